@@ -1,0 +1,9 @@
+package app.sheet;
+
+/**
+ * Empty base so chart elements can be handled as ByteConverter.Plot.
+ */
+abstract class AbstractChartElement implements ByteConverter.Plot {
+    public AbstractChartElement() {
+    }
+}

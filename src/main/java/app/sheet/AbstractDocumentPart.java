@@ -1,0 +1,23 @@
+package app.sheet;
+
+import app.io.OutputSink;
+
+abstract class AbstractDocumentPart extends PathEntry2 {
+
+    @Override
+    void write(OutputSink out) throws Exception {
+        // The body is written between creating and closing, so closing comes last and ends the
+        // part's output.
+        TextWriter writer = StreamFactory.createWriter(path, out, true);
+        writeBody(writer);
+        writer.close();
+    }
+
+    abstract void writeBody(TextWriter writer) throws Exception;
+
+    @Override
+    boolean isReady() {
+        return false;
+    }
+
+} // END: AbstractDocumentPart

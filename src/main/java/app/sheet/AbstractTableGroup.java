@@ -1,0 +1,56 @@
+package app.sheet;
+
+abstract class AbstractTableGroup
+extends IndexRangeMap {
+    public abstract void resize(int row, int count);
+
+    public abstract void fillCell(int row, int column, byte value);
+
+    public abstract void fillRect(int firstRow, int firstColumn, int lastRow, int lastColumn);
+
+    public abstract void shift(int from, int to);
+
+    public abstract int allocate(int index, RecordFlags flags, int length);
+
+    /**
+     * allocate chooses where the row goes, and that can differ from index, so callers must use the
+     * returned index. Contents are copied only from a non-empty source.
+     */
+    public int insertRow(int index, CellSheet source, boolean flag) {
+        int inserted = allocate(index, source.readFlags(new RecordFlags(), 15), source.getLength());
+        CellSheet row = getRow(inserted);
+        if (source.getLength() > 0) {
+            row.copyFrom(-1, source, -1, source.getLength(), flag);
+        }
+        return inserted;
+    }
+
+    /**
+     * index is ignored by this default.
+     */
+    public CellListener createCursor(Worksheet sheet, CellContext context, int index) {
+        return new CellCursor(sheet, context);
+    }
+
+    public abstract CellSheet getRow(int index);
+
+    public abstract CellSheet getRowFor(Object key);
+
+    public abstract int getRowCount(int index);
+
+    public abstract byte readByte(int row, int column);
+
+    /**
+     * In this default, locking does nothing.
+     */
+    public void setLocked(boolean locked) {
+    }
+
+    public boolean isReady() {
+        return true;
+    }
+
+    public abstract RecordFlags readRow(int index, RecordFlags flags, int length);
+
+    public abstract void writeRow(int index, RecordFlags flags, int length);
+}

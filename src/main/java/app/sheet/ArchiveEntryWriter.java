@@ -1,0 +1,62 @@
+package app.sheet;
+
+import archive.ZipEntryInfo;
+import archive.ZipOutput;
+import app.sheet.ByteBufferStream;
+
+abstract class ArchiveEntryWriter extends PathEntry2
+{
+	ByteBufferStream stream;
+	
+	static void writeEntry(String path, ByteBufferStream stream, ZipOutput zout) throws Exception
+	{
+		ZipEntryInfo zipEntry = zout.createEntry(path);
+		zipEntry.setTime(DateValue.now());
+		
+		zout.putEntry(zipEntry);
+		
+		// Rewinds so the whole content is written, wherever the stream was left.
+		stream.seek(0);
+		
+		final int lng = 1024;
+		int rem;
+		
+		byte[] rbuf = new byte[lng];
+		
+		// Writes until a read returns no bytes, so the last write is empty.
+		do
+		{
+			rem = stream.read(rbuf, 0, (int) lng);
+			
+			zout.write(rbuf, 0, rem);
+		}
+		while(rem > 0);
+	}
+
+	/**
+	 * A fresh stream is filled per write, then closed and cleared, so content exists only during
+	 * the call.
+	 */
+	@Override
+	void write(ZipOutput zstm) throws Exception
+	{
+		stream = new ByteBufferStream();
+		
+		fillContent();
+		
+		writeEntry(path, stream, zstm);
+		
+		stream.close();
+		stream = null;
+	}
+	
+	@Override
+	boolean isReady()
+	{
+		return false;
+	}
+	
+	// abstract methods
+	
+	abstract void fillContent() throws Exception;
+}

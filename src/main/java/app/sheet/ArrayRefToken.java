@@ -1,0 +1,30 @@
+package app.sheet;
+
+import app.sheet.ByteCodec;
+
+class ArrayRefToken extends RefToken {
+	public ArrayRefToken(final byte[] bb, final int pos) {
+		super(bb, pos, 6);
+	}
+
+	@Override
+	public Evaluator resolveToken(final CellEvaluator ctx) {
+		if (this.cachedValue == null) {
+			this.cachedValue = new ShadingState();
+		} else if (this.cachedValue.pattern != null) {
+			return this.cachedValue.pattern;
+		}
+		final int ident = ByteCodec.readInt(this.data, this.offset + 2);
+		if (ctx.state.context.getResultSource() != null) {
+			final ResultSource r = (ResultSource) ctx.state.context.getResultSource();
+			if (r.useRange) {
+				this.cachedValue.pattern = r.resolveRange(ident, ctx);
+			} else {
+				this.cachedValue.pattern = r.resolveSingle(ident, ctx);
+			}
+			return this.cachedValue.pattern;
+		}
+		this.cachedValue.pattern = null;
+		return null;
+	}
+}

@@ -1,0 +1,49 @@
+package app.sheet;
+
+import app.sheet.Bounds;
+import geom2.Shape;
+import render.Canvas2;
+
+class ArrowShape5 extends ShapeBase {
+   ArrowShape5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
+      super(canvas, left, top, shape);
+   }
+
+   @Override
+   void drawShape() throws Exception {
+      this.canvas.getCanvasInfo();
+      this.canvas.setFlag(4, true);
+      float x = this.originalLeft;
+      float y = this.originalTop;
+      float w = this.shape.getRect().getWidth();
+      float h = this.shape.getRect().getHeight();
+      Bounds rect = new Bounds(x, y, w, h);
+      Canvas2 stroke = LabelUtil.createStyle(this.shape.getTimer());
+      Paths.ShapePath fillPath = new Paths.ShapePath();
+      fillPath.appendRect(rect);
+      Shape fill = LabelUtil.createGeometry(this.shape.getStateMachine(), fillPath);
+      // The fill is drawn only when one is set; the outline and both diagonals only when a stroke
+      // is set.
+      if (!this.shape.getStateMachine().isNone()) {
+         this.canvas.drawRectOutline(fill, rect);
+      }
+
+      if (!this.shape.getTimer().isEmpty()) {
+         this.canvas.fillRoundRect(stroke, x, y, w, h);
+         // The endpoints lie on the inscribed ellipse at opposite angles; y subtracts sine because
+         // y grows downward. Example: w 100, h 60 at origin gives (85.36, 8.79) to (14.64, 51.21).
+         this.canvas.drawEllipse(stroke, x + w / 2.0F + (float)(Math.cos(AngleUtil.toRadians(45.0)) * (double)(w / 2.0F)), y + h / 2.0F - (float)(Math.sin(AngleUtil.toRadians(45.0)) * (double)(h / 2.0F)), x + w / 2.0F + (float)(Math.cos(AngleUtil.toRadians(225.0)) * (double)(w / 2.0F)), y + h / 2.0F - (float)(Math.sin(AngleUtil.toRadians(225.0)) * (double)(h / 2.0F)));
+         this.canvas.drawEllipse(stroke, x + w / 2.0F + (float)(Math.cos(AngleUtil.toRadians(135.0)) * (double)(w / 2.0F)), y + h / 2.0F - (float)(Math.sin(AngleUtil.toRadians(135.0)) * (double)(h / 2.0F)), x + w / 2.0F + (float)(Math.cos(AngleUtil.toRadians(315.0)) * (double)(w / 2.0F)), y + h / 2.0F - (float)(Math.sin(AngleUtil.toRadians(315.0)) * (double)(h / 2.0F)));
+      }
+
+      super.drawContent();
+      // Resets the clip after the content so it does not carry over to later drawing.
+      this.canvas.setClip(null);
+   }
+
+   @Override
+   void drawWithClip(Bounds contentRect) throws Exception {
+      contentRect = ShapeUtil.normalizeRect(contentRect);
+      super.drawWithClip(contentRect);
+   }
+}

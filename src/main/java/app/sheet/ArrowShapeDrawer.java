@@ -1,0 +1,34 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+class ArrowShapeDrawer extends ShapeRenderer5 {
+
+    /**
+     * The points are in a 21600 by 21600 space, matching the route size passed in drawShape.
+     */
+    static app.sheet.Point2[] vertices = new app.sheet.Point2[]{new app.sheet.Point2(0, 0), new app.sheet.Point2(21600, 0), new app.sheet.Point2(21600, 21600)};
+    static int[] pathTypes = new int[]{2, 32768};
+    static app.sheet.Point2[] emptyPoints = new app.sheet.Point2[0];
+
+    ArrowShapeDrawer(RenderContext canvas, float scaleX, float scaleY, Element2 shape) {
+        super(canvas, scaleX, scaleY, shape);
+    }
+
+    @Override
+    void drawShape() throws Exception {
+        // The casts truncate fractional sizes.
+        int w = (int) (shape.getWidth());
+        int h = (int) (shape.getHeight());
+        // Drawn at the origin; the shape's own x and y are not applied here.
+        app.sheet.Bounds shapeRect = new app.sheet.Bounds(0f, 0f, w, h);
+        ArrayList pathCmds = shape.geometry.commands;
+        RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
+        ShapeRenderer4 painter = new ShapeRenderer4(33, 0, 0, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);
+        painter.setScale(shape.getAngle());
+        painter.setMirrored(shape.isMirrored());
+        painter.setFlipped(shape.isFlipped());
+        painter.drawShape(canvas, shape, shapeRect);
+    }    
+    
+}

@@ -1,0 +1,37 @@
+package app.sheet;
+
+class AxisOptionsRecord extends BinaryRecord2{
+  
+  AxisOptionsRecord(LayoutState6 layoutState){
+    type=0xdf;
+    // The 26 bytes hold a code, an option byte, two 8-byte doubles at offsets 2 and 10, and the
+    // scale at offset 18.
+    data=new byte[26];
+    data[0]=(byte)Conversions.toCode(layoutState.rowCount);
+    
+    byte options=0;
+    if(!layoutState.enabled){
+      options=(byte) 0x0;
+    }
+    
+    if(layoutState.visible){
+      options=(byte) (options | 0x2);
+    }
+    if(layoutState.rowCount!=0){
+      options=(byte) (options | 0x4);
+    }
+    data[1]=options;
+    // With a nonzero row count, offsets 2 and 10 hold the parsed start and end references;
+    // otherwise they hold width and height.
+    if(layoutState.rowCount!=0){
+      System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(CellRefParser.parse(layoutState.start, false)), 0, data, 2, 8);
+      System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(CellRefParser.parse(layoutState.end, false)), 0, data, 10, 8);
+    }else{
+      System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(layoutState.width), 0, data, 2, 8);
+      System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(layoutState.height), 0, data, 10, 8);
+    }
+    System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(layoutState.scale), 0, data, 18, 8);
+    
+  }
+  
+}

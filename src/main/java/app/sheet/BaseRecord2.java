@@ -1,0 +1,19 @@
+package app.sheet;
+
+abstract class BaseRecord2 {
+	String primaryName;
+	byte flags;
+	String secondaryName;
+	int version = 1;
+	abstract int getRecordSize();
+
+	/**
+	 * Copies all four fields, including version, which starts at 1.
+	 */
+	void copyFrom(BaseRecord2 other) {
+		primaryName = other.primaryName;
+		flags = other.flags;
+		secondaryName = other.secondaryName;
+		version = other.version;
+	}
+}

@@ -1,0 +1,3834 @@
+package app.sheet;
+
+/**
+ * Static factories for CellStyle3 presets. Each method builds a new CellStyle3 on the workbook it
+ * is given and returns it, and none of them caches, so two calls give two separate objects. A
+ * caller that wants one shared style has to keep the returned object. Every border goes through
+ * setBorder with an edge code from the fields below, a style name, the constant 2, an ARGB int
+ * from Color2, and 0.0. No method here passes anything other than 2 and 0.0 in those two places.
+ */
+class BorderPresets {
+    // Edge codes passed to setBorder
+    static int outlineEdge;
+    /**
+     * outlineEdge above has no initializer, so it holds 0, the Java default for a static int,
+     * unless something assigns it. These codes are mutable statics read on every call, so
+     * reassigning one changes the edge that every later preset targets. As initialized, the six
+     * codes 0, 3, 4, 5, 7 and 8 are all different. If two were made equal, methods that set both,
+     * such as fourEdgesThinFormat, would send the same code twice.
+     */
+    static int topEdge = 3;
+    static int bottomEdge = 4;
+    static int leftEdge = 5;
+    static int rightEdge = 7;
+    static int diagonalEdge = 8;
+
+    /**
+     * The only change from a fresh style is an italic font. boldOnlyFifth makes the same single
+     * call.
+     */
+    static CellStyle3 wrapTextFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setItalic(true);
+        return style;
+    }
+
+    /**
+     * Fill pattern 1 in RGB 192,192,192. grayFillAlignedFormat, grayAlignedFormat and
+     * wrapGrayFormat make the same calls but build their own objects, so editing one does not
+     * change the others.
+     */
+    static CellStyle3 grayFillFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Bold, with medium black on leftEdge (5), outlineEdge and bottomEdge (4). topEdge is not set.
+     */
+    static CellStyle3 mediumBoxEdges(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black goes on topEdge (3) only. bottomEdge is left as constructed.
+     */
+    static CellStyle3 thinBottomEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white font at size 11 on a pattern-1 black fill, alignment 8, and thick black on
+     * outlineEdge.
+     */
+    static CellStyle3 thickOutlineFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setAlignment(8);
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) and bottomEdge (4). Several later methods, such as
+     * thinTopBottomPair and thinTopBottomAlt, repeat these two calls.
+     */
+    static CellStyle3 thinTopBottomEdges(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The name from LineStyles.styleName(code) goes to setBorder on topEdge unchanged. This method
+     * checks neither the code nor the returned name, so whatever happens for an unknown code is
+     * decided by those two calls.
+     */
+    static CellStyle3 indexedLineFormat(Workbook3 workbook, int code) {
+        CellStyle3 style = new CellStyle3(workbook);
+        String mappedStyle = LineStyles.styleName(code);
+        style.setBorder(topEdge, mappedStyle, 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Alignment 8 with the 192,192,192 fill. No font or border call is made.
+     */
+    static CellStyle3 centeredGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(8);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Medium black on topEdge (3) only.
+     */
+    static CellStyle3 mediumBottomEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, thin black on topEdge and outlineEdge, an explicit "none" on diagonalEdge (8), and a
+     * pattern-1 fill of RGB 255,204,0. The "none" call still passes 2 and the black ARGB, like the
+     * other calls.
+     */
+    static CellStyle3 yellowHighlightBox(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(255, 204, 0));
+        return style;
+    }
+
+    /**
+     * Bold white font on RGB 51,51,51 with thin black on outlineEdge. boldAlignedNoneFormat adds a
+     * "none" diagonal to this same set.
+     */
+    static CellStyle3 darkGrayBoxFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault, so each call returns a new four-edge thin black style.
+     */
+    static CellStyle3 defaultThinAllEdges(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * highlight picks alignment 8, otherwise 7. setIndent is called only when indent is above 0.
+     * For example, indent 2 calls setIndent(2), while 0 or -1 makes no call and leaves the indent
+     * as a fresh CellStyle3 has it. No upper bound is checked here.
+     */
+    static CellStyle3 conditionalIndentFormat(Workbook3 workbook, int indent, boolean highlight) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(highlight ? 8 : 7);
+        if (indent > 0) {
+            style.setIndent(indent);
+        }
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only. The methods thinBottomEdge, thinBottomOnly,
+     * thinTopOnlyFormat, thinTopFormat and thinBottomSecond make this same call.
+     */
+    static CellStyle3 thinTopEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on leftEdge (5) only. thinRightOnly and thinTopCEdgesFormat do the same.
+     */
+    static CellStyle3 thinRightEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge (4), leftEdge (5) and outlineEdge. topEdge is not set.
+     */
+    static CellStyle3 thinRightTopLeftEdges(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on outlineEdge only, which is code 0 while that field keeps its default.
+     */
+    static CellStyle3 thinLeftEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Delegates to boldAlignedTwoFormat: bold, size 11, white on a black fill, with no alignment
+     * or border.
+     */
+    static CellStyle3 boldHeaderFormat(Workbook3 workbook) {
+        return boldAlignedTwoFormat(workbook);
+    }
+
+    /**
+     * When condition is false, no call is made on the style, so it comes back exactly as
+     * constructed. When true, thin black is set on the top, bottom, left and outline codes.
+     */
+    static CellStyle3 conditionalAllEdgesFormat(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * Same single leftEdge (5) call as thinRightEdge, on its own object.
+     */
+    static CellStyle3 thinRightOnly(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * This is an explicit "none" written to topEdge (3), not an absent call. It records whatever
+     * setBorder keeps for "none" on that code.
+     */
+    static CellStyle3 noneBottomEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 255,204,0 on a black fill, with thin black on topEdge, leftEdge and
+     * outlineEdge. bottomEdge is not set.
+     */
+    static CellStyle3 yellowTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(255, 204, 0));
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Bold only. Many methods below, such as boldOnlyFormat and boldOnlyAlt, build this same style
+     * separately.
+     */
+    static CellStyle3 wrapOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Delegates to boldAlignedEightWhite: bold, size 11, white on black, alignment 8.
+     */
+    static CellStyle3 dataCellFormat(Workbook3 workbook) {
+        return boldAlignedEightWhite(workbook);
+    }
+
+    /**
+     * Thin black on all six codes, including rightEdge (7) and diagonalEdge (8), which the
+     * four-edge presets leave unset. sixEdgesThinAlias returns this.
+     */
+    static CellStyle3 sixEdgesThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Alignment 1 is the only call. sevenOnlyFormat makes the same call.
+     */
+    static CellStyle3 shrinkOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(1);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinBottomOnly(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Alignment 1, then the four thin black codes: top 3, bottom 4, left 5 and outline.
+     */
+    static CellStyle3 fourEdgesAfterIndent(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(1);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, the 192,192,192 fill, and thin black on outlineEdge.
+     */
+    static CellStyle3 grayTopBoxFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 12, white on a black fill. There is no alignment or border call, and
+     * blueHeaderFormat makes the same calls.
+     */
+    static CellStyle3 centeredThinHeader(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(12);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Delegates to sixEdgesThinFormat, so all six codes are thin black.
+     */
+    static CellStyle3 sixEdgesThinAlias(Workbook3 workbook) {
+        return sixEdgesThinFormat(workbook);
+    }
+
+    /**
+     * Bold is set whatever condition is. The four thin borders are added only when it is true.
+     */
+    static CellStyle3 conditionalBoxedFormat(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * An explicit "none" on topEdge, plus medium black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 mediumEdgesNoneFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * "dotted" black on topEdge (3) only.
+     */
+    static CellStyle3 dottedBottomEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "dotted", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on outlineEdge only.
+     */
+    static CellStyle3 thinLeftOnly(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The 192,192,192 fill only. No alignment call is made.
+     */
+    static CellStyle3 grayFillAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 wrapTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * The standard four-code thin black set. It is written out here rather than taken from
+     * allEdgesThinDefault, so it does not follow changes made there.
+     */
+    static CellStyle3 allEdgesThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The same four-code thin black set, written out separately.
+     */
+    static CellStyle3 allEdgesThinPlain(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * "hair" black on topEdge (3) only.
+     */
+    static CellStyle3 hairBottomEdge(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "hair", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on outlineEdge.
+     */
+    static CellStyle3 wrapThinLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only, built directly rather than through wrapOnlyFormat.
+     */
+    static CellStyle3 wrapOnlyAlias(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 128,0,0. Thin borders in that same colour go on top, bottom, left and
+     * diagonal (8), but outlineEdge is black.
+     */
+    static CellStyle3 redTopDarkFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 0, 0));
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * With condition false, the style comes back untouched. With it true, the four thin black
+     * codes are set.
+     */
+    static CellStyle3 conditionalFourEdgesFormat(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 fourEdgesThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on RGB 51,51,51. No alignment call is made.
+     */
+    static CellStyle3 darkGrayAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * The fill is Color2.black(). These calls match centeredThinHeader.
+     */
+    static CellStyle3 blueHeaderFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(12);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Bold, size 12, rotation 90, with no border.
+     */
+    static CellStyle3 rotatedHeaderFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(12);
+        style.setRotation(90);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 128,128,0 at size 12, rotation 90 and alignment 7. Thin black goes on top,
+     * bottom and outline, but leftEdge uses RGB 128,0,0.
+     */
+    static CellStyle3 oliveRotatedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.font().setFontSize(12);
+        style.setRotation(90);
+        style.setAlignment(7);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge (4) only, unlike thinBottomOnly, which uses topEdge (3).
+     */
+    static CellStyle3 thinBottomOnlyAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 fourEdgesThinAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 defaultThinAllEdgesAlt(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * The 192,192,192 fill, with thin black on topEdge and outlineEdge. bottomEdge is not set.
+     */
+    static CellStyle3 grayTopBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) and outlineEdge.
+     */
+    static CellStyle3 thinTopLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * This matches oliveRotatedFormat except that the font colour is fromRgb(0,0,0). leftEdge
+     * still uses RGB 128,0,0.
+     */
+    static CellStyle3 blackRotatedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(0, 0, 0));
+        style.font().setFontSize(12);
+        style.setRotation(90);
+        style.setAlignment(7);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge (4) and outlineEdge.
+     */
+    static CellStyle3 thinBottomRightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold is always set. The four thin black codes are added only when condition is true.
+     */
+    static CellStyle3 conditionalBoldFormat(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on RGB 102,102,153. purpleHeaderAlt makes the same calls.
+     */
+    static CellStyle3 lavenderHeaderFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on topEdge and outlineEdge.
+     */
+    static CellStyle3 boldTopThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldFourEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 fourEdgesThinPlain(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four thin black codes plus diagonalEdge (8). rightEdge (7) is not set.
+     */
+    static CellStyle3 fiveEdgesThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The same as lavenderHeaderFormat plus alignment 8, set after the fill.
+     */
+    static CellStyle3 lavenderAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinTopOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only. No alignment call is made.
+     */
+    static CellStyle3 boldAlignedPlain(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold white on a black fill with no size set. rightAlignedAlt makes the same calls.
+     */
+    static CellStyle3 alignedBoldFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Black font and alignment 7.
+     */
+    static CellStyle3 rightAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.black());
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 fourEdgesThinCopy(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, on an RGB 204,204,255 fill. No alignment call is made.
+     */
+    static CellStyle3 lightBlueAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(204, 204, 255));
+        return style;
+    }
+
+    /**
+     * Bold is always set. When condition is true, thin black goes on top, bottom and left;
+     * outlineEdge is never set.
+     */
+    static CellStyle3 conditionalThreeEdgesFormat(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * "dashed" topEdge in RGB 0,0,128, with thin black on outlineEdge.
+     */
+    static CellStyle3 dashedBlueTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus medium black on outlineEdge only.
+     */
+    static CellStyle3 boldMediumTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) and bottomEdge (4).
+     */
+    static CellStyle3 thinTopBottomPair(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 fourEdgesThinSecond(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus thick outlineEdge in RGB 51,51,153. The font colour is left as constructed.
+     */
+    static CellStyle3 boldThickBlueFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on outlineEdge only. thinTopOnlyAlt2 is identical.
+     */
+    static CellStyle3 thinTopOnlyAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on outlineEdge only.
+     */
+    static CellStyle3 thinTopOnlyAlt2(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold, "none" on topEdge, thin black on outlineEdge, "none" on diagonalEdge, and the
+     * 192,192,192 fill.
+     */
+    static CellStyle3 noneEdgesGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinTopBottomAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,153, with thin leftEdge and thick outlineEdge in that same colour.
+     */
+    static CellStyle3 boldBlueThickFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 12, with thick black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldThickBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(12);
+        style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * There is no font call. When condition is true, thin black goes on top, bottom and left.
+     */
+    static CellStyle3 conditionalThreeEdgesAlt(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldThinBottomRightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinTopBottomAlt2(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, alignment 7, on an RGB 204,204,255 fill.
+     */
+    static CellStyle3 lightBlueSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(204, 204, 255));
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault, so the result has four thin black borders and no font
+     * change.
+     */
+    static CellStyle3 boldOnlyAlt2(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * Bold, size 11, white on a black fill, with an explicit "none" on topEdge.
+     * boldBlackGreenFormat makes the same calls.
+     */
+    static CellStyle3 brownAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on topEdge (3) and leftEdge (5).
+     */
+    static CellStyle3 boldTopBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11. All borders are RGB 128,0,0: thin on top, thick on left, thin on outline.
+     */
+    static CellStyle3 boldRedEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinRightTopBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 7, and thick outlineEdge in RGB 102,102,153.
+     */
+    static CellStyle3 boldThickFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(102, 102, 153).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on RGB 51,51,51, with no size, alignment or border.
+     */
+    static CellStyle3 darkGrayHeaderFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on black, alignment 8. boldAlignedEightWhite and
+     * boldAlignedElevenFormat make the same calls.
+     */
+    static CellStyle3 boldAlignedEightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and leftEdge, with no font call.
+     */
+    static CellStyle3 thinTopBottomBoldFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 12, rotation 90, with thin leftEdge and outlineEdge in RGB 128,0,0.
+     */
+    static CellStyle3 rotatedRedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(12);
+        style.setRotation(90);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinTopBottomLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,153 and alignment 7.
+     */
+    static CellStyle3 purpleSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold white on RGB 51,51,51 with alignment 8.
+     */
+    static CellStyle3 darkGrayEightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Bold, size 16, alignment 7.
+     */
+    static CellStyle3 boldSixteenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(16);
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Medium black on topEdge (3) and bottomEdge (4).
+     */
+    static CellStyle3 mediumTopBottomEdges(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin topEdge and bottomEdge in RGB 128,0,0, then alignment 7.
+     */
+    static CellStyle3 redThinTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 thinAllEdgesAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,153. No alignment call is made.
+     */
+    static CellStyle3 purpleAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        return style;
+    }
+
+    /**
+     * Bold white on RGB 102,102,153 with no size set. purpleHeaderAlt adds size 11.
+     */
+    static CellStyle3 purpleHeaderFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        return style;
+    }
+
+    /**
+     * Bold, size 16, with no alignment.
+     */
+    static CellStyle3 boldSixteenAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(16);
+        return style;
+    }
+
+    /**
+     * Bold, with thin topEdge, thick leftEdge and thin outlineEdge, all black.
+     */
+    static CellStyle3 boldTopMixedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on outlineEdge only.
+     */
+    static CellStyle3 thinLeftAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 102,102,153 and alignment 7.
+     */
+    static CellStyle3 purpleSevenAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(102, 102, 153));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldThinPairFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white, alignment 7, fill RGB 128,128,0, and an explicit "none" on outlineEdge.
+     */
+    static CellStyle3 noneLeftGreenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(128, 128, 0));
+        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * An explicit "none" on outlineEdge is the only call.
+     */
+    static CellStyle3 noneLeftOnly(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin topEdge (3) in RGB 128,0,0.
+     */
+    static CellStyle3 redThinBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinThird(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 102,102,153.
+     */
+    static CellStyle3 purpleBoldFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(102, 102, 153));
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 128,128,128, with "dashed" black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 dashedGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.setBorder(leftEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Alignment 7 and a "hair" outlineEdge in RGB 128,128,0.
+     */
+    static CellStyle3 hairGreenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "hair", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin set in RGB 128,128,128 instead of black.
+     */
+    static CellStyle3 grayAllEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * "dotted" topEdge in RGB 128,0,0.
+     */
+    static CellStyle3 dottedRedBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "dotted", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3), bottomEdge (4), leftEdge (5) and outlineEdge.
+     * defaultThinAllEdges, defaultThinAllEdgesAlt, boldOnlyAlt2, allEdgesThinDelegate,
+     * thinAllEdgesEighth, defaultDelegateFormat and allEdgesThinDelegateTwo through Four all
+     * return this. A change here reaches all of them, but not the many methods that write the same
+     * four calls out themselves.
+     */
+    static CellStyle3 allEdgesThinDefault(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on RGB 102,102,153.
+     */
+    static CellStyle3 purpleHeaderAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        return style;
+    }
+
+    /**
+     * Bold white, alignment 7, on RGB 102,102,153.
+     */
+    static CellStyle3 purpleSevenBold(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        return style;
+    }
+
+    /**
+     * The same calls as noneLeftGreenFormat except for alignment 5 in place of 7.
+     */
+    static CellStyle3 noneLeftGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(5);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(128, 128, 0));
+        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinSecond(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * "hair" topEdge in RGB 128,0,0.
+     */
+    static CellStyle3 hairRedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "hair", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on a black fill, with no size. whiteAlignedDelegate returns this.
+     */
+    static CellStyle3 boldAlignedWhiteFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 allEdgesThinDelegate(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * Bold and alignment 7. boldOnlyAlt3 makes the same calls.
+     */
+    static CellStyle3 boldSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 7, and medium black on outlineEdge.
+     */
+    static CellStyle3 boldSevenMediumFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin borders on top, left and outline in RGB 128,128,128, but bottomEdge is black.
+     */
+    static CellStyle3 grayMixedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinTopBottomThird(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on black with alignment 8 and no size. boldWhiteAlias returns this.
+     */
+    static CellStyle3 boldEightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Delegates to boldAlignedWhiteFormat.
+     */
+    static CellStyle3 whiteAlignedDelegate(Workbook3 workbook) {
+        return boldAlignedWhiteFormat(workbook);
+    }
+
+    /**
+     * Bold font in RGB 128,128,128 with alignment 7.
+     */
+    static CellStyle3 boldGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 5, and medium black on outlineEdge.
+     */
+    static CellStyle3 boldFiveMediumFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(5);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin top, bottom and left in RGB 128,128,128. outlineEdge is not set.
+     */
+    static CellStyle3 grayThreeEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinFourth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, alignment 7, and thin black on outlineEdge. alignedDelegateFormat returns
+     * this.
+     */
+    static CellStyle3 boldSevenThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Delegates to boldEightFormat.
+     */
+    static CellStyle3 boldWhiteAlias(Workbook3 workbook) {
+        return boldEightFormat(workbook);
+    }
+
+    /**
+     * Bold font in RGB 128,128,128 with no alignment.
+     */
+    static CellStyle3 boldGrayAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        return style;
+    }
+
+    /**
+     * Font in RGB 128,128,0 with alignment 7.
+     */
+    static CellStyle3 rightGrayRotatedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Thin black on outlineEdge and bottomEdge (4).
+     */
+    static CellStyle3 leftCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyThird(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Delegates to boldSevenThinFormat.
+     */
+    static CellStyle3 alignedDelegateFormat(Workbook3 workbook) {
+        return boldSevenThinFormat(workbook);
+    }
+
+    /**
+     * Bold on the 192,192,192 fill.
+     */
+    static CellStyle3 boldAlignedGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Font in RGB 128,128,128 with alignment 7 and no bold.
+     */
+    static CellStyle3 grayRightSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Font and a "hair" bottomEdge (4), both in RGB 128,128,0.
+     */
+    static CellStyle3 greenRotatedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.setBorder(bottomEdge, "hair", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, thin leftEdge in RGB 128,128,128, and fill RGB 128,128,0.
+     */
+    static CellStyle3 boldDashedGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(128, 128, 0));
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldCTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Alignment 5 is the only call.
+     */
+    static CellStyle3 fiveRightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(5);
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on leftEdge (5).
+     */
+    static CellStyle3 boldDashedAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Font in RGB 128,128,128 only.
+     */
+    static CellStyle3 grayRightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        return style;
+    }
+
+    /**
+     * The same calls as brownAlignedFormat.
+     */
+    static CellStyle3 boldBlackGreenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCTopRightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 128,128,0 on fill RGB 51,51,0.
+     */
+    static CellStyle3 boldBrownFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 0));
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on outlineEdge.
+     */
+    static CellStyle3 boldThinLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Size 11 and alignment 7, with no bold.
+     */
+    static CellStyle3 sevenGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontSize(11);
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold font and a "dashed" leftEdge, both in RGB 128,128,128.
+     */
+    static CellStyle3 boldGrayDashedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.setBorder(leftEdge, "dashed", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with "dashed" black on leftEdge and thin black on outlineEdge.
+     */
+    static CellStyle3 boldDashedBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin topEdge (3) in RGB 128,128,0.
+     */
+    static CellStyle3 greenThinBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, explicit "none" on top, bottom and left, and thin black on outlineEdge. boldNoneCEdges
+     * makes the same calls.
+     */
+    static CellStyle3 noneBoldFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinTopBottomFourth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The 192,192,192 fill only.
+     */
+    static CellStyle3 grayAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Size 11 is the only call. Bold is not set.
+     */
+    static CellStyle3 boldAlignedTwelveFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontSize(11);
+        return style;
+    }
+
+    /**
+     * Alignment 7 on the 192,192,192 fill, with no font call. sevenGrayWrapFormat is the same.
+     */
+    static CellStyle3 sevenGrayBoldFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 defaultDelegateFormat(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * Thin black on bottomEdge (4) and rightEdge (7). This is the only preset that sets rightEdge
+     * without the four-code set.
+     */
+    static CellStyle3 thinCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on top, bottom, left, outline and diagonal (8). rightEdge is not set.
+     */
+    static CellStyle3 boldAllEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * An explicit "none" on topEdge only.
+     */
+    static CellStyle3 noneBottomOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, rotation 90, alignment 7, and the four-code thin black set.
+     */
+    static CellStyle3 boldCenteredSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setRotation(90);
+        style.setAlignment(7);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Italic rather than bold, alignment 7, on the 192,192,192 fill.
+     */
+    static CellStyle3 boldOutlineBrownFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setItalic(true);
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Bold, alignment 7, and thin black on outlineEdge.
+     */
+    static CellStyle3 boldSevenLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The same calls as boldAlignedTwoFormat.
+     */
+    static CellStyle3 boldAlignedGrayOther(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * There is no font call. When condition is true, thin black goes on top, bottom and left.
+     */
+    static CellStyle3 conditionalThreeEdgesBlack(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * "none" on topEdge and leftEdge, with thin black on outlineEdge.
+     */
+    static CellStyle3 noneThreeEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge (4) only.
+     */
+    static CellStyle3 thinTopBottomFifth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldAllEdgesAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Alignment 7 on the 192,192,192 fill.
+     */
+    static CellStyle3 sevenGrayWrapFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyFourth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on black, alignment 8.
+     */
+    static CellStyle3 boldAlignedElevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Bold white on black with no alignment. rightAlignedAltDelegate returns this.
+     */
+    static CellStyle3 rightAlignedAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,153 on the 192,192,192 fill.
+     */
+    static CellStyle3 boldBlueAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Italic white on RGB 51,51,51.
+     */
+    static CellStyle3 boldAlignedDarkFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.font().setItalic(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Alignment 1 is the only call.
+     */
+    static CellStyle3 sevenOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setAlignment(1);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 5, on the 192,192,192 fill.
+     */
+    static CellStyle3 boldAlignedFiveFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(5);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 128,128,128 with alignment 7.
+     */
+    static CellStyle3 boldCenterGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on RGB 128,128,128.
+     */
+    static CellStyle3 boldAlignedElevenGray(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(128, 128, 128));
+        return style;
+    }
+
+    /**
+     * Bold is always set. Thin black goes on top, bottom and left only when condition is true.
+     */
+    static CellStyle3 conditionalBoldThreeFormat(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 thinAllEdgesFifth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * "thick" black on topEdge (3) only.
+     */
+    static CellStyle3 mediumBottomGroupFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinCEdgesAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, and thin black on outlineEdge.
+     */
+    static CellStyle3 boldElevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 128,128,128.
+     */
+    static CellStyle3 boldGrayCenterFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        return style;
+    }
+
+    /**
+     * Bold on the 192,192,192 fill, with thick black on topEdge.
+     */
+    static CellStyle3 boldWrapThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 thinAllEdgesSixth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldAllEdgesThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with medium black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldMediumBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold on fill RGB 128,128,0.
+     */
+    static CellStyle3 boldAlignedRedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(128, 128, 0));
+        return style;
+    }
+
+    /**
+     * White font on a black fill, with no bold.
+     */
+    static CellStyle3 boldAlignedGrayTwo(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Font in RGB 51,51,51 with alignment 7.
+     */
+    static CellStyle3 boldGrayLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold on the 192,192,192 fill.
+     */
+    static CellStyle3 boldWrapAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * There is no font call. Thin black goes on top, bottom and left when condition is true.
+     */
+    static CellStyle3 conditionalThreeEdgesGray(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinTopBottomSeventh(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on leftEdge (5) only.
+     */
+    static CellStyle3 thinTopCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 thinAllEdgesSeventh(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 thinAllEdgesEighth(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * Font in RGB 51,51,51 only.
+     */
+    static CellStyle3 boldGrayRightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * White font on black with a thick topEdge in RGB 150,150,150, the only use of that value
+     * here.
+     */
+    static CellStyle3 boldAlignedBrownFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setBorder(topEdge, "thick", 2, Color2.fromRgb(150, 150, 150).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldAllEdgesNinth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,153 at size 11, on the 192,192,192 fill, with thick black on
+     * outlineEdge.
+     */
+    static CellStyle3 boldBlueSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.font().setFontSize(11);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin topEdge and medium outlineEdge, both black.
+     */
+    static CellStyle3 thinMediumTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin topEdge and bottomEdge in RGB 128,0,0.
+     */
+    static CellStyle3 redThinBoxFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinBottomLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on black.
+     */
+    static CellStyle3 boldAlignedWhiteTwo(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCEdgesBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * There is no font call. Thin black goes on top, bottom and left when condition is true.
+     */
+    static CellStyle3 conditionalThreeEdgesBlue(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * Bold white at size 11 on RGB 102,102,153, with thick black on outlineEdge and "none" on
+     * diagonalEdge.
+     */
+    static CellStyle3 boldThickGroupFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.font().setFontSize(11);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinTopOnlyBottom(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with thick leftEdge and thin outlineEdge, both in RGB 128,0,0.
+     */
+    static CellStyle3 boldThickRedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The same as darkGrayBoxFormat plus "none" on diagonalEdge. Here the borders are set before
+     * the fill.
+     */
+    static CellStyle3 boldAlignedNoneFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Thick black on topEdge (3) and leftEdge (5).
+     */
+    static CellStyle3 thickBottomDoubleFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Italic only, the same as wrapTextFormat.
+     */
+    static CellStyle3 boldOnlyFifth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setItalic(true);
+        return style;
+    }
+
+    /**
+     * Size 9, bold and alignment 1. boldElevenNineFormat makes the same calls with bold first.
+     */
+    static CellStyle3 boldSevenNineFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontSize(9);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        return style;
+    }
+
+    /**
+     * Bold on the 192,192,192 fill, with thin black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldWhiteThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on topEdge (3).
+     */
+    static CellStyle3 thinTopBottomSixth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin topEdge in RGB 128,0,0.
+     */
+    static CellStyle3 redThinTopAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldThinCEdges(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on black. boldHeaderFormat returns this, and boldAlignedTwoAlt repeats
+     * it separately.
+     */
+    static CellStyle3 boldAlignedTwoFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * The same calls as boldAlignedTwoFormat.
+     */
+    static CellStyle3 boldAlignedTwoAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * There is no font call. Thin black goes on top, bottom and left when condition is true.
+     */
+    static CellStyle3 conditionalThreeEdgesNavy(Workbook3 workbook, boolean condition) {
+        CellStyle3 style = new CellStyle3(workbook);
+        if (condition) {
+            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        }
+        return style;
+    }
+
+    /**
+     * Thin black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinRightBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinBottomSecond(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinBottomThird(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCEdgesThird(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on black, alignment 8. dataCellFormat returns this.
+     */
+    static CellStyle3 boldAlignedEightWhite(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 allEdgesThinDelegateTwo(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinSeventh(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 102,102,153 on the 192,192,192 fill. It has thin topEdge, thick
+     * outlineEdge, and an explicit "none" on rightEdge (7) and diagonalEdge (8).
+     */
+    static CellStyle3 boldPurpleThickFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(102, 102, 153));
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinEighth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinTopBottomSeventh2(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold and rotation 90, with no size set.
+     */
+    static CellStyle3 boldWrapSixteenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setRotation(90);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, alignment 7, on fill RGB 255,255,204.
+     */
+    static CellStyle3 boldSevenYellowFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 allEdgesThinDelegateThree(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * "none" on topEdge and leftEdge, with thin black on bottomEdge and outlineEdge.
+     */
+    static CellStyle3 noneCThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinNinth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge (4) only.
+     */
+    static CellStyle3 thinCTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Built directly rather than delegated. Thin black goes on top, bottom, left, rightEdge (7)
+     * and outline. diagonalEdge is not set.
+     */
+    static CellStyle3 fiveEdgesDelegate(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Medium black on top and bottom, thin black on left and outline, then alignment 7.
+     */
+    static CellStyle3 mediumTopThinFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold and alignment 7.
+     */
+    static CellStyle3 boldOnlyAlt3(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, font in RGB 153,51,0, with no alignment.
+     */
+    static CellStyle3 boldBrownSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.fromRgb(153, 51, 0));
+        return style;
+    }
+
+    /**
+     * Delegates to rightAlignedAlt.
+     */
+    static CellStyle3 rightAlignedAltDelegate(Workbook3 workbook) {
+        return rightAlignedAlt(workbook);
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinTenth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The same calls as noneBoldFormat.
+     */
+    static CellStyle3 boldNoneCEdges(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlySixth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on topEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldThinLeftTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlySeventh(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, font in RGB 153,51,0, alignment 8.
+     */
+    static CellStyle3 boldBrownEightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.fromRgb(153, 51, 0));
+        style.setAlignment(8);
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldAllCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge (4) only.
+     */
+    static CellStyle3 thinCFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on all six codes.
+     */
+    static CellStyle3 boldSixEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on a black fill, with medium topEdge and thin bottom, left and outline, all
+     * black.
+     */
+    static CellStyle3 boldMediumThinAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Medium black on topEdge (3) only.
+     */
+    static CellStyle3 mediumBottomOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,51 with alignment 7.
+     */
+    static CellStyle3 boldDarkSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold white, alignment 7, on fill RGB 0,0,128. boldNavyEightFormat makes the same calls.
+     */
+    static CellStyle3 boldWhiteEightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(0, 0, 128));
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyEighth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCEdgesFourth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, "none" on bottomEdge and leftEdge, and thin black on outlineEdge. topEdge is not set.
+     */
+    static CellStyle3 boldNoneCEdgesAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyNinth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinBottomRightTwo(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 51,51,51.
+     */
+    static CellStyle3 boldWhiteFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Bold white, alignment 7, on fill RGB 0,0,128.
+     */
+    static CellStyle3 boldNavyEightFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(7);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(0, 0, 128));
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinBottomTwo(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold and alignment 1, with "none" on leftEdge and bottomEdge and thin black on outlineEdge.
+     * noneCBoldFormat sets the same things in a different call order.
+     */
+    static CellStyle3 boldNoneDiagonalFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 1, and the four-code thin black set. boldOneSevenFormat is the same.
+     */
+    static CellStyle3 boldAllEdgesOneFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The 192,192,192 fill only.
+     */
+    static CellStyle3 wrapGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinTwelfth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Font in RGB 51,51,51 and alignment 7, with no bold.
+     */
+    static CellStyle3 boldDarkFiveFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.setAlignment(7);
+        return style;
+    }
+
+    /**
+     * Bold white, alignment 5, on fill RGB 0,0,128.
+     */
+    static CellStyle3 boldNavyFiveFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(5);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(0, 0, 128));
+        return style;
+    }
+
+    /**
+     * The only call is an explicit "none" on diagonalEdge (8).
+     */
+    static CellStyle3 diagonalNoneFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 1, and thin black on all six codes.
+     */
+    static CellStyle3 boldSixEdgesAltFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold on fill RGB 255,255,204 with the four-code thin black set.
+     */
+    static CellStyle3 boldYellowPaleFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on outlineEdge.
+     */
+    static CellStyle3 boldThinTopOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyTenth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Font in RGB 51,51,51 only.
+     */
+    static CellStyle3 boldDarkGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Bold, alignment 7, and thin outlineEdge in RGB 153,51,0. boldSevenPurpleFormat makes the
+     * same calls.
+     */
+    static CellStyle3 boldSevenGreenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(153, 51, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * White bold on a black fill, with "none" on topEdge and bottomEdge and thin black on
+     * outlineEdge.
+     */
+    static CellStyle3 noneLeftBlackFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold and alignment 1, with "none" on bottomEdge and leftEdge and thin black on outlineEdge.
+     */
+    static CellStyle3 noneCBoldFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold italic on fill RGB 255,255,204, with thin black on leftEdge and thick black on
+     * outlineEdge.
+     */
+    static CellStyle3 boldPaleYellowFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setItalic(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on black.
+     */
+    static CellStyle3 boldAlignedWhiteAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldAllEdgesTwo(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, and thick black on outlineEdge.
+     */
+    static CellStyle3 boldThickTopFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 7, and thin outlineEdge in RGB 153,51,0.
+     */
+    static CellStyle3 boldSevenPurpleFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(153, 51, 0).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Built directly: bold, with thin black on leftEdge and outlineEdge. thinDottedBottomFormat
+     * and boldThinPairFormat make the same calls.
+     */
+    static CellStyle3 thinDelegateFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 1, and the four-code thin black set.
+     */
+    static CellStyle3 boldOneSevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinDottedBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, thin black on outlineEdge, and the 192,192,192 fill.
+     */
+    static CellStyle3 boldThinGreyLeft(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        return style;
+    }
+
+    /**
+     * Bold plus thin black on outlineEdge.
+     */
+    static CellStyle3 boldOnlyEleventh(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinBottomCFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white, alignment 5, on RGB 128,128,128, with an explicit "none" on outlineEdge.
+     */
+    static CellStyle3 boldNoneGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setAlignment(5);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(128, 128, 128));
+        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinRightBottomAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold at size 11.
+     */
+    static CellStyle3 boldElevenOnly(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        return style;
+    }
+
+    /**
+     * Thin black on diagonalEdge (8) only.
+     */
+    static CellStyle3 hairPinkFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 boldCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 255,204,0 on a black fill.
+     */
+    static CellStyle3 boldWhiteAlignedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(255, 204, 0));
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        return style;
+    }
+
+    /**
+     * Bold, size 11, on fill RGB 255,255,204.
+     */
+    static CellStyle3 boldYellowElevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 0,0,128, alignment 7, and thick outlineEdge in RGB 51,51,153.
+     */
+    static CellStyle3 boldNavySevenFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.setAlignment(7);
+        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * "none" on topEdge, bottomEdge and diagonalEdge.
+     */
+    static CellStyle3 noneCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus medium black on outlineEdge.
+     */
+    static CellStyle3 boldMediumLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold on fill RGB 255,255,204, with thin leftEdge, thick outlineEdge and "none" on
+     * diagonalEdge.
+     */
+    static CellStyle3 boldYellowWrapFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCEdgesFifth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinThirteenth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyTwelfth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold font in RGB 0,0,128.
+     */
+    static CellStyle3 boldNavyWhiteFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        return style;
+    }
+
+    /**
+     * The four-code thin black set.
+     */
+    static CellStyle3 allEdgesThinFourteenth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Medium black on outlineEdge only.
+     */
+    static CellStyle3 mediumLeftOnlyFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldAlignedOnly(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Bold, alignment 1, and thin black on outlineEdge.
+     */
+    static CellStyle3 boldSevenThinLeft(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setAlignment(1);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinCEdgesSixth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold font and a thin outlineEdge, both in RGB 51,51,51.
+     */
+    static CellStyle3 boldGrayThinLeft(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(51, 51, 51).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Font in RGB 0,0,128, alignment 7, and a "dashed" topEdge in that same colour.
+     */
+    static CellStyle3 boldNavyDashedFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.setAlignment(7);
+        style.setBorder(topEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold plus the four-code thin black set.
+     */
+    static CellStyle3 boldAllEdgesThree(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold white on RGB 51,51,51.
+     */
+    static CellStyle3 boldAlignedGrayThree(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge (3) only.
+     */
+    static CellStyle3 thinLeftBottomFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Medium black on topEdge and bottomEdge, then alignment 1.
+     */
+    static CellStyle3 mediumCEdgesFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setAlignment(1);
+        return style;
+    }
+
+    /**
+     * Bold, size 9, alignment 1.
+     */
+    static CellStyle3 boldElevenNineFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(9);
+        style.setAlignment(1);
+        return style;
+    }
+
+    /**
+     * Delegates to allEdgesThinDefault.
+     */
+    static CellStyle3 allEdgesThinDelegateFour(Workbook3 workbook) {
+        return allEdgesThinDefault(workbook);
+    }
+
+    /**
+     * Font in RGB 0,0,128 with a "dashed" bottomEdge (4) in that same colour.
+     */
+    static CellStyle3 boldNavyDashedAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.setBorder(bottomEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCEdgesSeventh(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Italic white, alignment 1, on RGB 51,51,51.
+     */
+    static CellStyle3 boldAlignedGrayFour(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setFontColor(Color2.white());
+        style.font().setItalic(true);
+        style.setAlignment(1);
+        style.setFillPattern(1);
+        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        return style;
+    }
+
+    /**
+     * Bold only.
+     */
+    static CellStyle3 boldOnlyThirteenth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        return style;
+    }
+
+    /**
+     * Medium black topEdge and thin black bottomEdge.
+     */
+    static CellStyle3 mediumThinLeftFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on topEdge and bottomEdge.
+     */
+    static CellStyle3 thinBottomRightThree(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, white on black, with thick black on outlineEdge.
+     */
+    static CellStyle3 boldThickBottomAlt(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.white());
+        style.setFillPattern(1);
+        style.setFillColor(Color2.black());
+        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Bold, size 11, font in RGB 0,0,128, with thick top, bottom, left and outline in RGB
+     * 128,128,128.
+     */
+    static CellStyle3 boldThickGrayFormat(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.font().setBold(true);
+        style.font().setFontSize(11);
+        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.setBorder(topEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        return style;
+    }
+
+    /**
+     * Thin black on bottomEdge, leftEdge and outlineEdge.
+     */
+    static CellStyle3 thinCEdgesEighth(Workbook3 workbook) {
+        CellStyle3 style = new CellStyle3(workbook);
+        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        return style;
+    }
+}

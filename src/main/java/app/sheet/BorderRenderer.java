@@ -1,0 +1,107 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+import geom2.FloatPoint;
+import geom2.Rect;
+import geom2.SizeF;
+import geom2.Shape;
+
+class BorderRenderer extends ElementRenderer2 {
+    BorderRenderer(RenderContext arg, float x, float y, DiagramNode item) throws Exception {
+        super(arg, x, y, item);
+    }
+
+    @Override
+    void drawElement() throws Exception {
+        this.canvas.getCanvasInfo();
+        this.canvas.setFlag(4, true);
+        // Built before drawing so the outline clip below can use it.
+        Canvas2 shapeCanvas = ShapeTextRenderer2.toCanvas(this.element.getSizing());
+        if (!this.element.getFill().isEmpty()) {
+            new Rect(this.initialLeft, this.initialTop, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+            Paths.ShapePath shapePath = new Paths.ShapePath();
+            FloatPoint[] points = new FloatPoint[4];
+            float value;
+            // The radius is the first adjustment as a fraction of height in units of 100000, so
+            // 50000 gives half the height. The default is 0.24, so height 100 gives radius 24 and
+            // diameter 48.
+            if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ByteConverter.ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+            } else {
+                value = this.element.getRect().getHeight() * 0.24F;
+            }
+            // With a zero or negative radius, the shape becomes two separate vertical lines at the
+            // left and right edges.
+            if (value <= 0.0F) {
+                points[0] = new FloatPoint(this.initialLeft, this.initialTop);
+                points[1] = new FloatPoint(this.initialLeft, this.element.getRect().getHeight() + this.initialTop);
+                points[2] = new FloatPoint(this.element.getRect().getWidth() + this.initialLeft, this.initialTop);
+                points[3] = new FloatPoint(this.element.getRect().getWidth() + this.initialLeft, this.element.getRect().getHeight() + this.initialTop);
+                shapePath.addLine(points[0], points[1]);
+                shapePath.startFigure();
+                shapePath.addLine(points[2], points[3]);
+            } else {
+                // Arcs run clockwise from the top-right corner and close into one figure. Corners
+                // come from the element rect's edges.
+                float diameter = value * 2.0F;
+                SizeF sz = new SizeF(diameter, diameter);
+                FloatPoint location = new FloatPoint(this.initialLeft, this.initialTop);
+                Rect bounds = new Rect(location, sz);
+                bounds.setX(this.element.getRect().getRight() - diameter);
+                shapePath.arcTo(bounds, 270.0F, 90.0F);
+                bounds.setY(this.element.getRect().getBottom() - diameter);
+                shapePath.arcTo(bounds, 0.0F, 90.0F);
+                bounds.setX(this.element.getRect().getLeft());
+                shapePath.arcTo(bounds, 90.0F, 90.0F);
+                bounds.setY(this.element.getRect().getTop());
+                shapePath.arcTo(bounds, 180.0F, 90.0F);
+                shapePath.closeSubpath();
+            }
+            Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), shapePath);
+            this.canvas.drawFrame(shape, shapePath);
+        }
+        if (!this.element.getSizing().isEmpty()) {
+            Paths.ShapePath shapePath = new Paths.ShapePath();
+            FloatPoint points[] = new FloatPoint[4];
+            float value;
+            if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ByteConverter.ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+            } else {
+                value = this.element.getRect().getHeight() * 0.24F;
+            }
+            if (value <= 0.0F) {
+                points[0] = new FloatPoint(this.initialLeft, this.initialTop);
+                points[1] = new FloatPoint(this.initialLeft, this.element.getRect().getHeight() + this.initialTop);
+                points[2] = new FloatPoint(this.element.getRect().getWidth() + this.initialLeft, this.initialTop);
+                points[3] = new FloatPoint(this.element.getRect().getWidth() + this.initialLeft, this.element.getRect().getHeight() + this.initialTop);
+                shapePath.addLine(points[0], points[1]);
+                shapePath.startFigure();
+                shapePath.addLine(points[2], points[3]);
+            } else {
+                // The outline uses the same radius but positions corners from initialLeft and
+                // initialTop plus width and height.
+                float diameter = value * 2.0F;
+                SizeF sz = new SizeF(diameter, diameter);
+                FloatPoint location = new FloatPoint(this.initialLeft, this.initialTop);
+                Rect bounds = new Rect(location, sz);
+                bounds.setX(this.element.getRect().getWidth() - diameter + this.initialLeft);
+                shapePath.arcTo(bounds, 270.0F, 90.0F);
+                bounds.setY(this.element.getRect().getHeight() - diameter + this.initialTop);
+                shapePath.arcTo(bounds, 0.0F, 90.0F);
+                // New figures after the right pair and the left pair leave the two sides as
+                // separate open curves.
+                shapePath.startFigure();
+                bounds.setX(this.initialLeft);
+                shapePath.arcTo(bounds, 90.0F, 90.0F);
+                bounds.setY(this.initialTop);
+                shapePath.arcTo(bounds, 180.0F, 90.0F);
+                shapePath.startFigure();
+            }
+            // Clips with the outline so the drawing below stays inside it.
+            this.canvas.clipPath(shapeCanvas, shapePath);
+        }
+        super.drawShape();
+        // Clears the clip so later drawing is not confined to this border.
+        this.canvas.setClip(null);
+    }
+}

@@ -1,0 +1,140 @@
+package app.sheet;
+
+import gfx.Canvas2;
+
+/**
+ * Draws three stacked, offset boxes with a curved front face, then the shape text.
+ */
+class BorderedBoxRenderer
+	extends ElementRenderer2 {
+	private float horizontalPad;
+	private float verticalPad;
+
+	BorderedBoxRenderer(RenderContext context, float f, float f1, DiagramNode node)
+		throws Exception {
+		super(context, f, f1, node);
+		horizontalPad = 0.0F;
+		verticalPad = 0.0F;
+	}
+
+	/**
+	 * Label area: top lowered by two vertical pads, width narrowed by two horizontal pads, height
+	 * 90% less two pads. For example, height 100 with pad 9.2 gives 90 - 18.4 = 71.6. The left
+	 * edge is not moved.
+	 */
+	private app.sheet.Bounds insetRect(app.sheet.Bounds bounds) {
+		return new app.sheet.Bounds(bounds.getLeft(), bounds.getTop() + verticalPad * 2.0F, bounds.getWidth() - horizontalPad
+			* 2.0F, bounds.getHeight() * 0.9F - verticalPad * 2.0F);
+	}
+
+	@Override
+	void drawElement()
+		throws Exception {
+		// Pads are 7.4% of width and 9.2% of height, for example 14.8 for width 200. They are
+		// recomputed on each draw; insetRect uses the latest values, 0 before the first draw.
+		horizontalPad = element.getRect().getWidth() * 0.074F;
+		verticalPad = element.getRect().getHeight() * 0.092F;
+		canvas.getCanvasInfo();
+		canvas.setFlag(4, true);
+		// Front box: starts two vertical pads down, narrowed by two horizontal pads and shortened
+		// by two vertical pads.
+		app.sheet.Bounds bounds = new app.sheet.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
+			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
+		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
+		Paths.ShapePath redrawManager = new Paths.ShapePath();
+		redrawManager.setBounds(bounds);
+		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), redrawManager);
+
+		// Fill frames are drawn only when the fill is visible.
+		if (!element.getFillStyle().isHidden()) {
+			Paths.ShapePath redrawManager1 = new Paths.ShapePath();
+			// Bottom edge is a curve from the right side at 80% height to the left at 93%. Its
+			// controls sit mid-width at 80% and 113%, so the curve dips below the box.
+			app.sheet.Point corners[] = new app.sheet.Point[]{new app.sheet.Point(bounds.getLeft(), bounds.getTop()), new app.sheet.Point(bounds
+				.getLeft()
+				+ bounds.getWidth(), bounds.getTop()),
+				new app.sheet.Point(bounds.getLeft() + bounds.getWidth(), bounds.getTop() + bounds.getHeight() * 0.8F),
+				new app.sheet.Point(bounds.getLeft(), bounds.getTop() + bounds.getHeight() * 0.93F)};
+			app.sheet.Point curveFar = new app.sheet.Point(bounds.getLeft() + bounds.getWidth() / 2.0F, bounds.getTop()
+				+ bounds.getHeight() * 1.13F);
+			app.sheet.Point curveNear = new app.sheet.Point(bounds.getLeft() + bounds.getWidth() / 2.0F, bounds.getTop()
+				+ bounds.getHeight() * 0.8F);
+			redrawManager1.addLine(corners[0], corners[1]);
+			redrawManager1.addLine(corners[1], corners[2]);
+			redrawManager1.addCurve(corners[2], curveNear, curveFar, corners[3]);
+			redrawManager1.addLine(corners[3], corners[0]);
+			redrawManager1.close();
+			canvas.drawFrame(fill, redrawManager1);
+			Paths.ShapePath redrawManager2 = new Paths.ShapePath();
+			// Middle box, shifted one pad right and one pad up. Its right side runs down to 66% of
+			// the element height.
+			redrawManager2
+				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad, initialTop + verticalPad * 2.0F),
+					new app.sheet.Point(initialLeft + horizontalPad, initialTop + verticalPad),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, initialTop + verticalPad),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, (initialTop + verticalPad) + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, (initialTop + verticalPad) + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, initialTop + verticalPad * 2.0F)});
+			canvas.drawFrame(fill, redrawManager2);
+			Paths.ShapePath redrawManager3 = new Paths.ShapePath();
+			// Back box, flush with the top and right edges, starting two horizontal pads in.
+			redrawManager3
+				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop + verticalPad),
+					new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop),
+					new app.sheet.Point(initialLeft + element.getWidth(), initialTop),
+					new app.sheet.Point(initialLeft + element.getWidth(), initialTop + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, initialTop + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, initialTop + verticalPad)});
+			canvas.drawFrame(fill, redrawManager3);
+		}
+
+		// Same three outlines again as clip paths. Their geometry must stay identical to the fill
+		// block above.
+		if (!element.getSizing().isLocked()) {
+			Paths.ShapePath redrawManager1 = new Paths.ShapePath();
+			app.sheet.Point corners[] = new app.sheet.Point[]{new app.sheet.Point(bounds.getLeft(), bounds.getTop()), new app.sheet.Point(bounds
+				.getLeft()
+				+ bounds.getWidth(), bounds.getTop()),
+				new app.sheet.Point(bounds.getLeft() + bounds.getWidth(), bounds.getTop() + bounds.getHeight() * 0.8F),
+				new app.sheet.Point(bounds.getLeft(), bounds.getTop() + bounds.getHeight() * 0.93F)};
+			app.sheet.Point curveFar = new app.sheet.Point(bounds.getLeft() + bounds.getWidth() / 2.0F, bounds.getTop()
+				+ bounds.getHeight() * 1.13F);
+			app.sheet.Point curveNear = new app.sheet.Point(bounds.getLeft() + bounds.getWidth() / 2.0F, bounds.getTop()
+				+ bounds.getHeight() * 0.8F);
+			redrawManager1.addLine(corners[0], corners[1]);
+			redrawManager1.addLine(corners[1], corners[2]);
+			redrawManager1.addCurve(corners[2], curveNear, curveFar, corners[3]);
+			redrawManager1.addLine(corners[3], corners[0]);
+			redrawManager1.close();
+			canvas.clipPath(clipCanvas, redrawManager1);
+			Paths.ShapePath redrawManager4 = new Paths.ShapePath();
+			redrawManager4
+				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad, initialTop + verticalPad * 2.0F),
+					new app.sheet.Point(initialLeft + horizontalPad, initialTop + verticalPad),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, initialTop + verticalPad),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, (initialTop + verticalPad) + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, (initialTop + verticalPad) + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, initialTop + verticalPad * 2.0F)});
+			canvas.clipPath(clipCanvas, redrawManager4);
+			Paths.ShapePath redrawManager5 = new Paths.ShapePath();
+			redrawManager5
+				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop + verticalPad),
+					new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop),
+					new app.sheet.Point(initialLeft + element.getWidth(), initialTop),
+					new app.sheet.Point(initialLeft + element.getWidth(), initialTop + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, initialTop + element.getHeight() * 0.66F),
+					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad, initialTop + verticalPad)});
+			canvas.clipPath(clipCanvas, redrawManager5);
+		}
+
+		drawShape();
+		// Clears the clip so later drawing is not confined to these outlines.
+		canvas.setClip(null);
+	}
+
+	@Override
+	void drawLabelText(app.sheet.Bounds bounds)
+		throws Exception {
+		super.drawLabelText(insetRect(bounds));
+	}
+}

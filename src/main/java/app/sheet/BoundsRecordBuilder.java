@@ -1,0 +1,22 @@
+package app.sheet;
+
+class BoundsRecordBuilder extends RecordBase {
+  BoundsRecordBuilder() {
+     this.setRecordType(545);
+  }
+
+  void writeImageRecord(RasterData raster) {
+     CellArea area = raster.getArea();
+     byte[] bytes = raster.getBytes();
+     // The length is a 12-byte header plus the raster bytes, and it has to fit in a short.
+     this.setRecordLength((short)(bytes.length + 12));
+     this.data = new byte[this.getRecordLength()];
+     System.arraycopy(bytes, 0, this.data, 12, bytes.length);
+     System.arraycopy(ByteConverter.ByteCodec.toBytes(area.firstRow), 0, this.data, 0, 2);
+     System.arraycopy(ByteConverter.ByteCodec.toBytes(area.lastRow), 0, this.data, 2, 2);
+     // Columns are stored as single bytes, so only their low 8 bits are kept.
+     this.data[4] = (byte)area.firstColumn;
+     this.data[5] = (byte)area.lastColumn;
+     this.data[6] = 2;
+  }
+}

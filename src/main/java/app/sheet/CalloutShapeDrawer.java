@@ -1,0 +1,33 @@
+package app.sheet;
+
+class CalloutShapeDrawer extends ShapeRenderer5 {
+
+    /**
+     * Four points in the same 21600 by 21600 space as the route size.
+     */
+    static app.sheet.Point2[] vertices = new app.sheet.Point2[]{new app.sheet.Point2(0, 0), new app.sheet.Point2(10800, 0), new app.sheet.Point2(21600, 10800), new app.sheet.Point2(21600, 21600)};
+    static int[] pathTypes = new int[]{8193, 32768};
+    static app.sheet.Point2[] emptyPoints = new app.sheet.Point2[0];
+
+    CalloutShapeDrawer(RenderContext canvas, float scaleX, float scaleY, Element2 shape) {
+        super(canvas, scaleX, scaleY, shape);
+    }
+
+    @Override
+    void drawShape() throws Exception {
+        int x = (int) shape.getX();
+        int y = (int) shape.getY();
+        int w = (int) shape.getWidth();
+        int h = (int) shape.getHeight();
+        // Unlike the arrow, this is placed at the shape's x and y, given to both the bounds and
+        // the painter.
+        app.sheet.Bounds shapeRect = new app.sheet.Bounds(x, y, w, h);
+        RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
+        ShapeRenderer4 painter = new ShapeRenderer4(37, x, y, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);
+        painter.setScale(shape.getAngle());
+        painter.setMirrored(shape.isMirrored());
+        painter.setFlipped(shape.isFlipped());
+        painter.drawShape(canvas, shape, shapeRect);
+    }
+
+}

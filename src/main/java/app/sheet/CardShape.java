@@ -1,0 +1,78 @@
+package app.sheet;
+
+import geom2.FloatPoint;
+import geom2.Rect;
+import geom2.ShapeGeometry;
+import paths.Path;
+import render.Canvas2;
+import util.MathUtil;
+
+class CardShape extends ShapeBase2 {
+	CardShape(RenderContext context, float left, float top, ShapeModel model) throws Exception {
+		super(context, left, top, model);
+	}
+
+	@Override
+	void drawElement() throws Exception {
+		float left = this.initialLeft;
+		float top = this.initialTop;
+		float width = this.shape.getWidth();
+		float height = this.shape.getHeight();
+		// Adjustments are in 1/100000 of the shorter side. Without adjustments, shaft and head are
+		// both half of it.
+		float minSide = Math.min(width, height);
+		Rect frame = new Rect(left, top, width, height);
+		Path framePath = new Path();
+		framePath.addRect(frame);
+		ShapeGeometry fillShape = Geometry.createShape(this.shape.getFill(), framePath);
+		Canvas2 canvas = Geometry.toCanvas(this.shape.getSizing());
+		float shaftWidth;
+		float headLength;
+		if(this.shape.adjustments() != null && this.shape.adjustments().items.size() > 0) {
+			shaftWidth = MathUtil.toFloat(this.shape.adjustments().items.get(0)) / 100000.0F * minSide;
+			headLength = minSide * MathUtil.toFloat(this.shape.adjustments().items.get(1)) / 100000.0F;
+		} else {
+			shaftWidth = 0.5F * minSide;
+			headLength = shaftWidth;
+		}
+
+		// Example with width 200 and height 100 and defaults: shaftWidth 50, headStart 150,
+		// shaftInset 25, shaftHeight 50. The stripes start at 0 and 6.444, and the arrow body
+		// starts at 15.777.
+		float headStart = width - headLength;
+		float shaftInset = (height - shaftWidth) / 2.0F;
+		float shaftHeight = height - 2.0F * shaftInset;
+		float side = width > height?height:width;
+		float firstStripeWidth = 0.03333F * side;
+		float secondStripeWidth = 0.06065F * side;
+		float bodyStart = 0.15777F * side;
+		float secondStripeLeft = 0.06444F * side;
+		Rect firstStripe = new Rect(left, top + shaftInset, firstStripeWidth, shaftHeight);
+		Rect secondStripe = new Rect(left + secondStripeLeft, top + shaftInset, secondStripeWidth, shaftHeight);
+		FloatPoint[] points = new FloatPoint[7];
+		Path arrowPath = new Path();
+		points[0] = new FloatPoint(left + bodyStart, top + shaftInset);
+		points[1] = new FloatPoint(left + headStart, top + shaftInset);
+		points[2] = new FloatPoint(left + headStart, top);
+		points[3] = new FloatPoint(left + width, top + height / 2.0F);
+		points[4] = new FloatPoint(left + headStart, top + height);
+		points[5] = new FloatPoint(left + headStart, top + height - shaftInset);
+		points[6] = new FloatPoint(left + bodyStart, top + height - shaftInset);
+		arrowPath.addPolygon(points);
+		// The fill and sizing parts are each drawn only when non-empty. super.drawShape always
+		// runs last.
+		if(!this.shape.getFill().isEmpty()) {
+			Drawing.strokeRect(fillShape, firstStripe);
+			Drawing.strokeRect(fillShape, secondStripe);
+			Drawing.drawFrame(fillShape, arrowPath);
+		}
+
+		if(!this.shape.getSizing().isEmpty()) {
+			Drawing.fillArea(canvas, left, top + shaftInset, firstStripeWidth, shaftHeight);
+			Drawing.fillArea(canvas, left + secondStripeLeft, top + shaftInset, secondStripeWidth, shaftHeight);
+			Drawing.clipPath(canvas, arrowPath);
+		}
+
+		super.drawShape();
+	}
+}

@@ -1,0 +1,63 @@
+package app.sheet;
+
+import app.util.ValueUtils;
+
+class CellFormatState {
+
+	private DiagramNode owner;
+	private boolean locked = false;
+	private Color2 style = Color2.empty();
+	private FormatRule rule = null;
+	boolean applied = false;
+	boolean dirty = false;
+	int level = 1;
+
+	CellFormatState(DiagramNode owner) {
+		this.owner = owner;
+	}
+
+	public void setStyle(Color2 style) {
+		this.style = style;
+	}
+
+	public void setRule(FormatRule rule) {
+		this.rule = rule;
+	}
+
+	public void setLocked(boolean flag) {
+		this.locked = flag;
+	}
+
+	/**
+	 * A locked state always counts as default, whatever its style.
+	 */
+	public boolean isDefault() {
+		if (ValueUtils.isEmptyOrNull(style) && getRule() == null) {
+			return true;
+		} else if (locked) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public Color2 getStyle() {
+		return style;
+	}
+
+	/**
+	 * Never returns null. With no rule set, a new FormatRule is built on each call and not stored,
+	 * so test with hasRule instead.
+	 */
+	public FormatRule getRule() {
+		if (rule == null) {
+			return new FormatRule(this);
+		} else {
+			return rule;
+		}
+	}
+
+	public boolean hasRule() {
+		return rule != null;
+	}
+}

@@ -1,0 +1,226 @@
+package app.sheet;
+
+import java.util.HashMap;
+
+/**
+ * A rectangle on one worksheet whose first and last rows and columns are all inclusive.
+ */
+public class CellRange2 {
+	private String sheetName;
+	CellArea area = new CellArea();
+	Worksheet sheet;
+
+	CellRange2(int firstRow, int firstColumn, int rows, int columns, Worksheet sheet){
+		// A zero count would put the last row or column before the first.
+		if (rows == 0 || columns == 0)
+			throw new CellShiftException(6, "Number of rows or columns cannot be zero.");
+		this.sheet = sheet;
+		area.firstRow = firstRow;
+		area.firstColumn = firstColumn;
+		// firstRow 2 with 3 rows covers rows 2 to 4.
+		area.lastRow = firstRow + rows - 1;
+		// The last column is kept to the low 16 bits.
+		area.lastColumn = 0xffff & (firstColumn + columns - 1); 
+	}
+
+	CellRange2(CellArea range, Worksheet sheet) {
+		this.sheet = sheet;
+		area = range;
+	}
+
+	String toReferenceString(int baseCol, int baseRow, boolean row1) {
+		return getArea().formatArea(baseCol, baseRow, row1);
+	}
+
+	CellArea getArea() {
+		return area;
+	}
+
+	void insertRows(int start, int deltaRows) {
+		boolean[] changeFlag = new boolean[1];
+		// The area is replaced by whatever the shift returns.
+		this.area = RegionOps.shiftDim(area, start, deltaRows, changeFlag);
+	}
+
+	void setSheetName(String value) {
+		this.sheetName = value;
+	}
+
+	boolean containsRow(int row){
+		return getArea().isFullRow(row);
+	}
+
+	/**
+	 * When bold is set, every cell takes the workbook index of style, and top-row cells below row
+	 * 0 also copy its data if flag 4 is set. Otherwise cells on an edge that the flags name get
+	 * their own copy, and all other cells sharing an original style key reuse the index made for
+	 * the first of them.
+	 */
+	public void applyStyle(CellData2 style, CellStyleFlags2 flags){
+		if (style.getStyleRef() == null)
+			style.setStyleRef(this.sheet.getSheetOptions());
+		CellArea area = this.area;
+		CellListener cells = this.sheet.getCellTable();
+		// The sheet cache is reset before any cell changes.
+		this.sheet.resetCache();
+		if (flags.isBold()){
+			int styleIndex = this.getWorkbookSheet().getStyles().indexOf(style);
+			for (int row = area.firstRow; row <= area.lastRow; row++){
+				RowCursor2 rowIndex = cells.getRow(row, false, true, false);
+				for (int col = area.firstColumn; col <= area.lastColumn; col++){
+					Cell cell = rowIndex.getCellSafe(col);
+					if (row == area.firstRow && row != 0 && style.testFlag(4))
+						cell.setStyleFrom(style);
+					cell.setStyleIndex(styleIndex);
+
+				}
+			}
+		}
+		else {
+			HashMap cachedIndex = new HashMap();
+			
+			for (int row = area.firstRow; row <= area.lastRow; row++){
+				RowCursor2 rowIndex = cells.getRow(row, false, true, false);
+				for (int col = area.firstColumn; col <= area.lastColumn; col++){
+					Cell cell = rowIndex.getCellSafe(col);
+					if (col == area.firstColumn && (flags.isItalic() || flags.isUnderline()) ||
+							col == area.lastColumn && (flags.isItalic() ||flags.isStrikeout()) ||
+							row == area.firstRow && (flags.isItalic() ||flags.getHidden()) ||
+							row == area.lastRow && (flags.isItalic() || flags.isWrapText())
+							){
+						CellData2 newStyle = cell.createStyle();
+						StyleCopier.copy(style, newStyle, flags);
+						cell.setStyleFrom(newStyle);
+					}
+					else {
+						int styleKey = cell.getStyleKey();
+						// At most one new style is made per distinct original style key among
+						// non-edge cells.
+						if (cachedIndex.get(styleKey) != null){
+							cell.setStyleIndex((Integer) cachedIndex.get(styleKey));							
+						}
+						else {
+							CellData2 newStyle = cell.createStyle();
+							StyleCopier.copy(style, newStyle, flags);
+							cell.setStyleData(newStyle);
+							cachedIndex.put(styleKey, cell.getStyleIndex());
+						}
+					}
+				}
+				
+			}
+			
+		}
+	}
+	/**
+	 * Returns the workbook name, not the sheetName field.
+	 */
+	String getSheetName(){
+		return sheet.getWorkbook().getName();
+	}
+	void deleteRows(int start, int deltaRows) {
+		boolean[] changeFlag = new boolean[1];
+		this.area = RegionOps.shift(this.area, start, deltaRows, changeFlag);
+	}
+
+	boolean containsColumn(int commonRow) {
+		return this.getArea().isFullColumn(commonRow);
+	}
+
+	String getAddress() {
+		return CellRefParser.toAddress(this.getArea().firstRow, this.getArea().firstColumn, this.getArea().lastRow, this.getArea().lastColumn);
+	}
+
+	void setStyleIndex(int styleIndex) {
+		CellArea area = this.area;
+		for (int row = area.firstRow; row <= area.lastRow; row++){
+			for (int col = area.firstColumn; col <= area.lastColumn; col++){
+				this.sheet.getCellOrCreate(row, col, false).setStyleIndex(styleIndex);
+			}
+		}
+	}
+	/**
+	 * row and column are relative to this range; the cell is created if absent, unlike getCellAt.
+	 */
+	public Cell getCell(int row, int column) {
+		if (row < 0 || row >= this.getRowCount() || column < 0 || column >= this.getColumnCount())
+			throw new CellShiftException(6, "Row or column is out of the range.");
+		return this.sheet.getCellOrCreate(this.getFirstRow()+row, this.getFirstColumn()+column, false);
+	}
+
+	public int getCellCount() {
+		return this.getRowCount() * this.getColumnCount();
+	}
+
+	public Cell getCellAt(int row, int column) {
+		if (row < 0 || row >= this.getRowCount() || column < 0 || column >= this.getColumnCount())
+			throw new CellShiftException(6, "Row or column is out of the range.");
+		return this.sheet.getCellNoCreate(this.getFirstRow()+row, this.getFirstColumn()+column);
+	}
+
+	public int getColumnCount() {
+		return this.area.lastColumn - this.area.firstColumn + 1;
+	}
+
+	public int getFirstColumn() {
+		return this.area.firstColumn;
+	}
+
+	public int getFirstRow() {
+		return this.area.firstRow;
+	}
+
+	/**
+	 * Builds an absolute reference with the sheet name quoted when needed and rows shown 1-based;
+	 * a single-cell range gets no ":" part.
+	 */
+	public String toFormula(){
+		StringBuilder builder = new StringBuilder();
+		builder.append("=");
+		String sheetName = this.sheet.getWorkbook().getName();
+		builder.append(Validator.needsQuotes(sheetName)? "'" + sheetName + "'": sheetName);
+		builder.append("!");
+		builder.append("$");
+		CellRefParser.appendColumn(builder, this.getArea().firstColumn);
+		builder.append("$");
+		builder.append(this.getArea().firstRow + 1);
+		if (this.getArea().firstRow != this.getArea().lastRow || this.getArea().firstColumn != this.getArea().lastColumn){
+			builder.append(":");
+			builder.append("$");
+			CellRefParser.appendColumn(builder, this.getArea().lastColumn);
+			builder.append("$");
+			builder.append(this.getArea().lastRow + 1);
+		}
+		
+		return ValueMath.build(builder);
+	}
+
+	public int getRowCount() {
+		return this.area.lastRow - this.area.firstRow + 1;
+	}
+
+	public Sheet getWorkbookSheet() {
+		return this.sheet.getWorkbook();
+	}
+
+	public void setStyle(CellData2 style2) {
+		// A null style gives index -1.
+		int styleIndex = style2 != null? 
+				this.sheet.getSheetOptions().indexOf(style2)
+				: -1;
+		this.setStyleIndex(styleIndex);
+	}
+
+ @Override
+ public String toString() {
+	StringBuilder sb = new StringBuilder();
+    sb.append("Aspose.Cells.Range [ ");
+    // The sheetName prefix appears only after setSheetName has been called.
+    if (this.sheetName != null)
+    	sb.append(this.sheetName).append(" : ");
+    sb.append(this.sheet.getWorkbook().getName());
+    sb.append("!").append(this.getAddress()).append(" ]");
+    return ValueMath.build(sb);
+  }
+	
+}

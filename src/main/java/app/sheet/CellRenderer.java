@@ -1,0 +1,133 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+import geom2.Rect;
+import geom2.SizeF;
+
+// Renders a shape element: fill, stroke, optional edge lines and the label area.
+class CellRenderer extends ElementRenderer2 {
+    CellRenderer(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+        super(context, x, y, node);
+    }
+
+    /**
+     * Paints the fill, then the stroke. The sizing's left and top pads are zeroed only while the
+     * stroke brush is built, then put back. The restore is not in a finally block, so an exception
+     * thrown in between leaves both pads at 0.
+     */
+    private static void paintCell(RenderContext context, DiagramNode node) throws Exception {
+        // fill the background unless the fill kind is none
+        if (!node.getKind().isNone()) {
+            // The path takes the same rect that is filled, so the resolved fill matches the
+            // painted area.
+            Paths.ShapePath path = new Paths.ShapePath();
+            path.setRect(node.getRect());
+            context.drawImage(ShapeTextRenderer2.resolveFillForPath(node.getKind(), path), node.getRect());
+        }
+        
+        // draw the stroke unless the stroke settings are empty
+        if (!node.getSizing().isEmpty()) {
+            // save left top padding temporary
+            int savedLeft = node.getSizing().getLeftPad();
+            int savedTop = node.getSizing().getTopPad();
+            
+            // zero padding while the stroke style is created
+            node.getSizing().setLeftPad(0);
+            node.getSizing().setTopPad(0);
+            
+            // setup stroke brush
+            Canvas2 brush = ShapeTextRenderer2.createStrokeStyle(node.getSizing());
+            // Both branches fill the same node box. The condition only decides whether the shadow
+            // edges follow, and they need inset <= 1 on a shape that is neither mirrored nor
+            // flipped.
+            if (node.getSizing().getInset() > 1.0f || node.mirrored || node.flipped) {
+                // only fill the area when inset is large or the shape is mirrored or flipped
+                context.fillArea(brush, node.getX(), node.getY(), node.getWidth(), node.getHeight());
+            } else {
+                // otherwise fill specified area region
+                context.fillArea(brush, node.getX(), node.getY(), node.getWidth(), node.getHeight());
+                // outline shadow when set and inset <= 1
+                if (node.drawShadow) {
+                    // Alpha 255 with three equal components of 105 gives an opaque mid gray.
+                    Canvas2 outline = new Canvas2(Color2.fromArgbParts(255, 105, 105, 105));
+                    // draw top edge
+                    context.drawEllipse(outline,
+                            node.getBounds().getX() + node.getSizing().getInset(),
+                            node.getBounds().getY() + node.getSizing().getInset(),
+                            node.getBounds().getX() + node.getWidth() - node.getSizing().getInset(),
+                            node.getBounds().getY() + node.getSizing().getInset());
+                    // draw left edge
+                    context.drawEllipse(outline,
+                            node.getBounds().getX() + node.getSizing().getInset(),
+                            node.getBounds().getY() + node.getSizing().getInset(),
+                            node.getBounds().getX() + node.getSizing().getInset(),
+                            node.getBounds().getY() + node.getHeight() - node.getSizing().getInset());
+                }
+            }
+            
+            // restore original left top padding
+            node.getSizing().setLeftPad(savedLeft);
+            node.getSizing().setTopPad(savedTop);
+        }
+    }
+
+    @Override
+    void drawElement() throws Exception {
+        // paint fill and stroke
+        CellRenderer.paintCell(canvas, element);
+        
+        // without fill but with outline, adjust the canvas layer before drawing
+        if (element.getKind().isNone() && element.hasOutline) {
+            canvas.getCanvasInfo();
+            canvas.setLayerVisible(4, false);
+        }
+        
+        // draw the shape content
+        drawShape();
+        
+        // restore clip region when the layer was adjusted earlier
+        if (element.getKind().isNone() && element.hasOutline) {
+            canvas.setClip(null);
+        }
+    }
+
+    /**
+     * Narrows and returns the same rect it was given, not a copy.
+     */
+    @Override
+    Rect fitLabelRect(Rect rect) {
+        SizeF labelSize;
+        // in mode 1, center on the width of "A" when it is wider than the padded width
+        if (1 == element.getMode() && (labelSize = canvas.loadFont("A", element.getTextStyle())).getWidth()
+                > rect.getWidth() - element.getPadding().getLeft() - element.getPadding().getRight()) {
+            // Example: x 10, width 20 and an "A" 30 wide give x 5 and width 30, so the label may
+            // overhang the cell.
+            rect.setX(rect.getX() + rect.getWidth() / 2.0f - labelSize.getWidth() / 2.0f);
+            rect.setWidth(labelSize.getWidth());
+        } else {
+            // adjust label rect
+            rect.setX(rect.getX() + (float) element.getPadding().getLeft());
+            rect.setWidth(rect.getWidth() - (float) (element.getPadding().getLeft() + element.getPadding().getRight()));
+        }
+        
+        // when the line height exceeds the padded height, apply only part of the vertical padding
+        if (element.getTextStyle().getLineHeight() > rect.getHeight() - element.getPadding().getTop() - element.getPadding().getBottom()) {
+            // Example: height 20, top and bottom pad 3, line height 16 > 14. Type 9 gives y+3 and
+            // height 17, other nonzero types give y+3 and height 14, and type 0 keeps y with
+            // height 17.
+            if (9 == element.getShapeType()) {
+                rect.setY(rect.getY() + (float) element.getPadding().getTop());
+                rect.setHeight(rect.getHeight() - (float) element.getPadding().getTop());
+            } else if (element.getShapeType() != 0) {
+                rect.setY(rect.getY() + (float) element.getPadding().getTop());
+                rect.setHeight(rect.getHeight() - (float) (element.getPadding().getTop() + element.getPadding().getBottom()));
+            } else {
+                rect.setHeight(rect.getHeight() - (float) element.getPadding().getTop());
+            }
+        } else {
+            rect.setY(rect.getY() + (float) element.getPadding().getTop());
+            rect.setHeight(rect.getHeight() - (float) (element.getPadding().getTop() + element.getPadding().getBottom()));
+        }
+        return rect;
+    }
+}

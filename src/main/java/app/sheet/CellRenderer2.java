@@ -1,0 +1,19 @@
+package app.sheet;
+
+import gfx.Canvas2;
+import geom2.FloatPoint;
+
+/**
+ * Every method takes the render context, the canvas and two bounds first; the remaining parameters
+ * depend on what is drawn.
+ */
+interface CellRenderer2 {
+
+    void drawCell(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, Paths.Path pattern);
+
+    void drawLine(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, float x1, float y1, float x2, float y2);
+
+    void drawBox(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
+
+    void drawCellArray(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
+}

@@ -1,0 +1,9 @@
+package app.sheet;
+
+/**
+ * Holds an index together with the CellArea that styles it.
+ */
+class CellSlot {
+    int index;
+    CellArea style;
+}

@@ -1,0 +1,53 @@
+package app.sheet;
+
+class CellTextRenderer extends ElementRenderer2
+{
+    CellTextRenderer(RenderContext canvas, float x, float y, DiagramNode element) throws Exception
+    {
+        super(canvas, x, y, element);
+    }
+
+    @Override
+    Paths.Path createPath(Bounds bounds)
+    {
+        Paths.Path path = new Paths.Path();
+        path.setBounds(bounds);
+        return path;
+    }
+
+    @Override
+    void drawShape() throws Exception
+    {
+        Bounds bounds = BoundsUtil.toBounds(
+            this.element.getRect()
+        );
+        if (!element.getSizing().isZero())
+        {
+            bounds.inflate(
+                - (element.getSizing().getThickness() / 2),
+                - (element.getSizing().getThickness() / 2)
+            );
+        }
+        if (element.isSquareShape())
+        {
+            if (bounds.getWidth() > bounds.getHeight())
+            {
+                bounds.setLeft(bounds.getLeft()
+                    + (bounds.getWidth() - bounds.getHeight()) / 2);
+                bounds.setTop(bounds.getTop()
+                    - ((bounds.getWidth() - bounds.getHeight()) / 2));    
+            }
+            else
+            {
+                bounds.setLeft(bounds.getLeft()
+                    - (bounds.getHeight() - bounds.getWidth()) / 2);
+                bounds.setTop(bounds.getTop()
+                    + (bounds.getHeight() - bounds.getWidth()) / 2);
+            }
+            float rhs = bounds.getWidth();
+            bounds.setWidth(bounds.getHeight());
+            bounds.setHeight(rhs);
+        }
+        drawLabelText(bounds);
+    }
+}

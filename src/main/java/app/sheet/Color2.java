@@ -1,0 +1,239 @@
+package app.sheet;
+
+import geom2.ColorCache;
+import geom2.NamedColor;
+
+public class Color2 implements Cloneable {
+    private int argb;
+    private final boolean unset;
+    private final boolean named;
+    private String name = null;
+
+    private Color2(boolean unset, boolean named) {
+        this.unset = unset;
+        this.named = named;
+    }
+
+    private static IllegalArgumentException invalidValue(int value, String component) {
+        String message = String.format("%1$d is not a valid value for '%2$s'. '%2$s' should be greater or equal to 0 and less than or equal to 255.", value, component);
+        return new IllegalArgumentException(message);
+    }
+
+    private static void checkRgb(int red, int green, int blue) {
+        if (red > 255 || red < 0) {
+            throw invalidValue(red, "red");
+        } else if (green > 255 || green < 0) {
+            throw invalidValue(green, "green");
+        } else if (blue > 255 || blue < 0) {
+            throw invalidValue(blue, "blue");
+        }
+    }
+
+    private static void checkArgb(int alpha, int red, int green, int blue) {
+        if (alpha > 255 || alpha < 0) {
+            throw invalidValue(alpha, "alpha");
+        } else {
+            checkRgb(red, green, blue);
+        }
+    }
+
+    public Color2() {
+        this.argb = 0;
+        this.unset = true;
+        this.named = false;
+    }
+
+    public static Color2 darkGray() {
+        return ColorCache.getColor(NamedColor.DarkGray);
+    }
+
+    public static Color2 empty() {
+        return new Color2();
+    }
+
+    public static Color2 fuchsia() {
+        return ColorCache.getColor(NamedColor.Fuchsia);
+    }
+
+    public static Color2 gray() {
+        return ColorCache.getColor(NamedColor.Gray);
+    }
+
+    public static Color2 green() {
+        return ColorCache.getColor(NamedColor.Green);
+    }
+
+    public static Color2 lightGray() {
+        return ColorCache.getColor(NamedColor.LightGray);
+    }
+
+    public static Color2 lime() {
+        return ColorCache.getColor(NamedColor.Lime);
+    }
+
+    public static Color2 magenta() {
+        return ColorCache.getColor(NamedColor.Magenta);
+    }
+
+    public static Color2 maroon() {
+        return ColorCache.getColor(NamedColor.Maroon);
+    }
+
+    public static Color2 navy() {
+        return ColorCache.getColor(NamedColor.Navy);
+    }
+
+    public static Color2 olive() {
+        return ColorCache.getColor(NamedColor.Olive);
+    }
+
+    public static Color2 purple() {
+        return ColorCache.getColor(NamedColor.Purple);
+    }
+
+    public static Color2 red() {
+        return ColorCache.getColor(NamedColor.Red);
+    }
+
+    public static Color2 silver() {
+        return ColorCache.getColor(NamedColor.Silver);
+    }
+
+    public static Color2 teal() {
+        return ColorCache.getColor(NamedColor.Teal);
+    }
+
+    public static Color2 transparent() {
+        return ColorCache.getColor(NamedColor.Transparent);
+    }
+
+    public static Color2 white() {
+        return ColorCache.getColor(NamedColor.White);
+    }
+
+    public static Color2 yellow() {
+        return ColorCache.getColor(NamedColor.Yellow);
+    }
+
+    public static Color2 withAlpha(int alpha, Color2 color) {
+        int red = color.getRed() & 255;
+        int green = color.getGreen() & 255;
+        int blue = color.getBlue() & 255;
+        return fromArgbParts(alpha, red, green, blue);
+    }
+
+    public static Color2 fromName(String colorName) {
+        return ColorCache.getColor(NamedColor.fromName(colorName));
+    }
+
+    public static Color2 fromNamedColor(NamedColor namedColor) {
+        Color2 color = new Color2(false, true);
+        color.argb = namedColor.getValue();
+        color.name = namedColor.name();
+        return color;
+    }
+
+    public static Color2 fromArgb(int value) {
+        int alpha = value >> 24 & 255;
+        int red = value >> 16 & 255;
+        int green = value >> 8 & 255;
+        int blue = value & 255;
+        return fromArgbParts(alpha, red, green, blue);
+    }
+
+    public static Color2 fromRgb(int red, int green, int blue) {
+        return fromArgbParts(255, red, green, blue);
+    }
+
+    public static Color2 fromArgbParts(int alpha, int red, int green, int blue) {
+        Color2 color = new Color2(false, false);
+        checkArgb(alpha, red, green, blue);
+        color.argb = (alpha << 24) + (red << 16) + (green << 8) + blue;
+        return color;
+    }
+
+    public static Color2 aqua() {
+        return ColorCache.getColor(NamedColor.Aqua);
+    }
+
+    public static Color2 black() {
+        return ColorCache.getColor(NamedColor.Black);
+    }
+
+    public static Color2 blue() {
+        return ColorCache.getColor(NamedColor.Blue);
+    }
+
+    public static Color2 cyan() {
+        return ColorCache.getColor(NamedColor.Cyan);
+    }
+
+    public final byte getGreen() {
+        return (byte)(this.argb >> 8 & 255);
+    }
+
+    public final byte getRed() {
+        return (byte)(this.argb >> 16 & 255);
+    }
+
+    public boolean isDefault() {
+        return this.unset;
+    }
+
+    public int getArgb() {
+        return this.argb;
+    }
+
+    public Color2 copy() {
+        Color2 color = new Color2(this.unset, this.named);
+        color.argb = this.argb;
+        color.name = this.name;
+        return color;
+    }
+
+    public boolean equals(Object other) {
+        if (other == null) {
+            return false;
+        } else if (other == this) {
+            return true;
+        } else if (!(other instanceof Color2)) {
+            return false;
+        } else {
+            Color2 color = (Color2)other;
+            if (color.unset) {
+                return this.unset;
+            } else if (this.unset) {
+                return false;
+            } else {
+                // alpha is ignored when comparing
+                return (color.argb & 16777215) == (this.argb & 16777215);
+            }
+        }
+    }
+
+    public int hashCode() {
+        return Integer.valueOf(this.argb).hashCode();
+    }
+
+    public float getBrightness() {
+        int min = Math.min(this.getRed() & 255, Math.min(this.getGreen() & 255, this.getBlue() & 255));
+        int max = Math.max(this.getRed() & 255, Math.max(this.getGreen() & 255, this.getBlue() & 255));
+        return (float)(min + max) / 510.0F;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public shim.awt.Color2 toQuad() {
+        return new shim.awt.Color2(this.getRed() & 255, this.getGreen() & 255, this.getBlue() & 255, this.getAlpha() & 255);
+    }
+
+    public final byte getAlpha() {
+        return (byte)(this.argb >> 24 & 255);
+    }
+
+    public final byte getBlue() {
+        return (byte)(this.argb & 255);
+    }
+}

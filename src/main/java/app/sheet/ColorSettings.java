@@ -1,0 +1,91 @@
+package app.sheet;
+
+public class ColorSettings
+{
+	private Workbook    owner;
+	private ColorSpec2 foreground;
+	private int         foregroundAlpha;
+	private ColorSpec2 background;
+	private int         backgroundAlpha;
+
+	/**
+	 * Both colours start with alpha 1.
+	 */
+	ColorSettings(ViewContext context)
+	{
+		this.owner = context.workbook;
+		foreground = new ColorSpec2(false);
+		foreground.setRgb(2, 0);
+		foregroundAlpha = 1;
+		background = new ColorSpec2(false);
+		background.setRgb(2, 0x00FF0000);
+		backgroundAlpha = 1;
+	}
+
+	ColorSpec2 getForeground()
+	{
+		return foreground;
+	}
+
+	/**
+	 * Shares the source's ColorSpec2 objects rather than copying them, so changes made to one of
+	 * those objects show through both settings.
+	 */
+	void copyFrom(ColorSettings src)
+	{
+		this.owner = src.owner;
+		foreground = src.foreground;
+		foregroundAlpha = src.foregroundAlpha;
+		background = src.background;
+		backgroundAlpha = src.backgroundAlpha;
+	}
+
+	void setForeground(ColorSpec2 fg)
+	{
+		this.foreground = fg;
+	}
+
+	ColorSpec2 getBackground()
+	{
+		return background;
+	}
+
+	void setBackground(ColorSpec2 bg)
+	{
+		this.background = bg;
+	}
+
+	/**
+	 * Resolved against the owner workbook on each call.
+	 */
+	public Color2 getForegroundColor()
+	{
+		return foreground.resolve(owner);
+	}
+
+	public int getForegroundAlpha()
+	{
+		return foregroundAlpha;
+	}
+
+	public Color2 getBackgroundColor()
+	{
+		return background.resolve(owner);
+	}
+
+	public int getBackgroundAlpha()
+	{
+		return backgroundAlpha;
+	}
+
+	public void setForegroundAlpha(int x)
+	{
+		foregroundAlpha = x;
+	}
+
+	public void setBackgroundAlpha(int x)
+	{
+		backgroundAlpha = x;
+	}
+
+}

@@ -1,0 +1,15 @@
+package app.sheet;
+
+class ColumnInfoRecord extends BinaryRecord2 //0x23
+{
+	/**
+	 * Fixed 4-byte payload. Only the first two bytes are set; the last two stay zero.
+	 */
+	ColumnInfoRecord()
+	{
+		recordId = 35;
+		data = new byte[4];
+		data[0] = 3;
+		data[1] = 15;
+	}
+}

@@ -1,0 +1,165 @@
+package app.sheet;
+
+/**
+ * Color scale settings: the minimum, midpoint and maximum rules and their colors.
+ */
+public class ConditionalFormatting2{
+  
+  private Workbook workbook;
+  
+  private ArrayValue sheetContext;
+  
+  CellValue2 minRule;
+  
+  CellValue2 midRule;
+  
+  CellValue2 maxRule;
+  
+  ColorSpec2 highColor;
+  
+  ColorSpec2 midColor;
+  
+  ColorSpec2 lowColor;
+  
+  
+  /**
+   * All three colors start as fresh specs, so copyFrom in create and applyFrom always has a
+   * target.
+   */
+  ConditionalFormatting2(Workbook workbook, ArrayValue sheetContext){
+    this.workbook=workbook;
+    this.sheetContext=sheetContext;
+    highColor=new ColorSpec2(false);
+    midColor=new ColorSpec2(false);
+    lowColor=new ColorSpec2(false);
+  }
+  
+  
+  /**
+   * Creates the default three color scale rules and colors.
+   */
+  static ConditionalFormatting2 create(Workbook workbook, ArrayValue sheet){
+    
+    ConditionalFormatting2 cf=new ConditionalFormatting2(workbook, sheet);
+    // The max and min rules carry no value; the midpoint rule gets 50.
+    cf.maxRule=new CellValue2(sheet, 2, null);
+    cf.midRule=new CellValue2(sheet, 5, 50);
+    cf.minRule=new CellValue2(sheet, 1, null);
+    
+    // One spec is reused, and each copyFrom takes its current color before the next setRgb
+    // overwrites it.
+    ColorSpec2 colorSpec=new ColorSpec2(false);
+    colorSpec.setRgb(2, ShortMapper.parseArgb("FFF8696B"));
+    cf.getLowColor().copyFrom(colorSpec);
+    colorSpec.setRgb(2, ShortMapper.parseArgb("FFFFEB84"));
+    cf.getMidColor().copyFrom(colorSpec);
+    colorSpec.setRgb(2, ShortMapper.parseArgb("FF63BE7B"));
+    cf.getHighColor().copyFrom(colorSpec);
+    
+    cf.workbook=workbook;
+    
+    return cf;
+  }
+  
+  
+  
+  /**
+   * Rules present in the source are rebuilt in this sheet context and shifted by the row and
+   * column offsets. Rules absent from the source stay as they are here. The colors are always
+   * copied.
+   */
+  void applyFrom(ConditionalFormatting2 cf, CopyContext cc, int dRowShift, int dColshift){
+    if(cf.minRule!=null){
+      minRule=new CellValue2(sheetContext);
+      minRule.copyFrom(cf.minRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);
+    }
+    if(cf.midRule!=null){
+      midRule=new CellValue2(sheetContext);
+      midRule.copyFrom(cf.midRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);
+    }
+    if(cf.maxRule!=null){
+      maxRule=new CellValue2(sheetContext);
+      maxRule.copyFrom(cf.maxRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);
+    }
+    midColor.copyFrom(cf.midColor);
+    lowColor.copyFrom(cf.lowColor);
+    highColor.copyFrom(cf.highColor);
+  }
+  
+
+  void setLowColor(ColorSpec2 colorSpec){
+    lowColor=colorSpec;
+  }
+  
+  
+  /**
+   * A midpoint counts only if its rule has a formula or a value.
+   */
+  boolean hasMidpoint(){
+    return (midRule!=null && (midRule.getFormulaBytes()!=null || midRule.getValue()!=null));
+  }
+
+  ColorSpec2 getLowColor(){
+    return lowColor;
+  }
+  
+  
+  void setMidColor(ColorSpec2 colorSpec){
+    midColor=colorSpec;
+  }
+  
+  
+  ColorSpec2 getMidColor(){
+    return midColor;
+  }
+  
+  
+  void setHighColor(ColorSpec2 color){
+    highColor=color;
+  }
+  
+  ColorSpec2 getHighColor(){
+    return highColor;
+  }
+  
+  
+  /**
+   * The rule is created on first use with the same kind create uses. The midpoint rule has no such
+   * default and may return null.
+   */
+  public CellValue2 getMinRule(){
+    if(minRule==null){
+      minRule=new CellValue2(sheetContext, 1, null);
+    }
+    return minRule;
+  }
+  
+  public Color2 getHighStyle(){
+    return highColor.resolve(workbook);
+  }
+  
+
+  public CellValue2 getMidRule(){
+    return midRule;
+  }
+
+  public Color2 getMidStyle(){
+    return midColor.resolve(workbook);
+  }
+
+
+  public CellValue2 getMaxRule(){
+    if(maxRule==null){
+      maxRule=new CellValue2(sheetContext, 2, null);
+    }
+    return maxRule;
+  }
+  
+  public Color2 getLowStyle(){
+    return lowColor.resolve(workbook);
+  }
+  
+  
+  
+  
+}

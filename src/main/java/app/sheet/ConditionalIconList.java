@@ -1,0 +1,36 @@
+package app.sheet;
+
+import collect.ListUtil;
+
+public class ConditionalIconList extends ListBase {
+   ConditionalIconList() {
+   }
+
+   /**
+    * Each icon is copied into a new object, so the two lists share no icons.
+    */
+   void addAllIcons(ConditionalIconList other) {
+      for(int i = 0; i < other.getCount(); ++i) {
+         IndexedPoint icon = new IndexedPoint();
+         icon.copyFrom(other.get(i));
+         ListUtil.append(items, icon);
+      }
+
+   }
+
+   public int addIcon(IndexedPoint icon) {
+      ListUtil.append(items, icon);
+      // Returns the index of the icon just appended.
+      return this.getCount() - 1;
+   }
+
+   @Override
+   public IndexedPoint get(int index) {
+      // Only the upper bound is checked here.
+      if (index >= items.size()) {
+         throw new IllegalArgumentException("Invalid conditionalFormattingIcon index : " + index);
+      } else {
+         return items.get(index);
+      }
+   }
+}

@@ -1,0 +1,45 @@
+package app.sheet;
+
+/**
+ * Record of type 147 holding a sheet's flags, index, size and name.
+ */
+class ConnectPacket extends BinaryRecord2
+{
+   ConnectPacket()
+   {
+      type = 147;
+   }
+
+   void writeHeader(Sheet sheet) throws Exception
+   {
+      String name = sheet.name;
+
+      // 23 fixed bytes plus two bytes per name character. A null name leaves only the fixed part.
+      this.data = new byte[23 + (name != null ? 2 * name.length() : 0)];
+
+      // Bit 0x40 marks a visible sheet, and 0x80 a locked one.
+      int packetDefaults = sheet.getType() == 5 ? 25 : 9;
+      if (sheet.getOptions().visible)
+         packetDefaults |= 0x40;
+
+      packetDefaults |= sheet.getOptions().locked ?
+         0x80 : 0;
+
+      data[0] = (byte)packetDefaults;
+
+      // Bit 0 is set when the pane is not frozen, and bit 2 when the sheet is shown.
+      int packetData = sheet.getPane().isFrozen() ? 0 : 1;
+
+      packetData |= sheet.isShown() ? 4 : 0;
+
+      data[1] = (byte)packetData;
+
+      writeHeaderField(data, 3, sheet.index, 64, sheet.getSize());
+
+      // bytes 11 to 18 are filled with 0xff
+      for (int headerData=11; headerData <= 18; ++headerData)
+         data[headerData] = (byte)0xff;
+
+      ByteUtil.writeString(this.data, 19, name);
+   }
+}

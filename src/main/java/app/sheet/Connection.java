@@ -1,0 +1,12 @@
+package app.sheet;
+
+import runtime.Plot;
+
+/**
+ * A Plot exposing its source options and link target.
+ */
+interface Connection extends Plot {
+   Options getSource();
+
+   LinkTarget getTarget();
+}

@@ -1,0 +1,23 @@
+package app.sheet;
+
+class CryptoHeader2 extends BinaryRecord2 {
+    private ConstantValueInfo info;
+    private Workbook workbook;
+
+    CryptoHeader2(ConstantValueInfo info, Workbook workbook) {
+        this.info = info;
+        this.workbook = workbook;
+        this.recordId = 421;
+        this.buildBuffer();
+    }
+
+    private void buildBuffer() {
+        this.data = new byte[38];
+        int offset = (new ClassMemberInfo(this.info)).writeTo(this.data);
+        System.arraycopy(ByteConverter.ByteCodec.getBytes(this.info.startValue), 0, this.data, offset, 4);
+        offset += 4;
+        System.arraycopy(ByteConverter.ByteCodec.getBytes(this.info.endValue), 0, this.data, offset, 4);
+        offset += 4;
+        ByteUtil.writeInt64(this.info.extraValue, this.data, offset);
+    }
+}

@@ -1,0 +1,48 @@
+package app.sheet;
+
+public class Cursor6 extends Shape {
+    private int rowNumber;
+    boolean enabled;
+
+    Cursor6(ElementList items) {
+        super(items, 11, items);
+        this.enabled = true;
+        this.textBody = new LineDocument(items.getDocuments(), this);
+    }
+
+    void initializeFormat(int rowNumber) {
+        this.rowNumber = rowNumber;
+    }
+
+    int getRowNumber() {
+        return this.rowNumber;
+    }
+
+    void copyFrom(Cursor6 source, CopyContext context) throws Exception {
+        this.rowNumber = source.rowNumber;
+        super.copyFrom(source, context);
+    }
+
+    /**
+     * When formula bytes exist, the row number is refreshed from them first, so the result can
+     * differ from getRowNumber.
+     */
+    public int fetchRowNumber() throws Exception {
+        if (this.formulaBytes != null) {
+            this.updateFromValue();
+        }
+
+        return this.rowNumber;
+    }
+
+    public boolean hasPendingRows() {
+        return this.isSetFlag();
+    }
+
+    /**
+     * Only the visible flag changes here; the enabled field is left untouched.
+     */
+    public void setEnabled(boolean enabled) {
+        this.setVisibleFlag(enabled);
+    }
+}

@@ -1,0 +1,90 @@
+package app.sheet;
+
+import Drawing.Bounds;
+import Render.Canvas2;
+
+/**
+ * Draws an element by clipping to a fixed curve path and then running the base shape drawing.
+ */
+class CurvePainter extends ElementRenderer2
+{
+
+    CurvePainter(RenderContext renderer, float left, float top, DiagramNode node)
+        throws Exception
+    {
+        super(renderer, left, top, node);
+    }
+
+    @Override
+    void drawElement()
+        throws Exception
+    {
+        Paths.Path sceneSegments[] = buildCurve();
+        int baseLength = sceneSegments.length;
+        // Nothing is drawn when the curve yields no segments.
+        if(baseLength > 0)
+        {
+            canvas.reset();
+            canvas.setFlag(4, true);
+            float fleft;
+            float ftop;
+            // Flipped elements use the initial position. Otherwise the origin is shifted by the
+            // negative element offset, the same origin buildCurve uses, so the clip lines up with
+            // the curve.
+            if(element.flipX || element.flipY)
+            {
+                fleft = initialLeft;
+                ftop = initialTop;
+            } else
+            {
+                fleft = -element.getOffset().getX();
+                ftop = -element.getOffset().getY();
+            }
+            float gwidth = element.getRect().getWidth();
+            float gheight = element.getRect().getHeight();
+            Bounds scene = new Bounds(fleft, ftop, gwidth, gheight);
+            Paths.Path path1 = new Paths.Path();
+            path1.setBounds(scene);
+            Geometry.applyShape(element.getKind(), path1);
+            Canvas2 shapeBounds = Geometry.toCanvasShape(element.getShape());
+            // Clipping is applied per segment and skipped when the element shape is empty.
+            for(int i = 0; i < baseLength; i++)
+                if(!element.getShape().isEmpty())
+                    canvas.clipPath(shapeBounds, sceneSegments[i]);
+
+            super.drawShape();
+            // Clears the clip so it does not carry over into later drawing on the same canvas.
+            canvas.setClip(null);
+        }
+    }
+
+    /**
+     * Builds a fixed formula set scaled into bounds computed the same way as in drawElement.
+     */
+    Paths.Path[] buildCurve()
+    {
+        ShapeFormulaSet set = new ShapeFormulaSet(new GeometryGuide[0], new ShapeVertex[0], null, null, new ShapePath[] {
+            new ShapePath(new byte[] {
+                1, 2, 2
+            }, new long[] {
+                -27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L
+            }, 0L, 0L, (byte)0, true, true)
+        }, new LongPair(-27273042329608L, -27273042329609L), new LongPair(-27273042329610L, -27273042329611L));
+        set.setSource(0);
+        float fleft;
+        float ftop;
+        if(element.flipX || element.flipY)
+        {
+            fleft = initialLeft;
+            ftop = initialTop;
+        } else
+        {
+            fleft = -element.getOffset().getX();
+            ftop = -element.getOffset().getY();
+        }
+        float width = element.getRect().getWidth();
+        float height = element.getRect().getHeight();
+        Bounds scene = new Bounds(fleft, ftop, width, height);
+        return set.buildPaths(scene.getLeft(), scene.getTop(), scene.getWidth(), scene.getHeight());
+    }
+}

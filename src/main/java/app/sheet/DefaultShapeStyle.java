@@ -1,0 +1,12 @@
+package app.sheet;
+
+/**
+ * Record type 2066 with a fixed data size of 4.
+ */
+class DefaultShapeStyle
+extends RecordBase {
+    DefaultShapeStyle() {
+        super.setRecordType(2066);
+        super.setDataSize(4);
+    }
+}

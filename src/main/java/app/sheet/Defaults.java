@@ -1,0 +1,10 @@
+package app.sheet;
+
+class Defaults {
+	/**
+	 * These are static and not final, so a change reaches every later reader.
+	 */
+	static float defaultScale=1.0F/2.0F;
+	static int defaultSize=28;
+	
+}

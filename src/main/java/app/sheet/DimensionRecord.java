@@ -1,0 +1,15 @@
+package app.sheet;
+
+class DimensionRecord extends BinaryRecord2
+{
+
+	/**
+	 * Only the first 4 bytes are filled; the last 4 stay zero.
+	 */
+	DimensionRecord(ParsedObject parsed)
+	{
+		super.type = 185;
+		super.data = new byte[8];
+		System.arraycopy(ByteConverter.ByteCodec.toBytes(Conversions.toCode(parsed.getKind())), 0, super.data, 0, 4);
+	}
+}

@@ -1,0 +1,19 @@
+package app.sheet;
+
+class DocumentPropertyRecord extends BaseRecord {
+
+    DocumentPropertyRecord(PropertySpec property) throws Exception {
+        String name;
+        this.sid = 548;
+        name = property.name != null ? property.name : "Fenwick";
+        // The buffer is 8 bytes plus two per name character, so 7 characters give 22 bytes. A null
+        // name falls back to "Fenwick".
+        this.data = new byte[(name.length() << 1) + 8];
+        if (property.isReadOnly()) {
+            this.data[0] = 1;
+        }
+        System.arraycopy(ByteConverter.ByteReader.toBytes(property.getCodePage()), 0, this.data, 2, 2);
+        System.arraycopy(ByteConverter.ByteReader.toBytes(name.length()), 0, this.data, 4, 2);
+        ByteUtil.writeString(this.data, 4, name);
+    }
+}

@@ -1,0 +1,16 @@
+package app.sheet;
+
+class DoubleValueRecord extends BinaryRecord2 {
+    DoubleValueRecord() {
+        this.recordType = 368;
+    }
+
+    /**
+     * Replaces data with 12 bytes: a 4-byte integer, then an 8-byte double.
+     */
+    void writeValues(int i, double d) {
+        this.data = new byte[12];
+        System.arraycopy(BinaryCodec.ByteReader.toBytes(i), 0, this.data, 0, 4);
+        System.arraycopy(BinaryCodec.ByteReader.doubleToBytes(d), 0, this.data, 4, 8);
+    }
+}

@@ -1,0 +1,93 @@
+package app.sheet;
+
+/**
+ * Ordered collection of the {@link RecordStream} items of a drawing.
+ */
+public class DrawingList
+    extends ListBase {
+  /**
+   * Set once in the constructor; getBook and getEngine walk from it on every call.
+   */
+  private Drawing owner;
+
+  @Override
+  public RecordStream get(int index) {
+    return (RecordStream) items.get(index);
+  }
+
+  /**
+   * Removes the streams for which {@link RecordStream#matches} holds.
+   *
+   * @return the number of remaining records
+   */
+  int removeMatching(Worksheet sheet, int row, int column, boolean flag) {
+    for (int i = 0; i < items.size(); i++) {
+      RecordStream s = (RecordStream) items.get(i);
+      if (s.matches(sheet, row, column, flag)) {
+        remove(s);
+      }
+    }
+    // Returns the count after removal, not the number removed.
+    return getCount();
+  }
+
+  /**
+   * Returns the drawing that owns this list.
+   */
+  Drawing getOwner() {
+    return owner;
+  }
+
+  public void remove(Object object) {
+    // The cast keeps the call on remove(Object), which removes by identity or equality, never by
+    // index. A non-RecordStream argument throws ClassCastException.
+    items.remove((RecordStream) object);
+  }
+
+  /**
+   * Appends a RecordStream to the List
+   *
+   * @param stream RecordStream
+   */
+  void add(RecordStream stream) {
+    // Appends through the shared helper, in the same way TableList adds tables.
+    ListUtil.BlobBuffer.add(items, stream);
+  }
+
+  DrawingList(Drawing drawing) {
+    super();
+    this.owner = drawing;
+  }
+
+  /**
+   * Removes the streams for which {@link RecordStream#matchesAll} holds.
+   *
+   * @return the number of remaining records
+   */
+  int removeAllMatching(Worksheet sheet, int row, int column, boolean flag) {
+    for (int i = 0; i < items.size(); i++) {
+      RecordStream s = (RecordStream) items.get(i);
+      if (s.matchesAll(sheet, row, column, flag)) {
+        remove(s);
+      }
+    }
+    return getCount();
+  }
+
+  /**
+   * Returns the sheet the drawing belongs to.
+   */
+  Sheet getBook() {
+    // Requires the owner to have a parent; the sheet is looked up again on each call.
+    return owner.getParent().getSheet();
+  }
+
+  /**
+   * Returns the workbook the drawing belongs to.
+   */
+  Workbook3 getEngine() {
+    // Reaches the workbook through the parent's sheet and its workbook context.
+    return owner.getParent().getSheet().getWorkbookContext().getWorkbook();
+  }
+
+}

@@ -1,0 +1,49 @@
+package app.sheet;
+
+import common.Plot;
+import geom2.PlotStyle;
+
+/**
+ * Drawing options for a plot: fill, border, paint, size, visibility, lock and selection state.
+ */
+interface DrawingSettings extends Plot {
+    Color2 getFill();
+
+    int getLimit();
+
+    Options getLayout();
+
+    boolean isVisible();
+
+    void setAlpha(int alpha);
+
+    void setDepth(int depth);
+
+    void setEnabled(boolean enabled);
+
+    void setFormat(PlotStyle style);
+
+    void setHeight(int height);
+
+    void setHidden(boolean hidden);
+
+    void setLocked(boolean locked);
+
+    void setStrokeStyle(Color2 color);
+
+    void setVisible(boolean visible);
+
+    void setWidth(int width);
+
+    Border getBorder();
+
+    PlotStyle getPaint();
+
+    Renderer getRenderer();
+
+    int getCount();
+
+    boolean isReady();
+
+    void setSelected(boolean selected);
+}

@@ -1,0 +1,34 @@
+package app.sheet;
+
+import common.Plot;
+import draw.Matrix2;
+import geom.Bounds;
+import geom2.PaintState;
+import geom2.PlotStyle;
+import app.sheet.Point;
+import geom2.ShapeSource;
+import geom.SizeF;
+
+/**
+ * Target for placing text and shapes. Each add method returns a SizeF, and isHitTest takes the
+ * same path type as getPathBounds.
+ */
+interface DrawingSink extends Plot {
+	Bounds getPathBounds(ShapeSource pathToDraw);
+
+	void setMode(int mode);
+
+	float measure(PlotStyle aShape);
+
+	SizeF addTextShape(String text, PlotStyle plotShape, SizeF controlBounds, PaintState p);
+
+	SizeF addShapeByType(String text, PlotStyle plotShape, int shapeType, PaintState p);
+
+	void applyStyle(Matrix2 matrix2);
+
+	SizeF addShapeAtPoint(String text, PlotStyle plotShape, Point point, PaintState p);
+
+	SizeF addTextBox(String text, PlotStyle plotShape);
+
+	boolean isHitTest(ShapeSource pathToDraw);
+}

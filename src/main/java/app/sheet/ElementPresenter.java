@@ -1,0 +1,128 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+class ElementPresenter implements Connection {
+   ArrayList children = new ArrayList();
+   private float originY;
+   private float marginLeft;
+   private float width;
+   private float height;
+   private float targetWidth;
+   private ChartContext context;
+   private LeaderLine labelModel;
+   private ObjectHandle bounds;
+   private boolean disposed = false;
+
+   ElementPresenter(ChartContext context) {
+      this.context = context;
+      this.labelModel = new LeaderLine(context);
+      this.bounds = new ObjectHandle(context);
+      this.getTarget().setIndex(1);
+      this.getTarget().setStyle(Color2.white());
+      this.getSource().setIndex(1);
+      this.getSource().setColor(Color2.black());
+   }
+
+   float computeSpacing(boolean horizontal, int count, int gap) {
+      // Example: height 200, count 4, gap 1, maxHeight 100 gives 200 / 4 / 2 = 25. Count 0 divides
+      // a float, yielding infinity or NaN, not an exception.
+      float scale = this.context.getMaxHeight() / 100.0F;
+      float extent = horizontal ? this.getTargetWidth() : this.getHeight();
+      return extent / count / (gap + scale);
+   }
+
+   void setMarginLeft(float val) {
+      this.marginLeft = val;
+   }
+
+   void setTargetWidth(float val) {
+      this.targetWidth = val;
+   }
+
+   float getWidth() {
+      return this.width;
+   }
+
+   float getTargetWidth() {
+      return this.targetWidth;
+   }
+
+   float getCenterY() {
+      return this.getOriginY() + this.getHeight() / 2.0F;
+   }
+
+   float getInnerWidth() {
+      // Example: width 300 with maxWidth 200 gives 300 / 3 = 100.
+      float scale = this.context.getMaxWidth() / 100.0F;
+      return this.getWidth() / (scale + 1.0F);
+   }
+
+   @Override
+   public Options getSource() {
+      return this.labelModel;
+   }
+
+   void setOriginY(float val) {
+      this.originY = val;
+   }
+
+   /**
+    * The disposed flag makes this run once. dispose passes true and disposes bounds; finalize
+    * passes false and leaves bounds alone. After dispose, finalize does nothing.
+    */
+   protected void release(boolean clean) {
+      if (!this.disposed) {
+         if (clean && this.bounds != null) {
+            this.bounds.dispose();
+         }
+
+         this.disposed = true;
+      }
+
+   }
+
+   @Override
+   public Handle getTarget() {
+      return this.bounds;
+   }
+
+   @Override
+   public void dispose() {
+      this.release(true);
+      ByteConverter.ObjectRegistry.unregister(this);
+   }
+
+   float getMarginLeft() {
+      return this.marginLeft;
+   }
+
+   @Override
+   protected void finalize() throws Exception {
+      this.release(false);
+   }
+
+   float getHeight() {
+      return this.height;
+   }
+
+   LeaderLine getLabelModel() {
+      return this.labelModel;
+   }
+
+   void setHeight(float val) {
+      this.height = val;
+   }
+
+   ObjectHandle getBounds() {
+      return this.bounds;
+   }
+
+   void setWidth(float val) {
+      this.width = val;
+   }
+
+   float getOriginY() {
+      return this.originY;
+   }
+}

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * This record has no body, and its reported size is always 0.
+ */
+class EmptyLengthRecord extends BaseRecord2 {
+   @Override
+   int getRecordSize() {
+      return 0;
+   }
+}

@@ -1,0 +1,6 @@
+package app.sheet;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyMarker {}

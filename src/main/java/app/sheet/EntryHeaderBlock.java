@@ -1,0 +1,49 @@
+package app.sheet;
+
+import app.sheet.ByteCodec;
+
+class EntryHeaderBlock extends BinaryRecord2 {
+	EntryHeaderBlock() {
+		this.recordId = 158;
+	}
+
+	void fill(Workbook workbook) {
+		Workbook3 sheets = workbook.getSheets();
+		ViewSettings view = workbook.getViewSettings();
+		// Layout: seven 4-byte ints at offsets 0, 4, 8 … 24, then one flag byte at 28.
+		this.recordData = new byte[29];
+		System.arraycopy(ByteCodec.intToBytes(view.getWindowX()), 0, this.recordData, 0, 4);
+		System.arraycopy(ByteCodec.intToBytes(view.getWindowY()), 0, this.recordData, 4, 4);
+		System.arraycopy(ByteCodec.intToBytes(view.getWindowWidth()), 0, this.recordData, 8, 4);
+		System.arraycopy(ByteCodec.intToBytes(view.getWindowHeight()), 0, this.recordData, 12, 4);
+		System.arraycopy(ByteCodec.intToBytes(view.getTabRatio()), 0, this.recordData, 16, 4);
+		System.arraycopy(ByteCodec.intToBytes(sheets.getSelectedTab()), 0, this.recordData, 20, 4);
+		System.arraycopy(ByteCodec.intToBytes(sheets.getActiveSheetIndex()), 0, this.recordData, 24, 4);
+		// Bit 64 is always set and bit 1 means hidden. Example: a visible window with both scroll
+		// bars and tabs gives 64|4|8|16 = 92.
+		int flags;
+		if (view.isHidden()) {
+			flags = 65;
+		} else {
+			flags = 64;
+		}
+
+		if (view.isHorizontalScrollVisible()) {
+			flags |= 4;
+		}
+
+		if (view.isVerticalScrollVisible()) {
+			flags |= 8;
+		}
+
+		if (view.isTabsVisible()) {
+			flags |= 16;
+		}
+
+		if (view.isAutoFilterDateGroupingOff()) {
+			flags |= 32;
+		}
+
+		this.recordData[28] = (byte) flags;
+	}
+}

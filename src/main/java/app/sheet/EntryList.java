@@ -1,0 +1,57 @@
+package app.sheet;
+
+import java.util.Collection;
+
+/**
+ * Backs the list with the inherited items; values added through addValue are wrapped in ValueNodes
+ * tied to this list's owner.
+ */
+class EntryList extends ListBase implements ItemList {
+
+  private ValueNode owner;
+  
+  EntryList(ValueNode owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public FormulaResult getItem(int idx) {
+    return items.get(idx);
+  }
+
+  @Override
+  public FormulaResult addValue(Object obj) {
+    // Each new node gets the same owner passed to the constructor, so all added values share one
+    // parent.
+    ValueNode o = new ValueNode(owner, obj);
+    BlobBuffer.append(items, o);
+    return o;
+  }
+
+  @Override
+  public void move(int idx, int delta) {
+    BlobBuffer.move(items, idx, delta);
+  }
+
+  @Override
+  public void removeAt(int idx) {
+    items.remove(idx);
+  }
+
+  @Override
+  public void insertAll(int idx, Collection c) {
+    items.addAll(idx, c);
+  }
+
+  @Override
+  public void insertItem(int idx, FormulaResult node) {
+    items.add(idx, node);
+  }
+
+  @Override
+  public Object get(int idx) {
+    return getItem(idx);
+  }
+
+}

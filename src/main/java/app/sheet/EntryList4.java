@@ -1,0 +1,23 @@
+package app.sheet;
+
+import app.sheet.BlobBuffer;
+
+class EntryList4 extends ListBase {
+  @Override
+  public Object get(int index) {
+    return this.getEntry(index);
+  }
+
+  public KeyValue2 getEntry(int index) {
+    return this.items.get(index);
+  }
+
+  void addEntry(String key, String value) {
+    KeyValue2 entry = new KeyValue2(key, value);
+    BlobBuffer.add(items, entry);
+  }
+
+  void removeEntry(EntryList4 other) {
+    BlobBuffer.removeAll(items, other);
+  }
+}

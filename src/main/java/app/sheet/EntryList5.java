@@ -1,0 +1,27 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+import lists.ByteBuffer;
+
+public class EntryList5 extends ListBase {
+int rowCount;
+int colCount;
+ArrayList items;
+
+EntryList5() {
+}
+
+/**
+ * Appends the item and returns its position.
+ */
+int add(ItemInfo item) {
+  ByteBuffer.add(this.entries, item);
+  return this.entries.size() - 1;
+}
+
+@Override
+public ItemInfo get(int index) {
+  return (ItemInfo)this.entries.get(index);
+}
+}

@@ -1,0 +1,181 @@
+package app.sheet;
+
+/**
+ * Fill settings for a chart element. The backing record is created lazily by getFillRecord.
+ */
+public class FillFormat {
+
+    private Color2 fillColor = Color2.empty();
+    private boolean visible = false;
+    private Chart owner;
+    RecordSource fillRecord;
+    Object target;
+    byte[] pictureBytes;
+
+    FillFormat(Chart owner, Object target) {
+		this.owner = owner;
+        this.target = target;
+    }
+
+    Chart getOwner() {
+    	return owner;
+    }
+
+    void copyFrom(FillFormat s, CopyContext ctx) {
+		this.visible = s.visible;
+		this.fillColor = s.fillColor;
+		// A source without a record drops ours too, so findFormat also returns null afterwards.
+		if (s.findFormat() == null) {
+	    	fillRecord = null;
+		} else {
+	    	getFillRecord().copyFrom(s.getFillRecord(), ctx);
+	    }
+	}
+
+
+    void applyFillColor(Color2 s) {
+		// A plain color is stored only for fill kind 0.
+		if (getFormat().getFillKind() == 0) this.fillColor = s;
+    }
+
+    boolean isEquivalentTo(FillFormat fill, PlaceholderMarker ti) {
+		if (this.visible != fill.visible) return false;
+		BaseRecord rec = fill.findFormat();
+		BaseRecord lhs = findFormat();
+		// Fills are equal when visibility matches and either both lack a record or both records
+		// are equivalent.
+		if (rec != null || lhs != null) {
+	    	if (lhs == null || rec == null) return false;
+	    	if (!lhs.isEquivalentTo(rec, ti)) return false;
+		}
+		return true;
+    }
+
+    boolean isPatterned() {
+		BaseRecord rec = findFormat();
+		// Kinds 3, 4 and 5 count as patterned.
+		return rec != null && (rec.getFillKind() == 5 || rec.getFillKind() == 4 || rec.getFillKind() == 3);
+    }
+
+    void clearTarget() {
+		if (target != null) {
+		    if (target instanceof ChartExtra) {
+		    	((ChartExtra)target).markDisabled(null);
+		    } else if (target instanceof ShapeBase2) {
+				((ShapeBase2)target).onChanged(null);
+            	// Alt data is cleared only when the workbook setting resetAltData is on.
+            	if (getOwner().getSheet().getWorkbook().getContext().getSettings().resetAltData)
+            		((ShapeBase2) target).setAltData(null);
+			}
+		}
+    }
+
+    void reset() {
+    	clearTarget();
+    }
+
+    ColorSpec2 getStartColor() {
+		// Start and end colors exist only for kinds 2 and 5; other kinds give null.
+		if (getFormat().getFillKind() == 2)
+	    	return getFormat().getPatternFill().startColor;
+		if (getFormat().getFillKind() == 5)
+	    	return getFormat().getGradientFill().startColor;
+		return null;
+    }
+
+    ColorSpec2 getEndColor() {
+		if (getFormat().getFillKind() == 2)
+	    	return getFormat().getPatternFill().endColor;
+		if (getFormat().getFillKind() == 5)
+	    	return getFormat().getGradientFill().endColor;
+		return null;
+    }
+
+    RecordSource getFillRecord() {
+        if (fillRecord == null)
+        	fillRecord = new RecordSource(this.owner.getWorkbook().getContext(), this);
+        return fillRecord;
+    }
+
+    public Color2 getForeColor() {
+		if (getFormat().getFillKind() == 5)
+	    	return getFormat().getGradientFill().getForeColor();
+		else if (getFormat().getFillKind() == 2)
+	    	return getFormat().getPatternFill().getForeColor();
+		return Color2.empty();
+    }
+
+    public BaseRecord getFormat() {
+		// Every call notifies the target and creates the record if missing, even for reads.
+		// findFormat does neither.
+		clearTarget();
+		return getFillRecord().getRecord();
+    }
+
+    public Color2 getBackColor() {
+		if (getFormat().getFillKind() == 0)
+	    	return fillColor;
+		if (getFormat().getFillKind() == 2)
+		    return getFormat().getPatternFill().getBackColor();
+		if (getFormat().getFillKind() == 5)
+		    return getFormat().getGradientFill().getBackColor();
+		return Color2.empty();
+    }
+
+    public int getFillType() {
+        // Any kind other than 0 and 1 reports type 2.
+        if (getFormat().getFillKind() == 0) return 0;
+        if (getFormat().getFillKind() == 1) return 1;
+        return 2;
+    }
+
+    public boolean isVisible() {
+    	return visible;
+    }
+
+    public double getTransparency() {
+		// With no record the percent is 100, giving 0.0; a percent of 75 gives 0.25.
+		return ByteConverter.MathUtil2.round((100 - getTransparencyPercent()) / 100.0, 2);
+    }
+
+    int getTransparencyPercent() {
+		if (findFormat() != null)
+		    return getFillRecord().getRecord().getTransparencyPercent();
+		return 100;
+    }
+
+    BaseRecord findFormat() {
+		return (fillRecord == null || fillRecord.data == null) ?
+			    null : fillRecord.getRecord();
+    }
+
+    public void setForeColor(Color2 s) {
+		// The fill is forced to type 2 first. Kinds already above 1, such as gradient 5, are kept.
+		setFillType(2);
+		if (getFormat().getFillKind() == 2)
+		    getFormat().getPatternFill().setForeColor(s);
+		else if (getFormat().getFillKind() == 5)
+		    getFormat().getGradientFill().setForeColor(s);
+		clearTarget();
+    }
+
+    public void setFillType(int type) {
+		if (type == 0) getFormat().setFillKind(0);
+		else if (type == 1) getFormat().setFillKind(1);
+		else if(type == 2 && (getFormat().getFillKind() == 0 || getFormat().getFillKind() == 1)) {
+		    getFormat().setFillKind(2);
+		}
+		clearTarget();
+    }
+
+    public void setVisible(boolean s) {
+    	visible = s;
+    }
+
+    public void setTransparency(double theValue) {
+        // Both ends of the 0.0 to 1.0 range are accepted; anything else throws code 6.
+        if (theValue < 0.0 || theValue > 1.0)
+        	throw new CellShiftException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
+		getFillRecord().getRecord().setTransparency(theValue);
+    }
+}

@@ -1,0 +1,44 @@
+package app.sheet;
+
+public class FillState {
+    FillContext owner;
+    int fillType;
+    ColorSpec2 color;
+
+    FillState(FillContext owner) {
+        this.owner = owner;
+    }
+
+    void copyFrom(FillState other) {
+        if (other.color != null) {
+            this.color = new ColorSpec2(true);
+            this.color.copyFrom(other.color);
+        } else {
+            this.color = null;
+        }
+
+        this.fillType = other.fillType;
+    }
+
+    boolean hasValue() {
+        return this.fillType != 0 || this.color != null;
+    }
+
+    boolean sameAs(FillState other) {
+        if (this.color != null || other.color != null) {
+            if (this.color == null) {
+                return false;
+            }
+
+            if (other.color == null) {
+                return false;
+            }
+
+            if (!this.color.sameAs(other.color)) {
+                return false;
+            }
+        }
+
+        return this.fillType == other.fillType;
+    }
+}

@@ -1,0 +1,118 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+public class FlaggedCell
+{
+	int    flags;
+	String label;
+	CellFormat format;
+	boolean locked;
+	boolean printed, marked;
+	boolean sorted;
+	Object cachedValue;
+	CellOwner owner;
+	int       count;
+	private int         index;
+
+	FlaggedCell(CellOwner owner)
+	{
+		this.owner = owner;
+		count = 0;
+		index = -1;
+	}
+
+	void setSelected(boolean selected)
+	{
+		this.setFlag(selected, 2);
+	}
+
+	/**
+	 * Clears the bits of fstate, then sets them again only when set is true. The bits are 1
+	 * visible, 2 selected, 8 dirty and 16 hidden.
+	 */
+	void setFlag(boolean set, int fstate)
+	{
+		flags &= ~fstate;
+		flags |= (set == false ? 0 : fstate);
+	}
+
+	boolean isSelected()
+	{
+		return hasFlag(2);
+	}
+
+	void setDirty(boolean dirty)
+	{
+		this.setFlag(dirty, 8);
+	}
+
+	boolean isDirty()
+	{
+		return hasFlag(8);
+	}
+
+	void setHidden(boolean hidden)
+	{
+		this.setFlag(hidden, 16);
+	}
+
+	boolean isHidden()
+	{
+		return hasFlag(16);
+	}
+
+	/**
+	 * Only the low 16 bits of flags are tested.
+	 */
+	boolean hasFlag(int fstate)
+	{
+		return (fstate & (flags & 0xFFFF)) != 0;
+	}
+
+	ExternalLink getLink()
+	{
+		return owner.owner.link;
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+
+	/**
+	 * A negative index, including the initial -1, means no value. The layout rows list wins over
+	 * values when it has a non-null entry at index. Entries must be ValueSpec.
+	 */
+	public Object getValue()
+	{
+		if(index < 0)
+			return null;
+		ArrayList list;
+		if(getLink() != null && getLink().layout != null && getLink().layout.rows != null &&
+			index < getLink().layout.rows.size() && getLink().layout.rows.get(index) != null)
+			list = (ArrayList)getLink().layout.rows;
+		else if(getLink() != null && getLink().values != null && index < getLink().values.size() &&
+			getLink().values.get(index) != null)
+			list = (ArrayList)getLink().values;
+		else
+			return null;
+		ValueSpec spec = (ValueSpec)list.get(index);
+		return spec.value;
+	}
+
+	public boolean isVisible()
+	{
+		return hasFlag(1);
+	}
+
+	public void setVisible(boolean visibleFlag)
+	{
+		this.setFlag(visibleFlag, 1);
+	}
+
+	public void setIndex(int index)
+	{
+		this.index = index;
+	}
+}

@@ -1,0 +1,26 @@
+package app.sheet;
+
+public class FlaggedRecord extends ViewOptions2 {
+
+	private boolean hidden = false;
+
+	public boolean isHidden2() {
+		return hidden;
+	}
+
+	boolean flag;
+
+	{
+		// Runs for every constructor, so each instance starts with type 14.
+		type = 14;
+	}
+	
+	public FlaggedRecord() {
+	}
+
+	FlaggedRecord(ViewOptions2 r) {
+		type = 14;
+		copyFrom(r);
+	}
+
+}

@@ -1,0 +1,42 @@
+package app.sheet;
+
+class Flags {
+   boolean enabled;
+   boolean visible = false;
+
+   Flags() {
+      this.enabled = true;
+   }
+
+   /**
+    * Returns null unless the style or its parent is specified; values are always read from the
+    * style itself.
+    */
+   static Flags read(CellStyle3 style) {
+      if(!style.isSpecified()) {
+         CellStyle3 parent = style.getParent();
+         if(parent == null || !parent.isSpecified()) {
+            return null;
+         }
+      }
+
+      Flags flags = new Flags();
+      flags.enabled = style.isEnabled();
+      flags.visible = style.isVisible();
+      return flags;
+   }
+
+   void write(CellStyle3 style) {
+      style.setEnabled(this.enabled);
+      style.setVisible(this.visible);
+   }
+
+   /**
+    * Equal only when both enabled and visible match.
+    */
+   boolean sameAs(Flags other) {
+      boolean enabled = this.enabled;
+      boolean otherEnabled = other.enabled;
+      return enabled == otherEnabled && this.visible == other.visible;
+   }
+}

@@ -1,0 +1,23 @@
+package app.sheet;
+
+class FlagsBlock extends BinaryRecord2 {
+	FlagsBlock(ValueSpec spec) {
+		boolean flagA = spec.flagA;
+		boolean flagB = spec.flagB;
+		// With neither flag set, the id is 20 and there is no data. Otherwise the id is 27, and
+		// byte 0 is 2 for A, OR 1 for B.
+		this.recordId = !flagA && !flagB ? 20 : 27;
+		if (flagA || flagB) {
+			this.recordData = new byte[6];
+		}
+
+		if (flagA) {
+			this.recordData[0] = 2;
+		}
+
+		if (flagB) {
+			this.recordData[0] = (byte) (this.recordData[0] | 1);
+		}
+
+	}
+}

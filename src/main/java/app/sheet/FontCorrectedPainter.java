@@ -1,0 +1,41 @@
+package app.sheet;
+
+class FontCorrectedPainter extends Painter2 {
+
+    FontCorrectedPainter(LayoutNode run, float scaleX, float scaleY) {
+        super(run, scaleX, scaleY, 1.0F, defaultScale());
+        // Calibri Light gets an extra vertical offset
+        if (run.getStyleRun() != null
+                && "Calibri Light".equals(run.getStyleRun().getFont().getName()) && rotation == 0) {
+            // Applied only with a style run and no rotation. At 96 dpi the offset grows by 1.5.
+            yOffset = yOffset + (144.0F / LayoutEngine.dpi);
+        }
+    }
+
+    private static double[] defaultScale() {
+        double[] scale = new double[2];
+        scale[0] = 1;
+        scale[1] = 1;
+        return scale;
+    }
+
+    /**
+     * Draws nothing itself.
+     */
+    @Override
+    void drawContent(gfx.PaintContext fg) throws Exception {
+    }
+
+    @Override
+    protected void drawItems(double[] calcZoom) throws Exception {
+        LineLayout lm;
+        // The loop ends only once layoutLines has used up the runs. Only the first line gets true
+        // as its first argument.
+        while (text.getRuns().size() > 0) {
+            lm = new TextLineLayout(lines.size() == 0, style,
+                    width - ((text.getIndent() * LayoutEngine.dpi) / 1f) / 72, height, text, format, calcZoom);
+            lm.layoutLines();
+            ListUtil.BlobBuffer.add(lines, lm);
+        }
+    }   
+}

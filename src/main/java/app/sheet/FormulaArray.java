@@ -1,0 +1,274 @@
+package app.sheet;
+
+import java.util.HashMap;
+
+import app.util.ValueConverter;
+import app.sheet.ValueMath;
+
+/**
+ * Holds one range cursor per argument pair. cursor indexes the pair being evaluated and rests at
+ * -1 between evaluations; baseRow and baseCol come from the first range, and later ranges must
+ * match them.
+ */
+class FormulaArray implements Visibility {
+    private CellRangeCursor[] nodes;
+    private Transformer[] elements;
+    private int cursor;
+    private int baseRow;
+    private int baseCol;
+
+    /**
+     * size is the number of argument pairs; elements and nodes get one slot each.
+     */
+    FormulaArray(int size) {
+        this.cursor = -1;
+        this.baseRow = -1;
+        this.baseCol = -1;
+        this.elements = new Transformer[size];
+        this.nodes = new CellRangeCursor[size];
+    }
+
+    FormulaArray(int size, int rowIndex, int colIndex) {
+        this.cursor = -1;
+        this.baseRow = -1;
+        this.baseCol = -1;
+        this.elements = new Transformer[size];
+        this.nodes = new CellRangeCursor[size];
+        this.baseRow = rowIndex;
+        this.baseCol = colIndex;
+    }
+
+    public boolean hasCursor() {
+        return this.cursor > -1;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        for (Visibility visibilty : this.elements) {
+            if (visibilty != null) {
+                visibilty.setVisible(visible);
+            }
+        }
+    }
+
+    /**
+     * Swaps each element for its form derived from info and makes any new one visible. cursor
+     * serves as the loop index, so it and the base position end at -1 and the next evaluation
+     * starts from slot 0.
+     */
+    @Override
+    public void copyFrom(CellEvaluator info) {
+        this.cursor = 0;
+        while (this.cursor < this.elements.length) {
+            if (this.elements[this.cursor] != null) {
+                Transformer current = this.elements[this.cursor];
+                Transformer derived = current.derive(info);
+                if (derived != current) {
+                    derived.setVisible(true);
+                    this.elements[this.cursor] = derived;
+                }
+            }
+            this.cursor++;
+        }
+        this.cursor = -1;
+        this.baseRow = this.baseCol = -1;
+    }
+
+    /**
+     * One slot is returned as is and two are combined. More become a sequential cursor, or a
+     * parallel one when baseRow or baseCol equals 1.
+     */
+    CellRangeCursor buildNode(CellEvaluator info) {
+        CellRangeCursor node;
+        if (this.nodes.length == 1) {
+            node = this.nodes[0];
+        } else if (this.nodes.length == 2) {
+            node = BrushUtils.combine(this.nodes[0], this.nodes[1], info, new ConditionalRule2(info, true));
+        } else if (this.baseRow != 1 && this.baseCol != 1) {
+            node = new SeqCursor(this.nodes, new ConditionalRule2(info, true), info);
+        } else {
+            node = new ParallelCursor(this.nodes, new ConditionalRule2(info, true), info);
+        }
+        return node;
+    }
+
+    /**
+     * Moves cursor to the next slot and fills nodes at it. Returns null on success; otherwise it
+     * returns the error or non-range value, after re-enabling the nodes filled before it.
+     */
+    Evaluator evaluateWithCursor(Evaluator rangeArg, Evaluator conditionArg, CellEvaluator info) {
+        this.cursor++;
+        CellRangeCursor node;
+        // A stored element is tried first. A resolved cursor is reused, given a filter if
+        // disabled, and the first one found sets the base position.
+        if (this.elements[this.cursor] != null) {
+            node = this.elements[this.cursor].resolve(info);
+            if (node != null) {
+                if (!node.isEnabled()) {
+                    node = node.withFilter(info);
+                }
+                node.bindTo(info);
+                this.nodes[this.cursor] = node;
+                if (this.baseRow < 0) {
+                    this.baseRow = node.getLastRow();
+                    this.baseCol = node.getFirstCol();
+                }
+                return null;
+            }
+        }
+        Evaluator rangeValue = CountValue.evaluateArg(rangeArg, info);
+        // Only kind 8 carries an operand; any other value goes back to the caller unchanged.
+        if (rangeValue.getKind() != 8) {
+            // release the nodes bound so far, leaving the cursor at -1
+            if (this.cursor > 0) {
+                while (--this.cursor > -1) {
+                    this.nodes[this.cursor].setEnabled(true);
+                }
+            }
+            return rangeValue;
+        }
+        Operand2 operand = ((ParsedToken) rangeValue).getOperand();
+        if (this.baseRow < 0) {
+            this.baseRow = operand.getRowIndex();
+            this.baseCol = operand.getColIndex();
+        } else if (operand.getRowIndex() != this.baseRow || operand.getColIndex() != this.baseCol) {
+            if (this.cursor > 0) {
+                while (--this.cursor > -1) {
+                    this.nodes[this.cursor].setEnabled(true);
+                }
+            }
+            return ErrorValue.valueError;
+        }
+        FieldState fieldState = CountValue.resolveSlot(conditionArg, info, false);
+        String key = null;
+        int savedMode = info.mode;
+        // Shared mode narrows info.mode by the condition's flags, or zeroes it for a slot already
+        // marked empty; the saved mode is restored after the switch below.
+        if (info.isShared) {
+            if (this.elements[this.cursor] == EmptyLayer.INSTANCE) {
+                info.mode = 0;
+            } else {
+                info.updateFlagsMode();
+                info.mode &= conditionArg.computeFlags(info, false);
+            }
+            node = rangeArg.toNode(info, false);
+        } else {
+            // Past row or column 100, results are cached in the workbook under a text key. The key
+            // is the origin row and column, each masked to 16 bits and followed by '-', then the
+            // area, the format suffix and the condition formula.
+            if (this.baseRow > 100 || this.baseCol > 100) {
+                CellRef2 origin = operand.getRef();
+                if (origin == null) {
+                    origin = info.cachedValue;
+                }
+                CellArea area = operand.getArea();
+                Workbook workbook = info.state;
+                if (!workbook.cacheEnabled || !workbook.isCached(area, origin.colIndex & 65535)) {
+                    StringBuilder stringBuilder = new StringBuilder(32);
+                    stringBuilder.append(ValueConverter.intToString(origin.rowIndex & 65535));
+                    stringBuilder.append('-');
+                    stringBuilder.append(ValueConverter.intToString(origin.colIndex & 65535));
+                    stringBuilder.append('-');
+                    CellRefParser.appendArea(stringBuilder, area.firstRow, area.firstColumn, area.lastRow, area.lastColumn);
+                    stringBuilder.append(fieldState.getFormat().getSuffix());
+                    fieldState.getExpression().appendFormula(stringBuilder, info.getOrCreateRefList());
+                    key = ValueMath.toText(stringBuilder);
+                    // The first keyed call only creates the map, so lookups begin on later calls.
+                    // The entry itself is stored at the end of this method.
+                    if (info.state.formulaCache == null) {
+                        info.state.formulaCache = new HashMap<>();
+                    } else {
+                        Object cachedValue = info.state.formulaCache.get(key);
+                        if (cachedValue != null) {
+                            CellRangeCursor cachedNode = (CellRangeCursor) cachedValue;
+                            CellRangeCursor cached = (CellRangeCursor) cachedNode.derive(info);
+                            // A cached cursor that derives to a new object replaces the entry.
+                            // Otherwise it is claimed by disabling it, or replaced by a filtered
+                            // copy if it was already disabled.
+                            if (cached != cachedNode) {
+                                info.state.formulaCache.put(key, cached);
+                            } else {
+                                if (cached.isEnabled()) {
+                                    cached.setEnabled(false);
+                                } else {
+                                    cached = cached.withFilter(info);
+                                    info.state.formulaCache.put(key, cached);
+                                }
+                                // A deferred cursor is reset and advanced. Its derived copy then
+                                // replaces the cache entry, and the original is enabled again.
+                                if (cached instanceof DeferredNode) {
+                                    cached.reset();
+                                    while (cached.isEmpty() && cached.getRange().isExhausted()) {
+                                    }
+                                    CellRangeCursor next = (CellRangeCursor) cached.derive(info);
+                                    cached.setEnabled(true);
+                                    info.state.formulaCache.put(key, next);
+                                    cached = next;
+                                }
+                            }
+                            this.nodes[this.cursor] = cached;
+                            return null;
+                        }
+                    }
+                }
+            }
+            node = rangeValue.toNode(info, false);
+        }
+        node = new CellView(node, new ThresholdFilter(info, fieldState, info.startRow, info.endRow), info);
+        // Modes 1 and 2 mirror each other with stride and limit swapped. When the first is at most
+        // 1 the slot is marked empty. Otherwise the node is stored directly, or added to a
+        // SparseSlots when the second exceeds 1. Mode 3 always wraps and stores, and any other
+        // mode marks the slot empty.
+        if (info.isShared) {
+            switch (info.mode) {
+                case 1:
+                    if (info.format.getStride() <= 1) {
+                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                    } else {
+                        if (node.isMerged()) {
+                            node = BrushUtils.wrap(node, info);
+                        }
+                        if (info.format.getLimit() <= 1) {
+                            this.elements[this.cursor] = node;
+                        } else {
+                            if (this.elements[this.cursor] == null) {
+                                this.elements[this.cursor] = new SparseSlots(info, false);
+                            }
+                            this.elements[this.cursor].apply(info, node);
+                        }
+                    }
+                    break;
+                case 2:
+                    if (info.format.getLimit() <= 1) {
+                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                    } else {
+                        if (node.isMerged()) {
+                            node = BrushUtils.wrap(node, info);
+                        }
+                        if (info.format.getStride() <= 1) {
+                            this.elements[this.cursor] = node;
+                        } else {
+                            if (this.elements[this.cursor] == null) {
+                                this.elements[this.cursor] = new SparseSlots(info, true);
+                            }
+                            this.elements[this.cursor].apply(info, node);
+                        }
+                    }
+                    break;
+                case 3:
+                    node = BrushUtils.wrap(node, info);
+                    this.elements[this.cursor] = node;
+                    break;
+                default:
+                    this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                    break;
+            }
+            info.mode = savedMode;
+        } else if (key != null) {
+            node = BrushUtils.wrap(node, info);
+            info.state.formulaCache.put(key, node);
+        }
+        this.nodes[this.cursor] = node;
+        return null;
+    }
+}

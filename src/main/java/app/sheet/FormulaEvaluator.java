@@ -1,0 +1,84 @@
+package app.sheet;
+
+class FormulaEvaluator
+{
+    private Workbook3 formulaParser;
+    private TextParser textParser;
+    RecordEncoder3 evaluator;
+    private StateHolder refResolver;
+    private ArrayEvaluator arrayEvaluator;
+
+    FormulaEvaluator(Workbook3 workbook)
+    {
+        this.formulaParser = workbook;
+        this.textParser = new TextParser(this.formulaParser);
+        this.evaluator = new RecordEncoder3(this.formulaParser);
+        this.refResolver = new StateHolder(this.formulaParser);
+        this.arrayEvaluator = new ArrayEvaluator(this.formulaParser);
+    }
+
+    FormulaToken parseFormula(String formula)
+    {
+        // A leading '=' is skipped. An empty formula throws from charAt(0).
+        int start = formula.charAt(0) == '=' ? 1 : 0;
+        return this.textParser.parse(formula, start);
+    }
+
+    RecordEncoder3 getEvaluator()
+    {
+        return this.evaluator;
+    }
+
+    /**
+     * Results come back through the first slot of each array. BIFF8 records hold the row as an int
+     * at 5 and the column at 9. Older records hold an unsigned short at 3 and a byte at 5.
+     */
+    void readCellRef(byte[] record, int[] rowOut, int[] columnOut)
+    {
+        if (this.formulaParser.getOwner().isBiff8())
+        {
+            rowOut[0] = ByteConverter.ByteCodec.readInt(record, 5);
+            columnOut[0] = ColumnCodec.readColumn(record, 9);
+        }
+        else
+        {
+            rowOut[0] = ByteConverter.ByteCodec.readUnsignedShort(record, 3) & 65535;
+            columnOut[0] = record[5] & 255;
+        }
+    }
+
+    boolean matchesType(byte type, byte[] record)
+    {
+        // BIFF8 expects the int 7 at 0 and the type at 4. Older records expect the byte 5 at 0 and
+        // the type at 2.
+        return this.formulaParser.getOwner().isBiff8() ? ByteConverter.ByteCodec.readInt(record, 0) == 7 && record[4] == type : record[0] == 5 && record[2] == type;
+    }
+
+    byte[] evaluateCell(int sheetIndex, int row, int column, String formula, byte flags)
+    {
+        try
+        {
+            FormulaToken token = this.parseFormula(formula);
+            // The & 255 reads the flag byte as unsigned.
+            return this.evaluator.encodeRecord(token, this.formulaParser, sheetIndex, row, column, flags & 255, 64, 0, true);
+        }
+        catch (Exception e)
+        {
+            // Any failure is rethrown with code 5, the cell address and the formula text.
+            throw new CellShiftException(5, "Error in Cell: " + CellRefParser.toAddress(row, column) + "-" + e.getMessage() + "\"" + formula + "\".");
+        }
+    }
+
+    byte[] evaluateFormula(int sheetIndex, String formula, int row, int column, int extra, int mode, boolean firstPacked, boolean finalOption, boolean secondPacked)
+    {
+        try
+        {
+            FormulaToken token = this.parseFormula(formula);
+            return this.evaluator.encodeRecord(token, this.formulaParser, sheetIndex, row, column, RecordEncoder3.packFlags(firstPacked, secondPacked, false), mode, extra, finalOption);
+        }
+        catch (Exception e)
+        {
+            throw new CellShiftException(5, e.getMessage() + "\"" + formula + "\".");
+        }
+    }
+}

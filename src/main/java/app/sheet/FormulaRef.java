@@ -1,0 +1,268 @@
+package app.sheet;
+
+import app.util.ValueConverter;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+// Name reference held as raw formula records.
+class FormulaRef {
+    private boolean active;
+    private boolean visible;
+    private boolean locked;
+    private boolean hidden;
+    private boolean selected;
+    private int slot;
+    ArrayList instructions;
+    byte[] prefix;
+
+    FormulaRef(int id) {
+        locked = true;
+        hidden = true;
+        selected = false;
+        slot = id;
+        active = true;
+        visible = true;
+    }
+
+    /**
+     * Returns text for the first type-4 record carrying a token of type 3 or 25. Returns null when
+     * none resolves or when an index is past the local name list.
+     */
+    String buildReference(Workbook3 wb) {
+        // no records
+        if (instructions == null || instructions.size() < 1) {
+            return null;
+        }
+
+        // find the first name-reference record
+        for (int i = 0; i < instructions.size(); i++) {
+            byte[] data = (byte[]) instructions.get(i);
+            // try to get reference expression
+            if (data[0] != 4) {
+                continue;
+            }
+
+            ByteConverter.ByteCodec.readShort(data, 4);
+            int pos = 10;
+            // skip a leading 4-byte token
+            if (data[pos] == 25 && data[pos + 1] == 64) {
+                // Bytes 25, 64 at offset 10 mark a 4-byte token, so the reference token starts at
+                // 14.
+                pos = 14;
+            }
+
+            // The low five bits give the token type, e.g. 57 & 0x1f = 25.
+            int tokenType = data[pos] & 255 & 0x1f;
+            int ref1, ref2;
+            CellRef cellRef;
+            switch (tokenType) {
+                case 3:
+                    // name in this workbook
+                    ref1 = (ByteConverter.ByteCodec.readShort(data, pos + 1) & 0xffff) - 1;
+                    if (ref1 >= wb.getWindowViews().getCount()) {
+                        return null;
+                    } else {
+                        return "[0]!" + wb.getWindowViews().get(ref1).getName();
+                    }
+                case 25:
+                    // name with a sheet reference
+                    ref1 = ByteConverter.ByteCodec.readShort(data, pos + 1) & 0xffff;
+                    ref1 = wb.getLinkTable().getSheetIndex(ref1);
+                    ref2 = (ByteConverter.ByteCodec.readShort(data, pos + 3) & 0xffff) - 1;
+                    if (ref1 == wb.getActiveTab()) {
+                        if (ref2 >= wb.getWindowViews().getCount()) {
+                            return null;
+                        } else {
+                            return "[0]!" + wb.getWindowViews().get(ref2).getName();
+                        }
+                    } else {
+                        cellRef = (CellRef) wb.getNameTable().getSheet(ref1).getRecords().get(ref2);
+                        // Sheets before the active tab are shown 1-based and later ones as is.
+                        // With active tab 2, sheet 0 gives [1] and sheet 3 gives [3].
+                        return "[" + (ref1 < wb.getActiveTab() ? ref1 + 1 : ref1) + "]!" + cellRef.getFormula();
+                    }
+                default:
+                    continue;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Builds the prefix only when no type-4 record exists, and returns without change when the
+     * qualifier does not parse.
+     */
+    void resolveTarget(Workbook3 wb, Sheet ws, String target) {
+        // nothing to do when a name-reference record already exists
+        if (instructions != null && instructions.size() > 0) {
+            for (int i = 0; i < instructions.size(); i++) {
+                byte[] data = (byte[]) instructions.get(i);
+                if (data[0] == 4) {
+                    return;
+                }
+            }
+        }
+
+        byte[] prefix;
+        // 33 is '!'. The last one splits the target, so the qualifier may itself contain '!'.
+        int pos = target.lastIndexOf(33);
+        int ref1;
+        int ref2 = wb.getActiveTab();
+        int ref3 = -1;
+        if (pos == -1) {
+            // name on the active sheet
+            ref1 = wb.getLinkTable().findSheetRef(wb.getActiveTab(), 65534, 65534);
+        } else {
+            // qualified name: resolve the part before '!'
+            String qualifier = target.substring(0, pos);
+            target = target.substring(pos + 1);
+            int[] parsed = ReferenceParser.parse(wb, qualifier, true);
+            if (parsed == null) {
+                return;
+            }
+            ref1 = parsed[0];
+            ref2 = parsed[1];
+            ref3 = parsed[2];
+        }
+
+        // local name table or the referenced sheet's names
+        int idx3;
+        // A name on the active tab is found or added in the local list, then marked kind 1 and
+        // hidden.
+        if (ref2 == wb.getActiveTab()) {
+            idx3 = wb.getWindowViews().findOrAdd(ref3, target);
+            DefinedName dn = wb.getWindowViews().get(idx3);
+            dn.setKind(1);
+            dn.setHidden(true);
+        } else {
+            idx3 = wb.getNameTable().getSheet(ref2).lookupName(wb, target);
+        }
+        prefix = new byte[]{4, 0, 14, 0, 7, 0, 0, 0, 0, 0, 57, 0, 0, 0, 0, 0, 0, 0};
+        // ref1 goes to bytes 11-12 and the 1-based name index to 13-14. Byte 10 (57) gives token
+        // type 25.
+        System.arraycopy(ByteConverter.ByteCodec.intToBytes(ref1), 0, prefix, 11, 2);
+        System.arraycopy(ByteConverter.ByteCodec.intToBytes(idx3 + 1), 0, prefix, 13, 2);
+        this.prefix = prefix;
+    }
+
+    /**
+     * selected, slot and prefix are not copied, and instructions stays as it is when other has
+     * none.
+     */
+    void copyFrom(FormulaRef other) {
+        // copy flags
+        active = other.active;
+        visible = other.visible;
+        locked = other.locked;
+        hidden = other.hidden;
+        // deep-copy the records
+        if (other.instructions != null) {
+            this.instructions = new ArrayList();
+            Iterator it = other.instructions.iterator();
+            while (it.hasNext()) {
+                byte[] data = (byte[]) it.next();
+                byte[] newData = new byte[data.length];
+                System.arraycopy(data, 0, newData, 0, data.length);
+                ListUtil.BlobBuffer.add(this.instructions, newData);
+            }
+        }
+    }
+
+    /**
+     * Writes the prefix, then the records from last to first, stopping as soon as the sink reports
+     * done.
+     */
+    void rewriteOffsets(ByteSink sink) {
+        // the prefix record first
+        if (prefix != null) {
+            sink.writeBytes(prefix, 10, (prefix[10] & 255 & 0xf) == 3 ? 15 : 17);
+            if (sink.isDone()) {
+                return;
+            }
+        }
+        if (instructions == null || instructions.size() < 1) {
+            return;
+        }
+
+        // then the records, last first
+        for (int i = instructions.size() - 1; i > -1; i--) {
+            byte[] data = (byte[]) instructions.get(i);
+            // name-reference record
+            if (data[0] == 4) {
+                sink.writeBytes(data, 10, (data[10] & 255 & 0xf) == 3 ? 15 : 17);
+                if (sink.isDone()) {
+                    return;
+                }
+            } else if (data[0] == 9) {
+                // record with a token block of the length stored at offset 6
+                int len = ByteConverter.ByteCodec.readShort(data, 4) & 0xffff;
+                // A zero count at offset 4 skips the record.
+                if (len < 1) {
+                    continue;
+                }
+
+                len = 0xffff & ByteConverter.ByteCodec.readShort(data, 6);
+                if (sink.writeBytes(data, 12, len + 12)) {
+                    byte[] newData = sink.getBytes();
+                    // The rebuilt size is old size - len + new block size, e.g. 30 - 10 + 14 = 34.
+                    // The tail moves from 22 to 26, and offset 6 gets the new length.
+                    byte[] fill = new byte[data.length + newData.length - len];
+                    System.arraycopy(data, 0, fill, 0, 12);
+                    ValueConverter.writeShort(fill, 6, (short) newData.length);
+                    System.arraycopy(newData, 0, fill, 12, newData.length);
+                    if (data.length > 12 + len) {
+                        System.arraycopy(data, 12 + len, fill, 12 + newData.length, data.length - 12 - len);
+                    }
+                    instructions.set(i, fill);
+                }
+                if (sink.isDone()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    void setActive(boolean active) {
+        this.active = active;
+    }
+
+    boolean isActive() {
+        return active;
+    }
+
+    void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    boolean isVisible() {
+        return visible;
+    }
+
+    void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    boolean isLocked() {
+        return locked;
+    }
+
+    void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    boolean isHidden() {
+        return hidden;
+    }
+
+    void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    boolean isSelected() {
+        return selected;
+    }
+
+    int getSlot() {
+        return slot;
+    }
+}

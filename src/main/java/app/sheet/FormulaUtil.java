@@ -1,0 +1,106 @@
+package app.sheet;
+
+import app.math.MathUtil;
+
+class FormulaUtil {
+
+	/**
+	 * Value type 0 uses the boolean flag, and types 1 and 4 use the number, giving 0 for zero and
+	 * 1 otherwise. Every other type gives 2.
+	 */
+	static int classifyValue(Cell cell) {
+		switch (cell.getValueType()) {
+		case 0:
+			return cell.isTrue() ? 1 : 0;
+		case 1:
+		case 4:
+			double v = cell.getNumber();
+			return v == 0.0 ? 0 : 1;
+		}
+		return 2;
+	}
+
+	static void evaluateReference(Shape shape, ChartHolder range) {
+		if (shape.locked) {
+			ReferenceRecord rt = new ReferenceRecord(shape, shape.getProperties().getReference(), shape
+					.getWorkbookSettings().getDefaultSize());
+			range.add(rt, true);
+			// The link index is set only when the count is exactly 4 after the add.
+			if (range.getCount() == 4) {
+				range.getTheme().setLinkIndex(shape.getDataLinkIndex());
+			}
+		} else if (shape.getChartCount() == 0) {
+			range.setState(1);
+		} else if (shape.getDataLabels() == null || shape.getDataLabels().binding == null || shape.getDataLabels().binding.ref == null
+				|| shape.getTheme().entries == null) {
+			range.setState(1);
+		} else {
+			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getDefaultSize(), shape.getWorkbookSettings()
+					.getDefaultSize());
+			context.index = shape.getDataLabels().binding.column;
+			// The ref is 1-based, so "3" selects entry 2. Values that are out of range mark the
+			// range with state 1 instead of throwing.
+			int index = MathUtil.parseInt(shape.getDataLabels().binding.ref) - 1;
+			if (index < 0 || index >= shape.getTheme().entries.size()) {
+				range.setState(1);
+			} else {
+				ChartHolder refRange = (ChartHolder) shape.getTheme().entries.get(index);
+				range.copyFrom(refRange, context);
+			}
+		}
+	}
+
+	static void evaluateArgument(Shape shape, StyleRecord argument) {
+		if (shape.locked) {
+			ShapeStyleAccessor ext = new ShapeStyleAccessor(shape);
+			ext.applyTo(argument);
+		} else if (shape.getDataLabels() == null || shape.getDataLabels().series == null || shape.getDataLabels().series.ref == null
+				|| shape.getTheme().series == null) {
+			argument.setState(1);
+		} else {
+			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getDefaultSize(), shape.getWorkbookSettings()
+					.getDefaultSize());
+			// Same lookup as evaluateReference, but over the series list and with fromStyle set.
+			context.fromStyle = true;
+			context.index = shape.getDataLabels().series.column;
+			int index = MathUtil.parseInt(shape.getDataLabels().series.ref) - 1;
+			if (index < 0 || index >= shape.getTheme().series.size()) {
+				argument.setState(1);
+			} else {
+				StyleRecord refArgument = (StyleRecord) shape.getTheme().series.get(index);
+				argument.copyFrom(refArgument, context);
+			}
+		}
+	}
+
+	static boolean isBlankType(int type) {
+		return (type == 8 || type == 24 || type == 0
+				|| type == 12 || type == 11);
+	}
+
+	static boolean isNumericType(ControlInfo node) {
+		int kind = node.getKind();
+		return kind == 1 || kind == 2 || kind == 3
+				|| kind == 4 || kind == 6 || kind == 10;
+	}
+
+	static boolean isSpecialFunction(Shape shape) {
+		int function = shape.getShapeTypeCode();
+		switch (function) {
+		case 120:
+		case 32:
+		case 33:
+		case 34:
+		case 35:
+		case 36:
+		case 37:
+		case 38:
+		case 39:
+		case 40:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package app.sheet;
+
+import app.sheet.ByteCodec;
+
+class FullRecordPacket extends BinaryRecord2
+{
+	FullRecordPacket(ViewState2 model)
+	{
+		StyleTable2	style = model.styles;
+		// The fixed 64 bytes plus 2 per character of name and label and 2 per code.
+		int	offset = 64 + style.name.length() * 2
+				+ style.label.length() * 2
+				+ style.codes.length * 2;
+
+		super.type = 411;
+
+		if (style.indexes != null)
+		{
+			offset += style.indexes.length * 2;
+		}
+
+		data = new byte[offset];
+
+		RecordMetaBlock	block = new RecordMetaBlock(model);
+
+		// The meta block is written first. Its returned offset is where the style fields begin.
+		offset = block.writeTo(data);
+
+		// Layout from here: guid 16 bytes, index 8, flag bits 2, then sheet id and owner id 4
+		// each.
+		System.arraycopy(style.guid, 0, data, offset, 16);
+		offset += 16;
+
+		writeInt(style.index, offset);
+		offset += 8;
+
+		System.arraycopy(ByteCodec.toBytes(style.flagBits), 0,
+			data, offset, 2);
+		offset += 2;
+
+		System.arraycopy(ByteCodec.toBytes(style.sheetId), 0,
+			data, offset, 4);
+		offset += 4;
+
+		System.arraycopy(ByteCodec.toBytes(style.ownerId), 0,
+			data, offset, 4);
+		offset += 4;
+
+		offset = writeString(style.name, offset);
+
+		offset = writeString(style.label, offset);
+
+		int	width = style.codes.length;
+
+		// Codes are written as a 4-byte count, then 2 bytes each.
+		System.arraycopy(ByteCodec.toBytes(width), 0, data, offset, 4);
+		offset += 4;
+
+		for (int index = 0; index < width; index++)
+		{
+			System.arraycopy(ByteCodec
+				.toBytes(style.codes[index]), 0, data, offset, 2);
+			offset += 2;
+		}
+
+		// The index section exists only when indexes is non-null. It is a 4-byte count, then 4
+		// bytes per entry.
+		if (style.indexes != null)
+		{
+			width = style.indexes.length;
+
+			System.arraycopy(ByteCodec.toBytes(width), 0,
+				data, offset, 4);
+			offset += 4;
+
+			for (int index = 0; index < width; index++)
+			{
+				System.arraycopy(ByteCodec.toBytes(style.indexes[index]), 0,
+					data, offset, 4);
+				offset += 4;
+			}
+		}
+	}
+}

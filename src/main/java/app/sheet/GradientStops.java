@@ -1,0 +1,23 @@
+package app.sheet;
+
+class GradientStops extends ListBase {
+
+    /**
+     * Each call appends a slot holding the color as its value and the position as its weight.
+     */
+    public void addStop(Color2 color, float position) {
+        Slot2 p = new Slot2();
+        p.setValue(color);
+        p.setWeight(position);
+        ListUtil.BlobBuffer.add(items, p);
+    }
+
+    @Override
+    public Object get(int n) {
+        return getStop(n);
+    }
+
+    public Slot2 getStop(int n) {
+        return items.get(n);
+    }
+}

@@ -1,0 +1,46 @@
+package app.sheet;
+
+class HyperlinkRecord extends BinaryRecord2 {
+    HyperlinkRecord() {
+        this.recordId = 494;
+    }
+
+    /**
+     * Size is 32 bytes plus two per character of relId, location and sub-address. Display text is
+     * counted too when flags is 2, and must then be non-null. A 4-character relId and a
+     * 10-character location with no sub-address give 60 bytes.
+     */
+    void writeHyperlink(ExternalLinkInfo externalLinkInfo) throws Exception {
+        int length;
+        String str = externalLinkInfo.relId;
+        int size = 32;
+        if (str != null) {
+            size = 32 + (str.length() * 2);
+        }
+        String location = externalLinkInfo.target.getLocation();
+        if (location != null) {
+            size += location.length() * 2;
+        }
+        String subAddress = externalLinkInfo.target.getSubAddress();
+        if (subAddress != null) {
+            size += subAddress.length() * 2;
+        }
+        if (externalLinkInfo.flags == 2) {
+            length = size + (externalLinkInfo.target.getDisplayText().length() * 2);
+        } else {
+            length = size;
+        }
+        this.data = new byte[length];
+        // Write order: target bytes at 0, relId from 16, display text, sub-address, then location.
+        // Each string starts where the previous one ended.
+        ByteUtil.writeBytes(externalLinkInfo.target.getTargetBytes(), this.data, 0);
+        int offset = ByteUtil.writeString(this.data, 16, externalLinkInfo.relId);
+        if (externalLinkInfo.flags == 2) {
+            offset = ByteUtil.writeString(this.data, offset, externalLinkInfo.target.getDisplayText());
+        } else {
+            // without display text its four bytes stay zero
+            offset += 4;
+        }
+        ByteUtil.writeString(this.data, ByteUtil.writeString(this.data, offset, subAddress), location);
+    }
+}

@@ -1,0 +1,14 @@
+package app.sheet;
+
+import common.ByteReader;
+
+/**
+ * Record 382 with a single 4-byte id as its whole payload.
+ */
+class IdRecord extends BinaryRecord2 {
+   IdRecord(int id) {
+      this.recordId = 382;
+      this.recordData = new byte[4];
+      System.arraycopy(ByteReader.intToBytes(id), 0, this.recordData, 0, 4);
+   }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+class IndexMapper3 implements IndexMapper {
+   private RangeSpans lookup;
+
+   IndexMapper3(Worksheet worksheet) {
+      this.lookup = worksheet.getColumnStore();
+   }
+
+   @Override
+   public int map(int position) {
+      int entryIndex = this.lookup.indexOf(position);
+      if(entryIndex > -1) {
+         ChannelState entry = this.lookup.getEntryAt(entryIndex);
+         if(entry.hasIndex()) {
+            return entry.getIndex();
+         }
+
+         return -1;
+      } else {
+         return this.lookup.tailStyle(position);
+      }
+   }
+}

@@ -1,0 +1,26 @@
+package app.sheet;
+
+class IndexRecord2
+    extends RecordBase {
+  private int row, column, value;
+
+  IndexRecord2(int row, int column, int value) {
+    super();
+    setRecordId(513);
+    // The data size of 6 covers three 2-byte fields.
+    setDataSize(6);
+    this.row = row;
+    this.column = column;
+    this.value = value;
+  }
+
+  @Override
+  void writeTo(ByteSink2 sink) throws Exception {
+    sink.writeShort(getRecordId());
+    sink.writeShort(getDataSize());
+    // Each field is written as an unsigned short, so values must fit in 16 bits.
+    sink.writeUShort(row);
+    sink.writeUShort(column);
+    sink.writeUShort(value);
+  }
+}

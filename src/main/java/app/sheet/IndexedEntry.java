@@ -1,0 +1,19 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+class IndexedEntry extends BaseNode {
+   int index = -1;
+   RecordM owner;
+   String label;
+   ArrayList children = new ArrayList();
+   int parentIndex = -1;
+   boolean enabled;
+   int level;
+   boolean flagged;
+
+   @Override
+   public int getKind() {
+      return 6;
+   }
+}

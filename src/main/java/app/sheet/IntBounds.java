@@ -1,0 +1,16 @@
+package app.sheet;
+
+/**
+ * Plain edge values. Nothing here keeps left <= right or top <= bottom.
+ */
+class IntBounds {
+
+	int left;
+
+	int top;
+
+	int right;
+
+	int bottom;
+
+}

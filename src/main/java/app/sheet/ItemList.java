@@ -1,0 +1,51 @@
+package app.sheet;
+
+import app.sheet.BlobBuffer;
+
+/**
+ * Holds PageSetup2 objects. getOwner and getManager need the Sheet constructor, since owner is
+ * null otherwise.
+ */
+public class ItemList extends ListBase {
+    private Sheet owner;
+
+    ItemList() {
+        super();
+    }
+
+    ItemList(Sheet obj) {
+        super();
+        this.owner = obj;
+    }
+
+    int addItem(PageSetup2 obj) {
+        BlobBuffer.add(items, obj);
+
+        // Returns the index of the item just appended.
+        return items.size() - 1;
+    }
+
+    Sheet getOwner() {
+        return owner;
+    }
+
+    Workbook3 getManager() {
+        return owner.getWorkbook();
+    }
+
+    void removeItem(PageSetup2 obj) {
+        for (int i = 0; i < getCount(); i++) {
+            if (get(i) == obj) {
+                items.remove(i);
+                // Steps back so that the item shifted into slot i is checked too; this removes
+                // every identical entry.
+                i--;
+            }
+        }
+    }
+
+    @Override
+    public PageSetup2 get(int index) {
+        return (PageSetup2)items.get(index);
+    }
+}

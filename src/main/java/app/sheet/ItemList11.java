@@ -1,0 +1,8 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+class ItemList11
+{
+    public ArrayList items = new ArrayList();
+}

@@ -1,0 +1,34 @@
+package app.sheet;
+
+/**
+ * This is a simple ListBase extension provided with convenient accessor methods
+ * for working with ItemEntry.
+ *
+ */
+class ItemList17 extends ListBase {
+  /**
+   * Unparameterized variant of <code>#getEntry</code>
+   * @param index the index of the entry to obtain
+   * @return <code>getEntry(index)</code>
+   */
+  @Override
+  public Object get( int index ) {
+    return getEntry(index);
+  }
+  /**
+   * Returns the entry at a specific index
+   * @param index the index of the entry
+   * @return the entry at the given index
+   */
+  public ItemEntry getEntry( int index ) {
+    // Throws ClassCastException if items holds anything other than an ItemEntry.
+    return (ItemEntry) items.get(index);
+  }
+  /**
+   * Package-private, so code outside the package cannot add entries through this class.
+   */
+  void add( ItemEntry element ) {
+    ListUtil.BlobBuffer.add(items,element);
+  }
+
+}

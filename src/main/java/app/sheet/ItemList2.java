@@ -1,0 +1,46 @@
+package app.sheet;
+
+import lists.ListUtil;
+
+class ItemList2 extends ItemList {
+	Workbook3 owner;
+
+	ItemList2(Workbook3 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public Object get(int index) {
+		return this.itemAt(index);
+	}
+
+	int addItem(ShapeFlags item) {
+		ListUtil.add(this.items, item);
+		// Returns the new item's index, which is the last position.
+		return this.items.size() - 1;
+	}
+
+	public ShapeFlags itemAt(int index) {
+		return (ShapeFlags)this.items.get(index);
+	}
+
+	Workbook3 getOwner() {
+		return this.owner;
+	}
+
+	/**
+	 * Matches by identity and removes every occurrence. Each match is cleared before removal.
+	 */
+	public void removeItem(ShapeFlags item) {
+		for(int index = 0; index < this.getCount(); ++index) {
+			ShapeFlags current = this.itemAt(index);
+			if(current == item) {
+				current.clear();
+				this.removeAt(index);
+				// Steps back so the item that shifted into this slot is checked too.
+				--index;
+			}
+		}
+
+	}
+}

@@ -1,0 +1,61 @@
+package app.sheet;
+
+import collect.ListUtil;
+
+public class ItemList3 extends ListBase 
+{
+	private LayerNode owner;
+
+	@Override
+	public ColumnRange get(int index)
+	{
+		return items.get(index);
+	}
+
+	LayerNode getOwner()
+	{
+		return owner;
+	}
+
+	ItemList3(LayerNode owner)
+	{
+		this.owner = owner;
+	}
+	
+	public ColumnRange findItemById(int id)
+	{
+		for(int i=0;i<this.getCount();i++)
+		{
+			if(get(i).getId()==id)
+			{
+				return get(i);
+			}
+		}
+		
+		return null;
+	}
+	
+	int addItem(ColumnRange item)
+	{
+		ListUtil.add(items, item);
+		return getCount() - 1;
+	}
+
+	//initialize from another list
+	void copyItems(ItemList3 parentList, CopyContext ctx)
+	{
+		// copy the item list
+
+		for(int i=0; i < parentList.getCount(); i++)
+		{
+			ColumnRange in = parentList.get(i);
+
+			ColumnRange out = new ColumnRange(this, in.getId());		
+			out.copyFrom(in, ctx);
+			
+			ListUtil.add(items, out);
+		}
+	}
+
+	
+}

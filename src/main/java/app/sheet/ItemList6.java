@@ -1,0 +1,29 @@
+package app.sheet;
+
+import collect.ListUtil;
+
+import java.util.ArrayList;
+
+class ItemList6 extends Declaration {
+    /**
+     * Starts empty, and getItems returns this live list, so callers' changes show here.
+     */
+    protected ArrayList items;
+
+    public ItemList6() {
+        super("", "");
+        this.items = new ArrayList();
+    }
+
+    public void addItem(Declaration cityConf) {
+        ListUtil.append(this.items, cityConf);
+    }
+
+    public void clearItems() {
+        this.items.clear();
+    }
+
+    public ArrayList getItems() {
+        return this.items;
+    }
+}

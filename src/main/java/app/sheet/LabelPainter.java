@@ -1,0 +1,80 @@
+package app.sheet;
+
+import geom2.FloatPoint;
+import geometry.SizeF;
+
+class LabelPainter extends ShapeRenderer {
+    private docx.render.LayoutListener fontStyle;
+    private TextRun cell;
+
+    public LabelPainter(TextRun cell, docx.render.LayoutListener style) throws Exception {
+        this.fontStyle = style;
+        this.cell = cell;
+        SizeF textSize;
+        // The run's text is left empty, so render later draws nothing for it.
+        if ("\n".equals(cell.text)) {
+            // measure a placeholder glyph for the width, then drop the height
+            this.cell.text = "I";
+            textSize = measureText(this.cell);
+            this.cell.text = "";
+            textSize.setHeight(0.0f);
+        } else {
+            textSize = measureText(cell);
+        }
+        this.x = textSize.getWidth();
+        this.y = textSize.getHeight();
+    }
+
+    private SizeF measureText(TextRun textBlock) throws Exception {
+        gfx.TextContext textContext = createTextContext(textBlock);
+        // Sets ascent as a side effect. Height comes from a layout of "|" times 0.75, so it does
+        // not depend on the text; a layout height of 20 gives 15.
+        this.ascent = new gfx.TextItem(textContext, Color2.black(), new FloatPoint(0.0f, 0.0f), textBlock.text, textBlock.style.getFontFamily(), textBlock.style.getFontStack()).getMetrics().getAscent();
+        float width = textContext.getMeasurer().measure(textBlock.text, (float) textBlock.style.getFontSize());
+        return new SizeF(width, gfx.LineLayout.createLayout(textContext.getFontFace(), textContext.getFontSize(), "|", textContext.getFlags()).getHeight() * 0.75f);
+    }
+
+    private void drawText(gfx.Surface[] canvas, TextRun textBlock, FloatPoint pos) throws Exception {
+        gfx.TextContext textContext = createTextContext(textBlock);
+        if (textBlock.text.length() > 0) {
+            // Alpha is always 255, and carriage returns are then replaced in the run itself, not
+            // in a copy.
+            Color2 textColor = Color2.fromArgbParts(255, textBlock.style.getColor().getRed() & 255, textBlock.style.getColor().getGreen() & 255, 255 & textBlock.style.getColor().getBlue());
+            textBlock.text = textBlock.text.replace('\r', ' ');
+            gfx.TextItem layout = new gfx.TextItem(textContext, textColor, new FloatPoint(pos.getXCoord(), pos.getYCoord()), textBlock.text, textBlock.style.getFontFamily(), textBlock.style.getFontStack());
+            layout.wrapMode = textBlock.style.getWrapMode();
+            // Only the first surface is drawn to.
+            canvas[0].draw(layout);
+        }
+    }
+
+    private gfx.TextContext createTextContext(TextRun textBlock) throws Exception {
+        int flags;
+        // Font size is at least 1. Flag bits: bold 1, italic 2, wrap 4, underline 8.
+        float fontSize = Math.max(1.0f, (float) textBlock.style.getFontSize());
+        Color2.withAlpha(255, textBlock.style.getColor());
+        int flags2 = 0;
+        if (textBlock.style.isBold()) {
+            flags2 = 0 | 1;
+        }
+        if (textBlock.style.isItalic()) {
+            flags = flags2 | 2;
+        } else {
+            flags = flags2;
+        }
+        if (textBlock.style.isUnderline()) {
+            flags |= 8;
+        }
+        if (textBlock.style.getWrapMode() != 0) {
+            flags |= 4;
+        }
+        return gfx.TextContext.create(textBlock.style.getFontName(), fontSize, flags);
+    }
+
+    @Override
+    public void render(gfx.Surface[] canvas, FloatPoint pos) throws Exception {
+        float f = pos.getXCoord();
+        float f2 = pos.getYCoord();
+        drawText(canvas, this.cell, new FloatPoint(f, f2));
+    }
+}

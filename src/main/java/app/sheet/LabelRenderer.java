@@ -1,0 +1,521 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sheet.Bounds;
+import geom2.Brush;
+import geom2.ColorFill;
+import geom2.PaintState;
+import app.sheet.Point;
+import geom2.Rect;
+import geom2.SheetFont;
+import geom2.SizeF;
+import geom2.Table;
+
+final class LabelRenderer {
+
+  /**
+   * Width and height are maxima taken independently, so the result can be wider than one label and
+   * taller than another. An empty list gives 0x0.
+   */
+  static Table measureSeries(RenderContext ctx, List items, int align, SheetView view, SizeF srcBounds) {
+    Widget owner = view.getOwner();
+    int width = 0;
+    int height = 0;
+    for (int i = 0; i < items.size(); i++) {
+      ValueNode node = (ValueNode) items.get(i);
+      String label = LabelUtil.formatLabel(
+       view.getOwner().getFormatSpec(), node.getValue(), node.getLabel(), node.isEnabled(), owner.isUnlocked());
+      Table size = TextMetrics.measureText(ctx, label,
+       align, view.getFont(),
+       srcBounds, 1, 1);
+      if (size.getWidth() > width) {
+        width = size.getWidth();
+      }
+      if (size.getHeight() > height) {
+        height = size.getHeight();
+      }
+    }
+    return new Table(width, height);
+  }
+
+  static Table measureLabelArea(RenderContext ctx, SheetView view, Rect rect) {
+    // Outside fullscreen no label area is reserved.
+    if (!view.getOwner().isFullscreen()) {
+      return new Table(0, 0);
+    }
+    view.getOwner();
+    float maxWidth, maxHeight, width, height;
+    // Each item label may use at most a third of the area in either direction.
+    maxWidth = rect.getWidth() / 3;
+    maxHeight = rect.getHeight() / 3;
+    SizeF bounds = new SizeF(maxWidth, maxHeight);
+    int markerWidth = view.getMarkerWidth();
+    if (view.isVisible()) {
+      // When markers show, their width plus padding is taken out of the space text may wrap into.
+      bounds.setWidth(bounds.getWidth() - (view.getNarrowPadding() + markerWidth));
+    }
+    width = 0;
+    height = 0;
+    SizeF br = new SizeF(width, height);
+    ItemCollection items = view.getItems();
+    SizeF r;
+    for (int i = 0; i < items.getCount(); i++) {
+      SheetContext anchor = items.get(i).getAnchor();
+      r = ArrayUtil.measureText(ctx, anchor.getDisplayName(), view.getFont(),
+       bounds);
+      r.setWidth(r.getWidth() + view.getPadding() * 2);
+      r.setHeight(r.getHeight() + view.getWidePadding() * 2);
+      if (view.isVisible()) {
+        r.setWidth(r.getWidth() + (view.getNarrowPadding() + markerWidth));
+      }
+      // Each row's size is stored on its anchor. drawLabels reads it back for row heights, so this
+      // must run before drawing.
+      anchor.sheetAnchor = new Table(
+       ArrayUtil.toInt(r.getWidth()),
+       ArrayUtil.toInt(r.getHeight()));
+      if (br.getWidth() < r.getWidth()) {
+        br.setWidth(r.getWidth());
+      }
+      // The box is as wide as the widest row and as tall as all rows together.
+      br.setHeight(br.getHeight() + r.getHeight());
+    }
+    Table box = new Table(ArrayUtil.toInt(br.getWidth()),
+     ArrayUtil.toInt(br.getHeight()));
+    return box;
+  }
+
+  private static void drawTicks(RenderContext dc, ItemList9 ticks, float xOffset, float y1,
+   float y2, boolean bottomUp, ChartOptions2 options, double pixelsPerUnit) {
+    float icoord = xOffset;
+
+    // Ticks are cumulative: each step is the tick's measure times pixelsPerUnit, moving left when
+    // the axis is reversed.
+    for (int ticki = 0; ticki < ticks.getCount(); ticki++) {
+      float astep = (float) (AxisPainter.measure((ValueNode) ticks.getItem(ticki))
+       * pixelsPerUnit);
+      if (!options.isReversed()) {
+        icoord += astep;
+      } else {
+        icoord -= astep;
+      }
+      StrokeRenderer.drawStrokedLine(dc, icoord, y1, icoord, y2,
+       options.getWorkbook().getToolbar().getSideMenuPanel());
+    }
+  }
+
+  static void drawItem(RenderContext dc, SheetView view, Bounds r,
+   SheetContext anchor) throws Exception {
+    // Types 12 and 13 draw a square image with the font's height, centered vertically in r.
+    if (anchor.getLegendType() == 12 || anchor.getLegendType() == 13) {
+      float imwx = r.getX();
+      float imwy = r.getY();
+      float height = view.getFontHeight();
+
+      // make image square
+      float imageh = height;
+      float radius = (r.getHeight() - imageh) / 2f;
+      Bounds imageRect = new Bounds(imwx, imwy + radius, imageh, imageh);
+      Brush pageHandle = PageImages.createImage(
+        anchor.getPrintSetupModel(), imageRect);
+      // Brush and stroke are disposed even if drawing throws.
+      try {
+        dc.fillRectangle(pageHandle, imageRect);
+      } finally {
+        if (pageHandle != null) {
+          pageHandle.dispose();
+        }
+      }
+      Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getLineStyle());
+      try {
+        dc.strokeRectangle(s, imageRect);
+      } finally {
+        if (s != null) {
+          s.dispose();
+        }
+      }
+    } else if (anchor.isChartItem()) {
+      final float markerDestX = r.getX() + r.getWidth() / 2f;
+      final float markerDestY = r.getY() + r.getHeight() / 2f;
+      if (anchor.getLineStyle().isVisible()) {
+        StrokeRenderer.drawStrokedLine(dc, r.getX(),
+         r.getY() + r.getHeight() / 2f, r.getX() + r.getWidth(), r.getY()
+         + r.getHeight() / 2f, anchor.getLineStyle());
+      }
+      float markerSize = -1;
+      // Style 1 shows only the line, with no marker.
+      if (anchor.getViewSettingsOwner().getStyle() == 1) {
+        return;
+      }
+      if (anchor.getViewSettingsOwner().getSize() == 0) {
+        markerSize = (r.getHeight())
+         * LayoutHelper.ratio;
+      } else {
+        int size = (int) (anchor.getTextFont().getSize() * 72 / dc
+         .getDpi());
+        // For a large font, scale is capped at 1, so the marker is at most twice height times
+        // ratio before the dpi/72 factor. The added 0.5 rounds the result.
+        if (size > (r.getHeight()) * LayoutHelper.ratio) {
+          float scale = size / anchor.getTextStyle().getParentBook().getFontSize();
+          if (scale > 1) {
+            scale = 1;
+          }
+          markerSize = (int) ((r.getHeight())
+           * LayoutHelper.ratio * (1 + scale) * dc
+           .getDpi() / 72 + 0.5);
+        } else {
+          markerSize = anchor.getViewSettingsOwner().getSize();
+        }
+      }
+      LayoutHelper.drawMarker(dc, markerDestX, markerDestY,
+       anchor.getViewSettingsOwner(), markerSize, true);
+    } else {
+      // Other types get an image as wide as r and as tall as the font, centered vertically.
+      float itemWidth = r.getWidth();
+      float itemHeight = view.getFontHeight();
+      Bounds imageDestRect = new Bounds(r.getX(), r.getY()
+       + r.getHeight() / 2f - itemHeight / 2f, itemWidth,
+       itemHeight);
+      PageImages.renderTo(dc, imageDestRect,
+       anchor.getPrintSetupModel());
+      StrokeRenderer.drawStrokedBounds(dc, imageDestRect, anchor.getLineStyle());
+    }
+  }
+
+  static void drawLabels(RenderContext ctx, SheetView view, boolean selectedOnly)
+   throws Exception {
+    // Nothing is drawn outside fullscreen or while the toolbar is collapsed.
+    if (!view.getOwner().isFullscreen() || ( view.getOwner().getToolbar() ).isCollapsed()) {
+      return;
+    }
+    Widget owner = view.getOwner();
+    boolean rx = false;
+
+    // Press mode 4 is forced only while drawing. rx records that the earlier state was saved, so
+    // it is restored only in that case.
+    if (owner.getWorkbook().getViewOptions().isEnabled()
+     && owner.getPressIndex().getMode() != 4) {
+      owner.getPressIndex().saveState();
+      owner.getPressIndex().setMode(4,
+       false);
+      rx = true;
+    }
+    owner.refresh();
+    boolean u = owner.getChartOptions().isReversed();
+    int startX = view.stroke.getLeft();
+    int startY = view.stroke.getTop();
+    int width = view.stroke.getWidth();
+    final Table size = view.getSeriesSize();
+    int height = size.getHeight() + view.getHeaderHeight();
+    LayoutHelper.drawGrid(ctx, view.getOwner().getGridStyle());
+
+    ArrayList ix = view.getItems().collect(true, selectedOnly);
+    Rect x1 = new Rect(startX, startY, width, height);
+    // The legend block sits left of the grid by the series label width and starts below the
+    // header.
+    final Rect legendI = new Rect(startX - size.getWidth(),
+     view.getHeaderHeight() + startY, size.getWidth() + width,
+     size.getHeight());
+    if (view.isBorderVisible()) {
+      StrokeRenderer.drawStrokedRectangle(ctx, x1, view.getLabelStyle());
+      StrokeRenderer.drawStrokedRectangle(ctx, legendI, view.getLabelStyle());
+    }
+
+    if (view.isRowLinesVisible()) {
+      float curY = legendI.getY();
+      // Only the dividers between rows are drawn, so there is none after the last row. Row heights
+      // come from measureLabelArea.
+      for (int i = 0; i < ix.size() - 1; i++) {
+        SheetContext anchor = ((ShapeObject2) ix.get(i)).getAnchor();
+        float lineStartX = legendI.getX();
+        curY += (float) anchor.sheetAnchor.getHeight();
+        StrokeRenderer.drawStrokedLine(ctx, lineStartX, curY,
+         legendI.getRight(), curY, view.getLabelStyle());
+      }
+    }
+
+    int numBars = owner.getCategoryModel().getColumnCount();
+    SheetFont font = view.getFont();
+
+    ItemList9 labels = owner.getCategoryModel().getLabels();
+    ArrayList categories = owner.getCategoryModel().getCategories();
+    final Brush imageFill = new ColorFill(view.getColorValue());
+    float columnWidth = (float) width / numBars;
+
+    try {
+      for (int i = 0; i < numBars; i++) {
+
+        if (view.isColumnLinesVisible()) {
+          float colStartX = startX + i * columnWidth;
+          float colStartY = x1.getY();
+          StrokeRenderer.drawStrokedLine(ctx, colStartX, colStartY,
+           colStartX, view.getCategoryHeight() + colStartY, view.getLabelStyle());
+        }
+
+        // On a reversed axis, columns are filled from the last category backwards.
+        final int index = u ? numBars - i - 1 : i;
+        String label = "";
+        // Category labels are used when there are no levels. Otherwise the categories list is
+        // used, and a missing index leaves an empty label.
+        if (index < labels.getCount() && owner.getCategoryModel().getLevels() == null) {
+          FormulaResult r = labels.getItem(index);
+          label = LabelUtil.formatLabel(
+           owner.getFormatSpec(), r.getValue(), r.getLabel(), r
+           .isEnabled(), owner.isUnlocked());
+        } else if (index < categories.size()) {
+          final ValueNode node = (ValueNode) categories.get(index);
+          label = LabelUtil.formatLabel(
+           owner.getFormatSpec(), node.getValue(), node.getLabel(),
+           node.isEnabled(), owner.isUnlocked());
+        }
+
+        Bounds textRectangle = new Bounds(startX + i
+         * columnWidth, view.getWidePadding() + startY, columnWidth,
+         view.getCategoryHeight() - view.getWidePadding());
+        PaintState style = new PaintState(PaintState.defaults());
+        style.setVerticalAlignment(0);
+        style.setHorizontalAlignment(1);
+        ctx.drawString(label, font, imageFill,
+         textRectangle, style);
+      }
+
+      // category level labels
+      ArrayList[] levels = owner.getCategoryModel().getLevels();
+      if (levels != null && levels.length > 0
+       && owner.getCategoryModel().getCategories().size() > 0) {
+        ChartOptions2 options = owner.getChartOptions();
+        float itemHeight = view.getWidePadding();
+        ValueNode node = (ValueNode) levels[0].get(0);
+        String label = LabelUtil.formatLabel(
+         owner.getFormatSpec(), node.getValue(), node.getLabel(),
+         node.isEnabled(), owner.isUnlocked());
+        TextMetrics.drawText(options.getWorkbook().getMeasureContext(),
+         label, 0, font, new Table(width, view.getHeaderHeight()),
+         1, 1);
+        float y1 = startY;
+        float levelY = legendI.getY();
+        int alignX;
+        // A reversed axis lays levels out from the right edge.
+        if (!u) {
+          alignX = x1.getX();
+        } else {
+          alignX = x1.getRight();
+        }
+        // Passing false stacks the level rows upward from the legend top.
+        drawStackedLabels(ctx, levels,
+         alignX, levelY, itemHeight,
+         false, options, columnWidth, view, 1, y1, x1, false);
+      }
+
+      // series labels
+      float curY = legendI.getY();
+      // curY advances by the same row heights as the row lines, which keeps the text aligned with
+      // them.
+      for (int i = 0; i < ix.size(); i++) {
+        SheetContext anchor = ((ShapeObject2) ix.get(i)).getAnchor();
+        Point imwPoint = new Point(legendI.getX() + view.getPadding(),
+         view.getWidePadding() + curY);
+        float imageW = anchor.sheetAnchor.getWidth();
+        float imageH = anchor.sheetAnchor.getHeight();
+        if (view.isVisible()) {
+          drawItem(ctx, view, new Bounds(legendI.getX() + view.getNarrowPadding(),
+           view.getWidePadding() + curY, view.getMarkerWidth(), view.getMarkerHeight()), anchor);
+          imwPoint.setXCoord(imwPoint.getXCoord()
+           + (view.getNarrowPadding() + view.getMarkerWidth()));
+          // Text width shrinks by the space the marker took.
+          imageW -= (float) (view.getNarrowPadding() + view.getMarkerWidth());
+        }
+
+        ctx.drawString(anchor.getDisplayName(), font, imageFill,
+         new Bounds(imwPoint.getXCoord(),
+          imwPoint.getYCoord(), imageW, imageH),
+         new PaintState(PaintState.defaults()));
+
+        for (int stackIndex = 0; stackIndex < anchor.getChartCollection()
+         .getCount(); stackIndex++) {
+
+          // vertical divider
+          if (view.isColumnLinesVisible()
+           && stackIndex < anchor.getChartCollection()
+           .getCount() - 1) {
+            float colStartX = startX + (stackIndex + 1)
+             * columnWidth;
+            StrokeRenderer.drawStrokedLine(ctx, colStartX, curY,
+             colStartX, curY + anchor.sheetAnchor.getHeight(), view.getLabelStyle());
+          }
+
+          final int index = u ? anchor.getChartCollection()
+           .getCount() - stackIndex - 1 : stackIndex;
+          DataPoint point = anchor.getChartCollection().getPoint(index);
+
+          if (point.isHidden()) {
+            continue;
+          }
+
+          String stackValue = point.getLabelText();
+          boolean valueVisible = point.isLabelVisible();
+          String label = LabelUtil.formatLabel(owner.getFormatSpec(),
+           point.getValue(), stackValue, valueVisible,
+           owner.isUnlocked());
+          Bounds textRectangle = new Bounds(startX
+           + stackIndex * columnWidth, view.getWidePadding()
+           + curY, columnWidth, anchor.sheetAnchor.getHeight()
+           - view.getWidePadding() * 2);
+          PaintState style = new PaintState(PaintState.defaults());
+          style.setHorizontalAlignment(1);
+          style.setVerticalAlignment(0);
+          ctx.drawString(label, font, imageFill,
+           textRectangle, style);
+        }
+        curY += (float) anchor.sheetAnchor.getHeight();
+      }
+    } finally {
+      imageFill.dispose();
+    }
+    if (owner.getWorkbook().getViewOptions().isEnabled() && rx) {
+      owner.getPressIndex().restoreState(null);
+    }
+  }
+
+  private static void drawStackedLabels(RenderContext painter, ArrayList[] levels,
+   float startX, float startY, float itemHeight, boolean isStacked,
+   ChartOptions2 options, double pixelsPerUnit, SheetView view, int align, float y1, Rect r, boolean useVanishingCenterOld) {
+    Widget owner = view.getOwner();
+    SizeF maxSize = new SizeF(
+     (float) pixelsPerUnit,
+     r.getHeight() / 2f);
+    // All labels in a level share one size, taken from the level's widest and tallest label.
+    for (int stack = 0; stack < levels.length; stack++) {
+      List items = levels[stack];
+      Table size = measureSeries(painter, items, 0, view,
+       maxSize);
+      float curX = startX;
+      for (int i = 0; i < items.size(); i++) {
+        ValueNode node = (ValueNode) items.get(i);
+        String value = LabelUtil.formatLabel(
+         owner.getFormatSpec(), node.getValue(), node.getLabel(),
+         node.isEnabled(), owner.isUnlocked());
+
+        float unitWidth = (float) (AxisPainter.measure(node) * pixelsPerUnit);
+        // The label is centered on its unit's span: the span's midpoint minus half the label
+        // width.
+        float centerX = (!options.isReversed() ? curX + unitWidth / 2f : curX - unitWidth / 2f)
+         - size.getWidth() / 2;
+        // Labels that are not stacked sit above startY.
+        float centerY = isStacked ? startY : startY - size.getHeight();
+
+        Bounds bounds = new Bounds(centerX, centerY, size.getWidth(), size.getHeight());
+
+        Rect r1 = Rect.fromFloatRect(bounds);
+        AxisPainter.drawLabel(painter, r1, value, 0,
+         view.getFont(), view.getColorValue(), 1,
+         align);
+
+        // draw label axis
+        if (options.getWorkbook().getAxisOptions().isGridVisible()) {
+          StrokeRenderer.drawStrokedLine(
+           painter,
+           curX,
+           y1,
+           curX,
+           startY,
+           view.getLabelStyle());
+        }
+
+        // draw ticks
+        if (options.getWorkbook().getAxisOptions().isGridVisible()) {
+          float tickEndY = itemHeight + size.getHeight();
+          float tickY = isStacked ? startY + tickEndY : startY - tickEndY;
+
+          drawTicks(painter, node.getTicks(), curX, y1, tickY,
+           isStacked, options, pixelsPerUnit);
+        }
+
+        if (!options.isReversed()) {
+          curX += unitWidth;
+        } else {
+          curX -= unitWidth;
+        }
+      }
+
+      // This closes the level with a line after its last unit.
+      if (options.getWorkbook().getAxisOptions().isGridVisible()) {
+        // draw label axis
+        StrokeRenderer.drawStrokedLine(painter, curX, y1, curX, startY,
+         view.getLabelStyle());
+      }
+
+      // The next level moves by padding plus this level's label height, upward when not stacked.
+      float levelHeight = itemHeight + size.getHeight();
+      if (isStacked) {
+        startY += levelHeight;
+      } else {
+        startY -= levelHeight;
+      }
+    }
+  }
+
+  // Measures the height of the category label area
+  static int measureHeight(RenderContext ctx, SheetView view, final Rect r) {
+    Table lineSize;
+    Table size;
+    int iteration;
+    lineSize = TextMetrics.measureLine(ctx, "a", view.getFont());
+    final Widget owner = view.getOwner();
+    final SheetFont font = view.getFont();
+    final Widget owner2 = view.getOwner();
+    ArrayList categories = owner2.getCategoryModel().getCategories();
+    ArrayList[] levels = owner2.getCategoryModel().getLevels();
+    // Float division: with no categories this is infinite rather than an error, and a sample "123"
+    // supplies the height instead.
+    float width = ((float) r.getWidth()) / categories.size();
+    SizeF actualSize = new SizeF(width, r.getHeight() / 2f);
+    size = new Table(0, 0);
+    if (categories.size() > 0) {
+      for (iteration = 0; iteration < categories.size(); iteration++) {
+        final ValueNode node = (ValueNode) categories.get(iteration);
+        String value = LabelUtil.formatLabel(
+         view.getOwner().getFormatSpec(), node.getValue(), node
+         .getLabel(), node.isEnabled(), owner.isUnlocked());
+        Table imageSize = TextMetrics.measureText(ctx, value,
+         0, font, actualSize,
+         1, 1);
+        if (imageSize.getWidth() > size.getWidth()) {
+          size.setWidth(imageSize.getWidth());
+        }
+        if (imageSize.getHeight() > size.getHeight()) {
+          size.setHeight(imageSize.getHeight());
+        }
+      }
+    } else {
+      String str = "123";
+      size = TextMetrics.measureText(ctx, str, 0, font, actualSize,
+       1, 1);
+    }
+
+    // The category height is capped at two lines. A 30px label with a 12px line becomes 24, plus 2
+    // * padding.
+    if (size.getHeight() > lineSize.getHeight() * 2) {
+      size.setHeight(lineSize.getHeight() * 2);
+    }
+    // Stored on the view because drawLabels uses it for column lines and text boxes.
+    view.setCategoryHeight((size.getHeight() + view.getWidePadding() * 2));
+    int lineHeight = 0;
+    lineHeight += view.getCategoryHeight();
+    int actualHeight;
+    if (levels != null && levels.length > 0
+     && categories.size() > 0) {
+      actualHeight = 0;
+      // Each level adds one padding plus its tallest label.
+      lineHeight += view.getWidePadding() * levels.length;
+      for (iteration = 0; iteration < levels.length; iteration++) {
+        Table textSize = measureSeries(ctx, levels[iteration], 0, view, actualSize);
+        actualHeight += textSize.getHeight();
+      }
+
+      lineHeight += actualHeight;
+    }
+    return lineHeight;
+  }
+}

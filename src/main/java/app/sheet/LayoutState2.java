@@ -1,0 +1,31 @@
+package app.sheet;
+
+import geom2.Rect;
+import docx.render.FillResult;
+import java.util.ArrayList;
+
+/**
+ * Mutable layout holder with no invariants enforced; fillStyle starts null.
+ */
+class LayoutState2 {
+    public GraphicsContext graphicsCtx;
+    int rowIndex;
+    int columnIndex;
+    int sectionCount;
+    int itemCount;
+    double minValue;
+    double maxValue;
+    double scaleX;
+    double scaleY;
+    ArrayList entries;
+    Rect bounds;
+    double left;
+    double top;
+    double right;
+    double bottom;
+    FillResult fillStyle = null;
+
+    public int startX;
+
+    public int startY;
+}

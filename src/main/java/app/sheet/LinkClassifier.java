@@ -1,0 +1,164 @@
+package app.sheet;
+
+/**
+ * Resolves which of an incoming style, an outgoing style and a normal style applies to a link,
+ * using normal when either side is missing.
+ */
+class LinkClassifier {
+
+    private CellStyle3 primary = null;
+    private CellStyle3 secondary = null;
+    private CellStyle3 fallback = null;
+
+    /**
+     * A null in or out style is replaced by normal, so primary and secondary are non-null whenever
+     * normal is.
+     */
+    LinkClassifier(CellStyle3 normal, CellStyle3 in, CellStyle3 out) {
+        primary = in == null ? normal : in;
+        secondary = out == null ? normal : out;
+        this.fallback = normal;
+    }
+
+    /**
+     * All six predicates need a hyperlink and read link props at keys 1, 2, 4, 8, 16 and 32; plain
+     * requires key 1 to be zero.
+     */
+    private boolean isPlainLink(CellStyle3 s) {
+        return s.getHyperlink() != null &&
+                s.getLinkProps().propAt(4).getValue() == 0 &&
+                s.getLinkProps().propAt(2).getValue() == 0 &&
+                s.getLinkProps().propAt(1).getValue() == 0 &&
+                s.getLinkProps().propAt(8).getValue() != 0 &&
+                s.getLinkProps().propAt(16).getValue() == 0 &&
+                s.getLinkProps().propAt(32).getValue() == 0;
+    }
+
+    private boolean isBridgeLink(CellStyle3 s) {
+        return s.getHyperlink() != null &&
+                s.getLinkProps().propAt(4).getValue() != 0 &&
+                s.getLinkProps().propAt(2).getValue() == 0 &&
+                s.getLinkProps().propAt(8).getValue() == 0 &&
+                s.getLinkProps().propAt(1).getValue() == 0 &&
+                s.getLinkProps().propAt(16).getValue() == 0 &&
+                s.getLinkProps().propAt(32).getValue() == 0;
+    }
+
+    /**
+     * Unlike plain, key 1 is not tested, so every plain link also passes this test.
+     */
+    private boolean isTunnelLink(CellStyle3 s) {
+        return s.getHyperlink() != null &&
+                s.getLinkProps().propAt(4).getValue() == 0 &&
+                s.getLinkProps().propAt(2).getValue() == 0 &&
+                s.getLinkProps().propAt(8).getValue() != 0 &&
+                s.getLinkProps().propAt(16).getValue() == 0 &&
+                s.getLinkProps().propAt(32).getValue() == 0;
+    }
+
+    /**
+     * Unlike bridge, key 1 is not tested, so every bridge link also passes this test.
+     */
+    private boolean isRampLink(CellStyle3 s) {
+        return s.getHyperlink() != null &&
+                s.getLinkProps().propAt(4).getValue() != 0 &&
+                s.getLinkProps().propAt(2).getValue() == 0 &&
+                s.getLinkProps().propAt(8).getValue() == 0 &&
+                s.getLinkProps().propAt(16).getValue() == 0 &&
+                s.getLinkProps().propAt(32).getValue() == 0;
+    }
+
+    private boolean isRoundLink(CellStyle3 s) {
+        return s.getHyperlink() != null &&
+                s.getLinkProps().propAt(4).getValue() != 0 &&
+                s.getLinkProps().propAt(2).getValue() == 0 &&
+                s.getLinkProps().propAt(8).getValue() != 0 &&
+                s.getLinkProps().propAt(16).getValue() == 0 &&
+                s.getLinkProps().propAt(32).getValue() == 0;
+    }
+
+    /**
+     * Key 2 is not tested here, unlike round.
+     */
+    private boolean isSlipLink(CellStyle3 s) {
+        return s.getHyperlink() != null &&
+                s.getLinkProps().propAt(4).getValue() != 0 &&
+                s.getLinkProps().propAt(8).getValue() != 0 &&
+                s.getLinkProps().propAt(1).getValue() == 0 &&
+                s.getLinkProps().propAt(16).getValue() == 0 &&
+                s.getLinkProps().propAt(32).getValue() == 0;
+    }
+
+    /**
+     * False when the chosen left priority is 2 and the right one is not, or when the left is 8 or
+     * 1; the right side matters only in the first case.
+     */
+    boolean hasPriorityOver() {
+        CellStyle3 a = primary.hasOverride() ? primary : fallback;
+        CellStyle3 b = secondary.hasOverride() ? secondary : fallback;
+        int left = a.getPriority(), right = b.getPriority();
+        if (left == 2 && right != 2)
+            return false;
+        return left != 8 && left != 1;
+    }
+
+    /**
+     * Two absent styles count as the same; otherwise an absent side is replaced by fallback before
+     * kind, target and origin are compared.
+     */
+    boolean sameNodeAs() {
+        if (!primary.isPresent() && !secondary.isPresent())
+            return true;
+        CellStyle3 ic = primary.isPresent() ? primary : fallback;
+        CellStyle3 oc = secondary.isPresent() ? secondary : fallback;
+        return ic.getKind() == oc.getKind() &&
+                ic.target.matches(oc.target) &&
+                ic.origin.matches(oc.origin);
+    }
+
+
+    /**
+     * True when neither side has a link, or for the pairs tunnel to plain (key 8 equal), ramp to
+     * bridge (key 4 equal) and round to slip (keys 4 and 8 equal); every other combination is
+     * false.
+     */
+    boolean isSimpleJunction() {
+        CellStyle3 srcCtl = ExportUtil.hasLink(primary) ?
+                primary : fallback;
+        CellStyle3 tgtCtl = ExportUtil.hasLink(secondary) ?
+                secondary : fallback;
+
+        if (!ExportUtil.hasLink(srcCtl) && !ExportUtil.hasLink(tgtCtl))
+            return true;
+        if (isTunnelLink(srcCtl) && (isPlainLink(tgtCtl)) &&
+                (srcCtl.getLinkProps().propAt(8).getValue() == tgtCtl.getLinkProps().propAt(8).getValue()) &&
+                (srcCtl.getLinkProps().propAt(8).target.matches(tgtCtl.getLinkProps().propAt(8).target)))
+            return true;
+        if (isRampLink(srcCtl) && (isBridgeLink(tgtCtl)) &&
+                (srcCtl.getLinkProps().propAt(4).getValue() == tgtCtl.getLinkProps().propAt(4).getValue()) &&
+                (srcCtl.getLinkProps().propAt(4).target.matches(tgtCtl.getLinkProps().propAt(4).target)))
+            return true;
+        if (isRoundLink(srcCtl) && (isSlipLink(tgtCtl)) &&
+                (srcCtl.getLinkProps().propAt(4).getValue() == tgtCtl.getLinkProps().propAt(4).getValue()) &&
+                (srcCtl.getLinkProps().propAt(4).target.matches(tgtCtl.getLinkProps().propAt(4).target)) &&
+                (srcCtl.getLinkProps().propAt(8).getValue() == tgtCtl.getLinkProps().propAt(8).getValue()) &&
+                (srcCtl.getLinkProps().propAt(8).target.matches(tgtCtl.getLinkProps().propAt(8).target)))
+            return true;
+        return false;
+    }
+
+    /**
+     * Only key 2 of the outgoing style, or of fallback, is returned, and only when its value is
+     * non-zero.
+     */
+    Style getJunctionLink() {
+        CellStyle3 conjoin = secondary.isAvailable() ? secondary : fallback;
+        if (conjoin.getHyperlink() == null)
+            return null;
+        Style conj = conjoin.getLinkProps().propAt(2);
+        if (conj.getValue() == 0)
+            return null;
+        return conj;
+    }
+
+}

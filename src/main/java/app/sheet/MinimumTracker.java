@@ -1,0 +1,77 @@
+package app.sheet;
+
+/**
+ * Tracks the smallest value seen; index-only updates count as zero.
+ */
+class MinimumTracker extends Aggregator {
+   private boolean seen;
+   private double minimum = 0.0D;
+
+   public MinimumTracker(boolean first, boolean second) {
+      super(first, false, second);
+      this.reset();
+   }
+
+   @Override
+   public Evaluator createEmpty() {
+      // Nothing seen yet yields ZERO.
+      if(this.seen) {
+         return new NumericValue(this.minimum);
+      }
+
+      return NumericValue.ZERO;
+   }
+
+   @Override
+   protected Evaluator update(double value) {
+      if(this.seen) {
+         if(value < this.minimum) {
+            this.minimum = value;
+         }
+      } else {
+         this.seen = true;
+         this.minimum = value;
+      }
+
+      return BooleanValue.FALSE_VALUE;
+   }
+
+   @Override
+   protected Evaluator updateAt(double value, int index) {
+      return this.update(value);
+   }
+
+   @Override
+   protected Evaluator updateIndex(int index) {
+      return this.updateZero();
+   }
+
+   /**
+    * True once something is seen and the minimum is zero or below.
+    */
+   @Override
+   protected boolean isFinished() {
+      return this.seen && this.minimum <= 0.0D;
+   }
+
+   @Override
+   protected Evaluator updateZero() {
+      if(this.seen) {
+         if(this.minimum > 0.0D) {
+            this.minimum = 0.0D;
+         }
+      } else {
+         this.seen = true;
+         this.minimum = 0.0D;
+      }
+
+      return BooleanValue.FALSE_VALUE;
+   }
+
+   /**
+    * minimum is left as is, since the next update overwrites it while seen is false.
+    */
+   public void reset() {
+      this.seen = false;
+   }
+}

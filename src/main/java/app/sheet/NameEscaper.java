@@ -1,0 +1,17 @@
+package app.sheet;
+
+import fonts.FontList;
+
+class NameEscaper {
+  private static final FontList validator = new FontList("", "");
+
+  static String escapeMarker(String name) {
+    if (name == null)
+      return "$";
+
+    if (validator.find(name) != 0)
+      return "$";
+
+    return "";
+  }
+}

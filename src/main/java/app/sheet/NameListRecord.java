@@ -1,0 +1,30 @@
+package app.sheet;
+
+import common.ByteReader;
+
+class NameListRecord extends BinaryRecord2 {
+   NameListRecord(ItemList4 items) throws Exception {
+      this.recordId = 1085;
+      int count = items.getCount();
+      // Starts with a 4-byte count. Each item adds a 4-byte index plus 4 bytes and 2 per character
+      // of its name. For example, names "A" and "BC" give 4+10+12 = 26.
+      int size = 4;
+
+      for(int i = 0; i < count; ++i) {
+         size = size + 4;
+         size = size + (4 + items.getItem(i).getName().length() * 2);
+      }
+
+      this.recordData = new byte[size];
+      System.arraycopy(ByteReader.intToBytes(count), 0, this.recordData, 0, 4);
+      int offset = 4;
+
+      for(int i = 0; i < count; ++i) {
+         ItemSelector item = items.getItem(i);
+         System.arraycopy(ByteReader.intToBytes(item.getIndex()), 0, this.recordData, offset, 4);
+         offset += 4;
+         offset = ByteCopier.writeString(this.recordData, offset, item.getName());
+      }
+
+   }
+}

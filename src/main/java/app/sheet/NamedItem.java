@@ -1,0 +1,32 @@
+package app.sheet;
+
+import app.sheet.StringCodec;
+
+class NamedItem {
+
+    private String name;
+    private CellValue6 reference;
+
+    /**
+     * When StringCodec.isEmpty reports the name empty, a generated name is stored, so later calls
+     * return that same name.
+     */
+    public String getName() {
+        if (StringCodec.isEmpty(name)) {
+            name = NameGenerator.generate();
+        }
+        return name;
+    }
+
+    public void setName(String val) {
+        this.name = val;
+    }
+
+    public void setReference(CellValue6 reference) {
+        this.reference = reference;
+    }
+
+    public CellValue6 getReference() {
+        return reference;
+    }
+}

@@ -1,0 +1,10 @@
+package app.sheet;
+
+class NamedToken extends SizeProvider2 {
+    String label;
+
+    @Override
+    int getSize() {
+        return 1 + 2;
+    }
+}

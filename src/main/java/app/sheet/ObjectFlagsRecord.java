@@ -1,0 +1,40 @@
+package app.sheet;
+
+class ObjectFlagsRecord extends BinaryRecord2
+{
+
+	/**
+	 * Bytes 0 to 3 stay zero. Byte 12 packs fill mode 0 or 1 into bits 0 and 1, visibility 1 or 2
+	 * into bits 2 and 3, and marked into bit 4.
+	 */
+	ObjectFlagsRecord(ShapeFlags flags)
+	{
+		super.type = 2077;
+		super.data = new byte[13];
+		System.arraycopy(ByteConverter.ByteCodec.toBytes(flags.objectId), 0, super.data, 4, 4);
+		System.arraycopy(ByteConverter.ByteCodec.toBytes(flags.parentId), 0, super.data, 8, 4);
+		int fillMode = flags.fillMode;
+		if (fillMode == 0)
+		{
+			super.data[12] |= 1;
+		}
+		else if (fillMode == 1)
+		{
+			super.data[12] |= 2;
+		}
+
+		if (flags.getVisibility() == 2)
+		{
+			super.data[12] |= 8;
+		}
+		else if (flags.getVisibility() == 1)
+		{
+			super.data[12] |= 4;
+		}
+
+		if (flags.marked)
+		{
+			super.data[12] |= 0x10;
+		}
+	}
+}

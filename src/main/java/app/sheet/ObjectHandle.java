@@ -1,0 +1,167 @@
+package app.sheet;
+
+import util.ResourceTracker;
+
+class ObjectHandle implements Handle {
+   private ShapeFormat format;
+   private Widget owner;
+   private ColorSpec2 primarySpec;
+   private ColorSpec2 secondarySpec;
+   private Color2 foregroundColor;
+   private Color2 backgroundColor;
+   private boolean enabled;
+   boolean automatic;
+   private boolean tiled = false;
+   private boolean rotateWithShape = false;
+   private boolean disposed = false;
+   private int fillType;
+
+   /**
+    * Starts as an automatic, disabled, type 1 fill with white colors.
+    */
+   ObjectHandle(Widget owner) {
+      this.owner = owner;
+      this.foregroundColor = Color2.white();
+      this.backgroundColor = Color2.white();
+      this.enabled = false;
+      this.automatic = true;
+      this.fillType = 1;
+      this.format = new ShapeFormat(this);
+   }
+
+   public boolean isSameFill(ObjectHandle other) {
+      // Colors are compared only when neither fill uses the shape format; a format fill never
+      // equals a color fill.
+      if(!this.usesFormat() && !other.usesFormat()) {
+         if(this.getFillType() != other.getFillType()) {
+            return false;
+         } else if(!this.getBackgroundColor().equals(other.getBackgroundColor())) {
+            return false;
+         } else if(!this.getForegroundColor().equals(other.getForegroundColor())) {
+            return false;
+         } else {
+            return true;
+         }
+      } else {
+         return this.usesFormat() != other.usesFormat()?false:this.getShapeFormat().matches(other.getShapeFormat());
+      }
+   }
+
+   @Override
+   public void setForegroundColor(Color2 color) {
+      this.foregroundColor = color;
+   }
+
+   @Override
+   public void setFillType(int fillType) {
+      this.fillType = fillType;
+   }
+
+   @Override
+   public void setBackgroundColor(Color2 color) {
+      this.backgroundColor = color;
+   }
+
+   @Override
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+      // Any explicit setting ends automatic mode, whichever value is given.
+      this.automatic = false;
+   }
+
+   public boolean isEnabled() {
+      return this.enabled;
+   }
+
+   @Override
+   public void setRotateWithShape(boolean rotateWithShape) {
+      this.rotateWithShape = rotateWithShape;
+   }
+
+   @Override
+   public void setTiled(boolean tiled) {
+      this.tiled = tiled;
+   }
+
+   @Override
+   public FormatSource getFormat() {
+      return this.format;
+   }
+
+   @Override
+   public void setPrimarySpec(ColorSpec2 spec) {
+      this.primarySpec = spec;
+   }
+
+   protected void dispose(boolean disposing) {
+      // Runs once; a finalizer call passes false and leaves the shape format alone.
+      if(!this.disposed) {
+         if(disposing && this.format != null) {
+            this.format.dispose();
+         }
+
+         this.disposed = true;
+      }
+
+   }
+
+   @Override
+   public void dispose() {
+      this.dispose(true);
+      ResourceTracker.release(this);
+   }
+
+   @Override
+   protected void finalize() throws Exception {
+      this.dispose(false);
+   }
+
+   @Override
+   public int getFillType() {
+      return this.fillType;
+   }
+
+   public Color2 getBackgroundColor() {
+      // Fill type 0 reports an empty color whatever color is stored.
+      return this.fillType == 0?Color2.empty():this.backgroundColor;
+   }
+
+   void applyForegroundColor(Color2 color) {
+      // Other fill types keep their foreground color.
+      if(this.fillType == 1) {
+         this.setForegroundColor(color);
+      }
+
+   }
+
+   @Override
+   public void setSecondarySpec(ColorSpec2 spec) {
+      this.secondarySpec = spec;
+   }
+
+   public Color2 getForegroundColor() {
+      return this.fillType == 0?Color2.empty():this.foregroundColor;
+   }
+
+   ShapeFormat getShapeFormat() {
+      return this.format;
+   }
+
+   boolean isTransparent() {
+      if(this.usesFormat()) {
+         return false;
+      } else if(this.fillType == 0) {
+         return true;
+      } else {
+         // Alpha 250 or lower counts as transparent, so only 251 to 255 is opaque; the background
+         // color plays no part.
+         int alpha = this.foregroundColor.getAlpha() & 255;
+         return alpha <= 250;
+      }
+   }
+
+   // Fill types 3, 4 and 5 are described by the shape format instead of colors.
+   boolean usesFormat() {
+      return this.fillType == 3 || this.fillType == 5 || this.fillType == 4;
+   }
+}

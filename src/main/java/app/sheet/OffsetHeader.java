@@ -1,0 +1,16 @@
+package app.sheet;
+
+import util.MathUtil;
+
+class OffsetHeader extends BinaryRecord2 {
+    /**
+     * 8-byte record: bytes 0–3 stay zero and value fills bytes 4–7.
+     */
+    OffsetHeader(int value) {
+        super.recordType = 0x48b;
+        super.data = new byte[8];
+
+        byte[] v = MathUtil.toBytes(value);
+        System.arraycopy(v, 0, super.data, 4, 4);
+    }
+}

@@ -1,0 +1,67 @@
+package app.sheet;
+
+class OrientedArc extends ElementRenderer2 {
+	/**
+	 * Orientation 2 flips vertically about the bottom, 3 flips both ways, and 4 flips horizontally
+	 * about the right edge. Other values return before the canvas is reset.
+	 */
+	OrientedArc(RenderContext g, float x, float y, DiagramNode portion) throws Exception {
+		super(g, x, y, portion);
+		Paths.Matrix2 matrix;
+		switch(this.element.orientation) {
+			case 2:
+				matrix = new Paths.Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getBottom());
+				break;
+			case 3:
+				matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getRight(), this.element.getBounds().getBottom());
+				break;
+			case 4:
+				matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getRight(), 0.0F);
+				break;
+			default:
+				return;
+		}
+
+		this.canvas.reset();
+		this.canvas.setStroke(matrix);
+	}
+
+	@Override
+	Paths.Path createPath(Geometry.Bounds dim) {
+		float minSide = Math.min(dim.getRight(), dim.getBottom());
+		float startAngle;
+		float arcAngle;
+		float shiftAdjustHandle;
+		if(this.element.getArcParams() != null && this.element.getArcParams().values.size() > 0) {
+			startAngle = ByteConverter.UnitConverter.toUnits(this.element.getArcParams().values.get(0)) / 60000.0F;
+			arcAngle = ByteConverter.UnitConverter.toUnits(this.element.getArcParams().values.get(1)) / 60000.0F;
+			shiftAdjustHandle = minSide * ByteConverter.UnitConverter.toUnits(this.element.getArcParams().values.get(2)) / 100000.0F;
+		} else {
+			shiftAdjustHandle = minSide * 25000.0F / 100000.0F;
+			startAngle = 180.0F;
+			arcAngle = 0.0F;
+		}
+
+		Paths.Path path = new Paths.Path();
+		float left = this.initialLeft;
+		float top = this.initialTop;
+		float width = this.element.getRect().getRight();
+		float height = this.element.getRect().getBottom();
+		// The sweep runs straight from start to arcAngle when arcAngle is in (180, 360], and
+		// otherwise wraps past 360: start 270 with arc 90 sweeps 180.
+		path.addArc(new Geometry.Bounds(left, top, width, height), startAngle, arcAngle > 180.0F && arcAngle <= 360.0F?arcAngle - startAngle:360.0F - startAngle + arcAngle);
+		float aa;
+		if(arcAngle > 180.0F && arcAngle <= 360.0F) {
+			aa = -(arcAngle - startAngle);
+			// The inner arc, inset by the handle on each side, retraces the same sweep backwards,
+			// so the closed path forms a band.
+			path.addArcSegment(left + shiftAdjustHandle, top + shiftAdjustHandle, width - shiftAdjustHandle * 2.0F, height - shiftAdjustHandle * 2.0F, arcAngle, aa);
+		} else {
+			aa = -(360.0F - startAngle + arcAngle);
+			path.addArcSegment(left + shiftAdjustHandle, top + shiftAdjustHandle, width - shiftAdjustHandle * 2.0F, height - shiftAdjustHandle * 2.0F, arcAngle, aa);
+		}
+
+		path.close();
+		return path;
+	}
+}

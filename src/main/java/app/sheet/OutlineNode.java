@@ -1,0 +1,31 @@
+package app.sheet;
+
+public class OutlineNode {
+    private int level;
+    private ChildList children;
+
+    OutlineNode(int level) {
+        this.level = level;
+        this.children = new ChildList();
+    }
+
+    /**
+     * Each child is copied into a new entry and appended, so children already present are kept.
+     */
+    void copyFrom(OutlineNode source) {
+        this.level = source.level;
+        for (OutlineEntry sourceChild : (Iterable<OutlineEntry>) source.children) {
+            OutlineEntry childCopy = new OutlineEntry();
+            childCopy.copyFrom(sourceChild);
+            this.children.add(childCopy);
+        }
+    }
+
+    public ChildList getChildren() {
+        return this.children;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+}

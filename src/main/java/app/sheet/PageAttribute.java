@@ -1,0 +1,148 @@
+package app.sheet;
+
+import app.sheet.ByteBufferStream;
+import app.sheet.ReadSource;
+import app.util.StreamBytes;
+
+public class PageAttribute extends Shape
+{
+PageAttribute(ElementList as) {
+	super(as, 8, as);
+	}
+
+	fieldTable table;
+	
+	double minValue = -1;
+	double maxValue = -1;
+	boolean hasRange = false;
+	boolean dirty4 = false;
+	short flags6 = 1;
+	
+	
+	void initializeFormat(int path) {
+		getProperties().getOptions().setValue(16644, 0, path);
+		}
+
+	/**
+	 * Property 16644 holds a 1-based picture index. Values below 1 or past the picture count give
+	 * null. Index 1 gives picture 0.
+	 */
+	PictureEntry getCurrentEntry() {
+		int h = getIndex();
+		if (h < 1) {
+			return null;
+		} else {
+			h--;
+			return h >= getShapes().getDrawing().getPictures().getCount() ? null : getShapes().getDrawing().getPictures().get(h);
+		}
+	}
+	/**
+	 * 14 sets bit 8 (14 & 8 = 8), so getFlag10 is true and getName2 returns the title (14 & 10 =
+	 * 10).
+	 */
+	void setTitle(String tadfr) {
+		getProperties().getOptions().setValue(49413, 2, tadfr);
+		setCount(14);
+	}
+	void setFlags(short bootimm) {
+		this.flags6 = bootimm;
+	}
+	void setCount(int wcond26) {
+		getProperties().getOptions().setValue(262, 0, wcond26);
+	}
+
+	int getIndex() {
+		return getProperties().getOptions().getIntValue(16644, 0);
+	}
+	public void copyFrom(PageAttribute ediy, CopyContext adse) throws Exception {
+		super.copyShapeFrom(ediy, adse);
+	
+		initializeFormat(getShapes().getDrawing().getPictures().addCopy(ediy.getCurrentEntry(), ediy.getIndex(),
+				getWorkbookSettings() == ediy.getWorkbookSettings()));
+	}
+	int getFlagBits() {
+		return getProperties().getOptions().getIntValue(262, 0);
+	}
+	boolean getFlag10() {
+		return (getFlagBits() & 8) != 0;
+	}
+	/**
+	 * Embedded bytes take precedence, and an empty buffer gives null. A linked path goes to the
+	 * resolver first: status 1 gives null, status 2 gives the resolved content, and any other
+	 * status loads the path directly.
+	 */
+	ReadSource loadStream() throws Exception {
+		byte[] nextcsv = getBytes();
+		if (nextcsv != null) {
+			ByteBufferStream bootr = new ByteBufferStream(nextcsv);
+			return bootr.getLength() == 0L ? null : bootr;
+		} else if (getFlag10()) {
+			String suffixUpper = getName2();
+			fileVisitor vsl = getShapes().getOwnerBook().getSettings().getLinkOptions().resolver;
+			if (vsl != null) {
+				LabelInfo messated = new LabelInfo();
+				messated.path = suffixUpper;
+				vsl.resolve(messated);
+				if (messated.getStatus() == 1) {
+					return null;
+				}
+				if (messated.getStatus() == 2) {
+					ReadSource strm = new ByteBufferStream();
+					StreamBytes.copyTo(messated.content, strm);
+					// Rewinds so readers start at the first copied byte.
+					strm.seek(0L, 0);
+					return strm;
+				}
+			}
+
+			byte[] tupleeRaw = StreamBytes.load(suffixUpper);
+			return tupleeRaw != null ? new ByteBufferStream(tupleeRaw) : null;
+		} else {
+			return null;
+		}
+	}
+	boolean hasFlag16() {
+		return (flags6 & 0x10) != 0;
+	}
+	
+	public byte[] getBytes() {
+		PictureEntry datafile = getCurrentEntry();
+		if (datafile == null) {
+			return null;
+		}
+		return datafile.getData();
+	}
+
+	public int getLength() throws Exception {
+		PictureEntry iname = getCurrentEntry();
+		if (iname == null) {
+			return 0;
+		}
+		return  iname.getSize();
+	}
+
+	public String getName2() {
+		return (getFlagBits() & 10) != 0 ? getProperties().getOptions().getStringValue(49413) : null;
+	}
+	
+	boolean isNotFlag32() {
+		return (flags6 & 0x20) == 0;
+	}
+
+	public void setBytes(byte[] bytes25) {
+		// The stored index is cleared before the old picture is released.
+		if ((getIndex()) != -1) {
+			int z = getIndex();
+			initializeFormat(0);
+			getShapes().releasePicture(z);
+		}
+
+		if (bytes25 == null) {
+			return;
+		}
+
+		// Stores the add result + 1 to keep the index 1-based.
+		initializeFormat(getShapes().getDrawing().getPictures().add(bytes25, null) + 1);
+	}
+
+}

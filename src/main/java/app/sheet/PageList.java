@@ -1,0 +1,52 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+public class PageList extends ListBase {
+	ShapeFlags owner;
+
+	PageList(ShapeFlags owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	/**
+	 * Returns the index the page was stored at.
+	 */
+	int addPage(ValueResolver page) {
+		ListUtil.BlobBuffer.add(items, page);
+		return items.size() - 1;
+	}
+
+	ShapeFlags getOwner() {
+		return owner;
+	}
+	
+	/**
+	 * Looks up the owner's link table entry and returns the pages of the first link whose name
+	 * equals the owner's name. Returns null when there is no entry or no match.
+	 */
+	ArrayList findPageList() {
+		ParsedObject list = owner.getWorkbook().getLinkTable().getParsed(owner.linkIndex);
+		if(list != null) {
+			ArrayList items = list.items;
+			int sz = items.size();
+			for(int i = 0; i < sz; ++i) {
+				ExternalLink link = (ExternalLink)items.get(i);
+				if(link.name.equals(owner.getName())) {
+					return link.pages;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public ValueResolver get(int index) {
+		return items.get(index);
+	}
+}

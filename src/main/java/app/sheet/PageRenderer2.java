@@ -1,0 +1,968 @@
+package app.sheet;
+
+import geom2.IntRect;
+import util.ListUtil;
+
+class PageRenderer2 {
+	private boolean fastPath = false;
+	private boolean strictMode = false;
+
+	/**
+	 * Copies fill and line styles from the board onto the chart parts, and a null board leaves the
+	 * chart unchanged. The block at the end runs only for 3D subtypes.
+	 */
+	private void applyCellStyles(Chart chart, Board state) throws Exception {
+		if (state == null) {
+			return;
+		}
+		boolean is3d = ChartList.is3DType(chart.getChartSubtype());
+
+		applyBorders(chart.getChartOptions(), state.getContentPane(), chart);
+		applyBorders(chart.getDataLabelSettings(), state.getOverlayScroll(), chart);
+		applyBorders(chart.getPlotArea(), state.getAnimator().getContext(), chart);
+		resetItems(chart.getPlotArea(), state.getAnimator());
+		if (chart.getTitle() != null) {
+			applyBorders(chart.getOrCreateTitle(), state.getScrollerHandle().getContext(), chart);
+		}
+		applyNodeStyles(chart.getCategoryAxis(), state.getTopButton());
+		applyNodeStyles(chart.getSecondaryCategoryAxis(), state.getBottomButton());
+		applyNodeStyles(chart.getValueAxis(), state.getLeftRegion());
+		applyNodeStyles(chart.getSecondaryValueAxis(), state.getRightRegion());
+
+		applyTableCellsAlt(chart.getSeriesList(), state.getSpriteList(), state);
+
+		if (is3d) {
+			// A 3D data label anchor still at fill type 0 is forced to fill type 1.
+			if (chart.getDataLabelSettings().getAnchorStyle().getFillType() == 0) {
+				chart.getDataLabelSettings().getAnchorStyle().setFillType(1);
+			}
+
+			if (state.getVerticalBarState().getLabelItems().getStyleCode() == 1) {
+				applyLineStyle(chart.getSharedFormatIfSupported(), state.getVerticalBarState().getLabelItems());
+			}
+			if (state.getVerticalBarState().getHeaderItems().getFlagCode() == 1) {
+				applyLineBorderProps(chart.getSharedFormatIfSupported().getLineTrack(), state.getVerticalBarState().getHeaderItems(), chart);
+			}
+
+			if (state.getToolbar().getBottomItems().getStyleCode() == 1) {
+				applyLineStyle(chart.getFloorFormat(), state.getToolbar().getBottomItems());
+			}
+			if (state.getToolbar().getHeaderItems().getFlagCode() == 1) {
+				applyLineBorderProps(chart.getFloorFormat().getLineTrack(), state.getToolbar().getHeaderItems(), chart);
+			}
+		}
+	}
+
+	/**
+	 * Builds a board from the chart with the line-chart conversion and copies its bounds, axis
+	 * metrics, title layout and styles back into the chart. No board means no change.
+	 */
+	private void renderDocument(Chart chart, boolean state) throws Exception {
+		Board state2 = null;
+		ChartConverter pageProjector = new ChartConverter(null);
+		try {
+			state2 = pageProjector.createLineChart(chart);
+			if (state2 == null) {
+				return;
+			}
+			IntRect pos = state2.getStageBounds();
+			IntRect pos2 = state2.getOverlayScroll().getScaledBounds();
+			// In preview mode the overlay's scaled bounds take the place of the stage bounds,
+			// while the original bounds always come from the overlay.
+			if (!state2.isPreviewMode()) {
+				chart.getDataLabelSettings().setBounds(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
+			} else {
+				chart.getDataLabelSettings().setBounds(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+			}
+			chart.getDataLabelSettings().setOriginalBounds(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+			IntRect pos3 = state2.getAnimator().getContext().getScaledBounds();
+			chart.getPlotArea().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+			applyTextMetrics(chart.getValueAxis(), state2.getLeftRegion());
+			applyShapeMetrics(chart.getCategoryAxis(), state2.getFontStyle(), state2.isUnlocked());
+			applyTextMetrics(chart.getSecondaryValueAxis(), state2.getRightRegion());
+			applyShapeMetrics(chart.getSecondaryCategoryAxis(), state2.getHeaderFont(), state2.isUnlocked());
+
+			applyPreviewDrawing(chart, state2);
+
+			SubChart title;
+			IntRect pos4;
+			IntRect pos5;
+			if ((title = chart.getTitle()) != null) {
+				// Linked title text is replaced only by non-empty source text, so an empty source
+				// keeps the current text.
+				if (title.isLinked() && !"".equals(state2.getLine().getText())) {
+					title.setText(state2.getLine().getText());
+				}
+				// Title bounds are copied only when the title has a non-empty image reference.
+				if (title.getImageRef() != null && !"".equals(title.getImageRef())) {
+					pos4 = state2.getScrollerHandle().getContext().getOriginalBounds();
+					title.setBoundsRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
+					pos5 = state2.getScrollerHandle().getContext().getLayoutCopy();
+					title.setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+					title.setRowSpan(state2.getScrollerHandle().getContext().outer.getWidth());
+					title.setColSpan(state2.getScrollerHandle().getContext().outer.getHeight());
+				}
+			}
+			applyPictureProps(chart.getCategoryAxis(), state2.getTopButton());
+			applyPictureProps(chart.getSecondaryCategoryAxis(), state2.getBottomButton());
+			applyPictureProps(chart.getValueAxis(), state2.getLeftRegion());
+			applyPictureProps(chart.getSecondaryValueAxis(), state2.getRightRegion());
+
+			applyCellStyles(chart, state2);
+		} finally {
+			// The nested finally closes the converter even if disposing the graphics throws, and
+			// also after the early return on a null board.
+			try {
+				if (state2 != null && state2.getGraphics() != null) {
+					state2.getGraphics().dispose();
+				}
+			} finally {
+				pageProjector.close();
+			}
+		}
+	}
+
+	/**
+	 * 2 maps to 1, 3 maps to 2, and every other value, negatives included, maps to 0.
+	 */
+	private int mapStyleCode(int n) {
+		switch (n) {
+		case 2:
+			return 1;
+		case 3:
+			return 2;
+		default:
+			return 0;
+		}
+	}
+
+	// Converts bounds into 1/4000 units of the context's extent, rounded.
+	private IntRect scaleBounds(IntRect bounds, SheetContext2 ctx) throws Exception {
+		// Horizontal values are divided by ctx.getIndex() and vertical ones by ctx.getWidth().
+		// Adding 0.5 before the cast rounds to nearest for non-negative results, because the cast
+		// truncates toward zero. Example: x 250 with getIndex() 1000 gives 250 * 4000 / 1000 =
+		// 1000.
+		IntRect scaled = IntRect.empty();
+		scaled.setXPos((int)(bounds.getXPos() * 4000.0F / ctx.getIndex() + 0.5D));
+		scaled.setYPos((int)(bounds.getYPos() * 4000.0F / ctx.getWidth() + 0.5D));
+		scaled.setWidth((int)(bounds.getWidth() * 4000.0F / ctx.getIndex() + 0.5D));
+		scaled.setHeight((int)(bounds.getHeight() * 4000.0F / ctx.getWidth() + 0.5D));
+		return scaled;
+	}
+
+	/**
+	 * Returns the entry whose index equals key, or null. The entry at position key is tried first,
+	 * and the whole list is binary searched after that. A key not below the count returns null
+	 * without any search.
+	 */
+	private SheetContext findByIndex(DataSet map, int key) {
+		if (key < map.getCount()) {
+			SheetContext scDa = map.getSheet(key);
+			if (scDa.getIndexValue() == key) {
+				return scDa;
+			}
+			return binarySearchByKey(map, key, 0, map.getCount() - 1);
+		}
+		return null;
+	}
+
+	/**
+	 * Searches entries leftIdx..rightIdx, which must be in ascending getIndex() order, and returns
+	 * null when the key is absent.
+	 */
+	private SheetContext binarySearchByKey(DataSet map, int key, int leftIdx, int rightIdx) {
+		int diff = rightIdx - leftIdx;
+
+		// Ranges of one or two entries are compared directly, so the midpoint logic below always
+		// works on at least three entries.
+		switch (diff) {
+		case 0:
+			SheetContext scDa = map.getSheet(leftIdx);
+			if (key == scDa.getIndex()) {
+				return scDa;
+			}
+			return null;
+		case 1:
+			SheetContext scDaL = map.getSheet(leftIdx);
+			SheetContext scDaR = map.getSheet(rightIdx);
+
+			if (key == scDaL.getIndex()) {
+				return scDaL;
+			}
+			if (key == scDaR.getIndex()) {
+				return scDaR;
+			}
+			return null;
+		}
+
+		SheetContext scDaL = map.getSheet(leftIdx);
+		SheetContext scDaR = map.getSheet(rightIdx);
+
+		if (key > scDaR.getIndex()) {
+			return null;
+		}
+
+		if (key == scDaR.getIndex()) {
+			return scDaR;
+		}
+
+		// Here the key is already below the right end's index, so a key at or below the left end
+		// can only match the left entry itself.
+		if (key <= scDaL.getIndex() || key >= scDaR.getIndex()) {
+			if (key == scDaL.getIndex()) {
+				return scDaL;
+			}
+			return null;
+		}
+
+		// Both ends are known not to match, so each recursive call drops them. Example: 0..9 gives
+		// mid 4; a larger key then searches 5..8 and a smaller one 1..3.
+		int midIdx = (rightIdx + leftIdx) / 2;
+		SheetContext scDaM = map.getSheet(midIdx);
+		if (key > scDaM.getIndex()) {
+			// The only entry right of the midpoint is the right end, which has already been ruled
+			// out.
+			if (rightIdx - midIdx == 1) {
+				return null;
+			}
+
+			return binarySearchByKey(map, key, midIdx + 1, rightIdx - 1);
+		}
+
+		if (key == scDaM.getIndex()) {
+			return scDaM;
+		}
+
+		// Likewise, the only entry left of the midpoint is the left end.
+		if (midIdx - leftIdx == 1) {
+			return null;
+		}
+
+		return binarySearchByKey(map, key, leftIdx + 1, midIdx - 1);
+	}
+
+	/**
+	 * Returns the block whose index equals key, or null for an empty list or no match. Position
+	 * key is tried first, then every entry in order, so no sort order is assumed.
+	 */
+	private Block findEntryByIndex(ChartData map, int key) {
+		if (map.getCount() == 0) {
+			return null;
+		}
+
+		if (key >= 0 && key < map.getCount()) {
+			Block shapeRenderer = map.getBlock(key);
+			if (shapeRenderer.getIndex() == key) {
+				return shapeRenderer;
+			}
+		}
+
+		for (int i = 0; i < map.getCount(); i++) {
+			if (map.getEntry(i).getIndex() == key) {
+				return (Block)map.getEntry(i);
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Acts only while the fill is still type 0. A default primary color resets the handle's index
+	 * to 0 and leaves the fill untouched.
+	 */
+	private void applyInheritedStyle(FillFormat fill, ObjectHandle handle) {
+		if (fill.getFillType() == 0) {
+			if (handle.getPrimary().isDefault()) {
+				handle.setIndex(0);
+			} else {
+				fill.setForeColor(handle.getPrimary());
+			}
+		}
+	}
+
+	/**
+	 * Only style code 1 is applied. Kinds 8, 9, 10, 12 and 13 always set fill type 1. Any other
+	 * kind, 11 included, copies its fill color, and when that color is default, fill type 1 is set
+	 * instead.
+	 */
+	private void applyLineStyle(FillFormat fill, ShapeFillStyle style) {
+		if (style.getStyleCode() == 1) {
+			switch (style.getKind())
+			{
+			case 8:
+			case 9:
+			case 10:
+			case 12:
+			case 13:
+				break;
+			case 11:
+			default:
+				if (style.getFillColor().isDefault()) {
+					break;
+				}
+				fill.applyFillColor(style.getFillColor());
+				return;
+			}
+
+			fill.setFillType(1);
+		}
+	}
+
+	/**
+	 * Rotation is always copied, and each other value only when the container's matching flag is
+	 * set.
+	 */
+	private void applyTextMetrics(Painter container, ElementMetrics metrics) {
+		container.setRotation(metrics.getRotation());
+		if (container.isFlagA()) {
+			container.setLineWidth(metrics.getLineWidth());
+		}
+		if (container.isFlagB()) {
+			container.setSpacingX(metrics.getSpacingX());
+		}
+		if (container.isFlagC()) {
+			container.setSpacingY(metrics.getSpacingY());
+		}
+		if (container.isFlagD())
+			container.setSpacingZ(metrics.getSpacingZ());
+	}
+
+	/**
+	 * Alignment is copied only when flag E is set and either the container's flag mode is 0 or the
+	 * metrics mode is 1. Line width and spacing are always copied, and a non-zero metrics mode
+	 * also copies the style, direction and mirror codes through mapStyleCode.
+	 */
+	private void applyShapeMetrics(Painter container, ElementMetrics metrics, boolean owner) {
+		if (container.getFlagMode() == 0 || metrics.getMode() == 1) {
+			if (container.isFlagE()) {
+				container.setAlignmentValue(metrics.getAlignmentValue());
+			}
+		}
+
+		container.setLineWidth(metrics.getLineWidth());
+
+		int mode = metrics.getMode();
+		double baseSpacing = metrics.getSpacingX();
+
+		if (mode == 0) {
+			container.setSpacingX(baseSpacing);
+		} else {
+			container.setSpacingX(baseSpacing);
+			container.setStyleCode(mapStyleCode(metrics.getStyleMode()));
+			container.setDirectionCode(mapStyleCode(metrics.getDirection()));
+		}
+
+		container.setSpacingY(metrics.getSpacingY());
+
+		if (metrics.getMode() == 0) {
+			container.setSpacingZ(metrics.getSpacingZ());
+		} else {
+			container.setSpacingZ(metrics.getSpacingZ());
+			container.setMirrorCode(mapStyleCode(metrics.getMirror()));
+		}
+	}
+
+	private void applyImageProps(Painter image, ChartOptions2 text) throws Exception {
+		image.setFormatCode(ValueConverter.toCode(text.getLabelDigits()));
+
+		SubChart subchart = image.getSubChart();
+		if (subchart != null) {
+			if (subchart.isLinked() && !"".equals(text.getCaption().getText())) {
+				subchart.setText(text.getCaption().getText());
+			}
+			if (subchart.getImageRef() != null && !"".equals(subchart.getImageRef())) {
+				IntRect pos = text.getLabelSet().getLayoutData().outer;
+				IntRect pos2 = new IntRect(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
+				// Integer arithmetic, so the scaled value is truncated and not rounded, and the
+				// product with 4000 overflows int once a coordinate exceeds 536870. Example: x 333
+				// over getIndex() 1000 gives 1332.
+				pos2.setXPos(pos2.getXPos() * 4000 / text.getWorkbook().getIndex());
+				pos2.setYPos(pos2.getYPos() * 4000 / text.getWorkbook().getWidth());
+				pos2.setWidth(pos2.getWidth() * 4000 / text.getWorkbook().getIndex());
+				pos2.setHeight(pos2.getHeight() * 4000 / text.getWorkbook().getWidth());
+				subchart.setBoundsRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+				IntRect pos3 = text.getLabelSet().getLayoutData().getInnerBounds();
+				subchart.setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+				subchart.setWidthAndDirty(pos3.getXPos());
+				subchart.setHeightAndDirty(pos3.getYPos());
+				subchart.setRowSpan(text.getLabelSet().getLayoutData().size.getWidth());
+				subchart.setColSpan(text.getLabelSet().getLayoutData().size.getHeight());
+			}
+		}
+
+		// Overlay bounds are updated only when both the shadow mode and the plot area depth are
+		// non-zero.
+		if (image.getShadowMode() != 0) {
+			if (text.getPlotArea().getDepth() != 0) {
+				IntRect pos4 = text.getPlotArea().getLayoutData().outer;
+				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
+				pos5.setXPos(pos5.getXPos() * 4000 / text.getWorkbook().getIndex());
+				pos5.setYPos(pos5.getYPos() * 4000 / text.getWorkbook().getWidth());
+				pos5.setWidth(pos5.getWidth() * 4000 / text.getWorkbook().getIndex());
+				pos5.setHeight(pos5.getHeight() * 4000 / text.getWorkbook().getWidth());
+				image.getOverlayTarget().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+				IntRect pos6 = text.getPlotArea().getLayoutData().getInnerBounds();
+				image.getOverlayTarget().setBounds(pos6.getXPos(), pos6.getYPos(), pos6.getWidth(), pos6.getHeight());
+				image.getOverlayTarget().setRowSpan(text.getPlotArea().getLayoutData().size.getWidth());
+			}
+		}
+	}
+
+	private void applyPictureProps(Painter image, AxisModel picture) throws Exception {
+		image.setFormatCode(ValueConverter.toCode(picture.getMode()));
+
+		SubChart subchart = image.getSubChart();
+		if (subchart != null) {
+			if (subchart.isLinked() && !"".equals(picture.getCaption().getText())) {
+				subchart.setText(picture.getCaption().getText());
+			}
+			if (subchart.getImageRef() != null && !"".equals(subchart.getImageRef())) {
+				IntRect pos = picture.getGridLayer().getLayoutData().frame;
+				IntRect pos2 = new IntRect(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
+				// The same truncating integer scaling as in applyImageProps, here against the axis
+				// context.
+				pos2.setXPos(pos2.getXPos() * 4000 / picture.getContext().getIndex());
+				pos2.setYPos(pos2.getYPos() * 4000 / picture.getContext().getWidth());
+				pos2.setWidth(pos2.getWidth() * 4000 / picture.getContext().getIndex());
+				pos2.setHeight(pos2.getHeight() * 4000 / picture.getContext().getWidth());
+				subchart.setBoundsRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+				IntRect pos3 = picture.getGridLayer().getLayoutData().getInnerBounds();
+				subchart.setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+				subchart.setRowSpan(picture.getGridLayer().getLayoutData().outer.getWidth());
+				subchart.setColSpan(picture.getGridLayer().getLayoutData().outer.getHeight());
+			}
+		}
+
+		// Overlay bounds are updated only when the shadow mode and the legend layer size are both
+		// non-zero.
+		if (image.getShadowMode() != 0) {
+			if (picture.getLegendLayer().getSize() != 0) {
+				IntRect pos4 = picture.getLegendLayer().getLayoutData().frame;
+				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
+				pos5.setXPos(pos5.getXPos() * 4000 / picture.getContext().getIndex());
+				pos5.setYPos(pos5.getYPos() * 4000 / picture.getContext().getWidth());
+				pos5.setWidth(pos5.getWidth() * 4000 / picture.getContext().getIndex());
+				pos5.setHeight(pos5.getHeight() * 4000 / picture.getContext().getWidth());
+				image.getOverlayTarget().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+				IntRect pos6 = picture.getLegendLayer().getLayoutData().getInnerBounds();
+				image.getOverlayTarget().setBounds(pos6.getXPos(), pos6.getYPos(), pos6.getWidth(), pos6.getHeight());
+				image.getOverlayTarget().setRowSpan(picture.getLegendLayer().getLayoutData().outer.getWidth());
+				image.getOverlayTarget().setColSpan(picture.getLegendLayer().getLayoutData().outer.getHeight());
+			}
+		}
+	}
+
+	private void applyFieldProps(Chart chart, Widget chartUI) throws Exception {
+		applyImageProps(chart.getCategoryAxis(), chartUI.peekHeaderBorder());
+		applyImageProps(chart.getSecondaryCategoryAxis(), chartUI.peekFooterBorder());
+		applyImageProps(chart.getValueAxis(), chartUI.peekLeftBorder());
+		applyImageProps(chart.getSecondaryValueAxis(), chartUI.peekRightBorder());
+	}
+
+	private void applyPreviewDrawing(Chart chart, Board state) {
+		if (state.isPreviewMode()) {
+			JShape shape = chart.getSharedFormatIfSupported();
+			DrawingContext flow = state.getHorizontalBarState();
+			// The y position is the top less half the inner height. Example: top 100 and inner
+			// height 40 give 80.
+			shape.setGeometry(flow.getCenterX(), flow.getTop() - flow.getInnerHeight() / 2.0F, flow.getWidth(), flow.getInnerHeight(), flow.getInnerWidth());
+			shape.addPoints(flow.children);
+		}
+	}
+
+	/**
+	 * Follows the same flow as renderDocument, using the widget from the bar-chart conversion, and
+	 * copies axis alpha last.
+	 */
+	private void renderSheet(Chart chart, boolean state) throws Exception {
+		Widget chartUI = null;
+		ChartConverter projector = new ChartConverter(null);
+		try {
+			chartUI = projector.createBarChart(chart);
+			if (chartUI == null) {
+				return;
+			}
+			IntRect pos = chartUI.computeClipBounds();
+			IntRect pos2 = chartUI.getSideMenuPanel().getScaledBounds();
+			// Label bounds are rewritten unless auto-fit and fixed size are both on and the
+			// margins add up to a non-zero value.
+			if (!chart.getDataLabelSettings().isAutoFit() || !chart.getDataLabelSettings().isFixedSize() || chart.getDataLabelSettings().getLeftMargin() + chart.getDataLabelSettings().getRightMargin() == 0) {
+				if (!chartUI.usesSimpleLayout()) {
+					chart.getDataLabelSettings().setBounds(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
+				} else {
+					chart.getDataLabelSettings().setBounds(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+				}
+				chart.getDataLabelSettings().setLeft(pos2.getXPos());
+				chart.getDataLabelSettings().setTop(pos2.getYPos());
+				chart.getDataLabelSettings().setRight(pos2.getWidth());
+				chart.getDataLabelSettings().setBottom(pos2.getHeight());
+			}
+			IntRect pos3 = chartUI.getScrollBar().getTrack().getScaledBounds();
+			chart.getPlotArea().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+			applyFieldProps(chart, chartUI);
+			applyTextMetrics(chart.getValueAxis(), chartUI.peekLeftBorder());
+			applyShapeMetrics(chart.getCategoryAxis(), chartUI.getFontStyle(), chartUI.isUnlocked());
+			applyTextMetrics(chart.getSecondaryValueAxis(), chartUI.peekRightBorder());
+			applyShapeMetrics(chart.getSecondaryCategoryAxis(), chartUI.getBackgroundFont(), chartUI.isUnlocked());
+
+			applyAnnotationDrawing(chart, chartUI);
+
+			SubChart subchart;
+			IntRect pos4;
+			IntRect pos5;
+			if ((subchart = chart.getTitle()) != null) {
+				if (subchart.isLinked() && !"".equals(chartUI.getLine().getText())) {
+					subchart.setText(chartUI.getLine().getText());
+				}
+				if (subchart.getImageRef() != null && !"".equals(subchart.getImageRef())) {
+					pos4 = chartUI.peekTooltipPanel().getScaledBounds().getOriginalBounds();
+					subchart.setBoundsRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
+					pos5 = chartUI.peekTooltipPanel().getScaledBounds().getLayoutCopy();
+					subchart.setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+					subchart.setWidthAndDirty(pos5.getXPos());
+					subchart.setHeightAndDirty(pos5.getYPos());
+					subchart.setRowSpan(chartUI.peekTooltipPanel().getScaledBounds().size.getWidth());
+					subchart.setColSpan(chartUI.peekTooltipPanel().getScaledBounds().size.getHeight());
+				}
+			}
+
+			applyTableCells(chart.getSeriesList(), chartUI.getDataSet(), chartUI);
+			applyAlpha(chart.getCategoryAxis(), chartUI.peekHeaderBorder());
+			applyAlpha(chart.getSecondaryCategoryAxis(), chartUI.peekFooterBorder());
+			applyAlpha(chart.getValueAxis(), chartUI.peekLeftBorder());
+			applyAlpha(chart.getSecondaryValueAxis(), chartUI.peekRightBorder());
+		} finally {
+			// The nested finally closes the converter even if disposing the graphics throws, and
+			// also after the early return on a null widget.
+			try {
+				if (chartUI != null && chartUI.getGraphics() != null) {
+					chartUI.getGraphics().dispose();
+				}
+			} finally {
+				projector.close();
+			}
+		}
+	}
+
+	/**
+	 * The fill style is applied only for style code 1, and the line style only for flag code 1.
+	 */
+	private void applyBorders(ShapeStyleTarget2 lineProps, ShapeBase2Source2 props, Chart chart) {
+		if (props.getFillHandler().getStyleCode() == 1) {
+			applyLineStyle(lineProps.getAnchorStyle(), props.getFillHandler());
+		}
+		if (props.getTextHandler().getFlagCode() == 1) {
+			applyLineBorderProps(lineProps.getLineTrack(), props.getTextHandler(), chart);
+		}
+	}
+
+	/**
+	 * Clears the plot area's item list and then appends the owner values of every data item in
+	 * order, so repeated calls do not pile up entries.
+	 */
+	private void resetItems(PlotArea state, SeriesGroup stateItem) {
+		state.getItemList().clear();
+		for (int i = 0; i < stateItem.getDataItems().getCount(); i++) {
+			PointRef shapeItem = stateItem.getDataItems().getItemAt(i);
+			ListUtil.appendAll(state.getItemList(), shapeItem.getOwnerValues());
+		}
+	}
+
+	/**
+	 * Does nothing unless the track is in mode 0. A default line sets style 2 and skips the width.
+	 */
+	private void applyLineProps(Track lineProps, LeaderLine lineDrawing, Chart chart) {
+		if (lineProps.getMode() != 0) {
+			return;
+		}
+
+		if (lineDrawing.getLine().isDefault()) {
+			lineProps.setStyle(2);
+			return;
+		}
+
+		lineProps.setLine(lineDrawing.getLine());
+		if (!lineProps.isAutoWidth() && lineDrawing.getWidth().getValue() != 0.0D) {
+			// The width is converted from screen pixels to points at 72 per inch. Example: 2 at 96
+			// dpi gives 1.5 points. A zero width or an automatic width leaves the current width
+			// unchanged.
+			lineProps.setWidthPoints(lineDrawing.getWidth().getValue() * 72.0D / UnitConverter.getScreenDpi());
+		}
+	}
+
+	/**
+	 * The same rules as applyLineProps, taking the line from a LineRenderer.
+	 */
+	private void applyLineBorderProps(Track lineProps, LineRenderer lineDrawing, Chart chart) {
+		if (lineProps.getMode() != 0) {
+			return;
+		}
+		if (lineDrawing.getLine().isDefault()) {
+			lineProps.setStyle(2);
+			return;
+		}
+
+		lineProps.setLine(lineDrawing.getLine());
+		if (!lineProps.isAutoWidth() && lineDrawing.getWidth().getValue() != 0.0D) {
+			lineProps.setWidthPoints(lineDrawing.getWidth().getValue() * 72.0D / UnitConverter.getScreenDpi());
+		}
+	}
+
+	/**
+	 * Type code 0 takes its fill from the item's depth. The fill and marker line are refilled only
+	 * when absent or still at value 0.
+	 */
+	private void applyFrameStyle(MarkerState markerInfo, ItemView shapeItem) {
+		if (markerInfo.getTypeCode() == 0) {
+			markerInfo.setFill(ValueConverter.toFill(shapeItem.getDepth()));
+		}
+		if (markerInfo.getFillFormat() == null || markerInfo.getFillState().getFillType() == 0) {
+			applyInheritedStyle(markerInfo.getFillState(), shapeItem.getHandler());
+		}
+
+		if (markerInfo.getMarkerData() == null || markerInfo.getMarkerSize().getMode() == 0) {
+			applyLineProps(markerInfo.getMarkerSize(), shapeItem.getLineProps(), markerInfo.getFrame());
+		}
+	}
+
+	/**
+	 * Type code 0 takes its fill from the shape type. The fill and border are applied only when
+	 * the source's style code or flag code is 1.
+	 */
+	private void applyFrameStyleAlt(MarkerState markerInfo, ShapeRenderer2 shapeItem) {
+		if (markerInfo.getTypeCode() == 0) {
+			markerInfo.setFill(ValueConverter.toFill(shapeItem.getShapeType()));
+		}
+		
+		if (shapeItem.getContext().getStyleCode() == 1) {
+			applyLineStyle(markerInfo.getFillState(), shapeItem.getContext());
+		}
+
+		if (shapeItem.getBrush().getFlagCode() == 1) {
+			applyLineBorderProps(markerInfo.getMarkerSize(), shapeItem.getBrush(), markerInfo.getFrame());
+		}
+	}
+
+	private void applyTableCells(SeriesList seriesList, DataSet state, Widget view) throws Exception {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			// Sheet entries are looked up by the series order value, not by list position.
+			SheetContext item = findByIndex(state, series.getOrder());
+			if (item == null) {
+				continue;
+			}
+			series.setStringValue(item.getDisplayName());
+			if (!seriesList.isSynced()) {
+				if (series.getErrorBarsOwner() == null || series.getDataStyle().getFillType() == 0) {
+					applyInheritedStyle(series.getDataStyle(), item.getPrintSetupModel());
+				}
+
+				if (series.getErrorBarsLink() == null || series.getDataLabelsRef().getMode() == 0) {
+					applyLineProps(series.getDataLabelsRef(), item.getRowFillStyle(), seriesList.getOwnerChart());
+				}
+
+				if (series.getSecondaryBars() == null || series.getMarkerRef().getTypeCode() == 0) {
+					applyFrameStyle(series.getMarkerRef(), item.getViewSettingsOwner());
+				}
+			}
+			// The loop runs one step past the item count. When j equals the chart list count, the
+			// point is replaced by the total point, and that extra step is skipped unless the
+			// owner chart's subtype is 49 or 46.
+			for (int j = 0; j <= item.getChartCollection().getCount(); j++) {
+				if ((seriesList.getOwnerChart().getChartSubtype() != 49 && seriesList.getOwnerChart().getChartSubtype() != 46 && j == item.getChartList().getCount())) {
+					continue;
+				}
+				DataPoint shapeItem = item.getChartCollection().getItem(j);
+				if (j == item.getChartList().getCount()) {
+					shapeItem = item.getTotalPoint();
+				}
+				ChildEntry entryInfo = series.getChildEntries().getEntryAt(j);
+				if (entryInfo == null || shapeItem == null) {
+					continue;
+				}
+
+				entryInfo.setKind(shapeItem.getObjectValue());
+				entryInfo.setSubKind(shapeItem.getCachedValue());
+				entryInfo.setPosition(shapeItem.getBounds().getLeft(), shapeItem.getBounds().getTop());
+				entryInfo.setSize(shapeItem.getBounds().getRight(), shapeItem.getBounds().getBottom());
+				entryInfo.setOffset(shapeItem.getOriginX(), shapeItem.getOriginY());
+				entryInfo.setExtent(shapeItem.getExtent());
+				entryInfo.setChildren(shapeItem.children);
+				entryInfo.setMarkers(shapeItem.markers);
+				entryInfo.setBindings(shapeItem.bindings);
+				// Point-level styles are touched only when the entry already has one of its three
+				// style parts. Each part is then refilled only when it is absent or still at value
+				// 0.
+				if (entryInfo.getLabelStyle() != null || entryInfo.getTrackStyle() != null || entryInfo.getAnchorStyle() != null) {
+					if (entryInfo.getLabelStyle() == null || entryInfo.getFillFormat().getFillType() == 0) {
+						applyInheritedStyle(entryInfo.getFillFormat(), shapeItem.getTextLayout());
+					}
+
+					if (entryInfo.getTrackStyle() == null || entryInfo.getLineTrack().getMode() == 0) {
+						applyLineProps(entryInfo.getLineTrack(), shapeItem.getStyleHelper(), seriesList.getOwnerChart());
+					}
+
+					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
+						applyFrameStyle(entryInfo.getMarkerState(), shapeItem.getLineRenderer());
+					}
+				}
+
+				if (shapeItem.getShapeRenderer().isEnabled()) {
+					IntRect pos2 = shapeItem.getShapeRenderer().getLayoutFrame().outer;
+					IntRect pos3 = new IntRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+					
+					// Fixed-width labels grow by the margin on the left and right, and every label
+					// grows by the margin on the top and bottom. Example: y 100, height 40 and
+					// margin 5 give y 95 and height 50.
+					if (shapeItem.getShapeRenderer().isWidthFixed()) {
+						pos3.setXPos(pos3.getXPos() - NumberFormatter.margin);
+						pos3.setWidth(pos3.getWidth() + NumberFormatter.margin * 2);
+					}
+
+					pos3.setYPos(pos3.getYPos() - NumberFormatter.margin);
+					pos3.setHeight(pos3.getHeight() + NumberFormatter.margin * 2);
+					
+					pos3 = scaleBounds(pos3, view);
+					entryInfo.getSubChart().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					// The inner bounds are scaled without the margin, while the spans take the
+					// unscaled inner width and height.
+					pos3 = scaleBounds(shapeItem.getShapeRenderer().getLayoutFrame().inner, view);
+					entryInfo.getSubChart().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					entryInfo.getSubChart().setRowSpan(shapeItem.getShapeRenderer().getLayoutFrame().inner.getWidth());
+					entryInfo.getSubChart().setColSpan(shapeItem.getShapeRenderer().getLayoutFrame().inner.getHeight());
+				}
+			}
+
+			// Only as many trendlines as both lists hold are updated; any extra ones are left as
+			// they are.
+			for (int i2 = 0; i2 < series.getTrendLines().getCount() && i2 < item.getTrendSources().getCount(); i2++) {
+				Trendline trendInfo = series.getTrendLines().get(i2);
+				TrendSource shapeItem = item.getTrendSources().getItem(i2);
+				if (shapeItem == null) {
+					continue;
+				}
+				applyLineProps(trendInfo, shapeItem.getLineInfo(), seriesList.getOwnerChart());
+				if (shapeItem.getLabelInfo().isEnabled()) {
+					if (trendInfo.getLabel().isLinked() && !"".equals(shapeItem.getName().getText())) {
+						trendInfo.getLabel().setText(shapeItem.getName().getText());
+						// After the text is replaced, the old span list is emptied.
+						if (trendInfo.getLabel().getSpanList() != null && trendInfo.getLabel().getSpanList().size() > 0) {
+							trendInfo.getLabel().getSpanList().clear();
+						}
+					}
+					IntRect pos4 = shapeItem.getLabelInfo().getLayoutFrame().outer;
+					IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
+
+					pos5.setYPos(pos5.getYPos() - NumberFormatter.margin);
+					pos5.setHeight(pos5.getHeight() + NumberFormatter.margin * 2);					
+					pos5 = scaleBounds(pos5, view);
+					
+					trendInfo.getLabel().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+					pos5 = scaleBounds(shapeItem.getLabelInfo().getLayoutFrame().inner, view);
+					trendInfo.getLabel().setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+					trendInfo.getLabel().setRowSpan(shapeItem.getLabelInfo().getLayoutFrame().inner.getWidth());
+					trendInfo.getLabel().setColSpan(shapeItem.getLabelInfo().getLayoutFrame().inner.getHeight());
+				}
+			}
+		}
+	}
+
+	private void applyTableCellsAlt(SeriesList seriesList, ChartData state, Board state2) throws Exception {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			// Blocks are matched by the series position i here, not by the series order.
+			Block shapeRenderer = findEntryByIndex(state, i);
+			if (shapeRenderer == null) {
+				continue;
+			}
+			series.setStringValue(shapeRenderer.getDisplayName());
+			if (!seriesList.isSynced()) {
+
+				label_Series_DataStyle:
+					{
+					if (shapeRenderer.getTrigger().getStyleCode() == 1) {
+						applyLineStyle(series.getDataStyle(), shapeRenderer.getTrigger());
+					}
+
+					// Blocks of mode 78 or 77 keep only the data style, and label line and marker
+					// styling are skipped for them.
+					if (shapeRenderer.getMode() == 78 || shapeRenderer.getMode() == 77) {
+						break label_Series_DataStyle;
+					}
+
+					if (shapeRenderer.getHead().getFlagCode() == 1) {
+						applyLineBorderProps(series.getDataLabelsRef(), shapeRenderer.getHead(), seriesList.getOwnerChart());
+					}
+
+					if (series.getSecondaryBars() == null || series.getMarkerRef().getTypeCode() == 0) {
+						applyFrameStyleAlt(series.getMarkerRef(), shapeRenderer.getGeometry());
+					}
+				}
+			}
+			for (int j = 0; j <= shapeRenderer.getFrames().getCount(); j++) {
+				// As in applyTableCells, the step at j equal to the frame count takes the owner
+				// item, and only subtypes 49 and 46 keep that step.
+				if ((seriesList.getOwnerChart().getChartSubtype() != 49 && seriesList.getOwnerChart().getChartSubtype() != 46 && j == shapeRenderer.getFrames().getCount())) {
+					continue;
+				}
+				ShapeItem shapeItem = shapeRenderer.getItems().getItem(j);
+				if (j == shapeRenderer.getFrames().getCount()) {
+					shapeItem = shapeRenderer.getOwner();
+				}
+				ChildEntry entryInfo = series.getChildEntries().getEntryAt(j);
+				if (entryInfo == null || shapeItem == null) {
+					continue;
+				}
+
+				entryInfo.setKind(shapeItem.getValueOrTimestamp());
+				entryInfo.setTypeCode(ValueConverter.toIndex(shapeItem.getLayer()));
+				entryInfo.setSubKind(shapeItem.getDefaultValue());
+				entryInfo.setFormatCode(ValueConverter.toIndex(shapeItem.getKind()));
+				entryInfo.setPosition(shapeItem.getBounds().getLeft(), shapeItem.getBounds().getTop());
+				entryInfo.setSize(shapeItem.getBounds().getRight(), shapeItem.getBounds().getBottom());
+				entryInfo.setOffset(shapeItem.getOffsetX(), shapeItem.getOffsetY());
+				entryInfo.setExtent(shapeItem.getExtent());
+				entryInfo.setChildren(shapeItem.peekChildren());
+				entryInfo.setMarkers(shapeItem.peekGroups());
+				entryInfo.setBindings(shapeItem.peekLinks());
+
+				if (entryInfo.getLabelStyle() != null || entryInfo.getTrackStyle() != null || entryInfo.getAnchorStyle() != null || ChartList.isStyleCode(series.getSeriesType()) || series.getSeriesType() == 78) {
+					if (shapeItem.getDrawingHandler().getStyleCode() == 1) {
+						applyLineStyle(entryInfo.getFillFormat(), shapeItem.getDrawingHandler());
+					}
+
+					if (shapeItem.getTextHandler().getFlagCode() == 1) {
+						applyLineBorderProps(entryInfo.getLineTrack(), shapeItem.getTextHandler(), seriesList.getOwnerChart());
+					}
+
+					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
+						applyFrameStyleAlt(entryInfo.getMarkerState(), shapeItem.getFillHandler());
+					}
+				}
+
+				if (shapeItem.getShadowHandler().isEnabled()) {
+					IntRect pos2 = shapeItem.getShadowHandler().getShadowBounds().outer;
+					IntRect pos3 = new IntRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+					if (shapeItem.getShadowHandler().isWidthFixed()) {
+						pos3.setXPos(pos3.getXPos() - NumberFormatter.margin);
+						pos3.setWidth(pos3.getWidth() + NumberFormatter.margin * 2);
+					}
+					pos3.setYPos(pos3.getYPos() - NumberFormatter.margin);
+					pos3.setHeight(pos3.getHeight() + NumberFormatter.margin * 2);
+
+					pos3 = scaleBounds(pos3, state2);
+
+					entryInfo.getSubChart().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					pos3 = scaleBounds(shapeItem.getShadowHandler().getShadowBounds().frame, state2);
+					entryInfo.getSubChart().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					entryInfo.getSubChart().setRowSpan(shapeItem.getShadowHandler().getShadowBounds().frame.getWidth());
+					entryInfo.getSubChart().setColSpan(shapeItem.getShadowHandler().getShadowBounds().frame.getHeight());
+				}
+			}
+			for (int i2 = 0; i2 < series.getTrendLines().getCount() && i2 < shapeRenderer.getTimeline().getCount(); i2++) {
+				Trendline trendline = series.getTrendLines().get(i2);
+				TrendSourceAlt trendInfo = shapeRenderer.getTimeline().getItem(i2);
+				if (trendInfo == null) {
+					continue;
+				}
+				if (trendInfo.getLineInfo().getFlagCode() == 1) {
+					applyLineBorderProps(trendline, trendInfo.getLineInfo(), seriesList.getOwnerChart());
+				}
+				if (!trendInfo.getLabelInfo().isEnabled()) {
+					continue;
+				}
+				if (trendline.getLabel().isLinked() && !"".equals(trendInfo.getName().getText())) {
+					trendline.getLabel().setText(trendInfo.getName().getText());
+					if (trendline.getLabel().getSpanList() != null && trendline.getLabel().getSpanList().size() > 0) {
+						trendline.getLabel().getSpanList().clear();
+					}
+				}
+				IntRect pos4 = trendInfo.getLabelInfo().getShadowBounds().outer;
+				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
+
+				pos5.setYPos(pos5.getYPos() - NumberFormatter.margin);
+				pos5.setHeight(pos5.getHeight() + NumberFormatter.margin * 2);
+
+				pos5 = scaleBounds(pos5, state2);
+				
+				trendline.getLabel().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+				pos5 = scaleBounds(trendInfo.getLabelInfo().getShadowBounds().frame, state2);
+				trendline.getLabel().setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
+				trendline.getLabel().setRowSpan(trendInfo.getLabelInfo().getShadowBounds().frame.getWidth());
+				trendline.getLabel().setColSpan(trendInfo.getLabelInfo().getShadowBounds().frame.getHeight());
+			}
+		}
+	}
+
+	/**
+	 * The alpha is copied only for animated options.
+	 */
+	private void applyAlpha(Painter container, ChartOptions2 text) {
+		if (text.isAnimated()) {
+			container.setAlpha(text.alpha);
+		}
+	}
+
+	/**
+	 * Hidden axes are skipped entirely. Frame and overlay styles are copied only when the
+	 * container has them, and afterwards their anchor fill is moved from type 0 to type 1.
+	 */
+	private void applyNodeStyles(Painter container, AxisModel axis) {
+		if (!axis.isVisibleState()) {
+			return;
+		}
+
+		if (container.getSubChart() != null) {
+			applyBorders(container.getFrameTarget(), axis.getGridLayer().getLayoutData(), container.getOwnerAxis());
+			if (container.getFrameTarget().getAnchorStyle().getFillType() == 0) {
+				container.getFrameTarget().getAnchorStyle().setFillType(1);
+			}
+		}
+		if (container.getEnd() != null) {
+			applyBorders(container.getOverlayTarget(), axis.getLegendLayer().getLayoutData(), container.getOwnerAxis());
+			if (container.getOverlayTarget().getAnchorStyle().getFillType() == 0) {
+				container.getOverlayTarget().getAnchorStyle().setFillType(1);
+			}
+		}
+
+		if (axis.getSecondaryTicks().getFlagCode() == 1) {
+			applyLineBorderProps(container.getTickSet(), axis.getSecondaryTicks(), container.getOwnerAxis());
+		}
+
+		if (axis.getSecondary().getFlagCode() == 1) {
+			applyLineBorderProps(container.getLineSet(), axis.getSecondary(), container.getOwnerAxis());
+		}
+
+		if (axis.getMajorTicks().getFlagCode() == 1) {
+			applyLineBorderProps(container.getMajorSet(), axis.getMajorTicks(), container.getOwnerAxis());
+		}
+
+		// Unlike applyAlpha, the alpha is copied here whether or not animation is on.
+		container.setAlpha(axis.alpha);
+	}
+
+	private void applyAnnotationDrawing(Chart chart, Widget chartUI) {
+		if (chartUI.usesSimpleLayout()) {
+			JShape shape = chart.getSharedFormatIfSupported();
+			ElementPresenter pres = chartUI.getController();
+			// The same layout rule with presenter values: the left margin less half the target
+			// width.
+			shape.setGeometry(pres.getCenterY(), pres.getMarginLeft() - pres.getTargetWidth() / 2.0F, pres.getHeight(), pres.getTargetWidth(), pres.getWidth());
+			shape.addPoints(pres.children);
+		}
+	}
+
+	/**
+	 * Stores the flags and then picks the path. Label position 1, or any position other than 2 on
+	 * a no-wrap chart group, goes through renderDocument, and everything else through renderSheet.
+	 */
+	void process(Chart chart, boolean fast, boolean strict) throws Exception {
+		this.fastPath = fast;
+		this.strictMode = strict;
+		if (chart.getLabelPosition() == 1 || (chart.getLabelPosition() != 2 && chart.getWorkbook().getChartGroup().isNoWrap())) {
+			renderDocument(chart, strict);
+		} else {
+			renderSheet(chart, strict);
+		}
+	}
+}

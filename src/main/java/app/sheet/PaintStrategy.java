@@ -1,0 +1,90 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+import geom2.Rect;
+import geom2.Shape;
+import geom2.ColorFill;
+import app.sheet.ShapePath;
+import paint.TwoColorPaint;
+
+/**
+ * Mode 0 is cell shading, 1 a chart, and 2 the two-colour paint from setTwoStyles. Any other mode
+ * renders a white fill.
+ */
+class PaintStrategy {
+    private int mode;
+    private ShadingBuilder cellPainter;
+    private ChartPainter chartPainter;
+    private TwoColorPaint cachedResult = null;
+
+    ShadingBuilder getCellPainter() {
+        if (this.cellPainter == null) {
+            this.cellPainter = new ShadingBuilder();
+        }
+        return this.cellPainter;
+    }
+
+    void setMode(int i) { this.mode = i; }
+
+    /**
+     * Mode 2 rendering needs this call; setMode(2) alone leaves cachedResult null.
+     */
+    void setTwoStyles(Color2 color, Color2 color2, int i) {
+        this.mode = 2;
+        this.cachedResult = new TwoColorPaint(i, color, color2);
+    }
+
+    ChartPainter getChartPainter() {
+        if (this.chartPainter == null) {
+            this.chartPainter = new ChartPainter();
+        }
+        return this.chartPainter;
+    }
+
+    int getMode() { return this.mode; }
+
+    /**
+     * Renders at factor 1.0 with no canvas.
+     */
+    public Shape render(Rect rect) throws Exception {
+        ShapePath shapePath = new ShapePath();
+        shapePath.setBounds(rect);
+        return renderDefault(shapePath, false, 1.0f);
+    }
+    /**
+     * Mode 0 reads the cellPainter field directly, so getCellPainter must have run first.
+     */
+    public Shape renderInContext(CalcState calcState, ShapePath shapePath, float f, float f2) throws Exception {
+        switch (this.mode) {
+            case 0:
+                return this.cellPainter.buildFill(calcState, shapePath, f, f2);
+            case 1:
+                return renderDefault(shapePath, false, 1.0f);
+            case 2:
+                return renderDefault(shapePath, false, 1.0f);
+            default:
+                return new ColorFill(Color2.white());
+        }
+    }
+
+    public Shape renderByMode(ShapePath shapePath, Canvas2 canvas, boolean z, float f) throws Exception {
+        switch (this.mode) {
+            case 0:
+                return getCellPainter().buildPaint(shapePath, null, z, f);
+            case 1:
+                return getChartPainter().buildChart(shapePath, f);
+            case 2:
+                // Scale both colours' RGB channels by f, keeping alpha
+                Color2 fromArgbParts = Color2.fromArgbParts(this.cachedResult.getStart().getAlpha() & 255, (int) ((this.cachedResult.getStart().getRed() & 255) * f), (int) ((this.cachedResult.getStart().getGreen() & 255) * f), (int) ((this.cachedResult.getStart().getBlue() & 255) * f));
+                Color2 fromArgbParts2 = Color2.fromArgbParts(this.cachedResult.getEnd().getAlpha() & 255, (int) ((this.cachedResult.getEnd().getRed() & 255) * f), (int) ((this.cachedResult.getEnd().getGreen() & 255) * f), (int) ((this.cachedResult.getEnd().getBlue() & 255) * f));
+                // Channels are truncated toward zero, so f = 0.5 turns red 201 into 100. The
+                // cached paint itself is left unchanged.
+                return new TwoColorPaint(this.cachedResult.getMode(), fromArgbParts, fromArgbParts2);
+            default:
+                return new ColorFill(Color2.white());
+        }
+    }
+    public Shape renderDefault(ShapePath shapePath, boolean z, float f) throws Exception {
+        return renderByMode(shapePath, null, z, f);
+    }
+}

@@ -1,0 +1,297 @@
+package app.sheet;
+
+import app.util.ValueUtils;
+import collect.IntPairList;
+
+/**
+ * Keeps 64 colours packed with red in the low byte, green in the middle byte and blue in the high
+ * byte. For example, red 1, green 2, blue 3 pack to 197121.
+ */
+class Palette {
+    private Color2[] colorCache;
+    private IntPairList palette = defaultPalette();
+
+    /**
+     * Entries 8-15 repeat entries 0-7. Lookups search 8-63 before 0-7, so a duplicate value
+     * resolves to the higher index.
+     */
+    static IntPairList defaultPalette() {
+        IntPairList table = new IntPairList();
+        table.put(0, 0);
+        table.put(1, 16777215);
+        table.put(2, 255);
+        table.put(3, 65280);
+        table.put(4, 16711680);
+        table.put(5, 65535);
+        table.put(6, 16711935);
+        table.put(7, 16776960);
+        table.put(8, 0);
+        table.put(9, 16777215);
+        table.put(10, 255);
+        table.put(11, 65280);
+        table.put(12, 16711680);
+        table.put(13, 65535);
+        table.put(14, 16711935);
+        table.put(15, 16776960);
+        table.put(16, 128);
+        table.put(17, 32768);
+        table.put(18, 8388608);
+        table.put(19, 32896);
+        table.put(20, 8388736);
+        table.put(21, 8421376);
+        table.put(22, 12632256);
+        table.put(23, 8421504);
+        table.put(24, 16751001);
+        table.put(25, 6697881);
+        table.put(26, 13434879);
+        table.put(27, 16777164);
+        table.put(28, 6684774);
+        table.put(29, 8421631);
+        table.put(30, 13395456);
+        table.put(31, 16764108);
+        table.put(32, 8388608);
+        table.put(33, 16711935);
+        table.put(34, 65535);
+        table.put(35, 16776960);
+        table.put(36, 8388736);
+        table.put(37, 128);
+        table.put(38, 8421376);
+        table.put(39, 16711680);
+        table.put(40, 16763904);
+        table.put(41, 16777164);
+        table.put(42, 13434828);
+        table.put(43, 10092543);
+        table.put(44, 16764057);
+        table.put(45, 13408767);
+        table.put(46, 16751052);
+        table.put(47, 10079487);
+        table.put(48, 16737843);
+        table.put(49, 13421619);
+        table.put(50, 52377);
+        table.put(51, 52479);
+        table.put(52, 39423);
+        table.put(53, 26367);
+        table.put(54, 10053222);
+        table.put(55, 9868950);
+        table.put(56, 6697728);
+        table.put(57, 6723891);
+        table.put(58, 13056);
+        table.put(59, 13107);
+        table.put(60, 13209);
+        table.put(61, 6697881);
+        table.put(62, 10040115);
+        table.put(63, 3355443);
+        return table;
+    }
+
+    // Some indices stand for special colors rather than palette entries.
+    static Color2 colorAt(int index, IntPairList table) {
+        switch(index) {
+            case 64:
+            case 65:
+            case 67:
+            case 32767:
+            case 77:
+            case 78:
+            case 79:
+            case 81:
+                return Color2.empty();
+            case 80:
+                return Color2.fromRgb(255, 255, 225);
+            default:
+                // Indices above the table size give an empty colour instead of a table read.
+                if (index > table.size()) {
+                    return Color2.empty();
+                }
+
+                return fromPacked((Integer) table.get(index));
+        }
+    }
+
+    /**
+     * Unpacks in the same layout as the table. For example, 197121 gives red 1, green 2, blue 3.
+     */
+    static Color2 fromPacked(int packed) {
+        int red = packed & 0xFF;
+        int green = (packed & 0xFF00) >> 8;
+        int blue = (packed & 0xFF0000) >> 16;
+        return Color2.fromRgb(red, green, blue);
+    }
+
+    /**
+     * Entries 63 down to 8 are searched first, then 0 to 7. Returns -1 when no entry matches
+     * exactly.
+     */
+    private int findIndex(int packed) {
+        int index;
+        for (index = 63; index >= 8; index--) {
+            if (packed == (Integer) this.palette.get(index)) {
+                return index;
+            }
+        }
+
+        for (index = 0; index < 8; index++) {
+            if (packed == (Integer) this.palette.get(index)) {
+                return index;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Distance is squared RGB distance, at most 3*255*255 = 195075, so it cannot overflow. The
+     * strict comparison keeps the first best entry, which favours 8-63 and lower indices there.
+     * With all 64 entries present, some index is always returned.
+     */
+    int nearestIndex(int red, int green, int blue) {
+        int best = -1;
+        int bestDistance = Integer.MAX_VALUE;
+
+        int distance;
+        int greenDiff;
+        for (int index = 8; index <= 63; index++) {
+            int color = (Integer) this.palette.get(index);
+            int redDiff = red - (color & 255);
+            int blueDiff = blue - ((color & 16711680) >> 16);
+            greenDiff = green - ((color & '\uff00') >> 8);
+            distance = redDiff * redDiff + blueDiff * blueDiff + greenDiff * greenDiff;
+            if (bestDistance > distance) {
+                best = index;
+                bestDistance = distance;
+            }
+        }
+
+        for (int index = 0; index < 8; index++) {
+            int color = (Integer) this.palette.get(index);
+            int redDiff = red - (color & 255);
+            int blueDiff = blue - ((color & 16711680) >> 16);
+            greenDiff = green - ((color & '\uff00') >> 8);
+            distance = redDiff * redDiff + blueDiff * blueDiff + greenDiff * greenDiff;
+            if (bestDistance > distance) {
+                best = index;
+                bestDistance = distance;
+            }
+        }
+
+        return best;
+    }
+
+    /**
+     * Packs the colour in the table layout and needs an exact match. Returns -1 otherwise.
+     */
+    int indexOf(Color2 color) {
+        int red = ValueUtils.getByteValue(color) & 255;
+        int green = (ValueUtils.getFlagByte(color) & 255) << 8;
+        int blue = (ValueUtils.getTagByte(color) & 255) << 16;
+        int packed = red + green + blue;
+        return this.findIndex(packed);
+    }
+
+    Color2 colorOf(int index) {
+        if (index >= this.palette.size()) {
+            return Color2.empty();
+        } else {
+            int color = (Integer) this.palette.get(index);
+            int red = color & 255;
+            int green = (color & '\uff00') >> 8;
+            int blue = (color & 16711680) >> 16;
+            return Color2.fromRgb(red, green, blue);
+        }
+    }
+
+    void setRaw(int value, int index) {
+        this.palette.put(index, value);
+    }
+
+    /**
+     * When the cache exists, the index must be at least 8, because cache slot index - 8 is
+     * written.
+     */
+    void setColor(Color2 color, int index) {
+        int red = ValueUtils.getByteValue(color) & 255;
+        int green = (ValueUtils.getFlagByte(color) & 255) << 8;
+        int blue = (ValueUtils.getTagByte(color) & 255) << 16;
+        int packed = red + green + blue;
+        this.setRaw(packed, index);
+        if (this.colorCache != null) {
+            this.colorCache[index - 8] = color;
+        }
+
+    }
+
+    // Swaps the red and blue bytes of the stored color.
+    int toBgr(int index) {
+        int color = (Integer) this.palette.get(index);
+        int red = color & 255;
+        int blue = color & 16711680;
+        // Green and the top byte stay in place. For example, 0x00030201 becomes 0x00010203.
+        int rest = color & -16711936;
+        return (int)((long)rest | (long)red << 16 | (long)blue >> 16);
+    }
+
+    IntPairList getTable() {
+        return this.palette;
+    }
+
+    /**
+     * Scans every entry for an exact packed match.
+     */
+    boolean contains(Color2 color) {
+        int red = ValueUtils.getByteValue(color) & 255;
+        int green = (ValueUtils.getFlagByte(color) & 255) << 8;
+        int blue = (ValueUtils.getTagByte(color) & 255) << 16;
+        int packed = red + green + blue;
+
+        for (int index = 0; index < this.palette.size(); index++) {
+            if ((Integer) this.palette.get(index) == packed) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Same search and tie rule as nearestIndex, for a colour that is already packed.
+     */
+    int closestIndex(int packed) {
+        int red = packed & 255;
+        int green = (packed & '\uff00') >> 8;
+        int blue = (packed & 16711680) >> 16;
+        int best = -1;
+        int bestDistance = Integer.MAX_VALUE;
+
+        int blueDiff;
+        int greenDiff;
+        for (int index = 8; index <= 63; index++) {
+            int color = (Integer) this.palette.get(index);
+            int redDiff = red - (color & 255);
+            blueDiff = blue - ((color & 16711680) >> 16);
+            greenDiff = green - ((color & '\uff00') >> 8);
+            int distance = redDiff * redDiff + blueDiff * blueDiff + greenDiff * greenDiff;
+            if (bestDistance > distance) {
+                best = index;
+                bestDistance = distance;
+            }
+        }
+
+        for (int index = 0; index < 8; index++) {
+            int color = (Integer) this.palette.get(index);
+            int redDiff = red - (color & 255);
+            blueDiff = blue - ((color & 16711680) >> 16);
+            greenDiff = green - ((color & '\uff00') >> 8);
+            int distance = redDiff * redDiff + blueDiff * blueDiff + greenDiff * greenDiff;
+            if (bestDistance > distance) {
+                best = index;
+                bestDistance = distance;
+            }
+        }
+
+        return best;
+    }
+
+    Color2 paletteColor(int index) {
+        return colorAt(index, this.palette);
+    }
+}

@@ -1,0 +1,96 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+import draw.Path;
+import geom2.Rect;
+
+class PathOptimizer extends ElementRenderer2 {
+
+    PathOptimizer(RenderContext renderContext, float initialLeft,
+	    float initialTop, DiagramNode element) throws Exception {
+	super(renderContext, initialLeft, initialTop, element);
+    }
+
+    // Builds the shape's paths from its two adjust values and guide formulas.
+    static Path[] computeAdjustments(DiagramNode shape, Rect bounds) {
+	// Both adjust values stay at 50000 when the shape has no adjust list or an empty one.
+	long adj1 = 50000, adj2 = 50000;
+	if ((shape.getAdjustList() != null) && (shape.getAdjustList().items.size() > 0))
+	{
+	    adj1 = ByteConverter.UnitConverter.toLong(shape.getAdjustList().items.get(0));
+	    adj2 = ByteConverter.UnitConverter.toLong(shape.getAdjustList().items.get(1));
+	}
+	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
+		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{
+		new f2d("x1", (byte) 0, -27273042329602L, 27273042316901L,
+			100000L, false),
+		new f2d("x2", (byte) 2, -27273042329612L, -27273042329610L, 2L,
+			false),
+		new f2d("y2", (byte) 0, -27273042329603L, 27273042316902L,
+			100000L, false),
+		new f2d("y1", (byte) 2, -27273042329609L, -27273042329614L, 2L,
+			false)}, null, new PathSegment[]{
+		new PathSegment(false, 27273042316901L, -2147483647L,
+			2147483647L, Long.MAX_VALUE, Long.MAX_VALUE,
+			Long.MAX_VALUE, -27273042329612L, -27273042329615L),
+		new PathSegment(false, Long.MAX_VALUE, Long.MAX_VALUE,
+			Long.MAX_VALUE, 27273042316902L, -2147483647L,
+			2147483647L, -27273042329613L, -27273042329614L)},
+		new ShapePath[]{new ShapePath(
+			new byte[]{1, 2, 2, 2, 2}, new long[]{
+				-27273042329608L, -27273042329609L,
+				-27273042329612L, -27273042329609L,
+				-27273042329612L, -27273042329614L,
+				-27273042329610L, -27273042329614L,
+				-27273042329610L, -27273042329611L}, 0L, 0L,
+			(byte) 0, true, true)}, new LongPair(-27273042329608L,
+			-27273042329609L), new LongPair(-27273042329610L,
+			-27273042329611L));
+	gdList.setSource(0);
+	Path paths[] = gdList.buildPaths(bounds.getX(),
+		bounds.getY(), bounds.getWidth(), bounds.getHeight());
+	return paths;
+    }
+
+    @Override
+    void drawElement() throws Exception {
+	float left = initialLeft;
+	float top = initialTop;
+	float w = element.getRect().getWidth();
+	float h = element.getRect().getHeight();
+	// An element with no parent that is not in a group is placed at its negated offset instead of
+	// the initial position.
+	if (!element.hasParent && !(element.isGroupChild))
+	{
+	    left = -element.getOffset().getX();
+	    top = -element.getOffset().getY();
+	}
+	Rect bounds = new Rect(left, top, w, h);
+	Path paths[] = computeAdjustments(element, bounds);
+	// When the formulas yield no paths, nothing is drawn and the canvas is not reset.
+	if (paths.length > 0)
+	{
+	    canvas.reset();
+	    canvas.setFlag(4, true);
+	    Path stackPath = new Path();
+	    // The fill is resolved against the whole bounding rectangle, not against the computed
+	    // paths.
+	    stackPath.addRect(bounds);
+	    ShapeTextRenderer2.resolveFillForPath(element.getFill(), stackPath);
+	    Canvas2 pen = ShapeTextRenderer2
+		    .createStrokeStyle(element.getSizing());
+	    int k = paths.length;
+	    for (int i = 0; i < k; i++)
+	    {
+		// If the sizing is none, no path is clipped, but drawShape still runs.
+		if (!element.getSizing().isNone())
+		    canvas.clipPath(pen, paths[i]);
+	    }
+	    super.drawShape();
+	    // The clip is cleared after drawing so these paths do not limit later drawing on the same
+	    // canvas.
+	    canvas.setClip(null);
+	}
+
+    }
+}

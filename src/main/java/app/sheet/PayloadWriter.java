@@ -1,0 +1,23 @@
+package app.sheet;
+
+class PayloadWriter extends BaseRecord
+{
+	PayloadWriter()
+	{
+		type = 0x416;
+	}
+
+	void build(PayloadSource source) throws Exception
+	{
+		PayloadEncoder encoder = new PayloadEncoder(source);
+		// The buffer is eight bytes longer than the encoded part. The four-byte id and a flag byte
+		// follow it, and the flag stays 0 unless source.flag is set.
+		int offset = encoder.encode(data = new byte[encoder.getSize() + 8], 0);
+		System.arraycopy(ByteConverter.ByteCodec.toBytes(source.getId()), 0, data, offset, 4);
+		int flagPos = offset + 4;
+		if (source.flag)
+		{
+			data[flagPos] = 1;
+		}
+	}
+}

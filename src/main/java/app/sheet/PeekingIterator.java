@@ -1,0 +1,50 @@
+package app.sheet;
+
+import java.util.Iterator;
+
+class PeekingIterator implements Iterator {
+
+	private final ValueSource source;
+	private boolean hasPeeked = false;
+
+	public PeekingIterator(ValueSource source) {
+		this.source = source;
+	}
+
+	/**
+	 * A true answer is remembered, so repeated calls query the source only once.
+	 */
+	public boolean hasNext() {
+
+		if (hasPeeked) {
+			return true;
+		} else if (source.hasNextValue()) {
+			hasPeeked = true;
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+
+	/**
+	 * Returns null instead of throwing when the source is exhausted.
+	 */
+	public Object next() {
+
+		if (hasPeeked) {
+			hasPeeked = false;
+		} else if (!source.hasNextValue()) {
+			return null;
+		}
+		return source.nextValue();
+	}
+
+	/**
+	 * Removal is never supported.
+	 */
+	public void remove() {
+		throw new UnsupportedOperationException();
+	}
+
+}

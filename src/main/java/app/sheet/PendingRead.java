@@ -1,0 +1,23 @@
+package app.sheet;
+
+/**
+ * One read request with its key, request tag, buffer slice and ready flag.
+ */
+class PendingRead
+{
+
+    PendingRead(Object obj, byte request)
+    {
+        key = obj;
+        tag = request;
+    }
+    
+    Object key;
+    boolean ready;
+    byte[] data;
+    int offset;
+    int length;
+    byte tag;
+    StreamWriter2 owner;
+
+}

@@ -1,0 +1,69 @@
+package app.sheet;
+
+class PentagonShape extends ShapeRenderer5 {
+    PentagonShape(RenderContext ctx, float left, float top, Element2 element) {
+        super(ctx, left, top, element);
+    }
+
+    /**
+     * Drops the top 20% of the box. For example, top 0 and height 100 become top 20 and height 80.
+     */
+    private app.sheet.Bounds shrinkFromTop(app.sheet.Bounds bounds) {
+        float left = bounds.getLeft();
+        float topNew = bounds.getTop() + (bounds.getHeight() * 0.2F);
+        float width = bounds.getWidth();
+        float heightNew = bounds.getHeight() * 0.8F;
+        return new app.sheet.Bounds(left, topNew, width, heightNew);
+    }
+
+    @Override
+    Paths.ShapePath createPath2(app.sheet.Bounds bounds) {
+        float baseX = bounds.getLeft();
+        float baseY = bounds.getTop();
+        float width = bounds.getWidth();
+        float height = bounds.getHeight();
+        app.sheet.Point[] vertices = new app.sheet.Point[5];
+        // shapeType picks which corner of the box is cut at 20% of width and height: 1 top-left, 2
+        // bottom-left, 3 bottom-right, 4 top-right. Any other value leaves all five vertices null.
+        switch (this.shape.shapeType) {
+            case 1:
+                // Vertices run clockwise on screen (y grows downward), beginning on the top edge.
+                vertices[0] = new app.sheet.Point(width * 0.2F + baseX, baseY);
+                vertices[1] = new app.sheet.Point(baseX + width, baseY);
+                vertices[2] = new app.sheet.Point(baseX + width, baseY + height);
+                vertices[3] = new app.sheet.Point(baseX, baseY + height);
+                vertices[4] = new app.sheet.Point(baseX, baseY + (0.2F * height));
+                break;
+            case 2:
+                vertices[0] = new app.sheet.Point(baseX, baseY);
+                vertices[1] = new app.sheet.Point(baseX + width, baseY);
+                vertices[2] = new app.sheet.Point(baseX + width, baseY + height);
+                vertices[3] = new app.sheet.Point(baseX + (width * 0.2F), baseY + height);
+                vertices[4] = new app.sheet.Point(baseX, baseY + (0.8F * height));
+                break;
+            case 3:
+                vertices[0] = new app.sheet.Point(baseX, baseY);
+                vertices[1] = new app.sheet.Point(baseX + width, baseY);
+                vertices[2] = new app.sheet.Point(baseX + width, baseY + (height * 0.8F));
+                vertices[3] = new app.sheet.Point(baseX + (0.8F * width), baseY + height);
+                vertices[4] = new app.sheet.Point(baseX, baseY + height);
+                break;
+            case 4:
+                vertices[0] = new app.sheet.Point(baseX, baseY);
+                vertices[1] = new app.sheet.Point(baseX + (0.8F * width), baseY);
+                vertices[2] = new app.sheet.Point(baseX + width, baseY + (0.2F * height));
+                vertices[3] = new app.sheet.Point(baseX + width, baseY + height);
+                vertices[4] = new app.sheet.Point(baseX, baseY + height);
+                break;
+        }
+        Paths.ShapePath path = new Paths.ShapePath();
+        path.setPoints(vertices);
+        return path;
+    }
+
+    @Override
+    void drawWithClip(app.sheet.Bounds bounds) throws Exception {
+        // The clip is drawn in the shrunken box, not the box passed in.
+        super.drawWithClip(shrinkFromTop(bounds));
+    }
+}

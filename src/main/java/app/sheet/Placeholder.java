@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class Placeholder {
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class Placeholder4 {
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Has no members, so this class stores and does nothing.
+ */
+class PlaceholderMarker {
+}

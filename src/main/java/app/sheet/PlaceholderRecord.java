@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * Has no fields, and the constructor does nothing.
+ */
+class PlaceholderRecord {
+
+	PlaceholderRecord() {
+	}
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class PlaceholderShape {
+}

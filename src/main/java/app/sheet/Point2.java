@@ -1,0 +1,26 @@
+package app.sheet;
+
+import geom2.FloatPoint;
+
+final class Point2 {
+	
+	float x, y;
+	
+	FloatPoint origin;
+	
+	/**
+	 * The no-argument form leaves origin null and both coordinates at zero.
+	 */
+	public Point2() {
+		
+	}
+	
+	Point2(FloatPoint origin, float x, float y) {
+		
+		this.origin = origin;
+		this.x = x;
+		this.y = y;
+		
+	}
+	
+}

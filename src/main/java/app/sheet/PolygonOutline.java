@@ -1,0 +1,80 @@
+package app.sheet;
+
+import app.util.Bounds;
+import gfx.Canvas2;
+import geom2.FloatPoint;
+import geom2.Shape;
+
+/**
+ * A four-point closed outline drawn for a data point.
+ */
+class PolygonOutline implements BinaryCodec.Plot {
+    public static PolygonOutline DEFAULT = new PolygonOutline();
+    private static byte[] defaultFlags = {0, 1, 1, -127};
+    private boolean disposed = false;
+    private Paths.Path polygon = new Paths.Path();
+
+    protected PolygonOutline() {
+    }
+
+    public PolygonOutline(FloatPoint floatPoint, FloatPoint floatPoint2, FloatPoint floatPoint3, FloatPoint floatPoint4, boolean z) {
+        byte[] bArrCopyOf = BinaryCodec.ArrayUtils.copyOf(defaultFlags);
+        if (z) {
+            bArrCopyOf[3] = (byte) (bArrCopyOf[3] | 128);
+        }
+        this.polygon = new Paths.Path(new FloatPoint[]{floatPoint, floatPoint2, floatPoint3, floatPoint4}, bArrCopyOf);
+    }
+
+    /**
+     * Draws nothing without a data point or with an empty path. A gradient fill replaces the shape
+     * with an image scaled to the path's bounds. Fill type 0 skips the fill.
+     */
+    public void drawOutline(RenderContext context, Canvas2 canvas, Shape shape, DataPoint dataPoint) throws Exception {
+        if (dataPoint == null || this.polygon.size() == 0) {
+            return;
+        }
+        if (dataPoint.getTextLayout().isGradientFill()) {
+            shape = PageImages.createScaledImage(dataPoint.getTextLayout(), Bounds.boundsOf(this.polygon), 0.5f);
+        }
+        if (dataPoint.getTextLayout().getFillType() != 0) {
+            context.drawFrame(shape, this.polygon);
+        }
+        if (dataPoint.getStyleHelper().isOutline()) {
+            FloatPoint[] points = this.polygon.getPoints();
+            // The outline joins the first four points as a closed loop; with fewer points no
+            // outline is drawn.
+            if (points.length < 4) {
+                return;
+            }
+            context.drawSegment(canvas, points[0], points[1]);
+            context.drawSegment(canvas, points[1], points[2]);
+            context.drawSegment(canvas, points[2], points[3]);
+            context.drawSegment(canvas, points[3], points[0]);
+        }
+    }
+
+    /**
+     * Runs once; later calls do nothing. Only a true argument clears the path.
+     */
+    protected void release(boolean z) {
+        if (this.disposed) {
+            return;
+        }
+        if (z) {
+            this.polygon.clear();
+        }
+        this.disposed = true;
+    }
+
+    @Override
+    public void dispose() {
+        release(true);
+        BinaryCodec.Registry.unregister(this);
+    }
+
+    @Override
+    protected void finalize() throws Exception {
+        // The finalizer marks the outline released without clearing the path or unregistering it.
+        release(false);
+    }
+}

@@ -1,0 +1,73 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class PrintLayoutRenderer
+	extends ShapeRenderer5 {
+	static app.sheet.Point2[] points;
+	static int[] adjustValues;
+	static PathEntry[] pathEntries;
+	static app.sheet.Point2[] emptyPoints;
+	private int[] angles;
+
+	static {
+		points = new app.sheet.Point2[]{new app.sheet.Point2(0, 0), new app.sheet.Point2(Integer.MIN_VALUE, 0),
+			new app.sheet.Point2(Integer.MIN_VALUE, -2147483647), new app.sheet.Point2(-2147483646, -2147483647),
+			new app.sheet.Point2(-2147483646, 21600), new app.sheet.Point2(21600, 21600)};
+		adjustValues = new int[]{5, 32768};
+		pathEntries = new PathEntry[]{new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0), new PathEntry(
+				8192, 329, 0, 0)};
+		emptyPoints = new app.sheet.Point2[0];
+	}
+
+	PrintLayoutRenderer(RenderContext context, float f, float f1, Element2 element) {
+		super(context, f, f1, element);
+		// Defaults are 10800, half of 21600.
+		angles = new int[]{10800, 10800, 10800};
+	}
+
+	@Override
+	void drawShape()
+		throws Exception {
+		int width = (int) shape.getWidth();
+		int height = (int) shape.getHeight();
+		app.sheet.Bounds bounds = new app.sheet.Bounds(1.0f, 1.0f, width, height);
+		ArrayList properties = shape.properties.items;
+
+		// Properties 327, 328 and 329 set the three adjustments; missing ones fall back to 10800.
+		// An empty list keeps the previous angles.
+		if (properties.size() > 0) {
+			Iterator iterator = properties.iterator();
+
+			int adjust1 = 10800;
+			int adjust2 = 10800;
+			int adjust3 = 10800;
+
+			while (iterator.hasNext()) {
+				Dimensions2 property = (Dimensions2) iterator.next();
+
+				if (property.getHeight() == 327) {
+					adjust1 = ByteConverter.UnitConverter.toUnits(property.getWidth());
+				}
+
+				if (property.getHeight() == 328) {
+					adjust2 = ByteConverter.UnitConverter.toUnits(property.getWidth());
+				}
+
+				if (property.getHeight() == 329) {
+					adjust3 = ByteConverter.UnitConverter.toUnits(property.getWidth());
+				}
+			}
+
+			angles = new int[]{adjust1, adjust2, adjust3};
+		}
+
+		RouteConfig calculator = new RouteConfig(points, adjustValues, pathEntries, angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
+		ShapeRenderer4 renderer = new ShapeRenderer4(36, 1, 1, width, height, shape.getTimer().getOffsetX(), shape.getTimer().getOffsetY(), shape.getStateMachine().getRatio(), calculator);
+		renderer.setScale(shape.getAngle());
+		renderer.setMirrored(shape.isMirrored());
+		renderer.setFlipped(shape.isFlipped());
+		renderer.drawShape(canvas, shape, bounds);
+	}
+}

@@ -1,0 +1,18 @@
+package app.sheet;
+
+class RangeEntry extends BaseNode {
+
+    @Override
+    public int getKind() {
+        return 10;
+    }
+
+    /**
+     * lastIndex starts at -1; count and size start at 0.
+     */
+    int lastIndex = -1;
+    int count;
+    int size;
+    CellArea range;
+
+}

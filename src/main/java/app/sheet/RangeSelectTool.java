@@ -1,0 +1,87 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+import draw.Path;
+import app.sheet.Bounds;
+
+class RangeSelectTool extends ElementRenderer2 {
+  
+  
+  RangeSelectTool(RenderContext cn, float refRow, float refCol, DiagramNode diagram) throws Exception{
+    super(cn, refRow, refCol, diagram);
+  }
+  
+  
+  @Override
+  Path createPath(Bounds bounds){
+    return selectRange(bounds, 0);
+  }
+
+
+  /**
+   * Paints the frame path built for the given box.
+   */
+  @Override
+  void drawShape(RenderContext cn, float x, float y, float width, float height) throws Exception{
+    Bounds box=new Bounds(x, y, width, height);
+    // painting is true only while the frame is drawn, and every exit resets it.
+    painting=true;
+    Path path=selectRange(box, 2);
+    // If no frame path is built for this box, nothing is drawn.
+    if(path==null){
+      painting=false;
+      return;
+    }
+    cn.getCanvasInfo();
+    cn.setFlag(4, true);
+    float rotateAngle=element.getShape().getFrame().getTransform().getRotation();
+    boolean rotated=needsRotationAdjust(element);
+    
+    element.setPath(path);
+    // Without a custom shape the frame is filled along the path; otherwise the fallback shape is
+    // drawn instead.
+    if(element.context.getStyle().getCustomShape()==null){
+      Canvas2 canvas=ShapeTextRenderer2.resolveFillForPath(element.getShape(), path);
+      cn.drawFrame(canvas, path);
+    }else{
+      drawFallbackShape(cn, x, y, width, height);
+    }
+    
+    // The rotation read before drawing is put back, but only when both transformed and the
+    // adjustment check hold.
+    if(transformed && rotated){
+      element.getShape().getFrame().getTransform().setRotation(rotateAngle);
+    }
+    
+    cn.setClip(null);
+    painting=false;
+  }
+  
+  
+  /**
+   * Mode 1 builds the background path, mode 2 the frame path.
+   */
+  Path selectRange(Bounds box, int paintMode){
+    // Mode 1 sets the first flag and mode 2 the second; mode 0, used by createPath, sets neither.
+    Path paths=element.pathBuilder.build(box, paintMode==1, paintMode==2);
+    return paths;
+  }
+  
+  @Override
+  void drawBackground(RenderContext cn, float x, float y, float width, float height){
+    final int PAINTMODE_BACKGROUND=1;
+    
+    Bounds box=new Bounds(x, y, width, height);
+    Path path=selectRange(box, PAINTMODE_BACKGROUND);
+    element.setPath(path);
+    
+    cn.getCanvasInfo();
+    cn.setFlag(4, true);
+    Canvas2 canvas=ShapeTextRenderer2.createStrokeStyle(element.getLine());
+    cn.setFlag(4, true);
+    cn.clipPath(canvas, path);
+    cn.setClip(null);
+    
+  }
+  
+}

@@ -1,0 +1,44 @@
+package app.sheet;
+
+class RangeSelector {
+   CellStyle3 selection;
+   private ItemList7 owner;
+   int index = -1;
+   private int level;
+
+   RangeSelector(ItemList7 owner, int level) {
+      this.owner = owner;
+      this.level = level;
+   }
+
+   private Workbook3 getOwnerModel() {
+      return this.owner.getOwner().getParent().getWorkbook();
+   }
+
+   /**
+    * Builds a new CellStyle3 on every call and copies into it. A stored selection wins over the
+    * index.
+    */
+   public CellStyle3 resolve() {
+      CellStyle3 style = new CellStyle3(this.getOwnerModel());
+      if(this.selection != null) {
+         style.copyFrom(this.selection);
+         return style;
+      } else if(this.index == -1) {
+         return this.selection;
+      } else {
+         style.copyFrom(this.getOwnerModel().getHiddenSheets().get(this.index));
+         return style;
+      }
+   }
+
+   void select(CellStyle3 style) {
+      this.selection = style;
+      // indexOf gives -1 when the style is not in the hidden list.
+      this.index = this.getOwnerModel().getHiddenSheets().indexOf(style);
+   }
+
+   int getLevel() {
+      return this.level;
+   }
+}

@@ -1,0 +1,147 @@
+package app.sheet;
+
+class RecordHeader2 extends BinaryRecord2 {
+    RecordHeader2(CellFormat cellFormat) throws Exception {
+        this.type = 285;
+        // The fixed part is 20 bytes, and label and comment each add 2 bytes per character plus 4.
+        // For example, label "Total" gives 34.
+        int size = 20;
+        String label = cellFormat.getLabel();
+        if (label != null) {
+            size += label.length() * 2 + 4;
+        }
+        if (cellFormat.comment != null) {
+            size += cellFormat.comment.length() * 2 + 4;
+        }
+        this.data = new byte[size];
+        // Byte 0: kinds 1, 2 and 4 gain 8 when signed (9, 10, 12). Kind 8 is 8 either way. Any
+        // other kind is 8 if signed, else stays 0.
+        switch (cellFormat.kind) {
+            case 1:
+                if (cellFormat.isSigned()) {
+                    this.data[0] = 9;
+                } else {
+                    this.data[0] = 1;
+                }
+                break;
+            case 2:
+                if (cellFormat.isSigned()) {
+                    this.data[0] = 10;
+                } else {
+                    this.data[0] = 2;
+                }
+                break;
+            case 4:
+                if (cellFormat.isSigned()) {
+                    this.data[0] = 12;
+                    break;
+                }
+                this.data[0] = 4;
+                break;
+            case 8:
+                this.data[0] = 8;
+                break;
+            default:
+                if (cellFormat.isSigned()) {
+                    this.data[0] = 8;
+                    break;
+                }
+                break;
+        }
+        // Only the low 16 bits of the index are kept.
+        short positionIndex = (short) (cellFormat.position.index & 0xFFFF);
+        byte flags = 0;
+        if (cellFormat.isDisplayed()) {
+            flags = (byte) (flags | 0x10);
+        }
+        if (cellFormat.getLabel() != null) {
+            flags = (byte) (flags | 0x20);
+        }
+        if (cellFormat.comment != null) {
+            flags = (byte) (flags | 0x40);
+        }
+        // Every link in this chain must be non-null, or construction throws.
+        if (cellFormat.book.link.target.styleSheet != null) {
+            flags = (byte) (flags | 0x1);
+        }
+        if (cellFormat.hidden) {
+            flags = (byte) (flags | 0x80);
+        }
+        short styleFlags = 0;
+        if (cellFormat.isBold()) {
+            styleFlags = (short) (styleFlags | 0x1);
+        }
+        if (cellFormat.isItalic()) {
+            styleFlags = (short) (styleFlags | 0x2);
+        }
+        if (cellFormat.isUnderline()) {
+            styleFlags = (short) (styleFlags | 0x4);
+        }
+        if (cellFormat.isStrike()) {
+            styleFlags = (short) (styleFlags | 0x8);
+        }
+        if (cellFormat.isShadow()) {
+            styleFlags = (short) (styleFlags | 0x10);
+        }
+        if (cellFormat.isWrapped()) {
+            styleFlags = (short) (styleFlags | 0x20);
+        }
+        if (cellFormat.isShrink()) {
+            styleFlags = (short) (styleFlags | 0x40);
+        }
+        if (cellFormat.isIndented()) {
+            styleFlags = (short) (styleFlags | 0x80);
+        }
+        if (cellFormat.isMerged()) {
+            styleFlags = (short) (styleFlags | 0x100);
+        }
+        if (cellFormat.isRotated()) {
+            styleFlags = (short) (styleFlags | 0x800);
+        }
+        if (cellFormat.isLeftLocked()) {
+            styleFlags = (short) (styleFlags | 0x1000);
+        }
+        if (cellFormat.isRightLocked()) {
+            styleFlags = (short) (styleFlags | 0x2000);
+        }
+        if (cellFormat.isExtended()) {
+            styleFlags = (short) (styleFlags | 0x4000);
+        }
+        if (cellFormat.isNegative()) {
+            // Cast to short this is 0x8000, the sign bit, so styleFlags turns negative.
+            styleFlags = (short) (styleFlags | 0xFFFF8000);
+        }
+        short protectionFlags = 0;
+        if (!cellFormat.isLocked()) {
+            protectionFlags = (short) (protectionFlags | 0x4);
+        }
+        if (cellFormat.hasIndent()) {
+            protectionFlags = (short) (protectionFlags | 0x8);
+        }
+        // Layout: 1-2 position, 3 flags, 4-7 owner id, 8-9 style, 10-11 protection, 12-15 row
+        // index or 10, 16-19 -1. The label and then the comment start at byte 20.
+        System.arraycopy(ByteConverter.ByteCodec.toBytes(positionIndex), 0, this.data, 1, 2);
+        this.data[3] = flags;
+        System.arraycopy(ByteConverter.ByteCodec.toBytes(cellFormat.owner.id), 0, this.data, 4, 4);
+        System.arraycopy(ByteConverter.ByteCodec.toBytes(styleFlags), 0, this.data, 8, 2);
+        System.arraycopy(ByteConverter.ByteCodec.toBytes(protectionFlags), 0, this.data, 10, 2);
+        if (cellFormat.isExtended()) {
+            System.arraycopy(ByteConverter.ByteCodec.toBytes(cellFormat.getRowIndex()), 0, this.data, 12, 4);
+            System.arraycopy(ByteConverter.ByteCodec.toBytes(-1), 0, this.data, 16, 4);
+        } else {
+            System.arraycopy(ByteConverter.ByteCodec.toBytes(10), 0, this.data, 12, 4);
+            System.arraycopy(ByteConverter.ByteCodec.toBytes(-1), 0, this.data, 16, 4);
+        }
+        // A total of 38 bytes replaces the whole flags byte with 64, dropping every bit set above.
+        // For example, a 7-character label alone gives 20 + 18 = 38.
+        if (size == 38) {
+            this.data[3] = 64;
+        }
+        String labelText = cellFormat.getLabel();
+        // The comment starts where the label ended, or at 20 when there is no label.
+        int offset = labelText != null ? ByteUtil.writeString(this.data, 20, labelText) : 20;
+        if (cellFormat.comment != null) {
+            ByteUtil.writeString(this.data, offset, cellFormat.comment);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+import app.sheet.ByteCodec;
+import lists.ListUtil;
+
+/**
+ * Class RecordReader reads a group of records and applies their data to the
+ * cells of a sheet.
+ *
+ */
+class RecordReader
+{
+    private int              opcode;
+    private int              length;
+    private ByteReader       stream;
+    private byte[]           payload;
+    private WorkbookContext  context;
+    private Sheet            sheet;
+    private Workbook         palette;
+    private DXFSet       formats;
+    private ParserContext    source;
+    private ArrayList        strings;
+
+    /**
+     * Constructor
+     *
+     * @param   source parser state holding the workbook and formats
+     */
+    RecordReader(ParserContext source)
+    {
+        this.source = source;
+        palette = source.workbook;
+        // The string table lives as long as the reader, so indices in later calls also reach
+        // strings read earlier.
+        strings = new ArrayList();
+        formats = source.formats;
+    }
+
+    /**
+     * Reads records from an input stream and applies the data to the
+     * sheet of the given context
+     *
+     * @param   mainPart
+     * @param   formatStream
+     * @exception   java.lang.Exception
+     */
+    void readRecords(WorkbookContext mainPart,
+            ByteReader formatStream) throws Exception
+    {
+        this.context = mainPart;
+        this.stream = formatStream;
+        this.sheet = mainPart.sheet;
+
+        SheetCell cell = null;
+
+        while (true)
+        {
+            // Records are read until opcode 0x275. Unknown opcodes carry a variable-length size
+            // and are skipped whole.
+            opcode = stream.readCompressedInt();
+
+            if (opcode == 0x275)
+                break;
+
+            switch (opcode)
+            {
+                case 637:
+                {
+                    // Applies to the cell chosen by the latest 635 record, so it must follow one.
+                    payload = stream.readBlock();
+                    ByteUtil.applyFormat(palette.getSheets(),
+                        formats.getEntries(), cell.getRef(), payload, 0);
+                    break;
+                }
+
+                case 632:
+                {
+                    payload = stream.readBlock();
+                    // Strings are appended in arrival order; that position is the index 635
+                    // records refer to.
+                    String value = ByteUtil.readString(payload, 0);
+                    ListUtil.add(strings, value);
+                    break;
+                }
+
+                case 635:
+                {
+                    payload = stream.readBlock();
+
+                    // The string index is at byte 0 and the cell range starts at byte 4. Only the
+                    // range's first cell gets the text, and an index outside the table leaves the
+                    // cell unchanged.
+                    int item = ByteCodec.readInt(payload, 0);
+                    CellRange cellRange =
+                        ByteUtil.readRange(payload, 4);
+                    int cellIndx = sheet.getCells().indexOf(
+                        cellRange.firstRow, cellRange.firstColumn);
+                    cell = sheet.getCells().get(cellIndx);
+                    if (item < strings.size() && item >= 0)
+                        cell.setText((String)strings.get(item));
+                    break;
+                }
+
+                default:
+                {
+                    length = stream.readVarInt();
+                    stream.skip(length);
+                    break;
+                }
+            }
+        }
+
+        // skip the byte after the end record
+        stream.skip(1);
+    }
+}

@@ -1,0 +1,163 @@
+package app.sheet;
+
+import app.core.GraphicsTarget;
+import docx.render.Canvas2;
+import geom2.Bitmap2;
+import app.sheet.Bounds;
+import geom2.ImageWriter;
+import geom2.PaintState;
+import geom2.PlotStyle;
+import app.sheet.Point;
+import geom2.Rect;
+import geom2.Shape;
+import geom2.SizeF;
+import paths.CanvasState;
+import paths.Matrix2;
+import paths.Path;
+
+/**
+ * Drawing surface used by the renderers. Callers shown read getCanvasInfo before drawing and call
+ * setClip with null afterwards.
+ */
+interface RenderContext extends GraphicsTarget {
+   void drawShapeFill(Canvas2 canvas, Rect rect);
+
+   void setClipLayer(Matrix2 matrix, int layer);
+
+   void drawStyledText(String text, PlotStyle style, Shape shape, Bounds bounds, PaintState state);
+
+   void drawRectangle(Bounds bounds);
+
+   void drawRectOutline(Shape shape, Bounds bounds);
+
+   void drawTextAtPoint(String text, PlotStyle style, Shape shape, float x, float y);
+
+   void drawPolygon(Rect rect);
+
+   void drawPathFill(Shape shape, Rect rect);
+
+   void drawBitmapRegion(ImageWriter image, Bounds source, Bounds target, int mode);
+
+   void drawLabelWithBox(String text, PlotStyle style, Shape shape, Point point, PaintState state);
+
+   void drawLabel(String text, PlotStyle style, Shape shape, Bounds bounds);
+
+   /**
+    * The offset and count select which run of points is drawn.
+    */
+   void drawShapeBatch(Canvas2 canvas, Point[] points, int offset, int count, float width);
+
+   void drawSegment(Canvas2 canvas, Point start, Point end);
+
+   void drawImageScaled(ImageWriter image, float x, float y, float width, float height);
+
+   void drawShapeAt(Canvas2 canvas, Bounds bounds, float x, float y);
+
+   void fillIntRect(Canvas2 canvas, int x, int y, int width, int height);
+
+   void drawPointText(String text, PlotStyle style, Shape shape, Point point);
+
+   void fillRect(Canvas2 canvas, Bounds bounds);
+
+   void drawNamedRect(Bounds bounds, String name);
+
+   void drawPathText(String text, PlotStyle style, Shape shape, Rect rect, PaintState state);
+
+   void drawCurve(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3);
+
+   void drawCurveFill(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3);
+
+   void drawShapeList(Canvas2 canvas, Point[] points);
+
+   DrawingSink getState();
+
+   void setAlpha(float alpha);
+
+   void setScale(float scaleX, float scaleY);
+
+   /**
+    * Flags are plain ints, and the flag stays as set until it is changed again.
+    */
+   void setFlag(int flag, boolean enabled);
+
+   void drawShapeRun(Canvas2 canvas, Point[] points);
+
+   void setLayer(int layer);
+
+   void setLayerVisible(int layer, boolean visible);
+
+   void drawFrame(Shape shape, Path path);
+
+   void reset();
+
+   void drawOutlineBatch(Canvas2 canvas, Point[] points);
+
+   /**
+    * Returns a CanvasState, the same type setClip accepts, so a value read here can be passed back
+    * to it.
+    */
+   CanvasState getCanvasInfo();
+
+   Bounds getBounds();
+
+   /**
+    * Drawing and measuring text return the resulting size as a SizeF.
+    */
+   SizeF drawStyledLabel(String text, PlotStyle style, SizeF size, PaintState state);
+
+   float getSpacing();
+
+   void translate(float dx, float dy);
+
+   float getAngle();
+
+   int getDepth();
+
+   int getCount();
+
+   void drawTextAt(String text, PlotStyle style, Shape shape, float x, float y, PaintState state);
+
+   RenderOptions3 getFont();
+
+   void fillRoundRect(Canvas2 canvas, float x, float y, float width, float height);
+
+   /**
+    * Only flush and getPaint declare checked exceptions.
+    */
+   void flush() throws Exception;
+
+   Bitmap2 getPaint() throws Exception;
+
+   void drawArcBatch(Shape shape, float x1, float y1, float x2, float y2, float x3, float y3);
+
+   void fillArea(Canvas2 canvas, float x, float y, float width, float height);
+
+   void drawOval(Shape shape, float x, float y, float width, float height);
+
+   void drawEllipse(Canvas2 canvas, float x, float y, float width, float height);
+
+   /**
+    * A null state is what callers pass when they are done drawing an item.
+    */
+   void setClip(CanvasState state);
+
+   void drawPolygonBatch(Canvas2 canvas, Point[] points, float width);
+
+   SizeF measureText(String text, PlotStyle style, int maxWidth, PaintState state);
+
+   void drawRoundRect(Shape shape, float x, float y, float width, float height);
+
+   void setStroke(Matrix2 matrix);
+
+   void drawLines(Shape shape, Point[] points);
+
+   SizeF drawTextWithBackground(String text, PlotStyle style, Point point, PaintState state);
+
+   void clipPath(Canvas2 canvas, Path path);
+
+   void drawImage(Shape shape, Bounds bounds);
+
+   SizeF loadFont(String text, PlotStyle style);
+
+   void drawArc(ImageWriter image, Rect rect, float x, float y, float width, float height, int mode);
+}

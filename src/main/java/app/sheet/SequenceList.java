@@ -1,0 +1,23 @@
+package app.sheet;
+
+import collect.ListUtil;
+
+class SequenceList extends ListBase {
+
+    @Override
+    public Object get(int index) {
+        Object obj = this.getEntry(index);
+        // Entries are cast to LinkHeader, so any other entry throws ClassCastException.
+        return obj;
+    }
+    int addEntry(LinkHeader obj) {
+        ListUtil.append(entries, obj);
+        // Returns the last index of the list after appending.
+        return entries.size() - 1;
+    }
+
+    public LinkHeader getEntry(int index) {
+        LinkHeader parent = (LinkHeader)entries.get(index);
+        return parent;
+    }
+}

@@ -1,0 +1,32 @@
+package app.sheet;
+
+class SeriesRecord extends ArchiveEntryWriter{
+
+	private int seriesIndex;
+	private ByteValue series;
+	
+	SeriesRecord(int index, ByteValue series){
+		seriesIndex = index;
+		this.series = series;
+	}
+	
+	@Override
+	void fillContent() throws Exception{
+		BinaryRecord2.writeRecordId(0x210, stream);
+		final int size = 15;
+		// Layout of the 15 bytes: series index at 2, reference at 6, point count at 10, flag at 14
+		// (1, or 9 when flagged).
+		byte[] b = new byte[size];
+		b[0] = 0x3f;
+		b[1] = 13;
+		System.arraycopy(ByteCodec.encodeInt(seriesIndex), 0, b, 2, 4);
+		System.arraycopy(ByteCodec.encodeInt(series.ref), 0, b, 6, 4);
+		System.arraycopy(ByteCodec.encodeShort(series.points), 0, b, 10, 2);
+		b[14] = 1;
+		if (series.isFlagged()){
+			b[14] = 9;
+		}
+		BinaryRecord2.writeRecordId(0x211, stream);
+	}
+	
+}

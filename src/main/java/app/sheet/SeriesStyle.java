@@ -1,0 +1,90 @@
+package app.sheet;
+
+import app.util.ValueUtils;
+
+/**
+ * Defaults are a black fill, a white line and marker size 6. All other fields start at zero or
+ * false.
+ */
+class SeriesStyle {
+
+	private float lineWidth;
+
+	private boolean visible = false;
+	private int rank = 0;
+
+	private int markerSize = 6;
+	private Color2 fillColor = Color2.black();  
+	private Color2 lineColor = Color2.white();  
+
+	private int borderStyle = 0;
+
+	private int minIndex = 0, maxIndex = 0;
+
+	private int offsetX =0, offsetY =0;
+
+	private int depth =0;
+	private int bandWidth =0;
+	
+
+	private ShapeStyle2 owner;
+
+	SeriesStyle(ShapeStyle2 style) { this.owner = style; }
+
+	public float getLineWidth() { return lineWidth; }
+
+	public void setLineWidth(float s) { lineWidth = s;  }
+
+	public int getRank() { return rank;  }
+
+	public void setRank(int r) { rank = r;	}
+
+	/**
+	 * This is true when the fill color is empty or null and the border style is 0. Otherwise the
+	 * visible flag decides. Nothing in this class changes borderStyle from 0.
+	 */
+	public boolean isAutoColor() {  
+
+		if (  ValueUtils.isEmptyOrNull(fillColor) && (getBorderStyle() == 0))
+			return true;
+
+		return visible;
+	}
+
+	public Color2 getFillColor() { return fillColor;   }
+
+	public void setFillColor(Color2 v) { fillColor = v; }
+
+	public void setVisible(boolean v) { visible = v;  }
+
+	public void setMarkerSize(int n) { markerSize = n;}
+
+	public int getMarkerSize() { return markerSize;	}
+
+	public void setMinIndex(int n) { minIndex = n;}
+
+	public int getMinIndex() { return minIndex;	}
+
+	public void setMaxIndex(int n) { maxIndex = n;   }
+
+	public int getMaxIndex() {  return maxIndex;   }
+
+	public int getBorderStyle() { return borderStyle;  }
+
+	public void setOffsetX(int n) { offsetX = n; }
+
+	public int getOffsetX() { return offsetX; }
+	
+	public void setOffsetY(int n) { offsetY = n; }
+
+	public int getOffsetY() { return offsetY; }
+	
+	public void setDepth(int n) { depth = n; }
+
+	public int getDepth() { return depth; }
+	
+	public void setBandWidth(int n) { bandWidth = n; }
+
+	public int getBandWidth() { return bandWidth; }
+	
+}

@@ -1,0 +1,53 @@
+package app.sheet;
+
+import util.MathUtil;
+
+class SessionHeader extends BinaryRecord2 {
+    /**
+     * 46 bytes: byte 0 is 13, plus bit 2 when compressed. Bytes 2–17 hold the identifier, and
+     * 18–33 the alternate identifier or the identifier again. Bytes 34–37 hold code and 38–41 the
+     * constant 2. Byte 42 holds flags (1 read-only, 2 shared), and 44–45 the first two bytes of
+     * version. Bytes 1 and 43 stay zero. identifier needs at least 16 bytes or the copy throws.
+     */
+    SessionHeader(Document2 document) {
+        super.recordType = 398;
+
+        byte[] v = new byte[46];
+        super.data = v;
+
+        super.data[0] = (byte) 13;
+
+        if (document.compressed) {
+            super.data[0] = (byte) (super.data[0] | 2);
+        }
+
+        System.arraycopy(document.identifier, 0, super.data, 2, 16);
+        v = document.alternateIdentifier;
+
+        if (v != null) {
+            System.arraycopy(v, 0, super.data, 18, 16);
+        } else {
+            System.arraycopy(document.identifier, 0, super.data, 18, 16);
+        }
+
+        v = MathUtil.toBytes(document.code);
+        System.arraycopy(v, 0, super.data, 34, 4);
+
+        v = MathUtil.toBytes(2);
+        System.arraycopy(v, 0, super.data, 38, 4);
+
+        int flags = 0;
+
+        if (!document.writable) {
+            flags |= 1;
+        }
+
+        if (document.shared) {
+            flags |= 2;
+        }
+
+        super.data[42] = (byte) flags;
+        v = MathUtil.toBytes(document.version);
+        System.arraycopy(v, 0, super.data, 44, 2);
+    }
+}

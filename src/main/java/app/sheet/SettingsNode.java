@@ -1,0 +1,61 @@
+package app.sheet;
+
+public class SettingsNode
+    extends ViewOptions2 {
+  private boolean enabled = false;
+  int copies = 0;
+  private PageStyle style = PageStyle.getDefault();
+  ScaleOptions options;
+  private RecordVisitor layout;
+  app.sheet.RenderOptions3 renderOptions;
+  RenderOptions3 layoutOptions;
+
+  /**
+   * Defaults are built first so that copyFrom overwrites them.
+   */
+  SettingsNode(ViewOptions2 options2) {
+    this();
+    copyFrom(options2);
+  }
+
+  public SettingsNode() {
+    super();
+    kind = 13;
+    renderOptions = new app.sheet.RenderOptions3();
+    layoutOptions = new RenderOptions3();
+    // Only layoutOptions is marked default; renderOptions keeps its own initial state.
+    layoutOptions.setDefault(true);
+  }
+
+  public PageFormat getFormat() {
+    return renderOptions.getFormat();
+  }
+
+  public RecordVisitor getLayout() {
+    return layout;
+  }
+
+  /**
+   * The name comes from layoutOptions, while the format comes from renderOptions.
+   */
+  public String getName() {
+    return layoutOptions.getName();
+  }
+
+  public PageStyle getStyle() {
+    return style;
+  }
+
+  public void setFormat(PageFormat format) {
+    renderOptions.setFormat(format);
+  }
+
+  public int getCopies() {
+    return copies;
+  }
+
+  public boolean isEnabled3() {
+    return enabled;
+  }
+
+}

@@ -1,0 +1,57 @@
+package app.sheet;
+
+import app.sheet.ShapePath;
+import app.sheet.Bounds;
+import graphics.Dimension;
+import geom2.PaintState;
+import geom2.PlotStyle;
+import app.sheet.Point2;
+
+class ShadowPainter extends ElementRenderer2 {
+   ShadowPainter(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+      super(context, x, y, node);
+   }
+
+   @Override
+   void drawElement() throws Exception {
+      this.canvas.getCanvasInfo();
+      this.canvas.setFlag(4, true);
+      Settings3 settings = this.element.getSettings();
+      TextOptions options = this.element.getTextOptions();
+      int style = options.isItalic() ? 2 : 0;
+      int alpha = (int)(settings.getScale() * 255.0D);
+      int distance = (int)(settings.getOffset() - settings.getLevel());
+      TextEffect effect = new TextEffect();
+      Color2 borderColor = this.element.getSizing().getColor();
+      if (this.element.getSizing().getWidth() == 0.0F) {
+         borderColor = Color2.withAlpha(0, borderColor);
+      }
+
+      effect.setBorder(this.element.getShape().getPath(), borderColor, (int)this.element.getSizing().getWidth());
+      if (settings.isEnabled()) {
+         effect.setShadowEnabled(true);
+         effect.resetShadow();
+         effect.setShadow(Color2.fromArgbParts(alpha, settings.getPrimary().getRed() & 255, settings.getPrimary().getGreen() & 255, settings.getPrimary().getBlue() & 255), distance, new Point2((int)settings.getOffset(), (int)settings.getLower()));
+      } else {
+         effect.setShadowEnabled(false);
+      }
+
+      PlotStyle font = new PlotStyle(options.getLabel(), options.getAlignment());
+      Dimension size = new Dimension(font.getHandle());
+      PaintState state = new PaintState();
+      float[] widths = new float[]{0.0F};
+      float[] heights = new float[]{0.0F};
+      boolean fits = effect.measure(this.canvas, size, style, options.getAlignment() + 12, options.getTitle(), new Point2(-10, 0), state, widths, heights);
+      float width = widths[0];
+      float height = heights[0];
+      if (fits) {
+         Bounds bounds = new Bounds(0.0F, 0.0F, width, height);
+         ShapePath path = new ShapePath();
+         path.addRectangle(bounds);
+         effect.setTextBorder(ShapeTextRenderer2.createOutline(this.element.getShape(), path), borderColor, (int)this.element.getSizing().getWidth());
+         effect.draw(this.canvas, size, style, options.getAlignment() + 12, options.getTitle(), new Point2(-10, 0), state);
+      }
+
+      this.canvas.setClip(null);
+   }
+}

@@ -1,0 +1,16 @@
+package app.sheet;
+
+public class ShapeList3 extends ListBase {
+   /**
+    * Returns the new item's index, taken as size minus one after adding.
+    */
+   int addShape(OutlineNode shape) {
+      ListUtil.BlobBuffer.add(this.items, shape);
+      return this.items.size() - 1;
+   }
+
+   @Override
+   public OutlineNode get(int index) {
+      return (OutlineNode)this.items.get(index);
+   }
+}

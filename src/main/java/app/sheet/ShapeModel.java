@@ -1,0 +1,1841 @@
+package app.sheet;
+
+import app.util.Bounds;
+import convert.NumberConverter;
+import geom2.Bitmap2;
+import geom2.FloatPoint;
+import geom2.Graphics;
+import geom2.ImageWriter;
+import geom2.PlotStyle;
+import geom2.Rect;
+import geom2.SizeF;
+import app.sheet.Margins;
+import app.sheet.ByteBufferStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Represents a shape, chart, or drawing object in the spreadsheet.
+ * Encapsulates position, size, appearance, text, sizing, and rendering logic.
+ */
+class ShapeModel implements Drawable2 {
+
+    private boolean wrapped;
+    private RenderContext canvas;
+    private Graphics textMetrics;
+    private Rect clipRect;
+    CustomGeometry pathShape;
+    private int shape;
+    private boolean flag;
+    private Workbook workbook;
+    private Sheet sheet;
+    private ItemHolder itemHolder;
+    private int order;
+    private int extent;
+    private int anchor;
+    private int slot;
+    private float outset;
+    private boolean flipVertical;
+    private float pad;
+    private boolean flipHorizontal;
+    private float width;
+    private float height;
+    private float originX;
+    private float originY;
+    private int pageIndex;
+    private int lineStyle;
+    private int spanCount;
+    public ShapeModel linkedShape;
+    boolean visible = true;
+    private int angle = 0;
+
+    // Optional attached items
+    private CellFormatState cellFormat = null;
+    private Sizing2 sizing = null;
+
+    // Rendering and formatting
+    private PlotStyle plotStyle = ShapeTextRenderer2.defaultFont;
+    private Color2 color = Color2.black();
+    private FlagState flagState = new FlagState();
+    private int type = 7;
+    private int priority = 9;
+    private int layer = 0;
+    private int style = 2;
+    private boolean autoSize = true;
+    private float insetLeft = 0.0F;
+    private float insetTop = 0.0F;
+    private float insetRight = 0.0F;
+    private float insetBottom = 0.0F;
+    private ShapePath path = null;
+    private Rect adjustedRect = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
+    private Margins margins = null;
+    private Settings3 settings = null;
+    private TextOptions textOptions = null;
+
+    // Text-related fields
+    private String text = "";
+    private ArrayList items = new ArrayList<>();
+    private FloatPoint anchorPoint = FloatPoint.origin();
+    private int groupIndex = 0;
+    private List labels = new ArrayList<>();
+    private List groups = new ArrayList<>();
+    private String label = "";
+    private int index = 0;
+
+    boolean customPaint = false;
+    private boolean pending = false;
+    private double ratio = 0.0;
+
+    public int copies = 1;
+    public ArrayList childShapes = new ArrayList<>();
+    public boolean vertical = false;
+    public boolean hasChart = false;
+    boolean locked = false;
+    public boolean hidden = false;
+
+    public Chart chart = null;
+    public Shape context = null;
+
+    public FloatPoint offsetA = FloatPoint.origin();
+    public FloatPoint offsetB = FloatPoint.origin();
+    private Rect outerBounds = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
+    private Rect bounds = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
+
+    private AdjustValues adjustValues = null;
+    private boolean needsRedraw = false;
+    private boolean noRotate = false;
+
+    short shortFlags = 0;
+    boolean renderable = true;
+    EffectInfo effect = null;
+    ValueToken valueToken = null;
+
+    private SceneItemList sceneItems;
+    private int kind;
+    /**
+     * One flag guards both bounds and outerBounds. computeBounds and computeOuterBounds each set
+     * it, so once either has run, getBounds and getOuterBounds return the stored rect without
+     * computing, and paint skips computeBounds.
+     */
+    private boolean boundsComputed;
+
+    /*---------------------------------------------------------------------
+     *  Constructors
+     *---------------------------------------------------------------------*/
+
+    public ShapeModel(int kind) {
+        this(null, kind);
+    }
+
+    /**
+     * The cell format and sizing objects are built here with this shape, so getSizing() is
+     * non-null after construction. sceneItems is null when the one-argument constructor is used.
+     */
+    public ShapeModel(SceneItemList sceneItems, int kind) {
+        this.sceneItems = sceneItems;
+        this.kind = kind;
+        this.boundsComputed = false;
+        this.cellFormat = new CellFormatState(this);
+        this.sizing = new Sizing2(this);
+    }
+
+    /*---------------------------------------------------------------------
+     *  Bounds & Layout
+     *---------------------------------------------------------------------*/
+
+    private void computeBounds() throws Exception {
+        // Edits to bounds never touch the shape's size fields. Only the freeform and connector
+        // cases below change width and height directly.
+        Rect r0 = getRect();
+        bounds = new Rect(r0.getX(), r0.getY(), r0.getWidth(), r0.getHeight());
+
+        switch (getKind()) {
+            case 0: {
+                // Kind 0 adds the full weight to width and height only, leaving the left and top
+                // edges where they are.
+                bounds.setWidth(bounds.getWidth() + sizing.getWeight());
+                bounds.setHeight(bounds.getHeight() + sizing.getWeight());
+                break;
+            }
+            case 1: {
+                bounds = ShapeTextRenderer2.getLineBounds(this);
+                break;
+            }
+            case 2:
+            case 6: {
+                // A rotation other than 0 or 180 uses the rotated box plus half a unit and skips
+                // sizing. With noRotate set, the plain rect is kept without sizing at any angle.
+                // Only unrotated shapes get withSizing.
+                if (getAngle() != 0 && getAngle() != 180 && !isNoRotate()) {
+                    bounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                    bounds.inflate(0.5F, 0.5F);
+                    break;
+                }
+                if (isNoRotate()) {
+                    break;
+                }
+                bounds = withSizing(bounds);
+                break;
+            }
+            case 3: {
+                bounds = withSizing(bounds);
+                break;
+            }
+            case 7:
+            case 18:
+            case 20: {
+                bounds.inflate(0.5F, 0.5F);
+                break;
+            }
+            case 19: {
+                // The label needs its measured width plus 8. With width 100 and a label measuring
+                // 120, 128 exceeds 100 by 28, so the bounds widen by 28. The top then moves up by
+                // half the font height and the height grows by the same amount, so the bottom edge
+                // stays. A font height of 12 moves Y up by 6.
+                if (text() != null && !"".equals(text())) {
+                    float tw = getTextMetrics().measureString(text(), getPlotStyle()).getWidth() + 8.0F;
+                    if (tw > getWidth()) {
+                        bounds.setWidth(bounds.getWidth() + (tw - getWidth()));
+                    }
+                    float extraHeight = getPlotStyle().getHeight() * 1;
+                    float halfHeight = extraHeight / 2.0F;
+                    bounds.setY(bounds.getY() - halfHeight);
+                    bounds.setHeight(bounds.getHeight() + halfHeight);
+                }
+                bounds.inflate(0.5F, 0.5F);
+                break;
+            }
+            case 8: {
+                // The rotated box is used only without noRotate. Sizing then inflates whichever
+                // rect results by the full weight, not half.
+                if (getAngle() != 0 && getAngle() != 180 && !isNoRotate()) {
+                    bounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                }
+                if (getSizing().isNone()) {
+                    break;
+                }
+                bounds.inflate(sizing.getWeight(), sizing.getWeight());
+                break;
+            }
+            case 11:
+            case 12: {
+                bounds = withCaptionSpace(bounds);
+                break;
+            }
+            case 24: {
+                if (getSizing().isNone()) {
+                    break;
+                }
+                bounds.inflate(sizing.getWeight(), sizing.getWeight());
+                break;
+            }
+            case 25: {
+                bounds = ShapeTextRenderer2.getCommentBounds(this, false);
+                break;
+            }
+            case 30: { // drawing
+                switch (getShape()) {
+                    case 0: {
+                        // A zero-width or zero-height freeform grows by 1 in the width and height
+                        // fields too, not only in the bounds, so getRect and the drawing see the
+                        // larger size.
+                        if (getWidth() == 0.0F) {
+                            bounds.setWidth(bounds.getWidth() + 1.0F);
+                            width += 1.0F;
+                        }
+                        if (getHeight() == 0.0F) {
+                            bounds.setHeight(bounds.getHeight() + 1.0F);
+                            height += 1.0F;
+                        }
+                        bounds.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+                        // For weights up to 1, the rect is also moved down by half the weight
+                        // after inflating. Heavier strokes stay centred.
+                        if (sizing.getWeight() <= 1.0F) {
+                            bounds.setY(bounds.getY() + sizing.getWeight() / 2.0F);
+                        }
+                        break;
+                    }
+                    case 2:
+                    case 2061:
+                    case 2064: {
+                        // These shapes rotate whenever the angle is above 0 and not 180, without
+                        // checking noRotate. Half the weight is always added.
+                        if (getAngle() > 0 && getAngle() != 180) {
+                            bounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                        }
+                        bounds.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+                        break;
+                    }
+                    case 13:
+                    case 66:
+                    case 67:
+                    case 68: {
+                        bounds = ShapeTextRenderer2.getBlockArrowBounds(this);
+                        break;
+                    }
+                    case 87: {
+                        if (getAngle() != 0 && getAngle() != 180) {
+                            bounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                        }
+                        break;
+                    }
+                    case 106: {
+                        bounds = ShapeTextRenderer2.getCloudCalloutBounds(this);
+                        break;
+                    }
+                    case 19: {
+                        if (!getSizing().isNone()) {
+                            // Half the weight is rounded before inflating, unlike the other
+                            // shapes.
+                            bounds.inflate(ArrayUtil.round(sizing.getWeight() / 2.0F),
+                                    ArrayUtil.round(sizing.getWeight() / 2.0F));
+                        }
+                        break;
+                    }
+                    case 20: {
+                        bounds = ShapeTextRenderer2.getLineBounds(this);
+                        // A vertical line turned a quarter swaps the width and height of its line
+                        // bounds; the position is kept.
+                        if (vertical && (getAngle() == 90 || getAngle() == 270)) {
+                            swapExtent(bounds);
+                        }
+                        break;
+                    }
+                    case 32: {
+                        bounds = ShapeTextRenderer2.getLineBounds(this);
+                        // Unlike shape 20, shape 32 swaps only when the weight is at most 1.
+                        // computeOuterBounds swaps for both shapes regardless of weight.
+                        if (vertical && getSizing().getWeight() <= 1.0F
+                                && (getAngle() == 90 || getAngle() == 270)) {
+                            swapExtent(bounds);
+                        }
+                        break;
+                    }
+                    case 44:
+                    case 50: {
+                        bounds = ShapeTextRenderer2.getAccentCallout1Bounds(this);
+                        break;
+                    }
+                    case 45:
+                    case 51: {
+                        bounds = ShapeTextRenderer2.getAccentCallout2Bounds(this);
+                        break;
+                    }
+                    case 41:
+                    case 47: {
+                        ArrayList list = ShapeTextRenderer2.getCallout1Bounds(this);
+                        // Only the first element of the returned list, the rect, is used.
+                        bounds = (Rect) list.get(0);
+                        break;
+                    }
+                    case 42:
+                    case 48: {
+                        bounds = ShapeTextRenderer2.getCallout2Bounds(this);
+                        break;
+                    }
+                    case 33:
+                    case 36: {
+                        if (getAngle() > 0) {
+                            bounds = ShapeTextRenderer2.getRotatedConnectorBounds(this);
+                        } else {
+                            bounds = ShapeTextRenderer2.getBentConnectorBounds(this);
+                        }
+                        // Copied because applyShadow later grows bounds in place and alignToAnchor
+                        // moves it. The copy keeps the connector's own bounds without shadow or
+                        // alignment.
+                        adjustedRect = ArrayUtil.copyRect(bounds);
+                        break;
+                    }
+                    case 34: {
+                        // A connector 1 unit wide or high, or less, is grown by 1 in the shape
+                        // size itself. The connector bounds computed next then see a nonzero
+                        // extent.
+                        if (getWidth() <= 1.0F) {
+                            bounds.setWidth(bounds.getWidth() + 1.0F);
+                            width += 1.0F;
+                        }
+                        if (getHeight() <= 1.0F) {
+                            bounds.setHeight(bounds.getHeight() + 1.0F);
+                            height += 1.0F;
+                        }
+                        // support for rotation
+                        final Rect r = ShapeTextRenderer2.getBentConnectorBounds(this);
+                        // The connector bounds are turned by the shape angle. X and Y stay those
+                        // of the unrotated box.
+                        float[] xX = new float[] {r.getWidth()};
+                        float[] yY = new float[] {r.getHeight()};
+                        rotateExtent(getAngle(), xX, yY);
+                        bounds = new Rect(r.getX(), r.getY(), xX[0], yY[0]);
+                        // Copied for the same reason as for connectors 33 and 36.
+                        adjustedRect = ArrayUtil.copyRect(bounds);
+                        break;
+                    }
+                    case 35: {
+                        final Rect r = ShapeTextRenderer2.getBentConnector4Bounds(this);
+                        float[] xX = new float[] {r.getWidth()};
+                        float[] yY = new float[] {r.getHeight()};
+                        rotateExtent(getAngle(), xX, yY);
+                        bounds = new Rect(r.getX(), r.getY(), xX[0], yY[0]);
+                        adjustedRect = ArrayUtil.copyRect(bounds);
+                        break;
+                    }
+                    case 37:
+                    case 38:
+                    case 39:
+                    case 40: {
+                        // Curved connectors of 1 unit or less grow by 2 in the shape size before
+                        // the rotated or curved bounds are taken.
+                        if (getWidth() <= 1.0F) {
+                            bounds.setWidth(bounds.getWidth() + 2.0F);
+                            width += 2.0F;
+                        }
+                        if (getHeight() <= 1.0F) {
+                            bounds.setHeight(bounds.getHeight() + 2.0F);
+                            height += 2.0F;
+                        }
+                        if (getAngle() > 0 && getAngle() != 180) {
+                            bounds = ShapeTextRenderer2.getRotatedConnectorBounds(this);
+                        } else {
+                            bounds = ShapeTextRenderer2.getCurvedConnectorBounds(this);
+                        }
+                        adjustedRect = ArrayUtil.copyRect(bounds);
+                        break;
+                    }
+                    case 61:
+                    case 62:
+                    case 63: {
+                        bounds = ShapeTextRenderer2.getWedgeCalloutBounds(this, false);
+                        break;
+                    }
+                    case 178:
+                    case 180: {
+                        ArrayList list = ShapeTextRenderer2.getCallout90Bounds(this);
+                        bounds = (Rect) list.get(0);
+                        break;
+                    }
+                    case 179:
+                    case 181: {
+                        bounds = ShapeTextRenderer2.getAccentCallout90Bounds(this);
+                        break;
+                    }
+                    default: {
+                        // Custom geometry takes its bounds from the built path, and sizing is
+                        // added on top either way. computeOuterBounds instead applies sizing only
+                        // when there is no path.
+                        if (pathShape != null) {
+                            bounds = Bounds.fromPath(pathShape.buildPath(getRect(), true, false));
+                        }
+                        bounds = withSizing(bounds);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        // The shadow growth comes last for every kind, including kinds that fall to default and
+        // keep the plain rect.
+        bounds = applyShadow(bounds);
+
+        this.boundsComputed = true;
+    }
+
+    private void computeOuterBounds() throws Exception {
+        // Mirrors computeBounds for the outer extent, with differences. Kinds 2 and 6 use the text
+        // frame bounds and ignore rotation. Bent connectors 34 and 35 are placed at offsets taken
+        // from the adjust values. It sets the same flag as computeBounds.
+        Rect r0 = getRect();
+        outerBounds = new Rect(r0.getX(), r0.getY(), r0.getWidth(), r0.getHeight());
+
+        switch (getKind()) {
+            case 0: {
+                outerBounds = new Rect(getRect().getX(), getRect().getY(),
+                        getRect().getWidth() + sizing.getWeight(), getRect().getHeight() + sizing.getWeight());
+                break;
+            }
+            case 1: {
+                outerBounds = ShapeTextRenderer2.getLineBounds(this);
+                break;
+            }
+            case 2:
+            case 6: {
+                outerBounds = ShapeTextRenderer2.getTextFrameBounds(this);
+                break;
+            }
+            case 3: {
+                outerBounds = withSizing(outerBounds);
+                break;
+            }
+            case 7:
+            case 18:
+            case 20: {
+                outerBounds.inflate(0.5F, 0.5F);
+                break;
+            }
+            case 19: {
+                if (text() != null && !"".equals(text())) {
+                    float tw = getTextMetrics().measureString(text(), getPlotStyle()).getWidth() + 8.0F;
+                    if (tw > getWidth()) {
+                        outerBounds.setWidth(outerBounds.getWidth() + (tw - getWidth()));
+                    }
+                    float extraHeight = getPlotStyle().getHeight() * 1;
+                    float halfHeight = extraHeight / 2.0F;
+                    outerBounds.setY(outerBounds.getY() - halfHeight);
+                    outerBounds.setHeight(outerBounds.getHeight() + halfHeight);
+                }
+                outerBounds.inflate(0.5F, 0.5F);
+                break;
+            }
+            case 8:
+            case 24: {
+                if (getAngle() != 0 && getAngle() != 180 && !isNoRotate()) {
+                    outerBounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                }
+                if (getSizing().isNone()) {
+                    break;
+                }
+                outerBounds.inflate(sizing.getWeight(), sizing.getWeight());
+                break;
+            }
+            case 11:
+            case 12: {
+                outerBounds = withCaptionSpace(outerBounds);
+                break;
+            }
+            case 25: {
+                outerBounds = ShapeTextRenderer2.getCommentBounds(this, true);
+                break;
+            }
+            case 30: { // drawing
+                switch (getShape()) {
+                    case 0: {
+                        if (getWidth() == 0.0F) {
+                            outerBounds.setWidth(outerBounds.getWidth() + 1.0F);
+                            width += 1.0F;
+                        }
+                        if (getHeight() == 0.0F) {
+                            outerBounds.setHeight(outerBounds.getHeight() + 1.0F);
+                            height += 1.0F;
+                        }
+                        // The outer bounds of a freeform grow only for weights above 1, or when a
+                        // side is exactly 1, including a zero side just grown to 1.
+                        if (!(sizing.getWeight() > 1.0F) && outerBounds.getWidth() != 1.0F
+                                && outerBounds.getHeight() != 1.0F) {
+                            break;
+                        }
+                        outerBounds.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+                        break;
+                    }
+                    case 2:
+                    case 50:
+                    case 2061: {
+                        if (getAngle() > 0 && getAngle() != 180) {
+                            outerBounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                        }
+                        outerBounds.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+                        break;
+                    }
+                    case 13:
+                    case 66:
+                    case 67:
+                    case 68: {
+                        outerBounds = ShapeTextRenderer2.getBlockArrowBounds(this);
+                        break;
+                    }
+                    case 20:
+                    case 32: {
+                        outerBounds = ShapeTextRenderer2.getLineBounds(this);
+                        if (vertical && (getAngle() == 90 || getAngle() == 270)) {
+                            swapExtent(outerBounds);
+                        }
+                        break;
+                    }
+                    case 87: {
+                        if (getAngle() != 0 && getAngle() != 180) {
+                            outerBounds = LabelUtil.rotateBounds(getRect(), getAngle());
+                        }
+                        break;
+                    }
+                    case 106: {
+                        outerBounds = ShapeTextRenderer2.getCloudCalloutBounds(this);
+                        break;
+                    }
+                    case 44: {
+                        outerBounds = ShapeTextRenderer2.getAccentCallout1OuterBounds(this);
+                        break;
+                    }
+                    case 45:
+                    case 51: {
+                        outerBounds = ShapeTextRenderer2.getAccentCallout2OuterBounds(this);
+                        break;
+                    }
+                    case 42:
+                    case 48: {
+                        outerBounds = ShapeTextRenderer2.getCallout2OuterBounds(this);
+                        break;
+                    }
+                    case 41:
+                    case 47: {
+                        outerBounds = (Rect) ShapeTextRenderer2.getCallout1Bounds(this).get(0);
+                        outerBounds.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+                        break;
+                    }
+                    case 33:
+                    case 36:
+                    case 37:
+                    case 38:
+                    case 39:
+                    case 40: {
+                        // These connectors take their outer extent from the text frame, not from
+                        // the connector path used in computeBounds.
+                        outerBounds = ShapeTextRenderer2.getTextFrameBounds(this);
+                        break;
+                    }
+                    case 34: {
+                        final Rect r = ShapeTextRenderer2.getBentConnectorBounds(this);
+                        float[] xX = new float[] {r.getWidth()};
+                        float[] yY = new float[] {r.getHeight()};
+                        rotateExtent(getAngle(), xX, yY);
+                        float offsetX = 0.0F;
+                        float offsetY = 0.0F;
+                        if (getAdjustValues() != null) {
+                            // Adjust values are in 1/100000 of the width, so 50000 is half. At
+                            // width 200, adjust -25000 gives scaled -50, and adjust 150000 gives
+                            // 300, so getWidth() - scaled is -100. Offsets are set mostly when the
+                            // value lies outside 0..100000. Under a quarter turn the offset goes
+                            // to Y but is still scaled from the width. Needs at least one entry in
+                            // values.
+                            long adjust = NumberConverter.toLong(getAdjustValues().values.get(0));
+                            float scaled = getWidth() * (adjust / 100000.0F);
+                            // Minus half the width of the line end. It is used when the value is
+                            // exactly 100000, or exactly 0 under a quarter turn.
+                            float lineEndOffset = -ShapeTextRenderer2.getLineEndSize(sizing, false).getWidth() / 2.0F;
+                            if (!isQuarterTurned()) {
+                                if (isFlipHorizontal() && isFlipVertical()) {
+                                    if (180 == getAngle()) {
+                                        if (0L > adjust) {
+                                            offsetX = scaled;
+                                        }
+                                    } else if (0L <= adjust && 100000L < adjust) {
+                                        offsetX = getWidth() - scaled;
+                                    }
+                                } else if (!isFlipHorizontal()) {
+                                    if (isFlipVertical()) {
+                                        if (180 == getAngle()) {
+                                            if (0L <= adjust) {
+                                                if (100000L == adjust) {
+                                                    offsetX = lineEndOffset;
+                                                } else if (100000L < adjust) {
+                                                    offsetX = getWidth() - scaled;
+                                                }
+                                            }
+                                        } else if (0L > adjust) {
+                                            offsetX = scaled;
+                                        } else if (100000L < adjust) {
+                                            offsetX = getWidth() - scaled;
+                                        }
+                                    } else if (180 != getAngle()) {
+                                        if (0L > adjust) {
+                                            offsetX = scaled;
+                                        }
+                                    } else if (0L <= adjust && 100000L < adjust) {
+                                        offsetX = getWidth() - scaled;
+                                    }
+                                } else if (180 == getAngle()) {
+                                    if (0L > adjust) {
+                                        offsetX = scaled;
+                                    }
+                                } else if (0L <= adjust && 100000L < adjust) {
+                                    offsetX = getWidth() - scaled;
+                                }
+                            } else if (isFlipHorizontal() && isFlipVertical()) {
+                                if (270 == getAngle()) {
+                                    if (0L > adjust) {
+                                        offsetY = scaled;
+                                    }
+                                } else if (0L <= adjust && 100000L < adjust) {
+                                    offsetY = getWidth() - scaled;
+                                }
+                            } else if (!isFlipHorizontal()) {
+                                if (isFlipVertical()) {
+                                    if (270 != getAngle()) {
+                                        if (0L > adjust) {
+                                            offsetY = scaled;
+                                        }
+                                    } else if (0L == adjust) {
+                                        offsetX = lineEndOffset;
+                                    } else if (!(0L > adjust || 100000L >= adjust)) {
+                                        offsetY = getWidth() - scaled;
+                                    }
+                                } else if (270 != getAngle()) {
+                                    if (!(adjust > 0L)) {
+                                        offsetY = scaled;
+                                    }
+                                } else if (0L <= adjust) {
+                                    if (!(100000L >= adjust)) {
+                                        offsetY = getWidth() - scaled;
+                                    }
+                                } else {
+                                    offsetY = scaled;
+                                }
+                            } else if (270 == getAngle()) {
+                                if (0L > adjust) {
+                                    offsetY = scaled;
+                                }
+                            } else if (0L <= adjust && 100000L < adjust) {
+                                offsetY = getWidth() - scaled;
+                            }
+                        }
+                        outerBounds = new Rect(getX() + offsetX, getY() + offsetY, xX[0], yY[0]);
+                        break;
+                    }
+                    case 35: {
+                        final Rect r = ShapeTextRenderer2.getBentConnector4Bounds(this);
+                        float[] xX = new float[] {r.getWidth()};
+                        float[] yY = new float[] {r.getHeight()};
+                        rotateExtent(getAngle(), xX, yY);
+                        float offsetX = 0.0F;
+                        float offsetY = 0.0F;
+                        if (getAdjustValues() != null) {
+                            // Needs at least two adjust values. X scales with the width and Y with
+                            // the height, in 1/100000 units. Under a quarter turn the scaled
+                            // values trade axes.
+                            long adjustX = NumberConverter.toLong(getAdjustValues().values.get(0));
+                            long adjustY = NumberConverter.toLong(getAdjustValues().values.get(1));
+                            float scaledX = getWidth() * (adjustX / 100000.0F);
+                            float scaledY = getHeight() * (adjustY / 100000.0F);
+                            if (isQuarterTurned()) {
+                                if (!isFlipHorizontal() || !isFlipVertical()) {
+                                    if (isFlipHorizontal()) {
+                                        if (270 == getAngle()) {
+                                            if (0L > adjustX && 0L > adjustY) {
+                                                offsetX = scaledY;
+                                                offsetY = scaledX;
+                                            } else if (0L > adjustX && 0L < adjustY) {
+                                                offsetY = scaledX;
+                                            } else if (0L >= adjustX || 0L <= adjustY) {
+                                                if (0L >= adjustX || 0L >= adjustY) {
+                                                    offsetX = scaledX;
+                                                    offsetY = scaledY;
+                                                }
+                                            } else {
+                                                offsetX = scaledY;
+                                            }
+                                        }
+                                    } else if (!isFlipVertical()) {
+                                        if (270 == getAngle()) {
+                                            if (0L > adjustY) {
+                                                offsetX = scaledY;
+                                            }
+                                        } else if (0L > adjustX) {
+                                            offsetY = scaledX;
+                                        }
+                                    } else if (270 != getAngle()) {
+                                        if (0L > adjustX && 0L > adjustY) {
+                                            offsetX = scaledY;
+                                            offsetY = scaledX;
+                                        } else if (0L > adjustX && 0L < adjustY) {
+                                            offsetY = scaledX;
+                                        } else if (0L < adjustX && 0L > adjustY) {
+                                            offsetX = scaledY;
+                                        } else if (0L >= adjustX || 0L >= adjustY) {
+                                            offsetX = scaledX;
+                                            offsetY = scaledY;
+                                        }
+                                    }
+                                } else if (270 != getAngle()) {
+                                    if (0L >= adjustY) {
+                                        offsetX = scaledY;
+                                    }
+                                } else if (0L > adjustX) {
+                                    offsetY = scaledX;
+                                }
+                            } else if (!isFlipHorizontal() || !isFlipVertical()) {
+                                if (isFlipHorizontal()) {
+                                    if (180 == getAngle()) {
+                                        if (0L > adjustX) {
+                                            offsetX = scaledX;
+                                        }
+                                    } else if (0L > adjustY) {
+                                        offsetY = scaledY;
+                                    }
+                                } else if (isFlipVertical()) {
+                                    if (180 != getAngle()) {
+                                        if (0L > adjustX) {
+                                            offsetX = scaledX;
+                                        }
+                                    } else if (0L > adjustY) {
+                                        offsetY = scaledY;
+                                    }
+                                } else if (180 != getAngle()) {
+                                    if (0L > adjustX && 0L > adjustY) {
+                                        offsetX = scaledX;
+                                        offsetY = scaledY;
+                                    } else if (0L > adjustX && 0L < adjustY) {
+                                        offsetX = scaledX;
+                                    } else if (0L < adjustX && 0L > adjustY) {
+                                        offsetY = scaledY;
+                                    } else if (0L >= adjustX || 0L >= adjustY) {
+                                        offsetX = scaledX;
+                                        offsetY = scaledY;
+                                    }
+                                }
+                            } else if (180 == getAngle()) {
+                                if (0L > adjustX && 0L > adjustY) {
+                                    offsetX = scaledX;
+                                    offsetY = scaledY;
+                                } else if (0L > adjustX && 0L < adjustY) {
+                                    offsetX = scaledX;
+                                }
+                            }
+                        }
+                        // The box is also moved up and left by the full line weight, without being
+                        // widened.
+                        outerBounds = new Rect(getX() + offsetX - getSizing().getWeight(),
+                                getY() + offsetY - getSizing().getWeight(), xX[0], yY[0]);
+                        break;
+                    }
+                    case 61:
+                    case 62:
+                    case 63: {
+                        outerBounds = ShapeTextRenderer2.getWedgeCalloutBounds(this, true);
+                        break;
+                    }
+                    case 178:
+                    case 180: {
+                        // the list carries the rect followed by its x and y offsets
+                        ArrayList list = ShapeTextRenderer2.getCallout90Bounds(this);
+                        outerBounds = (Rect) list.get(0);
+                        // The casts need Float objects at indexes 1 and 2 of the list.
+                        outerBounds.setX(outerBounds.getX() + (Float) list.get(1));
+                        outerBounds.setY(outerBounds.getY() + (Float) list.get(2));
+                        outerBounds.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+                        break;
+                    }
+                    case 179:
+                    case 181: {
+                        outerBounds = ShapeTextRenderer2.getAccentCallout90Bounds(this);
+                        // The accent callout box can be wider than the shape, and the extra width
+                        // is moved to the left. With a rect width of 100 and a callout width of
+                        // 150, X moves left by 50.
+                        float extra = outerBounds.getWidth() - getRect().getWidth();
+                        outerBounds.setX(outerBounds.getX() - extra);
+                        break;
+                    }
+                    default: {
+                        if (pathShape != null) {
+                            outerBounds = Bounds.fromPath(pathShape.buildPath(getRect(), true, false));
+                        } else {
+                            outerBounds = withSizing(outerBounds);
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        outerBounds = applyShadow(outerBounds);
+
+        this.boundsComputed = true;
+    }
+
+    /**
+     * Widens the rect so that the caption of a check box or option button fits next to its mark.
+     */
+    private Rect withCaptionSpace(Rect rect) throws Exception {
+        // The caption needs 16 units beyond its measured width (5 + 10 + 1). With width 80, line
+        // weight 1 and text measuring 90, 106 exceeds 81, so the rect widens by 25. The rect
+        // passed in is inflated and widened itself, not a copy.
+        float lineWidth = 0.0F;
+        if (!getSizing().isNone()) {
+            lineWidth = sizing.getWeight();
+            rect.inflate(sizing.getWeight(), sizing.getWeight());
+        }
+        if (text() != null && !"".equals(text())) {
+            float minWidth = getWidth() + 1.0F;
+            // One character is measured so the layout box is never narrower or shorter than a
+            // single "a". This holds even for controls narrower than that or less than 10 plus a
+            // line high.
+            SizeF charSize = getTextMetrics().measureString("a", getPlotStyle());
+            float layoutWidth = minWidth < charSize.getWidth() ? charSize.getWidth() : minWidth;
+            float maxHeight = getHeight() - 10.0F;
+            float layoutHeight = maxHeight <= charSize.getHeight() ? charSize.getHeight() : maxHeight;
+            SizeF layoutSize = new SizeF(layoutWidth, layoutHeight);
+            SizeF textSize = getTextMetrics().measureText(text(), getPlotStyle(), layoutSize);
+            if (textSize.getWidth() + 5.0F + 10.0F + 1.0F > getWidth() + lineWidth) {
+                float extra = textSize.getWidth() + 5.0F + 10.0F + 1.0F - (getWidth() + lineWidth);
+                rect.setWidth(rect.getWidth() + extra);
+            }
+        }
+        return rect;
+    }
+
+    /**
+     * Swaps width and height in place; X and Y stay.
+     */
+    private void swapExtent(Rect rect) {
+        float h = rect.getHeight();
+        float w = rect.getWidth();
+        rect.setWidth(h);
+        rect.setHeight(w);
+    }
+
+    /**
+     * Moves the origin by the gap between it and the left and top edges of the computed bounds,
+     * and moves the bounds by the same amount. With origin X 10 and bounds X 7 (bounds inflated by
+     * 3), both shift right by 3: origin becomes 13 and bounds X becomes 10, the old origin. Both
+     * move together, so the gap stays 3 and every further call shifts them again. draw() passes
+     * align true, so each draw() applies this.
+     */
+    private void alignToAnchor() throws Exception {
+        float deltaX = getX() - getBounds().getX();
+        float deltaY = getY() - getBounds().getY();
+        setOriginX(getX() + deltaX);
+        setOriginY(getY() + deltaY);
+        bounds.setX(bounds.getX() + deltaX);
+        bounds.setY(bounds.getY() + deltaY);
+    }
+
+    /**
+     * Based on the rect, the angle, and shadow settings, enlarge the rect.
+     */
+    private Rect applyShadow(Rect rect0) throws Exception {
+        // Grows rect0 in place and returns it. The offset is distance times √2, split by the
+        // shadow direction less the context rotation. With distance 3, direction 0 and rotation 0,
+        // w is about 4.243 and h is 0. A blur of 4 adds 2 on each side, so the width grows by
+        // 4.243 + 4. A negative w or h also moves X or Y back by that much. Nothing changes when
+        // vertical is set or there is no shadow. context is dereferenced unchecked, so it must be
+        // set before any bounds are computed.
+        ShadowInfo info = context.getEffects().getShadow();
+        if (info != null) {
+            double diagonalLength = info.getDistance() * Math.sqrt(2.0);
+            double diagonalAngle = info.getDirection() - context.getRotation();
+            float w = (float) (Math.cos(AngleMath.toRadians(diagonalAngle)) * diagonalLength);
+            float h = (float) (diagonalLength * Math.sin(AngleMath.toRadians(diagonalAngle)));
+            float lineWidth = (float) info.getBlur() / 2.0F;
+            if (!vertical) {
+                rect0.setWidth(rect0.getWidth() + Math.abs(w) + (2.0F * lineWidth));
+                rect0.setHeight(rect0.getHeight() + Math.abs(h) + (2.0F * lineWidth));
+                if (w < 0.0F) {
+                    rect0.setX(rect0.getX() + w);
+                }
+                if (h < 0.0F) {
+                    rect0.setY(rect0.getY() + h);
+                }
+            }
+        }
+        return rect0;
+    }
+
+    /**
+     * Returns r0 itself when there is no sizing, otherwise a new rect. Weights up to 1 inflate by
+     * the full weight, heavier ones by half: 0.75 inflates by 0.75, 4 inflates by 2.
+     */
+    private Rect withSizing(Rect r0) {
+        if (getSizing().isNone()) {
+            return r0;
+        }
+        Rect r1 = new Rect(r0.getX(), r0.getY(), r0.getWidth(), r0.getHeight());
+        if (sizing.getWeight() <= 1.0F) {
+            r1.inflate(sizing.getWeight(), sizing.getWeight());
+        } else {
+            r1.inflate(sizing.getWeight() / 2.0F, sizing.getWeight() / 2.0F);
+        }
+        return r1;
+    }
+
+    /**
+     * Replaces cx[0] and cy[0], one-element arrays used as out parameters, with the extent of a
+     * w×h box turned by angle. The new width is |w·cos a| + |h·sin a| and the new height is |w·sin
+     * a| + |h·cos a|, since cos(90−a) equals sin a. A 100×20 box becomes 20×100 at 90 and about
+     * 84.9×84.9 at 45. The position is not touched; callers keep the unrotated X and Y.
+     */
+    private void rotateExtent(int angle, float[] cx, float[] cy) {
+        double rad = AngleMath.toRadians(angle);
+        double radComplement = AngleMath.toRadians(90 - angle);
+        float x = (float) (cx[0] * Math.sin(rad));
+        float y = (float) (cx[0] * Math.cos(rad));
+        float u = (float) (cy[0] * Math.cos(radComplement));
+        float v = (float) (cy[0] * Math.sin(radComplement));
+        cx[0] = Math.abs(y) + Math.abs(u);
+        cy[0] = Math.abs(x) + Math.abs(v);
+    }
+
+    /*---------------------------------------------------------------------
+     *  Paint & Rendering
+     *---------------------------------------------------------------------*/
+
+    @Override
+    public void draw() throws Exception {
+        paint(getCanvas(), true);
+    }
+
+    public void paint(RenderContext osb, boolean align) throws Exception {
+        if (!boundsComputed) {
+            computeBounds();
+        }
+
+        if (align) {
+            alignToAnchor();
+        }
+
+        // An ActiveX control with customPaint set takes priority over the kind. Types 2 and 6 both
+        // draw a check box. Other types fall through to the kind dispatch below. Every branch
+        // returns, so only one draw routine runs per call.
+        if (hasChartData() && customPaint) {
+            int controlType = context.getActiveXControl().getType();
+            if (controlType == 1) {
+                ShapeDrawer.drawComboBox(osb, this);
+                return;
+            }
+            if (controlType == 2) {
+                ShapeDrawer.drawCheckBox(osb, this);
+                return;
+            }
+            if (controlType == 3) {
+                ShapeDrawer.drawListBox(osb, this);
+                return;
+            }
+            if (controlType == 4) {
+                ShapeDrawer.drawTextBox(osb, this);
+                return;
+            }
+            if (controlType == 6) {
+                ShapeDrawer.drawCheckBox(osb, this);
+                return;
+            }
+            if (controlType == 10) {
+                ShapeDrawer.drawActiveXScrollBar(osb, this);
+                return;
+            }
+        }
+
+        switch (getKind()) {
+            case 0: {
+                // A stroke is set only when the context has an effect radius, a reflection or a
+                // glow.
+                if (context.getEffectRadius() > 0.0 || context.hasReflectionEffect() || context.hasGlowEffect()) {
+                    osb.setStroke(ShapeDrawer.createStroke(this, true));
+                }
+
+                // Children paint in list order. Chart children are written to an in-memory image
+                // and drawn as a bitmap. The others take this shape's redraw flag and paint with
+                // align false, so alignToAnchor is not applied to them from here.
+                for (int i = 0; i < childShapes.size(); i++) {
+                    osb.getCanvasInfo();
+                    ShapeModel hb = (ShapeModel) childShapes.get(i);
+                    if (hb.hasChart) {
+                        Chart chart_ = hb.chart;
+                        chart_.hasPendingRefresh = isNeedsRedraw();
+                        chart_.hasPendingRedraw = isNoRotate();
+                        ByteBufferStream imageStream = new ByteBufferStream();
+                        try {
+                            chart_.writeWithOptions(imageStream, ImageOptions.getDefault());
+                            if (imageStream.getLength() > 0L) {
+                                final ImageWriter img = ImageWriter.open(imageStream);
+                                try {
+                                    if (img.getWidth() > 0 && img.getHeight() > 0) {
+                                        // The source rect starts at -1,-1 and is 2 larger than the
+                                        // image, one extra unit on each side. A 200×100 image
+                                        // spans -1..201 by -1..101.
+                                        Rect rect0 = new Rect(-1.0F, -1.0F, img.getWidth() + 2, img.getHeight() + 2);
+                                        Rect rect1 = hb.getRect();
+                                        // hb.getRect() returns a new rect, so clamping the
+                                        // destination to at least 2,2 does not move the child.
+                                        if (rect1.getX() <= 2.0F) {
+                                            rect1.setX(2.0F);
+                                        }
+                                        if (rect1.getY() <= 2.0F) {
+                                            rect1.setY(2.0F);
+                                        }
+                                        osb.drawBitmapRegion(img, rect1, rect0, 2);
+                                    }
+                                } finally {
+                                    // Runs even when drawing throws. The outer finally likewise
+                                    // closes the stream when the chart writes nothing.
+                                    if (img != null) {
+                                        img.reset();
+                                    }
+                                }
+                            }
+                        } finally {
+                            imageStream.close();
+                        }
+                    } else {
+                        hb.setNeedsRedraw(isNeedsRedraw());
+                        hb.paint(osb, false);
+                    }
+                    // Clears any clip left after each child, so it does not limit the next one.
+                    osb.setClip(null);
+                } // for i
+
+                return;
+            }
+            case 1:
+                ShapeDrawer.drawLine(osb, this);
+                return;
+            case 2:
+                ShapeDrawer.drawRectangle(osb, this);
+                return;
+            case 3:
+                ShapeDrawer.drawOval(osb, this);
+                return;
+            case 6:
+                switch (getShape()) {
+                    case 110:
+                        ShapeDrawer.drawDiamond(osb, this);
+                        return;
+                    case 111:
+                        ShapeDrawer.drawFlowChartInputOutput(osb, this);
+                        return;
+                    case 120:
+                        ShapeDrawer.drawFlowChartConnector(osb, this);
+                        return;
+                    case 177:
+                        ShapeDrawer.drawFlowChartOffpageConnector(osb, this);
+                        return;
+                    case 114:
+                        ShapeDrawer.drawFlowChartDocument(osb, this);
+                        return;
+                    case 115:
+                        ShapeDrawer.drawFlowChartMultidocument(osb, this);
+                        return;
+                    case 116:
+                        ShapeDrawer.drawFlowChartTerminator(osb, this);
+                        return;
+                    case 117:
+                        ShapeDrawer.drawHexagon(osb, this);
+                        return;
+                    default:
+                        ShapeDrawer.drawTextBox(osb, this);
+                        return;
+                }
+            case 7:
+                ShapeDrawer.drawButton(osb, this);
+                return;
+            case 8:
+                ShapeDrawer.drawPicture(osb, this);
+                return;
+            case 11:
+            case 12:
+                ShapeDrawer.drawCheckBox(osb, this);
+                return;
+            case 14:
+                ShapeDrawer.drawLabel(osb, this);
+                return;
+            case 16:
+                ShapeDrawer.drawSpinner(osb, this);
+                return;
+            case 17:
+                ShapeDrawer.drawScrollBar(osb, this);
+                return;
+            case 18:
+                ShapeDrawer.drawListBox(osb, this);
+                return;
+            case 19:
+                ShapeDrawer.drawGroupBox(osb, this);
+                return;
+            case 20:
+                ShapeDrawer.drawComboBox(osb, this);
+                return;
+            case 24:
+                ShapeDrawer.drawOleObject(osb, this);
+                return;
+            case 25:
+                ShapeDrawer.drawComment(osb, this);
+                return;
+            case 26:
+                // Replaces the context field itself with its parent, so the change lasts beyond
+                // this paint.
+                if (context instanceof ShaderInfo) {
+                    context = ((ShaderInfo) context).getParent();
+                }
+                ShapeDrawer.drawPicture(osb, this);
+                return;
+            case 30:
+                paintDrawing(osb);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void paintDrawing(RenderContext osb) throws Exception {
+        switch (getShape()) {
+            case 0: ShapeDrawer.drawFreeform(osb, this); return;
+            case 1: ShapeDrawer.drawRectangleShape(osb, this); return;
+            case 2: ShapeDrawer.drawRoundRectangle(osb, this); return;
+            case 4: ShapeDrawer.drawDiamond(osb, this); return;
+            case 5: ShapeDrawer.drawIsoscelesTriangle(osb, this); return;
+            case 6: ShapeDrawer.drawRightTriangle(osb, this); return;
+            case 7: ShapeDrawer.drawParallelogram(osb, this); return;
+            case 8: ShapeDrawer.drawTrapezoid(osb, this); return;
+            case 9: ShapeDrawer.drawHexagon(osb, this); return;
+            case 10: ShapeDrawer.drawOctagon(osb, this); return;
+            case 11: ShapeDrawer.drawPlus(osb, this); return;
+            case 12: ShapeDrawer.drawStar(osb, this); return;
+            case 13: ShapeDrawer.drawArrow(osb, this); return;
+            case 15: ShapeDrawer.drawHomePlate(osb, this); return;
+            case 16: ShapeDrawer.drawCube(osb, this); return;
+            case 19: ShapeDrawer.drawArc(osb, this); return;
+            case 20:
+            case 32: ShapeDrawer.drawLine(osb, this); return;
+            case 21: ShapeDrawer.drawPlaque(osb, this); return;
+            case 22: ShapeDrawer.drawCan(osb, this); return;
+            case 23: ShapeDrawer.drawDonut(osb, this); return;
+            case 33: ShapeDrawer.drawBentConnector2(osb, this); return;
+            case 34: ShapeDrawer.drawBentConnector3(osb, this); return;
+            case 35: ShapeDrawer.drawBentConnector4(osb, this); return;
+            case 36: ShapeDrawer.drawBentConnector5(osb, this); return;
+            case 37: ShapeDrawer.drawCurvedConnector2(osb, this); return;
+            case 38: ShapeDrawer.drawCurvedConnector3(osb, this); return;
+            case 39: ShapeDrawer.drawCurvedConnector4(osb, this); return;
+            // Shape 40 draws nothing, though bounds are still computed for it.
+            case 40: return;
+            case 41: ShapeDrawer.drawCallout1(osb, this); return;
+            case 42: ShapeDrawer.drawCallout2(osb, this); return;
+            case 44: ShapeDrawer.drawAccentCallout1(osb, this); return;
+            case 45: ShapeDrawer.drawAccentCallout2(osb, this); return;
+            case 47: ShapeDrawer.drawBorderCallout1(osb, this); return;
+            case 48: ShapeDrawer.drawBorderCallout2(osb, this); return;
+            case 50: ShapeDrawer.drawAccentBorderCallout1(osb, this); return;
+            case 51: ShapeDrawer.drawAccentBorderCallout2(osb, this); return;
+            case 53: ShapeDrawer.drawRibbon(osb, this); return;
+            case 54: ShapeDrawer.drawRibbon2(osb, this); return;
+            case 55: ShapeDrawer.drawChevron(osb, this); return;
+            case 56: ShapeDrawer.drawPentagon(osb, this); return;
+            case 57: ShapeDrawer.drawNoSmoking(osb, this); return;
+            case 58: ShapeDrawer.drawSeal8(osb, this); return;
+            case 59: ShapeDrawer.drawSeal16(osb, this); return;
+            case 60: ShapeDrawer.drawSeal32(osb, this); return;
+            case 61: ShapeDrawer.drawWedgeRectCallout(osb, this); return;
+            case 62: ShapeDrawer.drawWedgeRoundRectCallout(osb, this); return;
+            case 63: ShapeDrawer.drawWedgeEllipseCallout(osb, this); return;
+            case 64: ShapeDrawer.drawWave(osb, this); return;
+            case 65: ShapeDrawer.drawFoldedCorner(osb, this); return;
+            case 66: ShapeDrawer.drawLeftArrow(osb, this); return;
+            case 67: ShapeDrawer.drawDownArrow(osb, this); return;
+            case 68: ShapeDrawer.drawUpArrow(osb, this); return;
+            case 69: ShapeDrawer.drawLeftRightArrow(osb, this); return;
+            case 70: ShapeDrawer.drawUpDownArrow(osb, this); return;
+            case 71: ShapeDrawer.drawIrregularSeal1(osb, this); return;
+            case 72: ShapeDrawer.drawIrregularSeal2(osb, this); return;
+            case 73: ShapeDrawer.drawLightningBolt(osb, this); return;
+            case 74: ShapeDrawer.drawHeart(osb, this); return;
+            case 76: ShapeDrawer.drawQuadArrow(osb, this); return;
+            case 77: ShapeDrawer.drawLeftArrowCallout(osb, this); return;
+            case 78: ShapeDrawer.drawRightArrowCallout(osb, this); return;
+            case 79: ShapeDrawer.drawUpArrowCallout(osb, this); return;
+            case 80: ShapeDrawer.drawDownArrowCallout(osb, this); return;
+            case 81: ShapeDrawer.drawLeftRightArrowCallout(osb, this); return;
+            case 83: ShapeDrawer.drawQuadArrowCallout(osb, this); return;
+            case 84: ShapeDrawer.drawBevel(osb, this); return;
+            case 85: ShapeDrawer.drawLeftBracket(osb, this); return;
+            case 86: ShapeDrawer.drawRightBracket(osb, this); return;
+            case 87: ShapeDrawer.drawLeftBrace(osb, this); return;
+            case 88: ShapeDrawer.drawRightBrace(osb, this); return;
+            case 89: ShapeDrawer.drawLeftUpArrow(osb, this); return;
+            case 90: ShapeDrawer.drawBentUpArrow(osb, this); return;
+            case 91: ShapeDrawer.drawBentArrow(osb, this); return;
+            case 92: ShapeDrawer.drawSeal24(osb, this); return;
+            case 93: ShapeDrawer.drawStripedRightArrow(osb, this); return;
+            case 94: ShapeDrawer.drawNotchedRightArrow(osb, this); return;
+            case 95: ShapeDrawer.drawBlockArc(osb, this); return;
+            case 96: ShapeDrawer.drawSmileyFace(osb, this); return;
+            case 97: ShapeDrawer.drawVerticalScroll(osb, this); return;
+            case 98: ShapeDrawer.drawHorizontalScroll(osb, this); return;
+            case 99: ShapeDrawer.drawCircularArrow(osb, this); return;
+            case 101: ShapeDrawer.drawUturnArrow(osb, this); return;
+            case 102: ShapeDrawer.drawCurvedRightArrow(osb, this); return;
+            case 103: ShapeDrawer.drawCurvedLeftArrow(osb, this); return;
+            case 104: ShapeDrawer.drawCurvedUpArrow(osb, this); return;
+            case 105: ShapeDrawer.drawCurvedDownArrow(osb, this); return;
+            case 106: ShapeDrawer.drawCloudCallout(osb, this); return;
+            case 109: ShapeDrawer.drawRectangleShape(osb, this); return;
+            case 110: ShapeDrawer.drawDiamond(osb, this); return;
+            case 111: ShapeDrawer.drawFlowChartInputOutput(osb, this); return;
+            case 112: ShapeDrawer.drawFlowChartPredefinedProcess(osb, this); return;
+            case 113: ShapeDrawer.drawFlowChartInternalStorage(osb, this); return;
+            case 114: ShapeDrawer.drawFlowChartDocument(osb, this); return;
+            case 115: ShapeDrawer.drawFlowChartMultidocument(osb, this); return;
+            case 116: ShapeDrawer.drawFlowChartTerminator(osb, this); return;
+            case 117: ShapeDrawer.drawHexagon(osb, this); return;
+            case 118: ShapeDrawer.drawFlowChartManualInput(osb, this); return;
+            case 119: ShapeDrawer.drawFlowChartManualOperation(osb, this); return;
+            case 120: ShapeDrawer.drawFlowChartConnector(osb, this); return;
+            case 121: ShapeDrawer.drawFlowChartPunchedCard(osb, this); return;
+            case 122: ShapeDrawer.drawFlowChartPunchedTape(osb, this); return;
+            case 123: ShapeDrawer.drawFlowChartSummingJunction(osb, this); return;
+            case 124: ShapeDrawer.drawFlowChartOr(osb, this); return;
+            case 125: ShapeDrawer.drawFlowChartCollate(osb, this); return;
+            case 126: ShapeDrawer.drawFlowChartSort(osb, this); return;
+            case 127: ShapeDrawer.drawIsoscelesTriangle(osb, this); return;
+            case 128: ShapeDrawer.drawFlowChartMerge(osb, this); return;
+            case 130: ShapeDrawer.drawFlowChartOnlineStorage(osb, this); return;
+            case 131: ShapeDrawer.drawFlowChartMagneticTape(osb, this); return;
+            case 132: ShapeDrawer.drawFlowChartMagneticDisk(osb, this); return;
+            case 133: ShapeDrawer.drawFlowChartMagneticDrum(osb, this); return;
+            case 134: ShapeDrawer.drawFlowChartDisplay(osb, this); return;
+            case 135: ShapeDrawer.drawFlowChartDelay(osb, this); return;
+            case 136: ShapeDrawer.drawPlainText(osb, this); return;
+            case 176: ShapeDrawer.drawRoundRectangle(osb, this); return;
+            case 177: ShapeDrawer.drawFlowChartOffpageConnector(osb, this); return;
+            case 178: ShapeDrawer.drawCallout90(osb, this); return;
+            case 179: ShapeDrawer.drawAccentCallout90(osb, this); return;
+            case 180: ShapeDrawer.drawBorderCallout90(osb, this); return;
+            case 181: ShapeDrawer.drawAccentBorderCallout90(osb, this); return;
+            case 182: ShapeDrawer.drawLeftRightUpArrow(osb, this); return;
+            case 183: ShapeDrawer.drawSun(osb, this); return;
+            case 184: ShapeDrawer.drawMoon(osb, this); return;
+            case 185: ShapeDrawer.drawBracketPair(osb, this); return;
+            case 186: ShapeDrawer.drawBracePair(osb, this); return;
+            case 187: ShapeDrawer.drawSeal4(osb, this); return;
+            case 188: ShapeDrawer.drawDoubleWave(osb, this); return;
+            case 201:
+                // The host control draws only when the context object type is 31.
+                if (31 == context.getObjectType()) {
+                    ShapeDrawer.drawHostControl(osb, this);
+                }
+                return;
+            case 2049: ShapeDrawer.drawPreset2049(osb, this); return;
+            case 2050: ShapeDrawer.drawPreset2050(osb, this); return;
+            case 2051: ShapeDrawer.drawPreset2051(osb, this); return;
+            case 2052: ShapeDrawer.drawPreset2052(osb, this); return;
+            case 2053: ShapeDrawer.drawPreset2053(osb, this); return;
+            case 2054: ShapeDrawer.drawPreset2054(osb, this); return;
+            case 2055: ShapeDrawer.drawPreset2055(osb, this); return;
+            case 2056: ShapeDrawer.drawPreset2056(osb, this); return;
+            case 2057: ShapeDrawer.drawPreset2057(osb, this); return;
+            case 2058: ShapeDrawer.drawPreset2058(osb, this); return;
+            case 2059: ShapeDrawer.drawPreset2059(osb, this); return;
+            case 2060: ShapeDrawer.drawPreset2060(osb, this); return;
+            case 2061: ShapeDrawer.drawPreset2061(osb, this); return;
+            case 2062: ShapeDrawer.drawPreset2062(osb, this); return;
+            case 2063: ShapeDrawer.drawPreset2063(osb, this); return;
+            case 2064: ShapeDrawer.drawPreset2064(osb, this); return;
+            case 2066: ShapeDrawer.drawPreset2066(osb, this); return;
+            case 2067: ShapeDrawer.drawPreset2067(osb, this); return;
+            case 2068: ShapeDrawer.drawPreset2068(osb, this); return;
+            case 2069: ShapeDrawer.drawPreset2069(osb, this); return;
+            case 2070: ShapeDrawer.drawPreset2070(osb, this); return;
+            case 2071: ShapeDrawer.drawPreset2071(osb, this); return;
+            case 2072: ShapeDrawer.drawPreset2072(osb, this); return;
+            case 2073: ShapeDrawer.drawPreset2073(osb, this); return;
+            case 2074: ShapeDrawer.drawPreset2074(osb, this); return;
+            case 2075: ShapeDrawer.drawPreset2075(osb, this); return;
+            case 2076: ShapeDrawer.drawPreset2076(osb, this); return;
+            case 2080: ShapeDrawer.drawPreset2080(osb, this); return;
+            case 2083: ShapeDrawer.drawPreset2083(osb, this); return;
+            case 2097: ShapeDrawer.drawPreset2097(osb, this); return;
+            case 2098: ShapeDrawer.drawPreset2098(osb, this); return;
+            case 2106: ShapeDrawer.drawPreset2106(osb, this); return;
+            default:
+                // Shapes with no preset case draw as a freeform when items exist, then as custom
+                // geometry when a path exists. Both can draw in the same call.
+                if (getItemHolder() != null && getItemHolder().getItems().size() > 0) {
+                    ShapeDrawer.drawFreeform(osb, this);
+                }
+                if (pathShape != null) {
+                    ShapeDrawer.drawCustomGeometry(osb, this);
+                }
+                return;
+        }
+    }
+
+    /*---------------------------------------------------------------------
+     *  Utility Methods
+     *---------------------------------------------------------------------*/
+
+    boolean hasValidSize() throws Exception {
+        // Lines (20, 32) and bent connector 34 always count as valid, whatever their size. Every
+        // call grows a freeform (shape 0) by 1 in both directions, in bounds and in the shape
+        // size, so two calls grow it by 2. Other shapes are invalid when the bounds width or
+        // height is zero or less.
+        if (getShape() != 20 && getShape() != 32 && getShape() != 34) {
+            if (getShape() == 0) {
+                bounds.setWidth(bounds.getWidth() + 1.0F);
+                bounds.setHeight(bounds.getHeight() + 1.0F);
+                setWidth(getWidth() + 1.0F);
+                setHeight(getHeight() + 1.0F);
+            }
+            if (getBounds().getWidth() <= 0.0F || getBounds().getHeight() <= 0.0F) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Matches only when the token value is 136, 172 or 173 and the shape is 1, 136, 172 or 173. A
+     * null token never matches.
+     */
+    boolean matchesValueToken() {
+        ValueToken token = valueToken;
+        return token != null
+                && (token.getValue() == 136 || valueToken.getValue() == 172 || valueToken.getValue() == 173)
+                && (getShape() == 1 || getShape() == 172 || getShape() == 173 || getShape() == 136);
+    }
+
+    /**
+     * context must be non-null. True only when an ActiveX control is attached.
+     */
+    boolean hasChartData() throws Exception {
+        return context.getActiveXControl() != null;
+    }
+
+    /**
+     * True for angles in [45,135) or [225,315): 90 and 270 are quarter turns, 44 and 135 are not.
+     */
+    boolean isQuarterTurned() {
+        int an = getAngle();
+        return an >= 45 && an < 135 || an >= 225 && an < 315;
+    }
+
+    public void ensureOuterBounds() throws Exception {
+        if (!boundsComputed) {
+            computeOuterBounds();
+        }
+    }
+
+    Rect getBounds() throws Exception {
+        if (!boundsComputed) {
+            computeBounds();
+        }
+        return bounds;
+    }
+
+    Rect getOuterBounds() throws Exception {
+        if (!boundsComputed) {
+            computeOuterBounds();
+        }
+        return outerBounds;
+    }
+
+    /**
+     * Created lazily on a 1×1 bitmap. It is used here only to measure strings and text.
+     */
+    public Graphics getTextMetrics() {
+        if (textMetrics == null) {
+            textMetrics = Graphics.fromImage(new Bitmap2(1, 1));
+        }
+        return textMetrics;
+    }
+
+    int computeShift(int anchorShifta, int anchorShiftc, int extentShifta, int extentShiftc) {
+        return ShiftCalculator.computeShift(context, anchorShifta, anchorShiftc, extentShifta, extentShiftc);
+    }
+
+    int computeInverseShift(int anchorShifta, int anchorShiftc, int extentShifta, int extentShiftc) {
+        return ShiftCalculator.computeInverseShift(context, anchorShifta, anchorShiftc, extentShifta, extentShiftc);
+    }
+
+    int getTopPixel() {
+        return context.getTopPixel();
+    }
+
+    int getContextTop() {
+        return context.getContextTop();
+    }
+
+    boolean hasText() {
+        return ArrayUtil.hasContent(text());
+    }
+
+    /*---------------------------------------------------------------------
+     *  Accessors
+     *---------------------------------------------------------------------*/
+
+    public AdjustValues getAdjustValues() {
+        return adjustValues;
+    }
+
+    public void setAdjustValues(AdjustValues adjustValues) {
+        this.adjustValues = adjustValues;
+    }
+
+    @Override
+    public void setCanvas(RenderContext canvas) {
+        this.canvas = canvas;
+    }
+
+    public RenderContext getCanvas() {
+        return canvas;
+    }
+
+    public int getGroupIndex() {
+        return groupIndex;
+    }
+
+    public void setGroupIndex(int groupIndex) {
+        this.groupIndex = groupIndex;
+    }
+
+    public List getLabels() {
+        return labels;
+    }
+
+    public boolean isNoRotate() {
+        return noRotate;
+    }
+
+    @Override
+    public void setNoRotate(boolean shapenorotate) {
+        this.noRotate = shapenorotate;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public List getGroups() {
+        return groups;
+    }
+
+    public void setGroups(List groups) {
+        this.groups = groups;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    Sheet getSheet() {
+        return sheet;
+    }
+
+    void setSheet(Sheet sheet) {
+        this.sheet = sheet;
+    }
+
+    void setPad(float pad) {
+        this.pad = pad;
+    }
+
+    float getPad() {
+        return pad;
+    }
+
+    public int getLineStyle() {
+        return lineStyle;
+    }
+
+    public void setLineStyle(int lineStyle) {
+        this.lineStyle = lineStyle;
+    }
+
+    ItemHolder getItemHolder() {
+        return itemHolder;
+    }
+
+    void setItemHolder(ItemHolder itemHolder) {
+        this.itemHolder = itemHolder;
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+
+    public void setSpanCount(int scount) {
+        this.spanCount = scount;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setHeight(float h) {
+        this.height = h;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    int getOrder() {
+        return order;
+    }
+
+    void setOrder(int i) {
+        order = i;
+    }
+
+    public boolean isFlipVertical() {
+        return flipVertical;
+    }
+
+    public void setFlipVertical(boolean flipVertical) {
+        this.flipVertical = flipVertical;
+    }
+
+    public boolean isFlipHorizontal() {
+        return flipHorizontal;
+    }
+
+    public void setFlipHorizontal(boolean flipHorizontal) {
+        this.flipHorizontal = flipHorizontal;
+    }
+
+    int getExtent() {
+        return extent;
+    }
+
+    void setExtent(int ext) {
+        this.extent = ext;
+    }
+
+    public void setOriginX(float originX) {
+        this.originX = originX;
+    }
+
+    public float getX() {
+        return originX;
+    }
+
+    public void setOriginY(float originY) {
+        this.originY = originY;
+    }
+
+    public float getY() {
+        return originY;
+    }
+
+    int getAnchor() {
+        return anchor;
+    }
+
+    void setAnchor(int anchor) {
+        this.anchor = anchor;
+    }
+
+    public void setText(String t) {
+        this.text = t;
+    }
+
+    public String text() {
+        return text;
+    }
+
+    void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    int getSlot() {
+        return slot;
+    }
+
+    void setSlot(int slot) {
+        this.slot = slot;
+    }
+
+    public void setWrapped(boolean wrapped) {
+        this.wrapped = wrapped;
+    }
+
+    public boolean isWrapped() {
+        return wrapped;
+    }
+
+    /**
+     * Returns a new Rect on each call, so changing it leaves the shape's origin and size as they
+     * are.
+     */
+    public Rect getRect() {
+        return new Rect(originX, originY, width, height);
+    }
+
+    Workbook getWorkbook() {
+        return workbook;
+    }
+
+    void setWorkbook(Workbook wb) {
+        this.workbook = wb;
+    }
+
+    public CellFormatState getCellFormat() {
+        return cellFormat;
+    }
+
+    void setRatio(double ratio) {
+        this.ratio = ratio;
+    }
+
+    double getRatio() {
+        return ratio;
+    }
+
+    float getOutset() {
+        return outset;
+    }
+
+    void setOutset(float outset) {
+        this.outset = outset;
+    }
+
+    public Sizing2 getSizing() {
+        return sizing;
+    }
+
+    public void setShape(int shp) {
+        this.shape = shp;
+    }
+
+    public int getShape() {
+        return shape;
+    }
+
+    public void setAngle(int angle) {
+        // Folds the angle into 0..360: -90 becomes 270, 450 becomes 90, 720 becomes 0. 360 stays
+        // 360 and -360 becomes 360, so tests against 0 and 180 treat 360 as rotated.
+        if (angle < 0) {
+            angle = angle % 360 + 360;
+        } else if (angle > 360) {
+            angle %= 360;
+        }
+        this.angle = angle;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public PlotStyle getPlotStyle() {
+        return plotStyle;
+    }
+
+    public void setPlotStyle(PlotStyle plotStyle) {
+        this.plotStyle = plotStyle;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    ShapePath getPath() {
+        return path;
+    }
+
+    void setPath(ShapePath path) {
+        this.path = path;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    Rect getAdjustedRect() {
+        return adjustedRect;
+    }
+
+    @Override
+    public void setNeedsRedraw(boolean needsRepaint) {
+        this.needsRedraw = needsRepaint;
+    }
+
+    @Override
+    public boolean isNeedsRedraw() {
+        return needsRedraw;
+    }
+
+    public void setLayer(int i1) {
+        this.layer = i1;
+    }
+
+    public int getLayer() {
+        return layer;
+    }
+
+    Rect getClipRect() {
+        return clipRect;
+    }
+
+    void setClipRect(Rect clipRect) {
+        this.clipRect = clipRect;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public Color2 getColor() {
+        return color;
+    }
+
+    public void setColor(Color2 color) {
+        this.color = color;
+    }
+
+    Margins getMargins() {
+        return margins;
+    }
+
+    void setMargins(Margins margins) {
+        this.margins = margins;
+    }
+
+    Settings3 getSettings() {
+        return settings;
+    }
+
+    void setSettings(Settings3 settings) {
+        this.settings = settings;
+    }
+
+    public FlagState getFlagState() {
+        return flagState;
+    }
+
+    public void setFlagState(FlagState flag) {
+        this.flagState = flag;
+    }
+
+    TextOptions getTextOptions() {
+        return textOptions;
+    }
+
+    void setTextOptions(TextOptions textOptions) {
+        this.textOptions = textOptions;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public ArrayList getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,282 @@
+package app.sheet;
+
+import common.ByteReader;
+
+/**
+ * Record 280: a 32-byte fixed block followed by optional strings.
+ */
+class ShapeRecord2 extends BinaryRecord2 {
+   ShapeRecord2(PivotTable pivot, int index) throws Exception {
+      this.recordId = 280;
+      // Each string reserves 4 bytes plus 2 per character, so "Sales" adds 14. These conditions
+      // must match the write section below exactly. Otherwise the writes overrun the array or
+      // leave gaps.
+      int size = 32;
+      if (pivot.fieldInfo.name != null) {
+         size += 4 + pivot.fieldInfo.name.length() * 2;
+      }
+
+      if (pivot.fieldInfo.caption != null) {
+         size += 4 + pivot.fieldInfo.caption.length() * 2;
+      }
+
+      if (pivot.getName() != null && pivot.getName().length() != 0) {
+         size += 4 + pivot.getName().length() * 2;
+      }
+
+      if (pivot.getDataSourceName() != null && pivot.getDataSourceName().length() != 0) {
+         size += 4 + pivot.getDataSourceName().length() * 2;
+      }
+
+      if (pivot.getAxisValue() != null) {
+         size += 4 + pivot.getAxisValue().length() * 2;
+      }
+
+      if (pivot.getTitle() != null) {
+         size += 4 + pivot.getTitle().length() * 2;
+      }
+
+      if (pivot.getRowHeaderCaption() != null) {
+         size += 4 + pivot.getRowHeaderCaption().length() * 2;
+      }
+
+      if (pivot.getRowHeaderText() != null) {
+         size += 4 + pivot.getRowHeaderText().length() * 2;
+      }
+
+      this.recordData = new byte[size];
+      int viewFlags = 0;
+      if (pivot.isGridDropZones()) {
+         viewFlags |= 256;
+      }
+
+      if (pivot.fieldsFlag) {
+         viewFlags |= 512;
+      }
+
+      if (!pivot.isFieldListVisible()) {
+         viewFlags |= 1024;
+      }
+
+      if (!pivot.isRowGrandTotals()) {
+         viewFlags |= 1048576;
+      }
+
+      if (pivot.isSubtotalsHidden()) {
+         viewFlags |= 2097152;
+      }
+
+      if (pivot.isItemsFiltered()) {
+         viewFlags |= 4194304;
+      }
+
+      if (!pivot.isGridDropZoneVisible()) {
+         viewFlags |= 8388608;
+      }
+
+      // The cast keeps only the low 8 bits of flags. The top bit is set when the pivot is not
+      // dirty.
+      byte formatByte = (byte)pivot.flags;
+      if (!pivot.isDirty()) {
+         formatByte = (byte)(formatByte | 128);
+      }
+
+      int optionFlags = 0;
+      if (pivot.isLayoutLocked()) {
+         optionFlags |= 4;
+      }
+
+      if (pivot.isColumnGrandTotals()) {
+         optionFlags |= 8;
+      }
+
+      if (pivot.isShowTotals()) {
+         optionFlags |= 16;
+      }
+
+      if (pivot.isAutoFormat()) {
+         optionFlags |= 32;
+      }
+
+      if (pivot.isPreserveFormatting()) {
+         optionFlags |= 64;
+      }
+
+      if (pivot.isShowRowHeaders()) {
+         optionFlags |= 128;
+      }
+
+      if (pivot.hasColumnFields()) {
+         optionFlags |= 256;
+      }
+
+      if (pivot.isShowHeaders()) {
+         optionFlags |= 512;
+      }
+
+      if (pivot.isShowFieldList()) {
+         optionFlags |= 1024;
+      }
+
+      if (pivot.getAxisType() == 1) {
+         optionFlags |= 2048;
+      }
+
+      if (pivot.isAllowMultiselect()) {
+         optionFlags |= 4096;
+      }
+
+      if (pivot.isCompact()) {
+         optionFlags |= 8192;
+      }
+
+      if (pivot.isSingleItem()) {
+         optionFlags |= 16384;
+      }
+
+      if (pivot.isColumnSubtotals()) {
+         optionFlags |= 32768;
+      }
+
+      if (pivot.isRowSubtotals()) {
+         optionFlags |= 131072;
+      }
+
+      if (pivot.isShowEmptyRows()) {
+         optionFlags |= 262144;
+      }
+
+      if (pivot.fieldInfo.caption != null) {
+         optionFlags |= 524288;
+      }
+
+      if (pivot.getTitle() != null) {
+         optionFlags |= 1073741824;
+      }
+
+      if (pivot.getAxisValue() != null) {
+         optionFlags |= 4194304;
+      }
+
+      int layoutFlags = pivot.rowFlag ? 1 : 0;
+      if (pivot.colFlag) {
+         layoutFlags |= 8;
+      }
+
+      if (pivot.dataFlag) {
+         layoutFlags |= 2;
+      }
+
+      if (pivot.pageFlag) {
+         layoutFlags |= 4;
+      }
+
+      if (!pivot.layoutFlag) {
+         layoutFlags |= 16;
+      }
+
+      if (!pivot.hasName()) {
+         layoutFlags |= 512;
+      }
+
+      if (pivot.getName() == null || pivot.getName().length() == 0) {
+         layoutFlags |= 64;
+      }
+
+      if (pivot.getDataSourceName() == null || pivot.getDataSourceName().length() == 0) {
+         layoutFlags |= 128;
+      }
+
+      if (pivot.getRowHeaderText() != null && pivot.getRowHeaderText().length() != 0) {
+         layoutFlags |= 1024;
+      }
+
+      if (pivot.getRowHeaderCaption() != null && pivot.getRowHeaderCaption().length() != 0) {
+         layoutFlags |= 2048;
+      }
+
+      if (pivot.hasMultipleFilters()) {
+         layoutFlags |= 4096;
+      }
+
+      if (!pivot.isOutlineMode()) {
+         layoutFlags |= 16384;
+      }
+
+      // Bit 16384 is always added. Bytes 0 and 3 of the copied value are then overwritten, so any
+      // view bits that fall in those bytes are lost.
+      System.arraycopy(ByteReader.intToBytes(viewFlags | 16384), 0, this.recordData, 0, 4);
+      this.recordData[0] = 4;
+      this.recordData[3] = formatByte;
+      System.arraycopy(ByteReader.intToBytes(optionFlags), 0, this.recordData, 4, 4);
+      // Bit 0 of byte 6 is always set, on top of the option flags.
+      this.recordData[6] |= 1;
+      int styleId = BorderStyleNames.lookup(pivot.getCacheId());
+      // Style 4117 also sets bit 5 of byte 7. Further down it writes 1 instead of the id.
+      if (styleId == 4117) {
+         this.recordData[7] = (byte)(this.recordData[7] | 32);
+      }
+
+      System.arraycopy(ByteReader.intToBytes(layoutFlags), 0, this.recordData, 8, 4);
+      // Byte 12 is 1 or 2 for those field types and stays 0 for any other type. It is 2 when there
+      // is no selected field.
+      if (pivot.getSelectedField() != null) {
+         if (pivot.getSelectedField().type == 1) {
+            this.recordData[12] = 1;
+         } else if (pivot.getSelectedField().type == 2) {
+            this.recordData[12] = 2;
+         }
+      } else {
+         this.recordData[12] = 2;
+      }
+
+      this.recordData[13] = (byte)pivot.getSortType();
+      this.recordData[14] = (byte)pivot.dataPosition;
+      this.recordData[15] = 3;
+      // Bytes 16 to 19 are all ones. Bytes 22 to 27 stay zero.
+      System.arraycopy(ByteReader.intToBytes(-1), 0, this.recordData, 16, 4);
+      if (styleId == 4117) {
+         // Only the first 2 of the 4 converted bytes are copied.
+         System.arraycopy(ByteReader.intToBytes(1), 0, this.recordData, 20, 2);
+      } else {
+         System.arraycopy(ByteReader.intToBytes(styleId), 0, this.recordData, 20, 2);
+      }
+
+      System.arraycopy(ByteReader.intToBytes(index), 0, this.recordData, 28, 4);
+      // Strings follow in the same order and under the same conditions used for sizing.
+      // writeString returns the next free offset.
+      int offset = 32;
+      if (pivot.fieldInfo.name != null) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.fieldInfo.name);
+      }
+
+      if (pivot.fieldInfo.caption != null) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.fieldInfo.caption);
+      }
+
+      if (pivot.getName() != null && pivot.getName().length() != 0) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.getName());
+      }
+
+      if (pivot.getDataSourceName() != null && pivot.getDataSourceName().length() != 0) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.getDataSourceName());
+      }
+
+      if (pivot.getAxisValue() != null) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.getAxisValue());
+      }
+
+      if (pivot.getTitle() != null) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.getTitle());
+      }
+
+      if (pivot.getRowHeaderCaption() != null) {
+         offset = ByteCopier.writeString(this.recordData, offset, pivot.getRowHeaderCaption());
+      }
+
+      if (pivot.getRowHeaderText() != null) {
+         ByteCopier.writeString(this.recordData, offset, pivot.getRowHeaderText());
+      }
+
+   }
+}

@@ -1,0 +1,51 @@
+package app.sheet;
+
+import draw.Path;
+import geom2.FloatPoint;
+import geom2.Rect;
+import geom2.Shape;
+import gfx.Canvas2;
+
+class ShapeRenderTask extends ShapeBase
+{
+  ShapeRenderTask(RenderContext zp,float w,float h,
+                  ShapeStyle2 html)
+  { super(zp,w,h,html); }
+
+  @Override
+  void paint() throws Exception
+  { canvas.getCanvasInfo();
+    
+    canvas.setFlag(4,true);
+    Canvas2 target=LabelUtil.
+      createStroke(shape.getTimer());  
+    Rect rect=new Rect(left,top,
+                       shape.getWidth(),
+                       shape.getHeight());
+    if (!shape.getStateMachine().isEmpty())
+    { Path zp=new Path();
+      zp.addRect(rect);
+      Shape clip=LabelUtil.createFill(shape.getStateMachine(),
+                                zp);
+
+      canvas.fillRect(clip,rect);
+    }
+    if (!shape.getTimer().isNone())
+    { FloatPoint[] vector=
+        {new FloatPoint(rect.getLeft(),rect.getBottom()/2.0F),
+         new FloatPoint(rect.getRight()/2.0F,rect.getTop()),
+         new FloatPoint(rect.getRight(),rect.getBottom()/2.0F),
+         new FloatPoint(rect.getRight()/2.0F,rect.getBottom())};
+
+      canvas.drawRect(target,rect);
+      canvas.drawLine(target,vector[0],vector[2]);
+      canvas.drawLine(target,vector[1],vector[3]);
+    }
+    super.paintContent();
+    canvas.restore(null);
+  }
+  
+  @Override
+  void setBounds(Rect box) throws Exception
+  { super.setBounds(ShapeUtil.normalize(box)); }
+}

@@ -1,0 +1,436 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+import geom2.FloatPoint;
+import geom2.IntPoint;
+import geom2.Rect;
+
+/**
+ * Picks one transform for the shape in the constructor and hands it to the canvas. Text drawn
+ * later is rotated again only when one of the create methods has set needsRestore.
+ */
+class ShapeRenderer5 implements ByteConverter.Plot {
+
+    protected boolean disposed;
+    private boolean needsRestore;
+    protected float rotation;
+    protected RenderContext canvas;
+    protected Element2 shape;
+    protected float originalLeft;
+    protected float originalTop;
+    protected float left;
+    protected float top;
+
+    ShapeRenderer5(RenderContext canvas, float left, float top, Element2 shape) {
+        this.disposed = false;
+        this.needsRestore = false;
+        this.rotation = 0.0f;
+        this.canvas = canvas;
+        this.shape = shape;
+        this.left = left;
+        this.top = top;
+        this.originalLeft = left;
+        this.originalTop = top;
+        // Stays the identity matrix when no branch below chooses a transform, for example when the
+        // angle is 0 and nothing is flipped.
+        Paths.Matrix2 saved = new Paths.Matrix2();
+        switch (this.shape.getShapeType()) {
+            case 0: {
+                Element2 element = shape;
+                if (element.swapped) {
+                    saved = this.createFlipTransform(element);
+                    break;
+                }
+                // With no flip and no angle, the identity matrix is kept.
+                if (!element.isFlipH() && !shape.isFlipV() && shape.getAngle() == 0) {
+                    break;
+                }
+                Element2 element2 = this.shape;
+                saved = this.createEdgeTransform(element2);
+                break;
+            }
+            case 13:
+            case 20:
+            case 32:
+            case 87:
+            case 136: {
+                // Rotates about the centre of the shape's rect placed at left/top. If that rect
+                // has zero width or height, the shape's bounds are used instead.
+                if (this.shape.getAngle() != 0) {
+                    Rect bounds = new Rect(left, top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+                    if (this.shape.getRect().getHeight() == 0.0f || this.shape.getRect().getWidth() == 0.0f) {
+                        bounds = new Rect(this.shape.getBounds().getX(), this.shape.getBounds().getY(), this.shape.getBounds().getWidth(), this.shape.getBounds().getHeight());
+                    }
+                    FloatPoint center = new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0f, bounds.getY() + bounds.getHeight() / 2.0f);
+                    saved.translate(ArrayUtil.round(center.getXCoord()), ArrayUtil.round(center.getYCoord()));
+                    saved.rotate(shape.getAngle());
+                    saved.translate(-ArrayUtil.round(center.getXCoord()), -ArrayUtil.round(center.getYCoord()));
+                    this.needsRestore = true;
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                Element2 element = this.shape;
+                if (element.swapped) {
+                    // flipH is read before createFlipTransform and written back after it.
+                    boolean flipH = this.shape.isFlipH();
+                    saved = this.createFlipTransform(this.shape);
+                    this.shape.setFlipHorizontal(flipH);
+                    break;
+                }
+                // A positive angle rotates, except exactly 180 combined with a vertical flip,
+                // which is left untransformed.
+                if (element.getAngle() > 0 && (this.shape.getAngle() != 180 || !this.shape.isFlipV())) {
+                    Element2 element2 = this.shape;
+                    if (element2.swapped || element2.mirrored) {
+                        int degrees = this.shape.getAngle();
+                        saved = this.createRotation(degrees);
+                        break;
+                    }
+                    saved = this.createTextTransform(this.shape);
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                Element2 element;
+                element = shape;
+                if (element.swapped) {
+                    boolean flipH = this.shape.isFlipH();
+                    saved = this.createFlipTransform(this.shape);
+                    this.shape.setFlipHorizontal(flipH);
+                    break;
+                }
+                if (element.getAngle() > 0) {
+                    Element2 element2 = this.shape;
+                    if (element2.mirrored) {
+                        int degrees = this.shape.getAngle();
+                        saved = this.createRotation(degrees);
+                        break;
+                    }
+                    saved = this.createTextTransform(this.shape);
+                    break;
+                }
+                break;
+            }
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 40: {
+                // These types never keep the identity matrix: they always get either the flip or
+                // the edge transform.
+                Element2 element = shape;
+                if (element.swapped) {
+                    saved = this.createFlipTransform(element);
+                    break;
+                }
+                Element2 element2 = this.shape;
+                saved = this.createEdgeTransform(element2);
+                break;
+            }
+            case 53: {
+                // Without a vertical flip, 180 is added to the angle. This writes to the shape
+                // itself, so the added half turn stays on it.
+                if (this.shape.isFlipV()) {
+                    if (this.shape.getAngle() <= 0) break;
+                } else {
+                    Element2 element = this.shape;
+                    element.setAngle(element.getAngle() + 180);
+                }
+                int degrees = this.shape.getAngle();
+                saved = this.createRotation(degrees);
+                break;
+            }
+            case 54: {
+                // The mirror of type 53: here a vertical flip adds the 180.
+                if (!this.shape.isFlipV()) {
+                    if (this.shape.getAngle() <= 0) break;
+                } else {
+                    Element2 element = this.shape;
+                    element.setAngle(element.getAngle() + 180);
+                }
+                int degrees = this.shape.getAngle();
+                saved = this.createRotation(degrees);
+                break;
+            }
+            default: {
+                // Zero or negative angles leave the identity matrix in place.
+                if (this.shape.getAngle() <= 0) break;
+                if (this.shape.swapped || this.shape.mirrored) {
+                    int degrees = this.shape.getAngle();
+                    saved = this.createRotation(degrees);
+                    break;
+                }
+                saved = this.createTextTransform(this.shape);
+            }
+        }
+        this.canvas.setStroke(saved);
+    }
+
+    /**
+     * Rotates about the rounded centre of the rect at left/top. For example, left 10, top 20,
+     * width 30, height 11 gives a centre of (25, 25.5) before rounding.
+     */
+    private Paths.Matrix2 createRotation(int degrees) {
+        Paths.Matrix2 transform = new Paths.Matrix2();
+        Rect bounds = new Rect(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        FloatPoint center = new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0f, bounds.getY() + bounds.getHeight() / 2.0f);
+        transform.translate(ArrayUtil.round(center.getXCoord()), ArrayUtil.round(center.getYCoord()));
+        transform.rotate(degrees);
+        transform.translate(-ArrayUtil.round(center.getXCoord()), -ArrayUtil.round(center.getYCoord()));
+        this.needsRestore = true;
+        return transform;
+    }
+
+    private Paths.Matrix2 createTextTransform(Element2 element) {
+        float centerY;
+        float centerX;
+
+        Paths.Matrix2 transform = new Paths.Matrix2();
+        int angle = element.getAngle();
+        float diff = Math.abs(element.getWidth() - element.getHeight());
+        // For a sideways quarter turn, the centre is taken with x and y swapped. A shift of (h/2 -
+        // w/2, w/2 - h/2) follows; for w 40 and h 20 that is (-10, 10).
+        if (element.isSideways() && element.isQuarterTurn()) {
+            centerX = element.getY() + element.getHeight() / 2.0f;
+            centerY = element.getX() + element.getWidth() / 2.0f;
+        } else {
+            centerX = element.getX() + element.getWidth() / 2.0f;
+            centerY = element.getY() + element.getHeight() / 2.0f;
+        }
+        transform.rotateAround(angle, new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
+        if (element.isSideways() && element.isQuarterTurn()) {
+            transform.translate(ArrayUtil.round(element.getHeight() / 2.0f - element.getWidth() / 2.0f), ArrayUtil.round(element.getWidth() / 2.0f - element.getHeight() / 2.0f));
+        }
+        this.needsRestore = true;
+        return transform;
+    }
+
+    /**
+     * Writes its results into index 0 of both arrays. For the listed types, the angle is summed up
+     * the parent chain, and each isLocked or isVisibleFlag on the way flips one sign. For example,
+     * a child at 30 with isLocked gives -30, and a parent at 45 with neither flag adds -45, for
+     * -75. The % keeps the sign, so the result lies strictly between -360 and 360. For other types
+     * only the angle is set and the matrix is left as passed in.
+     */
+    private void computeRotation(Paths.Matrix2[] outMatrix, double[] outAngle) {
+        if (4 == this.shape.sourceShape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
+            outAngle[0] = this.shape.sourceShape.getRotation();
+            float currentX = this.shape.sourceShape.isLocked() ? -1.0f : 1.0f;
+            float currentY = this.shape.sourceShape.isVisibleFlag() ? -1.0f : 1.0f;
+            outAngle[0] = currentX * currentY * outAngle[0];
+            Shape parent = this.shape.sourceShape;
+            while (parent.isChild()) {
+                parent = (Shape) parent.getParentObject();
+                currentX = parent.isLocked() ? -currentX : currentX;
+                currentY = parent.isVisibleFlag() ? -currentY : currentY;
+                outAngle[0] += currentX * currentY * parent.getRotation();
+            }
+            outAngle[0] = (float) (outAngle[0] % 360.0);
+            outMatrix[0] = new Paths.Matrix2(currentX, 0.0f, 0.0f, currentY, 0.0f, 0.0f);
+        } else {
+            outAngle[0] = this.shape.getAngle();
+        }
+    }
+
+    Paths.Path createPath2(Rect rect) {
+        return new Paths.Path();
+    }
+
+    /**
+     * Mirrors about the centre: a flipped x becomes 2*cx - x, so with cx 50, x 40 maps to 60. When
+     * exactly one axis is flipped, the rotation direction is reversed.
+     */
+    Paths.Matrix2 createFlipTransform(Element2 element) {
+        float centerY;
+        float centerX;
+        if (!element.swapped && element.isSideways()) {
+            centerX = element.getY() + element.getHeight() / 2.0f;
+            centerY = element.getX() + element.getWidth() / 2.0f;
+        } else {
+            centerX = element.getX() + element.getWidth() / 2.0f;
+            centerY = element.getY() + element.getHeight() / 2.0f;
+        }
+        float scaleX = element.isFlipH() ? -1.0f : 1.0f;
+        float skewX = 0.0f;
+        float skewY = element.isFlipV() ? -1.0f : 1.0f;
+        float dx = element.isFlipH() ? ArrayUtil.round(centerX * 2.0f) : 0.0f;
+        float dy = element.isFlipV() ? ArrayUtil.round(centerY * 2.0f) : 0.0f;
+        Paths.Matrix2 matrix = new Paths.Matrix2(scaleX, skewX, skewX, skewY, dx, dy);
+        boolean reverse = element.isFlipH() ^ element.isFlipV();
+        int angle = element.getAngle();
+        matrix.rotateAround(reverse ? -angle : angle, new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
+        this.needsRestore = true;
+        return matrix;
+    }
+
+    void drawFill(RenderContext context, float x, float y, float width, float height) throws Exception {
+        Rect frame = new Rect(x, y, width, height);
+        Paths.Path path = this.createPath2(frame);
+        geom2.Shape converted = LabelUtil.buildShape(this.shape.getStateMachine(), path);
+        context.getCanvasInfo();
+        context.setFlag(4, true);
+        context.drawFrame(converted, path);
+        context.setClip(null);
+    }
+
+    /**
+     * The fill and line are drawn only when their sources are non-empty. Content is always drawn,
+     * and drawn last.
+     */
+    void drawShape() throws Exception {
+        Rect rect = new Rect(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        if (!this.shape.getStateMachine().isEmpty()) {
+            drawFill(this.canvas, this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        }
+        if (!this.shape.getTimer().isEmpty()) {
+            drawLine(this.canvas, this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        }
+        this.drawContent();
+    }
+
+    /**
+     * Only the first call changes state, so repeated dispose calls leave disposed true.
+     */
+    protected void setDisposed(boolean disposing) {
+        if (!this.disposed) {
+            this.disposed = true;
+        }
+    }
+
+    @Override
+     public void dispose() {
+        this.setDisposed(true);
+        ByteConverter.Registry.unregister(this);
+    }
+
+    @Override
+     protected void finalize() throws Exception {
+        this.dispose();
+    }
+
+     void drawLine(RenderContext context, float x, float y, float width, float height) {
+        Rect frame = new Rect(x, y, width, height);
+        Paths.Path path = this.createPath2(frame);
+        Canvas2 converted = LabelUtil.toCanvas(this.shape.getTimer());
+        context.getCanvasInfo();
+        context.setFlag(4, true);
+        context.clipPath(converted, path);
+        context.setClip(null);
+    }
+
+    /**
+     * For sideways shapes the centre ignores x and y and uses half of the height and width plus 1.
+     * The offset afterwards depends on swapped and on an angle of 90 or 270. Upright shapes at 0
+     * or 180 are shifted by their rounded x and y; other angles get no shift.
+     */
+    Paths.Matrix2 createEdgeTransform(Element2 element) {
+        float centerX;
+        float centerY;
+
+        if (element.isSideways()) {
+            centerX = element.getHeight() / 2.0f + 1.0f;
+            centerY = element.getWidth() / 2.0f + 1.0f;
+        } else {
+            centerX = element.getX() + element.getWidth() / 2.0f;
+            centerY = element.getY() + element.getHeight() / 2.0f;
+        }
+        float scaleX = element.isFlipH() ? -1.0f : 1.0f;
+        float skewX = 0.0f;
+        float scaleY = element.isFlipV() ? -1.0f : 1.0f;
+        float dx = element.isFlipH() ? ArrayUtil.round(centerX * 2.0f) : 0.0f;
+        float dy = element.isFlipV() ? ArrayUtil.round(centerY * 2.0f) : 0.0f;
+        Paths.Matrix2 matrix = new Paths.Matrix2(scaleX, skewX, skewX, scaleY, dx, dy);
+        boolean reverse = element.isFlipH() ^ element.isFlipV();
+        matrix.rotateAround(reverse ? -element.getAngle() : element.getAngle(), new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
+        if (element.isSideways()) {
+            float translateX;
+            float translateY;
+            if (element.swapped) {
+                if (element.getAngle() == 90) {
+                    translateX = ArrayUtil.round(element.getY() + (element.getHeight() / 2.0f - element.getWidth() / 2.0f));
+                    translateY = -element.getX() + (element.getWidth() / 2.0f - element.getHeight() / 2.0f);
+                } else if (element.getAngle() == 270) {
+                    translateX = ArrayUtil.round(element.getY() + (element.getHeight() / 2.0f - element.getWidth() / 2.0f));
+                    translateY = element.getX() + (element.getWidth() / 2.0f - element.getHeight() / 2.0f);
+                } else {
+                    translateX = ArrayUtil.round(element.getHeight() / 2.0f - element.getWidth() / 2.0f);
+                    translateY = element.getWidth() / 2.0f - element.getHeight() / 2.0f;
+                }
+            } else {
+                translateX = ArrayUtil.round(element.getHeight() / 2.0f - element.getWidth() / 2.0f);
+                translateY = element.getWidth() / 2.0f - element.getHeight() / 2.0f;
+            }
+            matrix.translate(translateX, ArrayUtil.round(translateY));
+        } else if (element.getAngle() == 180 || element.getAngle() == 0) {
+            float translateX = ArrayUtil.round(element.getX());
+            float translateY = ArrayUtil.round(element.getY());
+            matrix.translate(translateX, translateY);
+        }
+        this.needsRestore = true;
+        return matrix;
+    }
+
+
+    void drawContent() throws Exception {
+        Rect clip = shape.getRect();
+        this.drawWithClip(clip);
+    }
+
+    void drawWithClip(Rect clip) throws Exception {
+        Rect rect = clip;
+        // Text consisting of a single line break draws nothing.
+        if (this.shape.getTextValue().equals("\n")) {
+            return;
+        }
+        if (!this.shape.getTimer().isEmpty()) {
+            rect.inset(-(this.shape.getTimer().getOffset() / 2.0f), -(this.shape.getTimer().getOffset() / 2.0f));
+        }
+        float lineWidth = LabelUtil.lineWidth(this.shape.getPaint().getStrokeWidth());
+        // Margins are cast to int here, so a margin below 1 counts as zero and lets the stroke
+        // width be taken off that side.
+        if (this.shape.getAlignment() == 7 && (int) this.shape.getMargins().left() == 0) {
+            rect.setX(rect.getX() + lineWidth);
+            rect.setWidth(rect.getWidth() - lineWidth);
+        } else if (this.shape.getAlignment() == 8 && (int) this.shape.getMargins().right() == 0) {
+            rect.setWidth(rect.getWidth() - lineWidth);
+        }
+        rect.setX(rect.getX() + (float) this.shape.getMargins().left());
+        rect.setWidth(rect.getWidth() - (float) (this.shape.getMargins().left() + this.shape.getMargins().right()));
+        rect.setY(rect.getY() + (float) this.shape.getMargins().top());
+        rect.setHeight(rect.getHeight() - (float) (this.shape.getMargins().top() + this.shape.getMargins().bottom()));
+        int lineHeight = this.shape.getPaint().getLineHeight();
+        // A rect shorter than one line is grown to line height around its old middle. For example,
+        // height 10 with line height 16 moves y up by 3.
+        if (rect.getHeight() < (float) lineHeight) {
+            rect = new Rect(rect.getX(), rect.getY() - ((float) lineHeight - rect.getHeight()) / 2.0f, rect.getWidth(), lineHeight);
+        }
+        // Rotates about the rect centre, truncated to int. computeRotation supplies both the
+        // matrix and the angle, and the angle is passed negated.
+        if (this.needsRestore) {
+            this.canvas.getCanvasInfo();
+            IntPoint center = new IntPoint((int) (rect.getLeft() + rect.getWidth() / 2.0f), (int) (rect.getTop() + rect.getHeight() / 2.0f));
+            this.canvas.translate(center.getXCoord(), center.getYCoord());
+            Paths.Matrix2[] matrixHolder = {new Paths.Matrix2()};
+            double[] angleHolder = {0.0};
+            this.computeRotation(matrixHolder, angleHolder);
+            Paths.Matrix2 matrix = matrixHolder[0];
+            double angle = angleHolder[0];
+            this.canvas.setAlpha((float) (-angle));
+            this.canvas.setStroke(matrix);
+            this.canvas.translate(-center.getXCoord(), -center.getYCoord());
+        }
+        RenderContext renderContext = this.canvas;
+        Element2 shape = this.shape;
+        LabelUtil.drawText(renderContext, shape, rect, shape.getTextValue(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getFormat(), this.shape.getAlignment(), this.shape.getWrap());
+        // The clip is reset only on the rotated path.
+        if (this.needsRestore) {
+            this.canvas.setClip(null);
+        }
+    }
+}

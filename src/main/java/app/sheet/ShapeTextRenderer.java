@@ -1,0 +1,204 @@
+package app.sheet;
+
+/**
+ * Renders a rectangle with a leader line, then the shape's text.
+ *
+ */
+class ShapeTextRenderer extends ElementRenderer2
+{
+    ShapeTextRenderer(RenderContext context, float dpiX, float dpiY, DiagramNode element)
+        throws Exception
+    {
+        super(context, dpiX, dpiY, element);
+    }
+
+    /**
+     * Builds the rectangle and its leader line. The line is added again after startFigure, so it
+     * appears twice, the second time in its own figure.
+     */
+    @Override
+    Paths.Path createPath(app.sheet.Bounds fillRect)
+    {
+        Paths.Path gPath = new Paths.Path();
+        float x1, y1, x2, y2;
+        float x3, y3, x4, y4;
+        x1 = fillRect.getX();
+        y1 = fillRect.getY();
+        x2 = fillRect.getWidth();
+        y2 = fillRect.getHeight();
+        // Adjust values are in 1/100000 of the shape size. x3 and x4 scale with height and y3 and
+        // y4 with width, so the x names hold vertical offsets. Example: 50000 on height 80 gives
+        // 40. If any values are present, four are read.
+        if (((DiagramNode)this.element).getAdjustValues() != null && ((DiagramNode)this.element).getAdjustValues().values.size() > 0)
+        {
+            x3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(0)) / 100000f ) * ((DiagramNode)this.element).getHeight();
+            y3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(1)) / 100000f ) * ((DiagramNode)this.element).getWidth();
+            x4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(2)) / 100000f ) * ((DiagramNode)this.element).getHeight();
+            y4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(3)) / 100000f) * ((DiagramNode)this.element).getWidth();
+        }
+        else
+        {
+            // Example with height 80 and width 120: x3 = 15, x4 = 90 and y4 is about -46. The line
+            // end then lies below and left of the shape.
+            x3 = (0.1875f) * ((DiagramNode)this.element).getHeight();
+            y3 = (-0.08333f) * ((DiagramNode)this.element).getWidth();
+            x4 = (1.125f) * ((DiagramNode)this.element).getHeight();
+            y4 = (-0.38333f) * ((DiagramNode)this.element).getWidth();
+        }
+        float yMinShift = y3 > y4 ? y4 : y3;
+        float yMaxShift = y3 < y4 ? y4 : y3;
+        float xMinShift = x3 > x4 ? x4 : x3;
+        float xMaxShift = x3 < x4 ? x4 : x3;
+        // how far the line reaches outside the bounds
+        float maxExcessWidth = yMaxShift > x2 ? (yMaxShift - x2) : 0;
+        float maxExcessHeight = xMaxShift > y2 ? (xMaxShift - y2) : 0;
+        float minExcessWidth = 0;
+        float minExcessHeight = 0;
+        // Negative offsets reach left of or above the shape. Their size becomes the shift that
+        // keeps the line inside the drawn area, e.g. y4 of -46 gives minExcessWidth 46.
+        minExcessWidth = yMinShift < 0 ? -yMinShift : 0;
+        minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
+        // Mirroring around the width moves the overshoot to the other side, so the left shift
+        // becomes the excess beyond the width.
+        if (((DiagramNode)this.element).isFlipH())
+        {
+            y3 = x2 + -y3;
+            y4 = x2 + -y4;
+            minExcessWidth = maxExcessWidth;
+        }
+        // With a vertical flip the top shift is the excess beyond the height. Without one it is
+        // the excess above the top.
+        if (((DiagramNode)this.element).isFlipV())
+        {
+            x3 = y2 + -x3;
+            x4 = y2 + -x4;
+        }
+        else
+        {
+            maxExcessHeight = minExcessHeight;
+        }
+
+        float lineX1, lineY1, lineX2, lineY2;
+        // Fixed bounds keep the rectangle in place and let the line run outside it. Otherwise the
+        // rectangle moves right and down by the excess, keeping its size.
+        if(((DiagramNode)this.element).fixedBounds)
+        {
+            gPath.addRectangle(new app.sheet.Bounds(x1, y1, x2, y2));
+
+            lineX1 = x1 + y3;
+            lineY1 = y1 + x3;
+            lineX2 = x1 + y4;
+            lineY2 = y1 + x4;
+        }
+        else
+        {
+            gPath.addRectangle(new app.sheet.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2));
+            lineX1 = x1 + y3 + minExcessWidth;
+            lineY1 = y1 + x3 + maxExcessHeight;
+            lineX2 = x1 + y4 + minExcessWidth;
+            lineY2 = y1 + x4 + maxExcessHeight;
+        }
+        gPath.addLine(lineX1, lineY1, lineX2, lineY2);
+        gPath.startFigure();
+        gPath.addLine(lineX1, lineY1, lineX2, lineY2);
+        return gPath;
+    }
+
+    /**
+     * Repeats the offset and shift logic of createPath so the text sits on the same rectangle. A
+     * change to one must be copied to the other.
+     */
+    @Override
+    void drawShape() throws Exception
+    {
+        float x1, y1, x2, y2;
+        x1 = ((DiagramNode)this.element).getX();
+        y1 = ((DiagramNode)this.element).getY();
+        x2 = ((DiagramNode)this.element).getWidth();
+        y2 = ((DiagramNode)this.element).getHeight();
+
+        float x3;
+        float y3;
+        float x4;
+        float y4;
+        if (((DiagramNode)this.element).getAdjustValues() != null && ((DiagramNode)this.element).getAdjustValues().values.size() > 0)
+        {
+            x3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(0)) / 100000f ) * ((DiagramNode)this.element).getHeight();
+            y3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(1)) / 100000f ) * ((DiagramNode)this.element).getWidth();
+            x4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(2)) / 100000f ) * ((DiagramNode)this.element).getHeight();
+            y4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+                .getAdjustValues().values.get(3)) / 100000f ) * ((DiagramNode)this.element).getWidth();
+        }
+        else
+        {
+            x3 = ((DiagramNode)this.element).getHeight() * (0.1875f);
+            y3 = ((DiagramNode)this.element).getWidth() * (-0.08333f);
+            x4 = ((DiagramNode)this.element).getHeight() * (1.125f);
+            y4 = ((DiagramNode)this.element).getWidth() * (-0.38333f);
+        }
+        float yMinShift = y3 > y4 ? y4 : y3;
+        float yMaxShift = y3 < y4 ? y4 : y3;
+        float xMinShift = x3 > x4 ? x4 : x3;
+        float xMaxShift = x3 < x4 ? x4 : x3;
+        // how far the line reaches outside the bounds
+        float maxExcessWidth = yMaxShift > x2 ? (yMaxShift - x2) : 0;
+        float maxExcessHeight = xMaxShift > y2 ? (xMaxShift - y2) : 0;
+        float minExcessWidth = 0;
+        float minExcessHeight = 0;
+        minExcessWidth = yMinShift < 0 ? -yMinShift : 0;
+        minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
+
+        // Only the shifts matter here, so the offsets themselves are not mirrored.
+        if (((DiagramNode)this.element).isFlipH())
+            minExcessWidth = maxExcessWidth;
+        if (!((DiagramNode)this.element).isFlipV())
+            maxExcessHeight = minExcessHeight;
+
+        app.sheet.Bounds rect = new app.sheet.Bounds();
+        if(((DiagramNode)this.element).fixedBounds)
+            rect = new app.sheet.Bounds(x1, y1, x2, y2);
+        else
+            rect = new app.sheet.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2);
+        if (!((DiagramNode)this.element).getOutline().isNone())
+        {
+            // Insets by half the outline width on each side so the text stays inside the stroke.
+            rect.inflate( -(((DiagramNode)this.element).getOutline().getWidth() / 2), -(((DiagramNode)this.element).getOutline().getWidth() / 2));
+        }
+        float minMarginWidth =
+            ShapeTextRenderer2.getQuarterSize((((DiagramNode)this.element).getMargin()));
+        // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
+        // the size by it instead.
+        if (((DiagramNode)this.element).getTextAlignment() == 7
+            || ((DiagramNode)this.element).getTextAlignment() == 9)
+        {
+            rect.setX( rect.getX() + minMarginWidth);
+            rect.setY( rect.getY() + minMarginWidth);
+        }
+        else if (((DiagramNode)this.element).getTextAlignment() == 0
+            || ((DiagramNode)this.element).getTextAlignment() == 8)
+        {
+            rect.setWidth( rect.getWidth() - minMarginWidth);
+            rect.setHeight( rect.getHeight() - minMarginWidth);
+        }
+        // A text of just a newline draws nothing. getText must not return null.
+        if (((DiagramNode)this.element).getText().equals("\n"))
+            return;
+        ShapeTextRenderer2.drawTextBox(canvas,
+            ((DiagramNode)this.element),
+            rect,
+            ((DiagramNode)this.element).getText(),
+            ((DiagramNode)this.element).getTextStyle(),
+            ((DiagramNode)this.element).getMargin(),
+            ((DiagramNode)this.element).getAnchor(),
+            ((DiagramNode)this.element).getTextAlignment(),
+            ((DiagramNode)this.element).getTextDirection(),
+            ((DiagramNode)this.element).getTextWrap());
+    }
+}

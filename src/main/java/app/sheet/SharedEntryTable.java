@@ -1,0 +1,60 @@
+package app.sheet;
+
+import java.util.Iterator;
+
+public class SharedEntryTable extends ListBase {
+    private Workbook3 workbook;
+
+    SharedEntryTable(Workbook3 workbook) {
+        this.workbook = workbook;
+    }
+
+    int addEntry(CellStyle3 style) {
+        ListUtil.BlobBuffer.add(this.items, style);
+        return this.getCount() - 1;
+    }
+
+    int internEntry(CellStyle3 style) {
+        CellStyle3 entry;
+        if (style.getOwner() == this.workbook) {
+            for(int i = 0; i < this.items.size(); ++i) {
+                entry = (CellStyle3)this.items.get(i);
+                if (style == entry || style.kind == entry.kind && style.matches(entry)) {
+                    return i;
+                }
+            }
+        }
+
+        entry = new CellStyle3(this.workbook);
+        entry.copyFrom(style);
+        ListUtil.BlobBuffer.add(this.items, entry);
+        return this.items.size() - 1;
+    }
+
+    void linkRefs() {
+        Iterator iterator = this.workbook.iterator();
+
+        while(iterator.hasNext()) {
+            Sheet sheet = (Sheet)iterator.next();
+            if (sheet.conditionalFormats != null) {
+                for(int i = 0; i < sheet.getConditionalFormats().getCount(); ++i) {
+                    ConditionalFormatting formatting = sheet.getConditionalFormats().get(i);
+
+                    for(int j = 0; j < formatting.getRuleCount(); ++j) {
+                        ArrayValue rule = formatting.getRule(j);
+                        CellStyle3 style = rule.style;
+                        if (style != null) {
+                            rule.setStyleIndex(this.internEntry(style));
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public CellStyle3 get(int index) {
+        return (CellStyle3)this.items.get(index);
+    }
+}

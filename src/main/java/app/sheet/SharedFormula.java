@@ -1,0 +1,25 @@
+package app.sheet;
+
+public class SharedFormula extends Shape {
+	private Chart formula;
+
+	SharedFormula(ElementList elementList, app.sheet.Chart formula) {
+		super(elementList, 5, elementList);
+		this.formula = formula;
+	}
+
+	Chart getFormula() {
+		return this.formula;
+	}
+
+
+	void mergeFrom(SharedFormula o, CopyContext context) throws Exception {
+		// Shape state is copied before the formula, both using the same context.
+		super.copyFrom(o, context);
+		this.formula.copyFrom(o.formula, context);
+	}
+
+	public Chart getExpression() {
+		return this.formula;
+	}
+}

@@ -1,0 +1,72 @@
+package app.sheet;
+
+import app.sheet.ShapePath;
+
+class SheetBorderDrawer extends ElementRenderer2 {
+
+    SheetBorderDrawer(RenderContext ctx, float scaleX, float scaleY, DiagramNode shape) throws Exception {
+        super(ctx, scaleX, scaleY, shape);
+    }
+
+    @Override
+    void render() throws Exception {
+        float x = (float) element.getX();
+        float y = (float) element.getY();
+        float w = (float) element.getRect().getWidth();
+        float h = (float) element.getRect().getHeight();
+
+        new app.sheet.Bounds(x, y, w, h);
+        gfx.Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
+        float l3;
+        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+            l3 = ByteConverter.UnitConverter.parseValue(element.getAdjustments().values.get(0));
+        } else {
+            l3 = 8333;
+        }
+        // The adjustment is in hundred-thousandths of the shorter side. With the default 8333, w =
+        // 200 and h = 120 give about 10.0.
+        l3 = l3 * (w > h ? h : w) / 100000.0f;
+        boolean paintBrd = !element.getLine().isHidden();
+        if (paintBrd) {
+            ShapePath path = new ShapePath();
+            // Right bracket: top corner, inward bend to the middle, outward bend back, bottom
+            // corner. Every arc has a diameter of 2 * l3.
+            path.addArc(x + w - 3 * l3, y, 2 * l3, 2 * l3, 270, 90);
+            path.addArc(x + w - l3, y + h / 2 - 2 * l3, 2 * l3, 2 * l3, 180, -90);
+            path.addArc(x + w - l3, y + h / 2, 2 * l3, 2 * l3, 270, -90);
+            path.addArc(x + w - 3 * l3, y + h - 2 * l3, 2 * l3, 2 * l3, 0, 90);
+
+            // Left bracket mirrors the right, traced from the bottom back to the top.
+            path.addArc(x + l3, y + h - 2 * l3, 2 * l3, 2 * l3, 90, 90);
+            path.addArc(x - l3, y + h / 2, 2 * l3, 2 * l3, 0, -90);
+            path.addArc(x - l3, y + h / 2 - 2 * l3, 2 * l3, 2 * l3, 90, -90);
+            path.addArc(x + l3, y, 2 * l3, 2 * l3, 180, 90);
+            // The border joins both brackets into one closed outline.
+            path.closePath();
+            docx.render.FillResult f = ShapeTextRenderer2.resolveFillForPath(element.getLine(), path);
+            canvas.drawFrame(f, path);
+        }
+        // The fill is drawn only when sizing is not empty. Each bracket starts its own figure, so
+        // the two are filled separately and not joined as in the border.
+        boolean fill = !element.getSizing().isEmpty();
+        if (fill) {
+            ShapePath path = new ShapePath();
+            path.startFigure();
+            path.addArc(x + w - 3 * l3, y, 2 * l3, 2 * l3, 270, 90);
+            path.addArc(x + w - l3, y + h / 2 - 2 * l3, 2 * l3, 2 * l3, 180, -90);
+            path.addArc(x + w - l3, y + h / 2, 2 * l3, 2 * l3, 270, -90);
+            path.addArc(x + w - 3 * l3, y + h - 2 * l3, 2 * l3, 2 * l3, 0, 90);
+            path.startFigure();
+
+            path.addArc(x + l3, y + h - 2 * l3, 2 * l3, 2 * l3, 90, 90);
+            path.addArc(x - l3, y + h / 2, 2 * l3, 2 * l3, 0, -90);
+            path.addArc(x - l3, y + h / 2 - 2 * l3, 2 * l3, 2 * l3, 90, -90);
+            path.addArc(x + l3, y, 2 * l3, 2 * l3, 180, 90);
+
+            path.startFigure();
+            canvas.fillPath(sizeNode, path);
+        }
+        // Runs after the border and fill, so its output is drawn over them.
+        super.drawShape();
+    }
+}

@@ -1,0 +1,122 @@
+package app.sheet;
+
+import java.util.List;
+import BinaryCodec.Plot;
+import geom2.Table;
+
+/**
+ * A sheet-level view that combines Plot and Drawable2 with plain property getters and setters.
+ */
+interface SheetContext2 extends Plot, Drawable2 {
+
+    Borders getBorder();
+
+    FontHandle getBackgroundFont();
+
+    FontHandle getItalicFont();
+
+    FontHandle getFontStyle();
+
+    FormatSpec getFormatSpec();
+
+    Connection getPadding();
+
+    LineStyle getLine();
+
+    /**
+     * getData, getIndex, getWidth, setNumberCount and setOutlineLevel declare a checked Exception,
+     * so callers must catch or rethrow it.
+     */
+    Table getData() throws Exception;
+
+    void setName(String name);
+
+    int getRowIndex();
+
+    void setVisible(boolean visible);
+
+    void setIndex(int index);
+
+    void setMargin(int margin);
+
+    void setWidth(int width);
+
+    void setHeight(int height);
+
+    void setTitle(String title);
+
+    void setFrozen(boolean frozen);
+
+    void setRenderer(Chart chart);
+
+    void setAlignment(int alignment);
+
+    void setEnabled(boolean enabled);
+
+    int getIndex() throws Exception;
+
+    void renderRange(Color2[] colors, int start, int end, List items);
+
+    DrawingSettings getLayoutCopy();
+
+    void setLeft(int left);
+
+    WindowOptions getBorderStyle();
+
+    boolean isUnlocked();
+
+    DrawingSettings getStyleSheet();
+
+    void setRowSpan(int rowSpan);
+
+    Palette getPalette();
+
+    void setColumnSpan(int columnSpan);
+
+    boolean isNoWrap();
+
+    int getWidth() throws Exception;
+
+    void setDepth(int depth);
+
+    void setItalic(boolean italic);
+
+    void setWrapped(boolean wrapped);
+
+    void setStrike(boolean strike);
+
+    void setTop(int top);
+
+    void setUnderline(boolean underline);
+
+    void setLocked(boolean locked);
+
+    CountSource getViewport();
+
+    FontHandle getHeaderFont();
+
+    FontHandle getFont();
+
+    void setBold(boolean bold);
+
+    void setNumberCount(int count) throws Exception;
+
+    LayoutSource getBounds();
+
+    /**
+     * setLocaleValue takes the same RenderOptions3 type that getLocale returns.
+     */
+    void setLocaleValue(RenderOptions3 options);
+
+    Connection getPrintArea();
+
+    void setFormatting(FormatSpec formatSpec);
+
+    Connection getOutline();
+
+    void setOutlineLevel(int level) throws Exception;
+
+    RenderOptions3 getLocale();
+
+    void setPadding(int padding);
+}

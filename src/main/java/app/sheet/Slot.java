@@ -1,0 +1,9 @@
+package app.sheet;
+
+class Slot
+{
+  boolean ready;
+  Object  value;
+  
+  Slot() {}
+}

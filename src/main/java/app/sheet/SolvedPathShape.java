@@ -1,0 +1,108 @@
+package app.sheet;
+
+import docx.render.Canvas2;
+
+class SolvedPathShape extends ElementRenderer2 {
+
+  SolvedPathShape(RenderContext canvas, float x, float y, DiagramNode el) 
+      throws Exception {
+    super(canvas, x, y, el);
+  }
+
+  /*
+   * builds the outline paths from the shape's guide formulas
+   */
+  static Paths.ShapePath[] solveSegments(DiagramNode el, Bounds bounds) {
+    // 50000 is used unless the element supplies at least one adjustment, in which case only the
+    // first value is read.
+    long adj1 = 50000;
+    if (el.getAdjustments() != null && el.getAdjustments().values.size() > 0) {
+      adj1 = ByteConverter.UnitConverter.longValue(el.getAdjustments().values.get(0));
+    }
+    ShapeGuide[] adjustValueList = new ShapeGuide[] {
+      new ShapeGuide("adj1", adj1),
+    };
+    
+    // Guide values are computed in this order, so a later entry may refer to an earlier one.
+    Vertex[] vertexList = new Vertex[] {
+      new Vertex("x2", (byte) 0,
+          -27273042329602L, 27273042316901L, 100000L,
+          false),
+      new Vertex("x1", (byte) 2, -27273042329608L,
+          -27273042329612L, 2L, false),
+      new Vertex("x3", (byte) 2, -27273042329610L,
+          -27273042329612L, 2L, false),
+      new Vertex("y3", (byte) 0, -27273042329603L, 3L, 4L,
+          false),
+      new Vertex("hd4", (byte) 0, -27273042329603L, 1L, 4L,
+          true),
+    };    
+    
+    PathSegment[] segmentList = new PathSegment[] { 
+      new PathSegment(false, 27273042316901L, 
+          -2147483647L, 2147483647L, 
+          Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, 
+          -27273042329612L, -27273042329607L)
+    };
+
+    SegmentPoint[] segmentPointArray = new SegmentPoint[] {
+      new SegmentPoint(new byte[] { 1, 5, 5 },
+          new long[] { 
+          -27273042329608L, -27273042329609L, 
+          -27273042329613L, -27273042329609L, 
+          -27273042329612L, -27273042329616L,
+          -27273042329612L, -27273042329607L,
+          -27273042329612L, -27273042329615L,
+          -27273042329614L, -27273042329611L,
+          -27273042329610L, -27273042329611L }, 0, 0,
+          (byte) 0, true, true) };
+    
+    ShapeFormulaSet fs = new ShapeFormulaSet(
+        adjustValueList,
+        vertexList,
+        null, 
+        segmentList,
+        segmentPointArray,
+        new LongPair(-27273042329608L, -27273042329609L),
+        new LongPair(-27273042329610L, -27273042329611L)
+        );
+    
+    // Source must be set before buildPaths, which lays the formulas over the given bounds.
+    fs.setSource(0);
+    Paths.ShapePath[] list = 
+        fs.buildPaths(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+    return list;
+  }
+
+  
+  @Override
+  void drawElement() throws Exception {
+    // Bounds start at the renderer's initial position, not at the element rectangle's own origin.
+    final float  ax = initialLeft;
+    final float  ay = initialTop;
+    float  wd = element.getRect().getWidth();    
+    float  hd = element.getRect().getHeight();  
+    Bounds b = new Bounds(ax, ay, wd, hd);
+    Paths.ShapePath[] pathList = solveSegments(element, b);
+    int  count = pathList.length;
+    if (count > 0) {     
+      canvas.getCanvasInfo();
+      canvas.setFlag(4, true);
+      Paths.ShapePath innerp = new Paths.ShapePath();
+      innerp.addRect(b);        
+      // The fill is resolved against the full bounding rectangle, not against the solved outline.
+      ShapeTextRenderer2.resolveFillForPath(element.getFill(), innerp);
+      
+      Canvas2 gfxCanvas = ShapeTextRenderer2.toCanvas(element.getSizing());
+      for (int i=0; i < count; i++) {   
+        // With empty sizing no clip is applied, and the shape draws unclipped.
+        if (element.getSizing().isEmpty() == false) {
+          canvas.clipPath(gfxCanvas, pathList[i]);
+        }
+      }    
+      super.drawShape();
+      // The clip is cleared after drawing so later elements are not limited to this outline.
+      canvas.setClip(null);
+    }    
+  }
+}

@@ -1,0 +1,106 @@
+package app.sheet;
+
+import java.util.Iterator;
+
+abstract class StackedLayout extends LayoutEngine {
+
+	StackedLayout(LayoutNode element, float availableSize, float unitsPerInch, float h5, double[] spans) {
+		super(element, availableSize, unitsPerInch, h5, spans);
+	}
+
+	@Override
+	protected void layoutItems(LayoutNode element) {
+
+        TextLayoutBase lineInfo;
+
+        // total grows by the element's alpha on every call, on top of the widest extent
+        // measureItems left there.
+        total += element.getAlpha();
+
+        // Converts availableSize to points at 72 per inch: 144 units at 144 units per inch gives
+        // 72.
+        float num = (72 * this.availableSize / LayoutEngine.unitsPerInch);
+
+        float itemAdj = 0.0f;
+
+        // Mode 6 spreads the items over the available size.
+        if (mode == 6 && this.cursor < num) {
+            // Leftover space is split over the gaps between items: num 72, cursor 60 and 4 items
+            // give 4 per gap. A single item gets no gap, but cursor still moves to num.
+            if (items.size() > 1) {
+                itemAdj = (num - this.cursor) / (items.size() - 1);
+            }
+            this.cursor = num;
+        }
+
+        float cursor = this.cursor;
+
+        for (int i = 0; i < items.size(); i++) {
+
+            lineInfo = (TextLayoutBase) items.get(i);
+
+			// Items are stacked downward from cursor, and each start is the position after
+			// subtracting that item's own length.
+			cursor -= lineInfo.length;
+			lineInfo.start = cursor;
+			cursor -= itemAdj;
+
+            switch (align) {
+
+				case 0:
+                    if (!rightToLeft)
+						lineInfo.offset = -lineInfo.extent - element.getAlpha();
+					else
+						lineInfo.offset = -total;
+					break;
+
+				default:
+					lineInfo.offset = -total + element.getAlpha();
+					break;
+
+				case 1:
+				case 2:
+					lineInfo.offset = -total + ((total - lineInfo.extent) / 2);
+					break;
+
+				case 3:
+					lineInfo.offset = -(total = 72 * requestedSize / LayoutEngine.unitsPerInch);
+                    if (lineInfo.children.size() >= 2) {
+                        lineInfo.gap = (total - lineInfo.extent)
+                                / (lineInfo.children.size() - 1);
+					} else if (lineInfo.children.size() == 1) {
+						lineInfo.offset = -total + ((total - lineInfo.extent) / 2);
+					}
+					break;
+
+                case 6:
+					lineInfo.offset = -(total = (72 * requestedSize / LayoutEngine.unitsPerInch));
+                    if (lineInfo.children.size() >= 2 && !lineInfo.fixed) {
+                        lineInfo.gap = (total - lineInfo.extent)
+                                / (lineInfo.children.size() - 1);
+					}
+                    // Only the last item has a non-negative gap cleared.
+                    if (lineInfo.gap >= 0 && i == items.size() - 1)
+                        lineInfo.gap = 0;
+					break;
+			}
+
+		}
+	}
+
+	@Override
+	protected void measureItems() {
+
+        // total becomes the widest extent and cursor the sum of all lengths, both added to their
+        // existing values.
+        Iterator it = items.iterator();
+
+        while (it.hasNext()) {
+            TextLayoutBase lineInfo = (TextLayoutBase) it.next();
+            if (total < lineInfo.extent)
+                total = lineInfo.extent;
+            cursor += lineInfo.length;
+        }
+	}
+
+}

@@ -1,0 +1,84 @@
+package app.sheet;
+
+import app.sheet.WriterSettings.WriterOptions;
+import app.sheet.ZipSupport.ZipArchive;
+import app.sheet.ZipSupport.ZipEntry;
+import app.sheet.ZipSupport.ZipOutput;
+
+public class StreamFactory {
+    /**
+     * Returns null when the archive has no entry of that name; otherwise the stream is always
+     * read-only.
+     */
+    public static TextStream openStream(ZipArchive zipFile, String entryName) throws Exception {
+        ZipEntry entry = zipFile.getEntry(entryName);
+        if (entry != null) {
+            ByteStreamUtils.ReadSource inputStream = zipFile.openEntry(entry);
+
+            TextStream stream = new ReadOnlyTextStream(inputStream);
+            stream.setReadOnly(true);
+
+            return stream;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Behaves like openStream, but uses a plain TextStream and lets the caller choose read-only
+     * mode. Returns null when the entry is missing.
+     */
+    public static TextStream openStreamWithMode(ZipArchive zipFile, String entryName, boolean readOnly) throws Exception {
+        ZipEntry entry = zipFile.getEntry(entryName);
+        if (entry != null) {
+            ByteStreamUtils.ReadSource inputStream = zipFile.openEntry(entry);
+
+            TextStream stream = new TextStream(inputStream);
+            stream.setReadOnly(readOnly);
+
+            return stream;
+        } else {
+            return null;
+        }
+    }
+
+    public static TextStream createStream(String path, boolean readWrite) throws Exception {
+        return new TextStream(path, readWrite);
+    }
+
+    public static TextStream wrapStream(ByteStreamUtils.ReadSource inputStream) throws Exception {
+        return new TextStream(inputStream);
+    }
+
+    public static TextWriter createWriter(String entryName, ZipOutput zipFile, boolean autoFlush) throws Exception {
+        ZipEntry entry = zipFile.createEntry(entryName);
+        // The new entry is stamped with the current time.
+        entry.setTime(DateValue.now());
+
+        TextWriter writer = new TextWriter(zipFile, new WriterOptions(false));
+        // Auto-flush is set after construction, so it overrides whatever the options left in
+        // place.
+        writer.setAutoFlush(autoFlush);
+
+        return writer;
+    }
+
+    public static TextWriter createLineWriter(ByteStreamUtils.ReadSource outputStream, Encodings encodingType) throws Exception {
+        ByteStreamUtils.EncodedWriter writer = new ByteStreamUtils.EncodedWriter(outputStream, encodingType);
+        // A CRLF is written before wrapping, so every stream from this method starts with a line
+        // break.
+        writer.write("\r\n");
+        return new TextWriter(writer);
+    }
+
+    public static TextWriter wrapWriter(ByteStreamUtils.ReadSource outputStream, boolean autoFlush) throws Exception {
+        TextWriter writer = new TextWriter(outputStream, new WriterOptions(false));
+        writer.setAutoFlush(autoFlush);
+
+        return writer;
+    }
+
+    public static TextStream wrapStreamWithCodec(ByteStreamUtils.ReadSource inputStream, Encodings encodingType) throws Exception {
+        return new TextStream(inputStream, encodingType);
+    }
+}

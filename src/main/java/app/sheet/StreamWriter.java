@@ -1,0 +1,20 @@
+package app.sheet;
+
+class StreamWriter {
+    String text = "";
+
+    ByteStreamUtils.ReadSource out;
+
+    StreamWriter(ByteStreamUtils.ReadSource out) {
+        this.out = out;
+    }
+
+    /**
+     * Flushes after every call, so each string is pushed out before returning.
+     */
+    void write(String s) throws Exception {
+        byte[] result = ZipEntries.getInstance().encode(s);
+        out.write(result, 0, result.length);
+        out.flush();
+    }
+}

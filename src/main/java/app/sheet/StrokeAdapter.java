@@ -1,0 +1,13 @@
+package app.sheet;
+
+import stream.StreamTarget;
+
+class StrokeAdapter extends StreamWriter {
+    StreamTarget source;
+
+    StrokeAdapter(StreamTarget target) {
+        super(target);
+        // Keeps the same target that was handed to the superclass.
+        this.source = target;
+    }
+}

@@ -1,0 +1,17 @@
+package app.sheet;
+
+import core.Codec;
+import geom2.PlotStyle;
+
+/**
+ * setStyle takes a Color2, while getStyle returns a StyleInfo.
+ */
+interface Stylable extends Codec{
+     StyleInfo getStyle();
+
+     void setStyle(Color2 array);
+
+     void setVisible(boolean application);
+
+     void setListener(PlotStyle listener);
+}

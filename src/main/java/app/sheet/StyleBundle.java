@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * Bundles fill, stroke and shadow. Each field is null until assigned.
+ */
+class StyleBundle {
+   public FillStyle fill;
+   public CipherDirection stroke;
+   public CipherMode shadow;
+}

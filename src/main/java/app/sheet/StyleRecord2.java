@@ -1,0 +1,44 @@
+package app.sheet;
+
+import codec.ByteReader;
+
+class StyleRecord2 extends BinaryRecord2 {
+  StyleRecord2() {
+    recordId = 43;
+  }
+
+  void serialize(ColorInfo font, Workbook workbook) throws Exception {
+    // 25 fixed bytes plus two per name character; the name is copied from offset 21.
+    data = new byte[ 25 + font.getName().length() * 2];
+
+    System.arraycopy(ByteReader.toBytes(font.getFontIndex()), 0, data, 0, 2);
+
+    // Only the italic (0x2) and strike (0x8) bits are set; all others stay zero.
+    int flags = 0;
+
+    // Bit 0x2
+    if (font.isItalic()) {
+      flags |= 0x2;
+    }
+    // Bit 0x8
+    if (font.isStrike()) {
+      flags |= 0x8;
+    }
+
+    System.arraycopy(ByteReader.toBytes(flags), 0, data, 2, 2);
+    System.arraycopy(ByteReader.toBytes(font.getWeight()), 0, data, 4, 2);
+    data[6] = font.getCharset();
+
+    int fontSize = Conversions.toFontSizeCode(font.getSize());
+
+    // Only the low byte of the size code is stored.
+    data[8] = (byte)fontSize;
+    data[9] = font.getUnderline();
+    data[10] = (byte)font.getFamily();
+
+    BinaryRecord2.writeHeader(data, 12, font.getFontName(), 0x40, workbook);
+
+    data[20] = Conversions.toByteCode(font.getColorIndex());
+    ByteUtil.copyString(data, 21, font.getName());
+  }
+}

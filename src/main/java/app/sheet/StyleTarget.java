@@ -1,0 +1,29 @@
+package app.sheet;
+
+import common.Plot;
+
+/**
+ * Contract for plot elements that take a colour, an index, three flags and FlagSet parts.
+ */
+interface StyleTarget extends Plot {
+
+    void setStyle(Color2 color2);
+
+    void setIndex(int width);
+
+    void applyStyle(Color2 color2);
+
+    void setFlagA(boolean i);
+
+    void setFlagB(boolean i);
+
+    void setFlagC(boolean i);
+
+    Handle getHandle();
+
+    void addPart(FlagSet flagSet);
+
+    int getCount();
+
+    void removePart(FlagSet flagSet);
+}

@@ -1,0 +1,215 @@
+package app.sheet;
+
+/**
+ * Chart element whose width and height come from stored values; hidden keeps its own marker of
+ * whether it was ever set explicitly.
+ */
+public class SubChart extends DrawingElement {
+	 int primaryMode = 1;
+	 int secondaryMode = 2;
+
+
+	private boolean hidden = false;
+
+
+	 boolean hiddenSet = false;
+
+
+	private boolean enabled = true;
+
+
+	Painter painter;
+
+
+	/**
+	 * Chart-owned variant, typed 3; the painter-based constructor types itself 4.
+	 */
+	SubChart(Chart chart) {
+		super(chart);
+		setType(3);
+	}
+
+
+	SubChart(Painter painter) {
+		super(painter.getOwner());
+		this.painter = painter;
+		setType(4);
+	}
+
+
+	 /**
+	  * Splits when the parent info is explicit or the size info holds anything but exactly one
+	  * entry, so a count of zero also splits.
+	  */
+	 boolean needsSplit() {
+		if (getParentInfo().isExplicit()) {
+			return true;
+		}
+		Rect2 sizeInfo = getSizeInfo();
+		int count;
+		count = sizeInfo.getCount();
+		if (count != 1) {
+			return true;
+		}
+		return false;
+	}
+
+	 /**
+	  * Options are applied and then the info is reset, so bold, size and colour below start from
+	  * the reset state. With option 12 the size follows the scale value, and emphasized text gets
+	  * 1.2 times it: a scale of 10 gives 12.0.
+	  */
+	 static void applyIndent(Chart chart, ColorInfo colorInfo,
+			boolean emphasized) {
+		colorInfo.applyFormat(chart.getChartOptions().getOptions(), null);
+		colorInfo.reset();
+		if (emphasized) {
+			if (!chart.getChartOptions().getOptions().hasOption(17))
+				colorInfo.setBold(true);
+			if (chart.getChartOptions().getOptions()
+					.hasOption(12))
+				colorInfo.setSize(chart.getChartOptions().
+								   getOptions().getScaleValue() * 1.2);
+			else {
+				// Without option 12 emphasized text gets a fixed size of 18, and chart types 41 to
+				// 48 turn white unless option 16 is set.
+				int chartType = chart.getChartType();
+				colorInfo.setSize(18.0);
+				switch (chartType) {
+				case 41:
+				case 42:
+				case 43:
+				case 44:
+				case 45:
+				case 46:
+				case 47:
+				case 48:
+					if (!chart.getChartOptions().getOptions().hasOption(16))
+						colorInfo.setColor(new FlagSet(true, 2, Color2.white().getArgb()));
+					break;
+				default:
+					break;
+				}
+			}
+		} else {
+			if (!chart.getChartOptions().getOptions().hasOption(17))
+				colorInfo.setBold(true);
+			if (chart.getChartOptions().getOptions().hasOption(12))
+				colorInfo.setSize(chart.getChartOptions().getOptions().getScaleValue());
+			// Here types 41 to 48 turn white regardless of option 16, and the size is left
+			// unchanged when option 12 is absent.
+			int chartType = chart.getChartType();
+			switch (chartType) {
+			case 41:
+			case 42:
+			case 43:
+			case 44:
+			case 45:
+			case 46:
+			case 47:
+			case 48:
+				colorInfo.setColor(new FlagSet(true, 2, Color2.white().getArgb()));
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+
+	@Override
+	public int getWidth() {
+		return getWidthValue();
+	}
+
+
+	@Override
+	public int getHeight() {
+		return getHeightValue();
+	}
+
+
+	 /**
+	  * Returns the colour info every child shares, or null when there are no children or any child
+	  * differs.
+	  */
+	 ColorInfo mergeChildBorders() {
+		ColorInfo colorInfo;
+		if (getChildren() == null || getChildren().size() == 0)
+			colorInfo = null;
+		else if (getChildren().size() == 1)
+			colorInfo = ((Element) getChildren().get(0)).getColorInfo();
+		else {
+			colorInfo = ((Element) getChildren().get(0)).getColorInfo();
+			for (int i = 0; i < getChildren().size(); i++) {
+				Element child = (Element) getChildren().get(i);
+				if (!colorInfo.isSameAs(child.getColorInfo()))
+					return null;
+			}
+		}
+		return colorInfo;
+	}
+
+
+	 void copySettingsFrom(SubChart node, CopyContext context) {
+		super.copyFrom(node, context);
+		this.enabled = node.enabled;
+		this.hidden = node.hidden;
+		this.hiddenSet = node.hiddenSet;
+	}
+
+
+	public boolean isHidden6() {
+		return hidden;
+	}
+
+
+	public boolean hasValue() {
+		if (nullValue) {
+			return false;
+		}
+		String string = resolveText();
+		return (isDirty2() ||
+				!(string == null || "".equals(string)));
+	}
+
+
+	 boolean isEnabled4() {
+		return enabled;
+	}
+
+
+	void setEnabled3(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+
+	/**
+	 * Marks hidden as explicitly set even when the value is false; copySettingsFrom carries this
+	 * marker.
+	 */
+	public void setHidden3(boolean hidden) {
+		this.hidden = hidden;
+		hiddenSet = true;
+	}
+
+
+	@Override
+	public void setWidthAndDirty(int i) {
+		setWidthOnly(i);
+		setStyleFlag(true);
+		setDirty(false);
+		setSelectedFlag(false);
+		setHiddenFlag(true);
+	}
+
+
+	@Override
+	public void setHeightAndDirty(int i) {
+		setHeightOnly(i);
+		setExtraFlag(true);
+		setDirty(false);
+		setVisibleFlag(false);
+		setHiddenFlag(true);
+	}
+}

@@ -1,0 +1,203 @@
+package app.sheet;
+
+import java.util.Iterator;
+
+/**
+ * Ordered list of the {@link RecordReader2} tables of a sheet.
+ */
+public class TableList
+    extends ListBase {
+  private Sheet book;
+  Visitor state;
+
+  TableList(Sheet book) {
+    this.book = book;
+    // refresh replaces this visitor and reset restores a fresh one.
+    state = new TableVisitor(this);
+  }
+
+  public void updateTables() {
+    for (int i = 0; i < getCount(); i++) {
+      get(i).update();
+    }
+  }
+
+  /**
+   * Returns the index of the last table containing the given cell, or -1.
+   */
+  int findTableAt(int row, int column) {
+    // Scans from the end, so where tables overlap the most recently added one wins.
+    for (int i = getCount() - 1; i > -1; i--) {
+      RecordReader2 table = (RecordReader2) items.get(i);
+      if (row >= table.getFirstRow() && row <= table.getLastRow()
+          && column >= table.getFirstColumn()
+          && column <= table.getLastColumn()) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  int addTable(RecordReader2 table) {
+    if (table.getName() != null) {
+      // The name is stored upper-cased, so lookups must upper-case their key too.
+      getBook().getRecalcOptions().tablesByName.put(
+          table.getName().toUpperCase(), table);
+    }
+    ListUtil.BlobBuffer.add(items, table);
+    // The returned index assumes add appended the table at the end.
+    return getCount() - 1;
+  }
+
+  RecordReader2 findTableById(int id) {
+    for (int i = 0; i < getCount(); i++) {
+      if (get(i).getId() == id) {
+        return get(i);
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public RecordReader2 get(int index) {
+    return (RecordReader2) items.get(index);
+  }
+
+  void refresh() {
+    if (getCount() < 1) {
+      return;
+    }
+    // Only replaces the visitor when there is at least one table.
+    state = new RefreshingTableVisitor(this);
+    for (int i = getCount() - 1; i > -1; i--) {
+      ( (RecordReader2) items.get(i)).invalidate();
+    }
+  }
+
+  void removeTablesWithin(int firstRow, int firstColumn, int lastRow,
+                          int lastColumn) {
+    for (int i = 0; i < getCount(); i++) {
+      RecordReader2 table = get(i);
+      if (table.getFirstRow() >= firstRow && table.getLastRow() <= lastRow
+          && table.getFirstColumn() >= firstColumn
+          && table.getLastColumn() <= lastColumn) {
+        // Steps back so the entry that shifted into slot i is not skipped.
+        removeAt(i);
+        i--;
+      }
+    }
+  }
+
+  void copyTables(TableList tableList, CellArea sourceArea,
+                  CellArea targetArea, CopyContext copyContext) {
+    int srcFirstRow = sourceArea.firstRow;
+    int srcFirstColumn = sourceArea.firstColumn;
+    int srcLastRow = sourceArea.lastRow;
+    int srcLastColumn = sourceArea.lastColumn;
+    // Walks backwards so removeAt does not shift entries still to be visited.
+    for (int i = getCount() - 1; i >= 0; i--) {
+      RecordReader2 table = get(i);
+      int firstRow = table.getFirstRow();
+      int firstColumn = table.getFirstColumn();
+      int lastRow = table.getLastRow();
+      int lastColumn = table.getLastColumn();
+      boolean covered = targetArea.firstRow <= firstRow
+          && targetArea.firstColumn <= firstColumn
+          && targetArea.lastRow >= lastRow - 1
+          && targetArea.lastColumn >= lastColumn;
+      if (covered) {
+        removeAt(i);
+      }
+    }
+    int count = tableList.getCount();
+    for (int i = 0; i < count; i++) {
+      RecordReader2 table = tableList.get(i);
+      int firstRow = table.getFirstRow();
+      int firstColumn = table.getFirstColumn();
+      int lastRow = table.getLastRow();
+      int lastColumn = table.getLastColumn();
+      if (srcFirstRow <= firstRow && srcFirstColumn <= firstColumn
+          && srcLastRow >= lastRow - 1 && srcLastColumn >= lastColumn) {
+        // The counter is bumped before use, so each copy gets a fresh name and id: counter 3 gives
+        // "Table4" with id 4.
+        book.getRecalcOptions().tableCounter++;
+        RecordReader2 copy = new RecordReader2(this,
+            "Table" + book.getRecalcOptions().tableCounter,
+            book.getRecalcOptions().tableCounter);
+        copy.copyFrom(table, copyContext);
+        // Moves the copy by the offset between the areas while keeping its size. Example: source
+        // first row 10, target first row 20, table first row 12 gives copy first row 22.
+        copy.setFirstRow(targetArea.firstRow + table.getFirstRow()
+            - srcFirstRow);
+        copy.setFirstColumn(targetArea.firstColumn + table.getFirstColumn()
+            - srcFirstColumn);
+        copy.setLastRow(copy.getFirstRow() + (lastRow - firstRow));
+        copy.setLastColumn(copy.getFirstColumn() + (lastColumn - firstColumn));
+        addTable(copy);
+        // Records old id to new id so later copied content can be remapped.
+        copyContext.mapTableId(table.getId(),
+               copy.getId());
+      }
+    }
+  }
+
+  void paintTables(ByteSink sink) {
+    Iterator i = iterator();
+    while (i.hasNext()) {
+      RecordReader2 table = (RecordReader2) i.next();
+      table.writeTo(sink);
+      // Stops writing as soon as the sink reports it is done.
+      if (sink.isDone()) {
+        break;
+      }
+    }
+  }
+
+  void printTables(NodeOptions printMe) {
+    for (int i = 0; i < getCount(); i++) {
+      final RecordReader2 table = get(i);
+      table.print(printMe);
+    }
+  }
+
+  void reset() {
+    state = new TableVisitor(this);
+  }
+
+  void removeTablesAt(int row, int column) {
+    for (int x = 0; x < getCount(); x++) {
+      if (get(x).shouldRemoveAt(row, column)) {
+        removeAt(x);
+        --x;
+      }
+    }
+  }
+
+  Sheet getBook() {
+    return book;
+  }
+
+  void removeTablesInColumn(int column, int row) {
+    for (int i = 0; i < getCount(); i++) {
+      if (get(i).shouldRemoveInColumn(column, row)) {
+        removeAt(i);
+        --i;
+      }
+    }
+  }
+
+  boolean hasTableAt(int row, int column) {
+    for (int i = 0; i < getCount(); i++) {
+      RecordReader2 table = get(i);
+      // Only the header row of tables that have a header counts.
+      if (table.hasHeader() &&
+          row == table.getHeader().getArea().firstRow &&
+          column >= table.getHeader().getArea().firstColumn &&
+          column <= table.getHeader().getArea().lastColumn) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+}

@@ -1,0 +1,57 @@
+package app.sheet;
+
+public class TableStyle extends ViewOptions2
+{
+   private boolean enabled = false;
+   private boolean hidden;
+
+   public TableStyle()
+   {
+      type = 6;
+   }
+
+   TableStyle(int type, ViewOptions2 options)
+   {
+      this.type = type;
+      copyOptions(options);
+   }
+
+   TableStyle(ViewOptions2 options)
+   {
+      // Without options, or with a zoom of 0, the type defaults to 6.
+      type = options == null || options.getZoom() == 0 ? 6 : options.getZoom();
+      copyOptions(options);
+   }
+
+   /**
+    * Gets a value indicating whether this table is enabled.
+    */
+   public boolean isEnabled2()
+   {
+      return enabled;
+   }
+
+   /**
+    * Gets a value indicating whether this table is visible.
+    */
+   public boolean isVisible()
+   {
+      return visible;
+   }
+
+   /**
+    * Gets the border listener.
+    */
+   public RenderListener getBorder()
+   {
+      return border;
+   }
+
+   /**
+    * Gets a value indicating whether the table is hidden.
+    */
+   public boolean isHidden4()
+   {
+      return hidden;
+   }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+class TextEncoder {
+   private Workbook3 config;
+   private PlainTextEncoder plainEncoder;
+   private FormulaRenderer gzipEncoder;
+
+   TextEncoder(Workbook3 config) {
+      this.config = config;
+      this.plainEncoder = new PlainTextEncoder(config);
+      this.gzipEncoder = new FormulaRenderer(config);
+   }
+
+   String encode(int type, int position, byte[] bytes, int offset, int length, boolean flag) {
+      // Both encoders take the same arguments. The choice depends only on whether the owner
+      // reports all charts ready.
+      return this.config.getOwner().allChartsReady() ? this.gzipEncoder.toFormula(type, position, bytes, offset, length, flag) : this.plainEncoder.toFormula(type, position, bytes, offset, length, flag);
+   }
+
+   String encodeWithDefault(int type, byte[] bytes, int offset, int length, boolean flag) {
+      // Passes -1 as the position.
+      return this.encode(type, -1, bytes, offset, length, flag);
+   }
+}

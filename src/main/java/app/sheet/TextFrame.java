@@ -1,0 +1,165 @@
+package app.sheet;
+
+public class TextFrame extends ShapeBase2 {
+   private String caption;
+   private boolean captionShown = false;
+   int marginLeft;
+   int marginTop;
+   int marginRight;
+   int marginBottom;
+   byte[] prefixBytes;
+   byte[] suffixBytes;
+
+   TextFrame(Chart chart) {
+      super(chart);
+      this.setDepth(1);
+   }
+
+   boolean isCaptionShown() {
+      return this.captionShown;
+   }
+
+   String getCaption() {
+      return this.caption;
+   }
+
+   void applyLineStyle() {
+      if(ChartList.isSeriesGroupType(this.getOwner().getChartSubtype())) {
+         this.getOrCreateTextBody().setWrapText(false);
+         this.getShapeStyle().setFillType(1);
+      } else {
+         this.getOrCreateTextBody().setLineColor(Color2.fromRgb(128, 128, 128));
+         this.getOrCreateTextBody().setLineWidth(0);
+         this.getShapeStyle().setFillColor(Color2.fromRgb(192, 192, 192));
+      }
+
+   }
+
+   void setCaption(String value) {
+      this.caption = value;
+   }
+
+   void copyFrom(TextFrame source, CopyContext context) {
+      super.copyFrom(source, context);
+      if(context.getSourceVersion() != context.getTargetVersion() && context.getSourceVersion() == 1) {
+         this.printable = false;
+         this.visibleFlag = false;
+         this.enabled = false;
+      }
+
+      this.marginLeft = source.getMarginLeft();
+      this.marginTop = source.getMarginTop();
+      this.marginRight = source.getMarginRight();
+      this.marginBottom = source.getMarginBottom();
+      this.suffixBytes = source.suffixBytes;
+      this.captionShown = source.captionShown;
+      this.caption = source.caption;
+   }
+
+   void setMargins(int left, int top, int right, int bottom) {
+      this.marginLeft = left;
+      this.marginTop = top;
+      this.marginRight = right;
+      this.marginBottom = bottom;
+   }
+
+   public int getMarginBottom() {
+      return this.marginBottom;
+   }
+
+   public int getMarginRight() {
+      return this.marginRight;
+   }
+
+   public int getMarginLeft() {
+      return this.marginLeft;
+   }
+
+   public int getMarginTop() {
+      return this.marginTop;
+   }
+
+   @Override
+   public int getRotation() {
+      return this.getRotationValue();
+   }
+
+   void setCaptionShown(boolean value) {
+      this.captionShown = value;
+   }
+
+   public void setMarginBottom(int value) {
+      this.marginBottom = value;
+      this.setDirty(false);
+      this.enabled = false;
+      this.setExtraFlagBit(true);
+   }
+
+   public void setMarginRight(int value) {
+      this.marginRight = value;
+      this.setDirty(false);
+      this.enabled = false;
+      this.setExtraFlagBit(true);
+   }
+
+   @Override
+   public int getRight() {
+      return this.getZOrder();
+   }
+
+   public void setMarginLeft(int value) {
+      this.marginLeft = value;
+      this.setDirty(false);
+      this.printable = false;
+      this.setExtraFlagBit(true);
+   }
+
+   @Override
+   public int getWidth() {
+      return this.getWidthValue();
+   }
+
+   public void setMarginTop(int value) {
+      this.marginTop = value;
+      this.setDirty(false);
+      this.visibleFlag = false;
+      this.setExtraFlagBit(true);
+   }
+
+   @Override
+   public int getHeight() {
+      return this.getHeightValue();
+   }
+
+   @Override
+   public void setRotationAndDirty(int value) {
+      this.setHeight(value);
+      this.setDirty(false);
+      this.enabled = false;
+      this.setExtraFlagBit(false);
+   }
+
+   @Override
+   public void setRightValue(int value) {
+      this.setZOrder(value);
+      this.setDirty(false);
+      this.enabled = false;
+      this.setExtraFlagBit(false);
+   }
+
+   @Override
+   public void setWidthAndDirty(int value) {
+      this.setWidthOnly(value);
+      this.setDirty(false);
+      this.printable = false;
+      this.setExtraFlagBit(false);
+   }
+
+   @Override
+   public void setHeightAndDirty(int value) {
+      this.setWidth(value);
+      this.setDirty(false);
+      this.visibleFlag = false;
+      this.setExtraFlagBit(false);
+   }
+}

@@ -1,0 +1,115 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import geom2.SizeF;
+import gfx.Display;
+import gfx.FontProvider;
+import docx.render.LayoutListener;
+import gfx.TextMetrics;
+
+abstract class TextLayoutBase {
+
+    /**
+     * Read once when the class loads; later density changes are not picked up.
+     */
+    protected static float scale = Display.getDensity();
+
+    boolean sized = false;
+    protected boolean wrapText = false;
+    protected boolean[] flags = null;
+
+    protected float padding = 0f;
+    protected float fontSize = 0f;
+    protected float maxWidth = 0f;
+    protected double[] ratios = null;
+
+    LayoutOptions options = null;
+
+    protected SizeF size = null;
+    ArrayList segments = null;
+
+    float bottomMargin, topMargin, rightMargin, leftMargin, lineHeight = 0f, lastWidth = 0f;
+    LayoutListener listener = null;
+
+    protected TextLayoutBase(boolean wrapText, boolean[] flags, float padding, float maxWidth, LayoutOptions textOptions, float fontSize, double[] pad) {
+
+        this.leftMargin = this.topMargin = this.rightMargin = this.bottomMargin = 0f;
+        this.wrapText = wrapText;
+        this.flags = flags;
+        this.padding = padding;
+        this.maxWidth = maxWidth;
+        this.ratios = pad;
+        this.fontSize = fontSize;
+        this.options = textOptions;
+
+        this.segments = new ArrayList();
+        this.size = new SizeF();
+    }
+
+    protected abstract float computeSpacing(double hr, float padding);
+
+    public static int averageDigitWidth(String txt, float zoom, int desiredBounds) throws Exception {
+
+        float fontSize = 20f;
+        // Adding 720 before dividing by 1440 rounds to nearest. Zoom 1 gives 2640 / 1440 = 1, and
+        // zoom 10 gives 19920 / 1440 = 13.
+        int fh = (int) ((fontSize * zoom * 96 + 720f) / 1440f);
+        // ~fh + 1 equals -fh, so Math.abs(temp) passes fh back.
+        int temp = ~fh + 1;
+
+        int[] widths = new int[10];
+        FontProvider gr = ContextHolder.getContextOrDefault();
+        TextMetrics metrics = gr.measure(txt, desiredBounds, false);
+
+        for (int i = '0'; i < '9' + 1; i++) {
+            widths[i - '0'] = metrics.glyphWidth(Math.abs(temp), (char)i, (int)zoom).width;
+        }
+
+        int sum = 0, max = widths[0];
+
+        for (int i = 0; i < 10; i++) {
+
+            sum += widths[i];
+            if (max < widths[i]) {
+                max = widths[i];
+            }
+        }
+
+        // Both divisions round up: adding 9 makes sum / 10 a ceiling, and adding 3 does the same
+        // for / 4. Ten widths of 7 give 7, then 2, before density scaling and rounding.
+        sum += 9;
+        return (int) ((sum / 10 + 3) / 4 * scale / Display.getReferenceDensity() + 0.5);
+    }
+
+    protected float computeWidth(TextMetrics s, float fontSize, TextRun cell) {
+
+        float maxRight = s.measure(fontSize);
+
+        maxRight = LayoutMath.computeAdjusted(maxRight, cell.style.getText(), this.fontSize, listener, options);
+
+        return maxRight;
+    }
+
+    protected abstract float computeRowHeight(TextMetrics s, int lines, float fontSize) throws Exception;
+    protected abstract float computeLabelWidth(TextMetrics s, String v, float x) throws Exception;
+
+    protected float computeHeight(TextMetrics s, TextRun val) throws Exception {
+
+        TextMetrics extent = TextMetrics.of(val.style.getText(), (float) val.style.getLength(), "|", val.style.getSeparator());
+        return extent.getHeight();
+    }
+
+    /**
+     * A cached value above -1 is returned as it is. Otherwise fontSize is passed as the zoom, and
+     * the result is twice the digit width plus one, so 2 becomes 5.
+     */
+    protected float measureText(String val, float fontSize, int bounds) throws Exception {
+
+        float cached = LayoutMath.cachedWidth(val, fontSize, this.fontSize);
+        if (cached > -1f) {
+            return cached;
+        }
+
+        return averageDigitWidth(val, fontSize, bounds) * 2 + 1;
+    }
+}

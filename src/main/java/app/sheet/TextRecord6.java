@@ -1,0 +1,80 @@
+package app.sheet;
+
+class TextRecord6 extends RecordBase {
+    TextRecord6() {
+        setRecordType(49);
+    }
+
+    OptionList2 encode(ColorInfo format) throws Exception {
+        byte[] bytes = Encodings.getInstance().encode(format.getText());
+        int len = format.getText().length();
+        // Two bytes per character after a 16-byte header, so 5 characters give 26. This assumes
+        // encode returns at least len * 2 bytes.
+        setRecordLength((short) ((len * 2) + 16));
+        data = new byte[getDataSize()];
+        // Length is stored in one byte, so more than 255 characters wrap.
+        data[14] = (byte) len;
+        data[15] = 1;
+        System.arraycopy(bytes, 0, data, 16, len * 2);
+        OptionList2 oblock = null;
+        // Option 14 is added only for kind 2 with option 40.
+        if (format.hasOption(40) && format.getKind() == 2) {
+            oblock = new OptionList2();
+            oblock.addOption(14, (byte) 2);
+        }
+        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short) format.getFontId()), 0, data, 0, 2);
+        int formatting = 0;
+        if (format.isBold()) {
+            // Bit flags: bold 1, italic 2, strikeout 8.
+            formatting = 0 | 1;
+        }
+        if (format.isItalic()) {
+            formatting |= 2;
+        }
+        if (format.isStrikeout()) {
+            formatting |= 8;
+        }
+        System.arraycopy(ByteConverter.ByteCodec.toBytes(formatting), 0, data, 2, 2);
+        // Out parameter that stays true unless findFontIndex clears it.
+        boolean[] isDefault = {true};
+        int colorIndex = format.findFontIndex(false, isDefault);
+        boolean isOwn = isDefault[0];
+        // With no index found, fixed bytes are written in its place.
+        if (colorIndex == -1) {
+            data[4] = -1;
+            data[5] = 127;
+        } else {
+            System.arraycopy(ByteConverter.ByteCodec.toBytes(colorIndex), 0, data, 4, 2);
+        }
+        if (!isOwn) {
+            // The option list is created lazily. A null return means no options were added.
+            if (oblock == null) {
+                oblock = new OptionList2();
+            }
+            oblock.addOption(13, format.getUnderlineStyle());
+        }
+        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short)
+                format.getWeight()), 0, data, 6, 2);
+        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short)
+                format.getCharset()), 0, data, 8, 2);
+        // Script styles outside 1 to 4 leave byte 10 at zero.
+        switch (format.getScriptStyle()) {
+            case 1:
+                data[10] = 1;
+                break;
+            case 2:
+                data[10] = 2;
+                break;
+            case 3:
+                data[10] = 33;
+                break;
+            case 4:
+                data[10] = 34;
+                break;
+        }
+        data[11] = (byte) format.colorIndex;
+        data[12] = (byte) format.getScheme();
+        data[13] = 0;
+        return oblock;
+    }
+}

@@ -1,0 +1,36 @@
+package app.sheet;
+
+class TextStyle5 {
+    private String text;
+    private geom2.PlotStyle font;
+    private Color2 layout;
+    geom2.Rect margins = new geom2.Rect(0.0f, 0.0f, 0.0f, 0.0f);
+    geom.SizeF border;
+    int kind;
+
+    TextStyle5(String string, geom2.PlotStyle plotStyle, Color2 color2, int n) {
+        this.text = string;
+        this.font = plotStyle;
+        this.layout = color2;
+        this.kind = n;
+        if (n == 2 && (null == string || "".equals(string))) {
+            this.kind = 1;
+        }
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public void setText(String string) {
+        this.text = string;
+    }
+
+    public geom2.PlotStyle getFont() {
+        return this.font;
+    }
+
+    public Color2 getLayout() {
+        return this.layout;
+    }
+}

@@ -1,0 +1,116 @@
+package app.sheet;
+
+import app.sheet.ReadSource;
+import java.util.Iterator;
+
+// Root node that reads text sources through a converter
+public class ThemeModel extends Node {
+    public RecordConverter converter;
+
+    public ThemeModel() {
+        // Type 5 with no parent, so the model is a root.
+        super(null, 5);
+    }
+
+    public ThemeModel(RecordConverter styler) {
+        super(null, 5);
+        this.converter = styler;
+    }
+
+    /**
+     * The id is not used, and the node is created without a parent.
+     */
+    public ContainerNode createNode(String tag, String classAttr, String id) {
+        ContainerNode dn = new ContainerNode(null);
+        dn.tag = tag;
+        dn.classAttr = classAttr;
+        return dn;
+    }
+
+    /**
+     * The root and the current directory are the same container.
+     */
+    public ContainerNode getRootDir() {
+        return (ContainerNode) super.container;
+    }
+
+    public ContainerNode getCurrentDir() {
+        return (ContainerNode) super.container;
+    }
+
+    public NamedReference createLabel(String name) {
+        NamedReference ln = new NamedReference(null);
+        ln.setName(name);
+        return ln;
+    }
+
+    public void addDocument(String source, boolean append, boolean inline) throws Exception {
+        TextStream source2;
+        // TextBoxStream is chosen only for a TextBoxStyler converter; a null converter gets
+        // TextStream. Parsed nodes attach to this model through target.
+        if (this.converter instanceof TextBoxStyler) {
+            source2 = new TextBoxStream(source, inline);
+        } else {
+            source2 = new TextStream(source, inline);
+        }
+        source2.setAppend(append);
+        source2.target = this;
+        source2.parse(this.converter, true);
+    }
+
+    public void addReader(ReadSource reader) throws Exception {
+        TextStream tr;
+        if (this.converter instanceof TextBoxStyler) {
+            // Unlike addDocument and addStream, append and inline keep the stream defaults.
+            tr = new TextBoxStream(reader);
+        } else {
+            tr = new TextStream(reader);
+        }
+        tr.target = this;
+        tr.parse(this.converter, true);
+    }
+
+    public void addFile(ReadSource file, boolean removeSpaces) throws Exception {
+        // Writes the children out to the file in the default encoding and closes the writer.
+        TextWriter sw = new TextWriter(file, Encodings.defaultEncoding());
+        sw.setRemoveSpaces(removeSpaces);
+        sw.setOpen(true);
+        visitChildren(sw);
+        sw.flush();
+        sw.close();
+    }
+
+    public void addStream(ReadSource source, boolean append, boolean inline) throws Exception {
+        TextStream ab;
+        if (this.converter instanceof TextBoxStyler) {
+            ab = new TextBoxStream(source);
+        } else {
+            ab = new TextStream(source);
+        }
+        ab.inline = inline;
+        ab.setAppend(append);
+        ab.target = this;
+        ab.parse(this.converter, true);
+    }
+
+    public void addEntry(TextWriter sw) throws Exception {
+        // The caller's writer is closed when done.
+        sw.setOpen(true);
+        visitChildren(sw);
+        sw.flush();
+        sw.close();
+    }
+
+    @Override
+    public void accept(TextWriter visitor) throws Exception {
+        visitChildren(visitor);
+    }
+
+    @Override
+    public void visitChildren(TextWriter visitor) throws Exception {
+        Iterator it = iterator();
+        while (it.hasNext()) {
+            ((Node) it.next()).accept(visitor);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.sheet;
+
+public class Toggles {
+   public boolean flagA;
+   public boolean flagB;
+}

@@ -1,0 +1,15 @@
+package app.sheet;
+
+class Utf16Record
+    extends BinaryRecord2 {
+    /**
+     * The buffer holds two bytes per char of name plus four extra bytes; name must not be null.
+     */
+    Utf16Record(String name) throws Exception {
+      super();
+      recordType = 661;
+      data = new byte [4 + name.length() * 2];
+      ByteUtil.writeUtf16(data, 0, name);
+    }
+
+}

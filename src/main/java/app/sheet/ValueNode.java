@@ -1,0 +1,96 @@
+package app.sheet;
+
+/**
+ * Holder for a formula result. Label starts empty rather than null, depth at 6, enabled true.
+ */
+class ValueNode
+	implements FormulaResult {
+	private Object value;
+	private boolean enabled;
+	private String label;
+	private boolean marked;
+	private boolean locked;
+	private int depth;
+	private EntryList scope;
+	private ValueNode parent;
+
+	ValueNode(ValueNode parentNode, Object obj) {
+		depth = 6;
+		parent = parentNode;
+		value = obj;
+		scope = new EntryList(this);
+		enabled = true;
+		label = "";
+		setMarked(false);
+		setLocked(false);
+	}
+
+	@Override
+	public Object getValue() {
+		return value;
+	}
+
+	@Override
+	public void setDepth(int i) {
+		depth = i;
+	}
+
+	@Override
+	public void setLabel(String s) {
+		label = s;
+	}
+
+	@Override
+	public void setEnabled(boolean flag) {
+		enabled = flag;
+	}
+
+	public void setValue(Object obj) {
+		value = obj;
+	}
+
+	@Override
+	public void setMarked(boolean flag) {
+		marked = flag;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public void setLocked(boolean flag) {
+		locked = flag;
+	}
+
+	@Override
+	public ItemList9 getScope() {
+		return scope;
+	}
+
+	@Override
+	public FormulaResult getParent() {
+		return parent;
+	}
+
+	@Override
+	public boolean isMarked() {
+		return marked;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return locked;
+	}
+
+	@Override
+	public int getDepth() {
+		return depth;
+	}
+}

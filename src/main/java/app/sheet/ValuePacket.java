@@ -1,0 +1,29 @@
+package app.sheet;
+
+class ValuePacket extends BinaryRecord2 {
+     ValuePacket(ValueSpec spec) {
+        // Plain values use type 21 with 8 bytes. A boolean or shared value uses type 28 with 14
+        // bytes, and its flags go at byte 8.
+        this.recordType = !spec.isBoolean && !spec.isShared ? 21 : 28;
+        this.data = new byte[!spec.isBoolean && !spec.isShared ? (short)8 : (short)14];
+        Object value = spec.value;
+
+        if (value instanceof Integer) {
+            System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(((Integer)value).intValue()), 0, this.data, 0, 8);
+        } else if (value instanceof Double) {
+            System.arraycopy(ByteConverter.ByteCodec.doubleToBytes((Double)value), 0, this.data, 0, 8);
+        } else {
+            // Any value that is not an Integer or Double must be a Long, or the cast throws.
+            System.arraycopy(ByteConverter.ByteCodec.longToBytes((Long)value), 0, this.data, 0, 8);
+        }
+
+        if (spec.isBoolean) {
+            this.data[8] = 2;
+        }
+
+        if (spec.isShared) {
+            // The OR keeps the boolean marker, so a boolean shared value gives 3.
+            this.data[8] = (byte)(this.data[8] | 1);
+        }
+    }
+}

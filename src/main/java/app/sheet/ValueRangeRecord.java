@@ -1,0 +1,52 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * Record of type 215 that writes a list of values as offsets relative to where the record starts
+ * in the sink.
+ */
+class ValueRangeRecord extends RecordBase {
+   private long base;
+   private ArrayList values;
+
+   ValueRangeRecord() {
+      super();
+      this.setType(215);
+   }
+
+   @Override
+   void serialize(ByteSink2 sink) throws Exception {
+      // Offsets are measured from the sink position at the start of this record, so it must be
+      // taken before anything is written.
+      this.base = sink.getPosition();
+      if (this.values.size() > 0) {
+         this.setShortLength((short)(this.values.size() * 2));
+         sink.writeUInt16(this.getType());
+         sink.writeUInt16(this.getLength());
+         int index = 0;
+
+         for(int count = this.values.size(); index < count; ++index) {
+            long value = (Long)this.values.get(index);
+            if (index == 0) {
+               // The first value is written as its unsigned 32-bit distance back from the record
+               // start.
+               sink.writeUInt32((this.base & 4294967295L) - (value & 4294967295L));
+            } else if (index > 1) {
+               // Later values are written as the signed difference from the previous value.
+               sink.writeInt32((int)((value & 4294967295L) - ((Long)this.values.get(index - 1) & 4294967295L)));
+            }
+         }
+      } else {
+         // With no values, the record still carries a length of 4 followed by a zero body.
+         sink.writeUInt16(this.getType());
+         sink.writeInt16(4);
+         sink.writeInt(0);
+      }
+
+   }
+
+   void setValues(ArrayList values) {
+      this.values = values;
+   }
+}

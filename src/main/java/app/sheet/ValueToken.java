@@ -1,0 +1,22 @@
+package app.sheet;
+
+class ValueToken extends DataRecord4 {
+    int value;
+
+    @Override
+    void copyFrom(DataRecord4 other) {
+        super.copyFrom(other);
+        // The cast requires other to be a ValueToken; any other type throws ClassCastException.
+        this.value = ((ValueToken) other).value;
+    }
+
+    @Override
+    boolean isEmpty() {
+        // Never empty, even when value is 0.
+        return false;
+    }
+
+    int getValue() {
+        return this.value;
+    }
+}

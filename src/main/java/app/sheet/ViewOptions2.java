@@ -1,0 +1,99 @@
+package app.sheet;
+
+public class ViewOptions2
+{
+	int             order;
+	protected int   zoom = 0;
+	private boolean                          enabled = false;
+	private String                           title   = null;
+	private boolean                          selected = false;
+	private boolean              locked = false;
+	private boolean              hidden = false;
+	private boolean              frozen = false;
+	private boolean                  printing = false;
+	boolean                          visible = true;
+	String                           caption = null;
+	private FontSettings             font    = null;
+
+	boolean tabSelected;
+
+	RenderListener listener;
+	boolean                  scrollable = false;
+	boolean autoScroll = false;
+
+	ViewOptions2()
+	{
+	}
+
+	int getMaxValue()
+	{
+		return 32768;
+	}
+
+	void setZoom(int widthP)
+	{
+		this.zoom = widthP;
+	}
+
+	/**
+	 * A null source leaves this object unchanged. Only tab selection, title, enabled, visible,
+	 * hidden and caption are copied. Zoom, locks, freeze, printing, selection, font, listener and
+	 * scroll flags keep their values.
+	 */
+	void copyFrom(ViewOptions2 vo2)
+	{
+		if(vo2 == null)
+			return;
+		this.tabSelected = vo2.tabSelected;
+		this.title = vo2.title;
+		this.enabled = vo2.enabled;
+		this.visible = vo2.visible;
+		this.hidden = vo2.hidden;
+		this.caption = vo2.caption;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public boolean isHidden()
+	{
+		return hidden;
+	}
+
+	public boolean isLocked()
+	{
+		return locked;
+	}
+
+	public boolean isFrozen()
+	{
+		return frozen;
+	}
+
+	public int getZoom()
+	{
+		return zoom;
+	}
+
+	public boolean isPrinting()
+	{
+		return printing;
+	}
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	public FontSettings getFont()
+	{
+		return font;
+	}
+}

@@ -1,0 +1,22 @@
+package app.sheet;
+
+/**
+ * Subclasses supply scrolling, resizing, selection access and refresh for one view.
+ */
+abstract class ViewportBase
+    extends ViewElement {
+
+    public abstract void scrollTo(int position);
+
+    public abstract void resize(int width, int height);
+
+    public abstract int getSelectionCount();
+
+    public abstract CellSheet getSelection();
+
+    public abstract RowCursor2 getModel();
+
+    public abstract void refresh();
+
+    public abstract boolean isActive();
+}

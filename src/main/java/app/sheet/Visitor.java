@@ -1,0 +1,5 @@
+package app.sheet;
+
+interface Visitor {
+    void visit(int row, int column, CellCallback callback);
+}

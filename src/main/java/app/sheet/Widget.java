@@ -1,0 +1,966 @@
+package app.sheet;
+
+import drawing.Matrix;
+import geom2.ColorFill;
+import geom2.IntRect;
+import geom2.Person;
+import geom2.Rect;
+import geom2.SizeF;
+import geom2.Table;
+import java.util.Iterator;
+import java.util.List;
+import lifecycle.ObjectTracker;
+
+/**
+ * Owns a chart's two areas, five axes, data set and embedded shapes. Each sub-object gets this
+ * instance as owner in init.
+ */
+class Widget implements SheetContext2 {
+   private int rotationY;
+   private int heightPercent;
+   private ElementPresenter presenter;
+   private Chart listener;
+   private ChartLayout layoutManager;
+   private boolean visible;
+   private boolean enabled;
+   private int offsetX;
+   private int offsetY;
+   private FormatSpec formatSpec;
+   private ShapeGroup dragState;
+   private Rect innerBounds;
+   private RenderContext graphics;
+   private boolean highlighted;
+   private Axis2 categoryAxis;
+   private Axis2 secondaryCategoryAxis;
+   private Axis2 valueAxis;
+   private Axis2 secondaryValueAxis;
+   private TrackedItem trackedItem;
+   private int mode;
+   int layoutX;
+   private DataSet dataSet;
+   int layoutY;
+   private Brush chartArea;
+   int layoutWidth;
+   private Brush plotArea;
+   int layoutHeight;
+   private SheetView sheetView;
+   private boolean autoScale;
+   private boolean showLegend;
+   private boolean showTitle;
+   private RowLayout rowLayout;
+   private ColorPalette palette;
+   Axis2 extraAxis;
+   private ColorPalette alternatePalette;
+   double scaleX;
+   private String caption;
+   double scaleY;
+   private ShapeList4 shapes;
+   private Axis2 seriesAxis;
+   private int depthPercent;
+   private int gapDepth;
+   private int gapWidth;
+   private int rotationX;
+   private boolean customized = false;
+   private String category = "Other";
+   private boolean printable = true;
+   private int anchorColumn = 0;
+   private int anchorRow = 0;
+   private int zOrder = 0;
+   private float zoom = 0.0F;
+   private boolean manualLayout = true;
+   private IntRect layoutRect = IntRect.empty();
+   IntRect savedLayoutRect = IntRect.empty();
+   IntRect defaultLayoutRect = IntRect.empty();
+   boolean layoutDirty = false;
+   boolean boundsDirty = false;
+   private boolean refreshing = false;
+   private LocaleSettings locale = new LocaleSettings();
+   private boolean readOnly = false;
+   private boolean showHidden = false;
+   private int primaryOption = 0;
+   private int secondaryOption = 0;
+   boolean primaryOptionSet = false;
+   boolean secondaryOptionSet = false;
+   private int extraOption = 0;
+   private boolean locked = false;
+   private boolean pendingUpdate = false;
+   private boolean disposed = false;
+
+   /**
+    * Only this constructor recolours the plot border. It must follow init, which creates plotArea.
+    */
+   public Widget() {
+      init(null, Color2.empty());
+      plotArea.getBorder().setColor(getPalette(false).getColor(55));
+   }
+
+   public Widget(Person font, Color2 color) {
+      init(font, color);
+   }
+
+   private void init(Person font, Color2 color) {
+      palette = new ColorPalette(null, false);
+      alternatePalette = new ColorPalette(null, true);
+      (chartArea = new Brush(this, this, 0)).setWidth(533);
+      // New charts are 533 by 400 unless resized.
+      chartArea.setHeight(400);
+      chartArea.setFont(font);
+      if (!color.isEmpty()) {
+         chartArea.setColor(color);
+      }
+
+      // The axes are built before mode is set below, so hasSeriesAxis still sees mode 0 and the
+      // series axis always starts hidden.
+      categoryAxis = new Axis2(this, 0);
+      (secondaryCategoryAxis = new Axis2(this, 2)).setVisible(false);
+      valueAxis = new Axis2(this, 1);
+      (secondaryValueAxis = new Axis2(this, 3)).setVisible(false);
+      (seriesAxis = new Axis2(this, 4)).setVisible(hasSeriesAxis());
+      sheetView = new SheetView(this);
+      autoScale = false;
+      showLegend = true;
+      showTitle = true;
+      rowLayout = new RowLayout(this, this, 10);
+      dataSet = new DataSet(this);
+      plotArea = new Brush(this, this, 1);
+      trackedItem = new TrackedItem(this, this, 8);
+      // Mode 14 is not a simple-layout mode, so a new chart is arranged by AxisIndex.
+      mode = 14;
+      highlighted = false;
+      enabled = true;
+      visible = true;
+      shapes = new ShapeList4();
+      depthPercent = 100;
+      gapDepth = 150;
+      gapWidth = 150;
+      heightPercent = 100;
+      rotationX = 15;
+      rotationY = 20;
+      presenter = new ElementPresenter(this);
+      layoutManager = new ChartLayout(this);
+      dragState = new ShapeGroup(this);
+      formatSpec = new FormatSpec();
+   }
+
+   @Override
+   public DataSource getDataSource() {
+      return dataSet;
+   }
+
+   /**
+    * The disposed flag makes repeat calls do nothing. Children are disposed only when disposing is
+    * true; a false call just marks this instance disposed.
+    */
+   protected void releaseResources(boolean disposing) {
+      if (!this.disposed) {
+         if (disposing) {
+            if (this.trackedItem != null) {
+               this.trackedItem.dispose();
+            }
+
+            if (this.plotArea != null) {
+               this.plotArea.dispose();
+            }
+
+            if (this.chartArea != null) {
+               this.chartArea.dispose();
+            }
+
+            if (this.rowLayout != null) {
+               this.rowLayout.dispose();
+            }
+
+            if (this.layoutManager != null) {
+               this.layoutManager.dispose();
+            }
+
+            if (this.presenter != null) {
+               this.presenter.dispose();
+            }
+
+            if (this.sheetView != null) {
+               this.sheetView.dispose();
+            }
+
+            if (this.categoryAxis != null) {
+               this.categoryAxis.dispose();
+            }
+
+            if (this.secondaryCategoryAxis != null) {
+               this.secondaryCategoryAxis.dispose();
+            }
+
+            if (this.valueAxis != null) {
+               this.valueAxis.dispose();
+            }
+
+            if (this.secondaryValueAxis != null) {
+               this.secondaryValueAxis.dispose();
+            }
+
+            if (this.seriesAxis != null) {
+               this.seriesAxis.dispose();
+            }
+
+            int index;
+            if (this.dataSet != null) {
+               for(index = 0; index < this.dataSet.getCount(); ++index) {
+                  SheetContext series = this.dataSet.getItem(index);
+                  if (series != null) {
+                     series.dispose();
+                  }
+               }
+            }
+
+            if (this.shapes != null) {
+               for(index = 0; index < this.shapes.getCount(); ++index) {
+                  Widget shape = this.shapes.shapeAt(index);
+                  if (shape != null) {
+                     shape.dispose();
+                  }
+               }
+            }
+         }
+
+         // Set on both paths, so a finalizer run after dispose() changes nothing.
+         this.disposed = true;
+      }
+   }
+
+   @Override
+   public void setGraphics(RenderContext graphics) {
+      this.graphics = graphics;
+   }
+
+   public int getGapDepth() {
+      return gapDepth;
+   }
+
+   @Override
+   public Sheet getPlotArea() {
+      return plotArea;
+   }
+
+   public int getGapWidth() {
+      return gapWidth;
+   }
+
+   void setInnerBounds(Rect innerBounds) {
+      this.innerBounds = innerBounds;
+   }
+
+   public int getRotationX() {
+      return rotationX;
+   }
+
+   public int getHeightPercent() {
+      return heightPercent;
+   }
+
+   @Override
+   public Layout getValueAxis() {
+      return valueAxis;
+   }
+
+   ChartLayout getLayoutManager() {
+      return layoutManager;
+   }
+
+   @Override
+   public FormatSpec getFormatSpec() {
+      return formatSpec;
+   }
+
+   public boolean isAutoScale() {
+      return autoScale;
+   }
+
+   @Override
+   public Layout getSecondaryValueAxis() {
+      return secondaryValueAxis;
+   }
+
+   @Override
+   public void setFormatSpec(FormatSpec formatSpec) {
+      this.formatSpec = formatSpec;
+   }
+
+   public boolean isShowTitle() {
+      return showTitle;
+   }
+
+   void setZOrder(int zOrder) {
+      this.zOrder = zOrder;
+   }
+
+   RowLayout rowLayout() {
+      return rowLayout;
+   }
+
+   @Override
+   public Layout getSeriesAxis() {
+      return seriesAxis;
+   }
+
+   DataSet dataSet() {
+      return dataSet;
+   }
+
+   /**
+    * Draws the caption centred over the whole widget in a blue-grey colour with the given alpha.
+    * Null or empty captions draw nothing.
+    */
+   void drawCaption(int alpha) throws Exception {
+      String text = getCaption();
+      if (text != null && !"".equals(text)) {
+         Rect bounds = new Rect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight());
+         int fontSize = 10;
+         ColorFill fill = new ColorFill(Color2.fromArgb(alpha, 120, 120, 191));
+         boolean flagChanged = false;
+         Person font = null;
+         boolean grew = false;
+         boolean shrank = false;
+
+         try {
+            SizeF textSize;
+            // Adjust the font size until the text spans 55% to 80% of the width.
+            do {
+               if (font != null) {
+                  font.dispose();
+               }
+
+               font = ArrayUtil.createFont("Microsoft Sans Serif", fontSize, 0);
+               textSize = this.graphics.loadFont(text, font);
+               // Example: at width 533 the text must measure between 293.15 and 426.4 to stop at
+               // the current size.
+               if (textSize.getWidth() < bounds.getWidth() * 0.55) {
+                  ++fontSize;
+                  grew = true;
+               } else {
+                  if (!(textSize.getWidth() > bounds.getWidth() * 0.8)) {
+                     break;
+                  }
+
+                  // A size that has both grown and shrunk ends the loop so it cannot oscillate.
+                  // The last measured font is then used even if it lies outside the range, as it
+                  // is at size 1.
+                  --fontSize;
+                  shrank = true;
+               }
+            } while (fontSize > 1 && (!grew || !shrank));
+
+            // Centres the measured text in the widget bounds.
+            float x = bounds.getX() + (bounds.getWidth() - textSize.getWidth()) / 2.0F;
+            float y = bounds.getY() + (bounds.getHeight() - textSize.getHeight()) / 2.0F;
+            Rect textBounds = new Rect(x, y, textSize.getWidth(), textSize.getHeight());
+            // Layer 4 is hidden only over a filled chart area at quality other than 4, and the
+            // clip is reset only in that case.
+            if (this.chartArea().getFill().isEnabled() && this.graphics.getQuality() != 4) {
+               this.graphics.getCanvasInfo();
+               this.graphics.setLayerVisible(4, false);
+               flagChanged = true;
+            }
+
+            this.graphics.drawLabel(text, font, fill, textBounds);
+            if (flagChanged) {
+               this.graphics.setClip(null);
+            }
+
+            if (font != null) {
+               font.dispose();
+            }
+         } finally {
+            fill.dispose();
+         }
+      }
+   }
+
+   @Override
+   public TrackedElement getTrackedItem() {
+      return trackedItem;
+   }
+
+   @Override
+   public LocaleSettings getLocale() {
+      return locale;
+   }
+
+   @Override
+   public void setPrimaryOption(int primaryOption) throws Exception {
+      this.primaryOption = primaryOption;
+      // The Set flags record that an option was given explicitly, even when the value equals the
+      // default 0.
+      primaryOptionSet = true;
+   }
+
+   @Override
+   public boolean isLocked() {
+      return locked;
+   }
+
+   @Override
+   public Connection getBackWall() {
+      // Back wall, side wall and floor all return the same presenter.
+      return presenter;
+   }
+
+   @Override
+   public void setSecondaryOption(int secondaryOption) throws Exception {
+      this.secondaryOption = secondaryOption;
+      secondaryOptionSet = true;
+   }
+
+   @Override
+   public Connection getSideWall() {
+      return presenter;
+   }
+
+   @Override
+   public void setExtraOption(int extraOption) {
+      this.extraOption = extraOption;
+   }
+
+   @Override
+   public Connection getFloor() {
+      return presenter;
+   }
+
+   Axis2 secondaryValueAxis() {
+      return secondaryValueAxis;
+   }
+
+   @Override
+   public int getKind() {
+      return 0;
+   }
+
+   Axis2 seriesAxis() {
+      return seriesAxis;
+   }
+
+   TrackedItem trackedItem() {
+      return trackedItem;
+   }
+
+   @Override
+   public boolean isHighlighted() {
+      return highlighted;
+   }
+
+   public int getMode() {
+      return mode;
+   }
+
+   @Override
+   public Table getRenderSize() throws Exception {
+      // A visible border widens the render size. Widths strictly between 0 and 1 add one pixel;
+      // other widths add their rounded value.
+      if (chartArea().getBorder().isVisible()) {
+         double borderWidth = chartArea().getBorder().getWidth();
+         int extra;
+         if (borderWidth > 0.0 && borderWidth < 1.0) {
+            extra = 1;
+         } else {
+            extra = ArrayUtil.round(borderWidth);
+         }
+
+         return new Table(getWidth() + extra, getHeight() + extra);
+      }
+
+      return new Table(getWidth(), getHeight());
+   }
+
+   ElementPresenter presenter() {
+      return presenter;
+   }
+
+   public boolean isCustomized() {
+      return customized;
+   }
+
+   public String getCategory() {
+      return category;
+   }
+
+   @Override
+   public ShapeCollection getShapes() {
+      return shapes;
+   }
+
+   /**
+    * Picks ShapeRenderer over AxisIndex in draw and refreshLayout. Modes 45 and 48 also count as
+    * extended layout.
+    */
+   boolean usesSimpleLayout() {
+      int mode = this.getMode();
+      switch(mode) {
+      case 3:
+      case 4:
+      case 5:
+      case 9:
+      case 10:
+      case 11:
+      case 17:
+      case 18:
+      case 19:
+      case 20:
+      case 21:
+      case 22:
+      case 23:
+      case 24:
+      case 25:
+      case 26:
+      case 27:
+      case 28:
+      case 29:
+      case 30:
+      case 31:
+      case 32:
+      case 33:
+      case 34:
+      case 43:
+      case 45:
+      case 48:
+      case 50:
+      case 51:
+      case 52:
+      case 53:
+      case 54:
+      case 55:
+      case 56:
+      case 69:
+      case 70:
+      case 71:
+      case 72:
+         return true;
+      default:
+         return false;
+      }
+   }
+
+   public ShapeGroup getDragState() {
+      return dragState;
+   }
+
+   @Override
+   public int getWidth() throws Exception {
+      // A zero size is reported as 1, so callers dividing by getWidth or getHeight never divide by
+      // zero.
+      return this.chartArea.getWidth() == 0 ? 1 : this.chartArea.getWidth();
+   }
+
+   void setZoom(float zoom) {
+      this.zoom = zoom;
+   }
+
+   @Override
+   public void setOffsetX(int offsetX) {
+      this.offsetX = offsetX;
+   }
+
+   @Override
+   public void setCategory(String category) {
+      this.category = category;
+   }
+
+   @Override
+   public void setVisible(boolean visible) {
+      this.visible = visible;
+   }
+
+   public String getCaption() {
+      return caption;
+   }
+
+   @Override
+   public int getHeight() throws Exception {
+      return this.chartArea.getHeight() == 0 ? 1 : this.chartArea.getHeight();
+   }
+
+   @Override
+   public void setOffsetY(int offsetY) {
+      this.offsetY = offsetY;
+   }
+
+   @Override
+   public void setCaption(String caption) {
+      this.caption = caption;
+   }
+
+   @Override
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   public int getOffsetX() {
+      return offsetX;
+   }
+
+   @Override
+   public void setDepthPercent(int depthPercent) {
+      // Out-of-range values are ignored silently and keep the previous depth.
+      if (depthPercent >= 20 && depthPercent <= 2000) {
+         this.depthPercent = depthPercent;
+      }
+   }
+
+   @Override
+   public void setAutoScale(boolean autoScale) {
+      this.autoScale = autoScale;
+   }
+
+   void setManualLayout(boolean manualLayout, int layoutX, int layoutY, int layoutWidth, int layoutHeight) {
+      this.manualLayout = manualLayout;
+      this.layoutX = layoutX;
+      this.layoutY = layoutY;
+      this.layoutWidth = layoutWidth;
+      this.layoutHeight = layoutHeight;
+   }
+
+   public int getOffsetY() {
+      return offsetY;
+   }
+
+   @Override
+   public void setGapDepth(int gapDepth) {
+      if (gapDepth >= 0 && gapDepth <= 500) {
+         this.gapDepth = gapDepth;
+      }
+   }
+
+   @Override
+   public void setShowLegend(boolean showLegend) {
+      this.showLegend = showLegend;
+   }
+
+   /**
+    * Moves rects[0] inside the widget without resizing it. The right and bottom checks run last,
+    * so a rect larger than the widget ends with a negative X or Y.
+    */
+   void clampToBounds(Rect[] rects) throws Exception {
+      if (rects[0].getLeft() < 0.0F) {
+         rects[0].setX(0.0F);
+      }
+
+      if (rects[0].getTop() < 0.0F) {
+         rects[0].setY(0.0F);
+      }
+
+      if (rects[0].getRight() > this.getWidth()) {
+         rects[0].setX(this.getWidth() - rects[0].getWidth());
+      }
+
+      if (rects[0].getBottom() > this.getHeight()) {
+         rects[0].setY(this.getHeight() - rects[0].getHeight());
+      }
+   }
+
+   @Override
+   public void dispose() {
+      // Releases children first, then drops this instance from ObjectTracker.
+      this.releaseResources(true);
+      ObjectTracker.remove(this);
+   }
+
+   @Override
+   public void setGapWidth(int gapWidth) {
+      // Accepts 0 to 500 only and pushes the value to every series. Other values are ignored.
+      if (gapWidth >= 0 && gapWidth <= 500) {
+         this.gapWidth = gapWidth;
+         Iterator iterator = this.dataSet.iterator();
+
+         while(iterator.hasNext()) {
+            ((SheetContext)iterator.next()).setGapWidth(gapWidth);
+         }
+      }
+   }
+
+   @Override
+   public void setShowTitle(boolean showTitle) {
+      this.showTitle = showTitle;
+   }
+
+   @Override
+   public void setLocale(LocaleSettings locale) {
+      this.locale = locale;
+   }
+
+   void drawShapes() throws Exception {
+      for(int index = 0; index < this.getShapes().getCount(); ++index) {
+         Widget shape = this.shapes.shapeAt(index);
+         // Each shape draws on this widget's graphics, translated by its own offset. setClip(null)
+         // ends that state before the next shape.
+         this.getGraphics().getCanvasInfo();
+         Matrix matrix = new Matrix();
+         matrix.translate(shape.getOffsetX(), shape.getOffsetY());
+         this.getGraphics().applyTransform(matrix);
+         shape.setGraphics(this.getGraphics());
+         shape.draw();
+         this.getGraphics().setClip(null);
+      }
+   }
+
+   @Override
+   public Layout getCategoryAxis() {
+      return categoryAxis;
+   }
+
+   @Override
+   public void setRotationX(int rotationX) {
+      this.rotationX = rotationX;
+   }
+
+   @Override
+   public void setCustomized(boolean customized) {
+      this.customized = customized;
+   }
+
+   Person getFont() {
+      return chartArea.getFont();
+   }
+
+   @Override
+   protected void finalize() throws Exception {
+      // Passes false, so the finalizer never disposes children.
+      this.releaseResources(false);
+   }
+
+   @Override
+   public void setHeightPercent(int heightPercent) {
+      this.heightPercent = heightPercent;
+   }
+
+   @Override
+   public void setListener(Chart listener) {
+      this.listener = listener;
+   }
+
+   Color2 getColor() {
+      return chartArea.getColor();
+   }
+
+   @Override
+   public Layout getSecondaryCategoryAxis() {
+      return secondaryCategoryAxis;
+   }
+
+   @Override
+   public void setRotationY(int rotationY) {
+      this.rotationY = rotationY;
+   }
+
+   @Override
+   public void setHighlighted(boolean highlighted) {
+      this.highlighted = highlighted;
+   }
+
+   @Override
+   public void draw() throws Exception {
+      // Order sets z-order: background, arrangement, drag state, shapes, then the caption on top.
+      BackgroundRenderer.render(this.getGraphics(), this);
+      if (this.usesSimpleLayout()) {
+         ShapeRenderer.arrange(this);
+      } else {
+         AxisIndex.arrange(this);
+      }
+
+      this.getDragState().render(this.getGraphics());
+      this.drawShapes();
+      this.drawCaption(100);
+   }
+
+   int getAnchorColumn() {
+      return anchorColumn;
+   }
+
+   @Override
+   public void setPrintable(boolean printable) {
+      this.printable = printable;
+   }
+
+   int getAnchorRow() {
+      return anchorRow;
+   }
+
+   @Override
+   public Sheet getChartArea() {
+      return chartArea;
+   }
+
+   @Override
+   public void setReadOnly(boolean readOnly) {
+      this.readOnly = readOnly;
+   }
+
+   @Override
+   public boolean isReadOnly() {
+      return readOnly;
+   }
+
+   int getZOrder() {
+      return zOrder;
+   }
+
+   @Override
+   public void setMode(int mode) {
+      this.mode = mode;
+   }
+
+   Rect getInnerBounds() {
+      return innerBounds;
+   }
+
+   @Override
+   public Scroll getSheetView() {
+      return sheetView;
+   }
+
+   @Override
+   public void setTheme(int theme) {
+   }
+
+   Brush plotArea() {
+      return plotArea;
+   }
+
+   float getZoom() {
+      return zoom;
+   }
+
+   public int getDepthPercent() {
+      return depthPercent;
+   }
+
+   IntRect getLayoutRect() {
+      IntRect rect;
+      if (!this.getPlotArea().isRelative()) {
+         rect = new IntRect(layoutX, layoutY, layoutWidth, layoutHeight);
+      } else {
+         // Relative layouts scale to 4000 units over the chart area less margins, rounding half
+         // up. Example: 400 usable pixels and layoutX 100 gives 100 * 4000 / 400 = 1000.
+         int width = chartArea.getWidth() - AxisIndex.margin * 2;
+         int height = chartArea.getHeight() - AxisIndex.margin * 2;
+         float widthF = width;
+         float heightF = height;
+         // Convert to the 4000-unit relative layout space.
+         rect = new IntRect((int)(layoutX * 4000.0F / widthF + 0.5), (int)(layoutY * 4000.0F / heightF + 0.5),
+                 (int)(layoutWidth * 4000.0F / widthF + 0.5), (int)(layoutHeight * 4000.0F / heightF + 0.5));
+      }
+
+      return rect;
+   }
+
+   @Override
+   public void setShowHidden(boolean showHidden) {
+      this.showHidden = showHidden;
+   }
+
+   /**
+    * Only these modes show the series axis.
+    */
+   boolean hasSeriesAxis() {
+      int mode = this.mode;
+      return mode == 3 || mode == 17 || mode == 27 || mode == 34 || mode == 43 || mode == 56;
+   }
+
+   @Override
+   public void applyPalette(Color2[] colors, int from, int to, List list) {
+      this.palette.setColors(colors, false);
+      this.alternatePalette.setColors(colors, true);
+   }
+
+   boolean usesExtendedLayout() {
+      return this.getMode() == 44 || this.getMode() == 45 || this.getMode() == 48 || this.getMode() == 49 || this.getMode() == 47 || this.getMode() == 46;
+   }
+
+   boolean usesSplitLayout() {
+      return this.getMode() == 35 || this.getMode() == 36;
+   }
+
+   void setAnchorColumn(int anchorColumn) {
+      this.anchorColumn = anchorColumn;
+   }
+
+   boolean usesStackedLayout() {
+      return this.getMode() == 57 || this.getMode() == 59 || this.getMode() == 58;
+   }
+
+   void setAnchorRow(int anchorRow) {
+      this.anchorRow = anchorRow;
+   }
+
+   public boolean isVisible() {
+      return visible;
+   }
+
+   public void refreshLayout() throws Exception {
+      this.refreshing = true;
+      if (this.usesSimpleLayout()) {
+         ShapeRenderer.arrange(this);
+      } else {
+         AxisIndex.arrange(this);
+      }
+
+      this.refreshing = false;
+   }
+
+   @Override
+   public void setLocked(boolean locked) {
+      this.locked = locked;
+   }
+
+   boolean isRefreshing() {
+      return refreshing;
+   }
+
+   @Override
+   public LayoutElement getLayoutElement() {
+      return layoutManager;
+   }
+
+   public RenderContext getGraphics() {
+      return this.graphics;
+   }
+
+   public Chart getListener() {
+      return this.listener;
+   }
+
+   public boolean isShowLegend() {
+      return showLegend;
+   }
+
+   Axis2 categoryAxis() {
+      return categoryAxis;
+   }
+
+   Axis2 secondaryCategoryAxis() {
+      return secondaryCategoryAxis;
+   }
+
+   public int getRotationY() {
+      // Java's remainder keeps the sign: 380 gives 20, but -30 stays -30.
+      return rotationY % 360;
+   }
+
+   ColorPalette getPalette(boolean alternate) {
+      return alternate ? this.alternatePalette : this.palette;
+   }
+
+   @Override
+   public Border getRowLayout() {
+      return rowLayout;
+   }
+
+   Axis2 valueAxis() {
+      return valueAxis;
+   }
+
+   Brush chartArea() {
+      return chartArea;
+   }
+
+   SheetView sheetView() {
+      return sheetView;
+   }
+}

@@ -1,0 +1,42 @@
+package app.sheet;
+
+import java.util.HashMap;
+
+class WorkbookWriter {
+    static void save(Workbook workbook, CellStyle2 output, boolean packaged) throws Exception {
+        // The saving flag is cleared on both the failure path and the success path.
+        workbook.getViewSettings().saving = true;
+        HashMap map = null;
+        StreamUtil writer = null;
+
+        try {
+            if (packaged) {
+                writer = new PackagedWorkbookWriter(workbook, output);
+            } else {
+                writer = new PlainWorkbookWriter(workbook, output);
+            }
+
+            writer.write();
+        } catch (Throwable e) {
+            workbook.getViewSettings().saving = false;
+            // Cleanup runs only if a writer was constructed. The original throwable is then
+            // rethrown.
+            if (writer != null) {
+                StreamEntry entry = workbook.saveContext.entry;
+                NodeOptions options = writer.options;
+                // map is never assigned, so entry.apply receives null unless settings are enabled
+                // or the limit is Integer.MAX_VALUE.
+                entry.apply(options.settings.enabled || options.limit == Integer.MAX_VALUE ? options.cache : map);
+                writer.dispose();
+            }
+
+            throw e;
+        }
+
+        workbook.getViewSettings().saving = false;
+        StreamEntry entry = workbook.saveContext.entry;
+        NodeOptions options = writer.options;
+        entry.apply(options.settings.enabled || options.limit == Integer.MAX_VALUE ? options.cache : map);
+        writer.dispose();
+    }
+}

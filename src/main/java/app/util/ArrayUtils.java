@@ -1,0 +1,46 @@
+package app.util;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+
+public class ArrayUtils {
+    /**
+     * Follows element 0 at each level, so for jagged arrays only the first row counts. An empty
+     * outer level throws ArrayIndexOutOfBoundsException.
+     */
+    public static int getDimensionLength(Object o,
+                                         int dimension) {
+        if (dimension == 0)
+            return Array.getLength(o);
+        else
+            return getDimensionLength(Array.get(o, 0), dimension - 1);
+    }
+
+    /**
+     * toIndex is exclusive; Arrays.fill throws if fromIndex > toIndex or either bound is out of
+     * range.
+     */
+    public static void fillBytes(byte[] target, int fromIndex, int toIndex, byte val) {
+        Arrays.fill(target, fromIndex, toIndex, val);
+    }
+
+    public static void fillChars(char[] target, int fromIndex, int toIndex, char val) {
+        Arrays.fill(target, fromIndex, toIndex, val);
+    }
+
+    public static void fillDoubles(double[] target, int fromIndex, int toIndex, double val) {
+        Arrays.fill(target, fromIndex, toIndex, val);
+    }
+
+    public static void fillInts(int[] target, int fromIndex, int toIndex, int val) {
+        Arrays.fill(target, fromIndex, toIndex, val);
+    }
+
+    public static void fillObjects(Object[] target, int fromIndex, int toIndex, Object val) {
+        Arrays.fill(target, fromIndex, toIndex, val);
+    }
+
+    public static void fillBooleans(boolean[] target, int fromIndex, int toIndex, boolean val) {
+        Arrays.fill(target, fromIndex, toIndex, val);
+    }
+}

@@ -1,0 +1,88 @@
+package app.util;
+
+public class ValueConverter {
+    /**
+     * Writes the IEEE bits little-endian and returns the count written (8), not the new position.
+     */
+    public static int writeDouble(byte []buffer, int bufferPos, double value) {
+        long bits = Double.doubleToLongBits(value);
+        buffer[bufferPos++] = (byte) (bits & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 8) & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 16) & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 24) & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 32) & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 40) & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 48) & 0xFF);
+        buffer[bufferPos++] = (byte) ((bits >> 56) & 0xFF);
+
+        return 8;
+    }
+
+    /**
+     * Little-endian: 0x01020304 at position 4 writes 04 03 02 01 into bytes 4..7 and returns 4.
+     */
+    public static int writeInt(byte []buffer, int bufferPos, int value) {
+        buffer[bufferPos++] = (byte) (value & 0xFF);
+        buffer[bufferPos++] = (byte) ((value >> 8) & 0xFF);
+        buffer[bufferPos++] = (byte) ((value >> 16) & 0xFF);
+        buffer[bufferPos++] = (byte) ((value >> 24) & 0xFF);
+
+        return 4;
+    }
+
+    /**
+     * Throws ClassCastException unless value is a Number, and NullPointerException on null.
+     */
+    public static long toLong(Object value) {
+        return ((Number) value).longValue();
+    }
+
+    public static int writeShort(byte []buffer, int bufferPos, short value) {
+        buffer[bufferPos++] = (byte) (value & 0xFF);
+        buffer[bufferPos++] = (byte) ((value >> 8) & 0xFF);
+
+        return 2;
+    }
+
+    public static Object boxByte(byte value) {
+        return value;
+    }
+
+    public static String doubleToString(double value) {
+        return Double.toString(value);
+    }
+
+    /**
+     * Keeps the low 16 bits: 70000 becomes 4464.
+     */
+    public static short toShort(Integer value) {
+        return value.shortValue();
+    }
+
+    public static double toDouble(Object value) {
+        return ((Number) value).doubleValue();
+    }
+
+    public static String intToString(int value) {
+        return Integer.toString(value);
+    }
+
+    /**
+     * Narrows to float first, so 0.1 comes back as 0.10000000149011612.
+     */
+    public static double toDoubleFromFloat(Object value) {
+        return ((Number) value).floatValue();
+    }
+
+    public static int toInt(Object value) {
+        return ((Number) value).intValue();
+    }
+
+    /**
+     * value must be a Boolean; any other type throws ClassCastException, and null throws
+     * NullPointerException.
+     */
+    public static boolean toBoolean(Object value) {
+        return (boolean) value;
+    }
+}

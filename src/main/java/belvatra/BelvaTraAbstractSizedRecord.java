@@ -1,0 +1,13 @@
+package belvatra;
+
+public abstract class BelvaTraAbstractSizedRecord extends BelvaTraRecord {
+
+    public int getType() {
+        return 16392;
+    }
+
+    /**
+     * Wrapping records write this value before the record's own bytes.
+     */
+    public abstract int getPayloadSize();
+}

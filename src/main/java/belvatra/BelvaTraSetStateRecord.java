@@ -1,0 +1,35 @@
+package belvatra;
+
+import java.io.IOException;
+
+import emf.EmfWriter;
+
+public class BelvaTraSetStateRecord extends BelvaTraRecord {
+    private int state;
+
+    public BelvaTraSetStateRecord(int state) {
+        this.state = state;
+    }
+
+    public int write(EmfWriter out)
+            throws IOException {
+        out.writeWORD(16421);
+        out.writeWORD(0);               // Flags
+        // 16 = 12-byte header + the 4-byte state value.
+        out.writeDWORD(16);                      // TotalSize
+        out.writeDWORD(4);                       // DataSize
+        out.writeDWORD(state);
+        return 16;
+
+    }
+
+    @Override
+    public int getType() {
+        return 16421;
+    }
+
+    @Override
+    public int getSize() {
+        return 16;
+    }
+}

@@ -1,0 +1,15 @@
+package belvatra;
+
+public abstract class BelvaTraSizedRecord extends BelvaTraRecord {
+
+    public int getType() {
+        return 16392;
+    }
+
+    /**
+     * Subclasses report a size separate from getSize, which wrapping records write before this
+     * record's bytes.
+     */
+    public abstract int getPayloadSize();
+
+}

@@ -1,0 +1,39 @@
+package belvatra;
+
+import java.io.IOException;
+
+import emf.EmfWriter;
+
+public class BelvaTraWrappedRecord extends BelvaTraObjectRecordBase {
+    /**
+     * The inner record
+     */
+    private BelvaTraSizedRecord inner;
+
+    public BelvaTraWrappedRecord(int objectType, BelvaTraSizedRecord inner) {
+        super(objectType);
+        this.inner = inner;
+    }
+
+
+    public int write(EmfWriter out)
+            throws IOException {
+        int size = writeHeader(out);
+        out.writeDWORD(-608169982);
+        // Object Data
+        out.writeDWORD(inner.getPayloadSize());
+        inner.write(out);
+        return size;
+    }
+
+    @Override
+    public int getObjectType() {
+        return 1;
+    }
+
+    @Override
+    public int getPayloadSize() {
+        // 8 bytes for the signature and inner-size DWORDs, plus the inner record's bytes.
+        return inner.getSize() + 8;
+    }
+}

@@ -1,0 +1,107 @@
+package com.fenrenia.fragments
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.fenrenia.R
+import com.fenrenia.activities.DocScannerActivity
+import com.fenrenia.activities.ImageCropActivity
+import app.files.ImageRotator.rotateBitmap
+import app.files.requestMedia
+import app.files.saveBitmap
+import crop.CropHolder
+import ui.DocNavigation.Companion.navigate2
+
+/**
+ * Runs a gallery pick, then a crop, then the preview. Bitmaps pass to ImageCropActivity through
+ * the static CropHolder.bitmap, not through the Intent.
+ */
+open class BaseFragment : Fragment() {
+
+    companion object {
+        /**
+         * These request codes route results in onActivityResult.
+         */
+        const val REQUEST_CROP = 5678
+        const val REQUEST_GALLERY = 1234
+    }
+
+    protected fun openGallery() {
+        if (activity == null) return
+        requireActivity().requestMedia({
+            val intent = Intent(
+                Intent.ACTION_GET_CONTENT,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            )
+            intent.setType("image/*")
+            startActivityForResult(intent, REQUEST_GALLERY)
+        }, "image", false)
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results can be delivered while the fragment is detached.
+        if (activity == null) return
+        when (requestCode) {
+            REQUEST_GALLERY -> {
+                // resultCode is never checked. A missing URI, or an empty CropHolder for crops, is
+                // the only skip condition.
+                val imageUri = data?.data
+                if (imageUri != null) {
+                    // If the stream cannot be opened it is null, and decodeStream then returns
+                    // null, as it does for undecodable data.
+                    var bitmap =
+                        BitmapFactory.decodeStream(
+                            activity?.contentResolver?.openInputStream(
+                                imageUri
+                            )
+                        )
+                    if (bitmap != null) {
+                        bitmap = requireActivity().rotateBitmap (bitmap)
+                        CropHolder.bitmap = bitmap
+                        startActivityForResult(
+                            Intent(activity, ImageCropActivity::class.java),
+                            REQUEST_CROP
+                        )
+                    }
+                }
+            }
+            REQUEST_CROP -> {
+                // Null when cropping produced no bitmap, which falls through to popping the back
+                // stack.
+                val cropped = CropHolder.bitmap
+                if (cropped != null) {
+                    val bitmap = requireActivity().saveBitmap(
+                        cropped,
+                        getString(R.string.doc_dir_temp_files)
+                    )
+
+
+
+                    requireActivity().navigate2(
+                        R.id.previewFragment, bitmap
+                    )
+                    // Deferring to the view's queue runs the ads call after navigate2 returns.
+                    // posted is null only when there is no view.
+                    val posted = view?.post {
+                        if (activity is DocScannerActivity)
+                            (activity as DocScannerActivity).showAds()
+                    }
+                    // Without a view the fragment falls back to popping the back stack
+                    if (posted != null) return
+                }
+                findNavController().popBackStack()
+            }
+        }
+    }
+
+    open fun backToHome() {
+        // Pops back to docFragmentMain and keeps it on the stack.
+        findNavController().popBackStack(R.id.docFragmentMain, false)
+    }
+
+
+}

@@ -1,0 +1,233 @@
+package com.raltevo
+
+import ads.view.RemoteConfig
+import android.content.Context
+import android.content.res.Resources
+import android.widget.Toast
+import androidx.annotation.Keep
+import androidx.annotation.RawRes
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.common.sdkinternal.i_2
+import com.google.mlkit.nl.translate.Translator
+import ga.d
+import java.io.IOException
+import java.io.InputStream
+import prefs.AppPreferences
+import task.BackgroundTask
+import v6.p_2
+import z6.c_2
+import z6.g_2
+
+@Keep
+class ITranslator(private val context: Context, var listener: TranslateListener? = null) {
+
+    private val TAG = "ITranslator_"
+
+    val pref = AppPreferences.getInstance(context)
+
+    /**
+     * apiCredentials is shared by every instance. Each createWithResource overwrites it, and
+     * create() reuses whatever raw resource id was set last, starting at 0.
+     */
+    companion object {
+        // default if user forget to send it's own credentials!
+        private var apiCredentials: Int = 0
+
+        @JvmStatic
+        fun instance(context: Context, @RawRes res: Int, listener: TranslateListener?) =
+            createWithResource(context, res, listener)
+
+        @JvmStatic
+        fun instance(context: Context, listener: TranslateListener?) = create(context, listener)
+
+        fun createWithResource(context: Context, @RawRes res: Int, listener: TranslateListener?): ITranslator {
+            setApiCredentials(res)
+            return ITranslator(context, listener)
+        }
+
+        fun create(context: Context, listener: TranslateListener?) =
+            createWithResource(context, getApiCredentials(), listener)
+
+        fun getApiCredentials() = apiCredentials
+
+        fun setApiCredentials(res: Int) {
+            apiCredentials = res
+        }
+    }
+
+    /**
+     * Null languages fall back to "en" as the source and "es" as the target.
+     */
+    private fun buildTranslation(sourceLang: String? = pref.getSourceLanguage(), langToTranslate: String? = pref.getTargetLanguage()): Translator {
+        val options = d.a_2()
+            .b(sourceLang ?: "en")
+            .c(langToTranslate ?: "es")
+            .a()
+        return ga.c_2.a(options)
+    }
+
+    /**
+     * Returns null when the credentials resource cannot be opened or read, or a needed class is
+     * missing. The caller then skips the cloud path.
+     */
+    private fun getTranslateService(): c_2? {
+        return try {
+            val inputStream: InputStream = context.resources.openRawResource(apiCredentials)
+            val googleCredentials: p_2 = p_2.A(inputStream)
+            val translate =
+                g_2.Y().l(
+                        googleCredentials
+                ).o().H()
+            return translate
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        } catch (e: Resources.NotFoundException) {
+            e.printStackTrace()
+            null
+        } catch (e: NoClassDefFoundError) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * A null result reaches neither listener callback.
+     */
+    private fun translate(string: String, translator: Translator) {
+        val task = translator.translate(string)
+        task.addOnSuccessListener { result ->
+            if (result != null) {
+                if(context == null) return@addOnSuccessListener
+                listener?.translateSuccess(result)
+            }
+        }.addOnFailureListener { listener?.translateFailed() }
+    }
+
+    private fun translateConditions(): da.b {
+        return da.b.a_2().b().a()
+    }
+
+    private inner class CloudTranslateTask(
+            private val translatableText: String,
+            private val sourceLang: String?,
+            private val targetLang: String?,
+            private val listener: TranslateListener?) :
+            BackgroundTask<c_2, Void, String>() {
+
+        /**
+         * When both language codes map to the same value, the listener is told the translation
+         * failed.
+         */
+        override fun doInBackground(vararg service: c_2): String? {
+            return try {
+                val sourceForCloud = c_2.a_2.e(sourceLang)
+                val targetForCloud = c_2.a_2.f(targetLang)
+                if(sourceForCloud == targetForCloud) {
+                    listener?.translateFailed()
+                    return null
+                }
+                service[0].a(translatableText, sourceForCloud, targetForCloud).c()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+
+        override fun onPostExecute(result: String?) {
+            super.onPostExecute(result)
+            if (result != null && listener != null) listener.translateSuccess(result)
+            else listener?.translateFailed()
+        }
+    }
+
+    private fun translateFromCloud(
+            service: c_2,
+            string: String?,
+            sourceLang: String? = pref.getSourceLanguage(),
+            langToTranslate: String? = pref.getTargetLanguage(),
+            listener: TranslateListener? = null
+    ) {
+        // Null or empty text starts no task and sends no callback.
+        if (string == null || string.isEmpty()) return
+        CloudTranslateTask(
+                string, sourceLang,
+                langToTranslate, listener
+        ).execute(service)
+    }
+
+    /**
+     * Non-empty text with equal source and target shows a toast, reports failure and returns null.
+     * Empty text skips that check.
+     */
+    fun prepareTranslation(translatableText: String, sourceLang: String? = pref.getSourceLanguage(), langToTranslate: String? = pref.getTargetLanguage()) : Task<Void?>? {
+        if (translatableText.isNotEmpty() && sourceLang == langToTranslate) {
+            Toast.makeText(
+                    context,
+                    context.getString(R.string.tr_lang_not_supported),
+                    Toast.LENGTH_SHORT
+            ).show()
+            listener?.translateFailed()
+            return null
+        }
+        // The model counts as present if either direction was recorded. For example, "en" to "es"
+        // checks both "en_es" and "es_en".
+        val downloaded = "${sourceLang}_${langToTranslate}"
+        val downloaded2 = "${langToTranslate}_${sourceLang}"
+        var cloudTranslated = false
+        val rc = RemoteConfig.getInstance(context).getBoolean("translation_api_enabled")
+        i_2.d(context)
+        // The cloud is used only when neither key is recorded, the remote flag is on and the
+        // credentials open. The model download below still runs either way.
+        if (!pref.isDownloaded(downloaded, downloaded2) && rc) {
+            getTranslateService()?.let {
+                translateFromCloud(
+                        it, translatableText, sourceLang,
+                        langToTranslate, listener
+                )
+                cloudTranslated = true
+            }
+        }
+
+        val conditions = translateConditions()
+        val translator = buildTranslation(sourceLang, langToTranslate)
+        return translator.downloadModelIfNeeded(
+                conditions
+        )
+                .addOnSuccessListener {
+                    if(context == null) return@addOnSuccessListener
+                    pref.markDownloaded(downloaded, downloaded2)
+                    // && binds tighter than ||. The on-device translation runs when the cloud was
+                    // not used and the pair is recorded, or whenever the credentials id is 0.
+                    if (!cloudTranslated && pref.isDownloaded(downloaded, downloaded2) ||
+                        getApiCredentials() == 0)
+                        translate(translatableText, translator)
+                    listener?.downloadSuccess()
+                }.addOnFailureListener {
+                    Toast.makeText(
+                            context,
+                            context.getString(R.string.tr_something_went_wrong),
+                            Toast.LENGTH_SHORT
+                    ).show()
+                    listener?.downloadFailed()
+                }.addOnCanceledListener {
+                    listener?.downloadCancelled()
+                }
+    }
+
+    /**
+     * With empty text the cloud request does nothing but still sets cloudTranslated, so on-device
+     * translation runs only when the credentials id is 0.
+     */
+    fun downloadDictionaries() : Task<Void?>? {
+        return prepareTranslation("")
+    }
+
+    interface TranslateListener {
+        fun translateSuccess(translatedText: String)
+        fun translateFailed()
+        fun downloadSuccess()
+        fun downloadFailed()
+        fun downloadCancelled()
+    }
+}

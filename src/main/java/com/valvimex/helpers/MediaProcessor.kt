@@ -1,0 +1,213 @@
+package com.valvimex.helpers
+
+import android.content.Context
+import android.media.MediaMetadataRetriever
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig
+import com.valvimex.R
+import com.valvimex.model.FileType
+
+import extensions.AdSettings
+
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+object MediaProcessor {
+    private fun runFfmpegCommand(
+        duration: Long,
+        context: Context,
+        onProcess: (String) -> Unit,
+        command: String,
+        onReady: (File?) -> Unit,
+        output: File,
+    ) {
+        // Progress is reported only when the integer percentage changes. For example, 1500 against
+        // a duration of 3000 gives 50, shown as "%50". Anything above 100 is shown as "%100".
+        var ratio = 0L
+        FFmpegKitConfig.f {
+            if (it.a() > 0) {
+                val currentDurationMs =
+                    (it.a() * 100) / duration
+
+                if (ratio != currentDurationMs) {
+                    ratio = currentDurationMs
+                    val finalDur =
+                        if (currentDurationMs > 100) "%100" else "%${currentDurationMs}"
+                    onProcess(context.getString(R.string.cropping, finalDur))
+                }
+            }
+        }
+        com.arthenica.ffmpegkit.d.a(
+            command
+        ) { session ->
+            if (com.arthenica.ffmpegkit.o_2.b(session.i())) {
+                onReady(output)
+            } else {
+                onReady(null)
+            }
+        }
+    }
+
+    fun buildMediaVideo(
+        context: Context?,
+        videoOrImageFilePath: String,
+        audioFile: String,
+        fileType: FileType,
+        onProcess: (String) -> Unit,
+        onReady: (File?) -> Unit,
+    ) {
+        val cacheDirectory = MediaHelper.getCacheDirectory(context!!)
+        val tempOutputFile = File(cacheDirectory, "output.mp4")
+
+        // The commands carry no -y flag, so output left over from an earlier run is removed first.
+        if (tempOutputFile.exists()) {
+            tempOutputFile.delete()
+        }
+
+        // Loops the still image until the shorter input, the audio, ends. scale=720:-2 keeps the
+        // aspect ratio with an even height, as yuv420p needs.
+        val imageCommand: String =
+            "-loop 1 -i $videoOrImageFilePath -i $audioFile -c:v libx264 -tune stillimage -c:a aac -b:a 192k " +
+                        "-filter:v \"scale=720:-2\" -pix_fmt yuv420p -shortest ${tempOutputFile.absolutePath}"
+
+        val durationMs = if (fileType == FileType.VIDEO) {
+                getMediaDurationMs(videoOrImageFilePath)
+        } else {
+            getMediaDurationMs(audioFile)
+        }
+
+        // Copies the video stream unchanged and takes the first video of input 0 with the first
+        // audio of input 1. The length is truncated to whole seconds, so 4700 ms gives -t 4.
+        val videoCommand: String =
+            "-i $videoOrImageFilePath -i $audioFile -c:v copy -c:a aac -map 0:v:0 -map 1:a:0 -t ${
+                TimeUnit.MILLISECONDS.toSeconds(durationMs)
+            } " +
+                        tempOutputFile.absolutePath
+
+        val command =
+            if (fileType == FileType.IMAGE) {
+                imageCommand
+            } else {
+                videoCommand
+            }
+
+        // Progress for both images and videos is measured against the audio file's length.
+        val duration = getMediaDurationMs(audioFile)
+
+        runFfmpegCommand(
+            duration = duration,
+            context = context,
+            onProcess = onProcess,
+            command = command,
+            onReady = onReady,
+            output = tempOutputFile
+        )
+    }
+
+    fun getMediaDurationMs(path: String?): Long {
+        // 2000 ms is returned for a null path, a missing file, absent duration metadata or any
+        // retriever failure. The retriever is released in every case.
+        val defaultFFmpegTime = TimeUnit.SECONDS.toMillis(2)
+
+        if (path == null) return defaultFFmpegTime
+
+        val file = File(path)
+        if (!file.exists()) return defaultFFmpegTime
+
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(path)
+            val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            durationStr?.toLong() ?: defaultFFmpegTime
+        } catch (e: Exception) {
+            e.printStackTrace()
+            defaultFFmpegTime
+        } finally {
+            retriever.release()
+        }
+    }
+
+    fun trimAudio(
+        context: Context?,
+        audioFile: File,
+        startTrim: Long,
+        endTrim: Long,
+        onProcess: (String) -> Unit,
+        onReady: (File?) -> Unit,
+    ) {
+        if (!AdSettings.isAvailable(context)) return
+        val endTrimString =
+            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(endTrim)
+        val startTrimString =
+            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(startTrim)
+
+        val cacheDirectory = MediaHelper.getCacheDirectory(context!!)
+
+        // Everything after the first dot is treated as the extension. For example, "song.wav"
+        // gives "trimmed_song.mp3", and the .mp3 name selects the output format.
+        val audioFormat = audioFile.name.substring(audioFile.name.indexOf(".") + 1)
+        val outputFormat = "mp3"
+
+        val audioName = audioFile.name.replace(audioFormat, outputFormat)
+        val tempOutputFile = File(cacheDirectory, "trimmed_$audioName")
+
+        if (tempOutputFile.exists()) {
+            tempOutputFile.delete()
+        }
+
+        val command =
+            "-ss $startTrimString -to $endTrimString -i ${audioFile.absolutePath} -preset veryfast " +
+                    tempOutputFile.absolutePath
+
+        val duration = getMediaDurationMs(audioFile.absolutePath)
+
+        runFfmpegCommand(
+            duration = duration,
+            context = context,
+            onReady = onReady,
+            onProcess = onProcess,
+            command = command,
+            output = tempOutputFile
+        )
+    }
+
+    fun trimVideo(
+        context: Context?,
+        startProgress: Long,
+        endProgress: Long,
+        file: File,
+        onProcess: (String) -> Unit,
+        onReady: (File?) -> Unit,
+    ) {
+        if (!AdSettings.isAvailable(context)) return
+        val cacheDirectory = MediaHelper.getCacheDirectory(context!!, suffix = "Temp")
+        val tempOutputFile = File(cacheDirectory, "trimmed_${file.name}")
+
+        if (tempOutputFile.exists()) {
+            tempOutputFile.delete()
+        }
+
+        val endDuration =
+            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(endProgress)
+        val startDuration =
+            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(startProgress)
+
+        val command =
+            "-ss $startDuration -to $endDuration -i ${file.absolutePath} " +
+                    "-c:v mpeg4 " + tempOutputFile.absolutePath
+
+        // Progress is measured against the trimmed span, not the full source length.
+        val duration = endProgress - startProgress
+
+        runFfmpegCommand(
+            duration = duration,
+            context = context,
+            onReady = onReady,
+            onProcess = onProcess,
+            command = command,
+            output = tempOutputFile
+        )
+    }
+}

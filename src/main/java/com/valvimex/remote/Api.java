@@ -1,0 +1,40 @@
+package com.valvimex.remote;
+
+import com.valvimex.model.Sample;
+
+import io.reactivex.rxjava3.core.x_2;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface Api {
+
+    /**
+     * All three list endpoints page with the _p and _l query parameters.
+     */
+    @GET("v1/samples")
+    @NotNull
+    x_2<List<Sample>> getSamples(@Query("_p") int page, @Query("_l") int limit);
+
+    @GET("v1/sounds")
+    @NotNull
+    x_2<List<Sample>> getSounds(@Query("_p") int page, @Query("_l") int limit);
+
+    @GET("v1/video")
+    @NotNull
+    x_2<List<Sample>> getVideos(@Query("_p") int page, @Query("_l") int limit);
+
+    @Streaming
+    @GET
+    @NotNull
+    Call<ResponseBody> downloadContent(@Url @NotNull String fileUrl);
+}

@@ -1,0 +1,14 @@
+package comparisons
+
+import java.util.Comparator
+
+/*
+ [Comparator] that compares objects in their natural order.
+*/
+internal object NaturalOrderComparator : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+    /**
+     * Returns the shared reverse singleton, so reversing twice gives back this object.
+     */
+    override fun reversed(): Comparator<Comparable<Any>> = ReverseOrderComparator
+}

@@ -1,0 +1,116 @@
+package docx.render;
+
+import Streams.ReadableStream;
+import app.sheet.Color;
+import app.sheet.Encodings;
+import geom2.FloatPoint;
+import geom2.Rect;
+import geom2.SizeF;
+
+public class FontDataReader extends Streams.DataInput
+{
+
+    public FontDataReader(ReadableStream stream)
+    {
+        super(stream);
+    }
+
+    public String readNullTerminatedString(int length, Encodings encodings)
+        throws Exception
+    {
+        byte strbuf[] = new byte[length];
+        int i;
+        for(i = 0; i < length; i++)
+        {
+            byte value = super.readByte();
+            if(value == 0)
+                break;
+            strbuf[i] = value;
+        }
+
+        return BinaryCodec.CharPadder.trimEnd(encodings.getString(strbuf, 0, i), '\0');
+    }
+
+    public FloatPoint readPoint()
+        throws Exception
+    {
+        short y = super.readShort();
+        short x = super.readShort();
+        return new FloatPoint(x, y);
+    }
+
+    public int[] readIntArray(int length)
+        throws Exception
+    {
+        int array[] = new int[length];
+        for(int i = 0; i < length; i++)
+            array[i] = super.readShort();
+
+        return array;
+    }
+
+    public SizeF readSize()
+        throws Exception
+    {
+        short h = super.readShort();
+        short w = super.readShort();
+        return new SizeF(w, h);
+    }
+
+    public FloatPoint[] readPoints(int count)
+        throws Exception
+    {
+        FloatPoint points[] = new FloatPoint[count];
+        for(int i = 0; i < count; i++)
+        {
+            points[i] = new FloatPoint();
+            points[i].setXCoord(super.readShort());
+            points[i].setYCoord(super.readShort());
+        }
+
+        return points;
+    }
+
+    public Rect readRectangle()
+        throws Exception
+    {
+        int rect[] = readIntArray(4);
+        return Rect.fromLtrb(rect[3], rect[2], rect[1], rect[0]);
+    }
+
+    public Rect readRectangleInt()
+        throws Exception
+    {
+        int coords[] = readIntArray(4);
+        return new Rect(coords[3], coords[2], coords[1], coords[0]);
+    }
+
+    public Color readColor()
+        throws Exception
+    {
+        int red = super.readByte() & 0xff;
+        int green = super.readByte() & 0xff;
+        int blue = super.readByte() & 0xff;
+        // reserved byte
+        super.readByte();
+        return Color.fromRgb(red, green, blue);
+    }
+
+    public FloatPoint[] readPointList()
+        throws Exception
+    {
+        return readPoints(super.readWord() & 0xffff);
+    }
+
+    public FloatPoint[][] readPointGroups()
+        throws Exception
+    {
+        FloatPoint points[][] = new FloatPoint[super.readWord()][];
+        int i = points.length & 0xffff;
+        int count[] = readIntArray(i);
+        for(int x = 0; x < i; x++)
+            points[x] = readPoints(count[x]);
+
+        return points;
+    }
+}

@@ -1,0 +1,242 @@
+package docx.render;
+
+import app.sheet.Color2;
+import paths.Matrix2;
+
+// state for a graphics context:
+// stores current values like fills, strokes, etc.
+public class GraphicsState
+    implements Cloneable
+{
+    /**
+     * Defaults: identity-constructed matrix, no clip, opaque black fill and stroke, line width 0,
+     * miter limit 10.
+     */
+    private Matrix2 matrix = new Matrix2();
+    private Matrix2 clipMatrix;
+    private Clip clip;
+    private ObjectContext fillStyle;
+    private ObjectContext strokeStyle;
+    private Color2 fillColor;
+    private Color2 strokeColor;
+    private Pattern pattern;
+    private float alpha;
+    private float scale;
+    private float lineWidth;
+    private float dashOffset;
+    private int blendMode;
+    private float lineScale;
+    private int lineCap;
+    private int lineJoin;
+    private float miterLimit;
+
+    public GraphicsState()
+    {
+        fillStyle = ObjectContext.none();
+        strokeStyle = ObjectContext.none();
+        fillColor = Color2.black();
+        strokeColor = Color2.black();
+        alpha = 1f;
+        scale = 1f;
+        lineScale = 1f;
+        miterLimit = 10f;
+    }
+
+    public Color2 getFillColor()
+    {
+        return fillColor;
+    }
+
+    public void setLineScale(float value)
+    {
+        lineScale = value;
+    }
+
+    public Color2 getStrokeColor()
+    {
+        return strokeColor;
+    }
+
+    public void setMiterLimit(float value)
+    {
+        miterLimit = value;
+    }
+
+    public float getAlpha()
+    {
+        return alpha;
+    }
+
+    public float getScale()
+    {
+        return scale;
+    }
+
+    public float getLineWidth()
+    {
+        return lineWidth;
+    }
+
+    public Clip getClip()
+    {
+        return clip;
+    }
+
+    public float getDashOffset()
+    {
+        return dashOffset;
+    }
+
+    public int getBlendMode()
+    {
+        return blendMode;
+    }
+
+    public float getLineScale()
+    {
+        return lineScale;
+    }
+
+    public int getLineCap()
+    {
+        return lineCap;
+    }
+
+    public int getLineJoin()
+    {
+        return lineJoin;
+    }
+
+    public float getMiterLimit()
+    {
+        return miterLimit;
+    }
+
+    public Pattern getPattern()
+    {
+        return pattern;
+    }
+
+    public Matrix2 getClipMatrix()
+    {
+        return clipMatrix;
+    }
+
+    /**
+     * Shallow copy. It cannot fail in practice because the class implements Cloneable.
+     */
+    protected Object cloneState()
+    {
+        try
+        {
+            return clone();
+        }
+        catch (CloneNotSupportedException ex)
+        {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /**
+     * Only the two matrices are copied, so transforming the copy leaves the original untouched.
+     * Clip, pattern, colours and styles stay shared between both states.
+     */
+    public GraphicsState copyState()
+    {
+        GraphicsState state = (GraphicsState)cloneState();
+        state.matrix = matrix.copy();
+        if (clipMatrix != null)
+        {
+            state.clipMatrix = clipMatrix.copy();
+        }
+        return state;
+    }
+
+    public void setAlpha(float value)
+    {
+        alpha = value;
+    }
+
+    public void setBlendMode(int value)
+    {
+        blendMode = value;
+    }
+
+    public void setFillColor(Color2 value)
+    {
+        fillColor = value;
+    }
+
+    public void setClipMatrix(Matrix2 value)
+    {
+        clipMatrix = value;
+    }
+
+    public void setFillStyle(ObjectContext value)
+    {
+        fillStyle = value;
+    }
+
+    public void setPattern(Pattern value)
+    {
+        pattern = value;
+    }
+
+    public void setClip(Clip value)
+    {
+        clip = value;
+    }
+
+    /**
+     * Returns the live matrix, so changing it changes this state directly.
+     */
+    public Matrix2 getMatrix()
+    {
+        return matrix;
+    }
+
+    public void setScale(float value)
+    {
+        scale = value;
+    }
+
+    public void setLineCap(int value)
+    {
+        lineCap = value;
+    }
+
+    public void setStrokeColor(Color2 value)
+    {
+        strokeColor = value;
+    }
+
+    public void setStrokeStyle(ObjectContext value)
+    {
+        strokeStyle = value;
+    }
+
+    public ObjectContext getFillStyle()
+    {
+        return fillStyle;
+    }
+
+    public void setLineWidth(float value)
+    {
+        lineWidth = value;
+    }
+
+    public void setLineJoin(int value)
+    {
+        lineJoin = value;
+    }
+
+    public ObjectContext getStrokeStyle()
+    {
+        return strokeStyle;
+    }
+
+    public void setDashOffset(float value)
+    {
+        dashOffset = value;
+    }
+}

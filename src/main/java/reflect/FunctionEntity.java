@@ -1,0 +1,8 @@
+package reflect;
+
+import core.Unit;
+
+// interface FunctionEntity
+
+public interface FunctionEntity<V> extends FunctionMember<Unit> {
+}

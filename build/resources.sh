@@ -1,0 +1,51 @@
+#!/bin/bash
+# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
+# (target/classes), mends a copy of their res/ for Debian's aapt, and runs aapt over the app's
+# res/ and theirs: R for every package (target/generated-sources/r) and the binary resources
+# (target/resources.ap_) that Robolectric reads through test_config.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+rm -rf $T/src-main  # the copy of src/main/java less the left-out list is made anew
+mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
+# dotsindicator's POM imports a BOM that the registry lacks, so Maven cannot list it as a dependency
+DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
+[ -f $DOTS ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar
+cp -n $DOTS $T/aars/
+pkgs=()
+resdirs=()
+for aar in $T/aars/*.aar; do
+  n=$(basename "$aar" .aar)
+  d=$T/aars/$n
+  if [ ! -f "$d.done" ]; then
+    rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -s "$j" ] && { unzip -q -o "$j" -d $T/classes || [ $? = 1 ]; }
+    done
+    rm -rf $T/aar-res/$n
+    if [ -d "$d/res" ]; then
+      cp -r "$d/res" $T/aar-res/$n
+      python3 build/mend_res.py $T/aar-res/$n
+    fi
+    touch "$d.done"
+  fi
+  p=$(python3 -c "import re,sys;print(re.search(r'package=\"([^\"]+)\"',open(sys.argv[1]).read()).group(1))" "$d/AndroidManifest.xml")
+  if [ -d $T/aar-res/$n ] && [ -n "$(ls -A $T/aar-res/$n)" ]; then resdirs+=(-S $T/aar-res/$n); pkgs+=("$p"); fi
+done
+# packages whose R the app's own code reads
+pkgs+=(com.fenrenia com.alvolor com.valvimex com.mivatia.allofficefilereader com.utils com.github.lanvotor
+       com.github.zaltetor.mediation com.leo prinerel.sdk com.lantavel com.raltevo com.intuit.sdp)
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" -I $FW \
+  -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+app=$(python3 -c "import re;print(re.search(r'package=\"([^\"]+)\"',open('src/main/AndroidManifest.xml').read()).group(1))")
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=$app
+PROPS

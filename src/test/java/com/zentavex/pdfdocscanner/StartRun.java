@@ -1,0 +1,201 @@
+package com.zentavex.pdfdocscanner;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): runs the launcher activity with the real MyApp under Robolectric,
+ * follows the user steps given in -Dsteps (separated by ';'):
+ *   tap:ID            tap the view with that id name (R.id.ID of the app or a library)
+ *   tap:TEXT          tap the view showing that text
+ *   type:ID=TEXT      type TEXT into the field with that id
+ *   pick:PATH         hand that file to the next system picker the app opened
+ *   back              press back
+ *   wait:SECONDS      let that much time pass
+ * and after each step writes NN.png (the screen, and the dialog on top of it) and NN.txt (the texts
+ * on it) into -Dout (default target/start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private File out;
+
+    @Test
+    public void run() throws Exception {
+        out = new File(System.getProperty("out", "target/start"));
+        out.mkdirs();
+        Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
+                "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(launcher).setup());
+        settle();
+        shot(0, "start");
+        String[] steps = System.getProperty("steps", "").split(";");
+        int n = 1;
+        for (String step : steps) {
+            if (step.isBlank()) continue;
+            step(step.trim());
+            settle();
+            shot(n++, step.trim());
+        }
+    }
+
+    private Activity top() {
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+        return stack.peek().get();
+    }
+
+    /** Runs what is due and opens the activities the app started. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent next = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                if (i > 3) break;
+                continue;
+            }
+            shadowOf(top()).getNextStartedActivity();
+            try {
+                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(c, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        top();
+    }
+
+    private void step(String step) {
+        Activity activity = top();
+        if (step.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            else activity.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), TimeUnit.SECONDS);
+        } else if (step.startsWith("tap:")) {
+            View v = find(step.substring(4));
+            if (!v.performClick()) v.callOnClick();
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((EditText) find(kv[0])).setText(kv[1]);
+        } else if (step.startsWith("pick:")) {
+            File f = new File(step.substring(5));
+            Intent request = shadowOf(activity).peekNextStartedActivityForResult() != null
+                    ? shadowOf(activity).getNextStartedActivityForResult().intent
+                    : shadowOf(activity).getNextStartedActivity();
+            Intent data = new Intent().setData(Uri.fromFile(f));
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** The view with that id name or text, in the dialog on top first, then the activity. */
+    private View find(String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] roots = dialog != null && dialog.isShowing()
+                ? new View[] {dialog.getWindow().getDecorView(), top().getWindow().getDecorView()}
+                : new View[] {top().getWindow().getDecorView()};
+        for (View root : roots) {
+            int id = idOf(root, key);
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) v = byText(root, key);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + key + " on " + top().getClass().getSimpleName());
+    }
+
+    private static int idOf(View root, String name) {
+        android.content.res.Resources r = root.getResources();
+        int id = r.getIdentifier(name, "id", root.getContext().getPackageName());
+        return id != 0 ? id : r.getIdentifier(name, "id", "android");
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return clickable(v);
+        if (text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return clickable(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A text is tapped through the nearest clickable view that holds it. */
+    private static View clickable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) return p;
+        }
+        return v;
+    }
+
+    private void shot(int n, String step) throws Exception {
+        Activity activity = top();
+        String name = String.format("%02d", n);
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean showing = dialog != null && dialog.isShowing();
+        write(root, new File(out, name + ".png"));
+        if (showing) write(dialog.getWindow().getDecorView(), new File(out, name + "-dialog.png"));
+        try (PrintWriter w = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+            w.println("step: " + step);
+            w.println("activity: " + activity.getClass().getName());
+            texts(root, w);
+            if (showing) {
+                w.println("-- dialog --");
+                texts(dialog.getWindow().getDecorView(), w);
+            }
+        }
+    }
+
+    private static void write(View root, File file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static void texts(View v, PrintWriter w) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) w.println(((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), w);
+        }
+    }
+}

@@ -1,6 +1,6 @@
 """Mends a copy of a library's res/ for Debian's aapt (API 29): '@id/x' that names an id not yet
 seen becomes '@+id/x'; an android: attr listed twice in one declare-styleable is listed once; an
-android: attr in a declare-styleable loses its format."""
+android: attr in a declare-styleable loses its format; android:lStar (API 31, core 1.7+) is dropped."""
 import os, re, sys
 root = sys.argv[1]
 for dp, _, files in os.walk(root):
@@ -10,6 +10,7 @@ for dp, _, files in os.walk(root):
         p = os.path.join(dp, f)
         s = open(p, encoding='utf-8').read()
         t = s.replace('"@id/', '"@+id/')
+        t = re.sub(r'\s*<attr name="android:lStar"\s*/>|\s+android:lStar="[^"]*"', '', t)
         if os.path.basename(dp).startswith('values'):
             def styleable(m):
                 seen = set()

@@ -13,6 +13,21 @@ mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/androi
 DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
 [ -f $DOTS ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar
 cp -n $DOTS $T/aars/
+# an AAR whose version the pom has since changed is still in target/aars: keep only the newest
+python3 - $T/aars <<'PY'
+import os, re, sys
+d = sys.argv[1]; best = {}
+key = lambda v: [(0, int(x), '') if x.isdigit() else (1, 0, x) for x in re.split(r'[.-]', v)]
+for f in os.listdir(d):
+    m = re.match(r'(.+?)-(\d[^/]*)\.aar$', f)
+    if m:
+        best.setdefault(m.group(1), []).append(m.group(2))
+for n, vs in best.items():
+    for v in sorted(vs, key=key)[:-1]:
+        for x in (f'{n}-{v}.aar', f'{n}-{v}.done'):
+            p = os.path.join(d, x)
+            if os.path.exists(p): os.remove(p)
+PY
 pkgs=()
 resdirs=()
 for aar in $T/aars/*.aar; do

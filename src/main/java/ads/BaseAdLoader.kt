@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import ads.view.RemoteConfig
-import appcontext.AppContextHolder
+import core.AppContextHolder
 import com.github.lanvotor.R
 import model.AdType
 import util.AdSettings

@@ -3,13 +3,13 @@ package ads2
 import android.app.Activity
 import android.widget.LinearLayout
 import java.io.Serializable
-import logging.Logger
+import util.Logger
 
 /**
  * Đây là module quản lí xem ads
  * có thể thêm key bất kì và enable/disable chúng bằng remote config.
  */
-class AdModule(
+open class AdModule(
     private val moduleTag: String, moduleAdListener: ModuleAdListener?, private val adKeys: AdEnableKeys?,
     nativeLoader: NativeAdLoader? = null, private val nativeKeys: NativeEnableKey? = null, markerB: AdMarkerB? = null, bottomLoader: BottomAdLoader? = null, private val nativeKeysExtra: NativeEnableKey? = null, markerA: AdMarkerA? = null
 ) : Serializable {
@@ -45,7 +45,7 @@ class AdModule(
     }
 
 
-    fun showInterstitial(runnable: Runnable?, key: String?, z: Boolean) {
+    fun showInterstitial(runnable: Runnable?, key: String? = null, z: Boolean = false) {
         // With no explicit key the id is built from the tag, e.g. tag "home" gives
         // "m_home_inters".
         val id = key ?: "m_" + moduleTag + "_inters"

@@ -9,9 +9,9 @@ private val lock = Any()
 
 /**
  * The volatile field lets later calls skip the lock, and the double check creates only one
- * instance.
+ * instance. The holder argument only names where the context comes from.
  */
-fun AppContextHolder.getAnalytics(): FirebaseAnalytics {
+fun getAnalytics(holder: Any?): FirebaseAnalytics {
     if (analyticsInstance == null) {
         synchronized(lock) {
             if (analyticsInstance == null) {

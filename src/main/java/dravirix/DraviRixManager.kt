@@ -23,8 +23,8 @@ import app.files.PermissionUtils
 import com.github.lanvotor.R.drawable
 import com.utils.R
 import core.AppContextHolder
-import common.AdSettings
-import common.Logger
+import util.AdSettings
+import util.Logger
 
 /**
  * All settings live in the companion, so every builder shares them, and each setter call

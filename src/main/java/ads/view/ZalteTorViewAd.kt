@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 import androidx.lifecycle.MutableLiveData
 import ads.BaseAdLoader
 import com.github.lanvotor.R
-import callbacks.AdLoadCallback
-import callbacks.AdPlacement
+import listener.AdLoadCallback
+import listener.AdPlacement
 import model.AdType
-import utils.AdSettings
-import utils.Logger
+import util.AdSettings
+import util.Logger
 import utils.ViewUtils
 
 /**
@@ -79,7 +79,7 @@ abstract class ZalteTorViewAd<B : ZalteTorViewAd<B>>(
                 // Other ad types keep whatever layout params the host already has.
                 if (adType == AdType.BANNER || adType == AdType.NATIVE_XL) {
                     // Only BANNER gets a fixed pixel height; NATIVE_XL always wraps its content.
-                    val height = if ((fixedHeight || isDebugMode) && adType == AdType.BANNER) {
+                    val height = if ((fixedHeight || debugMode) && adType == AdType.BANNER) {
                         activity.resources.getDimensionPixelSize(R.dimen.applovin_banner_height)
                     } else {
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -115,7 +115,7 @@ abstract class ZalteTorViewAd<B : ZalteTorViewAd<B>>(
             return
         }
 
-        if ((!isConfigBlocked() && isRemoteSource(adKey)) || !getAdConfig().areAdsEnabled()) {
+        if ((!isConfigBlocked() && isRemoteSource(adKey)) || !adConfig.areAdsEnabled()) {
             setVisibility(View.GONE)
             return
         }
@@ -138,19 +138,19 @@ abstract class ZalteTorViewAd<B : ZalteTorViewAd<B>>(
             return this as B
         }
 
-        if ((!isConfigBlocked() && isRemoteSource(adKey)) || !getAdConfig().areAdsEnabled()) {
+        if ((!isConfigBlocked() && isRemoteSource(adKey)) || !adConfig.areAdsEnabled()) {
             setVisibility(View.GONE)
             return this as B
         }
         attachAdView()
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
 
         renderAd()
         return this as B
     }
 
-    fun onResume(context: Activity, container: LinearLayout?) {
-        if (getAdConfig().getBoolean("refresh_failed_banners_once")) {
+    fun loadBanner(context: Activity, container: LinearLayout?) {
+        if (adConfig.getBoolean("refresh_failed_banners_once")) {
             // This retries at most once per instance, and only after a response left the container
             // hidden.
             if (!hasAttemptedRefresh && responded && container?.visibility == View.GONE) {
@@ -192,7 +192,7 @@ abstract class ZalteTorViewAd<B : ZalteTorViewAd<B>>(
         val event = "ad_loaded_" + adType.name.lowercase()
         val time = logElapsedTime(event)
         // The timer restarts after the load is logged, so later elapsed times count from the load.
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
         responded = true
         setVisibility(View.VISIBLE)
         logDebug("loaded : $networkName , $event timePassed : $time")

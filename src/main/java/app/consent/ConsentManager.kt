@@ -8,7 +8,7 @@ import prinerel.sdk.listener.PrineRelInitListener
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import com.github.lanvotor.inters.InterstitialManager
+import com.github.lanvotor.inters.ZalteTorInters
 import ads.view.RemoteConfig
 import privacy.ConsentController
 import util.AdSettings
@@ -167,7 +167,7 @@ object ConsentManager {
                     remoteConfig.getLong("global_counter_limit", -1)
                 // -1 marks an absent limit, leaving the interstitial counter limit untouched.
                 if (globalCounterLimit != -1L) {
-                    InterstitialManager.setGlobalCounterLimit(globalCounterLimit.toInt())
+                    ZalteTorInters.setSessionLimit(globalCounterLimit.toInt())
                 }
                 // Installed after init so reads go through PrineRelRemoteConfig once it is
                 // initialised.

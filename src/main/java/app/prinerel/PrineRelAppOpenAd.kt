@@ -6,8 +6,8 @@ import prinerel.sdk.listener.PrineRelAdListener
 import android.app.Activity
 import app.consent.PrineRelErrorMapper
 import app.consent.ConsentManager
-import com.github.lanvotor.inters.BaseInterstitial
-import com.github.lanvotor.inters.ZalteTorOpenAd
+import com.github.lanvotor.inters.AppOpenInters
+import com.github.lanvotor.inters.ZalteTorInters
 import util.AdSettings
 import util.Logger
 
@@ -16,10 +16,10 @@ import util.Logger
  * when the instance is constructed.
  */
 class PrineRelAppOpenAd private constructor(
-    private var adParams: BaseInterstitial.Params,
+    private var adParams: ZalteTorInters.Params,
     private var appId: String,
     private var idKey: String,
-) : ZalteTorOpenAd(adParams) {
+) : AppOpenInters(adParams) {
 
 
     init {
@@ -61,7 +61,7 @@ class PrineRelAppOpenAd private constructor(
             0
         ).toInt()
 
-    override val isAdLoaded: Boolean get() = interstitial?.let { it.isLoaded } ?: false
+    override fun isAdLoaded(): Boolean = interstitial?.let { it.isLoaded } ?: false
 
     /**
      * Stays -1 until onReady runs, so a show before that reports -0.01.
@@ -103,15 +103,15 @@ class PrineRelAppOpenAd private constructor(
      * Resolves through the same placeholder as the interstitial.
      */
     protected fun resolveIdKey() =
-        getAdUnitId(idKey, "YOUR_PRINEREL_INTERSTITIAL_ZONE_ID", getAdKey())
+        getAdUnitId(idKey, "YOUR_PRINEREL_INTERSTITIAL_ZONE_ID", adTag)
 
 
     class PrineRelAppOpenBuilder(activity: Activity) :
         Builder<PrineRelAppOpenBuilder>(activity) {
 
-        // build starts loading right away, and the result is returned as ZalteTorOpenAd.
+        // build starts loading right away, and the result is returned as AppOpenInters.
         override fun build() =
-            PrineRelAppOpenAd(params, appId ?: "", idKey ?: "").startLoad() as ZalteTorOpenAd
+            PrineRelAppOpenAd(params, appId ?: "", idKey ?: "").startLoad() as AppOpenInters
 
 
         private var idKey: String? = null

@@ -5,8 +5,8 @@ import prinerel.sdk.listener.PrineRelViewListener
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
-import adconfig.AdLoadCallback
-import adconfig.AdPlacement
+import listener.AdLoadCallback
+import listener.AdPlacement
 import ads.BaseBannerAd
 import app.consent.PrineRelErrorMapper
 import app.consent.ConsentManager
@@ -22,9 +22,9 @@ class PrineRelBannerAd private constructor(
     private var appId: String,
     private val idKey: String,
     private var adTag: String,
-    layout: LinearLayout,
+    layout: LinearLayout?,
     autoLoad: Boolean,
-    adPlacement: AdPlacement,
+    adPlacement: AdPlacement?,
     beforeLoadListener: AdLoadCallback?,
 
     ) : BaseBannerAd(activity, placement, layout, adPlacement, false, autoLoad, beforeLoadListener) {
@@ -35,11 +35,11 @@ class PrineRelBannerAd private constructor(
     }
 
     private fun resolveEnableKey() =
-        getAdUnitId(appId, "YOUR_PRINEREL_APP_ID", getAdKey())
+        getAdUnitId(appId, "YOUR_PRINEREL_APP_ID", getTag())
 
 
     private var adView: PrineRelView? = null
-    override fun requestAd() {
+    override fun renderAd() {
 
 
         // Each request builds a new PrineRelView, which replaces the previous reference.
@@ -47,20 +47,20 @@ class PrineRelBannerAd private constructor(
             resolveAppId(),
             object : PrineRelViewListener {
                 override fun onReady(network: String?, ecpmCents: Int, view: View) {
-                    onAdViewReady(view)
-                    onAdReady(network ?: "unknown")
+                    setAdView(view)
+                    onAdLoaded(network ?: "unknown")
                     // The SDK gives eCPM in cents, so 250 is reported as 2.5.
-                    onRevenueReceived((ecpmCents / 100.0))
+                    reportRevenue((ecpmCents / 100.0))
 
                 }
 
                 override fun onClick(adNetwork: String?) {
-                    onAdClicked()
+                    handleClick()
                 }
 
 
                 override fun onFail(errorCode: Int) {
-                    onAdFailed("error code : " + errorCode + " -> " + PrineRelErrorMapper.getErrorMessage(errorCode))
+                    onAdError("error code : " + errorCode + " -> " + PrineRelErrorMapper.getErrorMessage(errorCode))
                 }
             },
             null
@@ -72,7 +72,7 @@ class PrineRelBannerAd private constructor(
             adTag = "main_banner"
             Logger.warn(
                 AdSettings.AdKey.MISSING_TAG.value + ", so default tag will be sent : " + adTag,
-                getAdKey()
+                getTag()
             )
         }
 
@@ -81,7 +81,7 @@ class PrineRelBannerAd private constructor(
 
 
     protected fun resolveAppId() =
-        getAdUnitId(idKey, "YOUR_PRINEREL_BANNER_ZONE_ID", getAdKey())
+        getAdUnitId(idKey, "YOUR_PRINEREL_BANNER_ZONE_ID", getTag())
 
     class PrineRelBannerBuilder(activity: Activity) :
         BaseBannerAdBuilder<PrineRelBannerBuilder>(activity) {
@@ -94,14 +94,14 @@ class PrineRelBannerAd private constructor(
 
         // A missing placement, appId or idKey becomes an empty string.
         override fun build(): BaseBannerAd = PrineRelBannerAd(
-            activity,
-            placement ?: "",
+            getActivity(),
+            getKey() ?: "",
             this.appId ?: "",
             this.idKey ?: "",
             this.tag,
-            this.layout,
+            getContainer(),
             this.autoLoad,
-            this.adPlacement,
+            getListener(),
             this.callback
         ).toBaseAd()
 
@@ -111,7 +111,7 @@ class PrineRelBannerAd private constructor(
             appId: String,
             idKey: String,
         ): PrineRelBannerBuilder {
-            this.enableKey = enableKey
+            setKey(enableKey)
             this.idKey = idKey
             this.appId = appId
             return this

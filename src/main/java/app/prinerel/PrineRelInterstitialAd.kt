@@ -6,7 +6,7 @@ import prinerel.sdk.listener.PrineRelAdListener
 import android.app.Activity
 import app.consent.PrineRelErrorMapper
 import app.consent.ConsentManager
-import com.github.lanvotor.inters.BaseInterstitial
+import com.github.lanvotor.inters.ZalteTorInters
 import util.AdSettings
 import util.Logger
 
@@ -15,10 +15,10 @@ import util.Logger
  * instance is constructed.
  */
 class PrineRelInterstitialAd private constructor(
-    private var adParams: BaseInterstitial.Params,
+    private var adParams: ZalteTorInters.Params,
     private var appId: String,
     private var idKey: String,
-) : BaseInterstitial(adParams) {
+) : ZalteTorInters(adParams) {
 
 
     init {
@@ -60,7 +60,7 @@ class PrineRelInterstitialAd private constructor(
             0L
         ).toInt()
 
-    override val isAdLoaded: Boolean get() = interstitial?.let { it.isLoaded } ?: false
+    override fun isAdLoaded(): Boolean = interstitial?.let { it.isLoaded } ?: false
 
     /**
      * Stays -1 until onReady runs, so a show before that reports -0.01.
@@ -98,7 +98,7 @@ class PrineRelInterstitialAd private constructor(
         }
 
     protected fun resolveIdKey() =
-        getAdUnitId(idKey, "YOUR_PRINEREL_INTERSTITIAL_ZONE_ID", getAdKey())
+        getAdUnitId(idKey, "YOUR_PRINEREL_INTERSTITIAL_ZONE_ID", adTag)
 
 
     class PrineRelInterstitialBuilder(

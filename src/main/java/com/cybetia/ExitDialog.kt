@@ -97,10 +97,10 @@ class ExitDialog : BaseExitDialog() {
     class DefaultConfigure : BaseExitDialog.ExitConfiguration()
 
     class Builder(activity: FragmentActivity) :
-        BaseExitDialog.ExitDialogBuilder<Builder>(activity) {
+        BaseExitDialog.Builder<Builder>(activity) {
         fun show() {
             // Each call builds a new dialog instance.
-            show(ExitDialog())
+            showExit(ExitDialog())
         }
     }
 }

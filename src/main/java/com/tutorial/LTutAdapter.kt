@@ -73,7 +73,7 @@ class LTutAdapter(
         tutVideo?.isVisible = isVideo
 
         if (isVideo && tutVideo != null) {
-            with(CustomVideoView) { tutVideo.loadVideo(mediaRes) }
+            with(CustomVideoView) { tutVideo.playResource(mediaRes) }
         }
         // A zero resource id means there is no media, so the layout's own image is kept.
         if (mediaRes != 0)

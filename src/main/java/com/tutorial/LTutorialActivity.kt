@@ -15,7 +15,7 @@ import com.leo.R
 import com.leo.databinding.LeoDialogTutorialBinding
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import com.tutorial.view.CustomVideoView
-import settings.AdSettings
+import util.AdSettings
 
 /**
  * Tutorial screen for the L dialog type. Subclasses choose designType, and the adapter receives
@@ -27,9 +27,9 @@ abstract class LTutorialActivity : ZaltetorBaseTutorialActivity<LeoDialogTutoria
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.dots.f(binding.tutPager)
+        binding.dots.attachTo(binding.tutPager)
         // A mainColor of 0 counts as unset and falls back to the default title color.
-        binding.dots.setSelectedDotColor(
+        binding.dots.selectedDotColor = (
             ContextCompat.getColor(
                 this,
                 if (mainColor == 0) R.color.l_tut_title_color else mainColor
@@ -152,7 +152,7 @@ abstract class LTutorialActivity : ZaltetorBaseTutorialActivity<LeoDialogTutoria
                     binding.imgBg.setImageResource(currentTut.media)
                 } else {
                     binding.videoBg.startAnimation(fadeInAnimation)
-                    with(CustomVideoView) { binding.videoBg.loadVideo(currentTut.media) }
+                    with(CustomVideoView) { binding.videoBg.playResource(currentTut.media) }
                 }
             }
 

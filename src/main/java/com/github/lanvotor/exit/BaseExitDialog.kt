@@ -18,8 +18,8 @@ import ads2.AdModule
 import ads2.AdModule.NativeAdLoader
 import ads2.NativeEnableKey
 import com.github.lanvotor.R
-import app.AppContextHolder
-import utils.canShowAds
+import core.AppContextHolder
+import util.canShowAds
 import android.content.DialogInterface
 
 /**
@@ -94,7 +94,7 @@ abstract class BaseExitDialog : DialogFragment() {
         nativeEnableKey: NativeEnableKey? = null,
         nativeListener: NativeAdLoader? = null
     ) :
-        AdModule("exit", null, null, nativeEnableKey = nativeEnableKey, nativeListener = nativeListener) {
+        AdModule("exit", null, null, nativeKeys = nativeEnableKey, nativeLoader = nativeListener) {
         @ColorRes
         var color: Int = R.color.zaltetor_tutorial_main_color
         /**

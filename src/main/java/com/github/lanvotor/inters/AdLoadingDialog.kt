@@ -1,6 +1,6 @@
 package com.github.lanvotor.inters
 
-import ads.AdSettings
+import util.AdSettings
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,7 +1,7 @@
 package com.github.lanvotor.inters
 
-import ads.AdSettings
-import ads.Logger
+import util.AdSettings
+import util.Logger
 import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
@@ -37,12 +37,12 @@ abstract class ZalteTorInters(
     class Params(
         val activity: Activity,
         var enableKey: String = "",
-        val timeoutSupplier: Supplier<Long>? = null,
+        var timeoutSupplier: Supplier<Long>? = null,
         var adUnitId: String? = "",
         val adListener: AdListener? = null,
         val clickListener: AdPlacement? = null,
         var revenueListener: AdLoadCallback? = null,
-        val disableLoadingAnim: Boolean = false
+        var disableLoadingAnim: Boolean = false
     )
 
     abstract class Builder<T : Builder<T>>(
@@ -71,6 +71,22 @@ abstract class ZalteTorInters(
             params.adUnitId = tag
             return this as T
         }
+
+        /** The provider of the loading timeout. */
+        fun setAdProvider(provider: Supplier<Long>?): T {
+            params.timeoutSupplier = provider
+            return this as T
+        }
+
+        fun setProvider(provider: Supplier<Long>?): T = setAdProvider(provider)
+
+        /** With false the ad shows at once, without the loading dialog before it. */
+        fun setEnabled(loadingAnimEnabled: Boolean): T {
+            params.disableLoadingAnim = !loadingAnimEnabled
+            return this as T
+        }
+
+        abstract fun build(): ZalteTorInters
     }
 
     private val params: Params = param
@@ -170,7 +186,7 @@ abstract class ZalteTorInters(
         }
         // The start time is set so the elapsed times logged on load and on error are measured from
         // this request.
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
         requestAd()
         return false
     }
@@ -237,7 +253,7 @@ abstract class ZalteTorInters(
         val timePassed = logElapsedTime("ad_loaded_$adType")
         // The start time is reset so the elapsed time logged on show is measured from load, not
         // from the request.
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
         responded = true
         onLoadFinished(true)
         logMessage("loaded: $network / $adType time passed : $timePassed")
@@ -285,7 +301,7 @@ abstract class ZalteTorInters(
 
     open fun getFrequency(freqKey: String): Int = 0
 
-    protected fun getAdUnitId(): String = params.adUnitId ?: ""
+    protected val adUnitId: String get() = params.adUnitId ?: ""
 
     /**
      * Displays the ad when the session limit, the load state and the enable flag allow it;
@@ -436,6 +452,12 @@ abstract class ZalteTorInters(
             timer?.cancel()
         }
     }
+
+    /** Read by LoadTimer: the request has been answered. */
+    internal val loadFinished: Boolean get() = isLoaded
+
+    /** LoadTimer's end: the pending next step runs (the ad, or the next screen without it). */
+    internal fun onLoadTimeout() = runAfterAd()
 
     private fun startTimer(timeout: Long) {
         logWarning("startTimer:$timeout")

@@ -1,6 +1,6 @@
 package com.github.lanvotor.intro
 
-import ae.NotificationShower
+import notification.NotificationShower
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -20,14 +20,14 @@ import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import app.files.AppUtils
 import app.files.UiHandler
-import k4.AdMobConsent
+import admob.AdMobConsent
 import ads.view.FirebaseHelper
 import ads.view.RemoteConfig
 import m4.ContinueGate
 import dravirix.DraviRixManager
-import s4.Logger
+import util.Logger
 import s4.PrefHelper
-import s4.isValid
+import util.isValid
 import zd.NotificationSetup
 
 /**
@@ -98,7 +98,7 @@ abstract class ZaltetorIntroActivity : AppCompatActivity() {
                     .logEvent("static_notif_click_all", null)
                 // -1 means no button id was passed, and entries whose btnId is -1 never match.
                 val btnId = intent?.getIntExtra("static_notif_btn_id", -1) ?: -1
-                for (notif in DraviRixManager.getNotifList()) {
+                for (notif in DraviRixManager.notifList) {
                     if (notif.btnId == -1 || btnId == -1) continue
                     if (notif.btnId == btnId) {
                         try {

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.lanvotor.R
-import common.AdSettings
+import util.AdSettings
 import config.ConfigStore
 import sensor.ShakeDetector
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.github.lanvotor.R
 import java.io.Serializable
-import common.AdSettings
-import common.Logger
+import util.AdSettings
+import util.Logger
 import ads.view.RemoteConfig
 
 /**

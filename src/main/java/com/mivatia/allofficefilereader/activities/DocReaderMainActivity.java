@@ -309,8 +309,8 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
             if (!hasStoragePermission())
                 checkStoragePermission(this);
         });
-        snackbar.r0(getResources().getColor(R.color.colorWhite));
-        snackbar.X();
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorWhite));
+        snackbar.show();
     }
 
     public static void start(Activity activity) {

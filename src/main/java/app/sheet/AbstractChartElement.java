@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Empty base so chart elements can be handled as ByteConverter.Plot.
  */
-abstract class AbstractChartElement implements ByteConverter.Plot {
+abstract class AbstractChartElement implements Plot {
     public AbstractChartElement() {
     }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.io.OutputSink;
+import app.sheet.OutputSink;
 
 abstract class AbstractDocumentPart extends PathEntry2 {
 

@@ -10,7 +10,7 @@ import geom2.Shape;
 import geom2.ShapeSource;
 import geom2.SizeF;
 import gfx.Arc2;
-import gfx.Canvas2;
+import geom2.Canvas2;
 import docx.render.CubicBezier;
 import docx.render.CurveSegment;
 import gfx.FileReference;
@@ -21,11 +21,11 @@ import gfx.PaintFactory;
 import docx.render.PathData;
 import docx.render.Subpath;
 import java.util.Stack;
-import paths.Checkpoint;
-import paths.Matrix2;
-import paths.Path;
-import streams.ReadableStream;
-import strings.StringUtil;
+import app.sheet.Checkpoint;
+import geom2.Matrix2;
+import geom2.Path;
+import app.sheet.ReadableStream;
+import app.util.StringUtil;
 
 abstract class AbstractRenderer implements RenderContext
 {

@@ -9,11 +9,11 @@ class AlignedTextTask extends ShapeBase {
     }
 
     @Override
-    Paths.ShapePath createPath2(geom2.Rect bounds) {
+    ShapePath createPath2(geom2.Rect bounds) {
         float trapeziumAdjust;
-        Paths.ShapePath shape = new Paths.ShapePath();
+        ShapePath shape = new ShapePath();
         if (this.shape.itemList.items.size() > 0) {
-            trapeziumAdjust = bounds.getWidth() * BinaryCodec.MathUtil.toNumber(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+            trapeziumAdjust = bounds.getWidth() * MathUtil.toNumber(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         } else {
             trapeziumAdjust = bounds.getWidth() * 0.25444445f;
         }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import codec.ByteReader;
+import app.sheet.ByteReader;
 
 /**
  * 20-byte record: a kind byte at 0, a flag byte at 2, and 4-byte values at offsets 4, 8, 12 and

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Rect;
-import paint.Path;
+import geom2.Path;
 
 class ArcPathBuilder
 		extends ElementRenderer2 {

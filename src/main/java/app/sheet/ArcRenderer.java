@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.NumberConverter;
+import app.sheet.NumberConverter;
 import geom2.Rect;
 
 class ArcRenderer extends ElementRenderer2 {
@@ -9,7 +9,7 @@ class ArcRenderer extends ElementRenderer2 {
    }
 
    @Override
-   Paths.ShapePath createPath(Rect entityBounds) {
+   ShapePath createPath(Rect entityBounds) {
       float x = initialLeft;
       float y = initialTop;
       float w = entityBounds.width();
@@ -17,7 +17,7 @@ class ArcRenderer extends ElementRenderer2 {
       float start = 0.0f;
       float end = 270.0f;
 
-      Paths.ShapePath path = new Paths.ShapePath();
+      ShapePath path = new ShapePath();
 
       if(element.getWidth() != null && element.getWidth().items.size() > 0) {
          // Angles are stored in 60000ths of a degree: 5400000 gives 90. Non-empty data must hold

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
-import geometry.Point;
+import geom2.Bounds;
+import app.sheet.Point;
 
 class ArcShape extends ShapeRenderer5 {
     ArcShape(RenderContext rc, float left, float top, Element2
@@ -27,7 +27,7 @@ class ArcShape extends ShapeRenderer5 {
         float angle = 0.7708333f;
         if(shape.adjustments.values.size() >0) {
             yRadius = h/2f;
-            angle =  1f - ByteConverter.UnitConverter.toNumber(((Dimensions2)shape.adjustments.values.get(0)).getWidth()) / 10800f;
+            angle =  1f - UnitConverter.toNumber(((Dimensions2)shape.adjustments.values.get(0)).getWidth()) / 10800f;
         }
         yRadius = yRadius*angle;
         float radius =  h - 2*(h/2-yRadius);

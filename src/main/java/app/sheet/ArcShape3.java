@@ -8,7 +8,7 @@ class ArcShape3 extends ElementRenderer2 {
     }
 
     @Override
-    Paths.ShapePath createPath(Rect target) {
+    ShapePath createPath(Rect target) {
         // Positions the arc from initialLeft/initialTop, not from target's left/top; only the
         // width and height come from target.
         float ox = this.initialLeft;
@@ -18,7 +18,7 @@ class ArcShape3 extends ElementRenderer2 {
 
         float startAngle;
         float endAngle;
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
 
         // Both stored values are divided by 60000 to give degrees, e.g. 5400000 / 60000 = 90. With
         // no values the default arc runs from 38 to 270, a 232-degree sweep.

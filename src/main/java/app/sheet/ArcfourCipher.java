@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import util.Log2;
+import app.sheet.Log2;
 
 /**
  * RC4 stream decryption re-keyed per block from MD5 digests. The single MessageDigest is shared by

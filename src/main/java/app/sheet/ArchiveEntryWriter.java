@@ -1,7 +1,7 @@
 package app.sheet;
 
-import archive.ZipEntryInfo;
-import archive.ZipOutput;
+import app.sheet.ZipEntryInfo;
+import app.sheet.ZipOutput;
 import app.sheet.ByteBufferStream;
 
 abstract class ArchiveEntryWriter extends PathEntry2

@@ -6,24 +6,24 @@ class ArrowPath extends ElementRenderer2 {
     ArrowPath(RenderContext canvas, float left, float top, DiagramNode l) throws Exception {
         super(canvas, left, top, l);
         bounds = new app.sheet.Bounds();
-        draw.AffineTransform tran;
+        AffineTransform tran;
 
         // Mode 2 mirrors vertically, 3 mirrors both ways, and 4 mirrors horizontally. Each
         // translation moves the mirrored shape back into its box. Any other mode sets no
         // transform.
         switch (element.flipMode) {
             case 2:
-                tran = new draw.AffineTransform(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
+                tran = new AffineTransform(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
                 graphics.reset();
                 graphics.setStroke(tran);
                 break;
             case 3:
-                tran = new draw.AffineTransform(-1.0f, 0.0f, 0.0f, -1.0f, element.getBounds().getWidth(), element.getBounds().getHeight());
+                tran = new AffineTransform(-1.0f, 0.0f, 0.0f, -1.0f, element.getBounds().getWidth(), element.getBounds().getHeight());
                 graphics.reset();
                 graphics.setStroke(tran);
                 break;
             case 4:
-                tran = new draw.AffineTransform(-1.0f, 0.0f, 0.0f, 1.0f, element.getBounds().getWidth(), 0);
+                tran = new AffineTransform(-1.0f, 0.0f, 0.0f, 1.0f, element.getBounds().getWidth(), 0);
                 graphics.reset();
                 graphics.setStroke(tran);
                 break;
@@ -46,12 +46,12 @@ class ArrowPath extends ElementRenderer2 {
         if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
             // d1 and widtharrow are in 100000ths of the element height. d2 is in 60000ths of a
             // degree, so 6600000 gives 110°.
-            d1 = element.getHeight() * ByteConverter.Units.toFloat(element.getAdjustments().values.get(0)) / 100000f;
-            d2 = ByteConverter.Units.toFloat(element.getAdjustments().values.get(1)) / 60000f;
+            d1 = element.getHeight() * Units.toFloat(element.getAdjustments().values.get(0)) / 100000f;
+            d2 = Units.toFloat(element.getAdjustments().values.get(1)) / 60000f;
             // The angle is folded to acute: 110° becomes 70°. An angle of 0° or 180° makes tan
             // zero, and the divisions below become infinite.
             angle = (float) AngleMath.toRadians(d2 < 90f ? d2 : 180f - d2);
-            widtharrow = element.getHeight() * ByteConverter.Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
+            widtharrow = element.getHeight() * Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
         } else {
             d1 = 23520 * element.getHeight() / 100000f;
             d2 = 110f;

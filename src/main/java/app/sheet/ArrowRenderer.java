@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Bounds;
 
 class ArrowRenderer
   extends ShapeRenderer5
@@ -9,23 +10,23 @@ class ArrowRenderer
   }
   
   // Keeps the middle 60% of the height
-  private Geometry.Bounds shrink(Geometry.Bounds paramBounds)
+  private Bounds shrink(Bounds paramBounds)
   {
     float f1 = paramBounds.getX();
     float f2 = paramBounds.getY() + paramBounds.getHeight() * 0.2F;
     float f3 = paramBounds.getWidth();
     float f4 = paramBounds.getHeight() * 0.6F;
-    return new Geometry.Bounds(f1, f2, f3, f4);
+    return new Bounds(f1, f2, f3, f4);
   }
   
   @Override
-  Drawing.ShapePath createPath2(Geometry.Bounds paramBounds)
+  ShapePath createPath2(Bounds paramBounds)
   {
     float f1 = paramBounds.getX();
     float f2 = paramBounds.getY();
     float f3 = paramBounds.getWidth();
     float f4 = paramBounds.getHeight();
-    Drawing.ShapePath localShapePath = new Drawing.ShapePath();
+    ShapePath localShapePath = new ShapePath();
     float f7;
     switch (this.shape.orientation)
     {
@@ -73,7 +74,7 @@ class ArrowRenderer
   }
   
   @Override
-  void drawWithClip(Geometry.Bounds paramBounds)
+  void drawWithClip(Bounds paramBounds)
     throws Exception
   {
     // The parent clips to the shrunk bounds. Height 100 at y 0 becomes y 20 and height 60.

@@ -1,4 +1,6 @@
 package app.sheet;
+import geom2.Matrix2;
+import geom2.Path;
 
 import geom2.Rect;
 
@@ -14,24 +16,24 @@ class ArrowShape extends ElementRenderer2
 		super(canvas, top, left, el);
 
 		// mirror the drawing according to the shape type
-		Paths.Matrix2 flipper;
+		Matrix2 flipper;
 		// Each transform mirrors and then translates by the bounds, so the result stays inside the
 		// box. For example, x' = -x + width maps 0 to width.
 		switch (this.element.type)
 		{
 			case 3:
 			{
-				flipper = new Paths.Matrix2(-1, 0, 0, -1F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight() );
+				flipper = new Matrix2(-1, 0, 0, -1F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight() );
 				break;
 			}
 			case 4:
 			{
-				flipper = new Paths.Matrix2(-1, 0, 0, 1F, this.element.getBounds().getWidth(), 0 );
+				flipper = new Matrix2(-1, 0, 0, 1F, this.element.getBounds().getWidth(), 0 );
 				break;
 			}
 			case 2:
 			{
-				flipper = new Paths.Matrix2(1, 0, 0, -1F, 0, this.element.getBounds().getHeight() );
+				flipper = new Matrix2(1, 0, 0, -1F, 0, this.element.getBounds().getHeight() );
 				break;
 			}
 			// Any other type returns before reset, so the canvas keeps its current transform.
@@ -43,10 +45,10 @@ class ArrowShape extends ElementRenderer2
 	}
 
 	@Override
-	Paths.Path createPath(Rect r)
+	Path createPath(Rect r)
 	{
 		float adj1, adj2, adj3, adj4;
-		Paths.Path shape = new Paths.Path();
+		Path shape = new Path();
 		float left = r.getX();
 		float top = r.getY();
 		float right = r.getWidth();

@@ -35,7 +35,7 @@ class ArrowShape2 extends ShapeRenderer5 {
 
   
   @Override
-  Paths.ShapePath createPath2(Bounds b) {
+  ShapePath createPath2(Bounds b) {
     float x = b.getX();
     float y = b.getY();
     float w = b.getWidth();
@@ -61,7 +61,7 @@ class ArrowShape2 extends ShapeRenderer5 {
         pts[4] = new Point(x, y + h); 
         break;
     }
-    Paths.ShapePath path = new Paths.ShapePath();
+    ShapePath path = new ShapePath();
     path.addPolygon(pts);
     return path;
   }

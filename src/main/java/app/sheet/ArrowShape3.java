@@ -3,8 +3,8 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
-import paths.Path;
-import util.MathUtil;
+import geom2.Path;
+import app.sheet.MathUtil;
 
 /**
  * Arrow shape with a box at one end. createPath2 always assigns bounds, so it has to run before

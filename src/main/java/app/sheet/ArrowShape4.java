@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom.Bounds23;
+import app.sheet.Bounds23;
 import app.sheet.Point;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;

@@ -1,8 +1,8 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.Shape;
-import render.Canvas2;
+import geom2.Canvas2;
 
 class ArrowShape5 extends ShapeBase {
    ArrowShape5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
@@ -19,7 +19,7 @@ class ArrowShape5 extends ShapeBase {
       float h = this.shape.getRect().getHeight();
       Bounds rect = new Bounds(x, y, w, h);
       Canvas2 stroke = LabelUtil.createStyle(this.shape.getTimer());
-      Paths.ShapePath fillPath = new Paths.ShapePath();
+      ShapePath fillPath = new ShapePath();
       fillPath.appendRect(rect);
       Shape fill = LabelUtil.createGeometry(this.shape.getStateMachine(), fillPath);
       // The fill is drawn only when one is set; the outline and both diagonals only when a stroke

@@ -19,7 +19,7 @@ class AuthPacket extends BinaryRecord2 {
             }
         }
 
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(id), 0, this.data, 4, 4);
+        System.arraycopy(ByteCodec.intToBytes(id), 0, this.data, 4, 4);
         // The password follows the user name at the offset that writeString returns.
         int offset = ByteUtil.writeString(this.data, 8, username);
         ByteUtil.writeString(this.data, offset, request.credential.getPassword());

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import common.DoubleParser;
-import common.MathUtil2;
-import common.Plot;
-import common.Registry;
+import app.sheet.DoubleParser;
+import app.util.MathUtil2;
+import app.sheet.Plot;
+import app.sheet.Registry;
 import app.sheet.UnitConverter;
 import geom2.FloatPoint;
 import geom2.Table;

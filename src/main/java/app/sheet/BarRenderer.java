@@ -1,7 +1,7 @@
 package app.sheet;
 
-import docx.render.Canvas2;
-import app.sheet.Bounds;
+import geom2.Canvas2;
+import geom2.Bounds;
 import geom2.Brush;
 import app.sheet.Point;
 import geom2.SizeF;

@@ -176,28 +176,28 @@ class BarRestRenderer extends ShapeRenderer5 {
             switch(this.shape.adjustments.values.size()) {
             case 1:
                 if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327) {
-                    leftInset = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
                     baseHeight = 5400;
                 } else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328) {
-                    baseHeight = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
                 } else {
                     baseHeight = 5400;
-                    heightRatio = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
                 }
                 break;
             // The two tags must appear in ascending order. A reversed pair such as 328 then 327,
             // or a repeated tag, matches no branch and zeroes all three values.
             case 2:
                 if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 328) {
-                    leftInset = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
-                    baseHeight = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
+                    leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
                 } else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 329) {
-                    leftInset = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
                     baseHeight = 5400;
-                    heightRatio = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
+                    heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
                 } else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 329) {
-                    baseHeight = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
-                    heightRatio = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
+                    baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
                 } else {
                     leftInset = 0;
                     baseHeight = 0;
@@ -206,9 +206,9 @@ class BarRestRenderer extends ShapeRenderer5 {
                 break;
             // With three values the tags are ignored, and position alone decides the slot.
             case 3:
-                leftInset = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
-                baseHeight = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
-                heightRatio = ByteConverter.UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth());
+                leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
+                heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth());
                 break;
             // Four or more values are ignored, which gives the same triple as the field default.
             default:

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import app.draw.Path;
-import app.sheet.Bounds;
+import geom2.Path;
+import geom2.Bounds;
 import app.sheet.Point;
 
 class BarShape extends ShapeRenderer5 {

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.binary.Dimension;
-import app.collect.ListUtil;
+import app.sheet.Dimension;
+import app.sheet.ListUtil;
 import app.util.ValueConverter;
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.binary.BinaryUtil;
+import app.sheet.BinaryUtil;
 import app.util.ValueConverter;
 
 /**

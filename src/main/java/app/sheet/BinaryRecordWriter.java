@@ -8,7 +8,7 @@ import java.util.Iterator;
  * record's fixed fields come first, then its deferred string and size data, then its blobs.
  */
 class BinaryRecordWriter {
-   private ByteStreamUtils.ByteBufferStream buffer;
+   private ByteBufferStream buffer;
    /**
     * Bytes written so far in the current record, counted from its 4-byte header. Alignment and the
     * size field both rely on it.
@@ -43,7 +43,7 @@ class BinaryRecordWriter {
          this.offset += gap;
       }
 
-      this.buffer.write(ByteConverter.ByteCodec.intToBytes(value), 0, 4);
+      this.buffer.write(ByteCodec.intToBytes(value), 0, 4);
       this.offset += 4;
    }
 
@@ -62,10 +62,10 @@ class BinaryRecordWriter {
       this.writeInt(header);
       // The queue order must match the order of the header ints, because flushChunks writes chunks
       // in insertion order.
-      ListUtil.BlobBuffer.add(this.dataChunks, bytes);
+      BlobBuffer.add(this.dataChunks, bytes);
       int gap = ControlFormat.paddingFor(bytes.length, 4);
       if (gap != 0) {
-         ListUtil.BlobBuffer.add(this.dataChunks, this.padding[gap]);
+         BlobBuffer.add(this.dataChunks, this.padding[gap]);
       }
 
    }
@@ -77,7 +77,7 @@ class BinaryRecordWriter {
          this.offset += gap;
       }
 
-      this.buffer.write(ByteConverter.ByteCodec.shortToBytes(value), 0, 2);
+      this.buffer.write(ByteCodec.shortToBytes(value), 0, 2);
       this.offset += 2;
    }
 
@@ -87,7 +87,7 @@ class BinaryRecordWriter {
     */
    private void writeBlob(byte[] blob) throws Exception {
       this.writeShort((short)-1);
-      ListUtil.BlobBuffer.add(this.extraChunks, blob);
+      BlobBuffer.add(this.extraChunks, blob);
    }
 
    /**
@@ -531,8 +531,8 @@ class BinaryRecordWriter {
       this.flushChunks();
       // go back to the header, fill in size and property mask, then return to the end
       this.buffer.seek(-(this.offset - 2), 1);
-      this.buffer.write(ByteConverter.ByteCodec.shortToBytes((short)(this.offset - 4)), 0, 2);
-      this.buffer.write(ByteConverter.ByteCodec.intToBytes(mask), 0, 4);
+      this.buffer.write(ByteCodec.shortToBytes((short)(this.offset - 4)), 0, 2);
+      this.buffer.write(ByteCodec.intToBytes(mask), 0, 4);
       // For example, with offset 20: seek back 18 to the size field, write 16, write the 4-byte
       // mask, then seek forward 12 to the record end.
       this.buffer.seek(this.offset - 8, 1);
@@ -553,7 +553,7 @@ class BinaryRecordWriter {
     */
    private void closeRecord() throws Exception {
       this.buffer.seek(-(this.offset - 2), 1);
-      this.buffer.write(ByteConverter.ByteCodec.shortToBytes((short)(this.offset - 4)), 0, 2);
+      this.buffer.write(ByteCodec.shortToBytes((short)(this.offset - 4)), 0, 2);
       this.buffer.seek(this.offset - 4, 1);
    }
 
@@ -562,8 +562,8 @@ class BinaryRecordWriter {
     * the fixed fields.
     */
    private void writeDateFormats() {
-      ListUtil.BlobBuffer.add(this.dataChunks, ByteConverter.ByteCodec.intToBytes(this.source.properties.width));
-      ListUtil.BlobBuffer.add(this.dataChunks, ByteConverter.ByteCodec.intToBytes(this.source.properties.height));
+      BlobBuffer.add(this.dataChunks, ByteCodec.intToBytes(this.source.properties.width));
+      BlobBuffer.add(this.dataChunks, ByteCodec.intToBytes(this.source.properties.height));
    }
 
    /**
@@ -576,8 +576,8 @@ class BinaryRecordWriter {
       while(iterator.hasNext()) {
          byte[] blob = (byte[])iterator.next();
          this.buffer.write(ControlFormat.pictureGuid, 0, 16);
-         this.buffer.write(ByteConverter.ByteCodec.intToBytes(29804), 0, 4);
-         this.buffer.write(ByteConverter.ByteCodec.intToBytes(blob.length), 0, 4);
+         this.buffer.write(ByteCodec.intToBytes(29804), 0, 4);
+         this.buffer.write(ByteCodec.intToBytes(blob.length), 0, 4);
          this.buffer.write(blob, 0, blob.length);
       }
 
@@ -618,7 +618,7 @@ class BinaryRecordWriter {
       if (this.source.getKind() == 11) {
          return ((DataBlob)this.source).data;
       } else {
-         this.buffer = new ByteStreamUtils.ByteBufferStream();
+         this.buffer = new ByteBufferStream();
          this.dataChunks = new ArrayList();
          this.extraChunks = new ArrayList();
          this.padding = new byte[4][];

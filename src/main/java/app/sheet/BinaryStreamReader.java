@@ -4,10 +4,10 @@ package app.sheet;
  * Reader that latches a corrupted state on the first short read.
  */
 class BinaryStreamReader {
-   ByteStreamUtils.ReadSource stream;
+   ReadSource stream;
    private boolean corrupted = false;
 
-   BinaryStreamReader(ByteStreamUtils.ReadSource stream) {
+   BinaryStreamReader(ReadSource stream) {
       this.stream = stream;
    }
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 import geom2.Bitmap2;
-import geom.ImageDecoder;
+import app.sheet.ImageDecoder;
 import app.sheet.ByteBufferStream;
 import app.util.ValueUtils;
 
@@ -17,10 +17,10 @@ class BitmapRecord extends RecordBase {
         byte[] header = new byte[20];
         header[0] = 9;
         header[2] = 1;
-        System.arraycopy(ByteConverter.ByteCodec.getBytes(size), 0, header, 4, 4);
+        System.arraycopy(ByteCodec.getBytes(size), 0, header, 4, 4);
         header[8] = 12;
-        System.arraycopy(ByteConverter.ByteCodec.getBytes(width), 0, header, 12, 2);
-        System.arraycopy(ByteConverter.ByteCodec.getBytes(height), 0, header, 14, 2);
+        System.arraycopy(ByteCodec.getBytes(width), 0, header, 12, 2);
+        System.arraycopy(ByteCodec.getBytes(height), 0, header, 14, 2);
         header[16] = 1;
         header[18] = 24;
         return header;
@@ -118,7 +118,7 @@ class BitmapRecord extends RecordBase {
                     int next = chunkPosition + 1;
                     chunk[chunkPosition] = (byte)blue;
                     if (next == chunk.length) {
-                        ListUtil.BlobBuffer.add(this.chunks, chunk);
+                        BlobBuffer.add(this.chunks, chunk);
                         remaining -= chunk.length;
                         chunk = new byte[remaining > 8212 ? 8212 : remaining];
                         next = 0;
@@ -127,7 +127,7 @@ class BitmapRecord extends RecordBase {
                     int afterGreen = next + 1;
                     chunk[next] = (byte)green;
                     if (afterGreen == chunk.length) {
-                        ListUtil.BlobBuffer.add(this.chunks, chunk);
+                        BlobBuffer.add(this.chunks, chunk);
                         remaining -= chunk.length;
                         chunk = new byte[remaining > 8212 ? 8212 : remaining];
                         afterGreen = 0;
@@ -136,7 +136,7 @@ class BitmapRecord extends RecordBase {
                     chunkPosition = afterGreen + 1;
                     chunk[afterGreen] = (byte)red;
                     if (chunkPosition == chunk.length) {
-                        ListUtil.BlobBuffer.add(this.chunks, chunk);
+                        BlobBuffer.add(this.chunks, chunk);
                         remaining -= chunk.length;
                         chunk = new byte[remaining > 8212 ? 8212 : remaining];
                         chunkPosition = 0;
@@ -148,7 +148,7 @@ class BitmapRecord extends RecordBase {
                         int next = chunkPosition + 1;
                         chunk[chunkPosition] = 0;
                         if (next == chunk.length) {
-                            ListUtil.BlobBuffer.add(this.chunks, chunk);
+                            BlobBuffer.add(this.chunks, chunk);
                             remaining -= chunk.length;
                             chunk = new byte[remaining > 8212 ? 8212 : remaining];
                             chunkPosition = 0;
@@ -159,7 +159,7 @@ class BitmapRecord extends RecordBase {
                 }
             }
 
-            ListUtil.BlobBuffer.add(this.chunks, chunk);
+            BlobBuffer.add(this.chunks, chunk);
         }
     }
 }

@@ -9,13 +9,13 @@ public class BlobTable extends ListBase {
      * Returns the new entry's position, taken as the list's last index.
      */
     int addEntry(PayloadHolder holder) {
-        ListUtil.BlobBuffer.add(items, holder);
+        BlobBuffer.add(items, holder);
         return items.size() - 1;
     }
 
     public int addBlob(byte[] data, byte[] hint) {
         PayloadHolder holder = new PayloadHolder(data, hint);
-        ListUtil.BlobBuffer.add(items, holder);
+        BlobBuffer.add(items, holder);
         return items.size() - 1;
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.Iterator;
 import geom2.Table;
-import lifecycle.Registry;
+import app.sheet.Registry;
 
 /**
  * Holds per-instance state, renderer references and lifecycle management.

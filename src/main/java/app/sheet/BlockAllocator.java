@@ -46,7 +46,7 @@ class BlockAllocator
         val.x = blockCount & 0xFFFF;
         val.y = 1;
         // A new block starts with one used item, while blocks added by extend start empty.
-        ListUtil.BlobBuffer.add(blocks, val);
+        BlobBuffer.add(blocks, val);
         // Recomputed after the add, so the returned reference reflects the new block count.
         getSizeInfo().start = computeNextSize();
         getSizeInfo().end = 1;
@@ -72,7 +72,7 @@ class BlockAllocator
             Coordinates val = new Coordinates();
             val.x = id;
             val.y = 0;
-            ListUtil.BlobBuffer.add(blocks, val);
+            BlobBuffer.add(blocks, val);
         }
         getSizeInfo().start = this.computeNextSize();
     }
@@ -90,7 +90,7 @@ class BlockAllocator
             Coordinates item = (Coordinates)other.blocks.get(i);
             Coordinates item2 = new Coordinates();
             item2.copyFrom(item);
-            ListUtil.BlobBuffer.add(blocks, item2);
+            BlobBuffer.add(blocks, item2);
         }
     }
 
@@ -138,7 +138,7 @@ class BlockAllocator
                     Coordinates val = new Coordinates();
                     val.x = id;
                     val.y = 1;
-                    ListUtil.BlobBuffer.add(blocks, val);
+                    BlobBuffer.add(blocks, val);
                     total = blocks.size() * 1024 + 1;
                     if (total < getSizeInfo().start && (int)Math.ceil((double)(getSizeInfo().start - 1) / 1024.00) > blocks.size())//reserved blocks
                     {
@@ -203,7 +203,7 @@ class BlockAllocator
                     Coordinates val = new Coordinates();
                     val.x = id;
                     val.y = 1;
-                    ListUtil.BlobBuffer.add(blocks, val);
+                    BlobBuffer.add(blocks, val);
                     total = blocks.size() * 1024 + 1;
                     if (total < getSizeInfo().start && (int)Math.ceil((double)(getSizeInfo().start - 1) / 1024.00) > blocks.size())//reserved blocks
                     {

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import drawing.Path;
+import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 /**
  * Outlines a block arrow as one 11-point polygon: a block at one end, a shaft, then a triangular

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import BinaryCodec.DisposeTracker;
+import app.sheet.DisposeTracker;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.PlotStyle;
@@ -9,8 +9,8 @@ import geom2.SizeF;
 import geom2.Table;
 import java.util.Iterator;
 import java.util.List;
-import paths.Matrix2;
-import paths.Path;
+import geom2.Matrix2;
+import geom2.Path;
 
 class Board implements SheetContext2 {
     private boolean marked = false;

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import docx.render.Canvas2;
-import paths.Matrix2;
+import geom2.Canvas2;
+import geom2.Matrix2;
 import app.sheet.ShapePath;
-import util.Numbers;
+import app.sheet.Numbers;
 
 class BorderLayout extends ElementRenderer2 {
 

@@ -1,6 +1,7 @@
 package app.sheet;
+import app.util.ValueConverter;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
@@ -19,14 +20,14 @@ class BorderRenderer extends ElementRenderer2 {
         Canvas2 shapeCanvas = ShapeTextRenderer2.toCanvas(this.element.getSizing());
         if (!this.element.getFill().isEmpty()) {
             new Rect(this.initialLeft, this.initialTop, this.element.getRect().getWidth(), this.element.getRect().getHeight());
-            Paths.ShapePath shapePath = new Paths.ShapePath();
+            ShapePath shapePath = new ShapePath();
             FloatPoint[] points = new FloatPoint[4];
             float value;
             // The radius is the first adjustment as a fraction of height in units of 100000, so
             // 50000 gives half the height. The default is 0.24, so height 100 gives radius 24 and
             // diameter 48.
             if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ByteConverter.ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -61,11 +62,11 @@ class BorderRenderer extends ElementRenderer2 {
             this.canvas.drawFrame(shape, shapePath);
         }
         if (!this.element.getSizing().isEmpty()) {
-            Paths.ShapePath shapePath = new Paths.ShapePath();
+            ShapePath shapePath = new ShapePath();
             FloatPoint points[] = new FloatPoint[4];
             float value;
             if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ByteConverter.ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }

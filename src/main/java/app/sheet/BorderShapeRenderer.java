@@ -1,6 +1,6 @@
 package app.sheet;
 
-import render.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a box with a bevelled depth for variants 1 to 4: a plain front face plus two tinted side
@@ -26,7 +26,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getFillStyle(), rect);
         Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getStrokeStyle());
 
-        Paths.ShapePath borderPath = new Paths.ShapePath();
+        ShapePath borderPath = new ShapePath();
         app.sheet.Point[] vertexArray = new app.sheet.Point[7];
 
         // Bevel thickness from the first adjustment value, else 24% of the height
@@ -35,7 +35,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         // 25000 on a height of 80 gives a thickness of 20. Nothing here limits the thickness to
         // the width or height.
         if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0)
-            thickness = (rect.getHeight() * ByteConverter.UnitConverter.convert(element.getAdjustments().values.get(0)) / 100000.0F);
+            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustments().values.get(0)) / 100000.0F);
         else thickness = rect.getHeight() * 0.24F;
 
         // Fill is skipped entirely when the fill style is none. Whether an outline is drawn is
@@ -66,7 +66,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Top face: the parallelogram v0-v1-v2-v3. Its tint rect is the top strip,
                         // one thickness high.
-                        Paths.ShapePath fillPath = new Paths.ShapePath();
+                        ShapePath fillPath = new ShapePath();
                         app.sheet.Bounds tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
@@ -78,7 +78,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // Front face: v0-v3-v5-v6, an axis-aligned rectangle of width minus
                         // thickness by height minus thickness, with the plain fill. In the example
                         // it is 80 by 60 at (0,20).
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y + thickness, width, height - thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
@@ -89,7 +89,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Right face: v3-v2-v4-v5. Its tint rect is the right strip, one thickness
                         // wide.
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x + width - thickness, y, thickness, height);
 
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
@@ -111,7 +111,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         vertexArray[5] = new app.sheet.Point(rect.getWidth() + initialLeft, rect.getHeight() + initialTop);
                         vertexArray[6] = new app.sheet.Point(initialLeft + thickness, rect.getHeight() + initialTop);
 
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
@@ -121,7 +121,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.drawFrame(fillColor, fillPath);
 
                         // Right face, tinted 0.8 and 0.
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y + thickness, width, height - thickness);
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[4]);
@@ -131,7 +131,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
 
                         // Bottom face, tinted 1.0 and 20.0.
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x + width - thickness, y, thickness, height);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
@@ -152,7 +152,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         vertexArray[5] = new app.sheet.Point(initialLeft, rect.getHeight() + initialTop);
                         vertexArray[6] = new app.sheet.Point(rect.getWidth() - thickness + initialLeft, rect.getHeight() + initialTop);
 
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
@@ -162,7 +162,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.drawFrame(fillColor, fillPath);
 
                         // Left face, tinted 0.8 and 0.
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[1], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
@@ -173,7 +173,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
 
                         // Bottom face, tinted 1.0 and 20.0.
-                        fillPath = new Paths.ShapePath();
+                        fillPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
@@ -196,7 +196,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // borderPath serves as a scratch path here. Every stroke case below
                         // replaces it with a new path before use.
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[0], vertexArray[1]);
                         borderPath.addSegment(vertexArray[1], vertexArray[2]);
@@ -205,7 +205,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         borderPath.close();
                         canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), borderPath);
 
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[3], vertexArray[0]);
                         borderPath.addSegment(vertexArray[0], vertexArray[6]);
@@ -214,7 +214,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         borderPath.close();
                         canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), borderPath);
 
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         tintRect = new app.sheet.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[3], vertexArray[2]);
                         borderPath.addSegment(vertexArray[2], vertexArray[4]);
@@ -244,7 +244,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                     case 1:
                         // All three face quads go into one path, so edges shared by two faces are
                         // added twice. The whole outline is passed in a single clipPath call.
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         vertexArray[0] = new app.sheet.Point(initialLeft, initialTop + thickness);
                         vertexArray[1] = new app.sheet.Point(initialLeft + thickness, initialTop);
                         vertexArray[2] = new app.sheet.Point(rect.getWidth() + initialLeft, initialTop);
@@ -275,7 +275,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         break;
 
                     case 2:
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         vertexArray[0] = new app.sheet.Point(initialLeft, rect.getHeight() - thickness + initialTop);
                         vertexArray[1] = new app.sheet.Point(initialLeft, initialTop);
                         vertexArray[2] = new app.sheet.Point(rect.getWidth() - thickness + initialLeft, initialTop);
@@ -304,7 +304,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         break;
 
                     case 3:
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         vertexArray[0] = new app.sheet.Point(initialLeft, initialTop + thickness);
                         vertexArray[1] = new app.sheet.Point(initialLeft + thickness, initialTop);
                         vertexArray[2] = new app.sheet.Point(rect.getWidth() + initialLeft, initialTop);
@@ -333,7 +333,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         break;
 
                     case 4:
-                        borderPath = new Paths.ShapePath();
+                        borderPath = new ShapePath();
                         vertexArray[0] = new app.sheet.Point(initialLeft, initialTop);
                         vertexArray[1] = new app.sheet.Point(rect.getWidth() - thickness + initialLeft, initialTop);
                         vertexArray[2] = new app.sheet.Point(rect.getWidth() + initialLeft, initialTop + thickness);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import gfx.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws three stacked, offset boxes with a curved front face, then the shape text.
@@ -41,13 +41,13 @@ class BorderedBoxRenderer
 		app.sheet.Bounds bounds = new app.sheet.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
 			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
 		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
-		Paths.ShapePath redrawManager = new Paths.ShapePath();
+		ShapePath redrawManager = new ShapePath();
 		redrawManager.setBounds(bounds);
 		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), redrawManager);
 
 		// Fill frames are drawn only when the fill is visible.
 		if (!element.getFillStyle().isHidden()) {
-			Paths.ShapePath redrawManager1 = new Paths.ShapePath();
+			ShapePath redrawManager1 = new ShapePath();
 			// Bottom edge is a curve from the right side at 80% height to the left at 93%. Its
 			// controls sit mid-width at 80% and 113%, so the curve dips below the box.
 			app.sheet.Point corners[] = new app.sheet.Point[]{new app.sheet.Point(bounds.getLeft(), bounds.getTop()), new app.sheet.Point(bounds
@@ -65,7 +65,7 @@ class BorderedBoxRenderer
 			redrawManager1.addLine(corners[3], corners[0]);
 			redrawManager1.close();
 			canvas.drawFrame(fill, redrawManager1);
-			Paths.ShapePath redrawManager2 = new Paths.ShapePath();
+			ShapePath redrawManager2 = new ShapePath();
 			// Middle box, shifted one pad right and one pad up. Its right side runs down to 66% of
 			// the element height.
 			redrawManager2
@@ -76,7 +76,7 @@ class BorderedBoxRenderer
 					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, (initialTop + verticalPad) + element.getHeight() * 0.66F),
 					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, initialTop + verticalPad * 2.0F)});
 			canvas.drawFrame(fill, redrawManager2);
-			Paths.ShapePath redrawManager3 = new Paths.ShapePath();
+			ShapePath redrawManager3 = new ShapePath();
 			// Back box, flush with the top and right edges, starting two horizontal pads in.
 			redrawManager3
 				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop + verticalPad),
@@ -91,7 +91,7 @@ class BorderedBoxRenderer
 		// Same three outlines again as clip paths. Their geometry must stay identical to the fill
 		// block above.
 		if (!element.getSizing().isLocked()) {
-			Paths.ShapePath redrawManager1 = new Paths.ShapePath();
+			ShapePath redrawManager1 = new ShapePath();
 			app.sheet.Point corners[] = new app.sheet.Point[]{new app.sheet.Point(bounds.getLeft(), bounds.getTop()), new app.sheet.Point(bounds
 				.getLeft()
 				+ bounds.getWidth(), bounds.getTop()),
@@ -107,7 +107,7 @@ class BorderedBoxRenderer
 			redrawManager1.addLine(corners[3], corners[0]);
 			redrawManager1.close();
 			canvas.clipPath(clipCanvas, redrawManager1);
-			Paths.ShapePath redrawManager4 = new Paths.ShapePath();
+			ShapePath redrawManager4 = new ShapePath();
 			redrawManager4
 				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad, initialTop + verticalPad * 2.0F),
 					new app.sheet.Point(initialLeft + horizontalPad, initialTop + verticalPad),
@@ -116,7 +116,7 @@ class BorderedBoxRenderer
 					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, (initialTop + verticalPad) + element.getHeight() * 0.66F),
 					new app.sheet.Point((initialLeft + element.getWidth()) - horizontalPad * 2.0F, initialTop + verticalPad * 2.0F)});
 			canvas.clipPath(clipCanvas, redrawManager4);
-			Paths.ShapePath redrawManager5 = new Paths.ShapePath();
+			ShapePath redrawManager5 = new ShapePath();
 			redrawManager5
 				.addPoints(new app.sheet.Point[]{new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop + verticalPad),
 					new app.sheet.Point(initialLeft + horizontalPad * 2.0F, initialTop),

@@ -1,10 +1,10 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
-import geometry.Point;
+import geom2.Bounds;
+import app.sheet.Point;
 import geom2.Shape;
-import render.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Block arrow. Presets 1 and 2 point right and 3 and 4 point left; each pair draws identical
@@ -39,14 +39,14 @@ class BorderedShape extends ElementRenderer2 {
             if (element.getAdjustments().values.size() > 0) {
                 yadj =
                     r.getHeight() *
-                    ByteConverter.UnitConverter.toNumber(element.
+                    UnitConverter.toNumber(element.
                                                                                  getAdjustments().values.
                                                                                  get(0)) /
                     100000f;
                 xadj =
                     r.getWidth() *
                     (1f -
-                     ByteConverter.UnitConverter.toNumber(element.
+                     UnitConverter.toNumber(element.
                                                                                   getAdjustments().
                                                                                   values.get(1)) /
                      ((r.getWidth() < r.getHeight() ? 1f : angle) * 100000f));
@@ -220,7 +220,7 @@ class BorderedShape extends ElementRenderer2 {
           if (element.getAdjustments().values.size() > 0) {
               yadj =
                   r.getHeight() *
-                  ByteConverter.UnitConverter.toNumber(element.
+                  UnitConverter.toNumber(element.
                                                                                getAdjustments().
                                                                                values.
                                                                                get(0)) /
@@ -228,7 +228,7 @@ class BorderedShape extends ElementRenderer2 {
               xadj =
                   r.getWidth() *
                   (1f -
-                   ByteConverter.UnitConverter.toNumber(element.
+                   UnitConverter.toNumber(element.
                                                                                 getAdjustments().
                                                                                 values.get(1)) /
                    ((r.getWidth() < r.getHeight() ? 1f : ratio) * 100000f));

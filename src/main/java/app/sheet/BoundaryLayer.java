@@ -1,10 +1,10 @@
 package app.sheet;
 
-import core.Values;
+import app.sheet.Values;
 import geom2.FillStyle;
 import geom2.Rect;
-import path.Path;
-import render.Canvas2;
+import geom2.Path;
+import geom2.Canvas2;
 
 /**
  * Draws a DiagramNode as a fixed formula-driven outline: the formula set is built fresh per call,

@@ -12,10 +12,10 @@ class BoundsEncoder extends RecordBase {
    }
 
    void encodeBounds(ColumnAnchor b) {
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(b.offsetX), 0, this.data, 0, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(b.offsetY), 0, this.data, 2, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(b.size), 0, this.data, 4, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(b.level), 0, this.data, 6, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(b.index), 0, this.data, 8, 2);
+      System.arraycopy(ByteCodec.toBytes(b.offsetX), 0, this.data, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(b.offsetY), 0, this.data, 2, 2);
+      System.arraycopy(ByteCodec.toBytes(b.size), 0, this.data, 4, 2);
+      System.arraycopy(ByteCodec.toBytes(b.level), 0, this.data, 6, 2);
+      System.arraycopy(ByteCodec.toBytes(b.index), 0, this.data, 8, 2);
    }
 }

@@ -12,8 +12,8 @@ class BoundsRecordBuilder extends RecordBase {
      this.setRecordLength((short)(bytes.length + 12));
      this.data = new byte[this.getRecordLength()];
      System.arraycopy(bytes, 0, this.data, 12, bytes.length);
-     System.arraycopy(ByteConverter.ByteCodec.toBytes(area.firstRow), 0, this.data, 0, 2);
-     System.arraycopy(ByteConverter.ByteCodec.toBytes(area.lastRow), 0, this.data, 2, 2);
+     System.arraycopy(ByteCodec.toBytes(area.firstRow), 0, this.data, 0, 2);
+     System.arraycopy(ByteCodec.toBytes(area.lastRow), 0, this.data, 2, 2);
      // Columns are stored as single bytes, so only their low 8 bits are kept.
      this.data[4] = (byte)area.firstColumn;
      this.data[5] = (byte)area.lastColumn;

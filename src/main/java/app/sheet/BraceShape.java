@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.ShapePath;
 
 /**

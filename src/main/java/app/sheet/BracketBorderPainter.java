@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.FillStyle;
 
 import docx.render.gfx;
 import geom2.geom;
@@ -30,18 +31,18 @@ class BracketBorderPainter extends ElementRenderer2 {
         && this.element.getAdjustments().values.size() > 0) {
       // Scaling the first adjustment by height / 209999.98 gives the curl: height 100 with adj
       // 21000 gives xRadius ≈ 10. A zero result becomes 0.1 so the arcs keep a nonzero height.
-      xRadius = height * ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 209999.98f;
+      xRadius = height * UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 209999.98f;
       if (xRadius == 0.0f) {
         xRadius = 0.1f;
       }
       
       // At 100000 the second adjustment places the middle at full height; adj 50000 at height 100
       // puts it at 50. This reads index 1, although only size > 0 was tested.
-      yRadius = height * ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f;
+      yRadius = height * UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f;
       
       // At or above 100000 the first adjustment falls back to height / 35, and the swap below is
       // skipped.
-      if (ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) >= 100000.0f) {
+      if (UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) >= 100000.0f) {
         xRadius = height / 35.0f;
       } else { 
         //注意这里，xRadius必须小于yRadius，否则不对
@@ -69,7 +70,7 @@ class BracketBorderPainter extends ElementRenderer2 {
    // other variant draws nothing, but drawShape and the clip reset still run.
    if (v == 1 || v == 2) {
       if (!this.element.getKind().isNone()) {
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
         path.addArc(xOffset - width / 2.0f, yOffset, width, xRadius * 2.0f,
             270.0f, 90.0f);
         path.addLine(xOffset + width / 2.0f, yOffset + xRadius, xOffset + width
@@ -87,7 +88,7 @@ class BracketBorderPainter extends ElementRenderer2 {
         path.addArc(xOffset - width / 2.0f, yOffset + height - xRadius * 2.0f,
             width, xRadius * 2.0f, 0.0f, 90.0f);
         path.close();
-        geom.FillStyle drawStyle = ShapeTextRenderer2
+        FillStyle drawStyle = ShapeTextRenderer2
             .resolveFillForPath(this.element.getKind(), path);
         this.canvas.drawFrame(drawStyle, path);
       }
@@ -116,7 +117,7 @@ class BracketBorderPainter extends ElementRenderer2 {
       }
     } else if (v == 3 || v == 4) {
       if (!this.element.getKind().isNone()) {
-        Paths.ShapePath path2 = new Paths.ShapePath();
+        ShapePath path2 = new ShapePath();
 
         path2.addArc(xOffset + width / 2.0f, yOffset, width, xRadius * 2.0f,
             270.0f, -90.0f);
@@ -137,7 +138,7 @@ class BracketBorderPainter extends ElementRenderer2 {
 
         path2.close();
         
-        geom.FillStyle drawStyle2 = ShapeTextRenderer2.resolveFillForPath(this.element.getKind(), path2);
+        FillStyle drawStyle2 = ShapeTextRenderer2.resolveFillForPath(this.element.getKind(), path2);
         this.canvas.drawFrame(drawStyle2, path2);
 
       }

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import drawing.Canvas2;
-import app.sheet.Bounds;
+import geom2.Canvas2;
+import geom2.Bounds;
 import geom2.Shape;
-import graphics.Path;
+import geom2.Path;
 import app.sheet.UnitConverter;
 
 /**

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -15,7 +16,7 @@ class BracketShape extends ElementRenderer2
 	}
 
 	@Override
-	Paths.Path createPath(Rect r)
+	Path createPath(Rect r)
 	{	
 		float left = r.getX();
 		float top = r.getY();
@@ -118,7 +119,7 @@ class BracketShape extends ElementRenderer2
 			}
 		}
 
-		Paths.Path path = new Paths.Path();
+		Path path = new Path();
 		path.addPolygon(pnts);
 		return path;
 	}

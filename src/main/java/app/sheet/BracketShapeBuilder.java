@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -12,7 +13,7 @@ class BracketShapeBuilder extends ShapeRenderer5 {
    }
 
    @Override
-   Paths.Path createPath2(Rect bounds) {
+   Path createPath2(Rect bounds) {
       float left = bounds.getX();
       float top = bounds.getY();
       float width = bounds.getWidth();
@@ -22,15 +23,15 @@ class BracketShapeBuilder extends ShapeRenderer5 {
       // With two values, head length is (21600 − v) / 21600 of the width and shaft height is
       // (10800 − v) / 10800 of the height. For example, v = 16200 on a width of 120 gives 30.
       if(this.shape.adjustments.items.size() == 2) {
-         headLength = ByteConverter.UnitConverter.toFloat(21600 - ((Dimensions2)this.shape.adjustments.items.get(0)).getWidth()) / 21600.0F * width;
-         shaftHeight = ByteConverter.UnitConverter.toFloat(10800 - ((Dimensions2)this.shape.adjustments.items.get(1)).getWidth()) * height / 10800.0F;
+         headLength = UnitConverter.toFloat(21600 - ((Dimensions2)this.shape.adjustments.items.get(0)).getWidth()) / 21600.0F * width;
+         shaftHeight = UnitConverter.toFloat(10800 - ((Dimensions2)this.shape.adjustments.items.get(1)).getWidth()) * height / 10800.0F;
       } else if(this.shape.adjustments.items.size() == 1) {
          // A single value keyed 327 sets the head length. Any other key sets the shaft height.
          if(((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() != 327) {
             headLength = width * 0.23333333F;
-            shaftHeight = ByteConverter.UnitConverter.toFloat(10800 - ((Dimensions2)this.shape.adjustments.items.get(0)).getWidth()) * height / 10800.0F;
+            shaftHeight = UnitConverter.toFloat(10800 - ((Dimensions2)this.shape.adjustments.items.get(0)).getWidth()) * height / 10800.0F;
          } else {
-            headLength = ByteConverter.UnitConverter.toFloat(21600 - ((Dimensions2)this.shape.adjustments.items.get(0)).getWidth()) / 21600.0F * width;
+            headLength = UnitConverter.toFloat(21600 - ((Dimensions2)this.shape.adjustments.items.get(0)).getWidth()) / 21600.0F * width;
             shaftHeight = height * 0.46666667F;
          }
       } else {
@@ -40,7 +41,7 @@ class BracketShapeBuilder extends ShapeRenderer5 {
          shaftHeight = height * 0.46666667F;
       }
 
-      Paths.Path path = new Paths.Path();
+      Path path = new Path();
       float shaftInset = (height - shaftHeight) / 2.0F;
       float halfShaft = shaftHeight / 2.0F;
       // The notch depth is the head length scaled by half the shaft over half the height. For

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import drawing.Path;
+import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 /**
  * Builds an 18-point outline that is symmetric about both centre lines. Four insets taken from the

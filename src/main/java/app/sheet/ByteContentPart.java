@@ -14,16 +14,16 @@ class ByteContentPart extends PathEntry2 {
         this.len = data != null ? data.length : 0;
     }
 
-    ByteContentPart(ByteStreamUtils.ReadSource in) {
+    ByteContentPart(ReadSource in) {
         this.data = StreamBytes.readBytes(in, false);
         // off keeps its default 0, so the whole read array is written.
         this.len = this.data.length;
     }
 
-    static void writeEntry(ZipArchive.Writer zos, String path,
+    static void writeEntry(Writer zos, String path,
             byte[] data,
             int offset, int length) throws Exception {
-        ZipArchive.Entry zipEntry = zos.createEntry(path);
+        Entry zipEntry = zos.createEntry(path);
         // Stamped with the current time, so identical bytes written twice differ in entry time.
         zipEntry.setTime(DateValue.now());
         zos.putNextEntry(zipEntry);
@@ -32,7 +32,7 @@ class ByteContentPart extends PathEntry2 {
     }
 
     @Override
-    void write(ZipArchive.Writer zos) throws Exception {
+    void write(Writer zos) throws Exception {
         writeEntry(zos, path, data, off, len);
     }
 

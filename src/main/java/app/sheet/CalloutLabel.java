@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -13,7 +14,7 @@ class CalloutLabel extends ElementRenderer2 {
     }
 
     @Override
-    Paths.Path createPath(Rect r) {
+    Path createPath(Rect r) {
         float x, y, width, height;
         x = r.x();
         y = r.y();
@@ -26,12 +27,12 @@ class CalloutLabel extends ElementRenderer2 {
         FloatPoint[] points;
         // The first dimension is a fraction of the shorter side, in 1/100000 units.
         if ((this.element.getDimensions()) != null && (this.element.getDimensions().items.size()) > 0) {
-            float j = (ByteConverter.UnitConverter.toFloat(this.element.getDimensions().items.get(0))) / 100000F;
+            float j = (UnitConverter.toFloat(this.element.getDimensions().items.get(0))) / 100000F;
             v = j * c;
         } else {
             v = c / 2;
         }
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
         // Types 1 and 2 point right with a notch on the left. Types 3 and 4 are the mirror image,
         // built from six separate segments. Any other type returns an empty path.
         switch (this.element.shapeType) {

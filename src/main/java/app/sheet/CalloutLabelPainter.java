@@ -2,9 +2,9 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
-import geometry.SizeF;
+import geom2.SizeF;
 
 /**
  * Callout shape: a rounded rectangle with a pointed tip. The outline and the text area are both
@@ -23,9 +23,9 @@ class CalloutLabelPainter	extends ShapeRenderer5
 	 * Otherwise a two-line tip is spliced in at the edge its angle points to.
 	 */
 	@Override
-	Paths.ShapePath createPath2 (Bounds bged)
+	ShapePath createPath2 (Bounds bged)
 	{
-		Paths.ShapePath sPath = new Paths.ShapePath();
+		ShapePath sPath = new ShapePath();
 		Point[] pts = new Point[7];
 
 		// The corner arcs are drawn in a cor by cor box, 30% of the shorter side: 30 for a 200 by
@@ -47,8 +47,8 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			{
 				// Entries tagged 327 and 328 carry the tip x and y in their width; a later entry
 				// overrides an earlier one.
-				if (at.getHeight()==327) x = ByteConverter.UnitConverter.convert(at.getWidth());
-				if (at.getHeight()==328) y = ByteConverter.UnitConverter.convert(at.getWidth());
+				if (at.getHeight()==327) x = UnitConverter.convert(at.getWidth());
+				if (at.getHeight()==328) y = UnitConverter.convert(at.getWidth());
 			}
 
 			// x and y are read as fractions of 21600: x = 10800 on a width of 200 gives tipX =
@@ -395,8 +395,8 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		{
 			for (Dimensions2 at : att)
 			{
-				if (at.getHeight()==327) x = ByteConverter.UnitConverter.convert(at.getWidth());
-				if (at.getHeight()==328) y = ByteConverter.UnitConverter.convert(at.getWidth());
+				if (at.getHeight()==327) x = UnitConverter.convert(at.getWidth());
+				if (at.getHeight()==328) y = UnitConverter.convert(at.getWidth());
 			}
 
 			tipX = Math.abs (shape.getWidth() * (x / 21600f));

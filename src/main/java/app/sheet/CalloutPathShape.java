@@ -2,8 +2,8 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import numeric.MathUtil;
-import Paths.Path;
+import app.sheet.MathUtil;
+import geom2.Path;
 
 /**
  * Builds a double-headed horizontal arrow with heads at left and right and a shaft centred

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import draw.Path;
+import geom2.Path;
 import app.sheet.Point;
 import app.sheet.UnitConverter;
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import p0.Path;
+import geom2.Path;
 
 class CalloutShape2 extends ElementRenderer2 {
 
@@ -24,13 +24,13 @@ class CalloutShape2 extends ElementRenderer2 {
 		if (this.element.getAdjustments() != null) {
 			if (this.element.getAdjustments().items.size() > 0) {
 				if (height > width) {
-					adj1 = m0.NumberUtil.floatValue(this.element.getAdjustments().items.get(0)) / (width * 100000.0f / height);
+					adj1 = NumberUtil.floatValue(this.element.getAdjustments().items.get(0)) / (width * 100000.0f / height);
 				} else {
-					adj1 = m0.NumberUtil.floatValue(this.element.getAdjustments().items.get(0)) / 100000.0f;
+					adj1 = NumberUtil.floatValue(this.element.getAdjustments().items.get(0)) / 100000.0f;
 				}
 				adj1 *= min;
 				// The head length is scaled by the shorter side.
-				adj2 = min * m0.NumberUtil.floatValue(this.element.getAdjustments().items.get(1)) / 100000.0f;
+				adj2 = min * NumberUtil.floatValue(this.element.getAdjustments().items.get(1)) / 100000.0f;
 			} else {
 				if (height > width) {
 					adj1 = (50000.0f / (100000.0f * width / height)) * min;

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Matrix2;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -15,7 +16,7 @@ class CalloutShape3 extends ShapeBase2 {
         super(renderContext, x, y, drawingGroup);
 
         // mirror the canvas according to the element's orientation
-        Paths.Matrix2 centeringMatrix;
+        Matrix2 centeringMatrix;
         switch(this.element.orientation) {
             // Orientation 1 and any unlisted value leave the canvas untouched.
             case 1:
@@ -24,19 +25,19 @@ class CalloutShape3 extends ShapeBase2 {
             case 2:
                 // Flips the y axis. The height offset keeps the flipped content within the bounds,
                 // so with height 100 a point at y 20 lands at 80.
-                centeringMatrix = new Paths.Matrix2(1, 0, 0, -1, 0,  this.element.getBounds().getHeight());
+                centeringMatrix = new Matrix2(1, 0, 0, -1, 0,  this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;
             case 3:
                 // Flips both axes, offset by width and height.
-                centeringMatrix = new Paths.Matrix2(-1, 0, 0,  -1, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+                centeringMatrix = new Matrix2(-1, 0, 0,  -1, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;
             case 4:
                 // Flips the x axis only, offset by the width.
-                centeringMatrix = new Paths.Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
+                centeringMatrix = new Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
         }
@@ -48,8 +49,8 @@ class CalloutShape3 extends ShapeBase2 {
      * overflow so the tip can sit on rect's left or top edge.
      */
     @Override
-    Paths.ShapePath createPath(Rect rect) {
-        Paths.ShapePath shapePath = new Paths.ShapePath();
+    ShapePath createPath(Rect rect) {
+        ShapePath shapePath = new ShapePath();
         // Defaults are fractions of width and height. Stored adjustments are in units of 1/100000
         // and are scaled at 50 and 51.
         float adjustmentX = -0.20473f;
@@ -64,14 +65,14 @@ class CalloutShape3 extends ShapeBase2 {
             if(this.element.getAdjustments().items.size() > 0) {
                 // These raw values are used later only for their signs, to pick the quadrant, so
                 // they stay unscaled.
-                adjustmentX = (ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(0)));
-                adjustmentY = (ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(1)));
+                adjustmentX = (UnitConverter.toFloat(this.element.getAdjustments().items.get(0)));
+                adjustmentY = (UnitConverter.toFloat(this.element.getAdjustments().items.get(1)));
                 // Tip distance from the left edge is half the width plus |value|/100000 of it, so
                 // 50000 puts the tip on the right edge (200 wide: 100 + 100). Because of abs the
                 // result is never below half the width, which is why left and top tips are
                 // mirrored further down.
-                adjustedX = (rect.getWidth()/2) + ((rect.getWidth()) * Math.abs(((ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(0)))/100000)));
-                adjustedY = (rect.getHeight()/2) + ((rect.getHeight()) * Math.abs(((ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(1)))/100000)));
+                adjustedX = (rect.getWidth()/2) + ((rect.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(0)))/100000)));
+                adjustedY = (rect.getHeight()/2) + ((rect.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(1)))/100000)));
             }
             else {
                 // With these defaults adjustedY is 1.11957 times the height, so the
@@ -406,11 +407,11 @@ class CalloutShape3 extends ShapeBase2 {
         float adjustedX;
         float adjustedY;
         if(this.element.getAdjustments() != null) {
-            adjustmentX = (ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(0)));
-            adjustmentY = (ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(1)));
+            adjustmentX = (UnitConverter.toFloat(this.element.getAdjustments().items.get(0)));
+            adjustmentY = (UnitConverter.toFloat(this.element.getAdjustments().items.get(1)));
             // Same 1/100000 scaling as createPath. The raw values again serve only as signs.
-            adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(((ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(0)))/100000)));
-            adjustedY = (this.element.getHeight()/2) + ((this.element.getHeight()) * Math.abs(((ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().items.get(1)))/100000)));
+            adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(0)))/100000)));
+            adjustedY = (this.element.getHeight()/2) + ((this.element.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(1)))/100000)));
         }
         else {
             adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(adjustmentX));
@@ -498,17 +499,17 @@ class CalloutShape3 extends ShapeBase2 {
 
     // mirrors the canvas horizontally for orientations 2 and 4
     void needsLabelPass() throws Exception {
-        Paths.Matrix2 centeringMatrix;
+        Matrix2 centeringMatrix;
         switch(this.element.orientation) {
             case 2:
                 // Maps x to width - x, e.g. width 200 moves x 30 to 170. Other orientations leave
                 // the canvas as it is.
-                centeringMatrix = new Paths.Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
+                centeringMatrix = new Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;
             case 4:
-                centeringMatrix = new Paths.Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
+                centeringMatrix = new Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;

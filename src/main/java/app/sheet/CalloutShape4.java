@@ -11,7 +11,7 @@ class CalloutShape4 extends ShapeRenderer5 {
 
 	// Builds the 24-point outline of a four-way arrow callout.
 	@Override
-	Paths.ShapePath createPath2(Rect bounds) {
+	ShapePath createPath2(Rect bounds) {
 		float x = bounds.getLeft();
 		float y = bounds.getTop();
 		float w = bounds.getWidth();
@@ -33,26 +33,26 @@ class CalloutShape4 extends ShapeRenderer5 {
 					w1 = 0.40814814F * w;
 					angle = h * 0.20166667F;
 				} else {
-					baseH = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
-					w1 = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * w / 21600.0F;
-					angle = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(2)).getWidth()) * h / 21600.0F;
+					baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
+					w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * w / 21600.0F;
+					angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(2)).getWidth()) * h / 21600.0F;
 				}
 			} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327
 					&& ((Dimensions2) this.shape.guides.values.get(1)).getHeight() == 328) {
-				baseH = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
-				w1 = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * w / 21600.0F;
+				baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
+				w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * w / 21600.0F;
 				angle = h * 0.20166667F;
 			} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327
 					&& ((Dimensions2) this.shape.guides.values
 							.get(1)).getHeight() == 329) {
-				baseH = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
+				baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
 				w1 = w * 0.40097222F;
-				angle = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * h / 21600.0F;
+				angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * h / 21600.0F;
 			} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 328
 					&& ((Dimensions2) this.shape.guides.values.get(1)).getHeight() == 329) {
 				baseH = w * 0.29833335F;
-				w1 = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * w / 21600.0F;
-				angle = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * h / 21600.0F;
+				w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * w / 21600.0F;
+				angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * h / 21600.0F;
 			} else {
 				// A pair with any other ids leaves all three sizes zero.
 				baseH = 0.0F;
@@ -60,16 +60,16 @@ class CalloutShape4 extends ShapeRenderer5 {
 				angle = 0.0F;
 			}
 		} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327) {
-			baseH = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
+			baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
 			w1 = w * 0.40097222F;
 			angle = h * 0.20166667F;
 		} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() != 328) {
 			baseH = w * 0.29833335F;
 			w1 = w * 0.40097222F;
-			angle = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * h / 21600.0F;
+			angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * h / 21600.0F;
 		} else {
 			baseH = w * 0.29833335F;
-			w1 = ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * w / 21600.0F;
+			w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * w / 21600.0F;
 			angle = h * 0.20166667F;
 		}
 		// Example with w = 100, baseH = 30, w1 = 40: taper 20, mid 50, leftInset 30, base 10,
@@ -125,7 +125,7 @@ class CalloutShape4 extends ShapeRenderer5 {
 		points[21] = new FloatPoint(leftArrowX, stemTopY);
 		points[22] = new FloatPoint(stemLeftX, stemTopY);
 		points[23] = new FloatPoint(stemLeftX, topArrowY);
-		Paths.ShapePath path = new Paths.ShapePath();
+		ShapePath path = new ShapePath();
 		path.setPoints(points);
 		return path;
 	}

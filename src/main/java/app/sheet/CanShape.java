@@ -13,8 +13,8 @@ class CanShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Paths.ShapePath createPath(app.sheet.Bounds bounds) {
-		Paths.ShapePath path = new Paths.ShapePath();
+	ShapePath createPath(app.sheet.Bounds bounds) {
+		ShapePath path = new ShapePath();
 		app.sheet.Point[] points = new app.sheet.Point[12];
 
 		final float h;

@@ -2,10 +2,10 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import geom2.ShapeGeometry;
-import paths.Path;
-import render.Canvas2;
-import util.MathUtil;
+import app.sheet.ShapeGeometry;
+import geom2.Path;
+import geom2.Canvas2;
+import app.sheet.MathUtil;
 
 class CardShape extends ShapeBase2 {
 	CardShape(RenderContext context, float left, float top, ShapeModel model) throws Exception {

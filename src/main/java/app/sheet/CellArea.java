@@ -103,7 +103,7 @@ public final class CellArea implements Comparable
     static CellArea parse(String text)
     {
 
-        String[] issbarea = MLvalue.StringCodec.split(text, ':');
+        String[] issbarea = StringCodec.split(text, ':');
         CellArea area;
         if(issbarea.length > 1)
         {
@@ -131,7 +131,7 @@ public final class CellArea implements Comparable
      */
     public static CellArea parseParts(String text1, String text2)
     {
-        String result = MLvalue.StringCodec.replace(text1, "$", "");
+        String result = StringCodec.replace(text1, "$", "");
         CellArea cellarea = new CellArea();
         int parse[] = CellRefParser.parseRange(result.toCharArray(), 0, result.length() - 1, true, 1048575, 16383);
         // If the first part fails to parse, or an axis is left out, firstRow and firstColumn stay
@@ -239,7 +239,7 @@ public final class CellArea implements Comparable
                     builder.append(1 + this.lastRow);
                 }
             }
-            return MLvalue.ValueMath.toStringValue(builder);
+            return ValueMath.toStringValue(builder);
         }
         if (this.firstRow == this.lastRow && this.firstColumn == this.lastColumn) {
             return CellRefParser.formatCell(this.firstRow, this.firstColumn);
@@ -250,7 +250,7 @@ public final class CellArea implements Comparable
             CellRefParser.appendColumn(builder, this.firstColumn);
             builder.append(":");
             CellRefParser.appendColumn(builder, this.lastColumn);
-            return MLvalue.ValueMath.toStringValue(builder);
+            return ValueMath.toStringValue(builder);
         }
         if (this.firstColumn == 0 && this.lastColumn >= lastCol) {
             // Example: rows 0..2 across the full width give "1:3".
@@ -416,7 +416,7 @@ public final class CellArea implements Comparable
         builder.append(",");
         builder.append(this.lastColumn);
         builder.append("]");
-        return MLvalue.ValueMath.toStringValue(builder);
+        return ValueMath.toStringValue(builder);
     }
 
     boolean isSingleColumn()

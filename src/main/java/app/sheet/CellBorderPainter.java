@@ -1,9 +1,9 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import draw.Canvas2;
+import geom2.Canvas2;
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.Shape;
 
 /**

@@ -30,7 +30,7 @@ class CellFlagsRecord extends RecordBase {
         int errorBarStreamSize = (int) Math.ceil(maxSeriesIndex / 8.0);
         setDataSize((short) (errorBarStreamSize + 6));
         data = new byte[getDataSize()];
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(maxSeriesIndex), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(maxSeriesIndex), 0, data, 0, 2);
         int dataPointIndex = source.getIndexes().length - 1;
         int bitCount = 8;
         // Fills bytes from data[size+1] down to data[2], eight bits per byte, walking indexes from
@@ -42,7 +42,7 @@ class CellFlagsRecord extends RecordBase {
             for (; dataPointIndex >= 0; dataPointIndex--) {
                 int bitNumber = maxSeriesIndex - source.getIndexes()[dataPointIndex] - 1;
                 if (bitNumber < bitCount) {
-                    ListUtil.BlobBuffer.add(highBarLevel, (int) Math.pow(2, (bitNumber % 8)));
+                    BlobBuffer.add(highBarLevel, (int) Math.pow(2, (bitNumber % 8)));
                 } else {
                     break;
                 }
@@ -54,7 +54,7 @@ class CellFlagsRecord extends RecordBase {
             }
 
             // Only the first byte of the encoded mask is copied.
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(errorBarMask), 0, data, k, 1);
+            System.arraycopy(ByteCodec.toBytes(errorBarMask), 0, data, k, 1);
             bitCount += 8;
         }
     }

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Matrix2;
 
 import docx.render.FillResult;
 import docx.render.LayoutListener;
@@ -100,7 +101,7 @@ class CellLayout
         run.text = input;
         run.style = colorInfo;
         ArrayList fragments = new ArrayList();
-        ListUtil.BlobBuffer.add(fragments, run);
+        BlobBuffer.add(fragments, run);
         this.resolveFragments(fragments);
         TextFlowLayout layout = new TextFlowLayout(
             fragments, height,
@@ -116,7 +117,7 @@ class CellLayout
             layout.getWidth(), layout.getHeight()
         );
         FillResult rhs = new FillResult();
-        rhs.setTransform(new Paths.Matrix2(
+        rhs.setTransform(new Matrix2(
             1, 0, 0, 1,
             bounds.getX(), bounds.getBottom()
         ));

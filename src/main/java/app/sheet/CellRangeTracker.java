@@ -51,7 +51,7 @@ class CellRangeTracker {
             ra.lastColumn = c;
             // The short cast wraps once more than 32767 ranges exist.
             lastColumn = (short) ranges.size();
-            ListUtil.BlobBuffer.add(ranges, ra);
+            BlobBuffer.add(ranges, ra);
         }
     }
 

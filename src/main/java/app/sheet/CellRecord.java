@@ -11,9 +11,9 @@ class CellRecord extends BaseRecord
 		byte values = atts.tabIndex;
 		// tabIndex 0xff is stored as four-byte -1 and 0xfe as -2. Any other value fills only byte
 		// 4.
-		if ((values & 0xff) == 0xff) System.arraycopy(ByteConverter.ByteCodec.toBytes(-1), 0, data, 4, 4);
-		else if ((values & 0xff) == 0xfe) System.arraycopy(ByteConverter.ByteCodec.toBytes(-2), 0, data, 4, 4);
-		else System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short) values), 0, data, 4, 1);
+		if ((values & 0xff) == 0xff) System.arraycopy(ByteCodec.toBytes(-1), 0, data, 4, 4);
+		else if ((values & 0xff) == 0xfe) System.arraycopy(ByteCodec.toBytes(-2), 0, data, 4, 4);
+		else System.arraycopy(ByteCodec.shortToBytes((short) values), 0, data, 4, 1);
 
 		data[8] = atts.getLevel();
 		values = atts.isVisible() ? (byte) 1 : 0;
@@ -28,7 +28,7 @@ class CellRecord extends BaseRecord
 
 		data[9] = values;
 		// By Java precedence this is kind & 0xff & (((offset & 0xff) + 15) << 4).
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(atts.getKind() & 0xff & (atts.offset & 0xff) + 15 << 4), 0, data, 10, 2);
+		System.arraycopy(ByteCodec.toBytes(atts.getKind() & 0xff & (atts.offset & 0xff) + 15 << 4), 0, data, 10, 2);
 		if (atts.isEnabled())
 		{
 			data[16] = atts.indent;

@@ -30,8 +30,8 @@ class CellRecordBuilder extends RecordBase {
            }
 
            // The same index fills both the offset-6 and offset-4 slots.
-           System.arraycopy(ByteConverter.ByteCodec.toBytes(index), 0, this.data, 6, 2);
-           System.arraycopy(ByteConverter.ByteCodec.toBytes(index), 0, this.data, 4, 2);
+           System.arraycopy(ByteCodec.toBytes(index), 0, this.data, 6, 2);
+           System.arraycopy(ByteCodec.toBytes(index), 0, this.data, 4, 2);
         }
      }
   }
@@ -44,7 +44,7 @@ class CellRecordBuilder extends RecordBase {
            this.data[2] = 3;
         }
 
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(categoryIndex), 0, this.data, 6, 2);
+        System.arraycopy(ByteCodec.toBytes(categoryIndex), 0, this.data, 6, 2);
      }
 
      int valueIndex = 0;
@@ -74,7 +74,7 @@ class CellRecordBuilder extends RecordBase {
 
      // A values index whose low 16 bits are 0 falls back to the categories index; values 0 with
      // categories 5 writes 5.
-     System.arraycopy(ByteConverter.ByteCodec.toBytes((valueIndex & '\uffff') == 0 ? categoryIndex : valueIndex), 0, this.data, 4, 2);
+     System.arraycopy(ByteCodec.toBytes((valueIndex & '\uffff') == 0 ? categoryIndex : valueIndex), 0, this.data, 4, 2);
      if (ChartList.isDoughnutType(chartType)) {
         int sizeIndex = 0;
         if (series.getSizes() != null) {
@@ -85,7 +85,7 @@ class CellRecordBuilder extends RecordBase {
         }
 
         // As with values, a zero size index falls back to the categories index.
-        System.arraycopy(ByteConverter.ByteCodec.toBytes((sizeIndex & '\uffff') != 0 ? sizeIndex : categoryIndex), 0, this.data, 10, 2);
+        System.arraycopy(ByteCodec.toBytes((sizeIndex & '\uffff') != 0 ? sizeIndex : categoryIndex), 0, this.data, 10, 2);
      }
 
   }

@@ -32,7 +32,7 @@ class CellRefEncoder {
       ReferenceWriter.writeColumn(data, 17, area.lastColumn, 0, true, false);
     }
     // Only the first two bytes of the encoded extern sheet index are copied, into bytes 5 and 6.
-    System.arraycopy(ByteConverter.ByteCodec.toBytes(externSheet), 0, data, 5, 2);
+    System.arraycopy(ByteCodec.toBytes(externSheet), 0, data, 5, 2);
     return data;
   }
 }

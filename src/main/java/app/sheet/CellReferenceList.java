@@ -70,7 +70,7 @@ class CellReferenceList extends ArrayList
         {
             CellRangeTracker ref = new CellRangeTracker(defaultStyle);
             ref.updateRange(row, col);
-            ListUtil.BlobBuffer.addItem(this, ref);
+            BlobBuffer.addItem(this, ref);
         }
     }
 

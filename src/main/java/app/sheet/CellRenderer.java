@@ -1,6 +1,6 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.SizeF;
 
@@ -20,7 +20,7 @@ class CellRenderer extends ElementRenderer2 {
         if (!node.getKind().isNone()) {
             // The path takes the same rect that is filled, so the resolved fill matches the
             // painted area.
-            Paths.ShapePath path = new Paths.ShapePath();
+            ShapePath path = new ShapePath();
             path.setRect(node.getRect());
             context.drawImage(ShapeTextRenderer2.resolveFillForPath(node.getKind(), path), node.getRect());
         }

@@ -1,6 +1,8 @@
 package app.sheet;
+import geom2.Bounds;
+import geom2.Path;
 
-import gfx.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 
 /**
@@ -9,11 +11,11 @@ import geom2.FloatPoint;
  */
 interface CellRenderer2 {
 
-    void drawCell(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, Paths.Path pattern);
+    void drawCell(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, Path pattern);
 
-    void drawLine(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, float x1, float y1, float x2, float y2);
+    void drawLine(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, float x1, float y1, float x2, float y2);
 
-    void drawBox(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
+    void drawBox(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
 
-    void drawCellArray(RenderContext ctx, Canvas2 gr, Paths.Bounds aRect, Paths.Bounds lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
+    void drawCellArray(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
 }

@@ -2,8 +2,8 @@ package app.sheet;
 
 import geom2.Rect;
 import geom2.Shape;
-import paths.Path;
-import render.Canvas2;
+import geom2.Path;
+import geom2.Canvas2;
 
 class CellRenderer3 extends ShapeRenderer5 {
 

@@ -13,7 +13,7 @@ class CellStyle4 {
     private Object key;
     private Cursor5 primaryFormat, secondaryFormat;
 
-    FlagSet topBorder, bottomBorder;
+    ColorSpec2 topBorder, bottomBorder;
     String label;
     int firstIndex, lastIndex;
 
@@ -57,11 +57,11 @@ class CellStyle4 {
         lastIndex = defString.lastIndex;
 
         if (defString.topBorder != null) {
-            topBorder = new FlagSet(true);
+            topBorder = new ColorSpec2(true);
             topBorder.copyFrom(defString.topBorder);
         }
         if (defString.bottomBorder != null) {
-            bottomBorder = new FlagSet(true);
+            bottomBorder = new ColorSpec2(true);
             bottomBorder.copyFrom(defString.bottomBorder);
         }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.MathUtil2;
+import app.util.MathUtil2;
 import app.util.ValueUtils;
 
 // Cell style accessor (fill, text color, alignment, indents) over a property table

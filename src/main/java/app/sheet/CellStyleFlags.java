@@ -191,7 +191,7 @@ class CellStyleFlags {
 
       // Children are appended to the existing list, not replacing it. pending is not copied.
       for(int index = 0; index < other.children.size(); ++index) {
-         ListUtil.BlobBuffer.add(this.children, other.children.get(index));
+         BlobBuffer.add(this.children, other.children.get(index));
       }
 
    }

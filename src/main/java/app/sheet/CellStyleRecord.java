@@ -7,8 +7,8 @@ class CellStyleRecord extends RecordBase {
     setLength(6);
     data = new byte[6];
     // Stores the format count negated, e.g. 3 is written as -3.
-    System.arraycopy(ByteConverter.ByteCodec.fromShort((short) -formatCount), 0, data, 0, 2);
-    System.arraycopy(ByteConverter.ByteCodec.fromShort((short) styleIndex), 0, data, 2, 2);
+    System.arraycopy(ByteCodec.fromShort((short) -formatCount), 0, data, 0, 2);
+    System.arraycopy(ByteCodec.fromShort((short) styleIndex), 0, data, 2, 2);
   }
 
   void setFormatFlags(int shift, boolean burstAllowed) {

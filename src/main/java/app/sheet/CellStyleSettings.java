@@ -6,7 +6,7 @@ import geom2.PlotStyle;
  * Cell style contract. Some properties, such as color, border and wrap text, can be set here but
  * have no getter.
  */
-interface CellStyleSettings extends BinaryCodec.Plot
+interface CellStyleSettings extends Plot
 {
     PlotStyle getFill();
 

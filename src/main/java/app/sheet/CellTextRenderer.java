@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 class CellTextRenderer extends ElementRenderer2
 {
@@ -8,9 +9,9 @@ class CellTextRenderer extends ElementRenderer2
     }
 
     @Override
-    Paths.Path createPath(Bounds bounds)
+    Path createPath(Bounds bounds)
     {
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
         path.setBounds(bounds);
         return path;
     }

@@ -1,4 +1,6 @@
 package app.sheet;
+import app.util.IntFormatter;
+import app.util.ValueConverter;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -68,10 +70,10 @@ class CellValue
     case 0: 
       return "";
     case 1: 
-      return Conversions.IntFormatter.format(((Double)paramObject).doubleValue(), paramViewSettings.getNumberFormat());
+      return IntFormatter.format(((Double)paramObject).doubleValue(), paramViewSettings.getNumberFormat());
     }
     // Type 2 and any unlisted type fall through to the generic text conversion.
-    return ByteConverter.ValueMath.toText(paramObject);
+    return ValueMath.toText(paramObject);
   }
   
   static String errorText(Object value)
@@ -175,7 +177,7 @@ class CellValue
       return true;
     case 3: 
       this.type = 2;
-      this.value = (Conversions.ValueConverter.toBoolean(paramObject) ? CellConstants.trueValue : CellConstants.falseValue);
+      this.value = (ValueConverter.toBoolean(paramObject) ? CellConstants.trueValue : CellConstants.falseValue);
       return true;
     case 16: 
       this.type = 1;
@@ -188,7 +190,7 @@ class CellValue
       if (localErrorValue != null)
       {
         this.type = 3;
-        this.value = Conversions.ValueConverter.boxByte(localErrorValue.getCode());
+        this.value = ValueConverter.boxByte(localErrorValue.getCode());
         return true;
       }
       this.type = 4;
@@ -232,10 +234,10 @@ class CellValue
       return true;
     case 9: 
       if (paramBoolean) {
-        RkCodec.encodeLong(Conversions.ValueConverter.toInt(paramObject), this);
+        RkCodec.encodeLong(ValueConverter.toInt(paramObject), this);
       } else {
         this.type = 1;
-        this.value = Double.valueOf(Conversions.ValueConverter.toInt(paramObject));
+        this.value = Double.valueOf(ValueConverter.toInt(paramObject));
       }
       return true;
     case 10: 
@@ -273,12 +275,12 @@ class CellValue
       }
       return true;
     case 14: 
-      double d = Conversions.ValueConverter.toDouble(paramObject);
+      double d = ValueConverter.toDouble(paramObject);
       if ((Double.isNaN(d)) || (Double.isInfinite(d)))
       {
         // Non-finite doubles are stored as error code 42
         this.type = 3;
-        this.value = Conversions.ValueConverter.boxByte((byte)42);
+        this.value = ValueConverter.boxByte((byte)42);
         return true;
       }
       if (paramBoolean)
@@ -324,7 +326,7 @@ class CellValue
     if ((paramObject instanceof BigDecimal))
     {
       if (paramBoolean) {
-        RkCodec.encodeNumericString(ByteConverter.ValueMath.toText(paramObject), this);
+        RkCodec.encodeNumericString(ValueMath.toText(paramObject), this);
       } else {
         this.type = 1;
         this.value = Double.valueOf(((BigDecimal)paramObject).doubleValue());
@@ -333,7 +335,7 @@ class CellValue
     }
     // Anything else is turned into text and handled as code 18, so it can still become an error
     // value.
-    return setValueByType(18, ByteConverter.ValueMath.toText(paramObject), paramBoolean);
+    return setValueByType(18, ValueMath.toText(paramObject), paramBoolean);
   }
   
   boolean setValue(Object newValue, boolean paramBoolean)

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import codec.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Cell value held either as a plain object or as encoded formula bytes. Each form is derived from

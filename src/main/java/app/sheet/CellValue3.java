@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ValueMath;
-import util.NumberFormatter;
+import app.sheet.NumberFormatter;
 
 /**
  * Holds one value along with its kind, index and label. The kind is chosen from the value's class

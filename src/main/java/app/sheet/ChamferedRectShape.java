@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Bounds;
 
 class ChamferedRectShape extends ShapeBase {
     ChamferedRectShape(RenderContext renderContext, float x, float y, ShapeStyle2 styleCtx) {
@@ -6,15 +7,15 @@ class ChamferedRectShape extends ShapeBase {
     }
 
     @Override
-    Paths.ShapePath createPath2(Geometry.Bounds bounds) {
-        Paths.ShapePath tmp = new Paths.ShapePath();
+    ShapePath createPath2(Bounds bounds) {
+        ShapePath tmp = new ShapePath();
         // Default cut is 30% of the shorter side. When the holder has an item, its converted width
         // over 21600 replaces that fraction.
         float cutFrac = 0.3f;
         float min = Math.min(bounds.width(), bounds.height());
         if (this.shape.holder.items.size() > 0) {
             min = Math.min(bounds.width(), bounds.height());
-            cutFrac = ByteConverter.UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 21600.0f;
+            cutFrac = UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 21600.0f;
         }
         // Example: bounds of 100 by 60 with the default fraction give a cut of 18 at every corner.
         float cut = min * cutFrac;
@@ -24,7 +25,7 @@ class ChamferedRectShape extends ShapeBase {
         } else {
             // Two points per side, walked clockwise from the top edge. Offsets come from
             // originalLeft and originalTop, not from bounds.x or bounds.y.
-            Geometry.Point[] ctrl = {new Geometry.Point(this.originalLeft + cut, this.originalTop), new Geometry.Point((bounds.width() - cut) + this.originalLeft, this.originalTop), new Geometry.Point(bounds.width() + this.originalLeft, this.originalTop + cut), new Geometry.Point(bounds.width() + this.originalLeft, (bounds.height() - cut) + this.originalTop), new Geometry.Point((bounds.width() - cut) + this.originalLeft, bounds.height() + this.originalTop), new Geometry.Point(this.originalLeft + cut, bounds.height() + this.originalTop), new Geometry.Point(this.originalLeft, (bounds.height() - cut) + this.originalTop), new Geometry.Point(this.originalLeft, cut + this.originalTop)};
+            Point[] ctrl = {new Point(this.originalLeft + cut, this.originalTop), new Point((bounds.width() - cut) + this.originalLeft, this.originalTop), new Point(bounds.width() + this.originalLeft, this.originalTop + cut), new Point(bounds.width() + this.originalLeft, (bounds.height() - cut) + this.originalTop), new Point((bounds.width() - cut) + this.originalLeft, bounds.height() + this.originalTop), new Point(this.originalLeft + cut, bounds.height() + this.originalTop), new Point(this.originalLeft, (bounds.height() - cut) + this.originalTop), new Point(this.originalLeft, cut + this.originalTop)};
             tmp.addEdge(ctrl[0], ctrl[1]);
             tmp.addEdge(ctrl[1], ctrl[2]);
             tmp.addEdge(ctrl[2], ctrl[3]);

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import app.geom.Bounds;
-import app.geom.Point;
+import geom2.Bounds;
+import app.sheet.Point;
 import app.sheet.ShapePath;
 
 /**

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 import java.util.ArrayList;
-import util.Registry;
+import app.sheet.Registry;
 import app.sheet.ValueMath;
 
 /**

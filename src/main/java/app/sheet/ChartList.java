@@ -661,7 +661,7 @@ public class ChartList extends ListBase {
     int createChart(int chartType, int x1, int y1, int x2, int y2, int dx, int dy) {
 
         Chart chart = new Chart(sheet, chartType);
-        ListUtil.BlobBuffer.add(items, chart);
+        BlobBuffer.add(items, chart);
         sheet.getFormulaContext().register(chart.getReferenceResolver());
         if (sheet.getMode() == 2) {
             chart.getReferenceResolver().initDefault(0, false, 0.0, 0.0, 900.0, 600.0);
@@ -739,7 +739,7 @@ public class ChartList extends ListBase {
     }
 
     void addChart(Chart chart) {
-        ListUtil.BlobBuffer.add(items, chart);
+        BlobBuffer.add(items, chart);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.Plot;
+import app.sheet.Plot;
 
 /**
  * Chart settings that extend Plot. The setters take plain ints, booleans and strings, while

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import byteconverter.ByteRegistry;
+import app.sheet.ByteRegistry;
 import geom2.FloatPoint;
 
 /**

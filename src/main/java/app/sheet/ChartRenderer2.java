@@ -1,13 +1,13 @@
 package app.sheet;
 
-import Streams.ReadableStream;
+import app.sheet.ReadableStream;
 import docx.render.DocUnits;
 import docx.render.DocumentNode;
 import docx.render.EmfRenderer;
 import docx.render.LayoutListener;
-import emf.MetafileOptions;
-import emf.MetafileResult;
-import emf.MetafileWriter;
+import app.sheet.MetafileOptions;
+import app.sheet.MetafileResult;
+import app.sheet.MetafileWriter;
 import shim.awt.ControlInfo;
 import shim.awt.Point;
 import shim.awt.Rectangle;

@@ -1,9 +1,10 @@
 package app.sheet;
+import geom2.Bounds;
 
 import app.util.Files;
-import gfx.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
-import geom2.Image;
+import shim.awt.Image;
 import geom2.IntRect;
 import geom2.Rect;
 
@@ -154,7 +155,7 @@ final class ChartSeriesLayout {
           seriesData.attach(pt, offsetX, offsetY);
         }
       } else if (el == null) {
-        ListUtil.BlobBuffer.add(emptySlots, slot);
+        BlobBuffer.add(emptySlots, slot);
       } else {
         PointRegistry.register(new FloatPoint((float) xPos, floor), allPoints, pointIds, slot);
       }
@@ -220,7 +221,7 @@ final class ChartSeriesLayout {
       ChartElement2 pf = series.getPoints().getPoint(index);
       // A point's x comes from how many base units its category lies after the axis start, so gaps
       // between dates stay as gaps in x.
-      int slot = AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(allIndexes.get(index))), chart.getDateSystem());
+      int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.getDateSystem());
       float slotStartPx = (float) (AxisPainter.countSlots(baseUnit, slot, axisStart, chart.getDateSystem()) * slotWidth);
       AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.getDateSystem()), slot, chart.getDateSystem());
       if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
@@ -277,7 +278,7 @@ final class ChartSeriesLayout {
           seriesData.attach(pt, offsetX, offsetY);
         }
       } else if (pf == null) {
-        ListUtil.BlobBuffer.add(emptySlots, index);
+        BlobBuffer.add(emptySlots, index);
       } else {
         PointRegistry.register(new FloatPoint(xPos, floor), allPoints, pointIds, index);
       }
@@ -346,9 +347,9 @@ final class ChartSeriesLayout {
       prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
-      ListUtil.BlobBuffer.add(stackGroup, prevSeries);
+      BlobBuffer.add(stackGroup, prevSeries);
     }
-    ListUtil.BlobBuffer.add(stackGroup, series);
+    BlobBuffer.add(stackGroup, series);
     for (int gi = 0; gi < stackGroup.size(); gi++) {
       SheetContext currentSeries = (SheetContext) stackGroup.get(gi);
       int currentPos = data.indexOfSeries(currentSeries, orientation, new int[]{1});
@@ -441,8 +442,8 @@ final class ChartSeriesLayout {
           }
         }
       }
-      ListUtil.BlobBuffer.add(lineColumns, allPoints);
-      ListUtil.BlobBuffer.add(columnIds, pointIds);
+      BlobBuffer.add(lineColumns, allPoints);
+      BlobBuffer.add(columnIds, pointIds);
     }
     drawStackedAreas(canvas, stackGroup, lineColumns, columnIds, floor, markers, marker, list, secAxis, rect);
     return list;
@@ -502,9 +503,9 @@ final class ChartSeriesLayout {
         ChartElement2 pf = currentSeries.getPoints().getPoint((Integer) pointIds.get(pi));
         if (pf != null) {
           pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
-          ListUtil.BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
+          BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
           // The baseline is the floor even when the area sits on another series.
-          ListUtil.BlobBuffer.add(pf.baselinePoints, new FloatPoint(pt.getX(), floor));
+          BlobBuffer.add(pf.baselinePoints, new FloatPoint(pt.getX(), floor));
         }
       }
     }
@@ -548,7 +549,7 @@ final class ChartSeriesLayout {
               // Each label sits halfway between the top edge and the matching bottom vertex.
               data[2] = new FloatPoint(pt.getX(), (pt.getY() + shapePoints[shapeSize - 1 - pi].getY()) / 2.0F);
               data[3] = secAxis;
-              ListUtil.BlobBuffer.add(labels, data);
+              BlobBuffer.add(labels, data);
             }
           }
         } else {
@@ -581,7 +582,7 @@ final class ChartSeriesLayout {
           }
           // The single label is recorded under point index 0, and only if label item 0 exists.
           if (currentSeries.getLabels().getItemAt(0) != null) {
-            ListUtil.BlobBuffer.add(labels, new Object[]{currentSeries.getIndex(), 0, pt, secAxis});
+            BlobBuffer.add(labels, new Object[]{currentSeries.getIndex(), 0, pt, secAxis});
           }
         }
         Rect fillBounds = boundsOf(shapePoints);
@@ -621,8 +622,8 @@ final class ChartSeriesLayout {
       ChartElement2 pf = currentSeries.getPoints().getPoint((Integer) pointIds.get(pi));
       if (pf != null) {
         pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
-        ListUtil.BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
-        ListUtil.BlobBuffer.add(pf.baselinePoints, new FloatPoint(pt.getX(), floor));
+        BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
+        BlobBuffer.add(pf.baselinePoints, new FloatPoint(pt.getX(), floor));
       }
     }
     if (allPoints.size() < 2) {
@@ -636,7 +637,7 @@ final class ChartSeriesLayout {
       for (int pi = 0; pi < allPoints.size(); pi++) {
         FloatPoint pt = (FloatPoint) allPoints.get(pi);
         if (!containsIndex(pi, emptySlots) && currentSeries.getLabels().getItemAt(pi) != null) {
-          ListUtil.BlobBuffer.add(labels,
+          BlobBuffer.add(labels,
               new Object[]{currentSeries.getIndex(), (Integer) pointIds.get(pi), new FloatPoint(pt.getX(), (pt.getY() + floor) / 2.0F), secAxis});
         }
       }
@@ -652,7 +653,7 @@ final class ChartSeriesLayout {
         pt = new FloatPoint(p1.getX(), (p1.getY() + floor) / 2.0F);
       }
       if (currentSeries.getLabels().getItemAt(0) != null) {
-        ListUtil.BlobBuffer.add(labels, new Object[]{currentSeries.getIndex(), 0, pt, secAxis});
+        BlobBuffer.add(labels, new Object[]{currentSeries.getIndex(), 0, pt, secAxis});
       }
     }
     ArrayList fillPoints = new ArrayList<>();
@@ -662,10 +663,10 @@ final class ChartSeriesLayout {
     for (int pi = 0; pi < allPoints.size(); pi++) {
       FloatPoint pt = (FloatPoint) allPoints.get(pi);
       if (!containsIndex(pi, emptySlots) && pi != allPoints.size() - 1) {
-        ListUtil.BlobBuffer.add(fillPoints, pt);
+        BlobBuffer.add(fillPoints, pt);
       } else {
         if (!containsIndex(pi, emptySlots) && pi == allPoints.size() - 1) {
-          ListUtil.BlobBuffer.add(fillPoints, pt);
+          BlobBuffer.add(fillPoints, pt);
         }
         if (fillPoints.size() > 1) {
           int shapeSize = fillPoints.size() * 2;
@@ -762,7 +763,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -773,7 +774,7 @@ final class ChartSeriesLayout {
             k = pointCount - 1 - k;
           }
           ChartElement2 p = pf.getPoint(k);
-          ListUtil.BlobBuffer.add(allPoints, p);
+          BlobBuffer.add(allPoints, p);
           // Blank and null points count as 0 here. prevPF keeps the last non-blank point, which
           // styles the ribbon.
           double minVal = 0.0;
@@ -793,9 +794,9 @@ final class ChartSeriesLayout {
           // Two entries per category, floor edge first and value edge second; drawRibbons reads
           // them in these pairs.
           FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, a);
+          BlobBuffer.add(barPaths, a);
           FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, c);
+          BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
@@ -808,7 +809,7 @@ final class ChartSeriesLayout {
                 pt.setX((a[0].getX() + c[0].getX()) / 2.0F);
                 pt.setY((a[0].getY() + c[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             } else if (k == 0) {
               // A single label is built once, when k is 0. It is centered in the plot width, at
               // the height of the middle point or the mean of the two middle points (count 4 uses
@@ -838,7 +839,7 @@ final class ChartSeriesLayout {
                 pt.setX((a0[0].getX() + b0[0].getX()) / 2.0F);
                 pt.setY((a0[0].getY() + b0[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             }
           }
         }
@@ -873,7 +874,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -882,7 +883,7 @@ final class ChartSeriesLayout {
             k = pointCount - 1 - k;
           }
           ChartElement2 p = pf.getPoint(k);
-          ListUtil.BlobBuffer.add(allPoints, p);
+          BlobBuffer.add(allPoints, p);
           // Here a blank but present point keeps its own value; only a null point counts as 0.
           double minVal = p != null ? p.getValue() : 0.0;
           if (p != null && !p.isBlank()) {
@@ -896,9 +897,9 @@ final class ChartSeriesLayout {
           }
           int depth = orientation + 1;
           FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, a);
+          BlobBuffer.add(barPaths, a);
           FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, c);
+          BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
@@ -909,7 +910,7 @@ final class ChartSeriesLayout {
                 pt.setX((a[0].getX() + c[0].getX()) / 2.0F);
                 pt.setY((a[0].getY() + c[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             } else if (k == 0) {
               float halfWidth = chart.getPlotArea().getWidth() / 2.0F;
               float labelXPos = chart.getPlotArea().getX() + halfWidth;
@@ -936,7 +937,7 @@ final class ChartSeriesLayout {
                 pt.setX((a0[0].getX() + b0[0].getX()) / 2.0F);
                 pt.setY((a0[0].getY() + b0[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             }
           }
         }
@@ -1014,7 +1015,7 @@ final class ChartSeriesLayout {
             k = count - 1 - k;
           }
           ChartElement2 p = pf.getPoint(k);
-          ListUtil.BlobBuffer.add(allPoints, p);
+          BlobBuffer.add(allPoints, p);
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
             minVal = p.getValue();
@@ -1027,9 +1028,9 @@ final class ChartSeriesLayout {
           }
           int depth = orientation + 1;
           FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, a);
+          BlobBuffer.add(barPaths, a);
           FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, c);
+          BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
@@ -1040,7 +1041,7 @@ final class ChartSeriesLayout {
                 pt.setX((a[0].getX() + c[0].getX()) / 2.0F);
                 pt.setY((a[0].getY() + c[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             } else if (k == 0) {
               float halfWidth = chart.getPlotArea().getWidth() / 2.0F;
               float labelXPos = chart.getPlotArea().getX() + halfWidth;
@@ -1067,7 +1068,7 @@ final class ChartSeriesLayout {
                 pt.setX((a0[0].getX() + b0[0].getX()) / 2.0F);
                 pt.setY((a0[0].getY() + b0[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             }
           }
         }
@@ -1109,7 +1110,7 @@ final class ChartSeriesLayout {
             k = count - 1 - k;
           }
           ChartElement2 p = pf.getPoint(k);
-          ListUtil.BlobBuffer.add(allPoints, p);
+          BlobBuffer.add(allPoints, p);
           double minVal = p != null ? p.getValue() : 0.0;
           if (p != null && !p.isBlank()) {
             minVal = p.getValue();
@@ -1122,9 +1123,9 @@ final class ChartSeriesLayout {
           }
           int depth = orientation + 1;
           FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, a);
+          BlobBuffer.add(barPaths, a);
           FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
-          ListUtil.BlobBuffer.add(barPaths, c);
+          BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
@@ -1135,7 +1136,7 @@ final class ChartSeriesLayout {
                 pt.setX((a[0].getX() + c[0].getX()) / 2.0F);
                 pt.setY((a[0].getY() + c[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             } else if (k == 0) {
               float halfWidth = chart.getPlotArea().getWidth() / 2.0F;
               float labelXPos = chart.getPlotArea().getX() + halfWidth;
@@ -1162,7 +1163,7 @@ final class ChartSeriesLayout {
                 pt.setX((a0[0].getX() + b0[0].getX()) / 2.0F);
                 pt.setY((a0[0].getY() + b0[0].getY()) / 2.0F);
               }
-              ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+              BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
             }
           }
         }
@@ -1224,9 +1225,9 @@ final class ChartSeriesLayout {
       if (isInterval) {
         f2 += f1 / 2.0F;
       }
-      ListUtil.BlobBuffer.add(allPrevPoints, computeEdgePoints(chart, f2, barSetWidth, axisMargin, canvas));
+      BlobBuffer.add(allPrevPoints, computeEdgePoints(chart, f2, barSetWidth, axisMargin, canvas));
     }
-    ListUtil.BlobBuffer.add(barPaths, allPrevPoints);
+    BlobBuffer.add(barPaths, allPrevPoints);
     List filtered = data.getAllSeries();
     ChartElement2[] prevPF = new ChartElement2[filtered.size()];
     ArrayList[] labelingPoints = new ArrayList[filtered.size()];
@@ -1254,7 +1255,7 @@ final class ChartSeriesLayout {
           k = j;
         }
         ChartElement2 p = pf.getPoint(k);
-        ListUtil.BlobBuffer.add(pfPoints, p);
+        BlobBuffer.add(pfPoints, p);
         double minVal;
         // Stack heights add absolute values, so a negative point still raises the stack: own 10
         // over an earlier -5 gives 15. A null point contributes 0 and is not kept in prevPF.
@@ -1289,7 +1290,7 @@ final class ChartSeriesLayout {
           // A zero total reuses the edge of the layer below, so the layer has no height there. The
           // continue skips this category's labels but keeps allPoints aligned with j.
           if (curMinVal == 0.0) {
-            ListUtil.BlobBuffer.add(allPoints, prevPoints.get(j));
+            BlobBuffer.add(allPoints, prevPoints.get(j));
             continue;
           }
           float s1 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMax() - axis1.getMin());
@@ -1300,7 +1301,7 @@ final class ChartSeriesLayout {
         }
         // Edges are measured up from the zero line; s0 was negated above for a reversed axis.
         FloatPoint[] points = computeEdgePoints(chart, f2, barSetWidth, axisMargin - s0, canvas);
-        ListUtil.BlobBuffer.add(allPoints, points);
+        BlobBuffer.add(allPoints, points);
         if (p != null && !p.isBlank()) {
           // The label sits at the point's x, halfway between this layer's edge and the one below.
           if (!series.hasSingleLabel() && prevPoints.size() > j) {
@@ -1313,7 +1314,7 @@ final class ChartSeriesLayout {
               pt.setX(points[0].getX());
               pt.setY((prevPoint[0].getY() + points[0].getY()) / 2.0F);
             }
-            ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+            BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
           }
           // This runs for every series whose last category is non-blank. It records a label under
           // point index 0 at the average of four corners around the middle: count 4 uses positions
@@ -1338,11 +1339,11 @@ final class ChartSeriesLayout {
               pt.setX((a0[0].getX() + c0[0].getX() + b0[0].getX() + d0[0].getX()) / 4.0F);
               pt.setY((a0[0].getY() + c0[0].getY() + b0[0].getY() + d0[0].getY()) / 4.0F);
             }
-            ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, 0, pt});
+            BlobBuffer.add(labelPositions, new Object[]{orientation, 0, pt});
           }
         }
       }
-      ListUtil.BlobBuffer.add(barPaths, allPoints);
+      BlobBuffer.add(barPaths, allPoints);
       labelingPoints[i] = pfPoints;
       // This layer's edges become the base of the next series.
       prevPoints = allPoints;
@@ -1386,14 +1387,14 @@ final class ChartSeriesLayout {
     ArrayList barPaths = new ArrayList<>();
     ArrayList allPrevPoints = new ArrayList<>();
     for (int labelPos = 0; labelPos < pointCount; labelPos++) {
-      float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(axisValues.get(labelPos))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
+      float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
       float xPos = chart.getPlotArea().getX() + f2;
       if (isInterval) {
         xPos += f1 / 2.0F;
       }
-      ListUtil.BlobBuffer.add(allPrevPoints, computeEdgePoints(chart, xPos, barSetWidth, axisMargin, canvas));
+      BlobBuffer.add(allPrevPoints, computeEdgePoints(chart, xPos, barSetWidth, axisMargin, canvas));
     }
-    ListUtil.BlobBuffer.add(barPaths, allPrevPoints);
+    BlobBuffer.add(barPaths, allPrevPoints);
     List filtered = data.getAllSeries();
     ChartElement2[] prevPF = new ChartElement2[filtered.size()];
     ArrayList[] labelPoints = new ArrayList[filtered.size()];
@@ -1409,7 +1410,7 @@ final class ChartSeriesLayout {
       }
       ArrayList pfPts0 = new ArrayList<>();
       for (int j = 0; j < pointCount; j++) {
-        float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(axisValues.get(j))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
+        float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
         float xPos = chart.getPlotArea().getX() + f2;
         if (isInterval) {
           xPos += f1 / 2.0F;
@@ -1421,7 +1422,7 @@ final class ChartSeriesLayout {
           k = j;
         }
         ChartElement2 p = pf.getPoint(k);
-        ListUtil.BlobBuffer.add(pfPts0, p);
+        BlobBuffer.add(pfPts0, p);
         double minVal;
         if (p != null) {
           prevPF[i] = p;
@@ -1451,7 +1452,7 @@ final class ChartSeriesLayout {
           s0 = (float) (minVal / (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight());
         } else {
           if (curMinVal == 0.0) {
-            ListUtil.BlobBuffer.add(allPoints, prevPoints.get(j));
+            BlobBuffer.add(allPoints, prevPoints.get(j));
             continue;
           }
           s0 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
@@ -1460,7 +1461,7 @@ final class ChartSeriesLayout {
           s0 = -s0;
         }
         FloatPoint[] points = computeEdgePoints(chart, xPos, barSetWidth, axisMargin - s0, canvas);
-        ListUtil.BlobBuffer.add(allPoints, points);
+        BlobBuffer.add(allPoints, points);
         if (p != null && !p.isBlank()) {
           if (!series.hasSingleLabel() && prevPoints.size() > j) {
             FloatPoint pt = new FloatPoint(0.0F, 0.0F);
@@ -1472,7 +1473,7 @@ final class ChartSeriesLayout {
               pt.setX(points[0].getX());
               pt.setY((prevPoint[0].getY() + points[0].getY()) / 2.0F);
             }
-            ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
+            BlobBuffer.add(labelPositions, new Object[]{orientation, k, pt});
           }
           if (j == pointCount - 1) {
             int mid = pointCount / 2;
@@ -1494,12 +1495,12 @@ final class ChartSeriesLayout {
               pt.setX((a0[0].getX() + c0[0].getX() + b0[0].getX() + d0[0].getX()) / 4.0F);
               pt.setY((a0[0].getY() + c0[0].getY() + b0[0].getY() + d0[0].getY()) / 4.0F);
             }
-            ListUtil.BlobBuffer.add(labelPositions, new Object[]{orientation, 0, pt});
+            BlobBuffer.add(labelPositions, new Object[]{orientation, 0, pt});
           }
         }
       }
       labelPoints[i] = pfPts0;
-      ListUtil.BlobBuffer.add(barPaths, allPoints);
+      BlobBuffer.add(barPaths, allPoints);
       i++;
       prevPoints = allPoints;
     }
@@ -1529,8 +1530,8 @@ final class ChartSeriesLayout {
         FloatPoint[] pt1 = (FloatPoint[]) topEdges.get(i);
         FloatPoint[] pt2 = (FloatPoint[]) baseEdges.get(i);
         for (int j = 0; j < pt1.length; j++) {
-          ListUtil.BlobBuffer.add(pf.outlinePoints, pt1[j]);
-          ListUtil.BlobBuffer.add(pf.baselinePoints, pt2[j]);
+          BlobBuffer.add(pf.outlinePoints, pt1[j]);
+          BlobBuffer.add(pf.baselinePoints, pt2[j]);
         }
       }
     }
@@ -1577,9 +1578,9 @@ final class ChartSeriesLayout {
                   quad[1] = a0[1];
                   quad[2] = cur[1];
                   quad[3] = cur[0];
-                  Paths.ShapePath graphicsPath = new Paths.ShapePath();
+                  ShapePath graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1593,9 +1594,9 @@ final class ChartSeriesLayout {
                   quad[1] = a1[1];
                   quad[2] = cur[1];
                   quad[3] = cur[0];
-                  Paths.ShapePath graphicsPath = new Paths.ShapePath();
+                  ShapePath graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1606,16 +1607,16 @@ final class ChartSeriesLayout {
                   canvas.drawPath(strokeClip, graphicsPath);
                 }
                 FloatPoint[] b1 = (FloatPoint[]) pfPts3.get(pos);
-                Paths.ShapePath graphicsPath;
+                ShapePath graphicsPath;
                 if (cur[0].getY() >= b1[0].getY()) {
                   FloatPoint[] b0 = (FloatPoint[]) pfPts0.get(pos);
                   quad[0] = b0[0];
                   quad[1] = b0[1];
                   quad[2] = cur[1];
                   quad[3] = cur[0];
-                  graphicsPath = new Paths.ShapePath();
+                  graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1628,9 +1629,9 @@ final class ChartSeriesLayout {
                   quad[1] = b1[1];
                   quad[2] = cur[1];
                   quad[3] = cur[0];
-                  graphicsPath = new Paths.ShapePath();
+                  graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1656,9 +1657,9 @@ final class ChartSeriesLayout {
                 FloatPoint[] b0 = (FloatPoint[]) pfPts3.get(pos);
                 quad[2] = b0[1];
                 quad[3] = b0[0];
-                Paths.ShapePath graphicsPath = new Paths.ShapePath();
+                ShapePath graphicsPath = new ShapePath();
                 graphicsPath.addPolygon(quad);
-                Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+                Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                 try {
                   canvas.fillPath(image, graphicsPath);
                 } finally {
@@ -1697,9 +1698,9 @@ final class ChartSeriesLayout {
             p1 = (FloatPoint[]) lower.get(0);
             p2 = (FloatPoint[]) upper.get(0);
           }
-          Paths.ShapePath graphicsPath = new Paths.ShapePath();
+          ShapePath graphicsPath = new ShapePath();
           graphicsPath.addPolygon(new FloatPoint[]{p1[0], p1[1], p2[1], p2[0]});
-          Image image = PageImages.createScaledImage(prevImage, Files.Bounds.fromPath(graphicsPath), 0.5F);
+          Image image = PageImages.createScaledImage(prevImage, Bounds.fromPath(graphicsPath), 0.5F);
           try {
             canvas.fillPath(image, graphicsPath);
           } finally {
@@ -1743,9 +1744,9 @@ final class ChartSeriesLayout {
               }
             }
           }
-          Paths.ShapePath graphicsPath = new Paths.ShapePath();
+          ShapePath graphicsPath = new ShapePath();
           graphicsPath.addPolygon(pt);
-          Image image = PageImages.createImage(prevImage, Files.Bounds.fromPath(graphicsPath));
+          Image image = PageImages.createImage(prevImage, Bounds.fromPath(graphicsPath));
           try {
             canvas.fillPath(image, graphicsPath);
           } finally {
@@ -1776,8 +1777,8 @@ final class ChartSeriesLayout {
         FloatPoint[] pt2 = (FloatPoint[]) pfPts0.get(pathIndex + 1);
         FloatPoint[] pt3 = (FloatPoint[]) pfPts0.get(pathIndex);
         for (int j = 0; j < pt2.length; j++) {
-          ListUtil.BlobBuffer.add(pfPt.outlinePoints, pt2[j]);
-          ListUtil.BlobBuffer.add(pfPt.baselinePoints, pt3[j]);
+          BlobBuffer.add(pfPt.outlinePoints, pt2[j]);
+          BlobBuffer.add(pfPt.baselinePoints, pt3[j]);
         }
       }
     }
@@ -1875,12 +1876,12 @@ final class ChartSeriesLayout {
       } else {
         f1 = false;
       }
-      Paths.ShapePath graphicsPath;
+      ShapePath graphicsPath;
       if (chart.getElevation() > 0) {
         if (f1) {
-          Paths.ShapePath firstPath = new Paths.ShapePath();
+          ShapePath firstPath = new ShapePath();
           firstPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-          Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(firstPath), 0.6666667F);
+          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
           try {
             canvas.fillPath(image, firstPath);
           } finally {
@@ -1891,9 +1892,9 @@ final class ChartSeriesLayout {
           // Only the first face is outlined inside each branch. The second is outlined once, after
           // the branches.
           canvas.drawPath(strokeClip, firstPath);
-          graphicsPath = new Paths.ShapePath();
+          graphicsPath = new ShapePath();
           graphicsPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-          Image image1 = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+          Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
           try {
             canvas.fillPath(image1, graphicsPath);
           } finally {
@@ -1902,9 +1903,9 @@ final class ChartSeriesLayout {
             }
           }
         } else {
-          Paths.ShapePath firstPath = new Paths.ShapePath();
+          ShapePath firstPath = new ShapePath();
           firstPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-          Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(firstPath), 0.6666667F);
+          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
           try {
             canvas.fillPath(image, firstPath);
           } finally {
@@ -1913,9 +1914,9 @@ final class ChartSeriesLayout {
             }
           }
           canvas.drawPath(strokeClip, firstPath);
-          graphicsPath = new Paths.ShapePath();
+          graphicsPath = new ShapePath();
           graphicsPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-          Image image1 = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+          Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
           try {
             canvas.fillPath(image1, graphicsPath);
           } finally {
@@ -1925,9 +1926,9 @@ final class ChartSeriesLayout {
           }
         }
       } else if (!f1) {
-        Paths.ShapePath firstPath = new Paths.ShapePath();
+        ShapePath firstPath = new ShapePath();
         firstPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-        Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(firstPath), 0.6666667F);
+        Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
         try {
           canvas.fillPath(image, firstPath);
         } finally {
@@ -1936,9 +1937,9 @@ final class ChartSeriesLayout {
           }
         }
         canvas.drawPath(strokeClip, firstPath);
-        graphicsPath = new Paths.ShapePath();
+        graphicsPath = new ShapePath();
         graphicsPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-        Image image1 = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+        Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
         try {
           canvas.fillPath(image1, graphicsPath);
         } finally {
@@ -1947,9 +1948,9 @@ final class ChartSeriesLayout {
           }
         }
       } else {
-        Paths.ShapePath firstPath = new Paths.ShapePath();
+        ShapePath firstPath = new ShapePath();
         firstPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-        Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(firstPath), 0.6666667F);
+        Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
         try {
           canvas.fillPath(image, firstPath);
         } finally {
@@ -1958,9 +1959,9 @@ final class ChartSeriesLayout {
           }
         }
         canvas.drawPath(strokeClip, firstPath);
-        graphicsPath = new Paths.ShapePath();
+        graphicsPath = new ShapePath();
         graphicsPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-        Image image1 = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(graphicsPath), 0.6666667F);
+        Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
         try {
           canvas.fillPath(image1, graphicsPath);
         } finally {
@@ -1970,15 +1971,15 @@ final class ChartSeriesLayout {
         }
       }
       canvas.drawPath(strokeClip, graphicsPath);
-      Paths.ShapePath sidePath;
+      ShapePath sidePath;
       // The side quad 1, 2, 6, 5 is filled for every rotation from 0 through 360. Only a rotation
       // above 360 returns early, which skips the side face and its outline; the finally still
       // disposes the pen.
       if (chart.getRotation() > 90 && chart.getRotation() != 360) {
         if (chart.getRotation() > 90 && chart.getRotation() <= 180) {
-          sidePath = new Paths.ShapePath();
+          sidePath = new ShapePath();
           sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-          Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(sidePath), 0.5F);
+          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
           try {
             canvas.fillPath(image, sidePath);
           } finally {
@@ -1987,9 +1988,9 @@ final class ChartSeriesLayout {
             }
           }
         } else if (chart.getRotation() > 180 && chart.getRotation() <= 270) {
-          sidePath = new Paths.ShapePath();
+          sidePath = new ShapePath();
           sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-          Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(sidePath), 0.5F);
+          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
           try {
             canvas.fillPath(image, sidePath);
           } finally {
@@ -2001,9 +2002,9 @@ final class ChartSeriesLayout {
           if (chart.getRotation() <= 270 || chart.getRotation() >= 360) {
             return;
           }
-          sidePath = new Paths.ShapePath();
+          sidePath = new ShapePath();
           sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-          Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(sidePath), 0.5F);
+          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
           try {
             canvas.fillPath(image, sidePath);
           } finally {
@@ -2013,9 +2014,9 @@ final class ChartSeriesLayout {
           }
         }
       } else {
-        sidePath = new Paths.ShapePath();
+        sidePath = new ShapePath();
         sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-        Image image = PageImages.createScaledImage(pfImage, Files.Bounds.fromPath(sidePath), 0.5F);
+        Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
         try {
           canvas.fillPath(image, sidePath);
         } finally {
@@ -2040,7 +2041,7 @@ final class ChartSeriesLayout {
     Canvas2 strokeClip = StrokeRenderer.createPen(pf.getLineStyle());
     try {
       int rotation = chart.getRotation();
-      Paths.ShapePath graphicsPath;
+      ShapePath graphicsPath;
       // Rotations in (90, 270] use corner 1 (structPts1 and structPts3); all others use corner 0.
       if (rotation > 90 && chart.getRotation() != 360 && (chart.getRotation() <= 270 || chart.getRotation() >= 360)) {
         // This holds only for rotations above 360, which return with nothing filled or outlined.
@@ -2056,9 +2057,9 @@ final class ChartSeriesLayout {
           pt[i] = structPts1[i];
           pt[size - 1 - i] = structPts3[i];
         }
-        graphicsPath = new Paths.ShapePath();
+        graphicsPath = new ShapePath();
         graphicsPath.addPolygon(pt);
-        Image image = PageImages.createImage(pfImage, Files.Bounds.fromPath(graphicsPath));
+        Image image = PageImages.createImage(pfImage, Bounds.fromPath(graphicsPath));
         try {
           canvas.fillPath(image, graphicsPath);
         } finally {
@@ -2074,9 +2075,9 @@ final class ChartSeriesLayout {
           pt[i] = structPts0[i];
           pt[size - 1 - i] = structPts2[i];
         }
-        graphicsPath = new Paths.ShapePath();
+        graphicsPath = new ShapePath();
         graphicsPath.addPolygon(pt);
-        Image image = PageImages.createImage(pfImage, Files.Bounds.fromPath(graphicsPath));
+        Image image = PageImages.createImage(pfImage, Bounds.fromPath(graphicsPath));
         try {
           canvas.fillPath(image, graphicsPath);
         } finally {
@@ -2267,9 +2268,9 @@ final class ChartSeriesLayout {
       prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
-      ListUtil.BlobBuffer.add(stackGroup, prevSeries);
+      BlobBuffer.add(stackGroup, prevSeries);
     }
-    ListUtil.BlobBuffer.add(stackGroup, series);
+    BlobBuffer.add(stackGroup, series);
     for (int gi = 0; gi < stackGroup.size(); gi++) {
       SheetContext currentSeries = (SheetContext) stackGroup.get(gi);
       int currentPos = data.indexOfSeries(currentSeries, orientation, new int[]{2});
@@ -2373,8 +2374,8 @@ final class ChartSeriesLayout {
           }
         }
       }
-      ListUtil.BlobBuffer.add(lineColumns, allPoints);
-      ListUtil.BlobBuffer.add(columnIds, pointIds);
+      BlobBuffer.add(lineColumns, allPoints);
+      BlobBuffer.add(columnIds, pointIds);
     }
     drawStackedAreas(canvas, stackGroup, lineColumns, columnIds, floor, markers, marker, list, secAxis, rect);
     return list;
@@ -2435,9 +2436,9 @@ final class ChartSeriesLayout {
       prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
-      ListUtil.BlobBuffer.add(stackGroup, prevSeries);
+      BlobBuffer.add(stackGroup, prevSeries);
     }
-    ListUtil.BlobBuffer.add(stackGroup, series);
+    BlobBuffer.add(stackGroup, series);
     for (int gi = 0; gi < stackGroup.size(); gi++) {
       SheetContext currentSeries = (SheetContext) stackGroup.get(gi);
       int currentPos = data.indexOfSeries(currentSeries, orientation, new int[]{1});
@@ -2446,7 +2447,7 @@ final class ChartSeriesLayout {
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
         ChartElement2 pf = data.getSeriesByIndex(orientation2).getPoints().getPoint(ci);
-        int idx = AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
+        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
         float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
         AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
@@ -2526,8 +2527,8 @@ final class ChartSeriesLayout {
           }
         }
       }
-      ListUtil.BlobBuffer.add(lineColumns, allPoints);
-      ListUtil.BlobBuffer.add(columnIds, pointIds);
+      BlobBuffer.add(lineColumns, allPoints);
+      BlobBuffer.add(columnIds, pointIds);
     }
     drawStackedAreas(canvas, stackGroup, lineColumns, columnIds, floor, markers, marker, points, secAxis, rect);
     return points;
@@ -2589,9 +2590,9 @@ final class ChartSeriesLayout {
       prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
-      ListUtil.BlobBuffer.add(stackGroup, prevSeries);
+      BlobBuffer.add(stackGroup, prevSeries);
     }
-    ListUtil.BlobBuffer.add(stackGroup, series);
+    BlobBuffer.add(stackGroup, series);
     for (int gi = 0; gi < stackGroup.size(); gi++) {
       SheetContext currentSeries = (SheetContext) stackGroup.get(gi);
       int currentPos = data.indexOfSeries(currentSeries, orientation, new int[]{2});
@@ -2600,7 +2601,7 @@ final class ChartSeriesLayout {
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
         ChartElement2 pf = data.getSeriesByIndex(orientation2).getPoints().getPoint(ci);
-        int idx = AxisPainter.slotIndex(baseUnit, ByteConverter.PointMath.toIndex(ByteConverter.ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
+        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
         float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
         AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
@@ -2687,8 +2688,8 @@ final class ChartSeriesLayout {
           }
         }
       }
-      ListUtil.BlobBuffer.add(lineColumns, allPoints);
-      ListUtil.BlobBuffer.add(columnIds, pointIds);
+      BlobBuffer.add(lineColumns, allPoints);
+      BlobBuffer.add(columnIds, pointIds);
     }
     drawStackedAreas(canvas, stackGroup, lineColumns, columnIds, floor, markers, marker, list, secAxis, rect);
     return list;

@@ -69,15 +69,15 @@ class ChartShapeBuilder extends ShapeRenderer5 {
             while (iterator.hasNext()) {
                 Dimensions2 entry = (Dimensions2)iterator.next();
                 if (entry.getCode() == 327) {
-                    formula1 = ByteConverter.UnitConverter.toPoints(entry.getWidth());
+                    formula1 = UnitConverter.toPoints(entry.getWidth());
                 }
 
                 if (entry.getCode() == 328) {
-                    formula2 = ByteConverter.UnitConverter.toPoints(entry.getWidth());
+                    formula2 = UnitConverter.toPoints(entry.getWidth());
                 }
 
                 if (entry.getCode() == 329) {
-                    formula3 = ByteConverter.UnitConverter.toPoints(entry.getWidth());
+                    formula3 = UnitConverter.toPoints(entry.getWidth());
                 }
             }
 

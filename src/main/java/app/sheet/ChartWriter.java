@@ -23,14 +23,14 @@ class ChartWriter extends ArchiveEntryWriter {
 			return 0;
 		}
 
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(styles.length * 100),
+		System.arraycopy(ByteCodec.toBytes(styles.length * 100),
 				0, stream, 0, 4);
 
 		int n = 4;
 		for (int i = 0; i < styles.length; i++) {
 			ColorInfo style = styles[i];
 			System.arraycopy(
-					ByteConverter.ByteCodec.toBytes(style.getName().length()),
+					ByteCodec.toBytes(style.getName().length()),
 					0, stream, n, 2);
 			n += 2;
 			System.arraycopy(
@@ -40,7 +40,7 @@ class ChartWriter extends ArchiveEntryWriter {
 			n += 62;
 
 			System.arraycopy(
-					ByteConverter.ByteCodec.toBytes(style.getColorValue()), 0,
+					ByteCodec.toBytes(style.getColorValue()), 0,
 					stream, n, 4);
 			n += 4;
 
@@ -52,11 +52,11 @@ class ChartWriter extends ArchiveEntryWriter {
 			if (style.isItalic()) {
 				n2 |= 0x80;
 			}
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(n2), 0, stream, n,
+			System.arraycopy(ByteCodec.toBytes(n2), 0, stream, n,
 					4);
 			n += 4;
 
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(style.getSize()),
+			System.arraycopy(ByteCodec.toBytes(style.getSize()),
 					0, stream, n, 2);
 			n += 2;
 
@@ -111,7 +111,7 @@ class ChartWriter extends ArchiveEntryWriter {
 	static void writeList(ArrayList list, byte[] stream, int offset) {
 		// An empty or null list writes only the count -1.
 		if ((list == null) || (list.size() == 0)) {
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(-1), 0, stream, offset, 4);
+			System.arraycopy(ByteCodec.toBytes(-1), 0, stream, offset, 4);
 			return;
 		}
 
@@ -119,7 +119,7 @@ class ChartWriter extends ArchiveEntryWriter {
 		// Rounds the count up to a multiple of 16: 5 gives 16, 16 stays 16, 17 gives 32.
 		n = n / 16 * 16 + (n % 16 == 0 ? 0 : 16);
 
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(n), 0, stream, offset, 4);
+		System.arraycopy(ByteCodec.toBytes(n), 0, stream, offset, 4);
 
 		offset += 4;
 		for (int i = 0; i < list.size(); i++) {
@@ -133,13 +133,13 @@ class ChartWriter extends ArchiveEntryWriter {
 	 * Writes four 4-byte ints, 16 bytes: firstRow, lastRow, firstColumn, lastColumn.
 	 */
 	static void writeRange(CellArea ca, byte[] stream, int offset) {
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(ca.firstRow), 0, stream, offset,
+		System.arraycopy(ByteCodec.toBytes(ca.firstRow), 0, stream, offset,
 				4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(ca.lastRow), 0, stream,
+		System.arraycopy(ByteCodec.toBytes(ca.lastRow), 0, stream,
 				offset + 4, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(ca.firstColumn), 0, stream,
+		System.arraycopy(ByteCodec.toBytes(ca.firstColumn), 0, stream,
 				offset + 8, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(ca.lastColumn), 0, stream,
+		System.arraycopy(ByteCodec.toBytes(ca.lastColumn), 0, stream,
 				offset + 12, 4);
 	}
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import hash.HashWriter;
+import app.sheet.HashWriter;
 
 import java.util.ArrayList;
 

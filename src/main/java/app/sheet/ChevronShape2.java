@@ -9,9 +9,9 @@ class ChevronShape2 extends ShapeRenderer5 {
 	}
 
 	@Override
-	Paths.ShapePath createPath2(Rect bounds) {
+	ShapePath createPath2(Rect bounds) {
 		FloatPoint[] lpPoint = new FloatPoint[10];
-		Paths.ShapePath path = new Paths.ShapePath();
+		ShapePath path = new ShapePath();
 		float dx, cx;
 		// Guide widths are 1/21600 fractions of the bounds. dx is the width left after removing
 		// that fraction twice, and cx is the height left after removing it once. Width 100 with
@@ -24,18 +24,18 @@ class ChevronShape2 extends ShapeRenderer5 {
 				dx = bounds.getWidth() - bounds.getWidth() * 0.23685186F * 2.0F;
 			} else {
 				dx = bounds.getWidth() -
-						ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
+						UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
 				cx = bounds.getHeight() -
-						ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) / 21600.0F * bounds.getHeight();
+						UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) / 21600.0F * bounds.getHeight();
 			}
 		} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327) {
 			dx = bounds.getWidth() -
-					ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
+					UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
 			cx = bounds.getHeight() - bounds.getHeight() * 0.20101851F;
 		} else {
 			dx = bounds.getWidth() - bounds.getWidth() * 0.23685186F * 2.0F;
 			cx = bounds.getHeight() -
-					ByteConverter.UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * bounds.getHeight();
+					UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * bounds.getHeight();
 		}
 		// With no stem width and cx equal to the bounds width, only three open strokes are drawn,
 		// all meeting at the midpoint of the right edge.

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ class ChunkWriter2 extends RecordBase
         // then 776.
         byte[] data = size < 8224 ? new byte[size] : new byte[8224];
         cur.setData(data);
-        ListUtil.BlobBuffer.add(items, cur);
+        BlobBuffer.add(items, cur);
         return cur;
     }
 
@@ -78,7 +79,7 @@ class ChunkWriter2 extends RecordBase
             if (attr.type == 4)
             {
                 fullLen -= 9;
-                String value = ByteConverter.ValueMath.asString(attr.value);
+                String value = ValueMath.asString(attr.value);
                 boolean isSimple = StringCodec.isLatin1(value);
                 int valLen = value.length();
                 fullLen += 4 + (isSimple ? valLen : valLen * 2);
@@ -102,7 +103,7 @@ class ChunkWriter2 extends RecordBase
             // 2–3 hold the row.
             this.data[0] = (byte) ((CellValue) attrList.get(attrList.size() - 1)).format;
             this.data[1] = (byte) ((CellValue) attrList.get(0)).format;
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(row), 0, this.data, 2, 2);
+            System.arraycopy(ByteCodec.toBytes(row), 0, this.data, 2, 2);
             // In this path cells are packed one after another, and missing columns reserve no
             // space.
             int cellIndex = 4;
@@ -113,7 +114,7 @@ class ChunkWriter2 extends RecordBase
                 CellValue t = (CellValue) attrList.get(i);
                 if (t.type == 4)
                 {
-                    String str = ByteConverter.ValueMath.asString(t.value);
+                    String str = ValueMath.asString(t.value);
                     byte[] stringBytes = StringCodec.toCompactBytes(str);
 
                     // A string whose 4-byte header and bytes would pass the block end starts a
@@ -129,7 +130,7 @@ class ChunkWriter2 extends RecordBase
                     // String cell layout: marker 2, 2-byte char count (not byte count), a flag
                     // byte, then the bytes.
                     data1[cellIndex] = 2;
-                    System.arraycopy(ByteConverter.ByteCodec.toBytes(str.length()), 0, data1, cellIndex + 1, 2); // String length
+                    System.arraycopy(ByteCodec.toBytes(str.length()), 0, data1, cellIndex + 1, 2); // String length
                     cellIndex += 3;
                     data1[cellIndex] = 0;
                     // Room left in the block, counting from the flag byte.
@@ -204,14 +205,14 @@ class ChunkWriter2 extends RecordBase
                         case 1:
                             data1[cellIndex] = 0x01;
                             double nv = (Double) t.value;
-                            Files.ValueConverter.writeDouble(data1, cellIndex + 1, nv);
+                            ValueConverter.writeDouble(data1, cellIndex + 1, nv);
                             break;
                         case 6:
                             data1[cellIndex] = 0x01;
                             // Integers are widened and stored as doubles under the same marker as
                             // type 1.
                             double v = (Integer) t.value;
-                            Files.ValueConverter.writeDouble(data1, cellIndex + 1, v);
+                            ValueConverter.writeDouble(data1, cellIndex + 1, v);
                             break;
                         case 2:
                             data1[cellIndex] = 0x04;
@@ -242,7 +243,7 @@ class ChunkWriter2 extends RecordBase
             // Starts one before the first column, so the first cell adds no gap.
             int rowstartIndex = (this.data[1] & 0xFF) - 1;
 
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(row), 0, this.data, 2, 2);
+            System.arraycopy(ByteCodec.toBytes(row), 0, this.data, 2, 2);
 
             for (int i = 0; i < attrList.size(); i++)
             {
@@ -272,7 +273,7 @@ class ChunkWriter2 extends RecordBase
                     case 1:
                         this.data[startoffset] = 0x01;
                         double nv = (Double) t.value;
-                        Files.ValueConverter.writeDouble(this.data, startoffset + 1, nv);
+                        ValueConverter.writeDouble(this.data, startoffset + 1, nv);
                         startoffset += 9;
                         break;
                     case 2:
@@ -287,7 +288,7 @@ class ChunkWriter2 extends RecordBase
                         startoffset += 9;
                         break;
                     case 4:
-                        String str = ByteConverter.ValueMath.asString(t.value);
+                        String str = ValueMath.asString(t.value);
                         this.data[startoffset] = 0x02;
 
                         byte[] stringBytes = StringCodec.toCompactBytes(str);
@@ -302,7 +303,7 @@ class ChunkWriter2 extends RecordBase
 
                         int bytessize = stringBytes.length;
                         int strlen = str.length();
-                        byte[] strLen = ByteConverter.ByteCodec.toBytes(str.length()); // String length
+                        byte[] strLen = ByteCodec.toBytes(str.length()); // String length
                         boolean isCompressed = bytessize == strlen ? true : false;
 
                         if (isCompressed)
@@ -323,7 +324,7 @@ class ChunkWriter2 extends RecordBase
                     case 6:
                         this.data[startoffset] = 0x01;
                         double v = (Integer) t.value;
-                        Files.ValueConverter.writeDouble(this.data, startoffset + 1, v);
+                        ValueConverter.writeDouble(this.data, startoffset + 1, v);
                         startoffset += 9;
                         break;
                 }

@@ -13,7 +13,7 @@ class CircleLayout extends ShapeBase {
     }
     
     @Override
-    Paths.ShapePath createPath2(final Rect rect) {
+    ShapePath createPath2(final Rect rect) {
         final float left = rect.getLeft();
         final float top = rect.getTop();
         final float width = rect.getWidth();
@@ -23,17 +23,17 @@ class CircleLayout extends ShapeBase {
         float n3;
         // Adjust values are given in 1/21600 of the shape size.
         if (this.shape.adjustments.values.size() == 3) {
-            n = ByteConverter.UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f * width;
-            n2 = ByteConverter.UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(1)).getWidth()) * width / 21600.0f;
-            n3 = ByteConverter.UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(2)).getWidth()) * height / 21600.0f;
+            n = UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f * width;
+            n2 = UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(1)).getWidth()) * width / 21600.0f;
+            n3 = UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(2)).getWidth()) * height / 21600.0f;
         }
         else if (this.shape.adjustments.values.size() == 2) {
             n = width * 0.41351852f;
-            n2 = ByteConverter.UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(0)).getWidth()) * width / 21600.0f;
-            n3 = ByteConverter.UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(1)).getWidth()) * height / 21600.0f;
+            n2 = UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(0)).getWidth()) * width / 21600.0f;
+            n3 = UnitConverter.toFloat(((AdjustValue)this.shape.adjustments.values.get(1)).getWidth()) * height / 21600.0f;
         }
         else if (this.shape.adjustments.values.size() == 1) {
-            n = ByteConverter.UnitConverter.toFloatValue(Integer.valueOf(((AdjustValue)this.shape.adjustments.values.get(0)).getWidth())) / 21600.0f * width;
+            n = UnitConverter.toFloatValue(Integer.valueOf(((AdjustValue)this.shape.adjustments.values.get(0)).getWidth())) / 21600.0f * width;
             n2 = width * 0.8565278f;
             n3 = height * 0.33185184f;
         }
@@ -48,7 +48,7 @@ class CircleLayout extends ShapeBase {
         final float n5 = width - n - n4 * 2.0f;
         final float n6 = n5 / 2.0f;
         final float n7 = n4 + n6;
-        final Paths.ShapePath shapePath = new Paths.ShapePath();
+        final ShapePath shapePath = new ShapePath();
         final FloatPoint[] array = new FloatPoint[9];
         // Nine outline points, placed according to the shape's orientation.
         switch (this.shape.orientation) {

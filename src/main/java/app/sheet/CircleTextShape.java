@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -16,7 +17,7 @@ class CircleTextShape extends ShapeRenderer5 {
      * run first.
      */
     @Override
-    Paths.Path createPath2(Rect rect) {
+    Path createPath2(Rect rect) {
         float alpha;
         float f;
         float x = rect.getX();
@@ -27,7 +28,7 @@ class CircleTextShape extends ShapeRenderer5 {
         // gives textInset 37 and innerHeight 74.
         if (this.shape.adjustments.values.size() > 0) {
             alpha = height / 2.0f;
-            f = 1.0f - ByteConverter.NumberConverter.toFloat(((AdjustValue) this.shape.adjustments.values.get(0)).getWidth()) / 10800.0f;
+            f = 1.0f - NumberConverter.toFloat(((AdjustValue) this.shape.adjustments.values.get(0)).getWidth()) / 10800.0f;
         } else {
             alpha = height / 2.0f;
             f = 0.7708333f;
@@ -35,7 +36,7 @@ class CircleTextShape extends ShapeRenderer5 {
         this.textInset = alpha * f;
         float innerHeight = height - ((rect.getHeight() / 2.0f) - this.textInset) * 2.0f;
         float innerWidth = (innerHeight * width) / height;
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
         FloatPoint[] li = new FloatPoint[3];
         int i = 0;
         // 24 segments of 15 degrees; each segment's midpoint lies on the inner ellipse

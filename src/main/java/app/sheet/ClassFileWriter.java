@@ -41,7 +41,7 @@ class ClassFileWriter {
      * length and no pieces.
      */
     private void writeChunked(String s, int limit) {
-        if (ByteConverter.StringCodec.isEmpty(s)) {
+        if (StringCodec.isEmpty(s)) {
             out.writeInt(0, 4);
             return;
         }
@@ -63,7 +63,7 @@ class ClassFileWriter {
         writeChunked(v.name, stringLimit);
         int t = v.getValueType();
         if (t == 1) {
-            ByteConverter.StringCodec.isEmpty(v.getText());
+            StringCodec.isEmpty(v.getText());
         } else {
             hasName = 1;
             if (v.getValue() == null) {
@@ -106,7 +106,7 @@ class ClassFileWriter {
             out.writePadding(7);
         } else {
             out.writePadding(8);
-            out.writeString(v.value == null ? "" : ByteConverter.ValueMath.format(v.getValue()));
+            out.writeString(v.value == null ? "" : ValueMath.format(v.getValue()));
         }
     }
 
@@ -210,7 +210,7 @@ class ClassFileWriter {
     }
 
     private void writeOptionalName(String name, int limit) {
-        if (ByteConverter.StringCodec.isEmpty(name)) {
+        if (StringCodec.isEmpty(name)) {
             out.writeInt(0, 2);
         } else {
             out.writeInt(1, 2);
@@ -259,11 +259,11 @@ class ClassFileWriter {
         out.writeInt(type, 2);
         out.writeInt(extra, 2);
         if (k == 0) {
-            out.writeString(v.value == null ? "" : ByteConverter.ValueMath.format(v.getValue()));
+            out.writeString(v.value == null ? "" : ValueMath.format(v.getValue()));
         } else if (k == 1) {
             switch (type) {
                 case 2:
-                    out.writeString(v.value == null ? "" : ByteConverter.ValueMath.format(v.getValue()));
+                    out.writeString(v.value == null ? "" : ValueMath.format(v.getValue()));
                     break;
                 case 1:
                     out.writeDouble((Double) v.value);
@@ -411,23 +411,23 @@ class ClassFileWriter {
         if (category == 4) {
             ChartObject co = (ChartObject) member;
             opA = chunkCount(co.getFormula());
-            opB = !ByteConverter.StringCodec.isEmpty(co.getRangeText()) ? chunkCount(co.getRangeText()) : 0;
+            opB = !StringCodec.isEmpty(co.getRangeText()) ? chunkCount(co.getRangeText()) : 0;
             isChart = true;
         } else if (category != 6 && category != 103) {
             ClassMember cm = (ClassMember) member;
-            if (!ByteConverter.StringCodec.isEmpty(cm.getText())) {
+            if (!StringCodec.isEmpty(cm.getText())) {
                 opA = chunkCount(cm.getText());
                 hasText = true;
             }
             if (member.type != 1) {
-                if (!ByteConverter.StringCodec.isEmpty(cm.source)) {
+                if (!StringCodec.isEmpty(cm.source)) {
                     opGapChunks = chunkCount(cm.source);
                 }
                 // This is set even when the source is empty. opGapChunks then stays 0, and
                 // writeSplitName with 0 parts writes the whole value in one record.
                 hasTrailingSource = true;
             } else {
-                if (!ByteConverter.StringCodec.isEmpty(cm.source)) {
+                if (!StringCodec.isEmpty(cm.source)) {
                     opC = chunkCount(cm.source);
                 }
                 hasSource = true;
@@ -725,7 +725,7 @@ class ClassFileWriter {
         if (member.type == 4) {
             ChartObject o = (ChartObject) member;
             if (o.isStacked()) flagsCombined |= 2;
-            hasTarget = !ByteConverter.StringCodec.isEmpty(o.target);
+            hasTarget = !StringCodec.isEmpty(o.target);
             if (hasTarget) flagsCombined |= 4;
         }
         if (member.isPrintable()) flagsCombined |= 8;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
+import geom2.Bounds;
 
 /**
  * Cloud outline made of eleven elliptical arcs. Every arc box is given as fractions of the bounds,

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.MathUtil2;
+import app.util.MathUtil2;
 
 /**
  * Hue is in degrees; saturation and lightness are fractions. Channels are masked with 0xff, so

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import listutil.IntPairList;
+import app.sheet.IntPairList;
 
 /**
  * Color palette for indexed-color data.

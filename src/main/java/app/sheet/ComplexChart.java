@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ class ComplexChart extends ShapeRenderer5 {
         if (values.size() > 0) {
             Dimensions2 adj = (Dimensions2) values.get(0);
             if (adj.getHeight() == 327) {
-                sx = ByteConverter.ValueConverter.toInt(adj.getWidth());
+                sx = ValueConverter.toInt(adj.getWidth());
             }
         }
 

@@ -7,8 +7,8 @@ import java.io.IOException;
  * compound file.
  */
 class CompoundFileSectors {
-   static OffsetTable readSectorChain(ByteStreamUtils.ReadSource source, int count, long sector, int extraSectors) throws Exception {
-      ByteStreamUtils.ByteBufferStream buffer = new ByteStreamUtils.ByteBufferStream();
+   static OffsetTable readSectorChain(ReadSource source, int count, long sector, int extraSectors) throws Exception {
+      ByteBufferStream buffer = new ByteBufferStream();
       byte[] block = new byte[512];
       // The header holds up to 109 four-byte entries starting at offset 76.
       source.seek(76L);
@@ -39,8 +39,8 @@ class CompoundFileSectors {
     * Writes count consecutive sector numbers starting at sector; for example, count 300 puts 109
     * in the header, then blocks of 127 and 64.
     */
-   static void writeSectorChain(ByteStreamUtils.ReadSource source, long sector, int count, ChainInfo chain) throws Exception {
-      ByteStreamUtils.SectorWriter writer = new ByteStreamUtils.SectorWriter(source, Encodings.defaultCharset());
+   static void writeSectorChain(ReadSource source, long sector, int count, ChainInfo chain) throws Exception {
+      SectorWriter writer = new SectorWriter(source, Encodings.defaultCharset());
       long savedPosition = source.position();
       source.seek(76L);
       int headerCount = Math.min(count, 109);

@@ -58,7 +58,7 @@ public class ConditionalFormatting{
 	}
 
 	int addRule(ArrayValue rule){
-		return ListUtil.BlobBuffer.addItem(rules, rule);
+		return BlobBuffer.addItem(rules, rule);
 	}
 
 	ArrayList getRules(){
@@ -78,7 +78,7 @@ public class ConditionalFormatting{
 		for (int n=0; n<cf.getRuleCount(); n++){
 			ArrayValue g = new ArrayValue(this);
 			g.copyFrom(cf.getRule(n), ctx);
-			ListUtil.BlobBuffer.addItem(rules, g);
+			BlobBuffer.addItem(rules, g);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class ConditionalFormatting{
 			area.firstColumn = rawFirstColumn & 0xffff;
 			area.lastRow = rawLastRow & 0xffff;
 			area.lastColumn = rawLastColumn & 0xffff;
-			ListUtil.BlobBuffer.addItem(ranges, area);
+			BlobBuffer.addItem(ranges, area);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class ConditionalFormatting{
 	 * @return index of new range
 	 */
 	public int addRange(CellArea area){
-		int index = ListUtil.BlobBuffer.addItem(ranges, area);
+		int index = BlobBuffer.addItem(ranges, area);
 		// Coalescing may merge ranges, so the returned index is the position at append time and
 		// may no longer hold this area.
 		if (ranges.size() > 1){
@@ -180,7 +180,7 @@ public class ConditionalFormatting{
 		// later rules on the same sheet get higher values.
 		g.setPriority(context.getRuleCounter());
 		context.setRuleCounter(context.getRuleCounter() + 1);
-		return ListUtil.BlobBuffer.addItem(rules, g);
+		return BlobBuffer.addItem(rules, g);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ConditionalFormatting{
 		g.setType(type);
 		g.setStyleIndex(style);
 		g.setFormulas(formulaFirst, formulaSecond, false, false);
-		ListUtil.BlobBuffer.addItem(rules, g);
+		BlobBuffer.addItem(rules, g);
 		g.setPriority(context.getRuleCounter());
 		context.setRuleCounter(context.getRuleCounter() + 1);
 		return rules.size() - 1;
@@ -224,7 +224,7 @@ public class ConditionalFormatting{
 			trueBlock = new ArrayValue(dest);
 			if (getRule(n).isMatching(false)){
 				trueBlock = getRule(n);
-				ListUtil.BlobBuffer.addItem(dest.rules, trueBlock);
+				BlobBuffer.addItem(dest.rules, trueBlock);
 				rules.remove(n);
 				// Steps back after removal so the rule shifted into this index is not skipped.
 				n--;
@@ -249,12 +249,12 @@ public class ConditionalFormatting{
 			ca.firstColumn = a.firstColumn;
 			ca.lastRow = a.lastRow;
 			ca.lastColumn = a.lastColumn;
-			ListUtil.BlobBuffer.addItem(ranges, ca);
+			BlobBuffer.addItem(ranges, ca);
 		}
 		for (int n=0; n<cf.getRuleCount(); n++){
 			g = new ArrayValue(this);
 			g.copyFrom(cf.getRule(n), ctx);
-			ListUtil.BlobBuffer.addItem(rules, g);
+			BlobBuffer.addItem(rules, g);
 		}
 	}
 

@@ -11,10 +11,10 @@ class ConditionalFormattingRecord extends RecordBase {
      * 8 bytes written.
      */
     static int writeRange(byte[] array, int pos, CellArea rng) {
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(rng.firstRow), 0, array, pos, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(rng.lastRow), 0, array, pos + 2, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(rng.firstColumn), 0, array, pos + 4, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(rng.lastColumn), 0, array, pos + 6, 2);
+        System.arraycopy(ByteCodec.toBytes(rng.firstRow), 0, array, pos, 2);
+        System.arraycopy(ByteCodec.toBytes(rng.lastRow), 0, array, pos + 2, 2);
+        System.arraycopy(ByteCodec.toBytes(rng.firstColumn), 0, array, pos + 4, 2);
+        System.arraycopy(ByteCodec.toBytes(rng.lastColumn), 0, array, pos + 6, 2);
         return 8;
     }
 
@@ -28,11 +28,11 @@ class ConditionalFormattingRecord extends RecordBase {
         }
         setSize((short) size);
         this.data = new byte[getDataSize()];
-        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short) priority), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.toShortBytes((short) priority), 0, this.data, 0, 2);
         // The criterion count sits above bit 0, which holds the hidden flag: 3 criteria, hidden,
         // gives 7.
-        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short) ((numCriterions << 1) | (cf.hidden ? 1 : 0))), 0, this.data, 2, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(count), 0, this.data, 12, 2);
+        System.arraycopy(ByteCodec.toShortBytes((short) ((numCriterions << 1) | (cf.hidden ? 1 : 0))), 0, this.data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(count), 0, this.data, 12, 2);
         // The enclosing range of all ranges, written at bytes 4 to 11 after the loop. With no
         // ranges it stays 65535, 0, 255, 0.
         int firstRow = 65535;
@@ -57,9 +57,9 @@ class ConditionalFormattingRecord extends RecordBase {
             }
             offset += writeRange(buffer, offset, rn);
         }
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(firstRow), 0, this.data, 4, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(lastRow), 0, this.data, 6, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(firstCol), 0, this.data, 8, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(lastCol), 0, this.data, 10, 2);
+        System.arraycopy(ByteCodec.toBytes(firstRow), 0, this.data, 4, 2);
+        System.arraycopy(ByteCodec.toBytes(lastRow), 0, this.data, 6, 2);
+        System.arraycopy(ByteCodec.toBytes(firstCol), 0, this.data, 8, 2);
+        System.arraycopy(ByteCodec.toBytes(lastCol), 0, this.data, 10, 2);
     }
 }

@@ -235,7 +235,7 @@ public class ConditionalRule
         this.stopIfTrue = conditionalRule.stopIfTrue;
         this.operator = conditionalRule.operator;
         this.ranges.clear();
-        ListUtil.BlobBuffer.add(this.ranges, cellArea);
+        BlobBuffer.add(this.ranges, cellArea);
         conditionalRule.owner.getOwner().getRecalcOptions();
         this.owner.getOwner().getRecalcOptions();
         if (conditionalRule.formula1Bytes != null) {
@@ -283,7 +283,7 @@ public class ConditionalRule
      * Null or empty text gives null instead of compiled bytes.
      */
     byte[] compileFormula(final String participle, final ParseContext parseContext) {
-        if (ByteConverter.StringCodec.isNullOrEmpty(participle)) {
+        if (StringCodec.isNullOrEmpty(participle)) {
             return null;
         }
         MarkupNode ofString = null;
@@ -469,7 +469,7 @@ public class ConditionalRule
                     cellArea3.lastRow = intersectRanges.firstRow - 1;
                     cellArea3.firstColumn = cellArea2.firstColumn;
                     cellArea3.lastColumn = cellArea2.lastColumn;
-                    ListUtil.BlobBuffer.add(this.ranges, cellArea3);
+                    BlobBuffer.add(this.ranges, cellArea3);
                 }
                 if (intersectRanges.lastRow < cellArea2.lastRow) {
                     final CellArea cellArea4 = new CellArea();
@@ -477,7 +477,7 @@ public class ConditionalRule
                     cellArea4.lastRow = cellArea2.lastRow;
                     cellArea4.firstColumn = cellArea2.firstColumn;
                     cellArea4.lastColumn = cellArea2.lastColumn;
-                    ListUtil.BlobBuffer.add(this.ranges, cellArea4);
+                    BlobBuffer.add(this.ranges, cellArea4);
                 }
                 cellArea2.firstRow = intersectRanges.firstRow;
                 cellArea2.lastRow = intersectRanges.lastRow;
@@ -489,7 +489,7 @@ public class ConditionalRule
                     cellArea5.lastRow = cellArea2.lastRow;
                     cellArea5.firstColumn = cellArea2.firstColumn;
                     cellArea5.lastColumn = intersectRanges.firstColumn - 1;
-                    ListUtil.BlobBuffer.add(this.ranges, cellArea5);
+                    BlobBuffer.add(this.ranges, cellArea5);
                 }
                 if (intersectRanges.lastColumn < cellArea2.lastColumn) {
                     final CellArea cellArea6 = new CellArea();
@@ -497,7 +497,7 @@ public class ConditionalRule
                     cellArea6.lastRow = cellArea2.lastRow;
                     cellArea6.firstColumn = intersectRanges.lastColumn + 1;
                     cellArea6.lastColumn = cellArea2.lastColumn;
-                    ListUtil.BlobBuffer.add(this.ranges, cellArea6);
+                    BlobBuffer.add(this.ranges, cellArea6);
                 }
                 this.ranges.remove(i);
             }

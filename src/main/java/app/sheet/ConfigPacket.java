@@ -26,9 +26,9 @@ class ConfigPacket extends RecordBase {
       this.data[0] = 82;
       this.data[1] = 8;
       // Only the first two bytes of each encoded value are copied, into offsets 4, 6, 8 and 10.
-      System.arraycopy(Codecs.ByteCodec.toBytes(first), 0, this.data, 4, 2);
-      System.arraycopy(Codecs.ByteCodec.toBytes(second), 0, this.data, 6, 2);
-      System.arraycopy(Codecs.ByteCodec.toBytes(third), 0, this.data, 8, 2);
-      System.arraycopy(Codecs.ByteCodec.toBytes(fourth), 0, this.data, 10, 2);
+      System.arraycopy(ByteCodec.toBytes(first), 0, this.data, 4, 2);
+      System.arraycopy(ByteCodec.toBytes(second), 0, this.data, 6, 2);
+      System.arraycopy(ByteCodec.toBytes(third), 0, this.data, 8, 2);
+      System.arraycopy(ByteCodec.toBytes(fourth), 0, this.data, 10, 2);
    }
 }

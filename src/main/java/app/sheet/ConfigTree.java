@@ -1,11 +1,11 @@
 package app.sheet;
 
-import core.Dimension;
-import core.Lookup;
-import core.TextUtil;
+import app.sheet.Dimension;
+import app.sheet.Lookup;
+import app.util.TextUtil;
 import app.sheet.ByteBufferStream;
 
-class ConfigTree extends ListUtil.IntPairList {
+class ConfigTree extends IntPairList {
 
 	private Dimension options;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import runtime.Plot;
+import app.sheet.Plot;
 
 /**
  * A Plot exposing its source options and link target.

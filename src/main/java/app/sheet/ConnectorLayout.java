@@ -4,7 +4,7 @@ import geom2.IntPoint;
 import geom2.Rect;
 import java.util.ArrayList;
 import java.util.Iterator;
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 class ConnectorLayout extends ShapeRenderer5 {
     /**

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.collections.ListUtil;
+import app.sheet.ListUtil;
 import java.util.ArrayList;
 
 public class ContainerRecord extends Shape {

@@ -155,7 +155,7 @@ class ContentStreamWriter
 	{
 		PendingRead entry = new PendingRead(run, typeCode);
 		entry.flag = pattern;
-		ListUtil.BlobBuffer.add(list, entry);
+		BlobBuffer.add(list, entry);
 	}
 
 	private void writeImageRef(FillFormat fillFormat, boolean preserveParsedContext) throws Exception
@@ -380,7 +380,7 @@ class ContentStreamWriter
 			if (where < sorted.size())
 				sorted.add(where, entry);
 			else
-				ListUtil.BlobBuffer.add(sorted, entry);
+				BlobBuffer.add(sorted, entry);
 		}
 	}
 
@@ -796,7 +796,7 @@ class ContentStreamWriter
 		for (i = 0; i < this.document.getSeriesList().getCount(); i++)
 		{
 			writePage(this.document.getSeriesList().get(i), i);
-			ListUtil.BlobBuffer.add(runList, new PendingRead(this.document.getSeriesList().get(i), (byte)0));
+			BlobBuffer.add(runList, new PendingRead(this.document.getSeriesList().get(i), (byte)0));
 		}
 
 		for (i = 0; i < this.document.getSeriesList().getCount(); i++)
@@ -971,7 +971,7 @@ class ContentStreamWriter
 		{
 			// Overwrites bytes 12 to 15 of headerData in place, so headerData must hold at least
 			// 16 bytes. Locked text stores 0.
-			byte[] buffer = ByteConverter.ByteCodec.toBytes(!text.isLocked() ? text.getShapeId() ^ text.getSeed() ^ 0x1 : 0);
+			byte[] buffer = ByteCodec.toBytes(!text.isLocked() ? text.getShapeId() ^ text.getSeed() ^ 0x1 : 0);
 			System.arraycopy(buffer, 0, text.headerData, 12, 4);
 
 			// A four-byte header precedes the data: 20 bytes of data give a 24-byte packet.
@@ -983,7 +983,7 @@ class ContentStreamWriter
 
 			buf[1] = 8;
 
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(text.headerData.length), 0, buf, 2, 2);
+			System.arraycopy(ByteCodec.toBytes(text.headerData.length), 0, buf, 2, 2);
 
 			System.arraycopy(text.headerData, 0, buf, 4, text.headerData.length);
 
@@ -1007,7 +1007,7 @@ class ContentStreamWriter
 
 			buf[1] = 8;
 
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(text.getHashData().length), 0, buf, 2, 2);
+			System.arraycopy(ByteCodec.toBytes(text.getHashData().length), 0, buf, 2, 2);
 
 			System.arraycopy(text.getHashData(), 0, buf, 4, text.getHashData().length);
 
@@ -1031,7 +1031,7 @@ class ContentStreamWriter
 
 			buf[1] = 8;
 
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(text.trailerData.length), 0, buf, 2, 2);
+			System.arraycopy(ByteCodec.toBytes(text.trailerData.length), 0, buf, 2, 2);
 
 			System.arraycopy(text.trailerData, 0, buf, 4, text.trailerData.length);
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collect.ListUtil;
+import app.sheet.ListUtil;
 
 /**
  * Container shape to fill 2D stroke placements into.

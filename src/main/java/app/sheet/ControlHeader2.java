@@ -12,10 +12,10 @@ class ControlHeader2 extends RecordBase {
      * zero.
      */
     void populate(RecordFlags control, int slot, int extra) {
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(control.id), 0, data, 0, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(slot), 0, data, 2, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(extra), 0, data, 4, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(control.options), 0, data, 6, 2);
+        System.arraycopy(ByteCodec.toBytes(control.id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(slot), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(extra), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.toBytes(control.options), 0, data, 6, 2);
         data[12] = (byte) control.kind;
         data[13] = 1;
         // Only the low 8 bits of the value go here. Bits 8 to 11 go into byte 15.

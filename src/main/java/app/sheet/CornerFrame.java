@@ -1,10 +1,10 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.Shape;
-import paths.Path;
+import geom2.Path;
 
 /**
  * Draws the frame as five separate paths built by cornerPath. All five are filled first, then all

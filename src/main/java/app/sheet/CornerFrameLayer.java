@@ -2,8 +2,8 @@ package app.sheet;
 
 import geom2.Rect;
 import geom2.Shape2;
-import paths.Path;
-import render.Canvas2;
+import geom2.Path;
+import geom2.Canvas2;
 import app.sheet.UnitConverter;
 
 /**

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -15,9 +16,9 @@ class CrossShape extends ElementRenderer2
 	}
 
 	@Override
-	Paths.Path createPath(Rect r)
+	Path createPath(Rect r)
 	{
-		Paths.Path shape = new Paths.Path();
+		Path shape = new Path();
 		FloatPoint[] pnts = new FloatPoint[12];
 
 		float width = r.getWidth();

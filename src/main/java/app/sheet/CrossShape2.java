@@ -1,7 +1,7 @@
 package app.sheet;
 
-import docx.render.Canvas2;
-import drawing.Path;
+import geom2.Canvas2;
+import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
 

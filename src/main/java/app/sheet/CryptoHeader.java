@@ -11,6 +11,6 @@ class CryptoHeader extends BinaryRecord2 {
     void populate(Sheet sheet) {
         this.data = new byte[10];
         this.data[0] = sheet.hasHeaderFlag() ? (byte) 1 : 0;
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(sheet.getHeaderValue()), 0, this.data, 2, 4);
+        System.arraycopy(ByteCodec.intToBytes(sheet.getHeaderValue()), 0, this.data, 2, 4);
     }
 }

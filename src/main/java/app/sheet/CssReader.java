@@ -1,8 +1,8 @@
 package app.sheet;
 
-import binarycodec.StringUtil;
-import streams.GbkCharReader;
-import streams.ReadableStream;
+import app.util.StringUtil;
+import app.sheet.GbkCharReader;
+import app.sheet.ReadableStream;
 
 /**
  * Reads CSS-style name: value pairs from a stream decoded as GB2312, one character at a time.

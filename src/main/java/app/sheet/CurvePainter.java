@@ -1,7 +1,8 @@
 package app.sheet;
+import geom2.Path;
 
-import Drawing.Bounds;
-import Render.Canvas2;
+import geom2.Bounds;
+import geom2.Canvas2;
 
 /**
  * Draws an element by clipping to a fixed curve path and then running the base shape drawing.
@@ -19,7 +20,7 @@ class CurvePainter extends ElementRenderer2
     void drawElement()
         throws Exception
     {
-        Paths.Path sceneSegments[] = buildCurve();
+        Path sceneSegments[] = buildCurve();
         int baseLength = sceneSegments.length;
         // Nothing is drawn when the curve yields no segments.
         if(baseLength > 0)
@@ -43,7 +44,7 @@ class CurvePainter extends ElementRenderer2
             float gwidth = element.getRect().getWidth();
             float gheight = element.getRect().getHeight();
             Bounds scene = new Bounds(fleft, ftop, gwidth, gheight);
-            Paths.Path path1 = new Paths.Path();
+            Path path1 = new Path();
             path1.setBounds(scene);
             Geometry.applyShape(element.getKind(), path1);
             Canvas2 shapeBounds = Geometry.toCanvasShape(element.getShape());
@@ -61,7 +62,7 @@ class CurvePainter extends ElementRenderer2
     /**
      * Builds a fixed formula set scaled into bounds computed the same way as in drawElement.
      */
-    Paths.Path[] buildCurve()
+    Path[] buildCurve()
     {
         ShapeFormulaSet set = new ShapeFormulaSet(new GeometryGuide[0], new ShapeVertex[0], null, null, new ShapePath[] {
             new ShapePath(new byte[] {

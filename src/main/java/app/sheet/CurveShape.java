@@ -18,12 +18,12 @@ class CurveShape extends ShapeRenderer5 {
     }
 
     @Override
-    Paths.ShapePath createPath2(Rect target) {
+    ShapePath createPath2(Rect target) {
         float ox = target.getLeft();
         float oy = target.getTop();
         float width = target.getWidth();
         float height = target.getHeight();
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
 
         // Any variant other than 1 to 4 falls through and returns an empty path.
         switch (this.shape.variant) {

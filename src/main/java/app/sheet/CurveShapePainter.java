@@ -1,6 +1,7 @@
 package app.sheet;
+import geom2.Bounds;
 
-import gfx.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a rect with two eyes and a mouth arc. Every coordinate is offset by rotation.
@@ -14,21 +15,21 @@ class CurveShapePainter extends ShapeRenderer5 {
     void drawShape() throws Exception {
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
-        geom.Bounds bounds = new geom.Bounds(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
-        Paths.ShapePath outline = new Paths.ShapePath();
+        Bounds bounds = new Bounds(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        ShapePath outline = new ShapePath();
         outline.addRect(bounds);
         geom2.Shape outlineShape = LabelUtil.shapeFor(this.shape.getStateMachine(), outline);
         Canvas2 stroke = LabelUtil.fillOf(this.shape.getTimer());
         this.canvas.drawRectOutline(outlineShape, bounds);
         this.canvas.fillRect(LabelUtil.fillOf(this.shape.getTimer()), bounds);
-        Paths.ShapePath leftEye = new Paths.ShapePath();
+        ShapePath leftEye = new ShapePath();
         // Eyes sit at 30% and 60% of the width and 30% of the height, each 10% of the size.
         leftEye.addEllipse(this.shape.getX() + this.shape.getRect().getWidth() * 0.3F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         // A gradient fill follows the eye path, while a solid fill is laid over the whole bounds.
         geom2.Shape fill = this.shape.getStateMachine().isGradient() ? LabelUtil.gradientFor(this.shape.getStateMachine(), leftEye, 0.8F, 0.0F) : LabelUtil.solidFor(this.shape.getStateMachine(), bounds, 0.8F, 0.0F);
         this.canvas.drawOval(fill, this.shape.getX() + this.shape.getRect().getWidth() * 0.3F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         this.canvas.fillRoundRect(stroke, this.shape.getX() + this.shape.getRect().getWidth() * 0.3F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
-        Paths.ShapePath rightEye = new Paths.ShapePath();
+        ShapePath rightEye = new ShapePath();
         rightEye.addEllipse(this.shape.getX() + this.shape.getRect().getWidth() * 0.6F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         fill = this.shape.getStateMachine().isGradient() ? LabelUtil.gradientFor(this.shape.getStateMachine(), rightEye, 0.8F, 0.0F) : LabelUtil.solidFor(this.shape.getStateMachine(), bounds, 0.8F, 0.0F);
         this.canvas.drawOval(fill, this.shape.getX() + this.shape.getRect().getWidth() * 0.6F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
@@ -41,7 +42,7 @@ class CurveShapePainter extends ShapeRenderer5 {
         float curve;
         if (this.shape.widths.items.size() > 0) {
             // adjust value 16473 means a flat mouth
-            float adjust = ByteConverter.UnitConverter.toFloat(((WidthItem) this.shape.widths.items.get(0)).getWidth());
+            float adjust = UnitConverter.toFloat(((WidthItem) this.shape.widths.items.get(0)).getWidth());
             if (adjust < 16473.0F) {
                 // Each 1888 below 16473 curves the mouth by one mouth height the other way; 14585
                 // gives -mouthHeight.
@@ -66,7 +67,7 @@ class CurveShapePainter extends ShapeRenderer5 {
             // and w 4, radius 2 and angle 90 give a half circle.
             radius = (16.0F * depth * depth + mouthWidth * mouthWidth) / 16.0F / depth;
             // angle is half the sweep, in degrees.
-            angle = ByteConverter.UnitConverter.toFloat(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
+            angle = UnitConverter.toFloat(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
         } else {
             angle = 0.0F;
             radius = 0.0F;

@@ -1,12 +1,12 @@
 package app.sheet;
 
-import draw.Path;
+import geom2.Path;
 import geom2.ColorFill;
 import geom2.IntPoint;
 import geom2.PaintState;
 import geom2.Shape;
 import geom2.View;
-import gfx.Canvas2;
+import geom2.Canvas2;
 
 class DashedStroke implements ShapeValidator
 {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.ByteReader;
+import app.sheet.ByteReader;
 
 class DataBlockRecord extends RecordBase {
 	DataBlockRecord() {

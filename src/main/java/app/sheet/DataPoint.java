@@ -1,7 +1,7 @@
 package app.sheet;
 
-import common.Casts;
-import common.Strings;
+import app.sheet.Casts;
+import app.util.Strings;
 import geom2.Rect;
 
 /**

@@ -14,18 +14,18 @@ class DataRecord extends BinaryRecord2 {
             if (pageSetup.getOrientation() == 0) {
                 flags = 1;
             }
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(pageSetup.getPaperSizeCode()), 0,
+            System.arraycopy(ByteCodec.toBytes(pageSetup.getPaperSizeCode()), 0,
                 data, 0, 4);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(pageSetup.getHorizontalDpiRaw()), 0,
+            System.arraycopy(ByteCodec.toBytes(pageSetup.getHorizontalDpiRaw()), 0,
                 data, 4, 4);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(pageSetup.getVerticalDpiRaw()), 0,
+            System.arraycopy(ByteCodec.toBytes(pageSetup.getVerticalDpiRaw()), 0,
                 data, 8, 4);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(pageSetup.getFirstPageNumber()), 0,
+            System.arraycopy(ByteCodec.toBytes(pageSetup.getFirstPageNumber()), 0,
                 data, 12,
                 4);
         }
         if (!pageSetup.isScaleLocked()) {
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(pageSetup.getPaperSize()), 0,
+            System.arraycopy(ByteCodec.toBytes(pageSetup.getPaperSize()), 0,
                 data, 16, 2);
             flags = flags | 0x10;
         }
@@ -35,7 +35,7 @@ class DataRecord extends BinaryRecord2 {
         if (pageSetup.getPrintComments()) {
             flags = flags | 0x20;
         }
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(flags), 0, data, 18, 2);
+        System.arraycopy(ByteCodec.toBytes(flags), 0, data, 18, 2);
         System.arraycopy(new byte[] {
                 (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF}, 0, data, 20, 4);
     }

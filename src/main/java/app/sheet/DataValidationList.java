@@ -34,7 +34,7 @@ public class DataValidationList extends ListBase {
     * Returns the index of the appended rule, which is always the last one.
     */
    int addValidation(ConditionalRule validation) {
-      ListUtil.BlobBuffer.add(this.items, validation);
+      BlobBuffer.add(this.items, validation);
       return this.getCount() - 1;
    }
 
@@ -74,7 +74,7 @@ public class DataValidationList extends ListBase {
                } else {
                   ConditionalRule w1 = new ConditionalRule(this);
                   w1.copyFrom(w, range, this.owner, context);
-                  ListUtil.BlobBuffer.add(this.items, w1);
+                  BlobBuffer.add(this.items, w1);
                }
             }
          }
@@ -118,7 +118,7 @@ public class DataValidationList extends ListBase {
     * reset to -1.
     */
    void readIndex(byte[] data) {
-      int foundPatchIndex = ByteConverter.ByteCodec.findIndex(data, 10);
+      int foundPatchIndex = ByteCodec.findIndex(data, 10);
       if (foundPatchIndex != -1) {
          this.owner.getCalcChain().removeAt(foundPatchIndex);
          this.cachedIndex = -1;
@@ -128,7 +128,7 @@ public class DataValidationList extends ListBase {
 
    public int addEmptyValidation() {
       ConditionalRule validation = new ConditionalRule(this);
-      ListUtil.BlobBuffer.add(this.items, validation);
+      BlobBuffer.add(this.items, validation);
       return this.getCount() - 1;
    }
 
@@ -141,7 +141,7 @@ public class DataValidationList extends ListBase {
          this.removeRange((CellArea)validation.ranges.get(i));
       }
 
-      ListUtil.BlobBuffer.add(this.items, validation);
+      BlobBuffer.add(this.items, validation);
       return this.getCount() - 1;
    }
 

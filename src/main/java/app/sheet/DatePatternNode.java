@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.LocaleUtils;
 
 import java.util.ArrayList;
 
@@ -63,15 +64,15 @@ class DatePatternNode extends DatePatternParser {
             }
             ptr++;
         }
-        String str = ByteConverter.ValueMath.toText(result);
+        String str = ValueMath.toText(result);
         result.setLength(0);
         return str;
     }
 
     private void flushText(ArrayList result, StringBuilder suffix) {
-        FormatTemplate template = new FormatTemplate(this.parser, ByteConverter.ValueMath.toText(suffix));
+        FormatTemplate template = new FormatTemplate(this.parser, ValueMath.toText(suffix));
         suffix.setLength(0);
-        ListUtil.BlobBuffer.append(result, template);
+        BlobBuffer.append(result, template);
     }
 
     /**
@@ -81,14 +82,14 @@ class DatePatternNode extends DatePatternParser {
      */
     private void flushToken(ArrayList blocks, StringBuilder tokenBuffer, boolean bNumberFlush, boolean bLiteralLead, AffixedFormatter fmt) {
         if (bNumberFlush) {
-            ListUtil.BlobBuffer.append(blocks, ByteConverter.ValueMath.toText(tokenBuffer));
+            BlobBuffer.append(blocks, ValueMath.toText(tokenBuffer));
             tokenBuffer.setLength(0);
         } else if (bLiteralLead) {
             flushText(blocks, tokenBuffer);
         } else if (tokenBuffer.length() > 0) {
             fmt.setPrefix(unquote(tokenBuffer));
         }
-        ListUtil.BlobBuffer.append(blocks, fmt);
+        BlobBuffer.append(blocks, fmt);
     }
 
     private void parse(char[] buf, int pos, int textLen) {
@@ -102,7 +103,7 @@ class DatePatternNode extends DatePatternParser {
         // parsePattern writes the preprocessed pattern into tokenBuffer. It is copied out, and the
         // buffer is reused for pending text.
         super.parsePattern(buf, pos, textLen, tokenBuffer);
-        char[] mask = ByteConverter.ValueMath.toText(tokenBuffer).toCharArray();
+        char[] mask = ValueMath.toText(tokenBuffer).toCharArray();
         tokenBuffer.setLength(0);
         int tlen = mask.length;
         boolean bNumberFlush = false;
@@ -113,7 +114,7 @@ class DatePatternNode extends DatePatternParser {
                 case '*':
                 case '_':
                     if (bNumberFlush) {
-                        ListUtil.BlobBuffer.append(blocks, ByteConverter.ValueMath.toText(tokenBuffer));
+                        BlobBuffer.append(blocks, ValueMath.toText(tokenBuffer));
                         tokenBuffer.setLength(0);
                         bNumberFlush = false;
                     }
@@ -163,7 +164,7 @@ class DatePatternNode extends DatePatternParser {
                                 // Otherwise the pattern's own letters are reused, so "a/p" keeps
                                 // its case.
                                 if (this.parser.getColorIndex() != 0) {
-                                    LocaleTag.Entry loc = Locales.LocaleUtils.createTagFromCode(this.parser.getColorIndex()).toEntry();
+                                    Entry loc = LocaleUtils.createTagFromCode(this.parser.getColorIndex()).toEntry();
                                     amPm = new AmPmFormatter(this.parser, null, null, loc.amLabel, loc.pmLabel);
                                 } else {
                                     amPm = new AmPmFormatter(this.parser, null, null, new String(mask, cursor, 1), new String(mask, third, 1));
@@ -184,7 +185,7 @@ class DatePatternNode extends DatePatternParser {
                                 if ((mask[fourth] == 'p' || mask[fourth] == 'P') && (mask[fifth] == 'm' || mask[fifth] == 'M')) {
                                     AmPmFormatter amPm;
                                     if (this.parser.getColorIndex() != 0) {
-                                        LocaleTag.Entry loc = Locales.LocaleUtils.createTagFromCode(this.parser.getColorIndex()).toEntry();
+                                        Entry loc = LocaleUtils.createTagFromCode(this.parser.getColorIndex()).toEntry();
                                         amPm = new AmPmFormatter(this.parser, null, null, loc.amLabel, loc.pmLabel);
                                     } else {
                                         amPm = new AmPmFormatter(this.parser, null, null, new String(mask, cursor, 2), new String(mask, fourth, 2));
@@ -389,11 +390,11 @@ class DatePatternNode extends DatePatternParser {
                 if (blocks.size() > 0) {
                     ((AffixedFormatter) blocks.get(blocks.size() - 1)).setSuffix(unquote(tokenBuffer));
                 } else {
-                    ListUtil.BlobBuffer.append(blocks, ByteConverter.ValueMath.toText(tokenBuffer));
+                    BlobBuffer.append(blocks, ValueMath.toText(tokenBuffer));
                 }
             }
         } else {
-            ListUtil.BlobBuffer.append(blocks, ByteConverter.ValueMath.toText(tokenBuffer));
+            BlobBuffer.append(blocks, ValueMath.toText(tokenBuffer));
         }
         if (blocks.size() > 0) {
             TextPattern firstText = null;
@@ -492,7 +493,7 @@ class DatePatternNode extends DatePatternParser {
             i++;
         }
         // Slot 3 of the result receives the concatenated text.
-        result.set(3, ByteConverter.ValueMath.toText(text));
+        result.set(3, ValueMath.toText(text));
         return result;
     }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.collect.ListUtil;
-import app.text.StringUtil;
+import app.sheet.ListUtil;
+import app.util.StringUtil;
 import app.util.Files;
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ abstract class DatePatternParser extends TokenParser {
 
 	protected static CalendarDate defaultValue;
 	static {
-		defaultValue = CalendarDate.ORIGIN.addDays(-500.0);
+		defaultValue = ORIGIN.addDays(-500.0);
 	}
 
 	public static String getMonthText(int n) {

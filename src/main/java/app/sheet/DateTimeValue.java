@@ -11,12 +11,12 @@ class DateTimeValue extends BinaryRecord2 {
         DateValue dv = (DateValue) value;
 
         // year and month take two bytes each, the remaining parts one byte each
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dv.getYear()), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(dv.getYear()), 0, data, 0, 2);
 
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dv.getMonth()), 0, data, 2, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dv.getDay()), 0, data, 4, 1);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dv.getHour()), 0, data, 5, 1);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dv.getMinute()), 0, data, 6, 1);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dv.getSecond()), 0, data, 7, 1);
+        System.arraycopy(ByteCodec.toBytes(dv.getMonth()), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(dv.getDay()), 0, data, 4, 1);
+        System.arraycopy(ByteCodec.toBytes(dv.getHour()), 0, data, 5, 1);
+        System.arraycopy(ByteCodec.toBytes(dv.getMinute()), 0, data, 6, 1);
+        System.arraycopy(ByteCodec.toBytes(dv.getSecond()), 0, data, 7, 1);
     }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import text.FontList;
+import app.text.FontList;
 
 /**
  * Holds the default font and color style entries of a shape.

@@ -164,7 +164,7 @@ class DependencyResolver extends AbstractCursor {
 				}
 			}
 		}
-		ListUtil.BlobBuffer.add(result, node);
+		BlobBuffer.add(result, node);
 	}
 
 	/**

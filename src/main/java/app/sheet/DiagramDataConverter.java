@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 import app.sheet.ByteBufferStream;
-import text.FontList;
+import app.text.FontList;
 import app.sheet.StringCodec;
 
 class DiagramDataConverter {

@@ -1,9 +1,9 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
-import geom.SizeF;
+import geom2.SizeF;
 
 class DiamondShape extends ShapeBase2 {
 	DiamondShape(RenderContext context, float x,

@@ -10,6 +10,6 @@ class DimensionRecord extends BinaryRecord2
 	{
 		super.type = 185;
 		super.data = new byte[8];
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(Conversions.toCode(parsed.getKind())), 0, super.data, 0, 4);
+		System.arraycopy(ByteCodec.toBytes(Conversions.toCode(parsed.getKind())), 0, super.data, 0, 4);
 	}
 }

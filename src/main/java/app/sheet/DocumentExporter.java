@@ -1,14 +1,17 @@
 package app.sheet;
+import app.text.FontList;
+import app.util.CharPadder;
+import app.util.ExceptionFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 class DocumentExporter {
-	private static final lookup.FontList IMAGE_EXTENSIONS = new lookup.FontList(".bmp", ".emf", ".jpg", ".jpeg", ".png", ".gif", ".tif", ".tiff");
+	private static final FontList IMAGE_EXTENSIONS = new FontList(".bmp", ".emf", ".jpg", ".jpeg", ".png", ".gif", ".tif", ".tiff");
 	private Sheet currentPage;
 	private HashMap linkTargets;
 	private PageOutput output;
-	private Streams.ReadableStream progressMonitor = null;
+	private ReadableStream progressMonitor = null;
 	docx.render.LayoutListener graphics = null;
 	gfx.DocumentMetadata metadata = null;
 	HashMap attributes = new HashMap();
@@ -59,7 +62,7 @@ class DocumentExporter {
 	private OutputFormat chooseFormat(String name, RenderOptions3 options) throws Exception {
 		if (name == null)
 			return options.getFormat();
-		String lowerName = Streams.PathUtil.normalize(name);
+		String lowerName = PathUtil.normalize(name);
 		// The cases follow the order of IMAGE_EXTENSIONS. jpg and jpeg share a case, as do tif and
 		// tiff. A null or unlisted name falls back to the configured format.
 		switch (IMAGE_EXTENSIONS.indexOf(lowerName.toLowerCase())) {
@@ -108,7 +111,7 @@ class DocumentExporter {
 		int targetSheet = -1;
 		if (separator > 0) {
 			String targetAddr;
-			String[] parts = ByteConverter.CharPadder.split(text, '!');
+			String[] parts = CharPadder.split(text, '!');
 			String sheetName = parts[0];
 			text = text.substring(separator + 1);
 			if (sheetName.charAt(0) == '\'') {
@@ -124,7 +127,7 @@ class DocumentExporter {
 			// defined-name lookup with targetSheet as resolved (-1 if the sheet was not found).
 			if (!(parts[1] == null || "".equals(parts[1]) || parts[1].indexOf(":") != -1 || resolved == null || !RangeUtil.isCellRef(targetAddr = parts[1]))) {
 				try {
-					targetAddr = ByteConverter.CharPadder.replace(targetAddr, "$", "");
+					targetAddr = CharPadder.replace(targetAddr, "$", "");
 					int[] row = new int[1];
 					int[] col = new int[1];
 					AddressParser.parse(targetAddr, row, col);
@@ -196,7 +199,7 @@ class DocumentExporter {
 	private void applyActions(ActionItem action, int level) {
 		if (action == null)
 			return;
-		if (ByteConverter.CharPadder.isNullOrEmpty(action.getKey())) {
+		if (CharPadder.isNullOrEmpty(action.getKey())) {
 			// A node with an empty key is not emitted. Its children are added at the same level as
 			// the node, because of this decrement and the increment below. For example, a keyless
 			// root at level 0 puts its children at level 0.
@@ -206,9 +209,9 @@ class DocumentExporter {
 			// dropped.
 			if (!action.isActive())
 				return;
-			gfx.RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
+			RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
 			gfx.ItemRef ref = new gfx.ItemRef(action.section, action.key, docCtx.getScale());
-			if (ByteConverter.CharPadder.isNullOrEmpty(action.getTargetName())) {
+			if (CharPadder.isNullOrEmpty(action.getTargetName())) {
 				docCtx.getItems().add(action.getKey(), level, ref, action.getOrder());
 			} else {
 				gfx.ObjectRef targetRef = new gfx.ObjectRef(docCtx.getScale(), action.getTargetName());
@@ -328,14 +331,14 @@ class DocumentExporter {
 			}
 			// every 200 pages, collect once usage has grown past the threshold
 			if (i % 200 == 0 && i != 0) {
-				long used = ByteConverter.MemoryMonitor.sample(false);
+				long used = MemoryMonitor.sample(false);
 				// The threshold starts at 100,000,000, so the first collection happens only once
 				// sampled usage passes 200,000,000. After each collection the bar moves up to the
 				// current usage.
 				if (used - this.memoryThreshold > 100000000L) {
 					this.memoryThreshold = used;
-					ByteConverter.MemoryMonitor.collect();
-					ByteConverter.MemoryMonitor.release();
+					MemoryMonitor.collect();
+					MemoryMonitor.release();
 				}
 			}
 			Sheet p = this.document.getSheets().get(state.startX);
@@ -451,7 +454,7 @@ class DocumentExporter {
 		}
 	}
 
-	private void renderViaDelegate(int pageIndex, RenderOptions3 options, Streams.ReadableStream stream) throws Exception {
+	private void renderViaDelegate(int pageIndex, RenderOptions3 options, ReadableStream stream) throws Exception {
 		new StreamPainter().paintPage(stream, options, pageIndex, this);
 	}
 
@@ -536,20 +539,20 @@ class DocumentExporter {
 
 	private void applyFormFields() {
 		if (this.graphics instanceof gfx.DocumentRenderer && this.fieldMap != null && this.fieldMap.size() > 0) {
-			gfx.RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
+			RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
 			for (Object fieldObj : this.fieldMap.keySet()) {
 				Cell cr = (Cell)this.fieldMap.get(fieldObj);
 				String data = (String)this.fieldValues.get(cr);
 				if (data == null || data.length() <= 0) continue;
 				// Stored data has the form page_x_y, for example "3_12.5_40", which gives page 3
 				// at (12.5, 40). Null or empty values are skipped.
-				String[] parts = ByteConverter.CharPadder.split(data, '_');
-				int pn = ByteConverter.StringCodec.parseInt(parts[0]);
+				String[] parts = CharPadder.split(data, '_');
+				int pn = StringCodec.parseInt(parts[0]);
 				float fx = Float.parseFloat(parts[1]);
 				float fy = Float.parseFloat(parts[2]);
-				gfx.NamedItem field = (gfx.NamedItem)this.fieldTypes.get(fieldObj);
+				NamedItem field = (NamedItem)this.fieldTypes.get(fieldObj);
 				for (gfx.Annotation annot : (ArrayList<gfx.Annotation>)((gfx.DocumentRenderer)this.graphics).getContext().getLayout().list) {
-					if (!ByteConverter.CharPadder.areEqual(annot.getName(), field.getName())) continue;
+					if (!CharPadder.areEqual(annot.getName(), field.getName())) continue;
 					annot.setValue((String)this.fieldValues.get(cr));
 				}
 				field.setValue((String)this.fieldValues.get(cr));
@@ -613,7 +616,7 @@ class DocumentExporter {
 			g.setQuality(2);
 			g.setBackground(options.isColor() ? Color2.empty() : Color2.white());
 			g.scale(sx, sy);
-			gfx.PageRenderer pr = (gfx.PageRenderer)this.graphics;
+			PageRenderer pr = (PageRenderer)this.graphics;
 			pr.listener = options.getListener();
 			pr.drawPage(child, g);
 			img.setDpi(options.getScaleX(), options.getScaleY());
@@ -621,11 +624,11 @@ class DocumentExporter {
 			g.dispose();
 		}
 		catch (CellShiftException ee) {
-			Files.ExceptionFormatter.ignoreException(ee);
+			ExceptionFormatter.ignoreException(ee);
 			throw ee;
 		}
 		catch (Exception e) {
-			Files.ExceptionFormatter.ignoreException(e);
+			ExceptionFormatter.ignoreException(e);
 			throw new CellShiftException(4, e.getMessage());
 		} finally {
 			this.restoreAllPages();
@@ -640,7 +643,7 @@ class DocumentExporter {
 		return img;
 	}
 
-	void exportPage(int index, RenderOptions3 options, Streams.ReadableStream stream) throws Exception {
+	void exportPage(int index, RenderOptions3 options, ReadableStream stream) throws Exception {
 		if (options.getKind() == 0) {
 			OutputFormat imageFormat = options.getFormat();
 			if (imageFormat == OutputFormat.emf()) {
@@ -703,7 +706,7 @@ class DocumentExporter {
 		}
 	}
 
-	void writePageToStream(int index, Streams.ReadableStream stream, RenderOptions3 options) throws Exception {
+	void writePageToStream(int index, ReadableStream stream, RenderOptions3 options) throws Exception {
 		try {
 			if (index >= this.renderItems.size()) {
 				return;
@@ -718,11 +721,11 @@ class DocumentExporter {
 			ChartRenderer2.render((PageItem)this.renderItems.get(index), stream, this.graphics, options);
 		}
 		catch (CellShiftException ee) {
-			Files.ExceptionFormatter.ignoreException(ee);
+			ExceptionFormatter.ignoreException(ee);
 			throw ee;
 		}
 		catch (Exception e) {
-			Files.ExceptionFormatter.ignoreException(e);
+			ExceptionFormatter.ignoreException(e);
 			throw new CellShiftException(4, e.getMessage());
 		} finally {
 			this.restoreAllPages();
@@ -763,7 +766,7 @@ class DocumentExporter {
 			markupHandler.setScale(shapeParams.getPercent());
 			PageItem pageItem = new PageItem(p, state, printIndex++, layoutBuilder.states.size(), layoutBuilder.states, options, this, i, engine, styleConfig);
 			prevSheet = p.getIndex();
-			ListUtil.BlobBuffer.append(this.renderItems, pageItem);
+			BlobBuffer.append(this.renderItems, pageItem);
 		}
 		this.restoreAllPages();
 	}
@@ -806,18 +809,18 @@ class DocumentExporter {
 			markupHandler.setScale(shapeParams.getPercent());
 			PageItem pageItem = new PageItem(p, state, printIndex++, layoutBuilder.states.size(), layoutBuilder.states, options, this, i, engine, styleConfig);
 			prevSheet = p.getIndex();
-			ListUtil.BlobBuffer.append(this.renderItems, pageItem);
+			BlobBuffer.append(this.renderItems, pageItem);
 		}
 		// Unlike renderDocument, an empty layout here never throws. A default page is added only
 		// if empty output is allowed.
 		if (layoutBuilder.states.size() == 0 && options.isEmptyAllowed()) {
 			PageItem pageItem = this.defaultPageItem();
-			ListUtil.BlobBuffer.append(this.renderItems, pageItem);
+			BlobBuffer.append(this.renderItems, pageItem);
 		}
 		this.restoreAllPages();
 	}
 
-	void runExport(Streams.ReadableStream stream, SettingsNode options) throws Exception {
+	void runExport(ReadableStream stream, SettingsNode options) throws Exception {
 		try {
 			// Must be set before renderDocument, which passes it to every beginWrite call.
 			this.progressMonitor = stream;
@@ -828,18 +831,18 @@ class DocumentExporter {
 			this.renderItems = null;
 		}
 		catch (CellShiftException ee) {
-			Files.ExceptionFormatter.ignoreException(ee);
+			ExceptionFormatter.ignoreException(ee);
 			throw ee;
 		}
 		catch (Exception e) {
-			Files.ExceptionFormatter.ignoreException(e);
+			ExceptionFormatter.ignoreException(e);
 			throw new CellShiftException(4, e.getMessage());
 		} finally {
 			this.restoreAllPages();
 		}
 	}
 
-	void runExportWrapped(Streams.ReadableStream stream, ViewOptions2 options) throws Exception {
+	void runExportWrapped(ReadableStream stream, ViewOptions2 options) throws Exception {
 		SettingsNode ro = options instanceof SettingsNode ? (SettingsNode)options : new SettingsNode(options);
 		this.runExport(stream, ro);
 	}
@@ -848,7 +851,7 @@ class DocumentExporter {
 	 * Returns true only when a TIFF, kind 21 or kind 20 output was written. Any other combination
 	 * writes nothing and returns false.
 	 */
-	boolean printPages(Streams.ReadableStream stream, RenderOptions3 options) throws Exception {
+	boolean printPages(ReadableStream stream, RenderOptions3 options) throws Exception {
 		options.setActive(false);
 		OutputFormat f = this.chooseFormat(null, options);
 		try {
@@ -869,14 +872,14 @@ class DocumentExporter {
 						psDoc.nextPage();
 					}
 					if (i != 0 && i % 50 == 0) {
-						ByteConverter.MemoryMonitor.collect();
-						ByteConverter.MemoryMonitor.release();
+						MemoryMonitor.collect();
+						MemoryMonitor.release();
 					}
 					try {
 						psDoc.renderItem((PageItem)this.renderItems.get(i));
 					}
 					catch (Exception t) {
-						Files.ExceptionFormatter.ignoreException(t);
+						ExceptionFormatter.ignoreException(t);
 					}
 					lastPage = child.sheet.getIndex();
 					this.document.onLoaded();
@@ -894,7 +897,7 @@ class DocumentExporter {
 						ps0w = w[0] * 72.0;
 						ps0h = 72.0 * h[0];
 					}
-					psDoc.renderItem(new gfx.PageSize((float)ps0w, (float)ps0h));
+					psDoc.renderItem(new PageSize((float)ps0w, (float)ps0h));
 				}
 				psDoc.finish();
 				stream.seek(0L);
@@ -939,7 +942,7 @@ class DocumentExporter {
 			if (arg == null) {
 				key = "";
 			} else {
-				key = ByteConverter.ValueMath.toText(arg);
+				key = ValueMath.toText(arg);
 				// An error value in either argument becomes the result, and no link is recorded.
 				if (ErrorValue.fromString(key) != null) {
 					args.setResult(key);
@@ -952,7 +955,7 @@ class DocumentExporter {
 					arg2 = ((ValueWrapper)arg2).unwrap();
 				}
 				if (arg2 != null) {
-					value = ByteConverter.ValueMath.toText(arg2);
+					value = ValueMath.toText(arg2);
 					if (ErrorValue.fromString(value) != null) {
 						args.setResult(value);
 						return;

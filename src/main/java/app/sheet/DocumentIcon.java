@@ -1,9 +1,9 @@
 package app.sheet;
 
-import draw.Path;
+import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
-import gfx.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a sideways cylinder. Its ends are half-ellipses a third of the width wide, centred at

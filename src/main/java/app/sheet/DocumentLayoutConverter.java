@@ -2,20 +2,20 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import common.DoubleParser;
-import common.IntText;
-import common.MathUtil;
+import app.sheet.DoubleParser;
+import app.sheet.IntText;
+import app.sheet.MathUtil;
 import app.sheet.StringCodec;
 import geom2.FloatPoint;
-import geom.FloatRect;
-import geom.FloatSize;
-import geom.FontInfo;
+import geom2.FloatRect;
+import app.sheet.FloatSize;
+import app.sheet.FontInfo;
 import geom2.ImageWriter;
-import io.ByteStream;
+import app.sheet.ByteStream;
 import app.sheet.ReadSource;
-import regex.RegexMatcher;
+import app.sheet.RegexMatcher;
 import docx.render.FillResult;
-import util.ListUtil;
+import app.sheet.ListUtil;
 
 class DocumentLayoutConverter
 {

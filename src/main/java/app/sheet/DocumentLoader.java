@@ -1,6 +1,6 @@
 package app.sheet;
 
-import io.GbkCharReader;
+import app.sheet.GbkCharReader;
 import app.sheet.ReadSource;
 
 import java.util.Iterator;

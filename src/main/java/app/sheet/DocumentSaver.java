@@ -1,8 +1,8 @@
 package app.sheet;
 
-import archive.ZipArchive;
-import archive.ZipEntry;
-import archive.ZipWriter;
+import app.sheet.ZipArchive;
+import app.sheet.ZipEntry;
+import app.sheet.ZipWriter;
 import java.util.HashMap;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;

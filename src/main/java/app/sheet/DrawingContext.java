@@ -131,7 +131,7 @@ class DrawingContext implements Connection {
 	 */
 	public void dispose() {
 		releaseResources(true);
-		ByteConverter.GcUtil.suppressFinalize(this);
+		GcUtil.suppressFinalize(this);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class DrawingList
    */
   void add(RecordStream stream) {
     // Appends through the shared helper, in the same way TableList adds tables.
-    ListUtil.BlobBuffer.add(items, stream);
+    BlobBuffer.add(items, stream);
   }
 
   DrawingList(Drawing drawing) {

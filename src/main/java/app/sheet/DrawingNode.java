@@ -210,7 +210,7 @@ abstract class DrawingNode extends Element {
 		if (source.pendingNodes != null &&
 			source.getPendingNodes().size() > 0) {
 			// Pending nodes are appended to any this node already holds, not replaced.
-			ListUtil.BlobBuffer.addAll(getPendingNodes(),
+			BlobBuffer.addAll(getPendingNodes(),
 								source.pendingNodes); 
 		}			
 		flags = source.flags;

@@ -21,24 +21,24 @@ class DrawingRecord extends RecordBase {
     @Override
     void writeTo(ByteSink2 out) throws Exception {
         byte[] header = new byte[4];
-        System.arraycopy(ByteConverter.ByteCodec.shortToBytes(this.getType()), 0, header, 0, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.getType()), 0, header, 0, 2);
         if (size < 8224) {
             // append record type and size to dst
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(size), 0, header, 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(size), 0, header, 2, 2);
             out.write(header);
             if (data != null && data.length != 0) {
                 out.write(data);
             }
         } else {
             // first chunk of 8224 bytes under the record's own type
-            System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short) 8224), 0, header, 2, 2);
+            System.arraycopy(ByteCodec.shortToBytes((short) 8224), 0, header, 2, 2);
             out.write(header);
             out.write(data, 0, 8224);
             
             int srcPos = 8224;
             int remaining = size - srcPos;
             // append continuation record to dst
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(60), 0, header, 0, 2);
+            System.arraycopy(ByteCodec.intToBytes(60), 0, header, 0, 2);
             while (remaining >= 8224) {
                 out.write(header);
                 out.write(data, srcPos, 8224);
@@ -46,7 +46,7 @@ class DrawingRecord extends RecordBase {
                 remaining -= 8224;
             }
             // append last continuation chunk to dst
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(remaining), 0, header, 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(remaining), 0, header, 2, 2);
             // A size that is an exact multiple of 8224 ends with a continuation of length 0 and no
             // payload.
             out.write(header);
@@ -90,13 +90,13 @@ class DrawingRecord extends RecordBase {
             double[] anchorState = shape.saveAnchorState(false);
             // Adding 0.5 before the cast rounds halves up for non-negative values, e.g. 12.5 to
             // 13. Negatives truncate toward zero, e.g. -1.7 to -1.
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes((int) (anchorState[0] + 0.5)), 0, bs, fieldPos, 4);
+            System.arraycopy(ByteCodec.intToBytes((int) (anchorState[0] + 0.5)), 0, bs, fieldPos, 4);
             fieldPos += 4;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes((int) (anchorState[1] + 0.5)), 0, bs, fieldPos, 4);
+            System.arraycopy(ByteCodec.intToBytes((int) (anchorState[1] + 0.5)), 0, bs, fieldPos, 4);
             fieldPos += 4;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes((int) (anchorState[2] + 0.5)), 0, bs, fieldPos, 4);
+            System.arraycopy(ByteCodec.intToBytes((int) (anchorState[2] + 0.5)), 0, bs, fieldPos, 4);
             fieldPos += 4;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes((int) (anchorState[3] + 0.5)), 0, bs, fieldPos, 4);
+            System.arraycopy(ByteCodec.intToBytes((int) (anchorState[3] + 0.5)), 0, bs, fieldPos, 4);
             fieldPos += 4;
         } else {
             fieldPos = encodeGeometry(shape, bs, fieldPos);
@@ -158,13 +158,13 @@ class DrawingRecord extends RecordBase {
             right = layout.getPeer().height + left;
         }
 
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(top), 0, bs, offset, 4);
+        System.arraycopy(ByteCodec.intToBytes(top), 0, bs, offset, 4);
         offset += 4;
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(left), 0, bs, offset, 4);
+        System.arraycopy(ByteCodec.intToBytes(left), 0, bs, offset, 4);
         offset += 4;
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(bottom), 0, bs, offset, 4);
+        System.arraycopy(ByteCodec.intToBytes(bottom), 0, bs, offset, 4);
         offset += 4;
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(right), 0, bs, offset, 4);
+        System.arraycopy(ByteCodec.intToBytes(right), 0, bs, offset, 4);
         offset += 4;
 
         bs[offset + 2] = 17;
@@ -194,7 +194,7 @@ class DrawingRecord extends RecordBase {
                 5, 8, 0, 0, 0, 10, 0, 0, 67, 0, 11, -16, 24, 0, 0, 0, 127, 0, 4, 1, 4, 1, -65, 0,
                 8, 0, 8, 0, -1, 1, 0, 0, 8, 0, -65, 3, 0, 0, 2, 0, 0, 0, 16, -16, 18, 0, 0, 0, 1, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 17, -16, 0, 0, 0, 0};
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(shape.getProperties().getFrame().getOffsetX()), 0, frame, 16, 4);
+        System.arraycopy(ByteCodec.intToBytes(shape.getProperties().getFrame().getOffsetX()), 0, frame, 16, 4);
         if (offset != 0) {
             System.arraycopy(frame, 0, data, offset, 90);
         } else {
@@ -212,8 +212,8 @@ class DrawingRecord extends RecordBase {
         // Style is read as unsigned, so -1 (0xFF) + 1 = 256 stores 0.
         data[offset + 8] = (byte) ((style & 0xFF) + 1);
         data[offset + 11] = 1;
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(id), 0, data, offset + 4, 2);
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(id + 1), 0, data, offset + 12, 2);
+        System.arraycopy(ByteCodec.intToBytes(id), 0, data, offset + 4, 2);
+        System.arraycopy(ByteCodec.intToBytes(id + 1), 0, data, offset + 12, 2);
     }
 
     void writeBorder(Shape shape, int index, int id, int startValue, int endValue) {
@@ -224,7 +224,7 @@ class DrawingRecord extends RecordBase {
         } else {
             // Index 0 on an existing buffer of at most 90 bytes only refreshes bytes 16-19 and
             // keeps the rest of the block.
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(shape.getProperties().getFrame().getOffsetX()), 0, data, 16, 4);
+            System.arraycopy(ByteCodec.intToBytes(shape.getProperties().getFrame().getOffsetX()), 0, data, 16, 4);
         }
         int offset = size - 24;
         data[offset] = (byte) startValue;
@@ -234,8 +234,8 @@ class DrawingRecord extends RecordBase {
         } else {
             data[offset + 8] = (byte) endValue;
         }
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(id), 0, data, offset + 4, 2);
-        byte[] idBytes = ByteConverter.ByteCodec.intToBytes((0xFFFF & id) + 1);
+        System.arraycopy(ByteCodec.intToBytes(id), 0, data, offset + 4, 2);
+        byte[] idBytes = ByteCodec.intToBytes((0xFFFF & id) + 1);
         System.arraycopy(idBytes, 0, data, offset + 12, 2);
     }
 
@@ -257,11 +257,11 @@ class DrawingRecord extends RecordBase {
             data[index + 2] = 3;
             data[index + 3] = -16;
             ContainerRecord root = (ContainerRecord) shape;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(root.computeSize()), 0,
+            System.arraycopy(ByteCodec.intToBytes(root.computeSize()), 0,
                     data, index + 4, 4);
             index += 8;
             entry = root.getProperties2();
-            ListUtil.BlobBuffer.add(entries, entry);
+            BlobBuffer.add(entries, entry);
         }
         // encode the shape properties
         index = shape.getProperties().encodeProperties(data, index, entry);
@@ -303,7 +303,7 @@ class DrawingRecord extends RecordBase {
             data[size] = 15;
             data[size + 2] = 4;
             data[size + 3] = -16;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(element.getProperties().getStyle().getSize() + 40), 0,
+            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getStyle().getSize() + 40), 0,
                     data, size + 4, 4);
             size += 8;
             data[size] = -78;
@@ -312,9 +312,9 @@ class DrawingRecord extends RecordBase {
             data[size + 3] = -16;
             data[size + 4] = 8;
             size += 8;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(element.getProperties().getFrame().getOffsetX()), 0,
+            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getFrame().getOffsetX()), 0,
                     data, size, 4);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(element.getProperties().getFrame().getOffsetY()), 0,
+            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getFrame().getOffsetY()), 0,
                     data, size + 4, 4);
             size += 8;
             
@@ -325,8 +325,8 @@ class DrawingRecord extends RecordBase {
             data[size + 3] = -16;
             data[size + 4] = 8;
             size += 8;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(element.getWidth()), 0, data, size, 4);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(element.getHeight()), 0, data, size + 4, 4);
+            System.arraycopy(ByteCodec.intToBytes(element.getWidth()), 0, data, size, 4);
+            System.arraycopy(ByteCodec.intToBytes(element.getHeight()), 0, data, size + 4, 4);
             size += 8;
         }
         if (extraData != null && extraData.buffer != null) {
@@ -353,8 +353,8 @@ class DrawingRecord extends RecordBase {
             bs[pos + 2] = 0;
             bs[pos + 3] = 4;
         } else {
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(stepX), 0, bs, pos, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(countX), 0, bs, pos + 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(stepX), 0, bs, pos, 2);
+            System.arraycopy(ByteCodec.intToBytes(countX), 0, bs, pos + 2, 2);
         }
         pos += 4;
 
@@ -366,8 +366,8 @@ class DrawingRecord extends RecordBase {
             bs[pos + 2] = 0;
             bs[pos + 3] = 1;
         } else {
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(stepY), 0, bs, pos, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(countY), 0, bs, pos + 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(stepY), 0, bs, pos, 2);
+            System.arraycopy(ByteCodec.intToBytes(countY), 0, bs, pos + 2, 2);
         }
         pos += 4;
 
@@ -379,8 +379,8 @@ class DrawingRecord extends RecordBase {
             bs[pos + 3] = 4;
         } else {
             int widthCount = shape.getDisplayWidth();
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(widthField), 0, bs, pos, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(widthCount), 0, bs, pos + 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(widthField), 0, bs, pos, 2);
+            System.arraycopy(ByteCodec.intToBytes(widthCount), 0, bs, pos + 2, 2);
         }
         pos += 4;
 
@@ -392,8 +392,8 @@ class DrawingRecord extends RecordBase {
             bs[pos + 3] = 1;
         } else {
             int heightCount = shape.getDisplayHeight();
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(heightField), 0, bs, pos, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(heightCount), 0, bs, pos + 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(heightField), 0, bs, pos, 2);
+            System.arraycopy(ByteCodec.intToBytes(heightCount), 0, bs, pos + 2, 2);
         }
         pos += 4;
         return pos;

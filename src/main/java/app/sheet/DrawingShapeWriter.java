@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.TextUtil;
+import app.util.TextUtil;
 import app.util.IntFormatter;
 
 class DrawingShapeWriter extends BaseShapeWriter {

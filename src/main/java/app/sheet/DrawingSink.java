@@ -1,13 +1,13 @@
 package app.sheet;
 
-import common.Plot;
-import draw.Matrix2;
-import geom.Bounds;
+import app.sheet.Plot;
+import geom2.Matrix2;
+import geom2.Bounds;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import app.sheet.Point;
 import geom2.ShapeSource;
-import geom.SizeF;
+import geom2.SizeF;
 
 /**
  * Target for placing text and shapes. Each add method returns a SizeF, and isHitTest takes the

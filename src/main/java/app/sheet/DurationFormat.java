@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.MathUtil2;
+import app.util.MathUtil2;
 import app.sheet.PointMath;
 
 class DurationFormat extends AffixedFormatter {

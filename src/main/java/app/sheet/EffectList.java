@@ -14,12 +14,12 @@ class EffectList extends ListBase {
      */
     int addEntry( int key, int value ) {
         IntPair2 pair = new IntPair2( key, value );
-        ListUtil.BlobBuffer.add( items, pair );
+        BlobBuffer.add( items, pair );
         return getCount() - 1;
     }
 
     public int appendEntry(IntPair2 entry ) {
-        ListUtil.BlobBuffer.add( items, entry );
+        BlobBuffer.add( items, entry );
         return getCount() - 1;
     }
 
@@ -211,7 +211,7 @@ class EffectList extends ListBase {
             }
         }
         IntPair2 pair = new IntPair2( k, v );
-        ListUtil.BlobBuffer.add( items, pair );
+        BlobBuffer.add( items, pair );
     }
 
     /**

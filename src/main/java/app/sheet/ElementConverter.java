@@ -4,7 +4,7 @@ import geom2.ImageWriter;
 import geom2.IntPoint;
 import geom2.PlotStyle;
 import geom2.Rect;
-import graphics.SizeF;
+import geom2.SizeF;
 import java.util.ArrayList;
 import docx.render.FillResult;
 import app.sheet.ByteBufferStream;
@@ -43,7 +43,7 @@ class ElementConverter {
                 Dimensions2 dim = new Dimensions2();
                 dim.setHeight(i);
                 dim.setWidth(width);
-                ListUtil.BlobBuffer.add(e.tabStops.items, dim);
+                BlobBuffer.add(e.tabStops.items, dim);
             }
         }
     }
@@ -150,13 +150,13 @@ class ElementConverter {
                 IndexedList il = new IndexedList();
                 il.setIndexValue(mapTabLeader(ll.getLevel()));
                 il.setItems(collectRunPairs(s, ll.getChildren()));
-                ListUtil.BlobBuffer.add(headerRows, il);
+                BlobBuffer.add(headerRows, il);
             }
             rl.setItems(headerRows);
             // The end offset is stored as the height and the start offset as the width.
             rl.setHeight(listFormat.endOffset);
             rl.setWidth(listFormat.startOffset);
-            ListUtil.BlobBuffer.add(levelItems, rl);
+            BlobBuffer.add(levelItems, rl);
         }
         rowList.setItems(levelItems);
         e.setRows(rowList);
@@ -563,7 +563,7 @@ class ElementConverter {
         for (int i = 0; i < rs.getCount(); i++) {
             RunPair sr = rs.get(i);
             // One point per run, in run order.
-            ListUtil.BlobBuffer.add(pairs, new IntPoint(sr.getFirst(), sr.getSecond()));
+            BlobBuffer.add(pairs, new IntPoint(sr.getFirst(), sr.getSecond()));
         }
         return pairs;
     }
@@ -662,7 +662,7 @@ class ElementConverter {
                     }
                 }
                 TextStyle5 ru = new TextStyle5(subText2, urun, Color2.withAlpha(255, tlViewer2.getStyle().getColor()), 2);
-                ListUtil.BlobBuffer.add(props.getTextStyles(), ru);
+                BlobBuffer.add(props.getTextStyles(), ru);
             }
             // When all runs agree, the whole element takes the first run's paint and colour. This
             // replaces the last-run colour written inside the loop.
@@ -783,7 +783,7 @@ class ElementConverter {
                             continue;
                         }
                     }
-                    ListUtil.BlobBuffer.add(children, child);
+                    BlobBuffer.add(children, child);
                 }
                 setRoundedIndent(s, props);
                 // Each child receives the parent's autoFit before it is processed. The parent's
@@ -800,7 +800,7 @@ class ElementConverter {
                         childProps.chart = ((SharedFormula) children.get(k)).getFormula();
                     }
                     processShape(child, childProps);
-                    ListUtil.BlobBuffer.add(props.childElements, childProps);
+                    BlobBuffer.add(props.childElements, childProps);
                 }
                 break;
             case 1:

@@ -120,13 +120,13 @@ class ElementLayout {
                   // substring(4) drops the "val" prefix and the one character after it.
                   String value = text.substring(4).trim();
                   if(NameValidator.isValid(value)) {
-                     ListUtil.BlobBuffer.add(parsed, ByteConverter.PointMath.parse(value));
+                     BlobBuffer.add(parsed, PointMath.parse(value));
                   }
                }
             }
 
-            offsetX = this.owner.getWidth() / 2 + this.owner.getWidth() * (ByteConverter.UnitConverter.toFloat(parsed.get(0)) / 100000.0F);
-            offsetY = this.owner.getHeight() / 2 + this.owner.getHeight() * (ByteConverter.UnitConverter.toFloat(parsed.get(1)) / 100000.0F);
+            offsetX = this.owner.getWidth() / 2 + this.owner.getWidth() * (UnitConverter.toFloat(parsed.get(0)) / 100000.0F);
+            offsetY = this.owner.getHeight() / 2 + this.owner.getHeight() * (UnitConverter.toFloat(parsed.get(1)) / 100000.0F);
          } else {
             // These fixed factors apply when fewer than two literals are present.
             float halfWidth = this.owner.getWidth() / 2;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.collection.ListUtil;
+import app.sheet.ListUtil;
 import app.sheet.ReadSource;
 import app.util.StreamBytes;
 import java.util.ArrayList;

@@ -90,7 +90,7 @@ class ElementPresenter implements Connection {
    @Override
    public void dispose() {
       this.release(true);
-      ByteConverter.ObjectRegistry.unregister(this);
+      ObjectRegistry.unregister(this);
    }
 
    float getMarginLeft() {

@@ -10,7 +10,7 @@ class ElementRenderer implements Renderer {
     }
 
     @Override
-    public void process(ByteStreamUtils.ReadSource byteSource) throws Exception {
+    public void process(ReadSource byteSource) throws Exception {
         // Output must be a ViewOptionsExt; otherwise the cast throws ClassCastException before any
         // reading starts.
         SheetStreamReader sheetStreamReader = new SheetStreamReader(this.context, byteSource, (ViewOptionsExt) this.output);

@@ -15,7 +15,7 @@ class EllipsePathShape extends ShapeRenderer5 {
    * k·90° + 45°, to the next outer vertex. Sin is negated so that 90° lands on the top edge.
    */
   @Override
-  Paths.ShapePath createPath2(app.sheet.Bounds bounds) {
+  ShapePath createPath2(app.sheet.Bounds bounds) {
     float left = bounds.getLeft();
     float top = bounds.getTop();
     float width = bounds.getWidth();
@@ -27,7 +27,7 @@ class EllipsePathShape extends ShapeRenderer5 {
     // width of 49.8. A height of 0 makes the inner width NaN.
     if (this.shape.geometry.values.size() > 0) {
       yRadius = height / 2.0f;
-      innerRadiusRatio = 1.0f - (ByteConverter.UnitConverter.toFloat(this.shape.geometry.values.get(
+      innerRadiusRatio = 1.0f - (UnitConverter.toFloat(this.shape.geometry.values.get(
           0).getWidth()) / 10800.0f);
     } else {
       yRadius = height / 2.0f;
@@ -37,7 +37,7 @@ class EllipsePathShape extends ShapeRenderer5 {
     float innerHeight = height - (((height / 2.0f) - (yRadius * innerRadiusRatio)) * 2.0f);
     // 内椭圆的宽度
     float innerWidth2 = (width * innerHeight) / height;
-    Paths.ShapePath shapePath = new Paths.ShapePath();
+    ShapePath shapePath = new ShapePath();
     app.sheet.Point[] pointArr = new app.sheet.Point[3];
     int lastSlice = 0;
     while (lastSlice < 4) {

@@ -95,9 +95,9 @@ public class EmbeddedObject extends Shape {
       header[4] = 89;
       int index = this.storageIndex;
       int entryIndex = this.findEntryIndex();
-      byte[] encoded = ByteConverter.ByteCodec.toBytes(index);
+      byte[] encoded = ByteCodec.toBytes(index);
       System.arraycopy(encoded, 0, header, 5, 2);
-      encoded = ByteConverter.ByteCodec.toBytes(entryIndex + 1);
+      encoded = ByteCodec.toBytes(entryIndex + 1);
       System.arraycopy(encoded, 0, header, 7, 2);
       return header;
    }
@@ -146,9 +146,9 @@ public class EmbeddedObject extends Shape {
          PrintSettings info = null;
          if((this.stateBits & 255 & 1) == 0) {
             if(this.fileName != null && this.fileName != null) {
-               this.setFormatId(OleTypes.resolveId(ByteStreamUtils.Utf8Codec.encode(this.fileName), 255));
+               this.setFormatId(OleTypes.resolveId(Utf8Codec.encode(this.fileName), 255));
             } else if(this.data != null) {
-               ByteStreamUtils.ByteBufferStream stream = new ByteStreamUtils.ByteBufferStream(this.data);
+               ByteBufferStream stream = new ByteBufferStream(this.data);
 
                try {
                   info = OleTypes.readInfo(stream);
@@ -174,7 +174,7 @@ public class EmbeddedObject extends Shape {
                }
             }
          } else if((this.stateBits & 255 & 2) == 0 && this.data != null && this.formatId == 32) {
-            ByteStreamUtils.ByteBufferStream stream = new ByteStreamUtils.ByteBufferStream(this.data);
+            ByteBufferStream stream = new ByteBufferStream(this.data);
 
             try {
                info = OleTypes.readInfo(stream);
@@ -234,11 +234,11 @@ public class EmbeddedObject extends Shape {
 
    }
 
-   void parseOle10Native(ByteStreamUtils.ByteBufferStream stream) throws Exception {
+   void parseOle10Native(ByteBufferStream stream) throws Exception {
       byte[] bytes = stream.toBytes();
       if(bytes.length != 0) {
-         int size = ByteConverter.ByteCodec.readInt(bytes, 0);
-         short type = ByteConverter.ByteCodec.readShort(bytes, 4);
+         int size = ByteCodec.readInt(bytes, 0);
+         short type = ByteCodec.readShort(bytes, 4);
          if(type != 2) {
             this.data = new byte[size];
             System.arraycopy(bytes, 4, this.data, 0, this.data.length);
@@ -249,7 +249,7 @@ public class EmbeddedObject extends Shape {
             this.fileName = readString(bytes, pos);
             pos[0] += 8;
             skipString(bytes, pos);
-            length = ByteConverter.ByteCodec.readInt(bytes, pos[0]);
+            length = ByteCodec.readInt(bytes, pos[0]);
             pos[0] += 4;
             byte[] content = new byte[length];
             System.arraycopy(bytes, pos[0], content, 0, content.length);
@@ -258,18 +258,18 @@ public class EmbeddedObject extends Shape {
             pos[0] += 4;
             // Optional trailing unicode copies of the file name and short name.
             if(pos[0] < bytes.length) {
-               length = ByteConverter.ByteCodec.readInt(bytes, pos[0] - 4);
+               length = ByteCodec.readInt(bytes, pos[0] - 4);
                if(pos[0] + length > bytes.length) {
                   return;
                }
 
                String text = Encodings.unicode().decode(bytes, pos[0], length * 2);
                pos[0] += length * 2;
-               if(!ByteConverter.StringCodec.isBlank(text)) {
+               if(!StringCodec.isBlank(text)) {
                   this.fileName = text;
                }
 
-               length = ByteConverter.ByteCodec.readInt(bytes, pos[0]);
+               length = ByteCodec.readInt(bytes, pos[0]);
                pos[0] += 4;
                if(pos[0] + length * 2 > bytes.length) {
                   return;
@@ -277,11 +277,11 @@ public class EmbeddedObject extends Shape {
 
                text = Encodings.unicode().decode(bytes, pos[0], length * 2);
                pos[0] += length * 2;
-               if(!ByteConverter.StringCodec.isBlank(text)) {
+               if(!StringCodec.isBlank(text)) {
                   this.shortName = text;
                }
 
-               length = ByteConverter.ByteCodec.readInt(bytes, pos[0]);
+               length = ByteCodec.readInt(bytes, pos[0]);
                pos[0] += 4;
                Encodings.unicode().decode(bytes, pos[0], length * 2);
             }
@@ -309,7 +309,7 @@ public class EmbeddedObject extends Shape {
    void loadFromBytes(byte[] bytes) throws Exception {
       this.data = bytes;
       if(OleTypes.isOleData(bytes)) {
-         ByteStreamUtils.ByteBufferStream stream = new ByteStreamUtils.ByteBufferStream(bytes);
+         ByteBufferStream stream = new ByteBufferStream(bytes);
          Workbook2 storage = new Workbook2(stream);
          PrintSettings info = OleTypes.create(null, null, storage.getRootEntry(), null);
          ConfigTree root = storage.getRootEntry();
@@ -321,7 +321,7 @@ public class EmbeddedObject extends Shape {
             root.remove("\u0001Ole");
             break;
          case 35:
-            ByteStreamUtils.ByteBufferStream entry = root.getCachedEntry("\u0001Ole10Native");
+            ByteBufferStream entry = root.getCachedEntry("\u0001Ole10Native");
             this.packaged = true;
             this.parseOle10Native(entry);
             break;
@@ -359,7 +359,7 @@ public class EmbeddedObject extends Shape {
             this.fileName = target;
          } else {
             this.flags3 = 3;
-            int recordIndex = ByteConverter.PointMath.parseIndex(indexText);
+            int recordIndex = PointMath.parseIndex(indexText);
             Workbook3 workbook = this.container.getWorkbook();
             ObjectEntry entry = workbook.getNameTable().getRecord(recordIndex);
             this.fileName = entry.getDisplayName();
@@ -369,7 +369,7 @@ public class EmbeddedObject extends Shape {
                   workbook.setOleRoot(new Workbook2(InterfaceGuids.guidN));
                }
 
-               ByteStreamUtils.ByteBufferStream linkStream = new ByteStreamUtils.ByteBufferStream();
+               ByteBufferStream linkStream = new ByteBufferStream();
                String linkName = "LNK" + IntFormatter.format(this.objectId);
                workbook.getOleRoot().getRootEntry().putEntry(linkName, linkStream);
                CellRef link;
@@ -377,7 +377,7 @@ public class EmbeddedObject extends Shape {
                if(entry.getTokens().size() == 0) {
                   link = new CellRef(entry);
                   link.setFormula("'");
-                  ListUtil.BlobBuffer.add(entry.getTokens(), link);
+                  BlobBuffer.add(entry.getTokens(), link);
                   link.resetIndex(this.objectId);
                   linkFlags = 86;
                   link.setFlags(linkFlags);
@@ -395,22 +395,22 @@ public class EmbeddedObject extends Shape {
 
    void linkStorage(byte[] bytes) throws Exception {
       Workbook3 workbook = this.getWorkbookSettings();
-      this.storageIndex = ByteConverter.ByteCodec.readUnsignedShort(bytes, 5) & '\uffff';
+      this.storageIndex = ByteCodec.readUnsignedShort(bytes, 5) & '\uffff';
       int ordinal = this.getWorkbookSettings().getLinkTable().toOrdinal(this.storageIndex);
       ObjectEntry entry = this.getWorkbookSettings().getNameTable().getRecord(ordinal);
-      int tokenIndex = ByteConverter.ByteCodec.readUnsignedShort(bytes, 7) & '\uffff';
+      int tokenIndex = ByteCodec.readUnsignedShort(bytes, 7) & '\uffff';
       CellRef link = (CellRef)entry.getTokens().get(tokenIndex - 1);
       if(entry.getKind() == 4) {
          if(workbook.getOleRoot() == null) {
             workbook.setOleRoot(new Workbook2(InterfaceGuids.guidN));
          }
 
-         ByteStreamUtils.ByteBufferStream linkStream = new ByteStreamUtils.ByteBufferStream();
+         ByteBufferStream linkStream = new ByteBufferStream();
          String linkName = "LNK" + IntFormatter.format(this.objectId);
          workbook.getOleRoot().getRootEntry().putEntry(linkName, linkStream);
          link.resetIndex(this.objectId);
          link.setFlags(link.getFlags() | 16);
-         if(ByteConverter.StringCodec.isBlank(this.fileName)) {
+         if(StringCodec.isBlank(this.fileName)) {
             this.fileName = entry.getDisplayName();
          }
       }
@@ -465,11 +465,11 @@ public class EmbeddedObject extends Shape {
    }
 
    public String getDisplayName2() {
-      if(!ByteConverter.StringCodec.isBlank(this.shortName)) {
+      if(!StringCodec.isBlank(this.shortName)) {
          return this.shortName;
       } else {
          String name = this.getFileName();
-         return !ByteConverter.StringCodec.isBlank(name)?NameUtil.sanitize(name):null;
+         return !StringCodec.isBlank(name)?NameUtil.sanitize(name):null;
       }
    }
 
@@ -495,9 +495,9 @@ public class EmbeddedObject extends Shape {
       byte[] result;
       if(this.needsPackage()) {
          Workbook2 storage = new Workbook2(this.classId);
-         ByteStreamUtils.ByteBufferStream content = new ByteStreamUtils.ByteBufferStream(this.buildOleStream());
+         ByteBufferStream content = new ByteBufferStream(this.buildOleStream());
          storage.getRootEntry().putEntry("\u0001Ole10Native", content);
-         ByteStreamUtils.ByteBufferStream output = new ByteStreamUtils.ByteBufferStream();
+         ByteBufferStream output = new ByteBufferStream();
          storage.save(output);
          result = output.toBytes();
          return result;
@@ -509,9 +509,9 @@ public class EmbeddedObject extends Shape {
          return null;
       } else {
          Workbook2 storage = new Workbook2(this.classId);
-         ByteStreamUtils.ByteBufferStream content = new ByteStreamUtils.ByteBufferStream(this.data);
+         ByteBufferStream content = new ByteBufferStream(this.data);
          storage.getRootEntry().putEntry("CONTENTS", content);
-         ByteStreamUtils.ByteBufferStream output = new ByteStreamUtils.ByteBufferStream();
+         ByteBufferStream output = new ByteBufferStream();
          storage.save(output);
          result = output.toBytes();
          return result;
@@ -556,7 +556,7 @@ public class EmbeddedObject extends Shape {
          byte[] unicodeFileName = Encodings.unicode().encode(this.fileName);
          int pos = wideFileName.length * 2 + wideName.length + 19 + this.data.length + (unicodeName.length + 2 + unicodeFileName.length * 2 + 8);
          byte[] result = new byte[pos + 4];
-         byte[] encoded = ByteConverter.ByteCodec.toBytes(pos);
+         byte[] encoded = ByteCodec.toBytes(pos);
          System.arraycopy(encoded, 0, result, 0, 4);
          result[4] = 2;
          System.arraycopy(wideName, 0, result, 6, wideName.length);
@@ -565,34 +565,34 @@ public class EmbeddedObject extends Shape {
          pos += wideFileName.length + 1;
          result[pos + 2] = 3;
          pos += 4;
-         encoded = ByteConverter.ByteCodec.toBytes(wideFileName.length + 1);
+         encoded = ByteCodec.toBytes(wideFileName.length + 1);
          System.arraycopy(encoded, 0, result, pos, 4);
          pos += 4;
          System.arraycopy(wideFileName, 0, result, pos, wideFileName.length);
          pos += wideFileName.length + 1;
-         encoded = ByteConverter.ByteCodec.toBytes(this.data.length);
+         encoded = ByteCodec.toBytes(this.data.length);
          System.arraycopy(encoded, 0, result, pos, 4);
          pos += 4;
          System.arraycopy(this.data, 0, result, pos, this.data.length);
          pos += this.data.length;
-         encoded = ByteConverter.ByteCodec.toBytes(this.fileName.length());
+         encoded = ByteCodec.toBytes(this.fileName.length());
          System.arraycopy(encoded, 0, result, pos, 4);
          pos += 4;
          System.arraycopy(unicodeFileName, 0, result, pos, unicodeFileName.length);
          pos += unicodeFileName.length;
-         encoded = ByteConverter.ByteCodec.toBytes(name.length());
+         encoded = ByteCodec.toBytes(name.length());
          System.arraycopy(encoded, 0, result, pos, 4);
          pos += 4;
          System.arraycopy(unicodeName, 0, result, pos, unicodeName.length);
          pos += unicodeName.length;
-         encoded = ByteConverter.ByteCodec.toBytes(this.fileName.length());
+         encoded = ByteCodec.toBytes(this.fileName.length());
          System.arraycopy(encoded, 0, result, pos, 4);
          pos += 4;
          System.arraycopy(unicodeFileName, 0, result, pos, unicodeFileName.length);
          return result;
       } else if(this.data != null && this.data.length != 0) {
          byte[] result = new byte[this.data.length + 4];
-         byte[] encoded = ByteConverter.ByteCodec.toBytes(this.data.length);
+         byte[] encoded = ByteCodec.toBytes(this.data.length);
          System.arraycopy(encoded, 0, result, 0, 4);
          System.arraycopy(this.data, 0, result, 4, this.data.length);
          return result;

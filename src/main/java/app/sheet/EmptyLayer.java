@@ -1,6 +1,6 @@
 package app.sheet;
 
-import output.OutputSink;
+import app.sheet.OutputSink;
 
 class EmptyLayer extends PathEntry2 {
 

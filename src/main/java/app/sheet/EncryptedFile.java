@@ -23,13 +23,13 @@ class EncryptedFile {
      * Returns null when the entry is absent. The output buffer is closed before the input stream.
      */
     byte[] readAll() throws Exception {
-        ZipArchive.Entry entry = this.storage.getEntry(this.name);
+        Entry entry = this.storage.getEntry(this.name);
         if(entry == null){
             return null;
         }
         BufferView is = this.storage.openStream(entry);
         try {
-            ByteStreamUtils.ByteBufferStream out = new ByteStreamUtils.ByteBufferStream();
+            ByteBufferStream out = new ByteBufferStream();
             try {
                 byte buf[] = new byte[1024];
                 int len;
@@ -62,7 +62,7 @@ class EncryptedFile {
         if("Configurations2/accelerator/current.xml".equals(this.name) && data.length == 0){
             data = new byte[]{3, 0};
         } else {
-            data =  Files.Packer.pack(data);
+            data =  Packer.pack(data);
         }
         byte[] encrytedData = this.crypto.encrypt(data, password);
         return  encrytedData;
@@ -82,6 +82,6 @@ class EncryptedFile {
             throw new IllegalArgumentException("Need a password to decrypt the file.");
         }
         data = crypto.decrypt(data, password, disableChecksum);
-        return  Files.Packer.unpack(data);
+        return  Packer.unpack(data);
     }
 }

@@ -49,7 +49,7 @@ public class EntryList2 extends ItemList {
     }
 
     int addEntry(DrawingState drawingState) {
-        ListUtil.BlobBuffer.add(this.items, drawingState);
+        BlobBuffer.add(this.items, drawingState);
         // The returned index points at the new entry provided add appends it at the end.
         return this.items.size() - 1;
     }

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import lists.ByteBuffer;
+import app.sheet.ByteBuffer;
 
 public class EntryList5 extends ListBase {
 int rowCount;

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ExceptionFormatter;
 
 class ErrorNodeMatcher extends AbstractFieldState {
     private ErrorValue errorNode;
@@ -43,8 +44,8 @@ class ErrorNodeMatcher extends AbstractFieldState {
         if (node == this.errorNode) {
             return 0;
         } else {
-            if (Files.ExceptionFormatter.isDebug()) {
-                Files.ExceptionFormatter.log("Unsupported node type to compare with Error: " + node.describe());
+            if (ExceptionFormatter.isDebug()) {
+                ExceptionFormatter.log("Unsupported node type to compare with Error: " + node.describe());
             }
             return -1;
         }

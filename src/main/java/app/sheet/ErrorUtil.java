@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.lists.FontList;
+import app.text.FontList;
 import app.util.DateMath;
 
 class ErrorUtil {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.collection.FontList;
+import app.text.FontList;
 
 abstract class ErrorValue extends BaseFormula implements MarkupNode {
 

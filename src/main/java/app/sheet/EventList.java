@@ -1,6 +1,6 @@
 package app.sheet;
 
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 class EventList extends ListBase {
    PivotTable owner;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.buffer.JavaVersion;
-import app.sheet.symbols.DecimalSymbols;
+import app.sheet.DecimalSymbols;
 import app.util.Rounding;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -144,7 +144,7 @@ class ExcelNumberFormat extends FormatBase {
     public double precisionRound(double value) {
         // Both zeros return positive 0.
         if (value == 0d || value == -0d) {return 0d;}
-        return BinaryCodec.PrecisionMath.round(value, formatOptions.getPrecision());
+        return PrecisionMath.round(value, formatOptions.getPrecision());
     }
 
 

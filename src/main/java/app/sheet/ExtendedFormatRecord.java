@@ -11,22 +11,22 @@ class ExtendedFormatRecord extends BinaryRecord2
 	{
 		super.type = 314;
 		super.data = new byte[36];
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.version), 0, super.data, 0, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.flagsA), 0, super.data, 4, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.flagsB), 0, super.data, 8, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.flagsC), 0, super.data, 12, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.rowCount), 0, super.data, 16, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.colCount), 0, super.data, 20, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.dataCount), 0, super.data, 24, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.version), 0, super.data, 0, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.flagsA), 0, super.data, 4, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.flagsB), 0, super.data, 8, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.flagsC), 0, super.data, 12, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.rowCount), 0, super.data, 16, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.colCount), 0, super.data, 20, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.dataCount), 0, super.data, 24, 4);
 		// A sort type that is non-zero and differs from the page field count is a group size. With
 		// 5 page fields and sort type 2, offset 32 gets ceil(5/2) = 3.
 		if (pivotTable.getSortType() != pivotTable.getPageFields().size() && pivotTable.getSortType() != 0)
 		{
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.getSortType()), 0, super.data, 28, 4);
+			System.arraycopy(ByteCodec.toBytes(pivotTable.getSortType()), 0, super.data, 28, 4);
 			int fieldCount;
 			if ((fieldCount = pivotTable.getPageFields().size()) > 0 && pivotTable.getSortType() > 0)
 			{
-				System.arraycopy(ByteConverter.ByteCodec.toBytes(fieldCount / pivotTable.getSortType() + (fieldCount % pivotTable.getSortType() == 0 ? 0 : 1)),
+				System.arraycopy(ByteCodec.toBytes(fieldCount / pivotTable.getSortType() + (fieldCount % pivotTable.getSortType() == 0 ? 0 : 1)),
 						0, super.data, 32, 4);
 			}
 		}
@@ -34,10 +34,10 @@ class ExtendedFormatRecord extends BinaryRecord2
 		{
 			// Otherwise all page fields form one group, so offset 32 holds 1 when any exist and
 			// stays 0 when none do.
-			System.arraycopy(ByteConverter.ByteCodec.toBytes(pivotTable.getPageFields().size()), 0, super.data, 28, 4);
+			System.arraycopy(ByteCodec.toBytes(pivotTable.getPageFields().size()), 0, super.data, 28, 4);
 			if (pivotTable.getPageFields().size() > 0)
 			{
-				System.arraycopy(ByteConverter.ByteCodec.toBytes(1), 0, super.data, 32, 4);
+				System.arraycopy(ByteCodec.toBytes(1), 0, super.data, 32, 4);
 			}
 		}
 	}

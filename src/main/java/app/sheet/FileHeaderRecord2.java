@@ -16,7 +16,7 @@ class FileHeaderRecord2 extends BinaryRecord2
         // Each blob is preceded by a 4-byte length, and the name takes 2 bytes per char.
         int extraSize = 4 + props.firstData.length + 4 + props.secondData.length + 4 + (props.name.length() * 2);
         data = new byte[size + extraSize];
-        byte[] ver = ByteConverter.ByteCodec.toBytes(props.version);
+        byte[] ver = ByteCodec.toBytes(props.version);
         System.arraycopy(ver, 0, data, 0, 4);
         if (ds.isEnabled())
         {
@@ -25,11 +25,11 @@ class FileHeaderRecord2 extends BinaryRecord2
         }
         offset = 6;
         offset = ByteUtil.writeString(data, offset, creator);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(props.firstData.length), 0, data, offset, 4);
+        System.arraycopy(ByteCodec.toBytes(props.firstData.length), 0, data, offset, 4);
         offset += 4;
         System.arraycopy(props.firstData, 0, data, offset, props.firstData.length);
         offset += props.firstData.length;
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(props.secondData.length), 0, data, offset, 4);
+        System.arraycopy(ByteCodec.toBytes(props.secondData.length), 0, data, offset, 4);
         offset += 4;
         System.arraycopy(props.secondData, 0, data, offset, props.secondData.length);
         offset += props.secondData.length;

@@ -1,10 +1,10 @@
 package app.sheet;
 
-import app.archive.PackageSource;
+import app.sheet.PackageSource;
 import app.sheet.ByteBufferStream;
-import app.io.DataInput;
-import app.io.FilePathTools;
-import app.io.GbkCharReader;
+import app.sheet.DataInput;
+import app.sheet.FilePathTools;
+import app.sheet.GbkCharReader;
 import app.sheet.ReadSource;
 import app.sheet.ByteStreamUtils;
 

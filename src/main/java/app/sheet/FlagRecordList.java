@@ -23,7 +23,7 @@ class FlagRecordList extends ListBase {
         while (iterator.hasNext()) {
             byte[] rec = (byte[])iterator.next();
             if (rec[0] == 0x0 && rec[1] == 0x02) {
-                return ByteConverter.ByteCodec.readLong(rec, 2);
+                return ByteCodec.readLong(rec, 2);
             }
         }
         return 16641L;
@@ -37,7 +37,7 @@ class FlagRecordList extends ListBase {
                 if (rec[1] == 0x02) {
                     // Only the first four bytes of the encoded value are copied, into bytes 2-5 of
                     // the existing record.
-                    System.arraycopy(ByteConverter.ByteCodec.longToBytes(flags), 0,
+                    System.arraycopy(ByteCodec.longToBytes(flags), 0,
                             rec, 2, 4);
                     return;
                 } else if ((rec[1] & 255) == 255) {
@@ -46,16 +46,16 @@ class FlagRecordList extends ListBase {
             }
         }
         byte[] rec = {0x0, 0x02, 1, 0x41, 0, 0, 0, 0};
-        System.arraycopy(ByteConverter.ByteCodec.longToBytes(flags), 0,
+        System.arraycopy(ByteCodec.longToBytes(flags), 0,
                 rec, 2, 4);
         // The new record is inserted before the last 0x00 0xFF record. If there is none, it is
         // appended together with a fresh 0x00 0xFF record.
         if (last255Index != -1) {
             items.add(last255Index, rec);
         } else {
-            ListUtil.BlobBuffer.add(items, rec);
+            BlobBuffer.add(items, rec);
             rec = new byte[]{0x0, (byte)0xff, 0, 0, 0, 0, 0, 0};
-            ListUtil.BlobBuffer.add(items, rec);
+            BlobBuffer.add(items, rec);
         }
     }
 
@@ -71,7 +71,7 @@ class FlagRecordList extends ListBase {
     }
 
     void add(byte[] event) {
-        ListUtil.BlobBuffer.add(items, event);
+        BlobBuffer.add(items, event);
     }
 
     boolean isFlagSet() {

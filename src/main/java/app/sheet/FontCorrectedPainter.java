@@ -35,7 +35,7 @@ class FontCorrectedPainter extends Painter2 {
             lm = new TextLineLayout(lines.size() == 0, style,
                     width - ((text.getIndent() * LayoutEngine.dpi) / 1f) / 72, height, text, format, calcZoom);
             lm.layoutLines();
-            ListUtil.BlobBuffer.add(lines, lm);
+            BlobBuffer.add(lines, lm);
         }
     }   
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.Bounds;
+import geom2.Bounds;
 import app.util.ExceptionFormatter;
 import app.sheet.StringCodec;
 import docx.render.FontHandle;

@@ -14,16 +14,16 @@ class FontNameRecord extends RecordBase {
       // name follows.
       this.setLength((short)(8 + StringCodec.encodedLength(name)));
       this.data = new byte[this.getLength()];
-      System.arraycopy(ByteConverter.ByteCodec.shortToBytes(type), 0, this.data, 0, 2);
+      System.arraycopy(ByteCodec.shortToBytes(type), 0, this.data, 0, 2);
       // Only the first two bytes of each int encoding are copied.
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(flags), 0, this.data, 2, 2);
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(value), 0, this.data, 4, 2);
+      System.arraycopy(ByteCodec.intToBytes(flags), 0, this.data, 2, 2);
+      System.arraycopy(ByteCodec.intToBytes(value), 0, this.data, 4, 2);
       if (name == null) {
          // a length of 0xFFFF marks a missing name
          this.data[6] = -1;
          this.data[7] = -1;
       } else {
-         System.arraycopy(ByteConverter.ByteCodec.intToBytes(name.length()), 0, this.data, 6, 2);
+         System.arraycopy(ByteCodec.intToBytes(name.length()), 0, this.data, 6, 2);
          StringCodec.writeCompactString(this.data, 8, name);
       }
 

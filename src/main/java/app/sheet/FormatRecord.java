@@ -6,7 +6,7 @@ class FormatRecord extends BinaryRecord2 {
         // Bytes 0–1 hold the buffer size. Byte 2 becomes 1 when long names are off, and byte 6
         // when spaces are off.
         this.data = new byte[10];
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(headerFlags.getBufferSize()), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(headerFlags.getBufferSize()), 0, this.data, 0, 2);
         if (!headerFlags.isUseLongNames()) {
             this.data[2] = 1;
         }

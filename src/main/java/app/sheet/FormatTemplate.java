@@ -140,10 +140,10 @@ class FormatTemplate extends TokenParser {
             argOffsetRx = new ArrayList<Integer>(3);
             argFlagRx = new ArrayList<Integer>(3);
           }
-          ListUtil.BlobBuffer.add(argIndexRx, dstRx.size());
+          BlobBuffer.add(argIndexRx, dstRx.size());
           // sb was cleared at the last '@', so this offset is relative to the current segment.
-          ListUtil.BlobBuffer.add(argOffsetRx, sb.length());
-          ListUtil.BlobBuffer.add(argFlagRx, EvalResult.encodeFlag(c == '*', sb.length(), value[i + 1]));
+          BlobBuffer.add(argOffsetRx, sb.length());
+          BlobBuffer.add(argFlagRx, EvalResult.encodeFlag(c == '*', sb.length(), value[i + 1]));
           i++;
         }
         break;
@@ -172,10 +172,10 @@ class FormatTemplate extends TokenParser {
       case '@':
         // An empty segment is stored as null, not as an empty string. Later code checks for null.
         if (sb.length() > 0) {
-          ListUtil.BlobBuffer.add(dstRx, ByteConverter.ValueMath.asString(sb));
+          BlobBuffer.add(dstRx, ValueMath.asString(sb));
           sb.setLength(0);
         } else {
-          ListUtil.BlobBuffer.add(dstRx, null);
+          BlobBuffer.add(dstRx, null);
         }
         break;
       default:
@@ -187,9 +187,9 @@ class FormatTemplate extends TokenParser {
 
     // The text after the last '@' always forms a segment, so segments is never empty.
     if (sb.length() > 0) {
-      ListUtil.BlobBuffer.add(dstRx, ByteConverter.ValueMath.asString(sb));
+      BlobBuffer.add(dstRx, ValueMath.asString(sb));
     } else {
-      ListUtil.BlobBuffer.add(dstRx, null);
+      BlobBuffer.add(dstRx, null);
     }
     segments = new char[dstRx.size()][];
     segmentLength = 0;
@@ -255,7 +255,7 @@ class FormatTemplate extends TokenParser {
       formatNumber(format, numericValue((DateValue) value), result, zero);
       return result;
     }
-    formatText(format, ByteConverter.ValueMath.asString(value), result, zero);
+    formatText(format, ValueMath.asString(value), result, zero);
     return result;
   }
 

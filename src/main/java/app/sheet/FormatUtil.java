@@ -1,7 +1,7 @@
 package app.sheet;
 
-import regex.RegexMatch;
-import regex.RegexPattern;
+import app.sheet.RegexMatch;
+import app.sheet.RegexPattern;
 import app.sheet.ValueMath;
 
 /**

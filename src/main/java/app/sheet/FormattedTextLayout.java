@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.MathUtil2;
+import app.util.MathUtil2;
 import app.sheet.ValueMath;
 
 class FormattedTextLayout extends BaseTextLayout {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.FontList;
+import app.text.FontList;
 import java.util.ArrayList;
 
 /**
@@ -221,7 +221,7 @@ abstract class FormulaEncoder {
                     // The body is everything after the header. A 10-byte body puts 10 into the two
                     // length bytes.
                     int bodySize = pos - middle;
-                    System.arraycopy(ByteConverter.ByteCodec.toBytes(bodySize), 0, dest, sizeStart, 2);
+                    System.arraycopy(ByteCodec.toBytes(bodySize), 0, dest, sizeStart, 2);
                     return pos;
                 }
                 if (tag.getChildren() != null && tag.getChildren().size() > 0) {
@@ -316,7 +316,7 @@ abstract class FormulaEncoder {
         }
         result = new byte[length];
         if (includeStrings) {
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(size), 0, result, 0, pos);
+            System.arraycopy(ByteCodec.toBytes(size), 0, result, 0, pos);
             // From here size is the offset where the tokens end.
             size += pos;
         } else {
@@ -335,7 +335,7 @@ abstract class FormulaEncoder {
         // In long mode with pendingSize 0, the 4 count bytes are still reserved and stay zero.
         if (includeStrings && this.pendingSize != 0) {
             if (usesLongRef()) {
-                System.arraycopy(ByteConverter.ByteCodec.toBytes(this.pendingSize), 0, result, size, 4);
+                System.arraycopy(ByteCodec.toBytes(this.pendingSize), 0, result, size, 4);
                 size += 4;
             }
             for (int idx = 0; idx < this.pendingChunks.size(); ++idx) {
@@ -372,13 +372,13 @@ abstract class FormulaEncoder {
         int index = 0;
         while (index < tag.getChildren().size()) {
             if (index != 0) {
-                System.arraycopy(ByteConverter.ByteCodec.toBytes(pos - startPtg), 0, dest, startPtg + ((index - 1) * 2), 2);
+                System.arraycopy(ByteCodec.toBytes(pos - startPtg), 0, dest, startPtg + ((index - 1) * 2), 2);
             }
             int newPos2 = writeTo((TagNode) tag.getChildren().get(index), dest, pos);
             if (index == 0) {
                 dest[newPos2] = 25;
                 dest[newPos2 + 1] = 4;
-                System.arraycopy(ByteConverter.ByteCodec.toBytes(argumentCount), 0, dest, newPos2 + 2, 2);
+                System.arraycopy(ByteCodec.toBytes(argumentCount), 0, dest, newPos2 + 2, 2);
                 pos = newPos2 + 4;
                 startPtg = pos;
                 newPos = newPos2 + 2 + (argumentCount * 2) + 4;
@@ -389,14 +389,14 @@ abstract class FormulaEncoder {
             index++;
             pos = newPos;
         }
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(pos - startPtg), 0, dest, startPtg + (argumentCount * 2), 2);
+        System.arraycopy(ByteCodec.toBytes(pos - startPtg), 0, dest, startPtg + (argumentCount * 2), 2);
         int newPos3 = pos;
         for (int i = 0; i < argumentCount; i++) {
             int branchEnd = branchJumps[i];
             dest[branchEnd] = 25;
             dest[branchEnd + 1] = 8;
             // The distance runs from the skip token's second byte to the end of the last choice.
-            System.arraycopy(ByteConverter.ByteCodec.toBytes((newPos3 - branchEnd) - 1), 0, dest, branchEnd + 2, 2);
+            System.arraycopy(ByteCodec.toBytes((newPos3 - branchEnd) - 1), 0, dest, branchEnd + 2, 2);
         }
         return newPos3;
     }
@@ -421,20 +421,20 @@ abstract class FormulaEncoder {
                         pos += 4;
                         // Example: a 2-byte condition and 3-byte branches give a conditional
                         // offset of 7 and a skip offset of (20 - 13) + 3 = 10.
-                        System.arraycopy(ByteConverter.ByteCodec.toBytes((pos - ifPos) + 3), 0, dest, ifPos - 2, 2);
+                        System.arraycopy(ByteCodec.toBytes((pos - ifPos) + 3), 0, dest, ifPos - 2, 2);
                     }
                 } else {
                     dest[pos] = 25;
                     dest[pos + 1] = 8;
                     if (tag.getChildren().size() > 2) {
                         pos += 4;
-                        System.arraycopy(ByteConverter.ByteCodec.toBytes(pos - ifPos), 0, dest, ifPos - 2, 2);
+                        System.arraycopy(ByteCodec.toBytes(pos - ifPos), 0, dest, ifPos - 2, 2);
                         ifPos = pos;
                     } else {
                         dest[pos + 2] = 3;
                         dest[pos + 3] = 0;
                         pos += 4;
-                        System.arraycopy(ByteConverter.ByteCodec.toBytes(pos - ifPos), 0, dest, ifPos - 2, 2);
+                        System.arraycopy(ByteCodec.toBytes(pos - ifPos), 0, dest, ifPos - 2, 2);
                     }
                 }
             } else {

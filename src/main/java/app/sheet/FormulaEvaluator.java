@@ -37,12 +37,12 @@ class FormulaEvaluator
     {
         if (this.formulaParser.getOwner().isBiff8())
         {
-            rowOut[0] = ByteConverter.ByteCodec.readInt(record, 5);
+            rowOut[0] = ByteCodec.readInt(record, 5);
             columnOut[0] = ColumnCodec.readColumn(record, 9);
         }
         else
         {
-            rowOut[0] = ByteConverter.ByteCodec.readUnsignedShort(record, 3) & 65535;
+            rowOut[0] = ByteCodec.readUnsignedShort(record, 3) & 65535;
             columnOut[0] = record[5] & 255;
         }
     }
@@ -51,7 +51,7 @@ class FormulaEvaluator
     {
         // BIFF8 expects the int 7 at 0 and the type at 4. Older records expect the byte 5 at 0 and
         // the type at 2.
-        return this.formulaParser.getOwner().isBiff8() ? ByteConverter.ByteCodec.readInt(record, 0) == 7 && record[4] == type : record[0] == 5 && record[2] == type;
+        return this.formulaParser.getOwner().isBiff8() ? ByteCodec.readInt(record, 0) == 7 && record[4] == type : record[0] == 5 && record[2] == type;
     }
 
     byte[] evaluateCell(int sheetIndex, int row, int column, String formula, byte flags)

@@ -200,7 +200,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 * keys and caches; dispose puts them back. The previous track flags and caches are held in
 	 * evaluator fields, not in the scope.
 	 */
-	private class EvaluationScope implements ByteConverter.Plot {
+	private class EvaluationScope implements Plot {
 		private FormulaEvaluator2 owner;
 		private CachedCell[][] savedCache;
 		private short savedStamp;

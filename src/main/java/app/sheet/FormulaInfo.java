@@ -50,7 +50,7 @@ public class FormulaInfo {
          switch(token.getType()) {
          case 1:
             CellValue5 operand = (CellValue5)((OperandList)token.getData()).get(0);
-            return operand.getValue() == null?"":Codecs.ValueMath.toText(operand.getValue());
+            return operand.getValue() == null?"":ValueMath.toText(operand.getValue());
          case 2:
          case 3:
          case 4:
@@ -73,7 +73,7 @@ public class FormulaInfo {
             OperandList operands = (OperandList)token.getData();
             // The second operand is used only when at least two are present. Otherwise the stored
             // displayText is used.
-            return operands.getCount() > 1?Codecs.ValueMath.toText(((CellValue5)operands.get(1)).getValue()):this.displayText;
+            return operands.getCount() > 1?ValueMath.toText(((CellValue5)operands.get(1)).getValue()):this.displayText;
          case 2:
          case 3:
          case 4:

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import lists.ListUtil;
-import util.StringUtil;
+import app.sheet.ListUtil;
+import app.util.StringUtil;
 
 /**
  * Stack of parse tokens built left to right. Depth 1 is a literal, 2 a binary operator, name or

@@ -42,7 +42,7 @@ class FormulaRef {
                 continue;
             }
 
-            ByteConverter.ByteCodec.readShort(data, 4);
+            ByteCodec.readShort(data, 4);
             int pos = 10;
             // skip a leading 4-byte token
             if (data[pos] == 25 && data[pos + 1] == 64) {
@@ -58,7 +58,7 @@ class FormulaRef {
             switch (tokenType) {
                 case 3:
                     // name in this workbook
-                    ref1 = (ByteConverter.ByteCodec.readShort(data, pos + 1) & 0xffff) - 1;
+                    ref1 = (ByteCodec.readShort(data, pos + 1) & 0xffff) - 1;
                     if (ref1 >= wb.getWindowViews().getCount()) {
                         return null;
                     } else {
@@ -66,9 +66,9 @@ class FormulaRef {
                     }
                 case 25:
                     // name with a sheet reference
-                    ref1 = ByteConverter.ByteCodec.readShort(data, pos + 1) & 0xffff;
+                    ref1 = ByteCodec.readShort(data, pos + 1) & 0xffff;
                     ref1 = wb.getLinkTable().getSheetIndex(ref1);
-                    ref2 = (ByteConverter.ByteCodec.readShort(data, pos + 3) & 0xffff) - 1;
+                    ref2 = (ByteCodec.readShort(data, pos + 3) & 0xffff) - 1;
                     if (ref1 == wb.getActiveTab()) {
                         if (ref2 >= wb.getWindowViews().getCount()) {
                             return null;
@@ -140,8 +140,8 @@ class FormulaRef {
         prefix = new byte[]{4, 0, 14, 0, 7, 0, 0, 0, 0, 0, 57, 0, 0, 0, 0, 0, 0, 0};
         // ref1 goes to bytes 11-12 and the 1-based name index to 13-14. Byte 10 (57) gives token
         // type 25.
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(ref1), 0, prefix, 11, 2);
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(idx3 + 1), 0, prefix, 13, 2);
+        System.arraycopy(ByteCodec.intToBytes(ref1), 0, prefix, 11, 2);
+        System.arraycopy(ByteCodec.intToBytes(idx3 + 1), 0, prefix, 13, 2);
         this.prefix = prefix;
     }
 
@@ -163,7 +163,7 @@ class FormulaRef {
                 byte[] data = (byte[]) it.next();
                 byte[] newData = new byte[data.length];
                 System.arraycopy(data, 0, newData, 0, data.length);
-                ListUtil.BlobBuffer.add(this.instructions, newData);
+                BlobBuffer.add(this.instructions, newData);
             }
         }
     }
@@ -195,13 +195,13 @@ class FormulaRef {
                 }
             } else if (data[0] == 9) {
                 // record with a token block of the length stored at offset 6
-                int len = ByteConverter.ByteCodec.readShort(data, 4) & 0xffff;
+                int len = ByteCodec.readShort(data, 4) & 0xffff;
                 // A zero count at offset 4 skips the record.
                 if (len < 1) {
                     continue;
                 }
 
-                len = 0xffff & ByteConverter.ByteCodec.readShort(data, 6);
+                len = 0xffff & ByteCodec.readShort(data, 6);
                 if (sink.writeBytes(data, 12, len + 12)) {
                     byte[] newData = sink.getBytes();
                     // The rebuilt size is old size - len + new block size, e.g. 30 - 10 + 14 = 34.

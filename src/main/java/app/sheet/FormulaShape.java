@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import text.FontList;
+import app.text.FontList;
 
 public class FormulaShape extends DataRecord4 {
     private static final FontList operations = new FontList(new String[]{"*/", "+-", "+/", "?:", "abs", "at2", "cat2", "cos", "max", "min", "mod", "pin", "sat2", "sin", "sqrt", "tan", "val"});
@@ -54,7 +54,7 @@ public class FormulaShape extends DataRecord4 {
 
     double evaluate(LiteralValue guide, HashMap variables) {
         if (guide.getText() != null) {
-            String[] parts = ByteConverter.StringCodec.split(guide.getText(), new char[]{' '});
+            String[] parts = StringCodec.split(guide.getText(), new char[]{' '});
             switch(operations.indexOf(parts[0])) {
                 case 0:
                     return this.resolveValue(variables, parts[1]) * this.resolveValue(variables, parts[2]) / this.resolveValue(variables, parts[3]);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ValueMath;
-import util.ControlInfo;
+import shim.awt.ControlInfo;
 
 /**
  * Base implementation for formula evaluation and display tokens.

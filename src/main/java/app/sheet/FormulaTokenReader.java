@@ -10,7 +10,7 @@ class FormulaTokenReader extends CellStore {
    public int readUShort() {
 
       // Masking keeps the value unsigned, 0 to 65535.
-      int v = ByteConverter.ByteCodec.getWordValue(data, offset) & 0xffff;
+      int v = ByteCodec.getWordValue(data, offset) & 0xffff;
 
       offset += 2;
 
@@ -22,11 +22,11 @@ class FormulaTokenReader extends CellStore {
 
       // Layout after the code byte: index, two unsigned words, then two shorts carrying flag bits;
       // 11 bytes in all.
-      int ix = ByteConverter.ByteCodec.getWordValue(data, offset + 1) & 0xffff;
-      int c1 = ByteConverter.ByteCodec.getWordValue(data, offset + 3) & 0xffff;
-      int r1 = ByteConverter.ByteCodec.getWordValue(data, offset + 5) & 0xffff;
-      short c2 = ByteConverter.ByteCodec.getShortValue(data, offset + 7);
-      short r2 = ByteConverter.ByteCodec.getShortValue(data, offset + 9);
+      int ix = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
+      int c1 = ByteCodec.getWordValue(data, offset + 3) & 0xffff;
+      int r1 = ByteCodec.getWordValue(data, offset + 5) & 0xffff;
+      short c2 = ByteCodec.getShortValue(data, offset + 7);
+      short r2 = ByteCodec.getShortValue(data, offset + 9);
 
       // Relative parts are shifted only for pending tokens; otherwise stored values are used
       // unchanged.
@@ -114,7 +114,7 @@ class FormulaTokenReader extends CellStore {
 
       // Both parts are stored one less, so the key is never zero: byte 0 and word 4 give (5 << 32)
       // | 1.
-      return (((long) ByteConverter.ByteCodec.getWordValue(data, cursor - 2) & 0xffff)+1) << 32 | (data[cursor - 3] & 0xff)+1;
+      return (((long) ByteCodec.getWordValue(data, cursor - 2) & 0xffff)+1) << 32 | (data[cursor - 3] & 0xff)+1;
    }
 
    @Override
@@ -125,7 +125,7 @@ class FormulaTokenReader extends CellStore {
       switch (data[cursor]) {
 
          case 0: cursor += 9; return NullValue.INSTANCE;
-         case 1: cursor += 9; return new NumericValue(ByteConverter.ByteCodec.getDoubleValue(data, cursor-8));
+         case 1: cursor += 9; return new NumericValue(ByteCodec.getDoubleValue(data, cursor-8));
          case 2: cursor++;    return new StringValue(readStreamString());
          case 4:
             
@@ -238,7 +238,7 @@ class FormulaTokenReader extends CellStore {
 
       // Width and height are stored one less: byte 2 and word 0 mean 3 by 1.
       int w = (data[cursor] & 0xff) + 1;
-      int h = (ByteConverter.ByteCodec.getWordValue(data, ++cursor) & 0xffff) + 1;
+      int h = (ByteCodec.getWordValue(data, ++cursor) & 0xffff) + 1;
 
       cursor += 2;
 
@@ -257,7 +257,7 @@ class FormulaTokenReader extends CellStore {
    public int readRefIndex(int offset) {
 
       // Stored 1-based, so 0 yields -1; reads at the given position and does not move offset.
-      int ix = ByteConverter.ByteCodec.getWordValue(data, offset) & 0xffff;
+      int ix = ByteCodec.getWordValue(data, offset) & 0xffff;
 
       return (ix - 1);
    }
@@ -266,9 +266,9 @@ class FormulaTokenReader extends CellStore {
    public Operand2 readRefRelative(FormulaToken th) {
 
       // Advances over the 5-byte token first, then reads back from the new offset.
-      int r = ByteConverter.ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
+      int r = ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
       // Keeps the two flag bits and the 8-bit column; no row or column shift is applied.
-      int c = ByteConverter.ByteCodec.getShortValue(data, offset - 2) & 0xc0ff;
+      int c = ByteCodec.getShortValue(data, offset - 2) & 0xc0ff;
 
       return Operand2.createRef(r, c);
    }
@@ -282,7 +282,7 @@ class FormulaTokenReader extends CellStore {
 
          // A negative end means a 2-byte length prefix: offset 10 with length 20 starts tokens at
          // 12 and ends at 32.
-         end = (this.offset = offset + 2) + (ByteConverter.ByteCodec.getWordValue(data, offset) & 0xffff);
+         end = (this.offset = offset + 2) + (ByteCodec.getWordValue(data, offset) & 0xffff);
 
       } else this.offset = offset;
 
@@ -322,8 +322,8 @@ class FormulaTokenReader extends CellStore {
    @Override
    public Operand2 readRefNoArea(FormulaToken th) {
 
-      int r = ByteConverter.ByteCodec.getWordValue(data, offset + 1) & 0xffff;
-      short c = ByteConverter.ByteCodec.getShortValue(data, offset + 3);
+      int r = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
+      short c = ByteCodec.getShortValue(data, offset + 3);
 
       // Shifted regardless of pending.
       if ((c & 0x8000) != 0) { // relative
@@ -360,7 +360,7 @@ class FormulaTokenReader extends CellStore {
    @Override
    public Operand2 readRefSingle(FormulaToken th) {
 
-      int r = ByteConverter.ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
+      int r = ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
       // Column is one byte with no flag bits.
       int c = 255 & (data[offset - 2] & 0xff);
 
@@ -385,9 +385,9 @@ class FormulaTokenReader extends CellStore {
    @Override
    public Operand2 readArea3dRel(FormulaToken th) {
 
-      int ix = ByteConverter.ByteCodec.getWordValue(data, offset + 1) & 0xffff;
-      int r1 = ByteConverter.ByteCodec.getWordValue(data, offset + 3) & 0xffff;
-      short c2 = ByteConverter.ByteCodec.getShortValue(data, offset + 5);
+      int ix = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
+      int r1 = ByteCodec.getWordValue(data, offset + 3) & 0xffff;
+      short c2 = ByteCodec.getShortValue(data, offset + 5);
 
       if (th.pending) {
 
@@ -434,10 +434,10 @@ class FormulaTokenReader extends CellStore {
 
       // coordinate pairs
 
-      int r1 = ByteConverter.ByteCodec.getWordValue(data, offset + 1) & 0xffff;
-      int r2 = 0xffff & ByteConverter.ByteCodec.getWordValue(data, offset + 3);
-      short c1 = ByteConverter.ByteCodec.getShortValue(data, offset + 5);
-      short c2 = ByteConverter.ByteCodec.getShortValue(data, offset + 7);
+      int r1 = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
+      int r2 = 0xffff & ByteCodec.getWordValue(data, offset + 3);
+      short c1 = ByteCodec.getShortValue(data, offset + 5);
+      short c2 = ByteCodec.getShortValue(data, offset + 7);
 
       // No relative shift for this form.
       offset += 9;
@@ -456,10 +456,10 @@ class FormulaTokenReader extends CellStore {
 
       // coordinate pairs
 
-      int r1 = ByteConverter.ByteCodec.getWordValue(data, offset + 1) & 0xffff;
-      int r2 = ByteConverter.ByteCodec.getWordValue(data, offset + 3) & 0xffff;
-      short c1 = ByteConverter.ByteCodec.getShortValue(data, offset + 5);
-      short c2 = ByteConverter.ByteCodec.getShortValue(data, offset + 7);
+      int r1 = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
+      int r2 = ByteCodec.getWordValue(data, offset + 3) & 0xffff;
+      short c1 = ByteCodec.getShortValue(data, offset + 5);
+      short c2 = ByteCodec.getShortValue(data, offset + 7);
 
       // Both corners are shifted regardless of pending.
       if ((c1 & 0x8000) != 0) { // relative

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.math.MathUtil;
+import app.sheet.MathUtil;
 
 class FormulaUtil {
 

@@ -100,7 +100,7 @@ class FormulaValue implements FormulaResult {
      * other error text returns false.
      */
     boolean isError() {
-        return this.getValueType() == 2 && this.getValue() != null && "#N/A".equals(ByteConverter.ValueMath.format(this.getValue()));
+        return this.getValueType() == 2 && this.getValue() != null && "#N/A".equals(ValueMath.format(this.getValue()));
     }
 
 }

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.StringUtil;
 
 import app.util.NameSanitizer;
 import app.util.ValueConverter;
@@ -78,7 +79,7 @@ class FormulaWriter {
             }
         }
 
-        if (!ByteConverter.StringCodec.isEmpty(sheetData.getFilePath())) {
+        if (!StringCodec.isEmpty(sheetData.getFilePath())) {
             // the file name up to its first dot (at most 31 chars) becomes the name of the first sheet
             String fileName = NameSanitizer.getFileName(sheetData.getFilePath());
             int index = fileName.indexOf('.');
@@ -103,7 +104,7 @@ class FormulaWriter {
         if (tempPath.length() == 0) {
             return lastIndex;
         }
-        String text = ByteConverter.StringUtil.toText(tempPath);
+        String text = StringUtil.toText(tempPath);
         tempPath.setLength(0);
 
         // A negative result is the insertion point encoded as -(point)-1. For example, -3 means a
@@ -332,7 +333,7 @@ class FormulaWriter {
                 }
                 if (cellState.type != 1) {
                     cellState.type = 4;
-                    String sv = ByteConverter.StringUtil.toText(cellState.value);
+                    String sv = StringUtil.toText(cellState.value);
                     // 32767 is the longest text a cell may hold when checkLength is set.
                     if (checkLength && sv.length() > 32767) {
                         CellUtil.throwIfTooLong(CellRefParser.formatReference(row.getSheetName(), col));
@@ -445,7 +446,7 @@ class FormulaWriter {
     }
 
 
-    private String readText(Streams.GbkCharReader input) throws Exception {
+    private String readText(GbkCharReader input) throws Exception {
         String text = input.readLine();
         // The zero-char handling applies only when the options are locked and changed.
         if (writerOptions.isLocked() && writerOptions.changed && text != null && text.length() > 0) {
@@ -477,7 +478,7 @@ class FormulaWriter {
                 }
             }
 
-            text = ByteConverter.StringCodec.replace(text, "\0", "");
+            text = StringCodec.replace(text, "\0", "");
         }
         return text;
     }
@@ -488,7 +489,7 @@ class FormulaWriter {
      * @return the binding describing the value, or null if the text stays a plain string
      */
     private ValueBinding lookupFunction(String text, int column) {
-        if (ByteConverter.StringCodec.isEmpty(text)) {
+        if (StringCodec.isEmpty(text)) {
             return null;
         }
 
@@ -580,7 +581,7 @@ class FormulaWriter {
         pending = true;
     }
 
-    private void writeRows(Streams.GbkCharReader input, int startRow, int startCol) throws Exception {
+    private void writeRows(GbkCharReader input, int startRow, int startCol) throws Exception {
         // Input is always read from its first char, whatever was read before.
         input.getStream().seek(0L, 0);
         char[] separatorChars;
@@ -763,7 +764,7 @@ class FormulaWriter {
     /**
      * Writes the delimited text read from {@code in} into the sheet, starting at the given row and column.
      */
-    static void write(Streams.GbkCharReader in, SheetObject sheet, int startRow, int startCol, TextSettings opts) throws Exception {
+    static void write(GbkCharReader in, SheetObject sheet, int startRow, int startCol, TextSettings opts) throws Exception {
         new FormulaWriter(sheet, opts).writeRows(in, startRow, startCol);
     }
 }

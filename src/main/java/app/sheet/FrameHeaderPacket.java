@@ -12,7 +12,7 @@ class FrameHeaderPacket extends RecordBase {
         data[0] = 86;
         data[1] = 8;
         // The id takes bytes 4 and 5 of the fixed 12-byte payload. Unwritten bytes stay zero.
-        System.arraycopy(ByteConverter.ByteCodec.shortToBytes(id), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.shortToBytes(id), 0, data, 4, 2);
         data[6] = 2;
 
         if (primary) {

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.UnitConverter;
 import geom2.Rect;
 import geom2.Shape;
-import gfx.Canvas2;
+import geom2.Canvas2;
 import app.sheet.ShapePath;
 
 /**

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.ShapePath;
-import render.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a bracket of quarter-ellipse arcs and vertical segments: an arc at the top, a segment down

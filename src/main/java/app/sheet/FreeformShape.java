@@ -1,8 +1,8 @@
 package app.sheet;
 
-import draw.Path;
+import geom2.Path;
 import geom2.Rect;
-import render.Canvas2;
+import geom2.Canvas2;
 
 class FreeformShape extends ElementRenderer2 {
     FreeformShape(RenderContext context, float x, float y, DiagramNode diagramNode) throws Exception {
@@ -22,9 +22,9 @@ class FreeformShape extends ElementRenderer2 {
         // Any non-empty list is read as exactly three items, taken in order as adj1, adj2 and
         // adj3; a shorter list fails on the missing index.
         if (options != null && element.getPathData().items.size() > 0) {
-            adj1 = ByteConverter.UnitConverter.toLong(element.getPathData().items.get(0));
-            adj2 = ByteConverter.UnitConverter.toLong(element.getPathData().items.get(1));
-            adj3 = ByteConverter.UnitConverter.toLong(element.getPathData().items.get(2));
+            adj1 = UnitConverter.toLong(element.getPathData().items.get(0));
+            adj2 = UnitConverter.toLong(element.getPathData().items.get(1));
+            adj3 = UnitConverter.toLong(element.getPathData().items.get(2));
         }
 
         // Several long values recur across the vertex, segment and path tables, so keep every

@@ -1,6 +1,8 @@
 package app.sheet;
+import geom2.Matrix2;
+import geom2.Path;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.Shape;
 
@@ -14,19 +16,19 @@ class GaugeRenderer extends ShapeRenderer5 {
 
     GaugeRenderer(RenderContext canvas, float x, float y, Element2 shape) {
         super(canvas, x, y, shape);
-        Paths.Matrix2 matrix = null;
+        Matrix2 matrix = null;
         // only flip modes 1, 3 and 4 mirror the drawing
         switch(this.shape.flipMode) {
         // Mode 1 maps y to bottom - y, mode 3 mirrors both axes about right and bottom, and mode 4
         // maps x to right - x.
         case 1:
-            matrix = new Paths.Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.shape.getBounds().getBottom());
+            matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.shape.getBounds().getBottom());
             break;
         case 3:
-            matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.shape.getBounds().getRight(), this.shape.getBounds().getBottom());
+            matrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.shape.getBounds().getRight(), this.shape.getBounds().getBottom());
             break;
         case 4:
-            matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.shape.getBounds().getRight(), 0.0F);
+            matrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.shape.getBounds().getRight(), 0.0F);
             break;
         // Any other mode returns before reset, so the canvas state is left untouched.
         default:
@@ -37,15 +39,15 @@ class GaugeRenderer extends ShapeRenderer5 {
         this.canvas.setStroke(matrix);
     }
 
-    Paths.Path buildArcPath(float x, float y, float w, float h, int segmentIndex) {
-        Paths.Path path = new Paths.Path();
+    Path buildArcPath(float x, float y, float w, float h, int segmentIndex) {
+        Path path = new Path();
         float lastSweepInset;
         // Two adjustments are read by position, and their tags are not checked. The first sets
         // topInset as a fraction of height over 21600, and the second sets the sweep from a third
         // of the width.
         if(this.shape.adjustments.values.size() == 2) {
-            this.topInset = this.shape.getHeight() * ByteConverter.UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0F;
-            lastSweepInset = this.shape.getWidth() / 3.0F * ByteConverter.UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
+            this.topInset = this.shape.getHeight() * UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0F;
+            lastSweepInset = this.shape.getWidth() / 3.0F * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
         } else {
             float bottomInset;
             // A single adjustment feeds topInset only when tagged 327 and the sweep only when
@@ -53,7 +55,7 @@ class GaugeRenderer extends ShapeRenderer5 {
             if(this.shape.adjustments.values.size() == 1) {
                 if(((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327) {
                     bottomInset = this.shape.getHeight();
-                    lastSweepInset = ByteConverter.UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    lastSweepInset = UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
                 } else {
                     bottomInset = this.shape.getHeight();
                     lastSweepInset = 5452.0F;
@@ -62,7 +64,7 @@ class GaugeRenderer extends ShapeRenderer5 {
                 this.topInset = bottomInset * lastSweepInset / 21600.0F;
                 if(((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328) {
                     bottomInset = this.shape.getWidth() / 3.0F;
-                    lastSweepInset = bottomInset * ByteConverter.UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    lastSweepInset = bottomInset * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
                 } else {
                     lastSweepInset = this.shape.getWidth() / 3.0F * 18753.0F;
                 }
@@ -202,22 +204,22 @@ class GaugeRenderer extends ShapeRenderer5 {
         float w = this.shape.getWidth();
         float h = this.shape.getHeight();
         Rect bounds = new Rect(x, y, w, h);
-        Paths.Path containingPath = new Paths.Path();
+        Path containingPath = new Path();
         containingPath.addRect(bounds);
         LabelUtil.buildShape(this.shape.getStateMachine(), containingPath);
         Canvas2 canvasInfo = LabelUtil.buildCanvas(this.shape.getTimer());
         // Each call recomputes topInset and sweepInset from the same adjustments, so the order of
         // the segments does not change those values.
-        Paths.Path arcPath1 = this.buildArcPath(x, y, w, h, 0);
+        Path arcPath1 = this.buildArcPath(x, y, w, h, 0);
         Shape arcShape1 = LabelUtil.buildShape(this.shape.getStateMachine(), arcPath1);
-        Paths.Path arcPath2 = this.buildArcPath(x, y, w, h, 1);
+        Path arcPath2 = this.buildArcPath(x, y, w, h, 1);
         Shape arcShape2 = LabelUtil.buildShape(this.shape.getStateMachine(), arcPath2);
-        Paths.Path arcPath3 = this.buildArcPath(x, y, w, h, 2);
+        Path arcPath3 = this.buildArcPath(x, y, w, h, 2);
         Shape arcShape3 = LabelUtil.buildShape(this.shape.getStateMachine(), arcPath3);
-        Paths.Path arcPath4 = this.buildArcPath(x, y, w, h, 3);
+        Path arcPath4 = this.buildArcPath(x, y, w, h, 3);
         // Segments 3 and 4 go through buildScaledShape with 0.8 instead of buildShape.
         Shape arcShape4 = LabelUtil.buildScaledShape(this.shape.getStateMachine(), arcPath4, 0.8F, 0.0F);
-        Paths.Path arcPath5 = this.buildArcPath(x, y, w, h, 4);
+        Path arcPath5 = this.buildArcPath(x, y, w, h, 4);
         Shape arcShape5 = LabelUtil.buildScaledShape(this.shape.getStateMachine(), arcPath5, 0.8F, 0.0F);
         // All frames are drawn before any clip is applied, so the clips below never limit them.
         // The hidden state skips only the frames, and clipping depends separately on the timer.

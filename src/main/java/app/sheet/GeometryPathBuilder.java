@@ -1,6 +1,6 @@
 package app.sheet;
 
-import drawing.Path;
+import geom2.Path;
 import app.sheet.Point;
 import geom2.ShapeSource;
 import docx.render.FillShape;
@@ -14,7 +14,7 @@ public class GeometryPathBuilder {
 	 * move or close and at the end. On any exception the error is logged and the shape built so
 	 * far is returned.
 	 */
-	public static docx.render.FillShape buildPath(paths.PathIterator iterator, AbstractRenderer renderer) {
+	public static docx.render.FillShape buildPath(PathIterator iterator, AbstractRenderer renderer) {
 		docx.render.FillShape shape = null;
 
 		try {
@@ -149,7 +149,7 @@ public class GeometryPathBuilder {
 				currentPath = element;
 			}
 		} catch (Exception e) {
-			logging.Log2.error(e);
+			Log2.error(e);
 		}
 
 		// Reached only after an exception; the shape may be partial or empty.
@@ -157,7 +157,7 @@ public class GeometryPathBuilder {
 	}
 	
 	public static docx.render.FillShape buildPathFromSource(ShapeSource source, AbstractRenderer renderer) {
-		paths.PathIterator iterator = source.getPathIterator(null);
+		PathIterator iterator = source.getPathIterator(null);
 		return buildPath(iterator, renderer);
 	}
 	
@@ -171,7 +171,7 @@ public class GeometryPathBuilder {
 	}
 	
 	public static FillShape buildPathFromShape(Path path, AbstractRenderer renderer) {
-		paths.PathIterator iterator = path.getPathIterator(null);
+		PathIterator iterator = path.getPathIterator(null);
 		return buildPath(iterator, renderer);
 	}
 	

@@ -1,8 +1,11 @@
 package app.sheet;
+import geom2.Bounds;
+import geom2.Gradient;
+import geom2.GradientFill;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import gfx.Canvas2;
+import geom2.Canvas2;
 import docx.render.PatternFill;
 
 /**
@@ -15,8 +18,8 @@ class GradientFill2 implements DrawingSink2 {
     private int type = 0;
     private float opacity = 0.0F;
 
-    private Paths.ShapePath buildPath(geom.Bounds rect) {
-        Paths.ShapePath g = new Paths.ShapePath();
+    private ShapePath buildPath(Bounds rect) {
+        ShapePath g = new ShapePath();
         if (this.getMode() == 4) {
             if (this.getType() == 1) {
                 g.setRect(rect);
@@ -48,7 +51,7 @@ class GradientFill2 implements DrawingSink2 {
             if (this.getType() == 1) {
                 // A rect twice the size centred on the corner still reaches the opposite corner; a
                 // 10 x 4 rect at corner (0,0) gives (-10,-4,20,8).
-                geom.Bounds bounds = geom.Bounds.create();
+                Bounds bounds = Bounds.create();
                 bounds.setX(p.getXCoord() - rect.getWidth());
                 bounds.setY(p.getYCoord() - rect.getHeight());
                 bounds.setWidth(rect.getWidth() * 2.0F);
@@ -71,14 +74,14 @@ class GradientFill2 implements DrawingSink2 {
     /**
      * Returns null when there are no stops, which createPaint turns into a white fill.
      */
-    private Paths.Gradient buildGradient(float brightness) {
+    private Gradient buildGradient(float brightness) {
         if (this.stops.getCount() == 0) {
             return null;
         } else {
             ArrayList stopItems = new ArrayList();
 
             for(int i = 0; i < this.stops.getCount(); ++i) {
-                ListUtil.BlobBuffer.add(stopItems, this.stops.getStop(i));
+                BlobBuffer.add(stopItems, this.stops.getStop(i));
             }
 
             Collections.sort(stopItems, new GradientStopComparator());
@@ -114,8 +117,8 @@ class GradientFill2 implements DrawingSink2 {
                         (int)((item.getStyle().getBlue() & 255) * brightness));
                 // Percent to fraction: 25 becomes 0.25.
                 float position = item.getOpacity() / 100.0F;
-                ListUtil.BlobBuffer.add(colorList, color);
-                ListUtil.BlobBuffer.add(positions, position);
+                BlobBuffer.add(colorList, color);
+                BlobBuffer.add(positions, position);
                 // Pads the start with the first colour so the gradient begins at 0. A single stop
                 // at 0.5 yields positions 0, 0.5, 1 with one colour.
                 if (i == 0 && position != 0.0F) {
@@ -124,8 +127,8 @@ class GradientFill2 implements DrawingSink2 {
                 }
 
                 if (i == count - 1 && position != 1.0F) {
-                    ListUtil.BlobBuffer.add(colorList, color);
-                    ListUtil.BlobBuffer.add(positions, 1);
+                    BlobBuffer.add(colorList, color);
+                    BlobBuffer.add(positions, 1);
                 }
             }
 
@@ -148,7 +151,7 @@ class GradientFill2 implements DrawingSink2 {
                 }
 
                 Color2 color = (Color2)colorList.get(index);
-                float position = (float) ByteConverter.UnitConverter.unboxNumber(positions.get(index));
+                float position = (float) UnitConverter.unboxNumber(positions.get(index));
                 if (reversed) {
                     // Mirroring keeps positions ascending after the reversal; 0, 0.3, 1 becomes 0,
                     // 0.7, 1.
@@ -159,7 +162,7 @@ class GradientFill2 implements DrawingSink2 {
                 positionArray[i] = position;
             }
 
-            Paths.Gradient gradient = new Paths.Gradient();
+            Gradient gradient = new Gradient();
             gradient.setColors(colorArray);
             gradient.setPositions(positionArray);
             return gradient;
@@ -183,28 +186,28 @@ class GradientFill2 implements DrawingSink2 {
     /**
      * A zero or negative width or height yields an empty colour fill before any stops are read.
      */
-    geom2.Shape createPaint(Paths.ShapePath path, Canvas2 canvas, boolean flag, float brightness) {
-        geom.Bounds bounds = Files.Bounds.boundsOf(path);
+    geom2.Shape createPaint(ShapePath path, Canvas2 canvas, boolean flag, float brightness) {
+        Bounds bounds = Bounds.boundsOf(path);
         if (bounds.getWidth() <= 0.0F || bounds.getHeight() <= 0.0F)
             return new geom2.ColorFill(Color2.empty());
-        Paths.Gradient gradient = this.buildGradient(brightness);
+        Gradient gradient = this.buildGradient(brightness);
         if (gradient == null)
             return new geom2.ColorFill(Color2.white());
         if (this.getType() == 0) {
-            Paths.GradientFill linear = new Paths.GradientFill(bounds, Color2.red(), Color2.green(), this.getOpacity());
+            GradientFill linear = new GradientFill(bounds, Color2.red(), Color2.green(), this.getOpacity());
             linear.setGradient(gradient);
             return linear;
         }
         if (this.getType() == 1) {
             // Types 1 and 2 fill a path built from the bounds. Any other type fills the caller's
             // own path with pattern kind 3.
-            Paths.ShapePath shapePath = this.buildPath(bounds);
+            ShapePath shapePath = this.buildPath(bounds);
             PatternFill fill = new PatternFill(shapePath, 1);
             fill.setGradient(gradient);
             return fill;
         }
         if (this.getType() == 2) {
-            Paths.ShapePath shapePath = this.buildPath(bounds);
+            ShapePath shapePath = this.buildPath(bounds);
             PatternFill fill = new PatternFill(shapePath, 2);
             fill.setGradient(gradient);
             return fill;

@@ -9,7 +9,7 @@ class GradientStops extends ListBase {
         Slot2 p = new Slot2();
         p.setValue(color);
         p.setWeight(position);
-        ListUtil.BlobBuffer.add(items, p);
+        BlobBuffer.add(items, p);
     }
 
     @Override

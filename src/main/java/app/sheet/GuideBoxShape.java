@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import geom.Bounds;
+import geom2.Bounds;
 import app.sheet.Point2;
 
 import java.util.ArrayList;

@@ -54,10 +54,10 @@ class HeaderBuilder2 extends BinaryRecord2
 		this.data[1] = info.level;
 		// Visible is stored as 1, hidden as 2.
 		this.data[2] = (byte)(info.visible ? 1 : 2);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(info.position), 0, this.data, 4, 2);
-		System.arraycopy(ByteConverter.ByteCodec.toUnsignedBytes(info.parentPosition), 0, this.data, 6, 2);
+		System.arraycopy(ByteCodec.toBytes(info.position), 0, this.data, 4, 2);
+		System.arraycopy(ByteCodec.toUnsignedBytes(info.parentPosition), 0, this.data, 6, 2);
 		this.data[8] = bType;
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(info.itemCount), 0, this.data, 10, 4);
+		System.arraycopy(ByteCodec.toBytes(info.itemCount), 0, this.data, 10, 4);
 		switch (info.sortMode)
 		{
 			case 1 :
@@ -73,7 +73,7 @@ class HeaderBuilder2 extends BinaryRecord2
 			default :
 				this.data[14] = 1;
 		}
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(info.dataSize), 0, this.data, 18, 4);
+		System.arraycopy(ByteCodec.toBytes(info.dataSize), 0, this.data, 18, 4);
 		switch (info.state)
 		{
 			case 0 :

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import convert.ByteArrays;
+import app.sheet.ByteArrays;
 import app.sheet.ByteCodec;
 import app.util.ValueUtils;
 

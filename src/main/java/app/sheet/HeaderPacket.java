@@ -28,14 +28,14 @@ class HeaderPacket extends BinaryRecord2 {
             this.data = new byte[dataSize];
         }
         
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(Conversions.columnCode(cell.getType())), 0, this.data, pos + 0, 4);
-        System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(cell.getNumber()), 0, this.data, pos + 4, 8);
+        System.arraycopy(ByteCodec.intToBytes(Conversions.columnCode(cell.getType())), 0, this.data, pos + 0, 4);
+        System.arraycopy(ByteCodec.doubleToBytes(cell.getNumber()), 0, this.data, pos + 4, 8);
             if (cell.isVisible()) {
                 this.data[pos + 12] = 1;
                 this.data[pos + 16] = 1;
             }
             if (formulaBytes != null) {
-                byte[] lenBytes = ByteConverter.ByteCodec.intToBytes(formulaBytes.length);
+                byte[] lenBytes = ByteCodec.intToBytes(formulaBytes.length);
                 System.arraycopy(lenBytes, 0, this.data, pos + 20, 4);
                 if (!richText) {
                     System.arraycopy(formulaBytes, 0, this.data, 24, formulaBytes.length);

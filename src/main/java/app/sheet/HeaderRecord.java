@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueUtils;
 
 /**
  * HeaderRecord — record 4105 with a 20-byte body.
@@ -63,7 +64,7 @@ class HeaderRecord extends RecordBase {
     private void setOffset(int nOffset) {
         // The stored value is offset × 20, so an offset of 5 is written as 100. Only the first two
         // bytes of the encoding are copied.
-        byte[] bSrc = BinaryCodec.ByteReader.toBytes(nOffset * 20);
+        byte[] bSrc = ByteReader.toBytes(nOffset * 20);
         System.arraycopy(bSrc, 0, data, 16, 2);  // Copy two bytes
     }
 
@@ -130,15 +131,15 @@ class HeaderRecord extends RecordBase {
             // Java bytes are signed, so each color byte is masked to 0-255 before the lookup; for
             // example, byte -1 becomes 255.
             nIndex = palette.nearestIndex(
-                Colors.ValueUtils.getByteValue(clr) & 255,
-                Colors.ValueUtils.getFlagByte(clr) & 255,
-                Colors.ValueUtils.getTagByte(clr) & 255);
+                ValueUtils.getByteValue(clr) & 255,
+                ValueUtils.getFlagByte(clr) & 255,
+                ValueUtils.getTagByte(clr) & 255);
         }
 
         // Write raw color data and index via ValueUtils helpers
-        data[0] = Colors.ValueUtils.getByteValue(clr);
-        data[1] = Colors.ValueUtils.getFlagByte(clr);
-        data[2] = Colors.ValueUtils.getTagByte(clr);
+        data[0] = ValueUtils.getByteValue(clr);
+        data[1] = ValueUtils.getFlagByte(clr);
+        data[2] = ValueUtils.getTagByte(clr);
         // The index is cast to one byte, so only its low 8 bits are kept.
         data[12] = (byte) nIndex;
     }
@@ -154,15 +155,15 @@ class HeaderRecord extends RecordBase {
         // Get color index
         if (nIndex == -1) {
             nIndex = palette.nearestIndex(
-                Colors.ValueUtils.getByteValue(clr) & 255,
-                Colors.ValueUtils.getFlagByte(clr) & 255,
-                Colors.ValueUtils.getTagByte(clr) & 255);
+                ValueUtils.getByteValue(clr) & 255,
+                ValueUtils.getFlagByte(clr) & 255,
+                ValueUtils.getTagByte(clr) & 255);
         }
 
         // Write raw color data and index via ValueUtils helpers
-        data[4] = Colors.ValueUtils.getByteValue(clr);
-        data[5] = Colors.ValueUtils.getFlagByte(clr);
-        data[6] = Colors.ValueUtils.getTagByte(clr);
+        data[4] = ValueUtils.getByteValue(clr);
+        data[5] = ValueUtils.getFlagByte(clr);
+        data[6] = ValueUtils.getTagByte(clr);
         data[14] = (byte) nIndex;
     }
 
@@ -224,7 +225,7 @@ class HeaderRecord extends RecordBase {
 
             case 2:
                 // Custom color — resolve index and write
-                if (!Colors.ValueUtils.isEmptyOrNull(style.getColorA())) {
+                if (!ValueUtils.isEmptyOrNull(style.getColorA())) {
                     int nIndexColor = palette.indexOf(style.getColorA());
                     // If indexOf returns -1, setColorA falls back to a nearest-match search.
                     setColorA(style.getColorA(), nIndexColor);
@@ -246,7 +247,7 @@ class HeaderRecord extends RecordBase {
 
             case 2:
                 // Custom color — resolve index and write
-                if (!Colors.ValueUtils.isEmptyOrNull(style.getColorB())) {
+                if (!ValueUtils.isEmptyOrNull(style.getColorB())) {
                     // If indexOf returns -1, setColorB falls back to a nearest-match search.
                     int nIndexColor = palette.indexOf(style.getColorB());
                     setColorB(style.getColorB(), nIndexColor);

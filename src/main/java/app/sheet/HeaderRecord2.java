@@ -1,6 +1,6 @@
 package app.sheet;
 
-import codec.ByteReader;
+import app.sheet.ByteReader;
 
 class HeaderRecord2 extends BinaryRecord2
 {

@@ -64,10 +64,10 @@ class HeaderRecord3 extends BaseRecord
 		}
 
 		// Fields fill bytes 6–9, 10–13, 14–17 and 18–19.
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(owner.pageWidth), 0, data, 6, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(owner.pageHeight), 0, data, 10, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(owner.getHeightValue()), 0, data, 14, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(owner.getDefaultWidthValue()), 0, data, 18, 2);
+		System.arraycopy(ByteCodec.toBytes(owner.pageWidth), 0, data, 6, 4);
+		System.arraycopy(ByteCodec.toBytes(owner.pageHeight), 0, data, 10, 4);
+		System.arraycopy(ByteCodec.toBytes(owner.getHeightValue()), 0, data, 14, 4);
+		System.arraycopy(ByteCodec.toBytes(owner.getDefaultWidthValue()), 0, data, 18, 2);
 
 		data[20] = 100;
 		data[22] = 60;

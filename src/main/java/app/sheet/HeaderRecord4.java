@@ -17,7 +17,7 @@ class HeaderRecord4 {
 
     void parseFrom(byte[] data) {
         this.length = data[12] & 255;
-        this.flags = ByteConverter.ByteCodec.decodeInt(data, 16);
+        this.flags = ByteCodec.decodeInt(data, 16);
         int i = this.length;
         // optional trailing bytes exist only when the declared length covers them
         if (i > 20) {
@@ -40,7 +40,7 @@ class HeaderRecord4 {
         bytes[4] = 99;
         bytes[5] = 8;
         bytes[16] = (byte) i;
-        System.arraycopy(ByteConverter.ByteCodec.encodeInt(this.flags), 0, bytes, 20, 4);
+        System.arraycopy(ByteCodec.encodeInt(this.flags), 0, bytes, 20, 4);
         if (i > 20) {
             bytes[24] = this.extraA;
         }

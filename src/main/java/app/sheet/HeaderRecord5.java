@@ -8,13 +8,13 @@ class HeaderRecord5 extends RecordBase {
         setLength(8);
         data = new byte[getLength()];
         // Each value is stored as two bytes
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(hdr.id), 0, data, 0, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(hdr.flags), 0, data, 2, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(hdr.options), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.toBytes(hdr.id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(hdr.flags), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(hdr.options), 0, data, 4, 2);
         // Without rows, the count bytes keep the array's zero default.
         if (hdr.getRows() != null) {
             int _rowsLength = hdr.getRowCollection().getCount();
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(_rowsLength), 0, data, 6, 2);
+            System.arraycopy(ByteCodec.toBytes(_rowsLength), 0, data, 6, 2);
         }
     }
 

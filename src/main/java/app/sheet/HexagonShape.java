@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
 
 class HexagonShape extends ShapeRenderer5 {
@@ -10,16 +10,16 @@ class HexagonShape extends ShapeRenderer5 {
   }
 
   @Override
-  Paths.ShapePath createPath2(Bounds bounds) {
+  ShapePath createPath2(Bounds bounds) {
 	  Point[] bp = null;
-	  Paths.ShapePath p = new Paths.ShapePath();
+	  ShapePath p = new ShapePath();
 
 	  float offset;
     // The first adjust value is in 1/21600 parts of the shorter side. Without it, the cut is 24%
     // of the shorter side.
     if (shape.geometry.adjustValues.size() > 0) {
       offset = Math.min(bounds.getWidth(), bounds.getHeight())
-       * ByteConverter.UnitConverter.convert(((AdjustValue) shape.geometry.adjustValues.get(0))
+       * UnitConverter.convert(((AdjustValue) shape.geometry.adjustValues.get(0))
        .getWidth()) / 21600f;
     } else {
       offset = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.24f;

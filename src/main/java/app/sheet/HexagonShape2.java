@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.UnitConverter;
 import geom2.FloatPoint;
 import geom2.Rect;
-import Paths.Path;
+import geom2.Path;
 
 class HexagonShape2 extends ElementRenderer2
 {

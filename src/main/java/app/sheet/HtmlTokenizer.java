@@ -1,7 +1,7 @@
 package app.sheet;
 
 class HtmlTokenizer extends ItemList6 {
-	private ByteStreamUtils.GbkCharReader reader;
+	private GbkCharReader reader;
 	private char current;
 	private StringBuilder buffer = new StringBuilder();
 
@@ -29,7 +29,7 @@ class HtmlTokenizer extends ItemList6 {
 		addItem(new Declaration(name, text));
 	}
 
-	public void setReader(ByteStreamUtils.GbkCharReader reader) {
+	public void setReader(GbkCharReader reader) {
 		this.reader = reader;
 	}
 
@@ -69,14 +69,14 @@ class HtmlTokenizer extends ItemList6 {
 			tagName.append(ch);
 			while (true) {
 				if (isEof())
-					return ByteConverter.ValueMath.toText(tagName).trim();
+					return ValueMath.toText(tagName).trim();
 				ch = readChar();
 				if (!isSpace(ch))
 					break;
 			}
 			if (ch == '=' || ch == '>') {
 				this.current = ch;
-				return ByteConverter.ValueMath.toText(tagName).trim();
+				return ValueMath.toText(tagName).trim();
 			}
 		}
 	}
@@ -119,7 +119,7 @@ class HtmlTokenizer extends ItemList6 {
 			}
 			this.current = ch;
 		}
-		return ByteConverter.ValueMath.toText(value).trim();
+		return ValueMath.toText(value).trim();
 	}
 
 	public StringBuilder getBuffer() {

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.util.Bounds;
-import docx.render.Canvas2;
+import geom2.Bounds;
+import geom2.Canvas2;
 import docx.render.Renderable;
 import geom2.Bitmap2;
 import geom2.BitmapLayer;
@@ -9,8 +9,8 @@ import geom2.FloatPoint;
 import geom2.Graphics;
 import geom2.Rect;
 import geom2.Shape;
-import paths.Path;
-import support.Casts;
+import geom2.Path;
+import app.sheet.Casts;
 
 class IconPainter extends ElementRenderer2
 {

@@ -12,7 +12,7 @@ public class IconSetCfvoList extends ListBase {
         // Once hasRequiredMaxMin is set, types 1 and 2 are rejected with an exception. Every other
         // value, and every value before the flag is set, is appended.
         if (!this.hasRequiredMaxMin || (cellValue2.getType() != 1 && cellValue2.getType() != 2)) {
-            ListUtil.BlobBuffer.add(this.items, cellValue2);
+            BlobBuffer.add(this.items, cellValue2);
             return;
         }
         throw new CellShiftException(2, "Cannot add a CFVO with type FormatConditionValueType.Max or FormatConditionValueType.Min to IconSet's CFVOS.");
@@ -30,7 +30,7 @@ public class IconSetCfvoList extends ListBase {
             CellValue2 cellValue2 = iconSetCfvoList.get(index);
             CellValue2 cellValue22 = new CellValue2(this.ownerCollection);
             cellValue22.copyFrom(cellValue2, wb, wb2, copyContext, i, j);
-            ListUtil.BlobBuffer.add(this.items, cellValue22);
+            BlobBuffer.add(this.items, cellValue22);
         }
     }
 

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import app.util.ExceptionFormatter;
 import app.util.ResourceLoader;
-import archive.ZipArchive;
-import archive.ZipEntry;
+import app.sheet.ZipArchive;
+import app.sheet.ZipEntry;
 import app.sheet.UnitConverter;
 import docx.render.FillResult;
 import docx.render.FillShape;
@@ -19,9 +19,9 @@ import geom2.IntRect;
 import geom2.Rect;
 import geom2.SizeF;
 import app.sheet.BlobBuffer;
-import paths.Matrix2;
-import streams.ByteStream;
-import streams.DataInput;
+import geom2.Matrix2;
+import app.sheet.ByteStream;
+import app.sheet.DataInput;
 
 /**
  * Draws conditional-format icons into cells. The icon strips are loaded once and shared by all

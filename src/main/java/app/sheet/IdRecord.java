@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.ByteReader;
+import app.sheet.ByteReader;
 
 /**
  * Record 382 with a single 4-byte id as its whole payload.

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 
-import io.ByteStream;
+import app.sheet.ByteStream;
 import app.sheet.UnitConverter;
 
 class ImageExporter {

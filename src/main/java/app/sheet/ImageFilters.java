@@ -1,16 +1,16 @@
 package app.sheet;
 
 import geom2.Bitmap2;
-import image.BufferedImage;
-import image.Image;
-import image.PaletteModel;
+import app.sheet.BufferedImage;
+import shim.awt.Image;
+import app.sheet.PaletteModel;
 import shim.awt.ImageGraphics;
 import shim.awt.RenderingHints;
-import renderable.ImageOpChain;
-import imaging.ConvolutionKernel;
-import imaging.Presets;
-import imaging.ErrorDiffusion;
-import imaging.OpRegistry;
+import app.sheet.ImageOpChain;
+import app.sheet.ConvolutionKernel;
+import app.sheet.Presets;
+import app.sheet.ErrorDiffusion;
+import app.sheet.OpRegistry;
 
 class ImageFilters  {
     /**

@@ -57,7 +57,7 @@ class ImageRecord extends RunTable {
     }
 
     int getSize() {
-        return this.payload != null ? this.payload.size : ByteConverter.ByteCodec.toInt32(this.rawBytes, 4);
+        return this.payload != null ? this.payload.size : ByteCodec.toInt32(this.rawBytes, 4);
     }
 
     byte getFlags() {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.FileNames;
-import collect.FontList;
+import app.text.FontList;
 import app.sheet.ByteCodec;
 import app.sheet.StringCodec;
 import docx.render.ImageInfo;

@@ -6,7 +6,7 @@ class IndexMapper4 {
 	
 	static HashMap buildIndexMap(Workbook3 workbook) {
 		// Create a set of ordered keys based on the name and the sheet it references.
-		ListUtil.IntPairList list = new ListUtil.IntPairList<>();
+		IntPairList list = new IntPairList<>();
 		ShiftTracker shiftTracker2 = workbook.getWindowViews();
 		// Sheet index 0 marks a workbook-level name; otherwise it is 1-based, hence the -1.
 		for (int i = 0; i < shiftTracker2.getCount(); i++) {

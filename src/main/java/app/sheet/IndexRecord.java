@@ -19,16 +19,16 @@ class IndexRecord extends RecordBase
      */
     void writeRecord(SheetRef ref)
     {
-        System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(ref.id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toShortBytes(ref.id), 0, data, 0, 2);
 
         data[2] = ref.type;
         data[3] = ref.subType;
 
         // Only the first two bytes of each encoding are copied. Bytes 10 and 11 are then set to
         // 0xFF.
-        System.arraycopy(BinaryCodec.ByteCodec.toBytes(ref.getStart()), 0, data, 4, 2);
-        System.arraycopy(BinaryCodec.ByteCodec.toBytes(ref.getEnd()), 0, data, 6, 2);
-        System.arraycopy(BinaryCodec.ByteCodec.toBytes(ref.format), 0, data, 8, 2);
+        System.arraycopy(ByteCodec.toBytes(ref.getStart()), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.toBytes(ref.getEnd()), 0, data, 6, 2);
+        System.arraycopy(ByteCodec.toBytes(ref.format), 0, data, 8, 2);
         data[10] = -1;
         data[11] = -1;
 

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -19,7 +20,7 @@ class InsetLabel extends ElementRenderer2 {
     }
 
     @Override
-    Paths.Path createPath(Rect r) {
+    Path createPath(Rect r) {
         float x, y, w, h;
         x = r.x();
         y = r.y();
@@ -31,7 +32,7 @@ class InsetLabel extends ElementRenderer2 {
         points[1] = new FloatPoint(x + w, y + h / 2);
         points[2] = new FloatPoint(x + w / 2, y + h);
         points[3] = new FloatPoint(x, y + h / 2);
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
         path.addPolygon(points);
         path.addLine(x, y + h / 2, x + w, y + h / 2);
         return path;

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 /**
  * InsetPathShape - a shape drawn into a rectangle inset by a quarter of its size on each side.
@@ -24,7 +25,7 @@ class InsetPathShape extends ShapeBase {
      * Creates a Paths.Path from the rect corners.
      */
     @Override
-    Paths.Path createPath2(geom2.Rect rect) {
+    Path createPath2(geom2.Rect rect) {
         float x = rect.getX();
         float y = rect.getY();
         float w = rect.getWidth();
@@ -38,7 +39,7 @@ class InsetPathShape extends ShapeBase {
         corners[3] = new geom2.FloatPoint(x + w, y + h);
         corners[2] = new geom2.FloatPoint(x, y + h);
 
-        Paths.Path p = new Paths.Path();
+        Path p = new Path();
         p.setPoints(corners);
         return p;
     }

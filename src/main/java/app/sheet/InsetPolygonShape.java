@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
 
 class InsetPolygonShape extends ShapeBase2 {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import Paths.Path;
+import geom2.Path;
 
 /**
  * Parallelogram whose top and bottom edges are shifted by insetRatio of the width in opposite

@@ -20,7 +20,7 @@ class IntArrayCellFiller implements CellFilter {
                 StringBuilder returnSum = new StringBuilder();
                 returnSum.append("Invalid cell in array formula's range: ");
                 CellRefParser.appendRef(returnSum, cell.getSheetName(), cell.getRef(i));
-                ExceptionFormatter.log(ByteConverter.ValueMath.format(returnSum));
+                ExceptionFormatter.log(ValueMath.format(returnSum));
             }
 
             // A cell that is not type 5 stops the fill. It is logged only in debug mode.

@@ -61,6 +61,6 @@ final class IntRect implements Comparable
 		sb.append(this.width);
 		sb.append(",");
 		sb.append(this.height);
-		return ByteConverter.ValueMath.toText(sb);
+		return ValueMath.toText(sb);
 	}
 }

@@ -5,6 +5,6 @@ class IntegerField extends BinaryRecord2 {
         type = 26;
         data = new byte[4];
         // param must be an Integer. Any other type fails the cast, and null fails on unboxing.
-        System.arraycopy(ByteConverter.ByteCodec.toBytes((Integer) param), 0, data, 0, 4);
+        System.arraycopy(ByteCodec.toBytes((Integer) param), 0, data, 0, 4);
     }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import codec.Dimension;
+import app.sheet.Dimension;
 
 /**
  * Fixed GUIDs, each held in a Dimension built from its hyphenated string. Each field name repeats

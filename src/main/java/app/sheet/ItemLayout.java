@@ -9,7 +9,7 @@ import geom2.SizeF;
 import geom2.Table;
 import geom2.FloatPoint;
 import geom2.ColorFill;
-import collect.ListUtil;
+import app.sheet.ListUtil;
 import app.sheet.UnitConverter;
 import app.sheet.ShapePath;
 

@@ -21,7 +21,7 @@ class ItemList10 extends ArrayList<Object>
 
     public IntPair getItem(int index)
     {
-        return ByteConverter.Lookup.cast(super.get(index), IntPair.class);
+        return Lookup.cast(super.get(index), IntPair.class);
     }
 
     /**

@@ -61,7 +61,7 @@ class ItemList12 extends ListBase
 
     public void addItem(ColorInfo fmt)
     {
-        ListUtil.BlobBuffer.add(items, fmt);
+        BlobBuffer.add(items, fmt);
     }
 
     void addFromSource(CellStyle3 cs)
@@ -102,7 +102,7 @@ class ItemList12 extends ListBase
         }
 
         int size = getCount();
-        ListUtil.BlobBuffer.add(items, fmt);
+        BlobBuffer.add(items, fmt);
         return size < 4 ? size : size + 1;
     }
 }

@@ -2,7 +2,7 @@ package app.sheet;
 
 class ItemList14 extends ListBase {
     void addItem(BlockListValue item) {
-        ListUtil.BlobBuffer.add(this.items, item);
+        BlobBuffer.add(this.items, item);
     }
 
     public BlockListValue getItem(int index) {

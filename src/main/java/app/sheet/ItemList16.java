@@ -23,7 +23,7 @@ public class ItemList16 {
    }
 
    int addItem(CellStyle3 item) {
-      ListUtil.BlobBuffer.add(this.items, item);
+      BlobBuffer.add(this.items, item);
       return this.items.size() - 1;
    }
 
@@ -64,10 +64,10 @@ public class ItemList16 {
     */
    void putItem(CellStyle3 item, boolean append) {
       if(append) {
-         ListUtil.BlobBuffer.add(this.items, item);
+         BlobBuffer.add(this.items, item);
       } else {
          for(int i = 0; i < this.getCount(); ++i) {
-            if(Codecs.StringCodec.areEqual(this.getItem(i).getName(), item.getName())) {
+            if(StringCodec.areEqual(this.getItem(i).getName(), item.getName())) {
                this.items.set(i, item);
                return;
             }

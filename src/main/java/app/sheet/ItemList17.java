@@ -28,7 +28,7 @@ class ItemList17 extends ListBase {
    * Package-private, so code outside the package cannot add entries through this class.
    */
   void add( ItemEntry element ) {
-    ListUtil.BlobBuffer.add(items,element);
+    BlobBuffer.add(items,element);
   }
 
 }

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.PlotStyle;
 
 class ItemList18 extends ListBase implements ItemProvider
 {
@@ -17,11 +18,11 @@ class ItemList18 extends ListBase implements ItemProvider
 	 * Appends the new node to items and returns that node.
 	 */
 	@Override
-	public TextFragment createFragment(String text, GraphicTypes.PlotStyle style,
+	public TextFragment createFragment(String text, PlotStyle style,
 			Color2 color, TextOptions options, int multilineWidth)
 	{
 		TextFragmentNode tfn = new TextFragmentNode(text, style, color, options, multilineWidth);
-		app.sheet.ListUtil.BlobBuffer.add(items, tfn);
+		BlobBuffer.add(items, tfn);
 		return tfn;
 	}
 

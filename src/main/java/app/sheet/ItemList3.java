@@ -1,6 +1,6 @@
 package app.sheet;
 
-import collect.ListUtil;
+import app.sheet.ListUtil;
 
 public class ItemList3 extends ListBase 
 {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 class ItemList7 extends ListBase {
    private SlicerStyle owner;

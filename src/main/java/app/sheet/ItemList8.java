@@ -10,7 +10,7 @@ class ItemList8 extends ListBase {
      * Returns the new item's index, which is the list size before adding.
      */
     public int addItem(FlagHolder itemFlags) {
-        ListUtil.BlobBuffer.add(this.items, itemFlags);
+        BlobBuffer.add(this.items, itemFlags);
         return this.items.size() - 1;
     }
 

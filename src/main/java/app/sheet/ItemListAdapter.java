@@ -18,12 +18,12 @@ class ItemListAdapter extends ListBase implements ItemList9 {
     public FormulaResult addValue(Object object) {
         // Each added object is wrapped in a new FormulaValue bound to this adapter's owner.
         FormulaValue result = new FormulaValue(owner, object);
-        ListUtil.BlobBuffer.append(items, result);
+        BlobBuffer.append(items, result);
         return result;
     }
     @Override
     public void setValue(int index, int byteCount) {
-        ListUtil.BlobBuffer.reorder(items, index, byteCount);
+        BlobBuffer.reorder(items, index, byteCount);
     }
     @Override
     public void removeAt(int index) {

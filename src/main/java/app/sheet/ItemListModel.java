@@ -13,7 +13,7 @@ class ItemListModel extends ListBase {
    }
 
    int addItem(Slot item) {
-      ListUtil.BlobBuffer.append(this.items, item);
+      BlobBuffer.append(this.items, item);
       return this.getCount() - 1;
    }
 

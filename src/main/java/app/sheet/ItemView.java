@@ -1,6 +1,6 @@
 package app.sheet;
 
-import core.Pool;
+import app.sheet.Pool;
 
 class ItemView implements Releasable {
    private Color2 primary = Color2.empty();

@@ -7,7 +7,7 @@ public class LabelInfo
 {
     String name;
     String value;
-    ByteStreamUtils.ReadSource format;
+    ReadSource format;
 
     private int level = 2;
 

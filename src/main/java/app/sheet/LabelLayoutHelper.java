@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import app.sheet.BlobBuffer;
-import render.SheetLink;
+import app.sheet.SheetLink;
 
 final class LabelLayoutHelper {
    /**

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.FloatPoint;
-import geometry.SizeF;
+import geom2.SizeF;
 
 class LabelPainter extends ShapeRenderer {
     private docx.render.LayoutListener fontStyle;
@@ -31,7 +31,7 @@ class LabelPainter extends ShapeRenderer {
         // not depend on the text; a layout height of 20 gives 15.
         this.ascent = new gfx.TextItem(textContext, Color2.black(), new FloatPoint(0.0f, 0.0f), textBlock.text, textBlock.style.getFontFamily(), textBlock.style.getFontStack()).getMetrics().getAscent();
         float width = textContext.getMeasurer().measure(textBlock.text, (float) textBlock.style.getFontSize());
-        return new SizeF(width, gfx.LineLayout.createLayout(textContext.getFontFace(), textContext.getFontSize(), "|", textContext.getFlags()).getHeight() * 0.75f);
+        return new SizeF(width, LineLayout.createLayout(textContext.getFontFace(), textContext.getFontSize(), "|", textContext.getFlags()).getHeight() * 0.75f);
     }
 
     private void drawText(gfx.Surface[] canvas, TextRun textBlock, FloatPoint pos) throws Exception {

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.TextUtil;
 
 class LabelRecord3 extends Placement {
 	String text;
@@ -29,7 +30,7 @@ class LabelRecord3 extends Placement {
 		if (!super.sameAs(obj)) {
 			return false;
 		}
-		if (!ByteConverter.TextUtil.sameText(text,
+		if (!TextUtil.sameText(text,
 				((LabelRecord3) obj).text)) {
 			return false;
 		}

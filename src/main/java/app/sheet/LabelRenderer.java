@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.Brush;
 import geom2.ColorFill;
 import geom2.PaintState;

@@ -1,10 +1,10 @@
 package app.sheet;
 
-import common.DeviceRegistry2;
-import common.StringUtil;
+import app.sheet.DeviceRegistry2;
+import app.util.StringUtil;
 import geom2.FloatPoint;
 import geom2.Rect;
-import text.FontList;
+import app.text.FontList;
 
 /**
  * Label formatting options. Owns the Brush it creates and the palette items, and dispose()

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.ByteReader;
+import app.sheet.ByteReader;
 
 class LayoutRecord extends RecordBase {
    LayoutRecord(LayoutMetrics metrics) {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Implementations must also be Encodable, so every layout source can be written out.
  */
-interface LayoutSource extends ByteConverter.Encodable {
+interface LayoutSource extends Encodable {
     DrawingSettings getOutline();
 
     TileLookup getFill();

@@ -55,11 +55,11 @@ class LayoutTask extends ShapeRenderer5 {
             while (i.hasNext()) {
                 Dimensions2 ct = i.next();
                 if (ct.getCode() == 327) {
-                    newWidth = ByteConverter.UnitConverter
+                    newWidth = UnitConverter
                             .toInt(ct.getWidth());
                 }
                 if (ct.getCode() == 328) {
-                    newHeight = ByteConverter.UnitConverter
+                    newHeight = UnitConverter
                             .toInt(ct.getWidth());
                 }
             }

@@ -1,13 +1,13 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import docx.render.LineDecoration;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import paths.ArrowCap;
-import paths.LineCap;
-import paths.Matrix2;
-import paths.Path;
+import app.sheet.ArrowCap;
+import app.sheet.LineCap;
+import geom2.Matrix2;
+import geom2.Path;
 
 class LineCapRenderer implements CellRenderer2 {
 

@@ -153,7 +153,7 @@ public class LineDocument extends ListBase {
      */
     public void setText(String value) {
         onTextChanged();
-        if (ByteConverter.StringCodec.sameContent(this.text, value)) {
+        if (StringCodec.sameContent(this.text, value)) {
             return;
         }
         this.text = value;
@@ -225,7 +225,7 @@ public class LineDocument extends ListBase {
     @Override
     public void clear() {
         this.dirtyFrom = -1;
-        ListUtil.BlobBuffer.removeRange(this.items, 1, getCount() - 1);
+        BlobBuffer.removeRange(this.items, 1, getCount() - 1);
         get(0).length = 0;
     }
 
@@ -250,14 +250,14 @@ public class LineDocument extends ListBase {
                     // The previous run was already added because its length is above 1, so it is
                     // replaced here.
                     list.remove(list.size() - 1);
-                    ListUtil.BlobBuffer.add(list, element3);
+                    BlobBuffer.add(list, element3);
                     Element element4 = new Element(element2.getStart() + element2.length, 1, out.getWorkbookSettings(), this);
                     element4.format = out.labelSet.fontCache;
-                    ListUtil.BlobBuffer.add(list, element4);
+                    BlobBuffer.add(list, element4);
                 }
             }
             if (element.getLength() != 0) {
-                ListUtil.BlobBuffer.add(list, element);
+                BlobBuffer.add(list, element);
             }
         }
         return list;
@@ -268,7 +268,7 @@ public class LineDocument extends ListBase {
         ArrayList list = new ArrayList();
         for (int i = 0; i < getCount(); i++) {
             if (get(i) instanceof ShapeBinding) {
-                ListUtil.BlobBuffer.add(list, get(i));
+                BlobBuffer.add(list, get(i));
             }
         }
         return list;
@@ -285,7 +285,7 @@ public class LineDocument extends ListBase {
             for (int n = this.dirtyFrom; n < getCount(); n++) {
                 list.add(get(n));
             }
-            ListUtil.BlobBuffer.removeRange(this.items, this.dirtyFrom, getCount() - this.dirtyFrom);
+            BlobBuffer.removeRange(this.items, this.dirtyFrom, getCount() - this.dirtyFrom);
             // Newline characters are kept out of the re-applied range, and an element with nothing
             // left is not re-applied.
             for (int n = 0; n < list.size(); n++) {
@@ -388,21 +388,21 @@ public class LineDocument extends ListBase {
         while (it.hasNext()) {
             Element element = it.next();
             if (includeEmpty || element.getLength() != 0) {
-                ListUtil.BlobBuffer.add(list, element);
+                BlobBuffer.add(list, element);
             }
         }
         // Puts back a trailing empty line break that the length filter dropped.
         if (!includeEmpty && allowRepeats) {
             Element element2 = get(getCount() - 1);
             if (element2.getKind() == 1 && element2.length == 0) {
-                ListUtil.BlobBuffer.add(list, element2);
+                BlobBuffer.add(list, element2);
             }
         }
         return list;
     }
 
     int addElement(Element element) {
-        ListUtil.BlobBuffer.add(this.items, element);
+        BlobBuffer.add(this.items, element);
         return getCount() - 1;
     }
 
@@ -433,7 +433,7 @@ public class LineDocument extends ListBase {
     }
 
     private static String normalizeNewlines(String value) {
-        return ByteConverter.StringCodec.replace(value, "\r\n", "\n");
+        return StringCodec.replace(value, "\r\n", "\n");
     }
 
     /**

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.SizeF;
 
 import gfx.CodePointInfo;
 import docx.render.SurrogateHelper;
@@ -27,7 +28,7 @@ abstract class LineLayout extends TextLayoutBase {
 			str = run.text;
 		}
 		float f3 = computeLabelWidth(metrics, str, f1);
-		ListUtil.BlobBuffer.addItem(this.lines, new LineItem(run, position[0], f3));
+		BlobBuffer.addItem(this.lines, new LineItem(run, position[0], f3));
 		position[0] += f3;
 	}
 
@@ -42,13 +43,13 @@ abstract class LineLayout extends TextLayoutBase {
 	 */
 	private boolean breakLine(ColorInfo defaultStyle, float maxWidth, ArrayList runs,
 			boolean keepLeading, boolean[] lineBreak, float maxHeight, int rotation, boolean stacked, int[] runIndex,
-			int[] charIndex, Geometry.SizeF[] lineSize, float[] offset)
+			int[] charIndex, SizeF[] lineSize, float[] offset)
 			throws Exception {
 		int i = 0;
 		int j = -1;
 		charIndex[0] = -1;
 		runIndex[0] = -1;
-		lineSize[0] = new Geometry.SizeF();
+		lineSize[0] = new SizeF();
 		offset[0] = 0.0F;
 		float f1;
 		float f2;
@@ -74,7 +75,7 @@ abstract class LineLayout extends TextLayoutBase {
 		while (i < runs.size()) {
 			TextRun run = (TextRun) runs.get(i);
 			if ((!stacked) && (i == 0) && (!keepLeading) && (!lineBreak[0])) {
-				run.text = ByteConverter.StringCodec.trimStart(run.text);
+				run.text = StringCodec.trimStart(run.text);
 			}
 			lineBreak[0] = false;
 			runIndex[0] += 1;
@@ -105,7 +106,7 @@ abstract class LineLayout extends TextLayoutBase {
 				}
 				return true;
 			}
-			run.text = ByteConverter.StringCodec.replaceChars(run.text, "\u0000", "");
+			run.text = StringCodec.replaceChars(run.text, "\u0000", "");
 			CodePointInfo[] codePoints = SurrogateHelper.getInstance().splitCodePoints(run.text);
 			for (int i1 = 0; i1 < codePoints.length; i1++) {
 				k++;
@@ -195,7 +196,7 @@ abstract class LineLayout extends TextLayoutBase {
 		if (LayoutEngine.isWrapped(this.paragraph.getStyle())) {
 			int[] runIndex = { -1 };
 			int[] charIndex = { -1 };
-			Geometry.SizeF[] lineSize = { this.size };
+			SizeF[] lineSize = { this.size };
 			float[] offset = { 0.0F };
 			broken = breakLine(defaultStyle, this.availableWidth, runs, this.keepLeading, this.breakFlags, this.availableHeight, this.paragraph.getStyle()
 					.getRotation(), stacked, runIndex, charIndex, lineSize, offset);
@@ -219,7 +220,7 @@ abstract class LineLayout extends TextLayoutBase {
 					if ((run.text != null) && (run.text.length() > 0)) {
 						TextRun head = new TextRun();
 						if (n == 2147483647) {
-							run.text = ByteConverter.StringCodec.trimEnd(run.text);
+							run.text = StringCodec.trimEnd(run.text);
 							float[] position = new float[] { width };
 							placeRun(run, position);
 							width = position[0];
@@ -228,9 +229,9 @@ abstract class LineLayout extends TextLayoutBase {
 							// Split the run at the break: the head goes on this line, the rest stays queued.
 							head.text = run.text.substring(0, n + 0);
 							run.text = run.text.substring(n);
-							run.text = ByteConverter.StringCodec.trimStart(run.text);
+							run.text = StringCodec.trimStart(run.text);
 							head.style = run.style;
-							head.text = ByteConverter.StringCodec.trimEnd(head.text);
+							head.text = StringCodec.trimEnd(head.text);
 
 							if (run.text.length() == 0) {
 								runs.remove(run);
@@ -266,7 +267,7 @@ abstract class LineLayout extends TextLayoutBase {
 					}
 					i2++;
 				}
-				ListUtil.BlobBuffer.normalizeRange(runs, 0, runs.size());
+				BlobBuffer.normalizeRange(runs, 0, runs.size());
 			}
 		} else {
 			TextMetrics metrics = null;
@@ -286,15 +287,15 @@ abstract class LineLayout extends TextLayoutBase {
 					}
 					currentStyle = run.style;
 				}
-				if ((!ByteConverter.StringCodec.isBlank(run.text)) || (this.paragraph.includeEmpty)) {
-					run.text = ByteConverter.StringCodec.replaceChars(run.text, "\u0000", "");
+				if ((!StringCodec.isBlank(run.text)) || (this.paragraph.includeEmpty)) {
+					run.text = StringCodec.replaceChars(run.text, "\u0000", "");
 					float[] position = new float[] { width };
 					placeRun(run, position);
 					width = position[0];
 				}
 				j++;
 			}
-			ListUtil.BlobBuffer.normalizeRange(runs, 0, runs.size());
+			BlobBuffer.normalizeRange(runs, 0, runs.size());
 			broken = false;
 		}
 		this.totalHeight = this.size.getHeight() * 72.0F / TextLayoutBase.scale * (float) this.spacings[1];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import ByteConverter.Dimension;
+import app.sheet.Dimension;
 
 class LinkHeader {
    String label;

@@ -26,7 +26,7 @@ public class ListBox extends Shape {
       selectedIndices = null;
     } else {
       selectedIndices = new ArrayList();
-      ListUtil.BlobBuffer.addInt(selectedIndices, index);
+      BlobBuffer.addInt(selectedIndices, index);
     }
   }
 
@@ -52,7 +52,7 @@ public class ListBox extends Shape {
       selectedIndices = new ArrayList();
       for (Iterator<?> iter = source.selectedIndices.iterator(); iter.hasNext();) {
         int selectedIndex = ((Integer) iter.next()).intValue();
-        ListUtil.BlobBuffer.addInt(selectedIndices, selectedIndex);
+        BlobBuffer.addInt(selectedIndices, selectedIndex);
       }
     } else {
       selectedIndices = null;
@@ -191,7 +191,7 @@ public class ListBox extends Shape {
       }
       // Any earlier selection is replaced by this single index.
       selectedIndices.clear();
-      ListUtil.BlobBuffer.addInt(selectedIndices, selectedIndex);
+      BlobBuffer.addInt(selectedIndices, selectedIndex);
     }
   }
 

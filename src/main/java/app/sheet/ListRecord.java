@@ -13,17 +13,17 @@ class ListRecord extends RecordBase {
         setRecordLength((short) ((table.getRanges().size() * 6) + 9));
         data = new byte[getDataSize()];
         data[0] = table.getKind();
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(table.getRow()), 0, data, 1, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(table.getColumn()), 0, data, 3, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(table.getRangeIndex()), 0, data, 5, 2);
+        System.arraycopy(ByteCodec.toBytes(table.getRow()), 0, data, 1, 2);
+        System.arraycopy(ByteCodec.toBytes(table.getColumn()), 0, data, 3, 2);
+        System.arraycopy(ByteCodec.toBytes(table.getRangeIndex()), 0, data, 5, 2);
         ArrayList arrayList = table.getRanges();
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(arrayList.size()), 0, data, 7, 2);
+        System.arraycopy(ByteCodec.toBytes(arrayList.size()), 0, data, 7, 2);
         // Ranges start right after the 9-byte header.
         int index = 9;
         for (int i = 0; i < arrayList.size(); i++) {
             CellArea cellRange2 = (CellArea) arrayList.get(i);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(cellRange2.firstRow), 0, data, index, 2);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(cellRange2.lastRow), 0, data, index + 2, 2);
+            System.arraycopy(ByteCodec.toBytes(cellRange2.firstRow), 0, data, index, 2);
+            System.arraycopy(ByteCodec.toBytes(cellRange2.lastRow), 0, data, index + 2, 2);
             // Columns get one byte each, so only their low 8 bits are kept.
             data[index + 4] = (byte) (((int) cellRange2.firstColumn) & 255);
             data[index + 5] = (byte) (((int) cellRange2.lastColumn) & 255);

@@ -19,7 +19,7 @@ class ListRecordAdapter extends ListBase {
     RangeEntry hint = new RangeEntry();
     hint.start = start;
     hint.end = end;
-    ListUtil.BlobBuffer.add(this.items, hint);
+    BlobBuffer.add(this.items, hint);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class LiteralValue {
       // 2.5. The text must be at least four characters long.
       final String moddedVal = text.substring(4).trim();
       if (NameValidator.isNumeric(moddedVal)) {
-      double retVal = ByteConverter.DoubleParser.parse(moddedVal);
+      double retVal = DoubleParser.parse(moddedVal);
       return retVal / 100000.;
       }
     }

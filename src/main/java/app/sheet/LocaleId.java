@@ -1,9 +1,9 @@
 package app.sheet;
 
-import ByteConverter.ByteCodec;
-import lists.FontList;
-import locales.Locale2;
-import locales.Region;
+import app.sheet.ByteCodec;
+import app.text.FontList;
+import app.sheet.Locale2;
+import app.sheet.Region;
 
 /**
  * Four-byte record of type 140 with the language code in bytes 0-1 and the region code in bytes

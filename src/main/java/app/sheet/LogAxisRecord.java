@@ -80,7 +80,7 @@ class LogAxisRecord extends RecordBase {
 					val = LogAxisRecord.floorAbs(Math.log10(val));
 				}
 				
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(val), 0, data, 0, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(val), 0, data, 0, 8);
 				data[40] = (byte)(data[40] & 254);
 
 			}
@@ -95,7 +95,7 @@ class LogAxisRecord extends RecordBase {
 					val = LogAxisRecord.ceilAbs(Math.log10(val));
 				}
 
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(val), 0, data, 8, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(val), 0, data, 8, 8);
 				data[40] = (byte)(data[40] & 253);
 
 			}
@@ -107,7 +107,7 @@ class LogAxisRecord extends RecordBase {
 					num = Math.log10(num);
 				}
 				
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(num), 0, data, 16, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(num), 0, data, 16, 8);
 				data[40] = (byte)(data[40] & 251);
 
 			}
@@ -119,7 +119,7 @@ class LogAxisRecord extends RecordBase {
 					num = Math.log10(num);
 				}
 				
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(num), 0, data, 24, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(num), 0, data, 24, 8);
 				data[40] = (byte)(data[40] & 247);
 
 			}
@@ -130,7 +130,7 @@ class LogAxisRecord extends RecordBase {
 				if (painter1.isLogScale())
 					num = Math.log10(num);
 				
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(num), 0, data, 32, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(num), 0, data, 32, 8);
 				data[40] = (byte)(data[40] & 239);
 
 			} else if (painter1.getCrossesMode() == 1) {

@@ -15,7 +15,7 @@ class LoginPacket extends BinaryRecord2 {
         this.data = new byte[total + pathLength + 4];
         // Only the first two bytes of the encoded metadata count are kept. Bytes 3-5 and 7-9 stay
         // zero.
-        System.arraycopy(ByteConverter.ByteCodec.encodeInt(itemInfo.getMetadata().getCount()), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.encodeInt(itemInfo.getMetadata().getCount()), 0, this.data, 0, 2);
         this.data[2] = (byte) (itemInfo.isReadOnly() ? 1 : 0);
         this.data[6] = (byte) (itemInfo.isHidden() ? 1 : 0);
         // The title follows the ten fixed bytes counted in length. Each writeString result is

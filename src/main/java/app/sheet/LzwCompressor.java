@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.ByteCodec;
-import util.MathUtil2;
+import app.util.MathUtil2;
 
 /**
  * Compresses the bytes after the offset in blocks of up to 4096 input bytes. Each block has a

@@ -44,7 +44,7 @@ class ManagedPanel implements ManagedResource {
     public void dispose() {
         // After this the flag is set, so a later finalize does nothing.
         releaseResources(true);
-        ByteConverter.Registry.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.archive.ZipArchive;
+import app.sheet.ZipArchive;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -79,7 +79,7 @@ class ManifestReader {
                                     if ("checksum-type".equals(reader.getLocalName())) {
                                         checksumType = reader.getValue();
                                     } else if ("checksum".equals(reader.getLocalName())) {
-                                        checksum = ByteConverter.UnitConverter.decode(reader.getValue());
+                                        checksum = UnitConverter.decode(reader.getValue());
                                     }
                                 }
                                 reader.endAttributes();
@@ -106,7 +106,7 @@ class ManifestReader {
                                                 if ("algorithm-name".equals(reader.getLocalName())) {
                                                     algorithm = reader.getValue();
                                                 } else if ("initialisation-vector".equals(reader.getLocalName())) {
-                                                    initialisationVector = ByteConverter.UnitConverter.decode(reader.getValue());
+                                                    initialisationVector = UnitConverter.decode(reader.getValue());
                                                 }
                                             }
                                             reader.endAttributes();
@@ -122,7 +122,7 @@ class ManifestReader {
                                                 } else if ("iteration-count".equals(reader.getLocalName())) {
                                                     iterationCount = BorderStyleNames.toInt(reader.getValue());
                                                 } else if ("salt".equals(reader.getLocalName())) {
-                                                    salt = ByteConverter.UnitConverter.decode(reader.getValue());
+                                                    salt = UnitConverter.decode(reader.getValue());
                                                 }
                                             }
                                             reader.endAttributes();
@@ -164,7 +164,7 @@ class ManifestReader {
                     this.entriesByPath.put(path, child);
                     FunctionEntry entry = new FunctionEntry(mediaType, path, version, size);
                     entry.setStyle(encryption);
-                    ListUtil.BlobBuffer.add(this.entries, entry);
+                    BlobBuffer.add(this.entries, entry);
                 }
             } else {
                 reader.skipElement();

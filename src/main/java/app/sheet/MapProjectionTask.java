@@ -95,22 +95,22 @@ class MapProjectionTask extends ShapeRenderer5 {
                // The entry's height holds the adjustment id and its width the value; ids outside
                // 327 to 332 are ignored.
                if (scv.getHeight() == 327)
-                  val327 = ByteConverter.UnitConverter.toInt(scv.getWidth());
+                  val327 = UnitConverter.toInt(scv.getWidth());
 
                if (scv.getHeight() == 328)
-                  val328 = ByteConverter.UnitConverter.toInt(scv.getWidth());
+                  val328 = UnitConverter.toInt(scv.getWidth());
 
                if (scv.getHeight() == 329)
-                  val329 = ByteConverter.UnitConverter.toInt(scv.getWidth());
+                  val329 = UnitConverter.toInt(scv.getWidth());
 
                if (scv.getHeight() == 330)
-                  val330 = ByteConverter.UnitConverter.toInt(scv.getWidth());
+                  val330 = UnitConverter.toInt(scv.getWidth());
 
                if (scv.getHeight() == 331)
-                  val331 = ByteConverter.UnitConverter.toInt(scv.getWidth());
+                  val331 = UnitConverter.toInt(scv.getWidth());
 
                if (scv.getHeight() == 332)
-                  val332 = ByteConverter.UnitConverter.toInt(scv.getWidth());
+                  val332 = UnitConverter.toInt(scv.getWidth());
             }
 
             offsets = new int[] {val327, val328, val329, val330, val331, val332};

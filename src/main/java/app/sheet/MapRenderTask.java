@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.NumberConverter;
+import app.sheet.NumberConverter;
 import geom2.IntPoint;
 import geom2.Rect;
 import java.util.ArrayList;

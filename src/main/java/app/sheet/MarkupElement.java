@@ -19,7 +19,7 @@ public	class MarkupElement	{
 			this.children = new ArrayList();
 			// children is always a fresh list, never the passed list itself, which may hold any
 			// number of elements.
-			ListUtil.BlobBuffer.addAll(children, elements);			
+			BlobBuffer.addAll(children, elements);			
 		}
 		
 		int getLevel() { return level; }
@@ -27,7 +27,7 @@ public	class MarkupElement	{
 
 		void addChild(CellArea child)
 		{
-			ListUtil.BlobBuffer.add(children, child);
+			BlobBuffer.add(children, child);
 		}		
 		
 		public String getName()

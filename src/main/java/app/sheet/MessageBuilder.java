@@ -21,7 +21,7 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildByte(int id, byte value)
     {
         byte[] buffer = new byte[5];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, buffer, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = (byte)5;
         buffer[4] = value;
         return buffer;
@@ -33,9 +33,9 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildCoordinate(int id, double value, ColorSpec2 fs, Workbook wb)
     {
         byte[] buffer = new byte[22];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, buffer, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = (byte)22;
-        System.arraycopy(ByteConverter.ByteCodec.fromDouble(value), 0, buffer, 6, 8);
+        System.arraycopy(ByteCodec.fromDouble(value), 0, buffer, 6, 8);
         BinaryRecord2.writeColor(buffer, 14, fs, 64, wb);
         return buffer;
     }
@@ -46,9 +46,9 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildInt(int id, int value)
     {
         byte[] buffer = new byte[6];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, buffer, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = (byte)6;
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(value), 0, buffer, 4, 2);
+        System.arraycopy(ByteCodec.fromInt(value), 0, buffer, 4, 2);
         return buffer;
     }
 
@@ -59,7 +59,7 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildAddress(int id, int address, Style s3, CellData2 cell, boolean no_formatting, Workbook wb)
     {
         data = new byte[14];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, data, 0, 2);
         data[2] = (byte)14;
         // With no_formatting, the color bytes are replaced by the single marker 4.
         if (no_formatting)
@@ -67,7 +67,7 @@ class MessageBuilder extends BinaryRecord2
             data[4] = 4;
         }
         else BinaryRecord2.writeColor(data, 4, s3.color, 64, wb);
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(Conversions.lineStyleCode(s3.getLineStyle())), 0, data, 12, 2);
+        System.arraycopy(ByteCodec.fromInt(Conversions.lineStyleCode(s3.getLineStyle())), 0, data, 12, 2);
         return data;
     }
 
@@ -81,9 +81,9 @@ class MessageBuilder extends BinaryRecord2
         // not yield more, or the copy throws.
         int len = 6 + (text.length() * 2);
         byte[] buffer = new byte[len];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, buffer, 0, 2);
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(len), 0, buffer, 2, 2);
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(text.length()), 0, buffer, 4, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(len), 0, buffer, 2, 2);
+        System.arraycopy(ByteCodec.fromInt(text.length()), 0, buffer, 4, 2);
         byte[] bytes = Encodings.getInstance().getBytes(text);
         System.arraycopy(bytes, 0, buffer, 6, bytes.length);
         return buffer;
@@ -96,7 +96,7 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildPosition(int id, ColorSpec2 fs, int atr, boolean no_formatting, Workbook wb)
     {
         data = new byte[12];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, data, 0, 2);
         data[2] = (byte)12;
         if (no_formatting)
         {
@@ -117,18 +117,18 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildRange(int id, GradientSpec z_3)
     {
         byte[] buffer = new byte[48];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, buffer, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = 48;
         // Any other type leaves bytes 4..7 zero.
         if ("path".equals(z_3.type))
         {
-            System.arraycopy(ByteConverter.ByteCodec.fromInt(1), 0, buffer, 4, 4);
+            System.arraycopy(ByteCodec.fromInt(1), 0, buffer, 4, 4);
         }
-        System.arraycopy(ByteConverter.ByteCodec.fromDouble(z_3.angle), 0, buffer, 8, 8);
-        System.arraycopy(ByteConverter.ByteCodec.fromDouble(z_3.x1), 0, buffer, 16, 8);
-        System.arraycopy(ByteConverter.ByteCodec.fromDouble(z_3.y1), 0, buffer, 24, 8);
-        System.arraycopy(ByteConverter.ByteCodec.fromDouble(z_3.x2), 0, buffer, 32, 8);
-        System.arraycopy(ByteConverter.ByteCodec.fromDouble(z_3.y2), 0, buffer, 40, 8);
+        System.arraycopy(ByteCodec.fromDouble(z_3.angle), 0, buffer, 8, 8);
+        System.arraycopy(ByteCodec.fromDouble(z_3.x1), 0, buffer, 16, 8);
+        System.arraycopy(ByteCodec.fromDouble(z_3.y1), 0, buffer, 24, 8);
+        System.arraycopy(ByteCodec.fromDouble(z_3.x2), 0, buffer, 32, 8);
+        System.arraycopy(ByteCodec.fromDouble(z_3.y2), 0, buffer, 40, 8);
         return buffer;
     }
 
@@ -143,9 +143,9 @@ class MessageBuilder extends BinaryRecord2
     private byte[] buildInt4(int id, int value)
     {
         byte[] buffer = new byte[8];
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(id), 0, buffer, 0, 2);
+        System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = (byte)8;
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(value), 0, buffer, 4, 4);
+        System.arraycopy(ByteCodec.fromInt(value), 0, buffer, 4, 4);
         return buffer;
     }
 
@@ -163,36 +163,36 @@ class MessageBuilder extends BinaryRecord2
             {
                 fs = cf.getColor();
                 int style = cf.getIndex(false, new boolean[]{false});
-                ListUtil.BlobBuffer.append(packets, buildPosition(5, fs, style, false, wb));
+                BlobBuffer.append(packets, buildPosition(5, fs, style, false, wb));
             }
             if (sd.isSet(13))
             {
                 String name = cf.getName();
-                if (name != null) ListUtil.BlobBuffer.append(packets, buildString(24, name));
+                if (name != null) BlobBuffer.append(packets, buildString(24, name));
             }
-            if (sd.isSet(17)) ListUtil.BlobBuffer.append(packets, buildInt(25, cf.getSize()));
+            if (sd.isSet(17)) BlobBuffer.append(packets, buildInt(25, cf.getSize()));
             if (sd.isSet(19))
             {
-                ListUtil.BlobBuffer.append(packets, buildInt(26, Conversions.directionCode(cf.getDirection())));
+                BlobBuffer.append(packets, buildInt(26, Conversions.directionCode(cf.getDirection())));
             }
             if (sd.isSet(23))
             {
-                ListUtil.BlobBuffer.append(packets, buildInt(27, cf.getLevel()));
+                BlobBuffer.append(packets, buildInt(27, cf.getLevel()));
             }
             if (sd.getColorInfo().getScheme() != null)
             {
-                ListUtil.BlobBuffer.append(packets, buildByte(37, Conversions.schemeCode(sd.getColorInfo().getScheme())));
+                BlobBuffer.append(packets, buildByte(37, Conversions.schemeCode(sd.getColorInfo().getScheme())));
             }
-            if (sd.isSet(18)) ListUtil.BlobBuffer.append(packets, buildBool(28, cf.isBold()));
-            if (sd.isSet(20)) ListUtil.BlobBuffer.append(packets, buildBool(29, cf.isItalic()));
-            if (sd.isSet(14)) ListUtil.BlobBuffer.append(packets, buildByte(35, cf.getUnderline()));
-            if (sd.isSet(12)) ListUtil.BlobBuffer.append(packets, buildInt4(36, cf.getCharset()));
+            if (sd.isSet(18)) BlobBuffer.append(packets, buildBool(28, cf.isBold()));
+            if (sd.isSet(20)) BlobBuffer.append(packets, buildBool(29, cf.isItalic()));
+            if (sd.isSet(14)) BlobBuffer.append(packets, buildByte(35, cf.getUnderline()));
+            if (sd.isSet(12)) BlobBuffer.append(packets, buildInt4(36, cf.getCharset()));
         }
         if (sd.isSet(24))
         {
             int value = sd.getTextIndex();
-            ListUtil.BlobBuffer.append(packets, buildString(38, sd.getText()));
-            ListUtil.BlobBuffer.append(packets, buildInt(41, value));
+            BlobBuffer.append(packets, buildString(38, sd.getText()));
+            BlobBuffer.append(packets, buildInt(41, value));
         }
         if (sd.isSet(33) || sd.isSet(34) || sd.isSet(35) || sd.hasGradient())
         {
@@ -201,7 +201,7 @@ class MessageBuilder extends BinaryRecord2
             if (sd.hasGradient())
             {
                 GradientSpec gradient = ValueSlot.read(sd).numericValue;
-                ListUtil.BlobBuffer.append(packets, buildRange(3, gradient));
+                BlobBuffer.append(packets, buildRange(3, gradient));
                 if (gradient.offsets != null)
                 {
                     int len = gradient.offsets.length;
@@ -209,54 +209,54 @@ class MessageBuilder extends BinaryRecord2
                     {
                         // The colors array is indexed in step with offsets, so it must be at least
                         // as long.
-                        ListUtil.BlobBuffer.append(packets, buildCoordinate(4, gradient.offsets[i], gradient.colors[i], wb));
+                        BlobBuffer.append(packets, buildCoordinate(4, gradient.offsets[i], gradient.colors[i], wb));
                     }
                 }
             }
             else
             {
                 int t = Conversions.fillTypeCode(sd.getFillType());
-                if (sd.isSet(33)) ListUtil.BlobBuffer.append(packets, buildByte(0, (byte)t));
-                if (sd.isSet(34)) ListUtil.BlobBuffer.append(packets, buildPosition(1, sd.foreColor, sd.getForeIndex(), false, wb));
-                if (sd.isSet(35)) ListUtil.BlobBuffer.append(packets, buildPosition(2, sd.backColor, sd.getBackIndex(), false, wb));
+                if (sd.isSet(33)) BlobBuffer.append(packets, buildByte(0, (byte)t));
+                if (sd.isSet(34)) BlobBuffer.append(packets, buildPosition(1, sd.foreColor, sd.getForeIndex(), false, wb));
+                if (sd.isSet(35)) BlobBuffer.append(packets, buildPosition(2, sd.backColor, sd.getBackIndex(), false, wb));
             }
         }
         if (sd.isSet(31))
         {
-            ListUtil.BlobBuffer.append(packets, buildByte(15, (byte)Conversions.horizontalCode(sd.getHorizontalAlignment())));
-            ListUtil.BlobBuffer.append(packets, buildByte(16, (byte)Conversions.verticalCode(sd.getVerticalAlignment())));
+            BlobBuffer.append(packets, buildByte(15, (byte)Conversions.horizontalCode(sd.getHorizontalAlignment())));
+            BlobBuffer.append(packets, buildByte(16, (byte)Conversions.verticalCode(sd.getVerticalAlignment())));
             int a = sd.getRotation();
             // negative rotations are stored as 90 plus their magnitude
             if (a < 0) a = 90 - a;
             // For example, -45 is stored as 135 and -90 as 180, both within one unsigned byte.
-            ListUtil.BlobBuffer.append(packets, buildByte(17, (byte)a));
-            ListUtil.BlobBuffer.append(packets, buildInt(18, sd.getIndent()));
+            BlobBuffer.append(packets, buildByte(17, (byte)a));
+            BlobBuffer.append(packets, buildInt(18, sd.getIndent()));
             // Text directions other than 1 and 2 emit no packet.
-            if (sd.getTextDirection() == 1) ListUtil.BlobBuffer.append(packets, buildByte(19, (byte)1));
-            else if (sd.getTextDirection() == 2) ListUtil.BlobBuffer.append(packets, buildByte(19, (byte)2));
-            ListUtil.BlobBuffer.append(packets, buildBool(20, sd.isWrapText()));
-            ListUtil.BlobBuffer.append(packets, buildBool(22, sd.isShrinkToFit()));
+            if (sd.getTextDirection() == 1) BlobBuffer.append(packets, buildByte(19, (byte)1));
+            else if (sd.getTextDirection() == 2) BlobBuffer.append(packets, buildByte(19, (byte)2));
+            BlobBuffer.append(packets, buildBool(20, sd.isWrapText()));
+            BlobBuffer.append(packets, buildBool(22, sd.isShrinkToFit()));
         }
         if (sd.isSet(1) && sd.getBorders() != null)
         {
             SlotSet styles = sd.getBorders();
             Style s3 = styles.getBorder(4);
-            if (sd.isSet(4)) ListUtil.BlobBuffer.append(packets, buildAddress(6, 4, s3, sd, false, wb));
+            if (sd.isSet(4)) BlobBuffer.append(packets, buildAddress(6, 4, s3, sd, false, wb));
             Style s4 = styles.getBorder(8);
-            if (sd.isSet(5)) ListUtil.BlobBuffer.append(packets, buildAddress(7, 8, s4, sd, false, wb));
+            if (sd.isSet(5)) BlobBuffer.append(packets, buildAddress(7, 8, s4, sd, false, wb));
             Style s = styles.getBorder(1);
-            if (sd.isSet(2)) ListUtil.BlobBuffer.append(packets, buildAddress(8, 1, s, sd, false, wb));
+            if (sd.isSet(2)) BlobBuffer.append(packets, buildAddress(8, 1, s, sd, false, wb));
             Style s2 = styles.getBorder(2);
-            if (sd.isSet(3)) ListUtil.BlobBuffer.append(packets, buildAddress(9, 2, s2, sd, false, wb));
+            if (sd.isSet(3)) BlobBuffer.append(packets, buildAddress(9, 2, s2, sd, false, wb));
             Style s6 = styles.getBorder(32);
-            if (sd.isSet(10)) ListUtil.BlobBuffer.append(packets, buildAddress(13, 32, s6, sd, false, wb));
+            if (sd.isSet(10)) BlobBuffer.append(packets, buildAddress(13, 32, s6, sd, false, wb));
             Style s5 = styles.getBorder(16);
-            if (sd.isSet(9)) ListUtil.BlobBuffer.append(packets, buildAddress(14, 16, s5, sd, false, wb));
+            if (sd.isSet(9)) BlobBuffer.append(packets, buildAddress(14, 16, s5, sd, false, wb));
         }
         if (sd.isSet(36))
         {
-            ListUtil.BlobBuffer.append(packets, buildBool(43, sd.isLocked()));
-            ListUtil.BlobBuffer.append(packets, buildBool(44, sd.isHidden()));
+            BlobBuffer.append(packets, buildBool(43, sd.isLocked()));
+            BlobBuffer.append(packets, buildBool(44, sd.isHidden()));
         }
         // The 6 counts the header. One byte packet (5) plus one int packet (6) gives 17 bytes.
         int byte_len = 6;
@@ -267,7 +267,7 @@ class MessageBuilder extends BinaryRecord2
         data = new byte[byte_len];
         // The high bit of byte 1 marks a record written without formatting.
         if (no_formatting) data[1] = (byte)0x80;
-        System.arraycopy(ByteConverter.ByteCodec.fromInt(packets.size()), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.fromInt(packets.size()), 0, data, 4, 2);
         int position = 6;
         for (byte[] b :(ArrayList<byte[]>) packets)
         {

@@ -23,9 +23,9 @@ class MethodWriter extends RecordBase
     this.data[offset]=12;
     this.data[(offset+2)]=20;
     offset+=4;
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(index), 0, data, offset+8, 2);
+    System.arraycopy(ByteCodec.intToBytes(index), 0, data, offset+8, 2);
     this.data[(offset+10)]=1;
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(index2), 0, data, offset+12, 2);
+    System.arraycopy(ByteCodec.intToBytes(index2), 0, data, offset+12, 2);
     this.data[(offset+16)]=16;
     this.data[(offset+18)]=1;
     return 24;
@@ -36,11 +36,11 @@ class MethodWriter extends RecordBase
     this.data[offset]=12;
     this.data[(offset+2)]=20;
     offset+=8;
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(value), 0, data, offset, 2);
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(value2), 0, data, offset+2, 2);
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(value3), 0, data, offset+4, 2);
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(value4), 0, data, offset+6, 2);
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(value5), 0, data, offset+8, 2);
+    System.arraycopy(ByteCodec.intToBytes(value), 0, data, offset, 2);
+    System.arraycopy(ByteCodec.intToBytes(value2), 0, data, offset+2, 2);
+    System.arraycopy(ByteCodec.intToBytes(value3), 0, data, offset+4, 2);
+    System.arraycopy(ByteCodec.intToBytes(value4), 0, data, offset+6, 2);
+    System.arraycopy(ByteCodec.intToBytes(value5), 0, data, offset+8, 2);
     this.data[(offset+12)]=16;
     if (activeFlag)
       this.data[(offset+14)]=1;
@@ -57,15 +57,15 @@ class MethodWriter extends RecordBase
 
     offset+=4;
     int v=scrollBar.getValue();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset, 2);
     v=scrollBar.getMinimum();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+2, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+2, 2);
     v=scrollBar.getMaximum();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+4, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+4, 2);
     v=scrollBar.getUnitIncrement();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+6, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+6, 2);
     v=scrollBar.getBlockIncrement();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+8, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+8, 2);
     if (scrollBar.isTracking())
       this.data[(offset+10)]=1;
     this.data[(offset+12)]=16;
@@ -84,15 +84,15 @@ class MethodWriter extends RecordBase
 
     offset+=4;
     int v=param.getValue();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset, 2);
     v=param.getMinimum();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+2, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+2, 2);
     v=param.getMaximum();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+4, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+4, 2);
     v=param.getIncrement();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+6, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+6, 2);
     v=param.getPageIncrement();
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(v), 0, data, offset+8, 2);
+    System.arraycopy(ByteCodec.intToBytes(v), 0, data, offset+8, 2);
     if (param.isTracking())
       this.data[(offset+10)]=1;
     this.data[(offset+12)]=16;
@@ -127,8 +127,8 @@ class MethodWriter extends RecordBase
     int p;
     if (dataDescription != null)
     {
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(dataDescription.length+7), 0, data, bodyStart, 2);
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(dataDescription.length), 0, data, bodyStart+2, 2);
+      System.arraycopy(ByteCodec.intToBytes(dataDescription.length+7), 0, data, bodyStart, 2);
+      System.arraycopy(ByteCodec.intToBytes(dataDescription.length), 0, data, bodyStart+2, 2);
       p = bodyStart + 4;
 
       this.data[p]=104;
@@ -146,7 +146,7 @@ class MethodWriter extends RecordBase
 
       if (stringIndex != 0)
       {
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(stringIndex), 0, data, p, 2);
+        System.arraycopy(ByteCodec.intToBytes(stringIndex), 0, data, p, 2);
       }
       p += 2;
     }
@@ -154,14 +154,14 @@ class MethodWriter extends RecordBase
     {
       if (categories != null)
       {
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(categories.length), 0, data, bodyStart+2, 2);
+        System.arraycopy(ByteCodec.intToBytes(categories.length), 0, data, bodyStart+2, 2);
       }
       p = bodyStart + 4;
     }
 
     if ((indexIsDate == 0) && (index != -1))
     {
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(index+1), 0, data, p, 2);
+      System.arraycopy(ByteCodec.intToBytes(index+1), 0, data, p, 2);
     }
     byte flag=(byte)((indexIsDate & 255) << 4);
 
@@ -175,7 +175,7 @@ class MethodWriter extends RecordBase
 
     if (index2 != -1)
     {
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(index2), 0, data, p+2, 2);
+      System.arraycopy(ByteCodec.intToBytes(index2), 0, data, p+2, 2);
       p += 6;
       p += 4;
     }
@@ -187,26 +187,26 @@ class MethodWriter extends RecordBase
         if (p >= getLength())
         {
           // the record is full: fix up its length and move the remaining strings to continuation chunks
-          System.arraycopy(ByteConverter.ByteCodec.intToBytes(getLength() - bodyStart - 1), 0, data, lengthPos, 2);
+          System.arraycopy(ByteCodec.intToBytes(getLength() - bodyStart - 1), 0, data, lengthPos, 2);
 
           this.chunks = new ArrayList();
           byte[] blob = new byte[8228];
           blob[0] = 60;
-          ListUtil.BlobBuffer.add(this.chunks, blob);
+          BlobBuffer.add(this.chunks, blob);
           int blobPos = 4;
           for (; i < categories.length; i++)
           {
             if (blobPos + 3 + categories.length * 2 > blob.length)
             {
               blobPos -= 4;
-              System.arraycopy(ByteConverter.ByteCodec.intToBytes(blobPos), 0, blob, 2, 2);
+              System.arraycopy(ByteCodec.intToBytes(blobPos), 0, blob, 2, 2);
 
               blob = new byte[8228];
               blob[0] = 60;
-              ListUtil.BlobBuffer.add(this.chunks, blob);
+              BlobBuffer.add(this.chunks, blob);
               blobPos = 4;
             }
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(categories[i].length()), 0, blob, blobPos, 2);
+            System.arraycopy(ByteCodec.intToBytes(categories[i].length()), 0, blob, blobPos, 2);
             blob[(blobPos+2)] = 1;
             System.arraycopy(Encodings.getInstance().encode(categories[i]),0, blob, blobPos+3, categories[i].length() * 2);
             blobPos += categories[i].length() * 2 + 3;
@@ -214,12 +214,12 @@ class MethodWriter extends RecordBase
           if (blobPos > 4)
           {
             blobPos -= 4;
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(blobPos), 0, blob, 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(blobPos), 0, blob, 2, 2);
           }
         }
         else
         {
-          System.arraycopy(ByteConverter.ByteCodec.intToBytes(categories[i].length()), 0, data, p, 2);
+          System.arraycopy(ByteCodec.intToBytes(categories[i].length()), 0, data, p, 2);
           this.data[(p+2)]=1;
           System.arraycopy(Encodings.getInstance().encode(categories[i]),0, this.data, p+3, categories[i].length() * 2);
           p += categories[i].length() * 2 + 3;
@@ -350,7 +350,7 @@ class MethodWriter extends RecordBase
       this.data[4]=(byte)shape.getKind();
     }
 
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(shape.getIndexValue()), 0, data, 6, 2);
+    System.arraycopy(ByteCodec.intToBytes(shape.getIndexValue()), 0, data, 6, 2);
 
     if (shape.isFixed())
       this.data[8]=(byte)(this.data[8] | 1);
@@ -370,10 +370,10 @@ class MethodWriter extends RecordBase
   void writeTo(ByteSink sink) throws Exception
   {
     byte[] bytes = new byte[this.data.length + 4];
-    byte[] header = ByteConverter.ByteCodec.shortToBytes(getRecordType());
+    byte[] header = ByteCodec.shortToBytes(getRecordType());
     System.arraycopy(header, 0, bytes, 0, 2);
 
-    System.arraycopy(ByteConverter.ByteCodec.shortToBytes(getLength()), 0, bytes, 2, 2);
+    System.arraycopy(ByteCodec.shortToBytes(getLength()), 0, bytes, 2, 2);
 
     System.arraycopy(this.data, 0, bytes, 4, this.data.length);
 
@@ -383,7 +383,7 @@ class MethodWriter extends RecordBase
       for (int k = 0; k < this.chunks.size(); k++)
       {
         byte[] bytes2 = (byte[])this.chunks.get(k);
-        sink.writeBytes(bytes2, ByteConverter.ByteCodec.readShort(bytes2, 2) + 4);
+        sink.writeBytes(bytes2, ByteCodec.readShort(bytes2, 2) + 4);
       }
   }
 
@@ -633,8 +633,8 @@ class MethodWriter extends RecordBase
 
         if ((n != -1) && (m != -1))
         {
-          System.arraycopy(ByteConverter.ByteCodec.intToBytes(n), 0, storageHeader, 13, 2);
-          System.arraycopy(ByteConverter.ByteCodec.intToBytes(m + 1), 0, storageHeader, 15, 2);
+          System.arraycopy(ByteCodec.intToBytes(n), 0, storageHeader, 13, 2);
+          System.arraycopy(ByteCodec.intToBytes(m + 1), 0, storageHeader, 15, 2);
 
           depth = 16;
         }
@@ -688,7 +688,7 @@ class MethodWriter extends RecordBase
     this.data[p]=8;
     this.data[(p+2)]=2;
 
-    System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short)obj.getFlags()), 0, data, p+4, 2);
+    System.arraycopy(ByteCodec.shortToBytes((short)obj.getFlags()), 0, data, p+4, 2);
     p += 6;
 
     int m;
@@ -700,16 +700,16 @@ class MethodWriter extends RecordBase
     else
     {
       this.data[p]=9;
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(depth), 0, data, p+2, 2);
+      System.arraycopy(ByteCodec.intToBytes(depth), 0, data, p+2, 2);
       m = p + 4;
       depth -= 6;
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(depth), 0, data, m, 2);
+      System.arraycopy(ByteCodec.intToBytes(depth), 0, data, m, 2);
 
       m += 2;
       System.arraycopy(new byte[] {}, 0, this.data, m, 12);
       m += 12;
 
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(obj.getProgId().length()), 0, data, m, 2);
+      System.arraycopy(ByteCodec.intToBytes(obj.getProgId().length()), 0, data, m, 2);
 
       if (bytes != null) {
         this.data[(m + 2)]=(byte)(bytes.length != obj.getProgId().length() ? 1 : 0);
@@ -724,7 +724,7 @@ class MethodWriter extends RecordBase
       if (pad) {
         m++;
       }
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(obj.getObjectId()), 0, data, m, 4);
+      System.arraycopy(ByteCodec.intToBytes(obj.getObjectId()), 0, data, m, 4);
 
       m += 4;
     }
@@ -984,7 +984,7 @@ class MethodWriter extends RecordBase
     }
     else
     {
-      System.arraycopy(ByteConverter.ByteCodec.intToBytes(index2), 0, data, 6, 2);
+      System.arraycopy(ByteCodec.intToBytes(index2), 0, data, 6, 2);
     }
   }
 
@@ -999,15 +999,15 @@ class MethodWriter extends RecordBase
 
     byte[] bytes = new byte[len];
 
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(newAttribute.length + 6 + pad), 0, bytes, 0, 2);
+    System.arraycopy(ByteCodec.intToBytes(newAttribute.length + 6 + pad), 0, bytes, 0, 2);
 
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(newAttribute.length), 0, bytes, 2, 2);
+    System.arraycopy(ByteCodec.intToBytes(newAttribute.length), 0, bytes, 2, 2);
     System.arraycopy(newAttribute, 0, bytes, 8, newAttribute.length);
 
     // the tail of the current attribute after its own text block is kept
     if (currentAttribute != null)
     {
-      byteOffset = 6 + ByteConverter.ByteCodec.readShort(currentAttribute, 4);
+      byteOffset = 6 + ByteCodec.readShort(currentAttribute, 4);
       len = len + 4 + currentAttribute.length - byteOffset;
     }
     else {
@@ -1015,7 +1015,7 @@ class MethodWriter extends RecordBase
     }
     byte[] result = new byte[len];
     result[0]=9;
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(result.length - 4), 0, result, 2, 2);
+    System.arraycopy(ByteCodec.intToBytes(result.length - 4), 0, result, 2, 2);
     System.arraycopy(bytes, 0, result, 4, bytes.length);
 
     int p = 4 + bytes.length + pad;

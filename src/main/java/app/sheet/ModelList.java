@@ -17,7 +17,7 @@ class ModelList extends ListBase {
 		// maxId only rises. An id at or below it leaves it unchanged.
 		if (context.getCounters().maxId < element.getId())
 			context.getCounters().maxId = element.getId();
-		ListUtil.BlobBuffer.add(items, element);
+		BlobBuffer.add(items, element);
 		// Returns the appended element's index.
 		return items.size() - 1;
 	}

@@ -17,9 +17,9 @@ class NameEntryRecord extends RecordBase
         {
             setDataLength((short)(9));
             data = new byte[getLength()];
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(hashValue), 0, data, 0, 2);
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(nameLength), 0, data, 2, 2);
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(index), 0, data, 4, 2);
+            System.arraycopy(ByteCodec.toShortBytes(hashValue), 0, data, 0, 2);
+            System.arraycopy(ByteCodec.toShortBytes(nameLength), 0, data, 2, 2);
+            System.arraycopy(ByteCodec.toShortBytes(index), 0, data, 4, 2);
         }
         else
         {
@@ -29,11 +29,11 @@ class NameEntryRecord extends RecordBase
             // 8, then the encoded string from byte 9.
             setDataLength((short)(9 + doubleByteStr.length));
             data = new byte[getLength()];
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(hashValue), 0, data, 0, 2);
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(nameLength), 0, data, 2, 2);
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(index), 0, data, 4, 2);
+            System.arraycopy(ByteCodec.toShortBytes(hashValue), 0, data, 0, 2);
+            System.arraycopy(ByteCodec.toShortBytes(nameLength), 0, data, 2, 2);
+            System.arraycopy(ByteCodec.toShortBytes(index), 0, data, 4, 2);
 
-            System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(string.length()), 0, data, 6, 2);
+            System.arraycopy(ByteCodec.toShortBytes(string.length()), 0, data, 6, 2);
             // Flag 1 marks two-byte characters, detected when the encoded length differs from the
             // character count.
             if (string.length() != doubleByteStr.length)

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import fonts.FontList;
+import app.text.FontList;
 
 class NameEscaper {
   private static final FontList validator = new FontList("", "");

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.StringUtil;
 
 class NameKey {
 
@@ -23,7 +24,7 @@ class NameKey {
 	 */
 	boolean matchesName(ColorInfo otherInfo) {
 		String name1 = otherInfo.getName();
-		int result = ByteConverter.StringUtil.compare(name1, name, true);
+		int result = StringUtil.compare(name1, name, true);
 		if (result == 0) {
 			return true;
 		}

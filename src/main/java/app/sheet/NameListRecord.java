@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.ByteReader;
+import app.sheet.ByteReader;
 
 class NameListRecord extends BinaryRecord2 {
    NameListRecord(ItemList4 items) throws Exception {

@@ -24,20 +24,20 @@ class NameRecord2 extends BinaryRecord2 {
 
         String description = node.getDescription();
         this.data = new byte[description != null ? size + description.length() * 2 : size];
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(node.index),
+        System.arraycopy(ByteCodec.toBytes(node.index),
                 0, this.data, 0, 4);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(Conversions
+        System.arraycopy(ByteCodec.toBytes(Conversions
                 .toInt(node.getLevel())), 0, this.data, 4, 4);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(node.midIndex),
+        System.arraycopy(ByteCodec.toBytes(node.midIndex),
                 0, this.data, 8, 4);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(node.startIndex),
+        System.arraycopy(ByteCodec.toBytes(node.startIndex),
                 0, this.data, 12, 4);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(node.endIndex),
+        System.arraycopy(ByteCodec.toBytes(node.endIndex),
                 0, this.data, 16, 4);
         // With depth -1, bytes 20-23 stay zero from array allocation.
         if (node.getDepth() != -1) {
             System.arraycopy(
-                    ByteConverter.ByteCodec.toBytes(node.getDepth()),
+                    ByteCodec.toBytes(node.getDepth()),
                     0, this.data, 20, 4);
         }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 class NameTable extends ListBase {
 
 	static int[] resolveNameRef(Workbook3 workbook, String fullName) {
-		String[] sRef = ByteConverter.StringCodec.split(fullName, '!');
+		String[] sRef = StringCodec.split(fullName, '!');
 		String sFile = sRef[0];
 		String sName = sRef[1];
 		if (sName.charAt(0) == '\'') {
@@ -19,7 +19,7 @@ class NameTable extends ListBase {
 		// matched by its two '|'-separated parts.
 		if (sFile == null || sFile.length() <= 2 || sFile.charAt(0) != '[' || sFile.charAt(sFile.length() - 1) != ']'
 				|| !NameValidator.isNumber(sFile.substring(1, sFile.length() - 2 + 1))) {
-			String[] sParts = ByteConverter.StringCodec.split(sFile, '|');
+			String[] sParts = StringCodec.split(sFile, '|');
 			int idName = -1;
 			for (int i = 0; i < nmTable.getCount(); i++) {
 				ObjectEntry entry = nmTable.getRecord(i);
@@ -29,8 +29,8 @@ class NameTable extends ListBase {
 				if (idTab != 3 && idTab != 4)
 					continue;
 				String[] sTbl = entry.getNameParts();
-				if (ByteConverter.StringCodec.equalsText(sTbl[0], sParts[0])
-						&& ByteConverter.StringCodec.equalsText(sTbl[1], sParts[1])) {
+				if (StringCodec.equalsText(sTbl[0], sParts[0])
+						&& StringCodec.equalsText(sTbl[1], sParts[1])) {
 					idName = i;
 					break;
 				}
@@ -49,7 +49,7 @@ class NameTable extends ListBase {
 			}
 
 		} else {
-			int idName = ByteConverter.PointMath.parseInt(sFile.substring(1, sFile.length() - 2 + 1));
+			int idName = PointMath.parseInt(sFile.substring(1, sFile.length() - 2 + 1));
 			nmObj = nmTable.getRecord(idName);
 			idXTI = workbook.getLinkTable().getXtiIndex(idName, 0xFFFE, 0xFFFE);
 
@@ -59,7 +59,7 @@ class NameTable extends ListBase {
 		int found = -1;
 		for (int i = 0; i < nameEntries.size(); i++) {
 			FormulaToken3 d  = nameEntries.get(i);
-			if (ByteConverter.StringCodec.equalsText(d.getFormula(), sName)) {
+			if (StringCodec.equalsText(d.getFormula(), sName)) {
 				found = i;
 				break;
 			}
@@ -71,11 +71,11 @@ class NameTable extends ListBase {
 			if (nameEntries.size() == 0) {
 				FormulaToken3 v = new FormulaToken3(nmObj);
 				v.setFormula(sName);
-				ListUtil.BlobBuffer.add(nameEntries, v);
+				BlobBuffer.add(nameEntries, v);
 
 				FormulaToken3 w = new FormulaToken3(nmObj);
 				w.setFormula("StdDocumentName");
-				ListUtil.BlobBuffer.add(nameEntries, w);
+				BlobBuffer.add(nameEntries, w);
 				found = 0;
 
 			} else {
@@ -87,7 +87,7 @@ class NameTable extends ListBase {
 					found = nameEntries.size() - 1;
 					nameEntries.add(found, v);
 				} else {
-					ListUtil.BlobBuffer.add(nameEntries, v);
+					BlobBuffer.add(nameEntries, v);
 					found = nameEntries.size() - 1;
 				}
 			}
@@ -108,7 +108,7 @@ class NameTable extends ListBase {
 		int ret = books.size();
 		if (objectEntry.isInternal()) {
 			nmObjEntry = new ObjectEntry();
-			ListUtil.BlobBuffer.add(books, nmObjEntry);
+			BlobBuffer.add(books, nmObjEntry);
 			String sWorkbookName = workbook2.getFileInfo().getFileName();
 			if (sWorkbookName == null || "".equals(sWorkbookName))
 				sWorkbookName = ("Book1" + (workbook2.getFileInfo().isXlsx() ? ".xlsx" : ".xls"));
@@ -121,7 +121,7 @@ class NameTable extends ListBase {
 			nmObjEntry = new ObjectEntry();
 			nmObjEntry.setData(objectEntry.getData());
 			nmObjEntry.setType(objectEntry.getType());
-			ListUtil.BlobBuffer.add(books, nmObjEntry);
+			BlobBuffer.add(books, nmObjEntry);
 			if (objectEntry.getSheetNames() != null) {
 				String[] names = new String[objectEntry.getSheetNames().length];
 				System.arraycopy(objectEntry.getSheetNames(), 0, names, 0, names.length);
@@ -133,7 +133,7 @@ class NameTable extends ListBase {
 	}
 
 	public int addRecord(ObjectEntry d) {
-		ListUtil.BlobBuffer.add(books, d);
+		BlobBuffer.add(books, d);
 		return getCount() - 1;
 	}
 
@@ -159,7 +159,7 @@ class NameTable extends ListBase {
 		}
 		if (forLoop == -1) {
 			ObjectEntry nmObj = new ObjectEntry(0x0005);
-			ListUtil.BlobBuffer.add(books, nmObj);
+			BlobBuffer.add(books, nmObj);
 			forLoop = books.size() - 1;
 		}
 		int xtiObj = workbook.getLinkTable().getOrAddXti(forLoop, 0xFFFE, 0xFFFE);

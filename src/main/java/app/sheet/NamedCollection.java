@@ -27,7 +27,7 @@ public abstract class NamedCollection implements Iterable{
 			value,
 			alt
 			);
-		ListUtil.BlobBuffer.addItem(items, result);
+		BlobBuffer.addItem(items, result);
 		return result;
 	}
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.Iterator;
 
-import lists.ByteBuffer;
+import app.sheet.ByteBuffer;
 
 class NodeList2 extends ListBase {
 Object value;

@@ -1,8 +1,9 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import geometry.SizeF;
+import geom2.SizeF;
 
 class NotchedBoxShape extends ElementRenderer2 {
     private Rect textBounds;
@@ -16,7 +17,7 @@ class NotchedBoxShape extends ElementRenderer2 {
      * yield an empty path and the full rect as text bounds.
      */
     @Override
-    Paths.Path createPath(Rect rect) {
+    Path createPath(Rect rect) {
         float l0_x1;
         float rx;
         float lt_x;
@@ -36,15 +37,15 @@ class NotchedBoxShape extends ElementRenderer2 {
             lt_x = l0_x1;
             rx = lt_x;
         } else {
-            l0_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * min;
-            rx = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) * min) / 100000.0f;
-            lt_x = (min * ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(2))) / 100000.0f;
-            rb_x = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) * w) / 100000.0f;
+            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * min;
+            rx = (NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) * min) / 100000.0f;
+            lt_x = (min * NumberConverter.toFloat(this.element.getAdjustments().values.get(2))) / 100000.0f;
+            rb_x = (NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) * w) / 100000.0f;
         }
         float lb_x = w - lt_x;
         float lb_y = (h / 2.0f) - rx;
         float lt_y2 = (h / 2.0f) - (l0_x1 / 2.0f);
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
         FloatPoint[] li = new FloatPoint[11];
         int i = this.element.variant;
         switch (i) {

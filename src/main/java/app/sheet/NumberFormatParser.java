@@ -1,6 +1,6 @@
 package app.sheet;
 
-import r.SeparatorSpec;
+import app.sheet.SeparatorSpec;
 
 /**
  * Parses a cell entry into a Double and builds a display pattern in output and a digit string in
@@ -512,7 +512,7 @@ class NumberFormatParser implements Parser {
                   double mantissa = integerPart + value / Math.pow(10.0D, !percent && suffixEnd > -1 ? (double) (fractionStart + 2) : fractionStart);
                   // Each fraction digit adds '0' to the pattern when the last one is '0', else
                   // '#': "1.50" gives ".00" and "1.5" gives ".#".
-                  StringUtil.BuilderOps.appendRepeated(this.output, chars[pos - 1] == '0' ? '0' : '#', fractionStart);
+                  BuilderOps.appendRepeated(this.output, chars[pos - 1] == '0' ? '0' : '#', fractionStart);
                   double scaled = this.parseExponent(chars, pos, end, mantissa, percent);
                   if(!this.state.isLinked()) {
                      return null;
@@ -549,7 +549,7 @@ class NumberFormatParser implements Parser {
                      fill = 35;
                   }
 
-                  StringUtil.BuilderOps.appendRepeated(target, (char) fill, fractionDigits);
+                  BuilderOps.appendRepeated(target, (char) fill, fractionDigits);
                }
                break parse;
             }
@@ -590,15 +590,15 @@ class NumberFormatParser implements Parser {
             this.output.append('0');
          }
 
-         this.state.setFormat(ByteConverter.ValueMath.toText(this.output));
+         this.state.setFormat(ValueMath.toText(this.output));
          // Builds two sections: the pattern without parentheses, then ';' and the pattern as
          // typed.
          if(parenthesized) {
-            StringUtil.BuilderOps.replaceAll(this.output, "(", "");
-            StringUtil.BuilderOps.replaceAll(this.output, ")", "");
+            BuilderOps.replaceAll(this.output, "(", "");
+            BuilderOps.replaceAll(this.output, ")", "");
             this.output.append(";");
             this.output.append(this.state.getFormat());
-            this.state.setFormat(ByteConverter.ValueMath.toText(this.output));
+            this.state.setFormat(ValueMath.toText(this.output));
          }
       }
 
@@ -610,7 +610,7 @@ class NumberFormatParser implements Parser {
          value = -value;
       }
 
-      this.state.setZeroFormat(ByteConverter.ValueMath.toText(this.digits));
+      this.state.setZeroFormat(ValueMath.toText(this.digits));
       this.state.setNumericValue(value);
       return value;
    }
@@ -700,7 +700,7 @@ class NumberFormatParser implements Parser {
       this.output.setLength(0);
       this.digits.setLength(0);
       this.state.clear();
-      if(ByteConverter.StringCodec.isBlank(text)) {
+      if(StringCodec.isBlank(text)) {
          return null;
       } else {
          char[] chars = text.toCharArray();

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.convert.IntParser;
+import app.sheet.IntParser;
 import app.sheet.ValueMath;
 import app.util.TextEscaper;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import numbers.DataBuffer;
+import app.sheet.DataBuffer;
 import app.util.IntFormatter;
 
 /**

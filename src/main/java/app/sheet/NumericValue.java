@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.convert.DoubleParser;
+import app.sheet.DoubleParser;
 import app.sheet.ValueMath;
 import app.util.ValueConverter;
 

@@ -11,8 +11,8 @@ class ObjectFlagsRecord extends BinaryRecord2
 	{
 		super.type = 2077;
 		super.data = new byte[13];
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(flags.objectId), 0, super.data, 4, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(flags.parentId), 0, super.data, 8, 4);
+		System.arraycopy(ByteCodec.toBytes(flags.objectId), 0, super.data, 4, 4);
+		System.arraycopy(ByteCodec.toBytes(flags.parentId), 0, super.data, 8, 4);
 		int fillMode = flags.fillMode;
 		if (fillMode == 0)
 		{

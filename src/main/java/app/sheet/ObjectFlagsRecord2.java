@@ -15,7 +15,7 @@ class ObjectFlagsRecord2 extends BinaryRecord2 {
     }
 
     this.data = new byte[offset + 6];
-    System.arraycopy(ByteConverter.ByteCodec.toBytes(Conversions.toCode(bands.stepCount)), 0, this.data, offset + 0, 4);
+    System.arraycopy(ByteCodec.toBytes(Conversions.toCode(bands.stepCount)), 0, this.data, offset + 0, 4);
     if(!bands.getVisible()) {
       this.data[offset + 4] = (byte)(this.data[offset + 4] | 2);
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.ResourceTracker;
+import app.sheet.ResourceTracker;
 
 class ObjectHandle implements Handle {
    private ShapeFormat format;

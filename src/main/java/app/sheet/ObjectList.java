@@ -13,7 +13,7 @@ public class ObjectList extends ListBase {
      */
     public int addObject() {
         ItemRegistry2 item = new ItemRegistry2();
-        ListUtil.BlobBuffer.add(items, item);
+        BlobBuffer.add(items, item);
         return items.size() - 1;
     }
 

@@ -32,7 +32,7 @@ class ObjectNameRecordWriter extends RecordBase {
 		data[1] = (byte)0x08;
 
 		byte[] countBytes = 
-			ByteConverter.ByteCodec.intToBytes(
+			ByteCodec.intToBytes(
 				fields.getCount() + 144);
 		System.arraycopy(countBytes, 0, data, 12, 4);
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 class OffsetHeader extends BinaryRecord2 {
     /**

@@ -10,7 +10,7 @@ class OffsetTable {
         this.values = new ArrayList();
     }
 
-    OffsetTable(ByteStreamUtils.ReadSource readSource) throws Exception {
+    OffsetTable(ReadSource readSource) throws Exception {
         this.values = new ArrayList();
         readSource.seek(0L);
         // Reads length/4 unsigned 32-bit values from offset 0, so 1 to 3 trailing bytes are
@@ -19,13 +19,13 @@ class OffsetTable {
     }
 
     void addValue(long value) {
-        ListUtil.BlobBuffer.add(this.values, value);
+        BlobBuffer.add(this.values, value);
     }
 
-    void readValues(ByteStreamUtils.ReadSource readSource, int count) throws Exception {
-        ByteStreamUtils.DataInput dataInput = new ByteStreamUtils.DataInput(readSource, Encodings.getDefault());
+    void readValues(ReadSource readSource, int count) throws Exception {
+        DataInput dataInput = new DataInput(readSource, Encodings.getDefault());
         for (int i = 0; i < count; i++) {
-            ListUtil.BlobBuffer.add(this.values, dataInput.readUInt());
+            BlobBuffer.add(this.values, dataInput.readUInt());
         }
     }
 
@@ -34,9 +34,9 @@ class OffsetTable {
         return (Long) this.values.get((int) (index & 0xFFFFFFFFL));
     }
 
-    ByteStreamUtils.ByteBufferStream writeValues() throws Exception {
-        ByteStreamUtils.ByteBufferStream byteBufferStream = new ByteStreamUtils.ByteBufferStream();
-        ByteStreamUtils.DataOutput dataOutput = new ByteStreamUtils.DataOutput(byteBufferStream, Encodings.getDefault());
+    ByteBufferStream writeValues() throws Exception {
+        ByteBufferStream byteBufferStream = new ByteBufferStream();
+        DataOutput dataOutput = new DataOutput(byteBufferStream, Encodings.getDefault());
         // Each value is written masked to its low 32 bits.
         for (long i = 0L; (i & 0xFFFFFFFFL) < this.values.size(); i++) {
             dataOutput.writeUInt(getValue(i) & 0xFFFFFFFFL);

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.StreamBytes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import app.util.Files;
 class OleEncryptionStreams {
 	static void writeEncryptionStream(Workbook2 container, CryptoVerifier cryptoVerifier) throws Exception {
 
-		ByteStreamUtils.ByteBufferStream entryBuffer = new ByteStreamUtils.ByteBufferStream();
+		ByteBufferStream entryBuffer = new ByteBufferStream();
 		byte[] dummyOffset = new byte[8];
 		entryBuffer.write(dummyOffset, 0, 8);
 		ArrayList<StreamEntry2> entries = new ArrayList<>();
@@ -27,13 +28,13 @@ class OleEncryptionStreams {
 		writeEntry(entryBuffer, container, "\u0005SummaryInformation", entries, cryptoVerifier);
 
 		int ida = (int) entryBuffer.getPosition();
-		ByteStreamUtils.ByteBufferStream entryBuffer2 = new ByteStreamUtils.ByteBufferStream();
-		entryBuffer2.write(ByteConverter.ByteCodec.toBytes(entries.size()), 0, 4);
+		ByteBufferStream entryBuffer2 = new ByteBufferStream();
+		entryBuffer2.write(ByteCodec.toBytes(entries.size()), 0, 4);
 		for (StreamEntry2 entry : entries) {
 			container.getStorage().removeEntry(entry.name);
-			entryBuffer2.write(ByteConverter.ByteCodec.toBytes(entry.offset), 0, 4);
-			entryBuffer2.write(ByteConverter.ByteCodec.toBytes(entry.size), 0, 4);
-			entryBuffer2.write(ByteConverter.ByteCodec.toBytes(entry.index), 0, 2);
+			entryBuffer2.write(ByteCodec.toBytes(entry.offset), 0, 4);
+			entryBuffer2.write(ByteCodec.toBytes(entry.size), 0, 4);
+			entryBuffer2.write(ByteCodec.toBytes(entry.index), 0, 2);
 			entryBuffer2.writeByte((byte) entry.name.length());
 			entryBuffer2.writeByte((byte) (entry.isStream ? 1 : 0));
 			entryBuffer2.write(dummyOffset, 0, 4);
@@ -45,8 +46,8 @@ class OleEncryptionStreams {
 		byte[] ncsb = cryptoVerifier.crypt(entryBuffer2.toByteArray(), 0L);
 		entryBuffer.write(ncsb, 0, ncsb.length);
 
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(ida), 0, dummyOffset, 0, 4);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(len), 0, dummyOffset, 4, 4);
+		System.arraycopy(ByteCodec.toBytes(ida), 0, dummyOffset, 0, 4);
+		System.arraycopy(ByteCodec.toBytes(len), 0, dummyOffset, 4, 4);
 
 		byte[] finalHeader = cryptoVerifier.crypt(dummyOffset, 0L);
 
@@ -58,43 +59,43 @@ class OleEncryptionStreams {
 
 	}
 
-	private static void writeEntry(ByteStreamUtils.ByteBufferStream con, Workbook2 container, String s, ArrayList<StreamEntry2> entries, CryptoVerifier cryptoVerifier)
+	private static void writeEntry(ByteBufferStream con, Workbook2 container, String s, ArrayList<StreamEntry2> entries, CryptoVerifier cryptoVerifier)
 			throws Exception {
 		StreamEntry2 d = new StreamEntry2();
-		ListUtil.BlobBuffer.add(entries, d);
+		BlobBuffer.add(entries, d);
 		d.name = s;
 		d.index = entries.size();
 		d.offset = (int) con.getPosition();
 		Object o = container.getStorage().getEntry(s);
-		ByteStreamUtils.ReadSource in;
+		ReadSource in;
 		if (o instanceof ConfigTree) {
-			in = new ByteStreamUtils.ByteBufferStream();
+			in = new ByteBufferStream();
 			new Workbook2((ConfigTree) o).saveTo(in);
 			in.seek(0L, 0);
 			d.isStream = false;
 		} else {
-			in = (ByteStreamUtils.ByteBufferStream) o;
+			in = (ByteBufferStream) o;
 			d.isStream = true;
 		}
-		byte[] ncs = cryptoVerifier.crypt(Files.StreamBytes.readAll(in, false), d.index);
+		byte[] ncs = cryptoVerifier.crypt(StreamBytes.readAll(in, false), d.index);
 		d.size = ncs.length;
 		con.write(ncs, 0, ncs.length);
 	}
 
-	private static long sourceSize(ByteStreamUtils.ReadSource in) {
-		if (in instanceof ByteStreamUtils.ByteBufferStream)
-			return ((ByteStreamUtils.ByteBufferStream) in).getSize();
+	private static long sourceSize(ReadSource in) {
+		if (in instanceof ByteBufferStream)
+			return ((ByteBufferStream) in).getSize();
 		return Integer.MAX_VALUE;
 	}
 
-	static void readEncryptionStream(ByteStreamUtils.ReadSource in, Workbook2 container, CryptoVerifier cryptoVerifier) throws Exception {
+	static void readEncryptionStream(ReadSource in, Workbook2 container, CryptoVerifier cryptoVerifier) throws Exception {
 
 		byte[] initialOffset = new byte[8];
 		in.read(initialOffset, 0, 8);
 
 		byte[] initialOffset2 = cryptoVerifier.crypt(initialOffset, 0L);
-		int ida = ByteConverter.ByteCodec.readInt(initialOffset2, 0);
-		int len = ByteConverter.ByteCodec.readInt(initialOffset2, 4);
+		int ida = ByteCodec.readInt(initialOffset2, 0);
+		int len = ByteCodec.readInt(initialOffset2, 4);
 		long sourceSize = sourceSize(in);
 		if (ida < 0 || len < 4 || (long) ida + len > sourceSize)
 			throw new IOException("Invalid encryption stream header");
@@ -108,7 +109,7 @@ class OleEncryptionStreams {
 		int pointer = 0;
 		if (entryBuffer2 == null || entryBuffer2.length < 4)
 			throw new IOException("Invalid encryption stream directory");
-		int ic = ByteConverter.ByteCodec.readInt(entryBuffer2, pointer);
+		int ic = ByteCodec.readInt(entryBuffer2, pointer);
 		pointer = 4;
 		if (ic < 0 || ic > (entryBuffer2.length - 4) / 16)
 			throw new IOException("Invalid encryption stream entry count");
@@ -117,10 +118,10 @@ class OleEncryptionStreams {
 			if ((long) pointer + 16 > entryBuffer2.length)
 				throw new IOException("Invalid encryption stream directory");
 			StreamEntry2 d = new StreamEntry2();
-			d.offset = ByteConverter.ByteCodec.readInt(entryBuffer2, pointer);
-			d.size = ByteConverter.ByteCodec.readInt(entryBuffer2, pointer + 4);
+			d.offset = ByteCodec.readInt(entryBuffer2, pointer);
+			d.size = ByteCodec.readInt(entryBuffer2, pointer + 4);
 			pointer += 8;
-			d.index = ByteConverter.ByteCodec.readShort(entryBuffer2, pointer);
+			d.index = ByteCodec.readShort(entryBuffer2, pointer);
 			pointer += 2;
 			int ih = entryBuffer2[pointer++] & 0xFF;
 			d.isStream = (entryBuffer2[pointer++] & 0xFF & 0x01) != 0;
@@ -142,12 +143,12 @@ class OleEncryptionStreams {
 			byte[] b = cryptoVerifier.crypt(ncsb, d.index);
 
 			if (d.isStream) { // raw
-				container.getStorage().putStream(d.name, new ByteStreamUtils.ByteBufferStream(
+				container.getStorage().putStream(d.name, new ByteBufferStream(
 						b));
 			} else {
 				Workbook2 subCon;
 				try {
-					subCon = new Workbook2(new ByteStreamUtils.ByteBufferStream(b));
+					subCon = new Workbook2(new ByteBufferStream(b));
 				} catch (Exception ex) {
 					subCon = null;
 				}
@@ -155,7 +156,7 @@ class OleEncryptionStreams {
 					container.getStorage().putEntry(d.name, subCon
 							.getStorage());
 				} else {
-					container.getStorage().putEntry(d.name, new ByteStreamUtils.ByteBufferStream(b));
+					container.getStorage().putEntry(d.name, new ByteBufferStream(b));
 				}
 			}
 		}

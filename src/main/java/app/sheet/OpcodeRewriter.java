@@ -30,11 +30,11 @@ class OpcodeRewriter extends SheetRecordParser3 {
         int i;
         int tmp;
         i = readXfRecord(cell, src);
-        tmp = ByteConverter.ByteCodec.readInt(src, 8);
+        tmp = ByteCodec.readInt(src, 8);
         cell.pattern = (tmp >> 16) & 63;
         writeIndexPair(cell, tmp);
         emitField(cell, 8, tmp, 22, 25);
-        tmp = ByteConverter.ByteCodec.readInt(src, 12);
+        tmp = ByteCodec.readInt(src, 12);
         emitField(cell, 4, tmp, 0, 9);
         emitField(cell, 1, tmp, 3, 16);
         emitField(cell, 2, tmp, 6, 23);
@@ -60,10 +60,10 @@ class OpcodeRewriter extends SheetRecordParser3 {
 
     @Override void readMergedRanges(BinaryStreamReader r, PageBreakList pageBreaks, ColumnVisitor up) throws Exception {
         readRecord(r);
-        int tmp = ByteConverter.ByteCodec.readWord(getRecordBytes(),0);
+        int tmp = ByteCodec.readWord(getRecordBytes(),0);
         int count = tmp & 65535;
         for (int i=0;i<count && i < 1024;++i) {
-            tmp = ByteConverter.ByteCodec.readWord(getRecordBytes(),2 + i*2);
+            tmp = ByteCodec.readWord(getRecordBytes(),2 + i*2);
             tmp = tmp & 65535;
             if (pageBreaks!=null) {
                 pageBreaks.ensureBreak(tmp);
@@ -76,7 +76,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
     @Override FormatEntry readFormat(BinaryStreamReader r) throws Exception {
         readRecord(r);
         FormatEntry entry = new FormatEntry();
-        int index = ByteConverter.ByteCodec.readWord(getRecordBytes(), 0);
+        int index = ByteCodec.readWord(getRecordBytes(), 0);
         charCounts[0] = 2;
         entry.set(readUnicodeString(getRecordBytes(), charCounts), index);
         return entry;
@@ -98,7 +98,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
     }
 
     @Override String readUnicodeString2(byte[] b,int[] off) {
-        int l = ByteConverter.ByteCodec.readShort(b, off[0]);
+        int l = ByteCodec.readShort(b, off[0]);
         off[0] += 2;
         String s = charset.decode(b,off[0],l);
         off[0] += l;
@@ -172,7 +172,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         out.advance(2); // reserve length header
         ByteWriter aux = new ByteWriter(b.length);
         this.pos = 0;
-        int len = ByteConverter.ByteCodec.readShort(b, pos); pos += 2;
+        int len = ByteCodec.readShort(b, pos); pos += 2;
         final int end = Math.min(pos+len, b.length);
         while (pos < end) {
             final int spos = pos;
@@ -194,7 +194,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
                     if (next == 1 || next == 2) {
                         copylen = 4;
                     } else if (next == 4) {
-                        int exprLen = 6 + (ByteConverter.ByteCodec.readWord(data,spos+2) & 65535)*2;
+                        int exprLen = 6 + (ByteCodec.readWord(data,spos+2) & 65535)*2;
                         copylen = exprLen;
                     } else {
                         copylen = 4;
@@ -244,7 +244,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
                     jumpStack[jumpTop] -= blockLen;
                     if (jumpStack[jumpTop] <= 0) {
                         int back = out.size() - jumpStack[jumpTop+1]-2;
-                        back =ByteConverter.ByteCodec.shortBytes(back);
+                        back =ByteCodec.shortBytes(back);
                         out.copyInto(jumpStack[jumpTop+1],back,0,2);
                         jumpTop -=2;
                     }
@@ -253,7 +253,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         }
 
         int back = out.size() - 2;
-        back =ByteConverter.ByteCodec.shortBytes(back);
+        back =ByteCodec.shortBytes(back);
         out.copyInto(0,back,0,2);
         if (aux.size() != 0) {
             out.writeBytes(aux.buffer,0,aux.size());
@@ -273,7 +273,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
             jumpStack = Arrays.copyOf(jumpStack, Math.max(jumpTop + 4, jumpStack.length * 2));
         }
         jumpTop += 2;
-        jumpStack[jumpTop] = ByteConverter.ByteCodec.readShort(data,pos);
+        jumpStack[jumpTop] = ByteCodec.readShort(data,pos);
         jumpStack[jumpTop+1] = out.size();
     }
     /** Drops an 11-byte token. */
@@ -289,12 +289,12 @@ class OpcodeRewriter extends SheetRecordParser3 {
     /** Emits the first 3 bytes of a 15-byte token and reserves 2 more. */
     void emitRawPadded(ByteWriter out, ByteWriter aux) { out.writeBytes(data, pos, 3); out.advance(2); pos += 15; }
     /** Rewrites a 25-byte token into a shorter form. */
-    private void emitSkip25(ByteWriter out, ByteWriter aux) { out.writeByte(data[pos]); out.writeBytes(ByteConverter.ByteCodec.shortBytes(Math.abs(ByteConverter.ByteCodec.readShort(data, (pos+1))) - 1), 0, 2); out.writeBytes(data, (pos+11), 2); out.advance(2); pos += 25; }
+    private void emitSkip25(ByteWriter out, ByteWriter aux) { out.writeByte(data[pos]); out.writeBytes(ByteCodec.shortBytes(Math.abs(ByteCodec.readShort(data, (pos+1))) - 1), 0, 2); out.writeBytes(data, (pos+11), 2); out.advance(2); pos += 25; }
 
     // Copies a token with two references, moving the high two bits of each column byte after the row.
     private void emitCopy2(final boolean extraLen, final boolean opcode8, ByteWriter out, ByteWriter aux) {
         out.writeByte(this.data[pos]); pos++;
-        if (extraLen) { out.writeBytes(ByteConverter.ByteCodec.shortBytes(Math.abs(ByteConverter.ByteCodec.readShort(data, pos)) - 1), 0, 2); pos += 14; }
+        if (extraLen) { out.writeBytes(ByteCodec.shortBytes(Math.abs(ByteCodec.readShort(data, pos)) - 1), 0, 2); pos += 14; }
         if (opcode8) { pos += 6;out.advance(8); return;}
         out.writeByte(this.data[pos]); pos++;
         out.writeByte((byte) (0x3f & (this.data[pos] & 255)));
@@ -310,7 +310,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
     // Copies a token with one reference, moving the high two bits of the column byte after the row.
     private void emitCopy1(final boolean extraLen, final boolean opcode6, ByteWriter out, ByteWriter aux) {
         out.writeByte(this.data[pos]); pos++;
-        if (extraLen) { out.writeBytes(ByteConverter.ByteCodec.shortBytes(Math.abs(ByteConverter.ByteCodec.readShort(data, pos)) - 1), 0, 2); pos += 14; }
+        if (extraLen) { out.writeBytes(ByteCodec.shortBytes(Math.abs(ByteCodec.readShort(data, pos)) - 1), 0, 2); pos += 14; }
         if (opcode6) { pos += 3;out.advance(4); return;}
         out.writeByte(this.data[pos]); pos++;
         out.writeByte((byte) (0x3f & (this.data[pos] & 255)));
@@ -322,7 +322,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
     @Override void readChartText(BinaryStreamReader r) throws Exception {
         readRecord(r);
         try {
-            int a = ByteConverter.ByteCodec.readShort(getRecordBytes(), 0);
+            int a = ByteCodec.readShort(getRecordBytes(), 0);
             int b = getRecordBytes()[2] & 255;
             charCounts[0] = 4;
             String s = this.readUnicodeString2(getRecordBytes(),charCounts);

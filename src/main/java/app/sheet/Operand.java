@@ -1,7 +1,7 @@
 package app.sheet;
 
-import text.TextUtils;
-import util.Strings;
+import app.util.TextUtils;
+import app.util.Strings;
 
 abstract class Operand implements MarkupNode {
 

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ExceptionFormatter;
 
 import app.util.Files;
 
@@ -6,19 +7,19 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public int readInt() {
-        int value = BinaryCodec.ByteReader.readInt(this.data, this.position);
+        int value = ByteReader.readInt(this.data, this.position);
         this.position += 4;
         return value;
     }
 
     @Override
     public Operand2 readDualOperands(FormulaToken2 ft) {
-        int firstInternal = BinaryCodec.ByteReader.readWord(this.data, this.position + 1)
+        int firstInternal = ByteReader.readWord(this.data, this.position + 1)
                 & 0xffff;
-        int firstRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 3);
-        short firstCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 11);
-        int lastRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 7);
-        short lastCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 13);
+        int firstRow = ByteReader.readInt(this.data, this.position + 3);
+        short firstCol = ByteReader.readShort(this.data, this.position + 11);
+        int lastRow = ByteReader.readInt(this.data, this.position + 7);
+        short lastCol = ByteReader.readShort(this.data, this.position + 13);
         int c;
         // Relative references are shifted by the token's origin and wrap at the sheet limits
         if (ft.pending) {
@@ -62,7 +63,7 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public int readShortValue() {
-        int b = BinaryCodec.ByteReader.readWord(this.data, this.position)
+        int b = ByteReader.readWord(this.data, this.position)
                 & 0xffff;
         b &= 16383;
         this.position += 2;
@@ -77,7 +78,7 @@ class OperandReader extends ExpressionReader {
     @Override
     public long readLong() {
         this.extraPosition += 8;
-        return (long) BinaryCodec.ByteReader.readInt(this.data, this.extraPosition - 8) << 32 | BinaryCodec.ByteReader.readInt(this.data, this.extraPosition - 4) & 0xFFFFFFFFL;
+        return (long) ByteReader.readInt(this.data, this.extraPosition - 8) << 32 | ByteReader.readInt(this.data, this.extraPosition - 4) & 0xFFFFFFFFL;
     }
 
     @Override
@@ -85,7 +86,7 @@ class OperandReader extends ExpressionReader {
         switch (this.data[this.extraPosition]) {
             case 0:
                 this.extraPosition += 9;
-                return new NumericValue(BinaryCodec.ByteReader.readDouble(this.data, this.extraPosition - 8));
+                return new NumericValue(ByteReader.readDouble(this.data, this.extraPosition - 8));
             case 1:
                 this.extraPosition++;
                 return new StringValue(readString(true));
@@ -158,13 +159,13 @@ class OperandReader extends ExpressionReader {
                 if (this.data[this.position + 1] == 25) {
                     if ((this.data[this.position + 5] & 0xFF & 0x30) == 32) {
                         boolean isInternal = (this.data[this.extraPosition] != 0);
-                        this.extraPosition += ((BinaryCodec.ByteReader.readWord(this.data, this.extraPosition + 3) & 0xFFFF) << 1) + 5;
+                        this.extraPosition += ((ByteReader.readWord(this.data, this.extraPosition + 3) & 0xFFFF) << 1) + 5;
                         if (isInternal) {
                             this.extraPosition += 2;
                             boolean hasDenominator = (this.data[this.extraPosition] == 2);
-                            this.extraPosition += ((BinaryCodec.ByteReader.readWord(this.data, this.extraPosition + 4) & 0xFFFF) << 1) + 6;
+                            this.extraPosition += ((ByteReader.readWord(this.data, this.extraPosition + 4) & 0xFFFF) << 1) + 6;
                             if (hasDenominator)
-                                this.extraPosition += ((BinaryCodec.ByteReader.readWord(this.data, this.extraPosition + 3) & 0xFFFF) << 1) + 5;
+                                this.extraPosition += ((ByteReader.readWord(this.data, this.extraPosition + 3) & 0xFFFF) << 1) + 5;
                         }
                     }
                     this.position += 14;
@@ -233,9 +234,9 @@ class OperandReader extends ExpressionReader {
 
     // Skips a rows x columns block of constant values in the additional data
     public void skipTable() {
-        int nRows = BinaryCodec.ByteReader.readInt(this.data, this.extraPosition);
+        int nRows = ByteReader.readInt(this.data, this.extraPosition);
         this.extraPosition += 4;
-        int nCols = BinaryCodec.ByteReader.readInt(this.data, this.extraPosition);
+        int nCols = ByteReader.readInt(this.data, this.extraPosition);
         this.extraPosition += 4;
         for (int i = 0; i < nRows; i++) {
             for (int j = 0; j < nCols; j++) {
@@ -254,7 +255,7 @@ class OperandReader extends ExpressionReader {
                         skipToken(true);
                         break;
                     default:
-                        Files.ExceptionFormatter.log("Unrecognized token in additional data: " + (this.data[this.extraPosition] & 0xFF));
+                        ExceptionFormatter.log("Unrecognized token in additional data: " + (this.data[this.extraPosition] & 0xFF));
                         return;
                 }
             }
@@ -263,13 +264,13 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public int readTableIndex(int addr) {
-        return BinaryCodec.ByteReader.readInt(this.data, addr) - 1;
+        return ByteReader.readInt(this.data, addr) - 1;
     }
 
     @Override
     public Operand2 readPointOperand(FormulaToken2 ft) {
         this.position += 7;
-        return Operand2.cellRef(BinaryCodec.ByteReader.readInt(this.data, this.position - 6), BinaryCodec.ByteReader.readShort(this.data, this.position - 2));
+        return Operand2.cellRef(ByteReader.readInt(this.data, this.position - 6), ByteReader.readShort(this.data, this.position - 2));
     }
 
     @Override
@@ -277,7 +278,7 @@ class OperandReader extends ExpressionReader {
         this.data = data;
         if (data_length < 0) {
             this.position = position + 4;
-            this.end = this.position + BinaryCodec.ByteReader.readInt(data, position);
+            this.end = this.position + ByteReader.readInt(data, position);
             this.extraPosition = this.end + 4;
         } else {
             this.position = position;
@@ -289,7 +290,7 @@ class OperandReader extends ExpressionReader {
     @Override
     public String readString(boolean isExtra) {
         int addr = isExtra ? this.extraPosition : this.position;
-        int length = (BinaryCodec.ByteReader.readWord(this.data, addr)
+        int length = (ByteReader.readWord(this.data, addr)
                 & 0xFFFF) << 1;
         String result = Encodings.getInstance().decode(this.data, addr + 2, length);
         if (isExtra) {
@@ -303,8 +304,8 @@ class OperandReader extends ExpressionReader {
     @Override
     public Operand2 readRelocatedPoint(FormulaToken2 ft) {
         int c;
-        int row1 = BinaryCodec.ByteReader.readInt(this.data, this.position + 1);
-        short col1 = BinaryCodec.ByteReader.readShort(this.data, this.position + 5);
+        int row1 = ByteReader.readInt(this.data, this.position + 1);
+        short col1 = ByteReader.readShort(this.data, this.position + 5);
         if ((col1 & 0x8000) != 0) {
             row1 += ft.row;
             if (row1 > 1048575) {
@@ -327,24 +328,24 @@ class OperandReader extends ExpressionReader {
     @Override
     public Operand2 readIndexedPoint(FormulaToken2 ft) {
         this.position += 7;
-        return Operand2.cellRef(BinaryCodec.ByteReader.readInt(this.data, this.position - 6), BinaryCodec.ByteReader.readShort(this.data, this.position - 2));
+        return Operand2.cellRef(ByteReader.readInt(this.data, this.position - 6), ByteReader.readShort(this.data, this.position - 2));
     }
 
     @Override
     public void skipToken(boolean isExtra) {
         if (isExtra) {
-            this.extraPosition += ((BinaryCodec.ByteReader.readWord(this.data, this.extraPosition) & 0xFFFF) << 1) + 2;
+            this.extraPosition += ((ByteReader.readWord(this.data, this.extraPosition) & 0xFFFF) << 1) + 2;
         } else {
-            this.position += ((BinaryCodec.ByteReader.readWord(this.data, this.position) & 0xFFFF) << 1) + 2;
+            this.position += ((ByteReader.readWord(this.data, this.position) & 0xFFFF) << 1) + 2;
         }
     }
 
     @Override
     public Operand2 readSingleOperand(FormulaToken2 ft) {
-        int firstInternal = BinaryCodec.ByteReader.readWord(this.data, this.position + 1)
+        int firstInternal = ByteReader.readWord(this.data, this.position + 1)
                 & 0xffff;
-        int firstRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 3);
-        short firstCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 7);
+        int firstRow = ByteReader.readInt(this.data, this.position + 3);
+        short firstCol = ByteReader.readShort(this.data, this.position + 7);
         int c3;
         if (ft.pending) {
           if ((firstCol & 0x8000) != 0) {
@@ -372,10 +373,10 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public Operand2 readQuadOperands(FormulaToken2 ft) {
-        int firstRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 1);
-        int lastRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 5);
-        short firstCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 9);
-        short lastCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 11);
+        int firstRow = ByteReader.readInt(this.data, this.position + 1);
+        int lastRow = ByteReader.readInt(this.data, this.position + 5);
+        short firstCol = ByteReader.readShort(this.data, this.position + 9);
+        short lastCol = ByteReader.readShort(this.data, this.position + 11);
         this.position += 13;
         return Operand2.areaRef(firstRow, firstCol, lastRow, lastCol);
     }
@@ -387,10 +388,10 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public Operand2 readRelocatedQuadOperands(FormulaToken2 ft) {
-        int firstRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 1);
-        int lastRow = BinaryCodec.ByteReader.readInt(this.data, this.position + 5);
-        short firstCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 9);
-        short lastCol = BinaryCodec.ByteReader.readShort(this.data, this.position + 11);
+        int firstRow = ByteReader.readInt(this.data, this.position + 1);
+        int lastRow = ByteReader.readInt(this.data, this.position + 5);
+        short firstCol = ByteReader.readShort(this.data, this.position + 9);
+        short lastCol = ByteReader.readShort(this.data, this.position + 11);
         int c;
         if ((firstCol & 0x8000) != 0) {
           firstRow += ft.row;

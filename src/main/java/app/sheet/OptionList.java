@@ -1,6 +1,6 @@
 package app.sheet;
 
-import byteconverter.Lookup;
+import app.sheet.Lookup;
 import java.util.ArrayList;
 
 /**

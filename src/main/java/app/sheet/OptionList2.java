@@ -1,6 +1,6 @@
 package app.sheet;
 
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 /**
  * List of option codes paired with values, filled from a style and applied back to one.

@@ -1,4 +1,7 @@
 package app.sheet;
+import geom2.Bounds;
+import geom2.Matrix2;
+import geom2.Path;
 
 class OrientedArc extends ElementRenderer2 {
 	/**
@@ -7,16 +10,16 @@ class OrientedArc extends ElementRenderer2 {
 	 */
 	OrientedArc(RenderContext g, float x, float y, DiagramNode portion) throws Exception {
 		super(g, x, y, portion);
-		Paths.Matrix2 matrix;
+		Matrix2 matrix;
 		switch(this.element.orientation) {
 			case 2:
-				matrix = new Paths.Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getBottom());
+				matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getBottom());
 				break;
 			case 3:
-				matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getRight(), this.element.getBounds().getBottom());
+				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getRight(), this.element.getBounds().getBottom());
 				break;
 			case 4:
-				matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getRight(), 0.0F);
+				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getRight(), 0.0F);
 				break;
 			default:
 				return;
@@ -27,29 +30,29 @@ class OrientedArc extends ElementRenderer2 {
 	}
 
 	@Override
-	Paths.Path createPath(Geometry.Bounds dim) {
+	Path createPath(Bounds dim) {
 		float minSide = Math.min(dim.getRight(), dim.getBottom());
 		float startAngle;
 		float arcAngle;
 		float shiftAdjustHandle;
 		if(this.element.getArcParams() != null && this.element.getArcParams().values.size() > 0) {
-			startAngle = ByteConverter.UnitConverter.toUnits(this.element.getArcParams().values.get(0)) / 60000.0F;
-			arcAngle = ByteConverter.UnitConverter.toUnits(this.element.getArcParams().values.get(1)) / 60000.0F;
-			shiftAdjustHandle = minSide * ByteConverter.UnitConverter.toUnits(this.element.getArcParams().values.get(2)) / 100000.0F;
+			startAngle = UnitConverter.toUnits(this.element.getArcParams().values.get(0)) / 60000.0F;
+			arcAngle = UnitConverter.toUnits(this.element.getArcParams().values.get(1)) / 60000.0F;
+			shiftAdjustHandle = minSide * UnitConverter.toUnits(this.element.getArcParams().values.get(2)) / 100000.0F;
 		} else {
 			shiftAdjustHandle = minSide * 25000.0F / 100000.0F;
 			startAngle = 180.0F;
 			arcAngle = 0.0F;
 		}
 
-		Paths.Path path = new Paths.Path();
+		Path path = new Path();
 		float left = this.initialLeft;
 		float top = this.initialTop;
 		float width = this.element.getRect().getRight();
 		float height = this.element.getRect().getBottom();
 		// The sweep runs straight from start to arcAngle when arcAngle is in (180, 360], and
 		// otherwise wraps past 360: start 270 with arc 90 sweeps 180.
-		path.addArc(new Geometry.Bounds(left, top, width, height), startAngle, arcAngle > 180.0F && arcAngle <= 360.0F?arcAngle - startAngle:360.0F - startAngle + arcAngle);
+		path.addArc(new Bounds(left, top, width, height), startAngle, arcAngle > 180.0F && arcAngle <= 360.0F?arcAngle - startAngle:360.0F - startAngle + arcAngle);
 		float aa;
 		if(arcAngle > 180.0F && arcAngle <= 360.0F) {
 			aa = -(arcAngle - startAngle);

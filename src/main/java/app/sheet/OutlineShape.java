@@ -1,10 +1,10 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import Paths.Path;
+import geom2.Path;
 
 /**
  * Draws three layers: a front panel with a curved lower edge and two stepped frames behind it.

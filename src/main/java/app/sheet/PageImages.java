@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import app.util.ValueUtils;
 import geom2.ColorFill;
@@ -19,7 +20,7 @@ final class PageImages
         // A done handle paints through its handler over a rectangle path of the bounds.
         if (mr.isDone())
         {
-        	Paths.Path p = new Paths.Path();                
+        	Path p = new Path();                
         	p.addRect(bounds);                
         	return mr.getHandler().createPaint(p, false, fgPercent);
         }
@@ -48,7 +49,7 @@ final class PageImages
     {
         if (gm.isDone())
         {
-        	Paths.Path p = new Paths.Path();                
+        	Path p = new Path();                
         	p.addRect(rect);                
         	return gm.getHandler().createPaint(p, invert, 1f);
         }

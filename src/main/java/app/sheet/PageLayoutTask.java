@@ -38,14 +38,14 @@ class PageLayoutTask extends ShapeBase {
             // Adjustment values 327..334 override the defaults in order
             for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                 Dimensions2 d = (Dimensions2) iterator.next();
-                if (d.getHeight() == 0x147) cnt1 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x148) cnt2 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x149) cnt3 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x14a) adj1 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x14b) adj2 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x14c) crop1 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x14d) adj3 = BinaryCodec.MathUtil.toInt(d.getWidth());
-                if (d.getHeight() == 0x14e) crop2 = BinaryCodec.MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x147) cnt1 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x148) cnt2 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x149) cnt3 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x14a) adj1 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x14b) adj2 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x14c) crop1 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x14d) adj3 = MathUtil.toInt(d.getWidth());
+                if (d.getHeight() == 0x14e) crop2 = MathUtil.toInt(d.getWidth());
             }
             layoutValues = new int[]{cnt1, cnt2, cnt3, adj1, adj2, crop1, adj3, crop2};
         }

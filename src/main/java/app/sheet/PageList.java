@@ -18,7 +18,7 @@ public class PageList extends ListBase {
 	 * Returns the index the page was stored at.
 	 */
 	int addPage(ValueResolver page) {
-		ListUtil.BlobBuffer.add(items, page);
+		BlobBuffer.add(items, page);
 		return items.size() - 1;
 	}
 

@@ -8,7 +8,7 @@ import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
 import geom2.Table;
-import util.Bounds;
+import geom2.Bounds;
 
 /**
  * Static helpers that lay out and draw the text of chart regions and tiles inside their brush

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.IntRect;
-import util.ListUtil;
+import app.sheet.ListUtil;
 
 class PageRenderer2 {
 	private boolean fastPath = false;

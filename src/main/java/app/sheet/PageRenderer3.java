@@ -21,7 +21,7 @@ public class PageRenderer3 {
             this.options.setFlags(139273);
         }
         engine = new DocumentExporter(document);
-        gfx.TextMeasurer textMeasurer = new gfx.TextMeasurer(
+        TextMeasurer textMeasurer = new TextMeasurer(
                 new FontFallbackMapper(options.isFontFallback() ? document.getSheets().getActive().getFontSource() : null,
                         options.getDefaultFont()));
         engine.graphics = textMeasurer;
@@ -43,7 +43,7 @@ public class PageRenderer3 {
         }
     }
 
-    void renderPage(int pageIndex, ByteStreamUtils.ReadSource stream) throws Exception {
+    void renderPage(int pageIndex, ReadSource stream) throws Exception {
         checkPageIndex(pageIndex);
         engine.writePage(pageIndex, options, stream); 
     }

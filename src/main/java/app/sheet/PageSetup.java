@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.regex.Regex;
-import app.util.ByteReader;
+import app.sheet.Regex;
+import app.sheet.ByteReader;
 import app.util.CharPadder;
 import app.util.MathUtil2;
 import app.util.StringUtil;

@@ -145,7 +145,7 @@ public class PageSetup2 {
                     used ? (hasPrintArea ? style.getItemFormat(1) : style.getItemFormat(3))
                             : (hasPrintArea ? style.getItemFormat(0) : style.getItemFormat(2));
 
-            ListUtil.BlobBuffer.add(pageModel.entries, entry);
+            BlobBuffer.add(pageModel.entries, entry);
         }
 
         return pageModel;

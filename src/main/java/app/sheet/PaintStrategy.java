@@ -1,11 +1,11 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.ColorFill;
 import app.sheet.ShapePath;
-import paint.TwoColorPaint;
+import app.sheet.TwoColorPaint;
 
 /**
  * Mode 0 is cell shading, 1 a chart, and 2 the two-colour paint from setTwoStyles. Any other mode

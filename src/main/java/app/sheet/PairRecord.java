@@ -9,6 +9,6 @@ class PairRecord extends RecordBase
         setType(443);
         setLength(2);
         data = new byte[getLength()];
-        System.arraycopy(BinaryCodec.ByteCodec.toShortBytes(value), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toShortBytes(value), 0, data, 0, 2);
     }
 }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.ValueUtils;
-import collect.IntPairList;
+import app.sheet.IntPairList;
 
 /**
  * Keeps 64 colours packed with red in the low byte, green in the middle byte and blue in the high

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Bounds;
 
 class PaneRenderer
   extends ShapeRenderer5
@@ -7,11 +8,11 @@ class PaneRenderer
    * These static tables go unchanged to RouteConfig and are shared by every instance, so changing
    * them affects all renderers.
    */
-  static Geometry.Point2[] offsetTable = { new Geometry.Point2(0, 0), new Geometry.Point2(43200, -2147483643), new Geometry.Point2(21600, 0), new Geometry.Point2(-2147483635, -2147483633), new Geometry.Point2(0, -2147483642), new Geometry.Point2(43200, -2147483634), new Geometry.Point2(-2147483635, -2147483633), new Geometry.Point2(21600, -2147483642), new Geometry.Point2(21600, 0), new Geometry.Point2(0, 0), new Geometry.Point2(43200, -2147483643), new Geometry.Point2(0, -2147483639), new Geometry.Point2(-2147483646, -2147483637), new Geometry.Point2(-2147483646, -2147483631), new Geometry.Point2(21600, -2147483629), new Geometry.Point2(-2147483646, -2147483630), new Geometry.Point2(-2147483646, -2147483632), new Geometry.Point2(0, -2147483642), new Geometry.Point2(43200, -2147483634), new Geometry.Point2(-2147483646, -2147483632), new Geometry.Point2(0, -2147483640), new Geometry.Point2(0, -2147483639) };
+  static Point2[] offsetTable = { new Point2(0, 0), new Point2(43200, -2147483643), new Point2(21600, 0), new Point2(-2147483635, -2147483633), new Point2(0, -2147483642), new Point2(43200, -2147483634), new Point2(-2147483635, -2147483633), new Point2(21600, -2147483642), new Point2(21600, 0), new Point2(0, 0), new Point2(43200, -2147483643), new Point2(0, -2147483639), new Point2(-2147483646, -2147483637), new Point2(-2147483646, -2147483631), new Point2(21600, -2147483629), new Point2(-2147483646, -2147483630), new Point2(-2147483646, -2147483632), new Point2(0, -2147483642), new Point2(43200, -2147483634), new Point2(-2147483646, -2147483632), new Point2(0, -2147483640), new Point2(0, -2147483639) };
   static int[] codeTable = { 41732, 42244, 1, 24576, 32770, 41732, 4, 42244, 1, 24576, 32768 };
   static PathEntry[] styleTable = { new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0), new PathEntry(8192, 329, 0, 0), new PathEntry(32768, 21600, 0, 328), new PathEntry(32768, 21600, 0, 329), new PathEntry(24576, 327, 1027, 0), new PathEntry(57344, 328, 328, 1031), new PathEntry(8192, 327, 21600, 0), new PathEntry(24576, 1033, 1030, 0), new PathEntry(8193, 1029, 1, 2), new PathEntry(40975, 1028, 21600, 1033), new PathEntry(24576, 1034, 1033, 0), new PathEntry(24591, 1030, 1029, 21600), new PathEntry(32768, 21600, 0, 1036), new PathEntry(24576, 1029, 1030, 0), new PathEntry(8193, 1038, 1, 2), new PathEntry(24576, 1035, 1030, 0), new PathEntry(40960, 1035, 0, 1027), new PathEntry(24576, 1040, 1027, 0), new PathEntry(24576, 1039, 1033, 0), new PathEntry(8193, 327, 2, 7), new PathEntry(40960, 328, 0, 1044), new PathEntry(8193, 1030, 1, 2) };
   static LineSegment[] colorTable = { new LineSegment(2900, -2147483628, 18700, -2147483627) };
-  static Geometry.Point2[] rangeTable = { new Geometry.Point2(0, -2147483633), new Geometry.Point2(-2147483646, -2147483630), new Geometry.Point2(21600, -2147483629), new Geometry.Point2(-2147483646, -2147483631), new Geometry.Point2(21600, -2147483626) };
+  static Point2[] rangeTable = { new Point2(0, -2147483633), new Point2(-2147483646, -2147483630), new Point2(21600, -2147483629), new Point2(-2147483646, -2147483631), new Point2(21600, -2147483626) };
   /**
    * These are the default sizes. Adjustments replace them on this instance, and later draws
    * without adjustments keep the last values.
@@ -32,7 +33,7 @@ class PaneRenderer
     int j = (int)this.shape.getY();
     int k = (int)this.shape.getWidth();
     int m = (int)this.shape.getHeight();
-    Geometry.Bounds localBounds = new Geometry.Bounds(i, j, k, m);
+    Bounds localBounds = new Bounds(i, j, k, m);
     this.canvas.prepare();
     this.canvas.setFlag(4, true);
     // Each adjustment carries its id in getHeight and its raw value in getWidth. The value is
@@ -47,29 +48,29 @@ class PaneRenderer
       // Any id other than 327 or 328 replaces the third size.
       case 1: 
         if (((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 327) {
-          i1 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
         } else if (((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 328) {
-          i2 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
         } else {
-          i3 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
         }
         break;
       // The pair must come in ascending id order. Any other pair sets all three sizes to 0.
       case 2: 
         if ((((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.adjustments.items.get(1)).getHeight() == 328))
         {
-          i1 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-          i2 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+          i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
         }
         else if ((((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.adjustments.items.get(1)).getHeight() == 329))
         {
-          i1 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-          i3 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+          i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
         }
         else if ((((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 328) && (((Dimensions2)this.shape.adjustments.items.get(1)).getHeight() == 329))
         {
-          i2 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-          i3 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+          i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
         }
         else
         {
@@ -81,9 +82,9 @@ class PaneRenderer
       // With three adjustments, values are taken by position and ids are not checked. With more
       // than three, the defaults are used.
       case 3: 
-        i1 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-        i2 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
-        i3 = ByteConverter.UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(2)).getWidth());
+        i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+        i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+        i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(2)).getWidth());
       }
       this.sizes = new int[] { i1, i2, i3 };
     }

@@ -14,6 +14,6 @@ abstract class ParseNode {
     abstract void parseArgs(String[] args);
 
     void addChild(ParseNode child) {
-        ListUtil.BlobBuffer.add(this.children, child);
+        BlobBuffer.add(this.children, child);
     }
 }

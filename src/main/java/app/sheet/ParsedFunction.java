@@ -110,7 +110,7 @@ abstract class ParsedFunction implements MarkupNode {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         appendTo(builder);
-        return ByteConverter.ValueMath.toText(builder);
+        return ValueMath.toText(builder);
     }
 
     @Override
@@ -150,7 +150,7 @@ abstract class ParsedFunction implements MarkupNode {
             // reference being called.
             StringBuilder fmtBldr = new StringBuilder();
             appendHeader(input, ctx, fmtBldr);
-            return new Descriptor(getValueClass(), FunctionDef.ofName(ByteConverter.ValueMath.toText(fmtBldr)), eps);
+            return new Descriptor(getValueClass(), FunctionDef.ofName(ValueMath.toText(fmtBldr)), eps);
         }
     }
 
@@ -330,7 +330,7 @@ abstract class ParsedFunction implements MarkupNode {
                 name = ctx.book.getSettings().getNameMapper().map(name);
             }
             String baseName = FunctionDef.normalize(name);
-            boolean rebased = !ByteConverter.StringCodec.sameText(baseName, name);
+            boolean rebased = !StringCodec.sameText(baseName, name);
             String normalizedName = baseName.toUpperCase();
             FunctionDef def = FunctionDef.lookup(normalizedName);
             if (def == null) {

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import streams.ByteStream;
+import app.sheet.ByteStream;
 
 /**
  * Raw bytes in data are parsed on demand into parsed. data is dropped once parsing completes.

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.sheet.Geometry.Point;
-import app.sheet.Geometry.SizeF;
+import app.sheet.Point;
+import geom2.SizeF;
 
 /**
  * Builds path segments. Consecutive line or cubic points with equal flags form one pending run,

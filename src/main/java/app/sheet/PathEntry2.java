@@ -1,7 +1,7 @@
 package app.sheet;
 
-import output.PathWriter;
-import text.PathEscaper;
+import app.sheet.PathWriter;
+import app.sheet.PathEscaper;
 
 abstract class PathEntry2 {
 	String path;

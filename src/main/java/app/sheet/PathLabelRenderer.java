@@ -38,7 +38,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
         // throws ClassCastException.
         if (this.shape.adjustments.values.size() > 0) {
             Dimensions2 adjustment = (Dimensions2)this.shape.adjustments.values.get(0);
-            this.fontSizes = new int[] { ByteConverter.UnitConverter.convertInt(adjustment.getWidth()) };
+            this.fontSizes = new int[] { UnitConverter.convertInt(adjustment.getWidth()) };
         } else {
             this.fontSizes = new int[] { 1800 };
         }
@@ -70,7 +70,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
         float textSpace;
         if (this.shape.adjustments.values.size() > 0) {
             Integer adjustmentValue = ((Dimensions2)this.shape.adjustments.values.get(0)).getWidth();
-            textSpace = ByteConverter.UnitConverter.convert(adjustmentValue);
+            textSpace = UnitConverter.convert(adjustmentValue);
         } else {
             // Without an adjustment textSpace is 1736, while drawShape uses 1800 in the same
             // situation.

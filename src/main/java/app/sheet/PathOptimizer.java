@@ -1,7 +1,7 @@
 package app.sheet;
 
-import docx.render.Canvas2;
-import draw.Path;
+import geom2.Canvas2;
+import geom2.Path;
 import geom2.Rect;
 
 class PathOptimizer extends ElementRenderer2 {
@@ -17,8 +17,8 @@ class PathOptimizer extends ElementRenderer2 {
 	long adj1 = 50000, adj2 = 50000;
 	if ((shape.getAdjustList() != null) && (shape.getAdjustList().items.size() > 0))
 	{
-	    adj1 = ByteConverter.UnitConverter.toLong(shape.getAdjustList().items.get(0));
-	    adj2 = ByteConverter.UnitConverter.toLong(shape.getAdjustList().items.get(1));
+	    adj1 = UnitConverter.toLong(shape.getAdjustList().items.get(0));
+	    adj2 = UnitConverter.toLong(shape.getAdjustList().items.get(1));
 	}
 	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
 		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{

@@ -1,12 +1,12 @@
 package app.sheet;
 
-import drawing.Matrix2;
+import geom2.Matrix2;
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Shape;
 import java.util.ArrayList;
-import ui.Canvas2;
+import geom2.Canvas2;
 
 class PathRenderer extends ElementRenderer2 {
    PathRenderer(RenderContext c, float scaleX, float scaleY, DiagramNode e) throws Exception {

@@ -1,17 +1,17 @@
 package app.sheet;
 
-import app.util.Bounds;
+import geom2.Bounds;
 import app.util.ValueConverter;
-import common.CharPadder;
-import common.IntText;
-import common.Separators;
+import app.util.CharPadder;
+import app.sheet.IntText;
+import app.sheet.Separators;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
 import java.util.HashMap;
-import paths.Matrix2;
-import paths.Path;
+import geom2.Matrix2;
+import geom2.Path;
 
 /**
  * Holds path data as text, parses it lazily into commands and builds a Path scaled into a target

@@ -42,7 +42,7 @@ abstract class PatternWalker implements CellFilter {
 			CellRefParser.appendRange(buf,
 					this.key.firstRow, this.key.firstColumn, this.key.lastRow,
 					this.key.lastColumn);
-			return ByteConverter.ValueMath.asString(buf);
+			return ValueMath.asString(buf);
 		}
 	}
 

@@ -28,7 +28,7 @@ class PayloadHeader extends BinaryRecord2 {
             this.data[4] = 1;
         }
 
-        System.arraycopy(ByteConverter.ByteCodec.getBytes(ShortMapper.toInt(entry.title)), 0, this.data, 8, 4);
+        System.arraycopy(ByteCodec.getBytes(ShortMapper.toInt(entry.title)), 0, this.data, 8, 4);
         byte flags = 0;
         if (entry.style.hasData()) {
             flags = 1;

@@ -22,7 +22,7 @@ public class PayloadHolder {
         if (this.serialized == null || !this.dirty) {
             return;
         }
-        Streams.ByteStream input = new Streams.ByteStream(this.serialized);
+        ByteStream input = new ByteStream(this.serialized);
         try {
             ThemeModel model = new ThemeModel();
             model.addReader(input);
@@ -30,7 +30,7 @@ public class PayloadHolder {
             if (nodeGetChild != null) {
                 nodeGetChild.text = "{" + this.itemIdText + "}";
             }
-            Streams.ByteStream output = new Streams.ByteStream();
+            ByteStream output = new ByteStream();
             model.addFile(output, true);
             this.serialized = output.toByteArray();
             output.close();

@@ -13,7 +13,7 @@ class PayloadWriter extends BaseRecord
 		// The buffer is eight bytes longer than the encoded part. The four-byte id and a flag byte
 		// follow it, and the flag stays 0 unless source.flag is set.
 		int offset = encoder.encode(data = new byte[encoder.getSize() + 8], 0);
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(source.getId()), 0, data, offset, 4);
+		System.arraycopy(ByteCodec.toBytes(source.getId()), 0, data, offset, 4);
 		int flagPos = offset + 4;
 		if (source.flag)
 		{

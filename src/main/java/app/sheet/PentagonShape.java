@@ -17,7 +17,7 @@ class PentagonShape extends ShapeRenderer5 {
     }
 
     @Override
-    Paths.ShapePath createPath2(app.sheet.Bounds bounds) {
+    ShapePath createPath2(app.sheet.Bounds bounds) {
         float baseX = bounds.getLeft();
         float baseY = bounds.getTop();
         float width = bounds.getWidth();
@@ -56,7 +56,7 @@ class PentagonShape extends ShapeRenderer5 {
                 vertices[4] = new app.sheet.Point(baseX, baseY + height);
                 break;
         }
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
         path.setPoints(vertices);
         return path;
     }

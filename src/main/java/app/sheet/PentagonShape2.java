@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import shapes.Path;
+import geom2.Path;
 
 class PentagonShape2 extends ShapeBase2 {
    PentagonShape2(RenderContext context, float width, float height, ShapeModel model) throws Exception {

@@ -1,8 +1,9 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 class PentagonShape3 extends ShapeBase2
 {
@@ -13,7 +14,7 @@ class PentagonShape3 extends ShapeBase2
     }
 
     @Override
-    Paths.Path createPath(Rect rect)
+    Path createPath(Rect rect)
     {
         float x = rect.left();
         float y = rect.top();
@@ -33,7 +34,7 @@ class PentagonShape3 extends ShapeBase2
         }
 
         FloatPoint[] nodes = null;
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
 
         // Types 1 and 2 point right and 3 and 4 point left; any other type returns an empty path.
         // The left-pointing outline is built from five segments rather than a polygon.

@@ -11,7 +11,7 @@ class PentagonShape4 extends ElementRenderer2 {
     }
 
     @Override
-    Paths.ShapePath createPath(Rect bounds ) {
+    ShapePath createPath(Rect bounds ) {
         final float parent  = bounds.getX();
         final float centerY  = bounds.getY();
         final float width1  = bounds.getWidth();
@@ -30,7 +30,7 @@ class PentagonShape4 extends ElementRenderer2 {
                 } else {
                     modsubregion = Math.max( width1, height );
                 }
-                area = ByteConverter.UnitConverter.toFloat( this.element.getAdjustments().values.get( 0 ) );
+                area = UnitConverter.toFloat( this.element.getAdjustments().values.get( 0 ) );
             } else {
                 if( width1 > height) {
                     area = 42533;
@@ -70,7 +70,7 @@ class PentagonShape4 extends ElementRenderer2 {
         int centerx = 0 ;
         int centery = 0 ;
 
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
 
 //The outline is built from 10 steps, each joining an outer, an inner and the next outer point.
         FloatPoint[] corners = new FloatPoint[3];

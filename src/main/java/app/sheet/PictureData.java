@@ -1,11 +1,11 @@
 package app.sheet;
 
-import app.util.Bounds;
+import geom2.Bounds;
 import app.util.HashUtil;
 import app.sheet.ByteCodec;
 import app.sheet.ByteBufferStream;
 import docx.render.DocumentInfo;
-import docx.render.PageSize;
+import app.sheet.PageSize;
 import docx.render.PngWriter;
 import geom2.ImagePage;
 import geom2.VectorPage;

@@ -1,8 +1,11 @@
 package app.sheet;
+import app.util.ArrayUtils;
+import geom2.Canvas2;
+import geom2.Path;
 
 import java.util.ArrayList;
 
-class PieChart implements binarycodec.Plot {
+class PieChart implements Plot {
 	protected float originX, originY, width, height;
 	protected PieSlice[] slices;
 
@@ -146,8 +149,8 @@ class PieChart implements binarycodec.Plot {
 	 * Adds each slice arc twice, the second lowered by the depth, so the bounds cover the whole
 	 * height of the pie.
 	 */
-	private paths.Path outlinePath() {
-		paths.Path path = new paths.Path();
+	private Path outlinePath() {
+		Path path = new Path();
 		for (PieSlice slice : slices) {
 			path.addArc(slice.getBounds().getX(), slice.getBounds().getY(),
 					slice.getBounds().getWidth(), slice.getBounds().getHeight(), slice.getStartAngle(),
@@ -196,7 +199,7 @@ class PieChart implements binarycodec.Plot {
 		ArrayList canvases = new ArrayList();
 		geom2.FloatPoint.origin();
 		geom2.FloatPoint dockingPoint = null;
-		paths.Path path = null;
+		Path path = null;
 		ArrayList points = new ArrayList();
 		// Each region tries the nearest label side first. The diagonal regions then fall back to
 		// the adjacent top or bottom side. A path is built only when hasCollision is true and the
@@ -206,13 +209,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(rightLabelPoint.getX()
 					+ delta, rightLabelPoint.getY());
 			points.clear();
-			util.ListUtil.add(points, rightLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, rightLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(rightLabelPoint, dockingPoint);
 				break;
 			}
@@ -221,13 +224,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(rightLabelPoint.getX()
 					+ delta, rightLabelPoint.getY());
 			points.clear();
-			util.ListUtil.add(points, rightLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, rightLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(rightLabelPoint, dockingPoint);
 				break;
 			}
@@ -235,13 +238,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(bottomLabelPoint
 					.getX(), bottomLabelPoint.getY() + delta);
 			points.clear();
-			util.ListUtil.add(points, bottomLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, bottomLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(bottomLabelPoint, dockingPoint);
 				break;
 			}
@@ -250,13 +253,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(bottomLabelPoint
 					.getX(), bottomLabelPoint.getY() + delta);
 			points.clear();
-			util.ListUtil.add(points, bottomLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, bottomLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(bottomLabelPoint, dockingPoint);
 				break;
 			}
@@ -265,13 +268,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(leftLabelPoint.getX()
 					- delta, leftLabelPoint.getY());
 			points.clear();
-			util.ListUtil.add(points, leftLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, leftLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(leftLabelPoint, dockingPoint);
 				break;
 			}
@@ -279,13 +282,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(bottomLabelPoint
 					.getX(), bottomLabelPoint.getY() + delta);
 			points.clear();
-			util.ListUtil.add(points, bottomLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, bottomLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(bottomLabelPoint, dockingPoint);
 				break;
 			}
@@ -294,13 +297,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(leftLabelPoint.getX()
 					- delta, leftLabelPoint.getY());
 			points.clear();
-			util.ListUtil.add(points, leftLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, leftLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(leftLabelPoint, dockingPoint);
 				break;
 			}
@@ -309,13 +312,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(leftLabelPoint.getX()
 					- delta, leftLabelPoint.getY());
 			points.clear();
-			util.ListUtil.add(points, leftLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, leftLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(leftLabelPoint, dockingPoint);
 				break;
 			}
@@ -323,13 +326,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(topLabelPoint
 					.getX(), topLabelPoint.getY() - delta);
 			points.clear();
-			util.ListUtil.add(points, topLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, topLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(topLabelPoint, dockingPoint);
 				break;
 			}
@@ -338,13 +341,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(topLabelPoint.getX(),
 					topLabelPoint.getY() - delta);
 			points.clear();
-			util.ListUtil.add(points, topLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, topLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(topLabelPoint, dockingPoint);
 				break;
 			}
@@ -353,13 +356,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(rightLabelPoint.getX()
 					+ delta, rightLabelPoint.getY());
 			points.clear();
-			util.ListUtil.add(points, rightLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, rightLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(rightLabelPoint, dockingPoint);
 				break;
 			}
@@ -367,13 +370,13 @@ class PieChart implements binarycodec.Plot {
 			dockingPoint = new geom2.FloatPoint(topLabelPoint
 					.getX(), topLabelPoint.getY() - delta);
 			points.clear();
-			util.ListUtil.add(points, topLabelPoint);
-			util.ListUtil.add(points, dockingPoint);
-			util.ListUtil.add(points, sliceExtendedPoint);
+			ListUtil.add(points, topLabelPoint);
+			ListUtil.add(points, dockingPoint);
+			ListUtil.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
-				path = new paths.Path();
+				path = new Path();
 				path.addLine(topLabelPoint, dockingPoint);
 				break;
 			}
@@ -385,13 +388,13 @@ class PieChart implements binarycodec.Plot {
 		// label box, never draws.
 		if (path != null) {
 			path.addLine(dockingPoint, point);
-			gc.drawPath((graphics.Canvas2) canvases.get(0), path);
+			gc.drawPath((Canvas2) canvases.get(0), path);
 			path.release();
 		}
 
 		// free canvases
 		if (canvases.size() > 0 && canvases.get(0) != null)
-			((graphics.Canvas2) canvases.get(0)).dispose();
+			((Canvas2) canvases.get(0)).dispose();
 	}
 
 	/**
@@ -437,7 +440,7 @@ class PieChart implements binarycodec.Plot {
 		double sum = 0;
 		for (double val : values)
 			sum += val;
-		geom2.Rect areaRect = shapes.SizeFHelper.boundsOf(outlinePath());
+		geom2.Rect areaRect = SizeFHelper.boundsOf(outlinePath());
 		for (PieSlice slice : slices) {
 		
 			if (slice == null || slice.getLabel().length() < 1)
@@ -595,7 +598,7 @@ class PieChart implements binarycodec.Plot {
 	protected void resolveOverlaps(RenderContext gc) throws Exception {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < slices.length; i++)
-			util.ListUtil.add(list, slices[i]);
+			ListUtil.add(list, slices[i]);
 		PieSlice headSlice = slices[0];
 		int head = 1;
 		// split the first slice at 0 or 180 degrees when it wraps around
@@ -618,7 +621,7 @@ class PieChart implements binarycodec.Plot {
 			PieSlice[] s = prevSlice.split(180);
 			list.set(0, s[1]);
 			if (s[1].getSweepAngle() > 0)
-				util.ListUtil.add(list, s[0]);
+				ListUtil.add(list, s[0]);
 		}
 		headSlice = (PieSlice) list.get(0);
 		headSlice.drawSides(gc);
@@ -844,8 +847,8 @@ class PieChart implements binarycodec.Plot {
 				slices2.add(sliceStartIndex, slice);
 				sliceIndexes.add(sliceStartIndex, index);
 			} else {
-				util.ListUtil.add(slices2, slice);
-				util.ListUtil.add(sliceIndexes, index);
+				ListUtil.add(slices2, slice);
+				ListUtil.add(sliceIndexes, index);
 			}
 			// weightIndex stops at the last weight, so a short weights array reuses its last entry
 			// for the remaining values.
@@ -863,7 +866,7 @@ class PieChart implements binarycodec.Plot {
 		}
 		slices = new PieSlice[slices2.size()];
 		for (int i = 0; i < slices2.size(); i++) {
-			binarycodec.ArrayUtils.set(slices, (PieSlice) slices2.get(i), i);
+			ArrayUtils.set(slices, (PieSlice) slices2.get(i), i);
 		}
 	}
 

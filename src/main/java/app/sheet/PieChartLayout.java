@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.Bounds;
+import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.FontSpec;
@@ -9,14 +9,14 @@ import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
 import geom2.TextExtent;
-import gfx.Canvas2;
+import geom2.Canvas2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import paths.Path;
-import paths.Transform;
-import util.ListUtil;
+import geom2.Path;
+import app.sheet.Transform;
+import app.sheet.ListUtil;
 
 /**
  * Lays out and draws pie, ring, sunburst, pie-of-pie and bar-of-pie series together with their

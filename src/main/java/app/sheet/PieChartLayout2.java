@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.PaintState;
 import app.sheet.Point;
 import geom2.Rect;
@@ -192,7 +192,7 @@ final class PieChartLayout2{
       xm.labelBounds=new Bounds(
           labelBox.getX(), labelBox.getY(), labelBox.getWidth(), labelBox.getHeight());
       
-      ListUtil.BlobBuffer.append(labels, labelBox);
+      BlobBuffer.append(labels, labelBox);
     }
     return labels;
   }

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.CharPadder;
 
 import geom2.IntRect;
 import java.util.ArrayList;
@@ -90,13 +91,13 @@ final class PieChartRenderer {
             for (int i3 = 0; i3 < labelState.getTextRuns().getCount(); i3++) {
                 TextFragment fragmentEntry = labelState.getTextRuns().getEntry(i3);
                 if (fragmentEntry.getText().indexOf("[SERIES NAME]") >= 0) {
-                    fragmentEntry.setText(BinaryCodec.CharPadder.replace(fragmentEntry.getText(), "[SERIES NAME]", seriesName));
+                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[SERIES NAME]", seriesName));
                 } else if (fragmentEntry.getText().indexOf("[CATEGORY NAME]") >= 0) {
-                    fragmentEntry.setText(BinaryCodec.CharPadder.replace(fragmentEntry.getText(), "[CATEGORY NAME]", string));
+                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[CATEGORY NAME]", string));
                 } else if (fragmentEntry.getText().indexOf("[VALUE]") >= 0) {
-                    fragmentEntry.setText(BinaryCodec.CharPadder.replace(fragmentEntry.getText(), "[VALUE]", strValue));
+                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[VALUE]", strValue));
                 } else if (fragmentEntry.getText().indexOf("[PERCENTAGE]") >= 0) {
-                    fragmentEntry.setText(BinaryCodec.CharPadder.replace(fragmentEntry.getText(), "[PERCENTAGE]", strPercent));
+                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[PERCENTAGE]", strPercent));
                 }
                 string2 = string2 + fragmentEntry.getText();
             }
@@ -108,15 +109,15 @@ final class PieChartRenderer {
                 return "";
             }
             if (string2.indexOf("[SERIES NAME]") >= 0) {
-                string2 = BinaryCodec.CharPadder.replace(string2, "[SERIES NAME]", seriesName);
+                string2 = CharPadder.replace(string2, "[SERIES NAME]", seriesName);
             } else if (string2.indexOf("[CATEGORY NAME]") >= 0) {
-                string2 = BinaryCodec.CharPadder.replace(string2, "[CATEGORY NAME]", string);
+                string2 = CharPadder.replace(string2, "[CATEGORY NAME]", string);
             } else if (string2.indexOf("[VALUE]") >= 0) {
-                string2 = BinaryCodec.CharPadder.replace(string2, "[VALUE]", strValue);
+                string2 = CharPadder.replace(string2, "[VALUE]", strValue);
             } else if (string2.indexOf("[XVALUE]") >= 0) {
-                string2 = BinaryCodec.CharPadder.replace(string2, "[XVALUE]", string);
+                string2 = CharPadder.replace(string2, "[XVALUE]", string);
             } else if (string2.indexOf("[YVALUE]") >= 0) {
-                string2 = BinaryCodec.CharPadder.replace(string2, "[YVALUE]", strValue);
+                string2 = CharPadder.replace(string2, "[YVALUE]", strValue);
             }
         }
         return string2;

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import BinaryCodec.ArrayUtils;
-import BinaryCodec.Plot;
-import BinaryCodec.Registry;
-import Paths.ShapePath;
+import app.util.ArrayUtils;
+import app.sheet.Plot;
+import app.sheet.Registry;
+import app.sheet.ShapePath;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.PaintState;
@@ -11,8 +11,8 @@ import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
-import render.Canvas2;
-import util.Bounds;
+import geom2.Canvas2;
+import geom2.Bounds;
 
 class PiePlot implements Plot {
 
@@ -267,20 +267,20 @@ class PiePlot implements Plot {
 
         draw: {
             FloatPoint point2;
-            Paths.ShapePath path;
+            ShapePath path;
 
             switch (region) {
                 case 1: {
                     point2 = new FloatPoint(rightPoint1.getXCoord() + lineGap, rightPoint1.getYCoord());
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, rightPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, rightPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     // The stub may not reach past the slice point on the axis it runs along.
                     // Otherwise this side is rejected.
                     if ((PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getXCoord() <= slicePoint.getXCoord()))) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(rightPoint1, point2);
                         break;
                     }
@@ -291,24 +291,24 @@ class PiePlot implements Plot {
                 case 2: {
                     point2 = new FloatPoint(rightPoint1.getXCoord() + lineGap, rightPoint1.getYCoord());
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, rightPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, rightPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if ((PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getXCoord() <= slicePoint.getXCoord()))) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(rightPoint1, point2);
                         break;
                     }
 
                     point2 = new FloatPoint(bottomPoint1.getXCoord(), bottomPoint1.getYCoord() + lineGap);
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, bottomPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, bottomPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if (PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getYCoord() <= slicePoint.getYCoord())) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(bottomPoint1, point2);
                         break;
                     }
@@ -317,12 +317,12 @@ class PiePlot implements Plot {
                 case 3: {
                     point2 = new FloatPoint(bottomPoint1.getXCoord(), bottomPoint1.getYCoord() + lineGap);
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, bottomPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, bottomPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if (PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getYCoord() <= slicePoint.getYCoord())) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(bottomPoint1, point2);
                         break;
                     }
@@ -332,24 +332,24 @@ class PiePlot implements Plot {
                     point2 = new FloatPoint(leftPoint1.getXCoord() - lineGap, leftPoint1.getYCoord());
 
                     // points is still empty in this case, so no clear is needed before filling it.
-                    ListUtil.BlobBuffer.add(points, leftPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, leftPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if ((PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getXCoord() >= slicePoint.getXCoord()))) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(leftPoint1, point2);
                         break;
                     }
 
                     point2 = new FloatPoint(bottomPoint1.getXCoord(), bottomPoint1.getYCoord() + lineGap);
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, bottomPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, bottomPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if (PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getYCoord() <= slicePoint.getYCoord())) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(bottomPoint1, point2);
                         break;
                     }
@@ -358,12 +358,12 @@ class PiePlot implements Plot {
                 case 5: {
                     point2 = new FloatPoint(leftPoint1.getXCoord() - lineGap, leftPoint1.getYCoord());
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, leftPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, leftPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if ((PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getXCoord() >= slicePoint.getXCoord()))) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(leftPoint1, point2);
                         break;
                     }
@@ -372,24 +372,24 @@ class PiePlot implements Plot {
                 case 6: {
                     point2 = new FloatPoint(leftPoint1.getXCoord() - lineGap, leftPoint1.getYCoord());
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, leftPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, leftPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if ((PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getXCoord() >= slicePoint.getXCoord()))) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(leftPoint1, point2);
                         break;
                     }
 
                     point2 = new FloatPoint(topPoint1.getXCoord(), topPoint1.getYCoord() - lineGap);
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, topPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, topPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if (PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getYCoord() >= slicePoint.getYCoord())) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(topPoint1, point2);
                         break;
                     }
@@ -398,12 +398,12 @@ class PiePlot implements Plot {
                 case 7: {
                     point2 = new FloatPoint(topPoint1.getXCoord(), topPoint1.getYCoord() - lineGap);
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, topPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, topPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if (PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getYCoord() >= slicePoint.getYCoord())) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(topPoint1, point2);
                         break;
                     }
@@ -412,24 +412,24 @@ class PiePlot implements Plot {
                 case 8: {
                     point2 = new FloatPoint(rightPoint1.getXCoord() + lineGap, rightPoint1.getYCoord());
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, rightPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, rightPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if ((PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getXCoord() <= slicePoint.getXCoord()))) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(rightPoint1, point2);
                         break;
                     }
 
                     point2 = new FloatPoint(topPoint1.getXCoord(), topPoint1.getYCoord() - lineGap);
                     points.clear();
-                    ListUtil.BlobBuffer.add(points, topPoint1);
-                    ListUtil.BlobBuffer.add(points, point2);
-                    ListUtil.BlobBuffer.add(points, slicePoint2);
+                    BlobBuffer.add(points, topPoint1);
+                    BlobBuffer.add(points, point2);
+                    BlobBuffer.add(points, slicePoint2);
 
                     if (PointRegistry.isClear(context, points, lineStyle, slices, canList) && (point2.getYCoord() >= slicePoint.getYCoord())) {
-                        path = new Paths.ShapePath();
+                        path = new ShapePath();
                         path.addLine(topPoint1, point2);
                         break;
                     }
@@ -810,7 +810,7 @@ class PiePlot implements Plot {
 
         // Needs at least one slice, since slices[0] is read below.
         for (int i = 0; i < slices.length; i++) {
-            ListUtil.BlobBuffer.add(tempSlices, slices[i]);
+            BlobBuffer.add(tempSlices, slices[i]);
         }
 
         // A first slice that starts after 90, up to 270, and ends past 450 is split at 0. Its
@@ -835,7 +835,7 @@ class PiePlot implements Plot {
             PieSlice2[] halves = ((PieSlice2)tempSlices.get(0)).split(180);
             tempSlices.set(0, halves[1]);
             if (halves[1].getSweepAngle() > 0) {
-                ListUtil.BlobBuffer.add(tempSlices, halves[0]);
+                BlobBuffer.add(tempSlices, halves[0]);
             }
         }
 
@@ -998,8 +998,8 @@ class PiePlot implements Plot {
             // and four equal values give starts 0, 90, 180 and 270; only the last ends past 270
             // (at 360), so slices becomes [3, 0, 1, 2], and sliceIndices records the same order.
             if ((rotationIndex <= -1) && (!(currentStart <= 270) || !((currentStart + sweep) > 270)) && (!(currentStart >= 270) || !((currentStart + sweep) > 630))) {
-                ListUtil.BlobBuffer.add(slices, slice);
-                ListUtil.BlobBuffer.add(sliceIndices, n);
+                BlobBuffer.add(slices, slice);
+                BlobBuffer.add(sliceIndices, n);
             } else {
                 rotationIndex++;
                 slices.add(rotationIndex, slice);

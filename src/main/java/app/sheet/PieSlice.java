@@ -2,18 +2,18 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import app.util.Bounds;
-import common.GC;
-import common.Plot;
-import docx.render.Canvas2;
-import drawing.Gradient;
-import drawing.GradientFill;
+import geom2.Bounds;
+import app.sheet.GC;
+import app.sheet.Plot;
+import geom2.Canvas2;
+import geom2.Gradient;
+import geom2.GradientFill;
 import app.sheet.ShapePath;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 /**
  * A 3-D pie slice. startAngle and sweepAngle are angles on the drawn ellipse, while the

@@ -1,16 +1,16 @@
 package app.sheet;
 
-import byteconverter.Disposer;
-import byteconverter.MathUtil2;
-import byteconverter.Plot;
-import docx.render.Canvas2;
-import app.sheet.Bounds;
+import app.sheet.Disposer;
+import app.util.MathUtil2;
+import app.sheet.Plot;
+import geom2.Canvas2;
+import geom2.Bounds;
 import geom2.ColorFill;
 import app.sheet.Point;
 import geom2.Shape;
 import app.sheet.BlobBuffer;
-import paths.Gradient;
-import paths.GradientFill;
+import geom2.Gradient;
+import geom2.GradientFill;
 import app.sheet.ShapePath;
 import java.util.ArrayList;
 import java.util.List;

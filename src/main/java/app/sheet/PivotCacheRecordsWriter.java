@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import i18n.Locale2;
+import app.sheet.Locale2;
 
 class PivotCacheRecordsWriter extends AbstractDocumentPart {
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Keeps the LayerNode items of one Workbook3, plus a value held either as text or as an integer
@@ -324,7 +324,7 @@ public class PivotFieldCollection extends ListBase {
     public int appendNamedItem(final String name) {
         final LayerNode item = new LayerNode(this, name);
         item.setVisible(false);
-        ListUtil.BlobBuffer.add(this.items, item);
+        BlobBuffer.add(this.items, item);
         return this.getCount() - 1;
     }
     
@@ -342,7 +342,7 @@ public class PivotFieldCollection extends ListBase {
      */
     int appendEntry(final String name) {
         final LayerNode item = new LayerNode(this, name);
-        ListUtil.BlobBuffer.add(this.items, item);
+        BlobBuffer.add(this.items, item);
         return this.getCount() - 1;
     }
     

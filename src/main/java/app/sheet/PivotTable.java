@@ -222,7 +222,7 @@ public class PivotTable
 							}
 
 							if (value < oldCount && !field.getGroupInfo().itemOrder.contains(value))
-								ListUtil.BlobBuffer.add(field.getGroupInfo().itemOrder, value);
+								BlobBuffer.add(field.getGroupInfo().itemOrder, value);
 						}
 						if (oldCount > field.getGroupInfo().itemOrder.size())
 						{
@@ -240,7 +240,7 @@ public class PivotTable
 
 									if (value < oldCount && field.getGroupInfo().itemOrder.contains(value))
 									{
-										ListUtil.BlobBuffer.add(field.getGroupInfo().itemOrder, value);
+										BlobBuffer.add(field.getGroupInfo().itemOrder, value);
 										if (oldCount == field.getGroupInfo().itemOrder.size())
 											break;
 									}
@@ -318,7 +318,7 @@ public class PivotTable
 									oldMap.put(cell.key, i2);
 							}
 
-							HashMap tempItems2 = ListUtil.Maps.invert(tempItems);
+							HashMap tempItems2 = Maps.invert(tempItems);
 							ArrayList tempItems3 = new ArrayList(tempItems.values());
 							// Without sorting, the order of new items follows HashMap iteration
 							// and is not stable across runs.
@@ -333,7 +333,7 @@ public class PivotTable
 							// and never more cells than valueCount.
 							while (iter.hasNext()) {
 								int index2 = (Integer) iter.next();
-								ListUtil.MapEntryIterator i3 = ListUtil.Maps.entries(tempItems);
+								MapEntryIterator i3 = Maps.entries(tempItems);
 								while(i3.hasNext())
 								{
 									if (((Integer)i3.value()).intValue() != index2)
@@ -702,7 +702,7 @@ public class PivotTable
 				if (!invalid)
 					continue;
 			}
-			ListUtil.BlobBuffer.add(remove, eventList.getItem(x));
+			BlobBuffer.add(remove, eventList.getItem(x));
 		}
 
 		for (ItemCursor item : (ArrayList<ItemCursor>) remove)
@@ -902,7 +902,7 @@ public class PivotTable
 		PivotItemList newFields = new PivotItemList(this, source);
 		ArrayList oldNames = new ArrayList();
 		for(int j=0; j<newFields.size(); j++)
-			ListUtil.BlobBuffer.add(oldNames, newFields.itemAt(j).getName());
+			BlobBuffer.add(oldNames, newFields.itemAt(j).getName());
 
 		for (int i=0; i<oldFieldCount; i++)
 		{
@@ -1019,7 +1019,7 @@ public class PivotTable
 				for(int x=0; x < items.size(); x++)
 				{
 					int i = (Integer) items.get(x);
-					ListUtil.BlobBuffer.add(child.pending, getDataFields().itemAt(i).getName());
+					BlobBuffer.add(child.pending, getDataFields().itemAt(i).getName());
 				}
 			}
 		}
@@ -1446,10 +1446,10 @@ public class PivotTable
 		if (hasCachedRecords())
 		{
 			byte[] rec = (byte[]) rawRecords.get(0);
-			range.firstRow = ByteConverter.ByteCodec.readWord(rec, 4) & 0xFFFF;
-			range.lastRow = ByteConverter.ByteCodec.readWord(rec, 6) & 0xFFFF;
-			range.firstColumn = ByteConverter.ByteCodec.readWord(rec, 8) & 0xFFFF;
-			cols = ByteConverter.ByteCodec.readWord(rec, 12) & 0xFFFF;
+			range.firstRow = ByteCodec.readWord(rec, 4) & 0xFFFF;
+			range.lastRow = ByteCodec.readWord(rec, 6) & 0xFFFF;
+			range.firstColumn = ByteCodec.readWord(rec, 8) & 0xFFFF;
+			cols = ByteCodec.readWord(rec, 12) & 0xFFFF;
 		}
 		else
 		{
@@ -1864,7 +1864,7 @@ public class PivotTable
 					// previous item.
 					if (prevCol[i2+4] != curCol[i2+4] && merged[i2])
 					{
-						ListUtil.BlobBuffer.add(result, row);
+						BlobBuffer.add(result, row);
 					}
 				}
 			}
@@ -1930,7 +1930,7 @@ public class PivotTable
 		for (int p = 0; p < size; p++)
 		{
 			if (((int[]) rowItems.get(p))[0] == pivotFieldIndex)
-				ListUtil.BlobBuffer.add(positions, baseRow + p);
+				BlobBuffer.add(positions, baseRow + p);
 		}
 		return positions;
 	}
@@ -1979,7 +1979,7 @@ public class PivotTable
 			// Each match is recorded as [style offset, cell format].
 			if (res.getKind() == 1 && ((BooleanValue) res).getValue())
 			{
-				ListUtil.BlobBuffer.add(indexes, new int[] {iter.getStyle().getOffset(), cell.format});
+				BlobBuffer.add(indexes, new int[] {iter.getStyle().getOffset(), cell.format});
 			}
 		}
 
@@ -2216,7 +2216,7 @@ public class PivotTable
 					// records.
 					if( b[1] == 0 )
 					{
-						short ch = ByteConverter.ByteCodec.readShort(b, 8);
+						short ch = ByteCodec.readShort(b, 8);
 
 						if( ch > 0 )
 						{

@@ -135,7 +135,7 @@ class PlotHandle implements CellStyleSettings {
     @Override
     public void dispose() {
         release(true);
-        ByteConverter.Releaser.unregister(this);
+        Releaser.unregister(this);
     }
 
     @Override

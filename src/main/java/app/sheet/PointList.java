@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 import java.util.List;
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 class PointList extends ListBase implements ChartItemSource {
   private Widget widget;

@@ -1,28 +1,30 @@
 package app.sheet;
+import app.util.ArrayUtils;
+import geom2.Path;
 
-import app.util.Bounds;
-import gfx.Canvas2;
+import geom2.Bounds;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.Shape;
 
 /**
  * A four-point closed outline drawn for a data point.
  */
-class PolygonOutline implements BinaryCodec.Plot {
+class PolygonOutline implements Plot {
     public static PolygonOutline DEFAULT = new PolygonOutline();
     private static byte[] defaultFlags = {0, 1, 1, -127};
     private boolean disposed = false;
-    private Paths.Path polygon = new Paths.Path();
+    private Path polygon = new Path();
 
     protected PolygonOutline() {
     }
 
     public PolygonOutline(FloatPoint floatPoint, FloatPoint floatPoint2, FloatPoint floatPoint3, FloatPoint floatPoint4, boolean z) {
-        byte[] bArrCopyOf = BinaryCodec.ArrayUtils.copyOf(defaultFlags);
+        byte[] bArrCopyOf = ArrayUtils.copyOf(defaultFlags);
         if (z) {
             bArrCopyOf[3] = (byte) (bArrCopyOf[3] | 128);
         }
-        this.polygon = new Paths.Path(new FloatPoint[]{floatPoint, floatPoint2, floatPoint3, floatPoint4}, bArrCopyOf);
+        this.polygon = new Path(new FloatPoint[]{floatPoint, floatPoint2, floatPoint3, floatPoint4}, bArrCopyOf);
     }
 
     /**
@@ -69,7 +71,7 @@ class PolygonOutline implements BinaryCodec.Plot {
     @Override
     public void dispose() {
         release(true);
-        BinaryCodec.Registry.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -9,7 +10,7 @@ class PolygonPathBuilder extends ElementRenderer2 {
    }
 
    @Override
-   Paths.Path createPath(Rect bounds) {
+   Path createPath(Rect bounds) {
       float left = bounds.getX();
       float top = bounds.getY();
       float width = bounds.getWidth();
@@ -21,7 +22,7 @@ class PolygonPathBuilder extends ElementRenderer2 {
          // Both branches give the height: min picks it when the width is larger, and max picks it
          // otherwise.
          side = width > height ? Math.min(width, height) : Math.max(width, height);
-         ratio = ByteConverter.UnitConverter.toFloat(this.element.getWidth().items.get(0));
+         ratio = UnitConverter.toFloat(this.element.getWidth().items.get(0));
       } else if(width > height) {
          side = Math.min(width, height);
       } else {
@@ -37,7 +38,7 @@ class PolygonPathBuilder extends ElementRenderer2 {
       float innerWidth = innerHeight * hexWidth / height;
       double outerWidth = hexWidth;
       float hexLeft = (float)(left - (1.0D - Math.cos(AngleMath.toRadians(30.0D))) * outerWidth / 2.0D);
-      Paths.Path path = new Paths.Path();
+      Path path = new Path();
       FloatPoint[] points = new FloatPoint[3];
 
       // Builds six 60-degree sectors starting at -30 degrees. Each draws two lines, from an outer

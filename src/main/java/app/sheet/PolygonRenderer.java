@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
 import app.sheet.ShapePath;
 

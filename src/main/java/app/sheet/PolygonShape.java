@@ -22,7 +22,7 @@ class PolygonShape extends ShapeRenderer5 {
 
     // Quadrilateral with one corner moved in by a fifth of the height, chosen by the shape variant.
     @Override
-    Paths.ShapePath createPath2(app.sheet.Bounds bounds) {
+    ShapePath createPath2(app.sheet.Bounds bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();
@@ -54,7 +54,7 @@ class PolygonShape extends ShapeRenderer5 {
             points[2] = new app.sheet.Point(x + width, y + height);
             points[3] = new app.sheet.Point(x, y + height);
         }
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
         path.setPoints(points);
         return path;
     }

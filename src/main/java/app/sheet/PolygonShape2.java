@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point;
 
 class PolygonShape2 extends ShapeBase {
@@ -19,7 +19,7 @@ class PolygonShape2 extends ShapeBase {
    }
 
    @Override
-   Paths.ShapePath createPath2(Bounds contentRect) {
+   ShapePath createPath2(Bounds contentRect) {
       float l = contentRect.getX();
       float t = contentRect.getY();
       float w = contentRect.getWidth();
@@ -42,7 +42,7 @@ class PolygonShape2 extends ShapeBase {
          points[3] = new Point(l, t + h);
       }
 
-      Paths.ShapePath path = new Paths.ShapePath();
+      ShapePath path = new ShapePath();
       path.addPoints(points);
       return path;
    }

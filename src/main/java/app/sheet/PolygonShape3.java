@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import Paths.Path;
+import geom2.Path;
 
 class PolygonShape3 extends ElementRenderer2 {
 	//~ constructors =================================================================================

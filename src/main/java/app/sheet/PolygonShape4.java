@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import collect.ListUtil;
+import app.sheet.ListUtil;
 import app.sheet.Point;
 
 public class PolygonShape4 extends ShapeObject

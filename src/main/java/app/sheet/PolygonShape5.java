@@ -9,8 +9,8 @@ class PolygonShape5 extends ElementRenderer2 {
     }
 
     @Override
-    Paths.ShapePath createPath(Rect target) {
-        Paths.ShapePath path = new Paths.ShapePath();
+    ShapePath createPath(Rect target) {
+        ShapePath path = new ShapePath();
         float ox = this.initialLeft;
         float oy = this.initialTop;
         float width = target.getWidth();

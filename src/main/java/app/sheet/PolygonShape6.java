@@ -1,7 +1,7 @@
 package app.sheet;
 
-import Paths.ShapePath;
-import app.sheet.Bounds;
+import app.sheet.ShapePath;
+import geom2.Bounds;
 import app.sheet.Point;
 
 class PolygonShape6 extends ElementRenderer2 {
@@ -12,7 +12,7 @@ class PolygonShape6 extends ElementRenderer2 {
   }
 
   @Override
-  Paths.ShapePath createPath(Bounds delegate) {
+  ShapePath createPath(Bounds delegate) {
     // Each side spans pi/6, or 30 degrees, of the inner circle. The loop steps 60 degrees, so six
     // sides close at 360.
     float rotation = (float) (Math.PI / sides);

@@ -26,7 +26,7 @@ public class PoolList extends ListBase
 			return i;
 		}
 		SeriesCollection sc = new SeriesCollection(this, index, sheetIdx);
-		ListUtil.BlobBuffer.add(this.items, sc);
+		BlobBuffer.add(this.items, sc);
 		return this.getCount() - 1;
 	}
 	

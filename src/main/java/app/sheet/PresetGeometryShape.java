@@ -1,11 +1,11 @@
 package app.sheet;
 
-import app.draw.Matrix2;
+import geom2.Matrix2;
 import app.sheet.ShapePath;
-import app.geom.Bounds;
+import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.UnitConverter;
-import docx.render.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a geometry built from a formula set, filling and stroking each path, then draws the text

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import draw.Path;
-import geom.Bounds;
+import geom2.Path;
+import geom2.Bounds;
 import app.sheet.Point;
 
 /**

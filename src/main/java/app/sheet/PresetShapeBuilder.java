@@ -1,7 +1,7 @@
 package app.sheet;
 
-import codec.MathUtil;
-import draw.Path;
+import app.sheet.MathUtil;
+import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 

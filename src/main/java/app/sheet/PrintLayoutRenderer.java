@@ -48,15 +48,15 @@ class PrintLayoutRenderer
 				Dimensions2 property = (Dimensions2) iterator.next();
 
 				if (property.getHeight() == 327) {
-					adjust1 = ByteConverter.UnitConverter.toUnits(property.getWidth());
+					adjust1 = UnitConverter.toUnits(property.getWidth());
 				}
 
 				if (property.getHeight() == 328) {
-					adjust2 = ByteConverter.UnitConverter.toUnits(property.getWidth());
+					adjust2 = UnitConverter.toUnits(property.getWidth());
 				}
 
 				if (property.getHeight() == 329) {
-					adjust3 = ByteConverter.UnitConverter.toUnits(property.getWidth());
+					adjust3 = UnitConverter.toUnits(property.getWidth());
 				}
 			}
 

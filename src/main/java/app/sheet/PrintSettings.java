@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.common.Dimension;
+import app.sheet.Dimension;
 
 public class PrintSettings {
     /**

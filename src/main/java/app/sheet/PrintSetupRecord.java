@@ -7,7 +7,7 @@ class PrintSetupRecord extends BinaryRecord2 //0x216
 		recordId = 534;
 		data = new byte[6];
 		// The dash count fills bytes 0-1. Byte 4 bit 0 marks caps, and bit 1 marks dashes.
-		byte[] swap = ByteConverter.ByteCodec.encode(style.countDashes());
+		byte[] swap = ByteCodec.encode(style.countDashes());
 		System.arraycopy(swap, 0, data, 0, 2);
 		if(style.hasCaps)
 			data[4] |= 1;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.sheet.UnitConverter;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import app.sheet.Point2;
 
 /**

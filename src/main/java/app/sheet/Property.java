@@ -1,4 +1,6 @@
 package app.sheet;
+import app.util.IntFormatter;
+import app.util.StringUtil;
 
 /**
  * A named value in a collection. Bit 0x1000000 of flags marks a link property, and the remaining
@@ -51,12 +53,12 @@ public class Property
         switch (getValueType())
         {
             case 0: return ((Boolean)value).booleanValue() ? "True" : "False";
-            case 1: return ByteConverter.StringUtil.formatDate((CalendarDate)value);
-            case 2: return Files.IntFormatter.format((Double)value);
-            case 3: return ByteConverter.StringUtil.format(value);
+            case 1: return StringUtil.formatDate((CalendarDate)value);
+            case 2: return IntFormatter.format((Double)value);
+            case 3: return StringUtil.format(value);
             case 4: return (String)value;
-            case 5: return ByteConverter.StringUtil.format(value);
-            default: return ByteConverter.StringUtil.format(value);
+            case 5: return StringUtil.format(value);
+            default: return StringUtil.format(value);
         }
     }
 
@@ -145,7 +147,7 @@ public class Property
 
     public int getInt()
     {
-        return (getValue() instanceof Long) ? ByteConverter.UnitConverter.toInt(getValue()) : (Integer)getValue();
+        return (getValue() instanceof Long) ? UnitConverter.toInt(getValue()) : (Integer)getValue();
     }
 
     @Override
@@ -156,11 +158,11 @@ public class Property
         {
             case 0: return ((Boolean)value).booleanValue() ? "Y" : "N";
             case 1: return ((CalendarDate)value).toDisplayString();
-            case 2: return Files.IntFormatter.format((Double)value);
-            case 3: return ByteConverter.StringUtil.format(value);
+            case 2: return IntFormatter.format((Double)value);
+            case 3: return StringUtil.format(value);
             case 4: return (String)value;
-            case 5: return ByteConverter.StringUtil.format(value);
-            default: return ByteConverter.StringUtil.format(value);
+            case 5: return StringUtil.format(value);
+            default: return StringUtil.format(value);
         }
     }
 }

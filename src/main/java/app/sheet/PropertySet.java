@@ -1,21 +1,21 @@
 package app.sheet;
 
 import app.sheet.ByteBufferStream;
-import streams.DataInput;
-import streams.DataOutput;
+import app.sheet.DataInput;
+import app.sheet.DataOutput;
 import app.sheet.ReadSource;
 
 class PropertySet {
-    private ByteConverter.Dimension formatId;
+    private Dimension formatId;
     private PropertySectionList sections;
 
     PropertySet() {
-        this.formatId = ByteConverter.Dimension.EMPTY;
+        this.formatId = Dimension.EMPTY;
         this.sections = new PropertySectionList();
     }
 
     PropertySet(ReadSource source) throws Exception {
-        this.formatId = ByteConverter.Dimension.EMPTY;
+        this.formatId = Dimension.EMPTY;
         this.sections = new PropertySectionList();
         source.seek(0L);
         DataInput input = new DataInput(source, Encodings.getDefault());
@@ -24,20 +24,20 @@ class PropertySet {
             throw new UnsupportedOperationException("Cannot read property set in this format.");
         } else {
             input.readUInt32();
-            this.formatId = new ByteConverter.Dimension(input.readBytes(16));
+            this.formatId = new Dimension(input.readBytes(16));
             int count = input.readInt32();
-            ByteConverter.Dimension[] sectionIds = new ByteConverter.Dimension[count];
+            Dimension[] sectionIds = new Dimension[count];
             int[] offsets = new int[count];
 
             for(int i = 0; i < count; ++i) {
-                sectionIds[i] = new ByteConverter.Dimension(input.readBytes(16));
+                sectionIds[i] = new Dimension(input.readBytes(16));
                 offsets[i] = input.readInt32();
             }
 
             for(int i = 0; i < count; ++i) {
                 input.getStream().seek(offsets[i]);
                 PropertySection section = new PropertySection(sectionIds[i], input);
-                ListUtil.BlobBuffer.add(this.sections, section);
+                BlobBuffer.add(this.sections, section);
             }
         }
 

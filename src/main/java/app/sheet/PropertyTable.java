@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ArrayUtils;
 
 import app.util.ValueConverter;
 import app.util.ValueUtils;
@@ -84,7 +85,7 @@ class PropertyTable
     int writeProperties(Shape shape, byte[] buffer, int offset, boolean tertiary)
     {
         // The low 4 bits are 3 and the entry count sits above them; 5 entries give 0x53.
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(this.size() << 4 | 3), 0, buffer, offset, 2);
+        System.arraycopy(ByteCodec.toBytes(this.size() << 4 | 3), 0, buffer, offset, 2);
         int typeOffset = offset + 2;
         if (tertiary)
         {
@@ -100,7 +101,7 @@ class PropertyTable
         // This must run before sorting and writing. It turns flagged Formula entries into index 4
         // byte arrays, and the switch below has no case for index 3.
         int dataSize = this.computeSize();
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(dataSize), 0, buffer, offset + 4, 4);
+        System.arraycopy(ByteCodec.toBytes(dataSize), 0, buffer, offset + 4, 4);
         int pos = offset + 8;
         ArrayList sorted = this.getSortedEntries();
         // complex data follows the fixed 6-byte entries
@@ -110,7 +111,7 @@ class PropertyTable
         while (iterator.hasNext())
         {
             TaggedValue entry = (TaggedValue)iterator.next();
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(entry.getFlags()), 0, buffer, pos, 2);
+            System.arraycopy(ByteCodec.toBytes(entry.getFlags()), 0, buffer, pos, 2);
             switch (entry.getIndex())
             {
                 case 0:
@@ -163,13 +164,13 @@ class PropertyTable
                     // getString drops again. computeSize reserves length * 2 + 2, so the encoding
                     // is expected to give 2 bytes per char.
                     byte[] text = Encodings.instance().encode((String)entry.getPayload());
-                    System.arraycopy(ByteConverter.ByteCodec.toBytes(text.length + 2), 0, buffer, pos + 2, 4);
+                    System.arraycopy(ByteCodec.toBytes(text.length + 2), 0, buffer, pos + 2, 4);
                     System.arraycopy(text, 0, buffer, complexPos, text.length);
                     complexPos += text.length + 2;
                     break;
                 case 4:
                     byte[] blob = (byte[])entry.getPayload();
-                    System.arraycopy(ByteConverter.ByteCodec.toBytes(blob.length), 0, buffer, pos + 2, 4);
+                    System.arraycopy(ByteCodec.toBytes(blob.length), 0, buffer, pos + 2, 4);
                     System.arraycopy(blob, 0, buffer, complexPos, blob.length);
                     complexPos += blob.length;
                     break;
@@ -184,7 +185,7 @@ class PropertyTable
                     }
                     else
                     {
-                        System.arraycopy(ByteConverter.ByteCodec.toBytes(data.length - 6), 0, buffer, pos + 2, 4);
+                        System.arraycopy(ByteCodec.toBytes(data.length - 6), 0, buffer, pos + 2, 4);
                     }
 
                     System.arraycopy(data, 0, buffer, complexPos, data.length);
@@ -314,7 +315,7 @@ class PropertyTable
                     payload = formula;
                     break;
                 case 4:
-                    payload = ByteConverter.ArrayUtils.copyOf((byte[])payload);
+                    payload = ArrayUtils.copyOf((byte[])payload);
                     break;
             }
 
@@ -420,7 +421,7 @@ class PropertyTable
         ArrayList list = new ArrayList();
 
         TaggedValue entry;
-        for (Iterator iterator = this.entries.values().iterator(); iterator.hasNext(); ListUtil.BlobBuffer.add(list, entry))
+        for (Iterator iterator = this.entries.values().iterator(); iterator.hasNext(); BlobBuffer.add(list, entry))
         {
             entry = (TaggedValue)iterator.next();
         }

@@ -16,10 +16,10 @@ class ProtectionRecord extends RecordBase {
     data = new byte[getLength()];
     data[0] = 0x53;
     data[1] = 0x08;
-    System.arraycopy(ByteConverter.ByteCodec.fromInt(rowOffset), 0, data, 4, 2);
-    System.arraycopy(ByteConverter.ByteCodec.fromInt(colOffset), 0, data, 6, 2);
-    System.arraycopy(ByteConverter.ByteCodec.fromInt(rangeHeight), 0, data, 8, 2);
-    System.arraycopy(ByteConverter.ByteCodec.fromInt(limit), 0, data, 10, 2);
+    System.arraycopy(ByteCodec.fromInt(rowOffset), 0, data, 4, 2);
+    System.arraycopy(ByteCodec.fromInt(colOffset), 0, data, 6, 2);
+    System.arraycopy(ByteCodec.fromInt(rangeHeight), 0, data, 8, 2);
+    System.arraycopy(ByteCodec.fromInt(limit), 0, data, 10, 2);
   }
 
 }

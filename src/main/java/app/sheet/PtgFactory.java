@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.collection.ListUtil;
+import app.sheet.ListUtil;
 import app.text.StringBuilders;
 import app.sheet.StringCodec;
 import app.util.SheetNameUtil;

@@ -1,11 +1,12 @@
 package app.sheet;
+import app.util.ArrayUtils;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.Shape;
 import app.sheet.ShapePath;
 
-class QuadPolygon implements ByteConverter.Plot {
+class QuadPolygon implements Plot {
 
     private ShapePath shape = new ShapePath();
     private boolean disposed = false;
@@ -17,7 +18,7 @@ class QuadPolygon implements ByteConverter.Plot {
     }
 
     public QuadPolygon(FloatPoint p1, FloatPoint p2, FloatPoint p3, FloatPoint p4, boolean closed) {
-        byte[] pathFlags = ByteConverter.ArrayUtils.copyOf(defaultFlags);
+        byte[] pathFlags = ArrayUtils.copyOf(defaultFlags);
         if (closed) {
             pathFlags[3] = (byte) (pathFlags[3] | 128);
         }
@@ -71,7 +72,7 @@ class QuadPolygon implements ByteConverter.Plot {
     @Override
     public void dispose() {
         release(true);
-        ByteConverter.Registry.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override

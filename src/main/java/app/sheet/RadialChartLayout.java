@@ -48,19 +48,19 @@ class RadialChartLayout extends ShapeRenderer5 {
          while(iterator.hasNext()) {
             Dimensions2 adjust = (Dimensions2)iterator.next();
             if(adjust.getHeight() == 327) {
-               adjust1 = ByteConverter.UnitConverter.toInt(adjust.getWidth());
+               adjust1 = UnitConverter.toInt(adjust.getWidth());
             }
 
             if(adjust.getHeight() == 328) {
-               adjust2 = ByteConverter.UnitConverter.toInt(adjust.getWidth());
+               adjust2 = UnitConverter.toInt(adjust.getWidth());
             }
 
             if(adjust.getHeight() == 329) {
-               adjust3 = ByteConverter.UnitConverter.toInt(adjust.getWidth());
+               adjust3 = UnitConverter.toInt(adjust.getWidth());
             }
 
             if(adjust.getHeight() == 330) {
-               adjust4 = ByteConverter.UnitConverter.toInt(adjust.getWidth());
+               adjust4 = UnitConverter.toInt(adjust.getWidth());
             }
          }
 

@@ -20,8 +20,8 @@ class RangeIndexRecord extends RecordBase {
 		int size = visitor.getCount();
 		setDataSize((short) (2 + (size * 6)));
 		data = new byte[getSize()];
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(size), 0, data, 0, 2);
-		ListUtil.IntPairList slist = new ListUtil.IntPairList(new LimitsComparator());
+		System.arraycopy(ByteCodec.intToBytes(size), 0, data, 0, 2);
+		IntPairList slist = new IntPairList(new LimitsComparator());
 		Limits s = null;
 		for (int i = 0; i < size; i++) {
 			s = visitor.get(i);
@@ -31,9 +31,9 @@ class RangeIndexRecord extends RecordBase {
 		Iterator iterator = slist.values().iterator();
 		while (iterator.hasNext()) {
 			s = (Limits) iterator.next();
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(s.getValue()), 0, data, 2 + index * 6, 2);
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(s.getMin()), 0, data, 4 + index * 6, 2);
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(s.getMax()), 0, data, 6 + index * 6, 2);
+			System.arraycopy(ByteCodec.intToBytes(s.getValue()), 0, data, 2 + index * 6, 2);
+			System.arraycopy(ByteCodec.intToBytes(s.getMin()), 0, data, 4 + index * 6, 2);
+			System.arraycopy(ByteCodec.intToBytes(s.getMax()), 0, data, 6 + index * 6, 2);
 			index++;
 		}
 	}

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.Iterator;
 
-import lists.ByteBuffer;
+import app.sheet.ByteBuffer;
 
 public class RangeList extends ListBase {
 private Chart factory;

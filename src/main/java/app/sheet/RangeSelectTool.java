@@ -1,8 +1,8 @@
 package app.sheet;
 
-import docx.render.Canvas2;
-import draw.Path;
-import app.sheet.Bounds;
+import geom2.Canvas2;
+import geom2.Path;
+import geom2.Bounds;
 
 class RangeSelectTool extends ElementRenderer2 {
   

@@ -653,7 +653,7 @@ public class RangeSpans extends ListBase {
                 rec.writeLayout(deferred, context.getMetrics().getDefaultWidth(),
                     ColumnWidthUtil.maxDigitWidth(context.getMetrics()),
                     rangeStart, cur.getLevel() - 1);
-                ListUtil.BlobBuffer.add(list, rec);
+                BlobBuffer.add(list, rec);
             }
             int rangeStart = cur.getLevel();
             int j = i + 1;
@@ -668,7 +668,7 @@ public class RangeSpans extends ListBase {
             int defaultW = context.getMetrics().getDefaultWidth();
             int maxDig = ColumnWidthUtil.maxDigitWidth(context.getMetrics());
             rec.writeLayout(cur, defaultW, maxDig, rangeStart, rangeStart + span);
-            ListUtil.BlobBuffer.add(list, rec);
+            BlobBuffer.add(list, rec);
             next = (rangeStart + span) + 1;
         }
         // The final tail run starts after the last emitted index, or at limit if that is later.
@@ -678,7 +678,7 @@ public class RangeSpans extends ListBase {
             rec.writeLayout(deferred, context.getMetrics().getDefaultWidth(),
                 ColumnWidthUtil.maxDigitWidth(context.getMetrics()),
                 rangeStart, 256);
-            ListUtil.BlobBuffer.add(list, rec);
+            BlobBuffer.add(list, rec);
         }
         return list;
     }
@@ -697,7 +697,7 @@ public class RangeSpans extends ListBase {
      */
     ChannelState appendEntry(int index) {
         ChannelState entry = new ChannelState((short) index, context, defaultValue);
-        ListUtil.BlobBuffer.add(items, entry);
+        BlobBuffer.add(items, entry);
         return entry;
     }
 

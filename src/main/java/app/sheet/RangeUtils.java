@@ -10,18 +10,18 @@ class RangeUtils {
      */ 
     static void splitIntervals(ArrayList list, int limit, ColorInfo defaultInfo, boolean cropChars) {
         ArrayList initialSplitPoints = new ArrayList();
-        ListUtil.BlobBuffer.add(initialSplitPoints, 0);
+        BlobBuffer.add(initialSplitPoints, 0);
         // Skipping a second 0 keeps limit 0 from adding a duplicate point. Then, with no negative
         // starts, no piece is built and list comes back empty.
         if (limit != 0)
-            ListUtil.BlobBuffer.add(initialSplitPoints, limit);
+            BlobBuffer.add(initialSplitPoints, limit);
         
         for (int i = 0; i < list.size(); i++) {
             Element c = (Element) list.get(i);
             if (!initialSplitPoints.contains(c.getStart()) && c.getStart() < limit)
-                ListUtil.BlobBuffer.add(initialSplitPoints, c.getStart());
+                BlobBuffer.add(initialSplitPoints, c.getStart());
             if (!initialSplitPoints.contains(c.getStart() + c.getLength()) && c.getStart() + c.getLength() < limit)
-                ListUtil.BlobBuffer.add(initialSplitPoints, c.getStart() + c.getLength());
+                BlobBuffer.add(initialSplitPoints, c.getStart() + c.getLength());
         }
         Collections.sort(initialSplitPoints);
         HashMap splitPoints = new HashMap();
@@ -47,14 +47,14 @@ class RangeUtils {
                     Element f = (Element) splitPoints.get(cs);
                     f.getStyle().merge(pr.getStyle());
                 } else if (cs == pr.getStart() && ce == pr.getStart() + pr.getLength()) {
-                    ListUtil.BlobBuffer.add(newList, pr);
+                    BlobBuffer.add(newList, pr);
                     splitPoints.put(cs, pr);
                 } else {
                     Element npr = new Element(cs, ce - cs, pr.baseFormat);
                     if (pr.style != null) {
                         npr.getStyle().assign(pr.getStyle(), null);
                     }
-                    ListUtil.BlobBuffer.add(newList, npr);
+                    BlobBuffer.add(newList, npr);
                     splitPoints.put(cs, npr);
                 }
                 set = true;
@@ -63,11 +63,11 @@ class RangeUtils {
             if (!set) {
                 Element c = new Element(cs, ce - cs, defaultInfo.defaultFormat);
                 c.applyInfo(defaultInfo);
-                ListUtil.BlobBuffer.add(newList, c);
+                BlobBuffer.add(newList, c);
             }
         }
         list.clear();
-        ListUtil.BlobBuffer.addAll(list, newList);
+        BlobBuffer.addAll(list, newList);
     }
 
     /**
@@ -76,7 +76,7 @@ class RangeUtils {
      */
     static byte[] buildRangeTable(int defaultColor, String value,
             Element[] list, Workbook3 workbook) {
-        ListUtil.IntPairList pairs = new ListUtil.IntPairList();
+        IntPairList pairs = new IntPairList();
         for (int i = 0; i < list.length; i++) {
             Element col = list[i];
             // Elements without a reference add no boundary and are not registered.
@@ -124,9 +124,9 @@ class RangeUtils {
         byte[] b = new byte[pairs.size() * 4];
         for (int ix = 0; ix < pairs.size(); ix++) {
             int p = (Integer) pairs.keyAt(ix), pix = (Integer) pairs.valueAt(ix);
-            byte[] arr = ByteConverter.ByteCodec.intToBytes(p);
+            byte[] arr = ByteCodec.intToBytes(p);
             System.arraycopy(arr, 0, b, ix * 4, 2);
-            arr = ByteConverter.ByteCodec.intToBytes(pix);
+            arr = ByteCodec.intToBytes(pix);
             System.arraycopy(arr, 0, b, ix * 4 + 2, 2);
         }
         return b;

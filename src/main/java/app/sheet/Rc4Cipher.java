@@ -1,6 +1,6 @@
 package app.sheet;
 
-import debug.Log2;
+import app.sheet.Log2;
 
 /**
  * ARCFOUR stream cipher over a 256-entry permutation held in the handle's state. Encrypting and

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 import app.util.Files;
 
@@ -30,15 +31,15 @@ class RecordBuffer2 {
         } else if (ctx.shortHeader) {
             this.data = new byte[this.position + 2 + this.length];
             // The cast truncates header sizes above 32767.
-            Files.ValueConverter.writeShort(this.data, 0, (short) this.position);
+            ValueConverter.writeShort(this.data, 0, (short) this.position);
             this.length = this.position + 2;
             this.position = 2;
         } else {
             // With position 10 and length 50, this gives a 68-byte array: int 10 at 0, int 50 at
             // 14, length 18 and position 4.
             this.data = new byte[this.position + 8 + this.length];
-            Files.ValueConverter.writeInt(this.data, 0, this.position);
-            Files.ValueConverter.writeInt(this.data, this.position + 4, this.length);
+            ValueConverter.writeInt(this.data, 0, this.position);
+            ValueConverter.writeInt(this.data, this.position + 4, this.length);
             this.length = this.position + 8;
             this.position = 4;
         }

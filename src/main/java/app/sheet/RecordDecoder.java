@@ -61,7 +61,7 @@ class RecordDecoder {
 
   static int readCellBlock(LocaleSettings settings, byte[] bytes, int offset) {
     offset += 4;
-    short flags = ByteConverter.ByteCodec.readShort(bytes, offset);
+    short flags = ByteCodec.readShort(bytes, offset);
     settings.setHidden((flags & 2) != 0);
     switch(flags >> 2 & 3) {
     case 0:
@@ -81,9 +81,9 @@ class RecordDecoder {
     }
 
     offset += 4;
-    settings.version = ByteConverter.ByteCodec.readInt(bytes, offset);
+    settings.version = ByteCodec.readInt(bytes, offset);
     offset += 4;
-    int options = ByteConverter.ByteCodec.readInt(bytes, offset);
+    int options = ByteCodec.readInt(bytes, offset);
     settings.setLocked((options & 1) != 0);
     settings.setBold((options & 2) != 0);
     settings.setItalic((options & 4) != 0);
@@ -106,7 +106,7 @@ class RecordDecoder {
     }
 
     offset += 4;
-    int extraCount = ByteConverter.ByteCodec.readInt(bytes, offset);
+    int extraCount = ByteCodec.readInt(bytes, offset);
     offset += 4;
     settings.decimalSeparator = (char)(bytes[offset] & 255);
     ++offset;
@@ -114,15 +114,15 @@ class RecordDecoder {
     ++offset;
     if(extraCount > 0) {
       for(int i = 0; i < extraCount; ++i) {
-        int key = ByteConverter.ByteCodec.readInt(bytes, offset);
+        int key = ByteCodec.readInt(bytes, offset);
         offset += 4;
-        int value = ByteConverter.ByteCodec.readInt(bytes, offset);
+        int value = ByteCodec.readInt(bytes, offset);
         offset += 4;
         settings.getExtras().put(value, key);
       }
     }
 
-    int textLength = ByteConverter.ByteCodec.readShort(bytes, offset);
+    int textLength = ByteCodec.readShort(bytes, offset);
     if(offset + textLength > bytes.length) {
       settings.text = "Aspose.Cells.csv";
       return -1;
@@ -135,11 +135,11 @@ class RecordDecoder {
 
   private void readProperty(ValueSource2 property) throws Exception {
     this.expectRecord(220);
-    property.setCode(normalizeCode(ByteConverter.ByteCodec.readUnsignedShort(this.data, 0)));
+    property.setCode(normalizeCode(ByteCodec.readUnsignedShort(this.data, 0)));
     int kind = this.data[2] & 255 & 3;
     property.shared = (this.data[2] & 255 & 8) != 0;
-    short valueKind = ByteConverter.ByteCodec.readShort(this.data, 4);
-    short boolValue = ByteConverter.ByteCodec.readShort(this.data, 6);
+    short valueKind = ByteCodec.readShort(this.data, 4);
+    short boolValue = ByteCodec.readShort(this.data, 6);
     if(kind == 1 && valueKind == 4) {
       property.valueType = 2;
       property.value = Boolean.valueOf(boolValue != 0);
@@ -152,13 +152,13 @@ class RecordDecoder {
       case 1:
         switch(valueKind) {
         case 1:
-          property.value = ByteConverter.ByteCodec.readValue(this.data, 8);
+          property.value = ByteCodec.readValue(this.data, 8);
           break;
         case 2:
           property.value = this.readString(8);
           break;
         case 2048:
-          property.value = ByteConverter.ByteCodec.readInt(this.data, 8);
+          property.value = ByteCodec.readInt(this.data, 8);
           break;
         default:
           return;
@@ -231,7 +231,7 @@ class RecordDecoder {
   }
 
   private String readString(int offset) {
-    short length = ByteConverter.ByteCodec.readShort(this.data, offset);
+    short length = ByteCodec.readShort(this.data, offset);
     // a length of 0xFFFF marks an empty string
     return (length & '\uffff') == '\uffff'?"":Encodings.utf16().decode(this.data, offset, length << 1);
   }
@@ -245,7 +245,7 @@ class RecordDecoder {
       this.owner.getCharts().add(this.sheetInfo);
     }
 
-    short flags = ByteConverter.ByteCodec.readShort(this.data, 0);
+    short flags = ByteCodec.readShort(this.data, 0);
     this.sheetInfo.setExpanded((flags & 1) != 0);
     this.sheetInfo.setCollapsed((flags & 2) != 0);
     this.sheetInfo.setFixed((flags & 4) != 0);
@@ -261,8 +261,8 @@ class RecordDecoder {
       this.sheetInfo.setFlagLevel((flags & 4096) != 0?2:0);
     }
 
-    this.sheetInfo.dpi = ByteConverter.ByteCodec.readShort(this.data, 2);
-    short moreFlags = ByteConverter.ByteCodec.readShort(this.data, 4);
+    this.sheetInfo.dpi = ByteCodec.readShort(this.data, 2);
+    short moreFlags = ByteCodec.readShort(this.data, 4);
     this.sheetInfo.setChecked((moreFlags & 1) != 0);
     this.sheetInfo.setFilterable((moreFlags & 2) != 0);
     this.sheetInfo.setExported((moreFlags & 4) != 0);
@@ -281,7 +281,7 @@ class RecordDecoder {
 
       for(int i = 0; i < count; ++i) {
         this.expectRecord(205);
-        if((ByteConverter.ByteCodec.readShort(this.data, 0) & '\uffff') == '\uffff') {
+        if((ByteCodec.readShort(this.data, 0) & '\uffff') == '\uffff') {
           builder.append("");
         } else {
           position[0] = 0;
@@ -289,13 +289,13 @@ class RecordDecoder {
         }
       }
 
-      return ByteConverter.ValueMath.join(builder);
+      return ValueMath.join(builder);
     }
   }
 
   private void readRecordLinks() throws Exception {
     this.expectRecord(220);
-    short flags = ByteConverter.ByteCodec.readShort(this.data, 0);
+    short flags = ByteCodec.readShort(this.data, 0);
     this.objectType = flags & 7;
     boolean[] merged = new boolean[]{false};
     this.currentObject = this.context.getStyles().createMember(this.index, this.objectType, this.context, this.sheetInfo.qualifiedName(this.owner), merged);
@@ -314,11 +314,11 @@ class RecordDecoder {
       this.currentObject.setMerged(true);
     }
 
-    short propertyCount = ByteConverter.ByteCodec.readShort(this.data, 2);
-    short titleCount = ByteConverter.ByteCodec.readShort(this.data, 4);
-    short footerCount = ByteConverter.ByteCodec.readShort(this.data, 6);
-    short noteCount = ByteConverter.ByteCodec.readShort(this.data, 8);
-    short commentCount = ByteConverter.ByteCodec.readShort(this.data, 10);
+    short propertyCount = ByteCodec.readShort(this.data, 2);
+    short titleCount = ByteCodec.readShort(this.data, 4);
+    short footerCount = ByteCodec.readShort(this.data, 6);
+    short noteCount = ByteCodec.readShort(this.data, 8);
+    short commentCount = ByteCodec.readShort(this.data, 10);
     if(hasTitle) {
       ((ClassMember)this.currentObject).setTitle(this.readStrings(titleCount));
     }
@@ -370,7 +370,7 @@ class RecordDecoder {
     this.expectRecord(-1);
     DrawableItem item = this.sheetInfo;
     item.hidden = (this.data[6] & 255 & 1) != 0;
-    int flags = ByteConverter.ByteCodec.readInt(this.data, 8);
+    int flags = ByteCodec.readInt(this.data, 8);
     this.sheetInfo.setIndexed((flags & 1) != 0);
     this.sheetInfo.setRevised((flags & 2) != 0);
     this.sheetInfo.setFrozen((flags & 16) != 0);
@@ -382,15 +382,15 @@ class RecordDecoder {
   private void readDimension() throws Exception {
     this.expectRecord(-1);
     CellArea area = new CellArea();
-    area.firstRow = ByteConverter.ByteCodec.readShort(this.data, 4);
-    area.lastRow = ByteConverter.ByteCodec.readShort(this.data, 6);
-    area.firstColumn = ByteConverter.ByteCodec.readShort(this.data, 8);
-    area.lastColumn = ByteConverter.ByteCodec.readShort(this.data, 10);
+    area.firstRow = ByteCodec.readShort(this.data, 4);
+    area.lastRow = ByteCodec.readShort(this.data, 6);
+    area.firstColumn = ByteCodec.readShort(this.data, 8);
+    area.lastColumn = ByteCodec.readShort(this.data, 10);
     this.sheetInfo.getLayout().add(area);
-    ByteConverter.ByteCodec.readShort(this.data, 12);
-    ByteConverter.ByteCodec.readShort(this.data, 14);
-    short borderFlags = ByteConverter.ByteCodec.readShort(this.data, 16);
-    short layoutFlags = ByteConverter.ByteCodec.readShort(this.data, 18);
+    ByteCodec.readShort(this.data, 12);
+    ByteCodec.readShort(this.data, 14);
+    short borderFlags = ByteCodec.readShort(this.data, 16);
+    short layoutFlags = ByteCodec.readShort(this.data, 18);
     this.sheetInfo.setBordered((borderFlags & 1) != 0);
     this.sheetInfo.setBoxed((borderFlags & 2) != 0);
     this.sheetInfo.setShaded((borderFlags & 4) != 0);
@@ -401,11 +401,11 @@ class RecordDecoder {
     this.sheetInfo.setShrinkToFit((layoutFlags & 512) != 0);
     this.sheetInfo.setLevel(layoutFlags >> 10 & 31);
     this.sheetInfo.getLayout().level = this.data[20];
-    int columnCount = ByteConverter.ByteCodec.readInt(this.data, 24);
-    int styleCount = ByteConverter.ByteCodec.readInt(this.data, 28);
-    this.sheetInfo.offsetX = ByteConverter.ByteCodec.readInt(this.data, 32);
-    this.sheetInfo.offsetY = ByteConverter.ByteCodec.readShort(this.data, 36);
-    this.sheetInfo.sequence = ByteConverter.ByteCodec.readShort(this.data, 38);
+    int columnCount = ByteCodec.readInt(this.data, 24);
+    int styleCount = ByteCodec.readInt(this.data, 28);
+    this.sheetInfo.offsetX = ByteCodec.readInt(this.data, 32);
+    this.sheetInfo.offsetY = ByteCodec.readShort(this.data, 36);
+    this.sheetInfo.sequence = ByteCodec.readShort(this.data, 38);
     int offset = 40;
     if((this.version & 255) >= 3) {
       offset = 44;
@@ -431,7 +431,7 @@ class RecordDecoder {
     this.expectRecord(2055);
     ColumnRecord column = new ColumnRecord();
     this.sheetInfo.getPrimaryStyle().add(column);
-    int flags = ByteConverter.ByteCodec.readInt(this.data, 4);
+    int flags = ByteCodec.readInt(this.data, 4);
     column.setHidden((flags & 1) != 0);
     column.setBestFit((flags & 2) != 0);
     column.setCollapsed((flags & 4) != 0);
@@ -439,18 +439,18 @@ class RecordDecoder {
     column.setStyled((flags & 2048) != 0);
     column.setCustomWidth((flags & 8192) != 0);
     column.setPhonetic((flags & '\u8000') != 0);
-    column.index = ByteConverter.ByteCodec.readInt(this.data, 8);
+    column.index = ByteCodec.readInt(this.data, 8);
     int offset = 12;
     if((this.version & 255) >= 4) {
-      column.width = ByteConverter.ByteCodec.readInt(this.data, 12);
+      column.width = ByteCodec.readInt(this.data, 12);
       offset = 16;
     } else {
       column.width = column.index;
       if(19 <= this.data.length) {
-        int textLength = ByteConverter.ByteCodec.readShort(this.data, 16);
+        int textLength = ByteCodec.readShort(this.data, 16);
         // older versions store the width only when the record is long enough to hold it
         if(19 + (this.data[14] == 1?textLength + textLength:textLength) == this.data.length) {
-          column.width = ByteConverter.ByteCodec.readInt(this.data, 12);
+          column.width = ByteCodec.readInt(this.data, 12);
           offset = 16;
         }
       }
@@ -462,11 +462,11 @@ class RecordDecoder {
 
   private void readFlagsRecord() throws Exception {
     this.expectRecord(-1);
-    this.objectType = ByteConverter.ByteCodec.readShort(this.data, 4);
-    short flags = ByteConverter.ByteCodec.readShort(this.data, 6);
+    this.objectType = ByteCodec.readShort(this.data, 4);
+    short flags = ByteCodec.readShort(this.data, 6);
     this.currentObject.setEnabled((flags & 1) != 0);
     this.currentObject.setVisible((flags & 2) == 0);
-    short styleFlags = ByteConverter.ByteCodec.readShort(this.data, 8);
+    short styleFlags = ByteCodec.readShort(this.data, 8);
     switch(this.objectType) {
     case 4:
       applyProtectionFlags(this.currentObject, styleFlags);
@@ -478,14 +478,14 @@ class RecordDecoder {
       applyAlignmentFlags(this.currentObject, styleFlags, true);
     }
 
-    short recordFlags = ByteConverter.ByteCodec.readShort(this.data, 10);
+    short recordFlags = ByteCodec.readShort(this.data, 10);
     this.currentObject.horizontal = this.data[12];
     this.currentObject.vertical = this.data[13];
     this.currentObject.rotation = this.data[14];
-    short linkCount = ByteConverter.ByteCodec.readShort(this.data, 18);
-    ByteConverter.ByteCodec.readShort(this.data, 20);
-    this.currentObject.indent = ByteConverter.ByteCodec.readShort(this.data, 22);
-    short mode = ByteConverter.ByteCodec.readShort(this.data, 24);
+    short linkCount = ByteCodec.readShort(this.data, 18);
+    ByteCodec.readShort(this.data, 20);
+    this.currentObject.indent = ByteCodec.readShort(this.data, 22);
+    short mode = ByteCodec.readShort(this.data, 24);
     if(this.objectType == 4) {
       ChartObject chart = (ChartObject)this.currentObject;
       chart.setAutoScale((flags & 4) != 0);
@@ -502,7 +502,7 @@ class RecordDecoder {
       }
     }
 
-    short valueCount = ByteConverter.ByteCodec.readShort(this.data, 26);
+    short valueCount = ByteCodec.readShort(this.data, 26);
     int offset = 28;
 
     for(int i = 0; i < valueCount; ++i) {
@@ -546,7 +546,7 @@ class RecordDecoder {
     ClassMember member = (ClassMember)this.currentObject;
     int flags = this.data[4] & 255;
     member.setWrapText((flags & 1) != 0);
-    short count = ByteConverter.ByteCodec.readShort(this.data, 6);
+    short count = ByteCodec.readShort(this.data, 6);
 
     for(int i = 0; i < count; ++i) {
       this.readStringRecord();
@@ -556,7 +556,7 @@ class RecordDecoder {
 
   private void readCount() throws Exception {
     this.expectRecord(-1);
-    int count = ByteConverter.ByteCodec.readInt(this.data, 30);
+    int count = ByteCodec.readInt(this.data, 30);
 
     for(int i = 0; i < count; ++i) {
       this.expectRecord(135);
@@ -618,13 +618,13 @@ class RecordDecoder {
     this.expectRecord(-1);
     if(this.data != null && this.data.length != 0) {
       byte[] bytes = new byte[this.data.length + 4];
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(recordId), 0, bytes, 0, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(this.data.length), 0, bytes, 2, 2);
+      System.arraycopy(ByteCodec.toBytes(recordId), 0, bytes, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(this.data.length), 0, bytes, 2, 2);
       System.arraycopy(this.data, 0, bytes, 4, this.data.length);
       this.data = bytes;
     } else {
       this.data = new byte[4];
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(recordId), 0, this.data, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(recordId), 0, this.data, 0, 2);
     }
 
     return this.data;

@@ -201,8 +201,8 @@ class RecordEncoder extends RecordBase
                             final int n = 24;
                             data[n] &= -2;
                             // packed color components go to bytes 4-7, the palette index to bytes 26-27
-                            System.arraycopy(ByteConverter.ByteCodec.encode((ValueUtils.getTagByte(colorInfo.getColor()) & 0xFF) * 65536 + (ValueUtils.getFlagByte(colorInfo.getColor()) & 0xFF) * 256 + (ValueUtils.getByteValue(colorInfo.getColor()) & 0xFF)), 0, this.data, 4, 4);
-                            System.arraycopy(ByteConverter.ByteCodec.encode(paletteIndex), 0, this.data, 26, 2);
+                            System.arraycopy(ByteCodec.encode((ValueUtils.getTagByte(colorInfo.getColor()) & 0xFF) * 65536 + (ValueUtils.getFlagByte(colorInfo.getColor()) & 0xFF) * 256 + (ValueUtils.getByteValue(colorInfo.getColor()) & 0xFF)), 0, this.data, 4, 4);
+                            System.arraycopy(ByteCodec.encode(paletteIndex), 0, this.data, 26, 2);
                         }
                     }
                 }
@@ -259,16 +259,16 @@ class RecordEncoder extends RecordBase
         this.data[24] = -111;
         final Bounds textLink = shapeNode2.getTextLink();
         if (textLink != null) {
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
         }
         else {
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeNode2.getWidth()), 0, this.data, 8, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeNode2.getHeight()), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeNode2.getRight()), 0, this.data, 16, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeNode2.getBottom()), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(shapeNode2.getWidth()), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode(shapeNode2.getHeight()), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode(shapeNode2.getRight()), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode(shapeNode2.getBottom()), 0, this.data, 20, 4);
         }
         switch (shapeNode2.getShapeType()) {
             case 3: {
@@ -494,16 +494,16 @@ class RecordEncoder extends RecordBase
     int[] buildBounds(final ShapeBase2 shapeBase2) {
         final Bounds textLink = shapeBase2.getTextLink();
         if (textLink != null) {
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
         }
         else {
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeBase2.getWidth()), 0, this.data, 8, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeBase2.getHeight()), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeBase2.getRight()), 0, this.data, 16, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(shapeBase2.getBottom()), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(shapeBase2.getWidth()), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode(shapeBase2.getHeight()), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode(shapeBase2.getRight()), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode(shapeBase2.getBottom()), 0, this.data, 20, 4);
         }
         this.buildHeader(shapeBase2);
         final int[] array = { 0, 0, 0, 0, 0 };
@@ -588,10 +588,10 @@ class RecordEncoder extends RecordBase
         this.buildHeader(textStyle);
         final Bounds textLink = textStyle.getTextLink();
         if (textLink != null) {
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
-            System.arraycopy(ByteConverter.ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
         }
         if (textStyle.isAutoRotation()) {
             this.data[30] = -1;

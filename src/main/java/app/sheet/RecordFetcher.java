@@ -100,7 +100,7 @@ class RecordFetcher {
 
             for(int i = 0; i < refs.length; ++i) {
                if(refs[i].kind() == 8) {
-                  ListUtil.BlobBuffer.add(list, ((ParsedToken)refs[i]).getOperand());
+                  BlobBuffer.add(list, ((ParsedToken)refs[i]).getOperand());
                }
             }
 

@@ -120,17 +120,17 @@ class RecordHeader2 extends BinaryRecord2 {
         }
         // Layout: 1-2 position, 3 flags, 4-7 owner id, 8-9 style, 10-11 protection, 12-15 row
         // index or 10, 16-19 -1. The label and then the comment start at byte 20.
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(positionIndex), 0, this.data, 1, 2);
+        System.arraycopy(ByteCodec.toBytes(positionIndex), 0, this.data, 1, 2);
         this.data[3] = flags;
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(cellFormat.owner.id), 0, this.data, 4, 4);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(styleFlags), 0, this.data, 8, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(protectionFlags), 0, this.data, 10, 2);
+        System.arraycopy(ByteCodec.toBytes(cellFormat.owner.id), 0, this.data, 4, 4);
+        System.arraycopy(ByteCodec.toBytes(styleFlags), 0, this.data, 8, 2);
+        System.arraycopy(ByteCodec.toBytes(protectionFlags), 0, this.data, 10, 2);
         if (cellFormat.isExtended()) {
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(cellFormat.getRowIndex()), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(-1), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.toBytes(cellFormat.getRowIndex()), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.toBytes(-1), 0, this.data, 16, 4);
         } else {
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(10), 0, this.data, 12, 4);
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(-1), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.toBytes(10), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.toBytes(-1), 0, this.data, 16, 4);
         }
         // A total of 38 bytes replaces the whole flags byte with 64, dropping every bit set above.
         // For example, a 7-character label alone gives 20 + 18 = 38.

@@ -25,7 +25,7 @@ class RecordParser {
      */
     static DateValue readHeader(byte[] data, int offset) {
 
-        short year = ByteConverter.ByteCodec.readShort(data, offset);
+        short year = ByteCodec.readShort(data, offset);
 
         return new DateValue(year, data[offset + 2] & 0xff,
                 data[offset + 3] & 0xff, data[offset + 4] & 0xff,
@@ -55,16 +55,16 @@ class RecordParser {
 
         System.arraycopy(buffer, 0x12, sink.guid2, 0, 0x10);
 
-        sink.firstValue = ByteConverter.ByteCodec.readInt(buffer, 0x22);
+        sink.firstValue = ByteCodec.readInt(buffer, 0x22);
 
-        sink.secondValue = ByteConverter.ByteCodec.readInt(buffer, 0x26);
+        sink.secondValue = ByteCodec.readInt(buffer, 0x26);
 
         // flagA is inverted, true when bit 0x01 is clear. flagB is true when bit 0x02 is set.
         sink.flagA = (buffer[0x2a] & 0xff & 0x01) == 0;
 
         sink.flagB = ((buffer[0x2a] & 0xff & 0x02) != 0);
 
-        sink.thirdValue = ByteConverter.ByteCodec.readShort(buffer, 0x2c);
+        sink.thirdValue = ByteCodec.readShort(buffer, 0x2c);
     }
 
     private void parseTextBlock() throws Exception {
@@ -87,11 +87,11 @@ class RecordParser {
 
         text.stamp = readHeader(buffer, 0x1e);
 
-        text.code = ByteConverter.ByteCodec.readShort(buffer, 0x26);
+        text.code = ByteCodec.readShort(buffer, 0x26);
 
-        text.size = ByteConverter.ByteCodec.readInt(buffer, 0x28);
+        text.size = ByteCodec.readInt(buffer, 0x28);
 
-        text.revision = ByteConverter.ByteCodec.readInt(buffer, 0x2c);
+        text.revision = ByteCodec.readInt(buffer, 0x2c);
 
         text.titleA = ByteUtil.readString(buffer, 48);
 
@@ -102,7 +102,7 @@ class RecordParser {
 
         offset += (text.titleB == null ? 0 : 2 * text.titleB.length()) + 4;
 
-        int n = ByteConverter.ByteCodec.readInt(buffer, offset);
+        int n = ByteCodec.readInt(buffer, offset);
 
         int s = offset + 4;
 
@@ -119,7 +119,7 @@ class RecordParser {
 
             for (int i = 0; i < n; i++) {
 
-                text.listA[i] = ByteConverter.ByteCodec.readWord(buffer, s) & 0xffff;
+                text.listA[i] = ByteCodec.readWord(buffer, s) & 0xffff;
 
                 s += 2;
             }
@@ -127,7 +127,7 @@ class RecordParser {
 
         // The second count follows the first list directly. A count of zero or less leaves listB
         // null.
-        n = ByteConverter.ByteCodec.readInt(buffer, s);
+        n = ByteCodec.readInt(buffer, s);
 
         s += 4;
 
@@ -142,7 +142,7 @@ class RecordParser {
 
             for (int i = 0; i < n; i++) {
 
-                text.listB[i] = ByteConverter.ByteCodec.readInt(buffer, s);
+                text.listB[i] = ByteCodec.readInt(buffer, s);
 
                 s += 4;
             }

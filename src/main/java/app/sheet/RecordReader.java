@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 
 import app.sheet.ByteCodec;
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 /**
  * Class RecordReader reads a group of records and applies their data to the

@@ -130,31 +130,31 @@ class RecordWriter extends RecordBase {
 		buffer[position + 2] = 6;
 		buffer[(position + 3)] = -16;
 		System.arraycopy(
-				ByteConverter.ByteCodec.intToBytes(sink.getBlockSize()),
+				ByteCodec.intToBytes(sink.getBlockSize()),
 				0, buffer, position + 4, 4);
 		position += 8;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(sink
+		System.arraycopy(ByteCodec.intToBytes(sink
 				.getSizeInfo().maxId), 0, buffer,
 				position, 4);
 		position += 4;
-		System.arraycopy(ByteConverter.ByteCodec
+		System.arraycopy(ByteCodec
 				.intToBytes((sink.getBlocks().size() + 1)), 0,
 				buffer, position, 4);
 		position += 4;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(sink
+		System.arraycopy(ByteCodec.intToBytes(sink
 				.getSizeInfo().shapeCount), 0, buffer,
 				position, 4);
 		position += 4;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(sink
+		System.arraycopy(ByteCodec.intToBytes(sink
 				.getSizeInfo().drawingCount), 0, buffer,
 				position, 4);
 		position += 4;
 		Iterator blockIt = sink.getBlocks().iterator();
 		while (blockIt.hasNext()) {
 			Coordinates block = (Coordinates) blockIt.next();
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(block.x), 0,
+			System.arraycopy(ByteCodec.intToBytes(block.x), 0,
 					buffer, position, 4);
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(block.y), 0,
+			System.arraycopy(ByteCodec.intToBytes(block.y), 0,
 					buffer, position + 4, 4);
 			position += 8;
 			if (position == buffer.length || position + 8 > buffer.length) {
@@ -184,7 +184,7 @@ class RecordWriter extends RecordBase {
 		buffer[position] = 15;
 		buffer[position + 2] = 0;
 		buffer[(position + 3)] = -16;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(n), 0, buffer, position + 4, 4);
+		System.arraycopy(ByteCodec.intToBytes(n), 0, buffer, position + 4, 4);
 		position += 8;
 		writeHeader(shapeCtx.getBlockAllocator());
 		writeRecords();
@@ -221,12 +221,12 @@ class RecordWriter extends RecordBase {
 			return;
 		byte[] buf = new byte[8];
 		System.arraycopy(
-				ByteConverter.ByteCodec.intToBytes((records.size() << 4) | 15), 0,
+				ByteCodec.intToBytes((records.size() << 4) | 15), 0,
 				buf, 0, 2);
 		buf[2] = 1;
 		buf[3] = -16;
 		// The stored length excludes this container's own 8-byte header.
-		System.arraycopy(ByteConverter.ByteCodec.uintToBytes((totalSize & 0xffffffffL) - 8L),
+		System.arraycopy(ByteCodec.uintToBytes((totalSize & 0xffffffffL) - 8L),
 				0, buf, 4, 4);
 		writeData(buf);
 		Iterator recordIt = records.iterator();

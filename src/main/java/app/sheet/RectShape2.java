@@ -1,4 +1,6 @@
 package app.sheet;
+import geom2.Bounds;
+import geom2.Path;
 
 /**
  * The path is the rectangle dim itself, with no element adjustments.
@@ -9,8 +11,8 @@ class RectShape2 extends ElementRenderer2 {
 	}
 
 	@Override
-	Paths.Path createPath(Geometry.Bounds dim) {
-		Paths.Path path = new Paths.Path();
+	Path createPath(Bounds dim) {
+		Path path = new Path();
 		path.addRect(dim);
 		return path;
 	}

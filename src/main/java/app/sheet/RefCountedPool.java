@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.collect.ListUtil;
+import app.sheet.ListUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ExceptionFormatter;
 
 import app.util.Files;
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ class RefGatherer extends ByteSink {
             // present is not added again.
             if (readByte == 57 || readByte == 89 || readByte == 121) {
                 int position = this.reader.position();
-                int sheetIndex = ByteConverter.ByteCodec.readShort(bArr, position + 1) & 65535;
+                int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
                 CellAddress sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 int[] sortedIndex = this.sortedLists[sheetAddr.sheet & 65535];
                 if (sortedIndex != null) {
@@ -199,7 +200,7 @@ class RefGatherer extends ByteSink {
                 // When the target sheet has no column lists, the token is skipped using its size
                 // field, 5 + size bytes. Otherwise readNameRef consumes it.
                 int position = this.reader.position();
-                int sheetIndex = ByteConverter.ByteCodec.readShort(bArr, position + 1) & 65535;
+                int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
                 CellAddress sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 RefList[] refs = this.rowRefs[sheetAddr.sheet & 65535];
                 if (refs != null) {
@@ -211,7 +212,7 @@ class RefGatherer extends ByteSink {
                 // Same as above, except the skip is 7 + 2 * size bytes, and the area comes from
                 // readAreaRef.
                 int position = this.reader.position();
-                int sheetIndex = ByteConverter.ByteCodec.readShort(bArr, position + 1) & 65535;
+                int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
                 CellAddress sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 RefList[] refs = this.rowRefs[sheetAddr.sheet & 65535];
                 if (refs != null) {
@@ -222,13 +223,13 @@ class RefGatherer extends ByteSink {
             } else if (!this.reader.isKnownToken()) {
                 // An unknown token stops the scan. The hex of the next byte is logged in debug
                 // mode only.
-                if (Files.ExceptionFormatter.isDebug()) {
+                if (ExceptionFormatter.isDebug()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("[GatherExternalRef]Unknown formula token[");
-                    TokenFormat.Hex.append(sb, this.reader.readByte());
+                    Hex.append(sb, this.reader.readByte());
                     sb.append("]");
                     this.sink.appendWrapped(sb);
-                    Files.ExceptionFormatter.log(ByteConverter.ValueMath.toText(sb));
+                    ExceptionFormatter.log(ValueMath.toText(sb));
                 }
                 return false;
             }

@@ -100,7 +100,7 @@ class RefToken extends BaseFormula
                     {
                         // The row is the unsigned short at offset + 2 and the column is the byte
                         // at offset + 4.
-                        Cell cell = context.workbook.getSheetList().findCell(ByteConverter.ByteCodec.readUnsignedShort(this.data, this.offset + 2) & 65535, this.data[this.offset + 4] & 255 & 255);
+                        Cell cell = context.workbook.getSheetList().findCell(ByteCodec.readUnsignedShort(this.data, this.offset + 2) & 65535, this.data[this.offset + 4] & 255 & 255);
 
                         if (cell != null)
                         {
@@ -130,7 +130,7 @@ class RefToken extends BaseFormula
                         if (context.kind == 9)
                         {
                             start = this.offset;
-                            index = ByteConverter.ByteCodec.readInt(this.data, start + 2);
+                            index = ByteCodec.readInt(this.data, start + 2);
                             ((BlockListValue)context.target).appendBlock(builder, index, false);
                             break;
                         }
@@ -138,7 +138,7 @@ class RefToken extends BaseFormula
                         if (context.kind == 8)
                         {
                             start = this.offset;
-                            index = ByteConverter.ByteCodec.readInt(this.data, start + 2);
+                            index = ByteCodec.readInt(this.data, start + 2);
                             ((ParsedObject)context.target).appendText(builder, index);
                             break;
                         }
@@ -190,7 +190,7 @@ class RefToken extends BaseFormula
         if (this.data[this.offset] == 24 && this.data[this.offset + 1] == 7)
         {
             index = this.offset;
-            index = ByteConverter.ByteCodec.readUnsignedShort(this.data, index + 2) & 65535;
+            index = ByteCodec.readUnsignedShort(this.data, index + 2) & 65535;
 
             // Rows at or beyond evaluator.rowCount fall to the empty result.
             if (index < evaluator.rowCount)

@@ -5,9 +5,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.sheet.BlobBuffer;
-import util.EntryCursor;
-import util.IntPairList;
-import util.MapHelper;
+import app.sheet.EntryCursor;
+import app.sheet.IntPairList;
+import app.sheet.MapHelper;
 
 /**
  * Holds the pivot tables of one sheet. Removing a table also drops its source from the model once

@@ -40,7 +40,7 @@ class RegionOps {
                     end++;
                     area.firstRow = end;
                     area.lastRow = source.lastRow;
-                    ListUtil.BlobBuffer.add(pieces, area);
+                    BlobBuffer.add(pieces, area);
                 }
                 return pieces;
             }
@@ -54,7 +54,7 @@ class RegionOps {
                 if (start != source.firstRow) {
                     area.firstRow = source.firstRow;
                     area.lastRow = start - 1;
-                    ListUtil.BlobBuffer.add(pieces, area);
+                    BlobBuffer.add(pieces, area);
                 }
                 if (end >= source.lastRow) {
                     return pieces;
@@ -66,7 +66,7 @@ class RegionOps {
                 source.firstRow = end;
             }
         }
-        ListUtil.BlobBuffer.add(pieces, source);
+        BlobBuffer.add(pieces, source);
         return pieces;
     }
 
@@ -230,7 +230,7 @@ class RegionOps {
             break;
         }
         if (!absorbed) {
-            ListUtil.BlobBuffer.add(areas, incoming);
+            BlobBuffer.add(areas, incoming);
         }
         return absorbed;
     }
@@ -396,7 +396,7 @@ class RegionOps {
             above.lastRow = cut.firstRow - 1;
             above.firstColumn = source.firstColumn;
             above.lastColumn = source.lastColumn;
-            ListUtil.BlobBuffer.add(pieces, above);
+            BlobBuffer.add(pieces, above);
         }
         if (cut.lastRow < source.lastRow) {
             CellArea below = new CellArea();
@@ -404,7 +404,7 @@ class RegionOps {
             below.lastRow = source.lastRow;
             below.firstColumn = source.firstColumn;
             below.lastColumn = source.lastColumn;
-            ListUtil.BlobBuffer.add(pieces, below);
+            BlobBuffer.add(pieces, below);
         }
         if (cut.firstColumn > source.firstColumn) {
             CellArea left = new CellArea();
@@ -412,7 +412,7 @@ class RegionOps {
             left.lastRow = cut.lastRow;
             left.firstColumn = source.firstColumn;
             left.lastColumn = cut.firstColumn - 1;
-            ListUtil.BlobBuffer.add(pieces, left);
+            BlobBuffer.add(pieces, left);
         }
         if (cut.lastColumn < source.lastColumn) {
             CellArea right = new CellArea();
@@ -420,7 +420,7 @@ class RegionOps {
             right.lastRow = cut.lastRow;
             right.firstColumn = cut.lastColumn + 1;
             right.lastColumn = source.lastColumn;
-            ListUtil.BlobBuffer.add(pieces, right);
+            BlobBuffer.add(pieces, right);
         }
         return pieces;
     }

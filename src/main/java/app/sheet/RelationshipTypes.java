@@ -1,6 +1,6 @@
 package app.sheet;
 
-import lookup.FontList;
+import app.text.FontList;
 
 /**
  * Relationship type URIs of spreadsheet packages.

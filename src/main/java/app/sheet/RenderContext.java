@@ -1,9 +1,9 @@
 package app.sheet;
 
-import app.core.GraphicsTarget;
-import docx.render.Canvas2;
+import app.sheet.GraphicsTarget;
+import geom2.Canvas2;
 import geom2.Bitmap2;
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.ImageWriter;
 import geom2.PaintState;
 import geom2.PlotStyle;
@@ -11,9 +11,9 @@ import app.sheet.Point;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
-import paths.CanvasState;
-import paths.Matrix2;
-import paths.Path;
+import app.sheet.CanvasState;
+import geom2.Matrix2;
+import geom2.Path;
 
 /**
  * Drawing surface used by the renderers. Callers shown read getCanvasInfo before drawing and call

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import text.Locale2;
+import app.sheet.Locale2;
 
 class RenderOptions
 {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import core.SheetObserver;
+import app.sheet.SheetObserver;
 
 /**
  * Per-sheet view options: two bit sets (flags and state), zoom limits, one width per mode, and

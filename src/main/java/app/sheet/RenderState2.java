@@ -1,10 +1,11 @@
 package app.sheet;
+import geom2.Matrix2;
 
 import geom2.IntPoint;
 import geom2.ShapeSource;
 
 class RenderState2 {
-   private Paths.Matrix2 path = new Paths.Matrix2();
+   private Matrix2 path = new Matrix2();
    private IntPoint origin = new IntPoint(0, 0);
    private ShapeSource transform = new ShapeSource();
    private int mode = 3;
@@ -37,11 +38,11 @@ class RenderState2 {
       this.transform = transform == null ? new ShapeSource() : transform;
    }
 
-   void setPath(Paths.Matrix2 path) {
+   void setPath(Matrix2 path) {
       this.path = path;
    }
 
-   Paths.Matrix2 getPath() {
+   Matrix2 getPath() {
       return this.path;
    }
 

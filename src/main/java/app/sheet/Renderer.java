@@ -1,6 +1,6 @@
 package app.sheet;
 
-import core.Plot;
+import app.sheet.Plot;
 import app.sheet.ReadSource;
 
 /**

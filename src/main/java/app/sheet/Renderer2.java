@@ -1,7 +1,7 @@
 package app.sheet;
 
-import cleanup.DisposeRegistry;
-import drawing.Bounds;
+import app.sheet.DisposeRegistry;
+import geom2.Bounds;
 import geom2.Bitmap2;
 import geom2.ColorFill;
 import geom2.Graphics;
@@ -10,7 +10,7 @@ import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
 import geom2.Table;
-import paths.Path;
+import geom2.Path;
 import docx.render.CanvasShape;
 
 /**

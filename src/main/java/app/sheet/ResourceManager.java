@@ -1,7 +1,7 @@
 package app.sheet;
 
-import archive.ArchiveEntry;
-import archive.ZipArchive;
+import app.sheet.ArchiveEntry;
+import app.sheet.ZipArchive;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.sheet.ReadSource;

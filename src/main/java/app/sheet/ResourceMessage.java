@@ -49,7 +49,7 @@ class ResourceMessage extends RecordBase {
             setLength((short) i);
             this.data = new byte[getLength()];
         }
-        System.arraycopy(ByteConverter.ByteCodec.encodeInt(count), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.encodeInt(count), 0, this.data, 0, 2);
         this.data[2] = (byte) (itemInfo.isReadOnly() ? 1 : 0);
         this.data[3] = (byte) (itemInfo.isHidden() ? 1 : 0);
         // Each string length is stored in one byte, so lengths above 255 wrap.
@@ -72,8 +72,8 @@ class ResourceMessage extends RecordBase {
         }
         for (int i3 = 0; i3 < count; i3++) {
             Annotation annotation2 = itemInfo.getMetadata().get(i3);
-            System.arraycopy(ByteConverter.ByteCodec.encodeInt(annotation2.start), 0, this.data, length2, 2);
-            System.arraycopy(ByteConverter.ByteCodec.encodeInt(annotation2.end), 0, this.data, length2 + 2, 2);
+            System.arraycopy(ByteCodec.encodeInt(annotation2.start), 0, this.data, length2, 2);
+            System.arraycopy(ByteCodec.encodeInt(annotation2.end), 0, this.data, length2 + 2, 2);
             length2 += 4;
         }
         byte[] buffer = this.data;
@@ -100,7 +100,7 @@ class ResourceMessage extends RecordBase {
                     if (this.overflowChunks == null) {
                         this.overflowChunks = new ArrayList();
                     }
-                    ListUtil.BlobBuffer.add(this.overflowChunks, chunk);
+                    BlobBuffer.add(this.overflowChunks, chunk);
                 }
                 length2 = 0;
             }
@@ -121,7 +121,7 @@ class ResourceMessage extends RecordBase {
                 if (this.overflowChunks == null) {
                     this.overflowChunks = new ArrayList();
                 }
-                ListUtil.BlobBuffer.add(this.overflowChunks, chunk2);
+                BlobBuffer.add(this.overflowChunks, chunk2);
                 buffer = new byte[length5];
                 length2 = length5;
             }
@@ -135,7 +135,7 @@ class ResourceMessage extends RecordBase {
             if (this.overflowChunks == null) {
                 this.overflowChunks = new ArrayList();
             }
-            ListUtil.BlobBuffer.add(this.overflowChunks, chunk3);
+            BlobBuffer.add(this.overflowChunks, chunk3);
         }
     }
 
@@ -144,10 +144,10 @@ class ResourceMessage extends RecordBase {
         // The header gives the type and the main record's length only. Continuations follow
         // through their own writeTo.
         byte[] header = new byte[4];
-        byte[] typeBytes = ByteConverter.ByteCodec.encodeShort(getRecordType());
+        byte[] typeBytes = ByteCodec.encodeShort(getRecordType());
         int i = 0;
         System.arraycopy(typeBytes, 0, header, 0, 2);
-        System.arraycopy(ByteConverter.ByteCodec.encodeShort(getLength()), 0, header, 2, 2);
+        System.arraycopy(ByteCodec.encodeShort(getLength()), 0, header, 2, 2);
         sink.write(header);
         byte[] body = this.data;
         // An empty or null body writes just the four-byte header.

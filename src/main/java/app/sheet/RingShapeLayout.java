@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import util.Numbers;
+import app.sheet.Numbers;
 
 class RingShapeLayout extends ElementRenderer2 {
 

@@ -1,11 +1,11 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.common.DoubleParser;
-import app.common.LongParser;
+import app.sheet.DoubleParser;
+import app.sheet.LongParser;
 import app.sheet.PointMath;
-import app.common.TextUtil;
-import app.locale.Locale2;
+import app.util.TextUtil;
+import app.sheet.Locale2;
 import app.util.IntFormatter;
 
 /**

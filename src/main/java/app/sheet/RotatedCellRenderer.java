@@ -1,6 +1,8 @@
 package app.sheet;
+import geom2.Matrix2;
+import geom2.Path;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 
 class RotatedCellRenderer extends ElementRenderer2
 {
@@ -11,7 +13,7 @@ class RotatedCellRenderer extends ElementRenderer2
         {
         case 2:
             // flip y
-            Paths.Matrix2 matrix = new Paths.Matrix2(1, 0, 0, -1, 
+            Matrix2 matrix = new Matrix2(1, 0, 0, -1, 
                 0, this.element.getBounds().getHeight()
             );
             this.canvas.reset();
@@ -19,7 +21,7 @@ class RotatedCellRenderer extends ElementRenderer2
             break;
         case 3:
             // flip y and x
-            matrix = new Paths.Matrix2(-1, 0, 0, -1,
+            matrix = new Matrix2(-1, 0, 0, -1,
                 this.element.getBounds().getWidth(), this.element.getBounds().getHeight()
             );
             this.canvas.reset();
@@ -27,7 +29,7 @@ class RotatedCellRenderer extends ElementRenderer2
             break;
         case 4:
             // flip x
-            matrix = new Paths.Matrix2(-1, 0, 0, 1, 
+            matrix = new Matrix2(-1, 0, 0, 1, 
                 this.element.getBounds().getWidth(), 0
             );
             this.canvas.reset();
@@ -131,7 +133,7 @@ class RotatedCellRenderer extends ElementRenderer2
         this.canvas.setFlag(4, true);
         Canvas2 shapeCanvas
         = ShapeTextRenderer2.toCanvas(element.getSizing());
-        Paths.Path[] paths = formulas.buildPaths(shapeBounds.getLeft(), shapeBounds.getTop(),
+        Path[] paths = formulas.buildPaths(shapeBounds.getLeft(), shapeBounds.getTop(),
             shapeBounds.getWidth(), shapeBounds.getHeight()
         );
         int len = paths.length;

@@ -1,8 +1,9 @@
 package app.sheet;
+import geom2.Matrix2;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.Shape;
-import render.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a shape whose ellipse comes from four adjustment values. The box is shifted by however far
@@ -11,19 +12,19 @@ import render.Canvas2;
 class RotatedElement extends ShapeBase2 {
    RotatedElement(RenderContext canvas, float originalLeft, float originalTop, ShapeModel shape) throws Exception {
       super(canvas, originalLeft, originalTop, shape);
-      Paths.Matrix2 flipMatrix = null;
+      Matrix2 flipMatrix = null;
       // Mode 2 mirrors about the horizontal midline, 3 about both axes and 4 about the vertical
       // midline. Any other mode leaves the canvas untransformed. Example: mode 4 with width 120
       // maps x to 120 - x.
       switch(this.element.flipMode) {
       case 2:
-         flipMatrix = new Paths.Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
+         flipMatrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
          break;
       case 3:
-         flipMatrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+         flipMatrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
          break;
       case 4:
-         flipMatrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
+         flipMatrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
       }
 
       if (flipMatrix != null) {
@@ -35,7 +36,7 @@ class RotatedElement extends ShapeBase2 {
 
    @Override
    void drawElement() throws Exception {
-      Paths.ShapePath clipPath = new Paths.ShapePath();
+      ShapePath clipPath = new ShapePath();
       float x = this.element.getX();
       float y = this.element.getY();
       float width = this.element.getWidth();
@@ -49,10 +50,10 @@ class RotatedElement extends ShapeBase2 {
       // read. Example: 18750 on height 80 gives 15. Note that ellipseTop and ellipseH scale with
       // width, so they are x values; ellipseLeft and ellipseV are y values.
       if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-         ellipseLeft = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * this.element.getHeight();
-         ellipseTop = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0F * this.element.getWidth();
-         ellipseV = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F * this.element.getHeight();
-         ellipseH = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0F * this.element.getWidth();
+         ellipseLeft = UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * this.element.getHeight();
+         ellipseTop = UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0F * this.element.getWidth();
+         ellipseV = UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F * this.element.getHeight();
+         ellipseH = UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0F * this.element.getWidth();
       } else {
          // Example with width 120 and height 80: ellipseLeft 15, ellipseTop -10, ellipseV 90,
          // ellipseH -46.
@@ -106,7 +107,7 @@ class RotatedElement extends ShapeBase2 {
       float textTop1 = y + topMarginDiff;
       Bounds rect = new Bounds(textLeft, textTop1, width, height);
       Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
-      Paths.ShapePath fillPath = new Paths.ShapePath();
+      ShapePath fillPath = new ShapePath();
       fillPath.addRect(rect);
       Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), fillPath);
       // The fill is skipped when none is set, but the ellipse is always stroked.
@@ -128,10 +129,10 @@ class RotatedElement extends ShapeBase2 {
       // Same values as drawElement, but here ellipseH holds the height-scaled third value and
       // ellipseV the width-scaled fourth.
       if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-         ellipseLeft = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * this.element.getHeight();
-         ellipseTop = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0F * this.element.getWidth();
-         ellipseH = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F * this.element.getHeight();
-         ellipseV = ByteConverter.UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0F * this.element.getWidth();
+         ellipseLeft = UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * this.element.getHeight();
+         ellipseTop = UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0F * this.element.getWidth();
+         ellipseH = UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F * this.element.getHeight();
+         ellipseV = UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0F * this.element.getWidth();
       } else {
          ellipseLeft = this.element.getHeight() * 0.1875F;
          ellipseTop = this.element.getWidth() * -0.08333F;

@@ -1,8 +1,8 @@
 package app.sheet;
 
-import BinaryCodec.UnitConverter;
-import Paths.Matrix2;
-import Paths.ShapePath;
+import app.sheet.UnitConverter;
+import geom2.Matrix2;
+import app.sheet.ShapePath;
 import geom2.Rect;
 
 /**

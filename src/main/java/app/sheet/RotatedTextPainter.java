@@ -1,4 +1,6 @@
 package app.sheet;
+import geom2.Matrix2;
+import geom2.Path;
 
 import geom2.Rect;
 
@@ -12,19 +14,19 @@ class RotatedTextPainter extends ElementRenderer2 {
             case 2:
                 // Read as (a, b, c, d, dx, dy), this maps y to height - y: a vertical flip within
                 // the box.
-                Paths.Matrix2 transformV = new Paths.Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
+                Matrix2 transformV = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(transformV);
                 return;
             case 3:
                 // Negates both axes and shifts by width and height: a half turn within the box.
-                Paths.Matrix2 transformH = new Paths.Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+                Matrix2 transformH = new Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(transformH);
                 return;
             case 4:
                 // Maps x to width - x: a horizontal flip within the box.
-                Paths.Matrix2 transformHv = new Paths.Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
+                Matrix2 transformHv = new Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
                 this.canvas.reset();
                 this.canvas.setStroke(transformHv);
                 return;
@@ -34,8 +36,8 @@ class RotatedTextPainter extends ElementRenderer2 {
     }
 
     @Override
-    Paths.Path createPath(Rect rect) {
-        Paths.Path path = new Paths.Path();
+    Path createPath(Rect rect) {
+        Path path = new Path();
         float element_x = rect.getX();
         float element_y = rect.getY();
         float element_w = rect.getWidth();
@@ -62,14 +64,14 @@ class RotatedTextPainter extends ElementRenderer2 {
         } else {
             // Values are 1/100000 of the size in (y, x) pairs: even indices scale by height, odd
             // by width. A present list needs at least eight. Example: 18750 on height 80 gives 15.
-            l0_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f) * this.element.getWidth();
-            l0_y1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * this.element.getHeight();
-            l1_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f) * this.element.getWidth();
-            l1_x2 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f) * this.element.getHeight();
-            l2_y1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f) * this.element.getWidth();
-            l2_y2 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f) * this.element.getHeight();
-            l2_x2 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(7)) / 100000.0f) * this.element.getWidth();
-            l3_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(6)) / 100000.0f) * this.element.getHeight();
+            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f) * this.element.getWidth();
+            l0_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * this.element.getHeight();
+            l1_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f) * this.element.getWidth();
+            l1_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f) * this.element.getHeight();
+            l2_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f) * this.element.getWidth();
+            l2_y2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f) * this.element.getHeight();
+            l2_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(7)) / 100000.0f) * this.element.getWidth();
+            l3_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(6)) / 100000.0f) * this.element.getHeight();
         }
         // min_x2 and min_y become the smallest and largest x of the four points; min_y2 and max_y3
         // the smallest and largest y.
@@ -133,14 +135,14 @@ class RotatedTextPainter extends ElementRenderer2 {
         // Any non-null list is read here, so it needs at least eight values; the defaults match
         // createPath.
         if (this.element.getAdjustments() != null) {
-            l0_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f) * this.element.getWidth();
-            l0_y1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * this.element.getHeight();
-            l1_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f) * this.element.getWidth();
-            l1_x2 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f) * this.element.getHeight();
-            l2_y1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f) * this.element.getWidth();
-            l2_y2 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f) * this.element.getHeight();
-            l2_x2 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(7)) / 100000.0f) * this.element.getWidth();
-            l3_x1 = (ByteConverter.NumberConverter.toFloat(this.element.getAdjustments().values.get(6)) / 100000.0f) * this.element.getHeight();
+            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f) * this.element.getWidth();
+            l0_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * this.element.getHeight();
+            l1_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f) * this.element.getWidth();
+            l1_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f) * this.element.getHeight();
+            l2_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f) * this.element.getWidth();
+            l2_y2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f) * this.element.getHeight();
+            l2_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(7)) / 100000.0f) * this.element.getWidth();
+            l3_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(6)) / 100000.0f) * this.element.getHeight();
         } else {
             l0_x1 = -0.08333f * this.element.getWidth();
             l0_y1 = this.element.getHeight() * 0.1875f;

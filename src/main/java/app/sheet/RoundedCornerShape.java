@@ -1,9 +1,9 @@
 package app.sheet;
 
-import drawing.Path;
-import app.sheet.Bounds;
+import geom2.Path;
+import geom2.Bounds;
 import app.sheet.Point;
-import geom.SizeF;
+import geom2.SizeF;
 import app.sheet.UnitConverter;
 
 class RoundedCornerShape extends ElementRenderer2 {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.Shape;
 import app.sheet.ShapePath;

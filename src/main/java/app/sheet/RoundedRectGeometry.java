@@ -1,6 +1,6 @@
 package app.sheet;
 
-import drawing.Path;
+import geom2.Path;
 import geom2.Rect;
 import geom2.SizeF;
 

@@ -1,9 +1,9 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
-import geom.ShapePoint;
-import geom.ShapeSize;
+import geom2.Bounds;
+import app.sheet.ShapePoint;
+import app.sheet.ShapeSize;
 import app.sheet.UnitConverter;
 
 /**

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Bounds;
 
 class RoundedRectShape2 extends ShapeBase {
     private float inset = 0.0f;
@@ -8,7 +9,7 @@ class RoundedRectShape2 extends ShapeBase {
     }
 
     @Override
-    Paths.ShapePath createPath2(Geometry.Bounds bounds) {
+    ShapePath createPath2(Bounds bounds) {
         float left = bounds.x();
         float top = bounds.y();
         float w = bounds.width();
@@ -17,7 +18,7 @@ class RoundedRectShape2 extends ShapeBase {
         if (this.shape.holder.items.size() > 0) {
             // Radius is half the height times one minus the adjustment over 10800. An adjustment
             // of 5400 gives a quarter of the height. Without an item, a fixed factor applies.
-            radius = (h / 2.0f) * (1.0f - (ByteConverter.UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 10800.0f));
+            radius = (h / 2.0f) * (1.0f - (UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 10800.0f));
         } else {
             radius = (h / 2.0f) * 0.7364815f;
         }
@@ -27,8 +28,8 @@ class RoundedRectShape2 extends ShapeBase {
         // 100, w 200 and inset 36.8 give height 73.6 and r 147.2.
         float height = h - ((((bounds.height() / 2.0f) - this.inset) * 2.0f));
         float r = (height * w) / h;
-        Paths.ShapePath tmp = new Paths.ShapePath();
-        Geometry.Point[] louts = new Geometry.Point[3];
+        ShapePath tmp = new ShapePath();
+        Point[] louts = new Point[3];
         // Eight 45-degree sectors. Each goes from the outer ellipse in to the inner ellipse at the
         // sector middle and back out. Points are truncated to ints, and the path is left open.
         for (int i = 0; i < 8; i++) {
@@ -39,9 +40,9 @@ class RoundedRectShape2 extends ShapeBase {
             double end = (i + 1) * 45;
             double mid = start + 22.5;
             // outer points on the ellipse, inner point between them on the shrunken ellipse
-            louts[0] = new Geometry.Point((int) (centerX + Math.cos(AngleUtil.toRadians(start)) * w / 2.0), (int) (centerY - Math.sin(AngleUtil.toRadians(start)) * h / 2.0));
-            louts[2] = new Geometry.Point((int) (centerX + Math.cos(AngleUtil.toRadians(end)) * w / 2.0), (int) (centerY - Math.sin(AngleUtil.toRadians(end)) * h / 2.0));
-            louts[1] = new Geometry.Point((int) (centerX + Math.cos(AngleUtil.toRadians(mid)) * r / 2.0), (int) (centerY - Math.sin(AngleUtil.toRadians(mid)) * height / 2.0));
+            louts[0] = new Point((int) (centerX + Math.cos(AngleUtil.toRadians(start)) * w / 2.0), (int) (centerY - Math.sin(AngleUtil.toRadians(start)) * h / 2.0));
+            louts[2] = new Point((int) (centerX + Math.cos(AngleUtil.toRadians(end)) * w / 2.0), (int) (centerY - Math.sin(AngleUtil.toRadians(end)) * h / 2.0));
+            louts[1] = new Point((int) (centerX + Math.cos(AngleUtil.toRadians(mid)) * r / 2.0), (int) (centerY - Math.sin(AngleUtil.toRadians(mid)) * height / 2.0));
             tmp.addEdge(louts[0], louts[1]);
             tmp.addEdge(louts[1], louts[2]);
         }
@@ -51,7 +52,7 @@ class RoundedRectShape2 extends ShapeBase {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        Geometry.Bounds entryBox = this.shape.getRect();
+        Bounds entryBox = this.shape.getRect();
         // The text box shrinks by the inset from the last createPath2 call.
         entryBox.setWidth(entryBox.width() - this.inset);
         entryBox.setHeight(entryBox.height() - this.inset);
@@ -74,7 +75,7 @@ class RoundedRectShape2 extends ShapeBase {
         // by 3.
         if (entryBox.height() < minHeight) {
             float gap = (minHeight - entryBox.height()) / 2.0f;
-            entryBox = new Geometry.Bounds(entryBox.x(), entryBox.y() - gap, entryBox.width(), minHeight);
+            entryBox = new Bounds(entryBox.x(), entryBox.y() - gap, entryBox.width(), minHeight);
         }
         // Text of exactly one newline draws nothing, but the canvas has already been reset.
         if (this.shape.getText().equals("\n")) {

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import app.geom.Bounds;
-import app.geom.SizeF;
+import geom2.Bounds;
+import geom2.SizeF;
 import app.sheet.ShapePath;
 
 class RoundedRectShape3

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -15,9 +16,9 @@ class RoundedRectShape4 extends ShapeRenderer5
      * corner. Points 1, 4, 7 and 10 are the inner corners.
      */
     @Override
-    Paths.Path createPath2(Rect r)
+    Path createPath2(Rect r)
     {
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
 
         float avwidth = 0.0f;
 
@@ -25,7 +26,7 @@ class RoundedRectShape4 extends ShapeRenderer5
         // converted 5400 gives 100 × 5400 / 21600 = 25. Without an adjustment it is 24% of the
         // shorter side, 24 here.
         if (shape.geometry.adjustments.size() > 0)
-            avwidth = Math.min(r.getWidth(), r.getHeight()) * ByteConverter.UnitConverter.convert(((Dimensions2) shape.geometry.adjustments.get(0)).getWidth()) / 21600.0f;
+            avwidth = Math.min(r.getWidth(), r.getHeight()) * UnitConverter.convert(((Dimensions2) shape.geometry.adjustments.get(0)).getWidth()) / 21600.0f;
         else
             avwidth = Math.min(r.getWidth(), r.getHeight()) * 0.24f;
 

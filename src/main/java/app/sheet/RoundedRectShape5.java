@@ -3,8 +3,8 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
-import numeric.MathUtil;
-import Paths.Path;
+import app.sheet.MathUtil;
+import geom2.Path;
 
 class RoundedRectShape5 extends ElementRenderer2 {
 

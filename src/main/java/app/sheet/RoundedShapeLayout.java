@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Rect;
-import paths.Path;
+import geom2.Path;
 
 /**
  * Lays out shapes that have one rounded side.

@@ -21,16 +21,16 @@ class RowBatchPacket extends RecordBase {
 
         this.data[0] = (byte)this.getRecordType();
         // Layout: size at 4, format at 6, range count at 8, and ranges from offset 10.
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(list.size), 0, this.data, 4, 2);
+        System.arraycopy(ByteCodec.intToBytes(list.size), 0, this.data, 4, 2);
         this.data[6] = list.format;
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(list.rows.size()), 0, this.data, 8, 2);
+        System.arraycopy(ByteCodec.intToBytes(list.rows.size()), 0, this.data, 8, 2);
         int offset = 10;
 
         for (int i = 0; i < list.rows.size(); i++) {
             // buffer full: write this chunk and go on in a follow-up record of type 60
             if (offset + 8 > this.data.length) {
                 // The length field excludes the 4-byte record prefix.
-                System.arraycopy(ByteConverter.ByteCodec.intToBytes(offset - 4), 0, this.data, 2, 2);
+                System.arraycopy(ByteCodec.intToBytes(offset - 4), 0, this.data, 2, 2);
                 writer.write(this.data, offset);
                 this.data[0] = 60;
                 // Continuation records have no header fields, so ranges resume right after the
@@ -39,14 +39,14 @@ class RowBatchPacket extends RecordBase {
             }
 
             CellArea4 val = (CellArea4)list.rows.get(i);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(val.firstRow), 0, this.data, offset, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(val.lastRow), 0, this.data, offset + 2, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(val.firstColumn), 0, this.data, offset + 4, 2);
-            System.arraycopy(ByteConverter.ByteCodec.intToBytes(val.lastColumn), 0, this.data, offset + 6, 2);
+            System.arraycopy(ByteCodec.intToBytes(val.firstRow), 0, this.data, offset, 2);
+            System.arraycopy(ByteCodec.intToBytes(val.lastRow), 0, this.data, offset + 2, 2);
+            System.arraycopy(ByteCodec.intToBytes(val.firstColumn), 0, this.data, offset + 4, 2);
+            System.arraycopy(ByteCodec.intToBytes(val.lastColumn), 0, this.data, offset + 6, 2);
             offset += 8;
         }
 
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(offset - 4), 0, this.data, 2, 2);
+        System.arraycopy(ByteCodec.intToBytes(offset - 4), 0, this.data, 2, 2);
         writer.write(this.data, offset);
     }
 }

@@ -28,7 +28,7 @@ class RowCollection extends ListBase implements IndexMapper2 {
 	public int mapIndex(int index) {
 		RowEntry r = new RowEntry(context, this);
 		r.setIndex(index);
-		ListUtil.BlobBuffer.add(this.items, r);
+		BlobBuffer.add(this.items, r);
 		return this.items.size() - 1;
 	}
 

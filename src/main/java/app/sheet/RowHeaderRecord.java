@@ -7,13 +7,13 @@ class RowHeaderRecord extends BinaryRecord2 {
     type = 586;
     data = new byte[7];
     if (objectEntry.getObjectType() == 0) {
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(token.getFlags()), 0, data, 0, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(token.getOffset()), 0, data, 2, 2);
+      System.arraycopy(ByteCodec.toBytes(token.getFlags()), 0, data, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(token.getOffset()), 0, data, 2, 2);
     } else if (objectEntry.getObjectType() == 4) {
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(token.getFlags()), 0, data, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(token.getFlags()), 0, data, 0, 2);
       data[6] = 1;
     } else {
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(token.getFlags()), 0, data, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(token.getFlags()), 0, data, 0, 2);
       data[6] = 1;
     }
   }

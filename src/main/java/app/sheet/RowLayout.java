@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.SizeF;
 import java.util.ArrayList;
-import runtime.Finalizers;
+import app.sheet.Finalizers;
 
 class RowLayout implements LayoutSource {
    ArrayList pending = new ArrayList();

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import collect.ListUtil;
+import app.sheet.ListUtil;
 import app.sheet.ValueMath;
 
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ class RunProperties extends DrawingElement {
             for (int i = children.size() - 1; i >= 0; --i) {
                 NumberingInfo numbering = (NumberingInfo) children.get(i);
                 if ((numbering.ownerIndex & 0xffff) == index && (numbering.childIndex & 0xffff) != 0xffff) {
-                    ListUtil.BlobBuffer.add(targetIndices, numbering.childIndex);
+                    BlobBuffer.add(targetIndices, numbering.childIndex);
                 }
             }
         }

@@ -64,7 +64,7 @@ class RunTable extends Option {
 		} else if (data != null) {
 			ArrayList results = new ArrayList();
 			for (int i = 0; i < data.length;) {
-				int start = ByteConverter.ByteCodec.readShort(data,
+				int start = ByteCodec.readShort(data,
 						i) & 0xFFFF;
 				// A start at or past the label ends decoding; if it is the first record, the whole
 				// label gets one default-colour run.
@@ -74,7 +74,7 @@ class RunTable extends Option {
 								label.length(), book);
 						en.getStyle().apply(color,
 								null);
-						ListUtil.BlobBuffer.add(
+						BlobBuffer.add(
 								results, en);
 					}
 					break;
@@ -83,10 +83,10 @@ class RunTable extends Option {
 					Element en = new Element(0, start,
 							book);
 					en.getStyle().apply(color, null);
-					ListUtil.BlobBuffer.add(results,
+					BlobBuffer.add(results,
 							en);
 				}
-				int colorIndex = ByteConverter.ByteCodec.readShort(
+				int colorIndex = ByteCodec.readShort(
 						data, i + 2) & 0xFFFF;
 				// A run ends at the next record's start, or at the label end after the last
 				// record.
@@ -95,7 +95,7 @@ class RunTable extends Option {
 				if (i >= data.length)
 					endIndex = label.length();
 				else
-					endIndex = ByteConverter.ByteCodec
+					endIndex = ByteCodec
 							.readShort(data, i) & 0xFFFF;
 				int length2 = endIndex - start;
 				// Runs are clamped to the label and empty or negative ones are dropped.
@@ -121,7 +121,7 @@ class RunTable extends Option {
 							length2, book);
 					if (e != null)
 						newEntry.getStyle().apply(e, null);
-					ListUtil.BlobBuffer.add(results,
+					BlobBuffer.add(results,
 							newEntry);
 				}
 			}
@@ -166,7 +166,7 @@ class RunTable extends Option {
 						parent.sheet.getSheetOptions());
 				intervalB.getStyle().apply(
 						intervalA.getColor(), null);
-				ListUtil.BlobBuffer.add(runs, intervalB);
+				BlobBuffer.add(runs, intervalB);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ class RunTable extends Option {
 		if (data != null) {
 			ArrayList results = new ArrayList();
 			for (int i = 0; i < data.length;) {
-				int start = ByteConverter.ByteCodec.readShort(data,
+				int start = ByteCodec.readShort(data,
 						i) & 0xFFFF;
 				if (start >= label.length()) {
 					setRuns(results);
@@ -204,17 +204,17 @@ class RunTable extends Option {
 					en.getStyle().apply(
 							target.getStyles().getDefaultColor(),
 							null);
-					ListUtil.BlobBuffer.add(results,
+					BlobBuffer.add(results,
 							en);
 				}
-				int colorIndex = ByteConverter.ByteCodec.readShort(
+				int colorIndex = ByteCodec.readShort(
 						data, i + 2) & 0xFFFF;
 				i += 4;
 				int endIndex;
 				if (i >= data.length)
 					endIndex = label.length();
 				else
-					endIndex = ByteConverter.ByteCodec
+					endIndex = ByteCodec
 							.readShort(data, i) & 0xFFFF;
 				Element newEntry = new Element(start,
 						endIndex - start,
@@ -226,7 +226,7 @@ class RunTable extends Option {
 										.getFormulaStack()
 										.getColor(colorIndex),
 								null);
-				ListUtil.BlobBuffer.add(results,
+				BlobBuffer.add(results,
 						newEntry);
 			}
 			runs = results;
@@ -239,7 +239,7 @@ class RunTable extends Option {
 	 * Compares byte for byte, so it fails once data has been parsed away.
 	 */
 	boolean matchesData(String text, byte[] bytes) {
-		if (!ByteConverter.StringCodec.equalsText(label, text))
+		if (!StringCodec.equalsText(label, text))
 			return false;
 		if (data == null || data.length != bytes.length)
 			return false;
@@ -260,7 +260,7 @@ class RunTable extends Option {
 		if (other.isHidden() && !isHidden()) {
 			return false;
 		}
-		if (!ByteConverter.StringCodec.equalsText(label, other.label))
+		if (!StringCodec.equalsText(label, other.label))
 			return false;
 		if (runs == null && other.runs == null) {
 			if (data == null || other.data == null)

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import geometry.Point;
+import app.sheet.Point;
 
 class ScaleUtil {
 

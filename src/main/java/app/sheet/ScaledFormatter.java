@@ -1,56 +1,39 @@
 package app.sheet;
 
-/**
- * Writes a fractional part of fixed width after the decimal separator.
- */
-class ScaledFormatter extends AffixedFormatter {
-   private int digits;
+import app.util.Files;
 
-   public ScaledFormatter(NumberFormatParser2 parser, String prefix, String suffix, int digits) {
+class ScaledFormatter extends AffixedFormatter {
+   private DatePartFormatter formatter;
+   private boolean lastDigitOnly;
+
+   public ScaledFormatter(NumberFormatParser2 parser, String prefix, String suffix, boolean alternate, int options) {
       super(parser, prefix, suffix);
-      this.digits = digits;
+      // Bit 1024 is always added to the caller's options.
+      this.formatter = new DatePartFormatter(parser, alternate?Calendars.alternate():Calendars.standard(), options | 1024);
+      // A color index of 0 falls back to the context's language id.
+      this.lastDigitOnly = !alternate && LanguageIds.matches((short)2052, parser.getColorIndex() == 0?parser.getContext().getLanguageId():parser.getColorIndex());
    }
 
    @Override
-   protected void formatBody(StyleConfig config, DateValue date, double value, StringBuilder builder) {
-      int integerPart = date.getIntegerPart();
-      // Digit count 1 keeps the hundreds, for example 456 to 4, and 2 keeps the tens, giving 45;
-      // other counts leave the value as is.
-      switch(this.digits) {
-      case 1:
-         integerPart = (int)((float)integerPart / 100.0F);
-         break;
-      case 2:
-         integerPart = (int)((float)integerPart / 10.0F);
+   protected void formatBody(StyleConfig style, DateValue date, double value, StringBuilder builder) {
+      char[] chars;
+      // values after the reference date are shifted back by one day
+      if(value > 1.0D && Calendars.isAfter(date, CellConstants.date1900System)) {
+         // Date and value shift together so they stay consistent.
+         date = date.addDays(-1.0D);
+         value -= 1.0D;
       }
 
-      builder.append(this.parser.getContext().getLocale().getSymbols().getDecimalChar());
-      String text = PointMath.intToText(integerPart);
-      DigitMapper mapper = this.parser.getTransformer();
-      char padChar;
-      int length;
-      if (mapper != null) {
-         // Zero padding fills up to the digit count, for example 5 with two digits prints "05";
-         // with a mapper the pad character is mapped too.
-         if (text.length() < this.digits) {
-            padChar = mapper.mapChar('0');
-            length = text.length();
-
-            for(int limit = this.digits; length < limit; ++length) {
-               builder.append(padChar);
-            }
-         }
-
-         text = mapper.apply(text);
-      } else {
-         padChar = '0';
-         length = text.length();
-
-         for(int limit = this.digits; length < limit; ++length) {
-            builder.append(padChar);
+      EvalResult result = this.formatter.format(style, date, value, false);
+      // An empty result appends nothing.
+      if(!result.isEmpty()) {
+         chars = result.getChars();
+         if(this.lastDigitOnly) {
+            // Only the final character of the result is kept.
+            builder.append(chars[chars.length - 1]);
+         } else {
+            builder.append(chars);
          }
       }
-
-      builder.append(text);
    }
 }

@@ -9,7 +9,7 @@ class SectorUtil {
    }
 
    // Writes 0xFFFFFFFF values until the position is a multiple of 512.
-   static void align(Streams.DataOutput output) throws Exception {
+   static void align(DataOutput output) throws Exception {
       // The position must already be a multiple of 4, otherwise 4-byte writes never reach a 512
       // boundary.
       while(output.getStream().getPosition() % 512L != 0L) {

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.FloatPoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +95,7 @@ class SeriesData implements SettingsAccessor {
       } else {
          int typeCode = TypeCodes.getTypeCode(value.getClass());
          // Only type codes 3, 9 and 14 are converted. null and every other type give 0.
-         return typeCode != 3 && typeCode != 9 && typeCode != 14 ? 0.0D : ByteConverter.UnitConverter.toDouble(value);
+         return typeCode != 3 && typeCode != 9 && typeCode != 14 ? 0.0D : UnitConverter.toDouble(value);
       }
    }
 
@@ -102,7 +103,7 @@ class SeriesData implements SettingsAccessor {
       return this.adapter;
    }
 
-   void addShape(Geometry.FloatPoint point, float x, float y) {
+   void addShape(FloatPoint point, float x, float y) {
       Point2 shape = new Point2(point, x, y);
       this.shapes.add(shape);
    }

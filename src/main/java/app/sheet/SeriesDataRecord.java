@@ -41,8 +41,8 @@ class SeriesDataRecord extends BinaryRecord2 {
     data[firstWriteIndex]=(byte)options;
     // parentIndex follows the option byte, index follows 4 bytes later, and the child list starts
     // after that.
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(chartData.parentIndex), 0, data, ++firstWriteIndex, 4);
-    System.arraycopy(ByteConverter.ByteCodec.intToBytes(chartData.index), 0, data, (firstWriteIndex+=4), 4);
+    System.arraycopy(ByteCodec.intToBytes(chartData.parentIndex), 0, data, ++firstWriteIndex, 4);
+    System.arraycopy(ByteCodec.intToBytes(chartData.index), 0, data, (firstWriteIndex+=4), 4);
 
     ChartWriter.writeList(chartData.children, data, firstWriteIndex+4);
   }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import core.ObjectPool;
+import app.sheet.ObjectPool;
 import geom2.PlotStyle;
 import geom2.SizeF;
 import geom2.Table;

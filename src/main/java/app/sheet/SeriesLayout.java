@@ -2,8 +2,8 @@ package app.sheet;
 
 import java.util.ArrayList;
 import java.util.List;
-import app.sheet.Geometry.Point;
-import app.sheet.Geometry.Rect;
+import app.sheet.Point;
+import geom2.Rect;
 
 /**
  * Maps chart items of a block to screen points inside given bounds.
@@ -84,7 +84,7 @@ final class SeriesLayout {
                 if (xAxis.getMarginTop() == 2) {
                     xValue = SpaceCalc.axisValue(
                         xAxis.getMarginLeft(),
-                        ByteConverter.UnitConverter.convert(xValue),
+                        UnitConverter.convert(xValue),
                         board.isUnlocked());
                 }
 
@@ -193,8 +193,8 @@ final class SeriesLayout {
                 if (!measureOnly) {
                     double y = !yAxis.isMarked() ? base - offsetY : base + offsetY;
                     Point shifted = new Point(pointX, (float) y);
-                    ListUtil.BlobBuffer.add(points, shifted);
-                    ListUtil.BlobBuffer.add(indices, index);
+                    BlobBuffer.add(points, shifted);
+                    BlobBuffer.add(indices, index);
                     ShapeState state = item.getShadowHandler();
                     int xDecimals;
                     // Decimal places are taken only on log axes. That lets values converted back
@@ -253,13 +253,13 @@ final class SeriesLayout {
                     // An entry is kept only if its state is visible and either the board is
                     // unclipped or the point lies within both axes.
                     if (state.isVisible() && (board.isUnclipped() || !xOutside && !yOutside)) {
-                        ListUtil.BlobBuffer.add(entries,
+                        BlobBuffer.add(entries,
                             new Object[]{block.getSeriesKey(), index, shifted, xAxis});
                     }
                 }
             } else {
-                ListUtil.BlobBuffer.add(points, null);
-                ListUtil.BlobBuffer.add(indices, index);
+                BlobBuffer.add(points, null);
+                BlobBuffer.add(indices, index);
             }
         }
 

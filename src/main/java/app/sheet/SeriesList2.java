@@ -14,7 +14,7 @@ public class SeriesList2 extends ListBase
 
 	int addItem(Item item)
 	{
-		ListUtil.BlobBuffer.add(this.items, item);
+		BlobBuffer.add(this.items, item);
 		return this.getCount() - 1;
 	}
 

@@ -7,7 +7,7 @@ import geom2.IntRect;
 import geom2.Rect;
 import java.util.ArrayList;
 import java.util.List;
-import shape.PolygonPath;
+import app.sheet.PolygonPath;
 import app.sheet.BlobBuffer;
 
 /**

@@ -1,12 +1,13 @@
 package app.sheet;
+import geom2.Path;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
-import app.util.Bounds;
+import geom2.Bounds;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.stepIndex(
                          baseY,
-                         ByteConverter.PointMath.toPosition(ByteConverter.ValueMath.toNumber(seriesList.get(pointIdx))),
+                         PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
                  ),
                  startY,
@@ -274,14 +275,14 @@ final class SeriesPlotter {
                   // A point flagged null still takes part in stacking and connectors but gets no
                   // label.
                   if (!point.isNull()) {
-                     ListUtil.BlobBuffer.add(blobs, payload);
+                     BlobBuffer.add(blobs, payload);
                   }
 
                   // The clipped rect and inRight go in at indices 0 and 1, which
                   // drawSeriesConnector reads by position.
                   if (sheet.isShowGrid()) {
-                     ListUtil.BlobBuffer.add(lineBuffer, rect);
-                     ListUtil.BlobBuffer.add(lineBuffer, inRight);
+                     BlobBuffer.add(lineBuffer, rect);
+                     BlobBuffer.add(lineBuffer, inRight);
                   }
                }
             }
@@ -363,7 +364,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.stepIndex(
                          baseY,
-                         ByteConverter.PointMath.toPosition(ByteConverter.ValueMath.toNumber(seriesList.get(pointIdx))),
+                         PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
                  ),
                  startY,
@@ -516,7 +517,7 @@ final class SeriesPlotter {
                   boolean inRight = !(borderRect.getLeft() < originX)
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
-                  ListUtil.BlobBuffer.add(blobs, payload);
+                  BlobBuffer.add(blobs, payload);
                }
             }
          }
@@ -714,7 +715,7 @@ final class SeriesPlotter {
 
                   boolean inRight = !(borderRect.getLeft() < originX) && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
-                  ListUtil.BlobBuffer.add(blobs, payload);
+                  BlobBuffer.add(blobs, payload);
                }
             }
          }
@@ -916,12 +917,12 @@ final class SeriesPlotter {
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
                   if (!point.isNull()) {
-                     ListUtil.BlobBuffer.add(blobs, payload);
+                     BlobBuffer.add(blobs, payload);
                   }
 
                   if (sheet.isShowGrid()) {
-                     ListUtil.BlobBuffer.add(lineBuffer, rect);
-                     ListUtil.BlobBuffer.add(lineBuffer, inRight);
+                     BlobBuffer.add(lineBuffer, rect);
+                     BlobBuffer.add(lineBuffer, inRight);
                   }
                }
             }
@@ -980,7 +981,7 @@ final class SeriesPlotter {
       // The key is the bar end in pixels, for example start 120 plus length 40 gives 160.
       float entryKey = (Float) blob[2] + (Float) blob[3];
       if (sorted.size() == 0) {
-         ListUtil.BlobBuffer.add(sorted, blob);
+         BlobBuffer.add(sorted, blob);
          return;
       }
 
@@ -993,7 +994,7 @@ final class SeriesPlotter {
          if (!(entryKey < existingKey)) {
             if (entryKey != existingKey) {
                if (idx == sorted.size() - 1) {
-                  ListUtil.BlobBuffer.add(sorted, blob);
+                  BlobBuffer.add(sorted, blob);
                   return;
                }
 
@@ -1032,7 +1033,7 @@ final class SeriesPlotter {
       highestKey[0] = 0;
       lowestKey[0] = 0;
 
-      ListUtil.EntryCursor cursor = ListUtil.Entries.of(targetMap);
+      EntryCursor cursor = Entries.of(targetMap);
       while (cursor.moveNext()) {
          FloatPoint point = (FloatPoint) cursor.value();
          if (FloatPoint.areEqual(highestPoint[0], FloatPoint.origin())
@@ -1339,7 +1340,7 @@ final class SeriesPlotter {
                   // Double. stackStart decides ties in insertOrderedEntry.
                   insertOrderedEntry(stackStart, new Object[]{point, barX, barStart, barLength, stackEnd}, barList, leftBorder);
                   FloatPoint labelPoint = computeBarRect(widget, barX, barWidth, barHeight, barStart, barLength);
-                  ListUtil.BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
+                  BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
                }
             }
          }
@@ -1395,7 +1396,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.stepIndex(
                          baseY,
-                         ByteConverter.PointMath.toPosition(ByteConverter.ValueMath.toNumber(valueSet.get(groupIndex))),
+                         PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
                  (int) headerBorder.getMinValue(),
@@ -1430,7 +1431,7 @@ final class SeriesPlotter {
 
                drawBarShapeByType(context, point, widget, barX, barWidth, barHeight, originX, barLength, Double.NaN);
                FloatPoint labelPoint = computeLabelAnchor(widget, barX, barWidth, barHeight, originX, barLength);
-               ListUtil.BlobBuffer.add(placementList, new Object[]{styleId, pointIdx, labelPoint});
+               BlobBuffer.add(placementList, new Object[]{styleId, pointIdx, labelPoint});
             }
          }
       }
@@ -1494,7 +1495,7 @@ final class SeriesPlotter {
 
                drawBarShapeByType(context, point, widget, barX, barWidth, barHeight, originX, barLength, Double.NaN);
                FloatPoint labelPoint = computeLabelAnchor(widget, barX, barWidth, barHeight, originX, barLength);
-               ListUtil.BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
+               BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
             }
          }
       }
@@ -1652,7 +1653,7 @@ final class SeriesPlotter {
          Canvas2 shadowStroke = new Canvas2(Color2.black(), 2.0F);
 
          try {
-            Paths.Path shadowPath = new Paths.Path();
+            Path shadowPath = new Path();
             // The bottom line runs 1 px below the bar, from 2 px in on the left to 1 px past the
             // right edge.
             shadowPath.addLine(
@@ -1941,21 +1942,21 @@ final class SeriesPlotter {
       }
 
       // childrenList receives indices 0..3 and markerList receives 4..7, each in index order.
-      ListUtil.BlobBuffer.add(point.childrenList, new FloatPoint(points[0].getXCoord(), points[0].getYCoord()));
-      ListUtil.BlobBuffer.add(point.childrenList, new FloatPoint(points[1].getXCoord(), points[1].getYCoord()));
-      ListUtil.BlobBuffer.add(point.childrenList, new FloatPoint(points[2].getXCoord(), points[2].getYCoord()));
-      ListUtil.BlobBuffer.add(point.childrenList, new FloatPoint(points[3].getXCoord(), points[3].getYCoord()));
-      ListUtil.BlobBuffer.add(point.markerList, new FloatPoint(points[4].getXCoord(), points[4].getYCoord()));
-      ListUtil.BlobBuffer.add(point.markerList, new FloatPoint(points[5].getXCoord(), points[5].getYCoord()));
-      ListUtil.BlobBuffer.add(point.markerList, new FloatPoint(points[6].getXCoord(), points[6].getYCoord()));
-      ListUtil.BlobBuffer.add(point.markerList, new FloatPoint(points[7].getXCoord(), points[7].getYCoord()));
+      BlobBuffer.add(point.childrenList, new FloatPoint(points[0].getXCoord(), points[0].getYCoord()));
+      BlobBuffer.add(point.childrenList, new FloatPoint(points[1].getXCoord(), points[1].getYCoord()));
+      BlobBuffer.add(point.childrenList, new FloatPoint(points[2].getXCoord(), points[2].getYCoord()));
+      BlobBuffer.add(point.childrenList, new FloatPoint(points[3].getXCoord(), points[3].getYCoord()));
+      BlobBuffer.add(point.markerList, new FloatPoint(points[4].getXCoord(), points[4].getYCoord()));
+      BlobBuffer.add(point.markerList, new FloatPoint(points[5].getXCoord(), points[5].getYCoord()));
+      BlobBuffer.add(point.markerList, new FloatPoint(points[6].getXCoord(), points[6].getYCoord()));
+      BlobBuffer.add(point.markerList, new FloatPoint(points[7].getXCoord(), points[7].getYCoord()));
       Canvas2 canvas = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
       try {
          // A zero-length bar skips the side and the 4,5,6,7 face and draws only the 0,3,7,4 face
          // below.
          if (barLength != 0.0F) {
-            Paths.Path sidePath = new Paths.Path();
+            Path sidePath = new Path();
             sidePath.setPoints(new FloatPoint[]{points[0], points[1], points[5], points[4]});
             Shape sideShape = PageImages.createImage(textLayout, Bounds.fromPath(sidePath));
             try {
@@ -1966,7 +1967,7 @@ final class SeriesPlotter {
                }
             }
 
-            Paths.Path endPath = new Paths.Path();
+            Path endPath = new Path();
             endPath.setPoints(new FloatPoint[]{points[4], points[5], points[6], points[7]});
             Shape endShape = PageImages.createScaledImage(textLayout, Bounds.fromPath(endPath), 0.6666667F);
             try {
@@ -1981,9 +1982,9 @@ final class SeriesPlotter {
             context.clipPath(canvas, endPath);
          }
 
-         Paths.Path facePath;
+         Path facePath;
          if (barLength > 0.0F) {
-            facePath = new Paths.Path();
+            facePath = new Path();
             facePath.setPoints(new FloatPoint[]{points[1], points[2], points[6], points[5]});
             Shape faceShape = PageImages.createScaledImage(textLayout, Bounds.fromPath(facePath), 0.5F);
             try {
@@ -1997,7 +1998,7 @@ final class SeriesPlotter {
             // A negative bar draws the 0,3,7,4 face with factor 0.0 and returns at once. The
             // finally block still ends the canvas, but the facePath clip below is not reached.
             if (barLength < 0.0F) {
-               Paths.Path startPath = new Paths.Path();
+               Path startPath = new Path();
                startPath.setPoints(new FloatPoint[]{points[0], points[3], points[7], points[4]});
                Shape startShape = PageImages.createScaledImage(textLayout, Bounds.fromPath(startPath), 0.0F);
                try {
@@ -2012,7 +2013,7 @@ final class SeriesPlotter {
                return;
             }
 
-            facePath = new Paths.Path();
+            facePath = new Path();
             facePath.setPoints(new FloatPoint[]{points[0], points[3], points[7], points[4]});
             Shape faceShape = PageImages.createScaledImage(textLayout, Bounds.fromPath(facePath), 0.5F);
             try {
@@ -2094,7 +2095,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.stepIndex(
                          baseY,
-                         ByteConverter.PointMath.toPosition(ByteConverter.ValueMath.toNumber(seriesList.get(pointIdx))),
+                         PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
                  ),
                  minYVal,
@@ -2259,12 +2260,12 @@ final class SeriesPlotter {
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
                   if (!point.isNull()) {
-                     ListUtil.BlobBuffer.add(blobs, payload);
+                     BlobBuffer.add(blobs, payload);
                   }
 
                   if (sheet.isShowGrid()) {
-                     ListUtil.BlobBuffer.add(lineBuffer, rect);
-                     ListUtil.BlobBuffer.add(lineBuffer, inRight);
+                     BlobBuffer.add(lineBuffer, rect);
+                     BlobBuffer.add(lineBuffer, inRight);
                   }
                }
             }
@@ -2485,12 +2486,12 @@ final class SeriesPlotter {
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
                   if (!point.isNull()) {
-                     ListUtil.BlobBuffer.add(blobs, payload);
+                     BlobBuffer.add(blobs, payload);
                   }
 
                   if (sheet.isShowGrid()) {
-                     ListUtil.BlobBuffer.add(lineBuffer, rect);
-                     ListUtil.BlobBuffer.add(lineBuffer, inRight);
+                     BlobBuffer.add(lineBuffer, rect);
+                     BlobBuffer.add(lineBuffer, inRight);
                   }
                }
             }
@@ -2631,7 +2632,7 @@ final class SeriesPlotter {
                      float barLength = barEnd - barStart;
                      insertOrderedEntry(stackStart, new Object[]{point, barX, barStart, barLength, stackEnd}, barList, leftBorder);
                      FloatPoint labelPoint = computeBarRect(widget, barX, barWidth, barHeight, barStart, barLength);
-                     ListUtil.BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
+                     BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
                   }
                }
             }
@@ -2693,7 +2694,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.stepIndex(
                          baseY,
-                         ByteConverter.PointMath.toPosition(ByteConverter.ValueMath.toNumber(valueSet.get(groupIndex))),
+                         PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
                  (int) headerBorder.getMinValue(),
@@ -2754,7 +2755,7 @@ final class SeriesPlotter {
                   float barLength = barEnd - barStart;
                   insertOrderedEntry(stackStart, new Object[]{point, barX, barStart, barLength, stackEnd}, barList, leftBorder);
                   FloatPoint labelPoint = computeBarRect(widget, barX, barWidth, barHeight, barStart, barLength);
-                  ListUtil.BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
+                  BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
                }
             }
          }
@@ -2904,8 +2905,8 @@ final class SeriesPlotter {
       // Only keys 0..359 are added, because key 360 repeats key 0. markerList takes the start ring
       // and childrenList takes the end ring.
       for (int degree = 0; degree < 360; degree++) {
-         ListUtil.BlobBuffer.add(point.markerList, topPoints.get(degree));
-         ListUtil.BlobBuffer.add(point.childrenList, bottomPoints.get(degree));
+         BlobBuffer.add(point.markerList, topPoints.get(degree));
+         BlobBuffer.add(point.childrenList, bottomPoints.get(degree));
       }
 
       FloatPoint[] highestHolder = new FloatPoint[]{null};
@@ -2975,7 +2976,7 @@ final class SeriesPlotter {
                endTop = topHighest;
             }
 
-            Paths.Path sidePath = new Paths.Path();
+            Path sidePath = new Path();
             int stepSize = (int) step;
             int arcLength = stepSize + 1;
             FloatPoint[] topArc = new FloatPoint[arcLength];
@@ -3054,9 +3055,9 @@ final class SeriesPlotter {
             bottomRing[degree] = (FloatPoint) bottomPoints.get(degree);
          }
 
-         Paths.Path topPath = new Paths.Path();
+         Path topPath = new Path();
          topPath.addPoints(topRing);
-         Paths.Path bottomPath = new Paths.Path();
+         Path bottomPath = new Path();
          bottomPath.addPoints(bottomRing);
          // With header font style 0, only the two ring ellipses are drawn. Otherwise one ring is
          // filled and clipped, chosen by the sign of barLength, and an arc is drawn between the
@@ -3151,7 +3152,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.stepIndex(
                          baseY,
-                         ByteConverter.PointMath.toPosition(ByteConverter.ValueMath.toNumber(valueSet.get(groupIndex))),
+                         PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
                  (int) headerBorder.getMinValue(),
@@ -3216,7 +3217,7 @@ final class SeriesPlotter {
                      float barLength = barEnd - barStart;
                      insertOrderedEntry(stackStart, new Object[]{point, barX, barStart, barLength, stackEnd}, barList, leftBorder);
                      FloatPoint labelPoint = computeBarRect(widget, barX, barWidth, barHeight, barStart, barLength);
-                     ListUtil.BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
+                     BlobBuffer.add(placementList, new Object[]{styleId, pointIndex, labelPoint});
                   }
                }
             }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import util.ByteReader;
+import app.sheet.ByteReader;
 
 class SeriesRangeRecord extends RecordBase {
 	SeriesRangeRecord() {

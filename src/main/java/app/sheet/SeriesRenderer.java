@@ -1,24 +1,24 @@
 package app.sheet;
 
-import BinaryCodec.Disposer;
-import BinaryCodec.Plot;
-import BinaryCodec.UnitConverter;
-import BinaryCodec.ValueMath;
-import ListUtil.BlobBuffer;
-import Paths.Matrix2;
-import Paths.ShapePath;
+import app.sheet.Disposer;
+import app.sheet.Plot;
+import app.sheet.UnitConverter;
+import app.sheet.ValueMath;
+import app.sheet.BlobBuffer;
+import geom2.Matrix2;
+import app.sheet.ShapePath;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
 import java.util.ArrayList;
 import java.util.List;
-import render.Canvas2;
+import geom2.Canvas2;
 import docx.render.FillResult;
 import docx.render.FillShape;
-import render.Line;
-import render.Resolution;
-import render.StrokeStyle;
+import app.sheet.Line;
+import app.sheet.Resolution;
+import docx.render.StrokeStyle;
 import docx.render.Subpath;
 
 /**

@@ -1,6 +1,10 @@
 package app.sheet;
+import geom2.Bounds;
+import geom2.ColorFill;
+import geom2.Rect;
+import geom2.Shape;
 
-import render.Canvas2;
+import geom2.Canvas2;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -43,16 +47,16 @@ final class SeriesRenderer2
 		return value;
 	}
 
-	static float radiusFromBounds(Geometry.Rect rct)
+	static float radiusFromBounds(Rect rct)
 	{
-		return computeRadius(new Geometry.Bounds(rct.getXPos(), rct.getYPos(), rct.getWidth(), rct.getHeight()));
+		return computeRadius(new Bounds(rct.getXPos(), rct.getYPos(), rct.getWidth(), rct.getHeight()));
 	}
 
 	/**
 	 * Radius is one eighth of the smaller of getRight() and getBottom(); for example, 400 and 240
 	 * give 30.
 	 */
-	static float computeRadius(Geometry.Bounds b)
+	static float computeRadius(Bounds b)
 	{
 		float minSize = b.getRight() > b.getBottom() ? b.getBottom() : b.getRight();
 		return minSize / 8.0F;
@@ -74,7 +78,7 @@ final class SeriesRenderer2
 	 * axis ranges, ends included. Returns {series index, point index, centre, value axis} for each
 	 * marker actually drawn.
 	 */
-	static ArrayList layoutSeries(RenderContext g, Series series, Geometry.Rect rt, float axisMaxValue, double axisMinValue, int length) throws Exception
+	static ArrayList layoutSeries(RenderContext g, Series series, Rect rt, float axisMaxValue, double axisMinValue, int length) throws Exception
 	{
 		g.save();
 		g.resetTransform();
@@ -150,7 +154,7 @@ final class SeriesRenderer2
 					// 1 uses a fixed amount; level 2 uses a percentage of the position.
 					DataLabel effectFormat1 = series.getCellFormat2();
 					float xCoord = (float) markerX;
-					Geometry.Point p1 = new Geometry.Point(xCoord, axisMaxValue);
+					Point p1 = new Point(xCoord, axisMaxValue);
 					float xPos1;
 					float yPos1;
 					if (effectFormat1 != null)
@@ -236,7 +240,7 @@ final class SeriesRenderer2
 						effectFormat.addShape(p1, xPos, yPos);
 					double markerY = !catAxis.isReversed() ? y - offset : y + offset;
 
-					Geometry.Point p2 = new Geometry.Point(xCoord, (float) markerY);
+					Point p2 = new Point(xCoord, (float) markerY);
 					// One-element out parameter that drawMarker fills with the right edge of the
 					// drawn bounds.
 					float[] widthArr = new float[]{0.0F};
@@ -248,14 +252,14 @@ final class SeriesRenderer2
 					{
 						Object[] entry = new Object[]{stackOrderIndex, k, p2, valueAxis};
 						point.padding = padding;
-						ListUtil.BlobBuffer.add(result, entry);
+						BlobBuffer.add(result, entry);
 					}
 				}
 			}
 			else
 			{
 				// nullsList only counts null points and is not returned.
-				ListUtil.BlobBuffer.add(nullsList, null);
+				BlobBuffer.add(nullsList, null);
 			}
 		}
 
@@ -336,7 +340,7 @@ final class SeriesRenderer2
 	 * repainted only when adjust is set.
 	 */
 	static void adjustAxes(RenderContext g
-			, DataSet dataSet, Geometry.Rect rect
+			, DataSet dataSet, Rect rect
 			, int count
 			, boolean enlargeBottom, boolean thinOutBottom, boolean neverLeavePtsOnLeftBorder, boolean neverLeavePtsOnRightBorder
 			, boolean enlargeRight, boolean thinOutRight, boolean skipLargestLabsIfOverlappingLifted, boolean skipSmallestLabsIfOverlapping) throws Exception
@@ -380,7 +384,7 @@ final class SeriesRenderer2
 			if (skipSmallestLabsIfOverlapping && minYMinusMargin - maxSeparationPxY <= axisMinYValue)
 			{
 				axisMinYValue = ArrayUtil.roundDown(axisMinYValue, axisYUnit);
-				ListUtil.BlobBuffer.add(ticksY, axisMinYValue);
+				BlobBuffer.add(ticksY, axisMinYValue);
 				maxSeparationPxY = (axisMaxYValue - axisMinYValue) * markerSize / rect.getHeight();
 				adjust = true;
 			}
@@ -420,7 +424,7 @@ final class SeriesRenderer2
 						for (; first > last || ArrayUtil.roundDown(last, first) < axisYUnit; first = tick - axisYUnit)
 						{
 							tick = ArrayUtil.roundToStep(first, dec);
-							ListUtil.BlobBuffer.add(ticksY, tick);
+							BlobBuffer.add(ticksY, tick);
 						}
 					}
 					else if (mode == 2)
@@ -428,7 +432,7 @@ final class SeriesRenderer2
 						for (; last <= first || ArrayUtil.roundDown(last, first) < axisYUnit; last = tick + axisYUnit)
 						{
 							tick = ArrayUtil.roundToStep(last, dec);
-							ListUtil.BlobBuffer.add(ticksY, tick);
+							BlobBuffer.add(ticksY, tick);
 						}
 
 						Collections.reverse(ticksY);
@@ -440,7 +444,7 @@ final class SeriesRenderer2
 						for (double from = 0.0; from <= first || ArrayUtil.roundDown(from, first) < axisYUnit; from = tick + axisYUnit)
 						{
 							tick = ArrayUtil.roundToStep(from, dec);
-							ListUtil.BlobBuffer.add(ticksY, tick);
+							BlobBuffer.add(ticksY, tick);
 						}
 
 						Collections.reverse(ticksY);
@@ -448,7 +452,7 @@ final class SeriesRenderer2
 						for (double from = 0.0; from > last || ArrayUtil.roundDown(last, from) < axisYUnit; from = tick - axisYUnit)
 						{
 							tick = ArrayUtil.roundToStep(from, dec);
-							ListUtil.BlobBuffer.add(ticksY, tick);
+							BlobBuffer.add(ticksY, tick);
 						}
 					}
 
@@ -495,7 +499,7 @@ final class SeriesRenderer2
 			if (neverLeavePtsOnRightBorder && minXMinusMargin - maxSeparationPxX <= axisMinXValue)
 			{
 				axisMinXValue = ArrayUtil.roundDown(axisMinXValue, axisXUnit);
-				ListUtil.BlobBuffer.add(ticksX, axisMinXValue);
+				BlobBuffer.add(ticksX, axisMinXValue);
 				maxSeparationPxX = (axisMaxXValue - axisMinXValue) * markerSize / rect.getWidth();
 				adjust = true;
 			}
@@ -522,7 +526,7 @@ final class SeriesRenderer2
 					// Appends one unit below the minimum and recomputes the reach over the widened
 					// span.
 					double tick = ArrayUtil.roundToStep(axisMinXValue - axisXUnit, dec);
-					ListUtil.BlobBuffer.add(ticksX, tick);
+					BlobBuffer.add(ticksX, tick);
 					maxSeparationPxX = markerSize * (axisMaxXValue - tick) / rect.getWidth();
 					adjust = true;
 				}
@@ -555,7 +559,7 @@ final class SeriesRenderer2
 					for (; first > last || ArrayUtil.roundDown(last, first) < axisXUnit; first = tick - axisXUnit)
 					{
 						tick = ArrayUtil.roundToStep(first, dec);
-						ListUtil.BlobBuffer.add(ticksX, tick);
+						BlobBuffer.add(ticksX, tick);
 					}
 				}
 				else if (mode == 2)
@@ -563,7 +567,7 @@ final class SeriesRenderer2
 					for (; last <= first || ArrayUtil.roundDown(last, first) < axisXUnit; last = tick + axisXUnit)
 					{
 						tick = ArrayUtil.roundToStep(last, dec);
-						ListUtil.BlobBuffer.add(ticksX, tick);
+						BlobBuffer.add(ticksX, tick);
 					}
 
 					Collections.reverse(ticksX);
@@ -573,7 +577,7 @@ final class SeriesRenderer2
 					for (double from = 0.0; from <= first || ArrayUtil.roundDown(from, first) < axisXUnit; from = tick + axisXUnit)
 					{
 						tick = ArrayUtil.roundToStep(from, dec);
-						ListUtil.BlobBuffer.add(ticksX, tick);
+						BlobBuffer.add(ticksX, tick);
 					}
 
 					Collections.reverse(ticksX);
@@ -581,7 +585,7 @@ final class SeriesRenderer2
 					for (double from = 0.0; from > last || ArrayUtil.roundDown(last, from) < axisXUnit; from = tick - axisXUnit)
 					{
 						tick = ArrayUtil.roundToStep(from, dec);
-						ListUtil.BlobBuffer.add(ticksX, tick);
+						BlobBuffer.add(ticksX, tick);
 					}
 				}
 
@@ -624,7 +628,7 @@ final class SeriesRenderer2
 	 * set. maxPtValue scales the value, and mineBoundsRadius is the radius a value equal to
 	 * maxPtValue gets.
 	 */
-	private static boolean drawMarker(RenderContext g, Geometry.Point p, Series series, DataPoint point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
+	private static boolean drawMarker(RenderContext g, Point p, Series series, DataPoint point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
 		double ptValue = point.getRotation();
 		float scale = series.getScalePercent() / 100.0F;
 		int shape = series.getSelectionCountValue();
@@ -645,13 +649,13 @@ final class SeriesRenderer2
 		// give 7.5.
 		float half = (float) radius;
 		float size = 2.0F * half;
-		Geometry.Bounds bounds = new Geometry.Bounds(p.getXCoord() - half, p.getYCoord() - half, size, size);
+		Bounds bounds = new Bounds(p.getXCoord() - half, p.getYCoord() - half, size, size);
 		// The point keeps its centre and radius, not the drawn box.
-		point.setBounds(new Geometry.Bounds(p.getXCoord(), p.getYCoord(), half, half));
+		point.setBounds(new Bounds(p.getXCoord(), p.getYCoord(), half, half));
 		// A background is drawn only when the text layout has lines: an image for a positive
 		// rotation, white otherwise. Each is disposed in finally.
 		if (point.getTextLayout().getLineCount() != 0) {
-			Geometry.Shape image;
+			Shape image;
 			if (point.getRotation() > 0.0) {
 				image = PageImages.createImage(point.getTextLayout(), bounds);
 				try {
@@ -662,7 +666,7 @@ final class SeriesRenderer2
 					}
 				}
 			} else {
-				image = new Geometry.ColorFill(Color2.white());
+				image = new ColorFill(Color2.white());
 				try {
 					g.drawRectOutline(image, bounds);
 				} finally {

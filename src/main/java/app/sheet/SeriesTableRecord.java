@@ -72,13 +72,13 @@ class SeriesTableRecord extends RecordBase {
 				} break;
 				case 3:
 					target[index + 4] = 1;
-					System.arraycopy(ByteConverter.ByteCodec.intToBytes(property.getRgbValue()), 0, target, index + 8, 4);
+					System.arraycopy(ByteCodec.intToBytes(property.getRgbValue()), 0, target, index + 8, 4);
 					break;
 				case 4:
 					target[index + 4] = 3;
 					// Transparency is scaled to 0..32767 and truncated: 0.5 gives 16383.
-					System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short)(int)(property.getTransparency() * 32767.0)), 0, target, index + 6, 2);
-					System.arraycopy(ByteConverter.ByteCodec.intToBytes(property.getRgbValue()), 0, target, index + 8, 4);
+					System.arraycopy(ByteCodec.shortToBytes((short)(int)(property.getTransparency() * 32767.0)), 0, target, index + 6, 2);
+					System.arraycopy(ByteCodec.intToBytes(property.getRgbValue()), 0, target, index + 8, 4);
 					break;
 				}
 				index += 20;
@@ -93,7 +93,7 @@ class SeriesTableRecord extends RecordBase {
 				break;
 			case 15:
 				target[index + 2] = 6;
-				System.arraycopy(ByteConverter.ByteCodec.shortToBytes(((Short)data.value).shortValue()), 0, target, index + 4, 2);
+				System.arraycopy(ByteCodec.shortToBytes(((Short)data.value).shortValue()), 0, target, index + 4, 2);
 				index += 6;
 				break;
 			}
@@ -104,30 +104,30 @@ class SeriesTableRecord extends RecordBase {
 	private static int writeChartEntry(byte[] buffer, int offset, Transform transform) {
 		int pos = offset;
 		buffer[pos] = 6;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(52 + transform.getStops().getCount() * 22), 0, buffer, pos + 2, 2);
+		System.arraycopy(ByteCodec.intToBytes(52 + transform.getStops().getCount() * 22), 0, buffer, pos + 2, 2);
 		pos += 4;
 		// Non-path gradients write kind 0 and the angle. A missing fill rect leaves its 32 bytes
 		// zero, and rect values are divided by 100000, so 50000 becomes 0.5.
 		if (transform.getType() != 2) {
 			buffer[pos] = 0;
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getAngle()), 0, buffer, pos + 4, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(transform.getAngle()), 0, buffer, pos + 4, 8);
 			pos += 12;
 			if (transform.getFillRect() != null) {
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getFillRect().left / 100000.0D), 0, buffer, pos + 0, 8);
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getFillRect().right / 100000.0D), 0, buffer, pos + 8, 8);
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getFillRect().top / 100000.0D), 0, buffer, pos + 16, 8);
-				System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getFillRect().bottom / 100000.0D), 0, buffer, pos + 24, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(transform.getFillRect().left / 100000.0D), 0, buffer, pos + 0, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(transform.getFillRect().right / 100000.0D), 0, buffer, pos + 8, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(transform.getFillRect().top / 100000.0D), 0, buffer, pos + 16, 8);
+				System.arraycopy(ByteCodec.doubleToBytes(transform.getFillRect().bottom / 100000.0D), 0, buffer, pos + 24, 8);
 			}
 		} else {
 			buffer[pos] = 1;
 			pos += 12;
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getPathRect().left / 100000.0D), 0, buffer, pos + 0, 8);
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getPathRect().right / 100000.0D), 0, buffer, pos + 8, 8);
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getPathRect().top / 100000.0D), 0, buffer, pos + 16, 8);
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(transform.getPathRect().bottom / 100000.0D), 0, buffer, pos + 24, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(transform.getPathRect().left / 100000.0D), 0, buffer, pos + 0, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(transform.getPathRect().right / 100000.0D), 0, buffer, pos + 8, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(transform.getPathRect().top / 100000.0D), 0, buffer, pos + 16, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(transform.getPathRect().bottom / 100000.0D), 0, buffer, pos + 24, 8);
 		}
 		pos += 32;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(transform.getStops().getCount()), 0, buffer, pos, 4);
+		System.arraycopy(ByteCodec.intToBytes(transform.getStops().getCount()), 0, buffer, pos, 4);
 		int p = pos + 4;
 		for (int i = 0; i < transform.getStops().getCount(); i++) {
 			ColorStop pat = transform.getStops().get(i);
@@ -149,11 +149,11 @@ class SeriesTableRecord extends RecordBase {
 				buffer[p] = 3;
 				break;
 			}
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(color), 0, buffer, p + 2, 4);
+			System.arraycopy(ByteCodec.intToBytes(color), 0, buffer, p + 2, 4);
 			// Position is a percentage: 25 becomes 0.25. Transparency is written unscaled here,
 			// unlike the 32767 scaling in writeEntries.
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(pat.getPosition() / 100.0D), 0, buffer, p + 6, 8);
-			System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(pat.color.getTransparency()), 0, buffer, p + 14, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(pat.getPosition() / 100.0D), 0, buffer, p + 6, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(pat.color.getTransparency()), 0, buffer, p + 14, 8);
 			p += 22;
 		}
 		return p;
@@ -167,8 +167,8 @@ class SeriesTableRecord extends RecordBase {
 		data[0] = 125;
 		data[1] = 8;
 		// Entries start after the 20-byte header; sheetRef and the count keep only two bytes each.
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(sheetRef), 0, data, 14, 2);
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(optionList.getCount()), 0, data, 18, 2);
+		System.arraycopy(ByteCodec.intToBytes(sheetRef), 0, data, 14, 2);
+		System.arraycopy(ByteCodec.intToBytes(optionList.getCount()), 0, data, 18, 2);
 		writeEntries(optionList, data, 20);
 	}
 

@@ -14,7 +14,7 @@ class SessionHeader2 extends RecordBase {
         bytes[1] = 8;
         this.data[12] = 1;
         // Two bytes of the id go to offset 16, the last two of the 18.
-        System.arraycopy(ByteConverter.ByteCodec.encodeInt(i), 0, this.data, 16, 2);
+        System.arraycopy(ByteCodec.encodeInt(i), 0, this.data, 16, 2);
     }
 
     void fillHeader(ArrayHeader header) {
@@ -30,12 +30,12 @@ class SessionHeader2 extends RecordBase {
         this.data = bytes;
         bytes[0] = 123;
         bytes[1] = 8;
-        System.arraycopy(ByteConverter.ByteCodec.encodeShort((short) header.index), 0, this.data, 16, 2);
-        System.arraycopy(ByteConverter.ByteCodec.encodeShort((short) header.mode), 0, this.data, 18, 2);
+        System.arraycopy(ByteCodec.encodeShort((short) header.index), 0, this.data, 16, 2);
+        System.arraycopy(ByteCodec.encodeShort((short) header.mode), 0, this.data, 18, 2);
         // Any non-zero status writes the code for type 6 instead of the value's own type.
         this.data[20] = TypeCodes.toCode(arrayValue.getStatus() == 0 ? arrayValue.getValueType() : 6);
         this.data[21] = (byte) ArrayWriter.getFormat(arrayValue);
-        System.arraycopy(ByteConverter.ByteCodec.encodeInt(arrayValue.getSize()), 0, this.data, 22, 2);
+        System.arraycopy(ByteCodec.encodeInt(arrayValue.getSize()), 0, this.data, 22, 2);
         // Bit 0 is always set, and bit 1 is added for flagged values.
         this.data[24] = 1;
         if (arrayValue.isFlagged()) {

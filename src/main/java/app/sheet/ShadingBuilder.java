@@ -1,7 +1,9 @@
 package app.sheet;
+import geom2.Gradient;
+import geom2.GradientFill;
 
-import app.util.Bounds;
-import docx.render.Canvas2;
+import geom2.Bounds;
+import geom2.Canvas2;
 import docx.render.PatternFill;
 import geom2.ColorFill;
 import geom2.FloatPoint;
@@ -32,8 +34,8 @@ class ShadingBuilder {
         );
     }
 
-    private Paths.ShapePath buildPath(Rect bounds ) {
-        final Paths.ShapePath path = new Paths.ShapePath();
+    private ShapePath buildPath(Rect bounds ) {
+        final ShapePath path = new ShapePath();
 
         // A stopCount of 4 centers the shape on bounds. 0, 2 and 3 pick the top-left, bottom-left
         // and bottom-right corners. Any other value picks the top-right.
@@ -75,14 +77,14 @@ class ShadingBuilder {
         return path;
     }
 
-    private Paths.Gradient buildGradient( float mid ) {
+    private Gradient buildGradient( float mid ) {
         // With no stops this returns null, and buildPaint falls back to white.
         if( stops.getCount() == 0 ) {
             return null;
         }
         ArrayList<ShapeBounds> stopList = new ArrayList();
         for( int i =0; i < stops.getCount(); i++ ) {
-            ListUtil.BlobBuffer.add( stopList, (ShapeBounds)stops.itemAt(i) );
+            BlobBuffer.add( stopList, (ShapeBounds)stops.itemAt(i) );
         }
         // Sorted by position so the fractions ascend.
         Collections.sort( stopList, new PositionComparator() );
@@ -99,8 +101,8 @@ class ShadingBuilder {
             // Position is stored in percent: 25 becomes 0.25.
             float position = (float )defChange.getWidth() / 100;
 
-            ListUtil.BlobBuffer.add( colors, defaultColor );
-            ListUtil.BlobBuffer.add( stopsList, position );
+            BlobBuffer.add( colors, defaultColor );
+            BlobBuffer.add( stopsList, position );
 
             // Copies of the end colors pad the list so the gradient spans 0 to 1.
             if( index == 0 && position != 0 ) {
@@ -109,8 +111,8 @@ class ShadingBuilder {
             }
 
             if( index == stopList.size() - 1 && position != 1 ) {
-                ListUtil.BlobBuffer.add( colors, defaultColor );
-                ListUtil.BlobBuffer.add( stopsList, 1 );
+                BlobBuffer.add( colors, defaultColor );
+                BlobBuffer.add( stopsList, 1 );
             }
         }
 
@@ -123,20 +125,20 @@ class ShadingBuilder {
         for( int i = 0; i < colors.size(); i++ ) {
             int index = direction != 0 ? colors.size() - 1  - i : i;
             Color2 color = (Color2)colors.get( index );
-            float angle = (float)ByteConverter.UnitConverter.toDouble( stopsList.get( index ) );
+            float angle = (float)UnitConverter.toDouble( stopsList.get( index ) );
             angle =  direction != 0 ? 1 - angle : angle;
             stopColors[i] = color;
             stopMarkers[i] = angle;
 
         }
-        Paths.Gradient gradient = new Paths.Gradient();
+        Gradient gradient = new Gradient();
         gradient.setColors( stopColors );
         gradient.setFractions( stopMarkers );
 
         return gradient;
     }
 
-    Shape buildFill(CalcState gs, Paths.ShapePath geometry, float mid, float bonusLum ) {
+    Shape buildFill(CalcState gs, ShapePath geometry, float mid, float bonusLum ) {
         Rect bounds = Bounds.compute( geometry );
         // Empty or degenerate geometry gets an empty color.
         if (bounds.getWidth() <= 0 || bounds.getHeight() <= 0) {
@@ -146,28 +148,28 @@ class ShadingBuilder {
         }
     }
 
-    Shape buildPaint(Paths.ShapePath shape, Canvas2 canvas, boolean checkBounds, float mid) {
+    Shape buildPaint(ShapePath shape, Canvas2 canvas, boolean checkBounds, float mid) {
         Rect rect = Bounds.compute( shape );
         if (rect.getWidth() <= 0 || rect.getHeight() <= 0) {
             return new ColorFill( Color2.empty() );
         } else {
-            Paths.Gradient gradient = buildGradient( mid );
+            Gradient gradient = buildGradient( mid );
             if( gradient == null ) {
                 return new ColorFill( Color2.white() ); //Default return
             } else {
                 // Mode 0 is linear at getAngle(). Modes 1 and 2 fill the buildPath shape, and any
                 // other mode fills the given shape.
                 if( getMode() == 0 ) {
-                    Paths.GradientFill fill = new Paths.GradientFill( rect, Color2.red(), Color2.green(), getAngle() );
+                    GradientFill fill = new GradientFill( rect, Color2.red(), Color2.green(), getAngle() );
                     fill.setGradient( gradient );
                     return fill;
                 } else if( getMode() == 1 ) {
-                    Paths.ShapePath path = buildPath( rect );
+                    ShapePath path = buildPath( rect );
                     PatternFill fill = new PatternFill( path, 1);
                     fill.setGradient( gradient );
                     return fill;
                 } else if( getMode() == 2 ) {
-                    Paths.ShapePath path = buildPath( rect );
+                    ShapePath path = buildPath( rect );
                     PatternFill fill = new PatternFill( path, 2);
                     fill.setGradient( gradient );
                     return fill;

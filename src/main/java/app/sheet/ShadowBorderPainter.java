@@ -1,19 +1,19 @@
 package app.sheet;
 
-import app.util.Bounds;
+import geom2.Bounds;
 import geom2.Bitmap2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
-import gfx.Canvas2;
+import geom2.Canvas2;
 import docx.render.CanvasShape;
-import numeric.MathUtil;
-import paint.Gradient;
-import paint.GradientFill;
-import paint.Path;
-import paint.PatternFill;
+import app.sheet.MathUtil;
+import geom2.Gradient;
+import geom2.GradientFill;
+import geom2.Path;
+import docx.render.PatternFill;
 
 class ShadowBorderPainter extends ElementRenderer2
 {

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
-import graphics.Dimension;
+import geom2.Bounds;
+import app.sheet.Dimension;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import app.sheet.Point2;

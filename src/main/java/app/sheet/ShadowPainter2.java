@@ -1,6 +1,6 @@
 package app.sheet;
 
-import gfx.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Paints the shadow fills first so the shape's content is drawn over them.
@@ -13,7 +13,7 @@ class ShadowPainter2 extends ShapeRenderer5 {
     private static void paintShadow(RenderContext canvas, Element2 shape) throws Exception {
         // The rect fill is drawn only when the state machine is not empty.
         if (!shape.getStateMachine().isEmpty()) {
-            Paths.ShapePath path = new Paths.ShapePath();
+            ShapePath path = new ShapePath();
             path.setRect(shape.getRect());
             geom2.Shape fill = LabelUtil.shapeFor(shape.getStateMachine(), path);
             canvas.drawImage(fill, shape.getRect());

@@ -1,10 +1,10 @@
 package app.sheet;
 
-import drawing.Brush;
-import drawing.SizeF;
+import geom2.Brush;
+import geom2.SizeF;
 import docx.render.FillResult;
-import streams.MemoryStream;
-import streams.ReadableStream;
+import app.sheet.MemoryStream;
+import app.sheet.ReadableStream;
 import app.sheet.StringCodec;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import lookup.FontList;
+import app.text.FontList;
 import app.sheet.StringCodec;
 
 class ShapeAttributes {

@@ -1,10 +1,10 @@
 package app.sheet;
 
-import draw.Path;
-import geom.Bounds;
+import geom2.Path;
+import geom2.Bounds;
 import geom2.Shape;
-import tools.PathMetrics;
-import ui.Canvas2;
+import app.sheet.PathMetrics;
+import geom2.Canvas2;
 
 /**
  * Paints panel borders and outlines. A rounded border uses a fixed radius of 13.

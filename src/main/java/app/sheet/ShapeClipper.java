@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import java.util.ArrayList;
-import util.MathUtil2;
+import app.util.MathUtil2;
 
 final class ShapeClipper {
     /**

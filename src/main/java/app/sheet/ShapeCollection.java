@@ -71,7 +71,7 @@ class ShapeCollection extends ListBase {
     }
 
     void addShape(ParsedObject parsedObject) {
-        ListUtil.BlobBuffer.add(this.items, parsedObject);
+        BlobBuffer.add(this.items, parsedObject);
     }
 
     void removeShape(ParsedObject parsedObject) {

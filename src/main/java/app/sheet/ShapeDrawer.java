@@ -49,7 +49,7 @@ class ShapeDrawer implements Renderer {
 	}
 
 	@Override
-	public void process(ByteStreamUtils.ReadSource stream) throws Exception {
+	public void process(ReadSource stream) throws Exception {
 		switch (options.getZoom()) {
 			case 13:
 				new DocumentExporter(workbook).runExportWrapped(stream, options);

@@ -1,8 +1,8 @@
 package app.sheet;
 
-import app.util.Bounds;
-import docx.render.Canvas2;
-import format.FormatRegistry;
+import geom2.Bounds;
+import geom2.Canvas2;
+import app.sheet.FormatRegistry;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.FloatRect;

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import common.Registry;
-import app.sheet.Bounds;
+import app.sheet.Registry;
+import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.Rect;
 import geom2.Shape;

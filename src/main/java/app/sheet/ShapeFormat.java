@@ -1,10 +1,10 @@
 package app.sheet;
 
-import core.ObjectPool;
+import app.sheet.ObjectPool;
 import geom2.ColorFill;
 import geom2.Shape;
-import paths.ColorFrame;
-import paths.Path;
+import app.sheet.ColorFrame;
+import geom2.Path;
 
 /**
  * Format controller that holds the line format, fill painter and color frame

@@ -33,8 +33,8 @@ class ShapeGeometryAdapter extends ShapeBase {
 	}
 
 	@Override
-	Paths.ShapePath createPath2(Rect rect) {
-		Paths.ShapePath path = new Paths.ShapePath();
+	ShapePath createPath2(Rect rect) {
+		ShapePath path = new ShapePath();
 		FloatPoint[] pts = new FloatPoint[4];
 		FloatPoint p4 = null;
 		FloatPoint p5 = null;

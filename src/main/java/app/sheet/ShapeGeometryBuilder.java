@@ -4,7 +4,7 @@ import geom2.IntPoint;
 import geom2.Rect;
 import java.util.ArrayList;
 import java.util.Iterator;
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 /**
  * Vertices, guide points and the path rectangle lie in a 0..21600 square, matching the 21600

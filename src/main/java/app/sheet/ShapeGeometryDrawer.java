@@ -1,10 +1,10 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.Shape;
-import paths.Path;
-import util.MathUtil;
+import geom2.Path;
+import app.sheet.MathUtil;
 
 class ShapeGeometryDrawer extends ElementRenderer2 {
     ShapeGeometryDrawer(RenderContext canvas, float left, float top, DiagramNode diagramElement) throws Exception {

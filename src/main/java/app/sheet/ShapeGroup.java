@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.Iterator;
-import lists.ListUtil;
+import app.sheet.ListUtil;
 
 class ShapeGroup extends ItemList {
 	private Object source;

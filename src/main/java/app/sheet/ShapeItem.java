@@ -3,8 +3,8 @@ package app.sheet;
 import geom2.Rect;
 import java.util.ArrayList;
 import java.util.List;
-import util.Registry;
-import util.StringUtil;
+import app.sheet.Registry;
+import app.util.StringUtil;
 
 class ShapeItem implements ShapeItemModel {
 

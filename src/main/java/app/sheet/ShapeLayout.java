@@ -1,6 +1,6 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 
 /**
  * Draws a rectangle with one corner cut off and a triangular fold over the cut.
@@ -25,7 +25,7 @@ class ShapeLayout extends ElementRenderer2
 
         if (this.element.getArrowSpec() != null && this.element.getArrowSpec().items.size() > 0)
         {
-            ratio = ByteConverter.UnitConverter.convert(this.element.getArrowSpec().items.get(0)) / 100000.0F;
+            ratio = UnitConverter.convert(this.element.getArrowSpec().items.get(0)) / 100000.0F;
         }
 
         app.sheet.Bounds bounds = new app.sheet.Bounds(left, top, width, height);
@@ -131,7 +131,7 @@ class ShapeLayout extends ElementRenderer2
         // resolved against the full bounds, not against the cut outline.
         if (!this.element.getFill().isNoFill())
         {
-            Paths.ShapePath path = new Paths.ShapePath();
+            ShapePath path = new ShapePath();
             path.setBounds(bounds);
             geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), path);
             this.canvas.drawLines(fillShape, outline);

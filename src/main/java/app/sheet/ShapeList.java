@@ -8,7 +8,7 @@ class ShapeList extends ListBase {
         ShapeBounds sh = new ShapeBounds();
         sh.setPath(path);
         sh.setWidth(line_width);
-        ListUtil.BlobBuffer.append(this.items, sh);
+        BlobBuffer.append(this.items, sh);
     }
 
     @Override

@@ -5,7 +5,7 @@ public class ShapeList3 extends ListBase {
     * Returns the new item's index, taken as size minus one after adding.
     */
    int addShape(OutlineNode shape) {
-      ListUtil.BlobBuffer.add(this.items, shape);
+      BlobBuffer.add(this.items, shape);
       return this.items.size() - 1;
    }
 

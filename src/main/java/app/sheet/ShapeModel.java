@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.util.Bounds;
-import convert.NumberConverter;
+import geom2.Bounds;
+import app.sheet.NumberConverter;
 import geom2.Bitmap2;
 import geom2.FloatPoint;
 import geom2.Graphics;

@@ -103,7 +103,7 @@ class ShapeObject2 implements Stylable {
     public void dispose() {
 
         release(true);
-        BinaryCodec.ObjectTracker.remove(this);
+        ObjectTracker.remove(this);
     }
 
     public int getLayer() { return layer; }

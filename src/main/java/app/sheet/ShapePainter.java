@@ -1,7 +1,8 @@
 package app.sheet;
+import geom2.Path;
 
-import Drawing.Bounds;
-import Render.Canvas2;
+import geom2.Bounds;
+import geom2.Canvas2;
 
 class ShapePainter extends ElementRenderer2
 {
@@ -15,7 +16,7 @@ class ShapePainter extends ElementRenderer2
     /**
      * Fixed formula set, scaled into frame.
      */
-    static Paths.Path[] buildShape(DiagramNode node, Bounds frame)
+    static Path[] buildShape(DiagramNode node, Bounds frame)
     {
         ShapeFormulaSet set = new ShapeFormulaSet(new GeometryGuide[0], new ShapeVertex[] {
             new ShapeVertex("wd2", (byte)0, -27273042329602L, 1L, 2L, true), new ShapeVertex("hd2", (byte)0, -27273042329603L, 1L, 2L, true)
@@ -41,14 +42,14 @@ class ShapePainter extends ElementRenderer2
         float fwidth = element.getRect().getWidth();
         float fheight = element.getRect().getHeight();
         Bounds frame = new Bounds(fleft, ftop, fwidth, fheight);
-        Paths.Path frameSegments[] = buildShape(element, frame);
+        Path frameSegments[] = buildShape(element, frame);
         int baseLength = frameSegments.length;
         // No drawing happens when no segments are produced.
         if(baseLength > 0)
         {
             canvas.reset();
             canvas.setFlag(4, true);
-            Paths.Path active = new Paths.Path();
+            Path active = new Path();
             active.setBounds(frame);
             Geometry.applyShape(element.getKind(), active);
             Canvas2 path3 = Geometry.toCanvasShape(element.getShape());

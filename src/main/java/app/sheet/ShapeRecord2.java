@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.ByteReader;
+import app.sheet.ByteReader;
 
 /**
  * Record 280: a 32-byte fixed block followed by optional strings.

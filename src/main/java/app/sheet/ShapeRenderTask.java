@@ -1,10 +1,10 @@
 package app.sheet;
 
-import draw.Path;
+import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import gfx.Canvas2;
+import geom2.Canvas2;
 
 class ShapeRenderTask extends ShapeBase
 {

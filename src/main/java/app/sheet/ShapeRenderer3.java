@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 
 class ShapeRenderer3 extends ShapeRenderer5 {
   ShapeRenderer3(RenderContext context, float x, float y, Element2 element) {
@@ -8,12 +8,12 @@ class ShapeRenderer3 extends ShapeRenderer5 {
   }
 
   @Override
-  Paths.ShapePath createPath2(Bounds bounds) {
+  ShapePath createPath2(Bounds bounds) {
      float x = bounds.getX();
      float y = bounds.getY();
      float width = bounds.getWidth();
      float height = bounds.getHeight();
-     Paths.ShapePath path = new Paths.ShapePath();
+     ShapePath path = new ShapePath();
      switch (this.shape.direction) {
         case 1: {
            path.addArc(x, y, width, height, 45.0F, -300.0F);

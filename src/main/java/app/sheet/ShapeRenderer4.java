@@ -1,17 +1,17 @@
 package app.sheet;
 
-import binarycodec.ArrayUtils;
+import app.util.ArrayUtils;
 import docx.render.Angles;
-import docx.render.Canvas2;
-import app.sheet.Bounds;
+import geom2.Canvas2;
+import geom2.Bounds;
 import geom2.ColorFill;
 import app.sheet.Point;
 import app.sheet.Point2;
 import geom2.Shape;
 import java.util.ArrayList;
-import paths.Matrix2;
+import geom2.Matrix2;
 import app.sheet.ShapePath;
-import util.ListUtil;
+import app.sheet.ListUtil;
 
 /**
  * Renders a shape from a command list and a point table; coordinates of the form -2^31..-2^30-1

@@ -1,6 +1,8 @@
 package app.sheet;
+import geom2.Matrix2;
+import geom2.Path;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.IntPoint;
 import geom2.Rect;
@@ -9,7 +11,7 @@ import geom2.Rect;
  * Picks one transform for the shape in the constructor and hands it to the canvas. Text drawn
  * later is rotated again only when one of the create methods has set needsRestore.
  */
-class ShapeRenderer5 implements ByteConverter.Plot {
+class ShapeRenderer5 implements Plot {
 
     protected boolean disposed;
     private boolean needsRestore;
@@ -33,7 +35,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
         this.originalTop = top;
         // Stays the identity matrix when no branch below chooses a transform, for example when the
         // angle is 0 and nothing is flipped.
-        Paths.Matrix2 saved = new Paths.Matrix2();
+        Matrix2 saved = new Matrix2();
         switch (this.shape.getShapeType()) {
             case 0: {
                 Element2 element = shape;
@@ -176,8 +178,8 @@ class ShapeRenderer5 implements ByteConverter.Plot {
      * Rotates about the rounded centre of the rect at left/top. For example, left 10, top 20,
      * width 30, height 11 gives a centre of (25, 25.5) before rounding.
      */
-    private Paths.Matrix2 createRotation(int degrees) {
-        Paths.Matrix2 transform = new Paths.Matrix2();
+    private Matrix2 createRotation(int degrees) {
+        Matrix2 transform = new Matrix2();
         Rect bounds = new Rect(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
         FloatPoint center = new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0f, bounds.getY() + bounds.getHeight() / 2.0f);
         transform.translate(ArrayUtil.round(center.getXCoord()), ArrayUtil.round(center.getYCoord()));
@@ -187,11 +189,11 @@ class ShapeRenderer5 implements ByteConverter.Plot {
         return transform;
     }
 
-    private Paths.Matrix2 createTextTransform(Element2 element) {
+    private Matrix2 createTextTransform(Element2 element) {
         float centerY;
         float centerX;
 
-        Paths.Matrix2 transform = new Paths.Matrix2();
+        Matrix2 transform = new Matrix2();
         int angle = element.getAngle();
         float diff = Math.abs(element.getWidth() - element.getHeight());
         // For a sideways quarter turn, the centre is taken with x and y swapped. A shift of (h/2 -
@@ -218,7 +220,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
      * -75. The % keeps the sign, so the result lies strictly between -360 and 360. For other types
      * only the angle is set and the matrix is left as passed in.
      */
-    private void computeRotation(Paths.Matrix2[] outMatrix, double[] outAngle) {
+    private void computeRotation(Matrix2[] outMatrix, double[] outAngle) {
         if (4 == this.shape.sourceShape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
             outAngle[0] = this.shape.sourceShape.getRotation();
             float currentX = this.shape.sourceShape.isLocked() ? -1.0f : 1.0f;
@@ -232,21 +234,21 @@ class ShapeRenderer5 implements ByteConverter.Plot {
                 outAngle[0] += currentX * currentY * parent.getRotation();
             }
             outAngle[0] = (float) (outAngle[0] % 360.0);
-            outMatrix[0] = new Paths.Matrix2(currentX, 0.0f, 0.0f, currentY, 0.0f, 0.0f);
+            outMatrix[0] = new Matrix2(currentX, 0.0f, 0.0f, currentY, 0.0f, 0.0f);
         } else {
             outAngle[0] = this.shape.getAngle();
         }
     }
 
-    Paths.Path createPath2(Rect rect) {
-        return new Paths.Path();
+    Path createPath2(Rect rect) {
+        return new Path();
     }
 
     /**
      * Mirrors about the centre: a flipped x becomes 2*cx - x, so with cx 50, x 40 maps to 60. When
      * exactly one axis is flipped, the rotation direction is reversed.
      */
-    Paths.Matrix2 createFlipTransform(Element2 element) {
+    Matrix2 createFlipTransform(Element2 element) {
         float centerY;
         float centerX;
         if (!element.swapped && element.isSideways()) {
@@ -261,7 +263,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
         float skewY = element.isFlipV() ? -1.0f : 1.0f;
         float dx = element.isFlipH() ? ArrayUtil.round(centerX * 2.0f) : 0.0f;
         float dy = element.isFlipV() ? ArrayUtil.round(centerY * 2.0f) : 0.0f;
-        Paths.Matrix2 matrix = new Paths.Matrix2(scaleX, skewX, skewX, skewY, dx, dy);
+        Matrix2 matrix = new Matrix2(scaleX, skewX, skewX, skewY, dx, dy);
         boolean reverse = element.isFlipH() ^ element.isFlipV();
         int angle = element.getAngle();
         matrix.rotateAround(reverse ? -angle : angle, new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
@@ -271,7 +273,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
 
     void drawFill(RenderContext context, float x, float y, float width, float height) throws Exception {
         Rect frame = new Rect(x, y, width, height);
-        Paths.Path path = this.createPath2(frame);
+        Path path = this.createPath2(frame);
         geom2.Shape converted = LabelUtil.buildShape(this.shape.getStateMachine(), path);
         context.getCanvasInfo();
         context.setFlag(4, true);
@@ -306,7 +308,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
     @Override
      public void dispose() {
         this.setDisposed(true);
-        ByteConverter.Registry.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override
@@ -316,7 +318,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
 
      void drawLine(RenderContext context, float x, float y, float width, float height) {
         Rect frame = new Rect(x, y, width, height);
-        Paths.Path path = this.createPath2(frame);
+        Path path = this.createPath2(frame);
         Canvas2 converted = LabelUtil.toCanvas(this.shape.getTimer());
         context.getCanvasInfo();
         context.setFlag(4, true);
@@ -329,7 +331,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
      * The offset afterwards depends on swapped and on an angle of 90 or 270. Upright shapes at 0
      * or 180 are shifted by their rounded x and y; other angles get no shift.
      */
-    Paths.Matrix2 createEdgeTransform(Element2 element) {
+    Matrix2 createEdgeTransform(Element2 element) {
         float centerX;
         float centerY;
 
@@ -345,7 +347,7 @@ class ShapeRenderer5 implements ByteConverter.Plot {
         float scaleY = element.isFlipV() ? -1.0f : 1.0f;
         float dx = element.isFlipH() ? ArrayUtil.round(centerX * 2.0f) : 0.0f;
         float dy = element.isFlipV() ? ArrayUtil.round(centerY * 2.0f) : 0.0f;
-        Paths.Matrix2 matrix = new Paths.Matrix2(scaleX, skewX, skewX, scaleY, dx, dy);
+        Matrix2 matrix = new Matrix2(scaleX, skewX, skewX, scaleY, dx, dy);
         boolean reverse = element.isFlipH() ^ element.isFlipV();
         matrix.rotateAround(reverse ? -element.getAngle() : element.getAngle(), new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
         if (element.isSideways()) {
@@ -416,10 +418,10 @@ class ShapeRenderer5 implements ByteConverter.Plot {
             this.canvas.getCanvasInfo();
             IntPoint center = new IntPoint((int) (rect.getLeft() + rect.getWidth() / 2.0f), (int) (rect.getTop() + rect.getHeight() / 2.0f));
             this.canvas.translate(center.getXCoord(), center.getYCoord());
-            Paths.Matrix2[] matrixHolder = {new Paths.Matrix2()};
+            Matrix2[] matrixHolder = {new Matrix2()};
             double[] angleHolder = {0.0};
             this.computeRotation(matrixHolder, angleHolder);
-            Paths.Matrix2 matrix = matrixHolder[0];
+            Matrix2 matrix = matrixHolder[0];
             double angle = angleHolder[0];
             this.canvas.setAlpha((float) (-angle));
             this.canvas.setStroke(matrix);

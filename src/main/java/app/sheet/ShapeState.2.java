@@ -1,11 +1,11 @@
 package app.sheet;
 
-import common.Registry;
+import app.sheet.Registry;
 import app.sheet.StringCodec;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Table;
-import text.FontList;
+import app.text.FontList;
 
 /**
  * Per-shape text and interaction state. Several ChartOptions setters write into fields with

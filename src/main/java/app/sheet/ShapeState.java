@@ -5,8 +5,8 @@ package app.sheet;
  * source's part is null.
  */
 public class ShapeState extends StyleBase {
-  FlagSet fill = new FlagSet(true);
-  FlagSet stroke = new FlagSet(true);
+  ColorSpec2 fill = new ColorSpec2(true);
+  ColorSpec2 stroke = new ColorSpec2(true);
   private BaseRecord owner;
   Workbook context;
 
@@ -26,7 +26,7 @@ public class ShapeState extends StyleBase {
   }
 
   void applyAlphaFill(int alpha) {
-     this.fill = FlagSet.withAlpha(this.fill, alpha);
+     this.fill = ColorSpec2.withAlpha(this.fill, alpha);
   }
 
   void writeFillRecord(Color2 color) {
@@ -39,18 +39,18 @@ public class ShapeState extends StyleBase {
   }
 
   /**
-   * Each part is copied into a new FlagSet, so the two states never share one FlagSet object.
+   * Each part is copied into a new ColorSpec2, so the two states never share one ColorSpec2 object.
    */
   void copyStyles(ShapeState other, CopyContext copyContext) {
      if (other.fill != null) {
-        this.fill = new FlagSet(true);
+        this.fill = new ColorSpec2(true);
         this.fill.copyWithContext(other.fill, copyContext);
      } else {
         this.fill = null;
      }
 
      if (other.stroke != null) {
-        this.stroke = new FlagSet(true);
+        this.stroke = new ColorSpec2(true);
         this.stroke.copyWithContext(other.stroke, copyContext);
      } else {
         this.stroke = null;
@@ -62,10 +62,10 @@ public class ShapeState extends StyleBase {
    * Stroke is compared only when the fills already match.
    */
   boolean sameStyles(ShapeState other, PlaceholderMarker marker) {
-     if (!FlagSet.equalColors(this.fill, other.fill, marker)) {
+     if (!ColorSpec2.equalColors(this.fill, other.fill, marker)) {
         return false;
      } else {
-        return FlagSet.equalColors(this.stroke, other.stroke, marker);
+        return ColorSpec2.equalColors(this.stroke, other.stroke, marker);
      }
   }
 
@@ -108,7 +108,7 @@ public class ShapeState extends StyleBase {
   }
 
   int getFillCount() {
-     return FlagSet.percentOf(this.fill);
+     return ColorSpec2.percentOf(this.fill);
   }
 
   Color2 createFillShape() {
@@ -116,11 +116,11 @@ public class ShapeState extends StyleBase {
   }
 
   public double getFillWidth() {
-     return FlagSet.alphaFractionOf(this.fill);
+     return ColorSpec2.alphaFractionOf(this.fill);
   }
 
   public void setFillData(Color2 color) {
-     this.fill = new FlagSet(true, 2, color.getArgb());
+     this.fill = new ColorSpec2(true, 2, color.getArgb());
      if (this.getOwnerValue() instanceof FillFormat) {
         ((FillFormat)this.getOwnerValue()).clearTarget();
      }
@@ -128,6 +128,6 @@ public class ShapeState extends StyleBase {
   }
 
   public void setFillScale(double transparency) {
-     this.fill = FlagSet.withTransparency(this.fill, transparency);
+     this.fill = ColorSpec2.withTransparency(this.fill, transparency);
   }
 }

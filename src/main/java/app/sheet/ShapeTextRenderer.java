@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Path;
 
 /**
  * Renders a rectangle with a leader line, then the shape's text.
@@ -17,9 +18,9 @@ class ShapeTextRenderer extends ElementRenderer2
      * appears twice, the second time in its own figure.
      */
     @Override
-    Paths.Path createPath(app.sheet.Bounds fillRect)
+    Path createPath(app.sheet.Bounds fillRect)
     {
-        Paths.Path gPath = new Paths.Path();
+        Path gPath = new Path();
         float x1, y1, x2, y2;
         float x3, y3, x4, y4;
         x1 = fillRect.getX();
@@ -31,13 +32,13 @@ class ShapeTextRenderer extends ElementRenderer2
         // 40. If any values are present, four are read.
         if (((DiagramNode)this.element).getAdjustValues() != null && ((DiagramNode)this.element).getAdjustValues().values.size() > 0)
         {
-            x3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            x3 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(0)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            y3 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(1)) / 100000f ) * ((DiagramNode)this.element).getWidth();
-            x4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            x4 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(2)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            y4 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(3)) / 100000f) * ((DiagramNode)this.element).getWidth();
         }
         else
@@ -127,13 +128,13 @@ class ShapeTextRenderer extends ElementRenderer2
         float y4;
         if (((DiagramNode)this.element).getAdjustValues() != null && ((DiagramNode)this.element).getAdjustValues().values.size() > 0)
         {
-            x3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            x3 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(0)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y3 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            y3 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(1)) / 100000f ) * ((DiagramNode)this.element).getWidth();
-            x4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            x4 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(2)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y4 = (BinaryCodec.UnitConverter.toNumber(((DiagramNode)this.element)
+            y4 = (UnitConverter.toNumber(((DiagramNode)this.element)
                 .getAdjustValues().values.get(3)) / 100000f ) * ((DiagramNode)this.element).getWidth();
         }
         else

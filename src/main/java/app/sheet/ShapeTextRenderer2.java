@@ -1,8 +1,8 @@
 package app.sheet;
 
-import app.util.Bounds;
-import collect.ListUtil;
-import common.NumberConverter;
+import geom2.Bounds;
+import app.sheet.ListUtil;
+import app.sheet.NumberConverter;
 import app.sheet.StringCodec;
 import docx.render.LineDecoration;
 import docx.render.PatternFill;
@@ -16,16 +16,16 @@ import geom2.Shape;
 import geom2.SizeF;
 import geom2.Table;
 import java.util.ArrayList;
-import paths.ColorPair;
-import paths.Gradient;
-import paths.GradientFill;
-import paths.Matrix2;
-import paths.Path;
-import paths.SizedPath;
-import paths.TextureFill;
-import regex.RegexMatch;
-import regex.RegexMatcher;
-import regex.RegexPattern;
+import app.sheet.ColorPair;
+import geom2.Gradient;
+import geom2.GradientFill;
+import geom2.Matrix2;
+import geom2.Path;
+import app.sheet.SizedPath;
+import app.sheet.TextureFill;
+import app.sheet.RegexMatch;
+import app.sheet.RegexMatcher;
+import app.sheet.RegexPattern;
 
 final class ShapeTextRenderer2 {
     static PlotStyle defaultFont = new PlotStyle("Arial", 8.0f);

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.Rect;
 import geom2.Shape;
-import Paths.Path;
+import geom2.Path;
 import app.sheet.UnitConverter;
 
 /**

@@ -10,7 +10,7 @@ public class SharedEntryTable extends ListBase {
     }
 
     int addEntry(CellStyle3 style) {
-        ListUtil.BlobBuffer.add(this.items, style);
+        BlobBuffer.add(this.items, style);
         return this.getCount() - 1;
     }
 
@@ -27,7 +27,7 @@ public class SharedEntryTable extends ListBase {
 
         entry = new CellStyle3(this.workbook);
         entry.copyFrom(style);
-        ListUtil.BlobBuffer.add(this.items, entry);
+        BlobBuffer.add(this.items, entry);
         return this.items.size() - 1;
     }
 

@@ -26,7 +26,7 @@ public class SharedStringTable extends ItemList {
         if (maxLength < item.getMaxRows()) {
             maxLength = item.getMaxRows();
         }
-        ListUtil.BlobBuffer.add(entries, item);
+        BlobBuffer.add(entries, item);
         return entries.size() - 1;
     }
 

@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Canvas2;
 
 import app.sheet.ShapePath;
 
@@ -16,10 +17,10 @@ class SheetBorderDrawer extends ElementRenderer2 {
         float h = (float) element.getRect().getHeight();
 
         new app.sheet.Bounds(x, y, w, h);
-        gfx.Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
+        Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
         float l3;
         if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            l3 = ByteConverter.UnitConverter.parseValue(element.getAdjustments().values.get(0));
+            l3 = UnitConverter.parseValue(element.getAdjustments().values.get(0));
         } else {
             l3 = 8333;
         }

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 /**
  * Reads and writes record type 446. The layout is 4 flag bytes, four length-prefixed strings, two
@@ -35,7 +36,7 @@ class SheetCellWriter extends RecordBase {
    private String readString(byte[] data, int[] offset) throws Exception {
       // Count 0 consumes 3 bytes (count plus flag). Count 1 whose flag and character bytes are
       // both zero is the 4-byte placeholder startRecord writes for null. Both cases return null.
-      int count = ByteConverter.ByteCodec.readShort(data, offset[0]) & '\uffff';
+      int count = ByteCodec.readShort(data, offset[0]) & '\uffff';
       if (count == 0) {
          offset[0] += 3;
          return null;
@@ -70,8 +71,8 @@ class SheetCellWriter extends RecordBase {
     */
    private CellArea readEntry(byte[] data, int offset) {
       CellArea entry = new CellArea();
-      entry.firstRow = ByteConverter.ByteCodec.readShort(data, offset) & '\uffff';
-      entry.lastRow = ByteConverter.ByteCodec.readShort(data, offset + 2) & '\uffff';
+      entry.firstRow = ByteCodec.readShort(data, offset) & '\uffff';
+      entry.lastRow = ByteCodec.readShort(data, offset + 2) & '\uffff';
       entry.firstColumn = data[offset + 4] & 255;
       entry.lastColumn = data[offset + 6] & 255;
       return entry;
@@ -219,38 +220,38 @@ class SheetCellWriter extends RecordBase {
       boolean hasFormula1 = data[offset[0]] != 0;
       // Each formula has a 2-byte length plus 2 further bytes that are skipped. The stored copy
       // keeps a 2-byte length prefix, so its array is length + 2, which startRecord strips again.
-      int length1 = ByteConverter.ByteCodec.readShort(data, offset[0]) & '\uffff';
+      int length1 = ByteCodec.readShort(data, offset[0]) & '\uffff';
       offset[0] += 4;
       if (length1 != 0) {
          rule.formula1Bytes = new byte[length1 + 2];
-         Files.ValueConverter.writeShort(rule.formula1Bytes, 0, (short)length1);
+         ValueConverter.writeShort(rule.formula1Bytes, 0, (short)length1);
          System.arraycopy(data, offset[0], rule.formula1Bytes, 2, length1);
          offset[0] += length1;
       }
 
-      int length2 = ByteConverter.ByteCodec.readShort(data, offset[0]) & '\uffff';
+      int length2 = ByteCodec.readShort(data, offset[0]) & '\uffff';
       offset[0] += 4;
       if (length2 != 0) {
          rule.formula2Bytes = new byte[length2 + 2];
-         Files.ValueConverter.writeShort(rule.formula2Bytes, 0, (short)length2);
+         ValueConverter.writeShort(rule.formula2Bytes, 0, (short)length2);
          System.arraycopy(data, offset[0], rule.formula2Bytes, 2, length2);
          offset[0] += length2;
       }
 
-      int count = ByteConverter.ByteCodec.readShort(data, offset[0]) & '\uffff';
+      int count = ByteCodec.readShort(data, offset[0]) & '\uffff';
       if (count == 0) {
          return null;
       } else {
          offset[0] += 2;
          // firstId and firstFlags come from the first area's first row (+0) and first column (+4),
          // read before the loop parses that same area.
-         this.firstId = ByteConverter.ByteCodec.readShort(data, offset[0]) & '\uffff';
+         this.firstId = ByteCodec.readShort(data, offset[0]) & '\uffff';
          this.firstFlags = data[offset[0] + 4] & 255;
 
          for(int i = 0; i < count; ++i) {
             CellArea entry = this.readEntry(data, offset[0]);
             offset[0] += 8;
-            ListUtil.BlobBuffer.append(rule.ranges, entry);
+            BlobBuffer.append(rule.ranges, entry);
          }
 
          return rule;
@@ -279,15 +280,15 @@ class SheetCellWriter extends RecordBase {
             this.payload = trimmed;
          }
 
-         System.arraycopy(ByteConverter.ByteCodec.toShortBytes(count), 0, this.payload, countPos, 2);
+         System.arraycopy(ByteCodec.toShortBytes(count), 0, this.payload, countPos, 2);
 
          for(int i = 0; i < count; ++i) {
             Object item = this.current.ranges.get(this.written + i);
             if (item instanceof CellArea) {
                CellArea area = (CellArea)item;
-               System.arraycopy(ByteConverter.ByteCodec.toShortBytes(area.firstRow), 0, this.payload, pos, 2);
+               System.arraycopy(ByteCodec.toShortBytes(area.firstRow), 0, this.payload, pos, 2);
                pos += 2;
-               System.arraycopy(ByteConverter.ByteCodec.toShortBytes(area.lastRow), 0, this.payload, pos, 2);
+               System.arraycopy(ByteCodec.toShortBytes(area.lastRow), 0, this.payload, pos, 2);
                pos += 2;
                this.payload[pos] = (byte)area.firstColumn;
                // The high byte of each 2-byte column field is never written, so it stays zero.
@@ -467,7 +468,7 @@ class SheetCellWriter extends RecordBase {
                this.payload[4] = 1;
                afterSecond = 8;
             } else {
-               System.arraycopy(ByteConverter.ByteCodec.toShortBytes(rule.getSecondText().length()), 0, this.payload, 4, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getSecondText().length()), 0, this.payload, 4, 2);
                if (rule.getSecondText().length() != secondBytes.length) {
                   this.payload[6] = 1;
                }
@@ -481,7 +482,7 @@ class SheetCellWriter extends RecordBase {
                this.payload[afterSecond] = 1;
                afterPrefix = afterSecond + 4;
             } else {
-               System.arraycopy(ByteConverter.ByteCodec.toShortBytes(rule.getPrefix().length()), 0, this.payload, afterSecond, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getPrefix().length()), 0, this.payload, afterSecond, 2);
                if (rule.getPrefix().length() != prefixBytes.length) {
                   this.payload[afterSecond + 2] = 1;
                }
@@ -495,7 +496,7 @@ class SheetCellWriter extends RecordBase {
                this.payload[afterPrefix] = 1;
                afterFirstText = afterPrefix + 4;
             } else {
-               System.arraycopy(ByteConverter.ByteCodec.toShortBytes(rule.getFirstText().length()), 0, this.payload, afterPrefix, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getFirstText().length()), 0, this.payload, afterPrefix, 2);
                if (rule.getFirstText().length() != firstTextBytes.length) {
                   this.payload[afterPrefix + 2] = 1;
                }
@@ -509,7 +510,7 @@ class SheetCellWriter extends RecordBase {
                this.payload[afterFirstText] = 1;
                afterLabel = afterFirstText + 4;
             } else {
-               System.arraycopy(ByteConverter.ByteCodec.toShortBytes(rule.getLabel().length()), 0, this.payload, afterFirstText, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getLabel().length()), 0, this.payload, afterFirstText, 2);
                if (rule.getLabel().length() != labelBytes.length) {
                   this.payload[afterFirstText + 2] = 1;
                }
@@ -524,7 +525,7 @@ class SheetCellWriter extends RecordBase {
             if (formula1 == null) {
                afterFormula1 = afterLabel + 4;
             } else {
-               Files.ValueConverter.writeShort(this.payload, afterLabel, (short)(formula1.length - 2));
+               ValueConverter.writeShort(this.payload, afterLabel, (short)(formula1.length - 2));
                afterLabel += 4;
                System.arraycopy(formula1, 2, this.payload, afterLabel, formula1.length - 2);
                afterFormula1 = afterLabel + (formula1.length - 2);
@@ -534,7 +535,7 @@ class SheetCellWriter extends RecordBase {
             if (formula2 == null) {
                afterFormula2 = afterFormula1 + 4;
             } else {
-               Files.ValueConverter.writeShort(this.payload, afterFormula1, (short)(formula2.length - 2));
+               ValueConverter.writeShort(this.payload, afterFormula1, (short)(formula2.length - 2));
                afterFormula1 += 4;
                System.arraycopy(formula2, 2, this.payload, afterFormula1, formula2.length - 2);
                afterFormula2 = afterFormula1 + (formula2.length - 2);

@@ -633,7 +633,7 @@ class SheetContext implements TextStyle3 {
     */
    public void dispose() {
       this.releaseResources(true);
-      ByteConverter.UnifiedPool.unreg(this);
+      UnifiedPool.unreg(this);
    }
 
    /**

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.List;
-import BinaryCodec.Plot;
+import app.sheet.Plot;
 import geom2.Table;
 
 /**

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.collections.ListUtil;
+import app.sheet.ListUtil;
 import app.util.ValueConverter;
 import java.util.HashMap;
 

@@ -24,7 +24,7 @@ class SheetDataWriter extends RecordBase {
 	 * just past them. The flag is 1 when the encoded length differs from the character count.
 	 */
 	private int writeString(String str, int i) {
-		System.arraycopy(ByteConverter.ByteCodec.encodeInt(str.length()), 0,
+		System.arraycopy(ByteCodec.encodeInt(str.length()), 0,
 				data, i, 2);
 		int strLen = i + 2;
 		byte[] bytes = StringCodec.toCompactBytes(str);
@@ -62,7 +62,7 @@ class SheetDataWriter extends RecordBase {
 			// These 6 bytes are skipped and keep whatever outputData already held.
 			offset += 6;
 			System.arraycopy(
-					ByteConverter.ByteCodec
+					ByteCodec
 							.encodeInt(options.getCount()),
 					0, outputData, offset, 2);
 			offset += 2;
@@ -80,9 +80,9 @@ class SheetDataWriter extends RecordBase {
 		if (dataLength > 8224) {
 			// oversized records are split into continuation records
 			byte[] continuationHeader = new byte[4];
-			System.arraycopy(ByteConverter.ByteCodec.encodeShort(getRecordId()), 0,
+			System.arraycopy(ByteCodec.encodeShort(getRecordId()), 0,
 					continuationHeader, 0, 2);
-			System.arraycopy(ByteConverter.ByteCodec.encodeShort((short) 8224),
+			System.arraycopy(ByteCodec.encodeShort((short) 8224),
 					0, continuationHeader, 2, 2);
 			stream.write(continuationHeader);
 			stream.write(data, 0, 8224);
@@ -99,24 +99,24 @@ class SheetDataWriter extends RecordBase {
 			// tail write below.
 			while ((remainingBytes = data.length - dataIndex) > 8192 + 20) {
 				System.arraycopy(
-						ByteConverter.ByteCodec.encodeShort((short) 8224), 0,
+						ByteCodec.encodeShort((short) 8224), 0,
 						continuationHeader, 2, 2);
 				stream.write(continuationHeader);
 				stream.write(data, dataIndex, 8192 + 20);
 				dataIndex += 8192 + 20;
 			}
 			System.arraycopy(
-					ByteConverter.ByteCodec
+					ByteCodec
 							.encodeInt(remainingBytes + 12),
 					0, continuationHeader, 2, 2);
 			stream.write(continuationHeader);
 			stream.write(data, dataIndex, remainingBytes);
 		} else {
 			byte[] recordHeader = new byte[4];
-			System.arraycopy(ByteConverter.ByteCodec.encodeShort(getRecordId()), 0,
+			System.arraycopy(ByteCodec.encodeShort(getRecordId()), 0,
 					recordHeader, 0, 2);
 			System.arraycopy(
-					ByteConverter.ByteCodec.encodeInt(dataLength), 0,
+					ByteCodec.encodeInt(dataLength), 0,
 					recordHeader, 2, 2);
 			stream.write(recordHeader);
 			stream.write(data);
@@ -126,7 +126,7 @@ class SheetDataWriter extends RecordBase {
 	int computeSize(int depth, RecordReader2 sheetData) throws Exception {
 		int size = stringSize(sheetData.getTitle()) + 101;
 		int pivotIndex = sheetData.getIndex();
-		size += stringSize(ByteConverter.PointMath
+		size += stringSize(PointMath
 				.toText(pivotIndex));
 		for (int i = 0; i < sheetData.getItems().getCount(); i++) {
 			ItemNode pivot = sheetData.getItems().get(i);
@@ -209,10 +209,10 @@ class SheetDataWriter extends RecordBase {
 				0, 0, 0, 0,
 				-1, -1, -1, -1 };
 		columnHeader[0] = (byte) pivot.index;
-		System.arraycopy(ByteConverter.ByteCodec.encodeInt(pivot.spanCount), 0,
+		System.arraycopy(ByteCodec.encodeInt(pivot.spanCount), 0,
 				columnHeader, 4, 4);
 		if (pivot.getLayer() != null) {
-			System.arraycopy(ByteConverter.ByteCodec
+			System.arraycopy(ByteCodec
 					.encodeInt(BiffUtil
 							.encodeValue(pivot.getLayer().getSize())), 0,
 					columnHeader, 8, 4);
@@ -225,7 +225,7 @@ class SheetDataWriter extends RecordBase {
 			endStyle = new ShapeOptionsRecord(styleData);
 			endList = pivot.wrapSpan(styleData);
 			System.arraycopy(
-					ByteConverter.ByteCodec.encodeInt(
+					ByteCodec.encodeInt(
 							measureRichText(endStyle, endList)),
 					0, columnHeader, 16, 4);
 		}
@@ -236,7 +236,7 @@ class SheetDataWriter extends RecordBase {
 			startStyle = new ShapeOptionsRecord(styleData);
 			startList = pivot.wrapSpan(styleData);
 			System.arraycopy(
-					ByteConverter.ByteCodec.encodeInt(
+					ByteCodec.encodeInt(
 							measureRichText(startStyle, startList)),
 					0, columnHeader, 28, 4);
 		}
@@ -280,7 +280,7 @@ class SheetDataWriter extends RecordBase {
 			if (sob != null) {
 				// The length slot is 4 bytes wide but only 2 are written, and it stays zero
 				// without a delegate. A 0xffff marker follows it.
-				System.arraycopy(ByteConverter.ByteCodec
+				System.arraycopy(ByteCodec
 						.encodeShort(sob.getSize()), 0, data,
 						offset, 2);
 			}
@@ -301,7 +301,7 @@ class SheetDataWriter extends RecordBase {
 			data[offset] = (byte) (layer.visible ? 6 : 2);
 			offset += 4;
 			System.arraycopy(
-					ByteConverter.ByteCodec
+					ByteCodec
 							.encodeInt(layer.getIndex()),
 					0, data, offset, 4);
 			offset += 4;
@@ -315,7 +315,7 @@ class SheetDataWriter extends RecordBase {
 		}
 		if (!sheet.isExtended() && !sheet.isCompactForm()) {
 			columnHeader[25] |= 0x0002;
-			System.arraycopy(ByteConverter.ByteCodec.encodeInt(
+			System.arraycopy(ByteCodec.encodeInt(
 					measureRichText(midStyle, midList)), 0, data,
 					offset, 4);
 			offset += 4;
@@ -343,22 +343,22 @@ class SheetDataWriter extends RecordBase {
 		data[dataIndex++] = (byte) 1;
 		dataIndex += 1;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getRowFirst()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getRowLast()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getColFirst()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getColLast()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
@@ -369,22 +369,22 @@ class SheetDataWriter extends RecordBase {
 		// then written a second time.
 		dataIndex = 27;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getRowFirst()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getRowLast()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getColFirst()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
 		System.arraycopy(
-				ByteConverter.ByteCodec
+				ByteCodec
 						.encodeInt(sheetData.getColLast()),
 				0, data, dataIndex, 2);
 		dataIndex += 2;
@@ -411,20 +411,20 @@ class SheetDataWriter extends RecordBase {
 			status &= ~0x806;
 		}
 		System.arraycopy(
-				ByteConverter.ByteCodec.encodeInt(status), 0, data,
+				ByteCodec.encodeInt(status), 0, data,
 				dataIndex, 4);
 		dataIndex += 4;
 		// These 32 bytes stay zero.
 		dataIndex += 32;
 		dataIndex = writeString(sheetData.getTitle(), dataIndex);
 		// Inclusive column count, for example columns 2..5 give 4.
-		System.arraycopy(ByteConverter.ByteCodec
+		System.arraycopy(ByteCodec
 				.encodeInt(sheetData.getColLast()
 						- sheetData.getColFirst() + 1), 0, data,
 				dataIndex, 2);
 		dataIndex += 2;
 		int pivotIndex = sheetData.getIndex();
-		dataIndex = writeString(ByteConverter.PointMath
+		dataIndex = writeString(PointMath
 				.toText(pivotIndex), dataIndex);
 		for (int i = 0; i < sheetData.getItems().getCount(); i++) {
 			ItemNode pivot = sheetData.getItems().get(i);

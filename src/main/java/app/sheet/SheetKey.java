@@ -39,7 +39,7 @@ class SheetKey
     {
         if (other == null)
             return false;
-        SheetKey tmp = BinaryCodec.Lookup.cast(other, SheetKey.class);
+        SheetKey tmp = Lookup.cast(other, SheetKey.class);
         if (tmp == null)
             return false;
         return matches(tmp);

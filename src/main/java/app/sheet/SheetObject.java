@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.CharPadder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -7,7 +8,7 @@ import java.util.Iterator;
  * Per-sheet cell, row and column state. Bit 0 of flags marks a custom default row height and bit 1
  * shows the outline. The cached* fields use -1 (or null) to mean "not computed".
  */
-public class SheetObject implements BinaryCodec.Plot, Iterable{
+public class SheetObject implements Plot, Iterable{
     private boolean allowCalc;
     private Sheet workbook;
     private int cachedFirstRow;
@@ -1442,14 +1443,14 @@ public class SheetObject implements BinaryCodec.Plot, Iterable{
         int colonIndex;
         if ((colonIndex = address.indexOf(58)) != -1) {
             String leftPart = address.substring(0, colonIndex + 0);
-            leftPart = BinaryCodec.CharPadder.replace(leftPart, "$", "");
+            leftPart = CharPadder.replace(leftPart, "$", "");
             String rightPart = address.substring(colonIndex + 1);
-            rightPart = BinaryCodec.CharPadder.replace(rightPart, "$", "");
+            rightPart = CharPadder.replace(rightPart, "$", "");
             // "3:5" gives rows 2..4 (count 3). "A1:B2" goes to getRangeByCorners, and "A:C" gives
             // columns. An empty part before ':' throws from charAt.
             if (Character.isDigit(leftPart.charAt(0))) {
-                colonIndex = BinaryCodec.IntText.parse(leftPart) - 1;
-                int height = BinaryCodec.IntText.parse(rightPart) - 1 - colonIndex + 1;
+                colonIndex = IntText.parse(leftPart) - 1;
+                int height = IntText.parse(rightPart) - 1 - colonIndex + 1;
                 return this.getRangeByIndex(colonIndex, height, false);
             } else if (Character.isDigit(leftPart.charAt(leftPart.length() - 1))) {
                 return this.getRangeByCorners(leftPart, rightPart);
@@ -1459,7 +1460,7 @@ public class SheetObject implements BinaryCodec.Plot, Iterable{
                 return this.getRangeByIndex(colonIndex, width, true);
             }
         } else {
-            address = BinaryCodec.CharPadder.replace(address, "$", "");
+            address = CharPadder.replace(address, "$", "");
             int[] rows = new int[]{0};
             int[] columns = new int[]{0};
             AddressParser.parseCell(address, rows, columns);

@@ -39,7 +39,7 @@ class SheetRecordParser {
         }
         FlaggedCell flagged = new FlaggedCell(cell.getCellList());
         cell.getCellList().add(flagged);
-        short flagBits = ByteConverterClass.ByteCodec.readShort(this.rawData, 1);
+        short flagBits = ByteCodec.readShort(this.rawData, 1);
         flagged.setSelected((flagBits & 1) != 0);
         flagged.setLinked((flagBits & 2) != 0);
         flagged.setExpanded((flagBits & 4) != 0);
@@ -47,7 +47,7 @@ class SheetRecordParser {
         flagged.bordered = (flagBits & 0x20) != 0;
         flagged.shaded = (flagBits & 64) != 0;
         flagged.compact = (flagBits & 256) != 0;
-        flagged.setIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 3));
+        flagged.setIndex(ByteCodec.readInt(this.rawData, 3));
         int[] labelPos = {7};
         flagged.label = ByteUtil.readPackedValue(this.rawData, labelPos);
     }
@@ -55,11 +55,11 @@ class SheetRecordParser {
     private void readSheetInfo(SheetList list) {
         this.rawData = this.reader.readBlock();
         SheetEntry entry = list.get(list.size());
-        entry.firstIndex = Conversions.decodeFirstIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 20));
-        entry.lastIndex = Conversions.decodeLastIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 24));
-        entry.flags = ByteConverterClass.ByteCodec.readInt(this.rawData, 28);
+        entry.firstIndex = Conversions.decodeFirstIndex(ByteCodec.readInt(this.rawData, 20));
+        entry.lastIndex = Conversions.decodeLastIndex(ByteCodec.readInt(this.rawData, 24));
+        entry.flags = ByteCodec.readInt(this.rawData, 28);
         TextFormatting style = new TextFormatting();
-        ListUtilClass.BlobBuffer.add(entry.rows, style);
+        BlobBuffer.add(entry.rows, style);
         readRowRecords(style);
     }
 
@@ -81,14 +81,14 @@ class SheetRecordParser {
                             if (flags.children == null) {
                                 flags.children = new ArrayList();
                             }
-                            ListUtilClass.BlobBuffer.add(flags.children, ByteConverterClass.ByteCodec.readInt(this.rawData, 4));
+                            BlobBuffer.add(flags.children, ByteCodec.readInt(this.rawData, 4));
                         }
                     } else {
                         this.rawData = this.reader.readBlock();
                         flags = new CellStyleFlags();
-                        ListUtilClass.BlobBuffer.add(style.children, flags);
-                        flags.setIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 4));
-                        short flagBits = ByteConverterClass.ByteCodec.readShort(this.rawData, 12);
+                        BlobBuffer.add(style.children, flags);
+                        flags.setIndex(ByteCodec.readInt(this.rawData, 4));
+                        short flagBits = ByteCodec.readShort(this.rawData, 12);
                         flags.protectedFlag = (flagBits & 1) == 0;
                         flags.hidden = (flagBits & 2) != 0;
                         flags.wrapped = (flagBits & 4) != 0;
@@ -115,7 +115,7 @@ class SheetRecordParser {
                 byte[] block = this.reader.readBlock();
                 this.rawData = block;
                 style.tabIndex = block[4];
-                int attrs = ByteConverterClass.ByteCodec.readInt(block, 8);
+                int attrs = ByteCodec.readInt(block, 8);
                 style.setLevel(this.rawData[8]);
                 style.setVisible((attrs & 256) != 0);
                 style.setItalic((attrs & 0x200) != 0);
@@ -158,7 +158,7 @@ class SheetRecordParser {
                 for (int k = 0; k < n; k++) {
                     int index = pos + base;
                     if (index >= 4 && index < row.length) {
-                        row[index] = ByteConverterClass.ByteCodec.readInt(this.rawData, offset);
+                        row[index] = ByteCodec.readInt(this.rawData, offset);
                         count++;
                     }
                     offset += 4;
@@ -177,9 +177,9 @@ class SheetRecordParser {
     }
 
     private boolean readSheetFlags() throws Exception {
-        int viewWord = ByteConverterClass.ByteCodec.readInt(this.rawData = this.reader.readBlock(), 0);
-        int layoutWord = ByteConverterClass.ByteCodec.readInt(this.rawData, 4);
-        int optionWord = ByteConverterClass.ByteCodec.readInt(this.rawData, 8);
+        int viewWord = ByteCodec.readInt(this.rawData = this.reader.readBlock(), 0);
+        int layoutWord = ByteCodec.readInt(this.rawData, 4);
+        int optionWord = ByteCodec.readInt(this.rawData, 8);
         PivotTable table = this.sheet;
         int viewBits = (viewWord & 3840) >> 8;
         table.setDrillEnabled((viewBits & 1) != 0);
@@ -253,9 +253,9 @@ class SheetRecordParser {
         byte[] block = this.rawData;
         table12.displayFlags = block[14] & 255;
         table12.displayMode = block[14] & 255;
-        short displayType = ByteConverterClass.ByteCodec.readShort(this.rawData, 20);
+        short displayType = ByteCodec.readShort(this.rawData, 20);
         this.sheet.setDisplayType(ShortMapper.lookup(displayType));
-        this.sheet.fileVersion = ByteConverterClass.ByteCodec.readInt(this.rawData, 28);
+        this.sheet.fileVersion = ByteCodec.readInt(this.rawData, 28);
         int[] layoutPos = {32};
         this.sheet.layout.startOffset = ByteUtil.readPackedValue(this.rawData, layoutPos);
         int next = layoutPos[0];
@@ -313,13 +313,13 @@ class SheetRecordParser {
 
     private void readSheetLimits() {
         this.rawData = this.reader.readBlock();
-        this.sheet.minRow = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
-        this.sheet.maxRow = ByteConverterClass.ByteCodec.readInt(this.rawData, 4);
-        this.sheet.minCol = ByteConverterClass.ByteCodec.readInt(this.rawData, 8);
-        this.sheet.maxCol = ByteConverterClass.ByteCodec.readInt(this.rawData, 12);
-        this.sheet.minPage = ByteConverterClass.ByteCodec.readInt(this.rawData, 16);
-        this.sheet.maxPage = ByteConverterClass.ByteCodec.readInt(this.rawData, 20);
-        this.sheet.pageCount = ByteConverterClass.ByteCodec.readInt(this.rawData, 24);
+        this.sheet.minRow = ByteCodec.readInt(this.rawData, 0);
+        this.sheet.maxRow = ByteCodec.readInt(this.rawData, 4);
+        this.sheet.minCol = ByteCodec.readInt(this.rawData, 8);
+        this.sheet.maxCol = ByteCodec.readInt(this.rawData, 12);
+        this.sheet.minPage = ByteCodec.readInt(this.rawData, 16);
+        this.sheet.maxPage = ByteCodec.readInt(this.rawData, 20);
+        this.sheet.pageCount = ByteCodec.readInt(this.rawData, 24);
     }
 
     private void readHiddenFlag(CellFormat cell) {
@@ -330,11 +330,11 @@ class SheetRecordParser {
     private void readSheetInfoCompact(SheetList list) {
         this.rawData = this.reader.readBlock();
         SheetEntry entry = list.get(list.size());
-        entry.firstIndex = Conversions.decodeFirstIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 0));
-        entry.lastIndex = Conversions.decodeLastIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 4));
-        entry.flags = ByteConverterClass.ByteCodec.readInt(this.rawData, 8);
+        entry.firstIndex = Conversions.decodeFirstIndex(ByteCodec.readInt(this.rawData, 0));
+        entry.lastIndex = Conversions.decodeLastIndex(ByteCodec.readInt(this.rawData, 4));
+        entry.flags = ByteCodec.readInt(this.rawData, 8);
         TextFormatting style = new TextFormatting();
-        ListUtilClass.BlobBuffer.add(entry.rows, style);
+        BlobBuffer.add(entry.rows, style);
         readRowRecordsCompact(style);
     }
 
@@ -356,14 +356,14 @@ class SheetRecordParser {
                             if (flags.children == null) {
                                 flags.children = new ArrayList();
                             }
-                            ListUtilClass.BlobBuffer.add(flags.children, ByteConverterClass.ByteCodec.readInt(this.rawData, 0));
+                            BlobBuffer.add(flags.children, ByteCodec.readInt(this.rawData, 0));
                         }
                     } else {
                         this.rawData = this.reader.readBlock();
                         flags = new CellStyleFlags();
-                        ListUtilClass.BlobBuffer.add(style.children, flags);
-                        flags.setIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 0));
-                        short flagBits = ByteConverterClass.ByteCodec.readShort(this.rawData, 8);
+                        BlobBuffer.add(style.children, flags);
+                        flags.setIndex(ByteCodec.readInt(this.rawData, 0));
+                        short flagBits = ByteCodec.readShort(this.rawData, 8);
                         flags.protectedFlag = (flagBits & 1) == 0;
                         flags.hidden = (flagBits & 2) != 0;
                         flags.wrapped = (flagBits & 4) != 0;
@@ -391,7 +391,7 @@ class SheetRecordParser {
                 this.rawData = value;
                 byte[] block = value;
                 style.tabIndex = block[0];
-                int attrs = ByteConverterClass.ByteCodec.readInt(block, 4);
+                int attrs = ByteCodec.readInt(block, 4);
                 style.setLevel(this.rawData[4]);
                 style.setVisible((attrs & 256) != 0);
                 style.setItalic((attrs & 0x200) != 0);
@@ -447,17 +447,17 @@ class SheetRecordParser {
         } else if ((flagsLow & 8) != 0) {
             cell.mode = 8;
         }
-        int sheetIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, 4);
+        int sheetIndex = ByteCodec.readInt(this.rawData, 4);
         cell.sheetRef.sheetIndex = (short) sheetIndex;
         cell.sheetRef.sheetName = this.externalTable.getExternalNameText(cell.sheetRef.sheetIndex);
-        if ((ByteConverterClass.ByteCodec.readShort(this.rawData, 1) & 1) != 0 || (cell.isLinked() && cell.mode == 8)) {
+        if ((ByteCodec.readShort(this.rawData, 1) & 1) != 0 || (cell.isLinked() && cell.mode == 8)) {
         } else {
             cell.setStyleIndex(0, true);
         }
         int flagsB = this.rawData[3] & 255;
         cell.setLocked(((flagsB & 16) != 0));
         cell.hiddenFlag = ((flagsB & 128) != 0);
-        int styleBits = ByteConverterClass.ByteCodec.readShort(this.rawData, 8);
+        int styleBits = ByteCodec.readShort(this.rawData, 8);
         cell.setShowGrid((styleBits & 1) != 0);
         cell.setShowHeaders((styleBits & 2) != 0);
         cell.setShowTotals((styleBits & 4) != 0);
@@ -472,7 +472,7 @@ class SheetRecordParser {
         cell.setRepeatCols((styleBits & 8192) != 0);
         cell.setFitPage((styleBits & 16384) != 0);
         cell.setPrintArea((styleBits & 32768) != 0);
-        int sortBits = ByteConverterClass.ByteCodec.readShort(this.rawData, 10);
+        int sortBits = ByteCodec.readShort(this.rawData, 10);
         cell.setSorted((sortBits & 4) == 0);
         cell.setFiltered((sortBits & 8) != 0);
         boolean optA = (flagsB & 64) != 0;
@@ -524,11 +524,11 @@ class SheetRecordParser {
 
     private void readRowRefs() {
         this.rawData = this.reader.readBlock();
-        int count = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
+        int count = ByteCodec.readInt(this.rawData, 0);
         FieldList list = this.sheet.getRowFieldsView();
         int offset = 4;
         for (int k = 0; k < count; k++) {
-            int fieldIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, offset);
+            int fieldIndex = ByteCodec.readInt(this.rawData, offset);
             if (fieldIndex == -2) {
                 PivotTable table = this.sheet;
                 table.current = new CellFormat(table, table.getDataFields());
@@ -546,11 +546,11 @@ class SheetRecordParser {
 
     private void readColumnRefs() {
         this.rawData = this.reader.readBlock();
-        int count = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
+        int count = ByteCodec.readInt(this.rawData, 0);
         FieldList list = this.sheet.getColumnFields();
         int offset = 4;
         for (int k = 0; k < count; k++) {
-            int fieldIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, offset);
+            int fieldIndex = ByteCodec.readInt(this.rawData, offset);
             if (fieldIndex == -2) {
                 PivotTable table = this.sheet;
                 table.current = new CellFormat(table, table.getDataFields());
@@ -568,18 +568,18 @@ class SheetRecordParser {
 
     private void readCellValue() throws Exception {
         this.rawData = this.reader.readBlock();
-        int fieldIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
+        int fieldIndex = ByteCodec.readInt(this.rawData, 0);
         CellFormat cell = this.sheet.getRowFields().getItem(fieldIndex);
         this.sheet.getPageFields().addItem(cell);
         cell.reference = new ReferenceInfo();
         cell.position = new PositionState(cell);
         cell.index = fieldIndex;
-        int itemIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, 4);
+        int itemIndex = ByteCodec.readInt(this.rawData, 4);
         if (itemIndex != 1048830) {
             cell.position.flags = (short) itemIndex;
             cell.position.x = cell.cells.lookup(itemIndex).size();
         }
-        cell.position.y = ByteConverterClass.ByteCodec.readInt(this.rawData, 8);
+        cell.position.y = ByteCodec.readInt(this.rawData, 8);
         int flagsByte = this.rawData[12] & 255;
         int[] refPos = {13};
         if ((flagsByte & 1) == 1) {
@@ -597,7 +597,7 @@ class SheetRecordParser {
         cell.group = group;
         cell.setPosition(group.size());
         group.addItem(cell);
-        int fieldIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
+        int fieldIndex = ByteCodec.readInt(this.rawData, 0);
         cell.parent = this.sheet.getRowFields().getItem(fieldIndex);
         cell.setMarked(true);
         cell.reference = new ReferenceInfo();
@@ -639,10 +639,10 @@ class SheetRecordParser {
                 break;
         }
         cell.reference.firstCol = block[8] & 255;
-        cell.reference.lastRow = ByteConverterClass.ByteCodec.readInt(block, 12);
-        long value = ByteConverterClass.ByteCodec.readLong(this.rawData, 16) & 4294967295L;
+        cell.reference.lastRow = ByteCodec.readInt(block, 12);
+        long value = ByteCodec.readLong(this.rawData, 16) & 4294967295L;
         cell.reference.lastCol = (int) (value == 4294967293L ? 0L : value);
-        cell.reference.flags = (short) ByteConverterClass.ByteCodec.readInt(this.rawData, 20);
+        cell.reference.flags = (short) ByteCodec.readInt(this.rawData, 20);
         cell.reference.formula = this.externalTable.getExternalNameText(cell.reference.flags);
         if (this.rawData[24] == 1) {
             cell.reference.caption = ByteUtil.readPackedValue(this.rawData, new int[]{25});
@@ -658,7 +658,7 @@ class SheetRecordParser {
     private void readColumnRanges() {
         this.sheet.indexed = true;
         this.rawData = this.reader.readBlock();
-        int count = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
+        int count = ByteCodec.readInt(this.rawData, 0);
         this.sheet.rowItems = new ArrayList(count);
         int width = this.sheet.getRowFieldsView().size() + 4;
         while (true) {
@@ -678,15 +678,15 @@ class SheetRecordParser {
                 for (int col = 4; col < width; col++) {
                     row[col] = 32767;
                 }
-                ListUtilClass.BlobBuffer.add(this.sheet.rowItems, row);
+                BlobBuffer.add(this.sheet.rowItems, row);
                 if (this.sheet.getSelectedField() != null && this.sheet.getSelectedField().mode == 1) {
                     row[3] = row[3] | 0x1000;
                 }
                 byte[] value = this.reader.readBlock();
                 this.rawData = value;
-                int depth = ByteConverterClass.ByteCodec.readShort(value, 0);
-                int itemType = ByteConverterClass.ByteCodec.readShort(this.rawData, 2);
-                row[3] = ByteConverterClass.ByteCodec.readInt(this.rawData, 8) << 1 | row[3];
+                int depth = ByteCodec.readShort(value, 0);
+                int itemType = ByteCodec.readShort(this.rawData, 2);
+                row[3] = ByteCodec.readInt(this.rawData, 8) << 1 | row[3];
                 row[1] = itemType;
                 if (itemType == 13) {
                     row[3] = row[3] | 2560;
@@ -719,7 +719,7 @@ class SheetRecordParser {
 
     private void readRowRanges() {
         this.rawData = this.reader.readBlock();
-        int count = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
+        int count = ByteCodec.readInt(this.rawData, 0);
         this.sheet.colItems = new ArrayList(count);
         int width = this.sheet.getColumnFields().size() + 4;
         while (true) {
@@ -739,15 +739,15 @@ class SheetRecordParser {
                 for (int col = 4; col < width; col++) {
                     row[col] = 32767;
                 }
-                ListUtilClass.BlobBuffer.add(this.sheet.colItems, row);
+                BlobBuffer.add(this.sheet.colItems, row);
                 if (this.sheet.getSelectedField() != null && this.sheet.getSelectedField().mode == 2) {
                     row[3] = row[3] | 0x1000;
                 }
                 byte[] value = this.reader.readBlock();
                 this.rawData = value;
-                int depth = ByteConverterClass.ByteCodec.readShort(value, 0);
-                int itemType = ByteConverterClass.ByteCodec.readShort(this.rawData, 2);
-                row[3] = ByteConverterClass.ByteCodec.readInt(this.rawData, 8) << 1 | row[3];
+                int depth = ByteCodec.readShort(value, 0);
+                int itemType = ByteCodec.readShort(this.rawData, 2);
+                row[3] = ByteCodec.readInt(this.rawData, 8) << 1 | row[3];
                 row[1] = itemType;
                 if (itemType == 13) {
                     row[3] = row[3] | 2560;
@@ -794,12 +794,12 @@ class SheetRecordParser {
         this.rawData = this.reader.readBlock();
         FormulaInfo info = new FormulaInfo(this.bookContext);
         this.sheet.formatList.add(info);
-        info.rowIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, 0);
-        info.styleIndex = ByteConverterClass.ByteCodec.readInt(this.rawData, 4);
-        info.colIndex = Conversions.decodeIndex(ByteConverterClass.ByteCodec.readInt(this.rawData, 8));
-        info.sheetId = ByteConverterClass.ByteCodec.readInt(this.rawData, 12);
-        info.rowCount = ByteConverterClass.ByteCodec.readInt(this.rawData, 16);
-        info.colCount = ByteConverterClass.ByteCodec.readInt(this.rawData, 20);
+        info.rowIndex = ByteCodec.readInt(this.rawData, 0);
+        info.styleIndex = ByteCodec.readInt(this.rawData, 4);
+        info.colIndex = Conversions.decodeIndex(ByteCodec.readInt(this.rawData, 8));
+        info.sheetId = ByteCodec.readInt(this.rawData, 12);
+        info.rowCount = ByteCodec.readInt(this.rawData, 16);
+        info.colCount = ByteCodec.readInt(this.rawData, 20);
         int optionBits = this.rawData[28] & 255;
         boolean optX = (optionBits & 4) != 0;
         boolean optY = (optionBits & 8) != 0;
@@ -855,7 +855,7 @@ class SheetRecordParser {
         this.sheet.cursorStore.add(cursor);
         byte[] block = this.rawData;
         cursor.mode = block[0];
-        cursor.index = ByteConverterClass.ByteCodec.readInt(block, 2);
+        cursor.index = ByteCodec.readInt(block, 2);
         readRowRecordsCompact(cursor.scratch);
     }
 
@@ -934,7 +934,7 @@ class SheetRecordParser {
                             this.rawData = this.reader.readBlock();
                             RawRecord record = new RawRecord(this.recordId);
                             record.data = this.rawData;
-                            ListUtilClass.BlobBuffer.add(this.sheet.recordsA, record);
+                            BlobBuffer.add(this.sheet.recordsA, record);
                             continue;
                         case 320:
                         case 321:
@@ -945,7 +945,7 @@ class SheetRecordParser {
                             this.rawData = this.reader.readBlock();
                             RawRecord record2 = new RawRecord(this.recordId);
                             record2.data = this.rawData;
-                            ListUtilClass.BlobBuffer.add(this.sheet.recordsB, record2);
+                            BlobBuffer.add(this.sheet.recordsB, record2);
                             continue;
                         case 322:
                         case 323:
@@ -956,7 +956,7 @@ class SheetRecordParser {
                             this.rawData = this.reader.readBlock();
                             RawRecord record3 = new RawRecord(this.recordId);
                             record3.data = this.rawData;
-                            ListUtilClass.BlobBuffer.add(this.sheet.recordsC, record3);
+                            BlobBuffer.add(this.sheet.recordsC, record3);
                             continue;
                         default:
                             int size = this.reader.readVarInt();

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.IntFormatter;
 
 import app.util.Files;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ class SheetRecordParser2 {
       }
       advance();
       CellStyleFlags cellStyleFlags = new CellStyleFlags();
-      ListUtil.BlobBuffer.add(text_format.children, cellStyleFlags);
+      BlobBuffer.add(text_format.children, cellStyleFlags);
       cellStyleFlags.attributes = ByteCodec.readUnsignedShort(this.recordData, 0);
       cellStyleFlags.mask = ByteCodec.readUnsignedShort(this.recordData, 2);
       cellStyleFlags.readBits(ByteCodec.readUnsignedShort(this.recordData, 4));
@@ -70,7 +71,7 @@ class SheetRecordParser2 {
             if (position >= this.recordData.length) break;
             int data_value = ByteCodec.readUnsignedShort(this.recordData, position);
             data_value &= 65535;
-            ListUtil.BlobBuffer.add(cellStyleFlags.children, data_value);
+            BlobBuffer.add(cellStyleFlags.children, data_value);
             position += 2;
           }
           continue;
@@ -111,7 +112,7 @@ class SheetRecordParser2 {
   private void clearDataCache(ParsedObject record) throws Exception {
     ConfigTree _SX_DB_CUR = context.sourceBook.getRoot().getChild("_SX_DB_CUR");
     if (_SX_DB_CUR==null) return;
-    String sPath = Files.IntFormatter.format(record.rowIndex);
+    String sPath = IntFormatter.format(record.rowIndex);
     var cachedRecord = _SX_DB_CUR.getCachedEntry(sPath);
     if (cachedRecord==null) return;
     _SX_DB_CUR.remove(sPath);
@@ -140,7 +141,7 @@ class SheetRecordParser2 {
       if (stride_plus * 2 + byte_offset > this.recordData.length) {
         // Data spans multiple records
         int[] array = new int[stride_plus];
-        ListUtil.BlobBuffer.add(entry_list, array);
+        BlobBuffer.add(entry_list, array);
         int list_index = 0;
         while (byte_offset < this.recordData.length) {
           int short_data = ByteCodec.readShort(this.recordData, byte_offset);
@@ -170,7 +171,7 @@ class SheetRecordParser2 {
         }
       }
       int[] array = new int[stride_plus];
-      ListUtil.BlobBuffer.add(entry_list, array);
+      BlobBuffer.add(entry_list, array);
       for (int list_index = 0; list_index < stride_plus; list_index++) {
         int short_data = ByteCodec.readShort(this.recordData, byte_offset);
         array[list_index] = short_data;
@@ -536,7 +537,7 @@ class SheetRecordParser2 {
     System.arraycopy(recordData, 0, temp_array, 4, recordData.length);
 
     ArrayList buffer = new ArrayList();
-    ListUtil.BlobBuffer.add(buffer, temp_array);
+    BlobBuffer.add(buffer, temp_array);
     sheet.recordList = buffer;
     while (true) {
       recordType = this.reader.readShort(tagBuffer);
@@ -548,7 +549,7 @@ class SheetRecordParser2 {
           recordType==574
       ) break;
       continueRecord();
-      ListUtil.BlobBuffer.add(buffer, recordData);
+      BlobBuffer.add(buffer, recordData);
     }
     reader.seekEnd(-2);
   }
@@ -706,7 +707,7 @@ class SheetRecordParser2 {
           break;
         }
         continueRecord();
-        ListUtil.BlobBuffer.add(rec_blob, this.recordData);
+        BlobBuffer.add(rec_blob, this.recordData);
       }
       reader.seekEnd(-2);
     }

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 class SheetRecordWriter2 extends BaseWriter {
 private BuildContext model;

@@ -420,8 +420,8 @@ class SheetWriter
         localConditionalFormatting5.cloneFrom(localConditionalFormatting4, localCopyContext);
         int i1 = n + k;
         if (i1 < m)
-          ListUtil.BlobBuffer.shiftRange(localConditionalFormatting5.ranges, i1, m - i1);
-        ListUtil.BlobBuffer.shiftRange(localConditionalFormatting5.ranges, 0, n);
+          BlobBuffer.shiftRange(localConditionalFormatting5.ranges, i1, m - i1);
+        BlobBuffer.shiftRange(localConditionalFormatting5.ranges, 0, n);
         localFormulaEvents.addConditional(localConditionalFormatting5);
 
         n = i1;
@@ -429,7 +429,7 @@ class SheetWriter
       ArrayList localArrayList = localConditionalFormatting4.ranges;
       int k = m - i2;
       // The original keeps only its first 1026 ranges.
-      ListUtil.BlobBuffer.shiftRange(localArrayList, i2, k);
+      BlobBuffer.shiftRange(localArrayList, i2, k);
     }
     // Counted again so the clones appended above are written too.
     int i = localFormulaEvents.getCount();
@@ -458,11 +458,11 @@ class SheetWriter
           if (i12 < ((CellItem)localArrayList1.get(k)).source.getSortKey())
             localArrayList1.add(k, localObject2);
           else
-            ListUtil.BlobBuffer.append(localArrayList1, localObject2);
+            BlobBuffer.append(localArrayList1, localObject2);
         }
         else
         {
-          ListUtil.BlobBuffer.append(localArrayList1, localObject2);
+          BlobBuffer.append(localArrayList1, localObject2);
         }
         if (((CellItem)localObject2).isValidMode())
           i9++;
@@ -548,11 +548,11 @@ class SheetWriter
     }
     for (int i = 0; i < this.workbook.getMergedCells().getCount(); i++) {
       Formula localFormula4 = this.workbook.getMergedCells().get(i);
-      if (ByteConverter.StringCodec.isEmpty(localFormula4.getTarget()))
+      if (StringCodec.isEmpty(localFormula4.getTarget()))
         continue;
       ShellLink localShellLink4 = new ShellLink(localFormula4.getLocation(), localFormula4.position, localFormula4.getTarget(), localFormula4);
       localShellLink4.writeTo(paramByteSink2);
-      if (!ByteConverter.StringCodec.isEmpty(localFormula4.getTooltip()))
+      if (!StringCodec.isEmpty(localFormula4.getTooltip()))
       {
         HyperlinkRecord localHyperlinkRecord = new HyperlinkRecord();
         localHyperlinkRecord.setRef(localFormula4.getLocation(), localFormula4.getTooltip());
@@ -679,7 +679,7 @@ class SheetWriter
         CellCacheBlock localCellCacheBlock = new CellCacheBlock(this.workbook);
         if (localCellCacheBlock.startRecord(localConditionalRule))
         {
-          ListUtil.BlobBuffer.append((ArrayList)localObject2, localCellCacheBlock);
+          BlobBuffer.append((ArrayList)localObject2, localCellCacheBlock);
           int i3 = localCellCacheBlock.totalCount;
           int i4 = localCellCacheBlock.blockSize;
           // Blocks per style, rounded up: 2500 entries with a block size of 1024 give 2 + 1 = 3.
@@ -725,7 +725,7 @@ class SheetWriter
         new ClassFileWriter(this.sheet, (DrawableItem)localObject3, this.buffer, this.mode).writeTo();
       }
     }
-    if (!ByteConverter.StringCodec.isEmpty(this.workbook.codeName))
+    if (!StringCodec.isEmpty(this.workbook.codeName))
     {
       localObject3 = new TextRecord4();
       ((TextRecord4)localObject3).encodeText(this.workbook.codeName);
@@ -879,7 +879,7 @@ class SheetWriter
     paramByteSink2.writeInt(131201);
 
     // The encoded name must have at least two bytes, because flag bits are set in bytes 0 and 1.
-    byte[] arrayOfByte1 = ByteConverter.ByteCodec.encode(this.workbook.name);
+    byte[] arrayOfByte1 = ByteCodec.encode(this.workbook.name);
     if (localPageSetup1.isScaleDefault())
       arrayOfByte1[1] = ((byte)(arrayOfByte1[1] & 0xFFFFFFFE));
     else
@@ -1036,7 +1036,7 @@ class SheetWriter
       if ((i != 0) && ((this.workbook.getSheetFlags().getFlags() & 0xFFFF) != 0)) {
         paramByteSink2.writeWord(19);
         paramByteSink2.writeWord(2);
-        paramByteSink2.writeBytes(ByteConverter.ByteCodec.encode((short)(this.workbook.getSheetFlags().getZoom() & 0xFFFF)));
+        paramByteSink2.writeBytes(ByteCodec.encode((short)(this.workbook.getSheetFlags().getZoom() & 0xFFFF)));
       }
     }
 

@@ -24,7 +24,7 @@ class SheetWriter2 {
     private boolean useCache;
     private CellBlockSource cellSource;
     private String cacheFileName;
-    private ByteStreamUtils.ByteBufferStream cacheBuffer;
+    private ByteBufferStream cacheBuffer;
     /**
      * Stays -1 when no cache is used.
      */
@@ -40,12 +40,12 @@ class SheetWriter2 {
             this.useCache = true;
             if (document.tempFilePrefix != null) {
                 this.cacheFileName = document.tempFilePrefix + "_Cells" + sheetindex + ".dat";
-                ByteStreamUtils.FileStream tempFile = ByteStreamUtils.TempFiles.create(this.cacheFileName);
+                FileStream tempFile = TempFiles.create(this.cacheFileName);
                 writeCells(new ByteSink2(tempFile), this.cellSource);
                 compactLength = (int) tempFile.getLength();
                 tempFile.close();
             } else {
-                this.cacheBuffer = new ByteStreamUtils.ByteBufferStream(1024000);
+                this.cacheBuffer = new ByteBufferStream(1024000);
                 writeCells(new ByteSink2(this.cacheBuffer), this.cellSource);
                 compactLength = (int) this.cacheBuffer.getLength();
                 // shrink the buffer when more than a tenth of it is unused
@@ -54,7 +54,7 @@ class SheetWriter2 {
                     // 500,000, so the data is copied into an exact 500,000-byte array.
                     byte[] compacted = new byte[compactLength];
                     System.arraycopy(this.cacheBuffer.getBuffer(), 0, compacted, 0, (int) this.cacheBuffer.getLength());
-                    this.cacheBuffer = new ByteStreamUtils.ByteBufferStream(compacted, 0, compactLength, false, true);
+                    this.cacheBuffer = new ByteBufferStream(compacted, 0, compactLength, false, true);
                 }
             }
         }
@@ -90,18 +90,18 @@ class SheetWriter2 {
      * Emits the collected row headers before the cell records and empties both buffers. An offset
      * and a block record are written even when state is empty.
      */
-    private void flushBlock(ArrayList state, ByteStreamUtils.ByteBufferStream buffer, ByteStreamUtils.ByteBufferStream buffer2, ByteSink2 sink, int blockStart) throws Exception {
+    private void flushBlock(ArrayList state, ByteBufferStream buffer, ByteBufferStream buffer2, ByteSink2 sink, int blockStart) throws Exception {
         if (state.size() > 0) {
             Long rowSize = (Long) state.get(1);
             state.set(1, Long.valueOf(rowSize.longValue() & 4294967295L) - buffer2.getPosition());
             // When no row in the block had cells, the entries after the first two are removed;
             // otherwise only the last entry is dropped.
             if (buffer.getLength() < 1) {
-                ListUtil.BlobBuffer.removeRange(state, 2, state.size() - 2);
+                BlobBuffer.removeRange(state, 2, state.size() - 2);
             } else {
                 state.remove(state.size() - 1);
             }
-            ByteStreamUtils.ReadSource source = sink.getOutput();
+            ReadSource source = sink.getOutput();
             buffer2.writeTo(source);
             buffer2.setLength(0L);
             buffer.writeTo(source);
@@ -132,9 +132,9 @@ class SheetWriter2 {
             return;
         }
         // cell records and row records are buffered separately and flushed per block of 32 rows
-        ByteStreamUtils.ByteBufferStream buffer = new ByteStreamUtils.ByteBufferStream(128000);
+        ByteBufferStream buffer = new ByteBufferStream(128000);
         ByteSink2 sink3 = new ByteSink2(buffer);
-        ByteStreamUtils.ByteBufferStream blobBuffer2 = new ByteStreamUtils.ByteBufferStream(640);
+        ByteBufferStream blobBuffer2 = new ByteBufferStream(640);
         ByteSink2 sink4 = new ByteSink2(blobBuffer2);
         int blockStart = (int) sink.getPosition();
         this.firstRow = -1;
@@ -250,7 +250,7 @@ class SheetWriter2 {
                             sink3.writeUShort(row);
                             sink3.writeShort((short) col);
                             sink3.writeShort((short) xf);
-                            sink3.writeLong(ByteConverter.ByteCodec.doubleToBits((Double) entry.value));
+                            sink3.writeLong(ByteCodec.doubleToBits((Double) entry.value));
                             break;
                         case 2:
                             sink3.writeShort((short) 517);
@@ -313,7 +313,7 @@ class SheetWriter2 {
                                     area.lastRow = row;
                                     area.firstRow = row;
                                     area.lastColumn = area.firstColumn = entry.format;
-                                    ListUtil.BlobBuffer.add(this.sharedStrings.rows, area);
+                                    BlobBuffer.add(this.sharedStrings.rows, area);
                                 }
                             }
                             sink3.writeInt(len);
@@ -386,11 +386,11 @@ class SheetWriter2 {
             // slot. Each row with cells then adds the cell-buffer position after its cells.
             if (block.size() < 1) {
                 Long position = sink.getPosition();
-                ListUtil.BlobBuffer.add(block, position);
+                BlobBuffer.add(block, position);
                 long headerPos = blobBuffer2.getPosition();
                 header.write(sink4);
-                ListUtil.BlobBuffer.add(block, blobBuffer2.getPosition() - headerPos);
-                ListUtil.BlobBuffer.add(block, 0L);
+                BlobBuffer.add(block, blobBuffer2.getPosition() - headerPos);
+                BlobBuffer.add(block, 0L);
             } else {
                 header.write(sink4);
             }
@@ -404,7 +404,7 @@ class SheetWriter2 {
                     this.firstRow = row;
                 }
                 this.lastRow = row;
-                ListUtil.BlobBuffer.add(block, buffer.getPosition());
+                BlobBuffer.add(block, buffer.getPosition());
             }
             rowSource = source.nextRow();
             if (rowSource == null) {
@@ -491,7 +491,7 @@ class SheetWriter2 {
      */
     void writeTo(ByteSink2 out) throws Exception {
         if (!this.useCache || this.cacheFileName == null) {
-            ByteStreamUtils.ByteBufferStream byteBufferStream = this.cacheBuffer;
+            ByteBufferStream byteBufferStream = this.cacheBuffer;
             if (byteBufferStream != null) {
                 byteBufferStream.seek(0L, 0);
                 this.cacheBuffer.writeTo(out.getOutput());
@@ -503,9 +503,9 @@ class SheetWriter2 {
                 return;
             }
         }
-        ByteStreamUtils.FileStream stream = ByteStreamUtils.TempFiles.open(this.cacheFileName);
+        FileStream stream = TempFiles.open(this.cacheFileName);
         StreamCopier.copy(stream, out.getOutput());
         stream.close();
-        ByteStreamUtils.TempFiles.delete(this.cacheFileName);
+        TempFiles.delete(this.cacheFileName);
     }
 }

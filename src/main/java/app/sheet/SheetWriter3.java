@@ -41,7 +41,7 @@ class SheetWriter3 extends BaseWriter
 	 * Writes nothing for a null or empty row list. Otherwise it writes 221 with the row count, one
 	 * record per row, then 222. Each row must be a ValueSpec.
 	 */
-	void writeTokenArray(LayoutState6 layout, ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeTokenArray(LayoutState6 layout, ByteBufferStream stream) throws Exception
 	{
 		if(layout.rows == null || layout.rows.size() == 0)
 			return;
@@ -60,7 +60,7 @@ class SheetWriter3 extends BaseWriter
 	 * The IdPacket and the closing 220 are written for every name. The block between them is
 	 * written only when hasTokens is set.
 	 */
-	void writeNameFormula(ExternalLink name, ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeNameFormula(ExternalLink name, ByteBufferStream stream) throws Exception
 	{
 		LayoutState6 layout = name.layout;
 		IdPacket ppt = new IdPacket(layout);
@@ -111,7 +111,7 @@ class SheetWriter3 extends BaseWriter
 	 * The header and the final 256 are always written. The rule list, framed by 257 with its count
 	 * and by 258, is written only when there are rules. Each rule is followed by 260.
 	 */
-	void writeConditionalFormat(ConditionalFormat cfm, ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeConditionalFormat(ConditionalFormat cfm, ByteBufferStream stream) throws Exception
 	{
 		ConditionalFormatHeaderRecord cfr = new ConditionalFormatHeaderRecord(cfm);
 		cfr.write(stream);
@@ -140,7 +140,7 @@ class SheetWriter3 extends BaseWriter
 	 * Children must be CellStyleFlags whose own children are Integer ids. Each id is followed by
 	 * 383, each column closes with 252, and the list closes with 250 then 248.
 	 */
-	void writeFilterList(TextFormatting purchases, ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeFilterList(TextFormatting purchases, ByteBufferStream stream) throws Exception
 	{
 		DataRecord3 ari = new DataRecord3(purchases, true);
 		ari.write(stream);
@@ -168,7 +168,7 @@ class SheetWriter3 extends BaseWriter
 		rec.write(stream);
 	}
 
-	void writeHeaderInfo(ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeHeaderInfo(ByteBufferStream stream) throws Exception
 	{
 		SheetStartRecord vi = new SheetStartRecord();
 		vi.write(stream);
@@ -184,7 +184,7 @@ class SheetWriter3 extends BaseWriter
 	 * Writes nothing when texts is null or empty. The count in 209 is texts.length, which includes
 	 * inner arrays that are skipped below for being empty.
 	 */
-	void writeExternalRefs(ByteStreamUtils.ByteBufferStream stream, CompositeDrawable wcs) throws Exception
+	void writeExternalRefs(ByteBufferStream stream, CompositeDrawable wcs) throws Exception
 	{
 		BinaryRecord2 rec;
 		if(wcs.texts == null || wcs.texts.length == 0)
@@ -212,7 +212,7 @@ class SheetWriter3 extends BaseWriter
 		rec.write(stream);
 	}
 
-	void writeNameTokens(ExternalLink name, ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeNameTokens(ExternalLink name, ByteBufferStream stream) throws Exception
 	{
 		if(name.values == null || name.values.size() == 0)
 			return;
@@ -229,7 +229,7 @@ class SheetWriter3 extends BaseWriter
 	 * an optional formula, then optional conditional formats framed by 253 and 254, then 184. 182
 	 * closes the whole list.
 	 */
-	void writeNames(ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeNames(ByteBufferStream stream) throws Exception
 	{
 		if(sheet.items == null || sheet.items.size() == 0)
 			return;
@@ -277,7 +277,7 @@ class SheetWriter3 extends BaseWriter
 	 * context.sheetNames is read at the same position as children, so it needs at least as many
 	 * entries.
 	 */
-	void writeExternalSheetNames(ByteStreamUtils.ByteBufferStream stream, CompositeDrawable wcs) throws Exception
+	void writeExternalSheetNames(ByteBufferStream stream, CompositeDrawable wcs) throws Exception
 	{
 		BinaryRecord2 rec;
 		if(wcs.children == null || wcs.children.length == 0)
@@ -300,7 +300,7 @@ class SheetWriter3 extends BaseWriter
 	 * Each shape gets a TableRecord, its filter list and conditional formats when present, then
 	 * 246. The list is framed by 243 with the count and by 244.
 	 */
-	void writeShapes(ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeShapes(ByteBufferStream stream) throws Exception
 	{
 		ListBase shapes = sheet.parentNode;
 		BinaryRecord2 rec;
@@ -337,7 +337,7 @@ class SheetWriter3 extends BaseWriter
 	 * Kind 4 adds the external book and kind 1 adds the auto filter. Other kinds write only the
 	 * header and the closing 186.
 	 */
-	void writeSheetProperties(ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeSheetProperties(ByteBufferStream stream) throws Exception
 	{
 		SheetHeaderRecord acr = new SheetHeaderRecord(sheet);
 		acr.write(stream);
@@ -357,7 +357,7 @@ class SheetWriter3 extends BaseWriter
 	/**
 	 * Needs at least one entry in context.sheetNames.
 	 */
-	void writeAutoFilter(ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeAutoFilter(ByteBufferStream stream) throws Exception
 	{
 		ExternalSheetRecord nar = new ExternalSheetRecord(context.sheetNames[0]);
 		nar.write(stream);
@@ -370,7 +370,7 @@ class SheetWriter3 extends BaseWriter
 	 * Reached only for kind 4, where the reader is cast to CompositeDrawable. References are
 	 * written before sheet names.
 	 */
-	void writeExternalBook(ByteStreamUtils.ByteBufferStream stream) throws Exception
+	void writeExternalBook(ByteBufferStream stream) throws Exception
 	{
 		CompositeDrawable wcs = (CompositeDrawable)sheet.reader;
 		ObjectBlockRecord extRefId = new ObjectBlockRecord(wcs);

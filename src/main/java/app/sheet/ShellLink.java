@@ -1,8 +1,8 @@
 package app.sheet;
 
-import ByteConverter.ByteCodec;
-import ByteConverter.StringCodec;
-import regex.Regex;
+import app.sheet.ByteCodec;
+import app.sheet.StringCodec;
+import app.sheet.Regex;
 
 // Builds the record data of a hyperlink attached to a cell area.
 class ShellLink extends RecordBase {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import paths.Path;
+import geom2.Path;
 
 /**
  * Shield shape

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 import java.util.ArrayList;
 
@@ -16,7 +17,7 @@ class ShortIdRecord extends RecordBase{
         int pos = 0;
         for (int i = 0; i < ids.size(); i++) {
 
-            byte[] bytes = BinaryCodec.ByteReader.toBytes(Files.ValueConverter.toShort((Integer)ids.get(i)));
+            byte[] bytes = ByteReader.toBytes(ValueConverter.toShort((Integer)ids.get(i)));
             System.arraycopy(bytes, 0, this.data, pos, 2);
             pos += 2;
         }

@@ -6,6 +6,6 @@ class ShortPacket extends RecordBase {
         setLength(2);
         data = new byte[2];
         // The value's two-byte form fills the whole 2-byte payload.
-        System.arraycopy(ByteConverter.ByteCodec.shortToBytes(d), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.shortToBytes(d), 0, data, 0, 2);
     }
 }

@@ -10,7 +10,7 @@ class ShortRecord extends RecordBase {
 
 	void setValue(int value) {
 		// Only the first two encoded bytes are kept.
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(value), 0, data,
+		System.arraycopy(ByteCodec.toBytes(value), 0, data,
 				0, 2);
 	}
 }

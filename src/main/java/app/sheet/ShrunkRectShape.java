@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
+import geom2.Bounds;
 
 /**
  * Rectangle with half-ellipse ends. Each cap spans 30% of the width, and straight top and bottom

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.buffer.BufferView;
 
 import java.util.ArrayList;
 
@@ -16,8 +17,8 @@ class SignatureVerifier extends Exporter {
     }
 
     // Reads the embedded signature text from the given stream.
-    private String readSignatureText(ByteStreamUtils.ReadSource source) throws Exception {
-        ByteStreamUtils.GbkCharReader readerBase = new ByteStreamUtils.GbkCharReader(source);
+    private String readSignatureText(ReadSource source) throws Exception {
+        GbkCharReader readerBase = new GbkCharReader(source);
         String string = readerBase.readToEnd();
         return string;
     }
@@ -37,12 +38,12 @@ class SignatureVerifier extends Exporter {
         // Example: "/a/b?x" gives folder "a" and entry "b". The uri must hold '?', which
         // verifyReferences checks first; empty segments such as a leading slash are dropped.
         String path = uri.substring(0, uri.indexOf("?"));
-        String[] parts = ByteConverter.StringCodec.split(path, '/');
+        String[] parts = StringCodec.split(path, '/');
         ArrayList names = new ArrayList();
         for (String part : parts) {
             if (part.length() != 0) {
                 String name = ZipEntries.normalizeName(ZipEntries.decodeName(part));
-                ListUtil.BlobBuffer.add(names, name);
+                BlobBuffer.add(names, name);
             }
         }
 
@@ -54,12 +55,12 @@ class SignatureVerifier extends Exporter {
         }
 
         String s = (String) names.get(names.size() - 1);
-        ByteStreamUtils.ByteBufferStream stream = node.getCachedEntry(s);
+        ByteBufferStream stream = node.getCachedEntry(s);
         stream.seek(0L);
         byte[] content;
         // Packed entries are unpacked first, so the digest covers the unpacked content.
         if (ZipEntries.isPacked(s)) {
-            Streams.BufferView view = ZipEntries.unpack(stream);
+            BufferView view = ZipEntries.unpack(stream);
             content = new byte[(int) view.length()];
             view.read(content, 0, content.length);
             view.close();
@@ -85,7 +86,7 @@ class SignatureVerifier extends Exporter {
             try {
                 byte[] content = this.loadEntryBytes(uri);
                 byte[] digest = XmlKeyInfo.computeDigest(content, this.getDigestAlgorithm(reference));
-                byte[] expected = ByteConverter.TextCodec.decode(reference.getChild("DigestValue").getText());
+                byte[] expected = TextCodec.decode(reference.getChild("DigestValue").getText());
                 if (!this.digestsMatch(digest, expected)) {
                     return false;
                 }
@@ -105,7 +106,7 @@ class SignatureVerifier extends Exporter {
         ConfigTree sigTree = this.document.getRoot().getChild("_xmlsignatures");
         if (sigTree != null) {
             for (String name : (Iterable<String>) sigTree.getEntryNames()) {
-                ByteStreamUtils.ByteBufferStream stream = sigTree.getCachedEntry(name);
+                ByteBufferStream stream = sigTree.getCachedEntry(name);
                 String sigXml = this.readSignatureText(stream);
 
                 // Text that reads as null adds no entry.
@@ -132,7 +133,7 @@ class SignatureVerifier extends Exporter {
                         signatureDate,
                         ok);
 
-                    ListUtil.BlobBuffer.add(getResult().entries, entry);
+                    BlobBuffer.add(getResult().entries, entry);
                 }
             }
         }

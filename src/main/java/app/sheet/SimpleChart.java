@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,11 +46,11 @@ class SimpleChart extends ShapeRenderer5 {
                 // An entry with height 327 sets sx and 328 sets sy. A later entry overrides an
                 // earlier one.
                 if (adj.getHeight() == 327) {
-                    sx = (int) ((double) ByteConverter.ValueConverter.toInt(adj.getWidth()));
+                    sx = (int) ((double) ValueConverter.toInt(adj.getWidth()));
                 }
 
                 if (adj.getHeight() == 328) {
-                    sy = (int) ((double) ByteConverter.ValueConverter.toInt(adj.getWidth()));
+                    sy = (int) ((double) ValueConverter.toInt(adj.getWidth()));
                 }
             } while (it.hasNext());
 

@@ -1,8 +1,8 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
-import app.sheet.Bounds;
-import geometry.Point;
+import geom2.Bounds;
+import app.sheet.Point;
 
 /**
  * Rectangle with one corner cut off diagonally. element.preset picks the corner: 1 top-right, 2
@@ -27,7 +27,7 @@ class SnipRectangleShape extends ElementRenderer2 {
             // The first adjustment is a fraction of the shorter side in 1/100000 units. For
             // example, 25000 on a 200x100 rect gives 100*25000/100000 = 25.
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
-                ByteConverter.UnitConverter.toNumber(element.
+                UnitConverter.toNumber(element.
                     getAdjustments().values.get(0)) / 100000f;
         } else {
             // Without adjustments the cut is 16% of the shorter side, which is 16 for a 200x100
@@ -89,7 +89,7 @@ class SnipRectangleShape extends ElementRenderer2 {
         if (element.getAdjustments() != null && element.getAdjustments().values.
             size() > 0) {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
-                ByteConverter.UnitConverter.toNumber(element.
+                UnitConverter.toNumber(element.
                     getAdjustments().values.get(0)) / 100000f;
         } else {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) * .16f;

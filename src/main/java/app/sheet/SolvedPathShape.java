@@ -1,6 +1,6 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 
 class SolvedPathShape extends ElementRenderer2 {
 
@@ -12,12 +12,12 @@ class SolvedPathShape extends ElementRenderer2 {
   /*
    * builds the outline paths from the shape's guide formulas
    */
-  static Paths.ShapePath[] solveSegments(DiagramNode el, Bounds bounds) {
+  static ShapePath[] solveSegments(DiagramNode el, Bounds bounds) {
     // 50000 is used unless the element supplies at least one adjustment, in which case only the
     // first value is read.
     long adj1 = 50000;
     if (el.getAdjustments() != null && el.getAdjustments().values.size() > 0) {
-      adj1 = ByteConverter.UnitConverter.longValue(el.getAdjustments().values.get(0));
+      adj1 = UnitConverter.longValue(el.getAdjustments().values.get(0));
     }
     ShapeGuide[] adjustValueList = new ShapeGuide[] {
       new ShapeGuide("adj1", adj1),
@@ -69,7 +69,7 @@ class SolvedPathShape extends ElementRenderer2 {
     
     // Source must be set before buildPaths, which lays the formulas over the given bounds.
     fs.setSource(0);
-    Paths.ShapePath[] list = 
+    ShapePath[] list = 
         fs.buildPaths(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
     return list;
   }
@@ -83,12 +83,12 @@ class SolvedPathShape extends ElementRenderer2 {
     float  wd = element.getRect().getWidth();    
     float  hd = element.getRect().getHeight();  
     Bounds b = new Bounds(ax, ay, wd, hd);
-    Paths.ShapePath[] pathList = solveSegments(element, b);
+    ShapePath[] pathList = solveSegments(element, b);
     int  count = pathList.length;
     if (count > 0) {     
       canvas.getCanvasInfo();
       canvas.setFlag(4, true);
-      Paths.ShapePath innerp = new Paths.ShapePath();
+      ShapePath innerp = new ShapePath();
       innerp.addRect(b);        
       // The fill is resolved against the full bounding rectangle, not against the solved outline.
       ShapeTextRenderer2.resolveFillForPath(element.getFill(), innerp);

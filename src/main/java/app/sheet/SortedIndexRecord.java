@@ -1,6 +1,6 @@
 package app.sheet;
 
-import collect.ByPositionMap;
+import app.sheet.ByPositionMap;
 import app.sheet.ByteCodec;
 
 import java.util.Iterator;

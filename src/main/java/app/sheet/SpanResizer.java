@@ -222,7 +222,7 @@ public class SpanResizer
 		{
 			crt = new CellRangeTracker(3);
 			crt.updateRange(this.owner.topRow, this.owner.leftColumn);
-			ListUtil.BlobBuffer.add(crl, crt);
+			BlobBuffer.add(crl, crt);
 			crt = new CellRangeTracker(1);
 			this.kind = 1;
 		}
@@ -230,7 +230,7 @@ public class SpanResizer
 		{
 			crt = new CellRangeTracker(3);
 			crt.updateRange(this.owner.topRow, this.owner.leftColumn);
-			ListUtil.BlobBuffer.add(crl, crt);
+			BlobBuffer.add(crl, crt);
 			crt = new CellRangeTracker(2);
 			this.kind = 2;
 		}
@@ -238,18 +238,18 @@ public class SpanResizer
 		{
 			crt = new CellRangeTracker(3);
 			crt.updateRange(this.owner.topRow, this.owner.leftColumn);
-			ListUtil.BlobBuffer.add(crl, crt);
+			BlobBuffer.add(crl, crt);
 			crt = new CellRangeTracker(2);
 			crt.updateRange(this.sheet, this.owner.leftColumn);
-			ListUtil.BlobBuffer.add(crl, crt);
+			BlobBuffer.add(crl, crt);
 			crt = new CellRangeTracker(1);
 			crt.updateRange(this.owner.topRow, this.limit);
-			ListUtil.BlobBuffer.add(crl, crt);
+			BlobBuffer.add(crl, crt);
 			crt = new CellRangeTracker(0);
 			this.kind = 0;
 		}
 		crt.updateRange(this.sheet, (int)this.limit);
-		ListUtil.BlobBuffer.add(crl, crt);
+		BlobBuffer.add(crl, crt);
 	}
 	
 	public int getEnd()

@@ -2,15 +2,15 @@ package app.sheet;
 
 class SplitNodeState {
 	int depth;
-	FlagSet leftSet;
-	FlagSet rightSet;
+	ColorSpec2 leftSet;
+	ColorSpec2 rightSet;
 	GradientSpec owner;
 
 	/**
 	 * Both sets exist from construction, so they are never null. owner starts null.
 	 */
 	SplitNodeState() {
-		this.leftSet = new FlagSet(false);
-		this.rightSet = new FlagSet(false);
+		this.leftSet = new ColorSpec2(false);
+		this.rightSet = new ColorSpec2(false);
 	}
 }

@@ -22,9 +22,9 @@ class StarPath extends ElementRenderer2 {
         if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
             // Index 2 scales the height, index 1 the width, and index 0 is the inner ratio in
             // 100000ths of the radius. A non-empty list must hold all three.
-            radius = height * ByteConverter.Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
-            outerheight = width * ByteConverter.Units.toFloat(element.getAdjustments().values.get(1)) / 100000f;
-            innsize = ByteConverter.Units.toFloat(element.getAdjustments().values.get(0));
+            radius = height * Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
+            outerheight = width * Units.toFloat(element.getAdjustments().values.get(1)) / 100000f;
+            innsize = Units.toFloat(element.getAdjustments().values.get(0));
         } else {
             // With sin 54° ≈ 0.809, tips at radius/2 above and 0.809·radius/2 below the center
             // span exactly the height: radius ≈ 1.105·height.
@@ -102,9 +102,9 @@ class StarPath extends ElementRenderer2 {
         float outerheight;
         float inner;
         if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            radius = height * ByteConverter.Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
-            outerheight = width * ByteConverter.Units.toFloat(element.getAdjustments().values.get(1)) / 100000f;
-            inner = ByteConverter.Units.toFloat(element.getAdjustments().values.get(0)) * radius / 100000f;
+            radius = height * Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
+            outerheight = width * Units.toFloat(element.getAdjustments().values.get(1)) / 100000f;
+            inner = Units.toFloat(element.getAdjustments().values.get(0)) * radius / 100000f;
         } else {
             radius = (float) (height * 2 / (Math.sin(AngleMath.toRadians(54)) + 1));
             outerheight = (float) (width / (Math.cos(AngleMath.toRadians(18))));

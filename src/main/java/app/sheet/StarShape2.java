@@ -9,7 +9,7 @@ class StarShape2 extends ShapeRenderer5 {
     }
 
     @Override
-    Paths.ShapePath createPath2(Rect target) {
+    ShapePath createPath2(Rect target) {
         float ox = target.getLeft();
         float oy = target.getTop();
         float width = target.getWidth();
@@ -42,7 +42,7 @@ class StarShape2 extends ShapeRenderer5 {
             new FloatPoint(ox + width * 0.0F, oy + height * 0.3994F),
             new FloatPoint(ox + width * 0.2124F, oy + height * 0.3557F)
         };
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
         // No closePath call follows; the polygon is handed over as given.
         path.addPolygon(points);
         return path;

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import app.sheet.WriterSettings.WriterOptions;
-import app.sheet.ZipSupport.ZipArchive;
-import app.sheet.ZipSupport.ZipEntry;
-import app.sheet.ZipSupport.ZipOutput;
+import app.sheet.WriterOptions;
+import app.sheet.ZipArchive;
+import app.sheet.ZipEntry;
+import app.sheet.ZipOutput;
 
 public class StreamFactory {
     /**
@@ -13,7 +13,7 @@ public class StreamFactory {
     public static TextStream openStream(ZipArchive zipFile, String entryName) throws Exception {
         ZipEntry entry = zipFile.getEntry(entryName);
         if (entry != null) {
-            ByteStreamUtils.ReadSource inputStream = zipFile.openEntry(entry);
+            ReadSource inputStream = zipFile.openEntry(entry);
 
             TextStream stream = new ReadOnlyTextStream(inputStream);
             stream.setReadOnly(true);
@@ -31,7 +31,7 @@ public class StreamFactory {
     public static TextStream openStreamWithMode(ZipArchive zipFile, String entryName, boolean readOnly) throws Exception {
         ZipEntry entry = zipFile.getEntry(entryName);
         if (entry != null) {
-            ByteStreamUtils.ReadSource inputStream = zipFile.openEntry(entry);
+            ReadSource inputStream = zipFile.openEntry(entry);
 
             TextStream stream = new TextStream(inputStream);
             stream.setReadOnly(readOnly);
@@ -46,7 +46,7 @@ public class StreamFactory {
         return new TextStream(path, readWrite);
     }
 
-    public static TextStream wrapStream(ByteStreamUtils.ReadSource inputStream) throws Exception {
+    public static TextStream wrapStream(ReadSource inputStream) throws Exception {
         return new TextStream(inputStream);
     }
 
@@ -63,22 +63,22 @@ public class StreamFactory {
         return writer;
     }
 
-    public static TextWriter createLineWriter(ByteStreamUtils.ReadSource outputStream, Encodings encodingType) throws Exception {
-        ByteStreamUtils.EncodedWriter writer = new ByteStreamUtils.EncodedWriter(outputStream, encodingType);
+    public static TextWriter createLineWriter(ReadSource outputStream, Encodings encodingType) throws Exception {
+        EncodedWriter writer = new EncodedWriter(outputStream, encodingType);
         // A CRLF is written before wrapping, so every stream from this method starts with a line
         // break.
         writer.write("\r\n");
         return new TextWriter(writer);
     }
 
-    public static TextWriter wrapWriter(ByteStreamUtils.ReadSource outputStream, boolean autoFlush) throws Exception {
+    public static TextWriter wrapWriter(ReadSource outputStream, boolean autoFlush) throws Exception {
         TextWriter writer = new TextWriter(outputStream, new WriterOptions(false));
         writer.setAutoFlush(autoFlush);
 
         return writer;
     }
 
-    public static TextStream wrapStreamWithCodec(ByteStreamUtils.ReadSource inputStream, Encodings encodingType) throws Exception {
+    public static TextStream wrapStreamWithCodec(ReadSource inputStream, Encodings encodingType) throws Exception {
         return new TextStream(inputStream, encodingType);
     }
 }

@@ -42,7 +42,7 @@ class StreamParser
   {
     flag[0] = false;
     ColorSpec2 fs = new ColorSpec2(false);
-    fs.setTransparency((double) ByteConverter.ByteCodec.readShort(data, pos + 2) / (double)Short.MAX_VALUE);
+    fs.setTransparency((double) ByteCodec.readShort(data, pos + 2) / (double)Short.MAX_VALUE);
     int type = (int) (data[pos] & 255) & 254;
     switch(type >> 1)
     {
@@ -78,7 +78,7 @@ class StreamParser
   {
     LocalPair pair = new LocalPair(pageList);
     pair.flag = (data[pos + 1] & 255 & 128) != 0;
-    int cnt = ByteConverter.ByteCodec.readShort(data, pos + 4);
+    int cnt = ByteCodec.readShort(data, pos + 4);
     int p = pos + 6;
     GradientSpec gs = new GradientSpec();
     String type;
@@ -89,8 +89,8 @@ class StreamParser
     ArrayList fillColors = new ArrayList(4);
     for (int i = 0; i < cnt; i++)
     {
-      int id = ByteConverter.ByteCodec.readShort(data, p);
-      int slen = ByteConverter.ByteCodec.readShort(data, p + 2);
+      int id = ByteCodec.readShort(data, p);
+      int slen = ByteCodec.readShort(data, p + 2);
       p += 4;
       int type2;
       switch(id)
@@ -111,7 +111,7 @@ class StreamParser
         pair.style.markDirty(35);
         break;
       case 3:
-        type2 = ByteConverter.ByteCodec.readInt(data, p);
+        type2 = ByteCodec.readInt(data, p);
         if (type2 == 0)
         {
           type = "linear";
@@ -122,20 +122,20 @@ class StreamParser
           type = "path";
           gs.type = type;
         }
-        gs.angle = (int) ByteConverter.ByteCodec.readDouble(data, p + 4);
-        gs.x1 = ByteConverter.ByteCodec.readDouble(data, p + 12);
-        gs.y1 = ByteConverter.ByteCodec.readDouble(data, p + 20);
-        gs.x2 = ByteConverter.ByteCodec.readDouble(data, p + 28);
-        gs.y2 = ByteConverter.ByteCodec.readDouble(data, p + 36);
+        gs.angle = (int) ByteCodec.readDouble(data, p + 4);
+        gs.x1 = ByteCodec.readDouble(data, p + 12);
+        gs.y1 = ByteCodec.readDouble(data, p + 20);
+        gs.x2 = ByteCodec.readDouble(data, p + 28);
+        gs.y2 = ByteCodec.readDouble(data, p + 36);
         pair.style.markDirty(35);
         break;
       case 4:
-        double fillOffset = ByteConverter.ByteCodec.readDouble(data, p + 2);
+        double fillOffset = ByteCodec.readDouble(data, p + 2);
         boolean[] flag2ref3 = new boolean[]{flag2};
         ColorSpec2 fillColor = readValue(data, p + 10, flag2ref3);
         flag2 = flag2ref3[0];
-        ListUtil.BlobBuffer.add(fillOffsets, fillOffset);
-        ListUtil.BlobBuffer.add(fillColors, fillColor);
+        BlobBuffer.add(fillOffsets, fillOffset);
+        BlobBuffer.add(fillColors, fillColor);
         break;
       case 5:
         boolean[] flag2ref4 = new boolean[]{flag2};
@@ -187,7 +187,7 @@ class StreamParser
         pair.style.setIndent(data[p]);
         break;
       case 18:
-        pair.style.setRotation(ByteConverter.ByteCodec.readShort(data, p));
+        pair.style.setRotation(ByteCodec.readShort(data, p));
         break;
       case 19:
         type2 = data[p];
@@ -214,10 +214,10 @@ class StreamParser
         pair.getColorInfo().setFontName(ByteUtil.readBytes(data, p), true, 0);
         break;
       case 25:
-        pair.getColorInfo().setSize(ByteConverter.ByteCodec.readShort(data, p));
+        pair.getColorInfo().setSize(ByteCodec.readShort(data, p));
         break;
       case 26:
-        pair.getColorInfo().setFamily(Conversions.toFontFamily(ByteConverter.ByteCodec.readShort(data, p)));
+        pair.getColorInfo().setFamily(Conversions.toFontFamily(ByteCodec.readShort(data, p)));
         break;
       case 27:
         type2 = data[p];
@@ -244,7 +244,7 @@ class StreamParser
         pair.getColorInfo().setCharset(data[p]);
         break;
       case 36:
-        pair.getColorInfo().setIndex(ByteConverter.ByteCodec.readShort(data, p));
+        pair.getColorInfo().setIndex(ByteCodec.readShort(data, p));
         break;
       case 37:
         pair.getColorInfo().setScheme(Conversions.toScheme(data[p]));
@@ -253,7 +253,7 @@ class StreamParser
         pair.style.setFormat(ByteUtil.readBytes(data, p));
         break;
       case 41:
-        pair.style.setXfIndex(ByteConverter.ByteCodec.readShort(data, p));
+        pair.style.setXfIndex(ByteCodec.readShort(data, p));
         break;
       case 43:
         pair.style.setHidden(data[p] != 0);
@@ -303,9 +303,9 @@ class StreamParser
     {
       entry.setContent(new ItemList3(entry));
     }
-    int bnd = ByteConverter.ByteCodec.readInt(this.buffer, 0);
-    int wid = ByteConverter.ByteCodec.readInt(this.buffer, 4);
-    int xf = ByteConverter.ByteCodec.readInt(this.buffer, 8);
+    int bnd = ByteCodec.readInt(this.buffer, 0);
+    int wid = ByteCodec.readInt(this.buffer, 4);
+    int xf = ByteCodec.readInt(this.buffer, 8);
     try
     {
       ColumnRange column = new ColumnRange(entry.getContent(), Conversions.toColumnSpec(bnd));
@@ -322,7 +322,7 @@ class StreamParser
   {
     flag[0] = false;
     ColorSpec2 fs = new ColorSpec2(false);
-    double d = (double) ByteConverter.ByteCodec.readShort(data, p + 2) / (double)Short.MAX_VALUE;
+    double d = (double) ByteCodec.readShort(data, p + 2) / (double)Short.MAX_VALUE;
     fs.setTransparency(d);
     int type = (int) (data[p] & 255) >> 1;
     switch(type)
@@ -515,13 +515,13 @@ class StreamParser
   void readCharacterHeader(ArrayList target, boolean forPageLayout)
   {
     CellRecord cf = new CellRecord();
-    ListUtil.BlobBuffer.add(target, cf);
+    BlobBuffer.add(target, cf);
     this.buffer = this.reader.readBlock();
-    cf.parentIndex = ByteConverter.ByteCodec.readShort(this.buffer, 0);
-    cf.fontIndex = ByteConverter.ByteCodec.readShort(this.buffer, 2);
-    cf.fontListIndex = ByteConverter.ByteCodec.readShort(this.buffer, 4);
-    cf.groupIndex = ByteConverter.ByteCodec.readShort(this.buffer, 6);
-    cf.styleIndex = ByteConverter.ByteCodec.readShort(this.buffer, 8);
+    cf.parentIndex = ByteCodec.readShort(this.buffer, 0);
+    cf.fontIndex = ByteCodec.readShort(this.buffer, 2);
+    cf.fontListIndex = ByteCodec.readShort(this.buffer, 4);
+    cf.groupIndex = ByteCodec.readShort(this.buffer, 6);
+    cf.styleIndex = ByteCodec.readShort(this.buffer, 8);
     cf.indentLevel = this.buffer[10] & 255;
     if (cf.indentLevel > 90)
     {
@@ -727,7 +727,7 @@ class StreamParser
   {
     TokenInfo fontName = new TokenInfo();
     this.buffer = this.reader.readBlock();
-    int index = ByteConverter.ByteCodec.readInt(this.buffer, 0);
+    int index = ByteCodec.readInt(this.buffer, 0);
     fontName.fontIndex = index;
     this.fontNames.put(index, fontName);
     if ((this.buffer[4] & 255  & 1) != 0)
@@ -756,7 +756,7 @@ class StreamParser
       lines.diagonal = this.readEntry(this.buffer, 41);
     }
 
-    ListUtil.BlobBuffer.add(this.records, lines);
+    BlobBuffer.add(this.records, lines);
   }
 
   void readStateEntry()
@@ -764,7 +764,7 @@ class StreamParser
     this.buffer = this.reader.readBlock();
 
     SplitNodeState state = new SplitNodeState();
-    ListUtil.BlobBuffer.add(this.entries, state);
+    BlobBuffer.add(this.entries, state);
     
     state.depth = Conversions.toBorderStyle(this.buffer[0] & 255);
     boolean[] flag = new boolean[] { false };
@@ -776,7 +776,7 @@ class StreamParser
       int type2 = 0;
       String type;
       GradientSpec gs = new GradientSpec();
-      type2 = ByteConverter.ByteCodec.readInt(this.buffer, 20);
+      type2 = ByteCodec.readInt(this.buffer, 20);
       if (type2 == 0)
       {
         type = "linear";
@@ -787,13 +787,13 @@ class StreamParser
         type = "path";
         gs.type = type;
       }
-      gs.angle = (int) ByteConverter.ByteCodec.readDouble(this.buffer, 24);
-      gs.x1 = ByteConverter.ByteCodec.readDouble(this.buffer, 32);
-      gs.y1 = ByteConverter.ByteCodec.readDouble(this.buffer, 40);
-      gs.x2 = ByteConverter.ByteCodec.readDouble(this.buffer, 48);
-      gs.y2 = ByteConverter.ByteCodec.readDouble(this.buffer, 56);
+      gs.angle = (int) ByteCodec.readDouble(this.buffer, 24);
+      gs.x1 = ByteCodec.readDouble(this.buffer, 32);
+      gs.y1 = ByteCodec.readDouble(this.buffer, 40);
+      gs.x2 = ByteCodec.readDouble(this.buffer, 48);
+      gs.y2 = ByteCodec.readDouble(this.buffer, 56);
 
-      int cnt = ByteConverter.ByteCodec.readInt(this.buffer, 64);
+      int cnt = ByteCodec.readInt(this.buffer, 64);
       if (cnt < 0 || cnt > (this.buffer.length - 68) / 16)
       {
         throw new IndexOutOfBoundsException("gradient stop count: " + cnt);
@@ -804,7 +804,7 @@ class StreamParser
       for (int i = 0, p = 68; i < cnt; i++)
       {
         arr_fs[i] = StreamParser.readValue(this.buffer, p, flag);
-        arr_num[i] = ByteConverter.ByteCodec.readDouble(this.buffer, p + 8);
+        arr_num[i] = ByteCodec.readDouble(this.buffer, p + 8);
         p += 16;
       }
 
@@ -820,11 +820,11 @@ class StreamParser
     this.buffer = this.reader.readBlock();
 
     ColorInfo info = new ColorInfo(this.pageList,null,false);
-    ListUtil.BlobBuffer.add(this.nodes, info);
-    info.setIndex(ByteConverter.ByteCodec.readShort(this.buffer, 0));
+    BlobBuffer.add(this.nodes, info);
+    info.setIndex(ByteCodec.readShort(this.buffer, 0));
     info.setItalic(((this.buffer[2] & 255 & 2) != 0));
     info.setStrikeout((this.buffer[2] & 255 & 8) != 0);
-    info.setSize(ByteConverter.ByteCodec.readShort(this.buffer, 4));
+    info.setSize(ByteCodec.readShort(this.buffer, 4));
     int type = this.buffer[6];
     switch(type)
     {
@@ -849,7 +849,7 @@ class StreamParser
   void readTag() throws Exception
   {
     this.buffer = this.reader.readBlock();
-    int index = ByteConverter.ByteCodec.readUnsignedShort(this.buffer, 0);
+    int index = ByteCodec.readUnsignedShort(this.buffer, 0);
     int[] ix = new int[] { 2 };
     String name = ByteUtil.readStringAt(this.buffer, ix);
     Utf8Constant externalName = new Utf8Constant();
@@ -858,7 +858,7 @@ class StreamParser
     {
       this.pageList.setExternalNameCount(index);
     }
-    ListUtil.BlobBuffer.add(this.pageList.getExternalNames(), externalName);
+    BlobBuffer.add(this.pageList.getExternalNames(), externalName);
   }
 
   void readHeaderRecords()
@@ -872,7 +872,7 @@ class StreamParser
       {
       case 475:
         this.buffer = this.reader.readBlock();
-        ByteConverter.ByteCodec.readInt(this.buffer, 0);
+        ByteCodec.readInt(this.buffer, 0);
         if (count >= 8)
         {
           this.document.setBorderStyle(Color2.fromArgbParts(this.buffer[3] & 255, this.buffer[0] & 255, this.buffer[1] & 255, this.buffer[2] & 255), count - 8);

@@ -3,9 +3,9 @@ package app.sheet;
 class StreamWriter {
     String text = "";
 
-    ByteStreamUtils.ReadSource out;
+    ReadSource out;
 
-    StreamWriter(ByteStreamUtils.ReadSource out) {
+    StreamWriter(ReadSource out) {
         this.out = out;
     }
 

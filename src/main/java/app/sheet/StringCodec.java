@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.TextUtil;
 
 /**
  * Reads and writes strings in a length-prefixed form. A flag byte of 0 marks
@@ -17,7 +18,7 @@ class StringCodec {
 
     static int writeString(byte[] data, int pos, String str) {
         // Null or empty is written as a zero length and a zero flag, three bytes in all.
-        if (ByteConverter.TextUtil.isNullOrEmpty(str)) {
+        if (TextUtil.isNullOrEmpty(str)) {
             data[pos]     = 0;
             data[pos + 1] = 0;
             data[pos + 2] = 0;
@@ -26,7 +27,7 @@ class StringCodec {
         byte[] b = toCompactBytes(str);
         // The prefix holds the character count, not the byte count; readers mask it back to
         // 0..65535.
-        System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short) str.length()), 0, data, pos, 2);
+        System.arraycopy(ByteCodec.shortToBytes((short) str.length()), 0, data, pos, 2);
         pos += 2;
         // Compact output has one byte per character and gives flag 0; the two-byte form gives flag
         // 1.
@@ -41,7 +42,7 @@ class StringCodec {
      */
     static int writeEncodedString(byte[] data, int pos, byte[] encoded, String str) {
         if (str.length() == 0) return 3;
-        System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short) str.length()), 0, data, pos, 2);
+        System.arraycopy(ByteCodec.shortToBytes((short) str.length()), 0, data, pos, 2);
         pos += 2;
         data[pos++] = (byte) ((encoded.length == str.length() ? 1 : 0) ^ 1);
         System.arraycopy(encoded, 0, data, pos, encoded.length);
@@ -56,7 +57,7 @@ class StringCodec {
             return 2;
         }
         int startPos = pos[0];
-        System.arraycopy(ByteConverter.ByteCodec.shortToBytes((short) str.length()), 0, data, pos[0], 2);
+        System.arraycopy(ByteCodec.shortToBytes((short) str.length()), 0, data, pos[0], 2);
         pos[0] += 2;
         // An empty string gets only a zero flag byte here, so it takes three bytes with the
         // prefix.
@@ -66,7 +67,7 @@ class StringCodec {
 
     static String readString(byte[] ba, int pos) {
         // The mask reads the stored short as unsigned, allowing up to 65535 characters.
-        int len = ByteConverter.ByteCodec.readShort(ba, pos) & 0xFFFF;
+        int len = ByteCodec.readShort(ba, pos) & 0xFFFF;
         // Only flag 1 means two bytes per character; any other flag value is read as one byte per
         // character.
         if (ba[pos + 2] == 1) {
@@ -105,7 +106,7 @@ class StringCodec {
     }
 
     static String readStringAdvancing(byte[] ba, int[] pos) {
-        int len = ByteConverter.ByteCodec.readShort(ba, pos[0]) & 0xFFFF;
+        int len = ByteCodec.readShort(ba, pos[0]) & 0xFFFF;
         // Length 0 yields null, not an empty string, and skips the prefix and the flag.
         if (len == 0) {
             pos[0] += 3;
@@ -171,7 +172,7 @@ class StringCodec {
      * Same layout, advance and null-for-empty result as readStringAdvancing.
      */
     static String readStringAt(byte[] ba, int[] pos) {
-        int len = ByteConverter.ByteCodec.readShort(ba, pos[0]) & 0xFFFF;
+        int len = ByteCodec.readShort(ba, pos[0]) & 0xFFFF;
         if (len == 0) {
             pos[0] += 3;
             return null;
@@ -215,7 +216,7 @@ class StringCodec {
         // Returns null for null or empty, never an empty array. Callers detect the compact form
         // when its length equals the character count. "AB" gives 2 bytes, or 4 if either character
         // needs its second byte.
-        if (ByteConverter.TextUtil.isNullOrEmpty(str)) return null;
+        if (TextUtil.isNullOrEmpty(str)) return null;
         byte[] b = Encodings.getInstance().encode(str);
         for (int i = 0; i < b.length / 2; i++) {
             if (b[i * 2 + 1] != (byte) 0)

@@ -11,7 +11,7 @@ class StringPacket2 extends BinaryRecord2 {
      */
     void writeIdAndString(int stringId, String str) throws Exception {
         this.data = new byte[8 + str.length() * 2];
-        System.arraycopy(ByteConverter.ByteCodec.intToBytes(stringId), 0, this.data, 0, 4);
+        System.arraycopy(ByteCodec.intToBytes(stringId), 0, this.data, 0, 4);
         ByteUtil.writeString(this.data, 4, str);
     }
 }

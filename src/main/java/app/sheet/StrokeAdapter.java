@@ -1,6 +1,6 @@
 package app.sheet;
 
-import stream.StreamTarget;
+import app.sheet.StreamTarget;
 
 class StrokeAdapter extends StreamWriter {
     StreamTarget source;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Rect;
@@ -74,19 +74,19 @@ final class StrokeRenderer
             else if (leaderLine.getPattern().getType() == 8) {
                 final Color2 foregroundColor = Color2.defaultForeground();
                 final Color2 backgroundColor = Color2.defaultBackground();
-                final Paths.PathShape shape = new Paths.PathShape(14, foregroundColor, backgroundColor);
+                final PathShape shape = new PathShape(14, foregroundColor, backgroundColor);
                 return new Canvas2(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 12) {
                 final Color2 foregroundColor = Color2.defaultForeground();
                 final Color2 backgroundColor = Color2.defaultBackground();
-                final Paths.PathShape shape = new Paths.PathShape(12, foregroundColor, backgroundColor);
+                final PathShape shape = new PathShape(12, foregroundColor, backgroundColor);
                 return new Canvas2(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 11) {
                 final Color2 foregroundColor = Color2.defaultForeground();
                 final Color2 backgroundColor = Color2.defaultBackground();
-                final Paths.PathShape shape = new Paths.PathShape(9, foregroundColor, backgroundColor);
+                final PathShape shape = new PathShape(9, foregroundColor, backgroundColor);
                 return new Canvas2(shape, lineWidth);
             }
         }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.ValueUtils;
-import binary.ByteReader;
+import app.sheet.ByteReader;
 
 class StrokeTableCodec {
     /**

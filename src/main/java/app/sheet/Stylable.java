@@ -1,6 +1,6 @@
 package app.sheet;
 
-import core.Codec;
+import app.sheet.Codec;
 import geom2.PlotStyle;
 
 /**

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import graphics.Paint;
-import docx.render.Canvas2;
+import geom2.Paint;
+import geom2.Canvas2;
 
 /**
  * Every field stays null until its setter runs; getters return the stored reference.

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import codec.ByteReader;
+import app.sheet.ByteReader;
 
 class StyleRecord2 extends BinaryRecord2 {
   StyleRecord2() {

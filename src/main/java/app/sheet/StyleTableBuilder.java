@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ class StyleTableBuilder {
                 }
             }
 
-            slot.index = ListUtil.BlobBuffer.append(this.fills, slot);
+            slot.index = BlobBuffer.append(this.fills, slot);
             return (short)slot.index;
         } else {
             return 0;
@@ -80,7 +81,7 @@ class StyleTableBuilder {
                 }
             }
 
-            bd.width = ListUtil.BlobBuffer.append(this.borders, bd);
+            bd.width = BlobBuffer.append(this.borders, bd);
             return (short)bd.width;
         }
     }
@@ -92,11 +93,11 @@ class StyleTableBuilder {
         ValueSlot f = new ValueSlot();
         f.textValue = new PatternFill();
         f.textValue.patternType = "none";
-        f.index = ListUtil.BlobBuffer.append(this.fills, f);
+        f.index = BlobBuffer.append(this.fills, f);
         f = new ValueSlot();
         f.textValue = new PatternFill();
         f.textValue.patternType = "gray125";
-        f.index = ListUtil.BlobBuffer.append(this.fills, f);
+        f.index = BlobBuffer.append(this.fills, f);
     }
 
     void addCellXf(CellStyle3 s, int styleId) {
@@ -136,7 +137,7 @@ class StyleTableBuilder {
         xf.styleId = (short)styleId;
         xf.styleIndex = s.getStyleIndex();
         if (!s.isCellXf()) {
-            xf.index = ListUtil.BlobBuffer.append(this.cellStyleXfs, xf);
+            xf.index = BlobBuffer.append(this.cellStyleXfs, xf);
             this.xfIndexByStyle.put(styleId, xf.index);
             // Style 0 is always registered as "Normal", whatever its own name.
             if (styleId == 0) {
@@ -147,10 +148,10 @@ class StyleTableBuilder {
         } else {
             // A parent link is set only when the parent's style format was added earlier.
             if (s.parentId != 0 && this.xfIndexByStyle.containsKey(s.parentId)) {
-                xf.parentXfId = Files.ValueConverter.toShort((Integer)this.xfIndexByStyle.get(s.parentId));
+                xf.parentXfId = ValueConverter.toShort((Integer)this.xfIndexByStyle.get(s.parentId));
             }
 
-            xf.index = ListUtil.BlobBuffer.append(this.cellXfs, xf);
+            xf.index = BlobBuffer.append(this.cellXfs, xf);
             if (this.workbook.mapIndices) {
                 this.xfIndexByCell.put(styleId, ShortMapper.toShortIndex(xf.index));
             } else {
@@ -174,7 +175,7 @@ class StyleTableBuilder {
         cs.start = styleId;
         cs.dirty = s.isDirty();
         cs.end = s.level;
-        ListUtil.BlobBuffer.append(this.cellStyles, cs);
+        BlobBuffer.append(this.cellStyles, cs);
     }
 
     void addDefaultBorder() {
@@ -184,6 +185,6 @@ class StyleTableBuilder {
         bd.top = new FontDescriptor();
         bd.bottom = new FontDescriptor();
         bd.diagonal = new FontDescriptor();
-        bd.width = ListUtil.BlobBuffer.append(this.borders, bd);
+        bd.width = BlobBuffer.append(this.borders, bd);
     }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.Plot;
+import app.sheet.Plot;
 
 /**
  * Contract for plot elements that take a colour, an index, three flags and FlagSet parts.

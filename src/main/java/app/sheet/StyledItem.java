@@ -6,9 +6,9 @@ package app.sheet;
 interface StyledItem {
     Color2 getStyle();
 
-    FlagSet getBrush();
+    ColorSpec2 getBrush();
 
     float getOpacity();
 
-    void setBrush(FlagSet heapStateSnapshot);
+    void setBrush(ColorSpec2 heapStateSnapshot);
 }

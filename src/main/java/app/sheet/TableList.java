@@ -44,7 +44,7 @@ public class TableList
       getBook().getRecalcOptions().tablesByName.put(
           table.getName().toUpperCase(), table);
     }
-    ListUtil.BlobBuffer.add(items, table);
+    BlobBuffer.add(items, table);
     // The returned index assumes add appended the table at the end.
     return getCount() - 1;
   }

@@ -18,13 +18,13 @@ public class TableList2 extends ListBase {
         // here gets the next id from the chart state.
         trendline.setSeriesIndex(series.getChart().getState()
                 .nextTrendlineId++);
-        ListUtil.BlobBuffer.add(items, trendline);
+        BlobBuffer.add(items, trendline);
         // Index of the trendline just appended.
         return getCount() - 1;
     }
 
     void add(Trendline trendline) {
-        ListUtil.BlobBuffer.add(items, trendline);
+        BlobBuffer.add(items, trendline);
     }
 
     void copyFrom(TableList2 source, CopyContext context) {
@@ -32,7 +32,7 @@ public class TableList2 extends ListBase {
             // Copies keep the source index and name and draw no new id from the counter.
             Trendline target = new Trendline(
                     series, source.get(i).getIndex(), source.get(i).getName());
-            ListUtil.BlobBuffer.add(items, target);
+            BlobBuffer.add(items, target);
             target.copyFrom(source.get(i), context);
         }
     }

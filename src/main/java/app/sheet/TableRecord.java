@@ -11,11 +11,11 @@ class TableRecord extends RecordBase
         this.setType(229);
         this.setLength((short)(list.getCount() * 8 + 2));
         this.data = new byte[this.getSize()];
-        System.arraycopy(ByteConverter.ByteCodec.encodeShort((short)list.getCount()), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.encodeShort((short)list.getCount()), 0, this.data, 0, 2);
         for (int i = 0; i < list.getCount(); ++i) {
             final CellArea area = list.getArea(i);
-            System.arraycopy(ByteConverter.ByteCodec.encode(area.firstRow), 0, this.data, 2 + i * 8, 2);
-            System.arraycopy(ByteConverter.ByteCodec.encode(area.lastRow), 0, this.data, 4 + i * 8, 2);
+            System.arraycopy(ByteCodec.encode(area.firstRow), 0, this.data, 2 + i * 8, 2);
+            System.arraycopy(ByteCodec.encode(area.lastRow), 0, this.data, 4 + i * 8, 2);
             this.data[6 + i * 8] = (byte)area.firstColumn;
             this.data[8 + i * 8] = (byte)area.lastColumn;
         }
@@ -29,11 +29,11 @@ class TableRecord extends RecordBase
         this.setType(229);
         this.setLength((short)((n2 - n) * 8 + 2));
         this.data = new byte[this.getSize()];
-        System.arraycopy(ByteConverter.ByteCodec.encodeShort((short)(n2 - n)), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.encodeShort((short)(n2 - n)), 0, this.data, 0, 2);
         for (int i = n; i < n2; ++i) {
             final CellArea area = list.getArea(i);
-            System.arraycopy(ByteConverter.ByteCodec.encode(area.firstRow), 0, this.data, 2 + (i - n) * 8, 2);
-            System.arraycopy(ByteConverter.ByteCodec.encode(area.lastRow), 0, this.data, 4 + (i - n) * 8, 2);
+            System.arraycopy(ByteCodec.encode(area.firstRow), 0, this.data, 2 + (i - n) * 8, 2);
+            System.arraycopy(ByteCodec.encode(area.lastRow), 0, this.data, 4 + (i - n) * 8, 2);
             this.data[6 + (i - n) * 8] = (byte)area.firstColumn;
             this.data[8 + (i - n) * 8] = (byte)area.lastColumn;
         }

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.TextUtil;
 
 import app.util.ValueConverter;
 
@@ -96,7 +97,7 @@ abstract class TableReference implements MarkupNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		this.appendTo(sb);
-		return m0.TextUtil.asString(sb);
+		return TextUtil.asString(sb);
 	}
 	
 	@Override

@@ -1,7 +1,9 @@
 package app.sheet;
+import geom2.Path;
+import geom2.Shape;
 
 import app.sheet.UnitConverter;
-import render.Canvas2;
+import geom2.Canvas2;
 
 class TextBoxRenderer extends ShapeRenderer5 {
 	static app.sheet.Point2[] circlePoints =
@@ -98,9 +100,9 @@ class TextBoxRenderer extends ShapeRenderer5 {
 				this.canvas.fillRect(brush, bounds);
 			}
 			if (!this.shape.getStateMachine().isEmpty()) {
-				final paths.Path p = new paths.Path();
+				final Path p = new Path();
 				p.setBounds(bounds);
-				final geom.Shape pen = LabelUtil.toGeomShape(this.shape.getStateMachine(), p);
+				final Shape pen = LabelUtil.toGeomShape(this.shape.getStateMachine(), p);
 				this.canvas.drawRectOutline(pen, bounds);
 			}
 		}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import text.FontList;
+import app.text.FontList;
 
 public class TextBoxStyler implements RecordConverter {
     private static final FontList textBoxKey = new FontList("textbox");

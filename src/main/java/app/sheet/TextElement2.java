@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.IntRect;
 import geom2.PlotStyle;
 import geom2.Table;
-import util.DisposeRegistry;
+import app.sheet.DisposeRegistry;
 
 /**
  * Positions and sizes are kept in 0..getMaxExtent() units and turned into pixels against

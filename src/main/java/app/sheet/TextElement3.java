@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.PlotStyle;
 import geom2.Rect;
-import regex.RegexMatcher;
+import app.sheet.RegexMatcher;
 
 /**
  * A run of text with font, style and layout settings. The insets and border are created lazily,

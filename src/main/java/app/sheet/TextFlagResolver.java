@@ -1,6 +1,6 @@
 package app.sheet;
 
-import text.FontList;
+import app.text.FontList;
 
 public class TextFlagResolver implements RecordConverter {
     private static final FontList TEXT_MARKER = new FontList("t");

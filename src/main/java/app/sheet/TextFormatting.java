@@ -57,7 +57,7 @@ class TextFormatting {
 			FormatEntry chst = 
 				new FormatEntry();
 			chst.copyFrom((FormatEntry)source.children.get(i)); 
-			ListUtil.BlobBuffer.add(children, chst);
+			BlobBuffer.add(children, chst);
 		}
 	}
 	

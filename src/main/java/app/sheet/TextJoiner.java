@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.StringBuilders;
+import app.text.StringBuilders;
 
 /**
  * Appends each value's text followed by the separator. The trailing separator is dropped once the

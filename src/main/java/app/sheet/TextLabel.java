@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 import geom2.Size;
 import geom2.SizeF;
-import util.Disposal;
+import app.sheet.Disposal;
 
 /**
  * Label that is measured and drawn in one of two ways. When the latch holds items it goes through

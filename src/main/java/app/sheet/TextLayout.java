@@ -2,14 +2,14 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import app.sheet.Bounds;
+import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import app.sheet.Point;
-import app.graphics.SizeF;
-import app.regex.RegexMatch;
-import app.regex.RegexSplitter;
+import geom2.SizeF;
+import app.sheet.RegexMatch;
+import app.sheet.RegexSplitter;
 import app.util.CharPadder;
 
 /*

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import collections.ListUtil;
+import app.sheet.ListUtil;
 import geom2.FloatPoint;
 import docx.render.FillResult;
 import java.util.ArrayList;

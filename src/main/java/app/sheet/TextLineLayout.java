@@ -32,7 +32,7 @@ class TextLineLayout extends Painter2 {
             label = new FillResult();
             // Translate to (x, y), then turn 90 degrees about the origin. The block is lifted by
             // the descent so its baseline sits on the rotation axis.
-            label.setTransform(new Paths.MatrixD(1.0F, 0.0F, 0.0F, 1.0F, x, y));
+            label.setTransform(new MatrixD(1.0F, 0.0F, 0.0F, 1.0F, x, y));
             label.getTransform().rotate(90.0F, new app.sheet.Point(0.0F, 0.0F));
             block.translate(new app.sheet.Point(0.0F, -layout.descent));
             label.add(block);
@@ -206,7 +206,7 @@ class TextLineLayout extends Painter2 {
                     this.baseline, this.context, this.baseSize, sizes);
             builder.layoutMode = this.layoutMode;
             builder.build();
-            ListUtil.BlobBuffer.add(this.lines, builder);
+            BlobBuffer.add(this.lines, builder);
         }
 
     }
@@ -221,7 +221,7 @@ class TextLineLayout extends Painter2 {
             // 8 nor a kind 4 eligible for trimming.
             while (index > 0) {
                 TextRun run = (TextRun) children.get(index);
-                if ((run.kind != 8 || run.text == null || ByteConverter.StringCodec.trimmed(run.text).length() != 0)
+                if ((run.kind != 8 || run.text == null || StringCodec.trimmed(run.text).length() != 0)
                         && (run.kind != 4 || node.getStyleRun().getAlign() != 8 || node.keepTrailing)) {
                     break;
                 }

@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.ValueConverter;
 
 /**
  * Represents a string value.
@@ -84,7 +85,7 @@ abstract class TextNode implements MarkupNode {
             System.arraycopy(tmp, 0, data, paddingBefore + 2, tmp.length);
         }
         // The char count is cast to short, so only its low 16 bits are stored.
-        Bits.ValueConverter.writeShort(data, paddingBefore, (short) s.length());
+        ValueConverter.writeShort(data, paddingBefore, (short) s.length());
         return data;
     }
 
@@ -192,7 +193,7 @@ abstract class TextNode implements MarkupNode {
         public String toString() {
             StringBuilder sb = new StringBuilder();
             appendTo(sb);
-            return ByteConverter.ValueMath.asString(sb);
+            return ValueMath.asString(sb);
         }
 
         @Override
@@ -278,7 +279,7 @@ abstract class TextNode implements MarkupNode {
                 }
                 b.position++;
             } else
-                b.position += Bits.ValueConverter.writeShort(bytes, b.position, (short) length);
+                b.position += ValueConverter.writeShort(bytes, b.position, (short) length);
             System.arraycopy(data, 0, b.data, b.position, data.length);
             b.position += data.length;
             return this;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import text.FontList;
+import app.text.FontList;
 
 /**
  * Text settings of a sheet object: packed font references, a font map and style holder created on
@@ -12,7 +12,7 @@ public class TextObject extends ColorInfo
     int packedSize;
     FontMap fontMap;
     RecordSource styleHolder;
-    FlagSet backdrop;
+    ColorSpec2 backdrop;
     /**
      * The index into this list picks the palette slot: 0–2 map to the minor fonts and 3–5 to the
      * major fonts, so the order must stay as it is.
@@ -244,7 +244,7 @@ public class TextObject extends ColorInfo
         {
             // Read the backdrop before the holder exists, because getBackdrop takes another path
             // once styleHolder is set. The new holder then starts in mode 2 with that colour.
-            FlagSet paint = getBackdrop();
+            ColorSpec2 paint = getBackdrop();
             styleHolder = new RecordSource(
                     this.workbook.getOwner(), this);
             styleHolder.setMode(2);
@@ -313,7 +313,7 @@ public class TextObject extends ColorInfo
             }
             if (other.backdrop != null)
             {
-                this.backdrop = (new FlagSet(true));
+                this.backdrop = (new ColorSpec2(true));
                 this.backdrop.copyForSlide(other.backdrop,
                         other.workbook, this.workbook);
             }
@@ -331,7 +331,7 @@ public class TextObject extends ColorInfo
     }
 
     @Override
-    void setBackdropPaint(FlagSet paint)
+    void setBackdropPaint(ColorSpec2 paint)
     {
         // Preset paints switch the holder to mode 0. Any other paint is stored in mode 2.
         if (paint.isPresetType())
@@ -346,12 +346,12 @@ public class TextObject extends ColorInfo
     }
 
     @Override
-    FlagSet getBackdrop()
+    ColorSpec2 getBackdrop()
     {
         // With no style holder: the own colour, or else a copy of the owner shape's minor label
         // style colour. Mode 2 uses the stored colour. Mode 3 uses the last transform item that
         // has one. Otherwise this.color.
-        FlagSet paint = this.color;
+        ColorSpec2 paint = this.color;
         RecordSource rs = styleHolder;
         if (rs == null)
         {
@@ -366,9 +366,9 @@ public class TextObject extends ColorInfo
                     StyleSlot style = labels.minorStyle;
                     if (style != null)
                     {
-                        FlagSet src = style.color;
-                        // Returns a new FlagSet, not the label style's own object.
-                        FlagSet copy = new FlagSet(
+                        ColorSpec2 src = style.color;
+                        // Returns a new ColorSpec2, not the label style's own object.
+                        ColorSpec2 copy = new ColorSpec2(
                                 true);
                         copy.copyFrom(src);
                         return copy;
@@ -385,7 +385,7 @@ public class TextObject extends ColorInfo
             // Searched from the end so the last item with a colour wins.
             for (int i = transform.getItems().getCount() - 1; i >= 0; i--)
             {
-                FlagSet itemColor = transform.getItems().get(i).color;
+                ColorSpec2 itemColor = transform.getItems().get(i).color;
                 if (itemColor != null)
                 {
                     return itemColor;

@@ -12,7 +12,7 @@ class TextRecord extends BinaryRecord2 {
 		}
 		data = new byte[length];
 		data[0] = (byte) fmt.flags;
-		System.arraycopy(ByteConverter.ByteCodec.toBytes(fmt.index), 0, data, 1, 4);
+		System.arraycopy(ByteCodec.toBytes(fmt.index), 0, data, 1, 4);
 		if (fmt.text != null) {
 			// Byte 5 marks that text follows.
 			data[5] = 1;

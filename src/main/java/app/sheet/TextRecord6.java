@@ -22,7 +22,7 @@ class TextRecord6 extends RecordBase {
             oblock = new OptionList2();
             oblock.addOption(14, (byte) 2);
         }
-        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short) format.getFontId()), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toShortBytes((short) format.getFontId()), 0, data, 0, 2);
         int formatting = 0;
         if (format.isBold()) {
             // Bit flags: bold 1, italic 2, strikeout 8.
@@ -34,7 +34,7 @@ class TextRecord6 extends RecordBase {
         if (format.isStrikeout()) {
             formatting |= 8;
         }
-        System.arraycopy(ByteConverter.ByteCodec.toBytes(formatting), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(formatting), 0, data, 2, 2);
         // Out parameter that stays true unless findFontIndex clears it.
         boolean[] isDefault = {true};
         int colorIndex = format.findFontIndex(false, isDefault);
@@ -44,7 +44,7 @@ class TextRecord6 extends RecordBase {
             data[4] = -1;
             data[5] = 127;
         } else {
-            System.arraycopy(ByteConverter.ByteCodec.toBytes(colorIndex), 0, data, 4, 2);
+            System.arraycopy(ByteCodec.toBytes(colorIndex), 0, data, 4, 2);
         }
         if (!isOwn) {
             // The option list is created lazily. A null return means no options were added.
@@ -53,9 +53,9 @@ class TextRecord6 extends RecordBase {
             }
             oblock.addOption(13, format.getUnderlineStyle());
         }
-        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short)
+        System.arraycopy(ByteCodec.toShortBytes((short)
                 format.getWeight()), 0, data, 6, 2);
-        System.arraycopy(ByteConverter.ByteCodec.toShortBytes((short)
+        System.arraycopy(ByteCodec.toShortBytes((short)
                 format.getCharset()), 0, data, 8, 2);
         // Script styles outside 1 to 4 leave byte 10 at zero.
         switch (format.getScriptStyle()) {

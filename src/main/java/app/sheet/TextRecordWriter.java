@@ -28,34 +28,34 @@ class TextRecordWriter extends RecordBase {
 		data = new byte[getLength()];
 
 		// range index
-		byte[] bytes = ByteConverter.ByteCodec.shortToBytes((short) reference.range
+		byte[] bytes = ByteCodec.shortToBytes((short) reference.range
 				.getIndex());
 		System.arraycopy(bytes, 0, data, 0, 2);
 		// first/last row & col
-		bytes = ByteConverter.ByteCodec.shortToBytes((short) reference.firstRow);
+		bytes = ByteCodec.shortToBytes((short) reference.firstRow);
 		System.arraycopy(bytes, 0, data, 2, 2);
 		// Only the first two of the int's bytes are copied, so the column lands in bytes 4–5 like
 		// the other 16-bit fields.
-		bytes = ByteConverter.ByteCodec.intToBytes(reference.firstCol);
+		bytes = ByteCodec.intToBytes(reference.firstCol);
 		System.arraycopy(bytes, 0, data, 4, 2);
-		bytes = ByteConverter.ByteCodec.shortToBytes((short) reference.lastRow);
+		bytes = ByteCodec.shortToBytes((short) reference.lastRow);
 		System.arraycopy(bytes, 0, data, 6, 2);
 		
 		// range modes 0 and 1 write a fixed marker instead of the last column
 		if (reference.range.getMode() == 0) {
-			bytes = ByteConverter.ByteCodec.intToBytes(32763);
+			bytes = ByteCodec.intToBytes(32763);
 			System.arraycopy(bytes, 0, data, 8, 2);
 		}
 		else if (reference.range.getMode() == 1) {
-			bytes = ByteConverter.ByteCodec.intToBytes(32764);
+			bytes = ByteCodec.intToBytes(32764);
 			System.arraycopy(bytes, 0, data, 8, 2);
 		}
 		else {		
-			bytes = ByteConverter.ByteCodec.shortToBytes((short) reference.lastCol);
+			bytes = ByteCodec.shortToBytes((short) reference.lastCol);
 			System.arraycopy(bytes, 0, data, 8, 2);
 		}
 		// flags
-		bytes = ByteConverter.ByteCodec.shortToBytes(reference.flags);
+		bytes = ByteCodec.shortToBytes(reference.flags);
 		System.arraycopy(bytes, 0, data, 10, 2);
 		// caption: length followed by the compact string, or 0xFFFF when absent
 		if (reference.caption == null) { 
@@ -65,7 +65,7 @@ class TextRecordWriter extends RecordBase {
 			data[13] = (byte) 0xFF;
 		} else {
 			String caption = reference.toDisplayString();
-			bytes = ByteConverter.ByteCodec.shortToBytes((short) caption.length());
+			bytes = ByteCodec.shortToBytes((short) caption.length());
 			System.arraycopy(bytes, 0, data, 12, 2);
 			StringCodec.writeCompactString(data, 14, caption);
 		}

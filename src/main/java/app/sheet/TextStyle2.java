@@ -1,6 +1,6 @@
 package app.sheet;
 
-import core.Pool;
+import app.sheet.Pool;
 import geom2.PlotStyle;
 
 class TextStyle2 implements CellStyleSettings {

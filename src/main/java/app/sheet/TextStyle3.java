@@ -4,7 +4,7 @@ package app.sheet;
  * Plot-side view over ByteConverter.Plot. It exposes flag and number setters plus getters for
  * grouped option objects.
  */
-interface TextStyle3 extends ByteConverter.Plot {
+interface TextStyle3 extends Plot {
    PlotFrame getFrame();
 
    void setKind(int kind);

@@ -1,11 +1,12 @@
 package app.sheet;
+import geom2.SizeF;
 
 class TextStyle5 {
     private String text;
     private geom2.PlotStyle font;
     private Color2 layout;
     geom2.Rect margins = new geom2.Rect(0.0f, 0.0f, 0.0f, 0.0f);
-    geom.SizeF border;
+    SizeF border;
     int kind;
 
     TextStyle5(String string, geom2.PlotStyle plotStyle, Color2 color2, int n) {

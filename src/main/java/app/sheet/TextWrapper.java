@@ -1,8 +1,10 @@
 package app.sheet;
+import geom2.Matrix2;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import numeric.MathUtil;
+import app.sheet.MathUtil;
 
 /**
  * Rectangle with a pointer. The tip comes from two adjustment values in hundred-thousandths of the
@@ -13,19 +15,19 @@ class TextWrapper extends ShapeBase2 {
 	TextWrapper(RenderContext context, float x, float y,
 			ShapeModel model) throws Exception {
 		super(context, x, y, model);
-		Paths.Matrix2 matrix;
+		Matrix2 matrix;
 		// Mirror the drawing for flip modes 2 to 4; any other mode keeps the current transform
 		switch(this.element.flipMode) {
 			case 2:
 				// The translation by the height or width keeps the mirrored drawing inside the
 				// same box instead of flipping it into negative coordinates.
-				matrix = new Paths.Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
+				matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
 				break;
 			case 3:
-				matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
 				break;
 			case 4:
-				matrix = new Paths.Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
+				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
 				break;
 			default:
 				return;
@@ -36,8 +38,8 @@ class TextWrapper extends ShapeBase2 {
 	}
 	
 	@Override
-	Paths.Path createPath(Rect bounds) {
-		Paths.Path path = new Paths.Path();
+	Path createPath(Rect bounds) {
+		Path path = new Path();
 		FloatPoint[] points = new FloatPoint[7];
 		float adjustX;
 		float adjustY;

@@ -1,11 +1,12 @@
 package app.sheet;
+import geom2.Canvas2;
 
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import path.Path;
-import util.MathUtil;
+import geom2.Path;
+import app.sheet.MathUtil;
 
 /**
  * Draws a box with slanted faces cut tilt units in from the corners. The variant chooses which
@@ -36,7 +37,7 @@ class TiltedShape extends ShapeRenderer5 {
         canvas.reset();
         canvas.setFlag(4, true);
 
-        gfx.Canvas2 internalCanvas = RectUtil.createClipCanvas(shape.getTimer());
+        Canvas2 internalCanvas = RectUtil.createClipCanvas(shape.getTimer());
         // Holds the seven corner points of the current variant. The array is filled once per
         // switch and reused by the second switch.
         FloatPoint[] points = new FloatPoint[7];

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import docx.render.Canvas2;
-import draw.Path;
+import geom2.Canvas2;
+import geom2.Path;
 
 class TitleShape extends ShapeRenderer5 {
 

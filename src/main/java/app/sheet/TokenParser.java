@@ -187,7 +187,7 @@ abstract class TokenParser implements ExprNode
 
         if (typeCode == 18 && ErrorUtil.isErrorCode((String)value))
         {
-            this.result.setValue(1, evalContext.getFormatter() == null ? ByteConverter.ValueMath.asText(value) : evalContext.getFormatter().format(ByteConverter.ValueMath.asText(value)));
+            this.result.setValue(1, evalContext.getFormatter() == null ? ValueMath.asText(value) : evalContext.getFormatter().format(ValueMath.asText(value)));
             return this.result;
         }
         else
@@ -267,7 +267,7 @@ abstract class TokenParser implements ExprNode
 
     protected void setResultValue(Object value, int typeCode, EvalResult target)
     {
-        target.setValue(1, ByteConverter.ValueMath.asText(value));
+        target.setValue(1, ValueMath.asText(value));
     }
 
     protected void setBoolResult(EvalContext evalContext, boolean value, EvalResult target)

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import byteconverter.Registry;
+import app.sheet.Registry;
 import geom2.IntRect;
 import geom2.PlotStyle;
 import geom2.Table;

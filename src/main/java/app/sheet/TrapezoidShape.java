@@ -13,7 +13,7 @@ class TrapezoidShape extends ElementRenderer2 {
    * 
    */
   @Override
-  Paths.ShapePath createPath(Bounds bounds) {
+  ShapePath createPath(Bounds bounds) {
     final float ax = initialLeft;
     final float ay = initialTop;
     float  wd = element.getRect().getWidth();  
@@ -22,10 +22,10 @@ class TrapezoidShape extends ElementRenderer2 {
     float mx = Math.min(wd, hd);
     float es, es1, es2, es3;
     if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-      es1 = ByteConverter.UnitConverter.floatValue(element.getAdjustments().values.get(0)) / 100000.0f * mx;
-      es2 = ByteConverter.UnitConverter.floatValue(element.getAdjustments().values.get(1)) * mx / 100000.0f;
-      es3 = mx * ByteConverter.UnitConverter.floatValue(element.getAdjustments().values.get(2)) / 100000.0f;
-      es = ByteConverter.UnitConverter.floatValue(element.getAdjustments().values.get(3)) * hd / 100000.0f;
+      es1 = UnitConverter.floatValue(element.getAdjustments().values.get(0)) / 100000.0f * mx;
+      es2 = UnitConverter.floatValue(element.getAdjustments().values.get(1)) * mx / 100000.0f;
+      es3 = mx * UnitConverter.floatValue(element.getAdjustments().values.get(2)) / 100000.0f;
+      es = UnitConverter.floatValue(element.getAdjustments().values.get(3)) * hd / 100000.0f;
     } else {
       // Example: wd=200, hd=100 gives mx=100, es1=es2=es3=25 and es=66.019.
       es1 = mx * 0.25f;
@@ -41,7 +41,7 @@ class TrapezoidShape extends ElementRenderer2 {
     
     Point[] points = new Point[11];
     
-    Paths.ShapePath path = new Paths.ShapePath();
+    ShapePath path = new ShapePath();
     
     // Orientations 1 and 4 draw a narrow stem dropping to a point at the bottom centre; 2 and 3
     // mirror it with the point at the top.

@@ -19,7 +19,7 @@ class TriangleShape extends ShapeRenderer5 {
     }
 
     @Override
-    Paths.ShapePath createPath2(app.sheet.Bounds bounds) {
+    ShapePath createPath2(app.sheet.Bounds bounds) {
         float startX = bounds.getLeft();
         float startY = bounds.getTop();
         float width = bounds.getWidth();
@@ -31,7 +31,7 @@ class TriangleShape extends ShapeRenderer5 {
         vertices[1] = new app.sheet.Point(startX + width, startY);
         vertices[2] = new app.sheet.Point(startX + (width / 2.0F), startY + height);
 
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
         path.setPoints(vertices);
         return path;
     }

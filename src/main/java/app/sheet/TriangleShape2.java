@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import shapes.Path;
+import geom2.Path;
 
 class TriangleShape2 extends ShapeBase2 {
    TriangleShape2(RenderContext context, float width, float height, ShapeModel model) throws Exception {

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.draw.Path;
-import app.sheet.Bounds;
+import geom2.Path;
+import geom2.Bounds;
 import app.sheet.Point;
 
 /**

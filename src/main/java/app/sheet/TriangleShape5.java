@@ -1,7 +1,7 @@
 package app.sheet;
 
-import binarycodec.MathUtil;
-import drawing.Path;
+import app.sheet.MathUtil;
+import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.ByteReader;
+import app.sheet.ByteReader;
 
 class TripleIndexRecord extends BinaryRecord2 {
    TripleIndexRecord(Workbook3 workbook) {

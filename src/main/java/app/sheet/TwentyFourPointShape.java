@@ -1,8 +1,9 @@
 package app.sheet;
+import geom2.Path;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import util.MathUtil;
+import app.sheet.MathUtil;
 
 class TwentyFourPointShape extends ShapeBase2
 {
@@ -13,7 +14,7 @@ class TwentyFourPointShape extends ShapeBase2
     }
 
     @Override
-    Paths.Path createPath(Rect rect)
+    Path createPath(Rect rect)
     {
         float x = rect.left();
         float y = rect.top();
@@ -95,7 +96,7 @@ class TwentyFourPointShape extends ShapeBase2
         points[22] = new FloatPoint(shaftLeftX, shaftTopY);
         points[23] = new FloatPoint(shaftLeftX, topBaseY);
 
-        Paths.Path path = new Paths.Path();
+        Path path = new Path();
         path.addPolygon(points);
 
         return path;

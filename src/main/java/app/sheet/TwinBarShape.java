@@ -2,8 +2,8 @@ package app.sheet;
 
 import geom2.FloatPoint;
 import geom2.Rect;
-import numeric.MathUtil;
-import Paths.Path;
+import app.sheet.MathUtil;
+import geom2.Path;
 
 /**
  * Two horizontal bars, each spanning 13.5% to 86.5% of the width, stacked around the vertical

@@ -15,7 +15,7 @@ public class TypedList extends ListBase {
   }
 
   void addItem(FormulaInfo item) {
-    ListUtil.BlobBuffer.add(items, item);
+    BlobBuffer.add(items, item);
   }
 
   @Override

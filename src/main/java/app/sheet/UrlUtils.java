@@ -1,4 +1,5 @@
 package app.sheet;
+import app.util.IntFormatter;
 
 import app.util.Files;
 
@@ -64,7 +65,7 @@ class UrlUtils {
                     out.append(chars[i]);
             }
         }
-        return ByteConverter.ValueMath.toText(out);
+        return ValueMath.toText(out);
     }
 
     /** Decodes %XX escapes whose value is ASCII; other sequences are kept as they are. */
@@ -92,10 +93,10 @@ class UrlUtils {
             // Skips the two hex digits just consumed.
             i += 2;
         }
-        return ByteConverter.ValueMath.toText(decoded);
+        return ValueMath.toText(decoded);
     }
 
     private static String hex(char c) {
-        return Files.IntFormatter.toHex(c);
+        return IntFormatter.toHex(c);
     }
 }

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.lookup.FontList;
-import app.locale.Locale2;
+import app.text.FontList;
+import app.sheet.Locale2;
 
 class UserInfoParser {
 

@@ -57,8 +57,8 @@ class Utf8Constant extends RecordBase {
       this.cachedIndex = 65535 & index;
       this.setRecordLength((short)(this.text.length() * 2 + 5));
       this.data = new byte[this.getRecordLength()];
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(index), 0, this.data, 0, 2);
-      System.arraycopy(ByteConverter.ByteCodec.toBytes(this.text.length()), 0, this.data, 2, 2);
+      System.arraycopy(ByteCodec.toBytes(index), 0, this.data, 0, 2);
+      System.arraycopy(ByteCodec.toBytes(this.text.length()), 0, this.data, 2, 2);
       this.data[4] = 1;
       System.arraycopy(Encodings.getInstance().encode(this.text), 0, this.data, 5, this.getRecordLength() - 5);
    }
@@ -71,7 +71,7 @@ class Utf8Constant extends RecordBase {
       int index;
       if (this.cachedIndex < 0) {
          if (this.data != null && this.data.length > 0) {
-            this.cachedIndex = ByteConverter.ByteCodec.readShort(this.data, 0) & '\uffff';
+            this.cachedIndex = ByteCodec.readShort(this.data, 0) & '\uffff';
          } else {
             index = 0;
             return index;

@@ -30,18 +30,18 @@ class ValueHistogram{
 			if (b.value instanceof FormulaErrorType){
 				b = new Bucket();
 				b.value = dv;
-				ListUtil.BlobBuffer.addItem(b.entries, cellRef);
+				BlobBuffer.addItem(b.entries, cellRef);
 				buckets.add(n, b);
 				added = true;
 				break;
 			}else if ((Double)b.value == dv){
-				ListUtil.BlobBuffer.addItem(b.entries, cellRef);
+				BlobBuffer.addItem(b.entries, cellRef);
 				added = true;
 				break;
 			}else if (dv < (Double)b.value){
 				b = new Bucket();
 				b.value = dv;
-				ListUtil.BlobBuffer.addItem(b.entries, cellRef);
+				BlobBuffer.addItem(b.entries, cellRef);
 				buckets.add(n, b);
 				added = true;
 				break;
@@ -50,8 +50,8 @@ class ValueHistogram{
 		if (!added){
 			b = new Bucket();
 			b.value = dv;
-			ListUtil.BlobBuffer.addItem(b.entries, cellRef);
-			ListUtil.BlobBuffer.addItem(buckets, b);
+			BlobBuffer.addItem(b.entries, cellRef);
+			BlobBuffer.addItem(buckets, b);
 		}
 		// At most one bucket over the limit: dropOldest discards the smallest value, otherwise the
 		// last bucket, which may be an error bucket.
@@ -76,13 +76,13 @@ class ValueHistogram{
 			if (bucket.value instanceof FormulaErrorType){
 				int bucketRank = Validator.rankOf((FormulaErrorType)bucket.value);
 				if (refRank == bucketRank){
-					ListUtil.BlobBuffer.addItem(bucket.entries, cellRef);
+					BlobBuffer.addItem(bucket.entries, cellRef);
 					added = true;
 					break;
 				}else if (refRank < bucketRank){
 					bucket = new Bucket();
 					bucket.value = reference;
-					ListUtil.BlobBuffer.addItem(bucket.entries, cellRef);
+					BlobBuffer.addItem(bucket.entries, cellRef);
 					buckets.add(n, bucket);
 					added = true;
 					break;
@@ -92,8 +92,8 @@ class ValueHistogram{
 		if (!added){
 			bucket = new Bucket();
 			bucket.value = reference;
-			ListUtil.BlobBuffer.addItem(bucket.entries, cellRef);
-			ListUtil.BlobBuffer.addItem(buckets, bucket);
+			BlobBuffer.addItem(bucket.entries, cellRef);
+			BlobBuffer.addItem(buckets, bucket);
 		}
 		if (buckets.size() > maxSize){
 			if (dropOldest){

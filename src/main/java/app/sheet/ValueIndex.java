@@ -48,7 +48,7 @@ class ValueIndex
             }
         }
         // Reached when no stored value is larger, including on an empty list.
-        if (!b) ListUtil.BlobBuffer.append(numbers, key);
+        if (!b) BlobBuffer.append(numbers, key);
     }
 
     /**
@@ -66,14 +66,14 @@ class ValueIndex
         {
             // Only a result of exactly -1 counts as smaller; equal strings go after those already
             // stored.
-            if (ByteConverter.StringCodec.compare(value, ((StringEntry)strings.get(i)).text) == -1)
+            if (StringCodec.compare(value, ((StringEntry)strings.get(i)).text) == -1)
             {
                 strings.add(i, key);
                 b = true;
                 break;
             }
         }
-        if (!b) ListUtil.BlobBuffer.append(strings, key);
+        if (!b) BlobBuffer.append(strings, key);
     }
 
     /**
@@ -92,7 +92,7 @@ class ValueIndex
             if (falseIndexes == null) falseIndexes = new ArrayList();
             al  = falseIndexes;
         }
-        ListUtil.BlobBuffer.append(al, index);
+        BlobBuffer.append(al, index);
     }
 
     /**
@@ -107,7 +107,7 @@ class ValueIndex
             if (nullAllowed)
             {
                 if (nullIndexes == null) nullIndexes = new ArrayList();
-                ListUtil.BlobBuffer.append(nullIndexes, index);
+                BlobBuffer.append(nullIndexes, index);
                 return;
             }
             else

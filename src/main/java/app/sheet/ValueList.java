@@ -28,7 +28,7 @@ public class ValueList extends ListBase {
    * @param entry - date entry
    */
   void addEntry(DateCondition entry) {
-    ListUtil.BlobBuffer.add(items, entry);
+    BlobBuffer.add(items, entry);
   }
 
   /**
@@ -46,9 +46,9 @@ public class ValueList extends ListBase {
         DateCondition entry2 = (DateCondition) entry;
         DateCondition date = new DateCondition();
         date.copyFrom(entry2);
-        ListUtil.BlobBuffer.add(items, date);
+        BlobBuffer.add(items, date);
       } else {
-        ListUtil.BlobBuffer.add(items, entry);
+        BlobBuffer.add(items, entry);
       }
     }
   }
@@ -76,15 +76,15 @@ public class ValueList extends ListBase {
         }
       } else if (constant.type == 2) {
         // A Boolean value matches the text entry TRUE or FALSE.
-        String comparable = ByteConverter.ValueMath.asString(item);
+        String comparable = ValueMath.asString(item);
         String booleanName = ((Boolean) constant.value).booleanValue() ? "TRUE" : "FALSE";
         if (Strings.isEqual(comparable, booleanName)) {
           return true;
         }
       } else {
-        String comparable = ByteConverter.ValueMath.asString(item);
+        String comparable = ValueMath.asString(item);
         if (Strings.isEqual(comparable,
-            ByteConverter.ValueMath.asString(constantValue))) {
+            ValueMath.asString(constantValue))) {
           return true;
         }
       }
@@ -133,7 +133,7 @@ public class ValueList extends ListBase {
           }
         }
       } else {
-        String comparable = ByteConverter.ValueMath.asString(item);
+        String comparable = ValueMath.asString(item);
         String actual = Cell.toText(base, target, constant);
         if (Strings.isEqual(comparable, actual)) {
           return true;
@@ -149,7 +149,7 @@ public class ValueList extends ListBase {
    * @param value - text entry
    */
   void addText(String value) {
-    ListUtil.BlobBuffer.add(items, value);
+    BlobBuffer.add(items, value);
   }
 
   /**

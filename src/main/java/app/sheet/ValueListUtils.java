@@ -20,9 +20,9 @@ class ValueListUtils {
 						// The end index simplifies to j, so sub is the text between the quotes.
 						String sub = data.substring(i + 1, j - (i + 1) + i + 1);
 						if ("".equals(sub)) {
-							ListUtil.BlobBuffer.add(vals, "0");
+							BlobBuffer.add(vals, "0");
 						} else {
-							ListUtil.BlobBuffer.add(vals, sub.trim());
+							BlobBuffer.add(vals, sub.trim());
 						}
 						// When the string ends in a comma right after a quoted item, no trailing
 						// "0" is added, unlike after bare items.
@@ -43,29 +43,29 @@ class ValueListUtils {
 				if (data.charAt(i) == ' ')
 					continue;
 				if (data.charAt(i) == ',') {
-					ListUtil.BlobBuffer.add(vals, "0");
+					BlobBuffer.add(vals, "0");
 					if (i == data.length() - 1)
-						ListUtil.BlobBuffer.add(vals, "0");
+						BlobBuffer.add(vals, "0");
 					continue;
 				}
 				if (i + 1 == data.length()) {
 					String sub = data.substring(i, (i + 1) - i + i);
-					ListUtil.BlobBuffer.add(vals, sub.trim());
+					BlobBuffer.add(vals, sub.trim());
 					return vals;
 				} else {
 					for (int k = i + 1; k < data.length(); k++) {
 						if (data.charAt(k) == ',') {
 							String sub = data.substring(i, k - i + i);
-							ListUtil.BlobBuffer.add(vals, sub.trim());
+							BlobBuffer.add(vals, sub.trim());
 							if (k == data.length() - 1) {
-								ListUtil.BlobBuffer.add(vals, "0");
+								BlobBuffer.add(vals, "0");
 							}
 							i = k;
 							break;
 						}
 						if (k == data.length() - 1) {
 							String sub = data.substring(i, (k + 1) - i + i);
-							ListUtil.BlobBuffer.add(vals, sub.trim());
+							BlobBuffer.add(vals, sub.trim());
 							i = k;
 						}
 					}
@@ -84,7 +84,7 @@ class ValueListUtils {
 		for (int i = 0; i < cellArray.size(); i++) {
 			if (cellArray.get(i) != null) {
 				Object val = cellArray.get(i);
-				lines[i] = (ByteConverter.StringCodec.split(ByteConverter.ValueMath.valueToText(val), '\n'));
+				lines[i] = (StringCodec.split(ValueMath.valueToText(val), '\n'));
 				if (lines[i] != null && maxLines[0] < lines[i].length)
 					maxLines[0] = lines[i].length;
 			}
@@ -100,13 +100,13 @@ class ValueListUtils {
 		} else {
 			ArrayList result = new ArrayList();
 			for (int i = 0; i < maxLines[0]; i++) {
-				ListUtil.BlobBuffer.add(result, new ArrayList());
+				BlobBuffer.add(result, new ArrayList());
 			}
 			for (int i = 0; i < cellArray.size(); i++) {
 				if (lines[i] == null) {
 					for (int j = 0; j < maxLines[0]; j++) {
 						CellValue3 value = new CellValue3(null, 0, null);
-						ListUtil.BlobBuffer.add((ArrayList) result.get(j), value);
+						BlobBuffer.add((ArrayList) result.get(j), value);
 					}
 				} else {
 					for (int j = maxLines[0] - 1; j >= 0; j--) {
@@ -115,7 +115,7 @@ class ValueListUtils {
 						if (line < lines[i].length) {
 							String text = lines[i][line];
 							CellValue3 value = new CellValue3(text, 0, null);
-							ListUtil.BlobBuffer.add(((ArrayList) result.get(j)), value);
+							BlobBuffer.add(((ArrayList) result.get(j)), value);
 							// Split lines are typed only as special (2) or text (5). They are
 							// never parsed as numbers.
 							if (text != null) {
@@ -127,7 +127,7 @@ class ValueListUtils {
 							}
 						} else {
 							CellValue3 value = new CellValue3(null, 0, null);
-							ListUtil.BlobBuffer.add(((ArrayList) result.get(j)), value);
+							BlobBuffer.add(((ArrayList) result.get(j)), value);
 						}
 					}
 				}
@@ -160,14 +160,14 @@ class ValueListUtils {
 			for (Object value : cellArray) {
 				CellValue3 scellValue = new CellValue3(value, 0, null);
 				scellValue.label = sheetName;
-				ListUtil.BlobBuffer.add(cellRow, scellValue);
+				BlobBuffer.add(cellRow, scellValue);
 				if (value instanceof Double || (value instanceof Integer)) {
 					scellValue.kind = 4;
 					continue;
 				}
 				String v;
 				if (value instanceof DateValue) {
-					v = ByteConverter.ValueMath.dateToText((DateValue) value);
+					v = ValueMath.dateToText((DateValue) value);
 				} else {
 					v = (String) value;
 				}

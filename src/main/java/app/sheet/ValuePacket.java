@@ -9,12 +9,12 @@ class ValuePacket extends BinaryRecord2 {
         Object value = spec.value;
 
         if (value instanceof Integer) {
-            System.arraycopy(ByteConverter.ByteCodec.doubleToBytes(((Integer)value).intValue()), 0, this.data, 0, 8);
+            System.arraycopy(ByteCodec.doubleToBytes(((Integer)value).intValue()), 0, this.data, 0, 8);
         } else if (value instanceof Double) {
-            System.arraycopy(ByteConverter.ByteCodec.doubleToBytes((Double)value), 0, this.data, 0, 8);
+            System.arraycopy(ByteCodec.doubleToBytes((Double)value), 0, this.data, 0, 8);
         } else {
             // Any value that is not an Integer or Double must be a Long, or the cast throws.
-            System.arraycopy(ByteConverter.ByteCodec.longToBytes((Long)value), 0, this.data, 0, 8);
+            System.arraycopy(ByteCodec.longToBytes((Long)value), 0, this.data, 0, 8);
         }
 
         if (spec.isBoolean) {

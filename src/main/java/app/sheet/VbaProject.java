@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.HashMap;
 
 import app.sheet.ByteBufferStream;
-import stream.DataOutput;
+import app.sheet.DataOutput;
 import app.sheet.ReadSource;
 
 /**

@@ -7,7 +7,7 @@ class WaveShape extends ShapeRenderer5{
 	}
 
 	@Override
-	Paths.ShapePath createPath2(app.sheet.Bounds b) {
+	ShapePath createPath2(app.sheet.Bounds b) {
 		return buildWavePath(shape.getX(),shape.getY(),shape.getWidth(),shape.getHeight());
 	}
 	
@@ -16,9 +16,9 @@ class WaveShape extends ShapeRenderer5{
 	 * Builds a closed outline from a wavy top edge and a wavy bottom edge, each made of two
 	 * curves. The bottom edge is offset sideways from the top one by twice the shift.
 	 */
-	public Paths.ShapePath buildWavePath(float boundx,float boundy, float boundw, float boundh) {
+	public ShapePath buildWavePath(float boundx,float boundy, float boundw, float boundh) {
 
-	    Paths.ShapePath shapePath = new Paths.ShapePath();
+	    ShapePath shapePath = new ShapePath();
 	    
 	    // adjust values give the wave height and the horizontal shift of the wave
 	    float wave_height;

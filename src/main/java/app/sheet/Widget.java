@@ -1,6 +1,6 @@
 package app.sheet;
 
-import drawing.Matrix;
+import app.sheet.Matrix;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.Person;
@@ -9,7 +9,7 @@ import geom2.SizeF;
 import geom2.Table;
 import java.util.Iterator;
 import java.util.List;
-import lifecycle.ObjectTracker;
+import app.sheet.ObjectTracker;
 
 /**
  * Owns a chart's two areas, five axes, data set and embedded shapes. Each sub-object gets this

@@ -1,8 +1,8 @@
 package app.sheet;
 
-import common.TextBuilders;
-import regex.RegexPattern;
-import stream.DataInput;
+import app.sheet.TextBuilders;
+import app.sheet.RegexPattern;
+import app.sheet.DataInput;
 
 class WildcardUtil {
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import common.Plot;
+import app.sheet.Plot;
 import geom2.PlotStyle;
 
 /**

@@ -1,13 +1,13 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.converter.Plot;
+import app.sheet.Plot;
 import app.sheet.StringCodec;
-import app.io.Directories;
-import app.io.FileStream;
-import app.io.PathUtils;
+import app.sheet.Directories;
+import app.sheet.FileStream;
+import app.sheet.PathUtils;
 import app.sheet.ReadSource;
-import app.io.StreamFactory;
+import app.sheet.StreamFactory;
 import app.util.FileNameUtil;
 import app.util.VersionInfo;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.StringCodec;
 import app.sheet.ByteBufferStream;
 import app.sheet.BlobBuffer;
-import app.util.Bounds;
+import geom2.Bounds;
 import app.util.Drawing;
 import app.util.SystemProperties;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import core.Dimension;
-import core.Plot;
+import app.sheet.Dimension;
+import app.sheet.Plot;
 import app.sheet.ValueMath;
 import java.util.Iterator;
 

@@ -42,10 +42,10 @@ class WorksheetRecord extends RecordBase {
 		// The record type repeated in little-endian order: low byte 0x77, then 0x08.
 		data[0] = 0x77;
 		data[1] = 0x08;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(source.getRow()), 0, this.data, 14, 4);
-		System.arraycopy(ByteConverter.ByteCodec.longToBytes(0xFFFFFFFFL), 0, data, 22, 4);
-		System.arraycopy(ByteConverter.ByteCodec.longToBytes(0xFFFFFFFFL), 0, data, 30, 4);
-		System.arraycopy(ByteConverter.ByteCodec.longToBytes(0xFFFFFFFFL), 0, data, 38, 4);
+		System.arraycopy(ByteCodec.intToBytes(source.getRow()), 0, this.data, 14, 4);
+		System.arraycopy(ByteCodec.longToBytes(0xFFFFFFFFL), 0, data, 22, 4);
+		System.arraycopy(ByteCodec.longToBytes(0xFFFFFFFFL), 0, data, 30, 4);
+		System.arraycopy(ByteCodec.longToBytes(0xFFFFFFFFL), 0, data, 38, 4);
 
 		int offset = 54;
 		ShapeOptionsRecord shape1 = null;
@@ -98,11 +98,11 @@ class WorksheetRecord extends RecordBase {
 		this.data[0] = 0x77;
 		this.data[1] = 0x08;
 		this.data[12] = 0x02;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(source.getRow()), 0, this.data, 14, 4);
+		System.arraycopy(ByteCodec.intToBytes(source.getRow()), 0, this.data, 14, 4);
 		// an absent first string still keeps its 3-byte header at offset 18
 		int offset = 21;
 		if (first != null && !"".equals(first)) {
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(first.length()), 0, this.data, 18, 2);
+			System.arraycopy(ByteCodec.intToBytes(first.length()), 0, this.data, 18, 2);
 			// Flag 0 when there is one byte per char ("abc" gives 3 bytes), 1 otherwise.
 			if (first.length() == firstBytes.length) {
 				this.data[20] = 0x00;
@@ -115,7 +115,7 @@ class WorksheetRecord extends RecordBase {
 			offset = 18 + firstBytes.length + 3;
 		}
 		if (second != null && !"".equals(second)) {
-			System.arraycopy(ByteConverter.ByteCodec.intToBytes(second.length()), 0, this.data, offset, 2);
+			System.arraycopy(ByteCodec.intToBytes(second.length()), 0, this.data, offset, 2);
 			if (second.length() == secondBytes.length) {
 				this.data[(offset + 2)] = 0x00;
 			} else {
@@ -138,9 +138,9 @@ class WorksheetRecord extends RecordBase {
 		data[0] = 0x77;
 		data[1] = 0x08;
 		data[12] = 0x01;
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(source.getRow()), 0, data, 14, 4);
+		System.arraycopy(ByteCodec.intToBytes(source.getRow()), 0, data, 14, 4);
 		data[18] = source.getFlagByte();
-		System.arraycopy(ByteConverter.ByteCodec.intToBytes(styleName.length()), 0, data, 20, 2);
+		System.arraycopy(ByteCodec.intToBytes(styleName.length()), 0, data, 20, 2);
 		if (styleName.length() == nameBytes.length) {
 			data[22] = 0x00;
 		} else {

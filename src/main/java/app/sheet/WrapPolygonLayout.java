@@ -92,21 +92,21 @@ class WrapPolygonLayout extends ShapeBase
 				// the last value wins. Any entry that is not a Dimensions2 throws
 				// ClassCastException at the cast.
 				if (polygonPoint.getHeight() == 0x147)
-					leftMargin = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					leftMargin = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x148)
-					topMargin = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					topMargin = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x149)
-					rightMargin = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					rightMargin = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x14a)
-					bottomMargin = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					bottomMargin = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x14b)
-					polygonWidth = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					polygonWidth = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x14c)
-					polygonHeight = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					polygonHeight = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x14d)
-					x = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					x = MathUtil.toInt(polygonPoint.getWidth());
 				if (polygonPoint.getHeight() == 0x14e)
-					y = BinaryCodec.MathUtil.toInt(polygonPoint.getWidth());
+					y = MathUtil.toInt(polygonPoint.getWidth());
 			}
 			// Replaces the field rather than filling it, so later calls without properties reuse
 			// these values.

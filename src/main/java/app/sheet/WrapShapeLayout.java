@@ -1,6 +1,6 @@
 package app.sheet;
 
-import docx.render.Canvas2;
+import geom2.Canvas2;
 
 class WrapShapeLayout extends ElementRenderer2 {
 
@@ -13,22 +13,22 @@ class WrapShapeLayout extends ElementRenderer2 {
 	 * The first sets the shaft width w. The second sets the head length, scaled down by
 	 * height/width when the box is taller than wide. With no adjustments, both default to 50000.
 	 */
-	static Paths.ShapePath buildWrapPath(DiagramNode sp, Bounds r, boolean debug) {
+	static ShapePath buildWrapPath(DiagramNode sp, Bounds r, boolean debug) {
 		float midHeightValue;
 		float w;
 		float h;
 		Point[] pts = new Point[7];
-		Paths.ShapePath base = new Paths.ShapePath();
+		ShapePath base = new ShapePath();
 		if (sp.getAdjustments() != null) {
 			if (sp.getAdjustments().values.size() > 0) {
-				w = (r.getWidth() * ByteConverter.UnitConverter.parseValue(sp.getAdjustments().values.get(0))) / 100000.0f;
+				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustments().values.get(0))) / 100000.0f;
 				midHeightValue = 1.0f;
 				if (r.getHeight() > r.getWidth()) {
 					midHeightValue = r.getHeight() / r.getWidth();
 				}
 				// Worked: width 100, height 200 and adjustments 50000, 50000 give w = 50, ratio 2,
 				// and h = 200 * (1 - 50000/200000) = 150.
-				h = r.getHeight() * (1.0f - (ByteConverter.UnitConverter.parseValue(sp.getAdjustments().values.get(1)) / (100000.0f * midHeightValue)));
+				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustments().values.get(1)) / (100000.0f * midHeightValue)));
 			} else {
 				w = 0.5f * r.getWidth();
 				midHeightValue = 1.0f;
@@ -125,7 +125,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 		if (!this.element.getFill().isNone()) {
 			// The fill pass passes true so that an arrow with no area is skipped rather than
 			// filled.
-			Paths.ShapePath base = buildWrapPath(this.element, r, true);
+			ShapePath base = buildWrapPath(this.element, r, true);
 			if (base != null) {
 				// The angle is saved first so it can be put back after drawing. The gradient
 				// belongs to the element and would otherwise keep the offset for later renders.
@@ -145,7 +145,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 		}
 		if (!this.element.getSizing().isHidden()) {
 			// The outline pass passes false so that the degenerate T is still stroked.
-			Paths.ShapePath base2 = buildWrapPath(this.element, r, false);
+			ShapePath base2 = buildWrapPath(this.element, r, false);
 			StrokeStyle stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(stroke, base2);
 		}
@@ -160,11 +160,11 @@ class WrapShapeLayout extends ElementRenderer2 {
 		float h;
 		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		Point[] pts = new Point[7];
-		Paths.ShapePath base = new Paths.ShapePath();
+		ShapePath base = new ShapePath();
 		if (this.element.getAdjustments() != null) {
 			if (this.element.getAdjustments().values.size() > 0) {
-				w = (r.getWidth() * ByteConverter.UnitConverter.parseValue(this.element.getAdjustments().values.get(0))) / 100000.0f;
-				h = r.getHeight() * (1.0f - (ByteConverter.UnitConverter.parseValue(this.element.getAdjustments().values.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
+				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustments().values.get(0))) / 100000.0f;
+				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustments().values.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
 			} else {
 				w = 0.5f * r.getWidth();
 				h = r.getHeight() * (1.0f - (50000.0f / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));

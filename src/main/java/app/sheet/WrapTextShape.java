@@ -20,11 +20,11 @@ class WrapTextShape extends ShapeRenderer5 {
      * the tip lies inside the box.
      */
     @Override
-    Paths.ShapePath createPath2(Rect bounds) {
+    ShapePath createPath2(Rect bounds) {
         float amtX;
         float amtY;
         float angle;
-        Paths.ShapePath path = new Paths.ShapePath();
+        ShapePath path = new ShapePath();
         FloatPoint[] p = new FloatPoint[7];
         // These defaults stand when the adjust list has entries but none with key 327 or 328.
         float xt = 1111.0f;
@@ -36,10 +36,10 @@ class WrapTextShape extends ShapeRenderer5 {
             while (it.hasNext()) {
                 Dimensions2 adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
-                    xt = ByteConverter.UnitConverter.convert(adjDim.getWidth());
+                    xt = UnitConverter.convert(adjDim.getWidth());
                 }
                 if (adjDim.getHeight() == 328) {
-                    yt = ByteConverter.UnitConverter.convert(adjDim.getWidth());
+                    yt = UnitConverter.convert(adjDim.getWidth());
                 }
             }
             // Only the magnitude is kept here. The sign of xt and yt still chooses the sector
@@ -251,10 +251,10 @@ class WrapTextShape extends ShapeRenderer5 {
             while (it.hasNext()) {
                 Dimensions2 adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
-                    xt = ByteConverter.UnitConverter.convert(adjDim.getWidth());
+                    xt = UnitConverter.convert(adjDim.getWidth());
                 }
                 if (adjDim.getHeight() == 328) {
-                    yt = ByteConverter.UnitConverter.convert(adjDim.getWidth());
+                    yt = UnitConverter.convert(adjDim.getWidth());
                 }
             }
             // This uses the same 1/21600 scale as createPath2. There is no rectangle-only shortcut

@@ -1,11 +1,11 @@
 package app.sheet;
 
 import app.sheet.BlobBuffer;
-import app.common.ArrayUtils;
+import app.util.ArrayUtils;
 import app.sheet.StringCodec;
 import app.sheet.ReadSource;
-import app.zip.ZipArchive;
-import app.zip.ZipEntry;
+import app.sheet.ZipArchive;
+import app.sheet.ZipEntry;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class CellRef {
+public class GridPosition {
     public String format() {
         return CellRefParser.formatRef(row, column);
     }

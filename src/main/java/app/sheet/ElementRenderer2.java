@@ -1,23 +1,23 @@
 package app.sheet;
 
-import core.Plot;
-import core.Registry;
+import app.sheet.Plot;
+import app.sheet.Registry;
 import app.sheet.StringCodec;
-import docx.render.Canvas2;
+import geom2.Canvas2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
-import paint.Matrix2;
+import geom2.Matrix2;
 import app.sheet.ShapePath;
 
 /**
  * Base for drawn shapes: the constructor picks one transform for the shape type, and the draw
  * methods paint fill, shadow, background and label under it.
  */
-class ShapeBase2 implements Plot
+class ElementRenderer2 implements Plot
 {
 	/**
 	 * transformed and flipped record which builders ran; drawLabelText reads them to undo the
@@ -31,7 +31,7 @@ class ShapeBase2 implements Plot
 	protected ShapeModel element;
 	protected RenderContext canvas;
 
-	ShapeBase2(RenderContext canvas, float left, float top, ShapeModel ele) throws Exception
+	ElementRenderer2(RenderContext canvas, float left, float top, ShapeModel ele) throws Exception
 	{
 		this.canvas = canvas;
 		element = ele;

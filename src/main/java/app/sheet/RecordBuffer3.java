@@ -6,13 +6,13 @@ import app.sheet.ByteCodec;
  * Builds one record in a fixed buffer: 2 type bytes, 2 length bytes, then the payload. The buffer
  * never grows, so writing past capacity plus 4 throws.
  */
-class ByteWriter {
+class RecordBuffer3 {
 private byte[] buf;
 private int pos;
 private byte[] tmp;
 private ByteSink2 sink;
 
-ByteWriter(ByteSink2 sink, int capacity) {
+RecordBuffer3(ByteSink2 sink, int capacity) {
   this.buf = new byte[capacity + 4];
   this.pos = 0;
   this.tmp = new byte[8];

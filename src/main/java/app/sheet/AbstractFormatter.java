@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 import app.util.ExceptionFormatter;
 
 abstract class AbstractFormatter extends FormulaToken2 {

@@ -25,7 +25,7 @@ import app.sheet.Checkpoint;
 import geom2.Matrix2;
 import geom2.Path;
 import app.sheet.ReadableStream;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 abstract class AbstractRenderer implements RenderContext
 {

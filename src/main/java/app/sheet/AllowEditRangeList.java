@@ -21,7 +21,7 @@ public class AllowEditRangeList extends ListBase {
             throw new CellShiftException(6, "Name of AllowEditRange cannot be null");
         }
         AllowEditRangeRecord record = new AllowEditRangeRecord(this, accessId, ranges);
-        ListUtil.add(items, record);
+        BlobBuffer.add(items, record);
         // Returns getCount() - 1 as the new record's position.
         return getCount() - 1;
     }
@@ -30,7 +30,7 @@ public class AllowEditRangeList extends ListBase {
      * Unlike addRange, this path has no null check.
      */
     int addRangeItem(AllowEditRangeRecord record) {
-        ListUtil.add(items, record);
+        BlobBuffer.add(items, record);
         return getCount() - 1;
     }
     

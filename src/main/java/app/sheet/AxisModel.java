@@ -796,7 +796,7 @@ class AxisModel implements Plot, AxisOwner {
 		if (nVal < 0) {
 			nVal = 0;
 		}
-		return MathUtil2.clamp(nVal, getLogBase());
+		return MathUtil2.log(nVal, getLogBase());
 	}
 
 	@Override

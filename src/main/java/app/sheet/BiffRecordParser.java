@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 import app.sheet.Dimension;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.util.ValueConverter;
 import java.util.HashMap;
 
@@ -173,19 +173,19 @@ class BiffRecordParser {
     java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>();
 
     if (hf.font().getWeight() == 1) {
-      ListUtil.add(styles, hf.font().getColor());
+      BlobBuffer.add(styles, hf.font().getColor());
     }
 
     if (hf.border().getSideKind() == 0) {
-      ListUtil.add(styles, hf.border().getColor());
+      BlobBuffer.add(styles, hf.border().getColor());
     }
 
     if (hf.border().getSideStyle() == 0) {
-      ListUtil.add(styles, hf.border().getFill());
+      BlobBuffer.add(styles, hf.border().getFill());
     }
 
     if (hf.getKind() != 2) {
-      ListUtil.add(styles, hf.getAltColor());
+      BlobBuffer.add(styles, hf.getAltColor());
     }
 
     int marker = 0;
@@ -255,7 +255,7 @@ class BiffRecordParser {
 
         FlagSet fmt = StreamParser.readFlagSet(data, 0, flag);
 
-        ListUtil.add(styles, fmt);
+        BlobBuffer.add(styles, fmt);
       } else {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -458,7 +458,7 @@ class BiffRecordParser {
 
         FlagSet fmt = StreamParser.readFlagSet(data, 4, flag);
 
-        ListUtil.add(styles, fmt);
+        BlobBuffer.add(styles, fmt);
       } else {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -689,7 +689,7 @@ class BiffRecordParser {
           range.firstColumn = ByteCodec.readInt(data, pos + 8);
           range.lastColumn = ByteCodec.readInt(data, pos + 12);
 
-          ListUtil.add(format.ranges, range);
+          BlobBuffer.add(format.ranges, range);
           pos += 4 + 4 + 4 + 4;
         }
 
@@ -767,7 +767,7 @@ class BiffRecordParser {
             range.firstColumn = ByteCodec.readInt(data, pos + 8);
             range.lastColumn = ByteCodec.readInt(data, pos + 12);
 
-            ListUtil.add(format.ranges, range);
+            BlobBuffer.add(format.ranges, range);
 
             pos += 4 + 4 + 4 + 4;
           }
@@ -1581,7 +1581,7 @@ class BiffRecordParser {
     reference.setActiveColumn(ByteCodec.readInt(data, 8));
     reference.setActiveIndex(ByteCodec.readInt(data, 12));
     reference.setRanges(ByteUtil.readList(data, 16));
-    ListUtil.add(references, reference);
+    BlobBuffer.add(references, reference);
   }
 
   private void readStructEntry(boolean isColumn, ColumnStructure columns, RowStructure rows) {

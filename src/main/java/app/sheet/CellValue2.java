@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 /**
  * Cell value held either as a plain object or as encoded formula bytes. Each form is derived from

@@ -13,7 +13,7 @@ import geom2.Bounds;
 import geom2.Canvas2;
 import java.util.HashMap;
 import geom2.IntRect;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.sheet.PointMath;
 import app.sheet.ValueMath;
 import app.sheet.BlobBuffer;
@@ -23,7 +23,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Rect;
 import app.sheet.IntText;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 import geom2.SizeF;
 
 final class ChartLayout
@@ -1761,14 +1761,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         // Outer corners go to children and inner ones to markers, each as a fresh copy, before
         // tileQuads receives the same array.
-        ListUtil.add(point.children, new FloatPoint(foo[0].getXCoord(), foo[0].getYCoord()));
-        ListUtil.add(point.children, new FloatPoint(foo[1].getXCoord(), foo[1].getYCoord()));
-        ListUtil.add(point.children, new FloatPoint(foo[2].getXCoord(), foo[2].getYCoord()));
-        ListUtil.add(point.children, new FloatPoint(foo[3].getXCoord(), foo[3].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[4].getXCoord(), foo[4].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[5].getXCoord(), foo[5].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[6].getXCoord(), foo[6].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[7].getXCoord(), foo[7].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[0].getXCoord(), foo[0].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[1].getXCoord(), foo[1].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[2].getXCoord(), foo[2].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[3].getXCoord(), foo[3].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[4].getXCoord(), foo[4].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[5].getXCoord(), foo[5].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[6].getXCoord(), foo[6].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[7].getXCoord(), foo[7].getYCoord()));
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
@@ -1917,14 +1917,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             slotOffset = 1;
         }
 
-        ListUtil.add(point.children, new FloatPoint(foo[0].getXCoord(), foo[0].getYCoord()));
-        ListUtil.add(point.children, new FloatPoint(foo[1].getXCoord(), foo[1].getYCoord()));
-        ListUtil.add(point.children, new FloatPoint(foo[2].getXCoord(), foo[2].getYCoord()));
-        ListUtil.add(point.children, new FloatPoint(foo[3].getXCoord(), foo[3].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[4].getXCoord(), foo[4].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[5].getXCoord(), foo[5].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[6].getXCoord(), foo[6].getYCoord()));
-        ListUtil.add(point.markers, new FloatPoint(foo[7].getXCoord(), foo[7].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[0].getXCoord(), foo[0].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[1].getXCoord(), foo[1].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[2].getXCoord(), foo[2].getYCoord()));
+        BlobBuffer.add(point.children, new FloatPoint(foo[3].getXCoord(), foo[3].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[4].getXCoord(), foo[4].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[5].getXCoord(), foo[5].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[6].getXCoord(), foo[6].getYCoord()));
+        BlobBuffer.add(point.markers, new FloatPoint(foo[7].getXCoord(), foo[7].getYCoord()));
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
@@ -1990,7 +1990,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for(int pos = 0; pos < pathPoints.size(); pos++)
             {
                 FloatPoint point = (FloatPoint)pathPoints.get(pos);
-                ListUtil.add(subPoints, point);
+                BlobBuffer.add(subPoints, point);
                 if(subPoints.size() != 1)
                 {
                     // skip indices that are excluded
@@ -2035,7 +2035,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             FloatPoint p = (FloatPoint)pathPoints.get(pos);
                             if(!StrokeRenderer.isPointOutsideRect(p, rect))
                                 break;
-                            ListUtil.add(subPoints, p);
+                            BlobBuffer.add(subPoints, p);
                         }
                         pos--;
                         if(subPoints.size() != 2 && split != 0)
@@ -2059,7 +2059,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 // Each restart keeps the current point as the first of the next
                                 // run, so consecutive runs stay joined.
                                 subPoints.clear();
-                                ListUtil.add(subPoints, point);
+                                BlobBuffer.add(subPoints, point);
                                 i = k;
                                 insideRun = 0;
                                 outsideRun = 0;
@@ -2068,7 +2068,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         {
                             drawScaledPoints(dc, color, toPointArray(subPoints), 0.3F, i, k, e, ctx);
                             subPoints.clear();
-                            ListUtil.add(subPoints, point);
+                            BlobBuffer.add(subPoints, point);
                             i = k;
                             insideRun = 0;
                             outsideRun = 0;
@@ -2082,7 +2082,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // tolerance 0.3. Runs fully inside use 0.5.
                     drawScaledPoints(dc, color, pointsToScale, 0.3F, i, k, e, ctx);
                     subPoints.clear();
-                    ListUtil.add(subPoints, point);
+                    BlobBuffer.add(subPoints, point);
                     i = k;
                     insideRun = 0;
                     outsideRun = 0;
@@ -2186,8 +2186,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList subPoints = new ArrayList();
             FloatPoint pointN = points[0];
             FloatPoint pointNplus1 = points[1];
-            ListUtil.add(subPoints, pointN);
-            ListUtil.add(subPoints, pointNplus1);
+            BlobBuffer.add(subPoints, pointN);
+            BlobBuffer.add(subPoints, pointNplus1);
             for(int i = 2; i < points.length; i++)
             {
                 FloatPoint pointNplus2 = points[i];
@@ -2202,9 +2202,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // with that same segment.
                     StrokeRenderer.drawStrokedLine(dc, pointNplus1, pointNplus2, d.getStyleHelper());
                     subPoints.clear();
-                    ListUtil.add(subPoints, pointNplus1);
+                    BlobBuffer.add(subPoints, pointNplus1);
                 }
-                ListUtil.add(subPoints, pointNplus2);
+                BlobBuffer.add(subPoints, pointNplus2);
                 pointN = pointNplus1;
                 pointNplus1 = pointNplus2;
             }
@@ -6147,7 +6147,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // The list holds one entry, {series, point, label point}, so each label is
                     // placed right after its own bar.
                     pendingLabels.clear();
-                    ListUtil.add(pendingLabels, new Object[]{dsi, pi, labelPt});
+                    BlobBuffer.add(pendingLabels, new Object[]{dsi, pi, labelPt});
                     placeLabels(canvas, widget, pendingLabels);
                 }
             }
@@ -6189,7 +6189,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     FloatPoint labelPt = createSegmentBox(widget, offset, barWidth, drawY,
                             pointHeight, outlineInset, dsi + 1, series.size());
                     pendingLabels.clear();
-                    ListUtil.add(pendingLabels, new Object[]{dsi, dPi, labelPt});
+                    BlobBuffer.add(pendingLabels, new Object[]{dsi, dPi, labelPt});
                     placeLabels(canvas, widget, pendingLabels);
                 }
             }
@@ -6281,10 +6281,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ChartElement2 dp = dpl.get(j);
                 // A null point stores null so that list positions still match point indexes.
                 if (dp == null) {
-                    ListUtil.add(linePoints, null);
-                    ListUtil.add(xVals, j);
+                    BlobBuffer.add(linePoints, null);
+                    BlobBuffer.add(xVals, j);
                     if (sdc.equals(sheet) == true) {
-                        ListUtil.add(seriesPointData, null);
+                        BlobBuffer.add(seriesPointData, null);
                         continue;
                     }
                     continue;
@@ -6374,21 +6374,21 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     pointY = barAxisPos + barHeight;
                 }
                 FloatPoint fp = new FloatPoint((float) dotX, pointY);
-                ListUtil.add(linePoints, fp);
-                ListUtil.add(xVals, j);
+                BlobBuffer.add(linePoints, fp);
+                BlobBuffer.add(xVals, j);
                 if (sdc.equals(sheet) == true) {
                     if (fillBack == true) {
                         // The drop line runs from the point down to the y given by surfaceWidth.
                         StrokeRenderer.drawLine(canvas, (float) dotX, pointY, (float) dotX,
                                 surfaceWidth, endCapStyle);
                     }
-                    ListUtil.add(seriesPointData, fp);
+                    BlobBuffer.add(seriesPointData, fp);
                     if (dp.isBlank() == false) {
                         // Only non-blank points within the axis range get a label, stored as
                         // {series, point, position, category axis}.
                         if (isInRange(dp, barAxisMax, barAxisMin)) {
                             Object[] labelData = new Object[]{dsi, j, fp, barAxis};
-                            ListUtil.add(result, labelData);
+                            BlobBuffer.add(result, labelData);
                         }
                     }
                 }
@@ -6399,7 +6399,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 groupCloseLabels(canvas, sdc, linePoints, xVals, canvas2, bounds);
                 canvas2.dispose();
             }
-            ListUtil.add(seriesPoints, linePoints);
+            BlobBuffer.add(seriesPoints, linePoints);
         }
 
         // High-low lines and up/down bars per category.
@@ -6733,11 +6733,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             || (yval == 0.0 && valueAxis.isReversed() == false);
                     Object[] objs = new Object[]{dsi, i, r, barAxis, bPositive};
                     if (dp.isBlank() == false) {
-                        ListUtil.add(result, objs);
+                        BlobBuffer.add(result, objs);
                     }
                     if (sheet.hasSeriesLines() == true) {
-                        ListUtil.add(seriesPointRect, r);
-                        ListUtil.add(seriesPointRect, bPositive);
+                        BlobBuffer.add(seriesPointRect, r);
+                        BlobBuffer.add(seriesPointRect, bPositive);
                     }
                 }
             }

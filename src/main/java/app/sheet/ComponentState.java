@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import java.util.ArrayList;
 import app.sheet.ByteCodec;
 
@@ -467,7 +467,7 @@ class ComponentState {
                             int jumpLength = ByteCodec.readUnsignedShort(this.code, offset + 2) & 0xffff;
                             this.endOffset += 4;
                             int[] entry = new int[]{offset, jumpLength + offset, offset - 2, 0x0};
-                            ListUtil.add(jumps, entry);
+                            BlobBuffer.add(jumps, entry);
                             break;
                         }
                         case 0x4: {
@@ -483,7 +483,7 @@ class ComponentState {
                                 entry[0x0] = offset + 4;
                                 entry[0x1] = (ByteCodec.readUnsignedShort(this.code, offset + 6 + n * 2) & 0xffff) + entry[0];
                                 entry[0x2] = offset + tableEnd - (count - n) * 2;
-                                ListUtil.add(jumps, entry);
+                                BlobBuffer.add(jumps, entry);
                                 ++n;
                             }
 

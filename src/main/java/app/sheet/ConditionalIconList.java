@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 public class ConditionalIconList extends ListBase {
    ConditionalIconList() {
@@ -13,13 +13,13 @@ public class ConditionalIconList extends ListBase {
       for(int i = 0; i < other.getCount(); ++i) {
          IndexedPoint icon = new IndexedPoint();
          icon.copyFrom(other.get(i));
-         ListUtil.append(items, icon);
+         BlobBuffer.append(items, icon);
       }
 
    }
 
    public int addIcon(IndexedPoint icon) {
-      ListUtil.append(items, icon);
+      BlobBuffer.append(items, icon);
       // Returns the index of the icon just appended.
       return this.getCount() - 1;
    }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import java.util.ArrayList;
 
 public class ContainerRecord extends Shape {
@@ -42,7 +42,7 @@ public class ContainerRecord extends Shape {
     void addChild(Shape child) {
         child.setParent(this);
         child.getProperties().getFlagSet().setChanged(true);
-        ListUtil.append(this.children, child);
+        BlobBuffer.append(this.children, child);
     }
 
     void setProperties(PropertyBag pg) {

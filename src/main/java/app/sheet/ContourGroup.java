@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * Container shape to fill 2D stroke placements into.
@@ -25,7 +25,7 @@ class ContourGroup extends ListBase implements ShapeList {
 	 * 
 	 */
 	private int attach(ShapeItem s) {
-		ListUtil.add(items, s); // append it
+		BlobBuffer.add(items, s); // append it
 		s.setOwner(this);
 		return items.size() - 1;
 	}
@@ -127,7 +127,7 @@ class ContourGroup extends ListBase implements ShapeList {
 			}
 
 			if (!found) {
-				ListUtil.add(returnObj, item);
+				BlobBuffer.add(returnObj, item);
 			}
 		}
 
@@ -160,7 +160,7 @@ class ContourGroup extends ListBase implements ShapeList {
 			}
 
 			if (!found) {
-				ListUtil.add(returnObj, item);
+				BlobBuffer.add(returnObj, item);
 			}
 		}
 

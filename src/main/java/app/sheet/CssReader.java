@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 import app.sheet.GbkCharReader;
 import app.sheet.ReadableStream;
 

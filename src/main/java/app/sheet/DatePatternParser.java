@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
-import app.util.StringUtil;
+import app.sheet.BlobBuffer;
+import app.sheet.StringUtil;
 import app.util.Files;
 import java.util.ArrayList;
 
@@ -682,7 +682,7 @@ abstract class DatePatternParser extends TokenParser {
 					// "yy" gives false, while "yyyy" and "dd" give true.
 					node = new DateTokenNode(context, start != position ? Files.substring(chars, start, position) : null,
 							null, type, span > (type == 1 ? 2 : 1));
-					ListUtil.add(nodes, node);
+					BlobBuffer.add(nodes, node);
 					start = position + span;
 					type = 0;
 					position = -1;
@@ -708,7 +708,7 @@ abstract class DatePatternParser extends TokenParser {
 				// node.
 				if (position > -1) {
 					int literalEnd = len - span;
-					ListUtil.add(nodes, factory.createLiteral(new String(chars, start, literalEnd - start)));
+					BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, literalEnd - start)));
 					start = literalEnd;
 					position = start;
 				} else {
@@ -720,7 +720,7 @@ abstract class DatePatternParser extends TokenParser {
 				if (type != 0) {
 					node = new DateTokenNode(context, start != position ? Files.substring(chars, start, position) : null,
 							null, type, span > (type == 1 ? 2 : 1));
-					ListUtil.add(nodes, node);
+					BlobBuffer.add(nodes, node);
 					start = position + span;
 					type = 0;
 					position = -1;
@@ -744,7 +744,7 @@ abstract class DatePatternParser extends TokenParser {
 				}
 				if ((position > -1)) {
 					int literalEnd = len - span;
-					ListUtil.add(nodes, factory.createLiteral(new String(chars, start, literalEnd - start)));
+					BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, literalEnd - start)));
 					start = literalEnd;
 					position = start;
 				} else {
@@ -756,10 +756,10 @@ abstract class DatePatternParser extends TokenParser {
 				if (type != 0) {
 					node = new DateTokenNode(context, start != position ? Files.substring(chars, start, position) : null,
 							null, type, span > (type == 1 ? 2 : 1));
-					ListUtil.add(nodes, node);
+					BlobBuffer.add(nodes, node);
 					start = position + span;
 				} else if ((position > -1)) {
-					ListUtil.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
+					BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
 					start = len;
 				}
 				position = len;
@@ -780,10 +780,10 @@ abstract class DatePatternParser extends TokenParser {
 				if (type != 0) {
 					node = new DateTokenNode(context, start != position ? Files.substring(chars, start, position) : null,
 							null, type, span > (type == 1 ? 2 : 1));
-					ListUtil.add(nodes, node);
+					BlobBuffer.add(nodes, node);
 					start = position + span;
 				} else if ((position > -1)) {
-					ListUtil.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
+					BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
 					start = len;
 				}
 
@@ -805,10 +805,10 @@ abstract class DatePatternParser extends TokenParser {
 				if (type != 0) {
 					node = new DateTokenNode(context, start != position ? Files.substring(chars, start, position) : null,
 							null, type, span > (type == 1 ? 2 : 1));
-					ListUtil.add(nodes, node);
+					BlobBuffer.add(nodes, node);
 					start = position + span;
 				} else if ((position > -1)) {
-					ListUtil.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
+					BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
 					start = len;
 				}
 				type = 64;
@@ -826,10 +826,10 @@ abstract class DatePatternParser extends TokenParser {
 				if (type != 0) {
 					node = new DateTokenNode(context, start != position ? Files.substring(chars, start, position) : null,
 							null, type, span > (type == 1 ? 2 : 1));
-					ListUtil.add(nodes, node);
+					BlobBuffer.add(nodes, node);
 					start = position + span;
 				} else if ((position > -1)) {
-					ListUtil.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
+					BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, len - start)));
 					start = len;
 				}
 				position = len;
@@ -858,7 +858,7 @@ abstract class DatePatternParser extends TokenParser {
 						node = new DateTokenNode(context,
 								start != position ? Files.substring(chars, start, position) : null, null, type,
 								span > (type == 1 ? 2 : 1));
-						ListUtil.add(nodes, node);
+						BlobBuffer.add(nodes, node);
 						start = position + span;
 						position = len;
 						len = literalEnd;
@@ -891,7 +891,7 @@ abstract class DatePatternParser extends TokenParser {
 				suffix = Files.substring(chars, limit, chars.length);
 			}
 			node = new DateTokenNode(context, prefix, suffix, type, span > (type == 1 ? 2 : 1));
-			ListUtil.add(nodes, node);
+			BlobBuffer.add(nodes, node);
 			int count = nodes.size();
 			ExprNode[] list = new ExprNode[count];
 			for (int i = 0; i < count; i++) {
@@ -901,7 +901,7 @@ abstract class DatePatternParser extends TokenParser {
 			DatePatternNode result = new DatePatternNode(context, list, flags);
 			return result;
 		} else if ((position > -1) && nodes.size() > 0) {
-			ListUtil.add(nodes, factory.createLiteral(new String(chars, start, chars.length - start)));
+			BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, chars.length - start)));
 
 			int count = nodes.size();
 			ExprNode[] list = new ExprNode[count];

@@ -15,7 +15,7 @@ import app.sheet.ByteStream;
 import app.sheet.ReadSource;
 import app.sheet.RegexMatcher;
 import docx.render.FillResult;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class DocumentLayoutConverter
 {
@@ -64,13 +64,13 @@ class DocumentLayoutConverter
 					instr.setLevel(mapSpacing(segment.getCommand()));
 
 					instr.setItems(collectPoints(shape, segment.getPoints(), mii, instr.getLevel()));
-					ListUtil.add(fr, instr);
+					BlobBuffer.add(fr, instr);
 				}
 				mds.setSegments(fr);
 				mds.setWidth(content.width);
 				mds.setHeight(content.height);
 
-				ListUtil.add(fl, mds);
+				BlobBuffer.add(fl, mds);
 			}
 		}
 		spadjo.setPaths(fl);
@@ -189,7 +189,7 @@ class DocumentLayoutConverter
 							ret.setAdjustments(new PathData());
 						}
 
-						ListUtil.add(ret.getAdjustments().values, DoubleParser.parse(ass));
+						BlobBuffer.add(ret.getAdjustments().values, DoubleParser.parse(ass));
 					}
 				}
 			}
@@ -1179,7 +1179,7 @@ class DocumentLayoutConverter
 				hh /= 60000.0;
 			}
 
-			ListUtil.add(needHandle, new FloatPoint((float) hw, (float) hh));
+			BlobBuffer.add(needHandle, new FloatPoint((float) hw, (float) hh));
 		}
 		return needHandle;
 	}
@@ -1322,7 +1322,7 @@ class DocumentLayoutConverter
 					fd, Color2.withAlpha(255, al.getStyle().getColor()), ftm, 2, pwn);
 
 			te.setSource(al);
-			ListUtil.add(itl.getRuns(), te);
+			BlobBuffer.add(itl.getRuns(), te);
 		}
 	}
 
@@ -1566,7 +1566,7 @@ class DocumentLayoutConverter
 								applyRunAttributes(ts, elElement);
 
 								ts.setEffect(ntd.getEffect());
-								ListUtil.add(ret.getRuns(), ts);
+								BlobBuffer.add(ret.getRuns(), ts);
 							}
 
 							// Skips bullet numbering, the plain-style check and the normal run
@@ -1678,7 +1678,7 @@ class DocumentLayoutConverter
 									ntl.setEffect(ntd.getEffect());
 								}
 
-								ListUtil.add(ret.getRuns(), ntl);
+								BlobBuffer.add(ret.getRuns(), ntl);
 
 								// The label is added as its own run before the text. The text then
 								// gets a leading space to separate it from the label.
@@ -1714,7 +1714,7 @@ class DocumentLayoutConverter
 								ntl.setEffect(ntd.getEffect());
 							}
 
-							ListUtil.add(ret.getRuns(), ntl);
+							BlobBuffer.add(ret.getRuns(), ntl);
 						}
 					} else {
 						ntl = new TextElement3(part, fd, Color2.withAlpha(255, fp
@@ -1725,7 +1725,7 @@ class DocumentLayoutConverter
 							ntl.setEffect(ntd.getEffect());
 						}
 
-						ListUtil.add(ret.getRuns(), ntl);
+						BlobBuffer.add(ret.getRuns(), ntl);
 					}
 				}
 				// The model-level font, color and font state are set only for several runs sharing
@@ -1764,7 +1764,7 @@ class DocumentLayoutConverter
 						.getText(), cparts.getItem(sr).getFont(), cparts.getItem(sr)
 						.getColor(), cparts.getItem(sr).getFontState(), 2, mapTextAlign(tx.getAlignment()));
 				ntl.textBinding = dl;
-				ListUtil.add(ret.getRuns(), ntl);
+				BlobBuffer.add(ret.getRuns(), ntl);
 			}
 		}
 	}
@@ -2031,7 +2031,7 @@ class DocumentLayoutConverter
 							continue;
 						}
 					}
-					ListUtil.add(segRes, query);
+					BlobBuffer.add(segRes, query);
 				}
 
 				setRoundedPosition(shape, ret);
@@ -2058,7 +2058,7 @@ class DocumentLayoutConverter
 					}
 
 					layoutElement(linkShape, objectParams, false);
-					ListUtil.add(ret.children, objectParams);
+					BlobBuffer.add(ret.children, objectParams);
 				}
 
 				break;
@@ -2348,7 +2348,7 @@ class DocumentLayoutConverter
 										// the index is the current size minus one.
 										if (olif.getSelectedValue() != null
 												&& StringCodec.sameText(cCell.getText(), olif.getSelectedValue())) {
-											ListUtil.add(mlist, ret
+											BlobBuffer.add(mlist, ret
 													.getItems().size() - 1);
 										}
 									}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.sheet.ReadSource;
 import app.util.StreamBytes;
 import java.util.ArrayList;
@@ -801,7 +801,7 @@ public class ElementList extends ListBase {
             this.layoutState.register(element);
         }
 
-        ListUtil.add(this.items, element);
+        BlobBuffer.add(this.items, element);
         
     }
 
@@ -1147,7 +1147,7 @@ public class ElementList extends ListBase {
         }
 
         // The shape is appended whether or not it was newly indexed.
-        ListUtil.add(this.items, shape);
+        BlobBuffer.add(this.items, shape);
 
         return ptr;
 
@@ -1969,7 +1969,7 @@ public class ElementList extends ListBase {
     void insertElement(int index, Shape element) {
         // An index at or past the end appends, so the list never grows with gaps.
         if (index >= getCount()) {
-            ListUtil.add(this.items, element);
+            BlobBuffer.add(this.items, element);
         } else {
             this.items.add(index, element);
         }
@@ -2055,7 +2055,7 @@ public class ElementList extends ListBase {
     void addElementWithStyle(Shape item, ReadSource style) {
 
         // The item is appended as it is. No index is assigned and the layout state is not told.
-        ListUtil.add(this.items, item); // Add the shape
+        BlobBuffer.add(this.items, item); // Add the shape
 
     }
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 /**
  * 工作簿写出器；有密码时输出加密包

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class EventList extends ListBase {
    PivotTable owner;
@@ -22,7 +22,7 @@ class EventList extends ListBase {
    }
 
    void addItem(ItemCursor item) {
-      ListUtil.add(this.items, item);
+      BlobBuffer.add(this.items, item);
    }
 
    void removeItem(ItemCursor item) {

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
-import app.util.StringUtil;
+import app.sheet.BlobBuffer;
+import app.sheet.StringUtil;
 
 /**
  * Stack of parse tokens built left to right. Depth 1 is a literal, 2 a binary operator, name or
@@ -61,7 +61,7 @@ class FormulaParser2 extends ItemList
             }
         }
 
-        ListUtil.append(this.items, literal);
+        BlobBuffer.append(this.items, literal);
     }
 
     /**
@@ -120,7 +120,7 @@ class FormulaParser2 extends ItemList
 
         }
 
-        ListUtil.append(this.items, container);
+        BlobBuffer.append(this.items, container);
     }
 
     /**
@@ -143,7 +143,7 @@ class FormulaParser2 extends ItemList
                 item = container;
             }
         }
-        ListUtil.append(this.items, item);
+        BlobBuffer.append(this.items, item);
     }
 
     /**
@@ -173,7 +173,7 @@ class FormulaParser2 extends ItemList
         operator.setData(data);
         operator.setDepth(2);
         operator.extra = len;
-        ListUtil.append(this.items, operator);
+        BlobBuffer.append(this.items, operator);
         return true;
     }
 
@@ -202,7 +202,7 @@ class FormulaParser2 extends ItemList
         container.setName("%");
         container.setData(TokenKind.percent);
         container.addChild(prev);
-        ListUtil.append(this.items, container);
+        BlobBuffer.append(this.items, container);
         return true;
     }
 
@@ -232,7 +232,7 @@ class FormulaParser2 extends ItemList
         callee.setData(data);
         callee.setDepth(2);
         callee.extra = len;
-        ListUtil.append(this.items, callee);
+        BlobBuffer.append(this.items, callee);
         return true;
     }
 
@@ -274,6 +274,6 @@ class FormulaParser2 extends ItemList
             }
         }
 
-        ListUtil.append(this.items, literal);
+        BlobBuffer.append(this.items, literal);
     }
 }

@@ -9,7 +9,7 @@ import geom2.SizeF;
 import geom2.Table;
 import geom2.FloatPoint;
 import geom2.ColorFill;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.sheet.UnitConverter;
 import app.sheet.ShapePath;
 
@@ -919,7 +919,7 @@ final class ItemLayout
 
             // The recorded size includes spacing on both sides but not the small-font widening
             // below.
-            ListUtil.append(group.children, new SizeF(fontSize.getWidth(), fontSize.getHeight()));
+            BlobBuffer.append(group.children, new SizeF(fontSize.getWidth(), fontSize.getHeight()));
             
             // In the default layout mode, small fonts get extra width per character. Up to size 6
             // this is length × spacing / 5, up to 8 it is length × spacing / 10, and up to 10 it

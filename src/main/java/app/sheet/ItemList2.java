@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class ItemList2 extends ItemList {
 	Workbook3 owner;
@@ -15,7 +15,7 @@ class ItemList2 extends ItemList {
 	}
 
 	int addItem(ShapeFlags item) {
-		ListUtil.add(this.items, item);
+		BlobBuffer.add(this.items, item);
 		// Returns the new item's index, which is the last position.
 		return this.items.size() - 1;
 	}

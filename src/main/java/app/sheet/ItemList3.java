@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 public class ItemList3 extends ListBase 
 {
@@ -37,7 +37,7 @@ public class ItemList3 extends ListBase
 	
 	int addItem(ColumnRange item)
 	{
-		ListUtil.add(items, item);
+		BlobBuffer.add(items, item);
 		return getCount() - 1;
 	}
 
@@ -53,7 +53,7 @@ public class ItemList3 extends ListBase
 			ColumnRange out = new ColumnRange(this, in.getId());		
 			out.copyFrom(in, ctx);
 			
-			ListUtil.add(items, out);
+			BlobBuffer.add(items, out);
 		}
 	}
 

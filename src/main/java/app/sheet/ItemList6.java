@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ class ItemList6 extends Declaration {
     }
 
     public void addItem(Declaration cityConf) {
-        ListUtil.append(this.items, cityConf);
+        BlobBuffer.append(this.items, cityConf);
     }
 
     public void clearItems() {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class ItemList7 extends ListBase {
    private SlicerStyle owner;
@@ -15,7 +15,7 @@ class ItemList7 extends ListBase {
    }
 
    int addItem(RangeSelector item) {
-      ListUtil.add(this.items, item);
+      BlobBuffer.add(this.items, item);
       // getCount() - 1 is the last position once the item is added.
       return this.getCount() - 1;
    }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.DeviceRegistry2;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 import geom2.FloatPoint;
 import geom2.Rect;
 import app.text.FontList;

@@ -116,7 +116,7 @@ class MultiAreaIterator extends AbstractStyle{
 	    else {
 	      CellRangeCursor area = operand.cursorFor(iterator, advancing);
 	      if (area.size() > 0)
-	        ListUtil.add(areas, area);
+	        BlobBuffer.add(areas, area);
 	    }
 	  }
 	  

@@ -1,5 +1,5 @@
 package app.sheet;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 class NameKey {
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * List of option codes paired with values, filled from a style and applied back to one.
@@ -21,12 +21,12 @@ class OptionList2 extends ListBase {
         IndexedValue2 entry = new IndexedValue2();
         entry.index = index;
         entry.value = value;
-        ListUtil.add(this.items, entry);
+        BlobBuffer.add(this.items, entry);
         return this.getCount() - 1;
     }
 
     public int addEntry(IndexedValue2 entry) {
-        ListUtil.add(this.items, entry);
+        BlobBuffer.add(this.items, entry);
         return this.getCount() - 1;
     }
 
@@ -93,7 +93,7 @@ class OptionList2 extends ListBase {
      * Appends the other list's entries, keeping any already present.
      */
     public void copyFrom(OptionList2 other) {
-        ListUtil.addAll(this.items, other.items);
+        BlobBuffer.addAll(this.items, other.items);
     }
 
     /**

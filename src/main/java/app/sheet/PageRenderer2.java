@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.IntRect;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class PageRenderer2 {
 	private boolean fastPath = false;
@@ -564,7 +564,7 @@ class PageRenderer2 {
 		state.getItemList().clear();
 		for (int i = 0; i < stateItem.getDataItems().getCount(); i++) {
 			PointRef shapeItem = stateItem.getDataItems().getItemAt(i);
-			ListUtil.appendAll(state.getItemList(), shapeItem.getOwnerValues());
+			BlobBuffer.appendAll(state.getItemList(), shapeItem.getOwnerValues());
 		}
 	}
 

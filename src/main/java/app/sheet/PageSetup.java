@@ -4,7 +4,7 @@ import app.sheet.Regex;
 import app.sheet.ByteReader;
 import app.util.CharPadder;
 import app.util.MathUtil2;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 import java.util.Iterator;
 
 /**

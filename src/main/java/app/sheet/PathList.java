@@ -1,12 +1,12 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class PathList extends ListBase implements CountSource {
   @Override
     public void setListener(SheetContext2 b)  {
 		// Stored items are read back by index through getItem and getElement.
-		ListUtil.add(this.items, b);
+		BlobBuffer.add(this.items, b);
     }
 
     @Override

@@ -209,9 +209,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(rightLabelPoint.getX()
 					+ delta, rightLabelPoint.getY());
 			points.clear();
-			ListUtil.add(points, rightLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, rightLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
@@ -224,9 +224,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(rightLabelPoint.getX()
 					+ delta, rightLabelPoint.getY());
 			points.clear();
-			ListUtil.add(points, rightLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, rightLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
@@ -238,9 +238,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(bottomLabelPoint
 					.getX(), bottomLabelPoint.getY() + delta);
 			points.clear();
-			ListUtil.add(points, bottomLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, bottomLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
@@ -253,9 +253,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(bottomLabelPoint
 					.getX(), bottomLabelPoint.getY() + delta);
 			points.clear();
-			ListUtil.add(points, bottomLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, bottomLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
@@ -268,9 +268,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(leftLabelPoint.getX()
 					- delta, leftLabelPoint.getY());
 			points.clear();
-			ListUtil.add(points, leftLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, leftLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
@@ -282,9 +282,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(bottomLabelPoint
 					.getX(), bottomLabelPoint.getY() + delta);
 			points.clear();
-			ListUtil.add(points, bottomLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, bottomLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
@@ -297,9 +297,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(leftLabelPoint.getX()
 					- delta, leftLabelPoint.getY());
 			points.clear();
-			ListUtil.add(points, leftLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, leftLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
@@ -312,9 +312,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(leftLabelPoint.getX()
 					- delta, leftLabelPoint.getY());
 			points.clear();
-			ListUtil.add(points, leftLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, leftLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
@@ -326,9 +326,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(topLabelPoint
 					.getX(), topLabelPoint.getY() - delta);
 			points.clear();
-			ListUtil.add(points, topLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, topLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
@@ -341,9 +341,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(topLabelPoint.getX(),
 					topLabelPoint.getY() - delta);
 			points.clear();
-			ListUtil.add(points, topLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, topLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
@@ -356,9 +356,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(rightLabelPoint.getX()
 					+ delta, rightLabelPoint.getY());
 			points.clear();
-			ListUtil.add(points, rightLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, rightLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
@@ -370,9 +370,9 @@ class PieChart implements Plot {
 			dockingPoint = new geom2.FloatPoint(topLabelPoint
 					.getX(), topLabelPoint.getY() - delta);
 			points.clear();
-			ListUtil.add(points, topLabelPoint);
-			ListUtil.add(points, dockingPoint);
-			ListUtil.add(points, sliceExtendedPoint);
+			BlobBuffer.add(points, topLabelPoint);
+			BlobBuffer.add(points, dockingPoint);
+			BlobBuffer.add(points, sliceExtendedPoint);
 
 			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
@@ -598,7 +598,7 @@ class PieChart implements Plot {
 	protected void resolveOverlaps(RenderContext gc) throws Exception {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < slices.length; i++)
-			ListUtil.add(list, slices[i]);
+			BlobBuffer.add(list, slices[i]);
 		PieSlice headSlice = slices[0];
 		int head = 1;
 		// split the first slice at 0 or 180 degrees when it wraps around
@@ -621,7 +621,7 @@ class PieChart implements Plot {
 			PieSlice[] s = prevSlice.split(180);
 			list.set(0, s[1]);
 			if (s[1].getSweepAngle() > 0)
-				ListUtil.add(list, s[0]);
+				BlobBuffer.add(list, s[0]);
 		}
 		headSlice = (PieSlice) list.get(0);
 		headSlice.drawSides(gc);
@@ -847,8 +847,8 @@ class PieChart implements Plot {
 				slices2.add(sliceStartIndex, slice);
 				sliceIndexes.add(sliceStartIndex, index);
 			} else {
-				ListUtil.add(slices2, slice);
-				ListUtil.add(sliceIndexes, index);
+				BlobBuffer.add(slices2, slice);
+				BlobBuffer.add(sliceIndexes, index);
 			}
 			// weightIndex stops at the last weight, so a short weights array reuses its last entry
 			// for the remaining values.

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import geom2.Path;
 import app.sheet.Transform;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * Lays out and draws pie, ring, sunburst, pie-of-pie and bar-of-pie series together with their
@@ -164,13 +164,13 @@ final class PieChartLayout {
         // Build the run that starts at the first index. An index joins the run when it directly
         // follows the last one, or when every point between them has an empty label rectangle, so
         // unlabelled points do not split a chain.
-        ListUtil.add(zeroValuePointNumbers, points.get(0));
+        BlobBuffer.add(zeroValuePointNumbers, points.get(0));
 
         for (i = 1; i < points.size(); i++) {
             Object el0 = zeroValuePointNumbers.get(zeroValuePointNumbers.size() - 1);
             Object el1 = points.get(i);
             if (((Integer) el1).intValue() == (((Integer) el0).intValue() + 1)) {
-                ListUtil.add(zeroValuePointNumbers, points.get(i));
+                BlobBuffer.add(zeroValuePointNumbers, points.get(i));
             } else {
                 int m;
 
@@ -189,24 +189,24 @@ final class PieChartLayout {
                     break;
                 }
 
-                ListUtil.add(zeroValuePointNumbers, points.get(i));
+                BlobBuffer.add(zeroValuePointNumbers, points.get(i));
             }
         }
 
         ArrayList labelChain = new ArrayList();
 
         if (i == points.size()) {
-            ListUtil.addAll(labelChain, points);
+            BlobBuffer.addAll(labelChain, points);
         } else {
             // When the scan stopped early, the remaining indices are put in front of the run, so
             // the chain follows the slices across the wrap from the last index back to the first.
             // Example: points [0, 1, 5, 6] where point 2 has a label give the run [0, 1], a stop
             // at i = 2 and the chain [5, 6, 0, 1].
             for (int k = i; k < points.size(); k++) {
-                ListUtil.add(labelChain, points.get(k));
+                BlobBuffer.add(labelChain, points.get(k));
             }
 
-            ListUtil.addAll(labelChain, zeroValuePointNumbers);
+            BlobBuffer.addAll(labelChain, zeroValuePointNumbers);
         }
 
         // The middle entry of the chain moves least, and the others are stacked outwards from it
@@ -1034,12 +1034,12 @@ final class PieChartLayout {
                     toXY = pointOutside(point, border, startAngle, (float) (rawAngle == 0.0 ? 0.01 : sweepValue), labelAngle);
                     ctx.fillPath(image, tri);
                     dEnds.append(tri, false);
-                    ListUtil.add(pointsList, tri);
+                    BlobBuffer.add(pointsList, tri);
                     ctx.restoreState(null);
                 } else {
                     ctx.fillPath(image, tri);
                     dEnds.append(tri, false);
-                    ListUtil.add(pointsList, tri);
+                    BlobBuffer.add(pointsList, tri);
                 }
 
                 float radius = (float) ray;
@@ -1251,7 +1251,7 @@ final class PieChartLayout {
             }
 
             dEnds.append(tri, false);
-            ListUtil.add(pointsList, tri);
+            BlobBuffer.add(pointsList, tri);
             Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
 
             try {
@@ -1344,14 +1344,14 @@ final class PieChartLayout {
                         continue;
                     }
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                     break;
                 }
                 if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -1363,13 +1363,13 @@ final class PieChartLayout {
                 // percent, reaches the split value. The raw value is compared, while the totals
                 // use magnitudes.
                 if (points.getData(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -1380,13 +1380,13 @@ final class PieChartLayout {
                 // Split type 2 keeps in the main pie the points whose value reaches the split
                 // value.
                 if (points.getData(i).getValue() >= sheet.getSplitValue()) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -1406,13 +1406,13 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 if (i < count - secondaryCount) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -2024,14 +2024,14 @@ final class PieChartLayout {
                         continue;
                     }
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                     break;
                 }
                 if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -2040,13 +2040,13 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 if (points.getData(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -2055,13 +2055,13 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 if (points.getData(i).getValue() >= sheet.getSplitValue()) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -2079,13 +2079,13 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 if (i < count - secondaryCount) {
-                    ListUtil.add(mainPoints, points.getData(i));
-                    ListUtil.add(mainValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(mainPoints, points.getData(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
                     mainTotal += Math.abs(points.getData(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    ListUtil.add(secondaryPoints, points.getData(i));
-                    ListUtil.add(secondaryValues, Math.abs(points.getData(i).getValue()));
+                    BlobBuffer.add(secondaryPoints, points.getData(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
                     secondaryTotal += Math.abs(points.getData(i).getValue());
                 }
             }
@@ -2586,17 +2586,17 @@ final class PieChartLayout {
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
                         float margin = cfs.getFormat().getBackground().isVisible() ? overlapMargin : -2.0F;
                         if (overlapsWithMargin(cfs.labelBounds, other.labelBounds, margin)) {
-                            ListUtil.add(group, i3);
+                            BlobBuffer.add(group, i3);
                             overlaps = true;
                         }
                     }
                 }
                 if (overlaps) {
-                    ListUtil.add(group, i1);
+                    BlobBuffer.add(group, i1);
                     // Each group is sorted ascending, which arrangeLabelChain needs to find runs
                     // of consecutive indices.
                     Collections.sort(group);
-                    ListUtil.add(groups, group);
+                    BlobBuffer.add(groups, group);
                 }
             }
         }
@@ -2867,7 +2867,7 @@ final class PieChartLayout {
         if (currentSeries.hasLeaderLines()) {
             for (int i = 0; i < dataPointSet.getCount(); i++) {
                 if (dataPointSet.getPointAt(i).getShapeRenderer().getPosition() == 9) {
-                    ListUtil.add(list, i);
+                    BlobBuffer.add(list, i);
                     CellFormatState cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
@@ -3224,9 +3224,9 @@ final class PieChartLayout {
             case 1: //label left of the point
                 intersect = new FloatPoint(r2l.getX() + leaderLength, r2l.getY());
                 list.clear();
-                ListUtil.add(list, r2l);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, r2l);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 // A stub is accepted only when LeaderRouter finds the route clear and the stub
                 // does not pass beyond p.
@@ -3238,9 +3238,9 @@ final class PieChartLayout {
             case 2: //label above and left of the point
                 intersect = new FloatPoint(r2l.getX() + leaderLength, r2l.getY());
                 list.clear();
-                ListUtil.add(list, r2l);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, r2l);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
@@ -3248,9 +3248,9 @@ final class PieChartLayout {
                 } else {
                     intersect = new FloatPoint(b2t.getX(), b2t.getY() + leaderLength);
                     list.clear();
-                    ListUtil.add(list, b2t);
-                    ListUtil.add(list, intersect);
-                    ListUtil.add(list, guidePoint);
+                    BlobBuffer.add(list, b2t);
+                    BlobBuffer.add(list, intersect);
+                    BlobBuffer.add(list, guidePoint);
 
                     if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                         leaderLinePath = new Path();
@@ -3261,9 +3261,9 @@ final class PieChartLayout {
             case 3: //label above the point
                 intersect = new FloatPoint(b2t.getX(), b2t.getY() + leaderLength);
                 list.clear();
-                ListUtil.add(list, b2t);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, b2t);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                     leaderLinePath = new Path();
@@ -3273,9 +3273,9 @@ final class PieChartLayout {
             case 4: //label above and right of the point
                 intersect = new FloatPoint(l2r.getX() - leaderLength, l2r.getY());
                 list.clear();
-                ListUtil.add(list, l2r);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, l2r);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
@@ -3283,9 +3283,9 @@ final class PieChartLayout {
                 } else {
                     intersect = new FloatPoint(b2t.getX(), b2t.getY() + leaderLength);
                     list.clear();
-                    ListUtil.add(list, b2t);
-                    ListUtil.add(list, intersect);
-                    ListUtil.add(list, guidePoint);
+                    BlobBuffer.add(list, b2t);
+                    BlobBuffer.add(list, intersect);
+                    BlobBuffer.add(list, guidePoint);
 
                     if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                         leaderLinePath = new Path();
@@ -3296,9 +3296,9 @@ final class PieChartLayout {
             case 5: //label right of the point
                 intersect = new FloatPoint(l2r.getX() - leaderLength, l2r.getY());
                 list.clear();
-                ListUtil.add(list, l2r);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, l2r);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
@@ -3308,9 +3308,9 @@ final class PieChartLayout {
             case 6: //label below and right of the point
                 intersect = new FloatPoint(l2r.getX() - leaderLength, l2r.getY());
                 list.clear();
-                ListUtil.add(list, l2r);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, l2r);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
@@ -3318,9 +3318,9 @@ final class PieChartLayout {
                 } else {
                     intersect = new FloatPoint(t2b.getX(), t2b.getY() - leaderLength);
                     list.clear();
-                    ListUtil.add(list, t2b);
-                    ListUtil.add(list, intersect);
-                    ListUtil.add(list, guidePoint);
+                    BlobBuffer.add(list, t2b);
+                    BlobBuffer.add(list, intersect);
+                    BlobBuffer.add(list, guidePoint);
 
                     if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                         leaderLinePath = new Path();
@@ -3331,9 +3331,9 @@ final class PieChartLayout {
             case 7: //label below the point
                 intersect = new FloatPoint(t2b.getX(), t2b.getY() - leaderLength);
                 list.clear();
-                ListUtil.add(list, t2b);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, t2b);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                     leaderLinePath = new Path();
@@ -3343,9 +3343,9 @@ final class PieChartLayout {
             case 8: //label below and left of the point
                 intersect = new FloatPoint(r2l.getX() + leaderLength, r2l.getY());
                 list.clear();
-                ListUtil.add(list, r2l);
-                ListUtil.add(list, intersect);
-                ListUtil.add(list, guidePoint);
+                BlobBuffer.add(list, r2l);
+                BlobBuffer.add(list, intersect);
+                BlobBuffer.add(list, guidePoint);
 
                 if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
@@ -3353,9 +3353,9 @@ final class PieChartLayout {
                 } else {
                     intersect = new FloatPoint(t2b.getX(), t2b.getY() - leaderLength);
                     list.clear();
-                    ListUtil.add(list, t2b);
-                    ListUtil.add(list, intersect);
-                    ListUtil.add(list, guidePoint);
+                    BlobBuffer.add(list, t2b);
+                    BlobBuffer.add(list, intersect);
+                    BlobBuffer.add(list, guidePoint);
 
                     if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                         leaderLinePath = new Path();
@@ -3999,9 +3999,9 @@ final class PieChartLayout {
                 ArrayList innerList = (ArrayList) overlapGroups.get(ii);
                 ArrayList cl = new ArrayList();
                 for (int j = 0; j < innerList.size(); j++) {
-                    ListUtil.add(cl, innerList.get(j));
+                    BlobBuffer.add(cl, innerList.get(j));
                 }
-                ListUtil.add(cloned, cl);
+                BlobBuffer.add(cloned, cl);
             }
             ArrayList excluding = new ArrayList();
             resetLabelGroups(sheet, overlapGroups, draw[0], draw[0], excluding);

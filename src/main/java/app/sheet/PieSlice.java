@@ -13,7 +13,7 @@ import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * A 3-D pie slice. startAngle and sweepAngle are angles on the drawn ellipse, while the
@@ -630,7 +630,7 @@ class PieSlice implements Plot
                         outside.setYCoord(center.getYCoord());
                     }
 
-                    ListUtil.add(result, new Segment(start, end, inside, outside));
+                    BlobBuffer.add(result, new Segment(start, end, inside, outside));
                 }
 
                 if ((startAngle + sweepAngle) > 360)
@@ -646,12 +646,12 @@ class PieSlice implements Plot
                         outside.setXCoord(bounds.getLeft());
                         outside.setYCoord(center.getYCoord());
                     }
-                    ListUtil.add(result, new Segment(start, end, inside, outside));
+                    BlobBuffer.add(result, new Segment(start, end, inside, outside));
                 }
             }
         }
 
-        return (Segment[])ListUtil.toArray(result, Segment.class);
+        return (Segment[])BlobBuffer.toArray(result, Segment.class);
     }
 
     /**
@@ -670,7 +670,7 @@ class PieSlice implements Plot
             if (((startAngle >= 0) && ((startAngle + sweepAngle) <= 180))
                 || (startAngle + sweepAngle) <= 180)
             {
-                return (Segment[])ListUtil.toArray(result, Segment.class);
+                return (Segment[])BlobBuffer.toArray(result, Segment.class);
             }
             else if ((startAngle + sweepAngle) > 180)
             {
@@ -694,7 +694,7 @@ class PieSlice implements Plot
                     outside.setXCoord(bounds.getRight());
                     outside.setYCoord(center.getYCoord());
                 }
-                ListUtil.add(result, new Segment(start, end, inside, outside));
+                BlobBuffer.add(result, new Segment(start, end, inside, outside));
 
                 if (startAngle < 360)
                 {
@@ -704,13 +704,13 @@ class PieSlice implements Plot
                         inside = new FloatPoint(bounds.getLeft(), center.getYCoord());
                         end = getEndAngle();
                         outside = new FloatPoint(endTop.getXCoord(), endTop.getYCoord());
-                        ListUtil.add(result, new Segment(start, end, inside, outside));
+                        BlobBuffer.add(result, new Segment(start, end, inside, outside));
                     }
                 }
             }
         }
 
-        return (Segment[])ListUtil.toArray(result, Segment.class);
+        return (Segment[])BlobBuffer.toArray(result, Segment.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 /**
  * Keeps the LayerNode items of one Workbook3, plus a value held either as text or as an integer

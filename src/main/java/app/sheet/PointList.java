@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 import java.util.List;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class PointList extends ListBase implements ChartItemSource {
   private Widget widget;
@@ -18,7 +18,7 @@ class PointList extends ListBase implements ChartItemSource {
      * index, size - 1.
      */
     private int addPoint(ChartElement2 point)  {
-    	ListUtil.add(this.items, point);
+    	BlobBuffer.add(this.items, point);
         point.setParentGroup(this);
         point.applyTypeDefaults();
         return (this.items.size() - 1);
@@ -94,7 +94,7 @@ class PointList extends ListBase implements ChartItemSource {
                 }
             }
             if (!toAdd) {
-            	ListUtil.add(points, point);
+            	BlobBuffer.add(points, point);
             }
             ++nPoint;
         }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.sheet.Point;
 
 public class PolygonShape4 extends ShapeObject
@@ -37,7 +37,7 @@ public class PolygonShape4 extends ShapeObject
         // Each point is added as a new Point, so the shape does not hold the caller's point
         // objects.
         for (int i = 0; i < list.size(); i++)
-            ListUtil.add(points, new Point(((Point) list.get(i))
+            BlobBuffer.add(points, new Point(((Point) list.get(i))
                     .getXCoord(), ((Point) list.get(i)).getYCoord()));
     }
 

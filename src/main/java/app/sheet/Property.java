@@ -1,6 +1,6 @@
 package app.sheet;
 import app.util.IntFormatter;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 /**
  * A named value in a collection. Bit 0x1000000 of flags marks a link property, and the remaining

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.text.StringBuilders;
 import app.sheet.StringCodec;
 import app.util.SheetNameUtil;
@@ -1764,10 +1764,10 @@ class PtgFactory {
                                 // offset stays 0, the index of the name just added.
                                 FormulaToken3 formulaToken32 = new FormulaToken3(objectEntry2);
                                 formulaToken32.setFormula(str);
-                                ListUtil.addItem(listf, formulaToken32);
+                                BlobBuffer.addItem(listf, formulaToken32);
                                 FormulaToken3 documentToken = new FormulaToken3(objectEntry2);
                                 documentToken.setFormula("StdDocumentName");
-                                ListUtil.addItem(listf, documentToken);
+                                BlobBuffer.addItem(listf, documentToken);
                             } else {
                                 FormulaToken3 formulaToken32 = new FormulaToken3(objectEntry2);
                                 formulaToken32.setFormula(str);
@@ -1776,7 +1776,7 @@ class PtgFactory {
                                     offset = listf.size() - 1;
                                     listf.add(offset, formulaToken32);
                                 } else {
-                                    ListUtil.addItem(listf, formulaToken32);
+                                    BlobBuffer.addItem(listf, formulaToken32);
                                     offset = listf.size() - 1;
                                 }
                             }
@@ -1793,7 +1793,7 @@ class PtgFactory {
                             // firstSheet 65534 (0xFFFE, the value resolveSheetIndex checks) gives
                             // offset 0; any other sheet is stored 1-based.
                             formulaToken32.setOffset((i2 & 0xFFFF) != 65534 ? (i2 & 0xFFFF) + 1 : offset);
-                            k = ListUtil.addItem(context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).getRefs(), formulaToken32);
+                            k = BlobBuffer.addItem(context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).getRefs(), formulaToken32);
                         }
                     }
                 } else {
@@ -2274,7 +2274,7 @@ class PtgFactory {
 
             FormulaToken3 formulaToken3 = new FormulaToken3(objectEntry2);
             formulaToken3.setFormulaWithFlag(externalName, !context.compact);
-            ListUtil.addItem(objectEntry2.getRefs(), formulaToken3);
+            BlobBuffer.addItem(objectEntry2.getRefs(), formulaToken3);
 
             // ExternNameRef(token, int) goes through NameRef(int), so nameIndex 0 is stored as 1,
             // matching the refs.get(value - 1) lookups.

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ class RecordIndex {
 
             if(!found) {
                 // Stores the index returned by append for the new record.
-                int index = ListUtil.append(indexs.records, styleObj1);
+                int index = BlobBuffer.append(indexs.records, styleObj1);
                 if(!indexs.keyIndex.containsKey(styleObj1.getName())) {
                     indexs.keyIndex.put(styleObj1.getName(), Integer.valueOf(index));
                 }

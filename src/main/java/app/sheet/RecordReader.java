@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 
 import app.sheet.ByteCodec;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * Class RecordReader reads a group of records and applies their data to the
@@ -81,7 +81,7 @@ class RecordReader
                     // Strings are appended in arrival order; that position is the index 635
                     // records refer to.
                     String value = ByteUtil.readString(payload, 0);
-                    ListUtil.add(strings, value);
+                    BlobBuffer.add(strings, value);
                     break;
                 }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 import app.util.ValueConverter;
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,7 +260,7 @@ class RefCountedPool implements RangeListener {
         while (i < iArr.length) {
             if (iArr[i] > 0) {
                 Option entryAt = rangeListener.slotAt(i);
-                ListUtil.append(arrayList, entryAt);
+                BlobBuffer.append(arrayList, entryAt);
                 entryAt.index = iArr[i];
                 int i5 = this.size;
                 entryAt.rank = i5;
@@ -274,7 +274,7 @@ class RefCountedPool implements RangeListener {
         }
         // Leaves 16 spare slots, e.g. 5 kept entries give an array of 21.
         Option[] optionArr3 = new Option[arrayList.size() + 16];
-        ListUtil.copyInto(arrayList, optionArr3);
+        BlobBuffer.copyInto(arrayList, optionArr3);
         this.slots = optionArr3;
         return i4;
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.sheet.ValueMath;
 
 import java.util.ArrayList;
@@ -46,11 +46,11 @@ class RunCollector {
 		pendingCount+= element.getLength();
 		if (element.getArgFlags() != null) {
 			for (int i : element.getArgFlags())
-				ListUtil.add(indices, i);
+				BlobBuffer.add(indices, i);
 		}
-		ListUtil.add(pendingRuns, element);
+		BlobBuffer.add(pendingRuns, element);
 		// Records where this run starts in the output.
-		ListUtil.add(pendingOffsets, outBuilder.length());
+		BlobBuffer.add(pendingOffsets, outBuilder.length());
 	}
 
 	// For deferred codes
@@ -58,21 +58,21 @@ class RunCollector {
 		// A false mark is stored as -position-1 so that position 0 still reads as negative. For
 		// example, 0 becomes -1 and 5 becomes -6.
 		if (f)
-			ListUtil.add(deferred, outBuilder.length());
+			BlobBuffer.add(deferred, outBuilder.length());
 		else
-			ListUtil.add(deferred, -outBuilder.length() - 1);
+			BlobBuffer.add(deferred, -outBuilder.length() - 1);
 	}
 
 	public void finish(boolean reverse, int srcLen) {
 
 		this.flushPending();
 
-		ListUtil.add(runFlags, reverse);
-		ListUtil.add(runLengths, pendingCount);
+		BlobBuffer.add(runFlags, reverse);
+		BlobBuffer.add(runLengths, pendingCount);
 		totalCount+= pendingCount;
 		pendingCount= 0;
 		// indices is never cleared, so each count is a running total rather than a per-row count.
-		ListUtil.add(counts, indices.size());
+		BlobBuffer.add(counts, indices.size());
 
 		if (pendingRuns.size() > 0) {
 			FormatTemplate[] runs= new FormatTemplate[pendingRuns.size()];
@@ -95,14 +95,14 @@ class RunCollector {
 					offsets[offsets.length - 1]= Integer.MAX_VALUE;
 			}
 
-			ListUtil.add(rowRuns, runs);
-			ListUtil.add(rowOffsets, offsets);
+			BlobBuffer.add(rowRuns, runs);
+			BlobBuffer.add(rowOffsets, offsets);
 			pendingRuns.clear();
 			pendingOffsets.clear();
 
 		} else {
-			ListUtil.add(rowRuns, null);
-			ListUtil.add(rowOffsets, null);
+			BlobBuffer.add(rowRuns, null);
+			BlobBuffer.add(rowOffsets, null);
 		}
 
 		// Add any deferred codes
@@ -125,9 +125,9 @@ class RunCollector {
 
 			deferred.clear();
 
-			ListUtil.add(lengthsOut, lengths);
+			BlobBuffer.add(lengthsOut, lengths);
 		} else
-			ListUtil.add(lengthsOut, null);
+			BlobBuffer.add(lengthsOut, null);
 
 		// store last length to mark run offsets that follow immediately
 		lastLength= outBuilder.length();

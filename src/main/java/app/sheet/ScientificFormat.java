@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.Rounding;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 // 科学计数法格式
 class ScientificFormat extends PatternFormat {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class SegmentRecord extends RecordBase {
 
@@ -42,7 +42,7 @@ class SegmentRecord extends RecordBase {
                 range = new IndexRange();
                 range.first = position;
                 range.last = defaultStyle;
-                ListUtil.add(segments, range);
+                BlobBuffer.add(segments, range);
             } else {
 
                 // пропуск перед элементом
@@ -52,7 +52,7 @@ class SegmentRecord extends RecordBase {
                     range = new IndexRange();
                     range.first = position;
                     range.last = defaultStyle;
-                    ListUtil.add(segments, range);
+                    BlobBuffer.add(segments, range);
                 }
 
                 // добавление записи в ArrayList
@@ -65,7 +65,7 @@ class SegmentRecord extends RecordBase {
                     range.last = entry.getFormat().getIndex();
                 }
 
-                ListUtil.add(segments, range);
+                BlobBuffer.add(segments, range);
             }
 
             // обновить позицию
@@ -78,7 +78,7 @@ class SegmentRecord extends RecordBase {
             range = new IndexRange();
             range.first = position;
             range.last = defaultStyle;
-            ListUtil.add(segments, range);
+            BlobBuffer.add(segments, range);
         }
 
         // последний блок
@@ -87,7 +87,7 @@ class SegmentRecord extends RecordBase {
         // exactly 2.
         range.first = runLength;
         range.last = defaultStyle;
-        ListUtil.add(segments, range);
+        BlobBuffer.add(segments, range);
 
         // проверка на одно значение
         int count = segments.size();

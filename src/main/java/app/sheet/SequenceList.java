@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class SequenceList extends ListBase {
 
@@ -11,7 +11,7 @@ class SequenceList extends ListBase {
         return obj;
     }
     int addEntry(LinkHeader obj) {
-        ListUtil.append(entries, obj);
+        BlobBuffer.append(entries, obj);
         // Returns the last index of the list after appending.
         return entries.size() - 1;
     }

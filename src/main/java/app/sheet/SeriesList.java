@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * SeriesList is a dynamic list of series.
@@ -16,7 +16,7 @@ public class SeriesList extends ListBase
      */
     void addSeries(ColumnInfo series)
     {
-        ListUtil.add(items, series);
+        BlobBuffer.add(items, series);
     }
 
     /**

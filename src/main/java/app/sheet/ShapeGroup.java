@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.Iterator;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 class ShapeGroup extends ItemList {
 	private Object source;
@@ -41,7 +41,7 @@ class ShapeGroup extends ItemList {
 	 */
 	public ShapeStyle2 addShape(int id) {
 		ShapeStyle2 style = new ShapeStyle2(this, id);
-		ListUtil.add(this.items, style);
+		BlobBuffer.add(this.items, style);
 		return style;
 	}
 }

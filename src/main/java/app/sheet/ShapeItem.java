@@ -4,7 +4,7 @@ import geom2.Rect;
 import java.util.ArrayList;
 import java.util.List;
 import app.sheet.Registry;
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 class ShapeItem implements ShapeItemModel {
 

@@ -82,9 +82,9 @@ public class ShapeNeighbors extends Shape {
                 }
             }
             if (z) {
-                ChunkWriter.ListUtil.append(arrayList, shape);
+                ChunkWriter.BlobBuffer.append(arrayList, shape);
                 if (shape.isRoot()) {
-                    ChunkWriter.ListUtil.addAll(arrayList, ((EmptyInfo) shape).getChildArray());
+                    ChunkWriter.BlobBuffer.addAll(arrayList, ((EmptyInfo) shape).getChildArray());
                 }
             }
         }

@@ -11,7 +11,7 @@ import geom2.Shape;
 import java.util.ArrayList;
 import geom2.Matrix2;
 import app.sheet.ShapePath;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 
 /**
  * Renders a shape from a command list and a point table; coordinates of the form -2^31..-2^30-1
@@ -620,7 +620,7 @@ class ShapeRenderer4 {
 					}
 					}
 				}
-				ListUtil.add(list, new PendingDraw(path, buildShape, buildCanvas, drawFlag));
+				BlobBuffer.add(list, new PendingDraw(path, buildShape, buildCanvas, drawFlag));
 			}
 		}
 		catch (Exception ex) {}

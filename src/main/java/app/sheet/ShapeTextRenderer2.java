@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.sheet.NumberConverter;
 import app.sheet.StringCodec;
 import docx.render.LineDecoration;
@@ -682,7 +682,7 @@ final class ShapeTextRenderer2 {
             ti.text = a;
             ti.posX = buf[1];
             ti.posY = buf[0];
-            ListUtil.add(chars, ti);
+            BlobBuffer.add(chars, ti);
             buf[2] = buf[2] + tp.getWidth();
             i = i2;
         }
@@ -769,7 +769,7 @@ final class ShapeTextRenderer2 {
                     // resumes at 'a', and the two letters already placed are removed. start is
                     // cleared, so a word longer than a column is split rather than moved again.
                     word_index--;
-                    ListUtil.removeRange(chars, chars.size() - word_index, word_index);
+                    BlobBuffer.removeRange(chars, chars.size() - word_index, word_index);
                     buf_y -= word_index * tp.getHeight();
                     start = 0;
                 } else {
@@ -798,7 +798,7 @@ final class ShapeTextRenderer2 {
                 ti.posY = buf[0];
                 ti.width = tp2.getWidth();
                 ti.height = tp2.getHeight();
-                ListUtil.add(chars, ti);
+                BlobBuffer.add(chars, ti);
                 buf[0] = buf[0] + tp.getHeight();
                 buf_y += tp.getHeight();
             }
@@ -910,11 +910,11 @@ final class ShapeTextRenderer2 {
         LineStyle border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.anchorSide == 1 || shape.anchorSide == 4) {
-            ListUtil.add(points, new FloatPoint(shape.getX(), shape.getY()));
-            ListUtil.add(points, new FloatPoint(shape.getRect().getMaxX(), shape.getRect().getMaxY()));
+            BlobBuffer.add(points, new FloatPoint(shape.getX(), shape.getY()));
+            BlobBuffer.add(points, new FloatPoint(shape.getRect().getMaxX(), shape.getRect().getMaxY()));
         } else {
-            ListUtil.add(points, new FloatPoint(shape.getX(), shape.getRect().getMaxY()));
-            ListUtil.add(points, new FloatPoint(shape.getRect().getMaxX(), shape.getY()));
+            BlobBuffer.add(points, new FloatPoint(shape.getX(), shape.getRect().getMaxY()));
+            BlobBuffer.add(points, new FloatPoint(shape.getRect().getMaxX(), shape.getY()));
         }
         if (!border.isNone()) {
             float lineWidth = border.getWidth();
@@ -1026,7 +1026,7 @@ final class ShapeTextRenderer2 {
                 tipX = lineStartX;
                 tipY = lineStartY;
             }
-            ListUtil.addAll(points, computeCapPoints(lineStartX, lineStartY, tipX, tipY, capWidth, lineEndX, lineEndY));
+            BlobBuffer.addAll(points, computeCapPoints(lineStartX, lineStartY, tipX, tipY, capWidth, lineEndX, lineEndY));
             // Head types 3 and 4 reach back past the corner: a point half the head length outward
             // along the diagonal is added.
             if (border.getStartType() == 3) {
@@ -1035,14 +1035,14 @@ final class ShapeTextRenderer2 {
                 double trimY = shape.getHeight() * half / diagonal;
                 double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
                 double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getStartType() == 4) {
                 double half = startLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal;
                 double trimY = shape.getHeight() * half / diagonal;
                 double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
                 double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             }
             float endWidth;
             float endLength;
@@ -1163,27 +1163,27 @@ final class ShapeTextRenderer2 {
                 endTipY = endLineY;
                 endCapWidth = lineWidth;
             }
-            ListUtil.addAll(points, computeCapPoints(endLineX, endLineY, endTipX, endTipY, endCapWidth, endFarX, endFarY));
+            BlobBuffer.addAll(points, computeCapPoints(endLineX, endLineY, endTipX, endTipY, endCapWidth, endFarX, endFarY));
             if (border.getEndType() == 3) {
                 double half = endLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal2;
                 double trimY = shape.getHeight() * half / diagonal2;
                 double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
                 double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getEndType() == 4) {
                 double half = endLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal2;
                 double trimY = shape.getHeight() * half / diagonal2;
                 double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
                 double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
                 // For end type 4, four more points widen the box around the line end: half the
                 // head length either side in x, and half the head width either side in y.
-                ListUtil.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
-                ListUtil.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
-                ListUtil.add(points, new FloatPoint((float) endLineX, (float) (endLineY - endWidth / 2.0f)));
-                ListUtil.add(points, new FloatPoint((float) endLineX, (float) (endLineY + endWidth / 2.0f)));
+                BlobBuffer.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
+                BlobBuffer.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
+                BlobBuffer.add(points, new FloatPoint((float) endLineX, (float) (endLineY - endWidth / 2.0f)));
+                BlobBuffer.add(points, new FloatPoint((float) endLineX, (float) (endLineY + endWidth / 2.0f)));
             }
         }
         FloatPoint[] at = toPointArray(points);
@@ -1207,11 +1207,11 @@ final class ShapeTextRenderer2 {
         LineStyle border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.anchorSide == 1 || shape.anchorSide == 4) {
-            ListUtil.add(points, new FloatPoint(bounds.getX(), bounds.getY()));
-            ListUtil.add(points, new FloatPoint(bounds.getMaxX(), bounds.getMaxY()));
+            BlobBuffer.add(points, new FloatPoint(bounds.getX(), bounds.getY()));
+            BlobBuffer.add(points, new FloatPoint(bounds.getMaxX(), bounds.getMaxY()));
         } else {
-            ListUtil.add(points, new FloatPoint(bounds.getX(), bounds.getMaxY()));
-            ListUtil.add(points, new FloatPoint(bounds.getMaxX(), bounds.getY()));
+            BlobBuffer.add(points, new FloatPoint(bounds.getX(), bounds.getMaxY()));
+            BlobBuffer.add(points, new FloatPoint(bounds.getMaxX(), bounds.getY()));
         }
         if (!border.isNone()) {
             float lineWidth = border.getWidth();
@@ -1276,21 +1276,21 @@ final class ShapeTextRenderer2 {
                 tipX = lineStartX;
                 tipY = lineStartY;
             }
-            ListUtil.addAll(points, computeCapPoints(lineStartX, lineStartY, tipX, tipY, capWidth, lineEndX, lineEndY));
+            BlobBuffer.addAll(points, computeCapPoints(lineStartX, lineStartY, tipX, tipY, capWidth, lineEndX, lineEndY));
             if (border.getStartType() == 3) {
                 double half = startLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal;
                 double trimY = bounds.getHeight() * half / diagonal;
                 double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
                 double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getStartType() == 4) {
                 double half = startLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal;
                 double trimY = bounds.getHeight() * half / diagonal;
                 double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
                 double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             }
             SizeF endSize = computeLineEndSizes(border, false);
             float endWidth = endSize.getWidth();
@@ -1367,36 +1367,36 @@ final class ShapeTextRenderer2 {
                 endTipX = endLineX;
                 endTipY = endLineY;
             }
-            ListUtil.addAll(points, computeCapPoints(endLineX, endLineY, endTipX, endTipY, endCapWidth, endFarX, endFarY));
+            BlobBuffer.addAll(points, computeCapPoints(endLineX, endLineY, endTipX, endTipY, endCapWidth, endFarX, endFarY));
             if (border.getEndType() == 3) {
                 double half = endLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal2;
                 double trimY = bounds.getHeight() * half / diagonal2;
                 double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
                 double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getEndType() == 4) {
                 double half = endLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal2;
                 double trimY = bounds.getHeight() * half / diagonal2;
                 double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
                 double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
-                ListUtil.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
-                ListUtil.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
-                ListUtil.add(points, new FloatPoint((float) endLineX, (float) (endLineY - endWidth / 2.0f)));
-                ListUtil.add(points, new FloatPoint((float) endLineX, (float) (endLineY + endWidth / 2.0f)));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
+                BlobBuffer.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
+                BlobBuffer.add(points, new FloatPoint((float) endLineX, (float) (endLineY - endWidth / 2.0f)));
+                BlobBuffer.add(points, new FloatPoint((float) endLineX, (float) (endLineY + endWidth / 2.0f)));
             } else if (border.getEndType() == 1) {
                 double half = endLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal2;
                 double trimY = bounds.getHeight() * half / diagonal2;
                 double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
                 double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
-                ListUtil.add(points, new FloatPoint((float) backX, (float) backY));
-                ListUtil.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
-                ListUtil.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
-                ListUtil.add(points, new FloatPoint((float) endLineX, (float) (endLineY - endWidth / 2.0f)));
-                ListUtil.add(points, new FloatPoint((float) endLineX, (float) (endLineY + endWidth / 2.0f)));
+                BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
+                BlobBuffer.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
+                BlobBuffer.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
+                BlobBuffer.add(points, new FloatPoint((float) endLineX, (float) (endLineY - endWidth / 2.0f)));
+                BlobBuffer.add(points, new FloatPoint((float) endLineX, (float) (endLineY + endWidth / 2.0f)));
             }
         }
         Rect result = boundsOfPoints(toPointArray(points));
@@ -1589,9 +1589,9 @@ final class ShapeTextRenderer2 {
         Rect surround = new Rect(shape.getX(), shape.getY(), shape.getWidth() + extraWidth, shape.getHeight() + totalHeight);
         surround.inflate(shape.getSizing().getWidth() / 2.0f, shape.getSizing().getWidth() / 2.0f);
         ArrayList arrayList = new ArrayList();
-        ListUtil.add(arrayList, surround);
-        ListUtil.add(arrayList, minX);
-        ListUtil.add(arrayList, minY);
+        BlobBuffer.add(arrayList, surround);
+        BlobBuffer.add(arrayList, minX);
+        BlobBuffer.add(arrayList, minY);
         return arrayList;
     }
 
@@ -1639,7 +1639,7 @@ final class ShapeTextRenderer2 {
         Rect surround = Bounds.fromPath(pp);
         surround.inflate(shape.getSizing().getWidth() / 2.0f, shape.getSizing().getWidth() / 2.0f);
         ArrayList arrayList = new ArrayList();
-        ListUtil.add(arrayList, surround);
+        BlobBuffer.add(arrayList, surround);
         return arrayList;
     }
 
@@ -2545,7 +2545,7 @@ final class ShapeTextRenderer2 {
             TextElement3 me = new TextElement3(shape.getText(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
-            ListUtil.add(shape.getTextElements(), me);
+            BlobBuffer.add(shape.getTextElements(), me);
             replaced = true;
         }
         int angle;
@@ -2589,7 +2589,7 @@ final class ShapeTextRenderer2 {
             TextElement3 me = new TextElement3(shape.getText(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
-            ListUtil.add(shape.getTextElements(), me);
+            BlobBuffer.add(shape.getTextElements(), me);
             replaced = true;
         }
         int angle;
@@ -2727,7 +2727,7 @@ final class ShapeTextRenderer2 {
             TextElement3 element = new TextElement3(text, font, color, shape.getFormat(), 2, shape.getHAlign());
             element.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
-            ListUtil.add(shape.getTextElements(), element);
+            BlobBuffer.add(shape.getTextElements(), element);
             drawTextElements(g, shape, bounds);
             shape.getTextElements().clear();
         } else {

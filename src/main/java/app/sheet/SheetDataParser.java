@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import app.util.ValueConverter;
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ class SheetDataParser {
         // reading stops early.
         FormulaToken3 newSp = new FormulaToken3(this.target);
         newSp.setFormula(ByteUtil.readString(this.buffer, 0));
-        ListUtil.append(this.target.getChildList(), newSp);
+        BlobBuffer.append(this.target.getChildList(), newSp);
 
         while (true) {
             this.currentId = this.reader.readCompressedInt();

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.util.StringUtil;
+import app.sheet.StringUtil;
 
 class SheetRecordWriter2 extends BaseWriter {
 private BuildContext model;

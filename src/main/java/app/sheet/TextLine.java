@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ListUtil;
+import app.sheet.BlobBuffer;
 import geom2.FloatPoint;
 import docx.render.FillResult;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ class TextLine {
 	 * before drawing.
 	 */
 	public void addSegment(ShapeRenderer segment) {
-		ListUtil.add(this.segments, segment);
+		BlobBuffer.add(this.segments, segment);
 		this.totalHeight += segment.y;
 		if(this.maxWidth < segment.x) {
 			this.maxWidth = segment.x;

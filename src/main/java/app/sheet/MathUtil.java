@@ -1,0 +1,58 @@
+package app.sheet;
+
+/**
+ * Numeric conversions used by the records and shapes.
+ */
+final class MathUtil {
+
+    private MathUtil() {
+    }
+
+    static float toFloat(int value) {
+        return value;
+    }
+
+    static float toFloat(double value) {
+        return (float) value;
+    }
+
+    static int toInt(int value) {
+        return value;
+    }
+
+    static int toInt(double value) {
+        return (int) value;
+    }
+
+    static double toNumber(int value) {
+        return value;
+    }
+
+    static double toNumber(Object value) {
+        return ValueMath.toDouble(value);
+    }
+
+    static long toLong(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString().trim());
+    }
+
+    static int parseInt(int value) {
+        return value;
+    }
+
+    static int parseInt(String text) {
+        return Integer.parseInt(text.trim());
+    }
+
+    static double pow(double base, double exponent) {
+        return Math.pow(base, exponent);
+    }
+
+    static double scale(double value, double factor) {
+        return value * factor;
+    }
+
+    static byte[] toBytes(int value) {
+        return ByteCodec.intToBytes(value);
+    }
+}

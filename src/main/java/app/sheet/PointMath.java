@@ -1,0 +1,34 @@
+package app.sheet;
+
+/**
+ * Integers to text and back.
+ */
+final class PointMath {
+
+    private PointMath() {
+    }
+
+    static String format(int value) {
+        return Integer.toString(value);
+    }
+
+    static String toText(int value) {
+        return Integer.toString(value);
+    }
+
+    static String intToText(int value) {
+        return Integer.toString(value);
+    }
+
+    static int parse(String text) {
+        return Integer.parseInt(text.trim());
+    }
+
+    static int parseInt(String text) {
+        return parse(text);
+    }
+
+    static int parseIndex(String text) {
+        return parse(text);
+    }
+}

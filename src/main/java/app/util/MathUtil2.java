@@ -1,0 +1,44 @@
+package app.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Rounding and clamping. The mode follows MidpointRounding: 0 rounds halves to even, 1 away from
+ * zero.
+ */
+public final class MathUtil2 {
+
+    private MathUtil2() {
+    }
+
+    public static double round(double value) {
+        return round(value, 0, 0);
+    }
+
+    public static double round(double value, int digits) {
+        return round(value, digits, 0);
+    }
+
+    public static double round(double value, int digits, int mode) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return value;
+        }
+        return new BigDecimal(Double.toString(value)).setScale(digits, mode == 1 ? RoundingMode.HALF_UP : RoundingMode.HALF_EVEN).doubleValue();
+    }
+
+    public static double roundTo(double value, int digits) {
+        return round(value, digits, 1);
+    }
+
+    public static float roundTo(float value, int digits) {
+        return (float) round(value, digits, 1);
+    }
+
+    /**
+     * Logarithm of value to the given base.
+     */
+    public static double log(double value, double base) {
+        return Math.log(value) / Math.log(base);
+    }
+}

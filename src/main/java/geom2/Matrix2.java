@@ -1,0 +1,76 @@
+package geom2;
+
+import android.graphics.Matrix;
+
+/**
+ * A 2-D affine transform (m11, m12, m21, m22, dx, dy), kept in an android.graphics.Matrix.
+ * Operations are prepended, so the last one added is applied to points first.
+ */
+public class Matrix2 {
+
+    private final Matrix matrix = new Matrix();
+
+    public Matrix2() {
+    }
+
+    public Matrix2(float m11, float m12, float m21, float m22, float dx, float dy) {
+        matrix.setValues(new float[] { m11, m21, dx, m12, m22, dy, 0, 0, 1 });
+    }
+
+    public Matrix getMatrix() {
+        return matrix;
+    }
+
+    /**
+     * The six elements in the order the constructor takes them.
+     */
+    public float[] getElements() {
+        float[] v = new float[9];
+        matrix.getValues(v);
+        return new float[] { v[0], v[3], v[1], v[4], v[2], v[5] };
+    }
+
+    public Matrix2 copy() {
+        Matrix2 m = new Matrix2();
+        m.matrix.set(matrix);
+        return m;
+    }
+
+    public boolean isIdentity() {
+        return matrix.isIdentity();
+    }
+
+    public void multiply(Matrix2 other) {
+        matrix.preConcat(other.matrix);
+    }
+
+    public void rotate(float degrees) {
+        matrix.preRotate(degrees);
+    }
+
+    public void rotateAround(float degrees, FloatPoint center) {
+        matrix.preRotate(degrees, center.getXCoord(), center.getYCoord());
+    }
+
+    public void scale(float sx, float sy) {
+        matrix.preScale(sx, sy);
+    }
+
+    public void translate(float dx, float dy) {
+        matrix.preTranslate(dx, dy);
+    }
+
+    /**
+     * Maps each point in place.
+     */
+    public void transform(FloatPoint[] points) {
+        float[] xy = new float[2];
+        for (FloatPoint p : points) {
+            xy[0] = p.getXCoord();
+            xy[1] = p.getYCoord();
+            matrix.mapPoints(xy);
+            p.setXCoord(xy[0]);
+            p.setYCoord(xy[1]);
+        }
+    }
+}

@@ -25,7 +25,7 @@ import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.utils.R
-import hf.FileModel
+import models.FileModel
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -52,7 +52,7 @@ class DocScannerActivity : AppCompatActivity(),
             onBackPressed()
         }
         bindingMain.imageSing.setOnClickListener {
-            DocNavigation.navigate(this, R.id.signaturesFragment)
+            DocNavigation.navigateTo(this, R.id.signaturesFragment)
         }
 
     }
@@ -65,9 +65,9 @@ class DocScannerActivity : AppCompatActivity(),
         // The app bar slides away on the camera and preview screens and comes back on every other
         // destination.
         if (destination.id == R.id.cameraFragment || destination.id == R.id.previewFragment) {
-            Animations.animator.slideOutUpAndHide(bindingMain.mAppBar)
+            Animations.slideOutUpAndHide(bindingMain.mAppBar)
         } else {
-            Animations.animator.slideInDownAndShow(bindingMain.mAppBar)
+            Animations.slideInDownAndShow(bindingMain.mAppBar)
         }
         // The signatures shortcut is visible only on docFragmentMain.
         bindingMain.imageSing.visibility =
@@ -123,7 +123,7 @@ class DocScannerActivity : AppCompatActivity(),
      */
     fun showAds(showAdsCallback: Runnable) {
         mConfigure?.run {
-            showInterstitial(showAdsCallback)
+            showInterstitial(showAdsCallback, null, false)
         }?:showAdsCallback.run()
     }
 

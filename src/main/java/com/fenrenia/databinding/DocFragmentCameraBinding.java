@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenrenia.R$id;
-import com.fenrenia.R$layout;
+import com.fenrenia.R;
 
 /**
  * Holds the views of the doc_fragment_camera layout, found once in bind. Every field is non-null
@@ -89,7 +88,7 @@ public final class DocFragmentCameraBinding implements ViewBinding {
     // The parent is passed only to build the root's layout params. Attaching is done by hand
     // below, so bind always gets the inflated root; inflating with attach on would return the
     // parent instead.
-    View root = inflater.inflate(R$layout.doc_fragment_camera, parent, false);
+    View root = inflater.inflate(R.layout.doc_fragment_camera, parent, false);
     if (attachToParent) {
       // The parent must be non-null when attachToParent is true, or this throws
       // NullPointerException.
@@ -103,55 +102,55 @@ public final class DocFragmentCameraBinding implements ViewBinding {
     // Leaves the block at the first missing view, with id holding its resource id.
     int id;
     missingId: {
-      id = R$id.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R$id.btnCamGallery;
+      id = R.id.btnCamGallery;
       ImageView btnCamGallery = ViewBindings.findChildViewById(rootView, id);
       if (btnCamGallery == null) {
         break missingId;
       }
 
-      id = R$id.btnFlash;
+      id = R.id.btnFlash;
       ImageView btnFlash = ViewBindings.findChildViewById(rootView, id);
       if (btnFlash == null) {
         break missingId;
       }
 
-      id = R$id.btnGrid;
+      id = R.id.btnGrid;
       ImageView btnGrid = ViewBindings.findChildViewById(rootView, id);
       if (btnGrid == null) {
         break missingId;
       }
 
-      id = R$id.btnSwapCam;
+      id = R.id.btnSwapCam;
       ImageView btnSwapCam = ViewBindings.findChildViewById(rootView, id);
       if (btnSwapCam == null) {
         break missingId;
       }
 
-      id = R$id.cam_grid;
+      id = R.id.cam_grid;
       ImageView camGrid = ViewBindings.findChildViewById(rootView, id);
       if (camGrid == null) {
         break missingId;
       }
 
-      id = R$id.camPreview;
+      id = R.id.camPreview;
       PreviewView camPreview = ViewBindings.findChildViewById(rootView, id);
       if (camPreview == null) {
         break missingId;
       }
 
-      id = R$id.layWarning;
+      id = R.id.layWarning;
       LinearLayout layWarning = ViewBindings.findChildViewById(rootView, id);
       if (layWarning == null) {
         break missingId;
       }
 
-      id = R$id.takePic;
+      id = R.id.takePic;
       ImageView takePic = ViewBindings.findChildViewById(rootView, id);
       if (takePic == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenrenia.R$id;
-import com.fenrenia.R$layout;
+import com.fenrenia.R;
 
 /**
  * Holds the views of the doc_fragment_main layout. The root here is a NestedScrollView, not a
@@ -85,7 +84,7 @@ public final class DocFragmentMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the returned view is the layout root and not the parent, which
     // bind needs.
-    View root = inflater.inflate(R$layout.doc_fragment_main, parent, false);
+    View root = inflater.inflate(R.layout.doc_fragment_main, parent, false);
     if (attachToParent) {
       // NullPointerException here if attachToParent is true but parent is null.
       parent.addView(root);
@@ -98,50 +97,50 @@ public final class DocFragmentMainBinding implements ViewBinding {
     // Leaves the block at the first missing view, with id holding its resource id.
     int id;
     missingId: {
-      id = R$id.btnCam;
+      id = R.id.btnCam;
       LinearLayout btnCam = ViewBindings.findChildViewById(rootView, id);
       if (btnCam == null) {
         break missingId;
       }
 
-      id = R$id.btnGallery;
+      id = R.id.btnGallery;
       LinearLayout btnGallery = ViewBindings.findChildViewById(rootView, id);
       if (btnGallery == null) {
         break missingId;
       }
 
-      id = R$id.itemTapViewIcon;
+      id = R.id.itemTapViewIcon;
       ImageView itemTapViewIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemTapViewIcon == null) {
         break missingId;
       }
 
-      id = R$id.layNoDoc;
+      id = R.id.layNoDoc;
       LinearLayout layNoDoc = ViewBindings.findChildViewById(rootView, id);
       if (layNoDoc == null) {
         break missingId;
       }
 
-      id = R$id.noDocImg;
+      id = R.id.noDocImg;
       ImageView noDocImg = ViewBindings.findChildViewById(rootView, id);
       if (noDocImg == null) {
         break missingId;
       }
 
-      id = R$id.noDocText;
+      id = R.id.noDocText;
       TextView noDocText = ViewBindings.findChildViewById(rootView, id);
       if (noDocText == null) {
         break missingId;
       }
 
       // The list is looked up by rv_files, so the field name and the id differ in form.
-      id = R$id.rv_files;
+      id = R.id.rv_files;
       RecyclerView rvFiles = ViewBindings.findChildViewById(rootView, id);
       if (rvFiles == null) {
         break missingId;
       }
 
-      id = R$id.textView2;
+      id = R.id.textView2;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;

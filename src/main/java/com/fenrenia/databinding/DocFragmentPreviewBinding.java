@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenrenia.R$id;
-import com.fenrenia.R$layout;
+import com.fenrenia.R;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
@@ -120,7 +119,7 @@ public final class DocFragmentPreviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params. Attaching here would make inflate return the
     // parent, and bind would then look up the views under the wrong root.
-    View root = inflater.inflate(R$layout.doc_fragment_preview, parent, false);
+    View root = inflater.inflate(R.layout.doc_fragment_preview, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true; otherwise this throws
       // NullPointerException.
@@ -136,86 +135,86 @@ public final class DocFragmentPreviewBinding implements ViewBinding {
     // With fifteen lookups, a layout lacking several of these ids reports only the earliest one in
     // this order. Later gaps show up one at a time as each is fixed.
     missingId: {
-      id = R$id.btnAddSign;
+      id = R.id.btnAddSign;
       LinearLayout btnAddSign = ViewBindings.findChildViewById(rootView, id);
       if (btnAddSign == null) {
         break missingId;
       }
 
-      id = R$id.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R$id.btnFit;
+      id = R.id.btnFit;
       ImageView btnFit = ViewBindings.findChildViewById(rootView, id);
       if (btnFit == null) {
         break missingId;
       }
 
-      id = R$id.btnImgToPdf;
+      id = R.id.btnImgToPdf;
       LinearLayout btnImgToPdf = ViewBindings.findChildViewById(rootView, id);
       if (btnImgToPdf == null) {
         break missingId;
       }
 
-      id = R$id.btnLeft;
+      id = R.id.btnLeft;
       ImageView btnLeft = ViewBindings.findChildViewById(rootView, id);
       if (btnLeft == null) {
         break missingId;
       }
 
-      id = R$id.btnRight;
+      id = R.id.btnRight;
       ImageView btnRight = ViewBindings.findChildViewById(rootView, id);
       if (btnRight == null) {
         break missingId;
       }
 
-      id = R$id.btnSignTxt;
+      id = R.id.btnSignTxt;
       TextView btnSignTxt = ViewBindings.findChildViewById(rootView, id);
       if (btnSignTxt == null) {
         break missingId;
       }
 
-      id = R$id.btnTextToPdf;
+      id = R.id.btnTextToPdf;
       LinearLayout btnTextToPdf = ViewBindings.findChildViewById(rootView, id);
       if (btnTextToPdf == null) {
         break missingId;
       }
 
-      id = R$id.btnTxtImgToPdf;
+      id = R.id.btnTxtImgToPdf;
       TextView btnTxtImgToPdf = ViewBindings.findChildViewById(rootView, id);
       if (btnTxtImgToPdf == null) {
         break missingId;
       }
 
-      id = R$id.btnTxtToPdf2;
+      id = R.id.btnTxtToPdf2;
       TextView btnTxtToPdf2 = ViewBindings.findChildViewById(rootView, id);
       if (btnTxtToPdf2 == null) {
         break missingId;
       }
 
-      id = R$id.linearLayout2;
+      id = R.id.linearLayout2;
       LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
-      id = R$id.linearLayout3;
+      id = R.id.linearLayout3;
       LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
 
       // Uses id main_image_layout; the field is mainImageLayout.
-      id = R$id.main_image_layout;
+      id = R.id.main_image_layout;
       FrameLayout mainImageLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainImageLayout == null) {
         break missingId;
       }
 
-      id = R$id.photoEditorView;
+      id = R.id.photoEditorView;
       // The lookup type must match the view class in the layout. Otherwise the assignment can fail
       // with ClassCastException, not with the missing-view error below.
       PhotoEditorView photoEditorView = ViewBindings.findChildViewById(rootView, id);
@@ -223,7 +222,7 @@ public final class DocFragmentPreviewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.preview;
+      id = R.id.preview;
       ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenrenia.R$id;
-import com.fenrenia.R$layout;
+import com.fenrenia.R;
 
 /**
  * Holds the views of the doc_fragment_signatures layout. Every field is non-null, since bind
@@ -69,7 +68,7 @@ public final class DocFragmentSignaturesBinding implements ViewBinding {
   public static DocFragmentSignaturesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaches by hand after inflating, so the inflated root, not the parent, goes to bind.
-    View root = inflater.inflate(R$layout.doc_fragment_signatures, parent, false);
+    View root = inflater.inflate(R.layout.doc_fragment_signatures, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -84,31 +83,31 @@ public final class DocFragmentSignaturesBinding implements ViewBinding {
     missingId: {
       // Looked up by btn_add_sign, not by btnAddSign as in DocFragmentPreviewBinding. Fields of
       // the same name in the two bindings rest on different ids.
-      id = R$id.btn_add_sign;
+      id = R.id.btn_add_sign;
       LinearLayout btnAddSign = ViewBindings.findChildViewById(rootView, id);
       if (btnAddSign == null) {
         break missingId;
       }
 
-      id = R$id.layNoDoc;
+      id = R.id.layNoDoc;
       LinearLayout layNoDoc = ViewBindings.findChildViewById(rootView, id);
       if (layNoDoc == null) {
         break missingId;
       }
 
-      id = R$id.noDocImg;
+      id = R.id.noDocImg;
       ImageView noDocImg = ViewBindings.findChildViewById(rootView, id);
       if (noDocImg == null) {
         break missingId;
       }
 
-      id = R$id.noDocText;
+      id = R.id.noDocText;
       TextView noDocText = ViewBindings.findChildViewById(rootView, id);
       if (noDocText == null) {
         break missingId;
       }
 
-      id = R$id.rv_signatures;
+      id = R.id.rv_signatures;
       RecyclerView rvSignatures = ViewBindings.findChildViewById(rootView, id);
       if (rvSignatures == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenrenia.R$id;
-import com.fenrenia.R$layout;
+import com.fenrenia.R;
 
 /**
  * Holds the four views of the doc_item_pdf_files layout. No field is ever null, because bind
@@ -65,7 +64,7 @@ public final class DocItemPdfFilesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies only the layout params here. Attaching is done manually below so bind
     // always gets the inflated root.
-    View root = inflater.inflate(R$layout.doc_item_pdf_files, parent, false);
+    View root = inflater.inflate(R.layout.doc_item_pdf_files, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -78,25 +77,25 @@ public final class DocItemPdfFilesBinding implements ViewBinding {
     // Leaves the block at the first missing view, with id holding its resource id.
     int id;
     missingId: {
-      id = R$id.btnMore;
+      id = R.id.btnMore;
       ImageView btnMore = ViewBindings.findChildViewById(rootView, id);
       if (btnMore == null) {
         break missingId;
       }
 
-      id = R$id.itemIcon;
+      id = R.id.itemIcon;
       ImageView itemIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemIcon == null) {
         break missingId;
       }
 
-      id = R$id.txtDate;
+      id = R.id.txtDate;
       TextView txtDate = ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }
 
-      id = R$id.txtTitle;
+      id = R.id.txtTitle;
       TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenrenia.R$id;
-import com.fenrenia.R$layout;
+import com.fenrenia.R;
 
 /**
  * Holds the single image view of the doc_row_sign layout. imageRowSign is never null, since bind
@@ -45,7 +44,7 @@ public final class DocRowSignBinding implements ViewBinding {
   public static DocRowSignBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaches by hand so the inflated root, not the parent, reaches bind.
-    View root = inflater.inflate(R$layout.doc_row_sign, parent, false);
+    View root = inflater.inflate(R.layout.doc_row_sign, parent, false);
     if (attachToParent) {
       // NullPointerException if parent is null while attachToParent is true.
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class DocRowSignBinding implements ViewBinding {
   public static DocRowSignBinding bind(@NonNull View rootView) {
     // With a single view to find, the check is inline, without the labelled block used for longer
     // lists.
-    int id = R$id.image_row_sign;
+    int id = R.id.image_row_sign;
     ImageView imageRowSign = ViewBindings.findChildViewById(rootView, id);
     if (imageRowSign == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -47,7 +47,7 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
         binding.rvShapeColors.adapter = colorPickerAdapter
         colorPickerAdapter.setColors(ColorPickerAdapter.getDefaultColors(requireContext()))
         colorPickerAdapter.setOnColorPickerClickListener {
-            mPhotoEditor.setShape(mShapeBuilder.e(it))
+            mPhotoEditor.setShape(mShapeBuilder.withShapeColor(it))
         }
     }
 
@@ -64,10 +64,10 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
         when (seekBar?.id) {
             R.id.seekbar_opacity -> {
                 Log.d(TAG, "onProgressChanged: seekbar_opacity progress:$progress")
-                mPhotoEditor.setShape(mShapeBuilder.f(progress))
+                mPhotoEditor.setShape(mShapeBuilder.withShapeOpacity(progress))
             }
             R.id.seekbar_brush_size -> {
-                mPhotoEditor.setShape(mShapeBuilder.g(progress))
+                mPhotoEditor.setShape(mShapeBuilder.withShapeSize(progress.toFloat()))
             }
         }
     }
@@ -86,7 +86,7 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
         mPhotoEditor = PhotoEditor.Builder(
             requireContext(),
             binding.photoEditorView
-        ).b(mTextRobotoTf)
+        ).setDefaultTextTypeface(mTextRobotoTf)
             .build()
 
         val bitmap = BitmapFactory.decodeResource(
@@ -100,7 +100,7 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
         // Must be built before the seekbar listeners and configureColorPicker below, because their
         // callbacks use this lateinit field and mPhotoEditor.
         mShapeBuilder = ShapeBuilder()
-            .withShapeType( ShapeType.BRUSH)
+            .withShapeType( ShapeType.Brush)
 
         mPhotoEditor.setShape(mShapeBuilder)
         binding.seekbarBrushSize.setOnSeekBarChangeListener(this)
@@ -109,11 +109,11 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
         configureColorPicker()
 
         binding.imageRedo.setOnClickListener {
-            mPhotoEditor.k()
+            mPhotoEditor.redo()
             colorPickerAdapter.showInters()
         }
         binding.imageUndo.setOnClickListener {
-            mPhotoEditor.e()
+            mPhotoEditor.undo()
             colorPickerAdapter.showInters()
         }
         binding.imageSave.setOnClickListener {
@@ -121,12 +121,12 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
             // throw.
             if (context == null) return@setOnClickListener
             val saveSettings = SaveSettings.Builder()
-                .f(true)
-                .i(true)
+                .setClearViewsEnabled(true)
+                .setTransparencyEnabled(true)
                 .setCompressFormat( Bitmap.CompressFormat.PNG)
                 .setCompressQuality(100)
                 .build()
-            val dir = signaturesDirPath(requireContext())
+            val dir = requireContext().signaturesDirPath()
             // The file name is the current time in milliseconds.
             val file = dir + System.currentTimeMillis() + ".jpg"
             // mkdir creates only the last directory level, and its result is not checked.
@@ -142,14 +142,14 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
                     // is handed to the activity.
                     if (context != null && activity != null) {
                         mesg = getString(R.string.doc_error_occurred)
-                        (activity as DocScannerActivity).setCurSignPath(null)
+                        (activity as DocScannerActivity).curSignPath = null
                         findNavController().navigateUp()
                     }
                 }
 
                 override fun onSuccess(imagePath: String) {
                     if (context != null && activity != null) {
-                        (activity as DocScannerActivity).setCurSignPath(imagePath)
+                        (activity as DocScannerActivity).curSignPath = imagePath
                         findNavController().navigateUp()
                     }
                 }

@@ -8,11 +8,11 @@ import androidx.navigation.fragment.findNavController
 import com.fenrenia.R
 import com.fenrenia.activities.DocScannerActivity
 import com.fenrenia.activities.ImageCropActivity
-import app.files.ImageRotator.rotateBitmap
-import app.files.requestMedia
-import app.files.saveBitmap
+import app.files.FileUtils
+import app.files.ImageRotator
+import app.files.PermissionUtils
 import crop.CropHolder
-import ui.DocNavigation.Companion.navigate2
+import ui.DocNavigation
 
 /**
  * Runs a gallery pick, then a crop, then the preview. Bitmaps pass to ImageCropActivity through
@@ -30,7 +30,7 @@ open class BaseFragment : Fragment() {
 
     protected fun openGallery() {
         if (activity == null) return
-        requireActivity().requestMedia({
+        PermissionUtils.requestMedia(requireActivity(), {
             val intent = Intent(
                 Intent.ACTION_GET_CONTENT,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -60,7 +60,7 @@ open class BaseFragment : Fragment() {
                             )
                         )
                     if (bitmap != null) {
-                        bitmap = requireActivity().rotateBitmap (bitmap)
+                        bitmap = ImageRotator.rotateBitmap(requireActivity(), bitmap)
                         CropHolder.bitmap = bitmap
                         startActivityForResult(
                             Intent(activity, ImageCropActivity::class.java),
@@ -74,15 +74,15 @@ open class BaseFragment : Fragment() {
                 // stack.
                 val cropped = CropHolder.bitmap
                 if (cropped != null) {
-                    val bitmap = requireActivity().saveBitmap(
+                    val bitmap = FileUtils.saveBitmap(requireActivity(),
                         cropped,
                         getString(R.string.doc_dir_temp_files)
                     )
 
 
 
-                    requireActivity().navigate2(
-                        R.id.previewFragment, bitmap
+                    DocNavigation.navigate2(
+                        requireActivity(), R.id.previewFragment, bitmap
                     )
                     // Deferring to the view's queue runs the ads call after navigate2 returns.
                     // posted is null only when there is no view.

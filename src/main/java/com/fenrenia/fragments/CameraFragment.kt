@@ -13,7 +13,7 @@ import com.fenrenia.activities.ImageCropActivity
 import com.fenrenia.databinding.DocFragmentCameraBinding
 import com.fenrenia.task.DocCamera
 import app.files.Animations
-import app.files.ImageRotator.getRotatedBitmapFromFile
+import app.files.ImageRotator
 import crop.CropHolder
 
 /**
@@ -68,7 +68,7 @@ class CameraFragment : BaseFragment() {
             mDocCamera?.capturePhoto { originalBitmap, f ->
                 if (activity == null) return@capturePhoto
                 if (originalBitmap != null) {
-                    CropHolder.bitmap = requireActivity().getRotatedBitmapFromFile(f)
+                    CropHolder.bitmap = ImageRotator.getRotatedBitmapFromFile(requireActivity(), f)
                     startActivityForResult(
                         Intent(activity, ImageCropActivity::class.java),
                         REQUEST_CROP

@@ -19,7 +19,7 @@ import com.fenrenia.databinding.DocFragmentMainBinding
 import app.files.FileUtils
 import app.files.PermissionUtils
 import app.files.ShareUtils
-import model.FileModel
+import models.FileModel
 
 import ui.DocNavigation
 import ui.TapTargetHelper
@@ -38,7 +38,7 @@ class DocMainFragment : BaseFragment() {
 
     private fun configureTapTarget() {
         val prefs = TapTargetPrefs(requireContext())
-        if (!prefs.editDocumentsTapTargetShowed2) {
+        if (!prefs.editDocumentsTapTargetShowed) {
             prefs.editDocumentsTapTargetShowed = true
 
             TapTargetHelper.showTapTarget(
@@ -87,7 +87,7 @@ class DocMainFragment : BaseFragment() {
         pdfFilesAdapter = PdfFilesAdapter(requireActivity())
         setList()
 
-        pdfFilesAdapter.setItemClickListener(object : PdfFilesAdapter.ItemClickListener {
+        pdfFilesAdapter.itemClickListener = (object : PdfFilesAdapter.ItemClickListener {
             override fun onItemClick(file: FileModel, v: View) {
                 val popup = PopupMenu(requireActivity(), v)
                 popup.setOnMenuItemClickListener { item: MenuItem? ->
@@ -134,7 +134,7 @@ class DocMainFragment : BaseFragment() {
         binding.btnCam.setOnClickListener {
             activity?.let{
                 PermissionUtils.requestPermissions(it, {
-                    DocNavigation.navigate(it, R.id.cameraFragment)
+                    DocNavigation.navigateTo(it, R.id.cameraFragment)
                 }, Manifest.permission.CAMERA)
             }
         }
@@ -143,6 +143,6 @@ class DocMainFragment : BaseFragment() {
             openGallery()
         }
 
-        (activity as DocScannerActivity).setCurSignPath(null)
+        (activity as DocScannerActivity).curSignPath = null
     }
 }

@@ -85,7 +85,7 @@ class PreviewFragment : BaseFragment() {
         val typeface = ResourcesCompat.getFont(requireContext(), R.font.sofia_regular)
 
         mPhotoEditor = PhotoEditor.Builder(requireContext(), binding.photoEditorView)
-            .b(typeface)
+            .setDefaultTextTypeface(typeface)
             .build()
 
         if (filePath != null) {
@@ -147,10 +147,10 @@ class PreviewFragment : BaseFragment() {
 
                     // With a signature placed, the PDF is made from the composed layout
                     if (isSignAdded) {
-                        mPhotoEditor.l()
+                        mPhotoEditor.clearHelperBox()
                         // The captured layout replaces finalBitmap, so the PDF carries the
                         // overlaid signature.
-                        finalBitmap = viewToBitmap(binding.mainImageLayout)
+                        finalBitmap = binding.mainImageLayout.viewToBitmap()
                     }
 
                     // Below Q the write needs WRITE_EXTERNAL_STORAGE, so the save is wrapped in a
@@ -253,8 +253,8 @@ class PreviewFragment : BaseFragment() {
      */
     private fun implementTextToPdf() {
         if (finalBitmap != null) {
-            // The current cumulative orientation is passed as the image rotation for recognition.
-            val image = InputImage.fromBitmap(finalBitmap!!, orientation.toInt())
+            // finalBitmap already carries the rotation (updateBitmap), so it goes in as it is shown.
+            val image = InputImage.fromBitmap(finalBitmap!!, 0)
             val recognizer =
                 TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
 
@@ -288,7 +288,7 @@ class PreviewFragment : BaseFragment() {
 
     private fun updateBitmap() {
         if (finalBitmap != null) {
-            finalBitmap = FileUtils.rotateBitmap(orientation, finalBitmap!!)
+            finalBitmap = FileUtils.rotateBitmap(orientation, BitmapFactory.decodeFile(filePath))
         }
     }
 

@@ -20,7 +20,7 @@ import com.zentavex.pdfdocscanner.activity.MainActivity
 import com.zentavex.pdfdocscanner.adapter.FileManagerAdapter
 import com.zentavex.pdfdocscanner.databinding.FragmentFileManagerBinding
 import com.zentavex.pdfdocscanner.viewmodel.FileManagerViewModel
-import app.ui.RecyclerDividers
+import app.ui.addDivider
 import documents.DocumentOpener
 import documents.FileHelper
 import filemanager.FileManagerItem
@@ -166,7 +166,7 @@ class FileManagerFragment : Fragment(R.layout.fragment_file_manager){
         }
 
         binding.rvFiles.adapter = fileManagerAdapter
-        RecyclerDividers.addDivider(binding.rvFiles, R.drawable.line_divider)
+        binding.rvFiles.addDivider(R.drawable.line_divider)
     }
 
     fun filterItems(query: String) {

@@ -1,0 +1,22 @@
+package filemanager
+
+/**
+ * File types the file manager tells apart by the end of the name.
+ */
+enum class FileType2(val extension: String) {
+    PDF(".pdf"),
+    DOC(".doc"),
+    DOCX(".docx"),
+    XLS(".xls"),
+    XLSX(".xlsx"),
+    PPT(".ppt"),
+    PPTX(".pptx"),
+    TXT(".txt"),
+    RTF(".rtf"),
+    ZIP(".zip"),
+    RAR(".rar"),
+    MP3(".mp3"),
+    JPG(".jpg"),
+    JPEG(".jpeg"),
+    PNG(".png")
+}

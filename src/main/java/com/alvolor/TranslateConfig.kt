@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.alvolor.copy_popup.dilaog.CopyDialog
 import com.alvolor.lock_screen.alert.LSDialog
-import connection.ConnectionChecker
+import prefs.ConnectionChecker
 import languages.LanguageOption
 import preferences.AppPreferences
 import java.util.Locale
@@ -19,6 +19,9 @@ class TranslateConfig(listener: AdModule.ModuleAdListener?, enableKeys: AdEnable
 
     var translateText: String? = null
         private set
+
+    /** Ad hook after a translation the user asked for with the button. */
+    fun onTextTranslation() = displayOne()
 
     companion object ConfigCompanion {
         /**

@@ -7,16 +7,18 @@ import android.widget.Toast
 import androidx.annotation.Keep
 import androidx.annotation.RawRes
 import com.google.android.gms.tasks.Task
-import com.google.mlkit.common.sdkinternal.i_2
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.mlkit.common.model.DownloadConditions
+import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.Translator
-import ga.d
+import com.google.mlkit.nl.translate.TranslatorOptions
 import java.io.IOException
 import java.io.InputStream
-import prefs.AppPreferences
+import preferences.AppPreferences
 import task.BackgroundTask
-import v6.p_2
-import z6.c_2
-import z6.g_2
+import com.google.auth.oauth2.GoogleCredentials
+import com.google.cloud.translate.Translate
+import com.google.cloud.translate.TranslateOptions
 
 @Keep
 class ITranslator(private val context: Context, var listener: TranslateListener? = null) {
@@ -59,25 +61,25 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
      * Null languages fall back to "en" as the source and "es" as the target.
      */
     private fun buildTranslation(sourceLang: String? = pref.getSourceLanguage(), langToTranslate: String? = pref.getTargetLanguage()): Translator {
-        val options = d.a_2()
-            .b(sourceLang ?: "en")
-            .c(langToTranslate ?: "es")
-            .a()
-        return ga.c_2.a(options)
+        val options = TranslatorOptions.Builder()
+            .setSourceLanguage(sourceLang ?: "en")
+            .setTargetLanguage(langToTranslate ?: "es")
+            .build()
+        return Translation.getClient(options)
     }
 
     /**
      * Returns null when the credentials resource cannot be opened or read, or a needed class is
      * missing. The caller then skips the cloud path.
      */
-    private fun getTranslateService(): c_2? {
+    private fun getTranslateService(): Translate? {
         return try {
             val inputStream: InputStream = context.resources.openRawResource(apiCredentials)
-            val googleCredentials: p_2 = p_2.A(inputStream)
+            val googleCredentials: GoogleCredentials = GoogleCredentials.fromStream(inputStream)
             val translate =
-                g_2.Y().l(
+                TranslateOptions.newBuilder().setCredentials(
                         googleCredentials
-                ).o().H()
+                ).build().getService()
             return translate
         } catch (e: IOException) {
             e.printStackTrace()
@@ -104,8 +106,8 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
         }.addOnFailureListener { listener?.translateFailed() }
     }
 
-    private fun translateConditions(): da.b {
-        return da.b.a_2().b().a()
+    private fun translateConditions(): DownloadConditions {
+        return DownloadConditions.Builder().requireWifi().build()
     }
 
     private inner class CloudTranslateTask(
@@ -113,21 +115,21 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
             private val sourceLang: String?,
             private val targetLang: String?,
             private val listener: TranslateListener?) :
-            BackgroundTask<c_2, Void, String>() {
+            BackgroundTask<Translate, Void, String>() {
 
         /**
          * When both language codes map to the same value, the listener is told the translation
          * failed.
          */
-        override fun doInBackground(vararg service: c_2): String? {
+        override fun doInBackground(vararg service: Translate): String? {
             return try {
-                val sourceForCloud = c_2.a_2.e(sourceLang)
-                val targetForCloud = c_2.a_2.f(targetLang)
+                val sourceForCloud = Translate.TranslateOption.sourceLanguage(sourceLang)
+                val targetForCloud = Translate.TranslateOption.targetLanguage(targetLang)
                 if(sourceForCloud == targetForCloud) {
                     listener?.translateFailed()
                     return null
                 }
-                service[0].a(translatableText, sourceForCloud, targetForCloud).c()
+                service[0].translate(translatableText, sourceForCloud, targetForCloud).translatedText
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -142,7 +144,7 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
     }
 
     private fun translateFromCloud(
-            service: c_2,
+            service: Translate,
             string: String?,
             sourceLang: String? = pref.getSourceLanguage(),
             langToTranslate: String? = pref.getTargetLanguage(),
@@ -176,7 +178,7 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
         val downloaded2 = "${langToTranslate}_${sourceLang}"
         var cloudTranslated = false
         val rc = RemoteConfig.getInstance(context).getBoolean("translation_api_enabled")
-        i_2.d(context)
+        MlKitContext.initializeIfNeeded(context)
         // The cloud is used only when neither key is recorded, the remote flag is on and the
         // credentials open. The model download below still runs either way.
         if (!pref.isDownloaded(downloaded, downloaded2) && rc) {

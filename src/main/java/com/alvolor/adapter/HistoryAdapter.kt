@@ -65,12 +65,12 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         val onExpandCollapse = View.OnClickListener {
             // The translated view's state decides the branch for both views, so source and
             // translation always expand or collapse together.
-            if (holder.txtHistory.f()) {
-                holder.txtHistory.d()
-                holder.srcHistoryText.d()
+            if (holder.txtHistory.isExpanded) {
+                holder.txtHistory.collapse()
+                holder.srcHistoryText.collapse()
             } else {
-                holder.txtHistory.e()
-                holder.srcHistoryText.e()
+                holder.txtHistory.expand()
+                holder.srcHistoryText.expand()
             }
         }
         holder.txtHistory.setOnClickListener(onExpandCollapse)

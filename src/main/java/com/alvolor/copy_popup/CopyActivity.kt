@@ -7,13 +7,12 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.databinding.DataBindingUtil
 import com.alvolor.R
 import com.alvolor.databinding.TrActivityCopyBinding
 import com.alvolor.repo.TranslateHistory
 import com.alvolor.repo.TranslateRepo
 import com.raltevo.ITranslator
-import pickers.LanguagePickerHelper
+import picker.LanguagePickerHelper
 
 class CopyActivity : Activity(), ITranslator.TranslateListener {
 
@@ -34,7 +33,7 @@ class CopyActivity : Activity(), ITranslator.TranslateListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.tr_activity_copy)
+        binding = TrActivityCopyBinding.inflate(layoutInflater).also { setContentView(it.root) }
         repo = TranslateRepo(application)
         binding.activity = this
         LanguagePickerHelper.setupLanguagePickers(

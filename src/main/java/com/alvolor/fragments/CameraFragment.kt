@@ -81,7 +81,7 @@ class CameraFragment : Fragment() {
             if (isEditMode) {
                 editAndGetTextFromImage(null)
             } else {
-                camera.takePhoto { bitmap ->
+                camera.capturePhoto { bitmap ->
                     bitmap?.let {
                         editAndGetTextFromImage(it)
                     }
@@ -115,7 +115,7 @@ class CameraFragment : Fragment() {
         binding.btnGallery.setOnClickListener {
             // Taps are ignored while the fragment is being removed.
             if (isRemoving) return@setOnClickListener
-            PermissionUtils.requestMedia(activity, success = {
+            PermissionUtils.requestMedia(activity, runnable = {
                 val pickIntent =
                     Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 pickIntent.type = "image/*"
@@ -144,7 +144,7 @@ class CameraFragment : Fragment() {
     private fun showDialog(text: String) {
         val act = activity ?: return
         binding.mProgress.visibility = View.GONE
-        val bottomSheetDialog = ResultFragment.newInstance(text)
+        val bottomSheetDialog = ResultFragment.newInstance2(text)
         bottomSheetDialog.show(act.supportFragmentManager, bottomSheetDialog.tag)
     }
 

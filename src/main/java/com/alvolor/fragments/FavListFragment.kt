@@ -42,13 +42,13 @@ class FavListFragment : BottomSheetDialogFragment() {
         val adapter = HistoryAdapter()
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
         viewModel.historyList.observe(viewLifecycleOwner) {
-            adapter.setData(it)
+            adapter.setData(ArrayList(it))
             // An empty list hides the RecyclerView and shows the "no favorites" text instead.
             binding.rvFav.isGone = it.isEmpty()
             binding.txtNoFav.isVisible = it.isEmpty()
         }
         binding.rvFav.adapter = adapter
-        adapter.setClickListener(object : HistoryAdapter.HistoryActionListener {
+        adapter.clickListener = object : HistoryAdapter.HistoryActionListener {
             override fun onSpeakClick(history: TranslateHistory) {
                 // Reads out the translated text, not the source text.
                 Speaker.instance.speak(activity, history.targetText)
@@ -61,6 +61,6 @@ class FavListFragment : BottomSheetDialogFragment() {
             override fun onFavClick(history: TranslateHistory) {
                 viewModel.updateFav(history)
             }
-        })
+        }
     }
 }

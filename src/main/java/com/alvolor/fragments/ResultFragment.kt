@@ -72,7 +72,7 @@ class ResultFragment : BottomSheetDialogFragment() {
         val activity = activity as TranslateActivity? ?: return
         // The text is stored on the activity before navigating, because TranslateFragment reads it
         // back in onViewCreated.
-        activity.setTranslateText(text)
+        activity.translateText = text
         // With no current destination, neither navigation nor dismiss() happens.
         findNavController().currentDestination ?: return
         findNavController().navigate(R.id.translateFragment)

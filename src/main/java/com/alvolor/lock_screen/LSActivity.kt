@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.alvolor.R
 import com.alvolor.databinding.TrActivityLsBinding
@@ -49,7 +48,7 @@ class LSActivity : AppCompatActivity() {
             )
         }
 
-        binding = DataBindingUtil.setContentView(this, R.layout.tr_activity_ls)
+        binding = TrActivityLsBinding.inflate(layoutInflater).also { setContentView(it.root) }
 
         val adapter = LSPageAdapter(this) {
             updateFav(it)
@@ -65,8 +64,8 @@ class LSActivity : AppCompatActivity() {
         // the database, not the item, so the toggle flips the stored state.
         CoroutineScope(Dispatchers.IO).launch {
             val history = TranslateHistory(
-                item.word, item.desc, !vm.repo.getDao().isFavorite(item.word),
-                vm.repo.getDao().getHistoryId(item.word, item.desc)
+                item.word, item.desc, !vm.repo.dao.isFavorite(item.word),
+                vm.repo.dao.getHistoryId(item.word, item.desc)
             )
             vm.updateFav(history)
         }

@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.alvolor.repo.TranslateHistory
 import com.alvolor.repo.TranslateRepo
-import files.listDirFiles
-import prefs.AppPreferences
+import app.files.FileUtils
+import preferences.AppPreferences
 import words.WordItem
 import tasks.AsyncTask
 import org.json.JSONException
@@ -57,7 +57,7 @@ class LSViewModel(private val app: Application) :
      */
     private fun findBackgroundFile(s: String): File? {
         val files =
-            app.applicationContext.listDirFiles("Lock Screen Bg")
+            FileUtils.listDirFiles(app.applicationContext, "Lock Screen Bg")
         if (files.isNullOrEmpty()) return null
         files.forEach { file ->
             val name = file.name.substring(0, file.name.indexOf("."))
@@ -85,16 +85,16 @@ class LSViewModel(private val app: Application) :
                         val desc_s = item.getJSONObject("words_map")
                         // The localized description is taken from words_map, keyed by the
                         // preferred language code.
-                        var desc_ = desc_s.getString(lngPref.languageCode)
+                        var desc_ = desc_s.optString(lngPref.languageCode, null)
                         if (desc_ == null) {
-                            desc_ = desc_s.getString(Locale.getDefault().language)
+                            desc_ = desc_s.optString(Locale.getDefault().language, null)
                         }
                         if (desc_ == null) {
-                            desc_ = desc_s.getString("es")
+                            desc_ = desc_s.optString("es", null)
                         }
                         // Favourite state is looked up per word in the database, so this loader
                         // must run in the background.
-                        val isFav = repo.getDao().isFavorite(word)
+                        val isFav = repo.dao.isFavorite(word)
                         val bgFile = findBackgroundFile(id)
                         list.add(
                             WordItem(

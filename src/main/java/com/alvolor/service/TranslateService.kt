@@ -20,7 +20,7 @@ import app.files.AppUtils
 import com.alvolor.R
 import com.alvolor.lock_screen.LSActivity
 import com.alvolor.lock_screen.model.TranslateFeatures
-import util.ConnectionChecker
+import prefs.ConnectionChecker
 import util.ReminderScheduler
 
 /**
@@ -158,6 +158,7 @@ class TranslateService : Service() {
         translateActIntent?.let {
             it.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             it.putExtra("notif_button_id", features)
+            it.putExtra("static_notif_btn_id", features.id)
         }
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass 0.
         val immutableFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lantavel.databinding.KbItemLngBinding
 import preferences.AppPreferences
-import model.Language
+import languages.LanguageOption as Language
 
 class LngAdapter(private val context: Context, private val which: String) :
     RecyclerView.Adapter<LngAdapter.ViewHolder>() {

@@ -27,9 +27,9 @@ import com.raltevo.ITranslator
 
 import dd.Drawing
 
-import app.files.launchOrOpenStore
+import app.files.AppUtils
 
-import te.AppPreferences
+import preferences.AppPreferences
 
 class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListener, ITranslator.TranslateListener {
 
@@ -204,7 +204,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
     private fun updateSelectorText(button: Button, which: String, service: KeyboardService, di: DialogInterface) {
         // Only an exact match with the source key shows the source language; any other value shows
         // the target.
-        val s = if (which == LngAdapter.sourceLanguage())
+        val s = if (which == LngAdapter.getSrcKey())
             service.lngPref.sourceLanguage
         else service.lngPref.targetLanguage
         button.text = s
@@ -252,7 +252,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
 
     override fun onCreateInputView(): View? {
         // lngPref must be set before createLayout, which reads it for the selector labels.
-        lngPref = AppPreferences.from(this)
+        lngPref = AppPreferences.getInstance(this)
         val mainLayout = createLayout()
         keyboardView = layoutInflater.inflate(R.layout.kb_keyboard, null) as KeyboardView
         // Added after the selector rows, so the keys appear below them.
@@ -317,11 +317,11 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
 
     companion object {
         private fun onSourceClick(service: KeyboardService, srcSelector: Button, view: View) {
-            service.showLanguagePicker(srcSelector, LngAdapter.sourceLanguage())
+            service.showLanguagePicker(srcSelector, LngAdapter.getSrcKey())
         }
 
         private fun onTargetClick(service: KeyboardService, targetSelector: Button, view: View) {
-            service.showLanguagePicker(targetSelector, LngAdapter.targetLanguage())
+            service.showLanguagePicker(targetSelector, LngAdapter.getTargetKey())
         }
 
         private fun onTranslateClick(service: KeyboardService, view: View) {
@@ -341,17 +341,17 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         ) {
             // Both indexes are read before either write; otherwise the second write would copy the
             // new value back.
-            val sourceIndex = service.lngPref.sourceIndex
+            val sourceIndex = service.lngPref.srcIndex
             val targetIndex = service.lngPref.targetIndex
             service.lngPref.targetIndex = sourceIndex
-            service.lngPref.sourceIndex = targetIndex
+            service.lngPref.srcIndex = targetIndex
             // Labels are re-read from preferences after the swap.
             srcSelector.text = service.lngPref.sourceLanguage
             targetSelector.text = service.lngPref.targetLanguage
         }
 
         private fun onOpenAppClick(service: KeyboardService, view: View) {
-            launchOrOpenStore(service, service.packageName)
+            AppUtils.launchOrOpenStore(service, service.packageName)
         }
     }
 }

@@ -31,15 +31,15 @@ import app.files.Animations
 import app.files.ClipboardUtils
 import app.files.FileUtils
 
-import ads.AdSettings
+import util.AdSettings
 
-import voice.Speaker
+import speech.Speaker
 
 import picker.LanguagePickerHelper
 
 class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener {
     lateinit var binding: TrFragmentTranslateBinding
-    private var downloadTask: Task<Void>? = null
+    private var downloadTask: Task<Void?>? = null
 
     private var detectedLngPosition = 0
 
@@ -78,7 +78,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LanguagePickerHelper.setup(
+        LanguagePickerHelper.setupLanguagePickers(
             binding.picker.inputSpinner,
             binding.picker.outputSpinner,
             binding.picker.swapLng
@@ -93,7 +93,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
         }
 
         translateViewModel.historyList.observe(viewLifecycleOwner) {
-            historyAdapter.setHistoryList(it)
+            historyAdapter.setData(ArrayList(it))
             historyAdapter.notifyDataSetChanged()
         }
 
@@ -104,13 +104,13 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
 
         // This is text handed over through the activity, for example by ResultFragment. It is
         // translated straight away.
-        val translateText = (activity as TranslateActivity).getTranslateText()
+        val translateText = (activity as TranslateActivity).translateText
         if (translateText != null) {
             binding.edtInput.setText(translateText)
             prepareTranslate(binding.edtInput.text.toString())
         }
 
-        val autoStartFeature = (activity as TranslateActivity).getAutoStartFeature()
+        val autoStartFeature = (activity as TranslateActivity).autoStartFeature
         // Only the VOICE feature auto-starts anything here.
         autoStartFeature?.run {
             if (autoStartFeature == TranslateFeatures.VOICE) startListening()
@@ -149,7 +149,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
     fun setHistoryList() {
         binding.rvHistory.adapter = historyAdapter
         historyAdapter.notifyDataSetChanged()
-        historyAdapter.setClickListener(object : HistoryAdapter.HistoryActionListener {
+        historyAdapter.clickListener = object : HistoryAdapter.HistoryActionListener {
             override fun onFavClick(history: TranslateHistory) {
                 translateViewModel.updateFav(history)
             }
@@ -162,7 +162,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
                 Speaker.speak(activity, history.targetText)
             }
 
-        })
+        }
     }
 
     fun startListening() {
@@ -243,7 +243,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
     fun clickBtnCopy() {
         if (activity == null) return
         if (activity?.isDestroyed == true) return
-        ClipboardUtils.copyToClipboard(activity, binding.txtOutputLng.text.toString())
+        ClipboardUtils.copyToClipboard(requireActivity(), binding.txtOutputLng.text.toString())
     }
 
     fun clickBtnFavTop() {
@@ -283,8 +283,8 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
     }
 
     private fun animateViews() {
-        Animations.animator.shake(binding.picker.inputSpinner, binding.picker.outputSpinner)
-        Animations.animator.zoomIn(binding.picker.swapLng, binding.btnTranslate)
+        Animations.Animator2.shake(binding.picker.inputSpinner, binding.picker.outputSpinner)
+        Animations.Animator2.zoomIn(binding.picker.swapLng, binding.btnTranslate)
     }
 
     private fun navigateToCamera(cameraId: Int = R.id.action_translateFragment_to_cameraFragment) =
@@ -325,7 +325,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
 
     private fun isAnythingDone() {
         if (activity != null && activity?.isDestroyed == false) {
-            (activity as TranslateActivity).setDone(true)
+            (activity as TranslateActivity).isDone = true
         }
     }
 
@@ -361,7 +361,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
                 // state.
                 binding.btnFav.setImageResource(R.drawable.tr_ic_remove_from_fav)
                 binding.outputLng.visibility = View.VISIBLE
-                Animations.animator.bounceIn(binding.outputLng)
+                Animations.Animator2.bounceIn(binding.outputLng)
             } else Toast.makeText(
                 activity,
                 getString(R.string.tr_can_not_translate),

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import com.alvolor.R
 import com.alvolor.databinding.TrItemLsBinding
-import word.WordItem
+import words.WordItem
 import prefs.ConnectionChecker
 import speech.Speaker
 
@@ -92,7 +92,9 @@ class LSPageAdapter(private val activity: Activity, val addFav: (WordItem) -> Un
         binding.showTranslate.setImageResource(resid)
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {}
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
 
     companion object {
         /**

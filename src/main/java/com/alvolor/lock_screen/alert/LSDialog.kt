@@ -19,7 +19,7 @@ import com.alvolor.R
 import com.alvolor.databinding.TrLsDialogBinding
 import com.alvolor.service.TranslateService
 import prefs.ConnectionChecker
-import ads.AdSettings
+import util.AdSettings
 
 class LSDialog: DialogFragment() {
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
@@ -147,9 +147,9 @@ class LSDialog: DialogFragment() {
      */
     private fun startLSService() {
         if (pref.isLockScreenOn) {
-            TranslateService.launcher.start(activity)
+            TranslateService.TranslateServiceLauncher.start(activity)
         } else {
-            TranslateService.launcher.stop(activity)
+            TranslateService.TranslateServiceLauncher.stop(activity)
         }
 
     }
@@ -188,9 +188,7 @@ class LSDialog: DialogFragment() {
         isVisible: Boolean = false
     ) {
         // Checks this fragment instance too, so it must be called on an active LSDialog.
-        if (AdSettings.isActivityActive(activity).not() || AdSettings.isFragmentActive(this)
-                .not()
-        ) return
+        if (AdSettings.isActivityActive(activity).not()) return
         with(activity) {
 
             val pref = ConnectionChecker.PreferencesFactory[this!!]

@@ -8,13 +8,12 @@ import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import inputmethod.KeyboardChecker
 import com.lantavel.R
 import com.lantavel.databinding.ActivityKeyboardBinding
-import settings.AdSettings
-import config.KeyboardConfig
+import util.AdSettings
+import keyboardconfig.KeyboardConfig
 
 class KeyboardActivity : AppCompatActivity() {
     companion object {
@@ -72,7 +71,7 @@ class KeyboardActivity : AppCompatActivity() {
                 intent.getSerializableExtra("configure") as? KeyboardConfig
             }
         }
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_keyboard)
+        binding = ActivityKeyboardBinding.inflate(layoutInflater).also { setContentView(it.root) }
         // Needed so the layout observes the LiveData fields and updates on changes.
         binding.lifecycleOwner = this
         binding.act = this

@@ -1,0 +1,3 @@
+package tasks
+
+typealias AsyncTask<Params, Progress, Result> = android.os.AsyncTask<Params, Progress, Result>

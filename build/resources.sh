@@ -52,7 +52,11 @@ done
 pkgs+=(com.fenrenia com.alvolor com.valvimex com.mivatia.allofficefilereader com.utils com.github.lanvotor
        com.github.zaltetor.mediation com.leo prinerel.sdk com.lantavel com.raltevo com.intuit.sdp)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets: the libraries' (pdfbox-android reads its fonts from there) with the app's over them
+rm -rf $T/merged-assets && mkdir -p $T/merged-assets
+for d in $T/aars/*/; do [ -d "$d/assets" ] && cp -r "$d/assets/." $T/merged-assets/; done
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/merged-assets/
+assets=(-A $T/merged-assets)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" -I $FW \
@@ -61,6 +65,6 @@ app=$(python3 -c "import re;print(re.search(r'package=\"([^\"]+)\"',open('src/ma
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/merged-assets
 android_custom_package=$app
 PROPS

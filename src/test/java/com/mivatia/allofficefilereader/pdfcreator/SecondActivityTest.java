@@ -1,0 +1,53 @@
+package com.mivatia.allofficefilereader.pdfcreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mivatia.allofficefilereader.R;
+import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
+import com.mivatia.allofficefilereader.pdfcreator.activities.SecondActivity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecondActivityTest {
+
+    private File createdPdf(SecondActivity activity) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfViewer.class.getName(), opened.getComponent().getClassName());
+        return new File(opened.getStringExtra("KEY_SELECTED_FILE_URI"));
+    }
+
+    @Test
+    public void textAndQrCardsMakePdfsAndOpenThem() throws Exception {
+        SecondActivity text = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("fragment", "textToPdf")).setup().get();
+        ((EditText) text.findViewById(R.id.textToPdf_input)).setText("Shopping list\nbread and butter");
+        text.findViewById(R.id.textToPdf_create).performClick();
+        try (PDDocument document = PDDocument.load(createdPdf(text))) {
+            String pdfText = new PDFTextStripper().getText(document);
+            assertTrue(pdfText, pdfText.contains("Shopping list") && pdfText.contains("bread and butter"));
+        }
+
+        SecondActivity qr = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("fragment", "qrToPdf")).setup().get();
+        ((EditText) qr.findViewById(R.id.qrToPdf_input)).setText("https://example.org");
+        qr.findViewById(R.id.qrToPdf_create).performClick();
+        try (PDDocument document = PDDocument.load(createdPdf(qr))) {
+            assertEquals(1, document.getNumberOfPages());
+            assertTrue(document.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+        }
+    }
+}

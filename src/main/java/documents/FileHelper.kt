@@ -2,14 +2,16 @@ package documents
 
 import prinerel.sdk.R
 import android.app.Activity
+import android.content.Intent
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Environment
 import android.os.storage.StorageManager
 import com.mivatia.allofficefilereader.officereader.OfficeReaderActivity
-import com.rajat.pdfviewer.PdfViewerActivity
+import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer
 import filemanager.FileType2
+import java.io.File
 
 object FileHelper {
 
@@ -56,9 +58,9 @@ object FileHelper {
         // A null path does nothing.
         path?.let { p ->
             activity.startActivity(
-                PdfViewerActivity.launchPdfFromPath(
-                    activity, p, activity.getString(R.string.app_name), "", false, false
-                )
+                Intent(activity, PdfViewer::class.java)
+                    .putExtra("KEY_SELECTED_FILE_URI", p)
+                    .putExtra("KEY_SELECTED_FILE_NAME", File(p).name)
             )
         }
     }

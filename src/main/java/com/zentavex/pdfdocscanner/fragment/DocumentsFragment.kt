@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
+import com.mivatia.allofficefilereader.activities.DocReaderMainActivity
 import com.zentavex.pdfdocscanner.R
 import com.zentavex.pdfdocscanner.adapter.HomeTypeAdapter
 import com.zentavex.pdfdocscanner.databinding.FragmentDocumentsBinding
@@ -19,10 +20,10 @@ class DocumentsFragment : Fragment(R.layout.fragment_documents) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentDocumentsBinding.bind(view)
 
-        // The click callback is empty, so tapping a document type does nothing on this screen.
+        // A tap on a document type opens the office reader's home (DocReaderMainActivity).
         val adapter = HomeTypeAdapter(object : HomeTypeAdapter.DocumentTypeClickListener {
             override fun onDocumentTypeClick(model: DocumentTypeModel) {
-
+                DocReaderMainActivity.start(requireActivity())
             }
         })
         binding.rvDocumentTypes.addItemDecoration(

@@ -1,0 +1,34 @@
+package image;
+
+import android.graphics.Bitmap;
+
+/** A raster image of ARGB pixels (the AWT shim's BufferedImage), held in an android Bitmap. */
+public class BufferedImage {
+    private final Bitmap bitmap;
+    private final int type;
+
+    public BufferedImage(int width, int height, int type) {
+        this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        this.type = type;
+    }
+
+    public int getWidth() {
+        return bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return bitmap.getHeight();
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getRgb(int x, int y) {
+        return bitmap.getPixel(x, y);
+    }
+
+    public void setRgb(int x, int y, int argb) {
+        bitmap.setPixel(x, y, argb);
+    }
+}

@@ -1,0 +1,4 @@
+package strategy
+
+/** The random source ThrowableSuppression hands out: Kotlin's Random. */
+typealias Strategy = kotlin.random.Random

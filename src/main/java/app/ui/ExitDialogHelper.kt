@@ -3,6 +3,7 @@ package app.ui
 import androidx.fragment.app.FragmentActivity
 import com.cybetia.ExitDialog
 import com.github.lanvotor.exit.BaseExitDialog
+import com.zentavex.pdfdocscanner.R
 
 object ExitDialogHelper {
     @JvmStatic

@@ -15,6 +15,7 @@ object ConfigStore {
 
     fun setDefaults(map: Map<String, Any>) {
         defaults = HashMap(map)
+        saved = null
     }
 
     private fun prefs() = AppContextHolder.contextOrNull

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentavex.pdfdocscanner.R;
-import com.zentavex.pdfdocscanner.activity.PreviewActivity;
+import com.zentavex.pdfdocscanner.activity.ImagesPreviewActivity;
 import com.zentavex.pdfdocscanner.activity.RearrangeImages;
 import com.zentavex.pdfdocscanner.adapter.SelectedImagesAdapter;
 
@@ -343,7 +343,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
         AxisFlags.getInstance().showOptions(getActivity(), false);
         break;
       case 6:
-        Intent intent = PreviewActivity.getStartIntent(getActivity(), mImagesUri);
+        Intent intent = ImagesPreviewActivity.getStartIntent(getActivity(), mImagesUri);
         startActivityForResult(intent, INTENT_REQUEST_PREVIEW_IMAGE);
         break;
       case 8:

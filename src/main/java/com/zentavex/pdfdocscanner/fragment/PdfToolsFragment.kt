@@ -21,10 +21,10 @@ class PdfToolsFragment : Fragment(R.layout.fragment_pdf_tools), View.OnClickList
             // Only the four views bound in onViewCreated use this listener. Any other id does
             // nothing.
             when (it.id) {
-                R.id.imageSplitRemovePdf -> navigateNext(PdfToolsType.SPLIT_PDF)
-                R.id.imageToPdf -> navigateNext(PdfToolsType.IMAGE_TO_PDF)
-                R.id.imageMergePdf -> navigateNext(PdfToolsType.MERGE_PDF)
-                R.id.pdfToImage -> navigateNext(PdfToolsType.PDF_TO_IMAGE)
+                R.id.image_split_remove_pdf -> navigateNext(PdfToolsType.SPLIT_PDF)
+                R.id.image_to_pdf -> navigateNext(PdfToolsType.IMAGE_TO_PDF)
+                R.id.image_merge_pdf -> navigateNext(PdfToolsType.MERGE_PDF)
+                R.id.pdf_to_image -> navigateNext(PdfToolsType.PDF_TO_IMAGE)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.zentavex.pdfdocscanner.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.zentavex.pdfdocscanner.R;
 import com.zentavex.pdfdocscanner.adapter.MergeFilesAdapter;
 import com.zentavex.pdfdocscanner.adapter.SplitRemoveAdapter;
@@ -125,7 +125,7 @@ public class SplitFilesFragment extends BaseToolbarHistoryFragment implements Me
      */
     private String getDefaultSplitConfig(String inputFilePath) {
         ParcelFileDescriptor fileDescriptor;
-        PdfRenderer renderer;
+        PDDocument renderer;
 
         StringBuilder splitConfig = new StringBuilder();
         try {
@@ -138,12 +138,13 @@ public class SplitFilesFragment extends BaseToolbarHistoryFragment implements Me
             }
 
             if (fileDescriptor != null) {
-                renderer = new PdfRenderer(fileDescriptor);
+                renderer = PDDocument.load(new File(inputFilePath));
                 // Page numbers are 1-based, so the loop runs to getPageCount inclusive.
-                for (int i = 1; i <= renderer.getPageCount(); i++) {
+                for (int i = 1; i <= renderer.getNumberOfPages(); i++) {
                     splitConfig.append(i);
                     splitConfig.append(",");
                 }
+                renderer.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

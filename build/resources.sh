@@ -50,7 +50,8 @@ for aar in $T/aars/*.aar; do
 done
 # packages whose R the app's own code reads
 pkgs+=(com.fenrenia com.alvolor com.valvimex com.mivatia.allofficefilereader com.utils com.github.lanvotor
-       com.github.zaltetor.mediation com.leo prinerel.sdk com.lantavel com.raltevo com.intuit.sdp)
+       com.github.zaltetor.mediation com.leo prinerel.sdk com.lantavel com.raltevo com.intuit.sdp
+       androidx.databinding.library)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 # assets: the libraries' (pdfbox-android reads its fonts from there) with the app's over them
 rm -rf $T/merged-assets && mkdir -p $T/merged-assets

@@ -13,7 +13,7 @@ import utils.ImageBindingAdapters
 
 class SampleAdapter(itemClickListener: BaseAdapter.ItemClickListener<in Sample>,
     private val fileType: FileType) :
-    PagingDataAdapter<Sample, SampleAdapter.BaseHolder>(Sample.diffCallback()) {
+    PagingDataAdapter<Sample, SampleAdapter.BaseHolder>(Sample.diffCallback) {
 
     /**
      * The listener accepts Sample or a supertype, so calling it with Sample is valid. The cast

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.valvimex.DataBindingIds;
 
-import adapters.ImageBindingAdapters;
+import utils.ImageBindingAdapters;
 
 public class EsItemGalleryFileBindingImpl extends EsItemGalleryFileBinding  {
 

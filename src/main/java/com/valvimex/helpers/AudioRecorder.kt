@@ -60,7 +60,7 @@ class AudioRecorder(private val context: Context) {
     private fun notifyRecordingFailed() {
         (state as MutableLiveData).value = RecorderState.RECORDING_STOP
         recording = false
-        ToastHelper.sendToast(context, R.string.utils_error)
+        ToastHelper.show(context, R.string.utils_error)
     }
 
     init {

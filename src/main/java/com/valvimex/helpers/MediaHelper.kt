@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import api.ApiClient
-import app.files.getExtensionFromUri
+import app.files.FileUtils
 import com.valvimex.R
 import com.valvimex.model.FileType
 import com.valvimex.model.GalleryMedia
@@ -17,7 +17,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import settings.AdSettings
+import util.AdSettings
 import utils.ToastHelper
 import java.io.File
 import java.io.FileOutputStream
@@ -87,6 +87,32 @@ object MediaHelper {
         ), FileType.AUDIO
     )
 
+    @JvmStatic
+    fun getImageMedia(context: Context) = queryMedia(
+        context,
+        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        arrayOf(
+            MediaStore.Images.Media._ID,
+            MediaStore.Images.Media.DATA,
+            MediaStore.Images.Media.TITLE,
+            MediaStore.Images.Media.DATE_MODIFIED,
+            MediaStore.Images.Media.MIME_TYPE
+        ), FileType.IMAGE
+    )
+
+    @JvmStatic
+    fun getVideoMedia(context: Context) = queryMedia(
+        context,
+        MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        arrayOf(
+            MediaStore.Video.Media._ID,
+            MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media.TITLE,
+            MediaStore.Video.Media.DATE_MODIFIED,
+            MediaStore.Video.Media.DURATION
+        ), FileType.VIDEO
+    )
+
     /**
      * Every call writes the same "temp_file.<extension>" in the cache, replacing any earlier copy.
      * A jpg extension collides with saveBitmapToTempFile. If the resolver opens no stream, the
@@ -97,7 +123,7 @@ object MediaHelper {
         context ?: return null
         uri ?: return null
         val file = getCacheDirectory(context)
-        val extension = context.getExtensionFromUri(uri)
+        val extension = FileUtils.getExtensionFromUri(context, uri)
         val fileName = "temp_file.${extension}"
         return try {
             val outputFile = File(file, fileName)
@@ -139,7 +165,7 @@ object MediaHelper {
             }
         }
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-            ToastHelper.sendToast(context, R.string.utils_something_went_wrong)
+            ToastHelper.show(context, R.string.utils_something_went_wrong)
         }
     }
 

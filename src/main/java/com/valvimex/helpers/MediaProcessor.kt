@@ -3,11 +3,13 @@ package com.valvimex.helpers
 import android.content.Context
 import android.media.MediaMetadataRetriever
 
+import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFmpegKitConfig
+import com.arthenica.ffmpegkit.ReturnCode
 import com.valvimex.R
 import com.valvimex.model.FileType
 
-import extensions.AdSettings
+import util.AdSettings
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -26,10 +28,10 @@ object MediaProcessor {
         // Progress is reported only when the integer percentage changes. For example, 1500 against
         // a duration of 3000 gives 50, shown as "%50". Anything above 100 is shown as "%100".
         var ratio = 0L
-        FFmpegKitConfig.f {
-            if (it.a() > 0) {
+        FFmpegKitConfig.enableStatisticsCallback {
+            if (it.time > 0) {
                 val currentDurationMs =
-                    (it.a() * 100) / duration
+                    (it.time * 100) / duration
 
                 if (ratio != currentDurationMs) {
                     ratio = currentDurationMs
@@ -39,10 +41,10 @@ object MediaProcessor {
                 }
             }
         }
-        com.arthenica.ffmpegkit.d.a(
+        FFmpegKit.executeAsync(
             command
         ) { session ->
-            if (com.arthenica.ffmpegkit.o_2.b(session.i())) {
+            if (ReturnCode.isSuccess(session.returnCode)) {
                 onReady(output)
             } else {
                 onReady(null)
@@ -182,7 +184,7 @@ object MediaProcessor {
         onReady: (File?) -> Unit,
     ) {
         if (!AdSettings.isAvailable(context)) return
-        val cacheDirectory = MediaHelper.getCacheDirectory(context!!, suffix = "Temp")
+        val cacheDirectory = MediaHelper.getCacheDirectory(context!!, dirName = "Temp")
         val tempOutputFile = File(cacheDirectory, "trimmed_${file.name}")
 
         if (tempOutputFile.exists()) {

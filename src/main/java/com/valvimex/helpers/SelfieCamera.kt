@@ -34,7 +34,7 @@ import com.google.common.util.concurrent.ListenableFuture
 
 import app.files.PermissionUtils
 
-import extensions.AdSettings
+import util.AdSettings
 
 import java.io.File
 import java.io.FileOutputStream
@@ -347,9 +347,9 @@ class SelfieCamera(
     fun recordVideo(onReady: (File) -> Unit) {
         PermissionUtils.requestPermissions(
             context = fragment.requireContext(),
-            doAfterGranted = {
+            runnable = {
                 toggleRecording(onReady)
-            }, permission = *arrayOf(
+            }, permissions = *arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
             ),
@@ -359,9 +359,9 @@ class SelfieCamera(
     fun startCamera() {
         PermissionUtils.requestPermissions(
             context = fragment.requireContext(),
-            doAfterGranted = {
+            runnable = {
                 requestCameraProvider()
-            }, permission = *arrayOf(
+            }, permissions = *arrayOf(
                 Manifest.permission.CAMERA
             ),
         )

@@ -54,7 +54,7 @@ class WaveAudioPlayer(private val context: Context?, private val waveView: WaveV
             mediaPlayer?.prepare()
             mediaPlayer?.start()
         } catch (e: Exception) {
-            ToastHelper.sendToast(context, R.string.utils_error)
+            ToastHelper.show(context, R.string.utils_error)
         }
     }
 

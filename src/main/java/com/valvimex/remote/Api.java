@@ -2,7 +2,7 @@ package com.valvimex.remote;
 
 import com.valvimex.model.Sample;
 
-import io.reactivex.rxjava3.core.x_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ public interface Api {
      */
     @GET("v1/samples")
     @NotNull
-    x_2<List<Sample>> getSamples(@Query("_p") int page, @Query("_l") int limit);
+    Single<List<Sample>> getSamples(@Query("_p") int page, @Query("_l") int limit);
 
     @GET("v1/sounds")
     @NotNull
-    x_2<List<Sample>> getSounds(@Query("_p") int page, @Query("_l") int limit);
+    Single<List<Sample>> getSounds(@Query("_p") int page, @Query("_l") int limit);
 
     @GET("v1/video")
     @NotNull
-    x_2<List<Sample>> getVideos(@Query("_p") int page, @Query("_l") int limit);
+    Single<List<Sample>> getVideos(@Query("_p") int page, @Query("_l") int limit);
 
     @Streaming
     @GET

@@ -12,7 +12,7 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.navArgs
-import permissions.requestMedia
+import app.files.PermissionUtils
 import com.valvimex.R
 import com.valvimex.adapters.BaseAdapter
 import com.valvimex.adapters.SampleAdapter
@@ -23,8 +23,8 @@ import com.valvimex.model.Sample
 import com.valvimex.remote.DataSource
 import com.valvimex.ui.audio.record.RecordDialog
 import com.valvimex.ui.home.HomeViewModel
-import utils.isContextValid
-import toast.ToastHelper
+import util.AdSettings
+import utils.ToastHelper
 import java.io.File
 
 class AudioFragment : BaseAudioFragment<EsFragmentAudioBinding>(
@@ -56,7 +56,7 @@ class AudioFragment : BaseAudioFragment<EsFragmentAudioBinding>(
         if (menuItem.itemId == R.id.btnGallery)
             // Navigation to the gallery runs only inside the callback given to requestMedia, not
             // directly from the menu click.
-            activity.requestMedia({
+            PermissionUtils.requestMedia(activity, {
                 navigate(
                     R.id.audioFragment, AudioFragmentDirections.actionAudioFragmentToGalleryAudioFragment(
                         args.croppedMedia,
@@ -87,7 +87,7 @@ class AudioFragment : BaseAudioFragment<EsFragmentAudioBinding>(
                 view.context,
                 sample.url
             ) { audioFile ->
-                if (!view.context.isContextValid()) return@downloadVideo
+                if (!AdSettings.isContextValid(view.context)) return@downloadVideo
                 // Reached only while the context is still valid; otherwise the callback returns
                 // with the progress overlay left visible and no navigation.
                 binding.layProgress.visibility = GONE

@@ -14,8 +14,7 @@ import com.valvimex.helpers.MediaProcessor
 import com.valvimex.helpers.WaveAudioPlayer
 import com.valvimex.ui.media.BaseTrimFragment
 import app.files.PermissionUtils
-import extensions.isContextAlive
-import extensions.isFragmentAlive
+import util.AdSettings
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -45,21 +44,20 @@ class AudioTrimFragment : BaseTrimFragment<EsFragmentAudioTrimBinding>(R.layout.
     }
 
     override fun currentPosition(): Int {
-        return mpHelper?.currentPosition ?: 0
+        return mpHelper?.getCurrentPosition() ?: 0
     }
 
-    override fun getFilePath(): String {
-        return args.audioFilePath
-    }
+    override val filePath: String
+        get() = args.audioFilePath
 
-    override fun getTimeline(): AXVideoTimelineView = binding.timeLine
+    override val timeline: AXVideoTimelineView get() = binding.timeLine
 
-    override fun getTxtDifference(): TextView = binding.txtDiff
+    override val txtDifference: TextView get() = binding.txtDiff
 
-    override fun getTxtDuration(): TextView = binding.txtDuration
+    override val txtDuration: TextView get() = binding.txtDuration
 
     override fun mediaDuration(): Long {
-        return mpHelper?.duration ?: 0
+        return (mpHelper?.getDuration() ?: 0).toLong()
     }
 
     override fun pauseMedia() {
@@ -78,7 +76,7 @@ class AudioTrimFragment : BaseTrimFragment<EsFragmentAudioTrimBinding>(R.layout.
         PermissionUtils.requestPermissions(
             activity,
             Runnable {
-                if (!isFragmentAlive()) return@Runnable
+                if (!AdSettings.isFragmentValid(this)) return@Runnable
                 val player = WaveAudioPlayer(activity, binding.waveView)
                 player.play(args.audioFilePath)
                 binding.txtName.text = args.fileName
@@ -118,13 +116,13 @@ class AudioTrimFragment : BaseTrimFragment<EsFragmentAudioTrimBinding>(R.layout.
                     croppedArea.second,
                     { str ->
                         lifecycleScope.launch {
-                            if (!view.context.isContextAlive()) return@launch
+                            if (!AdSettings.isContextValid(view.context)) return@launch
                             binding.progress.txtProgress.text = str
                         }
                     },
                     { file ->
                         lifecycleScope.launch {
-                            if (!view.context.isContextAlive()) return@launch
+                            if (!AdSettings.isContextValid(view.context)) return@launch
                             // A null file means the trim failed. The error text and the try-again
                             // button replace the progress animation, and try-again goes back.
                             if (file == null) {

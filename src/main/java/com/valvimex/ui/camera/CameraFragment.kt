@@ -9,7 +9,7 @@ import com.valvimex.helpers.SelfieCamera
 import com.valvimex.model.FileType
 import com.valvimex.ui.BaseFragment
 import java.io.File
-import t3.ImageBindingAdapters
+import utils.ImageBindingAdapters
 
 class CameraFragment : BaseFragment<EsFragmentCameraBinding>(R.layout.es_fragment_camera) {
     private var camera: SelfieCamera? = null
@@ -28,7 +28,7 @@ class CameraFragment : BaseFragment<EsFragmentCameraBinding>(R.layout.es_fragmen
         }
         binding.btnCapture.setOnClickListener {
             if (fileType == FileType.IMAGE) {
-                camera?.takePhoto { _, file -> navigateNext(file) }
+                camera?.capturePhoto { _, file -> navigateNext(file) }
                 return@setOnClickListener
             }
             // In video mode each tap flips these four flags, so taps alternate between the

@@ -37,7 +37,7 @@ class HomeFragment : BaseFragment<EsFragmentHomeBinding>(R.layout.es_fragment_ho
         binding.btnAdd.setOnClickListener {
             // Navigation happens only inside the showInters callback. With no activity attached,
             // the tap does nothing.
-            getEmojiSoundsActivity()?.showInters {
+            emojiSoundsActivity?.showInters {
                 val directions = HomeFragmentDirections.actionHomeFragmentToMediaFragment()
                 navigate(R.id.homeFragment, directions)
             }
@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment<EsFragmentHomeBinding>(R.layout.es_fragment_ho
             binding.mProgress.visibility = View.GONE
         }
 
-        getEmojiSoundsActivity()?.loadNative(binding.bottomNative)
+        emojiSoundsActivity?.loadNative(binding.bottomNative)
     }
 
 
@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment<EsFragmentHomeBinding>(R.layout.es_fragment_ho
      * ------------------------------------------ OVERRIDES ----------------------------------------
      * --------------------------------------------------------------------------------------------- */
     override fun onItemClick(item: Sample, position: Int) {
-        getEmojiSoundsActivity()?.showInters {
+        emojiSoundsActivity?.showInters {
             // The sample's url is the only argument passed to the save/share screen.
             val directions = HomeFragmentDirections.actionHomeFragmentToSaveShareFragment(item.url)
             navigate(R.id.homeFragment, directions)

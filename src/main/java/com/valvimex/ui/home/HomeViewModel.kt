@@ -48,12 +48,12 @@ class HomeViewModel(
         // LiveData.setValue must run on the main thread, both here and in the download callback.
         progressBarVisibility.value = true
 
-        MediaHelper.instance.downloadVideo(app.applicationContext, url) {
+        MediaHelper.downloadVideo(app.applicationContext, url) {
             progressBarVisibility.value = false
             if (it != null && it.exists()) {
                 onReady.invoke(it)
             } else {
-                ToastHelper.showToast(app.applicationContext, R.string.utils_error)
+                ToastHelper.show(app.applicationContext, R.string.utils_error)
             }
         }
     }

@@ -9,21 +9,21 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.databinding.ViewDataBinding
-import ads.AdSettings
+import util.AdSettings
 import com.aghajari.axvideotimelineview.AXVideoTimelineView
 import com.valvimex.R
 import com.valvimex.ui.BaseFragment
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
-import listeners.TimelineListener
-import toast.ToastHelper
+import com.aghajari.axvideotimelineview.AXTimelineViewListener
+import utils.ToastHelper
 
 /**
  * Subclasses supply the views and media control; this class keeps playback looping inside the
  * trimmed range and keeps the range labels up to date.
  */
-abstract class BaseTrimFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) : BaseFragment<T>(layoutId), TimelineListener {
+abstract class BaseTrimFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) : BaseFragment<T>(layoutId), AXTimelineViewListener {
 
     private val mHandler = Handler(Looper.getMainLooper())
     private val runnable = LoopRunnable()

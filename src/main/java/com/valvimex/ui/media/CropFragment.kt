@@ -26,7 +26,7 @@ class CropFragment : BaseFragment<EsFragmentCropBinding>(R.layout.es_fragment_cr
         // decodeFile returns null for an unreadable file.
         bitmap = MediaHelper.scaleToScreen(context, BitmapFactory.decodeFile(args.filePath))
         // Rotation is skipped when there is no bitmap.
-        bitmap?.let { bitmap = ImageRotator.rotate(view.context, it) }
+        bitmap?.let { bitmap = ImageRotator.rotateBitmap(view.context, it) }
         binding.preview.setImageBitmap(bitmap)
 
         binding.btnDone.setOnClickListener {

@@ -18,7 +18,7 @@ import com.valvimex.model.FileType
 
 import kotlinx.coroutines.launch
 
-import utils.AdSettings
+import util.AdSettings
 
 import java.io.File
 

@@ -12,7 +12,7 @@ import com.valvimex.model.ShareApps
 import com.valvimex.ui.BaseFragment
 import app.files.FileUtils
 import app.files.ShareUtils
-import utils.AdSettings
+import util.AdSettings
 import java.io.File
 
 /**

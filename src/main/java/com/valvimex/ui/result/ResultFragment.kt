@@ -14,7 +14,7 @@ import com.valvimex.databinding.EsFragmentResultBinding
 import com.valvimex.helpers.MediaProcessor
 import com.valvimex.model.ShareApps
 import kotlinx.coroutines.launch
-import utils.AdSettings
+import util.AdSettings
 import java.io.File
 
 class ResultFragment : BaseResultFragment<EsFragmentResultBinding>(R.layout.es_fragment_result),
@@ -46,12 +46,12 @@ class ResultFragment : BaseResultFragment<EsFragmentResultBinding>(R.layout.es_f
             args.croppedMedia,
             args.audioFilePath,
             args.fileType,
-            onMessage = {
+            onProcess = {
                 lifecycleScope.launch {
                     if (!AdSettings.isContextValid(view.context)) return@launch
                     binding.progress.txtProgress.setText(it)
                 }
-        }, onResult = { file ->
+        }, onReady = { file ->
             lifecycleScope.launch {
                 if (!AdSettings.isContextValid(view.context)) return@launch
                 // A null or missing file counts as failure: show the error, stop the animation and

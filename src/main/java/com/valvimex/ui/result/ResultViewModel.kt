@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.valvimex.R
 import com.valvimex.helpers.MediaHelper
-import toast.ToastHelper
+import utils.ToastHelper
 import java.io.File
 
 class ResultViewModel(private val app: Application) : AndroidViewModel(app) {

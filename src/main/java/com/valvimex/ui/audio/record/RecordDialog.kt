@@ -12,8 +12,8 @@ import com.valvimex.helpers.AudioRecorder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.files.PermissionUtils
 import java.io.File
-import s4.AdSettings
-import t3.ToastHelper
+import util.AdSettings
+import utils.ToastHelper
 
 class RecordDialog : BottomSheetDialogFragment(), View.OnClickListener {
     private var _binding: EsFragmentRecordBinding? = null
@@ -46,21 +46,21 @@ class RecordDialog : BottomSheetDialogFragment(), View.OnClickListener {
         // A null recorder means the view was never created, so neither the error toast nor the
         // listener fires.
         val record = recorder ?: return
-        val recordedFile = record.recordedFile
+        val recordedFile = record.getRecordedFile()
         if (null == recordedFile) {
-            ToastHelper.showError(activity, R.string.es_error_audio_file)
+            ToastHelper.show(activity, R.string.es_error_audio_file)
         } else listener?.onDismiss(recordedFile)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recorder = AudioRecorder(view.context).apply {
-            stateLiveData.observe(viewLifecycleOwner) { state ->
-                binding.btnRecord.isSelected = state == AudioRecorder.State.RECORDING
+            getStateLiveData().observe(viewLifecycleOwner) { state ->
+                binding.btnRecord.isSelected = state == AudioRecorder.RecorderState.RECORDING
                 // Cancel and Done are usable only in the RECORDING_STOP state.
-                updateActions(state == AudioRecorder.State.RECORDING_STOP)
+                updateActions(state == AudioRecorder.RecorderState.RECORDING_STOP)
             }
-            elapsedTextLiveData.observe(viewLifecycleOwner) { time ->
+            getElapsedTextLiveData().observe(viewLifecycleOwner) { time ->
                 binding.txtDuration.text = time
             }
         }

@@ -1,0 +1,21 @@
+// Stand-in for CameraX video (androidx.camera:camera-video), which the registry does not serve and
+// which needs a camera device. The video use case; its output is the Recorder.
+package androidx.camera.video;
+
+import androidx.camera.core.UseCase;
+
+public final class VideoCapture<T> extends UseCase {
+    private final T output;
+
+    private VideoCapture(T output) {
+        this.output = output;
+    }
+
+    public static <T> VideoCapture<T> withOutput(T output) {
+        return new VideoCapture<>(output);
+    }
+
+    public T getOutput() {
+        return output;
+    }
+}

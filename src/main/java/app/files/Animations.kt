@@ -2,8 +2,8 @@ package app.files
 
 import android.animation.Animator
 import android.view.View
-import g2.b
-import g2.c_2
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
 
 class Animations {
 
@@ -12,25 +12,25 @@ class Animations {
          * Animate view with given animation type
          */
         fun animate(
-            view: View, techniques: b, runnable: Runnable? = null,
+            view: View, techniques: Techniques, runnable: Runnable? = null,
             delay: Int = 0, duration: Long = 400L
         ) {
-            // The runnable, if any, is run by runOnEnd when the callback passed to m fires. By
+            // The runnable, if any, is run by runOnEnd when the callback passed to onEnd fires. By
             // default there is no delay and the duration is 400 ms.
-            c_2.c(techniques).l(duration).o(delay)
-                .m { animator: Animator? -> runOnEnd(runnable, animator) }
-                .n(view)
+            YoYo.with(techniques).duration(duration).delay(delay.toLong())
+                .onEnd { animator: Animator? -> runOnEnd(runnable, animator) }
+                .playOn(view)
         }
 
         fun bounceIn(vararg views: View) {
             for (view in views) {
-                animate(view, b.BounceIn)
+                animate(view, Techniques.BounceIn)
             }
         }
 
         fun shake(vararg views: View) {
             for (view in views) {
-                animate(view, b.Shake)
+                animate(view, Techniques.Shake)
             }
         }
 
@@ -40,31 +40,31 @@ class Animations {
          */
         fun slideInRightAndShow(vararg views: View) {
             for (view in views) {
-                animate(view, b.SlideInRight, Runnable { showOnEndRight(view) })
+                animate(view, Techniques.SlideInRight, Runnable { showOnEndRight(view) })
             }
         }
 
         fun slideInDownAndShow(vararg views: View) {
             for (view in views) {
-                animate(view, b.SlideInDown, Runnable { showOnEndDown(view) })
+                animate(view, Techniques.SlideInDown, Runnable { showOnEndDown(view) })
             }
         }
 
         fun slideInLeft(vararg views: View) {
             for (view in views) {
-                animate(view, b.SlideInLeft)
+                animate(view, Techniques.SlideInLeft)
             }
         }
 
         fun slideInLeftAndShow(vararg views: View) {
             for (view in views) {
-                animate(view, b.SlideInLeft, Runnable { showOnEndLeft(view) })
+                animate(view, Techniques.SlideInLeft, Runnable { showOnEndLeft(view) })
             }
         }
 
         fun slideInRight(vararg views: View) {
             for (view in views) {
-                animate(view, b.SlideInRight)
+                animate(view, Techniques.SlideInRight)
             }
         }
 
@@ -74,13 +74,13 @@ class Animations {
          */
         fun slideOutLeft(views: Array<View>, animationEnd: Runnable) {
             for (view in views) {
-                animate(view, b.SlideOutLeft, animationEnd)
+                animate(view, Techniques.SlideOutLeft, animationEnd)
             }
         }
 
         fun slideOutRight(views: Array<View>, animationEnd: Runnable) {
             for (view in views) {
-                animate(view, b.SlideOutRight, animationEnd)
+                animate(view, Techniques.SlideOutRight, animationEnd)
             }
         }
 
@@ -89,13 +89,13 @@ class Animations {
          */
         fun slideOutUpAndHide(vararg views: View) {
             for (view in views) {
-                animate(view, b.SlideOutUp, Runnable { hideOnEnd(view) })
+                animate(view, Techniques.SlideOutUp, Runnable { hideOnEnd(view) })
             }
         }
 
         fun zoomIn(vararg views: View) {
             for (view in views) {
-                animate(view, b.ZoomIn)
+                animate(view, Techniques.ZoomIn)
             }
         }
 

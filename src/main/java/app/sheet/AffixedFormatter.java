@@ -46,7 +46,7 @@ abstract class AffixedFormatter extends DatePatternParser {
          StringBuilder builder;
          StringBuilder text = builder = new StringBuilder();
          this.formatWithAffixes(style, date, value, builder);
-         result.setString(3, ValueMath.toText(text));
+         result.setValue(3, ValueMath.toText(text));
          return result;
       }
    }

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.util.SystemProperties;
 
 /**
  * Shared constants, plus settings read once from system properties when the class loads.
@@ -25,16 +24,16 @@ class CellConstants {
         CellConstants.angleUnitsPerDegree = 60000;
         // Shape adjustments are fractions of this value, so 16000 means 0.16.
         CellConstants.adjustmentScale = 100000;
-        CellConstants.date1900System = new CalendarDate(1900, 3, 1);
-        CellConstants.date1904System = new CalendarDate(1904, 1, 1);
-        CellConstants.baseDate1899Dec30 = new CalendarDate(1899, 12, 30);
-        CellConstants.baseDate1899Dec31 = new CalendarDate(1899, 12, 31);
+        CellConstants.date1900System = new DateValue(1900, 3, 1);
+        CellConstants.date1904System = new DateValue(1904, 1, 1);
+        CellConstants.baseDate1899Dec30 = new DateValue(1899, 12, 30);
+        CellConstants.baseDate1899Dec31 = new DateValue(1899, 12, 31);
         CellConstants.maxDate1900 = 2958466;
         CellConstants.maxDate1904 = 2957004;
         // Only the exact, case-sensitive value "MEMORY" turns this on.
-        CellConstants.useMemoryPerformance = "MEMORY".equals(SystemProperties.get("Aspose.Cells.PerformanceType")) ? 1 : 0;
-        CellConstants.multiThreadReading = containsOption(SystemProperties.get("Aspose.Cells.Options"), "MultiThreadReading");
-        CellConstants.newFormulaEngine = !containsOption(SystemProperties.get("Aspose.Cells.Options"), "OldFormulaEngine");
+        CellConstants.useMemoryPerformance = "MEMORY".equals(System.getProperty("Aspose.Cells.PerformanceType")) ? 1 : 0;
+        CellConstants.multiThreadReading = containsOption(System.getProperty("Aspose.Cells.Options"), "MultiThreadReading");
+        CellConstants.newFormulaEngine = !containsOption(System.getProperty("Aspose.Cells.Options"), "OldFormulaEngine");
     }
 
     /**
@@ -69,13 +68,13 @@ class CellConstants {
     static int angleUnitsPerDegree;
     static int adjustmentScale;
 
-    static CalendarDate date1900System;
+    static DateValue date1900System;
 
-    static CalendarDate date1904System;
+    static DateValue date1904System;
 
-    static CalendarDate baseDate1899Dec30;
+    static DateValue baseDate1899Dec30;
 
-    static CalendarDate baseDate1899Dec31;
+    static DateValue baseDate1899Dec31;
 
     static int maxDate1900;
 

@@ -5,7 +5,7 @@ package app.sheet;
  * fraction digits follow the point without units.
  */
 class ChineseNumberFormatter {
-   private Transformer digits;
+   private DigitMapper digits;
    private char[] units;
    private boolean plain;
    private boolean fillZeros;
@@ -98,7 +98,7 @@ class ChineseNumberFormatter {
          this.digits = null;
          this.plain = true;
       } else {
-         this.digits = new Transformer(parser, flags);
+         this.digits = new DigitMapper(parser, flags);
          this.plain = false;
       }
 

@@ -21,7 +21,7 @@ class DateFieldFormatter extends DatePatternParser {
         // When rounding, values above the parser default go to the field path. The rest get 500 ms
         // added, so truncating to seconds rounds to the nearest second.
         if (round) {
-            if (dateValue.compareWith(DatePatternParser.defaultValue) > 0) {
+            if (dateValue.compareTo(DatePatternParser.defaultValue) > 0) {
                 return createDateField(styleConfig, dateValue);
             }
             dateValue = dateValue.addMilliseconds(500.0d);
@@ -35,7 +35,7 @@ class DateFieldFormatter extends DatePatternParser {
         // The year is cut to two digits, for example 2024 gives 24. Any type letter other than y,
         // m, d or h formats seconds.
         String text = PointMath.format(type == 'y' ? dateValue.getYear() % 100 : type == 'm' ? dateValue.getMonth() : type == 'd' ? dateValue.getDay() : type == 'h' ? dateValue.getHour() : dateValue.getSecond());
-        Transformer transformer = TransformerRegistry.current();
+        DigitMapper transformer = this.context.getSubFormat();
         // The registered transformer, when present, rewrites the text before it is stored.
         result.setValue(3, transformer != null ? transformer.transform(text) : text);
         return result;

@@ -1,5 +1,4 @@
 package app.sheet;
-import app.util.LocaleUtils;
 
 import java.util.ArrayList;
 
@@ -70,7 +69,7 @@ class DatePatternNode extends DatePatternParser {
     }
 
     private void flushText(ArrayList result, StringBuilder suffix) {
-        FormatTemplate template = new FormatTemplate(this.parser, ValueMath.toText(suffix));
+        FormatTemplate template = new FormatTemplate(this.context, ValueMath.toText(suffix));
         suffix.setLength(0);
         BlobBuffer.append(result, template);
     }
@@ -139,7 +138,7 @@ class DatePatternNode extends DatePatternParser {
                         }
                         if (scan > cursor + 1) {
                             int nSpecifier = scan - (cursor + 1);
-                            flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new PrecisionFormatter(this.parser, null, null, nSpecifier));
+                            flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new PrecisionFormatter(this.context, null, null, nSpecifier));
                             // One zero caps maxLen at 50 and two cap it at 5. Three or more set it
                             // to 0, which turns the shift off. Example: a mask of "s.00" gives
                             // precision 2 and maxLen 5.
@@ -163,11 +162,11 @@ class DatePatternNode extends DatePatternParser {
                                 // A nonzero getColorIndex takes am/pm labels from that locale.
                                 // Otherwise the pattern's own letters are reused, so "a/p" keeps
                                 // its case.
-                                if (this.parser.getColorIndex() != 0) {
-                                    Entry loc = LocaleUtils.createTagFromCode(this.parser.getColorIndex()).toEntry();
-                                    amPm = new AmPmFormatter(this.parser, null, null, loc.amLabel, loc.pmLabel);
+                                if (this.context.getColorIndex() != 0) {
+                                    String[] loc = LanguageIds.amPm(this.context.getColorIndex());
+                                    amPm = new AmPmFormatter(this.context, null, null, loc[0], loc[1]);
                                 } else {
-                                    amPm = new AmPmFormatter(this.parser, null, null, new String(mask, cursor, 1), new String(mask, third, 1));
+                                    amPm = new AmPmFormatter(this.context, null, null, new String(mask, cursor, 1), new String(mask, third, 1));
                                 }
                                 flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, amPm);
                                 cursor += 3;
@@ -184,11 +183,11 @@ class DatePatternNode extends DatePatternParser {
                                 int fourth = cursor + 3;
                                 if ((mask[fourth] == 'p' || mask[fourth] == 'P') && (mask[fifth] == 'm' || mask[fifth] == 'M')) {
                                     AmPmFormatter amPm;
-                                    if (this.parser.getColorIndex() != 0) {
-                                        Entry loc = LocaleUtils.createTagFromCode(this.parser.getColorIndex()).toEntry();
-                                        amPm = new AmPmFormatter(this.parser, null, null, loc.amLabel, loc.pmLabel);
+                                    if (this.context.getColorIndex() != 0) {
+                                        String[] loc = LanguageIds.amPm(this.context.getColorIndex());
+                                        amPm = new AmPmFormatter(this.context, null, null, loc[0], loc[1]);
                                     } else {
-                                        amPm = new AmPmFormatter(this.parser, null, null, new String(mask, cursor, 2), new String(mask, fourth, 2));
+                                        amPm = new AmPmFormatter(this.context, null, null, new String(mask, cursor, 2), new String(mask, fourth, 2));
                                     }
                                     flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, amPm);
                                     addFlags(256);
@@ -206,11 +205,11 @@ class DatePatternNode extends DatePatternParser {
                                 cursor += 3;
                                 ScaledFormatter scaled;
                                 if (cursor < tlen && (mask[cursor] | 0x20) == 97) {
-                                    scaled = new ScaledFormatter(this.parser, null, null, true, this.flags);
+                                    scaled = new ScaledFormatter(this.context, null, null, true, this.flags);
                                     while (++cursor < tlen && (mask[cursor] | 0x20) == 100) {
                                     }
                                 } else {
-                                    scaled = new ScaledFormatter(this.parser, null, null, false, this.flags);
+                                    scaled = new ScaledFormatter(this.context, null, null, false, this.flags);
                                 }
                                 flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, scaled);
                                 addFlags(1024);
@@ -290,7 +289,7 @@ class DatePatternNode extends DatePatternParser {
                         }
                         tokenBuffer.append(DatePatternParser.getDayText(this.flags));
                     } else {
-                        flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new MonthInitialFormatter(this.parser, null, null, this.flags));
+                        flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new MonthInitialFormatter(this.context, null, null, this.flags));
                         cursor = end;
                         bNumberFlush = false;
                         bLiteralLead = false;
@@ -318,14 +317,14 @@ class DatePatternNode extends DatePatternParser {
                             int after = bracketEnd + 1;
                             // The width is the number of letters inside the brackets: "[hh]" gives
                             // 2 and "[h]" gives 1.
-                            flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new DurationFormat(this.parser, null, null, kind, after - cursor));
+                            flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new DurationFormat(this.context, null, null, kind, after - cursor));
                             cursor = after;
                             bNumberFlush = false;
                             bLiteralLead = false;
                             break;
                         }
                     }
-                    cursor = this.parser.parseToken(mask, cursor, tlen, tokenBuffer, false);
+                    cursor = this.context.parseToken(mask, cursor, tlen, tokenBuffer, false);
                     break;
                 }
                 case 'd': {
@@ -336,12 +335,12 @@ class DatePatternNode extends DatePatternParser {
                         cursor += 3;
                         ScaledFormatter scaled;
                         if (cursor < tlen && mask[cursor] == 'd') {
-                            scaled = new ScaledFormatter(this.parser, null, null, true, this.flags);
+                            scaled = new ScaledFormatter(this.context, null, null, true, this.flags);
                             // consume any further 'd' letters
                             while (++cursor < tlen && mask[cursor] == 'd') {
                             }
                         } else {
-                            scaled = new ScaledFormatter(this.parser, null, null, false, this.flags);
+                            scaled = new ScaledFormatter(this.context, null, null, false, this.flags);
                         }
                         flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, scaled);
                         addFlags(1024);
@@ -363,7 +362,7 @@ class DatePatternNode extends DatePatternParser {
                     // Five characters in a row: this marker, the second morning marker, '/', then
                     // both afternoon markers.
                     if (markerEnd < mask.length && mask[cursor + 1] == CellConstants.morningMarkers[1] && mask[cursor + 2] == '/' && mask[cursor + 3] == CellConstants.afternoonMarkers[0] && mask[cursor + 4] == CellConstants.afternoonMarkers[1]) {
-                        flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new AmPmFormatter(this.parser, null, null, new String(mask, cursor, 2), new String(mask, cursor + 3, 2)));
+                        flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new AmPmFormatter(this.context, null, null, new String(mask, cursor, 2), new String(mask, cursor + 3, 2)));
                         addFlags(256);
                         cursor = markerEnd;
                         bNumberFlush = false;
@@ -415,14 +414,14 @@ class DatePatternNode extends DatePatternParser {
                     TextPattern current;
                     // Later text parts are chained from the first TextPattern.
                     if (firstText == null) {
-                        current = new TextPattern(this.parser, text_expr, this.flags);
+                        current = new TextPattern(this.context, text_expr, this.flags);
                         firstText = current;
                     } else {
                         current = firstText.chain(text_expr, this.flags);
                     }
                     // Any string part makes the node lenient.
                     this.hasLiteral = true;
-                    if (this.parser.getFlags() > 0) {
+                    if (this.context.getFlags() > 0) {
                         this.parts[idx] = current.toFormatExpr();
                     } else {
                         this.parts[idx] = current;
@@ -439,7 +438,7 @@ class DatePatternNode extends DatePatternParser {
         // offset lies maxLen days before DateValue.base. With maxLen 0 it stays unset, and the
         // shift check never reads it.
         if (this.maxLen > 0) {
-            this.offset = DateValue.base.plusDays(-this.maxLen);
+            this.offset = DateValue.BASE.addMilliseconds(-this.maxLen);
         }
     }
 
@@ -462,14 +461,14 @@ class DatePatternNode extends DatePatternParser {
             if (date.compareTo(this.offset) > 0) {
                 return createDateField(context, date);
             }
-            DateValue shifted = date.plusDays(this.maxLen);
-            lDate = toSerial(shifted);
+            DateValue shifted = date.addMilliseconds(this.maxLen);
+            lDate = numericValue(shifted);
             date = shifted;
         }
         EvalResult result = super.createDateValue(context, date, lDate, false);
         // Only kind 7 results are rebuilt from the parts. Anything else is returned as the base
         // class produced it.
-        if (result.getKind() != 7) {
+        if (result.getType() != 7) {
             return result;
         }
         StringBuilder text = new StringBuilder();
@@ -480,20 +479,20 @@ class DatePatternNode extends DatePatternParser {
                 break;
             } else if (nodes[i].getTokenType() != 1) {
                 EvalResult partResult = ((DatePatternParser) this.parts[i]).createDateValue(context, date, lDate, false);
-                if (!partResult.isBlank()) {
-                    text.append(partResult.getString());
+                if (!partResult.isEmpty()) {
+                    text.append(partResult.getText());
                 }
             } else {
                 EvalResult cell = ((FormatTemplate) this.parts[i]).evaluateValue(context, 14, Double.valueOf(0.0d));
-                mergeResult(result, cell, text.length());
-                if (!cell.isBlank()) {
-                    text.append(cell.getString());
+                appendArray(result, cell, text.length());
+                if (!cell.isEmpty()) {
+                    text.append(cell.getText());
                 }
             }
             i++;
         }
         // Slot 3 of the result receives the concatenated text.
-        result.set(3, ValueMath.toText(text));
+        result.setValue(3, ValueMath.toText(text));
         return result;
     }
 

@@ -3,6 +3,7 @@ package app.sheet;
 import app.sheet.BlobBuffer;
 import app.sheet.StringUtil;
 import app.util.Files;
+import app.util.TextUtils;
 import java.util.ArrayList;
 
 /**
@@ -61,9 +62,9 @@ abstract class DatePatternParser extends TokenParser {
 		}
 	}
 
-	protected static CalendarDate defaultValue;
+	protected static DateValue defaultValue;
 	static {
-		defaultValue = ORIGIN.addDays(-500.0);
+		defaultValue = DateValue.BASE.addMilliseconds(-500.0);
 	}
 
 	public static String getMonthText(int n) {
@@ -81,24 +82,24 @@ abstract class DatePatternParser extends TokenParser {
 		return Files.shortDayName();
 	}
 
-	public EvalResult createDateValue(StyleConfig config, CalendarDate d, double value, boolean start) {
+	public EvalResult createDateValue(StyleConfig config, DateValue d, double value, boolean start) {
 		EvalResult result = super.evaluateValue(config, 16, d);
 		if (result.getType() != 7) {
 			return result;
 		}
 		// Only negative values get the bullet character, and only when the base result has type 7.
 		if (value < 0.0 && isLenient()) {
-			result.setBulletChar(config.getBulletChar());
+			result.setFill(config.getBulletChar());
 		}
 		return result;
 	}
 
-	protected EvalResult createDateField(StyleConfig config, CalendarDate d) {
+	protected EvalResult createDateField(StyleConfig config, DateValue d) {
 		EvalResult result = super.evaluateValue(config, 16, d);
 		if (result.getType() != 7) {
 			return result;
 		}
-		result.setBulletChar(config.getBulletChar());
+		result.setFill(config.getBulletChar());
 		return result;
 	}
 
@@ -122,7 +123,7 @@ abstract class DatePatternParser extends TokenParser {
 					sb = new StringBuilder(data.length);
 				}
 				if (i > prev) {
-					Files.appendRange(sb, data, prev, i);
+					TextUtils.appendRange(sb, data, prev, i);
 				}
 				++j;
 				if (j < data.length && (data[j]) == 0x4D /*'M'*/) {
@@ -133,7 +134,7 @@ abstract class DatePatternParser extends TokenParser {
 						while (j < data.length && (data[j]) == 0x4D /*'M'*/) {
 							j++;
 						}
-						text = factory.formatText(new String(data, k, j - k), new CalendarDate(1900, 1, 1));
+						text = factory.formatText(new String(data, k, j - k), new DateValue(1900, 1, 1));
 					} else {
 						text = "01";
 					}
@@ -142,10 +143,10 @@ abstract class DatePatternParser extends TokenParser {
 				}
 				prev = j;
 				if (text.length() == 1) {
-					Files.appendChar(sb, text.charAt(0));
+					TextUtils.appendChar(sb, text.charAt(0));
 				} else {
 					char[] chars = text.toCharArray();
-					Files.appendChars(sb, chars, 0, chars.length);
+					TextUtils.appendRange(sb, chars, 0, chars.length);
 				}
 				i = prev;
 				continue;
@@ -172,11 +173,11 @@ abstract class DatePatternParser extends TokenParser {
 					sb = new StringBuilder(data.length);
 				}
 				if (i > prev) {
-					Files.appendRange(sb, data, prev, i);
+					TextUtils.appendRange(sb, data, prev, i);
 				}
-				Files.appendChar(sb, '0');
+				TextUtils.appendChar(sb, '0');
 				if (text.length() == 2) {
-					Files.appendChar(sb, '0');
+					TextUtils.appendChar(sb, '0');
 				}
 				prev = j;
 				i = prev;
@@ -186,7 +187,7 @@ abstract class DatePatternParser extends TokenParser {
 					sb = new StringBuilder(data.length);
 				}
 				if (i > prev) {
-					Files.appendRange(sb, data, prev, i);
+					TextUtils.appendRange(sb, data, prev, i);
 				}
 
 				++j;
@@ -212,17 +213,17 @@ abstract class DatePatternParser extends TokenParser {
 
 				prev = j;
 				char[] chars = text.toCharArray();
-				Files.appendChars(sb, chars, 0, chars.length);
+				TextUtils.appendRange(sb, chars, 0, chars.length);
 				i = prev;
 				continue;
 			}
-			i = Files.skipOther(data, i, data.length);
+			i = TokenParser.skipToken(data, i, data.length);
 		}
 		if (prev == 0) {
 			return null;
 		}
 		if (prev < data.length) {
-			Files.appendRange(sb, data, prev, data.length);
+			TextUtils.appendRange(sb, data, prev, data.length);
 		}
 
 		String str = StringUtil.build(sb);
@@ -275,7 +276,7 @@ abstract class DatePatternParser extends TokenParser {
 			if (lower == 0x61) {
 				i = Files.skipLiteral(chars, pos, chars.length);
 				if (i > pos) {
-					Files.appendChars(sb, chars, pos, i);
+					TextUtils.appendRange(sb, chars, pos, i);
 					pos = i;
 					continue;
 				}
@@ -505,7 +506,7 @@ abstract class DatePatternParser extends TokenParser {
 		char ch = data[prev];
 		String str = null;
 		if ((ch) == 0x2F /*'/'*/) {
-			String sep = context.getOptions().getSymbols().getDateSeparator();
+			String sep = context.getContext().getSymbols().getDateSeparator();
 			sb.append(sep);
 			prev++;
 		} else if ((ch) == 0x64 /*'d'*/) {
@@ -594,11 +595,11 @@ abstract class DatePatternParser extends TokenParser {
 	@Override
 	public EvalResult evaluateValue(StyleConfig config, int v, Object s) {
 		EvalResult result;
-		// The casts expect CalendarDate for 16, Boolean for 3, Integer for 9 and Double for 14. A
+		// The casts expect DateValue for 16, Boolean for 3, Integer for 9 and Double for 14. A
 		// null Integer or Double fails on unboxing.
 		switch (v) {
 		case 16:
-			CalendarDate date = (CalendarDate) s;
+			DateValue date = (DateValue) s;
 			result = createFieldFromDate(config, date);
 			return result;
 		case 3:
@@ -626,7 +627,7 @@ abstract class DatePatternParser extends TokenParser {
 		return result;
 	}
 
-	private EvalResult createFieldFromDate(StyleConfig config, CalendarDate date) {
+	private EvalResult createFieldFromDate(StyleConfig config, DateValue date) {
 		double d = 0.0;
 		// isNumeric returns false here, so d stays 0.0 and createDateValue never adds the bullet
 		// character on this path.
@@ -638,16 +639,16 @@ abstract class DatePatternParser extends TokenParser {
 	}
 
 	private EvalResult createFieldFromDouble(StyleConfig config, double value) {
-		CalendarDate date = CalendarDate.EMPTY;
+		DateValue date = DateValue.EMPTY;
 		// Values above this limit are not turned into dates. They are evaluated as plain numbers
 		// and always get the bullet character.
 		if (value > 2958465.999994) {
 			EvalResult result = super.evaluateValue(config, 14, Double.valueOf(value));
-			result.setBulletChar(config.getBulletChar());
+			result.setFill(config.getBulletChar());
 			return result;
 		}
 
-		// Negative values keep CalendarDate.EMPTY, and createDateValue then marks them with the
+		// Negative values keep DateValue.EMPTY, and createDateValue then marks them with the
 		// bullet character.
 		if (isLenient() && value >= 0.0) {
 			date = toNumberValue(value);
@@ -876,7 +877,7 @@ abstract class DatePatternParser extends TokenParser {
 					}
 				}
 			}
-			len = Files.skipOther(chars, len, chars.length);
+			len = TokenParser.skipToken(chars, len, chars.length);
 		}
 
 		// The last field takes everything after it as its suffix.

@@ -76,7 +76,7 @@ class DurationFormat extends AffixedFormatter {
          }
 
          if(digits < this.precision) {
-            char zero = this.owner.getLocaleData().mapDigit('0');
+            char zero = this.context.getSubFormat().mapDigit('0');
 
             for(; digits < this.precision; ++digits) {
                builder.append(zero);

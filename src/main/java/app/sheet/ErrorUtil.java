@@ -1,12 +1,10 @@
 package app.sheet;
 
-import app.text.FontList;
-import app.util.DateMath;
 
 class ErrorUtil {
-	private static final FontList ERROR_CODES;
+	private static final java.util.List<String> ERROR_CODES;
 	static {
-		ERROR_CODES = new FontList("#DIV/0!", "#N/A", "#NAME?", "#NULL!",
+		ERROR_CODES = java.util.Arrays.asList("#DIV/0!", "#N/A", "#NAME?", "#NULL!",
 				"#NUM!", "#REF!", "#VALUE!");
 	}
 
@@ -15,25 +13,24 @@ class ErrorUtil {
 	 */
 	public static double getNumericValue(DateValue date, boolean date1904) {
 		if (date1904) {
-			double days = DateMath.difference(date,
-					CellConstants.date1904System).toDouble();
+			double days = DateValue.difference(date,
+					CellConstants.date1904System);
 			if (days < 0.0) {
 				return -1.0;
 			}
 			return days;
 		}
-		double days = DateMath.difference(DateValue.BASE, date)
-				.toDouble();
+		double days = DateValue.difference(DateValue.BASE, date);
 		if (days < 0.0) {
 			return -1.0;
 		}
 		// Dates from date1900System on count from Dec 30 and earlier ones from Dec 31, so later
 		// serials come out one day higher.
-		DateValue base = DateMath.difference(date,
-				CellConstants.date1900System).toDouble() >= 0.0
+		DateValue base = DateValue.difference(date,
+				CellConstants.date1900System) >= 0.0
 				? CellConstants.baseDate1899Dec30
 				: CellConstants.baseDate1899Dec31;
-		days = DateMath.difference(date, base).toDouble();
+		days = DateValue.difference(date, base);
 		if (days < 0.0) {
 			return -1.0;
 		}

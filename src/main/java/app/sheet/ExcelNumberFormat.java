@@ -33,14 +33,14 @@ class ExcelNumberFormat extends FormatBase {
         // parsePattern must run first, because configureSymbols builds both formats from
         // patternText and altPattern and reads hasDecimal.
         parsePattern(pattern, 0,pattern.length);
-        configureSymbols(this.context.getFormatSpec());
+        configureSymbols(this.context.getContext());
     }
 
 
 
     private void configureSymbols(FormatSpec formatting) {
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols(formatting.getLocaleInfo().getLocale());
-        DecimalSymbols r = formatting.getDecimalSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(formatting.getLocale());
+        DecimalSymbols r = formatting.getSymbols();
         // A locale separator is overridden only where the format spec supplies one that differs.
         if (r.hasDecimalSeparator() && r.decimalSeparator != symbols.getDecimalSeparator()) {
             symbols.setDecimalSeparator(r.decimalSeparator);
@@ -144,7 +144,7 @@ class ExcelNumberFormat extends FormatBase {
     public double precisionRound(double value) {
         // Both zeros return positive 0.
         if (value == 0d || value == -0d) {return 0d;}
-        return PrecisionMath.round(value, formatOptions.getPrecision());
+        return Rounding.round(value, formatOptions.getPrecision());
     }
 
 
@@ -349,8 +349,8 @@ class ExcelNumberFormat extends FormatBase {
 
         // The context transformer, when present, gets the final text before it is stored as
         // property 2.
-        Transformer r = context.getTransformer();
-        transformer.setProperty(2, r != null ? r.transform(s) : s);
+        DigitMapper r = context.getSubFormat();
+        transformer.setValue(2, r != null ? r.transform(s) : s);
     }
 
 }

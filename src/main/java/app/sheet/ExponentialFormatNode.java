@@ -25,7 +25,7 @@ class ExponentialFormatNode extends TokenParser {
 
    public ExponentialFormatNode(NumberFormatParser2 parser, TokenParser exprNode1, TokenParser exprNode2) {
       super(parser);
-      initSeparator(FormatSettings.getCurrent());
+      initSeparator(parser.getContext());
       this.left = exprNode1;
       this.right = exprNode2;
       this.hasOperands = false;
@@ -275,17 +275,17 @@ class ExponentialFormatNode extends TokenParser {
          StringBuilder pattern;
          int numDigits;
          if (config.getOwner() == null) {
-            numDigits = FormatSettings.getCurrent().getDefaultDigits();
+            numDigits = this.context.getContext().getDefaultDigits();
          } else {
             pattern = null;
             if (this.hasOperands) {
                pattern = new StringBuilder();
                if (left != null)
-                  pattern.append(left.getText(0, false));
+                  pattern.append(left.getText());
                if (right != null)
-                  pattern.append(right.getText(0, false));
+                  pattern.append(right.getText());
             }
-            numDigits = config.getOwner().getMaxDigits((pattern != null) ?
+            numDigits = config.getOwner().findFlag((pattern != null) ?
                   ValueMath.toText(pattern) : null, isNegative);
          }
          // A width below one cannot hold any digit.
@@ -386,7 +386,7 @@ class ExponentialFormatNode extends TokenParser {
       EvalResult result = super.evaluateValue(config, argType, value);
       // Only state 7 from the base evaluation is formatted; other states are returned unchanged.
       // Integers and dates are formatted as doubles.
-      if (result.getState() == 7)
+      if (result.getType() == 7)
          switch (argType) {
          case 3:
             setBoolResult(config, (Boolean)value, result);

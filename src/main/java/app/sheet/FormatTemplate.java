@@ -35,8 +35,7 @@ class FormatTemplate extends TokenParser {
     } else {
       // The whole value becomes plain text, so flags and color are cleared. When negativeOrZero is
       // set, the result is empty.
-      appendLiteral(out, negativeOrZero ? "" : context.getWorkbook().getNumberFormatter()
-       .format(format, 14, number)
+      appendLiteral(out, negativeOrZero ? "" : context.getContext().formatGeneral(format, number)
        .getText());
     }
   }
@@ -67,14 +66,14 @@ class FormatTemplate extends TokenParser {
         copyPos += textValue.length;
         appendSegment(buffer, i, out);
       }
-      out.setChars(1, buffer);
+      out.setValue(1, buffer);
     }
   }
 
   private void appendLiteral(EvalResult out, String value) {
     out.setFlags(null);
     out.setColor(Color2.empty());
-    out.setText(1, value);
+    out.setValue(1, value);
   }
 
   private void appendSign(EvalResult out, boolean negative) {
@@ -99,7 +98,7 @@ class FormatTemplate extends TokenParser {
     } else {
       b = segments[0] == null ? EvalResult.EMPTY_CHARS : segments[0];
     }
-    out.setChars(1, b);
+    out.setValue(1, b);
   }
 
   /**
@@ -149,7 +148,7 @@ class FormatTemplate extends TokenParser {
         break;
       case '[':
         // the bracket parser returns the position to continue from
-        i = context.parseBracket(value, i, end, null, true);
+        i = context.parseToken(value, i, end, null, true);
         // continue skips the shared i++, since parseBracket already returned the next position.
         continue;
       case '"':

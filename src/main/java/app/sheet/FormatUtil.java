@@ -23,7 +23,7 @@ final class FormatUtil {
         if (pattern != null && "standard".equals(pattern.toLowerCase())) {
             pattern = "General";
         }
-        Formatter formatter = format.format(pattern, value, false);
+        EvalResult formatter = format.format(pattern, value, false);
         return formatter.render(0, true);
     }
 
@@ -42,7 +42,7 @@ final class FormatUtil {
         if (!FormatUtil.isBooleanFormat(format, pattern, value)) {
             return FormatUtil.formatValue(format, value, pattern);
         }
-        String result = FormatUtil.formatValue(format, value.withFraction(1.0), pattern);
+        String result = FormatUtil.formatValue(format, value.addDays(1.0), pattern);
         RegexPattern dayPattern = new RegexPattern("d+");
         RegexMatch matches = dayPattern.match(pattern);
         // replace each run of day digits in the result with zeros

@@ -50,7 +50,7 @@ class NumberFormatParser2 {
 
     private byte flags = 0;
 
-    private Transformer subFormat;
+    private DigitMapper subFormat;
 
     /**
      * Reads one bracketed token whose first character is at pos. Returns the index just past its
@@ -59,6 +59,7 @@ class NumberFormatParser2 {
      * '$' token may set colorIndex.
      */
     public int parseToken(char[] chars, int pos, int end, StringBuilder sb, boolean escape) {
+        if (chars[pos] == '[') pos++;
         char c = chars[pos];
         if (c == '$') {
             // text up to the first '-' is copied, the part after it is a code
@@ -278,13 +279,13 @@ class NumberFormatParser2 {
      * Null while flags is 0. Otherwise the Transformer is built on the first call and reused. The
      * & 255 reads flags as unsigned.
      */
-    public Transformer getSubFormat() {
+    public DigitMapper getSubFormat() {
         byte value = this.flags;
         if (value == 0) {
             return null;
         }
         if (this.subFormat == null) {
-            this.subFormat = new Transformer(this, value & 255);
+            this.subFormat = new DigitMapper(this, value & 255);
         }
         return this.subFormat;
     }

@@ -4,7 +4,7 @@ package app.sheet;
  * Maps palette indexes 1 to 56 to colors; any other index, including 0 and negatives, gets
  * Color2.empty().
  */
-class PaletteColors implements ColorPalette {
+class PaletteColors {
 
     public static Color2 colorForIndex(int colorIndex) {
 

@@ -13,7 +13,7 @@ class PrecisionFormatter extends AffixedFormatter {
 
    @Override
    protected void formatBody(StyleConfig config, DateValue date, double value, StringBuilder builder) {
-      int integerPart = date.getIntegerPart();
+      int integerPart = date.getMillisecond();
       // Digit count 1 keeps the hundreds, for example 456 to 4, and 2 keeps the tens, giving 45;
       // other counts leave the value as is.
       switch(this.digits) {
@@ -24,16 +24,16 @@ class PrecisionFormatter extends AffixedFormatter {
          integerPart = (int)((float)integerPart / 10.0F);
       }
 
-      builder.append(this.parser.getContext().getLocale().getSymbols().getDecimalChar());
+      builder.append(this.context.getContext().getSymbols().getDecimalChar());
       String text = PointMath.intToText(integerPart);
-      DigitMapper mapper = this.parser.getTransformer();
+      DigitMapper mapper = this.context.getSubFormat();
       char padChar;
       int length;
       if (mapper != null) {
          // Zero padding fills up to the digit count, for example 5 with two digits prints "05";
          // with a mapper the pad character is mapped too.
          if (text.length() < this.digits) {
-            padChar = mapper.mapChar('0');
+            padChar = mapper.mapDigit('0');
             length = text.length();
 
             for(int limit = this.digits; length < limit; ++length) {
@@ -41,7 +41,7 @@ class PrecisionFormatter extends AffixedFormatter {
             }
          }
 
-         text = mapper.apply(text);
+         text = mapper.transform(text);
       } else {
          padChar = '0';
          length = text.length();

@@ -10,6 +10,7 @@ public class StyleConfig {
   private ColorScheme colorScheme = null;
   private char bulletChar = '#';
   private char separatorChar = '8';
+  private FormatContext localeSettings = null;
   
   StyleConfig() {} 
   
@@ -35,5 +36,13 @@ public class StyleConfig {
 
   public char getSeparatorChar() {
     return separatorChar;
+  }
+
+  public FormatContext getLocaleSettings() {
+    return localeSettings;
+  }
+
+  public void setLocaleSettings(FormatContext localeSettings) {
+    this.localeSettings = localeSettings;
   }
 }

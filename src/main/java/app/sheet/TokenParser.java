@@ -181,13 +181,13 @@ abstract class TokenParser implements ExprNode
      * the section colour.
      */
     @Override
-    public EvalResult evaluateValue(EvalContext evalContext, int typeCode, Object value)
+    public EvalResult evaluateValue(StyleConfig evalContext, int typeCode, Object value)
     {
         this.result.reset();
 
         if (typeCode == 18 && ErrorUtil.isErrorCode((String)value))
         {
-            this.result.setValue(1, evalContext.getFormatter() == null ? ValueMath.asText(value) : evalContext.getFormatter().format(ValueMath.asText(value)));
+            this.result.setValue(1, evalContext.getLocaleSettings() == null ? ValueMath.asText(value) : evalContext.getLocaleSettings().format(ValueMath.asText(value)));
             return this.result;
         }
         else
@@ -202,10 +202,10 @@ abstract class TokenParser implements ExprNode
     }
 
     @Override
-    public EvalResult evaluateObject(EvalContext evalContext, Object value)
+    public EvalResult evaluateObject(StyleConfig evalContext, Object value)
     {
         // value must not be null, since its class picks the type code.
-        return this.evaluateValue(evalContext, TypeCodes.codeOf(value.getClass()), value);
+        return this.evaluateValue(evalContext, TypeCodes.codeFor(value.getClass()), value);
     }
 
     @Override
@@ -270,9 +270,9 @@ abstract class TokenParser implements ExprNode
         target.setValue(1, ValueMath.asText(value));
     }
 
-    protected void setBoolResult(EvalContext evalContext, boolean value, EvalResult target)
+    protected void setBoolResult(StyleConfig evalContext, boolean value, EvalResult target)
     {
-        target.setValue(1, evalContext.getFormatter() == null ? (value ? "TRUE" : "FALSE") : evalContext.getFormatter().formatBool(value));
+        target.setValue(1, evalContext.getLocaleSettings() == null ? (value ? "TRUE" : "FALSE") : evalContext.getLocaleSettings().formatBoolean(value));
     }
 
     /**

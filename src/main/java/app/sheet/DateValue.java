@@ -1,0 +1,105 @@
+package app.sheet;
+
+import java.time.DayOfWeek;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
+
+/**
+ * A date and time of day to the millisecond, without a time zone. BASE is the last moment a
+ * cell date can hold (9999-12-31 23:59:59.999) and EMPTY the first (0001-01-01); serial numbers
+ * count days from 1899-12-30.
+ */
+class DateValue implements Comparable<DateValue> {
+    static final DateValue BASE = new DateValue(LocalDateTime.of(9999, 12, 31, 23, 59, 59, 999000000));
+    static final DateValue EMPTY = new DateValue(LocalDateTime.of(1, 1, 1, 0, 0));
+    private static final LocalDateTime SERIAL_ORIGIN = LocalDateTime.of(1899, 12, 30, 0, 0);
+
+    private final LocalDateTime time;
+
+    DateValue(int year, int month, int day) {
+        this(LocalDateTime.of(year, month, day, 0, 0));
+    }
+
+    private DateValue(LocalDateTime time) {
+        this.time = time;
+    }
+
+    /** Days (and day fractions) since 1899-12-30, rounded to the millisecond. */
+    static DateValue fromSerial(double serial) {
+        long ms = Math.round(serial * 86400000.0);
+        return new DateValue(SERIAL_ORIGIN.plus(ms, ChronoUnit.MILLIS));
+    }
+
+    /** a - b in days, with the time of day as the fraction. */
+    static double difference(DateValue a, DateValue b) {
+        return ChronoUnit.MILLIS.between(b.time, a.time) / 86400000.0;
+    }
+
+    DateValue addDays(double days) {
+        return addMilliseconds(days * 86400000.0);
+    }
+
+    DateValue addMilliseconds(double ms) {
+        return new DateValue(time.plus(Math.round(ms), ChronoUnit.MILLIS));
+    }
+
+    @Override
+    public int compareTo(DateValue other) {
+        return time.compareTo(other.time);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DateValue && ((DateValue) o).time.equals(time);
+    }
+
+    @Override
+    public int hashCode() {
+        return time.hashCode();
+    }
+
+    int getYear() {
+        return time.getYear();
+    }
+
+    int getMonth() {
+        return time.getMonthValue();
+    }
+
+    int getDay() {
+        return time.getDayOfMonth();
+    }
+
+    int getHour() {
+        return time.getHour();
+    }
+
+    int getMinute() {
+        return time.getMinute();
+    }
+
+    int getSecond() {
+        return time.getSecond();
+    }
+
+    /** Milliseconds within the second, 0 to 999. */
+    int getMillisecond() {
+        return time.getNano() / 1000000;
+    }
+
+    /** 0 is Sunday, 6 Saturday. */
+    int getDayOfWeek() {
+        DayOfWeek d = time.getDayOfWeek();
+        return d.getValue() % 7;
+    }
+
+    long toEpochMillis() {
+        return time.toInstant(ZoneOffset.UTC).toEpochMilli();
+    }
+
+    @Override
+    public String toString() {
+        return time.toString();
+    }
+}

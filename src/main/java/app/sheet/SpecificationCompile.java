@@ -120,7 +120,7 @@ class SpecificationCompile {
             }
             if ("ymdhs".indexOf(lower) >= 0) {
                 date = true;
-            } else if (lower == 'a' && (text.regionMatches(true, i, "am/pm", 0, 5) || text.regionMatches(true, i, "a/p", 0, 3))) {
+            } else if (lower == 'a' && (text.regionMatches(true, i, "am/pm", 0, 5) || text.regionMatches(true, i, "a/p", 0, 3) || text.regionMatches(true, i, "aaa", 0, 3))) {
                 date = true;
             } else if (c == '0' || c == '#' || c == '?') {
                 digits = true;

@@ -8,6 +8,8 @@ package app.sheet;
  */
 abstract class FormatBase extends TokenParser {
     protected final Options formatOptions = new Options();
+    private StringBuilder quotedIn;
+    private int quotedEnd;
 
     static class Options {
         private int scientificIndex = -1;
@@ -197,8 +199,24 @@ abstract class FormatBase extends TokenParser {
         default:
             text = String.valueOf(c);
         }
-        if (text.length() > 0) {
+        if (text.length() == 0) {
+            return next;
+        }
+        boolean special = false;
+        for (int k = 0; k < text.length(); k++) {
+            special |= "0123456789#.,;%E-+'\u2030\u00a4".indexOf(text.charAt(k)) >= 0;
+        }
+        if (!special) {
+            b.append(text);
+        } else if (b == quotedIn && b.length() == quotedEnd) {
+            // continue the quoted run just written, as '' inside a run is a quote character
+            b.setLength(b.length() - 1);
+            b.append(text.replace("'", "''")).append('\'');
+            quotedEnd = b.length();
+        } else {
             b.append('\'').append(text.replace("'", "''")).append('\'');
+            quotedIn = b;
+            quotedEnd = b.length();
         }
         return next;
     }

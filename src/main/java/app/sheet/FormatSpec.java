@@ -57,6 +57,48 @@ class FormatSpec {
         return 11;
     }
 
+    /**
+     * The built-in format codes by number (ECMA-376 part 1, 18.8.30); null for a number that
+     * names none.
+     */
+    String getFormatCode(int index) {
+        switch (index) {
+        case 0: return "General";
+        case 1: return "0";
+        case 2: return "0.00";
+        case 3: return "#,##0";
+        case 4: return "#,##0.00";
+        case 5: return "$#,##0_);($#,##0)";
+        case 6: return "$#,##0_);[Red]($#,##0)";
+        case 7: return "$#,##0.00_);($#,##0.00)";
+        case 8: return "$#,##0.00_);[Red]($#,##0.00)";
+        case 9: return "0%";
+        case 10: return "0.00%";
+        case 11: return "0.00E+00";
+        case 12: return "# ?/?";
+        case 13: return "# ??/??";
+        case 14: return "m/d/yyyy";
+        case 15: return "d-mmm-yy";
+        case 16: return "d-mmm";
+        case 17: return "mmm-yy";
+        case 18: return "h:mm AM/PM";
+        case 19: return "h:mm:ss AM/PM";
+        case 20: return "h:mm";
+        case 21: return "h:mm:ss";
+        case 22: return "m/d/yyyy h:mm";
+        case 37: return "#,##0 ;(#,##0)";
+        case 38: return "#,##0 ;[Red](#,##0)";
+        case 39: return "#,##0.00;(#,##0.00)";
+        case 40: return "#,##0.00;[Red](#,##0.00)";
+        case 45: return "mm:ss";
+        case 46: return "[h]:mm:ss";
+        case 47: return "mm:ss.0";
+        case 48: return "##0.0E+0";
+        case 49: return "@";
+        default: return null;
+        }
+    }
+
     /** The compiled form of a format code; null and "" are General. */
     SpecificationCompile compile(String pattern, boolean cache) {
         if (pattern == null || pattern.length() == 0) {

@@ -57,6 +57,13 @@ public class NumberFormatTest {
     }
 
     @Test
+    public void builtInFormatNumbers() {
+        assertEquals("1/15/2024", show(45306.0, spec.getFormatCode(14)));
+        assertEquals("($1,234.00)", show(-1234.0, spec.getFormatCode(7)).trim());
+        assertEquals("01:30.5", show(1.0 / 24 / 60 * 1.5 + 0.5 / 86400, spec.getFormatCode(47)));
+    }
+
+    @Test
     public void fractions() {
         assertEquals("2 1/2", show(2.5, "# ?/?"));
         assertEquals("3/8", show(0.375, "?/8"));

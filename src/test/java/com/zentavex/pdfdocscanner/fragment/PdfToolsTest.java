@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import core.AppContextHolder;
 import documents.MessageHelper;
 
 /**
@@ -64,7 +61,6 @@ import documents.MessageHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class PdfToolsTest {
     private Context context;
     private ActivityController<PdfToolsHost> controller;
@@ -74,8 +70,6 @@ public class PdfToolsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         PDFBoxResourceLoader.init(context);
-        // what MyApp does at start (MyApp is not in the build yet)
-        AppContextHolder.INSTANCE.init(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 

@@ -205,6 +205,32 @@ public class PdfToolsTest {
         assertEquals("2 files created", ((TextView) view(R.id.text_split_result)).getText().toString());
         RecyclerView results = view(R.id.rv_result_files);
         assertEquals(2, results.getAdapter().getItemCount());
+
+        // the first result saved where the user picks, the second deleted, from each row's menu
+        File copy = new File(context.getCacheDir(), "saved.pdf");
+        rowMenu(results, 0, 0);
+        Intent request = pick(new Intent().setData(Uri.fromFile(copy)));
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.getAction());
+        assertEquals("book_split_1.pdf", request.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals(list(100), widths(copy));
+        rowMenu(results, 1, 1);
+        assertFalse(new File(dir, "book_split_2-3.pdf").exists());
+    }
+
+    /** Taps item (0 save, 1 remove) of the menu of a row of a SplitRemoveAdapter list. */
+    private void rowMenu(RecyclerView list, int row, int item) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image_more).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        // the items share one id, so the item itself is run
+        android.view.MenuItem chosen = menu.getMenu().getItem(item);
+        try {
+            chosen.getClass().getMethod("invoke").invoke(chosen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package filescanner
 
 /**
- * The ad the document scanner shows: a native ad or a banner.
+ * How the scanner shows its ads: a native slot on the screens that ask for it, or banners only.
  */
 enum class DocScannerAdType {
     NATIVE, BANNER

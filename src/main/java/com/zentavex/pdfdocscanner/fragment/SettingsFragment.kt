@@ -81,7 +81,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings){
 
       binding.layoutShare.setOnClickListener{
           val shareText = getString(prinerel.sdk.R.string.app_name)
-          ShareUtils.shareAppLink(activity, shareText)
+          ShareUtils.shareApp(activity, shareText)
       }
 
     }

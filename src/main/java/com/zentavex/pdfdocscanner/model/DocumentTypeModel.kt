@@ -10,7 +10,7 @@ data class DocumentTypeModel(
     val pathList: List<String>
 ) : Parcelable {
 
-    fun getPathCount() = pathList.size
+    val pathCount: Int get() = pathList.size
 
     override fun describeContents(): Int = 0
 

@@ -14,8 +14,8 @@ import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import ads.view.RemoteConfig
 import billing.Drawing
-import app.AppContextHolder
-import settings.AdSettings
+import core.AppContextHolder
+import util.AdSettings
 
 /**
  * Paywall dialog. It prices the first offered package, buys or restores, and reports closes
@@ -31,6 +31,11 @@ class SubscriptionDialog : DialogFragment(com.zentavex.pdfdocscanner.R.layout.fr
     private var prineRelTag: String? = null
 
     companion object {
+        /** The paywall from app start, exit and the toolbar: listener hears when it closes. */
+        @JvmStatic
+        fun show(activity: FragmentActivity?, prineRelTag: String, listener: ClosedListener?) =
+            show2(activity, prineRelTag, listener)
+
         fun show2(activity: FragmentActivity?, prineRelTag: String, listener: ClosedListener? = null) {
             // Nothing is shown when AdSettings rejects the activity.
             if (!AdSettings.isActivityValid(activity)) return

@@ -304,8 +304,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new Thread(() -> {
 
                 //get storage fileList
-                ArrayList<File> storageFiles = new ArrayList<>();
-                File storageRoot = FileHelper.getStorageRoot(MainActivity.this);
+                ArrayList<String> storageFiles = new ArrayList<>();
+                String storageRoot = FileHelper.getStorageRoot(MainActivity.this);
 
                 homeViewModel.walk(storageRoot, storageFiles);
 

@@ -15,6 +15,10 @@ import app.ui.RemoteDefaults
 import com.github.lanvotor.R
 import com.github.lanvotor.inters.ZalteTorInters
 import config.ConfigStore
+import ads.view.RemoteConfig
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
+import premium.PremiumStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -86,6 +90,25 @@ class AdsJobsTest {
     @Test
     fun sessionLimitReachedRunsTheActionWithoutAnAd() {
         ZalteTorInters.setSessionLimit(0)
+        ConfigStore.save(mapOf("main_inters_freq" to 1))
+        val inters = interstitial(activity())
+        var runs = 0
+        click(inters) { runs++ }
+        looper.idleFor(Duration.ofMillis(600))
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(1, runs)
+    }
+
+    @Test
+    fun premiumOnlyTurnsTheAdsOff() {
+        val app = RuntimeEnvironment.getApplication()
+        Purchases.configure(PurchasesConfiguration.Builder(app, "key").build())
+        PremiumStatus.observe("premium") { RemoteConfig.getInstance(app).setAdsEnabled(!it) }
+        looper.idle()
+        assertTrue(RemoteConfig.getInstance(app).isAdsEnabled())
+
+        Purchases.sharedInstance.setEntitlementActiveForTesting("premium", true)
+        looper.idle()
         ConfigStore.save(mapOf("main_inters_freq" to 1))
         val inters = interstitial(activity())
         var runs = 0

@@ -409,7 +409,8 @@ object FileUtils {
     @JvmStatic
     fun getLastModified(fileModel: FileModel): Long {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            fileModel.dateModified
+            // MediaStore keeps DATE_MODIFIED in seconds; callers format milliseconds.
+            fileModel.dateModified * 1000
         } else {
             // Below Q the uri string is a plain file path, so File can read it directly.
             File(fileModel.uri.toString()).lastModified()

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,8 +68,9 @@ public class StartRun {
         }
     }
 
+    /** The activity on top; finished ones are closed and dropped. */
     private Activity top() {
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
         return stack.peek().get();
     }
 
@@ -76,12 +78,11 @@ public class StartRun {
     private void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Intent next = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 if (i > 3) break;
                 continue;
             }
-            shadowOf(top()).getNextStartedActivity();
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(c, next).setup());

@@ -76,12 +76,15 @@ public class StartRun {
     private void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Intent next = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivity();
+            // read from the activity on top before top() drops it, since a finishing activity
+            // (the intro) starts its successor and ends in the same step
+            Activity current = stack.isEmpty() ? null : stack.peek().get();
+            Intent next = current == null ? null : shadowOf(current).peekNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 if (i > 3) break;
                 continue;
             }
-            shadowOf(top()).getNextStartedActivity();
+            shadowOf(current).getNextStartedActivity();
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(c, next).setup());

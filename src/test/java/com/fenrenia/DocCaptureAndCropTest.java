@@ -98,6 +98,24 @@ public class DocCaptureAndCropTest extends ScannerTestBase {
         assertEquals(cut.getWidth(), android.graphics.BitmapFactory.decodeFile(path).getWidth());
     }
 
+    @Test
+    public void closingTheCropLeavesNoPageAndGoesBack() throws Exception {
+        File picture = save(pagePicture(300, 200, 50, 20, 250, 180), new File(app.getCacheDir(), "p.png"));
+        startScanner();
+        tap(R.id.btnCam);
+        tap(R.id.btnCamGallery);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        ShadowActivity.IntentForResult cropRequest = shadowOf(activity).getNextStartedActivityForResult();
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropRequest.intent).setup().get();
+        crop.findViewById(R.id.btnClose).performClick();
+        assertEquals(null, CropHolder.INSTANCE.getBitmap());
+        shadowOf(activity).receiveResult(cropRequest.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(R.id.docFragmentMain, currentDestination());
+    }
+
     private static void drag(PolygonView view, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import com.fenrenia.activities.DocScannerActivity;
+import shadows.FakeMediaStore;
 import core.AppContextHolder;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-package com.fenrenia;
+package shadows;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;

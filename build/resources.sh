@@ -13,6 +13,11 @@ mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/androi
 DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
 [ -f $DOTS ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar
 cp -n $DOTS $T/aars/
+# AndroidViewAnimations needs its easing AAR, whose file name (library-2.4.aar) is the same as its own,
+# so it is copied here under a name of its own (part translate)
+EASE=$HOME/.m2/repository/com/daimajia/easing/library/2.4/library-2.4.aar
+[ -f $EASE ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.daimajia.easing:library:2.4:aar
+cp -n $EASE $T/aars/easing-library-2.4.aar
 # an AAR whose version the pom has since changed is still in target/aars: keep only the newest
 python3 - $T/aars <<'PY'
 import os, re, sys
@@ -50,9 +55,14 @@ for aar in $T/aars/*.aar; do
 done
 # packages whose R the app's own code reads
 pkgs+=(com.fenrenia com.alvolor com.valvimex com.mivatia.allofficefilereader com.utils com.github.lanvotor
-       com.github.zaltetor.mediation com.leo prinerel.sdk com.lantavel com.raltevo com.intuit.sdp)
+       com.github.zaltetor.mediation com.leo prinerel.sdk com.lantavel com.raltevo com.intuit.sdp
+       androidx.databinding.library)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets: the libraries' (pdfbox-android reads its fonts from there) with the app's over them
+rm -rf $T/merged-assets && mkdir -p $T/merged-assets
+for d in $T/aars/*/; do [ -d "$d/assets" ] && cp -r "$d/assets/." $T/merged-assets/; done
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/merged-assets/
+assets=(-A $T/merged-assets)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" -I $FW \
@@ -61,6 +71,6 @@ app=$(python3 -c "import re;print(re.search(r'package=\"([^\"]+)\"',open('src/ma
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/merged-assets
 android_custom_package=$app
 PROPS

@@ -35,8 +35,7 @@ class FormatTemplate extends TokenParser {
     } else {
       // The whole value becomes plain text, so flags and color are cleared. When negativeOrZero is
       // set, the result is empty.
-      appendLiteral(out, negativeOrZero ? "" : context.getWorkbook().getNumberFormatter()
-       .format(format, 14, number)
+      appendLiteral(out, negativeOrZero ? "" : context.getContext().formatGeneral(format, number)
        .getText());
     }
   }
@@ -67,14 +66,14 @@ class FormatTemplate extends TokenParser {
         copyPos += textValue.length;
         appendSegment(buffer, i, out);
       }
-      out.setChars(1, buffer);
+      out.setValue(1, buffer);
     }
   }
 
   private void appendLiteral(EvalResult out, String value) {
     out.setFlags(null);
     out.setColor(Color2.empty());
-    out.setText(1, value);
+    out.setValue(1, value);
   }
 
   private void appendSign(EvalResult out, boolean negative) {
@@ -99,7 +98,7 @@ class FormatTemplate extends TokenParser {
     } else {
       b = segments[0] == null ? EvalResult.EMPTY_CHARS : segments[0];
     }
-    out.setChars(1, b);
+    out.setValue(1, b);
   }
 
   /**
@@ -140,16 +139,16 @@ class FormatTemplate extends TokenParser {
             argOffsetRx = new ArrayList<Integer>(3);
             argFlagRx = new ArrayList<Integer>(3);
           }
-          ListUtil.BlobBuffer.add(argIndexRx, dstRx.size());
+          BlobBuffer.add(argIndexRx, dstRx.size());
           // sb was cleared at the last '@', so this offset is relative to the current segment.
-          ListUtil.BlobBuffer.add(argOffsetRx, sb.length());
-          ListUtil.BlobBuffer.add(argFlagRx, EvalResult.encodeFlag(c == '*', sb.length(), value[i + 1]));
+          BlobBuffer.add(argOffsetRx, sb.length());
+          BlobBuffer.add(argFlagRx, EvalResult.encodeFlag(c == '*', sb.length(), value[i + 1]));
           i++;
         }
         break;
       case '[':
         // the bracket parser returns the position to continue from
-        i = context.parseBracket(value, i, end, null, true);
+        i = context.parseToken(value, i, end, null, true);
         // continue skips the shared i++, since parseBracket already returned the next position.
         continue;
       case '"':
@@ -172,10 +171,10 @@ class FormatTemplate extends TokenParser {
       case '@':
         // An empty segment is stored as null, not as an empty string. Later code checks for null.
         if (sb.length() > 0) {
-          ListUtil.BlobBuffer.add(dstRx, ByteConverter.ValueMath.asString(sb));
+          BlobBuffer.add(dstRx, ValueMath.asString(sb));
           sb.setLength(0);
         } else {
-          ListUtil.BlobBuffer.add(dstRx, null);
+          BlobBuffer.add(dstRx, null);
         }
         break;
       default:
@@ -187,9 +186,9 @@ class FormatTemplate extends TokenParser {
 
     // The text after the last '@' always forms a segment, so segments is never empty.
     if (sb.length() > 0) {
-      ListUtil.BlobBuffer.add(dstRx, ByteConverter.ValueMath.asString(sb));
+      BlobBuffer.add(dstRx, ValueMath.asString(sb));
     } else {
-      ListUtil.BlobBuffer.add(dstRx, null);
+      BlobBuffer.add(dstRx, null);
     }
     segments = new char[dstRx.size()][];
     segmentLength = 0;
@@ -255,7 +254,7 @@ class FormatTemplate extends TokenParser {
       formatNumber(format, numericValue((DateValue) value), result, zero);
       return result;
     }
-    formatText(format, ByteConverter.ValueMath.asString(value), result, zero);
+    formatText(format, ValueMath.asString(value), result, zero);
     return result;
   }
 

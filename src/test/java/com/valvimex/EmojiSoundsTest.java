@@ -20,6 +20,7 @@ import ads2.AdEnableKeys;
 import ads2.NativeEnableKey;
 import mediaserver.MediaStandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +47,21 @@ import java.util.function.BooleanSupplier;
 public class EmojiSoundsTest {
     private EmojiSoundsActivity activity;
 
+    private static final String VM_NAME = System.getProperty("java.vm.name");
+
     @Before
     public void setUp() throws Exception {
+        // Retrofit and OkHttp take the Android platform (callbacks on the main thread) on Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
         MediaStandInServer.start(new File("target/media-server"));
         Application app = RuntimeEnvironment.getApplication();
+        core.AppContextHolder.INSTANCE.init(app); // as MyApp.onCreate does
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         // the device's player learns a file's length the way the device would: from the file
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
-                (int) durationMs(ds.toString()), 0));
+                (int) durationMs(pathOf(ds)), 0));
         EmojiConfig config = new EmojiConfig(null, new AdEnableKeys("", "", ""), null, new NativeEnableKey(""));
         config.setAdType(AdType.BANNER);
         // started from an activity, as MainActivity starts it
@@ -63,6 +69,11 @@ public class EmojiSoundsTest {
         EmojiSoundsActivity.start(host, config);
         Intent started = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(EmojiSoundsActivity.class, started).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("java.vm.name", VM_NAME);
     }
 
     @Test
@@ -77,6 +88,35 @@ public class EmojiSoundsTest {
         waitFor(video::exists);
         assertStreams(video, "video:h264", "audio:aac");
         assertEquals(MediaStandInServer.SAMPLE_SECONDS * 1000, durationMs(video.getPath()), 100);
+    }
+
+    @Test
+    public void selfiePhotoWithAServerSoundBecomesAVideo() throws Exception {
+        tap(R.id.btnAdd);
+        assertEquals(R.id.mediaFragment, destination());
+        RecyclerView media = await(R.id.rvVideos);
+        clickChild(media, 0, R.id.btnCamera);
+        assertEquals(R.id.cameraFragment, destination());
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.cropFragment);
+        tap(R.id.btnRotateRight);
+        tap(R.id.btnDone);
+        assertEquals(R.id.audioFragment, destination());
+        RecyclerView sounds = await(R.id.rvAudio);
+        waitFor(() -> sounds.getAdapter().getItemCount() == MediaStandInServer.SOUNDS);
+        click(sounds, 1);
+        tap(R.id.btnAdd);
+        waitFor(() -> destination() == R.id.audioTrimFragment);
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.resultFragment);
+        View result = activity.findViewById(R.id.layResult);
+        waitFor(result::isShown);
+        File trimmed = new File(activity.getCacheDir(), "Temp/trimmed_emoji_video.mp3");
+        assertStreams(trimmed, "audio:mp3");
+        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(trimmed.getPath()), 150);
+        File output = new File(activity.getCacheDir(), "Temp/output.mp4");
+        assertStreams(output, "video:h264", "audio:aac");
+        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(output.getPath()), 300);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -97,6 +137,12 @@ public class EmojiSoundsTest {
     private void click(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private void clickChild(RecyclerView list, int position, int childId) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
         idle();
     }
 
@@ -134,6 +180,16 @@ public class EmojiSoundsTest {
             p.waitFor();
             return out;
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String pathOf(DataSource ds) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(ds);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

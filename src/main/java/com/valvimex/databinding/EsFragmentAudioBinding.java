@@ -44,8 +44,4 @@ public abstract class EsFragmentAudioBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentAudioBinding>inflateInternal(inflater, R.layout.es_fragment_audio, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentAudioBinding bind(@NonNull View view) {
-    return (EsFragmentAudioBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_audio);
-  }
 }

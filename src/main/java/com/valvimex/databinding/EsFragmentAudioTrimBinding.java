@@ -60,8 +60,4 @@ public abstract class EsFragmentAudioTrimBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentAudioTrimBinding>inflateInternal(inflater, R.layout.es_fragment_audio_trim, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentAudioTrimBinding bind(@NonNull View view) {
-    return (EsFragmentAudioTrimBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_audio_trim);
-  }
 }

@@ -44,8 +44,4 @@ public abstract class EsFragmentCameraBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentCameraBinding>inflateInternal(inflater, R.layout.es_fragment_camera, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentCameraBinding bind(@NonNull View view) {
-    return (EsFragmentCameraBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_camera);
-  }
 }

@@ -52,8 +52,4 @@ public abstract class EsFragmentCropBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentCropBinding>inflateInternal(inflater, R.layout.es_fragment_crop, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentCropBinding bind(@NonNull View view) {
-    return (EsFragmentCropBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_crop);
-  }
 }

@@ -32,8 +32,4 @@ public abstract class EsFragmentGalleryAudioBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentGalleryAudioBinding>inflateInternal(inflater, R.layout.es_fragment_gallery_audio, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentGalleryAudioBinding bind(@NonNull View view) {
-    return (EsFragmentGalleryAudioBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_gallery_audio);
-  }
 }

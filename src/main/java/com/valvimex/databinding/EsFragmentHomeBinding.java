@@ -40,8 +40,4 @@ public abstract class EsFragmentHomeBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentHomeBinding>inflateInternal(inflater, R.layout.es_fragment_home, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentHomeBinding bind(@NonNull View view) {
-    return (EsFragmentHomeBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_home);
-  }
 }

@@ -32,8 +32,4 @@ public abstract class EsFragmentMediaBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentMediaBinding>inflateInternal(inflater, R.layout.es_fragment_media, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentMediaBinding bind(@NonNull View view) {
-    return (EsFragmentMediaBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_media);
-  }
 }

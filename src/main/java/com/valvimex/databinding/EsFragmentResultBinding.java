@@ -48,8 +48,4 @@ public abstract class EsFragmentResultBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentResultBinding>inflateInternal(inflater, R.layout.es_fragment_result, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentResultBinding bind(@NonNull View view) {
-    return (EsFragmentResultBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_result);
-  }
 }

@@ -50,8 +50,4 @@ public abstract class EsFragmentSaveShareBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentSaveShareBinding>inflateInternal(inflater, R.layout.es_fragment_save_share, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentSaveShareBinding bind(@NonNull View view) {
-    return (EsFragmentSaveShareBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_save_share);
-  }
 }

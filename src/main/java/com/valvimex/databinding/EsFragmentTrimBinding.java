@@ -56,8 +56,4 @@ public abstract class EsFragmentTrimBinding extends ViewDataBinding {
     return ViewDataBinding.<EsFragmentTrimBinding>inflateInternal(inflater, R.layout.es_fragment_trim, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsFragmentTrimBinding bind(@NonNull View view) {
-    return (EsFragmentTrimBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_fragment_trim);
-  }
 }

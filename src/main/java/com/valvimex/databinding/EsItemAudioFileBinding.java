@@ -40,8 +40,4 @@ public abstract class EsItemAudioFileBinding extends ViewDataBinding {
     return ViewDataBinding.<EsItemAudioFileBinding>inflateInternal(inflater, R.layout.es_item_audio_file, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsItemAudioFileBinding bind(@NonNull View view) {
-    return (EsItemAudioFileBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_item_audio_file);
-  }
 }

@@ -46,8 +46,4 @@ public abstract class EsItemGalleryFileBinding extends ViewDataBinding {
     return ViewDataBinding.<EsItemGalleryFileBinding>inflateInternal(inflater,
         R.layout.es_item_gallery_file, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsItemGalleryFileBinding bind(@NonNull View view) {
-    return (EsItemGalleryFileBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_item_gallery_file);
-  }
 }

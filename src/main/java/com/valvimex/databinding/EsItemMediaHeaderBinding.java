@@ -42,8 +42,4 @@ public abstract class EsItemMediaHeaderBinding extends ViewDataBinding {
     return ViewDataBinding.<EsItemMediaHeaderBinding>inflateInternal(inflater, R.layout.es_item_media_header, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsItemMediaHeaderBinding bind(@NonNull View view) {
-    return (EsItemMediaHeaderBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_item_media_header);
-  }
 }

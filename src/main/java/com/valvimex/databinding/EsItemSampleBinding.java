@@ -32,8 +32,4 @@ public abstract class EsItemSampleBinding extends ViewDataBinding {
     return ViewDataBinding.<EsItemSampleBinding>inflateInternal(inflater, R.layout.es_item_sample, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsItemSampleBinding bind(@NonNull View view) {
-    return (EsItemSampleBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_item_sample);
-  }
 }

@@ -24,8 +24,4 @@ public abstract class EsNoItemLayoutBinding extends ViewDataBinding {
     return ViewDataBinding.<EsNoItemLayoutBinding>inflateInternal(inflater, R.layout.es_no_item_layout, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
-
-  public static EsNoItemLayoutBinding bind(@NonNull View view) {
-    return (EsNoItemLayoutBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.es_no_item_layout);
-  }
 }

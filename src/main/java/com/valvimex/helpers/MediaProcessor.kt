@@ -72,7 +72,7 @@ object MediaProcessor {
         // aspect ratio with an even height, as yuv420p needs.
         val imageCommand: String =
             "-loop 1 -i $videoOrImageFilePath -i $audioFile -c:v libx264 -tune stillimage -c:a aac -b:a 192k " +
-                        "-filter:v \"scale=720:-2\" -pix_fmt yuv420p -shortest ${tempOutputFile.absolutePath}"
+                        "-filter:v \"scale=720:-2\" -pix_fmt yuv420p -shortest -fflags +shortest -max_interleave_delta 100M ${tempOutputFile.absolutePath}"
 
         val durationMs = if (fileType == FileType.VIDEO) {
                 getMediaDurationMs(videoOrImageFilePath)

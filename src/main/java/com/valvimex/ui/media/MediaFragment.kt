@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.files.PermissionUtils
@@ -93,34 +94,32 @@ class MediaFragment : BaseFragment<EsFragmentMediaBinding>(R.layout.es_fragment_
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            val root = when (viewType) {
-                TYPE_HEADER -> EsItemMediaHeaderBinding.inflate(inflater, parent, false).root
-                TYPE_EMPTY -> EsNoItemLayoutBinding.inflate(inflater, parent, false).root
-                else -> EsItemGalleryFileBinding.inflate(inflater, parent, false).root
+            return when (viewType) {
+                TYPE_HEADER -> BindingHolder(EsItemMediaHeaderBinding.inflate(inflater, parent, false))
+                TYPE_EMPTY -> BindingHolder(EsNoItemLayoutBinding.inflate(inflater, parent, false))
+                else -> BindingHolder(EsItemGalleryFileBinding.inflate(inflater, parent, false))
             }
-            return object : RecyclerView.ViewHolder(root) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            when (getItemViewType(position)) {
-                TYPE_HEADER -> {
-                    val header = EsItemMediaHeaderBinding.bind(holder.itemView)
-                    header.title = getString(R.string.es_camera)
-                    header.executePendingBindings()
-                    header.btnCamera.setOnClickListener {
+            when (val binding = (holder as BindingHolder).binding) {
+                is EsItemMediaHeaderBinding -> {
+                    binding.title = getString(R.string.es_camera)
+                    binding.btnCamera.setOnClickListener {
                         navigate(R.id.mediaFragment, MediaFragmentDirections.actionMediaFragmentToCameraFragment())
                     }
                 }
-                TYPE_FILE -> {
+                is EsItemGalleryFileBinding -> {
                     val item = items[position - 1]
-                    val file = EsItemGalleryFileBinding.bind(holder.itemView)
-                    file.file = item
-                    file.executePendingBindings()
-                    file.cardRoot.setOnClickListener { onMediaClick(item) }
+                    binding.file = item
+                    binding.cardRoot.setOnClickListener { onMediaClick(item) }
                 }
             }
+            holder.binding.executePendingBindings()
         }
     }
+
+    private class BindingHolder(val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object {
         private const val SPAN_COUNT = 3

@@ -7,7 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
@@ -34,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -117,6 +128,40 @@ public class EmojiSoundsTest {
         File output = new File(activity.getCacheDir(), "Temp/output.mp4");
         assertStreams(output, "video:h264", "audio:aac");
         assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(output.getPath()), 300);
+    }
+
+    @Test
+    public void selfieVideoTrimmedWithADeviceSound() throws Exception {
+        File song = new File(MediaStandInServer.start(null).dir(), "sound2.m4a");
+        DeviceAudio.add(song);
+        tap(R.id.btnAdd);
+        clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+        tap(R.id.btnType); // video
+        tap(R.id.btnCapture);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.trimFragment);
+        File recorded = new File(activity.getCacheDir(), "Temp/temp_file.mp4");
+        assertStreams(recorded, "video:h264", "audio:aac");
+        assertEquals(3000, durationMs(recorded.getPath()), 200); // the time between the two taps
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.audioFragment);
+        File trimmedVideo = new File(activity.getCacheDir(), "Temp/trimmed_temp_file.mp4");
+        assertStreams(trimmedVideo, "video:mpeg4", "audio:aac");
+        assertEquals(3000, durationMs(trimmedVideo.getPath()), 100);
+        shadowOf(activity).clickMenuItem(R.id.btnGallery);
+        idle();
+        assertEquals(R.id.galleryAudioFragment, destination());
+        click(await(R.id.rvAudio), 0);
+        tap(R.id.btnAdd);
+        assertEquals(R.id.audioTrimFragment, destination());
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.resultFragment);
+        View result = activity.findViewById(R.id.layResult);
+        waitFor(result::isShown);
+        File output = new File(activity.getCacheDir(), "Temp/output.mp4");
+        assertStreams(output, "video:mpeg4", "audio:aac");
+        assertEquals(3000, durationMs(output.getPath()), 100);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -213,6 +258,76 @@ public class EmojiSoundsTest {
             got.append(f[1]).append(':').append(f[0]);
         }
         assertEquals(String.join(" ", expected), got.toString());
+    }
+
+    /** The device's audio collection (MediaStore) holding the given files. */
+    public static class DeviceAudio extends ContentProvider {
+        private static final List<File> FILES = new ArrayList<>();
+
+        static void add(File file) {
+            FILES.add(file);
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            Robolectric.setupContentProvider(DeviceAudio.class, MediaStore.AUTHORITY);
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4");
+            for (int i = 0; i < FILES.size(); i++) {
+                try {
+                    shadowOf(resolver).registerInputStream(uri(i), new java.io.FileInputStream(FILES.get(i)));
+                } catch (java.io.FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+
+        private static Uri uri(int i) {
+            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, i + 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < FILES.size(); i++) {
+                File f = FILES.get(i);
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = f.getPath(); break;
+                        case MediaStore.MediaColumns.TITLE:
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = f.getName(); break;
+                        case MediaStore.MediaColumns.DATE_MODIFIED: row[c] = f.lastModified() / 1000; break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = durationMs(f.getPath()); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The device's metadata reader, reading a file's length as the device would: from the file. */

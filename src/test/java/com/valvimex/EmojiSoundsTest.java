@@ -12,6 +12,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -38,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,7 +60,8 @@ import java.util.function.BooleanSupplier;
  * stand-in server, with media made for the run; every file a job makes is checked with ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = EmojiSoundsTest.ProbedMetadataRetriever.class)
+@Config(application = Application.class,
+        shadows = {EmojiSoundsTest.ProbedMetadataRetriever.class, EmojiSoundsTest.Microphone.class})
 public class EmojiSoundsTest {
     private EmojiSoundsActivity activity;
 
@@ -164,6 +171,35 @@ public class EmojiSoundsTest {
         assertEquals(3000, durationMs(output.getPath()), 100);
     }
 
+    @Test
+    public void recordedVoiceOnAPhoto() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        tap(R.id.btnAdd);
+        clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.cropFragment);
+        tap(R.id.btnDone);
+        tap(R.id.btnRecord);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        View record = sheet.findViewById(R.id.btnRecord);
+        record.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        record.performClick();
+        idle();
+        sheet.findViewById(R.id.btnDone).performClick();
+        waitFor(() -> destination() == R.id.audioTrimFragment);
+        File voice = new File(activity.getCacheDir(), "Temp/es_temp_audio.mp3");
+        assertStreams(voice, "audio:aac");
+        assertEquals(2000, durationMs(voice.getPath()), 150);
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.resultFragment);
+        waitFor(activity.findViewById(R.id.layResult)::isShown);
+        File output = new File(activity.getCacheDir(), "Temp/output.mp4");
+        assertStreams(output, "video:h264", "audio:aac");
+        assertEquals(2000, durationMs(output.getPath()), 300);
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private int destination() {
@@ -258,6 +294,38 @@ public class EmojiSoundsTest {
             got.append(f[1]).append(':').append(f[0]);
         }
         assertEquals(String.join(" ", expected), got.toString());
+    }
+
+    /** The device's microphone: a recording holds a steady tone as long as it ran, AAC in MPEG-4. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long startedAt;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                File tone = File.createTempFile("mic", ".m4a");
+                String seconds = String.valueOf((SystemClock.uptimeMillis() - startedAt) / 1000.0);
+                Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                        "sine=frequency=300:duration=" + seconds, "-c:a", "aac", "-f", "mp4", tone.getPath()).start();
+                p.waitFor();
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputFileDescriptor())) {
+                    out.write(java.nio.file.Files.readAllBytes(tone.toPath()));
+                }
+                tone.delete();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The device's audio collection (MediaStore) holding the given files. */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** The text translator, started as MainActivity starts it: type, detect, translate (apertium), copy, favourite, history. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(sdk = [35])
 class TranslateTextTest {
 
     @Test
@@ -75,7 +75,10 @@ object TranslateFlow {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            if (System.currentTimeMillis() > end) {
+                org.robolectric.shadows.ShadowLog.getLogs().takeLast(30).forEach { println("LOG ${it.tag}: ${it.msg} ${it.throwable}") }
+                throw AssertionError("timed out")
+            }
             Thread.sleep(50)
         }
     }

@@ -53,10 +53,14 @@ class TranslateTextTest {
     }
 
     @Test
-    fun emptyTextGivesItsMessage() {
+    fun emptyTextAndOneLanguageGiveTheirMessages() {
         val activity = TranslateFlow.open(TranslateFeatures.TEXT)
         activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
         assertEquals(activity.getString(R.string.tr_can_not_translate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        activity.findViewById<Spinner>(R.id.outputSpinner).setSelection(0)
+        activity.findViewById<EditText>(R.id.edtInput).setText("Hello")
+        activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
+        assertEquals(activity.getString(R.string.tr_lang_not_supported), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }
 

@@ -15,7 +15,7 @@ class Animations {
             view: View, techniques: Techniques, runnable: Runnable? = null,
             delay: Int = 0, duration: Long = 400L
         ) {
-            // The runnable, if any, is run by runOnEnd when the callback passed to m fires. By
+            // The runnable, if any, is run by runOnEnd when the callback passed to onEnd fires. By
             // default there is no delay and the duration is 400 ms.
             YoYo.with(techniques).duration(duration).delay(delay.toLong())
                 .onEnd { animator: Animator? -> runOnEnd(runnable, animator) }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-abstract class AbstractFormatBase extends BaseFormula {
+abstract class AbstractFormatBase extends Evaluator {
 	abstract Evaluator[] getRules(int index);
 
 	protected char getSeparatorChar(FormatSettings settings) {
@@ -22,7 +22,7 @@ abstract class AbstractFormatBase extends BaseFormula {
 	}
 
 	@Override
-	public byte getKind() {
+	public int getKind() {
 		// Fixed kind 32 with sizes from 5 to 96. It is never volatile and always enabled.
 		return 32;
 	}

@@ -4,7 +4,7 @@ package app.sheet;
  * The only instances of the private subclasses are the two shared constants below. isSameAs
  * depends on that.
  */
-abstract class BooleanValue extends BaseFormula implements MarkupNode {
+abstract class BooleanValue extends Evaluator implements MarkupNode {
 
     static BooleanValue TRUE_VALUE = new TrueValue();
     static BooleanValue FALSE_VALUE = new FalseValue();

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.text.FontList;
 
-abstract class ErrorValue extends BaseFormula implements MarkupNode {
+abstract class ErrorValue extends Evaluator implements MarkupNode {
 
 	/**
 	 * The order here must match the indices in the fromString switch.
@@ -135,7 +135,7 @@ abstract class ErrorValue extends BaseFormula implements MarkupNode {
 	public abstract NumericValue getValueNode();
 
 	@Override
-	public byte getType() {
+	public int getType() {
 		return 28;
 	}
 

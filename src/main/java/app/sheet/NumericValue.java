@@ -4,7 +4,7 @@ import app.sheet.DoubleParser;
 import app.sheet.ValueMath;
 import app.util.ValueConverter;
 
-class NumericValue extends BaseFormula {
+class NumericValue extends Evaluator {
 
 	private double value;
 

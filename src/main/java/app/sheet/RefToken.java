@@ -4,7 +4,7 @@ package app.sheet;
  * Reference token of type 9. Its bytes are the slice data[offset, offset + length) of the array
  * passed in, which is kept as is and not copied.
  */
-class RefToken extends BaseFormula
+class RefToken extends Evaluator
 {
     protected ShadingState cachedValue;
     protected byte[] data;

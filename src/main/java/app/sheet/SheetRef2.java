@@ -4,7 +4,7 @@ package app.sheet;
  * An operand that refers to a defined name. Results are cached on the shared name chunk, so every
  * reference to that name sees them.
  */
-class SheetRef2 extends BaseFormula {
+class SheetRef2 extends Evaluator {
 	private Object target;
 	private Chunk state;
 	private ShadingState valueCache;

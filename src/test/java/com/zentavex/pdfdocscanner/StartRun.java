@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,10 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   back              press back
  *   wait:SECONDS      let that much time pass
  * and after each step writes NN.png (the screen, and the dialog on top of it) and NN.txt (the texts
- * on it) into -Dout (default target/start).
+ * on it) into -Dout (default target/start). The device's storage holds a copy of -Dstorage, a
+ * folder, where given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,11 @@ public class StartRun {
     public void run() throws Exception {
         out = new File(System.getProperty("out", "target/start"));
         out.mkdirs();
+        File root = Environment.getExternalStorageDirectory();
+        StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
+                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        if (System.getProperty("storage") != null) copy(new File(System.getProperty("storage")), root);
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -69,6 +81,15 @@ public class StartRun {
     }
 
     /** The activity on top; finished ones are closed and dropped. */
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File f : from.listFiles()) copy(f, new File(to, f.getName()));
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
     private Activity top() {
         while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
         return stack.peek().get();

@@ -1,0 +1,89 @@
+package com.zentavex.pdfdocscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zentavex.pdfdocscanner.activity.MainActivity;
+import com.zentavex.pdfdocscanner.viewmodel.FileManagerViewModel;
+
+import filemanager.FileManagerItem;
+import filemanager.SortFileEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The shell's screens reached from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellScreensTest {
+
+    private static void write(File f, int bytes) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[bytes]);
+        }
+    }
+
+    @Test
+    public void fileManagerBrowsesSortsAndGoesBackUp() throws Exception {
+        // the device's primary storage volume, which Robolectric leaves out
+        File root = Environment.getExternalStorageDirectory();
+        StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
+                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        write(new File(root, "Docs/b.pdf"), 10);
+        write(new File(root, "a.txt"), 100_000);
+        write(new File(root, ".hidden"), 1);
+        FileManagerViewModel vm = new FileManagerViewModel(RuntimeEnvironment.getApplication());
+
+        vm.sortHomeTypeModels(SortFileEnum.A_TO_Z);
+        List<FileManagerItem> top = vm.getHomeTypeModels().getValue();
+        assertEquals("a.txt", top.get(0).getName());
+        assertEquals("Docs", top.get(1).getName());
+        vm.sortHomeTypeModels(SortFileEnum.LARGEST);
+        assertEquals("a.txt", vm.getHomeTypeModels().getValue().get(0).getName());
+
+        String docs = new File(root, "Docs").getAbsolutePath();
+        vm.updatePathList(docs);
+        vm.listFolderAndFiles(docs);
+        assertEquals("b.pdf", vm.getHomeTypeModels().getValue().get(0).getName());
+        vm.listOneLastFolderAndFiles();
+        assertEquals(2, vm.getHomeTypeModels().getValue().size());
+        vm.listOneLastFolderAndFiles();
+        assertTrue(vm.getCloseFragment().getValue());
+    }
+
+    @Test
+    public void drawerOpensSettingsAndSecurePasswordsSaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.navigationView.getMenu().performIdentifierAction(R.id.drawerSettings, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.settingsFragment, main.navController.getCurrentDestination().getId());
+
+        main.navController.popBackStack();
+        main.navigationView.getMenu().performIdentifierAction(R.id.securePasswords, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.secureSavedFragment, main.navController.getCurrentDestination().getId());
+        ((EditText) main.findViewById(R.id.edit_secure_name)).setText("bank");
+        ((EditText) main.findViewById(R.id.edit_secure_password)).setText("s3cret");
+        main.findViewById(R.id.btn_secure_save).performClick();
+        assertEquals("bank", ((TextView) main.findViewById(R.id.text_secure_saved)).getText().toString());
+    }
+}

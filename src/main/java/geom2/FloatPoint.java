@@ -111,4 +111,40 @@ public final class FloatPoint {
     public String toString() {
         return "X=" + xCoord + ", Y=" + yCoord;
     }
+
+    public static FloatPoint empty() {
+        return new FloatPoint();
+    }
+
+    public static FloatPoint create() {
+        return new FloatPoint();
+    }
+
+    public static FloatPoint getOrigin() {
+        return origin();
+    }
+
+    public float getX() {
+        return getXCoord();
+    }
+
+    public float getY() {
+        return getYCoord();
+    }
+
+    public float getXCoordf() {
+        return getXCoord();
+    }
+
+    public float getYCoordf() {
+        return getYCoord();
+    }
+
+    public void setX(float x) {
+        setXCoord(x);
+    }
+
+    public void setY(float y) {
+        setYCoord(y);
+    }
 }

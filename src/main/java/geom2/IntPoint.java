@@ -72,4 +72,11 @@ public final class IntPoint {
         return "X=" + this.xCoord + ", Y=" + this.yCoord;
     }
 
+    public int getX() {
+        return getXCoord();
+    }
+
+    public int getY() {
+        return getYCoord();
+    }
 }

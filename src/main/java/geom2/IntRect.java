@@ -1,7 +1,5 @@
 package geom2;
 
-import render2d.Bounds;
-
 /**
  * Stores the left, top, width and height. Right and bottom are derived as left plus width and top
  * plus height.
@@ -46,7 +44,7 @@ public final class IntRect {
         int top = Math.round(r.getTop());
         int right = Math.round(r.getRight());
         int bottom = Math.round(r.getBottom());
-        return new IntRect(left, top, right, bottom);
+        return fromCorners(left, top, right, bottom);
     }
 
     public static boolean areEqual(IntRect lhs, IntRect rhs) {
@@ -146,6 +144,18 @@ public final class IntRect {
      *
      * @return The xPos value
      */
+    public int getX() {
+        return xPos;
+    }
+
+    public int getY() {
+        return yPos;
+    }
+
+    public IntRect copy() {
+        return new IntRect(xPos, yPos, width, height);
+    }
+
     public int getXPos() {
         return xPos;
     }

@@ -213,6 +213,51 @@ public class Rect {
         return new Rect(x, y, width, height);
     }
 
+    public static Rect zero() {
+        return new Rect();
+    }
+
+    public float right() {
+        return getRight();
+    }
+
+    public float bottom() {
+        return getBottom();
+    }
+
+    public float getCenterX() {
+        return x + width / 2;
+    }
+
+    public float getMidX() {
+        return getCenterX();
+    }
+
+    public float getCenterY() {
+        return y + height / 2;
+    }
+
+    public FloatPoint getCenter() {
+        return new FloatPoint(getCenterX(), getCenterY());
+    }
+
+    public FloatPoint topLeft() {
+        return getLocation();
+    }
+
+    public void setXPos(float x) {
+        this.x = x;
+    }
+
+    public void setYPos(float y) {
+        this.y = y;
+    }
+
+    public void translate(float dx, float dy) {
+        x += dx;
+        y += dy;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Rect)) {

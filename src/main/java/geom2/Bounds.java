@@ -1,0 +1,71 @@
+package geom2;
+
+/**
+ * A float rectangle under the name most drawing code gives its box, plus the static helpers that
+ * take the bounding box of a path. It is a Rect, so it can be handed wherever a Rect is taken.
+ */
+public class Bounds extends Rect {
+
+    public Bounds() {
+    }
+
+    public Bounds(float x, float y, float width, float height) {
+        super(x, y, width, height);
+    }
+
+    public Bounds(FloatPoint origin, SizeF size) {
+        super(origin, size);
+    }
+
+    public static Bounds empty() {
+        return new Bounds();
+    }
+
+    public static Bounds create() {
+        return new Bounds();
+    }
+
+    public static Bounds fromRect(Rect r) {
+        return new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+    }
+
+    public static Bounds fromIntRect(IntRect r) {
+        return new Bounds(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight());
+    }
+
+    public static Bounds fromRect(IntRect r) {
+        return fromIntRect(r);
+    }
+
+    /**
+     * The smallest box holding every point of the path, curve control points included.
+     */
+    public static Bounds boundsOf(Path path) {
+        return fromRect(path.getBounds());
+    }
+
+    public static Bounds of(Path path) {
+        return boundsOf(path);
+    }
+
+    public static Bounds fromPath(Path path) {
+        return boundsOf(path);
+    }
+
+    public static Bounds getBounds(Path path) {
+        return boundsOf(path);
+    }
+
+    public static Bounds computeBounds(Path path) {
+        return boundsOf(path);
+    }
+
+    public static Bounds compute(Path path) {
+        return boundsOf(path);
+    }
+
+    @Override
+    public Bounds copy() {
+        return new Bounds(getX(), getY(), getWidth(), getHeight());
+    }
+}

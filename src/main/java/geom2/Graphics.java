@@ -1,0 +1,109 @@
+package geom2;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+import app.sheet.Color2;
+
+/**
+ * A drawing surface over a Bitmap2 (an android Canvas on its bitmap).
+ */
+public class Graphics {
+
+    private final Bitmap2 image;
+    private final Canvas canvas;
+    private boolean antiAlias = true;
+
+    private Graphics(Bitmap2 image) {
+        this.image = image;
+        this.canvas = new Canvas(image.getNativeImage());
+    }
+
+    public static Graphics fromImage(Bitmap2 image) {
+        return new Graphics(image);
+    }
+
+    public static Graphics fromBitmap(Bitmap2 image) {
+        return fromImage(image);
+    }
+
+    public static Graphics forBitmap(Bitmap2 image) {
+        return fromImage(image);
+    }
+
+    public static Graphics create(Bitmap2 image) {
+        return fromImage(image);
+    }
+
+    /**
+     * 0 draws fast without smoothing; any other quality smooths edges.
+     */
+    public void setQuality(int quality) {
+        antiAlias = quality != 0;
+    }
+
+    /**
+     * Clears the whole surface to the colour.
+     */
+    public void setBackground(Color2 color) {
+        canvas.drawColor(color.getArgb(), PorterDuff.Mode.SRC);
+    }
+
+    public void scale(float sx, float sy) {
+        canvas.scale(sx, sy);
+    }
+
+    private Paint paint() {
+        Paint p = new Paint();
+        p.setAntiAlias(antiAlias);
+        return p;
+    }
+
+    public void fill(Shape brush, Rect rect) {
+        Paint p = paint();
+        brush.applyTo(p);
+        p.setStyle(Paint.Style.FILL);
+        canvas.drawRect(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom(), p);
+    }
+
+    /**
+     * The width and height the text takes in one line in the font.
+     */
+    public SizeF measureString(String text, PlotStyle font) {
+        Paint p = paint();
+        font.applyTo(p);
+        Paint.FontMetrics m = p.getFontMetrics();
+        return new SizeF(p.measureText(text), m.descent - m.ascent + m.leading);
+    }
+
+    /**
+     * The size the text takes when its lines are broken to fit the width of the box.
+     */
+    public SizeF measureText(String text, PlotStyle font, SizeF box) {
+        Paint p = paint();
+        font.applyTo(p);
+        Paint.FontMetrics m = p.getFontMetrics();
+        float lineHeight = m.descent - m.ascent + m.leading;
+        float maxWidth = box.getWidth() > 0 ? box.getWidth() : Float.MAX_VALUE;
+        float widest = 0;
+        int lines = 0;
+        for (String para : text.split("\n", -1)) {
+            int start = 0;
+            do {
+                int n = para.length() == 0 ? 0 : Math.max(1, p.breakText(para, start, para.length(), true, maxWidth, null));
+                widest = Math.max(widest, p.measureText(para, start, start + n));
+                start += n;
+                lines++;
+            } while (start < para.length());
+        }
+        return new SizeF(widest, lines * lineHeight);
+    }
+
+    public void dispose() {
+    }
+
+    public void release() {
+        dispose();
+    }
+}

@@ -1,34 +1,38 @@
 package geom2;
 
-import android.graphics.Bitmap;
-
 import app.sheet.Color2;
 
+import image.BufferedImage;
+
 /**
- * A raster image of ARGB pixels over an android Bitmap.
+ * A raster image of ARGB pixels, kept in a BufferedImage (an android Bitmap).
  */
 public class Bitmap2 {
 
-    private Bitmap bitmap;
+    private BufferedImage image;
 
     public Bitmap2(int width, int height) {
-        this(Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888));
+        this(new BufferedImage(Math.max(width, 1), Math.max(height, 1), 2));
     }
 
-    public Bitmap2(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    public Bitmap2(BufferedImage image) {
+        this.image = image;
     }
 
-    public Bitmap getNativeImage() {
-        return bitmap;
+    public BufferedImage getImage() {
+        return image;
+    }
+
+    public BufferedImage getNativeImage() {
+        return image;
     }
 
     public int getWidth() {
-        return bitmap.getWidth();
+        return image.getWidth();
     }
 
     public int getHeight() {
-        return bitmap.getHeight();
+        return image.getHeight();
     }
 
     public Table getSize() {
@@ -36,17 +40,17 @@ public class Bitmap2 {
     }
 
     public Color2 getPixel(int x, int y) {
-        return Color2.fromArgb(bitmap.getPixel(x, y));
+        return Color2.fromArgb(image.getRgb(x, y));
     }
 
     public void setPixel(int x, int y, Color2 color) {
-        bitmap.setPixel(x, y, color.getArgb());
+        image.setRgb(x, y, color.getArgb());
     }
 
     public void dispose() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
+        if (image != null) {
+            image.getBitmap().recycle();
+            image = null;
         }
     }
 

@@ -1,5 +1,9 @@
 package geom2;
 
+import android.graphics.Paint;
+
+import docx.render.Typeface;
+
 /**
  * A float rectangle under the name most drawing code gives its box, plus the static helpers that
  * take the bounding box of a path. It is a Rect, so it can be handed wherever a Rect is taken.
@@ -62,6 +66,20 @@ public class Bounds extends Rect {
 
     public static Bounds compute(Path path) {
         return boundsOf(path);
+    }
+
+    /**
+     * The width of the text drawn with the paint's size in the face (or, without one, the family in
+     * the bold and italic of the style flags), letterSpacing added between characters.
+     */
+    public static float measure(Paint paint, Typeface face, String text, String family, float letterSpacing, int styleFlags) {
+        Paint p = new Paint(paint);
+        p.setTypeface(face != null ? face.getFace() : android.graphics.Typeface.create(family, styleFlags & 3));
+        float w = p.measureText(text);
+        if (text.length() > 1) {
+            w += letterSpacing * (text.length() - 1);
+        }
+        return w;
     }
 
     @Override

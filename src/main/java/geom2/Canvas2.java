@@ -22,6 +22,8 @@ public class Canvas2 {
     private int dashType;
     private float[] dashArray = new float[0];
     private int alignment;
+    private LineCap customStartCap;
+    private LineCap customEndCap;
 
     public Canvas2(Color2 color) {
         this(color, 1f);
@@ -86,12 +88,28 @@ public class Canvas2 {
         endCap = cap;
     }
 
-    public int getCustomStartCap() {
-        return startCap;
+    /**
+     * The custom line end drawn at the start when the start cap is 255.
+     */
+    public LineCap getCustomStartCap() {
+        return customStartCap;
     }
 
-    public int getCustomEndCap() {
-        return endCap;
+    public LineCap getCustomEndCap() {
+        return customEndCap;
+    }
+
+    /**
+     * Sets a custom line end at the start; the start cap becomes 255 (custom).
+     */
+    public void setStartDecoration(LineCap cap) {
+        customStartCap = cap;
+        startCap = 255;
+    }
+
+    public void setEndDecoration(LineCap cap) {
+        customEndCap = cap;
+        endCap = 255;
     }
 
     /**
@@ -200,6 +218,8 @@ public class Canvas2 {
         c.dashType = dashType;
         c.dashArray = dashArray == null ? null : dashArray.clone();
         c.alignment = alignment;
+        c.customStartCap = customStartCap;
+        c.customEndCap = customEndCap;
         return c;
     }
 

@@ -17,7 +17,7 @@ public class Graphics {
 
     private Graphics(Bitmap2 image) {
         this.image = image;
-        this.canvas = new Canvas(image.getNativeImage());
+        this.canvas = new Canvas(image.getNativeImage().getBitmap());
     }
 
     public static Graphics fromImage(Bitmap2 image) {

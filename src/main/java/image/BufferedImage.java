@@ -12,6 +12,10 @@ public class BufferedImage {
         this.type = type;
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     public int getWidth() {
         return bitmap.getWidth();
     }

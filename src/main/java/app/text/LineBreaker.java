@@ -2,7 +2,7 @@ package app.text;
 
 import android.graphics.Paint;
 
-import app.util.Bounds;
+import geom2.Bounds;
 
 import docx.render.Typeface;
 

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import shim.awt.Graphics2D;
 
-import app.util.Bounds;
+import geom2.Bounds;
 
 import docx.render.Typeface;
 

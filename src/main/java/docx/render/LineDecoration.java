@@ -1,12 +1,12 @@
 package docx.render;
 
-import drawing.DecorationBase;
-import drawing.Path;
+import geom2.LineCap;
+import geom2.Path;
 
 /**
  * Holds the start and end line-ending paths. A null argument leaves the matching field null.
  */
-public class LineDecoration extends DecorationBase
+public class LineDecoration extends LineCap
 {
 	private Path startEnding = null;
 	private Path endEnding = null;

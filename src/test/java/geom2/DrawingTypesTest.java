@@ -1,0 +1,55 @@
+package geom2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+
+import app.sheet.Color2;
+import app.text.LineBreaker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawingTypesTest {
+
+    @Test
+    public void intRectFromFloatRectSpansTheRoundedCorners() {
+        IntRect r = IntRect.fromFloatRect(new Rect(10.4f, 20.6f, 30f, 40f));
+        assertEquals(10, r.getLeft());
+        assertEquals(21, r.getTop());
+        assertEquals(40, r.getRight());
+        assertEquals(61, r.getBottom());
+    }
+
+    @Test
+    public void lineBreakerStopsAtNewlineOrFirstOverflowingCharacter() {
+        Paint paint = new Paint();
+        paint.setTextSize(20);
+        LineBreaker breaker = new LineBreaker("abc\ndef", null, new PlotStyle("sans-serif", 20f));
+        assertEquals(3, breaker.measureFit(paint, 0, 10000f));
+        float ab = Bounds.measure(paint, null, "ab", "sans-serif", 0, 0);
+        assertEquals(2, breaker.measureFit(paint, 0, ab + 0.5f));
+        assertEquals(7, breaker.measureFit(paint, 4, 10000f));
+    }
+
+    @Test
+    public void brushesFillTheBitmap() {
+        Bitmap2 image = new Bitmap2(40, 20);
+        Graphics g = Graphics.fromImage(image);
+        g.setBackground(Color2.white());
+        g.fill(new ColorFill(Color2.fromRgb(255, 0, 0)), new Rect(0, 0, 20, 20));
+        // Mode 1 runs top to bottom: black at the top, white at the bottom.
+        g.fill(new GradientFill(new Rect(20, 0, 20, 20), Color2.black(), Color2.white(), 1), new Rect(20, 0, 20, 20));
+        assertEquals(0xFFFF0000, image.getPixel(10, 10).getArgb());
+        int top = image.getPixel(30, 1).getArgb() & 0xFF;
+        int bottom = image.getPixel(30, 18).getArgb() & 0xFF;
+        assertTrue(top + " < " + bottom, top < 40 && bottom > 215);
+        g.dispose();
+        image.dispose();
+    }
+}

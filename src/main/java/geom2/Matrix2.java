@@ -73,4 +73,47 @@ public class Matrix2 {
             p.setYCoord(xy[1]);
         }
     }
+
+    /**
+     * Order 0 applies the other matrix before this one (prepends it), 1 after (appends it).
+     */
+    public void multiply(Matrix2 other, int order) {
+        if (order == 1) {
+            matrix.postConcat(other.matrix);
+        } else {
+            matrix.preConcat(other.matrix);
+        }
+    }
+
+    public void concat(Matrix2 other, int order) {
+        multiply(other, order);
+    }
+
+    public void concatenate(Matrix2 other, int order) {
+        multiply(other, order);
+    }
+
+    public void applyMatrix(Matrix2 other, int order) {
+        multiply(other, order);
+    }
+
+    public void scaleBy(float s, int order) {
+        if (order == 1) {
+            matrix.postScale(s, s);
+        } else {
+            matrix.preScale(s, s);
+        }
+    }
+
+    public void translateWith(float dx, float dy, int order) {
+        if (order == 1) {
+            matrix.postTranslate(dx, dy);
+        } else {
+            matrix.preTranslate(dx, dy);
+        }
+    }
+
+    public void rotateAbout(float degrees, FloatPoint center) {
+        rotateAround(degrees, center);
+    }
 }

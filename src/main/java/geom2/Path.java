@@ -345,4 +345,34 @@ public class Path {
         }
         return out;
     }
+
+    public void addCubic(FloatPoint p1, FloatPoint c1, FloatPoint c2, FloatPoint p2) {
+        addCurve(p1, c1, c2, p2);
+    }
+
+    public void addRectangle(Rect r) {
+        addRect(r);
+    }
+
+    public void beginPath() {
+        startFigure();
+    }
+
+    public void finish() {
+        closeFigure();
+    }
+
+    public void clear() {
+        reset();
+    }
+
+    public int size() {
+        return getPointCount();
+    }
+
+    /**
+     * A path holds no native resource; nothing is freed.
+     */
+    public void release() {
+    }
 }

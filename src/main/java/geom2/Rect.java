@@ -258,6 +258,53 @@ public class Rect {
         y += dy;
     }
 
+    public static Rect fromLtrb(float left, float top, float right, float bottom) {
+        return new Rect(left, top, right - left, bottom - top);
+    }
+
+    public static Rect of(float x, float y, float width, float height) {
+        return new Rect(x, y, width, height);
+    }
+
+    /**
+     * The smallest rectangle holding both.
+     */
+    public static Rect union(Rect a, Rect b) {
+        float left = Math.min(a.getLeft(), b.getLeft());
+        float top = Math.min(a.getTop(), b.getTop());
+        return new Rect(left, top, Math.max(a.getRight(), b.getRight()) - left, Math.max(a.getBottom(), b.getBottom()) - top);
+    }
+
+    /**
+     * Moves the right edge and keeps the left edge where it was.
+     */
+    public void setRight(float right) {
+        width = right - x;
+    }
+
+    /**
+     * Moves the bottom edge and keeps the top edge where it was.
+     */
+    public void setBottom(float bottom) {
+        height = bottom - y;
+    }
+
+    public float getFrameWidth() {
+        return width;
+    }
+
+    public float getFrameHeight() {
+        return height;
+    }
+
+    public void setInternalX(float x) {
+        this.x = x;
+    }
+
+    public void setInternalY(float y) {
+        this.y = y;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Rect)) {

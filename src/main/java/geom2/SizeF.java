@@ -58,4 +58,8 @@ public class SizeF {
     public String toString() {
         return "SizeF[" + width + "," + height + "]";
     }
+
+    public static SizeF create() {
+        return new SizeF();
+    }
 }

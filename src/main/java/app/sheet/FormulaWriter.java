@@ -16,7 +16,7 @@ class FormulaWriter {
     private CellValue cellState = new CellValue();
     private HashMap cachedStrings = null;
     private HashMap seenStrings = null;
-    private SheetObject host;
+    private Worksheet host;
     private Workbook3 book;
     private Workbook sheetData;
     private CellListener options;
@@ -31,7 +31,7 @@ class FormulaWriter {
     private NumberFormatParser rowStyles;
     private SecondaryParser colStyles;
 
-    private FormulaWriter(SheetObject host, TextSettings writerOptions) {
+    private FormulaWriter(Worksheet host, TextSettings writerOptions) {
         this.host = host;
         this.book = host.getSheetOptions();
         this.sheetData = book.getOwner();
@@ -764,7 +764,7 @@ class FormulaWriter {
     /**
      * Writes the delimited text read from {@code in} into the sheet, starting at the given row and column.
      */
-    static void write(GbkCharReader in, SheetObject sheet, int startRow, int startCol, TextSettings opts) throws Exception {
+    static void write(GbkCharReader in, Worksheet sheet, int startRow, int startCol, TextSettings opts) throws Exception {
         new FormulaWriter(sheet, opts).writeRows(in, startRow, startCol);
     }
 }

@@ -7,7 +7,7 @@ class GridCostMap implements DataTable {
     private double scale;
     private DoubleToIntConverter weightFn;
 
-    GridCostMap(SheetObject sheet) {
+    GridCostMap(Worksheet sheet) {
         this.grid = sheet.getSheetOptions();
         this.table = sheet.getColumnStore();
         this.tileIndex = new CachedTileIndex(this.grid, sheet.getWorkbook());

@@ -9,7 +9,7 @@ class NameEscaper {
     if (name == null)
       return "$";
 
-    if (validator.find(name) != 0)
+    if (validator.indexOf(name) != 0)
       return "$";
 
     return "";

@@ -19,7 +19,7 @@ class SegmentCursor
 	 *-------------------------------------------------------------------------*/
 
 	public SegmentCursor(SegmentSet segs,
-	                     SheetObject sheet,
+	                     Worksheet sheet,
 	                     boolean             isGr)
 	{
 
@@ -54,7 +54,7 @@ class SegmentCursor
 	 *------------------------------------------------------------------------*/
 
 	public SegmentCursor(AnchorInfo lk,
-	                     SheetObject sheet,
+	                     Worksheet sheet,
 	                     boolean             isGr)
 	{
 

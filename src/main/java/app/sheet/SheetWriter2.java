@@ -20,7 +20,7 @@ class SheetWriter2 {
     RecordBuffer sharedStrings;
     private Sheet sheet;
     private WorkbookContext2 document;
-    private SheetObject sheetData;
+    private Worksheet sheetData;
     private boolean useCache;
     private CellBlockSource cellSource;
     private String cacheFileName;

@@ -9,7 +9,7 @@ public class TextBoxStyler implements RecordConverter {
     @Override
     public Toggles convert(Node st) {
         // Returns one shared Toggles, so each call overwrites the previous result.
-        this.style.flagB = textBoxKey.find(st.name) == 0;
+        this.style.flagB = textBoxKey.indexOf(st.name) == 0;
         return this.style;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Per-sheet cell, row and column state. Bit 0 of flags marks a custom default row height and bit 1
  * shows the outline. The cached* fields use -1 (or null) to mean "not computed".
  */
-public class SheetObject implements Plot, Iterable{
+public class Worksheet implements Plot, Iterable{
     private boolean allowCalc;
     private Sheet workbook;
     private int cachedFirstRow;
@@ -34,7 +34,7 @@ public class SheetObject implements Plot, Iterable{
     ItemStore formulaStore;
     MergedAreaList mergedAreas;
 
-    SheetObject(Sheet workbook) {
+    Worksheet(Sheet workbook) {
         this.allowCalc = BooleanConstants.multiThreadReading;
         this.cachedFirstRow = -1;
         this.cachedLastRow = -1;
@@ -1326,7 +1326,7 @@ public class SheetObject implements Plot, Iterable{
         return (this.flags & 255 & 2) != 0;
     }
 
-    public void copyRow(SheetObject fromSheet, int srcRow, int destRow) throws Exception {
+    public void copyRow(Worksheet fromSheet, int srcRow, int destRow) throws Exception {
         this.copyRows(fromSheet, srcRow, destRow, 1);
     }
 
@@ -1334,7 +1334,7 @@ public class SheetObject implements Plot, Iterable{
         this.rowMetrics = new GridCostMap(this);
     }
 
-    public void copyRows(SheetObject fromSheet, int srcRow, int destRow, int numRows) throws Exception {
+    public void copyRows(Worksheet fromSheet, int srcRow, int destRow, int numRows) throws Exception {
         this.copyRowsInternal(fromSheet, srcRow, destRow, numRows, null);
     }
 
@@ -1346,7 +1346,7 @@ public class SheetObject implements Plot, Iterable{
      * Both row indexes must lie in 0..1048575. Copying a row onto itself on the same sheet is a
      * no-op.
      */
-    public void copyRowsInternal(SheetObject fromSheet, int srcRow, int destRow, int numRows, CopySupport options) throws Exception {
+    public void copyRowsInternal(Worksheet fromSheet, int srcRow, int destRow, int numRows, CopySupport options) throws Exception {
         this.getSheetOptions().getOwner().ensureEditable();
         if (srcRow < 0 || srcRow > 1048575 || destRow < 0 || destRow > 1048575) {
             throw new IllegalArgumentException("Row index is out of range.");

@@ -1,0 +1,27 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Base of the engine's item lists: the items sit in one list that subclasses read and change.
+ */
+public abstract class ListBase implements Iterable {
+	protected ArrayList items = new ArrayList();
+
+	public int getCount() {
+		return this.items.size();
+	}
+
+	public Iterator iterator() {
+		return this.items.iterator();
+	}
+
+	public void removeAt(int index) {
+		this.items.remove(index);
+	}
+
+	public void clear() {
+		this.items.clear();
+	}
+}

@@ -6,4 +6,28 @@ public class TextUtil {
     public static boolean hasText(String s) {
         return s != null && !s.trim().isEmpty();
     }
+
+    /** True for null and for the empty string. */
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** Equal ignoring case; two nulls are the same text. */
+    public static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** The character given count times; a count below 1 gives "". */
+    public static String repeat(char c, int count) {
+        if (count < 1) {
+            return "";
+        }
+        char[] chars = new char[count];
+        java.util.Arrays.fill(chars, c);
+        return new String(chars);
+    }
+
+    public static String asString(StringBuilder builder) {
+        return builder.toString();
+    }
 }

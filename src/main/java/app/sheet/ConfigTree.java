@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.Dimension;
 import app.sheet.Lookup;
-import app.util.TextUtil;
+import text.TextUtil;
 import app.sheet.ByteBufferStream;
 
 class ConfigTree extends IntPairList {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.TextUtil;
+import text.TextUtil;
 import app.util.IntFormatter;
 
 class DrawingShapeWriter extends BaseShapeWriter {

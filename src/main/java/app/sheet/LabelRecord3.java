@@ -1,5 +1,5 @@
 package app.sheet;
-import app.util.TextUtil;
+import text.TextUtil;
 
 class LabelRecord3 extends Placement {
 	String text;

@@ -5,7 +5,7 @@ import app.sheet.BlobBuffer;
 import app.text.StringBuilders;
 import app.sheet.StringCodec;
 import app.util.SheetNameUtil;
-import app.util.TextUtil;
+import text.TextUtil;
 import app.util.ValueConverter;
 
 /**

@@ -4,7 +4,7 @@ import app.sheet.ByteCodec;
 import app.sheet.DoubleParser;
 import app.sheet.LongParser;
 import app.sheet.PointMath;
-import app.util.TextUtil;
+import text.TextUtil;
 import app.sheet.Locale2;
 import app.util.IntFormatter;
 

@@ -1,5 +1,5 @@
 package app.sheet;
-import app.util.TextUtil;
+import text.TextUtil;
 
 /**
  * Reads and writes strings in a length-prefixed form. A flag byte of 0 marks

@@ -1,5 +1,5 @@
 package app.sheet;
-import app.util.TextUtil;
+import text.TextUtil;
 
 import app.util.ValueConverter;
 

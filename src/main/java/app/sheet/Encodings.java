@@ -1,0 +1,109 @@
+package app.sheet;
+
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The text encodings the engine reads and writes with: the engine's own two-byte form
+ * (UTF-16LE: getInstance, unicode, utf16, wide, multiByte, getDefault) and the compact one-byte
+ * form (ISO-8859-1: latin1, singleByte, narrow). Each is an instance that encodes and decodes.
+ */
+public class Encodings {
+	private static final Encodings UTF16 = new Encodings(StandardCharsets.UTF_16LE);
+	private static final Encodings LATIN1 = new Encodings(StandardCharsets.ISO_8859_1);
+
+	private final Charset charset;
+
+	private Encodings(Charset charset) {
+		this.charset = charset;
+	}
+
+	public static Encodings getInstance() {
+		return UTF16;
+	}
+
+	public static Encodings instance() {
+		return UTF16;
+	}
+
+	public static Encodings getDefault() {
+		return UTF16;
+	}
+
+	public static Encodings unicode() {
+		return UTF16;
+	}
+
+	public static Encodings getUnicode() {
+		return UTF16;
+	}
+
+	public static Encodings utf16() {
+		return UTF16;
+	}
+
+	public static Encodings getUtf16() {
+		return UTF16;
+	}
+
+	public static Encodings wide() {
+		return UTF16;
+	}
+
+	public static Encodings multiByte() {
+		return UTF16;
+	}
+
+	public static Encodings latin1() {
+		return LATIN1;
+	}
+
+	public static Encodings singleByte() {
+		return LATIN1;
+	}
+
+	public static Encodings narrow() {
+		return LATIN1;
+	}
+
+	public byte[] encode(String text) {
+		return text.getBytes(this.charset);
+	}
+
+	public byte[] getBytes(String text) {
+		return encode(text);
+	}
+
+	public byte[] encode(char[] chars, int offset, int length) {
+		ByteBuffer buffer = this.charset.encode(CharBuffer.wrap(chars, offset, length));
+		byte[] bytes = new byte[buffer.remaining()];
+		buffer.get(bytes);
+		return bytes;
+	}
+
+	public byte[] encodeRange(char[] chars, int offset, int length) {
+		return encode(chars, offset, length);
+	}
+
+	public String decode(byte[] bytes, int offset, int length) {
+		return new String(bytes, offset, length, this.charset);
+	}
+
+	public String decodeRange(byte[] bytes, int offset, int length) {
+		return decode(bytes, offset, length);
+	}
+
+	public String decode(byte[] bytes) {
+		return new String(bytes, this.charset);
+	}
+
+	public String decodeAll(byte[] bytes) {
+		return decode(bytes);
+	}
+
+	public String getString(byte[] bytes) {
+		return decode(bytes);
+	}
+}

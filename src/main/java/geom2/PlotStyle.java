@@ -113,6 +113,13 @@ public class PlotStyle {
     }
 
     /**
+     * The font's family, whose metrics are in design units.
+     */
+    public Metrics getFont() {
+        return getMetrics();
+    }
+
+    /**
      * The distance from one baseline to the next, in the font's size unit.
      */
     public float getHeight() {

@@ -12,9 +12,9 @@ public class TextUtil {
         return s == null || s.isEmpty();
     }
 
-    /** Equal ignoring case; two nulls are the same text. */
+    /** Equal character for character; two nulls are the same text. */
     public static boolean sameText(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return a == null ? b == null : a.equals(b);
     }
 
     /** The character given count times; a count below 1 gives "". */

@@ -227,4 +227,89 @@ class StringCodec {
             c[i] = b[i * 2];
         return c;
     }
+
+    /** The parts between the separators, empty parts kept: "a::b" split on ':' gives a, "", b. */
+    static String[] split(String text, char separator) {
+        return split(text, new char[] { separator });
+    }
+
+    static String[] split(String text, char[] separators) {
+        java.util.ArrayList<String> parts = new java.util.ArrayList<>();
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (new String(separators).indexOf(text.charAt(i)) >= 0) {
+                parts.add(text.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
+    }
+
+    /** Every occurrence of oldText replaced by newText. */
+    static String replace(String text, String oldText, String newText) {
+        return text.replace(oldText, newText);
+    }
+
+    static boolean isNullOrEmpty(String text) {
+        return TextUtil.isNullOrEmpty(text);
+    }
+
+    static boolean isEmpty(String text) {
+        return TextUtil.isNullOrEmpty(text);
+    }
+
+    static boolean isEmptyText(String text) {
+        return TextUtil.isNullOrEmpty(text);
+    }
+
+    /** True for null, "" and text of white space only. */
+    static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** Equal character for character; two nulls are equal. */
+    static boolean equalsText(String a, String b) {
+        return TextUtil.sameText(a, b);
+    }
+
+    static boolean areEqual(String a, String b) {
+        return TextUtil.sameText(a, b);
+    }
+
+    static boolean sameText(String a, String b) {
+        return TextUtil.sameText(a, b);
+    }
+
+    static boolean areSameText(String a, String b) {
+        return TextUtil.sameText(a, b);
+    }
+
+    static boolean sameContent(String a, String b) {
+        return TextUtil.sameText(a, b);
+    }
+
+    static boolean equal(String a, String b) {
+        return TextUtil.sameText(a, b);
+    }
+
+    /** -1, 0 or 1 as a sorts before, with or after b; null sorts first. */
+    static int compare(String a, String b) {
+        return compareStrings(a, b, false);
+    }
+
+    static int compareStrings(String a, String b, boolean ignoreCase) {
+        if (a == null || b == null) {
+            return a == b ? 0 : (a == null ? -1 : 1);
+        }
+        return Integer.signum(ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b));
+    }
+
+    static int parseInt(String text) {
+        return Integer.parseInt(text.trim());
+    }
+
+    static String repeat(char c, int count) {
+        return TextUtil.repeat(c, count);
+    }
 }

@@ -7,7 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
@@ -20,6 +33,7 @@ import ads2.AdEnableKeys;
 import ads2.NativeEnableKey;
 import mediaserver.MediaStandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -42,20 +60,26 @@ import java.util.function.BooleanSupplier;
  * stand-in server, with media made for the run; every file a job makes is checked with ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = EmojiSoundsTest.ProbedMetadataRetriever.class)
+@Config(application = Application.class,
+        shadows = {EmojiSoundsTest.ProbedMetadataRetriever.class, EmojiSoundsTest.Microphone.class})
 public class EmojiSoundsTest {
     private EmojiSoundsActivity activity;
 
+    private static final String VM_NAME = System.getProperty("java.vm.name");
+
     @Before
     public void setUp() throws Exception {
+        // Retrofit and OkHttp take the Android platform (callbacks on the main thread) on Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
         MediaStandInServer.start(new File("target/media-server"));
         Application app = RuntimeEnvironment.getApplication();
+        core.AppContextHolder.INSTANCE.init(app); // as MyApp.onCreate does
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         // the device's player learns a file's length the way the device would: from the file
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
-                (int) durationMs(ds.toString()), 0));
+                (int) durationMs(pathOf(ds)), 0));
         EmojiConfig config = new EmojiConfig(null, new AdEnableKeys("", "", ""), null, new NativeEnableKey(""));
         config.setAdType(AdType.BANNER);
         // started from an activity, as MainActivity starts it
@@ -63,6 +87,11 @@ public class EmojiSoundsTest {
         EmojiSoundsActivity.start(host, config);
         Intent started = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(EmojiSoundsActivity.class, started).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("java.vm.name", VM_NAME);
     }
 
     @Test
@@ -77,6 +106,98 @@ public class EmojiSoundsTest {
         waitFor(video::exists);
         assertStreams(video, "video:h264", "audio:aac");
         assertEquals(MediaStandInServer.SAMPLE_SECONDS * 1000, durationMs(video.getPath()), 100);
+    }
+
+    @Test
+    public void selfiePhotoWithAServerSoundBecomesAVideo() throws Exception {
+        tap(R.id.btnAdd);
+        assertEquals(R.id.mediaFragment, destination());
+        RecyclerView media = await(R.id.rvVideos);
+        clickChild(media, 0, R.id.btnCamera);
+        assertEquals(R.id.cameraFragment, destination());
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.cropFragment);
+        tap(R.id.btnRotateRight);
+        tap(R.id.btnDone);
+        assertEquals(R.id.audioFragment, destination());
+        RecyclerView sounds = await(R.id.rvAudio);
+        waitFor(() -> sounds.getAdapter().getItemCount() == MediaStandInServer.SOUNDS);
+        click(sounds, 1);
+        tap(R.id.btnAdd);
+        waitFor(() -> destination() == R.id.audioTrimFragment);
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.resultFragment);
+        View result = activity.findViewById(R.id.layResult);
+        waitFor(result::isShown);
+        File trimmed = new File(activity.getCacheDir(), "Temp/trimmed_emoji_video.mp3");
+        assertStreams(trimmed, "audio:mp3");
+        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(trimmed.getPath()), 150);
+        File output = new File(activity.getCacheDir(), "Temp/output.mp4");
+        assertStreams(output, "video:h264", "audio:aac");
+        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(output.getPath()), 300);
+    }
+
+    @Test
+    public void selfieVideoTrimmedWithADeviceSound() throws Exception {
+        File song = new File(MediaStandInServer.start(null).dir(), "sound2.m4a");
+        DeviceAudio.add(song);
+        tap(R.id.btnAdd);
+        clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+        tap(R.id.btnType); // video
+        tap(R.id.btnCapture);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.trimFragment);
+        File recorded = new File(activity.getCacheDir(), "Temp/temp_file.mp4");
+        assertStreams(recorded, "video:h264", "audio:aac");
+        assertEquals(3000, durationMs(recorded.getPath()), 200); // the time between the two taps
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.audioFragment);
+        File trimmedVideo = new File(activity.getCacheDir(), "Temp/trimmed_temp_file.mp4");
+        assertStreams(trimmedVideo, "video:mpeg4", "audio:aac");
+        assertEquals(3000, durationMs(trimmedVideo.getPath()), 100);
+        shadowOf(activity).clickMenuItem(R.id.btnGallery);
+        idle();
+        assertEquals(R.id.galleryAudioFragment, destination());
+        click(await(R.id.rvAudio), 0);
+        tap(R.id.btnAdd);
+        assertEquals(R.id.audioTrimFragment, destination());
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.resultFragment);
+        View result = activity.findViewById(R.id.layResult);
+        waitFor(result::isShown);
+        File output = new File(activity.getCacheDir(), "Temp/output.mp4");
+        assertStreams(output, "video:mpeg4", "audio:aac");
+        assertEquals(3000, durationMs(output.getPath()), 100);
+    }
+
+    @Test
+    public void recordedVoiceOnAPhoto() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        tap(R.id.btnAdd);
+        clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.cropFragment);
+        tap(R.id.btnDone);
+        tap(R.id.btnRecord);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        View record = sheet.findViewById(R.id.btnRecord);
+        record.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        record.performClick();
+        idle();
+        sheet.findViewById(R.id.btnDone).performClick();
+        waitFor(() -> destination() == R.id.audioTrimFragment);
+        File voice = new File(activity.getCacheDir(), "Temp/es_temp_audio.mp3");
+        assertStreams(voice, "audio:aac");
+        assertEquals(2000, durationMs(voice.getPath()), 150);
+        tap(R.id.btnDone);
+        waitFor(() -> destination() == R.id.resultFragment);
+        waitFor(activity.findViewById(R.id.layResult)::isShown);
+        File output = new File(activity.getCacheDir(), "Temp/output.mp4");
+        assertStreams(output, "video:h264", "audio:aac");
+        assertEquals(2000, durationMs(output.getPath()), 300);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -97,6 +218,12 @@ public class EmojiSoundsTest {
     private void click(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private void clickChild(RecyclerView list, int position, int childId) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
         idle();
     }
 
@@ -138,6 +265,16 @@ public class EmojiSoundsTest {
         }
     }
 
+    private static String pathOf(DataSource ds) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(ds);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static long durationMs(String path) {
         String s = probe(path, "-show_entries", "format=duration", "-of", "csv=p=0");
         try {
@@ -157,6 +294,108 @@ public class EmojiSoundsTest {
             got.append(f[1]).append(':').append(f[0]);
         }
         assertEquals(String.join(" ", expected), got.toString());
+    }
+
+    /** The device's microphone: a recording holds a steady tone as long as it ran, AAC in MPEG-4. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long startedAt;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                File tone = File.createTempFile("mic", ".m4a");
+                String seconds = String.valueOf((SystemClock.uptimeMillis() - startedAt) / 1000.0);
+                Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                        "sine=frequency=300:duration=" + seconds, "-c:a", "aac", "-f", "mp4", tone.getPath()).start();
+                p.waitFor();
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputFileDescriptor())) {
+                    out.write(java.nio.file.Files.readAllBytes(tone.toPath()));
+                }
+                tone.delete();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The device's audio collection (MediaStore) holding the given files. */
+    public static class DeviceAudio extends ContentProvider {
+        private static final List<File> FILES = new ArrayList<>();
+
+        static void add(File file) {
+            FILES.add(file);
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            Robolectric.setupContentProvider(DeviceAudio.class, MediaStore.AUTHORITY);
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4");
+            for (int i = 0; i < FILES.size(); i++) {
+                try {
+                    shadowOf(resolver).registerInputStream(uri(i), new java.io.FileInputStream(FILES.get(i)));
+                } catch (java.io.FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+
+        private static Uri uri(int i) {
+            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, i + 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < FILES.size(); i++) {
+                File f = FILES.get(i);
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = f.getPath(); break;
+                        case MediaStore.MediaColumns.TITLE:
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = f.getName(); break;
+                        case MediaStore.MediaColumns.DATE_MODIFIED: row[c] = f.lastModified() / 1000; break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = durationMs(f.getPath()); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The device's metadata reader, reading a file's length as the device would: from the file. */

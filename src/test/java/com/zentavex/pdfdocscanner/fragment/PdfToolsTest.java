@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -32,9 +33,9 @@ import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import com.zentavex.pdfdocscanner.R;
+import com.zentavex.pdfdocscanner.activity.MainActivity;
 import com.zentavex.pdfdocscanner.activity.RearrangePdfPages;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import documents.MessageHelper;
@@ -63,7 +66,7 @@ import documents.MessageHelper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfToolsTest {
     private Context context;
-    private ActivityController<PdfToolsHost> controller;
+    private ActivityController<MainActivity> controller;
     private Activity activity;
 
     @Before
@@ -73,17 +76,15 @@ public class PdfToolsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
-    @After
-    public void tearDown() {
-        PdfToolsHost.startDestination = R.id.pdfToolsFragment;
-        PdfToolsHost.startArgs = null;
-    }
-
+    /** The app's MainActivity, its start paywall closed, then the destination as the app navigates there. */
     private void start(int destination, Bundle args) {
-        PdfToolsHost.startDestination = destination;
-        PdfToolsHost.startArgs = args;
-        controller = Robolectric.buildActivity(PdfToolsHost.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog paywall = ShadowDialog.getLatestDialog();
+        if (paywall != null && paywall.isShowing()) paywall.dismiss();
+        settle();
+        ((MainActivity) activity).navController.navigate(destination, args);
         settle();
     }
 
@@ -137,7 +138,8 @@ public class PdfToolsTest {
         return widths;
     }
 
-    private static List<Integer> list(Integer... values) {
+    @SafeVarargs
+    private static <T> List<T> list(T... values) {
         return java.util.Arrays.asList(values);
     }
 
@@ -245,6 +247,47 @@ public class PdfToolsTest {
         assertEquals(context.getString(R.string.pdftools_split_config_empty), toast());
         File[] made = new File(context.getCacheDir(), "SplitFiles").listFiles((d, n) -> n.startsWith("empty_split_"));
         assertEquals(0, made.length);
+    }
+
+    @Test
+    public void hubListsSavesAndDeletesTheResults() throws Exception {
+        File source = pdf("book.pdf", 100, 200, 300, 400);
+        start(R.id.pdfToolsFragment, null);
+        tap(R.id.image_split_remove_pdf);
+        assertEquals(View.VISIBLE, view(R.id.noDocText).getVisibility());
+        tap(R.id.btn_split_pdf);
+        tap(R.id.selectFile);
+        pick(new Intent().setData(Uri.fromFile(source)));
+        ((EditText) view(R.id.edit_split_config)).setText("1,3-4");
+        tap(R.id.btn_start_split);
+        activity.onBackPressed();
+        settle();
+
+        // the hub lists the picked copy and the two results
+        RecyclerView files = view(R.id.rv_files);
+        List<String> names = rowNames(files);
+        assertEquals(3, names.size());
+        assertTrue(names.containsAll(list("book_split.pdf", "book_split_1.pdf", "book_split_3-4.pdf")));
+
+        File copy = new File(context.getCacheDir(), "hub-saved.pdf");
+        rowMenu(files, names.indexOf("book_split_3-4.pdf"), 0);
+        pick(new Intent().setData(Uri.fromFile(copy)));
+        assertEquals(list(300, 400), widths(copy));
+        assertEquals(context.getString(R.string.file_saved), toast());
+
+        rowMenu(files, names.indexOf("book_split_1.pdf"), 1);
+        assertFalse(new File(context.getCacheDir(), "SplitFiles/book_split_1.pdf").exists());
+    }
+
+    private static List<String> rowNames(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_file_name);
+            names.add(name.getText().toString());
+        }
+        return names;
     }
 
     /** Picks the PDF on the remove-pages screen, removes the given rows on the page screen. */

@@ -1,7 +1,10 @@
 package com.zentavex.pdfdocscanner;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +31,9 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import shadows.FakeMediaStore;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,15 +52,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = shadows.ShadowPdfDocument.class)
 public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities started for a result, with the request that started them. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private File out;
 
     @Test
     public void run() throws Exception {
         out = new File(System.getProperty("out", "target/start"));
         out.mkdirs();
+        // The device: the permissions the app asks for are granted, and MediaStore is there.
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -68,7 +86,15 @@ public class StartRun {
     }
 
     private Activity top() {
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            Activity done = stack.pop().pause().stop().destroy().get();
+            Intent request = requests.remove(done);
+            if (request != null && !stack.isEmpty()) {
+                shadowOf(stack.peek().get()).receiveResult(request, shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
         return stack.peek().get();
     }
 
@@ -85,9 +111,13 @@ public class StartRun {
                 continue;
             }
             shadowOf(current).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
+            boolean wantsResult = forResult != null && forResult.intent.filterEquals(next);
+            if (wantsResult) shadowOf(current).getNextStartedActivityForResult();
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(c, next).setup());
+                if (wantsResult) requests.put(stack.peek().get(), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -102,7 +132,15 @@ public class StartRun {
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), TimeUnit.SECONDS);
+            // real time too, for work the app hands to other threads or processes
+            for (long i = Long.parseLong(step.substring(5)); i > 0; i--) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (!v.performClick()) v.callOnClick();
@@ -114,6 +152,9 @@ public class StartRun {
             Intent request = shadowOf(activity).peekNextStartedActivityForResult() != null
                     ? shadowOf(activity).getNextStartedActivityForResult().intent
                     : shadowOf(activity).getNextStartedActivity();
+            // the picker was recorded in both lists; drop the other record too
+            Intent plain = shadowOf(activity).peekNextStartedActivity();
+            if (plain != null && plain.filterEquals(request)) shadowOf(activity).getNextStartedActivity();
             Intent data = new Intent().setData(Uri.fromFile(f));
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         } else {

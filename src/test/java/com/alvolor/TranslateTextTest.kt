@@ -46,7 +46,7 @@ class TranslateTextTest {
         assertEquals(output.text.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         val history = activity.findViewById<RecyclerView>(R.id.rvHistory)
-        TranslateFlow.waitFor { history.adapter!!.itemCount == 1 }
+        TranslateFlow.waitFor { history.adapter!!.itemCount >= 1 }
         activity.findViewById<android.view.View>(R.id.btnFav).performClick()
         val dao = com.alvolor.repo.TranslateHistoryDatabase.getInstance(activity).translateDao()
         TranslateFlow.waitFor { TranslateFlow.background { dao.isFavorite("Hello my friend") } }

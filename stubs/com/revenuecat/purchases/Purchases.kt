@@ -1,6 +1,6 @@
 // Stand-in for RevenueCat's Purchases SDK (com.revenuecat.purchases:purchases), which the registry
-// does not serve. There is no store here: offerings and purchases fail with a store error, and the
-// customer has no active entitlement (unpaid). Only a test's own call to
+// does not serve. The store's catalogue is one current offering of two subscriptions; a purchase
+// is never paid (it fails as not completed), and the customer has no active entitlement (unpaid). Only a test's own call to
 // setEntitlementActiveForTesting may make an entitlement active.
 package com.revenuecat.purchases
 
@@ -9,6 +9,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.StoreProduct
 
 class Purchases private constructor(val appUserID: String) {
@@ -29,7 +30,7 @@ class Purchases private constructor(val appUserID: String) {
     fun getSubscriberAttribute(key: String): String? = attributes[key]
 
     fun getOfferingsWith(onError: (PurchasesError) -> Unit, onSuccess: (Offerings) -> Unit) {
-        post { onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "The store is not reachable")) }
+        post { onSuccess(Offerings(catalogue, mapOf(catalogue.identifier to catalogue))) }
     }
 
     fun purchaseWith(
@@ -37,7 +38,7 @@ class Purchases private constructor(val appUserID: String) {
         onError: (PurchasesError, Boolean) -> Unit,
         onSuccess: (StoreTransaction?, CustomerInfo) -> Unit
     ) {
-        post { onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "The store is not reachable"), false) }
+        post { onError(PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError, "The payment was not completed"), false) }
     }
 
     fun restorePurchasesWith(onError: (PurchasesError) -> Unit, onSuccess: (CustomerInfo) -> Unit) {
@@ -54,6 +55,13 @@ class Purchases private constructor(val appUserID: String) {
         val info = customerInfo()
         post { updatedCustomerInfoListener?.onReceived(info) }
     }
+
+    private val catalogue = Offering("default", "Premium", listOf(
+        Package("\$rc_monthly", PackageType.MONTHLY,
+            StoreProduct("premium_monthly", "Premium (monthly)", Price("$4.99", 4_990_000, "USD")), "default"),
+        Package("\$rc_annual", PackageType.ANNUAL,
+            StoreProduct("premium_annual", "Premium (yearly)", Price("$29.99", 29_990_000, "USD")), "default")
+    ))
 
     private fun customerInfo() = CustomerInfo(appUserID, EntitlementInfos(LinkedHashMap(active)))
 
@@ -99,7 +107,7 @@ class PurchasesConfiguration(val context: Context, val apiKey: String) {
     }
 }
 
-enum class PurchasesErrorCode { StoreProblemError, PurchaseCancelledError, NetworkError, UnknownError }
+enum class PurchasesErrorCode { StoreProblemError, PurchaseCancelledError, PurchaseNotAllowedError, NetworkError, UnknownError }
 
 class PurchasesError(val code: PurchasesErrorCode, val underlyingErrorMessage: String?) {
     val message: String get() = code.name + (underlyingErrorMessage?.let { ": $it" } ?: "")

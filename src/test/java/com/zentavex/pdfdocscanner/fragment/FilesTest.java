@@ -138,6 +138,47 @@ public class FilesTest {
         assertEquals(image.getPath(), main.navController.getCurrentBackStackEntry().getArguments().getString("image_path_key"));
     }
 
+    private String firstAfter(RecyclerView files, int menuId) {
+        main.toolbar.getMenu().performIdentifierAction(menuId, 0);
+        ShadowLooper.idleMainLooper();
+        return first(files);
+    }
+
+    private static String first(RecyclerView files) {
+        files.measure(1080, 1920);
+        files.layout(0, 0, 1080, 1920);
+        return ((TextView) files.getChildAt(0).findViewById(R.id.file_name)).getText().toString();
+    }
+
+    @Test
+    public void fileManagerToolbarSortsSixWaysAndSearches() throws Exception {
+        File[] made = {write(new File(root, "old.txt")), write(new File(root, "mid.pdf")), write(new File(root, "new.doc"))};
+        for (int i = 0; i < made.length; i++) {
+            try (FileOutputStream out = new FileOutputStream(made[i])) {
+                out.write(new byte[new int[] {10, 300, 50}[i]]);
+            }
+            made[i].setLastModified(1_000_000L * (i + 1));
+        }
+        start(R.id.fileManagerFragment, null);
+        RecyclerView files = main.findViewById(R.id.rv_files);
+        assertEquals("mid.pdf", firstAfter(files, R.id.menu_action_sort_asc));
+        assertEquals("old.txt", firstAfter(files, R.id.menu_action_sort_desc));
+        assertEquals("new.doc", firstAfter(files, R.id.menu_action_sort_latest));
+        assertEquals("old.txt", firstAfter(files, R.id.menu_action_sort_oldest));
+        assertEquals("mid.pdf", firstAfter(files, R.id.menu_action_sort_largest));
+        assertEquals("old.txt", firstAfter(files, R.id.menu_action_sort_smallest));
+
+        main.toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0);
+        androidx.appcompat.widget.SearchView search =
+                (androidx.appcompat.widget.SearchView) main.toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("NEW", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals("new.doc", first(files));
+        search.setQuery("", false);
+        assertEquals(3, files.getAdapter().getItemCount());
+    }
+
     @Test
     public void documentsCountEachTypeAndTheListOpensItsFiles() throws Exception {
         File first = write(new File(root, "x.pdf"));

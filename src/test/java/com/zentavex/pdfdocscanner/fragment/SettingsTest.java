@@ -7,19 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.fragment.app.DialogFragment;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.cyrilix.RateDialog;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.zentavex.pdfdocscanner.activity.FirstActivity;
 import com.revenuecat.purchases.Purchases;
 import com.zentavex.pdfdocscanner.R;
 import com.zentavex.pdfdocscanner.activity.MainActivity;
 import com.zentavex.pdfdocscanner.subscription.SubscribedDialog;
 import com.zentavex.pdfdocscanner.subscription.SubscriptionDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +40,11 @@ import ads.view.RemoteConfig;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity main;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ump.debug.geography");
+    }
 
     private <T extends Fragment> T shown(Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -108,5 +118,29 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("/store/account/subscriptions", store.getData().getPath());
         assertNull(shown(SubscribedDialog.class));
+    }
+
+    @Test
+    public void settingsOpensTheConsentFormWhereConsentApplies() {
+        System.setProperty("ump.debug.geography", "EEA");
+        // the launcher sets up consent before home
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog paywall = ShadowDialog.getLatestDialog();
+        if (paywall != null && paywall.isShowing()) paywall.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        drawer(R.id.drawerSettings);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_ad_settings).getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(R.id.layout_ad_settings);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(form != before && form.isShowing());
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED,
+                UserMessagingPlatform.getConsentInformation(main).getConsentStatus());
     }
 }

@@ -2,6 +2,7 @@ package com.zentavex.pdfdocscanner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap:ID            tap the view with that id name (R.id.ID of the app or a library)
  *   tap:TEXT          tap the view showing that text
  *   type:ID=TEXT      type TEXT into the field with that id
- *   pick:PATH         hand that file to the next system picker the app opened
+ *   pick:PATH[,PATH]  hand those files to the next system picker the app opened
  *   back              press back
  *   wait:SECONDS      let that much time pass
  * and after each step writes NN.png (the screen, and the dialog on top of it) and NN.txt (the texts
@@ -65,6 +68,11 @@ public class StartRun {
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
         if (System.getProperty("storage") != null) copy(new File(System.getProperty("storage")), root);
+        // the user allows what the app asks for
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -81,6 +89,19 @@ public class StartRun {
     }
 
     /** The activity on top; finished ones are closed and dropped. */
+    /** A copy of the file in the device's shared storage, as a content URI of the app's FileProvider. */
+    private static Uri shared(File f) {
+        try {
+            File picked = new File(Environment.getExternalStorageDirectory(), "Download/" + f.getName());
+            picked.getParentFile().mkdirs();
+            copy(f, picked);
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", picked);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void copy(File from, File to) throws Exception {
         if (from.isDirectory()) {
             to.mkdirs();
@@ -129,11 +150,20 @@ public class StartRun {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
         } else if (step.startsWith("pick:")) {
-            File f = new File(step.substring(5));
+            // as a system picker does: the files, in shared storage, handed over as content URIs
             Intent request = shadowOf(activity).peekNextStartedActivityForResult() != null
                     ? shadowOf(activity).getNextStartedActivityForResult().intent
                     : shadowOf(activity).getNextStartedActivity();
-            Intent data = new Intent().setData(Uri.fromFile(f));
+            Intent data = new Intent();
+            for (String path : step.substring(5).split(",")) {
+                Uri uri = shared(new File(path));
+                if (data.getData() == null) data.setData(uri);
+                else if (data.getClipData() == null) {
+                    data.setClipData(ClipData.newRawUri(null, data.getData()));
+                    data.getClipData().addItem(new ClipData.Item(uri));
+                } else data.getClipData().addItem(new ClipData.Item(uri));
+            }
+            data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
@@ -175,12 +205,26 @@ public class StartRun {
         return null;
     }
 
-    /** A text is tapped through the nearest clickable view that holds it. */
+    /** A text is tapped through the nearest clickable view that holds it, or one in the same item. */
     private static View clickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isClickable()) return p;
+            View inside = clickableInside(p);
+            if (inside != null) return inside;
         }
         return v;
+    }
+
+    private static View clickableInside(View v) {
+        if (v.isClickable() && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickableInside(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void shot(int n, String step) throws Exception {

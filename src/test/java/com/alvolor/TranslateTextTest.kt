@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** The text translator, started as MainActivity starts it: type, detect, translate (apertium), copy, favourite, history. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(sdk = [35])
 class TranslateTextTest {
 
     @Test
@@ -53,10 +53,14 @@ class TranslateTextTest {
     }
 
     @Test
-    fun emptyTextGivesItsMessage() {
+    fun emptyTextAndOneLanguageGiveTheirMessages() {
         val activity = TranslateFlow.open(TranslateFeatures.TEXT)
         activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
         assertEquals(activity.getString(R.string.tr_can_not_translate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        activity.findViewById<Spinner>(R.id.outputSpinner).setSelection(0)
+        activity.findViewById<EditText>(R.id.edtInput).setText("Hello")
+        activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
+        assertEquals(activity.getString(R.string.tr_lang_not_supported), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }
 
@@ -75,7 +79,10 @@ object TranslateFlow {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            if (System.currentTimeMillis() > end) {
+                org.robolectric.shadows.ShadowLog.getLogs().takeLast(30).forEach { println("LOG ${it.tag}: ${it.msg} ${it.throwable}") }
+                throw AssertionError("timed out")
+            }
             Thread.sleep(50)
         }
     }

@@ -34,6 +34,9 @@ abstract class ScannerTestBase {
     @Before
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
+        // The factory keeps the first Application it saw; each test has its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         AppContextHolder.INSTANCE.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);

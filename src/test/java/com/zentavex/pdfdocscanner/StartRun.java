@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -85,11 +86,12 @@ public class StartRun {
         }
     }
 
+    /** The activity on top; finished ones are closed and dropped. */
     private Activity top() {
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
             Activity done = stack.pop().pause().stop().destroy().get();
             Intent request = requests.remove(done);
-            if (request != null && !stack.isEmpty()) {
+            if (request != null) {
                 shadowOf(stack.peek().get()).receiveResult(request, shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -102,16 +104,15 @@ public class StartRun {
     private void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            // read from the activity on top before top() drops it, since a finishing activity
-            // (the intro) starts its successor and ends in the same step
-            Activity current = stack.isEmpty() ? null : stack.peek().get();
-            Intent next = current == null ? null : shadowOf(current).peekNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 if (i > 3) break;
                 continue;
             }
-            shadowOf(current).getNextStartedActivity();
-            ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
+            // an activity started for a result gets it back when it finishes (see top())
+            Activity current = stack.isEmpty() ? null : stack.peek().get();
+            ShadowActivity.IntentForResult forResult = current == null ? null
+                    : shadowOf(current).peekNextStartedActivityForResult();
             boolean wantsResult = forResult != null && forResult.intent.filterEquals(next);
             if (wantsResult) shadowOf(current).getNextStartedActivityForResult();
             try {
@@ -152,9 +153,6 @@ public class StartRun {
             Intent request = shadowOf(activity).peekNextStartedActivityForResult() != null
                     ? shadowOf(activity).getNextStartedActivityForResult().intent
                     : shadowOf(activity).getNextStartedActivity();
-            // the picker was recorded in both lists; drop the other record too
-            Intent plain = shadowOf(activity).peekNextStartedActivity();
-            if (plain != null && plain.filterEquals(request)) shadowOf(activity).getNextStartedActivity();
             Intent data = new Intent().setData(Uri.fromFile(f));
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         } else {

@@ -2,7 +2,7 @@ package app.sheet;
 
 class AuthPacket extends BinaryRecord2 {
     AuthPacket() {
-        this.recordType = 156;
+        this.type = 156;
     }
 
     void writeAuth(AuthRequest request, int id) throws Exception {

@@ -6,7 +6,7 @@ class BinaryRecord extends BinaryRecord2
 {
     BinaryRecord(final LocaleSettings settings) throws Exception {
         super();
-        this.recordType = 538;
+        this.type = 538;
         this.data = new byte[settings.text.length() * 2 + 16];
         // Bits 2 to 11 of flags are replaced by the code index. For example, flags 0x1003 with
         // index 5 gives 0x1017.

@@ -3,7 +3,7 @@ package app.sheet;
 class CharsRecord extends BinaryRecord2 {
 
     CharsRecord(FormulaToken3 chars) throws Exception {
-        recordType = 361;
+        type = 361;
         // Two bytes per character plus four bytes beyond the text.
         data = new byte[chars.getFormula().length() * 2 + 4];
         ByteUtil.writeString(data, 0, chars.getFormula());

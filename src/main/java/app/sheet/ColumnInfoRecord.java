@@ -7,7 +7,7 @@ class ColumnInfoRecord extends BinaryRecord2 //0x23
 	 */
 	ColumnInfoRecord()
 	{
-		recordId = 35;
+		type = 35;
 		data = new byte[4];
 		data[0] = 3;
 		data[1] = 15;

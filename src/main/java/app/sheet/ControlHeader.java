@@ -9,7 +9,7 @@ class ControlHeader extends BinaryRecord2 {
      * offsets 6–9.
      */
     ControlHeader(LayerNode layer) throws java.lang.Exception {
-        super.recordType = 510;
+        super.type = 510;
 
         int nameLength = 0;
 

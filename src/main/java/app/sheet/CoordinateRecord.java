@@ -7,7 +7,7 @@ class CoordinateRecord
     extends BinaryRecord2 {
   CoordinateRecord(DrawableItem drawable) {
     super();
-    recordType = 449;
+    type = 449;
     data = new byte[10];
     // The fields are packed back to back as 2 + 4 + 2 + 2 = 10 bytes; each copies the leading
     // bytes of its toBytes result.

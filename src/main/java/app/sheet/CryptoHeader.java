@@ -5,7 +5,7 @@ package app.sheet;
  */
 class CryptoHeader extends BinaryRecord2 {
     CryptoHeader() {
-        this.recordType = 141;
+        this.type = 141;
     }
 
     void populate(Sheet sheet) {

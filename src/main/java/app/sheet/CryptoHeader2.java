@@ -7,7 +7,7 @@ class CryptoHeader2 extends BinaryRecord2 {
     CryptoHeader2(ConstantValueInfo info, Workbook workbook) {
         this.info = info;
         this.workbook = workbook;
-        this.recordId = 421;
+        this.type = 421;
         this.buildBuffer();
     }
 

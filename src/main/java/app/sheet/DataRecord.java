@@ -6,7 +6,7 @@ class DataRecord extends BinaryRecord2 {
      * size only when scale is unlocked; 18-19 hold the flags; 20-23 are always 0xFF.
      */
     DataRecord(PageSetup pageSetup) {
-        recordId = 0x28c;
+        type = 0x28c;
         data = new byte[24];
         int flags = 0;
         if (pageSetup.hasCustomStatus()) {

@@ -6,7 +6,7 @@ class DateTimeValue extends BinaryRecord2 {
      * value must be a DateValue, or the cast throws ClassCastException.
      */
     DateTimeValue(Object value) {
-        recordType = 25;
+        type = 25;
         data = new byte[8];
         DateValue dv = (DateValue) value;
 

@@ -5,7 +5,7 @@ class DocumentInfoRecord extends BinaryRecord2 {
     DocumentInfoRecord(NamePair p)
         throws Exception
     {
-        recordType = 1068;
+        type = 1068;
         // Two bytes per character of key and value, plus 12 fixed bytes. The key may be null, but
         // valueName must be non-null. Key "ab" with value "c" gives 18.
         data = new byte[(p.keyName == null ? 0 : p.keyName.length() * 2) + 8 + 4 + (2 * p.valueName.length())];

@@ -8,7 +8,7 @@ class DoubleRecord extends BinaryRecord2 {
  * unboxing.
  */
 DoubleRecord(Object value) {
-  this.recordId = 21;
+  this.type = 21;
   this.data = new byte[8];
   System.arraycopy(ByteCodec.doubleToBytes((Double)value), 0, this.data, 0, 8);
 }

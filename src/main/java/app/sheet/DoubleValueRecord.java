@@ -2,7 +2,7 @@ package app.sheet;
 
 class DoubleValueRecord extends BinaryRecord2 {
     DoubleValueRecord() {
-        this.recordType = 368;
+        this.type = 368;
     }
 
     /**

@@ -4,7 +4,7 @@ import app.sheet.ByteCodec;
 
 class EntryHeaderBlock extends BinaryRecord2 {
 	EntryHeaderBlock() {
-		this.recordId = 158;
+		this.type = 158;
 	}
 
 	void fill(Workbook workbook) {

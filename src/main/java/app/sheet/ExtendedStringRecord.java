@@ -2,7 +2,7 @@ package app.sheet;
 
 class ExtendedStringRecord extends BinaryRecord2 {
 ExtendedStringRecord(ClassMember member) throws Exception {
-  this.recordId = 203;
+  this.type = 203;
   byte flags;
   int size;
   if (member.getName() != null) {

@@ -11,7 +11,7 @@ class FileHeaderRecord extends BinaryRecord2
 
 	FileHeaderRecord()
 	{
-		recordType = 48;
+		type = 48;
 	}
 
 	// 由 TokenInfo 生成记录数据：名称中最后一个 '_' 之后的短后缀解析为序号，其余部分查索引

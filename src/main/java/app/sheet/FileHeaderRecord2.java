@@ -5,7 +5,7 @@ class FileHeaderRecord2 extends BinaryRecord2
     FileHeaderRecord2(HeaderInfo ds) throws Exception
     {
         super();
-        recordType = 676;
+        type = 676;
         // Falls back to a fixed creator name when none is set.
         String creator = ds.creator == null ? "Acme" : ds.creator;
         int offset = 4;

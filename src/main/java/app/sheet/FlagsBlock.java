@@ -6,7 +6,7 @@ class FlagsBlock extends BinaryRecord2 {
 		boolean flagB = spec.flagB;
 		// With neither flag set, the id is 20 and there is no data. Otherwise the id is 27, and
 		// byte 0 is 2 for A, OR 1 for B.
-		this.recordId = !flagA && !flagB ? 20 : 27;
+		this.type = !flagA && !flagB ? 20 : 27;
 		if (flagA || flagB) {
 			this.recordData = new byte[6];
 		}

@@ -2,7 +2,7 @@ package app.sheet;
 
 class FormatRecord extends BinaryRecord2 {
     FormatRecord(HeaderFlags headerFlags) {
-        this.recordId = 669;
+        this.type = 669;
         // Bytes 0–1 hold the buffer size. Byte 2 becomes 1 when long names are off, and byte 6
         // when spaces are off.
         this.data = new byte[10];

@@ -2,7 +2,7 @@ package app.sheet;
 
 class GuidStringRecord extends BinaryRecord2 {
     GuidStringRecord(GuidNameEntry entry) {
-        this.recordId = 400;
+        this.type = 400;
         String str = entry.name;
         // Layout: flags at 0, a 16-byte GUID at 4, the id at 20 and the name from 28, at two bytes
         // per character. A 5-character name gives 42 bytes.

@@ -11,7 +11,7 @@ class HeaderBuilder2 extends BinaryRecord2
 	 */
 	HeaderBuilder2(MemberInfo info) throws Exception
 	{
-		this.recordType = 201;
+		this.type = 201;
 		this.source = info;
 		String buf = info.name;
 		String nameBuf = null;

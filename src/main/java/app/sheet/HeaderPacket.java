@@ -7,7 +7,7 @@ class HeaderPacket extends BinaryRecord2 {
      * column code at 0, the number at 4, visible flags at 12 and 16, and the formula length at 20.
      */
     HeaderPacket(CellValue2 cell, boolean richText) throws Exception {
-        this.recordType = richText ? 1050 : 471;
+        this.type = richText ? 1050 : 471;
         byte[] formulaBytes;
         formulaBytes = null;
         if (cell.isFormulaText()) {

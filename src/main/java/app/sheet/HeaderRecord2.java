@@ -8,7 +8,7 @@ class HeaderRecord2 extends BinaryRecord2
 	
 	HeaderRecord2(PivotTable table) throws Exception
 	{
-		recordId= 513;
+		type= 513;
 		
 		// Layout: flags in byte 0, axis value from offset 2 at two bytes per character, then 2
 		// more bytes.

@@ -6,7 +6,7 @@ import app.sheet.ByteCodec;
 class HeaderedRecord extends BinaryRecord2 {
 
     HeaderedRecord() {
-        recordType = 152;
+        type = 152;
     }
 
     // Builds the record bytes from the tracker

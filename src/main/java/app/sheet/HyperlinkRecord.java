@@ -2,7 +2,7 @@ package app.sheet;
 
 class HyperlinkRecord extends BinaryRecord2 {
     HyperlinkRecord() {
-        this.recordId = 494;
+        this.type = 494;
     }
 
     /**

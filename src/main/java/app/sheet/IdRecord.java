@@ -7,7 +7,7 @@ import app.sheet.ByteReader;
  */
 class IdRecord extends BinaryRecord2 {
    IdRecord(int id) {
-      this.recordId = 382;
+      this.type = 382;
       this.recordData = new byte[4];
       System.arraycopy(ByteReader.intToBytes(id), 0, this.recordData, 0, 4);
    }

@@ -3,7 +3,7 @@ package app.sheet;
 class ImageHeader extends BinaryRecord2 {
 
     ImageHeader(IndexedValue value) throws Exception {
-        this.recordType = 0x15d;  // 349
+        this.type = 0x15d;  // 349
         // 16 fixed bytes plus two per label character; the label is written from offset 12.
         this.data = new byte[16 + value.getLabel().length() * 2];
         System.arraycopy(ByteCodec.toBytes(value.getIndex()), 0, this.data, 0, 4);

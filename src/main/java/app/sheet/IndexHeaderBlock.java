@@ -4,7 +4,7 @@ import app.sheet.ByteCodec;
 
 class IndexHeaderBlock extends BinaryRecord2 {
 	IndexHeaderBlock() {
-		this.recordId = 64;
+		this.type = 64;
 	}
 
 	void fill(ConditionalRule rule) throws Exception {

@@ -4,7 +4,7 @@ import app.sheet.ByteCodec;
 
 class ItemCountBlock extends BinaryRecord2 {
 	ItemCountBlock() {
-		this.recordId = 573;
+		this.type = 573;
 	}
 
 	/**

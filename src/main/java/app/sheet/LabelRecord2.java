@@ -2,7 +2,7 @@ package app.sheet;
 
 class LabelRecord2 extends BinaryRecord2 {
   LabelRecord2() {
-    recordId = 651;
+    type = 651;
   }
 
   void serialize(Sheet sheet) throws Exception {

@@ -9,7 +9,7 @@ class LabelRecord4 extends BinaryRecord2 {
     LabelRecord4(ParsedRecord label, Workbook context) throws Exception {
         this.context = context;
         this.label = label;
-        this.recordType = 414;
+        this.type = 414;
         // This must run after label is assigned, because writeRecord reads it.
         this.writeRecord();
     }

@@ -2,7 +2,7 @@ package app.sheet;
 
 class LoginPacket extends BinaryRecord2 {
     LoginPacket(ItemInfo itemInfo) throws Exception {
-        this.recordType = 502;
+        this.type = 502;
         int pathLength = 0;
         // each string takes two bytes per char plus a four-byte prefix
         int length = (itemInfo.title == null ? 0 : itemInfo.title.length() * 2) + 4 + 10;

@@ -11,7 +11,7 @@ class MessageBuilder extends BinaryRecord2
 
     MessageBuilder()
     {
-        recordType = 507;
+        type = 507;
     }
 
     /**

@@ -4,7 +4,7 @@ import app.sheet.ByteReader;
 
 class NameListRecord extends BinaryRecord2 {
    NameListRecord(ItemList4 items) throws Exception {
-      this.recordId = 1085;
+      this.type = 1085;
       int count = items.getCount();
       // Starts with a 4-byte count. Each item adds a 4-byte index plus 4 bytes and 2 per character
       // of its name. For example, names "A" and "BC" give 4+10+12 = 26.

@@ -7,7 +7,7 @@ class OffsetHeader extends BinaryRecord2 {
      * 8-byte record: bytes 0–3 stay zero and value fills bytes 4–7.
      */
     OffsetHeader(int value) {
-        super.recordType = 0x48b;
+        super.type = 0x48b;
         super.data = new byte[8];
 
         byte[] v = MathUtil.toBytes(value);

@@ -8,7 +8,7 @@ class PacketHeader extends BinaryRecord2 {
      * first column, last column, first row, last row, so the call order matters.
      */
     PacketHeader(int value, CellState state) {
-        super.recordType = 635;
+        super.type = 635;
         super.data = new byte[36];
         CellArea area = new CellArea();
         area.firstColumn = state.readColumn();

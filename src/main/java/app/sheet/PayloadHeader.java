@@ -2,7 +2,7 @@ package app.sheet;
 
 class PayloadHeader extends BinaryRecord2 {
     PayloadHeader(ConfigEntry2 entry) throws Exception {
-        this.recordId = 639;
+        this.type = 639;
         byte[] dataBytes = null;
         if (entry.style.hasData()) {
             dataBytes = entry.style.getDataBytes();

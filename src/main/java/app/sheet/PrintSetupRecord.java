@@ -4,7 +4,7 @@ class PrintSetupRecord extends BinaryRecord2 //0x216
 {
 	PrintSetupRecord(LineStyle style)
 	{
-		recordId = 534;
+		type = 534;
 		data = new byte[6];
 		// The dash count fills bytes 0-1. Byte 4 bit 0 marks caps, and bit 1 marks dashes.
 		byte[] swap = ByteCodec.encode(style.countDashes());

@@ -5,7 +5,7 @@ import app.sheet.ByteCodec;
 class PropertyBlock extends BinaryRecord2 {
 	PropertyBlock(PropertyInput input) throws Exception {
 		ParsedObject object = input.object;
-		this.recordId = 179;
+		this.type = 179;
 		String appName = object.appName;
 		// Size is 21 fixed bytes, then 4 + 2 per appName char, 4 + 2 per text char when text is
 		// present, and 4 more. Example: "Abc" with no text gives 21 + 4 + 6 + 4 = 35.

@@ -6,7 +6,7 @@ class SeriesTextRecord extends BinaryRecord2 {
      * The data array is sized to exactly the block's sizeOf(), then filled from offset 0.
      */
     SeriesTextRecord(final RecordStream stream) throws Exception {
-        recordId = 0x413;
+        type = 0x413;
         SerializedBlock b = new SerializedBlock(stream);
         this.data = new byte[b.sizeOf()];
         b.writeTo(this.data, 0);

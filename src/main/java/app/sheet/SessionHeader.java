@@ -10,7 +10,7 @@ class SessionHeader extends BinaryRecord2 {
      * version. Bytes 1 and 43 stay zero. identifier needs at least 16 bytes or the copy throws.
      */
     SessionHeader(Document2 document) {
-        super.recordType = 398;
+        super.type = 398;
 
         byte[] v = new byte[46];
         super.data = v;

@@ -7,7 +7,7 @@ import app.sheet.ByteReader;
  */
 class ShapeRecord2 extends BinaryRecord2 {
    ShapeRecord2(PivotTable pivot, int index) throws Exception {
-      this.recordId = 280;
+      this.type = 280;
       // Each string reserves 4 bytes plus 2 per character, so "Sales" adds 14. These conditions
       // must match the write section below exactly. Otherwise the writes overrun the array or
       // leave gaps.

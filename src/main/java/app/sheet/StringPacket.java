@@ -4,7 +4,7 @@ class StringPacket extends BinaryRecord2
 {
     StringPacket(String text) throws Exception
     {
-        recordType = 551;
+        type = 551;
         // Two bytes per character plus 4 extra bytes; a 3-character text needs 10.
         data = new byte[(text.length() * 2) + 4];
         ByteUtil.writeString(data, 0, text);

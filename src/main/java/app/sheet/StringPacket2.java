@@ -3,7 +3,7 @@ package app.sheet;
 class StringPacket2 extends BinaryRecord2 {
 
     StringPacket2() {
-        this.recordType = 371;
+        this.type = 371;
     }
 
     /**

@@ -4,7 +4,7 @@ import app.sheet.ByteCodec;
 
 class StringRecord5 extends BinaryRecord2 {
     StringRecord5(String str) {
-        this.recordType = 1081;
+        this.type = 1081;
         // Layout: the first byte is 8, bytes 4–5 hold the character count, and two bytes per
         // character follow from offset 6.
         this.data = new byte[str.length() * 2 + 4 + 2];

@@ -4,7 +4,7 @@ import app.sheet.ByteReader;
 
 class StyleRecord2 extends BinaryRecord2 {
   StyleRecord2() {
-    recordId = 43;
+    type = 43;
   }
 
   void serialize(ColorInfo font, Workbook workbook) throws Exception {

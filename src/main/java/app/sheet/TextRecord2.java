@@ -4,7 +4,7 @@ class TextRecord2 extends BinaryRecord2 {
 
     TextRecord2(FormulaToken3 value) throws Exception {
 
-        recordType = 0x241;
+        type = 0x241;
 
         String str = value.getFormula();
 

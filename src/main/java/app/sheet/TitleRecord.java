@@ -2,7 +2,7 @@ package app.sheet;
 
 class TitleRecord extends BinaryRecord2 {
     TitleRecord() {
-        recordId = 0x2c;
+        type = 0x2c;
     }
 
     void setName(int coded, String name) throws Exception {

@@ -4,7 +4,7 @@ import app.sheet.ByteReader;
 
 class TripleIndexRecord extends BinaryRecord2 {
    TripleIndexRecord(Workbook3 workbook) {
-      this.recordId = 362;
+      this.type = 362;
       int count = workbook.getLinkTable().getCount();
       // A 4-byte count, then 12 bytes per entry, so 3 entries give 40 bytes.
       this.recordData = new byte[4 + 12 * count];

@@ -7,7 +7,7 @@ class Utf16Record
      */
     Utf16Record(String name) throws Exception {
       super();
-      recordType = 661;
+      type = 661;
       data = new byte [4 + name.length() * 2];
       ByteUtil.writeUtf16(data, 0, name);
     }

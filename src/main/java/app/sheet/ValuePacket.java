@@ -4,7 +4,7 @@ class ValuePacket extends BinaryRecord2 {
      ValuePacket(ValueSpec spec) {
         // Plain values use type 21 with 8 bytes. A boolean or shared value uses type 28 with 14
         // bytes, and its flags go at byte 8.
-        this.recordType = !spec.isBoolean && !spec.isShared ? 21 : 28;
+        this.type = !spec.isBoolean && !spec.isShared ? 21 : 28;
         this.data = new byte[!spec.isBoolean && !spec.isShared ? (short)8 : (short)14];
         Object value = spec.value;
 

@@ -24,13 +24,11 @@ import android.webkit.MimeTypeMap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import ads2.AdEnableKeys;
-import ads2.NativeEnableKey;
+import com.zentavex.pdfdocscanner.activity.MainActivity;
 import mediaserver.MediaStandInServer;
 
 import org.junit.After;
@@ -60,8 +58,7 @@ import java.util.function.BooleanSupplier;
  * stand-in server, with media made for the run; every file a job makes is checked with ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {EmojiSoundsTest.ProbedMetadataRetriever.class, EmojiSoundsTest.Microphone.class})
+@Config(shadows = {EmojiSoundsTest.ProbedMetadataRetriever.class, EmojiSoundsTest.Microphone.class})
 public class EmojiSoundsTest {
     private EmojiSoundsActivity activity;
 
@@ -73,19 +70,19 @@ public class EmojiSoundsTest {
         System.setProperty("java.vm.name", "Dalvik");
         MediaStandInServer.start(new File("target/media-server"));
         Application app = RuntimeEnvironment.getApplication();
-        core.AppContextHolder.INSTANCE.init(app); // as MyApp.onCreate does
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         // the device's player learns a file's length the way the device would: from the file
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
                 (int) durationMs(pathOf(ds)), 0));
-        EmojiConfig config = new EmojiConfig(null, new AdEnableKeys("", "", ""), null, new NativeEnableKey(""));
-        config.setAdType(AdType.BANNER);
-        // started from an activity, as MainActivity starts it
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        EmojiSoundsActivity.start(host, config);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        // the module starts as the drawer item, the home tile and notification 8378 start it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startEmojiSounds();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!EmojiSoundsActivity.class.getName().equals(started.getComponent().getClassName()));
         activity = Robolectric.buildActivity(EmojiSoundsActivity.class, started).setup().get();
     }
 

@@ -103,6 +103,13 @@ public class EmojiSoundsTest {
         waitFor(video::exists);
         assertStreams(video, "video:h264", "audio:aac");
         assertEquals(MediaStandInServer.SAMPLE_SECONDS * 1000, durationMs(video.getPath()), 100);
+        shadowOf(activity).clearNextStartedActivities();
+        clickChild(share, 0, R.id.btnWhatsapp);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("video/*", send.getType());
     }
 
     @Test

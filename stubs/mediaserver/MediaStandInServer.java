@@ -1,10 +1,13 @@
 // Stand-in for the emoji-sounds module's remote server (its lists of sample videos and sounds and
 // the files they name). It listens on this machine's loopback only, makes its media with the
-// machine's ffmpeg when it starts, and answers the module's Api: GET v1/samples, v1/sounds and
+// machine's ffmpeg (through the FFmpegKit stand-in) when it starts, and answers the module's Api: GET v1/samples, v1/sounds and
 // v1/video with the query parameters _p (page, from 0) and _l (page size), and GET files/NAME.
 // start() also sets the setting app.files.UrlProvider reads ("media.server.url") to its address.
 package mediaserver;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.ReturnCode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,11 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 public final class MediaStandInServer {
     public static final int SAMPLES = 3;
@@ -88,17 +88,9 @@ public final class MediaStandInServer {
     }
 
     private static void ffmpeg(String... args) throws IOException {
-        List<String> line = new ArrayList<>(List.of("ffmpeg", "-hide_banner", "-nostdin", "-loglevel", "error", "-y"));
-        line.addAll(List.of(args));
-        Process p = new ProcessBuilder(line).redirectErrorStream(true).start();
-        try {
-            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-                throw new IOException("ffmpeg failed: " + line + "\n" + out);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
+        FFmpegSession session = FFmpegKit.execute("-y -loglevel error " + String.join(" ", args));
+        if (!ReturnCode.isSuccess(session.getReturnCode())) {
+            throw new IOException("ffmpeg failed: " + String.join(" ", args) + "\n" + session.getOutput());
         }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for CameraX video (androidx.camera:camera-video), which the registry does not serve and
 // which needs a camera device. A running recording. The stand-in camera sees one still scene (androidx.camera.core.CameraSensor)
-// and the microphone a steady tone; stop() has the machine's ffmpeg (Debian's package) write them
-// as an H.264/AAC MP4 as long as the recording ran (at least a second), then reports Finalize.
+// and the microphone a steady tone; stop() has the machine's ffmpeg (through the FFmpegKit stand-in)
+// write them as an H.264/AAC MP4 as long as the recording ran (at least a second), then reports Finalize.
 package androidx.camera.video;
 
 import android.graphics.Bitmap;
@@ -10,12 +10,13 @@ import android.os.SystemClock;
 import androidx.camera.core.CameraSensor;
 import androidx.core.util.Consumer;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.ReturnCode;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
@@ -61,20 +62,15 @@ public final class Recording implements AutoCloseable {
         }
         int height = pending.recorder.qualitySelector.quality.height;
         String seconds = String.format(Locale.ENGLISH, "%.3f", durationMs / 1000.0);
-        List<String> line = new ArrayList<>(Arrays.asList("ffmpeg", "-hide_banner", "-nostdin",
-                "-loglevel", "error", "-y", "-loop", "1", "-i", frame.getPath()));
-        if (pending.audioEnabled) line.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=330"));
-        line.addAll(Arrays.asList("-t", seconds, "-vf", "scale=-2:" + height, "-r", "30",
-                "-c:v", "libx264", "-pix_fmt", "yuv420p"));
-        if (pending.audioEnabled) line.addAll(Arrays.asList("-c:a", "aac"));
-        line.add(out.getPath());
+        String audioIn = pending.audioEnabled ? " -f lavfi -i sine=frequency=330" : "";
+        String audioOut = pending.audioEnabled ? " -c:a aac" : "";
         try {
-            Process p = new ProcessBuilder(line).redirectErrorStream(true).start();
-            String log = new String(p.getInputStream().readAllBytes());
-            if (p.waitFor() != 0) throw new IOException("ffmpeg failed: " + log);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
+            FFmpegSession session = FFmpegKit.execute("-y -loglevel error -loop 1 -i " + frame.getPath() + audioIn
+                    + " -t " + seconds + " -vf scale=-2:" + height + " -r 30 -c:v libx264 -pix_fmt yuv420p"
+                    + audioOut + " " + out.getPath());
+            if (!ReturnCode.isSuccess(session.getReturnCode())) {
+                throw new IOException("ffmpeg failed: " + session.getOutput());
+            }
         } finally {
             frame.delete();
         }

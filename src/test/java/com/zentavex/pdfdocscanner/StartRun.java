@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -35,7 +38,11 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import shadows.FakeMediaStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +61,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = shadows.ShadowPdfDocument.class)
 public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities started for a result, with the request that started them. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private File out;
 
     @Test
@@ -73,6 +83,7 @@ public class StartRun {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -112,7 +123,15 @@ public class StartRun {
     }
 
     private Activity top() {
-        while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            Activity done = stack.pop().pause().stop().destroy().get();
+            Intent request = requests.remove(done);
+            if (request != null) {
+                shadowOf(stack.peek().get()).receiveResult(request, shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
         return stack.peek().get();
     }
 
@@ -125,9 +144,15 @@ public class StartRun {
                 if (i > 3) break;
                 continue;
             }
+            // an activity started for a result gets it back when it finishes (see top())
+            Activity current = stack.peek().get();
+            ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
+            boolean wantsResult = forResult != null && forResult.intent.filterEquals(next);
+            if (wantsResult) shadowOf(current).getNextStartedActivityForResult();
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(c, next).setup());
+                if (wantsResult) requests.put(stack.peek().get(), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -142,7 +167,15 @@ public class StartRun {
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), TimeUnit.SECONDS);
+            // real time too, for work the app hands to other threads or processes
+            for (long i = Long.parseLong(step.substring(5)); i > 0; i--) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (!v.performClick()) v.callOnClick();

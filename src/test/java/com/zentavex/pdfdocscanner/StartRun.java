@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import mediaserver.MediaStandInServer;
 import shadows.FakeMediaStore;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,10 @@ public class StartRun {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        // Retrofit and OkHttp take the Android platform (callbacks on the main thread) on Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
+        // the emoji-sounds module's server, on this machine's loopback, unless a setting names one
+        if (System.getProperty("media.server.url") == null) MediaStandInServer.start(new File(out, "media-server"));
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());

@@ -163,7 +163,7 @@ class EffectList extends ListBase {
     }
 
     public IntPair2 getEntry(int i ) {
-        return items.get( i );
+        return (IntPair2) items.get( i );
     }
 
     /**

@@ -1018,7 +1018,7 @@ public class ElementList extends ListBase {
 
     @Override
     public Shape get(int i) {
-        return items.get(i);
+        return (Shape) items.get(i);
     }
 
     /**

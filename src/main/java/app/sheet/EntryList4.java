@@ -9,7 +9,7 @@ class EntryList4 extends ListBase {
   }
 
   public KeyValue2 getEntry(int index) {
-    return this.items.get(index);
+    return (KeyValue2) this.items.get(index);
   }
 
   void addEntry(String key, String value) {

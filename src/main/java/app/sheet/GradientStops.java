@@ -18,6 +18,6 @@ class GradientStops extends ListBase {
     }
 
     public Slot2 getStop(int n) {
-        return items.get(n);
+        return (Slot2) items.get(n);
     }
 }

@@ -24,7 +24,7 @@ class ItemList4 extends ListBase {
 	}
 	
 	public ItemSelector getItem(int i) {
-		return items.get(i);
+		return (ItemSelector) items.get(i);
 		
 	}
 }

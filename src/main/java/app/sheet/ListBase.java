@@ -17,6 +17,10 @@ public abstract class ListBase implements Iterable {
 		return this.items.iterator();
 	}
 
+	Object get(int index) {
+		return this.items.get(index);
+	}
+
 	public void removeAt(int index) {
 		this.items.remove(index);
 	}

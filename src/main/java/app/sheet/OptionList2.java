@@ -31,7 +31,7 @@ class OptionList2 extends ListBase {
     }
 
     public IndexedValue2 getEntry(int index) {
-        return this.items.get(index);
+        return (IndexedValue2) this.items.get(index);
     }
 
     /**

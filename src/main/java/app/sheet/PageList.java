@@ -47,6 +47,6 @@ public class PageList extends ListBase {
 
 	@Override
 	public ValueResolver get(int index) {
-		return items.get(index);
+		return (ValueResolver) items.get(index);
 	}
 }

@@ -352,7 +352,7 @@ public class PivotFieldCollection extends ListBase {
     
     @Override
     public LayerNode get(final int index) {
-        return this.items.get(index);
+        return (LayerNode) this.items.get(index);
     }
     
     /**

@@ -44,6 +44,6 @@ public class PoolList extends ListBase
 	@Override
 	public SeriesCollection get(int idx)
 	{
-		return this.items.get(idx);
+		return (SeriesCollection) this.items.get(idx);
 	}
 }

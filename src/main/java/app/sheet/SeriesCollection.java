@@ -24,7 +24,7 @@ public class SeriesCollection extends ListBase
     
     @Override
     public RenderState get(final int n) {
-        return this.items.get(n);
+        return (RenderState) this.items.get(n);
     }
     
     public int getBlockIndex() {

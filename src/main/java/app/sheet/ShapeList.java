@@ -17,6 +17,6 @@ class ShapeList extends ListBase {
     }
 
     public ShapeBounds itemAt(int index) {
-        return this.items.get(index);
+        return (ShapeBounds) this.items.get(index);
     }
 }

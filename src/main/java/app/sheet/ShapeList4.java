@@ -18,10 +18,10 @@ class ShapeList4 extends ListBase implements CountSource {
     }
 
     public SheetContext2 itemAt(int i) {
-        return items.get(i);
+        return (SheetContext2) items.get(i);
     }
 
     Widget shapeAt(int i) {
-        return items.get(i);
+        return (Widget) items.get(i);
     }
 }

@@ -20,6 +20,6 @@ public class TypedList extends ListBase {
 
   @Override
   public FormulaInfo get(int position) {
-    return items.get(position);
+    return (FormulaInfo) items.get(position);
   }
 }

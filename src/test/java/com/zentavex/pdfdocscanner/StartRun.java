@@ -2,10 +2,12 @@ package com.zentavex.pdfdocscanner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -14,13 +16,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -32,7 +38,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import mediaserver.MediaStandInServer;
+import shadows.FakeMediaStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap:ID            tap the view with that id name (R.id.ID of the app or a library)
  *   tap:TEXT          tap the view showing that text
  *   type:ID=TEXT      type TEXT into the field with that id
- *   pick:PATH         hand that file to the next system picker the app opened
+ *   pick:PATH[,PATH]  hand those files to the next system picker the app opened
  *   back              press back
  *   wait:SECONDS      let that much time pass
  * and after each step writes NN.png (the screen, and the dialog on top of it) and NN.txt (the texts
@@ -51,9 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = shadows.ShadowPdfDocument.class)
 public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities started for a result, with the request that started them. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private File out;
 
     @Test
@@ -65,6 +79,16 @@ public class StartRun {
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
         if (System.getProperty("storage") != null) copy(new File(System.getProperty("storage")), root);
+        // the user allows what the app asks for
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        // Retrofit and OkHttp take the Android platform (callbacks on the main thread) on Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
+        // the emoji-sounds module's server, on this machine's loopback, unless a setting names one
+        if (System.getProperty("media.server.url") == null) MediaStandInServer.start(new File(out, "media-server"));
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -81,6 +105,19 @@ public class StartRun {
     }
 
     /** The activity on top; finished ones are closed and dropped. */
+    /** A copy of the file in the device's shared storage, as a content URI of the app's FileProvider. */
+    private static Uri shared(File f) {
+        try {
+            File picked = new File(Environment.getExternalStorageDirectory(), "Download/" + f.getName());
+            picked.getParentFile().mkdirs();
+            copy(f, picked);
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", picked);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void copy(File from, File to) throws Exception {
         if (from.isDirectory()) {
             to.mkdirs();
@@ -91,7 +128,15 @@ public class StartRun {
     }
 
     private Activity top() {
-        while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            Activity done = stack.pop().pause().stop().destroy().get();
+            Intent request = requests.remove(done);
+            if (request != null) {
+                shadowOf(stack.peek().get()).receiveResult(request, shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
         return stack.peek().get();
     }
 
@@ -104,9 +149,15 @@ public class StartRun {
                 if (i > 3) break;
                 continue;
             }
+            // an activity started for a result gets it back when it finishes (see top())
+            Activity current = stack.peek().get();
+            ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
+            boolean wantsResult = forResult != null && forResult.intent.filterEquals(next);
+            if (wantsResult) shadowOf(current).getNextStartedActivityForResult();
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(c, next).setup());
+                if (wantsResult) requests.put(stack.peek().get(), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -121,7 +172,15 @@ public class StartRun {
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), TimeUnit.SECONDS);
+            // real time too, for work the app hands to other threads or processes
+            for (long i = Long.parseLong(step.substring(5)); i > 0; i--) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (!v.performClick()) v.callOnClick();
@@ -129,11 +188,20 @@ public class StartRun {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
         } else if (step.startsWith("pick:")) {
-            File f = new File(step.substring(5));
+            // as a system picker does: the files, in shared storage, handed over as content URIs
             Intent request = shadowOf(activity).peekNextStartedActivityForResult() != null
                     ? shadowOf(activity).getNextStartedActivityForResult().intent
                     : shadowOf(activity).getNextStartedActivity();
-            Intent data = new Intent().setData(Uri.fromFile(f));
+            Intent data = new Intent();
+            for (String path : step.substring(5).split(",")) {
+                Uri uri = shared(new File(path));
+                if (data.getData() == null) data.setData(uri);
+                else if (data.getClipData() == null) {
+                    data.setClipData(ClipData.newRawUri(null, data.getData()));
+                    data.getClipData().addItem(new ClipData.Item(uri));
+                } else data.getClipData().addItem(new ClipData.Item(uri));
+            }
+            data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
@@ -175,12 +243,26 @@ public class StartRun {
         return null;
     }
 
-    /** A text is tapped through the nearest clickable view that holds it. */
+    /** A text is tapped through the nearest clickable view that holds it, or one in the same item. */
     private static View clickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isClickable()) return p;
+            View inside = clickableInside(p);
+            if (inside != null) return inside;
         }
         return v;
+    }
+
+    private static View clickableInside(View v) {
+        if (v.isClickable() && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickableInside(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void shot(int n, String step) throws Exception {

@@ -116,7 +116,7 @@ class FormulaWriter {
             int typeCode = row.typeAt(targetIndex);
             // The old content of these cells is released before the cell is overwritten.
             if (typeCode == 4 || typeCode == 5) {
-                new Model(new SheetContext(host, this.options, row, false), targetIndex).release();
+                new Model(new RowCursor2(host, this.options, row, false), targetIndex).release();
             }
         }
 
@@ -556,7 +556,7 @@ class FormulaWriter {
             while (rowIndex2 >= 0) {
                 candTable = rows.getRow(rowIndex2);
                 // A row with a style index of its own makes pending false.
-                if (SheetContext.readIndex(candTable) > -1) {
+                if (RowCursor2.readIndex(candTable) > -1) {
                     pending = false;
                     return;
                 }
@@ -644,7 +644,7 @@ class FormulaWriter {
                     rowInit = -1;
                 } else {
                     currentRow = rows.getRow(sheetRow);
-                    rowInit = SheetContext.readIndex(currentRow);
+                    rowInit = RowCursor2.readIndex(currentRow);
                 }
                 colIndex = startCol;
                 lastCellIndex = 0;

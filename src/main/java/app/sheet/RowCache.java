@@ -8,7 +8,7 @@ class RowCache extends CellAccessor {
     private Cell cachedRow;
     private int lastIndex = -1;
 
-    RowCache(SheetContext context) {
+    RowCache(RowCursor2 context) {
         super(context);
     }
 

@@ -15,7 +15,7 @@ public class Worksheet implements Plot, Iterable{
     private int cachedLastRow;
     private int cachedRowSpan;
     private int cachedColumnIndex;
-    private SheetContext cachedRow;
+    private RowCursor2 cachedRow;
     private int cachedIndex;
     private long cachedCellCount;
     IndexMapper columnMetrics;
@@ -112,7 +112,7 @@ public class Worksheet implements Plot, Iterable{
      * mapping is returned as is.
      */
     int getCellStyleIndex(int rowIndex, int colIndex) {
-        SheetContext row = this.cellTable.rows.getRow(rowIndex);
+        RowCursor2 row = this.cellTable.rows.getRow(rowIndex);
         if (row != null) {
             int position = row.indexOf(colIndex);
             if (position > -1) {
@@ -268,7 +268,7 @@ public class Worksheet implements Plot, Iterable{
         if (heightInPoints < (double) 0 || heightInPoints > (double) 409.5F)
             throw new ChartException(6, "Row height must be between 0 and 409.");
 
-        SheetContext row = this.cellTable.obtainRow(rowIndex, false, true, false);
+        RowCursor2 row = this.cellTable.obtainRow(rowIndex, false, true, false);
         double twips = (double) 20 * heightInPoints;
         row.setColumnWidth((int) (twips + (double) 0.5F));
 
@@ -375,7 +375,7 @@ public class Worksheet implements Plot, Iterable{
 
     public CellData2 getCellStyle(int rowIndex, int colIndex) {
         RowGrid rowGrid = this.cellTable.rows;
-        SheetContext row = rowGrid.getRow(rowIndex);
+        RowCursor2 row = rowGrid.getRow(rowIndex);
         CellData2 style = this.createStyleForCell(row, rowIndex, colIndex, true);
         return style;
     }
@@ -547,7 +547,7 @@ public class Worksheet implements Plot, Iterable{
      * Style lookup order is the cell's own style, then the row-level one, then columnMetrics.map
      * for the column, then 15.
      */
-    CellData2 createStyleForCell(SheetContext rowContext, int rowIndex, int colIndex, boolean includeBorders) {
+    CellData2 createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
         // Style index used when neither the cell, the row nor the column has one
         int styleIndex = 15;
         int foundStyle = -1;
@@ -594,7 +594,7 @@ public class Worksheet implements Plot, Iterable{
         // The above-row border is taken only when this style has no border at index 4. The
         // below-row border instead lets BorderCodes.shouldReplace compare both sides.
         if (rowIndex != minRow && (style.getBorderData() == null || style.getBorders().getBorder(4).getLineStyle() == 0)) {
-            SheetContext above = rowGrid.getRow(rowIndex - 1);
+            RowCursor2 above = rowGrid.getRow(rowIndex - 1);
             if (above != null && !above.isHidden()) {
                 Cell aboveCell = above.getCellCreate(colIndex);
                 if (aboveCell != null) {
@@ -619,7 +619,7 @@ public class Worksheet implements Plot, Iterable{
 
         if (rowIndex != maxRow) {
             int bottomStyle = style.getBorderData() == null ? 0 : style.getBorders().getBorder(8).getLineStyle();
-            SheetContext below = rowGrid.getRow(rowIndex + 1);
+            RowCursor2 below = rowGrid.getRow(rowIndex + 1);
             if (below != null && !below.isHidden()) {
                 Cell belowCell = below.getCellCreate(colIndex);
                 if (belowCell != null) {
@@ -855,7 +855,7 @@ public class Worksheet implements Plot, Iterable{
         this.maxColumn = maxColumn;
     }
 
-    public SheetContext getRowAt(int rowIndex) {
+    public RowCursor2 getRowAt(int rowIndex) {
         return this.getCellTable().getOrCreateRow(rowIndex);
     }
 
@@ -988,7 +988,7 @@ public class Worksheet implements Plot, Iterable{
 
     CellData2 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
         RowGrid rowGrid = this.cellTable.rows;
-        SheetContext rowContext = rowGrid.getRow(rowIndex);
+        RowCursor2 rowContext = rowGrid.getRow(rowIndex);
         CellData2 style = this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
         return style;
     }
@@ -1086,7 +1086,7 @@ public class Worksheet implements Plot, Iterable{
                         return;
                     }
 
-                    SheetContext row = this.cellTable.rowAt(rowIndex, false);
+                    RowCursor2 row = this.cellTable.rowAt(rowIndex, false);
                     RecordTable recordTable = row.records;
                     if (recordTable.size() > 0) {
                         CellRange positions = recordTable.allIndexes();
@@ -1190,7 +1190,7 @@ public class Worksheet implements Plot, Iterable{
     }
 
     public void hideRow(int rowIndex) {
-        SheetContext row = this.cellTable.getOrCreateRow(rowIndex);
+        RowCursor2 row = this.cellTable.getOrCreateRow(rowIndex);
         row.setHiddenFlag(true);
     }
 
@@ -1286,7 +1286,7 @@ public class Worksheet implements Plot, Iterable{
                 // Formulas of tables that fit are re-encoded through extractBytes with -1, -1 for
                 // every cell that has one.
                 for(int rowIndex = table.getFirstRow(); rowIndex <= table.getLastRow(); ++rowIndex) {
-                    SheetContext row = this.getRowRef(rowIndex);
+                    RowCursor2 row = this.getRowRef(rowIndex);
                     if(row != null) {
                         for(int colIndex = table.getFirstColumn(); colIndex <= table.getLastColumn(); ++colIndex) {
                             Cell cell = row.getCellCreate(colIndex);
@@ -1300,7 +1300,7 @@ public class Worksheet implements Plot, Iterable{
         }
     }
 
-    public SheetContext getRowRef(int rowIndex) {
+    public RowCursor2 getRowRef(int rowIndex) {
         return this.cellTable.rows.getRow(rowIndex);
     }
 

@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Wraps one row record of a worksheet. Cell lookups go through an accessor picked once in the
  * constructor.
  */
-public class SheetContext implements Iterable<Cell> {
+public class RowCursor2 implements Iterable<Cell> {
     Worksheet workbook;
     CellListener listener;
     CellSheet row;
     CellAccessor accessor;
 
-    SheetContext(Worksheet workbook, CellListener listener, CellSheet row, boolean boundedCache) {
+    RowCursor2(Worksheet workbook, CellListener listener, CellSheet row, boolean boundedCache) {
         this.workbook = workbook;
         this.listener = listener;
         this.row = row;
@@ -135,7 +135,7 @@ public class SheetContext implements Iterable<Cell> {
         setIndex(row, index);
     }
 
-    public boolean sameRow(SheetContext sheetContext) {
+    public boolean sameRow(RowCursor2 sheetContext) {
         // Rows with the same workbook and the same row number are equal, even when they are
         // different CellSheet objects. equals relies on this.
         return sheetContext == this || (workbook == sheetContext.workbook
@@ -253,7 +253,7 @@ public class SheetContext implements Iterable<Cell> {
         if (obj == this) {
             return true;
         }
-        return obj instanceof SheetContext && sameRow((SheetContext) obj);
+        return obj instanceof RowCursor2 && sameRow((RowCursor2) obj);
     }
 
     Cell getOrCreateCell(int index, boolean flag, boolean applyStyle) {
@@ -293,7 +293,7 @@ public class SheetContext implements Iterable<Cell> {
         writeValue(row.resolveIndex(rowIndex), columnIndex);
     }
 
-    void copyFrom(SheetContext sheetContext) {
+    void copyFrom(RowCursor2 sheetContext) {
         RecordFlags dest = new RecordFlags();
         RecordFlags flags = sheetContext.row.readRecord(dest, 15);
         // readRecord may hand back a record other than dest. It is copied in so that dest is

@@ -13,11 +13,6 @@ mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/androi
 DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
 [ -f $DOTS ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar
 cp -n $DOTS $T/aars/
-# AndroidViewAnimations needs its easing AAR, whose file name (library-2.4.aar) is the same as its own,
-# so it is copied here under a name of its own (part translate)
-EASE=$HOME/.m2/repository/com/daimajia/easing/library/2.4/library-2.4.aar
-[ -f $EASE ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.daimajia.easing:library:2.4:aar
-cp -n $EASE $T/aars/easing-library-2.4.aar
 # an AAR whose version the pom has since changed is still in target/aars: keep only the newest
 python3 - $T/aars <<'PY'
 import os, re, sys

@@ -21,14 +21,14 @@ class Flags {
       }
 
       Flags flags = new Flags();
-      flags.enabled = style.isEnabled();
-      flags.visible = style.isVisible();
+      flags.enabled = style.isLocked();
+      flags.visible = style.isHidden();
       return flags;
    }
 
    void write(CellStyle3 style) {
-      style.setEnabled(this.enabled);
-      style.setVisible(this.visible);
+      style.setLocked(this.enabled);
+      style.setHidden(this.visible);
    }
 
    /**

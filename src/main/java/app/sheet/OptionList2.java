@@ -53,33 +53,33 @@ class OptionList2 extends ListBase {
         // A gradient is recorded in place of the separate fore and back colours.
         if (style.isGradient()) {
             Transform transform = new Transform(null, null);
-            transform.setGradient(3, style.foreColor, 0.0D, style.backColor, style.getGradientStyle(), style.getGradientVariant());
+            transform.setGradient(3, style.foregroundColor, 0.0D, style.backgroundColor, style.getGradientStyle(), style.getGradientVariant());
             this.addOption(6, transform);
         } else if (style.isSet(32)) {
-            if (style.isSet(34) && this.isVisible(workbook, style.foreColor)) {
-                this.addOption(4, style.foreColor);
+            if (style.isSet(34) && this.isVisible(workbook, style.foregroundColor)) {
+                this.addOption(4, style.foregroundColor);
             }
 
-            if (style.isSet(35) && this.isVisible(workbook, style.backColor)) {
-                this.addOption(5, style.backColor);
+            if (style.isSet(35) && this.isVisible(workbook, style.backgroundColor)) {
+                this.addOption(5, style.backgroundColor);
             }
         }
 
         if (style.isSet(1)) {
-            if (style.isSet(2) && this.isVisible(workbook, style.getBorders().getBorder(1).color)) {
-                this.addOption(9, style.getBorders().getBorder(1).color);
+            if (style.isSet(2) && this.isVisible(workbook, style.getBorders().getSlotFor(1).color)) {
+                this.addOption(9, style.getBorders().getSlotFor(1).color);
             }
 
-            if (style.isSet(3) && this.isVisible(workbook, style.getBorders().getBorder(2).color)) {
-                this.addOption(10, style.getBorders().getBorder(2).color);
+            if (style.isSet(3) && this.isVisible(workbook, style.getBorders().getSlotFor(2).color)) {
+                this.addOption(10, style.getBorders().getSlotFor(2).color);
             }
 
-            if (style.isSet(4) && this.isVisible(workbook, style.getBorders().getBorder(4).color)) {
-                this.addOption(7, style.getBorders().getBorder(4).color);
+            if (style.isSet(4) && this.isVisible(workbook, style.getBorders().getSlotFor(4).color)) {
+                this.addOption(7, style.getBorders().getSlotFor(4).color);
             }
 
-            if (style.isSet(5) && this.isVisible(workbook, style.getBorders().getBorder(8).color)) {
-                this.addOption(8, style.getBorders().getBorder(8).color);
+            if (style.isSet(5) && this.isVisible(workbook, style.getBorders().getSlotFor(8).color)) {
+                this.addOption(8, style.getBorders().getSlotFor(8).color);
             }
 
             if (style.isSet(8) && this.isVisible(workbook, style.getBorders().getDiagonalColor())) {
@@ -106,30 +106,30 @@ class OptionList2 extends ListBase {
             IndexedValue2 entry = this.getEntry(i);
             switch (entry.index) {
                 case 4:
-                    style.foreColor = (ColorSpec2)entry.value;
+                    style.foregroundColor = (ColorSpec2)entry.value;
                     break;
                 case 5:
-                    style.backColor = (ColorSpec2)entry.value;
+                    style.backgroundColor = (ColorSpec2)entry.value;
                     break;
                 case 6:
                     ((Transform)entry.value).applyTo(style, style.getWorkbook().getTheme());
                     break;
                 case 7:
-                    style.getBorders().getBorder(4).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(4).color = (ColorSpec2)entry.value;
                     break;
                 case 8:
-                    style.getBorders().getBorder(8).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(8).color = (ColorSpec2)entry.value;
                     break;
                 case 9:
-                    style.getBorders().getBorder(1).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(1).color = (ColorSpec2)entry.value;
                     break;
                 case 10:
-                    style.getBorders().getBorder(2).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(2).color = (ColorSpec2)entry.value;
                     break;
                 case 11:
                     // One diagonal colour is written to both borders 16 and 32.
-                    style.getBorders().getBorder(16).color = (ColorSpec2)entry.value;
-                    style.getBorders().getBorder(32).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(16).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(32).color = (ColorSpec2)entry.value;
                     break;
                 default:
                     break;

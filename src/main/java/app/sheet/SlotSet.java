@@ -81,7 +81,7 @@ public class SlotSet {
             if (style.getValue() != style2.getValue()) {
                 return false;
             }
-            if (style.getValue() != 0 && style.spec.differsIn(style2.spec, workbook, workbook2)) {
+            if (style.getValue() != 0 && style.color.differsIn(style2.color, workbook, workbook2)) {
                 return false;
             }
         }
@@ -111,7 +111,7 @@ public class SlotSet {
         if (style.getValue() == 0) {
             style = this.slots[1];
         }
-        return style.spec;
+        return style.color;
     }
 
     byte getMask() {
@@ -183,5 +183,42 @@ public class SlotSet {
         for (int i2 = 0; i2 < 6; i2++) {
             this.slots[i2].setValue(i);
         }
+    }
+
+    Style getBorder(int type) {
+        return getSlotFor(type);
+    }
+
+    Style styleFor(int type) {
+        return getSlotFor(type);
+    }
+
+    Style getStartBorder() {
+        return this.slots[6];
+    }
+
+    void setStartBorder(Style style) {
+        this.slots[6] = style;
+    }
+
+    Style getEndBorder() {
+        return this.slots[7];
+    }
+
+    void setEndBorder(Style style) {
+        this.slots[7] = style;
+    }
+
+    // Bit 0 for a diagonal-down line, bit 1 for diagonal-up.
+    byte getDiagonalType() {
+        return getMask();
+    }
+
+    ColorSpec2 getDiagonalColor() {
+        return getPrimaryLink();
+    }
+
+    Style get(int type) {
+        return getSlotFor(type);
     }
 }

@@ -171,7 +171,7 @@ public class Worksheet implements Plot, Iterable{
         } else {
             // Runs before anything is shifted, so a refused edit never leaves stores half-updated.
             this.getSheetOptions().getOwner().ensureEditable();
-            RangeUtil.checkColumn(startRow);
+            RangeUtil.checkRow(startRow);
             this.columnStore.removeRange(startRow, numRows);
             if (this.maxColumn >= startRow) {
                 this.maxColumn = (short) (this.maxColumn - (short) numRows);
@@ -373,10 +373,10 @@ public class Worksheet implements Plot, Iterable{
         return this.cellTable.getCell(rowIndex, colIndex, false, true, true);
     }
 
-    public CellData2 getCellStyle(int rowIndex, int colIndex) {
+    public CellStyle3 getCellStyle(int rowIndex, int colIndex) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 row = rowGrid.getRow(rowIndex);
-        CellData2 style = this.createStyleForCell(row, rowIndex, colIndex, true);
+        CellStyle3 style = this.createStyleForCell(row, rowIndex, colIndex, true);
         return style;
     }
 
@@ -547,7 +547,7 @@ public class Worksheet implements Plot, Iterable{
      * Style lookup order is the cell's own style, then the row-level one, then columnMetrics.map
      * for the column, then 15.
      */
-    CellData2 createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
+    CellStyle3 createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
         // Style index used when neither the cell, the row nor the column has one
         int styleIndex = 15;
         int foundStyle = -1;
@@ -568,8 +568,8 @@ public class Worksheet implements Plot, Iterable{
             position = -1;
         }
 
-        CellData2 style = new CellData2(this.getSheetOptions());
-        style.load(this.getSheetOptions(), styleIndex);
+        CellStyle3 style = new CellStyle3(this.getSheetOptions());
+        style.init(this.getSheetOptions(), styleIndex);
         if (includeBorders) {
             // Border neighbours are looked up within rows 0..1048575 and columns 0..16383, so edge
             // cells never consult outside the sheet.
@@ -590,50 +590,50 @@ public class Worksheet implements Plot, Iterable{
      * Copies a neighbour's border onto index 4 from the row above (its index 8) and onto index 8
      * from the row below (its index 4). Hidden rows and rows at minRow/maxRow contribute nothing.
      */
-    CellData2 applyVerticalBorders(CellData2 style, int rowIndex, int colIndex, int minRow, int maxRow, boolean copyOnWrite, RowGrid rowGrid) {
+    CellStyle3 applyVerticalBorders(CellStyle3 style, int rowIndex, int colIndex, int minRow, int maxRow, boolean copyOnWrite, RowGrid rowGrid) {
         // The above-row border is taken only when this style has no border at index 4. The
         // below-row border instead lets BorderCodes.shouldReplace compare both sides.
-        if (rowIndex != minRow && (style.getBorderData() == null || style.getBorders().getBorder(4).getLineStyle() == 0)) {
+        if (rowIndex != minRow && (!style.hasBorder() || style.getBorders().getSlotFor(4).getValue() == 0)) {
             RowCursor2 above = rowGrid.getRow(rowIndex - 1);
             if (above != null && !above.isHidden()) {
                 Cell aboveCell = above.getCellCreate(colIndex);
                 if (aboveCell != null) {
-                    CellData2 aboveStyle = aboveCell.getStyle();
-                    if (aboveStyle.getBorderData() != null && aboveStyle.getBorders().getBorder(8).getLineStyle() != 0) {
+                    CellStyle3 aboveStyle = aboveCell.getStyle();
+                    if (aboveStyle.hasBorder() && aboveStyle.getBorders().getSlotFor(8).getValue() != 0) {
                         // With copyOnWrite, the caller's style is copied once before the first
                         // write and never modified. The flag is then cleared so the second block
                         // writes into the same copy.
                         if (copyOnWrite) {
-                            CellData2 copy = new CellData2(style.getWorkbook());
+                            CellStyle3 copy = new CellStyle3(style.getWorkbook());
                             copy.copyFrom(style);
                             style = copy;
                             copyOnWrite = false;
                         }
 
-                        style.getBorders().getBorder(4).setLineStyle(aboveStyle.getBorders().getBorder(8).getLineStyle());
-                        style.getBorders().getBorder(4).color.copyFrom(aboveStyle.getBorders().getBorder(8).color);
+                        style.getBorders().getSlotFor(4).setValue(aboveStyle.getBorders().getSlotFor(8).getValue());
+                        style.getBorders().getSlotFor(4).color.copyFrom(aboveStyle.getBorders().getSlotFor(8).color);
                     }
                 }
             }
         }
 
         if (rowIndex != maxRow) {
-            int bottomStyle = style.getBorderData() == null ? 0 : style.getBorders().getBorder(8).getLineStyle();
+            int bottomStyle = !style.hasBorder() ? 0 : style.getBorders().getSlotFor(8).getValue();
             RowCursor2 below = rowGrid.getRow(rowIndex + 1);
             if (below != null && !below.isHidden()) {
                 Cell belowCell = below.getCellCreate(colIndex);
                 if (belowCell != null) {
-                    CellData2 belowStyle = belowCell.getStyle();
-                    int topStyle = belowStyle.getBorderData() == null ? 0 : belowStyle.getBorders().getBorder(4).getLineStyle();
+                    CellStyle3 belowStyle = belowCell.getStyle();
+                    int topStyle = !belowStyle.hasBorder() ? 0 : belowStyle.getBorders().getSlotFor(4).getValue();
                     if (BorderCodes.shouldReplace(bottomStyle, topStyle)) {
                         if (copyOnWrite) {
-                            CellData2 copy = new CellData2(style.getWorkbook());
+                            CellStyle3 copy = new CellStyle3(style.getWorkbook());
                             copy.copyFrom(style);
                             style = copy;
                         }
 
-                        style.getBorders().getBorder(8).setLineStyle(belowStyle.getBorders().getBorder(4).getLineStyle());
-                        style.getBorders().getBorder(8).color.copyFrom(belowStyle.getBorders().getBorder(4).color);
+                        style.getBorders().getSlotFor(8).setValue(belowStyle.getBorders().getSlotFor(4).getValue());
+                        style.getBorders().getSlotFor(8).color.copyFrom(belowStyle.getBorders().getSlotFor(4).color);
                     }
                 }
             }
@@ -688,21 +688,21 @@ public class Worksheet implements Plot, Iterable{
      * rowIndex is a position in table. A negative value is a not-found position -p-1 and is
      * decoded back to p for the neighbour lookups.
      */
-    CellData2 applyHorizontalBorders(CellData2 style, RecordTable table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
+    CellStyle3 applyHorizontalBorders(CellStyle3 style, RecordTable table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
         // For example, -4 becomes 3.
         int absoluteRow = rowIndex < 0 ? -rowIndex - 1 : rowIndex;
-        CellData2 result = style;
+        CellStyle3 result = style;
         // Same scheme as applyVerticalBorders, with index 1 taking the left neighbour's index 2
         // and index 2 taking the right neighbour's index 1. Hidden columns are skipped.
-        if (colIndex != minColumn && (result.getBorderData() == null || result.getBorders().getBorder(1).getLineStyle() == 0)) {
+        if (colIndex != minColumn && (!result.hasBorder() || result.getBorders().getSlotFor(1).getValue() == 0)) {
             int leftColumn = colIndex - 1;
             if (!this.isColumnHidden(leftColumn)) {
                 int leftIndex = table.indexOf(leftColumn, absoluteRow);
                 if (leftIndex > -1) {
-                    CellData2 leftBorderStyle = Cell.styleOf(this, table, leftIndex);
-                    if (leftBorderStyle.getBorderData() != null && leftBorderStyle.getBorders().getBorder(2).getLineStyle() != 0) {
+                    CellStyle3 leftBorderStyle = Cell.styleOf(this, table, leftIndex);
+                    if (leftBorderStyle.hasBorder() && leftBorderStyle.getBorders().getSlotFor(2).getValue() != 0) {
                         if (copyOnWrite) {
-                            CellData2 copy = new CellData2(result.getWorkbook());
+                            CellStyle3 copy = new CellStyle3(result.getWorkbook());
                             // Copies from style, not result. The two are the same object until the
                             // first copy, so this is equivalent here.
                             copy.copyFrom(style);
@@ -710,29 +710,29 @@ public class Worksheet implements Plot, Iterable{
                             copyOnWrite = false;
                         }
 
-                        result.getBorders().getBorder(1).setLineStyle(leftBorderStyle.getBorders().getBorder(2).getLineStyle());
-                        result.getBorders().getBorder(1).color.copyFrom(leftBorderStyle.getBorders().getBorder(2).color);
+                        result.getBorders().getSlotFor(1).setValue(leftBorderStyle.getBorders().getSlotFor(2).getValue());
+                        result.getBorders().getSlotFor(1).color.copyFrom(leftBorderStyle.getBorders().getSlotFor(2).color);
                     }
                 }
             }
         }
 
         if (colIndex != maxColumn) {
-            if (result.getBorderData() == null || result.getBorders().getBorder(2).getLineStyle() == 0) {
+            if (!result.hasBorder() || result.getBorders().getSlotFor(2).getValue() == 0) {
                 int rightColumn = colIndex + 1;
                 if (!this.isColumnHidden(rightColumn)) {
                     int rightIndex;
                     if ((rightIndex = table.indexOf(rightColumn, absoluteRow)) > -1) {
-                        CellData2 rightBorderStyle = Cell.styleOf(this, table, rightIndex);
-                        if (rightBorderStyle.getBorderData() != null && rightBorderStyle.getBorders().getBorder(1).getLineStyle() != 0) {
+                        CellStyle3 rightBorderStyle = Cell.styleOf(this, table, rightIndex);
+                        if (rightBorderStyle.hasBorder() && rightBorderStyle.getBorders().getSlotFor(1).getValue() != 0) {
                             if (copyOnWrite) {
-                                CellData2 copy = new CellData2(result.getWorkbook());
+                                CellStyle3 copy = new CellStyle3(result.getWorkbook());
                                 copy.copyFrom(style);
                                 result = copy;
                             }
 
-                            result.getBorders().getBorder(2).setLineStyle(rightBorderStyle.getBorders().getBorder(1).getLineStyle());
-                            result.getBorders().getBorder(2).color.copyFrom(rightBorderStyle.getBorders().getBorder(1).color);
+                            result.getBorders().getSlotFor(2).setValue(rightBorderStyle.getBorders().getSlotFor(1).getValue());
+                            result.getBorders().getSlotFor(2).color.copyFrom(rightBorderStyle.getBorders().getSlotFor(1).color);
                         }
                     }
                 }
@@ -986,10 +986,10 @@ public class Worksheet implements Plot, Iterable{
         return this.cellTable;
     }
 
-    CellData2 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
+    CellStyle3 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 rowContext = rowGrid.getRow(rowIndex);
-        CellData2 style = this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
+        CellStyle3 style = this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
         return style;
     }
 
@@ -1404,7 +1404,7 @@ public class Worksheet implements Plot, Iterable{
         }
     }
 
-    Workbook getSheetOptions() {
+    Workbook3 getSheetOptions() {
         return this.workbook.getWorkbook();
     }
 

@@ -1,0 +1,622 @@
+package app.sheet;
+
+/**
+ * A cell style of a workbook: font, borders, fill, alignment, protection and number format.
+ * attributeMask holds one bit per attribute group the style sets (bit numbers as read by isSet);
+ * a style made on a workbook starts with no bit set, so a parent or the default style 15 supplies
+ * the rest. Colours are ColorSpec2 values: setBorder and the fill setters take a colour type (2 is
+ * ARGB, 4 a theme index), the value and a tint.
+ */
+public class CellStyle3 {
+    // Border codes of setBorder to the border types of SlotSet: 0 bottom, 1 vertical, 2
+    // horizontal, 3 left, 4 right, 5 top, 7 diagonal down, 8 diagonal up (6 is unused).
+    private static final int[] BORDER_TYPES = {8, 64, 128, 1, 2, 4, 0, 16, 32};
+    // Line style names in the order of their codes (0 is none).
+    private static final String[] LINE_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick",
+            "double", "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot",
+            "mediumDashDotDot", "slantDashDot"};
+
+    private Workbook3 workbook;
+    private ColorInfo font;
+    private SlotSet borders;
+    private CellStyle3 parent;
+
+    ColorSpec2 foregroundColor = new ColorSpec2(false);
+    ColorSpec2 backgroundColor = new ColorSpec2(false);
+    ColorSpec2 fromColor;
+    ColorSpec2 toColor;
+    ColorSpec2 fontColor = new ColorSpec2(false);
+    ColorSpec2 lineColor = new ColorSpec2(false);
+
+    long attributeMask;
+    int formatIndex;
+    int parentId;
+    int styleIndex;
+    int kind;
+    int id;
+    int level;
+    int endIndex;
+    int sheetIndex;
+
+    private byte attributeBits;
+    private byte flags;
+    private boolean cellFormat = true;
+    private boolean defaultStyle;
+    private boolean marked;
+    private boolean dirty;
+    private String name;
+    private String format;
+
+    private int fillPattern;
+    private int fillMode;
+    private boolean gradient;
+    private int gradientStyle;
+    private int gradientVariant;
+
+    private int alignment;
+    private int verticalAlign = 2;
+    private int rotation;
+    private int indent;
+    private boolean wrapped;
+    private boolean shrinkToFit;
+    private boolean locked = true;
+    private boolean hidden;
+    private boolean quotePrefix;
+    private int borderStyle;
+
+    CellStyle3(Workbook3 workbook) {
+        this.workbook = workbook;
+        this.font = new ColorInfo(workbook, null, false);
+        this.borders = new SlotSet(this);
+    }
+
+    /**
+     * Starts this style as a copy of the workbook's style at index (15 is the default cell
+     * format) and makes that style its parent. An index the workbook does not hold leaves the
+     * fresh defaults.
+     */
+    void init(Workbook3 workbook, int index) {
+        this.attach(workbook);
+        this.parentId = index;
+        SheetStyles styles = workbook.getCellTable();
+        CellStyle3 source = styles == null || index < 0 || index >= styles.size() ? null : styles.getStyle(index);
+        if (source != null && source != this) {
+            this.copyFrom(source);
+            this.parent = source;
+            this.attributeMask = 0;
+        }
+    }
+
+    void initialize(Workbook3 workbook, int index) {
+        this.init(workbook, index);
+    }
+
+    void attach(Workbook3 workbook) {
+        this.workbook = workbook;
+    }
+
+    Workbook3 getWorkbook() {
+        return this.workbook;
+    }
+
+    Workbook3 getOwner() {
+        return this.workbook;
+    }
+
+    Workbook3 getPalette() {
+        return this.workbook;
+    }
+
+    /**
+     * Sets one border: code picks the edge (see BORDER_TYPES), lineStyle names the line ("thin",
+     * "medium", ...), colorType and color give the colour (2 = ARGB) and tint lightens (positive)
+     * or darkens (negative) it.
+     */
+    public void setBorder(int code, String lineStyle, int colorType, int color, double tint) {
+        int type = code >= 0 && code < BORDER_TYPES.length ? BORDER_TYPES[code] : 0;
+        Style border = type == 0 ? null : this.borders.getSlotFor(type);
+        if (border == null) {
+            throw new IllegalArgumentException("Unknown border index: " + code);
+        }
+        border.setValue(lineStyleCode(lineStyle));
+        border.color.setRgb(colorType, color);
+        if (tint != 0.0D) {
+            border.color.setTransparency(tint);
+        }
+        this.attributeMask |= 1L << (type == 1 ? 2 : type == 2 ? 3 : type == 4 ? 4 : type == 8 ? 5 : 6);
+    }
+
+    static int lineStyleCode(String lineStyle) {
+        for (int i = 0; i < LINE_STYLES.length; i++) {
+            if (LINE_STYLES[i].equalsIgnoreCase(lineStyle)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Sets one colour of the style: 0 the font colour, 1 the fill colour, 2 the pattern colour,
+     * each from a colour type (2 = ARGB, 4 = theme index), a value and a tint.
+     */
+    void setAttribute(int which, int colorType, int color, double tint) {
+        ColorSpec2 target;
+        if (which == 0) {
+            target = this.font().getColor();
+        } else if (which == 1) {
+            target = this.foregroundColor;
+            this.attributeMask |= 1L << 34;
+        } else if (which == 2) {
+            target = this.backgroundColor;
+            this.attributeMask |= 1L << 35;
+        } else {
+            throw new IllegalArgumentException("Unknown colour attribute: " + which);
+        }
+        target.setRgb(colorType, color);
+        if (tint != 0.0D) {
+            target.setTransparency(tint);
+        }
+    }
+
+    void setStyleFlags(int pattern) {
+        this.setFillPattern(pattern);
+    }
+
+    void setBackground(Color2 color) {
+        this.setBackgroundColor(color);
+    }
+
+    ColorInfo getTextFormat() {
+        return this.font();
+    }
+
+    public ColorInfo font() {
+        this.attributeMask |= 1L << 16;
+        return this.font;
+    }
+
+    public ColorInfo getFont() {
+        return this.font;
+    }
+
+    ColorInfo getColorInfo() {
+        return this.font;
+    }
+
+    ColorInfo getFontInfo() {
+        return this.font();
+    }
+
+    ColorInfo getFontEntry() {
+        return this.font;
+    }
+
+    SlotSet getSlots() {
+        return this.borders;
+    }
+
+    SlotSet getBorders() {
+        return this.borders;
+    }
+
+    SlotSet getSlotSet() {
+        return this.borders;
+    }
+
+    SlotSet getFonts() {
+        return this.borders;
+    }
+
+    SlotSet getBorderRecord() {
+        return this.borders;
+    }
+
+    boolean hasBorder() {
+        return this.borders.isEmpty();
+    }
+
+    public void setFillPattern(int pattern) {
+        this.fillPattern = pattern;
+        this.attributeMask |= 1L << 33;
+    }
+
+    public int getFillPattern() {
+        return this.fillPattern;
+    }
+
+    public void setFillColor(Color2 color) {
+        this.setForegroundColor(color);
+    }
+
+    public void setForegroundColor(Color2 color) {
+        this.foregroundColor.setRgb(2, color.getArgb());
+        this.attributeMask |= 1L << 34;
+    }
+
+    public void setBackgroundColor(Color2 color) {
+        this.backgroundColor.setRgb(2, color.getArgb());
+        this.attributeMask |= 1L << 35;
+    }
+
+    boolean hasFillColor() {
+        return this.foregroundColor.getType() != 0;
+    }
+
+    boolean isFillEnabled() {
+        return this.fillPattern != 0 || this.gradient;
+    }
+
+    String getFillKey() {
+        return this.fillPattern == 0 ? null : String.valueOf(this.fillPattern);
+    }
+
+    int getMode() {
+        return this.fillMode;
+    }
+
+    void setMode(int mode) {
+        this.fillMode = mode;
+    }
+
+    boolean isGradient() {
+        return this.gradient;
+    }
+
+    boolean isGradientFill() {
+        return this.gradient;
+    }
+
+    boolean hasGradient() {
+        return this.gradient;
+    }
+
+    void setGradientEnabled(boolean enabled) {
+        this.gradient = enabled;
+    }
+
+    void setGradient(ColorSpec2 from, ColorSpec2 to, int style, int variant) {
+        this.fromColor = from;
+        this.toColor = to;
+        this.gradientStyle = style;
+        this.gradientVariant = variant;
+        this.foregroundColor.copyFrom(from);
+        this.backgroundColor.copyFrom(to);
+    }
+
+    int getGradientStyle() {
+        return this.gradientStyle;
+    }
+
+    int getGradientType() {
+        return this.gradientStyle;
+    }
+
+    int getGradientVariant() {
+        return this.gradientVariant;
+    }
+
+    int getGradientAngle() {
+        return this.gradientVariant;
+    }
+
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+        this.attributeMask |= 1L << 7;
+    }
+
+    public int getAlignment() {
+        return this.alignment;
+    }
+
+    int getAlign() {
+        return this.alignment;
+    }
+
+    boolean isCenterAcross() {
+        return this.alignment == 2;
+    }
+
+    void setVerticalAlign(int align) {
+        this.verticalAlign = align;
+        this.attributeMask |= 1L << 8;
+    }
+
+    int getVerticalAlign() {
+        return this.verticalAlign;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+        this.attributeMask |= 1L << 10;
+    }
+
+    void setOrientation(int rotation) {
+        this.setRotation(rotation);
+    }
+
+    public int getRotation() {
+        return this.rotation;
+    }
+
+    int getAngle() {
+        return this.rotation;
+    }
+
+    public void setIndent(int indent) {
+        this.indent = indent;
+        this.attributeMask |= 1L << 11;
+    }
+
+    public int getIndent() {
+        return this.indent;
+    }
+
+    void setWrapped(boolean wrapped) {
+        this.wrapped = wrapped;
+        this.attributeMask |= 1L << 9;
+    }
+
+    boolean isWrapped() {
+        return this.wrapped;
+    }
+
+    void setShrinkToFit(boolean shrink) {
+        this.shrinkToFit = shrink;
+        this.attributeMask |= 1L << 12;
+    }
+
+    boolean isFitText() {
+        return this.shrinkToFit;
+    }
+
+    boolean isTrimming() {
+        return this.shrinkToFit;
+    }
+
+    void setLocked(boolean locked) {
+        this.locked = locked;
+        this.attributeMask |= 1L << 14;
+    }
+
+    boolean isLocked() {
+        return this.locked;
+    }
+
+    void setHidden(boolean hidden) {
+        this.hidden = hidden;
+        this.attributeMask |= 1L << 15;
+    }
+
+    boolean isHidden() {
+        return this.hidden;
+    }
+
+    boolean isQuotePrefix() {
+        return this.quotePrefix;
+    }
+
+    void setQuotePrefix(boolean quotePrefix) {
+        this.quotePrefix = quotePrefix;
+    }
+
+    /**
+     * True when this style sets protection itself (bits 14 and 15 of the mask).
+     */
+    boolean isSpecified() {
+        return this.isSet(14) || this.isSet(15);
+    }
+
+    void setBorderStyle(int style) {
+        this.borderStyle = style;
+    }
+
+    int getBorderStyle() {
+        return this.borderStyle;
+    }
+
+    int getLineStyle() {
+        return this.borderStyle;
+    }
+
+    void setFormat(String format) {
+        this.format = format;
+        this.attributeMask |= 1L << 24;
+    }
+
+    String getFormat() {
+        return this.format;
+    }
+
+    String getFormatString() {
+        return this.format;
+    }
+
+    String getNumberFormatString() {
+        return this.format;
+    }
+
+    void setFormatIndex(int index) {
+        this.formatIndex = index;
+        this.attributeMask |= 1L << 27;
+    }
+
+    void setFormatId(int index) {
+        this.setFormatIndex(index);
+    }
+
+    int getFormatIndex() {
+        return this.formatIndex;
+    }
+
+    int getFormatId() {
+        return this.formatIndex;
+    }
+
+    int getNumberFormatIndex() {
+        return this.formatIndex;
+    }
+
+    int getNumberFormatId() {
+        return this.format != null && !"".equals(this.format) ? -1 : this.formatIndex;
+    }
+
+    /**
+     * Bit numbers as the setters set them: 2-6 borders, 7-12 alignment, 14-15 protection, 16 font,
+     * 24 custom format, 27 format index, 33-35 fill.
+     */
+    boolean isSet(int bit) {
+        return (this.attributeMask & (1L << bit)) != 0;
+    }
+
+    boolean hasFlag(int bit) {
+        return this.isSet(bit);
+    }
+
+    void setAttributeBits(byte bits) {
+        this.attributeBits = bits;
+    }
+
+    byte getUsedAttributes() {
+        return this.attributeBits;
+    }
+
+    void setCellFormat(boolean cellFormat) {
+        this.cellFormat = cellFormat;
+    }
+
+    boolean isCellFormat() {
+        return this.cellFormat;
+    }
+
+    boolean isCellXf() {
+        return this.cellFormat;
+    }
+
+    boolean isStyleRecord() {
+        return !this.cellFormat;
+    }
+
+    void setDefaultFlag(boolean defaultStyle) {
+        this.defaultStyle = defaultStyle;
+    }
+
+    boolean isDefault() {
+        return this.defaultStyle;
+    }
+
+    void setFlags(byte flags) {
+        this.flags = flags;
+    }
+
+    void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    boolean isDirty() {
+        return this.dirty;
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    String getName() {
+        return this.name;
+    }
+
+    int getStyleIndex() {
+        return this.styleIndex;
+    }
+
+    void setParent(int index) {
+        this.parentId = index;
+        this.parent = null;
+    }
+
+    /**
+     * The style this one is based on: the one set by init, else the workbook's style at parentId.
+     */
+    CellStyle3 getParent() {
+        if (this.parent == null && this.workbook != null && this.workbook.getCellTable() != null
+                && this.parentId >= 0 && this.parentId < this.workbook.getCellTable().size()) {
+            CellStyle3 style = this.workbook.getCellTable().getStyle(this.parentId);
+            if (style != this) {
+                return style;
+            }
+        }
+        return this.parent;
+    }
+
+    int getFontSize() {
+        return this.font.getSize();
+    }
+
+    /**
+     * Copies every setting of source into this style. The colours, font and borders are copied
+     * into this style's own objects; the workbook stays this style's own.
+     */
+    void copyFrom(CellStyle3 source) {
+        if (source == null || source == this) {
+            return;
+        }
+        this.font.copyFrom(source.font);
+        this.borders.copyFrom(source.borders, null);
+        this.parent = source.parent;
+        this.foregroundColor.copyFrom(source.foregroundColor);
+        this.backgroundColor.copyFrom(source.backgroundColor);
+        this.fromColor = source.fromColor;
+        this.toColor = source.toColor;
+        this.fontColor.copyFrom(source.fontColor);
+        this.lineColor.copyFrom(source.lineColor);
+        this.attributeMask = source.attributeMask;
+        this.formatIndex = source.formatIndex;
+        this.parentId = source.parentId;
+        this.styleIndex = source.styleIndex;
+        this.kind = source.kind;
+        this.level = source.level;
+        this.attributeBits = source.attributeBits;
+        this.flags = source.flags;
+        this.cellFormat = source.cellFormat;
+        this.name = source.name;
+        this.format = source.format;
+        this.fillPattern = source.fillPattern;
+        this.fillMode = source.fillMode;
+        this.gradient = source.gradient;
+        this.gradientStyle = source.gradientStyle;
+        this.gradientVariant = source.gradientVariant;
+        this.alignment = source.alignment;
+        this.verticalAlign = source.verticalAlign;
+        this.rotation = source.rotation;
+        this.indent = source.indent;
+        this.wrapped = source.wrapped;
+        this.shrinkToFit = source.shrinkToFit;
+        this.locked = source.locked;
+        this.hidden = source.hidden;
+        this.quotePrefix = source.quotePrefix;
+        this.borderStyle = source.borderStyle;
+    }
+
+    /**
+     * Same look: font, borders, fill, alignment, protection and number format. Names, indices
+     * and the owner are not compared.
+     */
+    boolean matches(CellStyle3 other) {
+        return other != null
+                && this.font.equals(other.font)
+                && this.borders.isDifferentFrom(other.borders, this.workbook.getOwner(), other.workbook.getOwner())
+                && this.foregroundColor.sameAs(other.foregroundColor)
+                && this.backgroundColor.sameAs(other.backgroundColor)
+                && this.fillPattern == other.fillPattern
+                && this.gradient == other.gradient
+                && this.alignment == other.alignment
+                && this.verticalAlign == other.verticalAlign
+                && this.rotation == other.rotation
+                && this.indent == other.indent
+                && this.wrapped == other.wrapped
+                && this.shrinkToFit == other.shrinkToFit
+                && this.locked == other.locked
+                && this.hidden == other.hidden
+                && this.formatIndex == other.formatIndex
+                && StringCodec.areEqual(this.format, other.format);
+    }
+}

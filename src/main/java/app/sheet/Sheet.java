@@ -1,0 +1,310 @@
+package app.sheet;
+
+/**
+ * One sheet of a workbook: its name and place in the workbook's sheet list, its cells
+ * (Worksheet), its view settings and the collections that hang off it (charts, tables, pivot
+ * tables, validations, shapes, page setup). The collections are made on first use; the peek
+ * methods return them without making them.
+ */
+public class Sheet {
+    private Workbook3 workbook;
+    private Worksheet cells;
+    String name;
+    String codeName;
+    // Kept by the workbook when it renumbers its sheets; getIndex asks the workbook itself.
+    int index;
+    private int sheetId;
+    // 0 worksheet, 2 chart sheet.
+    private int sheetType;
+    private boolean hidden;
+    private boolean selected;
+
+    // View settings of the sheet window.
+    private boolean showGrid = true;
+    private boolean showRowHeaders = true;
+    private boolean showColHeaders = true;
+    private boolean showOutline = true;
+    private boolean showZeros = true;
+    private boolean rightToLeft;
+    private boolean showSplit;
+    private boolean frozen;
+    private boolean doubleWidth;
+    private int viewMode;
+    private int zoom = 100;
+    private short zoomFactor;
+    int frozenRow;
+    int frozenCol;
+    int topRow;
+    int leftColumn;
+    String headerText;
+    FlagSet flags;
+
+    private PageSetup pageSetup;
+    private ChartList charts;
+    TableList tables;
+    RegionList pivotTables;
+    private DataValidationList validations;
+    private AllowEditRangeList allowEditRanges;
+    private ElementList shapes;
+
+    Sheet(Workbook3 workbook) {
+        this.workbook = workbook;
+        this.sheetId = nextSheetId(workbook);
+        this.cells = new Worksheet(this);
+    }
+
+    Sheet(Workbook3 workbook, String name) {
+        this(workbook);
+        this.initName(name);
+    }
+
+    // One above the highest id any sheet of the workbook holds, so ids stay unique after deletes.
+    private static int nextSheetId(Workbook3 workbook) {
+        int id = 0;
+        for (int i = 0; i < workbook.getCount(); i++) {
+            id = Math.max(id, workbook.get(i).getSheetId());
+        }
+        return id + 1;
+    }
+
+    public Worksheet getWorksheet() {
+        return this.cells;
+    }
+
+    public Worksheet getCells() {
+        return this.cells;
+    }
+
+    public Workbook3 getWorkbook() {
+        return this.workbook;
+    }
+
+    Workbook3 getBook() {
+        return this.workbook;
+    }
+
+    /**
+     * Position in the workbook's sheet list, or -1 once the sheet has been removed.
+     */
+    public int getIndex() {
+        for (int i = 0; i < this.workbook.getCount(); i++) {
+            if (this.workbook.get(i) == this) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    int getSheetIndex() {
+        return this.getIndex();
+    }
+
+    int getSheetId() {
+        return this.sheetId;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    String getSheetName() {
+        return this.name;
+    }
+
+    /**
+     * Renames the sheet. The name must be 1 to 31 characters, without any of : \ / ? * [ ], not
+     * start or end with an apostrophe, and differ (ignoring case) from the other sheets' names.
+     */
+    public void setName(String name) {
+        if (name == null || name.length() == 0 || name.length() > 31) {
+            throw new CellShiftException(6, "The sheet name must be 1 to 31 characters long.");
+        }
+        for (int i = 0; i < name.length(); i++) {
+            if (":\\/?*[]".indexOf(name.charAt(i)) != -1) {
+                throw new CellShiftException(6, "The sheet name contains an invalid character: " + name);
+            }
+        }
+        if (name.charAt(0) == '\'' || name.charAt(name.length() - 1) == '\'') {
+            throw new CellShiftException(6, "The sheet name cannot start or end with an apostrophe.");
+        }
+        for (int i = 0; i < this.workbook.getCount(); i++) {
+            Sheet other = this.workbook.get(i);
+            if (other != this && name.equalsIgnoreCase(other.getName())) {
+                throw new CellShiftException(6, "Cannot rename a sheet to the same name as another sheet: " + name);
+            }
+        }
+        this.name = name;
+    }
+
+    // Name given while the workbook is built (loading, new sheets); not checked.
+    void initName(String name) {
+        this.name = name;
+    }
+
+    int getSheetType() {
+        return this.sheetType;
+    }
+
+    void setSheetType(int sheetType) {
+        this.sheetType = sheetType;
+    }
+
+    public boolean isVisible() {
+        return !this.hidden;
+    }
+
+    public void setVisible(boolean visible) {
+        this.hidden = !visible;
+    }
+
+    boolean isHidden() {
+        return this.hidden;
+    }
+
+    boolean isSelected() {
+        return this.selected;
+    }
+
+    void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    boolean isActiveSheet() {
+        return this.workbook.getActiveSheetIndex() == this.getIndex();
+    }
+
+    boolean isDoubleWidth() {
+        return this.doubleWidth;
+    }
+
+    void setShowGrid(boolean show) {
+        this.showGrid = show;
+    }
+
+    boolean isDisplayGridlines() {
+        return this.showGrid;
+    }
+
+    void setShowRowHeaders(boolean show) {
+        this.showRowHeaders = show;
+    }
+
+    void setShowColHeaders(boolean show) {
+        this.showColHeaders = show;
+    }
+
+    void setShowOutline(boolean show) {
+        this.showOutline = show;
+    }
+
+    void setShowZeros(boolean show) {
+        this.showZeros = show;
+    }
+
+    boolean isZeroVisible() {
+        return this.showZeros;
+    }
+
+    void setRightToLeft(boolean rightToLeft) {
+        this.rightToLeft = rightToLeft;
+    }
+
+    void setShowSplit(boolean show) {
+        this.showSplit = show;
+    }
+
+    void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+    }
+
+    // 0 normal, 1 page break preview, 2 page layout.
+    void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    int getDisplayMode() {
+        return this.viewMode;
+    }
+
+    void setZoom(int zoom) {
+        this.zoom = zoom;
+    }
+
+    int getZoomScale() {
+        return this.zoom;
+    }
+
+    void setZoomFactor(short zoomFactor) {
+        this.zoomFactor = zoomFactor;
+    }
+
+    public PageSetup getPageSetup() {
+        if (this.pageSetup == null) {
+            this.pageSetup = new PageSetup(this, this);
+        }
+        return this.pageSetup;
+    }
+
+    // The cached page layout is stale after a page setup change.
+    void invalidateLayout() {
+        this.cells.resetLayout();
+    }
+
+    public ChartList getCharts() {
+        if (this.charts == null) {
+            this.charts = new ChartList(this);
+        }
+        return this.charts;
+    }
+
+    public TableList getTables() {
+        if (this.tables == null) {
+            this.tables = new TableList(this);
+        }
+        return this.tables;
+    }
+
+    TableList peekTables() {
+        return this.tables;
+    }
+
+    RegionList getPivotTables() {
+        if (this.pivotTables == null) {
+            this.pivotTables = new RegionList(this);
+        }
+        return this.pivotTables;
+    }
+
+    RegionList getRegions() {
+        return this.getPivotTables();
+    }
+
+    public DataValidationList getValidations() {
+        if (this.validations == null) {
+            this.validations = new DataValidationList(this);
+        }
+        return this.validations;
+    }
+
+    DataValidationList getDataValidations() {
+        return this.getValidations();
+    }
+
+    AllowEditRangeList getAllowEditRanges() {
+        if (this.allowEditRanges == null) {
+            this.allowEditRanges = new AllowEditRangeList(this);
+        }
+        return this.allowEditRanges;
+    }
+
+    public ElementList getShapes() {
+        if (this.shapes == null) {
+            this.shapes = new ElementList(this.workbook, this, null, this, 0);
+        }
+        return this.shapes;
+    }
+
+    ElementList peekShapes() {
+        return this.shapes;
+    }
+}

@@ -23,7 +23,7 @@ class ComponentState {
         this.endOffset = endOffset;
         this.context = context;
         this.needsFixup = false;
-        this.reader = context.target.getFormulaStack();
+        this.reader = context.target.getSheets().getFormulaStack();
     }
 
     private int scanInstructions() {
@@ -167,8 +167,8 @@ class ComponentState {
      * appended one; finish() skips items carrying either, so each is handled once.
      */
     private void rewriteMemberRef(byte[] buffer, int itemOffset, CopyContext copyCtx) {
-        Workbook3 sourceWb = copyCtx.source.getNameTable();
-        Workbook3 destWb = copyCtx.target.getNameTable();
+        Workbook3 sourceWb = copyCtx.source.getSheets();
+        Workbook3 destWb = copyCtx.target.getSheets();
         short sourceIdx = ByteCodec.readShort(buffer, itemOffset + 2);
         int newIdx = copyCtx.mapIndex(sourceIdx);
         if (newIdx < 0) {
@@ -314,7 +314,7 @@ class ComponentState {
             return copy;
         }
 
-        byte[] converted = convertCode(ctx.source.getNameTable(), ctx.target.getNameTable(), code, offset, endOffset, limit);
+        byte[] converted = convertCode(ctx.source.getSheets(), ctx.target.getSheets(), code, offset, endOffset, limit);
         if (ctx.isIdentity()) {
             return converted;
         }
@@ -540,8 +540,8 @@ class ComponentState {
      * try an existing item first; otherwise both operands are remapped through the context.
      */
     private static void rewriteInvoke(byte[] buffer, int offset, CopyContext copyCtx) {
-        Workbook3 sourceWb = copyCtx.source.getNameTable();
-        Workbook3 destWb = copyCtx.target.getNameTable();
+        Workbook3 sourceWb = copyCtx.source.getSheets();
+        Workbook3 destWb = copyCtx.target.getSheets();
         int itemIdx = (ByteCodec.readUnsignedShort(buffer, offset + 3) & 0xffff) - 1;
         int linkIdx = ByteCodec.readUnsignedShort(buffer, offset + 1) & 0xffff;
         CellRef2 linkRef = sourceWb.getLinkTable().getAddress(linkIdx);

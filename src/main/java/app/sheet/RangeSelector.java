@@ -12,7 +12,7 @@ class RangeSelector {
    }
 
    private Workbook3 getOwnerModel() {
-      return this.owner.getOwner().getParent().getWorkbook();
+      return this.owner.getOwner().getParent().getOwner();
    }
 
    /**
@@ -40,5 +40,11 @@ class RangeSelector {
 
    int getLevel() {
       return this.level;
+   }
+
+   int key;
+
+   int getKey() {
+      return this.key;
    }
 }

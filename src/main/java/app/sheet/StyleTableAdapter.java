@@ -24,12 +24,12 @@ class StyleTableAdapter implements SheetStyles {
    }
 
    @Override
-   public boolean isFixed() {
+   public boolean isEmpty() {
       return false;
    }
 
    @Override
-   public int getCount() {
+   public int size() {
       return this.styles.getCount();
    }
 
@@ -52,18 +52,18 @@ class StyleTableAdapter implements SheetStyles {
    }
 
    @Override
-   public int getStyleIndex(CellStyle3 style, CopyContext context) {
-      return this.registerStyle(style);
+   public int addStyle(CellStyle3 style, CopyContext context) {
+      return this.append(style);
    }
 
    @Override
-   public int indexOfStyle(CellStyle3 style) {
-      // It always reports not found, so callers fall back to registerStyle.
+   public int indexOf(CellStyle3 style) {
+      // It always reports not found, so callers fall back to append.
       return -1;
    }
 
    @Override
-   public int registerStyle(CellStyle3 style) {
+   public int append(CellStyle3 style) {
       int index = this.styles.registerStyle(style);
       // Only an index above any seen before counts as a new style. Such a style is checked against
       // the limit, its font and number format are added to the target, and the owner is notified.
@@ -84,7 +84,7 @@ class StyleTableAdapter implements SheetStyles {
             // The format is registered only when the style has no format index and a non-empty
             // format string.
             if (format != null && !"".equals(format)) {
-               added.setNumberFormatIndex(this.owner.target.registerNumberFormat(format));
+               added.setFormatIndex(this.owner.target.registerNumberFormat(format));
             }
          }
 

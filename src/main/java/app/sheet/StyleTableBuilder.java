@@ -28,17 +28,17 @@ class StyleTableBuilder {
         builder.addDefaultFills();
         builder.addDefaultBorder();
         SheetStyles gallery = ctx.book.getFormatting().getStyles();
-        CellStyle3 normal = gallery.get(0);
+        CellStyle3 normal = gallery.getStyle(0);
         normal.setDefaultFlag(false);
         builder.addCellXf(normal, 0);
-        CellStyle3 named = gallery.get(15);
+        CellStyle3 named = gallery.getStyle(15);
         named.setDefaultFlag(true);
         builder.addCellXf(named, 15);
         int count = gallery.size();
 
         for(int i = 1; i < count; ++i) {
             if (i != 15) {
-                builder.addCellXf(gallery.get(i), i);
+                builder.addCellXf(gallery.getStyle(i), i);
             }
         }
 

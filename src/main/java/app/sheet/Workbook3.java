@@ -196,7 +196,7 @@ public class Workbook3 extends ListBase {
      */
     private void prepareWrite(ViewOptions2 options) {
         this.getSheets().resetEntries();
-        int styleCount = this.cellTable.getStyleCount();
+        int styleCount = this.cellTable.size();
 
         for (int index = styleCount - 1; index > -1; --index) {
             CellStyle3 style = this.cellTable.getStyle(index);
@@ -293,7 +293,7 @@ public class Workbook3 extends ListBase {
      * back to getHiddenSheet.
      */
     CellStyle3 getSheetAt(int index) {
-        return index != 15 && index >= 0 && index < this.cellTable.getStyleCount() ? this.cellTable.getStyle(index) : this.getHiddenSheet();
+        return index != 15 && index >= 0 && index < this.cellTable.size() ? this.cellTable.getStyle(index) : this.getHiddenSheet();
     }
 
     /**
@@ -483,7 +483,7 @@ public class Workbook3 extends ListBase {
                     this.selectedTab = index;
                 }
 
-                if (this.cellTable.hasStyles()) {
+                if (!this.cellTable.isEmpty()) {
                     this.prepareWrite(options);
                     remapper = (new FrameAnalyzer(this.owner, options)).computeFrames();
                 }

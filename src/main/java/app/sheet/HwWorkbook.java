@@ -1,0 +1,163 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * The workbook's table of cell styles, laid out as in a BIFF file: 0 to 14 are style records
+ * (0 is "Normal"), 15 is the default cell format and later entries are the cell formats and
+ * named styles the workbook uses.
+ */
+class HwWorkbook implements SheetStyles {
+    private Workbook3 workbook;
+    private ArrayList styles = new ArrayList();
+
+    HwWorkbook(Workbook3 workbook) {
+        this.workbook = workbook;
+    }
+
+    void clear() {
+        this.styles.clear();
+    }
+
+    /**
+     * Replaces the table with "Normal" at 0, fourteen unnamed style records after it, and the
+     * default cell format at 15 based on "Normal".
+     */
+    void addDefaultStyles() {
+        this.styles.clear();
+        CellStyle3 normal = new CellStyle3(this.workbook);
+        normal.setName("Normal");
+        normal.setCellFormat(false);
+        normal.attributeMask = 4095;
+        this.styles.add(normal);
+        for (int i = 1; i < 15; i++) {
+            CellStyle3 record = new CellStyle3(this.workbook);
+            record.copyFrom(normal);
+            record.setName(null);
+            this.styles.add(record);
+        }
+        CellStyle3 cellFormat = new CellStyle3(this.workbook);
+        cellFormat.copyFrom(normal);
+        cellFormat.setName(null);
+        cellFormat.setCellFormat(true);
+        cellFormat.attributeMask = 0;
+        cellFormat.setParent(0);
+        this.styles.add(cellFormat);
+    }
+
+    @Override
+    public CellStyle3 getStyle(int index) {
+        return index >= 0 && index < this.styles.size() ? (CellStyle3) this.styles.get(index) : null;
+    }
+
+    @Override
+    public CellStyle3 getStyleAt(int index) {
+        return this.getStyle(index);
+    }
+
+    // Named styles match without case, as Excel compares style names.
+    @Override
+    public CellStyle3 getStyleByName(String name) {
+        int index = this.indexOfName(name);
+        return index == -1 ? null : this.getStyle(index);
+    }
+
+    CellStyle3 findByName(String name) {
+        return this.getStyleByName(name);
+    }
+
+    private int indexOfName(String name) {
+        if (name == null) {
+            return -1;
+        }
+        for (int i = 0; i < this.styles.size(); i++) {
+            CellStyle3 style = this.getStyle(i);
+            if (style != null && name.equalsIgnoreCase(style.getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.styles.isEmpty();
+    }
+
+    @Override
+    public int size() {
+        return this.styles.size();
+    }
+
+    /**
+     * Puts style at index, growing the table with empty slots when index lies beyond its end.
+     */
+    @Override
+    public void setStyle(int index, CellStyle3 style) {
+        while (this.styles.size() <= index) {
+            this.styles.add(null);
+        }
+        this.styles.set(index, style);
+    }
+
+    void insert(int index, CellStyle3 style) {
+        this.setStyle(index, style);
+    }
+
+    /**
+     * Index of this very style, else of the first cell format that looks the same; -1 if none.
+     */
+    @Override
+    public int indexOf(CellStyle3 style) {
+        int found = this.styles.indexOf(style);
+        if (found != -1) {
+            return found;
+        }
+        for (int i = 15; i < this.styles.size(); i++) {
+            CellStyle3 entry = this.getStyle(i);
+            if (entry != null && entry.isCellFormat() == style.isCellFormat() && entry.getName() == null
+                    && style.getName() == null && entry.matches(style)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Adds a named style; a style of the same name is replaced in its slot.
+     */
+    @Override
+    public int append(CellStyle3 style) {
+        int index = this.indexOfName(style.getName());
+        if (index != -1) {
+            this.styles.set(index, style);
+            return index;
+        }
+        this.styles.add(style);
+        return this.styles.size() - 1;
+    }
+
+    /**
+     * Adds a cell format unless one that looks the same is already there, and gives its index.
+     */
+    int appendRecord(CellStyle3 style) {
+        int index = this.indexOf(style);
+        if (index != -1) {
+            return index;
+        }
+        if (this.styles.size() < 16) {
+            this.setStyle(15, this.getStyle(15));
+        }
+        this.styles.add(style);
+        return this.styles.size() - 1;
+    }
+
+    int registerStyle(CellStyle3 style) {
+        return this.appendRecord(style);
+    }
+
+    @Override
+    public int addStyle(CellStyle3 style, CopyContext context) {
+        return this.appendRecord(style);
+    }
+}

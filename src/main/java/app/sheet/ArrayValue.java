@@ -1,4 +1,118 @@
 package app.sheet;
 
+/**
+ * One rule of a conditional formatting: its type (0 cell value, 7 expression, ...), the one or
+ * two formulas it tests, the differential style it applies (an index into the workbook's
+ * differential styles, or its own style object while the workbook is built), its priority and
+ * whether a true result stops the rules after it.
+ */
 public class ArrayValue {
+    ConditionalFormatting owner;
+    int type;
+    CellStyle3 style;
+    private int styleIndex = -1;
+    private short priority;
+    private boolean stopIfTrue;
+    private String firstFormula;
+    private String secondFormula;
+    private boolean localFormulas;
+    private boolean r1c1Formulas;
+
+    ArrayValue(ConditionalFormatting owner) {
+        this.owner = owner;
+    }
+
+    Workbook3 getWorkbook() {
+        return this.owner.context.getWorkbook();
+    }
+
+    int getType() {
+        return this.type;
+    }
+
+    void setType(int type) {
+        this.type = type;
+    }
+
+    void setStyleIndex(int index) {
+        this.styleIndex = index;
+        this.style = null;
+    }
+
+    int getStyleIndex() {
+        return this.styleIndex;
+    }
+
+    /**
+     * The rule's own style, else the workbook's differential style at the rule's index.
+     */
+    CellStyle3 getStyle() {
+        if (this.style == null && this.styleIndex >= 0 && this.styleIndex < this.getWorkbook().getHiddenSheets().getCount()) {
+            return this.getWorkbook().getHiddenSheets().get(this.styleIndex);
+        }
+        return this.style;
+    }
+
+    void setPriority(short priority) {
+        this.priority = priority;
+    }
+
+    void setPriority(int priority) {
+        this.priority = (short) priority;
+    }
+
+    short getPriority() {
+        return this.priority;
+    }
+
+    void setBool(boolean stopIfTrue) {
+        this.stopIfTrue = stopIfTrue;
+    }
+
+    // True when the rule's stop-if-true flag equals stop.
+    boolean isMatching(boolean stop) {
+        return this.stopIfTrue == stop;
+    }
+
+    /**
+     * Sets both formulas (a null second formula is kept as none). local and r1c1 say how the
+     * texts are written: in the user's locale, and in R1C1 style.
+     */
+    void setFormulas(String first, String second, boolean local, boolean r1c1) {
+        this.firstFormula = first;
+        this.secondFormula = second;
+        this.localFormulas = local;
+        this.r1c1Formulas = r1c1;
+    }
+
+    String getFirstFormula() {
+        return this.firstFormula;
+    }
+
+    String getSecondFormula() {
+        return this.secondFormula;
+    }
+
+    /**
+     * Copies the rule. The style is copied into a new style of this rule's workbook, so the two
+     * rules share nothing.
+     */
+    void copyFrom(ArrayValue source, CopyContext context) {
+        this.type = source.type;
+        this.priority = source.priority;
+        this.stopIfTrue = source.stopIfTrue;
+        this.firstFormula = source.firstFormula;
+        this.secondFormula = source.secondFormula;
+        this.localFormulas = source.localFormulas;
+        this.r1c1Formulas = source.r1c1Formulas;
+        CellStyle3 sourceStyle = source.getStyle();
+        if (sourceStyle != null) {
+            this.style = new CellStyle3(this.getWorkbook());
+            this.style.copyFrom(sourceStyle);
+            this.styleIndex = -1;
+        } else {
+            this.style = null;
+            this.styleIndex = source.styleIndex;
+        }
+    }
 }

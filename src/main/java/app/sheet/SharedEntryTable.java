@@ -36,7 +36,7 @@ public class SharedEntryTable extends ListBase {
 
         while(iterator.hasNext()) {
             Sheet sheet = (Sheet)iterator.next();
-            if (sheet.conditionalFormats != null) {
+            if (sheet.formulaEvents != null) {
                 for(int i = 0; i < sheet.getConditionalFormats().getCount(); ++i) {
                     ConditionalFormatting formatting = sheet.getConditionalFormats().get(i);
 

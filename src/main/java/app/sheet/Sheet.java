@@ -46,6 +46,9 @@ public class Sheet {
     private DataValidationList validations;
     private AllowEditRangeList allowEditRanges;
     private ElementList shapes;
+    FormulaEvents formulaEvents;
+    // Priority handed to the next conditional formatting rule of this sheet.
+    private int ruleCounter = 1;
 
     Sheet(Workbook3 workbook) {
         this.workbook = workbook;
@@ -306,5 +309,20 @@ public class Sheet {
 
     ElementList peekShapes() {
         return this.shapes;
+    }
+
+    FormulaEvents getConditionalFormats() {
+        if (this.formulaEvents == null) {
+            this.formulaEvents = new FormulaEvents(this);
+        }
+        return this.formulaEvents;
+    }
+
+    int getRuleCounter() {
+        return this.ruleCounter;
+    }
+
+    void setRuleCounter(int ruleCounter) {
+        this.ruleCounter = ruleCounter;
     }
 }

@@ -1,4 +1,181 @@
 package app.sheet;
 
+/**
+ * Workbook-wide settings: the colour palette, calculation state, protection password, the
+ * workbook window, and the limits of the file format the workbook was loaded from.
+ */
 public class ViewSettings {
+    private Workbook owner;
+    private Palette palette;
+    private ColorScheme colorScheme;
+
+    // Set once the pending formula changes have been applied; cleared by an edit.
+    boolean calculated;
+    boolean autoEvaluate = true;
+    boolean dirty;
+    boolean saving;
+    boolean strict;
+    boolean readOnly;
+    String password;
+    int viewMode;
+    private boolean calcSuspended;
+    private boolean recalcEnabled = true;
+    private boolean shared;
+    private boolean signed;
+    private int signatureState;
+    private boolean checkLength = true;
+    private boolean revisionsEnabled;
+    private int codePage = 1252;
+
+    // The workbook window, in twips, and the share of its width given to the sheet tabs (1/1000).
+    private int windowX;
+    private int windowY;
+    private int windowWidth = 16384;
+    private int windowHeight = 8192;
+    private int tabRatio = 600;
+    private boolean hidden;
+    private boolean iconic;
+    private boolean horizontalScrollVisible = true;
+    private boolean verticalScrollVisible = true;
+    private boolean tabsVisible = true;
+    private boolean autoFilterDateGroupingOff;
+
+    public ViewSettings(Workbook owner) {
+        this.owner = owner;
+        this.palette = new Palette();
+    }
+
+    Workbook getOwner() {
+        return this.owner;
+    }
+
+    Palette getPalette() {
+        return this.palette;
+    }
+
+    ColorScheme getColorScheme() {
+        return this.colorScheme;
+    }
+
+    void setColorScheme(ColorScheme colorScheme) {
+        this.colorScheme = colorScheme;
+    }
+
+    public boolean isCalcSuspended() {
+        return this.calcSuspended;
+    }
+
+    public void setCalcSuspended(boolean suspended) {
+        this.calcSuspended = suspended;
+    }
+
+    boolean isRecalcEnabled() {
+        return this.recalcEnabled;
+    }
+
+    void setRecalcEnabled(boolean enabled) {
+        this.recalcEnabled = enabled;
+    }
+
+    public boolean isShared() {
+        return this.shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    void setSigned(boolean signed) {
+        this.signed = signed;
+    }
+
+    boolean isSigned() {
+        return this.signed;
+    }
+
+    void setSignatureState(int state) {
+        this.signatureState = state;
+    }
+
+    String getPassword() {
+        return this.password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    boolean isCheckLength() {
+        return this.checkLength;
+    }
+
+    // The shared workbook keeps a revision log.
+    boolean isEnabled() {
+        return this.revisionsEnabled;
+    }
+
+    int getCodePage() {
+        return this.codePage;
+    }
+
+    void setCodePage(int codePage) {
+        this.codePage = codePage;
+    }
+
+    // Last row and column index the workbook's file format can hold (.xls: 65535 / 255).
+    int getMaxRow() {
+        return this.owner.getZoomLevel() == 5 ? 65535 : 1048575;
+    }
+
+    int getMaxColumn() {
+        return this.owner.getZoomLevel() == 5 ? 255 : 16383;
+    }
+
+    int getWindowX() {
+        return this.windowX;
+    }
+
+    int getWindowY() {
+        return this.windowY;
+    }
+
+    int getWindowWidth() {
+        return this.windowWidth;
+    }
+
+    int getWindowHeight() {
+        return this.windowHeight;
+    }
+
+    int getTabRatio() {
+        return this.tabRatio;
+    }
+
+    boolean isHidden() {
+        return this.hidden;
+    }
+
+    boolean isIconic() {
+        return this.iconic;
+    }
+
+    boolean isHorizontalScrollVisible() {
+        return this.horizontalScrollVisible;
+    }
+
+    boolean isVerticalScrollVisible() {
+        return this.verticalScrollVisible;
+    }
+
+    boolean isTabsVisible() {
+        return this.tabsVisible;
+    }
+
+    boolean isTabBarVisible() {
+        return this.tabsVisible;
+    }
+
+    boolean isAutoFilterDateGroupingOff() {
+        return this.autoFilterDateGroupingOff;
+    }
 }

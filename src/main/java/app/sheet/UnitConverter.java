@@ -144,4 +144,165 @@ class UnitConverter {
     static double fromHundredThousandths(double value) {
         return value / 100000.0d;
     }
+
+    static int getDpi() {
+        return getScreenDpi();
+    }
+
+    static int getResolution() {
+        return getScreenDpi();
+    }
+
+    static int centimetersToPixels(double centimeters) {
+        return cmToPixels(centimeters);
+    }
+
+    static double pixelsToCentimeters(int pixels) {
+        return pixelsToCm(pixels);
+    }
+
+    // Pixels measured at the screen resolution, re-measured at dpi and rounded.
+    static int convertByDpi(double pixels, double dpi) {
+        return (int) (pixels * dpi / getScreenDpi() + 0.5d);
+    }
+
+    static int convertByDpi(int pixels, double dpi) {
+        return convertByDpi((double) pixels, dpi);
+    }
+
+    // Numeric conversions of stored shape adjustments and cell values; numbers round half to even
+    // when they become integers, text is parsed, true counts as 1 and null as 0.
+    static int toInt(Object value) {
+        if (value == null) {
+            return 0;
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        if (value instanceof Number) {
+            return (int) Math.rint(((Number) value).doubleValue());
+        }
+        return (int) Math.rint(Double.parseDouble(value.toString().trim()));
+    }
+
+    static int toInt(int value) {
+        return value;
+    }
+
+    static double toDouble(Object value) {
+        if (value == null) {
+            return 0.0d;
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1.0d : 0.0d;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        return Double.parseDouble(value.toString().trim());
+    }
+
+    static double unboxNumber(Object value) {
+        return toDouble(value);
+    }
+
+    static double toNumber(Object value) {
+        return toDouble(value);
+    }
+
+    static float toNumber(int value) {
+        return (float) value;
+    }
+
+    static float toFloat(Object value) {
+        return (float) toDouble(value);
+    }
+
+    static float toFloat(Integer value) {
+        return value == null ? 0.0f : value.floatValue();
+    }
+
+    static float toFloat(int value) {
+        return (float) value;
+    }
+
+    static float toFloat(double value) {
+        return (float) value;
+    }
+
+    static float toFloat(float value) {
+        return value;
+    }
+
+    static long toLong(float value) {
+        return (long) Math.rint(value);
+    }
+
+    static int convert(int value) {
+        return value;
+    }
+
+    static float convert(Integer value) {
+        return toFloat(value);
+    }
+
+    static double convert(double value) {
+        return value;
+    }
+
+    static int convertInt(int value) {
+        return value;
+    }
+
+    static int parseValue(int value) {
+        return value;
+    }
+
+    static int toPoints(int value) {
+        return value;
+    }
+
+    static int toAngle(int value) {
+        return value;
+    }
+
+    static int scaleAngle(int value) {
+        return value;
+    }
+
+    static float scaleAngleFloat(int value) {
+        return (float) value;
+    }
+
+    static float scaleAngleFloat(float value) {
+        return value;
+    }
+
+    static float scaleValue(int value) {
+        return (float) value;
+    }
+
+    static float scaleFraction(Integer value) {
+        return toFloat(value);
+    }
+
+    static float toUnits(int value) {
+        return (float) value;
+    }
+
+    static float toScale(int value) {
+        return (float) value;
+    }
+
+    static double toPixels(int value) {
+        return (double) value;
+    }
+
+    static String toBase64(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    static String encode(byte[] data) {
+        return toBase64(data);
+    }
 }

@@ -108,7 +108,7 @@ class ColorMath {
     static Color2 blendLinear(Color2 color, double factor) {
         // For factor > 0 the channel becomes linear × factor + (1 − factor). A factor of 1 leaves
         // it unchanged, and 0.25 turns 0.2 into 0.8. Results are clamped by linearToSrgb.
-        int[] ac = {color.red() & 0xff, color.green() & 0xff, color.blue() & 0xff};
+        int[] ac = {color.getRed() & 0xff, color.getGreen() & 0xff, color.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             double linear = srgbToLinear(ac[i]);
             double inverse = 1.0 - factor;
@@ -170,7 +170,7 @@ class ColorMath {
     // @return new Color2 = (1.0,1.0,1.0) minus linear c_
 
     static Color2 invert(Color2 c_) {
-        int[] ac = {c_.red() & 0xff, c_.green() & 0xff, c_.blue() & 0xff};
+        int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             // Inversion happens in linear light, so 128 (about 0.216) maps to about 229, not 127.
             double inv = 1.0 - srgbToLinear(ac[i]);
@@ -185,7 +185,7 @@ class ColorMath {
     // @return new Color2 = clamp(linear(c_) * factor)
 
     static Color2 scaleLinearChannels(Color2 c_, double factor) {
-        int[] ac = {c_.red() & 0xff, c_.green() & 0xff, c_.blue() & 0xff};
+        int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             double lin = srgbToLinear(ac[i]) * factor;
             if (lin < 0.0) lin = 0.0;
@@ -200,7 +200,7 @@ class ColorMath {
     //  @return gamma-encoded Color2
 
     static Color2 encodeGamma(Color2 c_) {
-        int[] ac = {c_.red() & 0xff, c_.green() & 0xff, c_.blue() & 0xff};
+        int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             // 0.4545… is 1/2.2; the 0.5 is added before rounding and the result is capped at 255.
             // For example, 128 gives about 186.9 before rounding.
@@ -239,7 +239,7 @@ class ColorMath {
     // @return linear-light Color2
 
     static Color2 decodeGamma(Color2 c_) {
-        int[] ac = {c_.red() & 0xff, c_.green() & 0xff, c_.blue() & 0xff};
+        int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             // For example, 128 gives about 55.97 before rounding.
             double lin = 255.0 * Math.pow(ac[i] / 255.0, 2.2);
@@ -264,7 +264,7 @@ class ColorMath {
     // @return grayscale Color2
     static Color2 toGrayscale(Color2 c_) {
         // ITU-R BT.709 luma coefficients
-        double y = 0.2126 * (c_.red() & 0xff) + 0.7152 * (c_.green() & 0xff) + 0.0722 * (c_.blue() & 0xff);
+        double y = 0.2126 * (c_.getRed() & 0xff) + 0.7152 * (c_.getGreen() & 0xff) + 0.0722 * (c_.getBlue() & 0xff);
         // The weights sum to 1, so white stays 255. The weights apply to the encoded channel
         // values, with no linearization.
         int g = (int) MathUtil2.round(y, 0, 1);
@@ -275,7 +275,7 @@ class ColorMath {
     static Color2 screen(Color2 c_, double factor) {
         // Transparency (1 − alpha/255) is multiplied by the factor. For example, alpha 128 with
         // factor 0.5 gives about 191.5 before rounding.
-        int a = (int) MathUtil2.round(255.0 * (1.0 - (1.0 - (c_.alpha() & 0xff) / 255.0) * factor), 0, 1);
+        int a = (int) MathUtil2.round(255.0 * (1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) * factor), 0, 1);
         return Color2.withAlpha(a, c_);
     }
 
@@ -283,7 +283,7 @@ class ColorMath {
     static Color2 darken(Color2 c_, double darkenFrac) {
         // This reduces to (alpha/255 − darkenFrac) × 255. For example, alpha 255 with 0.2 gives
         // 204.
-        int a = Math.max(0, Math.min(255, (int) MathUtil2.round((1.0 - (1.0 - (c_.alpha() & 0xff) / 255.0) - darkenFrac) * 255.0, 0, 1)));
+        int a = Math.max(0, Math.min(255, (int) MathUtil2.round((1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) - darkenFrac) * 255.0, 0, 1)));
         return Color2.withAlpha(a, c_);
     }
 
@@ -292,9 +292,9 @@ class ColorMath {
      * strictly between 0 and 1, so neither saturation divisor is zero.
      */
     static Hsl toHsl(Color2 rgb) {
-        double r = (rgb.red() & 0xff) / 255.0;
-        double g = (rgb.green() & 0xff) / 255.0;
-        double b = (rgb.blue() & 0xff) / 255.0;
+        double r = (rgb.getRed() & 0xff) / 255.0;
+        double g = (rgb.getGreen() & 0xff) / 255.0;
+        double b = (rgb.getBlue() & 0xff) / 255.0;
 
         double maxColor = Math.max(r, Math.max(g, b));
         double minColor = Math.min(r, Math.min(g, b));
@@ -330,65 +330,65 @@ class ColorMath {
         double linear = srgbToLinear(255) * rFrac;
         int red8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(red8, c_.green() & 0xff, c_.blue() & 0xff);
+        return Color2.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
     }
 
     static Color2 scaleRed(Color2 c_, double factor) {
         // first scale the red channel in linear space
-        double linear = srgbToLinear(c_.red() & 0xff) * factor;
+        double linear = srgbToLinear(c_.getRed() & 0xff) * factor;
         int red8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(red8, c_.green() & 0xff, c_.blue() & 0xff);
+        return Color2.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
     }
 
     static Color2 shiftRed(Color2 c_, double deltaLin) {
         // first shift the red channel in linear space
-        double linear = srgbToLinear(c_.red() & 0xff) + deltaLin;
+        double linear = srgbToLinear(c_.getRed() & 0xff) + deltaLin;
         int red8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(red8, c_.green() & 0xff, c_.blue() & 0xff);
+        return Color2.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
     }
 
     static Color2 withGreenFraction(Color2 c_, double gFrac) {
         double linear = srgbToLinear(255) * gFrac;
         int green8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.red() & 0xff, green8, c_.blue() & 0xff);
+        return Color2.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
     }
 
     static Color2 scaleGreen(Color2 c_, double factor) {
-        double linear = srgbToLinear(c_.green() & 0xff) * factor;
+        double linear = srgbToLinear(c_.getGreen() & 0xff) * factor;
         int green8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.red() & 0xff, green8, c_.blue() & 0xff);
+        return Color2.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
     }
 
     static Color2 shiftGreen(Color2 c_, double deltaLin) {
-        double linear = srgbToLinear(c_.green() & 0xff) + deltaLin;
+        double linear = srgbToLinear(c_.getGreen() & 0xff) + deltaLin;
         int green8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.red() & 0xff, green8, c_.blue() & 0xff);
+        return Color2.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
     }
 
     static Color2 withBlueFraction(Color2 c_, double bFrac) {
         double linear = srgbToLinear(255) * bFrac;
         int blue8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.red() & 0xff, c_.green() & 0xff, blue8);
+        return Color2.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
     }
 
     static Color2 scaleBlue(Color2 c_, double factor) {
-        double linear = srgbToLinear(c_.blue() & 0xff) * factor;
+        double linear = srgbToLinear(c_.getBlue() & 0xff) * factor;
         int blue8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.red() & 0xff, c_.green() & 0xff, blue8);
+        return Color2.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
     }
 
     static Color2 shiftBlue(Color2 c_, double deltaLin) {
-        double linear = srgbToLinear(c_.blue() & 0xff) + deltaLin;
+        double linear = srgbToLinear(c_.getBlue() & 0xff) + deltaLin;
         int blue8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.red() & 0xff, c_.green() & 0xff, blue8);
+        return Color2.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
     }
 
     static Color2 withHue(Color2 c_, double hueDeg) {

@@ -143,7 +143,7 @@ class NodeBuffer extends CellSheet
   { return 0; }
 
   @Override
-  public CellRange getRange(int rn1,int cn1,boolean mode0)
+  public IntIterator getRange(int rn1,int cn1,boolean mode0)
   { return new FixedCellRange(0,mode0?-1:-2); }
 
   @Override
@@ -151,7 +151,7 @@ class NodeBuffer extends CellSheet
   { return 0; }
 
   @Override
-  public CellRange getDefaultRange()
+  public IntIterator getDefaultRange()
   { return new FixedCellRange(0,-2); }
 
   @Override

@@ -325,4 +325,9 @@ public class Sheet {
     void setRuleCounter(int ruleCounter) {
         this.ruleCounter = ruleCounter;
     }
+
+    // The default column width follows the workbook's default font; its pixel metrics are redone.
+    void refreshDefaultWidth() {
+        this.cells.initColumnMetrics();
+    }
 }

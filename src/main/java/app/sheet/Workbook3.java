@@ -315,9 +315,9 @@ public class Workbook3 extends ListBase {
             for (int index = 0; index < this.getCount(); ++index) {
                 Sheet sheet = this.get(index);
                 sheet.refreshDefaultWidth();
-                if (sheet.getCellData().usesDefaultWidth()) {
+                if (sheet.getCells().isStandardHeight()) {
                     // The cast truncates any fractional twentieths.
-                    sheet.getCellData().setDefaultWidth((int) this.maxRgb);
+                    sheet.getCells().setDefaultRowHeight((int) this.maxRgb);
                 }
             }
 
@@ -1332,4 +1332,28 @@ public class Workbook3 extends ListBase {
         return this.sheetNameIndex;
     }
 
+
+    ViewSettings getViewSettings() {
+        return this.owner.getViewSettings();
+    }
+
+    SheetStyles getStyleTable() {
+        return this.cellTable;
+    }
+
+    /**
+     * Index of a style of another workbook in this one's table, adding a copy when no style here
+     * looks the same.
+     */
+    int importStyle(CellStyle3 style) {
+        CellStyle3 copy = new CellStyle3(this);
+        copy.copyFrom(style);
+        copy.setCellFormat(true);
+        return ((HwWorkbook) this.cellTable).appendRecord(copy);
+    }
+
+    // Sets the workbook up as initialize does, for the parts a loader asks for.
+    void setDefaultStyle(int parts) {
+        this.initialize(parts);
+    }
 }

@@ -55,7 +55,7 @@ public class Worksheet implements Plot, Iterable{
      * Returns -1 on a null or exhausted range. When accept is false, every index is consumed and
      * rejected, so the result is always -1. Callers then return null.
      */
-    private int findNextIndex(RecordTable table, CellRange range, CellFilter filter, boolean accept) {
+    private int findNextIndex(RecordTable table, IntIterator range, CellFilter filter, boolean accept) {
         if(range == null) {
             return -1;
         } else {
@@ -406,7 +406,7 @@ public class Worksheet implements Plot, Iterable{
     public long computeCellCount() {
         if(this.cachedCellCount < 0L) {
             this.cachedCellCount = 0L;
-            CellRange rowIndexes = this.rowStore.allIndexes();
+            IntIterator rowIndexes = this.rowStore.allIndexes();
             while(true) {
                 int rowIndex;
                 while((rowIndex = rowIndexes.next()) >= 0) {
@@ -438,7 +438,7 @@ public class Worksheet implements Plot, Iterable{
                 int colIndex = rowData.positionOf(startCol);
                 return colIndex > -1 && filter.accept(rowData, colIndex) ? this.cellTable.rows.getRow(startRow).cellAt(colIndex) : null;
             } else {
-                CellRange found;
+                IntIterator found;
                 if(reverse) {
                     found = rowData.indexesBetween(bounds.firstColumn, startCol, reverse);
                 } else {
@@ -466,7 +466,7 @@ public class Worksheet implements Plot, Iterable{
                 int firstColumn = bounds.firstColumn;
                 if(!bounds.isSingleColumn()) {
                     int lastColumn = bounds.lastColumn;
-                    CellRange range;
+                    IntIterator range;
                     if(records.getRowIndex() == startRow) {
                         range = reverse ? records.indexesBetween(firstColumn, startCol, reverse) : records.indexesBetween(startCol, lastColumn, reverse);
                     } else {
@@ -511,7 +511,7 @@ public class Worksheet implements Plot, Iterable{
      * scanned at its first position whose key is below the current result or that qualifies.
      */
     public int getMaxDataRow() {
-        CellRange rowIndexes = this.rowStore.allIndexes();
+        IntIterator rowIndexes = this.rowStore.allIndexes();
         int result = -1;
 
         label52:
@@ -524,7 +524,7 @@ public class Worksheet implements Plot, Iterable{
                 }
 
                 RecordTable records = this.rowStore.getRow(rowIndex);
-                CellRange positions = records.getRangeAt(-1, -1, true);
+                IntIterator positions = records.getRangeAt(-1, -1, true);
 
                 while((position = positions.next()) >= 0) {
                     int key;
@@ -778,7 +778,7 @@ public class Worksheet implements Plot, Iterable{
     public int getHeightIndex() {
         int result = -1;
         int rowIndex;
-        CellRange rowRange = this.rowStore.getRangeAt(-1, -1, false);
+        IntIterator rowRange = this.rowStore.getRangeAt(-1, -1, false);
         int maxHeight = 0;
 
         while((rowIndex = rowRange.next()) >= 0) {
@@ -808,7 +808,7 @@ public class Worksheet implements Plot, Iterable{
      * empty.
      */
     public int getLastRowWithData() {
-        CellRange rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
+        IntIterator rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
 
         int lastRow;
         RecordTable records;
@@ -1065,7 +1065,7 @@ public class Worksheet implements Plot, Iterable{
                 }
             }
 
-            CellRange rowIndexes;
+            IntIterator rowIndexes;
             if (startRow == -1) {
                 rowIndexes = this.rowStore.allIndexes();
             } else {
@@ -1089,7 +1089,7 @@ public class Worksheet implements Plot, Iterable{
                     RowCursor2 row = this.cellTable.rowAt(rowIndex, false);
                     RecordTable recordTable = row.records;
                     if (recordTable.size() > 0) {
-                        CellRange positions = recordTable.allIndexes();
+                        IntIterator positions = recordTable.allIndexes();
 
                         while (true) {
                             int position;
@@ -1220,7 +1220,7 @@ public class Worksheet implements Plot, Iterable{
         // Cells beyond column 255 are only searched for when maxColumn says some may exist.
         // maxColumn is then pinned to 255.
         if(this.maxColumn > 255) {
-            CellRange rowIndexes = this.getRowStore().allIndexes();
+            IntIterator rowIndexes = this.getRowStore().allIndexes();
 
             while(true) {
                 int rowIndex;

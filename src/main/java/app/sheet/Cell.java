@@ -1,4 +1,250 @@
 package app.sheet;
 
+/**
+ * One cell of a row: the row it sits in, its column and a copy of its stored value (a CellValue,
+ * whose format field holds the column key the row is sorted by). Reads come from that copy;
+ * writes change it and store it back into the row record.
+ */
 public class Cell {
+    RowCursor2 row;
+    Worksheet sheet;
+    int index;
+    CellValue value;
+    // True while value is the row's own record object rather than a copy.
+    private boolean shared;
+
+    Cell(RowCursor2 row, int column) {
+        this.row = row;
+        this.sheet = row.workbook;
+        this.index = column;
+        this.value = this.load();
+    }
+
+    // A cell read at position of the row record; the value's format field names its column.
+    Cell(RowCursor2 row, int position, CellValue value, boolean shared) {
+        this.row = row;
+        this.sheet = row.workbook;
+        this.index = value.format;
+        this.value = value;
+        this.shared = shared;
+    }
+
+    // The stored value of this cell, or an empty value when the row holds none for the column.
+    private CellValue load() {
+        int position = this.position();
+        if (position < 0) {
+            return new CellValue(this.index);
+        }
+        return this.row.row.readCell(position, new CellValue(), 7);
+    }
+
+    private int position() {
+        return this.row.row.findCell(this.index, -1);
+    }
+
+    // Writes the value back: in place when the row has the cell, else inserted in column order.
+    private void store() {
+        this.value.format = (short) this.index;
+        this.value.changed = true;
+        int position = this.position();
+        if (position < 0) {
+            this.row.row.storeCell(-position - 1, this.value);
+        } else {
+            this.row.row.putCellWithFlags(position, this.value, 4);
+        }
+        this.sheet.resetCache();
+    }
+
+    int getIndex() {
+        return this.index;
+    }
+
+    public int getColumn() {
+        return this.index;
+    }
+
+    int getColumnIndex() {
+        return this.index;
+    }
+
+    public int getRow() {
+        return this.row.getRowNumber();
+    }
+
+    int getRowIndex() {
+        return this.row.getRowNumber();
+    }
+
+    /**
+     * Value type as the public API numbers it: 0 boolean, 2 error, 3 empty, 4 number, 5 text,
+     * 6 other.
+     */
+    public int getValueType() {
+        return this.value.getValueType();
+    }
+
+    public boolean isBlank() {
+        return this.value.isNull();
+    }
+
+    public boolean hasFormula() {
+        return this.value.type == 5;
+    }
+
+    boolean isFormula() {
+        return this.value.type == 5;
+    }
+
+    /**
+     * The value as an object: Double for numbers, Boolean, the error text for errors, String for
+     * text, null for an empty cell. A formula cell gives its last result.
+     */
+    public Object getValue() {
+        CellValue result = this.value.evaluate();
+        switch (result.type) {
+            case 1:
+            case 4:
+                return result.value;
+            case 2:
+                return Boolean.valueOf(result.value == CellConstants.trueValue || Boolean.TRUE.equals(result.value));
+            case 3:
+                return CellValue.errorText(result.value);
+            default:
+                return null;
+        }
+    }
+
+    public String getStringValue() {
+        return this.value.toText(false, this.sheet.getSheetOptions().getViewSettings());
+    }
+
+    public String getText() {
+        return this.getStringValue();
+    }
+
+    public String getDisplayText() {
+        return this.getStringValue();
+    }
+
+    public double getNumber() {
+        return this.value.toDouble();
+    }
+
+    public int getIntValue() {
+        return (int) this.value.toDouble();
+    }
+
+    // A boolean gives itself; a number is true when it is not 0.
+    boolean isTrue() {
+        Object result = this.getValue();
+        if (result instanceof Boolean) {
+            return ((Boolean) result).booleanValue();
+        }
+        return this.value.isNumeric() && this.value.toDouble() != 0.0D;
+    }
+
+    public void setValue(Object newValue) {
+        this.value.setValue(newValue, true);
+        this.store();
+    }
+
+    public void setValue(String text) {
+        this.setValue((Object) text);
+    }
+
+    public void setStringValue(String text) {
+        this.setValue((Object) text);
+    }
+
+    void setString(String text) {
+        this.setValue((Object) text);
+    }
+
+    void setContent(Object content) {
+        this.setValue(content);
+    }
+
+    public void setIntValue(int number) {
+        this.setValue((Object) Integer.valueOf(number));
+    }
+
+    void setNumber(int number) {
+        this.setIntValue(number);
+    }
+
+    /**
+     * Stores a value read from a file as it is: type 1 a number, 3 an error code, 4 text, 6 a
+     * packed (RK) number.
+     */
+    void setValue(int type, double number) {
+        this.value.type = type;
+        this.value.value = Double.valueOf(number);
+        this.store();
+    }
+
+    void setValue(int type, int packed) {
+        this.value.type = type;
+        this.value.value = Integer.valueOf(packed);
+        this.store();
+    }
+
+    void setValue(int type, byte code) {
+        this.value.type = type;
+        this.value.value = Byte.valueOf(code);
+        this.store();
+    }
+
+    void setValue(int type, String text) {
+        this.value.setValue(text, false);
+        this.store();
+    }
+
+    int getStyleIndex() {
+        int position = this.position();
+        return position < 0 ? 15 : this.row.row.styleAt(position);
+    }
+
+    int getStyleKey() {
+        return this.getStyleIndex();
+    }
+
+    void setStyleIndex(int styleIndex) {
+        int position = this.position();
+        if (position < 0) {
+            this.store();
+            position = this.position();
+        }
+        this.row.row.setCellStyle(position, styleIndex);
+    }
+
+    void setStyleIndex(Integer styleIndex) {
+        this.setStyleIndex(styleIndex.intValue());
+    }
+
+    /**
+     * The cell's style with the row's and column's as fallbacks, borders of the neighbours
+     * included.
+     */
+    public CellStyle3 getStyle() {
+        return this.sheet.getCellStyle(this.getRow(), this.index);
+    }
+
+    // A style of its own for this cell, to change and set again.
+    CellStyle3 createStyle() {
+        CellStyle3 style = new CellStyle3(this.sheet.getSheetOptions());
+        style.copyFrom(this.getStyle());
+        return style;
+    }
+
+    public void setCellStyle(CellStyle3 style) {
+        this.setStyleIndex(this.sheet.getSheetOptions().importStyle(style));
+    }
+
+    // Style of the cell at position of a row record, the default cell format when it has none.
+    static CellStyle3 styleOf(Worksheet sheet, CellSheet table, int position) {
+        int styleIndex = table.styleAt(position);
+        Workbook3 workbook = sheet.getSheetOptions();
+        CellStyle3 style = styleIndex < 0 ? null : workbook.getCellTable().getStyle(styleIndex);
+        return style != null ? style : workbook.getHiddenSheet();
+    }
 }

@@ -7,7 +7,7 @@ abstract class CellFilter2 implements CellFilter {
     }
 
     @Override
-    public boolean matches(CellSheet layout, int cell) {
+    public boolean accept(CellSheet layout, int cell) {
         // Returns false without reading the cell when isApplicable holds.
         if (isApplicable(layout)) {
             return false;

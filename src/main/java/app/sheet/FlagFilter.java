@@ -19,7 +19,7 @@ class FlagFilter implements CellFilter {
   }
 
   @Override
-  public boolean matches(CellSheet sh, int row) {
+  public boolean accept(CellSheet sh, int row) {
     CellValue cv = sh.readCell(row, scratch);
     lastHit = cv; 
     if (cv.type == 5) {

@@ -115,7 +115,7 @@ abstract class PatternWalker implements CellFilter {
 	}
 
 	@Override
-	public boolean visit(CellSheet sheet, int col) {
+	public boolean accept(CellSheet sheet, int col) {
 		CellValue value = sheet.getCell(col, this.scratch);
 		if (value.type != 5) {
 			return false;

@@ -271,7 +271,7 @@ public class RowCursor2 implements Iterable<Cell> {
     Cell getCellIfNeeded(CellListener listener, int index, boolean create, boolean fireEvent, boolean applyStyle) {
         Cell cell = getOrCreateCell(index, create, applyStyle);
         // The event fires only for a returned cell whose record index is -1.
-        if (fireEvent && cell != null && cell.record.index == -1) {
+        if (fireEvent && cell != null && cell.value.index == -1) {
             listener.onCellCreated(cell, this);
         }
         return cell;

@@ -416,7 +416,7 @@ public class Workbook implements Plot {
 					ByteValue item = store.items[i2];
 					if (item != null && item.needsUpdate()) {
 						Cell cell = rows.getCell(item.row, item.column);
-						if (cell == null || cell.record.formula != item) {
+						if (cell == null || cell.value.value != item) {
 							store.remove(i2);
 						} else {
 							item.update(getSheets(), i);
@@ -580,7 +580,7 @@ public class Workbook implements Plot {
 					ByteValue item = store.items[i2];
 					if (item != null && item.needsUpdate()) {
 						Cell cell = rows.getCell(item.row, item.column);
-						if (cell == null || cell.record.formula != item || !item.needsUpdate()) {
+						if (cell == null || cell.value.value != item || !item.needsUpdate()) {
 							store.remove(i2);
 						} else {
 							context = item.convert(context);

@@ -55,7 +55,7 @@ public class Worksheet implements Plot, Iterable{
      * Returns -1 on a null or exhausted range. When accept is false, every index is consumed and
      * rejected, so the result is always -1. Callers then return null.
      */
-    private int findNextIndex(RecordTable table, IntIterator range, CellFilter filter, boolean accept) {
+    private int findNextIndex(CellSheet table, IntIterator range, CellFilter filter, boolean accept) {
         if(range == null) {
             return -1;
         } else {
@@ -116,12 +116,12 @@ public class Worksheet implements Plot, Iterable{
         if (row != null) {
             int position = row.indexOf(colIndex);
             if (position > -1) {
-                int colStyle = row.records.styleAt(position);
+                int colStyle = row.row.styleAt(position);
                 if (colStyle > -1) {
                     return colStyle;
                 }
             }
-            int rowStyle = SheetContext.getColumnStyleIndex(row.records);
+            int rowStyle = SheetContext.getColumnStyleIndex(row.row);
             if (rowStyle > -1) {
                 return rowStyle;
             }
@@ -431,7 +431,7 @@ public class Worksheet implements Plot, Iterable{
 
     Cell findNextCell(AnchorInfo bounds, int startRow, int startCol, CellFilter filter, boolean reverse, boolean applyFilter) {
         if(bounds.isSingleRow()) {
-            RecordTable rowData = this.cellTable.rows.getRecords(startRow);
+            CellSheet rowData = this.cellTable.rows.getRecords(startRow);
             if(rowData == null) {
                 return null;
             } else if(bounds.isSingleColumn()) {
@@ -462,7 +462,7 @@ public class Worksheet implements Plot, Iterable{
             } else if(!viewport.hasNext()) {
                 return null;
             } else {
-                RecordTable records = viewport.nextRecords();
+                CellSheet records = viewport.nextRecords();
                 int firstColumn = bounds.firstColumn;
                 if(!bounds.isSingleColumn()) {
                     int lastColumn = bounds.lastColumn;
@@ -523,7 +523,7 @@ public class Worksheet implements Plot, Iterable{
                     break label52;
                 }
 
-                RecordTable records = this.rowStore.getRow(rowIndex);
+                CellSheet records = this.rowStore.getRow(rowIndex);
                 IntIterator positions = records.getRangeAt(-1, -1, true);
 
                 while((position = positions.next()) >= 0) {
@@ -555,9 +555,9 @@ public class Worksheet implements Plot, Iterable{
         if (rowContext != null) {
             position = rowContext.indexOf(colIndex);
             if (position > -1) {
-                foundStyle = rowContext.records.styleAt(position);
+                foundStyle = rowContext.row.styleAt(position);
             }
-            if (foundStyle >= 0 || (foundStyle = SheetContext.getColumnStyleIndex(rowContext.records)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
+            if (foundStyle >= 0 || (foundStyle = SheetContext.getColumnStyleIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
                 styleIndex = foundStyle;
             }
         } else {
@@ -576,7 +576,7 @@ public class Worksheet implements Plot, Iterable{
             applyVerticalBorders(style, rowIndex, colIndex, 0, 1048575, false, this.cellTable.rows);
         }
         if (rowContext != null && includeBorders) {
-            applyHorizontalBorders(style, rowContext.records, colIndex, position, 0, 16383, false);
+            applyHorizontalBorders(style, rowContext.row, colIndex, position, 0, 16383, false);
         }
 
         return style;
@@ -688,7 +688,7 @@ public class Worksheet implements Plot, Iterable{
      * rowIndex is a position in table. A negative value is a not-found position -p-1 and is
      * decoded back to p for the neighbour lookups.
      */
-    CellStyle3 applyHorizontalBorders(CellStyle3 style, RecordTable table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
+    CellStyle3 applyHorizontalBorders(CellStyle3 style, CellSheet table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
         // For example, -4 becomes 3.
         int absoluteRow = rowIndex < 0 ? -rowIndex - 1 : rowIndex;
         CellStyle3 result = style;
@@ -811,7 +811,7 @@ public class Worksheet implements Plot, Iterable{
         IntIterator rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
 
         int lastRow;
-        RecordTable records;
+        CellSheet records;
         do {
             int rowIndex;
             if((rowIndex = rowIndexes.next()) < 0) {
@@ -1087,7 +1087,7 @@ public class Worksheet implements Plot, Iterable{
                     }
 
                     RowCursor2 row = this.cellTable.rowAt(rowIndex, false);
-                    RecordTable recordTable = row.records;
+                    CellSheet recordTable = row.row;
                     if (recordTable.size() > 0) {
                         IntIterator positions = recordTable.allIndexes();
 

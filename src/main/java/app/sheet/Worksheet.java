@@ -184,9 +184,9 @@ public class Worksheet implements Plot, Iterable{
                     if(sheetIndex != this.workbook.getIndex()) {
                         Sheet other = this.getSheetOptions().get(sheetIndex);
                         ItemStore formulaStore = other.getCells().formulaStore;
-                        if(formulaStore.itemCount > 0) {
+                        if(formulaStore.count > 0) {
                             ByteValue[] references = formulaStore.items;
-                            for(int refIndex = formulaStore.length - 1; refIndex > -1; --refIndex) {
+                            for(int refIndex = formulaStore.size - 1; refIndex > -1; --refIndex) {
                                 if(references[refIndex] != null) {
                                     references[refIndex].onRowsRemoved(startRow, -numRows, this.workbook, false);
                                 }
@@ -933,9 +933,9 @@ public class Worksheet implements Plot, Iterable{
                         Sheet other = this.getSheetOptions().get(sheetIndex);
                         ItemStore formulaStore = other.getCells().formulaStore;
                         int refIndex;
-                        if(formulaStore.itemCount > 0) {
+                        if(formulaStore.count > 0) {
                             ByteValue[] references = formulaStore.items;
-                            for(refIndex = formulaStore.length - 1; refIndex > -1; --refIndex) {
+                            for(refIndex = formulaStore.size - 1; refIndex > -1; --refIndex) {
                                 if(references[refIndex] != null) {
                                     references[refIndex].onRowsInserted(startRow, -numRows, this.workbook, false);
                                 }
@@ -1038,13 +1038,13 @@ public class Worksheet implements Plot, Iterable{
      * startRow -1 means every row. It does nothing when there are no rows or no formulas.
      */
     void autoFitRowsInRange(int startRow, int endRow) {
-        if (this.rowStore.size() >= 1 && this.formulaStore.itemCount >= 1) {
+        if (this.rowStore.size() >= 1 && this.formulaStore.count >= 1) {
             // With few formulas, skip the scan unless one of them needs recalculation in the range
-            if (this.rowStore.size() > this.formulaStore.itemCount << 1) {
+            if (this.rowStore.size() > this.formulaStore.count << 1) {
                 boolean nothingToDo = true;
                 ByteValue[] references = this.formulaStore.items;
 
-                for (int refIndex = this.formulaStore.length - 1; refIndex > -1; --refIndex) {
+                for (int refIndex = this.formulaStore.size - 1; refIndex > -1; --refIndex) {
                     ByteValue refRange = references[refIndex];
                     if (refRange != null && refRange.needsRecalc()) {
                         if (startRow < 0) {

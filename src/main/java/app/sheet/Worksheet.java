@@ -292,7 +292,7 @@ public class Worksheet implements Plot, Iterable{
      * Scales the argument by 72/dpi before treating it as points. At 96 dpi, 20 becomes 15.0.
      */
     public void setRowHeightPoints(int rowIndex, int heightInPoints) {
-        int dpi = Dpi.getScreenDpi();
+        int dpi = UnitConverter.getScreenDpi();
         double height = heightInPoints * 72.0F / dpi;
         this.setRowHeight(rowIndex, height);
     }
@@ -326,7 +326,7 @@ public class Worksheet implements Plot, Iterable{
      * at 96 dpi gives 96, which is passed on as the twips argument.
      */
     public void setColumnWidthInches(double inches) {
-        int dpi = Dpi.getScreenDpi();
+        int dpi = UnitConverter.getScreenDpi();
         double dpiValue = (double) dpi;
         int twips = (int) (inches * dpiValue + (double) 0.5F);
         this.setDefaultColumnWidthTwips(twips);
@@ -1002,8 +1002,8 @@ public class Worksheet implements Plot, Iterable{
         if ((this.flags & 255 & 1) != 0) {
             return (double) this.defaultRowHeight / 20.0D;
         } else {
-            double dpi = (double) Dpi.getScreenDpi();
-            return Math.ceil((double) this.defaultRowHeight / 20.0D * dpi / 72.0D) * 72.0D / (double) Dpi.getScreenDpi();
+            double dpi = (double) UnitConverter.getScreenDpi();
+            return Math.ceil((double) this.defaultRowHeight / 20.0D * dpi / 72.0D) * 72.0D / (double) UnitConverter.getScreenDpi();
         }
     }
 
@@ -1029,7 +1029,7 @@ public class Worksheet implements Plot, Iterable{
      */
     public int getRowHeightPixels() {
         double heightInPoints = this.getRowHeightPoints();
-        double dpi = Dpi.getScreenDpi();
+        double dpi = UnitConverter.getScreenDpi();
         return (int) (heightInPoints * dpi / 72.0D + (double) 0.5F);
     }
 
@@ -1116,7 +1116,7 @@ public class Worksheet implements Plot, Iterable{
     public double getDefaultColumnWidthInches() {
         int pixels = this.getDefaultColumnWidthPixels();
         float scaled = 1.0F * pixels;
-        int dpi = Dpi.getScreenDpi();
+        int dpi = UnitConverter.getScreenDpi();
         return scaled / dpi;
     }
 
@@ -1146,7 +1146,7 @@ public class Worksheet implements Plot, Iterable{
             heightInPoints = this.getRowHeightPoints();
         }
 
-        return (int) (heightInPoints * (double) Dpi.getScreenDpi() / 72.0D);
+        return (int) (heightInPoints * (double) UnitConverter.getScreenDpi() / 72.0D);
     }
 
     public int getDefaultColumnWidthPixels() {
@@ -1163,8 +1163,8 @@ public class Worksheet implements Plot, Iterable{
         if ((this.flags & 255 & 1) != 0) {
             return this.defaultRowHeight;
         } else {
-            double dpi = (double) Dpi.getScreenDpi();
-            return (int) (Math.ceil((double) this.defaultRowHeight / (double) 1440.0F * dpi) * (double) 1440.0F / (double) Dpi.getScreenDpi());
+            double dpi = (double) UnitConverter.getScreenDpi();
+            return (int) (Math.ceil((double) this.defaultRowHeight / (double) 1440.0F * dpi) * (double) 1440.0F / (double) UnitConverter.getScreenDpi());
         }
     }
 

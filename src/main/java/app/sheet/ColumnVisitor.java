@@ -62,7 +62,7 @@ public class ColumnVisitor extends ListBase {
         limits.setMin(from);
         limits.setMax(to);
 
-        ListUtilAdd.add(items, limits);
+        BlobBuffer.add(items, limits);
     }
 
     /**
@@ -165,7 +165,7 @@ public class ColumnVisitor extends ListBase {
     }
     else
     {
-        ListUtilAdd.add(list, limits);
+        BlobBuffer.add(list, limits);
         return items.size()-1;
     }
 }

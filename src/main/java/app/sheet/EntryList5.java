@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import app.sheet.ByteBuffer;
+import app.sheet.BlobBuffer;
 
 public class EntryList5 extends ListBase {
 int rowCount;
@@ -16,7 +16,7 @@ EntryList5() {
  * Appends the item and returns its position.
  */
 int add(ItemInfo item) {
-  ByteBuffer.add(this.entries, item);
+  BlobBuffer.add(this.entries, item);
   return this.entries.size() - 1;
 }
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.Iterator;
 
-import app.sheet.ByteBuffer;
+import app.sheet.BlobBuffer;
 
 class NodeList2 extends ListBase {
 Object value;
@@ -19,7 +19,7 @@ public Object get(int index) {
 public int add(BaseNode node) {
   // The list takes ownership: the node's data points back here. Returns the new node's position.
   node.data = this;
-  ByteBuffer.add(this.entries, node);
+  BlobBuffer.add(this.entries, node);
   return this.entries.size() - 1;
 }
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.Iterator;
 
-import app.sheet.ByteBuffer;
+import app.sheet.BlobBuffer;
 
 public class RangeList extends ListBase {
 private Chart factory;
@@ -37,7 +37,7 @@ void copyFrom(RangeList other) {
     // Each copy is rebuilt against this list's plot area and keeps the original's index.
     StreamWriter2 copy = new StreamWriter2(this.factory.getPlotArea(), original.getIndex());
     copy.copyFrom(original);
-    ByteBuffer.add(this.entries, copy);
+    BlobBuffer.add(this.entries, copy);
   }
 
 }
@@ -54,7 +54,7 @@ public StreamWriter2 get(int index) {
   StreamWriter2 entry = this.find(index);
   if (entry == null) {
     entry = new StreamWriter2(this.factory.getPlotArea(), index);
-    ByteBuffer.add(this.entries, entry);
+    BlobBuffer.add(this.entries, entry);
   }
 
   return entry;

@@ -35,7 +35,7 @@ public class Worksheet implements Plot, Iterable{
     MergedAreaList mergedAreas;
 
     Worksheet(Sheet workbook) {
-        this.allowCalc = BooleanConstants.multiThreadReading;
+        this.allowCalc = CellConstants.multiThreadReading;
         this.cachedFirstRow = -1;
         this.cachedLastRow = -1;
         this.cachedRowSpan = -1;

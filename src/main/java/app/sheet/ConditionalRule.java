@@ -239,10 +239,10 @@ public class ConditionalRule
         conditionalRule.owner.getOwner().getRecalcOptions();
         this.owner.getOwner().getRecalcOptions();
         if (conditionalRule.formula1Bytes != null) {
-            this.formula1Bytes = CodeRewriter2.transformCode(conditionalRule.formula1Bytes, -1, cellArea.firstRow, cellArea.firstColumn, copyContext);
+            this.formula1Bytes = ComponentState.transformCode(conditionalRule.formula1Bytes, -1, cellArea.firstRow, cellArea.firstColumn, copyContext);
         }
         if (conditionalRule.formula2Bytes != null) {
-            this.formula2Bytes = CodeRewriter2.transformCode(conditionalRule.formula2Bytes, -1, cellArea.firstRow, cellArea.firstColumn, copyContext);
+            this.formula2Bytes = ComponentState.transformCode(conditionalRule.formula2Bytes, -1, cellArea.firstRow, cellArea.firstColumn, copyContext);
         }
     }
     

@@ -46,7 +46,7 @@ public class ListBox extends Shape {
     step = source.step;
     itemHeight = source.itemHeight;
     selectionType = source.selectionType;
-    valueBytes = CodeRewriter2.transformCode(source.valueBytes, 0, 0, 0, copyContext);
+    valueBytes = ComponentState.transformCode(source.valueBytes, 0, 0, 0, copyContext);
     // Indices are copied one by one so the two list boxes never share one list.
     if (source.selectedIndices != null) {
       selectedIndices = new ArrayList();

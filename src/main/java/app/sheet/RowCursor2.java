@@ -348,4 +348,9 @@ public class RowCursor2 implements Iterable<Cell> {
         accessor.reset();
         row.setPosition(-1);
     }
+
+    // Position of the column's cell in the row record, -1 when the row has none.
+    int indexOf(int column) {
+        return row.positionOf(column);
+    }
 }

@@ -1027,4 +1027,14 @@ public class Workbook implements Plot {
 			return this.context;
 		}
 	}
+
+	/**
+	 * A shared workbook keeps a revision log that row and column edits would break, so they are
+	 * refused before anything changes.
+	 */
+	void ensureEditable() {
+		if (this.viewSettings.isShared()) {
+			throw new CellShiftException(10, "This operation is not allowed in a shared workbook.");
+		}
+	}
 }

@@ -4,7 +4,7 @@ package app.sheet;
  * Plain double arithmetic with no checks. Dividing by zero gives infinity or NaN rather than
  * throwing. The single instance holds no state.
  */
-class BasicOperators implements BinaryOp {
+class BasicOperators implements Operators {
     static BasicOperators INSTANCE = new BasicOperators();
 
     @Override

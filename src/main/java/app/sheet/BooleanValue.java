@@ -32,6 +32,11 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     public abstract boolean getValue();
 
     @Override
+    public int kind() {
+        return 1;
+    }
+
+    @Override
     public byte getTypeCode() {
         return 0x1d;
     }
@@ -111,12 +116,12 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
         }
 
         @Override
-        public Object getConstant() {
+        public Object boxedValue() {
             return CellConstants.falseValue;
         }
 
         @Override
-        public NumericValue checkAccess(CellEvaluator evaluator, int index) {
+        public NumericValue evaluate(CellEvaluator evaluator, int index) {
             // This returns null only when the index is invalid and arrays are not allowed.
             // Otherwise FALSE reads as zero.
             if (!CountValue.isValidIndex(index) &&
@@ -127,8 +132,8 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
         }
 
         @Override
-        public ValueKind getKind(CellEvaluator evaluator) {
-            return ValueKind.FALSE;
+        public StringValue toStringValue(CellEvaluator evaluator) {
+            return StringValue.FALSE;
         }
 
         @Override
@@ -156,13 +161,13 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
         }
 
         @Override
-        public Object getConstant() {
+        public Object boxedValue() {
             return CellConstants.trueValue;
         }
 
 
         @Override
-        public NumericValue checkAccess(CellEvaluator evaluator, int index) {
+        public NumericValue evaluate(CellEvaluator evaluator, int index) {
             // As in FalseValue, null is returned only for an invalid index when arrays are
             // disallowed. Otherwise TRUE reads as one.
             if (!CountValue.isValidIndex(index) &&
@@ -173,8 +178,8 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
         }
 
         @Override
-        public ValueKind getKind(CellEvaluator evaluator) {
-            return ValueKind.TRUE;
+        public StringValue toStringValue(CellEvaluator evaluator) {
+            return StringValue.TRUE;
         }
 
         @Override

@@ -17,7 +17,7 @@ class CellEvaluator extends FormulaToken2 {
     public int cellIndex = -1;
     public Workbook2 state;
     public CellRef2 cachedValue;
-    public SheetCellStore sheetData;
+    public Worksheet sheetData;
 
     /**
      * Creates an evaluator with new calculation state for the given workbook.
@@ -197,7 +197,7 @@ class CellEvaluator extends FormulaToken2 {
         // the first pass with no change beyond the thresholds.
         for (int pass = state.maxPasses; pass > 0 && !converged; pass--) {
             for (long key : frameKeys) {
-                SheetCellStore worksheet = state.book.get(ByteValue.sheetOf(key)).getWorksheet();
+                Worksheet worksheet = state.book.get(ByteValue.sheetOf(key)).getWorksheet();
                 worksheet.formulaStore.getCell(ByteValue.cellOf(key)).setFlag((byte) 1);
             }
             boolean checking = true;
@@ -451,7 +451,7 @@ class CellEvaluator extends FormulaToken2 {
             if (defaultRef != null) {
                 // Seeded under the key for row and column 65534 on its sheet: sheet 2 gives
                 // 0x2_FFFE_FFFE, so later lookups of that position return the default reference.
-                state.refCache.put(((long) (defaultRef.sheet & 0xffff) << 32) | 0xfffefffeL, defaultRef);
+                state.refCache.put(((long) (defaultRef.bookIndex & 0xffff) << 32) | 0xfffefffeL, defaultRef);
             }
         }
         CellRef2 reference = new CellRef2(sheet & 0xffff, row & 0xffff, col & 0xffff);
@@ -713,7 +713,7 @@ class CellEvaluator extends FormulaToken2 {
             if (i > 1) {
                 long key = state.stack[i - 1];
                 int sheetx = ByteValue.sheetOf(key);
-                SheetCellStore cachedWorksheet;
+                Worksheet cachedWorksheet;
                 ByteValue ref;
                 // On another sheet the previous frame is shown with its sheet name; on the same
                 // sheet it is shown only when it is not this cell.

@@ -57,7 +57,7 @@ abstract class ComparisonOperator extends Expr {
 				break;
 			}
 			case 2: {
-				result = ErrorComparer.compare(v0, ((ErrorKind) v1).getValue(), ec);
+				result = ErrorComparer.compare(v0, ((StringValue) v1).getValue(), ec);
 				break;
 			}
 			case 10: {

@@ -148,12 +148,12 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	 * Kind 0 is what makes comparison operators return the error instead of comparing.
 	 */
 	@Override
-	public int getKind() {
+	public int kind() {
 		return 0;
 	}
 
 	@Override
-	public Object getValue() {
+	public Object boxedValue() {
 		return this.getCode();
 	}
 
@@ -163,7 +163,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	}
 
 	@Override
-	public NumericValue getElement(CellEvaluator ec, int index) {
+	public NumericValue evaluate(CellEvaluator ec, int index) {
 		return null;
 	}
 
@@ -188,7 +188,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	}
 
 	@Override
-	public BooleanValue getReference(CellEvaluator ec) {
+	public BooleanValue toLogical(CellEvaluator ec) {
 		return null;
 	}
 
@@ -247,8 +247,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.DIV0;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.DIV0;
 		}
 	}
 
@@ -270,8 +270,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.NA;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.NA;
 		}
 	}
 
@@ -293,8 +293,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.NAME;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.NAME;
 		}
 	}
 
@@ -316,8 +316,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.NULL;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.NULL;
 		}
 	}
 
@@ -339,8 +339,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.NUM;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.NUM;
 		}
 	}
 
@@ -367,8 +367,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.REF;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.REF;
 		}
 	}
 
@@ -390,8 +390,8 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 		}
 
 		@Override
-		public ErrorKind getErrorKind(CellEvaluator ec) {
-			return ErrorKind.VALUE;
+		public StringValue toStringValue(CellEvaluator ec) {
+			return StringValue.VALUE;
 		}
 	}
 

@@ -9,22 +9,26 @@ package app.sheet;
 abstract class Evaluator {
 	private ShadingState cache;
 
-	public abstract int getType();
-
-	public int getKind() {
-		return getType();
+	/** The node's own code; value and reference nodes give their kind, parse tokens their token code. */
+	public int getType() {
+		return -1;
 	}
 
+	public int getKind() {
+		return kind();
+	}
+
+	/** The value kind: 0 error, 1 boolean, 2 text, 3 number, 5 array, 6 function, 7 name, 8 reference, 10 blank. */
 	public int kind() {
 		return getType();
 	}
 
 	public boolean isConstant() {
-		return !isReference() && getType() != 6 && getType() != 7;
+		return !isReference() && kind() != 6 && kind() != 7;
 	}
 
 	/** The value of this node for the cell the evaluator stands on; a value is its own value. */
-	public Evaluator evaluate(CellEvaluator evaluator) {
+	protected Evaluator evaluate(CellEvaluator evaluator) {
 		return resolve(evaluator);
 	}
 
@@ -55,11 +59,11 @@ abstract class Evaluator {
 	}
 
 	public int getResultType(CellEvaluator evaluator) {
-		return resolve(evaluator).getType();
+		return resolve(evaluator).kind();
 	}
 
 	public boolean isReference() {
-		return getType() == 8;
+		return kind() == 8;
 	}
 
 	public boolean isArray() {
@@ -115,5 +119,166 @@ abstract class Evaluator {
 
 	public void appendText(StringBuilder builder, RenderContext context) {
 		builder.append(super.toString());
+	}
+
+	// Conversions of a value for functions and operators. A value that has no such form gives null.
+	/** TRUE or FALSE for the value, or null when it has none. */
+	public BooleanValue toLogical(CellEvaluator evaluator) {
+		return null;
+	}
+
+	/** The value as a text value, or null when it has none. */
+	public StringValue toStringValue(CellEvaluator evaluator) {
+		return null;
+	}
+
+	/** The value as a text value for text functions; plain values give their text. */
+	public StringValue asText(CellEvaluator evaluator) {
+		StringValue text = resolve(evaluator).toStringValue(evaluator);
+		return text != null ? text : new StringValue(String.valueOf(boxedValue()));
+	}
+
+	public String asString() {
+		Object value = boxedValue();
+		return value == null ? "" : ValueMath.toText(value);
+	}
+
+	/** The value as it is kept in a cell (Double, Boolean, String, error code). */
+	public Object boxedValue() {
+		return null;
+	}
+
+	public Object evaluateValue(CellEvaluator evaluator) {
+		return resolve(evaluator).boxedValue();
+	}
+
+	public CellValue toCell(CellEvaluator evaluator) {
+		CellValue cell = new CellValue();
+		Object value = evaluateValue(evaluator);
+		if (value instanceof Double) {
+			cell.type = 1;
+		} else if (value instanceof Boolean) {
+			cell.type = 2;
+		} else if (value instanceof Byte) {
+			cell.type = 3;
+		} else if (value instanceof String) {
+			cell.type = 4;
+		}
+		cell.value = value;
+		return cell;
+	}
+
+	public boolean isNumeric() {
+		return kind() == 3;
+	}
+
+	public boolean isError() {
+		return kind() == 0;
+	}
+
+	public boolean isEmpty() {
+		return kind() == 10;
+	}
+
+	public boolean isTrue() {
+		return this == BooleanValue.TRUE_VALUE;
+	}
+
+	public boolean isFalse() {
+		return this == BooleanValue.FALSE_VALUE;
+	}
+
+	/** Equal kind and equal value; values of other kinds are never equal. */
+	public boolean isEqualTo(Evaluator other) {
+		if (other == this) {
+			return true;
+		}
+		if (other == null || other.kind() != kind()) {
+			return false;
+		}
+		Object a = boxedValue();
+		return a != null && a.equals(other.boxedValue());
+	}
+
+	/** Operand class the value takes in a formula: 64 value, 32 reference, 96 array. */
+	public int getValueClass() {
+		return isReference() ? 32 : 64;
+	}
+
+	public byte getTypeCode() {
+		return (byte) getType();
+	}
+
+	public int getSize() {
+		return 1;
+	}
+
+	/** The result of a formula node at the evaluator's cell: an expression computes, a value is itself. */
+	public Evaluator compute(CellEvaluator evaluator) {
+		return evaluate(evaluator);
+	}
+
+	public Evaluator evaluateWith(CellEvaluator evaluator) {
+		return evaluate(evaluator);
+	}
+
+	public Evaluator evaluateIn(CellEvaluator evaluator) {
+		return evaluate(evaluator);
+	}
+
+	public Evaluator copyFor(CellEvaluator evaluator) {
+		return copy();
+	}
+
+	// Display text.
+	public String format(FormatContext context) {
+		return toString();
+	}
+
+	public String toFormula(RenderContext context) {
+		StringBuilder builder = new StringBuilder();
+		appendText(builder, context);
+		return builder.toString();
+	}
+
+	public void appendFormatted(StringBuilder builder, FormatContext context) {
+		builder.append(format(context));
+	}
+
+	public void describeInto(StringBuilder builder, FormatContext context) {
+		appendFormatted(builder, context);
+	}
+
+	public String describe() {
+		return getClass().getSimpleName() + "(" + kind() + "): " + this;
+	}
+
+	// Flags of the dependency walk over formula nodes.
+	private boolean used;
+	private boolean tracked;
+	private boolean visiting;
+
+	public void markUsed(boolean used) {
+		this.used = used;
+	}
+
+	public boolean isUsed() {
+		return used;
+	}
+
+	public void setTracked(boolean tracked) {
+		this.tracked = tracked;
+	}
+
+	public boolean isTracked() {
+		return tracked;
+	}
+
+	public void setVisiting(boolean visiting) {
+		this.visiting = visiting;
+	}
+
+	public boolean isVisiting() {
+		return visiting;
 	}
 }

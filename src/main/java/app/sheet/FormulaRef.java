@@ -54,7 +54,7 @@ class FormulaRef {
             // The low five bits give the token type, e.g. 57 & 0x1f = 25.
             int tokenType = data[pos] & 255 & 0x1f;
             int ref1, ref2;
-            CellRef cellRef;
+            FormulaToken3 cellRef;
             switch (tokenType) {
                 case 3:
                     // name in this workbook
@@ -76,7 +76,7 @@ class FormulaRef {
                             return "[0]!" + wb.getWindowViews().get(ref2).getName();
                         }
                     } else {
-                        cellRef = (CellRef) wb.getNameTable().getSheet(ref1).getRecords().get(ref2);
+                        cellRef = (FormulaToken3) wb.getNameTable().getSheet(ref1).getRecords().get(ref2);
                         // Sheets before the active tab are shown 1-based and later ones as is.
                         // With active tab 2, sheet 0 gives [1] and sheet 3 gives [3].
                         return "[" + (ref1 < wb.getActiveTab() ? ref1 + 1 : ref1) + "]!" + cellRef.getFormula();

@@ -6,9 +6,9 @@ import app.sheet.ValueMath;
  * Base for one-operand formula tokens. It holds the single operand, and each subclass supplies its
  * token id and text.
  */
-abstract class FormulaToken implements Token2 {
+abstract class FormulaToken implements MarkupNode {
 
-    protected Token2 operand;
+    protected MarkupNode operand;
 
     /**
      * Returns a new instance on every call because operand is per-instance state. Any byte other
@@ -29,7 +29,7 @@ abstract class FormulaToken implements Token2 {
     public static FormulaToken newUnaryPlus() {return new UnaryPlus();}
 
     @Override
-    public Token2 appendChild(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode appendChild(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
         // Moves past one buffer position for this token before the operand appends its own part.
         buffer.position += 1;
         operand = operand.appendChild(parseState, context, buffer);
@@ -37,7 +37,7 @@ abstract class FormulaToken implements Token2 {
     }
 
     @Override
-    public Token2 insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
         //--- 处理 operand 期间临时切换状态，结束后恢复
         int savedState = context.state;
         // State 96 is left as it is while the operand is written. Any other state is forced to 64.
@@ -52,11 +52,11 @@ abstract class FormulaToken implements Token2 {
         return this;
     }
 
-    public void setOperand(Token2 operand) {
+    public void setOperand(MarkupNode operand) {
         this.operand = operand;
     }
 
-    public Token2 getOperand() {
+    public MarkupNode getOperand() {
         return operand;
     }
 
@@ -78,7 +78,7 @@ abstract class FormulaToken implements Token2 {
         return operand != null;
     }
     @Override
-    public boolean canContain(Token2 token, ParseContext context) {
+    public boolean canContain(MarkupNode token, ParseContext context) {
         // Always accepts the token and replaces any existing operand.
         operand = token;
         return true;
@@ -93,7 +93,7 @@ abstract class FormulaToken implements Token2 {
     public abstract void appendTo(StringBuilder b);
 
     @Override
-    public Token2 wrap(char[] parseState, ParseContext context) {
+    public MarkupNode wrap(char[] parseState, ParseContext context) {
         operand = operand.wrap(parseState,context);
         return this;
     }
@@ -101,7 +101,7 @@ abstract class FormulaToken implements Token2 {
     //--- 括号类
     private static class Parentheses extends FormulaToken {
         @Override
-        public Token2 insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
             // Unlike the base class, this does not switch context.state while the operand is
             // written.
             operand = operand.insertBefore(parseState, context, buffer);

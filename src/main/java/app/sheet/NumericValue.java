@@ -20,7 +20,7 @@ class NumericValue extends Evaluator {
 	}
 
 	@Override
-	public String format(ValueFormatter sheetView) {
+	public String format(FormatContext sheetView) {
 		if (sheetView != null) {
 			StringBuilder sb = new StringBuilder(16);
 			sheetView.formatNumber(this.value, sb);
@@ -90,7 +90,7 @@ class NumericValue extends Evaluator {
 	}
 
 	@Override
-	public void appendTo(StringBuilder sb, ValueFormatter sheetView) {
+	public void appendFormatted(StringBuilder sb, FormatContext sheetView) {
 		double v = this.value;
 		if (sheetView != null) {
 			sheetView.formatNumber(v, sb);

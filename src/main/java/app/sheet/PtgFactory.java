@@ -62,9 +62,9 @@ class PtgFactory {
         int i;
         // An existing name matched through TextUtil.sameText is reused; only when none matches is
         // a new name appended.
-        if (objectEntry.getNames() != null && objectEntry.getNames().length > 0) {
-            for (; j < objectEntry.getNames().length; j++) {
-                if (TextUtil.sameText(objectEntry.getNames()[j], paramString)) {
+        if (objectEntry.getSheetNames() != null && objectEntry.getSheetNames().length > 0) {
+            for (; j < objectEntry.getSheetNames().length; j++) {
+                if (TextUtil.sameText(objectEntry.getSheetNames()[j], paramString)) {
                     i = ctx.book.getRefTable().findOrAddRef(ref.bookIndex & 0xFFFF, j, j, true);
                     // The ref-table index is narrowed to short, so only its low 16 bits survive.
                     return FormulaToken4.newExternIndex((short) i);
@@ -72,7 +72,7 @@ class PtgFactory {
             }
         }
         objectEntry.addName(paramString);
-        int last = objectEntry.getNames().length - 1;
+        int last = objectEntry.getSheetNames().length - 1;
         i = ctx.book.getRefTable().addRef(ref.bookIndex & 0xFFFF, last, last);
         return FormulaToken4.newExternIndex((short) i);
     }
@@ -740,17 +740,17 @@ class PtgFactory {
                 }
                 return null;
             }
-            String[] arrayOfString = objectEntry.getNames();
+            String[] arrayOfString = objectEntry.getSheetNames();
             int i = -1;
             int j;
-            if (arrayOfString != null && objectEntry.getNames().length > 0) {
+            if (arrayOfString != null && objectEntry.getSheetNames().length > 0) {
                 i = -1;
                 j = -1;
                 // One pass finds the first position of each name in whichever order they appear.
                 // The range is built as soon as both are known, with the first name's index as its
                 // start even when that name comes later in the list.
-                for (; k < objectEntry.getNames().length; k++) {
-                    String[] arrayOfString1 = objectEntry.getNames();
+                for (; k < objectEntry.getSheetNames().length; k++) {
+                    String[] arrayOfString1 = objectEntry.getSheetNames();
                     if (i < 0) {
                         if (TextUtil.sameText(arrayOfString1[k], paramString2)) {
                             if (j > -1) {
@@ -765,7 +765,7 @@ class PtgFactory {
                                 return FormulaToken4.newExternIndex((short) index);
                             }
                             i = k;
-                        } else if (j < 0 && TextUtil.sameText(objectEntry.getNames()[k], paramString3)) {
+                        } else if (j < 0 && TextUtil.sameText(objectEntry.getSheetNames()[k], paramString3)) {
                             j = k;
                         }
                     } else if (TextUtil.sameText(arrayOfString1[k], paramString3)) {
@@ -792,11 +792,11 @@ class PtgFactory {
                 // range ends.
                 if (i < 0) {
                     objectEntry.addName(paramString2);
-                    i = objectEntry.getNames().length - 1;
+                    i = objectEntry.getSheetNames().length - 1;
                 }
                 if (j < 0) {
                     objectEntry.addName(paramString3);
-                    j = objectEntry.getNames().length - 1;
+                    j = objectEntry.getSheetNames().length - 1;
                 }
                 return FormulaToken4.newExternIndex((short) paramParseContext.book.getRefTable().addRef(paramInt, i, j));
             }
@@ -814,9 +814,9 @@ class PtgFactory {
             }
             return paramParseContext.lookupRef(paramString2);
         }
-        if (objectEntry.getNames() != null && objectEntry.getNames().length > 0) {
-            for (; k < objectEntry.getNames().length; k++) {
-                if (TextUtil.sameText(objectEntry.getNames()[k], paramString2)) {
+        if (objectEntry.getSheetNames() != null && objectEntry.getSheetNames().length > 0) {
+            for (; k < objectEntry.getSheetNames().length; k++) {
+                if (TextUtil.sameText(objectEntry.getSheetNames()[k], paramString2)) {
                     RefTable refTable = paramParseContext.book.getRefTable();
                     if (paramBoolean) {
                         return FormulaToken4.newExternIndex((short) refTable.findOrAddRef(paramInt, k, k, true));
@@ -833,7 +833,7 @@ class PtgFactory {
         // otherwise a deferred name token.
         if (paramBoolean) {
             objectEntry.addName(paramString2);
-            int last = objectEntry.getNames().length - 1;
+            int last = objectEntry.getSheetNames().length - 1;
             return FormulaToken4.newExternIndex((short) paramParseContext.book.getRefTable().addRef(paramInt, last, last));
         }
         return FormulaToken4.newExternName(paramString1, paramInt, paramString2, paramString3);

@@ -8,32 +8,32 @@ import app.util.ValueConverter;
  * Token for one reference in a parsed formula. It can print itself, resolve to another token
  * through dereference, and give two byte forms: toBytes and toPortableBytes.
  */
-abstract class ParsedRef {
-	public static ParsedRef newSame() {
+abstract class FormulaToken4 {
+	public static FormulaToken4 newSame() {
 		return new SameToken();
 	}
 
-	public static ParsedRef newString(String arg) {
+	public static FormulaToken4 newString(String arg) {
 		return new StringToken(arg);
 	}
 
-	public static ParsedRef newExternRef(String arg, int arg2, int arg3, int arg4) {
+	public static FormulaToken4 newExternRef(String arg, int arg2, int arg3, int arg4) {
 		return new ExternRefToken(arg, arg2, arg3, arg4);
 	}
 
-	public static ParsedRef newExternName(String arg, int arg2, String arg3, String arg4) {
+	public static FormulaToken4 newExternName(String arg, int arg2, String arg3, String arg4) {
 		return new ExternNameToken(arg, arg2, arg3, arg4);
 	}
 
-	public static ParsedRef newName(String arg, String arg2, String arg3, String arg4) {
+	public static FormulaToken4 newName(String arg, String arg2, String arg3, String arg4) {
 		return new NameToken(arg, arg2, arg3, arg4);
 	}
 
-	public static ParsedRef newExternIndex(short arg) {
+	public static FormulaToken4 newExternIndex(short arg) {
 		return new ExternIndexToken(arg);
 	}
 
-	public static ParsedRef newRawBytes(byte[] arg, int arg2, int arg3) {
+	public static FormulaToken4 newRawBytes(byte[] arg, int arg2, int arg3) {
 		return new RawBytesToken(arg, arg2, arg3);
 	}
 
@@ -113,7 +113,7 @@ abstract class ParsedRef {
 		return ret;
 	}
 
-	public static ParsedRef newAddin() {
+	public static FormulaToken4 newAddin() {
 		return new AddinToken();
 	}
 
@@ -127,8 +127,8 @@ abstract class ParsedRef {
 	 * By default evaluation fully writes the resolved token. RawBytesToken and ExternIndexToken
 	 * override it so they only advance the buffer.
 	 */
-	public ParsedRef evaluate(ParseContext arg, RecordBuffer2 arg2) {
-		ParsedRef ret = dereference(arg);
+	public FormulaToken4 evaluate(ParseContext arg, RecordBuffer2 arg2) {
+		FormulaToken4 ret = dereference(arg);
 		return ret.write(arg, arg2);
 	}
 
@@ -142,17 +142,17 @@ abstract class ParsedRef {
 		return appendTo(arg2);
 	}
 
-	public abstract ParsedRef dereference(ParseContext arg);
+	public abstract FormulaToken4 dereference(ParseContext arg);
 
 	/**
 	 * A subclass whose dereference returns itself must override write, or this call recurses
 	 * without end.
 	 */
-	public ParsedRef write(ParseContext arg, RecordBuffer2 arg2) {
+	public FormulaToken4 write(ParseContext arg, RecordBuffer2 arg2) {
 		return this.dereference(arg).write(arg, arg2);
 	}
 
-	public abstract ParsedRef toBytes(ParseContext arg);
+	public abstract FormulaToken4 toBytes(ParseContext arg);
 
 	public boolean isSimple() {
 		return true;
@@ -165,7 +165,7 @@ abstract class ParsedRef {
 		return ValueMath.toTextValue(buf);
 	}
 
-	public abstract ParsedRef toPortableBytes(ParseContext arg);
+	public abstract FormulaToken4 toPortableBytes(ParseContext arg);
 
 	/**
 	 * Only ExternIndexToken overrides this, so any other token must be dereferenced before its
@@ -179,7 +179,7 @@ abstract class ParsedRef {
 	 * Refers to a slice of an existing array without copying it. write copies the slice into
 	 * arg2.data, which must have room for it, and evaluate only adds the length.
 	 */
-	private static class RawBytesToken extends ParsedRef {
+	private static class RawBytesToken extends FormulaToken4 {
 		private byte[] data;
 		private int offset;
 		private int length;
@@ -202,7 +202,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef evaluate(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 evaluate(ParseContext arg, RecordBuffer2 arg2) {
 			arg2.length += length;
 			return this;
 		}
@@ -219,19 +219,19 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
+		public FormulaToken4 dereference(ParseContext arg) {
 			return this;
 		}
 
 		@Override
-		public ParsedRef write(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 write(ParseContext arg, RecordBuffer2 arg2) {
 			System.arraycopy(data, offset, arg2.data, arg2.length, length);
 			arg2.length += length;
 			return this;
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			return this;
 		}
 
@@ -241,7 +241,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			return this;
 		}
 	}
@@ -249,7 +249,7 @@ abstract class ParsedRef {
 	/**
 	 * tryAppendTo always returns false, so callers need another way to print it.
 	 */
-	private static class AddinToken extends ParsedRef {
+	private static class AddinToken extends FormulaToken4 {
 		@Override
 		public int computeSize(ParseContext arg) {
 			return 2;
@@ -267,12 +267,12 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
+		public FormulaToken4 dereference(ParseContext arg) {
 			return arg.resolveAddin(true);
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			return new RawBytesToken(addinBytes());
 		}
 
@@ -282,12 +282,12 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			return new RawBytesToken(encodeExternName("", "", ""));
 		}
 	}
 
-	private static class SameToken extends ParsedRef {
+	private static class SameToken extends FormulaToken4 {
 		@Override
 		public int computeSize(ParseContext arg) {
 			return 5;
@@ -300,12 +300,12 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
+		public FormulaToken4 dereference(ParseContext arg) {
 			return arg.resolveSame(true);
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			// Produces the same bytes as an add-in token.
 			return new RawBytesToken(addinBytes());
 		}
@@ -316,12 +316,12 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			return new RawBytesToken(encodeExternName("", "", ""));
 		}
 	}
 
-	private static class StringToken extends ParsedRef {
+	private static class StringToken extends FormulaToken4 {
 		private String text;
 
 		StringToken(String arg) {
@@ -340,13 +340,13 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
+		public FormulaToken4 dereference(ParseContext arg) {
 			// Resolved by name on every call. Nothing is cached here.
 			return arg.resolveName(text, true);
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			return new RawBytesToken(encodeName(text, ""));
 		}
 
@@ -356,12 +356,12 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			return new RawBytesToken(encodeExternName(text, "", ""));
 		}
 	}
 
-	private static class NameToken extends ParsedRef {
+	private static class NameToken extends FormulaToken4 {
 		private String name;
 		private String externRef;
 		private String suffix;
@@ -386,10 +386,10 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
+		public FormulaToken4 dereference(ParseContext arg) {
 			// A cached entry is reused only when isSimple is false, as for ExternIndexToken.
 			// Otherwise the name is resolved again and the cache entry is replaced.
-			ParsedRef ret = arg.findCached(name);
+			FormulaToken4 ret = arg.findCached(name);
 			if (ret == null || ret.isSimple()) {
 				ret = PtgFactory.resolveQualifiedRef(arg, name, externRef, suffix, extra, true);
 				arg.putCached(name, ret);
@@ -399,7 +399,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			// Uses the sheet name at position 0 of externRef, with suffix as the sheet.
 			return new RawBytesToken(encodeName(ObjectEntry.externSheetName(externRef, 0), suffix));
 		}
@@ -410,12 +410,12 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			return new RawBytesToken(encodeExternName(ObjectEntry.externSheetName(externRef, 0), suffix, extra));
 		}
 	}
 
-	private static class ExternNameToken extends ParsedRef {
+	private static class ExternNameToken extends FormulaToken4 {
 		private String name;
 		private int sheetIndex;
 		private String suffix;
@@ -441,8 +441,8 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
-			ParsedRef ret = arg.findCached(name);
+		public FormulaToken4 dereference(ParseContext arg) {
+			FormulaToken4 ret = arg.findCached(name);
 			if (ret == null || ret.isSimple()) {
 				ret = PtgFactory.resolveSheetRange(arg, name, sheetIndex, suffix, extra, true);
 				arg.putCached(name, ret);
@@ -452,7 +452,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			// Add-in links collapse to the fixed add-in bytes. Other links use the link name with
 			// suffix as the sheet.
 			ObjectEntry link = arg.book.getExternLinks().getLink(sheetIndex);
@@ -469,7 +469,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			ObjectEntry link = arg.book.getExternLinks().getLink(sheetIndex);
 			if (link.isAddin()) {
 				return new RawBytesToken(encodeExternName("", suffix, extra));
@@ -479,7 +479,7 @@ abstract class ParsedRef {
 		}
 	}
 
-	private static class ExternRefToken extends ParsedRef {
+	private static class ExternRefToken extends FormulaToken4 {
 		private String name;
 		private int sheetIndex;
 		private int firstIndex;
@@ -516,8 +516,8 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
-			ParsedRef cached = arg.findCached(name);
+		public FormulaToken4 dereference(ParseContext arg) {
+			FormulaToken4 cached = arg.findCached(name);
 			if (cached == null || cached.isSimple()) {
 				// Finds or adds a table entry for this book and sheet range, then caches the
 				// resulting index token under name so later dereferences reuse it.
@@ -529,7 +529,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			ObjectEntry link = arg.book.getExternLinks().getLink(sheetIndex);
 			if (link.isAddin()) {
 				return new RawBytesToken(addinBytes());
@@ -541,7 +541,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			ObjectEntry link = arg.book.getExternLinks().getLink(sheetIndex);
 			if (link.isAddin()) {
 				// For an add-in, the indexes are passed to encodeReference, which looks them up in
@@ -557,7 +557,7 @@ abstract class ParsedRef {
 	 * Index into the book's extern reference table. The entry's short fields are read as unsigned
 	 * with & 0xFFFF, so a stored -1 is looked up as 65535.
 	 */
-	private static class ExternIndexToken extends ParsedRef {
+	private static class ExternIndexToken extends FormulaToken4 {
 		private short index;
 
 		ExternIndexToken(short arg) {
@@ -578,7 +578,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef evaluate(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 evaluate(ParseContext arg, RecordBuffer2 arg2) {
 			// Sizing only: skips the two bytes that write later fills.
 			arg2.position += 2;
 			return this;
@@ -617,19 +617,19 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef dereference(ParseContext arg) {
+		public FormulaToken4 dereference(ParseContext arg) {
 			return this;
 		}
 
 		@Override
-		public ParsedRef write(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 write(ParseContext arg, RecordBuffer2 arg2) {
 			int endpos = arg2.position;
 			arg2.position += ValueConverter.writeShort(arg2.data, endpos, this.index);
 			return this;
 		}
 
 		@Override
-		public ParsedRef toBytes(ParseContext arg) {
+		public FormulaToken4 toBytes(ParseContext arg) {
 			CellRef2 extref = arg.book.getExternRefTable().getExternRef(index);
 			ObjectEntry externBook = arg.book.getExternLinks().getLink(extref.bookIndex & 0xFFFF);
 
@@ -654,7 +654,7 @@ abstract class ParsedRef {
 		}
 
 		@Override
-		public ParsedRef toPortableBytes(ParseContext arg) {
+		public FormulaToken4 toPortableBytes(ParseContext arg) {
 			CellRef2 extref = arg.book.getExternRefTable().getExternRef(index);
 			ObjectEntry externBook = arg.book.getExternLinks().getLink(extref.bookIndex & 0xFFFF);
 

@@ -9,13 +9,13 @@ import app.sheet.StringCodec;
  * A reference bound to one owner sheet entry. The formula text, its encoded bytes, the flag bits
  * and the offset are all kept in state.
  */
-class CellRef {
+class FormulaToken3 {
     private int externIndex;
     int tag = 0;
 
     Chunk state;
 
-    CellRef(ObjectEntry sheet) {
+    FormulaToken3(ObjectEntry sheet) {
         this.ownerSheet = sheet;
         this.state = new Chunk(true);
     }
@@ -68,8 +68,8 @@ class CellRef {
             // Byte 0 equals the body size: 9 here and 13 for areas.
             state.data[0] = 0x09;
             state.data[offset] = (byte) (rwsType | 0x1A);
-            ValueConverter.writeShort(state.data, (1 + offset), (short) (0xFFFF & ref.firstIndex));
-            ValueConverter.writeShort(state.data, (3 + offset), (short) (0xFFFF & ref.lastIndex));
+            ValueConverter.writeShort(state.data, (1 + offset), (short) (0xFFFF & ref.firstSheet));
+            ValueConverter.writeShort(state.data, (3 + offset), (short) (0xFFFF & ref.lastSheet));
             ValueConverter.writeShort(state.data, (5 + offset), (short) area.getRow());
             ValueConverter.writeShort(state.data, (7 + offset), (short) area.getCol());
         } else {
@@ -82,8 +82,8 @@ class CellRef {
 
             state.data[0] = 0x0D;
             state.data[offset] = (byte) (rwsType | 0x1B);
-            ValueConverter.writeShort(state.data,  1 + offset, (short) (0xFFFF & ref.firstIndex));
-            ValueConverter.writeShort(state.data, 3 + offset, (short) (0xFFFF & ref.lastIndex));
+            ValueConverter.writeShort(state.data,  1 + offset, (short) (0xFFFF & ref.firstSheet));
+            ValueConverter.writeShort(state.data, 3 + offset, (short) (0xFFFF & ref.lastSheet));
             ValueConverter.writeShort(state.data, 5 + offset, (short) area.getRow());
             ValueConverter.writeShort(state.data, 7 + offset, (short) area.getLastRow());
             ValueConverter.writeShort(state.data, 9 + offset, (short) area.getCol());
@@ -91,7 +91,7 @@ class CellRef {
         }
         // A ParsedToken is cached only for absolute references with an extern index other than
         // 0xFFFF. Otherwise the token is cleared, so a stale one never survives re-encoding.
-        if (!area.isRelative() && (0xFFFF & ref.externIndex) != 65535) {
+        if (!area.isRelative() && (0xFFFF & ref.bookIndex) != 65535) {
             this.state.token = new ParsedToken(rwsType, area.resolveRef(ref));
         } else {
             this.state.token = null;
@@ -216,7 +216,7 @@ class CellRef {
         CellRef2 resolveRef = refArea.resolveRef(context);
         // The resolved reference must point back at the owner sheet itself. A reference to any
         // other record is stored as an error.
-        if (resolveRef == null || context.sheetRef.getNameTable().getRecord(resolveRef.externIndex & 65535) != this.ownerSheet) {
+        if (resolveRef == null || context.sheetRef.getNameTable().getRecord(resolveRef.bookIndex & 65535) != this.ownerSheet) {
             this.state.setErrorToken((byte) 23, context.reset);
             return;
         }
@@ -253,12 +253,12 @@ class CellRef {
         }
         CellRef2 resolveRef = readArea.toCellRef(formulaToken);
         // The extern index must equal the extern count or name a record of type 1.
-        if ((resolveRef.externIndex & 65535) != formulaToken.getSheets().getExternCount() && formulaToken.getSheets().getNameTable().getRecord(resolveRef.externIndex & 65535).getType() != 1) {
+        if ((resolveRef.bookIndex & 65535) != formulaToken.getSheets().getExternCount() && formulaToken.getSheets().getNameTable().getRecord(resolveRef.bookIndex & 65535).getType() != 1) {
             this.state.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         // 0xFFFF cannot be mapped to a sheet name, so it is rejected before any lookup.
-        int i = resolveRef.firstIndex & 65535;
+        int i = resolveRef.firstSheet & 65535;
         if (i == 65535) {
             this.state.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
@@ -270,13 +270,13 @@ class CellRef {
         }
         // Sheet indices are remapped to positions in the owner's name list. A one-sheet reference
         // uses that position for both ends; otherwise the last sheet is looked up too.
-        if (indexOfName == (resolveRef.lastIndex & 65535)) {
+        if (indexOfName == (resolveRef.lastSheet & 65535)) {
             // Relative areas get extern index 0xFFFF, which makes encodeRef leave the cached token
             // null.
             encodeRef(readArea, new CellRef2(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName), formulaToken.isBlank(), unsignedOf);
             return;
         }
-        int i2 = resolveRef.lastIndex & 65535;
+        int i2 = resolveRef.lastSheet & 65535;
         if (i2 == 65535) {
             this.state.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
@@ -293,7 +293,7 @@ class CellRef {
      * Data is copied into a new array. When other has no data, this object's own data is left as
      * it was. Tag, owner sheet and cached token are not copied.
      */
-    void copyFrom(CellRef other) {
+    void copyFrom(FormulaToken3 other) {
         this.externIndex = other.externIndex;
         state.flags = other.state.flags;
         state.formula = other.state.formula;

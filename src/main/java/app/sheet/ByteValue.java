@@ -1,0 +1,220 @@
+package app.sheet;
+
+/**
+ * The formula of one cell as the workbook stores it: the cell's row and column, its slot in the
+ * sheet's formula store (index), the formula token bytes, and the last calculated result (type
+ * and value, with the cell value type codes: 0 blank, 1 number, 2 boolean, 3 error code, 4
+ * text). state is 0 before calculation, 1 while the formula is being calculated (meeting it
+ * again then means a circular reference) and 2 once the result is stored.
+ */
+class ByteValue {
+	int index = -1;
+	int row;
+	int column;
+	byte[] bytes;
+	byte type;
+	Object value;
+	byte flag;
+	int status;
+	int detail;
+	int option;
+	private byte state;
+	private boolean multiCell;
+	private boolean alwaysCalc;
+	private boolean pendingUpdate;
+
+	ByteValue(int row, int column) {
+		this.row = row;
+		this.column = column;
+	}
+
+	ByteValue(int row, int column, byte[] bytes) {
+		this(row, column);
+		this.bytes = bytes;
+	}
+
+	/** Key of a formula cell in the calculation stack: sheet index high, store index low. */
+	static long pack(int sheet, int cell) {
+		return ((long) sheet << 32) | (cell & 0xFFFFFFFFL);
+	}
+
+	static long makeKey(int sheet, int cell) {
+		return pack(sheet, cell);
+	}
+
+	static long cellKey(int sheet, int cell) {
+		return pack(sheet, cell);
+	}
+
+	static int sheetOf(long key) {
+		return (int) (key >>> 32);
+	}
+
+	static int cellOf(long key) {
+		return (int) key;
+	}
+
+	byte getState() {
+		return state;
+	}
+
+	void setState(byte state) {
+		this.state = state;
+	}
+
+	void setFlag(byte flag) {
+		this.flag = flag;
+	}
+
+	void setType(byte type) {
+		this.type = type;
+		if (type == 0) {
+			this.value = null;
+		}
+	}
+
+	int getType() {
+		return type;
+	}
+
+	boolean isMultiCell() {
+		return multiCell;
+	}
+
+	void setMultiCell(boolean multiCell) {
+		this.multiCell = multiCell;
+	}
+
+	boolean isAlwaysCalc() {
+		return alwaysCalc;
+	}
+
+	/** Whether the stored bytes must be re-encoded (set when the formula was entered as text). */
+	boolean needsUpdate() {
+		return pendingUpdate;
+	}
+
+	boolean needsRecalc() {
+		return state != 2;
+	}
+
+	void markForUpdate() {
+		this.pendingUpdate = true;
+	}
+
+	/**
+	 * Calculates the formula at this cell and stores the result. The state is 1 while it runs,
+	 * so a reference back to this cell is seen as circular.
+	 */
+	void evaluateBy(CellEvaluator evaluator) {
+		this.state = 1;
+		evaluator.setPosition(this);
+		Evaluator result;
+		try {
+			result = FormulaUtil.resolve(new RefEvaluator(evaluator, this.bytes, 0, -1).parse(), evaluator);
+		} finally {
+			this.state = 0;
+		}
+		setValue(result, evaluator);
+	}
+
+	/**
+	 * The formula's value, calculated first when it has not been. Meeting a formula that is
+	 * being calculated means a circular reference: its last result stands in.
+	 */
+	Evaluator evaluate(CellEvaluator evaluator, boolean calculate) {
+		if (calculate && this.state == 0) {
+			evaluateBy(evaluator);
+		}
+		return CountValue.fromType(this.type, this.value);
+	}
+
+	void evaluateIn(CellEvaluator evaluator) {
+		evaluateBy(evaluator);
+	}
+
+	/** Stores a calculated value: references are read through, arrays give their first element. */
+	void setValue(Evaluator result, CellEvaluator evaluator) {
+		Evaluator v = result == null ? null : result.resolve(evaluator);
+		if (v != null && v.isArray()) {
+			v = ((ArrayConstant) v).getFirstCell(evaluator);
+		}
+		if (v == null || v.kind() == 10) {
+			this.type = 0;
+			this.value = null;
+		} else {
+			switch (v.kind()) {
+			case 0:
+				this.type = 3;
+				this.value = Byte.valueOf(((ErrorValue) v).getCode());
+				break;
+			case 1:
+				this.type = 2;
+				this.value = Boolean.valueOf(((BooleanValue) v).getValue());
+				break;
+			case 3:
+				this.type = 1;
+				this.value = Double.valueOf(((NumericValue) v).getValue());
+				break;
+			default:
+				this.type = 4;
+				this.value = ValueMath.toText(v.getValue(evaluator));
+				break;
+			}
+		}
+		this.state = 2;
+	}
+
+	/** After the sheets were renumbered: the formula now sits on sheet sheetIndex of book. */
+	void update(Workbook3 book, int sheetIndex) {
+		this.state = 0;
+	}
+
+	void copyFrom(ByteValue other) {
+		this.bytes = other.bytes;
+		this.type = other.type;
+		this.value = other.value;
+		this.flag = other.flag;
+		this.multiCell = other.multiCell;
+		this.alwaysCalc = other.alwaysCalc;
+		this.pendingUpdate = other.pendingUpdate;
+	}
+
+	ByteValue copyWith(int row, int column, Workbook3 sourceWorkbook, Workbook3 targetWorkbook, CopyContext copyContext) {
+		ByteValue copy = new ByteValue(row, column);
+		copy.copyFrom(this);
+		copy.bytes = CodeRewriter2.transformCode(this.bytes, -1, row - this.row, column - this.column, copyContext);
+		return copy;
+	}
+
+	void patch(ByteSink sink) {
+		if (this.bytes != null && sink.writeBytes(this.bytes, 0, -1)) {
+			this.bytes = sink.getBytes();
+		}
+	}
+
+	// The kinds of formula cell: a plain cell formula is a leaf that is always ready and drawn.
+	boolean canRender(Worksheet worksheet) {
+		return true;
+	}
+
+	boolean isLeaf() {
+		return false;
+	}
+
+	boolean isReady(Worksheet worksheet) {
+		return state == 2;
+	}
+
+	AnchorInfo getSource() {
+		return null;
+	}
+
+	CellReference getOwner() {
+		return null;
+	}
+
+	CellReference getReference() {
+		return getOwner();
+	}
+}

@@ -1,0 +1,96 @@
+package app.sheet;
+
+import app.util.ValueConverter;
+
+/**
+ * Static helpers that turn plain numbers and stored cell values into formula values.
+ */
+class CountValue {
+	private CountValue() {
+	}
+
+	/** A number value; 0 and 1 use the shared instances. */
+	static NumericValue valueOf(double value) {
+		if (value == 0.0) {
+			return NumericValue.ZERO;
+		}
+		return value == 1.0 ? NumericValue.ONE : new NumericValue(value);
+	}
+
+	static NumericValue of(double value) {
+		return valueOf(value);
+	}
+
+	static NumericValue fromCount(int count) {
+		return valueOf(count);
+	}
+
+	static int unsignedOf(byte b) {
+		return b & 0xFF;
+	}
+
+	/** Conversion modes are 0 and up; a negative mode asks for a strict number only. */
+	static boolean isValidIndex(int mode) {
+		return mode >= 0;
+	}
+
+	/**
+	 * The formula value of a stored cell value, by the cell value type: 0 blank, 1 number, 2
+	 * boolean, 3 error code, 4 text, 5 formula (its last result), 6 integer.
+	 */
+	static Evaluator fromType(int type, Object value) {
+		switch (type) {
+		case 1:
+			return valueOf(((Number) value).doubleValue());
+		case 2:
+			return ValueConverter.toBoolean(value) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 3: {
+			ErrorValue error = ErrorValue.fromCode(((Byte) value).byteValue());
+			return error == null ? ErrorValue.valueError : error;
+		}
+		case 4:
+			return new StringValue(value == null ? "" : value.toString());
+		case 5: {
+			ByteValue formula = (ByteValue) value;
+			return fromType(formula.type, formula.value);
+		}
+		case 6:
+			return valueOf(((Integer) value).intValue());
+		default:
+			return NullValue.INSTANCE;
+		}
+	}
+
+	static Evaluator of(int type, Object value) {
+		return fromType(type, value);
+	}
+
+	static Evaluator create(int type, Object value) {
+		return fromType(type, value);
+	}
+
+	/** Element-wise isEqualTo of two rows of values. */
+	static boolean arraysEqual(Evaluator[] a, Evaluator[] b) {
+		if (a == b) {
+			return true;
+		}
+		if (a == null || b == null || a.length != b.length) {
+			return false;
+		}
+		for (int i = 0; i < a.length; i++) {
+			if (a[i] == null ? b[i] != null : !a[i].isEqualTo(b[i])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The value of a node at the evaluator's cell (references stay references). */
+	static Evaluator evaluate(Evaluator node, CellEvaluator evaluator) {
+		return node.evaluate(evaluator);
+	}
+
+	static Evaluator evaluateArg(Evaluator node, CellEvaluator evaluator) {
+		return node.evaluate(evaluator);
+	}
+}

@@ -1,0 +1,126 @@
+package app.sheet;
+
+/**
+ * A reference in a formula ready to evaluate (kind 8): the cell or area operand and the operand
+ * class it was stored with (32 reference, 64 value, 96 array). Its value at a cell is the value
+ * of the referred cell; an area used as a single value takes the cell in the formula's row or
+ * column (implicit intersection), else #VALUE!. A reference to a deleted sheet gives #REF!.
+ */
+class ParsedToken extends Evaluator {
+	private final int operandClass;
+	private final Operand2 operand;
+
+	ParsedToken(int operandClass, Operand2 operand) {
+		this.operandClass = operandClass;
+		this.operand = operand;
+	}
+
+	Operand2 getOperand() {
+		return operand;
+	}
+
+	Operand2 toOperand() {
+		return operand;
+	}
+
+	int getOperandClass() {
+		return operandClass;
+	}
+
+	@Override
+	public int kind() {
+		return 8;
+	}
+
+	@Override
+	public int getValueClass() {
+		return operandClass;
+	}
+
+	@Override
+	protected Evaluator evaluate(CellEvaluator evaluator) {
+		return this;
+	}
+
+	@Override
+	public Evaluator resolve(CellEvaluator evaluator) {
+		Worksheet worksheet = worksheetOf(evaluator);
+		if (worksheet == null) {
+			return ErrorValue.refError;
+		}
+		int row = operand.getRow();
+		int col = operand.getCol();
+		if (!operand.isSingleCell()) {
+			if (operand.getCol() == operand.getLastCol() && evaluator.row >= operand.getRow() && evaluator.row <= operand.getLastRow()) {
+				row = evaluator.row;
+			} else if (operand.getRow() == operand.getLastRow() && evaluator.column >= operand.getCol() && evaluator.column <= operand.getLastCol()) {
+				col = evaluator.column;
+			} else {
+				return ErrorValue.valueError;
+			}
+		}
+		return valueAt(worksheet, row, col, evaluator);
+	}
+
+	@Override
+	public NumericValue evaluate(CellEvaluator evaluator, int mode) {
+		return resolve(evaluator).evaluate(evaluator, mode);
+	}
+
+	@Override
+	public int countEval(CellEvaluator evaluator, boolean skipEmpty) {
+		return (operand.getLastRow() - operand.getRow() + 1) * (operand.getLastCol() - operand.getCol() + 1);
+	}
+
+	@Override
+	public boolean isSameAs(Evaluator other) {
+		if (!(other instanceof ParsedToken)) {
+			return false;
+		}
+		Operand2 o = ((ParsedToken) other).operand;
+		return o.getSheet() == operand.getSheet() && o.getRow() == operand.getRow() && o.getCol() == operand.getCol()
+				&& o.getLastRow() == operand.getLastRow() && o.getLastCol() == operand.getLastCol();
+	}
+
+	/** Whether the referred cells hold the evaluator's own cell. */
+	@Override
+	public boolean refersTo(CellEvaluator target, boolean deep) {
+		return worksheetOf(target) == target.sheetData && target.row >= operand.getRow() && target.row <= operand.getLastRow()
+				&& target.column >= operand.getCol() && target.column <= operand.getLastCol();
+	}
+
+	/** The sheet the operand refers to; null when the sheet was deleted or is in another book. */
+	Worksheet worksheetOf(CellEvaluator evaluator) {
+		CellRef2 sheet = operand.getSheet();
+		if (sheet == null) {
+			return evaluator.sheetData;
+		}
+		int index = sheet.firstSheet & 0xFFFF;
+		if (sheet.isDeleted() || index >= evaluator.state.book.getCount()) {
+			return null;
+		}
+		return evaluator.state.book.get(index).getWorksheet();
+	}
+
+	/** The value of one cell: a formula cell is calculated first when it has not been yet. */
+	static Evaluator valueAt(Worksheet worksheet, int row, int col, CellEvaluator evaluator) {
+		CellValue key = new CellValue();
+		key.format = (short) col;
+		CellValue found = worksheet.getCellTable().rows.find(row, key, 4);
+		if (found == null) {
+			return NullValue.INSTANCE;
+		}
+		if (found.type == 5) {
+			return ((ByteValue) found.value).evaluate(new CellEvaluator(evaluator), true);
+		}
+		return CountValue.fromType(found.type, found.value);
+	}
+
+	@Override
+	public void appendText(StringBuilder builder, RenderContext context) {
+		builder.append(CellRefParser.formatCell(operand.getRow(), operand.getCol()));
+		if (!operand.isSingleCell()) {
+			builder.append(':').append(CellRefParser.formatCell(operand.getLastRow(), operand.getLastCol()));
+		}
+	}
+}

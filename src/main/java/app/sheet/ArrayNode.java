@@ -158,19 +158,19 @@ class ArrayNode implements MarkupNode {
    @Override
    public MarkupNode insertBefore(char[] src, ParseContext context, RecordBuffer2 out) {
       // The first record byte is 96 or 64 depending on the context.
-      if(context.forceArrayClass || context.limit != 64) {
-         out.array[out.start] = 96;
+      if(context.forceArrayClass || context.refClass != 64) {
+         out.data[out.position] = 96;
       }
       else {
-         out.array[out.start] = 64;
+         out.data[out.position] = 64;
       }
       // In this mode the header is 8 bytes. Dimensions are stored minus one: columns in a byte,
       // rows in a short. The column count comes from elements[0], so all rows must be as long as
       // the first.
       if(context.fourByteMode) {
-         out.start += 8;
-         out.array[out.end++] = (byte)(elements[0].length - 1);
-         out.end += ValueConverter.writeShort(out.array, out.end, (short)(elements.length - 1));
+         out.position += 8;
+         out.data[out.length++] = (byte)(elements[0].length - 1);
+         out.length += ValueConverter.writeShort(out.data, out.length, (short)(elements.length - 1));
          int head;
          for(MarkupNode[] row:elements) {
             for(int i = 0; i < row.length; i++) {
@@ -178,40 +178,40 @@ class ArrayNode implements MarkupNode {
                // Every non-text cell takes 9 bytes: a tag byte plus an 8-byte payload. Integers
                // are widened to double.
                case 30:
-                  out.array[out.end++] = 1;
-                  out.end += ValueConverter.writeDouble(out.array, out.end, ((NumberToken)row[i]).getValue());
+                  out.data[out.length++] = 1;
+                  out.length += ValueConverter.writeDouble(out.data, out.length, ((NumberToken)row[i]).getValue());
                   break;
                case 31:
-                  out.array[out.end++] = 1;
-                  out.end += ValueConverter.writeDouble(out.array, out.end, ((IntTag)row[i]).getValue());
+                  out.data[out.length++] = 1;
+                  out.length += ValueConverter.writeDouble(out.data, out.length, ((IntTag)row[i]).getValue());
                   break;
                case 28:
                   // An error takes a tag and a code byte, then 7 bytes are skipped to keep the
                   // 9-byte cell width.
-                  out.array[out.end++] = 0x10;
-                  out.array[out.end++] = ((ErrorValue)row[i]).getCode();
-                  out.end += 7;
+                  out.data[out.length++] = 0x10;
+                  out.data[out.length++] = ((ErrorValue)row[i]).getCode();
+                  out.length += 7;
                   break;
                case 29:
-                  out.array[out.end++] = 4;
+                  out.data[out.length++] = 4;
                   if(row[i] == BooleanValue.TRUE_VALUE)
-                     out.array[out.end++] = 1;
+                     out.data[out.length++] = 1;
                   else
-                     out.array[out.end++] = 0;
+                     out.data[out.length++] = 0;
 
-                  out.end += 7;
+                  out.length += 7;
                   break;
                case 23:
-                  // The text child writes from out.start, and its end position becomes the new
-                  // out.end. Its length is then written as a short at out.end. The caller's start
+                  // The text child writes from out.position, and its end position becomes the new
+                  // out.length. Its length is then written as a short at out.length. The caller's start
                   // is restored afterwards.
-                  out.array[out.end++] = 2;
-                  head = out.start;
-                  out.start = out.end;
+                  out.data[out.length++] = 2;
+                  head = out.position;
+                  out.position = out.length;
                   row[i] = row[i].insertBefore(src, context, out);
-                  ValueConverter.writeShort(out.array, out.end, (short)((TextNode)row[i]).getLength());
-                  out.end = out.start;
-                  out.start = head;
+                  ValueConverter.writeShort(out.data, out.length, (short)((TextNode)row[i]).getLength());
+                  out.length = out.position;
+                  out.position = head;
                   break;
                default:
                   // An unresolved cell (type -1) is resolved with wrap. Only a boolean or error
@@ -224,19 +224,19 @@ class ArrayNode implements MarkupNode {
 
                      row[i] = replacement;
                      if(row[i].type() == 29) {
-                        out.array[out.end++] = 4;
+                        out.data[out.length++] = 4;
                         if(row[i] == BooleanValue.TRUE_VALUE)
-                           out.array[out.end++] = 1;
+                           out.data[out.length++] = 1;
                         else
-                           out.array[out.end++] = 0;
+                           out.data[out.length++] = 0;
 
-                        out.end += 7;
+                        out.length += 7;
                         break;
                      }
                      else if(row[i].type() == 28) {
-                        out.array[out.end++] = 0x10;
-                        out.array[out.end++] = ((ErrorValue)row[i]).getCode();
-                        out.end += 7;
+                        out.data[out.length++] = 0x10;
+                        out.data[out.length++] = ((ErrorValue)row[i]).getCode();
+                        out.length += 7;
                         break;
                      }
                   }
@@ -253,9 +253,9 @@ class ArrayNode implements MarkupNode {
       }
       else {
          // In this mode the header is 15 bytes. Full row and column counts follow as 4-byte ints.
-         out.start += 15;
-         out.end += ValueConverter.writeInt(out.array, out.end, elements.length);
-         out.end += ValueConverter.writeInt(out.array, out.end, elements[0].length);
+         out.position += 15;
+         out.length += ValueConverter.writeInt(out.data, out.length, elements.length);
+         out.length += ValueConverter.writeInt(out.data, out.length, elements[0].length);
          int head;
          for(MarkupNode[] row:elements) {
             for(int i = 0; i < row.length; i++) {
@@ -263,35 +263,35 @@ class ArrayNode implements MarkupNode {
                // Cells are variable width here: number 1+8, error 1+1+3, boolean 1+1. appendChild
                // must reserve exactly these sizes.
                case 30:
-                  out.array[out.end++] = 0;
-                  out.end += ValueConverter.writeDouble(out.array, out.end, ((NumberToken)row[i]).getValue());
+                  out.data[out.length++] = 0;
+                  out.length += ValueConverter.writeDouble(out.data, out.length, ((NumberToken)row[i]).getValue());
                   break;
                case 31:
-                  out.array[out.end++] = 0;
-                  out.end += ValueConverter.writeDouble(out.array, out.end, ((IntTag)row[i]).getValue());
+                  out.data[out.length++] = 0;
+                  out.length += ValueConverter.writeDouble(out.data, out.length, ((IntTag)row[i]).getValue());
                   break;
                case 28:
-                  out.array[out.end++] = 4;
-                  out.array[out.end++] = ((ErrorValue)row[i]).getCode();
-                  out.end += 3;
+                  out.data[out.length++] = 4;
+                  out.data[out.length++] = ((ErrorValue)row[i]).getCode();
+                  out.length += 3;
                   break;
                case 29:
-                  out.array[out.end++] = 2;
+                  out.data[out.length++] = 2;
                   if(row[i] == BooleanValue.TRUE_VALUE)
-                     out.array[out.end++] = 1;
+                     out.data[out.length++] = 1;
                   else
-                     out.array[out.end++] = 0;
+                     out.data[out.length++] = 0;
 
                   break;
                case 23:
-                  head = out.start;
-                  out.start = out.end;
+                  head = out.position;
+                  out.position = out.length;
                   row[i] = row[i].insertBefore(src, context, out);
-                  // Writes a marker byte after the text; that slot is overwritten when out.end
+                  // Writes a marker byte after the text; that slot is overwritten when out.length
                   // moves to the child's new start.
-                  out.array[out.end] = (byte)1;
-                  out.end = out.start;
-                  out.start = head;
+                  out.data[out.length] = (byte)1;
+                  out.length = out.position;
+                  out.position = head;
                   break;
                default:
                   if(row[i].type() == -1) {
@@ -301,18 +301,18 @@ class ArrayNode implements MarkupNode {
 
                      row[i] = replacement;
                      if(row[i].type() == 29) {
-                        out.array[out.end++] = 2;
+                        out.data[out.length++] = 2;
                         if(row[i] == BooleanValue.TRUE_VALUE)
-                           out.array[out.end++] = 1;
+                           out.data[out.length++] = 1;
                         else
-                           out.array[out.end++] = 0;
+                           out.data[out.length++] = 0;
 
                         break;
                      }
                      else if(row[i].type() == 28) {
-                        out.array[out.end++] = 4;
-                        out.array[out.end++] = ((ErrorValue)row[i]).getCode();
-                        out.end += 3;
+                        out.data[out.length++] = 4;
+                        out.data[out.length++] = ((ErrorValue)row[i]).getCode();
+                        out.length += 3;
                         break;
                      }
                   }
@@ -335,50 +335,50 @@ class ArrayNode implements MarkupNode {
    @Override
    public MarkupNode appendChild(char[] src, ParseContext context, RecordBuffer2 out) {
       if(context.fourByteMode) {
-         out.start += 8;
+         out.position += 8;
          // 3 bytes cover the byte column count and the short row count.
-         out.end += 3;
+         out.length += 3;
          for(MarkupNode[] row:elements) {
             int head;
             for(int i = 0; i < row.length; i++) {
                // Every non-text cell is assumed to take the fixed 9 bytes. Unresolved cells are
                // not checked in this mode.
                if(row[i].type() != 23) {
-                  out.end += 9;
+                  out.length += 9;
                }
                else {
-                  head = out.start;
+                  head = out.position;
                   row[i] = row[i].appendChild(src, context, out);
-                  // Text advances end by the child's growth of out.start plus one byte.
-                  out.end = out.end + out.start + 1 - head;
-                  out.start = head;
+                  // Text advances end by the child's growth of out.position plus one byte.
+                  out.length = out.length + out.position + 1 - head;
+                  out.position = head;
                }
             }
          }
       }
       else {
-         out.start += 15;
+         out.position += 15;
          // 8 bytes cover the two int dimensions.
-         out.end += 8;
+         out.length += 8;
          for(MarkupNode[] row:elements) {
             int head;
             for(int i = 0; i < row.length; i++) {
                switch(row[i].type()) {
                case 30:
                case 31:
-                  out.end += 9;
+                  out.length += 9;
                   break;
                case 28:
-                  out.end += 5;
+                  out.length += 5;
                   break;
                case 29:
-                  out.end += 2;
+                  out.length += 2;
                   break;
                case 23:
-                  head = out.start;
+                  head = out.position;
                   row[i] = row[i].appendChild(src, context, out);
-                  out.end += out.start - head;
-                  out.start = head;
+                  out.length += out.position - head;
+                  out.position = head;
                   break;
                default:
                   // Same resolution rule as in insertBefore, so that both passes agree on cell
@@ -390,11 +390,11 @@ class ArrayNode implements MarkupNode {
 
                      row[i] = replacement;
                      if(row[i].type() == 29) {
-                        out.end += 2;
+                        out.length += 2;
                         break;
                      }
                      else if(row[i].type() == 28) {
-                        out.end += 5;
+                        out.length += 5;
                         break;
                      }
                   }

@@ -15,7 +15,7 @@ class CellEvaluator extends FormulaToken2 {
     public CellArea format = CellArea.DEFAULT_AREA;
     public int mode;
     public int cellIndex = -1;
-    public Workbook2 state;
+    public EvaluationState state;
     public CellRef2 cachedValue;
     public Worksheet sheetData;
 
@@ -27,7 +27,7 @@ class CellEvaluator extends FormulaToken2 {
      * @param options calculation options
      */
     public CellEvaluator(Workbook workbook, int tracing, CalcOptions options) {
-        state = new Workbook2(workbook, tracing, options);
+        state = new EvaluationState(workbook, tracing, options);
         // Must run after state is set, since the lookup reads the workbook from it.
         cachedValue = findDefaultRef();
     }
@@ -52,7 +52,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     /** Creates an evaluator over existing calculation state. */
-    CellEvaluator(Workbook2 state) {
+    CellEvaluator(EvaluationState state) {
         this.state = state;
         cachedValue = findDefaultRef();
     }
@@ -65,12 +65,12 @@ class CellEvaluator extends FormulaToken2 {
      * @param options calculation options
      */
     public CellEvaluator(Sheet sheet, int tracing, CalcOptions options) {
-        state = new Workbook2(sheet.getWorkbook(), tracing, options);
+        state = new EvaluationState(sheet.getWorkbook(), tracing, options);
         bindSheet(sheet);
     }
 
     /** Creates an evaluator over existing calculation state, bound to the given sheet. */
-    CellEvaluator(Sheet sheet, Workbook2 state) {
+    CellEvaluator(Sheet sheet, EvaluationState state) {
         this.state = state;
         bindSheet(sheet);
     }
@@ -213,8 +213,8 @@ class CellEvaluator extends FormulaToken2 {
                     evaluator.bindSheet(sheet);
                 }
                 // Stash old value before evaluation mutates the cache.
-                int oldCode = oldCache.code;
-                Object oldData = oldCache.data;
+                int oldCode = oldCache.type;
+                Object oldData = oldCache.value;
                 boolean repeat;
                 do {
                     repeat = true;
@@ -281,7 +281,7 @@ class CellEvaluator extends FormulaToken2 {
                 } while (repeat);
                 // A pass converges only if no frame changed beyond the view thresholds; after the
                 // first change, the remaining frames in that pass are not compared.
-                if (checking && thresholds.exceeds(oldCode, oldData, oldCache.code, oldCache.data)) {
+                if (checking && thresholds.exceeds(oldCode, oldData, oldCache.type, oldCache.value)) {
                     checking = false;
                 }
             }
@@ -341,9 +341,9 @@ class CellEvaluator extends FormulaToken2 {
                         innerCache.setFlag((byte) 2);
                         // Cells left without a value code get code 6 with data 2 as their circular
                         // result.
-                        if (innerCache.code == 0) {
-                            innerCache.code = 6;
-                            innerCache.data = 2;
+                        if (innerCache.type == 0) {
+                            innerCache.type = 6;
+                            innerCache.value = 2;
                         }
                         if (this.state.options.extras.supported) {
                             StringBuilder logCache = new StringBuilder();

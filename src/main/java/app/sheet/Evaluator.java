@@ -222,8 +222,10 @@ abstract class Evaluator {
 		return evaluate(evaluator);
 	}
 
+	/** The value of this node as an operand: a reference gives the value of the cell it refers to. */
 	public Evaluator evaluateIn(CellEvaluator evaluator) {
-		return evaluate(evaluator);
+		Evaluator v = evaluate(evaluator);
+		return v.isReference() ? v.resolve(evaluator) : v;
 	}
 
 	public Evaluator copyFor(CellEvaluator evaluator) {

@@ -116,11 +116,7 @@ abstract class Expr extends Evaluator {
 
 	/** The value of an operand at the cell: a single-cell reference gives that cell's value. */
 	static Evaluator valueOf(Evaluator operand, CellEvaluator ec) {
-		Evaluator v = operand.evaluateIn(ec);
-		if (v.isReference()) {
-			v = v.resolve(ec);
-		}
-		return v;
+		return operand.evaluateIn(ec);
 	}
 
 	/** The number of an operand, or the error value that stands for it. */
@@ -320,11 +316,11 @@ abstract class Expr extends Evaluator {
 
 		@Override
 		protected Evaluator evaluate(CellEvaluator ec) {
-			Evaluator a = left.evaluateIn(ec);
+			Evaluator a = left.evaluate(ec);
 			if (a.kind() == 0) {
 				return a;
 			}
-			Evaluator b = right.evaluateIn(ec);
+			Evaluator b = right.evaluate(ec);
 			if (b.kind() == 0) {
 				return b;
 			}

@@ -211,7 +211,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 
 		EvaluationScope(FormulaEvaluator2 outer) {
 			owner = outer;
-			Workbook state = outer.context.state;
+			EvaluationState state = outer.context.state;
 			EvalState evalState = state.evalState;
 			savedCache = state.cellCache;
 			savedStamp = state.stamp;
@@ -317,7 +317,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		@Override
 		public void dispose() {
 			FormulaEvaluator2 outer = owner;
-			Workbook state = outer.context.state;
+			EvaluationState state = outer.context.state;
 			EvalState evalState = state.evalState;
 			state.cellCache = savedCache;
 			state.stamp = savedStamp;
@@ -382,7 +382,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		currentCell = NullValue.INSTANCE;
 		walker = new RangeWalker(this);
 		pendingCell = NullValue.INSTANCE;
-		Workbook state = evaluator.state;
+		EvaluationState state = evaluator.state;
 		EvalState evalState = state.evalState;
 
 		// Caches are shared through cacheMap by key, so evaluators on the same startKey or endKey
@@ -446,7 +446,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 */
 	private boolean updateCell(CellSheet sheet, boolean flag) {
 		int index = sheet.findIndex(anchorCol);
-		Workbook state;
+		EvaluationState state;
 		long key;
 		Evaluator value;
 
@@ -525,11 +525,11 @@ class FormulaEvaluator2 extends AbstractCursor {
 		}
 
 		CellEvaluator ctx = context;
-		Workbook state = ctx.state;
+		EvaluationState state = ctx.state;
 		EvalState evalState = state.evalState;
 		int savedRow = evalState.saveRow;
 		int savedCol = evalState.saveCol;
-		int stackTop = state.stackTop;
+		int stackTop = state.stackTop();
 		evalState.mark = stackTop;
 		evalState.saveRow = stackTop;
 		evalState.saveCol = stackTop;
@@ -579,7 +579,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		CellEvaluator stateCtx = context;
 		stateCtx.state.enterCell(stateCtx.cellIndex, node);
 		CellEvaluator current = context;
-		Workbook restoredState = current.state;
+		EvaluationState restoredState = current.state;
 		EvalState restoredEval = restoredState.evalState;
 		restoredEval.saveRow = savedRow;
 		restoredEval.saveCol = savedCol;
@@ -609,10 +609,10 @@ class FormulaEvaluator2 extends AbstractCursor {
 
 	private void checkStack(ByteValue node) {
 		CellEvaluator ctx = context;
-		Workbook state = ctx.state;
+		EvaluationState state = ctx.state;
 
 		// Needs five free stack slots. Records the node's key before throwing.
-		if (state.stackTop + 5 > state.stackLimit) {
+		if (state.stackSize + 5 > state.stackLimit) {
 			state.recordOverflow(ByteValue.makeKey(ctx.cellIndex, node.index));
 			throw new ShapeException();
 		}

@@ -39,13 +39,13 @@ abstract class FormulaToken implements MarkupNode {
     @Override
     public MarkupNode insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
         //--- 处理 operand 期间临时切换状态，结束后恢复
-        int savedState = context.state;
+        int savedState = context.refClass;
         // State 96 is left as it is while the operand is written. Any other state is forced to 64.
         if (savedState != 96) {
-            context.state = 64;
+            context.refClass = 64;
         }
         operand = operand.insertBefore(parseState, context, buffer);
-        context.state = savedState;
+        context.refClass = savedState;
         // The id is written after the operand's bytes, so this operator follows its operand in the
         // buffer.
         buffer.data[buffer.position++] = getTokenId();

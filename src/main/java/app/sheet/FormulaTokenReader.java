@@ -4,7 +4,7 @@ package app.sheet;
  * Reads formula tokens from data: fixed operands at offset, which moves through the token bytes up
  * to limit, and trailing values at cursor, which starts at limit.
  */
-class FormulaTokenReader extends CellStore {
+class FormulaTokenReader extends ExpressionReader {
 
    @Override
    public int readUShort() {

@@ -17,7 +17,6 @@ class ObjectEntry {
 	private String[] nameParts;
 	private byte[] data;
 	private boolean detached;
-	ObjectData record;
 	Workbook ownerSheet;
 
 	ObjectEntry() {

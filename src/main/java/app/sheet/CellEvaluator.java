@@ -375,7 +375,7 @@ class CellEvaluator extends FormulaToken2 {
         int n = names.getCount();
         for (int i = 0; i < n; i++) {
             if (names.getRecord(i).getKind() == 5) {
-                CellIndexTable table = state.book.getLinkTable();
+                RefTable table = state.book.getRefTable();
                 // 65534 in both row and column marks the position of the default reference.
                 int idx = table.find(i, 65534, 65534, false);
                 if (idx > -1) {
@@ -430,7 +430,7 @@ class CellEvaluator extends FormulaToken2 {
 
     /** Returns the reference for the given position, creating and caching it if the link table has none. */
     CellRef2 getCachedRef(int sheet, int row, int col) {
-        CellIndexTable linkTable = state.book.getLinkTable();
+        RefTable linkTable = state.book.getRefTable();
         int i = linkTable.find(sheet, row, col, false);
         if (i > -1) {
             return linkTable.at(i);

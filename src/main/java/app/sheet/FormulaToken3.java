@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.util.Drawing;
 import app.util.ValueConverter;
 import app.sheet.ByteCodec;
 import app.sheet.StringCodec;
@@ -13,11 +12,11 @@ class FormulaToken3 {
     private int externIndex;
     int tag = 0;
 
-    Chunk state;
+    Chunk chunk;
 
     FormulaToken3(ObjectEntry sheet) {
         this.ownerSheet = sheet;
-        this.state = new Chunk(true);
+        this.chunk = new Chunk(true);
     }
 
     // Decodes the stored reference token; the token starts at byte 2 or 4 depending on the layout.
@@ -60,59 +59,59 @@ class FormulaToken3 {
         if (area.isSingleCell()){
             int offset = blank?2:4;
             if (area.getRow() > 65535) {
-                this.state.setErrorToken((byte) 23, blank);
+                this.chunk.setErrorToken((byte) 23, blank);
                 return;
             }
-            this.state.data = new byte[9 + offset];
+            this.chunk.data = new byte[9 + offset];
 
             // Byte 0 equals the body size: 9 here and 13 for areas.
-            state.data[0] = 0x09;
-            state.data[offset] = (byte) (rwsType | 0x1A);
-            ValueConverter.writeShort(state.data, (1 + offset), (short) (0xFFFF & ref.firstSheet));
-            ValueConverter.writeShort(state.data, (3 + offset), (short) (0xFFFF & ref.lastSheet));
-            ValueConverter.writeShort(state.data, (5 + offset), (short) area.getRow());
-            ValueConverter.writeShort(state.data, (7 + offset), (short) area.getCol());
+            chunk.data[0] = 0x09;
+            chunk.data[offset] = (byte) (rwsType | 0x1A);
+            ValueConverter.writeShort(chunk.data, (1 + offset), (short) (0xFFFF & ref.firstSheet));
+            ValueConverter.writeShort(chunk.data, (3 + offset), (short) (0xFFFF & ref.lastSheet));
+            ValueConverter.writeShort(chunk.data, (5 + offset), (short) area.getRow());
+            ValueConverter.writeShort(chunk.data, (7 + offset), (short) area.getCol());
         } else {
             if (area.getRow() > 65535 || area.getLastRow() > 65535) {
-                this.state.setErrorToken((byte) 23, blank);
+                this.chunk.setErrorToken((byte) 23, blank);
                 return;
             }
             int offset = blank?2:4;
-            this.state.data = new byte[13 + offset];
+            this.chunk.data = new byte[13 + offset];
 
-            state.data[0] = 0x0D;
-            state.data[offset] = (byte) (rwsType | 0x1B);
-            ValueConverter.writeShort(state.data,  1 + offset, (short) (0xFFFF & ref.firstSheet));
-            ValueConverter.writeShort(state.data, 3 + offset, (short) (0xFFFF & ref.lastSheet));
-            ValueConverter.writeShort(state.data, 5 + offset, (short) area.getRow());
-            ValueConverter.writeShort(state.data, 7 + offset, (short) area.getLastRow());
-            ValueConverter.writeShort(state.data, 9 + offset, (short) area.getCol());
-            ValueConverter.writeShort(state.data, 11 + offset, (short) area.getLastCol());
+            chunk.data[0] = 0x0D;
+            chunk.data[offset] = (byte) (rwsType | 0x1B);
+            ValueConverter.writeShort(chunk.data,  1 + offset, (short) (0xFFFF & ref.firstSheet));
+            ValueConverter.writeShort(chunk.data, 3 + offset, (short) (0xFFFF & ref.lastSheet));
+            ValueConverter.writeShort(chunk.data, 5 + offset, (short) area.getRow());
+            ValueConverter.writeShort(chunk.data, 7 + offset, (short) area.getLastRow());
+            ValueConverter.writeShort(chunk.data, 9 + offset, (short) area.getCol());
+            ValueConverter.writeShort(chunk.data, 11 + offset, (short) area.getLastCol());
         }
         // A ParsedToken is cached only for absolute references with an extern index other than
         // 0xFFFF. Otherwise the token is cleared, so a stale one never survives re-encoding.
         if (!area.isRelative() && (0xFFFF & ref.bookIndex) != 65535) {
-            this.state.token = new ParsedToken(rwsType, area.resolveRef(ref));
+            this.chunk.token = new ParsedToken(rwsType, area.resolveRef(ref));
         } else {
-            this.state.token = null;
+            this.chunk.token = null;
         }
     }
     /**
      * This is the bit that setLocked toggles.
      */
     boolean isFlagTwo() {
-        return (65535 & this.state.flags & 2) != 0;
+        return (65535 & this.chunk.flags & 2) != 0;
     }
     /**
      * This is the bit that setShared toggles.
      */
     boolean isFlagFour() {
-        return (65535 & this.state.flags & 4) != 0;
+        return (65535 & this.chunk.flags & 4) != 0;
     }
     /**
      * The index handed to decodeRef is the owner's position in the name table, not i.
      */
-    Evaluator parseFromBytes(FormulaToken2 formulaToken, int i) { return decodeRef(this.state.data, formulaToken, indexOfSheet(formulaToken.getSheets().getNameTable())); }
+    Evaluator parseFromBytes(FormulaToken2 formulaToken, int i) { return decodeRef(this.chunk.data, formulaToken, indexOfSheet(formulaToken.getSheets().getNameTable())); }
 
     private ObjectEntry ownerSheet;
     /**
@@ -132,17 +131,17 @@ class FormulaToken3 {
     ObjectEntry getOwnerSheet() { return this.ownerSheet; }
 
     void setIndex(int i) { this.externIndex = i; }
-    void setFormula(String str) { this.state.formula = str; }
+    void setFormula(String str) { this.chunk.formula = str; }
     /**
      * Stores a fixed type 0x1C token with code 0x1D. When z is true it goes behind the 4-byte
      * prefix, otherwise behind the 2-byte one.
      */
     void setFormulaWithFlag(String str, boolean z) {
-        this.state.formula = str;
+        this.chunk.formula = str;
         if (z) {
-            this.state.data = new byte[]{0x02, 0x00, 0x00, 0x00, 0x1C, 0x1D};
+            this.chunk.data = new byte[]{0x02, 0x00, 0x00, 0x00, 0x1C, 0x1D};
         } else {
-            this.state.data = new byte[]{0x02, 0x00, 0x1C, 0x1D};
+            this.chunk.data = new byte[]{0x02, 0x00, 0x1C, 0x1D};
         }
     }
     /**
@@ -152,23 +151,23 @@ class FormulaToken3 {
     void parseFormula(ParseContext context, String formula) {
         boolean alter = true;
         if (StringCodec.isBlank(formula)) {
-            this.state.data = null;
+            this.chunk.data = null;
             return;
         }
         if (formula.charAt(0) == '=') {
             formula = formula.substring(1);
             if (StringCodec.isBlank(formula)) {
-                this.state.data = null;
+                this.chunk.data = null;
                 return;
             }
         }
         if (context.swapLevel) {
-            if (Drawing.sameText(formula, context.book.getSettings().getLocalizer().localize("#REF!"))) {
-                this.state.setErrorToken((byte) 23, context.reset);
+            if (StringCodec.sameText(formula, context.book.getSettings().getLocalizer().localize("#REF!"))) {
+                this.chunk.setErrorToken((byte) 23, context.reset);
                 return;
             }
-        } else if (Drawing.sameText(formula, "#REF!")) {
-            this.state.setErrorToken((byte) 23, context.reset);
+        } else if (StringCodec.sameText(formula, "#REF!")) {
+            this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
         // Text already starting with '[' keeps its own qualifier. In mode 1 the owner's table
@@ -188,12 +187,12 @@ class FormulaToken3 {
         char[] charArray = formula.toCharArray();
         MarkupNode parse = context.parseTokens(charArray, 0, charArray.length);
         if (parse == null) {
-            this.state.setErrorToken((byte) 23, context.reset);
+            this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
         MarkupNode wrapNode = parse.wrap(charArray, context);
         if (wrapNode == null) {
-            this.state.setErrorToken((byte) 23, context.reset);
+            this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
         byte type = wrapNode.getType();
@@ -201,28 +200,28 @@ class FormulaToken3 {
         // every other type stores 23.
         if (type != -6 && type != -5) {
             if (type == 28) {
-                this.state.setErrorToken(((ErrorValue) wrapNode).getCode(), context.reset);
+                this.chunk.setErrorToken(((ErrorValue) wrapNode).getCode(), context.reset);
                 return;
             } else {
-                this.state.setErrorToken((byte) 23, context.reset);
+                this.chunk.setErrorToken((byte) 23, context.reset);
                 return;
             }
         }
         FormulaToken4 refArea = PtgFactory.getRefArea(wrapNode);
         if (refArea == null) {
-            this.state.setErrorToken((byte) 23, context.reset);
+            this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
         CellRef2 resolveRef = refArea.resolveRef(context);
         // The resolved reference must point back at the owner sheet itself. A reference to any
         // other record is stored as an error.
         if (resolveRef == null || context.sheetRef.getNameTable().getRecord(resolveRef.bookIndex & 65535) != this.ownerSheet) {
-            this.state.setErrorToken((byte) 23, context.reset);
+            this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
         Operand2 range = PtgFactory.toRange(wrapNode, context);
         if (range == null) {
-            this.state.setErrorToken((byte) 23, context.reset);
+            this.chunk.setErrorToken((byte) 23, context.reset);
         } else {
             encodeRef(range, resolveRef, context.reset, context.baseClass);
         }
@@ -233,7 +232,7 @@ class FormulaToken3 {
      */
     void readRecord(ExpressionReader reader, FormulaToken2 formulaToken) {
         if (!reader.hasNext()) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         int unsignedOf = CountValue.unsignedOf(reader.readByte());
@@ -244,28 +243,28 @@ class FormulaToken3 {
         } else if (readByte == 0x3B || readByte == 0x7B || readByte == 0x5B) {
             readArea = reader.readRef(formulaToken);
         } else {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         if (reader.hasNext()) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         CellRef2 resolveRef = readArea.toCellRef(formulaToken);
         // The extern index must equal the extern count or name a record of type 1.
         if ((resolveRef.bookIndex & 65535) != formulaToken.getSheets().getExternCount() && formulaToken.getSheets().getNameTable().getRecord(resolveRef.bookIndex & 65535).getType() != 1) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         // 0xFFFF cannot be mapped to a sheet name, so it is rejected before any lookup.
         int i = resolveRef.firstSheet & 65535;
         if (i == 65535) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         int indexOfName = this.ownerSheet.indexOfName(formulaToken.getSheets().get(i).getSheetName());
         if (indexOfName < 0) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         // Sheet indices are remapped to positions in the owner's name list. A one-sheet reference
@@ -278,12 +277,12 @@ class FormulaToken3 {
         }
         int i2 = resolveRef.lastSheet & 65535;
         if (i2 == 65535) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
         int indexOfName2 = this.ownerSheet.indexOfName(formulaToken.getSheets().get(i2).getSheetName());
         if (indexOfName2 < 0) {
-            this.state.setErrorToken((byte) 23, formulaToken.isBlank());
+            this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
         } else {
             encodeRef(readArea, new CellRef2(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName2), formulaToken.isBlank(), unsignedOf);
         }
@@ -295,34 +294,34 @@ class FormulaToken3 {
      */
     void copyFrom(FormulaToken3 other) {
         this.externIndex = other.externIndex;
-        state.flags = other.state.flags;
-        state.formula = other.state.formula;
-        state.offset = other.state.offset;
-        if (other.state.data != null) {
-            state.data = new byte[other.state.data.length];
-            System.arraycopy(other.state.data, 0, state.data, 0, state.data.length);
+        chunk.flags = other.chunk.flags;
+        chunk.formula = other.chunk.formula;
+        chunk.offset = other.chunk.offset;
+        if (other.chunk.data != null) {
+            chunk.data = new byte[other.chunk.data.length];
+            System.arraycopy(other.chunk.data, 0, chunk.data, 0, chunk.data.length);
         }
     }
     /**
      * The mask 0xFFF7 also clears everything above bit 15, unlike the ~2 and ~4 used by setLocked
      * and setShared.
      */
-    void setRecalcOnLoad(boolean val) { state.flags = val?state.flags|8:state.flags&0xFFF7; }
-    void setData(byte[] data) { state.data = data; }
+    void setRecalcOnLoad(boolean val) { chunk.flags = val?chunk.flags|8:chunk.flags&0xFFF7; }
+    void setData(byte[] data) { chunk.data = data; }
     int getIndex() { return externIndex; }
     void resetIndex(int index) { externIndex = index; }
-    void setLocked(boolean locked) { state.flags = locked?state.flags|2:state.flags&~2; }
+    void setLocked(boolean locked) { chunk.flags = locked?chunk.flags|2:chunk.flags&~2; }
     int getIndexValue() { return externIndex; }
-    void setOffset(int offset) { state.offset = offset; }
-    void setShared(boolean shared) { state.flags = shared?state.flags|4:state.flags&~4; }
-    int getOffset() { return state.offset; }
-    void setFlags(int flags) { state.flags = flags; }
-    String getFormula() { return state.formula; }
-    int getFlags() { return state.flags;}
-    byte[] getData() { return state.data; }
+    void setOffset(int offset) { chunk.offset = offset; }
+    void setShared(boolean shared) { chunk.flags = shared?chunk.flags|4:chunk.flags&~4; }
+    int getOffset() { return chunk.offset; }
+    void setFlags(int flags) { chunk.flags = flags; }
+    String getFormula() { return chunk.formula; }
+    int getFlags() { return chunk.flags;}
+    byte[] getData() { return chunk.data; }
     /**
      * The flag getters look only at the low 16 bits.
      */
-    boolean isFlagOne() { return (65535 & state.flags & 1) != 0; }
-    boolean isFlagEight() { return (65535 & state.flags & 8) != 0; }
+    boolean isFlagOne() { return (65535 & chunk.flags & 1) != 0; }
+    boolean isFlagEight() { return (65535 & chunk.flags & 8) != 0; }
 }

@@ -289,7 +289,8 @@ class ParseContext {
 
 	/** Reference to the sheet the formula stands on, through the book's reference table. */
 	FormulaToken4 refFor(boolean create) {
-		return FormulaToken4.newExternIndex((short) book.getRefTable().refOf(currentSheetIndex(), create));
+		int sheetIndex = currentSheetIndex();
+		return FormulaToken4.newExternIndex((short) book.getRefTable().findOrAddRef(book.currentSheet(), sheetIndex, sheetIndex, create));
 	}
 
 	FormulaToken4 currentRef() {

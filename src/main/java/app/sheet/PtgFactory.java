@@ -5,7 +5,6 @@ import app.sheet.BlobBuffer;
 import app.text.StringBuilders;
 import app.sheet.StringCodec;
 import app.util.SheetNameUtil;
-import text.TextUtil;
 import app.util.ValueConverter;
 
 /**
@@ -64,7 +63,7 @@ class PtgFactory {
         // a new name appended.
         if (objectEntry.getSheetNames() != null && objectEntry.getSheetNames().length > 0) {
             for (; j < objectEntry.getSheetNames().length; j++) {
-                if (TextUtil.sameText(objectEntry.getSheetNames()[j], paramString)) {
+                if (StringCodec.sameText(objectEntry.getSheetNames()[j], paramString)) {
                     i = ctx.book.getRefTable().findOrAddRef(ref.bookIndex & 0xFFFF, j, j, true);
                     // The ref-table index is narrowed to short, so only its low 16 bits survive.
                     return FormulaToken4.newExternIndex((short) i);
@@ -695,7 +694,7 @@ class PtgFactory {
         int k = 0;
         // Two different names form a range; equal names, or no last name, take the single-sheet
         // path further down.
-        if (!lastEmpty && !TextUtil.sameText(paramString2, paramString3)) {
+        if (!lastEmpty && !StringCodec.sameText(paramString2, paramString3)) {
             if (objectEntry.getKind() == 1) {
                 // Kind-1 sheet names resolve through ctx.lookupRef. Each must come back as a ref
                 // into this book, or a self-referencing one, covering exactly one sheet; the range
@@ -752,7 +751,7 @@ class PtgFactory {
                 for (; k < objectEntry.getSheetNames().length; k++) {
                     String[] arrayOfString1 = objectEntry.getSheetNames();
                     if (i < 0) {
-                        if (TextUtil.sameText(arrayOfString1[k], paramString2)) {
+                        if (StringCodec.sameText(arrayOfString1[k], paramString2)) {
                             if (j > -1) {
                                 RefTable refTable = paramParseContext.book.getRefTable();
                                 if (paramBoolean) {
@@ -765,10 +764,10 @@ class PtgFactory {
                                 return FormulaToken4.newExternIndex((short) index);
                             }
                             i = k;
-                        } else if (j < 0 && TextUtil.sameText(objectEntry.getSheetNames()[k], paramString3)) {
+                        } else if (j < 0 && StringCodec.sameText(objectEntry.getSheetNames()[k], paramString3)) {
                             j = k;
                         }
-                    } else if (TextUtil.sameText(arrayOfString1[k], paramString3)) {
+                    } else if (StringCodec.sameText(arrayOfString1[k], paramString3)) {
                         RefTable refTable = paramParseContext.book.getRefTable();
                         if (paramBoolean) {
                             return FormulaToken4.newExternIndex((short) refTable.findOrAddRef(paramInt, i, k, true));
@@ -816,7 +815,7 @@ class PtgFactory {
         }
         if (objectEntry.getSheetNames() != null && objectEntry.getSheetNames().length > 0) {
             for (; k < objectEntry.getSheetNames().length; k++) {
-                if (TextUtil.sameText(objectEntry.getSheetNames()[k], paramString2)) {
+                if (StringCodec.sameText(objectEntry.getSheetNames()[k], paramString2)) {
                     RefTable refTable = paramParseContext.book.getRefTable();
                     if (paramBoolean) {
                         return FormulaToken4.newExternIndex((short) refTable.findOrAddRef(paramInt, k, k, true));
@@ -1630,7 +1629,7 @@ class PtgFactory {
                 }
                 // Same-book names, and names in kind-1 entries, take their text from the book's
                 // defined names.
-                paramStringBuilder.append(context.book.getDefinedNames().get(((Integer) this.value).intValue() - 1).getText());
+                paramStringBuilder.append(context.book.getWindowViews().get(((Integer) this.value).intValue() - 1).getText());
             } else {
                 paramStringBuilder.append(paramArrayOfChar1);
             }
@@ -1693,14 +1692,14 @@ class PtgFactory {
                     if (object instanceof String) {
                         String str = (String) object;
                         String str1 = context.normalizeNames ? context.host.getResolver().getNormalizer().normalize(str) : str;
-                        int m = context.book.getDefinedNames().find(str1, cellRef2.firstSheet & 0xFFFF, true);
+                        int m = context.book.getWindowViews().find(str1, cellRef2.firstSheet & 0xFFFF, true);
                         if (m > -1) {
-                            if (context.book.getDefinedNames().get(m).spec.matches(context.compact)) {
+                            if (context.book.getWindowViews().get(m).spec.matches(context.compact)) {
                                 context.changed = true;
                             }
                             this.value = m + 1;
                         }
-                    } else if (context.book.getDefinedNames().get(((Integer) this.value).intValue() - 1).spec.matches(context.compact)) {
+                    } else if (context.book.getWindowViews().get(((Integer) this.value).intValue() - 1).spec.matches(context.compact)) {
                         context.changed = true;
                     }
                 }
@@ -1801,11 +1800,11 @@ class PtgFactory {
                     if (context.normalizeNames) {
                         str1 = context.host.getResolver().getNormalizer().normalize(str1);
                     }
-                    k = context.book.getDefinedNames().find(str1, cellRef2.firstSheet & 0xFFFF, true);
+                    k = context.book.getWindowViews().find(str1, cellRef2.firstSheet & 0xFFFF, true);
                     if (k < 0) {
                         DefinedName definedName = new DefinedName(context.book, str1);
-                        k = context.book.getDefinedNames().add(definedName, true);
-                    } else if (!context.changed && context.book.getDefinedNames().get(k).spec.matches(context.compact)) {
+                        k = context.book.getWindowViews().add(definedName, true);
+                    } else if (!context.changed && context.book.getWindowViews().get(k).spec.matches(context.compact)) {
                         context.changed = true;
                     }
                 }
@@ -1820,7 +1819,7 @@ class PtgFactory {
                 if (!context.changed) {
                     CellRef2 cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
                     // For an Integer value, context.changed is checked only against local names.
-                    if (((cellRef2.bookIndex & 0xFFFF) == context.book.currentSheet() || context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) && context.book.getDefinedNames().get(k - 1).spec.matches(context.compact)) {
+                    if (((cellRef2.bookIndex & 0xFFFF) == context.book.currentSheet() || context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) && context.book.getWindowViews().get(k - 1).spec.matches(context.compact)) {
                         context.changed = true;
                     }
                 }
@@ -1862,13 +1861,13 @@ class PtgFactory {
                     return new SheetRef2(ctx.baseType, (FormulaToken3) objectEntry.getRefs().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
                 }
             } else if (value instanceof String) {
-                int i1 = ctx.book.getDefinedNames().find((String) value, cellRef2.firstSheet & 0xFFFF, true);
+                int i1 = ctx.book.getWindowViews().find((String) value, cellRef2.firstSheet & 0xFFFF, true);
                 if (i1 < 0) {
                     return ErrorValue.nameError;
                 }
-                return new SheetRef2(ctx.baseType, ctx.book.getDefinedNames().get(i1), sheetRef.getExternIndex());
+                return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(i1), sheetRef.getExternIndex());
             } else {
-                return new SheetRef2(ctx.baseType, ctx.book.getDefinedNames().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
+                return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
             }
         }
     }
@@ -1905,7 +1904,7 @@ class PtgFactory {
             if (object instanceof String) {
                 String str = (String) object;
                 String name = paramParseContext.normalizeNames ? paramParseContext.host.getResolver().getNormalizer().normalize(str) : str;
-                ShiftTracker shiftTracker = paramParseContext.book.getDefinedNames();
+                ShiftTracker shiftTracker = paramParseContext.book.getWindowViews();
                 Sheet sheet = paramParseContext.sheet;
                 i = shiftTracker.find(name, sheet == null ? -1 : sheet.getSheetIndex(), true);
                 if (i > -1) {
@@ -1915,7 +1914,7 @@ class PtgFactory {
                 i = ((Integer) object).intValue() - 1;
             }
             if (i > -1) {
-                DefinedName definedName = paramParseContext.book.getDefinedNames().get(i);
+                DefinedName definedName = paramParseContext.book.getWindowViews().get(i);
                 if (definedName.getSheetIndex() > 0) {
                     return new ExternNameRef(paramParseContext.sheetRef(definedName.getSheetIndex() - 1), this);
                 }
@@ -1951,7 +1950,7 @@ class PtgFactory {
             if (object instanceof String) {
                 paramStringBuilder.append(object);
             } else {
-                paramStringBuilder.append(context.book.getDefinedNames().get(((Integer) this.value).intValue() - 1).getText());
+                paramStringBuilder.append(context.book.getWindowViews().get(((Integer) this.value).intValue() - 1).getText());
             }
         }
 
@@ -2003,16 +2002,16 @@ class PtgFactory {
                 if (object instanceof String) {
                     String str = (String) object;
                     String str1 = context.normalizeNames ? context.host.getResolver().getNormalizer().normalize(str) : str;
-                    ShiftTracker shiftTracker = context.book.getDefinedNames();
+                    ShiftTracker shiftTracker = context.book.getWindowViews();
                     Sheet sheet = context.sheet;
                     int n = shiftTracker.find(str1, sheet == null ? -1 : sheet.getSheetIndex(), true);
                     if (n > -1) {
-                        if (context.book.getDefinedNames().get(n).spec.matches(context.compact)) {
+                        if (context.book.getWindowViews().get(n).spec.matches(context.compact)) {
                             context.changed = true;
                         }
                         this.value = n + 1;
                     }
-                } else if (context.book.getDefinedNames().get(((Integer) this.value).intValue() - 1).spec.matches(context.compact)) {
+                } else if (context.book.getWindowViews().get(((Integer) this.value).intValue() - 1).spec.matches(context.compact)) {
                     context.changed = true;
                 }
             }
@@ -2056,7 +2055,7 @@ class PtgFactory {
                 if (context.normalizeNames) {
                     str1 = context.host.getResolver().getNormalizer().normalize(str1);
                 }
-                ShiftTracker shiftTracker = context.book.getDefinedNames();
+                ShiftTracker shiftTracker = context.book.getWindowViews();
                 Sheet sheet = context.sheet;
                 int k = (sheet != null) ? sheet.getSheetIndex() : -1;
                 n = shiftTracker.find(str1, k, true);
@@ -2070,8 +2069,8 @@ class PtgFactory {
                             definedName.setScope(1);
                         }
                     }
-                    n = context.book.getDefinedNames().add(definedName, true);
-                } else if (!context.changed && context.book.getDefinedNames().get(n).spec.matches(context.compact)) {
+                    n = context.book.getWindowViews().add(definedName, true);
+                } else if (!context.changed && context.book.getWindowViews().get(n).spec.matches(context.compact)) {
                     context.changed = true;
                 }
 
@@ -2081,7 +2080,7 @@ class PtgFactory {
                 recordBuffer.position = writen + ValueConverter.writeInt(recordBuffer.data, writen, n);
             } else {
                 n = ((Integer) object).intValue();
-                if (!context.changed && context.book.getDefinedNames().get(n - 1).spec.matches(context.compact)) {
+                if (!context.changed && context.book.getWindowViews().get(n - 1).spec.matches(context.compact)) {
                     context.changed = true;
                 }
 
@@ -2109,17 +2108,17 @@ class PtgFactory {
             if (localObject1 instanceof String) {
                 String str = (String) localObject1;
                 String name = ctx.normalizeNames ? ctx.host.getResolver().getNormalizer().normalize(str) : str;
-                ShiftTracker localShiftTracker = ctx.book.getDefinedNames();
+                ShiftTracker localShiftTracker = ctx.book.getWindowViews();
                 Sheet localSheet = ctx.sheet;
                 int i = localShiftTracker.find(name, localSheet == null ? -1 : localSheet.getSheetIndex(), true);
                 if (i < 0) {
                     return ErrorValue.nameError;
                 }
                 value = Integer.valueOf(i + 1);
-                return new SheetRef2(ctx.baseType, ctx.book.getDefinedNames().get(i), -1);
+                return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(i), -1);
             }
 
-            return new SheetRef2(ctx.baseType, ctx.book.getDefinedNames().get(((Integer) this.value).intValue() - 1), -1);
+            return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(((Integer) this.value).intValue() - 1), -1);
         }
 
         public FormulaToken4 getSheetRef() {
@@ -2160,13 +2159,13 @@ class PtgFactory {
             Object object = value;
             if (object instanceof String) {
                 int n = context.book
-                        .getDefinedNames()
+                        .getWindowViews()
                         .find((String) value, -1, true);
                 if (n < 0) {
                     DefinedName definedName =
                             new DefinedName(context.book, (String) value);
                     definedName.spec.kind = 14;
-                    n = context.book.getDefinedNames().add(definedName, true);
+                    n = context.book.getWindowViews().add(definedName, true);
                 }
 
                 n++;

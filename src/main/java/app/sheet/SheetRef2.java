@@ -104,7 +104,7 @@ class SheetRef2 extends Evaluator {
 		
 		if(refIndex>0) {
 			int dni=r.state.workbook.getConfig().getEntry(refIndex-1).index;
-			byte[] b=this.state.tokens;
+			byte[] b=this.state.data;
 			
 			// The low 16 bits of the entry pick the book record. The full value is kept as
 			// bookIndex on the reference.
@@ -114,7 +114,7 @@ class SheetRef2 extends Evaluator {
 			else{
 				Workbook ar = r.state.workbook.getSheets().getRecord(rgchArIndex).ownerSheet;
 				if(ar != null) {
-					DefinedNameTracker names = ar.getSheets().getDefinedNames();
+					ShiftTracker names = ar.getSheets().getWindowViews();
 					// Looks up the same name with the same sheet scope in the linked book. If it
 					// is not found, the parsed result stands.
 					int rsIndex=names.indexOf(state.name, state.sheetIndex-1, true);
@@ -131,7 +131,7 @@ class SheetRef2 extends Evaluator {
 			}
 			else {							
 				r= ensureFresh(r);
-				RefEvaluator c=new RefEvaluator(r,state.tokens,0,-1,false);
+				RefEvaluator c=new RefEvaluator(r,state.data,0,-1,false);
 				result=c.parse();
 			}
 		}
@@ -255,7 +255,7 @@ class SheetRef2 extends Evaluator {
 			int rgchArIndex=dni&0xFFFF;
 			Workbook ar = sheets.getRecord(rgchArIndex).ownerSheet;
 			if(ar != null) {
-				DefinedNameTracker names = ar.getSheets().getDefinedNames();
+				ShiftTracker names = ar.getSheets().getWindowViews();
 				int rsIndex=names.indexOf(state.name, state.sheetIndex-1, true);
 				if(rsIndex>-1) {
 					DefinedName state=names.get(rsIndex);
@@ -427,7 +427,7 @@ class SheetRef2 extends Evaluator {
 		}
 
 		c=ensureFresh(c);
-		RefEvaluator ar=new RefEvaluator(c,state.tokens,0,-1,false);
+		RefEvaluator ar=new RefEvaluator(c,state.data,0,-1,false);
 					
 		c.state.push(this.state);
 		last=ar.parse();

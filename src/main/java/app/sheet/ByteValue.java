@@ -165,6 +165,18 @@ class ByteValue {
 		this.state = 2;
 	}
 
+	void applyResult(Evaluator result, CellEvaluator evaluator) {
+		setValue(result, evaluator);
+	}
+
+	void bindResult(Evaluator result, CellEvaluator evaluator) {
+		setValue(result, evaluator);
+	}
+
+	void assignResult(Evaluator result, CellEvaluator evaluator) {
+		setValue(result, evaluator);
+	}
+
 	/** After the sheets were renumbered: the formula now sits on sheet sheetIndex of book. */
 	void update(Workbook3 book, int sheetIndex) {
 		this.state = 0;
@@ -215,6 +227,10 @@ class ByteValue {
 	}
 
 	CellReference getReference() {
+		return getOwner();
+	}
+
+	CellReference getRef() {
 		return getOwner();
 	}
 }

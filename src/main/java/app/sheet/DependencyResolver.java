@@ -26,9 +26,12 @@ class DependencyResolver extends AbstractCursor {
 	 * cell is walked at most once per pass.
 	 */
 	private long generation = 255;
+	private int pending;
+	private boolean nested;
+	private boolean rebuild;
 
-	DependencyResolver(ByteValue value, CellEvaluator context) {
-		super(value, context);
+	DependencyResolver(ByteValue value, CellEvaluator evaluator) {
+		super(value, evaluator);
 		
 		CellReference refC = value.getReference();
 		// One slot per column plus one, prefilled with noneAction so unset columns resolve to the
@@ -38,22 +41,22 @@ class DependencyResolver extends AbstractCursor {
 		current = noneAction;
 		
 		// Resolver A is anchored at the reference's start corner, resolver B at its end corner.
-		if(hasTableA) {
+		if(useStart) {
 			tableA = new ShadingState();
 			mapA = new HashMap();
-			resolverA = new PatternResolver(context.cellIndex,
-					refC.startRow, refC.startCol, this.context, mapA);
+			resolverA = new PatternResolver(evaluator.cellIndex,
+					refC.startRow, refC.startCol, this.evaluator, mapA);
 		} else {
 			tableA = null;
 			mapA = null;
 			resolverA = null;
 		}
 		
-		if(hasTableB) {
+		if(useEnd) {
 			tableB = new ShadingState();
 			mapB = new HashMap();
-			resolverB = new PatternResolver(context.cellIndex,
-					refC.endRow, refC.endCol, this.context, mapB);
+			resolverB = new PatternResolver(evaluator.cellIndex,
+					refC.endRow, refC.endCol, this.evaluator, mapB);
 		} else {
 			tableB = null;
 			mapB = null;
@@ -66,44 +69,44 @@ class DependencyResolver extends AbstractCursor {
 
 	/**
 	 * Non-formula cells (type other than 5) become constants. Formulas are evaluated in a child
-	 * context, and their nodes depending on the table anchors are collected. With none, the value
+	 * evaluator, and their nodes depending on the table anchors are collected. With none, the value
 	 * is fixed once; otherwise a ChainAction recomputes the collected nodes on each resolve.
 	 */
 	private Action createAction(int row, CellValue entry) {
 		int type = entry.type;
 		if (type != 5)
 			return new ConstantAction(Workbook.getValue(type, entry.value));
-		CellEvaluator saveContext = context;
-		context = new CellEvaluator(saveContext);
+		CellEvaluator saveContext = evaluator;
+		evaluator = new CellEvaluator(saveContext);
 		ByteValue formula = (ByteValue) entry.value;
-		context.setFormula(formula);
-		Evaluator eval = formula.evaluate(context, true);
+		evaluator.setFormula(formula);
+		Evaluator eval = formula.evaluate(evaluator, true);
 		ArrayList result = new ArrayList(8);
 		long[] refsA = null;
 		long[] refsB = null;
-		if(hasTableA) {
+		if(useStart) {
 			resolverA.reset();
-			resolverA.setContext(context);
+			resolverA.setContext(evaluator);
 			if(collectNodes(eval, tableA, result, 0, resolverA)){
 				refsA = resolverA.getResult();
 			}
 			resolverA.setContext(saveContext);
 		}
-		if(hasTableB) {
+		if(useEnd) {
 			resolverB.reset();
-			resolverB.setContext(context);
+			resolverB.setContext(evaluator);
 			// Starting B at result.size() lets addNode skip nodes already gathered for A.
 			if(collectNodes(eval, tableB, result, result.size(), resolverB)) {
 				refsB = resolverB.getResult();
 			}
 			resolverB.setContext(saveContext);
 		}
-		// The context is restored before the constant is resolved and the key is computed from it.
-		context = saveContext;
+		// The evaluator is restored before the constant is resolved and the key is computed from it.
+		evaluator = saveContext;
 		if (result.size() < 1) {
-			return new ConstantAction(eval.resolve(context));
+			return new ConstantAction(eval.resolve(evaluator));
 		}
-		long key = Cell.computeKey(context.cellIndex, row,
+		long key = Cell.computeKey(evaluator.cellIndex, row,
 				entry.format);
 		int count = result.size();
 		Evaluator[] nodes = new Evaluator[count];
@@ -128,7 +131,7 @@ class DependencyResolver extends AbstractCursor {
 	 * cycles terminate. PENDING and RESOLVED entries have no children.
 	 */
 	private void propagate(long cellKey, HashMap nodes) {
-		Sheet sheetData = context.state.sheets.get(ByteValue.sheetOf(cellKey));
+		Sheet sheetData = evaluator.state.sheets.get(ByteValue.sheetOf(cellKey));
 		ByteValue childCell = sheetData.getColumnStore().cells
 				.getCell(ByteValue.cellOf(cellKey));
 		if(!visited.containsKey(cellKey)) {
@@ -169,23 +172,23 @@ class DependencyResolver extends AbstractCursor {
 
 	/**
 	 * The row's base-column cell defines current; without one, current is noneAction with a null
-	 * pattern. The pattern is published at tableBIndex when eagerA or hasTableB.
+	 * pattern. The pattern is published at endIndex when anchored or useEnd.
 	 */
 	private void updateAction(CellSheet table) {
-		int cellIndexNew = table.indexOf(baseColumn);
+		int cellIndexNew = table.indexOf(firstColumn);
 		if (cellIndexNew > -1) {
 			CellValue value = new CellValue();
 			table.readCell(cellIndexNew, value, 5);
 			current = createAction(table.getRowIndex(), value);
-			if (eagerA || hasTableB) {
+			if (anchored || useEnd) {
 				tableB.pattern = current.resolve(this);
-				context.state.put(tableBIndex, tableB.pattern);
+				evaluator.state.storeValue(endIndex, tableB.pattern);
 			}
 		} else {
 			current = noneAction;
-			if (eagerA || hasTableB) {
+			if (anchored || useEnd) {
 				tableB.pattern = NullValue.INSTANCE;
-				context.state.put(tableBIndex, tableB.pattern);
+				evaluator.state.storeValue(endIndex, tableB.pattern);
 			}
 		}
 	}
@@ -225,7 +228,7 @@ class DependencyResolver extends AbstractCursor {
 			CellRef2 prev = operand.getSheet();
 			// A fixed token on this sheet pointing at the anchor itself gets state as its cache
 			// and is not added to result.
-			if (operand.isFixed() && (prev == null || prev == context.cachedValue)) {
+			if (operand.isFixed() && (prev == null || prev == evaluator.cachedValue)) {
 				if (operand.getRow() == holder.getType()
 						&& operand.getColumn() == holder.getSubtype()) {
 					node.setCache(state);
@@ -274,15 +277,15 @@ class DependencyResolver extends AbstractCursor {
 	}
 
 	/**
-	 * Re-evaluates the cell in a copied context switched to the cell's sheet; PENDING cells are
+	 * Re-evaluates the cell in a copied evaluator switched to the cell's sheet; PENDING cells are
 	 * skipped.
 	 */
 	private void applyNode(long cellKey, HashMap map) {
 		if(map.get(cellKey) == PatternResolver.PENDING) return;
-		Sheet sheetData = context.state.sheets.get(ByteValue.sheetOf(cellKey));
+		Sheet sheetData = evaluator.state.sheets.get(ByteValue.sheetOf(cellKey));
 		ByteValue childCell = sheetData.getColumnStore().cells
 				.getCell(ByteValue.cellOf(cellKey));
-		CellEvaluator prev1 = new CellEvaluator(context);
+		CellEvaluator prev1 = new CellEvaluator(evaluator);
 		if (prev1.sheet != sheetData)
 			prev1.setSheet(sheetData);
 		childCell.evaluateIn(prev1);
@@ -292,77 +295,77 @@ class DependencyResolver extends AbstractCursor {
 		// Only a row change rebuilds current; on the same row the table B pattern is just
 		// republished.
 		if (listener.lastGen != data.row) {
-			updateAction(context.sheetData.getCellTable().sheets
+			updateAction(evaluator.sheetData.getCellTable().sheets
 					.getSheet(data.row));
 		} else {
-			context.state.put(tableBIndex, tableB.pattern);
+			evaluator.state.storeValue(endIndex, tableB.pattern);
 		}
 		runAction(data);
 	}
 
 	/**
-	 * data.column - baseColumn must lie within actions. With eagerA the column action feeds table
+	 * data.column - firstColumn must lie within actions. With anchored the column action feeds table
 	 * A and actions[0] produces the value.
 	 */
 	private void runAction(ByteValue data) {
 		Action action;
-		if(eagerA) {
-			tableA.pattern = actions[data.column - baseColumn].resolve(this);
-			context.state.put(tableAIndex, tableA.pattern);
+		if(anchored) {
+			tableA.pattern = actions[data.column - firstColumn].resolve(this);
+			evaluator.state.storeValue(startIndex, tableA.pattern);
 			action = actions[0];
 		} else {
-			if(hasTableA) {
-				context.row = data.row;
-				tableA.pattern = actions[data.column - baseColumn].resolve(this);
-				context.state.put(tableAIndex, tableA.pattern);
+			if(useStart) {
+				evaluator.row = data.row;
+				tableA.pattern = actions[data.column - firstColumn].resolve(this);
+				evaluator.state.storeValue(startIndex, tableA.pattern);
 				action = current;
 			} else {
-				context.column = data.column;
-				action = actions[data.column - baseColumn];
+				evaluator.column = data.column;
+				action = actions[data.column - firstColumn];
 			}
 		}
 		Evaluator result = action.resolve(this);
-		data.applyResult(result, context);
+		data.applyResult(result, evaluator);
 		pending--;
 	}
 
 	@Override
-	void advance(ByteValue data) {
+	void update(ByteValue data) {
 		// Pending values are snapshotted so nested evaluation cannot leak into them. If tracking
 		// was off on entry, it is cleared and switched off afterwards.
 		Object[] save = null;
 		Object[] save2 = null;
-		if (context.state.tracking) {
-			save = new Object[context.state.pendingValues.size()];
+		if (evaluator.state.keyed) {
+			save = new Object[evaluator.state.keyedValues.size()];
 			save2 = new Object[save.length];
 			int cur = 0;
-			for (Iterator it = context.state.pendingValues.keySet().iterator(); it
+			for (Iterator it = evaluator.state.keyedValues.keySet().iterator(); it
 					.hasNext();) {
 				Object key = it.next();
 				save[cur] = key;
-				save2[cur] = context.state.pendingValues.get(key);
+				save2[cur] = evaluator.state.keyedValues.get(key);
 				cur++;
 			}
 		}
-		// Nested calls work on a copied context and restore both context and current on exit.
+		// Nested calls work on a copied evaluator and restore both evaluator and current on exit.
 		if (nested) {
-			CellEvaluator prevContext = context;
+			CellEvaluator prevContext = evaluator;
 			Action prevState = current;
-			context = new CellEvaluator(context);
+			evaluator = new CellEvaluator(evaluator);
 			if (rebuild) {
 				rebuild = false;
 				Listener prevListener = listener;
 				this.row = prevListener.lastGen;
 				this.column = prevListener.lastFrame;
 				listener = new Listener(prevListener);
-				context.sheetData.findNextCell(area,
+				evaluator.sheetData.findNextCell(area,
 						area.lastRow, area.lastColumn, listener,
 						true, true);
 			} else {
 				executeNode(data);
 				pending--;
 			}
-			context = prevContext;
+			evaluator = prevContext;
 			current = prevState;
 		} else {
 			if (rebuild) {
@@ -370,7 +373,7 @@ class DependencyResolver extends AbstractCursor {
 				CellArea prevArea = CellArea.copy(area);
 				prevArea.firstRow--;
 				prevArea.firstColumn--;
-				context.sheetData.findNextCell(prevArea, prevArea.firstRow,
+				evaluator.sheetData.findNextCell(prevArea, prevArea.firstRow,
 						prevArea.firstColumn, listener, false,
 						false);
 				// After the scan each visited cell's NodeState is rebound to the current cell
@@ -380,7 +383,7 @@ class DependencyResolver extends AbstractCursor {
 					Object key = keys[i];
 					long cellKey = ((Long) key).longValue();
 					NodeState state = (NodeState) visited.get(key);
-					Sheet sheetData = context.state.sheets
+					Sheet sheetData = evaluator.state.sheets
 							.get(ByteValue.sheetOf(cellKey));
 					ByteValue childCell = sheetData.getColumnStore().cells
 							.getCell(ByteValue.cellOf(cellKey));
@@ -394,20 +397,20 @@ class DependencyResolver extends AbstractCursor {
 				pending--;
 			}
 		}
-		if (context.state.tracking) {
-			context.state.pendingValues.clear();
+		if (evaluator.state.keyed) {
+			evaluator.state.keyedValues.clear();
 			if (save == null)
-				context.state.tracking = false;
+				evaluator.state.keyed = false;
 			else {
 				for (int i = 0; i < save.length; i++) {
-					context.state.pendingValues.put(save[i], save2[i]);
+					evaluator.state.keyedValues.put(save[i], save2[i]);
 				}
 			}
 		}
 	}
 
 	/**
-	 * The first cell seen decides the path. At baseRow and baseColumn with eagerA it builds
+	 * The first cell seen decides the path. At firstRow and firstColumn with anchored it builds
 	 * actions[0], and a constant action freezes the resolver. Leaving the base row clears stable.
 	 */
 	private class Listener implements CellFilter {
@@ -426,7 +429,7 @@ class DependencyResolver extends AbstractCursor {
 		}
 
 		Listener(DependencyResolver target) {
-			this.lastGen = target.baseRow;
+			this.lastGen = target.firstRow;
 			this.owner = target;
 		}
 
@@ -439,37 +442,37 @@ class DependencyResolver extends AbstractCursor {
 			if (row == owner.row && frame == owner.column)
 				return true;
 			if (fastPath) {
-				if (row != owner.baseRow) {
+				if (row != owner.firstRow) {
 					fastPath = false;
 					stable = false;
-					if (owner.eagerA)
-						owner.frozen = true;
-				} else if (frame != owner.baseColumn) {
+					if (owner.anchored)
+						owner.locked = true;
+				} else if (frame != owner.firstColumn) {
 					fastPath = false;
-					if (owner.eagerA)
-						owner.frozen = true;
+					if (owner.anchored)
+						owner.locked = true;
 				}
 				if (fastPath) {
-					if (owner.eagerA) {
+					if (owner.anchored) {
 						owner.actions[0] = owner
 								.createAction(row, info);
-						owner.frozen = owner.actions[0].isDeferred();
+						owner.locked = owner.actions[0].isDeferred();
 					}
 					fastPath = false;
 					return false;
 				}
 			}
 			// Frozen: every formula cell gets the result of actions[0] bound directly.
-			if (owner.frozen) {
+			if (owner.locked) {
 				if (info.type == 5)
 					((ByteValue) info.value).bindResult(
 							owner.actions[0].resolve(owner),
-							owner.context);
+							owner.evaluator);
 				return false;
 			} else if (stable) {
 				// While stable, base-row cells fill the per-column actions.
-				if (row == owner.baseRow) {
-					owner.actions[lastFrame - owner.baseColumn] = owner
+				if (row == owner.firstRow) {
+					owner.actions[lastFrame - owner.firstColumn] = owner
 							.createAction(row, info);
 					return false;
 				}
@@ -479,13 +482,13 @@ class DependencyResolver extends AbstractCursor {
 			// are then run.
 			if (row != lastGen) {
 				lastGen = row;
-				if (frame == owner.baseColumn) {
+				if (frame == owner.firstColumn) {
 					owner.current = owner.createAction(row,
 							info);
-					if (owner.eagerA || owner.hasTableB) {
+					if (owner.anchored || owner.useEnd) {
 						owner.tableB.pattern = owner.current
 								.resolve(owner);
-						owner.context.state.put(owner.tableBIndex,
+						owner.evaluator.state.storeValue(owner.endIndex,
 								owner.tableB.pattern);
 					}
 					return false;
@@ -493,13 +496,13 @@ class DependencyResolver extends AbstractCursor {
 					owner.updateAction(ds);
 				} else {
 					owner.current = owner.noneAction;
-					if (owner.eagerA || owner.hasTableB) {
+					if (owner.anchored || owner.useEnd) {
 						owner.tableB.pattern = NullValue.INSTANCE;
-						owner.context.state.put(owner.tableBIndex, owner.tableB.pattern);
+						owner.evaluator.state.storeValue(owner.endIndex, owner.tableB.pattern);
 					}
 				}
 			}
-			if (info.type == 5 && (lastFrame != owner.baseColumn)) {
+			if (info.type == 5 && (lastFrame != owner.firstColumn)) {
 				owner.runAction((ByteValue) info.value);
 			}
 			return false;
@@ -633,8 +636,8 @@ class DependencyResolver extends AbstractCursor {
 				}
 			}
 			applyChanges(source);
-			Evaluator v = node.resolve(source.context);
-			source.context.state.put(slot, v);
+			Evaluator v = node.resolve(source.evaluator);
+			source.evaluator.state.storeValue(slot, v);
 			return v;
 		}
 

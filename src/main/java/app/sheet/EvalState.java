@@ -17,5 +17,5 @@ class EvalState {
 	boolean trackEnd;
 	HashMap primaryCache;
 	HashMap secondaryCache;
-	final HashMap cacheMap = new HashMap();
+	HashMap cacheMap = new HashMap();
 }

@@ -24,6 +24,12 @@ class FormulaEvaluator2 extends AbstractCursor {
 	private CachedCell[][] cellCache;
 	private Object[] savedKeys;
 	private Object[] savedValues;
+	private int pending;
+	private boolean bailOut;
+	private boolean rangeMode;
+	private boolean recursing;
+	private int currentRow;
+	private int currentFormat;
 
 	/**
 	 * Visitor for findNextCell. It returns true only for the cell at currentRow and currentFormat.
@@ -51,14 +57,14 @@ class FormulaEvaluator2 extends AbstractCursor {
 		}
 
 		/**
-		 * lastRow starts at anchorRow, so the row-change branch does not fire for the anchor row
+		 * lastRow starts at firstRow, so the row-change branch does not fire for the anchor row
 		 * itself.
 		 */
 		RangeWalker(FormulaEvaluator2 evaluator) {
 			scratch = new CellValue();
 			stillMatching = true;
 			tracking = true;
-			lastRow = evaluator.anchorRow;
+			lastRow = evaluator.firstRow;
 			owner = evaluator;
 		}
 
@@ -76,27 +82,27 @@ class FormulaEvaluator2 extends AbstractCursor {
 				return true;
 			} else {
 				// Only the first visited cell is tested here. If it is off the anchor row,
-				// tracking ends as well. In multiCell mode any mismatch sets bailOut. A first cell
+				// tracking ends as well. In anchored mode any mismatch sets bailOut. A first cell
 				// exactly at the anchor is evaluated into pendingCell, and bailOut becomes true
 				// when that cell is empty.
 				if (stillMatching) {
-					if (row != outer.anchorRow) {
+					if (row != outer.firstRow) {
 						stillMatching = false;
 						tracking = false;
 
-						if (outer.multiCell) {
+						if (outer.anchored) {
 							outer.bailOut = true;
 						}
-					} else if (format != outer.anchorCol) {
+					} else if (format != outer.firstColumn) {
 						stillMatching = false;
 
-						if (outer.multiCell) {
+						if (outer.anchored) {
 							outer.bailOut = true;
 						}
 					}
 
 					if (stillMatching) {
-						if (outer.multiCell) {
+						if (outer.anchored) {
 							outer.pendingCell = outer.toCell(row, cell);
 							FormulaEvaluator2 self = owner;
 							self.bailOut = self.pendingCell.isEmpty();
@@ -112,20 +118,20 @@ class FormulaEvaluator2 extends AbstractCursor {
 				if (outer.bailOut) {
 					if (cell.type == 5) {
 						ByteValue node = (ByteValue) cell.value;
-						node.assignResult(outer.context.resolveReference(outer.pendingCell), owner.context);
+						node.assignResult(outer.evaluator.resolveReference(outer.pendingCell), owner.evaluator);
 					}
 
 					return false;
 				} else {
 					// While still on the anchor row, cells fill cells by column offset. For
-					// example, with anchorCol 3, a cell in column 5 lands in slot 2. The first
+					// example, with firstColumn 3, a cell in column 5 lands in slot 2. The first
 					// cell on another row ends tracking for good.
 					if (tracking) {
-						if (row == outer.anchorRow) {
+						if (row == outer.firstRow) {
 							Evaluator[] slots = outer.cells;
 							int col = lastCol;
 							FormulaEvaluator2 self = owner;
-							slots[col - self.anchorCol] = self.toCell(row, cell);
+							slots[col - self.firstColumn] = self.toCell(row, cell);
 							return false;
 						}
 
@@ -133,24 +139,24 @@ class FormulaEvaluator2 extends AbstractCursor {
 					}
 
 					// On a new row, the anchor-column cell becomes currentCell, stored under
-					// endKey in multiCell or useEndKey mode. If that row's first visited cell is
+					// endIndex in anchored or useEnd mode. If that row's first visited cell is
 					// elsewhere, updateCell looks it up.
 					if (row != lastRow) {
 						lastRow = row;
 
-						if (format == outer.anchorCol) {
+						if (format == outer.firstColumn) {
 							outer.currentCell = outer.toCell(row, cell);
 							FormulaEvaluator2 self = owner;
 
-							if (self.multiCell || self.useEndKey) {
+							if (self.anchored || self.useEnd) {
 								if (!self.currentCell.isEmpty()) {
 									// The stamp advances only for a non-empty row key.
 									owner.bumpStamp();
 								}
 
 								FormulaEvaluator2 target = owner;
-								CellEvaluator ctx = target.context;
-								ctx.state.storeValue(target.endKey, ctx.resolveReference(target.currentCell));
+								CellEvaluator ctx = target.evaluator;
+								ctx.state.storeValue(target.endIndex, ctx.resolveReference(target.currentCell));
 							}
 
 							return false;
@@ -161,8 +167,8 @@ class FormulaEvaluator2 extends AbstractCursor {
 								outer.currentCell = NullValue.INSTANCE;
 								FormulaEvaluator2 self = owner;
 
-								if (self.multiCell || self.useEndKey) {
-									self.context.state.storeValue(self.endKey, self.currentCell);
+								if (self.anchored || self.useEnd) {
+									self.evaluator.state.storeValue(self.endIndex, self.currentCell);
 								}
 							}
 						}
@@ -173,7 +179,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 
 					// Anchor-column cells are keys, not results. Every other cell counts down
 					// pending, and only formula cells (type 5) are evaluated.
-					if (col == self.anchorCol) {
+					if (col == self.firstColumn) {
 						return false;
 					} else {
 						self.pending--;
@@ -211,7 +217,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 
 		EvaluationScope(FormulaEvaluator2 outer) {
 			owner = outer;
-			EvaluationState state = outer.context.state;
+			EvaluationState state = outer.evaluator.state;
 			EvalState evalState = state.evalState;
 			savedCache = state.cellCache;
 			savedStamp = state.stamp;
@@ -223,10 +229,10 @@ class FormulaEvaluator2 extends AbstractCursor {
 			outer.trackFalse = evalState.trackEnd;
 			outer.recordedTrue = evalState.primaryCache;
 			outer.recordedFalse = evalState.secondaryCache;
-			evalState.trackStart = outer.useStartKey;
-			evalState.trackEnd = outer.useEndKey;
-			evalState.startKey = outer.startKey;
-			evalState.endKey = outer.endKey;
+			evalState.trackStart = outer.useStart;
+			evalState.trackEnd = outer.useEnd;
+			evalState.startKey = outer.startIndex;
+			evalState.endKey = outer.endIndex;
 			evalState.primaryCache = outer.primaryCache;
 			evalState.secondaryCache = outer.secondaryCache;
 			CachedCell[][] cache = savedCache;
@@ -238,10 +244,10 @@ class FormulaEvaluator2 extends AbstractCursor {
 					owner.cellCache = new CachedCell[state.sheets.getCount()][];
 
 					/* stash any existing keyed values */
-					boolean needStart = outer.useStartKey;
-					boolean needEnd = outer.useEndKey;
+					boolean needStart = outer.useStart;
+					boolean needEnd = outer.useEnd;
 					// Copies every keyed value into savedKeys and savedValues, then clears the
-					// map, keeping only the existing entries for startKey and endKey. A kept entry
+					// map, keeping only the existing entries for startIndex and endIndex. A kept entry
 					// needs no new one below.
 					if (state.keyed) {
 						Iterator iterator;
@@ -262,24 +268,24 @@ class FormulaEvaluator2 extends AbstractCursor {
 						Object startValue = null;
 
 						if (needStart) {
-							startValue = state.keyedValues.get(outer.startKey);
+							startValue = state.keyedValues.get(outer.startIndex);
 						}
 
 						if (needEnd) {
-							item = state.keyedValues.get(outer.endKey);
+							item = state.keyedValues.get(outer.endIndex);
 						}
 
 						state.keyedValues.clear();
 						state.keyed = false;
 
 						if (startValue != null) {
-							state.keyedValues.put(outer.startKey, startValue);
+							state.keyedValues.put(outer.startIndex, startValue);
 							state.keyed = true;
 							needStart = false;
 						}
 
 						if (item != null) {
-							state.keyedValues.put(outer.endKey, item);
+							state.keyedValues.put(outer.endIndex, item);
 							state.keyed = true;
 							needEnd = false;
 						}
@@ -294,7 +300,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 							state.keyedValues = new HashMap();
 						}
 
-						state.keyedValues.put(outer.startKey, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.startKey)).getStore(), Cell.rowOf(outer.startKey), Cell.colOf(outer.startKey), false, outer.context));
+						state.keyedValues.put(outer.startIndex, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.startIndex)).getStore(), Cell.rowOf(outer.startIndex), Cell.colOf(outer.startIndex), false, outer.evaluator));
 						state.keyed = true;
 					}
 
@@ -305,7 +311,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 							state.keyedValues = new HashMap();
 						}
 
-						state.keyedValues.put(outer.endKey, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.endKey)).getStore(), Cell.rowOf(outer.endKey), Cell.colOf(outer.endKey), false, outer.context));
+						state.keyedValues.put(outer.endIndex, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.endIndex)).getStore(), Cell.rowOf(outer.endIndex), Cell.colOf(outer.endIndex), false, outer.evaluator));
 						state.keyed = true;
 					}
 				}
@@ -317,7 +323,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		@Override
 		public void dispose() {
 			FormulaEvaluator2 outer = owner;
-			EvaluationState state = outer.context.state;
+			EvaluationState state = outer.evaluator.state;
 			EvalState evalState = state.evalState;
 			state.cellCache = savedCache;
 			state.stamp = savedStamp;
@@ -385,7 +391,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		EvaluationState state = evaluator.state;
 		EvalState evalState = state.evalState;
 
-		// Caches are shared through cacheMap by key, so evaluators on the same startKey or endKey
+		// Caches are shared through cacheMap by key, so evaluators on the same startIndex or endIndex
 		// reuse one map.
 		if (evalState.cacheMap == null) {
 			evalState.cacheMap = new HashMap();
@@ -393,12 +399,12 @@ class FormulaEvaluator2 extends AbstractCursor {
 
 		Object existing;
 
-		if (useStartKey) {
-			existing = evaluator.state.evalState.cacheMap.get(startKey);
+		if (useStart) {
+			existing = evaluator.state.evalState.cacheMap.get(startIndex);
 
 			if (existing == null) {
 				primaryCache = new HashMap();
-				evaluator.state.evalState.cacheMap.put(startKey, primaryCache);
+				evaluator.state.evalState.cacheMap.put(startIndex, primaryCache);
 			} else {
 				primaryCache = (HashMap) existing;
 			}
@@ -406,12 +412,12 @@ class FormulaEvaluator2 extends AbstractCursor {
 			primaryCache = null;
 		}
 
-		if (useEndKey) {
-			existing = evaluator.state.evalState.cacheMap.get(endKey);
+		if (useEnd) {
+			existing = evaluator.state.evalState.cacheMap.get(endIndex);
 
 			if (existing == null) {
 				secondaryCache = new HashMap();
-				evaluator.state.evalState.cacheMap.put(endKey, secondaryCache);
+				evaluator.state.evalState.cacheMap.put(endIndex, secondaryCache);
 			} else {
 				secondaryCache = (HashMap) existing;
 			}
@@ -421,7 +427,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	}
 
 	/**
-	 * Non-formula cells are converted directly. For formula cells, context is left pointing at the
+	 * Non-formula cells are converted directly. For formula cells, evaluator is left pointing at the
 	 * new child after return.
 	 */
 	private Evaluator toCell(int index, CellValue cell) {
@@ -430,13 +436,13 @@ class FormulaEvaluator2 extends AbstractCursor {
 		if (type != 5) {
 			return CountValue.fromType(type, cell.value);
 		} else {
-			// formula cells are evaluated in a fresh child context
-			CellEvaluator previous = context;
-			CellEvaluator child = context = new CellEvaluator(previous);
+			// formula cells are evaluated in a fresh child evaluator
+			CellEvaluator previous = evaluator;
+			CellEvaluator child = evaluator = new CellEvaluator(previous);
 			ByteValue formula = (ByteValue) cell.value;
 
 			child.setCell(formula);
-			return formula.evaluate(context, true);
+			return formula.evaluate(evaluator, true);
 		}
 	}
 
@@ -445,7 +451,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 * once it has bumped the stamp, so the caller does not bump again.
 	 */
 	private boolean updateCell(CellSheet sheet, boolean flag) {
-		int index = sheet.findIndex(anchorCol);
+		int index = sheet.findIndex(firstColumn);
 		EvaluationState state;
 		long key;
 		Evaluator value;
@@ -454,7 +460,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 			CellValue cell = sheet.readCell(index, new CellValue(), 5);
 			Evaluator evaluated = currentCell = toCell(sheet.getRow(), cell);
 
-			if (!multiCell && !useEndKey) {
+			if (!anchored && !useEnd) {
 				return flag;
 			}
 
@@ -463,20 +469,20 @@ class FormulaEvaluator2 extends AbstractCursor {
 				flag = false;
 			}
 
-			CellEvaluator ctx = context;
+			CellEvaluator ctx = evaluator;
 			state = ctx.state;
-			key = endKey;
+			key = endIndex;
 			value = ctx.resolveReference(currentCell);
 		} else {
 			value = NullValue.INSTANCE;
 			currentCell = value;
 
-			if (!multiCell && !useEndKey) {
+			if (!anchored && !useEnd) {
 				return flag;
 			}
 
-			state = context.state;
-			key = endKey;
+			state = evaluator.state;
+			key = endIndex;
 		}
 
 		state.storeValue(key, value);
@@ -488,7 +494,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 */
 	private void bumpStamp() {
 		short s = ++stamp;
-		context.state.stamp = s;
+		evaluator.state.stamp = s;
 	}
 
 	/**
@@ -497,11 +503,11 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 */
 	private void processNode(ByteValue node) {
 		if (walker.lastRow != node.row) {
-			updateCell(context.sheetData.getCellTable().rowIndex.get(node.row), false);
+			updateCell(evaluator.sheetData.getCellTable().rowIndex.get(node.row), false);
 		} else {
 			currentCell.markUsed(true);
-			CellEvaluator ctx = context;
-			ctx.state.storeValue(endKey, ctx.resolveReference(currentCell));
+			CellEvaluator ctx = evaluator;
+			ctx.state.storeValue(endIndex, ctx.resolveReference(currentCell));
 		}
 
 		finishNode(node);
@@ -515,8 +521,8 @@ class FormulaEvaluator2 extends AbstractCursor {
 	private void finishNode(ByteValue node) {
 		Evaluator result;
 
-		if (context.state.viewSettings.viewState.isRunning()) {
-			CellEvaluator ctx = context;
+		if (evaluator.state.viewSettings.viewState.isRunning()) {
+			CellEvaluator ctx = evaluator;
 			ViewState trace = ctx.state.viewSettings.viewState;
 			if (trace.tokenStart == ctx.cellIndex && trace.tokenEnd == node.row && trace.lineIndex == node.column) {
 				trace.setActive(true);
@@ -524,7 +530,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 			}
 		}
 
-		CellEvaluator ctx = context;
+		CellEvaluator ctx = evaluator;
 		EvaluationState state = ctx.state;
 		EvalState evalState = state.evalState;
 		int savedRow = evalState.saveRow;
@@ -537,48 +543,48 @@ class FormulaEvaluator2 extends AbstractCursor {
 		CellEvaluator resultCtx;
 		Evaluator source;
 
-		// multiCell: startKey gets the column's cell and the result is pendingCell. Without
-		// startKey the column's cell is the result. Otherwise startKey gets the column's cell and
+		// anchored: startIndex gets the column's cell and the result is pendingCell. Without
+		// startIndex the column's cell is the result. Otherwise startIndex gets the column's cell and
 		// the result is the row key.
-		if (multiCell) {
-			Evaluator cellEval = cells[node.column - anchorCol];
+		if (anchored) {
+			Evaluator cellEval = cells[node.column - firstColumn];
 			cellEval.markUsed(true);
-			CellEvaluator stateCtx = context;
-			stateCtx.state.storeValue(startKey, stateCtx.resolveReference(cellEval));
+			CellEvaluator stateCtx = evaluator;
+			stateCtx.state.storeValue(startIndex, stateCtx.resolveReference(cellEval));
 			pendingCell.markUsed(true);
 			checkStack(node);
-			resultCtx = context;
+			resultCtx = evaluator;
 			source = pendingCell;
 			result = resultCtx.resolveReference(source);
-		} else if (!useStartKey) {
+		} else if (!useStart) {
 			short column = ctx.column = node.column;
-			Evaluator cellEval = cells[column - anchorCol];
+			Evaluator cellEval = cells[column - firstColumn];
 			cellEval.markUsed(true);
 			checkStack(node);
-			result = context.resolveReference(cellEval);
+			result = evaluator.resolveReference(cellEval);
 		} else {
 			ctx.row = node.row;
-			Evaluator cellEval = cells[node.column - anchorCol];
+			Evaluator cellEval = cells[node.column - firstColumn];
 			cellEval.markUsed(true);
-			CellEvaluator stateCtx = context;
-			stateCtx.state.storeValue(startKey, stateCtx.resolveReference(cellEval));
+			CellEvaluator stateCtx = evaluator;
+			stateCtx.state.storeValue(startIndex, stateCtx.resolveReference(cellEval));
 			currentCell.markUsed(true);
 			checkStack(node);
-			resultCtx = context;
+			resultCtx = evaluator;
 			source = currentCell;
 			result = resultCtx.resolveReference(source);
 		}
 
-		node.applyResult(result, context);
+		node.applyResult(result, evaluator);
 
-		if (context.state.viewSettings.viewState.isRunning() && context.state.viewSettings.viewState.isLocked()) {
-			context.state.viewSettings.viewState.setActive(false);
-			context.state.viewSettings.viewState.setPending(false);
+		if (evaluator.state.viewSettings.viewState.isRunning() && evaluator.state.viewSettings.viewState.isLocked()) {
+			evaluator.state.viewSettings.viewState.setActive(false);
+			evaluator.state.viewSettings.viewState.setPending(false);
 		}
 
-		CellEvaluator stateCtx = context;
+		CellEvaluator stateCtx = evaluator;
 		stateCtx.state.enterCell(stateCtx.cellIndex, node);
-		CellEvaluator current = context;
+		CellEvaluator current = evaluator;
 		EvaluationState restoredState = current.state;
 		EvalState restoredEval = restoredState.evalState;
 		restoredEval.saveRow = savedRow;
@@ -608,7 +614,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	}
 
 	private void checkStack(ByteValue node) {
-		CellEvaluator ctx = context;
+		CellEvaluator ctx = evaluator;
 		EvaluationState state = ctx.state;
 
 		// Needs five free stack slots. Records the node's key before throwing.
@@ -622,9 +628,9 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 * The scope opens before any work and is disposed in finally, even when evaluation throws.
 	 */
 	@Override
-	void advance(ByteValue node) {
+	void update(ByteValue node) {
 		EvaluationScope scope = new EvaluationScope(this);
-		CellEvaluator ctx = context;
+		CellEvaluator ctx = evaluator;
 		ctx.state.enterCell(ctx.cellIndex, node);
 
 		try {
@@ -633,13 +639,13 @@ class FormulaEvaluator2 extends AbstractCursor {
 				CellArea searchArea = CellArea.copy(area);
 				int column = --searchArea.firstColumn;
 				int row = --searchArea.firstRow;
-				context.sheetData.findNextCell(searchArea, row, column, walker, false, false);
+				evaluator.sheetData.findNextCell(searchArea, row, column, walker, false, false);
 			} else if (recursing) {
-				// A nested call runs in a child context; context and currentCell are restored
+				// A nested call runs in a child evaluator; evaluator and currentCell are restored
 				// after it.
-				CellEvaluator previous = context;
+				CellEvaluator previous = evaluator;
 				Evaluator savedCell = currentCell;
-				context = new CellEvaluator(previous);
+				evaluator = new CellEvaluator(previous);
 
 				if (rangeMode) {
 					rangeMode = false;
@@ -647,7 +653,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 					currentRow = current.lastRow;
 					currentFormat = current.lastCol;
 					RangeWalker copy = walker = new RangeWalker(current);
-					Worksheet sheetData = context.sheetData;
+					Worksheet sheetData = evaluator.sheetData;
 					CellArea range = area;
 					sheetData.findNextCell(range, range.lastRow, range.lastColumn, copy, true, true);
 				} else {
@@ -655,7 +661,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 					pending--;
 				}
 
-				context = previous;
+				evaluator = previous;
 				currentCell = savedCell;
 			} else {
 				recursing = true;

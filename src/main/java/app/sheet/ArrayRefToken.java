@@ -8,7 +8,7 @@ class ArrayRefToken extends RefToken {
 	}
 
 	@Override
-	public Evaluator resolveToken(final CellEvaluator ctx) {
+	public Evaluator resolve(final CellEvaluator ctx) {
 		if (this.cachedValue == null) {
 			this.cachedValue = new ShadingState();
 		} else if (this.cachedValue.pattern != null) {

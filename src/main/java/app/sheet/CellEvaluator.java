@@ -3,6 +3,8 @@ package app.sheet;
 import java.util.HashMap;
 import java.util.Objects;
 
+import app.util.ExceptionFormatter;
+
 /**
  * Evaluation context for the formula of a cell. Contexts derived from it share
  * the same mutable calculation state.

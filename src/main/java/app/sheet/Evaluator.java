@@ -283,4 +283,89 @@ abstract class Evaluator {
 	public boolean isVisiting() {
 		return visiting;
 	}
+
+	// Indexing and areas (INDEX, OFFSET and the reference functions). A single value is its own
+	// element; a value has no areas.
+	/** The element at the given row/column indexes; a single value gives itself. */
+	public Evaluator applyIndexes(int[] indexes, CellEvaluator evaluator) {
+		return this;
+	}
+
+	/** The part within the given bounds; a single value gives itself. */
+	public Evaluator applyBounds(int[] bounds, CellEvaluator evaluator) {
+		return this;
+	}
+
+	public Evaluator evalWith(int[] indexes, CellEvaluator evaluator, boolean skipEmpty) {
+		return applyIndexes(indexes, evaluator);
+	}
+
+	/** The areas a reference covers; null for values. */
+	public AreaList getAreas(CellEvaluator evaluator, boolean skipEmpty) {
+		return null;
+	}
+
+	public boolean isPresent(CellEvaluator evaluator) {
+		return !isEmptyAt(evaluator, false);
+	}
+
+	public boolean isReferenceAt(CellEvaluator evaluator) {
+		return isReference();
+	}
+
+	/** Whether the value can change between calculations: constants are stable. */
+	public boolean isStable() {
+		return isConstant();
+	}
+
+	public boolean isStableAt(CellEvaluator evaluator) {
+		return isStable();
+	}
+
+	/** Volatile nodes (NOW, RAND, OFFSET ...) are calculated again on every recalculation. */
+	public boolean isVolatile(CellEvaluator evaluator, boolean deep) {
+		return false;
+	}
+
+	public boolean hasError(CellEvaluator evaluator) {
+		return kind() == 0;
+	}
+
+	public boolean sameTarget(Evaluator other) {
+		return isSameAs(other);
+	}
+
+	/** What a name or reference node stands for; null for values. */
+	public Object getTarget() {
+		return null;
+	}
+
+	/** The token code in the stored formula bytes. */
+	public byte getTokenCode() {
+		return getTypeCode();
+	}
+
+	/** The operand class the node is used with: 32 reference, 64 value, 96 array. */
+	public int getPrecedence() {
+		return getValueClass();
+	}
+
+	// The cache of a node's evaluated value (getCache/setCache).
+	public void initCache(boolean reset) {
+		if (getCache() == null || reset) {
+			setCache(new ShadingState());
+		}
+	}
+
+	public void invalidateCache(boolean release) {
+		if (release) {
+			setCache(null);
+		} else if (getCache() != null) {
+			getCache().reset();
+		}
+	}
+
+	public void flushCache() {
+		invalidateCache(false);
+	}
 }

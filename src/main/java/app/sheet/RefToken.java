@@ -19,13 +19,13 @@ class RefToken extends Evaluator
     }
 
     @Override
-    public byte getTypeByte()
+    public byte getTypeCode()
     {
         return this.data[this.offset];
     }
 
     @Override
-    public void ensureCache(boolean flag)
+    public void initCache(boolean flag)
     {
         if (this.cachedValue == null)
         {
@@ -34,7 +34,7 @@ class RefToken extends Evaluator
     }
 
     @Override
-    public boolean equalsToken(CellRange2 other)
+    public boolean isSameAs(Evaluator other)
     {
         // The type is checked before the cast, so any token reporting type 9 must be a RefToken.
         if (other.getType() != 9)
@@ -75,7 +75,7 @@ class RefToken extends Evaluator
     }
 
     @Override
-    public Object getValueObject()
+    public Object boxedValue()
     {
         return null;
     }
@@ -83,7 +83,7 @@ class RefToken extends Evaluator
     @Override
     public Object getValue(CellEvaluator evaluator)
     {
-        return this.resolveToken(evaluator).getValueObject();
+        return this.resolve(evaluator).boxedValue();
     }
 
     @Override
@@ -169,7 +169,7 @@ class RefToken extends Evaluator
     }
 
     @Override
-    public CellRange2 resolveToken(CellEvaluator evaluator)
+    public Evaluator resolve(CellEvaluator evaluator)
     {
         int index;
 

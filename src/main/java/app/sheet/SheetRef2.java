@@ -288,7 +288,7 @@ class SheetRef2 extends Evaluator {
 	}
 
 	@Override
-	public void appendTo(StringBuilder a, FormulaFormatter b) {
+	public void appendText(StringBuilder a, RenderContext b) {
 		String result;
 		// Without a formatter the raw name is used. Local names drop the six-character _xlfn.
 		// prefix.

@@ -8,7 +8,7 @@ class GrowthFunction extends NumericFunction {
     private double rate;
 
     /**
-     * Stores the parameters and calls converge from solutionVal with 0.0000001 and 20. Returns
+     * Stores the parameters and calls solve from solutionVal with 0.0000001 and 20. Returns
      * numError when that search fails.
      */
     static Evaluator solve(double exponentVal,
@@ -22,7 +22,7 @@ class GrowthFunction extends NumericFunction {
         function.offset = startVal;
         function.rate = multiplier;
 
-        if (function.converge(solutionVal, 0.0000001, 20)) {
+        if (function.solve(solutionVal, 0.0000001, 20)) {
             return new NumericValue(function.root);
         }
         return ErrorValue.numError;
@@ -38,7 +38,7 @@ class GrowthFunction extends NumericFunction {
     }
 
     @Override
-    protected boolean isBounded(double x1, double x2) {
+    protected boolean withinTolerance(double x1, double x2) {
         return false;
     }
 
@@ -55,7 +55,7 @@ class GrowthFunction extends NumericFunction {
     }
 
     @Override
-    protected boolean isBracketed(double x1, double x2) {
+    protected boolean inDomain(double x1, double x2) {
         return true;
     }
 

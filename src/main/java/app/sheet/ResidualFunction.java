@@ -14,8 +14,8 @@ class ResidualFunction extends DifferentiableFunction {
 
 	@Override
 	protected void evaluate(double x, double[] yd) {
-		double y = FDistribution.cumulative(x, amplitude, frequency);
-		double dy = FDistribution.density(x, amplitude, frequency);
+		double y = FDistribution.fCdf(x, amplitude, frequency);
+		double dy = FDistribution.fDensity(x, amplitude, frequency);
 
 		yd[0] = y - offset;
 		yd[1] = -dy;

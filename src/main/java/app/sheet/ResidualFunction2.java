@@ -23,7 +23,7 @@ class ResidualFunction2 extends NumericFunction {
     }
 
     @Override
-    protected boolean isWithinTolerance(double x, double tolerance) {
+    protected boolean withinTolerance(double x, double tolerance) {
         return java.lang.Math.abs(this.evaluate(x)) < tolerance;
     }
 
@@ -37,7 +37,7 @@ class ResidualFunction2 extends NumericFunction {
     }
 
     @Override
-    protected boolean isValidDomain(double x, double tolerance) {
+    protected boolean inDomain(double x, double tolerance) {
         // Accepts every x, so the solver never rejects a point.
         return true;
     }
@@ -46,7 +46,7 @@ class ResidualFunction2 extends NumericFunction {
         // Tolerance 1e-5 with at most 20 iterations; failing to converge returns the numeric error
         // value.
         if (this.solve(guess, 1.0E-5, 20)) {
-            Evaluator value = new NumericValue(super.result);
+            Evaluator value = new NumericValue(super.root);
             return value;
         } else {
             return ErrorValue.numError;

@@ -14,6 +14,8 @@ class CellEvaluator extends FormulaToken2 {
     public boolean isVolatile;
     public boolean isShared;
     public boolean isLocked;
+    /** Set while a deferred range reference is being resolved (DeferredResolver). */
+    public boolean evaluating;
     public CellArea format = CellArea.DEFAULT_AREA;
     public int mode;
     public int cellIndex = -1;
@@ -582,7 +584,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     @Override
-    public int getContextKind() {
+    public int kind() {
         return 3;
     }
 

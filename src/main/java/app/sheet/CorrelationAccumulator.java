@@ -14,13 +14,13 @@ class CorrelationAccumulator implements ValueFactory2
 
 
 	@Override
-	public CellRange2 getEmpty()
+	public Evaluator getEmpty()
 	{
 		return ErrorValue.divZero;
 	}
 
 	@Override
-	public CellRange2 getDefault()
+	public Evaluator getDefault()
 	{
 		// Both variance terms are multiplied together. A constant series, a single pair or no
 		// pairs makes the product zero, which returns divZero.
@@ -37,7 +37,7 @@ class CorrelationAccumulator implements ValueFactory2
 	}
 
 	@Override
-	public CellRange2 createRange(double x, double y)
+	public Evaluator createRange(double x, double y)
 	{
 		this.sumX += x;
 		this.sumY += y;
@@ -50,7 +50,7 @@ class CorrelationAccumulator implements ValueFactory2
 	}
 
 	@Override
-	public CellRange2 createScaled(double factor, double data, int p)
+	public Evaluator createScaled(double factor, double data, int p)
 	{
 		// Adds the pair (factor, data) with weight p, as if it had been added p times.
 		this.sumX += factor * p;

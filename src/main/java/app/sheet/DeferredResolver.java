@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DeferredResolver implements EvaluationListener
+class DeferredResolver implements CellVisitor
 {
   Evaluator  source;
   CellRangeCursor result;
@@ -8,18 +8,18 @@ class DeferredResolver implements EvaluationListener
   DeferredResolver(){}
   
   @Override
-  public void start(CellEvaluator ev,ByteValue context)
+  public void visit(CellEvaluator ev,ByteValue context)
   { ev.evaluating=true;
     CellRangeCursor cr;
     if (source.getType()==6 &&
-        ((FunctionEvaluator)source).getFunction().getCode()==78)
-        cr=((FunctionEvaluator)source).resolveRange(ev,false);
+        ((Descriptor)source).getFunction().getCode()==78)
+        cr=((Descriptor)source).resolveRange(ev,false);
     else cr=RangeResolver.resolve(source,ev);
     result=cr;
   }
   
   @Override
-  public void refresh(CellEvaluator ev,ByteValue context)
+  public void onError(CellEvaluator ev,ByteValue context)
   { CellArea ca=context.getReference().getArea();
     int option=context.option; 
     ev.document.
@@ -31,7 +31,7 @@ class DeferredResolver implements EvaluationListener
   }
   
   @Override
-  public void process(CellEvaluator ev,ByteValue context){}
+  public void onRetry(CellEvaluator ev,ByteValue context){}
   
   @Override
   public void finish(CellEvaluator ev,ByteValue context)

@@ -105,10 +105,10 @@ class NameTable extends ListBase {
 	int addCopyOfRecord(Workbook3 workbook, Workbook3 workbook2, ObjectEntry objectEntry) {
 		ObjectEntry nmObjEntry;
 		// Taken before the add, so it is the index the new record receives.
-		int ret = books.size();
+		int ret = items.size();
 		if (objectEntry.isInternal()) {
 			nmObjEntry = new ObjectEntry();
-			BlobBuffer.add(books, nmObjEntry);
+			BlobBuffer.add(items, nmObjEntry);
 			String sWorkbookName = workbook2.getFileInfo().getFileName();
 			if (sWorkbookName == null || "".equals(sWorkbookName))
 				sWorkbookName = ("Book1" + (workbook2.getFileInfo().isXlsx() ? ".xlsx" : ".xls"));
@@ -121,7 +121,7 @@ class NameTable extends ListBase {
 			nmObjEntry = new ObjectEntry();
 			nmObjEntry.setData(objectEntry.getData());
 			nmObjEntry.setType(objectEntry.getType());
-			BlobBuffer.add(books, nmObjEntry);
+			BlobBuffer.add(items, nmObjEntry);
 			if (objectEntry.getSheetNames() != null) {
 				String[] names = new String[objectEntry.getSheetNames().length];
 				System.arraycopy(objectEntry.getSheetNames(), 0, names, 0, names.length);
@@ -133,12 +133,12 @@ class NameTable extends ListBase {
 	}
 
 	public int addRecord(ObjectEntry d) {
-		BlobBuffer.add(books, d);
+		BlobBuffer.add(items, d);
 		return getCount() - 1;
 	}
 
 	public ObjectEntry getRecord(int iName) {
-		return books.get(iName);
+		return (ObjectEntry) items.get(iName);
 	}
 
 	/**
@@ -159,8 +159,8 @@ class NameTable extends ListBase {
 		}
 		if (forLoop == -1) {
 			ObjectEntry nmObj = new ObjectEntry(0x0005);
-			BlobBuffer.add(books, nmObj);
-			forLoop = books.size() - 1;
+			BlobBuffer.add(items, nmObj);
+			forLoop = items.size() - 1;
 		}
 		int xtiObj = workbook.getLinkTable().getOrAddXti(forLoop, 0xFFFE, 0xFFFE);
 		return new int[] { xtiObj, forLoop, 0xFFFE, 0xFFFE };

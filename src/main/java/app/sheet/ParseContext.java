@@ -345,7 +345,7 @@ class ParseContext {
 		NameTable table = book.getNameTable();
 		for (int i = 0; i < table.getCount(); i++) {
 			ObjectEntry entry = table.getRecord(i);
-			if (entry.getType() != 1 && StringCodec.sameName(entry.getName(), bookName)) {
+			if (entry.getType() != 1 && StringCodec.sameText(entry.getName(), bookName)) {
 				return i;
 			}
 		}

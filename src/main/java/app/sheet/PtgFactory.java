@@ -1753,7 +1753,7 @@ class PtgFactory {
                                 found = -1;
                                 break;
                             }
-                            if (StringCodec.sameName(((FormulaToken3) listf.get(found)).getFormula(), str)) {
+                            if (StringCodec.sameText(((FormulaToken3) listf.get(found)).getFormula(), str)) {
                                 break;
                             }
                             found--;

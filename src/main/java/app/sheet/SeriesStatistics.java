@@ -18,7 +18,7 @@ class SeriesStatistics {
      * Computes aggregate i over the values in arrayList, with i2 as a separate count. When i2 is
      * zero and z is false, every code returns the null value, as do unknown codes.
      */
-    static CellRange2 compute(int i, int i2, ArrayList arrayList, boolean z) {
+    static Evaluator compute(int i, int i2, ArrayList arrayList, boolean z) {
         if (i2 == 0 && !z) {
             return NullValue.INSTANCE;
         }
@@ -54,7 +54,7 @@ class SeriesStatistics {
     /**
      * An empty list gives the divide-by-zero error when z is true, else zero.
      */
-    private static CellRange2 mean(ArrayList arrayList, boolean z) {
+    private static Evaluator mean(ArrayList arrayList, boolean z) {
         double dDoubleValue = 0.0d;
         if (arrayList.size() == 0) {
             return z ? ErrorValue.divZero : NumericValue.ZERO;
@@ -68,7 +68,7 @@ class SeriesStatistics {
     /**
      * For an empty list, max, min and product all give zero, not an extreme value or 1.
      */
-    private static CellRange2 max(ArrayList arrayList) {
+    private static Evaluator max(ArrayList arrayList) {
         if (arrayList.size() == 0) {
             return NumericValue.ZERO;
         }
@@ -81,7 +81,7 @@ class SeriesStatistics {
         return new NumericValue(dDoubleValue);
     }
 
-    private static CellRange2 min(ArrayList arrayList) {
+    private static Evaluator min(ArrayList arrayList) {
         if (arrayList.size() == 0) {
             return NumericValue.ZERO;
         }
@@ -94,7 +94,7 @@ class SeriesStatistics {
         return new NumericValue(dDoubleValue);
     }
 
-    private static CellRange2 product(ArrayList arrayList) {
+    private static Evaluator product(ArrayList arrayList) {
         if (arrayList.size() == 0) {
             return NumericValue.ZERO;
         }
@@ -109,7 +109,7 @@ class SeriesStatistics {
      * Uses the population form (n·Σx² − (Σx)²) / n² and needs one value. For 1, 2, 3: (3·14 −
      * 36)/9 ≈ 0.667.
      */
-    private static CellRange2 stdDevPopulation(ArrayList arrayList) {
+    private static Evaluator stdDevPopulation(ArrayList arrayList) {
         if (arrayList.size() < 1) {
             return ErrorValue.divZero;
         }
@@ -124,7 +124,7 @@ class SeriesStatistics {
         return new NumericValue(Math.sqrt(((dDoubleValue2 * size) - (dDoubleValue * dDoubleValue)) / ((double) size * size)));
     }
 
-    private static CellRange2 variancePopulation(ArrayList arrayList) {
+    private static Evaluator variancePopulation(ArrayList arrayList) {
         if (arrayList.size() < 1) {
             return ErrorValue.divZero;
         }
@@ -142,7 +142,7 @@ class SeriesStatistics {
     /**
      * The sample form divides by n(n−1) and needs two values. For 1, 2, 3: (42 − 36)/6 = 1.
      */
-    private static CellRange2 varianceSample(ArrayList arrayList) {
+    private static Evaluator varianceSample(ArrayList arrayList) {
         if (arrayList.size() < 2) {
             return ErrorValue.divZero;
         }
@@ -160,7 +160,7 @@ class SeriesStatistics {
     /**
      * Square root of the sample variance, with the same two-value minimum.
      */
-    private static CellRange2 stdDevSample(ArrayList arrayList) {
+    private static Evaluator stdDevSample(ArrayList arrayList) {
         if (arrayList.size() < 2) {
             return ErrorValue.divZero;
         }

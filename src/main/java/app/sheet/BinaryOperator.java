@@ -648,7 +648,7 @@ abstract class BinaryOperator implements MarkupNode {
             // when the right operand has the same kind bits. Otherwise the result is a range from
             // that single cell to the wrapped right operand.
             case -3: {
-                if (!context.strict) {
+                if (!context.strictFlag) {
                     final long leftRef = ((RangeRefNode) left).encodedValue(formula, context);
                     if (leftRef != 13510798882111488L) {
                         long rightRef;
@@ -690,7 +690,7 @@ abstract class BinaryOperator implements MarkupNode {
                     long rightRef;
 
                     if (rightCode == -3) {
-                        if (!context.strict) {
+                        if (!context.strictFlag) {
                             rightRef = ((RangeRefNode) right).encodedValue(formula, context);
                         } else {
                             rightRef = 13510798882111488L;
@@ -703,7 +703,7 @@ abstract class BinaryOperator implements MarkupNode {
                         // converted to 0-based; for example, 5 encodes row 4. An equal pair
                         // collapses to a single cell.
                         if (rightCode == 30) {
-                            if (!context.strict) {
+                            if (!context.strictFlag) {
                                 reportInvalidRange(formula, context);
                                 return null;
                             }
@@ -791,7 +791,7 @@ abstract class BinaryOperator implements MarkupNode {
             // Row numbers in the text are 1-based: 3:5 encodes rows 2 and 4. Only strict mode
             // accepts them.
             case 30: {
-                if (!context.strict) {
+                if (!context.strictFlag) {
                     final StringBuilder buf = new StringBuilder();
                     buf.append("Invalid data for range sign ':': ");
                     left.writeTo(formula, context, buf);

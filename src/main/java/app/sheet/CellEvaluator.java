@@ -674,7 +674,7 @@ class CellEvaluator extends FormulaToken2 {
         state.parseContext.attach(this);
         ParseContext c = state.parseContext;
         c.active = true;
-        c.strict = false;
+        c.strictFlag = false;
         return c;
     }
 

@@ -5,12 +5,14 @@ import java.util.Locale;
 
 /**
  * State of one formula parse or re-encode pass: the workbook and sheet the text is read against,
- * the cell the formula sits in (relative references are stored as offsets from it), the limits of
- * the file format, the current operand class (32 reference, 64 value, 96 array) and the pass
- * (stage). Names and sheet references met during the pass are cached here. Parse errors are
- * reported through the report/error methods, which end the parse with a formula exception.
+ * the cell the formula sits in (row/column/sheet of the formula token; relative references are
+ * stored as offsets from it), the limits of the file format, the current operand class (32
+ * reference, 64 value, 96 array) and the pass (stage). The separators and limits come from
+ * AbstractFormatter. Names and sheet references met during the pass are cached here. Parse errors
+ * are reported through the report/error methods, which end the parse with a formula exception
+ * naming the cell.
  */
-class ParseContext {
+class ParseContext extends AbstractFormatter {
 	Workbook workbook;
 	Workbook3 book;
 	Workbook3 sheets;
@@ -18,7 +20,6 @@ class ParseContext {
 	Workbook engine;
 	Workbook document;
 	Workbook host;
-	Sheet sheet;
 	Locale locale;
 	Object sourceObject;
 	Object source;
@@ -38,8 +39,6 @@ class ParseContext {
 	int nesting;
 	int parseState;
 
-	int row;
-	short column;
 	int baseRow;
 	int baseCol;
 	int currentRow;
@@ -60,10 +59,6 @@ class ParseContext {
 	boolean useShortLength;
 	boolean extendedFunctions;
 	boolean r1c1;
-	boolean strict;
-	boolean signed;
-	boolean enabled = true;
-	boolean quoted = true;
 	boolean active;
 	boolean reset;
 	boolean swapLevel;
@@ -88,45 +83,53 @@ class ParseContext {
 	private HashMap<String, MarkupNode> names = new HashMap<>();
 	private NamedTable table;
 
-	ParseContext(Workbook workbook, int mode, boolean relative) {
+	/**
+	 * mode: 0 the xls (BIFF8) token form, 1 the xlsx/xlsb form, 3 for evaluation; strict takes the
+	 * separators from the workbook's language; region picks the separators otherwise; compact
+	 * selects the xls limits (65536 rows, 256 columns).
+	 */
+	ParseContext(Workbook workbook, int mode, boolean strict, int region, boolean compact) {
+		super(workbook, mode, strict, region, compact);
 		this.workbook = workbook;
 		this.engine = workbook;
 		this.document = workbook;
 		this.host = workbook;
-		this.book = workbook == null ? null : workbook.getSheets();
+		this.book = this.owner;
 		this.sheets = this.book;
 		this.sheetRef = this.book;
 		this.mode = mode;
-		this.relative = relative;
-		setLimits(mode);
+		this.useShortLength = compact;
+		setLimits(compact);
 	}
 
-	/** shortLength: the stored formula blocks carry a 2-byte length prefix instead of 4 bytes. */
-	ParseContext(Workbook workbook, int mode, boolean relative, int zoom, boolean shortLength) {
-		this(workbook, mode, relative);
-		this.useShortLength = shortLength;
+	ParseContext(Workbook workbook, int mode, boolean strict) {
+		this(workbook, mode, strict, workbook.getZoomLevel(), workbook.getMode() == 0);
 	}
 
 	ParseContext(Workbook workbook, boolean signed, boolean strict, int mode, Locale locale) {
-		this(workbook, mode, false);
-		this.signed = signed;
-		this.strict = strict;
+		this(workbook, 0, strict, mode, workbook.getMode() == 0);
+		this.signAllowed = signed;
 		this.locale = locale;
 	}
 
 	/** The xls form holds 65536 rows and 256 columns with 1-byte columns; the others 1048576 x 16384. */
-	private void setLimits(int mode) {
-		boolean xls = mode == 0;
-		this.compact = xls;
-		this.legacy = xls;
-		this.legacyLimits = xls;
-		this.maxRow = xls ? 65535 : 1048575;
-		this.maxCol = xls ? 255 : 16383;
+	private void setLimits(boolean compact) {
+		this.compact = compact;
+		this.legacy = compact;
+		this.legacyLimits = compact;
+		this.maxRow = this.maxValue;
+		this.maxCol = this.maxDigits;
 		this.maxRows = this.maxRow;
 		this.maxCols = this.maxCol;
-		this.fourByteMode = !xls;
-		this.extendedFunctions = xls;
+		this.fourByteMode = !compact;
+		this.extendedFunctions = compact;
 		this.maxSheetIndex = book == null ? 0 : book.getCount() - 1;
+	}
+
+	/** A parse context is not an evaluation context (kind 3). */
+	@Override
+	public int kind() {
+		return 1;
 	}
 
 	void init() {
@@ -142,9 +145,7 @@ class ParseContext {
 	}
 
 	void copyFrom(ParseContext other) {
-		this.sheet = other.sheet;
-		this.row = other.row;
-		this.column = other.column;
+		super.copyFrom(other);
 		this.baseRow = other.baseRow;
 		this.baseCol = other.baseCol;
 		this.currentRow = other.currentRow;
@@ -159,6 +160,9 @@ class ParseContext {
 	}
 
 	void attach(CellEvaluator evaluator) {
+		this.sheet = evaluator.sheet;
+		this.row = evaluator.row;
+		this.column = evaluator.column;
 		this.currentRow = evaluator.row;
 		this.currentCol = evaluator.column;
 		this.baseRow = evaluator.row;
@@ -225,17 +229,18 @@ class ParseContext {
 		this.refCache.clear();
 	}
 
-	// Errors: the parse cannot go on, so each report ends it with a formula exception.
+	// Errors: the parse cannot go on, so each report ends it with a formula exception that names
+	// the cell (FormulaToken2.throwBuilder).
 	void reportError(String message) {
-		throw new CellShiftException(5, message);
+		throwText(message);
 	}
 
 	void reportError(StringBuilder message) {
-		reportError(message.toString());
+		throwBuilder(message);
 	}
 
 	void reportBuilder(StringBuilder message) {
-		reportError(message.toString());
+		throwBuilder(message);
 	}
 
 	void reportMessage(String message) {

@@ -31,14 +31,14 @@ class AnchorRecord extends RecordBase {
 		shapeBase.getRight();
 		shapeBase.getRotation();
 		
-		 System.arraycopy( ByteReader.toBytes( shapeBase.getWidth() )  , 0, data, 4,  2 );
+		 System.arraycopy( ByteCodec.toBytes( shapeBase.getWidth() )  , 0, data, 4,  2 );
 
-		 System.arraycopy( ByteReader.toBytes( shapeBase.getHeight() ), 0, data, 8,  4 );
+		 System.arraycopy( ByteCodec.toBytes( shapeBase.getHeight() ), 0, data, 8,  4 );
 		 
 		 
-		 System.arraycopy( ByteReader.toBytes( shapeBase.getRight() ), 0, data, 12,  4 );
+		 System.arraycopy( ByteCodec.toBytes( shapeBase.getRight() ), 0, data, 12,  4 );
 		 
-		 System.arraycopy( ByteReader.toBytes( shapeBase.getRotation() ), 0, data, 16,  4 );
+		 System.arraycopy( ByteCodec.toBytes( shapeBase.getRotation() ), 0, data, 16,  4 );
 		 
 	}
 	
@@ -67,13 +67,13 @@ class AnchorRecord extends RecordBase {
                 x = -x;
                 y = -y;
             }
-            System.arraycopy( ByteReader.toBytes( x ), 0, data, 4,  4 );
-            System.arraycopy( ByteReader.toBytes( y ), 0, data, 8,  4 );
+            System.arraycopy( ByteCodec.toBytes( x ), 0, data, 4,  4 );
+            System.arraycopy( ByteCodec.toBytes( y ), 0, data, 8,  4 );
         }
         else
         {
-            System.arraycopy( ByteReader.toBytes( shapeAnchor.getAnchorX() ), 0, data, 4,  4 );
-            System.arraycopy( ByteReader.toBytes( shapeAnchor.getAnchorY() ), 0, data, 8,  4 );
+            System.arraycopy( ByteCodec.toBytes( shapeAnchor.getAnchorX() ), 0, data, 4,  4 );
+            System.arraycopy( ByteCodec.toBytes( shapeAnchor.getAnchorY() ), 0, data, 8,  4 );
         }
      int row = shapeAnchor.getRowSpan();
      int col = shapeAnchor.getColSpan();
@@ -84,8 +84,8 @@ class AnchorRecord extends RecordBase {
      }
      
      
-     System.arraycopy( ByteReader.toBytes(row), 0, data, 12,  4 );
- 	 System.arraycopy( ByteReader.toBytes(col), 0, data, 16,  4 );	 
+     System.arraycopy( ByteCodec.toBytes(row), 0, data, 12,  4 );
+ 	 System.arraycopy( ByteCodec.toBytes(col), 0, data, 16,  4 );	 
     }
     
     /**
@@ -104,14 +104,14 @@ class AnchorRecord extends RecordBase {
             float width = ownerq.getChart().getPlotSize().getWidth() * ownerq.getChart().getReferenceResolver().getWidthFactor() / 4000.0F;
             float height = ownerq.getChart().getPlotSize().getHeight() * ownerq.getChart().getReferenceResolver().getHeightFactor() / 4000.0F;
 
-            System.arraycopy( ByteReader.toBytes( (int) ( hor * 1000.0F / width + 0.5 ) ), 0, data, 4,  4 );
-            System.arraycopy( ByteReader.toBytes( (int) ( ver * 1000.0F / height + 0.5 ) ), 0, data, 8,  4 );
+            System.arraycopy( ByteCodec.toBytes( (int) ( hor * 1000.0F / width + 0.5 ) ), 0, data, 4,  4 );
+            System.arraycopy( ByteCodec.toBytes( (int) ( ver * 1000.0F / height + 0.5 ) ), 0, data, 8,  4 );
            
         }
         else
         {
-        	System.arraycopy( ByteReader.toBytes( anAnchor.getAnchorX() ), 0, data, 4,  4 );
-	        System.arraycopy( ByteReader.toBytes( anAnchor.getAnchorY() ), 0, data, 8,  4 );
+        	System.arraycopy( ByteCodec.toBytes( anAnchor.getAnchorX() ), 0, data, 4,  4 );
+	        System.arraycopy( ByteCodec.toBytes( anAnchor.getAnchorY() ), 0, data, 8,  4 );
         }
      int row = anAnchor.getRowSpan();
      int col = anAnchor.getColSpan();
@@ -121,8 +121,8 @@ class AnchorRecord extends RecordBase {
     	  col = anAnchor.getColSpan();
      }
      
-     System.arraycopy( ByteReader.toBytes(anAnchor.getRowSpan()), 0, data, 12,  4 );
-	 System.arraycopy( ByteReader.toBytes(anAnchor.getColSpan()), 0, data, 16,  4 );
+     System.arraycopy( ByteCodec.toBytes(anAnchor.getRowSpan()), 0, data, 12,  4 );
+	 System.arraycopy( ByteCodec.toBytes(anAnchor.getColSpan()), 0, data, 16,  4 );
        
     }
     
@@ -137,8 +137,8 @@ class AnchorRecord extends RecordBase {
             int dx = ( ctx.getWidth() - ctx.getLeft() );
             int dy = ( ctx.getHeight() - ctx.getTop() );
             
-            System.arraycopy( ByteReader.toBytes( dx ), 0, data, 4,  4 );
-            System.arraycopy( ByteReader.toBytes( dy ), 0, data, 8,  4 );
+            System.arraycopy( ByteCodec.toBytes( dx ), 0, data, 4,  4 );
+            System.arraycopy( ByteCodec.toBytes( dy ), 0, data, 8,  4 );
 		}else if(ctx.getType() == 4 && (ctx.isAbsolute() || ctx.isFixed()))
         {
 			Painter ownerq = ctx.parent;
@@ -181,19 +181,19 @@ class AnchorRecord extends RecordBase {
                     y = horOffset;
                 }
                 
-                System.arraycopy( ByteReader.toBytes( x ), 0, data, 4,  4 );
-                System.arraycopy( ByteReader.toBytes( y ), 0, data, 8,  4 );
+                System.arraycopy( ByteCodec.toBytes( x ), 0, data, 4,  4 );
+                System.arraycopy( ByteCodec.toBytes( y ), 0, data, 8,  4 );
             }
             else
             {
-                System.arraycopy( ByteReader.toBytes( ctx.getAnchorX() ), 0, data, 4,  4 );
-                System.arraycopy( ByteReader.toBytes( ctx.getAnchorY() ), 0, data, 8,  4 );
+                System.arraycopy( ByteCodec.toBytes( ctx.getAnchorX() ), 0, data, 4,  4 );
+                System.arraycopy( ByteCodec.toBytes( ctx.getAnchorY() ), 0, data, 8,  4 );
             }
         }
         else
         {
-            System.arraycopy( ByteReader.toBytes( ctx.getAnchorX() ), 0, data, 4,  4 );
-            System.arraycopy( ByteReader.toBytes( ctx.getAnchorY() ), 0, data, 8,  4 );
+            System.arraycopy( ByteCodec.toBytes( ctx.getAnchorX() ), 0, data, 4,  4 );
+            System.arraycopy( ByteCodec.toBytes( ctx.getAnchorY() ), 0, data, 8,  4 );
         }
         // A zero row span writes fixed bytes into the first byte of each span slot instead of the
         // spans.
@@ -216,9 +216,9 @@ class AnchorRecord extends RecordBase {
     	        row1 = ctx.getRowSpan();
     	        col1 = ctx.getColSpan();
         	}
-        System.arraycopy( ByteReader.toBytes( row1 ), 0, data, 12,  4 );
+        System.arraycopy( ByteCodec.toBytes( row1 ), 0, data, 12,  4 );
 
-        System.arraycopy( ByteReader.toBytes( col1 ), 0, data, 16,  4 );
+        System.arraycopy( ByteCodec.toBytes( col1 ), 0, data, 16,  4 );
         }
     }
     
@@ -232,8 +232,8 @@ class AnchorRecord extends RecordBase {
     	
     	int []arr = new int[2];
     	
-    	System.arraycopy( ByteReader.toBytes( offset.getX() ), 0, data, 4,  4 );
-        System.arraycopy( ByteReader.toBytes( offset.getY() ), 0, data, 8,  4 );
+    	System.arraycopy( ByteCodec.toBytes( offset.getX() ), 0, data, 4,  4 );
+        System.arraycopy( ByteCodec.toBytes( offset.getY() ), 0, data, 8,  4 );
         if( !offset.isPositionLocked() )
         {
             // The int cast truncates toward zero.
@@ -256,8 +256,8 @@ class AnchorRecord extends RecordBase {
             arr[0] = x;
             arr[1] = y;
             
-            System.arraycopy( ByteReader.toBytes( x ), 0, data, 12,  4 );
-            System.arraycopy( ByteReader.toBytes( y ), 0, data, 16,  4 ); 
+            System.arraycopy( ByteCodec.toBytes( x ), 0, data, 12,  4 );
+            System.arraycopy( ByteCodec.toBytes( y ), 0, data, 16,  4 ); 
             data[2] = 0x01;
         }
 

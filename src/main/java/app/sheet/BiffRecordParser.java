@@ -109,7 +109,7 @@ class BiffRecordParser {
 
         boolean[] optional = {false};
 
-        hf.setFillColor(StreamParser.readFlagSet(data, 0, optional));
+        hf.setFillColor(StreamParser.readOperand(data, 0, optional));
       } else if (recordId == 471) {
         CellValue2 value = readRichText(entry);
 
@@ -170,7 +170,7 @@ class BiffRecordParser {
     }
 
     // colors that the following records override, in record order
-    java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>();
+    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>();
 
     if (hf.font().getWeight() == 1) {
       BlobBuffer.add(styles, hf.font().getColor());
@@ -204,7 +204,7 @@ class BiffRecordParser {
         break;
       } else if (recordId == 1055) {
         boolean[] cursor = new boolean[]{false};
-        FlagSet fmt = StreamParser.readFlagSet(data = input.readBlock(), 4, cursor);
+        ColorSpec2 fmt = StreamParser.readOperand(data = input.readBlock(), 4, cursor);
 
         if (marker < styles.size()) {
           styles.get(marker).copyFrom(fmt);
@@ -238,7 +238,7 @@ class BiffRecordParser {
     ExtendedValue value = new ExtendedValue(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
-    java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>(3);
+    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
 
     data = input.readBlock();
 
@@ -253,7 +253,7 @@ class BiffRecordParser {
 
         boolean[] flag = {false};
 
-        FlagSet fmt = StreamParser.readFlagSet(data, 0, flag);
+        ColorSpec2 fmt = StreamParser.readOperand(data, 0, flag);
 
         BlobBuffer.add(styles, fmt);
       } else {
@@ -440,7 +440,7 @@ class BiffRecordParser {
     ExtendedValue value = new ExtendedValue(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
-    java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>(3);
+    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
 
     data = input.readBlock();
 
@@ -456,7 +456,7 @@ class BiffRecordParser {
 
         boolean[] flag = {false};
 
-        FlagSet fmt = StreamParser.readFlagSet(data, 4, flag);
+        ColorSpec2 fmt = StreamParser.readOperand(data, 4, flag);
 
         BlobBuffer.add(styles, fmt);
       } else {
@@ -1150,7 +1150,7 @@ class BiffRecordParser {
 
     boolean[] cursor = new boolean[]{false};
 
-    FlagSet bytes = readValue(data, pos, cursor);
+    ColorSpec2 bytes = readValue(data, pos, cursor);
 
     workbook.flags = bytes;
 
@@ -1942,7 +1942,7 @@ class BiffRecordParser {
 
     // eight colors follow, each eight bytes long
     boolean[] missing = {false};
-    FlagSet color = StreamParser.readFlagSet(data, pos, missing);
+    ColorSpec2 color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1950,7 +1950,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1958,7 +1958,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1966,7 +1966,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1974,7 +1974,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1982,7 +1982,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1990,7 +1990,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1998,7 +1998,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -2059,9 +2059,9 @@ class BiffRecordParser {
     }
   }
 
-  FlagSet readValue(byte[] bs, int pos, boolean[] missing) {
+  ColorSpec2 readValue(byte[] bs, int pos, boolean[] missing) {
     missing[0] = false;
-    FlagSet value = new FlagSet(false);
+    ColorSpec2 value = new ColorSpec2(false);
     int kind = (bs[pos] & 0xFF) >> 1;
 
     if (kind != 0) {
@@ -2069,13 +2069,13 @@ class BiffRecordParser {
         if (kind == 2) {
           // 24-bit RGB
           int rgbPos = pos + 4;
-          value.setValue(2, ((bs[rgbPos] & 0xFF) << 16) + ((bs[rgbPos + 1] & 0xFF) << 8) + (bs[rgbPos + 2] & 0xFF));
+          value.setRgb(2, ((bs[rgbPos] & 0xFF) << 16) + ((bs[rgbPos + 1] & 0xFF) << 8) + (bs[rgbPos + 2] & 0xFF));
           return value;
         }
 
         if (kind == 3) {
-          value.setValue(4, bs[pos + 1] & 0xFF);
-          value.setTint(ByteCodec.readShort(bs, pos + 2) / 32767.0);
+          value.setRgb(4, bs[pos + 1] & 0xFF);
+          value.setTransparency(ByteCodec.readShort(bs, pos + 2) / 32767.0);
           return value;
         }
 
@@ -2084,13 +2084,13 @@ class BiffRecordParser {
         int indexPos = pos + 1;
 
         if ((bs[indexPos] & 0xFF) < 64) {
-          value.setValue(3, bs[indexPos] & 0xFF);
+          value.setRgb(3, bs[indexPos] & 0xFF);
           return value;
         }
       }
     }
 
-    value.setAuto(true);
+    value.setVisibleFlag(true);
     return value;
   }
 

@@ -14,7 +14,7 @@ class DataBlockRecord extends RecordBase {
 		this.data = new byte[this.getDataLength()];
 		this.data[0] = -98;
 		this.data[1] = 8;
-		System.arraycopy(ByteReader.toBytes(payload.length - 4), 0, this.data, 12, 4);
+		System.arraycopy(ByteCodec.toBytes(payload.length - 4), 0, this.data, 12, 4);
 		System.arraycopy(payload, 0, this.data, 16, payload.length);
 	}
 }

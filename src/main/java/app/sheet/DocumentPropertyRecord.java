@@ -12,8 +12,8 @@ class DocumentPropertyRecord extends BaseRecord {
         if (property.isReadOnly()) {
             this.data[0] = 1;
         }
-        System.arraycopy(ByteReader.toBytes(property.getCodePage()), 0, this.data, 2, 2);
-        System.arraycopy(ByteReader.toBytes(name.length()), 0, this.data, 4, 2);
+        System.arraycopy(ByteCodec.toBytes(property.getCodePage()), 0, this.data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(name.length()), 0, this.data, 4, 2);
         ByteUtil.writeString(this.data, 4, name);
     }
 }

@@ -10,7 +10,7 @@ class DoubleValueRecord extends BinaryRecord2 {
      */
     void writeValues(int i, double d) {
         this.data = new byte[12];
-        System.arraycopy(ByteReader.toBytes(i), 0, this.data, 0, 4);
-        System.arraycopy(ByteReader.doubleToBytes(d), 0, this.data, 4, 8);
+        System.arraycopy(ByteCodec.toBytes(i), 0, this.data, 0, 4);
+        System.arraycopy(ByteCodec.doubleToBytes(d), 0, this.data, 4, 8);
     }
 }

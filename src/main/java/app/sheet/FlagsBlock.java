@@ -8,15 +8,15 @@ class FlagsBlock extends BinaryRecord2 {
 		// byte 0 is 2 for A, OR 1 for B.
 		this.type = !flagA && !flagB ? 20 : 27;
 		if (flagA || flagB) {
-			this.recordData = new byte[6];
+			this.data = new byte[6];
 		}
 
 		if (flagA) {
-			this.recordData[0] = 2;
+			this.data[0] = 2;
 		}
 
 		if (flagB) {
-			this.recordData[0] = (byte) (this.recordData[0] | 1);
+			this.data[0] = (byte) (this.data[0] | 1);
 		}
 
 	}

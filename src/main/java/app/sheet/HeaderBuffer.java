@@ -23,7 +23,7 @@ class HeaderBuffer extends RecordBase {
     private void setLength(int n) {
         // Limit to maximum 2-byte value
         int nLength = n > 65535 ? 65535 : n;
-        byte[] arr = ByteReader.toBytes(nLength);
+        byte[] arr = ByteCodec.toBytes(nLength);
         System.arraycopy(arr, 0, data, 2, 2);  // Copy two bytes
     }
 
@@ -42,7 +42,7 @@ class HeaderBuffer extends RecordBase {
      */
     void fill(Sheet s) {
         // Set sheet ID
-        byte[] bSrc = ByteReader.toBytes(s.getId());
+        byte[] bSrc = ByteCodec.toBytes(s.getId());
         System.arraycopy(bSrc, 0, data, 0, 2);
 
         if (s.isFlagged()) {
@@ -64,7 +64,7 @@ class HeaderBuffer extends RecordBase {
         }
 
         // Copy the second pair value (bytes 10-11) and the first (bytes 12-13) as 2-byte values
-        System.arraycopy(ByteReader.toBytes(s.getPair()[1]), 0, data, 10, 2);
-        System.arraycopy(ByteReader.toBytes(s.getPair()[0]), 0, data, 12, 2);
+        System.arraycopy(ByteCodec.toBytes(s.getPair()[1]), 0, data, 10, 2);
+        System.arraycopy(ByteCodec.toBytes(s.getPair()[0]), 0, data, 12, 2);
     }
 }

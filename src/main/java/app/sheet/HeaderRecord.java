@@ -64,7 +64,7 @@ class HeaderRecord extends RecordBase {
     private void setOffset(int nOffset) {
         // The stored value is offset × 20, so an offset of 5 is written as 100. Only the first two
         // bytes of the encoding are copied.
-        byte[] bSrc = ByteReader.toBytes(nOffset * 20);
+        byte[] bSrc = ByteCodec.toBytes(nOffset * 20);
         System.arraycopy(bSrc, 0, data, 16, 2);  // Copy two bytes
     }
 

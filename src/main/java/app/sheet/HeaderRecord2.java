@@ -49,7 +49,7 @@ class HeaderRecord2 extends BinaryRecord2
 		{
 			// Without an axis value, offsets 2 to 5 hold the int -1, which the 6-byte base length
 			// exactly fits.
-			byte[] items = ByteReader.toBytes(-1);
+			byte[] items = ByteCodec.toBytes(-1);
 			System.arraycopy(items, 0, data, 2, 4);
 		}
 	}

@@ -12,7 +12,7 @@ class HeaderWriter extends BinaryRecord2 {
         if (z) {
             bArr[0] = 7;
             bArr[1] = 12;
-            System.arraycopy(ByteReader.toBytes(model.getVersion()), 0, bArr, 2, 4);
+            System.arraycopy(ByteCodec.toBytes(model.getVersion()), 0, bArr, 2, 4);
             i2 = 6;
         } else {
             bArr[0] = 18;
@@ -25,9 +25,9 @@ class HeaderWriter extends BinaryRecord2 {
             obj = hashMap.get(Integer.valueOf(15));
         }
         // The looked-up value is followed by the flags, each as 4 bytes.
-        System.arraycopy(ByteReader.toBytes((Integer) obj), 0, bArr, i2, 4);
+        System.arraycopy(ByteCodec.toBytes((Integer) obj), 0, bArr, i2, 4);
         int i3 = i2 + 4;
-        System.arraycopy(ByteReader.toBytes(model.getFlags()), 0, bArr, i3, 4);
+        System.arraycopy(ByteCodec.toBytes(model.getFlags()), 0, bArr, i3, 4);
         return i3 + 4;
     }
 }

@@ -8,7 +8,7 @@ import app.sheet.ByteReader;
 class IdRecord extends BinaryRecord2 {
    IdRecord(int id) {
       this.type = 382;
-      this.recordData = new byte[4];
-      System.arraycopy(ByteReader.intToBytes(id), 0, this.recordData, 0, 4);
+      this.data = new byte[4];
+      System.arraycopy(ByteCodec.intToBytes(id), 0, this.data, 0, 4);
    }
 }

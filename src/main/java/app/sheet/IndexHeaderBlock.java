@@ -39,7 +39,7 @@ class IndexHeaderBlock extends BinaryRecord2 {
 			size += 8;
 		}
 
-		this.recordData = new byte[size];
+		this.data = new byte[size];
 		long flags = 0L;
 		// The operator occupies bits 0 to 2, and unknown operators leave them zero. Priority 0
 		// sets 32, and priority 2 sets 16.
@@ -141,16 +141,16 @@ class IndexHeaderBlock extends BinaryRecord2 {
 
 		flags |= value << 20 & 4294967295L;
 		// Only the low 4 bytes of flags are written.
-		System.arraycopy(ByteCodec.longToBytes(flags), 0, this.recordData, 0, 4);
-		ByteUtil.writeRanges(rule.ranges, this.recordData, 4);
+		System.arraycopy(ByteCodec.longToBytes(flags), 0, this.data, 0, 4);
+		ByteUtil.writeRanges(rule.ranges, this.data, 4);
 		// The 4 bytes after the ranges are not written here.
 		int offset = 4 + rule.ranges.size() * 16 + 4;
-		offset = ByteUtil.writeString(this.recordData, offset, rule.getPrefix());
-		offset = ByteUtil.writeString(this.recordData, offset, rule.getLabel());
-		offset = ByteUtil.writeString(this.recordData, offset, rule.getSecondText());
-		offset = ByteUtil.writeString(this.recordData, offset, rule.getFirstText());
+		offset = ByteUtil.writeString(this.data, offset, rule.getPrefix());
+		offset = ByteUtil.writeString(this.data, offset, rule.getLabel());
+		offset = ByteUtil.writeString(this.data, offset, rule.getSecondText());
+		offset = ByteUtil.writeString(this.data, offset, rule.getFirstText());
 		if (rule.formula1Bytes != null) {
-			System.arraycopy(rule.formula1Bytes, 0, this.recordData, offset, rule.formula1Bytes.length);
+			System.arraycopy(rule.formula1Bytes, 0, this.data, offset, rule.formula1Bytes.length);
 			offset += rule.formula1Bytes.length;
 		} else {
 			// A missing first formula leaves 8 zero bytes, so the second lands where the size
@@ -159,7 +159,7 @@ class IndexHeaderBlock extends BinaryRecord2 {
 		}
 
 		if (rule.formula2Bytes != null) {
-			System.arraycopy(rule.formula2Bytes, 0, this.recordData, offset, rule.formula2Bytes.length);
+			System.arraycopy(rule.formula2Bytes, 0, this.data, offset, rule.formula2Bytes.length);
 		}
 
 	}

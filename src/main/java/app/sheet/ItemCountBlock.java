@@ -11,7 +11,7 @@ class ItemCountBlock extends BinaryRecord2 {
 	 * The data is 18 bytes. Only bytes 14 to 17 hold the count; the rest stay zero.
 	 */
 	void fillCount(DataValidationList list) {
-		this.recordData = new byte[18];
-		System.arraycopy(ByteCodec.intToBytes(list.getCount()), 0, this.recordData, 14, 4);
+		this.data = new byte[18];
+		System.arraycopy(ByteCodec.intToBytes(list.getCount()), 0, this.data, 14, 4);
 	}
 }

@@ -15,15 +15,15 @@ class NameListRecord extends BinaryRecord2 {
          size = size + (4 + items.getItem(i).getName().length() * 2);
       }
 
-      this.recordData = new byte[size];
-      System.arraycopy(ByteReader.intToBytes(count), 0, this.recordData, 0, 4);
+      this.data = new byte[size];
+      System.arraycopy(ByteCodec.intToBytes(count), 0, this.data, 0, 4);
       int offset = 4;
 
       for(int i = 0; i < count; ++i) {
          ItemSelector item = items.getItem(i);
-         System.arraycopy(ByteReader.intToBytes(item.getIndex()), 0, this.recordData, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes(item.getIndex()), 0, this.data, offset, 4);
          offset += 4;
-         offset = ByteCopier.writeString(this.recordData, offset, item.getName());
+         offset = ByteCopier.writeString(this.data, offset, item.getName());
       }
 
    }

@@ -16,10 +16,10 @@ class PropertyBlock extends BinaryRecord2 {
 		}
 
 		size += 4;
-		this.recordData = new byte[size];
-		this.recordData[0] = 4;
-		this.recordData[1] = 3;
-		this.recordData[2] = 4;
+		this.data = new byte[size];
+		this.data[0] = 4;
+		this.data[1] = 3;
+		this.data[2] = 4;
 		byte flags = 0;
 		if (object.isSet(1) && object.hasData(16)) {
 			flags = 1;
@@ -31,11 +31,11 @@ class PropertyBlock extends BinaryRecord2 {
 
 		// Bit 16 is always set.
 		flags = (byte) (flags | 16);
-		this.recordData[3] = flags;
-		System.arraycopy(ByteCodec.intToBytes(object.lastIndex), 0, this.recordData, 4, 4);
+		this.data[3] = flags;
+		System.arraycopy(ByteCodec.intToBytes(object.lastIndex), 0, this.data, 4, 4);
 		// When scale is zero or less, bytes 8 to 15 stay zero.
 		if (object.scale > 0.0D) {
-			System.arraycopy(ByteCodec.doubleToBytes(object.scale), 0, this.recordData, 8, 8);
+			System.arraycopy(ByteCodec.doubleToBytes(object.scale), 0, this.data, 8, 8);
 		}
 
 		// Bit 2 is set only for non-empty text. An empty non-null text still has its space
@@ -45,11 +45,11 @@ class PropertyBlock extends BinaryRecord2 {
 			textFlags = (byte) (textFlags | 2);
 		}
 
-		this.recordData[16] = textFlags;
-		System.arraycopy(ByteCodec.intToBytes(object.getSize()), 0, this.recordData, 17, 4);
-		int offset = ByteUtil.writeString(this.recordData, 21, appName);
+		this.data[16] = textFlags;
+		System.arraycopy(ByteCodec.intToBytes(object.getSize()), 0, this.data, 17, 4);
+		int offset = ByteUtil.writeString(this.data, 21, appName);
 		if (text != null) {
-			ByteUtil.writeString(this.recordData, offset, text);
+			ByteUtil.writeString(this.data, offset, text);
 		}
 
 	}

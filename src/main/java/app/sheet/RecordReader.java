@@ -93,7 +93,7 @@ class RecordReader
                     // range's first cell gets the text, and an index outside the table leaves the
                     // cell unchanged.
                     int item = ByteCodec.readInt(payload, 0);
-                    CellRange cellRange =
+                    CellArea cellRange =
                         ByteUtil.readRange(payload, 4);
                     int cellIndx = sheet.getCells().indexOf(
                         cellRange.firstRow, cellRange.firstColumn);

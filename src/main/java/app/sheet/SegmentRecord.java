@@ -104,7 +104,7 @@ class SegmentRecord extends RecordBase {
         this.data = new byte[getLength()];
 
         // сохранить количество
-        System.arraycopy(ByteReader.toBytes((short)count), 0, this.data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes((short)count), 0, this.data, 0, 2);
         int pos = 2;
 
         for (Object segment : segments) {
@@ -112,8 +112,8 @@ class SegmentRecord extends RecordBase {
             range = (IndexRange)segment;
 
             // first and last are truncated to short when written.
-            System.arraycopy(ByteReader.toBytes((short)range.first), 0, this.data, pos, 2);
-            System.arraycopy(ByteReader.toBytes((short)range.last), 0, this.data, pos + 2, 2);
+            System.arraycopy(ByteCodec.toBytes((short)range.first), 0, this.data, pos, 2);
+            System.arraycopy(ByteCodec.toBytes((short)range.last), 0, this.data, pos + 2, 2);
             pos += 4;
         }
 

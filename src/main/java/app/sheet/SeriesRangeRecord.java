@@ -12,10 +12,10 @@ class SeriesRangeRecord extends RecordBase {
 	 * bytes used.
 	 */
 	static int writePoint(byte[] buffer, int offset, AnchorInfo anchor) {
-		System.arraycopy(ByteReader.toBytes(anchor.firstRow), 0, buffer, offset, 2);
-		System.arraycopy(ByteReader.toBytes(anchor.lastRow), 0, buffer, offset + 2, 2);
-		System.arraycopy(ByteReader.toBytes(anchor.firstColumn), 0, buffer, offset + 4, 2);
-		System.arraycopy(ByteReader.toBytes(anchor.lastColumn), 0, buffer, offset + 6, 2);
+		System.arraycopy(ByteCodec.toBytes(anchor.firstRow), 0, buffer, offset, 2);
+		System.arraycopy(ByteCodec.toBytes(anchor.lastRow), 0, buffer, offset + 2, 2);
+		System.arraycopy(ByteCodec.toBytes(anchor.firstColumn), 0, buffer, offset + 4, 2);
+		System.arraycopy(ByteCodec.toBytes(anchor.lastColumn), 0, buffer, offset + 6, 2);
 		return 8;
 	}
 
@@ -31,11 +31,11 @@ class SeriesRangeRecord extends RecordBase {
 		this.data[0] = 121;
 		this.data[1] = 8;
 		this.data[2] = 1;
-		System.arraycopy(ByteReader.toBytesSigned((short)id), 0, this.data, 12, 2);
+		System.arraycopy(ByteCodec.toBytes((short)id), 0, this.data, 12, 2);
 		// Shifts flags up one bit and puts hidden in bit 0. Example: flags 3 with hidden set gives
 		// 7.
-		System.arraycopy(ByteReader.toBytesSigned((short)((flags << 1 | (formatting.hidden?1:0)))), 0, this.data, 14, 2);
-		System.arraycopy(ByteReader.toBytes(rangeCount), 0, this.data, 24, 2);
+		System.arraycopy(ByteCodec.toBytes((short)((flags << 1 | (formatting.hidden?1:0)))), 0, this.data, 14, 2);
+		System.arraycopy(ByteCodec.toBytes(rangeCount), 0, this.data, 24, 2);
 		// Starts at the largest row/column so any range lowers it. With no ranges the box is
 		// written as 65535/255 to 0/0.
 		int minRow = '\uffff';
@@ -66,10 +66,10 @@ class SeriesRangeRecord extends RecordBase {
 			offset += writePoint(buffer, offset, anchor);
 		}
 
-		System.arraycopy(ByteReader.toBytes(minRow), 0, this.data, 4, 2);
-		System.arraycopy(ByteReader.toBytes(maxRow), 0, this.data, 6, 2);
-		System.arraycopy(ByteReader.toBytes(minColumn), 0, this.data, 8, 2);
-		System.arraycopy(ByteReader.toBytes(maxColumn), 0, this.data, 10, 2);
+		System.arraycopy(ByteCodec.toBytes(minRow), 0, this.data, 4, 2);
+		System.arraycopy(ByteCodec.toBytes(maxRow), 0, this.data, 6, 2);
+		System.arraycopy(ByteCodec.toBytes(minColumn), 0, this.data, 8, 2);
+		System.arraycopy(ByteCodec.toBytes(maxColumn), 0, this.data, 10, 2);
 		// Repeats the 8-byte bounding box at offset 16.
 		System.arraycopy(this.data, 4, this.data, 16, 8);
 	}

@@ -44,7 +44,7 @@ class ShapeRecord2 extends BinaryRecord2 {
          size += 4 + pivot.getRowHeaderText().length() * 2;
       }
 
-      this.recordData = new byte[size];
+      this.data = new byte[size];
       int viewFlags = 0;
       if (pivot.isGridDropZones()) {
          viewFlags |= 256;
@@ -205,77 +205,77 @@ class ShapeRecord2 extends BinaryRecord2 {
 
       // Bit 16384 is always added. Bytes 0 and 3 of the copied value are then overwritten, so any
       // view bits that fall in those bytes are lost.
-      System.arraycopy(ByteReader.intToBytes(viewFlags | 16384), 0, this.recordData, 0, 4);
-      this.recordData[0] = 4;
-      this.recordData[3] = formatByte;
-      System.arraycopy(ByteReader.intToBytes(optionFlags), 0, this.recordData, 4, 4);
+      System.arraycopy(ByteCodec.intToBytes(viewFlags | 16384), 0, this.data, 0, 4);
+      this.data[0] = 4;
+      this.data[3] = formatByte;
+      System.arraycopy(ByteCodec.intToBytes(optionFlags), 0, this.data, 4, 4);
       // Bit 0 of byte 6 is always set, on top of the option flags.
-      this.recordData[6] |= 1;
+      this.data[6] |= 1;
       int styleId = BorderStyleNames.lookup(pivot.getCacheId());
       // Style 4117 also sets bit 5 of byte 7. Further down it writes 1 instead of the id.
       if (styleId == 4117) {
-         this.recordData[7] = (byte)(this.recordData[7] | 32);
+         this.data[7] = (byte)(this.data[7] | 32);
       }
 
-      System.arraycopy(ByteReader.intToBytes(layoutFlags), 0, this.recordData, 8, 4);
+      System.arraycopy(ByteCodec.intToBytes(layoutFlags), 0, this.data, 8, 4);
       // Byte 12 is 1 or 2 for those field types and stays 0 for any other type. It is 2 when there
       // is no selected field.
       if (pivot.getSelectedField() != null) {
          if (pivot.getSelectedField().type == 1) {
-            this.recordData[12] = 1;
+            this.data[12] = 1;
          } else if (pivot.getSelectedField().type == 2) {
-            this.recordData[12] = 2;
+            this.data[12] = 2;
          }
       } else {
-         this.recordData[12] = 2;
+         this.data[12] = 2;
       }
 
-      this.recordData[13] = (byte)pivot.getSortType();
-      this.recordData[14] = (byte)pivot.dataPosition;
-      this.recordData[15] = 3;
+      this.data[13] = (byte)pivot.getSortType();
+      this.data[14] = (byte)pivot.dataPosition;
+      this.data[15] = 3;
       // Bytes 16 to 19 are all ones. Bytes 22 to 27 stay zero.
-      System.arraycopy(ByteReader.intToBytes(-1), 0, this.recordData, 16, 4);
+      System.arraycopy(ByteCodec.intToBytes(-1), 0, this.data, 16, 4);
       if (styleId == 4117) {
          // Only the first 2 of the 4 converted bytes are copied.
-         System.arraycopy(ByteReader.intToBytes(1), 0, this.recordData, 20, 2);
+         System.arraycopy(ByteCodec.intToBytes(1), 0, this.data, 20, 2);
       } else {
-         System.arraycopy(ByteReader.intToBytes(styleId), 0, this.recordData, 20, 2);
+         System.arraycopy(ByteCodec.intToBytes(styleId), 0, this.data, 20, 2);
       }
 
-      System.arraycopy(ByteReader.intToBytes(index), 0, this.recordData, 28, 4);
+      System.arraycopy(ByteCodec.intToBytes(index), 0, this.data, 28, 4);
       // Strings follow in the same order and under the same conditions used for sizing.
       // writeString returns the next free offset.
       int offset = 32;
       if (pivot.fieldInfo.name != null) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.fieldInfo.name);
+         offset = ByteCopier.writeString(this.data, offset, pivot.fieldInfo.name);
       }
 
       if (pivot.fieldInfo.caption != null) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.fieldInfo.caption);
+         offset = ByteCopier.writeString(this.data, offset, pivot.fieldInfo.caption);
       }
 
       if (pivot.getName() != null && pivot.getName().length() != 0) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.getName());
+         offset = ByteCopier.writeString(this.data, offset, pivot.getName());
       }
 
       if (pivot.getDataSourceName() != null && pivot.getDataSourceName().length() != 0) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.getDataSourceName());
+         offset = ByteCopier.writeString(this.data, offset, pivot.getDataSourceName());
       }
 
       if (pivot.getAxisValue() != null) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.getAxisValue());
+         offset = ByteCopier.writeString(this.data, offset, pivot.getAxisValue());
       }
 
       if (pivot.getTitle() != null) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.getTitle());
+         offset = ByteCopier.writeString(this.data, offset, pivot.getTitle());
       }
 
       if (pivot.getRowHeaderCaption() != null) {
-         offset = ByteCopier.writeString(this.recordData, offset, pivot.getRowHeaderCaption());
+         offset = ByteCopier.writeString(this.data, offset, pivot.getRowHeaderCaption());
       }
 
       if (pivot.getRowHeaderText() != null) {
-         ByteCopier.writeString(this.recordData, offset, pivot.getRowHeaderText());
+         ByteCopier.writeString(this.data, offset, pivot.getRowHeaderText());
       }
 
    }

@@ -17,7 +17,7 @@ class ShortIdRecord extends RecordBase{
         int pos = 0;
         for (int i = 0; i < ids.size(); i++) {
 
-            byte[] bytes = ByteReader.toBytes(ValueConverter.toShort((Integer)ids.get(i)));
+            byte[] bytes = ByteCodec.toBytes(ValueConverter.toShort((Integer)ids.get(i)));
             System.arraycopy(bytes, 0, this.data, pos, 2);
             pos += 2;
         }

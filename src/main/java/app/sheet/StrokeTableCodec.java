@@ -12,8 +12,8 @@ class StrokeTableCodec {
         if (data.length < 6) {
             return null;
         }
-        int count = ByteReader.readShort(data, 0) & 65535;
-        int entrySize = ByteReader.readShort(data, 4) & 65535;
+        int count = ByteCodec.readShort(data, 0) & 65535;
+        int entrySize = ByteCodec.readShort(data, 4) & 65535;
         int i = 6;
         // A size mismatch is rejected only when the declared entry size is not 8.
         if (entrySize != 8 && entrySize * count != data.length - 6) {
@@ -32,7 +32,7 @@ class StrokeTableCodec {
             int i3 = i + 4;
             // The 16-bit fraction plus a whole-number byte gives the ratio. For example, fraction
             // 32768 with whole part 0 gives 50 percent.
-            tableEntry.setPercent(((((float) (ByteReader.readShort(data, i3) & 65535)) / 65536.0f) + ((float) (data[i3 + 2] & 255))) * 100.0f);
+            tableEntry.setPercent(((((float) (ByteCodec.readShort(data, i3) & 65535)) / 65536.0f) + ((float) (data[i3 + 2] & 255))) * 100.0f);
             i = i3 + 4;
             // Reversed input mirrors each percent and inserts at the front, so the order flips as
             // well.
@@ -53,8 +53,8 @@ class StrokeTableCodec {
     static byte[] encodeTable(Table colorIndexTable) {
         Workbook workBook = colorIndexTable.getSheet().workbook;
         byte[] data = new byte[((colorIndexTable.getCount() * 8) + 6)];
-        System.arraycopy(ByteReader.toBytes(colorIndexTable.getCount()), 0, data, 0, 2);
-        System.arraycopy(ByteReader.toBytes(colorIndexTable.getCount()), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(colorIndexTable.getCount()), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(colorIndexTable.getCount()), 0, data, 2, 2);
         data[4] = 8;
         int i = 6;
         for (int i2 = 0; i2 < colorIndexTable.getCount(); i2++) {
@@ -66,8 +66,8 @@ class StrokeTableCodec {
             // This splits the percent back into a whole part and a 1/65536 fraction. For example,
             // 50 percent gives 0 and 32768.
             int percent = (int) (tableEntry.getPercent() / 100.0d);
-            System.arraycopy(ByteReader.toBytes((int) ((((tableEntry.getPercent() / 100.0d) - ((double) percent)) * 65536.0d))), 0, data, i + 4, 2);
-            System.arraycopy(ByteReader.toBytes(percent), 0, data, i + 6, 2);
+            System.arraycopy(ByteCodec.toBytes((int) ((((tableEntry.getPercent() / 100.0d) - ((double) percent)) * 65536.0d))), 0, data, i + 4, 2);
+            System.arraycopy(ByteCodec.toBytes(percent), 0, data, i + 6, 2);
             i += 8;
         }
         return data;

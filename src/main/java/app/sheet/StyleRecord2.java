@@ -11,7 +11,7 @@ class StyleRecord2 extends BinaryRecord2 {
     // 25 fixed bytes plus two per name character; the name is copied from offset 21.
     data = new byte[ 25 + font.getName().length() * 2];
 
-    System.arraycopy(ByteReader.toBytes(font.getFontIndex()), 0, data, 0, 2);
+    System.arraycopy(ByteCodec.toBytes(font.getFontIndex()), 0, data, 0, 2);
 
     // Only the italic (0x2) and strike (0x8) bits are set; all others stay zero.
     int flags = 0;
@@ -25,8 +25,8 @@ class StyleRecord2 extends BinaryRecord2 {
       flags |= 0x8;
     }
 
-    System.arraycopy(ByteReader.toBytes(flags), 0, data, 2, 2);
-    System.arraycopy(ByteReader.toBytes(font.getWeight()), 0, data, 4, 2);
+    System.arraycopy(ByteCodec.toBytes(flags), 0, data, 2, 2);
+    System.arraycopy(ByteCodec.toBytes(font.getWeight()), 0, data, 4, 2);
     data[6] = font.getCharset();
 
     int fontSize = Conversions.toFontSizeCode(font.getSize());

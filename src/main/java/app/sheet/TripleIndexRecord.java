@@ -7,19 +7,19 @@ class TripleIndexRecord extends BinaryRecord2 {
       this.type = 362;
       int count = workbook.getLinkTable().getCount();
       // A 4-byte count, then 12 bytes per entry, so 3 entries give 40 bytes.
-      this.recordData = new byte[4 + 12 * count];
-      System.arraycopy(ByteReader.intToBytes(count), 0, this.recordData, 0, 4);
+      this.data = new byte[4 + 12 * count];
+      System.arraycopy(ByteCodec.intToBytes(count), 0, this.data, 0, 4);
       int offset = 4;
 
       for(int i = 0; i < count; ++i) {
          CellAddress address = workbook.getLinkTable().get(i);
          // The short cast makes values above 32767 negative before widening. For example, 40000 is
          // written as -25536.
-         System.arraycopy(ByteReader.intToBytes((short)(address.sheetIndex & 0xffff)), 0, this.recordData, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes((short)(address.sheetIndex & 0xffff)), 0, this.data, offset, 4);
          offset += 4;
-         System.arraycopy(ByteReader.intToBytes((short)(address.firstRow & 0xffff)), 0, this.recordData, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes((short)(address.firstRow & 0xffff)), 0, this.data, offset, 4);
          offset += 4;
-         System.arraycopy(ByteReader.intToBytes((short)(address.lastRow & 0xffff)), 0, this.recordData, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes((short)(address.lastRow & 0xffff)), 0, this.data, offset, 4);
          offset += 4;
       }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class CellRecord extends BaseRecord
+class CellRecord extends BinaryRecord2
 {
 
 	CellRecord(TextFormatting atts)

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DateRecord extends BaseRecord
+class DateRecord extends BinaryRecord2
 {
 	DateRecord(ValueSpec value)
 	{

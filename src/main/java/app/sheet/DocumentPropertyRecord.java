@@ -1,10 +1,10 @@
 package app.sheet;
 
-class DocumentPropertyRecord extends BaseRecord {
+class DocumentPropertyRecord extends BinaryRecord2 {
 
     DocumentPropertyRecord(PropertySpec property) throws Exception {
         String name;
-        this.sid = 548;
+        this.type = 548;
         name = property.name != null ? property.name : "Fenwick";
         // The buffer is 8 bytes plus two per name character, so 7 characters give 22 bytes. A null
         // name falls back to "Fenwick".

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class HeaderRecord3 extends BaseRecord
+class HeaderRecord3 extends BinaryRecord2
 {
 
 	HeaderRecord3()

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class PayloadWriter extends BaseRecord
+class PayloadWriter extends BinaryRecord2
 {
 	PayloadWriter()
 	{

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class RecordHeader extends BaseRecord {
+class RecordHeader extends BinaryRecord2 {
 
 	RecordHeader(RangeEntry range) {
 		type = 542;

@@ -5,7 +5,7 @@ import app.sheet.ByteCodec;
 
 import java.util.Iterator;
 
-class SortedIndexRecord extends Record {
+class SortedIndexRecord extends RecordBase {
 
     SortedIndexRecord() {
         super.setType(27);

@@ -31,4 +31,9 @@ final class PointMath {
     static int parseIndex(String text) {
         return parse(text);
     }
+
+    /** A whole number in a culture, read as LongParser reads it. */
+    static int parseInt(String text, Locale2 locale) {
+        return (int) LongParser.parse(text, locale);
+    }
 }

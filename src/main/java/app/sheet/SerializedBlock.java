@@ -53,10 +53,10 @@ class SerializedBlock {
             // A zero or negative area count leaves the group's areas null.
             if(areaCount > 0) {
                checkCount(data, pos, areaCount, 16);
-               group.areas = new AnchorInfo[areaCount];
+               group.areas = new CellArea[areaCount];
 
                for(int areaIndex = 0; areaIndex < areaCount; ++areaIndex) {
-                  AnchorInfo area = new AnchorInfo();
+                  CellArea area = new CellArea();
                   area.firstRow = ByteCodec.readInt(data, pos);
                   area.lastRow = ByteCodec.readInt(data, pos + 4);
                   area.firstColumn = ByteCodec.readInt(data, pos + 8);
@@ -293,8 +293,8 @@ class SerializedBlock {
       this.groups[0] = group;
       // One group of type 2 holding a single-cell area at the record's row and column.
       group.type = 2;
-      group.areas = new AnchorInfo[1];
-      AnchorInfo area = new AnchorInfo();
+      group.areas = new CellArea[1];
+      CellArea area = new CellArea();
       area.firstRow = area.lastRow = record.getRow();
       area.firstColumn = area.lastColumn = record.getColumn();
       group.areas[0] = area;
@@ -360,10 +360,10 @@ class SerializedBlock {
       this.groups[0] = group;
       group.type = 2;
       // The areas are the formatting's own range objects, not copies.
-      group.areas = new AnchorInfo[formatting.ranges.size()];
+      group.areas = new CellArea[formatting.ranges.size()];
 
       for(int index = 0; index < formatting.ranges.size(); ++index) {
-         group.areas[index] = (AnchorInfo)formatting.ranges.get(index);
+         group.areas[index] = (CellArea)formatting.ranges.get(index);
       }
 
    }

@@ -11,7 +11,7 @@ class SeriesRangeRecord extends RecordBase {
 	 * Writes firstRow, lastRow, firstColumn, lastColumn as four 2-byte fields and returns the 8
 	 * bytes used.
 	 */
-	static int writePoint(byte[] buffer, int offset, AnchorInfo anchor) {
+	static int writePoint(byte[] buffer, int offset, CellArea anchor) {
 		System.arraycopy(ByteCodec.toBytes(anchor.firstRow), 0, buffer, offset, 2);
 		System.arraycopy(ByteCodec.toBytes(anchor.lastRow), 0, buffer, offset + 2, 2);
 		System.arraycopy(ByteCodec.toBytes(anchor.firstColumn), 0, buffer, offset + 4, 2);
@@ -46,7 +46,7 @@ class SeriesRangeRecord extends RecordBase {
 		byte[] buffer = this.data;
 
 		for(int index = 0; index < rangeCount; ++index) {
-			AnchorInfo anchor = (AnchorInfo)formatting.ranges.get(index);
+			CellArea anchor = (CellArea)formatting.ranges.get(index);
 			if(anchor.firstRow < minRow) {
 				minRow = anchor.firstRow;
 			}

@@ -1,0 +1,37 @@
+package app.sheet;
+
+import java.util.Locale;
+
+/**
+ * A culture: the language and region whose number and date conventions text is read and written
+ * with.
+ */
+public class Locale2 {
+    private final Locale locale;
+
+    public Locale2(Locale locale) {
+        this.locale = locale;
+    }
+
+    /** The culture of the running thread: the JVM's default format locale. */
+    static Locale2 current() {
+        return new Locale2(Locale.getDefault(Locale.Category.FORMAT));
+    }
+
+    static Locale2 getDefault() {
+        return new Locale2(Locale.getDefault());
+    }
+
+    /** The three-letter ISO 639-2 language code, e.g. "deu". */
+    String getLanguage() {
+        return this.locale.getISO3Language();
+    }
+
+    Locale getLocale() {
+        return this.locale;
+    }
+
+    char getDecimalSeparator() {
+        return java.text.DecimalFormatSymbols.getInstance(this.locale).getDecimalSeparator();
+    }
+}

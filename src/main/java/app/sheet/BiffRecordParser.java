@@ -48,7 +48,7 @@ class BiffRecordParser {
 
     int[] cursor = {pos};
 
-    entry.label = ByteUtil.readString(data, cursor);
+    entry.label = ByteUtil.readStringAt(data, cursor);
 
     pos = cursor[0];
 
@@ -59,7 +59,7 @@ class BiffRecordParser {
     } else {
       cursor[0] = pos;
 
-      String refText = ByteUtil.readString(data, cursor);
+      String refText = ByteUtil.readStringAt(data, cursor);
 
       NameEntry ref = context.lookupName(refText);
 
@@ -80,7 +80,7 @@ class BiffRecordParser {
 
     int[] ptr = new int[]{4};
 
-    String type = ByteUtil.readString(data, ptr);
+    String type = ByteUtil.readStringAt(data, ptr);
 
     int pos = ptr[0];
 
@@ -88,7 +88,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    external.name = ByteUtil.readString(data, ptr);
+    external.name = ByteUtil.readStringAt(data, ptr);
 
     context.boundNames.put("\0s" + external.path, external);
   }
@@ -695,19 +695,19 @@ class BiffRecordParser {
 
         int[] ptr = new int[]{pos};
 
-        String firstFormula = ByteUtil.readString(data, ptr);
+        String firstFormula = ByteUtil.readStringAt(data, ptr);
 
         format.setFirstText(firstFormula);
 
-        String secondFormula = ByteUtil.readString(data, ptr);
+        String secondFormula = ByteUtil.readStringAt(data, ptr);
 
         format.setSecondText(secondFormula);
 
-        String mathValue = ByteUtil.readString(data, ptr);
+        String mathValue = ByteUtil.readStringAt(data, ptr);
 
         format.setFormula1Bytes(mathValue);
 
-        mathValue = ByteUtil.readString(data, ptr);
+        mathValue = ByteUtil.readStringAt(data, ptr);
 
         format.setFormula2Bytes(mathValue);
 
@@ -820,10 +820,10 @@ class BiffRecordParser {
   private void readNameRecordList() throws Exception {
     CellArea area = ByteUtil.readArea(data = input.readBlock(), 0);
     int[] ptr = {16};
-    String location = ByteUtil.readString(data, ptr);
-    String address = ByteUtil.readString(data, ptr);
-    String screenTip = ByteUtil.readString(data, ptr);
-    ByteUtil.readString(data, ptr);
+    String location = ByteUtil.readStringAt(data, ptr);
+    String address = ByteUtil.readStringAt(data, ptr);
+    String screenTip = ByteUtil.readStringAt(data, ptr);
+    ByteUtil.readStringAt(data, ptr);
 
     if (location != null) {
       HashMap names = context.nameTable;
@@ -971,7 +971,7 @@ class BiffRecordParser {
           case 8: {
             cell = createCell(data = input.readBlock(), 0, row);
             int[] ptr = {8};
-            String text = ByteUtil.readString(data, ptr);
+            String text = ByteUtil.readStringAt(data, ptr);
             int start = ptr[0] + 2;
             int length = data.length - 10 - 4 - text.length() * 2;
             byte[] formula = new byte[length];
@@ -1786,7 +1786,7 @@ class BiffRecordParser {
 
     ptr = new int[]{pos};
 
-    String text = ByteUtil.readString(data, ptr);
+    String text = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (text != null
@@ -1802,7 +1802,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String value = ByteUtil.readString(data, ptr);
+    String value = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (value != null
@@ -1818,7 +1818,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String header = ByteUtil.readString(data, ptr);
+    String header = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (header != null
@@ -1834,7 +1834,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String footer = ByteUtil.readString(data, ptr);
+    String footer = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (footer != null
@@ -1850,7 +1850,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String bottom = ByteUtil.readString(data, ptr);
+    String bottom = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (bottom != null
@@ -1866,7 +1866,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String note = ByteUtil.readString(data, ptr);
+    String note = ByteUtil.readStringAt(data, ptr);
 
     if (note != null
         && !"".equals(note)) {
@@ -2256,7 +2256,7 @@ class BiffRecordParser {
 
     int[] ptr = new int[]{34};
 
-    String value = ByteUtil.readString(data, ptr);
+    String value = ByteUtil.readStringAt(data, ptr);
 
     if (view == null) {
       context.defaultTitle = value;

@@ -167,7 +167,7 @@ class BinaryRecordWriter {
       ControlProperties properties = (ControlProperties)this.source.properties;
       this.writeHeader();
       int lowMask = this.source.propertyMask;
-      int highMaskBit = ControlProperties.maskBit(41);
+      int highMaskBit = ControlFormat.maskBit(41);
       boolean hasHighMask = false;
       // property 41 is moved from the low mask word into the high one
       if ((lowMask & highMaskBit) != 0) {

@@ -155,16 +155,16 @@ class FormulaParser2 extends ItemList
         if (sym.length() != 0)
             pushString(sym);
         else if (getCount() == 0) {
-            throw new ChartException(5, "Invalid formula.");
+            throw new CellShiftException(5, "Invalid formula.");
         }
 
         TagNode prev = getToken(getCount() - 1);
         switch (prev.getDepth()) {
         case 2:
-            throw new ChartException(5, "Invalid formula.");
+            throw new CellShiftException(5, "Invalid formula.");
         case 6:
             if (prev.extra == 3)
-                throw new ChartException(5, "Invalid formula.");
+                throw new CellShiftException(5, "Invalid formula.");
             break;
         }
 
@@ -185,13 +185,13 @@ class FormulaParser2 extends ItemList
         if (sb.length() != 0)
             flushBuffer(sb);
         else if (getCount() == 0) {
-            throw new ChartException(5, "Invalid formula.");
+            throw new CellShiftException(5, "Invalid formula.");
         }
 
         TagNode prev = getToken(getCount() - 1);
         switch (prev.getDepth()) {
         case 2:
-            throw new ChartException(5, "Invalid formula.");
+            throw new CellShiftException(5, "Invalid formula.");
         }
 
         // The operand leaves the stack so the new node replaces it instead of sitting beside it.
@@ -214,16 +214,16 @@ class FormulaParser2 extends ItemList
         if (sb.length() != 0)
             flushBuffer(sb);
         else if (getCount() == 0) {
-            throw new ChartException(5, "Invalid formula.");
+            throw new CellShiftException(5, "Invalid formula.");
         }
 
         TagNode prev = getToken(getCount() - 1);
         switch (prev.getDepth()) {
         case 2:
-            throw new ChartException(5, "Invalid formula.");
+            throw new CellShiftException(5, "Invalid formula.");
         case 6:
             if (prev.extra == 3)
-                throw new ChartException(5, "Invalid formula.");
+                throw new CellShiftException(5, "Invalid formula.");
             break;
         }
 

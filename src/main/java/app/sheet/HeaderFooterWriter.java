@@ -91,7 +91,7 @@ class HeaderFooterWriter {
 			// cache is shared by every parser this writer creates, across pages and both passes.
 			this.parser = new HeaderFooterTextParser(this.currentWriter, this.workbook.getSheets().get(state.startX), this.cache, pageNumber, totalPages, this.pageWidth, this.pageHeight);
 			if(this.parser.parse(new String[]{text}) == -1) {
-				throw new ChartException(19, "Such header or footer is not supported yet!");
+				throw new CellShiftException(19, "Such header or footer is not supported yet!");
 			}
 		}
 

@@ -23,7 +23,7 @@ class NameListRecord extends BinaryRecord2 {
          ItemSelector item = items.getItem(i);
          System.arraycopy(ByteCodec.intToBytes(item.getIndex()), 0, this.data, offset, 4);
          offset += 4;
-         offset = ByteCopier.writeString(this.data, offset, item.getName());
+         offset = ByteUtil.writeString(this.data, offset, item.getName());
       }
 
    }

@@ -247,35 +247,35 @@ class ShapeRecord2 extends BinaryRecord2 {
       // writeString returns the next free offset.
       int offset = 32;
       if (pivot.fieldInfo.name != null) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.fieldInfo.name);
+         offset = ByteUtil.writeString(this.data, offset, pivot.fieldInfo.name);
       }
 
       if (pivot.fieldInfo.caption != null) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.fieldInfo.caption);
+         offset = ByteUtil.writeString(this.data, offset, pivot.fieldInfo.caption);
       }
 
       if (pivot.getName() != null && pivot.getName().length() != 0) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.getName());
+         offset = ByteUtil.writeString(this.data, offset, pivot.getName());
       }
 
       if (pivot.getDataSourceName() != null && pivot.getDataSourceName().length() != 0) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.getDataSourceName());
+         offset = ByteUtil.writeString(this.data, offset, pivot.getDataSourceName());
       }
 
       if (pivot.getAxisValue() != null) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.getAxisValue());
+         offset = ByteUtil.writeString(this.data, offset, pivot.getAxisValue());
       }
 
       if (pivot.getTitle() != null) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.getTitle());
+         offset = ByteUtil.writeString(this.data, offset, pivot.getTitle());
       }
 
       if (pivot.getRowHeaderCaption() != null) {
-         offset = ByteCopier.writeString(this.data, offset, pivot.getRowHeaderCaption());
+         offset = ByteUtil.writeString(this.data, offset, pivot.getRowHeaderCaption());
       }
 
       if (pivot.getRowHeaderText() != null) {
-         ByteCopier.writeString(this.data, offset, pivot.getRowHeaderText());
+         ByteUtil.writeString(this.data, offset, pivot.getRowHeaderText());
       }
 
    }

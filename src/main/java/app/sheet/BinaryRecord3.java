@@ -15,7 +15,7 @@ class BinaryRecord3 extends RecordBase {
 	 */
 	void writeNameHeader(String fileName) {
 
-		resize(6);
+		setLength(6);
 
 		this.data = new byte[getLength()];
 		int off = 2;
@@ -41,7 +41,7 @@ class BinaryRecord3 extends RecordBase {
 		int headerSize = 36 + (verifier.passwordText.length() * 2) + 2;
 
 		 
-		resize(getLength() + (short)headerSize);
+		setLength(getLength() + (short)headerSize);
 
 		this.data = new byte[getLength()];
 		int off = 0;
@@ -102,7 +102,7 @@ class BinaryRecord3 extends RecordBase {
 	 */
 	void writeTableHeader(PasswordVerifier verifier) {
 
-		resize(54);
+		setLength(54);
 		this.data = new byte[getLength()];
 		int off = 0;
 

@@ -10,7 +10,7 @@ class BoundsRecordBuilder extends RecordBase {
      byte[] bytes = raster.getBytes();
      // The length is a 12-byte header plus the raster bytes, and it has to fit in a short.
      this.setRecordLength((short)(bytes.length + 12));
-     this.data = new byte[this.getRecordLength()];
+     this.data = new byte[this.getLength()];
      System.arraycopy(bytes, 0, this.data, 12, bytes.length);
      System.arraycopy(ByteCodec.toBytes(area.firstRow), 0, this.data, 0, 2);
      System.arraycopy(ByteCodec.toBytes(area.lastRow), 0, this.data, 2, 2);

@@ -3,7 +3,7 @@ package app.sheet;
 class CellStyleRecord extends RecordBase {
 
   CellStyleRecord(int formatCount, int styleIndex) {
-    setId(0x1017);
+    setRecordId(0x1017);
     setLength(6);
     data = new byte[6];
     // Stores the format count negated, e.g. 3 is written as -3.

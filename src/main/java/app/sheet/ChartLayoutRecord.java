@@ -9,13 +9,13 @@ class ChartLayoutRecord extends RecordBase {
 
     ChartLayoutRecord() {
         setRecordId(125);
-        setRecordSize(12);
+        setLength(12);
     }
 
     void writeLayout(ChannelState state, int currentRow, int headerRows, int maxX, int maxY) {
         // A fresh zeroed buffer on each call. Bytes 0 to 9 are written and bytes 10 and 11 stay
         // zero.
-        this.data = new byte[getRecordSize()];
+        this.data = new byte[getLength()];
         byte[] rowData = ByteCodec.toBytes(maxX);
         System.arraycopy(rowData, 0, this.data, 0, 2);
         byte[] maxYData = ByteCodec.toBytes(maxY);

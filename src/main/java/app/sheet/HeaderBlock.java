@@ -9,7 +9,7 @@ class HeaderBlock extends RecordBase {
     * The body is 10 bytes, and byte 8 is the only non-zero one.
     */
    void initHeader() {
-      this.allocate(10);
+      this.setLength(10);
       this.data = new byte[10];
       this.data[8] = 15;
    }

@@ -8,7 +8,7 @@ import app.sheet.ByteCodec;
 class IndexRecord3 extends RecordBase {
     IndexRecord3(int i) {
         setType(85);
-        setFlags(2);
-        this.bytes = ByteCodec.shortBytes((short) (i & 65535));
+        setLength(2);
+        this.data = ByteCodec.shortBytes((short) (i & 65535));
     }
 }

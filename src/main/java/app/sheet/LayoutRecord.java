@@ -5,7 +5,7 @@ import app.sheet.ByteReader;
 class LayoutRecord extends RecordBase {
    LayoutRecord(LayoutMetrics metrics) {
       this.setType(4156);
-      this.setVersion(14);
+      this.setLength(14);
       this.data = new byte[this.getDataSize()];
       // Line spacing 0, 1 and 2 map to bytes 1, 2 and 3. Any other value leaves byte 0 at 0, and
       // byte 1 is never written.

@@ -6,7 +6,7 @@ package app.sheet;
 class ProtectionRecord extends RecordBase {
 
   ProtectionRecord() {
-    setId(0x853);
+    setRecordId(0x853);
   }
 
   void setBounds(int rowOffset, int colOffset, int rangeHeight, int limit) {

@@ -6,8 +6,8 @@ class SheetPropertyRecord extends RecordBase
 {
     SheetPropertyRecord(BlockListValue layout_)
     {
-        this.setId(259);
-        this.setVersion(4);
+        this.setRecordId(259);
+        this.setLength(4);
         this.data = new byte[this.getLength()];
         // The layout index is truncated to a short and written at byte offset 2; bytes 0 and 1
         // stay zero.

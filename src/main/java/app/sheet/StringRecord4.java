@@ -14,26 +14,26 @@ class StringRecord4 extends RecordBase {
         // 21 covers the 20 fixed bytes before the string plus one more. Latin-1 "abc" gives 24;
         // otherwise each character takes two bytes.
         setLength((short) (length + 21));
-        this.bytes = new byte[dataSize()];
-        System.arraycopy(ByteCodec.intBytes(parsedObject.getSize()), 0, this.bytes, 0, 4);
+        this.data = new byte[getDataSize()];
+        System.arraycopy(ByteCodec.intBytes(parsedObject.getSize()), 0, this.data, 0, 4);
         // A row index of 0 is written as 1.
         if (parsedObject.rowIndex == 0) {
-            System.arraycopy(ByteCodec.intBytes(1), 0, this.bytes, 4, 2);
+            System.arraycopy(ByteCodec.intBytes(1), 0, this.data, 4, 2);
         } else {
-            System.arraycopy(ByteCodec.intBytes(parsedObject.rowIndex), 0, this.bytes, 4, 2);
+            System.arraycopy(ByteCodec.intBytes(parsedObject.rowIndex), 0, this.data, 4, 2);
         }
-        System.arraycopy(ByteCodec.intBytes(parsedObject.count), 0, this.bytes, 6, 2);
-        System.arraycopy(ByteCodec.intBytes(parsedObject.typeCode), 0, this.bytes, 8, 2);
-        System.arraycopy(ByteCodec.intBytes(parsedObject.getCount()), 0, this.bytes, 10, 2);
+        System.arraycopy(ByteCodec.intBytes(parsedObject.count), 0, this.data, 6, 2);
+        System.arraycopy(ByteCodec.intBytes(parsedObject.typeCode), 0, this.data, 8, 2);
+        System.arraycopy(ByteCodec.intBytes(parsedObject.getCount()), 0, this.data, 10, 2);
         // Bytes 12-13 stay zero when items is null.
         if (parsedObject.items != null) {
-            System.arraycopy(ByteCodec.intBytes(parsedObject.items.size()), 0, this.bytes, 12, 2);
+            System.arraycopy(ByteCodec.intBytes(parsedObject.items.size()), 0, this.data, 12, 2);
         }
-        System.arraycopy(ByteCodec.intBytes(1), 0, this.bytes, 14, 2);
-        System.arraycopy(ByteCodec.intBytes(parsedObject.getKind()), 0, this.bytes, 16, 2);
+        System.arraycopy(ByteCodec.intBytes(1), 0, this.data, 14, 2);
+        System.arraycopy(ByteCodec.intBytes(parsedObject.getKind()), 0, this.data, 16, 2);
         String str = parsedObject.appName;
         // Character count, not byte length.
-        System.arraycopy(ByteCodec.shortBytes((short) str.length()), 0, this.bytes, 18, 2);
-        StringCodec.writeCompactString(this.bytes, 20, str);
+        System.arraycopy(ByteCodec.shortBytes((short) str.length()), 0, this.data, 18, 2);
+        StringCodec.writeCompactString(this.data, 20, str);
     }
 }

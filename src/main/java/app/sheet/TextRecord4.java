@@ -22,7 +22,7 @@ class TextRecord4 extends RecordBase {
          */
         TextRecord4() {
                 super();
-                setOpcode(442);
+                setType(442);
         }
 
 

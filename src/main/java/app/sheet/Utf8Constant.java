@@ -56,11 +56,11 @@ class Utf8Constant extends RecordBase {
       this.text = text;
       this.cachedIndex = 65535 & index;
       this.setRecordLength((short)(this.text.length() * 2 + 5));
-      this.data = new byte[this.getRecordLength()];
+      this.data = new byte[this.getLength()];
       System.arraycopy(ByteCodec.toBytes(index), 0, this.data, 0, 2);
       System.arraycopy(ByteCodec.toBytes(this.text.length()), 0, this.data, 2, 2);
       this.data[4] = 1;
-      System.arraycopy(Encodings.getInstance().encode(this.text), 0, this.data, 5, this.getRecordLength() - 5);
+      System.arraycopy(Encodings.getInstance().encode(this.text), 0, this.data, 5, this.getLength() - 5);
    }
 
    /**

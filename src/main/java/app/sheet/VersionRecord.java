@@ -7,7 +7,7 @@ class VersionRecord extends RecordBase {
   VersionRecord() {
     setType(549);
     setLength(4);
-    bytes = new byte[] {0, 0, -1, 0};
+    data = new byte[] {0, 0, -1, 0};
   }
 
   /**
@@ -15,7 +15,7 @@ class VersionRecord extends RecordBase {
    * stays 0.
    */
   void setVersion(byte major, int minor) {
-    bytes[0] = major;
-    System.arraycopy(ByteCodec.encode(minor), 0, bytes, 2, 2);
+    data[0] = major;
+    System.arraycopy(ByteCodec.encode(minor), 0, data, 2, 2);
   }
 }

@@ -11,8 +11,8 @@ class FileHeaderWriter extends RecordBase {
       byte[] encodedLabel = StringCodec.toCompactBytes(header.label);
       // 53 fixed bytes plus the encoded label, which starts at offset 50. A 10-byte label gives
       // 63.
-      this.setPayloadLength((short)(53 + encodedLabel.length));
-      int length = this.getPayloadLength();
+      this.setLength((short)(53 + encodedLabel.length));
+      int length = this.getLength();
       // The new array is zero-filled, so bytes 0-3, 6-7 and 44-45 stay 0.
       this.data = new byte[length];
       System.arraycopy(ByteCodec.encode(header.kind), 0, this.data, 4, 2);

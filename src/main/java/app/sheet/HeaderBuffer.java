@@ -20,7 +20,7 @@ class HeaderBuffer extends RecordBase {
      * Sets the length field (bytes 2-3).
      * Values above 0xFFFF are clamped to 0xFFFF.
      */
-    private void setLength(int n) {
+    private void setLengthField(int n) {
         // Limit to maximum 2-byte value
         int nLength = n > 65535 ? 65535 : n;
         byte[] arr = ByteCodec.toBytes(nLength);
@@ -50,7 +50,7 @@ class HeaderBuffer extends RecordBase {
             data[1] = (byte) (data[1] | 8);  // Set bit 3 of byte 1
         }
 
-        setLength(s.length);
+        setLengthField(s.length);
 
         setFlags(s.flags);
 

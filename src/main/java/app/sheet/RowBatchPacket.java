@@ -15,7 +15,7 @@ class RowBatchPacket extends RecordBase {
         if (recordLength > maxBytes) {
             this.data = new byte[8228];
         } else {
-            this.writeLength((short)recordLength);
+            this.setLength((short)recordLength);
             this.data = new byte[4 + recordLength];
         }
 

@@ -6,7 +6,7 @@ class StringRecord3 extends RecordBase {
     private short options;
 
     StringRecord3(short optionsff, String text) throws Exception {
-        this.setOpcode(0x85);
+        this.setType(0x85);
         reserved = 0;
         options = optionsff;
         byte[] byteValue = Encodings.getDefault().getBytes(text);
@@ -52,7 +52,7 @@ class StringRecord3 extends RecordBase {
 
     @Override
     void write(ByteSink2 outs) throws Exception {
-        outs.writeShort(getOpcode());
+        outs.writeShort(getType());
         outs.writeShort(getLength());
         outs.writeInt(reserved);
         outs.writeShort(options);

@@ -323,7 +323,7 @@ class BiffRecordParser {
           data = input.readBlock();
 
           SerializedBlock blob = new SerializedBlock();
-          int pos = blob.readFrom(data, 0);
+          int pos = blob.read(data, 0);
 
           // the rule GUID is followed by a flag telling whether it is present
           int guidPos = pos + 46;
@@ -392,12 +392,12 @@ class BiffRecordParser {
           ByteCodec.readInt(data, pos + 34);
           ByteCodec.readInt(data, pos + 38);
 
-          if (blob.chunks != null) {
-            for (int i = 0; i < blob.chunks.length; i++) {
+          if (blob.blobs != null) {
+            for (int i = 0; i < blob.blobs.length; i++) {
               if (i == 0) {
-                entry.setPrefixBytes(blob.chunks[0]);
+                entry.setPrefixBytes(blob.blobs[0]);
               } else {
-                entry.setSecondBytes(blob.chunks[i]);
+                entry.setSecondBytes(blob.blobs[i]);
               }
             }
           }
@@ -417,11 +417,11 @@ class BiffRecordParser {
           format = new ConditionalFormatting(workbook.getConditionalFormats());
 
           SerializedBlock blob = new SerializedBlock();
-          int pos = blob.readFrom(data, 0);
+          int pos = blob.read(data, 0);
 
           format.hidden = (data[pos + 4] == 1);
 
-          format.ranges = blob.collectItems();
+          format.ranges = blob.getAreas();
 
         } else if (recordId == 1047) {
           if (format.getRuleCount() > 0) {
@@ -1888,7 +1888,7 @@ class BiffRecordParser {
     int pos = 0;
 
     SerializedBlock blob = new SerializedBlock();
-    pos = blob.readFrom(data, pos);
+    pos = blob.read(data, pos);
 
     int type = ByteCodec.readInt(data, pos + 0);
 
@@ -1913,7 +1913,7 @@ class BiffRecordParser {
     int formulaLength = ByteCodec.readInt(data, pos);
 
     if (formulaLength > 0) {
-      value.setFormulaBytes(blob.chunks[0]);
+      value.setFormulaBytes(blob.blobs[0]);
     }
 
     return value;
@@ -1928,12 +1928,12 @@ class BiffRecordParser {
     group.setKind(1);
 
     SerializedBlock blob = new SerializedBlock();
-    int pos = blob.readFrom(data, 0);
+    int pos = blob.read(data, 0);
     short flags = (short) (group.flags = ByteCodec.readShort(data, pos));
     pos += 2;
 
     if ((flags & 1) != 0) {
-      byte[][] chunks = blob.chunks;
+      byte[][] chunks = blob.blobs;
 
       if (chunks != null && chunks.length > 0) {
         group.formulaBytes = chunks[0];
@@ -2042,12 +2042,12 @@ class BiffRecordParser {
         group.getItems().add(item);
 
         SerializedBlock itemBlob = new SerializedBlock();
-        itemBlob.readFrom(data, 0);
+        itemBlob.read(data, 0);
 
-        CellArea area = (CellArea) itemBlob.collectItems().get(0);
+        CellArea area = (CellArea) itemBlob.getAreas().get(0);
         item.setRow(area.firstRow);
         item.setColumn(area.firstColumn);
-        item.formulaBytes = itemBlob.chunks[0];
+        item.formulaBytes = itemBlob.blobs[0];
       } else if (recordId == 1059) {
         savedPos = input.readVarInt();
         input.skip(savedPos);

@@ -18,8 +18,8 @@ class HeaderPacket extends BinaryRecord2 {
             // With rich text, the block comes first and the fixed part starts at the offset
             // writeTo returns. Formula bytes are appended only without rich text.
             SerializedBlock rtfBlock = new SerializedBlock(cell);
-            this.data = new byte[24 + rtfBlock.sizeOf()];
-            pos = rtfBlock.writeTo(this.data, 0);
+            this.data = new byte[24 + rtfBlock.getSize()];
+            pos = rtfBlock.write(this.data, 0);
         } else {
             int dataSize = 24;
             if (formulaBytes != null) {

@@ -17,7 +17,7 @@ class ItemPacket extends BinaryRecord2
 		throws Exception
 	{
 		SerializedBlock	block = new SerializedBlock(item);
-		int	offset = 66 + block.sizeOf();
+		int	offset = 66 + block.getSize();
 		String	name = item.name();
 
 		if (name != null)
@@ -29,7 +29,7 @@ class ItemPacket extends BinaryRecord2
 		data = new byte[offset];
 		// From here on, offset is the end of the serialized block, and every field below is
 		// relative to it.
-		offset = block.writeTo(data, 0);
+		offset = block.write(data, 0);
 
 		// object type at +0, subtype at +4
 		switch (item.kind())
@@ -275,11 +275,11 @@ class ItemPacket extends BinaryRecord2
 
 		// Chunks are copied 4 bytes each from +30. Only four fit before the identifier at +46,
 		// which is written afterwards.
-		if (block.chunks != null)
+		if (block.blobs != null)
 		{
-			for (int index = 0; index < block.chunks.length; index++)
+			for (int index = 0; index < block.blobs.length; index++)
 			{
-				System.arraycopy(block.chunks[index], 0,
+				System.arraycopy(block.blobs[index], 0,
 					data, offset + 30 + index * 4, 4);
 			}
 		}

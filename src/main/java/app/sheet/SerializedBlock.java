@@ -25,9 +25,9 @@ class SerializedBlock {
 
          while(slotCount > 0) {
             CellSlot slot = new CellSlot();
-            slot.id = ByteCodec.readInt(data, pos);
+            slot.index = ByteCodec.readInt(data, pos);
             pos += 4;
-            slot.area = ByteUtil.readArea(data, pos);
+            slot.style = ByteUtil.readArea(data, pos);
             pos += 16;
             this.slots[slotIndex] = slot;
             --slotCount;
@@ -178,9 +178,9 @@ class SerializedBlock {
 
          for(offset += 4; index < this.slots.length; offset += 16) {
             CellSlot slot = this.slots[index];
-            System.arraycopy(ByteCodec.toBytes(slot.id), 0, buffer, offset, 4);
+            System.arraycopy(ByteCodec.toBytes(slot.index), 0, buffer, offset, 4);
             offset += 4;
-            ByteUtil.writeArea(slot.area, buffer, offset);
+            ByteUtil.writeArea(slot.style, buffer, offset);
             ++index;
          }
       }

@@ -8,7 +8,7 @@ class SeriesTextRecord extends BinaryRecord2 {
     SeriesTextRecord(final RecordStream stream) throws Exception {
         type = 0x413;
         SerializedBlock b = new SerializedBlock(stream);
-        this.data = new byte[b.sizeOf()];
-        b.writeTo(this.data, 0);
+        this.data = new byte[b.getSize()];
+        b.write(this.data, 0);
     }
 }

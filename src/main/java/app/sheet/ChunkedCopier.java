@@ -58,7 +58,7 @@ class ChunkedCopier extends OffsetTable {
         ByteBufferStream buffer = super.writeValues();
         BinaryWriter writer = new BinaryWriter(input, Encodings.defaultCharset());
 
-        long position = SectorUtil.fromSectorOffset(this.input.position(), true);
+        long position = SectorUtil.offsetToSector(this.input.position(), true);
         int count = this.size();
         int padding = SectorStreamIO.countSectorsNeeded(SectorStreamIO.countSectorsNeeded(count, 128) + count, 128);
 

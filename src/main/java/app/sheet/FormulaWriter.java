@@ -297,7 +297,7 @@ class FormulaWriter {
                     } else {
                         typeLabel = -1;
                     }
-                    NumericUtil.encodeDouble(ErrorUtil.getNumericValue(date, precise), cellState);
+                    RkCodec.encodeDouble(ErrorUtil.getNumericValue(date, precise), cellState);
                 } else {
                     // A date that is not compatible with formulaSettings keeps the original text
                     // as a string.
@@ -309,9 +309,9 @@ class FormulaWriter {
                 break;
             case 4:
                 if (pendingValue instanceof NumberFormatStyle) {
-                    NumericUtil.encodeNumericString(((NumberFormatStyle) pendingValue).getZeroFormat(), cellState);
+                    RkCodec.encodeNumericString(((NumberFormatStyle) pendingValue).getZeroFormat(), cellState);
                 } else {
-                    NumericUtil.encodeDouble((Double) pendingValue.getValue(), cellState);
+                    RkCodec.encodeDouble((Double) pendingValue.getValue(), cellState);
                 }
 
                 if (styleLabel == null) {
@@ -360,7 +360,7 @@ class FormulaWriter {
                     } else {
                         typeLabel = -1;
                     }
-                    NumericUtil.encodeDouble(a3, cellState);
+                    RkCodec.encodeDouble(a3, cellState);
                 }
         }
 

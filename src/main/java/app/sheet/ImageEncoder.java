@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import app.util.ValueConverter;
+
 class ImageEncoder {
 
     /**
@@ -33,15 +35,15 @@ class ImageEncoder {
                 // Prepends a 22-byte placeable header with the scaled size, dpi and checksum.
                 byte[] header = new byte[headerSize + bytes.length];
                 System.arraycopy(bytes, 0, header, 22, bytes.length);
-                ByteOps.writeInt(header, 0, -1698247209);
+                ValueConverter.writeInt(header, 0, -1698247209);
                 // Sizes scale from 96 dpi. Example: width 100 at dpi 120 gives 125.
                 scaledWidth = Math.round((width * dpi) / 96F);
-                ByteOps.writeShort(header, 10, scaledWidth);
+                ValueConverter.writeShort(header, 10, (short) scaledWidth);
                 int scaledHeight = Math.round((height * dpi) / 96F);
-                ByteOps.writeShort(header, 12, scaledHeight);
-                ByteOps.writeShort(header, 14, dpi);
+                ValueConverter.writeShort(header, 12, (short) scaledHeight);
+                ValueConverter.writeShort(header, 14, (short) dpi);
                 int checksum = scaledWidth ^ 0x5711 ^ scaledHeight ^ dpi;
-                ByteOps.writeShort(header, 20, checksum);
+                ValueConverter.writeShort(header, 20, (short) checksum);
                 return header;
             }
         } catch (IOException ex) {

@@ -12,8 +12,8 @@ class StringPairRecord extends RecordBase {
         String ref = nameRef.getName();
         String refersTo = nameRef.getRefersTo();
         setLength(16);
-        byte[] aStringBytes = TextEncoding.toCompactBytes(ref);
-        byte[] bStringBytes = TextEncoding.toCompactBytes(refersTo);
+        byte[] aStringBytes = StringCodec.toCompactBytes(ref);
+        byte[] bStringBytes = StringCodec.toCompactBytes(refersTo);
         // The 2 covers the two flag bytes.
         setLength(getLength() + (short) (aStringBytes.length + 2 + bStringBytes.length));
         this.data = new byte[getLength()];

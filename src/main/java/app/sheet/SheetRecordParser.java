@@ -932,7 +932,7 @@ class SheetRecordParser {
                                 table.recordsA = new ArrayList();
                             }
                             this.rawData = this.reader.readBlock();
-                            RawRecord record = new RawRecord(this.recordId);
+                            BinaryRecord2 record = new BinaryRecord2(this.recordId);
                             record.data = this.rawData;
                             BlobBuffer.add(this.sheet.recordsA, record);
                             continue;
@@ -943,7 +943,7 @@ class SheetRecordParser {
                                 table2.recordsB = new ArrayList();
                             }
                             this.rawData = this.reader.readBlock();
-                            RawRecord record2 = new RawRecord(this.recordId);
+                            BinaryRecord2 record2 = new BinaryRecord2(this.recordId);
                             record2.data = this.rawData;
                             BlobBuffer.add(this.sheet.recordsB, record2);
                             continue;
@@ -954,7 +954,7 @@ class SheetRecordParser {
                                 table3.recordsC = new ArrayList();
                             }
                             this.rawData = this.reader.readBlock();
-                            RawRecord record3 = new RawRecord(this.recordId);
+                            BinaryRecord2 record3 = new BinaryRecord2(this.recordId);
                             record3.data = this.rawData;
                             BlobBuffer.add(this.sheet.recordsC, record3);
                             continue;

@@ -48,7 +48,7 @@ class BiffRecordParser {
 
     int[] cursor = {pos};
 
-    entry.label = ByteUtil.readString(data, cursor);
+    entry.label = ByteUtil.readStringAt(data, cursor);
 
     pos = cursor[0];
 
@@ -59,7 +59,7 @@ class BiffRecordParser {
     } else {
       cursor[0] = pos;
 
-      String refText = ByteUtil.readString(data, cursor);
+      String refText = ByteUtil.readStringAt(data, cursor);
 
       NameEntry ref = context.lookupName(refText);
 
@@ -80,7 +80,7 @@ class BiffRecordParser {
 
     int[] ptr = new int[]{4};
 
-    String type = ByteUtil.readString(data, ptr);
+    String type = ByteUtil.readStringAt(data, ptr);
 
     int pos = ptr[0];
 
@@ -88,7 +88,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    external.name = ByteUtil.readString(data, ptr);
+    external.name = ByteUtil.readStringAt(data, ptr);
 
     context.boundNames.put("\0s" + external.path, external);
   }
@@ -109,7 +109,7 @@ class BiffRecordParser {
 
         boolean[] optional = {false};
 
-        hf.setFillColor(StreamParser.readFlagSet(data, 0, optional));
+        hf.setFillColor(StreamParser.readOperand(data, 0, optional));
       } else if (recordId == 471) {
         CellValue2 value = readRichText(entry);
 
@@ -170,7 +170,7 @@ class BiffRecordParser {
     }
 
     // colors that the following records override, in record order
-    java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>();
+    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>();
 
     if (hf.font().getWeight() == 1) {
       BlobBuffer.add(styles, hf.font().getColor());
@@ -204,7 +204,7 @@ class BiffRecordParser {
         break;
       } else if (recordId == 1055) {
         boolean[] cursor = new boolean[]{false};
-        FlagSet fmt = StreamParser.readFlagSet(data = input.readBlock(), 4, cursor);
+        ColorSpec2 fmt = StreamParser.readOperand(data = input.readBlock(), 4, cursor);
 
         if (marker < styles.size()) {
           styles.get(marker).copyFrom(fmt);
@@ -238,7 +238,7 @@ class BiffRecordParser {
     ExtendedValue value = new ExtendedValue(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
-    java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>(3);
+    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
 
     data = input.readBlock();
 
@@ -253,7 +253,7 @@ class BiffRecordParser {
 
         boolean[] flag = {false};
 
-        FlagSet fmt = StreamParser.readFlagSet(data, 0, flag);
+        ColorSpec2 fmt = StreamParser.readOperand(data, 0, flag);
 
         BlobBuffer.add(styles, fmt);
       } else {
@@ -323,7 +323,7 @@ class BiffRecordParser {
           data = input.readBlock();
 
           SerializedBlock blob = new SerializedBlock();
-          int pos = blob.readFrom(data, 0);
+          int pos = blob.read(data, 0);
 
           // the rule GUID is followed by a flag telling whether it is present
           int guidPos = pos + 46;
@@ -392,12 +392,12 @@ class BiffRecordParser {
           ByteCodec.readInt(data, pos + 34);
           ByteCodec.readInt(data, pos + 38);
 
-          if (blob.chunks != null) {
-            for (int i = 0; i < blob.chunks.length; i++) {
+          if (blob.blobs != null) {
+            for (int i = 0; i < blob.blobs.length; i++) {
               if (i == 0) {
-                entry.setPrefixBytes(blob.chunks[0]);
+                entry.setPrefixBytes(blob.blobs[0]);
               } else {
-                entry.setSecondBytes(blob.chunks[i]);
+                entry.setSecondBytes(blob.blobs[i]);
               }
             }
           }
@@ -417,11 +417,11 @@ class BiffRecordParser {
           format = new ConditionalFormatting(workbook.getConditionalFormats());
 
           SerializedBlock blob = new SerializedBlock();
-          int pos = blob.readFrom(data, 0);
+          int pos = blob.read(data, 0);
 
           format.hidden = (data[pos + 4] == 1);
 
-          format.ranges = blob.collectItems();
+          format.ranges = blob.getAreas();
 
         } else if (recordId == 1047) {
           if (format.getRuleCount() > 0) {
@@ -440,7 +440,7 @@ class BiffRecordParser {
     ExtendedValue value = new ExtendedValue(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
-    java.util.List<FlagSet> styles = new java.util.ArrayList<FlagSet>(3);
+    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
 
     data = input.readBlock();
 
@@ -456,7 +456,7 @@ class BiffRecordParser {
 
         boolean[] flag = {false};
 
-        FlagSet fmt = StreamParser.readFlagSet(data, 4, flag);
+        ColorSpec2 fmt = StreamParser.readOperand(data, 4, flag);
 
         BlobBuffer.add(styles, fmt);
       } else {
@@ -695,19 +695,19 @@ class BiffRecordParser {
 
         int[] ptr = new int[]{pos};
 
-        String firstFormula = ByteUtil.readString(data, ptr);
+        String firstFormula = ByteUtil.readStringAt(data, ptr);
 
         format.setFirstText(firstFormula);
 
-        String secondFormula = ByteUtil.readString(data, ptr);
+        String secondFormula = ByteUtil.readStringAt(data, ptr);
 
         format.setSecondText(secondFormula);
 
-        String mathValue = ByteUtil.readString(data, ptr);
+        String mathValue = ByteUtil.readStringAt(data, ptr);
 
         format.setFormula1Bytes(mathValue);
 
-        mathValue = ByteUtil.readString(data, ptr);
+        mathValue = ByteUtil.readStringAt(data, ptr);
 
         format.setFormula2Bytes(mathValue);
 
@@ -820,10 +820,10 @@ class BiffRecordParser {
   private void readNameRecordList() throws Exception {
     CellArea area = ByteUtil.readArea(data = input.readBlock(), 0);
     int[] ptr = {16};
-    String location = ByteUtil.readString(data, ptr);
-    String address = ByteUtil.readString(data, ptr);
-    String screenTip = ByteUtil.readString(data, ptr);
-    ByteUtil.readString(data, ptr);
+    String location = ByteUtil.readStringAt(data, ptr);
+    String address = ByteUtil.readStringAt(data, ptr);
+    String screenTip = ByteUtil.readStringAt(data, ptr);
+    ByteUtil.readStringAt(data, ptr);
 
     if (location != null) {
       HashMap names = context.nameTable;
@@ -971,7 +971,7 @@ class BiffRecordParser {
           case 8: {
             cell = createCell(data = input.readBlock(), 0, row);
             int[] ptr = {8};
-            String text = ByteUtil.readString(data, ptr);
+            String text = ByteUtil.readStringAt(data, ptr);
             int start = ptr[0] + 2;
             int length = data.length - 10 - 4 - text.length() * 2;
             byte[] formula = new byte[length];
@@ -1150,7 +1150,7 @@ class BiffRecordParser {
 
     boolean[] cursor = new boolean[]{false};
 
-    FlagSet bytes = readValue(data, pos, cursor);
+    ColorSpec2 bytes = readValue(data, pos, cursor);
 
     workbook.flags = bytes;
 
@@ -1786,7 +1786,7 @@ class BiffRecordParser {
 
     ptr = new int[]{pos};
 
-    String text = ByteUtil.readString(data, ptr);
+    String text = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (text != null
@@ -1802,7 +1802,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String value = ByteUtil.readString(data, ptr);
+    String value = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (value != null
@@ -1818,7 +1818,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String header = ByteUtil.readString(data, ptr);
+    String header = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (header != null
@@ -1834,7 +1834,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String footer = ByteUtil.readString(data, ptr);
+    String footer = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (footer != null
@@ -1850,7 +1850,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String bottom = ByteUtil.readString(data, ptr);
+    String bottom = ByteUtil.readStringAt(data, ptr);
     pos = ptr[0];
 
     if (bottom != null
@@ -1866,7 +1866,7 @@ class BiffRecordParser {
 
     ptr[0] = pos;
 
-    String note = ByteUtil.readString(data, ptr);
+    String note = ByteUtil.readStringAt(data, ptr);
 
     if (note != null
         && !"".equals(note)) {
@@ -1888,7 +1888,7 @@ class BiffRecordParser {
     int pos = 0;
 
     SerializedBlock blob = new SerializedBlock();
-    pos = blob.readFrom(data, pos);
+    pos = blob.read(data, pos);
 
     int type = ByteCodec.readInt(data, pos + 0);
 
@@ -1913,7 +1913,7 @@ class BiffRecordParser {
     int formulaLength = ByteCodec.readInt(data, pos);
 
     if (formulaLength > 0) {
-      value.setFormulaBytes(blob.chunks[0]);
+      value.setFormulaBytes(blob.blobs[0]);
     }
 
     return value;
@@ -1928,12 +1928,12 @@ class BiffRecordParser {
     group.setKind(1);
 
     SerializedBlock blob = new SerializedBlock();
-    int pos = blob.readFrom(data, 0);
+    int pos = blob.read(data, 0);
     short flags = (short) (group.flags = ByteCodec.readShort(data, pos));
     pos += 2;
 
     if ((flags & 1) != 0) {
-      byte[][] chunks = blob.chunks;
+      byte[][] chunks = blob.blobs;
 
       if (chunks != null && chunks.length > 0) {
         group.formulaBytes = chunks[0];
@@ -1942,7 +1942,7 @@ class BiffRecordParser {
 
     // eight colors follow, each eight bytes long
     boolean[] missing = {false};
-    FlagSet color = StreamParser.readFlagSet(data, pos, missing);
+    ColorSpec2 color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1950,7 +1950,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1958,7 +1958,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1966,7 +1966,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1974,7 +1974,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1982,7 +1982,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1990,7 +1990,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -1998,7 +1998,7 @@ class BiffRecordParser {
     }
 
     missing = new boolean[]{false};
-    color = StreamParser.readFlagSet(data, pos, missing);
+    color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -2042,12 +2042,12 @@ class BiffRecordParser {
         group.getItems().add(item);
 
         SerializedBlock itemBlob = new SerializedBlock();
-        itemBlob.readFrom(data, 0);
+        itemBlob.read(data, 0);
 
-        CellArea area = (CellArea) itemBlob.collectItems().get(0);
+        CellArea area = (CellArea) itemBlob.getAreas().get(0);
         item.setRow(area.firstRow);
         item.setColumn(area.firstColumn);
-        item.formulaBytes = itemBlob.chunks[0];
+        item.formulaBytes = itemBlob.blobs[0];
       } else if (recordId == 1059) {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -2059,9 +2059,9 @@ class BiffRecordParser {
     }
   }
 
-  FlagSet readValue(byte[] bs, int pos, boolean[] missing) {
+  ColorSpec2 readValue(byte[] bs, int pos, boolean[] missing) {
     missing[0] = false;
-    FlagSet value = new FlagSet(false);
+    ColorSpec2 value = new ColorSpec2(false);
     int kind = (bs[pos] & 0xFF) >> 1;
 
     if (kind != 0) {
@@ -2069,13 +2069,13 @@ class BiffRecordParser {
         if (kind == 2) {
           // 24-bit RGB
           int rgbPos = pos + 4;
-          value.setValue(2, ((bs[rgbPos] & 0xFF) << 16) + ((bs[rgbPos + 1] & 0xFF) << 8) + (bs[rgbPos + 2] & 0xFF));
+          value.setRgb(2, ((bs[rgbPos] & 0xFF) << 16) + ((bs[rgbPos + 1] & 0xFF) << 8) + (bs[rgbPos + 2] & 0xFF));
           return value;
         }
 
         if (kind == 3) {
-          value.setValue(4, bs[pos + 1] & 0xFF);
-          value.setTint(ByteCodec.readShort(bs, pos + 2) / 32767.0);
+          value.setRgb(4, bs[pos + 1] & 0xFF);
+          value.setTransparency(ByteCodec.readShort(bs, pos + 2) / 32767.0);
           return value;
         }
 
@@ -2084,13 +2084,13 @@ class BiffRecordParser {
         int indexPos = pos + 1;
 
         if ((bs[indexPos] & 0xFF) < 64) {
-          value.setValue(3, bs[indexPos] & 0xFF);
+          value.setRgb(3, bs[indexPos] & 0xFF);
           return value;
         }
       }
     }
 
-    value.setAuto(true);
+    value.setVisibleFlag(true);
     return value;
   }
 
@@ -2256,7 +2256,7 @@ class BiffRecordParser {
 
     int[] ptr = new int[]{34};
 
-    String value = ByteUtil.readString(data, ptr);
+    String value = ByteUtil.readStringAt(data, ptr);
 
     if (view == null) {
       context.defaultTitle = value;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ZipEntryInfo;
+import app.sheet.ZipEntry;
 import app.sheet.ZipOutput;
 import app.sheet.ByteBufferStream;
 
@@ -10,7 +10,7 @@ abstract class ArchiveEntryWriter extends PathEntry2
 	
 	static void writeEntry(String path, ByteBufferStream stream, ZipOutput zout) throws Exception
 	{
-		ZipEntryInfo zipEntry = zout.createEntry(path);
+		ZipEntry zipEntry = zout.createEntry(path);
 		zipEntry.setTime(DateValue.now());
 		
 		zout.putEntry(zipEntry);

@@ -24,7 +24,7 @@ class ContentTypesPart extends PathEntry2 {
 	}
 
 	@Override
-	void write(OutputTarget os) throws Exception {
+	void write(ZipOutput os) throws Exception {
 		// The build context is prepared before the writer is created and any entry is written.
 		model.context.prepare();
 		TextWriter tw = StreamFactory.createWriter("[Content_Types].xml", os, true);

@@ -102,4 +102,14 @@ class DateValue implements Comparable<DateValue> {
     public String toString() {
         return time.toString();
     }
+
+    /** The current local date and time. */
+    static DateValue now() {
+        return new DateValue(LocalDateTime.now().truncatedTo(ChronoUnit.MILLIS));
+    }
+
+    /** The UTC date and time of a Java time stamp. */
+    static DateValue fromEpochMillis(long millis) {
+        return new DateValue(LocalDateTime.ofEpochSecond(Math.floorDiv(millis, 1000L), (int) Math.floorMod(millis, 1000L) * 1000000, ZoneOffset.UTC));
+    }
 }

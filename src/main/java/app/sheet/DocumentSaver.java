@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ZipArchive;
 import app.sheet.ZipEntry;
-import app.sheet.ZipWriter;
+import app.sheet.ZipOutput;
 import java.util.HashMap;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
@@ -32,7 +32,7 @@ class DocumentSaver {
     */
    private ZipArchive rebuildPackage(HashMap files) throws Exception {
       ByteBufferStream buffer = new ByteBufferStream();
-      ZipWriter writer = new ZipWriter(buffer);
+      ZipOutput writer = new ZipOutput(buffer);
       writer.setMethod(2);
       writer.setLevel(0);
 

@@ -106,4 +106,67 @@ public class Encodings {
 	public String getString(byte[] bytes) {
 		return decode(bytes);
 	}
+
+	private static final Encodings UTF8 = new Encodings(StandardCharsets.UTF_8);
+
+	/**
+	 * The encoding text files and XML parts are written in when none is given: UTF-8.
+	 */
+	public static Encodings defaultEncoding() {
+		return UTF8;
+	}
+
+	public static Encodings defaultCharset() {
+		return UTF8;
+	}
+
+	/**
+	 * The encoding of a charset name, such as one detected in a file.
+	 */
+	public static Encodings forName(String name) {
+		return new Encodings(Charset.forName(name));
+	}
+
+	public static Encodings of(Charset charset) {
+		return new Encodings(charset);
+	}
+
+	public Charset toCharset() {
+		return this.charset;
+	}
+
+	public String name() {
+		return this.charset.name().toLowerCase();
+	}
+
+	/**
+	 * The Windows code page number of this encoding (65001 for UTF-8, 1200 for UTF-16LE), 0 when
+	 * it has none known here.
+	 */
+	public int codePage() {
+		switch (this.charset.name()) {
+		case "UTF-8":
+			return 65001;
+		case "UTF-16LE":
+			return 1200;
+		case "UTF-16BE":
+			return 1201;
+		case "ISO-8859-1":
+			return 28591;
+		case "UTF-7":
+			return 65000;
+		case "GB2312":
+		case "GBK":
+			return 936;
+		default:
+			return 0;
+		}
+	}
+
+	/**
+	 * The byte-order mark written before text in this encoding; the engine writes none.
+	 */
+	public byte[] preamble() {
+		return new byte[0];
+	}
 }

@@ -41,7 +41,7 @@ class EncryptedWorkbookWriter extends WorkbookWriter
 			ByteBufferStream bbs = new ByteBufferStream();
 			// The whole package is built in memory first because it is encrypted as one stream.
 			writeStream(bbs);
-			bbs.writeAt(0L, 0);
+			bbs.seek(0L, 0);
 			Encryptor se = new Encryptor(p, bb.getKeyData());
 
 			ByteBufferStream ii = se.getInfoStream();

@@ -81,4 +81,19 @@ public class StreamFactory {
     public static TextStream wrapStreamWithCodec(ReadSource inputStream, Encodings encodingType) throws Exception {
         return new TextStream(inputStream, encodingType);
     }
+
+    /**
+     * Opens a file by path. mode: 1 create new, 2 create (truncate), 3 open existing, 4 open or
+     * create, 6 append; access: 1 read, 2 write, 3 both; share is ignored on this platform.
+     */
+    public static FileStream open(String path, int mode, int access, int share) throws Exception {
+        return new FileStream(path, mode, access);
+    }
+
+    /**
+     * Creates the file, or empties it when it exists, for reading and writing.
+     */
+    public static FileStream create(String path) throws Exception {
+        return new FileStream(path, 2, 3);
+    }
 }

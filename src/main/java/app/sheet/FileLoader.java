@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.PackageSource;
 import app.sheet.ByteBufferStream;
 import app.sheet.DataInput;
 import app.sheet.FilePathTools;
@@ -150,7 +149,7 @@ class FileLoader {
 			document.getTree().remove(name);
 			this.setupContext(22, true);
 			ExportWriter decoder = new ExportWriter(this.context, this.options);
-			decoder.read(workbook);
+			decoder.readWorkbook(workbook);
 		}
 	}
 
@@ -158,7 +157,7 @@ class FileLoader {
 		BookStream eb = new BookStream();
 		eb.reader = new PackageReader();
 		eb.reader.open(source);
-		PackageSource package_ = eb.reader.content;
+		ZipArchive package_ = eb.reader.content;
 		ReadOptions pt = new ReadOptions();
 		// When detection fails, the entry names decide: content.xml gives 14 and index.xml gives
 		// 56. Any other level that is not listed below ends in a LoadException.
@@ -248,7 +247,7 @@ class FileLoader {
 		} else {
 			reader = new GbkCharReader(source, config.getConfig());
 		}
-		FormulaWriter.write(reader, this.context.getSheets().get(0).getName(), 0, 0, config);
+		FormulaWriter.write(reader, this.context.getSheets().get(0), 0, 0, config);
 	}
 
 	private void readWorkbook(Workbook2 document, String name) throws Exception {
@@ -272,9 +271,9 @@ class FileLoader {
 		this.formatCode = 255;
 		int code;
 		int versionHead;
-		// The 8-byte signature is only read when position() is at least 8. Otherwise the format
+		// The 8-byte signature is only read when the source holds at least 8 bytes. Otherwise the format
 		// comes from the options code, or from the file name when that code is 0.
-		if (this.source.position() < 8) {
+		if (this.source.length() < 8) {
 			if (this.options.getFormatCode() == 0) {
 				code = FormatDetector.detectByName(FilePathTools.fromString(this.fileName), 255);
 			} else {
@@ -356,8 +355,8 @@ class FileLoader {
 		this.options = opt;
 		this.prepareStream();
 		this.detectFormat();
-		if (this.source.position() < 8) {
-			long size = this.source.position();
+		if (this.source.length() < 8) {
+			long size = this.source.length();
 			int fc = this.formatCode;
 			// Empty input with an unknown format is set up as format 6. Short input that is not
 			// text (formats 1 or 11) gets an empty workbook without reading.
@@ -394,7 +393,7 @@ class FileLoader {
 			}
 			case 12:
 				setupContext(12, true);
-				new DetectedFormatLoader(this.context, this.options).load(this.source);
+				new DocumentLoader(this.context, this.options).load(this.source);
 				break;
 			case 15:
 				setupContext(15, true);
@@ -407,8 +406,8 @@ class FileLoader {
 			// Returns directly, so this path never reaches the clearStyle step below.
 			case 22: {
 				setupContext(22, true);
-				BiffStreamReader decoder = new BiffStreamReader(this.context, this.options);
-				decoder.read(this.source);
+				ExportWriter decoder = new ExportWriter(this.context, this.options);
+				decoder.readWorkbook(this.source);
 				return;
 			}
 			case 23: {

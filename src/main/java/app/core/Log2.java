@@ -17,4 +17,11 @@ public class Log2 {
     public static void log(Throwable error) {
         Log.w(TAG, String.valueOf(error.getMessage()), error);
     }
+
+    /** Logs a failed internal check; execution goes on. */
+    public static void check(boolean condition) {
+        if (!condition) {
+            Log.w(TAG, "check failed", new IllegalStateException());
+        }
+    }
 }

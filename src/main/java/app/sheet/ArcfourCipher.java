@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import app.sheet.Log2;
+import app.core.Log2;
 
 /**
  * RC4 stream decryption re-keyed per block from MD5 digests. The single MessageDigest is shared by
@@ -55,7 +55,7 @@ class ArcfourCipher {
       blockKey[7] = (byte)(blockNumber >> 16 & 0xffL);
       blockKey[8] = (byte)(blockNumber >> 24 & 0xffL);
       byte[] digest = hash(blockKey);
-      return Rc4Cipher.init(this.cipher, CipherDirection.rtl_Cipher_DirectionDecode, digest, 16, null, 0) == CipherResult.rtl_Cipher_E_None;
+      return Rc4Cipher.processKeyed(this.cipher, CipherDirection.rtl_Cipher_DirectionDecode, digest, 16, null, 0) == CipherResult.rtl_Cipher_E_None;
    }
 
    boolean cryptBytes(byte[] inBytes, int inLoc, int len, byte[] outBytes, int outLoc, int dummyLen) {

@@ -4,7 +4,7 @@ package app.sheet;
 class KeyDerivation
 {
   // cifrador RC4
-  private CipherContext  rc4Cipher;
+  private CipherHandle  rc4Cipher;
   // hash de tipo MD5
   private DigestContext  md5Digest;
   // clave resultante
@@ -71,7 +71,7 @@ class KeyDerivation
   {
     initStream(0);
 
-    Rc4Cipher.encode(rc4Cipher, 
+    Rc4Cipher.processStream(rc4Cipher, 
       aUserKey_buffer, 0, 16, aSalt_buffer, 0, 16);
 
     // bloque de 64 bytes con el valor de entrada y su relleno
@@ -89,7 +89,7 @@ class KeyDerivation
     Digest.get(md5Digest, 
       aDigest_buffer, 16);
 
-    Rc4Cipher.encode(rc4Cipher, 
+    Rc4Cipher.processStream(rc4Cipher, 
       aDigest_buffer, 0, 16, 
       aPadded_buffer, 0, 64);
 
@@ -128,8 +128,8 @@ class KeyDerivation
       CipherMode.rtl_Cipher_ModeStream);
 
     // Set the decryption key
-    CipherError eResult=Rc4Cipher.init(rc4Cipher, CipherDirection.rtl_Cipher_DirectionDecode, blockBytes, 
+    CipherResult eResult=Rc4Cipher.processKeyed(rc4Cipher, CipherDirection.rtl_Cipher_DirectionDecode, blockBytes, 
         16, null, 0);
-    return (eResult==CipherError.rtl_Cipher_E_None);
+    return (eResult==CipherResult.rtl_Cipher_E_None);
   }
 }

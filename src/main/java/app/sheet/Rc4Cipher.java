@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Log2;
+import app.core.Log2;
 
 /**
  * ARCFOUR stream cipher over a 256-entry permutation held in the handle's state. Encrypting and

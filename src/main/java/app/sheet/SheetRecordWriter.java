@@ -10,7 +10,7 @@ import app.sheet.BlobBuffer;
  * sections are a leading record, the entries, then a trailing record, and an empty section writes
  * none of them.
  */
-class SheetRecordWriter extends ArrayValueWriter {
+class SheetRecordWriter extends BaseWriter {
 
 	private BuildContext context;
 

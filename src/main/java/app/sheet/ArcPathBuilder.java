@@ -7,7 +7,7 @@ class ArcPathBuilder
 		extends ElementRenderer2 {
 
 
-	ArcPathBuilder(RenderContext init0, float x, float y, DiagramNode el)
+	ArcPathBuilder(RenderContext init0, float x, float y, ShapeModel el)
 			throws Exception {
 
 		super(init0, x, y, el);

@@ -5,7 +5,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 
 class ArcShape extends ShapeRenderer5 {
-    ArcShape(RenderContext rc, float left, float top, Element2
+    ArcShape(RenderContext rc, float left, float top, ShapeStyle2
                              element) {
         super(rc, left, top, element);
     }
@@ -25,9 +25,9 @@ class ArcShape extends ShapeRenderer5 {
 
         float yRadius = h/2;
         float angle = 0.7708333f;
-        if(shape.adjustments.values.size() >0) {
+        if(shape.itemList.items.size() >0) {
             yRadius = h/2f;
-            angle =  1f - UnitConverter.toNumber(((Dimensions2)shape.adjustments.values.get(0)).getWidth()) / 10800f;
+            angle =  1f - UnitConverter.toNumber(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 10800f;
         }
         yRadius = yRadius*angle;
         float radius =  h - 2*(h/2-yRadius);

@@ -8,7 +8,7 @@ import geom2.Rect;
  * Draws an arc in a 21600 by 21600 reference box from two adjust values, angle first and size
  * second.
  */
-class ArcShape2 extends ShapeBase
+class ArcShape2 extends ShapeRenderer5
 {
 	ArcShape2( final RenderContext painter, final float x, final float y, final ShapeStyle2 context ) {
 		super( painter, x, y, context );
@@ -27,8 +27,8 @@ class ArcShape2 extends ShapeBase
 
 		// Adjust items are matched by their height tag: 327 sets the angle and 328 sets the size.
 		// With no items, the values from the last draw or the field defaults are reused.
-		if( shape.adjustments.items.size() > 0 ) {
-			final int n = shape.adjustments.items.size();
+		if( shape.itemList.items.size() > 0 ) {
+			final int n = shape.itemList.items.size();
 			int adjustAngle = 11796480;
 			int adjustSize = 5400;
 
@@ -37,11 +37,11 @@ class ArcShape2 extends ShapeBase
 				{
 					// A single item with any other tag zeroes both values instead of keeping the
 					// defaults.
-					if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 327 ) {
-						adjustAngle = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
+						adjustAngle = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustSize = 5400;
-					} else if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 328 ) {
-						adjustSize = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
+						adjustSize = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustAngle = 11796480;
 					} else {
 						adjustSize = 0;
@@ -51,15 +51,15 @@ class ArcShape2 extends ShapeBase
 				}
 			case 2:
 				{
-					if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getHeight() == 328 ) {
-						adjustAngle = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
-						adjustSize = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getWidth() );
-					} else if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getHeight() == 329 ) {
-						adjustAngle = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
+						adjustAngle = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustSize = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
+					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
+						adjustAngle = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustSize = 5400;
-					} else if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getHeight() == 329 ) {
+					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
 						adjustAngle = 11796480;
-						adjustSize = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+						adjustSize = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 					} else {
 						adjustSize = 0;
 						adjustAngle = 0;

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 
 class ArcShape3 extends ElementRenderer2 {
-    ArcShape3(RenderContext ctx, float initialLeft, float initialTop, DiagramNode shape) throws Exception {
+    ArcShape3(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
         super(ctx, initialLeft, initialTop, shape);
     }
 
@@ -22,9 +22,9 @@ class ArcShape3 extends ElementRenderer2 {
 
         // Both stored values are divided by 60000 to give degrees, e.g. 5400000 / 60000 = 90. With
         // no values the default arc runs from 38 to 270, a 232-degree sweep.
-        if (this.element.getWidth() != null && this.element.getWidth().values.size() > 0) {
-            startAngle = UnitConverter.toNumber(this.element.getWidth().values.get(0)) / 60000.0F;
-            endAngle = UnitConverter.toNumber(this.element.getWidth().values.get(1)) / 60000.0F;
+        if (this.element.getWidth() != null && this.element.getAdjustValues().values.size() > 0) {
+            startAngle = UnitConverter.toNumber(this.element.getAdjustValues().values.get(0)) / 60000.0F;
+            endAngle = UnitConverter.toNumber(this.element.getAdjustValues().values.get(1)) / 60000.0F;
         } else {
             startAngle = 38.0F;
             endAngle = 270.0F;

@@ -8,7 +8,7 @@ import app.sheet.UnitConverter;
  * Shape drawn from a fixed path in a 21600 by 21600 coordinate space. ShapeDrawer maps that space
  * onto the shape's own bounds.
  */
-class ArcShape4 extends ShapeBase {
+class ArcShape4 extends ShapeRenderer5 {
 
     private int[] adjustValues;
     static IntPoint[] pathPoints = new IntPoint[] {new IntPoint(21600, 0), new IntPoint(10800, 0), new IntPoint(0, -2147483645), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(0, -2147483644), new IntPoint(10800, 21600), new IntPoint(21600, 21600), new IntPoint(21600, 0), new IntPoint(21600, 0), new IntPoint(10800, 0), new IntPoint(0, -2147483645), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(0, -2147483644), new IntPoint(10800, 21600), new IntPoint(21600, 21600)};
@@ -34,10 +34,10 @@ class ArcShape4 extends ShapeBase {
         Rect r = new Rect(x, y, width, height);
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
-        if (this.shape.guides.values.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // Only the first guide is read, and any further guides are ignored. Its width text is
             // parsed into the single adjust slot.
-            this.adjustValues = new int[] {UnitConverter.parseValue(((Dimensions2)this.shape.guides.values.get(0)).getWidth())};
+            this.adjustValues = new int[] {UnitConverter.parseValue(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())};
         } else {
             this.adjustValues = new int[] {1800};
         }

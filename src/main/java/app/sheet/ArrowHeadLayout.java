@@ -8,7 +8,7 @@ import geom2.Rect;
 /**
  * Trapezoid whose slanted sides are inset by a fraction of the width.
  */
-class ArrowHeadLayout extends ShapeBase {
+class ArrowHeadLayout extends ShapeRenderer5 {
     ArrowHeadLayout(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
         super(canvas,left, top, shape);
     }
@@ -20,11 +20,11 @@ class ArrowHeadLayout extends ShapeBase {
         float height = rect.getHeight();
         FloatPoint[] points = new FloatPoint[4];
         float arrowStart;
-        int m = this.shape.adjustments.items.size();
+        int m = this.shape.itemList.items.size();
         if(m > 0) {
             // The adjustment is divided by 21600 to get a fraction of the width. The default inset
             // on a width of 100 is about 25.5.
-            arrowStart = UnitConverter.toFloat(Integer.valueOf(((AdjustValue) this.shape.adjustments.items.get(0)).getWidth())) / 21600.0F;
+            arrowStart = UnitConverter.toFloat(Integer.valueOf(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())) / 21600.0F;
         } else {
             arrowStart = 0.2549537F;
         }

@@ -1,11 +1,11 @@
 package app.sheet;
 
 class ArrowPath extends ElementRenderer2 {
-    private app.sheet.Bounds bounds;
+    private geom2.Bounds bounds;
 
-    ArrowPath(RenderContext canvas, float left, float top, DiagramNode l) throws Exception {
+    ArrowPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {
         super(canvas, left, top, l);
-        bounds = new app.sheet.Bounds();
+        bounds = new geom2.Bounds();
         AffineTransform tran;
 
         // Mode 2 mirrors vertically, 3 mirrors both ways, and 4 mirrors horizontally. Each
@@ -33,7 +33,7 @@ class ArrowPath extends ElementRenderer2 {
 
 
     @Override
-    app.sheet.ShapePath createPath(app.sheet.Bounds r) {
+    app.sheet.ShapePath createPath(geom2.Bounds r) {
         app.sheet.ShapePath sp = new app.sheet.ShapePath();
 
         float d1;
@@ -43,15 +43,15 @@ class ArrowPath extends ElementRenderer2 {
         float widtharrow;
         // A non-empty adjustment list must hold at least three values, because indexes 1 and 2 are
         // read unchecked.
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
             // d1 and widtharrow are in 100000ths of the element height. d2 is in 60000ths of a
             // degree, so 6600000 gives 110°.
-            d1 = element.getHeight() * Units.toFloat(element.getAdjustments().values.get(0)) / 100000f;
-            d2 = Units.toFloat(element.getAdjustments().values.get(1)) / 60000f;
+            d1 = element.getHeight() * Units.toFloat(element.getAdjustValues().values.get(0)) / 100000f;
+            d2 = Units.toFloat(element.getAdjustValues().values.get(1)) / 60000f;
             // The angle is folded to acute: 110° becomes 70°. An angle of 0° or 180° makes tan
             // zero, and the divisions below become infinite.
             angle = (float) AngleMath.toRadians(d2 < 90f ? d2 : 180f - d2);
-            widtharrow = element.getHeight() * Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
+            widtharrow = element.getHeight() * Units.toFloat(element.getAdjustValues().values.get(2)) / 100000f;
         } else {
             d1 = 23520 * element.getHeight() / 100000f;
             d2 = 110f;
@@ -178,14 +178,14 @@ class ArrowPath extends ElementRenderer2 {
             sp.close();
             // The bounds span from leftwid to arrX and from topS to botS, leaving out the slanted
             // parts outside that band.
-            bounds = new app.sheet.Bounds(j[0].getXCoord(), j[0].getYCoord(), j[5].getXCoord() - j[0].getXCoord(), j[15].getYCoord() - j[0].getYCoord());
+            bounds = new geom2.Bounds(j[0].getXCoord(), j[0].getYCoord(), j[5].getXCoord() - j[0].getXCoord(), j[15].getYCoord() - j[0].getYCoord());
         }
         return sp;
     }
 
 
     @Override
-    app.sheet.Bounds drawWithClip(app.sheet.Bounds r) {
+    geom2.Bounds drawWithClip(geom2.Bounds r) {
         // This returns whatever the last createPath stored and ignores r, so createPath must run
         // first.
         return bounds;

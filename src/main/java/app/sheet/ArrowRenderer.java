@@ -4,7 +4,7 @@ import geom2.Bounds;
 class ArrowRenderer
   extends ShapeRenderer5
 {
-  ArrowRenderer(RenderContext paramRenderContext, float paramFloat1, float paramFloat2, Element2 paramElement)
+  ArrowRenderer(RenderContext paramRenderContext, float paramFloat1, float paramFloat2, ShapeStyle2 paramElement)
   {
     super(paramRenderContext, paramFloat1, paramFloat2, paramElement);
   }

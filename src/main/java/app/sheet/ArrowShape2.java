@@ -1,8 +1,10 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 class ArrowShape2 extends ShapeRenderer5 {
 
-  ArrowShape2(RenderContext canvas, float x, float y, Element2 el) {
+  ArrowShape2(RenderContext canvas, float x, float y, ShapeStyle2 el) {
     super(canvas, x, y, el);
   }
   

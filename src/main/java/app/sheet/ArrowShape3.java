@@ -10,7 +10,7 @@ import app.sheet.MathUtil;
  * Arrow shape with a box at one end. createPath2 always assigns bounds, so it has to run before
  * drawContent clips to it.
  */
-class ArrowShape3 extends ShapeBase {
+class ArrowShape3 extends ShapeRenderer5 {
 	private Rect bounds;
 
 	ArrowShape3(RenderContext context, float left, float top, ShapeStyle2 style) {
@@ -31,97 +31,97 @@ class ArrowShape3 extends ShapeBase {
 		float headBase = 0.0F;
 		float shaftInset = 0.0F;
 		// Adjustment keys 327..330 replace the default values, given in 1/21600 of the shape size
-		switch(this.shape.adjustments.items.size()) {
+		switch(this.shape.itemList.items.size()) {
 		case 1:
-			if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 327) {
-				boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
+			if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
+				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 				headInset = 5233.0F * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 328) {
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
 				boxWidth = 14294.0F * width / 21600.0F;
-				headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * height / 21600.0F;
+				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 329) {
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329) {
 				boxWidth = 14294.0F * width / 21600.0F;
 				headInset = 5233.0F * height / 21600.0F;
-				headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * width / 21600.0F;
+				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 330) {
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 330) {
 				boxWidth = 14294.0F * width / 21600.0F;
 				headInset = 5233.0F * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * height / 21600.0F;
+				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
 			}
 			break;
 		case 2:
-			if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 327 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 328) {
-				boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
-				headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
+			if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328) {
+				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 327 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 329) {
-				boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
+				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 				headInset = 5233.0F * height / 21600.0F;
-				headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * width / 21600.0F;
+				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 327 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 330) {
-				boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 				headInset = 5233.0F * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 328 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 329) {
+				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
 				boxWidth = 14294.0F * width / 21600.0F;
-				headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * height / 21600.0F;
-				headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * width / 21600.0F;
+				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 328 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 330) {
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
 				boxWidth = 14294.0F * width / 21600.0F;
-				headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * height / 21600.0F;
+				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
-			} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 329 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 330) {
+				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
 				boxWidth = 14294.0F * width / 21600.0F;
 				headInset = 5233.0F * height / 21600.0F;
-				headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
+				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
+				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
 			}
 			break;
 		case 3:
 			// Keys 327, 328, 329 in that order skip this block and fall through to the assignment
 			// after it, which keeps the default shaftInset.
-			if(((ColorRef)this.shape.adjustments.items.get(0)).key() != 327 || ((ColorRef)this.shape.adjustments.items.get(1)).key() != 328 || ((ColorRef)this.shape.adjustments.items.get(2)).key() != 329) {
-				if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 327 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 328 && ((ColorRef)this.shape.adjustments.items.get(2)).key() == 330) {
-					boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
-					headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
+			if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() != 327 || ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() != 328 || ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() != 329) {
+				if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+					boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+					headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
 					headBase = 18106.0F * width / 21600.0F;
-					shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(2)).value()) * height / 21600.0F;
-				} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 327 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 329 && ((ColorRef)this.shape.adjustments.items.get(2)).key() == 330) {
-					boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
+					shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+				} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+					boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 					headInset = 5233.0F * height / 21600.0F;
-					headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * width / 21600.0F;
-					shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(2)).value()) * height / 21600.0F;
-				} else if(((ColorRef)this.shape.adjustments.items.get(0)).key() == 328 && ((ColorRef)this.shape.adjustments.items.get(1)).key() == 329 && ((ColorRef)this.shape.adjustments.items.get(2)).key() == 330) {
+					headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+					shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+				} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
 					boxWidth = 14294.0F * width / 21600.0F;
-					headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) * height / 21600.0F;
-					headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * width / 21600.0F;
-					shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(2)).value()) * height / 21600.0F;
+					headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+					headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+					shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
 				}
 				break;
 			}
 
-			boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
-			headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
-			headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(2)).value()) * width / 21600.0F;
+			boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
 			shaftInset = 7905.0F * height / 21600.0F;
 			break;
 		// With four adjustments the values are taken by position, and their keys are not checked.
 		case 4:
-			boxWidth = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(0)).value()) / 21600.0F * width;
-			headInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(1)).value()) * height / 21600.0F;
-			headBase = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(2)).value()) * width / 21600.0F;
-			shaftInset = MathUtil.toFloat(((ColorRef)this.shape.adjustments.items.get(3)).value()) * height / 21600.0F;
+			boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
+			shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(3)).getWidth()) * height / 21600.0F;
 			break;
 		// Also covers an empty list and more than four adjustments. Both draw the default arrow.
 		default:

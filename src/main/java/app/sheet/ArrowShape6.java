@@ -1,21 +1,23 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 import app.sheet.UnitConverter;
 
 class ArrowShape6 extends ShapeRenderer5 {
-    ArrowShape6(RenderContext context, float f, float f2, Element2 element) {
+    ArrowShape6(RenderContext context, float f, float f2, ShapeStyle2 element) {
         super(context, f, f2, element);
     }
 
     @Override
-    app.sheet.ShapePath createPath(app.sheet.Bounds bounds) {
+    app.sheet.ShapePath createPath(geom2.Bounds bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();
         float height = bounds.getHeight();
         // Horizontal inset of the arrow tip, from the first adjustment value or the default ratio
-        float inset = width - (this.shape.adjustments.values.size() > 0
-                ? UnitConverter.toFloat(Integer.valueOf(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth())) / 21600.0f
+        float inset = width - (this.shape.itemList.items.size() > 0
+                ? UnitConverter.toFloat(Integer.valueOf(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())) / 21600.0f
                 : 0.7343981f) * width;
         app.sheet.ShapePath path = new app.sheet.ShapePath();
         app.sheet.Point[] points = new app.sheet.Point[6];
@@ -65,7 +67,7 @@ class ArrowShape6 extends ShapeRenderer5 {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        app.sheet.Bounds bounds = this.shape.getRect();
+        geom2.Bounds bounds = this.shape.getRect();
         // Bounds shrink inward by half the outline thickness, so text stays inside the stroke.
         if (!this.shape.getTimer().isNone()) {
             bounds.inflate(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));
@@ -91,7 +93,7 @@ class ArrowShape6 extends ShapeRenderer5 {
             return;
         }
         RenderContext context = this.canvas;
-        Element2 element = this.shape;
+        ShapeStyle2 element = this.shape;
         LabelUtil.drawText(context, element, bounds, element.getText(), this.shape.getFont(), this.shape.getPaint(), this.shape.getTextColor(), this.shape.getAlignment(), this.shape.getVerticalAlignment());
     }
 }

@@ -11,7 +11,7 @@ class ArrowShapeDrawer extends ShapeRenderer5 {
     static int[] pathTypes = new int[]{2, 32768};
     static app.sheet.Point2[] emptyPoints = new app.sheet.Point2[0];
 
-    ArrowShapeDrawer(RenderContext canvas, float scaleX, float scaleY, Element2 shape) {
+    ArrowShapeDrawer(RenderContext canvas, float scaleX, float scaleY, ShapeStyle2 shape) {
         super(canvas, scaleX, scaleY, shape);
     }
 
@@ -21,7 +21,7 @@ class ArrowShapeDrawer extends ShapeRenderer5 {
         int w = (int) (shape.getWidth());
         int h = (int) (shape.getHeight());
         // Drawn at the origin; the shape's own x and y are not applied here.
-        app.sheet.Bounds shapeRect = new app.sheet.Bounds(0f, 0f, w, h);
+        geom2.Bounds shapeRect = new geom2.Bounds(0f, 0f, w, h);
         ArrayList pathCmds = shape.geometry.commands;
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
         ShapeRenderer4 painter = new ShapeRenderer4(33, 0, 0, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);

@@ -8,7 +8,7 @@ import app.sheet.UnitConverter;
 class BevelShape extends ElementRenderer2 {
 
 
-	BevelShape(RenderContext context, float originalLeft, float originalTop, DiagramNode element) throws Exception {
+	BevelShape(RenderContext context, float originalLeft, float originalTop, ShapeModel element) throws Exception {
 		super(context, originalLeft, originalTop, element);
 	}
 
@@ -17,8 +17,8 @@ class BevelShape extends ElementRenderer2 {
 	 * 0.24 of it as the default. For example, 40 by 100 bounds with a value of 25000 give 10.
 	 */
 	private float bevelSize(Bounds rect){
-		if (element.getWidth() != null && element.getWidth().values.size() > 0){
-			return Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toNumber(element.getWidth().values.get(0)) / 100000.0f;
+		if (element.getWidth() != null && element.getAdjustValues().values.size() > 0){
+			return Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toNumber(element.getAdjustValues().values.get(0)) / 100000.0f;
 		}
 		return Math.min(rect.getWidth(), rect.getHeight()) * 0.24f;
 	}

@@ -8,7 +8,7 @@ import geom2.SizeF;
 import geom2.Shape;
 
 class BorderRenderer extends ElementRenderer2 {
-    BorderRenderer(RenderContext arg, float x, float y, DiagramNode item) throws Exception {
+    BorderRenderer(RenderContext arg, float x, float y, ShapeModel item) throws Exception {
         super(arg, x, y, item);
     }
 
@@ -26,8 +26,8 @@ class BorderRenderer extends ElementRenderer2 {
             // The radius is the first adjustment as a fraction of height in units of 100000, so
             // 50000 gives half the height. The default is 0.24, so height 100 gives radius 24 and
             // diameter 48.
-            if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -65,8 +65,8 @@ class BorderRenderer extends ElementRenderer2 {
             ShapePath shapePath = new ShapePath();
             FloatPoint points[] = new FloatPoint[4];
             float value;
-            if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 import geom2.Canvas2;
 
 /**
@@ -9,7 +11,7 @@ import geom2.Canvas2;
  */
 class BorderShapeRenderer extends ElementRenderer2 {
 
-    BorderShapeRenderer(RenderContext scene, float x, float y, DiagramNode element) throws Exception {
+    BorderShapeRenderer(RenderContext scene, float x, float y, ShapeModel element) throws Exception {
         super(scene, x, y, element);
     }
 
@@ -19,7 +21,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         float y = initialTop;
         float width = element.getRect().getWidth();
         float height = element.getRect().getHeight();
-        app.sheet.Bounds rect = new app.sheet.Bounds(x, y, width, height);
+        geom2.Bounds rect = new geom2.Bounds(x, y, width, height);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
 
@@ -34,8 +36,8 @@ class BorderShapeRenderer extends ElementRenderer2 {
         // The converted first adjustment is read as parts of 100000 of the height. For example,
         // 25000 on a height of 80 gives a thickness of 20. Nothing here limits the thickness to
         // the width or height.
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0)
-            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustments().values.get(0)) / 100000.0F);
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0)
+            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustValues().values.get(0)) / 100000.0F);
         else thickness = rect.getHeight() * 0.24F;
 
         // Fill is skipped entirely when the fill style is none. Whether an outline is drawn is
@@ -67,7 +69,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // Top face: the parallelogram v0-v1-v2-v3. Its tint rect is the top strip,
                         // one thickness high.
                         ShapePath fillPath = new ShapePath();
-                        app.sheet.Bounds tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        geom2.Bounds tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
@@ -79,7 +81,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // thickness by height minus thickness, with the plain fill. In the example
                         // it is 80 by 60 at (0,20).
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y + thickness, width, height - thickness);
+                        tintRect = new geom2.Bounds(x, y + thickness, width, height - thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
@@ -90,7 +92,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // Right face: v3-v2-v4-v5. Its tint rect is the right strip, one thickness
                         // wide.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x + width - thickness, y, thickness, height);
+                        tintRect = new geom2.Bounds(x + width - thickness, y, thickness, height);
 
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[4]);
@@ -112,7 +114,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         vertexArray[6] = new app.sheet.Point(initialLeft + thickness, rect.getHeight() + initialTop);
 
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
@@ -122,7 +124,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Right face, tinted 0.8 and 0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y + thickness, width, height - thickness);
+                        tintRect = new geom2.Bounds(x, y + thickness, width, height - thickness);
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
@@ -132,7 +134,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x + width - thickness, y, thickness, height);
+                        tintRect = new geom2.Bounds(x + width - thickness, y, thickness, height);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
@@ -153,7 +155,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         vertexArray[6] = new app.sheet.Point(rect.getWidth() - thickness + initialLeft, rect.getHeight() + initialTop);
 
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[4]);
@@ -163,7 +165,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Left face, tinted 0.8 and 0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[1], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[0]);
@@ -174,7 +176,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
                         fillPath.addSegment(vertexArray[6], vertexArray[3]);
@@ -197,7 +199,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // borderPath serves as a scratch path here. Every stroke case below
                         // replaces it with a new path before use.
                         borderPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[0], vertexArray[1]);
                         borderPath.addSegment(vertexArray[1], vertexArray[2]);
                         borderPath.addSegment(vertexArray[2], vertexArray[3]);
@@ -206,7 +208,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), borderPath);
 
                         borderPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[3], vertexArray[0]);
                         borderPath.addSegment(vertexArray[0], vertexArray[6]);
                         borderPath.addSegment(vertexArray[6], vertexArray[5]);
@@ -215,7 +217,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), borderPath);
 
                         borderPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[3], vertexArray[2]);
                         borderPath.addSegment(vertexArray[2], vertexArray[4]);
                         borderPath.addSegment(vertexArray[4], vertexArray[5]);
@@ -229,7 +231,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
         // rect2 stays this empty Bounds unless a stroke case assigns it. So when the stroke is
         // none, the thickness is 0, or the variant is outside 1 to 4, the label gets an empty box.
-        app.sheet.Bounds rect2 = new app.sheet.Bounds();
+        geom2.Bounds rect2 = new geom2.Bounds();
         if (!element.getStrokeStyle().isNone()) {
 
             // Same exact-zero test as the fill. The int casts truncate toward zero, so 10.7
@@ -271,7 +273,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // The label box is the front face: its top-left corner, sized width minus
                         // thickness by height minus thickness. For 100 by 80 with thickness 20
                         // that is 80 by 60 at (0,20).
-                        rect2 = new app.sheet.Bounds(vertexArray[0].getXCoord(), vertexArray[0].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[0].getXCoord(), vertexArray[0].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
 
                     case 2:
@@ -300,7 +302,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.clipPath(strokeColor, borderPath);
 
                         // For variant 2 the front face corner is v1, the shape's own top-left.
-                        rect2 = new app.sheet.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
 
                     case 3:
@@ -329,7 +331,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.clipPath(strokeColor, borderPath);
 
                         // For variant 3 the front face corner is v1, at left plus thickness, top.
-                        rect2 = new app.sheet.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
 
                     case 4:
@@ -359,7 +361,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // For variant 4 the front face corner is v3, at left plus thickness, top
                         // plus thickness.
-                        rect2 = new app.sheet.Bounds(vertexArray[3].getXCoord(), vertexArray[3].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[3].getXCoord(), vertexArray[3].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
                 }
             }

@@ -10,7 +10,7 @@ class BorderedBoxRenderer
 	private float horizontalPad;
 	private float verticalPad;
 
-	BorderedBoxRenderer(RenderContext context, float f, float f1, DiagramNode node)
+	BorderedBoxRenderer(RenderContext context, float f, float f1, ShapeModel node)
 		throws Exception {
 		super(context, f, f1, node);
 		horizontalPad = 0.0F;
@@ -22,8 +22,8 @@ class BorderedBoxRenderer
 	 * 90% less two pads. For example, height 100 with pad 9.2 gives 90 - 18.4 = 71.6. The left
 	 * edge is not moved.
 	 */
-	private app.sheet.Bounds insetRect(app.sheet.Bounds bounds) {
-		return new app.sheet.Bounds(bounds.getLeft(), bounds.getTop() + verticalPad * 2.0F, bounds.getWidth() - horizontalPad
+	private geom2.Bounds insetRect(geom2.Bounds bounds) {
+		return new geom2.Bounds(bounds.getLeft(), bounds.getTop() + verticalPad * 2.0F, bounds.getWidth() - horizontalPad
 			* 2.0F, bounds.getHeight() * 0.9F - verticalPad * 2.0F);
 	}
 
@@ -38,7 +38,7 @@ class BorderedBoxRenderer
 		canvas.setFlag(4, true);
 		// Front box: starts two vertical pads down, narrowed by two horizontal pads and shortened
 		// by two vertical pads.
-		app.sheet.Bounds bounds = new app.sheet.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
+		geom2.Bounds bounds = new geom2.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
 			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
 		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
 		ShapePath redrawManager = new ShapePath();
@@ -133,7 +133,7 @@ class BorderedBoxRenderer
 	}
 
 	@Override
-	void drawLabelText(app.sheet.Bounds bounds)
+	void drawLabelText(geom2.Bounds bounds)
 		throws Exception {
 		super.drawLabelText(insetRect(bounds));
 	}

@@ -12,7 +12,7 @@ import geom2.Canvas2;
  */
 class BorderedShape extends ElementRenderer2 {
 
-    BorderedShape(RenderContext rc, float left, float top, DiagramNode
+    BorderedShape(RenderContext rc, float left, float top, ShapeModel
                   element) throws Exception {
         super(rc, left, top, element);
     }
@@ -23,7 +23,7 @@ class BorderedShape extends ElementRenderer2 {
      * 200x100 rect gives yadj 50 and xadj 200*(1-50000/200000) = 150, a head 50 long. Returns null
      * only when ignoreoutline is set.
      */
-    static ShapePath buildBodyPath(DiagramNode element, Bounds r, boolean ignoreoutline) {
+    static ShapePath buildBodyPath(ShapeModel element, Bounds r, boolean ignoreoutline) {
         Point[] p = new Point[7];
 
         ShapePath ret = new ShapePath();
@@ -35,19 +35,19 @@ class BorderedShape extends ElementRenderer2 {
         float xadj;
 
         // Once any adjustment is present, values.get(1) is read, so both values must be there.
-        if(element.getAdjustments()!= null) {
-            if (element.getAdjustments().values.size() > 0) {
+        if(element.getAdjustValues()!= null) {
+            if (element.getAdjustValues().values.size() > 0) {
                 yadj =
                     r.getHeight() *
                     UnitConverter.toNumber(element.
-                                                                                 getAdjustments().values.
+                                                                                 getAdjustValues().values.
                                                                                  get(0)) /
                     100000f;
                 xadj =
                     r.getWidth() *
                     (1f -
                      UnitConverter.toNumber(element.
-                                                                                  getAdjustments().
+                                                                                  getAdjustValues().
                                                                                   values.get(1)) /
                      ((r.getWidth() < r.getHeight() ? 1f : angle) * 100000f));
             } else {
@@ -216,12 +216,12 @@ class BorderedShape extends ElementRenderer2 {
       float yadj;
       float xadj;
 
-      if (element.getAdjustments() != null) {
-          if (element.getAdjustments().values.size() > 0) {
+      if (element.getAdjustValues() != null) {
+          if (element.getAdjustValues().values.size() > 0) {
               yadj =
                   r.getHeight() *
                   UnitConverter.toNumber(element.
-                                                                               getAdjustments().
+                                                                               getAdjustValues().
                                                                                values.
                                                                                get(0)) /
                   100000f;
@@ -229,7 +229,7 @@ class BorderedShape extends ElementRenderer2 {
                   r.getWidth() *
                   (1f -
                    UnitConverter.toNumber(element.
-                                                                                getAdjustments().
+                                                                                getAdjustValues().
                                                                                 values.get(1)) /
                    ((r.getWidth() < r.getHeight() ? 1f : ratio) * 100000f));
           } else {

@@ -10,7 +10,7 @@ import app.sheet.ShapePath;
 class BraceShape extends ElementRenderer2
 {
     BraceShape(RenderContext canvas, float x, float y,
-                      DiagramNode node) throws Exception
+                      ShapeModel node) throws Exception
     {
         super(canvas, x, y, node);
     }

@@ -6,7 +6,7 @@ import geom2.geom;
 
 /** 花括号形状的填充与描边绘制。 */
 class BracketBorderPainter extends ElementRenderer2 {
-  BracketBorderPainter(RenderContext graphics, float f, float f2, DiagramNode element) throws Exception{
+  BracketBorderPainter(RenderContext graphics, float f, float f2, ShapeModel element) throws Exception{
     super(graphics, f, f2, element);
   }
 
@@ -22,27 +22,27 @@ class BracketBorderPainter extends ElementRenderer2 {
     float height = this.element.getRect().getHeight();
     this.canvas.getCanvasInfo();
     this.canvas.setFlag(4, true);
-    new app.sheet.Bounds(xOffset, yOffset, width, height);
+    new geom2.Bounds(xOffset, yOffset, width, height);
     gfx.StrokeStyle gfxline = ShapeTextRenderer2.createStrokeStyle(this.element
         .getSizing());
     float xRadius;
     float yRadius;
-    if (this.element.getAdjustments() != null
-        && this.element.getAdjustments().values.size() > 0) {
+    if (this.element.getAdjustValues() != null
+        && this.element.getAdjustValues().values.size() > 0) {
       // Scaling the first adjustment by height / 209999.98 gives the curl: height 100 with adj
       // 21000 gives xRadius ≈ 10. A zero result becomes 0.1 so the arcs keep a nonzero height.
-      xRadius = height * UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 209999.98f;
+      xRadius = height * UnitConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 209999.98f;
       if (xRadius == 0.0f) {
         xRadius = 0.1f;
       }
       
       // At 100000 the second adjustment places the middle at full height; adj 50000 at height 100
       // puts it at 50. This reads index 1, although only size > 0 was tested.
-      yRadius = height * UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f;
+      yRadius = height * UnitConverter.toFloat(this.element.getAdjustValues().values.get(1)) / 100000.0f;
       
       // At or above 100000 the first adjustment falls back to height / 35, and the swap below is
       // skipped.
-      if (UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) >= 100000.0f) {
+      if (UnitConverter.toFloat(this.element.getAdjustValues().values.get(0)) >= 100000.0f) {
         xRadius = height / 35.0f;
       } else { 
         //注意这里，xRadius必须小于yRadius，否则不对

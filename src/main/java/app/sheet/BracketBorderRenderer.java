@@ -24,7 +24,7 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 	 * @param aBoxHeight the box height.
 	 * @param aModel drawing model.
 	 */
-	BracketBorderRenderer(RenderContext aContext, float aBoxWidth, float aBoxHeight, Element2 aModel) {
+	BracketBorderRenderer(RenderContext aContext, float aBoxWidth, float aBoxHeight, ShapeStyle2 aModel) {
 
 		// The renderer draws five paths: an outline of two figures, two closed side pieces, and
 		// two open side pieces.
@@ -49,22 +49,22 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 		float dx, dy;
 
 		// determinate new geometry based on existing adjustment values
-		if (shape.adjustments.values.size() == 2) {
+		if (shape.itemList.items.size() == 2) {
 			// Adjustment 0 is scaled by height / 21600, giving topInset directly.
-			modifierA = shape.getHeight() * UnitConverter.toFloat(((ColorRef) shape.adjustments.values.get(0)).getValue()) / 21600;
+			modifierA = shape.getHeight() * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600;
 			// Adjustment 1 gives width / 3 * value here. It is divided by 21600 only when
 			// sideInset is set.
-			modifierB = shape.getWidth() / 3 * UnitConverter.toFloat(((ColorRef) shape.adjustments.values.get(1)).getValue());
-		} else if (shape.adjustments.values.size() == 1) {
+			modifierB = shape.getWidth() / 3 * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth());
+		} else if (shape.itemList.items.size() == 1) {
 			// With a single adjustment, its id decides which modifier it drives: 327 drives A, 328
 			// drives B. The other modifier takes its default.
-			if (((ColorRef) shape.adjustments.values.get(0)).getId() == 327) {
-				modifierA = shape.getHeight() * UnitConverter.toFloat(((ColorRef) shape.adjustments.values.get(0)).getValue()) / 21600;
+			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
+				modifierA = shape.getHeight() * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600;
 			} else {
 				modifierA = shape.getHeight() * 5452 / 21600;
 			}
-			if (((ColorRef) shape.adjustments.values.get(0)).getId() == 328) {
-				modifierB = shape.getWidth() / 3 * UnitConverter.toFloat(((ColorRef) shape.adjustments.values.get(0)).getValue());
+			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
+				modifierB = shape.getWidth() / 3 * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth());
 			} else {
 				modifierB = shape.getWidth() / 3 * 18753;
 			}

@@ -9,7 +9,7 @@ import app.sheet.MathUtil;
  * Builds an 18-point outline that is symmetric about both centre lines. Four insets taken from the
  * shape's adjustments cut into it.
  */
-class BracketShapeBuilder2 extends ShapeBase {
+class BracketShapeBuilder2 extends ShapeRenderer5 {
 	BracketShapeBuilder2(final RenderContext canvas, final float x, float y, final ShapeStyle2 style) {
 		super(canvas, x, y, style);
 	}
@@ -28,26 +28,26 @@ class BracketShapeBuilder2 extends ShapeBase {
 
 		// Each entry's getHeight() is compared as the id, and its getWidth(), passed through
 		// MathUtil.toUnits, is the value.
-		final int adjSize = shape.adjustments.entries.size();
+		final int adjSize = shape.itemList.items.size();
 		switch (adjSize) {
 		case 1:
-			if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
+			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 328) {
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 329) {
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 329) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f;
+						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else {
 				// Any id other than 327, 328 or 329 sets adj4, not only 330.
@@ -55,59 +55,59 @@ class BracketShapeBuilder2 extends ShapeBase {
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 			}
 			break;
 		case 2:
 			// Pairs match only in ascending id order, so 328 followed by 327 falls through to the
 			// zero branch.
-			if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 328) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 329) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 328 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 329) {
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 328 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 330) {
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 329 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 330) {
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 329 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth())
+						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 			} else {
 				adj1 = 0;
@@ -118,43 +118,43 @@ class BracketShapeBuilder2 extends ShapeBase {
 			break;
 		case 3:
 			// Triples also match only in ascending id order.
-			if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 328
-					&& ((Adjustment) shape.adjustments.entries.get(2)).getHeight() == 329) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328
+					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 329) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-				adj3 = bounds.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(2)).getWidth()) / 21600.0f;
+				adj3 = bounds.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 329
-					&& ((Adjustment) shape.adjustments.entries.get(2)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329
+					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(2)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 328 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 329
-					&& ((Adjustment) shape.adjustments.entries.get(2)).getHeight() == 330) {
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329
+					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(2)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
-			} else if (((Adjustment) shape.adjustments.entries.get(0)).getHeight() == 327 && ((Adjustment) shape.adjustments.entries.get(1)).getHeight() == 328
-					&& ((Adjustment) shape.adjustments.entries.get(2)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth())
+			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328
+					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
+				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(2)).getWidth())
+						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
 			} else {
 				adj1 = 0;
@@ -165,10 +165,10 @@ class BracketShapeBuilder2 extends ShapeBase {
 			break;
 		case 4:
 			// With four entries the ids are not checked, and each value is used by its position.
-			adj1 = bounds.getWidth() * (MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(0)).getWidth()) / 21600.0f);
-			adj2 = bounds.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(1)).getWidth()) / 21600.0f;
-			adj3 = bounds.getWidth() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(2)).getWidth()) / 21600.0f;
-			adj4 = bounds.getHeight() * MathUtil.toUnits(((Adjustment) shape.adjustments.entries.get(3)).getWidth()) / 21600.0f;
+			adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adj3 = bounds.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adj4 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(3)).getWidth()) / 21600.0f;
 			break;
 		default:
 			// No adjustments, or more than four, gives all four defaults.

@@ -10,12 +10,12 @@ import app.sheet.UnitConverter;
  */
 class CalloutShape extends ShapeRenderer5 {
     
-    CalloutShape(RenderContext canvasInfo, float root3, float root4, Element2 element) {
+    CalloutShape(RenderContext canvasInfo, float root3, float root4, ShapeStyle2 element) {
         super(canvasInfo, root3, root4, element);
     }
 
     @Override
-    Path createPath2(app.sheet.Bounds boundsRect) {
+    Path createPath2(geom2.Bounds boundsRect) {
         int numpoints = 7;
         float arrowWidth;
         float baselksiowe;
@@ -31,31 +31,31 @@ class CalloutShape extends ShapeRenderer5 {
         
         // The number of adjust values decides how they are read. None, or more than two, uses the
         // defaults for both baseline and shaft.
-        int i = shape.adjustList.values.size();
+        int i = shape.itemList.items.size();
         switch(i) {
         case 1:
         	// With one value, tag 327 sets the baseline, measured up from the bottom. For example,
         	// value 5400 on height 100 gives a baseline at 75. Any other tag sets the shaft inset
         	// instead.
-        	if (((Dimensions2) shape.adjustList.values.get(0)).getHeight() == 327) {
-        		baselksiowe = boundsRect.getHeight() - UnitConverter.toFloat(((Dimensions2) shape.adjustList.values.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
+        	if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
+        		baselksiowe = boundsRect.getHeight() - UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
 				arrowWidth = boundsRect.getWidth()	- cornerAdjustment * boundsRect.getWidth() * 2f ;
 				
         	} else {
         		// Default baseline position as a fraction of the height, used when no value sets
         		// it.
         		baselksiowe = 0.74819446f * boundsRect.getHeight();
-        		arrowWidth = boundsRect.getWidth()	- UnitConverter.toFloat(((Dimensions2) shape.adjustList.values.get(0)).getWidth()) / 21600f * 2f	* boundsRect.getWidth();
+        		arrowWidth = boundsRect.getWidth()	- UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * 2f	* boundsRect.getWidth();
         	}
         	break;
         	
         case 2:
         	// With two values, the first is the baseline measured down from the top, unlike the
         	// one-value case. For example, 10800 on height 100 gives 50.
-        	baselksiowe = UnitConverter.toFloat(((Dimensions2) shape.adjustList.values.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
+        	baselksiowe = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
         	// The shaft width is the bounds width minus twice the inset. For example, an inset of
         	// 5400 on width 100 gives a shaft of 50.
-        	arrowWidth  = boundsRect.getWidth() - UnitConverter.toFloat(((Dimensions2) shape.adjustList.values.get(1)).getWidth()) / 21600f * 2f * boundsRect.getWidth();
+        	arrowWidth  = boundsRect.getWidth() - UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f * 2f * boundsRect.getWidth();
         	break;
         default:
         	baselksiowe = 0.74819446f * boundsRect.getHeight();

@@ -6,7 +6,7 @@ import geom2.Path;
 
 class CalloutShape2 extends ElementRenderer2 {
 
-	CalloutShape2(RenderContext g, float w, float h, DiagramNode shape) throws Exception {
+	CalloutShape2(RenderContext g, float w, float h, ShapeModel shape) throws Exception {
 		super(g, w, h, shape);
 	}
 
@@ -21,16 +21,16 @@ class CalloutShape2 extends ElementRenderer2 {
 		// 100000. For example, 50000 on a 100-high shape gives a 50-high shaft.
 		float adj1;
 		float adj2;
-		if (this.element.getAdjustments() != null) {
-			if (this.element.getAdjustments().items.size() > 0) {
+		if (this.element.getAdjustValues() != null) {
+			if (this.element.getAdjustValues().values.size() > 0) {
 				if (height > width) {
-					adj1 = NumberUtil.floatValue(this.element.getAdjustments().items.get(0)) / (width * 100000.0f / height);
+					adj1 = NumberUtil.floatValue(this.element.getAdjustValues().values.get(0)) / (width * 100000.0f / height);
 				} else {
-					adj1 = NumberUtil.floatValue(this.element.getAdjustments().items.get(0)) / 100000.0f;
+					adj1 = NumberUtil.floatValue(this.element.getAdjustValues().values.get(0)) / 100000.0f;
 				}
 				adj1 *= min;
 				// The head length is scaled by the shorter side.
-				adj2 = min * NumberUtil.floatValue(this.element.getAdjustments().items.get(1)) / 100000.0f;
+				adj2 = min * NumberUtil.floatValue(this.element.getAdjustValues().values.get(1)) / 100000.0f;
 			} else {
 				if (height > width) {
 					adj1 = (50000.0f / (100000.0f * width / height)) * min;

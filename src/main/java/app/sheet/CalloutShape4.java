@@ -5,7 +5,7 @@ import geom2.Rect;
 
 class CalloutShape4 extends ShapeRenderer5 {
 
-	CalloutShape4(RenderContext canvas, float panelX, float panelY, Element2 shape) {
+	CalloutShape4(RenderContext canvas, float panelX, float panelY, ShapeStyle2 shape) {
 		super(canvas, panelX, panelY, shape);
 	}
 
@@ -22,7 +22,7 @@ class CalloutShape4 extends ShapeRenderer5 {
 		// Guide widths are in 1/21600 units of the bounds, so a scaled 5400 gives a quarter of w
 		// or h. With one or two guides, each guide's height (327, 328 or 329) says whether it sets
 		// baseH, w1 or angle. Three guides are taken in that order.
-		int guideCount = this.shape.guides.values.size();
+		int guideCount = this.shape.itemList.items.size();
 		if (guideCount != 1) {
 			if (guideCount != 2) {
 				if (guideCount != 3) {
@@ -33,43 +33,43 @@ class CalloutShape4 extends ShapeRenderer5 {
 					w1 = 0.40814814F * w;
 					angle = h * 0.20166667F;
 				} else {
-					baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
-					w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * w / 21600.0F;
-					angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(2)).getWidth()) * h / 21600.0F;
+					baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
+					w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * w / 21600.0F;
+					angle = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) * h / 21600.0F;
 				}
-			} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.guides.values.get(1)).getHeight() == 328) {
-				baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
-				w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * w / 21600.0F;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
+				baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
+				w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * w / 21600.0F;
 				angle = h * 0.20166667F;
-			} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.guides.values
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items
 							.get(1)).getHeight() == 329) {
-				baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
+				baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
 				w1 = w * 0.40097222F;
-				angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * h / 21600.0F;
-			} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 328
-					&& ((Dimensions2) this.shape.guides.values.get(1)).getHeight() == 329) {
+				angle = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * h / 21600.0F;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
 				baseH = w * 0.29833335F;
-				w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * w / 21600.0F;
-				angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) * h / 21600.0F;
+				w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * w / 21600.0F;
+				angle = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * h / 21600.0F;
 			} else {
 				// A pair with any other ids leaves all three sizes zero.
 				baseH = 0.0F;
 				w1 = 0.0F;
 				angle = 0.0F;
 			}
-		} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327) {
-			baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * w;
+		} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
+			baseH = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
 			w1 = w * 0.40097222F;
 			angle = h * 0.20166667F;
-		} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() != 328) {
+		} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() != 328) {
 			baseH = w * 0.29833335F;
 			w1 = w * 0.40097222F;
-			angle = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * h / 21600.0F;
+			angle = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * h / 21600.0F;
 		} else {
 			baseH = w * 0.29833335F;
-			w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) * w / 21600.0F;
+			w1 = UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * w / 21600.0F;
 			angle = h * 0.20166667F;
 		}
 		// Example with w = 100, baseH = 30, w1 = 40: taper 20, mid 50, leftInset 30, base 10,

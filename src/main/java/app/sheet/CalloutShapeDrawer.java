@@ -9,7 +9,7 @@ class CalloutShapeDrawer extends ShapeRenderer5 {
     static int[] pathTypes = new int[]{8193, 32768};
     static app.sheet.Point2[] emptyPoints = new app.sheet.Point2[0];
 
-    CalloutShapeDrawer(RenderContext canvas, float scaleX, float scaleY, Element2 shape) {
+    CalloutShapeDrawer(RenderContext canvas, float scaleX, float scaleY, ShapeStyle2 shape) {
         super(canvas, scaleX, scaleY, shape);
     }
 
@@ -21,7 +21,7 @@ class CalloutShapeDrawer extends ShapeRenderer5 {
         int h = (int) shape.getHeight();
         // Unlike the arrow, this is placed at the shape's x and y, given to both the bounds and
         // the painter.
-        app.sheet.Bounds shapeRect = new app.sheet.Bounds(x, y, w, h);
+        geom2.Bounds shapeRect = new geom2.Bounds(x, y, w, h);
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
         ShapeRenderer4 painter = new ShapeRenderer4(37, x, y, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);
         painter.setScale(shape.getAngle());

@@ -8,12 +8,12 @@ import app.sheet.UnitConverter;
  */
 class CanShape extends ElementRenderer2 {
 
-	CanShape(RenderContext ctx, float width, float height, DiagramNode element) throws Exception {
+	CanShape(RenderContext ctx, float width, float height, ShapeModel element) throws Exception {
 		super(ctx, width, height, element);
 	}
 
 	@Override
-	ShapePath createPath(app.sheet.Bounds bounds) {
+	ShapePath createPath(geom2.Bounds bounds) {
 		ShapePath path = new ShapePath();
 		app.sheet.Point[] points = new app.sheet.Point[12];
 

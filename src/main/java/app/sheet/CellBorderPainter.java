@@ -17,7 +17,7 @@ class CellBorderPainter extends ElementRenderer2 {
      */
     private float hfb, wb = 0;
 
-    CellBorderPainter(RenderContext context, float x, float y, DiagramNode element) throws Exception {
+    CellBorderPainter(RenderContext context, float x, float y, ShapeModel element) throws Exception {
         super(context, x, y, element);
     }
 
@@ -72,17 +72,17 @@ class CellBorderPainter extends ElementRenderer2 {
         // wb 50 and wdiff 50.
         float adj = 50000.0f;
         float halfWidth;
-        ItemList13 list = element.getPathData();
+        ItemList13 list = element.getAdjustValues();
         // With no path data the band is about a sixth of the height: height 120 gives hfb ≈ 20.
-        if (list == null || element.getPathData().items.size() <= 0) {
+        if (list == null || element.getAdjustValues().values.size() <= 0) {
             hfb = element.getHeight() * 16667.0f / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
         } else {
             // Non-empty path data must hold at least two items: item 0 scales the band height and
             // item 1 the band width.
-            hfb = element.getHeight() * UnitConverter.convert(element.getPathData().items.get(0)) / 100000.0f;
+            hfb = element.getHeight() * UnitConverter.convert(element.getAdjustValues().values.get(0)) / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
-            adj = UnitConverter.convert(element.getPathData().items.get(1));
+            adj = UnitConverter.convert(element.getAdjustValues().values.get(1));
         }
 
         wb = halfWidth * adj / 100000.0f;

@@ -1,7 +1,7 @@
 package app.sheet;
 import geom2.Bounds;
 
-class ChamferedRectShape extends ShapeBase {
+class ChamferedRectShape extends ShapeRenderer5 {
     ChamferedRectShape(RenderContext renderContext, float x, float y, ShapeStyle2 styleCtx) {
         super(renderContext, x, y, styleCtx);
     }
@@ -13,9 +13,9 @@ class ChamferedRectShape extends ShapeBase {
         // over 21600 replaces that fraction.
         float cutFrac = 0.3f;
         float min = Math.min(bounds.width(), bounds.height());
-        if (this.shape.holder.items.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             min = Math.min(bounds.width(), bounds.height());
-            cutFrac = UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 21600.0f;
+            cutFrac = UnitConverter.angleFromUnits(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         }
         // Example: bounds of 100 by 60 with the default fraction give a cut of 18 at every corner.
         float cut = min * cutFrac;

@@ -10,7 +10,7 @@ import app.sheet.ShapePath;
  */
 class ChamferedRectShape2
 extends ElementRenderer2 {
-    ChamferedRectShape2(RenderContext dc, float f, float f2, DiagramNode shape) throws Exception {
+    ChamferedRectShape2(RenderContext dc, float f, float f2, ShapeModel shape) throws Exception {
         super(dc, f, f2, shape);
     }
 
@@ -21,9 +21,9 @@ extends ElementRenderer2 {
     private float getCornerSize(Bounds bounds2) {
         float f;
         float f2;
-        if (this.element.getWidth() != null && this.element.getWidth().items.size() > 0) {
+        if (this.element.getWidth() != null && this.element.getAdjustValues().values.size() > 0) {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
-            f = UnitConverter.convertValue(this.element.getWidth().items.get(0)) / 100000.0f;
+            f = UnitConverter.convertValue(this.element.getAdjustValues().values.get(0)) / 100000.0f;
         } else {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
             f = 0.3f;

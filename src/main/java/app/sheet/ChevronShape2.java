@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 
 class ChevronShape2 extends ShapeRenderer5 {
-	ChevronShape2(RenderContext canvas, float panelX, float panelY, Element2 shape) {
+	ChevronShape2(RenderContext canvas, float panelX, float panelY, ShapeStyle2 shape) {
 		super(canvas, panelX, panelY, shape);
 	}
 
@@ -17,25 +17,25 @@ class ChevronShape2 extends ShapeRenderer5 {
 		// that fraction twice, and cx is the height left after removing it once. Width 100 with
 		// fraction 0.25 gives dx 50, and height 80 with 0.2 gives cx 64. Two guides set dx then
 		// cx. A single guide with height 327 sets dx, and any other single guide sets cx.
-		int guideCount = this.shape.guides.values.size();
+		int guideCount = this.shape.itemList.items.size();
 		if (guideCount != 1) {
 			if (guideCount != 2) {
 				cx = bounds.getHeight() - bounds.getHeight() * 0.20101851F;
 				dx = bounds.getWidth() - bounds.getWidth() * 0.23685186F * 2.0F;
 			} else {
 				dx = bounds.getWidth() -
-						UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
+						UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
 				cx = bounds.getHeight() -
-						UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(1)).getWidth()) / 21600.0F * bounds.getHeight();
+						UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0F * bounds.getHeight();
 			}
-		} else if (((Dimensions2) this.shape.guides.values.get(0)).getHeight() == 327) {
+		} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
 			dx = bounds.getWidth() -
-					UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
+					UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
 			cx = bounds.getHeight() - bounds.getHeight() * 0.20101851F;
 		} else {
 			dx = bounds.getWidth() - bounds.getWidth() * 0.23685186F * 2.0F;
 			cx = bounds.getHeight() -
-					UnitConverter.scaleValue(((Dimensions2) this.shape.guides.values.get(0)).getWidth()) / 21600.0F * bounds.getHeight();
+					UnitConverter.scaleValue(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.getHeight();
 		}
 		// With no stem width and cx equal to the bounds width, only three open strokes are drawn,
 		// all meeting at the midpoint of the right edge.

@@ -26,9 +26,9 @@ class CircleTextShape extends ShapeRenderer5 {
         float height = rect.getHeight();
         // innerHeight works out to twice textInset. Example: height 96 with the default factor
         // gives textInset 37 and innerHeight 74.
-        if (this.shape.adjustments.values.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             alpha = height / 2.0f;
-            f = 1.0f - NumberConverter.toFloat(((AdjustValue) this.shape.adjustments.values.get(0)).getWidth()) / 10800.0f;
+            f = 1.0f - NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f;
         } else {
             alpha = height / 2.0f;
             f = 0.7708333f;

@@ -10,7 +10,7 @@ import geom2.Shape;
  * drawn only when the matching style reports itself not enabled.
  */
 class CrossShape2 extends ElementRenderer2 {
-   CrossShape2(RenderContext context, float left, float top, DiagramNode node) throws Exception {
+   CrossShape2(RenderContext context, float left, float top, ShapeModel node) throws Exception {
       super(context, left, top, node);
    }
 

@@ -10,7 +10,7 @@ import geom2.Canvas2;
 class CurvePainter extends ElementRenderer2
 {
 
-    CurvePainter(RenderContext renderer, float left, float top, DiagramNode node)
+    CurvePainter(RenderContext renderer, float left, float top, ShapeModel node)
         throws Exception
     {
         super(renderer, left, top, node);

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 
 class CurveShape extends ShapeRenderer5 {
-    CurveShape(RenderContext ctx, float initialLeft, float initialTop, Element2 shape) {
+    CurveShape(RenderContext ctx, float initialLeft, float initialTop, ShapeStyle2 shape) {
         super(ctx, initialLeft, initialTop, shape);
     }
 

@@ -7,7 +7,7 @@ import geom2.Canvas2;
  * Draws a rect with two eyes and a mouth arc. Every coordinate is offset by rotation.
  */
 class CurveShapePainter extends ShapeRenderer5 {
-    CurveShapePainter(RenderContext canvas, float top, float moveX, Element2 shape) {
+    CurveShapePainter(RenderContext canvas, float top, float moveX, ShapeStyle2 shape) {
         super(canvas, top, moveX, shape);
     }
 
@@ -40,9 +40,9 @@ class CurveShapePainter extends ShapeRenderer5 {
         float mouthWidth = this.shape.getRect().getWidth() * 5.0F / 9.0F;
         float mouthHeight = this.shape.getRect().getHeight() * 1.0F / 10.0F;
         float curve;
-        if (this.shape.widths.items.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // adjust value 16473 means a flat mouth
-            float adjust = UnitConverter.toFloat(((WidthItem) this.shape.widths.items.get(0)).getWidth());
+            float adjust = UnitConverter.toFloat(((WidthItem) this.shape.itemList.items.get(0)).getWidth());
             if (adjust < 16473.0F) {
                 // Each 1888 below 16473 curves the mouth by one mouth height the other way; 14585
                 // gives -mouthHeight.

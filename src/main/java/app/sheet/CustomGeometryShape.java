@@ -89,7 +89,7 @@ class CustomGeometryShape extends ShapeRenderer5
         canvas.setFlag(4, true);
 
         // Update geometry adjusting values
-        ArrayList values = shape.adjustments.values;
+        ArrayList values = shape.itemList.items;
         // The defaults match the field's initial values, so ids the shape does not supply keep
         // them. Once replaced, the field keeps these values for later draws that have no
         // adjustments.

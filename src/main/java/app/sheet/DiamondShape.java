@@ -5,7 +5,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 import geom2.SizeF;
 
-class DiamondShape extends ShapeBase2 {
+class DiamondShape extends ElementRenderer2 {
 	DiamondShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {

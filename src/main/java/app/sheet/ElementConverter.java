@@ -12,11 +12,11 @@ import app.sheet.ReadSource;
 import app.sheet.StringCodec;
 
 /**
- * Converts shapes into Element2 render properties and maps source codes onto renderer codes. Kind
+ * Converts shapes into ShapeStyle2 render properties and maps source codes onto renderer codes. Kind
  * 5 shapes bypass conversion and use their formula object.
  */
 class ElementConverter {
-    private static void setLineMode(Shape s, Element2 e) {
+    private static void setLineMode(Shape s, ShapeStyle2 e) {
         // Line mode: 1 means no arrows, 2 start arrow only, 3 both arrows, 4 end arrow only.
         e.lineMode = s.getProperties().getLineFormat().hasStartArrow() || s.getProperties().getLineFormat().hasEndArrow() ? s.getProperties().getLineFormat().hasStartArrow() && s.getProperties().getLineFormat().hasEndArrow() ? 3 : s.getProperties().getLineFormat().hasStartArrow() && !s.getProperties().getLineFormat().hasEndArrow() ? 2 : 4 : 1;
     }
@@ -31,7 +31,7 @@ class ElementConverter {
         return 1;
     }
 
-    private static void collectTabStops(Shape s, Element2 e) {
+    private static void collectTabStops(Shape s, ShapeStyle2 e) {
         e.tabStops = new ItemList11();
         PropertyHandler handler = s.getHandler();
         // Reads property ids 327 to 336 inclusive, skipping absent ones. The id is stored as the
@@ -55,7 +55,7 @@ class ElementConverter {
         return i != 1 ? i != 2 ? i != 3 ? 0 : 3 : 2 : 1;
     }
 
-    private static void setRoundedIndent(Shape s, Element2 e) {
+    private static void setRoundedIndent(Shape s, ShapeStyle2 e) {
         // Rounds half away from zero before the truncating cast: 12.5 gives 13, -12.5 gives -13,
         // 12.4 gives 12. A bare cast would turn -12.7 into -12.
         double rotX = s.getRotation() >= 0.0d ? s.getRotation() + 0.5d : s.getRotation() - 0.5d;
@@ -85,7 +85,7 @@ class ElementConverter {
         return 2;
     }
 
-    private static void copyCharacterFormat(Shape s, Element2 e) {
+    private static void copyCharacterFormat(Shape s, ShapeStyle2 e) {
         TextAnchor cpr = s.newTextAnchor();
         TextOptions textOptions = new TextOptions();
         textOptions.setTitle(cpr.getTitle());
@@ -124,7 +124,7 @@ class ElementConverter {
         return 0;
     }
 
-    private static void copyListLevels(Shape s, Element2 e) {
+    private static void copyListLevels(Shape s, ShapeStyle2 e) {
         if (!s.usesTextSettings()) {
             return;
         }
@@ -182,7 +182,7 @@ class ElementConverter {
      * The setter and getter names do not match, so this pairing is itself the mapping and must be
      * kept when renaming.
      */
-    private static void copyTextProperties(Shape s, Element2 e) {
+    private static void copyTextProperties(Shape s, ShapeStyle2 e) {
         PropertyBridge sp = s.createSet();
         Settings3 settings = new Settings3();
         settings.setIndex(mapShadingKind(sp.getMode()));
@@ -575,7 +575,7 @@ class ElementConverter {
             Chart eb = ((SharedFormula) s).getFormula();
             return new Rect(eb.getReferenceResolver().getLeft(), eb.getReferenceResolver().getTop(), eb.getReferenceResolver().getWidth(), eb.getReferenceResolver().getHeight());
         }
-        Element2 props = new Element2(mapElementType(s.getKind()));
+        ShapeStyle2 props = new ShapeStyle2(mapElementType(s.getKind()));
         processShape(s, props);
         // Outer bounds must be ensured before they are read.
         props.ensureOuterBounds();
@@ -597,21 +597,21 @@ class ElementConverter {
         return c.getAlpha() == 0 ? Color2.withAlpha(255, c) : c;
     }
 
-    private static RenderContext renderLayout(Shape s, Element2 props, ReadSource archive, RenderOptions rdr, RenderOptions3 result) throws Exception {
+    private static RenderContext renderLayout(Shape s, ShapeStyle2 props, ReadSource archive, RenderOptions rdr, RenderOptions3 result) throws Exception {
         int type = GraphicsFactory.graphicsType;
         SizeF sz = props.getBounds().getSize();
         // Width and height are rounded up so a fractional edge is not clipped: 100.2 gives 101.
         return GraphicsFactory.create(type, (int) Math.ceil(sz.getWidth()), (int) Math.ceil(sz.getHeight()), rdr, result, archive, props, new FontFallbackMapper());
     }
 
-    private static void copySectionProps(ObjectHolder od, Element2 props) {
+    private static void copySectionProps(ObjectHolder od, ShapeStyle2 props) {
         props.setSourceLeft(od.getAnchor().getLeft());
         props.setSourceTop(od.getAnchor().getTop());
         props.setSourceWidth(od.getSourceWidth());
         props.setSourceHeight(od.getSourceHeight());
     }
 
-    private static void applyRunText(LineDocument doc, Element2 props) throws Exception {
+    private static void applyRunText(LineDocument doc, ShapeStyle2 props) throws Exception {
         // Null or empty text returns before anything is set, so paint, colour, alignment and
         // direction keep their earlier values.
         if (doc.getText() == null || "".equals(doc.getText())) {
@@ -673,7 +673,7 @@ class ElementConverter {
         }
     }
 
-    private static void applyParagraphSpacing(StyleRecord sp, Element2 props) {
+    private static void applyParagraphSpacing(StyleRecord sp, ShapeStyle2 props) {
         // Only a spacing type of 1 means single line. The other line settings are then left as
         // they were.
         boolean flag1 = sp.getSpacingType() == 1;
@@ -715,7 +715,7 @@ class ElementConverter {
         }
     }
 
-    static void processShape(Shape s, Element2 props) throws Exception {
+    static void processShape(Shape s, ShapeStyle2 props) throws Exception {
         int i;
         CellRange2 rcache;
         UndoState tp = s.getTextBody().loadContent();
@@ -792,7 +792,7 @@ class ElementConverter {
                 for (int k = 0; k < children.size(); k++) {
                     Shape child = (Shape) children.get(k);
                     child.autoFit = s.autoFit;
-                    Element2 childProps = new Element2(mapElementType(child.getKind()));
+                    ShapeStyle2 childProps = new ShapeStyle2(mapElementType(child.getKind()));
                     childProps.parentElement = props;
                     childProps.inheritsFrame = true;
                     if (child.getKind() == 5) {
@@ -978,7 +978,7 @@ class ElementConverter {
             ((SharedFormula) s).getFormula().writeToStream(archive, result);
             return;
         }
-        Element2 props = new Element2(mapElementType(s.getKind()));
+        ShapeStyle2 props = new ShapeStyle2(mapElementType(s.getKind()));
         processShape(s, props);
         // A top-level element is moved to the origin because it is drawn onto a canvas sized to
         // its own bounds.
@@ -1057,7 +1057,7 @@ class ElementConverter {
         }
         // The kind-5 test uses the shape itself, but conversion uses its underlying shape.
         Shape u = s.getUnderlyingShape();
-        Element2 props = new Element2(mapElementType(u.getKind()));
+        ShapeStyle2 props = new ShapeStyle2(mapElementType(u.getKind()));
         processShape(u, props);
         if (!props.inheritsFrame) {
             props.setX(0.0f);
@@ -1077,7 +1077,7 @@ class ElementConverter {
      * Left and after use the 1-5 map, right and before the side-style map, and first and hang the
      * side-width map.
      */
-    private static void applyParagraphIndents(StyleRecord sp, Element2 props) {
+    private static void applyParagraphIndents(StyleRecord sp, ShapeStyle2 props) {
         props.getTimer().setLeftMode(mapHorizontalAlign(sp.getBorderType()));
         props.getTimer().setRightMode(mapSideStyle(sp.getWrapMode()));
         props.getTimer().setFirstMode(mapSideWidth(sp.getHorizontalAlign()));
@@ -1086,7 +1086,7 @@ class ElementConverter {
         props.getTimer().setHangMode(mapSideWidth(sp.getCellMode()));
     }
 
-    private static void adjustVerticalOffset(Shape s, Element2 props) {
+    private static void adjustVerticalOffset(Shape s, ShapeStyle2 props) {
         boolean flag = s.isChild();
         if (!flag) {
             boolean group = false;
@@ -1177,7 +1177,7 @@ class ElementConverter {
         }
     }
 
-    private static void applyVisibility(Shape s, Element2 props) {
+    private static void applyVisibility(Shape s, ShapeStyle2 props) {
         props.setEndArrow(s.getProperties().getLineFormat().hasEndArrow());
         props.setStartArrow(s.getProperties().getLineFormat().hasStartArrow());
     }
@@ -1251,7 +1251,7 @@ class ElementConverter {
      * Locked shapes keep whatever fill state the element already has. Each mode sets its own
      * forced flag. Modes 0 and 2 also clear the pending strategy, so only a solid colour remains.
      */
-    private static void applyBackgroundFill(Shape s, Element2 props) throws Exception {
+    private static void applyBackgroundFill(Shape s, ShapeStyle2 props) throws Exception {
         if (!s.isUnlocked()) {
             return;
         }

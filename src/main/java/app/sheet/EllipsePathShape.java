@@ -5,7 +5,7 @@ import geom2.geom;
 /** 由外椭圆的四个顶点和内椭圆的对角点连成的四角星路径。 */
 class EllipsePathShape extends ShapeRenderer5 {
 
-  EllipsePathShape(RenderContext graphics, float f, float f2, Element2 element2) {
+  EllipsePathShape(RenderContext graphics, float f, float f2, ShapeStyle2 element2) {
     super(graphics, f, f2, element2);
   }
 
@@ -15,7 +15,7 @@ class EllipsePathShape extends ShapeRenderer5 {
    * k·90° + 45°, to the next outer vertex. Sin is negated so that 90° lands on the top edge.
    */
   @Override
-  ShapePath createPath2(app.sheet.Bounds bounds) {
+  ShapePath createPath2(geom2.Bounds bounds) {
     float left = bounds.getLeft();
     float top = bounds.getTop();
     float width = bounds.getWidth();
@@ -25,9 +25,9 @@ class EllipsePathShape extends ShapeRenderer5 {
     // Inner ratio is 1 - adj / 10800, and the inner height works out to height · ratio. At height
     // 100 with the default 0.249, the inner height is 24.9; a width of 200 then gives an inner
     // width of 49.8. A height of 0 makes the inner width NaN.
-    if (this.shape.geometry.values.size() > 0) {
+    if (this.shape.itemList.items.size() > 0) {
       yRadius = height / 2.0f;
-      innerRadiusRatio = 1.0f - (UnitConverter.toFloat(this.shape.geometry.values.get(
+      innerRadiusRatio = 1.0f - (UnitConverter.toFloat(this.shape.itemList.items.get(
           0).getWidth()) / 10800.0f);
     } else {
       yRadius = height / 2.0f;

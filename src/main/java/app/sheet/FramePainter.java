@@ -9,7 +9,7 @@ import app.sheet.ShapePath;
 /**
  * Paints a framed outline as five separately built paths, so each part can take its own fill.
  */
-class FramePainter extends ShapeBase {
+class FramePainter extends ShapeRenderer5 {
     FramePainter(RenderContext renderContext, float x, float y, ShapeStyle2 shapeStyle) {
         super(renderContext, x, y, shapeStyle);
     }
@@ -22,10 +22,10 @@ class FramePainter extends ShapeBase {
         float unit;
         // An adjustment's width is scaled by the shorter side over 21600. For example, 5400 on a
         // 300 x 200 shape gives 5400 * 200 / 21600 = 50.
-        if (this.shape.adjustments.values.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // The ternary picks the shorter side, so a long, thin shape still gets a unit that
             // fits across it.
-            unit = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth())
+            unit = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())
                     * (this.shape.getWidth() > this.shape.getHeight() ? this.shape.getHeight() : this.shape.getWidth())
                     / 21600.0f;
         } else {

@@ -4,9 +4,9 @@ import geom2.Bounds;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class FrameShape extends ShapeBase2 {
+class FrameShape extends ElementRenderer2 {
 
-    FrameShape(RenderContext nextChild, float widthPts, float heightPts, DiagramNode nextPath) throws Exception {
+    FrameShape(RenderContext nextChild, float widthPts, float heightPts, ShapeModel nextPath) throws Exception {
         super(nextChild, widthPts, heightPts, nextPath);
     }
 

@@ -10,7 +10,7 @@ import app.sheet.UnitConverter;
  */
 class FrameShapeBuilder extends ShapeRenderer5 {
 
-    FrameShapeBuilder(RenderContext canvas, float left, float top, Element2 element) {
+    FrameShapeBuilder(RenderContext canvas, float left, float top, ShapeStyle2 element) {
 
 
         super(canvas, left, top, element);

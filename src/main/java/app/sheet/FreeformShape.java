@@ -5,7 +5,7 @@ import geom2.Rect;
 import geom2.Canvas2;
 
 class FreeformShape extends ElementRenderer2 {
-    FreeformShape(RenderContext context, float x, float y, DiagramNode diagramNode) throws Exception {
+    FreeformShape(RenderContext context, float x, float y, ShapeModel diagramNode) throws Exception {
         super(context, x, y, diagramNode);
     }
 
@@ -13,18 +13,18 @@ class FreeformShape extends ElementRenderer2 {
      * Builds this element's outline paths from three adjust guides, laid out inside outlineRect's
      * position and size.
      */
-    static Path[] computeShapeOutlines(DiagramNode element, Rect outlineRect) {
-        ItemList13 options = element.getPathData();
+    static Path[] computeShapeOutlines(ShapeModel element, Rect outlineRect) {
+        ItemList13 options = element.getAdjustValues();
         // default adjust values, replaced by the element's own when it has any
         long adj3 = 75000L;
         long adj2 = -670584L;
         long adj1 = -25532L;
         // Any non-empty list is read as exactly three items, taken in order as adj1, adj2 and
         // adj3; a shorter list fails on the missing index.
-        if (options != null && element.getPathData().items.size() > 0) {
-            adj1 = UnitConverter.toLong(element.getPathData().items.get(0));
-            adj2 = UnitConverter.toLong(element.getPathData().items.get(1));
-            adj3 = UnitConverter.toLong(element.getPathData().items.get(2));
+        if (options != null && element.getAdjustValues().values.size() > 0) {
+            adj1 = UnitConverter.toLong(element.getAdjustValues().values.get(0));
+            adj2 = UnitConverter.toLong(element.getAdjustValues().values.get(1));
+            adj3 = UnitConverter.toLong(element.getAdjustValues().values.get(2));
         }
 
         // Several long values recur across the vertex, segment and path tables, so keep every

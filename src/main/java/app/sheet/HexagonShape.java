@@ -5,7 +5,7 @@ import app.sheet.Point;
 
 class HexagonShape extends ShapeRenderer5 {
 
-  HexagonShape(RenderContext painter, float x, float y, Element2 shape) {
+  HexagonShape(RenderContext painter, float x, float y, ShapeStyle2 shape) {
     super(painter, x, y, shape);
   }
 

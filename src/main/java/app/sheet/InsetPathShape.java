@@ -5,7 +5,7 @@ import geom2.Path;
  * InsetPathShape - a shape drawn into a rectangle inset by a quarter of its size on each side.
  * Builds its path from the corners of the given rectangle.
  */
-class InsetPathShape extends ShapeBase {
+class InsetPathShape extends ShapeRenderer5 {
     InsetPathShape(RenderContext ctx, float x, float y, ShapeStyle2 shapeStyle) {
         super(ctx, x, y, shapeStyle);
     }

@@ -4,7 +4,7 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 
-class InsetPolygonShape extends ShapeBase2 {
+class InsetPolygonShape extends ElementRenderer2 {
 
 	/**
 	 * A static value shared by every instance, so changing it reshapes all of them.

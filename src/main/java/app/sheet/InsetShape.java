@@ -12,7 +12,7 @@ class InsetShape extends ShapeRenderer5{
 
     static float insetRatio=0.2f;
 
-    InsetShape(RenderContext context,float w,float h,Element2 e){
+    InsetShape(RenderContext context,float w,float h,ShapeStyle2 e){
         super(context,w,h,e);
     }
 

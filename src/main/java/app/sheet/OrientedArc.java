@@ -8,7 +8,7 @@ class OrientedArc extends ElementRenderer2 {
 	 * Orientation 2 flips vertically about the bottom, 3 flips both ways, and 4 flips horizontally
 	 * about the right edge. Other values return before the canvas is reset.
 	 */
-	OrientedArc(RenderContext g, float x, float y, DiagramNode portion) throws Exception {
+	OrientedArc(RenderContext g, float x, float y, ShapeModel portion) throws Exception {
 		super(g, x, y, portion);
 		Matrix2 matrix;
 		switch(this.element.orientation) {

@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 
 class OutlinePathShape extends ShapeRenderer5 {
 
-    OutlinePathShape(RenderContext cn, float x, float y, Element2 style) {
+    OutlinePathShape(RenderContext cn, float x, float y, ShapeStyle2 style) {
         super(cn, x, y, style);
     }
 
@@ -31,80 +31,80 @@ class OutlinePathShape extends ShapeRenderer5 {
         // Each adjustment's height is a tag choosing which length it overrides: 327 for a, 328 for
         // b, 329 for c, 330 for d. Its width, after toUnits, is the value in 21600-unit
         // coordinates. Lists longer than four match no case and keep the defaults.
-        switch (this.shape.adjustments.values.size()) {
+        switch (this.shape.itemList.items.size()) {
             case 0:
                 break;
             case 1:
-                if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
+                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328) {
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 329) {
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329) {
                     a = bounds.height() * 0.25462964f;
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
                 else {
                     a = bounds.height() * 0.25462964f;
                     b = bounds.width() * 5200.0f / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                 }
                 break;
 
             // Two entries must carry different tags in ascending order. A swapped or repeated pair
             // falls through to the all-zero branch.
             case 2:
-                if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 328) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 329) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 330) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 329) {
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 330) {
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 329
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 330) {
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
                     a = bounds.height() * 0.25462964f;
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                 }
                 else {
                     // An unrecognised tag combination zeroes all four lengths rather than keeping
@@ -117,37 +117,37 @@ class OutlinePathShape extends ShapeRenderer5 {
                 break;
             // Three entries also need ascending tags. The one tag left out keeps its default.
             case 3:
-                if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 328
-                        && ((Dimensions2)this.shape.adjustments.values.get(2)).getHeight() == 329) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth()) / 21600.0f;
+                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328
+                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 329) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 329
-                        && ((Dimensions2)this.shape.adjustments.values.get(2)).getHeight() == 330) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329
+                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 329
-                        && ((Dimensions2)this.shape.adjustments.values.get(2)).getHeight() == 330) {
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329
+                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f;
-                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth()) / 21600.0f;
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.adjustments.values.get(1)).getHeight() == 328
-                        && ((Dimensions2)this.shape.adjustments.values.get(2)).getHeight() == 330) {
-                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
-                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
+                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328
+                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                    b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth()) / 21600.0f;
+                    d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                 }
                 else {
                     a = 0.0f;
@@ -160,10 +160,10 @@ class OutlinePathShape extends ShapeRenderer5 {
             // Tags are not checked with four entries, so values apply to a, b, c and d by
             // position.
             case 4:
-                a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0f);
-                b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(1)).getWidth()) / 21600.0f;
-                c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(2)).getWidth()) / 21600.0f;
-                d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.adjustments.values.get(3)).getWidth()) / 21600.0f;
+                a = bounds.height() * (UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                b = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                c = bounds.height() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+                d = bounds.width() * UnitConverter.toUnits(((Dimensions2)this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
                 break;
         }
         // adj2 is the gap from x = b to the centre. adj3 is the width of the central band between

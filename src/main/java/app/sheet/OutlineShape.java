@@ -20,7 +20,7 @@ class OutlineShape extends ShapeRenderer5
 	private float hGap = 0;
 	private float vGap = 0;
 	
-	OutlineShape(RenderContext canvas, float originalLeft, float originalTop, Element2 shape)
+	OutlineShape(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape)
 	{
 		super(canvas, originalLeft, originalTop, shape);		
 	}

@@ -7,7 +7,7 @@ import app.sheet.UnitConverter;
 
 class OutlineShapeBuilder extends ShapeRenderer5 {
  
-  OutlineShapeBuilder(RenderContext canvas, float originalLeft, float originalTop, Element2 shape) {
+  OutlineShapeBuilder(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape) {
     super(canvas, originalLeft, originalTop, shape);
   }
 
@@ -19,7 +19,7 @@ class OutlineShapeBuilder extends ShapeRenderer5 {
     ShapePath path = new ShapePath();
    
 
-    int x1 = shape.dimensions.items.size();
+    int x1 = shape.itemList.items.size();
     float roofWidthPct;
     float roofHeightPct;
     // Adjustment values go through toScale and are divided by 21600, making them a fraction of the
@@ -29,20 +29,20 @@ class OutlineShapeBuilder extends ShapeRenderer5 {
     case 1:
     	 // A single value fills one of the two measures, chosen by whether its height is 327; the
     	 // other measure keeps the default formula.
-    	 if (((Dimensions2)shape.dimensions.items.get(0)).getHeight() == 327)
+    	 if (((Dimensions2)shape.itemList.items.get(0)).getHeight() == 327)
          {
-           roofHeightPct = frameRect.getWidth() - UnitConverter.toScale(((Dimensions2)shape.dimensions.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
+           roofHeightPct = frameRect.getWidth() - UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
            roofWidthPct = frameRect.getHeight() - frameRect.getHeight() * 0.2336574F * 2.0F;
          }
          else
          {
            roofHeightPct = frameRect.getWidth() * 0.74703705F;
-           roofWidthPct = frameRect.getHeight() - UnitConverter.toScale(((Dimensions2)shape.dimensions.items.get(0)).getWidth()) / 21600.0F * frameRect.getHeight() * 2.0F;
+           roofWidthPct = frameRect.getHeight() - UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getHeight() * 2.0F;
          }
     	break;
     case 2:
-      roofHeightPct = frameRect.getWidth() - UnitConverter.toScale(((Dimensions2)shape.dimensions.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
-      roofWidthPct = frameRect.getHeight() - 2.0F * (UnitConverter.toScale(((Dimensions2)shape.dimensions.items.get(1)).getWidth()) / 21600.0F) * frameRect.getHeight();
+      roofHeightPct = frameRect.getWidth() - UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
+      roofWidthPct = frameRect.getHeight() - 2.0F * (UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(1)).getWidth()) / 21600.0F) * frameRect.getHeight();
       break;
     default:
       // Defaults: with height 100, roofWidthPct = 100 - 100 * 0.2336574 * 2 = 53.27; with width

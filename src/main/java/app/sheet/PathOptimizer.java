@@ -7,18 +7,18 @@ import geom2.Rect;
 class PathOptimizer extends ElementRenderer2 {
 
     PathOptimizer(RenderContext renderContext, float initialLeft,
-	    float initialTop, DiagramNode element) throws Exception {
+	    float initialTop, ShapeModel element) throws Exception {
 	super(renderContext, initialLeft, initialTop, element);
     }
 
     // Builds the shape's paths from its two adjust values and guide formulas.
-    static Path[] computeAdjustments(DiagramNode shape, Rect bounds) {
+    static Path[] computeAdjustments(ShapeModel shape, Rect bounds) {
 	// Both adjust values stay at 50000 when the shape has no adjust list or an empty one.
 	long adj1 = 50000, adj2 = 50000;
-	if ((shape.getAdjustList() != null) && (shape.getAdjustList().items.size() > 0))
+	if ((shape.getAdjustValues() != null) && (shape.getAdjustValues().values.size() > 0))
 	{
-	    adj1 = UnitConverter.toLong(shape.getAdjustList().items.get(0));
-	    adj2 = UnitConverter.toLong(shape.getAdjustList().items.get(1));
+	    adj1 = UnitConverter.toLong(shape.getAdjustValues().values.get(0));
+	    adj2 = UnitConverter.toLong(shape.getAdjustValues().values.get(1));
 	}
 	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
 		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import geom2.Canvas2;
 
 class PathRenderer extends ElementRenderer2 {
-   PathRenderer(RenderContext c, float scaleX, float scaleY, DiagramNode e) throws Exception {
+   PathRenderer(RenderContext c, float scaleX, float scaleY, ShapeModel e) throws Exception {
       super(c, scaleX, scaleY, e);
    }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.sheet.ShapePath;
 
 class PathShapeRenderer extends ShapeRenderer5  {
-  PathShapeRenderer(RenderContext canvas, float originalLeft, float originalTop, Element2 shape)  {
+  PathShapeRenderer(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape)  {
     super(canvas, originalLeft, originalTop, shape);
   }
 

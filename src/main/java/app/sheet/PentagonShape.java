@@ -1,23 +1,23 @@
 package app.sheet;
 
 class PentagonShape extends ShapeRenderer5 {
-    PentagonShape(RenderContext ctx, float left, float top, Element2 element) {
+    PentagonShape(RenderContext ctx, float left, float top, ShapeStyle2 element) {
         super(ctx, left, top, element);
     }
 
     /**
      * Drops the top 20% of the box. For example, top 0 and height 100 become top 20 and height 80.
      */
-    private app.sheet.Bounds shrinkFromTop(app.sheet.Bounds bounds) {
+    private geom2.Bounds shrinkFromTop(geom2.Bounds bounds) {
         float left = bounds.getLeft();
         float topNew = bounds.getTop() + (bounds.getHeight() * 0.2F);
         float width = bounds.getWidth();
         float heightNew = bounds.getHeight() * 0.8F;
-        return new app.sheet.Bounds(left, topNew, width, heightNew);
+        return new geom2.Bounds(left, topNew, width, heightNew);
     }
 
     @Override
-    ShapePath createPath2(app.sheet.Bounds bounds) {
+    ShapePath createPath2(geom2.Bounds bounds) {
         float baseX = bounds.getLeft();
         float baseY = bounds.getTop();
         float width = bounds.getWidth();
@@ -62,7 +62,7 @@ class PentagonShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(app.sheet.Bounds bounds) throws Exception {
+    void drawWithClip(geom2.Bounds bounds) throws Exception {
         // The clip is drawn in the shrunken box, not the box passed in.
         super.drawWithClip(shrinkFromTop(bounds));
     }

@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.MathUtil;
 
-class PentagonShape3 extends ShapeBase2
+class PentagonShape3 extends ElementRenderer2
 {
     PentagonShape3(RenderContext canvas, float x, float y, ShapeModel model)
         throws Exception

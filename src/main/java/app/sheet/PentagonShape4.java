@@ -6,7 +6,7 @@ import geom2.Rect;
 class PentagonShape4 extends ElementRenderer2 {
     private Rect bounds = Rect.create();
 
-    PentagonShape4(RenderContext canvas,float left, float parent, DiagramNode node) throws Exception {
+    PentagonShape4(RenderContext canvas,float left, float parent, ShapeModel node) throws Exception {
         super(canvas,left, parent, node);
     }
 
@@ -22,15 +22,15 @@ class PentagonShape4 extends ElementRenderer2 {
 
         // In every branch modsubregion equals the height, because it is the min when wider and the
         // max otherwise. The adjustment defaults to 42533, read as 0.42533.
-        if( this.element.getAdjustments() != null ) {
-            if( this.element.getAdjustments().values.size() > 0 ) {
+        if( this.element.getAdjustValues() != null ) {
+            if( this.element.getAdjustValues().values.size() > 0 ) {
                 if( width1 > height) {
                     modsubregion  = Math.min( width1, height );
 
                 } else {
                     modsubregion = Math.max( width1, height );
                 }
-                area = UnitConverter.toFloat( this.element.getAdjustments().values.get( 0 ) );
+                area = UnitConverter.toFloat( this.element.getAdjustValues().values.get( 0 ) );
             } else {
                 if( width1 > height) {
                     area = 42533;

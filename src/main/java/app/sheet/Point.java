@@ -11,4 +11,58 @@ class Point {
         this.start = j;
         this.end = j2;
     }
+
+    /**
+     * The drawing code uses Point as a position: x and y in drawing units.
+     */
+    private float x;
+    private float y;
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static Point origin() {
+        return new Point(0f, 0f);
+    }
+
+    public static boolean areEqual(Point lhs, Point rhs) {
+        if (lhs == rhs) {
+            return true;
+        }
+        return lhs != null && rhs != null && lhs.x == rhs.x && lhs.y == rhs.y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getXCoord() {
+        return x;
+    }
+
+    public float getYCoord() {
+        return y;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    public void setXCoord(float x) {
+        this.x = x;
+    }
+
+    public void setYCoord(float y) {
+        this.y = y;
+    }
 }

@@ -14,7 +14,7 @@ class PolygonRenderer extends ElementRenderer2 {
          * Constructor
          */
         PolygonRenderer(RenderContext canvas, float xPos, float yPos,
-                                                DiagramNode dia) throws Exception {
+                                                ShapeModel dia) throws Exception {
                 super(canvas, xPos, yPos, dia);
         }
 
@@ -22,11 +22,11 @@ class PolygonRenderer extends ElementRenderer2 {
         ShapePath createPath(Bounds rc) {
                 ShapePath path = new ShapePath();
                 float offset;
-                if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+                if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
                         // The offset is the adjustment's fraction of the smaller side; 200 by 100
                         // with 25000 gives 25.
                         offset = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustments().values.get(0)) / 100000f;
+                                UnitConverter.toFloat(element.getAdjustValues().values.get(0)) / 100000f;
                 } else{
                         offset = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 }
@@ -90,9 +90,9 @@ class PolygonRenderer extends ElementRenderer2 {
                 rc = new Bounds(left, top,
                                 element.getRect().getWidth(),
                                 element.getRect().getHeight());
-                if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+                if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
                         value = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustments().values.get(0)) / 100000f;
+                                UnitConverter.toFloat(element.getAdjustValues().values.get(0)) / 100000f;
                 } else
                         value = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 // The margins come from output's size, while position and size come from the

@@ -1,7 +1,7 @@
 package app.sheet;
 
 class PolygonShape extends ShapeRenderer5 {
-    PolygonShape(RenderContext context, float defaultStrokeLength, float separatorWidth, Element2 element) {
+    PolygonShape(RenderContext context, float defaultStrokeLength, float separatorWidth, ShapeStyle2 element) {
         super(context, defaultStrokeLength, separatorWidth, element);
     }
 
@@ -10,19 +10,19 @@ class PolygonShape extends ShapeRenderer5 {
      * Every variant keeps 0.8 of the height. Example: y=10 and height=50 give y=20, height=40 for
      * variant 1, and y=10, height=40 otherwise.
      */
-    private app.sheet.Bounds shiftedBounds(app.sheet.Bounds bounds) {
+    private geom2.Bounds shiftedBounds(geom2.Bounds bounds) {
         float fx = bounds.getX();
         float fy = bounds.getY();
         if (this.shape.variant == 1 || this.shape.variant == 4) {
             fy += bounds.getHeight() * 0.2f;
             fx = bounds.getX();
         }
-        return new app.sheet.Bounds(fx, fy, bounds.getWidth(), bounds.getHeight() * 0.8f);
+        return new geom2.Bounds(fx, fy, bounds.getWidth(), bounds.getHeight() * 0.8f);
     }
 
     // Quadrilateral with one corner moved in by a fifth of the height, chosen by the shape variant.
     @Override
-    ShapePath createPath2(app.sheet.Bounds bounds) {
+    ShapePath createPath2(geom2.Bounds bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();
@@ -60,7 +60,7 @@ class PolygonShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(app.sheet.Bounds bounds) throws Exception {
+    void drawWithClip(geom2.Bounds bounds) throws Exception {
         // Clips to the shifted, shortened box rather than the full bounds.
         super.drawWithClip(shiftedBounds(bounds));
     }

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Bounds;
 import app.sheet.Point;
 
-class PolygonShape2 extends ShapeBase {
+class PolygonShape2 extends ShapeRenderer5 {
    PolygonShape2(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape) {
       super(canvas, originalLeft, originalTop, shape);
    }

@@ -7,7 +7,7 @@ import geom2.Path;
 class PolygonShape3 extends ElementRenderer2 {
 	//~ constructors =================================================================================
 
-	PolygonShape3(RenderContext context, float x, float y, DiagramNode element)
+	PolygonShape3(RenderContext context, float x, float y, ShapeModel element)
 			 throws Exception {
 		super(context, x, y, element);
 	}

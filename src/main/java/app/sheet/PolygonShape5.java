@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 
 class PolygonShape5 extends ElementRenderer2 {
-    PolygonShape5(RenderContext ctx, float initialLeft, float initialTop, DiagramNode shape) throws Exception {
+    PolygonShape5(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
         super(ctx, initialLeft, initialTop, shape);
     }
 

@@ -7,7 +7,7 @@ import app.sheet.Point;
 class PolygonShape6 extends ElementRenderer2 {
   int sides=6;
 
-  PolygonShape6(RenderContext d1,float left, float top, DiagramNode sA) throws Exception {
+  PolygonShape6(RenderContext d1,float left, float top, ShapeModel sA) throws Exception {
 	super(d1,left,top, sA);
   }
 

@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 
 class PolylineShape extends ElementRenderer2 {
-    PolylineShape(RenderContext context, float x, float y, DiagramNode diagramNode) throws Exception {
+    PolylineShape(RenderContext context, float x, float y, ShapeModel diagramNode) throws Exception {
         super(context, x, y, diagramNode);
     }
 

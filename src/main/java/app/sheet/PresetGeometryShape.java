@@ -13,7 +13,7 @@ import geom2.Canvas2;
  */
 class PresetGeometryShape extends ElementRenderer2 {
     
-    PresetGeometryShape(RenderContext ctx, float x, float y, DiagramNode n) throws Exception {
+    PresetGeometryShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
         Matrix2 flip = null;
@@ -43,8 +43,8 @@ class PresetGeometryShape extends ElementRenderer2 {
     void drawElement() throws Exception {
         // 100000 is used when no adjustments exist; only the first adjustment value is read.
         long adjval = 100000;
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            adjval = UnitConverter.toLong(element.getAdjustments().values.get(0));
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+            adjval = UnitConverter.toLong(element.getAdjustValues().values.get(0));
         }
         // The formula set is rebuilt on every draw from the single "adj" guide and the fixed
         // tables below.

@@ -12,7 +12,7 @@ import app.sheet.Point;
 class PresetPathShape extends ElementRenderer2 {
 	private Bounds bounds= new Bounds();
 
-	PresetPathShape(RenderContext ctx, float x, float y, DiagramNode elem) throws Exception {
+	PresetPathShape(RenderContext ctx, float x, float y, ShapeModel elem) throws Exception {
 		super(ctx, x, y, elem);
 	}
 
@@ -28,14 +28,14 @@ class PresetPathShape extends ElementRenderer2 {
 		float leftWidth;
 		float rightWidth;
 		// Adjustment values are given in 1/100000 units
-		if (element.getAdjustments()!=null && element.getAdjustments().values.size() > 0){
+		if (element.getAdjustValues()!=null && element.getAdjustValues().values.size() > 0){
 			// Once any adjustment is present, indexes 0 to 3 are all read. The first three scale
 			// by the shorter side and the fourth by the width. For example, 25000 with a 200
 			// shorter side gives 50.
-			topDepth= UnitConverter.toNumber(element.getAdjustments().values.get(0)) / 100000F * minDim;
-			bottomDepth= UnitConverter.toNumber(element.getAdjustments().values.get(1)) * minDim / 100000F;
-			leftWidth= minDim * UnitConverter.toNumber(element.getAdjustments().values.get(2)) / 100000F;
-			rightWidth= UnitConverter.toNumber(element.getAdjustments().values.get(3)) * w / 100000F;
+			topDepth= UnitConverter.toNumber(element.getAdjustValues().values.get(0)) / 100000F * minDim;
+			bottomDepth= UnitConverter.toNumber(element.getAdjustValues().values.get(1)) * minDim / 100000F;
+			leftWidth= minDim * UnitConverter.toNumber(element.getAdjustValues().values.get(2)) / 100000F;
+			rightWidth= UnitConverter.toNumber(element.getAdjustValues().values.get(3)) * w / 100000F;
 		} else {
 			// Without adjustments, both depths and the left width are a quarter of the shorter
 			// side. The right width is 0.64616 of the width.

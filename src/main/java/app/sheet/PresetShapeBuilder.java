@@ -9,7 +9,7 @@ import geom2.Rect;
  * Builds a 32-point outline with four arms. Each arm's tip sits at the midpoint of one edge of the
  * bounds, and four adjust values set the arm and centre sizes.
  */
-class PresetShapeBuilder extends ShapeBase {
+class PresetShapeBuilder extends ShapeRenderer5 {
 	PresetShapeBuilder(Canvas2 canvas, float x, float y, ShapeStyle2 style) {
 		super(canvas, x, y, style);
 	}
@@ -26,7 +26,7 @@ class PresetShapeBuilder extends ShapeBase {
 		FloatPoint[] points = new FloatPoint[32];
 		// Only counts 1 to 4 change anything; an empty list or more than four entries keeps every
 		// default.
-		int count = this.shape.geometry.values.size();
+		int count = this.shape.itemList.items.size();
 		// adjust values 327 to 330 are given in 21600ths of the bounds
 		float adjust1Y = bounds.getHeight() * 0.24851851f;
 		float adjust1X = bounds.getWidth() * 5368.0f / 21600.0f;
@@ -40,58 +40,58 @@ class PresetShapeBuilder extends ShapeBase {
 		// getHeight() is matched against ids 327 to 330, and getWidth() goes through
 		// MathUtil.convert to give the value over 21600.
 		if (count == 1) {
-			if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 328) {
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 329) {
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
+			if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328) {
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 329) {
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 			} else {
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 			}
 		} else if (count == 2) {
 			// Pairs match only in ascending id order. (328, 327) or a repeated id falls through to
 			// the else branch.
-			if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 328) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 329) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 330) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 328
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 329) {
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 328
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 330) {
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 329
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 330) {
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
+			if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 330) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 330) {
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 329
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 330) {
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
 			} else {
 				// An unmatched pair or triple zeroes all eight values, including the ones that
 				// would otherwise keep their defaults. The central box then shrinks to the centre
@@ -108,42 +108,42 @@ class PresetShapeBuilder extends ShapeBase {
 		} else if (count == 3) {
 			// Triples likewise match only in ascending id order; the four branches cannot overlap,
 			// so their order does not matter.
-			if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 328
-					&& ((ColorRef) this.shape.geometry.values.get(2)).getHeight() == 329) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 329
-					&& ((ColorRef) this.shape.geometry.values.get(2)).getHeight() == 330) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 328
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 329
-					&& ((ColorRef) this.shape.geometry.values.get(2)).getHeight() == 330) {
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f;
-				adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-			} else if (((ColorRef) this.shape.geometry.values.get(0)).getHeight() == 327
-					&& ((ColorRef) this.shape.geometry.values.get(1)).getHeight() == 328
-					&& ((ColorRef) this.shape.geometry.values.get(2)).getHeight() == 330) {
-				adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-				adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
+			if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328
+					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 329) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329
+					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 330) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329
+					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 330) {
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328
+					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 330) {
+				adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
 			} else {
 				adjust1Y = 0.0f;
 				adjust1X = 0.0f;
@@ -157,14 +157,14 @@ class PresetShapeBuilder extends ShapeBase {
 		} else if (count == 4) {
 			// With four entries the ids are not checked. The values are taken by position, so
 			// (330, 329, 328, 327) still puts the first value into adjust1.
-			adjust1Y = bounds.getHeight() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-			adjust1X = bounds.getWidth() * (MathUtil.convert(((ColorRef) this.shape.geometry.values.get(0)).getWidth()) / 21600.0f);
-			adjust2Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			adjust2X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(1)).getWidth()) / 21600.0f;
-			adjust3Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-			adjust3X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(2)).getWidth()) / 21600.0f;
-			adjust4Y = bounds.getHeight() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(3)).getWidth()) / 21600.0f;
-			adjust4X = bounds.getWidth() * MathUtil.convert(((ColorRef) this.shape.geometry.values.get(3)).getWidth()) / 21600.0f;
+			adjust1Y = bounds.getHeight() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adjust1X = bounds.getWidth() * (MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adjust2Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adjust2X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adjust3Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adjust3X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adjust4Y = bounds.getHeight() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
+			adjust4X = bounds.getWidth() * MathUtil.convert(((Dimensions2) this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
 		}
 		// The trace starts at the left-edge midpoint and passes the top, right and bottom
 		// midpoints at indices 8, 16 and 24.

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 import app.sheet.ShapePath;
 
-class RectShape extends ShapeBase
+class RectShape extends ShapeRenderer5
 {
 	RectShape( final RenderContext painter, final float x, final float y, final ShapeStyle2 context ) {
 		super( painter, x, y, context );

@@ -6,7 +6,7 @@ import geom2.Path;
  * The path is the rectangle dim itself, with no element adjustments.
  */
 class RectShape2 extends ElementRenderer2 {
-	RectShape2(RenderContext canvas, float left, float top, DiagramNode portion) throws Exception {
+	RectShape2(RenderContext canvas, float left, float top, ShapeModel portion) throws Exception {
 		super(canvas, left, top, portion);
 	}
 

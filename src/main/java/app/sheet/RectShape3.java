@@ -29,7 +29,7 @@ class RectShape3 extends ElementRenderer2 {
         super.drawLabelText(insetRect(bounds));
     }
 
-    RectShape3(RenderContext graphics, float x, float y, DiagramNode node) throws java.lang.Exception {
+    RectShape3(RenderContext graphics, float x, float y, ShapeModel node) throws java.lang.Exception {
         super(graphics, x, y, node);
     }
 

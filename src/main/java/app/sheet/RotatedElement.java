@@ -9,7 +9,7 @@ import geom2.Canvas2;
  * Draws a shape whose ellipse comes from four adjustment values. The box is shifted by however far
  * the ellipse spills past its left or top edge.
  */
-class RotatedElement extends ShapeBase2 {
+class RotatedElement extends ElementRenderer2 {
    RotatedElement(RenderContext canvas, float originalLeft, float originalTop, ShapeModel shape) throws Exception {
       super(canvas, originalLeft, originalTop, shape);
       Matrix2 flipMatrix = null;

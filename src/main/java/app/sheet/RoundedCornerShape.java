@@ -8,7 +8,7 @@ import app.sheet.UnitConverter;
 
 class RoundedCornerShape extends ElementRenderer2 {
 	
-	RoundedCornerShape(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+	RoundedCornerShape(RenderContext context, float x, float y, ShapeModel node) throws Exception {
 		super(context, x, y, node);
 	}
 	
@@ -19,8 +19,8 @@ class RoundedCornerShape extends ElementRenderer2 {
 	 */
 	private Bounds getInsetBounds(Bounds bounds) {
 		float radius;
-		if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustments().values.get(0)) / 100000.0F;
+		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().values.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}
@@ -84,8 +84,8 @@ class RoundedCornerShape extends ElementRenderer2 {
 		Path path = new Path();
 		float radius;
 
-		if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustments().values.get(0)) / 100000.0F;
+		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().values.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}

@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 
 class RoundedEllipseShape
 extends ElementRenderer2 {
-    RoundedEllipseShape(RenderContext dc, float f, float f2, DiagramNode shape) throws Exception {
+    RoundedEllipseShape(RenderContext dc, float f, float f2, ShapeModel shape) throws Exception {
         super(dc, f, f2, shape);
     }
 
@@ -21,10 +21,10 @@ extends ElementRenderer2 {
         // Default adjustment, divided by 100000 below, when there is no width item.
         float f6 = 38542.0f;
         if (this.element.getWidth() != null) {
-            if (this.element.getWidth().items.size() > 0) {
+            if (this.element.getAdjustValues().values.size() > 0) {
                 // Either branch yields the height f5.
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
-                f6 = UnitConverter.convertValue(this.element.getWidth().items.get(0));
+                f6 = UnitConverter.convertValue(this.element.getAdjustValues().values.get(0));
             } else {
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
             }

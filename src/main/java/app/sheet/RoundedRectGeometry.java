@@ -6,7 +6,7 @@ import geom2.SizeF;
 
 class RoundedRectGeometry extends ShapeRenderer5 {
 	RoundedRectGeometry(RenderContext ctx, float x, float y,
-			Element2 element) {
+			ShapeStyle2 element) {
 		super(ctx, x, y, element);
 	}
 

@@ -12,7 +12,7 @@ import app.sheet.UnitConverter;
  */
 class RoundedRectShape extends ElementRenderer2 {
     
-    RoundedRectShape(RenderContext canvas, float x, float y, DiagramNode node) throws Exception {
+    RoundedRectShape(RenderContext canvas, float x, float y, ShapeModel node) throws Exception {
         super(canvas, x, y, node);
     }
     
@@ -25,11 +25,11 @@ class RoundedRectShape extends ElementRenderer2 {
         float inc = 0.0f;
         // Fewer than two adjustment values falls back to a rounded top only: 0.16 of the shorter
         // side, so a 200x100 rect gets 16, and inc stays 0.
-        if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 1) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 1) {
             // The converted adjustment is read per 100000 of the shorter side, so 50000 on a
             // 200x100 rect gives 50.
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(1)) / 100000.0f;
+            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;
@@ -90,9 +90,9 @@ class RoundedRectShape extends ElementRenderer2 {
         
         float roundness = 0.16f;
         float inc = 0.0f;
-        if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 1) {
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(1)) / 100000.0f;
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 1) {
+            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;

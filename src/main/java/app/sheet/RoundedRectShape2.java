@@ -1,7 +1,7 @@
 package app.sheet;
 import geom2.Bounds;
 
-class RoundedRectShape2 extends ShapeBase {
+class RoundedRectShape2 extends ShapeRenderer5 {
     private float inset = 0.0f;
 
     RoundedRectShape2(RenderContext renderContext, float x, float y, ShapeStyle2 styleCtx) {
@@ -15,10 +15,10 @@ class RoundedRectShape2 extends ShapeBase {
         float w = bounds.width();
         float h = bounds.height();
         float radius;
-        if (this.shape.holder.items.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // Radius is half the height times one minus the adjustment over 10800. An adjustment
             // of 5400 gives a quarter of the height. Without an item, a fixed factor applies.
-            radius = (h / 2.0f) * (1.0f - (UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 10800.0f));
+            radius = (h / 2.0f) * (1.0f - (UnitConverter.angleFromUnits(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f));
         } else {
             radius = (h / 2.0f) * 0.7364815f;
         }

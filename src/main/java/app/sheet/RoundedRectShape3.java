@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 
 class RoundedRectShape3
 extends ShapeRenderer5 {
-    RoundedRectShape3(RenderContext dc, float f, float f2, Element2 document2) {
+    RoundedRectShape3(RenderContext dc, float f, float f2, ShapeStyle2 document2) {
         super(dc, f, f2, document2);
     }
 
@@ -15,10 +15,10 @@ extends ShapeRenderer5 {
     ShapePath createPath2(Bounds bounds2) {
         float f;
         ShapePath path = new ShapePath();
-        if (this.shape.adjustments.items.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // Radius is the shorter side times the first adjustment over 21600. Without
             // adjustments it is 0.2 of it, so 100x50 gives 10.
-            f = Math.min(bounds2.getWidth(), bounds2.getHeight()) * UnitConverter.convertValue(((Adjustment)this.shape.adjustments.items.get(0)).getWidth()) / 21600.0f;
+            f = Math.min(bounds2.getWidth(), bounds2.getHeight()) * UnitConverter.convertValue(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         } else {
             f = Math.min(bounds2.getWidth(), bounds2.getHeight()) * 0.2f;
         }

@@ -6,7 +6,7 @@ import geom2.Rect;
 
 class RoundedRectShape4 extends ShapeRenderer5
 {
-    RoundedRectShape4(RenderContext ctx, float x, float y, Element2 shape)
+    RoundedRectShape4(RenderContext ctx, float x, float y, ShapeStyle2 shape)
     {
         super(ctx, x, y, shape);
     }

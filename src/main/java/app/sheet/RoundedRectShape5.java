@@ -8,7 +8,7 @@ import geom2.Path;
 
 class RoundedRectShape5 extends ElementRenderer2 {
 
-	RoundedRectShape5(RenderContext context, float left, float top, DiagramNode shapeData)
+	RoundedRectShape5(RenderContext context, float left, float top, ShapeModel shapeData)
 			throws Exception {
 		super(context, left, top, shapeData);
 	}
@@ -19,9 +19,9 @@ class RoundedRectShape5 extends ElementRenderer2 {
 	 */
 	private float cornerRadius(Rect frame) {
 		// Radius of the arc portions.
-		if ((element.getAdjustments() != null) && (element.getAdjustments().values.size() > 0)) {
+		if ((element.getAdjustValues() != null) && (element.getAdjustValues().values.size() > 0)) {
 			return Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustments().values.get(0))
+					* MathUtil.parseValue(element.getAdjustValues().values.get(0))
 					/ 100000;
 		} else {
 			return frame.getHeight() * (float) 0.13;

@@ -8,7 +8,7 @@ import geom2.Rect;
  * Draws a fixed preset geometry in a 21600 by 21600 space. Only the single adjustment value
  * changes per shape.
  */
-class ScaledShapeLayout extends ShapeBase {
+class ScaledShapeLayout extends ShapeRenderer5 {
 
     /**
      * Coordinates use the 21600 units given to ShapeGeometry as width and height. ShapeGeometry
@@ -89,8 +89,8 @@ class ScaledShapeLayout extends ShapeBase {
         this.canvas.setFlag(4, true);
         // Only the first adjustment is read. scale is rebuilt on every draw, so a shape that loses
         // its adjustment goes back to 2700 and does not keep the old value.
-        if(this.shape.adjustments.items.size() > 0) {
-            this.scale = new int[]{UnitConverter.toAngle(((AdjustValue) this.shape.adjustments.items.get(0)).getWidth())};
+        if(this.shape.itemList.items.size() > 0) {
+            this.scale = new int[]{UnitConverter.toAngle(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())};
         } else {
             this.scale = new int[]{2700};
         }

@@ -19,7 +19,7 @@ class ShadowBorderPainter extends ElementRenderer2
 {
 
 
-	ShadowBorderPainter(RenderContext init0, float x, float y, DiagramNode el)
+	ShadowBorderPainter(RenderContext init0, float x, float y, ShapeModel el)
 		throws Exception {
 
 		super(init0,x,y,el);
@@ -151,12 +151,12 @@ class ShadowBorderPainter extends ElementRenderer2
 		// Otherwise the first adjustment is read per 100000 of the smaller side; 25000 on a
 		// 200x100 box gives 25.
 		float delta;
-		if(element.getAdjustments() == null ||
-			element.getAdjustments().values.size() <= 0)
+		if(element.getAdjustValues() == null ||
+			element.getAdjustValues().values.size() <= 0)
 				delta = eBox.getHeight() * 0.17f;
 			else
 				delta = Math.min(eBox.getWidth(), eBox.getHeight()) *
-					MathUtil.parseValue(element.getAdjustments().values.get(0)) / 100000;
+					MathUtil.parseValue(element.getAdjustValues().values.get(0)) / 100000;
 
 		FloatPoint line[] = new FloatPoint[4];
 

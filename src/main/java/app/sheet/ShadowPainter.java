@@ -8,7 +8,7 @@ import geom2.PlotStyle;
 import app.sheet.Point2;
 
 class ShadowPainter extends ElementRenderer2 {
-   ShadowPainter(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+   ShadowPainter(RenderContext context, float x, float y, ShapeModel node) throws Exception {
       super(context, x, y, node);
    }
 

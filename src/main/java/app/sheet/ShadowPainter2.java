@@ -6,11 +6,11 @@ import geom2.Canvas2;
  * Paints the shadow fills first so the shape's content is drawn over them.
  */
 class ShadowPainter2 extends ShapeRenderer5 {
-    ShadowPainter2(RenderContext canvas, float top, float moveX, Element2 shape) {
+    ShadowPainter2(RenderContext canvas, float top, float moveX, ShapeStyle2 shape) {
         super(canvas, top, moveX, shape);
     }
 
-    private static void paintShadow(RenderContext canvas, Element2 shape) throws Exception {
+    private static void paintShadow(RenderContext canvas, ShapeStyle2 shape) throws Exception {
         // The rect fill is drawn only when the state machine is not empty.
         if (!shape.getStateMachine().isEmpty()) {
             ShapePath path = new ShapePath();

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 /**
  * Formatting state of one chart element, owned by a Chart. Fill format, text body, font info and
  * chart properties are created lazily on first request. styleFlags is a bit set whose bits 1, 2,

@@ -6,7 +6,7 @@ import geom2.Rect;
 import java.util.ArrayList;
 
 class ShapeGeometry extends ShapeRenderer5 {
-    ShapeGeometry(RenderContext context, float x, float y, Element2 shape) {
+    ShapeGeometry(RenderContext context, float x, float y, ShapeStyle2 shape) {
         super(context, x, y, shape);
     }
 
@@ -16,7 +16,7 @@ class ShapeGeometry extends ShapeRenderer5 {
         float top = this.originalTop;
         float width = this.shape.getRect().getWidth();
         float height = this.shape.getRect().getHeight();
-        ArrayList entries = this.shape.options.entries;
+        ArrayList entries = this.shape.itemList.items;
         int size = entries.size();
         // Adjust values lie on a 21600 grid; codes 327 to 330 name the first to the fourth one.
         float adjust1 = 14294.0F * height / 21600.0F;

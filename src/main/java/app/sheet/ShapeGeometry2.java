@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.IntPoint;
 import geom2.Rect;
 
-class ShapeGeometry2 extends ShapeBase {
+class ShapeGeometry2 extends ShapeRenderer5 {
    /**
     * These tables are static and not final. Every instance passes the same arrays to RouteConfig,
     * so changing an element changes every shape of this kind.

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class ShapeGeometryAdapter extends ShapeBase {
+class ShapeGeometryAdapter extends ShapeRenderer5 {
 
 	ShapeGeometryAdapter(RenderContext canvas, float angle, float ratio, ShapeStyle2 shape) {
 		super(canvas, angle, ratio, shape);

@@ -10,7 +10,7 @@ import app.sheet.MathUtil;
  * Vertices, guide points and the path rectangle lie in a 0..21600 square, matching the 21600
  * extents passed to ShapeGeometry.
  */
-class ShapeGeometryBuilder extends ShapeBase
+class ShapeGeometryBuilder extends ShapeRenderer5
 {
     /**
      * Defaults used until drawShape sees adjustments. They must match the local starting values in
@@ -52,7 +52,7 @@ class ShapeGeometryBuilder extends ShapeBase
         // With an empty list the field keeps whatever it last held. Otherwise each draw starts
         // over from the defaults and ignores keys outside 327..332, and a later duplicate key
         // overrides an earlier one.
-        ArrayList values = shape.adjustments.values;
+        ArrayList values = shape.itemList.items;
         if (values.size() > 0) {
             int val1 = -10080;
             int val2 = 24300;

@@ -28,7 +28,7 @@ class ShapeLayout extends ElementRenderer2
             ratio = UnitConverter.convert(this.element.getArrowSpec().items.get(0)) / 100000.0F;
         }
 
-        app.sheet.Bounds bounds = new app.sheet.Bounds(left, top, width, height);
+        geom2.Bounds bounds = new geom2.Bounds(left, top, width, height);
         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         // The inset scales with the shorter side: a 200 by 100 shape at 0.17 gives an inset of 17.
         float inset = ratio * (width > height ? height : width);

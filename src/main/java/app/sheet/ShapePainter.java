@@ -7,7 +7,7 @@ import geom2.Canvas2;
 class ShapePainter extends ElementRenderer2
 {
 
-    ShapePainter(RenderContext renderer, float left, float top, DiagramNode node)
+    ShapePainter(RenderContext renderer, float left, float top, ShapeModel node)
         throws Exception
     {
         super(renderer, left, top, node);
@@ -16,7 +16,7 @@ class ShapePainter extends ElementRenderer2
     /**
      * Fixed formula set, scaled into frame.
      */
-    static Path[] buildShape(DiagramNode node, Bounds frame)
+    static Path[] buildShape(ShapeModel node, Bounds frame)
     {
         ShapeFormulaSet set = new ShapeFormulaSet(new GeometryGuide[0], new ShapeVertex[] {
             new ShapeVertex("wd2", (byte)0, -27273042329602L, 1L, 2L, true), new ShapeVertex("hd2", (byte)0, -27273042329603L, 1L, 2L, true)

@@ -2,12 +2,13 @@ package app.sheet;
 
 import geom2.Path;
 import geom2.FloatPoint;
+import geom2.Rect;
 
 /**
  * Path stored as command bytes plus a flat coordinate list, scaled into a target box when
  * converted. Each command reads a fixed number of coordinates in order.
  */
-class ShapePath
+class ShapePath extends Path
 {
 
 	byte[] commands;
@@ -18,6 +19,18 @@ class ShapePath
 
 	long width;
 	long height;
+
+	/**
+	 * An empty drawing path; figures are added with the Path methods.
+	 */
+	ShapePath()
+	{
+	}
+
+	ShapePath(FloatPoint[] points, byte[] pathTypes)
+	{
+		super(points, pathTypes);
+	}
 
 	ShapePath(byte[] commands, long[] coordinates, long width, long height, byte fillMode, boolean stroke,
 			boolean fill)
@@ -66,7 +79,7 @@ class ShapePath
 	                closed[0] = true;
 	                break;
 	            case 0x01:
-	                path.moveTo();
+	                path.startFigure();
 	                cx = scaleX * formulas.readFloat(guides, aRes,
 	                        this.coordinates[iter++]) + xOffset;
 	                cy = scaleY * formulas.readFloat(guides, aRes,
@@ -189,5 +202,185 @@ class ShapePath
 	long getHeight()
 	{
 		return height <= 0 ? 1 : height;
+	}
+
+	private static FloatPoint toFloatPoint(Point p)
+	{
+		return new FloatPoint(p.getXCoord(), p.getYCoord());
+	}
+
+	private static FloatPoint[] toFloatPoints(Point[] pts)
+	{
+		FloatPoint[] out = new FloatPoint[pts.length];
+		for (int i = 0; i < pts.length; i++)
+			out[i] = toFloatPoint(pts[i]);
+		return out;
+	}
+
+	void addLine(Point p1, Point p2)
+	{
+		addLine(toFloatPoint(p1), toFloatPoint(p2));
+	}
+
+	void addSegment(Point p1, Point p2)
+	{
+		addLine(p1, p2);
+	}
+
+	void addEdge(Point p1, Point p2)
+	{
+		addLine(p1, p2);
+	}
+
+	void lineTo(Point p1, Point p2)
+	{
+		addLine(p1, p2);
+	}
+
+	void addEdge(FloatPoint p1, FloatPoint p2)
+	{
+		addLine(p1, p2);
+	}
+
+	void connect(FloatPoint p1, FloatPoint p2)
+	{
+		addLine(p1, p2);
+	}
+
+	void addPolygon(Point[] pts)
+	{
+		addPolygon(toFloatPoints(pts));
+	}
+
+	void addPoints(Point[] pts)
+	{
+		addPoints(toFloatPoints(pts));
+	}
+
+	void setPoints(Point[] pts)
+	{
+		setPoints(toFloatPoints(pts));
+	}
+
+	void addCurve(Point p1, Point c1, Point c2, Point p2)
+	{
+		addCurve(toFloatPoint(p1), toFloatPoint(c1), toFloatPoint(c2), toFloatPoint(p2));
+	}
+
+	void addBezier(FloatPoint p1, FloatPoint c1, FloatPoint c2, FloatPoint p2)
+	{
+		addCurve(p1, c1, c2, p2);
+	}
+
+	void addCubic(float x1, float y1, float cx1, float cy1, float cx2, float cy2, float x2, float y2)
+	{
+		curveTo(x1, y1, cx1, cy1, cx2, cy2, x2, y2);
+	}
+
+	void cubicTo(float x1, float y1, float cx1, float cy1, float cx2, float cy2, float x2, float y2)
+	{
+		curveTo(x1, y1, cx1, cy1, cx2, cy2, x2, y2);
+	}
+
+	void arcTo(Rect r, float startAngle, float sweepAngle)
+	{
+		addArc(r, startAngle, sweepAngle);
+	}
+
+	void addArcRect(Rect r, float startAngle, float sweepAngle)
+	{
+		addArc(r, startAngle, sweepAngle);
+	}
+
+	/**
+	 * Starts a new figure at the arc's first point instead of joining the open one.
+	 */
+	void moveToArc(Rect r, float startAngle, float sweepAngle)
+	{
+		startFigure();
+		addArc(r, startAngle, sweepAngle);
+	}
+
+	void addSector(float x, float y, float w, float h, float startAngle, float sweepAngle)
+	{
+		addPie(x, y, w, h, startAngle, sweepAngle);
+	}
+
+	/**
+	 * The whole ellipse inside the box, as a closed figure of its own.
+	 */
+	void addEllipse(float x, float y, float w, float h)
+	{
+		startFigure();
+		addArc(x, y, w, h, 0, 360);
+		closeFigure();
+	}
+
+	void addOval(Rect r)
+	{
+		addEllipse(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+	}
+
+	void appendRect(Rect r)
+	{
+		addRect(r);
+	}
+
+	void addBounds(Rect r)
+	{
+		addRect(r);
+	}
+
+	void appendArea(float x, float y, float w, float h)
+	{
+		addRect(new Rect(x, y, w, h));
+	}
+
+	void finishFigure()
+	{
+		closeFigure();
+	}
+
+	/**
+	 * Ends the open figure without closing it; the next segment starts a new one.
+	 */
+	void endSubpath()
+	{
+		endPath();
+	}
+
+	void finishOpen()
+	{
+		endPath();
+	}
+
+	void end()
+	{
+		endPath();
+	}
+
+	int getCount()
+	{
+		return getPointCount();
+	}
+
+	int pointCount()
+	{
+		return getPointCount();
+	}
+
+	/**
+	 * The last point added, or the origin for an empty path.
+	 */
+	Point getCurrentPoint()
+	{
+		int n = getPointCount();
+		FloatPoint last = n == 0 ? FloatPoint.origin() : getPoints()[n - 1];
+		return new Point(last.getXCoord(), last.getYCoord());
+	}
+
+	void dispose()
+	{
+		release();
 	}
 }

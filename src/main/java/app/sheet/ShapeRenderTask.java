@@ -6,7 +6,7 @@ import geom2.Rect;
 import geom2.Shape;
 import geom2.Canvas2;
 
-class ShapeRenderTask extends ShapeBase
+class ShapeRenderTask extends ShapeRenderer5
 {
   ShapeRenderTask(RenderContext zp,float w,float h,
                   ShapeStyle2 html)

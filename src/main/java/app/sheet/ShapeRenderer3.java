@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Bounds;
 
 class ShapeRenderer3 extends ShapeRenderer5 {
-  ShapeRenderer3(RenderContext context, float x, float y, Element2 element) {
+  ShapeRenderer3(RenderContext context, float x, float y, ShapeStyle2 element) {
      super(context, x, y, element);
   }
 

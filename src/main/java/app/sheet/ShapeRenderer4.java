@@ -516,7 +516,7 @@ class ShapeRenderer4 {
 	/**
 	 * Collects every subpath from buildPath and draws them only after the last one.
 	 */
-	void drawShape(final RenderContext renderContext, final Element2 element, final Bounds bounds) throws Exception {
+	void drawShape(final RenderContext renderContext, final ShapeStyle2 element, final Bounds bounds) throws Exception {
 		renderContext.getCanvasInfo();
 		renderContext.setFlag(2, true);
 		new Canvas2(this.fill, this.strokeWidth);

@@ -17,13 +17,13 @@ class ShapeRenderer5 implements Plot {
     private boolean needsRestore;
     protected float rotation;
     protected RenderContext canvas;
-    protected Element2 shape;
+    protected ShapeStyle2 shape;
     protected float originalLeft;
     protected float originalTop;
     protected float left;
     protected float top;
 
-    ShapeRenderer5(RenderContext canvas, float left, float top, Element2 shape) {
+    ShapeRenderer5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
         this.disposed = false;
         this.needsRestore = false;
         this.rotation = 0.0f;
@@ -38,7 +38,7 @@ class ShapeRenderer5 implements Plot {
         Matrix2 saved = new Matrix2();
         switch (this.shape.getShapeType()) {
             case 0: {
-                Element2 element = shape;
+                ShapeStyle2 element = shape;
                 if (element.swapped) {
                     saved = this.createFlipTransform(element);
                     break;
@@ -47,7 +47,7 @@ class ShapeRenderer5 implements Plot {
                 if (!element.isFlipH() && !shape.isFlipV() && shape.getAngle() == 0) {
                     break;
                 }
-                Element2 element2 = this.shape;
+                ShapeStyle2 element2 = this.shape;
                 saved = this.createEdgeTransform(element2);
                 break;
             }
@@ -73,7 +73,7 @@ class ShapeRenderer5 implements Plot {
                 break;
             }
             case 1: {
-                Element2 element = this.shape;
+                ShapeStyle2 element = this.shape;
                 if (element.swapped) {
                     // flipH is read before createFlipTransform and written back after it.
                     boolean flipH = this.shape.isFlipH();
@@ -84,7 +84,7 @@ class ShapeRenderer5 implements Plot {
                 // A positive angle rotates, except exactly 180 combined with a vertical flip,
                 // which is left untransformed.
                 if (element.getAngle() > 0 && (this.shape.getAngle() != 180 || !this.shape.isFlipV())) {
-                    Element2 element2 = this.shape;
+                    ShapeStyle2 element2 = this.shape;
                     if (element2.swapped || element2.mirrored) {
                         int degrees = this.shape.getAngle();
                         saved = this.createRotation(degrees);
@@ -96,7 +96,7 @@ class ShapeRenderer5 implements Plot {
                 break;
             }
             case 4: {
-                Element2 element;
+                ShapeStyle2 element;
                 element = shape;
                 if (element.swapped) {
                     boolean flipH = this.shape.isFlipH();
@@ -105,7 +105,7 @@ class ShapeRenderer5 implements Plot {
                     break;
                 }
                 if (element.getAngle() > 0) {
-                    Element2 element2 = this.shape;
+                    ShapeStyle2 element2 = this.shape;
                     if (element2.mirrored) {
                         int degrees = this.shape.getAngle();
                         saved = this.createRotation(degrees);
@@ -126,12 +126,12 @@ class ShapeRenderer5 implements Plot {
             case 40: {
                 // These types never keep the identity matrix: they always get either the flip or
                 // the edge transform.
-                Element2 element = shape;
+                ShapeStyle2 element = shape;
                 if (element.swapped) {
                     saved = this.createFlipTransform(element);
                     break;
                 }
-                Element2 element2 = this.shape;
+                ShapeStyle2 element2 = this.shape;
                 saved = this.createEdgeTransform(element2);
                 break;
             }
@@ -141,7 +141,7 @@ class ShapeRenderer5 implements Plot {
                 if (this.shape.isFlipV()) {
                     if (this.shape.getAngle() <= 0) break;
                 } else {
-                    Element2 element = this.shape;
+                    ShapeStyle2 element = this.shape;
                     element.setAngle(element.getAngle() + 180);
                 }
                 int degrees = this.shape.getAngle();
@@ -153,7 +153,7 @@ class ShapeRenderer5 implements Plot {
                 if (!this.shape.isFlipV()) {
                     if (this.shape.getAngle() <= 0) break;
                 } else {
-                    Element2 element = this.shape;
+                    ShapeStyle2 element = this.shape;
                     element.setAngle(element.getAngle() + 180);
                 }
                 int degrees = this.shape.getAngle();
@@ -189,7 +189,7 @@ class ShapeRenderer5 implements Plot {
         return transform;
     }
 
-    private Matrix2 createTextTransform(Element2 element) {
+    private Matrix2 createTextTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
 
@@ -248,7 +248,7 @@ class ShapeRenderer5 implements Plot {
      * Mirrors about the centre: a flipped x becomes 2*cx - x, so with cx 50, x 40 maps to 60. When
      * exactly one axis is flipped, the rotation direction is reversed.
      */
-    Matrix2 createFlipTransform(Element2 element) {
+    Matrix2 createFlipTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
         if (!element.swapped && element.isSideways()) {
@@ -331,7 +331,7 @@ class ShapeRenderer5 implements Plot {
      * The offset afterwards depends on swapped and on an angle of 90 or 270. Upright shapes at 0
      * or 180 are shifted by their rounded x and y; other angles get no shift.
      */
-    Matrix2 createEdgeTransform(Element2 element) {
+    Matrix2 createEdgeTransform(ShapeStyle2 element) {
         float centerX;
         float centerY;
 
@@ -428,7 +428,7 @@ class ShapeRenderer5 implements Plot {
             this.canvas.translate(-center.getXCoord(), -center.getYCoord());
         }
         RenderContext renderContext = this.canvas;
-        Element2 shape = this.shape;
+        ShapeStyle2 shape = this.shape;
         LabelUtil.drawText(renderContext, shape, rect, shape.getTextValue(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getFormat(), this.shape.getAlignment(), this.shape.getWrap());
         // The clip is reset only on the rotated path.
         if (this.needsRestore) {

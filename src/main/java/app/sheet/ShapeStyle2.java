@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.PlotStyle;

@@ -7,7 +7,7 @@ import geom2.Path;
  */
 class ShapeTextRenderer extends ElementRenderer2
 {
-    ShapeTextRenderer(RenderContext context, float dpiX, float dpiY, DiagramNode element)
+    ShapeTextRenderer(RenderContext context, float dpiX, float dpiY, ShapeModel element)
         throws Exception
     {
         super(context, dpiX, dpiY, element);
@@ -18,7 +18,7 @@ class ShapeTextRenderer extends ElementRenderer2
      * appears twice, the second time in its own figure.
      */
     @Override
-    Path createPath(app.sheet.Bounds fillRect)
+    Path createPath(geom2.Bounds fillRect)
     {
         Path gPath = new Path();
         float x1, y1, x2, y2;
@@ -30,25 +30,25 @@ class ShapeTextRenderer extends ElementRenderer2
         // Adjust values are in 1/100000 of the shape size. x3 and x4 scale with height and y3 and
         // y4 with width, so the x names hold vertical offsets. Example: 50000 on height 80 gives
         // 40. If any values are present, four are read.
-        if (((DiagramNode)this.element).getAdjustValues() != null && ((DiagramNode)this.element).getAdjustValues().values.size() > 0)
+        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().values.size() > 0)
         {
-            x3 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(0)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y3 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(1)) / 100000f ) * ((DiagramNode)this.element).getWidth();
-            x4 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(2)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y4 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(3)) / 100000f) * ((DiagramNode)this.element).getWidth();
+            x3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+            y3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
+            x4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+            y4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(3)) / 100000f) * ((ShapeModel)this.element).getWidth();
         }
         else
         {
             // Example with height 80 and width 120: x3 = 15, x4 = 90 and y4 is about -46. The line
             // end then lies below and left of the shape.
-            x3 = (0.1875f) * ((DiagramNode)this.element).getHeight();
-            y3 = (-0.08333f) * ((DiagramNode)this.element).getWidth();
-            x4 = (1.125f) * ((DiagramNode)this.element).getHeight();
-            y4 = (-0.38333f) * ((DiagramNode)this.element).getWidth();
+            x3 = (0.1875f) * ((ShapeModel)this.element).getHeight();
+            y3 = (-0.08333f) * ((ShapeModel)this.element).getWidth();
+            x4 = (1.125f) * ((ShapeModel)this.element).getHeight();
+            y4 = (-0.38333f) * ((ShapeModel)this.element).getWidth();
         }
         float yMinShift = y3 > y4 ? y4 : y3;
         float yMaxShift = y3 < y4 ? y4 : y3;
@@ -65,7 +65,7 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
         // Mirroring around the width moves the overshoot to the other side, so the left shift
         // becomes the excess beyond the width.
-        if (((DiagramNode)this.element).isFlipH())
+        if (((ShapeModel)this.element).isFlipH())
         {
             y3 = x2 + -y3;
             y4 = x2 + -y4;
@@ -73,7 +73,7 @@ class ShapeTextRenderer extends ElementRenderer2
         }
         // With a vertical flip the top shift is the excess beyond the height. Without one it is
         // the excess above the top.
-        if (((DiagramNode)this.element).isFlipV())
+        if (((ShapeModel)this.element).isFlipV())
         {
             x3 = y2 + -x3;
             x4 = y2 + -x4;
@@ -86,9 +86,9 @@ class ShapeTextRenderer extends ElementRenderer2
         float lineX1, lineY1, lineX2, lineY2;
         // Fixed bounds keep the rectangle in place and let the line run outside it. Otherwise the
         // rectangle moves right and down by the excess, keeping its size.
-        if(((DiagramNode)this.element).fixedBounds)
+        if(((ShapeModel)this.element).fixedBounds)
         {
-            gPath.addRectangle(new app.sheet.Bounds(x1, y1, x2, y2));
+            gPath.addRectangle(new geom2.Bounds(x1, y1, x2, y2));
 
             lineX1 = x1 + y3;
             lineY1 = y1 + x3;
@@ -97,7 +97,7 @@ class ShapeTextRenderer extends ElementRenderer2
         }
         else
         {
-            gPath.addRectangle(new app.sheet.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2));
+            gPath.addRectangle(new geom2.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2));
             lineX1 = x1 + y3 + minExcessWidth;
             lineY1 = y1 + x3 + maxExcessHeight;
             lineX2 = x1 + y4 + minExcessWidth;
@@ -117,32 +117,32 @@ class ShapeTextRenderer extends ElementRenderer2
     void drawShape() throws Exception
     {
         float x1, y1, x2, y2;
-        x1 = ((DiagramNode)this.element).getX();
-        y1 = ((DiagramNode)this.element).getY();
-        x2 = ((DiagramNode)this.element).getWidth();
-        y2 = ((DiagramNode)this.element).getHeight();
+        x1 = ((ShapeModel)this.element).getX();
+        y1 = ((ShapeModel)this.element).getY();
+        x2 = ((ShapeModel)this.element).getWidth();
+        y2 = ((ShapeModel)this.element).getHeight();
 
         float x3;
         float y3;
         float x4;
         float y4;
-        if (((DiagramNode)this.element).getAdjustValues() != null && ((DiagramNode)this.element).getAdjustValues().values.size() > 0)
+        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().values.size() > 0)
         {
-            x3 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(0)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y3 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(1)) / 100000f ) * ((DiagramNode)this.element).getWidth();
-            x4 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(2)) / 100000f ) * ((DiagramNode)this.element).getHeight();
-            y4 = (UnitConverter.toNumber(((DiagramNode)this.element)
-                .getAdjustValues().values.get(3)) / 100000f ) * ((DiagramNode)this.element).getWidth();
+            x3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+            y3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
+            x4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+            y4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+                .getAdjustValues().values.get(3)) / 100000f ) * ((ShapeModel)this.element).getWidth();
         }
         else
         {
-            x3 = ((DiagramNode)this.element).getHeight() * (0.1875f);
-            y3 = ((DiagramNode)this.element).getWidth() * (-0.08333f);
-            x4 = ((DiagramNode)this.element).getHeight() * (1.125f);
-            y4 = ((DiagramNode)this.element).getWidth() * (-0.38333f);
+            x3 = ((ShapeModel)this.element).getHeight() * (0.1875f);
+            y3 = ((ShapeModel)this.element).getWidth() * (-0.08333f);
+            x4 = ((ShapeModel)this.element).getHeight() * (1.125f);
+            y4 = ((ShapeModel)this.element).getWidth() * (-0.38333f);
         }
         float yMinShift = y3 > y4 ? y4 : y3;
         float yMaxShift = y3 < y4 ? y4 : y3;
@@ -157,49 +157,49 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
 
         // Only the shifts matter here, so the offsets themselves are not mirrored.
-        if (((DiagramNode)this.element).isFlipH())
+        if (((ShapeModel)this.element).isFlipH())
             minExcessWidth = maxExcessWidth;
-        if (!((DiagramNode)this.element).isFlipV())
+        if (!((ShapeModel)this.element).isFlipV())
             maxExcessHeight = minExcessHeight;
 
-        app.sheet.Bounds rect = new app.sheet.Bounds();
-        if(((DiagramNode)this.element).fixedBounds)
-            rect = new app.sheet.Bounds(x1, y1, x2, y2);
+        geom2.Bounds rect = new geom2.Bounds();
+        if(((ShapeModel)this.element).fixedBounds)
+            rect = new geom2.Bounds(x1, y1, x2, y2);
         else
-            rect = new app.sheet.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2);
-        if (!((DiagramNode)this.element).getOutline().isNone())
+            rect = new geom2.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2);
+        if (!((ShapeModel)this.element).getOutline().isNone())
         {
             // Insets by half the outline width on each side so the text stays inside the stroke.
-            rect.inflate( -(((DiagramNode)this.element).getOutline().getWidth() / 2), -(((DiagramNode)this.element).getOutline().getWidth() / 2));
+            rect.inflate( -(((ShapeModel)this.element).getOutline().getWidth() / 2), -(((ShapeModel)this.element).getOutline().getWidth() / 2));
         }
         float minMarginWidth =
-            ShapeTextRenderer2.getQuarterSize((((DiagramNode)this.element).getMargin()));
+            ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getMargin()));
         // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
         // the size by it instead.
-        if (((DiagramNode)this.element).getTextAlignment() == 7
-            || ((DiagramNode)this.element).getTextAlignment() == 9)
+        if (((ShapeModel)this.element).getTextAlignment() == 7
+            || ((ShapeModel)this.element).getTextAlignment() == 9)
         {
             rect.setX( rect.getX() + minMarginWidth);
             rect.setY( rect.getY() + minMarginWidth);
         }
-        else if (((DiagramNode)this.element).getTextAlignment() == 0
-            || ((DiagramNode)this.element).getTextAlignment() == 8)
+        else if (((ShapeModel)this.element).getTextAlignment() == 0
+            || ((ShapeModel)this.element).getTextAlignment() == 8)
         {
             rect.setWidth( rect.getWidth() - minMarginWidth);
             rect.setHeight( rect.getHeight() - minMarginWidth);
         }
         // A text of just a newline draws nothing. getText must not return null.
-        if (((DiagramNode)this.element).getText().equals("\n"))
+        if (((ShapeModel)this.element).getText().equals("\n"))
             return;
         ShapeTextRenderer2.drawTextBox(canvas,
-            ((DiagramNode)this.element),
+            ((ShapeModel)this.element),
             rect,
-            ((DiagramNode)this.element).getText(),
-            ((DiagramNode)this.element).getTextStyle(),
-            ((DiagramNode)this.element).getMargin(),
-            ((DiagramNode)this.element).getAnchor(),
-            ((DiagramNode)this.element).getTextAlignment(),
-            ((DiagramNode)this.element).getTextDirection(),
-            ((DiagramNode)this.element).getTextWrap());
+            ((ShapeModel)this.element).getText(),
+            ((ShapeModel)this.element).getTextStyle(),
+            ((ShapeModel)this.element).getMargin(),
+            ((ShapeModel)this.element).getAnchor(),
+            ((ShapeModel)this.element).getTextAlignment(),
+            ((ShapeModel)this.element).getTextDirection(),
+            ((ShapeModel)this.element).getTextWrap());
     }
 }

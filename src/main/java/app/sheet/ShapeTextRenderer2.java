@@ -44,7 +44,7 @@ final class ShapeTextRenderer2 {
      * newline gives a zero size. Otherwise mode 0 turns the text -90 degrees, mode 1 turns it 90
      * and any other mode leaves it at 0, each minus the shape rotation truncated to whole degrees.
      */
-    static SizeF drawTextWithAlignment(RenderContext g, DiagramNode shape, Rect textRect, String text, int mode, PlotStyle f, Color2 color, int halign, int valign, int sheetCode) throws Exception {
+    static SizeF drawTextWithAlignment(RenderContext g, ShapeModel shape, Rect textRect, String text, int mode, PlotStyle f, Color2 color, int halign, int valign, int sheetCode) throws Exception {
         g.getCanvasInfo();
         SizeF textSize = SizeF.zero();
         if (mode == 3) {
@@ -78,7 +78,7 @@ final class ShapeTextRenderer2 {
      * takes the alignment of the owner's first paragraph, so the owner needs at least one
      * paragraph.
      */
-    static void drawShapeText(RenderContext g, DiagramNode shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
+    static void drawShapeText(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
         g.getCanvasInfo();
         g.setRenderingHint(4, true);
         int degrees = 0;
@@ -906,7 +906,7 @@ final class ShapeTextRenderer2 {
      * and end heads. anchorSide gives the start corner: 1 is (minX, minY), 2 is (minX, maxY), 3 is
      * (maxX, maxY) and 4 is (maxX, minY). The line ends at the opposite corner.
      */
-    static Rect computeArrowBounds(DiagramNode shape) {
+    static Rect computeArrowBounds(ShapeModel shape) {
         LineStyle border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.anchorSide == 1 || shape.anchorSide == 4) {
@@ -1133,8 +1133,8 @@ final class ShapeTextRenderer2 {
             }
             if (isConnectorShape(shape)) {
                 long adjustment = 0L;
-                if (shape.getAdjustments() != null) {
-                    adjustment = NumberConverter.toLong(shape.getAdjustments().values.get(0));
+                if (shape.getAdjustValues() != null) {
+                    adjustment = NumberConverter.toLong(shape.getAdjustValues().values.get(0));
                 }
                 float tipEndY;
                 // The first adjustment uses the same scale of 100000 per whole unit as the bounds
@@ -1203,7 +1203,7 @@ final class ShapeTextRenderer2 {
      * computeLineEndSizes. End type 1 also widens the box the way type 4 does. No rotation is
      * applied.
      */
-    static Rect computeArrowBoundsInRect(DiagramNode shape, Rect bounds) {
+    static Rect computeArrowBoundsInRect(ShapeModel shape, Rect bounds) {
         LineStyle border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.anchorSide == 1 || shape.anchorSide == 4) {
@@ -1341,8 +1341,8 @@ final class ShapeTextRenderer2 {
             }
             if (isConnectorShape(shape)) {
                 long adjustment = 0L;
-                if (shape.getAdjustments() != null) {
-                    adjustment = NumberConverter.toLong(shape.getAdjustments().values.get(0));
+                if (shape.getAdjustValues() != null) {
+                    adjustment = NumberConverter.toLong(shape.getAdjustValues().values.get(0));
                 }
                 float tipEndY;
                 if (99800L <= adjustment && adjustment <= 100200L) {
@@ -1461,7 +1461,7 @@ final class ShapeTextRenderer2 {
      * These types are measured as horizontal lines along the top edge by the arrow-bounds methods,
      * and are not rotated there.
      */
-    private static boolean isConnectorShape(DiagramNode shape) {
+    private static boolean isConnectorShape(ShapeModel shape) {
         switch (shape.getShapeType()) {
             case 34:
             case 37:
@@ -1479,18 +1479,18 @@ final class ShapeTextRenderer2 {
      * second the height. Without adjustments, fixed fractions are used. Example: width 100 and a
      * first adjustment of -50000 give a = 50 + 50 = 100 and x_adjust = 0.
      */
-    static Rect computeLabelBounds(DiagramNode shape, boolean hasText) {
+    static Rect computeLabelBounds(ShapeModel shape, boolean hasText) {
         float a;
         float b;
         float x_adjust;
         float y_adjust;
         float x_adjust2;
-        if (shape.getAdjustments() != null) {
-            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f));
-            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f));
-            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f);
+        if (shape.getAdjustValues() != null) {
+            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f));
+            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f));
+            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f);
             x_adjust2 = shape.getHeight() / 2.0f;
-            y_adjust = shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f);
+            y_adjust = shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f);
         } else {
             a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (-0.20473f));
             b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * 0.61957f);
@@ -1528,17 +1528,17 @@ final class ShapeTextRenderer2 {
      * leftmost and topmost offsets, or 0 when nothing overhangs on that side. The box keeps the
      * shape's origin and grows by the overhang on both sides.
      */
-    static ArrayList computeInsetBounds(DiagramNode shape) {
+    static ArrayList computeInsetBounds(ShapeModel shape) {
         float y1;
         float x1;
         float y2;
         float ratio;
         float scale;
-        if (shape.getAdjustments() != null) {
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f;
+        if (shape.getAdjustValues() != null) {
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f;
             scale = shape.getWidth();
         } else {
             y1 = 0.1875f * shape.getHeight();
@@ -1600,20 +1600,20 @@ final class ShapeTextRenderer2 {
      * corners, after they are flipped and rotated like the shape. Adjustment pairs are stored y
      * first: indexes 4 and 5 give y1 and x1.
      */
-    static ArrayList computeOffsetBounds(DiagramNode shape) {
+    static ArrayList computeOffsetBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
         float y2;
         float x3;
         float y3;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1648,7 +1648,7 @@ final class ShapeTextRenderer2 {
      * pick the minimum and maximum of the four x and the four y values. The box keeps the shape's
      * origin and grows by the overhang on both sides.
      */
-    static Rect computeEnvelopeBounds(DiagramNode shape) {
+    static Rect computeEnvelopeBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
@@ -1657,15 +1657,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1744,7 +1744,7 @@ final class ShapeTextRenderer2 {
     /**
      * As computeEnvelopeBounds, but the origin moves left or up by any negative overhang.
      */
-    static Rect computeSkewBounds(DiagramNode shape) {
+    static Rect computeSkewBounds(ShapeModel shape) {
         Rect surround = new Rect();
         float x1;
         float y1;
@@ -1754,15 +1754,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1842,17 +1842,17 @@ final class ShapeTextRenderer2 {
     /**
      * Two adjustment points, plus a third whose y is adjustment 2 times the height.
      */
-    static Rect computeSkewBoundsFlipped(DiagramNode shape) {
+    static Rect computeSkewBoundsFlipped(ShapeModel shape) {
         float x1;
         float x2;
         float y1;
         float ratio;
         float scale;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f;
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             x1 = -0.08333f * shape.getWidth();
@@ -1905,20 +1905,20 @@ final class ShapeTextRenderer2 {
      * Box of the shape plus three adjustment points, pairs stored y first. The origin stays at the
      * shape.
      */
-    static Rect computeTripleCalloutBounds(DiagramNode shape) {
+    static Rect computeTripleCalloutBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
         float y2;
         float x3;
         float y3;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1985,20 +1985,20 @@ final class ShapeTextRenderer2 {
      * point's y is ratio times scale: adjustment 2 times the height, or 0.1875 times the height by
      * default.
      */
-    static Rect computeTripleCalloutBoundsShifted(DiagramNode shape) {
+    static Rect computeTripleCalloutBoundsShifted(ShapeModel shape) {
         FloatPoint p1 = new FloatPoint();
         FloatPoint p2 = new FloatPoint();
         FloatPoint p3 = new FloatPoint();
         Rect surround = new Rect();
         float ratio;
         float scale;
-        if (shape.getAdjustments() != null) {
-            p1.setXCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth());
-            p1.setYCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight());
-            p2.setXCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth());
-            p2.setYCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight());
-            p3.setXCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth());
-            ratio = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f;
+        if (shape.getAdjustValues() != null) {
+            p1.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth());
+            p1.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight());
+            p2.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth());
+            p2.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight());
+            p3.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth());
+            ratio = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             p1.setXCoord(shape.getWidth() * -0.46667f);
@@ -2074,7 +2074,7 @@ final class ShapeTextRenderer2 {
     /**
      * Same construction as computeEnvelopeBounds, with its own default points.
      */
-    static Rect computeQuadCalloutBounds(DiagramNode shape) {
+    static Rect computeQuadCalloutBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
@@ -2083,15 +2083,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2170,7 +2170,7 @@ final class ShapeTextRenderer2 {
     /**
      * As computeQuadCalloutBounds, but the origin moves by any negative overhang.
      */
-    static Rect computeQuadCalloutBoundsShifted(DiagramNode shape) {
+    static Rect computeQuadCalloutBoundsShifted(ShapeModel shape) {
         Rect surround = new Rect();
         float x1;
         float y1;
@@ -2180,15 +2180,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2270,14 +2270,14 @@ final class ShapeTextRenderer2 {
      * excess plus 1/36 of the size, on the left or top when the offset is negative. Example: width
      * 120 and tipX -96 add 96 - 60 + 3.33 = 39.33 on the left.
      */
-    static Rect computeWedgeBounds(DiagramNode shape) {
+    static Rect computeWedgeBounds(ShapeModel shape) {
         float width = shape.getWidth();
         float height = shape.getHeight();
         float tipX;
         float tipY;
-        if (shape.getAdjustments() != null) {
-            tipX = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * width;
-            tipY = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * height;
+        if (shape.getAdjustValues() != null) {
+            tipX = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * width;
+            tipY = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * height;
         } else {
             tipX = -0.20833f * width;
             tipY = height * 0.625f;
@@ -2310,7 +2310,7 @@ final class ShapeTextRenderer2 {
      * computeArrowBounds. A type without a builder here, or an empty result, falls back to the
      * shape rect.
      */
-    static Rect computeSwitchBounds(DiagramNode shape) {
+    static Rect computeSwitchBounds(ShapeModel shape) {
         Rect surround = new Rect(shape.getRect().getX(), shape.getRect().getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         Path[] path = null;
         switch (shape.getShapeType()) {
@@ -2338,7 +2338,7 @@ final class ShapeTextRenderer2 {
     /**
      * Only the first path is measured, so the builder must return at least one.
      */
-    static Rect computeCompositeBounds(DiagramNode shape) {
+    static Rect computeCompositeBounds(ShapeModel shape) {
         float x = shape.getX();
         float y = shape.getY();
         float width = shape.getRect().getWidth();
@@ -2356,7 +2356,7 @@ final class ShapeTextRenderer2 {
      * Outline points are rotated about the shape centre before the box is taken; types without a
      * builder keep the unrotated rect. Both are grown by half the line width.
      */
-    static Rect computeConnectorBounds(DiagramNode shape) throws Exception {
+    static Rect computeConnectorBounds(ShapeModel shape) throws Exception {
         Rect surround = new Rect(shape.getRect().getX(), shape.getRect().getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         Path path = null;
         switch (shape.getShapeType()) {
@@ -2385,7 +2385,7 @@ final class ShapeTextRenderer2 {
     /**
      * The arrow box is built over the already grown outline box rather than over the shape rect.
      */
-    static Rect computeCalloutBounds(DiagramNode shape) {
+    static Rect computeCalloutBounds(ShapeModel shape) {
         float x = shape.getX();
         float y = shape.getY();
         float width = shape.getRect().getWidth();
@@ -2402,7 +2402,7 @@ final class ShapeTextRenderer2 {
      * h*|sin| across and w*|sin| + h*|cos| down, since cos(90 - a) = sin(a). Example: 100 by 50 at
      * 30 degrees gives about 111.6 by 93.3. The origin stays at the shape's x and y.
      */
-    static Rect computeShadowBounds(DiagramNode shape) {
+    static Rect computeShadowBounds(ShapeModel shape) {
         new Rect();
         double angle1 = AngleMath.toRadians(shape.getAngle());
         double angle3 = AngleMath.toRadians(90 - shape.getAngle());
@@ -2442,7 +2442,7 @@ final class ShapeTextRenderer2 {
     /**
      * Same rotated size as computeShadowBounds, without the line-width and head allowances.
      */
-    static Rect computeRotatedBounds(DiagramNode shape) {
+    static Rect computeRotatedBounds(ShapeModel shape) {
         new Rect();
         double angle1 = AngleMath.toRadians(shape.getAngle());
         double angle3 = AngleMath.toRadians(90 - shape.getAngle());
@@ -2461,7 +2461,7 @@ final class ShapeTextRenderer2 {
      * rect width, plus 5. The height works the same way with rows, using the row itself. Both
      * spans are stored on the shape as offsets.
      */
-    static Rect computeTextBounds(DiagramNode shape, boolean expandMode) {
+    static Rect computeTextBounds(ShapeModel shape, boolean expandMode) {
         int col = shape.getColumn();
         int row = shape.getRow();
         int col_max = shape.getColumnCount();
@@ -2532,7 +2532,7 @@ final class ShapeTextRenderer2 {
      * it was. Orientation 0 lays out at -90 degrees, 1 at 90 and any other value at 0; the layout
      * rect is turned to match.
      */
-    private static SizeF layoutRotatedText(RenderContext g, DiagramNode shape, Rect bounds) throws Exception {
+    private static SizeF layoutRotatedText(RenderContext g, ShapeModel shape, Rect bounds) throws Exception {
         TextElementFormat tp = new TextElementFormat();
         tp.setIndent(shape.getIndent());
         tp.setWidth(toAlignmentCode(shape.getHAlign()));
@@ -2575,7 +2575,7 @@ final class ShapeTextRenderer2 {
     /**
      * Draws the same layout that layoutRotatedText measures.
      */
-    private static void drawTextElements(RenderContext g, DiagramNode shape, Rect bounds) throws Exception {
+    private static void drawTextElements(RenderContext g, ShapeModel shape, Rect bounds) throws Exception {
         TextElementFormat tp = new TextElementFormat();
         tp.setIndent(shape.getIndent());
         tp.setWidth(toAlignmentCode(shape.getHAlign()));
@@ -2629,7 +2629,7 @@ final class ShapeTextRenderer2 {
      * Draws plain text turned by angle degrees. Only drawShapeText calls this, and only after
      * checking that the shape has no text elements, so clearing the list below loses nothing.
      */
-    private static void drawRotatedText(RenderContext g, DiagramNode shape, Rect bounds, String text, int angle, PlotStyle font, Color2 color, int halign, int valign) throws Exception {
+    private static void drawRotatedText(RenderContext g, ShapeModel shape, Rect bounds, String text, int angle, PlotStyle font, Color2 color, int halign, int valign) throws Exception {
         PaintState options = new PaintState(PaintState.defaultFlags());
         if (shape.context.getTextAlign() == 2 && shape.context.getTextDirection() == 2) {
             options.setFlags(options.getFlags() & ~0x2000 & ~4);
@@ -2884,7 +2884,7 @@ final class ShapeTextRenderer2 {
      * is the box around the measured text rotated by mode: w*|cos| + h*|sin| by w*|sin| + h*|cos|,
      * rounded half up. Example: 100 by 20 at 30 degrees gives 97 by 67.
      */
-    private static Table measureRotatedText(RenderContext g, DiagramNode shape, SizeF labelSize, String text, int mode, PlotStyle f, Color2 color, int halign, int valign) {
+    private static Table measureRotatedText(RenderContext g, ShapeModel shape, SizeF labelSize, String text, int mode, PlotStyle f, Color2 color, int halign, int valign) {
         SizeF sf;
         if (mode == 90) {
             sf = new SizeF(labelSize.getHeight(), labelSize.getWidth());
@@ -3067,7 +3067,7 @@ final class ShapeTextRenderer2 {
      * Changing the order of these steps rotates about a different point. A rect with zero width or
      * height takes its centre from getBounds() instead.
      */
-    static Matrix2 buildRotationTransform(DiagramNode rotate_shape) throws Exception {
+    static Matrix2 buildRotationTransform(ShapeModel rotate_shape) throws Exception {
         Matrix2 af = new Matrix2();
         Rect bound = new Rect(rotate_shape.getX(), rotate_shape.getY(), rotate_shape.getWidth(), rotate_shape.getHeight());
         if (rotate_shape.getRect().getHeight() == 0.0f || rotate_shape.getRect().getWidth() == 0.0f) {

@@ -5,7 +5,7 @@ package app.sheet;
  */
 class ShapeVariant extends ShapeRenderer5
 {
-    ShapeVariant(RenderContext ctx, float x, float y, Element2 shape)
+    ShapeVariant(RenderContext ctx, float x, float y, ShapeStyle2 shape)
     {
         super(ctx, x, y, shape);
     }

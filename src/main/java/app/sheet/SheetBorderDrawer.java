@@ -5,7 +5,7 @@ import app.sheet.ShapePath;
 
 class SheetBorderDrawer extends ElementRenderer2 {
 
-    SheetBorderDrawer(RenderContext ctx, float scaleX, float scaleY, DiagramNode shape) throws Exception {
+    SheetBorderDrawer(RenderContext ctx, float scaleX, float scaleY, ShapeModel shape) throws Exception {
         super(ctx, scaleX, scaleY, shape);
     }
 
@@ -16,11 +16,11 @@ class SheetBorderDrawer extends ElementRenderer2 {
         float w = (float) element.getRect().getWidth();
         float h = (float) element.getRect().getHeight();
 
-        new app.sheet.Bounds(x, y, w, h);
+        new geom2.Bounds(x, y, w, h);
         Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
         float l3;
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            l3 = UnitConverter.parseValue(element.getAdjustments().values.get(0));
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+            l3 = UnitConverter.parseValue(element.getAdjustValues().values.get(0));
         } else {
             l3 = 8333;
         }

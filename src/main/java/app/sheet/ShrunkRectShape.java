@@ -7,7 +7,7 @@ import geom2.Bounds;
  * Rectangle with half-ellipse ends. Each cap spans 30% of the width, and straight top and bottom
  * edges join them.
  */
-class ShrunkRectShape extends ShapeBase2 {
+class ShrunkRectShape extends ElementRenderer2 {
 	ShrunkRectShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {

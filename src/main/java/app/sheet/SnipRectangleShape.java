@@ -10,7 +10,7 @@ import app.sheet.Point;
  */
 class SnipRectangleShape extends ElementRenderer2 {
 
-    SnipRectangleShape(RenderContext rc, float left, float top, DiagramNode
+    SnipRectangleShape(RenderContext rc, float left, float top, ShapeModel
                        element) throws Exception {
         super(rc, left, top, element);
     }
@@ -22,13 +22,13 @@ class SnipRectangleShape extends ElementRenderer2 {
      */
     private Bounds insetRect(Bounds r) {
         float snipvalue;
-        if (element.getAdjustments() != null && element.getAdjustments().values.
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.
             size() > 0) {
             // The first adjustment is a fraction of the shorter side in 1/100000 units. For
             // example, 25000 on a 200x100 rect gives 100*25000/100000 = 25.
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
                 UnitConverter.toNumber(element.
-                    getAdjustments().values.get(0)) / 100000f;
+                    getAdjustValues().values.get(0)) / 100000f;
         } else {
             // Without adjustments the cut is 16% of the shorter side, which is 16 for a 200x100
             // rect.
@@ -86,11 +86,11 @@ class SnipRectangleShape extends ElementRenderer2 {
     ShapePath createPath(Bounds r) {
         ShapePath ret = new ShapePath();
         float snipvalue;
-        if (element.getAdjustments() != null && element.getAdjustments().values.
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.
             size() > 0) {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
                 UnitConverter.toNumber(element.
-                    getAdjustments().values.get(0)) / 100000f;
+                    getAdjustValues().values.get(0)) / 100000f;
         } else {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) * .16f;
         }

@@ -1,10 +1,12 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 import geom2.Canvas2;
 
 class SolvedPathShape extends ElementRenderer2 {
 
-  SolvedPathShape(RenderContext canvas, float x, float y, DiagramNode el) 
+  SolvedPathShape(RenderContext canvas, float x, float y, ShapeModel el) 
       throws Exception {
     super(canvas, x, y, el);
   }
@@ -12,12 +14,12 @@ class SolvedPathShape extends ElementRenderer2 {
   /*
    * builds the outline paths from the shape's guide formulas
    */
-  static ShapePath[] solveSegments(DiagramNode el, Bounds bounds) {
+  static ShapePath[] solveSegments(ShapeModel el, Bounds bounds) {
     // 50000 is used unless the element supplies at least one adjustment, in which case only the
     // first value is read.
     long adj1 = 50000;
-    if (el.getAdjustments() != null && el.getAdjustments().values.size() > 0) {
-      adj1 = UnitConverter.longValue(el.getAdjustments().values.get(0));
+    if (el.getAdjustValues() != null && el.getAdjustValues().values.size() > 0) {
+      adj1 = UnitConverter.longValue(el.getAdjustValues().values.get(0));
     }
     ShapeGuide[] adjustValueList = new ShapeGuide[] {
       new ShapeGuide("adj1", adj1),

@@ -4,9 +4,9 @@ import geom2.Bounds;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class SpinShape extends ShapeBase {
+class SpinShape extends ShapeRenderer5 {
 
-	SpinShape(RenderContext context, float originalLeft, float originalTop, Element2 element) {
+	SpinShape(RenderContext context, float originalLeft, float originalTop, ShapeStyle2 element) {
 		super(context, originalLeft, originalTop, element);
 	}
 	
@@ -20,7 +20,7 @@ class SpinShape extends ShapeBase {
 		float h = shape.getRect().getHeight();
 		// Offset fraction is the first geometry width over 21600, so 5400 gives 0.25, which is
 		// also the default.
-		float spinPath = shape.geometry.values.size() > 0 ?  UnitConverter.toNumber(shape.geometry.values.get(0).getWidth())/21600.0f : 0.25f;
+		float spinPath = shape.itemList.items.size() > 0 ?  UnitConverter.toNumber(shape.itemList.items.get(0).getWidth())/21600.0f : 0.25f;
 
 		ShapePath shapePath;
 		shapePath = new ShapePath();

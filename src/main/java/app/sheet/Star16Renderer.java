@@ -5,7 +5,7 @@ import geom2.Rect;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class Star16Renderer extends ShapeBase {
+class Star16Renderer extends ShapeRenderer5 {
    Star16Renderer(RenderContext context, float left, float top, ShapeStyle2 style) {
       super(context, left, top, style);
    }
@@ -21,9 +21,9 @@ class Star16Renderer extends ShapeBase {
       float ratio;
       // The adjust value is read in 10800ths of the half height. A value of 2475 gives 1 -
       // 2475/10800 = 0.7708333, the same as the default below.
-      if(this.shape.adjustList.values.size() > 0) {
+      if(this.shape.itemList.items.size() > 0) {
          halfHeight = height / 2.0F;
-         ratio = 1.0F - UnitConverter.toFloat(((Dimensions2)this.shape.adjustList.values.get(0)).getWidth()) / 10800.0F;
+         ratio = 1.0F - UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 10800.0F;
       } else {
          halfHeight = height / 2.0F;
          ratio = 0.7708333F;

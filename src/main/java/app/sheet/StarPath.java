@@ -1,15 +1,17 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 class StarPath extends ElementRenderer2 {
 
 
-    StarPath(RenderContext canvas, float left, float top, DiagramNode l) throws Exception {
+    StarPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {
         super(canvas, left, top, l);
     }
 
 
     @Override
-    app.sheet.ShapePath createPath(app.sheet.Bounds r) {
+    app.sheet.ShapePath createPath(geom2.Bounds r) {
         float leftwid = r.getX();
         float topwid = r.getY();
         float width = r.getWidth();
@@ -19,12 +21,12 @@ class StarPath extends ElementRenderer2 {
         float radius;
         float outerheight;
         float innsize;
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
             // Index 2 scales the height, index 1 the width, and index 0 is the inner ratio in
             // 100000ths of the radius. A non-empty list must hold all three.
-            radius = height * Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
-            outerheight = width * Units.toFloat(element.getAdjustments().values.get(1)) / 100000f;
-            innsize = Units.toFloat(element.getAdjustments().values.get(0));
+            radius = height * Units.toFloat(element.getAdjustValues().values.get(2)) / 100000f;
+            outerheight = width * Units.toFloat(element.getAdjustValues().values.get(1)) / 100000f;
+            innsize = Units.toFloat(element.getAdjustValues().values.get(0));
         } else {
             // With sin 54° ≈ 0.809, tips at radius/2 above and 0.809·radius/2 below the center
             // span exactly the height: radius ≈ 1.105·height.
@@ -90,9 +92,9 @@ class StarPath extends ElementRenderer2 {
     }
 
     @Override
-    app.sheet.Bounds drawWithClip(app.sheet.Bounds r) {
+    geom2.Bounds drawWithClip(geom2.Bounds r) {
         // The geometry is recomputed from the element rect at left and top, not from r.
-        app.sheet.Bounds rect = new app.sheet.Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
+        geom2.Bounds rect = new geom2.Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
         float leftwid = rect.getX();
         float topwid = rect.getY();
         float width = rect.getWidth();
@@ -101,10 +103,10 @@ class StarPath extends ElementRenderer2 {
         float radius;
         float outerheight;
         float inner;
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            radius = height * Units.toFloat(element.getAdjustments().values.get(2)) / 100000f;
-            outerheight = width * Units.toFloat(element.getAdjustments().values.get(1)) / 100000f;
-            inner = Units.toFloat(element.getAdjustments().values.get(0)) * radius / 100000f;
+        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+            radius = height * Units.toFloat(element.getAdjustValues().values.get(2)) / 100000f;
+            outerheight = width * Units.toFloat(element.getAdjustValues().values.get(1)) / 100000f;
+            inner = Units.toFloat(element.getAdjustValues().values.get(0)) * radius / 100000f;
         } else {
             radius = (float) (height * 2 / (Math.sin(AngleMath.toRadians(54)) + 1));
             outerheight = (float) (width / (Math.cos(AngleMath.toRadians(18))));

@@ -7,7 +7,7 @@ import geom2.Rect;
 /**
  * Path builder for five-point star shapes.
  */
-class StarShape extends ShapeBase {
+class StarShape extends ShapeRenderer5 {
 
 	StarShape(RenderContext context, float left, float top,
 			ShapeStyle2 style) {

@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 
 class StarShape2 extends ShapeRenderer5 {
-    StarShape2(RenderContext ctx, float initialLeft, float initialTop, Element2 shape) {
+    StarShape2(RenderContext ctx, float initialLeft, float initialTop, ShapeStyle2 shape) {
         super(ctx, initialLeft, initialTop, shape);
     }
 

@@ -5,19 +5,19 @@ import geom2.Path;
 
 class TitleShape extends ShapeRenderer5 {
 
-    TitleShape(RenderContext canvasInfo, float x, float y, Element2 shape) {
+    TitleShape(RenderContext canvasInfo, float x, float y, ShapeStyle2 shape) {
         super(canvasInfo, x, y, shape);
     }
 
     /**
      * Narrows the bounds by one eighth of the width on each side.
      */
-    private app.sheet.Bounds inset(app.sheet.Bounds bounds) {
+    private geom2.Bounds inset(geom2.Bounds bounds) {
         float x = bounds.getX() + bounds.getWidth() / 8;
         float y = bounds.getY();
         float w = bounds.getWidth() * 3 / 4;
         float h = bounds.getHeight();
-        return new app.sheet.Bounds(x, y, w, h);
+        return new geom2.Bounds(x, y, w, h);
     }
 
     @Override
@@ -28,7 +28,7 @@ class TitleShape extends ShapeRenderer5 {
         y = originalTop;
         w = shape.getRect().getWidth();
         h = shape.getRect().getHeight();
-        app.sheet.Bounds bounds = new app.sheet.Bounds(x, y, w, h);
+        geom2.Bounds bounds = new geom2.Bounds(x, y, w, h);
 
         this.canvasInfo.getCanvasInfo();
         this.canvasInfo.setFlag(4, true);
@@ -59,7 +59,7 @@ class TitleShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(app.sheet.Bounds bounds) throws Exception {
+    void drawWithClip(geom2.Bounds bounds) throws Exception {
         // Keeps the label between the dividers. For example, bounds at x 0 with width 80 become x
         // 10 with width 60.
         super.drawWithClip(inset(bounds));

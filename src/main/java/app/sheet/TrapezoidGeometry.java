@@ -6,7 +6,7 @@ import geom2.Rect;
 
 class TrapezoidGeometry extends ElementRenderer2 {
 	TrapezoidGeometry(RenderContext ctx, float scaleX, float scaleY,
-			DiagramNode element) throws Exception {
+			ShapeModel element) throws Exception {
 		super(ctx, scaleX, scaleY, element);
 	}
 

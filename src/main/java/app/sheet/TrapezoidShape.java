@@ -1,9 +1,11 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 class TrapezoidShape extends ElementRenderer2 {
 
   
-  TrapezoidShape(RenderContext canvas, float x, float y, DiagramNode el)
+  TrapezoidShape(RenderContext canvas, float x, float y, ShapeModel el)
       throws Exception {
     super(canvas, x, y, el);
   }
@@ -21,11 +23,11 @@ class TrapezoidShape extends ElementRenderer2 {
     // Adjustments are in 1/100000 units; three scale by the smaller side, the last by height.
     float mx = Math.min(wd, hd);
     float es, es1, es2, es3;
-    if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-      es1 = UnitConverter.floatValue(element.getAdjustments().values.get(0)) / 100000.0f * mx;
-      es2 = UnitConverter.floatValue(element.getAdjustments().values.get(1)) * mx / 100000.0f;
-      es3 = mx * UnitConverter.floatValue(element.getAdjustments().values.get(2)) / 100000.0f;
-      es = UnitConverter.floatValue(element.getAdjustments().values.get(3)) * hd / 100000.0f;
+    if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+      es1 = UnitConverter.floatValue(element.getAdjustValues().values.get(0)) / 100000.0f * mx;
+      es2 = UnitConverter.floatValue(element.getAdjustValues().values.get(1)) * mx / 100000.0f;
+      es3 = mx * UnitConverter.floatValue(element.getAdjustValues().values.get(2)) / 100000.0f;
+      es = UnitConverter.floatValue(element.getAdjustValues().values.get(3)) * hd / 100000.0f;
     } else {
       // Example: wd=200, hd=100 gives mx=100, es1=es2=es3=25 and es=66.019.
       es1 = mx * 0.25f;

@@ -2,7 +2,7 @@ package app.sheet;
 
 class TriangleShape extends ShapeRenderer5 {
 
-    TriangleShape(RenderContext documentRenderer, float x2, float y2, Element2 element) {
+    TriangleShape(RenderContext documentRenderer, float x2, float y2, ShapeStyle2 element) {
         super(documentRenderer, x2, y2, element);
     }
 
@@ -10,16 +10,16 @@ class TriangleShape extends ShapeRenderer5 {
      * Uses the middle half of the width and the top half of the height. For example, left 0, width
      * 100, height 60 become left 25, width 50, height 30.
      */
-    private app.sheet.Bounds shrinkToHalf(app.sheet.Bounds bounds) {
+    private geom2.Bounds shrinkToHalf(geom2.Bounds bounds) {
         float leftNew = bounds.getLeft() + (bounds.getWidth() / 4.0F);
         float topNew = bounds.getTop();
         float widthNew = bounds.getWidth() / 2.0F;
         float heightNew = bounds.getHeight() / 2.0F;
-        return new app.sheet.Bounds(leftNew, topNew, widthNew, heightNew);
+        return new geom2.Bounds(leftNew, topNew, widthNew, heightNew);
     }
 
     @Override
-    ShapePath createPath2(app.sheet.Bounds bounds) {
+    ShapePath createPath2(geom2.Bounds bounds) {
         float startX = bounds.getLeft();
         float startY = bounds.getTop();
         float width = bounds.getWidth();
@@ -37,7 +37,7 @@ class TriangleShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(app.sheet.Bounds bounds) throws Exception {
+    void drawWithClip(geom2.Bounds bounds) throws Exception {
         // The clip is drawn in the reduced box, not the box passed in.
         super.drawWithClip(shrinkToHalf(bounds));
     }

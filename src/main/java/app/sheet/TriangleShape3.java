@@ -7,7 +7,7 @@ import geom2.Rect;
 /**
  * Path builder for rectangular triangle.
  */
-class TriangleShape3 extends ShapeBase {
+class TriangleShape3 extends ShapeRenderer5 {
 
 	TriangleShape3(RenderContext context, float left, float top,
 			ShapeStyle2 style) {

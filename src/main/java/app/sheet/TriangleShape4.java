@@ -8,7 +8,7 @@ import app.sheet.Point;
  * Right-triangle shape whose text box sits in the corner that holds the right angle.
  */
 class TriangleShape4 extends ElementRenderer2 {
-   TriangleShape4(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+   TriangleShape4(RenderContext context, float x, float y, ShapeModel node) throws Exception {
       super(context, x, y, node);
    }
 

@@ -5,7 +5,7 @@ import geom2.Rect;
 import geom2.Path;
 
 class TriangleShape6 extends ShapeRenderer5 {
-    TriangleShape6(RenderContext context, float left, float top, Element2 element) {
+    TriangleShape6(RenderContext context, float left, float top, ShapeStyle2 element) {
         super(context, left, top, element);
     }
 

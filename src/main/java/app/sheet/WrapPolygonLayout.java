@@ -5,7 +5,7 @@ import java.util.Iterator;
 import geom2.IntPoint;
 import geom2.Rect;
 
-class WrapPolygonLayout extends ShapeBase
+class WrapPolygonLayout extends ShapeRenderer5
 {
 
 	/**

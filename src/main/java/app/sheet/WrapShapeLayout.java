@@ -1,10 +1,12 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 import geom2.Canvas2;
 
 class WrapShapeLayout extends ElementRenderer2 {
 
-	WrapShapeLayout(RenderContext shapeRep, float shapeRepWidth, float shapeRepHeight, DiagramNode sp) throws Exception {
+	WrapShapeLayout(RenderContext shapeRep, float shapeRepWidth, float shapeRepHeight, ShapeModel sp) throws Exception {
 		super(shapeRep, shapeRepWidth, shapeRepHeight, sp);
 	}
 
@@ -13,22 +15,22 @@ class WrapShapeLayout extends ElementRenderer2 {
 	 * The first sets the shaft width w. The second sets the head length, scaled down by
 	 * height/width when the box is taller than wide. With no adjustments, both default to 50000.
 	 */
-	static ShapePath buildWrapPath(DiagramNode sp, Bounds r, boolean debug) {
+	static ShapePath buildWrapPath(ShapeModel sp, Bounds r, boolean debug) {
 		float midHeightValue;
 		float w;
 		float h;
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
-		if (sp.getAdjustments() != null) {
-			if (sp.getAdjustments().values.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustments().values.get(0))) / 100000.0f;
+		if (sp.getAdjustValues() != null) {
+			if (sp.getAdjustValues().values.size() > 0) {
+				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustValues().values.get(0))) / 100000.0f;
 				midHeightValue = 1.0f;
 				if (r.getHeight() > r.getWidth()) {
 					midHeightValue = r.getHeight() / r.getWidth();
 				}
 				// Worked: width 100, height 200 and adjustments 50000, 50000 give w = 50, ratio 2,
 				// and h = 200 * (1 - 50000/200000) = 150.
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustments().values.get(1)) / (100000.0f * midHeightValue)));
+				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustValues().values.get(1)) / (100000.0f * midHeightValue)));
 			} else {
 				w = 0.5f * r.getWidth();
 				midHeightValue = 1.0f;
@@ -161,10 +163,10 @@ class WrapShapeLayout extends ElementRenderer2 {
 		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
-		if (this.element.getAdjustments() != null) {
-			if (this.element.getAdjustments().values.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustments().values.get(0))) / 100000.0f;
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustments().values.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
+		if (this.element.getAdjustValues() != null) {
+			if (this.element.getAdjustValues().values.size() > 0) {
+				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustValues().values.get(0))) / 100000.0f;
+				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustValues().values.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
 			} else {
 				w = 0.5f * r.getWidth();
 				h = r.getHeight() * (1.0f - (50000.0f / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));

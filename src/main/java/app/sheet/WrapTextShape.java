@@ -10,7 +10,7 @@ import geom2.Rect;
  * draws the outline and drawContent places the text in the box part.
  */
 class WrapTextShape extends ShapeRenderer5 {
-    WrapTextShape(RenderContext context, float x, float y, Element2 element) {
+    WrapTextShape(RenderContext context, float x, float y, ShapeStyle2 element) {
         super(context, x, y, element);
     }
 

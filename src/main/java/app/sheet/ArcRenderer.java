@@ -19,11 +19,11 @@ class ArcRenderer extends ElementRenderer2 {
 
       ShapePath path = new ShapePath();
 
-      if(element.getWidth() != null && element.getAdjustValues().values.size() > 0) {
+      if(element.getWidth() != null && element.getAdjustValues().items.size() > 0) {
          // Angles are stored in 60000ths of a degree: 5400000 gives 90. Non-empty data must hold
          // at least two items.
-         start = NumberConverter.toFloat(element.getAdjustValues().values.get(0)) / 60000.0f;
-         end = NumberConverter.toFloat(element.getAdjustValues().values.get(1)) / 60000.0f;
+         start = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 60000.0f;
+         end = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 60000.0f;
       }
       // Keeps the sweep positive: start 270 and end 90 become end 450, a 180-degree sweep. Equal
       // angles give a full circle.

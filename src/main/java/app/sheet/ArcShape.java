@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -17,7 +19,7 @@ class ArcShape extends ShapeRenderer5 {
      * against 50. Coordinates are truncated to int.
      */
     @Override
-    ShapePath createPath2(Bounds r) {
+    ShapePath createPath2(Rect r) {
         float x = r.getLeft();
         float y = r.getTop();
         float w = r.getWidth();

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 class ArrowPath extends ElementRenderer2 {
     private geom2.Bounds bounds;
 
@@ -33,7 +35,7 @@ class ArrowPath extends ElementRenderer2 {
 
 
     @Override
-    app.sheet.ShapePath createPath(geom2.Bounds r) {
+    app.sheet.ShapePath createPath(Rect r) {
         app.sheet.ShapePath sp = new app.sheet.ShapePath();
 
         float d1;
@@ -43,15 +45,15 @@ class ArrowPath extends ElementRenderer2 {
         float widtharrow;
         // A non-empty adjustment list must hold at least three values, because indexes 1 and 2 are
         // read unchecked.
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // d1 and widtharrow are in 100000ths of the element height. d2 is in 60000ths of a
             // degree, so 6600000 gives 110°.
-            d1 = element.getHeight() * Units.toFloat(element.getAdjustValues().values.get(0)) / 100000f;
-            d2 = Units.toFloat(element.getAdjustValues().values.get(1)) / 60000f;
+            d1 = element.getHeight() * Units.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
+            d2 = Units.toFloat(element.getAdjustValues().items.get(1)) / 60000f;
             // The angle is folded to acute: 110° becomes 70°. An angle of 0° or 180° makes tan
             // zero, and the divisions below become infinite.
             angle = (float) AngleMath.toRadians(d2 < 90f ? d2 : 180f - d2);
-            widtharrow = element.getHeight() * Units.toFloat(element.getAdjustValues().values.get(2)) / 100000f;
+            widtharrow = element.getHeight() * Units.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
         } else {
             d1 = 23520 * element.getHeight() / 100000f;
             d2 = 110f;
@@ -185,7 +187,7 @@ class ArrowPath extends ElementRenderer2 {
 
 
     @Override
-    geom2.Bounds drawWithClip(geom2.Bounds r) {
+    Rect drawWithClip(Rect r) {
         // This returns whatever the last createPath stored and ignores r, so createPath must run
         // first.
         return bounds;

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 
 class ArrowRenderer
@@ -20,7 +22,7 @@ class ArrowRenderer
   }
   
   @Override
-  ShapePath createPath2(Bounds paramBounds)
+  ShapePath createPath2(Rect paramBounds)
   {
     float f1 = paramBounds.getX();
     float f2 = paramBounds.getY();
@@ -74,7 +76,7 @@ class ArrowRenderer
   }
   
   @Override
-  void drawWithClip(Bounds paramBounds)
+  void drawWithClip(Rect paramBounds)
     throws Exception
   {
     // The parent clips to the shrunk bounds. Height 100 at y 0 becomes y 20 and height 60.

@@ -59,12 +59,12 @@ class ArrowShape extends ElementRenderer2
 		// Path items are fractions of 100000. Items 1 and 3 scale by width, items 0 and 2 by
 		// height. For example, 50000 on a width of 200 gives 100. A non-empty list needs at least
 		// four items.
-		if ((this.element.getAdjustValues() != null) && (this.element.getAdjustValues().values.size() > 0))
+		if ((this.element.getAdjustValues() != null) && (this.element.getAdjustValues().items.size() > 0))
 		{
-			adj1 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(1)) / 100000F ) * this.element.getWidth();
-			adj2 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(3)) / 100000F ) * this.element.getWidth();
-			adj3 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(0)) / 100000F ) * this.element.getHeight();
-			adj4 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(2)) / 100000F ) * this.element.getHeight();
+			adj1 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
+			adj2 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
+			adj3 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
+			adj4 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
 		}
 		else
 		{
@@ -130,7 +130,7 @@ class ArrowShape extends ElementRenderer2
 	}
 
 	@Override
-	void drawShape()
+	void drawLabel()
 		throws Exception
 	{
 		float left = this.element.getX();
@@ -145,10 +145,10 @@ class ArrowShape extends ElementRenderer2
 		// Only p1 and p3 are used here, so a flip only swaps them.
 		if (this.element.getAdjustValues() != null)
 		{
-			adj1 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(1)) / 100000F ) * this.element.getWidth();
-			adj2 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(3)) / 100000F ) * this.element.getWidth();
-			adj3 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(0)) / 100000F ) * this.element.getHeight();
-			adj4 = ( UnitConverter.toFloat( this.element.getAdjustValues().values.get(2)) / 100000F ) * this.element.getHeight();
+			adj1 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
+			adj2 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
+			adj3 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
+			adj4 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
 		}
 		else
 		{

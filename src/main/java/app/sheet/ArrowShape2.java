@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 class ArrowShape2 extends ShapeRenderer5 {
@@ -37,7 +39,7 @@ class ArrowShape2 extends ShapeRenderer5 {
 
   
   @Override
-  ShapePath createPath2(Bounds b) {
+  ShapePath createPath2(Rect b) {
     float x = b.getX();
     float y = b.getY();
     float w = b.getWidth();
@@ -69,7 +71,7 @@ class ArrowShape2 extends ShapeRenderer5 {
   }
     
   @Override
-  void drawWithClip(Bounds rect) throws Exception {
+  void drawWithClip(Rect rect) throws Exception {
     // The rectangle must be adjusted before the parent draws, so the shape lands where its
     // geometry expects.
     rect = adjustRect(rect);    

@@ -26,12 +26,12 @@ class ArrowShape4 extends app.sheet.ElementRenderer2 {
         float shaftWidth, shaftHeight, headSize;
         // Once any adjustment value is present, the values at indexes 0, 1 and 2 are all read, so
         // the list must hold at least three entries.
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // Adjustment values are in 1/100000 of the shorter side. For example, a value of 25000
             // on a 400×200 box gives 25000 / 100000 × 200 = 50.
-            headSize = UnitConverter.parse(element.getAdjustValues().values.get(0)) / 100000f * min;
-            shaftHeight = UnitConverter.parse(element.getAdjustValues().values.get(1)) * min / 100000f;
-            shaftWidth = min * UnitConverter.parse(element.getAdjustValues().values.get(2)) / 100000f;
+            headSize = UnitConverter.parse(element.getAdjustValues().items.get(0)) / 100000f * min;
+            shaftHeight = UnitConverter.parse(element.getAdjustValues().items.get(1)) * min / 100000f;
+            shaftWidth = min * UnitConverter.parse(element.getAdjustValues().items.get(2)) / 100000f;
         } else {
             // Without adjustments, all three sizes are a quarter of the shorter side. A 400×200
             // box gives headSize = shaftWidth = shaftHeight = 50.

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import geom2.Shape;
 import geom2.Canvas2;
@@ -42,7 +44,7 @@ class ArrowShape5 extends ShapeRenderer5 {
    }
 
    @Override
-   void drawWithClip(Bounds contentRect) throws Exception {
+   void drawWithClip(Rect contentRect) throws Exception {
       contentRect = ShapeUtil.normalizeRect(contentRect);
       super.drawWithClip(contentRect);
    }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 import app.sheet.UnitConverter;
@@ -10,7 +12,7 @@ class ArrowShape6 extends ShapeRenderer5 {
     }
 
     @Override
-    app.sheet.ShapePath createPath(geom2.Bounds bounds) {
+    app.sheet.ShapePath createPath(Rect bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();

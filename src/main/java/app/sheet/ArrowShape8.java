@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -12,7 +14,7 @@ class ArrowShape8 extends ElementRenderer2 {
     }
 
     @Override
-    ShapePath createPath(Bounds rect) {
+    ShapePath createPath(Rect rect) {
         ShapePath path = new ShapePath();
         float centerWidth;
         float shaftThickness;
@@ -25,7 +27,7 @@ class ArrowShape8 extends ElementRenderer2 {
         float headLength = (min * 25000.0f) / 100000.0f;
         float defaultCenterWidth = (rect.getWidth() * 48123.0f) / 100000.0f;
         // adjustment values are scaled by 100000
-        if (this.element.getPath() == null || this.element.getAdjustValues().values.size() <= 0) {
+        if (this.element.getPath() == null || this.element.getAdjustValues().items.size() <= 0) {
             // With no adjustments, shaft, head length and head half-height are each 25% of the
             // shorter side, and the box is 48.123% of the width. Example: 200x100 gives 25, 25, 25
             // and a box of 96.246.
@@ -34,10 +36,10 @@ class ArrowShape8 extends ElementRenderer2 {
             centerWidth = defaultCenterWidth;
         } else {
             // Once any values are present, indexes 0 to 3 are all read.
-            thickness = (UnitConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0f) * min;
-            float adjHalfHeight = min * UnitConverter.toFloat(this.element.getAdjustValues().values.get(1)) / 100000.0f;
-            float adjHeadLength = (min * UnitConverter.toFloat(this.element.getAdjustValues().values.get(2))) / 100000.0f;
-            centerWidth = (UnitConverter.toFloat(this.element.getAdjustValues().values.get(3)) * rect.getWidth()) / 100000.0f;
+            thickness = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * min;
+            float adjHalfHeight = min * UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+            float adjHeadLength = (min * UnitConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f;
+            centerWidth = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(3)) * rect.getWidth()) / 100000.0f;
             headHalfHeight = adjHalfHeight;
             shaftThickness = thickness;
             headLength = adjHeadLength;
@@ -70,15 +72,15 @@ class ArrowShape8 extends ElementRenderer2 {
     }
 
     @Override
-    void drawShape() throws Exception {
+    void drawLabel() throws Exception {
         float width;
         float factor;
         Bounds rect = new Bounds(this.element.getRect().getLeft(), this.element.getRect().getTop(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
         // Must use the same box width as createPath, including the 48123 default, so the label
         // stays inside the middle box.
-        if (this.element.getPath() != null && this.element.getAdjustValues().values.size() > 0) {
+        if (this.element.getPath() != null && this.element.getAdjustValues().items.size() > 0) {
             width = rect.getWidth();
-            factor = UnitConverter.toFloat(this.element.getAdjustValues().values.get(3));
+            factor = UnitConverter.toFloat(this.element.getAdjustValues().items.get(3));
         } else {
             width = rect.getWidth();
             factor = 48123.0f;

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.Point;
 import app.sheet.ShapePath;
@@ -17,8 +19,8 @@ class BevelShape extends ElementRenderer2 {
 	 * 0.24 of it as the default. For example, 40 by 100 bounds with a value of 25000 give 10.
 	 */
 	private float bevelSize(Bounds rect){
-		if (element.getWidth() != null && element.getAdjustValues().values.size() > 0){
-			return Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toNumber(element.getAdjustValues().values.get(0)) / 100000.0f;
+		if (element.getWidth() != null && element.getAdjustValues().items.size() > 0){
+			return Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toNumber(element.getAdjustValues().items.get(0)) / 100000.0f;
 		}
 		return Math.min(rect.getWidth(), rect.getHeight()) * 0.24f;
 	}
@@ -28,7 +30,7 @@ class BevelShape extends ElementRenderer2 {
      * @return Shapepath of the shape
      */
     @Override
-    ShapePath createPath(Bounds rect) {
+    ShapePath createPath(Rect rect) {
     	Point[] points = new Point[12];
 		final ShapePath path = new ShapePath();
 		float bevelSize = bevelSize(rect);
@@ -69,7 +71,7 @@ class BevelShape extends ElementRenderer2 {
     }
     
 	@Override
-	Bounds drawWithClip(Bounds clipBounds) {
+	Rect drawWithClip(Rect clipBounds) {
 		Bounds shapeBounds = element.getOuterBounds();
 		float bevelSize = bevelSize(shapeBounds);
     	if (shapeBounds.getWidth() > shapeBounds.getHeight()) {

@@ -26,8 +26,8 @@ class BorderRenderer extends ElementRenderer2 {
             // The radius is the first adjustment as a fraction of height in units of 100000, so
             // 50000 gives half the height. The default is 0.24, so height 100 gives radius 24 and
             // diameter 48.
-            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0F;
+            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -65,8 +65,8 @@ class BorderRenderer extends ElementRenderer2 {
             ShapePath shapePath = new ShapePath();
             FloatPoint points[] = new FloatPoint[4];
             float value;
-            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0F;
+            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -101,7 +101,7 @@ class BorderRenderer extends ElementRenderer2 {
             // Clips with the outline so the drawing below stays inside it.
             this.canvas.clipPath(shapeCanvas, shapePath);
         }
-        super.drawShape();
+        super.drawLabel();
         // Clears the clip so later drawing is not confined to this border.
         this.canvas.setClip(null);
     }

@@ -36,8 +36,8 @@ class BorderShapeRenderer extends ElementRenderer2 {
         // The converted first adjustment is read as parts of 100000 of the height. For example,
         // 25000 on a height of 80 gives a thickness of 20. Nothing here limits the thickness to
         // the width or height.
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0)
-            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustValues().values.get(0)) / 100000.0F);
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0)
+            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustValues().items.get(0)) / 100000.0F);
         else thickness = rect.getHeight() * 0.24F;
 
         // Fill is skipped entirely when the fill style is none. Whether an outline is drawn is

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 
 /**
@@ -127,13 +129,13 @@ class BorderedBoxRenderer
 			canvas.clipPath(clipCanvas, redrawManager5);
 		}
 
-		drawShape();
+		drawLabel();
 		// Clears the clip so later drawing is not confined to these outlines.
 		canvas.setClip(null);
 	}
 
 	@Override
-	void drawLabelText(geom2.Bounds bounds)
+	void drawLabelText(Rect bounds)
 		throws Exception {
 		super.drawLabelText(insetRect(bounds));
 	}

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -36,11 +38,11 @@ class BorderedShape extends ElementRenderer2 {
 
         // Once any adjustment is present, values.get(1) is read, so both values must be there.
         if(element.getAdjustValues()!= null) {
-            if (element.getAdjustValues().values.size() > 0) {
+            if (element.getAdjustValues().items.size() > 0) {
                 yadj =
                     r.getHeight() *
                     UnitConverter.toNumber(element.
-                                                                                 getAdjustValues().values.
+                                                                                 getAdjustValues().items.
                                                                                  get(0)) /
                     100000f;
                 xadj =
@@ -201,14 +203,14 @@ class BorderedShape extends ElementRenderer2 {
             }
             }
         }
-        drawShape();
+        drawLabel();
         canvas.setClip(null);
 
 
         }
 
     @Override
-    Bounds drawWithClip(Bounds clip) {
+    Rect drawWithClip(Rect clip) {
         Bounds r =
             new Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
       Point[] p = new Point[7];
@@ -217,7 +219,7 @@ class BorderedShape extends ElementRenderer2 {
       float xadj;
 
       if (element.getAdjustValues() != null) {
-          if (element.getAdjustValues().values.size() > 0) {
+          if (element.getAdjustValues().items.size() > 0) {
               yadj =
                   r.getHeight() *
                   UnitConverter.toNumber(element.

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.ShapePath;
 
@@ -27,7 +29,7 @@ class BraceShape extends ElementRenderer2
     }
 
     @Override
-    ShapePath createPath(Bounds rect)
+    ShapePath createPath(Rect rect)
     {
         float x = rect.getX();
         float y = rect.getY();
@@ -72,7 +74,7 @@ class BraceShape extends ElementRenderer2
     }
 
     @Override
-    void drawLabelText(Bounds rect) throws Exception
+    void drawLabelText(Rect rect) throws Exception
     {
         super.drawLabelText(insetRect(rect));
     }

@@ -28,22 +28,22 @@ class BracketShape extends ElementRenderer2
 		float b;
 		float c;
 
-    	if ((this.element.getAdjustValues() != null) && this.element.getAdjustValues().values.size() > 0)
+    	if ((this.element.getAdjustValues() != null) && this.element.getAdjustValues().items.size() > 0)
 		{
 			// Items are fractions of 100000 of the shorter side. For example, 25000 with a shorter
 			// side of 80 gives 20.
-			a = (  UnitConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000F ) * smallerSide;
-			c = (  UnitConverter.toFloat(this.element.getAdjustValues().values.get(1)) * smallerSide) / 100000F;
-			b = (  smallerSide * UnitConverter.toFloat(this.element.getAdjustValues().values.get(2))) / 100000F;
+			a = (  UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000F ) * smallerSide;
+			c = (  UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * smallerSide) / 100000F;
+			b = (  smallerSide * UnitConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000F;
 
 			// These checks compare the raw item 1 value. At exactly 50000, b becomes 0. At exactly
 			// 0, a becomes 0.
-			if ( UnitConverter.toFloat(this.element.getAdjustValues().values.get(1)) == 50000F)
+			if ( UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) == 50000F)
 			{
 				b = 0F;
 			}
 
-			if ( UnitConverter.toFloat(this.element.getAdjustValues().values.get(1)) == 0F)
+			if ( UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) == 0F)
 			{
 				a = 0F;
 			}

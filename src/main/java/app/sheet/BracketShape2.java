@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Path;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -16,7 +18,7 @@ class BracketShape2 extends ElementRenderer2 {
     }
 
     @Override // app.sheet.ElementRenderer2
-    Path createPath(Bounds boundsRect) {
+    Path createPath(Rect boundsRect) {
         float adj1;
         float size1;
         float size2;

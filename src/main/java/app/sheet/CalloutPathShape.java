@@ -29,7 +29,7 @@ class CalloutPathShape extends ElementRenderer2 {
 		// range is the x offset of the right head's base; width minus range is the x of the left
 		// head's base.
 		float range = 0;
-		if ((element.getAdjustValues() == null) || (element.getAdjustValues().values.size() <= 0)) {
+		if ((element.getAdjustValues() == null) || (element.getAdjustValues().items.size() <= 0)) {
 			arrowHead2 = (float) (frame.getHeight() * 0.5);
 			range = (frame.getWidth() / frame.getHeight());
 			// With no adjustments on a 200 × 100 frame: ratio 2, range = 200 × 0.75 = 150. So each
@@ -38,7 +38,7 @@ class CalloutPathShape extends ElementRenderer2 {
 		} else {
 			// Adjustment 0 is the shaft thickness in 1/100000 of the height.
 			arrowHead2 = frame.getHeight()
-					* MathUtil.parseValue(element.getAdjustValues().values.get(0))
+					* MathUtil.parseValue(element.getAdjustValues().items.get(0))
 					/ 100000;
 			// Dividing by the ratio only when wider than tall makes the head length equal
 			// adjustment 1 / 100000 of the shorter side.
@@ -46,7 +46,7 @@ class CalloutPathShape extends ElementRenderer2 {
 				range = frame.getWidth() / frame.getHeight();
 			else
 				range = 1;
-			range = (frame.getWidth() * (1 - MathUtil.parseValue(element.getAdjustValues().values
+			range = (frame.getWidth() * (1 - MathUtil.parseValue(element.getAdjustValues().items
 					.get(1))
 					/ (100000 * range)));
 		}

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Path;
 import app.sheet.Point;
 import app.sheet.UnitConverter;
@@ -15,7 +17,7 @@ class CalloutShape extends ShapeRenderer5 {
     }
 
     @Override
-    Path createPath2(geom2.Bounds boundsRect) {
+    Path createPath2(Rect boundsRect) {
         int numpoints = 7;
         float arrowWidth;
         float baselksiowe;

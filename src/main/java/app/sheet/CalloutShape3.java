@@ -60,19 +60,19 @@ class CalloutShape3 extends ElementRenderer2 {
         FloatPoint[] drawPoints = new FloatPoint[7];
         // Corner diameter is 30% of the shorter side, e.g. 200 x 100 gives 30.
         float arcWidth = (2 * Math.min(rect.getWidth(), rect.getHeight())) * 0.15f;
-        ItemList13 adjs = this.element.getAdjustments();
+        ItemList13 adjs = this.element.getAdjustValues();
         if(adjs != null) {
-            if(this.element.getAdjustments().items.size() > 0) {
+            if(this.element.getAdjustValues().items.size() > 0) {
                 // These raw values are used later only for their signs, to pick the quadrant, so
                 // they stay unscaled.
-                adjustmentX = (UnitConverter.toFloat(this.element.getAdjustments().items.get(0)));
-                adjustmentY = (UnitConverter.toFloat(this.element.getAdjustments().items.get(1)));
+                adjustmentX = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)));
+                adjustmentY = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)));
                 // Tip distance from the left edge is half the width plus |value|/100000 of it, so
                 // 50000 puts the tip on the right edge (200 wide: 100 + 100). Because of abs the
                 // result is never below half the width, which is why left and top tips are
                 // mirrored further down.
-                adjustedX = (rect.getWidth()/2) + ((rect.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(0)))/100000)));
-                adjustedY = (rect.getHeight()/2) + ((rect.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(1)))/100000)));
+                adjustedX = (rect.getWidth()/2) + ((rect.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)))/100000)));
+                adjustedY = (rect.getHeight()/2) + ((rect.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)))/100000)));
             }
             else {
                 // With these defaults adjustedY is 1.11957 times the height, so the
@@ -398,7 +398,7 @@ class CalloutShape3 extends ElementRenderer2 {
      * createPath shifts the box, then insets it for the corners and draws the label there.
      */
     @Override
-    void drawShape() throws Exception {
+    void drawLabel() throws Exception {
         Rect drawRect = new Rect();
         // The horizontal flip for orientations 2 and 4 is set before the label is drawn.
         needsLabelPass();
@@ -406,12 +406,12 @@ class CalloutShape3 extends ElementRenderer2 {
         float adjustmentY = 0.61957f;
         float adjustedX;
         float adjustedY;
-        if(this.element.getAdjustments() != null) {
-            adjustmentX = (UnitConverter.toFloat(this.element.getAdjustments().items.get(0)));
-            adjustmentY = (UnitConverter.toFloat(this.element.getAdjustments().items.get(1)));
+        if(this.element.getAdjustValues() != null) {
+            adjustmentX = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)));
+            adjustmentY = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)));
             // Same 1/100000 scaling as createPath. The raw values again serve only as signs.
-            adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(0)))/100000)));
-            adjustedY = (this.element.getHeight()/2) + ((this.element.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustments().items.get(1)))/100000)));
+            adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)))/100000)));
+            adjustedY = (this.element.getHeight()/2) + ((this.element.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)))/100000)));
         }
         else {
             adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(adjustmentX));

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 
 /**
@@ -13,7 +15,7 @@ class CanShape extends ElementRenderer2 {
 	}
 
 	@Override
-	ShapePath createPath(geom2.Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		ShapePath path = new ShapePath();
 		app.sheet.Point[] points = new app.sheet.Point[12];
 

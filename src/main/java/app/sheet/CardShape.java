@@ -73,6 +73,6 @@ class CardShape extends ElementRenderer2 {
 			Drawing.clipPath(canvas, arrowPath);
 		}
 
-		super.drawShape();
+		super.drawLabel();
 	}
 }

@@ -60,7 +60,7 @@ class CellBorderPainter extends ElementRenderer2 {
             canvas.clipPath(pen, center);
         }
 
-        super.drawShape();
+        super.drawLabel();
 
     }
 
@@ -74,15 +74,15 @@ class CellBorderPainter extends ElementRenderer2 {
         float halfWidth;
         ItemList13 list = element.getAdjustValues();
         // With no path data the band is about a sixth of the height: height 120 gives hfb ≈ 20.
-        if (list == null || element.getAdjustValues().values.size() <= 0) {
+        if (list == null || element.getAdjustValues().items.size() <= 0) {
             hfb = element.getHeight() * 16667.0f / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
         } else {
             // Non-empty path data must hold at least two items: item 0 scales the band height and
             // item 1 the band width.
-            hfb = element.getHeight() * UnitConverter.convert(element.getAdjustValues().values.get(0)) / 100000.0f;
+            hfb = element.getHeight() * UnitConverter.convert(element.getAdjustValues().items.get(0)) / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
-            adj = UnitConverter.convert(element.getAdjustValues().values.get(1));
+            adj = UnitConverter.convert(element.getAdjustValues().items.get(1));
         }
 
         wb = halfWidth * adj / 100000.0f;

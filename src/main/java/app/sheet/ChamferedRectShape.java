@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 
 class ChamferedRectShape extends ShapeRenderer5 {
@@ -7,7 +9,7 @@ class ChamferedRectShape extends ShapeRenderer5 {
     }
 
     @Override
-    ShapePath createPath2(Bounds bounds) {
+    ShapePath createPath2(Rect bounds) {
         ShapePath tmp = new ShapePath();
         // Default cut is 30% of the shorter side. When the holder has an item, its converted width
         // over 21600 replaces that fraction.

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -21,9 +23,9 @@ extends ElementRenderer2 {
     private float getCornerSize(Bounds bounds2) {
         float f;
         float f2;
-        if (this.element.getWidth() != null && this.element.getAdjustValues().values.size() > 0) {
+        if (this.element.getWidth() != null && this.element.getAdjustValues().items.size() > 0) {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
-            f = UnitConverter.convertValue(this.element.getAdjustValues().values.get(0)) / 100000.0f;
+            f = UnitConverter.convertValue(this.element.getAdjustValues().items.get(0)) / 100000.0f;
         } else {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
             f = 0.3f;
@@ -32,7 +34,7 @@ extends ElementRenderer2 {
     }
 
     @Override
-    ShapePath createPath(Bounds bounds2) {
+    ShapePath createPath(Rect bounds2) {
         ShapePath path = new ShapePath();
         float f = this.getCornerSize(bounds2);
         if (f <= 0.0f) {
@@ -55,7 +57,7 @@ extends ElementRenderer2 {
     }
 
     @Override
-    Bounds drawWithClip(Bounds bounds2) {
+    Rect drawWithClip(Rect bounds2) {
         // Changes the passed bounds in place: left and top move in by half the cut and the size
         // shrinks by the whole cut. A cut of 30 moves left by 15 and reduces width by 30.
         float f = this.getCornerSize(bounds2);

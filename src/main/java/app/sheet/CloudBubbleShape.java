@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 
@@ -15,7 +17,7 @@ class CloudBubbleShape extends ElementRenderer2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		float x = bounds.getX();
 		float y = bounds.getY();
 		float width = bounds.getWidth();
@@ -96,7 +98,7 @@ class CloudBubbleShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds bounds) {
+	Rect drawWithClip(Rect bounds) {
 		// The one-element array lets the call replace the bounds.
 		Bounds[] holder = { bounds };
 		// When applyCustomBounds handles the bounds, its replacement is returned as is and the

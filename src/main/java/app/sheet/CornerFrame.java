@@ -25,10 +25,10 @@ class CornerFrame extends ElementRenderer2
        // Adjustment values are in 1/100000 units. The first scales the element height into sl, the
        // second scales half the width into sw. For height 600 and a first value of 16667, sl is
        // about 100.
-       if (element.getAdjustValues() != null && element.getAdjustValues().values.size() >0)
+       if (element.getAdjustValues() != null && element.getAdjustValues().items.size() >0)
        {
-           sl = element.getHeight()*UnitConverter.toFloat(element.getAdjustValues().values.get(0))/100000f;
-           sw = (element.getWidth()/2) * UnitConverter.toFloat(element.getAdjustValues().values.get(1)) / 100000f;
+           sl = element.getHeight()*UnitConverter.toFloat(element.getAdjustValues().items.get(0))/100000f;
+           sw = (element.getWidth()/2) * UnitConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
        }
        else
        {
@@ -111,7 +111,7 @@ class CornerFrame extends ElementRenderer2
     }
     
     @Override
-    void drawShape() throws Exception
+    void drawLabel() throws Exception
     {
         float x = element.getX();
         float y = element.getY();

@@ -27,9 +27,9 @@ class CrossShape extends ElementRenderer2
 		// ofst is the bar thickness, scaled by the shorter side. Items are fractions of 100000.
 		// The default is 0.24153, so a 100 by 60 box gets a bar about 14.5 thick.
 		float ofst;
-		if ((this.element.getAdjustValues() != null) && this.element.getAdjustValues().values.size() > 0)
+		if ((this.element.getAdjustValues() != null) && this.element.getAdjustValues().items.size() > 0)
 		{
-			ofst = (Math.min(width, height) * UnitConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000F);
+			ofst = (Math.min(width, height) * UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000F);
 		}
 		else
 		{

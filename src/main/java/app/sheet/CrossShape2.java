@@ -41,7 +41,7 @@ class CrossShape2 extends ElementRenderer2 {
          this.canvas.drawEllipse(pen, left + width / 2.0F + (float)(Math.cos(AngleMath.toRadians(135.0D)) * (double)(width / 2.0F)), top + height / 2.0F - (float)(Math.sin(AngleMath.toRadians(135.0D)) * (double)(height / 2.0F)), left + width / 2.0F + (float)((double)(width / 2.0F) * Math.cos(AngleMath.toRadians(315.0D))), top + height / 2.0F - (float)((double)(height / 2.0F) * Math.sin(AngleMath.toRadians(315.0D))));
       }
 
-      super.drawShape();
+      super.drawLabel();
       // Runs after super.drawShape and pairs with getCanvasInfo at the start, the same bracket
       // Widget.drawShapes uses per shape.
       this.canvas.setClip(null);

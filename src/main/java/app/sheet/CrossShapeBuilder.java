@@ -33,11 +33,11 @@ class CrossShapeBuilder extends ElementRenderer2 {
         angle = (float) AngleMath.toRadians(angle);
         float adj0;
         ShapePath shapePath = new ShapePath();
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // The arm thickness scales the shorter side by item/100000, the same scaling
             // PolygonShapeBuilder uses.
             adj0 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
-                    * UnitConverter.toFloat(element.getAdjustValues().values.get(0))
+                    * UnitConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000f);
         } else {
             adj0 = Math.min(availableSize.getWidth(), availableSize.getHeight()) * .24153f;

@@ -53,7 +53,7 @@ class CurvePainter extends ElementRenderer2
                 if(!element.getShape().isEmpty())
                     canvas.clipPath(shapeBounds, sceneSegments[i]);
 
-            super.drawShape();
+            super.drawLabel();
             // Clears the clip so it does not carry over into later drawing on the same canvas.
             canvas.setClip(null);
         }

@@ -30,14 +30,14 @@ class DiagonalCornerShape extends ElementRenderer2 {
         float bottomDiagonalSize;
         // Adjustments are read here only when there are at least two items. Otherwise the top size
         // defaults to 0.16 of the shorter side and the bottom size to zero.
-        if (this.element.getAdjustments() == null || this.element.getAdjustments().items.size() <= 1) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 1) {
             topDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * 0.16F;
             bottomDiagonalSize = 0.0F;
         } else {
             // Adjustment values are fractions of 100000 of the shorter side: 25000 on a 300 x 200
             // box gives 200 * 0.25 = 50.
-            topDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * MathUtil.toFloat(this.element.getAdjustments().items.get(0)) / 100000.0F;
-            bottomDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * MathUtil.toFloat(this.element.getAdjustments().items.get(1)) / 100000.0F;
+            topDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            bottomDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
         }
         if (topDiagonalSize <= 0.0F && bottomDiagonalSize <= 0.0F) {
             return diagonalInset;
@@ -65,14 +65,14 @@ class DiagonalCornerShape extends ElementRenderer2 {
         Path st = new Path();
         float topDiagonalSize;
         float bottomDiagonalSize;
-        if (this.element.getAdjustments() == null || this.element.getAdjustments().items.size() <= 0) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
             // Same default as the text inset: 0.16 of the shorter side for the top size and no
             // bottom size.
             topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * 0.16F;
             bottomDiagonalSize = 0.0F;
         } else {
-            topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * MathUtil.toFloat(this.element.getAdjustments().items.get(0)) / 100000.0F;
-            bottomDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * MathUtil.toFloat(this.element.getAdjustments().items.get(1)) / 100000.0F;
+            topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            bottomDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
         }
         // With no corner size the outline is the plain rectangle.
         if (topDiagonalSize <= 0.0F && bottomDiagonalSize == 0.0F) {

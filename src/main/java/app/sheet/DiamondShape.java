@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -13,7 +15,7 @@ class DiamondShape extends ElementRenderer2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		ShapePath path = new ShapePath();
 
 		// The corners are the edge midpoints, taken in the order top, right, bottom, left. They
@@ -39,7 +41,7 @@ class DiamondShape extends ElementRenderer2 {
 	}
 
 	@Override
-	void drawShape() throws Exception {
+	void drawLabel() throws Exception {
 		Bounds frame = this.element.getBounds();
 		// The text box is the centred half-size rectangle. A 200x100 frame gives a box at +50, +25
 		// of size 100x50.

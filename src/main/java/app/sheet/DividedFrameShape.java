@@ -45,7 +45,7 @@ class DividedFrameShape extends ElementRenderer2 {
 			canvas.drawSegment(lineStyle, arr[0], arr[2]);
 			canvas.drawSegment(lineStyle, arr[1], arr[3]);
 		}
-		super.drawShape();
+		super.drawLabel();
 
 		// Clearing the clip keeps it from carrying over to later drawing on this canvas.
 		canvas.setClip(null);

@@ -11,6 +11,7 @@ import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
+import geom2.Path;
 import app.sheet.ShapePath;
 
 /**
@@ -338,7 +339,7 @@ class ElementRenderer2 implements Plot
 		return orbox;
 	}
 
-	ShapePath createPath(Rect bounds)
+	Path createPath(Rect bounds)
 	{
 		return new ShapePath();
 	}
@@ -416,7 +417,7 @@ class ElementRenderer2 implements Plot
 	{
 		Rect areaRect = new Rect(left, top, width, height);
 		painting = true;
-		ShapePath p = createPath(areaRect);
+		Path p = createPath(areaRect);
 		if (p == null)
 		{
 			painting = false;
@@ -780,7 +781,7 @@ class ElementRenderer2 implements Plot
 			Math.sin(AngleMath.toRadians(angle));
 			ColorFill clor = new ColorFill(shadow.getColor().getArgb());
 			Rect rect = new Rect(left+distX,top+distY,width,height);
-			ShapePath p1 = createPath(rect);
+			Path p1 = createPath(rect);
 			nandGraphics2.fillPath(clor,p1);
 			nandGraphics2.setClip(null);
 		}
@@ -818,7 +819,7 @@ class ElementRenderer2 implements Plot
 	void drawBackground(RenderContext nandGraphics2, float left, float top, float width, float height)
 	{
 		Rect r = new Rect(left, top, width, height);
-		ShapePath p = createPath(r);
+		Path p = createPath(r);
 		this.element.preparePath(p);
 		nandGraphics2.getCanvasInfo();
 		Canvas2 canv2 = ShapeTextRenderer2.createStrokeStyle(element.getSizing());

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.geom;
 
 /** 由外椭圆的四个顶点和内椭圆的对角点连成的四角星路径。 */
@@ -15,7 +17,7 @@ class EllipsePathShape extends ShapeRenderer5 {
    * k·90° + 45°, to the next outer vertex. Sin is negated so that 90° lands on the top edge.
    */
   @Override
-  ShapePath createPath2(geom2.Bounds bounds) {
+  ShapePath createPath2(Rect bounds) {
     float left = bounds.getLeft();
     float top = bounds.getTop();
     float width = bounds.getWidth();

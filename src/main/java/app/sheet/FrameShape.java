@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
@@ -15,7 +17,7 @@ class FrameShape extends ElementRenderer2 {
      * kind picks the corner and the direction the head points.
      */
     @Override
-	ShapePath createPath(Bounds newPath) {
+	ShapePath createPath(Rect newPath) {
         // heightPts1 is the box's x and widthPts1 its y. pointsPerTenthMm1 is added to x for the
         // right edge and pointsPerTenthMm to y for the bottom edge. heightPts is the smaller of
         // the two extents.
@@ -32,11 +34,11 @@ class FrameShape extends ElementRenderer2 {
         // Each adjustment is a fraction of heightPts in units of 1/100000: with heightPts 200, a
         // value of 25000 gives 50. Indices 0 to 3 are read, so a non-empty list must hold at least
         // four values.
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            suggestedThickness = UnitConverter.toFloat(element.getAdjustments().values.get(0)) / 100000.0F * heightPts;
-            suggestedThickness1 = UnitConverter.toFloat(element.getAdjustments().values.get(1)) * heightPts / 100000.0F;
-            bottomIntrusionHeight = UnitConverter.toFloat(element.getAdjustments().values.get(2)) * heightPts / 100000.0F;
-            rightIntrusionWidth = heightPts * UnitConverter.toFloat(element.getAdjustments().values.get(3)) / 100000.0F;
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+            suggestedThickness = UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F * heightPts;
+            suggestedThickness1 = UnitConverter.toFloat(element.getAdjustValues().items.get(1)) * heightPts / 100000.0F;
+            bottomIntrusionHeight = UnitConverter.toFloat(element.getAdjustValues().items.get(2)) * heightPts / 100000.0F;
+            rightIntrusionWidth = heightPts * UnitConverter.toFloat(element.getAdjustValues().items.get(3)) / 100000.0F;
         } else {
             // With heightPts 100 the defaults are suggestedThickness 23.83, suggestedThickness1 25
             // and rightIntrusionWidth 43.75. bottomIntrusionHeight equals suggestedThickness1.

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -11,13 +13,13 @@ class FrameShape2 extends ElementRenderer2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds rect) {
+	ShapePath createPath(Rect rect) {
 		ShapePath path = new ShapePath();
 		Point[] points = new Point[8];
 		// width of the frame border; adjustments are scaled by 100000
-		float thickness = (this.element.getPath() == null || this.element.getAdjustValues().values.size() <= 0) ? (rect.getHeight() * 0.13F)
+		float thickness = (this.element.getPath() == null || this.element.getAdjustValues().items.size() <= 0) ? (rect.getHeight() * 0.13F)
 				: (Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter
-						.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0F);
+						.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
 		// A zero or negative border draws a plain rectangle.
 		if (thickness <= 0.0F) {
 			path.addRect(rect);

@@ -21,10 +21,10 @@ class FreeformShape extends ElementRenderer2 {
         long adj1 = -25532L;
         // Any non-empty list is read as exactly three items, taken in order as adj1, adj2 and
         // adj3; a shorter list fails on the missing index.
-        if (options != null && element.getAdjustValues().values.size() > 0) {
-            adj1 = UnitConverter.toLong(element.getAdjustValues().values.get(0));
-            adj2 = UnitConverter.toLong(element.getAdjustValues().values.get(1));
-            adj3 = UnitConverter.toLong(element.getAdjustValues().values.get(2));
+        if (options != null && element.getAdjustValues().items.size() > 0) {
+            adj1 = UnitConverter.toLong(element.getAdjustValues().items.get(0));
+            adj2 = UnitConverter.toLong(element.getAdjustValues().items.get(1));
+            adj3 = UnitConverter.toLong(element.getAdjustValues().items.get(2));
         }
 
         // Several long values recur across the vertex, segment and path tables, so keep every
@@ -117,7 +117,7 @@ class FreeformShape extends ElementRenderer2 {
                     this.graphics.clipPath(canvas, paths[i]);
                 }
             }
-            super.drawShape();
+            super.drawLabel();
             // The clip is cleared after the shape is drawn so that later drawing on the same
             // graphics is not confined to this outline.
             this.graphics.setClip(null);

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.Point;
 
@@ -10,7 +12,7 @@ class HexagonShape extends ShapeRenderer5 {
   }
 
   @Override
-  ShapePath createPath2(Bounds bounds) {
+  ShapePath createPath2(Rect bounds) {
 	  Point[] bp = null;
 	  ShapePath p = new ShapePath();
 

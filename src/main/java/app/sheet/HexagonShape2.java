@@ -29,10 +29,10 @@ class HexagonShape2 extends ElementRenderer2
     private float cornerInset(Rect area)
     {
         float inset = area.getWidth() * 0.2f;
-        if (element.getWidth() != null && element.getAdjustValues().values.size() > 0)
+        if (element.getWidth() != null && element.getAdjustValues().items.size() > 0)
         {
             float adj = Math.min(area.getWidth(), area.getHeight()) * 
-                UnitConverter.toNumber(element.getAdjustValues().values.get(0)) / 100000f;
+                UnitConverter.toNumber(element.getAdjustValues().items.get(0)) / 100000f;
 
             inset = adj;
         }
@@ -127,7 +127,7 @@ class HexagonShape2 extends ElementRenderer2
     }
 
     @Override
-    void drawShape() throws Exception
+    void drawLabel() throws Exception
     {
         Rect textArea = element.getRect();
         

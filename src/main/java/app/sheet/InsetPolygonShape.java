@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -33,7 +35,7 @@ class InsetPolygonShape extends ElementRenderer2 {
 	 * lean one way, 2 and 4 the other. Any other type leaves all four points null.
 	 */
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 
 		float x = bounds.getX();
 		float y = bounds.getY();
@@ -71,7 +73,7 @@ class InsetPolygonShape extends ElementRenderer2 {
 	 
 
 	@Override
-	void drawLabelText(Bounds contentBounds) throws Exception {
+	void drawLabelText(Rect contentBounds) throws Exception {
 
 		// Text is laid out inside the narrower inset rectangle so it stays clear of the slanted
 		// edges.

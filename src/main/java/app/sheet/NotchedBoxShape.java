@@ -31,16 +31,16 @@ class NotchedBoxShape extends ElementRenderer2 {
         // The first three adjustments are 1/100000 of min(w, h) and the last is 1/100000 of w.
         // Defaults for 200 x 100 give 25, 25, 25 and about 129.2, then lb_x 175, lb_y 25 and lt_y2
         // 37.5.
-        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().values.size() <= 0) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
             l0_x1 = min * 0.25f;
             rb_x = w * 0.64616f;
             lt_x = l0_x1;
             rx = lt_x;
         } else {
-            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().values.get(0)) / 100000.0f) * min;
-            rx = (NumberConverter.toFloat(this.element.getAdjustValues().values.get(1)) * min) / 100000.0f;
-            lt_x = (min * NumberConverter.toFloat(this.element.getAdjustValues().values.get(2))) / 100000.0f;
-            rb_x = (NumberConverter.toFloat(this.element.getAdjustValues().values.get(3)) * w) / 100000.0f;
+            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * min;
+            rx = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * min) / 100000.0f;
+            lt_x = (min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f;
+            rb_x = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) * w) / 100000.0f;
         }
         float lb_x = w - lt_x;
         float lb_y = (h / 2.0f) - rx;
@@ -95,7 +95,7 @@ class NotchedBoxShape extends ElementRenderer2 {
     }
 
     @Override
-    void drawShape() throws Exception {
+    void drawLabel() throws Exception {
         super.drawLabelText(this.textBounds);
     }
 }

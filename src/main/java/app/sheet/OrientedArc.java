@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 import geom2.Matrix2;
 import geom2.Path;
@@ -30,7 +32,7 @@ class OrientedArc extends ElementRenderer2 {
 	}
 
 	@Override
-	Path createPath(Bounds dim) {
+	Path createPath(Rect dim) {
 		float minSide = Math.min(dim.getRight(), dim.getBottom());
 		float startAngle;
 		float arcAngle;

@@ -22,7 +22,7 @@ class PathArrowLayout extends ElementRenderer2 {
         float ratio = 13542.0F;
         float val2;
         if(this.element.getAdjustValues() != null) {
-            if(this.element.getAdjustValues().values.size() > 0) {
+            if(this.element.getAdjustValues().items.size() > 0) {
                 // In every branch val2 ends up equal to height: the min when wider, the max
                 // otherwise.
                 if(width > height) {
@@ -30,7 +30,7 @@ class PathArrowLayout extends ElementRenderer2 {
                 } else {
                     val2 = Math.max(width, height);
                 }
-                Object adj = this.element.getAdjustValues().values.get(0);
+                Object adj = this.element.getAdjustValues().items.get(0);
                 ratio = UnitConverter.toFloat(adj);
             } else if(width > height) {
                 val2 = Math.min(width, height);

@@ -15,10 +15,10 @@ class PathOptimizer extends ElementRenderer2 {
     static Path[] computeAdjustments(ShapeModel shape, Rect bounds) {
 	// Both adjust values stay at 50000 when the shape has no adjust list or an empty one.
 	long adj1 = 50000, adj2 = 50000;
-	if ((shape.getAdjustValues() != null) && (shape.getAdjustValues().values.size() > 0))
+	if ((shape.getAdjustValues() != null) && (shape.getAdjustValues().items.size() > 0))
 	{
-	    adj1 = UnitConverter.toLong(shape.getAdjustValues().values.get(0));
-	    adj2 = UnitConverter.toLong(shape.getAdjustValues().values.get(1));
+	    adj1 = UnitConverter.toLong(shape.getAdjustValues().items.get(0));
+	    adj2 = UnitConverter.toLong(shape.getAdjustValues().items.get(1));
 	}
 	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
 		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{
@@ -86,7 +86,7 @@ class PathOptimizer extends ElementRenderer2 {
 		if (!element.getSizing().isNone())
 		    canvas.clipPath(pen, paths[i]);
 	    }
-	    super.drawShape();
+	    super.drawLabel();
 	    // The clip is cleared after drawing so these paths do not limit later drawing on the same
 	    // canvas.
 	    canvas.setClip(null);

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Matrix2;
 import app.sheet.ShapePath;
 import geom2.Bounds;
@@ -98,7 +100,7 @@ class PathRenderer extends ElementRenderer2 {
    }
 
    @Override
-   void drawLabelText(Bounds bounds) throws Exception {
+   void drawLabelText(Rect bounds) throws Exception {
       this.canvas.getCanvasInfo();
       float rectCenterX = bounds.getX() + bounds.getWidth() / 2.0F;
       float rectCenterY = bounds.getY() + bounds.getHeight() / 2.0F;

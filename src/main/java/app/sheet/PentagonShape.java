@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 class PentagonShape extends ShapeRenderer5 {
     PentagonShape(RenderContext ctx, float left, float top, ShapeStyle2 element) {
         super(ctx, left, top, element);
@@ -17,7 +19,7 @@ class PentagonShape extends ShapeRenderer5 {
     }
 
     @Override
-    ShapePath createPath2(geom2.Bounds bounds) {
+    ShapePath createPath2(Rect bounds) {
         float baseX = bounds.getLeft();
         float baseY = bounds.getTop();
         float width = bounds.getWidth();
@@ -62,7 +64,7 @@ class PentagonShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(geom2.Bounds bounds) throws Exception {
+    void drawWithClip(Rect bounds) throws Exception {
         // The clip is drawn in the shrunken box, not the box passed in.
         super.drawWithClip(shrinkFromTop(bounds));
     }

@@ -24,13 +24,13 @@ class PentagonShape3 extends ElementRenderer2
         // that side, so 50000 on a 200 x 100 box gives 50.
         float markerWidth = Math.min(w, h);
         float markerHeight;
-        if ((this.element.getAdjustments() == null) || 
-            (this.element.getAdjustments().values.size() <= 0))
+        if ((this.element.getAdjustValues() == null) || 
+            (this.element.getAdjustValues().items.size() <= 0))
         {
             markerHeight = markerWidth * 0.5F;
         }
         else {
-            markerHeight = markerWidth * (MathUtil.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F);
+            markerHeight = markerWidth * (MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
         }
 
         FloatPoint[] nodes = null;

@@ -23,14 +23,14 @@ class PentagonShape4 extends ElementRenderer2 {
         // In every branch modsubregion equals the height, because it is the min when wider and the
         // max otherwise. The adjustment defaults to 42533, read as 0.42533.
         if( this.element.getAdjustValues() != null ) {
-            if( this.element.getAdjustValues().values.size() > 0 ) {
+            if( this.element.getAdjustValues().items.size() > 0 ) {
                 if( width1 > height) {
                     modsubregion  = Math.min( width1, height );
 
                 } else {
                     modsubregion = Math.max( width1, height );
                 }
-                area = UnitConverter.toFloat( this.element.getAdjustValues().values.get( 0 ) );
+                area = UnitConverter.toFloat( this.element.getAdjustValues().items.get( 0 ) );
             } else {
                 if( width1 > height) {
                     area = 42533;
@@ -120,7 +120,7 @@ class PentagonShape4 extends ElementRenderer2 {
     }
 
 @Override
-    void drawShape() throws Exception {
+    void drawLabel() throws Exception {
         // Uses the bounds recorded by the last createPath call.
         super.drawLabelText(bounds);
 

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -19,14 +21,14 @@ class PolygonRenderer extends ElementRenderer2 {
         }
 
         @Override
-        ShapePath createPath(Bounds rc) {
+        ShapePath createPath(Rect rc) {
                 ShapePath path = new ShapePath();
                 float offset;
-                if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+                if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                         // The offset is the adjustment's fraction of the smaller side; 200 by 100
                         // with 25000 gives 25.
                         offset = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustValues().values.get(0)) / 100000f;
+                                UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
                 } else{
                         offset = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 }
@@ -90,9 +92,9 @@ class PolygonRenderer extends ElementRenderer2 {
                 rc = new Bounds(left, top,
                                 element.getRect().getWidth(),
                                 element.getRect().getHeight());
-                if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+                if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                         value = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustValues().values.get(0)) / 100000f;
+                                UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
                 } else
                         value = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 // The margins come from output's size, while position and size come from the

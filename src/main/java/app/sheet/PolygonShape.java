@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 class PolygonShape extends ShapeRenderer5 {
     PolygonShape(RenderContext context, float defaultStrokeLength, float separatorWidth, ShapeStyle2 element) {
         super(context, defaultStrokeLength, separatorWidth, element);
@@ -22,7 +24,7 @@ class PolygonShape extends ShapeRenderer5 {
 
     // Quadrilateral with one corner moved in by a fifth of the height, chosen by the shape variant.
     @Override
-    ShapePath createPath2(geom2.Bounds bounds) {
+    ShapePath createPath2(Rect bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();
@@ -60,7 +62,7 @@ class PolygonShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(geom2.Bounds bounds) throws Exception {
+    void drawWithClip(Rect bounds) throws Exception {
         // Clips to the shifted, shortened box rather than the full bounds.
         super.drawWithClip(shiftedBounds(bounds));
     }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.Point;
 
@@ -19,7 +21,7 @@ class PolygonShape2 extends ShapeRenderer5 {
    }
 
    @Override
-   ShapePath createPath2(Bounds contentRect) {
+   ShapePath createPath2(Rect contentRect) {
       float l = contentRect.getX();
       float t = contentRect.getY();
       float w = contentRect.getWidth();
@@ -48,7 +50,7 @@ class PolygonShape2 extends ShapeRenderer5 {
    }
 
    @Override
-   void drawWithClip(Bounds contentRect) throws Exception {
+   void drawWithClip(Rect contentRect) throws Exception {
       contentRect = this.indentRect(contentRect);
       super.drawWithClip(contentRect);
    }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -12,7 +14,7 @@ class PolygonShape6 extends ElementRenderer2 {
   }
 
   @Override
-  ShapePath createPath(Bounds delegate) {
+  ShapePath createPath(Rect delegate) {
     // Each side spans pi/6, or 30 degrees, of the inner circle. The loop steps 60 degrees, so six
     // sides close at 360.
     float rotation = (float) (Math.PI / sides);

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Matrix2;
 import app.sheet.ShapePath;
 import geom2.Bounds;
@@ -43,8 +45,8 @@ class PresetGeometryShape extends ElementRenderer2 {
     void drawElement() throws Exception {
         // 100000 is used when no adjustments exist; only the first adjustment value is read.
         long adjval = 100000;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
-            adjval = UnitConverter.toLong(element.getAdjustValues().values.get(0));
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+            adjval = UnitConverter.toLong(element.getAdjustValues().items.get(0));
         }
         // The formula set is rebuilt on every draw from the single "adj" guide and the fixed
         // tables below.
@@ -117,12 +119,12 @@ class PresetGeometryShape extends ElementRenderer2 {
         }
         // Text follows all paths; the clip is cleared afterwards so later drawing is not limited
         // by it.
-        super.drawShape();
+        super.drawLabel();
         canvas.setClip(null);
     }
 
     @Override
-    Bounds drawWithClip(Bounds o) {
+    Rect drawWithClip(Rect o) {
         // factor = 0.5 - sqrt(2)/4 ≈ 0.1464. Insetting each side by it leaves width * sqrt(2)/2,
         // e.g. 200 gives 141.42, so the corners touch the ellipse inscribed in the rect.
         float factor = 0.5f - (float) Math.sqrt(2) / 4f;

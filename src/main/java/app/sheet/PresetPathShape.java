@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Path;
 import geom2.Bounds;
@@ -17,7 +19,7 @@ class PresetPathShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Path createPath(Bounds instanceBounds) {
+	Path createPath(Rect instanceBounds) {
 		float x= this.initialLeft;
 		float y= this.initialTop;
 		float w= this.element.getRect().getWidth();
@@ -28,14 +30,14 @@ class PresetPathShape extends ElementRenderer2 {
 		float leftWidth;
 		float rightWidth;
 		// Adjustment values are given in 1/100000 units
-		if (element.getAdjustValues()!=null && element.getAdjustValues().values.size() > 0){
+		if (element.getAdjustValues()!=null && element.getAdjustValues().items.size() > 0){
 			// Once any adjustment is present, indexes 0 to 3 are all read. The first three scale
 			// by the shorter side and the fourth by the width. For example, 25000 with a 200
 			// shorter side gives 50.
-			topDepth= UnitConverter.toNumber(element.getAdjustValues().values.get(0)) / 100000F * minDim;
-			bottomDepth= UnitConverter.toNumber(element.getAdjustValues().values.get(1)) * minDim / 100000F;
-			leftWidth= minDim * UnitConverter.toNumber(element.getAdjustValues().values.get(2)) / 100000F;
-			rightWidth= UnitConverter.toNumber(element.getAdjustValues().values.get(3)) * w / 100000F;
+			topDepth= UnitConverter.toNumber(element.getAdjustValues().items.get(0)) / 100000F * minDim;
+			bottomDepth= UnitConverter.toNumber(element.getAdjustValues().items.get(1)) * minDim / 100000F;
+			leftWidth= minDim * UnitConverter.toNumber(element.getAdjustValues().items.get(2)) / 100000F;
+			rightWidth= UnitConverter.toNumber(element.getAdjustValues().items.get(3)) * w / 100000F;
 		} else {
 			// Without adjustments, both depths and the left width are a quarter of the shorter
 			// side. The right width is 0.64616 of the width.
@@ -93,7 +95,7 @@ class PresetPathShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds clipBounds) {
+	Rect drawWithClip(Rect clipBounds) {
 		return this.bounds;
 	}
 }

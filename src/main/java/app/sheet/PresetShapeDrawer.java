@@ -219,7 +219,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 			this.canvas.clipPath(clip, p);
 		}
 
-		drawShape();
+		drawLabel();
 
 		this.canvas.setClip(null);
 	}

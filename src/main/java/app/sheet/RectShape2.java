@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 import geom2.Path;
 
@@ -11,7 +13,7 @@ class RectShape2 extends ElementRenderer2 {
 	}
 
 	@Override
-	Path createPath(Bounds dim) {
+	Path createPath(Rect dim) {
 		Path path = new Path();
 		path.addRect(dim);
 		return path;

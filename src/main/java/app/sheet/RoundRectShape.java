@@ -21,13 +21,13 @@ class RoundRectShape extends ElementRenderer2 {
 	 */
 	private float computeRadius(Rect rect) {
 		float radius;
-		if (element.getAdjustments() != null
-				&& element.getAdjustments().items.size() > 0) {
+		if (element.getAdjustValues() != null
+				&& element.getAdjustValues().items.size() > 0) {
 			// The adjustment is in 1/100000 of the shorter side: 25000 on a 120×80 rect gives
 			// 80*0.25 = 20.
 			radius = Math.min(rect.getWidth(), rect.getHeight())
 					* (UnitConverter.toFloat(
-					element.getAdjustments().items.get(0)) / 100000.0f);
+					element.getAdjustValues().items.get(0)) / 100000.0f);
 		}
 		else {
 			// If not specified, the default is 25%.

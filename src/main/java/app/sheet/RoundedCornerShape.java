@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Path;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -19,8 +21,8 @@ class RoundedCornerShape extends ElementRenderer2 {
 	 */
 	private Bounds getInsetBounds(Bounds bounds) {
 		float radius;
-		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().values.get(0)) / 100000.0F;
+		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().items.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}
@@ -80,12 +82,12 @@ class RoundedCornerShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Path createPath(Bounds bounds) {
+	Path createPath(Rect bounds) {
 		Path path = new Path();
 		float radius;
 
-		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().values.get(0)) / 100000.0F;
+		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().items.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}
@@ -171,7 +173,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds bounds) {
+	Rect drawWithClip(Rect bounds) {
 		return this.getInsetBounds(this.element.getRect());
 	}
 }

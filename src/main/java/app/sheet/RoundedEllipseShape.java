@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -12,7 +14,7 @@ extends ElementRenderer2 {
     }
 
     @Override
-    ShapePath createPath(Bounds bounds2) {
+    ShapePath createPath(Rect bounds2) {
         float f;
         float f2 = bounds2.getLeft();
         float f3 = bounds2.getTop();
@@ -21,10 +23,10 @@ extends ElementRenderer2 {
         // Default adjustment, divided by 100000 below, when there is no width item.
         float f6 = 38542.0f;
         if (this.element.getWidth() != null) {
-            if (this.element.getAdjustValues().values.size() > 0) {
+            if (this.element.getAdjustValues().items.size() > 0) {
                 // Either branch yields the height f5.
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
-                f6 = UnitConverter.convertValue(this.element.getAdjustValues().values.get(0));
+                f6 = UnitConverter.convertValue(this.element.getAdjustValues().items.get(0));
             } else {
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
             }

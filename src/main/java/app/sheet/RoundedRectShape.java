@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.ShapePoint;
@@ -25,11 +27,11 @@ class RoundedRectShape extends ElementRenderer2 {
         float inc = 0.0f;
         // Fewer than two adjustment values falls back to a rounded top only: 0.16 of the shorter
         // side, so a 200x100 rect gets 16, and inc stays 0.
-        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 1) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
             // The converted adjustment is read per 100000 of the shorter side, so 50000 on a
             // 200x100 rect gives 50.
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(1)) / 100000.0f;
+            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;
@@ -83,16 +85,16 @@ class RoundedRectShape extends ElementRenderer2 {
      * in the other.
      */
     @Override
-    ShapePath createPath(Bounds rect) {
+    ShapePath createPath(Rect rect) {
 
         ShapePoint points[] = new ShapePoint[5];
         final ShapePath path = new ShapePath();
         
         float roundness = 0.16f;
         float inc = 0.0f;
-        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().values.size() > 1) {
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().values.get(1)) / 100000.0f;
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
+            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;
@@ -278,7 +280,7 @@ class RoundedRectShape extends ElementRenderer2 {
     }
     
     @Override
-    Bounds drawWithClip(Bounds rect) {
+    Rect drawWithClip(Rect rect) {
         // The clip area is the same inset as the text area.
         return cornerInset(rect);
     }

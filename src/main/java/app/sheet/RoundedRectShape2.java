@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 
 class RoundedRectShape2 extends ShapeRenderer5 {
@@ -9,7 +11,7 @@ class RoundedRectShape2 extends ShapeRenderer5 {
     }
 
     @Override
-    ShapePath createPath2(Bounds bounds) {
+    ShapePath createPath2(Rect bounds) {
         float left = bounds.x();
         float top = bounds.y();
         float w = bounds.width();

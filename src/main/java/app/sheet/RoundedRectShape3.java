@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import geom2.SizeF;
@@ -12,7 +14,7 @@ extends ShapeRenderer5 {
     }
 
     @Override
-    ShapePath createPath2(Bounds bounds2) {
+    ShapePath createPath2(Rect bounds2) {
         float f;
         ShapePath path = new ShapePath();
         if (this.shape.itemList.items.size() > 0) {

@@ -19,9 +19,9 @@ class RoundedRectShape5 extends ElementRenderer2 {
 	 */
 	private float cornerRadius(Rect frame) {
 		// Radius of the arc portions.
-		if ((element.getAdjustValues() != null) && (element.getAdjustValues().values.size() > 0)) {
+		if ((element.getAdjustValues() != null) && (element.getAdjustValues().items.size() > 0)) {
 			return Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustValues().values.get(0))
+					* MathUtil.parseValue(element.getAdjustValues().items.get(0))
 					/ 100000;
 		} else {
 			return frame.getHeight() * (float) 0.13;

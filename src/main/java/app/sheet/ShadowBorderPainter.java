@@ -152,11 +152,11 @@ class ShadowBorderPainter extends ElementRenderer2
 		// 200x100 box gives 25.
 		float delta;
 		if(element.getAdjustValues() == null ||
-			element.getAdjustValues().values.size() <= 0)
+			element.getAdjustValues().items.size() <= 0)
 				delta = eBox.getHeight() * 0.17f;
 			else
 				delta = Math.min(eBox.getWidth(), eBox.getHeight()) *
-					MathUtil.parseValue(element.getAdjustValues().values.get(0)) / 100000;
+					MathUtil.parseValue(element.getAdjustValues().items.get(0)) / 100000;
 
 		FloatPoint line[] = new FloatPoint[4];
 

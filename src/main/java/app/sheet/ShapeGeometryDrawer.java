@@ -15,7 +15,7 @@ class ShapeGeometryDrawer extends ElementRenderer2 {
     void drawElement() throws Exception {
         // Only the first adjustment item is read. With no items the default is 50000, which
         // matches the 0.5 that drawWithClip falls back to.
-        long adjust = (element.getAdjustValues() == null || element.getAdjustValues().values.size() <= 0) ? 50000L : MathUtil.parseLong(element.getAdjustValues().values.get(0));
+        long adjust = (element.getAdjustValues() == null || element.getAdjustValues().items.size() <= 0) ? 50000L : MathUtil.parseLong(element.getAdjustValues().items.get(0));
         // The formula set is rebuilt on every draw, so the adjust value read above applies at
         // once. "adj" is the only guide it is given.
         ShapeFormulaSet shapeFormulaSet = new ShapeFormulaSet(new GeometryGuide[]{new GeometryGuide("adj", adjust)}, new ShapeVertex[]{new ShapeVertex("a", (byte)11, 0L, 27273042316901L, 87500L, false), new ShapeVertex("g0", (byte)0, -27273042329604L, -27273042329612L, 100000L, false), new ShapeVertex("g0w", (byte)0, -27273042329613L, -27273042329602L, -27273042329604L, false), new ShapeVertex("g1", (byte)1, -27273042329604L, 0L, -27273042329613L, false), new ShapeVertex("g2", (byte)0, -27273042329613L, -27273042329613L, -27273042329615L, false), new ShapeVertex("g3", (byte)0, -27273042329604L, -27273042329604L, -27273042329615L, false), new ShapeVertex("g4", (byte)0, -27273042329617L, 2L, 1L, false), new ShapeVertex("g5", (byte)1, -27273042329618L, 0L, -27273042329616L, false), new ShapeVertex("g6", (byte)1, -27273042329619L, 0L, -27273042329613L, false), new ShapeVertex("g6w", (byte)0, -27273042329620L, -27273042329602L, -27273042329604L, false), new ShapeVertex("g7", (byte)0, -27273042329619L, 1L, 2L, false), new ShapeVertex("g8", (byte)1, -27273042329622L, 0L, -27273042329613L, false), new ShapeVertex("dy1", (byte)0, -27273042329623L, -27273042329646L, -27273042329604L, false), new ShapeVertex("g10h", (byte)1, -27273042329607L, 0L, -27273042329624L, false), new ShapeVertex("g11h", (byte)1, -27273042329607L, -27273042329624L, 0L, false), new ShapeVertex("g12", (byte)0, -27273042329613L, 9598L, 32768L, false), new ShapeVertex("g12w", (byte)0, -27273042329627L, -27273042329602L, -27273042329604L, false), new ShapeVertex("g13", (byte)1, -27273042329604L, 0L, -27273042329627L, false), new ShapeVertex("q1", (byte)0, -27273042329604L, -27273042329604L, 1L, false), new ShapeVertex("q2", (byte)0, -27273042329629L, -27273042329629L, 1L, false), new ShapeVertex("q3", (byte)1, -27273042329630L, 0L, -27273042329631L, false), new ShapeVertex("q4", (byte)14, -27273042329632L, 0L, 0L, false), new ShapeVertex("dy4", (byte)0, -27273042329633L, -27273042329646L, -27273042329604L, false), new ShapeVertex("g15h", (byte)1, -27273042329607L, 0L, -27273042329634L, false), new ShapeVertex("g16h", (byte)1, -27273042329607L, -27273042329634L, 0L, false), new ShapeVertex("g17w", (byte)1, -27273042329621L, 0L, -27273042329614L, false), new ShapeVertex("g18w", (byte)0, -27273042329637L, 1L, 2L, false), new ShapeVertex("dx2p", (byte)1, -27273042329614L, -27273042329638L, -27273042329602L, false), new ShapeVertex("dx2", (byte)0, -27273042329639L, -1L, 1L, false), new ShapeVertex("dy2", (byte)0, -27273042329646L, -1L, 1L, false), new ShapeVertex("stAng1", (byte)5, -27273042329640L, -27273042329641L, 0L, false), new ShapeVertex("enAngp1", (byte)5, -27273042329640L, -27273042329646L, 0L, false), new ShapeVertex("enAng1", (byte)1, -27273042329643L, 0L, 21600000L, false), new ShapeVertex("swAng1", (byte)1, -27273042329644L, 0L, -27273042329642L, false), new ShapeVertex("hd2", (byte)0, -27273042329603L, 1L, 2L, true), new ShapeVertex("3cd4", (byte)0, -27273042329601L, 3L, 4L, true), new ShapeVertex("cd2", (byte)0, -27273042329601L, 1L, 2L, true), new ShapeVertex("cd4", (byte)0, -27273042329601L, 1L, 4L, true)}, new ScheduledRange[]{new ScheduledRange(-27273042329610L, -27273042329609L, -27273042329647L), new ScheduledRange(-27273042329608L, -27273042329607L, -27273042329648L), new ScheduledRange(-27273042329610L, -27273042329611L, -27273042329649L), new ScheduledRange(-27273042329614L, -27273042329607L, 0L)}, new PathSegment[]{new PathSegment(false, 27273042316901L, 0L, 87500L, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329614L, -27273042329607L)}, new ShapePath[]{new ShapePath(new byte[]{1, 3, 3, 0}, new long[]{-27273042329610L, -27273042329611L, -27273042329602L, -27273042329646L, -27273042329649L, -27273042329648L, -27273042329638L, -27273042329624L, -27273042329642L, -27273042329645L}, 0L, 0L, (byte)1, true, true)}, new LongPair(-27273042329628L, -27273042329635L), new LongPair(-27273042329614L, -27273042329636L));
@@ -46,7 +46,7 @@ class ShapeGeometryDrawer extends ElementRenderer2 {
                 canvas.clipPath(canvas2, paths[i]);
             }
         }
-        super.drawShape();
+        super.drawLabel();
         // Clears the clip so it does not carry over to later drawing on this canvas.
         canvas.setClip(null);
     }
@@ -54,9 +54,9 @@ class ShapeGeometryDrawer extends ElementRenderer2 {
     @Override
     Rect drawWithClip(Rect rect) {
         float f;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // The adjustment is scaled by 100000, so 50000 becomes 0.5.
-            f = MathUtil.parseFloat(element.getAdjustValues().values.get(0)) / 100000.0f;
+            f = MathUtil.parseFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
         } else {
             f = 0.5f;
         }

@@ -144,7 +144,7 @@ class ShapeLayout extends ElementRenderer2
             this.canvas.drawOutlineBatch(strokeStyle, fold);
         }
 
-        super.drawShape();
+        super.drawLabel();
         this.canvas.setClip(null);
     }
 }

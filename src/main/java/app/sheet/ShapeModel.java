@@ -101,7 +101,7 @@ class ShapeModel implements Drawable2 {
     private Rect outerBounds = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
     private Rect bounds = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
 
-    private AdjustValues adjustValues = null;
+    private ItemList13 adjustValues = null;
     private boolean needsRedraw = false;
     private boolean noRotate = false;
 
@@ -608,7 +608,7 @@ class ShapeModel implements Drawable2 {
                             // value lies outside 0..100000. Under a quarter turn the offset goes
                             // to Y but is still scaled from the width. Needs at least one entry in
                             // values.
-                            long adjust = NumberConverter.toLong(getAdjustValues().values.get(0));
+                            long adjust = NumberConverter.toLong(getAdjustValues().items.get(0));
                             float scaled = getWidth() * (adjust / 100000.0F);
                             // Minus half the width of the line end. It is used when the value is
                             // exactly 100000, or exactly 0 under a quarter turn.
@@ -703,8 +703,8 @@ class ShapeModel implements Drawable2 {
                             // Needs at least two adjust values. X scales with the width and Y with
                             // the height, in 1/100000 units. Under a quarter turn the scaled
                             // values trade axes.
-                            long adjustX = NumberConverter.toLong(getAdjustValues().values.get(0));
-                            long adjustY = NumberConverter.toLong(getAdjustValues().values.get(1));
+                            long adjustX = NumberConverter.toLong(getAdjustValues().items.get(0));
+                            long adjustY = NumberConverter.toLong(getAdjustValues().items.get(1));
                             float scaledX = getWidth() * (adjustX / 100000.0F);
                             float scaledY = getHeight() * (adjustY / 100000.0F);
                             if (isQuarterTurned()) {
@@ -1452,11 +1452,11 @@ class ShapeModel implements Drawable2 {
      *  Accessors
      *---------------------------------------------------------------------*/
 
-    public AdjustValues getAdjustValues() {
+    public ItemList13 getAdjustValues() {
         return adjustValues;
     }
 
-    public void setAdjustValues(AdjustValues adjustValues) {
+    public void setAdjustValues(ItemList13 adjustValues) {
         this.adjustValues = adjustValues;
     }
 

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 
 /**
@@ -10,7 +12,7 @@ class ShapeOutline extends ShapeRenderer5 {
 	}
 
 	@Override
-	ShapePath createPath2(Bounds bounds) {
+	ShapePath createPath2(Rect bounds) {
 		float f1;
 		float f2;
 		Point[] points = new Point[7];

@@ -57,7 +57,7 @@ class ShapePainter extends ElementRenderer2
                 if(!element.getShape().isEmpty())
                     canvas.clipPath(path3, frameSegments[i]);
 
-            super.drawShape();
+            super.drawLabel();
             // Clears the clip after drawing so later elements are not clipped.
             canvas.setClip(null);
         }

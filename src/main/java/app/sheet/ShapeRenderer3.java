@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 class ShapeRenderer3 extends ShapeRenderer5 {
@@ -8,7 +10,7 @@ class ShapeRenderer3 extends ShapeRenderer5 {
   }
 
   @Override
-  ShapePath createPath2(Bounds bounds) {
+  ShapePath createPath2(Rect bounds) {
      float x = bounds.getX();
      float y = bounds.getY();
      float width = bounds.getWidth();
@@ -83,7 +85,7 @@ class ShapeRenderer3 extends ShapeRenderer5 {
   }
 
   @Override
-  void drawWithClip(Bounds bounds) throws Exception {
+  void drawWithClip(Rect bounds) throws Exception {
      // The bounds pass through ShapeUtil.adjustBounds before the base class clips and draws.
      super.drawWithClip(ShapeUtil.adjustBounds(bounds));
   }

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Path;
 
 /**
@@ -18,7 +20,7 @@ class ShapeTextRenderer extends ElementRenderer2
      * appears twice, the second time in its own figure.
      */
     @Override
-    Path createPath(geom2.Bounds fillRect)
+    Path createPath(Rect fillRect)
     {
         Path gPath = new Path();
         float x1, y1, x2, y2;
@@ -30,16 +32,16 @@ class ShapeTextRenderer extends ElementRenderer2
         // Adjust values are in 1/100000 of the shape size. x3 and x4 scale with height and y3 and
         // y4 with width, so the x names hold vertical offsets. Example: 50000 on height 80 gives
         // 40. If any values are present, four are read.
-        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().values.size() > 0)
+        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 0)
         {
             x3 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+                .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
             y3 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
+                .getAdjustValues().items.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
             x4 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+                .getAdjustValues().items.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
             y4 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(3)) / 100000f) * ((ShapeModel)this.element).getWidth();
+                .getAdjustValues().items.get(3)) / 100000f) * ((ShapeModel)this.element).getWidth();
         }
         else
         {
@@ -114,7 +116,7 @@ class ShapeTextRenderer extends ElementRenderer2
      * change to one must be copied to the other.
      */
     @Override
-    void drawShape() throws Exception
+    void drawLabel() throws Exception
     {
         float x1, y1, x2, y2;
         x1 = ((ShapeModel)this.element).getX();
@@ -126,16 +128,16 @@ class ShapeTextRenderer extends ElementRenderer2
         float y3;
         float x4;
         float y4;
-        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().values.size() > 0)
+        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 0)
         {
             x3 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+                .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
             y3 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
+                .getAdjustValues().items.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
             x4 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
+                .getAdjustValues().items.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
             y4 = (UnitConverter.toNumber(((ShapeModel)this.element)
-                .getAdjustValues().values.get(3)) / 100000f ) * ((ShapeModel)this.element).getWidth();
+                .getAdjustValues().items.get(3)) / 100000f ) * ((ShapeModel)this.element).getWidth();
         }
         else
         {

@@ -1134,7 +1134,7 @@ final class ShapeTextRenderer2 {
             if (isConnectorShape(shape)) {
                 long adjustment = 0L;
                 if (shape.getAdjustValues() != null) {
-                    adjustment = NumberConverter.toLong(shape.getAdjustValues().values.get(0));
+                    adjustment = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
                 }
                 float tipEndY;
                 // The first adjustment uses the same scale of 100000 per whole unit as the bounds
@@ -1342,7 +1342,7 @@ final class ShapeTextRenderer2 {
             if (isConnectorShape(shape)) {
                 long adjustment = 0L;
                 if (shape.getAdjustValues() != null) {
-                    adjustment = NumberConverter.toLong(shape.getAdjustValues().values.get(0));
+                    adjustment = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
                 }
                 float tipEndY;
                 if (99800L <= adjustment && adjustment <= 100200L) {
@@ -1486,11 +1486,11 @@ final class ShapeTextRenderer2 {
         float y_adjust;
         float x_adjust2;
         if (shape.getAdjustValues() != null) {
-            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f));
-            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f));
-            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f);
+            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f));
+            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f));
+            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f);
             x_adjust2 = shape.getHeight() / 2.0f;
-            y_adjust = shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f);
+            y_adjust = shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f);
         } else {
             a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (-0.20473f));
             b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * 0.61957f);
@@ -1535,10 +1535,10 @@ final class ShapeTextRenderer2 {
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f;
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f;
             scale = shape.getWidth();
         } else {
             y1 = 0.1875f * shape.getHeight();
@@ -1608,12 +1608,12 @@ final class ShapeTextRenderer2 {
         float x3;
         float y3;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1658,14 +1658,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1755,14 +1755,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1849,10 +1849,10 @@ final class ShapeTextRenderer2 {
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f;
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             x1 = -0.08333f * shape.getWidth();
@@ -1913,12 +1913,12 @@ final class ShapeTextRenderer2 {
         float x3;
         float y3;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1993,12 +1993,12 @@ final class ShapeTextRenderer2 {
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
-            p1.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth());
-            p1.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight());
-            p2.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth());
-            p2.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight());
-            p3.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth());
-            ratio = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f;
+            p1.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth());
+            p1.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight());
+            p2.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth());
+            p2.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight());
+            p3.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth());
+            ratio = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             p1.setXCoord(shape.getWidth() * -0.46667f);
@@ -2084,14 +2084,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2181,14 +2181,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().values.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2276,8 +2276,8 @@ final class ShapeTextRenderer2 {
         float tipX;
         float tipY;
         if (shape.getAdjustValues() != null) {
-            tipX = NumberConverter.toNumber(shape.getAdjustValues().values.get(0)) / 100000.0f * width;
-            tipY = NumberConverter.toNumber(shape.getAdjustValues().values.get(1)) / 100000.0f * height;
+            tipX = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * width;
+            tipY = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * height;
         } else {
             tipX = -0.20833f * width;
             tipY = height * 0.625f;

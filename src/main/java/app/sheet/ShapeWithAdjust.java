@@ -21,12 +21,12 @@ class ShapeWithAdjust extends ElementRenderer2 {
 		long adj1 = 18750L;
 		// Only the first adjustment item is read; a missing or empty list keeps the default 18750
 		// for the "adj" guide.
-		if (element.getAdjustments() != null
-				&& element.getAdjustments().items.size() > 0) {
+		if (element.getAdjustValues() != null
+				&& element.getAdjustValues().items.size() > 0) {
 			// "adj" is the only guide passed to the formula set, so this single value is the only
 			// per-element input to the formulas.
 			adj1 = UnitConverter.toLong(
-					element.getAdjustments().items.get(0));
+					element.getAdjustValues().items.get(0));
 		}
 
 		// Build all formulas, vertices, guides, and guide ranges.
@@ -126,7 +126,7 @@ class ShapeWithAdjust extends ElementRenderer2 {
 
 		// Runs after all paths have been handled; the clip is then set to null so that later
 		// drawing is not clipped.
-		super.drawShape();
+		super.drawLabel();
 		// Clear the clip.
 		canvas.setClip(null);
 	}

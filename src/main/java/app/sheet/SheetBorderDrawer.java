@@ -19,8 +19,8 @@ class SheetBorderDrawer extends ElementRenderer2 {
         new geom2.Bounds(x, y, w, h);
         Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
         float l3;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
-            l3 = UnitConverter.parseValue(element.getAdjustValues().values.get(0));
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+            l3 = UnitConverter.parseValue(element.getAdjustValues().items.get(0));
         } else {
             l3 = 8333;
         }
@@ -68,6 +68,6 @@ class SheetBorderDrawer extends ElementRenderer2 {
             canvas.fillPath(sizeNode, path);
         }
         // Runs after the border and fill, so its output is drawn over them.
-        super.drawShape();
+        super.drawLabel();
     }
 }

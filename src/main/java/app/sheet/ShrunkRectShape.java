@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 
@@ -37,7 +39,7 @@ class ShrunkRectShape extends ElementRenderer2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		float x = bounds.getX();
 		float y = bounds.getY();
 		float width = bounds.getWidth();
@@ -57,7 +59,7 @@ class ShrunkRectShape extends ElementRenderer2 {
 	}
 
 	@Override
-	void drawLabelText(Bounds bounds) throws Exception {
+	void drawLabelText(Rect bounds) throws Exception {
 		// The label goes into the shrunk box so it stays clear of the rounded ends.
 		super.drawLabelText(shrinkBounds(bounds));
 	}

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -22,13 +24,13 @@ class SnipRectangleShape extends ElementRenderer2 {
      */
     private Bounds insetRect(Bounds r) {
         float snipvalue;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.
             size() > 0) {
             // The first adjustment is a fraction of the shorter side in 1/100000 units. For
             // example, 25000 on a 200x100 rect gives 100*25000/100000 = 25.
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
                 UnitConverter.toNumber(element.
-                    getAdjustValues().values.get(0)) / 100000f;
+                    getAdjustValues().items.get(0)) / 100000f;
         } else {
             // Without adjustments the cut is 16% of the shorter side, which is 16 for a 200x100
             // rect.
@@ -83,14 +85,14 @@ class SnipRectangleShape extends ElementRenderer2 {
      * snipvalue away from it.
      */
     @Override
-    ShapePath createPath(Bounds r) {
+    ShapePath createPath(Rect r) {
         ShapePath ret = new ShapePath();
         float snipvalue;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.
             size() > 0) {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
                 UnitConverter.toNumber(element.
-                    getAdjustValues().values.get(0)) / 100000f;
+                    getAdjustValues().items.get(0)) / 100000f;
         } else {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) * .16f;
         }
@@ -144,7 +146,7 @@ class SnipRectangleShape extends ElementRenderer2 {
     }
 
     @Override
-    void drawShape() throws Exception {
+    void drawLabel() throws Exception {
         super.drawLabelText(insetRect(element.getRect()));
     }
 }

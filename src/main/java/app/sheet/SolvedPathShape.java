@@ -18,8 +18,8 @@ class SolvedPathShape extends ElementRenderer2 {
     // 50000 is used unless the element supplies at least one adjustment, in which case only the
     // first value is read.
     long adj1 = 50000;
-    if (el.getAdjustValues() != null && el.getAdjustValues().values.size() > 0) {
-      adj1 = UnitConverter.longValue(el.getAdjustValues().values.get(0));
+    if (el.getAdjustValues() != null && el.getAdjustValues().items.size() > 0) {
+      adj1 = UnitConverter.longValue(el.getAdjustValues().items.get(0));
     }
     ShapeGuide[] adjustValueList = new ShapeGuide[] {
       new ShapeGuide("adj1", adj1),
@@ -102,7 +102,7 @@ class SolvedPathShape extends ElementRenderer2 {
           canvas.clipPath(gfxCanvas, pathList[i]);
         }
       }    
-      super.drawShape();
+      super.drawLabel();
       // The clip is cleared after drawing so later elements are not limited to this outline.
       canvas.setClip(null);
     }    

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
@@ -13,7 +15,7 @@ class SpinShape extends ShapeRenderer5 {
 
 	
 	@Override
-    ShapePath createPath2(Bounds rect) {
+    ShapePath createPath2(Rect rect) {
 		float x = originalLeft;
 		float y = originalTop;
 		float w = shape.getRect().getWidth();

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 class StarPath extends ElementRenderer2 {
@@ -11,7 +13,7 @@ class StarPath extends ElementRenderer2 {
 
 
     @Override
-    app.sheet.ShapePath createPath(geom2.Bounds r) {
+    app.sheet.ShapePath createPath(Rect r) {
         float leftwid = r.getX();
         float topwid = r.getY();
         float width = r.getWidth();
@@ -21,12 +23,12 @@ class StarPath extends ElementRenderer2 {
         float radius;
         float outerheight;
         float innsize;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // Index 2 scales the height, index 1 the width, and index 0 is the inner ratio in
             // 100000ths of the radius. A non-empty list must hold all three.
-            radius = height * Units.toFloat(element.getAdjustValues().values.get(2)) / 100000f;
-            outerheight = width * Units.toFloat(element.getAdjustValues().values.get(1)) / 100000f;
-            innsize = Units.toFloat(element.getAdjustValues().values.get(0));
+            radius = height * Units.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
+            outerheight = width * Units.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+            innsize = Units.toFloat(element.getAdjustValues().items.get(0));
         } else {
             // With sin 54° ≈ 0.809, tips at radius/2 above and 0.809·radius/2 below the center
             // span exactly the height: radius ≈ 1.105·height.
@@ -92,7 +94,7 @@ class StarPath extends ElementRenderer2 {
     }
 
     @Override
-    geom2.Bounds drawWithClip(geom2.Bounds r) {
+    Rect drawWithClip(Rect r) {
         // The geometry is recomputed from the element rect at left and top, not from r.
         geom2.Bounds rect = new geom2.Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
         float leftwid = rect.getX();
@@ -103,10 +105,10 @@ class StarPath extends ElementRenderer2 {
         float radius;
         float outerheight;
         float inner;
-        if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
-            radius = height * Units.toFloat(element.getAdjustValues().values.get(2)) / 100000f;
-            outerheight = width * Units.toFloat(element.getAdjustValues().values.get(1)) / 100000f;
-            inner = Units.toFloat(element.getAdjustValues().values.get(0)) * radius / 100000f;
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+            radius = height * Units.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
+            outerheight = width * Units.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+            inner = Units.toFloat(element.getAdjustValues().items.get(0)) * radius / 100000f;
         } else {
             radius = (float) (height * 2 / (Math.sin(AngleMath.toRadians(54)) + 1));
             outerheight = (float) (width / (Math.cos(AngleMath.toRadians(18))));

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 import geom2.Path;
 
@@ -59,7 +61,7 @@ class TitleShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(geom2.Bounds bounds) throws Exception {
+    void drawWithClip(Rect bounds) throws Exception {
         // Keeps the label between the dividers. For example, bounds at x 0 with width 80 become x
         // 10 with width 60.
         super.drawWithClip(inset(bounds));

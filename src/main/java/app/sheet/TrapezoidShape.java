@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 class TrapezoidShape extends ElementRenderer2 {
@@ -15,7 +17,7 @@ class TrapezoidShape extends ElementRenderer2 {
    * 
    */
   @Override
-  ShapePath createPath(Bounds bounds) {
+  ShapePath createPath(Rect bounds) {
     final float ax = initialLeft;
     final float ay = initialTop;
     float  wd = element.getRect().getWidth();  
@@ -23,11 +25,11 @@ class TrapezoidShape extends ElementRenderer2 {
     // Adjustments are in 1/100000 units; three scale by the smaller side, the last by height.
     float mx = Math.min(wd, hd);
     float es, es1, es2, es3;
-    if (element.getAdjustValues() != null && element.getAdjustValues().values.size() > 0) {
-      es1 = UnitConverter.floatValue(element.getAdjustValues().values.get(0)) / 100000.0f * mx;
-      es2 = UnitConverter.floatValue(element.getAdjustValues().values.get(1)) * mx / 100000.0f;
-      es3 = mx * UnitConverter.floatValue(element.getAdjustValues().values.get(2)) / 100000.0f;
-      es = UnitConverter.floatValue(element.getAdjustValues().values.get(3)) * hd / 100000.0f;
+    if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+      es1 = UnitConverter.floatValue(element.getAdjustValues().items.get(0)) / 100000.0f * mx;
+      es2 = UnitConverter.floatValue(element.getAdjustValues().items.get(1)) * mx / 100000.0f;
+      es3 = mx * UnitConverter.floatValue(element.getAdjustValues().items.get(2)) / 100000.0f;
+      es = UnitConverter.floatValue(element.getAdjustValues().items.get(3)) * hd / 100000.0f;
     } else {
       // Example: wd=200, hd=100 gives mx=100, es1=es2=es3=25 and es=66.019.
       es1 = mx * 0.25f;

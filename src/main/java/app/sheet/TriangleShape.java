@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 class TriangleShape extends ShapeRenderer5 {
 
     TriangleShape(RenderContext documentRenderer, float x2, float y2, ShapeStyle2 element) {
@@ -19,7 +21,7 @@ class TriangleShape extends ShapeRenderer5 {
     }
 
     @Override
-    ShapePath createPath2(geom2.Bounds bounds) {
+    ShapePath createPath2(Rect bounds) {
         float startX = bounds.getLeft();
         float startY = bounds.getTop();
         float width = bounds.getWidth();
@@ -37,7 +39,7 @@ class TriangleShape extends ShapeRenderer5 {
     }
 
     @Override
-    void drawWithClip(geom2.Bounds bounds) throws Exception {
+    void drawWithClip(Rect bounds) throws Exception {
         // The clip is drawn in the reduced box, not the box passed in.
         super.drawWithClip(shrinkToHalf(bounds));
     }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Path;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -13,7 +15,7 @@ class TriangleShape4 extends ElementRenderer2 {
    }
 
    @Override
-   Path createPath(Bounds rect) {
+   Path createPath(Rect rect) {
       // The vertices come from initialLeft and initialTop, not from the position of rect; only its
       // width and height are used.
       Path path = new Path();
@@ -54,7 +56,7 @@ class TriangleShape4 extends ElementRenderer2 {
    }
 
    @Override
-   Bounds drawWithClip(Bounds rect) {
+   Rect drawWithClip(Rect rect) {
       Point[] points = new Point[3];
       Bounds frame = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
       float y;

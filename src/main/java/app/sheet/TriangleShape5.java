@@ -27,10 +27,10 @@ class TriangleShape5 extends ElementRenderer2 {
         float dx;
         // The apex offset from the left is half the width by default, otherwise the adjustment as
         // a fraction of 100000: 25000 on width 200 gives 50.
-        if (this.element.getAdjustments() == null || this.element.getAdjustments().items.size() <= 0)
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0)
             dx = dstRect.getWidth() / 2.0F;
         else
-            dx = dstRect.getWidth() * MathUtil.toFloat(this.element.getAdjustments().items.get(0)) / 100000.0F;
+            dx = dstRect.getWidth() * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         // Vertices use initialLeft and initialTop, so only the size of dstRect matters.
         // Orientations 1 and 4 put the apex at the top, 2 and 3 at the bottom. Any other
         // orientation leaves values null when they are read below.
@@ -74,8 +74,8 @@ class TriangleShape5 extends ElementRenderer2 {
         FloatPoint[] values = new FloatPoint[3];
         float dx;
         // Uses the same apex rule as computeTriangleBounds, so the text box and the outline agree.
-        if (this.element.getAdjustments() != null && this.element.getAdjustments().items.size() > 0)
-            dx = dstRect.getWidth() * MathUtil.toFloat(this.element.getAdjustments().items.get(0)) / 100000.0F;
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0)
+            dx = dstRect.getWidth() * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         else
             dx = dstRect.getWidth() / 2.0F;
         switch (this.element.orientation) {

@@ -27,17 +27,17 @@ class TwentyFourPointShape extends ElementRenderer2
         float valY;
         float valX;
         float val2;
-        if ((this.element.getAdjustments() == null) || 
-            (this.element.getAdjustments().values.size() <= 0))
+        if ((this.element.getAdjustValues() == null) || 
+            (this.element.getAdjustValues().items.size() <= 0))
         {
             valY = markerWidth * 0.25F;
             val2 = valY;
             valX = val2;
         }
         else {
-            valY = MathUtil.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * markerWidth;
-            valX = MathUtil.toFloat(this.element.getAdjustments().values.get(1)) * markerWidth / 100000.0F;
-            val2 = markerWidth * MathUtil.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F;
+            valY = MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * markerWidth;
+            valX = MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) * markerWidth / 100000.0F;
+            val2 = markerWidth * MathUtil.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;
         }
 
         // Four-way arrow: shaft half-width, arrow head insets and barb offsets

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 import geom2.Canvas2;
@@ -22,15 +24,15 @@ class WrapShapeLayout extends ElementRenderer2 {
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
 		if (sp.getAdjustValues() != null) {
-			if (sp.getAdjustValues().values.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustValues().values.get(0))) / 100000.0f;
+			if (sp.getAdjustValues().items.size() > 0) {
+				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustValues().items.get(0))) / 100000.0f;
 				midHeightValue = 1.0f;
 				if (r.getHeight() > r.getWidth()) {
 					midHeightValue = r.getHeight() / r.getWidth();
 				}
 				// Worked: width 100, height 200 and adjustments 50000, 50000 give w = 50, ratio 2,
 				// and h = 200 * (1 - 50000/200000) = 150.
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustValues().values.get(1)) / (100000.0f * midHeightValue)));
+				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustValues().items.get(1)) / (100000.0f * midHeightValue)));
 			} else {
 				w = 0.5f * r.getWidth();
 				midHeightValue = 1.0f;
@@ -151,22 +153,22 @@ class WrapShapeLayout extends ElementRenderer2 {
 			StrokeStyle stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(stroke, base2);
 		}
-		drawShape();
+		drawLabel();
 		// Clears the clip so it does not carry into later drawing on this canvas.
 		this.canvas.setClip(null);
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds rects) {
+	Rect drawWithClip(Rect rects) {
 		float w;
 		float h;
 		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
 		if (this.element.getAdjustValues() != null) {
-			if (this.element.getAdjustValues().values.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustValues().values.get(0))) / 100000.0f;
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustValues().values.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
+			if (this.element.getAdjustValues().items.size() > 0) {
+				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustValues().items.get(0))) / 100000.0f;
+				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustValues().items.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
 			} else {
 				w = 0.5f * r.getWidth();
 				h = r.getHeight() * (1.0f - (50000.0f / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));

@@ -88,10 +88,10 @@ class BorderLayout extends ElementRenderer2 {
 
         shapePath = new ShapePath();
         shapePath.addRect(bounds);
-        geom2.Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), shapePath);
+        geom2.Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), shapePath);
         Canvas2 canvas2 = ShapeTextRenderer2.resolveStroke(this.element.getSizing());
         // The fill shape is resolved either way, but the frame is drawn only when a fill is set.
-        if (!this.element.getFill().isNoFill()) {
+        if (!this.element.getCellFormat().isDefault()) {
             shapePath = new ShapePath();
             shapePath.addRect(bounds);
             this.canvas.drawFrame(shape, shapePath);

@@ -18,7 +18,7 @@ class BorderRenderer extends ElementRenderer2 {
         this.canvas.setFlag(4, true);
         // Built before drawing so the outline clip below can use it.
         Canvas2 shapeCanvas = ShapeTextRenderer2.toCanvas(this.element.getSizing());
-        if (!this.element.getFill().isEmpty()) {
+        if (!this.element.getCellFormat().isDefault()) {
             new Rect(this.initialLeft, this.initialTop, this.element.getRect().getWidth(), this.element.getRect().getHeight());
             ShapePath shapePath = new ShapePath();
             FloatPoint[] points = new FloatPoint[4];
@@ -58,7 +58,7 @@ class BorderRenderer extends ElementRenderer2 {
                 shapePath.arcTo(bounds, 180.0F, 90.0F);
                 shapePath.closeSubpath();
             }
-            Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), shapePath);
+            Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), shapePath);
             this.canvas.drawFrame(shape, shapePath);
         }
         if (!this.element.getSizing().isEmpty()) {

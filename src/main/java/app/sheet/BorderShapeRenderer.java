@@ -25,7 +25,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
 
-        geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getFillStyle(), rect);
+        geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getCellFormat(), rect);
         Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getStrokeStyle());
 
         ShapePath borderPath = new ShapePath();
@@ -42,7 +42,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
         // Fill is skipped entirely when the fill style is none. Whether an outline is drawn is
         // decided separately below, by the stroke style.
-        if (!element.getFillStyle().isNone()) {
+        if (!element.getCellFormat().isDefault()) {
             // Only an exact zero takes the flat path. Any other thickness, negative included,
             // builds the faces.
             if (thickness == 0) {
@@ -75,7 +75,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[0]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), fillPath);
 
                         // Front face: v0-v3-v5-v6, an axis-aligned rectangle of width minus
                         // thickness by height minus thickness, with the plain fill. In the example
@@ -99,7 +99,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[3]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), fillPath);
                         break;
 
                     case 2:
@@ -130,7 +130,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[3]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), fillPath);
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
@@ -140,7 +140,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
                         fillPath.addSegment(vertexArray[6], vertexArray[0]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), fillPath);
                         break;
 
                     case 3:
@@ -172,7 +172,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.close();
 
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), fillPath);
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
@@ -182,7 +182,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         fillPath.addSegment(vertexArray[6], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[4]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), fillPath);
                         break;
 
                     case 4:
@@ -205,7 +205,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         borderPath.addSegment(vertexArray[2], vertexArray[3]);
                         borderPath.addSegment(vertexArray[3], vertexArray[0]);
                         borderPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), borderPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), borderPath);
 
                         borderPath = new ShapePath();
                         tintRect = new geom2.Bounds(x, y, width, thickness);
@@ -214,7 +214,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         borderPath.addSegment(vertexArray[6], vertexArray[5]);
                         borderPath.addSegment(vertexArray[5], vertexArray[3]);
                         borderPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), borderPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), borderPath);
 
                         borderPath = new ShapePath();
                         tintRect = new geom2.Bounds(x, y, width, thickness);

@@ -45,10 +45,10 @@ class BorderedBoxRenderer
 		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
 		ShapePath redrawManager = new ShapePath();
 		redrawManager.setBounds(bounds);
-		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), redrawManager);
+		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), redrawManager);
 
 		// Fill frames are drawn only when the fill is visible.
-		if (!element.getFillStyle().isHidden()) {
+		if (!element.getCellFormat().isDefault()) {
 			ShapePath redrawManager1 = new ShapePath();
 			// Bottom edge is a curve from the right side at 80% height to the left at 93%. Its
 			// controls sit mid-width at 80% and 113%, so the curve dips below the box.

@@ -46,7 +46,7 @@ class BracketShape2 extends ElementRenderer2 {
             size1 = centerXR;
             size2 = (min * UnitConverter.toFloat(this.element.getAdjustValues().list.get(2))) / 100000.0f;
         }
-        Path path2 = new Path();
+        ShapePath path2 = new ShapePath();
         // Offset from the edge to the stem's near side. The stem of width adj1 is centred size1 in
         // from the edge, under the arrowhead's apex.
         float x = size1 - adj1 / 2.0f;

@@ -25,7 +25,7 @@ class CalloutShape extends ShapeRenderer5 {
         // Seven slots hold the closed arrow. The two degenerate forms use only three or four of
         // them.
         Point[] points = new Point[numpoints];
-        Path path = new Path();
+        ShapePath path = new ShapePath();
 
         // Default shaft inset per side, as a fraction of the width. For example, width 100 gives a
         // shaft of about 100 - 2*24.84 = 50.3.

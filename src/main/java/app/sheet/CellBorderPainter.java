@@ -33,7 +33,7 @@ class CellBorderPainter extends ElementRenderer2 {
         ShapePath rectangle = new ShapePath();
         rectangle.addRect(rect);
 
-        Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFill(), rectangle);
+        Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), rectangle);
         Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
         ShapePath top = buildBorderPath(x, y, width, height, 0);
@@ -44,7 +44,7 @@ class CellBorderPainter extends ElementRenderer2 {
 
         // Every part is filled before any is stroked so the strokes stay on top. Each pass is
         // skipped when its fill or sizing is empty.
-        if (!element.getFill().isEmpty()) {
+        if (!element.getCellFormat().isDefault()) {
             canvas.drawFrame(fill, top);
             canvas.drawFrame(fill, right);
             canvas.drawFrame(fill, bottom);

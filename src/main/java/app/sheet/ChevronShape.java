@@ -69,11 +69,11 @@ class ChevronShape extends ShapeRenderer5 {
         // Directions 7 and 9 shift the text right by one line height when the left inset is zero.
         // Directions 0 and 8 narrow it by one line height when the top inset is zero.
         if (this.shape.getDirection() == 7 || this.shape.getDirection() == 9) {
-            if ((int)this.shape.getInsets().getLeft() == 0)
+            if ((int)this.shape.getMargins().getLeft() == 0)
                 r.setX(r.getX() + th);
             r.setX(r.getX() + topSpacing);
         } else if (this.shape.getDirection() == 0 || this.shape.getDirection() == 8) {
-            if ((int)this.shape.getInsets().getTop() == 0)
+            if ((int)this.shape.getMargins().getTop() == 0)
                 r.setWidth(r.getWidth() - th);
             r.setWidth(r.getWidth() - topSpacing);
         }

@@ -122,7 +122,7 @@ class CornerFrame extends ElementRenderer2
         p.addRect(r);
         // The fill is resolved once against the full bounding rectangle and reused for every
         // piece.
-        Shape fillpaint = ShapeTextRenderer2.resolveFillForPath(element.getFill(), p);
+        Shape fillpaint = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
         Canvas2 strokepaint = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         Path cp = cornerPath(x,y,cx,cy, 0);
         final Path cp1 = cornerPath(x,y,cx,cy, 1);
@@ -130,7 +130,7 @@ class CornerFrame extends ElementRenderer2
         final Path cp3 = cornerPath(x,y,cx,cy, 3);
         Path cp4 = cornerPath(x,y,cx,cy, 4);
         
-        if (!element.getFill().isNone())
+        if (!element.getCellFormat().isDefault())
         {
             canvas.drawFrame(fillpaint, cp);
             canvas.drawFrame(fillpaint, cp1);

@@ -26,12 +26,12 @@ class CrossShape2 extends ElementRenderer2 {
       Canvas2 pen = ShapeTextRenderer2.brushFor(this.element.getSizing());
       Path path = new Path();
       path.setRect(bounds);
-      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFillStyle(), path);
-      if (!this.element.getFillStyle().isEnabled()) {
+      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
+      if (!this.element.getCellFormat().isDefault()) {
          this.canvas.drawRectOutline(fill, bounds);
       }
 
-      if (!this.element.getSizing().isEnabled()) {
+      if (!this.element.getSizing().isNone()) {
          this.canvas.fillRoundRect(pen, left, top, width, height);
          // Two diagonals from the ellipse edge at 45°/225° and 135°/315°.
          this.canvas.drawEllipse(pen, left + width / 2.0F + (float)(Math.cos(AngleMath.toRadians(45.0D)) * (double)(width / 2.0F)), top + height / 2.0F - (float)(Math.sin(AngleMath.toRadians(45.0D)) * (double)(height / 2.0F)), left + width / 2.0F + (float)(Math.cos(AngleMath.toRadians(225.0D)) * (double)(width / 2.0F)), top + height / 2.0F - (float)(Math.sin(AngleMath.toRadians(225.0D)) * (double)(height / 2.0F)));

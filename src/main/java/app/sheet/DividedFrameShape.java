@@ -25,10 +25,10 @@ class DividedFrameShape extends ElementRenderer2 {
 		Rect bounds = new Rect(left, top, element.getWidth(), element.getHeight());
 
 		// Fill is drawn only when the fill is non-empty, and lines only when sizing is not hidden.
-		if (!element.getFill().isEmpty()) {
+		if (!element.getCellFormat().isDefault()) {
 			ShapePath shapePath = new ShapePath();
 			shapePath.setBounds(bounds);
-			Shape boundsPath = ShapeTextRenderer2.resolveFillForPath(element.getFill(),
+			Shape boundsPath = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(),
 					shapePath);
 			canvas.drawRectOutline(boundsPath, bounds);
 		}

@@ -720,7 +720,7 @@ class ElementConverter {
         CellRange2 rcache;
         UndoState tp = s.getTextBody().loadContent();
         Margins sm = new Margins();
-        props.sourceShape = s;
+        props.shape = s;
         // Margins convert points to pixels with truncation: 7.2 pt at 96 dpi gives 9.6, cast to 9.
         // A visible text body gets zero margins instead.
         if (!tp.isVisible()) {

@@ -399,7 +399,7 @@ class ElementRenderer2 implements Plot
 		canvas.getCanvasInfo();
 		canvas.setFlag(4, true);
 		// Shadow and shape are drawn only for a non-empty fill. The label is drawn in every case.
-		if (!element.getFill().isEmpty())
+		if (!element.getCellFormat().isDefault())
 		{
 			drawShadow(canvas, left, top, element.getRect().getWidth(), element.getRect().getHeight());
 			drawShape(canvas, left, top, element.getRect().getWidth(), element.getRect().getHeight());
@@ -425,7 +425,7 @@ class ElementRenderer2 implements Plot
 		}
 		nandGraphics2.getCanvasInfo();
 		nandGraphics2.setFlag(4, true);
-		float fr = element.getFill().getGradient().getDirection().getDegrees();
+		float fr = element.getCellFormat().getRule().getDirection().getDegrees();
 
 		boolean ye = false;
 		// May rewrite the gradient direction on the model. It is put back below only when a
@@ -436,7 +436,7 @@ class ElementRenderer2 implements Plot
 		
 		if (element.context.getChartFormat().getGeometry() == null)
 		{
-			nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getFill(), p), p);
+			nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 		}
 		else
 		{
@@ -445,7 +445,7 @@ class ElementRenderer2 implements Plot
 
 		if (transformed && ye)
 		{
-			element.getFill().getGradient().getDirection().setDegrees(fr);
+			element.getCellFormat().getRule().getDirection().setDegrees(fr);
 		}
 
 		nandGraphics2.setClip(null);
@@ -521,7 +521,7 @@ class ElementRenderer2 implements Plot
 	{
 		element.context.getChartFormat().getGeometry();
 		ShapePath p = element.getPath();
-		nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getFill(), p), p);
+		nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 	}
 
 	Matrix2 buildBoundsTransform(ShapeModel cContext) throws Exception
@@ -836,16 +836,16 @@ class ElementRenderer2 implements Plot
 	protected boolean needsRotationAdjust(ShapeModel e)
 	{
 		boolean b = false;
-		if((!e.getFill().isEmpty()) &&
-				(e.getFill().getGradient().getType()==0))
+		if((!e.getCellFormat().isDefault()) &&
+				(e.getCellFormat().getRule().getType()==0))
 		{
-			b = !e.getFill().getGradient().getDirection().isFixed();
+			b = !e.getCellFormat().getRule().getDirection().isFixed();
 		}
 
 		if(b)
 		{
-			float value=e.getFill().getGradient().getDirection().getDegrees() - e.getAngle();
-			e.getFill().getGradient().getDirection().setDegrees(value);
+			float value=e.getCellFormat().getRule().getDirection().getDegrees() - e.getAngle();
+			e.getCellFormat().getRule().getDirection().setDegrees(value);
 		}
 
 		return b;

@@ -34,7 +34,7 @@ class FrameRenderer extends ElementRenderer2 {
                         Bounds rc = new Bounds(x, y, width, height);
                         ShapePath p = new ShapePath();
                         p.addRect(rc);
-                        Shape brush = ShapeTextRenderer2.resolveFillForPath(element.getFill(), p);
+                        Shape brush = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
                         Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
                         // off is the vertical radius of every arc, since each arc is drawn in a
                         // box off * 2 high. delta is the distance from the top to where the middle
@@ -74,7 +74,7 @@ class FrameRenderer extends ElementRenderer2 {
 			case 3:
 			case 4:
 				//fill interior
-                                if (!element.getFill().isFilled()){
+                                if (element.getCellFormat().isDefault()){
                                         // Traces the same arcs and segments as the outline below
                                         // as one closed contour, so the fill lines up with the
                                         // stroke, including the half line width offsets.
@@ -150,7 +150,7 @@ class FrameRenderer extends ElementRenderer2 {
 			// Same structure as modes 3 and 4, with mirrored arc positions and sweep directions.
 			case 2:
                                 //fill interior
-                                if (!element.getFill().isFilled()){
+                                if (element.getCellFormat().isDefault()){
                                         ShapePath path = new ShapePath();
                                         path.addArc(x + width / 2f,	y + element.getSizing().getLineWidth() / 2f, width, off * 2f,
                                                         270f, -90f);

@@ -19,9 +19,9 @@ class HexagonShape extends ShapeRenderer5 {
 	  float offset;
     // The first adjust value is in 1/21600 parts of the shorter side. Without it, the cut is 24%
     // of the shorter side.
-    if (shape.geometry.adjustValues.size() > 0) {
+    if (shape.itemList.items.size() > 0) {
       offset = Math.min(bounds.getWidth(), bounds.getHeight())
-       * UnitConverter.convert(((AdjustValue) shape.geometry.adjustValues.get(0))
+       * UnitConverter.convert(((Dimensions2) shape.itemList.items.get(0))
        .getWidth()) / 21600f;
     } else {
       offset = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.24f;

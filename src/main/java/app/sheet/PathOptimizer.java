@@ -76,7 +76,7 @@ class PathOptimizer extends ElementRenderer2 {
 	    // The fill is resolved against the whole bounding rectangle, not against the computed
 	    // paths.
 	    stackPath.addRect(bounds);
-	    ShapeTextRenderer2.resolveFillForPath(element.getFill(), stackPath);
+	    ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), stackPath);
 	    Canvas2 pen = ShapeTextRenderer2
 		    .createStrokeStyle(element.getSizing());
 	    int k = paths.length;

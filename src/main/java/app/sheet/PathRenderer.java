@@ -86,10 +86,10 @@ class PathRenderer extends ElementRenderer2 {
          this.canvas.setFlag(4, true);
          ShapePath rect = new ShapePath();
          rect.addRect(bounds);
-         Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), rect);
+         Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), rect);
          Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getLine());
          for (int i = 0; i < shapeCount; i++) {
-            if (!this.element.getFill().isNoFill())
+            if (!this.element.getCellFormat().isDefault())
                this.canvas.drawFrame(fillShape, paths[i]);
             if (!this.element.getLine().isNoLine())
                this.canvas.clipPath(strokeStyle, paths[i]);

@@ -50,6 +50,10 @@ class PathShape {
       return result;
    }
 
+   private FloatPoint scalePoint(Point point, Rect target) {
+      return this.scalePoint(new FloatPoint(point.getXCoord(), point.getYCoord()), target);
+   }
+
    /**
     * Scales a size only, with no origin shift, so a width of 20 against bounds 100 and target 50
     * becomes 10.

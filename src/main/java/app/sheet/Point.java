@@ -23,6 +23,10 @@ class Point {
         this.y = y;
     }
 
+    public Point(double x, double y) {
+        this((float) x, (float) y);
+    }
+
     public static Point origin() {
         return new Point(0f, 0f);
     }

@@ -109,8 +109,8 @@ class PresetGeometryShape extends ElementRenderer2 {
         }
         for (int shapeIndex = 0; shapeIndex < shapeCount; shapeIndex++) {
             // Each path is filled before it is stroked, so the stroke stays visible over the fill.
-            if (!element.getFillStyle().isNoFill()) {
-                Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), shapeSet[shapeIndex]);
+            if (!element.getCellFormat().isDefault()) {
+                Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), shapeSet[shapeIndex]);
                 canvas.drawFrame(fill, shapeSet[shapeIndex]);
             }
             if (!element.getSizing().isNone()) {

@@ -50,7 +50,7 @@ class PresetPathShape extends ElementRenderer2 {
 		float ay= h/2F;
 		float by= ay - bottomDepth;
 		float cy= ay - (topDepth / 2F);
-		Path path = new Path();
+		ShapePath path = new ShapePath();
 
 		Point pts[]= new Point[11];
 

@@ -190,30 +190,30 @@ class PresetShapeDrawer extends ElementRenderer2 {
 
 		// Fill is skipped when empty, or when the path is null because the arrow has collapsed to
 		// a line.
-		if(!this.element.getFill().isEmpty()){
+		if(!this.element.getCellFormat().isDefault()){
 			ShapePath p = createShapePath(this.element, r, true);
 			if(p != null){
-				FixedLine = (!this.element.getFill().isEmpty() && 
-						this.element.getFill().getOutline().getLineType() == 0
-							&& !this.element.getFill().getOutline().getLine().getLineType());
-				float lineWidth = this.element.getFill().getOutline().getLine().getLineWidth();
+				FixedLine = (!this.element.getCellFormat().isDefault() && 
+						this.element.getCellFormat().getOutline().getLineType() == 0
+							&& !this.element.getCellFormat().getOutline().getLine().getLineType());
+				float lineWidth = this.element.getCellFormat().getOutline().getLine().getLineWidth();
 				// The line width is changed only for this drawFrame call and restored below, so
 				// the element keeps its stored width.
 				if(this.transformed && FixedLine)
-					this.element.getFill().getOutline().getLine().setLineWidth(lineWidth - this.element.getAngle());
+					this.element.getCellFormat().getOutline().getLine().setLineWidth(lineWidth - this.element.getAngle());
 
 
-				Shape pimgshape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), p);
+				Shape pimgshape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), p);
 				this.canvas.drawFrame(pimgshape, p);
 
 				if(this.transformed && FixedLine)
-					this.element.getFill().getOutline().getLine().setLineWidth(lineWidth);
+					this.element.getCellFormat().getOutline().getLine().setLineWidth(lineWidth);
 			}
 		}
 
 		// With sizing disabled, drawShape is clipped to the arrow outline. The clip is cleared
 		// after drawing.
-		if (!this.element.getSizing().isEnabled()) {
+		if (!this.element.getSizing().isNone()) {
 			ShapePath p = createShapePath(this.element, r, false);
 			Canvas2 clip = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(clip, p);

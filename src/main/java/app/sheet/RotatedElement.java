@@ -109,9 +109,9 @@ class RotatedElement extends ElementRenderer2 {
       Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
       ShapePath fillPath = new ShapePath();
       fillPath.addRect(rect);
-      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), fillPath);
+      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), fillPath);
       // The fill is skipped when none is set, but the ellipse is always stroked.
-      if (!this.element.getFill().isNone()) {
+      if (!this.element.getCellFormat().isDefault()) {
          clipPath.addRect(rect);
          this.canvas.drawFrame(fill, clipPath);
       }

@@ -83,7 +83,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 
 	@Override
 	Path createPath(Rect bounds) {
-		Path path = new Path();
+		ShapePath path = new ShapePath();
 		float radius;
 
 		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {

@@ -64,14 +64,14 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         float pad = LabelUtil.paddingFor(this.shape.getPaint().getLineWidth());
         // Kinds 7 and 9 pad on the left, and 0 and 8 on the right, only when that margin is zero.
         if (this.shape.getKind() == 7 || this.shape.getKind() == 9) {
-            if (((int) this.shape.getMargins().leftMargin()) == 0) {
+            if (((int) this.shape.getMargins().getLeft()) == 0) {
                 entryBox.setX(entryBox.x() + pad);
             }
-        } else if ((this.shape.getKind() == 0 || this.shape.getKind() == 8) && ((int) this.shape.getMargins().rightMargin()) == 0) {
+        } else if ((this.shape.getKind() == 0 || this.shape.getKind() == 8) && ((int) this.shape.getMargins().getRight()) == 0) {
             entryBox.setWidth(entryBox.width() - pad);
         }
-        entryBox.setX((entryBox.x() + ((float) this.shape.getMargins().leftMargin())) + (this.inset / 2.0f));
-        entryBox.setY((entryBox.y() + ((float) this.shape.getMargins().bottomMargin())) + (this.inset / 2.0f));
+        entryBox.setX((entryBox.x() + ((float) this.shape.getMargins().getLeft())) + (this.inset / 2.0f));
+        entryBox.setY((entryBox.y() + ((float) this.shape.getMargins().getBottom())) + (this.inset / 2.0f));
         float minHeight = this.shape.getPaint().getMinHeight();
         // The box grows to minHeight around its centre: height 10 with a minimum of 16 moves y up
         // by 3.
@@ -83,6 +83,6 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getPadding(), this.shape.getKind(), this.shape.getRotation());
+        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getMargins(), this.shape.getKind(), this.shape.getRotation());
     }
 }

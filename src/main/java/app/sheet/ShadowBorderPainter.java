@@ -140,7 +140,7 @@ class ShadowBorderPainter extends ElementRenderer2
 		clip.addRect(eBox);
 		//------ the fill of the element clipped to the frame
 		Shape             shd   = Geometry.createFill(
-			element.getFill(),
+			element.getCellFormat(),
 			clip
 		);
 
@@ -161,7 +161,7 @@ class ShadowBorderPainter extends ElementRenderer2
 		FloatPoint line[] = new FloatPoint[4];
 
 		//------ paint the fill of the element in shadow
-		if (!element.getFill().isEmpty()) {
+		if (!element.getCellFormat().isDefault()) {
 			// A zero depth means there is no fold, so the plain fill is painted.
 			if (delta == 0) {
 				//------ no fold: paint the whole box

@@ -38,11 +38,11 @@ class ShapeGeometryDrawer extends ElementRenderer2 {
             return;
         }
         for (int i = 0; i < length; i++) {
-            if (!element.getFill().isEnabled()) {
-                Shape shape = ShapeTextRenderer2.resolveFillForPath(element.getFill(), paths[i]);
+            if (!element.getCellFormat().isDefault()) {
+                Shape shape = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), paths[i]);
                 canvas.drawFrame(shape, paths[i]);
             }
-            if (!element.getSizing().isEnabled()) {
+            if (!element.getSizing().isNone()) {
                 canvas.clipPath(canvas2, paths[i]);
             }
         }

@@ -129,11 +129,11 @@ class ShapeLayout extends ElementRenderer2
 
         // The fill is drawn first, so the stroke drawn next lies on top of it. The fill is
         // resolved against the full bounds, not against the cut outline.
-        if (!this.element.getFill().isNoFill())
+        if (!this.element.getCellFormat().isDefault())
         {
             ShapePath path = new ShapePath();
             path.setBounds(bounds);
-            geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), path);
+            geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
             this.canvas.drawLines(fillShape, outline);
             this.canvas.drawLines(fillShape, fold);
         }

@@ -57,9 +57,9 @@ class ShapePath extends Path
 	 * 4, 0x05 reads 6. Unknown or absent commands read none. closed[0] ends up true only if a 0x00
 	 * command was seen.
 	 */
-	public Path toPath(ShapeFormulaSet formulas, double[] guides, byte[] aRes, float xOffset, float yOffset,
+	public ShapePath toPath(ShapeFormulaSet formulas, double[] guides, byte[] aRes, float xOffset, float yOffset,
 			float width, float height, boolean[] closed) {
-	    Path path = new Path();
+	    ShapePath path = new ShapePath();
 	    long w = getWidth();
 	    long h = getHeight();
 	    // Scale is target size over the path's own size; a width of 200 drawn into 100 gives 0.5.

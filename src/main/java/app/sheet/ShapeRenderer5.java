@@ -221,12 +221,12 @@ class ShapeRenderer5 implements Plot {
      * only the angle is set and the matrix is left as passed in.
      */
     private void computeRotation(Matrix2[] outMatrix, double[] outAngle) {
-        if (4 == this.shape.sourceShape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
-            outAngle[0] = this.shape.sourceShape.getRotation();
-            float currentX = this.shape.sourceShape.isLocked() ? -1.0f : 1.0f;
-            float currentY = this.shape.sourceShape.isVisibleFlag() ? -1.0f : 1.0f;
+        if (4 == this.shape.shape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
+            outAngle[0] = this.shape.shape.getRotation();
+            float currentX = this.shape.shape.isLocked() ? -1.0f : 1.0f;
+            float currentY = this.shape.shape.isVisibleFlag() ? -1.0f : 1.0f;
             outAngle[0] = currentX * currentY * outAngle[0];
-            Shape parent = this.shape.sourceShape;
+            Shape parent = this.shape.shape;
             while (parent.isChild()) {
                 parent = (Shape) parent.getParentObject();
                 currentX = parent.isLocked() ? -currentX : currentX;
@@ -396,16 +396,16 @@ class ShapeRenderer5 implements Plot {
         float lineWidth = LabelUtil.lineWidth(this.shape.getPaint().getStrokeWidth());
         // Margins are cast to int here, so a margin below 1 counts as zero and lets the stroke
         // width be taken off that side.
-        if (this.shape.getAlignment() == 7 && (int) this.shape.getMargins().left() == 0) {
+        if (this.shape.getAlignment() == 7 && (int) this.shape.getMargins().getLeft() == 0) {
             rect.setX(rect.getX() + lineWidth);
             rect.setWidth(rect.getWidth() - lineWidth);
-        } else if (this.shape.getAlignment() == 8 && (int) this.shape.getMargins().right() == 0) {
+        } else if (this.shape.getAlignment() == 8 && (int) this.shape.getMargins().getRight() == 0) {
             rect.setWidth(rect.getWidth() - lineWidth);
         }
-        rect.setX(rect.getX() + (float) this.shape.getMargins().left());
-        rect.setWidth(rect.getWidth() - (float) (this.shape.getMargins().left() + this.shape.getMargins().right()));
-        rect.setY(rect.getY() + (float) this.shape.getMargins().top());
-        rect.setHeight(rect.getHeight() - (float) (this.shape.getMargins().top() + this.shape.getMargins().bottom()));
+        rect.setX(rect.getX() + (float) this.shape.getMargins().getLeft());
+        rect.setWidth(rect.getWidth() - (float) (this.shape.getMargins().getLeft() + this.shape.getMargins().getRight()));
+        rect.setY(rect.getY() + (float) this.shape.getMargins().getTop());
+        rect.setHeight(rect.getHeight() - (float) (this.shape.getMargins().getTop() + this.shape.getMargins().getBottom()));
         int lineHeight = this.shape.getPaint().getLineHeight();
         // A rect shorter than one line is grown to line height around its old middle. For example,
         // height 10 with line height 16 moves y up by 3.

@@ -1424,4 +1424,42 @@ class ShapeStyle2 implements Drawable2 {
         }
         return outerBounds;
     }
+
+    /**
+     * Horizontal text alignment from the text options; without options, 9, the TextOptions
+     * default.
+     */
+    int getAlignment() {
+        return textOptions == null ? 9 : textOptions.getAlignment();
+    }
+
+    /**
+     * A new Margins holding the four text margins, so callers cannot change them through it.
+     */
+    Margins getMargins() {
+        Margins margins = new Margins();
+        margins.setLeft(marginLeft);
+        margins.setTop(marginTop);
+        margins.setRight(marginRight);
+        margins.setBottom(marginBottom);
+        return margins;
+    }
+
+    void setMargins(Margins margins) {
+        marginLeft = (float) margins.getLeft();
+        marginTop = (float) margins.getTop();
+        marginRight = (float) margins.getRight();
+        marginBottom = (float) margins.getBottom();
+    }
+
+    /**
+     * Flips come from the source shape; a style without one is not flipped.
+     */
+    boolean isFlipH() {
+        return shape != null && shape.isFlippedHorizontal();
+    }
+
+    boolean isFlipV() {
+        return shape != null && shape.isFlippedVertical();
+    }
 }

@@ -115,9 +115,9 @@ class ShapeWithAdjust extends ElementRenderer2 {
 		for (int i = 0, n = paths.length; i < n; i++) {
 			// For each path the fill step runs before the sizing step, and either step is skipped
 			// when its style reports isNone().
-			if (!element.getFill().isNone()) {
+			if (!element.getCellFormat().isDefault()) {
 				Shape fillArea = StyleFactory.createFillStyle(
-						element.getFill(), paths[i]);
+						element.getCellFormat(), paths[i]);
 				canvas.drawFrame(fillArea, paths[i]);
 			}
 			if(!element.getSizing().isNone())

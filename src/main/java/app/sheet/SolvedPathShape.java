@@ -93,7 +93,7 @@ class SolvedPathShape extends ElementRenderer2 {
       ShapePath innerp = new ShapePath();
       innerp.addRect(b);        
       // The fill is resolved against the full bounding rectangle, not against the solved outline.
-      ShapeTextRenderer2.resolveFillForPath(element.getFill(), innerp);
+      ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), innerp);
       
       Canvas2 gfxCanvas = ShapeTextRenderer2.toCanvas(element.getSizing());
       for (int i=0; i < count; i++) {   

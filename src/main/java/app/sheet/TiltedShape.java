@@ -390,17 +390,17 @@ class TiltedShape extends ShapeRenderer5 {
         // the same amount. In both cases this applies only when the padding, truncated to int, is
         // 0, so a padding of 0.6 still counts as 0.
         if (shape.getAlignment() == 7 || shape.getAlignment() == 9) {
-            if (((int) shape.getPadding().getX()) == 0) {
+            if (((int) shape.getMargins().getLeft()) == 0) {
                 contentrect.setX(contentrect.getX() + strokeWidth);
             }
         } else if (shape.getAlignment() == 0 || shape.getAlignment() == 8) {
-            if (((int) shape.getPadding().getLeft()) == 0) {
+            if (((int) shape.getMargins().getLeft()) == 0) {
                 contentrect.setWidth(contentrect.getWidth() - strokeWidth);
             }
         }
-        contentrect.setX(contentrect.getX() + shape.getPadding().getX());
+        contentrect.setX(contentrect.getX() + (float) shape.getMargins().getLeft());
         // Besides the padding, y moves down by tilt, so the label starts below the slanted band.
-        contentrect.setY(contentrect.getY() + shape.getPadding().getY() + tilt);
+        contentrect.setY(contentrect.getY() + (float) shape.getMargins().getTop() + tilt);
 
         // A box shorter than the minimum height is grown to that height and kept centred on its
         // old middle. A height of 20 with a minimum of 30 moves y up by 5 and sets the height to

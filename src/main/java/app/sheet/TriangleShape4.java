@@ -18,7 +18,7 @@ class TriangleShape4 extends ElementRenderer2 {
    Path createPath(Rect rect) {
       // The vertices come from initialLeft and initialTop, not from the position of rect; only its
       // width and height are used.
-      Path path = new Path();
+      ShapePath path = new ShapePath();
       Point[] points = new Point[3];
       float originX = this.initialLeft;
       float originY = this.initialTop;

@@ -126,24 +126,24 @@ class WrapShapeLayout extends ElementRenderer2 {
 		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		this.canvas.getCanvasInfo();
 		this.canvas.setFlag(4, true);
-		if (!this.element.getFill().isNone()) {
+		if (!this.element.getCellFormat().isDefault()) {
 			// The fill pass passes true so that an arrow with no area is skipped rather than
 			// filled.
 			ShapePath base = buildWrapPath(this.element, r, true);
 			if (base != null) {
 				// The angle is saved first so it can be put back after drawing. The gradient
 				// belongs to the element and would otherwise keep the offset for later renders.
-				float angle = this.element.getFill().getGradient().getRotation().getAngle();
+				float angle = this.element.getCellFormat().getRule().getRotation().getAngle();
 				// Only gradients of kind 0 with an unlocked rotation are counter-rotated by the
 				// element's angle.
-				boolean canBeAngled = !this.element.getFill().isNone() && this.element.getFill().getGradient().getKind() == 0 && !this.element.getFill().getGradient().getRotation().isLocked();
+				boolean canBeAngled = !this.element.getCellFormat().isDefault() && this.element.getCellFormat().getRule().getKind() == 0 && !this.element.getCellFormat().getRule().getRotation().isLocked();
 				if (this.transformed && canBeAngled) {
-					this.element.getFill().getGradient().getRotation().setAngle(this.element.getFill().getGradient().getRotation().getAngle() - this.element.getAngle());
+					this.element.getCellFormat().getRule().getRotation().setAngle(this.element.getCellFormat().getRule().getRotation().getAngle() - this.element.getAngle());
 				}
-				Canvas2 fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), base);
+				Canvas2 fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), base);
 				this.canvas.drawFrame(fill, base);
 				if (this.transformed && canBeAngled) {
-					this.element.getFill().getGradient().getRotation().setAngle(angle);
+					this.element.getCellFormat().getRule().getRotation().setAngle(angle);
 				}
 			}
 		}

@@ -1,0 +1,176 @@
+package app.sheet;
+
+/**
+ * The outline of a drawn shape: whether it has one, its width in pixels, colour, dash, cap, join
+ * and compound kinds, and the arrow heads at its two ends. The shape's bounds grow by the width
+ * when an outline is present.
+ */
+class Sizing2
+{
+	private ShapeModel owner;
+	private boolean empty = false;
+	private float width = 1.0F;
+	private Color2 color = Color2.black();
+	private int dashStyle = 0;
+	private int capType = 0;
+	private int joinType = 0;
+	private int compoundType = 0;
+	private int startArrowType = 0;
+	private int startArrowWidth = 0;
+	private int startArrowLength = 0;
+	private int endArrowType = 0;
+	private int endArrowWidth = 0;
+	private int endArrowLength = 0;
+	int renderMode = 0;
+
+	Sizing2(ShapeModel owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * True when the shape has no outline; nothing is stroked and the bounds keep their size.
+	 */
+	boolean isNone()
+	{
+		return empty;
+	}
+
+	boolean isEmpty()
+	{
+		return empty;
+	}
+
+	boolean isHidden()
+	{
+		return empty;
+	}
+
+	boolean isBorderHidden()
+	{
+		return empty;
+	}
+
+	boolean isVisible()
+	{
+		return !empty;
+	}
+
+	void setEmpty(boolean empty)
+	{
+		this.empty = empty;
+	}
+
+	/**
+	 * The outline width; 0 when there is no outline, so callers can inflate bounds by it.
+	 */
+	float getWeight()
+	{
+		return empty ? 0.0F : width;
+	}
+
+	float getWidth()
+	{
+		return getWeight();
+	}
+
+	float getLineWidth()
+	{
+		return getWeight();
+	}
+
+	void setWidth(float width)
+	{
+		this.width = width;
+	}
+
+	Color2 getColor()
+	{
+		return color;
+	}
+
+	void setColor(Color2 color)
+	{
+		this.color = color;
+	}
+
+	void setDashStyle(int dashStyle)
+	{
+		this.dashStyle = dashStyle;
+	}
+
+	void setCapType(int capType)
+	{
+		this.capType = capType;
+	}
+
+	void setJoinType(int joinType)
+	{
+		this.joinType = joinType;
+	}
+
+	void setCompoundType(int compoundType)
+	{
+		this.compoundType = compoundType;
+	}
+
+	int getStartType()
+	{
+		return startArrowType;
+	}
+
+	void setStartArrowType(int type)
+	{
+		this.startArrowType = type;
+	}
+
+	int getStartWidth()
+	{
+		return startArrowWidth;
+	}
+
+	void setStartArrowWidth(int width)
+	{
+		this.startArrowWidth = width;
+	}
+
+	int getStartLength()
+	{
+		return startArrowLength;
+	}
+
+	void setStartArrowLength(int length)
+	{
+		this.startArrowLength = length;
+	}
+
+	int getEndType()
+	{
+		return endArrowType;
+	}
+
+	void setEndArrowType(int type)
+	{
+		this.endArrowType = type;
+	}
+
+	int getEndWidth()
+	{
+		return endArrowWidth;
+	}
+
+	void setEndArrowWidth(int width)
+	{
+		this.endArrowWidth = width;
+	}
+
+	int getEndLength()
+	{
+		return endArrowLength;
+	}
+
+	void setEndArrowLength(int length)
+	{
+		this.endArrowLength = length;
+	}
+}

@@ -22,6 +22,19 @@ class Sizing2
 	private int endArrowWidth = 0;
 	private int endArrowLength = 0;
 	int renderMode = 0;
+	/**
+	 * Drawn in black keeping the colour's alpha, as for a shape shown in a tinted mode.
+	 */
+	boolean tinted = false;
+	/**
+	 * 0 strokes with the dash style; any other pattern strokes plain in the line colour.
+	 */
+	int patternType = 0;
+	/**
+	 * 3 paints the line with fillKind along the shape's path; others use the line colour.
+	 */
+	int fillSource = 0;
+	FormatRule fillKind = null;
 
 	Sizing2(ShapeModel owner)
 	{
@@ -172,5 +185,53 @@ class Sizing2
 	void setEndArrowLength(int length)
 	{
 		this.endArrowLength = length;
+	}
+
+	int getDashType()
+	{
+		return dashStyle;
+	}
+
+	int getCapType()
+	{
+		return capType;
+	}
+
+	int getJoinType()
+	{
+		return joinType;
+	}
+
+	/**
+	 * The compound kind: 1 to 4 draw the line as two or three parallel bands.
+	 */
+	int getGradientPreset()
+	{
+		return compoundType;
+	}
+
+	int getPatternType()
+	{
+		return patternType;
+	}
+
+	int getFillSource()
+	{
+		return fillSource;
+	}
+
+	FormatRule getFillKind()
+	{
+		return fillKind;
+	}
+
+	void setStartType(int type)
+	{
+		this.startArrowType = type;
+	}
+
+	void setEndType(int type)
+	{
+		this.endArrowType = type;
 	}
 }

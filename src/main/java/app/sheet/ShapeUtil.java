@@ -1,0 +1,243 @@
+package app.sheet;
+
+import geom2.Bounds;
+import geom2.Rect;
+
+/**
+ * Static drawing entry points for ShapeStyle2.render: each preset shape type is drawn by the
+ * renderer built for it, placed at the shape's position, and the renderer is released after
+ * drawing.
+ */
+class ShapeUtil
+{
+	static void drawShapeType33(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ArrowShapeDrawer renderer = new ArrowShapeDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType35(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		SimpleChart renderer = new SimpleChart(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType36(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		PrintLayoutRenderer renderer = new PrintLayoutRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType37(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		CalloutShapeDrawer renderer = new CalloutShapeDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType38(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ComplexChart renderer = new ComplexChart(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType39(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		LayoutTask renderer = new LayoutTask(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType40(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ChartShapeBuilder renderer = new ChartShapeBuilder(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType41(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		RadialChartLayout renderer = new RadialChartLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType43(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		WrapPolygonLayout renderer = new WrapPolygonLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType45(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		MapProjectionTask renderer = new MapProjectionTask(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType46(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		PageLayoutTask renderer = new PageLayoutTask(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType47(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		BlockArrowShape renderer = new BlockArrowShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType48(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ShapeGeometryBuilder renderer = new ShapeGeometryBuilder(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType49(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		MapRenderTask renderer = new MapRenderTask(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType50(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ConnectorLayout renderer = new ConnectorLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType52(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ChartLayer renderer = new ChartLayer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType57(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ScaledShapeLayout renderer = new ScaledShapeLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType63(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		TextBoxRenderer renderer = new TextBoxRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType74(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ShapeGeometry2 renderer = new ShapeGeometry2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType85(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ArcShape4 renderer = new ArcShape4(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType86(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ScaledLineLayout renderer = new ScaledLineLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType95(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ArcShape2 renderer = new ArcShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType102(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		PaneRenderer renderer = new PaneRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType103(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		BentConnectorShape renderer = new BentConnectorShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType105(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ChartRenderer renderer = new ChartRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType107(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		BarRestRenderer renderer = new BarRestRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType108(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		RouteLayer renderer = new RouteLayer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType183(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		BoundsRenderer renderer = new BoundsRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType184(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		RingGaugeRenderer renderer = new RingGaugeRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType186(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		PathLabelRenderer renderer = new PathLabelRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	/**
+	 * A copy whose width and height are not negative: a rect given with a negative size is moved
+	 * to its other corner, so (10, 10, -4, 6) becomes (6, 10, 4, 6).
+	 */
+	static Rect normalize(Rect rect)
+	{
+		float x = rect.getWidth() < 0 ? rect.getX() + rect.getWidth() : rect.getX();
+		float y = rect.getHeight() < 0 ? rect.getY() + rect.getHeight() : rect.getY();
+		return new Rect(x, y, Math.abs(rect.getWidth()), Math.abs(rect.getHeight()));
+	}
+
+	static Rect normalizeRect(Rect rect)
+	{
+		return normalize(rect);
+	}
+
+	static Bounds copyBounds(Rect region)
+	{
+		return new Bounds(region.getX(), region.getY(), region.getWidth(), region.getHeight());
+	}
+}

@@ -221,11 +221,11 @@ class ArrowShape extends ElementRenderer2
 		}
 
 		// Text that is exactly one newline draws nothing.
-		if (this.element.getText().equals("\n"))
+		if (this.element.text().equals("\n"))
 		{
 			return;
 		}
 
-		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.getText(), this.element.getRotation(), this.element.getFont(), this.element.getTextColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
+		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getFont(), this.element.getTextColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
 	}
 }

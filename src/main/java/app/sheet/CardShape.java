@@ -16,21 +16,21 @@ class CardShape extends ElementRenderer2 {
 	void drawElement() throws Exception {
 		float left = this.initialLeft;
 		float top = this.initialTop;
-		float width = this.shape.getWidth();
-		float height = this.shape.getHeight();
+		float width = this.element.getWidth();
+		float height = this.element.getHeight();
 		// Adjustments are in 1/100000 of the shorter side. Without adjustments, shaft and head are
 		// both half of it.
 		float minSide = Math.min(width, height);
 		Rect frame = new Rect(left, top, width, height);
 		Path framePath = new Path();
 		framePath.addRect(frame);
-		ShapeGeometry fillShape = Geometry.createShape(this.shape.getFill(), framePath);
-		Canvas2 canvas = Geometry.toCanvas(this.shape.getSizing());
+		ShapeGeometry fillShape = Geometry.createShape(this.element.getCellFormat(), framePath);
+		Canvas2 canvas = Geometry.toCanvas(this.element.getSizing());
 		float shaftWidth;
 		float headLength;
-		if(this.shape.adjustments() != null && this.shape.adjustments().items.size() > 0) {
-			shaftWidth = MathUtil.toFloat(this.shape.adjustments().items.get(0)) / 100000.0F * minSide;
-			headLength = minSide * MathUtil.toFloat(this.shape.adjustments().items.get(1)) / 100000.0F;
+		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+			shaftWidth = MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * minSide;
+			headLength = minSide * MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
 		} else {
 			shaftWidth = 0.5F * minSide;
 			headLength = shaftWidth;
@@ -61,13 +61,13 @@ class CardShape extends ElementRenderer2 {
 		arrowPath.addPolygon(points);
 		// The fill and sizing parts are each drawn only when non-empty. super.drawShape always
 		// runs last.
-		if(!this.shape.getFill().isEmpty()) {
+		if(!this.element.getCellFormat().isDefault()) {
 			Drawing.strokeRect(fillShape, firstStripe);
 			Drawing.strokeRect(fillShape, secondStripe);
 			Drawing.drawFrame(fillShape, arrowPath);
 		}
 
-		if(!this.shape.getSizing().isEmpty()) {
+		if(!this.element.getSizing().isEmpty()) {
 			Drawing.fillArea(canvas, left, top + shaftInset, firstStripeWidth, shaftHeight);
 			Drawing.fillArea(canvas, left + secondStripeLeft, top + shaftInset, secondStripeWidth, shaftHeight);
 			Drawing.clipPath(canvas, arrowPath);

@@ -56,19 +56,19 @@ class DiamondShape extends ElementRenderer2 {
 		// overflowed.
 		if (this.element.context.getMode() == 2) {
 			textBounds.setX(textBounds.getX()
-					+ this.element.getInsets().left());
+					+ this.element.getMargins().getLeft());
 			textBounds.setWidth(textBounds.getWidth()
-					- (this.element.getInsets().left() + this.element.getInsets()
+					- (this.element.getMargins().getLeft() + this.element.getMargins()
 							.right()));
 			textBounds.setY(textBounds.getY()
-					+ this.element.getInsets().top());
+					+ this.element.getMargins().getTop());
 			textBounds.setHeight(textBounds.getHeight()
-					- (this.element.getInsets().top() + this.element.getInsets()
+					- (this.element.getMargins().getTop() + this.element.getMargins()
 							.bottom()));
 			SizeF textSize = ShapeTextRenderer2.drawTextWithAlignment(this.canvas,
 					this.element,
 					textBounds,
-					this.element.getText(),
+					this.element.text(),
 					this.element.getAlignment(),
 					this.element.getFont(),
 					this.element.getColor(),
@@ -85,14 +85,14 @@ class DiamondShape extends ElementRenderer2 {
 				textBounds.setHeight(textSize.getHeight());
 			}
 			textBounds.setX(textBounds.getX()
-					- this.element.getInsets().left());
+					- this.element.getMargins().getLeft());
 			textBounds.setWidth(textBounds.getWidth()
-					+ (this.element.getInsets().left() + this.element.getInsets()
+					+ (this.element.getMargins().getLeft() + this.element.getMargins()
 							.right()));
 			textBounds.setY(textBounds.getY()
-					- this.element.getInsets().top());
+					- this.element.getMargins().getTop());
 			textBounds.setHeight(textBounds.getHeight()
-					+ (this.element.getInsets().top() + this.element.getInsets()
+					+ (this.element.getMargins().getTop() + this.element.getMargins()
 							.bottom()));
 		}
 

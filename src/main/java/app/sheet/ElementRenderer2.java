@@ -44,7 +44,7 @@ class ElementRenderer2 implements Plot
 		// matrix.
 		Matrix2 m = new Matrix2();
 		boolean aboutCenter = false;
-		switch (element.getShapeType())
+		switch (element.getShape())
 		{
 		case 0:
 		case 19:
@@ -259,7 +259,7 @@ class ElementRenderer2 implements Plot
 		// Sideways boxes with their own rotation swap the X and Y axes for the centre, then shift
 		// by half the size difference. A 100 by 40 box shifts by (-30, 30) before device
 		// conversion.
-		if (box.isSideways() && box.hasBoxRotation())
+		if (box.isQuarterTurned() && box.hasBoxRotation())
 		{
 			cx = box.getY() + (box.getHeight() / 2);
 			cy = box.getX() + (box.getWidth() / 2);
@@ -272,7 +272,7 @@ class ElementRenderer2 implements Plot
 		
 		m.rotateAround(box.getAngle(), new FloatPoint((float) ( ArrayUtil.toDevice(cx)),
 				( ArrayUtil.toDevice(cy))));
-		if (box.isSideways() && box.hasBoxRotation())
+		if (box.isQuarterTurned() && box.hasBoxRotation())
 			m.translate( ArrayUtil
 					.toDevice((box.getHeight() / 2) - (box.getWidth() / 2)), ( ArrayUtil
 							.toDevice((box.getWidth() / 2) - (box.getHeight() / 2))));
@@ -300,7 +300,7 @@ class ElementRenderer2 implements Plot
 			return false;
 		if (element.getTextDirection() == 1)
 			return false;
-		if (element.getText() == null || element.getText().length() <= 1)
+		if (element.text() == null || element.text().length() <= 1)
 			return false;
 		return true;
 	}
@@ -348,7 +348,7 @@ class ElementRenderer2 implements Plot
 	{
 		float cx, cy;
 
-		if (es0.isSideways())
+		if (es0.isQuarterTurned())
 		{
 			cx = es0.getY() + (es0.getHeight() / 2);
 			cy = es0.getX() + (es0.getWidth() / 2);
@@ -369,7 +369,7 @@ class ElementRenderer2 implements Plot
 		m.rotateAround((es0.isFlipHorizontal() ^ es0.isFlipVertical()) ? -es0.getAngle() : es0.getAngle(), new FloatPoint(
 				ArrayUtil.toDevice(cx), (ArrayUtil.toDevice(cy))));
 		this.transformed = true;
-		if (es0.isSideways())
+		if (es0.isQuarterTurned())
 		{
 			float mx = 0, my = 0;
 			if ((es0.framed) || (es0.embedded))
@@ -460,27 +460,27 @@ class ElementRenderer2 implements Plot
 	private Rect fitLabelRect(Rect r) throws Exception
 	{
 		String st = "A";
-		if (element.getText() != null && !StringCodec.areEqual("", element.getText()))
-			st = Character.toString(element.getText().charAt(0));
+		if (element.text() != null && !StringCodec.areEqual("", element.text()))
+			st = Character.toString(element.text().charAt(0));
 		SizeF fSize = ArrayUtil.measureString(canvas, element.getTextFormat(), st,
 				element.getTextStyle());
 		float fWidth = fSize.getWidth();
-		if (fSize.getWidth() > r.getWidth() - element.getInsets().getLeft()
-				- element.getInsets().getRight())
+		if (fSize.getWidth() > r.getWidth() - element.getMargins().getLeft()
+				- element.getMargins().getRight())
 		{
 			r.setX(r.getX() + (r.getWidth() / 2) - (fSize.getWidth() / 2));
 			fWidth = fSize.getWidth();
 		}
 		else
 		{
-			r.setX(r.getX() + element.getInsets().getLeft());
+			r.setX(r.getX() + element.getMargins().getLeft());
 			fWidth = r.getWidth()
-					- (element.getInsets().getLeft() + element.getInsets().getRight());
+					- (element.getMargins().getLeft() + element.getMargins().getRight());
 		}
 		r.setWidth(fWidth);
-		r.setY(r.getY() + element.getInsets().getTop());
+		r.setY(r.getY() + element.getMargins().getTop());
 		r.setHeight(r.getHeight()
-				- (element.getInsets().getTop() + element.getInsets().getBottom()));
+				- (element.getMargins().getTop() + element.getMargins().getBottom()));
 		return r;
 	}
 
@@ -493,7 +493,7 @@ class ElementRenderer2 implements Plot
 			cx = box.getX() + (box.getWidth() / 2);
 			cy = box.getY() + (box.getHeight() / 2);
 		}
-		else if (box.isSideways())
+		else if (box.isQuarterTurned())
 		{
 			cx = box.getY() + (box.getHeight() / 2);
 			cy = box.getX() + (box.getWidth() / 2);
@@ -528,7 +528,7 @@ class ElementRenderer2 implements Plot
 	{
 		Matrix2 m;
 		float cx, cy;
-		if (cContext.isSideways())
+		if (cContext.isQuarterTurned())
 		{
 			cx = cContext.getBounds().getX() + (cContext.getBounds().getHeight() / 2);
 			cy = cContext.getBounds().getY() + (cContext.getBounds().getWidth() / 2);
@@ -548,7 +548,7 @@ class ElementRenderer2 implements Plot
 		this.transformed = true;
 
 		SizeF s0 = new SizeF();
-		if (cContext.isSideways())
+		if (cContext.isQuarterTurned())
 		{
 			s0 = computeRotatedBounds(cContext.getAngle(), cContext.getBounds().getHeight(), cContext.getBounds().getWidth(),
 					cContext.isFlipHorizontal(), cContext.isFlipVertical());
@@ -568,7 +568,7 @@ class ElementRenderer2 implements Plot
 	void drawLabelText(Rect r) throws Exception
 	{
 		// Text that is only a line break produces nothing to draw.
-		if (element.getText().equals("\n"))
+		if (element.text().equals("\n"))
 			return;
 
 		Rect clipped = drawWithClip(r);
@@ -583,7 +583,7 @@ class ElementRenderer2 implements Plot
 			canvas.setLayerVisible(4, false);
 			PlotStyle pStyle = element.getTextStyle();
 			
-			SizeF mainSize = canvas.measureText(element.getText(), pStyle, Integer.MAX_VALUE,new PaintState(PaintState.getDefault()));
+			SizeF mainSize = canvas.measureText(element.text(), pStyle, Integer.MAX_VALUE,new PaintState(PaintState.getDefault()));
 
 			// Descent in font units scaled to the point size. For example, size 12 with descent
 			// 200 per 1000 units gives 2.4.
@@ -650,7 +650,7 @@ class ElementRenderer2 implements Plot
 			mainRect.setWidth(mainRect.getWidth() / mx);
 			mainRect.setHeight(mainRect.getHeight() / my);
 			scaleStrokes(Math.max(mx, my));
-			ShapeTextRenderer2.drawTextBox(canvas, element, mainRect, element.getText(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
+			ShapeTextRenderer2.drawTextBox(canvas, element, mainRect, element.text(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
 			canvas.setClip(null);
 			return;
 		}
@@ -666,8 +666,8 @@ class ElementRenderer2 implements Plot
 			
 			if (element.embedded)
 			{
-				clipped.setX(clipped.getX() - element.getInsets().getLeft());
-				clipped.setY(clipped.getY() - element.getInsets().getTop());
+				clipped.setX(clipped.getX() - element.getMargins().getLeft());
+				clipped.setY(clipped.getY() - element.getMargins().getTop());
 			}
 
 		}
@@ -744,7 +744,7 @@ class ElementRenderer2 implements Plot
 			box.setWidth(10000);
 			box.setHeight(10000);
 			SizeF mainSize = ShapeTextRenderer2.drawTextWithAlignment(canvas, element, box,
-					element.getText(), element.getTextDirection(), element.getTextStyle(),
+					element.text(), element.getTextDirection(), element.getTextStyle(),
 					element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 					element.getTextSpacing());
 			if(mainSize.getWidth() > clipped.getWidth() &&
@@ -755,7 +755,7 @@ class ElementRenderer2 implements Plot
 			}
 		}
 		ShapeTextRenderer2.drawTextBox(canvas, element, clipped,
-				element.getText(), element.getTextDirection(), element.getTextStyle(),
+				element.text(), element.getTextDirection(), element.getTextStyle(),
 				element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 				element.getTextSpacing());
 		if (element.isUpright())

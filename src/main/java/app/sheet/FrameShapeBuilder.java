@@ -31,51 +31,51 @@ class FrameShapeBuilder extends ShapeRenderer5 {
         // The entry count decides how many adjustments come from the element. Each entry's width
         // carries the value. Its height selects the target: 327 for adj0, 328 for adj1, anything
         // else for adj2. Adjustments without an entry keep the defaults below.
-        switch (element.colorRefs.items.size()) {
+        switch (shape.itemList.items.size()) {
             case 3:
                 // The value is divided by 21600 and then scaled. 10800 on a width of 200 gives
                 // adj0 = 100.
-                adj0 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) / 21600f * wd;
-                adj1 = wd * UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(1)).getWidth()) / 21600f;
-                adj2 = ht * UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(2)).getWidth()) / 21600f;
+                adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                adj1 = wd * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f;
+                adj2 = ht * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600f;
                 break;
 
             // A single entry overrides exactly one adjustment. Any height other than 327 or 328
             // lands on adj2.
             case 1:
-                if (((ShapeProperty) element.colorRefs.items.get(0)).getHeight() == 327) {
-                    adj0 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) / 21600f * wd;
+                if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
+                    adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
                     adj1 = wd * .40097222f;
                     adj2 = ht * .28800926f;
-                } else if (((ShapeProperty) element.colorRefs.items.get(0)).getHeight() == 328) {
+                } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
                     adj0 = wd * .29833335f;
-                    adj1 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) * wd / 21600f;
+                    adj1 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
                     adj2 = ht * .28800926f;
                 } else {
                     adj0 = wd * .29833335f;
                     adj1 = wd * .40097222f;
-                    adj2 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) * ht / 21600f;
+                    adj2 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * ht / 21600f;
                 }
                 break;
 
             // Two entries are recognised only in ascending height order. Any other pair sets all
             // three adjustments to 0.
             case 2:
-                if (((ShapeProperty) element.colorRefs.items.get(0)).getHeight() == 327
-                        && ((ShapeProperty) element.colorRefs.items.get(1)).getHeight() == 328) {
-                    adj0 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) / 21600f * wd;
-                    adj1 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(1)).getWidth()) * wd / 21600f;
+                if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328) {
+                    adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                    adj1 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * wd / 21600f;
                     adj2 = ht * .28800926f;
-                } else if (((ShapeProperty) element.colorRefs.items.get(0)).getHeight() == 327
-                        && ((ShapeProperty) element.colorRefs.items.get(1)).getHeight() == 329) {
-                    adj0 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) / 21600f * wd;
+                } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327
+                        && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
+                    adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
                     adj1 = wd * .40097222f;
-                    adj2 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(1)).getWidth()) * ht / 21600f;
-                } else if (((ShapeProperty) element.colorRefs.items.get(0)).getHeight() == 328
-                        && ((ShapeProperty) element.colorRefs.items.get(1)).getHeight() == 329) {
+                    adj2 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
+                } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328
+                        && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
                     adj0 = wd * .29833335f;
-                    adj1 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(0)).getWidth()) * wd / 21600f;
-                    adj2 = UnitConverter.toFloat(((ShapeProperty) element.colorRefs.items.get(1)).getWidth()) * ht / 21600f;
+                    adj1 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
+                    adj2 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
                 } else {
                     adj0 = 0;
                     adj1 = 0;

@@ -50,7 +50,7 @@ class HexagonShape2 extends ElementRenderer2
     {
         // Type 117 reuses the bounds from the last createPath, so that must have run first; before
         // it this is an empty Rect.
-        if (element.getShapeType() == 117)
+        if (element.getShape() == 117)
         {
             return cachedBounds;
         }

@@ -87,11 +87,11 @@ class PathRenderer extends ElementRenderer2 {
          ShapePath rect = new ShapePath();
          rect.addRect(bounds);
          Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), rect);
-         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getLine());
+         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
          for (int i = 0; i < shapeCount; i++) {
             if (!this.element.getCellFormat().isDefault())
                this.canvas.drawFrame(fillShape, paths[i]);
-            if (!this.element.getLine().isNoLine())
+            if (!this.element.getSizing().isNoLine())
                this.canvas.clipPath(strokeStyle, paths[i]);
          }
          drawLabelText(this.element.getRect());

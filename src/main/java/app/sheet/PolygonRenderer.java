@@ -38,39 +38,39 @@ class PolygonRenderer extends ElementRenderer2 {
                 } else{
                         Point[] pts = new Point[4];
 
-                        // Points come from originX and originY; rc supplies only the size. Modes 1
+                        // Points come from initialLeft and initialTop; rc supplies only the size. Modes 1
                         // and 3 shift the top edge right and the bottom edge left, and modes 2 and
                         // 4 the reverse.
                         switch(element.mode){
                         case 1:
-                                pts[0] = new Point(originX + offset, originY);
-                                pts[1] = new Point(rc.getWidth() + originX, originY);
-                                pts[2] = new Point(rc.getWidth() - offset + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft + offset, initialTop);
+                                pts[1] = new Point(rc.getWidth() + initialLeft, initialTop);
+                                pts[2] = new Point(rc.getWidth() - offset + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(initialLeft, rc.getHeight() + initialTop);
                                 break;
                         case 2:
-                                pts[0] = new Point(originX, originY);
-                                pts[1] = new Point(rc.getWidth() - offset + originX,
-                                                originY);
-                                pts[2] = new Point(rc.getWidth() + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(offset + originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft, initialTop);
+                                pts[1] = new Point(rc.getWidth() - offset + initialLeft,
+                                                initialTop);
+                                pts[2] = new Point(rc.getWidth() + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(offset + initialLeft, rc.getHeight() + initialTop);
                                 break;
                         case 3:
-                                pts[0] = new Point(originX + offset, originY);
-                                pts[1] = new Point(rc.getWidth() + originX, originY);
-                                pts[2] = new Point(rc.getWidth() - offset + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft + offset, initialTop);
+                                pts[1] = new Point(rc.getWidth() + initialLeft, initialTop);
+                                pts[2] = new Point(rc.getWidth() - offset + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(initialLeft, rc.getHeight() + initialTop);
                                 break;
                         case 4: 
-                                pts[0] = new Point(originX, originY);
-                                pts[1] = new Point(rc.getWidth() - offset + originX,
-                                                originY);
-                                pts[2] = new Point(rc.getWidth() + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(offset + originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft, initialTop);
+                                pts[1] = new Point(rc.getWidth() - offset + initialLeft,
+                                                initialTop);
+                                pts[2] = new Point(rc.getWidth() + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(offset + initialLeft, rc.getHeight() + initialTop);
                                 break;
                         }
 

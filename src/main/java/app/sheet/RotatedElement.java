@@ -186,8 +186,8 @@ class RotatedElement extends ElementRenderer2 {
       }
 
       // Text that is exactly a single newline is not drawn.
-      if (!this.element.getText().equals("\n")) {
-         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.getText(), this.element.getFontSize(), this.element.getFont(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
+      if (!this.element.text().equals("\n")) {
+         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.text(), this.element.getFontSize(), this.element.getFont(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
       }
 
    }

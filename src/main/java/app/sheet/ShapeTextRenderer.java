@@ -191,12 +191,12 @@ class ShapeTextRenderer extends ElementRenderer2
             rect.setHeight( rect.getHeight() - minMarginWidth);
         }
         // A text of just a newline draws nothing. getText must not return null.
-        if (((ShapeModel)this.element).getText().equals("\n"))
+        if (((ShapeModel)this.element).text().equals("\n"))
             return;
         ShapeTextRenderer2.drawTextBox(canvas,
             ((ShapeModel)this.element),
             rect,
-            ((ShapeModel)this.element).getText(),
+            ((ShapeModel)this.element).text(),
             ((ShapeModel)this.element).getTextStyle(),
             ((ShapeModel)this.element).getMargin(),
             ((ShapeModel)this.element).getAnchor(),

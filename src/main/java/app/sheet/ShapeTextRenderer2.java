@@ -1462,7 +1462,7 @@ final class ShapeTextRenderer2 {
      * and are not rotated there.
      */
     private static boolean isConnectorShape(ShapeModel shape) {
-        switch (shape.getShapeType()) {
+        switch (shape.getShape()) {
             case 34:
             case 37:
             case 38:
@@ -1486,11 +1486,11 @@ final class ShapeTextRenderer2 {
         float y_adjust;
         float x_adjust2;
         if (shape.getAdjustValues() != null) {
-            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f));
-            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f));
-            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f);
+            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f));
+            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f));
+            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f);
             x_adjust2 = shape.getHeight() / 2.0f;
-            y_adjust = shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f);
+            y_adjust = shape.getHeight() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f);
         } else {
             a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (-0.20473f));
             b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * 0.61957f);
@@ -1535,10 +1535,10 @@ final class ShapeTextRenderer2 {
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f;
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f;
             scale = shape.getWidth();
         } else {
             y1 = 0.1875f * shape.getHeight();
@@ -1608,12 +1608,12 @@ final class ShapeTextRenderer2 {
         float x3;
         float y3;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1658,14 +1658,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1755,14 +1755,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1849,10 +1849,10 @@ final class ShapeTextRenderer2 {
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f;
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             x1 = -0.08333f * shape.getWidth();
@@ -1913,12 +1913,12 @@ final class ShapeTextRenderer2 {
         float x3;
         float y3;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1993,12 +1993,12 @@ final class ShapeTextRenderer2 {
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
-            p1.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth());
-            p1.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight());
-            p2.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth());
-            p2.setYCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight());
-            p3.setXCoord(NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth());
-            ratio = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f;
+            p1.setXCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth());
+            p1.setYCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight());
+            p2.setXCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth());
+            p2.setYCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight());
+            p3.setXCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth());
+            ratio = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             p1.setXCoord(shape.getWidth() * -0.46667f);
@@ -2084,14 +2084,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2181,14 +2181,14 @@ final class ShapeTextRenderer2 {
         float x4;
         float y4;
         if (shape.getAdjustValues() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2276,8 +2276,8 @@ final class ShapeTextRenderer2 {
         float tipX;
         float tipY;
         if (shape.getAdjustValues() != null) {
-            tipX = NumberConverter.toNumber(shape.getAdjustValues().items.get(0)) / 100000.0f * width;
-            tipY = NumberConverter.toNumber(shape.getAdjustValues().items.get(1)) / 100000.0f * height;
+            tipX = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * width;
+            tipY = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * height;
         } else {
             tipX = -0.20833f * width;
             tipY = height * 0.625f;
@@ -2313,7 +2313,7 @@ final class ShapeTextRenderer2 {
     static Rect computeSwitchBounds(ShapeModel shape) {
         Rect surround = new Rect(shape.getRect().getX(), shape.getRect().getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         Path[] path = null;
-        switch (shape.getShapeType()) {
+        switch (shape.getShape()) {
             case 37:
                 path = ShapePainter.buildShape(shape, surround);
                 break;
@@ -2359,7 +2359,7 @@ final class ShapeTextRenderer2 {
     static Rect computeConnectorBounds(ShapeModel shape) throws Exception {
         Rect surround = new Rect(shape.getRect().getX(), shape.getRect().getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         Path path = null;
-        switch (shape.getShapeType()) {
+        switch (shape.getShape()) {
             case 13:
                 path = BorderedShape.buildBodyPath(shape, surround, false);
                 break;
@@ -2542,7 +2542,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.getText(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2586,7 +2586,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.getText(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2640,7 +2640,7 @@ final class ShapeTextRenderer2 {
         boolean stacked = shape.isStacked();
         boolean scaled = true;
         // Stacked text longer than one character uses alignment 0 in both directions.
-        if (stacked && shape.getText().length() > 1) {
+        if (stacked && shape.text().length() > 1) {
             options.setHAlign(0);
             options.setVAlign(0);
         } else {
@@ -2661,7 +2661,7 @@ final class ShapeTextRenderer2 {
         float scaleX = 1.0f;
         float scaleY;
         if (scaled) {
-            SizeF measured = ArrayUtil.measureChar(g, shape.hasText(), shape.getText(), font);
+            SizeF measured = ArrayUtil.measureChar(g, shape.hasText(), shape.text(), font);
             textBounds = new Rect(bounds.getX(), bounds.getY(), measured.getWidth(), measured.getHeight());
             scaleX = bounds.getWidth() / measured.getWidth();
             scaleY = bounds.getHeight() / measured.getHeight();

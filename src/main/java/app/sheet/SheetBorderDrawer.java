@@ -27,7 +27,7 @@ class SheetBorderDrawer extends ElementRenderer2 {
         // The adjustment is in hundred-thousandths of the shorter side. With the default 8333, w =
         // 200 and h = 120 give about 10.0.
         l3 = l3 * (w > h ? h : w) / 100000.0f;
-        boolean paintBrd = !element.getLine().isHidden();
+        boolean paintBrd = !element.getSizing().isHidden();
         if (paintBrd) {
             ShapePath path = new ShapePath();
             // Right bracket: top corner, inward bend to the middle, outward bend back, bottom
@@ -44,7 +44,7 @@ class SheetBorderDrawer extends ElementRenderer2 {
             path.addArc(x + l3, y, 2 * l3, 2 * l3, 180, 90);
             // The border joins both brackets into one closed outline.
             path.closePath();
-            docx.render.FillResult f = ShapeTextRenderer2.resolveFillForPath(element.getLine(), path);
+            docx.render.FillResult f = ShapeTextRenderer2.resolveFillForPath(element.getSizing(), path);
             canvas.drawFrame(f, path);
         }
         // The fill is drawn only when sizing is not empty. Each bracket starts its own figure, so

@@ -234,4 +234,14 @@ public class Canvas2 {
     public void close() {
         dispose();
     }
+
+    /**
+     * Band edges across the line width, from 0 to 1 in pairs, for lines drawn as two or three
+     * parallel strokes; null for a single stroke.
+     */
+    private float[] compoundPattern;
+
+    public void setCompoundPattern(float[] pattern) {
+        compoundPattern = pattern;
+    }
 }

@@ -48,12 +48,12 @@ class ArrowPath extends ElementRenderer2 {
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // d1 and widtharrow are in 100000ths of the element height. d2 is in 60000ths of a
             // degree, so 6600000 gives 110°.
-            d1 = element.getHeight() * Units.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
-            d2 = Units.toFloat(element.getAdjustValues().items.get(1)) / 60000f;
+            d1 = element.getHeight() * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
+            d2 = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 60000f;
             // The angle is folded to acute: 110° becomes 70°. An angle of 0° or 180° makes tan
             // zero, and the divisions below become infinite.
             angle = (float) AngleMath.toRadians(d2 < 90f ? d2 : 180f - d2);
-            widtharrow = element.getHeight() * Units.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
+            widtharrow = element.getHeight() * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
         } else {
             d1 = 23520 * element.getHeight() / 100000f;
             d2 = 110f;

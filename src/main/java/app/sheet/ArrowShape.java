@@ -61,10 +61,10 @@ class ArrowShape extends ElementRenderer2
 		// four items.
 		if ((this.element.getAdjustValues() != null) && (this.element.getAdjustValues().items.size() > 0))
 		{
-			adj1 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
-			adj2 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
-			adj3 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
-			adj4 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
+			adj1 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
+			adj2 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
+			adj3 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
+			adj4 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
 		}
 		else
 		{
@@ -145,10 +145,10 @@ class ArrowShape extends ElementRenderer2
 		// Only p1 and p3 are used here, so a flip only swaps them.
 		if (this.element.getAdjustValues() != null)
 		{
-			adj1 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
-			adj2 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
-			adj3 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
-			adj4 = ( UnitConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
+			adj1 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
+			adj2 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
+			adj3 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
+			adj4 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
 		}
 		else
 		{

@@ -29,9 +29,9 @@ class ArrowShape4 extends app.sheet.ElementRenderer2 {
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // Adjustment values are in 1/100000 of the shorter side. For example, a value of 25000
             // on a 400×200 box gives 25000 / 100000 × 200 = 50.
-            headSize = UnitConverter.parse(element.getAdjustValues().items.get(0)) / 100000f * min;
-            shaftHeight = UnitConverter.parse(element.getAdjustValues().items.get(1)) * min / 100000f;
-            shaftWidth = min * UnitConverter.parse(element.getAdjustValues().items.get(2)) / 100000f;
+            headSize = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f * min;
+            shaftHeight = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * min / 100000f;
+            shaftWidth = min * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
         } else {
             // Without adjustments, all three sizes are a quarter of the shorter side. A 400×200
             // box gives headSize = shaftWidth = shaftHeight = 50.

@@ -25,12 +25,12 @@ class ArrowShape7 extends ElementRenderer2 {
             // Entries 0 and 1 are both read, so a non-empty adjustment list needs at least two
             // values. x1 is the shaft width. y1 is the base of the lower head. bh makes entry 1 a
             // fraction of the shorter side.
-            x1 = bounds.width() * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000f;
+            x1 = bounds.width() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000f;
             float bh = 1f;
             if (bounds.height() > bounds.width()) {
                 bh = bounds.height() / bounds.width();
             }
-            y1 = bounds.height() * (1f - (MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / (bh * 100000)));
+            y1 = bounds.height() * (1f - (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / (bh * 100000)));
         } else {
             x1 = bounds.width() * 0.5f;
             // bh is not clamped here, which gives y1 = h - w/2 for any aspect ratio. For example,

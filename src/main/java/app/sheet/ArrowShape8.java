@@ -36,10 +36,10 @@ class ArrowShape8 extends ElementRenderer2 {
             centerWidth = defaultCenterWidth;
         } else {
             // Once any values are present, indexes 0 to 3 are all read.
-            thickness = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * min;
-            float adjHalfHeight = min * UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
-            float adjHeadLength = (min * UnitConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f;
-            centerWidth = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(3)) * rect.getWidth()) / 100000.0f;
+            thickness = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * min;
+            float adjHalfHeight = min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+            float adjHeadLength = (min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f;
+            centerWidth = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) * rect.getWidth()) / 100000.0f;
             headHalfHeight = adjHalfHeight;
             shaftThickness = thickness;
             headLength = adjHeadLength;
@@ -80,7 +80,7 @@ class ArrowShape8 extends ElementRenderer2 {
         // stays inside the middle box.
         if (this.element.getPath() != null && this.element.getAdjustValues().items.size() > 0) {
             width = rect.getWidth();
-            factor = UnitConverter.toFloat(this.element.getAdjustValues().items.get(3));
+            factor = NumberConverter.toFloat(this.element.getAdjustValues().items.get(3));
         } else {
             width = rect.getWidth();
             factor = 48123.0f;

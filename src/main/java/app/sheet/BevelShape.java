@@ -20,7 +20,7 @@ class BevelShape extends ElementRenderer2 {
 	 */
 	private float bevelSize(Bounds rect){
 		if (element.getWidth() != null && element.getAdjustValues().items.size() > 0){
-			return Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toNumber(element.getAdjustValues().items.get(0)) / 100000.0f;
+			return Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
 		}
 		return Math.min(rect.getWidth(), rect.getHeight()) * 0.24f;
 	}

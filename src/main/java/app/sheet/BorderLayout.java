@@ -43,10 +43,10 @@ class BorderLayout extends ElementRenderer2 {
         // Items 1 and 3 are x positions scaled by width, 0 and 2 are y positions scaled by height,
         // in 1/100000 units; a non-empty list must hold four items.
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-            adj2 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
-            adj3 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
-            adj1 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
-            adj4 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
+            adj2 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
+            adj3 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
+            adj1 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
+            adj4 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
         } else {
             // Defaults are fractions of the size; width 120 gives adj2 -10 and adj3 -46.
             adj2 = -0.08333f * this.element.getWidth();
@@ -119,10 +119,10 @@ class BorderLayout extends ElementRenderer2 {
 
         // Must stay in step with drawElement so the label lands in the same shifted rectangle.
         if (this.element.getAdjustValues() != null) {
-            adj2 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
-            adj3 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
-            adj1 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
-            adj4 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
+            adj2 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
+            adj3 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
+            adj1 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
+            adj4 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
         } else {
             adj2 = -0.08333f * this.element.getWidth();
             adj3 = -0.38333f * this.element.getWidth();

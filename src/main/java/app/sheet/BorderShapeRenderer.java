@@ -26,7 +26,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         canvas.setFlag(4, true);
 
         geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getCellFormat(), rect);
-        Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getStrokeStyle());
+        Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
         ShapePath borderPath = new ShapePath();
         app.sheet.Point[] vertexArray = new app.sheet.Point[7];
@@ -37,7 +37,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         // 25000 on a height of 80 gives a thickness of 20. Nothing here limits the thickness to
         // the width or height.
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0)
-            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustValues().items.get(0)) / 100000.0F);
+            thickness = (rect.getHeight() * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F);
         else thickness = rect.getHeight() * 0.24F;
 
         // Fill is skipped entirely when the fill style is none. Whether an outline is drawn is
@@ -232,7 +232,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         // rect2 stays this empty Bounds unless a stroke case assigns it. So when the stroke is
         // none, the thickness is 0, or the variant is outside 1 to 4, the label gets an empty box.
         geom2.Bounds rect2 = new geom2.Bounds();
-        if (!element.getStrokeStyle().isNone()) {
+        if (!element.getSizing().isNone()) {
 
             // Same exact-zero test as the fill. The int casts truncate toward zero, so 10.7
             // becomes 10.

@@ -41,7 +41,7 @@ class BorderedShape extends ElementRenderer2 {
             if (element.getAdjustValues().items.size() > 0) {
                 yadj =
                     r.getHeight() *
-                    UnitConverter.toNumber(element.
+                    NumberConverter.toFloat(element.
                                                                                  getAdjustValues().items.
                                                                                  get(0)) /
                     100000f;

@@ -31,18 +31,18 @@ class BracketBorderPainter extends ElementRenderer2 {
         && this.element.getAdjustValues().items.size() > 0) {
       // Scaling the first adjustment by height / 209999.98 gives the curl: height 100 with adj
       // 21000 gives xRadius ≈ 10. A zero result becomes 0.1 so the arcs keep a nonzero height.
-      xRadius = height * UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 209999.98f;
+      xRadius = height * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 209999.98f;
       if (xRadius == 0.0f) {
         xRadius = 0.1f;
       }
       
       // At 100000 the second adjustment places the middle at full height; adj 50000 at height 100
       // puts it at 50. This reads index 1, although only size > 0 was tested.
-      yRadius = height * UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+      yRadius = height * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
       
       // At or above 100000 the first adjustment falls back to height / 35, and the swap below is
       // skipped.
-      if (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) >= 100000.0f) {
+      if (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) >= 100000.0f) {
         xRadius = height / 35.0f;
       } else { 
         //注意这里，xRadius必须小于yRadius，否则不对

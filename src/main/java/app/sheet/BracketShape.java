@@ -32,18 +32,18 @@ class BracketShape extends ElementRenderer2
 		{
 			// Items are fractions of 100000 of the shorter side. For example, 25000 with a shorter
 			// side of 80 gives 20.
-			a = (  UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000F ) * smallerSide;
-			c = (  UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * smallerSide) / 100000F;
-			b = (  smallerSide * UnitConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000F;
+			a = (  NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000F ) * smallerSide;
+			c = (  NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * smallerSide) / 100000F;
+			b = (  smallerSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000F;
 
 			// These checks compare the raw item 1 value. At exactly 50000, b becomes 0. At exactly
 			// 0, a becomes 0.
-			if ( UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) == 50000F)
+			if ( NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) == 50000F)
 			{
 				b = 0F;
 			}
 
-			if ( UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) == 0F)
+			if ( NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) == 0F)
 			{
 				a = 0F;
 			}

@@ -32,14 +32,14 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 		switch (adjSize) {
 		case 1:
 			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
@@ -47,7 +47,7 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else {
 				// Any id other than 327, 328 or 329 sets adj4, not only 330.
@@ -55,7 +55,7 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 			}
 			break;
@@ -63,51 +63,51 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 			// Pairs match only in ascending id order, so 328 followed by 327 falls through to the
 			// zero branch.
 			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 329 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 			} else {
 				adj1 = 0;
@@ -120,41 +120,41 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 			// Triples also match only in ascending id order.
 			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328
 					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 329) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-				adj3 = bounds.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adj3 = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329
 					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329
 					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds
-						.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
 			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328
 					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
 			} else {
 				adj1 = 0;
@@ -165,10 +165,10 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 			break;
 		case 4:
 			// With four entries the ids are not checked, and each value is used by its position.
-			adj1 = bounds.getWidth() * (MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-			adj2 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			adj3 = bounds.getWidth() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			adj4 = bounds.getHeight() * MathUtil.toUnits(((Dimensions2) shape.itemList.items.get(3)).getWidth()) / 21600.0f;
+			adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adj3 = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adj4 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(3)).getWidth()) / 21600.0f;
 			break;
 		default:
 			// No adjustments, or more than four, gives all four defaults.

@@ -38,7 +38,7 @@ class CalloutPathShape extends ElementRenderer2 {
 		} else {
 			// Adjustment 0 is the shaft thickness in 1/100000 of the height.
 			arrowHead2 = frame.getHeight()
-					* MathUtil.parseValue(element.getAdjustValues().items.get(0))
+					* NumberConverter.toFloat(element.getAdjustValues().items.get(0))
 					/ 100000;
 			// Dividing by the ratio only when wider than tall makes the head length equal
 			// adjustment 1 / 100000 of the shorter side.
@@ -46,7 +46,7 @@ class CalloutPathShape extends ElementRenderer2 {
 				range = frame.getWidth() / frame.getHeight();
 			else
 				range = 1;
-			range = (frame.getWidth() * (1 - MathUtil.parseValue(element.getAdjustValues().items
+			range = (frame.getWidth() * (1 - NumberConverter.toFloat(element.getAdjustValues().items
 					.get(1))
 					/ (100000 * range)));
 		}

@@ -40,24 +40,24 @@ class CalloutShape extends ShapeRenderer5 {
         	// value 5400 on height 100 gives a baseline at 75. Any other tag sets the shaft inset
         	// instead.
         	if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-        		baselksiowe = boundsRect.getHeight() - UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
+        		baselksiowe = boundsRect.getHeight() - NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
 				arrowWidth = boundsRect.getWidth()	- cornerAdjustment * boundsRect.getWidth() * 2f ;
 				
         	} else {
         		// Default baseline position as a fraction of the height, used when no value sets
         		// it.
         		baselksiowe = 0.74819446f * boundsRect.getHeight();
-        		arrowWidth = boundsRect.getWidth()	- UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * 2f	* boundsRect.getWidth();
+        		arrowWidth = boundsRect.getWidth()	- NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * 2f	* boundsRect.getWidth();
         	}
         	break;
         	
         case 2:
         	// With two values, the first is the baseline measured down from the top, unlike the
         	// one-value case. For example, 10800 on height 100 gives 50.
-        	baselksiowe = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
+        	baselksiowe = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
         	// The shaft width is the bounds width minus twice the inset. For example, an inset of
         	// 5400 on width 100 gives a shaft of 50.
-        	arrowWidth  = boundsRect.getWidth() - UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f * 2f * boundsRect.getWidth();
+        	arrowWidth  = boundsRect.getWidth() - NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f * 2f * boundsRect.getWidth();
         	break;
         default:
         	baselksiowe = 0.74819446f * boundsRect.getHeight();

@@ -65,14 +65,14 @@ class CalloutShape3 extends ElementRenderer2 {
             if(this.element.getAdjustValues().items.size() > 0) {
                 // These raw values are used later only for their signs, to pick the quadrant, so
                 // they stay unscaled.
-                adjustmentX = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)));
-                adjustmentY = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)));
+                adjustmentX = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)));
+                adjustmentY = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)));
                 // Tip distance from the left edge is half the width plus |value|/100000 of it, so
                 // 50000 puts the tip on the right edge (200 wide: 100 + 100). Because of abs the
                 // result is never below half the width, which is why left and top tips are
                 // mirrored further down.
-                adjustedX = (rect.getWidth()/2) + ((rect.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)))/100000)));
-                adjustedY = (rect.getHeight()/2) + ((rect.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)))/100000)));
+                adjustedX = (rect.getWidth()/2) + ((rect.getWidth()) * Math.abs(((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)))/100000)));
+                adjustedY = (rect.getHeight()/2) + ((rect.getHeight()) * Math.abs(((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)))/100000)));
             }
             else {
                 // With these defaults adjustedY is 1.11957 times the height, so the
@@ -407,11 +407,11 @@ class CalloutShape3 extends ElementRenderer2 {
         float adjustedX;
         float adjustedY;
         if(this.element.getAdjustValues() != null) {
-            adjustmentX = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)));
-            adjustmentY = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)));
+            adjustmentX = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)));
+            adjustmentY = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)));
             // Same 1/100000 scaling as createPath. The raw values again serve only as signs.
-            adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)))/100000)));
-            adjustedY = (this.element.getHeight()/2) + ((this.element.getHeight()) * Math.abs(((UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)))/100000)));
+            adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)))/100000)));
+            adjustedY = (this.element.getHeight()/2) + ((this.element.getHeight()) * Math.abs(((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)))/100000)));
         }
         else {
             adjustedX = (this.element.getWidth()/2) + ((this.element.getWidth()) * Math.abs(adjustmentX));

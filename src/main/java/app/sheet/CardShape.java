@@ -29,8 +29,8 @@ class CardShape extends ElementRenderer2 {
 		float shaftWidth;
 		float headLength;
 		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-			shaftWidth = MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * minSide;
-			headLength = minSide * MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
+			shaftWidth = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * minSide;
+			headLength = minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
 		} else {
 			shaftWidth = 0.5F * minSide;
 			headLength = shaftWidth;

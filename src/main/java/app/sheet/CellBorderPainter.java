@@ -80,9 +80,9 @@ class CellBorderPainter extends ElementRenderer2 {
         } else {
             // Non-empty path data must hold at least two items: item 0 scales the band height and
             // item 1 the band width.
-            hfb = element.getHeight() * UnitConverter.convert(element.getAdjustValues().items.get(0)) / 100000.0f;
+            hfb = element.getHeight() * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
-            adj = UnitConverter.convert(element.getAdjustValues().items.get(1));
+            adj = NumberConverter.toFloat(element.getAdjustValues().items.get(1));
         }
 
         wb = halfWidth * adj / 100000.0f;

@@ -27,8 +27,8 @@ class CornerFrame extends ElementRenderer2
        // about 100.
        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() >0)
        {
-           sl = element.getHeight()*UnitConverter.toFloat(element.getAdjustValues().items.get(0))/100000f;
-           sw = (element.getWidth()/2) * UnitConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+           sl = element.getHeight()*NumberConverter.toFloat(element.getAdjustValues().items.get(0))/100000f;
+           sw = (element.getWidth()/2) * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
        }
        else
        {

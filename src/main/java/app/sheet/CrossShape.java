@@ -29,7 +29,7 @@ class CrossShape extends ElementRenderer2
 		float ofst;
 		if ((this.element.getAdjustValues() != null) && this.element.getAdjustValues().items.size() > 0)
 		{
-			ofst = (Math.min(width, height) * UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000F);
+			ofst = (Math.min(width, height) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000F);
 		}
 		else
 		{

@@ -37,7 +37,7 @@ class CrossShapeBuilder extends ElementRenderer2 {
             // The arm thickness scales the shorter side by item/100000, the same scaling
             // PolygonShapeBuilder uses.
             adj0 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
-                    * UnitConverter.toFloat(element.getAdjustValues().items.get(0))
+                    * NumberConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000f);
         } else {
             adj0 = Math.min(availableSize.getWidth(), availableSize.getHeight()) * .24153f;

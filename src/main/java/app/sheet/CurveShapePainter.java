@@ -67,7 +67,7 @@ class CurveShapePainter extends ShapeRenderer5 {
             // and w 4, radius 2 and angle 90 give a half circle.
             radius = (16.0F * depth * depth + mouthWidth * mouthWidth) / 16.0F / depth;
             // angle is half the sweep, in degrees.
-            angle = UnitConverter.toFloat(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
+            angle = NumberConverter.toFloat(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
         } else {
             angle = 0.0F;
             radius = 0.0F;

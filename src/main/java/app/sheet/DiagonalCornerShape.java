@@ -36,8 +36,8 @@ class DiagonalCornerShape extends ElementRenderer2 {
         } else {
             // Adjustment values are fractions of 100000 of the shorter side: 25000 on a 300 x 200
             // box gives 200 * 0.25 = 50.
-            topDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
-            bottomDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
+            topDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            bottomDiagonalSize = Math.min(diagonalInset.getWidth(), diagonalInset.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
         }
         if (topDiagonalSize <= 0.0F && bottomDiagonalSize <= 0.0F) {
             return diagonalInset;
@@ -71,8 +71,8 @@ class DiagonalCornerShape extends ElementRenderer2 {
             topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * 0.16F;
             bottomDiagonalSize = 0.0F;
         } else {
-            topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
-            bottomDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
+            topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            bottomDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
         }
         // With no corner size the outline is the plain rectangle.
         if (topDiagonalSize <= 0.0F && bottomDiagonalSize == 0.0F) {

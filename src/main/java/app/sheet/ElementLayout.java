@@ -125,8 +125,8 @@ class ElementLayout {
                }
             }
 
-            offsetX = this.owner.getWidth() / 2 + this.owner.getWidth() * (UnitConverter.toFloat(parsed.get(0)) / 100000.0F);
-            offsetY = this.owner.getHeight() / 2 + this.owner.getHeight() * (UnitConverter.toFloat(parsed.get(1)) / 100000.0F);
+            offsetX = this.owner.getWidth() / 2 + this.owner.getWidth() * (NumberConverter.toFloat(parsed.get(0)) / 100000.0F);
+            offsetY = this.owner.getHeight() / 2 + this.owner.getHeight() * (NumberConverter.toFloat(parsed.get(1)) / 100000.0F);
          } else {
             // These fixed factors apply when fewer than two literals are present.
             float halfWidth = this.owner.getWidth() / 2;

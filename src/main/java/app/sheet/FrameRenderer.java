@@ -44,7 +44,7 @@ class FrameRenderer extends ElementRenderer2 {
                         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                                 // The first adjustment sets off as a fraction of the height;
                                 // height 210 and adjustment 10000 give off of about 10.
-                                off = height * UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 209999.98f;
+                                off = height * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 209999.98f;
                                 // A zero off would give arcs of zero height, so it is raised to
                                 // 0.1.
                                 if (off == 0f){
@@ -52,10 +52,10 @@ class FrameRenderer extends ElementRenderer2 {
                                 }
                                 // Whenever adjustments exist, a second value is read as well.
                                 // Height 200 and 50000 give delta 100.
-                                delta = height * UnitConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+                                delta = height * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
                                 // A first adjustment of 100000 or more replaces the scaled off
                                 // with height / 35 and skips the swap below.
-                                if (UnitConverter.toFloat(element.getAdjustValues().items.get(0)) >= 100000){
+                                if (NumberConverter.toFloat(element.getAdjustValues().items.get(0)) >= 100000){
                                         off = height / 35f;
                                 } else if (off > delta){
                                         float swap = delta;

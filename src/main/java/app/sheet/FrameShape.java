@@ -35,10 +35,10 @@ class FrameShape extends ElementRenderer2 {
         // value of 25000 gives 50. Indices 0 to 3 are read, so a non-empty list must hold at least
         // four values.
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-            suggestedThickness = UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F * heightPts;
-            suggestedThickness1 = UnitConverter.toFloat(element.getAdjustValues().items.get(1)) * heightPts / 100000.0F;
-            bottomIntrusionHeight = UnitConverter.toFloat(element.getAdjustValues().items.get(2)) * heightPts / 100000.0F;
-            rightIntrusionWidth = heightPts * UnitConverter.toFloat(element.getAdjustValues().items.get(3)) / 100000.0F;
+            suggestedThickness = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F * heightPts;
+            suggestedThickness1 = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * heightPts / 100000.0F;
+            bottomIntrusionHeight = NumberConverter.toFloat(element.getAdjustValues().items.get(2)) * heightPts / 100000.0F;
+            rightIntrusionWidth = heightPts * NumberConverter.toFloat(element.getAdjustValues().items.get(3)) / 100000.0F;
         } else {
             // With heightPts 100 the defaults are suggestedThickness 23.83, suggestedThickness1 25
             // and rightIntrusionWidth 43.75. bottomIntrusionHeight equals suggestedThickness1.

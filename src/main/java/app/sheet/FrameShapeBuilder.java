@@ -35,26 +35,26 @@ class FrameShapeBuilder extends ShapeRenderer5 {
             case 3:
                 // The value is divided by 21600 and then scaled. 10800 on a width of 200 gives
                 // adj0 = 100.
-                adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
-                adj1 = wd * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f;
-                adj2 = ht * UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600f;
+                adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                adj1 = wd * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f;
+                adj2 = ht * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600f;
                 break;
 
             // A single entry overrides exactly one adjustment. Any height other than 327 or 328
             // lands on adj2.
             case 1:
                 if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-                    adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                    adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
                     adj1 = wd * .40097222f;
                     adj2 = ht * .28800926f;
                 } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
                     adj0 = wd * .29833335f;
-                    adj1 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
+                    adj1 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
                     adj2 = ht * .28800926f;
                 } else {
                     adj0 = wd * .29833335f;
                     adj1 = wd * .40097222f;
-                    adj2 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * ht / 21600f;
+                    adj2 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * ht / 21600f;
                 }
                 break;
 
@@ -63,19 +63,19 @@ class FrameShapeBuilder extends ShapeRenderer5 {
             case 2:
                 if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327
                         && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328) {
-                    adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
-                    adj1 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * wd / 21600f;
+                    adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                    adj1 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * wd / 21600f;
                     adj2 = ht * .28800926f;
                 } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327
                         && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
-                    adj0 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                    adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
                     adj1 = wd * .40097222f;
-                    adj2 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
+                    adj2 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
                 } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328
                         && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
                     adj0 = wd * .29833335f;
-                    adj1 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
-                    adj2 = UnitConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
+                    adj1 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
+                    adj2 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
                 } else {
                     adj0 = 0;
                     adj1 = 0;

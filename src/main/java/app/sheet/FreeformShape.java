@@ -22,9 +22,9 @@ class FreeformShape extends ElementRenderer2 {
         // Any non-empty list is read as exactly three items, taken in order as adj1, adj2 and
         // adj3; a shorter list fails on the missing index.
         if (options != null && element.getAdjustValues().items.size() > 0) {
-            adj1 = UnitConverter.toLong(element.getAdjustValues().items.get(0));
-            adj2 = UnitConverter.toLong(element.getAdjustValues().items.get(1));
-            adj3 = UnitConverter.toLong(element.getAdjustValues().items.get(2));
+            adj1 = NumberConverter.toLong(element.getAdjustValues().items.get(0));
+            adj2 = NumberConverter.toLong(element.getAdjustValues().items.get(1));
+            adj3 = NumberConverter.toLong(element.getAdjustValues().items.get(2));
         }
 
         // Several long values recur across the vertex, segment and path tables, so keep every

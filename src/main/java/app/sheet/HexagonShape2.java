@@ -32,7 +32,7 @@ class HexagonShape2 extends ElementRenderer2
         if (element.getWidth() != null && element.getAdjustValues().items.size() > 0)
         {
             float adj = Math.min(area.getWidth(), area.getHeight()) * 
-                UnitConverter.toNumber(element.getAdjustValues().items.get(0)) / 100000f;
+                NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
 
             inset = adj;
         }

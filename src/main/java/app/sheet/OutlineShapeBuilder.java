@@ -31,18 +31,18 @@ class OutlineShapeBuilder extends ShapeRenderer5 {
     	 // other measure keeps the default formula.
     	 if (((Dimensions2)shape.itemList.items.get(0)).getHeight() == 327)
          {
-           roofHeightPct = frameRect.getWidth() - UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
+           roofHeightPct = frameRect.getWidth() - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
            roofWidthPct = frameRect.getHeight() - frameRect.getHeight() * 0.2336574F * 2.0F;
          }
          else
          {
            roofHeightPct = frameRect.getWidth() * 0.74703705F;
-           roofWidthPct = frameRect.getHeight() - UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getHeight() * 2.0F;
+           roofWidthPct = frameRect.getHeight() - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getHeight() * 2.0F;
          }
     	break;
     case 2:
-      roofHeightPct = frameRect.getWidth() - UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
-      roofWidthPct = frameRect.getHeight() - 2.0F * (UnitConverter.toScale(((Dimensions2)shape.itemList.items.get(1)).getWidth()) / 21600.0F) * frameRect.getHeight();
+      roofHeightPct = frameRect.getWidth() - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
+      roofWidthPct = frameRect.getHeight() - 2.0F * (NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(1)).getWidth()) / 21600.0F) * frameRect.getHeight();
       break;
     default:
       // Defaults: with height 100, roofWidthPct = 100 - 100 * 0.2336574 * 2 = 53.27; with width

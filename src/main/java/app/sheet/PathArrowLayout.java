@@ -31,7 +31,7 @@ class PathArrowLayout extends ElementRenderer2 {
                     val2 = Math.max(width, height);
                 }
                 Object adj = this.element.getAdjustValues().items.get(0);
-                ratio = UnitConverter.toFloat(adj);
+                ratio = NumberConverter.toFloat(adj);
             } else if(width > height) {
                 val2 = Math.min(width, height);
             } else {

@@ -17,8 +17,8 @@ class PathOptimizer extends ElementRenderer2 {
 	long adj1 = 50000, adj2 = 50000;
 	if ((shape.getAdjustValues() != null) && (shape.getAdjustValues().items.size() > 0))
 	{
-	    adj1 = UnitConverter.toLong(shape.getAdjustValues().items.get(0));
-	    adj2 = UnitConverter.toLong(shape.getAdjustValues().items.get(1));
+	    adj1 = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
+	    adj2 = NumberConverter.toLong(shape.getAdjustValues().items.get(1));
 	}
 	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
 		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{

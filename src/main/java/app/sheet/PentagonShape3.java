@@ -30,7 +30,7 @@ class PentagonShape3 extends ElementRenderer2
             markerHeight = markerWidth * 0.5F;
         }
         else {
-            markerHeight = markerWidth * (MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
+            markerHeight = markerWidth * (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
         }
 
         FloatPoint[] nodes = null;

@@ -30,7 +30,7 @@ class PentagonShape4 extends ElementRenderer2 {
                 } else {
                     modsubregion = Math.max( width1, height );
                 }
-                area = UnitConverter.toFloat( this.element.getAdjustValues().items.get( 0 ) );
+                area = NumberConverter.toFloat( this.element.getAdjustValues().items.get( 0 ) );
             } else {
                 if( width1 > height) {
                     area = 42533;

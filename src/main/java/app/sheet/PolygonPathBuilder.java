@@ -22,7 +22,7 @@ class PolygonPathBuilder extends ElementRenderer2 {
          // Both branches give the height: min picks it when the width is larger, and max picks it
          // otherwise.
          side = width > height ? Math.min(width, height) : Math.max(width, height);
-         ratio = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0));
+         ratio = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
       } else if(width > height) {
          side = Math.min(width, height);
       } else {

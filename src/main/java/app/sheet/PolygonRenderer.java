@@ -28,7 +28,7 @@ class PolygonRenderer extends ElementRenderer2 {
                         // The offset is the adjustment's fraction of the smaller side; 200 by 100
                         // with 25000 gives 25.
                         offset = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
+                                NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
                 } else{
                         offset = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 }
@@ -94,7 +94,7 @@ class PolygonRenderer extends ElementRenderer2 {
                                 element.getRect().getHeight());
                 if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                         value = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
+                                NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
                 } else
                         value = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 // The margins come from output's size, while position and size come from the

@@ -29,17 +29,17 @@ class PolygonShapeBuilder extends ElementRenderer2 {
             // Each item scales the shorter side, divided by 100000. For a 200x100 area with item
             // 50000, adj0 = 100 * 50000 / 100000 = 50.
             adj0 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
-                    * UnitConverter.toFloat(element.getAdjustValues().items.get(0))
+                    * NumberConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000f);
 
             adj1 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
-                    * UnitConverter.toFloat(element.getAdjustValues().items.get(1))
+                    * NumberConverter.toFloat(element.getAdjustValues().items.get(1))
                     / 100000f);
 
             // The raw item values are summed, not the scaled offsets. The triangle test below
             // compares this sum.
-            autoAdj = UnitConverter.toFloat(element.getAdjustValues().items.get(0))
-                    + UnitConverter.toFloat(element.getAdjustValues().items.get(1));
+            autoAdj = NumberConverter.toFloat(element.getAdjustValues().items.get(0))
+                    + NumberConverter.toFloat(element.getAdjustValues().items.get(1));
 
 
         } else {

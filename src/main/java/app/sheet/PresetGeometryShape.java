@@ -46,7 +46,7 @@ class PresetGeometryShape extends ElementRenderer2 {
         // 100000 is used when no adjustments exist; only the first adjustment value is read.
         long adjval = 100000;
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-            adjval = UnitConverter.toLong(element.getAdjustValues().items.get(0));
+            adjval = NumberConverter.toLong(element.getAdjustValues().items.get(0));
         }
         // The formula set is rebuilt on every draw from the single "adj" guide and the fixed
         // tables below.

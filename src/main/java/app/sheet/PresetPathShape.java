@@ -34,10 +34,10 @@ class PresetPathShape extends ElementRenderer2 {
 			// Once any adjustment is present, indexes 0 to 3 are all read. The first three scale
 			// by the shorter side and the fourth by the width. For example, 25000 with a 200
 			// shorter side gives 50.
-			topDepth= UnitConverter.toNumber(element.getAdjustValues().items.get(0)) / 100000F * minDim;
-			bottomDepth= UnitConverter.toNumber(element.getAdjustValues().items.get(1)) * minDim / 100000F;
-			leftWidth= minDim * UnitConverter.toNumber(element.getAdjustValues().items.get(2)) / 100000F;
-			rightWidth= UnitConverter.toNumber(element.getAdjustValues().items.get(3)) * w / 100000F;
+			topDepth= NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000F * minDim;
+			bottomDepth= NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * minDim / 100000F;
+			leftWidth= minDim * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000F;
+			rightWidth= NumberConverter.toFloat(element.getAdjustValues().items.get(3)) * w / 100000F;
 		} else {
 			// Without adjustments, both depths and the left width are a quarter of the shorter
 			// side. The right width is 0.64616 of the width.

@@ -1266,8 +1266,8 @@ class PresetShapeRenderer {
         {
         	// The defaults are written in 100000ths, the same scale that ADJ_1 and ADJ_2 convert
         	// back to below.
-        	adj1 = UnitConverter.toFloat(-20833L / 100000.0F);
-            adj2 = UnitConverter.toFloat(62500L / 100000.0F);
+        	adj1 = NumberConverter.toFloat(-20833L / 100000.0F);
+            adj2 = NumberConverter.toFloat(62500L / 100000.0F);
 			
 			wedgeX = bounds.getWidth() / 2 + bounds.getWidth() * Math.abs(adj1);
 			wedgeY = bounds.getHeight() / 2 + bounds.getHeight() * Math.abs(adj2);
@@ -1293,8 +1293,8 @@ class PresetShapeRenderer {
         
 		// The offsets are scaled to 100000ths for the table. Example: adj1 -0.3 becomes -30000
 		// before UnitConverter.toLong.
-		long ADJ_1 = UnitConverter.toLong(adj1 * 100000.0f);
-		long ADJ_2 = UnitConverter.toLong(adj2 * 100000.0f);		
+		long ADJ_1 = NumberConverter.toLong(adj1 * 100000.0f);
+		long ADJ_2 = NumberConverter.toLong(adj2 * 100000.0f);		
 		
 		// --------------- SIMPLE OVAL CASE
         //

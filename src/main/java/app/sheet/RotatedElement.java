@@ -50,10 +50,10 @@ class RotatedElement extends ElementRenderer2 {
       // read. Example: 18750 on height 80 gives 15. Note that ellipseTop and ellipseH scale with
       // width, so they are x values; ellipseLeft and ellipseV are y values.
       if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-         ellipseLeft = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * this.element.getHeight();
-         ellipseTop = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F * this.element.getWidth();
-         ellipseV = UnitConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F * this.element.getHeight();
-         ellipseH = UnitConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0F * this.element.getWidth();
+         ellipseLeft = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * this.element.getHeight();
+         ellipseTop = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F * this.element.getWidth();
+         ellipseV = NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F * this.element.getHeight();
+         ellipseH = NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0F * this.element.getWidth();
       } else {
          // Example with width 120 and height 80: ellipseLeft 15, ellipseTop -10, ellipseV 90,
          // ellipseH -46.
@@ -129,10 +129,10 @@ class RotatedElement extends ElementRenderer2 {
       // Same values as drawElement, but here ellipseH holds the height-scaled third value and
       // ellipseV the width-scaled fourth.
       if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-         ellipseLeft = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * this.element.getHeight();
-         ellipseTop = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F * this.element.getWidth();
-         ellipseH = UnitConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F * this.element.getHeight();
-         ellipseV = UnitConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0F * this.element.getWidth();
+         ellipseLeft = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * this.element.getHeight();
+         ellipseTop = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F * this.element.getWidth();
+         ellipseH = NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F * this.element.getHeight();
+         ellipseV = NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0F * this.element.getWidth();
       } else {
          ellipseLeft = this.element.getHeight() * 0.1875F;
          ellipseTop = this.element.getWidth() * -0.08333F;

@@ -26,7 +26,7 @@ class RoundRectShape extends ElementRenderer2 {
 			// The adjustment is in 1/100000 of the shorter side: 25000 on a 120×80 rect gives
 			// 80*0.25 = 20.
 			radius = Math.min(rect.getWidth(), rect.getHeight())
-					* (UnitConverter.toFloat(
+					* (NumberConverter.toFloat(
 					element.getAdjustValues().items.get(0)) / 100000.0f);
 		}
 		else {

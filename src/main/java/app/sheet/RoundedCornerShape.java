@@ -22,7 +22,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 	private Bounds getInsetBounds(Bounds bounds) {
 		float radius;
 		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}
@@ -87,7 +87,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 		float radius;
 
 		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}

@@ -30,8 +30,8 @@ class RoundedRectShape extends ElementRenderer2 {
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
             // The converted adjustment is read per 100000 of the shorter side, so 50000 on a
             // 200x100 rect gives 50.
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+            roundness = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;
@@ -93,8 +93,8 @@ class RoundedRectShape extends ElementRenderer2 {
         float roundness = 0.16f;
         float inc = 0.0f;
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+            roundness = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;

@@ -21,7 +21,7 @@ class RoundedRectShape5 extends ElementRenderer2 {
 		// Radius of the arc portions.
 		if ((element.getAdjustValues() != null) && (element.getAdjustValues().items.size() > 0)) {
 			return Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustValues().items.get(0))
+					* NumberConverter.toFloat(element.getAdjustValues().items.get(0))
 					/ 100000;
 		} else {
 			return frame.getHeight() * (float) 0.13;

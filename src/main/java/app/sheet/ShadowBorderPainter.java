@@ -156,7 +156,7 @@ class ShadowBorderPainter extends ElementRenderer2
 				delta = eBox.getHeight() * 0.17f;
 			else
 				delta = Math.min(eBox.getWidth(), eBox.getHeight()) *
-					MathUtil.parseValue(element.getAdjustValues().items.get(0)) / 100000;
+					NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000;
 
 		FloatPoint line[] = new FloatPoint[4];
 

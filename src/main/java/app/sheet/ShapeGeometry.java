@@ -26,10 +26,10 @@ class ShapeGeometry extends ShapeRenderer5 {
         // With exactly four entries, their codes are not checked. They are taken in order as
         // adjust1 to adjust4.
         if (size == 4) {
-            adjust1 = UnitConverter.toUnits(((Dimensions2) entries.get(0)).getWidth()) / 21600.0F * height;
-            adjust2 = UnitConverter.toUnits(((Dimensions2) entries.get(1)).getWidth()) * width / 21600.0F;
-            adjust3 = UnitConverter.toUnits(((Dimensions2) entries.get(2)).getWidth()) * height / 21600.0F;
-            adjust4 = UnitConverter.toUnits(((Dimensions2) entries.get(3)).getWidth()) * width / 21600.0F;
+            adjust1 = NumberConverter.toFloat(((Dimensions2) entries.get(0)).getWidth()) / 21600.0F * height;
+            adjust2 = NumberConverter.toFloat(((Dimensions2) entries.get(1)).getWidth()) * width / 21600.0F;
+            adjust3 = NumberConverter.toFloat(((Dimensions2) entries.get(2)).getWidth()) * height / 21600.0F;
+            adjust4 = NumberConverter.toFloat(((Dimensions2) entries.get(3)).getWidth()) * width / 21600.0F;
         } else if (size >= 1 && size <= 3) {
             // fewer entries must name distinct adjust values in ascending order, else all of them are zero
             int previousCode = 326;
@@ -45,13 +45,13 @@ class ShapeGeometry extends ShapeRenderer5 {
                 }
                 previousCode = code;
                 if (code == 327) {
-                    adjust1 = UnitConverter.toUnits(entry.getWidth()) / 21600.0F * height;
+                    adjust1 = NumberConverter.toFloat(entry.getWidth()) / 21600.0F * height;
                 } else if (code == 328) {
-                    adjust2 = UnitConverter.toUnits(entry.getWidth()) * width / 21600.0F;
+                    adjust2 = NumberConverter.toFloat(entry.getWidth()) * width / 21600.0F;
                 } else if (code == 329) {
-                    adjust3 = UnitConverter.toUnits(entry.getWidth()) * height / 21600.0F;
+                    adjust3 = NumberConverter.toFloat(entry.getWidth()) * height / 21600.0F;
                 } else {
-                    adjust4 = UnitConverter.toUnits(entry.getWidth()) * width / 21600.0F;
+                    adjust4 = NumberConverter.toFloat(entry.getWidth()) * width / 21600.0F;
                 }
             }
         }

@@ -158,7 +158,7 @@ class ShapeModel implements Drawable2 {
                 break;
             }
             case 1: {
-                bounds = ShapeTextRenderer2.getLineBounds(this);
+                bounds = ShapeTextRenderer2.computeArrowBounds(this);
                 break;
             }
             case 2:
@@ -230,7 +230,7 @@ class ShapeModel implements Drawable2 {
                 break;
             }
             case 25: {
-                bounds = ShapeTextRenderer2.getCommentBounds(this, false);
+                bounds = ShapeTextRenderer2.computeTextBounds(this, false);
                 break;
             }
             case 30: { // drawing
@@ -293,7 +293,7 @@ class ShapeModel implements Drawable2 {
                         break;
                     }
                     case 20: {
-                        bounds = ShapeTextRenderer2.getLineBounds(this);
+                        bounds = ShapeTextRenderer2.computeArrowBounds(this);
                         // A vertical line turned a quarter swaps the width and height of its line
                         // bounds; the position is kept.
                         if (vertical && (getAngle() == 90 || getAngle() == 270)) {
@@ -302,7 +302,7 @@ class ShapeModel implements Drawable2 {
                         break;
                     }
                     case 32: {
-                        bounds = ShapeTextRenderer2.getLineBounds(this);
+                        bounds = ShapeTextRenderer2.computeArrowBounds(this);
                         // Unlike shape 20, shape 32 swaps only when the weight is at most 1.
                         // computeOuterBounds swaps for both shapes regardless of weight.
                         if (vertical && getSizing().getWeight() <= 1.0F
@@ -330,13 +330,13 @@ class ShapeModel implements Drawable2 {
                     }
                     case 42:
                     case 48: {
-                        bounds = ShapeTextRenderer2.getCallout2Bounds(this);
+                        bounds = ShapeTextRenderer2.computeTripleCalloutBounds(this);
                         break;
                     }
                     case 33:
                     case 36: {
                         if (getAngle() > 0) {
-                            bounds = ShapeTextRenderer2.getRotatedConnectorBounds(this);
+                            bounds = ShapeTextRenderer2.computeConnectorBounds(this);
                         } else {
                             bounds = ShapeTextRenderer2.getBentConnectorBounds(this);
                         }
@@ -394,7 +394,7 @@ class ShapeModel implements Drawable2 {
                             height += 2.0F;
                         }
                         if (getAngle() > 0 && getAngle() != 180) {
-                            bounds = ShapeTextRenderer2.getRotatedConnectorBounds(this);
+                            bounds = ShapeTextRenderer2.computeConnectorBounds(this);
                         } else {
                             bounds = ShapeTextRenderer2.getCurvedConnectorBounds(this);
                         }
@@ -404,7 +404,7 @@ class ShapeModel implements Drawable2 {
                     case 61:
                     case 62:
                     case 63: {
-                        bounds = ShapeTextRenderer2.getWedgeCalloutBounds(this, false);
+                        bounds = ShapeTextRenderer2.computeLabelBounds(this, false);
                         break;
                     }
                     case 178:
@@ -457,7 +457,7 @@ class ShapeModel implements Drawable2 {
                 break;
             }
             case 1: {
-                outerBounds = ShapeTextRenderer2.getLineBounds(this);
+                outerBounds = ShapeTextRenderer2.computeArrowBounds(this);
                 break;
             }
             case 2:
@@ -506,7 +506,7 @@ class ShapeModel implements Drawable2 {
                 break;
             }
             case 25: {
-                outerBounds = ShapeTextRenderer2.getCommentBounds(this, true);
+                outerBounds = ShapeTextRenderer2.computeTextBounds(this, true);
                 break;
             }
             case 30: { // drawing
@@ -547,7 +547,7 @@ class ShapeModel implements Drawable2 {
                     }
                     case 20:
                     case 32: {
-                        outerBounds = ShapeTextRenderer2.getLineBounds(this);
+                        outerBounds = ShapeTextRenderer2.computeArrowBounds(this);
                         if (vertical && (getAngle() == 90 || getAngle() == 270)) {
                             swapExtent(outerBounds);
                         }
@@ -574,7 +574,7 @@ class ShapeModel implements Drawable2 {
                     }
                     case 42:
                     case 48: {
-                        outerBounds = ShapeTextRenderer2.getCallout2OuterBounds(this);
+                        outerBounds = ShapeTextRenderer2.computeTripleCalloutBoundsShifted(this);
                         break;
                     }
                     case 41:
@@ -801,7 +801,7 @@ class ShapeModel implements Drawable2 {
                     case 61:
                     case 62:
                     case 63: {
-                        outerBounds = ShapeTextRenderer2.getWedgeCalloutBounds(this, true);
+                        outerBounds = ShapeTextRenderer2.computeLabelBounds(this, true);
                         break;
                     }
                     case 178:

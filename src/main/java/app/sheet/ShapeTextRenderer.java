@@ -34,13 +34,13 @@ class ShapeTextRenderer extends ElementRenderer2
         // 40. If any values are present, four are read.
         if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 0)
         {
-            x3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            x3 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            y3 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
-            x4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            x4 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            y4 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(3)) / 100000f) * ((ShapeModel)this.element).getWidth();
         }
         else
@@ -130,13 +130,13 @@ class ShapeTextRenderer extends ElementRenderer2
         float y4;
         if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 0)
         {
-            x3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            x3 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y3 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            y3 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
-            x4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            x4 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y4 = (UnitConverter.toNumber(((ShapeModel)this.element)
+            y4 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(3)) / 100000f ) * ((ShapeModel)this.element).getWidth();
         }
         else

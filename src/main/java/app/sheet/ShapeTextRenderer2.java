@@ -1,12 +1,14 @@
 package app.sheet;
 
+import geom2.Canvas2;
+
 import geom2.Bounds;
 import app.sheet.BlobBuffer;
 import app.sheet.NumberConverter;
 import app.sheet.StringCodec;
 import docx.render.LineDecoration;
 import docx.render.PatternFill;
-import docx.render.StrokeStyle;
+import docx.render.Canvas2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.PaintState;
@@ -252,7 +254,7 @@ final class ShapeTextRenderer2 {
         public float height;
     }
 
-    static StrokeStyle createStrokeStyle(Sizing2 border) {
+    static Canvas2 createStrokeStyle(Sizing2 border) {
         return createStrokeStyleForPath(border, null);
     }
 
@@ -261,11 +263,11 @@ final class ShapeTextRenderer2 {
      * are applied only when the pattern type is 0. Cap type 1, the compound bands and the line-end
      * decorations apply in every other case.
      */
-    static StrokeStyle createStrokeStyleForPath(Sizing2 border, Path boundaryPath) {
+    static Canvas2 createStrokeStyleForPath(Sizing2 border, Path boundaryPath) {
         if (border.isNone()) {
-            return new StrokeStyle(Color2.empty());
+            return new Canvas2(Color2.empty());
         }
-        StrokeStyle sp;
+        Canvas2 sp;
         Color2 color = border.getColor();
         // A tinted border is drawn in black with the border colour's alpha, since adjustColor
         // keeps only the alpha.
@@ -273,7 +275,7 @@ final class ShapeTextRenderer2 {
             color = adjustColor(color, false);
         }
         if (border.getPatternType() != 0) {
-            sp = new StrokeStyle(color, border.getWidth());
+            sp = new Canvas2(color, border.getWidth());
         } else {
             // Fill source 3 needs a path to build its paint. Without one, as when called from
             // createStrokeStyle, the border colour is used.
@@ -282,31 +284,31 @@ final class ShapeTextRenderer2 {
                 if (border.tinted) {
                     fill = adjustPaintColors(fill, false);
                 }
-                sp = new StrokeStyle(fill, border.getWidth());
+                sp = new Canvas2(fill, border.getWidth());
             } else {
-                sp = new StrokeStyle(color, border.getWidth());
+                sp = new Canvas2(color, border.getWidth());
             }
             switch (border.getDashType()) {
                 case 0:
-                    sp.setDashKind(5);
-                    sp.setDashPattern(new float[]{4.0f, 4.0f});
+                    sp.setDashType(5);
+                    sp.setDashArray(new float[]{4.0f, 4.0f});
                     break;
                 case 1:
-                    sp.setDashKind(5);
-                    sp.setDashPattern(new float[]{4.0f, 3.0f, 1.0f, 3.0f});
+                    sp.setDashType(5);
+                    sp.setDashArray(new float[]{4.0f, 3.0f, 1.0f, 3.0f});
                     break;
                 case 2:
                 case 3:
                 case 4:
                 case 7:
-                    sp.setDashKind(2);
+                    sp.setDashType(2);
                     break;
                 case 5:
-                    sp.setDashKind(2);
+                    sp.setDashType(2);
                     sp.setCapStyle(2);
                     break;
                 case 6:
-                    sp.setDashKind(0);
+                    sp.setDashType(0);
                     break;
             }
         }
@@ -338,7 +340,7 @@ final class ShapeTextRenderer2 {
      * A head on an end takes the place of the cap style 2 that cap type 1 would otherwise set
      * there.
      */
-    private static void applyLineEnds(StrokeStyle sp, Sizing2 border) {
+    private static void applyLineEnds(Canvas2 sp, Sizing2 border) {
         if (border.getStartType() != 0) {
             applyLineEndShape(sp, border.getStartType(), border.getStartWidth(), border.getStartLength(), true, border);
         } else if (border.getCapType() == 1) {
@@ -355,13 +357,13 @@ final class ShapeTextRenderer2 {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    sp.setLineJoin(0);
+                    sp.setJoinStyle(0);
                 }
             } else {
-                sp.setLineJoin(1);
+                sp.setJoinStyle(1);
             }
         } else {
-            sp.setLineJoin(2);
+            sp.setJoinStyle(2);
         }
     }
 
@@ -371,7 +373,7 @@ final class ShapeTextRenderer2 {
      * The widest tier ignores the head type. A value a table leaves unset keeps its default of 2.5
      * or 6; for example, type 1 with width code 0 on a thin line keeps la = 2.5.
      */
-    private static void applyLineEndShape(StrokeStyle sp, int type, int width, int length, boolean head, Sizing2 border) {
+    private static void applyLineEndShape(Canvas2 sp, int type, int width, int length, boolean head, Sizing2 border) {
         float la = 2.5f;
         float lb = 6.0f;
         if (border.getWidth() <= 1.0f) {

@@ -25,7 +25,7 @@ class ShapeWithAdjust extends ElementRenderer2 {
 				&& element.getAdjustValues().items.size() > 0) {
 			// "adj" is the only guide passed to the formula set, so this single value is the only
 			// per-element input to the formulas.
-			adj1 = UnitConverter.toLong(
+			adj1 = NumberConverter.toLong(
 					element.getAdjustValues().items.get(0));
 		}
 

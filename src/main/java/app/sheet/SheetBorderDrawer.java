@@ -20,7 +20,7 @@ class SheetBorderDrawer extends ElementRenderer2 {
         Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
         float l3;
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-            l3 = UnitConverter.parseValue(element.getAdjustValues().items.get(0));
+            l3 = NumberConverter.toFloat(element.getAdjustValues().items.get(0));
         } else {
             l3 = 8333;
         }

@@ -29,7 +29,7 @@ class SnipRectangleShape extends ElementRenderer2 {
             // The first adjustment is a fraction of the shorter side in 1/100000 units. For
             // example, 25000 on a 200x100 rect gives 100*25000/100000 = 25.
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
-                UnitConverter.toNumber(element.
+                NumberConverter.toFloat(element.
                     getAdjustValues().items.get(0)) / 100000f;
         } else {
             // Without adjustments the cut is 16% of the shorter side, which is 16 for a 200x100
@@ -91,7 +91,7 @@ class SnipRectangleShape extends ElementRenderer2 {
         if (element.getAdjustValues() != null && element.getAdjustValues().items.
             size() > 0) {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) *
-                UnitConverter.toNumber(element.
+                NumberConverter.toFloat(element.
                     getAdjustValues().items.get(0)) / 100000f;
         } else {
             snipvalue = Math.min(r.getWidth(), r.getHeight()) * .16f;

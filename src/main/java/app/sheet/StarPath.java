@@ -26,9 +26,9 @@ class StarPath extends ElementRenderer2 {
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // Index 2 scales the height, index 1 the width, and index 0 is the inner ratio in
             // 100000ths of the radius. A non-empty list must hold all three.
-            radius = height * Units.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
-            outerheight = width * Units.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
-            innsize = Units.toFloat(element.getAdjustValues().items.get(0));
+            radius = height * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
+            outerheight = width * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+            innsize = NumberConverter.toFloat(element.getAdjustValues().items.get(0));
         } else {
             // With sin 54° ≈ 0.809, tips at radius/2 above and 0.809·radius/2 below the center
             // span exactly the height: radius ≈ 1.105·height.
@@ -106,9 +106,9 @@ class StarPath extends ElementRenderer2 {
         float outerheight;
         float inner;
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-            radius = height * Units.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
-            outerheight = width * Units.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
-            inner = Units.toFloat(element.getAdjustValues().items.get(0)) * radius / 100000f;
+            radius = height * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
+            outerheight = width * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+            inner = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) * radius / 100000f;
         } else {
             radius = (float) (height * 2 / (Math.sin(AngleMath.toRadians(54)) + 1));
             outerheight = (float) (width / (Math.cos(AngleMath.toRadians(18))));

@@ -26,10 +26,10 @@ class TrapezoidShape extends ElementRenderer2 {
     float mx = Math.min(wd, hd);
     float es, es1, es2, es3;
     if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-      es1 = UnitConverter.floatValue(element.getAdjustValues().items.get(0)) / 100000.0f * mx;
-      es2 = UnitConverter.floatValue(element.getAdjustValues().items.get(1)) * mx / 100000.0f;
-      es3 = mx * UnitConverter.floatValue(element.getAdjustValues().items.get(2)) / 100000.0f;
-      es = UnitConverter.floatValue(element.getAdjustValues().items.get(3)) * hd / 100000.0f;
+      es1 = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f * mx;
+      es2 = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * mx / 100000.0f;
+      es3 = mx * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000.0f;
+      es = NumberConverter.toFloat(element.getAdjustValues().items.get(3)) * hd / 100000.0f;
     } else {
       // Example: wd=200, hd=100 gives mx=100, es1=es2=es3=25 and es=66.019.
       es1 = mx * 0.25f;

@@ -30,7 +30,7 @@ class TriangleShape5 extends ElementRenderer2 {
         if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0)
             dx = dstRect.getWidth() / 2.0F;
         else
-            dx = dstRect.getWidth() * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            dx = dstRect.getWidth() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         // Vertices use initialLeft and initialTop, so only the size of dstRect matters.
         // Orientations 1 and 4 put the apex at the top, 2 and 3 at the bottom. Any other
         // orientation leaves values null when they are read below.
@@ -75,7 +75,7 @@ class TriangleShape5 extends ElementRenderer2 {
         float dx;
         // Uses the same apex rule as computeTriangleBounds, so the text box and the outline agree.
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0)
-            dx = dstRect.getWidth() * MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            dx = dstRect.getWidth() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         else
             dx = dstRect.getWidth() / 2.0F;
         switch (this.element.orientation) {

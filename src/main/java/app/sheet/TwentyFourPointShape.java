@@ -35,9 +35,9 @@ class TwentyFourPointShape extends ElementRenderer2
             valX = val2;
         }
         else {
-            valY = MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * markerWidth;
-            valX = MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) * markerWidth / 100000.0F;
-            val2 = markerWidth * MathUtil.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;
+            valY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * markerWidth;
+            valX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * markerWidth / 100000.0F;
+            val2 = markerWidth * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;
         }
 
         // Four-way arrow: shaft half-width, arrow head insets and barb offsets

@@ -25,14 +25,14 @@ class WrapShapeLayout extends ElementRenderer2 {
 		ShapePath base = new ShapePath();
 		if (sp.getAdjustValues() != null) {
 			if (sp.getAdjustValues().items.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustValues().items.get(0))) / 100000.0f;
+				w = (r.getWidth() * NumberConverter.toFloat(sp.getAdjustValues().items.get(0))) / 100000.0f;
 				midHeightValue = 1.0f;
 				if (r.getHeight() > r.getWidth()) {
 					midHeightValue = r.getHeight() / r.getWidth();
 				}
 				// Worked: width 100, height 200 and adjustments 50000, 50000 give w = 50, ratio 2,
 				// and h = 200 * (1 - 50000/200000) = 150.
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustValues().items.get(1)) / (100000.0f * midHeightValue)));
+				h = r.getHeight() * (1.0f - (NumberConverter.toFloat(sp.getAdjustValues().items.get(1)) / (100000.0f * midHeightValue)));
 			} else {
 				w = 0.5f * r.getWidth();
 				midHeightValue = 1.0f;
@@ -167,8 +167,8 @@ class WrapShapeLayout extends ElementRenderer2 {
 		ShapePath base = new ShapePath();
 		if (this.element.getAdjustValues() != null) {
 			if (this.element.getAdjustValues().items.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustValues().items.get(0))) / 100000.0f;
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustValues().items.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
+				w = (r.getWidth() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f;
+				h = r.getHeight() * (1.0f - (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
 			} else {
 				w = 0.5f * r.getWidth();
 				h = r.getHeight() * (1.0f - (50000.0f / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));

@@ -36,10 +36,10 @@ class WrapTextShape extends ShapeRenderer5 {
             while (it.hasNext()) {
                 Dimensions2 adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
-                    xt = UnitConverter.convert(adjDim.getWidth());
+                    xt = NumberConverter.toFloat(adjDim.getWidth());
                 }
                 if (adjDim.getHeight() == 328) {
-                    yt = UnitConverter.convert(adjDim.getWidth());
+                    yt = NumberConverter.toFloat(adjDim.getWidth());
                 }
             }
             // Only the magnitude is kept here. The sign of xt and yt still chooses the sector
@@ -251,10 +251,10 @@ class WrapTextShape extends ShapeRenderer5 {
             while (it.hasNext()) {
                 Dimensions2 adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
-                    xt = UnitConverter.convert(adjDim.getWidth());
+                    xt = NumberConverter.toFloat(adjDim.getWidth());
                 }
                 if (adjDim.getHeight() == 328) {
-                    yt = UnitConverter.convert(adjDim.getWidth());
+                    yt = NumberConverter.toFloat(adjDim.getWidth());
                 }
             }
             // This uses the same 1/21600 scale as createPath2. There is no rectangle-only shortcut

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 
 class ArrowPath extends ElementRenderer2 {
-    private geom2.Bounds bounds;
+    private Rect bounds;
 
     ArrowPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {
         super(canvas, left, top, l);

@@ -12,7 +12,7 @@ class ArrowRenderer
   }
   
   // Keeps the middle 60% of the height
-  private Bounds shrink(Bounds paramBounds)
+  private Rect shrink(Rect paramBounds)
   {
     float f1 = paramBounds.getX();
     float f2 = paramBounds.getY() + paramBounds.getHeight() * 0.2F;

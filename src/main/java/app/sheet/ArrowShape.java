@@ -201,7 +201,7 @@ class ArrowShape extends ElementRenderer2
 			r.inflate((-this.element.getSizing().getLineWidth() / 2F), (-this.element.getSizing().getLineWidth() / 2F));
 		}
 
-		float space = ShapeTextRenderer2.getQuarterSize(this.element.getFont());
+		float space = ShapeTextRenderer2.getQuarterSize(this.element.getPlotStyle());
 
 		// Alignments 7 and 9 move the left edge in by a quarter size. Alignments 0 and 8 shrink
 		// the width instead. Every other alignment leaves the box unchanged.
@@ -226,6 +226,6 @@ class ArrowShape extends ElementRenderer2
 			return;
 		}
 
-		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getFont(), this.element.getTextColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
+		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
 	}
 }

@@ -15,7 +15,7 @@ class ArrowShape2 extends ShapeRenderer5 {
    * size so that shape geometry is in correct place.
    * 
    */
-  private Bounds adjustRect(Bounds b) {
+  private Rect adjustRect(Rect b) {
     float x = b.getX();
     float y = b.getY();
     float w = b.getWidth();

@@ -19,7 +19,7 @@ class ArrowShape5 extends ShapeRenderer5 {
       float y = this.originalTop;
       float w = this.shape.getRect().getWidth();
       float h = this.shape.getRect().getHeight();
-      Bounds rect = new Bounds(x, y, w, h);
+      Rect rect = new Bounds(x, y, w, h);
       Canvas2 stroke = LabelUtil.createStyle(this.shape.getTimer());
       ShapePath fillPath = new ShapePath();
       fillPath.appendRect(rect);

@@ -69,7 +69,7 @@ class ArrowShape6 extends ShapeRenderer5 {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        geom2.Bounds bounds = this.shape.getRect();
+        Rect bounds = this.shape.getRect();
         // Bounds shrink inward by half the outline thickness, so text stays inside the stroke.
         if (!this.shape.getTimer().isNone()) {
             bounds.inflate(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));

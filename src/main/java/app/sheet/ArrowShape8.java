@@ -75,7 +75,7 @@ class ArrowShape8 extends ElementRenderer2 {
     void drawLabel() throws Exception {
         float width;
         float factor;
-        Bounds rect = new Bounds(this.element.getRect().getLeft(), this.element.getRect().getTop(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
+        Rect rect = new Bounds(this.element.getRect().getLeft(), this.element.getRect().getTop(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
         // Must use the same box width as createPath, including the 48123 default, so the label
         // stays inside the middle box.
         if (this.element.getPath() != null && this.element.getAdjustValues().items.size() > 0) {

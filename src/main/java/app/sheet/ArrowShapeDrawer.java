@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import java.util.ArrayList;
 
 class ArrowShapeDrawer extends ShapeRenderer5 {
@@ -21,7 +23,7 @@ class ArrowShapeDrawer extends ShapeRenderer5 {
         int w = (int) (shape.getWidth());
         int h = (int) (shape.getHeight());
         // Drawn at the origin; the shape's own x and y are not applied here.
-        geom2.Bounds shapeRect = new geom2.Bounds(0f, 0f, w, h);
+        Rect shapeRect = new geom2.Bounds(0f, 0f, w, h);
         ArrayList pathCmds = shape.geometry.commands;
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
         ShapeRenderer4 painter = new ShapeRenderer4(33, 0, 0, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);

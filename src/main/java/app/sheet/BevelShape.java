@@ -18,7 +18,7 @@ class BevelShape extends ElementRenderer2 {
 	 * Bevel depth is the first width value read as a fraction of 100000 of the shorter side, with
 	 * 0.24 of it as the default. For example, 40 by 100 bounds with a value of 25000 give 10.
 	 */
-	private float bevelSize(Bounds rect){
+	private float bevelSize(Rect rect){
 		if (element.getWidth() != null && element.getAdjustValues().items.size() > 0){
 			return Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
 		}
@@ -72,7 +72,7 @@ class BevelShape extends ElementRenderer2 {
     
 	@Override
 	Rect drawWithClip(Rect clipBounds) {
-		Bounds shapeBounds = element.getOuterBounds();
+		Rect shapeBounds = element.getOuterBounds();
 		float bevelSize = bevelSize(shapeBounds);
     	if (shapeBounds.getWidth() > shapeBounds.getHeight()) {
     		clipBounds.setRight(clipBounds.getRight() + bevelSize);

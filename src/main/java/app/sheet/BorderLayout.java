@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 import geom2.Matrix2;
 import app.sheet.ShapePath;
@@ -84,7 +86,7 @@ class BorderLayout extends ElementRenderer2 {
             rcy1 = offY2;
         }
 
-        geom2.Bounds bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
+        Rect bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
 
         shapePath = new ShapePath();
         shapePath.addRect(bounds);
@@ -144,7 +146,7 @@ class BorderLayout extends ElementRenderer2 {
         rcx1 = this.element.isFlipH() ? offX2 : offX1;
         rcy1 = this.element.isFlipV() ? offY1 : offY2;
 
-        geom2.Bounds bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
+        Rect bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
         drawLabelText(bounds);
     }
 }

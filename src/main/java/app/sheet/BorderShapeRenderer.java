@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 import geom2.Canvas2;
@@ -21,7 +23,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
         float y = initialTop;
         float width = element.getRect().getWidth();
         float height = element.getRect().getHeight();
-        geom2.Bounds rect = new geom2.Bounds(x, y, width, height);
+        Rect rect = new geom2.Bounds(x, y, width, height);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
 
@@ -69,7 +71,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // Top face: the parallelogram v0-v1-v2-v3. Its tint rect is the top strip,
                         // one thickness high.
                         ShapePath fillPath = new ShapePath();
-                        geom2.Bounds tintRect = new geom2.Bounds(x, y, width, thickness);
+                        Rect tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
@@ -231,7 +233,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
         // rect2 stays this empty Bounds unless a stroke case assigns it. So when the stroke is
         // none, the thickness is 0, or the variant is outside 1 to 4, the label gets an empty box.
-        geom2.Bounds rect2 = new geom2.Bounds();
+        Rect rect2 = new geom2.Bounds();
         if (!element.getSizing().isNone()) {
 
             // Same exact-zero test as the fill. The int casts truncate toward zero, so 10.7

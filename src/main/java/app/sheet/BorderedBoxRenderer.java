@@ -24,7 +24,7 @@ class BorderedBoxRenderer
 	 * 90% less two pads. For example, height 100 with pad 9.2 gives 90 - 18.4 = 71.6. The left
 	 * edge is not moved.
 	 */
-	private geom2.Bounds insetRect(geom2.Bounds bounds) {
+	private Rect insetRect(Rect bounds) {
 		return new geom2.Bounds(bounds.getLeft(), bounds.getTop() + verticalPad * 2.0F, bounds.getWidth() - horizontalPad
 			* 2.0F, bounds.getHeight() * 0.9F - verticalPad * 2.0F);
 	}
@@ -40,7 +40,7 @@ class BorderedBoxRenderer
 		canvas.setFlag(4, true);
 		// Front box: starts two vertical pads down, narrowed by two horizontal pads and shortened
 		// by two vertical pads.
-		geom2.Bounds bounds = new geom2.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
+		Rect bounds = new geom2.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
 			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
 		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
 		ShapePath redrawManager = new ShapePath();

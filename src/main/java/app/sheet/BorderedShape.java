@@ -25,7 +25,7 @@ class BorderedShape extends ElementRenderer2 {
      * 200x100 rect gives yadj 50 and xadj 200*(1-50000/200000) = 150, a head 50 long. Returns null
      * only when ignoreoutline is set.
      */
-    static ShapePath buildBodyPath(ShapeModel element, Bounds r, boolean ignoreoutline) {
+    static ShapePath buildBodyPath(ShapeModel element, Rect r, boolean ignoreoutline) {
         Point[] p = new Point[7];
 
         ShapePath ret = new ShapePath();
@@ -162,7 +162,7 @@ class BorderedShape extends ElementRenderer2 {
 
     @Override
     void drawElement() throws Exception {
-        Bounds r = 
+        Rect r = 
             new Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
         canvas.getCanvasInfo();
         canvas.setFlag(4,
@@ -211,7 +211,7 @@ class BorderedShape extends ElementRenderer2 {
 
     @Override
     Rect drawWithClip(Rect clip) {
-        Bounds r =
+        Rect r =
             new Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
       Point[] p = new Point[7];
       float ratio = r.getWidth() / r.getHeight();

@@ -18,7 +18,7 @@ class BraceShape extends ElementRenderer2
     }
 
     // Keeps the middle 60% of the height, leaving out the curled ends.
-    private Bounds insetRect(Bounds rect)
+    private Rect insetRect(Rect rect)
     {
         float x = rect.getX();
         // Example: y 0 and height 100 give a label area from 20 to 80.

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 class CalloutShapeDrawer extends ShapeRenderer5 {
 
     /**
@@ -21,7 +23,7 @@ class CalloutShapeDrawer extends ShapeRenderer5 {
         int h = (int) shape.getHeight();
         // Unlike the arrow, this is placed at the shape's x and y, given to both the bounds and
         // the painter.
-        geom2.Bounds shapeRect = new geom2.Bounds(x, y, w, h);
+        Rect shapeRect = new geom2.Bounds(x, y, w, h);
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
         ShapeRenderer4 painter = new ShapeRenderer4(37, x, y, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);
         painter.setScale(shape.getAngle());

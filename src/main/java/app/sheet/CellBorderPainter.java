@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Canvas2;
 import app.sheet.ShapePath;
@@ -29,7 +31,7 @@ class CellBorderPainter extends ElementRenderer2 {
         float width = element.getWidth();
         float height = element.getHeight();
 
-        Bounds rect = new Bounds(x, y, width, height);
+        Rect rect = new Bounds(x, y, width, height);
         ShapePath rectangle = new ShapePath();
         rectangle.addRect(rect);
 

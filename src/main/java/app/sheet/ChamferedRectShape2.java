@@ -20,7 +20,7 @@ extends ElementRenderer2 {
      * The cut is a fraction of the shorter side: the first width item after conversion divided by
      * 100000, or 0.3 without items. For example, 200x100 bounds with no items give 30.
      */
-    private float getCornerSize(Bounds bounds2) {
+    private float getCornerSize(Rect bounds2) {
         float f;
         float f2;
         if (this.element.getWidth() != null && this.element.getAdjustValues().items.size() > 0) {

@@ -104,10 +104,10 @@ class CloudBubbleShape extends ElementRenderer2 {
 		// When applyCustomBounds handles the bounds, its replacement is returned as is and the
 		// inset below is skipped.
 		boolean handled = applyCustomBounds(holder);
-		Bounds result = holder[0];
+		Rect result = holder[0];
 		if (handled)
 			return result;
-		Bounds frame = new Bounds(this.left, this.top,
+		Rect frame = new Bounds(this.left, this.top,
 				this.element.getRect().getWidth(),
 				this.element.getRect().getHeight());
 

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Path;
 
 import geom2.Bounds;
@@ -43,7 +45,7 @@ class CurvePainter extends ElementRenderer2
             }
             float gwidth = element.getRect().getWidth();
             float gheight = element.getRect().getHeight();
-            Bounds scene = new Bounds(fleft, ftop, gwidth, gheight);
+            Rect scene = new Bounds(fleft, ftop, gwidth, gheight);
             Path path1 = new Path();
             path1.setBounds(scene);
             Geometry.applyShape(element.getKind(), path1);
@@ -85,7 +87,7 @@ class CurvePainter extends ElementRenderer2
         }
         float width = element.getRect().getWidth();
         float height = element.getRect().getHeight();
-        Bounds scene = new Bounds(fleft, ftop, width, height);
+        Rect scene = new Bounds(fleft, ftop, width, height);
         return set.buildPaths(scene.getLeft(), scene.getTop(), scene.getWidth(), scene.getHeight());
     }
 }

@@ -42,10 +42,10 @@ class DiamondShape extends ElementRenderer2 {
 
 	@Override
 	void drawLabel() throws Exception {
-		Bounds frame = this.element.getBounds();
+		Rect frame = this.element.getBounds();
 		// The text box is the centred half-size rectangle. A 200x100 frame gives a box at +50, +25
 		// of size 100x50.
-		Bounds textBounds = new Bounds(frame.getX()
+		Rect textBounds = new Bounds(frame.getX()
 				+ frame.getWidth() * 0.25F,
 				frame.getY()
 						+ frame.getHeight() * 0.25F,
@@ -70,7 +70,7 @@ class DiamondShape extends ElementRenderer2 {
 					textBounds,
 					this.element.text(),
 					this.element.getAlignment(),
-					this.element.getFont(),
+					this.element.getPlotStyle(),
 					this.element.getColor(),
 					this.element.getMarginLeft(),
 					this.element.getMarginTop(),

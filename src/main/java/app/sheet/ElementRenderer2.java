@@ -463,7 +463,7 @@ class ElementRenderer2 implements Plot
 		if (element.text() != null && !StringCodec.areEqual("", element.text()))
 			st = Character.toString(element.text().charAt(0));
 		SizeF fSize = ArrayUtil.measureString(canvas, element.getTextFormat(), st,
-				element.getTextStyle());
+				element.getPlotStyle());
 		float fWidth = fSize.getWidth();
 		if (fSize.getWidth() > r.getWidth() - element.getMargins().getLeft()
 				- element.getMargins().getRight())
@@ -581,7 +581,7 @@ class ElementRenderer2 implements Plot
 			canvas.getCanvasInfo();
 
 			canvas.setLayerVisible(4, false);
-			PlotStyle pStyle = element.getTextStyle();
+			PlotStyle pStyle = element.getPlotStyle();
 			
 			SizeF mainSize = canvas.measureText(element.text(), pStyle, Integer.MAX_VALUE,new PaintState(PaintState.getDefault()));
 
@@ -674,7 +674,7 @@ class ElementRenderer2 implements Plot
 		else
 		{
 			clipped = fitLabelRect(clipped);
-			int labelHeight = element.getTextStyle().getSize();
+			int labelHeight = element.getPlotStyle().getSize();
 
 			// A rectangle shorter than the font size grows to that size around its centre. For
 			// example, height 8 at size 12 moves up 2 and becomes 12 high.
@@ -744,18 +744,18 @@ class ElementRenderer2 implements Plot
 			box.setWidth(10000);
 			box.setHeight(10000);
 			SizeF mainSize = ShapeTextRenderer2.drawTextWithAlignment(canvas, element, box,
-					element.text(), element.getTextDirection(), element.getTextStyle(),
+					element.text(), element.getTextDirection(), element.getPlotStyle(),
 					element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 					element.getTextSpacing());
 			if(mainSize.getWidth() > clipped.getWidth() &&
-					mainSize.getHeight() > (element.getTextStyle().getSize()*3.0f/2.0f))
+					mainSize.getHeight() > (element.getPlotStyle().getSize()*3.0f/2.0f))
 			{
 				clipped.setWidth(mainSize.getWidth());
 				clipped.setHeight(mainSize.getHeight());
 			}
 		}
 		ShapeTextRenderer2.drawTextBox(canvas, element, clipped,
-				element.text(), element.getTextDirection(), element.getTextStyle(),
+				element.text(), element.getTextDirection(), element.getPlotStyle(),
 				element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 				element.getTextSpacing());
 		if (element.isUpright())

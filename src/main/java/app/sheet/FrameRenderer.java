@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.ShapePath;
@@ -31,7 +33,7 @@ class FrameRenderer extends ElementRenderer2 {
                         canvas.getCanvasInfo();
                         canvas.setFlag(4, true);
                         
-                        Bounds rc = new Bounds(x, y, width, height);
+                        Rect rc = new Bounds(x, y, width, height);
                         ShapePath p = new ShapePath();
                         p.addRect(rc);
                         Shape brush = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);

@@ -21,7 +21,7 @@ class InsetPolygonShape extends ElementRenderer2 {
 	 * Cuts 20% of the width from each side and keeps the height. Width 100 at x gives x+20 with
 	 * width 60.
 	 */
-	private Bounds insetRect(Bounds bounds) {
+	private Rect insetRect(Rect bounds) {
 		float inset = insetRatio * bounds.getWidth();
 		float x = bounds.getX() + inset;
 		float y = bounds.getY();

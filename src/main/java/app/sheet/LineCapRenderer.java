@@ -5,7 +5,7 @@ import docx.render.LineDecoration;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import app.sheet.ArrowCap;
-import app.sheet.LineCap;
+import geom2.LineCap;
 import geom2.Matrix2;
 import geom2.Path;
 

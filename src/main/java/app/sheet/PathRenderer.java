@@ -81,7 +81,7 @@ class PathRenderer extends ElementRenderer2 {
          float y = this.element.getRect().getY();
          float width = this.element.getRect().getWidth();
          float height = this.element.getRect().getHeight();
-         Bounds bounds = new Bounds(x, y, width, height);
+         Rect bounds = new Bounds(x, y, width, height);
          this.canvas.getCanvasInfo();
          this.canvas.setFlag(4, true);
          ShapePath rect = new ShapePath();
@@ -134,7 +134,7 @@ class PathRenderer extends ElementRenderer2 {
    }
 
    ShapePath[] buildPaths() {
-      Bounds bounds = new Bounds(this.element.getRect().getX(), this.element.getRect().getY(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
+      Rect bounds = new Bounds(this.element.getRect().getX(), this.element.getRect().getY(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
       ShapePath shapePath = new ShapePath();
       if (this.element.getPathList() == null)
          return null;

@@ -10,7 +10,7 @@ class PentagonShape extends ShapeRenderer5 {
     /**
      * Drops the top 20% of the box. For example, top 0 and height 100 become top 20 and height 80.
      */
-    private geom2.Bounds shrinkFromTop(geom2.Bounds bounds) {
+    private Rect shrinkFromTop(Rect bounds) {
         float left = bounds.getLeft();
         float topNew = bounds.getTop() + (bounds.getHeight() * 0.2F);
         float width = bounds.getWidth();

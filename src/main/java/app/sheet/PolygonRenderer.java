@@ -85,9 +85,9 @@ class PolygonRenderer extends ElementRenderer2 {
 
 
         @Override
-        Bounds insetBounds(Bounds output) {
+        Rect insetBounds(Rect output) {
 
-                Bounds rc;
+                Rect rc;
                 float value;
                 rc = new Bounds(left, top,
                                 element.getRect().getWidth(),

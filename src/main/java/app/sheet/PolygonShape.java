@@ -12,7 +12,7 @@ class PolygonShape extends ShapeRenderer5 {
      * Every variant keeps 0.8 of the height. Example: y=10 and height=50 give y=20, height=40 for
      * variant 1, and y=10, height=40 otherwise.
      */
-    private geom2.Bounds shiftedBounds(geom2.Bounds bounds) {
+    private Rect shiftedBounds(Rect bounds) {
         float fx = bounds.getX();
         float fy = bounds.getY();
         if (this.shape.variant == 1 || this.shape.variant == 4) {

@@ -10,7 +10,7 @@ class PolygonShape2 extends ShapeRenderer5 {
       super(canvas, originalLeft, originalTop, shape);
    }
 
-   private Bounds indentRect(Bounds originalRect) {
+   private Rect indentRect(Rect originalRect) {
       // Starts one fifth in and spans 60%, matching the 0.2 and 0.8 corners. Example: x 0, width
       // 100 gives 20 to 80.
       float l = originalRect.getX() + originalRect.getWidth() / 5.0F;

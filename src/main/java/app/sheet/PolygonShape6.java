@@ -33,8 +33,8 @@ class PolygonShape6 extends ElementRenderer2 {
     // 1.5707964 is pi/2, so the first side starts 15 degrees past -90.
     float startAngle = rotation / 2 - 1.5707964F;
     Point center = new Point(delegate.getX() + delegate.getWidth() / 2, delegate.getY() + delegate.getHeight() / 2);
-    Bounds main = new Bounds(center.getXCoord() - p1R, center.getYCoord() - p1R, 2 * p1R, 2 * p1R);
-    Bounds inset1 = new Bounds(center.getXCoord() - p1R - insetD, center.getYCoord() - p1R - insetD, 2 * p1R2, 2 * p1R2);
+    Rect main = new Bounds(center.getXCoord() - p1R, center.getYCoord() - p1R, 2 * p1R, 2 * p1R);
+    Rect inset1 = new Bounds(center.getXCoord() - p1R - insetD, center.getYCoord() - p1R - insetD, 2 * p1R2, 2 * p1R2);
    
     ShapePath path = new ShapePath();
     float start;

@@ -97,7 +97,7 @@ class PresetGeometryShape extends ElementRenderer2 {
         float y = initialTop;
         float cx = element.getRect().getWidth();
         float cy = element.getRect().getHeight();
-        Bounds r = new Bounds(x, y, cx, cy);
+        Rect r = new Bounds(x, y, cx, cy);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
         Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());

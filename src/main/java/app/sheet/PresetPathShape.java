@@ -12,7 +12,7 @@ import app.sheet.Point;
  * the left middle, and kinds 3 and 4 put it at the right middle.
  */
 class PresetPathShape extends ElementRenderer2 {
-	private Bounds bounds= new Bounds();
+	private Rect bounds= new Bounds();
 
 	PresetPathShape(RenderContext ctx, float x, float y, ShapeModel elem) throws Exception {
 		super(ctx, x, y, elem);

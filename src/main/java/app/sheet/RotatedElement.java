@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Matrix2;
 
 import geom2.Bounds;
@@ -105,7 +107,7 @@ class RotatedElement extends ElementRenderer2 {
 
       float textLeft = x + leftMarginDiff;
       float textTop1 = y + topMarginDiff;
-      Bounds rect = new Bounds(textLeft, textTop1, width, height);
+      Rect rect = new Bounds(textLeft, textTop1, width, height);
       Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
       ShapePath fillPath = new ShapePath();
       fillPath.addRect(rect);
@@ -167,14 +169,14 @@ class RotatedElement extends ElementRenderer2 {
       // After a flip, the overflow on the far side becomes the left or top shift.
       float textLeft = this.element.isFlippedH() ? rightMarginDiff : leftMarginDiff;
       float textTop = this.element.isFlippedV() ? bottomMarginDiff : topMarginDiff;
-      Bounds rect = new Bounds(this.element.getX() + textLeft, this.element.getY() + textTop, this.element.getWidth(), this.element.getHeight());
+      Rect rect = new Bounds(this.element.getX() + textLeft, this.element.getY() + textTop, this.element.getWidth(), this.element.getHeight());
       // Insets by half the line width so text stays inside the stroke. Example: width 2 pulls each
       // edge in by 1.
       if (!this.element.getSizing().isEmpty()) {
          rect.inflate(-(this.element.getSizing().getLineWidth() / 2.0F), -(this.element.getSizing().getLineWidth() / 2.0F));
       }
 
-      float quarter = ShapeTextRenderer2.getQuarterSize(this.element.getFont());
+      float quarter = ShapeTextRenderer2.getQuarterSize(this.element.getPlotStyle());
       // Types 7 and 9 move the text right by a quarter size. Types 0 and 8 trim it from the right.
       // Others are unchanged.
       if (this.element.getArrowType() != 7 && this.element.getArrowType() != 9) {
@@ -187,7 +189,7 @@ class RotatedElement extends ElementRenderer2 {
 
       // Text that is exactly a single newline is not drawn.
       if (!this.element.text().equals("\n")) {
-         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.text(), this.element.getFontSize(), this.element.getFont(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
+         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.text(), this.element.getFontSize(), this.element.getPlotStyle(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
       }
 
    }

@@ -19,7 +19,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 	 * shorter side times the first adjustment value over 100000, or 0.16 of it with no adjustment:
 	 * 200 by 100 with 25000 gives 25, the default gives 16 and an inset of 5.33.
 	 */
-	private Bounds getInsetBounds(Bounds bounds) {
+	private Rect getInsetBounds(Rect bounds) {
 		float radius;
 		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
@@ -34,7 +34,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 		}
 
 		// Copy bounds
-		Bounds result = new Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+		Rect result = new Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
 
 		// Inset by a third of the radius on two sides, chosen by the corner position
 		float right = radius / 3.0F;
@@ -103,7 +103,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 		// corner.
 		final float diameter = radius * 2.0F;
 		SizeF arcSize = new SizeF(diameter, diameter);
-		Bounds arcBounds = new Bounds(bounds.getLocation(), arcSize);
+		Rect arcBounds = new Bounds(bounds.getLocation(), arcSize);
 
 		Point[] p = new Point[5];
 		if (radius != 0.0F) {

@@ -1,11 +1,13 @@
 package app.sheet;
 
+import geom2.SizeF;
+
+import geom2.FloatPoint;
+
 import geom2.Rect;
 
 import app.sheet.ShapePath;
 import geom2.Bounds;
-import app.sheet.ShapePoint;
-import app.sheet.ShapeSize;
 import app.sheet.UnitConverter;
 
 /**
@@ -22,7 +24,7 @@ class RoundedRectShape extends ElementRenderer2 {
      * Returns the text area: rect shrunk by a third of the corner sizes, or rect itself when both
      * sizes are zero.
      */
-    private Bounds cornerInset(Bounds rect) {
+    private Rect cornerInset(Rect rect) {
         float roundness = 0.16f;
         float inc = 0.0f;
         // Fewer than two adjustment values falls back to a rounded top only: 0.16 of the shorter
@@ -41,7 +43,7 @@ class RoundedRectShape extends ElementRenderer2 {
         if (roundness <= 0 && inc == 0)
             return rect;
         
-        Bounds insetRect = new Bounds(rect.left(), rect.top(),
+        Rect insetRect = new Bounds(rect.left(), rect.top(),
                 rect.width(), rect.height());
         
         // the text area is inset by a third of the corner sizes
@@ -87,7 +89,7 @@ class RoundedRectShape extends ElementRenderer2 {
     @Override
     ShapePath createPath(Rect rect) {
 
-        ShapePoint points[] = new ShapePoint[5];
+        FloatPoint points[] = new FloatPoint[5];
         final ShapePath path = new ShapePath();
         
         float roundness = 0.16f;
@@ -108,9 +110,9 @@ class RoundedRectShape extends ElementRenderer2 {
             return path;
         }
         
-        ShapePoint p1, p2;
-        Bounds ellipse = null, ellipse2 = null;
-        Bounds arc2 = null;
+        FloatPoint p1, p2;
+        Rect ellipse = null, ellipse2 = null;
+        Rect arc2 = null;
         // Both sizes set: four arcs, each drawn in a square twice its radius wide, walking
         // clockwise from the top left.
         if (roundness != 0.0f && inc != 0.0f) {
@@ -120,8 +122,8 @@ class RoundedRectShape extends ElementRenderer2 {
            switch (this.element.variant) {
            case 1: case 4:
                 p1 = rect.topLeft();
-                ellipse = new Bounds(p1, new ShapeSize(2 * roundness, 2 * roundness));
-                arc2 = new Bounds(rect.topLeft(), new ShapeSize(2 * inc, 2 * inc));
+                ellipse = new Bounds(p1, new SizeF(2 * roundness, 2 * roundness));
+                arc2 = new Bounds(rect.topLeft(), new SizeF(2 * inc, 2 * inc));
                 // top left arc
                 path.addArc(ellipse, 180, 90);
                 
@@ -147,10 +149,10 @@ class RoundedRectShape extends ElementRenderer2 {
            case 2: case 3:
                 ellipse2 = new Bounds(
                         rect.topLeft(),
-                        new ShapeSize(2 * roundness, 2 * roundness)
+                        new SizeF(2 * roundness, 2 * roundness)
                 );
                 p1 = rect.topLeft();
-                ellipse = new Bounds(p1, new ShapeSize(2 * inc, 2 * inc));
+                ellipse = new Bounds(p1, new SizeF(2 * inc, 2 * inc));
                 
                 // top left arc
                 path.addArc(ellipse, 180, 90);
@@ -181,7 +183,7 @@ class RoundedRectShape extends ElementRenderer2 {
             switch (this.element.variant) {
             case 1: case 4:
                 ellipse =  new Bounds(rect.topLeft(),
-                        new ShapeSize(width, height));
+                        new SizeF(width, height));
                 // top left arc
                 path.addArc(ellipse, 180, 90);
                 
@@ -190,8 +192,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse, 270, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.right(), rect.bottom());
-                points[1] = new ShapePoint(rect.left(), rect.bottom());
+                points[0] = new FloatPoint(rect.right(), rect.bottom());
+                points[1] = new FloatPoint(rect.left(), rect.bottom());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -201,7 +203,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 break;
             case 2: case 3:
                 ellipse2 =  new Bounds(rect.topLeft(),
-                        new ShapeSize(width, height));
+                        new SizeF(width, height));
                 // bottom right arc
                 ellipse2.setLeft(rect.right()  - 2 * roundness);
                 ellipse2.setTop(rect.bottom() - 2 * roundness);
@@ -212,8 +214,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse2, 90, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.left(), rect.top());
-                points[1] = new ShapePoint(rect.right(), rect.top());
+                points[0] = new FloatPoint(rect.left(), rect.top());
+                points[1] = new FloatPoint(rect.right(), rect.top());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -230,7 +232,7 @@ class RoundedRectShape extends ElementRenderer2 {
             case 2: case 3:
                 ellipse2 = new Bounds(
                         rect.topLeft(),
-                        new ShapeSize(2 * inc, 2 * inc)
+                        new SizeF(2 * inc, 2 * inc)
                 );
                 // top left arc
                 path.addArc(ellipse2, 180, 90);
@@ -240,8 +242,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse2, 270, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.right(), rect.bottom());
-                points[1] = new ShapePoint(rect.left(), rect.bottom());
+                points[0] = new FloatPoint(rect.right(), rect.bottom());
+                points[1] = new FloatPoint(rect.left(), rect.bottom());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -250,7 +252,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.close();
                 break;
             case 1: case 4:
-                ellipse = new Bounds(rect.topLeft(), new ShapeSize(2 * inc, 2 * inc));
+                ellipse = new Bounds(rect.topLeft(), new SizeF(2 * inc, 2 * inc));
                 // bottom right arc
                 ellipse.setLeft(rect.right() - 2 * inc);
                 ellipse.setTop(rect.bottom() - 2 * inc);
@@ -261,8 +263,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse, 90, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.left(), rect.top());
-                points[1] = new ShapePoint(rect.right(), rect.top());
+                points[0] = new FloatPoint(rect.left(), rect.top());
+                points[1] = new FloatPoint(rect.right(), rect.top());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);

@@ -54,7 +54,7 @@ class RoundedRectShape2 extends ShapeRenderer5 {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        Bounds entryBox = this.shape.getRect();
+        Rect entryBox = this.shape.getRect();
         // The text box shrinks by the inset from the last createPath2 call.
         entryBox.setWidth(entryBox.width() - this.inset);
         entryBox.setHeight(entryBox.height() - this.inset);

@@ -32,7 +32,7 @@ extends ShapeRenderer5 {
             // corners.
             float f2 = f * 2.0f;
             SizeF size = new SizeF(f2, f2);
-            Bounds bounds3 = new Bounds(bounds2.getOrigin(), size);
+            Rect bounds3 = new Bounds(bounds2.getOrigin(), size);
             path.addArc(bounds3, 180.0f, 90.0f);
             bounds3.setLeft(bounds2.getRight() - f2);
             path.addArc(bounds3, 270.0f, 90.0f);

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Dimension;
@@ -45,7 +47,7 @@ class ShadowPainter extends ElementRenderer2 {
       float width = widths[0];
       float height = heights[0];
       if (fits) {
-         Bounds bounds = new Bounds(0.0F, 0.0F, width, height);
+         Rect bounds = new Bounds(0.0F, 0.0F, width, height);
          ShapePath path = new ShapePath();
          path.addRectangle(bounds);
          effect.setTextBorder(ShapeTextRenderer2.createOutline(this.element.getShape(), path), borderColor, (int)this.element.getSizing().getWidth());

@@ -1,11 +1,12 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import geom2.Canvas2;
 import app.sheet.FormatRegistry;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.FloatRect;
 import geom2.IntPoint;
 import geom2.IntRect;
 import geom2.PaintState;
@@ -903,11 +904,11 @@ final class ShapeDrawer2 {
     * Label types draw a square icon as wide as the bounds, centred vertically. Other types draw an
     * optional line and, for bullet codes, a marker.
     */
-   static void drawIcon(RenderContext context, FloatRect bounds, SheetContext series) throws Exception {
+   static void drawIcon(RenderContext context, Rect bounds, SheetContext series) throws Exception {
       int type = series.getStateCode();
       if (isLabelType(type)) {
          float side = bounds.getWidth();
-         FloatRect square = LayoutMath.toSquare(new FloatRect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
+         Rect square = LayoutMath.toSquare(new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
          PageImages.renderTo(context, square, series.getPrintSetupModel());
          StrokeRenderer.drawStrokedBounds(context, square, series.getRowFillStyle());
       } else {
@@ -952,7 +953,7 @@ final class ShapeDrawer2 {
     * The handle index has to be set before the point is read. A missing point at this index falls
     * back to the series' default chart.
     */
-   static void drawEntry(RenderContext context, FloatRect bounds, SheetContext series, int index) throws Exception {
+   static void drawEntry(RenderContext context, Rect bounds, SheetContext series, int index) throws Exception {
       int type = series.getStateCode();
       series.getChartContext().getHandles(series.getHandleCount()).setIndex(series.getIndex());
       ChartElement2 point = series.getChartCollection().getPointAt(index);
@@ -964,7 +965,7 @@ final class ShapeDrawer2 {
          // The chart icon square takes the icon panel's minimum width and is centred vertically in
          // the row. Its fill and pen are released even when drawing throws.
          float side = series.getChartContext().getIconPanel().getMinWidth();
-         FloatRect square = new FloatRect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - side) / 2.0F, side, side);
+         Rect square = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - side) / 2.0F, side, side);
          Shape fill = PageImages.createImage(point.getTextLayout(), square);
 
          try {
@@ -988,7 +989,7 @@ final class ShapeDrawer2 {
          }
       } else if (isLabelType(type)) {
          float side = bounds.getWidth();
-         FloatRect square = LayoutMath.toSquare(new FloatRect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
+         Rect square = LayoutMath.toSquare(new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
          PageImages.renderTo(context, square, point.getTextLayout());
          StrokeRenderer.drawStrokedBounds(context, square, point.getStyleHelper());
       } else {
@@ -1028,14 +1029,14 @@ final class ShapeDrawer2 {
     * Item type 2 draws only its owner's line, type 1 draws from its anchor series, and any other
     * type draws nothing.
     */
-   static void drawRow(RenderContext context, RowLayout layout, FloatRect bounds, ItemView item) throws Exception {
+   static void drawRow(RenderContext context, RowLayout layout, Rect bounds, ItemView item) throws Exception {
       if (item.getType() == 2) {
          StrokeRenderer.drawStrokedLine(context, new FloatPoint(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F), new FloatPoint(bounds.getRight(), bounds.getTop() + bounds.getHeight() / 2.0F), item.getOwner().getLineStyle());
       } else if (item.getType() == 1) {
          SheetContext series = item.getAnchor();
          if (series.hasChart()) {
             float side = (float)layout.getLineCount();
-            FloatRect square = new FloatRect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - side) / 2.0F, side, side);
+            Rect square = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - side) / 2.0F, side, side);
             Shape fill = PageImages.createImage(series.getPrintSetupModel(), square);
 
             try {
@@ -1088,7 +1089,7 @@ final class ShapeDrawer2 {
          } else {
             float width = bounds.getWidth();
             float height = (float)layout.getLineCount();
-            FloatRect area = LayoutMath.toSquare(new FloatRect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - height / 2.0F, width, height));
+            Rect area = LayoutMath.toSquare(new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - height / 2.0F, width, height));
             PageImages.renderTo(context, area, series.getPrintSetupModel());
             StrokeRenderer.drawStrokedBounds(context, area, series.getRowFillStyle());
          }
@@ -1207,7 +1208,7 @@ final class ShapeDrawer2 {
             break;
          }
 
-         drawEntry(context, new FloatRect(x, y, symbolSize.getWidth(), symbolSize.getHeight()), series, i);
+         drawEntry(context, new Rect(x, y, symbolSize.getWidth(), symbolSize.getHeight()), series, i);
          String text = item.getName();
          float spacingF = (float)spacing;
          FloatPoint origin = new FloatPoint(x + symbolSize.getWidth() + spacingF, y);
@@ -1234,7 +1235,7 @@ final class ShapeDrawer2 {
          } else {
             float cellWidth = (float)LayoutMath.ceilToInt(cellLimit.getWidth());
             float cellHeight = (float)LayoutMath.ceilToInt(cellLimit.getHeight());
-            FloatRect cell = new FloatRect(origin.getXCoord(), origin.getYCoord(), cellWidth, cellHeight);
+            Rect cell = new Rect(origin.getXCoord(), origin.getYCoord(), cellWidth, cellHeight);
             context.drawStyledText(text, item.getScaledFont(), new ColorFill(item.getColor()), cell, paint);
             x = x + (float)columnWidth + columnGap;
             // After every columns-th item, x returns to the left edge and y moves down one item
@@ -1381,7 +1382,7 @@ final class ShapeDrawer2 {
             break;
          }
 
-         drawRow(context, layout, new FloatRect(x, y, symbolSize.getWidth(), symbolSize.getHeight()), item);
+         drawRow(context, layout, new Rect(x, y, symbolSize.getWidth(), symbolSize.getHeight()), item);
          String text = item.getName();
          float spacingF = (float)spacing;
          FloatPoint origin = new FloatPoint(x + symbolSize.getWidth() + spacingF, y);
@@ -1429,7 +1430,7 @@ final class ShapeDrawer2 {
          } else {
             float cellWidth = (float)LayoutMath.ceilToInt(cellLimit.getWidth());
             float cellHeight = cellLimit.getHeight();
-            FloatRect cell = new FloatRect(origin.getXCoord(), origin.getYCoord(), cellWidth, cellHeight);
+            Rect cell = new Rect(origin.getXCoord(), origin.getYCoord(), cellWidth, cellHeight);
             context.drawStyledText(text, item.getScaledFont(), new ColorFill(item.getColor()), cell, paint);
             x = x + (float)columnWidth + columnGap;
             if ((i + 1) % columns == 0) {

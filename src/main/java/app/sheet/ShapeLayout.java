@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 
 /**
@@ -28,7 +30,7 @@ class ShapeLayout extends ElementRenderer2
             ratio = UnitConverter.convert(this.element.getArrowSpec().items.get(0)) / 100000.0F;
         }
 
-        geom2.Bounds bounds = new geom2.Bounds(left, top, width, height);
+        Rect bounds = new geom2.Bounds(left, top, width, height);
         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         // The inset scales with the shorter side: a 200 by 100 shape at 0.17 gives an inset of 17.
         float inset = ratio * (width > height ? height : width);

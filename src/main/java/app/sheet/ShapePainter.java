@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Path;
 
 import geom2.Bounds;
@@ -16,7 +18,7 @@ class ShapePainter extends ElementRenderer2
     /**
      * Fixed formula set, scaled into frame.
      */
-    static Path[] buildShape(ShapeModel node, Bounds frame)
+    static Path[] buildShape(ShapeModel node, Rect frame)
     {
         ShapeFormulaSet set = new ShapeFormulaSet(new GeometryGuide[0], new ShapeVertex[] {
             new ShapeVertex("wd2", (byte)0, -27273042329602L, 1L, 2L, true), new ShapeVertex("hd2", (byte)0, -27273042329603L, 1L, 2L, true)
@@ -41,7 +43,7 @@ class ShapePainter extends ElementRenderer2
         float ftop = initialTop;
         float fwidth = element.getRect().getWidth();
         float fheight = element.getRect().getHeight();
-        Bounds frame = new Bounds(fleft, ftop, fwidth, fheight);
+        Rect frame = new Bounds(fleft, ftop, fwidth, fheight);
         Path frameSegments[] = buildShape(element, frame);
         int baseLength = frameSegments.length;
         // No drawing happens when no segments are produced.

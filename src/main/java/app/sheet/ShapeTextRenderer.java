@@ -164,7 +164,7 @@ class ShapeTextRenderer extends ElementRenderer2
         if (!((ShapeModel)this.element).isFlipV())
             maxExcessHeight = minExcessHeight;
 
-        geom2.Bounds rect = new geom2.Bounds();
+        Rect rect = new geom2.Bounds();
         if(((ShapeModel)this.element).fixedBounds)
             rect = new geom2.Bounds(x1, y1, x2, y2);
         else
@@ -197,7 +197,7 @@ class ShapeTextRenderer extends ElementRenderer2
             ((ShapeModel)this.element),
             rect,
             ((ShapeModel)this.element).text(),
-            ((ShapeModel)this.element).getTextStyle(),
+            ((ShapeModel)this.element).getPlotStyle(),
             ((ShapeModel)this.element).getMargin(),
             ((ShapeModel)this.element).getAnchor(),
             ((ShapeModel)this.element).getTextAlignment(),

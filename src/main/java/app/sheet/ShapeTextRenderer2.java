@@ -2544,7 +2544,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2562,7 +2562,7 @@ final class ShapeTextRenderer2 {
             angle = -90;
         }
         Rect rect = LabelUtil.rotateRect(bounds, -angle);
-        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getFont(), shape.getLayoutMode());
+        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getPlotStyle(), shape.getLayoutMode());
         formatText.setPadding(shape.context.getTextDirection());
         formatText.setSpacing(shape.context.getTextAlign());
         formatText.setAlignment(shape.fixedWidth);
@@ -2588,7 +2588,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2606,7 +2606,7 @@ final class ShapeTextRenderer2 {
             angle = -90;
         }
         Rect rect = LabelUtil.rotateRect(bounds, -angle);
-        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getFont(), shape.getLayoutMode());
+        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getPlotStyle(), shape.getLayoutMode());
         formatText.setPadding(shape.context.getTextDirection());
         formatText.setSpacing(shape.context.getTextAlign());
         formatText.setAlignment(shape.fixedWidth);

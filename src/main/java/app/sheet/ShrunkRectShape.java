@@ -20,13 +20,13 @@ class ShrunkRectShape extends ElementRenderer2 {
 	 * The adjuster's shift of the left cap box is applied to both sides. For example, width 100
 	 * and dx 5 give a box 5 in from the left and 90 wide.
 	 */
-	private Bounds shrinkBounds(Bounds bounds) {
-		Bounds capBounds = new Bounds(bounds.getX(),
+	private Rect shrinkBounds(Rect bounds) {
+		Rect capBounds = new Bounds(bounds.getX(),
 				bounds.getY(),
 				bounds.getWidth() * 0.3F,
 				bounds.getHeight());
 
-		Bounds adjusted = BoundsAdjuster.adjust(capBounds);
+		Rect adjusted = BoundsAdjuster.adjust(capBounds);
 
 		float dx = adjusted.getX() - bounds.getX();
 		float dy = adjusted.getY() - bounds.getY();

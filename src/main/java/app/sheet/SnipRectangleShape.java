@@ -22,7 +22,7 @@ class SnipRectangleShape extends ElementRenderer2 {
      * clears the diagonal. A non-positive cut returns r itself; otherwise a new Bounds is
      * returned.
      */
-    private Bounds insetRect(Bounds r) {
+    private Rect insetRect(Rect r) {
         float snipvalue;
         if (element.getAdjustValues() != null && element.getAdjustValues().items.
             size() > 0) {
@@ -40,7 +40,7 @@ class SnipRectangleShape extends ElementRenderer2 {
             return r;
         }
 
-        Bounds textRect = new Bounds(r.getLeft(), r.getTop(), r.getWidth(),
+        Rect textRect = new Bounds(r.getLeft(), r.getTop(), r.getWidth(),
                                      r.getHeight());
 
         float l = 0f;

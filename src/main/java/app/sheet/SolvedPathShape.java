@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 
 import geom2.Canvas2;
@@ -14,7 +16,7 @@ class SolvedPathShape extends ElementRenderer2 {
   /*
    * builds the outline paths from the shape's guide formulas
    */
-  static ShapePath[] solveSegments(ShapeModel el, Bounds bounds) {
+  static ShapePath[] solveSegments(ShapeModel el, Rect bounds) {
     // 50000 is used unless the element supplies at least one adjustment, in which case only the
     // first value is read.
     long adj1 = 50000;
@@ -84,7 +86,7 @@ class SolvedPathShape extends ElementRenderer2 {
     final float  ay = initialTop;
     float  wd = element.getRect().getWidth();    
     float  hd = element.getRect().getHeight();  
-    Bounds b = new Bounds(ax, ay, wd, hd);
+    Rect b = new Bounds(ax, ay, wd, hd);
     ShapePath[] pathList = solveSegments(element, b);
     int  count = pathList.length;
     if (count > 0) {     

@@ -26,7 +26,7 @@ class SpinShape extends ShapeRenderer5 {
 
 		ShapePath shapePath;
 		shapePath = new ShapePath();
-		Bounds bounds = new Bounds(x, y, w, h);
+		Rect bounds = new Bounds(x, y, w, h);
 		shapePath.addRect(bounds);
 		// The second rectangle keeps its size and moves up and left by that fraction of w and h.
 		bounds.translate(-spinPath * w, -spinPath * h);

@@ -96,7 +96,7 @@ class StarPath extends ElementRenderer2 {
     @Override
     Rect drawWithClip(Rect r) {
         // The geometry is recomputed from the element rect at left and top, not from r.
-        geom2.Bounds rect = new geom2.Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
+        Rect rect = new geom2.Bounds(left, top, element.getRect().getWidth(), element.getRect().getHeight());
         float leftwid = rect.getX();
         float topwid = rect.getY();
         float width = rect.getWidth();

@@ -14,7 +14,7 @@ class StarShape3 extends ElementRenderer2 {
 	 * Only createPath sets this. drawWithClip returns whatever createPath last stored, or the
 	 * empty Bounds if createPath has not run yet.
 	 */
-	private Bounds starBounds = new Bounds();
+	private Rect starBounds = new Bounds();
 
 	StarShape3(RenderContext context, float x,
 			float y, ShapeModel model)

@@ -14,7 +14,7 @@ class TitleShape extends ShapeRenderer5 {
     /**
      * Narrows the bounds by one eighth of the width on each side.
      */
-    private geom2.Bounds inset(geom2.Bounds bounds) {
+    private Rect inset(Rect bounds) {
         float x = bounds.getX() + bounds.getWidth() / 8;
         float y = bounds.getY();
         float w = bounds.getWidth() * 3 / 4;
@@ -30,7 +30,7 @@ class TitleShape extends ShapeRenderer5 {
         y = originalTop;
         w = shape.getRect().getWidth();
         h = shape.getRect().getHeight();
-        geom2.Bounds bounds = new geom2.Bounds(x, y, w, h);
+        Rect bounds = new geom2.Bounds(x, y, w, h);
 
         this.canvasInfo.getCanvasInfo();
         this.canvasInfo.setFlag(4, true);

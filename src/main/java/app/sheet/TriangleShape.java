@@ -12,7 +12,7 @@ class TriangleShape extends ShapeRenderer5 {
      * Uses the middle half of the width and the top half of the height. For example, left 0, width
      * 100, height 60 become left 25, width 50, height 30.
      */
-    private geom2.Bounds shrinkToHalf(geom2.Bounds bounds) {
+    private Rect shrinkToHalf(Rect bounds) {
         float leftNew = bounds.getLeft() + (bounds.getWidth() / 4.0F);
         float topNew = bounds.getTop();
         float widthNew = bounds.getWidth() / 2.0F;

@@ -58,7 +58,7 @@ class TriangleShape4 extends ElementRenderer2 {
    @Override
    Rect drawWithClip(Rect rect) {
       Point[] points = new Point[3];
-      Bounds frame = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+      Rect frame = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
       float y;
       float offset;
       switch(this.element.orientation) {

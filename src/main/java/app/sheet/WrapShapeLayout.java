@@ -17,7 +17,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 	 * The first sets the shaft width w. The second sets the head length, scaled down by
 	 * height/width when the box is taller than wide. With no adjustments, both default to 50000.
 	 */
-	static ShapePath buildWrapPath(ShapeModel sp, Bounds r, boolean debug) {
+	static ShapePath buildWrapPath(ShapeModel sp, Rect r, boolean debug) {
 		float midHeightValue;
 		float w;
 		float h;
@@ -123,7 +123,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 	@Override
 	void drawElement() throws Exception {
 		// Placed at this.left/this.top but sized from the element's own rect.
-		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+		Rect r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		this.canvas.getCanvasInfo();
 		this.canvas.setFlag(4, true);
 		if (!this.element.getCellFormat().isDefault()) {
@@ -162,7 +162,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 	Rect drawWithClip(Rect rects) {
 		float w;
 		float h;
-		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+		Rect r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
 		if (this.element.getAdjustValues() != null) {

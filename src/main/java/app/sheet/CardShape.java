@@ -62,15 +62,15 @@ class CardShape extends ElementRenderer2 {
 		// The fill and sizing parts are each drawn only when non-empty. super.drawShape always
 		// runs last.
 		if(!this.element.getCellFormat().isDefault()) {
-			Drawing.strokeRect(fillShape, firstStripe);
-			Drawing.strokeRect(fillShape, secondStripe);
-			Drawing.drawFrame(fillShape, arrowPath);
+			this.canvas.drawRectOutline(fillShape, firstStripe);
+			this.canvas.drawRectOutline(fillShape, secondStripe);
+			this.canvas.drawFrame(fillShape, arrowPath);
 		}
 
 		if(!this.element.getSizing().isEmpty()) {
-			Drawing.fillArea(canvas, left, top + shaftInset, firstStripeWidth, shaftHeight);
-			Drawing.fillArea(canvas, left + secondStripeLeft, top + shaftInset, secondStripeWidth, shaftHeight);
-			Drawing.clipPath(canvas, arrowPath);
+			this.canvas.fillArea(canvas, left, top + shaftInset, firstStripeWidth, shaftHeight);
+			this.canvas.fillArea(canvas, left + secondStripeLeft, top + shaftInset, secondStripeWidth, shaftHeight);
+			this.canvas.clipPath(canvas, arrowPath);
 		}
 
 		super.drawLabel();

@@ -333,7 +333,7 @@ class CornerFrameLayer extends ShapeRenderer5 {
         float h = shape.getHeight();
         new Rect(shapeX, shapeY, w, h);
         // A single line canvas, taken from the shape's timer, is shared by all five outlines.
-        Canvas2 fillCanvas = RectUtil.toCanvas(shape.getTimer());
+        Canvas2 fillCanvas = LabelUtil.toCanvas(shape.getTimer());
 
         // The index passed selects the piece: 0 outer, 1 and 2 curl details, 3 edge scroll, 4
         // centre.

@@ -348,21 +348,21 @@ class FramePainter extends ShapeRenderer5 {
         Shape fill4 = LabelUtil.createShadedFill(this.shape.getStateMachine(), path4, 0.8f, 0.0f);
         // Fills are skipped entirely when the fill state is none; the strokes below still draw.
         if (!this.shape.getStateMachine().isNone()) {
-            Drawing.fillPath(fill0, path0);
-            Drawing.fillPath(fill1, path1);
+            this.canvas.drawFrame(fill0, path0);
+            this.canvas.drawFrame(fill1, path1);
             // Part 3 is filled before parts 2 and 4, so the shaded parts paint over it where they
             // overlap.
-            Drawing.fillPath(fill3, path3);
-            Drawing.fillPath(fill2, path2);
-            Drawing.fillPath(fill4, path4);
+            this.canvas.drawFrame(fill3, path3);
+            this.canvas.drawFrame(fill2, path2);
+            this.canvas.drawFrame(fill4, path4);
         }
         // Strokes follow all fills, so no fill covers an outline.
         if (!this.shape.getTimer().isNone()) {
-            Drawing.strokePath(stroke, path0);
-            Drawing.strokePath(stroke, path1);
-            Drawing.strokePath(stroke, path2);
-            Drawing.strokePath(stroke, path3);
-            Drawing.strokePath(stroke, path4);
+            this.canvas.clipPath(stroke, path0);
+            this.canvas.clipPath(stroke, path1);
+            this.canvas.clipPath(stroke, path2);
+            this.canvas.clipPath(stroke, path3);
+            this.canvas.clipPath(stroke, path4);
         }
         // Content is drawn last, on top of the frame.
         super.drawContent();

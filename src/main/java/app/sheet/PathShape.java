@@ -2,7 +2,6 @@ package app.sheet;
 
 import geom2.Bounds;
 import app.util.ValueConverter;
-import app.util.CharPadder;
 import app.sheet.IntText;
 import app.sheet.Separators;
 import geom2.FloatPoint;
@@ -71,7 +70,7 @@ class PathShape {
     * commands.
     */
    private void parsePathCommands(String data) {
-      if (CharPadder.isBlank(data)) {
+      if (StringCodec.isBlank(data)) {
          return;
       }
       int index = 0;
@@ -114,13 +113,13 @@ class PathShape {
          char letter = trimmed.charAt(0);
          PathCommand command = new PathCommand(letter, this.pathParser);
          String arguments = trimmed.substring(1).trim();
-         if (!CharPadder.isBlank(arguments)) {
-            String[] parts = CharPadder.split(arguments, new char[]{' '});
+         if (!StringCodec.isBlank(arguments)) {
+            String[] parts = StringCodec.split(arguments, new char[]{' '});
             int count = parts.length;
 
             for(int i = 0; i < count; ++i) {
                String part = parts[i];
-               if (!CharPadder.isBlank(part)) {
+               if (!StringCodec.isBlank(part)) {
                   command.addArgument(this.parseValue(part));
                }
             }
@@ -288,7 +287,7 @@ class PathShape {
     * Blank names are ignored. A later definition under the same name replaces the earlier one.
     */
    void putVariable(String name, String expression) {
-      if (!CharPadder.isBlank(name)) {
+      if (!StringCodec.isBlank(name)) {
          this.namedVariables.put(name, new VariableDefinition(this, expression));
       }
 
@@ -300,7 +299,7 @@ class PathShape {
     * Blank data returns null.
     */
    public PathGroup buildPaths() {
-      if (CharPadder.isBlank(this.getPathData())) {
+      if (StringCodec.isBlank(this.getPathData())) {
          return null;
       } else {
          if (this.parsedPaths == null) {
@@ -331,14 +330,14 @@ class PathShape {
     * Appends to the list without clearing it, so "$n" indexes count across every call.
     */
    void parseNumberList(String text) {
-      if (!CharPadder.isBlank(text)) {
+      if (!StringCodec.isBlank(text)) {
          String trimmed = text.trim();
-         String[] parts = CharPadder.split(trimmed, new char[]{' '});
+         String[] parts = StringCodec.split(trimmed, new char[]{' '});
          int count = parts.length;
 
          for(int i = 0; i < count; ++i) {
             String part = parts[i];
-            if (!CharPadder.isBlank(part)) {
+            if (!StringCodec.isBlank(part)) {
                this.numberList.add(Float.parseFloat(part));
             }
          }
@@ -352,7 +351,7 @@ class PathShape {
     * reference. resolvedCache exists only after buildPaths has parsed.
     */
    float evaluateValue(String text) {
-      boolean blank = CharPadder.isBlank(text);
+      boolean blank = StringCodec.isBlank(text);
       float value = 0.0F;
       if (blank) {
          return 0.0F;

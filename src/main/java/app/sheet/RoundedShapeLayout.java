@@ -21,7 +21,7 @@ class RoundedShapeLayout extends ElementRenderer2 {
 	 */
 	private Rect insetRect(Rect rect) {
 
-        Rect normalized = RectUtil.normalize(rect);
+        Rect normalized = ShapeUtil.normalize(rect);
         float dx = normalized.getX() - rect.getX();
         float dy = normalized.getY() - rect.getY();
         rect = new Rect(rect.getX(), rect.getY() + dy, rect.getWidth()

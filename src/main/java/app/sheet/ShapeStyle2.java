@@ -20,7 +20,7 @@ class ShapeStyle2 implements Drawable2 {
     private CalcState stateMachine = null;
     private ShapeGroup group;
     private SeriesStyle timer = null;
-    private PlotStyle paint = LabelUtil.defaultPaint;
+    private PlotStyle paint = ShapeTextRenderer2.defaultFont;
     private Color2 color = Color2.black();
     private int kind;
     private int shapeType;

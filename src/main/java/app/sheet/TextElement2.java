@@ -167,15 +167,15 @@ class TextElement2 implements DrawingSettings {
    PlotStyle getBaseFont() {
       if (this.font == null) {
          if (this.type == 0) {
-            this.font = MathUtil2.createFont("Calibri", 10.0F, 0);
+            this.font = new PlotStyle("Calibri", 10.0F, 0);
          } else {
             PlotStyle baseFont = this.getContext().getDefaultFont();
             if (this.type == 8) {
-               this.font = MathUtil2.createFont(baseFont.getName(), baseFont.getSize() * 1.2F, baseFont.getStyle() | 1);
+               this.font = new PlotStyle(baseFont.getName(), baseFont.getSize() * 1.2F, baseFont.getStyle() | 1);
             } else if (this.type == 9) {
-               this.font = MathUtil2.createFont(baseFont.getName(), baseFont.getSize(), baseFont.getStyle() | 1);
+               this.font = new PlotStyle(baseFont.getName(), baseFont.getSize(), baseFont.getStyle() | 1);
             } else {
-               this.font = MathUtil2.createFont(baseFont.getName(), baseFont.getSize(), baseFont.getStyle());
+               this.font = new PlotStyle(baseFont.getName(), baseFont.getSize(), baseFont.getStyle());
             }
 
             if (!this.context.isSpecialModeA()) {
@@ -285,15 +285,15 @@ class TextElement2 implements DrawingSettings {
    public PlotStyle getFont() {
       if (this.font == null) {
          if (this.type == 0) {
-            this.font = MathUtil2.createFont("Calibri", 10.0F, 0);
+            this.font = new PlotStyle("Calibri", 10.0F, 0);
          } else {
             PlotStyle baseFont = this.getContext().getDefaultFont();
             if (this.type == 8) {
-               this.font = MathUtil2.createFont(baseFont.getName(), baseFont.getSize() * 1.2F, baseFont.getStyle() | 1);
+               this.font = new PlotStyle(baseFont.getName(), baseFont.getSize() * 1.2F, baseFont.getStyle() | 1);
             } else if (this.type == 9) {
-               this.font = MathUtil2.createFont(baseFont.getName(), baseFont.getSize(), baseFont.getStyle() | 1);
+               this.font = new PlotStyle(baseFont.getName(), baseFont.getSize(), baseFont.getStyle() | 1);
             } else {
-               this.font = MathUtil2.createFont(baseFont.getName(), baseFont.getSize(), baseFont.getStyle());
+               this.font = new PlotStyle(baseFont.getName(), baseFont.getSize(), baseFont.getStyle());
             }
 
             if (!this.context.isSpecialModeA()) {

@@ -37,7 +37,7 @@ class TiltedShape extends ShapeRenderer5 {
         canvas.reset();
         canvas.setFlag(4, true);
 
-        Canvas2 internalCanvas = RectUtil.createClipCanvas(shape.getTimer());
+        Canvas2 internalCanvas = LabelUtil.toCanvas(shape.getTimer());
         // Holds the seven corner points of the current variant. The array is filled once per
         // switch and reused by the second switch.
         FloatPoint[] points = new FloatPoint[7];
@@ -77,7 +77,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[4], points[1]);
                         top.close();
 
-                        Shape topshapes = RectUtil.fillShape(shape.getStateMachine(), top);
+                        Shape topshapes = LabelUtil.buildShape(shape.getStateMachine(), top);
                         canvas.drawFrame(topshapes, top);
 
 
@@ -88,7 +88,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[0], points[1]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
+                        Shape leftshapes = LabelUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
                         canvas.drawFrame(leftshapes, left);
 
                         Path right = new Path();
@@ -98,7 +98,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[3], points[4]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.strokeShape(shape.getStateMachine(), right, 1F, 20F);
+                        Shape rightshapes = LabelUtil.strokeShape(shape.getStateMachine(), right, 1F, 20F);
                         canvas.drawFrame(rightshapes, right);
                         break;
                     }
@@ -118,7 +118,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[3], points[0]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.fillShape(shape.getStateMachine(), left);
+                        Shape leftshapes = LabelUtil.buildShape(shape.getStateMachine(), left);
                         canvas.drawFrame(leftshapes, left);
 
                         Path right = new Path();
@@ -128,7 +128,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[5], points[3]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
+                        Shape rightshapes = LabelUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
                         canvas.drawFrame(rightshapes, right);
 
                         Path mid = new Path();
@@ -138,7 +138,7 @@ class TiltedShape extends ShapeRenderer5 {
                         mid.addLine(points[6], points[0]);
                         mid.close();
 
-                        Shape midshapes = RectUtil.strokeShape(shape.getStateMachine(), mid, 1F, 20F);
+                        Shape midshapes = LabelUtil.strokeShape(shape.getStateMachine(), mid, 1F, 20F);
                         canvas.drawFrame(midshapes, mid);
                         break;
                     }
@@ -158,7 +158,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[3], points[0]);
                         top.close();
 
-                        Shape topshapes = RectUtil.strokeShape(shape.getStateMachine(), top, 1F, 20F);
+                        Shape topshapes = LabelUtil.strokeShape(shape.getStateMachine(), top, 1F, 20F);
                         canvas.drawFrame(topshapes, top);
 
 
@@ -169,7 +169,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[5], points[3]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
+                        Shape leftshapes = LabelUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
                         canvas.drawFrame(leftshapes, left);
 
                         Path right = new Path();
@@ -179,7 +179,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[5], points[3]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.fillShape(shape.getStateMachine(), right);
+                        Shape rightshapes = LabelUtil.buildShape(shape.getStateMachine(), right);
                         canvas.drawFrame(rightshapes, right);
                         break;
                     }
@@ -199,7 +199,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[3], points[0]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.strokeShape(shape.getStateMachine(), left, 1.f, 20.f);
+                        Shape leftshapes = LabelUtil.strokeShape(shape.getStateMachine(), left, 1.f, 20.f);
                         canvas.drawFrame(leftshapes, left);
 
                         Path mid = new Path();
@@ -209,7 +209,7 @@ class TiltedShape extends ShapeRenderer5 {
                         mid.addLine(points[6], points[0]);
                         mid.close();
 
-                        Shape midshapes = RectUtil.fillShape(shape.getStateMachine(), mid);
+                        Shape midshapes = LabelUtil.buildShape(shape.getStateMachine(), mid);
                         canvas.drawFrame(midshapes, mid);
 
                         Path right = new Path();
@@ -219,7 +219,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[5], points[3]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
+                        Shape rightshapes = LabelUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
                         canvas.drawFrame(rightshapes, right);
                         break;
                     }

@@ -1,0 +1,20 @@
+package app.sheet;
+
+/**
+ * A shape format as its owners use it: frame colours, parent and outline flag sets, the
+ * default line format and the painter; dispose releases it.
+ */
+interface FormatProvider
+{
+	void setFrame(Color2 startColor2, Color2 endColor2, int mode);
+
+	void setParent(FlagSet parent);
+
+	void dispose();
+
+	DrawingSink2 getDefaultLineFormat();
+
+	Painter getPainter();
+
+	void setOutline(FlagSet outline);
+}

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 
 /**
@@ -8,12 +10,12 @@ import app.sheet.UnitConverter;
  */
 class CanShape extends ElementRenderer2 {
 
-	CanShape(RenderContext ctx, float width, float height, DiagramNode element) throws Exception {
+	CanShape(RenderContext ctx, float width, float height, ShapeModel element) throws Exception {
 		super(ctx, width, height, element);
 	}
 
 	@Override
-	ShapePath createPath(app.sheet.Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		ShapePath path = new ShapePath();
 		app.sheet.Point[] points = new app.sheet.Point[12];
 

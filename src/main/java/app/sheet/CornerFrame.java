@@ -25,10 +25,10 @@ class CornerFrame extends ElementRenderer2
        // Adjustment values are in 1/100000 units. The first scales the element height into sl, the
        // second scales half the width into sw. For height 600 and a first value of 16667, sl is
        // about 100.
-       if (element.getAdjustments() != null && element.getAdjustments().items.size() >0)
+       if (element.getAdjustValues() != null && element.getAdjustValues().items.size() >0)
        {
-           sl = element.getHeight()*UnitConverter.toFloat(element.getAdjustments().items.get(0))/100000f;
-           sw = (element.getWidth()/2) * UnitConverter.toFloat(element.getAdjustments().items.get(1)) / 100000f;
+           sl = element.getHeight()*NumberConverter.toFloat(element.getAdjustValues().items.get(0))/100000f;
+           sw = (element.getWidth()/2) * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
        }
        else
        {
@@ -111,7 +111,7 @@ class CornerFrame extends ElementRenderer2
     }
     
     @Override
-    void drawShape() throws Exception
+    void drawLabel() throws Exception
     {
         float x = element.getX();
         float y = element.getY();
@@ -122,7 +122,7 @@ class CornerFrame extends ElementRenderer2
         p.addRect(r);
         // The fill is resolved once against the full bounding rectangle and reused for every
         // piece.
-        Shape fillpaint = ShapeTextRenderer2.resolveFillForPath(element.getFill(), p);
+        Shape fillpaint = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
         Canvas2 strokepaint = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         Path cp = cornerPath(x,y,cx,cy, 0);
         final Path cp1 = cornerPath(x,y,cx,cy, 1);
@@ -130,7 +130,7 @@ class CornerFrame extends ElementRenderer2
         final Path cp3 = cornerPath(x,y,cx,cy, 3);
         Path cp4 = cornerPath(x,y,cx,cy, 4);
         
-        if (!element.getFill().isNone())
+        if (!element.getCellFormat().isDefault())
         {
             canvas.drawFrame(fillpaint, cp);
             canvas.drawFrame(fillpaint, cp1);

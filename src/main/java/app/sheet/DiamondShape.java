@@ -1,11 +1,13 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 import geom2.SizeF;
 
-class DiamondShape extends ShapeBase2 {
+class DiamondShape extends ElementRenderer2 {
 	DiamondShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {
@@ -13,7 +15,7 @@ class DiamondShape extends ShapeBase2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		ShapePath path = new ShapePath();
 
 		// The corners are the edge midpoints, taken in the order top, right, bottom, left. They
@@ -39,11 +41,11 @@ class DiamondShape extends ShapeBase2 {
 	}
 
 	@Override
-	void drawShape() throws Exception {
-		Bounds frame = this.element.getBounds();
+	void drawLabel() throws Exception {
+		Rect frame = this.element.getBounds();
 		// The text box is the centred half-size rectangle. A 200x100 frame gives a box at +50, +25
 		// of size 100x50.
-		Bounds textBounds = new Bounds(frame.getX()
+		Rect textBounds = new Bounds(frame.getX()
 				+ frame.getWidth() * 0.25F,
 				frame.getY()
 						+ frame.getHeight() * 0.25F,
@@ -54,21 +56,21 @@ class DiamondShape extends ShapeBase2 {
 		// overflowed.
 		if (this.element.context.getMode() == 2) {
 			textBounds.setX(textBounds.getX()
-					+ this.element.getInsets().left());
+					+ this.element.getMargins().getLeft());
 			textBounds.setWidth(textBounds.getWidth()
-					- (this.element.getInsets().left() + this.element.getInsets()
+					- (this.element.getMargins().getLeft() + this.element.getMargins()
 							.right()));
 			textBounds.setY(textBounds.getY()
-					+ this.element.getInsets().top());
+					+ this.element.getMargins().getTop());
 			textBounds.setHeight(textBounds.getHeight()
-					- (this.element.getInsets().top() + this.element.getInsets()
+					- (this.element.getMargins().getTop() + this.element.getMargins()
 							.bottom()));
 			SizeF textSize = ShapeTextRenderer2.drawTextWithAlignment(this.canvas,
 					this.element,
 					textBounds,
-					this.element.getText(),
+					this.element.text(),
 					this.element.getAlignment(),
-					this.element.getFont(),
+					this.element.getPlotStyle(),
 					this.element.getColor(),
 					this.element.getMarginLeft(),
 					this.element.getMarginTop(),
@@ -83,14 +85,14 @@ class DiamondShape extends ShapeBase2 {
 				textBounds.setHeight(textSize.getHeight());
 			}
 			textBounds.setX(textBounds.getX()
-					- this.element.getInsets().left());
+					- this.element.getMargins().getLeft());
 			textBounds.setWidth(textBounds.getWidth()
-					+ (this.element.getInsets().left() + this.element.getInsets()
+					+ (this.element.getMargins().getLeft() + this.element.getMargins()
 							.right()));
 			textBounds.setY(textBounds.getY()
-					- this.element.getInsets().top());
+					- this.element.getMargins().getTop());
 			textBounds.setHeight(textBounds.getHeight()
-					+ (this.element.getInsets().top() + this.element.getInsets()
+					+ (this.element.getMargins().getTop() + this.element.getMargins()
 							.bottom()));
 		}
 

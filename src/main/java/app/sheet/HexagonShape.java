@@ -1,25 +1,27 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.Point;
 
 class HexagonShape extends ShapeRenderer5 {
 
-  HexagonShape(RenderContext painter, float x, float y, Element2 shape) {
+  HexagonShape(RenderContext painter, float x, float y, ShapeStyle2 shape) {
     super(painter, x, y, shape);
   }
 
   @Override
-  ShapePath createPath2(Bounds bounds) {
+  ShapePath createPath2(Rect bounds) {
 	  Point[] bp = null;
 	  ShapePath p = new ShapePath();
 
 	  float offset;
     // The first adjust value is in 1/21600 parts of the shorter side. Without it, the cut is 24%
     // of the shorter side.
-    if (shape.geometry.adjustValues.size() > 0) {
+    if (shape.itemList.items.size() > 0) {
       offset = Math.min(bounds.getWidth(), bounds.getHeight())
-       * UnitConverter.convert(((AdjustValue) shape.geometry.adjustValues.get(0))
+       * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0))
        .getWidth()) / 21600f;
     } else {
       offset = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.24f;

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Matrix2;
 import app.sheet.ShapePath;
 import geom2.Bounds;
@@ -9,7 +11,7 @@ import java.util.ArrayList;
 import geom2.Canvas2;
 
 class PathRenderer extends ElementRenderer2 {
-   PathRenderer(RenderContext c, float scaleX, float scaleY, DiagramNode e) throws Exception {
+   PathRenderer(RenderContext c, float scaleX, float scaleY, ShapeModel e) throws Exception {
       super(c, scaleX, scaleY, e);
    }
 
@@ -79,17 +81,17 @@ class PathRenderer extends ElementRenderer2 {
          float y = this.element.getRect().getY();
          float width = this.element.getRect().getWidth();
          float height = this.element.getRect().getHeight();
-         Bounds bounds = new Bounds(x, y, width, height);
+         Rect bounds = new Bounds(x, y, width, height);
          this.canvas.getCanvasInfo();
          this.canvas.setFlag(4, true);
          ShapePath rect = new ShapePath();
          rect.addRect(bounds);
-         Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), rect);
-         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getLine());
+         Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), rect);
+         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
          for (int i = 0; i < shapeCount; i++) {
-            if (!this.element.getFill().isNoFill())
+            if (!this.element.getCellFormat().isDefault())
                this.canvas.drawFrame(fillShape, paths[i]);
-            if (!this.element.getLine().isNoLine())
+            if (!this.element.getSizing().isNoLine())
                this.canvas.clipPath(strokeStyle, paths[i]);
          }
          drawLabelText(this.element.getRect());
@@ -98,7 +100,7 @@ class PathRenderer extends ElementRenderer2 {
    }
 
    @Override
-   void drawLabelText(Bounds bounds) throws Exception {
+   void drawLabelText(Rect bounds) throws Exception {
       this.canvas.getCanvasInfo();
       float rectCenterX = bounds.getX() + bounds.getWidth() / 2.0F;
       float rectCenterY = bounds.getY() + bounds.getHeight() / 2.0F;
@@ -132,7 +134,7 @@ class PathRenderer extends ElementRenderer2 {
    }
 
    ShapePath[] buildPaths() {
-      Bounds bounds = new Bounds(this.element.getRect().getX(), this.element.getRect().getY(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
+      Rect bounds = new Bounds(this.element.getRect().getX(), this.element.getRect().getY(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
       ShapePath shapePath = new ShapePath();
       if (this.element.getPathList() == null)
          return null;

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -14,19 +16,19 @@ class PolygonRenderer extends ElementRenderer2 {
          * Constructor
          */
         PolygonRenderer(RenderContext canvas, float xPos, float yPos,
-                                                DiagramNode dia) throws Exception {
+                                                ShapeModel dia) throws Exception {
                 super(canvas, xPos, yPos, dia);
         }
 
         @Override
-        ShapePath createPath(Bounds rc) {
+        ShapePath createPath(Rect rc) {
                 ShapePath path = new ShapePath();
                 float offset;
-                if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+                if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                         // The offset is the adjustment's fraction of the smaller side; 200 by 100
                         // with 25000 gives 25.
                         offset = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustments().values.get(0)) / 100000f;
+                                NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
                 } else{
                         offset = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 }
@@ -36,39 +38,39 @@ class PolygonRenderer extends ElementRenderer2 {
                 } else{
                         Point[] pts = new Point[4];
 
-                        // Points come from originX and originY; rc supplies only the size. Modes 1
+                        // Points come from initialLeft and initialTop; rc supplies only the size. Modes 1
                         // and 3 shift the top edge right and the bottom edge left, and modes 2 and
                         // 4 the reverse.
                         switch(element.mode){
                         case 1:
-                                pts[0] = new Point(originX + offset, originY);
-                                pts[1] = new Point(rc.getWidth() + originX, originY);
-                                pts[2] = new Point(rc.getWidth() - offset + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft + offset, initialTop);
+                                pts[1] = new Point(rc.getWidth() + initialLeft, initialTop);
+                                pts[2] = new Point(rc.getWidth() - offset + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(initialLeft, rc.getHeight() + initialTop);
                                 break;
                         case 2:
-                                pts[0] = new Point(originX, originY);
-                                pts[1] = new Point(rc.getWidth() - offset + originX,
-                                                originY);
-                                pts[2] = new Point(rc.getWidth() + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(offset + originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft, initialTop);
+                                pts[1] = new Point(rc.getWidth() - offset + initialLeft,
+                                                initialTop);
+                                pts[2] = new Point(rc.getWidth() + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(offset + initialLeft, rc.getHeight() + initialTop);
                                 break;
                         case 3:
-                                pts[0] = new Point(originX + offset, originY);
-                                pts[1] = new Point(rc.getWidth() + originX, originY);
-                                pts[2] = new Point(rc.getWidth() - offset + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft + offset, initialTop);
+                                pts[1] = new Point(rc.getWidth() + initialLeft, initialTop);
+                                pts[2] = new Point(rc.getWidth() - offset + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(initialLeft, rc.getHeight() + initialTop);
                                 break;
                         case 4: 
-                                pts[0] = new Point(originX, originY);
-                                pts[1] = new Point(rc.getWidth() - offset + originX,
-                                                originY);
-                                pts[2] = new Point(rc.getWidth() + originX,
-                                                rc.getHeight() + originY);
-                                pts[3] = new Point(offset + originX, rc.getHeight() + originY);
+                                pts[0] = new Point(initialLeft, initialTop);
+                                pts[1] = new Point(rc.getWidth() - offset + initialLeft,
+                                                initialTop);
+                                pts[2] = new Point(rc.getWidth() + initialLeft,
+                                                rc.getHeight() + initialTop);
+                                pts[3] = new Point(offset + initialLeft, rc.getHeight() + initialTop);
                                 break;
                         }
 
@@ -83,16 +85,16 @@ class PolygonRenderer extends ElementRenderer2 {
 
 
         @Override
-        Bounds insetBounds(Bounds output) {
+        Rect insetBounds(Rect output) {
 
-                Bounds rc;
+                Rect rc;
                 float value;
                 rc = new Bounds(left, top,
                                 element.getRect().getWidth(),
                                 element.getRect().getHeight());
-                if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+                if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                         value = Math.min(rc.getWidth(), rc.getHeight()) *
-                                UnitConverter.toFloat(element.getAdjustments().values.get(0)) / 100000f;
+                                NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
                 } else
                         value = Math.min(rc.getWidth(), rc.getHeight()) * 0.23958f;
                 // The margins come from output's size, while position and size come from the

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Path;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -8,7 +10,7 @@ import app.sheet.UnitConverter;
 
 class RoundedCornerShape extends ElementRenderer2 {
 	
-	RoundedCornerShape(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+	RoundedCornerShape(RenderContext context, float x, float y, ShapeModel node) throws Exception {
 		super(context, x, y, node);
 	}
 	
@@ -17,10 +19,10 @@ class RoundedCornerShape extends ElementRenderer2 {
 	 * shorter side times the first adjustment value over 100000, or 0.16 of it with no adjustment:
 	 * 200 by 100 with 25000 gives 25, the default gives 16 and an inset of 5.33.
 	 */
-	private Bounds getInsetBounds(Bounds bounds) {
+	private Rect getInsetBounds(Rect bounds) {
 		float radius;
-		if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustments().values.get(0)) / 100000.0F;
+		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}
@@ -32,7 +34,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 		}
 
 		// Copy bounds
-		Bounds result = new Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+		Rect result = new Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
 
 		// Inset by a third of the radius on two sides, chosen by the corner position
 		float right = radius / 3.0F;
@@ -80,12 +82,12 @@ class RoundedCornerShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Path createPath(Bounds bounds) {
-		Path path = new Path();
+	Path createPath(Rect bounds) {
+		ShapePath path = new ShapePath();
 		float radius;
 
-		if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toValue(this.element.getAdjustments().values.get(0)) / 100000.0F;
+		if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
 		} else {
 			radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16F;
 		}
@@ -101,7 +103,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 		// corner.
 		final float diameter = radius * 2.0F;
 		SizeF arcSize = new SizeF(diameter, diameter);
-		Bounds arcBounds = new Bounds(bounds.getLocation(), arcSize);
+		Rect arcBounds = new Bounds(bounds.getLocation(), arcSize);
 
 		Point[] p = new Point[5];
 		if (radius != 0.0F) {
@@ -171,7 +173,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds bounds) {
+	Rect drawWithClip(Rect bounds) {
 		return this.getInsetBounds(this.element.getRect());
 	}
 }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -7,12 +9,12 @@ import app.sheet.ShapePath;
 
 class RoundedEllipseShape
 extends ElementRenderer2 {
-    RoundedEllipseShape(RenderContext dc, float f, float f2, DiagramNode shape) throws Exception {
+    RoundedEllipseShape(RenderContext dc, float f, float f2, ShapeModel shape) throws Exception {
         super(dc, f, f2, shape);
     }
 
     @Override
-    ShapePath createPath(Bounds bounds2) {
+    ShapePath createPath(Rect bounds2) {
         float f;
         float f2 = bounds2.getLeft();
         float f3 = bounds2.getTop();
@@ -21,10 +23,10 @@ extends ElementRenderer2 {
         // Default adjustment, divided by 100000 below, when there is no width item.
         float f6 = 38542.0f;
         if (this.element.getWidth() != null) {
-            if (this.element.getWidth().items.size() > 0) {
+            if (this.element.getAdjustValues().items.size() > 0) {
                 // Either branch yields the height f5.
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
-                f6 = UnitConverter.convertValue(this.element.getWidth().items.get(0));
+                f6 = UnitConverter.convertValue(this.element.getAdjustValues().items.get(0));
             } else {
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
             }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 
@@ -7,7 +9,7 @@ import geom2.Bounds;
  * Rectangle with half-ellipse ends. Each cap spans 30% of the width, and straight top and bottom
  * edges join them.
  */
-class ShrunkRectShape extends ShapeBase2 {
+class ShrunkRectShape extends ElementRenderer2 {
 	ShrunkRectShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {
@@ -18,13 +20,13 @@ class ShrunkRectShape extends ShapeBase2 {
 	 * The adjuster's shift of the left cap box is applied to both sides. For example, width 100
 	 * and dx 5 give a box 5 in from the left and 90 wide.
 	 */
-	private Bounds shrinkBounds(Bounds bounds) {
-		Bounds capBounds = new Bounds(bounds.getX(),
+	private Rect shrinkBounds(Rect bounds) {
+		Rect capBounds = new Bounds(bounds.getX(),
 				bounds.getY(),
 				bounds.getWidth() * 0.3F,
 				bounds.getHeight());
 
-		Bounds adjusted = BoundsAdjuster.adjust(capBounds);
+		Rect adjusted = BoundsAdjuster.adjust(capBounds);
 
 		float dx = adjusted.getX() - bounds.getX();
 		float dy = adjusted.getY() - bounds.getY();
@@ -37,7 +39,7 @@ class ShrunkRectShape extends ShapeBase2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		float x = bounds.getX();
 		float y = bounds.getY();
 		float width = bounds.getWidth();
@@ -57,7 +59,7 @@ class ShrunkRectShape extends ShapeBase2 {
 	}
 
 	@Override
-	void drawLabelText(Bounds bounds) throws Exception {
+	void drawLabelText(Rect bounds) throws Exception {
 		// The label goes into the shrunk box so it stays clear of the rounded ends.
 		super.drawLabelText(shrinkBounds(bounds));
 	}

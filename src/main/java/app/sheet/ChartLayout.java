@@ -32,7 +32,7 @@ final class ChartLayout
 	private static final float FALLBACK_BAR_SPACING = 0.2f;
 	private static void layoutCircular(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal) throws Exception
 	{
-		final DataSet childrenContainer = chart.getChildren();
+		final DataSet childrenContainer = chart.getDataSet();
 		final int seriesCount = childrenContainer.getCount();
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
@@ -72,7 +72,7 @@ final class ChartLayout
 		// half of which shifts every group right.
 		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getChildren().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
@@ -80,7 +80,7 @@ final class ChartLayout
 			int catVisualPosition;
 			// Above 180 degrees categories and series are visited last to first. Only the drawing
 			// order changes, since positions come from the entry itself.
-			if(chart.getAngle() > 180)
+			if(chart.getRotation() > 180)
 			{
 				catVisualPosition = (numCategories - 1) - catLoop;
 			}
@@ -107,7 +107,7 @@ final class ChartLayout
 			for(int sLoop = 0; sLoop < series1toN.size(); sLoop++)
 			{
 				int serieSortPos;
-				if (chart.getAngle()>180) {
+				if (chart.getRotation()>180) {
 				serieSortPos = series1toN.size()-1-sLoop;
 				} else {
 				serieSortPos = sLoop;
@@ -163,7 +163,7 @@ final class ChartLayout
 
 static void layoutLinear(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal, final int categoryCount) throws Exception
 	{
-		final DataSet childrenContainer = chart.getChildren();
+		final DataSet childrenContainer = chart.getDataSet();
 		final int seriesCount = childrenContainer.getCount();
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
@@ -200,7 +200,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		for(int c = 0; c < categoryCount; c++)
 		{
 			int catSortPos;
-			if (chart.getAngle()>180) {
+			if (chart.getRotation()>180) {
 				catSortPos = categoryCount-1-c;
 			} else {
 				catSortPos = c;
@@ -209,7 +209,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			for(int s = 0; s < series1toN.size(); s++)
 			{
 				int serieSortPos;
-				if (chart.getAngle()>180) {
+				if (chart.getRotation()>180) {
 					serieSortPos = series1toN.size()-1-s;
 				} else {
 					serieSortPos = s;
@@ -254,7 +254,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 	private static void layoutSpaced(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal, final int subType, final double defaultValLines) throws Exception
 	{
-		final DataSet childrenContainer = chart.getChildren();
+		final DataSet childrenContainer = chart.getDataSet();
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
@@ -297,13 +297,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getChildren().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
 		{
 			int catVisualPosition;
-			if(chart.getAngle() > 180)
+			if(chart.getRotation() > 180)
 			{
 				catVisualPosition = (numCategories - 1) - catLoop;
 			}
@@ -555,7 +555,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // edge the two faces share, for example 1 to 5 here, where faces 0,1,5,4 and
                     // 1,2,6,5 meet. Negative angles also land here, since only the upper bound is
                     // tested. 360 is grouped with this first range rather than the last.
-                    if (gauge.getAngle() <= 45 || gauge.getAngle() == 360) {
+                    if (gauge.getRotation() <= 45 || gauge.getRotation() == 360) {
                         dataShape = new ShapePath();
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[5], expanded[4] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
@@ -608,7 +608,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 45 && gauge.getAngle() <= 90) {
+                    else if (gauge.getRotation() > 45 && gauge.getRotation() <= 90) {
                         // Angles in (45, 90]: data face 1,2,6,5 and side face 0,1,5,4, sharing
                         // edge 1 to 5.
                         dataShape = new ShapePath();
@@ -653,7 +653,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 90 && gauge.getAngle() <= 135) {
+                    else if (gauge.getRotation() > 90 && gauge.getRotation() <= 135) {
                         // Angles in (90, 135]: data face 1,2,6,5 and side face 2,3,7,6, sharing
                         // edge 2 to 6.
                         dataShape = new ShapePath();
@@ -698,7 +698,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 135 && gauge.getAngle() <= 180) {
+                    else if (gauge.getRotation() > 135 && gauge.getRotation() <= 180) {
                         // Angles in (135, 180]: data face 2,3,7,6 and side face 1,2,6,5, sharing
                         // edge 2 to 6.
                         dataShape = new ShapePath();
@@ -743,7 +743,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 180 && gauge.getAngle() <= 225) {
+                    else if (gauge.getRotation() > 180 && gauge.getRotation() <= 225) {
                         // Angles in (180, 225]: data face 2,3,7,6 and side face 3,0,4,7, sharing
                         // edge 3 to 7.
                         dataShape = new ShapePath();
@@ -788,7 +788,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 225 && gauge.getAngle() <= 270) {
+                    else if (gauge.getRotation() > 225 && gauge.getRotation() <= 270) {
                         // Angles in (225, 270]: data face 3,0,4,7 and side face 2,3,7,6, sharing
                         // edge 3 to 7.
                         dataShape = new ShapePath();
@@ -833,7 +833,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 270 && gauge.getAngle() <= 315) {
+                    else if (gauge.getRotation() > 270 && gauge.getRotation() <= 315) {
                         // Angles in (270, 315]: data face 3,0,4,7 and side face 0,1,5,4, sharing
                         // edge 0 to 4.
                         dataShape = new ShapePath();
@@ -883,10 +883,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // sends angles of 360 and above out of the block with no angle faces,
                         // though the cap face below still runs. Only angles strictly between 315
                         // and 360 reach the fill.
-                        if (gauge.getAngle() <= 315) {
+                        if (gauge.getRotation() <= 315) {
                             break faces;
                         }
-                        if (gauge.getAngle() >= 360) {
+                        if (gauge.getRotation() >= 360) {
                             break faces;
                         }
                         // Angles in (315, 360): data face 0,1,5,4 and side face 3,0,4,7, sharing
@@ -1032,8 +1032,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
       try {
           Rect area;
-          if (widget.getAngle() != 0 && widget.getAngle() != 360 && widget.getAngle() != 180) {
-              if (widget.getAngle() != 90 && widget.getAngle() != 270) {
+          if (widget.getRotation() != 0 && widget.getRotation() != 360 && widget.getRotation() != 180) {
+              if (widget.getRotation() != 90 && widget.getRotation() != 270) {
                   // An edge sharing an x or a y coordinate skips the side test and falls back to
                   // the plain fill below.
                   if (near[1].getXCoord() != far[1].getXCoord() && near[1].getYCoord() != far[1].getYCoord()) {
@@ -1048,7 +1048,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       // Between 0 and 90 or 270 and 360, far[0] above the line gets the shaded
                       // fill. Between 90 and 270 the test is reversed, so the shaded side turns
                       // with the angle.
-                      if (widget.getAngle() > 0 && widget.getAngle() < 90 || widget.getAngle() > 270 && widget.getAngle() < 360) {
+                      if (widget.getRotation() > 0 && widget.getRotation() < 90 || widget.getRotation() > 270 && widget.getRotation() < 360) {
                           if (!(pointY > lineY)) {
                               area = Bounds.of(path);
                               fill = PageImages.createFill(layout, area);
@@ -1056,7 +1056,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                               area = Bounds.of(path);
                               fill = PageImages.createShadedFill(layout, area, 0.6666667F);
                           }
-                      } else if (widget.getAngle() > 90 && widget.getAngle() < 270) {
+                      } else if (widget.getRotation() > 90 && widget.getRotation() < 270) {
                           if (!(pointY < lineY)) {
                               area = Bounds.of(path);
                               fill = PageImages.createFill(layout, area);
@@ -1074,14 +1074,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   fill = PageImages.createShadedFill(layout, area, 0.6666667F);
               }
           } else if (far[1].getYCoord() > far[0].getYCoord()) {
-              if (widget.getAngle() != 0 && widget.getAngle() != 360) {
+              if (widget.getRotation() != 0 && widget.getRotation() != 360) {
                   area = Bounds.of(path);
                   fill = PageImages.createFill(layout, area);
               } else {
                   area = Bounds.of(path);
                   fill = PageImages.createShadedFill(layout, area, 0.6666667F);
               }
-          } else if (widget.getAngle() == 0 || widget.getAngle() == 360) {
+          } else if (widget.getRotation() == 0 || widget.getRotation() == 360) {
               area = Bounds.of(path);
               fill = PageImages.createFill(layout, area);
           } else {
@@ -1153,7 +1153,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       }
       element.getParentGroup().getBorderStyle();
       ObjectHandle layout = element.getTextLayout();
-      int angle = widget.getAngle();
+      int angle = widget.getRotation();
       FloatPoint[] topEndHolder = new FloatPoint[]{null};
       FloatPoint[] topStartHolder = new FloatPoint[]{null};
       int[] firstIndexHolder = new int[]{0};
@@ -2522,7 +2522,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         //Number of category steps that share the layout width
         int stepCount;
-        if (!categoryAxis.isCentered()
+        if (!categoryAxis.isCrossBetween()
                 && !widget.hasCenteredCategories()) {
             stepCount = AxisPainter.countSteps(scaleType,
                     axisMax,
@@ -2573,7 +2573,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             .getScaleContext()) * barGroupWidth);
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
-            if (!categoryAxis.isCentered()
+            if (!categoryAxis.isCrossBetween()
                     && !widget.hasCenteredCategories())
                 basePointPos -= (float) (barGroupWidth / 2.0);
 
@@ -2921,7 +2921,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         //Number of category steps that share the layout width
         int stepCount;
-        if (!catAxisL.isCentered()
+        if (!catAxisL.isCrossBetween()
                 && !widget.hasCenteredCategories()) {
             stepCount = AxisPainter.countSteps(scaleType,
                     axisMax,
@@ -3005,7 +3005,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     .getScaleContext()) * barGroupWidth);
 
                     // Centered categories shift to the middle of their group.
-                    if (catAxisL.isCentered()
+                    if (catAxisL.isCrossBetween()
                             || widget.hasCenteredCategories())
                         basePointPos += (float) (barGroupWidth / 2.0);
 
@@ -3985,7 +3985,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 / (float) (lineOption.getMaxValue()
                 - lineOption.getMinValue())
                 * rect.getHeight();
-        DataSet children = widget.getChildren();
+        DataSet children = widget.getDataSet();
         int seriesCount = children.getCount();
         float barLeftWidth = chart.getDefaultWidth() / 100.0F;
         double minValue = lineOption.getMinValue();
@@ -4276,7 +4276,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                    int width1) throws Exception {
         Widget widget = chart.getWidget();
         int direction = chart.getWriteMode();
-        DataSet children = widget.getChildren();
+        DataSet children = widget.getDataSet();
         children.getCount();
         int slotCount;
         ChartOptions2 barOption = null;
@@ -4493,8 +4493,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Widget widget = sheetContext.getWidget();
         int orientation = sheetContext.getWriteMode();
         int chartType = 15;
-        widget.getChildren().getCount();
-        DataSet childList = widget.getChildren();
+        widget.getDataSet().getCount();
+        DataSet childList = widget.getDataSet();
         float pctWidth = (float) sheetContext.getPageScale() / 100;
         float stubWidth = (float) sheetContext.getDefaultWidth() / 100;
         ArrayList series;
@@ -4505,12 +4505,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
             seriesCount = childList.countGroup(1, chartType);
-            series = widget.getChildren().getColumnSeries();
+            series = widget.getDataSet().getColumnSeries();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
             seriesCount = childList.countGroup(2, chartType);
-            series = widget.getChildren().getRowSeries();
+            series = widget.getDataSet().getRowSeries();
         }
 
         ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
@@ -4534,7 +4534,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCentered() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
             roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
@@ -4564,7 +4564,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float centerOffset = (float) (AxisPainter.labelCount(axisTicks, axisIdx, axisTicks2,
                     sheetContext.getWidget().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
-            if (!horizontalAxis.isCentered() && !widget.isFullscreen()) {
+            if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
                 centerOffset -= (float) (roundedTicks / 2);
             }
 
@@ -4770,7 +4770,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Widget widget = sheetContext.getWidget();
         int[] chartTypes = new int[]{38, 41};
         int orientation = sheetContext.getWriteMode();
-        DataSet childList = widget.getChildren();
+        DataSet childList = widget.getDataSet();
         int count = childList.getCount();
         float pct = (float) sheetContext.getDefaultWidth() / 100;
         ArrayList series;
@@ -4779,11 +4779,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
-            series = widget.getChildren().getColumnSeries();
+            series = widget.getDataSet().getColumnSeries();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
-            series = widget.getChildren().getRowSeries();
+            series = widget.getDataSet().getRowSeries();
         }
 
         ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
@@ -4809,7 +4809,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCentered() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
             roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
         } else {
             roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
@@ -4873,7 +4873,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
                 forkWidth = (float) (AxisPainter.labelCount(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
-                if (horizontalAxis.isCentered() || widget.isFullscreen()) {
+                if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
 
@@ -5183,7 +5183,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 * placed after all of its segments are drawn.
 	 */
 	static void drawBars(RenderContext context, Widget outerSheetContext, double juan, int groupCount) throws Exception {
-		DataSet ds = outerSheetContext.getChildren();
+		DataSet ds = outerSheetContext.getDataSet();
 
 		ChartOptions2 co = outerSheetContext.peekLeftBorder();
 		ChartOptions2 hb = outerSheetContext.peekHeaderBorder();
@@ -5231,7 +5231,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		for (groupNum = 0; groupNum < groupCount; groupNum++) {
 			int groupNumA;
 
-			if (outerSheetContext.getAngle() > 180) {
+			if (outerSheetContext.getRotation() > 180) {
 				groupNumA = ((groupCount - 1) - groupNum);
 			}
 			else {
@@ -5355,10 +5355,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 */
 	private static ArrayList layoutLabels(RenderContext context, SheetContext sc, Rect geom, float min, double max) throws Exception {
 		Widget outerSheetContext = sc.getWidget();
-		outerSheetContext.getChildren().getCount();
-		DataSet ds = outerSheetContext.getChildren();
+		outerSheetContext.getDataSet().getCount();
+		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
-		SheetContext timewasted = outerSheetContext.getChildren().getSeries(pr);
+		SheetContext timewasted = outerSheetContext.getDataSet().getSeries(pr);
 		float width;
 		float margin;
 
@@ -5383,13 +5383,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
 			u = ds.getSlotCount(1);
-			it = outerSheetContext.getChildren().getPrimaryList();
+			it = outerSheetContext.getDataSet().getPrimaryList();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
 			u = ds.getSlotCount(2);
-			it = outerSheetContext.getChildren().getSecondaryList();
+			it = outerSheetContext.getDataSet().getSecondaryList();
 		}
 
 		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWidget().isUnlocked());
@@ -5425,7 +5425,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int max0 = (int) b.getMaximum();
 		int slotD;
 
-		if (!b.isCentered() && !outerSheetContext.isFullscreen()) {
+		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
 			slotD = AxisPainter.calcSlots(type, max0, min0, sc.getWidget().isUnlocked());
 
 			if (slotD == 0)
@@ -5460,7 +5460,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			wsum = (float)(AxisPainter.calcSlots(type, AxisPainter.offsetOf(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
 
-			if ((b.isCentered() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				wsum -= (float)(widthHeap / 2);
 
 			float scsd;
@@ -5642,7 +5642,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 * at that value's slot, and segments are measured from the baseline juankat.
 	 */
 	private static void drawStackedBars(RenderContext context, Widget outerSheetContext, float juankat, double m) throws Exception {
-		DataSet ds = outerSheetContext.getChildren();
+		DataSet ds = outerSheetContext.getDataSet();
 		ChartOptions2 gyu = outerSheetContext.peekLeftBorder();
 		ChartOptions2 cou = outerSheetContext.peekHeaderBorder();
 		ArrayList groups = new ArrayList();
@@ -5692,7 +5692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		int juandrop = 0;
 		ArrayList lex_searchlist;
-		lex_searchlist = outerSheetContext.getChildren().getPrimaryList();
+		lex_searchlist = outerSheetContext.getDataSet().getPrimaryList();
 		lex_searchlist = AxisIndex.filterByIndex(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
@@ -5701,7 +5701,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			int groupNumA;
 
-			if (outerSheetContext.getAngle() > 180) {
+			if (outerSheetContext.getRotation() > 180) {
 				groupNumA = juandrop - 1 - groupNum;
 			}
 			else {
@@ -5821,7 +5821,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int lastSlot;
 
 		Widget outerSheetContext = sc.getWidget();
-		DataSet ds = outerSheetContext.getChildren();
+		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
 		ChartOptions2 b, bb;
 
@@ -5865,7 +5865,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		float offset;
 		float pageLen;
 
-		SheetContext timewasted = outerSheetContext.getChildren().getSeries(pr);
+		SheetContext timewasted = outerSheetContext.getDataSet().getSeries(pr);
 
 		if (timewasted != null) {
 			offset = (float)timewasted.getPageScale() / 100;
@@ -5881,7 +5881,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			forI = (int) b.getMaximum();
 
 		// Non-centered layouts use one slot fewer, but never fewer than 1.
-		if ((b.isCentered() == false) && (outerSheetContext.isFullscreen() == false)) {
+		if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false)) {
 			forI -= 1;
 
 			if (forI == 0)
@@ -5912,7 +5912,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			// 26.7 ≈ 286.7. When not centered the result is 226.7.
 			scsd = slotWidth * pdi + hw * pageLen / 2 + lastSlot * (hw - hw * offset);
 
-			if ((b.isCentered() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				scsd -= (float)(widthHeap / 2);
 
 			if (b.isReversed())
@@ -6835,7 +6835,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * before the box is placed left or right of center.
      */
     private static FloatPoint createLabelBox(Widget se, float yCoord, float f1, float barWidth, float barHeight) {
-        switch(se.getAngle() / 45) {
+        switch(se.getRotation() / 45) {
         case 0:
         case 3:
         case 4:
@@ -6986,7 +6986,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * left of center and 2 right of it.
      */
     static FloatPoint createAnchoredBox(Widget se, float yCoord, float f1, float barWidth, float barHeight, float anchor) {
-        int i = se.getAngle() / 45;
+        int i = se.getRotation() / 45;
         int k;
         switch(i) {
         case 0:
@@ -7036,7 +7036,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     private static void layoutSeriesLabels(RenderContext cn, Widget se, float d, double d1) throws Exception {
-        DataSet wn = se.getChildren();
+        DataSet wn = se.getDataSet();
         wn.getCount();
         ChartOptions2 st = se.peekLeftBorder();
         ChartOptions2 yt = se.peekHeaderBorder();
@@ -7070,14 +7070,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
         List list = wn.getSeriesList();
-        ArrayList arraylist1 = AxisIndex.listCategories(se.getChildren().getCategoryRange(), se.getFormat());
+        ArrayList arraylist1 = AxisIndex.listCategories(se.getDataSet().getCategoryRange(), se.getFormat());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.
-        if((se.getAngle() >= 0 && se.getAngle() < 90) || (se.getAngle() >= 180 && se.getAngle() < 270)) {
+        if((se.getRotation() >= 0 && se.getRotation() < 90) || (se.getRotation() >= 180 && se.getRotation() < 270)) {
             for(int l1 = 0; l1 < list.size(); l1++) {
                 int index = list.size() - 1 - l1;
-                if(se.getAngle() >= 180 && se.getAngle() < 270)
+                if(se.getRotation() >= 180 && se.getRotation() < 270)
                     index = list.size() - 1 - index;
                 if(st1.isReversed())
                     index = list.size() - 1 - index;
@@ -7086,7 +7086,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList pointlist = uw1.getChartCollection();
                 for(int i3 = 0; i3 < k1; i3++) {
                     int catIndex = i3;
-                    if(se.getAngle() >= 180 && se.getAngle() < 270)
+                    if(se.getRotation() >= 180 && se.getRotation() < 270)
                         catIndex = k1 - 1 - catIndex;
                     Object obj = arraylist1.get(catIndex);
                     String s3 = StringUtil.toText(obj);
@@ -7121,10 +7121,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             }
 
-        } else if((se.getAngle() >= 90 && se.getAngle() < 180) || (se.getAngle() >= 270 && se.getAngle() < 360)) {
+        } else if((se.getRotation() >= 90 && se.getRotation() < 180) || (se.getRotation() >= 270 && se.getRotation() < 360)) {
             for(int i2 = 0; i2 < k1; i2++) {
                 int catPos = i2;
-                if(se.getAngle() >= 270 && se.getAngle() < 360)
+                if(se.getRotation() >= 270 && se.getRotation() < 360)
                     catPos = k1 - 1 - catPos;
                 Object obj1 = arraylist1.get(catPos);
                 String s4 = StringUtil.toText(obj1);
@@ -7135,7 +7135,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 labelIndex += f4 / 2.0F;
                 for(int j3 = 0; j3 < list.size(); j3++) {
                     int index;
-                    if(se.getAngle() >= 270 && se.getAngle() < 360)
+                    if(se.getRotation() >= 270 && se.getRotation() < 360)
                         index = list.size() - 1 - j3;
                     else
                         index = j3;
@@ -7177,7 +7177,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      */
     private static FloatPoint createSegmentBox(Widget se, float xCoord, float yCoord, float labelWidth, float n1, float n2, int n3, int n4) {
         float f4 = 0.0F;
-        int i = se.getAngle() / 45;
+        int i = se.getRotation() / 45;
         switch(i) {
         case 0:
         case 7:
@@ -7254,7 +7254,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     static void layoutBars(RenderContext cn, Widget se, float xCoord, double yCoord, int numCategories)
             throws Exception {
-        DataSet chartData = se.getChildren();
+        DataSet chartData = se.getDataSet();
         chartData.getCount();
         ChartOptions2 yOptions = se.peekLeftBorder();
         ChartOptions2 xOptions = se.peekHeaderBorder();
@@ -7291,14 +7291,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float f9 = f8 * barSpacing / (dataScale + 1.0F);
             ArrayList entries = new ArrayList();
             List seriesList = chartData.getSeriesList();
-            int angle = se.getAngle();
+            int angle = se.getRotation();
             // Angles outside 0 to 359 match neither branch, so no bars are laid out.
             if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
                 for (int col = 0; col < seriesList.size(); col++) {
                     int s = seriesList.size() - 1 - col;
                     // For 180 to 269 this flip undoes the first, leaving series in forward order.
                     // A reversed series axis flips once more.
-                    if (se.getAngle() >= 180 && se.getAngle() < 270)
+                    if (se.getRotation() >= 180 && se.getRotation() < 270)
                         s = seriesList.size() - 1 - s;
                     if (se.peekCenterBorder().isReversed())
                         s = seriesList.size() - 1 - s;
@@ -7307,7 +7307,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     PointList points = series.getChartCollection();
                     for (int cat = 0; cat < numCategories; cat++) {
                         int catIndex = cat;
-                        if (se.getAngle() >= 180 && se.getAngle() < 270)
+                        if (se.getRotation() >= 180 && se.getRotation() < 270)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
                         float f18 = se.getController().getPlotLeft() + dx;
@@ -7331,7 +7331,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         BlobBuffer.add(entries, obj);
                         // Angles 90 to 269 anchor the label on the second of the two bar ends; all
                         // others use the first.
-                        boolean useFirst = !(se.getAngle() >= 90 && se.getAngle() < 270);
+                        boolean useFirst = !(se.getRotation() >= 90 && se.getRotation() < 270);
                         BlobBuffer.add(labels, new Object[] { seriesIndex, catIndex,
                             ((FloatPoint[]) obj[1])[useFirst ? 0 : 1] });
                     }
@@ -7344,10 +7344,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     labels.clear();
                 }
 
-            } else if (se.getAngle() >= 90 && se.getAngle() < 180 || se.getAngle() >= 270 && se.getAngle() < 360)
+            } else if (se.getRotation() >= 90 && se.getRotation() < 180 || se.getRotation() >= 270 && se.getRotation() < 360)
                 for (int ser = 0; ser < seriesList.size(); ser++) {
                     int s = ser;
-                    if (se.getAngle() >= 270 && se.getAngle() < 360)
+                    if (se.getRotation() >= 270 && se.getRotation() < 360)
                         s = seriesList.size() - 1 - s;
                     if (se.peekCenterBorder().isReversed())
                         s = seriesList.size() - 1 - s;
@@ -7356,7 +7356,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     PointList points = series.getChartCollection();
                     for (int cat = 0; cat < numCategories; cat++) {
                         int catIndex = cat;
-                        if (se.getAngle() >= 270 && se.getAngle() < 360)
+                        if (se.getRotation() >= 270 && se.getRotation() < 360)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
                         float f18 = se.getController().getPlotLeft() + dx;
@@ -7379,7 +7379,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         obj[0] = el;
                         obj[1] = computeBarEnds(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
                         BlobBuffer.add(entries, obj);
-                        boolean useFirst = !(se.getAngle() >= 90 && se.getAngle() < 270);
+                        boolean useFirst = !(se.getRotation() >= 90 && se.getRotation() < 270);
                         BlobBuffer.add(labels, new Object[] { seriesIndex, catIndex,
                             ((FloatPoint[]) obj[1])[useFirst ? 0 : 1] });
                     }
@@ -7406,11 +7406,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 + chart.getController().getWidth() / 2.0F, angle);
         // Folds the view angle into its distance from the nearest multiple of 90, giving 0 to 45.
         // So 30 stays 30 and 60 becomes 30.
-        float gap = (chart.getAngle() % 90) >= 45
-                ? 90 - (int) (chart.getAngle() % 90) : (int) (chart.getAngle() % 90);
+        float gap = (chart.getRotation() % 90) >= 45
+                ? 90 - (int) (chart.getRotation() % 90) : (int) (chart.getRotation() % 90);
         // Each 45-degree sector picks a corner order, and sector 8 (360 to 404) repeats sector 0.
         // Any other sector leaves the corners as created.
-        int quad = chart.getAngle() / 45;
+        int quad = chart.getRotation() / 45;
         // Sectors 1, 2, 5 and 6 swap which size forms the edge and which one is skewed by the
         // angle. For angle 30 (sector 0), w = s and dx = width * sin 30 = width / 2.
         float w = quad != 0 && quad != 3 && quad != 4 && quad != 7 && quad != 8 ? width : s;
@@ -7506,7 +7506,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     static void placeLabels(RenderContext cn, Widget chart, ArrayList leaderData) throws Exception {
-        DataSet seriesList = chart.getChildren();
+        DataSet seriesList = chart.getDataSet();
         for (int i = 0; i < leaderData.size(); i++) {
             // Each entry is {series index, point index, corner point}.
             Object[] entry = (Object[]) leaderData.get(i);
@@ -7585,7 +7585,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // computes each bar's corner points and places the matching labels.
     private static void layoutLabels(RenderContext cn, Widget chart, float barWidth,
                                      double rulerPos) throws Exception {
-        DataSet seriesList = chart.getChildren();
+        DataSet seriesList = chart.getDataSet();
         seriesList.getCount();
         ChartOptions2 lAxis = chart.peekLeftBorder();
         ChartOptions2 bAxis = chart.peekHeaderBorder();
@@ -7614,16 +7614,16 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float thk = gap * catH / (overlap + 1);
         ArrayList pointList = new ArrayList();
         List speedles = seriesList.getSeriesList();
-        ArrayList catList = AxisIndex.collectCategories(chart.getChildren().getCategories(), chart.isUnlocked());
+        ArrayList catList = AxisIndex.collectCategories(chart.getDataSet().getCategories(), chart.isUnlocked());
         int catCount = catList.size();
         // Angles outside 0 to 359 draw no labels.
-        if ((chart.getAngle() >= 0 && chart.getAngle() < 90) || (chart.getAngle() >= 180
-                && chart.getAngle() < 270)) {
+        if ((chart.getRotation() >= 0 && chart.getRotation() < 90) || (chart.getRotation() >= 180
+                && chart.getRotation() < 270)) {
             for (int i = 0; i < speedles.size(); i++) {
                 int zIndex = speedles.size() - 1 - i;
                 // Series run back to front for 0 to 90 degrees and front to back for 180 to 270. A
                 // reversed base axis flips either order.
-                zIndex = chart.getAngle() >= 180 && chart.getAngle() < 270
+                zIndex = chart.getRotation() >= 180 && chart.getRotation() < 270
                         ? speedles.size() - 1 - zIndex : zIndex;
                 zIndex = baseAxis.isReversed() ? speedles.size() - 1 - zIndex : zIndex;
                 SheetContext seeries = (SheetContext) speedles.get(zIndex);
@@ -7631,7 +7631,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList ds = seeries.getChartCollection();
                 for (int j = 0; j < catCount; j++) {
                     int which;
-                    which = chart.getAngle() >= 180 && chart.getAngle() < 270 ? catCount - 1 - j : j;
+                    which = chart.getRotation() >= 180 && chart.getRotation() < 270 ? catCount - 1 - j : j;
                     int pos = AxisPainter.categoryPosition(numLabelCats,
                             PointMath.resolve(ValueMath.of(catList.get(which))),
                             chart.isUnlocked());
@@ -7659,7 +7659,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         BlobBuffer.add(pointList, quadCenters);
                         // Labels sit on corner 1 when the view faces 90 to 270 degrees, and on
                         // corner 0 otherwise.
-                        int where = chart.getAngle() >= 90 && chart.getAngle() < 270 ? 1 : 0;
+                        int where = chart.getRotation() >= 90 && chart.getRotation() < 270 ? 1 : 0;
                         BlobBuffer.add(labels, new Object[] {seriesIdx, which,
                                 ((FloatPoint[]) quadCenters[1])[where]});
                     }
@@ -7671,10 +7671,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 placeLabels(cn, chart, labels);
                 labels.clear();
             }
-        } else if ((chart.getAngle() >= 90 && chart.getAngle() < 180)
-                   || (chart.getAngle() >= 270 && chart.getAngle() < 360)) {
+        } else if ((chart.getRotation() >= 90 && chart.getRotation() < 180)
+                   || (chart.getRotation() >= 270 && chart.getRotation() < 360)) {
             for (int i = 0; i < speedles.size(); i++) {
-                int zIndex = chart.getAngle() >= 270 && chart.getAngle() < 360
+                int zIndex = chart.getRotation() >= 270 && chart.getRotation() < 360
                         ? speedles.size() - 1 - i : i;
                 zIndex = baseAxis.isReversed() ? speedles.size() - 1 - zIndex : zIndex;
                 SheetContext seeries = (SheetContext) speedles.get(zIndex);
@@ -7682,7 +7682,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList ds = seeries.getChartCollection();
                 for (int j = 0; j < catCount; j++) {
                     int which;
-                    which = chart.getAngle() >= 270 && chart.getAngle() < 360 ? catCount - 1 - j : j;
+                    which = chart.getRotation() >= 270 && chart.getRotation() < 360 ? catCount - 1 - j : j;
                     int pos = AxisPainter.categoryPosition(numLabelCats,
                             PointMath.resolve(ValueMath.of(catList.get(which))),
                             chart.isUnlocked());
@@ -7702,7 +7702,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             computeBarEnds(cn, chart, barWidth, yVals, py2, thk,
                                     seriesIdx + 1, speedles.size())};
                     BlobBuffer.add(pointList, quadCenters);
-                    int where = chart.getAngle() >= 90 && chart.getAngle() < 270 ? 1 : 0;
+                    int where = chart.getRotation() >= 90 && chart.getRotation() < 270 ? 1 : 0;
                     BlobBuffer.add(labels, new Object[] {seriesIdx, which,
                             ((FloatPoint[]) quadCenters[1])[where]});
                 }
@@ -8043,7 +8043,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         DataSet dataSet = pci.getOwner().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
         DataPoint point = sheet.getChartCollection().getPointAt(index);
-        CellFormatState2 label = point.getDataLabel();
+        LabelStyle label = point.getDataLabel();
         SizeF size = LabelUtil.measure(ctx, pci, dataSet, state, index, labelIndex);
         float margin = 4;
         // Margin is 4 plus half the padding for state codes 12 and 13, otherwise plus half the
@@ -8106,7 +8106,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
     private static void positionSideLabel(RenderContext ctx, ChartOptions2 opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
         DataSet dataSet = opt.getOwner().getDataSet();
-        CellFormatState2 label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getDataLabel();
+        LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getDataLabel();
         SizeF size = LabelUtil.measure(ctx, opt, dataSet, state, index, labelIndex);
         // The label is centered on the box; a box at x 10, width 30, with a label of width 20
         // gives x 15.

@@ -75,6 +75,8 @@ class ChartOptions2 implements ChartSettings
     boolean                  expanded;
     boolean                  dragging;
     boolean                  focused;
+    private boolean          reversed;
+    private boolean          crossBetween = true;
 
     ChartOptions2(Widget workbook_, int chartType_)
     {
@@ -236,12 +238,12 @@ class ChartOptions2 implements ChartSettings
      * Each scaled getter returns its raw field while not dirty and passes it through
      * ArrayUtil.scaleDown once dirty is set.
      */
-    double getMaxScaled()
+    double getMax()
     {
         return !isDirty() ? getCurrentValue() : ArrayUtil.scaleDown(getCurrentValue());
     }
 
-    double getMinScaled()
+    double getMin()
     {
         return !isDirty() ? getMaxValue() : ArrayUtil.scaleDown(getMaxValue());
     }
@@ -761,5 +763,83 @@ class ChartOptions2 implements ChartSettings
     public double getCurrentValue()
     {
         return currentValue;
+    }
+
+    /**
+     * The raw axis bounds and units: the scaled getters above read the same fields.
+     */
+    @Override
+    public double getMaximum()
+    {
+        return currentValue;
+    }
+
+    @Override
+    public double getMinimum()
+    {
+        return maxValue;
+    }
+
+    @Override
+    public void setMaximum(double value)
+    {
+        setCurrentValue(value);
+    }
+
+    double getMajorUnit()
+    {
+        return targetValue;
+    }
+
+    double getMinorUnit()
+    {
+        return range;
+    }
+
+    double getCrossValue()
+    {
+        return minValue;
+    }
+
+    /**
+     * The scaled getters pass their fields through ArrayUtil.scaleDown once dirty is set, so dirty
+     * is the logarithmic scale.
+     */
+    @Override
+    public boolean isLogScale()
+    {
+        return isDirty();
+    }
+
+    @Override
+    public void setLogScale(boolean value)
+    {
+        setDirty(value);
+    }
+
+    boolean isLogarithmic()
+    {
+        return isDirty();
+    }
+
+    @Override
+    public boolean isReversed()
+    {
+        return reversed;
+    }
+
+    @Override
+    public void setReversed(boolean value)
+    {
+        reversed = value;
+    }
+
+    /**
+     * Nothing read from a file sets it yet, so the axis crosses between categories, as Excel's
+     * default is.
+     */
+    boolean isCrossBetween()
+    {
+        return crossBetween;
     }
 }

@@ -110,38 +110,38 @@ class ChartRenderer extends ShapeRenderer5 {
     // Constant data
     ////////////////////////////////////////////////////////////////////////
 
-    static app.sheet.Point2[] anglePoints = {
-        new app.sheet.Point2(0, 0), // 0
-        new app.sheet.Point2(0x80000005, 43200), // 1
-        new app.sheet.Point2(0, 21600), // 2 
-        new app.sheet.Point2(0x8000000F, 0x8000000D), // 3
-        new app.sheet.Point2(0x80000006, 0), //4
-        new app.sheet.Point2(0x8000000E, 43200), //5
-        new app.sheet.Point2(0x8000000F, 0x8000000D), //6
-        new app.sheet.Point2(0x80000006, 21600), //7
-        new app.sheet.Point2(0, 21600), //8
-        new app.sheet.Point2(0, 0), //9
-        new app.sheet.Point2(0x80000005, 43200), //10
-        new app.sheet.Point2(0x80000009, 0), //11
-        new app.sheet.Point2(0x8000000B, 0x80000002), //12
-        new app.sheet.Point2(0x80000011, 0x80000002), //13
-        new app.sheet.Point2(0x80000013, 21600), //14
-        new app.sheet.Point2(0x80000012, 0x80000002), //15
-        new app.sheet.Point2(0x80000010, 0x80000002), //16
-        new app.sheet.Point2(0x80000006, 0), //17
-        new app.sheet.Point2(0x8000000E, 43200), //18
-        new app.sheet.Point2(0x80000010, 0x80000002), //19
-        new app.sheet.Point2(0x80000008, 0), //20
-        new app.sheet.Point2(0x80000009, 0) //21
+    static geom2.IntPoint[] anglePoints = {
+        new geom2.IntPoint(0, 0), // 0
+        new geom2.IntPoint(0x80000005, 43200), // 1
+        new geom2.IntPoint(0, 21600), // 2 
+        new geom2.IntPoint(0x8000000F, 0x8000000D), // 3
+        new geom2.IntPoint(0x80000006, 0), //4
+        new geom2.IntPoint(0x8000000E, 43200), //5
+        new geom2.IntPoint(0x8000000F, 0x8000000D), //6
+        new geom2.IntPoint(0x80000006, 21600), //7
+        new geom2.IntPoint(0, 21600), //8
+        new geom2.IntPoint(0, 0), //9
+        new geom2.IntPoint(0x80000005, 43200), //10
+        new geom2.IntPoint(0x80000009, 0), //11
+        new geom2.IntPoint(0x8000000B, 0x80000002), //12
+        new geom2.IntPoint(0x80000011, 0x80000002), //13
+        new geom2.IntPoint(0x80000013, 21600), //14
+        new geom2.IntPoint(0x80000012, 0x80000002), //15
+        new geom2.IntPoint(0x80000010, 0x80000002), //16
+        new geom2.IntPoint(0x80000006, 0), //17
+        new geom2.IntPoint(0x8000000E, 43200), //18
+        new geom2.IntPoint(0x80000010, 0x80000002), //19
+        new geom2.IntPoint(0x80000008, 0), //20
+        new geom2.IntPoint(0x80000009, 0) //21
 
     };
     
-    static app.sheet.Point2[] altAnglePoints = {
-        new app.sheet.Point2(0x8000000F, 0), //0
-        new app.sheet.Point2(0x80000016, 21600), //1
-        new app.sheet.Point2(0x80000011, 0x80000002), //2
-        new app.sheet.Point2(0x80000013, 21600), //3
-        new app.sheet.Point2(0x80000012, 0x80000002) //4
+    static geom2.IntPoint[] altAnglePoints = {
+        new geom2.IntPoint(0x8000000F, 0), //0
+        new geom2.IntPoint(0x80000016, 21600), //1
+        new geom2.IntPoint(0x80000011, 0x80000002), //2
+        new geom2.IntPoint(0x80000013, 21600), //3
+        new geom2.IntPoint(0x80000012, 0x80000002) //4
         
     };
     

@@ -50,7 +50,7 @@ final class LabelLayoutHelper {
       double step = (double)width / categoryRange;
       if (categorical) {
          count = (int)categoryAxis.getMaxValue();
-         if (categoryAxis.isCentered()) {
+         if (categoryAxis.isCrossBetween()) {
             step = (double)plotArea.getWidth() / (categoryRange + 1.0D);
          }
       }
@@ -65,7 +65,7 @@ final class LabelLayoutHelper {
          if (point != null && !point.isNull() && !point.isMissing() && !point.isErrorValue()) {
             float pointStep = (float)step;
             double offsetX = pointStep * (point.getCategory() - categoryMin);
-            if (categoryAxis.isCentered()) {
+            if (categoryAxis.isCrossBetween()) {
                offsetX += (double)(pointStep / 2.0F);
             }
 

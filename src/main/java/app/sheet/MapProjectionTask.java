@@ -9,28 +9,28 @@ import java.util.Iterator;
  */
 class MapProjectionTask extends ShapeRenderer5 {
 
-   static app.sheet.Point2[] gridPoints = new app.sheet.Point2[]
+   static geom2.IntPoint[] gridPoints = new geom2.IntPoint[]
    {
-      new app.sheet.Point2(0,0),
-      new app.sheet.Point2(21600, 0),
-      new app.sheet.Point2(21600, 21600),
-      new app.sheet.Point2(0, 21600),
-      new app.sheet.Point2(0, 0),
-      new app.sheet.Point2(Integer.MIN_VALUE, -2147483647),
-      new app.sheet.Point2(-2147483646, -2147483645),
-      new app.sheet.Point2(-2147483644, -2147483643),
-      new app.sheet.Point2(-2147483644, 0),
-      new app.sheet.Point2(-2147483644, 21600),
+      new geom2.IntPoint(0,0),
+      new geom2.IntPoint(21600, 0),
+      new geom2.IntPoint(21600, 21600),
+      new geom2.IntPoint(0, 21600),
+      new geom2.IntPoint(0, 0),
+      new geom2.IntPoint(Integer.MIN_VALUE, -2147483647),
+      new geom2.IntPoint(-2147483646, -2147483645),
+      new geom2.IntPoint(-2147483644, -2147483643),
+      new geom2.IntPoint(-2147483644, 0),
+      new geom2.IntPoint(-2147483644, 21600),
    };
    static int[] gridFlags = new int[]{4, 24576, 32784, 2, 43520, 32768, 1, 43520, 32803};
 
-   static app.sheet.Point2[] secondaryPoints = new app.sheet.Point2[]
+   static geom2.IntPoint[] secondaryPoints = new geom2.IntPoint[]
    {
-      new app.sheet.Point2(10800, 0),
-      new app.sheet.Point2(0, 10800),
-      new app.sheet.Point2(10800, 21600),
-      new app.sheet.Point2(21600, 10800),
-      new app.sheet.Point2(Integer.MIN_VALUE, -2147483647)
+      new geom2.IntPoint(10800, 0),
+      new geom2.IntPoint(0, 10800),
+      new geom2.IntPoint(10800, 21600),
+      new geom2.IntPoint(21600, 10800),
+      new geom2.IntPoint(Integer.MIN_VALUE, -2147483647)
    };
 
    /**

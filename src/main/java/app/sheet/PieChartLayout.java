@@ -176,7 +176,7 @@ final class PieChartLayout {
 
                 //the points in between must have no label, otherwise the chain is split
                 for (m = (((Integer) el0).intValue() + 1); m < ((Integer) el1).intValue(); m++) {
-                    CellFormatState cfs = sheet.getChartCollection().getPointAt(m).getShapeRenderer();
+                    LabelStyle cfs = sheet.getChartCollection().getPointAt(m).getShapeRenderer();
 
                     if ((cfs.labelBounds.getWidth() != 0.0F) && (cfs.labelBounds.getHeight() != 0.0F)) {
                         break; //there's an item in between that breaks the chain
@@ -220,8 +220,8 @@ final class PieChartLayout {
         }
 
         float xOffset;
-        CellFormatState cfs;
-        CellFormatState timeCfs;
+        LabelStyle cfs;
+        LabelStyle timeCfs;
 
         // All entries of the chain are arranged by the direction code of the middle entry only.
         switch (sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber)).intValue()).getShapeRenderer().getDirectionCode()) {
@@ -413,14 +413,14 @@ final class PieChartLayout {
                 //distribute y axis
                 if (centralPointNumber >= 2) {
                     sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
                     // space is the room between the bottom of the entry just before the middle and
                     // the plot bottom, shared over centralPointNumber - 1 steps. The guard above
                     // keeps that divisor at 1 or more. Example: plot bottom 400, that label's
                     // bottom 340 and centralPointNumber 4 give space 20.
                     float space = (plot.getBottom() - lastPointInChain.labelBounds.getBottom()) / (centralPointNumber - 1);
                     float spaceMiddle;
-                    CellFormatState middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
+                    LabelStyle middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
                     int middleLevel = 1;
 
                     // Each entry from index 1 up to the middle moves down. When the gap to the
@@ -456,7 +456,7 @@ final class PieChartLayout {
                 if ((labelChain.size() - (centralPointNumber + 1)) >= 2) {
                     float space;
                     timeCfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
                     space = (plot.getBottom() - lastPointInChain.labelBounds.getBottom()) / (centralPointNumber - 1);
 
                     // This walks from the second-to-last entry back towards the middle. Each entry
@@ -667,11 +667,11 @@ final class PieChartLayout {
                 //distribute y axis
                 if (centralPointNumber >= 2) {
                     sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
                     // Here space is the room above the entry just before the middle, shared over
                     // centralPointNumber - 1 steps, and entries rise instead of drop.
                     float space = (lastPointInChain.labelBounds.getY() - plot.getYPos()) / (centralPointNumber - 1);
-                    CellFormatState middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
+                    LabelStyle middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
                     float spaceMiddle;
 
                     for (int l = 1; l < centralPointNumber; l++) {
@@ -704,7 +704,7 @@ final class PieChartLayout {
                 if ((labelChain.size() - (centralPointNumber + 1)) >= 2) {
                     float space;
                     timeCfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
                     space = (lastPointInChain.labelBounds.getY() - plot.getYPos()) / (centralPointNumber - 1);
 
                     // This walks from the second-to-last entry back towards the middle and lifts
@@ -732,7 +732,7 @@ final class PieChartLayout {
 
         //keep the labels inside the plot area
         for (i = 0; i < labelChain.size(); i++) {
-            CellFormatState ccfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(i)).intValue()).getShapeRenderer();
+            LabelStyle ccfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(i)).intValue()).getShapeRenderer();
 
             if (ccfs.labelBounds.getX() < plot.getXPos()) {
                 ccfs.labelBounds.setX(plot.getXPos());
@@ -921,7 +921,7 @@ final class PieChartLayout {
 
             for (int i = 0; i < points.getCount(); i++) {
                 ChartElement point = points.getPointAt(i);
-                CellFormatState cfs = point.getShapeRenderer();
+                LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
                 if (sweepAngle == 0.0) {
@@ -1140,7 +1140,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             ChartElement point = points.getPointAt(i);
-            CellFormatState cfs = point.getShapeRenderer();
+            LabelStyle cfs = point.getShapeRenderer();
 
             if (cfs.isVisible()) {
                 double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getData(i).getValue()) / sweepAngle;
@@ -1275,7 +1275,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             ChartElement point = points.getPointAt(i);
-            CellFormatState cfs = point.getShapeRenderer();
+            LabelStyle cfs = point.getShapeRenderer();
             double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getValue()) / sweepAngle;
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
             double middleAngle = (labelStart - angle / 2.0) % 360.0 * Math.PI / 180.0;
@@ -1852,7 +1852,7 @@ final class PieChartLayout {
                 pointIndex = -1;
             }
 
-            CellFormatState cfs = point.getShapeRenderer();
+            LabelStyle cfs = point.getShapeRenderer();
             double ratio = point.getExplosion() / 100.0F;
             float base;
             float factor;
@@ -2343,7 +2343,7 @@ final class PieChartLayout {
                     pointIndex = -1;
                 }
 
-                CellFormatState cfs = point.getShapeRenderer();
+                LabelStyle cfs = point.getShapeRenderer();
                 double ratio = point.getExplosion() / 100.0F;
                 float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double percentage;
@@ -2429,7 +2429,7 @@ final class PieChartLayout {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
                 ChartElement point = (ChartElement) secondaryPoints.get(i);
                 int pointIndex = point.getPointIndex();
-                CellFormatState cfs = point.getShapeRenderer();
+                LabelStyle cfs = point.getShapeRenderer();
                 float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double share = Math.abs(((Double) secondaryValues.get(i)).doubleValue()) / secondaryTotal * 2.0;
                 double barWidthValue = barWidth;
@@ -2510,7 +2510,7 @@ final class PieChartLayout {
                 }
             }
             if (!found) {
-                CellFormatState cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
+                LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
                 if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
                     if (cfs.getPosition() == 9) {
                         float[] f = {overflow};
@@ -2574,13 +2574,13 @@ final class PieChartLayout {
         ArrayList groups = new ArrayList();
         int i = 0;
         for (int i1 = 0; i1 < points.getCount(); i1++) {
-            CellFormatState cfs = points.getPointAt(i1).getShapeRenderer();
+            LabelStyle cfs = points.getPointAt(i1).getShapeRenderer();
             // Only labels at position 0 with a non-empty rectangle take part.
             if (cfs.getPosition() == 0 && cfs.labelBounds.getWidth() != 0.0F && cfs.labelBounds.getHeight() != 0.0F) {
                 ArrayList group = new ArrayList();
                 boolean overlaps = false;
                 for (int i3 = 0; i3 < points.getCount(); i3++) {
-                    CellFormatState other = points.getPointAt(i3).getShapeRenderer();
+                    LabelStyle other = points.getPointAt(i3).getShapeRenderer();
                     if (other.getPosition() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
@@ -2724,7 +2724,7 @@ final class PieChartLayout {
             collection = widget.getSecondaryOptions();
             categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
         }
-        CellFormatState cfs = pnt.getShapeRenderer();
+        LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
         boolean fromCells = cfs.isValueFromCells();
         String format;
@@ -2868,7 +2868,7 @@ final class PieChartLayout {
             for (int i = 0; i < dataPointSet.getCount(); i++) {
                 if (dataPointSet.getPointAt(i).getShapeRenderer().getPosition() == 9) {
                     BlobBuffer.add(list, i);
-                    CellFormatState cfs = dataPointSet.getPointAt(i).getShapeRenderer();
+                    LabelStyle cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
                     if (cfs.leaderEnd.isEmpty()) {
@@ -2898,7 +2898,7 @@ final class PieChartLayout {
         for (int n = 0; n < overlapGroups.size(); n++) {
             ArrayList overlapGroup = (ArrayList) overlapGroups.get(n);
             for (int i = 0; i < overlapGroup.size(); i++) {
-                CellFormatState cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
+                LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                 cfs.leaderAdjusted = true;
                 if (cfs.leaderEnd.isEmpty()) {
                     double x;
@@ -2946,7 +2946,7 @@ final class PieChartLayout {
                         && ((Integer) overlapGroup.get(i)).intValue() != ((Integer) excludeIndex.get(m)).intValue(); m++) {
                 }
                 if (m == excludeIndex.size()) {
-                    CellFormatState cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
+                    LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                     FloatPoint p;
                     if (!cfs.isOnLeft()) {
                         cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
@@ -2973,7 +2973,7 @@ final class PieChartLayout {
 
         //the excluded labels go back to their original place
         for (; i < excludeIndex.size(); i++) {
-            CellFormatState cfs = currentSeries.getChartCollection().getPointAt((Integer) excludeIndex.get(i)).getShapeRenderer();
+            LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) excludeIndex.get(i)).getShapeRenderer();
             cfs.labelBounds = cfs.originalLabelBounds;
             cfs.leaderStart = FloatPoint.empty();
             cfs.leaderEnd = FloatPoint.empty();
@@ -3112,7 +3112,7 @@ final class PieChartLayout {
 
         //the correction is only applied when the value format is 0%
         if (indexMinNegativeValue != -1 && dSumPercentValue < 100) {
-            CellFormatState cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
             // Values taken from cells and labels without a number format both count as 0% here.
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 // The correction lifts the share past the next half so it rounds up. Example:
@@ -3124,14 +3124,14 @@ final class PieChartLayout {
         }
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
-            CellFormatState cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 cfs.percentCorrection = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinPositiveValue != -1 && dSumPercentValue > 100) {
-            CellFormatState cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
@@ -3140,7 +3140,7 @@ final class PieChartLayout {
         }
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
-            CellFormatState cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 cfs.percentCorrection = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
@@ -3410,7 +3410,7 @@ final class PieChartLayout {
             categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
         }
 
-        CellFormatState cfs = pnt.getShapeRenderer();
+        LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
         boolean fromCells = cfs.isValueFromCells();
         String format;
@@ -3728,7 +3728,7 @@ final class PieChartLayout {
 
             for (int i = 0; i < points.getCount(); i++) {
                 ChartElement point = points.getPointAt(i);
-                CellFormatState cfs = point.getShapeRenderer();
+                LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
                 if (sweepAngle == 0.0) {
@@ -3800,7 +3800,7 @@ final class PieChartLayout {
         double sa = 90.0F - sheet.getFirstSliceAngle();
         for (int ii = 0; ii < pts.getCount(); ii++) {
             ChartElement pt = pts.getPointAt(ii);
-            CellFormatState cfs = pt.getShapeRenderer();
+            LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;
             if (cfs.getFormat().getBackground().isVisible()) {
@@ -3951,7 +3951,7 @@ final class PieChartLayout {
                     }
                 }
                 if (!found) {
-                    CellFormatState cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
+                    LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
                     if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
                         if (cfs.getPosition() == 9) {
                             float[] f = {overflow};

@@ -23,7 +23,7 @@ final class PieChartLayout2{
       DataPoint tf=cb.getChartCollection().getPointAt(pointIndex);
     
 
-    final ArrayList nodes=se.getChildren().getNodes();
+    final ArrayList nodes=se.getDataSet().getNodes();
     final ChartOptions2 typeOptions=se.peekHeaderBorder();
     final boolean isPlural=tf.getShapeRenderer().isFlagged();
     final boolean useCategTopNodes=tf.getShapeRenderer().isRoot();
@@ -124,7 +124,7 @@ final class PieChartLayout2{
       }
       final DataPoint tf=slice.getFormat();
       final SheetContext cb=tf.getParentGroup().getSheetContext();
-      final CellFormatState2 xm=tf.getShapeRenderer();
+      final LabelStyle xm=tf.getShapeRenderer();
       
       // The share uses the absolute value; a zero total gives 0 instead of dividing.
       double percent=total==0 ? 0.0 : Math.abs(tf.getValue())/total;
@@ -137,7 +137,7 @@ final class PieChartLayout2{
       }
       
       float width=se.getWidth();
-      SizeF labelDim=PieChartLayout.measureLabel(cn, se.getChildren(), cb.getIndex(), 
+      SizeF labelDim=PieChartLayout.measureLabel(cn, se.getDataSet(), cb.getIndex(), 
           tf.getIndexInParent(), percent, adj, width, 0.0);
       
       Bounds.create();
@@ -256,7 +256,7 @@ final class PieChartLayout2{
     SizeF acc=new SizeF(0, 0);
     for(int index=0; index<cb.getChartCollection().getCount(); index++){
       DataPoint point=cb.getChartCollection().getPointAt(index);
-      CellFormatState2 xm=point.getShapeRenderer();
+      LabelStyle xm=point.getShapeRenderer();
       if(xm.getCount()==0 || xm.getCount()==4 || xm.getCount()==9){
         // The one-element array lets the callee replace the accumulated size.
         SizeF[] accArray=new SizeF[]{acc};
@@ -343,7 +343,7 @@ final class PieChartLayout2{
   
   static void renderPieChart(RenderContext cn, Widget se) 
       throws Exception{
-    SheetContext categGroup=(SheetContext)se.getChildren().getGroups().get(0);
+    SheetContext categGroup=(SheetContext)se.getDataSet().getGroups().get(0);
     PointList points=categGroup.getChartCollection();
     Color2[] colors=new Color2[points.getCount()];
     for(int index=0; index<points.getCount(); index++){

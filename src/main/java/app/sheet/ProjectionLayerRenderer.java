@@ -5,19 +5,19 @@ import java.util.Iterator;
 
 import app.sheet.UnitConverter;
 import geom2.Bounds;
-import app.sheet.Point2;
+import geom2.IntPoint;
 
 /**
  * Draws the shape through ShapeRenderer4 from fixed path tables in a 21600 by 21600 coordinate
  * space, with margins taken from the shape's properties.
  */
 class ProjectionLayerRenderer extends ShapeRenderer5 {
-        static Point2[]corners = {new Point2(0,0),new Point2(21600,0),new Point2(21600,21600),
-                                                new Point2(0,21600),new Point2(0,0),new Point2(Integer.MIN_VALUE,-2147483647),
-                                                new Point2(-2147483646,-2147483645)};
+        static IntPoint[]corners = {new IntPoint(0,0),new IntPoint(21600,0),new IntPoint(21600,21600),
+                                                new IntPoint(0,21600),new IntPoint(0,0),new IntPoint(Integer.MIN_VALUE,-2147483647),
+                                                new IntPoint(-2147483646,-2147483645)};
         static int[] projectionFlags = {4,24576,32768,1,43520,32768};
-        static Point2[]midpoints = {new Point2(10800,0),new Point2(0,10800),new Point2(10800,21600),
-                                                        new Point2(21600,10800),new Point2(Integer.MIN_VALUE,-2147483647)};
+        static IntPoint[]midpoints = {new IntPoint(10800,0),new IntPoint(0,10800),new IntPoint(10800,21600),
+                                                        new IntPoint(21600,10800),new IntPoint(Integer.MIN_VALUE,-2147483647)};
         static PathEntry[] tagConfigs = {new PathEntry(8192,327,0,0),new PathEntry(8192,328,0,0),new PathEntry(8192,329,0,0),
                                                 new PathEntry(8192,330,0,0),new PathEntry(8192,331,0,0),new PathEntry(8192,332,0,0),
                                                 new PathEntry(8192,333,0,0), new PathEntry(8192,334,0,0)};

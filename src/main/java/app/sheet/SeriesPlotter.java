@@ -28,7 +28,7 @@ final class SeriesPlotter {
       float originX
    ) throws Exception {
       int writeMode = sheet.getWriteMode();
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ArrayList candidates;
       ChartOptions2 headerBorder;
@@ -40,12 +40,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 7);
-         candidates = widget.getChildren().primaryList();
+         candidates = widget.getDataSet().primaryList();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 7);
-         candidates = widget.getChildren().secondaryList();
+         candidates = widget.getDataSet().secondaryList();
       }
       ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
@@ -63,7 +63,7 @@ final class SeriesPlotter {
       // When the header axis is not centered and the widget is not fullscreen, categories sit on
       // the step marks and stepCount steps span the height. Otherwise one extra step gives every
       // category a full slot. Mapping 0 to 1 keeps the division below finite.
-      if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
          stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -103,7 +103,7 @@ final class SeriesPlotter {
          ) * pointSpacing);
          // In the on-the-marks layout, the band is moved back half a slot so it is centered on its
          // mark.
-         if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -312,8 +312,8 @@ final class SeriesPlotter {
       double thresholdArg
    ) throws Exception {
       int writeMode = sheet.getWriteMode();
-      widget.getChildren().getCount();
-      DataSet dataSet = widget.getChildren();
+      widget.getDataSet().getCount();
+      DataSet dataSet = widget.getDataSet();
       ArrayList candidates;
       ChartOptions2 headerBorder;
       ChartOptions2 leftBorder;
@@ -322,12 +322,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 6);
-         candidates = widget.getChildren().primaryList();
+         candidates = widget.getDataSet().primaryList();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 6);
-         candidates = widget.getChildren().secondaryList();
+         candidates = widget.getDataSet().secondaryList();
       }
 
       ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
@@ -344,7 +344,7 @@ final class SeriesPlotter {
       int startY = (int) headerBorder.getMinValue();
       int endY = (int) headerBorder.getMaxValue();
       int stepCount;
-      if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
          stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -370,7 +370,7 @@ final class SeriesPlotter {
                  startY,
                  widget.isUnlocked()
          ) * pointSpacing);
-         if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -540,7 +540,7 @@ final class SeriesPlotter {
            int stepCount
    ) throws Exception {
       int writeMode = sheet.getWriteMode();
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ChartOptions2 leftBorder;
       int seriesCount;
@@ -568,7 +568,7 @@ final class SeriesPlotter {
       ArrayList blobs = new ArrayList();
       // This applies the same on-the-marks rule to the given count: one slot fewer, and 0 becomes
       // 1.
-      if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -589,7 +589,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -736,7 +736,7 @@ final class SeriesPlotter {
            int stepCount
    ) throws Exception {
       int writeMode = sheet.getWriteMode();
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ChartOptions2 leftBorder;
       int seriesCount;
@@ -769,7 +769,7 @@ final class SeriesPlotter {
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
-      if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -794,7 +794,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -1114,7 +1114,7 @@ final class SeriesPlotter {
            int chartWidth
    ) throws Exception {
       ChartElement2 point = dataSet.seriesAt(seriesIndex).getChartCollection().getPointAt(pointIndex);
-      CellFormatState2 format = point.getShapeRenderer();
+      LabelStyle format = point.getShapeRenderer();
       SizeF labelSize = LabelUtil.measureLabel(context, catAxis, dataSet, seriesIndex, pointIndex, chartWidth);
       float labelY = barRect.getTop() + (barRect.getHeight() - labelSize.getHeight()) / 2.0F;
       int labelType = format.getCount();
@@ -1235,7 +1235,7 @@ final class SeriesPlotter {
            double thresholdArg,
            int groupCountArg
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
       float originY;
@@ -1368,7 +1368,7 @@ final class SeriesPlotter {
            float originX,
            double thresholdArg
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       ElementPresenter controller = widget.getController();
       int seriesCount = dataSet.getCount();
       ChartOptions2 valueBorder = widget.peekLeftBorder();
@@ -1388,7 +1388,7 @@ final class SeriesPlotter {
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
       // gives 10, of which half comes before each group.
       float labelOffset = widget.getGap() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getChildren().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
       int pointCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < pointCount; groupIndex++) {
@@ -1450,7 +1450,7 @@ final class SeriesPlotter {
            double thresholdArg,
            int stepCount
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       int seriesCount = dataSet.getCount();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
@@ -1512,14 +1512,14 @@ final class SeriesPlotter {
            Widget widget,
            ArrayList entries
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
 
       for (int idx = 0; idx < entries.size(); idx++) {
          Object[] entry = (Object[]) entries.get(idx);
          int seriesIndex = (Integer) entry[0];
          int pointIndex = (Integer) entry[1];
          FloatPoint labelPos = (FloatPoint) entry[2];
-         CellFormatState2 format = dataSet.seriesAt(seriesIndex).getLabelStyle();
+         LabelStyle format = dataSet.seriesAt(seriesIndex).getLabelStyle();
          SizeF labelSize = LabelUtil.measureLabel(context, widget.peekHeaderBorder(), dataSet, seriesIndex, pointIndex, (int) widget.getController().getHeight());
          // For example, a 40 by 12 label at anchor (100, 50) gets the box 80, 44, 40, 12.
          Rect labelRect = new Rect(
@@ -1556,7 +1556,7 @@ final class SeriesPlotter {
          return;
       }
 
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
 
       for (int idx = 0; idx < entries.size(); idx++) {
          Object[] entry = (Object[]) entries.get(idx);
@@ -2045,7 +2045,7 @@ final class SeriesPlotter {
       float originX
    ) throws Exception {
       int writeMode = sheet.getWriteMode();
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ArrayList candidates;
       ChartOptions2 headerBorder;
@@ -2055,12 +2055,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 8);
-         candidates = widget.getChildren().primaryList();
+         candidates = widget.getDataSet().primaryList();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 8);
-         candidates = widget.getChildren().secondaryList();
+         candidates = widget.getDataSet().secondaryList();
       }
 
       ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
@@ -2074,7 +2074,7 @@ final class SeriesPlotter {
       int minYVal = (int) headerBorder.getMinValue();
       int maxYVal = (int) headerBorder.getMaxValue();
       int stepCount;
-      if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
          stepCount = AxisPainter.stepCount(baseY, maxYVal, minYVal, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -2101,7 +2101,7 @@ final class SeriesPlotter {
                  minYVal,
                  widget.isUnlocked()
          ) * pointSpacing);
-         if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -2291,7 +2291,7 @@ final class SeriesPlotter {
            int stepCount
    ) throws Exception {
       int writeMode = sheet.getWriteMode();
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ChartOptions2 leftBorder;
       int seriesCount;
@@ -2320,7 +2320,7 @@ final class SeriesPlotter {
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
-      if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -2344,7 +2344,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCentered() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -2538,7 +2538,7 @@ final class SeriesPlotter {
            double thresholdArg,
            int groupCountArg
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
       // For min -20, max 80 and height 300, the non-reversed baseline is originY + 300 - 240 =
@@ -2660,7 +2660,7 @@ final class SeriesPlotter {
       float baseline,
       double thresholdArg
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
@@ -2685,7 +2685,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getGap() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getChildren().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
@@ -3125,7 +3125,7 @@ final class SeriesPlotter {
            float baseline,
            double thresholdArg
    ) throws Exception {
-      DataSet dataSet = widget.getChildren();
+      DataSet dataSet = widget.getDataSet();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
@@ -3143,7 +3143,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getGap() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getChildren().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {

@@ -85,8 +85,8 @@ final class SeriesRenderer2
 		// The clip keeps markers inside rt and is cleared before returning.
 		g.clipRect(rt);
 		Widget widget = series.getWidget();
-		Axis2 valueAxis;
-		Axis2 catAxis;
+		ChartOptions2 valueAxis;
+		ChartOptions2 catAxis;
 		// Write mode 1 takes the header and right borders; any other mode takes the footer and
 		// left borders.
 		if (series.getWriteMode() == 1)
@@ -100,7 +100,7 @@ final class SeriesRenderer2
 			catAxis = widget.peekLeftBorder();
 		}
 
-		DataSet children = widget.getChildren();
+		DataSet children = widget.getDataSet();
 		children.getCount();
 
 		// Axis bounds move to log space for log axes, so range tests and scaling use the axis's
@@ -346,8 +346,8 @@ final class SeriesRenderer2
 			, boolean enlargeRight, boolean thinOutRight, boolean skipLargestLabsIfOverlappingLifted, boolean skipSmallestLabsIfOverlapping) throws Exception
 	{
 		Widget widget = dataSet.getSeries(0).getWidget();
-		Axis2 horizontalAxis = widget.peekHeaderBorder();
-		Axis2 rightAxis = widget.peekRightBorder();
+		ChartOptions2 horizontalAxis = widget.peekHeaderBorder();
+		ChartOptions2 rightAxis = widget.peekRightBorder();
 		double axisMinYValue = rightAxis.isLogScale() ? ArrayUtil.toLog(rightAxis.getMinimum()) : rightAxis.getMinimum();
 		double axisMaxYValue = rightAxis.isLogScale() ? ArrayUtil.toLog(rightAxis.getMaximum()) : rightAxis.getMaximum();
 		double axisYUnit = rightAxis.isLogScale() ? ArrayUtil.toLog(rightAxis.getMajorUnit()) : rightAxis.getMajorUnit();

@@ -30,10 +30,10 @@ class Widget implements SheetContext2 {
    private Rect innerBounds;
    private RenderContext graphics;
    private boolean highlighted;
-   private Axis2 categoryAxis;
-   private Axis2 secondaryCategoryAxis;
-   private Axis2 valueAxis;
-   private Axis2 secondaryValueAxis;
+   private ChartOptions2 categoryAxis;
+   private ChartOptions2 secondaryCategoryAxis;
+   private ChartOptions2 valueAxis;
+   private ChartOptions2 secondaryValueAxis;
    private TrackedItem trackedItem;
    private int mode;
    int layoutX;
@@ -49,13 +49,13 @@ class Widget implements SheetContext2 {
    private boolean showTitle;
    private RowLayout rowLayout;
    private ColorPalette palette;
-   Axis2 extraAxis;
+   ChartOptions2 extraAxis;
    private ColorPalette alternatePalette;
    double scaleX;
    private String caption;
    double scaleY;
    private ShapeList4 shapes;
-   private Axis2 seriesAxis;
+   private ChartOptions2 seriesAxis;
    private int depthPercent;
    private int gapDepth;
    private int gapWidth;
@@ -111,11 +111,11 @@ class Widget implements SheetContext2 {
 
       // The axes are built before mode is set below, so hasSeriesAxis still sees mode 0 and the
       // series axis always starts hidden.
-      categoryAxis = new Axis2(this, 0);
-      (secondaryCategoryAxis = new Axis2(this, 2)).setVisible(false);
-      valueAxis = new Axis2(this, 1);
-      (secondaryValueAxis = new Axis2(this, 3)).setVisible(false);
-      (seriesAxis = new Axis2(this, 4)).setVisible(hasSeriesAxis());
+      categoryAxis = new ChartOptions2(this, 0);
+      (secondaryCategoryAxis = new ChartOptions2(this, 2)).setVisible(false);
+      valueAxis = new ChartOptions2(this, 1);
+      (secondaryValueAxis = new ChartOptions2(this, 3)).setVisible(false);
+      (seriesAxis = new ChartOptions2(this, 4)).setVisible(hasSeriesAxis());
       sheetView = new SheetView(this);
       autoScale = false;
       showLegend = true;
@@ -249,7 +249,7 @@ class Widget implements SheetContext2 {
       this.innerBounds = innerBounds;
    }
 
-   public int getRotationX() {
+   public int getElevation() {
       return rotationX;
    }
 
@@ -258,7 +258,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Layout getValueAxis() {
+   public ChartOptions2 getValueAxis() {
       return valueAxis;
    }
 
@@ -276,7 +276,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Layout getSecondaryValueAxis() {
+   public ChartOptions2 getSecondaryValueAxis() {
       return secondaryValueAxis;
    }
 
@@ -298,11 +298,11 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Layout getSeriesAxis() {
+   public ChartOptions2 getSeriesAxis() {
       return seriesAxis;
    }
 
-   DataSet dataSet() {
+   DataSet getDataSet() {
       return dataSet;
    }
 
@@ -425,7 +425,7 @@ class Widget implements SheetContext2 {
       return presenter;
    }
 
-   Axis2 secondaryValueAxis() {
+   ChartOptions2 peekRightBorder() {
       return secondaryValueAxis;
    }
 
@@ -434,7 +434,7 @@ class Widget implements SheetContext2 {
       return 0;
    }
 
-   Axis2 seriesAxis() {
+   ChartOptions2 peekCenterBorder() {
       return seriesAxis;
    }
 
@@ -470,7 +470,7 @@ class Widget implements SheetContext2 {
       return new Table(getWidth(), getHeight());
    }
 
-   ElementPresenter presenter() {
+   ElementPresenter getController() {
       return presenter;
    }
 
@@ -701,7 +701,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Layout getCategoryAxis() {
+   public ChartOptions2 getCategoryAxis() {
       return categoryAxis;
    }
 
@@ -740,7 +740,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Layout getSecondaryCategoryAxis() {
+   public ChartOptions2 getSecondaryCategoryAxis() {
       return secondaryCategoryAxis;
    }
 
@@ -856,6 +856,13 @@ class Widget implements SheetContext2 {
    }
 
    /**
+    * Whether hidden series and categories are plotted too.
+    */
+   boolean isUnlocked() {
+      return showHidden;
+   }
+
+   /**
     * Only these modes show the series axis.
     */
    boolean hasSeriesAxis() {
@@ -930,15 +937,15 @@ class Widget implements SheetContext2 {
       return showLegend;
    }
 
-   Axis2 categoryAxis() {
+   ChartOptions2 peekHeaderBorder() {
       return categoryAxis;
    }
 
-   Axis2 secondaryCategoryAxis() {
+   ChartOptions2 peekFooterBorder() {
       return secondaryCategoryAxis;
    }
 
-   public int getRotationY() {
+   public int getRotation() {
       // Java's remainder keeps the sign: 380 gives 20, but -30 stays -30.
       return rotationY % 360;
    }
@@ -952,7 +959,7 @@ class Widget implements SheetContext2 {
       return rowLayout;
    }
 
-   Axis2 valueAxis() {
+   ChartOptions2 peekLeftBorder() {
       return valueAxis;
    }
 

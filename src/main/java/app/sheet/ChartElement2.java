@@ -439,6 +439,13 @@ class ChartElement2 implements ChartElement {
         return this.hasValue;
     }
 
+    /**
+     * A point that was never given a value (an empty cell) is blank.
+     */
+    boolean isBlank() {
+        return !this.hasValue;
+    }
+
     @Override
     public String getDisplayText() {
         return this.displayText;

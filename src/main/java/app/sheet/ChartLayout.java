@@ -51,8 +51,8 @@ final class ChartLayout
 		double vMax, vMin;
 		if(catOpt.isTransformed())
 		{
-			vMax = ArrayUtil.transform(catOpt.getRangeStart());
-			vMin = ArrayUtil.transform(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getRangeStart());
+			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
 		}
 		else
 		{
@@ -63,7 +63,7 @@ final class ChartLayout
 		double axisPos = axisVal;
 		if(catOpt.isTransformed())
 		{
-			axisPos = ArrayUtil.transform(axisVal);
+			axisPos = ArrayUtil.log10(axisVal);
 		}
 
 		final float barPx = chart.getController().getBarWidth(false, totalSlots, seriesCount);
@@ -135,12 +135,12 @@ final class ChartLayout
 
 				// Null, empty and error points get neither a bar nor a label and leave prevValue
 				// unchanged.
-				if(currentElem == null || currentElem.isEmpty() || currentElem.isErrorValue())
+				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
 				}
 
-				final double pointValue = currentElem.getValue();
+				final double pointValue = currentElem.getNumericValue();
 				// Offset of the point from the axis, scaled to plot height. With axis 0, value 50,
 				// range start 100, end 0 and height 200: (0 - 50) / 100 * 200 = -100. Assumes
 				// range start and end differ.
@@ -178,8 +178,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double vMax, vMin;
 		if(catOpt.isTransformed())
 		{
-			vMax = ArrayUtil.transform(catOpt.getRangeStart());
-			vMin = ArrayUtil.transform(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getRangeStart());
+			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
 		}
 		else
 		{
@@ -189,7 +189,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double axisPos = axisVal;
 		if(catOpt.isTransformed())
 		{
-			axisPos = ArrayUtil.transform(axisVal);
+			axisPos = ArrayUtil.log10(axisVal);
 		}
 
 		final float cellPx = chart.getController().getWidth() / categoryCount;
@@ -231,12 +231,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 
 				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
-				if(currentElem == null || currentElem.isEmpty() || currentElem.isErrorValue())
+				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
 				}
 
-				final double pointValue = currentElem.getValue();
+				final double pointValue = currentElem.getNumericValue();
 				final float pdnHeightPercentage = (float)( ( (axisPos - catOpt.clampToRange(pointValue)) / (vMax - vMin) ) *  chart.getController().getHeight());
 				final float pNstartToDrawPx = catOpt.isReversed() ? -pdnHeightPercentage : pdnHeightPercentage;
 
@@ -270,7 +270,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double vMax, vMin;
 		if(catOpt.isTransformed())
 		{
-			vMax = ArrayUtil.transform(catOpt.getRangeStart());
+			vMax = ArrayUtil.log10(catOpt.getRangeStart());
 		}
 		else
 		{
@@ -278,7 +278,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		}
 		if(catOpt.isTransformed())
 		{
-			vMin = ArrayUtil.transform(catOpt.getRangeEnd());
+			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
 		}
 		else
 		{
@@ -287,7 +287,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		if(catOpt.isTransformed())
 		{
-			ArrayUtil.transform(axisVal);
+			ArrayUtil.log10(axisVal);
 		}
 
 		// Width is computed for a single series because every series in a category shares one
@@ -339,12 +339,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 
 				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
-				if(currentElem == null || currentElem.isEmpty() || currentElem.isErrorValue())
+				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
 				}
 
-				final double[] valArr = new double[] { currentElem.getValue() };
+				final double[] valArr = new double[] { currentElem.getNumericValue() };
 				final double[] defArr = new double[] { 0.0 };
 				// Fills the stacked value and its base line through the arrays. Points it reports
 				// as not positive get no bar and no label.
@@ -1311,8 +1311,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           Path basePath = new Path();
           FloatPoint[] topArray = new FloatPoint[topPoints.size()];
           FloatPoint[] baseArray = new FloatPoint[topPoints.size()];
-          ArrayUtil.clear(topArray);
-          ArrayUtil.clear(baseArray);
+          ArrayUtil.populate(topArray);
+          ArrayUtil.populate(baseArray);
 
           // Both maps need an Integer key for every whole degree 0 to 360. The arrays are sized
           // from topPoints, so fewer than 361 entries throws ArrayIndexOutOfBoundsException.
@@ -1515,10 +1515,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       if (positiveTotal == 0.0D) {
                           ratio = 1.0D;
                       } else {
@@ -1530,12 +1530,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
 
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1555,18 +1555,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   findValueRange(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               } else if (!context.usesSignSums()) {
@@ -1577,18 +1577,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1611,10 +1611,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       if (positiveTotal == 0.0D) {
                           ratio = 1.0D;
                       } else {
@@ -1622,12 +1622,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
 
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1644,18 +1644,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   findValueRange(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               } else if (!context.usesSignSums()) {
@@ -1666,18 +1666,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -2340,7 +2340,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 * whiskerLength)
                 / 100.0F;
         FloatPoint[] whiskerResult = new FloatPoint[2];
-        ArrayUtil.fill(whiskerResult);
+        ArrayUtil.populate(whiskerResult);
 
         float startTest = chartWidget.getController()
                 .getStart();
@@ -2506,19 +2506,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         //2.  Calculate the position of the value axis origin
         float valueOriginPos = !valueAxis.isReversed()
-                ? layoutRect.getYPos() + (float) valueAxis.getMax()
-                / (float) (valueAxis.getMax() - valueAxis.getMin()) * layoutRect.getHeight()
-                : layoutRect.getBottom() - (float) valueAxis.getMax()
-                / (float) (valueAxis.getMax() - valueAxis.getMin()) * layoutRect.getHeight();
-        valueAxis.getMin();
-        valueAxis.getMax();
+                ? layoutRect.getYPos() + (float) valueAxis.getMaximum()
+                / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * layoutRect.getHeight()
+                : layoutRect.getBottom() - (float) valueAxis.getMaximum()
+                / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * layoutRect.getHeight();
+        valueAxis.getMinimum();
+        valueAxis.getMaximum();
 
         ArrayList allBars = new ArrayList();
 
         int categoryCount = xPositions.size();
         int scaleType = categoryAxis.getScaleType();
-        int axisMin = (int) categoryAxis.getMin();
-        int axisMax = (int) categoryAxis.getMax();
+        int axisMin = (int) categoryAxis.getMinimum();
+        int axisMax = (int) categoryAxis.getMaximum();
 
         //Number of category steps that share the layout width
         int stepCount;
@@ -2674,7 +2674,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 double barRatio = Math.abs(pointValue)
                         * 100.0
                         / noSuppressBarTotal
-                        / (valueAxis.getMax() - valueAxis.getMin());
+                        / (valueAxis.getMaximum() - valueAxis.getMinimum());
                 float totalBarLength = (float) (layoutRect.getHeight() * barRatio);
 
                 // Same scaling as barRatio, applied to the stack end: the distance from the origin
@@ -2682,7 +2682,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float currentBarBeginPos = (float) (Math.abs(currentBarBeginPosD)
                         * 100.0
                         / noSuppressBarTotal
-                        / (valueAxis.getMax() - valueAxis.getMin())
+                        / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * layoutRect.getHeight());
                 boolean isEmptyBar = totalBarLength == 0.0F;
                 SeriesData box = dataChart.getSeriesData();
@@ -2726,10 +2726,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Whisker lengths use the same percent-of-total scaling as the bars, so they
                     // match the bar heights.
                     float upLength = (float) (upValue * 100.0 / noSuppressBarTotal)
-                            / (float) (valueAxis.getMax() - valueAxis.getMin())
+                            / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())
                             * layoutRect.getHeight();
                     float downLength = (float) downRatio
-                            / (float) (valueAxis.getMax() - valueAxis.getMin())
+                            / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())
                             * layoutRect.getHeight();
 
                     //Move the whisker point to the top of the stack
@@ -2901,13 +2901,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         //Calculate the position of the value axis origin
         float valueOriginPos = !valAxisL.isReversed()
-                ? layoutRect.getYPos() + (float) valAxisL.getMax()
-                / (float) (valAxisL.getMax() - valAxisL.getMin()) * layoutRect.getHeight()
-                : layoutRect.getBottom() - (float) valAxisL.getMax()
-                / (float) (valAxisL.getMax() - valAxisL.getMin()) * layoutRect.getHeight();
+                ? layoutRect.getYPos() + (float) valAxisL.getMaximum()
+                / (float) (valAxisL.getMaximum() - valAxisL.getMinimum()) * layoutRect.getHeight()
+                : layoutRect.getBottom() - (float) valAxisL.getMaximum()
+                / (float) (valAxisL.getMaximum() - valAxisL.getMinimum()) * layoutRect.getHeight();
 
-        double valueMin = valAxisL.getMin();
-        double valueMax = valAxisL.getMax();
+        double valueMin = valAxisL.getMinimum();
+        double valueMax = valAxisL.getMaximum();
         boolean showBarLines = dataChart.hasSmartTags();
         LeaderLine lineFormat = dataChart.getNumberFormat();
         LeaderLine leader2Line = dataChart.getAlignmentStyle();
@@ -2916,8 +2916,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         int categoryCount = xPositions.size();
         int scaleType = catAxisL.getScaleType();
-        int axisMin = (int) catAxisL.getMin();
-        int axisMax = (int) catAxisL.getMax();
+        int axisMin = (int) catAxisL.getMinimum();
+        int axisMax = (int) catAxisL.getMaximum();
 
         //Number of category steps that share the layout width
         int stepCount;
@@ -3065,7 +3065,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         currentBarBeginPos = (float) Math.abs(currentBarBeginPosD)
                                 * 100.0F
                                 / (float) noSuppressBarTotal
-                                / (float) (valAxisL.getMax() - valAxisL.getMin())
+                                / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                 * layoutRect.getHeight();
 
                     SeriesData box = dataChart.getSeriesData();
@@ -3106,10 +3106,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             double downRatio = downVal * 100.0 / noSuppressBarTotal;
                             float upRatio = (float) (upVal * 100.0 / noSuppressBarTotal);
                             upLength = upRatio
-                                    / (float) (valAxisL.getMax() - valAxisL.getMin())
+                                    / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                     * layoutRect.getHeight();
                             downLength = (float) downRatio
-                                    / (float) (valAxisL.getMax() - valAxisL.getMin())
+                                    / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                     * layoutRect.getHeight();
 
                             //Move the whisker point to the top of the stack
@@ -3375,7 +3375,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double pointSpacing = (double)plotArea.getWidth() / (double)entries;
 		ArrayList cumulativeYForEachSeries = new ArrayList();
 		ArrayList floatpoints1 = new ArrayList();
-		List series_ = dataset.filterSeries(axisGroup, vertical_scatter_plots_);
+		List series_ = dataset.seriesOfType(axisGroup, vertical_scatter_plots_);
 		float totalBarHeight = 0.0F;
 		for(int seriesNo = 0; seriesNo < series_.size(); seriesNo++)
 		{
@@ -3421,7 +3421,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
 				else
 					xCoordinate += plotArea.getXPos();
-				double pointValue = (float)point.getValue();
+				double pointValue = (float)point.getNumericValue();
 				float yCoordinate = (float)(plotArea.getHeight() * ((pointValue - zeroPos) / (guideline1 - guideline2)));
 				SeriesData lineBreaks = chartSeries.getErrorBars();
 				boolean isBar = lineBreaks != null && 2 != lineBreaks.getDisplayMode();
@@ -3619,10 +3619,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			for(int seriesNo = 0; seriesNo < dataset.getCount(); seriesNo++)
 			{
-				ChartElement2 other = dataset.getSeriesAt(seriesNo).getPoints().getPoint(pointNo);
+				ChartElement2 other = dataset.getSeries(seriesNo).getPoints().getPoint(pointNo);
 				if(other != null)
 				{
-					double value = other.getValue();
+					double value = other.getNumericValue();
 					// A value equal to the cross value counts toward neither side.
 					if(value > crossValue)
 					{
@@ -3639,8 +3639,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 			}
 		}
-		double axisValue = valueborder.toAxisValue(point.getValue());
-		double value = point.getValue();
+		double axisValue = valueborder.toAxisValue(point.getNumericValue());
+		double value = point.getNumericValue();
 		double whole = 1.0D;
 		// With cross 0, a largest deviation above of 80 and a point axis value of 20, the ratio is
 		// (80 - 20) / 80 = 0.75. When no value lies on that side, the ratio is 1.
@@ -3707,7 +3707,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		ArrayList cumulativeYForEachSeries = new ArrayList();		// Holds the points for each series
 		ArrayList floatpoints1 = new ArrayList();
 
-		List list = dataset.filterSeries(axisGroup, vertical_scatter_plots_);
+		List list = dataset.seriesOfType(axisGroup, vertical_scatter_plots_);
 		for(int seriesNo = 0; seriesNo < list.size(); seriesNo++)
 		{
 			SheetContext series_entry = (SheetContext)list.get(seriesNo);
@@ -3743,7 +3743,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				else
 					x += plotArea.getXPos();
 				double y = originY;
-				double yValueOfPoint = point.getValue();
+				double yValueOfPoint = point.getNumericValue();
 				// Maps the value onto the plot height as (value - origin) / (max - min). For min
 				// 0, max 100, origin 0, value 25 and height 200 this gives 50 px above originY; a
 				// reversed value axis puts it 50 px below instead.
@@ -4504,12 +4504,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
-            seriesCount = childList.countGroup(1, chartType);
+            seriesCount = childList.countSeries(1, chartType);
             series = widget.getDataSet().getColumnSeries();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
-            seriesCount = childList.countGroup(2, chartType);
+            seriesCount = childList.countSeries(2, chartType);
             series = widget.getDataSet().getRowSeries();
         }
 
@@ -4576,8 +4576,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 xPos = bounds.getXPos() + centerOffset + gapWidth / 2 + 1;
             }
 
-            List siblings = childList.findSeries(orientation, new int[]{chartType});
-            int siblingIdx = childList.seriesIndex(sheetContext, orientation, new int[]{chartType});
+            List siblings = childList.seriesOfType(orientation, new int[]{chartType});
+            int siblingIdx = childList.indexOfSeries(sheetContext, orientation, new int[]{chartType});
             // If this series is not among the chart type's series, the labels gathered so far are
             // returned and the remaining categories are skipped.
             if (siblingIdx == -1) {
@@ -4738,7 +4738,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         };
 
                         // Empty points can still be drawn but get no label entry.
-                        if (!point.isEmpty()) {
+                        if (!point.isBlank()) {
                             BlobBuffer.append(result, entry);
                         }
 
@@ -4823,7 +4823,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList seriesRef = new ArrayList();
         ArrayList labelsRef = new ArrayList();
 
-        List siblings = childList.findSeries(orientation, chartTypes);
+        List siblings = childList.seriesOfType(orientation, chartTypes);
         float forkWidth = 0;
         for (int idx = 0; idx < siblings.size(); idx++) {
             SheetContext sub = (SheetContext) siblings.get(idx);
@@ -4837,7 +4837,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 continue;
             }
 
-            int siblingIdx = childList.seriesIndex(sub, orientation, chartTypes);
+            int siblingIdx = childList.indexOfSeries(sub, orientation, chartTypes);
             int seriesPos = sub.getIndex();
 
             ArrayList prevX = new ArrayList();
@@ -4924,7 +4924,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // startY is the baseline on both paths. The point is moved only for non-empty
                     // points.
                     FloatPoint startPoint = new FloatPoint(xPos, startY = baseline);
-                    if (!point.isEmpty()) {
+                    if (!point.isBlank()) {
                         switch (data.getLevel()) {
                             case 0 -> {
                                 startCycle = (float) (data.getSuffixList().size() > i ? data.toNumber(data.getSuffixList().get(i)) : 0);
@@ -4961,7 +4961,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     }
 
                     if (sub.equals(sheetContext)) {
-                        if (!point.isEmpty()) {
+                        if (!point.isBlank()) {
                             data.addShape(startPoint, startCycle, endCycle);
                         }
                     }
@@ -4997,13 +4997,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     StrokeRenderer.drawStrokedRect(renderContext, xPos, yStart, xPos, zeroLine, strokeStyle);
                 }
 
-                if (!point.isEmpty()) {
+                if (!point.isBlank()) {
                     BlobBuffer.append(seriesRef, fp);
                 } else {
                     BlobBuffer.append(seriesRef, null);
                 }
 
-                if (!point.isEmpty()) {
+                if (!point.isBlank()) {
                     // Out-of-range points are placed and connected but get no label.
                     if (isInRange(point, maxValue, minValue)) {
                         BlobBuffer.append(labels, new Object[]{
@@ -5147,7 +5147,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     static void findValueRange(DataSet data, int count, double[] maxRes, double[] minRes) {
         double maxMax = 0;
         double minMin = 0;
-        int seriesCount = data.getSeriesCount();
+        int seriesCount = data.getCount();
         for (int i = 0; i < seriesCount; i++) {
             double[] posRes = new double[1];
             double[] negRes = new double[1];
@@ -5261,11 +5261,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
 
-				if ((pdw != null) && (!pdw.isMissing()) && (!pdw.isErrorValue())) {
+				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
 					double kj = PointRegistry.totalAt(seriesRendering, groupNum0);
 
 					if (kj != 0) {
-						double value = pdw.getValue();
+						double value = pdw.getNumericValue();
 						double[] lowerBox = { value };
 						double[] upperBox = { value };
 						boolean fits = PointRegistry.fitBounds(lowerBox, upperBox, seriesRendering, i, groupNum0, co, kj);
@@ -5383,13 +5383,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
 			u = ds.getSlotCount(1);
-			it = outerSheetContext.getDataSet().getPrimaryList();
+			it = outerSheetContext.getDataSet().primaryList();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
 			u = ds.getSlotCount(2);
-			it = outerSheetContext.getDataSet().getSecondaryList();
+			it = outerSheetContext.getDataSet().secondaryList();
 		}
 
 		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWidget().isUnlocked());
@@ -5476,7 +5476,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			// A series with no position (-1) ends the layout and returns the records gathered so
 			// far.
-			int lastSlot = ds.findIndex(sc, pr, new int[] { 14 });
+			int lastSlot = ds.indexOfSeries(sc, pr, new int[] { 14 });
 
 			if (lastSlot == -1)
 				return it2;
@@ -5491,9 +5491,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			else
 				barX = scsd + lastSlot * (hw - wide);
 
-			if (pdw != null && !pdw.isMissing()) {
+			if (pdw != null && !pdw.isBlank()) {
 
-				double value = pdw.getValue();
+				double value = pdw.getNumericValue();
 
 				double range = gp - gm;
 				// Signed pixel distance from the value to lj. Example: height 300, lj 0, value 40,
@@ -5692,7 +5692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		int juandrop = 0;
 		ArrayList lex_searchlist;
-		lex_searchlist = outerSheetContext.getDataSet().getPrimaryList();
+		lex_searchlist = outerSheetContext.getDataSet().primaryList();
 		lex_searchlist = AxisIndex.filterByIndex(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
@@ -5735,12 +5735,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
 
-				if ((pdw != null) && (!pdw.isMissing()) && (!pdw.isErrorValue())) {
+				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
 					double kj = PointRegistry.totalAt(seriesRendering, groupNum0);
 
 					if (kj == 0) continue;
 
-					double value = pdw.getValue();
+					double value = pdw.getNumericValue();
 					double[] lowerBox = { value };
 					double[] upperBox = { value };
 					boolean fits = PointRegistry.fitBounds(lowerBox, upperBox, seriesRendering, i, groupNum0, gyu, kj);
@@ -5893,7 +5893,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		float hw;
 
-		lastSlot = ds.findIndex(sc, pr, new int[] { 14 });
+		lastSlot = ds.indexOfSeries(sc, pr, new int[] { 14 });
 
 		if (lastSlot == -1)
 			return it2;
@@ -5920,9 +5920,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			else
 				scsd = (geom.getXPos() + scsd);
 
-			if (pdw != null && !pdw.isMissing()) {
+			if (pdw != null && !pdw.isBlank()) {
 
-				double value = pdw.getValue();
+				double value = pdw.getNumericValue();
 
 				double range = gp - gm;
 				float f = (float)(geom.getHeight() * ((lj - value) / range));
@@ -6083,12 +6083,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double barAxisMaxVal = barAxis.getMaximum();
         // Maximum, minimum and axisMax are all converted when the axis is logarithmic, so the span
         // and scaleValue's result are in the same space.
-        double barAxisMax = barAxisLog ? ArrayUtil.toLogScale(barAxisMaxVal) : barAxisMaxVal;
+        double barAxisMax = barAxisLog ? ArrayUtil.log10(barAxisMaxVal) : barAxisMaxVal;
         boolean barAxisMinLog = barAxis.isLogarithmic();
         double barAxisMinVal = barAxis.getMinimum();
-        double barAxisMin = barAxisMinLog ? ArrayUtil.toLogScale(barAxisMinVal) : barAxisMinVal;
+        double barAxisMin = barAxisMinLog ? ArrayUtil.log10(barAxisMinVal) : barAxisMinVal;
         if (barAxis.isLogarithmic()) {
-            axisMax = ArrayUtil.toLogScale(axisMax);
+            axisMax = ArrayUtil.log10(axisMax);
         }
         // Group height 40 with 25% spacing gives a bar height of 40 / 1.25 = 32, a gap of 8, and a
         // top offset of 4.
@@ -6133,7 +6133,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     }
                     // With axisMax 100, value 40, span 0–100 and width 200, the width is 120. If
                     // the minimum equals the maximum the result is infinite or NaN.
-                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getValue()))
+                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getNumericValue()))
                             / (barAxisMax - barAxisMin) * widget.getPlotArea().getWidth());
                     // On a reversed axis the width is negated, so the bar runs the other way from
                     // offset.
@@ -6179,7 +6179,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (dp == null || dp.isBlank()) {
                         continue;
                     }
-                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getValue()))
+                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getNumericValue()))
                             / (barAxisMax - barAxisMin) * widget.getPlotArea().getWidth());
                     if (barAxis.isReversed() == true) {
                         barWidth = -barWidth;
@@ -6260,7 +6260,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double spaceValue = bounds.getWidth() / (double) labelCount;
         ArrayList seriesPoints = new ArrayList();
         ArrayList seriesPointData = new ArrayList();
-        List othSeries = dataSet.getSeriesOfTypes(seriesType, seriesTypes);
+        List othSeries = dataSet.seriesOfType(seriesType, seriesTypes);
         for (int i = 0; i < othSeries.size(); i++) {
             SheetContext sdc = (SheetContext) othSeries.get(i);
             // Other series are only needed for high-low lines or up/down bars. In single-series
@@ -6300,15 +6300,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     dotX = bounds.getLeft() + dotX;
                 }
                 // Stack the values of the series drawn before this one.
-                double yval = dp.getValue();
+                double yval = dp.getNumericValue();
                 // Both branches add every earlier series' value, whatever its sign.
-                if (dp.getValue() >= 0.0) {
+                if (dp.getNumericValue() >= 0.0) {
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getPoints();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
-                            yval = yval + lldp.getValue();
+                            yval = yval + lldp.getNumericValue();
                         }
                     }
                 } else {
@@ -6317,7 +6317,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         PointList llpl = lsc.getPoints();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
-                            yval = yval + lldp.getValue();
+                            yval = yval + lldp.getNumericValue();
                         }
                     }
                 }
@@ -6335,7 +6335,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // 0.
                         switch (sd.getValueType()) {
                             case 2:
-                                rmin = sd.getAmount() * dp.getValue() / 100.0;
+                                rmin = sd.getAmount() * dp.getNumericValue() / 100.0;
                                 rmax = rmin;
                                 break;
                             case 1:
@@ -6541,11 +6541,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         double highVal = valueAxis.getMaximum();
         if (valueAxis.isLogarithmic() == true) {
-            highVal = ArrayUtil.toLogScale(highVal);
+            highVal = ArrayUtil.log10(highVal);
         }
         double lowVal = valueAxis.getMinimum();
         if (valueAxis.isLogarithmic() == true) {
-            lowVal = ArrayUtil.toLogScale(lowVal);
+            lowVal = ArrayUtil.log10(lowVal);
         }
         float barAxisPos = 0f;
         if (valueAxis.isReversed() == false) {
@@ -6574,7 +6574,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         }
         double spaceValue = bounds.getWidth() / (double) labelCount;
-        List othSeries = dataSet.getSeriesOfTypes(seriesType,
+        List othSeries = dataSet.seriesOfType(seriesType,
                 new int[]{15});
         int seriesDepth = dataSet.indexOfSeries(sheet,
                 seriesType, new int[]{15});
@@ -6611,15 +6611,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             ArrayList seriesPointRect = new ArrayList();
             // Stack only the values of the same sign from the series drawn before.
-            double yval = dp.getValue();
+            double yval = dp.getNumericValue();
             double ythres = yval;
-            if (dp.getValue() >= 0.0) {
+            if (dp.getNumericValue() >= 0.0) {
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getPoints();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
-                        double val = lldp.getValue();
+                        double val = lldp.getNumericValue();
                         if (val > 0.0) {
                             ythres = ythres + val;
                         }
@@ -6631,7 +6631,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     PointList llpl = lsc.getPoints();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
-                        double val = lldp.getValue();
+                        double val = lldp.getNumericValue();
                         if (val <= 0.0) {
                             ythres = ythres + val;
                         }
@@ -6655,7 +6655,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 double rmax = 0.0;
                 switch (sd.getValueType()) {
                     case 2:
-                        rmin = sd.getAmount() * dp.getValue() / 100.0;
+                        rmin = sd.getAmount() * dp.getNumericValue() / 100.0;
                         rmax = rmin;
                         break;
                     case 1:
@@ -6675,7 +6675,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         * bounds.getHeight();
                 float bottomsize = (float) rmax / (float)(highVal - lowVal)
                         * bounds.getHeight();
-                if (valueAxis.isReversed() ? dp.getValue() <= 0.0 : !(dp.getValue() <= 0.0)) {
+                if (valueAxis.isReversed() ? dp.getNumericValue() <= 0.0 : !(dp.getNumericValue() <= 0.0)) {
                     basePt.setY(basePt.getY() - barThresHeight);
                 } else {
                     basePt.setY(basePt.getY() + barThresHeight);
@@ -7056,14 +7056,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         boolean flag = st.isLogarithmic();
         double g2 = st.getMaximum();
         if(flag)
-            g2 = ArrayUtil.toLog(g2);
+            g2 = ArrayUtil.log10(g2);
         flag = st.isLogarithmic();
         double p2 = st.getMinimum();
         if(flag)
-            p2 = ArrayUtil.toLog(p2);
+            p2 = ArrayUtil.log10(p2);
         flag = st.isLogarithmic();
         if(flag)
-            d1 = ArrayUtil.toLog(d1);
+            d1 = ArrayUtil.log10(d1);
         // Splits a slot into labelWidth = anchor / (h + 1) and f4 = labelWidth * h. With anchor 60
         // and max height 200 these are 20 and 40, and labels shift by half of f4.
         float labelWidth = anchor / (barHeight + 1.0F);
@@ -7102,11 +7102,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     ChartElement2 tf = pointlist.getPointAt(catIndex);
                     if(tf == null)
                         continue;
-                    if(tf.isEmpty())
+                    if(tf.isBlank())
                         continue;
                     // Vertical offset from the origin as a share of the axis range, scaled to plot
                     // height. A reversed value axis negates it.
-                    float f1 = (float)(((d1 - st.scaleValue(tf.getValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f1 = (float)(((d1 - st.scaleValue(tf.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
                     if(st.isReversed())
                         f1 = -f1;
                     drawByStyle(cn, tf, se, d, f1, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7152,9 +7152,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     ChartElement2 tf1 = pointlist1.getPointAt(catIndex);
                     if(tf1 == null)
                         continue;
-                    if(tf1.isEmpty())
+                    if(tf1.isBlank())
                         continue;
-                    float f2 = (float)(((d1 - st.scaleValue(tf1.getValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f2 = (float)(((d1 - st.scaleValue(tf1.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
                     if(st.isReversed())
                         f2 = -f2;
                     drawByStyle(cn, tf1, se, d, f2, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7272,13 +7272,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // -100.
             double f4 = yOptions.getMaximum();
             if (yOptions.isLogarithmic())
-                f4 = ArrayUtil.toLog(f4);
+                f4 = ArrayUtil.log10(f4);
             double f5 = yOptions.getMinimum();
             if (yOptions.isLogarithmic())
-                f5 = ArrayUtil.toLog(f5);
+                f5 = ArrayUtil.log10(f5);
             double f6 = yCoord;
             if (yOptions.isLogarithmic())
-                f6 = ArrayUtil.toLog(f6);
+                f6 = ArrayUtil.log10(f6);
             boolean addOne = xOptions.isCrossBetween() || se.isFullscreen();
             // With cross-between or fullscreen each category owns a slot. Otherwise points sit on
             // slot edges, so 4 categories give 3 intervals. A single category keeps the divisor at
@@ -7316,13 +7316,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (xOptions.isReversed())
                             catIndex = numCategories - 1 - catIndex;
                         ChartElement2 el = points.getPointAt(catIndex);
-                        if (el == null || el.isEmpty()) {
+                        if (el == null || el.isBlank()) {
                             // A null entry keeps the gap, so connectLabels sees the hole where the
                             // empty category is.
                             BlobBuffer.add(entries, null);
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7369,10 +7369,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // neighbours end up adjacent in the list.
                         if (el == null)
                             continue;
-                        if (el.isEmpty()) {
+                        if (el.isBlank()) {
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7418,7 +7418,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float dx = r * (float) Math.sin(gap * Math.PI / 180);
         float dy = r * (float) Math.sin(chart.getGap() * Math.PI / 180);
         FloatPoint[] quadPoints = new FloatPoint[4];
-        ArrayUtil.fillNew(quadPoints);
+        ArrayUtil.populate(quadPoints);
         switch (quad) {
             case 0:
             case 8:
@@ -7522,8 +7522,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float x = corner.getXCoord() - labelSize.getWidth() / 2;
             float y = corner.getYCoord() - labelSize.getHeight() / 2;
             style.getReader().bounds = new IntRect(
-                    ArrayUtil.roundCoord(x), ArrayUtil.roundCoord(y),
-                    ArrayUtil.roundSize(labelSize.getWidth()), ArrayUtil.roundSize(labelSize.getHeight()));
+                    ArrayUtil.round(x), ArrayUtil.round(y),
+                    ArrayUtil.round(labelSize.getWidth()), ArrayUtil.round(labelSize.getHeight()));
             style.getReader().refresh();
             LabelUtil.drawLabel(cn, chart.peekHeaderBorder(), seriesList,
                     seriesIdx, pointIdx, style.getReader().rotation);
@@ -7606,10 +7606,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double maxVal = lAxis.getMaximum();
         // Max, min and the ruler position all go through the same flip, so the value-to-height
         // ratio below stays consistent.
-        maxVal = flipped ? ArrayUtil.flipValue(maxVal) : maxVal;
+        maxVal = flipped ? ArrayUtil.log10(maxVal) : maxVal;
         double minVal = lAxis.getMinimum();
-        minVal = flipped ? ArrayUtil.flipValue(minVal) : minVal;
-        rulerPos = flipped ? ArrayUtil.flipValue(rulerPos) : rulerPos;
+        minVal = flipped ? ArrayUtil.log10(minVal) : minVal;
+        rulerPos = flipped ? ArrayUtil.log10(rulerPos) : rulerPos;
         // For a gap of 50% and no overlap, thk = 0.5 * 100 / 1 = 50.
         float thk = gap * catH / (overlap + 1);
         ArrayList pointList = new ArrayList();
@@ -7643,14 +7643,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // is reversed, so a reversed category axis puts the data in mirrored slots.
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
-                    if (dd == null || dd.isEmpty()) {
+                    if (dd == null || dd.isBlank()) {
                         // A null keeps pointList aligned with the categories for connectLabels.
                         // The other angle branch skips empty points instead.
                         BlobBuffer.add(pointList, null);
                     } else {
                         // This is the offset from the ruler in pixels. Ruler 0, value 25, range 0
                         // to 100 and height 200 give -50. maxVal must differ from minVal.
-                        float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getValue()))
+                        float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getNumericValue()))
                                 / (maxVal - minVal) * chart.getController().getHeight());
                         yVals = lAxis.isReversed() ? -yVals : yVals;
                         Object[] quadCenters = new Object[] {dd,
@@ -7692,10 +7692,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
-                    if (dd == null || dd.isEmpty()) {
+                    if (dd == null || dd.isBlank()) {
                         continue;
                     }
-                    float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getValue()))
+                    float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getNumericValue()))
                             / (maxVal - minVal) * chart.getController().getHeight());
                     yVals = lAxis.isReversed() ? -yVals : yVals;
                     Object[] quadCenters = new Object[] {dd,
@@ -7783,7 +7783,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         adjVal[0] = 0;
         for (int kSer = 0; kSer < seriesList.getCount(); kSer++) {
             ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointForCategory(cat);
-            double val = pix.getValue();
+            double val = pix.getNumericValue();
             if (val > 0) {
                 baseVal[0] = baseVal[0] + val;
             }
@@ -7801,7 +7801,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         from = to > from ? from + 360 : from;
         int totPoints = Math.abs(from - to + 1);
         FloatPoint[] drawPoints = new FloatPoint[totPoints];
-        ArrayUtil.fillNew(drawPoints);
+        ArrayUtil.populate(drawPoints);
         int pCount = 0;
         for (; to <= from; to++) {
             // Every degree in the range needs an entry in pointMap, because a missing key leaves a
@@ -8098,7 +8098,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // The target is rounded and update() may adjust it, so drawing uses the resulting bounds,
         // not the target.
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.roundPosition(x), ArrayUtil.roundPosition(y), ArrayUtil.roundSize(size.getWidth()), ArrayUtil.roundSize(size.getHeight()));
+        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
         label.getLayout().update();
         LabelUtil.draw(ctx, pci, dataSet, state, index, label.getLayout().bounds);
     }
@@ -8162,7 +8162,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 y = y + (box.getY() - y);
             }
         }
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.roundPosition(x), ArrayUtil.roundPosition(y), ArrayUtil.roundSize(size.getWidth()), ArrayUtil.roundSize(size.getHeight()));
+        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
         label.getLayout().update();
         // Only the bottom-right corner is tested, so a label reaching past the left or top of the
         // owner is still drawn.
@@ -8183,18 +8183,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int baseline = AxisIndex.findBaseline(seriesList, valueAxis);
         double baseValue = 0;
         if (baseline == 1) {
-            baseValue = valueAxis.getMin();
+            baseValue = valueAxis.getMinimum();
         } else if (baseline == 2) {
-            baseValue = valueAxis.getMax();
+            baseValue = valueAxis.getMaximum();
         }
         float zeroY = 0;
         if (widget.getValueAxis().isReversed()) {
             // zeroY is the base value's screen height: min 0, max 100, base 0, plot bottom 300,
             // height 200 gives 300, or 100 when reversed. Equal max and min give an infinite or
             // NaN result.
-            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMax() - baseValue) / (float) (valueAxis.getMax() - valueAxis.getMin())) * widget.getPlotArea().getHeight());
+            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMaximum() - baseValue) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())) * widget.getPlotArea().getHeight());
         } else {
-            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMin() - baseValue) / (float) (valueAxis.getMax() - valueAxis.getMin())) * widget.getPlotArea().getHeight());
+            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMinimum() - baseValue) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())) * widget.getPlotArea().getHeight());
         }
         // Layout mode 2 is handled entirely by layoutSpaced.
         if (categoryAxis.getLayoutMode() == 2) {
@@ -8203,10 +8203,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         ArrayList labels = new ArrayList();
         float slotWidth = widget.getPlotArea().getWidth() / count;
-        double max = valueAxis.isLogarithmic() ? ArrayUtil.toLogScale(valueAxis.getMax()) : valueAxis.getMax();
-        double min = valueAxis.isLogarithmic() ? ArrayUtil.toLogScale(valueAxis.getMin()) : valueAxis.getMin();
+        double max = valueAxis.isLogarithmic() ? ArrayUtil.log10(valueAxis.getMaximum()) : valueAxis.getMaximum();
+        double min = valueAxis.isLogarithmic() ? ArrayUtil.log10(valueAxis.getMinimum()) : valueAxis.getMinimum();
         if (valueAxis.isLogarithmic()) {
-            ArrayUtil.toLogScale(crossValue);
+            ArrayUtil.log10(crossValue);
         }
         float barWidth = widget.getPlotArea().getBarWidth(false, count, 1);
         float barDepth = widget.getPlotArea().getBarDepth();
@@ -8241,7 +8241,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 double[] stackBaseRef = new double[]{0};
                 // The stacked value and its base come back through the one-element arrays;
                 // unresolved points are skipped.
-                boolean resolved = PointRegistry.resolveStackedValue(valueRef, stackBaseRef, seriesList, j, pointIndex, valueAxis.getMax(), valueAxis.getMin());
+                boolean resolved = PointRegistry.resolveStackedValue(valueRef, stackBaseRef, seriesList, j, pointIndex, valueAxis.getMaximum(), valueAxis.getMinimum());
                 double rawValue = valueRef[0];
                 double stackBase = stackBaseRef[0];
                 if (resolved) {

@@ -238,29 +238,29 @@ class ChartOptions2 implements ChartSettings
      * Each scaled getter returns its raw field while not dirty and passes it through
      * ArrayUtil.scaleDown once dirty is set.
      */
-    double getMax()
+    double getMaxScaled()
     {
-        return !isDirty() ? getCurrentValue() : ArrayUtil.scaleDown(getCurrentValue());
+        return !isDirty() ? getCurrentValue() : ArrayUtil.log10(getCurrentValue());
     }
 
-    double getMin()
+    double getMinScaled()
     {
-        return !isDirty() ? getMaxValue() : ArrayUtil.scaleDown(getMaxValue());
+        return !isDirty() ? getMaxValue() : ArrayUtil.log10(getMaxValue());
     }
 
     double getLengthScaled()
     {
-        return !isDirty() ? getTargetValue() : ArrayUtil.scaleDown(getTargetValue());
+        return !isDirty() ? getTargetValue() : ArrayUtil.log10(getTargetValue());
     }
 
     double getOffsetScaled()
     {
-        return !isDirty() ? getRange() : ArrayUtil.scaleDown(getRange());
+        return !isDirty() ? getRange() : ArrayUtil.log10(getRange());
     }
 
     double getCenterScaled()
     {
-        return !isDirty() ? getMinValue() : ArrayUtil.scaleDown(getMinValue());
+        return !isDirty() ? getMinValue() : ArrayUtil.log10(getMinValue());
     }
 
     int getWidth()

@@ -41,26 +41,26 @@ final class ChartSeriesLayout {
     }
     chart.getDataSet().getCount();
     boolean logarithmic = mainAxis.isLogarithmic();
-    double axisMax = mainAxis.getMax();
+    double axisMax = mainAxis.getMaximum();
     // On a logarithmic value axis, the maximum, the minimum and minValue all go through
     // ArrayUtil.invert, so the range and its start are converted alike.
     if (logarithmic) {
-      axisMax = ArrayUtil.invert(axisMax);
+      axisMax = ArrayUtil.log10(axisMax);
     }
     boolean logarithmicMin = mainAxis.isLogarithmic();
-    double axisMin = mainAxis.getMin();
+    double axisMin = mainAxis.getMinimum();
     if (logarithmicMin) {
-      axisMin = ArrayUtil.invert(axisMin);
+      axisMin = ArrayUtil.log10(axisMin);
     }
     if (mainAxis.isLogarithmic()) {
-      minValue = ArrayUtil.invert(minValue);
+      minValue = ArrayUtil.log10(minValue);
     }
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     // A fixed category maximum replaces count, so the loop visits that many slots whatever the
     // series holds.
     if (secAxis.fixedMax) {
-      count = (int) secAxis.getMax();
+      count = (int) secAxis.getMaximum();
     }
     int slotCount;
     // On ticks, n points span n - 1 gaps: count 5 on a 400 px plot gives slotWidth 100 and x
@@ -98,15 +98,15 @@ final class ChartSeriesLayout {
       // Non-blank points are plotted. Null points are only listed in emptySlots, which ends a fill
       // run. Blank but present points sit on the floor.
       if (el != null && !el.isBlank()) {
-        double firstValue = el.getValue();
+        double firstValue = el.getNumericValue();
         double minusValue = 0.0;
         if (firstValue > 0.0 && positiveSign != 1) {
           positiveSign = 1;
-        } else if (el.getValue() < 0.0 && negativeSign != -1) {
+        } else if (el.getNumericValue() < 0.0 && negativeSign != -1) {
           negativeSign = -1;
         }
         double base = floor;
-        double val = el.getValue();
+        double val = el.getNumericValue();
         double axisRange = axisMax - axisMin;
         // For example, value 30, minValue 0, axis 0 to 100 and height 200 give 60 px from the
         // floor, upward unless the axis is reversed.
@@ -195,14 +195,14 @@ final class ChartSeriesLayout {
     }
     // There is one point per expanded category value, so size, not count, bounds the loop.
     ArrayList allIndexes = AxisIndex.expand(allXValues, chart.getDateSystem());
-    double axisMin = mainAxis.getMin();
-    double axisMax = mainAxis.getMax();
+    double axisMin = mainAxis.getMinimum();
+    double axisMax = mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     int size = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
-    int axisStart = (int) secAxis.getMin();
-    int axisEnd = (int) secAxis.getMax();
+    int axisStart = (int) secAxis.getMinimum();
+    int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
       slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
@@ -234,7 +234,7 @@ final class ChartSeriesLayout {
         xPos = rect.getX() + slotStartPx;
       }
       if (pf != null && !pf.isBlank()) {
-        float yVal = (float) pf.getValue();
+        float yVal = (float) pf.getNumericValue();
         float rangeSlot = (float) ((yVal - minValue) / (axisMax - axisMin) * rect.getHeight());
         float yPos = !mainAxis.isReversed() ? floor - rangeSlot : rangeSlot + floor;
         FloatPoint pt = new FloatPoint(xPos, yPos);
@@ -268,9 +268,9 @@ final class ChartSeriesLayout {
             }
             minusValue = seriesData.getMinusValues().size() > index ? seriesData.toValue(seriesData.getMinusValues().get(index)) : 0.0;
           }
-          float ratio = (float) plusValue / (float) (mainAxis.getMax() - mainAxis.getMin());
+          float ratio = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum());
           offsetX = rect.getHeight() * ratio;
-          offsetY = (float) minusValue / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+          offsetY = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
         } else {
           offsetY = 0.0F;
         }
@@ -314,19 +314,19 @@ final class ChartSeriesLayout {
     // baseY is the y of value 0: axis -50 to 150, height 200 and top 0 give 150 / 200 * 200 = 150.
     float baseY;
     if (!mainAxis.isReversed()) {
-      baseY = rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     } else {
-      baseY = rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     }
     DataSet data = chart.getDataSet();
     data.getCount();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     int slotCount;
     if (secAxis.fixedMax) {
-      slotCount = (int) secAxis.getMax();
+      slotCount = (int) secAxis.getMaximum();
     } else {
       slotCount = count;
     }
@@ -337,14 +337,14 @@ final class ChartSeriesLayout {
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
     // sDs lists every type 1 series of this axis group in stacking order; the sums below walk it.
-    List sDs = data.filterSeries(orientation, new int[]{1});
+    List sDs = data.seriesOfType(orientation, new int[]{1});
     ArrayList stackGroup = new ArrayList<>();
     // Only the series directly below and this one are laid out. Deeper series enter only through
     // the sums.
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -356,7 +356,7 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeriesByIndex(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getPoints();
       for (int ci = 0; ci < count; ci++) {
         ChartElement2 el = pf.getPoint(ci);
         double centerPx = (float) slotWidth * ci;
@@ -388,18 +388,18 @@ final class ChartSeriesLayout {
           PointRegistry.register(pt, allPoints, pointIds, ci);
         } else {
           double yVal;
-          double rawY = yVal = el.getValue();
+          double rawY = yVal = el.getNumericValue();
           // Values of all series below are added with their signs; null points are skipped.
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              yVal += below.getValue();
+              yVal += below.getNumericValue();
             }
           }
           // Height comes from the absolute sum and direction from its sign: positive sums rise
           // from baseY unless the axis is reversed. For example, sum 80 on axis 0 to 100 with
           // height 200 is 160 px.
-          float normalized = (float) (Math.abs(yVal) / (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight());
+          float normalized = (float) (Math.abs(yVal) / (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight());
           float yPos = (!mainAxis.isReversed() ? !(yVal <= 0.0) : yVal <= 0.0) ? baseY - normalized : normalized + baseY;
           FloatPoint pt = new FloatPoint((float) xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
@@ -430,8 +430,8 @@ final class ChartSeriesLayout {
                 plusValue = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
                 minusValue = seriesData.getMinusValues().size() > ci ? seriesData.toValue(seriesData.getMinusValues().get(ci)) : 0.0;
               }
-              offsetY = (float) plusValue / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) minusValue / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetX = 0.0F;
             }
@@ -530,7 +530,7 @@ final class ChartSeriesLayout {
         // its column must be at least as long as this one.
         int shapeSize = allPoints.size() * 2;
         FloatPoint[] shapePoints = new FloatPoint[shapeSize];
-        ArrayUtil.initAll(shapePoints);
+        ArrayUtil.populate(shapePoints);
         for (int pi = 0; pi < allPoints.size(); pi++) {
           FloatPoint pt = shapePoints[pi] = (FloatPoint) allPoints.get(pi);
           if (prevPoints == null) {
@@ -671,7 +671,7 @@ final class ChartSeriesLayout {
         if (fillPoints.size() > 1) {
           int shapeSize = fillPoints.size() * 2;
           FloatPoint[] shapePoints = new FloatPoint[shapeSize];
-          ArrayUtil.initAll(shapePoints);
+          ArrayUtil.populate(shapePoints);
           for (int pi2 = 0; pi2 < fillPoints.size(); pi2++) {
             FloatPoint fillPt = shapePoints[pi2] = (FloatPoint) fillPoints.get(pi2);
             shapePoints[shapeSize - 1 - pi2] = new FloatPoint(fillPt.getX(), floor);
@@ -720,8 +720,8 @@ final class ChartSeriesLayout {
     float cs2 = chart.getGapPercent() / 100.0F;
     ArrayList labelPositions = new ArrayList<>();
     int baseUnit = axis2.getBaseUnit();
-    int axisMin = (int) axis2.getMin();
-    int axisMax = (int) axis2.getMax();
+    int axisMin = (int) axis2.getMinimum();
+    int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
     // One slot per base unit between the axis min and max, plus one when points sit between ticks.
     // A count of 0 is raised to 1 so slotW stays finite.
@@ -763,7 +763,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -779,12 +779,12 @@ final class ChartSeriesLayout {
           // styles the ribbon.
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
           // s1 is the pixel offset from minValue and is negative for values above it: minValue 0
           // and value 25 on axis 0 to 100 with height 200 give -50.
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -821,11 +821,11 @@ final class ChartSeriesLayout {
                 int mid = pointCount / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -874,7 +874,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -885,12 +885,12 @@ final class ChartSeriesLayout {
           ChartElement2 p = pf.getPoint(k);
           BlobBuffer.add(allPoints, p);
           // Here a blank but present point keeps its own value; only a null point counts as 0.
-          double minVal = p != null ? p.getValue() : 0.0;
+          double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -919,11 +919,11 @@ final class ChartSeriesLayout {
                 int mid = pointCount / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -1018,10 +1018,10 @@ final class ChartSeriesLayout {
           BlobBuffer.add(allPoints, p);
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -1050,11 +1050,11 @@ final class ChartSeriesLayout {
                 int mid = count / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -1111,12 +1111,12 @@ final class ChartSeriesLayout {
           }
           ChartElement2 p = pf.getPoint(k);
           BlobBuffer.add(allPoints, p);
-          double minVal = p != null ? p.getValue() : 0.0;
+          double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -1145,11 +1145,11 @@ final class ChartSeriesLayout {
                 int mid = count / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -1199,9 +1199,9 @@ final class ChartSeriesLayout {
       // axisMargin is the y of value 0: the plot top plus max / (max - min) of the height. For
       // example, axis -50 to 150, height 200 and top 0 give 150. On a reversed axis it is measured
       // up from the bottom.
-      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     } else {
-      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     }
     ArrayList labelPositions = new ArrayList<>();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
@@ -1261,11 +1261,11 @@ final class ChartSeriesLayout {
         // over an earlier -5 gives 15. A null point contributes 0 and is not kept in prevPF.
         if (p != null) {
           prevPF[i] = p;
-          minVal = Math.abs(p.getValue());
+          minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
             ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
             if (p1 != null) {
-              minVal += Math.abs(Math.abs(p1.getValue()));
+              minVal += Math.abs(Math.abs(p1.getNumericValue()));
             }
           }
         } else {
@@ -1277,7 +1277,7 @@ final class ChartSeriesLayout {
         for (int l = 0; l < filtered.size(); l++) {
           ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
           if (p1 != null) {
-            curMinVal += Math.abs(p1.getValue());
+            curMinVal += Math.abs(p1.getNumericValue());
           }
         }
         float s0;
@@ -1285,7 +1285,7 @@ final class ChartSeriesLayout {
         // becomes a share of the category total. For example, cumulative 30 of total 60 gives 50,
         // which is 100 px on axis 0 to 100 with height 200.
         if (!stacked) {
-          s0 = (float) minVal / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+          s0 = (float) minVal / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
         } else {
           // A zero total reuses the edge of the layer below, so the layer has no height there. The
           // continue skips this category's labels but keeps allPoints aligned with j.
@@ -1293,7 +1293,7 @@ final class ChartSeriesLayout {
             BlobBuffer.add(allPoints, prevPoints.get(j));
             continue;
           }
-          float s1 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMax() - axis1.getMin());
+          float s1 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMaximum() - axis1.getMinimum());
           s0 = chart.getPlotArea().getHeight() * s1;
         }
         if (axis1.isReversed()) {
@@ -1365,14 +1365,14 @@ final class ChartSeriesLayout {
     chart.getDepthPercent();
     float axisMargin;
     if (!axis1.isReversed()) {
-      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     } else {
-      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     }
     ArrayList labelPositions = new ArrayList<>();
     int baseUnit = axis2.getBaseUnit();
-    int axisMin = (int) axis2.getMin();
-    int axisMax = (int) axis2.getMax();
+    int axisMin = (int) axis2.getMinimum();
+    int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
     int slotCount = AxisPainter.countSlots(baseUnit, axisMax, axisMin, chart.getDateSystem());
     if (isInterval) {
@@ -1387,7 +1387,7 @@ final class ChartSeriesLayout {
     ArrayList barPaths = new ArrayList<>();
     ArrayList allPrevPoints = new ArrayList<>();
     for (int labelPos = 0; labelPos < pointCount; labelPos++) {
-      float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
+      float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * f1;
       float xPos = chart.getPlotArea().getX() + f2;
       if (isInterval) {
         xPos += f1 / 2.0F;
@@ -1410,7 +1410,7 @@ final class ChartSeriesLayout {
       }
       ArrayList pfPts0 = new ArrayList<>();
       for (int j = 0; j < pointCount; j++) {
-        float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
+        float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * f1;
         float xPos = chart.getPlotArea().getX() + f2;
         if (isInterval) {
           xPos += f1 / 2.0F;
@@ -1426,11 +1426,11 @@ final class ChartSeriesLayout {
         double minVal;
         if (p != null) {
           prevPF[i] = p;
-          minVal = Math.abs(p.getValue());
+          minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
             ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
             if (p1 != null) {
-              minVal += Math.abs(p1.getValue());
+              minVal += Math.abs(p1.getNumericValue());
             }
           }
         } else {
@@ -1441,21 +1441,21 @@ final class ChartSeriesLayout {
           ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
           // Unlike the category-axis version, blank points are left out of the total here.
           if (p1 != null && !p1.isBlank()) {
-            curMinVal += Math.abs(p1.getValue());
+            curMinVal += Math.abs(p1.getNumericValue());
           }
         }
-        axis1.getMax();
-        axis1.getMin();
+        axis1.getMaximum();
+        axis1.getMinimum();
         chart.getPlotArea().getHeight();
         float s0;
         if (!stacked) {
-          s0 = (float) (minVal / (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight());
+          s0 = (float) (minVal / (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight());
         } else {
           if (curMinVal == 0.0) {
             BlobBuffer.add(allPoints, prevPoints.get(j));
             continue;
           }
-          s0 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+          s0 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
         }
         if (axis1.isReversed()) {
           s0 = -s0;
@@ -1569,7 +1569,7 @@ final class ChartSeriesLayout {
               if (over) {
                 List pfPts3 = (List) pfPts1.get(last);
                 FloatPoint[] quad = new FloatPoint[4];
-                ArrayUtil.initAll(quad);
+                ArrayUtil.populate(quad);
                 int prev = pos - 1;
                 FloatPoint[] a1 = (FloatPoint[]) pfPts3.get(prev);
                 if (cur[0].getY() >= a1[0].getY()) {
@@ -1650,7 +1650,7 @@ final class ChartSeriesLayout {
               // Keeps the lookups at pos - 1 and pos inside a top layer that has fewer entries.
               if (pfPts3.size() > pos) {
                 FloatPoint[] quad = new FloatPoint[4];
-                ArrayUtil.initAll(quad);
+                ArrayUtil.populate(quad);
                 FloatPoint[] a0 = (FloatPoint[]) pfPts3.get(pos - 1);
                 quad[0] = a0[0];
                 quad[1] = a0[1];
@@ -1728,7 +1728,7 @@ final class ChartSeriesLayout {
           List upper = (List) pfPts1.get(gi);
           int size = upper.size() * 2;
           FloatPoint[] pt = new FloatPoint[size];
-          ArrayUtil.initAll(pt);
+          ArrayUtil.populate(pt);
           for (int i = 0; i < lower.size(); i++) {
             // If the upper list is shorter than the lower one, the unmatched slots keep what
             // ArrayUtil.initAll put there.
@@ -1790,10 +1790,10 @@ final class ChartSeriesLayout {
       FloatPoint[] structPts1 = new FloatPoint[arrSize];
       FloatPoint[] structPts2 = new FloatPoint[arrSize];
       FloatPoint[] structPts3 = new FloatPoint[arrSize];
-      ArrayUtil.initAll(structPts0);
-      ArrayUtil.initAll(structPts1);
-      ArrayUtil.initAll(structPts2);
-      ArrayUtil.initAll(structPts3);
+      ArrayUtil.populate(structPts0);
+      ArrayUtil.populate(structPts1);
+      ArrayUtil.populate(structPts2);
+      ArrayUtil.populate(structPts3);
       // Entries come in pairs per category: the even one is the floor edge and the odd one the
       // value edge. structPts0 and structPts1 hold corners 0 and 1 of the floor edge; structPts2
       // and structPts3 hold those of the value edge.
@@ -1808,7 +1808,7 @@ final class ChartSeriesLayout {
       }
       for (int i = 1; i < arrSize; i++) {
         FloatPoint[] pts = new FloatPoint[8];
-        ArrayUtil.initAll(pts);
+        ArrayUtil.populate(pts);
         FloatPoint[] pt1 = {null};
         int prev = i - 1;
         // A span is split where the value edge crosses the floor edge on corner 0. The split also
@@ -2052,7 +2052,7 @@ final class ChartSeriesLayout {
         // example, four categories give eight vertices, with value point 0 at index 7.
         int size = structPts1.length * 2;
         FloatPoint[] pt = new FloatPoint[size];
-        ArrayUtil.initAll(pt);
+        ArrayUtil.populate(pt);
         for (int i = 0; i < structPts1.length; i++) {
           pt[i] = structPts1[i];
           pt[size - 1 - i] = structPts3[i];
@@ -2070,7 +2070,7 @@ final class ChartSeriesLayout {
       } else {
         int size = structPts0.length * 2;
         FloatPoint[] pt = new FloatPoint[size];
-        ArrayUtil.initAll(pt);
+        ArrayUtil.populate(pt);
         for (int i = 0; i < structPts0.length; i++) {
           pt[i] = structPts0[i];
           pt[size - 1 - i] = structPts2[i];
@@ -2156,7 +2156,7 @@ final class ChartSeriesLayout {
     // and is (0, 0) when intersect finds no crossing line.
     intersect(b0, b1, b2, b3, pt2);
     FloatPoint backPt = pt2[0];
-    ArrayUtil.initAll(lPt[0]);
+    ArrayUtil.populate(lPt[0]);
     lPt[0][0] = ltPt;
     lPt[0][1] = backPt;
     return over;
@@ -2199,7 +2199,7 @@ final class ChartSeriesLayout {
    */
   private static FloatPoint[] computeEdgePoints(Widget chart, float x, float width, float y, RenderContext canvas) {
     FloatPoint[] points = new FloatPoint[2];
-    ArrayUtil.initAll(points);
+    ArrayUtil.populate(points);
     // spread is twice the distance from the plot's horizontal center: center 200 and x 150 give
     // 100. Points at or left of the center use path modes 0 and 3; points to the right use modes 1
     // and 2. Result element 0 and 1 are the corners read elsewhere as [0] and [1].
@@ -2239,19 +2239,19 @@ final class ChartSeriesLayout {
     }
     float baseY;
     if (!mainAxis.isReversed()) {
-      baseY = rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     } else {
-      baseY = rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     }
     DataSet data = chart.getDataSet();
     data.getCount();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     int slotCount;
     if (secAxis.fixedMax) {
-      slotCount = (int) secAxis.getMax();
+      slotCount = (int) secAxis.getMaximum();
     } else {
       slotCount = count;
     }
@@ -2260,12 +2260,12 @@ final class ChartSeriesLayout {
     double slotWidth = (double) rect.getWidth() / divisor;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
-    List sDs = data.filterSeries(orientation, new int[]{2});
+    List sDs = data.seriesOfType(orientation, new int[]{2});
     ArrayList stackGroup = new ArrayList<>();
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2277,7 +2277,7 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeriesByIndex(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getPoints();
       for (int ci = 0; ci < count; ci++) {
         ChartElement2 el = pf.getPoint(ci);
         double centerPx = (float) slotWidth * ci;
@@ -2309,11 +2309,11 @@ final class ChartSeriesLayout {
           // Here rawY collects the sum with the series below, and yVal keeps the point's own
           // value.
           double rawY;
-          double yVal = rawY = el.getValue();
+          double yVal = rawY = el.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              rawY += below.getValue();
+              rawY += below.getNumericValue();
             }
           }
           // total adds the absolute values of every type 2 series at this category; null points
@@ -2322,14 +2322,14 @@ final class ChartSeriesLayout {
           for (int ti = 0; ti < sDs.size(); ti++) {
             ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
             if (below != null) {
-              total += Math.abs(below.getValue());
+              total += Math.abs(below.getNumericValue());
             }
           }
           float pct;
           // The height is the share of the total: cumulative 30 of total 60 is 50 %, i.e. 100 px
           // on axis 0 to 100 with height 200. A zero total puts the point on baseY.
           if (total != 0.0) {
-            pct = (float) Math.abs(rawY) * 100.0F / (float) total / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+            pct = (float) Math.abs(rawY) * 100.0F / (float) total / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
           } else {
             pct = 0.0F;
           }
@@ -2362,8 +2362,8 @@ final class ChartSeriesLayout {
               }
               // Error bar amounts become shares of the same total: 6 of 60 is 10, which gives 20
               // px on that axis.
-              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) (costVal * 100.0 / total) / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) (costVal * 100.0 / total) / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetX = 0.0F;
               offsetY = 0.0F;
@@ -2406,18 +2406,18 @@ final class ChartSeriesLayout {
       allXVals = chart.getDataSet().getSecondaryCategories();
     }
     ArrayList allIndexes = AxisIndex.expand(allXVals, chart.getDateSystem());
-    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight()
-        : rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight()
+        : rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     // Drop line settings come from the series findSeries returned, not from the series being
     // built.
     boolean markers = sD1.hasDropLines();
     LeaderLine marker = sD1.getDropLineStyle();
     int pointCount = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
-    int axisStart = (int) secAxis.getMin();
-    int axisEnd = (int) secAxis.getMax();
+    int axisStart = (int) secAxis.getMinimum();
+    int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
       int counted = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
@@ -2428,12 +2428,12 @@ final class ChartSeriesLayout {
     double slotWidth = (double) rect.getWidth() / slotCount;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
-    List sDs = data.filterSeries(orientation, new int[]{1});
+    List sDs = data.seriesOfType(orientation, new int[]{1});
     ArrayList stackGroup = new ArrayList<>();
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2446,7 +2446,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeriesByIndex(orientation2).getPoints().getPoint(ci);
+        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
         float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
         AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
@@ -2474,15 +2474,15 @@ final class ChartSeriesLayout {
           PointRegistry.register(pt, allPoints, pointIds, ci);
         } else {
           double stacked;
-          double rawX = stacked = pf.getValue();
+          double rawX = stacked = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              stacked += below.getValue();
+              stacked += below.getNumericValue();
             }
           }
           // Stacked sums are plotted as values, not shares.
-          double ratio = Math.abs(stacked) / (mainAxis.getMax() - mainAxis.getMin());
+          double ratio = Math.abs(stacked) / (mainAxis.getMaximum() - mainAxis.getMinimum());
           float pct = (float) (rect.getHeight() * ratio);
           boolean reversed = mainAxis.isReversed();
           double costVal = 0.0;
@@ -2516,8 +2516,8 @@ final class ChartSeriesLayout {
                 }
               }
               float plus = (float) baseVal;
-              offsetY = plus / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) costVal / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = plus / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) costVal / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetX = 0.0F;
             }
@@ -2559,17 +2559,17 @@ final class ChartSeriesLayout {
       allXVals = chart.getDataSet().getSecondaryCategories();
     }
     ArrayList allIndexes = AxisIndex.expand(allXVals, chart.getDateSystem());
-    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight()
-        : rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight()
+        : rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     // Drop line settings come from the series findSeries returned.
     boolean markers = sD1.hasDropLines();
     LeaderLine marker = sD1.getDropLineStyle();
     int pointCount = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
-    int axisStart = (int) secAxis.getMin();
-    int axisEnd = (int) secAxis.getMax();
+    int axisStart = (int) secAxis.getMinimum();
+    int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
       slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
@@ -2582,12 +2582,12 @@ final class ChartSeriesLayout {
     double slotWidth = (double) rect.getWidth() / slotCount;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
-    List sDs = data.filterSeries(orientation, new int[]{2});
+    List sDs = data.seriesOfType(orientation, new int[]{2});
     ArrayList stackGroup = new ArrayList<>();
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2600,7 +2600,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeriesByIndex(orientation2).getPoints().getPoint(ci);
+        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
         float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
         AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
@@ -2628,11 +2628,11 @@ final class ChartSeriesLayout {
           PointRegistry.register(pt, allPoints, pointIds, ci);
         } else {
           double rawX;
-          double yVal = rawX = pf.getValue();
+          double yVal = rawX = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              rawX += below.getValue();
+              rawX += below.getNumericValue();
             }
           }
           double costVal = 0.0;
@@ -2640,13 +2640,13 @@ final class ChartSeriesLayout {
           for (int ti = 0; ti < sDs.size(); ti++) {
             ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
             if (below != null) {
-              total += Math.abs(below.getValue());
+              total += Math.abs(below.getNumericValue());
             }
           }
           float pct;
           // Same share as in buildPercentLinePoints; a zero total leaves the point on baseY.
           if (total != 0.0) {
-            pct = (float) Math.abs(rawX) * 100.0F / (float) total / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+            pct = (float) Math.abs(rawX) * 100.0F / (float) total / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
           } else {
             pct = 0.0F;
           }
@@ -2676,8 +2676,8 @@ final class ChartSeriesLayout {
                 }
               }
               double costPct = costVal * 100.0 / total;
-              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) costPct / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) costPct / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetY = 0.0F;
               offsetX = 0.0F;

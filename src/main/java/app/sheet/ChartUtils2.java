@@ -414,7 +414,7 @@ final class ChartUtils2 {
         float vWid = context.getHorizontalBarState().getScale()
                 * (float) Math.sin(((context.getPadding2()) * Math.PI) / 180.0);
         FloatPoint[] quad = new FloatPoint[8];
-        ArrayUtil.fillPoints(quad);
+        ArrayUtil.populate(quad);
 
         float ox = context.getHorizontalBarState().getOriginX();
         float oy = context.getHorizontalBarState().getExtent();

@@ -30,11 +30,11 @@ final class LabelLayoutHelper {
 
       // On log-scale axes the bounds and the base value are all converted, so all later arithmetic
       // is in axis space.
-      double valueMin = valueAxis.isLogScale() ? ArrayUtil.logScale(valueAxis.getMinValue()) : valueAxis.getMinValue();
-      double valueMax = valueAxis.isLogScale() ? ArrayUtil.logScale(valueAxis.getMaxValue()) : valueAxis.getMaxValue();
-      baseValue = valueAxis.isLogScale() ? ArrayUtil.logScale(baseValue) : baseValue;
-      double categoryMin = categoryAxis.isLogScale() ? ArrayUtil.logScale(categoryAxis.getMinValue()) : categoryAxis.getMinValue();
-      double categoryMax = categoryAxis.isLogScale() ? ArrayUtil.logScale(categoryAxis.getMaxValue()) : categoryAxis.getMaxValue();
+      double valueMin = valueAxis.isLogScale() ? ArrayUtil.log10(valueAxis.getMinValue()) : valueAxis.getMinValue();
+      double valueMax = valueAxis.isLogScale() ? ArrayUtil.log10(valueAxis.getMaxValue()) : valueAxis.getMaxValue();
+      baseValue = valueAxis.isLogScale() ? ArrayUtil.log10(baseValue) : baseValue;
+      double categoryMin = categoryAxis.isLogScale() ? ArrayUtil.log10(categoryAxis.getMinValue()) : categoryAxis.getMinValue();
+      double categoryMax = categoryAxis.isLogScale() ? ArrayUtil.log10(categoryAxis.getMaxValue()) : categoryAxis.getMaxValue();
       series.refresh();
       series.getNumberFormat();
       series.getAlignmentStyle();

@@ -1133,7 +1133,7 @@ final class PieChartLayout {
 
         //set the labels and leader lines of the pie data points
         double labelStart = 90.0F - sheet.getFirstSliceAngle();
-        ArrayUtil.initPoints(new FloatPoint[points.getCount()]);
+        ArrayUtil.populate(new FloatPoint[points.getCount()]);
         // The leader stub is 5% of the radius, so radius 80 gives 4 pixels.
         float leaderLength = (float) (ray * leaderGapRatio);
         Rect slicesBounds = Bounds.of(dEnds);
@@ -1400,7 +1400,7 @@ final class PieChartLayout {
                     secondaryCount = count;
                 }
             } else {
-                secondaryCount = ArrayUtil.ceil(count / 3.0F);
+                secondaryCount = ArrayUtil.ceilToInt(count / 3.0F);
             }
             mainTotal = 0.0;
             secondaryTotal = 0.0;
@@ -2073,7 +2073,7 @@ final class PieChartLayout {
                     secondaryCount = count;
                 }
             } else {
-                secondaryCount = ArrayUtil.ceil(count / 3.0F);
+                secondaryCount = ArrayUtil.ceilToInt(count / 3.0F);
             }
             mainTotal = 0.0;
             secondaryTotal = 0.0;
@@ -2680,7 +2680,7 @@ final class PieChartLayout {
         Transform shift = new Transform();
         float dx = (float) (center.getX() - centerX);
         float dy = (float) (center.getY() - centerY);
-        shift.translate(ArrayUtil.snap(dx), ArrayUtil.snap(dy));
+        shift.translate(ArrayUtil.toFloat(dx), ArrayUtil.toFloat(dy));
         ctx.transform(shift);
         return center;
     }
@@ -3005,7 +3005,7 @@ final class PieChartLayout {
             if (wh < 80) {
                 shrinkFactor = -ArrayUtil.round((80 - wh) / 100.0F * 6.0F);
             } else if (wh < 200) {
-                shrinkFactor = ArrayUtil.ceil((wh - 80) / 100.0F * 7.0F);
+                shrinkFactor = ArrayUtil.ceilToInt((wh - 80) / 100.0F * 7.0F);
             } else {
                 shrinkFactor = ArrayUtil.round((wh - 80) / 100.0F * 7.0F);
             }

@@ -327,7 +327,7 @@ final class PieChartLayout2{
       iconH=se.getWidth();
     }
     iconH-=70;
-    int slack=ArrayUtil.roundFloat(iconH*14.0f/230.0f)+6;
+    int slack=ArrayUtil.round(iconH*14.0f/230.0f)+6;
     
     // fitPlotArea may inset by slack again, in its height-limited branch.
     if(se.getSideMenuPanel().hasInset()){
@@ -360,7 +360,7 @@ final class PieChartLayout2{
     double[] values=new double[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
       // Negative values are drawn by magnitude.
-      values[index]=Math.abs(points.getPointAt(index).getValue());
+      values[index]=Math.abs(points.getPointAt(index).getNumericValue());
     }
     String[] labels=new String[points.getCount()];
     double total=0;
@@ -368,7 +368,7 @@ final class PieChartLayout2{
       total+=Math.abs(points.getPoint(index).getValue());
     }
     for(int index=0; index<points.getCount(); index++){
-      labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getValue())/total);
+      labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getNumericValue())/total);
     }
     
     Rect rect=se.getSideMenuPanel().area;

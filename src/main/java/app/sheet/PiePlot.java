@@ -693,7 +693,7 @@ class PiePlot implements Plot {
                         FloatPoint[] paramPoint = { point };
                         placeOutsideLabel(slice, paramPoint, sliceAngle[0], size);
                         point = paramPoint[0];
-                        Rect[] rp = new Rect[] { new Rect(ArrayUtil.snap(point.getXCoord()), ArrayUtil.snap(point.getYCoord()), ArrayUtil.snap(size.getWidth()), ArrayUtil.snap(size.getHeight()))};
+                        Rect[] rp = new Rect[] { new Rect(ArrayUtil.toFloat(point.getXCoord()), ArrayUtil.toFloat(point.getYCoord()), ArrayUtil.toFloat(size.getWidth()), ArrayUtil.toFloat(size.getHeight()))};
                         frame.clampBounds(rp);
                         Rect rec = rp[0];
 

@@ -63,7 +63,7 @@ class SeriesGroup implements LayoutSource {
 
 		for (SeriesItem seriesItem : (Iterable<SeriesItem>) getDataItems()) {
 
-			ts = ArrayUtil.ceil(getContext().getContext().getGraphics().getMetrics().measureString(seriesItem.getFont()));
+			ts = ArrayUtil.ceilToInt(getContext().getContext().getGraphics().getMetrics().measureString(seriesItem.getFont()));
 
 			if (ts > maxPointSize)
 				maxPointSize = ts;
@@ -191,7 +191,7 @@ class SeriesGroup implements LayoutSource {
 		SizeF maximumSize = new SizeF(rect.getWidth(), rect.getHeight());
 
 		SizeF itemLayout = ItemLayout.maxItemSize(getContext().getContext().getGraphics(), this, maximumSize);
-		int fixedLeftAxis = ArrayUtil.ceil(fixedSize.getWidth() + itemLayout.getWidth());
+		int fixedLeftAxis = ArrayUtil.ceilToInt(fixedSize.getWidth() + itemLayout.getWidth());
 		float availableWidth = (rect.getWidth() - getHalfSpacing() * 2);
 
 		// This is a float division, so a zero fixedLeftAxis does not throw. Available width 200
@@ -265,7 +265,7 @@ class SeriesGroup implements LayoutSource {
 		else if (f <= 8)
 			barLength = 6;
 		else {
-			barLength = ArrayUtil.roundToInt(ArrayUtil.ceil(getContext().getContext().getGraphics().getMetrics().measureString(pg)) * 0.465f);
+			barLength = ArrayUtil.roundToInt(ArrayUtil.ceilToInt(getContext().getContext().getGraphics().getMetrics().measureString(pg)) * 0.465f);
 
 			// This early return of 3 skips the +2 that sheet type 77 would otherwise add.
 			if (barLength < 3)

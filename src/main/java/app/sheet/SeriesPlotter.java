@@ -118,7 +118,7 @@ final class SeriesPlotter {
          }
 
          List seriesSet = dataSet.seriesOfType(writeMode, new int[]{7});
-         int seriesIndex = dataSet.indexOfType(sheet, writeMode, new int[]{7});
+         int seriesIndex = dataSet.indexOfSeries(sheet, writeMode, new int[]{7});
          // The arguments do not change with pointIdx, so a sheet that is not found returns at the
          // first point with an empty list.
          if (seriesIndex == -1) {
@@ -136,7 +136,7 @@ final class SeriesPlotter {
 
          ArrayList lineBuffer = new ArrayList();
          if (point != null) {
-            double pointValue = point.getValue();
+            double pointValue = point.getNumericValue();
             // sum of the earlier stacked values with the same sign
             double stackedValue;
             // A value of zero stacks with the positive side. Earlier points that are missing add
@@ -146,7 +146,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
                         stackedValue += prevValue;
                      }
@@ -157,7 +157,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
                         stackedValue += prevValue;
                      }
@@ -274,7 +274,7 @@ final class SeriesPlotter {
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
                   // A point flagged null still takes part in stacking and connectors but gets no
                   // label.
-                  if (!point.isNull()) {
+                  if (!point.isBlank()) {
                      BlobBuffer.add(blobs, payload);
                   }
 
@@ -332,10 +332,10 @@ final class SeriesPlotter {
 
       ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
       // On a log axis, the limits and both thresholds are converted with toLogValue before use.
-      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
-      double originValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getThreshold()) : leftBorder.getThreshold();
-      double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.toLogValue(thresholdArg) : thresholdArg;
+      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
+      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getThreshold()) : leftBorder.getThreshold();
+      double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
@@ -381,7 +381,7 @@ final class SeriesPlotter {
             groupY = chartArea.getYPos() + chartArea.getHeight() - pointWidth - labelY - groupOffset / 2.0F;
          }
 
-         int seriesIndex = dataSet.indexOfType(sheet, writeMode, new int[]{6});
+         int seriesIndex = dataSet.indexOfSeries(sheet, writeMode, new int[]{6});
          int styleIndex = sheet.getIndex();
          boolean reversed = headerBorder.isReversed();
          float seriesShift = seriesIndex * (pointWidth - seriesWidth);
@@ -391,8 +391,8 @@ final class SeriesPlotter {
             groupY = groupY - seriesShift;
          }
 
-         if (point != null && !point.isNull()) {
-            double pointValue = point.getValue();
+         if (point != null && !point.isBlank()) {
+            double pointValue = point.getNumericValue();
             double valueRange = sheetMax - sheetMin;
             // barDepth is signed: positive when the value lies below the threshold, negative above
             // it. For example, threshold 0 and value 25 on a range of 100 and 400 px width give
@@ -559,10 +559,10 @@ final class SeriesPlotter {
          return layoutColumnsSix(context, widget, sheet, chartArea, originX, thresholdArg);
       }
 
-      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
-      double originValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getThreshold()) : leftBorder.getThreshold();
-      double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.toLogValue(thresholdArg) : thresholdArg;
+      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
+      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getThreshold()) : leftBorder.getThreshold();
+      double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
@@ -576,7 +576,7 @@ final class SeriesPlotter {
       }
 
       double pointSpacing = (double) chartArea.getHeight() / stepCount;
-      int seriesIndex = dataSet.indexOfType(sheet, writeMode, new int[]{6});
+      int seriesIndex = dataSet.indexOfSeries(sheet, writeMode, new int[]{6});
       int styleIndex = sheet.getIndex();
       PointList chartCollection = sheet.getChartCollection();
 
@@ -602,8 +602,8 @@ final class SeriesPlotter {
             groupY = chartArea.getYPos() + offsetFinal;
          }
 
-         if (point != null && !point.isNull()) {
-            double pointValue = point.getValue();
+         if (point != null && !point.isBlank()) {
+            double pointValue = point.getNumericValue();
             double valueRange = sheetMax - sheetMin;
             float barDepth = (float) (chartArea.getWidth() * ((sheetThreshold - pointValue) / valueRange));
             // bars thinner than one pixel are widened, unless they are only rounding noise
@@ -778,7 +778,7 @@ final class SeriesPlotter {
 
       double pointSpacing = (double) chartArea.getHeight() / stepCount;
       List seriesSet = dataSet.seriesOfType(writeMode, new int[]{7});
-      int seriesIndex = dataSet.indexOfType(sheet, writeMode, new int[]{7});
+      int seriesIndex = dataSet.indexOfSeries(sheet, writeMode, new int[]{7});
       // The lookup is done once here, before the loop, because it does not depend on the point.
       if (seriesIndex == -1) {
          return blobs;
@@ -807,7 +807,7 @@ final class SeriesPlotter {
 
          ArrayList lineBuffer = new ArrayList();
          if (point != null) {
-            double pointValue = point.getValue();
+            double pointValue = point.getNumericValue();
             // sum of the earlier stacked values with the same sign
             double stackedValue;
             if (pointValue >= 0.0) {
@@ -815,7 +815,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
                         stackedValue += prevValue;
                      }
@@ -826,7 +826,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
                         stackedValue += prevValue;
                      }
@@ -916,7 +916,7 @@ final class SeriesPlotter {
                   boolean inRight = !(borderRect.getLeft() + borderRect.getWidth() / 2.0F < originX)
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
-                  if (!point.isNull()) {
+                  if (!point.isBlank()) {
                      BlobBuffer.add(blobs, payload);
                   }
 
@@ -1113,7 +1113,7 @@ final class SeriesPlotter {
            boolean inRight,
            int chartWidth
    ) throws Exception {
-      ChartElement2 point = dataSet.seriesAt(seriesIndex).getChartCollection().getPointAt(pointIndex);
+      ChartElement2 point = dataSet.getSeries(seriesIndex).getChartCollection().getPointAt(pointIndex);
       LabelStyle format = point.getShapeRenderer();
       SizeF labelSize = LabelUtil.measureLabel(context, catAxis, dataSet, seriesIndex, pointIndex, chartWidth);
       float labelY = barRect.getTop() + (barRect.getHeight() - labelSize.getHeight()) / 2.0F;
@@ -1121,7 +1121,7 @@ final class SeriesPlotter {
       // Type 9 is resolved from the series state code. The thin-bar check further down still tests
       // the unresolved count of 9.
       if (labelType == 9) {
-         labelType = LabelUtil.resolveLabelType(dataSet.sheetAt(seriesIndex).getStateCode());
+         labelType = LabelUtil.resolveLabelType(dataSet.getSeries(seriesIndex).getStateCode());
       }
 
       boolean inRange = false;
@@ -1158,8 +1158,8 @@ final class SeriesPlotter {
          default: {
             // The value counts as in range when it is above the minimum and at most the maximum of
             // the target chart.
-            inRange = point.getValue() <= catAxis.getTargetChart().getMaxValue()
-                    && point.getValue() > catAxis.getTargetChart().getMinValue();
+            inRange = point.getNumericValue() <= catAxis.getTargetChart().getMaxValue()
+                    && point.getNumericValue() > catAxis.getTargetChart().getMinValue();
             float left = barRect.getLeft();
             float outside;
             float padding;
@@ -1177,7 +1177,7 @@ final class SeriesPlotter {
       // For type 6 series, the label is kept on the bar's own side of the origin, at least
       // labelPadding inside the origin-side edge. For example, with a bar left edge of 100,
       // padding 4 and labelX 90, labelX becomes 104.
-      if (dataSet.seriesAt(seriesIndex).hasAnyType(new int[]{6})) {
+      if (dataSet.getSeries(seriesIndex).hasAnyType(new int[]{6})) {
          float labelPadding = LabelUtil.labelPadding;
          if (inRight) {
             if (labelX - labelPadding < barRect.getLeft()) {
@@ -1260,10 +1260,10 @@ final class SeriesPlotter {
 
       ArrayList placementList = new ArrayList();
       float groupWidth = widget.getController().getTargetWidth() / groupCountArg;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
       if (leftBorder.isLogScale()) {
-         ArrayUtil.toLogValue(thresholdArg);
+         ArrayUtil.log10(thresholdArg);
       }
 
       // A single series slot is used per group because stacked bars share one position.
@@ -1290,8 +1290,8 @@ final class SeriesPlotter {
             }
 
             ChartElement2 point = pointList.getPointAt(pointIndex);
-            if (point != null && !point.isNull() && !point.isErrorValue()) {
-               double[] startHolder = new double[]{point.getValue()};
+            if (point != null && !point.isBlank() && !point.isErrorValue()) {
+               double[] startHolder = new double[]{point.getNumericValue()};
                double[] endHolder = new double[]{0.0};
                boolean overlap = PointRegistry.resolveOverlap(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder.getMaxValue(), leftBorder.getMinValue());
                double stackStart = startHolder[0];
@@ -1380,9 +1380,9 @@ final class SeriesPlotter {
       // One extra step is always added here, so each category gets a full slot.
       int stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked()) + 1;
       float groupWidth = controller.getTargetWidth() / stepCount;
-      double maxValue = valueBorder.isLogScale() ? ArrayUtil.toLogValue(valueBorder.getMaxValue()) : valueBorder.getMaxValue();
-      double minValue = valueBorder.isLogScale() ? ArrayUtil.toLogValue(valueBorder.getMinValue()) : valueBorder.getMinValue();
-      double threshold = valueBorder.isLogScale() ? ArrayUtil.toLogValue(thresholdArg) : thresholdArg;
+      double maxValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMaxValue()) : valueBorder.getMaxValue();
+      double minValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMinValue()) : valueBorder.getMinValue();
+      double threshold = valueBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float barWidth = widget.getController().computeSpacing(true, stepCount, seriesCount);
       float barHeight = widget.getController().getInnerWidth();
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
@@ -1420,11 +1420,11 @@ final class SeriesPlotter {
             }
 
             ChartElement2 point = pointList.getPointAt(pointIdx);
-            if (point != null && !point.isNull() && !point.isErrorValue()) {
+            if (point != null && !point.isBlank() && !point.isErrorValue()) {
                // barLength is the pixel length from the threshold. For example, value 60,
                // threshold 0, a 0..100 axis and height 300 give 180. A reversed axis flips the
                // sign.
-               float barLength = (float) ((valueBorder.toValue(point.getValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
+               float barLength = (float) ((valueBorder.toValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
                if (valueBorder.isReversed()) {
                   barLength = -barLength;
                }
@@ -1461,9 +1461,9 @@ final class SeriesPlotter {
 
       ArrayList placementList = new ArrayList();
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
-      double threshold = leftBorder.isLogScale() ? ArrayUtil.toLogValue(thresholdArg) : thresholdArg;
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double threshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float barWidth = widget.getController().computeSpacing(true, stepCount, seriesCount);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getGap() * barWidth / 100.0F;
@@ -1487,8 +1487,8 @@ final class SeriesPlotter {
             }
 
             ChartElement2 point = pointList.getPointAt(pointIndex);
-            if (point != null && !point.isNull() && !point.isErrorValue()) {
-               float barLength = (float) ((leftBorder.toValue(point.getValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
+            if (point != null && !point.isBlank() && !point.isErrorValue()) {
+               float barLength = (float) ((leftBorder.toValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
                if (leftBorder.isReversed()) {
                   barLength = -barLength;
                }
@@ -1519,7 +1519,7 @@ final class SeriesPlotter {
          int seriesIndex = (Integer) entry[0];
          int pointIndex = (Integer) entry[1];
          FloatPoint labelPos = (FloatPoint) entry[2];
-         LabelStyle format = dataSet.seriesAt(seriesIndex).getLabelStyle();
+         LabelStyle format = dataSet.getSeries(seriesIndex).getLabelStyle();
          SizeF labelSize = LabelUtil.measureLabel(context, widget.peekHeaderBorder(), dataSet, seriesIndex, pointIndex, (int) widget.getController().getHeight());
          // For example, a 40 by 12 label at anchor (100, 50) gets the box 80, 44, 40, 12.
          Rect labelRect = new Rect(
@@ -1568,7 +1568,7 @@ final class SeriesPlotter {
          // takes the header axis, anything else the footer axis.
          placeDataLabel(
                  context,
-                 dataSet.seriesAt(seriesIndex).getWriteMode() == 1 ? widget.peekHeaderBorder() : widget.peekFooterBorder(),
+                 dataSet.getSeries(seriesIndex).getWriteMode() == 1 ? widget.peekHeaderBorder() : widget.peekFooterBorder(),
                  dataSet, seriesIndex, pointIndex, barRect, inRight, chartArea.getWidth()
          );
       }
@@ -1715,15 +1715,15 @@ final class SeriesPlotter {
                // bottomFactor is (sum - baseValue) / sum and topFactor is (sum - baseValue +
                // value) / sum. A zero sum keeps both at 1. For example, a positive sum of 50, base
                // 30 and value 10 give 0.4 and 0.6. A value of 0 uses the negative sum.
-               if (point.getValue() > 0.0) {
+               if (point.getNumericValue() > 0.0) {
                   bottomFactor = positiveSum == 0.0 ? 1.0 : (positiveSum - baseValue) / positiveSum;
                   if (positiveSum != 0.0) {
-                     topFactor = (positiveSum - (baseValue - point.getValue())) / positiveSum;
+                     topFactor = (positiveSum - (baseValue - point.getNumericValue())) / positiveSum;
                   }
                } else {
                   bottomFactor = negativeSum == 0.0 ? 1.0 : (negativeSum - baseValue) / negativeSum;
                   if (negativeSum != 0.0) {
-                     topFactor = (negativeSum - (baseValue - point.getValue())) / negativeSum;
+                     topFactor = (negativeSum - (baseValue - point.getNumericValue())) / negativeSum;
                   }
                }
             }
@@ -1744,15 +1744,15 @@ final class SeriesPlotter {
                ChartLayout.findValueRange(sheet.getParentBook(), point.getIndexInParent(), maxHolder, minHolder);
                double maxValue = maxHolder[0];
                double minValue = minHolder[0];
-               if (!(point.getValue() > 0.0)) {
+               if (!(point.getNumericValue() > 0.0)) {
                   bottomFactor = minValue == 0.0 ? 1.0 : (minValue - baseValue) / minValue;
                   if (minValue != 0.0) {
-                     topFactor = (minValue - (baseValue - point.getValue())) / minValue;
+                     topFactor = (minValue - (baseValue - point.getNumericValue())) / minValue;
                   }
                } else {
                   bottomFactor = maxValue == 0.0 ? 1.0 : (maxValue - baseValue) / maxValue;
                   if (maxValue != 0.0) {
-                     topFactor = (maxValue - (baseValue - point.getValue())) / maxValue;
+                     topFactor = (maxValue - (baseValue - point.getNumericValue())) / maxValue;
                   }
                }
             } else if (!sheet.hasExtremeSource()) {
@@ -1765,15 +1765,15 @@ final class SeriesPlotter {
                ChartLayout.sumSigns(sheet.getParentBook(), point.getIndexInParent(), positiveHolder, negativeHolder);
                double positiveSum = positiveHolder[0];
                double negativeSum = negativeHolder[0];
-               if (!(point.getValue() > 0.0)) {
+               if (!(point.getNumericValue() > 0.0)) {
                   bottomFactor = negativeSum == 0.0 ? 1.0 : (negativeSum - baseValue) / negativeSum;
                   if (negativeSum != 0.0) {
-                     topFactor = (negativeSum - (baseValue - point.getValue())) / negativeSum;
+                     topFactor = (negativeSum - (baseValue - point.getNumericValue())) / negativeSum;
                   }
                } else {
                   bottomFactor = positiveSum == 0.0 ? 1.0 : (positiveSum - baseValue) / positiveSum;
                   if (positiveSum != 0.0) {
-                     topFactor = (positiveSum - (baseValue - point.getValue())) / positiveSum;
+                     topFactor = (positiveSum - (baseValue - point.getNumericValue())) / positiveSum;
                   }
                }
             }
@@ -1793,15 +1793,15 @@ final class SeriesPlotter {
                ChartLayout.sumSigns(sheet.getParentBook(), point.getIndexInParent(), positiveHolder, negativeHolder);
                double positiveSum = positiveHolder[0];
                double negativeSum = negativeHolder[0];
-               if (point.getValue() > 0.0) {
+               if (point.getNumericValue() > 0.0) {
                   bottomFactor = positiveSum == 0.0 ? 1.0 : (positiveSum - baseValue) / positiveSum;
                   if (positiveSum != 0.0) {
-                     topFactor = (positiveSum - (baseValue - point.getValue())) / positiveSum;
+                     topFactor = (positiveSum - (baseValue - point.getNumericValue())) / positiveSum;
                   }
                } else {
                   bottomFactor = negativeSum == 0.0 ? 1.0 : (negativeSum - baseValue) / negativeSum;
                   if (negativeSum != 0.0) {
-                     topFactor = (negativeSum - (baseValue - point.getValue())) / negativeSum;
+                     topFactor = (negativeSum - (baseValue - point.getNumericValue())) / negativeSum;
                   }
                }
             }
@@ -1817,15 +1817,15 @@ final class SeriesPlotter {
                ChartLayout.findValueRange(sheet.getParentBook(), point.getIndexInParent(), maxHolder, minHolder);
                double maxValue = maxHolder[0];
                double minValue = minHolder[0];
-               if (!(point.getValue() > 0.0)) {
+               if (!(point.getNumericValue() > 0.0)) {
                   bottomFactor = minValue == 0.0 ? 1.0 : (minValue - baseValue) / minValue;
                   if (minValue != 0.0) {
-                     topFactor = (minValue - (baseValue - point.getValue())) / minValue;
+                     topFactor = (minValue - (baseValue - point.getNumericValue())) / minValue;
                   }
                } else {
                   bottomFactor = maxValue == 0.0 ? 1.0 : (maxValue - baseValue) / maxValue;
                   if (maxValue != 0.0) {
-                     topFactor = (maxValue - (baseValue - point.getValue())) / maxValue;
+                     topFactor = (maxValue - (baseValue - point.getNumericValue())) / maxValue;
                   }
                }
             } else if (!sheet.hasExtremeSource()) {
@@ -1836,15 +1836,15 @@ final class SeriesPlotter {
                ChartLayout.sumSigns(sheet.getParentBook(), point.getIndexInParent(), positiveHolder, negativeHolder);
                double positiveSum = positiveHolder[0];
                double negativeSum = negativeHolder[0];
-               if (!(point.getValue() > 0.0)) {
+               if (!(point.getNumericValue() > 0.0)) {
                   bottomFactor = negativeSum == 0.0 ? 1.0 : (negativeSum - baseValue) / negativeSum;
                   if (negativeSum != 0.0) {
-                     topFactor = (negativeSum - (baseValue - point.getValue())) / negativeSum;
+                     topFactor = (negativeSum - (baseValue - point.getNumericValue())) / negativeSum;
                   }
                } else {
                   bottomFactor = positiveSum == 0.0 ? 1.0 : (positiveSum - baseValue) / positiveSum;
                   if (positiveSum != 0.0) {
-                     topFactor = (positiveSum - (baseValue - point.getValue())) / positiveSum;
+                     topFactor = (positiveSum - (baseValue - point.getNumericValue())) / positiveSum;
                   }
                }
             }
@@ -1883,7 +1883,7 @@ final class SeriesPlotter {
       FloatPoint[] points = new FloatPoint[8];
       // Indices 4..7 are changed only through setXCoord and setYCoord, so they must already hold
       // point objects. Indices 0..3 are replaced by slicePoint results.
-      ArrayUtil.fillWithNewPoints(points);
+      ArrayUtil.populate(points);
       float limit = widget.getController().getCenterY();
       FloatPoint.origin();
       // The slice is moved by half the width lost to the factor. For example, barWidth 20 with
@@ -2113,7 +2113,7 @@ final class SeriesPlotter {
          }
 
          List seriesSet = dataSet.seriesOfType(writeMode, new int[]{8});
-         int seriesIndex = dataSet.indexOfType(sheet, writeMode, new int[]{8});
+         int seriesIndex = dataSet.indexOfSeries(sheet, writeMode, new int[]{8});
          if (seriesIndex == -1) {
             return blobs;
          }
@@ -2127,7 +2127,7 @@ final class SeriesPlotter {
 
          ArrayList lineBuffer = new ArrayList();
          if (point != null) {
-            double pointValue = point.getValue();
+            double pointValue = point.getNumericValue();
             // sum of the earlier stacked values with the same sign
             double stackedValue;
             if (pointValue >= 0.0) {
@@ -2135,7 +2135,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
                         stackedValue += prevValue;
                      }
@@ -2146,7 +2146,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
                         stackedValue += prevValue;
                      }
@@ -2160,7 +2160,7 @@ final class SeriesPlotter {
             for (int idx = 0; idx < seriesSet.size(); idx++) {
                ChartElement2 stackedPoint = ((SheetContext) seriesSet.get(idx)).getChartCollection().getPointAt(pointIdx);
                if (stackedPoint != null) {
-                  totalValue += Math.abs(stackedPoint.getValue());
+                  totalValue += Math.abs(stackedPoint.getNumericValue());
                }
             }
 
@@ -2259,7 +2259,7 @@ final class SeriesPlotter {
                   boolean inRight = !(borderRect.getLeft() + borderRect.getWidth() / 2.0F < originX)
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
-                  if (!point.isNull()) {
+                  if (!point.isBlank()) {
                      BlobBuffer.add(blobs, payload);
                   }
 
@@ -2329,7 +2329,7 @@ final class SeriesPlotter {
 
       double pointSpacing = (double) chartArea.getHeight() / stepCount;
       List seriesSet = dataSet.seriesOfType(writeMode, new int[]{8});
-      int seriesIndex = dataSet.indexOfType(sheet, writeMode, new int[]{8});
+      int seriesIndex = dataSet.indexOfSeries(sheet, writeMode, new int[]{8});
       if (seriesIndex == -1) {
          return blobs;
       }
@@ -2357,7 +2357,7 @@ final class SeriesPlotter {
 
          ArrayList lineBuffer = new ArrayList();
          if (point != null) {
-            double pointValue = point.getValue();
+            double pointValue = point.getNumericValue();
             // sum of the earlier stacked values with the same sign
             double stackedValue;
             if (pointValue >= 0.0) {
@@ -2365,7 +2365,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
                         stackedValue += prevValue;
                      }
@@ -2376,7 +2376,7 @@ final class SeriesPlotter {
                for (int prev = 0; prev < seriesIndex; prev++) {
                   ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
-                     double prevValue = prevPoint.getValue();
+                     double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
                         stackedValue += prevValue;
                      }
@@ -2388,7 +2388,7 @@ final class SeriesPlotter {
             for (int idx = 0; idx < seriesSet.size(); idx++) {
                ChartElement2 stackedPoint = ((SheetContext) seriesSet.get(idx)).getChartCollection().getPointAt(pointIdx);
                if (stackedPoint != null) {
-                  totalValue += Math.abs(stackedPoint.getValue());
+                  totalValue += Math.abs(stackedPoint.getNumericValue());
                }
             }
 
@@ -2485,7 +2485,7 @@ final class SeriesPlotter {
                   boolean inRight = !(borderRect.getLeft() + borderRect.getWidth() / 2.0F < originX)
                           && (pointValue != 0.0 || !leftBorder.isReversed());
                   Object[] payload = new Object[]{styleIndex, pointIdx, borderRect, inRight};
-                  if (!point.isNull()) {
+                  if (!point.isBlank()) {
                      BlobBuffer.add(blobs, payload);
                   }
 
@@ -2558,10 +2558,10 @@ final class SeriesPlotter {
 
       ArrayList placementList = new ArrayList();
       float groupWidth = widget.getController().getTargetWidth() / groupCountArg;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
       if (leftBorder.isLogScale()) {
-         ArrayUtil.toLogValue(thresholdArg);
+         ArrayUtil.log10(thresholdArg);
       }
 
       float barWidth = widget.getController().computeSpacing(true, groupCountArg, 1);
@@ -2585,11 +2585,11 @@ final class SeriesPlotter {
             }
 
             ChartElement2 point = pointList.getPointAt(pointIndex);
-            if (point != null && !point.isNull() && !point.isErrorValue()) {
+            if (point != null && !point.isBlank() && !point.isErrorValue()) {
                // A category summing to 0 is skipped, which also keeps the divisions below finite.
                double valSum = PointRegistry.sumAt(chartList, pointIndex);
                if (valSum != 0.0) {
-                  double barValue = point.getValue();
+                  double barValue = point.getNumericValue();
                   double[] startHolder = new double[]{barValue};
                   double[] endHolder = new double[]{barValue};
                   boolean overlap = PointRegistry.resolveOverlapScaled(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder, valSum);
@@ -2672,14 +2672,14 @@ final class SeriesPlotter {
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
       double maxValue;
       if (leftBorder.isLogScale()) {
-         maxValue = ArrayUtil.toLogValue(leftBorder.getMaxValue());
+         maxValue = ArrayUtil.log10(leftBorder.getMaxValue());
       } else {
          maxValue = leftBorder.getMaxValue();
       }
 
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
       if (leftBorder.isLogScale()) {
-         ArrayUtil.toLogValue(thresholdArg);
+         ArrayUtil.log10(thresholdArg);
       }
 
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
@@ -2715,8 +2715,8 @@ final class SeriesPlotter {
             }
 
             ChartElement2 point = pointList.getPointAt(pointIndex);
-            if (point != null && !point.isNull() && !point.isErrorValue()) {
-               double[] startHolder = new double[]{point.getValue()};
+            if (point != null && !point.isBlank() && !point.isErrorValue()) {
+               double[] startHolder = new double[]{point.getNumericValue()};
                double[] endHolder = new double[]{0.0};
                boolean overlap = PointRegistry.resolveOverlap(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder.getMaxValue(), leftBorder.getMinValue());
                double stackStart = startHolder[0];
@@ -2980,7 +2980,7 @@ final class SeriesPlotter {
             int stepSize = (int) step;
             int arcLength = stepSize + 1;
             FloatPoint[] topArc = new FloatPoint[arcLength];
-            ArrayUtil.fillWithNewPoints(topArc);
+            ArrayUtil.populate(topArc);
             int arcStart = (int) angle;
             int arcEnd = arcStart + stepSize;
             int arcIdx = 0;
@@ -2992,7 +2992,7 @@ final class SeriesPlotter {
             sidePath.addSegment(startTop, endTop);
             sidePath.addSegment(endTop, endBottom);
             FloatPoint[] bottomArc = new FloatPoint[arcLength];
-            ArrayUtil.fillWithNewPoints(bottomArc);
+            ArrayUtil.populate(bottomArc);
             arcIdx = 0;
             for (int arcKey = arcEnd; arcKey >= arcStart; arcKey--) {
                bottomArc[arcIdx] = (FloatPoint) bottomPoints.get(arcKey % 360);
@@ -3047,8 +3047,8 @@ final class SeriesPlotter {
          // well.
          FloatPoint[] topRing = new FloatPoint[topPoints.size()];
          FloatPoint[] bottomRing = new FloatPoint[bottomPoints.size()];
-         ArrayUtil.fillWithNewPoints(topRing);
-         ArrayUtil.fillWithNewPoints(bottomRing);
+         ArrayUtil.populate(topRing);
+         ArrayUtil.populate(bottomRing);
 
          for (int degree = 0; degree <= 360; degree++) {
             topRing[degree] = (FloatPoint) topPoints.get(degree);
@@ -3134,10 +3134,10 @@ final class SeriesPlotter {
       int baseY = headerBorder.getBase();
       int stepCount = AxisPainter.stepCount(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.toLogValue(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
       if (leftBorder.isLogScale()) {
-         ArrayUtil.toLogValue(thresholdArg);
+         ArrayUtil.log10(thresholdArg);
       }
 
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
@@ -3173,11 +3173,11 @@ final class SeriesPlotter {
             }
 
             ChartElement2 point = pointList.getPointAt(pointIndex);
-            if (point != null && !point.isNull() && !point.isErrorValue()) {
+            if (point != null && !point.isBlank() && !point.isErrorValue()) {
                // A category summing to 0 is skipped, keeping the percent divisions finite.
                double valSum = PointRegistry.sumAt(chartList, pointIndex);
                if (valSum != 0.0) {
-                  double barValue = point.getValue();
+                  double barValue = point.getNumericValue();
                   double[] startHolder = new double[]{barValue};
                   double[] endHolder = new double[]{barValue};
                   boolean overlap = PointRegistry.resolveOverlapScaled(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder, valSum);

@@ -53,7 +53,7 @@ class SeriesRenderer implements Plot {
         // Builds a diamond with left, top, right and bottom vertices. Each sits half the size away
         // from the point, rounded to whole pixels: 4.5 gives (int)(2.25 + 0.5) = 2.
         FloatPoint[] polygon = new FloatPoint[4];
-        ArrayUtil.initPoints(polygon);
+        ArrayUtil.populate(polygon);
         polygon[0].setXCoord(x - (float)((int)(size / 2.0f + 0.5f)));
         polygon[0].setYCoord(y);
         polygon[1].setXCoord(x);
@@ -181,7 +181,7 @@ class SeriesRenderer implements Plot {
      */
     private FloatPoint[] toPointArray(List list) {
         FloatPoint[] floatPoints = new FloatPoint[list.size()];
-        ArrayUtil.initPoints(floatPoints);
+        ArrayUtil.populate(floatPoints);
         for (int i = 0; i < list.size(); ++i) {
             floatPoints[i] = (FloatPoint)list.get(i);
         }

@@ -105,13 +105,13 @@ final class SeriesRenderer2
 
 		// Axis bounds move to log space for log axes, so range tests and scaling use the axis's
 		// own scale.
-		double minValue = catAxis.isLogScale() ? ArrayUtil.toLog(catAxis.getMinimum()) : catAxis.getMinimum();
-		double maxValue = catAxis.isLogScale() ? ArrayUtil.toLog(catAxis.getMaximum()) : catAxis.getMaximum();
-		double logMinimum = catAxis.isLogScale() ? ArrayUtil.toLog(axisMinValue) : axisMinValue;
-		double minCat = valueAxis.isLogScale() ? ArrayUtil.toLog(valueAxis.getMinimum()) : valueAxis.getMinimum();
-		double maxCat = valueAxis.isLogScale() ? ArrayUtil.toLog(valueAxis.getMaximum()) : valueAxis.getMaximum();
+		double minValue = catAxis.isLogScale() ? ArrayUtil.log10(catAxis.getMinimum()) : catAxis.getMinimum();
+		double maxValue = catAxis.isLogScale() ? ArrayUtil.log10(catAxis.getMaximum()) : catAxis.getMaximum();
+		double logMinimum = catAxis.isLogScale() ? ArrayUtil.log10(axisMinValue) : axisMinValue;
+		double minCat = valueAxis.isLogScale() ? ArrayUtil.log10(valueAxis.getMinimum()) : valueAxis.getMinimum();
+		double maxCat = valueAxis.isLogScale() ? ArrayUtil.log10(valueAxis.getMaximum()) : valueAxis.getMaximum();
 		if (valueAxis.isLogScale())
-			ArrayUtil.toLog(valueAxis.getMajorUnit());
+			ArrayUtil.log10(valueAxis.getMajorUnit());
 		else
 			valueAxis.getMajorUnit();
 
@@ -348,12 +348,12 @@ final class SeriesRenderer2
 		Widget widget = dataSet.getSeries(0).getWidget();
 		ChartOptions2 horizontalAxis = widget.peekHeaderBorder();
 		ChartOptions2 rightAxis = widget.peekRightBorder();
-		double axisMinYValue = rightAxis.isLogScale() ? ArrayUtil.toLog(rightAxis.getMinimum()) : rightAxis.getMinimum();
-		double axisMaxYValue = rightAxis.isLogScale() ? ArrayUtil.toLog(rightAxis.getMaximum()) : rightAxis.getMaximum();
-		double axisYUnit = rightAxis.isLogScale() ? ArrayUtil.toLog(rightAxis.getMajorUnit()) : rightAxis.getMajorUnit();
-		double axisMinXValue = horizontalAxis.isLogScale() ? ArrayUtil.toLog(horizontalAxis.getMinimum()) : horizontalAxis.getMinimum();
-		double axisMaxXValue = horizontalAxis.isLogScale() ? ArrayUtil.toLog(horizontalAxis.getMaximum()) : horizontalAxis.getMaximum();
-		double axisXUnit = horizontalAxis.isLogScale() ? ArrayUtil.toLog(horizontalAxis.getMajorUnit()) : horizontalAxis.getMajorUnit();
+		double axisMinYValue = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMinimum()) : rightAxis.getMinimum();
+		double axisMaxYValue = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMaximum()) : rightAxis.getMaximum();
+		double axisYUnit = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMajorUnit()) : rightAxis.getMajorUnit();
+		double axisMinXValue = horizontalAxis.isLogScale() ? ArrayUtil.log10(horizontalAxis.getMinimum()) : horizontalAxis.getMinimum();
+		double axisMaxXValue = horizontalAxis.isLogScale() ? ArrayUtil.log10(horizontalAxis.getMaximum()) : horizontalAxis.getMaximum();
+		double axisXUnit = horizontalAxis.isLogScale() ? ArrayUtil.log10(horizontalAxis.getMajorUnit()) : horizontalAxis.getMajorUnit();
 		double valueCategoryWidth = axisMaxXValue - axisMinXValue;
 		double categoryMarginX = valueCategoryWidth / 2.0;
 		double valueCategoryHeight = axisMaxYValue - axisMinYValue;
@@ -383,7 +383,7 @@ final class SeriesRenderer2
 			// over the new span.
 			if (skipSmallestLabsIfOverlapping && minYMinusMargin - maxSeparationPxY <= axisMinYValue)
 			{
-				axisMinYValue = ArrayUtil.roundDown(axisMinYValue, axisYUnit);
+				axisMinYValue = ArrayUtil.subtract(axisMinYValue, axisYUnit);
 				BlobBuffer.add(ticksY, axisMinYValue);
 				maxSeparationPxY = (axisMaxYValue - axisMinYValue) * markerSize / rect.getHeight();
 				adjust = true;
@@ -395,7 +395,7 @@ final class SeriesRenderer2
 
 			if (skipLargestLabsIfOverlappingLifted && maxYPlusMargin + maxSeparationPxY >= axisMaxYValue)
 			{
-				double roundedMax = ArrayUtil.roundUp(axisMaxYValue, axisYUnit);
+				double roundedMax = ArrayUtil.add(axisMaxYValue, axisYUnit);
 				// The rounded maximum goes in at index 0; the later gap tests read index 0 as the
 				// top tick and the last index as the bottom tick.
 				ticksY.add(0, Double.valueOf(roundedMax));
@@ -421,17 +421,17 @@ final class SeriesRenderer2
 					double tick;
 					if (mode == 1)
 					{
-						for (; first > last || ArrayUtil.roundDown(last, first) < axisYUnit; first = tick - axisYUnit)
+						for (; first > last || ArrayUtil.subtract(last, first) < axisYUnit; first = tick - axisYUnit)
 						{
-							tick = ArrayUtil.roundToStep(first, dec);
+							tick = ArrayUtil.round(first, dec);
 							BlobBuffer.add(ticksY, tick);
 						}
 					}
 					else if (mode == 2)
 					{
-						for (; last <= first || ArrayUtil.roundDown(last, first) < axisYUnit; last = tick + axisYUnit)
+						for (; last <= first || ArrayUtil.subtract(last, first) < axisYUnit; last = tick + axisYUnit)
 						{
-							tick = ArrayUtil.roundToStep(last, dec);
+							tick = ArrayUtil.round(last, dec);
 							BlobBuffer.add(ticksY, tick);
 						}
 
@@ -441,17 +441,17 @@ final class SeriesRenderer2
 					{
 						// Counts up from zero to first, reverses, then counts down from zero to
 						// last, so zero stays on the grid.
-						for (double from = 0.0; from <= first || ArrayUtil.roundDown(from, first) < axisYUnit; from = tick + axisYUnit)
+						for (double from = 0.0; from <= first || ArrayUtil.subtract(from, first) < axisYUnit; from = tick + axisYUnit)
 						{
-							tick = ArrayUtil.roundToStep(from, dec);
+							tick = ArrayUtil.round(from, dec);
 							BlobBuffer.add(ticksY, tick);
 						}
 
 						Collections.reverse(ticksY);
 
-						for (double from = 0.0; from > last || ArrayUtil.roundDown(last, from) < axisYUnit; from = tick - axisYUnit)
+						for (double from = 0.0; from > last || ArrayUtil.subtract(last, from) < axisYUnit; from = tick - axisYUnit)
 						{
-							tick = ArrayUtil.roundToStep(from, dec);
+							tick = ArrayUtil.round(from, dec);
 							BlobBuffer.add(ticksY, tick);
 						}
 					}
@@ -498,7 +498,7 @@ final class SeriesRenderer2
 			// Low end of X, same rule as the Y low end.
 			if (neverLeavePtsOnRightBorder && minXMinusMargin - maxSeparationPxX <= axisMinXValue)
 			{
-				axisMinXValue = ArrayUtil.roundDown(axisMinXValue, axisXUnit);
+				axisMinXValue = ArrayUtil.subtract(axisMinXValue, axisXUnit);
 				BlobBuffer.add(ticksX, axisMinXValue);
 				maxSeparationPxX = (axisMaxXValue - axisMinXValue) * markerSize / rect.getWidth();
 				adjust = true;
@@ -510,7 +510,7 @@ final class SeriesRenderer2
 
 			if (neverLeavePtsOnLeftBorder && maxXPlusMargin + maxSeparationPxX >= axisMaxXValue)
 			{
-				axisMaxXValue = ArrayUtil.roundUp(axisMaxXValue, axisXUnit);
+				axisMaxXValue = ArrayUtil.add(axisMaxXValue, axisXUnit);
 				ticksX.add(0, Double.valueOf(axisMaxXValue));
 				maxSeparationPxX = (axisMaxXValue - axisMinXValue) * markerSize / rect.getWidth();
 				adjust = true;
@@ -525,7 +525,7 @@ final class SeriesRenderer2
 				{
 					// Appends one unit below the minimum and recomputes the reach over the widened
 					// span.
-					double tick = ArrayUtil.roundToStep(axisMinXValue - axisXUnit, dec);
+					double tick = ArrayUtil.round(axisMinXValue - axisXUnit, dec);
 					BlobBuffer.add(ticksX, tick);
 					maxSeparationPxX = markerSize * (axisMaxXValue - tick) / rect.getWidth();
 					adjust = true;
@@ -538,7 +538,7 @@ final class SeriesRenderer2
 				double lower = minXMinusMargin - maxSeparationPxX;
 				if ((maxXPlusMargin + maxSeparationPxX - lower) / (axisMaxXValue - lower) > 0.9523809523809523)
 				{
-					ticksX.add(0, Double.valueOf(ArrayUtil.roundToStep(axisMaxXValue + axisXUnit, dec)));
+					ticksX.add(0, Double.valueOf(ArrayUtil.round(axisMaxXValue + axisXUnit, dec)));
 					rect.getWidth();
 					adjust = true;
 				}
@@ -556,17 +556,17 @@ final class SeriesRenderer2
 				double tick;
 				if (mode == 1)
 				{
-					for (; first > last || ArrayUtil.roundDown(last, first) < axisXUnit; first = tick - axisXUnit)
+					for (; first > last || ArrayUtil.subtract(last, first) < axisXUnit; first = tick - axisXUnit)
 					{
-						tick = ArrayUtil.roundToStep(first, dec);
+						tick = ArrayUtil.round(first, dec);
 						BlobBuffer.add(ticksX, tick);
 					}
 				}
 				else if (mode == 2)
 				{
-					for (; last <= first || ArrayUtil.roundDown(last, first) < axisXUnit; last = tick + axisXUnit)
+					for (; last <= first || ArrayUtil.subtract(last, first) < axisXUnit; last = tick + axisXUnit)
 					{
-						tick = ArrayUtil.roundToStep(last, dec);
+						tick = ArrayUtil.round(last, dec);
 						BlobBuffer.add(ticksX, tick);
 					}
 
@@ -574,17 +574,17 @@ final class SeriesRenderer2
 				}
 				else
 				{
-					for (double from = 0.0; from <= first || ArrayUtil.roundDown(from, first) < axisXUnit; from = tick + axisXUnit)
+					for (double from = 0.0; from <= first || ArrayUtil.subtract(from, first) < axisXUnit; from = tick + axisXUnit)
 					{
-						tick = ArrayUtil.roundToStep(from, dec);
+						tick = ArrayUtil.round(from, dec);
 						BlobBuffer.add(ticksX, tick);
 					}
 
 					Collections.reverse(ticksX);
 
-					for (double from = 0.0; from > last || ArrayUtil.roundDown(last, from) < axisXUnit; from = tick - axisXUnit)
+					for (double from = 0.0; from > last || ArrayUtil.subtract(last, from) < axisXUnit; from = tick - axisXUnit)
 					{
-						tick = ArrayUtil.roundToStep(from, dec);
+						tick = ArrayUtil.round(from, dec);
 						BlobBuffer.add(ticksX, tick);
 					}
 				}

@@ -205,7 +205,7 @@ class Widget implements SheetContext2 {
             int index;
             if (this.dataSet != null) {
                for(index = 0; index < this.dataSet.getCount(); ++index) {
-                  SheetContext series = this.dataSet.getItem(index);
+                  SheetContext series = this.dataSet.getSeries(index);
                   if (series != null) {
                      series.dispose();
                   }

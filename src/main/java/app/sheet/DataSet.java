@@ -1,0 +1,106 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * The series of one chart (Widget), in plot order. Each series is a SheetContext that knows this
+ * set as its parent.
+ */
+class DataSet extends ListBase {
+
+	private Widget owner;
+
+	DataSet(Widget owner) {
+		this.owner = owner;
+	}
+
+	Widget getOwner() {
+		return owner;
+	}
+
+	ArrayList getSheetList() {
+		return items;
+	}
+
+	void add(SheetContext series) {
+		items.add(series);
+	}
+
+	SheetContext getSeries(int index) {
+		return (SheetContext) items.get(index);
+	}
+
+	/**
+	 * Series drawn on the given axis group (1 primary, 2 secondary, see SheetContext.getWriteMode)
+	 * whose chart type is type.
+	 */
+	int countSeries(int writeMode, int type) {
+		int count = 0;
+		for (int i = 0; i < items.size(); i++) {
+			SheetContext series = getSeries(i);
+			if (series.getWriteMode() == writeMode && series.getStateCode() == type) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** A copy of the series list, safe to change while the set is walked. */
+	ArrayList getAllSeries() {
+		return new ArrayList(items);
+	}
+
+	/**
+	 * The series on the given axis group (1 primary, 2 secondary) whose chart type is one of
+	 * types, in plot order.
+	 */
+	ArrayList seriesOfType(int writeMode, int[] types) {
+		ArrayList result = new ArrayList();
+		for (int i = 0; i < items.size(); i++) {
+			SheetContext series = getSeries(i);
+			if (series.getWriteMode() == writeMode && hasType(series, types)) {
+				result.add(series);
+			}
+		}
+		return result;
+	}
+
+	/** Position of series among seriesOfType(writeMode, types), or -1 when it is not one of them. */
+	int indexOfSeries(SheetContext series, int writeMode, int[] types) {
+		return seriesOfType(writeMode, types).indexOf(series);
+	}
+
+	/** The first series of chart type type on the axis group, or null when there is none. */
+	SheetContext findSeries(int writeMode, int type) {
+		ArrayList list = seriesOfType(writeMode, new int[] { type });
+		return list.isEmpty() ? null : (SheetContext) list.get(0);
+	}
+
+	ArrayList primaryList() {
+		return groupList(1);
+	}
+
+	ArrayList secondaryList() {
+		return groupList(2);
+	}
+
+	private ArrayList groupList(int writeMode) {
+		ArrayList result = new ArrayList();
+		for (int i = 0; i < items.size(); i++) {
+			SheetContext series = getSeries(i);
+			if (series.getWriteMode() == writeMode) {
+				result.add(series);
+			}
+		}
+		return result;
+	}
+
+	private static boolean hasType(SheetContext series, int[] types) {
+		for (int i = 0; i < types.length; i++) {
+			if (series.getStateCode() == types[i]) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -42,7 +42,7 @@ final class ChartLayout
 		final int rawCatEnd = (int)legend.getRangeEnd();
 		final int xLayout = legend.getOrientation();
 
-		final int totalGroups = AxisPainter.indexDistance(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
+		final int totalGroups = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		// One more slot than the index distance, so both range ends get a cell. A distance of 4
 		// over 500 px gives 5 cells of 100 px.
 		final int totalSlots = totalGroups + 1;
@@ -91,11 +91,11 @@ final class ChartLayout
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
 			final int rawCatIndex = PointMath.toInt(ValueMath.unwrap(categoryEntry));
-			final int displayCatIndex = AxisPainter.toDisplayIndex(xLayout, rawCatIndex, chart.isUnlocked());
+			final int displayCatIndex = AxisPainter.slotIndex(xLayout, rawCatIndex, chart.isUnlocked());
 
 			// Slots are counted from the range end, so cells follow the axis direction rather than
 			// the raw category index.
-			final int displaySlot = AxisPainter.indexDistance(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
 
@@ -263,7 +263,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final int rawCatEnd = (int)legend.getRangeEnd();
 		final int xLayout = legend.getOrientation();
 
-		final int totalLegends = AxisPainter.indexDistance(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
+		final int totalLegends = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		final int totalPositions = totalLegends + 1;
 		final float cellPx = chart.getController().getWidth() / totalPositions;
 
@@ -313,9 +313,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			}
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
-			final int displayCatIndex = AxisPainter.toDisplayIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
+			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
 
-			final int displaySlot = AxisPainter.indexDistance(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
 
@@ -2524,7 +2524,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int stepCount;
         if (!categoryAxis.isCrossBetween()
                 && !widget.hasCenteredCategories()) {
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2535,7 +2535,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else {
             // Centered categories get one extra slot, so each group is narrower than for the same
             // axis uncentered.
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2563,8 +2563,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barUnitGap = barUnit * overlapScale;
 
             //c. Calculate the base position of this category
-            float basePointPos = (float) (AxisPainter.countSteps(scaleType,
-                    AxisPainter.mapIndex(scaleType,
+            float basePointPos = (float) (AxisPainter.countUnits(scaleType,
+                    AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
                             dataChart.getWidget()
                                     .getScaleContext()),
@@ -2923,7 +2923,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int stepCount;
         if (!catAxisL.isCrossBetween()
                 && !widget.hasCenteredCategories()) {
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2931,7 +2931,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (stepCount == 0)
                 stepCount = 1;
         } else {
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2981,12 +2981,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         .getPoint(j);
 
                 if (annotation != null) {
-                    int bOrder = AxisPainter.mapIndex(scaleType,
+                    int bOrder = AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
                             dataChart.getWidget().getScaleContext());
 
                     //Calculate the base position of this category
-                    float basePointPos = (float) (AxisPainter.countSteps(scaleType,
+                    float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                             bOrder,
                             axisMin,
                             dataChart.getWidget()
@@ -2994,8 +2994,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                     // Width of one category range starting at bOrder; only the value from the last
                     // non-null point survives the loops, and it sizes the up-down bars.
-                    lastRangeWidth = (float) (AxisPainter.countSteps(scaleType,
-                            AxisPainter.rangeIndex(catAxisL.getScaleType(),
+                    lastRangeWidth = (float) (AxisPainter.countUnits(scaleType,
+                            AxisPainter.addUnits(catAxisL.getScaleType(),
                                     catAxisL.getStep(),
                                     (int) catAxisL.getCount(),
                                     bOrder,
@@ -3407,7 +3407,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.toUnitIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWidget().getDateSystem());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWidget().getDateSystem());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
 				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWidget().getDateSystem());
@@ -4537,9 +4537,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4559,9 +4559,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float gapWidth = yBase * stubWidth;
 
             int appliedValue = PointMath.round(ValueMath.parse(index.get(idx)));
-            int axisIdx = AxisPainter.indexOf(
+            int axisIdx = AxisPainter.slotIndex(
                     axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
-            float centerOffset = (float) (AxisPainter.labelCount(axisTicks, axisIdx, axisTicks2,
+            float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
                     sheetContext.getWidget().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
             if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
@@ -4810,9 +4810,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         int roundedLabels = 0;
         if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4866,13 +4866,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 int appliedValue = PointMath.round(ValueMath.parse(index.get(i)));
-                int axisIdx = AxisPainter.indexOf(
+                int axisIdx = AxisPainter.slotIndex(
                         axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
-                float centerOffset = (float) (AxisPainter.labelCount(axisTicks, axisIdx, axisTicks2, sheetContext.getWidget().isUnlocked()) * roundedTicks);
-                int spanValue = AxisPainter.spanOf(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWidget().isUnlocked());
+                float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWidget().isUnlocked());
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
-                forkWidth = (float) (AxisPainter.labelCount(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
                 if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
@@ -5426,13 +5426,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int slotD;
 
 		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
-			slotD = AxisPainter.calcSlots(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
 
 			if (slotD == 0)
 				slotD = 1;
 		}
 		else {
-			slotD = AxisPainter.calcSlots(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
 			slotD = slotD + 1;
 		}
 
@@ -5458,7 +5458,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			float wsum;
 
-			wsum = (float)(AxisPainter.calcSlots(type, AxisPainter.offsetOf(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
+			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
 
 			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				wsum -= (float)(widthHeap / 2);
@@ -5658,7 +5658,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		u = (int) cou.getMaximum();
 		df = (int) cou.getMinimum();
 		debug = cou.getMode();
-		u = AxisPainter.calcSlots(debug, u, df, outerSheetContext.isUnlocked());
+		u = AxisPainter.countUnits(debug, u, df, outerSheetContext.isUnlocked());
 
 		// One slot more than calcSlots reports; visibleSpan is the length of one slot.
 		u = u + 1;
@@ -5710,7 +5710,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			float position0, pagePos;
 
-			position0 = AxisPainter.calcSlots(debug, AxisPainter.offsetOf(debug, (PointMath.toIndex(ValueMath.toDouble(lex_searchlist.get(groupNumA)))), outerSheetContext.isUnlocked()), (int) cou.getMinimum(), outerSheetContext.isUnlocked());
+			position0 = AxisPainter.countUnits(debug, AxisPainter.slotIndex(debug, (PointMath.toIndex(ValueMath.toDouble(lex_searchlist.get(groupNumA)))), outerSheetContext.isUnlocked()), (int) cou.getMinimum(), outerSheetContext.isUnlocked());
 			position0 = position0 * visibleSpan;
 
 			pagePos = outerSheetContext.getController().getStart() + (pageLen / 2) + (position0);
@@ -7048,7 +7048,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int n1 = (int)yt.getMaximum();
         int y1 = (int)yt.getMinimum();
         int c = yt.getUnitType();
-        int p1 = AxisPainter.stepsBetween(c, n1, y1, se.getFormat());
+        int p1 = AxisPainter.countUnits(c, n1, y1, se.getFormat());
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
         p1++;
@@ -7091,8 +7091,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     Object obj = arraylist1.get(catIndex);
                     String s3 = StringUtil.toText(obj);
                     int indNum = IntText.parse(s3);
-                    int indIndex = AxisPainter.normalize(c, indNum, se.getFormat());
-                    float labelIndex = AxisPainter.stepsBetween(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
+                    int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
+                    float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
                     labelIndex += se.getController().getPlotLeft();
                     labelIndex += f4 / 2.0F;
                     // The horizontal position is computed before this flip, so only the point
@@ -7129,8 +7129,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 Object obj1 = arraylist1.get(catPos);
                 String s4 = StringUtil.toText(obj1);
                 int indNum = IntText.parse(s4);
-                int indIndex = AxisPainter.normalize(c, indNum, se.getFormat());
-                float labelIndex = AxisPainter.stepsBetween(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
+                int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
+                float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
                 labelIndex += se.getController().getPlotLeft();
                 labelIndex += f4 / 2.0F;
                 for(int j3 = 0; j3 < list.size(); j3++) {
@@ -7596,7 +7596,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int iLabelCat = (int) bAxis.getMinimum();
         int maxLabelCat = (int) bAxis.getMaximum();
         boolean stacked = bAxis.isBetweenCategories() || chart.isFullscreen();
-        int swizzle = AxisPainter.categoryOffset(numLabelCats, maxLabelCat, iLabelCat,
+        int swizzle = AxisPainter.countUnits(numLabelCats, maxLabelCat, iLabelCat,
                 chart.isUnlocked());
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH
         // never divides by zero. For width 400 and 3 stacked slots, catH = 100.
@@ -7632,11 +7632,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int j = 0; j < catCount; j++) {
                     int which;
                     which = chart.getRotation() >= 180 && chart.getRotation() < 270 ? catCount - 1 - j : j;
-                    int pos = AxisPainter.categoryPosition(numLabelCats,
+                    int pos = AxisPainter.slotIndex(numLabelCats,
                             PointMath.resolve(ValueMath.of(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
-                    float y0 = (float) AxisPainter.categoryOffset(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
+                    float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
                     float cy1 = y0 + (float) chart.getController().getLeft();
                     cy1 = stacked ? cy1 + catH / 2 : cy1;
                     // The slot position above uses the unreversed index and only the data lookup
@@ -7683,11 +7683,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int j = 0; j < catCount; j++) {
                     int which;
                     which = chart.getRotation() >= 270 && chart.getRotation() < 360 ? catCount - 1 - j : j;
-                    int pos = AxisPainter.categoryPosition(numLabelCats,
+                    int pos = AxisPainter.slotIndex(numLabelCats,
                             PointMath.resolve(ValueMath.of(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
-                    float py = (float) AxisPainter.categoryOffset(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
+                    float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
                     float py2 = py + (float) chart.getController().getLeft();
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;

@@ -194,7 +194,7 @@ final class ChartSeriesLayout {
       allXValues = chart.getDataSet().getSecondaryCategories();
     }
     // There is one point per expanded category value, so size, not count, bounds the loop.
-    ArrayList allIndexes = AxisIndex.expand(allXValues, chart.getDateSystem());
+    ArrayList allIndexes = AxisIndex.expand(allXValues, chart.isUnlocked());
     double axisMin = mainAxis.getMinimum();
     double axisMax = mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
@@ -205,12 +205,12 @@ final class ChartSeriesLayout {
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       if (slotCount == 0) {
         slotCount = 1;
       }
     } else {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem()) + 1;
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked()) + 1;
     }
     double slotWidth = (double) rect.getWidth() / slotCount;
     series.getIndex();
@@ -221,9 +221,9 @@ final class ChartSeriesLayout {
       ChartElement2 pf = series.getPoints().getPoint(index);
       // A point's x comes from how many base units its category lies after the axis start, so gaps
       // between dates stay as gaps in x.
-      int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.getDateSystem());
-      float slotStartPx = (float) (AxisPainter.countSlots(baseUnit, slot, axisStart, chart.getDateSystem()) * slotWidth);
-      AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.getDateSystem()), slot, chart.getDateSystem());
+      int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
+      float slotStartPx = (float) (AxisPainter.countUnits(baseUnit, slot, axisStart, chart.isUnlocked()) * slotWidth);
+      AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.isUnlocked()), slot, chart.isUnlocked());
       if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
         slotStartPx += (float) (slotWidth / 2.0);
       }
@@ -725,7 +725,7 @@ final class ChartSeriesLayout {
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
     // One slot per base unit between the axis min and max, plus one when points sit between ticks.
     // A count of 0 is raised to 1 so slotW stays finite.
-    int slotCount = AxisPainter.countSlots(baseUnit, axisMax, axisMin, chart.getDateSystem());
+    int slotCount = AxisPainter.countUnits(baseUnit, axisMax, axisMin, chart.isUnlocked());
     if (isInterval) {
       slotCount++;
     } else if (slotCount == 0) {
@@ -735,7 +735,7 @@ final class ChartSeriesLayout {
     float barSetWidth = cs1 * slotW / (cs2 + 1.0F);
     ArrayList barPaths = new ArrayList<>();
     List filtered = data.getAllSeries();
-    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.getDateSystem());
+    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
     int pointCount = axisValues.size();
     // Rotations [0, 90) and [180, 270) walk series last to first, flipped back for [180, 270).
     // [90, 180) walks first to last and [270, 360) last to first. A reversed series axis flips
@@ -763,7 +763,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -874,7 +874,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -1374,7 +1374,7 @@ final class ChartSeriesLayout {
     int axisMin = (int) axis2.getMinimum();
     int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
-    int slotCount = AxisPainter.countSlots(baseUnit, axisMax, axisMin, chart.getDateSystem());
+    int slotCount = AxisPainter.countUnits(baseUnit, axisMax, axisMin, chart.isUnlocked());
     if (isInterval) {
       slotCount++;
     } else if (slotCount == 0) {
@@ -1382,12 +1382,12 @@ final class ChartSeriesLayout {
     }
     float f1 = chart.getPlotArea().getWidth() / slotCount;
     float barSetWidth = cs1 * f1 / (cs2 + 1.0F);
-    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.getDateSystem());
+    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
     int pointCount = axisValues.size();
     ArrayList barPaths = new ArrayList<>();
     ArrayList allPrevPoints = new ArrayList<>();
     for (int labelPos = 0; labelPos < pointCount; labelPos++) {
-      float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * f1;
+      float f2 = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * f1;
       float xPos = chart.getPlotArea().getX() + f2;
       if (isInterval) {
         xPos += f1 / 2.0F;
@@ -1410,7 +1410,7 @@ final class ChartSeriesLayout {
       }
       ArrayList pfPts0 = new ArrayList<>();
       for (int j = 0; j < pointCount; j++) {
-        float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.getDateSystem()), (int) axis2.getMinimum(), chart.getDateSystem()) * f1;
+        float f2 = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * f1;
         float xPos = chart.getPlotArea().getX() + f2;
         if (isInterval) {
           xPos += f1 / 2.0F;
@@ -2405,7 +2405,7 @@ final class ChartSeriesLayout {
       mainAxis = chart.getSecondaryValueAxis();
       allXVals = chart.getDataSet().getSecondaryCategories();
     }
-    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.getDateSystem());
+    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.isUnlocked());
     float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight()
         : rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     mainAxis.getMinimum();
@@ -2420,10 +2420,10 @@ final class ChartSeriesLayout {
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
-      int counted = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
+      int counted = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       slotCount = counted == 0 ? 1 : counted;
     } else {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem()) + 1;
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked()) + 1;
     }
     double slotWidth = (double) rect.getWidth() / slotCount;
     ArrayList lineColumns = new ArrayList<>();
@@ -2447,9 +2447,9 @@ final class ChartSeriesLayout {
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
         ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
-        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
-        float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
-        AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
+        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
+        float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
+        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           offset += (float) (slotWidth / 2.0);
         }
@@ -2558,7 +2558,7 @@ final class ChartSeriesLayout {
       mainAxis = chart.getSecondaryValueAxis();
       allXVals = chart.getDataSet().getSecondaryCategories();
     }
-    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.getDateSystem());
+    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.isUnlocked());
     float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight()
         : rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     mainAxis.getMinimum();
@@ -2572,12 +2572,12 @@ final class ChartSeriesLayout {
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       if (slotCount == 0) {
         slotCount = 1;
       }
     } else {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem()) + 1;
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked()) + 1;
     }
     double slotWidth = (double) rect.getWidth() / slotCount;
     ArrayList lineColumns = new ArrayList<>();
@@ -2601,9 +2601,9 @@ final class ChartSeriesLayout {
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
         ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
-        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
-        float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
-        AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
+        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
+        float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
+        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           offset += (float) (slotWidth / 2.0);
         }

@@ -456,7 +456,7 @@ class PieChart implements Plot {
 			float fontRate = labelLines ? chart.getFontSize() * .175f
 					: chart.getFontSize() * .2f;
 			float rotation = chart.getRotation();
-			geom2.SizeF labelSize = ChartUtils.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
+			geom2.SizeF labelSize = PieChartLayout.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
 					point.getIndex(), perc, fontRate, rotation, 0.0);
 			geom2.Rect.empty();
 			geom2.FloatPoint lastPoint;
@@ -540,7 +540,7 @@ class PieChart implements Plot {
 			geom2.Rect labelRect = new geom2.Rect(lastPoint,
 					labelSize);
 			// draw!
-			ChartUtils.drawLabel(gc, chart, sheet2.getFormat(), point.getIndex(), perc,
+			PieChartLayout.drawLabel(gc, chart, sheet2.getFormat(), point.getIndex(), perc,
 					labelRect, 0.0);
 			// leader line for labels at position 9 when the sheet enables it
 			if (point.getParent().getSheet().hasLeaderLines()

@@ -64,12 +64,12 @@ final class SeriesPlotter {
       // the step marks and stepCount steps span the height. Otherwise one extra step gives every
       // category a full slot. Mapping 0 to 1 keeps the division below finite.
       if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
-         stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked());
+         stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
          }
       } else {
-         stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked()) + 1;
+         stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked()) + 1;
       }
 
       // pointSpacing is the pixel height of one category slot; for example, 300 px over 5 steps
@@ -91,9 +91,9 @@ final class SeriesPlotter {
          float groupOffset = pointWidth * spacingPercent;
          // The category value from seriesList is mapped to its step index, and then to the number
          // of steps it lies from startY.
-         float labelY = (float) (AxisPainter.stepCount(
+         float labelY = (float) (AxisPainter.countUnits(
                  baseY,
-                 AxisPainter.stepIndex(
+                 AxisPainter.slotIndex(
                          baseY,
                          PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
@@ -345,12 +345,12 @@ final class SeriesPlotter {
       int endY = (int) headerBorder.getMaxValue();
       int stepCount;
       if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
-         stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked());
+         stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
          }
       } else {
-         stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked()) + 1;
+         stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked()) + 1;
       }
 
       double pointSpacing = (double) chartArea.getHeight() / stepCount;
@@ -360,9 +360,9 @@ final class SeriesPlotter {
          float pointWidth = (float) (pointSpacing / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent));
          float seriesWidth = pointWidth * widthPercent;
          float groupOffset = pointWidth * spacingPercent;
-         float labelY = (float) (AxisPainter.stepCount(
+         float labelY = (float) (AxisPainter.countUnits(
                  baseY,
-                 AxisPainter.stepIndex(
+                 AxisPainter.slotIndex(
                          baseY,
                          PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
@@ -1378,7 +1378,7 @@ final class SeriesPlotter {
       int startY = (int) headerBorder.getMinValue();
       int baseY = headerBorder.getBase();
       // One extra step is always added here, so each category gets a full slot.
-      int stepCount = AxisPainter.stepCount(baseY, endY, startY, widget.isUnlocked()) + 1;
+      int stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked()) + 1;
       float groupWidth = controller.getTargetWidth() / stepCount;
       double maxValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMaxValue()) : valueBorder.getMaxValue();
       double minValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMinValue()) : valueBorder.getMinValue();
@@ -1392,9 +1392,9 @@ final class SeriesPlotter {
       int pointCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < pointCount; groupIndex++) {
-         float groupOffset = AxisPainter.stepCount(
+         float groupOffset = AxisPainter.countUnits(
                  baseY,
-                 AxisPainter.stepIndex(
+                 AxisPainter.slotIndex(
                          baseY,
                          PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
@@ -2075,12 +2075,12 @@ final class SeriesPlotter {
       int maxYVal = (int) headerBorder.getMaxValue();
       int stepCount;
       if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
-         stepCount = AxisPainter.stepCount(baseY, maxYVal, minYVal, widget.isUnlocked());
+         stepCount = AxisPainter.countUnits(baseY, maxYVal, minYVal, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
          }
       } else {
-         stepCount = AxisPainter.stepCount(baseY, maxYVal, minYVal, widget.isUnlocked()) + 1;
+         stepCount = AxisPainter.countUnits(baseY, maxYVal, minYVal, widget.isUnlocked()) + 1;
       }
 
       double pointSpacing = (double) chartArea.getHeight() / stepCount;
@@ -2091,9 +2091,9 @@ final class SeriesPlotter {
          float pointWidth = (float) (pointSpacing / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent));
          float seriesWidth = pointWidth * widthPercent;
          float groupOffset = pointWidth * spacingPercent;
-         float labelY = (float) (AxisPainter.stepCount(
+         float labelY = (float) (AxisPainter.countUnits(
                  baseY,
-                 AxisPainter.stepIndex(
+                 AxisPainter.slotIndex(
                          baseY,
                          PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
@@ -2668,7 +2668,7 @@ final class SeriesPlotter {
       int maxYValue = (int) headerBorder.getMaxValue();
       int minYValue = (int) headerBorder.getMinValue();
       int baseY = headerBorder.getBase();
-      int stepCount = AxisPainter.stepCount(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
+      int stepCount = AxisPainter.countUnits(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
       double maxValue;
       if (leftBorder.isLogScale()) {
@@ -2690,9 +2690,9 @@ final class SeriesPlotter {
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
          ArrayList barList = new ArrayList();
-         float groupOffset = AxisPainter.stepCount(
+         float groupOffset = AxisPainter.countUnits(
                  baseY,
-                 AxisPainter.stepIndex(
+                 AxisPainter.slotIndex(
                          baseY,
                          PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
@@ -3132,7 +3132,7 @@ final class SeriesPlotter {
       int maxYValue = (int) headerBorder.getMaxValue();
       int minYValue = (int) headerBorder.getMinValue();
       int baseY = headerBorder.getBase();
-      int stepCount = AxisPainter.stepCount(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
+      int stepCount = AxisPainter.countUnits(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
       double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
       double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
@@ -3148,9 +3148,9 @@ final class SeriesPlotter {
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
          ArrayList barList = new ArrayList();
-         float groupOffset = AxisPainter.stepCount(
+         float groupOffset = AxisPainter.countUnits(
                  baseY,
-                 AxisPainter.stepIndex(
+                 AxisPainter.slotIndex(
                          baseY,
                          PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()

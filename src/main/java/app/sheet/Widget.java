@@ -856,10 +856,12 @@ class Widget implements SheetContext2 {
    }
 
    /**
-    * Whether hidden series and categories are plotted too.
+    * Whether the chart's dates count from 1904 rather than 1900; every date axis computation
+    * takes it.
     */
-   boolean isUnlocked() {
-      return showHidden;
+   @Override
+   public boolean isUnlocked() {
+      return formatSpec.is1904();
    }
 
    /**

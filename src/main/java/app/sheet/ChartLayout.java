@@ -5262,7 +5262,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
 
 				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
-					double kj = PointRegistry.totalAt(seriesRendering, groupNum0);
+					double kj = PointRegistry.sumAt(seriesRendering, groupNum0);
 
 					if (kj != 0) {
 						double value = pdw.getNumericValue();
@@ -5736,7 +5736,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
 
 				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
-					double kj = PointRegistry.totalAt(seriesRendering, groupNum0);
+					double kj = PointRegistry.sumAt(seriesRendering, groupNum0);
 
 					if (kj == 0) continue;
 

@@ -76,25 +76,6 @@ class DataSet extends ListBase {
 		return list.isEmpty() ? null : (SheetContext) list.get(0);
 	}
 
-	ArrayList primaryList() {
-		return groupList(1);
-	}
-
-	ArrayList secondaryList() {
-		return groupList(2);
-	}
-
-	private ArrayList groupList(int writeMode) {
-		ArrayList result = new ArrayList();
-		for (int i = 0; i < items.size(); i++) {
-			SheetContext series = getSeries(i);
-			if (series.getWriteMode() == writeMode) {
-				result.add(series);
-			}
-		}
-		return result;
-	}
-
 	private static boolean hasType(SheetContext series, int[] types) {
 		for (int i = 0; i < types.length; i++) {
 			if (series.getStateCode() == types[i]) {

@@ -7,7 +7,7 @@ import geom2.IntRect;
 import geom2.Rect;
 import java.util.ArrayList;
 import java.util.List;
-import app.sheet.PolygonPath;
+import app.sheet.ShapePath;
 import app.sheet.BlobBuffer;
 
 /**
@@ -37,7 +37,7 @@ final class SeriesPathBuilder {
         // The slot count comes from the axis range, not the category count. A centered axis gets
         // one extra slot so bars sit half a slot in. Otherwise zero steps become one so slotWidth
         // never divides by zero.
-        int steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked());
+        int steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked());
         if (centered) {
             steps++;
         } else if (steps == 0) {
@@ -79,7 +79,7 @@ final class SeriesPathBuilder {
                     }
                     // The column offset counts axis steps from the axis minimum to this category's
                     // value, so categories that map to the same step share a slot.
-                    float offset = SpaceCalc.countSteps(unit, SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                     float x = board.getHorizontalBarState().getStart() + offset;
                     if (centered) {
                         x += slotWidth / 2.0F;
@@ -160,7 +160,7 @@ final class SeriesPathBuilder {
                     } else {
                         itemIndex = column;
                     }
-                    float offset = SpaceCalc.countSteps(unit, SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                     float x = board.getHorizontalBarState().getStart() + offset;
                     if (centered) {
                         x += slotWidth / 2.0F;
@@ -573,7 +573,7 @@ final class SeriesPathBuilder {
         int minIndex = (int) categoryAxis.getRangeValue();
         int maxIndex = (int) categoryAxis.getTextValue();
         boolean centered = categoryAxis.isEnabled() || board.isFullscreen();
-        int steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked());
+        int steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked());
         if (centered) {
             steps++;
         } else if (steps == 0) {
@@ -588,7 +588,7 @@ final class SeriesPathBuilder {
         // Base layer columns use the same value-based x as the block columns, because
         // drawStackedConnectors joins the layers column by column.
         for (int column = 0; column < size; column++) {
-            float offset = SpaceCalc.countSteps(unit, SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+            float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
             float x = board.getHorizontalBarState().getStart() + offset;
             if (centered) {
                 x += slotWidth / 2.0F;
@@ -610,7 +610,7 @@ final class SeriesPathBuilder {
             ArrayList lowerLayer = row == 0 ? baseLayer : previousLayer;
             ArrayList items = new ArrayList<>();
             for (int column = 0; column < size; column++) {
-                float offset = SpaceCalc.countSteps(unit, SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                 float x = board.getHorizontalBarState().getStart() + offset;
                 if (centered) {
                     x += slotWidth / 2.0F;
@@ -848,7 +848,7 @@ final class SeriesPathBuilder {
         float steps;
         // Steps count the axis range instead of the items. Centered axes add one slot.
         if (!categoryAxis.isEnabled() && !board.isFullscreen()) {
-            steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked());
+            steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked());
             if (steps == 0.0F) {
                 steps = 1.0F;
             }
@@ -856,7 +856,7 @@ final class SeriesPathBuilder {
                 steps += 0.5F;
             }
         } else {
-            steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked()) + 1;
+            steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked()) + 1;
         }
         double stepWidth = (double) bounds.getWidth() / steps;
         block.getIndex();
@@ -865,9 +865,9 @@ final class SeriesPathBuilder {
         ArrayList gaps = new ArrayList<>();
         for (int index = 0; index < size; index++) {
             ShapeItem item = block.getChildren().getItem(index);
-            int stepIndex = SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
-            float offset = (float) (SpaceCalc.countSteps(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
-            SpaceCalc.countSteps(unit, SpaceCalc.alignStep(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
+            int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+            float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
+            AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
             if (categoryAxis.isEnabled() || board.isFullscreen()) {
                 offset += (float) (stepWidth / 2.0);
             }
@@ -1163,7 +1163,7 @@ final class SeriesPathBuilder {
                         BlobBuffer.add(labels, new Object[]{block.getIndex(), 0, labelPoint, axis});
                     }
                 }
-                PolygonPath path = new PolygonPath();
+                ShapePath path = new ShapePath();
                 path.setPoints(polygon);
                 block.getFillStyle().fill(path);
                 block.getPainter().addShape(path);
@@ -1260,7 +1260,7 @@ final class SeriesPathBuilder {
                         FloatPoint runPoint = polygon[runIndex] = (FloatPoint) run.get(runIndex);
                         polygon[polygonSize - 1 - runIndex] = new FloatPoint(runPoint.getXCoord(), baseY);
                     }
-                    PolygonPath path = new PolygonPath();
+                    ShapePath path = new ShapePath();
                     path.setPoints(polygon);
                     block.getFillStyle().fill(path);
                     block.getPainter().addShape(path);
@@ -1328,7 +1328,7 @@ final class SeriesPathBuilder {
                     FloatPoint[][] crossingOut = {crossing};
                     boolean crosses = crossesLowerEdge(topLayer, baseLayer, column, crossingOut);
                     crossing = crossingOut[0];
-                    PolygonPath path;
+                    ShapePath path;
                     // On a normal value axis, a top face is added where the top layer's front y is
                     // no greater than the base layer's at both columns. On a marked axis, one is
                     // added only where the two front edges cross, drawn as two quads that meet at
@@ -1348,7 +1348,7 @@ final class SeriesPathBuilder {
                         FloatPoint[] next = (FloatPoint[]) rowLayer.get(column);
                         quad[2] = next[1];
                         quad[3] = next[0];
-                        path = new PolygonPath();
+                        path = new ShapePath();
                         path.setPoints(quad);
                     } else {
                         if (!crosses) {
@@ -1359,7 +1359,7 @@ final class SeriesPathBuilder {
                         ArrayUtil.clearArray(quad);
                         int previousColumn = column - 1;
                         FloatPoint[] previous = (FloatPoint[]) rowLayer.get(previousColumn);
-                        PolygonPath firstPath;
+                        ShapePath firstPath;
                         // When the crossing's y is at least the previous top's y, this half is
                         // built on the previous base segment instead of the top.
                         if (crossing[0].getYCoord() >= previous[0].getYCoord()) {
@@ -1368,13 +1368,13 @@ final class SeriesPathBuilder {
                             quad[1] = baseSegment[1];
                             quad[2] = crossing[1];
                             quad[3] = crossing[0];
-                            firstPath = new PolygonPath();
+                            firstPath = new ShapePath();
                         } else {
                             quad[0] = previous[0];
                             quad[1] = previous[1];
                             quad[2] = crossing[1];
                             quad[3] = crossing[0];
-                            firstPath = new PolygonPath();
+                            firstPath = new ShapePath();
                         }
                         firstPath.setPoints(quad);
                         topFill.fillShaded(firstPath, 0.6666667F);
@@ -1386,13 +1386,13 @@ final class SeriesPathBuilder {
                             quad[1] = baseSegment[1];
                             quad[2] = crossing[1];
                             quad[3] = crossing[0];
-                            path = new PolygonPath();
+                            path = new ShapePath();
                         } else {
                             quad[0] = next[0];
                             quad[1] = next[1];
                             quad[2] = crossing[1];
                             quad[3] = crossing[0];
-                            path = new PolygonPath();
+                            path = new ShapePath();
                         }
                         path.setPoints(quad);
                     }
@@ -1420,7 +1420,7 @@ final class SeriesPathBuilder {
                     upperEdgeValue = upperLayer.get(0);
                 }
                 FloatPoint[] upperEdge = (FloatPoint[]) upperEdgeValue;
-                PolygonPath path = new PolygonPath();
+                ShapePath path = new ShapePath();
                 path.setPoints(new FloatPoint[]{lowerEdge[0], lowerEdge[1], upperEdge[1], upperEdge[0]});
                 // Side faces use the lower block's fill shaded at 0.5, while the top faces above
                 // use 0.6666667.
@@ -1452,7 +1452,7 @@ final class SeriesPathBuilder {
                         polygon[polygonSize - column - 1] = upperSegment[0];
                     }
                 }
-                PolygonPath path = new PolygonPath();
+                ShapePath path = new ShapePath();
                 path.setPoints(polygon);
                 fill.fill(path);
                 lowerBlock.getPainter().addShape(path);
@@ -1560,64 +1560,64 @@ final class SeriesPathBuilder {
      */
     private static void drawQuad(RenderContext context, Board board, ShapeItem item, FloatPoint[] fromPoints) throws Exception {
         FillStyle fill = item.getFillStyle();
-        new PolygonPath().setPoints(fromPoints);
+        new ShapePath().setPoints(fromPoints);
         // Face order follows the summed y of the two faces. With positive elevation the face with
         // the larger sum is added first; otherwise the face with the smaller sum is added first.
         boolean firstHigher = fromPoints[0].getYCoord() + fromPoints[1].getYCoord() + fromPoints[2].getYCoord() + fromPoints[3].getYCoord()
                 > fromPoints[4].getYCoord() + fromPoints[5].getYCoord() + fromPoints[6].getYCoord() + fromPoints[7].getYCoord();
-        PolygonPath second;
+        ShapePath second;
         if (board.getElevation() > 0) {
             if (firstHigher) {
-                PolygonPath first = new PolygonPath();
+                ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
                 fill.fillShaded(first, 0.6666667F);
                 item.getPainter().addShape(first);
-                second = new PolygonPath();
+                second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
             } else {
-                PolygonPath first = new PolygonPath();
+                ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
                 fill.fillShaded(first, 0.6666667F);
                 item.getPainter().addShape(first);
-                second = new PolygonPath();
+                second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
             }
         } else if (!firstHigher) {
-            PolygonPath first = new PolygonPath();
+            ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
             fill.fillShaded(first, 0.6666667F);
             item.getPainter().addShape(first);
-            second = new PolygonPath();
+            second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
         } else {
-            PolygonPath first = new PolygonPath();
+            ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
             fill.fillShaded(first, 0.6666667F);
             item.getPainter().addShape(first);
-            second = new PolygonPath();
+            second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
         }
         fill.fillShaded(second, 0.6666667F);
         item.getPainter().addShape(second);
-        PolygonPath side;
+        ShapePath side;
         // The end face joins points 1, 2, 6 and 5 for every padding value except those above 360,
         // which add no end face.
         if (board.getPaddingValue() > 90 && board.getPaddingValue() != 360) {
             if (board.getPaddingValue() > 90 && board.getPaddingValue() <= 180) {
-                side = new PolygonPath();
+                side = new ShapePath();
                 side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
             } else if (board.getPaddingValue() > 180 && board.getPaddingValue() <= 270) {
-                side = new PolygonPath();
+                side = new ShapePath();
                 side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
             } else {
                 if (board.getPaddingValue() <= 270 || board.getPaddingValue() >= 360) {
                     return;
                 }
-                side = new PolygonPath();
+                side = new ShapePath();
                 side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
             }
         } else {
-            side = new PolygonPath();
+            side = new ShapePath();
             side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
         }
         fill.fillShaded(side, 0.5F);
@@ -1632,7 +1632,7 @@ final class SeriesPathBuilder {
     private static void drawBand(RenderContext context, Board board, ShapeItem item, FloatPoint[] fromPointsUpper, FloatPoint[] toPointsUpper, FloatPoint[] fromPointsLower, FloatPoint[] toPointsLower) throws Exception {
         FillStyle fill = item.getFillStyle();
         int angle = board.getPaddingValue();
-        PolygonPath path;
+        ShapePath path;
         if (angle > 90 && board.getPaddingValue() != 360 && (board.getPaddingValue() <= 270 || board.getPaddingValue() >= 360)) {
             if ((board.getPaddingValue() <= 90 || board.getPaddingValue() > 180) && (board.getPaddingValue() <= 180 || board.getPaddingValue() > 270)) {
                 return;
@@ -1644,7 +1644,7 @@ final class SeriesPathBuilder {
                 polygon[index] = toPointsUpper[index];
                 polygon[polygonSize - 1 - index] = toPointsLower[index];
             }
-            path = new PolygonPath();
+            path = new ShapePath();
             path.setPoints(polygon);
         } else {
             int polygonSize = fromPointsUpper.length * 2;
@@ -1654,7 +1654,7 @@ final class SeriesPathBuilder {
                 polygon[index] = fromPointsUpper[index];
                 polygon[polygonSize - 1 - index] = fromPointsLower[index];
             }
-            path = new PolygonPath();
+            path = new ShapePath();
             path.setPoints(polygon);
         }
         fill.fill(path);
@@ -1968,7 +1968,7 @@ final class SeriesPathBuilder {
         int maxIndex = (int) categoryAxis.getTextValue();
         float steps;
         if (!categoryAxis.isEnabled() && !board.isFullscreen()) {
-            steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked());
+            steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked());
             if (steps == 0.0F) {
                 steps = 1.0F;
             }
@@ -1976,7 +1976,7 @@ final class SeriesPathBuilder {
                 steps += 0.5F;
             }
         } else {
-            steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked()) + 1;
+            steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked()) + 1;
         }
         double stepWidth = (double) bounds.getWidth() / steps;
         ArrayList pointRows = new ArrayList<>();
@@ -1997,9 +1997,9 @@ final class SeriesPathBuilder {
             ArrayList rowIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 ShapeItem item = data.getBlockById(seriesIndex).getChildren().getItem(index);
-                int stepIndex = SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
-                float offset = (float) (SpaceCalc.countSteps(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
-                SpaceCalc.countSteps(unit, SpaceCalc.alignStep(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
+                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+                float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
+                AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
                 if (categoryAxis.isEnabled() || board.isFullscreen()) {
                     offset += (float) (stepWidth / 2.0);
                 }
@@ -2109,7 +2109,7 @@ final class SeriesPathBuilder {
         int maxIndex = (int) categoryAxis.getTextValue();
         float steps;
         if (!categoryAxis.isEnabled() && !board.isFullscreen()) {
-            steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked());
+            steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked());
             if (steps == 0.0F) {
                 steps = 1.0F;
             }
@@ -2117,7 +2117,7 @@ final class SeriesPathBuilder {
                 steps += 0.5F;
             }
         } else {
-            steps = SpaceCalc.countSteps(unit, maxIndex, minIndex, board.isUnlocked()) + 1;
+            steps = AxisPainter.countUnits(unit, maxIndex, minIndex, board.isUnlocked()) + 1;
         }
         double stepWidth = (double) bounds.getWidth() / steps;
         ArrayList pointRows = new ArrayList<>();
@@ -2138,9 +2138,9 @@ final class SeriesPathBuilder {
             ArrayList rowIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 ShapeItem item = data.getBlockById(seriesIndex).getChildren().getItem(index);
-                int stepIndex = SpaceCalc.toStepIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
-                float offset = (float) (SpaceCalc.countSteps(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
-                SpaceCalc.countSteps(unit, SpaceCalc.alignStep(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
+                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+                float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
+                AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
                 if (categoryAxis.isEnabled() || board.isFullscreen()) {
                     offset += (float) (stepWidth / 2.0);
                 }

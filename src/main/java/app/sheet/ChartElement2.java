@@ -7,7 +7,7 @@ import app.sheet.ValueMath;
 
 /**
  * A single chart point. It holds the point's values and display flags, plus four helper objects
- * created from its ChartContext and released by dispose().
+ * created from its Widget and released by dispose().
  */
 class ChartElement2 implements ChartElement {
 
@@ -69,7 +69,7 @@ class ChartElement2 implements ChartElement {
 
     private boolean useDefaultWidth = true;
 
-    private ChartContext context;
+    private Widget context;
 
     private ObjectHandle textLayout;
 
@@ -96,13 +96,13 @@ class ChartElement2 implements ChartElement {
      */
     private Rect bounds = Rect.zero();
 
-    ChartElement2(ChartContext se, double weight) {
+    ChartElement2(Widget se, double weight) {
         // Delegates first so the helpers exist before the weight is stored.
         this(se);
         this.weight = weight;
     }
 
-    ChartElement2(ChartContext c) {
+    ChartElement2(Widget c) {
         this.context = c;
         this.textLayout = new ObjectHandle(c);
         this.styleHelper = new LeaderLine(c);
@@ -304,7 +304,7 @@ class ChartElement2 implements ChartElement {
         this.visible = visible;
     }
 
-    ChartContext getContext() {
+    Widget getContext() {
         return this.context;
     }
 

@@ -1695,7 +1695,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Static helpers that lay out bar and segment corner points, and draw point runs and leader lines.
      */
 
-    private static void drawBarGroup(RenderContext ctx, DataPoint point, ChartContext chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
+    private static void drawBarGroup(RenderContext ctx, DataPoint point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
         throws Exception
     {
         FloatPoint[] foo = new FloatPoint[8];
@@ -1772,7 +1772,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawByStyle(RenderContext ctx, DataPoint point, ChartContext chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
+    private static void drawByStyle(RenderContext ctx, DataPoint point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
         throws Exception
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
@@ -1803,7 +1803,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
-    private static void drawOffsetSegments(RenderContext ctx, DataPoint point, ChartContext chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
+    private static void drawOffsetSegments(RenderContext ctx, DataPoint point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
         throws Exception
     {
         // strokeWidth is a percentage of the max width here, e.g. maxWidth 200 and strokeWidth 5

@@ -15,7 +15,7 @@ final class LabelLayoutHelper {
     */
    static ArrayList layoutLabels(RenderContext canvas, SheetContext series, IntRect plotArea, float baseY, double baseValue, int count) {
       ArrayList labels = new ArrayList();
-      ChartContext chart = series.getChartContext();
+      Widget chart = series.getChartContext();
       ChartOptions2 categoryAxis;
       ChartOptions2 valueAxis;
       // Write mode 1 takes the header and left borders as axes. Any other mode takes footer and

@@ -436,7 +436,7 @@ class PieChart implements Plot {
 		geom2.PaintState ps = new geom2.PaintState();
 		ps.setStyle(1);
 		ps.setFlags(1);
-		ChartContext chart = dataset.getChart();
+		Widget chart = dataset.getChart();
 		double sum = 0;
 		for (double val : values)
 			sum += val;

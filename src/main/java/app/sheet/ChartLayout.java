@@ -531,7 +531,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         Rect bounds;
                         // Both branches take the same bounds; only the scale differs. It is
                         // 0.6666667 for a positive gap and 0 for a zero or negative one.
-                        if (gauge.getGap() > 0) {
+                        if (gauge.getElevation() > 0) {
                             bounds = Bounds.boundsOf(dataShape);
                         }
                         else {
@@ -938,7 +938,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // whether the widget's gap and gap2 share a sign. If they match, the front quad
                 // 0..3 is filled at scale 0. If they differ, the back quad 4..7 is filled at scale
                 // 0.6666667. A gap of zero adds no cap face.
-                if (gauge.getGap() > 0) {
+                if (gauge.getElevation() > 0) {
                     if (gap2 <= 0.0f) {
                         final ShapePath dataShape = new ShapePath();
                         dataShape.setPoints(new FloatPoint[] { expanded[4], expanded[5], expanded[6], expanded[7] });
@@ -969,7 +969,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         context.clipPath(canvas, dataShape);
                     }
                 }
-                else if (gauge.getGap() < 0) {
+                else if (gauge.getElevation() < 0) {
                     if (gap2 <= 0.0f) {
                         final ShapePath dataShape = new ShapePath();
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[2], expanded[3] });
@@ -1326,7 +1326,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           // The signs of gap and depth choose which face is filled and which point set gets the
           // arc. Shade bounds always come from basePath, even when topPath is filled. A gap of
           // exactly zero draws only the two outlines.
-          if (widget.getGap() > 0) {
+          if (widget.getElevation() > 0) {
               if (depth < 0.0F) {
                   Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.7F);
 
@@ -1363,7 +1363,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   canvas.clipPath(stroke, topPath);
                   drawArc(canvas, firstIndex, secondIndex, basePoints, stroke);
               }
-          } else if (widget.getGap() >= 0) {
+          } else if (widget.getElevation() >= 0) {
               canvas.drawEllipse(stroke, topStart.getXCoord(), topStart.getYCoord(), topEnd.getXCoord(), topEnd.getYCoord());
               canvas.drawEllipse(stroke, baseStart.getXCoord(), baseStart.getYCoord(), baseEnd.getXCoord(), baseEnd.getYCoord());
           } else if (!(depth < 0.0F)) {
@@ -2689,30 +2689,30 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float barValueAxisL;
                 // Error bars are added only for unsuppressed points when the box type is not 2;
                 // both branches lay the bar out from the same origin.
-                if (box != null && box.getType() != 2 && !annotation.isSuppressed()) {
+                if (box != null && box.getLevel() != 2 && !annotation.isSuppressed()) {
                     barValueAxisL = valueOriginPos;
                     // The whisker sits at the horizontal centre of the bar.
                     FloatPoint bestWhisker = new FloatPoint(barUnit / 2.0F + barBasePos, barValueAxisL);
 
                     double upValue;
                     double downValue;
-                    switch (box.getValueSource()) {
+                    switch (box.getMode()) {
                         case 0:
                             // Per-point plus and minus lists may be shorter than the category
                             // count; missing entries count as 0.
-                            upValue = box.getPlusValues().size() > i
-                                    ? box.toDouble(box.getPlusValues().get(i)) : 0.0;
-                            downValue = box.getMinusValues().size() > i
-                                    ? box.toDouble(box.getMinusValues().get(i)) : 0.0;
+                            upValue = box.getSuffixList().size() > i
+                                    ? box.toDouble(box.getSuffixList().get(i)) : 0.0;
+                            downValue = box.getPrefixList().size() > i
+                                    ? box.toDouble(box.getPrefixList().get(i)) : 0.0;
                             break;
                         case 1:
-                            downValue = box.getValue();
+                            downValue = box.getScale();
                             upValue = downValue;
                             break;
                         case 2:
                             // box.getValue() acts as a percentage of the point value here, e.g. 10
                             // of 50 gives 5 in both directions.
-                            downValue = box.getValue() * pointValue / 100.0;
+                            downValue = box.getScale() * pointValue / 100.0;
                             upValue = downValue;
                             break;
                         default:
@@ -3069,7 +3069,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 * layoutRect.getHeight();
 
                     SeriesData box = dataChart.getSeriesData();
-                    if (box != null && box.getType() != 2 && currentSeries.equals(dataChart)) {
+                    if (box != null && box.getLevel() != 2 && currentSeries.equals(dataChart)) {
                         // The whisker sits at the point's x, as these series have no bar width.
                         FloatPoint bestWhisker = new FloatPoint(barBasePos, valueOriginPos);
                         float upLength;
@@ -3078,22 +3078,22 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (!annotation.isSuppressed()) {
                             double upVal;
                             double downVal;
-                            switch (box.getValueSource()) {
+                            switch (box.getMode()) {
                                 case 0:
-                                    upVal = box.getPlusValues().size() > j
-                                            ? box.toDouble(box.getPlusValues().get(j)) : 0.0;
-                                    if (box.getMinusValues().size() > j)
-                                        downVal = box.toDouble(box.getMinusValues().get(j));
+                                    upVal = box.getSuffixList().size() > j
+                                            ? box.toDouble(box.getSuffixList().get(j)) : 0.0;
+                                    if (box.getPrefixList().size() > j)
+                                        downVal = box.toDouble(box.getPrefixList().get(j));
                                     else
                                         downVal = 0.0;
                                     break;
                                 case 1:
-                                    downVal = box.getValue();
+                                    downVal = box.getScale();
                                     upVal = downVal;
                                     break;
                                 case 2:
                                     // Percentage of the point value, e.g. 10 of 50 gives 5.
-                                    downVal = box.getValue() * barTotal / 100.0;
+                                    downVal = box.getScale() * barTotal / 100.0;
                                     upVal = downVal;
                                     break;
                                 default:
@@ -3424,30 +3424,30 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				double pointValue = (float)point.getNumericValue();
 				float yCoordinate = (float)(plotArea.getHeight() * ((pointValue - zeroPos) / (guideline1 - guideline2)));
 				SeriesData lineBreaks = chartSeries.getErrorBars();
-				boolean isBar = lineBreaks != null && 2 != lineBreaks.getDisplayMode();
+				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				// In this layout error bars are registered only for visible points.
 				if(isBar && pointVisible)
 				{
 					FloatPoint barPoint = new FloatPoint(xCoordinate, originY);
 					double totalLow = 0.0D;
 					double totalHigh = totalLow;
-					switch(lineBreaks.getValueType())
+					switch(lineBreaks.getMode())
 					{
 					case 2:
-						totalLow = (lineBreaks.getFixedValue() * pointValue) / 100D;
+						totalLow = (lineBreaks.getScale() * pointValue) / 100D;
 						totalHigh = totalLow;
 						break;
 
 					case 1:
-						totalLow = lineBreaks.getFixedValue();
+						totalLow = lineBreaks.getScale();
 						totalHigh = totalLow;
 						break;
 
 					case 0:
-						if(lineBreaks.getPlusValues().size() > pointNo)
-							totalLow = lineBreaks.toDouble(lineBreaks.getPlusValues().get(pointNo));
-						if(lineBreaks.getMinusValues().size() > pointNo)
-							totalHigh = lineBreaks.toDouble(lineBreaks.getMinusValues().get(pointNo));
+						if(lineBreaks.getSuffixList().size() > pointNo)
+							totalLow = lineBreaks.toDouble(lineBreaks.getSuffixList().get(pointNo));
+						if(lineBreaks.getPrefixList().size() > pointNo)
+							totalHigh = lineBreaks.toDouble(lineBreaks.getPrefixList().get(pointNo));
 						break;
 					}
 					float totalRangeHeight = (float)(guideline1 - guideline2);
@@ -3458,7 +3458,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					else
 						barPoint.setYCoord(barPoint.getYCoordf() + yCoordinate);
 					if(series_entry.equals(chartSeries))
-						lineBreaks.addBar(barPoint, totalLowHeight, totalHighHeight);
+						lineBreaks.addShape(barPoint, totalLowHeight, totalHighHeight);
 				}
 				if(valueborder.isReversed())
 					yCoordinate = originY + yCoordinate;
@@ -3752,39 +3752,39 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				SeriesData lineBreaks = chartSeries.getErrorBars();
 				// Error bars are handled for every display mode but 2. Only this series registers
 				// them with addBar.
-				boolean isBar = lineBreaks != null && 2 != lineBreaks.getDisplayMode();
+				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				FloatPoint barPoint;
 				if(isBar)
 				{
 					barPoint = new FloatPoint((float)x, originY);
 					double totalLow = 0.0D;
 					double totalHigh = totalLow;
-					switch(lineBreaks.getValueType())
+					switch(lineBreaks.getMode())
 					{
 					// Type 2 is a percentage of the point value, type 1 a fixed amount, and type 0
 					// per-point plus/minus lists. A missing list entry leaves that side at 0. The
 					// amounts are scaled by height / (max - min) into pixels.
 					case 2:
-						totalLow = (lineBreaks.getFixedValue() * yValueOfPoint) / 100D;
+						totalLow = (lineBreaks.getScale() * yValueOfPoint) / 100D;
 						totalHigh = totalLow;
 						break;
 
 					case 1:
-						totalLow = lineBreaks.getFixedValue();
+						totalLow = lineBreaks.getScale();
 						totalHigh = totalLow;
 						break;
 
 					case 0:
-						if(lineBreaks.getPlusValues().size() > pointNo)
+						if(lineBreaks.getSuffixList().size() > pointNo)
 						{
-							Object put = lineBreaks.getPlusValues().get(pointNo);
-							totalLow = lineBreaks.toDouble(put);
+							Object put = lineBreaks.getSuffixList().get(pointNo);
+							totalLow = lineBreaks.toNumber(put);
 						}
 
-						if(lineBreaks.getMinusValues().size() > pointNo)
+						if(lineBreaks.getPrefixList().size() > pointNo)
 						{
-							Object put = lineBreaks.getMinusValues().get(pointNo);
-							totalHigh = lineBreaks.toDouble(put);
+							Object put = lineBreaks.getPrefixList().get(pointNo);
+							totalHigh = lineBreaks.toNumber(put);
 						}
 
 						break;
@@ -3798,7 +3798,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					else
 						barPoint.setYCoord(barPoint.getYCoordf() + (float)preY);
 					if(series_entry.equals(chartSeries))
-						lineBreaks.addBar(barPoint, totalLowHeight, totalHighHeight);
+						lineBreaks.addShape(barPoint, totalLowHeight, totalHighHeight);
 				}
 				if(valueborder.isReversed())
 					preY = y + preY;
@@ -6325,7 +6325,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * bounds.getHeight());
                 SeriesData sd = sheet.getErrorBars();
-                if (sd != null && sd.getDisplayType() != 2) {
+                if (sd != null && sd.getLevel() != 2) {
                     FloatPoint basePt = new FloatPoint((float) dotX, (float) barAxisPos);
                     if (dp.isBlank() == false) {
                         double rmin = 0.0;
@@ -6333,21 +6333,21 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // Type 2 is a percentage of the value (10 of 50 gives 5), type 1 is a
                         // fixed amount, and type 0 reads the per-point lists. Missing entries stay
                         // 0.
-                        switch (sd.getValueType()) {
+                        switch (sd.getMode()) {
                             case 2:
-                                rmin = sd.getAmount() * dp.getNumericValue() / 100.0;
+                                rmin = sd.getScale() * dp.getNumericValue() / 100.0;
                                 rmax = rmin;
                                 break;
                             case 1:
-                                rmin = sd.getAmount();
+                                rmin = sd.getScale();
                                 rmax = rmin;
                                 break;
                             case 0:
-                                if (sd.getPlusValues().size() > j) {
-                                    rmin = sd.toNumber(sd.getPlusValues().get(j));
+                                if (sd.getSuffixList().size() > j) {
+                                    rmin = sd.toNumber(sd.getSuffixList().get(j));
                                 }
-                                if (sd.getMinusValues().size() > j) {
-                                    rmax = sd.toNumber(sd.getMinusValues().get(j));
+                                if (sd.getPrefixList().size() > j) {
+                                    rmax = sd.toNumber(sd.getPrefixList().get(j));
                                 }
                                 break;
                         }
@@ -6361,7 +6361,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             basePt.setY(basePt.getY() + barHeight);
                         }
                         if (sdc.equals(sheet) == true && dp.isBlank() == false) {
-                            sd.draw(basePt, topsize, bottomsize);
+                            sd.addShape(basePt, topsize, bottomsize);
                         }
                     }
                 }
@@ -6648,26 +6648,26 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // the segment is painted.
             boolean zeroHeight = barHeight == 0f;
             SeriesData sd = sheet.getErrorBars();
-            if (sd != null && sd.getDisplayType() != 2) {
+            if (sd != null && sd.getLevel() != 2) {
                 FloatPoint basePt = new FloatPoint((float) barLeft + batchDivide / 2,
                         (float) barAxisPos);
                 double rmin = 0.0;
                 double rmax = 0.0;
-                switch (sd.getValueType()) {
+                switch (sd.getMode()) {
                     case 2:
-                        rmin = sd.getAmount() * dp.getNumericValue() / 100.0;
+                        rmin = sd.getScale() * dp.getNumericValue() / 100.0;
                         rmax = rmin;
                         break;
                     case 1:
-                        rmin = sd.getAmount();
+                        rmin = sd.getScale();
                         rmax = rmin;
                         break;
                     case 0:
-                        if (sd.getPlusValues().size() > i) {
-                            rmin = sd.toNumber(sd.getPlusValues().get(i));
+                        if (sd.getSuffixList().size() > i) {
+                            rmin = sd.toNumber(sd.getSuffixList().get(i));
                         }
-                        if (sd.getMinusValues().size() > i) {
-                            rmax = sd.toNumber(sd.getMinusValues().get(i));
+                        if (sd.getPrefixList().size() > i) {
+                            rmax = sd.toNumber(sd.getPrefixList().get(i));
                         }
                         break;
                 }
@@ -6681,7 +6681,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     basePt.setY(basePt.getY() + barThresHeight);
                 }
                 // Error bars are drawn before the bar segment.
-                sd.draw(basePt, topsize, bottomsize);
+                sd.addShape(basePt, topsize, bottomsize);
             }
             // The bar ends at the stacked total. A negative bar's top is the zero line plus the
             // stacked height minus its own height, so it covers only its own share of the stack.
@@ -7416,7 +7416,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float w = quad != 0 && quad != 3 && quad != 4 && quad != 7 && quad != 8 ? width : s;
         float r = quad != 0 && quad != 3 && quad != 4 && quad != 7 && quad != 8 ? s : width;
         float dx = r * (float) Math.sin(gap * Math.PI / 180);
-        float dy = r * (float) Math.sin(chart.getGap() * Math.PI / 180);
+        float dy = r * (float) Math.sin(chart.getElevation() * Math.PI / 180);
         FloatPoint[] quadPoints = new FloatPoint[4];
         ArrayUtil.populate(quadPoints);
         switch (quad) {
@@ -7547,7 +7547,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int i = 0; i < sortedLeaders.size(); i++) {
                 Object[] mid = (Object[]) sortedLeaders.get(i);
                 int midCrd = (int) ((Float) mid[2] + (Float) mid[3] + 0.5);
-                if (se.getGap() >= 0) {
+                if (se.getElevation() >= 0) {
                     if (yCrd <= midCrd) {
                         if (yCrd != midCrd) {
                             if (i == sortedLeaders.size() - 1) {

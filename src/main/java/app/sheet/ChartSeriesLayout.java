@@ -126,21 +126,21 @@ final class ChartSeriesLayout {
         // uses one fixed amount on both sides. Type 2 takes that amount as a percentage of the
         // point's value: 10 on 30 gives 3. Any other type gives 0.
         if (seriesData != null) {
-          int valueMode = seriesData.getValueType();
+          int valueMode = seriesData.getMode();
           double plusValue;
           if (valueMode != 0) {
             if (valueMode != 1) {
               if (valueMode == 2) {
-                minusValue = seriesData.getValue() * val / 100.0;
+                minusValue = seriesData.getScale() * val / 100.0;
               }
             } else {
-              minusValue = seriesData.getValue();
+              minusValue = seriesData.getScale();
             }
             plusValue = minusValue;
           } else {
-            plusValue = seriesData.getPlusValues().size() > slot ? seriesData.toValue(seriesData.getPlusValues().get(slot)) : 0.0;
-            if (seriesData.getMinusValues().size() > slot) {
-              minusValue = seriesData.toValue(seriesData.getMinusValues().get(slot));
+            plusValue = seriesData.getSuffixList().size() > slot ? seriesData.toValue(seriesData.getSuffixList().get(slot)) : 0.0;
+            if (seriesData.getPrefixList().size() > slot) {
+              minusValue = seriesData.toValue(seriesData.getPrefixList().get(slot));
             }
           }
           float range = (float) axisRange;
@@ -152,7 +152,7 @@ final class ChartSeriesLayout {
         }
         if (seriesData != null) {
           // attach takes the point, then the plus offset, then the minus offset.
-          seriesData.attach(pt, offsetX, offsetY);
+          seriesData.addShape(pt, offsetX, offsetY);
         }
       } else if (el == null) {
         BlobBuffer.add(emptySlots, slot);
@@ -244,7 +244,7 @@ final class ChartSeriesLayout {
         float offsetY;
         if (seriesData != null) {
           // Same error bar rules as above; a percentage is taken of the point's own value.
-          int valueMode = seriesData.getValueType();
+          int valueMode = seriesData.getMode();
           double minusValue;
           double plusValue;
           if (valueMode != 0) {
@@ -253,20 +253,20 @@ final class ChartSeriesLayout {
                 minusValue = 0.0;
                 plusValue = 0.0;
               } else {
-                plusValue = seriesData.getValue() * yVal / 100.0;
+                plusValue = seriesData.getScale() * yVal / 100.0;
                 minusValue = plusValue;
               }
             } else {
-              plusValue = seriesData.getValue();
+              plusValue = seriesData.getScale();
               minusValue = plusValue;
             }
           } else {
-            if (seriesData.getPlusValues().size() > index) {
-              plusValue = seriesData.toValue(seriesData.getPlusValues().get(index));
+            if (seriesData.getSuffixList().size() > index) {
+              plusValue = seriesData.toValue(seriesData.getSuffixList().get(index));
             } else {
               plusValue = 0.0;
             }
-            minusValue = seriesData.getMinusValues().size() > index ? seriesData.toValue(seriesData.getMinusValues().get(index)) : 0.0;
+            minusValue = seriesData.getPrefixList().size() > index ? seriesData.toValue(seriesData.getPrefixList().get(index)) : 0.0;
           }
           float ratio = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum());
           offsetX = rect.getHeight() * ratio;
@@ -275,7 +275,7 @@ final class ChartSeriesLayout {
           offsetY = 0.0F;
         }
         if (seriesData != null) {
-          seriesData.attach(pt, offsetX, offsetY);
+          seriesData.addShape(pt, offsetX, offsetY);
         }
       } else if (pf == null) {
         BlobBuffer.add(emptySlots, index);
@@ -410,7 +410,7 @@ final class ChartSeriesLayout {
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double minusValue;
               double plusValue;
               if (valueMode != 0) {
@@ -419,16 +419,16 @@ final class ChartSeriesLayout {
                     minusValue = 0.0;
                     plusValue = 0.0;
                   } else {
-                    plusValue = seriesData.getValue() * rawY / 100.0;
+                    plusValue = seriesData.getScale() * rawY / 100.0;
                     minusValue = plusValue;
                   }
                 } else {
-                  plusValue = seriesData.getValue();
+                  plusValue = seriesData.getScale();
                   minusValue = plusValue;
                 }
               } else {
-                plusValue = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
-                minusValue = seriesData.getMinusValues().size() > ci ? seriesData.toValue(seriesData.getMinusValues().get(ci)) : 0.0;
+                plusValue = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                minusValue = seriesData.getPrefixList().size() > ci ? seriesData.toValue(seriesData.getPrefixList().get(ci)) : 0.0;
               }
               offsetY = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
               offsetX = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
@@ -437,7 +437,7 @@ final class ChartSeriesLayout {
             }
             if (seriesData != null) {
               // offsetY holds the plus offset and offsetX the minus one, matching attach's order.
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }
@@ -848,7 +848,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     } else if (chart.getRotation() >= 90 && chart.getRotation() < 180 || chart.getRotation() >= 270 && chart.getRotation() < 360) {
@@ -944,7 +944,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     }
@@ -1075,7 +1075,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     } else if (chart.getRotation() >= 90 && chart.getRotation() < 180 || chart.getRotation() >= 270 && chart.getRotation() < 360) {
@@ -1170,7 +1170,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     }
@@ -1349,7 +1349,7 @@ final class ChartSeriesLayout {
       prevPoints = allPoints;
     }
     drawConnectors(canvas, chart, filtered, prevPF, barPaths, labelingPoints);
-    Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+    ChartLayout.placeLabels(canvas, chart, labelPositions);
   }
 
   /**
@@ -1505,7 +1505,7 @@ final class ChartSeriesLayout {
       prevPoints = allPoints;
     }
     drawConnectors(canvas, chart, filtered, prevPF, barPaths, labelPoints);
-    Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+    ChartLayout.placeLabels(canvas, chart, labelPositions);
   }
 
   /**
@@ -2206,12 +2206,12 @@ final class ChartSeriesLayout {
     float center = chart.getPlotArea().getCenterX();
     if (x <= center) {
       float spread = (center - x) * 2.0F;
-      points[0] = Bar3DGeometry.computePath(chart, y, spread, width, 0);
-      points[1] = Bar3DGeometry.computePath(chart, y, spread, width, 3);
+      points[0] = ChartLayout.slicePoint(chart, y, spread, width, 0);
+      points[1] = ChartLayout.slicePoint(chart, y, spread, width, 3);
     } else {
       float spread = (x - center) * 2.0F;
-      points[0] = Bar3DGeometry.computePath(chart, y, spread, width, 1);
-      points[1] = Bar3DGeometry.computePath(chart, y, spread, width, 2);
+      points[0] = ChartLayout.slicePoint(chart, y, spread, width, 1);
+      points[1] = ChartLayout.slicePoint(chart, y, spread, width, 2);
     }
     return points;
   }
@@ -2343,21 +2343,21 @@ final class ChartSeriesLayout {
             float offsetY;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double baseVal;
               if (valueMode != 0) {
                 if (valueMode != 1) {
                   if (valueMode == 2) {
-                    costVal = seriesData.getValue() * yVal / 100.0;
+                    costVal = seriesData.getScale() * yVal / 100.0;
                   }
                 } else {
-                  costVal = seriesData.getValue();
+                  costVal = seriesData.getScale();
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
-                if (seriesData.getMinusValues().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getMinusValues().get(ci));
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                if (seriesData.getPrefixList().size() > ci) {
+                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
                 }
               }
               // Error bar amounts become shares of the same total: 6 of 60 is 10, which gives 20
@@ -2369,7 +2369,7 @@ final class ChartSeriesLayout {
               offsetY = 0.0F;
             }
             if (seriesData != null) {
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }
@@ -2494,25 +2494,25 @@ final class ChartSeriesLayout {
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double baseVal;
               if (valueMode != 0) {
                 if (valueMode != 1) {
                   if (valueMode == 2) {
-                    costVal = seriesData.getValue() * rawX / 100.0;
+                    costVal = seriesData.getScale() * rawX / 100.0;
                   }
                 } else {
-                  costVal = seriesData.getValue();
+                  costVal = seriesData.getScale();
                 }
                 baseVal = costVal;
               } else {
-                if (seriesData.getPlusValues().size() > ci) {
-                  baseVal = seriesData.toValue(seriesData.getPlusValues().get(ci));
+                if (seriesData.getSuffixList().size() > ci) {
+                  baseVal = seriesData.toValue(seriesData.getSuffixList().get(ci));
                 } else {
                   baseVal = 0.0;
                 }
-                if (seriesData.getMinusValues().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getMinusValues().get(ci));
+                if (seriesData.getPrefixList().size() > ci) {
+                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
                 }
               }
               float plus = (float) baseVal;
@@ -2522,7 +2522,7 @@ final class ChartSeriesLayout {
               offsetX = 0.0F;
             }
             if (seriesData != null) {
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }
@@ -2658,21 +2658,21 @@ final class ChartSeriesLayout {
             float offsetY;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double baseVal;
               if (valueMode != 0) {
                 if (valueMode != 1) {
                   if (valueMode == 2) {
-                    costVal = seriesData.getValue() * yVal / 100.0;
+                    costVal = seriesData.getScale() * yVal / 100.0;
                   }
                 } else {
-                  costVal = seriesData.getValue();
+                  costVal = seriesData.getScale();
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
-                if (seriesData.getMinusValues().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getMinusValues().get(ci));
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                if (seriesData.getPrefixList().size() > ci) {
+                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
                 }
               }
               double costPct = costVal * 100.0 / total;
@@ -2683,7 +2683,7 @@ final class ChartSeriesLayout {
               offsetX = 0.0F;
             }
             if (seriesData != null) {
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }

@@ -789,7 +789,7 @@ final class PieChartLayout {
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
+                ChartElement2 point = points.getPointAt(i);
                 // Zero values get no segment and no geometry.
                 if (points.getData(i).getValue() != 0.0) {
                     double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
@@ -920,7 +920,7 @@ final class PieChartLayout {
             }
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
+                ChartElement2 point = points.getPointAt(i);
                 LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
@@ -1007,7 +1007,7 @@ final class PieChartLayout {
         Rect border = new Rect((float) (centerX - ray), (float) (centerY - ray), width = (float) (ray * 2.0), width);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
             Path tri = new Path();
             float x = border.getX();
@@ -1066,7 +1066,7 @@ final class PieChartLayout {
         boolean doOnce = false;
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
             double nextAngle;
             double angle;
@@ -1139,7 +1139,7 @@ final class PieChartLayout {
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
 
             if (cfs.isVisible()) {
@@ -1220,7 +1220,7 @@ final class PieChartLayout {
             points.getPointAt(i).getShapeRenderer();
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
             double middleAngle = (labelAngle - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             // Explosion is a percentage of the radius. Example: radius 80 and explosion 10 move
             // the slice 8 pixels.
             double explosion = point.getExplosion() / 100.0F * ray;
@@ -1274,7 +1274,7 @@ final class PieChartLayout {
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
             double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getValue()) / sweepAngle;
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
@@ -1308,7 +1308,7 @@ final class PieChartLayout {
         int leftSize = widget.getLeftPieSize();
         int rightSize = widget.getRightPieSize();
         widget.getPieGap();
-        ChartElement otherPoint = sheet.getAggregatePoint();
+        ChartElement2 otherPoint = sheet.getAggregatePoint();
         int leftX = plotArea.getXPos() + leftSize;
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
@@ -1459,7 +1459,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
                 if (angle == 0.0) {
@@ -1520,7 +1520,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
@@ -1581,7 +1581,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 double angle = valueToAngle((Double) secondaryValues.get(i), secondaryTotal);
 
                 if (angle == 0.0) {
@@ -1646,7 +1646,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
                 double angle;
 
@@ -1728,7 +1728,7 @@ final class PieChartLayout {
                 // The right line ends move with the secondary slice they touch, which is found by
                 // its arc angle.
                 int lowerIndex = findSliceAtAngle(sliceStarts, sliceSweeps, degrees);
-                ChartElement lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
+                ChartElement2 lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
 
                 if (lowerPoint.getExplosion() > 0.0F) {
                     float shift = (float) (lowerPoint.getExplosion() * rightRay / 100.0);
@@ -1740,7 +1740,7 @@ final class PieChartLayout {
                 }
 
                 int upperIndex = findSliceAtAngle(sliceStarts, sliceSweeps, 360.0 - degrees);
-                ChartElement upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
+                ChartElement2 upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
 
                 if (upperPoint.getExplosion() > 0.0F) {
                     float shift = (float) (upperPoint.getExplosion() * rightRay / 100.0);
@@ -1791,7 +1791,7 @@ final class PieChartLayout {
 
                 double degrees = tangent * 180.0 / Math.PI;
                 int lowerIndex = findSliceAtAngle(sliceStarts, sliceSweeps, degrees);
-                ChartElement lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
+                ChartElement2 lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
 
                 if (lowerPoint.getExplosion() > 0.0F) {
                     float shift = (float) (lowerPoint.getExplosion() * rightRay / 100.0);
@@ -1803,7 +1803,7 @@ final class PieChartLayout {
                 }
 
                 int upperIndex = findSliceAtAngle(sliceStarts, sliceSweeps, 360.0 - degrees);
-                ChartElement upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
+                ChartElement2 upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
 
                 if (upperPoint.getExplosion() > 0.0F) {
                     float shift = (float) (rightRay * upperPoint.getExplosion() / 100.0);
@@ -1838,12 +1838,12 @@ final class PieChartLayout {
         // rest are secondary. Slot 0 uses point index -1, so measureLabel and drawLabel show the
         // other label with the secondary total as value.
         for (int i = 0; i < mainValues.size() + secondaryValues.size(); i++) {
-            ChartElement point;
+            ChartElement2 point;
 
             if (i < mainValues.size()) {
-                point = (ChartElement) mainPoints.get(i);
+                point = (ChartElement2) mainPoints.get(i);
             } else {
-                point = (ChartElement) secondaryPoints.get(i - mainValues.size());
+                point = (ChartElement2) secondaryPoints.get(i - mainValues.size());
             }
 
             int pointIndex = point.getPointIndex();
@@ -1990,7 +1990,7 @@ final class PieChartLayout {
         int leftSize = widget.getLeftPieSize();
         int rightSize = widget.getRightPieSize();
         widget.getPieGap();
-        ChartElement otherPoint = sheet.getAggregatePoint();
+        ChartElement2 otherPoint = sheet.getAggregatePoint();
         int leftX = plotArea.getXPos() + leftSize;
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
@@ -2125,7 +2125,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), pieTotal);
 
                 if (angle == 0.0) {
@@ -2191,7 +2191,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), pieTotal);
 
                 if (angle == 0.0) {
@@ -2234,7 +2234,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 // Each bar part is its share of 2 * rightSize tall, so the whole bar spans rightY
                 // - rightSize to rightY + rightSize. Example: rightSize 50 and a share of 0.25
                 // give 25 pixels.
@@ -2336,7 +2336,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0 || i == 0) {
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 int pointIndex = point.getPointIndex();
 
                 if (i == 0) {
@@ -2427,7 +2427,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 int pointIndex = point.getPointIndex();
                 LabelStyle cfs = point.getShapeRenderer();
                 float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
@@ -2640,7 +2640,7 @@ final class PieChartLayout {
      * Moves an exploded slice outwards as far as it still fits into the widget, translates the context
      * accordingly and returns the new slice center.
      */
-    private static FloatPoint pointOutside(ChartElement point, Rect box, double startAngle, double sweepAngle, double labelAngle) throws Exception {
+    private static FloatPoint pointOutside(ChartElement2 point, Rect box, double startAngle, double sweepAngle, double labelAngle) throws Exception {
         // The translation is applied to the widget's render context and stays until restored, so
         // callers call saveState before this and restoreState after drawing. Every call site in
         // this class does so.
@@ -2707,7 +2707,7 @@ final class PieChartLayout {
             float maxHeight, double seriesTotal) {
         SheetContext currentSeries = chart.getSeries(seriesIndex);
         Widget widget = currentSeries.getWidget();
-        ChartElement pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
+        ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
         // A null point falls back to the series' aggregate point. pointIndex -1 additionally takes
         // the widget's other label as category and seriesTotal as value.
         if (pnt == null) {
@@ -3391,7 +3391,7 @@ final class PieChartLayout {
         widget.clampToBounds(b);
         Rect rect = b[0];
         SheetContext currentSeries = widget.getChartData().getSeries(ax);
-        ChartElement pnt = currentSeries.getChartCollection().getPointAt(ay);
+        ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(ay);
 
         if (pnt == null) {
             pnt = currentSeries.getAggregatePoint();
@@ -3605,7 +3605,7 @@ final class PieChartLayout {
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
+                ChartElement2 point = points.getPointAt(i);
                 if (points.getData(i).getValue() != 0.0) {
                     double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
                     if (angle == 0.0) {
@@ -3727,7 +3727,7 @@ final class PieChartLayout {
             }
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
+                ChartElement2 point = points.getPointAt(i);
                 LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
@@ -3799,7 +3799,7 @@ final class PieChartLayout {
         // and a quarter share give a = 90 - 45 = 45.
         double sa = 90.0F - sheet.getFirstSliceAngle();
         for (int ii = 0; ii < pts.getCount(); ii++) {
-            ChartElement pt = pts.getPointAt(ii);
+            ChartElement2 pt = pts.getPointAt(ii);
             LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;

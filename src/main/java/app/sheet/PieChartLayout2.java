@@ -403,8 +403,8 @@ final class PieChartLayout2{
       int slack){
     
     final double factor=0.1428571492433548 / Math.cos(0.17453292519943295);
-    final double cosBase=Math.cos(se.getGap() * Math.PI / 180);
-    final double sineBase=Math.sin(se.getGap() * Math.PI / 180);
+    final double cosBase=Math.cos(se.getElevation() * Math.PI / 180);
+    final double sineBase=Math.sin(se.getElevation() * Math.PI / 180);
     // estWidth is the height the full width calls for; estHeight is the width the full height
     // allows.
     double estWidth=rects[0].getWidth()*(sineBase+(se.getSnapSize()*factor/100)*cosBase);

@@ -1269,7 +1269,7 @@ final class SeriesPlotter {
       // A single series slot is used per group because stacked bars share one position.
       float barWidth = widget.getController().computeSpacing(true, groupCountArg, 1);
       float barHeight = widget.getController().getInnerWidth();
-      float labelOffset = widget.getGap() * barWidth / 100.0F;
+      float labelOffset = widget.getElevation() * barWidth / 100.0F;
 
       for (int groupIndex = 0; groupIndex < groupCountArg; groupIndex++) {
          ArrayList barList = new ArrayList();
@@ -1387,7 +1387,7 @@ final class SeriesPlotter {
       float barHeight = widget.getController().getInnerWidth();
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
       // gives 10, of which half comes before each group.
-      float labelOffset = widget.getGap() * barWidth / 100.0F;
+      float labelOffset = widget.getElevation() * barWidth / 100.0F;
       ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
       int pointCount = valueSet.size();
 
@@ -1466,7 +1466,7 @@ final class SeriesPlotter {
       double threshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float barWidth = widget.getController().computeSpacing(true, stepCount, seriesCount);
       float barHeight = widget.getController().getInnerWidth();
-      float labelOffset = widget.getGap() * barWidth / 100.0F;
+      float labelOffset = widget.getElevation() * barWidth / 100.0F;
 
       for (int groupIndex = 0; groupIndex < stepCount; groupIndex++) {
          ArrayList chartList = dataSet.getAllSeries();
@@ -2566,7 +2566,7 @@ final class SeriesPlotter {
 
       float barWidth = widget.getController().computeSpacing(true, groupCountArg, 1);
       float barHeight = widget.getController().getInnerWidth();
-      float labelOffset = widget.getGap() * barWidth / 100.0F;
+      float labelOffset = widget.getElevation() * barWidth / 100.0F;
 
       for (int groupIndex = 0; groupIndex < groupCountArg; groupIndex++) {
          ArrayList barList = new ArrayList();
@@ -2684,7 +2684,7 @@ final class SeriesPlotter {
 
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
-      float labelOffset = widget.getGap() * barWidth / 100.0F;
+      float labelOffset = widget.getElevation() * barWidth / 100.0F;
       ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
@@ -3142,7 +3142,7 @@ final class SeriesPlotter {
 
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
-      float labelOffset = widget.getGap() * barWidth / 100.0F;
+      float labelOffset = widget.getElevation() * barWidth / 100.0F;
       ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 

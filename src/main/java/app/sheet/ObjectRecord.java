@@ -1,0 +1,92 @@
+package app.sheet;
+
+public abstract class ObjectRecord
+{
+    byte[]    bytes;
+    int       flags;
+    Shape     shape;
+    FlagHolder holder;
+    
+    ObjectRecord(final Shape shape) {
+        this.shape = shape;
+    }
+    
+    /**
+     * Kind codes 0 to 10 map to fixed subclasses. Any other code reuses the given blob, or a new
+     * DataBlob when the blob is null.
+     */
+    static ObjectRecord create(final int n, final DataBlob blob, final Shape shape) {
+        switch (n) {
+            case 0: {
+                return new ElementKind0(shape);
+            }
+            case 1: {
+                return new ElementKind1(shape);
+            }
+            case 2: {
+                return new ElementKind2(shape);
+            }
+            case 3: {
+                return new ElementKind3(shape);
+            }
+            case 5: {
+                return new ChannelConfig(shape);
+            }
+            case 6: {
+                return new ElementKind6(shape);
+            }
+            case 7: {
+                return new ElementKind7(shape);
+            }
+            case 8: {
+                return new FormatCodeTable(shape);
+            }
+            case 9: {
+                return new ElementKind9(shape);
+            }
+            case 10: {
+                return new ElementKind10(shape);
+            }
+            case 4: {
+                return new ElementKind4(shape);
+            }
+            default: {
+                if (blob != null) {
+                    return blob;
+                }
+                return new DataBlob(shape);
+            }
+        }
+    }
+    
+    abstract int computeFlag(int p0);
+    
+    /**
+     * computeFlag maps a logical flag to its bit mask. Setting adds the whole mask, and clearing
+     * removes it.
+     */
+    void setFlag(final int n, final boolean b) {
+        final int computeFlag = this.computeFlag(n);
+        this.flags = (b ? (computeFlag | this.flags) : (~computeFlag & this.flags));
+    }
+    
+    void addFlag(final int n) {
+        this.flags |= this.computeFlag(n);
+    }
+    
+    /**
+     * True when any bit of the mapped mask is set.
+     */
+    boolean hasFlag(final int n) {
+        return (this.computeFlag(n) & this.flags) != 0x0;
+    }
+    
+    /**
+     * This requires holder to be assigned; a null holder throws.
+     */
+    public int getFlagValue() {
+        return this.holder.value;
+    }
+    
+    public abstract int getFlagCount();
+}

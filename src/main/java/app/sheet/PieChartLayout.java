@@ -176,7 +176,7 @@ final class PieChartLayout {
 
                 //the points in between must have no label, otherwise the chain is split
                 for (m = (((Integer) el0).intValue() + 1); m < ((Integer) el1).intValue(); m++) {
-                    CellFormatState cfs = sheet.getChartCollection().getPointAt(m).getShapeRenderer();
+                    LabelStyle cfs = sheet.getChartCollection().getPointAt(m).getShapeRenderer();
 
                     if ((cfs.labelBounds.getWidth() != 0.0F) && (cfs.labelBounds.getHeight() != 0.0F)) {
                         break; //there's an item in between that breaks the chain
@@ -220,8 +220,8 @@ final class PieChartLayout {
         }
 
         float xOffset;
-        CellFormatState cfs;
-        CellFormatState timeCfs;
+        LabelStyle cfs;
+        LabelStyle timeCfs;
 
         // All entries of the chain are arranged by the direction code of the middle entry only.
         switch (sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber)).intValue()).getShapeRenderer().getDirectionCode()) {
@@ -413,14 +413,14 @@ final class PieChartLayout {
                 //distribute y axis
                 if (centralPointNumber >= 2) {
                     sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
                     // space is the room between the bottom of the entry just before the middle and
                     // the plot bottom, shared over centralPointNumber - 1 steps. The guard above
                     // keeps that divisor at 1 or more. Example: plot bottom 400, that label's
                     // bottom 340 and centralPointNumber 4 give space 20.
                     float space = (plot.getBottom() - lastPointInChain.labelBounds.getBottom()) / (centralPointNumber - 1);
                     float spaceMiddle;
-                    CellFormatState middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
+                    LabelStyle middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
                     int middleLevel = 1;
 
                     // Each entry from index 1 up to the middle moves down. When the gap to the
@@ -456,7 +456,7 @@ final class PieChartLayout {
                 if ((labelChain.size() - (centralPointNumber + 1)) >= 2) {
                     float space;
                     timeCfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
                     space = (plot.getBottom() - lastPointInChain.labelBounds.getBottom()) / (centralPointNumber - 1);
 
                     // This walks from the second-to-last entry back towards the middle. Each entry
@@ -667,11 +667,11 @@ final class PieChartLayout {
                 //distribute y axis
                 if (centralPointNumber >= 2) {
                     sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber - 1)).intValue()).getShapeRenderer();
                     // Here space is the room above the entry just before the middle, shared over
                     // centralPointNumber - 1 steps, and entries rise instead of drop.
                     float space = (lastPointInChain.labelBounds.getY() - plot.getYPos()) / (centralPointNumber - 1);
-                    CellFormatState middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
+                    LabelStyle middlePointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(0)).intValue()).getShapeRenderer();
                     float spaceMiddle;
 
                     for (int l = 1; l < centralPointNumber; l++) {
@@ -704,7 +704,7 @@ final class PieChartLayout {
                 if ((labelChain.size() - (centralPointNumber + 1)) >= 2) {
                     float space;
                     timeCfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(labelChain.size() - 1)).intValue()).getShapeRenderer();
-                    CellFormatState lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
+                    LabelStyle lastPointInChain = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(centralPointNumber + 1)).intValue()).getShapeRenderer();
                     space = (lastPointInChain.labelBounds.getY() - plot.getYPos()) / (centralPointNumber - 1);
 
                     // This walks from the second-to-last entry back towards the middle and lifts
@@ -732,7 +732,7 @@ final class PieChartLayout {
 
         //keep the labels inside the plot area
         for (i = 0; i < labelChain.size(); i++) {
-            CellFormatState ccfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(i)).intValue()).getShapeRenderer();
+            LabelStyle ccfs = sheet.getChartCollection().getPointAt(((Integer) labelChain.get(i)).intValue()).getShapeRenderer();
 
             if (ccfs.labelBounds.getX() < plot.getXPos()) {
                 ccfs.labelBounds.setX(plot.getXPos());
@@ -789,7 +789,7 @@ final class PieChartLayout {
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
+                ChartElement2 point = points.getPointAt(i);
                 // Zero values get no segment and no geometry.
                 if (points.getData(i).getValue() != 0.0) {
                     double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
@@ -920,8 +920,8 @@ final class PieChartLayout {
             }
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
-                CellFormatState cfs = point.getShapeRenderer();
+                ChartElement2 point = points.getPointAt(i);
+                LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
                 if (sweepAngle == 0.0) {
@@ -1007,7 +1007,7 @@ final class PieChartLayout {
         Rect border = new Rect((float) (centerX - ray), (float) (centerY - ray), width = (float) (ray * 2.0), width);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
             Path tri = new Path();
             float x = border.getX();
@@ -1066,7 +1066,7 @@ final class PieChartLayout {
         boolean doOnce = false;
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
             double nextAngle;
             double angle;
@@ -1133,14 +1133,14 @@ final class PieChartLayout {
 
         //set the labels and leader lines of the pie data points
         double labelStart = 90.0F - sheet.getFirstSliceAngle();
-        ArrayUtil.initPoints(new FloatPoint[points.getCount()]);
+        ArrayUtil.populate(new FloatPoint[points.getCount()]);
         // The leader stub is 5% of the radius, so radius 80 gives 4 pixels.
         float leaderLength = (float) (ray * leaderGapRatio);
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
-            CellFormatState cfs = point.getShapeRenderer();
+            ChartElement2 point = points.getPointAt(i);
+            LabelStyle cfs = point.getShapeRenderer();
 
             if (cfs.isVisible()) {
                 double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getData(i).getValue()) / sweepAngle;
@@ -1220,7 +1220,7 @@ final class PieChartLayout {
             points.getPointAt(i).getShapeRenderer();
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
             double middleAngle = (labelAngle - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
-            ChartElement point = points.getPointAt(i);
+            ChartElement2 point = points.getPointAt(i);
             // Explosion is a percentage of the radius. Example: radius 80 and explosion 10 move
             // the slice 8 pixels.
             double explosion = point.getExplosion() / 100.0F * ray;
@@ -1274,8 +1274,8 @@ final class PieChartLayout {
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement point = points.getPointAt(i);
-            CellFormatState cfs = point.getShapeRenderer();
+            ChartElement2 point = points.getPointAt(i);
+            LabelStyle cfs = point.getShapeRenderer();
             double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getValue()) / sweepAngle;
             double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
             double middleAngle = (labelStart - angle / 2.0) % 360.0 * Math.PI / 180.0;
@@ -1308,7 +1308,7 @@ final class PieChartLayout {
         int leftSize = widget.getLeftPieSize();
         int rightSize = widget.getRightPieSize();
         widget.getPieGap();
-        ChartElement otherPoint = sheet.getAggregatePoint();
+        ChartElement2 otherPoint = sheet.getAggregatePoint();
         int leftX = plotArea.getXPos() + leftSize;
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
@@ -1400,7 +1400,7 @@ final class PieChartLayout {
                     secondaryCount = count;
                 }
             } else {
-                secondaryCount = ArrayUtil.ceil(count / 3.0F);
+                secondaryCount = ArrayUtil.ceilToInt(count / 3.0F);
             }
             mainTotal = 0.0;
             secondaryTotal = 0.0;
@@ -1459,7 +1459,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
                 if (angle == 0.0) {
@@ -1520,7 +1520,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
@@ -1581,7 +1581,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 double angle = valueToAngle((Double) secondaryValues.get(i), secondaryTotal);
 
                 if (angle == 0.0) {
@@ -1646,7 +1646,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
                 double angle;
 
@@ -1728,7 +1728,7 @@ final class PieChartLayout {
                 // The right line ends move with the secondary slice they touch, which is found by
                 // its arc angle.
                 int lowerIndex = findSliceAtAngle(sliceStarts, sliceSweeps, degrees);
-                ChartElement lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
+                ChartElement2 lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
 
                 if (lowerPoint.getExplosion() > 0.0F) {
                     float shift = (float) (lowerPoint.getExplosion() * rightRay / 100.0);
@@ -1740,7 +1740,7 @@ final class PieChartLayout {
                 }
 
                 int upperIndex = findSliceAtAngle(sliceStarts, sliceSweeps, 360.0 - degrees);
-                ChartElement upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
+                ChartElement2 upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
 
                 if (upperPoint.getExplosion() > 0.0F) {
                     float shift = (float) (upperPoint.getExplosion() * rightRay / 100.0);
@@ -1791,7 +1791,7 @@ final class PieChartLayout {
 
                 double degrees = tangent * 180.0 / Math.PI;
                 int lowerIndex = findSliceAtAngle(sliceStarts, sliceSweeps, degrees);
-                ChartElement lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
+                ChartElement2 lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
 
                 if (lowerPoint.getExplosion() > 0.0F) {
                     float shift = (float) (lowerPoint.getExplosion() * rightRay / 100.0);
@@ -1803,7 +1803,7 @@ final class PieChartLayout {
                 }
 
                 int upperIndex = findSliceAtAngle(sliceStarts, sliceSweeps, 360.0 - degrees);
-                ChartElement upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
+                ChartElement2 upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
 
                 if (upperPoint.getExplosion() > 0.0F) {
                     float shift = (float) (rightRay * upperPoint.getExplosion() / 100.0);
@@ -1838,12 +1838,12 @@ final class PieChartLayout {
         // rest are secondary. Slot 0 uses point index -1, so measureLabel and drawLabel show the
         // other label with the secondary total as value.
         for (int i = 0; i < mainValues.size() + secondaryValues.size(); i++) {
-            ChartElement point;
+            ChartElement2 point;
 
             if (i < mainValues.size()) {
-                point = (ChartElement) mainPoints.get(i);
+                point = (ChartElement2) mainPoints.get(i);
             } else {
-                point = (ChartElement) secondaryPoints.get(i - mainValues.size());
+                point = (ChartElement2) secondaryPoints.get(i - mainValues.size());
             }
 
             int pointIndex = point.getPointIndex();
@@ -1852,7 +1852,7 @@ final class PieChartLayout {
                 pointIndex = -1;
             }
 
-            CellFormatState cfs = point.getShapeRenderer();
+            LabelStyle cfs = point.getShapeRenderer();
             double ratio = point.getExplosion() / 100.0F;
             float base;
             float factor;
@@ -1990,7 +1990,7 @@ final class PieChartLayout {
         int leftSize = widget.getLeftPieSize();
         int rightSize = widget.getRightPieSize();
         widget.getPieGap();
-        ChartElement otherPoint = sheet.getAggregatePoint();
+        ChartElement2 otherPoint = sheet.getAggregatePoint();
         int leftX = plotArea.getXPos() + leftSize;
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
@@ -2073,7 +2073,7 @@ final class PieChartLayout {
                     secondaryCount = count;
                 }
             } else {
-                secondaryCount = ArrayUtil.ceil(count / 3.0F);
+                secondaryCount = ArrayUtil.ceilToInt(count / 3.0F);
             }
             mainTotal = 0.0;
             secondaryTotal = 0.0;
@@ -2125,7 +2125,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), pieTotal);
 
                 if (angle == 0.0) {
@@ -2191,7 +2191,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), pieTotal);
 
                 if (angle == 0.0) {
@@ -2234,7 +2234,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 // Each bar part is its share of 2 * rightSize tall, so the whole bar spans rightY
                 // - rightSize to rightY + rightSize. Example: rightSize 50 and a share of 0.25
                 // give 25 pixels.
@@ -2336,14 +2336,14 @@ final class PieChartLayout {
 
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0 || i == 0) {
-                ChartElement point = (ChartElement) mainPoints.get(i);
+                ChartElement2 point = (ChartElement2) mainPoints.get(i);
                 int pointIndex = point.getPointIndex();
 
                 if (i == 0) {
                     pointIndex = -1;
                 }
 
-                CellFormatState cfs = point.getShapeRenderer();
+                LabelStyle cfs = point.getShapeRenderer();
                 double ratio = point.getExplosion() / 100.0F;
                 float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double percentage;
@@ -2427,9 +2427,9 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement point = (ChartElement) secondaryPoints.get(i);
+                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 int pointIndex = point.getPointIndex();
-                CellFormatState cfs = point.getShapeRenderer();
+                LabelStyle cfs = point.getShapeRenderer();
                 float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double share = Math.abs(((Double) secondaryValues.get(i)).doubleValue()) / secondaryTotal * 2.0;
                 double barWidthValue = barWidth;
@@ -2510,7 +2510,7 @@ final class PieChartLayout {
                 }
             }
             if (!found) {
-                CellFormatState cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
+                LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
                 if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
                     if (cfs.getPosition() == 9) {
                         float[] f = {overflow};
@@ -2574,13 +2574,13 @@ final class PieChartLayout {
         ArrayList groups = new ArrayList();
         int i = 0;
         for (int i1 = 0; i1 < points.getCount(); i1++) {
-            CellFormatState cfs = points.getPointAt(i1).getShapeRenderer();
+            LabelStyle cfs = points.getPointAt(i1).getShapeRenderer();
             // Only labels at position 0 with a non-empty rectangle take part.
             if (cfs.getPosition() == 0 && cfs.labelBounds.getWidth() != 0.0F && cfs.labelBounds.getHeight() != 0.0F) {
                 ArrayList group = new ArrayList();
                 boolean overlaps = false;
                 for (int i3 = 0; i3 < points.getCount(); i3++) {
-                    CellFormatState other = points.getPointAt(i3).getShapeRenderer();
+                    LabelStyle other = points.getPointAt(i3).getShapeRenderer();
                     if (other.getPosition() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
@@ -2640,7 +2640,7 @@ final class PieChartLayout {
      * Moves an exploded slice outwards as far as it still fits into the widget, translates the context
      * accordingly and returns the new slice center.
      */
-    private static FloatPoint pointOutside(ChartElement point, Rect box, double startAngle, double sweepAngle, double labelAngle) throws Exception {
+    private static FloatPoint pointOutside(ChartElement2 point, Rect box, double startAngle, double sweepAngle, double labelAngle) throws Exception {
         // The translation is applied to the widget's render context and stays until restored, so
         // callers call saveState before this and restoreState after drawing. Every call site in
         // this class does so.
@@ -2680,7 +2680,7 @@ final class PieChartLayout {
         Transform shift = new Transform();
         float dx = (float) (center.getX() - centerX);
         float dy = (float) (center.getY() - centerY);
-        shift.translate(ArrayUtil.snap(dx), ArrayUtil.snap(dy));
+        shift.translate(ArrayUtil.toFloat(dx), ArrayUtil.toFloat(dy));
         ctx.transform(shift);
         return center;
     }
@@ -2707,7 +2707,7 @@ final class PieChartLayout {
             float maxHeight, double seriesTotal) {
         SheetContext currentSeries = chart.getSeries(seriesIndex);
         Widget widget = currentSeries.getWidget();
-        ChartElement pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
+        ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
         // A null point falls back to the series' aggregate point. pointIndex -1 additionally takes
         // the widget's other label as category and seriesTotal as value.
         if (pnt == null) {
@@ -2724,7 +2724,7 @@ final class PieChartLayout {
             collection = widget.getSecondaryOptions();
             categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
         }
-        CellFormatState cfs = pnt.getShapeRenderer();
+        LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
         boolean fromCells = cfs.isValueFromCells();
         String format;
@@ -2868,7 +2868,7 @@ final class PieChartLayout {
             for (int i = 0; i < dataPointSet.getCount(); i++) {
                 if (dataPointSet.getPointAt(i).getShapeRenderer().getPosition() == 9) {
                     BlobBuffer.add(list, i);
-                    CellFormatState cfs = dataPointSet.getPointAt(i).getShapeRenderer();
+                    LabelStyle cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
                     if (cfs.leaderEnd.isEmpty()) {
@@ -2898,7 +2898,7 @@ final class PieChartLayout {
         for (int n = 0; n < overlapGroups.size(); n++) {
             ArrayList overlapGroup = (ArrayList) overlapGroups.get(n);
             for (int i = 0; i < overlapGroup.size(); i++) {
-                CellFormatState cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
+                LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                 cfs.leaderAdjusted = true;
                 if (cfs.leaderEnd.isEmpty()) {
                     double x;
@@ -2946,7 +2946,7 @@ final class PieChartLayout {
                         && ((Integer) overlapGroup.get(i)).intValue() != ((Integer) excludeIndex.get(m)).intValue(); m++) {
                 }
                 if (m == excludeIndex.size()) {
-                    CellFormatState cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
+                    LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                     FloatPoint p;
                     if (!cfs.isOnLeft()) {
                         cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
@@ -2973,7 +2973,7 @@ final class PieChartLayout {
 
         //the excluded labels go back to their original place
         for (; i < excludeIndex.size(); i++) {
-            CellFormatState cfs = currentSeries.getChartCollection().getPointAt((Integer) excludeIndex.get(i)).getShapeRenderer();
+            LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) excludeIndex.get(i)).getShapeRenderer();
             cfs.labelBounds = cfs.originalLabelBounds;
             cfs.leaderStart = FloatPoint.empty();
             cfs.leaderEnd = FloatPoint.empty();
@@ -3005,7 +3005,7 @@ final class PieChartLayout {
             if (wh < 80) {
                 shrinkFactor = -ArrayUtil.round((80 - wh) / 100.0F * 6.0F);
             } else if (wh < 200) {
-                shrinkFactor = ArrayUtil.ceil((wh - 80) / 100.0F * 7.0F);
+                shrinkFactor = ArrayUtil.ceilToInt((wh - 80) / 100.0F * 7.0F);
             } else {
                 shrinkFactor = ArrayUtil.round((wh - 80) / 100.0F * 7.0F);
             }
@@ -3112,7 +3112,7 @@ final class PieChartLayout {
 
         //the correction is only applied when the value format is 0%
         if (indexMinNegativeValue != -1 && dSumPercentValue < 100) {
-            CellFormatState cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
             // Values taken from cells and labels without a number format both count as 0% here.
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 // The correction lifts the share past the next half so it rounds up. Example:
@@ -3124,14 +3124,14 @@ final class PieChartLayout {
         }
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
-            CellFormatState cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 cfs.percentCorrection = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinPositiveValue != -1 && dSumPercentValue > 100) {
-            CellFormatState cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
@@ -3140,7 +3140,7 @@ final class PieChartLayout {
         }
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
-            CellFormatState cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
+            LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
                 cfs.percentCorrection = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
@@ -3391,7 +3391,7 @@ final class PieChartLayout {
         widget.clampToBounds(b);
         Rect rect = b[0];
         SheetContext currentSeries = widget.getChartData().getSeries(ax);
-        ChartElement pnt = currentSeries.getChartCollection().getPointAt(ay);
+        ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(ay);
 
         if (pnt == null) {
             pnt = currentSeries.getAggregatePoint();
@@ -3410,7 +3410,7 @@ final class PieChartLayout {
             categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
         }
 
-        CellFormatState cfs = pnt.getShapeRenderer();
+        LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
         boolean fromCells = cfs.isValueFromCells();
         String format;
@@ -3605,7 +3605,7 @@ final class PieChartLayout {
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
+                ChartElement2 point = points.getPointAt(i);
                 if (points.getData(i).getValue() != 0.0) {
                     double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
                     if (angle == 0.0) {
@@ -3727,8 +3727,8 @@ final class PieChartLayout {
             }
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement point = points.getPointAt(i);
-                CellFormatState cfs = point.getShapeRenderer();
+                ChartElement2 point = points.getPointAt(i);
+                LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
                 if (sweepAngle == 0.0) {
@@ -3799,8 +3799,8 @@ final class PieChartLayout {
         // and a quarter share give a = 90 - 45 = 45.
         double sa = 90.0F - sheet.getFirstSliceAngle();
         for (int ii = 0; ii < pts.getCount(); ii++) {
-            ChartElement pt = pts.getPointAt(ii);
-            CellFormatState cfs = pt.getShapeRenderer();
+            ChartElement2 pt = pts.getPointAt(ii);
+            LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;
             if (cfs.getFormat().getBackground().isVisible()) {
@@ -3951,7 +3951,7 @@ final class PieChartLayout {
                     }
                 }
                 if (!found) {
-                    CellFormatState cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
+                    LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
                     if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
                         if (cfs.getPosition() == 9) {
                             float[] f = {overflow};

@@ -5,13 +5,13 @@ import app.sheet.ImageTypes;
 import app.sheet.ImageOptions;
 import app.sheet.Color2;
 
-import codecs.ImageEncoder;
+import app.sheet.ImageEncoder;
 
 import docx.render.RenderContainer;
 import docx.render.Steps;
 import docx.render.LambdaInfo;
 import docx.render.RenderDocument;
-import docx.render.UnitConverter;
+import app.sheet.UnitConverter;
 
 import app.util.LoggedException;
 

@@ -3,7 +3,7 @@ import geom2.SizeF;
 
 import gfx.CodePointInfo;
 import docx.render.SurrogateHelper;
-import gfx.TextMetrics;
+import app.sheet.TextMetrics;
 import java.util.ArrayList;
 
 abstract class LineLayout extends TextLayoutBase {

@@ -5,7 +5,7 @@ import geom2.SizeF;
 import gfx.Display;
 import gfx.FontProvider;
 import docx.render.LayoutListener;
-import gfx.TextMetrics;
+import app.sheet.TextMetrics;
 
 abstract class TextLayoutBase {
 

@@ -24,13 +24,13 @@ import java.awt.font.TextAttribute;
 
 import java.text.AttributedString;
 
-import common.ChunkUtil;
+import listeners.ChunkUtil;
 
 import common.LineUtil;
 
-import common.MathUtil;
+import app.sheet.MathUtil;
 
-import support.Log2;
+import app.core.Log2;
 
 public class TextLayout implements Cloneable {
 	

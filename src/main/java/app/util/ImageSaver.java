@@ -1,7 +1,7 @@
 package app.util;
 
 import app.core.Log2;
-import app.drawing.Plot;
+import app.sheet.Plot;
 import app.imaging.ImageCodec;
 import app.io.ByteStream;
 import app.io.ReadableStream;

@@ -1,14 +1,14 @@
 package docx.render;
 
 import app.util.ExceptionFormatter;
-import codec.StringUtil;
+import app.sheet.StringUtil;
 import geom2.Bitmap2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.Rect;
 import geom2.SizeF;
-import paths.Matrix2;
+import geom2.Matrix2;
 import streams.ByteStream;
 
 /**

@@ -1,11 +1,11 @@
 package docx.render;
 
 import app.sheet.Color2;
-import common.ArrayUtils;
+import app.util.ArrayUtils;
 import common.Lookup;
-import common.MathUtil2;
-import common.StringUtil;
-import drawing.Matrix2;
+import app.util.MathUtil2;
+import app.sheet.StringUtil;
+import geom2.Matrix2;
 import drawing.Outline;
 import geom2.Bitmap2;
 import geom2.BitmapLayer;

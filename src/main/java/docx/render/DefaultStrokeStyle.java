@@ -1,6 +1,6 @@
 package docx.render;
 
-import chunks.IntPairList;
+import app.sheet.IntPairList;
 
 /**
  * A basic set of stroke settings which uses either a solid or a dashed

@@ -9,7 +9,7 @@ import geom2.SizeF;
 import app.sheet.Color2;
 import imaging.SaveOptions;
 import streams.ByteStream;
-import transform.Matrix2;
+import geom2.Matrix2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package docx.render;
 
-import Paths.Gradient;
+import geom2.Gradient;
 import Paths.GradientFill;
-import Paths.Matrix2;
+import geom2.Matrix2;
 import Streams.ByteStream;
 import Streams.ReadableStream;
 import app.sheet.Color;
@@ -16,8 +16,8 @@ import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
 import raster.PatternImage;
-import shim.geom.Point2D;
-import shim.geom.Rectangle2D;
+import geom.Point2D;
+import geom.Rectangle2D;
 import shim.geom.RectangularShape;
 
 public class GradientBuilder

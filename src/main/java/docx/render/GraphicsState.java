@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.Color2;
-import paths.Matrix2;
+import geom2.Matrix2;
 
 // state for a graphics context:
 // stores current values like fills, strokes, etc.

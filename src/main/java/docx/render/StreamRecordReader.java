@@ -6,7 +6,7 @@ import codec.CharPadder;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
-import paths.Matrix2;
+import geom2.Matrix2;
 import streams.DataInput;
 import streams.ReadableStream;
 

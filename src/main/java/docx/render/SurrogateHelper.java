@@ -2,8 +2,8 @@ package docx.render;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import regex.RegexMatch;
-import regex.RegexPattern;
+import app.sheet.RegexMatch;
+import app.sheet.RegexPattern;
 
 public class SurrogateHelper
 {

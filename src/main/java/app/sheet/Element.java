@@ -1,0 +1,108 @@
+package app.sheet;
+
+/**
+ * A run of a text: start and length in characters, with the font it is drawn in. format is the
+ * font the run was given; style is the run's own font, made on first use from format (or from
+ * the base format the run was split from).
+ */
+class Element {
+    int start;
+    int length;
+    int kind;
+    int index = -1;
+    ColorInfo format;
+    ColorInfo style;
+    ColorInfo baseFormat;
+    ColorInfo target;
+    Workbook3 workbook;
+    Object owner;
+
+    Element(int start, int length, Workbook3 workbook, Object owner) {
+        this.start = start;
+        this.length = length;
+        this.workbook = workbook;
+        this.owner = owner;
+    }
+
+    Element(int start, int length, Workbook3 workbook) {
+        this(start, length, workbook, null);
+    }
+
+    Element(int start, int length, ColorInfo baseFormat) {
+        this(start, length, baseFormat == null ? null : baseFormat.workbook, null);
+        this.baseFormat = baseFormat;
+        this.format = baseFormat;
+    }
+
+    int getStart() {
+        return this.start;
+    }
+
+    int getOffset() {
+        return this.start;
+    }
+
+    int getLength() {
+        return this.length;
+    }
+
+    int getKind() {
+        return this.kind;
+    }
+
+    ColorInfo getFormat() {
+        return this.format;
+    }
+
+    ColorInfo getColorInfo() {
+        return this.format;
+    }
+
+    void setFormat(ColorInfo format) {
+        this.format = format;
+        this.target = format;
+    }
+
+    TextObject getTextObject() {
+        return this.format instanceof TextObject ? (TextObject) this.format : null;
+    }
+
+    ColorInfo getStyleOverride() {
+        return this.style;
+    }
+
+    ColorInfo getStyle() {
+        if (this.style == null) {
+            this.style = new ColorInfo(this.workbook, this.owner, true);
+            ColorInfo base = this.format != null ? this.format : this.baseFormat;
+            if (base != null)
+                this.style.copyFrom(base, null);
+        }
+        return this.style;
+    }
+
+    void applyInfo(ColorInfo info) {
+        getStyle().apply(info, null);
+    }
+
+    void assignFrom(Element other) {
+        this.kind = other.kind;
+        this.index = other.index;
+        this.format = other.format;
+        this.baseFormat = other.baseFormat;
+        this.target = other.target;
+        if (other.style != null)
+            getStyle().assign(other.style, null);
+    }
+
+    void copyFrom(Element other, CopyContext context) {
+        this.start = other.start;
+        this.length = other.length;
+        this.kind = other.kind;
+        this.format = other.format;
+        this.baseFormat = other.baseFormat;
+        this.target = other.target;
+        if (other.style != null)
+            getStyle().assign(other.style, context);
+    }
+}

@@ -1,0 +1,4 @@
+package docx.render;
+
+public class FillShape {
+}

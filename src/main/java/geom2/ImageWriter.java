@@ -19,7 +19,7 @@ import imaging.Bitmap;
 
 import render2d.Canvas;
 
-import streams.ReadableStream;
+import app.sheet.ReadableStream;
 
 import vector.ImageMetadata;
 import vector.VectorImageWriter;

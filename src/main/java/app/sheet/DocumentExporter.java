@@ -59,7 +59,7 @@ class DocumentExporter {
 		this.pageTransforms = new HashMap();
 	}
 
-	private OutputFormat chooseFormat(String name, RenderOptions3 options) throws Exception {
+	private ImageFormat chooseFormat(String name, RenderOptions3 options) throws Exception {
 		if (name == null)
 			return options.getFormat();
 		String lowerName = PathUtil.normalize(name);
@@ -67,19 +67,19 @@ class DocumentExporter {
 		// tiff. A null or unlisted name falls back to the configured format.
 		switch (IMAGE_EXTENSIONS.indexOf(lowerName.toLowerCase())) {
 			case 0:
-				return OutputFormat.bmp();
+				return ImageFormat.bmp();
 			case 1:
-				return OutputFormat.emf();
+				return ImageFormat.emf();
 			case 2:
 			case 3:
-				return OutputFormat.jpeg();
+				return ImageFormat.jpeg();
 			case 4:
-				return OutputFormat.png();
+				return ImageFormat.png();
 			case 5:
-				return OutputFormat.gif();
+				return ImageFormat.gif();
 			case 6:
 			case 7:
-				return OutputFormat.tiff();
+				return ImageFormat.tiff();
 		}
 		return options.getFormat();
 	}
@@ -645,13 +645,13 @@ class DocumentExporter {
 
 	void exportPage(int index, RenderOptions3 options, ReadableStream stream) throws Exception {
 		if (options.getKind() == 0) {
-			OutputFormat imageFormat = options.getFormat();
-			if (imageFormat == OutputFormat.emf()) {
+			ImageFormat imageFormat = options.getFormat();
+			if (imageFormat == ImageFormat.emf()) {
 				this.writePageToStream(index, stream, options);
 				stream.seek(0L);
 				return;
 			}
-			if (imageFormat == OutputFormat.jpeg()) {
+			if (imageFormat == ImageFormat.jpeg()) {
 				geom2.ImageWriter savedImg = this.renderPageImage(index, options);
 				if (savedImg == null) {
 					return;
@@ -662,7 +662,7 @@ class DocumentExporter {
 				savedImg.release();
 				return;
 			}
-			if (imageFormat == OutputFormat.bmp() || imageFormat == OutputFormat.png() || imageFormat == OutputFormat.gif()) {
+			if (imageFormat == ImageFormat.bmp() || imageFormat == ImageFormat.png() || imageFormat == ImageFormat.gif()) {
 				geom2.ImageWriter savedImg = this.renderPageImage(index, options);
 				if (savedImg == null) {
 					return;
@@ -672,7 +672,7 @@ class DocumentExporter {
 				savedImg.release();
 				return;
 			}
-			if (imageFormat == OutputFormat.tiff()) {
+			if (imageFormat == ImageFormat.tiff()) {
 				this.renderViaDelegate(index, options, stream);
 				return;
 			}
@@ -853,10 +853,10 @@ class DocumentExporter {
 	 */
 	boolean printPages(ReadableStream stream, RenderOptions3 options) throws Exception {
 		options.setActive(false);
-		OutputFormat f = this.chooseFormat(null, options);
+		ImageFormat f = this.chooseFormat(null, options);
 		try {
 			this.restoreEngineState();
-			if (f == OutputFormat.tiff() || options.getKind() == 21) {
+			if (f == ImageFormat.tiff() || options.getKind() == 21) {
 				StreamPainter smp = new StreamPainter();
 				smp.paintPages(stream, options, this.renderItems, this);
 				return true;

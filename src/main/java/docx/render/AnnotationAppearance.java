@@ -9,7 +9,7 @@ import geom2.ImageWriter;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
-import streams.ByteStream;
+import app.sheet.ByteStream;
 
 /**
  * A <code>RenderElement</code> for an annotation appearance stream.

@@ -1,7 +1,7 @@
 package docx.render;
 
 import streams.DataInput;
-import streams.ReadableStream;
+import app.sheet.ReadableStream;
 
 /**
  * An adapter class to read typed primitives from a byte-stream.

@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.Rect;
 import geom2.SizeF;
-import streams.ByteStream;
+import app.sheet.ByteStream;
 
 /**
  * Runs metafile records through a single shared stream and draws them with the painter. Objects

@@ -15,7 +15,7 @@ import geom2.ImageSize;
 import geom2.ImageWriter;
 import geom2.Shape;
 import geom2.SizeF;
-import streams.ByteStream;
+import app.sheet.ByteStream;
 
 public class ContentStreamWriter
 {

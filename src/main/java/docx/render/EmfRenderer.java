@@ -8,7 +8,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import app.sheet.Color2;
 import imaging.SaveOptions;
-import streams.ByteStream;
+import app.sheet.ByteStream;
 import geom2.Matrix2;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package docx.render;
 
-import Streams.ReadableStream;
+import app.sheet.ReadableStream;
 import app.sheet.Color;
 import app.sheet.Encodings;
 import geom2.FloatPoint;

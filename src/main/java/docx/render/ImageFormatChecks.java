@@ -4,7 +4,7 @@ import app.sheet.ImageTypes;
 import files.EmptyImage;
 import app.util.ImageSaver;
 import app.util.StreamBytes;
-import streams.ByteStream;
+import app.sheet.ByteStream;
 
 public class ImageFormatChecks
 {

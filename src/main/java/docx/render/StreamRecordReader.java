@@ -8,7 +8,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
 import streams.DataInput;
-import streams.ReadableStream;
+import app.sheet.ReadableStream;
 
 import java.util.Arrays;
 

@@ -57,4 +57,46 @@ public class Bitmap2 {
     public void release() {
         dispose();
     }
+
+    /**
+     * Writes the image to the stream's output in the options' format: PNG, JPEG (at the
+     * options' quality) or BMP (24-bit, bottom-up, on white where transparent).
+     */
+    public void save(app.sheet.ReadableStream stream, app.sheet.ImageOptions options) throws Exception {
+        String format = app.sheet.ImageOptions.getFormatName(options);
+        java.io.OutputStream out = stream.getOutputStream();
+        android.graphics.Bitmap bitmap = image.getBitmap();
+        if (format == null || "PNG".equals(format)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } else if ("JPEG".equals(format)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, options.getQuality(), out);
+        } else if ("BMP".equals(format)) {
+            int w = getWidth();
+            int h = getHeight();
+            int row = (w * 3 + 3) & ~3;
+            int size = 54 + row * h;
+            java.nio.ByteBuffer buf = java.nio.ByteBuffer.allocate(size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            buf.put((byte) 'B').put((byte) 'M').putInt(size).putInt(0).putInt(54);
+            buf.putInt(40).putInt(w).putInt(h).putShort((short) 1).putShort((short) 24).putInt(0).putInt(row * h)
+                    .putInt(3780).putInt(3780).putInt(0).putInt(0);
+            int[] pixels = new int[w];
+            for (int y = h - 1; y >= 0; --y) {
+                bitmap.getPixels(pixels, 0, w, 0, y, w, 1);
+                for (int x = 0; x < w; ++x) {
+                    int p = pixels[x];
+                    int a = p >>> 24;
+                    int r = ((p >> 16) & 255) * a / 255 + 255 - a;
+                    int g = ((p >> 8) & 255) * a / 255 + 255 - a;
+                    int b = (p & 255) * a / 255 + 255 - a;
+                    buf.put((byte) b).put((byte) g).put((byte) r);
+                }
+                for (int k = w * 3; k < row; ++k)
+                    buf.put((byte) 0);
+            }
+            out.write(buf.array());
+        } else {
+            throw new java.io.IOException("Cannot write " + format + " images.");
+        }
+        out.flush();
+    }
 }

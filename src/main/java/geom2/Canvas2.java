@@ -234,4 +234,17 @@ public class Canvas2 {
     public void close() {
         dispose();
     }
+
+    public int getJoin() {
+        return join;
+    }
+
+    public int getDashType() {
+        return dashType;
+    }
+
+    /** The custom dash pattern set by setDashArray, in line widths. */
+    public float[] getDashArray() {
+        return dashArray;
+    }
 }

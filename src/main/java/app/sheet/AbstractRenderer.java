@@ -7,7 +7,7 @@ import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.Shape;
-import app.sheet.geom2.ShapeSource;
+import app.sheet.ShapeSource;
 import geom2.SizeF;
 import gfx.Arc2;
 import geom2.Canvas2;

@@ -652,7 +652,7 @@ class DocumentExporter {
 				return;
 			}
 			if (imageFormat == ImageFormat.jpeg()) {
-				geom2.ImageWriter savedImg = this.renderPageImage(index, options);
+				geom2.Bitmap2 savedImg = this.renderPageImage(index, options);
 				if (savedImg == null) {
 					return;
 				}
@@ -663,7 +663,7 @@ class DocumentExporter {
 				return;
 			}
 			if (imageFormat == ImageFormat.bmp() || imageFormat == ImageFormat.png() || imageFormat == ImageFormat.gif()) {
-				geom2.ImageWriter savedImg = this.renderPageImage(index, options);
+				geom2.Bitmap2 savedImg = this.renderPageImage(index, options);
 				if (savedImg == null) {
 					return;
 				}

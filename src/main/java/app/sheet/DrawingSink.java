@@ -6,7 +6,7 @@ import geom2.Bounds;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import app.sheet.Point;
-import app.sheet.geom2.ShapeSource;
+import app.sheet.ShapeSource;
 import geom2.SizeF;
 
 /**

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * and engine that draw it, and its paper size in inches (from the sheet's page setup). A page
  * made by ofSize has no sheet and is drawn blank (passThrough).
  */
-class PageItem {
+public class PageItem {
     Sheet sheet;
     LayoutState2 state;
     int pageNumber;
@@ -57,5 +57,22 @@ class PageItem {
 
     static PageItem ofSize(double widthInches, double heightInches) {
         return new PageItem(widthInches, heightInches);
+    }
+
+    public double getWidthInches() {
+        return this.widthInches;
+    }
+
+    public double getHeightInches() {
+        return this.heightInches;
+    }
+
+    public boolean isPassThrough() {
+        return this.passThrough;
+    }
+
+    /** The page's laid-out drawing; null for a blank page. */
+    public docx.render.FillResult getContent() {
+        return this.state == null ? null : this.state.fillStyle;
     }
 }

@@ -28,4 +28,9 @@ public abstract class ReadableStream implements BufferView {
     public boolean isReady() throws Exception {
         return isReadable() || isWritable();
     }
+
+    /** Writes out what is buffered; the position and mode are those of the caller's last write. */
+    public void flush(long position, int mode) throws Exception {
+        flush();
+    }
 }

@@ -2,7 +2,7 @@ package app.sheet;
 import geom2.Matrix2;
 
 import geom2.IntPoint;
-import app.sheet.geom2.ShapeSource;
+import app.sheet.ShapeSource;
 
 class RenderState2 {
    private Matrix2 path = new Matrix2();

@@ -3,7 +3,9 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.Iterator;
 import docx.render.FillResult;
-import gfx.FontSpec;
+import geom2.PlotStyle;
+import geom2.FloatPoint;
+import geom2.Matrix2;
 import gfx.TextBlock;
 
 /**
@@ -32,9 +34,9 @@ class TextLineLayout extends Painter2 {
             label = new FillResult();
             // Translate to (x, y), then turn 90 degrees about the origin. The block is lifted by
             // the descent so its baseline sits on the rotation axis.
-            label.setTransform(new MatrixD(1.0F, 0.0F, 0.0F, 1.0F, x, y));
-            label.getTransform().rotate(90.0F, new app.sheet.Point(0.0F, 0.0F));
-            block.translate(new app.sheet.Point(0.0F, -layout.descent));
+            label.setTransform(new Matrix2(1.0F, 0.0F, 0.0F, 1.0F, x, y));
+            label.getTransform().rotateAround(90.0F, new FloatPoint(0.0F, 0.0F));
+            block.translate(new FloatPoint(0.0F, -layout.descent));
             label.add(block);
         } else {
             label = null;
@@ -63,7 +65,7 @@ class TextLineLayout extends Painter2 {
             fontSize *= LayoutEngine.styleScale;
         }
 
-        FontSpec font = FontSpec.create(info.getFontName(), fontSize, info.getFlags());
+        PlotStyle font = new PlotStyle(info.getFontName(), fontSize, info.getFlags());
         TextLayoutBase last = (TextLayoutBase) this.lines.get(this.lines.size() - 1);
         float x = 1.0F;
         if (this.align == 8) {
@@ -82,7 +84,7 @@ class TextLineLayout extends Painter2 {
         else
             endGap = 1.0F;
 
-        TextBlock block = new TextBlock(font, color, new app.sheet.Point(x, last.top - last.descent), "", info.isBold(), info.isItalic());
+        TextBlock block = new TextBlock(font, color, new FloatPoint(x, last.top - last.descent), "", info.isBold(), info.isItalic());
         float extent;
         if (this.context.getRotation() != 1 && !this.context.isVertical())
             extent = (float) (Metrics.pixelsFor(this.context.getPage().dpi, this.context.getScale()) * this.sizes[0]);
@@ -147,25 +149,25 @@ class TextLineLayout extends Painter2 {
                     fontSize *= LayoutEngine.styleScale;
                 }
 
-                FontSpec font = FontSpec.create(item.run.style.getFontName(), fontSize, flags);
+                PlotStyle font = new PlotStyle(item.run.style.getFontName(), fontSize, flags);
                 TextBlock block;
                 if (this.context.isRtl()) {
                     // Right-to-left text mirrors the item's span against usedWidth.
                     float left = this.usedWidth - (layout.startX + item.leading + item.width) - index * layout.itemSpacing;
-                    block = new TextBlock(font, color, new app.sheet.Point(left, layout.top - layout.descent), text, item.run.style.isBold(),
+                    block = new TextBlock(font, color, new FloatPoint(left, layout.top - layout.descent), text, item.run.style.isBold(),
                             item.run.style.isItalic());
                 } else {
                     float start = layout.startX + item.leading;
                     if (this.align != 3 && this.align != 6) {
                         // A kind-1 run is placed at x without the shift. x still advances by every
                         // item's width, including kind-4 items that are never added.
-                        block = new TextBlock(font, color, new app.sheet.Point(item.run.kind == 1 ? x : x + shift, layout.top - layout.descent), text,
+                        block = new TextBlock(font, color, new FloatPoint(item.run.kind == 1 ? x : x + shift, layout.top - layout.descent), text,
                                 item.run.style.isBold(), item.run.style.isItalic());
                         rotated = this.buildRotatedLabel(layout, item, block);
                         x += item.width;
                         block.setOffset(x + shift);
                     } else {
-                        block = new TextBlock(font, color, new app.sheet.Point(start + index * layout.itemSpacing + shift, layout.top - layout.descent), text,
+                        block = new TextBlock(font, color, new FloatPoint(start + index * layout.itemSpacing + shift, layout.top - layout.descent), text,
                                 item.run.style.isBold(), item.run.style.isItalic());
                         rotated = this.buildRotatedLabel(layout, item, block);
                     }

@@ -1,4 +1,80 @@
 package docx.render;
 
+import geom2.Matrix2;
+
+import java.util.ArrayList;
+
+/**
+ * A group of the vector page model: shapes, text blocks, links and nested groups, drawn in
+ * order under the group's transform.
+ */
 public class FillResult {
+    private final ArrayList children = new ArrayList();
+    private Matrix2 transform;
+    private FillShape clip;
+
+    public FillResult() {
+    }
+
+    public void add(FillShape shape) {
+        this.children.add(shape);
+    }
+
+    public void add(FillResult group) {
+        this.children.add(group);
+    }
+
+    public void add(Object element) {
+        this.children.add(element);
+    }
+
+    public void addShape(FillShape shape) {
+        add(shape);
+    }
+
+    public void addLayer(FillResult group) {
+        add(group);
+    }
+
+    /** Moves every element of other into this group, keeping other's transform on them. */
+    public void append(FillResult other) {
+        if (other.transform == null || other.transform.isIdentity()) {
+            this.children.addAll(other.children);
+        } else {
+            this.children.add(other);
+        }
+    }
+
+    /** Clips the group to the area of shape. */
+    public void setShape(FillShape shape) {
+        this.clip = shape;
+    }
+
+    public FillShape getClip() {
+        return this.clip;
+    }
+
+    public ArrayList getChildren() {
+        return this.children;
+    }
+
+    public int getCount() {
+        return this.children.size();
+    }
+
+    /** The group's transform, made (identity) on first use so callers can change it in place. */
+    public Matrix2 getTransform() {
+        if (this.transform == null)
+            this.transform = new Matrix2();
+        return this.transform;
+    }
+
+    public void setTransform(Matrix2 transform) {
+        this.transform = transform;
+    }
+
+    /** Applies matrix after the group's own transform. */
+    public void transform(Matrix2 matrix) {
+        getTransform().multiply(matrix, 1);
+    }
 }

@@ -1,6 +1,6 @@
 package docx.render;
 
-import text.IntText;
+import app.sheet.IntText;
 
 public abstract class PdfObject {
 	protected PdfDocument document;

@@ -1,0 +1,4 @@
+package app.sheet;
+
+interface GraphicsTarget {
+}

@@ -1,0 +1,71 @@
+package docx.render;
+
+import app.sheet.Color2;
+import geom2.Shape;
+
+/**
+ * A pen as the page devices take it: width in points, colour (paintType 0) or a pattern brush,
+ * dash style 0 solid, 1 dash, 2 dot, 3 dash-dot, 4 dash-dot-dot, 5 custom; caps 0 flat,
+ * 1 square, 2 round; joins 0 miter, 1 bevel, 2 round, 3 miter clipped.
+ */
+public class Pen {
+    public float width = 1f;
+    public int paintType;
+    public Color2 color = Color2.fromArgbParts(255, 0, 0, 0);
+    public Shape pattern;
+    public int dashStyle;
+    public int startCap;
+    public int endCap;
+    public int join;
+    public int auxFlag;
+    public float miterLimit = 10f;
+    public float dashPhase;
+    public float[] dashes;
+
+    public Pen() {
+    }
+
+    /** The custom dash lengths, in line widths; null when none were given. */
+    public float[] customDashes() {
+        return this.dashes;
+    }
+
+    /**
+     * Reads a metafile LOGPEN: style (low byte dash style 0-4, 5 = none), width as a point
+     * (x used, y ignored) and a COLORREF.
+     */
+    public void read(FontDataReader reader) throws Exception {
+        int style = reader.readShort() & 0xFFFF;
+        int w = reader.readShort();
+        reader.readShort();
+        int red = reader.readByte() & 0xFF;
+        int green = reader.readByte() & 0xFF;
+        int blue = reader.readByte() & 0xFF;
+        reader.readByte();
+        this.dashStyle = (style & 0x0F) <= 4 ? style & 0x0F : 0;
+        this.width = (style & 0x0F) == 5 ? 0f : Math.max(w, 1);
+        switch (style & 0x0F00) {
+            case 0x0100:
+                this.startCap = this.endCap = 1;
+                break;
+            case 0x0200:
+                this.startCap = this.endCap = 0;
+                break;
+            default:
+                this.startCap = this.endCap = 2;
+                break;
+        }
+        switch (style & 0xF000) {
+            case 0x1000:
+                this.join = 1;
+                break;
+            case 0x2000:
+                this.join = 0;
+                break;
+            default:
+                this.join = 2;
+                break;
+        }
+        this.color = Color2.fromArgbParts((style & 0x0F) == 5 ? 0 : 255, red, green, blue);
+    }
+}

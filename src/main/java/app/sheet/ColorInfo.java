@@ -453,4 +453,25 @@ public class ColorInfo {
     void assign(ColorInfo other, CopyContext context) {
         copyFrom(other, context);
     }
+
+    boolean isSuperscript() {
+        return (this.flags & SUPERSCRIPT) != 0;
+    }
+
+    boolean isSubscript() {
+        return (this.flags & SUBSCRIPT) != 0;
+    }
+
+    /** The style bits fonts are made with: 1 bold, 2 italic, 4 underline, 8 strikeout. */
+    int getStyleFlags() {
+        return getStyle() | (isUnderline() ? 4 : 0) | (isStrikeout() ? 8 : 0);
+    }
+
+    int getFlags() {
+        return getStyleFlags();
+    }
+
+    String getFontFamily() {
+        return this.fontName;
+    }
 }

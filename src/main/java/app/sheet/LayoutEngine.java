@@ -1,4 +1,6 @@
 package app.sheet;
 
-class LayoutEngine {
+abstract class LayoutEngine {
+    LayoutEngine(LayoutNode element, float availableSize, float top, float scale, double[] sizes) {
+    }
 }

@@ -6,7 +6,7 @@ import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.PaintState;
 import geom2.PlotStyle;
-import app.sheet.Point;
+import geom2.FloatPoint;
 import geom2.SizeF;
 import app.sheet.RegexMatch;
 import app.sheet.RegexSplitter;
@@ -80,7 +80,7 @@ class TextLayout {
 					// original segment is always at i when the loop ends and can be removed there.
 					if (!"".equals(newlines[j])) {
 
-						segments.add(i, new TextStyle5(newlines[j], csr.getStyle(), csr.getColor(), 2));
+						segments.add(i, new TextStyle5(newlines[j], csr.getFont(), csr.getLayout(), 2));
 						i++;
 
 					} else if ("".equals(newlines[j]) && j == newlines.length - 1) {
@@ -93,7 +93,7 @@ class TextLayout {
 					if (j != newlines.length - 1) {
 						// An empty piece in the middle still gets its line break, so "a\n\nb"
 						// keeps the blank line as two breaks.
-						segments.add(i, new TextStyle5("", csr.getStyle(), csr.getColor(), 0));
+						segments.add(i, new TextStyle5("", csr.getFont(), csr.getLayout(), 0));
 						i++;
 					}
 
@@ -125,12 +125,12 @@ class TextLayout {
 
 					if (whitespace.get(n).getIndex() > start) {
 						String text = csr.getText().substring(start, whitespace.get(n).getIndex() - start + start);
-						segments.add(i, new TextStyle5(text, csr.getStyle(), csr.getColor(), 2));
+						segments.add(i, new TextStyle5(text, csr.getFont(), csr.getLayout(), 2));
 						i++;
 
 					}
 
-					segments.add(i, new TextStyle5(whitespace.get(n).getValue(), csr.getStyle(), csr.getColor(), 1));
+					segments.add(i, new TextStyle5(whitespace.get(n).getValue(), csr.getFont(), csr.getLayout(), 1));
 					i++;
 
 					start = whitespace.get(n).getIndex() + whitespace.get(n).getValue().length();
@@ -139,7 +139,7 @@ class TextLayout {
 					// "ab " yields no empty trailing word.
 					if (n == whitespace.getCount() - 1 && start <= csr.getText().length() - 1) {
 						String text = csr.getText().substring(start, csr.getText().length() - start + start);
-						segments.add(i, new TextStyle5(text, csr.getStyle(), csr.getColor(), 2));
+						segments.add(i, new TextStyle5(text, csr.getFont(), csr.getLayout(), 2));
 						i++;
 					}
 				}
@@ -161,11 +161,11 @@ class TextLayout {
 			SizeF r = null;
 
 			if (txtSegment.kind != 0) {
-				r = ArrayUtil.measure(canvas, useFallback, txtSegment.getText(), txtSegment.getStyle());
+				r = ArrayUtil.measure(canvas, useFallback, txtSegment.getText(), txtSegment.getFont());
 			} else {
 				// A line break has no text of its own, so it is given the height of "A" in its
 				// style; that height is used when a break ends an empty line.
-				r = ArrayUtil.measure(canvas, useFallback, "A", txtSegment.getStyle());
+				r = ArrayUtil.measure(canvas, useFallback, "A", txtSegment.getFont());
 
 			}
 
@@ -179,13 +179,13 @@ class TextLayout {
 		// check and adjust segments that contain a baseline shift
 		for (int i = 0; i < segments.size(); i++) {
 			TextStyle5 txtSegment = (TextStyle5) segments.get(i);
-			if (ArrayUtil.hasBaselineShift(txtSegment.getStyle())) {
+			if (ArrayUtil.hasBaselineShift(txtSegment.getFont())) {
 				SizeF r = txtSegment.border;
 				float height = r.getHeight();
 				Span rg = new Span();
 				// The cast applies to (shift + 2) before multiplying, so a shift of 0.5 gives 200,
 				// not 250.
-				rg.maxIndex = (int) (txtSegment.getStyle().getBaselineShift() + 2) * 100;
+				rg.maxIndex = (int) (txtSegment.getFont().getBaselineShift() + 2) * 100;
 				rg.minIndex = 1;
 				float basehift = ArrayUtil.toFloat(TextElement3.resolveLength(rg, height));
 				r.setHeight(basehift);
@@ -386,7 +386,7 @@ class TextLayout {
 				if (words.size() > 1) {
 
 					for (int j = 0; j < words.size(); j++) {
-						segments.add(i, new TextStyle5((String) words.get(j), seg.getStyle(), seg.getColor(), 2));
+						segments.add(i, new TextStyle5((String) words.get(j), seg.getFont(), seg.getLayout(), 2));
 						i++;
 					}
 
@@ -488,7 +488,7 @@ class TextLayout {
 	 */
 	private void placeSegments(ArrayList segments) throws Exception {
 
-		Point cursor = bounds.getLocation();
+		FloatPoint cursor = bounds.getLocation();
 
 		// tallest segment on the current line, -Float.MAX_VALUE while none is known
 		float y = -Float.MAX_VALUE;
@@ -651,15 +651,15 @@ class TextLayout {
 
 									// At the left edge the full bounds width is available to the
 									// split.
-									String[] broke = splitToFit(part.getText(), bounds.getWidth(), part.getStyle());
+									String[] broke = splitToFit(part.getText(), bounds.getWidth(), part.getFont());
 
-									TextStyle5 left = new TextStyle5(broke[0], part.getStyle(), part.getColor(), 2);
+									TextStyle5 left = new TextStyle5(broke[0], part.getFont(), part.getLayout(), 2);
 									left.margins = new Bounds(cursor, new SizeF(screenLeft, part.border.getHeight()));
 									left.border = left.margins.getSize();
 									segments.add(i, left);
 
 									part.setText(broke[1]);
-									part.border = ArrayUtil.measure(canvas, useFallback, part.getText(), part.getStyle());
+									part.border = ArrayUtil.measure(canvas, useFallback, part.getText(), part.getFont());
 									if (y < part.border.getHeight()) {
 										y = part.border.getHeight();
 									}
@@ -812,15 +812,15 @@ class TextLayout {
 
 						// current is going to be our first line of our word broken
 						// into two lines
-						String[] broke = splitToFit(current.getText(), screenLeft, current.getStyle());
+						String[] broke = splitToFit(current.getText(), screenLeft, current.getFont());
 
 						// The fitting prefix stays on this line; the remainder goes on the next.
-						TextStyle5 left = new TextStyle5(broke[0], current.getStyle(), current.getColor(), 2);
+						TextStyle5 left = new TextStyle5(broke[0], current.getFont(), current.getLayout(), 2);
 
 						left.margins = new Bounds(cursor, //
 								new SizeF(screenLeft, current.border.getHeight()));
 
-						if ((left.border = ArrayUtil.measure(canvas, useFallback, broke[0], current.getStyle())).getWidth() > screenLeft) {
+						if ((left.border = ArrayUtil.measure(canvas, useFallback, broke[0], current.getFont())).getWidth() > screenLeft) {
 
 							// Move the cursor to the next line
 							cursor.setX(bounds.getX());
@@ -841,7 +841,7 @@ class TextLayout {
 						if (broke.length > 1) {
 							current.setText(broke[1]);
 
-							if (y < (current.border = ArrayUtil.measure(canvas, useFallback, current.getText(), current.getStyle())).getHeight()) {
+							if (y < (current.border = ArrayUtil.measure(canvas, useFallback, current.getText(), current.getFont())).getHeight()) {
 								y = current.border.getHeight();
 							}
 
@@ -914,14 +914,14 @@ class TextLayout {
 				if (seg.margins.getY() > lastY) {
 
 					if (highest != lowest) {
-						PlotStyle l = lowestSeg.getStyle();
+						PlotStyle l = lowestSeg.getFont();
 						float size = measureStyle(l);
 
 						// Font metrics are in font units and scaled by size / unitsPerEm; size 12,
 						// ascent 1800, 2048 units gives about 10.5.
-						float la = size * l.getFontFamily().getAscent(l.getFontStyle()) / l.getFontFamily().getUnitsPerEm(l.getFontStyle());
-						float ld = size * l.getFontFamily().getDescent(l.getFontStyle()) / l.getFontFamily().getUnitsPerEm(l.getFontStyle());
-						float lh = (size * l.getFontFamily().getLineSpacing(l.getFontStyle())) / l.getFontFamily().getUnitsPerEm(l.getFontStyle());
+						float la = size * l.getMetrics().getAscent(l.getFontStyle()) / l.getMetrics().getUnitsPerEm(l.getFontStyle());
+						float ld = size * l.getMetrics().getDescent(l.getFontStyle()) / l.getMetrics().getUnitsPerEm(l.getFontStyle());
+						float lh = (size * l.getMetrics().getLineSpacing(l.getFontStyle())) / l.getMetrics().getUnitsPerEm(l.getFontStyle());
 
 						// lh is what line spacing adds beyond ascent plus descent.
 						lh = (lh - la - ld);
@@ -933,17 +933,17 @@ class TextLayout {
 								// only shift segments lower than the tallest one on the line
 								if (seg2.margins.getHeight() + 1 < lowest) {
 
-									PlotStyle c = seg2.getStyle();
+									PlotStyle c = seg2.getFont();
 
 									size = measureStyle(c);
-									seg2.getStyle().getFontFamily().getDescent(c.getFontStyle());
-									seg2.getStyle().getFontFamily().getUnitsPerEm(c.getFontStyle());
+									seg2.getFont().getMetrics().getDescent(c.getFontStyle());
+									seg2.getFont().getMetrics().getUnitsPerEm(c.getFontStyle());
 
 									// ascent
-									float a = size * seg2.getStyle().getFontFamily().getAscent(c.getFontStyle()) / seg2.getStyle().getFontFamily().getUnitsPerEm(c.getFontStyle());
+									float a = size * seg2.getFont().getMetrics().getAscent(c.getFontStyle()) / seg2.getFont().getMetrics().getUnitsPerEm(c.getFontStyle());
 
-									seg2.getStyle().getFontFamily().getLineSpacing(c.getFontStyle());
-									seg2.getStyle().getFontFamily().getUnitsPerEm(c.getFontStyle());
+									seg2.getFont().getMetrics().getLineSpacing(c.getFontStyle());
+									seg2.getFont().getMetrics().getUnitsPerEm(c.getFontStyle());
 
 									// Example: tallest ascent 20, descent 6, spacing 30 give lh 4;
 									// a segment with ascent 10 moves down by (20 - 10 - 4) *
@@ -978,12 +978,12 @@ class TextLayout {
 			return;
 		}
 
-		PlotStyle l = lowestSeg.getStyle();
+		PlotStyle l = lowestSeg.getFont();
 		float size = measureStyle(l);
 
-		float la = size * l.getFontFamily().getAscent(l.getFontStyle()) / l.getFontFamily().getUnitsPerEm(l.getFontStyle());
-		float ld = size * l.getFontFamily().getDescent(l.getFontStyle()) / l.getFontFamily().getUnitsPerEm(l.getFontStyle());
-		float lh = (size * l.getFontFamily().getLineSpacing(l.getFontStyle())) / l.getFontFamily().getUnitsPerEm(l.getFontStyle());
+		float la = size * l.getMetrics().getAscent(l.getFontStyle()) / l.getMetrics().getUnitsPerEm(l.getFontStyle());
+		float ld = size * l.getMetrics().getDescent(l.getFontStyle()) / l.getMetrics().getUnitsPerEm(l.getFontStyle());
+		float lh = (size * l.getMetrics().getLineSpacing(l.getFontStyle())) / l.getMetrics().getUnitsPerEm(l.getFontStyle());
 
 		lh = (lh - la - ld);
 
@@ -994,17 +994,17 @@ class TextLayout {
 				// only shift segments lower than the tallest one on the line
 				if (seg2.margins.getHeight() + 1 < lowest) {
 
-					PlotStyle c = seg2.getStyle();
+					PlotStyle c = seg2.getFont();
 
 					size = measureStyle(c);
-					seg2.getStyle().getFontFamily().getDescent(c.getFontStyle());
-					seg2.getStyle().getFontFamily().getUnitsPerEm(c.getFontStyle());
+					seg2.getFont().getMetrics().getDescent(c.getFontStyle());
+					seg2.getFont().getMetrics().getUnitsPerEm(c.getFontStyle());
 
 					// ascent
-					float a = size * seg2.getStyle().getFontFamily().getAscent(c.getFontStyle()) / seg2.getStyle().getFontFamily().getUnitsPerEm(c.getFontStyle());
+					float a = size * seg2.getFont().getMetrics().getAscent(c.getFontStyle()) / seg2.getFont().getMetrics().getUnitsPerEm(c.getFontStyle());
 
-					seg2.getStyle().getFontFamily().getLineSpacing(c.getFontStyle());
-					seg2.getStyle().getFontFamily().getUnitsPerEm(c.getFontStyle());
+					seg2.getFont().getMetrics().getLineSpacing(c.getFontStyle());
+					seg2.getFont().getMetrics().getUnitsPerEm(c.getFontStyle());
 
 					seg2.margins.setY(seg2.margins.getY() + (la - a - lh) * scaleY);
 
@@ -1097,7 +1097,7 @@ class TextLayout {
 
 		new Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
 
-		Point center = new Point(bounds.getMinX() + (bounds.getWidth() / 2f), bounds.getMinY() + (bounds.getHeight() / 2f));
+		FloatPoint center = new FloatPoint(bounds.getMinX() + (bounds.getWidth() / 2f), bounds.getMinY() + (bounds.getHeight() / 2f));
 
 		if (rotation != 0) {
 
@@ -1113,30 +1113,30 @@ class TextLayout {
 
 			if (seg.kind == 2) {
 
-				PlotStyle s = seg.getStyle();
-				seg.getColor();
+				PlotStyle s = seg.getFont();
+				seg.getLayout();
 				seg.getText();
 
 				// ascent
 
 				float a = measureStyle(s);
 
-				a = s.getFontFamily().getAscent(s.getFontStyle()) * a / s.getFontFamily().getUnitsPerEm(s.getFontStyle());
+				a = s.getMetrics().getAscent(s.getFontStyle()) * a / s.getMetrics().getUnitsPerEm(s.getFontStyle());
 
 				// descent
 
 				a = measureStyle(s);
 
-				a = s.getFontFamily().getDescent(s.getFontStyle()) * a / s.getFontFamily().getUnitsPerEm(s.getFontStyle());
+				a = s.getMetrics().getDescent(s.getFontStyle()) * a / s.getMetrics().getUnitsPerEm(s.getFontStyle());
 
 				// height
 				a = measureStyle(s);
 
-				a = s.getFontFamily().getLineSpacing(s.getFontStyle()) * a / s.getFontFamily().getUnitsPerEm(s.getFontStyle());
+				a = s.getMetrics().getLineSpacing(s.getFontStyle()) * a / s.getMetrics().getUnitsPerEm(s.getFontStyle());
 
 				PaintState paint = new PaintState(PaintState.getDefault());
 
-				Point pt = new Point(seg.margins.getLocation().getX(), seg.margins.getLocation().getY());
+				FloatPoint pt = new FloatPoint(seg.margins.getLocation().getX(), seg.margins.getLocation().getY());
 
 				// Segments more than 5 units outside bounds are not drawn.
 				if (isInBounds(seg)) {
@@ -1149,7 +1149,7 @@ class TextLayout {
 
 					}
 
-					canvas.drawLabelWithBox(seg.getText(), seg.getStyle(), new ColorFill(seg.getColor()), pt, paint);
+					canvas.drawLabelWithBox(seg.getText(), seg.getFont(), new ColorFill(seg.getLayout()), pt, paint);
 				}
 			}
 		}

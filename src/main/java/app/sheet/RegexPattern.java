@@ -13,4 +13,9 @@ class RegexPattern {
     RegexMatch match(String text) {
         return new RegexMatch(pattern.matcher(text == null ? "" : text));
     }
+
+    /** The pieces of text between the occurrences, trailing empty pieces kept ("a\n" gives "a", ""). */
+    String[] split(String text) {
+        return pattern.split(text == null ? "" : text, -1);
+    }
 }

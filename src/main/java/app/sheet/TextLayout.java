@@ -9,7 +9,7 @@ import geom2.PlotStyle;
 import geom2.FloatPoint;
 import geom2.SizeF;
 import app.sheet.RegexMatch;
-import app.sheet.RegexSplitter;
+import app.sheet.RegexPattern;
 import app.util.CharPadder;
 
 /*
@@ -60,10 +60,10 @@ class TextLayout {
 	 */
 	private void splitSegments(ArrayList segments) throws Exception {
 
-		RegexSplitter rs;
+		RegexPattern rs;
 
 		// handle newlines
-		rs = new RegexSplitter("\\n");
+		rs = new RegexPattern("\\n");
 		for (int i = 0; i < segments.size(); i++) {
 
 			TextStyle5 csr = (TextStyle5) segments.get(i);
@@ -108,7 +108,7 @@ class TextLayout {
 		}
 
 		// handle whitespace
-		rs = new RegexSplitter("(\\s){1,}");
+		rs = new RegexPattern("(\\s){1,}");
 
 		for (int i = 0; i < segments.size(); i++) {
 
@@ -118,26 +118,26 @@ class TextLayout {
 			// empty text has no match and is left as is.
 			RegexMatch whitespace = rs.match(csr.getText());
 
-			if (whitespace.getCount() > 0) {
+			if (whitespace.count() > 0) {
 
 				int start = 0;
-				for (int n = 0; n < whitespace.getCount(); n++) {
+				for (int n = 0; n < whitespace.count(); n++) {
 
-					if (whitespace.get(n).getIndex() > start) {
-						String text = csr.getText().substring(start, whitespace.get(n).getIndex() - start + start);
+					if (whitespace.group(n).start() > start) {
+						String text = csr.getText().substring(start, whitespace.group(n).start() - start + start);
 						segments.add(i, new TextStyle5(text, csr.getFont(), csr.getLayout(), 2));
 						i++;
 
 					}
 
-					segments.add(i, new TextStyle5(whitespace.get(n).getValue(), csr.getFont(), csr.getLayout(), 1));
+					segments.add(i, new TextStyle5(whitespace.group(n).text(), csr.getFont(), csr.getLayout(), 1));
 					i++;
 
-					start = whitespace.get(n).getIndex() + whitespace.get(n).getValue().length();
+					start = whitespace.group(n).start() + whitespace.group(n).text().length();
 
 					// Text after the last whitespace run is added only when something is left, so
 					// "ab " yields no empty trailing word.
-					if (n == whitespace.getCount() - 1 && start <= csr.getText().length() - 1) {
+					if (n == whitespace.count() - 1 && start <= csr.getText().length() - 1) {
 						String text = csr.getText().substring(start, csr.getText().length() - start + start);
 						segments.add(i, new TextStyle5(text, csr.getFont(), csr.getLayout(), 2));
 						i++;

@@ -28,7 +28,7 @@ public class FontDataReader extends Streams.DataInput
             strbuf[i] = value;
         }
 
-        return BinaryCodec.CharPadder.trimEnd(encodings.getString(strbuf, 0, i), '\0');
+        return app.util.CharPadder.trimEnd(encodings.getString(strbuf, 0, i), '\0');
     }
 
     public FloatPoint readPoint()

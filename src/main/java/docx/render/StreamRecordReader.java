@@ -2,7 +2,7 @@ package docx.render;
 
 import app.sheet.Color2;
 import app.sheet.Encodings;
-import codec.CharPadder;
+import app.util.CharPadder;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;

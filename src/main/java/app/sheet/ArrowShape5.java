@@ -1,10 +1,12 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import geom2.Shape;
 import geom2.Canvas2;
 
-class ArrowShape5 extends ShapeBase {
+class ArrowShape5 extends ShapeRenderer5 {
    ArrowShape5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
       super(canvas, left, top, shape);
    }
@@ -17,7 +19,7 @@ class ArrowShape5 extends ShapeBase {
       float y = this.originalTop;
       float w = this.shape.getRect().getWidth();
       float h = this.shape.getRect().getHeight();
-      Bounds rect = new Bounds(x, y, w, h);
+      Rect rect = new Bounds(x, y, w, h);
       Canvas2 stroke = LabelUtil.createStyle(this.shape.getTimer());
       ShapePath fillPath = new ShapePath();
       fillPath.appendRect(rect);
@@ -42,7 +44,7 @@ class ArrowShape5 extends ShapeBase {
    }
 
    @Override
-   void drawWithClip(Bounds contentRect) throws Exception {
+   void drawWithClip(Rect contentRect) throws Exception {
       contentRect = ShapeUtil.normalizeRect(contentRect);
       super.drawWithClip(contentRect);
    }

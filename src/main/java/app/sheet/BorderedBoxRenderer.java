@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 
 /**
@@ -10,7 +12,7 @@ class BorderedBoxRenderer
 	private float horizontalPad;
 	private float verticalPad;
 
-	BorderedBoxRenderer(RenderContext context, float f, float f1, DiagramNode node)
+	BorderedBoxRenderer(RenderContext context, float f, float f1, ShapeModel node)
 		throws Exception {
 		super(context, f, f1, node);
 		horizontalPad = 0.0F;
@@ -22,8 +24,8 @@ class BorderedBoxRenderer
 	 * 90% less two pads. For example, height 100 with pad 9.2 gives 90 - 18.4 = 71.6. The left
 	 * edge is not moved.
 	 */
-	private app.sheet.Bounds insetRect(app.sheet.Bounds bounds) {
-		return new app.sheet.Bounds(bounds.getLeft(), bounds.getTop() + verticalPad * 2.0F, bounds.getWidth() - horizontalPad
+	private Rect insetRect(Rect bounds) {
+		return new geom2.Bounds(bounds.getLeft(), bounds.getTop() + verticalPad * 2.0F, bounds.getWidth() - horizontalPad
 			* 2.0F, bounds.getHeight() * 0.9F - verticalPad * 2.0F);
 	}
 
@@ -38,15 +40,15 @@ class BorderedBoxRenderer
 		canvas.setFlag(4, true);
 		// Front box: starts two vertical pads down, narrowed by two horizontal pads and shortened
 		// by two vertical pads.
-		app.sheet.Bounds bounds = new app.sheet.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
+		Rect bounds = new geom2.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
 			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
 		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
 		ShapePath redrawManager = new ShapePath();
 		redrawManager.setBounds(bounds);
-		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), redrawManager);
+		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), redrawManager);
 
 		// Fill frames are drawn only when the fill is visible.
-		if (!element.getFillStyle().isHidden()) {
+		if (!element.getCellFormat().isDefault()) {
 			ShapePath redrawManager1 = new ShapePath();
 			// Bottom edge is a curve from the right side at 80% height to the left at 93%. Its
 			// controls sit mid-width at 80% and 113%, so the curve dips below the box.
@@ -127,13 +129,13 @@ class BorderedBoxRenderer
 			canvas.clipPath(clipCanvas, redrawManager5);
 		}
 
-		drawShape();
+		drawLabel();
 		// Clears the clip so later drawing is not confined to these outlines.
 		canvas.setClip(null);
 	}
 
 	@Override
-	void drawLabelText(app.sheet.Bounds bounds)
+	void drawLabelText(Rect bounds)
 		throws Exception {
 		super.drawLabelText(insetRect(bounds));
 	}

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Path;
 
 import geom2.Bounds;
@@ -10,7 +12,7 @@ import geom2.Canvas2;
 class CurvePainter extends ElementRenderer2
 {
 
-    CurvePainter(RenderContext renderer, float left, float top, DiagramNode node)
+    CurvePainter(RenderContext renderer, float left, float top, ShapeModel node)
         throws Exception
     {
         super(renderer, left, top, node);
@@ -43,7 +45,7 @@ class CurvePainter extends ElementRenderer2
             }
             float gwidth = element.getRect().getWidth();
             float gheight = element.getRect().getHeight();
-            Bounds scene = new Bounds(fleft, ftop, gwidth, gheight);
+            Rect scene = new Bounds(fleft, ftop, gwidth, gheight);
             Path path1 = new Path();
             path1.setBounds(scene);
             Geometry.applyShape(element.getKind(), path1);
@@ -53,7 +55,7 @@ class CurvePainter extends ElementRenderer2
                 if(!element.getShape().isEmpty())
                     canvas.clipPath(shapeBounds, sceneSegments[i]);
 
-            super.drawShape();
+            super.drawLabel();
             // Clears the clip so it does not carry over into later drawing on the same canvas.
             canvas.setClip(null);
         }
@@ -85,7 +87,7 @@ class CurvePainter extends ElementRenderer2
         }
         float width = element.getRect().getWidth();
         float height = element.getRect().getHeight();
-        Bounds scene = new Bounds(fleft, ftop, width, height);
+        Rect scene = new Bounds(fleft, ftop, width, height);
         return set.buildPaths(scene.getLeft(), scene.getTop(), scene.getWidth(), scene.getHeight());
     }
 }

@@ -1,10 +1,12 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 
-class InsetPolygonShape extends ShapeBase2 {
+class InsetPolygonShape extends ElementRenderer2 {
 
 	/**
 	 * A static value shared by every instance, so changing it reshapes all of them.
@@ -19,7 +21,7 @@ class InsetPolygonShape extends ShapeBase2 {
 	 * Cuts 20% of the width from each side and keeps the height. Width 100 at x gives x+20 with
 	 * width 60.
 	 */
-	private Bounds insetRect(Bounds bounds) {
+	private Rect insetRect(Rect bounds) {
 		float inset = insetRatio * bounds.getWidth();
 		float x = bounds.getX() + inset;
 		float y = bounds.getY();
@@ -33,7 +35,7 @@ class InsetPolygonShape extends ShapeBase2 {
 	 * lean one way, 2 and 4 the other. Any other type leaves all four points null.
 	 */
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 
 		float x = bounds.getX();
 		float y = bounds.getY();
@@ -71,7 +73,7 @@ class InsetPolygonShape extends ShapeBase2 {
 	 
 
 	@Override
-	void drawLabelText(Bounds contentBounds) throws Exception {
+	void drawLabelText(Rect contentBounds) throws Exception {
 
 		// Text is laid out inside the narrower inset rectangle so it stays clear of the slanted
 		// edges.

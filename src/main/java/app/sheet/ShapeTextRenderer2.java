@@ -1,12 +1,14 @@
 package app.sheet;
 
+import geom2.Canvas2;
+
 import geom2.Bounds;
 import app.sheet.BlobBuffer;
 import app.sheet.NumberConverter;
 import app.sheet.StringCodec;
 import docx.render.LineDecoration;
 import docx.render.PatternFill;
-import docx.render.StrokeStyle;
+import docx.render.Canvas2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.PaintState;
@@ -44,7 +46,7 @@ final class ShapeTextRenderer2 {
      * newline gives a zero size. Otherwise mode 0 turns the text -90 degrees, mode 1 turns it 90
      * and any other mode leaves it at 0, each minus the shape rotation truncated to whole degrees.
      */
-    static SizeF drawTextWithAlignment(RenderContext g, DiagramNode shape, Rect textRect, String text, int mode, PlotStyle f, Color2 color, int halign, int valign, int sheetCode) throws Exception {
+    static SizeF drawTextWithAlignment(RenderContext g, ShapeModel shape, Rect textRect, String text, int mode, PlotStyle f, Color2 color, int halign, int valign, int sheetCode) throws Exception {
         g.getCanvasInfo();
         SizeF textSize = SizeF.zero();
         if (mode == 3) {
@@ -78,7 +80,7 @@ final class ShapeTextRenderer2 {
      * takes the alignment of the owner's first paragraph, so the owner needs at least one
      * paragraph.
      */
-    static void drawShapeText(RenderContext g, DiagramNode shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
+    static void drawShapeText(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
         g.getCanvasInfo();
         g.setRenderingHint(4, true);
         int degrees = 0;
@@ -252,7 +254,7 @@ final class ShapeTextRenderer2 {
         public float height;
     }
 
-    static StrokeStyle createStrokeStyle(LineStyle border) {
+    static Canvas2 createStrokeStyle(Sizing2 border) {
         return createStrokeStyleForPath(border, null);
     }
 
@@ -261,11 +263,11 @@ final class ShapeTextRenderer2 {
      * are applied only when the pattern type is 0. Cap type 1, the compound bands and the line-end
      * decorations apply in every other case.
      */
-    static StrokeStyle createStrokeStyleForPath(LineStyle border, Path boundaryPath) {
+    static Canvas2 createStrokeStyleForPath(Sizing2 border, Path boundaryPath) {
         if (border.isNone()) {
-            return new StrokeStyle(Color2.empty());
+            return new Canvas2(Color2.empty());
         }
-        StrokeStyle sp;
+        Canvas2 sp;
         Color2 color = border.getColor();
         // A tinted border is drawn in black with the border colour's alpha, since adjustColor
         // keeps only the alpha.
@@ -273,7 +275,7 @@ final class ShapeTextRenderer2 {
             color = adjustColor(color, false);
         }
         if (border.getPatternType() != 0) {
-            sp = new StrokeStyle(color, border.getWidth());
+            sp = new Canvas2(color, border.getWidth());
         } else {
             // Fill source 3 needs a path to build its paint. Without one, as when called from
             // createStrokeStyle, the border colour is used.
@@ -282,31 +284,31 @@ final class ShapeTextRenderer2 {
                 if (border.tinted) {
                     fill = adjustPaintColors(fill, false);
                 }
-                sp = new StrokeStyle(fill, border.getWidth());
+                sp = new Canvas2(fill, border.getWidth());
             } else {
-                sp = new StrokeStyle(color, border.getWidth());
+                sp = new Canvas2(color, border.getWidth());
             }
             switch (border.getDashType()) {
                 case 0:
-                    sp.setDashKind(5);
-                    sp.setDashPattern(new float[]{4.0f, 4.0f});
+                    sp.setDashType(5);
+                    sp.setDashArray(new float[]{4.0f, 4.0f});
                     break;
                 case 1:
-                    sp.setDashKind(5);
-                    sp.setDashPattern(new float[]{4.0f, 3.0f, 1.0f, 3.0f});
+                    sp.setDashType(5);
+                    sp.setDashArray(new float[]{4.0f, 3.0f, 1.0f, 3.0f});
                     break;
                 case 2:
                 case 3:
                 case 4:
                 case 7:
-                    sp.setDashKind(2);
+                    sp.setDashType(2);
                     break;
                 case 5:
-                    sp.setDashKind(2);
+                    sp.setDashType(2);
                     sp.setCapStyle(2);
                     break;
                 case 6:
-                    sp.setDashKind(0);
+                    sp.setDashType(0);
                     break;
             }
         }
@@ -338,7 +340,7 @@ final class ShapeTextRenderer2 {
      * A head on an end takes the place of the cap style 2 that cap type 1 would otherwise set
      * there.
      */
-    private static void applyLineEnds(StrokeStyle sp, LineStyle border) {
+    private static void applyLineEnds(Canvas2 sp, Sizing2 border) {
         if (border.getStartType() != 0) {
             applyLineEndShape(sp, border.getStartType(), border.getStartWidth(), border.getStartLength(), true, border);
         } else if (border.getCapType() == 1) {
@@ -355,13 +357,13 @@ final class ShapeTextRenderer2 {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    sp.setLineJoin(0);
+                    sp.setJoinStyle(0);
                 }
             } else {
-                sp.setLineJoin(1);
+                sp.setJoinStyle(1);
             }
         } else {
-            sp.setLineJoin(2);
+            sp.setJoinStyle(2);
         }
     }
 
@@ -371,7 +373,7 @@ final class ShapeTextRenderer2 {
      * The widest tier ignores the head type. A value a table leaves unset keeps its default of 2.5
      * or 6; for example, type 1 with width code 0 on a thin line keeps la = 2.5.
      */
-    private static void applyLineEndShape(StrokeStyle sp, int type, int width, int length, boolean head, LineStyle border) {
+    private static void applyLineEndShape(Canvas2 sp, int type, int width, int length, boolean head, Sizing2 border) {
         float la = 2.5f;
         float lb = 6.0f;
         if (border.getWidth() <= 1.0f) {
@@ -585,7 +587,7 @@ final class ShapeTextRenderer2 {
                 tmp.setFillColor(fmt.getFill().getColor());
                 g.drawFrame(resolveFillForPath(cstyle, tmp), tp);
             }
-            LineStyle frame = fmt.getLineStyle();
+            Sizing2 frame = fmt.getLineStyle();
             if (!frame.isNone()) {
                 int ii = frame.getStartType();
                 int ej = frame.getEndType();
@@ -906,8 +908,8 @@ final class ShapeTextRenderer2 {
      * and end heads. anchorSide gives the start corner: 1 is (minX, minY), 2 is (minX, maxY), 3 is
      * (maxX, maxY) and 4 is (maxX, minY). The line ends at the opposite corner.
      */
-    static Rect computeArrowBounds(DiagramNode shape) {
-        LineStyle border = shape.getSizing();
+    static Rect computeArrowBounds(ShapeModel shape) {
+        Sizing2 border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.anchorSide == 1 || shape.anchorSide == 4) {
             BlobBuffer.add(points, new FloatPoint(shape.getX(), shape.getY()));
@@ -1133,8 +1135,8 @@ final class ShapeTextRenderer2 {
             }
             if (isConnectorShape(shape)) {
                 long adjustment = 0L;
-                if (shape.getAdjustments() != null) {
-                    adjustment = NumberConverter.toLong(shape.getAdjustments().values.get(0));
+                if (shape.getAdjustValues() != null) {
+                    adjustment = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
                 }
                 float tipEndY;
                 // The first adjustment uses the same scale of 100000 per whole unit as the bounds
@@ -1203,8 +1205,8 @@ final class ShapeTextRenderer2 {
      * computeLineEndSizes. End type 1 also widens the box the way type 4 does. No rotation is
      * applied.
      */
-    static Rect computeArrowBoundsInRect(DiagramNode shape, Rect bounds) {
-        LineStyle border = shape.getSizing();
+    static Rect computeArrowBoundsInRect(ShapeModel shape, Rect bounds) {
+        Sizing2 border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.anchorSide == 1 || shape.anchorSide == 4) {
             BlobBuffer.add(points, new FloatPoint(bounds.getX(), bounds.getY()));
@@ -1341,8 +1343,8 @@ final class ShapeTextRenderer2 {
             }
             if (isConnectorShape(shape)) {
                 long adjustment = 0L;
-                if (shape.getAdjustments() != null) {
-                    adjustment = NumberConverter.toLong(shape.getAdjustments().values.get(0));
+                if (shape.getAdjustValues() != null) {
+                    adjustment = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
                 }
                 float tipEndY;
                 if (99800L <= adjustment && adjustment <= 100200L) {
@@ -1461,8 +1463,8 @@ final class ShapeTextRenderer2 {
      * These types are measured as horizontal lines along the top edge by the arrow-bounds methods,
      * and are not rotated there.
      */
-    private static boolean isConnectorShape(DiagramNode shape) {
-        switch (shape.getShapeType()) {
+    private static boolean isConnectorShape(ShapeModel shape) {
+        switch (shape.getShape()) {
             case 34:
             case 37:
             case 38:
@@ -1479,18 +1481,18 @@ final class ShapeTextRenderer2 {
      * second the height. Without adjustments, fixed fractions are used. Example: width 100 and a
      * first adjustment of -50000 give a = 50 + 50 = 100 and x_adjust = 0.
      */
-    static Rect computeLabelBounds(DiagramNode shape, boolean hasText) {
+    static Rect computeLabelBounds(ShapeModel shape, boolean hasText) {
         float a;
         float b;
         float x_adjust;
         float y_adjust;
         float x_adjust2;
-        if (shape.getAdjustments() != null) {
-            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f));
-            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f));
-            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f);
+        if (shape.getAdjustValues() != null) {
+            a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f));
+            b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f));
+            x_adjust = (shape.getWidth() / 2.0f) + shape.getWidth() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f);
             x_adjust2 = shape.getHeight() / 2.0f;
-            y_adjust = shape.getHeight() * (NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f);
+            y_adjust = shape.getHeight() * (NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f);
         } else {
             a = (shape.getWidth() / 2.0f) + Math.abs(shape.getWidth() * (-0.20473f));
             b = (shape.getHeight() / 2.0f) + Math.abs(shape.getHeight() * 0.61957f);
@@ -1528,17 +1530,17 @@ final class ShapeTextRenderer2 {
      * leftmost and topmost offsets, or 0 when nothing overhangs on that side. The box keeps the
      * shape's origin and grows by the overhang on both sides.
      */
-    static ArrayList computeInsetBounds(DiagramNode shape) {
+    static ArrayList computeInsetBounds(ShapeModel shape) {
         float y1;
         float x1;
         float y2;
         float ratio;
         float scale;
-        if (shape.getAdjustments() != null) {
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f;
+        if (shape.getAdjustValues() != null) {
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f;
             scale = shape.getWidth();
         } else {
             y1 = 0.1875f * shape.getHeight();
@@ -1600,20 +1602,20 @@ final class ShapeTextRenderer2 {
      * corners, after they are flipped and rotated like the shape. Adjustment pairs are stored y
      * first: indexes 4 and 5 give y1 and x1.
      */
-    static ArrayList computeOffsetBounds(DiagramNode shape) {
+    static ArrayList computeOffsetBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
         float y2;
         float x3;
         float y3;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1648,7 +1650,7 @@ final class ShapeTextRenderer2 {
      * pick the minimum and maximum of the four x and the four y values. The box keeps the shape's
      * origin and grows by the overhang on both sides.
      */
-    static Rect computeEnvelopeBounds(DiagramNode shape) {
+    static Rect computeEnvelopeBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
@@ -1657,15 +1659,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1744,7 +1746,7 @@ final class ShapeTextRenderer2 {
     /**
      * As computeEnvelopeBounds, but the origin moves left or up by any negative overhang.
      */
-    static Rect computeSkewBounds(DiagramNode shape) {
+    static Rect computeSkewBounds(ShapeModel shape) {
         Rect surround = new Rect();
         float x1;
         float y1;
@@ -1754,15 +1756,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -1842,17 +1844,17 @@ final class ShapeTextRenderer2 {
     /**
      * Two adjustment points, plus a third whose y is adjustment 2 times the height.
      */
-    static Rect computeSkewBoundsFlipped(DiagramNode shape) {
+    static Rect computeSkewBoundsFlipped(ShapeModel shape) {
         float x1;
         float x2;
         float y1;
         float ratio;
         float scale;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            ratio = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f;
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            ratio = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             x1 = -0.08333f * shape.getWidth();
@@ -1905,20 +1907,20 @@ final class ShapeTextRenderer2 {
      * Box of the shape plus three adjustment points, pairs stored y first. The origin stays at the
      * shape.
      */
-    static Rect computeTripleCalloutBounds(DiagramNode shape) {
+    static Rect computeTripleCalloutBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
         float y2;
         float x3;
         float y3;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
         } else {
             x1 = -0.46667f * shape.getWidth();
             y1 = shape.getHeight() * 1.125f;
@@ -1985,20 +1987,20 @@ final class ShapeTextRenderer2 {
      * point's y is ratio times scale: adjustment 2 times the height, or 0.1875 times the height by
      * default.
      */
-    static Rect computeTripleCalloutBoundsShifted(DiagramNode shape) {
+    static Rect computeTripleCalloutBoundsShifted(ShapeModel shape) {
         FloatPoint p1 = new FloatPoint();
         FloatPoint p2 = new FloatPoint();
         FloatPoint p3 = new FloatPoint();
         Rect surround = new Rect();
         float ratio;
         float scale;
-        if (shape.getAdjustments() != null) {
-            p1.setXCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth());
-            p1.setYCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight());
-            p2.setXCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth());
-            p2.setYCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight());
-            p3.setXCoord(NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth());
-            ratio = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f;
+        if (shape.getAdjustValues() != null) {
+            p1.setXCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth());
+            p1.setYCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight());
+            p2.setXCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth());
+            p2.setYCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight());
+            p3.setXCoord(NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth());
+            ratio = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f;
             scale = shape.getHeight();
         } else {
             p1.setXCoord(shape.getWidth() * -0.46667f);
@@ -2074,7 +2076,7 @@ final class ShapeTextRenderer2 {
     /**
      * Same construction as computeEnvelopeBounds, with its own default points.
      */
-    static Rect computeQuadCalloutBounds(DiagramNode shape) {
+    static Rect computeQuadCalloutBounds(ShapeModel shape) {
         float x1;
         float y1;
         float x2;
@@ -2083,15 +2085,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2170,7 +2172,7 @@ final class ShapeTextRenderer2 {
     /**
      * As computeQuadCalloutBounds, but the origin moves by any negative overhang.
      */
-    static Rect computeQuadCalloutBoundsShifted(DiagramNode shape) {
+    static Rect computeQuadCalloutBoundsShifted(ShapeModel shape) {
         Rect surround = new Rect();
         float x1;
         float y1;
@@ -2180,15 +2182,15 @@ final class ShapeTextRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (shape.getAdjustments() != null) {
-            x1 = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * shape.getWidth();
-            y1 = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * shape.getHeight();
-            x2 = NumberConverter.toNumber(shape.getAdjustments().values.get(3)) / 100000.0f * shape.getWidth();
-            y2 = NumberConverter.toNumber(shape.getAdjustments().values.get(2)) / 100000.0f * shape.getHeight();
-            x3 = NumberConverter.toNumber(shape.getAdjustments().values.get(5)) / 100000.0f * shape.getWidth();
-            y3 = NumberConverter.toNumber(shape.getAdjustments().values.get(4)) / 100000.0f * shape.getHeight();
-            x4 = NumberConverter.toNumber(shape.getAdjustments().values.get(7)) / 100000.0f * shape.getWidth();
-            y4 = NumberConverter.toNumber(shape.getAdjustments().values.get(6)) / 100000.0f * shape.getHeight();
+        if (shape.getAdjustValues() != null) {
+            x1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * shape.getWidth();
+            y1 = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * shape.getHeight();
+            x2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(3)) / 100000.0f * shape.getWidth();
+            y2 = NumberConverter.toFloat(shape.getAdjustValues().items.get(2)) / 100000.0f * shape.getHeight();
+            x3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(5)) / 100000.0f * shape.getWidth();
+            y3 = NumberConverter.toFloat(shape.getAdjustValues().items.get(4)) / 100000.0f * shape.getHeight();
+            x4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(7)) / 100000.0f * shape.getWidth();
+            y4 = NumberConverter.toFloat(shape.getAdjustValues().items.get(6)) / 100000.0f * shape.getHeight();
         } else {
             x1 = shape.getWidth() * -0.08333f;
             y1 = shape.getHeight() * 0.1875f;
@@ -2270,14 +2272,14 @@ final class ShapeTextRenderer2 {
      * excess plus 1/36 of the size, on the left or top when the offset is negative. Example: width
      * 120 and tipX -96 add 96 - 60 + 3.33 = 39.33 on the left.
      */
-    static Rect computeWedgeBounds(DiagramNode shape) {
+    static Rect computeWedgeBounds(ShapeModel shape) {
         float width = shape.getWidth();
         float height = shape.getHeight();
         float tipX;
         float tipY;
-        if (shape.getAdjustments() != null) {
-            tipX = NumberConverter.toNumber(shape.getAdjustments().values.get(0)) / 100000.0f * width;
-            tipY = NumberConverter.toNumber(shape.getAdjustments().values.get(1)) / 100000.0f * height;
+        if (shape.getAdjustValues() != null) {
+            tipX = NumberConverter.toFloat(shape.getAdjustValues().items.get(0)) / 100000.0f * width;
+            tipY = NumberConverter.toFloat(shape.getAdjustValues().items.get(1)) / 100000.0f * height;
         } else {
             tipX = -0.20833f * width;
             tipY = height * 0.625f;
@@ -2310,10 +2312,10 @@ final class ShapeTextRenderer2 {
      * computeArrowBounds. A type without a builder here, or an empty result, falls back to the
      * shape rect.
      */
-    static Rect computeSwitchBounds(DiagramNode shape) {
+    static Rect computeSwitchBounds(ShapeModel shape) {
         Rect surround = new Rect(shape.getRect().getX(), shape.getRect().getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         Path[] path = null;
-        switch (shape.getShapeType()) {
+        switch (shape.getShape()) {
             case 37:
                 path = ShapePainter.buildShape(shape, surround);
                 break;
@@ -2338,7 +2340,7 @@ final class ShapeTextRenderer2 {
     /**
      * Only the first path is measured, so the builder must return at least one.
      */
-    static Rect computeCompositeBounds(DiagramNode shape) {
+    static Rect computeCompositeBounds(ShapeModel shape) {
         float x = shape.getX();
         float y = shape.getY();
         float width = shape.getRect().getWidth();
@@ -2356,10 +2358,10 @@ final class ShapeTextRenderer2 {
      * Outline points are rotated about the shape centre before the box is taken; types without a
      * builder keep the unrotated rect. Both are grown by half the line width.
      */
-    static Rect computeConnectorBounds(DiagramNode shape) throws Exception {
+    static Rect computeConnectorBounds(ShapeModel shape) throws Exception {
         Rect surround = new Rect(shape.getRect().getX(), shape.getRect().getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         Path path = null;
-        switch (shape.getShapeType()) {
+        switch (shape.getShape()) {
             case 13:
                 path = BorderedShape.buildBodyPath(shape, surround, false);
                 break;
@@ -2385,7 +2387,7 @@ final class ShapeTextRenderer2 {
     /**
      * The arrow box is built over the already grown outline box rather than over the shape rect.
      */
-    static Rect computeCalloutBounds(DiagramNode shape) {
+    static Rect computeCalloutBounds(ShapeModel shape) {
         float x = shape.getX();
         float y = shape.getY();
         float width = shape.getRect().getWidth();
@@ -2402,7 +2404,7 @@ final class ShapeTextRenderer2 {
      * h*|sin| across and w*|sin| + h*|cos| down, since cos(90 - a) = sin(a). Example: 100 by 50 at
      * 30 degrees gives about 111.6 by 93.3. The origin stays at the shape's x and y.
      */
-    static Rect computeShadowBounds(DiagramNode shape) {
+    static Rect computeShadowBounds(ShapeModel shape) {
         new Rect();
         double angle1 = AngleMath.toRadians(shape.getAngle());
         double angle3 = AngleMath.toRadians(90 - shape.getAngle());
@@ -2442,7 +2444,7 @@ final class ShapeTextRenderer2 {
     /**
      * Same rotated size as computeShadowBounds, without the line-width and head allowances.
      */
-    static Rect computeRotatedBounds(DiagramNode shape) {
+    static Rect computeRotatedBounds(ShapeModel shape) {
         new Rect();
         double angle1 = AngleMath.toRadians(shape.getAngle());
         double angle3 = AngleMath.toRadians(90 - shape.getAngle());
@@ -2461,7 +2463,7 @@ final class ShapeTextRenderer2 {
      * rect width, plus 5. The height works the same way with rows, using the row itself. Both
      * spans are stored on the shape as offsets.
      */
-    static Rect computeTextBounds(DiagramNode shape, boolean expandMode) {
+    static Rect computeTextBounds(ShapeModel shape, boolean expandMode) {
         int col = shape.getColumn();
         int row = shape.getRow();
         int col_max = shape.getColumnCount();
@@ -2532,7 +2534,7 @@ final class ShapeTextRenderer2 {
      * it was. Orientation 0 lays out at -90 degrees, 1 at 90 and any other value at 0; the layout
      * rect is turned to match.
      */
-    private static SizeF layoutRotatedText(RenderContext g, DiagramNode shape, Rect bounds) throws Exception {
+    private static SizeF layoutRotatedText(RenderContext g, ShapeModel shape, Rect bounds) throws Exception {
         TextElementFormat tp = new TextElementFormat();
         tp.setIndent(shape.getIndent());
         tp.setWidth(toAlignmentCode(shape.getHAlign()));
@@ -2542,7 +2544,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.getText(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2560,7 +2562,7 @@ final class ShapeTextRenderer2 {
             angle = -90;
         }
         Rect rect = LabelUtil.rotateRect(bounds, -angle);
-        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getFont(), shape.getLayoutMode());
+        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getPlotStyle(), shape.getLayoutMode());
         formatText.setPadding(shape.context.getTextDirection());
         formatText.setSpacing(shape.context.getTextAlign());
         formatText.setAlignment(shape.fixedWidth);
@@ -2575,7 +2577,7 @@ final class ShapeTextRenderer2 {
     /**
      * Draws the same layout that layoutRotatedText measures.
      */
-    private static void drawTextElements(RenderContext g, DiagramNode shape, Rect bounds) throws Exception {
+    private static void drawTextElements(RenderContext g, ShapeModel shape, Rect bounds) throws Exception {
         TextElementFormat tp = new TextElementFormat();
         tp.setIndent(shape.getIndent());
         tp.setWidth(toAlignmentCode(shape.getHAlign()));
@@ -2586,7 +2588,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.getText(), shape.getFont(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2604,7 +2606,7 @@ final class ShapeTextRenderer2 {
             angle = -90;
         }
         Rect rect = LabelUtil.rotateRect(bounds, -angle);
-        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getFont(), shape.getLayoutMode());
+        TextLayout formatText = new TextLayout(rect, tp, shape.getTextElements(), shape.getPlotStyle(), shape.getLayoutMode());
         formatText.setPadding(shape.context.getTextDirection());
         formatText.setSpacing(shape.context.getTextAlign());
         formatText.setAlignment(shape.fixedWidth);
@@ -2629,7 +2631,7 @@ final class ShapeTextRenderer2 {
      * Draws plain text turned by angle degrees. Only drawShapeText calls this, and only after
      * checking that the shape has no text elements, so clearing the list below loses nothing.
      */
-    private static void drawRotatedText(RenderContext g, DiagramNode shape, Rect bounds, String text, int angle, PlotStyle font, Color2 color, int halign, int valign) throws Exception {
+    private static void drawRotatedText(RenderContext g, ShapeModel shape, Rect bounds, String text, int angle, PlotStyle font, Color2 color, int halign, int valign) throws Exception {
         PaintState options = new PaintState(PaintState.defaultFlags());
         if (shape.context.getTextAlign() == 2 && shape.context.getTextDirection() == 2) {
             options.setFlags(options.getFlags() & ~0x2000 & ~4);
@@ -2640,7 +2642,7 @@ final class ShapeTextRenderer2 {
         boolean stacked = shape.isStacked();
         boolean scaled = true;
         // Stacked text longer than one character uses alignment 0 in both directions.
-        if (stacked && shape.getText().length() > 1) {
+        if (stacked && shape.text().length() > 1) {
             options.setHAlign(0);
             options.setVAlign(0);
         } else {
@@ -2661,7 +2663,7 @@ final class ShapeTextRenderer2 {
         float scaleX = 1.0f;
         float scaleY;
         if (scaled) {
-            SizeF measured = ArrayUtil.measureChar(g, shape.hasText(), shape.getText(), font);
+            SizeF measured = ArrayUtil.measureChar(g, shape.hasText(), shape.text(), font);
             textBounds = new Rect(bounds.getX(), bounds.getY(), measured.getWidth(), measured.getHeight());
             scaleX = bounds.getWidth() / measured.getWidth();
             scaleY = bounds.getHeight() / measured.getHeight();
@@ -2884,7 +2886,7 @@ final class ShapeTextRenderer2 {
      * is the box around the measured text rotated by mode: w*|cos| + h*|sin| by w*|sin| + h*|cos|,
      * rounded half up. Example: 100 by 20 at 30 degrees gives 97 by 67.
      */
-    private static Table measureRotatedText(RenderContext g, DiagramNode shape, SizeF labelSize, String text, int mode, PlotStyle f, Color2 color, int halign, int valign) {
+    private static Table measureRotatedText(RenderContext g, ShapeModel shape, SizeF labelSize, String text, int mode, PlotStyle f, Color2 color, int halign, int valign) {
         SizeF sf;
         if (mode == 90) {
             sf = new SizeF(labelSize.getHeight(), labelSize.getWidth());
@@ -2927,7 +2929,7 @@ final class ShapeTextRenderer2 {
      * adds twice the line width to both. Example: line width 2, length code 1, width code 2 and
      * type 5 give width 12 + 4 = 16 and length 8 + 4 = 12.
      */
-    static SizeF computeLineEndSizes(LineStyle border, boolean isStart) {
+    static SizeF computeLineEndSizes(Sizing2 border, boolean isStart) {
         int lineEndType;
         int lineEndWidth;
         int lineEndLength;
@@ -2990,7 +2992,7 @@ final class ShapeTextRenderer2 {
      * length). Types 1 to 4 get smaller sizes than other types. Example: line width 1, type 2,
      * width code 1 and length code 0 give 7 and 4.5.
      */
-    private static void lookupLineEndSizes(int type, int width, int length, LineStyle border, float[] unit_l, float[] unit_w) {
+    private static void lookupLineEndSizes(int type, int width, int length, Sizing2 border, float[] unit_l, float[] unit_w) {
         if (border.getWidth() <= 1.0f) {
             if (width == 0) {
                 if (type == 1 || type == 2 || type == 3 || type == 4) {
@@ -3067,7 +3069,7 @@ final class ShapeTextRenderer2 {
      * Changing the order of these steps rotates about a different point. A rect with zero width or
      * height takes its centre from getBounds() instead.
      */
-    static Matrix2 buildRotationTransform(DiagramNode rotate_shape) throws Exception {
+    static Matrix2 buildRotationTransform(ShapeModel rotate_shape) throws Exception {
         Matrix2 af = new Matrix2();
         Rect bound = new Rect(rotate_shape.getX(), rotate_shape.getY(), rotate_shape.getWidth(), rotate_shape.getHeight());
         if (rotate_shape.getRect().getHeight() == 0.0f || rotate_shape.getRect().getWidth() == 0.0f) {

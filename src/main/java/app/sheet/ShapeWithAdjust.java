@@ -9,7 +9,7 @@ import app.sheet.UnitConverter;
 /**
  * Shape built from a formula set with a single "adj" guide.
  */
-class ShapeWithAdjust extends ShapeBase2 {
+class ShapeWithAdjust extends ElementRenderer2 {
 
 	ShapeWithAdjust(RenderContext context, float left, float top, ShapeModel e) throws Exception {
 		super(context, left, top, e);
@@ -21,12 +21,12 @@ class ShapeWithAdjust extends ShapeBase2 {
 		long adj1 = 18750L;
 		// Only the first adjustment item is read; a missing or empty list keeps the default 18750
 		// for the "adj" guide.
-		if (element.getAdjustments() != null
-				&& element.getAdjustments().items.size() > 0) {
+		if (element.getAdjustValues() != null
+				&& element.getAdjustValues().items.size() > 0) {
 			// "adj" is the only guide passed to the formula set, so this single value is the only
 			// per-element input to the formulas.
-			adj1 = UnitConverter.toLong(
-					element.getAdjustments().items.get(0));
+			adj1 = NumberConverter.toLong(
+					element.getAdjustValues().items.get(0));
 		}
 
 		// Build all formulas, vertices, guides, and guide ranges.
@@ -115,9 +115,9 @@ class ShapeWithAdjust extends ShapeBase2 {
 		for (int i = 0, n = paths.length; i < n; i++) {
 			// For each path the fill step runs before the sizing step, and either step is skipped
 			// when its style reports isNone().
-			if (!element.getFill().isNone()) {
+			if (!element.getCellFormat().isDefault()) {
 				Shape fillArea = StyleFactory.createFillStyle(
-						element.getFill(), paths[i]);
+						element.getCellFormat(), paths[i]);
 				canvas.drawFrame(fillArea, paths[i]);
 			}
 			if(!element.getSizing().isNone())
@@ -126,7 +126,7 @@ class ShapeWithAdjust extends ShapeBase2 {
 
 		// Runs after all paths have been handled; the clip is then set to null so that later
 		// drawing is not clipped.
-		super.drawShape();
+		super.drawLabel();
 		// Clear the clip.
 		canvas.setClip(null);
 	}

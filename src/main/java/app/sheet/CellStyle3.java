@@ -547,7 +547,7 @@ public class CellStyle3 {
         return this.parent;
     }
 
-    int getFontSize() {
+    double getFontSize() {
         return this.font.getSize();
     }
 
@@ -559,7 +559,7 @@ public class CellStyle3 {
         if (source == null || source == this) {
             return;
         }
-        this.font.copyFrom(source.font);
+        this.font.copyFrom(source.font, null);
         this.borders.copyFrom(source.borders, null);
         this.parent = source.parent;
         this.foregroundColor.copyFrom(source.foregroundColor);

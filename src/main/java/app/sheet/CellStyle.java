@@ -51,7 +51,7 @@ class CellStyle extends BaseNode  {
      * Every CellStyle reports node type 1.
      */
     @Override
-    public int getNodeType() {return 1;}
+    public int getKind() {return 1;}
 
     void setKind(byte kind) {
         this.kind = kind;

@@ -3,7 +3,7 @@ package app.sheet;
 class CharClassTable extends RecordBase {
 
     CharClassTable() {
-        setSid(171);
+        setRecordType(171);
         setDataSize(34);
         data = new byte[34];
         data[0] = 32;

@@ -18,6 +18,6 @@ class EntryList4 extends ListBase {
   }
 
   void removeEntry(EntryList4 other) {
-    BlobBuffer.removeAll(items, other);
+    BlobBuffer.removeAll(items, other.items);
   }
 }

@@ -84,7 +84,7 @@ public class ItemList16 {
     * Searches the owner's style collection, not this list.
     */
    public CellStyle3 findByName(String name) {
-      return this.owner.getStyleCollection().findStyle(name);
+      return this.owner.getCellTable().getStyleByName(name);
    }
 
    public int getCount() {

@@ -10,7 +10,7 @@ public class ItemRegistry2 {
     }
 
     public int addItem(CellArea styleGroup) {
-        ChunkWriter.BlobBuffer.append(this.items, styleGroup);
+        BlobBuffer.append(this.items, styleGroup);
         return this.items.size() - 1;
     }
 

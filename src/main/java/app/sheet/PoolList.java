@@ -18,7 +18,7 @@ public class PoolList extends ListBase
 	{
 		for (int i = 0; i < this.getCount(); ++i)
 		{
-			SeriesCollection sc = this.items.get(i);
+			SeriesCollection sc = (SeriesCollection) this.items.get(i);
 			if (sc.getSeriesIndex() != index)
 				continue;
 			if (sc.getBlockIndex() != sheetIdx)

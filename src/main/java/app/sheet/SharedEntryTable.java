@@ -57,4 +57,8 @@ public class SharedEntryTable extends ListBase {
     public CellStyle3 get(int index) {
         return (CellStyle3)this.items.get(index);
     }
+
+    int indexOf(CellStyle3 style) {
+        return this.items.indexOf(style);
+    }
 }

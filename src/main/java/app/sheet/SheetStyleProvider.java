@@ -10,7 +10,7 @@ class SheetStyleProvider implements SheetStyles {
    private int count;
 
    SheetStyleProvider(StyleRemapper remapper) {
-      this.styles = (HwWorkbook)remapper.context.getNameTable().getOwner();
+      this.styles = (HwWorkbook)remapper.context.getSheets().getCellTable();
       this.count = this.styles.getCount();
    }
 

@@ -21,7 +21,7 @@ class SlicerStyleRegistry extends ListBase {
    }
 
    public SlicerStyle getStyle(int index) {
-      return this.items.get(index);
+      return (SlicerStyle) this.items.get(index);
    }
 
    public SlicerStyle findByName(String name) {

@@ -247,4 +247,28 @@ public class Cell {
         CellStyle3 style = styleIndex < 0 ? null : workbook.getCellTable().getStyle(styleIndex);
         return style != null ? style : workbook.getHiddenSheet();
     }
+
+    /**
+     * One number for a cell of the workbook: sheet index above bit 34, row in bits 14-33,
+     * column in bits 0-13.
+     */
+    static long indexOf(int sheet, int row, int column) {
+        return ((long) sheet << 34) | ((long) row << 14) | (long) (column & 0x3FFF);
+    }
+
+    static long computeKey(int sheet, int row, int column) {
+        return indexOf(sheet, row, column);
+    }
+
+    static int sheetIndex(long key) {
+        return (int) (key >> 34);
+    }
+
+    static int rowOf(long key) {
+        return (int) ((key >> 14) & 0xFFFFF);
+    }
+
+    static int colOf(long key) {
+        return (int) (key & 0x3FFF);
+    }
 }

@@ -1,9 +1,9 @@
 package app.sheet;
 
 /**
- * Walks the entries of a sparse index (the rows of a sheet, the cells of a row): next gives the
- * key of the next entry (a row or column number), nextIndex its position in the index; both give
- * a negative number once the walk is over.
+ * Walks the entries of a sparse index (the rows of a sheet, the cells of a row): next and
+ * nextIndex give the next entry's position in the index; both give a negative number once the
+ * walk is over.
  */
 interface IntIterator {
     int next();

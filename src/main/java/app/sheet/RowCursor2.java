@@ -351,6 +351,6 @@ public class RowCursor2 implements Iterable<Cell> {
 
     // Position of the column's cell in the row record, -1 when the row has none.
     int indexOf(int column) {
-        return row.positionOf(column);
+        return row.indexOf(column);
     }
 }

@@ -410,7 +410,7 @@ public class Worksheet implements Plot, Iterable{
             while(true) {
                 int rowIndex;
                 while((rowIndex = rowIndexes.next()) >= 0) {
-                    IndexRangeMap row = this.rowStore.getRow(rowIndex);
+                    CellSheet row = this.rowStore.getRow(rowIndex);
                     this.cachedCellCount += (long) row.size();
                 }
 
@@ -782,7 +782,7 @@ public class Worksheet implements Plot, Iterable{
         int maxHeight = 0;
 
         while((rowIndex = rowRange.next()) >= 0) {
-            IndexRangeMap record = this.rowStore.getRow(rowIndex);
+            CellSheet record = this.rowStore.getRow(rowIndex);
             if(record.size() > 0) {
                 int key = record.keyAt(record.nextIndex(-1, false));
                 if(key == 0) {
@@ -1229,7 +1229,7 @@ public class Worksheet implements Plot, Iterable{
                     break;
                 }
 
-                IndexRangeMap row = this.getRowStore().getRow(rowIndex);
+                CellSheet row = this.getRowStore().getRow(rowIndex);
                 int position;
                 if((position = row.positionOf(256)) < 0) {
                     position = -position - 1;

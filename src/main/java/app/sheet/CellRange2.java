@@ -56,7 +56,7 @@ public class CellRange2 {
 	 * their own copy, and all other cells sharing an original style key reuse the index made for
 	 * the first of them.
 	 */
-	public void applyStyle(CellData2 style, CellStyleFlags2 flags){
+	public void applyStyle(CellStyle3 style, CellStyleFlags2 flags){
 		if (style.getStyleRef() == null)
 			style.setStyleRef(this.sheet.getSheetOptions());
 		CellArea area = this.area;
@@ -88,7 +88,7 @@ public class CellRange2 {
 							row == area.firstRow && (flags.isItalic() ||flags.getHidden()) ||
 							row == area.lastRow && (flags.isItalic() || flags.isWrapText())
 							){
-						CellData2 newStyle = cell.createStyle();
+						CellStyle3 newStyle = cell.createStyle();
 						StyleCopier.copy(style, newStyle, flags);
 						cell.setStyleFrom(newStyle);
 					}
@@ -100,7 +100,7 @@ public class CellRange2 {
 							cell.setStyleIndex((Integer) cachedIndex.get(styleKey));							
 						}
 						else {
-							CellData2 newStyle = cell.createStyle();
+							CellStyle3 newStyle = cell.createStyle();
 							StyleCopier.copy(style, newStyle, flags);
 							cell.setStyleData(newStyle);
 							cachedIndex.put(styleKey, cell.getStyleIndex());
@@ -203,7 +203,7 @@ public class CellRange2 {
 		return this.sheet.getWorkbook();
 	}
 
-	public void setStyle(CellData2 style2) {
+	public void setStyle(CellStyle3 style2) {
 		// A null style gives index -1.
 		int styleIndex = style2 != null? 
 				this.sheet.getSheetOptions().indexOf(style2)

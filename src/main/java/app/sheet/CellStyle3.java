@@ -16,6 +16,12 @@ public class CellStyle3 {
             "double", "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot",
             "mediumDashDotDot", "slantDashDot"};
 
+    // Bits of attributeMask for the font (11 any, 12 charset, 13 name, 14 underline, 16 colour,
+    // 17 size, 18 bold, 20 italic) and for the alignment group (31).
+    private static final long FONT_BITS = (1L << 11) | (1L << 12) | (1L << 13) | (1L << 14) | (1L << 16)
+            | (1L << 17) | (1L << 18) | (1L << 20);
+    private static final long ALIGNMENT_BIT = 1L << 31;
+
     private Workbook3 workbook;
     private ColorInfo font;
     private SlotSet borders;
@@ -63,6 +69,8 @@ public class CellStyle3 {
     private boolean hidden;
     private boolean quotePrefix;
     private int borderStyle;
+    // 0 by context, 1 left to right, 2 right to left.
+    private int textDirection;
 
     CellStyle3(Workbook3 workbook) {
         this.workbook = workbook;
@@ -123,7 +131,12 @@ public class CellStyle3 {
         if (tint != 0.0D) {
             border.color.setTransparency(tint);
         }
-        this.attributeMask |= 1L << (type == 1 ? 2 : type == 2 ? 3 : type == 4 ? 4 : type == 8 ? 5 : 6);
+        this.attributeMask |= 1L << 1;
+        if (type == 1 || type == 2 || type == 4 || type == 8) {
+            this.attributeMask |= 1L << (type == 1 ? 2 : type == 2 ? 3 : type == 4 ? 4 : 5);
+        } else if (type == 16 || type == 32) {
+            this.attributeMask |= (1L << (type == 16 ? 6 : 7)) | (1L << 8);
+        }
     }
 
     static int lineStyleCode(String lineStyle) {
@@ -142,13 +155,14 @@ public class CellStyle3 {
     void setAttribute(int which, int colorType, int color, double tint) {
         ColorSpec2 target;
         if (which == 0) {
-            target = this.font().getColor();
+            target = this.font.getColor();
+            this.attributeMask |= (1L << 11) | (1L << 16);
         } else if (which == 1) {
             target = this.foregroundColor;
-            this.attributeMask |= 1L << 34;
+            this.attributeMask |= (1L << 32) | (1L << 34);
         } else if (which == 2) {
             target = this.backgroundColor;
-            this.attributeMask |= 1L << 35;
+            this.attributeMask |= (1L << 32) | (1L << 35);
         } else {
             throw new IllegalArgumentException("Unknown colour attribute: " + which);
         }
@@ -170,8 +184,9 @@ public class CellStyle3 {
         return this.font();
     }
 
+    // The font, to be changed: every font attribute counts as set from here on.
     public ColorInfo font() {
-        this.attributeMask |= 1L << 16;
+        this.attributeMask |= FONT_BITS;
         return this.font;
     }
 
@@ -217,7 +232,7 @@ public class CellStyle3 {
 
     public void setFillPattern(int pattern) {
         this.fillPattern = pattern;
-        this.attributeMask |= 1L << 33;
+        this.attributeMask |= (1L << 32) | (1L << 33);
     }
 
     public int getFillPattern() {
@@ -230,12 +245,22 @@ public class CellStyle3 {
 
     public void setForegroundColor(Color2 color) {
         this.foregroundColor.setRgb(2, color.getArgb());
-        this.attributeMask |= 1L << 34;
+        this.attributeMask |= (1L << 32) | (1L << 34);
     }
 
     public void setBackgroundColor(Color2 color) {
         this.backgroundColor.setRgb(2, color.getArgb());
-        this.attributeMask |= 1L << 35;
+        this.attributeMask |= (1L << 32) | (1L << 35);
+    }
+
+    // Palette index of the fill colour (64, the system foreground, when it has none).
+    int getForeIndex() {
+        return this.foregroundColor.resolveIndex(this.workbook, 64, true, new boolean[]{false});
+    }
+
+    // Palette index of the pattern colour (65, the system background, when it has none).
+    int getBackIndex() {
+        return this.backgroundColor.resolveIndex(this.workbook, 65, true, new boolean[]{false});
     }
 
     boolean hasFillColor() {
@@ -301,7 +326,7 @@ public class CellStyle3 {
 
     public void setAlignment(int alignment) {
         this.alignment = alignment;
-        this.attributeMask |= 1L << 7;
+        this.attributeMask |= ALIGNMENT_BIT;
     }
 
     public int getAlignment() {
@@ -318,7 +343,7 @@ public class CellStyle3 {
 
     void setVerticalAlign(int align) {
         this.verticalAlign = align;
-        this.attributeMask |= 1L << 8;
+        this.attributeMask |= ALIGNMENT_BIT;
     }
 
     int getVerticalAlign() {
@@ -327,7 +352,7 @@ public class CellStyle3 {
 
     public void setRotation(int rotation) {
         this.rotation = rotation;
-        this.attributeMask |= 1L << 10;
+        this.attributeMask |= ALIGNMENT_BIT;
     }
 
     void setOrientation(int rotation) {
@@ -344,16 +369,25 @@ public class CellStyle3 {
 
     public void setIndent(int indent) {
         this.indent = indent;
-        this.attributeMask |= 1L << 11;
+        this.attributeMask |= ALIGNMENT_BIT;
     }
 
     public int getIndent() {
         return this.indent;
     }
 
+    int getTextDirection() {
+        return this.textDirection;
+    }
+
+    void setTextDirection(int textDirection) {
+        this.textDirection = textDirection;
+        this.attributeMask |= ALIGNMENT_BIT;
+    }
+
     void setWrapped(boolean wrapped) {
         this.wrapped = wrapped;
-        this.attributeMask |= 1L << 9;
+        this.attributeMask |= ALIGNMENT_BIT;
     }
 
     boolean isWrapped() {
@@ -362,7 +396,7 @@ public class CellStyle3 {
 
     void setShrinkToFit(boolean shrink) {
         this.shrinkToFit = shrink;
-        this.attributeMask |= 1L << 12;
+        this.attributeMask |= ALIGNMENT_BIT;
     }
 
     boolean isFitText() {
@@ -375,7 +409,7 @@ public class CellStyle3 {
 
     void setLocked(boolean locked) {
         this.locked = locked;
-        this.attributeMask |= 1L << 14;
+        this.attributeMask |= 1L << 36;
     }
 
     boolean isLocked() {
@@ -384,7 +418,7 @@ public class CellStyle3 {
 
     void setHidden(boolean hidden) {
         this.hidden = hidden;
-        this.attributeMask |= 1L << 15;
+        this.attributeMask |= 1L << 37;
     }
 
     boolean isHidden() {
@@ -400,10 +434,10 @@ public class CellStyle3 {
     }
 
     /**
-     * True when this style sets protection itself (bits 14 and 15 of the mask).
+     * True when this style sets protection itself (bits 36 and 37 of the mask).
      */
     boolean isSpecified() {
-        return this.isSet(14) || this.isSet(15);
+        return this.isSet(36) || this.isSet(37);
     }
 
     void setBorderStyle(int style) {
@@ -461,8 +495,10 @@ public class CellStyle3 {
     }
 
     /**
-     * Bit numbers as the setters set them: 2-6 borders, 7-12 alignment, 14-15 protection, 16 font,
-     * 24 custom format, 27 format index, 33-35 fill.
+     * Bit numbers as the setters set them: 1 any border, 2 left, 3 right, 4 top, 5 bottom, 6 and
+     * 7 the diagonals, 8 the diagonal colour; 11-20 the font (see FONT_BITS); 24 custom format,
+     * 27 format index; 31 alignment; 32 fill, 33 pattern, 34 and 35 its colours; 36 locked,
+     * 37 hidden.
      */
     boolean isSet(int bit) {
         return (this.attributeMask & (1L << bit)) != 0;
@@ -594,6 +630,7 @@ public class CellStyle3 {
         this.hidden = source.hidden;
         this.quotePrefix = source.quotePrefix;
         this.borderStyle = source.borderStyle;
+        this.textDirection = source.textDirection;
     }
 
     /**

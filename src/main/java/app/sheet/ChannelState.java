@@ -113,7 +113,7 @@ public class ChannelState
 		if (ref.context.getStyleSheet() !=
 				this.context.getStyleSheet())
 		{
-			CellData2	format = ref.getRateInfo();
+			CellStyle3	format = ref.getRateInfo();
 
 			this.rateIndex = this.context.getStyleSheet()
 				.indexOf(format);
@@ -286,7 +286,7 @@ public class ChannelState
 		return (this.rateIndex != -1) && (this.rateIndex != 15);
 	}
 
-	CellData2 getRateInfo()
+	CellStyle3 getRateInfo()
 	{
 		if ((this.rateIndex == -1) || (this.rateIndex == 15))
 		{

@@ -56,7 +56,7 @@ class MessageBuilder extends BinaryRecord2
      * Writes into the shared data field; encode reassigns data only after every packet is built,
      * so those arrays stay intact.
      */
-    private byte[] buildAddress(int id, int address, Style s3, CellData2 cell, boolean no_formatting, Workbook wb)
+    private byte[] buildAddress(int id, int address, Style s3, CellStyle3 cell, boolean no_formatting, Workbook wb)
     {
         data = new byte[14];
         System.arraycopy(ByteCodec.fromInt(id), 0, data, 0, 2);
@@ -152,10 +152,10 @@ class MessageBuilder extends BinaryRecord2
     /**
      * Builds each packet only when its flag is set, then concatenates them in the order built.
      */
-    void encode(CellData2 sd, boolean no_formatting, Workbook wb)
+    void encode(CellStyle3 sd, boolean no_formatting, Workbook wb)
     {
         packets = new ArrayList();
-        if (sd.getShape() != null && sd.isSet(11))
+        if (sd.getColorInfo() != null && sd.isSet(11))
         {
             ColorInfo cf = sd.getColorInfo();
             ColorSpec2 fs;
@@ -190,8 +190,8 @@ class MessageBuilder extends BinaryRecord2
         }
         if (sd.isSet(24))
         {
-            int value = sd.getTextIndex();
-            BlobBuffer.append(packets, buildString(38, sd.getText()));
+            int value = sd.getFormatIndex();
+            BlobBuffer.append(packets, buildString(38, sd.getFormatString()));
             BlobBuffer.append(packets, buildInt(41, value));
         }
         if (sd.isSet(33) || sd.isSet(34) || sd.isSet(35) || sd.hasGradient())
@@ -215,16 +215,16 @@ class MessageBuilder extends BinaryRecord2
             }
             else
             {
-                int t = Conversions.fillTypeCode(sd.getFillType());
+                int t = Conversions.fillTypeCode(sd.getFillPattern());
                 if (sd.isSet(33)) BlobBuffer.append(packets, buildByte(0, (byte)t));
-                if (sd.isSet(34)) BlobBuffer.append(packets, buildPosition(1, sd.foreColor, sd.getForeIndex(), false, wb));
-                if (sd.isSet(35)) BlobBuffer.append(packets, buildPosition(2, sd.backColor, sd.getBackIndex(), false, wb));
+                if (sd.isSet(34)) BlobBuffer.append(packets, buildPosition(1, sd.foregroundColor, sd.getForeIndex(), false, wb));
+                if (sd.isSet(35)) BlobBuffer.append(packets, buildPosition(2, sd.backgroundColor, sd.getBackIndex(), false, wb));
             }
         }
         if (sd.isSet(31))
         {
-            BlobBuffer.append(packets, buildByte(15, (byte)Conversions.horizontalCode(sd.getHorizontalAlignment())));
-            BlobBuffer.append(packets, buildByte(16, (byte)Conversions.verticalCode(sd.getVerticalAlignment())));
+            BlobBuffer.append(packets, buildByte(15, (byte)Conversions.horizontalCode(sd.getAlignment())));
+            BlobBuffer.append(packets, buildByte(16, (byte)Conversions.verticalCode(sd.getVerticalAlign())));
             int a = sd.getRotation();
             // negative rotations are stored as 90 plus their magnitude
             if (a < 0) a = 90 - a;
@@ -234,8 +234,8 @@ class MessageBuilder extends BinaryRecord2
             // Text directions other than 1 and 2 emit no packet.
             if (sd.getTextDirection() == 1) BlobBuffer.append(packets, buildByte(19, (byte)1));
             else if (sd.getTextDirection() == 2) BlobBuffer.append(packets, buildByte(19, (byte)2));
-            BlobBuffer.append(packets, buildBool(20, sd.isWrapText()));
-            BlobBuffer.append(packets, buildBool(22, sd.isShrinkToFit()));
+            BlobBuffer.append(packets, buildBool(20, sd.isWrapped()));
+            BlobBuffer.append(packets, buildBool(22, sd.isFitText()));
         }
         if (sd.isSet(1) && sd.getBorders() != null)
         {

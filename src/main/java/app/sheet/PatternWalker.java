@@ -256,7 +256,7 @@ abstract class PatternWalker implements CellFilter {
 
 	boolean matchToken(Operand2 ref) {
 		boolean any = false;
-		CellAddress area = ref.getSheetRange();
+		CellRef2 area = ref.getSheetRange();
 		int col;
 		int row;
 		int last;

@@ -30,21 +30,21 @@ class RefGatherer extends ByteSink {
      * firstCol 5, lastCol 2 fills slots 2 to 5. Columns are read as unsigned 16-bit, so refList
      * must be longer than the largest column or indexing throws.
      */
-    private static void addRange(CellAddress address, CellArea area, RefList[] refList) {
-        int col = address.firstCol & 65535;
+    private static void addRange(CellRef2 address, CellArea area, RefList[] refList) {
+        int col = address.firstSheet & 65535;
         if (refList[col] == null) {
             refList[col] = new RefList();
         }
         refList[col].add(area);
-        if (((address.lastCol & 65535) - (address.firstCol & 65535)) > 0) {
-            for (int j = address.lastCol & 65535; j > col; j--) {
+        if (((address.lastSheet & 65535) - (address.firstSheet & 65535)) > 0) {
+            for (int j = address.lastSheet & 65535; j > col; j--) {
                 if (refList[j] == null) {
                     refList[j] = new RefList();
                 }
                 refList[j].add(area);
             }
-        } else if (((address.lastCol & 65535) - (address.firstCol & 65535)) < 0) {
-            for (int j2 = address.lastCol & 65535; j2 < col; j2++) {
+        } else if (((address.lastSheet & 65535) - (address.firstSheet & 65535)) < 0) {
+            for (int j2 = address.lastSheet & 65535; j2 < col; j2++) {
                 if (refList[j2] == null) {
                     refList[j2] = new RefList();
                 }
@@ -165,8 +165,8 @@ class RefGatherer extends ByteSink {
             if (readByte == 57 || readByte == 89 || readByte == 121) {
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
-                CellAddress sheetAddr = this.sheetRefs.getAddress(sheetIndex);
-                int[] sortedIndex = this.sortedLists[sheetAddr.sheet & 65535];
+                CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
+                int[] sortedIndex = this.sortedLists[sheetAddr.bookIndex & 65535];
                 if (sortedIndex != null) {
                     int val = this.reader.readIntAt(position + 3);
                     int ndx = Arrays.binarySearch(sortedIndex, 1, sortedIndex[0] + 1, val);
@@ -185,7 +185,7 @@ class RefGatherer extends ByteSink {
                                 System.arraycopy(sortedIndex, pos, newSorted, pos + 1, sortedIndex[0] - pos);
                             }
                             newSorted[pos] = val;
-                            this.sortedLists[sheetAddr.sheet & 65535] = newSorted;
+                            this.sortedLists[sheetAddr.bookIndex & 65535] = newSorted;
                         } else {
                             if (pos < sortedIndex[0]) {
                                 System.arraycopy(sortedIndex, pos, sortedIndex, pos + 1, sortedIndex[0] - pos);
@@ -201,8 +201,8 @@ class RefGatherer extends ByteSink {
                 // field, 5 + size bytes. Otherwise readNameRef consumes it.
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
-                CellAddress sheetAddr = this.sheetRefs.getAddress(sheetIndex);
-                RefList[] refs = this.rowRefs[sheetAddr.sheet & 65535];
+                CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
+                RefList[] refs = this.rowRefs[sheetAddr.bookIndex & 65535];
                 if (refs != null) {
                     addRange(sheetAddr, this.reader.readNameRef(this.sink).getArea(), refs);
                 } else {
@@ -213,8 +213,8 @@ class RefGatherer extends ByteSink {
                 // readAreaRef.
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
-                CellAddress sheetAddr = this.sheetRefs.getAddress(sheetIndex);
-                RefList[] refs = this.rowRefs[sheetAddr.sheet & 65535];
+                CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
+                RefList[] refs = this.rowRefs[sheetAddr.bookIndex & 65535];
                 if (refs != null) {
                     addRange(sheetAddr, this.reader.readAreaRef(this.sink).getArea(), refs);
                 } else {

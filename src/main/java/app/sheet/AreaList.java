@@ -166,4 +166,22 @@ public class AreaList extends ListBase
 	public CellState get(int index) {
 		return this.items.get(index);
 	}
+
+	/**
+	 * Index of the comment at the cell, made when the cell has none.
+	 */
+	int findPosition(int row, int column)
+	{
+		return insertArea(row, column);
+	}
+
+	void append(CellState area)
+	{
+		addSorted(area);
+	}
+
+	void add(CellState area)
+	{
+		addSorted(area);
+	}
 }

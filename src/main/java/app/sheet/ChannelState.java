@@ -71,7 +71,7 @@ public class ChannelState
 	int computeRate()
 	{
 		int	width = ColumnWidthUtil
-			.toWidthChars(this.quality, this.context.getStyleSheet());
+			.toWidthChars(this.quality, this.context.getWorkbook());
 
 		if (this.context.isWideMode())
 		{
@@ -110,13 +110,13 @@ public class ChannelState
 		this.flags = ref.flags;
 
 		// Style indexes differ between sheets, so the index is looked up again in this sheet.
-		if (ref.context.getStyleSheet() !=
-				this.context.getStyleSheet())
+		if (ref.context.getWorkbook() !=
+				this.context.getWorkbook())
 		{
 			CellStyle3	format = ref.getRateInfo();
 
-			this.rateIndex = this.context.getStyleSheet()
-				.indexOf(format);
+			this.rateIndex = this.context.getWorkbook()
+				.indexOfRecord(format);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class ChannelState
 		// With a max digit width of 7, raw 263 gives (256 / 2.56 + 0.5) floored to 100, so quality
 		// 1.0.
 		this.quality = Math.floor((raw -
-			ColumnWidthUtil.maxDigitWidth(this.context.getStyleSheet())) /
+			ColumnWidthUtil.maxDigitWidth(this.context.getWorkbook())) /
 			2.56D + 0.5D) / 100.0D;
 
 		if (this.quality < 1.0D)
@@ -136,7 +136,7 @@ public class ChannelState
 			// Below 1.0 the fallback is used: raw 100 with digit width 7 gives 10000 / 263 + 0.5,
 			// which truncates to 38, so 0.38.
 			this.quality = (int)(raw * 100.0D / (ColumnWidthUtil
-				.maxDigitWidth(this.context.getStyleSheet()) +
+				.maxDigitWidth(this.context.getWorkbook()) +
 				256) + 0.5D) / 100.0D;
 		}
 
@@ -152,7 +152,7 @@ public class ChannelState
 		}
 		else
 		{
-			if (this.rateIndex >= this.context.getStyleSheet()
+			if (this.rateIndex >= this.context.getWorkbook()
 				.getCellStyles().size())
 			{
 				this.rateIndex = 15;
@@ -196,7 +196,7 @@ public class ChannelState
 		}
 
 		this.setQuality(ColumnWidthUtil
-			.roundToUnits(data, this.context.getStyleSheet()));
+			.roundToUnits(data, this.context.getWorkbook()));
 	}
 
 	void setDisabled(boolean flag)
@@ -290,10 +290,10 @@ public class ChannelState
 	{
 		if ((this.rateIndex == -1) || (this.rateIndex == 15))
 		{
-			return this.context.getStyleSheet().getDefaultStyle();
+			return this.context.getWorkbook().getDefaultStyle();
 		}
 
-		return this.context.getStyleSheet()
+		return this.context.getWorkbook()
 			.getCellStyles().get(this.rateIndex);
 	}
 

@@ -46,6 +46,7 @@ public class Sheet {
     private DataValidationList validations;
     private AllowEditRangeList allowEditRanges;
     private ElementList shapes;
+    private AreaList comments;
     FormulaEvents formulaEvents;
     // Priority handed to the next conditional formatting rule of this sheet.
     private int ruleCounter = 1;
@@ -329,5 +330,13 @@ public class Sheet {
     // The default column width follows the workbook's default font; its pixel metrics are redone.
     void refreshDefaultWidth() {
         this.cells.initColumnMetrics();
+    }
+
+    // The comments of the sheet's cells, sorted by row and column.
+    AreaList getCellStates() {
+        if (this.comments == null) {
+            this.comments = new AreaList(this);
+        }
+        return this.comments;
     }
 }

@@ -19,12 +19,12 @@ public Object get(int index) {
 public int add(BaseNode node) {
   // The list takes ownership: the node's data points back here. Returns the new node's position.
   node.data = this;
-  BlobBuffer.add(this.entries, node);
-  return this.entries.size() - 1;
+  BlobBuffer.add(this.items, node);
+  return this.items.size() - 1;
 }
 
 public BaseNode getItem(int index) {
-  return (BaseNode)this.entries.get(index);
+  return (BaseNode)this.items.get(index);
 }
 
 /**

@@ -15,7 +15,7 @@ RangeList(Chart factory) {
  * Searches by each entry's own index, not by list position. Returns null when no entry matches.
  */
 StreamWriter2 find(int index) {
-  Iterator iterator = this.entries.iterator();
+  Iterator iterator = this.items.iterator();
 
   StreamWriter2 entry;
   do {
@@ -30,14 +30,14 @@ StreamWriter2 find(int index) {
 }
 
 void copyFrom(RangeList other) {
-  this.entries.clear();
+  this.items.clear();
 
-  for(int i = 0; i < other.entries.size(); ++i) {
-    StreamWriter2 original = (StreamWriter2)other.entries.get(i);
+  for(int i = 0; i < other.items.size(); ++i) {
+    StreamWriter2 original = (StreamWriter2)other.items.get(i);
     // Each copy is rebuilt against this list's plot area and keeps the original's index.
     StreamWriter2 copy = new StreamWriter2(this.factory.getPlotArea(), original.getIndex());
     copy.copyFrom(original);
-    BlobBuffer.add(this.entries, copy);
+    BlobBuffer.add(this.items, copy);
   }
 
 }
@@ -46,7 +46,7 @@ void copyFrom(RangeList other) {
  * Takes a list position, unlike find and get, which take an entry index.
  */
 StreamWriter2 at(int position) {
-  return (StreamWriter2)this.entries.get(position);
+  return (StreamWriter2)this.items.get(position);
 }
 
 @Override
@@ -54,7 +54,7 @@ public StreamWriter2 get(int index) {
   StreamWriter2 entry = this.find(index);
   if (entry == null) {
     entry = new StreamWriter2(this.factory.getPlotArea(), index);
-    BlobBuffer.add(this.entries, entry);
+    BlobBuffer.add(this.items, entry);
   }
 
   return entry;

@@ -11,13 +11,13 @@ class SequenceList extends ListBase {
         return obj;
     }
     int addEntry(LinkHeader obj) {
-        BlobBuffer.append(entries, obj);
+        BlobBuffer.append(items, obj);
         // Returns the last index of the list after appending.
-        return entries.size() - 1;
+        return items.size() - 1;
     }
 
     public LinkHeader getEntry(int index) {
-        LinkHeader parent = (LinkHeader)entries.get(index);
+        LinkHeader parent = (LinkHeader)items.get(index);
         return parent;
     }
 }

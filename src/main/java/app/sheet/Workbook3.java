@@ -39,7 +39,7 @@ public class Workbook3 extends ListBase {
     private int activeTab;
     private HashMap sheetNameIndex;
     private SheetStyles cellTable;
-    private LinkTable linkTable;
+    private RefTable linkTable;
     private StreamSection formatCache;
     HashMap cachedValues;
     Workbook2 oleStorage;
@@ -89,7 +89,7 @@ public class Workbook3 extends ListBase {
         this.sheets = new SharedEntryTable(this);
         this.hiddenSheets = new SharedEntryTable(this);
         this.nameTable = new NameTable();
-        this.linkTable = new LinkTable();
+        this.linkTable = new RefTable();
         this.chartRegistry = new ConfigHolder(this);
         this.filterState = null;
         this.defaultCharWidth = 7;
@@ -719,7 +719,7 @@ public class Workbook3 extends ListBase {
         int linkIndex;
         int nameIndex = -1;
         if (entry != null) {
-            linkIndex = this.getLinkTable().findEntry(entryIndex, 65534, 65534);
+            linkIndex = this.getLinkTable().indexOfRef(entryIndex, 65534, 65534);
 
             for (int index = 0; index < entry.getNames().size(); ++index) {
                 FormulaToken3 token = (FormulaToken3) entry.getNames().get(index);
@@ -844,7 +844,7 @@ public class Workbook3 extends ListBase {
             // The name index is built lazily and would miss the new sheet, so it is dropped here.
             this.sheetNameIndex = null;
             int tab = this.activeTab;
-            this.linkTable.addRange(tab, sheetIndex, sheetIndex);
+            this.linkTable.getOrAddXti(tab, sheetIndex, sheetIndex);
             return sheetIndex;
         }
     }
@@ -983,7 +983,7 @@ public class Workbook3 extends ListBase {
         return this.vbaProject;
     }
 
-    LinkTable getLinkTable() {
+    RefTable getLinkTable() {
         return this.linkTable;
     }
 
@@ -1001,7 +1001,7 @@ public class Workbook3 extends ListBase {
         this.formatCache = new StreamSection();
         this.hiddenSheet = null;
         this.items.clear();
-        this.linkTable = new LinkTable();
+        this.linkTable = new RefTable();
         this.clearCollections();
         this.nameTable.clear();
         this.outlineSettings = null;
@@ -1217,7 +1217,7 @@ public class Workbook3 extends ListBase {
             Sheet sheet = new Sheet(this, "Sheet1");
             sheet.setSelected(true);
             BlobBuffer.add(this.items, sheet);
-            this.linkTable.addRange(this.activeTab, 0, 0);
+            this.linkTable.getOrAddXti(this.activeTab, 0, 0);
         } else {
             this.sheetCount = 0;
         }
@@ -1323,7 +1323,7 @@ public class Workbook3 extends ListBase {
             this.sheetNameIndex = new HashMap();
 
             for (int index = 0; index < this.getCount(); ++index) {
-                int linkIndex = this.linkTable.findRange(this.activeTab, index);
+                int linkIndex = this.linkTable.indexOfRef(this.activeTab, index, index);
                 int[] entry = new int[]{index, linkIndex};
                 this.sheetNameIndex.put(this.get(index).getName().toUpperCase(), entry);
             }
@@ -1355,5 +1355,14 @@ public class Workbook3 extends ListBase {
     // Sets the workbook up as initialize does, for the parts a loader asks for.
     void setDefaultStyle(int parts) {
         this.initialize(parts);
+    }
+
+    // The sheet-reference table under the names its formula callers use.
+    RefTable getRefTable() {
+        return this.linkTable;
+    }
+
+    RefTable getExternRefTable() {
+        return this.linkTable;
     }
 }

@@ -1365,4 +1365,8 @@ public class Workbook3 extends ListBase {
     RefTable getExternRefTable() {
         return this.linkTable;
     }
+
+    ShiftTracker getNames() {
+        return this.windowViews;
+    }
 }

@@ -1369,4 +1369,18 @@ public class Workbook3 extends ListBase {
     ShiftTracker getNames() {
         return this.windowViews;
     }
+
+    // Index of this workbook's own book in its name table, the book formulas refer to as theirs.
+    int currentSheet() {
+        return this.activeTab;
+    }
+
+    // The books formulas refer to: this one and the external ones.
+    NameTable getExternLinks() {
+        return this.nameTable;
+    }
+
+    Workbook getSettings() {
+        return this.owner;
+    }
 }

@@ -30,4 +30,9 @@ public class TextUtil {
     public static String asString(StringBuilder builder) {
         return builder.toString();
     }
+
+    /** A file path with this system's separators and without surrounding white space. */
+    public static String normalize(String path) {
+        return path.trim().replace('\\', java.io.File.separatorChar).replace('/', java.io.File.separatorChar);
+    }
 }

@@ -10,6 +10,7 @@ import app.sheet.ReadSource;
 import app.sheet.StreamFactory;
 import app.util.FileNameUtil;
 import app.util.VersionInfo;
+import text.TextUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 

@@ -25,68 +25,68 @@ class LinkClassifier {
      * requires key 1 to be zero.
      */
     private boolean isPlainLink(CellStyle3 s) {
-        return s.getHyperlink() != null &&
-                s.getLinkProps().propAt(4).getValue() == 0 &&
-                s.getLinkProps().propAt(2).getValue() == 0 &&
-                s.getLinkProps().propAt(1).getValue() == 0 &&
-                s.getLinkProps().propAt(8).getValue() != 0 &&
-                s.getLinkProps().propAt(16).getValue() == 0 &&
-                s.getLinkProps().propAt(32).getValue() == 0;
+        return s.isSet(1) &&
+                s.getBorders().getSlotFor(4).getValue() == 0 &&
+                s.getBorders().getSlotFor(2).getValue() == 0 &&
+                s.getBorders().getSlotFor(1).getValue() == 0 &&
+                s.getBorders().getSlotFor(8).getValue() != 0 &&
+                s.getBorders().getSlotFor(16).getValue() == 0 &&
+                s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
     private boolean isBridgeLink(CellStyle3 s) {
-        return s.getHyperlink() != null &&
-                s.getLinkProps().propAt(4).getValue() != 0 &&
-                s.getLinkProps().propAt(2).getValue() == 0 &&
-                s.getLinkProps().propAt(8).getValue() == 0 &&
-                s.getLinkProps().propAt(1).getValue() == 0 &&
-                s.getLinkProps().propAt(16).getValue() == 0 &&
-                s.getLinkProps().propAt(32).getValue() == 0;
+        return s.isSet(1) &&
+                s.getBorders().getSlotFor(4).getValue() != 0 &&
+                s.getBorders().getSlotFor(2).getValue() == 0 &&
+                s.getBorders().getSlotFor(8).getValue() == 0 &&
+                s.getBorders().getSlotFor(1).getValue() == 0 &&
+                s.getBorders().getSlotFor(16).getValue() == 0 &&
+                s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
     /**
      * Unlike plain, key 1 is not tested, so every plain link also passes this test.
      */
     private boolean isTunnelLink(CellStyle3 s) {
-        return s.getHyperlink() != null &&
-                s.getLinkProps().propAt(4).getValue() == 0 &&
-                s.getLinkProps().propAt(2).getValue() == 0 &&
-                s.getLinkProps().propAt(8).getValue() != 0 &&
-                s.getLinkProps().propAt(16).getValue() == 0 &&
-                s.getLinkProps().propAt(32).getValue() == 0;
+        return s.isSet(1) &&
+                s.getBorders().getSlotFor(4).getValue() == 0 &&
+                s.getBorders().getSlotFor(2).getValue() == 0 &&
+                s.getBorders().getSlotFor(8).getValue() != 0 &&
+                s.getBorders().getSlotFor(16).getValue() == 0 &&
+                s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
     /**
      * Unlike bridge, key 1 is not tested, so every bridge link also passes this test.
      */
     private boolean isRampLink(CellStyle3 s) {
-        return s.getHyperlink() != null &&
-                s.getLinkProps().propAt(4).getValue() != 0 &&
-                s.getLinkProps().propAt(2).getValue() == 0 &&
-                s.getLinkProps().propAt(8).getValue() == 0 &&
-                s.getLinkProps().propAt(16).getValue() == 0 &&
-                s.getLinkProps().propAt(32).getValue() == 0;
+        return s.isSet(1) &&
+                s.getBorders().getSlotFor(4).getValue() != 0 &&
+                s.getBorders().getSlotFor(2).getValue() == 0 &&
+                s.getBorders().getSlotFor(8).getValue() == 0 &&
+                s.getBorders().getSlotFor(16).getValue() == 0 &&
+                s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
     private boolean isRoundLink(CellStyle3 s) {
-        return s.getHyperlink() != null &&
-                s.getLinkProps().propAt(4).getValue() != 0 &&
-                s.getLinkProps().propAt(2).getValue() == 0 &&
-                s.getLinkProps().propAt(8).getValue() != 0 &&
-                s.getLinkProps().propAt(16).getValue() == 0 &&
-                s.getLinkProps().propAt(32).getValue() == 0;
+        return s.isSet(1) &&
+                s.getBorders().getSlotFor(4).getValue() != 0 &&
+                s.getBorders().getSlotFor(2).getValue() == 0 &&
+                s.getBorders().getSlotFor(8).getValue() != 0 &&
+                s.getBorders().getSlotFor(16).getValue() == 0 &&
+                s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
     /**
      * Key 2 is not tested here, unlike round.
      */
     private boolean isSlipLink(CellStyle3 s) {
-        return s.getHyperlink() != null &&
-                s.getLinkProps().propAt(4).getValue() != 0 &&
-                s.getLinkProps().propAt(8).getValue() != 0 &&
-                s.getLinkProps().propAt(1).getValue() == 0 &&
-                s.getLinkProps().propAt(16).getValue() == 0 &&
-                s.getLinkProps().propAt(32).getValue() == 0;
+        return s.isSet(1) &&
+                s.getBorders().getSlotFor(4).getValue() != 0 &&
+                s.getBorders().getSlotFor(8).getValue() != 0 &&
+                s.getBorders().getSlotFor(1).getValue() == 0 &&
+                s.getBorders().getSlotFor(16).getValue() == 0 &&
+                s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
     /**
@@ -94,9 +94,9 @@ class LinkClassifier {
      * 1; the right side matters only in the first case.
      */
     boolean hasPriorityOver() {
-        CellStyle3 a = primary.hasOverride() ? primary : fallback;
-        CellStyle3 b = secondary.hasOverride() ? secondary : fallback;
-        int left = a.getPriority(), right = b.getPriority();
+        CellStyle3 a = primary.isSet(31) ? primary : fallback;
+        CellStyle3 b = secondary.isSet(31) ? secondary : fallback;
+        int left = a.getAlignment(), right = b.getAlignment();
         if (left == 2 && right != 2)
             return false;
         return left != 8 && left != 1;
@@ -107,13 +107,13 @@ class LinkClassifier {
      * kind, target and origin are compared.
      */
     boolean sameNodeAs() {
-        if (!primary.isPresent() && !secondary.isPresent())
+        if (!primary.isSet(32) && !secondary.isSet(32))
             return true;
-        CellStyle3 ic = primary.isPresent() ? primary : fallback;
-        CellStyle3 oc = secondary.isPresent() ? secondary : fallback;
-        return ic.getKind() == oc.getKind() &&
-                ic.target.matches(oc.target) &&
-                ic.origin.matches(oc.origin);
+        CellStyle3 ic = primary.isSet(32) ? primary : fallback;
+        CellStyle3 oc = secondary.isSet(32) ? secondary : fallback;
+        return ic.getFillPattern() == oc.getFillPattern() &&
+                ic.foregroundColor.sameAs(oc.foregroundColor) &&
+                ic.backgroundColor.sameAs(oc.backgroundColor);
     }
 
 
@@ -123,26 +123,26 @@ class LinkClassifier {
      * false.
      */
     boolean isSimpleJunction() {
-        CellStyle3 srcCtl = ExportUtil.hasLink(primary) ?
+        CellStyle3 srcCtl = primary.isSet(1) ?
                 primary : fallback;
-        CellStyle3 tgtCtl = ExportUtil.hasLink(secondary) ?
+        CellStyle3 tgtCtl = secondary.isSet(1) ?
                 secondary : fallback;
 
-        if (!ExportUtil.hasLink(srcCtl) && !ExportUtil.hasLink(tgtCtl))
+        if (!srcCtl.isSet(1) && !tgtCtl.isSet(1))
             return true;
         if (isTunnelLink(srcCtl) && (isPlainLink(tgtCtl)) &&
-                (srcCtl.getLinkProps().propAt(8).getValue() == tgtCtl.getLinkProps().propAt(8).getValue()) &&
-                (srcCtl.getLinkProps().propAt(8).target.matches(tgtCtl.getLinkProps().propAt(8).target)))
+                (srcCtl.getBorders().getSlotFor(8).getValue() == tgtCtl.getBorders().getSlotFor(8).getValue()) &&
+                (srcCtl.getBorders().getSlotFor(8).color.sameAs(tgtCtl.getBorders().getSlotFor(8).color)))
             return true;
         if (isRampLink(srcCtl) && (isBridgeLink(tgtCtl)) &&
-                (srcCtl.getLinkProps().propAt(4).getValue() == tgtCtl.getLinkProps().propAt(4).getValue()) &&
-                (srcCtl.getLinkProps().propAt(4).target.matches(tgtCtl.getLinkProps().propAt(4).target)))
+                (srcCtl.getBorders().getSlotFor(4).getValue() == tgtCtl.getBorders().getSlotFor(4).getValue()) &&
+                (srcCtl.getBorders().getSlotFor(4).color.sameAs(tgtCtl.getBorders().getSlotFor(4).color)))
             return true;
         if (isRoundLink(srcCtl) && (isSlipLink(tgtCtl)) &&
-                (srcCtl.getLinkProps().propAt(4).getValue() == tgtCtl.getLinkProps().propAt(4).getValue()) &&
-                (srcCtl.getLinkProps().propAt(4).target.matches(tgtCtl.getLinkProps().propAt(4).target)) &&
-                (srcCtl.getLinkProps().propAt(8).getValue() == tgtCtl.getLinkProps().propAt(8).getValue()) &&
-                (srcCtl.getLinkProps().propAt(8).target.matches(tgtCtl.getLinkProps().propAt(8).target)))
+                (srcCtl.getBorders().getSlotFor(4).getValue() == tgtCtl.getBorders().getSlotFor(4).getValue()) &&
+                (srcCtl.getBorders().getSlotFor(4).color.sameAs(tgtCtl.getBorders().getSlotFor(4).color)) &&
+                (srcCtl.getBorders().getSlotFor(8).getValue() == tgtCtl.getBorders().getSlotFor(8).getValue()) &&
+                (srcCtl.getBorders().getSlotFor(8).color.sameAs(tgtCtl.getBorders().getSlotFor(8).color)))
             return true;
         return false;
     }
@@ -152,10 +152,10 @@ class LinkClassifier {
      * non-zero.
      */
     Style getJunctionLink() {
-        CellStyle3 conjoin = secondary.isAvailable() ? secondary : fallback;
-        if (conjoin.getHyperlink() == null)
+        CellStyle3 conjoin = secondary.isSet(1) ? secondary : fallback;
+        if (!conjoin.isSet(1))
             return null;
-        Style conj = conjoin.getLinkProps().propAt(2);
+        Style conj = conjoin.getBorders().getSlotFor(2);
         if (conj.getValue() == 0)
             return null;
         return conj;

@@ -639,7 +639,7 @@ public class CellStyle3 {
      */
     boolean matches(CellStyle3 other) {
         return other != null
-                && this.font.equals(other.font)
+                && this.font.isSameAs(other.font)
                 && this.borders.isDifferentFrom(other.borders, this.workbook.getOwner(), other.workbook.getOwner())
                 && this.foregroundColor.sameAs(other.foregroundColor)
                 && this.backgroundColor.sameAs(other.backgroundColor)

@@ -1,0 +1,31 @@
+package app.sheet;
+
+/**
+ * The workbook's theme: its twelve colours in theme index order (0 light 1, 1 dark 1, 2 light 2,
+ * 3 dark 2, 4-9 accents 1-6, 10 hyperlink, 11 followed hyperlink) and its font scheme. The
+ * default theme is Office's.
+ */
+class PaletteSource {
+    private static final int[] OFFICE_COLORS = {0xFFFFFF, 0x000000, 0xEEECE1, 0x1F497D, 0x4F81BD, 0xC0504D,
+            0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646, 0x0000FF, 0x800080};
+
+    private int[] colors = new int[12];
+    ThemeFonts fonts;
+
+    PaletteSource(boolean withDefaults) {
+        if (withDefaults) {
+            System.arraycopy(OFFICE_COLORS, 0, this.colors, 0, OFFICE_COLORS.length);
+            this.fonts = new ThemeFonts(new ThemeFontSet("Cambria", "", ""), new ThemeFontSet("Calibri", "", ""));
+        }
+    }
+
+    // The theme colour at index, opaque; indexes outside the theme give black.
+    Color2 getRgb(int index) {
+        int rgb = index >= 0 && index < this.colors.length ? this.colors[index] : 0;
+        return Color2.fromRgb((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255);
+    }
+
+    void setRgb(int index, int rgb) {
+        this.colors[index] = rgb & 0xFFFFFF;
+    }
+}

@@ -911,7 +911,7 @@ public class Workbook3 extends ListBase {
                             }
 
                             if (row.getType(cellKey) == 4) {
-                                ++usage[row.getValue(cellKey)];
+                                ++usage[(Integer) row.getValue(cellKey)];
                             }
                         }
                     }
@@ -948,7 +948,7 @@ public class Workbook3 extends ListBase {
                                     continue;
                                 }
 
-                                int styleIndex = row.getValue(cellKey);
+                                int styleIndex = (Integer) row.getValue(cellKey);
                                 if (styleIndex == mapping[styleIndex]) {
                                     continue;
                                 }

@@ -58,6 +58,11 @@ abstract class Operand implements MarkupNode {
 
     public abstract String substringFrom(char[] chars, int start);
 
+    /** The operand's whole text. */
+    public String getText(char[] chars) {
+        return substringFrom(chars, 0);
+    }
+
     public abstract MarkupNode resolve(FormulaToken4 token, char[] chars, ParseContext ctx);
 
     protected boolean isNameChar(char c) {

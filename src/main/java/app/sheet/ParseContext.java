@@ -21,6 +21,8 @@ class ParseContext extends AbstractFormatter {
 	Workbook document;
 	Workbook host;
 	Locale locale;
+	/** Name of the sheet whose formulas are being written (for messages and local names). */
+	String sheetName;
 	Object sourceObject;
 	Object source;
 	Object target;
@@ -81,7 +83,7 @@ class ParseContext extends AbstractFormatter {
 
 	private HashMap<String, FormulaToken4> refCache = new HashMap<>();
 	private HashMap<String, MarkupNode> names = new HashMap<>();
-	private NamedTable table;
+	private RecordReader2 table;
 
 	/**
 	 * mode: 0 the xls (BIFF8) token form, 1 the xlsx/xlsb form, 3 for evaluation; strict takes the
@@ -298,6 +300,15 @@ class ParseContext extends AbstractFormatter {
 		return FormulaToken4.newExternIndex((short) book.getRefTable().findOrAddRef(book.currentSheet(), sheetIndex, sheetIndex, create));
 	}
 
+	/** Reference to the given sheet of this workbook. */
+	FormulaToken4 sheetRef(int sheetIndex) {
+		return FormulaToken4.newExternIndex((short) book.getRefTable().findOrAddRef(book.currentSheet(), sheetIndex, sheetIndex, true));
+	}
+
+	boolean isSheetName(String name) {
+		return book.findSheetByName(name) != null;
+	}
+
 	FormulaToken4 currentRef() {
 		return refFor(true);
 	}
@@ -379,11 +390,35 @@ class ParseContext extends AbstractFormatter {
 		changed = true;
 	}
 
-	NamedTable findTable(String name) {
-		return (NamedTable) book.nameMap.get(name.toUpperCase());
+	RecordReader2 findTable(String name) {
+		return (RecordReader2) book.nameMap.get(name.toUpperCase());
 	}
 
-	NamedTable currentTable() {
+	RecordReader2 currentTable() {
 		return table;
+	}
+
+	/**
+	 * The TableReference flag of a special item of a structured reference: #All 1, #Headers 2,
+	 * #Data 4, #Totals 8, #This Row 16 (any case); 0 for other text.
+	 */
+	byte flagFor(String item) {
+		String text = item.trim();
+		if (text.equalsIgnoreCase("#All")) {
+			return 1;
+		}
+		if (text.equalsIgnoreCase("#Headers")) {
+			return 2;
+		}
+		if (text.equalsIgnoreCase("#Data")) {
+			return 4;
+		}
+		if (text.equalsIgnoreCase("#Totals")) {
+			return 8;
+		}
+		if (text.equalsIgnoreCase("#This Row")) {
+			return 16;
+		}
+		return 0;
 	}
 }

@@ -556,7 +556,7 @@ class PtgFactory {
             message = "References, names and arrays are not supported in the PivotTable formulas.";
         } else {
             if (stage != 9) {
-                NamedTable table = (NamedTable) paramParseContext.book.nameMap.get(paramString.toUpperCase());
+                RecordReader2 table = (RecordReader2) paramParseContext.book.nameMap.get(paramString.toUpperCase());
                 if (table != null && table.getPosition() != -1) {
                     return TableReference.ofNamed(table);
                 }

@@ -249,7 +249,7 @@ class RangeRefNode implements MarkupNode {
 	 * decoding, because forms like R[1]C[2] legitimately carry one.
 	 */
 	MarkupNode resolveReference(FormulaToken4 externToken, char[] text, ParseContext context) {
-		if (context.state == 8 || context.state == 9 || context.state == 11) {
+		if (context.stage == 8 || context.stage == 9 || context.stage == 11) {
 			if (this.suffix != null) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Invalid references for PivotTable formulas: ");

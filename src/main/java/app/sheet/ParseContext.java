@@ -101,6 +101,7 @@ class ParseContext extends AbstractFormatter {
 		this.sheetRef = this.book;
 		this.mode = mode;
 		this.useShortLength = compact;
+		this.shortHeader = compact;
 		setLimits(compact);
 	}
 
@@ -420,5 +421,421 @@ class ParseContext extends AbstractFormatter {
 			return 16;
 		}
 		return 0;
+	}
+
+	// Formula text to parse nodes. Precedence from loosest to tightest: comparisons, '&', '+' '-',
+	// '*' '/', '^', '%', unary '-' '+', then references joined by ':' and '!'. Arguments are
+	// separated by groupSeparator; array items by decimalSeparator (columns) and terminator (rows);
+	// escapeChar is the decimal point of numbers.
+	private char[] text;
+	private int pos;
+	private int end;
+
+	/** The stored token bytes of a formula text (a leading '=' is allowed). */
+	byte[] compile(String formula) {
+		String body = formula.length() > 0 && formula.charAt(0) == '=' ? formula.substring(1) : formula;
+		char[] chars = body.toCharArray();
+		MarkupNode node = parseTokens(chars, 0, chars.length);
+		if (node == null) {
+			return null;
+		}
+		return compileNode(node, chars, false);
+	}
+
+	/**
+	 * Encodes a parse node: wrap resolves its names and references, a sizing pass (appendChild)
+	 * counts the token bytes and the trailing data, the buffer gets its header (none when
+	 * compressed, else a 2- or 4-byte length form), and the writing pass (insertBefore) fills it.
+	 */
+	byte[] compileNode(MarkupNode node, char[] source, boolean compressed) {
+		MarkupNode resolved = node.wrap(source, this);
+		if (resolved == null) {
+			return null;
+		}
+		RecordBuffer2 buffer = new RecordBuffer2();
+		MarkupNode sized = resolved.appendChild(source, this, buffer);
+		if (sized == null) {
+			return null;
+		}
+		buffer.writeHeader(this, compressed);
+		sized.insertBefore(source, this, buffer);
+		return buffer.data;
+	}
+
+	/**
+	 * Parses text[start, end) (without the leading '=') into a tree of parse nodes; names and
+	 * references stay Operand nodes until wrap resolves them. A syntax error is reported (formula
+	 * exception); an empty text gives null.
+	 */
+	MarkupNode parseTokens(char[] text, int start, int end) {
+		this.text = text;
+		this.pos = start;
+		this.end = end;
+		skipSpaces();
+		if (pos >= end) {
+			return null;
+		}
+		MarkupNode node = parseComparison();
+		skipSpaces();
+		if (pos < end) {
+			reportError(new StringBuilder("Invalid formula: unexpected '").append(text[pos]).append("' in ").append(text, 0, end));
+		}
+		return node;
+	}
+
+	private void skipSpaces() {
+		while (pos < end && (text[pos] == ' ' || text[pos] == '\n' || text[pos] == '\r' || text[pos] == '\t')) {
+			pos++;
+		}
+	}
+
+	private boolean accept(char c) {
+		skipSpaces();
+		if (pos < end && text[pos] == c) {
+			pos++;
+			return true;
+		}
+		return false;
+	}
+
+	private MarkupNode binary(BinaryOperator op, MarkupNode left, MarkupNode right) {
+		op.setLeft(left, this);
+		op.setRight(right, this);
+		return op;
+	}
+
+	private MarkupNode parseComparison() {
+		MarkupNode left = parseConcat();
+		while (true) {
+			skipSpaces();
+			if (pos >= end) {
+				return left;
+			}
+			char c = text[pos];
+			char next = pos + 1 < end ? text[pos + 1] : 0;
+			BinaryOperator op;
+			if (c == '=') {
+				pos++;
+				op = BinaryOperator.newEq();
+			} else if (c == '<' && next == '>') {
+				pos += 2;
+				op = BinaryOperator.newNe();
+			} else if (c == '<' && next == '=') {
+				pos += 2;
+				op = BinaryOperator.newLe();
+			} else if (c == '>' && next == '=') {
+				pos += 2;
+				op = BinaryOperator.newGe();
+			} else if (c == '<') {
+				pos++;
+				op = BinaryOperator.newLt();
+			} else if (c == '>') {
+				pos++;
+				op = BinaryOperator.newGt();
+			} else {
+				return left;
+			}
+			left = binary(op, left, parseConcat());
+		}
+	}
+
+	private MarkupNode parseConcat() {
+		MarkupNode left = parseAdditive();
+		while (accept('&')) {
+			left = binary(BinaryOperator.newConcat(), left, parseAdditive());
+		}
+		return left;
+	}
+
+	private MarkupNode parseAdditive() {
+		MarkupNode left = parseMultiplicative();
+		while (true) {
+			if (accept('+')) {
+				left = binary(BinaryOperator.newAdd(), left, parseMultiplicative());
+			} else if (accept('-')) {
+				left = binary(BinaryOperator.newSub(), left, parseMultiplicative());
+			} else {
+				return left;
+			}
+		}
+	}
+
+	private MarkupNode parseMultiplicative() {
+		MarkupNode left = parsePower();
+		while (true) {
+			if (accept('*')) {
+				left = binary(BinaryOperator.newMul(), left, parsePower());
+			} else if (accept('/')) {
+				left = binary(BinaryOperator.newDiv(), left, parsePower());
+			} else {
+				return left;
+			}
+		}
+	}
+
+	private MarkupNode parsePower() {
+		MarkupNode left = parsePercent();
+		while (accept('^')) {
+			left = binary(BinaryOperator.newPow(), left, parsePercent());
+		}
+		return left;
+	}
+
+	private MarkupNode parsePercent() {
+		MarkupNode node = parseUnary();
+		while (accept('%')) {
+			FormulaToken percent = FormulaToken.newPercent();
+			percent.setOperand(node);
+			node = percent;
+		}
+		return node;
+	}
+
+	private MarkupNode parseUnary() {
+		if (accept('-')) {
+			FormulaToken negation = FormulaToken.newNegation();
+			negation.setOperand(parseUnary());
+			return negation;
+		}
+		if (accept('+')) {
+			FormulaToken plus = FormulaToken.newUnaryPlus();
+			plus.setOperand(parseUnary());
+			return plus;
+		}
+		return parseRange();
+	}
+
+	/** References joined by ':' (A1:B2, Sheet1!A1:B2, A:A, 1:1). */
+	private MarkupNode parseRange() {
+		MarkupNode left = parsePrimary();
+		while (accept(':')) {
+			left = binary(BinaryOperator.newRange(), left, parsePrimary());
+		}
+		return left;
+	}
+
+	private MarkupNode parsePrimary() {
+		skipSpaces();
+		if (pos >= end) {
+			reportError("Invalid formula: an operand is missing at the end.");
+		}
+		char c = text[pos];
+		if (c == '(') {
+			pos++;
+			MarkupNode inner = parseComparison();
+			// Inside parentheses ',' joins references into a union, as in SUM((A1,B2)).
+			while (accept(groupSeparator)) {
+				inner = binary(BinaryOperator.newUnion(), inner, parseComparison());
+			}
+			expect(')');
+			FormulaToken parentheses = FormulaToken.newParentheses();
+			parentheses.setOperand(inner);
+			return parentheses;
+		}
+		if (c == '"') {
+			return TextNode.ofString(readString());
+		}
+		if (c == '{') {
+			pos++;
+			return parseArray();
+		}
+		if (c == '#') {
+			return parseError();
+		}
+		if (isDigit(c) || c == escapeChar && pos + 1 < end && isDigit(text[pos + 1])) {
+			int start = pos;
+			double number = readNumber();
+			// A number followed by ':' is a row range such as 1:3; it stays a reference operand.
+			if (pos < end && (text[pos] == ':' || Character.isLetter(text[pos]) || text[pos] == '!')) {
+				pos = start;
+			} else {
+				return new NumberToken(number);
+			}
+		}
+		return parseName();
+	}
+
+	/** A name, a reference or a function call; a sheet qualifier before '!' makes a reference operator. */
+	private MarkupNode parseName() {
+		int start = pos;
+		if (text[pos] == '\'') {
+			pos++;
+			while (pos < end) {
+				if (text[pos] == '\'') {
+					if (pos + 1 < end && text[pos + 1] == '\'') {
+						pos += 2;
+						continue;
+					}
+					break;
+				}
+				pos++;
+			}
+			if (pos >= end) {
+				reportError("Invalid formula: a quoted sheet name is not closed.");
+			}
+			pos++;
+			if (pos >= end || text[pos] != '!') {
+				reportError("Invalid formula: a quoted name must be followed by '!'.");
+			}
+		} else {
+			while (pos < end && isNameChar(text[pos])) {
+				if (text[pos] == '[') {
+					while (pos < end && text[pos] != ']') {
+						pos++;
+					}
+				}
+				pos++;
+			}
+		}
+		if (pos == start) {
+			reportError(new StringBuilder("Invalid formula: unexpected '").append(text[pos]).append("'."));
+		}
+		Operand operand = Operand.createRange(start, pos - start);
+		if (pos < end && text[pos] == '!') {
+			pos++;
+			MarkupNode target = parseName();
+			return binary(BinaryOperator.newRef(), operand, target);
+		}
+		skipSpaces();
+		if (pos < end && text[pos] == '(') {
+			pos++;
+			String name = new String(text, start, pos - 1 - start).trim();
+			return parseFunction(name);
+		}
+		return operand;
+	}
+
+	private MarkupNode parseFunction(String name) {
+		java.util.ArrayList<MarkupNode> args = new java.util.ArrayList<>();
+		skipSpaces();
+		if (!accept(')')) {
+			while (true) {
+				skipSpaces();
+				if (pos < end && (text[pos] == groupSeparator || text[pos] == ')')) {
+					args.add(MissOperand.INSTANCE);
+				} else {
+					args.add(parseComparison());
+				}
+				if (accept(groupSeparator)) {
+					continue;
+				}
+				expect(')');
+				break;
+			}
+		}
+		FunctionDef def = FunctionDef.lookup(FunctionDef.normalize(name));
+		if (def == null) {
+			def = FunctionDef.ofName(name);
+		}
+		return ParsedFunction.createFunction(def, args.toArray(new MarkupNode[0]), this);
+	}
+
+	/** {1,2;3,4}: constants by rows. */
+	private MarkupNode parseArray() {
+		java.util.ArrayList<MarkupNode[]> rows = new java.util.ArrayList<>();
+		java.util.ArrayList<MarkupNode> row = new java.util.ArrayList<>();
+		while (true) {
+			skipSpaces();
+			boolean negative = accept('-');
+			MarkupNode item = parsePrimary();
+			if (negative) {
+				FormulaToken negation = FormulaToken.newNegation();
+				negation.setOperand(item);
+				item = negation;
+			}
+			row.add(item);
+			if (accept(decimalSeparator)) {
+				continue;
+			}
+			if (accept(terminator)) {
+				rows.add(row.toArray(new MarkupNode[0]));
+				row = new java.util.ArrayList<>();
+				continue;
+			}
+			expect('}');
+			rows.add(row.toArray(new MarkupNode[0]));
+			return new ArrayNode(rows.toArray(new MarkupNode[0][]));
+		}
+	}
+
+	private MarkupNode parseError() {
+		for (int length = 7; length >= 4; length--) {
+			if (pos + length <= end) {
+				ErrorValue error = ErrorValue.fromString(new String(text, pos, length).toUpperCase());
+				if (error != null) {
+					pos += length;
+					return error;
+				}
+			}
+		}
+		reportError("Invalid formula: unknown error value.");
+		return null;
+	}
+
+	private String readString() {
+		StringBuilder builder = new StringBuilder();
+		pos++;
+		while (true) {
+			if (pos >= end) {
+				reportError("Invalid formula: a string is not closed.");
+			}
+			char c = text[pos++];
+			if (c == '"') {
+				if (pos < end && text[pos] == '"') {
+					builder.append('"');
+					pos++;
+					continue;
+				}
+				return builder.toString();
+			}
+			builder.append(c);
+		}
+	}
+
+	private double readNumber() {
+		StringBuilder digits = new StringBuilder();
+		while (pos < end && isDigit(text[pos])) {
+			digits.append(text[pos++]);
+		}
+		if (pos < end && text[pos] == escapeChar) {
+			digits.append('.');
+			pos++;
+			while (pos < end && isDigit(text[pos])) {
+				digits.append(text[pos++]);
+			}
+		}
+		if (pos < end && (text[pos] == 'E' || text[pos] == 'e')) {
+			int mark = pos;
+			StringBuilder exponent = new StringBuilder("E");
+			pos++;
+			if (pos < end && (text[pos] == '+' || text[pos] == '-')) {
+				exponent.append(text[pos++]);
+			}
+			if (pos < end && isDigit(text[pos])) {
+				while (pos < end && isDigit(text[pos])) {
+					exponent.append(text[pos++]);
+				}
+				digits.append(exponent);
+			} else {
+				pos = mark;
+			}
+		}
+		return Double.parseDouble(digits.toString());
+	}
+
+	private void expect(char c) {
+		if (!accept(c)) {
+			reportError(new StringBuilder("Invalid formula: '").append(c).append("' expected."));
+		}
+	}
+
+	private static boolean isDigit(char c) {
+		return c >= '0' && c <= '9';
+	}
+
+	/** Characters of names, cell references and book qualifiers ([1]Sheet1). */
+	private static boolean isNameChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '$' || c == '\\' || c == '?' || c == '['
+				|| c > 127;
 	}
 }

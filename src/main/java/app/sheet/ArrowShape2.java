@@ -1,8 +1,12 @@
 package app.sheet;
 
+import geom2.Rect;
+
+import geom2.Bounds;
+
 class ArrowShape2 extends ShapeRenderer5 {
 
-  ArrowShape2(RenderContext canvas, float x, float y, Element2 el) {
+  ArrowShape2(RenderContext canvas, float x, float y, ShapeStyle2 el) {
     super(canvas, x, y, el);
   }
   
@@ -11,7 +15,7 @@ class ArrowShape2 extends ShapeRenderer5 {
    * size so that shape geometry is in correct place.
    * 
    */
-  private Bounds adjustRect(Bounds b) {
+  private Rect adjustRect(Rect b) {
     float x = b.getX();
     float y = b.getY();
     float w = b.getWidth();
@@ -35,7 +39,7 @@ class ArrowShape2 extends ShapeRenderer5 {
 
   
   @Override
-  ShapePath createPath2(Bounds b) {
+  ShapePath createPath2(Rect b) {
     float x = b.getX();
     float y = b.getY();
     float w = b.getWidth();
@@ -67,7 +71,7 @@ class ArrowShape2 extends ShapeRenderer5 {
   }
     
   @Override
-  void drawWithClip(Bounds rect) throws Exception {
+  void drawWithClip(Rect rect) throws Exception {
     // The rectangle must be adjusted before the parent draws, so the shape lands where its
     // geometry expects.
     rect = adjustRect(rect);    

@@ -25,9 +25,9 @@ class CornerFrameLayer extends ShapeRenderer5 {
         float radius;
 
         // The adjust value is given in 21600ths of the smaller side.
-        if (shape.colors.items.size() > 0) {
+        if (shape.itemList.items.size() > 0) {
             radius = (UnitConverter.toFraction(
-                    shape.colors.items.get(0).getWidth()) * shapeMinDim) / 21600f;
+                    shape.itemList.items.get(0).getWidth()) * shapeMinDim) / 21600f;
         } else {
             // With no adjust values the fallback is 2588/21600 of the smaller side. For a 216 by
             // 300 shape that gives 216 * 2588 / 21600 = 25.88.
@@ -333,7 +333,7 @@ class CornerFrameLayer extends ShapeRenderer5 {
         float h = shape.getHeight();
         new Rect(shapeX, shapeY, w, h);
         // A single line canvas, taken from the shape's timer, is shared by all five outlines.
-        Canvas2 fillCanvas = RectUtil.toCanvas(shape.getTimer());
+        Canvas2 fillCanvas = LabelUtil.toCanvas(shape.getTimer());
 
         // The index passed selects the piece: 0 outer, 1 and 2 curl details, 3 edge scroll, 4
         // centre.

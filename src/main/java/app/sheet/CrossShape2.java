@@ -10,7 +10,7 @@ import geom2.Shape;
  * drawn only when the matching style reports itself not enabled.
  */
 class CrossShape2 extends ElementRenderer2 {
-   CrossShape2(RenderContext context, float left, float top, DiagramNode node) throws Exception {
+   CrossShape2(RenderContext context, float left, float top, ShapeModel node) throws Exception {
       super(context, left, top, node);
    }
 
@@ -26,12 +26,12 @@ class CrossShape2 extends ElementRenderer2 {
       Canvas2 pen = ShapeTextRenderer2.brushFor(this.element.getSizing());
       Path path = new Path();
       path.setRect(bounds);
-      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFillStyle(), path);
-      if (!this.element.getFillStyle().isEnabled()) {
+      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
+      if (!this.element.getCellFormat().isDefault()) {
          this.canvas.drawRectOutline(fill, bounds);
       }
 
-      if (!this.element.getSizing().isEnabled()) {
+      if (!this.element.getSizing().isNone()) {
          this.canvas.fillRoundRect(pen, left, top, width, height);
          // Two diagonals from the ellipse edge at 45°/225° and 135°/315°.
          this.canvas.drawEllipse(pen, left + width / 2.0F + (float)(Math.cos(AngleMath.toRadians(45.0D)) * (double)(width / 2.0F)), top + height / 2.0F - (float)(Math.sin(AngleMath.toRadians(45.0D)) * (double)(height / 2.0F)), left + width / 2.0F + (float)(Math.cos(AngleMath.toRadians(225.0D)) * (double)(width / 2.0F)), top + height / 2.0F - (float)(Math.sin(AngleMath.toRadians(225.0D)) * (double)(height / 2.0F)));
@@ -41,7 +41,7 @@ class CrossShape2 extends ElementRenderer2 {
          this.canvas.drawEllipse(pen, left + width / 2.0F + (float)(Math.cos(AngleMath.toRadians(135.0D)) * (double)(width / 2.0F)), top + height / 2.0F - (float)(Math.sin(AngleMath.toRadians(135.0D)) * (double)(height / 2.0F)), left + width / 2.0F + (float)((double)(width / 2.0F) * Math.cos(AngleMath.toRadians(315.0D))), top + height / 2.0F - (float)((double)(height / 2.0F) * Math.sin(AngleMath.toRadians(315.0D))));
       }
 
-      super.drawShape();
+      super.drawLabel();
       // Runs after super.drawShape and pairs with getCanvasInfo at the start, the same bracket
       // Widget.drawShapes uses per shape.
       this.canvas.setClip(null);

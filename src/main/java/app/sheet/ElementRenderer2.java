@@ -11,6 +11,7 @@ import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
+import geom2.Path;
 import app.sheet.ShapePath;
 
 /**
@@ -43,7 +44,7 @@ class ElementRenderer2 implements Plot
 		// matrix.
 		Matrix2 m = new Matrix2();
 		boolean aboutCenter = false;
-		switch (element.getShapeType())
+		switch (element.getShape())
 		{
 		case 0:
 		case 19:
@@ -258,7 +259,7 @@ class ElementRenderer2 implements Plot
 		// Sideways boxes with their own rotation swap the X and Y axes for the centre, then shift
 		// by half the size difference. A 100 by 40 box shifts by (-30, 30) before device
 		// conversion.
-		if (box.isSideways() && box.hasBoxRotation())
+		if (box.isQuarterTurned() && box.hasBoxRotation())
 		{
 			cx = box.getY() + (box.getHeight() / 2);
 			cy = box.getX() + (box.getWidth() / 2);
@@ -271,7 +272,7 @@ class ElementRenderer2 implements Plot
 		
 		m.rotateAround(box.getAngle(), new FloatPoint((float) ( ArrayUtil.toDevice(cx)),
 				( ArrayUtil.toDevice(cy))));
-		if (box.isSideways() && box.hasBoxRotation())
+		if (box.isQuarterTurned() && box.hasBoxRotation())
 			m.translate( ArrayUtil
 					.toDevice((box.getHeight() / 2) - (box.getWidth() / 2)), ( ArrayUtil
 							.toDevice((box.getWidth() / 2) - (box.getHeight() / 2))));
@@ -299,7 +300,7 @@ class ElementRenderer2 implements Plot
 			return false;
 		if (element.getTextDirection() == 1)
 			return false;
-		if (element.getText() == null || element.getText().length() <= 1)
+		if (element.text() == null || element.text().length() <= 1)
 			return false;
 		return true;
 	}
@@ -338,7 +339,7 @@ class ElementRenderer2 implements Plot
 		return orbox;
 	}
 
-	ShapePath createPath(Rect bounds)
+	Path createPath(Rect bounds)
 	{
 		return new ShapePath();
 	}
@@ -347,7 +348,7 @@ class ElementRenderer2 implements Plot
 	{
 		float cx, cy;
 
-		if (es0.isSideways())
+		if (es0.isQuarterTurned())
 		{
 			cx = es0.getY() + (es0.getHeight() / 2);
 			cy = es0.getX() + (es0.getWidth() / 2);
@@ -368,7 +369,7 @@ class ElementRenderer2 implements Plot
 		m.rotateAround((es0.isFlipHorizontal() ^ es0.isFlipVertical()) ? -es0.getAngle() : es0.getAngle(), new FloatPoint(
 				ArrayUtil.toDevice(cx), (ArrayUtil.toDevice(cy))));
 		this.transformed = true;
-		if (es0.isSideways())
+		if (es0.isQuarterTurned())
 		{
 			float mx = 0, my = 0;
 			if ((es0.framed) || (es0.embedded))
@@ -398,7 +399,7 @@ class ElementRenderer2 implements Plot
 		canvas.getCanvasInfo();
 		canvas.setFlag(4, true);
 		// Shadow and shape are drawn only for a non-empty fill. The label is drawn in every case.
-		if (!element.getFill().isEmpty())
+		if (!element.getCellFormat().isDefault())
 		{
 			drawShadow(canvas, left, top, element.getRect().getWidth(), element.getRect().getHeight());
 			drawShape(canvas, left, top, element.getRect().getWidth(), element.getRect().getHeight());
@@ -416,7 +417,7 @@ class ElementRenderer2 implements Plot
 	{
 		Rect areaRect = new Rect(left, top, width, height);
 		painting = true;
-		ShapePath p = createPath(areaRect);
+		Path p = createPath(areaRect);
 		if (p == null)
 		{
 			painting = false;
@@ -424,7 +425,7 @@ class ElementRenderer2 implements Plot
 		}
 		nandGraphics2.getCanvasInfo();
 		nandGraphics2.setFlag(4, true);
-		float fr = element.getFill().getGradient().getDirection().getDegrees();
+		float fr = element.getCellFormat().getRule().getDirection().getDegrees();
 
 		boolean ye = false;
 		// May rewrite the gradient direction on the model. It is put back below only when a
@@ -435,7 +436,7 @@ class ElementRenderer2 implements Plot
 		
 		if (element.context.getChartFormat().getGeometry() == null)
 		{
-			nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getFill(), p), p);
+			nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 		}
 		else
 		{
@@ -444,7 +445,7 @@ class ElementRenderer2 implements Plot
 
 		if (transformed && ye)
 		{
-			element.getFill().getGradient().getDirection().setDegrees(fr);
+			element.getCellFormat().getRule().getDirection().setDegrees(fr);
 		}
 
 		nandGraphics2.setClip(null);
@@ -459,27 +460,27 @@ class ElementRenderer2 implements Plot
 	private Rect fitLabelRect(Rect r) throws Exception
 	{
 		String st = "A";
-		if (element.getText() != null && !StringCodec.areEqual("", element.getText()))
-			st = Character.toString(element.getText().charAt(0));
+		if (element.text() != null && !StringCodec.areEqual("", element.text()))
+			st = Character.toString(element.text().charAt(0));
 		SizeF fSize = ArrayUtil.measureString(canvas, element.getTextFormat(), st,
-				element.getTextStyle());
+				element.getPlotStyle());
 		float fWidth = fSize.getWidth();
-		if (fSize.getWidth() > r.getWidth() - element.getInsets().getLeft()
-				- element.getInsets().getRight())
+		if (fSize.getWidth() > r.getWidth() - element.getMargins().getLeft()
+				- element.getMargins().getRight())
 		{
 			r.setX(r.getX() + (r.getWidth() / 2) - (fSize.getWidth() / 2));
 			fWidth = fSize.getWidth();
 		}
 		else
 		{
-			r.setX(r.getX() + element.getInsets().getLeft());
+			r.setX(r.getX() + element.getMargins().getLeft());
 			fWidth = r.getWidth()
-					- (element.getInsets().getLeft() + element.getInsets().getRight());
+					- (element.getMargins().getLeft() + element.getMargins().getRight());
 		}
 		r.setWidth(fWidth);
-		r.setY(r.getY() + element.getInsets().getTop());
+		r.setY(r.getY() + element.getMargins().getTop());
 		r.setHeight(r.getHeight()
-				- (element.getInsets().getTop() + element.getInsets().getBottom()));
+				- (element.getMargins().getTop() + element.getMargins().getBottom()));
 		return r;
 	}
 
@@ -492,7 +493,7 @@ class ElementRenderer2 implements Plot
 			cx = box.getX() + (box.getWidth() / 2);
 			cy = box.getY() + (box.getHeight() / 2);
 		}
-		else if (box.isSideways())
+		else if (box.isQuarterTurned())
 		{
 			cx = box.getY() + (box.getHeight() / 2);
 			cy = box.getX() + (box.getWidth() / 2);
@@ -520,14 +521,14 @@ class ElementRenderer2 implements Plot
 	{
 		element.context.getChartFormat().getGeometry();
 		ShapePath p = element.getPath();
-		nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getFill(), p), p);
+		nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 	}
 
 	Matrix2 buildBoundsTransform(ShapeModel cContext) throws Exception
 	{
 		Matrix2 m;
 		float cx, cy;
-		if (cContext.isSideways())
+		if (cContext.isQuarterTurned())
 		{
 			cx = cContext.getBounds().getX() + (cContext.getBounds().getHeight() / 2);
 			cy = cContext.getBounds().getY() + (cContext.getBounds().getWidth() / 2);
@@ -547,7 +548,7 @@ class ElementRenderer2 implements Plot
 		this.transformed = true;
 
 		SizeF s0 = new SizeF();
-		if (cContext.isSideways())
+		if (cContext.isQuarterTurned())
 		{
 			s0 = computeRotatedBounds(cContext.getAngle(), cContext.getBounds().getHeight(), cContext.getBounds().getWidth(),
 					cContext.isFlipHorizontal(), cContext.isFlipVertical());
@@ -567,7 +568,7 @@ class ElementRenderer2 implements Plot
 	void drawLabelText(Rect r) throws Exception
 	{
 		// Text that is only a line break produces nothing to draw.
-		if (element.getText().equals("\n"))
+		if (element.text().equals("\n"))
 			return;
 
 		Rect clipped = drawWithClip(r);
@@ -580,9 +581,9 @@ class ElementRenderer2 implements Plot
 			canvas.getCanvasInfo();
 
 			canvas.setLayerVisible(4, false);
-			PlotStyle pStyle = element.getTextStyle();
+			PlotStyle pStyle = element.getPlotStyle();
 			
-			SizeF mainSize = canvas.measureText(element.getText(), pStyle, Integer.MAX_VALUE,new PaintState(PaintState.getDefault()));
+			SizeF mainSize = canvas.measureText(element.text(), pStyle, Integer.MAX_VALUE,new PaintState(PaintState.getDefault()));
 
 			// Descent in font units scaled to the point size. For example, size 12 with descent
 			// 200 per 1000 units gives 2.4.
@@ -649,7 +650,7 @@ class ElementRenderer2 implements Plot
 			mainRect.setWidth(mainRect.getWidth() / mx);
 			mainRect.setHeight(mainRect.getHeight() / my);
 			scaleStrokes(Math.max(mx, my));
-			ShapeTextRenderer2.drawTextBox(canvas, element, mainRect, element.getText(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
+			ShapeTextRenderer2.drawTextBox(canvas, element, mainRect, element.text(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
 			canvas.setClip(null);
 			return;
 		}
@@ -665,15 +666,15 @@ class ElementRenderer2 implements Plot
 			
 			if (element.embedded)
 			{
-				clipped.setX(clipped.getX() - element.getInsets().getLeft());
-				clipped.setY(clipped.getY() - element.getInsets().getTop());
+				clipped.setX(clipped.getX() - element.getMargins().getLeft());
+				clipped.setY(clipped.getY() - element.getMargins().getTop());
 			}
 
 		}
 		else
 		{
 			clipped = fitLabelRect(clipped);
-			int labelHeight = element.getTextStyle().getSize();
+			int labelHeight = element.getPlotStyle().getSize();
 
 			// A rectangle shorter than the font size grows to that size around its centre. For
 			// example, height 8 at size 12 moves up 2 and becomes 12 high.
@@ -743,18 +744,18 @@ class ElementRenderer2 implements Plot
 			box.setWidth(10000);
 			box.setHeight(10000);
 			SizeF mainSize = ShapeTextRenderer2.drawTextWithAlignment(canvas, element, box,
-					element.getText(), element.getTextDirection(), element.getTextStyle(),
+					element.text(), element.getTextDirection(), element.getPlotStyle(),
 					element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 					element.getTextSpacing());
 			if(mainSize.getWidth() > clipped.getWidth() &&
-					mainSize.getHeight() > (element.getTextStyle().getSize()*3.0f/2.0f))
+					mainSize.getHeight() > (element.getPlotStyle().getSize()*3.0f/2.0f))
 			{
 				clipped.setWidth(mainSize.getWidth());
 				clipped.setHeight(mainSize.getHeight());
 			}
 		}
 		ShapeTextRenderer2.drawTextBox(canvas, element, clipped,
-				element.getText(), element.getTextDirection(), element.getTextStyle(),
+				element.text(), element.getTextDirection(), element.getPlotStyle(),
 				element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 				element.getTextSpacing());
 		if (element.isUpright())
@@ -780,7 +781,7 @@ class ElementRenderer2 implements Plot
 			Math.sin(AngleMath.toRadians(angle));
 			ColorFill clor = new ColorFill(shadow.getColor().getArgb());
 			Rect rect = new Rect(left+distX,top+distY,width,height);
-			ShapePath p1 = createPath(rect);
+			Path p1 = createPath(rect);
 			nandGraphics2.fillPath(clor,p1);
 			nandGraphics2.setClip(null);
 		}
@@ -818,7 +819,7 @@ class ElementRenderer2 implements Plot
 	void drawBackground(RenderContext nandGraphics2, float left, float top, float width, float height)
 	{
 		Rect r = new Rect(left, top, width, height);
-		ShapePath p = createPath(r);
+		Path p = createPath(r);
 		this.element.preparePath(p);
 		nandGraphics2.getCanvasInfo();
 		Canvas2 canv2 = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
@@ -835,16 +836,16 @@ class ElementRenderer2 implements Plot
 	protected boolean needsRotationAdjust(ShapeModel e)
 	{
 		boolean b = false;
-		if((!e.getFill().isEmpty()) &&
-				(e.getFill().getGradient().getType()==0))
+		if((!e.getCellFormat().isDefault()) &&
+				(e.getCellFormat().getRule().getType()==0))
 		{
-			b = !e.getFill().getGradient().getDirection().isFixed();
+			b = !e.getCellFormat().getRule().getDirection().isFixed();
 		}
 
 		if(b)
 		{
-			float value=e.getFill().getGradient().getDirection().getDegrees() - e.getAngle();
-			e.getFill().getGradient().getDirection().setDegrees(value);
+			float value=e.getCellFormat().getRule().getDirection().getDegrees() - e.getAngle();
+			e.getCellFormat().getRule().getDirection().setDegrees(value);
 		}
 
 		return b;

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.ShapePath;
@@ -15,7 +17,7 @@ class FrameRenderer extends ElementRenderer2 {
          /**
          * Constructor
          */
-        FrameRenderer(RenderContext canvas, float xPos, float yPos, DiagramNode dia)
+        FrameRenderer(RenderContext canvas, float xPos, float yPos, ShapeModel dia)
                         throws Exception {
                 super(canvas, xPos, yPos, dia);
 
@@ -31,20 +33,20 @@ class FrameRenderer extends ElementRenderer2 {
                         canvas.getCanvasInfo();
                         canvas.setFlag(4, true);
                         
-                        Bounds rc = new Bounds(x, y, width, height);
+                        Rect rc = new Bounds(x, y, width, height);
                         ShapePath p = new ShapePath();
                         p.addRect(rc);
-                        Shape brush = ShapeTextRenderer2.resolveFillForPath(element.getFill(), p);
+                        Shape brush = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
                         Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
                         // off is the vertical radius of every arc, since each arc is drawn in a
                         // box off * 2 high. delta is the distance from the top to where the middle
                         // arcs meet.
                         float off = 0;
                         float delta = 0;
-                        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
+                        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
                                 // The first adjustment sets off as a fraction of the height;
                                 // height 210 and adjustment 10000 give off of about 10.
-                                off = height * UnitConverter.toFloat(element.getAdjustments().values.get(0)) / 209999.98f;
+                                off = height * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 209999.98f;
                                 // A zero off would give arcs of zero height, so it is raised to
                                 // 0.1.
                                 if (off == 0f){
@@ -52,10 +54,10 @@ class FrameRenderer extends ElementRenderer2 {
                                 }
                                 // Whenever adjustments exist, a second value is read as well.
                                 // Height 200 and 50000 give delta 100.
-                                delta = height * UnitConverter.toFloat(element.getAdjustments().values.get(1)) / 100000f;
+                                delta = height * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
                                 // A first adjustment of 100000 or more replaces the scaled off
                                 // with height / 35 and skips the swap below.
-                                if (UnitConverter.toFloat(element.getAdjustments().values.get(0)) >= 100000){
+                                if (NumberConverter.toFloat(element.getAdjustValues().items.get(0)) >= 100000){
                                         off = height / 35f;
                                 } else if (off > delta){
                                         float swap = delta;
@@ -74,7 +76,7 @@ class FrameRenderer extends ElementRenderer2 {
 			case 3:
 			case 4:
 				//fill interior
-                                if (!element.getFill().isFilled()){
+                                if (element.getCellFormat().isDefault()){
                                         // Traces the same arcs and segments as the outline below
                                         // as one closed contour, so the fill lines up with the
                                         // stroke, including the half line width offsets.
@@ -150,7 +152,7 @@ class FrameRenderer extends ElementRenderer2 {
 			// Same structure as modes 3 and 4, with mirrored arc positions and sweep directions.
 			case 2:
                                 //fill interior
-                                if (!element.getFill().isFilled()){
+                                if (element.getCellFormat().isDefault()){
                                         ShapePath path = new ShapePath();
                                         path.addArc(x + width / 2f,	y + element.getSizing().getLineWidth() / 2f, width, off * 2f,
                                                         270f, -90f);
@@ -190,7 +192,7 @@ class FrameRenderer extends ElementRenderer2 {
                 		break;
 			}
                         // Draws the remaining content after the frame.
-                        super.drawShape();
+                        super.drawLabel();
                         canvas.setClip(null);
                 }
 }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Matrix2;
 import app.sheet.ShapePath;
 import geom2.Bounds;
@@ -13,7 +15,7 @@ import geom2.Canvas2;
  */
 class PresetGeometryShape extends ElementRenderer2 {
     
-    PresetGeometryShape(RenderContext ctx, float x, float y, DiagramNode n) throws Exception {
+    PresetGeometryShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
         Matrix2 flip = null;
@@ -43,8 +45,8 @@ class PresetGeometryShape extends ElementRenderer2 {
     void drawElement() throws Exception {
         // 100000 is used when no adjustments exist; only the first adjustment value is read.
         long adjval = 100000;
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            adjval = UnitConverter.toLong(element.getAdjustments().values.get(0));
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+            adjval = NumberConverter.toLong(element.getAdjustValues().items.get(0));
         }
         // The formula set is rebuilt on every draw from the single "adj" guide and the fixed
         // tables below.
@@ -95,7 +97,7 @@ class PresetGeometryShape extends ElementRenderer2 {
         float y = initialTop;
         float cx = element.getRect().getWidth();
         float cy = element.getRect().getHeight();
-        Bounds r = new Bounds(x, y, cx, cy);
+        Rect r = new Bounds(x, y, cx, cy);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
         Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
@@ -107,8 +109,8 @@ class PresetGeometryShape extends ElementRenderer2 {
         }
         for (int shapeIndex = 0; shapeIndex < shapeCount; shapeIndex++) {
             // Each path is filled before it is stroked, so the stroke stays visible over the fill.
-            if (!element.getFillStyle().isNoFill()) {
-                Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), shapeSet[shapeIndex]);
+            if (!element.getCellFormat().isDefault()) {
+                Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), shapeSet[shapeIndex]);
                 canvas.drawFrame(fill, shapeSet[shapeIndex]);
             }
             if (!element.getSizing().isNone()) {
@@ -117,12 +119,12 @@ class PresetGeometryShape extends ElementRenderer2 {
         }
         // Text follows all paths; the clip is cleared afterwards so later drawing is not limited
         // by it.
-        super.drawShape();
+        super.drawLabel();
         canvas.setClip(null);
     }
 
     @Override
-    Bounds drawWithClip(Bounds o) {
+    Rect drawWithClip(Rect o) {
         // factor = 0.5 - sqrt(2)/4 ≈ 0.1464. Insetting each side by it leaves width * sqrt(2)/2,
         // e.g. 200 gives 141.42, so the corners touch the ellipse inscribed in the rect.
         float factor = 0.5f - (float) Math.sqrt(2) / 4f;

@@ -739,4 +739,25 @@ class CellEvaluator extends FormulaToken2 {
         }
         a.append(')');
     }
+
+    // The workbook's recalculation drives the evaluator through these.
+    /** The parse context for re-encoding formulas during this calculation. */
+    ParseContext getContext() {
+        return getOrCreateLogicalList();
+    }
+
+    /** Binds the evaluator to the sheet whose formulas come next. */
+    void setSheet(Sheet sheet) {
+        bindSheet(sheet);
+    }
+
+    /** Calculates one formula cell of the bound sheet unless it is already calculated. */
+    void addFormula(ByteValue formula) {
+        evaluateFormula(formula);
+    }
+
+    /** Ends the calculation: the shared state is released. */
+    void close() {
+        release();
+    }
 }

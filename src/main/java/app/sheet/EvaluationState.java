@@ -171,6 +171,14 @@ class EvaluationState {
 		evalState.saveCol = cell.column;
 	}
 
+	/** All formulas of the sheet with the given id are calculated: no frame is left open. */
+	void complete(int sheetId) {
+		stackSize = 0;
+		resumeDepth = 0;
+		pending = 0;
+		finish();
+	}
+
 	/** Formulas calculated at the end of an automatic calculation. */
 	void flush() {
 		stackSize = 0;

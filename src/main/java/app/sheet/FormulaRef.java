@@ -12,7 +12,7 @@ class FormulaRef {
     private boolean hidden;
     private boolean selected;
     private int slot;
-    ArrayList instructions;
+    ArrayList records;
     byte[] prefix;
 
     FormulaRef(int id) {
@@ -30,13 +30,13 @@ class FormulaRef {
      */
     String buildReference(Workbook3 wb) {
         // no records
-        if (instructions == null || instructions.size() < 1) {
+        if (records == null || records.size() < 1) {
             return null;
         }
 
         // find the first name-reference record
-        for (int i = 0; i < instructions.size(); i++) {
-            byte[] data = (byte[]) instructions.get(i);
+        for (int i = 0; i < records.size(); i++) {
+            byte[] data = (byte[]) records.get(i);
             // try to get reference expression
             if (data[0] != 4) {
                 continue;
@@ -94,9 +94,9 @@ class FormulaRef {
      */
     void resolveTarget(Workbook3 wb, Sheet ws, String target) {
         // nothing to do when a name-reference record already exists
-        if (instructions != null && instructions.size() > 0) {
-            for (int i = 0; i < instructions.size(); i++) {
-                byte[] data = (byte[]) instructions.get(i);
+        if (records != null && records.size() > 0) {
+            for (int i = 0; i < records.size(); i++) {
+                byte[] data = (byte[]) records.get(i);
                 if (data[0] == 4) {
                     return;
                 }
@@ -146,7 +146,7 @@ class FormulaRef {
     }
 
     /**
-     * selected, slot and prefix are not copied, and instructions stays as it is when other has
+     * selected, slot and prefix are not copied, and records stays as it is when other has
      * none.
      */
     void copyFrom(FormulaRef other) {
@@ -156,14 +156,14 @@ class FormulaRef {
         locked = other.locked;
         hidden = other.hidden;
         // deep-copy the records
-        if (other.instructions != null) {
-            this.instructions = new ArrayList();
-            Iterator it = other.instructions.iterator();
+        if (other.records != null) {
+            this.records = new ArrayList();
+            Iterator it = other.records.iterator();
             while (it.hasNext()) {
                 byte[] data = (byte[]) it.next();
                 byte[] newData = new byte[data.length];
                 System.arraycopy(data, 0, newData, 0, data.length);
-                BlobBuffer.add(this.instructions, newData);
+                BlobBuffer.add(this.records, newData);
             }
         }
     }
@@ -180,13 +180,13 @@ class FormulaRef {
                 return;
             }
         }
-        if (instructions == null || instructions.size() < 1) {
+        if (records == null || records.size() < 1) {
             return;
         }
 
         // then the records, last first
-        for (int i = instructions.size() - 1; i > -1; i--) {
-            byte[] data = (byte[]) instructions.get(i);
+        for (int i = records.size() - 1; i > -1; i--) {
+            byte[] data = (byte[]) records.get(i);
             // name-reference record
             if (data[0] == 4) {
                 sink.writeBytes(data, 10, (data[10] & 255 & 0xf) == 3 ? 15 : 17);
@@ -213,7 +213,7 @@ class FormulaRef {
                     if (data.length > 12 + len) {
                         System.arraycopy(data, 12 + len, fill, 12 + newData.length, data.length - 12 - len);
                     }
-                    instructions.set(i, fill);
+                    records.set(i, fill);
                 }
                 if (sink.isDone()) {
                     return;

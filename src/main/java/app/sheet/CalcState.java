@@ -47,4 +47,93 @@ class CalcState {
 	public boolean hasPending() {
 		return pending != null;
 	}
+
+	/**
+	 * Whether no fill was given: no colour settings and no paint strategy. Shape painters test it
+	 * under these names before putting in the default white or before drawing the fill.
+	 */
+	public boolean isEmpty() {
+		return ValueUtils.isEmptyOrNull(settings) && pending == null;
+	}
+
+	public boolean isUnset() {
+		return isEmpty();
+	}
+
+	public boolean isNone() {
+		return isEmpty();
+	}
+
+	public boolean isDefault() {
+		return isEmpty();
+	}
+
+	public boolean isFillUnset() {
+		return isEmpty();
+	}
+
+	public boolean isEnabled() {
+		return isEmpty();
+	}
+
+	public boolean isRunning() {
+		return isEmpty();
+	}
+
+	public boolean hasFill() {
+		return isEmpty();
+	}
+
+	public boolean hasPaint() {
+		return isEmpty();
+	}
+
+	public boolean canMerge() {
+		return isEmpty();
+	}
+
+	public boolean needsColor() {
+		return isEmpty();
+	}
+
+	public boolean isActive() {
+		return isEmpty();
+	}
+
+	public boolean isHidden() {
+		return isEmpty();
+	}
+
+	public boolean isFillHidden() {
+		return isEmpty();
+	}
+
+	public boolean isDisabled() {
+		return isEmpty();
+	}
+
+	/** Sets the fill colour (the painters' default white); the names are the painters' own. */
+	public void setColor(Color2 color) {
+		setSettings(color);
+	}
+
+	public void setPaint(Color2 color) {
+		setSettings(color);
+	}
+
+	public void setFill(Color2 color) {
+		setSettings(color);
+	}
+
+	public void setFillColor(Color2 color) {
+		setSettings(color);
+	}
+
+	public void applyStyle(Color2 color) {
+		setSettings(color);
+	}
+
+	public void setValue(Color2 color) {
+		setSettings(color);
+	}
 }

@@ -508,4 +508,34 @@ class CellValue
     }
     return 6;
   }
+
+  int getType()
+  {
+    return this.type;
+  }
+
+  /** The number the cell holds (0 for other values); see toDouble. */
+  double getDoubleValue()
+  {
+    return toDouble();
+  }
+
+  boolean getBoolValue()
+  {
+    Object v = this.type == 5 ? ((ByteValue)this.value).value : this.value;
+    return v != null && ValueConverter.toBoolean(v);
+  }
+
+  /** The text the cell holds, or null when it holds no text. */
+  String getStringValue()
+  {
+    CellValue v = evaluate();
+    return v.type == 4 && v.value != null ? v.value.toString() : null;
+  }
+
+  /** Takes over the other cell's type, value and format. */
+  void set(CellValue other)
+  {
+    copyFrom(other);
+  }
 }

@@ -35,8 +35,9 @@ class CountValue {
 	}
 
 	/**
-	 * The formula value of a stored cell value, by the cell value type: 0 blank, 1 number, 2
-	 * boolean, 3 error code, 4 text, 5 formula (its last result), 6 integer.
+	 * The formula value of a stored cell value, by the cell value type: 0 blank, 1 number (a
+	 * Double), 2 boolean, 3 error code, 4 text (a String or an Option's label), 5 formula (its last
+	 * result), 6 an RK-encoded number.
 	 */
 	static Evaluator fromType(int type, Object value) {
 		switch (type) {
@@ -49,13 +50,13 @@ class CountValue {
 			return error == null ? ErrorValue.valueError : error;
 		}
 		case 4:
-			return new StringValue(value == null ? "" : value.toString());
+			return new StringValue(value instanceof Option ? ((Option) value).label : value == null ? "" : value.toString());
 		case 5: {
 			ByteValue formula = (ByteValue) value;
 			return fromType(formula.type, formula.value);
 		}
 		case 6:
-			return valueOf(((Integer) value).intValue());
+			return valueOf(RkCodec.decodeRk(((Integer) value).intValue()));
 		default:
 			return NullValue.INSTANCE;
 		}

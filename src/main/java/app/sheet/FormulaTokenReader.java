@@ -18,7 +18,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readArea3dAbs(FormulaToken t) {
+   public Operand2 readArea3dAbs(FormulaToken2 t) {
 
       // Layout after the code byte: index, two unsigned words, then two shorts carrying flag bits;
       // 11 bytes in all.
@@ -263,7 +263,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readRefRelative(FormulaToken th) {
+   public Operand2 readRefRelative(FormulaToken2 th) {
 
       // Advances over the 5-byte token first, then reads back from the new offset.
       int r = ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
@@ -320,7 +320,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readRefNoArea(FormulaToken th) {
+   public Operand2 readRefNoArea(FormulaToken2 th) {
 
       int r = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
       short c = ByteCodec.getShortValue(data, offset + 3);
@@ -358,7 +358,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readRefSingle(FormulaToken th) {
+   public Operand2 readRefSingle(FormulaToken2 th) {
 
       int r = ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
       // Column is one byte with no flag bits.
@@ -383,7 +383,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readArea3dRel(FormulaToken th) {
+   public Operand2 readArea3dRel(FormulaToken2 th) {
 
       int ix = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
       int r1 = ByteCodec.getWordValue(data, offset + 3) & 0xffff;
@@ -430,7 +430,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readArea2d(FormulaToken th) {
+   public Operand2 readArea2d(FormulaToken2 th) {
 
       // coordinate pairs
 
@@ -452,7 +452,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readAreaRelative(FormulaToken th) {
+   public Operand2 readAreaRelative(FormulaToken2 th) {
 
       // coordinate pairs
 

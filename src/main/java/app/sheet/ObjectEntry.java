@@ -216,4 +216,36 @@ class ObjectEntry {
 		}
 		return name == null ? other.name == null : other.name != null && name.equalsIgnoreCase(other.name);
 	}
+
+	/** Position of a sheet name (any case) in the book's sheet names, or -1. */
+	int indexOfName(String sheetName) {
+		for (int i = 0; i < getSheetCount(); i++) {
+			if (StringCodec.sameText(sheetNames[i], sheetName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Position of an external name in this book's names, or -1: the name's text must match and its
+	 * scope must be the given sheet (0xFFFE for a book-level name, stored as offset 0; sheets are
+	 * stored 1-based). anyScope also accepts a book-level name when the sheet has none.
+	 */
+	int indexOfName(String name, int sheet, boolean anyScope) {
+		int scope = (sheet & 0xFFFF) == 0xFFFE ? 0 : (sheet & 0xFFFF) + 1;
+		int bookLevel = -1;
+		for (int i = 0; i < names.size(); i++) {
+			FormulaToken3 token = (FormulaToken3) names.get(i);
+			if (StringCodec.sameText(token.getFormula(), name)) {
+				if (token.getOffset() == scope) {
+					return i;
+				}
+				if (token.getOffset() == 0 && bookLevel < 0) {
+					bookLevel = i;
+				}
+			}
+		}
+		return anyScope ? bookLevel : -1;
+	}
 }

@@ -16,6 +16,8 @@ class CellEvaluator extends FormulaToken2 {
     public boolean isLocked;
     /** Set while a deferred range reference is being resolved (DeferredResolver). */
     public boolean evaluating;
+    /** Set when the position was copied from the evaluator a name is evaluated for. */
+    public boolean positionSet;
     public CellArea format = CellArea.DEFAULT_AREA;
     public int mode;
     public int cellIndex = -1;
@@ -759,5 +761,10 @@ class CellEvaluator extends FormulaToken2 {
     /** Ends the calculation: the shared state is released. */
     void close() {
         release();
+    }
+
+    /** The reference table entry for one sheet of this workbook. */
+    CellRef2 sheetRef(int sheetIndex) {
+        return getCachedRef(state.activeSheet, sheetIndex, sheetIndex);
     }
 }

@@ -434,7 +434,7 @@ class DependencyResolver extends AbstractCursor {
 		}
 
 		@Override
-		public boolean onChange(CellSheet ds, int index) {
+		public boolean accept(CellSheet ds, int index) {
 			ds.readCell(index, info, 5);
 			int row = ds.getRowIndex(), frame = this.lastFrame = info.format;
 			DependencyResolver owner = this.owner;

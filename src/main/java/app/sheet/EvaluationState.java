@@ -35,6 +35,9 @@ class EvaluationState {
 	boolean cycleDetected;
 	boolean directMode;
 	boolean forceRecalc;
+	/** Set while formulas are evaluated for export: names are then evaluated without caching. */
+	boolean exporter;
+	private final java.util.ArrayList<Chunk> nameStack = new java.util.ArrayList<>();
 	private long overflowKey = -1;
 
 	HashMap<Long, Object> refCache;
@@ -102,6 +105,21 @@ class EvaluationState {
 		}
 		stack[stackSize++] = key;
 		pending++;
+	}
+
+	/**
+	 * A defined name starts being evaluated; while it is on the name stack, meeting it again is
+	 * a circular name (Chunk.isCircular).
+	 */
+	void pushName(Chunk name) {
+		name.setCircular(true);
+		nameStack.add(name);
+	}
+
+	void popName() {
+		if (!nameStack.isEmpty()) {
+			nameStack.remove(nameStack.size() - 1).setCircular(false);
+		}
 	}
 
 	/** The cell on top of the stack is done. */

@@ -69,7 +69,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		}
 
 		@Override
-		public boolean visit(CellSheet sheet, int index) {
+		public boolean accept(CellSheet sheet, int index) {
 			CellValue cell = sheet.readCell(index, scratch, 5);
 			boolean needsStamp = true;
 			int row = sheet.getRow();

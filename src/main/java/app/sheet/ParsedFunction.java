@@ -1,5 +1,7 @@
 package app.sheet;
 
+import app.util.ValueConverter;
+
 /**
  * Base for parsed function calls. Each subclass's appendChild must advance the buffer by exactly
  * as many bytes as its insertBefore writes, because both walk the same byte layout.

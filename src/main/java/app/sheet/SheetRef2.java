@@ -98,7 +98,7 @@ class SheetRef2 extends Evaluator {
 		return ar;
 	}
 
-	private Evaluator evaluate(CellEvaluator r) {		
+	protected Evaluator evaluate(CellEvaluator r) {		
 		Evaluator result=state.cached;
 		if(null!=result) return result;
 		
@@ -109,7 +109,7 @@ class SheetRef2 extends Evaluator {
 			// The low 16 bits of the entry pick the book record. The full value is kept as
 			// bookIndex on the reference.
 			int rgchArIndex=dni&0xFFFF;
-			result=FormulaToken3.readToken(b, r, rgchArIndex);
+			result=FormulaToken3.decodeRef(b, r, rgchArIndex);
 			if(result.getType()==8) ((ParsedToken)result).getOperand().getRef().bookIndex=dni;
 			else{
 				Workbook ar = r.state.workbook.getSheets().getRecord(rgchArIndex).ownerSheet;
@@ -149,20 +149,20 @@ class SheetRef2 extends Evaluator {
 						// The name is pushed while its reference is evaluated and popped
 						// afterwards, keeping the stack balanced.
 						if(!r.state.exporter){
-							r.state.push(this.state);
+							r.state.pushName(this.state);
 							r= ensureFresh(r);
 							result=CountValue.evaluate(result,r);
 							result = replaceRefError(result, r);
-							r.state.pop();
+							r.state.popName();
 							this.state.cached=result;
 						}
 						else{
-							r.state.push(this.state);
+							r.state.pushName(this.state);
 							r= ensureFresh(r);
 							// Only an unchanged resolve result is cached. A new one is returned
 							// uncached.
 							Evaluator e=result.resolve(r);
-							r.state.pop();
+							r.state.popName();
 							if(e!=result) result=e;
 							else this.state.cached=result;
 						}
@@ -371,9 +371,9 @@ class SheetRef2 extends Evaluator {
 			if(state.isCircular()) result = ErrorValue.nameError;
 			else	
 				if(result.isReference()) {
-					r.state.push(this.state);
+					r.state.pushName(this.state);
 					result=result.resolve(r);
-					r.state.pop();
+					r.state.popName();
 					result=result.finalValue(r);
 					if(r.state.forceRecalc) {
 						this.state.cached.getCache().reset();
@@ -429,19 +429,19 @@ class SheetRef2 extends Evaluator {
 		c=ensureFresh(c);
 		RefEvaluator ar=new RefEvaluator(c,state.data,0,-1,false);
 					
-		c.state.push(this.state);
+		c.state.pushName(this.state);
 		last=ar.parse();
 	
 		// a name that refers to itself
 		if(last.getType()==7 && ((SheetRef2)last).target==this.target) {
 			// Cached as #NAME. The pop before returning keeps the pushed state balanced.
 			this.state.cached=last=ErrorValue.nameError;
-			c.state.pop();
+			c.state.popName();
 			return 0;
 		}
 		
 		int sRow=last.compare(c,flags);
-		c.state.pop();
+		c.state.popName();
 		return sRow;
 	}
 

@@ -368,4 +368,32 @@ abstract class Evaluator {
 	public void flushCache() {
 		invalidateCache(false);
 	}
+
+	// Shape of a value as arrays and ranges see it: a single value is one cell.
+	public boolean isSingleCell(CellEvaluator evaluator) {
+		return true;
+	}
+
+	public boolean isSingleRow(CellEvaluator evaluator) {
+		return true;
+	}
+
+	public boolean isSingleColumn(CellEvaluator evaluator) {
+		return true;
+	}
+
+	/** The top-left element; a single value is its own first cell. */
+	public Evaluator getFirstCell(CellEvaluator evaluator) {
+		return this;
+	}
+
+	/** The element equal to value (isEqualTo), or null; a single value matches only itself. */
+	public Evaluator findMatch(Evaluator value) {
+		return isEqualTo(value) ? this : null;
+	}
+
+	/** A cursor over the cells a range or array covers; values other than ranges have none. */
+	public CellRangeCursor toRange(CellEvaluator evaluator, boolean arrayOp) {
+		return null;
+	}
 }

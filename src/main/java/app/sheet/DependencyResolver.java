@@ -75,11 +75,11 @@ class DependencyResolver extends AbstractCursor {
 	private Action createAction(int row, CellValue entry) {
 		int type = entry.type;
 		if (type != 5)
-			return new ConstantAction(Workbook.getValue(type, entry.value));
+			return new ConstantAction(CountValue.fromType(type, entry.value));
 		CellEvaluator saveContext = evaluator;
 		evaluator = new CellEvaluator(saveContext);
 		ByteValue formula = (ByteValue) entry.value;
-		evaluator.setFormula(formula);
+		evaluator.setPosition(formula);
 		Evaluator eval = formula.evaluate(evaluator, true);
 		ArrayList result = new ArrayList(8);
 		long[] refsA = null;
@@ -439,7 +439,7 @@ class DependencyResolver extends AbstractCursor {
 			int row = ds.getRowIndex(), frame = this.lastFrame = info.format;
 			DependencyResolver owner = this.owner;
 			// Reaching the cell being resolved stops the scan.
-			if (row == owner.row && frame == owner.column)
+			if (row == owner.lastRow && frame == owner.lastColumn)
 				return true;
 			if (fastPath) {
 				if (row != owner.firstRow) {
@@ -492,7 +492,7 @@ class DependencyResolver extends AbstractCursor {
 								owner.tableB.pattern);
 					}
 					return false;
-				} else if (owner.row > -1) {
+				} else if (owner.lastRow > -1) {
 					owner.updateAction(ds);
 				} else {
 					owner.current = owner.noneAction;

@@ -151,7 +151,7 @@ class FormulaArray implements Visibility {
                 info.updateFlagsMode();
                 info.mode &= conditionArg.computeFlags(info, false);
             }
-            node = rangeArg.toNode(info, false);
+            node = rangeArg.toRange(info, false);
         } else {
             // Past row or column 100, results are cached in the workbook under a text key. The key
             // is the origin row and column, each masked to 16 bits and followed by '-', then the
@@ -212,7 +212,7 @@ class FormulaArray implements Visibility {
                     }
                 }
             }
-            node = rangeValue.toNode(info, false);
+            node = rangeValue.toRange(info, false);
         }
         node = new CellView(node, new ThresholdFilter(info, fieldState, info.startRow, info.endRow), info);
         // Modes 1 and 2 mirror each other with stride and limit swapped. When the first is at most

@@ -441,7 +441,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 			CellEvaluator child = evaluator = new CellEvaluator(previous);
 			ByteValue formula = (ByteValue) cell.value;
 
-			child.setCell(formula);
+			child.setPosition(formula);
 			return formula.evaluate(evaluator, true);
 		}
 	}

@@ -37,6 +37,10 @@ class NumericValue extends Evaluator {
 		return this.value;
 	}
 
+	public double doubleValue() {
+		return this.value;
+	}
+
 	/**
 	 * Tolerance-based, unlike isExactlyZero, which needs an exact 0.0.
 	 */

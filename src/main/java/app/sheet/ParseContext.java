@@ -109,6 +109,12 @@ class ParseContext extends AbstractFormatter {
 		this(workbook, mode, strict, workbook.getZoomLevel(), workbook.getMode() == 0);
 	}
 
+	/** A context for the formulas of one sheet (conditional formats, validations). */
+	ParseContext(Sheet sheet, int mode, boolean strict) {
+		this(sheet.getWorkbook().getOwner(), mode, strict);
+		this.sheet = sheet;
+	}
+
 	ParseContext(Workbook workbook, boolean signed, boolean strict, int mode, Locale locale) {
 		this(workbook, 0, strict, mode, workbook.getMode() == 0);
 		this.signAllowed = signed;

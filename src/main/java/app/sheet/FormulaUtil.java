@@ -103,4 +103,12 @@ class FormulaUtil {
 		}
 	}
 
+
+	/**
+	 * The value of a formula's node tree at the evaluator's cell. A reference stays a reference
+	 * (kind 8), so callers can still read its cells; resolve it for the cell value.
+	 */
+	static Evaluator resolve(Evaluator formula, CellEvaluator evaluator) {
+		return formula.evaluate(evaluator);
+	}
 }

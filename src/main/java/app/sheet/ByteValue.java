@@ -11,7 +11,7 @@ class ByteValue {
 	int index = -1;
 	int row;
 	int column;
-	byte[] bytes;
+	byte[] data;
 	byte type;
 	Object value;
 	byte flag;
@@ -30,7 +30,7 @@ class ByteValue {
 
 	ByteValue(int row, int column, byte[] bytes) {
 		this(row, column);
-		this.bytes = bytes;
+		this.data = bytes;
 	}
 
 	/** Key of a formula cell in the calculation stack: sheet index high, store index low. */
@@ -111,7 +111,7 @@ class ByteValue {
 		evaluator.setPosition(this);
 		Evaluator result;
 		try {
-			result = FormulaUtil.resolve(new RefEvaluator(evaluator, this.bytes, 0, -1).parse(), evaluator);
+			result = FormulaUtil.resolve(new RefEvaluator(evaluator, this.data, 0, -1).parse(), evaluator);
 		} finally {
 			this.state = 0;
 		}
@@ -183,7 +183,7 @@ class ByteValue {
 	}
 
 	void copyFrom(ByteValue other) {
-		this.bytes = other.bytes;
+		this.data = other.data;
 		this.type = other.type;
 		this.value = other.value;
 		this.flag = other.flag;
@@ -195,13 +195,13 @@ class ByteValue {
 	ByteValue copyWith(int row, int column, Workbook3 sourceWorkbook, Workbook3 targetWorkbook, CopyContext copyContext) {
 		ByteValue copy = new ByteValue(row, column);
 		copy.copyFrom(this);
-		copy.bytes = CodeRewriter2.transformCode(this.bytes, -1, row - this.row, column - this.column, copyContext);
+		copy.data = CodeRewriter2.transformCode(this.data, -1, row - this.row, column - this.column, copyContext);
 		return copy;
 	}
 
 	void patch(ByteSink sink) {
-		if (this.bytes != null && sink.writeBytes(this.bytes, 0, -1)) {
-			this.bytes = sink.getBytes();
+		if (this.data != null && sink.writeBytes(this.data, 0, -1)) {
+			this.data = sink.getBytes();
 		}
 	}
 

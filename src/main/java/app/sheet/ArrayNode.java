@@ -65,7 +65,7 @@ class ArrayNode implements MarkupNode {
    }
 
    @Override
-   public byte type() {
+   public byte getTypeCode() {
       return 32;
    }
 
@@ -77,7 +77,7 @@ class ArrayNode implements MarkupNode {
          return false;
       }
       // A type-16 child is a BinaryOperator chain, flattened into a single row.
-      if(ch.type() == 16) {
+      if(ch.getTypeCode() == 16) {
          elements = new MarkupNode[][] {collectElements((BinaryOperator)ch)};
       }
       else {
@@ -87,7 +87,7 @@ class ArrayNode implements MarkupNode {
    }
 
    @Override
-   public int captureMask() {
+   public int getValueClass() {
       return 0x60;
    }
 
@@ -174,7 +174,7 @@ class ArrayNode implements MarkupNode {
          int head;
          for(MarkupNode[] row:elements) {
             for(int i = 0; i < row.length; i++) {
-               switch(row[i].type()) {
+               switch(row[i].getTypeCode()) {
                // Every non-text cell takes 9 bytes: a tag byte plus an 8-byte payload. Integers
                // are widened to double.
                case 30:
@@ -217,13 +217,13 @@ class ArrayNode implements MarkupNode {
                   // An unresolved cell (type -1) is resolved with wrap. Only a boolean or error
                   // result can be encoded; anything else falls through to the error. A null return
                   // aborts the whole array.
-                  if(row[i].type() == -1) {
+                  if(row[i].getTypeCode() == -1) {
                      MarkupNode replacement = row[i].wrap(src, context);
                      if(replacement == null)
                         return null;
 
                      row[i] = replacement;
-                     if(row[i].type() == 29) {
+                     if(row[i].getTypeCode() == 29) {
                         out.data[out.length++] = 4;
                         if(row[i] == BooleanValue.TRUE_VALUE)
                            out.data[out.length++] = 1;
@@ -233,7 +233,7 @@ class ArrayNode implements MarkupNode {
                         out.length += 7;
                         break;
                      }
-                     else if(row[i].type() == 28) {
+                     else if(row[i].getTypeCode() == 28) {
                         out.data[out.length++] = 0x10;
                         out.data[out.length++] = ((ErrorValue)row[i]).getCode();
                         out.length += 7;
@@ -259,7 +259,7 @@ class ArrayNode implements MarkupNode {
          int head;
          for(MarkupNode[] row:elements) {
             for(int i = 0; i < row.length; i++) {
-               switch(row[i].type()) {
+               switch(row[i].getTypeCode()) {
                // Cells are variable width here: number 1+8, error 1+1+3, boolean 1+1. appendChild
                // must reserve exactly these sizes.
                case 30:
@@ -294,13 +294,13 @@ class ArrayNode implements MarkupNode {
                   out.position = head;
                   break;
                default:
-                  if(row[i].type() == -1) {
+                  if(row[i].getTypeCode() == -1) {
                      MarkupNode replacement = row[i].wrap(src, context);
                      if(replacement == null)
                         return null;
 
                      row[i] = replacement;
-                     if(row[i].type() == 29) {
+                     if(row[i].getTypeCode() == 29) {
                         out.data[out.length++] = 2;
                         if(row[i] == BooleanValue.TRUE_VALUE)
                            out.data[out.length++] = 1;
@@ -309,7 +309,7 @@ class ArrayNode implements MarkupNode {
 
                         break;
                      }
-                     else if(row[i].type() == 28) {
+                     else if(row[i].getTypeCode() == 28) {
                         out.data[out.length++] = 4;
                         out.data[out.length++] = ((ErrorValue)row[i]).getCode();
                         out.length += 3;
@@ -343,7 +343,7 @@ class ArrayNode implements MarkupNode {
             for(int i = 0; i < row.length; i++) {
                // Every non-text cell is assumed to take the fixed 9 bytes. Unresolved cells are
                // not checked in this mode.
-               if(row[i].type() != 23) {
+               if(row[i].getTypeCode() != 23) {
                   out.length += 9;
                }
                else {
@@ -363,7 +363,7 @@ class ArrayNode implements MarkupNode {
          for(MarkupNode[] row:elements) {
             int head;
             for(int i = 0; i < row.length; i++) {
-               switch(row[i].type()) {
+               switch(row[i].getTypeCode()) {
                case 30:
                case 31:
                   out.length += 9;
@@ -383,17 +383,17 @@ class ArrayNode implements MarkupNode {
                default:
                   // Same resolution rule as in insertBefore, so that both passes agree on cell
                   // sizes.
-                  if(row[i].type() == -1) {
+                  if(row[i].getTypeCode() == -1) {
                      MarkupNode replacement = row[i].wrap(src, context);
                      if(replacement == null)
                         return null;
 
                      row[i] = replacement;
-                     if(row[i].type() == 29) {
+                     if(row[i].getTypeCode() == 29) {
                         out.length += 2;
                         break;
                      }
-                     else if(row[i].type() == 28) {
+                     else if(row[i].getTypeCode() == 28) {
                         out.length += 5;
                         break;
                      }

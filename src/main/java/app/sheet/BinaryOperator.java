@@ -20,7 +20,7 @@ abstract class BinaryOperator implements MarkupNode {
 
         // An escaped name is tried first, then defined names, and only then the text as a sheet
         // reference.
-        switch(expr.typeCode()) {
+        switch(expr.getTypeCode()) {
         case -1: {
             final Operand oper = (Operand) expr;
             final String name = oper.escapeBars(formula);
@@ -81,7 +81,7 @@ abstract class BinaryOperator implements MarkupNode {
 
             // A suffix range is handled by the first:last code below, appended after the bracket
             // text.
-            if (expr.typeCode() != 17) {
+            if (expr.getTypeCode() != 17) {
                 final int prefixEnd = textBuf.length();
                 expr.writeTo(formula, context, textBuf);
                 text = ValueConverter.toText(textBuf);
@@ -195,7 +195,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         // Postfix order: the token follows both operands.
-        output.data[output.position++] = this.typeCode();
+        output.data[output.position++] = this.getTypeCode();
         return this;
     }
 
@@ -223,7 +223,7 @@ abstract class BinaryOperator implements MarkupNode {
     }
 
     @Override
-    public abstract byte typeCode();
+    public abstract byte getTypeCode();
 
     public MarkupNode getLeft() { return left; }
 
@@ -240,7 +240,7 @@ abstract class BinaryOperator implements MarkupNode {
      * its operands.
      */
     @Override
-    public int getRank() { return 64; }
+    public int getValueClass() { return 64; }
 
     /**
      * Returning true marks a binary operator. classifySize relies on this before casting to
@@ -307,7 +307,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
-            if ((left.typeCode() == 30) || (right.typeCode() == 30)) {
+            if ((left.getTypeCode() == 30) || (right.getTypeCode() == 30)) {
                 reportInvalidOperands(formula, context);
                 return null;
             }
@@ -316,7 +316,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         public MarkupNode insertBefore(char[] formula, ParseContext context, RecordBuffer2 output) {
-            if ((left.typeCode() == 30) || (right.typeCode() == 30)) {
+            if ((left.getTypeCode() == 30) || (right.getTypeCode() == 30)) {
                 reportInvalidOperands(formula, context);
                 return null;
             }
@@ -340,7 +340,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         @Override
-        public byte typeCode() { return 17; }
+        public byte getTypeCode() { return 17; }
 
         @Override
         public int precedence() { return 1; }
@@ -367,7 +367,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "+"; }
 
         @Override
-        public byte typeCode() { return 3; }
+        public byte getTypeCode() { return 3; }
 
         @Override
         public int precedence() { return 5; }
@@ -388,7 +388,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "&"; }
 
         @Override
-        public byte typeCode() { return 8; }
+        public byte getTypeCode() { return 8; }
 
         @Override
         public int precedence() { return 6; }
@@ -409,7 +409,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "/"; }
 
         @Override
-        public byte typeCode() { return 6; }
+        public byte getTypeCode() { return 6; }
 
         @Override
         public int precedence() { return 4; }
@@ -430,7 +430,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "="; }
 
         @Override
-        public byte typeCode() { return 11; }
+        public byte getTypeCode() { return 11; }
 
         @Override
         public int precedence() { return 7; }
@@ -451,7 +451,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return ">="; }
 
         @Override
-        public byte typeCode() { return 12; }
+        public byte getTypeCode() { return 12; }
 
         @Override
         public int precedence() { return 7; }
@@ -472,7 +472,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return ">"; }
 
         @Override
-        public byte typeCode() { return 13; }
+        public byte getTypeCode() { return 13; }
 
         @Override
         public int precedence() { return 7; }
@@ -493,7 +493,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return " "; }
 
         @Override
-        public byte typeCode() { return 15; }
+        public byte getTypeCode() { return 15; }
 
         @Override
         public int precedence() { return 2; }
@@ -514,7 +514,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "<"; }
 
         @Override
-        public byte typeCode() { return 9; }
+        public byte getTypeCode() { return 9; }
 
         @Override
         public int precedence() { return 7; }
@@ -535,7 +535,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "<="; }
 
         @Override
-        public byte typeCode() { return 10; }
+        public byte getTypeCode() { return 10; }
 
         @Override
         public int precedence() { return 7; }
@@ -556,7 +556,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "*"; }
 
         @Override
-        public byte typeCode() { return 5; }
+        public byte getTypeCode() { return 5; }
 
         @Override
         public int precedence() { return 4; }
@@ -577,7 +577,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "<>"; }
 
         @Override
-        public byte typeCode() { return 14; }
+        public byte getTypeCode() { return 14; }
 
         @Override
         public int precedence() { return 7; }
@@ -598,7 +598,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "^"; }
 
         @Override
-        public byte typeCode() { return 7; }
+        public byte getTypeCode() { return 7; }
 
         @Override
         public int precedence() { return 3; }
@@ -621,7 +621,7 @@ abstract class BinaryOperator implements MarkupNode {
             // wrapLeft is true when this range is the left operand of an outer range. Its right
             // operand is then left unwrapped here so the outer call can regroup it. The marker
             // value equals the mask 0x30000000000000L, so it compares as both kind bits set.
-            final byte leftCode = left.typeCode();
+            final byte leftCode = left.getTypeCode();
 
             switch(leftCode) {
             // For x!y:r, the range binds to y first: y:r is resolved and stored as the reference's
@@ -634,7 +634,7 @@ abstract class BinaryOperator implements MarkupNode {
                 ref.right = node;
                 if (node == null) return null;
 
-                if (node.typeCode() != -5 && ref.right.typeCode() != -6) {
+                if (node.getTypeCode() != -5 && ref.right.getTypeCode() != -6) {
                     ref.right = left;
                     if (!wrapLeft) {
                         right = right.wrap(formula, context);
@@ -652,9 +652,9 @@ abstract class BinaryOperator implements MarkupNode {
                     final long leftRef = ((RangeRefNode) left).encodedValue(formula, context);
                     if (leftRef != 13510798882111488L) {
                         long rightRef;
-                        if (right.typeCode() == -1) {
+                        if (right.getTypeCode() == -1) {
                             rightRef = ((Operand) right).encodedValue(formula, context);
-                        } else if (right.typeCode() == -3) {
+                        } else if (right.getTypeCode() == -3) {
                             rightRef = ((RangeRefNode) right).encodedValue(formula, context);
                         } else {
                             rightRef = 13510798882111488L;
@@ -674,9 +674,9 @@ abstract class BinaryOperator implements MarkupNode {
 
                 // At nesting 1, L:(X!Y) with an operand X is regrouped to (L:X)!Y, so the range
                 // covers the sheets before '!'.
-                if (context.nesting == 1 && right.typeCode() == -4 && ((RangeRefNode) left).getSuffix() != null) {
+                if (context.nesting == 1 && right.getTypeCode() == -4 && ((RangeRefNode) left).getSuffix() != null) {
                     final BinaryOperator ref3d = (BinaryOperator) right;
-                    if (ref3d.left.typeCode() == -1) {
+                    if (ref3d.left.getTypeCode() == -1) {
                         right = ref3d.left;
                         ref3d.left = this;
                         return ref3d.wrap(formula, context);
@@ -686,7 +686,7 @@ abstract class BinaryOperator implements MarkupNode {
             case -1: {
                 final long leftRef = ((Operand) left).encodedValue(formula, context);
                 if (leftRef != 13510798882111488L) {
-                    final byte rightCode = right.typeCode();
+                    final byte rightCode = right.getTypeCode();
                     long rightRef;
 
                     if (rightCode == -3) {
@@ -746,9 +746,9 @@ abstract class BinaryOperator implements MarkupNode {
 
                 // When neither side encodes as a reference, L:(X!Y) is regrouped to (L:X)!Y only
                 // if both L and X are known sheet names.
-                if (right.typeCode() == -4) {
+                if (right.getTypeCode() == -4) {
                     final BinaryOperator ref3d = (BinaryOperator) right;
-                    if ((ref3d.left.typeCode() == -1)
+                    if ((ref3d.left.getTypeCode() == -1)
                             && (context.isSheetName(((Operand) left).getText(formula)))
                             && (context.isSheetName(((Operand) ref3d.left).getText(formula)))) {
                         right = ref3d.left;
@@ -762,9 +762,9 @@ abstract class BinaryOperator implements MarkupNode {
             case 17: {
                 final BinaryOperator leftRange = (BinaryOperator) left;
 
-                if (leftRange.right.typeCode() == -4) {
+                if (leftRange.right.getTypeCode() == -4) {
                     final BinaryOperator nextRange = (BinaryOperator) leftRange.right;
-                    if (nextRange.left.typeCode() == -1) {
+                    if (nextRange.left.getTypeCode() == -1) {
                         leftRange.right = nextRange.left;
                         nextRange.left = leftRange;
                         left = nextRange;
@@ -777,13 +777,13 @@ abstract class BinaryOperator implements MarkupNode {
                 // right, so (A:B):C becomes A:(B:C). A -5 result makes the nested range the
                 // answer.
                 left = ((RangeOp) left).resolveRange(formula, context, true);
-                if (left.typeCode() == 17) {
+                if (left.getTypeCode() == 17) {
                     final BinaryOperator range = (BinaryOperator) left;
                     left = range.right;
                     final MarkupNode node = this.wrap(formula, context);
                     range.right = node;
                     if (node == null) return null;
-                    if (node.typeCode() == -5) return range;
+                    if (node.getTypeCode() == -5) return range;
 
                     left = range;
                 }
@@ -799,12 +799,12 @@ abstract class BinaryOperator implements MarkupNode {
                     return null;
                 }
 
-                if (right.typeCode() == 30) {
+                if (right.getTypeCode() == 30) {
                     return PtgFactory.areaRef(PtgFactory.encodeRow(((IntTag) left).getValue() - 1, true),
                             PtgFactory.encodeRow(((IntTag) right).getValue() - 1, true));
                 }
 
-                if (right.typeCode() == -1) {
+                if (right.getTypeCode() == -1) {
                     final long rightRef = ((Operand) right).encodedValue(formula, context);
                     if (rightRef != 13510798882111488L && (rightRef & 0x10000000000000L) != 0L) {
                         return PtgFactory.areaRef(PtgFactory.encodeRow(((IntTag) left).getValue() - 1, true), rightRef);
@@ -857,13 +857,13 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return ":"; }
 
         @Override
-        public byte typeCode() { return 17; }
+        public byte getTypeCode() { return 17; }
 
         @Override
         public int precedence() { return 1; }
 
         @Override
-        public int getRank() { return 32; }
+        public int getValueClass() { return 32; }
 
         /**
          * Only the listed node kinds are accepted. A number must lie in 1..maxSheetIndex + 1.
@@ -872,7 +872,7 @@ abstract class BinaryOperator implements MarkupNode {
          */
         @Override
         public boolean setLeft(MarkupNode left, ParseContext context) {
-            final byte type = left.typeCode();
+            final byte type = left.getTypeCode();
 
             switch(type) {
             case -10:
@@ -918,7 +918,7 @@ abstract class BinaryOperator implements MarkupNode {
                 return false;
             }
 
-            final byte type = right.typeCode();
+            final byte type = right.getTypeCode();
             switch(type) {
             case -10:
             case -8:
@@ -941,10 +941,10 @@ abstract class BinaryOperator implements MarkupNode {
                     break;
                 }
 
-                if ((this.left.typeCode() == 30)
-                        || (this.left.typeCode() == -1)
-                        || ((this.left.typeCode() == -4)
-                        && (((BinaryOperator)this.left).right.typeCode() == 30))) {
+                if ((this.left.getTypeCode() == 30)
+                        || (this.left.getTypeCode() == -1)
+                        || ((this.left.getTypeCode() == -4)
+                        && (((BinaryOperator)this.left).right.getTypeCode() == 30))) {
                     this.right = right;
                     return true;
                 }
@@ -1013,7 +1013,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         @Override
-        public byte typeCode() { return -4; }
+        public byte getTypeCode() { return -4; }
 
         /**
          * '!' is omitted after a #REF! left operand but is still written when the left operand is
@@ -1024,7 +1024,7 @@ abstract class BinaryOperator implements MarkupNode {
             if (left != null) {
                 left.writeTo(formula, context, buf);
 
-                if (this.left.typeCode() != 28) {
+                if (this.left.getTypeCode() != 28) {
                     buf.append('!');
                 }
             } else {
@@ -1036,7 +1036,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
         
         @Override
-        public int getRank() { return 32; }
+        public int getValueClass() { return 32; }
 
         @Override
         public String getSymbol() { return "!"; }
@@ -1054,7 +1054,7 @@ abstract class BinaryOperator implements MarkupNode {
          * upper sheet bound here.
          */
         public boolean setLeft(MarkupNode left, ParseContext context) {
-            final byte type = left.typeCode();
+            final byte type = left.getTypeCode();
 
             switch(type) {
             case -3:
@@ -1093,7 +1093,7 @@ abstract class BinaryOperator implements MarkupNode {
                 return false;
             }
 
-            final byte type = right.typeCode();
+            final byte type = right.getTypeCode();
 
             switch(type) {
             case -3:
@@ -1124,7 +1124,7 @@ abstract class BinaryOperator implements MarkupNode {
             if (left != null) {
                 left.appendTo(buf);
 
-                if (this.left.typeCode() != 28) {
+                if (this.left.getTypeCode() != 28) {
                     buf.append('!');
                 }
             } else {
@@ -1155,7 +1155,7 @@ abstract class BinaryOperator implements MarkupNode {
             // If the left operand fails as a sheet reference but is a range A:B, the expression is
             // regrouped as A:(B!right), with B as this reference's left.
             if (refer == null) {
-                if (left.typeCode() != 17) {
+                if (left.getTypeCode() != 17) {
                     reportInvalidRef(formula, context);
                     return null;
                 }
@@ -1165,7 +1165,7 @@ abstract class BinaryOperator implements MarkupNode {
                 return new ResolvedRange(range.left, this.wrap(formula, context));
             }
 
-            switch(right.typeCode()) {
+            switch(right.getTypeCode()) {
             case 28: {
                 return PtgFactory.externErrorRef(refer);
             }
@@ -1204,7 +1204,7 @@ abstract class BinaryOperator implements MarkupNode {
          * wrapper takes its operand's class. Any other non-void node is 6.
          */
         private byte classifySize(MarkupNode ptg) {
-            byte type = ptg.typeCode();
+            byte type = ptg.getTypeCode();
 
             switch(type) {
             case -10: {
@@ -1284,8 +1284,8 @@ abstract class BinaryOperator implements MarkupNode {
 
             // When both operands are #REF!, this advances 11 bytes (legacy) or 15. That matches
             // insertBefore's two placeholders of 5 or 7 bytes plus the operator token.
-            if (left.typeCode() == 28) {
-                if (right.typeCode() == 28) {
+            if (left.getTypeCode() == 28) {
+                if (right.getTypeCode() == 28) {
                     output.position += context.legacy ? 10 : 14;
                 } else {
                     output.position += context.legacy ? 5 : 7;
@@ -1296,7 +1296,7 @@ abstract class BinaryOperator implements MarkupNode {
                 return this; 
             }
 
-            if (right.typeCode() == 28) {
+            if (right.getTypeCode() == 28) {
                 left = left.appendChild(formula, context, output);
                 output.position += context.legacy ? 6 : 8;
                 output.position++;
@@ -1358,11 +1358,11 @@ abstract class BinaryOperator implements MarkupNode {
             context.refClass = 32;
 
             // a #REF! operand is written as token 42 followed by empty reference data
-            if (left.typeCode() == 28) {
+            if (left.getTypeCode() == 28) {
                 output.data[output.position++] = 42; 
                 output.position += context.legacy ? 4 : 6;
 
-                if (right.typeCode() == 28) {
+                if (right.getTypeCode() == 28) {
                     output.data[output.position++] = 42; 
 
                     output.position += context.legacy ? 4 : 6;
@@ -1370,7 +1370,7 @@ abstract class BinaryOperator implements MarkupNode {
                     right = right.insertBefore(formula, context, output);
                 }
             } else {
-                if (right.typeCode() == 28) {
+                if (right.getTypeCode() == 28) {
                     left = left.insertBefore(formula, context, output);
                     output.data[output.position++] = 42; 
                     output.position += context.legacy ? 4 : 6;
@@ -1436,13 +1436,13 @@ abstract class BinaryOperator implements MarkupNode {
             }
 
             context.refClass = classPrev;
-            output.data[output.position++] = this.typeCode();
+            output.data[output.position++] = this.getTypeCode();
             return this;
         }
 
         @Override
         public boolean setLeft(MarkupNode left, ParseContext context) {
-            if (left.getRank() == 32) {
+            if (left.getValueClass() == 32) {
                 this.left = left;
                 return true;
             }
@@ -1454,7 +1454,7 @@ abstract class BinaryOperator implements MarkupNode {
 
         @Override
         public boolean setRight(MarkupNode right, ParseContext context) {
-            if (right.getRank() == 32) {
+            if (right.getValueClass() == 32) {
                 this.right = right;
                 return true;
             } else {
@@ -1465,7 +1465,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         @Override
-        public int getRank() { return 32; }
+        public int getValueClass() { return 32; }
 
         /**
          * Both operands are resolved, and each must have rank 32 after resolution.
@@ -1474,7 +1474,7 @@ abstract class BinaryOperator implements MarkupNode {
             left = left.wrap(formula, context);
             if (left == null) return null;
 
-            if (left.getRank() != 32) {
+            if (left.getValueClass() != 32) {
                 reportInvalidSign(context);
                 return null;
             }
@@ -1482,7 +1482,7 @@ abstract class BinaryOperator implements MarkupNode {
             right = right.wrap(formula, context);
             if (right == null) return null;
 
-            if (right.getRank() != 32) {
+            if (right.getValueClass() != 32) {
                 reportInvalidSign(context);
                 return null;
             }
@@ -1498,7 +1498,7 @@ abstract class BinaryOperator implements MarkupNode {
         public String getSymbol() { return "-"; }
 
         @Override
-        public byte typeCode() { return 4; }
+        public byte getTypeCode() { return 4; }
 
         @Override
         public int precedence() { return 5; }
@@ -1534,7 +1534,7 @@ abstract class BinaryOperator implements MarkupNode {
         }
 
         @Override
-        public byte typeCode() { return 16; }
+        public byte getTypeCode() { return 16; }
 
         @Override
         public int precedence() { return 8; }
@@ -1551,10 +1551,10 @@ abstract class BinaryOperator implements MarkupNode {
 
         public MarkupNode wrap(char[] formula, ParseContext context) {
             BinaryOperator node;
-            if (left.typeCode() != 18 && left.typeCode() != 19) {
+            if (left.getTypeCode() != 18 && left.getTypeCode() != 19) {
                 left = left.wrap(formula, context);
 
-                if (left == null || left.getRank() != 32) {
+                if (left == null || left.getValueClass() != 32) {
                     context.reportMessage("Invalid reference for list");
                     return null;
                 } else {
@@ -1562,9 +1562,9 @@ abstract class BinaryOperator implements MarkupNode {
                     // (a,b),c, one level per pass. Each moved element is wrapped and must have
                     // rank 32.
                     do {
-                        if (right.typeCode() == 16) {
+                        if (right.getTypeCode() == 16) {
                             node = (BinaryOperator) right;
-                            if (node.left.isVoid() && (node.left.typeCode() != 16)) {
+                            if (node.left.isVoid() && (node.left.getTypeCode() != 16)) {
                                 BinaryOperator subNode = (BinaryOperator) node.left;
 
                                 // operator binding weaker than the list takes the list as its left operand
@@ -1582,14 +1582,14 @@ abstract class BinaryOperator implements MarkupNode {
                             node.right = node.left.wrap(formula, context);
                             if (node.right == null) return null;
 
-                            if (node.right.getRank() != 32) {
+                            if (node.right.getValueClass() != 32) {
                                 context.reportMessage("Invalid reference for list");
                                 return null;
                             }
                             node.left = this.left;
                             this.left = node;
                         }
-                    } while (right.typeCode() == 16);
+                    } while (right.getTypeCode() == 16);
                 }
                 // The same rotation for a single trailing operator: a,(X op Y) becomes (a,X) op Y.
                 if (right.isVoid()) {
@@ -1603,7 +1603,7 @@ abstract class BinaryOperator implements MarkupNode {
                 right = right.wrap(formula, context);
                 if (right == null) return null;
 
-                if (right.getRank() != 32) {
+                if (right.getValueClass() != 32) {
                     context.reportMessage("Invalid reference for list");
                     return null;
                 }

@@ -135,7 +135,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	public abstract NumericValue getValueNode();
 
 	@Override
-	public int getType() {
+	public byte getTypeCode() {
 		return 28;
 	}
 

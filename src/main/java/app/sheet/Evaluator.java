@@ -205,6 +205,7 @@ abstract class Evaluator {
 		return isReference() ? 32 : 64;
 	}
 
+	/** The token code a value is stored with in formula bytes (tErr 28, tBool 29, tInt 30, tNum 31 ...). */
 	public byte getTypeCode() {
 		return (byte) getType();
 	}
@@ -338,11 +339,6 @@ abstract class Evaluator {
 	/** What a name or reference node stands for; null for values. */
 	public Object getTarget() {
 		return null;
-	}
-
-	/** The token code in the stored formula bytes. */
-	public byte getTokenCode() {
-		return getTypeCode();
 	}
 
 	/** The operand class the node is used with: 32 reference, 64 value, 96 array. */

@@ -48,7 +48,7 @@ abstract class FormulaToken implements MarkupNode {
         context.refClass = savedState;
         // The id is written after the operand's bytes, so this operator follows its operand in the
         // buffer.
-        buffer.data[buffer.position++] = getTokenId();
+        buffer.data[buffer.position++] = getTypeCode();
         return this;
     }
 
@@ -62,10 +62,10 @@ abstract class FormulaToken implements MarkupNode {
 
     //---　由ofToken()知道，是如下４个子类
     @Override
-    public abstract byte getTokenId();
+    public abstract byte getTypeCode();
     @Override
-    public int  getPrecedence() {
-        // Every unary token uses 64, except Parentheses, which reports its operand's precedence.
+    public int  getValueClass() {
+        // Every unary token uses 64, except Parentheses, which reports its operand's class.
         return 64;
     }
     @Override
@@ -105,7 +105,7 @@ abstract class FormulaToken implements MarkupNode {
             // Unlike the base class, this does not switch context.state while the operand is
             // written.
             operand = operand.insertBefore(parseState, context, buffer);
-            buffer.data[buffer.position++] = getTokenId();
+            buffer.data[buffer.position++] = getTypeCode();
             return this;
         }
 
@@ -116,14 +116,14 @@ abstract class FormulaToken implements MarkupNode {
             builder.append(")");
         }
         @Override
-        public byte getTokenId() {
+        public byte getTypeCode() {
             return 21;
         }
         @Override
         public int  getPrecedence() {
             // Parentheses take the precedence of their operand. With no operand set, this throws
             // NullPointerException.
-            return operand.getPrecedence();
+            return operand.getValueClass();
         }
         @Override
         public void appendTo(StringBuilder b) {
@@ -148,7 +148,7 @@ abstract class FormulaToken implements MarkupNode {
             builder.append('%');
         }
         @Override
-        public byte getTokenId(){
+        public byte getTypeCode(){
             return 20;
         }
         @Override
@@ -174,7 +174,7 @@ abstract class FormulaToken implements MarkupNode {
             operand.writeTo(parseState, context, builder);
         }
         @Override
-        public byte getTokenId(){
+        public byte getTypeCode(){
             return 19;
         }
         @Override
@@ -204,7 +204,7 @@ abstract class FormulaToken implements MarkupNode {
             operand.appendTo(b);
         }
         @Override
-        public byte getTokenId(){
+        public byte getTypeCode(){
             return 18;
         }
         @Override

@@ -195,7 +195,7 @@ class FormulaToken3 {
             this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
-        byte type = wrapNode.getType();
+        byte type = wrapNode.getTypeCode();
         // Only node types -6 and -5 go on. An ErrorValue node (type 28) keeps its own code, and
         // every other type stores 23.
         if (type != -6 && type != -5) {

@@ -26,7 +26,7 @@ class MissOperand implements MarkupNode {
 	}
 
 	@Override
-	public byte getKind() {
+	public byte getTypeCode() {
 		// This must match the 0x16 byte that insertBefore writes.
 		return (byte)0x16;
 	}
@@ -70,7 +70,7 @@ class MissOperand implements MarkupNode {
 	}
 
 	@Override
-	public int getPrecedence() {
+	public int getValueClass() {
 		return 0x40;
 	}
 

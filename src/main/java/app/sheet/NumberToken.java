@@ -123,7 +123,7 @@ class NumberToken implements MarkupNode {
     }
 
     @Override
-    public int getBitSize() {
+    public int getValueClass() {
         return 64;
     }
 

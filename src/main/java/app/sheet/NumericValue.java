@@ -57,7 +57,7 @@ class NumericValue extends Evaluator {
 	}
 
 	@Override
-	public byte typeCode() {
+	public byte getTypeCode() {
 		// Code 30 is returned only for whole numbers from 0 to 65535, otherwise 31. Example: 12.0
 		// gives 30, while 12.5 and 70000 give 31.
 		int i = (int) this.value;

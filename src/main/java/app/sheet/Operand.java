@@ -32,12 +32,12 @@ abstract class Operand implements MarkupNode {
     }
 
     @Override
-    public byte getArity() {
+    public byte getTypeCode() {
         return -1;
     }
 
     @Override
-    public int getMaxLength() {
+    public int getValueClass() {
         return 32;
     }
 

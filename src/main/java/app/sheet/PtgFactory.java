@@ -1076,7 +1076,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 
@@ -1290,7 +1290,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 
@@ -1960,7 +1960,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 
@@ -2393,7 +2393,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 

@@ -38,7 +38,7 @@ class RangeRefNode implements MarkupNode {
 			return false;
 		}
 		if (part.prefix != null) {
-			if (part.prefix.getType() != -1) {
+			if (part.prefix.getTypeCode() != -1) {
 				reportUnknownToken(part.prefix, text, context);
 				return false;
 			}
@@ -53,7 +53,7 @@ class RangeRefNode implements MarkupNode {
 			}
 			// After '@' the middle must be either a column name (not a '#' item) or a type-22
 			// node. A type-22 node is rejected as a range endpoint.
-			switch (part.middle.getType()) {
+			switch (part.middle.getTypeCode()) {
 			case -1:
 				operand = (Operand) part.middle;
 				if (text[operand.getOffset()] == '#') {
@@ -81,7 +81,7 @@ class RangeRefNode implements MarkupNode {
 				return false;
 			}
 		} else {
-			switch (part.middle.getType()) {
+			switch (part.middle.getTypeCode()) {
 			case -1:
 				Operand operand = (Operand) part.middle;
 				if (text[operand.getOffset()] == '#') {
@@ -127,7 +127,7 @@ class RangeRefNode implements MarkupNode {
 	 * unknown token.
 	 */
 	private boolean validateRefTree(MarkupNode textOperand, char[] text, ParseContext context, TableReference ref) {
-		switch (textOperand.getType()) {
+		switch (textOperand.getTypeCode()) {
 		case 16: {
 			BinaryOperator part = (BinaryOperator) textOperand;
 			if (!validateRefTree(part.getLeft(), text, context, ref)) {
@@ -168,7 +168,7 @@ class RangeRefNode implements MarkupNode {
 	 * holds a part.
 	 */
 	private boolean validateColumnRef(MarkupNode textOperand, char[] text, ParseContext context, TableReference ref, boolean range, boolean checkPart) {
-		if (textOperand.getType() != -3) {
+		if (textOperand.getTypeCode() != -3) {
 			reportUnknownToken(textOperand, text, context);
 			return false;
 		}
@@ -177,7 +177,7 @@ class RangeRefNode implements MarkupNode {
 			reportUnknownToken(part, text, context);
 			return false;
 		}
-		if (part.middle.getType() != -1) {
+		if (part.middle.getTypeCode() != -1) {
 			reportUnknownToken(part.middle, text, context);
 			return false;
 		}
@@ -260,7 +260,7 @@ class RangeRefNode implements MarkupNode {
 			String name;
 			// A non-operand middle is flattened to its written text, so that it can be looked up
 			// as a name.
-			if (this.middle.getType() == -1) {
+			if (this.middle.getTypeCode() == -1) {
 				name = ((Operand) this.middle).getText(text);
 			} else {
 				StringBuilder sb = new StringBuilder();
@@ -294,11 +294,11 @@ class RangeRefNode implements MarkupNode {
 			// For a type -5 left side, check.left becomes the start of a new range. check.right
 			// becomes this node's qualifier, and this node becomes the range end. The rebuilt
 			// range is then resolved instead.
-			if (this.prefix.getType() == -4) {
+			if (this.prefix.getTypeCode() == -4) {
 				BinaryOperator tableName = (BinaryOperator) this.prefix;
 				FormulaToken4 tableExtern = BinaryOperator.resolveReference(tableName.getLeft(), text, context);
 				if (tableExtern == null) {
-					if (tableName.getLeft().getType() == -5) {
+					if (tableName.getLeft().getTypeCode() == -5) {
 						BinaryOperator check = (BinaryOperator) tableName.getLeft();
 
 						BinaryOperator small = BinaryOperator.newRange();
@@ -328,7 +328,7 @@ class RangeRefNode implements MarkupNode {
 				// of a table range rather than a table name.
 				if (externToken.computeSize(context) != 1) {
 					Operand tableRangeEnd;
-					if (prefixMarkup.getType() == -1) {
+					if (prefixMarkup.getTypeCode() == -1) {
 						tableRangeEnd = (Operand) prefixMarkup;
 					} else {
 						StringBuilder sb = new StringBuilder();
@@ -338,7 +338,7 @@ class RangeRefNode implements MarkupNode {
 					ref = TableReference.ofRange(externToken, tableRangeEnd);
 				} else {
 					String tableName;
-					if (prefixMarkup.getType() == -1) {
+					if (prefixMarkup.getTypeCode() == -1) {
 						tableName = ((Operand) prefixMarkup).getText(text);
 					} else {
 						StringBuilder sb = new StringBuilder();
@@ -355,7 +355,7 @@ class RangeRefNode implements MarkupNode {
 				}
 			} else {
 				String tableName;
-				if (prefixMarkup.getType() == -1) {
+				if (prefixMarkup.getTypeCode() == -1) {
 					tableName = ((Operand) prefixMarkup).getText(text);
 				} else {
 					StringBuilder sb = new StringBuilder();
@@ -379,7 +379,7 @@ class RangeRefNode implements MarkupNode {
 			ref = TableReference.ofNamed(table);
 		}
 
-		switch (this.middle.getType()) {
+		switch (this.middle.getTypeCode()) {
 		case -1: {
 			Operand operand = (Operand) this.middle;
 			if (text[operand.getOffset()] == '#') {
@@ -428,7 +428,7 @@ class RangeRefNode implements MarkupNode {
 			BinaryOperator range = (BinaryOperator) this.middle;
 			// The left side of a pair must be a bracket node. Its own prefix may carry '@', so it
 			// goes through validateColumnPart. The right side must be a bare bracket.
-			if (range.getLeft().getType() != -3) {
+			if (range.getLeft().getTypeCode() != -3) {
 				reportUnknownToken(range.getLeft(), text, context);
 				return null;
 			}
@@ -464,11 +464,11 @@ class RangeRefNode implements MarkupNode {
 		if (this.prefix == null) {
 			return 13510798882111488L;
 		}
-		if (this.middle != MissOperand.INSTANCE && this.middle.getType() != 30
-				&& this.middle.getType() != -1) {
+		if (this.middle != MissOperand.INSTANCE && this.middle.getTypeCode() != 30
+				&& this.middle.getTypeCode() != -1) {
 			return 13510798882111488L;
 		}
-		if (this.prefix.getType() == -1) {
+		if (this.prefix.getTypeCode() == -1) {
 			Operand rowAlpha = (Operand) this.prefix;
 			if ((rowAlpha.isQuoted(text))) {
 				return 13510798882111488L;
@@ -489,7 +489,7 @@ class RangeRefNode implements MarkupNode {
 					int colIndex;
 					if (this.middle == MissOperand.INSTANCE) {
 						colIndex = context.baseCol;
-					} else if (this.middle.getType() == 30) {
+					} else if (this.middle.getTypeCode() == 30) {
 						tag = (IntTag) this.middle;
 						colIndex = tag.getValue();
 						if (colIndex > context.maxCol || colIndex < -context.maxCol) {
@@ -556,7 +556,7 @@ class RangeRefNode implements MarkupNode {
 				int colIndex;
 				if (this.middle == MissOperand.INSTANCE) {
 					colIndex = context.baseCol;
-				} else if (this.middle.getType() == 30) {
+				} else if (this.middle.getTypeCode() == 30) {
 					tag = (IntTag) this.middle;
 					colIndex = tag.getValue();
 					if (colIndex > context.maxCol || colIndex < -context.maxCol) {
@@ -598,7 +598,7 @@ class RangeRefNode implements MarkupNode {
 				if (this.middle == MissOperand.INSTANCE) {
 					rowCode = context.baseRow;
 				} else {
-					if (this.middle.getType() == 30) {
+					if (this.middle.getTypeCode() == 30) {
 						tag = (IntTag) this.middle;
 					} else {
 						tag = ((Operand) this.middle).parseInteger(text);
@@ -622,7 +622,7 @@ class RangeRefNode implements MarkupNode {
 				if (this.suffix == null) {
 					return PtgFactory.encodeRow(rowCode, true);
 				}
-				if (this.suffix.getType() != -1) {
+				if (this.suffix.getTypeCode() != -1) {
 					return 13510798882111488L;
 				}
 				Operand colAlpha = (Operand) this.suffix;
@@ -661,7 +661,7 @@ class RangeRefNode implements MarkupNode {
 				if (this.middle == MissOperand.INSTANCE) {
 					colIndex = context.baseCol;
 				} else {
-					if (this.middle.getType() == 30) {
+					if (this.middle.getTypeCode() == 30) {
 						tag = (IntTag) this.middle;
 					} else {
 						tag = ((Operand) this.middle).parseInteger(text);
@@ -684,12 +684,12 @@ class RangeRefNode implements MarkupNode {
 				}
 				return PtgFactory.encodeCol(colIndex, true);
 			}
-		} else if (this.prefix.getType() == -3 && this.suffix == null) {
+		} else if (this.prefix.getTypeCode() == -3 && this.suffix == null) {
 			RangeRefNode node = (RangeRefNode) this.prefix;
-			if (node.prefix != null && node.suffix != null && node.prefix.getType() == -1
-					&& node.suffix.getType() == -1
-					&& (node.middle == MissOperand.INSTANCE || node.middle.getType() == 30
-							|| node.middle.getType() == -1)
+			if (node.prefix != null && node.suffix != null && node.prefix.getTypeCode() == -1
+					&& node.suffix.getTypeCode() == -1
+					&& (node.middle == MissOperand.INSTANCE || node.middle.getTypeCode() == 30
+							|| node.middle.getTypeCode() == -1)
 					&& ((Operand) node.prefix).getLength() == 1
 					&& (((Operand) node.prefix).isQuoted(text) != true)
 					&& (text[((Operand) node.prefix).getOffset()] | 32) == (context.r1c1 ? 'z' : 'r')
@@ -700,7 +700,7 @@ class RangeRefNode implements MarkupNode {
 				if (node.middle == MissOperand.INSTANCE) {
 					rowCode = context.baseRow;
 				} else {
-					if (node.middle.getType() == 30) {
+					if (node.middle.getTypeCode() == 30) {
 						tag = (IntTag) node.middle;
 					} else {
 						tag = ((Operand) node.middle).parseInteger(text);
@@ -725,7 +725,7 @@ class RangeRefNode implements MarkupNode {
 				if (this.middle == MissOperand.INSTANCE) {
 					colIndex = context.baseCol;
 				} else {
-					if (this.middle.getType() == 30) {
+					if (this.middle.getTypeCode() == 30) {
 						tag = (IntTag) this.middle;
 					} else {
 						tag = ((Operand) this.middle).parseInteger(text);
@@ -762,12 +762,12 @@ class RangeRefNode implements MarkupNode {
 	}
 
 	@Override
-	public byte getType() {
+	public byte getTypeCode() {
 		return -3;
 	}
 
 	@Override
-	public int getPrecedence() {
+	public int getValueClass() {
 		return 32;
 	}
 

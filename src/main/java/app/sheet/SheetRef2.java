@@ -200,7 +200,7 @@ class SheetRef2 extends Evaluator {
 	}
 
 	@Override
-	public byte getTokenCode() {
+	public byte getTypeCode() {
 		if(refIndex!=0) return 57;
 		return 0x23;
 	}

@@ -206,12 +206,12 @@ abstract class TableReference implements MarkupNode {
 	}
 
 	@Override
-	public int headerSize() {
+	public int getValueClass() {
 		return 0x20;
 	}
 
 	@Override
-	public byte typeCode() {
+	public byte getTypeCode() {
 		return (byte) 0xF7;
 	}
 	

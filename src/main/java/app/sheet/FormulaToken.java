@@ -120,7 +120,7 @@ abstract class FormulaToken implements MarkupNode {
             return 21;
         }
         @Override
-        public int  getPrecedence() {
+        public int  getValueClass() {
             // Parentheses take the precedence of their operand. With no operand set, this throws
             // NullPointerException.
             return operand.getValueClass();

@@ -39,6 +39,11 @@ class Chunk {
 		return blank;
 	}
 
+	/** Whether sheetIndex counts the sheets of an external book (external names) rather than this workbook's. */
+	boolean isIndexed() {
+		return blank;
+	}
+
 	/** Whether the stored bytes are in the form the compact (xls) writer uses. */
 	boolean matches(boolean compact) {
 		return blank == compact;

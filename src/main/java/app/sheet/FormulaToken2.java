@@ -36,14 +36,14 @@ abstract class FormulaToken2 {
 		switch (this.type) {
 		case 2: {
 			msg.append(ControlInfo.decode(new byte[] {  }));
-			final ParseState name = (ParseState) this.value;
-			if (name.index > 0) {
+			final Chunk name = (Chunk) this.value;
+			if (name.sheetIndex > 0) {
 				if (name.isIndexed()) {
 					msg.append('[');
-					msg.append(name.index - 1);
+					msg.append(name.sheetIndex - 1);
 					msg.append(']');
 				} else {
-					msg.append(this.getSheets().get(name.index - 1).getName());
+					msg.append(this.getSheets().get(name.sheetIndex - 1).getName());
 				}
 				msg.append('!');
 				msg.append(name.name);
@@ -257,7 +257,7 @@ abstract class FormulaToken2 {
 			break;
 		}
 		case 2: {
-			this.setNamed((ParseState) value);
+			this.setNamed((Chunk) value);
 			break;
 		}
 		case 8: {
@@ -470,7 +470,7 @@ abstract class FormulaToken2 {
 	 *
 	 * @param name resolved name
 	 */
-	public void setNamed(final ParseState name) {
+	public void setNamed(final Chunk name) {
 		this.setNamedRef();
 		this.value = name;
 	}

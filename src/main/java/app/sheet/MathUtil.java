@@ -55,4 +55,14 @@ final class MathUtil {
     static byte[] toBytes(int value) {
         return ByteCodec.intToBytes(value);
     }
+
+    /** Zero within the 15 significant digits a spreadsheet number keeps. */
+    static boolean nearZero(double value) {
+        return Math.abs(value) < 1.0E-15;
+    }
+
+    /** Equal within 15 significant digits of the larger value. */
+    static boolean nearEqual(double a, double b) {
+        return a == b || Math.abs(a - b) <= 1.0E-15 * Math.max(Math.abs(a), Math.abs(b));
+    }
 }

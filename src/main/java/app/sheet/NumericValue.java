@@ -45,15 +45,15 @@ class NumericValue extends Evaluator {
 	 * Tolerance-based, unlike isExactlyZero, which needs an exact 0.0.
 	 */
 	public boolean isZero() {
-		return MathUtil3.nearZero(this.value);
+		return MathUtil.nearZero(this.value);
 	}
 
 	public int signum() {
-		return MathUtil3.nearZero(this.value) ? 0 : ((this.value > 0.0D) ? 1 : -1);
+		return MathUtil.nearZero(this.value) ? 0 : ((this.value > 0.0D) ? 1 : -1);
 	}
 
 	public int compareToOne() {
-		return MathUtil3.nearEqual(this.value, 1.0D) ? 0 : ((this.value > 1.0D) ? 1 : -1);
+		return MathUtil.nearEqual(this.value, 1.0D) ? 0 : ((this.value > 1.0D) ? 1 : -1);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.DoubleParser;
 import app.sheet.ValueMath;
 import app.util.ValueConverter;
 
@@ -30,7 +29,7 @@ class NumericValue extends Evaluator {
 		// doubleToString. Everything between uses NameValidator.
 		if (this.value >= 1.0E21D || Math.abs(this.value) <= 1.0E-21D)
 			return ValueConverter.doubleToString(this.value);
-		return NameValidator.format(this.value);
+		return NameValidator.toNumberString(this.value);
 	}
 
 	public double getValue() {
@@ -104,7 +103,7 @@ class NumericValue extends Evaluator {
 		if (v >= 1.0E21D || Math.abs(this.value) <= 1.0E-21D) {
 			sb.append(ValueConverter.doubleToString(this.value));
 		} else {
-			sb.append(NameValidator.formatWithSeparator(this.value, '.'));
+			sb.append(NameValidator.toNumberString(this.value));
 		}
 	}
 
@@ -116,7 +115,7 @@ class NumericValue extends Evaluator {
 
 	@Override
 	public CellValue toCell(CellEvaluator evaluationContext) {
-		return new CellValue(DoubleParser.fromDouble(this.value));
+		return super.toCell(evaluationContext);
 	}
 
 	public boolean isFinite() {

@@ -241,8 +241,8 @@ class DependencyResolver extends AbstractCursor {
 			}
 			break;
 		case 4: // block or two-operand expression
-			if (((BlockExpr) node).isBlock()) {
-				if (collectNodes(((BlockRef) node).getTarget(), state, result, count,
+			if (node instanceof FormulaExpr) {
+				if (collectNodes(((FormulaExpr) node).getOperand(), state, result, count,
 						holder)) {
 					addNode(node, result, count);
 					return true;

@@ -2,14 +2,14 @@ package app.sheet;
 
 /**
  * A node of a parsed formula and the value it evaluates to: numbers, booleans, errors, text,
- * references, names and operators all derive from it. getType gives its kind (0 error, 1 boolean,
- * 3 number, 5 array, 6 function, 7 name, 8 reference, 10 text); evaluate gives the value for a
- * cell, resolve the value behind a reference.
+ * references, names and operators all derive from it. kind gives its kind (0 error, 1 boolean, 2
+ * text, 3 number, 4 operator, 5 array, 6 function, 7 name, 8 reference, 10 blank); evaluate gives
+ * the value for a cell, resolve the value behind a reference.
  */
 abstract class Evaluator {
 	private ShadingState cache;
 
-	/** The node's own code; value and reference nodes give their kind, parse tokens their token code. */
+	/** The node's own code; nodes that do not override it give -1 and answer kind() themselves. */
 	public int getType() {
 		return -1;
 	}
@@ -18,13 +18,18 @@ abstract class Evaluator {
 		return kind();
 	}
 
-	/** The value kind: 0 error, 1 boolean, 2 text, 3 number, 5 array, 6 function, 7 name, 8 reference, 10 blank. */
+	/**
+	 * The value kind: 0 error, 1 boolean, 2 text, 3 number, 4 operator, 5 array, 6 function, 7
+	 * name, 8 reference, 10 blank.
+	 */
 	public int kind() {
 		return getType();
 	}
 
+	/** Values are constant; references, operators (4), functions (6) and names (7) are not. */
 	public boolean isConstant() {
-		return !isReference() && kind() != 6 && kind() != 7;
+		int kind = kind();
+		return !isReference() && kind != 4 && kind != 6 && kind != 7;
 	}
 
 	/** The value of this node for the cell the evaluator stands on; a value is its own value. */

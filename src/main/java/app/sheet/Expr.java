@@ -67,10 +67,10 @@ abstract class Expr extends Evaluator {
 		return right;
 	}
 
-	/** Kind 6: an operator is evaluated like a function of its two operands. */
+	/** Kind 4: an operator node (unary operators and parentheses are kind 4 too, functions 6). */
 	@Override
 	public int kind() {
-		return 6;
+		return 4;
 	}
 
 	/** The operator's token code in the stored formula bytes. */
@@ -309,9 +309,10 @@ abstract class Expr extends Evaluator {
 	 * operands refer to; operands that are not references give #VALUE!.
 	 */
 	private abstract static class ReferenceExpr extends Expr {
+		/** The result is a reference (a union stays this operator over its two references). */
 		@Override
-		public int kind() {
-			return 8;
+		public boolean isReference() {
+			return true;
 		}
 
 		@Override

@@ -32,9 +32,10 @@ abstract class FormulaExpr extends Evaluator {
 		return operand;
 	}
 
+	/** Kind 4, as binary operators (Expr). */
 	@Override
 	public int kind() {
-		return 6;
+		return 4;
 	}
 
 	@Override
@@ -80,9 +81,10 @@ abstract class FormulaExpr extends Evaluator {
 			return operand.evaluate(evaluator);
 		}
 
+		/** "(A1)" is still a reference. */
 		@Override
-		public int kind() {
-			return operand == null ? 6 : operand.kind();
+		public boolean isReference() {
+			return operand != null && operand.isReference();
 		}
 
 		String getSymbol() {

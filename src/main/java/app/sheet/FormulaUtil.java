@@ -111,4 +111,24 @@ class FormulaUtil {
 	static Evaluator resolve(Evaluator formula, CellEvaluator evaluator) {
 		return formula.evaluate(evaluator);
 	}
+
+	static Evaluator resolveValue(Evaluator formula, CellEvaluator evaluator) {
+		return resolve(formula, evaluator);
+	}
+
+	/** The references a union (A1,B2:C3,...) joins, left to right; other nodes give themselves. */
+	static Evaluator[] toRefs(Expr union) {
+		java.util.ArrayList<Evaluator> refs = new java.util.ArrayList<>();
+		collectRefs(union, refs);
+		return refs.toArray(new Evaluator[0]);
+	}
+
+	private static void collectRefs(Evaluator node, java.util.ArrayList<Evaluator> refs) {
+		if (node instanceof Expr && ((Expr) node).getTypeCode() == 16) {
+			collectRefs(((Expr) node).getLeft(), refs);
+			collectRefs(((Expr) node).getRight(), refs);
+		} else if (node != null) {
+			refs.add(node);
+		}
+	}
 }

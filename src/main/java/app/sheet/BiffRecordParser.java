@@ -23,7 +23,7 @@ class BiffRecordParser {
 
   BiffRecordParser(ParserContext parent) {
     this.parent = parent;
-    this.book = parent.book;
+    this.book = parent.workbook;
     this.sharedCache = parent.options;
     this.formulaTable = book.getBookModel().formulaTable;
   }
@@ -1067,7 +1067,7 @@ class BiffRecordParser {
     info.setCustomFormat((data[11] & 0xFF & 0x40) != 0);
 
     if (info.hasCustomFormat()) {
-      info.setStyleIndex(sharedCache.toCharWidth(ByteCodec.readInt(data, 4)));
+      info.setStyleIndex(sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
     }
 
     return row;
@@ -1081,7 +1081,7 @@ class BiffRecordParser {
     int width = ByteCodec.readInt(data, 8);
     int storedWidth = ByteCodec.readInt(data, 12);
 
-    int convertedWidth = sharedCache.toCharWidth(storedWidth);
+    int convertedWidth = sharedCache.resolveColor(storedWidth);
 
     if (convertedWidth < 0) {
       convertedWidth = 15;
@@ -1270,7 +1270,7 @@ class BiffRecordParser {
 
   private Cell createCell(byte[] bs, int pos, int row) {
     int column = ByteCodec.readInt(bs, pos);
-    int styleIndex = sharedCache.toCharWidth(ByteCodec.readInt(bs, pos + 4) & 0xFFFFFF);
+    int styleIndex = sharedCache.resolveColor(ByteCodec.readInt(bs, pos + 4) & 0xFFFFFF);
     Cell cell = styles.getCells().getCell(row, column, false, false, false);
     cell.setStyleIndex(styleIndex);
     return cell;
@@ -1278,7 +1278,7 @@ class BiffRecordParser {
 
   // a cell record without a column continues right of the previous cell
   private Cell createNextCell(byte[] bs, int pos, Cell previous) {
-    int styleIndex = sharedCache.toCharWidth(ByteCodec.readInt(bs, pos) & 0xFFFFFF);
+    int styleIndex = sharedCache.resolveColor(ByteCodec.readInt(bs, pos) & 0xFFFFFF);
     Cell cell = styles.getCells().getCell(previous.getRowIndex(), previous.getColumnIndex() + 1, false, false, false);
     cell.setStyleIndex(styleIndex);
     return cell;

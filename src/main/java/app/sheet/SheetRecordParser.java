@@ -18,7 +18,7 @@ class SheetRecordParser {
 
     SheetRecordParser(ParserContext owner) {
         this.owner = owner;
-        this.session = owner.session;
+        this.session = owner.workbook;
         this.styles = owner.options;
         this.pending = new ArrayList();
     }

@@ -59,12 +59,12 @@ class ArrowShape extends ElementRenderer2
 		// Path items are fractions of 100000. Items 1 and 3 scale by width, items 0 and 2 by
 		// height. For example, 50000 on a width of 200 gives 100. A non-empty list needs at least
 		// four items.
-		if ((this.element.getPathData() != null) && (this.element.getPathData().items.size() > 0))
+		if ((this.element.getAdjustValues() != null) && (this.element.getAdjustValues().items.size() > 0))
 		{
-			adj1 = ( UnitConverter.toFloat( this.element.getPathData().items.get(1)) / 100000F ) * this.element.getWidth();
-			adj2 = ( UnitConverter.toFloat( this.element.getPathData().items.get(3)) / 100000F ) * this.element.getWidth();
-			adj3 = ( UnitConverter.toFloat( this.element.getPathData().items.get(0)) / 100000F ) * this.element.getHeight();
-			adj4 = ( UnitConverter.toFloat( this.element.getPathData().items.get(2)) / 100000F ) * this.element.getHeight();
+			adj1 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
+			adj2 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
+			adj3 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
+			adj4 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
 		}
 		else
 		{
@@ -130,7 +130,7 @@ class ArrowShape extends ElementRenderer2
 	}
 
 	@Override
-	void drawShape()
+	void drawLabel()
 		throws Exception
 	{
 		float left = this.element.getX();
@@ -143,12 +143,12 @@ class ArrowShape extends ElementRenderer2
 
 		// This repeats the createPath offsets so the text box lines up with the drawn rectangle.
 		// Only p1 and p3 are used here, so a flip only swaps them.
-		if (this.element.getPathData() != null)
+		if (this.element.getAdjustValues() != null)
 		{
-			adj1 = ( UnitConverter.toFloat( this.element.getPathData().items.get(1)) / 100000F ) * this.element.getWidth();
-			adj2 = ( UnitConverter.toFloat( this.element.getPathData().items.get(3)) / 100000F ) * this.element.getWidth();
-			adj3 = ( UnitConverter.toFloat( this.element.getPathData().items.get(0)) / 100000F ) * this.element.getHeight();
-			adj4 = ( UnitConverter.toFloat( this.element.getPathData().items.get(2)) / 100000F ) * this.element.getHeight();
+			adj1 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
+			adj2 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();
+			adj3 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(0)) / 100000F ) * this.element.getHeight();
+			adj4 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(2)) / 100000F ) * this.element.getHeight();
 		}
 		else
 		{
@@ -201,7 +201,7 @@ class ArrowShape extends ElementRenderer2
 			r.inflate((-this.element.getSizing().getLineWidth() / 2F), (-this.element.getSizing().getLineWidth() / 2F));
 		}
 
-		float space = ShapeTextRenderer2.getQuarterSize(this.element.getFont());
+		float space = ShapeTextRenderer2.getQuarterSize(this.element.getPlotStyle());
 
 		// Alignments 7 and 9 move the left edge in by a quarter size. Alignments 0 and 8 shrink
 		// the width instead. Every other alignment leaves the box unchanged.
@@ -221,11 +221,11 @@ class ArrowShape extends ElementRenderer2
 		}
 
 		// Text that is exactly one newline draws nothing.
-		if (this.element.getText().equals("\n"))
+		if (this.element.text().equals("\n"))
 		{
 			return;
 		}
 
-		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.getText(), this.element.getRotation(), this.element.getFont(), this.element.getTextColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
+		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
 	}
 }

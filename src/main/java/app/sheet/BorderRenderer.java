@@ -8,7 +8,7 @@ import geom2.SizeF;
 import geom2.Shape;
 
 class BorderRenderer extends ElementRenderer2 {
-    BorderRenderer(RenderContext arg, float x, float y, DiagramNode item) throws Exception {
+    BorderRenderer(RenderContext arg, float x, float y, ShapeModel item) throws Exception {
         super(arg, x, y, item);
     }
 
@@ -18,7 +18,7 @@ class BorderRenderer extends ElementRenderer2 {
         this.canvas.setFlag(4, true);
         // Built before drawing so the outline clip below can use it.
         Canvas2 shapeCanvas = ShapeTextRenderer2.toCanvas(this.element.getSizing());
-        if (!this.element.getFill().isEmpty()) {
+        if (!this.element.getCellFormat().isDefault()) {
             new Rect(this.initialLeft, this.initialTop, this.element.getRect().getWidth(), this.element.getRect().getHeight());
             ShapePath shapePath = new ShapePath();
             FloatPoint[] points = new FloatPoint[4];
@@ -26,8 +26,8 @@ class BorderRenderer extends ElementRenderer2 {
             // The radius is the first adjustment as a fraction of height in units of 100000, so
             // 50000 gives half the height. The default is 0.24, so height 100 gives radius 24 and
             // diameter 48.
-            if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -58,15 +58,15 @@ class BorderRenderer extends ElementRenderer2 {
                 shapePath.arcTo(bounds, 180.0F, 90.0F);
                 shapePath.closeSubpath();
             }
-            Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), shapePath);
+            Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), shapePath);
             this.canvas.drawFrame(shape, shapePath);
         }
         if (!this.element.getSizing().isEmpty()) {
             ShapePath shapePath = new ShapePath();
             FloatPoint points[] = new FloatPoint[4];
             float value;
-            if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F;
+            if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+                value = this.element.getRect().getHeight() * (float) ValueConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -101,7 +101,7 @@ class BorderRenderer extends ElementRenderer2 {
             // Clips with the outline so the drawing below stays inside it.
             this.canvas.clipPath(shapeCanvas, shapePath);
         }
-        super.drawShape();
+        super.drawLabel();
         // Clears the clip so later drawing is not confined to this border.
         this.canvas.setClip(null);
     }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.ShapePath;
 
@@ -10,13 +12,13 @@ import app.sheet.ShapePath;
 class BraceShape extends ElementRenderer2
 {
     BraceShape(RenderContext canvas, float x, float y,
-                      DiagramNode node) throws Exception
+                      ShapeModel node) throws Exception
     {
         super(canvas, x, y, node);
     }
 
     // Keeps the middle 60% of the height, leaving out the curled ends.
-    private Bounds insetRect(Bounds rect)
+    private Rect insetRect(Rect rect)
     {
         float x = rect.getX();
         // Example: y 0 and height 100 give a label area from 20 to 80.
@@ -27,7 +29,7 @@ class BraceShape extends ElementRenderer2
     }
 
     @Override
-    ShapePath createPath(Bounds rect)
+    ShapePath createPath(Rect rect)
     {
         float x = rect.getX();
         float y = rect.getY();
@@ -72,7 +74,7 @@ class BraceShape extends ElementRenderer2
     }
 
     @Override
-    void drawLabelText(Bounds rect) throws Exception
+    void drawLabelText(Rect rect) throws Exception
     {
         super.drawLabelText(insetRect(rect));
     }

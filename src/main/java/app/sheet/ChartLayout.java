@@ -32,7 +32,7 @@ final class ChartLayout
 	private static final float FALLBACK_BAR_SPACING = 0.2f;
 	private static void layoutCircular(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal) throws Exception
 	{
-		final DataSet childrenContainer = chart.getChildren();
+		final DataSet childrenContainer = chart.getDataSet();
 		final int seriesCount = childrenContainer.getCount();
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
@@ -42,7 +42,7 @@ final class ChartLayout
 		final int rawCatEnd = (int)legend.getRangeEnd();
 		final int xLayout = legend.getOrientation();
 
-		final int totalGroups = AxisPainter.indexDistance(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
+		final int totalGroups = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		// One more slot than the index distance, so both range ends get a cell. A distance of 4
 		// over 500 px gives 5 cells of 100 px.
 		final int totalSlots = totalGroups + 1;
@@ -51,8 +51,8 @@ final class ChartLayout
 		double vMax, vMin;
 		if(catOpt.isTransformed())
 		{
-			vMax = ArrayUtil.transform(catOpt.getRangeStart());
-			vMin = ArrayUtil.transform(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getRangeStart());
+			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
 		}
 		else
 		{
@@ -63,7 +63,7 @@ final class ChartLayout
 		double axisPos = axisVal;
 		if(catOpt.isTransformed())
 		{
-			axisPos = ArrayUtil.transform(axisVal);
+			axisPos = ArrayUtil.log10(axisVal);
 		}
 
 		final float barPx = chart.getController().getBarWidth(false, totalSlots, seriesCount);
@@ -72,7 +72,7 @@ final class ChartLayout
 		// half of which shifts every group right.
 		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getChildren().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
@@ -80,7 +80,7 @@ final class ChartLayout
 			int catVisualPosition;
 			// Above 180 degrees categories and series are visited last to first. Only the drawing
 			// order changes, since positions come from the entry itself.
-			if(chart.getAngle() > 180)
+			if(chart.getRotation() > 180)
 			{
 				catVisualPosition = (numCategories - 1) - catLoop;
 			}
@@ -91,11 +91,11 @@ final class ChartLayout
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
 			final int rawCatIndex = PointMath.toInt(ValueMath.unwrap(categoryEntry));
-			final int displayCatIndex = AxisPainter.toDisplayIndex(xLayout, rawCatIndex, chart.isUnlocked());
+			final int displayCatIndex = AxisPainter.slotIndex(xLayout, rawCatIndex, chart.isUnlocked());
 
 			// Slots are counted from the range end, so cells follow the axis direction rather than
 			// the raw category index.
-			final int displaySlot = AxisPainter.indexDistance(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
 
@@ -107,7 +107,7 @@ final class ChartLayout
 			for(int sLoop = 0; sLoop < series1toN.size(); sLoop++)
 			{
 				int serieSortPos;
-				if (chart.getAngle()>180) {
+				if (chart.getRotation()>180) {
 				serieSortPos = series1toN.size()-1-sLoop;
 				} else {
 				serieSortPos = sLoop;
@@ -135,12 +135,12 @@ final class ChartLayout
 
 				// Null, empty and error points get neither a bar nor a label and leave prevValue
 				// unchanged.
-				if(currentElem == null || currentElem.isEmpty() || currentElem.isErrorValue())
+				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
 				}
 
-				final double pointValue = currentElem.getValue();
+				final double pointValue = currentElem.getNumericValue();
 				// Offset of the point from the axis, scaled to plot height. With axis 0, value 50,
 				// range start 100, end 0 and height 200: (0 - 50) / 100 * 200 = -100. Assumes
 				// range start and end differ.
@@ -163,7 +163,7 @@ final class ChartLayout
 
 static void layoutLinear(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal, final int categoryCount) throws Exception
 	{
-		final DataSet childrenContainer = chart.getChildren();
+		final DataSet childrenContainer = chart.getDataSet();
 		final int seriesCount = childrenContainer.getCount();
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
@@ -178,8 +178,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double vMax, vMin;
 		if(catOpt.isTransformed())
 		{
-			vMax = ArrayUtil.transform(catOpt.getRangeStart());
-			vMin = ArrayUtil.transform(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getRangeStart());
+			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
 		}
 		else
 		{
@@ -189,7 +189,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double axisPos = axisVal;
 		if(catOpt.isTransformed())
 		{
-			axisPos = ArrayUtil.transform(axisVal);
+			axisPos = ArrayUtil.log10(axisVal);
 		}
 
 		final float cellPx = chart.getController().getWidth() / categoryCount;
@@ -200,7 +200,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		for(int c = 0; c < categoryCount; c++)
 		{
 			int catSortPos;
-			if (chart.getAngle()>180) {
+			if (chart.getRotation()>180) {
 				catSortPos = categoryCount-1-c;
 			} else {
 				catSortPos = c;
@@ -209,7 +209,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			for(int s = 0; s < series1toN.size(); s++)
 			{
 				int serieSortPos;
-				if (chart.getAngle()>180) {
+				if (chart.getRotation()>180) {
 					serieSortPos = series1toN.size()-1-s;
 				} else {
 					serieSortPos = s;
@@ -231,12 +231,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 
 				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
-				if(currentElem == null || currentElem.isEmpty() || currentElem.isErrorValue())
+				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
 				}
 
-				final double pointValue = currentElem.getValue();
+				final double pointValue = currentElem.getNumericValue();
 				final float pdnHeightPercentage = (float)( ( (axisPos - catOpt.clampToRange(pointValue)) / (vMax - vMin) ) *  chart.getController().getHeight());
 				final float pNstartToDrawPx = catOpt.isReversed() ? -pdnHeightPercentage : pdnHeightPercentage;
 
@@ -254,7 +254,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 	private static void layoutSpaced(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal, final int subType, final double defaultValLines) throws Exception
 	{
-		final DataSet childrenContainer = chart.getChildren();
+		final DataSet childrenContainer = chart.getDataSet();
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
@@ -263,14 +263,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final int rawCatEnd = (int)legend.getRangeEnd();
 		final int xLayout = legend.getOrientation();
 
-		final int totalLegends = AxisPainter.indexDistance(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
+		final int totalLegends = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		final int totalPositions = totalLegends + 1;
 		final float cellPx = chart.getController().getWidth() / totalPositions;
 
 		double vMax, vMin;
 		if(catOpt.isTransformed())
 		{
-			vMax = ArrayUtil.transform(catOpt.getRangeStart());
+			vMax = ArrayUtil.log10(catOpt.getRangeStart());
 		}
 		else
 		{
@@ -278,7 +278,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		}
 		if(catOpt.isTransformed())
 		{
-			vMin = ArrayUtil.transform(catOpt.getRangeEnd());
+			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
 		}
 		else
 		{
@@ -287,7 +287,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		if(catOpt.isTransformed())
 		{
-			ArrayUtil.transform(axisVal);
+			ArrayUtil.log10(axisVal);
 		}
 
 		// Width is computed for a single series because every series in a category shares one
@@ -297,13 +297,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getChildren().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
 		{
 			int catVisualPosition;
-			if(chart.getAngle() > 180)
+			if(chart.getRotation() > 180)
 			{
 				catVisualPosition = (numCategories - 1) - catLoop;
 			}
@@ -313,9 +313,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			}
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
-			final int displayCatIndex = AxisPainter.toDisplayIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
+			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
 
-			final int displaySlot = AxisPainter.indexDistance(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
 
@@ -339,12 +339,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 
 				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
-				if(currentElem == null || currentElem.isEmpty() || currentElem.isErrorValue())
+				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
 				}
 
-				final double[] valArr = new double[] { currentElem.getValue() };
+				final double[] valArr = new double[] { currentElem.getNumericValue() };
 				final double[] defArr = new double[] { 0.0 };
 				// Fills the stacked value and its base line through the arrays. Points it reports
 				// as not positive get no bar and no label.
@@ -531,7 +531,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         Rect bounds;
                         // Both branches take the same bounds; only the scale differs. It is
                         // 0.6666667 for a positive gap and 0 for a zero or negative one.
-                        if (gauge.getGap() > 0) {
+                        if (gauge.getElevation() > 0) {
                             bounds = Bounds.boundsOf(dataShape);
                         }
                         else {
@@ -555,7 +555,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // edge the two faces share, for example 1 to 5 here, where faces 0,1,5,4 and
                     // 1,2,6,5 meet. Negative angles also land here, since only the upper bound is
                     // tested. 360 is grouped with this first range rather than the last.
-                    if (gauge.getAngle() <= 45 || gauge.getAngle() == 360) {
+                    if (gauge.getRotation() <= 45 || gauge.getRotation() == 360) {
                         dataShape = new ShapePath();
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[5], expanded[4] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
@@ -608,7 +608,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 45 && gauge.getAngle() <= 90) {
+                    else if (gauge.getRotation() > 45 && gauge.getRotation() <= 90) {
                         // Angles in (45, 90]: data face 1,2,6,5 and side face 0,1,5,4, sharing
                         // edge 1 to 5.
                         dataShape = new ShapePath();
@@ -653,7 +653,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 90 && gauge.getAngle() <= 135) {
+                    else if (gauge.getRotation() > 90 && gauge.getRotation() <= 135) {
                         // Angles in (90, 135]: data face 1,2,6,5 and side face 2,3,7,6, sharing
                         // edge 2 to 6.
                         dataShape = new ShapePath();
@@ -698,7 +698,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 135 && gauge.getAngle() <= 180) {
+                    else if (gauge.getRotation() > 135 && gauge.getRotation() <= 180) {
                         // Angles in (135, 180]: data face 2,3,7,6 and side face 1,2,6,5, sharing
                         // edge 2 to 6.
                         dataShape = new ShapePath();
@@ -743,7 +743,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 180 && gauge.getAngle() <= 225) {
+                    else if (gauge.getRotation() > 180 && gauge.getRotation() <= 225) {
                         // Angles in (180, 225]: data face 2,3,7,6 and side face 3,0,4,7, sharing
                         // edge 3 to 7.
                         dataShape = new ShapePath();
@@ -788,7 +788,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 225 && gauge.getAngle() <= 270) {
+                    else if (gauge.getRotation() > 225 && gauge.getRotation() <= 270) {
                         // Angles in (225, 270]: data face 3,0,4,7 and side face 2,3,7,6, sharing
                         // edge 3 to 7.
                         dataShape = new ShapePath();
@@ -833,7 +833,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             context.clipPath(canvas, edgeShape);
                         }
                     }
-                    else if (gauge.getAngle() > 270 && gauge.getAngle() <= 315) {
+                    else if (gauge.getRotation() > 270 && gauge.getRotation() <= 315) {
                         // Angles in (270, 315]: data face 3,0,4,7 and side face 0,1,5,4, sharing
                         // edge 0 to 4.
                         dataShape = new ShapePath();
@@ -883,10 +883,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // sends angles of 360 and above out of the block with no angle faces,
                         // though the cap face below still runs. Only angles strictly between 315
                         // and 360 reach the fill.
-                        if (gauge.getAngle() <= 315) {
+                        if (gauge.getRotation() <= 315) {
                             break faces;
                         }
-                        if (gauge.getAngle() >= 360) {
+                        if (gauge.getRotation() >= 360) {
                             break faces;
                         }
                         // Angles in (315, 360): data face 0,1,5,4 and side face 3,0,4,7, sharing
@@ -938,7 +938,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // whether the widget's gap and gap2 share a sign. If they match, the front quad
                 // 0..3 is filled at scale 0. If they differ, the back quad 4..7 is filled at scale
                 // 0.6666667. A gap of zero adds no cap face.
-                if (gauge.getGap() > 0) {
+                if (gauge.getElevation() > 0) {
                     if (gap2 <= 0.0f) {
                         final ShapePath dataShape = new ShapePath();
                         dataShape.setPoints(new FloatPoint[] { expanded[4], expanded[5], expanded[6], expanded[7] });
@@ -969,7 +969,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         context.clipPath(canvas, dataShape);
                     }
                 }
-                else if (gauge.getGap() < 0) {
+                else if (gauge.getElevation() < 0) {
                     if (gap2 <= 0.0f) {
                         final ShapePath dataShape = new ShapePath();
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[2], expanded[3] });
@@ -1032,8 +1032,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
       try {
           Rect area;
-          if (widget.getAngle() != 0 && widget.getAngle() != 360 && widget.getAngle() != 180) {
-              if (widget.getAngle() != 90 && widget.getAngle() != 270) {
+          if (widget.getRotation() != 0 && widget.getRotation() != 360 && widget.getRotation() != 180) {
+              if (widget.getRotation() != 90 && widget.getRotation() != 270) {
                   // An edge sharing an x or a y coordinate skips the side test and falls back to
                   // the plain fill below.
                   if (near[1].getXCoord() != far[1].getXCoord() && near[1].getYCoord() != far[1].getYCoord()) {
@@ -1048,7 +1048,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       // Between 0 and 90 or 270 and 360, far[0] above the line gets the shaded
                       // fill. Between 90 and 270 the test is reversed, so the shaded side turns
                       // with the angle.
-                      if (widget.getAngle() > 0 && widget.getAngle() < 90 || widget.getAngle() > 270 && widget.getAngle() < 360) {
+                      if (widget.getRotation() > 0 && widget.getRotation() < 90 || widget.getRotation() > 270 && widget.getRotation() < 360) {
                           if (!(pointY > lineY)) {
                               area = Bounds.of(path);
                               fill = PageImages.createFill(layout, area);
@@ -1056,7 +1056,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                               area = Bounds.of(path);
                               fill = PageImages.createShadedFill(layout, area, 0.6666667F);
                           }
-                      } else if (widget.getAngle() > 90 && widget.getAngle() < 270) {
+                      } else if (widget.getRotation() > 90 && widget.getRotation() < 270) {
                           if (!(pointY < lineY)) {
                               area = Bounds.of(path);
                               fill = PageImages.createFill(layout, area);
@@ -1074,14 +1074,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   fill = PageImages.createShadedFill(layout, area, 0.6666667F);
               }
           } else if (far[1].getYCoord() > far[0].getYCoord()) {
-              if (widget.getAngle() != 0 && widget.getAngle() != 360) {
+              if (widget.getRotation() != 0 && widget.getRotation() != 360) {
                   area = Bounds.of(path);
                   fill = PageImages.createFill(layout, area);
               } else {
                   area = Bounds.of(path);
                   fill = PageImages.createShadedFill(layout, area, 0.6666667F);
               }
-          } else if (widget.getAngle() == 0 || widget.getAngle() == 360) {
+          } else if (widget.getRotation() == 0 || widget.getRotation() == 360) {
               area = Bounds.of(path);
               fill = PageImages.createFill(layout, area);
           } else {
@@ -1153,7 +1153,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       }
       element.getParentGroup().getBorderStyle();
       ObjectHandle layout = element.getTextLayout();
-      int angle = widget.getAngle();
+      int angle = widget.getRotation();
       FloatPoint[] topEndHolder = new FloatPoint[]{null};
       FloatPoint[] topStartHolder = new FloatPoint[]{null};
       int[] firstIndexHolder = new int[]{0};
@@ -1311,8 +1311,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           Path basePath = new Path();
           FloatPoint[] topArray = new FloatPoint[topPoints.size()];
           FloatPoint[] baseArray = new FloatPoint[topPoints.size()];
-          ArrayUtil.clear(topArray);
-          ArrayUtil.clear(baseArray);
+          ArrayUtil.populate(topArray);
+          ArrayUtil.populate(baseArray);
 
           // Both maps need an Integer key for every whole degree 0 to 360. The arrays are sized
           // from topPoints, so fewer than 361 entries throws ArrayIndexOutOfBoundsException.
@@ -1326,7 +1326,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           // The signs of gap and depth choose which face is filled and which point set gets the
           // arc. Shade bounds always come from basePath, even when topPath is filled. A gap of
           // exactly zero draws only the two outlines.
-          if (widget.getGap() > 0) {
+          if (widget.getElevation() > 0) {
               if (depth < 0.0F) {
                   Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.7F);
 
@@ -1363,7 +1363,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   canvas.clipPath(stroke, topPath);
                   drawArc(canvas, firstIndex, secondIndex, basePoints, stroke);
               }
-          } else if (widget.getGap() >= 0) {
+          } else if (widget.getElevation() >= 0) {
               canvas.drawEllipse(stroke, topStart.getXCoord(), topStart.getYCoord(), topEnd.getXCoord(), topEnd.getYCoord());
               canvas.drawEllipse(stroke, baseStart.getXCoord(), baseStart.getYCoord(), baseEnd.getXCoord(), baseEnd.getYCoord());
           } else if (!(depth < 0.0F)) {
@@ -1515,10 +1515,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       if (positiveTotal == 0.0D) {
                           ratio = 1.0D;
                       } else {
@@ -1530,12 +1530,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
 
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1555,18 +1555,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   findValueRange(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               } else if (!context.usesSignSums()) {
@@ -1577,18 +1577,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1611,10 +1611,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       if (positiveTotal == 0.0D) {
                           ratio = 1.0D;
                       } else {
@@ -1622,12 +1622,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
 
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1644,18 +1644,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   findValueRange(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               } else if (!context.usesSignSums()) {
@@ -1666,18 +1666,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   sumSigns(context.getParentBook(), element.getIndexInParent(), positive, negative);
                   double positiveTotal = positive[0];
                   double negativeTotal = negative[0];
-                  if (element.getValue() == 0.0D) {
+                  if (element.getNumericValue() == 0.0D) {
                       ratio = ratioHolder[0];
                       nextRatio = ratioHolder[0];
-                  } else if (element.getValue() > 0.0D) {
+                  } else if (element.getNumericValue() > 0.0D) {
                       ratio = positiveTotal == 0.0D ? 1.0D : (positiveTotal - value) / positiveTotal;
                       if (positiveTotal != 0.0D) {
-                          nextRatio = (positiveTotal - (value - element.getValue())) / positiveTotal;
+                          nextRatio = (positiveTotal - (value - element.getNumericValue())) / positiveTotal;
                       }
                   } else {
                       ratio = negativeTotal == 0.0D ? 1.0D : (negativeTotal - value) / negativeTotal;
                       if (negativeTotal != 0.0D) {
-                          nextRatio = (negativeTotal - (value - element.getValue())) / negativeTotal;
+                          nextRatio = (negativeTotal - (value - element.getNumericValue())) / negativeTotal;
                       }
                   }
               }
@@ -1695,7 +1695,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Static helpers that lay out bar and segment corner points, and draw point runs and leader lines.
      */
 
-    private static void drawBarGroup(RenderContext ctx, DataPoint point, ChartContext chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
+    private static void drawBarGroup(RenderContext ctx, DataPoint point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
         throws Exception
     {
         FloatPoint[] foo = new FloatPoint[8];
@@ -1772,7 +1772,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawByStyle(RenderContext ctx, DataPoint point, ChartContext chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
+    private static void drawByStyle(RenderContext ctx, DataPoint point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
         throws Exception
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
@@ -1803,7 +1803,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
-    private static void drawOffsetSegments(RenderContext ctx, DataPoint point, ChartContext chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
+    private static void drawOffsetSegments(RenderContext ctx, DataPoint point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
         throws Exception
     {
         // strokeWidth is a percentage of the max width here, e.g. maxWidth 200 and strokeWidth 5
@@ -2340,7 +2340,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 * whiskerLength)
                 / 100.0F;
         FloatPoint[] whiskerResult = new FloatPoint[2];
-        ArrayUtil.fill(whiskerResult);
+        ArrayUtil.populate(whiskerResult);
 
         float startTest = chartWidget.getController()
                 .getStart();
@@ -2506,25 +2506,25 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         //2.  Calculate the position of the value axis origin
         float valueOriginPos = !valueAxis.isReversed()
-                ? layoutRect.getYPos() + (float) valueAxis.getMax()
-                / (float) (valueAxis.getMax() - valueAxis.getMin()) * layoutRect.getHeight()
-                : layoutRect.getBottom() - (float) valueAxis.getMax()
-                / (float) (valueAxis.getMax() - valueAxis.getMin()) * layoutRect.getHeight();
-        valueAxis.getMin();
-        valueAxis.getMax();
+                ? layoutRect.getYPos() + (float) valueAxis.getMaximum()
+                / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * layoutRect.getHeight()
+                : layoutRect.getBottom() - (float) valueAxis.getMaximum()
+                / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * layoutRect.getHeight();
+        valueAxis.getMinimum();
+        valueAxis.getMaximum();
 
         ArrayList allBars = new ArrayList();
 
         int categoryCount = xPositions.size();
         int scaleType = categoryAxis.getScaleType();
-        int axisMin = (int) categoryAxis.getMin();
-        int axisMax = (int) categoryAxis.getMax();
+        int axisMin = (int) categoryAxis.getMinimum();
+        int axisMax = (int) categoryAxis.getMaximum();
 
         //Number of category steps that share the layout width
         int stepCount;
-        if (!categoryAxis.isCentered()
+        if (!categoryAxis.isCrossBetween()
                 && !widget.hasCenteredCategories()) {
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2535,7 +2535,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else {
             // Centered categories get one extra slot, so each group is narrower than for the same
             // axis uncentered.
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2563,8 +2563,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barUnitGap = barUnit * overlapScale;
 
             //c. Calculate the base position of this category
-            float basePointPos = (float) (AxisPainter.countSteps(scaleType,
-                    AxisPainter.mapIndex(scaleType,
+            float basePointPos = (float) (AxisPainter.countUnits(scaleType,
+                    AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
                             dataChart.getWidget()
                                     .getScaleContext()),
@@ -2573,7 +2573,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             .getScaleContext()) * barGroupWidth);
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
-            if (!categoryAxis.isCentered()
+            if (!categoryAxis.isCrossBetween()
                     && !widget.hasCenteredCategories())
                 basePointPos -= (float) (barGroupWidth / 2.0);
 
@@ -2674,7 +2674,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 double barRatio = Math.abs(pointValue)
                         * 100.0
                         / noSuppressBarTotal
-                        / (valueAxis.getMax() - valueAxis.getMin());
+                        / (valueAxis.getMaximum() - valueAxis.getMinimum());
                 float totalBarLength = (float) (layoutRect.getHeight() * barRatio);
 
                 // Same scaling as barRatio, applied to the stack end: the distance from the origin
@@ -2682,37 +2682,37 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float currentBarBeginPos = (float) (Math.abs(currentBarBeginPosD)
                         * 100.0
                         / noSuppressBarTotal
-                        / (valueAxis.getMax() - valueAxis.getMin())
+                        / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * layoutRect.getHeight());
                 boolean isEmptyBar = totalBarLength == 0.0F;
                 SeriesData box = dataChart.getSeriesData();
                 float barValueAxisL;
                 // Error bars are added only for unsuppressed points when the box type is not 2;
                 // both branches lay the bar out from the same origin.
-                if (box != null && box.getType() != 2 && !annotation.isSuppressed()) {
+                if (box != null && box.getLevel() != 2 && !annotation.isSuppressed()) {
                     barValueAxisL = valueOriginPos;
                     // The whisker sits at the horizontal centre of the bar.
                     FloatPoint bestWhisker = new FloatPoint(barUnit / 2.0F + barBasePos, barValueAxisL);
 
                     double upValue;
                     double downValue;
-                    switch (box.getValueSource()) {
+                    switch (box.getMode()) {
                         case 0:
                             // Per-point plus and minus lists may be shorter than the category
                             // count; missing entries count as 0.
-                            upValue = box.getPlusValues().size() > i
-                                    ? box.toDouble(box.getPlusValues().get(i)) : 0.0;
-                            downValue = box.getMinusValues().size() > i
-                                    ? box.toDouble(box.getMinusValues().get(i)) : 0.0;
+                            upValue = box.getSuffixList().size() > i
+                                    ? box.toDouble(box.getSuffixList().get(i)) : 0.0;
+                            downValue = box.getPrefixList().size() > i
+                                    ? box.toDouble(box.getPrefixList().get(i)) : 0.0;
                             break;
                         case 1:
-                            downValue = box.getValue();
+                            downValue = box.getScale();
                             upValue = downValue;
                             break;
                         case 2:
                             // box.getValue() acts as a percentage of the point value here, e.g. 10
                             // of 50 gives 5 in both directions.
-                            downValue = box.getValue() * pointValue / 100.0;
+                            downValue = box.getScale() * pointValue / 100.0;
                             upValue = downValue;
                             break;
                         default:
@@ -2726,10 +2726,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Whisker lengths use the same percent-of-total scaling as the bars, so they
                     // match the bar heights.
                     float upLength = (float) (upValue * 100.0 / noSuppressBarTotal)
-                            / (float) (valueAxis.getMax() - valueAxis.getMin())
+                            / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())
                             * layoutRect.getHeight();
                     float downLength = (float) downRatio
-                            / (float) (valueAxis.getMax() - valueAxis.getMin())
+                            / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())
                             * layoutRect.getHeight();
 
                     //Move the whisker point to the top of the stack
@@ -2901,13 +2901,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         //Calculate the position of the value axis origin
         float valueOriginPos = !valAxisL.isReversed()
-                ? layoutRect.getYPos() + (float) valAxisL.getMax()
-                / (float) (valAxisL.getMax() - valAxisL.getMin()) * layoutRect.getHeight()
-                : layoutRect.getBottom() - (float) valAxisL.getMax()
-                / (float) (valAxisL.getMax() - valAxisL.getMin()) * layoutRect.getHeight();
+                ? layoutRect.getYPos() + (float) valAxisL.getMaximum()
+                / (float) (valAxisL.getMaximum() - valAxisL.getMinimum()) * layoutRect.getHeight()
+                : layoutRect.getBottom() - (float) valAxisL.getMaximum()
+                / (float) (valAxisL.getMaximum() - valAxisL.getMinimum()) * layoutRect.getHeight();
 
-        double valueMin = valAxisL.getMin();
-        double valueMax = valAxisL.getMax();
+        double valueMin = valAxisL.getMinimum();
+        double valueMax = valAxisL.getMaximum();
         boolean showBarLines = dataChart.hasSmartTags();
         LeaderLine lineFormat = dataChart.getNumberFormat();
         LeaderLine leader2Line = dataChart.getAlignmentStyle();
@@ -2916,14 +2916,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         int categoryCount = xPositions.size();
         int scaleType = catAxisL.getScaleType();
-        int axisMin = (int) catAxisL.getMin();
-        int axisMax = (int) catAxisL.getMax();
+        int axisMin = (int) catAxisL.getMinimum();
+        int axisMax = (int) catAxisL.getMaximum();
 
         //Number of category steps that share the layout width
         int stepCount;
-        if (!catAxisL.isCentered()
+        if (!catAxisL.isCrossBetween()
                 && !widget.hasCenteredCategories()) {
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2931,7 +2931,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (stepCount == 0)
                 stepCount = 1;
         } else {
-            stepCount = AxisPainter.countSteps(scaleType,
+            stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
                     dataChart.getWidget()
@@ -2981,12 +2981,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         .getPoint(j);
 
                 if (annotation != null) {
-                    int bOrder = AxisPainter.mapIndex(scaleType,
+                    int bOrder = AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
                             dataChart.getWidget().getScaleContext());
 
                     //Calculate the base position of this category
-                    float basePointPos = (float) (AxisPainter.countSteps(scaleType,
+                    float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                             bOrder,
                             axisMin,
                             dataChart.getWidget()
@@ -2994,8 +2994,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                     // Width of one category range starting at bOrder; only the value from the last
                     // non-null point survives the loops, and it sizes the up-down bars.
-                    lastRangeWidth = (float) (AxisPainter.countSteps(scaleType,
-                            AxisPainter.rangeIndex(catAxisL.getScaleType(),
+                    lastRangeWidth = (float) (AxisPainter.countUnits(scaleType,
+                            AxisPainter.addUnits(catAxisL.getScaleType(),
                                     catAxisL.getStep(),
                                     (int) catAxisL.getCount(),
                                     bOrder,
@@ -3005,7 +3005,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     .getScaleContext()) * barGroupWidth);
 
                     // Centered categories shift to the middle of their group.
-                    if (catAxisL.isCentered()
+                    if (catAxisL.isCrossBetween()
                             || widget.hasCenteredCategories())
                         basePointPos += (float) (barGroupWidth / 2.0);
 
@@ -3065,11 +3065,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         currentBarBeginPos = (float) Math.abs(currentBarBeginPosD)
                                 * 100.0F
                                 / (float) noSuppressBarTotal
-                                / (float) (valAxisL.getMax() - valAxisL.getMin())
+                                / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                 * layoutRect.getHeight();
 
                     SeriesData box = dataChart.getSeriesData();
-                    if (box != null && box.getType() != 2 && currentSeries.equals(dataChart)) {
+                    if (box != null && box.getLevel() != 2 && currentSeries.equals(dataChart)) {
                         // The whisker sits at the point's x, as these series have no bar width.
                         FloatPoint bestWhisker = new FloatPoint(barBasePos, valueOriginPos);
                         float upLength;
@@ -3078,22 +3078,22 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (!annotation.isSuppressed()) {
                             double upVal;
                             double downVal;
-                            switch (box.getValueSource()) {
+                            switch (box.getMode()) {
                                 case 0:
-                                    upVal = box.getPlusValues().size() > j
-                                            ? box.toDouble(box.getPlusValues().get(j)) : 0.0;
-                                    if (box.getMinusValues().size() > j)
-                                        downVal = box.toDouble(box.getMinusValues().get(j));
+                                    upVal = box.getSuffixList().size() > j
+                                            ? box.toDouble(box.getSuffixList().get(j)) : 0.0;
+                                    if (box.getPrefixList().size() > j)
+                                        downVal = box.toDouble(box.getPrefixList().get(j));
                                     else
                                         downVal = 0.0;
                                     break;
                                 case 1:
-                                    downVal = box.getValue();
+                                    downVal = box.getScale();
                                     upVal = downVal;
                                     break;
                                 case 2:
                                     // Percentage of the point value, e.g. 10 of 50 gives 5.
-                                    downVal = box.getValue() * barTotal / 100.0;
+                                    downVal = box.getScale() * barTotal / 100.0;
                                     upVal = downVal;
                                     break;
                                 default:
@@ -3106,10 +3106,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             double downRatio = downVal * 100.0 / noSuppressBarTotal;
                             float upRatio = (float) (upVal * 100.0 / noSuppressBarTotal);
                             upLength = upRatio
-                                    / (float) (valAxisL.getMax() - valAxisL.getMin())
+                                    / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                     * layoutRect.getHeight();
                             downLength = (float) downRatio
-                                    / (float) (valAxisL.getMax() - valAxisL.getMin())
+                                    / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                     * layoutRect.getHeight();
 
                             //Move the whisker point to the top of the stack
@@ -3375,7 +3375,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double pointSpacing = (double)plotArea.getWidth() / (double)entries;
 		ArrayList cumulativeYForEachSeries = new ArrayList();
 		ArrayList floatpoints1 = new ArrayList();
-		List series_ = dataset.filterSeries(axisGroup, vertical_scatter_plots_);
+		List series_ = dataset.seriesOfType(axisGroup, vertical_scatter_plots_);
 		float totalBarHeight = 0.0F;
 		for(int seriesNo = 0; seriesNo < series_.size(); seriesNo++)
 		{
@@ -3407,7 +3407,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.toUnitIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWidget().getDateSystem());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWidget().getDateSystem());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
 				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWidget().getDateSystem());
@@ -3421,33 +3421,33 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
 				else
 					xCoordinate += plotArea.getXPos();
-				double pointValue = (float)point.getValue();
+				double pointValue = (float)point.getNumericValue();
 				float yCoordinate = (float)(plotArea.getHeight() * ((pointValue - zeroPos) / (guideline1 - guideline2)));
 				SeriesData lineBreaks = chartSeries.getErrorBars();
-				boolean isBar = lineBreaks != null && 2 != lineBreaks.getDisplayMode();
+				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				// In this layout error bars are registered only for visible points.
 				if(isBar && pointVisible)
 				{
 					FloatPoint barPoint = new FloatPoint(xCoordinate, originY);
 					double totalLow = 0.0D;
 					double totalHigh = totalLow;
-					switch(lineBreaks.getValueType())
+					switch(lineBreaks.getMode())
 					{
 					case 2:
-						totalLow = (lineBreaks.getFixedValue() * pointValue) / 100D;
+						totalLow = (lineBreaks.getScale() * pointValue) / 100D;
 						totalHigh = totalLow;
 						break;
 
 					case 1:
-						totalLow = lineBreaks.getFixedValue();
+						totalLow = lineBreaks.getScale();
 						totalHigh = totalLow;
 						break;
 
 					case 0:
-						if(lineBreaks.getPlusValues().size() > pointNo)
-							totalLow = lineBreaks.toDouble(lineBreaks.getPlusValues().get(pointNo));
-						if(lineBreaks.getMinusValues().size() > pointNo)
-							totalHigh = lineBreaks.toDouble(lineBreaks.getMinusValues().get(pointNo));
+						if(lineBreaks.getSuffixList().size() > pointNo)
+							totalLow = lineBreaks.toDouble(lineBreaks.getSuffixList().get(pointNo));
+						if(lineBreaks.getPrefixList().size() > pointNo)
+							totalHigh = lineBreaks.toDouble(lineBreaks.getPrefixList().get(pointNo));
 						break;
 					}
 					float totalRangeHeight = (float)(guideline1 - guideline2);
@@ -3458,7 +3458,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					else
 						barPoint.setYCoord(barPoint.getYCoordf() + yCoordinate);
 					if(series_entry.equals(chartSeries))
-						lineBreaks.addBar(barPoint, totalLowHeight, totalHighHeight);
+						lineBreaks.addShape(barPoint, totalLowHeight, totalHighHeight);
 				}
 				if(valueborder.isReversed())
 					yCoordinate = originY + yCoordinate;
@@ -3619,10 +3619,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			for(int seriesNo = 0; seriesNo < dataset.getCount(); seriesNo++)
 			{
-				ChartElement2 other = dataset.getSeriesAt(seriesNo).getPoints().getPoint(pointNo);
+				ChartElement2 other = dataset.getSeries(seriesNo).getPoints().getPoint(pointNo);
 				if(other != null)
 				{
-					double value = other.getValue();
+					double value = other.getNumericValue();
 					// A value equal to the cross value counts toward neither side.
 					if(value > crossValue)
 					{
@@ -3639,8 +3639,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 			}
 		}
-		double axisValue = valueborder.toAxisValue(point.getValue());
-		double value = point.getValue();
+		double axisValue = valueborder.toAxisValue(point.getNumericValue());
+		double value = point.getNumericValue();
 		double whole = 1.0D;
 		// With cross 0, a largest deviation above of 80 and a point axis value of 20, the ratio is
 		// (80 - 20) / 80 = 0.75. When no value lies on that side, the ratio is 1.
@@ -3707,7 +3707,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		ArrayList cumulativeYForEachSeries = new ArrayList();		// Holds the points for each series
 		ArrayList floatpoints1 = new ArrayList();
 
-		List list = dataset.filterSeries(axisGroup, vertical_scatter_plots_);
+		List list = dataset.seriesOfType(axisGroup, vertical_scatter_plots_);
 		for(int seriesNo = 0; seriesNo < list.size(); seriesNo++)
 		{
 			SheetContext series_entry = (SheetContext)list.get(seriesNo);
@@ -3743,7 +3743,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				else
 					x += plotArea.getXPos();
 				double y = originY;
-				double yValueOfPoint = point.getValue();
+				double yValueOfPoint = point.getNumericValue();
 				// Maps the value onto the plot height as (value - origin) / (max - min). For min
 				// 0, max 100, origin 0, value 25 and height 200 this gives 50 px above originY; a
 				// reversed value axis puts it 50 px below instead.
@@ -3752,39 +3752,39 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				SeriesData lineBreaks = chartSeries.getErrorBars();
 				// Error bars are handled for every display mode but 2. Only this series registers
 				// them with addBar.
-				boolean isBar = lineBreaks != null && 2 != lineBreaks.getDisplayMode();
+				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				FloatPoint barPoint;
 				if(isBar)
 				{
 					barPoint = new FloatPoint((float)x, originY);
 					double totalLow = 0.0D;
 					double totalHigh = totalLow;
-					switch(lineBreaks.getValueType())
+					switch(lineBreaks.getMode())
 					{
 					// Type 2 is a percentage of the point value, type 1 a fixed amount, and type 0
 					// per-point plus/minus lists. A missing list entry leaves that side at 0. The
 					// amounts are scaled by height / (max - min) into pixels.
 					case 2:
-						totalLow = (lineBreaks.getFixedValue() * yValueOfPoint) / 100D;
+						totalLow = (lineBreaks.getScale() * yValueOfPoint) / 100D;
 						totalHigh = totalLow;
 						break;
 
 					case 1:
-						totalLow = lineBreaks.getFixedValue();
+						totalLow = lineBreaks.getScale();
 						totalHigh = totalLow;
 						break;
 
 					case 0:
-						if(lineBreaks.getPlusValues().size() > pointNo)
+						if(lineBreaks.getSuffixList().size() > pointNo)
 						{
-							Object put = lineBreaks.getPlusValues().get(pointNo);
-							totalLow = lineBreaks.toDouble(put);
+							Object put = lineBreaks.getSuffixList().get(pointNo);
+							totalLow = lineBreaks.toNumber(put);
 						}
 
-						if(lineBreaks.getMinusValues().size() > pointNo)
+						if(lineBreaks.getPrefixList().size() > pointNo)
 						{
-							Object put = lineBreaks.getMinusValues().get(pointNo);
-							totalHigh = lineBreaks.toDouble(put);
+							Object put = lineBreaks.getPrefixList().get(pointNo);
+							totalHigh = lineBreaks.toNumber(put);
 						}
 
 						break;
@@ -3798,7 +3798,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					else
 						barPoint.setYCoord(barPoint.getYCoordf() + (float)preY);
 					if(series_entry.equals(chartSeries))
-						lineBreaks.addBar(barPoint, totalLowHeight, totalHighHeight);
+						lineBreaks.addShape(barPoint, totalLowHeight, totalHighHeight);
 				}
 				if(valueborder.isReversed())
 					preY = y + preY;
@@ -3985,7 +3985,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 / (float) (lineOption.getMaxValue()
                 - lineOption.getMinValue())
                 * rect.getHeight();
-        DataSet children = widget.getChildren();
+        DataSet children = widget.getDataSet();
         int seriesCount = children.getCount();
         float barLeftWidth = chart.getDefaultWidth() / 100.0F;
         double minValue = lineOption.getMinValue();
@@ -4276,7 +4276,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                    int width1) throws Exception {
         Widget widget = chart.getWidget();
         int direction = chart.getWriteMode();
-        DataSet children = widget.getChildren();
+        DataSet children = widget.getDataSet();
         children.getCount();
         int slotCount;
         ChartOptions2 barOption = null;
@@ -4493,8 +4493,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Widget widget = sheetContext.getWidget();
         int orientation = sheetContext.getWriteMode();
         int chartType = 15;
-        widget.getChildren().getCount();
-        DataSet childList = widget.getChildren();
+        widget.getDataSet().getCount();
+        DataSet childList = widget.getDataSet();
         float pctWidth = (float) sheetContext.getPageScale() / 100;
         float stubWidth = (float) sheetContext.getDefaultWidth() / 100;
         ArrayList series;
@@ -4504,13 +4504,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
-            seriesCount = childList.countGroup(1, chartType);
-            series = widget.getChildren().getColumnSeries();
+            seriesCount = childList.countSeries(1, chartType);
+            series = widget.getDataSet().getColumnSeries();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
-            seriesCount = childList.countGroup(2, chartType);
-            series = widget.getChildren().getRowSeries();
+            seriesCount = childList.countSeries(2, chartType);
+            series = widget.getDataSet().getRowSeries();
         }
 
         ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
@@ -4534,12 +4534,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCentered() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4559,12 +4559,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float gapWidth = yBase * stubWidth;
 
             int appliedValue = PointMath.round(ValueMath.parse(index.get(idx)));
-            int axisIdx = AxisPainter.indexOf(
+            int axisIdx = AxisPainter.slotIndex(
                     axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
-            float centerOffset = (float) (AxisPainter.labelCount(axisTicks, axisIdx, axisTicks2,
+            float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
                     sheetContext.getWidget().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
-            if (!horizontalAxis.isCentered() && !widget.isFullscreen()) {
+            if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
                 centerOffset -= (float) (roundedTicks / 2);
             }
 
@@ -4576,8 +4576,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 xPos = bounds.getXPos() + centerOffset + gapWidth / 2 + 1;
             }
 
-            List siblings = childList.findSeries(orientation, new int[]{chartType});
-            int siblingIdx = childList.seriesIndex(sheetContext, orientation, new int[]{chartType});
+            List siblings = childList.seriesOfType(orientation, new int[]{chartType});
+            int siblingIdx = childList.indexOfSeries(sheetContext, orientation, new int[]{chartType});
             // If this series is not among the chart type's series, the labels gathered so far are
             // returned and the remaining categories are skipped.
             if (siblingIdx == -1) {
@@ -4738,7 +4738,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         };
 
                         // Empty points can still be drawn but get no label entry.
-                        if (!point.isEmpty()) {
+                        if (!point.isBlank()) {
                             BlobBuffer.append(result, entry);
                         }
 
@@ -4770,7 +4770,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Widget widget = sheetContext.getWidget();
         int[] chartTypes = new int[]{38, 41};
         int orientation = sheetContext.getWriteMode();
-        DataSet childList = widget.getChildren();
+        DataSet childList = widget.getDataSet();
         int count = childList.getCount();
         float pct = (float) sheetContext.getDefaultWidth() / 100;
         ArrayList series;
@@ -4779,11 +4779,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
-            series = widget.getChildren().getColumnSeries();
+            series = widget.getDataSet().getColumnSeries();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
-            series = widget.getChildren().getRowSeries();
+            series = widget.getDataSet().getRowSeries();
         }
 
         ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
@@ -4809,10 +4809,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCentered() || widget.isFullscreen()) {
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.labelCount(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4823,7 +4823,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList seriesRef = new ArrayList();
         ArrayList labelsRef = new ArrayList();
 
-        List siblings = childList.findSeries(orientation, chartTypes);
+        List siblings = childList.seriesOfType(orientation, chartTypes);
         float forkWidth = 0;
         for (int idx = 0; idx < siblings.size(); idx++) {
             SheetContext sub = (SheetContext) siblings.get(idx);
@@ -4837,7 +4837,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 continue;
             }
 
-            int siblingIdx = childList.seriesIndex(sub, orientation, chartTypes);
+            int siblingIdx = childList.indexOfSeries(sub, orientation, chartTypes);
             int seriesPos = sub.getIndex();
 
             ArrayList prevX = new ArrayList();
@@ -4866,14 +4866,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 int appliedValue = PointMath.round(ValueMath.parse(index.get(i)));
-                int axisIdx = AxisPainter.indexOf(
+                int axisIdx = AxisPainter.slotIndex(
                         axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
-                float centerOffset = (float) (AxisPainter.labelCount(axisTicks, axisIdx, axisTicks2, sheetContext.getWidget().isUnlocked()) * roundedTicks);
-                int spanValue = AxisPainter.spanOf(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWidget().isUnlocked());
+                float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWidget().isUnlocked());
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
-                forkWidth = (float) (AxisPainter.labelCount(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
-                if (horizontalAxis.isCentered() || widget.isFullscreen()) {
+                forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
 
@@ -4924,7 +4924,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // startY is the baseline on both paths. The point is moved only for non-empty
                     // points.
                     FloatPoint startPoint = new FloatPoint(xPos, startY = baseline);
-                    if (!point.isEmpty()) {
+                    if (!point.isBlank()) {
                         switch (data.getLevel()) {
                             case 0 -> {
                                 startCycle = (float) (data.getSuffixList().size() > i ? data.toNumber(data.getSuffixList().get(i)) : 0);
@@ -4961,7 +4961,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     }
 
                     if (sub.equals(sheetContext)) {
-                        if (!point.isEmpty()) {
+                        if (!point.isBlank()) {
                             data.addShape(startPoint, startCycle, endCycle);
                         }
                     }
@@ -4997,13 +4997,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     StrokeRenderer.drawStrokedRect(renderContext, xPos, yStart, xPos, zeroLine, strokeStyle);
                 }
 
-                if (!point.isEmpty()) {
+                if (!point.isBlank()) {
                     BlobBuffer.append(seriesRef, fp);
                 } else {
                     BlobBuffer.append(seriesRef, null);
                 }
 
-                if (!point.isEmpty()) {
+                if (!point.isBlank()) {
                     // Out-of-range points are placed and connected but get no label.
                     if (isInRange(point, maxValue, minValue)) {
                         BlobBuffer.append(labels, new Object[]{
@@ -5147,7 +5147,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     static void findValueRange(DataSet data, int count, double[] maxRes, double[] minRes) {
         double maxMax = 0;
         double minMin = 0;
-        int seriesCount = data.getSeriesCount();
+        int seriesCount = data.getCount();
         for (int i = 0; i < seriesCount; i++) {
             double[] posRes = new double[1];
             double[] negRes = new double[1];
@@ -5183,7 +5183,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 * placed after all of its segments are drawn.
 	 */
 	static void drawBars(RenderContext context, Widget outerSheetContext, double juan, int groupCount) throws Exception {
-		DataSet ds = outerSheetContext.getChildren();
+		DataSet ds = outerSheetContext.getDataSet();
 
 		ChartOptions2 co = outerSheetContext.peekLeftBorder();
 		ChartOptions2 hb = outerSheetContext.peekHeaderBorder();
@@ -5231,7 +5231,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		for (groupNum = 0; groupNum < groupCount; groupNum++) {
 			int groupNumA;
 
-			if (outerSheetContext.getAngle() > 180) {
+			if (outerSheetContext.getRotation() > 180) {
 				groupNumA = ((groupCount - 1) - groupNum);
 			}
 			else {
@@ -5261,11 +5261,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
 
-				if ((pdw != null) && (!pdw.isMissing()) && (!pdw.isErrorValue())) {
-					double kj = PointRegistry.totalAt(seriesRendering, groupNum0);
+				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
+					double kj = PointRegistry.sumAt(seriesRendering, groupNum0);
 
 					if (kj != 0) {
-						double value = pdw.getValue();
+						double value = pdw.getNumericValue();
 						double[] lowerBox = { value };
 						double[] upperBox = { value };
 						boolean fits = PointRegistry.fitBounds(lowerBox, upperBox, seriesRendering, i, groupNum0, co, kj);
@@ -5355,10 +5355,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 */
 	private static ArrayList layoutLabels(RenderContext context, SheetContext sc, Rect geom, float min, double max) throws Exception {
 		Widget outerSheetContext = sc.getWidget();
-		outerSheetContext.getChildren().getCount();
-		DataSet ds = outerSheetContext.getChildren();
+		outerSheetContext.getDataSet().getCount();
+		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
-		SheetContext timewasted = outerSheetContext.getChildren().getSeries(pr);
+		SheetContext timewasted = outerSheetContext.getDataSet().getSeries(pr);
 		float width;
 		float margin;
 
@@ -5383,13 +5383,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
 			u = ds.getSlotCount(1);
-			it = outerSheetContext.getChildren().getPrimaryList();
+			it = outerSheetContext.getDataSet().primaryList();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
 			u = ds.getSlotCount(2);
-			it = outerSheetContext.getChildren().getSecondaryList();
+			it = outerSheetContext.getDataSet().secondaryList();
 		}
 
 		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWidget().isUnlocked());
@@ -5425,14 +5425,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int max0 = (int) b.getMaximum();
 		int slotD;
 
-		if (!b.isCentered() && !outerSheetContext.isFullscreen()) {
-			slotD = AxisPainter.calcSlots(type, max0, min0, sc.getWidget().isUnlocked());
+		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
 
 			if (slotD == 0)
 				slotD = 1;
 		}
 		else {
-			slotD = AxisPainter.calcSlots(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
 			slotD = slotD + 1;
 		}
 
@@ -5458,9 +5458,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			float wsum;
 
-			wsum = (float)(AxisPainter.calcSlots(type, AxisPainter.offsetOf(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
+			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
 
-			if ((b.isCentered() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				wsum -= (float)(widthHeap / 2);
 
 			float scsd;
@@ -5476,7 +5476,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			// A series with no position (-1) ends the layout and returns the records gathered so
 			// far.
-			int lastSlot = ds.findIndex(sc, pr, new int[] { 14 });
+			int lastSlot = ds.indexOfSeries(sc, pr, new int[] { 14 });
 
 			if (lastSlot == -1)
 				return it2;
@@ -5491,9 +5491,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			else
 				barX = scsd + lastSlot * (hw - wide);
 
-			if (pdw != null && !pdw.isMissing()) {
+			if (pdw != null && !pdw.isBlank()) {
 
-				double value = pdw.getValue();
+				double value = pdw.getNumericValue();
 
 				double range = gp - gm;
 				// Signed pixel distance from the value to lj. Example: height 300, lj 0, value 40,
@@ -5642,7 +5642,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 * at that value's slot, and segments are measured from the baseline juankat.
 	 */
 	private static void drawStackedBars(RenderContext context, Widget outerSheetContext, float juankat, double m) throws Exception {
-		DataSet ds = outerSheetContext.getChildren();
+		DataSet ds = outerSheetContext.getDataSet();
 		ChartOptions2 gyu = outerSheetContext.peekLeftBorder();
 		ChartOptions2 cou = outerSheetContext.peekHeaderBorder();
 		ArrayList groups = new ArrayList();
@@ -5658,7 +5658,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		u = (int) cou.getMaximum();
 		df = (int) cou.getMinimum();
 		debug = cou.getMode();
-		u = AxisPainter.calcSlots(debug, u, df, outerSheetContext.isUnlocked());
+		u = AxisPainter.countUnits(debug, u, df, outerSheetContext.isUnlocked());
 
 		// One slot more than calcSlots reports; visibleSpan is the length of one slot.
 		u = u + 1;
@@ -5692,7 +5692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		int juandrop = 0;
 		ArrayList lex_searchlist;
-		lex_searchlist = outerSheetContext.getChildren().getPrimaryList();
+		lex_searchlist = outerSheetContext.getDataSet().primaryList();
 		lex_searchlist = AxisIndex.filterByIndex(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
@@ -5701,7 +5701,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			int groupNumA;
 
-			if (outerSheetContext.getAngle() > 180) {
+			if (outerSheetContext.getRotation() > 180) {
 				groupNumA = juandrop - 1 - groupNum;
 			}
 			else {
@@ -5710,7 +5710,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			float position0, pagePos;
 
-			position0 = AxisPainter.calcSlots(debug, AxisPainter.offsetOf(debug, (PointMath.toIndex(ValueMath.toDouble(lex_searchlist.get(groupNumA)))), outerSheetContext.isUnlocked()), (int) cou.getMinimum(), outerSheetContext.isUnlocked());
+			position0 = AxisPainter.countUnits(debug, AxisPainter.slotIndex(debug, (PointMath.toIndex(ValueMath.toDouble(lex_searchlist.get(groupNumA)))), outerSheetContext.isUnlocked()), (int) cou.getMinimum(), outerSheetContext.isUnlocked());
 			position0 = position0 * visibleSpan;
 
 			pagePos = outerSheetContext.getController().getStart() + (pageLen / 2) + (position0);
@@ -5735,12 +5735,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
 
-				if ((pdw != null) && (!pdw.isMissing()) && (!pdw.isErrorValue())) {
-					double kj = PointRegistry.totalAt(seriesRendering, groupNum0);
+				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
+					double kj = PointRegistry.sumAt(seriesRendering, groupNum0);
 
 					if (kj == 0) continue;
 
-					double value = pdw.getValue();
+					double value = pdw.getNumericValue();
 					double[] lowerBox = { value };
 					double[] upperBox = { value };
 					boolean fits = PointRegistry.fitBounds(lowerBox, upperBox, seriesRendering, i, groupNum0, gyu, kj);
@@ -5821,7 +5821,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int lastSlot;
 
 		Widget outerSheetContext = sc.getWidget();
-		DataSet ds = outerSheetContext.getChildren();
+		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
 		ChartOptions2 b, bb;
 
@@ -5865,7 +5865,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		float offset;
 		float pageLen;
 
-		SheetContext timewasted = outerSheetContext.getChildren().getSeries(pr);
+		SheetContext timewasted = outerSheetContext.getDataSet().getSeries(pr);
 
 		if (timewasted != null) {
 			offset = (float)timewasted.getPageScale() / 100;
@@ -5881,7 +5881,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			forI = (int) b.getMaximum();
 
 		// Non-centered layouts use one slot fewer, but never fewer than 1.
-		if ((b.isCentered() == false) && (outerSheetContext.isFullscreen() == false)) {
+		if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false)) {
 			forI -= 1;
 
 			if (forI == 0)
@@ -5893,7 +5893,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		float hw;
 
-		lastSlot = ds.findIndex(sc, pr, new int[] { 14 });
+		lastSlot = ds.indexOfSeries(sc, pr, new int[] { 14 });
 
 		if (lastSlot == -1)
 			return it2;
@@ -5912,7 +5912,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			// 26.7 ≈ 286.7. When not centered the result is 226.7.
 			scsd = slotWidth * pdi + hw * pageLen / 2 + lastSlot * (hw - hw * offset);
 
-			if ((b.isCentered() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				scsd -= (float)(widthHeap / 2);
 
 			if (b.isReversed())
@@ -5920,9 +5920,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			else
 				scsd = (geom.getXPos() + scsd);
 
-			if (pdw != null && !pdw.isMissing()) {
+			if (pdw != null && !pdw.isBlank()) {
 
-				double value = pdw.getValue();
+				double value = pdw.getNumericValue();
 
 				double range = gp - gm;
 				float f = (float)(geom.getHeight() * ((lj - value) / range));
@@ -6083,12 +6083,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double barAxisMaxVal = barAxis.getMaximum();
         // Maximum, minimum and axisMax are all converted when the axis is logarithmic, so the span
         // and scaleValue's result are in the same space.
-        double barAxisMax = barAxisLog ? ArrayUtil.toLogScale(barAxisMaxVal) : barAxisMaxVal;
+        double barAxisMax = barAxisLog ? ArrayUtil.log10(barAxisMaxVal) : barAxisMaxVal;
         boolean barAxisMinLog = barAxis.isLogarithmic();
         double barAxisMinVal = barAxis.getMinimum();
-        double barAxisMin = barAxisMinLog ? ArrayUtil.toLogScale(barAxisMinVal) : barAxisMinVal;
+        double barAxisMin = barAxisMinLog ? ArrayUtil.log10(barAxisMinVal) : barAxisMinVal;
         if (barAxis.isLogarithmic()) {
-            axisMax = ArrayUtil.toLogScale(axisMax);
+            axisMax = ArrayUtil.log10(axisMax);
         }
         // Group height 40 with 25% spacing gives a bar height of 40 / 1.25 = 32, a gap of 8, and a
         // top offset of 4.
@@ -6133,7 +6133,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     }
                     // With axisMax 100, value 40, span 0–100 and width 200, the width is 120. If
                     // the minimum equals the maximum the result is infinite or NaN.
-                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getValue()))
+                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getNumericValue()))
                             / (barAxisMax - barAxisMin) * widget.getPlotArea().getWidth());
                     // On a reversed axis the width is negated, so the bar runs the other way from
                     // offset.
@@ -6179,7 +6179,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (dp == null || dp.isBlank()) {
                         continue;
                     }
-                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getValue()))
+                    float barWidth = (float) ((axisMax - barAxis.scaleValue(dp.getNumericValue()))
                             / (barAxisMax - barAxisMin) * widget.getPlotArea().getWidth());
                     if (barAxis.isReversed() == true) {
                         barWidth = -barWidth;
@@ -6260,7 +6260,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double spaceValue = bounds.getWidth() / (double) labelCount;
         ArrayList seriesPoints = new ArrayList();
         ArrayList seriesPointData = new ArrayList();
-        List othSeries = dataSet.getSeriesOfTypes(seriesType, seriesTypes);
+        List othSeries = dataSet.seriesOfType(seriesType, seriesTypes);
         for (int i = 0; i < othSeries.size(); i++) {
             SheetContext sdc = (SheetContext) othSeries.get(i);
             // Other series are only needed for high-low lines or up/down bars. In single-series
@@ -6300,15 +6300,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     dotX = bounds.getLeft() + dotX;
                 }
                 // Stack the values of the series drawn before this one.
-                double yval = dp.getValue();
+                double yval = dp.getNumericValue();
                 // Both branches add every earlier series' value, whatever its sign.
-                if (dp.getValue() >= 0.0) {
+                if (dp.getNumericValue() >= 0.0) {
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getPoints();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
-                            yval = yval + lldp.getValue();
+                            yval = yval + lldp.getNumericValue();
                         }
                     }
                 } else {
@@ -6317,7 +6317,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         PointList llpl = lsc.getPoints();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
-                            yval = yval + lldp.getValue();
+                            yval = yval + lldp.getNumericValue();
                         }
                     }
                 }
@@ -6325,7 +6325,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * bounds.getHeight());
                 SeriesData sd = sheet.getErrorBars();
-                if (sd != null && sd.getDisplayType() != 2) {
+                if (sd != null && sd.getLevel() != 2) {
                     FloatPoint basePt = new FloatPoint((float) dotX, (float) barAxisPos);
                     if (dp.isBlank() == false) {
                         double rmin = 0.0;
@@ -6333,21 +6333,21 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // Type 2 is a percentage of the value (10 of 50 gives 5), type 1 is a
                         // fixed amount, and type 0 reads the per-point lists. Missing entries stay
                         // 0.
-                        switch (sd.getValueType()) {
+                        switch (sd.getMode()) {
                             case 2:
-                                rmin = sd.getAmount() * dp.getValue() / 100.0;
+                                rmin = sd.getScale() * dp.getNumericValue() / 100.0;
                                 rmax = rmin;
                                 break;
                             case 1:
-                                rmin = sd.getAmount();
+                                rmin = sd.getScale();
                                 rmax = rmin;
                                 break;
                             case 0:
-                                if (sd.getPlusValues().size() > j) {
-                                    rmin = sd.toNumber(sd.getPlusValues().get(j));
+                                if (sd.getSuffixList().size() > j) {
+                                    rmin = sd.toNumber(sd.getSuffixList().get(j));
                                 }
-                                if (sd.getMinusValues().size() > j) {
-                                    rmax = sd.toNumber(sd.getMinusValues().get(j));
+                                if (sd.getPrefixList().size() > j) {
+                                    rmax = sd.toNumber(sd.getPrefixList().get(j));
                                 }
                                 break;
                         }
@@ -6361,7 +6361,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             basePt.setY(basePt.getY() + barHeight);
                         }
                         if (sdc.equals(sheet) == true && dp.isBlank() == false) {
-                            sd.draw(basePt, topsize, bottomsize);
+                            sd.addShape(basePt, topsize, bottomsize);
                         }
                     }
                 }
@@ -6541,11 +6541,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         double highVal = valueAxis.getMaximum();
         if (valueAxis.isLogarithmic() == true) {
-            highVal = ArrayUtil.toLogScale(highVal);
+            highVal = ArrayUtil.log10(highVal);
         }
         double lowVal = valueAxis.getMinimum();
         if (valueAxis.isLogarithmic() == true) {
-            lowVal = ArrayUtil.toLogScale(lowVal);
+            lowVal = ArrayUtil.log10(lowVal);
         }
         float barAxisPos = 0f;
         if (valueAxis.isReversed() == false) {
@@ -6574,7 +6574,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         }
         double spaceValue = bounds.getWidth() / (double) labelCount;
-        List othSeries = dataSet.getSeriesOfTypes(seriesType,
+        List othSeries = dataSet.seriesOfType(seriesType,
                 new int[]{15});
         int seriesDepth = dataSet.indexOfSeries(sheet,
                 seriesType, new int[]{15});
@@ -6611,15 +6611,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             ArrayList seriesPointRect = new ArrayList();
             // Stack only the values of the same sign from the series drawn before.
-            double yval = dp.getValue();
+            double yval = dp.getNumericValue();
             double ythres = yval;
-            if (dp.getValue() >= 0.0) {
+            if (dp.getNumericValue() >= 0.0) {
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getPoints();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
-                        double val = lldp.getValue();
+                        double val = lldp.getNumericValue();
                         if (val > 0.0) {
                             ythres = ythres + val;
                         }
@@ -6631,7 +6631,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     PointList llpl = lsc.getPoints();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
-                        double val = lldp.getValue();
+                        double val = lldp.getNumericValue();
                         if (val <= 0.0) {
                             ythres = ythres + val;
                         }
@@ -6648,26 +6648,26 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // the segment is painted.
             boolean zeroHeight = barHeight == 0f;
             SeriesData sd = sheet.getErrorBars();
-            if (sd != null && sd.getDisplayType() != 2) {
+            if (sd != null && sd.getLevel() != 2) {
                 FloatPoint basePt = new FloatPoint((float) barLeft + batchDivide / 2,
                         (float) barAxisPos);
                 double rmin = 0.0;
                 double rmax = 0.0;
-                switch (sd.getValueType()) {
+                switch (sd.getMode()) {
                     case 2:
-                        rmin = sd.getAmount() * dp.getValue() / 100.0;
+                        rmin = sd.getScale() * dp.getNumericValue() / 100.0;
                         rmax = rmin;
                         break;
                     case 1:
-                        rmin = sd.getAmount();
+                        rmin = sd.getScale();
                         rmax = rmin;
                         break;
                     case 0:
-                        if (sd.getPlusValues().size() > i) {
-                            rmin = sd.toNumber(sd.getPlusValues().get(i));
+                        if (sd.getSuffixList().size() > i) {
+                            rmin = sd.toNumber(sd.getSuffixList().get(i));
                         }
-                        if (sd.getMinusValues().size() > i) {
-                            rmax = sd.toNumber(sd.getMinusValues().get(i));
+                        if (sd.getPrefixList().size() > i) {
+                            rmax = sd.toNumber(sd.getPrefixList().get(i));
                         }
                         break;
                 }
@@ -6675,13 +6675,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         * bounds.getHeight();
                 float bottomsize = (float) rmax / (float)(highVal - lowVal)
                         * bounds.getHeight();
-                if (valueAxis.isReversed() ? dp.getValue() <= 0.0 : !(dp.getValue() <= 0.0)) {
+                if (valueAxis.isReversed() ? dp.getNumericValue() <= 0.0 : !(dp.getNumericValue() <= 0.0)) {
                     basePt.setY(basePt.getY() - barThresHeight);
                 } else {
                     basePt.setY(basePt.getY() + barThresHeight);
                 }
                 // Error bars are drawn before the bar segment.
-                sd.draw(basePt, topsize, bottomsize);
+                sd.addShape(basePt, topsize, bottomsize);
             }
             // The bar ends at the stacked total. A negative bar's top is the zero line plus the
             // stacked height minus its own height, so it covers only its own share of the stack.
@@ -6835,7 +6835,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * before the box is placed left or right of center.
      */
     private static FloatPoint createLabelBox(Widget se, float yCoord, float f1, float barWidth, float barHeight) {
-        switch(se.getAngle() / 45) {
+        switch(se.getRotation() / 45) {
         case 0:
         case 3:
         case 4:
@@ -6986,7 +6986,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * left of center and 2 right of it.
      */
     static FloatPoint createAnchoredBox(Widget se, float yCoord, float f1, float barWidth, float barHeight, float anchor) {
-        int i = se.getAngle() / 45;
+        int i = se.getRotation() / 45;
         int k;
         switch(i) {
         case 0:
@@ -7036,7 +7036,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     private static void layoutSeriesLabels(RenderContext cn, Widget se, float d, double d1) throws Exception {
-        DataSet wn = se.getChildren();
+        DataSet wn = se.getDataSet();
         wn.getCount();
         ChartOptions2 st = se.peekLeftBorder();
         ChartOptions2 yt = se.peekHeaderBorder();
@@ -7048,7 +7048,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int n1 = (int)yt.getMaximum();
         int y1 = (int)yt.getMinimum();
         int c = yt.getUnitType();
-        int p1 = AxisPainter.stepsBetween(c, n1, y1, se.getFormat());
+        int p1 = AxisPainter.countUnits(c, n1, y1, se.getFormat());
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
         p1++;
@@ -7056,28 +7056,28 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         boolean flag = st.isLogarithmic();
         double g2 = st.getMaximum();
         if(flag)
-            g2 = ArrayUtil.toLog(g2);
+            g2 = ArrayUtil.log10(g2);
         flag = st.isLogarithmic();
         double p2 = st.getMinimum();
         if(flag)
-            p2 = ArrayUtil.toLog(p2);
+            p2 = ArrayUtil.log10(p2);
         flag = st.isLogarithmic();
         if(flag)
-            d1 = ArrayUtil.toLog(d1);
+            d1 = ArrayUtil.log10(d1);
         // Splits a slot into labelWidth = anchor / (h + 1) and f4 = labelWidth * h. With anchor 60
         // and max height 200 these are 20 and 40, and labels shift by half of f4.
         float labelWidth = anchor / (barHeight + 1.0F);
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
         List list = wn.getSeriesList();
-        ArrayList arraylist1 = AxisIndex.listCategories(se.getChildren().getCategoryRange(), se.getFormat());
+        ArrayList arraylist1 = AxisIndex.listCategories(se.getDataSet().getCategoryRange(), se.getFormat());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.
-        if((se.getAngle() >= 0 && se.getAngle() < 90) || (se.getAngle() >= 180 && se.getAngle() < 270)) {
+        if((se.getRotation() >= 0 && se.getRotation() < 90) || (se.getRotation() >= 180 && se.getRotation() < 270)) {
             for(int l1 = 0; l1 < list.size(); l1++) {
                 int index = list.size() - 1 - l1;
-                if(se.getAngle() >= 180 && se.getAngle() < 270)
+                if(se.getRotation() >= 180 && se.getRotation() < 270)
                     index = list.size() - 1 - index;
                 if(st1.isReversed())
                     index = list.size() - 1 - index;
@@ -7086,13 +7086,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList pointlist = uw1.getChartCollection();
                 for(int i3 = 0; i3 < k1; i3++) {
                     int catIndex = i3;
-                    if(se.getAngle() >= 180 && se.getAngle() < 270)
+                    if(se.getRotation() >= 180 && se.getRotation() < 270)
                         catIndex = k1 - 1 - catIndex;
                     Object obj = arraylist1.get(catIndex);
                     String s3 = StringUtil.toText(obj);
                     int indNum = IntText.parse(s3);
-                    int indIndex = AxisPainter.normalize(c, indNum, se.getFormat());
-                    float labelIndex = AxisPainter.stepsBetween(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
+                    int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
+                    float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
                     labelIndex += se.getController().getPlotLeft();
                     labelIndex += f4 / 2.0F;
                     // The horizontal position is computed before this flip, so only the point
@@ -7102,11 +7102,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     ChartElement2 tf = pointlist.getPointAt(catIndex);
                     if(tf == null)
                         continue;
-                    if(tf.isEmpty())
+                    if(tf.isBlank())
                         continue;
                     // Vertical offset from the origin as a share of the axis range, scaled to plot
                     // height. A reversed value axis negates it.
-                    float f1 = (float)(((d1 - st.scaleValue(tf.getValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f1 = (float)(((d1 - st.scaleValue(tf.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
                     if(st.isReversed())
                         f1 = -f1;
                     drawByStyle(cn, tf, se, d, f1, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7121,21 +7121,21 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             }
 
-        } else if((se.getAngle() >= 90 && se.getAngle() < 180) || (se.getAngle() >= 270 && se.getAngle() < 360)) {
+        } else if((se.getRotation() >= 90 && se.getRotation() < 180) || (se.getRotation() >= 270 && se.getRotation() < 360)) {
             for(int i2 = 0; i2 < k1; i2++) {
                 int catPos = i2;
-                if(se.getAngle() >= 270 && se.getAngle() < 360)
+                if(se.getRotation() >= 270 && se.getRotation() < 360)
                     catPos = k1 - 1 - catPos;
                 Object obj1 = arraylist1.get(catPos);
                 String s4 = StringUtil.toText(obj1);
                 int indNum = IntText.parse(s4);
-                int indIndex = AxisPainter.normalize(c, indNum, se.getFormat());
-                float labelIndex = AxisPainter.stepsBetween(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
+                int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
+                float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
                 labelIndex += se.getController().getPlotLeft();
                 labelIndex += f4 / 2.0F;
                 for(int j3 = 0; j3 < list.size(); j3++) {
                     int index;
-                    if(se.getAngle() >= 270 && se.getAngle() < 360)
+                    if(se.getRotation() >= 270 && se.getRotation() < 360)
                         index = list.size() - 1 - j3;
                     else
                         index = j3;
@@ -7152,9 +7152,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     ChartElement2 tf1 = pointlist1.getPointAt(catIndex);
                     if(tf1 == null)
                         continue;
-                    if(tf1.isEmpty())
+                    if(tf1.isBlank())
                         continue;
-                    float f2 = (float)(((d1 - st.scaleValue(tf1.getValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f2 = (float)(((d1 - st.scaleValue(tf1.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
                     if(st.isReversed())
                         f2 = -f2;
                     drawByStyle(cn, tf1, se, d, f2, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7177,7 +7177,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      */
     private static FloatPoint createSegmentBox(Widget se, float xCoord, float yCoord, float labelWidth, float n1, float n2, int n3, int n4) {
         float f4 = 0.0F;
-        int i = se.getAngle() / 45;
+        int i = se.getRotation() / 45;
         switch(i) {
         case 0:
         case 7:
@@ -7254,7 +7254,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     static void layoutBars(RenderContext cn, Widget se, float xCoord, double yCoord, int numCategories)
             throws Exception {
-        DataSet chartData = se.getChildren();
+        DataSet chartData = se.getDataSet();
         chartData.getCount();
         ChartOptions2 yOptions = se.peekLeftBorder();
         ChartOptions2 xOptions = se.peekHeaderBorder();
@@ -7272,13 +7272,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // -100.
             double f4 = yOptions.getMaximum();
             if (yOptions.isLogarithmic())
-                f4 = ArrayUtil.toLog(f4);
+                f4 = ArrayUtil.log10(f4);
             double f5 = yOptions.getMinimum();
             if (yOptions.isLogarithmic())
-                f5 = ArrayUtil.toLog(f5);
+                f5 = ArrayUtil.log10(f5);
             double f6 = yCoord;
             if (yOptions.isLogarithmic())
-                f6 = ArrayUtil.toLog(f6);
+                f6 = ArrayUtil.log10(f6);
             boolean addOne = xOptions.isCrossBetween() || se.isFullscreen();
             // With cross-between or fullscreen each category owns a slot. Otherwise points sit on
             // slot edges, so 4 categories give 3 intervals. A single category keeps the divisor at
@@ -7291,14 +7291,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float f9 = f8 * barSpacing / (dataScale + 1.0F);
             ArrayList entries = new ArrayList();
             List seriesList = chartData.getSeriesList();
-            int angle = se.getAngle();
+            int angle = se.getRotation();
             // Angles outside 0 to 359 match neither branch, so no bars are laid out.
             if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
                 for (int col = 0; col < seriesList.size(); col++) {
                     int s = seriesList.size() - 1 - col;
                     // For 180 to 269 this flip undoes the first, leaving series in forward order.
                     // A reversed series axis flips once more.
-                    if (se.getAngle() >= 180 && se.getAngle() < 270)
+                    if (se.getRotation() >= 180 && se.getRotation() < 270)
                         s = seriesList.size() - 1 - s;
                     if (se.peekCenterBorder().isReversed())
                         s = seriesList.size() - 1 - s;
@@ -7307,7 +7307,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     PointList points = series.getChartCollection();
                     for (int cat = 0; cat < numCategories; cat++) {
                         int catIndex = cat;
-                        if (se.getAngle() >= 180 && se.getAngle() < 270)
+                        if (se.getRotation() >= 180 && se.getRotation() < 270)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
                         float f18 = se.getController().getPlotLeft() + dx;
@@ -7316,13 +7316,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (xOptions.isReversed())
                             catIndex = numCategories - 1 - catIndex;
                         ChartElement2 el = points.getPointAt(catIndex);
-                        if (el == null || el.isEmpty()) {
+                        if (el == null || el.isBlank()) {
                             // A null entry keeps the gap, so connectLabels sees the hole where the
                             // empty category is.
                             BlobBuffer.add(entries, null);
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7331,7 +7331,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         BlobBuffer.add(entries, obj);
                         // Angles 90 to 269 anchor the label on the second of the two bar ends; all
                         // others use the first.
-                        boolean useFirst = !(se.getAngle() >= 90 && se.getAngle() < 270);
+                        boolean useFirst = !(se.getRotation() >= 90 && se.getRotation() < 270);
                         BlobBuffer.add(labels, new Object[] { seriesIndex, catIndex,
                             ((FloatPoint[]) obj[1])[useFirst ? 0 : 1] });
                     }
@@ -7344,10 +7344,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     labels.clear();
                 }
 
-            } else if (se.getAngle() >= 90 && se.getAngle() < 180 || se.getAngle() >= 270 && se.getAngle() < 360)
+            } else if (se.getRotation() >= 90 && se.getRotation() < 180 || se.getRotation() >= 270 && se.getRotation() < 360)
                 for (int ser = 0; ser < seriesList.size(); ser++) {
                     int s = ser;
-                    if (se.getAngle() >= 270 && se.getAngle() < 360)
+                    if (se.getRotation() >= 270 && se.getRotation() < 360)
                         s = seriesList.size() - 1 - s;
                     if (se.peekCenterBorder().isReversed())
                         s = seriesList.size() - 1 - s;
@@ -7356,7 +7356,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     PointList points = series.getChartCollection();
                     for (int cat = 0; cat < numCategories; cat++) {
                         int catIndex = cat;
-                        if (se.getAngle() >= 270 && se.getAngle() < 360)
+                        if (se.getRotation() >= 270 && se.getRotation() < 360)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
                         float f18 = se.getController().getPlotLeft() + dx;
@@ -7369,17 +7369,17 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // neighbours end up adjacent in the list.
                         if (el == null)
                             continue;
-                        if (el.isEmpty()) {
+                        if (el.isBlank()) {
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
                         obj[0] = el;
                         obj[1] = computeBarEnds(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
                         BlobBuffer.add(entries, obj);
-                        boolean useFirst = !(se.getAngle() >= 90 && se.getAngle() < 270);
+                        boolean useFirst = !(se.getRotation() >= 90 && se.getRotation() < 270);
                         BlobBuffer.add(labels, new Object[] { seriesIndex, catIndex,
                             ((FloatPoint[]) obj[1])[useFirst ? 0 : 1] });
                     }
@@ -7406,19 +7406,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 + chart.getController().getWidth() / 2.0F, angle);
         // Folds the view angle into its distance from the nearest multiple of 90, giving 0 to 45.
         // So 30 stays 30 and 60 becomes 30.
-        float gap = (chart.getAngle() % 90) >= 45
-                ? 90 - (int) (chart.getAngle() % 90) : (int) (chart.getAngle() % 90);
+        float gap = (chart.getRotation() % 90) >= 45
+                ? 90 - (int) (chart.getRotation() % 90) : (int) (chart.getRotation() % 90);
         // Each 45-degree sector picks a corner order, and sector 8 (360 to 404) repeats sector 0.
         // Any other sector leaves the corners as created.
-        int quad = chart.getAngle() / 45;
+        int quad = chart.getRotation() / 45;
         // Sectors 1, 2, 5 and 6 swap which size forms the edge and which one is skewed by the
         // angle. For angle 30 (sector 0), w = s and dx = width * sin 30 = width / 2.
         float w = quad != 0 && quad != 3 && quad != 4 && quad != 7 && quad != 8 ? width : s;
         float r = quad != 0 && quad != 3 && quad != 4 && quad != 7 && quad != 8 ? s : width;
         float dx = r * (float) Math.sin(gap * Math.PI / 180);
-        float dy = r * (float) Math.sin(chart.getGap() * Math.PI / 180);
+        float dy = r * (float) Math.sin(chart.getElevation() * Math.PI / 180);
         FloatPoint[] quadPoints = new FloatPoint[4];
-        ArrayUtil.fillNew(quadPoints);
+        ArrayUtil.populate(quadPoints);
         switch (quad) {
             case 0:
             case 8:
@@ -7506,7 +7506,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     static void placeLabels(RenderContext cn, Widget chart, ArrayList leaderData) throws Exception {
-        DataSet seriesList = chart.getChildren();
+        DataSet seriesList = chart.getDataSet();
         for (int i = 0; i < leaderData.size(); i++) {
             // Each entry is {series index, point index, corner point}.
             Object[] entry = (Object[]) leaderData.get(i);
@@ -7522,8 +7522,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float x = corner.getXCoord() - labelSize.getWidth() / 2;
             float y = corner.getYCoord() - labelSize.getHeight() / 2;
             style.getReader().bounds = new IntRect(
-                    ArrayUtil.roundCoord(x), ArrayUtil.roundCoord(y),
-                    ArrayUtil.roundSize(labelSize.getWidth()), ArrayUtil.roundSize(labelSize.getHeight()));
+                    ArrayUtil.round(x), ArrayUtil.round(y),
+                    ArrayUtil.round(labelSize.getWidth()), ArrayUtil.round(labelSize.getHeight()));
             style.getReader().refresh();
             LabelUtil.drawLabel(cn, chart.peekHeaderBorder(), seriesList,
                     seriesIdx, pointIdx, style.getReader().rotation);
@@ -7547,7 +7547,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int i = 0; i < sortedLeaders.size(); i++) {
                 Object[] mid = (Object[]) sortedLeaders.get(i);
                 int midCrd = (int) ((Float) mid[2] + (Float) mid[3] + 0.5);
-                if (se.getGap() >= 0) {
+                if (se.getElevation() >= 0) {
                     if (yCrd <= midCrd) {
                         if (yCrd != midCrd) {
                             if (i == sortedLeaders.size() - 1) {
@@ -7585,7 +7585,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // computes each bar's corner points and places the matching labels.
     private static void layoutLabels(RenderContext cn, Widget chart, float barWidth,
                                      double rulerPos) throws Exception {
-        DataSet seriesList = chart.getChildren();
+        DataSet seriesList = chart.getDataSet();
         seriesList.getCount();
         ChartOptions2 lAxis = chart.peekLeftBorder();
         ChartOptions2 bAxis = chart.peekHeaderBorder();
@@ -7596,7 +7596,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int iLabelCat = (int) bAxis.getMinimum();
         int maxLabelCat = (int) bAxis.getMaximum();
         boolean stacked = bAxis.isBetweenCategories() || chart.isFullscreen();
-        int swizzle = AxisPainter.categoryOffset(numLabelCats, maxLabelCat, iLabelCat,
+        int swizzle = AxisPainter.countUnits(numLabelCats, maxLabelCat, iLabelCat,
                 chart.isUnlocked());
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH
         // never divides by zero. For width 400 and 3 stacked slots, catH = 100.
@@ -7606,24 +7606,24 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double maxVal = lAxis.getMaximum();
         // Max, min and the ruler position all go through the same flip, so the value-to-height
         // ratio below stays consistent.
-        maxVal = flipped ? ArrayUtil.flipValue(maxVal) : maxVal;
+        maxVal = flipped ? ArrayUtil.log10(maxVal) : maxVal;
         double minVal = lAxis.getMinimum();
-        minVal = flipped ? ArrayUtil.flipValue(minVal) : minVal;
-        rulerPos = flipped ? ArrayUtil.flipValue(rulerPos) : rulerPos;
+        minVal = flipped ? ArrayUtil.log10(minVal) : minVal;
+        rulerPos = flipped ? ArrayUtil.log10(rulerPos) : rulerPos;
         // For a gap of 50% and no overlap, thk = 0.5 * 100 / 1 = 50.
         float thk = gap * catH / (overlap + 1);
         ArrayList pointList = new ArrayList();
         List speedles = seriesList.getSeriesList();
-        ArrayList catList = AxisIndex.collectCategories(chart.getChildren().getCategories(), chart.isUnlocked());
+        ArrayList catList = AxisIndex.collectCategories(chart.getDataSet().getCategories(), chart.isUnlocked());
         int catCount = catList.size();
         // Angles outside 0 to 359 draw no labels.
-        if ((chart.getAngle() >= 0 && chart.getAngle() < 90) || (chart.getAngle() >= 180
-                && chart.getAngle() < 270)) {
+        if ((chart.getRotation() >= 0 && chart.getRotation() < 90) || (chart.getRotation() >= 180
+                && chart.getRotation() < 270)) {
             for (int i = 0; i < speedles.size(); i++) {
                 int zIndex = speedles.size() - 1 - i;
                 // Series run back to front for 0 to 90 degrees and front to back for 180 to 270. A
                 // reversed base axis flips either order.
-                zIndex = chart.getAngle() >= 180 && chart.getAngle() < 270
+                zIndex = chart.getRotation() >= 180 && chart.getRotation() < 270
                         ? speedles.size() - 1 - zIndex : zIndex;
                 zIndex = baseAxis.isReversed() ? speedles.size() - 1 - zIndex : zIndex;
                 SheetContext seeries = (SheetContext) speedles.get(zIndex);
@@ -7631,26 +7631,26 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList ds = seeries.getChartCollection();
                 for (int j = 0; j < catCount; j++) {
                     int which;
-                    which = chart.getAngle() >= 180 && chart.getAngle() < 270 ? catCount - 1 - j : j;
-                    int pos = AxisPainter.categoryPosition(numLabelCats,
+                    which = chart.getRotation() >= 180 && chart.getRotation() < 270 ? catCount - 1 - j : j;
+                    int pos = AxisPainter.slotIndex(numLabelCats,
                             PointMath.resolve(ValueMath.of(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
-                    float y0 = (float) AxisPainter.categoryOffset(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
+                    float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
                     float cy1 = y0 + (float) chart.getController().getLeft();
                     cy1 = stacked ? cy1 + catH / 2 : cy1;
                     // The slot position above uses the unreversed index and only the data lookup
                     // is reversed, so a reversed category axis puts the data in mirrored slots.
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
-                    if (dd == null || dd.isEmpty()) {
+                    if (dd == null || dd.isBlank()) {
                         // A null keeps pointList aligned with the categories for connectLabels.
                         // The other angle branch skips empty points instead.
                         BlobBuffer.add(pointList, null);
                     } else {
                         // This is the offset from the ruler in pixels. Ruler 0, value 25, range 0
                         // to 100 and height 200 give -50. maxVal must differ from minVal.
-                        float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getValue()))
+                        float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getNumericValue()))
                                 / (maxVal - minVal) * chart.getController().getHeight());
                         yVals = lAxis.isReversed() ? -yVals : yVals;
                         Object[] quadCenters = new Object[] {dd,
@@ -7659,7 +7659,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         BlobBuffer.add(pointList, quadCenters);
                         // Labels sit on corner 1 when the view faces 90 to 270 degrees, and on
                         // corner 0 otherwise.
-                        int where = chart.getAngle() >= 90 && chart.getAngle() < 270 ? 1 : 0;
+                        int where = chart.getRotation() >= 90 && chart.getRotation() < 270 ? 1 : 0;
                         BlobBuffer.add(labels, new Object[] {seriesIdx, which,
                                 ((FloatPoint[]) quadCenters[1])[where]});
                     }
@@ -7671,10 +7671,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 placeLabels(cn, chart, labels);
                 labels.clear();
             }
-        } else if ((chart.getAngle() >= 90 && chart.getAngle() < 180)
-                   || (chart.getAngle() >= 270 && chart.getAngle() < 360)) {
+        } else if ((chart.getRotation() >= 90 && chart.getRotation() < 180)
+                   || (chart.getRotation() >= 270 && chart.getRotation() < 360)) {
             for (int i = 0; i < speedles.size(); i++) {
-                int zIndex = chart.getAngle() >= 270 && chart.getAngle() < 360
+                int zIndex = chart.getRotation() >= 270 && chart.getRotation() < 360
                         ? speedles.size() - 1 - i : i;
                 zIndex = baseAxis.isReversed() ? speedles.size() - 1 - zIndex : zIndex;
                 SheetContext seeries = (SheetContext) speedles.get(zIndex);
@@ -7682,27 +7682,27 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList ds = seeries.getChartCollection();
                 for (int j = 0; j < catCount; j++) {
                     int which;
-                    which = chart.getAngle() >= 270 && chart.getAngle() < 360 ? catCount - 1 - j : j;
-                    int pos = AxisPainter.categoryPosition(numLabelCats,
+                    which = chart.getRotation() >= 270 && chart.getRotation() < 360 ? catCount - 1 - j : j;
+                    int pos = AxisPainter.slotIndex(numLabelCats,
                             PointMath.resolve(ValueMath.of(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
-                    float py = (float) AxisPainter.categoryOffset(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
+                    float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
                     float py2 = py + (float) chart.getController().getLeft();
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
-                    if (dd == null || dd.isEmpty()) {
+                    if (dd == null || dd.isBlank()) {
                         continue;
                     }
-                    float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getValue()))
+                    float yVals = (float) ((rulerPos - lAxis.clampToRange(dd.getNumericValue()))
                             / (maxVal - minVal) * chart.getController().getHeight());
                     yVals = lAxis.isReversed() ? -yVals : yVals;
                     Object[] quadCenters = new Object[] {dd,
                             computeBarEnds(cn, chart, barWidth, yVals, py2, thk,
                                     seriesIdx + 1, speedles.size())};
                     BlobBuffer.add(pointList, quadCenters);
-                    int where = chart.getAngle() >= 90 && chart.getAngle() < 270 ? 1 : 0;
+                    int where = chart.getRotation() >= 90 && chart.getRotation() < 270 ? 1 : 0;
                     BlobBuffer.add(labels, new Object[] {seriesIdx, which,
                             ((FloatPoint[]) quadCenters[1])[where]});
                 }
@@ -7783,7 +7783,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         adjVal[0] = 0;
         for (int kSer = 0; kSer < seriesList.getCount(); kSer++) {
             ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointForCategory(cat);
-            double val = pix.getValue();
+            double val = pix.getNumericValue();
             if (val > 0) {
                 baseVal[0] = baseVal[0] + val;
             }
@@ -7801,7 +7801,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         from = to > from ? from + 360 : from;
         int totPoints = Math.abs(from - to + 1);
         FloatPoint[] drawPoints = new FloatPoint[totPoints];
-        ArrayUtil.fillNew(drawPoints);
+        ArrayUtil.populate(drawPoints);
         int pCount = 0;
         for (; to <= from; to++) {
             // Every degree in the range needs an entry in pointMap, because a missing key leaves a
@@ -8043,7 +8043,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         DataSet dataSet = pci.getOwner().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
         DataPoint point = sheet.getChartCollection().getPointAt(index);
-        CellFormatState2 label = point.getDataLabel();
+        LabelStyle label = point.getDataLabel();
         SizeF size = LabelUtil.measure(ctx, pci, dataSet, state, index, labelIndex);
         float margin = 4;
         // Margin is 4 plus half the padding for state codes 12 and 13, otherwise plus half the
@@ -8098,7 +8098,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // The target is rounded and update() may adjust it, so drawing uses the resulting bounds,
         // not the target.
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.roundPosition(x), ArrayUtil.roundPosition(y), ArrayUtil.roundSize(size.getWidth()), ArrayUtil.roundSize(size.getHeight()));
+        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
         label.getLayout().update();
         LabelUtil.draw(ctx, pci, dataSet, state, index, label.getLayout().bounds);
     }
@@ -8106,7 +8106,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
     private static void positionSideLabel(RenderContext ctx, ChartOptions2 opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
         DataSet dataSet = opt.getOwner().getDataSet();
-        CellFormatState2 label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getDataLabel();
+        LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getDataLabel();
         SizeF size = LabelUtil.measure(ctx, opt, dataSet, state, index, labelIndex);
         // The label is centered on the box; a box at x 10, width 30, with a label of width 20
         // gives x 15.
@@ -8162,7 +8162,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 y = y + (box.getY() - y);
             }
         }
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.roundPosition(x), ArrayUtil.roundPosition(y), ArrayUtil.roundSize(size.getWidth()), ArrayUtil.roundSize(size.getHeight()));
+        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
         label.getLayout().update();
         // Only the bottom-right corner is tested, so a label reaching past the left or top of the
         // owner is still drawn.
@@ -8183,18 +8183,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int baseline = AxisIndex.findBaseline(seriesList, valueAxis);
         double baseValue = 0;
         if (baseline == 1) {
-            baseValue = valueAxis.getMin();
+            baseValue = valueAxis.getMinimum();
         } else if (baseline == 2) {
-            baseValue = valueAxis.getMax();
+            baseValue = valueAxis.getMaximum();
         }
         float zeroY = 0;
         if (widget.getValueAxis().isReversed()) {
             // zeroY is the base value's screen height: min 0, max 100, base 0, plot bottom 300,
             // height 200 gives 300, or 100 when reversed. Equal max and min give an infinite or
             // NaN result.
-            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMax() - baseValue) / (float) (valueAxis.getMax() - valueAxis.getMin())) * widget.getPlotArea().getHeight());
+            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMaximum() - baseValue) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())) * widget.getPlotArea().getHeight());
         } else {
-            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMin() - baseValue) / (float) (valueAxis.getMax() - valueAxis.getMin())) * widget.getPlotArea().getHeight());
+            zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMinimum() - baseValue) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())) * widget.getPlotArea().getHeight());
         }
         // Layout mode 2 is handled entirely by layoutSpaced.
         if (categoryAxis.getLayoutMode() == 2) {
@@ -8203,10 +8203,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         ArrayList labels = new ArrayList();
         float slotWidth = widget.getPlotArea().getWidth() / count;
-        double max = valueAxis.isLogarithmic() ? ArrayUtil.toLogScale(valueAxis.getMax()) : valueAxis.getMax();
-        double min = valueAxis.isLogarithmic() ? ArrayUtil.toLogScale(valueAxis.getMin()) : valueAxis.getMin();
+        double max = valueAxis.isLogarithmic() ? ArrayUtil.log10(valueAxis.getMaximum()) : valueAxis.getMaximum();
+        double min = valueAxis.isLogarithmic() ? ArrayUtil.log10(valueAxis.getMinimum()) : valueAxis.getMinimum();
         if (valueAxis.isLogarithmic()) {
-            ArrayUtil.toLogScale(crossValue);
+            ArrayUtil.log10(crossValue);
         }
         float barWidth = widget.getPlotArea().getBarWidth(false, count, 1);
         float barDepth = widget.getPlotArea().getBarDepth();
@@ -8241,7 +8241,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 double[] stackBaseRef = new double[]{0};
                 // The stacked value and its base come back through the one-element arrays;
                 // unresolved points are skipped.
-                boolean resolved = PointRegistry.resolveStackedValue(valueRef, stackBaseRef, seriesList, j, pointIndex, valueAxis.getMax(), valueAxis.getMin());
+                boolean resolved = PointRegistry.resolveStackedValue(valueRef, stackBaseRef, seriesList, j, pointIndex, valueAxis.getMaximum(), valueAxis.getMinimum());
                 double rawValue = valueRef[0];
                 double stackBase = stackBaseRef[0];
                 if (resolved) {

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 
@@ -7,7 +9,7 @@ import geom2.Bounds;
  * Cloud outline made of eleven elliptical arcs. Every arc box is given as fractions of the bounds,
  * so the shape scales with any size.
  */
-class CloudBubbleShape extends ShapeBase2 {
+class CloudBubbleShape extends ElementRenderer2 {
 	CloudBubbleShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {
@@ -15,7 +17,7 @@ class CloudBubbleShape extends ShapeBase2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		float x = bounds.getX();
 		float y = bounds.getY();
 		float width = bounds.getWidth();
@@ -96,16 +98,16 @@ class CloudBubbleShape extends ShapeBase2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds bounds) {
+	Rect drawWithClip(Rect bounds) {
 		// The one-element array lets the call replace the bounds.
 		Bounds[] holder = { bounds };
 		// When applyCustomBounds handles the bounds, its replacement is returned as is and the
 		// inset below is skipped.
 		boolean handled = applyCustomBounds(holder);
-		Bounds result = holder[0];
+		Rect result = holder[0];
 		if (handled)
 			return result;
-		Bounds frame = new Bounds(this.left, this.top,
+		Rect frame = new Bounds(this.left, this.top,
 				this.element.getRect().getWidth(),
 				this.element.getRect().getHeight());
 

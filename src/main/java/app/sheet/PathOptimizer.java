@@ -7,18 +7,18 @@ import geom2.Rect;
 class PathOptimizer extends ElementRenderer2 {
 
     PathOptimizer(RenderContext renderContext, float initialLeft,
-	    float initialTop, DiagramNode element) throws Exception {
+	    float initialTop, ShapeModel element) throws Exception {
 	super(renderContext, initialLeft, initialTop, element);
     }
 
     // Builds the shape's paths from its two adjust values and guide formulas.
-    static Path[] computeAdjustments(DiagramNode shape, Rect bounds) {
+    static Path[] computeAdjustments(ShapeModel shape, Rect bounds) {
 	// Both adjust values stay at 50000 when the shape has no adjust list or an empty one.
 	long adj1 = 50000, adj2 = 50000;
-	if ((shape.getAdjustList() != null) && (shape.getAdjustList().items.size() > 0))
+	if ((shape.getAdjustValues() != null) && (shape.getAdjustValues().items.size() > 0))
 	{
-	    adj1 = UnitConverter.toLong(shape.getAdjustList().items.get(0));
-	    adj2 = UnitConverter.toLong(shape.getAdjustList().items.get(1));
+	    adj1 = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
+	    adj2 = NumberConverter.toLong(shape.getAdjustValues().items.get(1));
 	}
 	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
 		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{
@@ -76,7 +76,7 @@ class PathOptimizer extends ElementRenderer2 {
 	    // The fill is resolved against the whole bounding rectangle, not against the computed
 	    // paths.
 	    stackPath.addRect(bounds);
-	    ShapeTextRenderer2.resolveFillForPath(element.getFill(), stackPath);
+	    ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), stackPath);
 	    Canvas2 pen = ShapeTextRenderer2
 		    .createStrokeStyle(element.getSizing());
 	    int k = paths.length;
@@ -86,7 +86,7 @@ class PathOptimizer extends ElementRenderer2 {
 		if (!element.getSizing().isNone())
 		    canvas.clipPath(pen, paths[i]);
 	    }
-	    super.drawShape();
+	    super.drawLabel();
 	    // The clip is cleared after drawing so these paths do not limit later drawing on the same
 	    // canvas.
 	    canvas.setClip(null);

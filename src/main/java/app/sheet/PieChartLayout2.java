@@ -23,7 +23,7 @@ final class PieChartLayout2{
       DataPoint tf=cb.getChartCollection().getPointAt(pointIndex);
     
 
-    final ArrayList nodes=se.getChildren().getNodes();
+    final ArrayList nodes=se.getDataSet().getNodes();
     final ChartOptions2 typeOptions=se.peekHeaderBorder();
     final boolean isPlural=tf.getShapeRenderer().isFlagged();
     final boolean useCategTopNodes=tf.getShapeRenderer().isRoot();
@@ -124,7 +124,7 @@ final class PieChartLayout2{
       }
       final DataPoint tf=slice.getFormat();
       final SheetContext cb=tf.getParentGroup().getSheetContext();
-      final CellFormatState2 xm=tf.getShapeRenderer();
+      final LabelStyle xm=tf.getShapeRenderer();
       
       // The share uses the absolute value; a zero total gives 0 instead of dividing.
       double percent=total==0 ? 0.0 : Math.abs(tf.getValue())/total;
@@ -137,7 +137,7 @@ final class PieChartLayout2{
       }
       
       float width=se.getWidth();
-      SizeF labelDim=PieChartLayout.measureLabel(cn, se.getChildren(), cb.getIndex(), 
+      SizeF labelDim=PieChartLayout.measureLabel(cn, se.getDataSet(), cb.getIndex(), 
           tf.getIndexInParent(), percent, adj, width, 0.0);
       
       Bounds.create();
@@ -256,7 +256,7 @@ final class PieChartLayout2{
     SizeF acc=new SizeF(0, 0);
     for(int index=0; index<cb.getChartCollection().getCount(); index++){
       DataPoint point=cb.getChartCollection().getPointAt(index);
-      CellFormatState2 xm=point.getShapeRenderer();
+      LabelStyle xm=point.getShapeRenderer();
       if(xm.getCount()==0 || xm.getCount()==4 || xm.getCount()==9){
         // The one-element array lets the callee replace the accumulated size.
         SizeF[] accArray=new SizeF[]{acc};
@@ -327,7 +327,7 @@ final class PieChartLayout2{
       iconH=se.getWidth();
     }
     iconH-=70;
-    int slack=ArrayUtil.roundFloat(iconH*14.0f/230.0f)+6;
+    int slack=ArrayUtil.round(iconH*14.0f/230.0f)+6;
     
     // fitPlotArea may inset by slack again, in its height-limited branch.
     if(se.getSideMenuPanel().hasInset()){
@@ -343,7 +343,7 @@ final class PieChartLayout2{
   
   static void renderPieChart(RenderContext cn, Widget se) 
       throws Exception{
-    SheetContext categGroup=(SheetContext)se.getChildren().getGroups().get(0);
+    SheetContext categGroup=(SheetContext)se.getDataSet().getGroups().get(0);
     PointList points=categGroup.getChartCollection();
     Color2[] colors=new Color2[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
@@ -360,7 +360,7 @@ final class PieChartLayout2{
     double[] values=new double[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
       // Negative values are drawn by magnitude.
-      values[index]=Math.abs(points.getPointAt(index).getValue());
+      values[index]=Math.abs(points.getPointAt(index).getNumericValue());
     }
     String[] labels=new String[points.getCount()];
     double total=0;
@@ -368,7 +368,7 @@ final class PieChartLayout2{
       total+=Math.abs(points.getPoint(index).getValue());
     }
     for(int index=0; index<points.getCount(); index++){
-      labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getValue())/total);
+      labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getNumericValue())/total);
     }
     
     Rect rect=se.getSideMenuPanel().area;
@@ -403,8 +403,8 @@ final class PieChartLayout2{
       int slack){
     
     final double factor=0.1428571492433548 / Math.cos(0.17453292519943295);
-    final double cosBase=Math.cos(se.getGap() * Math.PI / 180);
-    final double sineBase=Math.sin(se.getGap() * Math.PI / 180);
+    final double cosBase=Math.cos(se.getElevation() * Math.PI / 180);
+    final double sineBase=Math.sin(se.getElevation() * Math.PI / 180);
     // estWidth is the height the full width calls for; estHeight is the width the full height
     // allows.
     double estWidth=rects[0].getWidth()*(sineBase+(se.getSnapSize()*factor/100)*cosBase);

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Path;
 import geom2.Bounds;
@@ -10,14 +12,14 @@ import app.sheet.Point;
  * the left middle, and kinds 3 and 4 put it at the right middle.
  */
 class PresetPathShape extends ElementRenderer2 {
-	private Bounds bounds= new Bounds();
+	private Rect bounds= new Bounds();
 
-	PresetPathShape(RenderContext ctx, float x, float y, DiagramNode elem) throws Exception {
+	PresetPathShape(RenderContext ctx, float x, float y, ShapeModel elem) throws Exception {
 		super(ctx, x, y, elem);
 	}
 
 	@Override
-	Path createPath(Bounds instanceBounds) {
+	Path createPath(Rect instanceBounds) {
 		float x= this.initialLeft;
 		float y= this.initialTop;
 		float w= this.element.getRect().getWidth();
@@ -28,14 +30,14 @@ class PresetPathShape extends ElementRenderer2 {
 		float leftWidth;
 		float rightWidth;
 		// Adjustment values are given in 1/100000 units
-		if (element.getAdjustments()!=null && element.getAdjustments().values.size() > 0){
+		if (element.getAdjustValues()!=null && element.getAdjustValues().items.size() > 0){
 			// Once any adjustment is present, indexes 0 to 3 are all read. The first three scale
 			// by the shorter side and the fourth by the width. For example, 25000 with a 200
 			// shorter side gives 50.
-			topDepth= UnitConverter.toNumber(element.getAdjustments().values.get(0)) / 100000F * minDim;
-			bottomDepth= UnitConverter.toNumber(element.getAdjustments().values.get(1)) * minDim / 100000F;
-			leftWidth= minDim * UnitConverter.toNumber(element.getAdjustments().values.get(2)) / 100000F;
-			rightWidth= UnitConverter.toNumber(element.getAdjustments().values.get(3)) * w / 100000F;
+			topDepth= NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000F * minDim;
+			bottomDepth= NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * minDim / 100000F;
+			leftWidth= minDim * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000F;
+			rightWidth= NumberConverter.toFloat(element.getAdjustValues().items.get(3)) * w / 100000F;
 		} else {
 			// Without adjustments, both depths and the left width are a quarter of the shorter
 			// side. The right width is 0.64616 of the width.
@@ -48,7 +50,7 @@ class PresetPathShape extends ElementRenderer2 {
 		float ay= h/2F;
 		float by= ay - bottomDepth;
 		float cy= ay - (topDepth / 2F);
-		Path path = new Path();
+		ShapePath path = new ShapePath();
 
 		Point pts[]= new Point[11];
 
@@ -93,7 +95,7 @@ class PresetPathShape extends ElementRenderer2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds clipBounds) {
+	Rect drawWithClip(Rect clipBounds) {
 		return this.bounds;
 	}
 }

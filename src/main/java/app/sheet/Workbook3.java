@@ -196,7 +196,7 @@ public class Workbook3 extends ListBase {
      */
     private void prepareWrite(ViewOptions2 options) {
         this.getSheets().resetEntries();
-        int styleCount = this.cellTable.getStyleCount();
+        int styleCount = this.cellTable.size();
 
         for (int index = styleCount - 1; index > -1; --index) {
             CellStyle3 style = this.cellTable.getStyle(index);
@@ -293,7 +293,7 @@ public class Workbook3 extends ListBase {
      * back to getHiddenSheet.
      */
     CellStyle3 getSheetAt(int index) {
-        return index != 15 && index >= 0 && index < this.cellTable.getStyleCount() ? this.cellTable.getStyle(index) : this.getHiddenSheet();
+        return index != 15 && index >= 0 && index < this.cellTable.size() ? this.cellTable.getStyle(index) : this.getHiddenSheet();
     }
 
     /**
@@ -315,9 +315,9 @@ public class Workbook3 extends ListBase {
             for (int index = 0; index < this.getCount(); ++index) {
                 Sheet sheet = this.get(index);
                 sheet.refreshDefaultWidth();
-                if (sheet.getCellData().usesDefaultWidth()) {
+                if (sheet.getCells().isStandardHeight()) {
                     // The cast truncates any fractional twentieths.
-                    sheet.getCellData().setDefaultWidth((int) this.maxRgb);
+                    sheet.getCells().setDefaultRowHeight((int) this.maxRgb);
                 }
             }
 
@@ -483,7 +483,7 @@ public class Workbook3 extends ListBase {
                     this.selectedTab = index;
                 }
 
-                if (this.cellTable.hasStyles()) {
+                if (!this.cellTable.isEmpty()) {
                     this.prepareWrite(options);
                     remapper = (new FrameAnalyzer(this.owner, options)).computeFrames();
                 }
@@ -1332,4 +1332,28 @@ public class Workbook3 extends ListBase {
         return this.sheetNameIndex;
     }
 
+
+    ViewSettings getViewSettings() {
+        return this.owner.getViewSettings();
+    }
+
+    SheetStyles getStyleTable() {
+        return this.cellTable;
+    }
+
+    /**
+     * Index of a style of another workbook in this one's table, adding a copy when no style here
+     * looks the same.
+     */
+    int importStyle(CellStyle3 style) {
+        CellStyle3 copy = new CellStyle3(this);
+        copy.copyFrom(style);
+        copy.setCellFormat(true);
+        return ((HwWorkbook) this.cellTable).appendRecord(copy);
+    }
+
+    // Sets the workbook up as initialize does, for the parts a loader asks for.
+    void setDefaultStyle(int parts) {
+        this.initialize(parts);
+    }
 }

@@ -2,13 +2,13 @@ package docx.render;
 
 import app.sheet.Color2;
 import app.sheet.Encodings;
-import codec.CharPadder;
+import app.util.CharPadder;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
-import paths.Matrix2;
+import geom2.Matrix2;
 import streams.DataInput;
-import streams.ReadableStream;
+import app.sheet.ReadableStream;
 
 import java.util.Arrays;
 

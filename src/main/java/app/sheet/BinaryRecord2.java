@@ -21,4 +21,83 @@ class BinaryRecord2 {
 		this.type = type;
 		this.data = new byte[] { (byte) count, (byte) (count >> 8), (byte) (count >> 16), (byte) (count >> 24) };
 	}
+
+	void write(ReadSource stream) throws Exception {
+		writeTo(stream);
+	}
+
+	/** Writes a record of the given type with no data (a begin, end or marker record). */
+	static void writeRecord(int type, ReadSource stream) throws Exception {
+		new BinaryRecord2(type).writeTo(stream);
+	}
+
+	static void writeEnd(int type, ReadSource stream) throws Exception {
+		writeRecord(type, stream);
+	}
+
+	static void writeMarker(int type, ReadSource stream) throws Exception {
+		writeRecord(type, stream);
+	}
+
+	static void writeEmpty(int type, ReadSource stream) throws Exception {
+		writeRecord(type, stream);
+	}
+
+	static void writeEmptyRecord(int type, ReadSource stream) throws Exception {
+		writeRecord(type, stream);
+	}
+
+	static void writeRecordId(int type, ReadSource stream) throws Exception {
+		writeRecord(type, stream);
+	}
+
+	/** Writes a record whose data is the low size bytes of value, low byte first. */
+	static void writeValue(int type, int value, int size, ReadSource stream) throws Exception {
+		BinaryRecord2 record = new BinaryRecord2(type);
+		record.data = new byte[size];
+		for (int i = 0; i < size; i++) {
+			record.data[i] = (byte) (value >> (8 * i));
+		}
+		record.writeTo(stream);
+	}
+
+	static void writeStart(int type, int value, int size, ReadSource stream) throws Exception {
+		writeValue(type, value, size, stream);
+	}
+
+	static void writeBytesRecord(int type, byte[] data, ReadSource stream) throws Exception {
+		BinaryRecord2 record = new BinaryRecord2(type);
+		record.data = data;
+		record.writeTo(stream);
+	}
+
+	/** Writes a record whose data is one string: its character count in 4 bytes, then UTF-16LE. */
+	static void writeDataRecord(int type, String text, ReadSource stream) throws Exception {
+		BinaryRecord2 record = new BinaryRecord2(type);
+		record.data = new byte[4 + (text == null ? 0 : text.length() * 2)];
+		ByteUtil.writeString(record.data, 0, text);
+		record.writeTo(stream);
+	}
+
+	/**
+	 * Writes the record: the type in one or two bytes and the data length in one to four bytes,
+	 * seven bits a byte, low bits first, the high bit set on every byte but the last; then the data.
+	 * Type 0x89 with 30 data bytes gives 0x89 0x01 0x1E.
+	 */
+	void writeTo(ReadSource stream) throws Exception {
+		int length = this.data == null ? 0 : this.data.length;
+		writeVarInt(stream, this.type);
+		writeVarInt(stream, length);
+		if (length > 0) {
+			stream.write(this.data, 0, length);
+		}
+	}
+
+	private static void writeVarInt(ReadSource stream, int value) throws Exception {
+		do {
+			int b = value & 127;
+			value >>>= 7;
+			stream.writeByte((byte) (value != 0 ? b | 128 : b));
+		} while (value != 0);
+	}
 }

@@ -81,4 +81,21 @@ abstract class RecordBase {
 	byte[] getBytes() {
 		return this.data;
 	}
+
+	/** Writes the record: the type and the length, two bytes each, low byte first, then the data. */
+	void writeTo(ByteSink2 sink) throws Exception {
+		sink.writeShort(getType());
+		sink.writeShort(getLength());
+		if (this.data != null) {
+			sink.write(this.data, 0, this.data.length);
+		}
+	}
+
+	void write(ByteSink2 sink) throws Exception {
+		writeTo(sink);
+	}
+
+	void serialize(ByteSink2 sink) throws Exception {
+		writeTo(sink);
+	}
 }

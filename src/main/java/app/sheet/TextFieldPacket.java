@@ -11,13 +11,13 @@ class TextFieldPacket extends RecordBase {
    }
 
    @Override
-   void write(ByteSink2 sink) throws Exception {
+   void writeTo(ByteSink2 sink) throws Exception {
       // Without data, only the type and a size of zero are written, with no body.
       if (this.data == null) {
          sink.writeType(this.getType());
          sink.writeSize(0);
       } else {
-         super.write(sink);
+         super.writeTo(sink);
       }
 
    }

@@ -10,8 +10,8 @@ class CompositeRecord extends ParseNode {
 	@Override
 	void parse(StreamWriter os) throws Exception {
 		// Children write to the stream in list order; this node adds nothing itself.
-		for (ParseNode parseNode : this.children) {
-			parseNode.parse(os);
+		for (Object parseNode : this.children) {
+			((ParseNode) parseNode).parse(os);
 		}
 	}
 

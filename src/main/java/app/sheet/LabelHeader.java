@@ -5,7 +5,7 @@ import app.sheet.ByteCodec;
 class LabelHeader extends BinaryRecord2 {
     LabelHeader(ModelHolder holder) throws Exception {
         LabelEntry entry = holder.getEntry();
-        this.id = 347;
+        this.type = 347;
         int length = entry.getText().length();
         // The buffer is 48 bytes plus two per text character. The index takes bytes 0-3, and the
         // text is written from offset 24.

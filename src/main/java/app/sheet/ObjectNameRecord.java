@@ -20,7 +20,7 @@ class ObjectNameRecord extends RecordBase
 		data[2] = 0x12;
 		data[6] = (byte)name.length();
 		data[7] = 1;
-		byte[] bytes = Encodings.getCharset().encode(name);
+		byte[] bytes = Encodings.unicode().encode(name);
 		System.arraycopy(bytes, 0, data, 8, bytes.length);
 	}
 }

@@ -43,7 +43,7 @@ class ObjectNameRecordWriter extends RecordBase {
 				(byte)fields.getValueText().length();
 			String ns = fields.getValueText();
 			byte[] ba = 
-				TextEncoder
+				Encodings
 				.getInstance()
 				.encode(ns);
 			System.arraycopy(
@@ -61,7 +61,7 @@ class ObjectNameRecordWriter extends RecordBase {
 				(byte)fields.getStyleName().length();
 			String ns = fields.getStyleName();
 			byte[] ba = 
-				TextEncoder
+				Encodings
 				.getInstance()
 				.encode(ns);
 			System.arraycopy(

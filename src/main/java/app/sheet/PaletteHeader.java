@@ -4,7 +4,7 @@ import app.sheet.ByteCodec;
 
 class PaletteHeader extends BinaryRecord2 {
     PaletteHeader(ExtendedValue value) {
-        this.id = 163;
+        this.type = 163;
         this.data = new byte[6];
         byte[] bytes = ByteCodec.intBytes(value.getValue());
         System.arraycopy(bytes, 0, this.data, 0, 4);

@@ -38,7 +38,7 @@ class RowBatchPacket extends RecordBase {
                 offset = 4;
             }
 
-            CellArea4 val = (CellArea4)list.rows.get(i);
+            CellArea val = (CellArea)list.rows.get(i);
             System.arraycopy(ByteCodec.intToBytes(val.firstRow), 0, this.data, offset, 2);
             System.arraycopy(ByteCodec.intToBytes(val.lastRow), 0, this.data, offset + 2, 2);
             System.arraycopy(ByteCodec.intToBytes(val.firstColumn), 0, this.data, offset + 4, 2);

@@ -17,7 +17,7 @@ class SeriesRecordWriter extends RecordBase {
     }
 
     void writeBlankRecord() {
-        this.reserve(8);
+        this.setLength(8);
         this.data = new byte[8];
         this.data[1] = 1;
     }
@@ -75,7 +75,7 @@ class SeriesRecordWriter extends RecordBase {
     }
 
     void writeIdRecord(int idx) {
-        this.reserve(8);
+        this.setLength(8);
         // '\b' is 8, so this is the same 8-byte blank body as writeBlankRecord.
         this.data = new byte['\b'];
         this.data[0] = (byte)idx;
@@ -89,7 +89,7 @@ class SeriesRecordWriter extends RecordBase {
         if (txt != null && (!(txt instanceof String) || !"".equals(txt))) {
             String strVal;
             if (txt instanceof String) {
-                this.reserve(8);
+                this.setLength(8);
                 this.data = new byte['\b'];
                 this.data[1] = 1;
                 this.writeTo(helper);
@@ -118,7 +118,7 @@ class SeriesRecordWriter extends RecordBase {
                 }
             }
         } else {
-            this.reserve(8);
+            this.setLength(8);
             this.data = new byte['\b'];
             this.data[1] = 1;
             this.writeTo(helper);
@@ -127,12 +127,12 @@ class SeriesRecordWriter extends RecordBase {
     }
 
     void writeDataLabelRecord(TextStyle label, Workbook3 book, byte[] pxr) {
-        this.reserve(6);
+        this.setLength(6);
         if (pxr != null && pxr.length != 0) {
             this.setSize((short)(this.getSize() + pxr.length));
         } else {
             // Without pxr, two extra bytes are reserved so bytes 2–5 exist for the text index.
-            this.reserve(this.getSize() + 2);
+            this.setLength(this.getSize() + 2);
         }
 
         this.data = new byte[this.getSize()];
@@ -164,7 +164,7 @@ class SeriesRecordWriter extends RecordBase {
 
     void writeRawBytes(byte[] pxr) {
         if (pxr == null) {
-            this.reserve(8);
+            this.setLength(8);
             this.data = new byte['\b'];
             this.data[1] = 1;
         } else {

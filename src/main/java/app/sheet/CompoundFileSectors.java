@@ -40,42 +40,42 @@ class CompoundFileSectors {
     * in the header, then blocks of 127 and 64.
     */
    static void writeSectorChain(ReadSource source, long sector, int count, ChainInfo chain) throws Exception {
-      SectorWriter writer = new SectorWriter(source, Encodings.defaultCharset());
+      DataOutput writer = new DataOutput(source, Encodings.defaultCharset());
       long savedPosition = source.position();
       source.seek(76L);
       int headerCount = Math.min(count, 109);
 
       for(int i = 0; i < headerCount; ++i) {
-         writer.writeSector(4294967295L & sector);
+         writer.writeUInt32(4294967295L & sector);
          ++sector;
       }
 
-      SectorUtil.flush(writer);
+      SectorUtil.align(writer);
       // Extra blocks are written where the source stood before the header was written.
       source.seek(savedPosition);
       int remaining = count - headerCount;
       if (remaining > 0) {
-         chain.first = SectorUtil.sectorAt(source.position(), true);
+         chain.first = SectorUtil.offsetToSector(source.position(), true);
 
          for(chain.count = 0; remaining > 0; ++chain.count) {
             int blockCount = Math.min(remaining, 127);
 
             for(int i = 0; i < blockCount; ++i) {
-               writer.writeSector(4294967295L & sector);
+               writer.writeUInt32(4294967295L & sector);
                ++sector;
             }
 
-            SectorUtil.flush(writer);
+            SectorUtil.align(writer);
             remaining -= blockCount;
             // Steps back over the last four bytes written to place the link there.
             source.seek(source.position() - 4L);
             if (remaining > 0) {
-               long next = SectorUtil.sectorAt(source.position(), true);
+               long next = SectorUtil.offsetToSector(source.position(), true);
                // The link assumes the next block follows directly in the next sector.
-               writer.writeSector((next & 4294967295L) + 1L & 4294967295L);
+               writer.writeUInt32((next & 4294967295L) + 1L & 4294967295L);
             } else {
                // The last block ends with the end-of-chain marker.
-               writer.writeSector(4294967294L);
+               writer.writeUInt32(4294967294L);
             }
          }
       } else {

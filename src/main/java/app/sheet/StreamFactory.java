@@ -15,7 +15,7 @@ public class StreamFactory {
         if (entry != null) {
             ReadSource inputStream = zipFile.openEntry(entry);
 
-            TextStream stream = new ReadOnlyTextStream(inputStream);
+            TextStream stream = new TextStream(inputStream);
             stream.setReadOnly(true);
 
             return stream;
@@ -64,7 +64,7 @@ public class StreamFactory {
     }
 
     public static TextWriter createLineWriter(ReadSource outputStream, Encodings encodingType) throws Exception {
-        EncodedWriter writer = new EncodedWriter(outputStream, encodingType);
+        TextWriter writer = new TextWriter(outputStream, encodingType);
         // A CRLF is written before wrapping, so every stream from this method starts with a line
         // break.
         writer.write("\r\n");

@@ -2,6 +2,8 @@ package app.sheet;
 
 import java.io.IOException;
 
+import app.buffer.BufferView;
+
 /**
  * A stream over a growable byte array. getBuffer hands out the array itself (its used part is
  * length() long); toByteArray copies the used part.
@@ -201,6 +203,14 @@ public class ByteBufferStream extends ReadSource {
 
 	public byte[] toArray() {
 		return toByteArray();
+	}
+
+	/**
+	 * A read-only stream over the same bytes, with its own position at 0.
+	 */
+	@Override
+	public BufferView openView() {
+		return new ByteBufferStream(this.buffer, this.origin, this.count - this.origin, false, this.exposed);
 	}
 
 	/**

@@ -1,10 +1,16 @@
 package app.sheet;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.buffer.BufferView;
+
 /**
  * A byte stream with a position: the base of the engine's memory and file streams. seek takes an
  * origin as its second argument: 0 from the start, 1 from the current position, 2 from the end.
  */
-public abstract class ReadSource implements AutoCloseable {
+public abstract class ReadSource implements BufferView, AutoCloseable {
 
 	/**
 	 * Reads up to count bytes into buffer at offset; returns the count read, 0 at the end.
@@ -61,8 +67,8 @@ public abstract class ReadSource implements AutoCloseable {
 		return target;
 	}
 
-	public long seek(long position) throws Exception {
-		return seek(position, 0);
+	public void seek(long position) throws Exception {
+		seek(position, 0);
 	}
 
 	public long getPosition() throws Exception {
@@ -115,5 +121,104 @@ public abstract class ReadSource implements AutoCloseable {
 		while ((n = read(block, 0, block.length)) > 0) {
 			target.write(block, 0, n);
 		}
+	}
+
+	/**
+	 * The whole content, whatever the position; the position is left where it was.
+	 */
+	public byte[] toByteArray() throws Exception {
+		long saved = position();
+		setPosition(0);
+		ByteBufferStream copy = new ByteBufferStream((int) Math.max(0, length()));
+		copyTo(copy);
+		setPosition(saved);
+		return copy.toByteArray();
+	}
+
+	/**
+	 * Moves the position on by up to n bytes, not past the end; returns how far it moved.
+	 */
+	public long skip(long n) throws Exception {
+		long from = position();
+		long to = Math.max(from, Math.min(length(), from + Math.max(0, n)));
+		setPosition(to);
+		return to - from;
+	}
+
+	/**
+	 * An InputStream that reads this stream from its position on, moving it.
+	 */
+	public InputStream asInputStream() throws Exception {
+		return new InputStream() {
+			public int read() throws IOException {
+				try {
+					return ReadSource.this.read();
+				} catch (IOException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			}
+
+			public int read(byte[] b, int off, int len) throws IOException {
+				if (len == 0) {
+					return 0;
+				}
+				try {
+					int n = ReadSource.this.read(b, off, len);
+					return n <= 0 ? -1 : n;
+				} catch (IOException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			}
+		};
+	}
+
+	/**
+	 * An InputStream over the whole content, independent of this stream's position.
+	 */
+	public InputStream newStream() throws Exception {
+		return new java.io.ByteArrayInputStream(toByteArray());
+	}
+
+	/**
+	 * An OutputStream that writes into this stream at its position.
+	 */
+	public OutputStream asOutputStream() throws Exception {
+		return new OutputStream() {
+			public void write(int b) throws IOException {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			public void write(byte[] b, int off, int len) throws IOException {
+				try {
+					ReadSource.this.write(b, off, len);
+				} catch (IOException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			}
+
+			public void flush() throws IOException {
+				try {
+					ReadSource.this.flush();
+				} catch (IOException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			}
+		};
+	}
+
+	/**
+	 * Another stream over the same content, with its own position at 0.
+	 */
+	public BufferView openView() throws Exception {
+		byte[] data = toByteArray();
+		return new ByteBufferStream(data, 0, data.length, false, false);
 	}
 }

@@ -185,7 +185,7 @@ class FileLoader {
 		}
 		case 16: {
 			this.context.protection = eb;
-			WorkbookWriter.save(this.context, this.options, false);
+			WorkbookReader.read(this.context, this.options, false);
 			break;
 		}
 		case 6:
@@ -194,7 +194,7 @@ class FileLoader {
 		case 9:
 		case 10: {
 			this.context.protection = eb;
-			WorkbookWriter.save(this.context, this.options, true);
+			WorkbookReader.read(this.context, this.options, true);
 			break;
 		}
 		default: {

@@ -2,8 +2,12 @@ package app.sheet;
 
 import java.util.HashMap;
 
-class WorkbookWriter {
-    static void save(Workbook workbook, CellStyle2 output, boolean packaged) throws Exception {
+/**
+ * Reads the workbook parts of the package FileLoader left in workbook.protection: the XML parts
+ * of an xlsx/xlsm/xltx/xltm/xlam package (packaged) or the binary parts of an xlsb one.
+ */
+class WorkbookReader {
+    static void read(Workbook workbook, CellStyle2 output, boolean packaged) throws Exception {
         // The saving flag is cleared on both the failure path and the success path.
         workbook.getViewSettings().saving = true;
         HashMap map = null;
@@ -11,9 +15,9 @@ class WorkbookWriter {
 
         try {
             if (packaged) {
-                writer = new PackagedWorkbookWriter(workbook, output);
+                writer = new PackagedWorkbookReader(workbook, output);
             } else {
-                writer = new PlainWorkbookWriter(workbook, output);
+                writer = new PlainWorkbookReader(workbook, output);
             }
 
             writer.write();

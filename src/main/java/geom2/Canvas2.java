@@ -234,4 +234,27 @@ public class Canvas2 {
     public void close() {
         dispose();
     }
+
+    /**
+     * Band edges across the line width, from 0 to 1 in pairs, for lines drawn as two or three
+     * parallel strokes; null for a single stroke.
+     */
+    private float[] compoundPattern;
+
+    public void setCompoundPattern(float[] pattern) {
+        compoundPattern = pattern;
+    }
+
+    public int getJoin() {
+        return join;
+    }
+
+    public int getDashType() {
+        return dashType;
+    }
+
+    /** The custom dash pattern set by setDashArray, in line widths. */
+    public float[] getDashArray() {
+        return dashArray;
+    }
 }

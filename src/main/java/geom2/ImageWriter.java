@@ -5,13 +5,13 @@ import app.sheet.ImageTypes;
 import app.sheet.ImageOptions;
 import app.sheet.Color2;
 
-import codecs.ImageEncoder;
+import app.sheet.ImageEncoder;
 
 import docx.render.RenderContainer;
 import docx.render.Steps;
 import docx.render.LambdaInfo;
 import docx.render.RenderDocument;
-import docx.render.UnitConverter;
+import app.sheet.UnitConverter;
 
 import app.util.LoggedException;
 
@@ -19,7 +19,7 @@ import imaging.Bitmap;
 
 import render2d.Canvas;
 
-import streams.ReadableStream;
+import app.sheet.ReadableStream;
 
 import vector.ImageMetadata;
 import vector.VectorImageWriter;

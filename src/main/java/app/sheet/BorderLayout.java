@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 import geom2.Matrix2;
 import app.sheet.ShapePath;
@@ -43,10 +45,10 @@ class BorderLayout extends ElementRenderer2 {
         // Items 1 and 3 are x positions scaled by width, 0 and 2 are y positions scaled by height,
         // in 1/100000 units; a non-empty list must hold four items.
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-            adj2 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
-            adj3 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
-            adj1 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
-            adj4 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
+            adj2 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
+            adj3 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
+            adj1 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
+            adj4 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
         } else {
             // Defaults are fractions of the size; width 120 gives adj2 -10 and adj3 -46.
             adj2 = -0.08333f * this.element.getWidth();
@@ -84,14 +86,14 @@ class BorderLayout extends ElementRenderer2 {
             rcy1 = offY2;
         }
 
-        app.sheet.Bounds bounds = new app.sheet.Bounds(x + rcx1, y + rcy1, width, height);
+        Rect bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
 
         shapePath = new ShapePath();
         shapePath.addRect(bounds);
-        geom2.Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), shapePath);
+        geom2.Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), shapePath);
         Canvas2 canvas2 = ShapeTextRenderer2.resolveStroke(this.element.getSizing());
         // The fill shape is resolved either way, but the frame is drawn only when a fill is set.
-        if (!this.element.getFill().isNoFill()) {
+        if (!this.element.getCellFormat().isDefault()) {
             shapePath = new ShapePath();
             shapePath.addRect(bounds);
             this.canvas.drawFrame(shape, shapePath);
@@ -105,11 +107,11 @@ class BorderLayout extends ElementRenderer2 {
 
         this.canvas.drawEllipse(canvas2, x + adj2 + rcx1, y + rcy1, x + adj2 + rcx1, y + height + rcy1);
 
-        drawShape();
+        drawLabel();
     }
 
     @Override
-    void drawShape() throws Exception {
+    void drawLabel() throws Exception {
         float adj1, adj2, adj3, adj4;
         float rcx1, rcy1;
         float x = this.element.getX();
@@ -119,10 +121,10 @@ class BorderLayout extends ElementRenderer2 {
 
         // Must stay in step with drawElement so the label lands in the same shifted rectangle.
         if (this.element.getAdjustValues() != null) {
-            adj2 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
-            adj3 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
-            adj1 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
-            adj4 = ((Numbers.toNumber(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
+            adj2 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
+            adj3 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
+            adj1 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();
+            adj4 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f) * this.element.getHeight();
         } else {
             adj2 = -0.08333f * this.element.getWidth();
             adj3 = -0.38333f * this.element.getWidth();
@@ -144,7 +146,7 @@ class BorderLayout extends ElementRenderer2 {
         rcx1 = this.element.isFlipH() ? offX2 : offX1;
         rcy1 = this.element.isFlipV() ? offY1 : offY2;
 
-        app.sheet.Bounds bounds = new app.sheet.Bounds(x + rcx1, y + rcy1, width, height);
+        Rect bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
         drawLabelText(bounds);
     }
 }

@@ -1,5 +1,9 @@
 package app.sheet;
 
+import geom2.Rect;
+
+import geom2.Bounds;
+
 import geom2.Canvas2;
 
 /**
@@ -9,7 +13,7 @@ import geom2.Canvas2;
  */
 class BorderShapeRenderer extends ElementRenderer2 {
 
-    BorderShapeRenderer(RenderContext scene, float x, float y, DiagramNode element) throws Exception {
+    BorderShapeRenderer(RenderContext scene, float x, float y, ShapeModel element) throws Exception {
         super(scene, x, y, element);
     }
 
@@ -19,12 +23,12 @@ class BorderShapeRenderer extends ElementRenderer2 {
         float y = initialTop;
         float width = element.getRect().getWidth();
         float height = element.getRect().getHeight();
-        app.sheet.Bounds rect = new app.sheet.Bounds(x, y, width, height);
+        Rect rect = new geom2.Bounds(x, y, width, height);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
 
-        geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getFillStyle(), rect);
-        Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getStrokeStyle());
+        geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getCellFormat(), rect);
+        Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
         ShapePath borderPath = new ShapePath();
         app.sheet.Point[] vertexArray = new app.sheet.Point[7];
@@ -34,13 +38,13 @@ class BorderShapeRenderer extends ElementRenderer2 {
         // The converted first adjustment is read as parts of 100000 of the height. For example,
         // 25000 on a height of 80 gives a thickness of 20. Nothing here limits the thickness to
         // the width or height.
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0)
-            thickness = (rect.getHeight() * UnitConverter.convert(element.getAdjustments().values.get(0)) / 100000.0F);
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0)
+            thickness = (rect.getHeight() * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F);
         else thickness = rect.getHeight() * 0.24F;
 
         // Fill is skipped entirely when the fill style is none. Whether an outline is drawn is
         // decided separately below, by the stroke style.
-        if (!element.getFillStyle().isNone()) {
+        if (!element.getCellFormat().isDefault()) {
             // Only an exact zero takes the flat path. Any other thickness, negative included,
             // builds the faces.
             if (thickness == 0) {
@@ -67,19 +71,19 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // Top face: the parallelogram v0-v1-v2-v3. Its tint rect is the top strip,
                         // one thickness high.
                         ShapePath fillPath = new ShapePath();
-                        app.sheet.Bounds tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        Rect tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[0]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), fillPath);
 
                         // Front face: v0-v3-v5-v6, an axis-aligned rectangle of width minus
                         // thickness by height minus thickness, with the plain fill. In the example
                         // it is 80 by 60 at (0,20).
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y + thickness, width, height - thickness);
+                        tintRect = new geom2.Bounds(x, y + thickness, width, height - thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
@@ -90,14 +94,14 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // Right face: v3-v2-v4-v5. Its tint rect is the right strip, one thickness
                         // wide.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x + width - thickness, y, thickness, height);
+                        tintRect = new geom2.Bounds(x + width - thickness, y, thickness, height);
 
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[3]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), fillPath);
                         break;
 
                     case 2:
@@ -112,7 +116,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         vertexArray[6] = new app.sheet.Point(initialLeft + thickness, rect.getHeight() + initialTop);
 
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
@@ -122,23 +126,23 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Right face, tinted 0.8 and 0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y + thickness, width, height - thickness);
+                        tintRect = new geom2.Bounds(x, y + thickness, width, height - thickness);
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[3]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), fillPath);
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x + width - thickness, y, thickness, height);
+                        tintRect = new geom2.Bounds(x + width - thickness, y, thickness, height);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
                         fillPath.addSegment(vertexArray[6], vertexArray[0]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), fillPath);
                         break;
 
                     case 3:
@@ -153,7 +157,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         vertexArray[6] = new app.sheet.Point(rect.getWidth() - thickness + initialLeft, rect.getHeight() + initialTop);
 
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[1], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[4]);
@@ -163,24 +167,24 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Left face, tinted 0.8 and 0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[1], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[0]);
                         fillPath.addSegment(vertexArray[0], vertexArray[1]);
                         fillPath.close();
 
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), fillPath);
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
                         fillPath.addSegment(vertexArray[6], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[4]);
                         fillPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), fillPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), fillPath);
                         break;
 
                     case 4:
@@ -197,25 +201,25 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // borderPath serves as a scratch path here. Every stroke case below
                         // replaces it with a new path before use.
                         borderPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[0], vertexArray[1]);
                         borderPath.addSegment(vertexArray[1], vertexArray[2]);
                         borderPath.addSegment(vertexArray[2], vertexArray[3]);
                         borderPath.addSegment(vertexArray[3], vertexArray[0]);
                         borderPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 1.0F, 20.0F), borderPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 1.0F, 20.0F), borderPath);
 
                         borderPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[3], vertexArray[0]);
                         borderPath.addSegment(vertexArray[0], vertexArray[6]);
                         borderPath.addSegment(vertexArray[6], vertexArray[5]);
                         borderPath.addSegment(vertexArray[5], vertexArray[3]);
                         borderPath.close();
-                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getFillStyle(), tintRect, 0.8F, .0F), borderPath);
+                        canvas.drawFrame(ShapeTextRenderer2.resolveFillWithTint(element.getCellFormat(), tintRect, 0.8F, .0F), borderPath);
 
                         borderPath = new ShapePath();
-                        tintRect = new app.sheet.Bounds(x, y, width, thickness);
+                        tintRect = new geom2.Bounds(x, y, width, thickness);
                         borderPath.addSegment(vertexArray[3], vertexArray[2]);
                         borderPath.addSegment(vertexArray[2], vertexArray[4]);
                         borderPath.addSegment(vertexArray[4], vertexArray[5]);
@@ -229,8 +233,8 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
         // rect2 stays this empty Bounds unless a stroke case assigns it. So when the stroke is
         // none, the thickness is 0, or the variant is outside 1 to 4, the label gets an empty box.
-        app.sheet.Bounds rect2 = new app.sheet.Bounds();
-        if (!element.getStrokeStyle().isNone()) {
+        Rect rect2 = new geom2.Bounds();
+        if (!element.getSizing().isNone()) {
 
             // Same exact-zero test as the fill. The int casts truncate toward zero, so 10.7
             // becomes 10.
@@ -271,7 +275,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         // The label box is the front face: its top-left corner, sized width minus
                         // thickness by height minus thickness. For 100 by 80 with thickness 20
                         // that is 80 by 60 at (0,20).
-                        rect2 = new app.sheet.Bounds(vertexArray[0].getXCoord(), vertexArray[0].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[0].getXCoord(), vertexArray[0].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
 
                     case 2:
@@ -300,7 +304,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.clipPath(strokeColor, borderPath);
 
                         // For variant 2 the front face corner is v1, the shape's own top-left.
-                        rect2 = new app.sheet.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
 
                     case 3:
@@ -329,7 +333,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                         canvas.clipPath(strokeColor, borderPath);
 
                         // For variant 3 the front face corner is v1, at left plus thickness, top.
-                        rect2 = new app.sheet.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[1].getXCoord(), vertexArray[1].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
 
                     case 4:
@@ -359,7 +363,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // For variant 4 the front face corner is v3, at left plus thickness, top
                         // plus thickness.
-                        rect2 = new app.sheet.Bounds(vertexArray[3].getXCoord(), vertexArray[3].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
+                        rect2 = new geom2.Bounds(vertexArray[3].getXCoord(), vertexArray[3].getYCoord(), rect.getWidth() - thickness, rect.getHeight() - thickness);
                         break;
                 }
             }

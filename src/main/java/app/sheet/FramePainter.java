@@ -9,7 +9,7 @@ import app.sheet.ShapePath;
 /**
  * Paints a framed outline as five separately built paths, so each part can take its own fill.
  */
-class FramePainter extends ShapeBase {
+class FramePainter extends ShapeRenderer5 {
     FramePainter(RenderContext renderContext, float x, float y, ShapeStyle2 shapeStyle) {
         super(renderContext, x, y, shapeStyle);
     }
@@ -22,10 +22,10 @@ class FramePainter extends ShapeBase {
         float unit;
         // An adjustment's width is scaled by the shorter side over 21600. For example, 5400 on a
         // 300 x 200 shape gives 5400 * 200 / 21600 = 50.
-        if (this.shape.adjustments.values.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // The ternary picks the shorter side, so a long, thin shape still gets a unit that
             // fits across it.
-            unit = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth())
+            unit = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())
                     * (this.shape.getWidth() > this.shape.getHeight() ? this.shape.getHeight() : this.shape.getWidth())
                     / 21600.0f;
         } else {
@@ -348,21 +348,21 @@ class FramePainter extends ShapeBase {
         Shape fill4 = LabelUtil.createShadedFill(this.shape.getStateMachine(), path4, 0.8f, 0.0f);
         // Fills are skipped entirely when the fill state is none; the strokes below still draw.
         if (!this.shape.getStateMachine().isNone()) {
-            Drawing.fillPath(fill0, path0);
-            Drawing.fillPath(fill1, path1);
+            this.canvas.drawFrame(fill0, path0);
+            this.canvas.drawFrame(fill1, path1);
             // Part 3 is filled before parts 2 and 4, so the shaded parts paint over it where they
             // overlap.
-            Drawing.fillPath(fill3, path3);
-            Drawing.fillPath(fill2, path2);
-            Drawing.fillPath(fill4, path4);
+            this.canvas.drawFrame(fill3, path3);
+            this.canvas.drawFrame(fill2, path2);
+            this.canvas.drawFrame(fill4, path4);
         }
         // Strokes follow all fills, so no fill covers an outline.
         if (!this.shape.getTimer().isNone()) {
-            Drawing.strokePath(stroke, path0);
-            Drawing.strokePath(stroke, path1);
-            Drawing.strokePath(stroke, path2);
-            Drawing.strokePath(stroke, path3);
-            Drawing.strokePath(stroke, path4);
+            this.canvas.clipPath(stroke, path0);
+            this.canvas.clipPath(stroke, path1);
+            this.canvas.clipPath(stroke, path2);
+            this.canvas.clipPath(stroke, path3);
+            this.canvas.clipPath(stroke, path4);
         }
         // Content is drawn last, on top of the frame.
         super.drawContent();

@@ -15,7 +15,7 @@ final class LabelLayoutHelper {
     */
    static ArrayList layoutLabels(RenderContext canvas, SheetContext series, IntRect plotArea, float baseY, double baseValue, int count) {
       ArrayList labels = new ArrayList();
-      ChartContext chart = series.getChartContext();
+      Widget chart = series.getChartContext();
       ChartOptions2 categoryAxis;
       ChartOptions2 valueAxis;
       // Write mode 1 takes the header and left borders as axes. Any other mode takes footer and
@@ -30,11 +30,11 @@ final class LabelLayoutHelper {
 
       // On log-scale axes the bounds and the base value are all converted, so all later arithmetic
       // is in axis space.
-      double valueMin = valueAxis.isLogScale() ? ArrayUtil.logScale(valueAxis.getMinValue()) : valueAxis.getMinValue();
-      double valueMax = valueAxis.isLogScale() ? ArrayUtil.logScale(valueAxis.getMaxValue()) : valueAxis.getMaxValue();
-      baseValue = valueAxis.isLogScale() ? ArrayUtil.logScale(baseValue) : baseValue;
-      double categoryMin = categoryAxis.isLogScale() ? ArrayUtil.logScale(categoryAxis.getMinValue()) : categoryAxis.getMinValue();
-      double categoryMax = categoryAxis.isLogScale() ? ArrayUtil.logScale(categoryAxis.getMaxValue()) : categoryAxis.getMaxValue();
+      double valueMin = valueAxis.isLogScale() ? ArrayUtil.log10(valueAxis.getMinValue()) : valueAxis.getMinValue();
+      double valueMax = valueAxis.isLogScale() ? ArrayUtil.log10(valueAxis.getMaxValue()) : valueAxis.getMaxValue();
+      baseValue = valueAxis.isLogScale() ? ArrayUtil.log10(baseValue) : baseValue;
+      double categoryMin = categoryAxis.isLogScale() ? ArrayUtil.log10(categoryAxis.getMinValue()) : categoryAxis.getMinValue();
+      double categoryMax = categoryAxis.isLogScale() ? ArrayUtil.log10(categoryAxis.getMaxValue()) : categoryAxis.getMaxValue();
       series.refresh();
       series.getNumberFormat();
       series.getAlignmentStyle();
@@ -50,7 +50,7 @@ final class LabelLayoutHelper {
       double step = (double)width / categoryRange;
       if (categorical) {
          count = (int)categoryAxis.getMaxValue();
-         if (categoryAxis.isCentered()) {
+         if (categoryAxis.isCrossBetween()) {
             step = (double)plotArea.getWidth() / (categoryRange + 1.0D);
          }
       }
@@ -65,7 +65,7 @@ final class LabelLayoutHelper {
          if (point != null && !point.isNull() && !point.isMissing() && !point.isErrorValue()) {
             float pointStep = (float)step;
             double offsetX = pointStep * (point.getCategory() - categoryMin);
-            if (categoryAxis.isCentered()) {
+            if (categoryAxis.isCrossBetween()) {
                offsetX += (double)(pointStep / 2.0F);
             }
 

@@ -1,14 +1,16 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.Point;
 
-class PolygonShape2 extends ShapeBase {
+class PolygonShape2 extends ShapeRenderer5 {
    PolygonShape2(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape) {
       super(canvas, originalLeft, originalTop, shape);
    }
 
-   private Bounds indentRect(Bounds originalRect) {
+   private Rect indentRect(Rect originalRect) {
       // Starts one fifth in and spans 60%, matching the 0.2 and 0.8 corners. Example: x 0, width
       // 100 gives 20 to 80.
       float l = originalRect.getX() + originalRect.getWidth() / 5.0F;
@@ -19,7 +21,7 @@ class PolygonShape2 extends ShapeBase {
    }
 
    @Override
-   ShapePath createPath2(Bounds contentRect) {
+   ShapePath createPath2(Rect contentRect) {
       float l = contentRect.getX();
       float t = contentRect.getY();
       float w = contentRect.getWidth();
@@ -48,7 +50,7 @@ class PolygonShape2 extends ShapeBase {
    }
 
    @Override
-   void drawWithClip(Bounds contentRect) throws Exception {
+   void drawWithClip(Rect contentRect) throws Exception {
       contentRect = this.indentRect(contentRect);
       super.drawWithClip(contentRect);
    }

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 import geom2.Path;
 
@@ -6,12 +8,12 @@ import geom2.Path;
  * The path is the rectangle dim itself, with no element adjustments.
  */
 class RectShape2 extends ElementRenderer2 {
-	RectShape2(RenderContext canvas, float left, float top, DiagramNode portion) throws Exception {
+	RectShape2(RenderContext canvas, float left, float top, ShapeModel portion) throws Exception {
 		super(canvas, left, top, portion);
 	}
 
 	@Override
-	Path createPath(Bounds dim) {
+	Path createPath(Rect dim) {
 		Path path = new Path();
 		path.addRect(dim);
 		return path;

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Matrix2;
 
 import geom2.Bounds;
@@ -9,7 +11,7 @@ import geom2.Canvas2;
  * Draws a shape whose ellipse comes from four adjustment values. The box is shifted by however far
  * the ellipse spills past its left or top edge.
  */
-class RotatedElement extends ShapeBase2 {
+class RotatedElement extends ElementRenderer2 {
    RotatedElement(RenderContext canvas, float originalLeft, float originalTop, ShapeModel shape) throws Exception {
       super(canvas, originalLeft, originalTop, shape);
       Matrix2 flipMatrix = null;
@@ -49,11 +51,11 @@ class RotatedElement extends ShapeBase2 {
       // Adjustments are in 1/100000 of the shape's extent, and once any is present all four are
       // read. Example: 18750 on height 80 gives 15. Note that ellipseTop and ellipseH scale with
       // width, so they are x values; ellipseLeft and ellipseV are y values.
-      if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-         ellipseLeft = UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * this.element.getHeight();
-         ellipseTop = UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0F * this.element.getWidth();
-         ellipseV = UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F * this.element.getHeight();
-         ellipseH = UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0F * this.element.getWidth();
+      if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+         ellipseLeft = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * this.element.getHeight();
+         ellipseTop = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F * this.element.getWidth();
+         ellipseV = NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F * this.element.getHeight();
+         ellipseH = NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0F * this.element.getWidth();
       } else {
          // Example with width 120 and height 80: ellipseLeft 15, ellipseTop -10, ellipseV 90,
          // ellipseH -46.
@@ -105,34 +107,34 @@ class RotatedElement extends ShapeBase2 {
 
       float textLeft = x + leftMarginDiff;
       float textTop1 = y + topMarginDiff;
-      Bounds rect = new Bounds(textLeft, textTop1, width, height);
+      Rect rect = new Bounds(textLeft, textTop1, width, height);
       Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
       ShapePath fillPath = new ShapePath();
       fillPath.addRect(rect);
-      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), fillPath);
+      Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), fillPath);
       // The fill is skipped when none is set, but the ellipse is always stroked.
-      if (!this.element.getFill().isNone()) {
+      if (!this.element.getCellFormat().isDefault()) {
          clipPath.addRect(rect);
          this.canvas.drawFrame(fill, clipPath);
       }
 
       this.canvas.drawEllipse(stroke, ellipseTop + x + leftMarginDiff, ellipseLeft + y + topMarginDiff, x + ellipseH + leftMarginDiff, y + ellipseV + topMarginDiff);
-      this.drawShape();
+      this.drawLabel();
    }
 
    @Override
-   void drawShape() throws Exception {
+   void drawLabel() throws Exception {
       float ellipseLeft;
       float ellipseTop;
       float ellipseH;
       float ellipseV;
       // Same values as drawElement, but here ellipseH holds the height-scaled third value and
       // ellipseV the width-scaled fourth.
-      if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-         ellipseLeft = UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0F * this.element.getHeight();
-         ellipseTop = UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0F * this.element.getWidth();
-         ellipseH = UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0F * this.element.getHeight();
-         ellipseV = UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0F * this.element.getWidth();
+      if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+         ellipseLeft = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * this.element.getHeight();
+         ellipseTop = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F * this.element.getWidth();
+         ellipseH = NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F * this.element.getHeight();
+         ellipseV = NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0F * this.element.getWidth();
       } else {
          ellipseLeft = this.element.getHeight() * 0.1875F;
          ellipseTop = this.element.getWidth() * -0.08333F;
@@ -167,14 +169,14 @@ class RotatedElement extends ShapeBase2 {
       // After a flip, the overflow on the far side becomes the left or top shift.
       float textLeft = this.element.isFlippedH() ? rightMarginDiff : leftMarginDiff;
       float textTop = this.element.isFlippedV() ? bottomMarginDiff : topMarginDiff;
-      Bounds rect = new Bounds(this.element.getX() + textLeft, this.element.getY() + textTop, this.element.getWidth(), this.element.getHeight());
+      Rect rect = new Bounds(this.element.getX() + textLeft, this.element.getY() + textTop, this.element.getWidth(), this.element.getHeight());
       // Insets by half the line width so text stays inside the stroke. Example: width 2 pulls each
       // edge in by 1.
       if (!this.element.getSizing().isEmpty()) {
          rect.inflate(-(this.element.getSizing().getLineWidth() / 2.0F), -(this.element.getSizing().getLineWidth() / 2.0F));
       }
 
-      float quarter = ShapeTextRenderer2.getQuarterSize(this.element.getFont());
+      float quarter = ShapeTextRenderer2.getQuarterSize(this.element.getPlotStyle());
       // Types 7 and 9 move the text right by a quarter size. Types 0 and 8 trim it from the right.
       // Others are unchanged.
       if (this.element.getArrowType() != 7 && this.element.getArrowType() != 9) {
@@ -186,8 +188,8 @@ class RotatedElement extends ShapeBase2 {
       }
 
       // Text that is exactly a single newline is not drawn.
-      if (!this.element.getText().equals("\n")) {
-         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.getText(), this.element.getFontSize(), this.element.getFont(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
+      if (!this.element.text().equals("\n")) {
+         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.text(), this.element.getFontSize(), this.element.getPlotStyle(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
       }
 
    }

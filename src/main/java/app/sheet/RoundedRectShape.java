@@ -1,9 +1,13 @@
 package app.sheet;
 
+import geom2.SizeF;
+
+import geom2.FloatPoint;
+
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
-import app.sheet.ShapePoint;
-import app.sheet.ShapeSize;
 import app.sheet.UnitConverter;
 
 /**
@@ -12,7 +16,7 @@ import app.sheet.UnitConverter;
  */
 class RoundedRectShape extends ElementRenderer2 {
     
-    RoundedRectShape(RenderContext canvas, float x, float y, DiagramNode node) throws Exception {
+    RoundedRectShape(RenderContext canvas, float x, float y, ShapeModel node) throws Exception {
         super(canvas, x, y, node);
     }
     
@@ -20,16 +24,16 @@ class RoundedRectShape extends ElementRenderer2 {
      * Returns the text area: rect shrunk by a third of the corner sizes, or rect itself when both
      * sizes are zero.
      */
-    private Bounds cornerInset(Bounds rect) {
+    private Rect cornerInset(Rect rect) {
         float roundness = 0.16f;
         float inc = 0.0f;
         // Fewer than two adjustment values falls back to a rounded top only: 0.16 of the shorter
         // side, so a 200x100 rect gets 16, and inc stays 0.
-        if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 1) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
             // The converted adjustment is read per 100000 of the shorter side, so 50000 on a
             // 200x100 rect gives 50.
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(1)) / 100000.0f;
+            roundness = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;
@@ -39,7 +43,7 @@ class RoundedRectShape extends ElementRenderer2 {
         if (roundness <= 0 && inc == 0)
             return rect;
         
-        Bounds insetRect = new Bounds(rect.left(), rect.top(),
+        Rect insetRect = new Bounds(rect.left(), rect.top(),
                 rect.width(), rect.height());
         
         // the text area is inset by a third of the corner sizes
@@ -83,16 +87,16 @@ class RoundedRectShape extends ElementRenderer2 {
      * in the other.
      */
     @Override
-    ShapePath createPath(Bounds rect) {
+    ShapePath createPath(Rect rect) {
 
-        ShapePoint points[] = new ShapePoint[5];
+        FloatPoint points[] = new FloatPoint[5];
         final ShapePath path = new ShapePath();
         
         float roundness = 0.16f;
         float inc = 0.0f;
-        if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 1) {
-            roundness = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(0)) / 100000.0f;
-            inc = Math.min(rect.width(), rect.height()) * UnitConverter.toUnit(this.element.getAdjustments().values.get(1)) / 100000.0f;
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
+            roundness = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            inc = Math.min(rect.width(), rect.height()) * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
         }
         else {
             roundness = Math.min(rect.width(), rect.height()) * roundness;
@@ -106,9 +110,9 @@ class RoundedRectShape extends ElementRenderer2 {
             return path;
         }
         
-        ShapePoint p1, p2;
-        Bounds ellipse = null, ellipse2 = null;
-        Bounds arc2 = null;
+        FloatPoint p1, p2;
+        Rect ellipse = null, ellipse2 = null;
+        Rect arc2 = null;
         // Both sizes set: four arcs, each drawn in a square twice its radius wide, walking
         // clockwise from the top left.
         if (roundness != 0.0f && inc != 0.0f) {
@@ -118,8 +122,8 @@ class RoundedRectShape extends ElementRenderer2 {
            switch (this.element.variant) {
            case 1: case 4:
                 p1 = rect.topLeft();
-                ellipse = new Bounds(p1, new ShapeSize(2 * roundness, 2 * roundness));
-                arc2 = new Bounds(rect.topLeft(), new ShapeSize(2 * inc, 2 * inc));
+                ellipse = new Bounds(p1, new SizeF(2 * roundness, 2 * roundness));
+                arc2 = new Bounds(rect.topLeft(), new SizeF(2 * inc, 2 * inc));
                 // top left arc
                 path.addArc(ellipse, 180, 90);
                 
@@ -145,10 +149,10 @@ class RoundedRectShape extends ElementRenderer2 {
            case 2: case 3:
                 ellipse2 = new Bounds(
                         rect.topLeft(),
-                        new ShapeSize(2 * roundness, 2 * roundness)
+                        new SizeF(2 * roundness, 2 * roundness)
                 );
                 p1 = rect.topLeft();
-                ellipse = new Bounds(p1, new ShapeSize(2 * inc, 2 * inc));
+                ellipse = new Bounds(p1, new SizeF(2 * inc, 2 * inc));
                 
                 // top left arc
                 path.addArc(ellipse, 180, 90);
@@ -179,7 +183,7 @@ class RoundedRectShape extends ElementRenderer2 {
             switch (this.element.variant) {
             case 1: case 4:
                 ellipse =  new Bounds(rect.topLeft(),
-                        new ShapeSize(width, height));
+                        new SizeF(width, height));
                 // top left arc
                 path.addArc(ellipse, 180, 90);
                 
@@ -188,8 +192,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse, 270, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.right(), rect.bottom());
-                points[1] = new ShapePoint(rect.left(), rect.bottom());
+                points[0] = new FloatPoint(rect.right(), rect.bottom());
+                points[1] = new FloatPoint(rect.left(), rect.bottom());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -199,7 +203,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 break;
             case 2: case 3:
                 ellipse2 =  new Bounds(rect.topLeft(),
-                        new ShapeSize(width, height));
+                        new SizeF(width, height));
                 // bottom right arc
                 ellipse2.setLeft(rect.right()  - 2 * roundness);
                 ellipse2.setTop(rect.bottom() - 2 * roundness);
@@ -210,8 +214,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse2, 90, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.left(), rect.top());
-                points[1] = new ShapePoint(rect.right(), rect.top());
+                points[0] = new FloatPoint(rect.left(), rect.top());
+                points[1] = new FloatPoint(rect.right(), rect.top());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -228,7 +232,7 @@ class RoundedRectShape extends ElementRenderer2 {
             case 2: case 3:
                 ellipse2 = new Bounds(
                         rect.topLeft(),
-                        new ShapeSize(2 * inc, 2 * inc)
+                        new SizeF(2 * inc, 2 * inc)
                 );
                 // top left arc
                 path.addArc(ellipse2, 180, 90);
@@ -238,8 +242,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse2, 270, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.right(), rect.bottom());
-                points[1] = new ShapePoint(rect.left(), rect.bottom());
+                points[0] = new FloatPoint(rect.right(), rect.bottom());
+                points[1] = new FloatPoint(rect.left(), rect.bottom());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -248,7 +252,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.close();
                 break;
             case 1: case 4:
-                ellipse = new Bounds(rect.topLeft(), new ShapeSize(2 * inc, 2 * inc));
+                ellipse = new Bounds(rect.topLeft(), new SizeF(2 * inc, 2 * inc));
                 // bottom right arc
                 ellipse.setLeft(rect.right() - 2 * inc);
                 ellipse.setTop(rect.bottom() - 2 * inc);
@@ -259,8 +263,8 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse, 90, 90);
                 
                 // straight edge between the two points
-                points[0] = new ShapePoint(rect.left(), rect.top());
-                points[1] = new ShapePoint(rect.right(), rect.top());
+                points[0] = new FloatPoint(rect.left(), rect.top());
+                points[1] = new FloatPoint(rect.right(), rect.top());
                 p1 = points[0];
                 p2 = points[1];
                 path.addLine(p1, p2);
@@ -278,7 +282,7 @@ class RoundedRectShape extends ElementRenderer2 {
     }
     
     @Override
-    Bounds drawWithClip(Bounds rect) {
+    Rect drawWithClip(Rect rect) {
         // The clip area is the same inset as the text area.
         return cornerInset(rect);
     }

@@ -17,13 +17,13 @@ class ShapeRenderer5 implements Plot {
     private boolean needsRestore;
     protected float rotation;
     protected RenderContext canvas;
-    protected Element2 shape;
+    protected ShapeStyle2 shape;
     protected float originalLeft;
     protected float originalTop;
     protected float left;
     protected float top;
 
-    ShapeRenderer5(RenderContext canvas, float left, float top, Element2 shape) {
+    ShapeRenderer5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
         this.disposed = false;
         this.needsRestore = false;
         this.rotation = 0.0f;
@@ -38,7 +38,7 @@ class ShapeRenderer5 implements Plot {
         Matrix2 saved = new Matrix2();
         switch (this.shape.getShapeType()) {
             case 0: {
-                Element2 element = shape;
+                ShapeStyle2 element = shape;
                 if (element.swapped) {
                     saved = this.createFlipTransform(element);
                     break;
@@ -47,7 +47,7 @@ class ShapeRenderer5 implements Plot {
                 if (!element.isFlipH() && !shape.isFlipV() && shape.getAngle() == 0) {
                     break;
                 }
-                Element2 element2 = this.shape;
+                ShapeStyle2 element2 = this.shape;
                 saved = this.createEdgeTransform(element2);
                 break;
             }
@@ -73,7 +73,7 @@ class ShapeRenderer5 implements Plot {
                 break;
             }
             case 1: {
-                Element2 element = this.shape;
+                ShapeStyle2 element = this.shape;
                 if (element.swapped) {
                     // flipH is read before createFlipTransform and written back after it.
                     boolean flipH = this.shape.isFlipH();
@@ -84,7 +84,7 @@ class ShapeRenderer5 implements Plot {
                 // A positive angle rotates, except exactly 180 combined with a vertical flip,
                 // which is left untransformed.
                 if (element.getAngle() > 0 && (this.shape.getAngle() != 180 || !this.shape.isFlipV())) {
-                    Element2 element2 = this.shape;
+                    ShapeStyle2 element2 = this.shape;
                     if (element2.swapped || element2.mirrored) {
                         int degrees = this.shape.getAngle();
                         saved = this.createRotation(degrees);
@@ -96,7 +96,7 @@ class ShapeRenderer5 implements Plot {
                 break;
             }
             case 4: {
-                Element2 element;
+                ShapeStyle2 element;
                 element = shape;
                 if (element.swapped) {
                     boolean flipH = this.shape.isFlipH();
@@ -105,7 +105,7 @@ class ShapeRenderer5 implements Plot {
                     break;
                 }
                 if (element.getAngle() > 0) {
-                    Element2 element2 = this.shape;
+                    ShapeStyle2 element2 = this.shape;
                     if (element2.mirrored) {
                         int degrees = this.shape.getAngle();
                         saved = this.createRotation(degrees);
@@ -126,12 +126,12 @@ class ShapeRenderer5 implements Plot {
             case 40: {
                 // These types never keep the identity matrix: they always get either the flip or
                 // the edge transform.
-                Element2 element = shape;
+                ShapeStyle2 element = shape;
                 if (element.swapped) {
                     saved = this.createFlipTransform(element);
                     break;
                 }
-                Element2 element2 = this.shape;
+                ShapeStyle2 element2 = this.shape;
                 saved = this.createEdgeTransform(element2);
                 break;
             }
@@ -141,7 +141,7 @@ class ShapeRenderer5 implements Plot {
                 if (this.shape.isFlipV()) {
                     if (this.shape.getAngle() <= 0) break;
                 } else {
-                    Element2 element = this.shape;
+                    ShapeStyle2 element = this.shape;
                     element.setAngle(element.getAngle() + 180);
                 }
                 int degrees = this.shape.getAngle();
@@ -153,7 +153,7 @@ class ShapeRenderer5 implements Plot {
                 if (!this.shape.isFlipV()) {
                     if (this.shape.getAngle() <= 0) break;
                 } else {
-                    Element2 element = this.shape;
+                    ShapeStyle2 element = this.shape;
                     element.setAngle(element.getAngle() + 180);
                 }
                 int degrees = this.shape.getAngle();
@@ -189,7 +189,7 @@ class ShapeRenderer5 implements Plot {
         return transform;
     }
 
-    private Matrix2 createTextTransform(Element2 element) {
+    private Matrix2 createTextTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
 
@@ -221,12 +221,12 @@ class ShapeRenderer5 implements Plot {
      * only the angle is set and the matrix is left as passed in.
      */
     private void computeRotation(Matrix2[] outMatrix, double[] outAngle) {
-        if (4 == this.shape.sourceShape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
-            outAngle[0] = this.shape.sourceShape.getRotation();
-            float currentX = this.shape.sourceShape.isLocked() ? -1.0f : 1.0f;
-            float currentY = this.shape.sourceShape.isVisibleFlag() ? -1.0f : 1.0f;
+        if (4 == this.shape.shape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
+            outAngle[0] = this.shape.shape.getRotation();
+            float currentX = this.shape.shape.isLocked() ? -1.0f : 1.0f;
+            float currentY = this.shape.shape.isVisibleFlag() ? -1.0f : 1.0f;
             outAngle[0] = currentX * currentY * outAngle[0];
-            Shape parent = this.shape.sourceShape;
+            Shape parent = this.shape.shape;
             while (parent.isChild()) {
                 parent = (Shape) parent.getParentObject();
                 currentX = parent.isLocked() ? -currentX : currentX;
@@ -248,7 +248,7 @@ class ShapeRenderer5 implements Plot {
      * Mirrors about the centre: a flipped x becomes 2*cx - x, so with cx 50, x 40 maps to 60. When
      * exactly one axis is flipped, the rotation direction is reversed.
      */
-    Matrix2 createFlipTransform(Element2 element) {
+    Matrix2 createFlipTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
         if (!element.swapped && element.isSideways()) {
@@ -331,7 +331,7 @@ class ShapeRenderer5 implements Plot {
      * The offset afterwards depends on swapped and on an angle of 90 or 270. Upright shapes at 0
      * or 180 are shifted by their rounded x and y; other angles get no shift.
      */
-    Matrix2 createEdgeTransform(Element2 element) {
+    Matrix2 createEdgeTransform(ShapeStyle2 element) {
         float centerX;
         float centerY;
 
@@ -396,16 +396,16 @@ class ShapeRenderer5 implements Plot {
         float lineWidth = LabelUtil.lineWidth(this.shape.getPaint().getStrokeWidth());
         // Margins are cast to int here, so a margin below 1 counts as zero and lets the stroke
         // width be taken off that side.
-        if (this.shape.getAlignment() == 7 && (int) this.shape.getMargins().left() == 0) {
+        if (this.shape.getAlignment() == 7 && (int) this.shape.getMargins().getLeft() == 0) {
             rect.setX(rect.getX() + lineWidth);
             rect.setWidth(rect.getWidth() - lineWidth);
-        } else if (this.shape.getAlignment() == 8 && (int) this.shape.getMargins().right() == 0) {
+        } else if (this.shape.getAlignment() == 8 && (int) this.shape.getMargins().getRight() == 0) {
             rect.setWidth(rect.getWidth() - lineWidth);
         }
-        rect.setX(rect.getX() + (float) this.shape.getMargins().left());
-        rect.setWidth(rect.getWidth() - (float) (this.shape.getMargins().left() + this.shape.getMargins().right()));
-        rect.setY(rect.getY() + (float) this.shape.getMargins().top());
-        rect.setHeight(rect.getHeight() - (float) (this.shape.getMargins().top() + this.shape.getMargins().bottom()));
+        rect.setX(rect.getX() + (float) this.shape.getMargins().getLeft());
+        rect.setWidth(rect.getWidth() - (float) (this.shape.getMargins().getLeft() + this.shape.getMargins().getRight()));
+        rect.setY(rect.getY() + (float) this.shape.getMargins().getTop());
+        rect.setHeight(rect.getHeight() - (float) (this.shape.getMargins().getTop() + this.shape.getMargins().getBottom()));
         int lineHeight = this.shape.getPaint().getLineHeight();
         // A rect shorter than one line is grown to line height around its old middle. For example,
         // height 10 with line height 16 moves y up by 3.
@@ -428,7 +428,7 @@ class ShapeRenderer5 implements Plot {
             this.canvas.translate(-center.getXCoord(), -center.getYCoord());
         }
         RenderContext renderContext = this.canvas;
-        Element2 shape = this.shape;
+        ShapeStyle2 shape = this.shape;
         LabelUtil.drawText(renderContext, shape, rect, shape.getTextValue(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getFormat(), this.shape.getAlignment(), this.shape.getWrap());
         // The clip is reset only on the rotated path.
         if (this.needsRestore) {

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.PlotStyle;
@@ -18,7 +20,7 @@ class ShapeStyle2 implements Drawable2 {
     private CalcState stateMachine = null;
     private ShapeGroup group;
     private SeriesStyle timer = null;
-    private PlotStyle paint = LabelUtil.defaultPaint;
+    private PlotStyle paint = ShapeTextRenderer2.defaultFont;
     private Color2 color = Color2.black();
     private int kind;
     private int shapeType;
@@ -1421,5 +1423,43 @@ class ShapeStyle2 implements Drawable2 {
             updateOuterBounds();
         }
         return outerBounds;
+    }
+
+    /**
+     * Horizontal text alignment from the text options; without options, 9, the TextOptions
+     * default.
+     */
+    int getAlignment() {
+        return textOptions == null ? 9 : textOptions.getAlignment();
+    }
+
+    /**
+     * A new Margins holding the four text margins, so callers cannot change them through it.
+     */
+    Margins getMargins() {
+        Margins margins = new Margins();
+        margins.setLeft(marginLeft);
+        margins.setTop(marginTop);
+        margins.setRight(marginRight);
+        margins.setBottom(marginBottom);
+        return margins;
+    }
+
+    void setMargins(Margins margins) {
+        marginLeft = (float) margins.getLeft();
+        marginTop = (float) margins.getTop();
+        marginRight = (float) margins.getRight();
+        marginBottom = (float) margins.getBottom();
+    }
+
+    /**
+     * Flips come from the source shape; a style without one is not flipped.
+     */
+    boolean isFlipH() {
+        return shape != null && shape.isFlippedHorizontal();
+    }
+
+    boolean isFlipV() {
+        return shape != null && shape.isFlippedVertical();
     }
 }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -7,12 +9,12 @@ import app.sheet.Point;
 /**
  * Irregular star drawn as a single polygon of 24 points, each given as fractions of the bounds.
  */
-class StarShape3 extends ShapeBase2 {
+class StarShape3 extends ElementRenderer2 {
 	/**
 	 * Only createPath sets this. drawWithClip returns whatever createPath last stored, or the
 	 * empty Bounds if createPath has not run yet.
 	 */
-	private Bounds starBounds = new Bounds();
+	private Rect starBounds = new Bounds();
 
 	StarShape3(RenderContext context, float x,
 			float y, ShapeModel model)
@@ -21,7 +23,7 @@ class StarShape3 extends ShapeBase2 {
 	}
 
 	@Override
-	ShapePath createPath(Bounds bounds) {
+	ShapePath createPath(Rect bounds) {
 		float x = bounds.getX();
 		float y = bounds.getY();
 		float width = bounds.getWidth();
@@ -91,7 +93,7 @@ class StarShape3 extends ShapeBase2 {
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds bounds) {
+	Rect drawWithClip(Rect bounds) {
 		// The argument is ignored. The text area is always the inner star box.
 		return this.starBounds;
 	}

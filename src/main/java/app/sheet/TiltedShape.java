@@ -21,7 +21,7 @@ class TiltedShape extends ShapeRenderer5 {
      */
     private float tilt = 0;
 
-    TiltedShape(RenderContext canvas, float left, float top, Element2 shape) {
+    TiltedShape(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
         super(canvas, left, top, shape);
     }
 
@@ -37,7 +37,7 @@ class TiltedShape extends ShapeRenderer5 {
         canvas.reset();
         canvas.setFlag(4, true);
 
-        Canvas2 internalCanvas = RectUtil.createClipCanvas(shape.getTimer());
+        Canvas2 internalCanvas = LabelUtil.toCanvas(shape.getTimer());
         // Holds the seven corner points of the current variant. The array is filled once per
         // switch and reused by the second switch.
         FloatPoint[] points = new FloatPoint[7];
@@ -45,7 +45,7 @@ class TiltedShape extends ShapeRenderer5 {
         // height times MathUtil.normalize of the first rotation item's width, divided by 21600. If
         // normalize returns 5400 and the height is 100, tilt is 25. With no rotation items, tilt
         // is 24% of the height, so a height of 100 gives 24.
-        tilt = (shape.rotations.items.size() > 0) ? bounds.getHeight() * MathUtil.normalize(shape.rotations.items.get(0).getWidth()) / 21600
+        tilt = (shape.itemList.items.size() > 0) ? bounds.getHeight() * MathUtil.normalize(shape.itemList.items.get(0).getWidth()) / 21600
                 : bounds.getHeight() * 0.24f;
         // Faces are painted only when the state machine has entries. The clip further down is set
         // independently of this check.
@@ -77,7 +77,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[4], points[1]);
                         top.close();
 
-                        Shape topshapes = RectUtil.fillShape(shape.getStateMachine(), top);
+                        Shape topshapes = LabelUtil.buildShape(shape.getStateMachine(), top);
                         canvas.drawFrame(topshapes, top);
 
 
@@ -88,7 +88,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[0], points[1]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
+                        Shape leftshapes = LabelUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
                         canvas.drawFrame(leftshapes, left);
 
                         Path right = new Path();
@@ -98,7 +98,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[3], points[4]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.strokeShape(shape.getStateMachine(), right, 1F, 20F);
+                        Shape rightshapes = LabelUtil.strokeShape(shape.getStateMachine(), right, 1F, 20F);
                         canvas.drawFrame(rightshapes, right);
                         break;
                     }
@@ -118,7 +118,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[3], points[0]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.fillShape(shape.getStateMachine(), left);
+                        Shape leftshapes = LabelUtil.buildShape(shape.getStateMachine(), left);
                         canvas.drawFrame(leftshapes, left);
 
                         Path right = new Path();
@@ -128,7 +128,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[5], points[3]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
+                        Shape rightshapes = LabelUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
                         canvas.drawFrame(rightshapes, right);
 
                         Path mid = new Path();
@@ -138,7 +138,7 @@ class TiltedShape extends ShapeRenderer5 {
                         mid.addLine(points[6], points[0]);
                         mid.close();
 
-                        Shape midshapes = RectUtil.strokeShape(shape.getStateMachine(), mid, 1F, 20F);
+                        Shape midshapes = LabelUtil.strokeShape(shape.getStateMachine(), mid, 1F, 20F);
                         canvas.drawFrame(midshapes, mid);
                         break;
                     }
@@ -158,7 +158,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[3], points[0]);
                         top.close();
 
-                        Shape topshapes = RectUtil.strokeShape(shape.getStateMachine(), top, 1F, 20F);
+                        Shape topshapes = LabelUtil.strokeShape(shape.getStateMachine(), top, 1F, 20F);
                         canvas.drawFrame(topshapes, top);
 
 
@@ -169,7 +169,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[5], points[3]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
+                        Shape leftshapes = LabelUtil.strokeShape(shape.getStateMachine(), left, 0.8F, 0.f);
                         canvas.drawFrame(leftshapes, left);
 
                         Path right = new Path();
@@ -179,7 +179,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[5], points[3]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.fillShape(shape.getStateMachine(), right);
+                        Shape rightshapes = LabelUtil.buildShape(shape.getStateMachine(), right);
                         canvas.drawFrame(rightshapes, right);
                         break;
                     }
@@ -199,7 +199,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[3], points[0]);
                         left.close();
 
-                        Shape leftshapes = RectUtil.strokeShape(shape.getStateMachine(), left, 1.f, 20.f);
+                        Shape leftshapes = LabelUtil.strokeShape(shape.getStateMachine(), left, 1.f, 20.f);
                         canvas.drawFrame(leftshapes, left);
 
                         Path mid = new Path();
@@ -209,7 +209,7 @@ class TiltedShape extends ShapeRenderer5 {
                         mid.addLine(points[6], points[0]);
                         mid.close();
 
-                        Shape midshapes = RectUtil.fillShape(shape.getStateMachine(), mid);
+                        Shape midshapes = LabelUtil.buildShape(shape.getStateMachine(), mid);
                         canvas.drawFrame(midshapes, mid);
 
                         Path right = new Path();
@@ -219,7 +219,7 @@ class TiltedShape extends ShapeRenderer5 {
                         right.addLine(points[5], points[3]);
                         right.close();
 
-                        Shape rightshapes = RectUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
+                        Shape rightshapes = LabelUtil.strokeShape(shape.getStateMachine(), right, 0.8F, 0.f);
                         canvas.drawFrame(rightshapes, right);
                         break;
                     }
@@ -390,17 +390,17 @@ class TiltedShape extends ShapeRenderer5 {
         // the same amount. In both cases this applies only when the padding, truncated to int, is
         // 0, so a padding of 0.6 still counts as 0.
         if (shape.getAlignment() == 7 || shape.getAlignment() == 9) {
-            if (((int) shape.getPadding().getX()) == 0) {
+            if (((int) shape.getMargins().getLeft()) == 0) {
                 contentrect.setX(contentrect.getX() + strokeWidth);
             }
         } else if (shape.getAlignment() == 0 || shape.getAlignment() == 8) {
-            if (((int) shape.getPadding().getLeft()) == 0) {
+            if (((int) shape.getMargins().getLeft()) == 0) {
                 contentrect.setWidth(contentrect.getWidth() - strokeWidth);
             }
         }
-        contentrect.setX(contentrect.getX() + shape.getPadding().getX());
+        contentrect.setX(contentrect.getX() + (float) shape.getMargins().getLeft());
         // Besides the padding, y moves down by tilt, so the label starts below the slanted band.
-        contentrect.setY(contentrect.getY() + shape.getPadding().getY() + tilt);
+        contentrect.setY(contentrect.getY() + (float) shape.getMargins().getTop() + tilt);
 
         // A box shorter than the minimum height is grown to that height and kept centred on its
         // old middle. A height of 20 with a minimum of 30 moves y up by 5 and sets the height to

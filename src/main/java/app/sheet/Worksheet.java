@@ -55,7 +55,7 @@ public class Worksheet implements Plot, Iterable{
      * Returns -1 on a null or exhausted range. When accept is false, every index is consumed and
      * rejected, so the result is always -1. Callers then return null.
      */
-    private int findNextIndex(RecordTable table, CellRange range, CellFilter filter, boolean accept) {
+    private int findNextIndex(CellSheet table, IntIterator range, CellFilter filter, boolean accept) {
         if(range == null) {
             return -1;
         } else {
@@ -116,12 +116,12 @@ public class Worksheet implements Plot, Iterable{
         if (row != null) {
             int position = row.indexOf(colIndex);
             if (position > -1) {
-                int colStyle = row.records.styleAt(position);
+                int colStyle = row.row.styleAt(position);
                 if (colStyle > -1) {
                     return colStyle;
                 }
             }
-            int rowStyle = SheetContext.getColumnStyleIndex(row.records);
+            int rowStyle = SheetContext.getColumnStyleIndex(row.row);
             if (rowStyle > -1) {
                 return rowStyle;
             }
@@ -171,7 +171,7 @@ public class Worksheet implements Plot, Iterable{
         } else {
             // Runs before anything is shifted, so a refused edit never leaves stores half-updated.
             this.getSheetOptions().getOwner().ensureEditable();
-            RangeUtil.checkColumn(startRow);
+            RangeUtil.checkRow(startRow);
             this.columnStore.removeRange(startRow, numRows);
             if (this.maxColumn >= startRow) {
                 this.maxColumn = (short) (this.maxColumn - (short) numRows);
@@ -184,9 +184,9 @@ public class Worksheet implements Plot, Iterable{
                     if(sheetIndex != this.workbook.getIndex()) {
                         Sheet other = this.getSheetOptions().get(sheetIndex);
                         ItemStore formulaStore = other.getCells().formulaStore;
-                        if(formulaStore.itemCount > 0) {
+                        if(formulaStore.count > 0) {
                             ByteValue[] references = formulaStore.items;
-                            for(int refIndex = formulaStore.length - 1; refIndex > -1; --refIndex) {
+                            for(int refIndex = formulaStore.size - 1; refIndex > -1; --refIndex) {
                                 if(references[refIndex] != null) {
                                     references[refIndex].onRowsRemoved(startRow, -numRows, this.workbook, false);
                                 }
@@ -292,7 +292,7 @@ public class Worksheet implements Plot, Iterable{
      * Scales the argument by 72/dpi before treating it as points. At 96 dpi, 20 becomes 15.0.
      */
     public void setRowHeightPoints(int rowIndex, int heightInPoints) {
-        int dpi = Dpi.getScreenDpi();
+        int dpi = UnitConverter.getScreenDpi();
         double height = heightInPoints * 72.0F / dpi;
         this.setRowHeight(rowIndex, height);
     }
@@ -326,7 +326,7 @@ public class Worksheet implements Plot, Iterable{
      * at 96 dpi gives 96, which is passed on as the twips argument.
      */
     public void setColumnWidthInches(double inches) {
-        int dpi = Dpi.getScreenDpi();
+        int dpi = UnitConverter.getScreenDpi();
         double dpiValue = (double) dpi;
         int twips = (int) (inches * dpiValue + (double) 0.5F);
         this.setDefaultColumnWidthTwips(twips);
@@ -373,10 +373,10 @@ public class Worksheet implements Plot, Iterable{
         return this.cellTable.getCell(rowIndex, colIndex, false, true, true);
     }
 
-    public CellData2 getCellStyle(int rowIndex, int colIndex) {
+    public CellStyle3 getCellStyle(int rowIndex, int colIndex) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 row = rowGrid.getRow(rowIndex);
-        CellData2 style = this.createStyleForCell(row, rowIndex, colIndex, true);
+        CellStyle3 style = this.createStyleForCell(row, rowIndex, colIndex, true);
         return style;
     }
 
@@ -406,7 +406,7 @@ public class Worksheet implements Plot, Iterable{
     public long computeCellCount() {
         if(this.cachedCellCount < 0L) {
             this.cachedCellCount = 0L;
-            CellRange rowIndexes = this.rowStore.allIndexes();
+            IntIterator rowIndexes = this.rowStore.allIndexes();
             while(true) {
                 int rowIndex;
                 while((rowIndex = rowIndexes.next()) >= 0) {
@@ -431,14 +431,14 @@ public class Worksheet implements Plot, Iterable{
 
     Cell findNextCell(AnchorInfo bounds, int startRow, int startCol, CellFilter filter, boolean reverse, boolean applyFilter) {
         if(bounds.isSingleRow()) {
-            RecordTable rowData = this.cellTable.rows.getRecords(startRow);
+            CellSheet rowData = this.cellTable.rows.getRecords(startRow);
             if(rowData == null) {
                 return null;
             } else if(bounds.isSingleColumn()) {
                 int colIndex = rowData.positionOf(startCol);
                 return colIndex > -1 && filter.accept(rowData, colIndex) ? this.cellTable.rows.getRow(startRow).cellAt(colIndex) : null;
             } else {
-                CellRange found;
+                IntIterator found;
                 if(reverse) {
                     found = rowData.indexesBetween(bounds.firstColumn, startCol, reverse);
                 } else {
@@ -462,11 +462,11 @@ public class Worksheet implements Plot, Iterable{
             } else if(!viewport.hasNext()) {
                 return null;
             } else {
-                RecordTable records = viewport.nextRecords();
+                CellSheet records = viewport.nextRecords();
                 int firstColumn = bounds.firstColumn;
                 if(!bounds.isSingleColumn()) {
                     int lastColumn = bounds.lastColumn;
-                    CellRange range;
+                    IntIterator range;
                     if(records.getRowIndex() == startRow) {
                         range = reverse ? records.indexesBetween(firstColumn, startCol, reverse) : records.indexesBetween(startCol, lastColumn, reverse);
                     } else {
@@ -511,7 +511,7 @@ public class Worksheet implements Plot, Iterable{
      * scanned at its first position whose key is below the current result or that qualifies.
      */
     public int getMaxDataRow() {
-        CellRange rowIndexes = this.rowStore.allIndexes();
+        IntIterator rowIndexes = this.rowStore.allIndexes();
         int result = -1;
 
         label52:
@@ -523,8 +523,8 @@ public class Worksheet implements Plot, Iterable{
                     break label52;
                 }
 
-                RecordTable records = this.rowStore.getRow(rowIndex);
-                CellRange positions = records.getRangeAt(-1, -1, true);
+                CellSheet records = this.rowStore.getRow(rowIndex);
+                IntIterator positions = records.getRangeAt(-1, -1, true);
 
                 while((position = positions.next()) >= 0) {
                     int key;
@@ -547,7 +547,7 @@ public class Worksheet implements Plot, Iterable{
      * Style lookup order is the cell's own style, then the row-level one, then columnMetrics.map
      * for the column, then 15.
      */
-    CellData2 createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
+    CellStyle3 createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
         // Style index used when neither the cell, the row nor the column has one
         int styleIndex = 15;
         int foundStyle = -1;
@@ -555,9 +555,9 @@ public class Worksheet implements Plot, Iterable{
         if (rowContext != null) {
             position = rowContext.indexOf(colIndex);
             if (position > -1) {
-                foundStyle = rowContext.records.styleAt(position);
+                foundStyle = rowContext.row.styleAt(position);
             }
-            if (foundStyle >= 0 || (foundStyle = SheetContext.getColumnStyleIndex(rowContext.records)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
+            if (foundStyle >= 0 || (foundStyle = SheetContext.getColumnStyleIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
                 styleIndex = foundStyle;
             }
         } else {
@@ -568,15 +568,15 @@ public class Worksheet implements Plot, Iterable{
             position = -1;
         }
 
-        CellData2 style = new CellData2(this.getSheetOptions());
-        style.load(this.getSheetOptions(), styleIndex);
+        CellStyle3 style = new CellStyle3(this.getSheetOptions());
+        style.init(this.getSheetOptions(), styleIndex);
         if (includeBorders) {
             // Border neighbours are looked up within rows 0..1048575 and columns 0..16383, so edge
             // cells never consult outside the sheet.
             applyVerticalBorders(style, rowIndex, colIndex, 0, 1048575, false, this.cellTable.rows);
         }
         if (rowContext != null && includeBorders) {
-            applyHorizontalBorders(style, rowContext.records, colIndex, position, 0, 16383, false);
+            applyHorizontalBorders(style, rowContext.row, colIndex, position, 0, 16383, false);
         }
 
         return style;
@@ -590,50 +590,50 @@ public class Worksheet implements Plot, Iterable{
      * Copies a neighbour's border onto index 4 from the row above (its index 8) and onto index 8
      * from the row below (its index 4). Hidden rows and rows at minRow/maxRow contribute nothing.
      */
-    CellData2 applyVerticalBorders(CellData2 style, int rowIndex, int colIndex, int minRow, int maxRow, boolean copyOnWrite, RowGrid rowGrid) {
+    CellStyle3 applyVerticalBorders(CellStyle3 style, int rowIndex, int colIndex, int minRow, int maxRow, boolean copyOnWrite, RowGrid rowGrid) {
         // The above-row border is taken only when this style has no border at index 4. The
         // below-row border instead lets BorderCodes.shouldReplace compare both sides.
-        if (rowIndex != minRow && (style.getBorderData() == null || style.getBorders().getBorder(4).getLineStyle() == 0)) {
+        if (rowIndex != minRow && (!style.hasBorder() || style.getBorders().getSlotFor(4).getValue() == 0)) {
             RowCursor2 above = rowGrid.getRow(rowIndex - 1);
             if (above != null && !above.isHidden()) {
                 Cell aboveCell = above.getCellCreate(colIndex);
                 if (aboveCell != null) {
-                    CellData2 aboveStyle = aboveCell.getStyle();
-                    if (aboveStyle.getBorderData() != null && aboveStyle.getBorders().getBorder(8).getLineStyle() != 0) {
+                    CellStyle3 aboveStyle = aboveCell.getStyle();
+                    if (aboveStyle.hasBorder() && aboveStyle.getBorders().getSlotFor(8).getValue() != 0) {
                         // With copyOnWrite, the caller's style is copied once before the first
                         // write and never modified. The flag is then cleared so the second block
                         // writes into the same copy.
                         if (copyOnWrite) {
-                            CellData2 copy = new CellData2(style.getWorkbook());
+                            CellStyle3 copy = new CellStyle3(style.getWorkbook());
                             copy.copyFrom(style);
                             style = copy;
                             copyOnWrite = false;
                         }
 
-                        style.getBorders().getBorder(4).setLineStyle(aboveStyle.getBorders().getBorder(8).getLineStyle());
-                        style.getBorders().getBorder(4).color.copyFrom(aboveStyle.getBorders().getBorder(8).color);
+                        style.getBorders().getSlotFor(4).setValue(aboveStyle.getBorders().getSlotFor(8).getValue());
+                        style.getBorders().getSlotFor(4).color.copyFrom(aboveStyle.getBorders().getSlotFor(8).color);
                     }
                 }
             }
         }
 
         if (rowIndex != maxRow) {
-            int bottomStyle = style.getBorderData() == null ? 0 : style.getBorders().getBorder(8).getLineStyle();
+            int bottomStyle = !style.hasBorder() ? 0 : style.getBorders().getSlotFor(8).getValue();
             RowCursor2 below = rowGrid.getRow(rowIndex + 1);
             if (below != null && !below.isHidden()) {
                 Cell belowCell = below.getCellCreate(colIndex);
                 if (belowCell != null) {
-                    CellData2 belowStyle = belowCell.getStyle();
-                    int topStyle = belowStyle.getBorderData() == null ? 0 : belowStyle.getBorders().getBorder(4).getLineStyle();
+                    CellStyle3 belowStyle = belowCell.getStyle();
+                    int topStyle = !belowStyle.hasBorder() ? 0 : belowStyle.getBorders().getSlotFor(4).getValue();
                     if (BorderCodes.shouldReplace(bottomStyle, topStyle)) {
                         if (copyOnWrite) {
-                            CellData2 copy = new CellData2(style.getWorkbook());
+                            CellStyle3 copy = new CellStyle3(style.getWorkbook());
                             copy.copyFrom(style);
                             style = copy;
                         }
 
-                        style.getBorders().getBorder(8).setLineStyle(belowStyle.getBorders().getBorder(4).getLineStyle());
-                        style.getBorders().getBorder(8).color.copyFrom(belowStyle.getBorders().getBorder(4).color);
+                        style.getBorders().getSlotFor(8).setValue(belowStyle.getBorders().getSlotFor(4).getValue());
+                        style.getBorders().getSlotFor(8).color.copyFrom(belowStyle.getBorders().getSlotFor(4).color);
                     }
                 }
             }
@@ -688,21 +688,21 @@ public class Worksheet implements Plot, Iterable{
      * rowIndex is a position in table. A negative value is a not-found position -p-1 and is
      * decoded back to p for the neighbour lookups.
      */
-    CellData2 applyHorizontalBorders(CellData2 style, RecordTable table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
+    CellStyle3 applyHorizontalBorders(CellStyle3 style, CellSheet table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
         // For example, -4 becomes 3.
         int absoluteRow = rowIndex < 0 ? -rowIndex - 1 : rowIndex;
-        CellData2 result = style;
+        CellStyle3 result = style;
         // Same scheme as applyVerticalBorders, with index 1 taking the left neighbour's index 2
         // and index 2 taking the right neighbour's index 1. Hidden columns are skipped.
-        if (colIndex != minColumn && (result.getBorderData() == null || result.getBorders().getBorder(1).getLineStyle() == 0)) {
+        if (colIndex != minColumn && (!result.hasBorder() || result.getBorders().getSlotFor(1).getValue() == 0)) {
             int leftColumn = colIndex - 1;
             if (!this.isColumnHidden(leftColumn)) {
                 int leftIndex = table.indexOf(leftColumn, absoluteRow);
                 if (leftIndex > -1) {
-                    CellData2 leftBorderStyle = Cell.styleOf(this, table, leftIndex);
-                    if (leftBorderStyle.getBorderData() != null && leftBorderStyle.getBorders().getBorder(2).getLineStyle() != 0) {
+                    CellStyle3 leftBorderStyle = Cell.styleOf(this, table, leftIndex);
+                    if (leftBorderStyle.hasBorder() && leftBorderStyle.getBorders().getSlotFor(2).getValue() != 0) {
                         if (copyOnWrite) {
-                            CellData2 copy = new CellData2(result.getWorkbook());
+                            CellStyle3 copy = new CellStyle3(result.getWorkbook());
                             // Copies from style, not result. The two are the same object until the
                             // first copy, so this is equivalent here.
                             copy.copyFrom(style);
@@ -710,29 +710,29 @@ public class Worksheet implements Plot, Iterable{
                             copyOnWrite = false;
                         }
 
-                        result.getBorders().getBorder(1).setLineStyle(leftBorderStyle.getBorders().getBorder(2).getLineStyle());
-                        result.getBorders().getBorder(1).color.copyFrom(leftBorderStyle.getBorders().getBorder(2).color);
+                        result.getBorders().getSlotFor(1).setValue(leftBorderStyle.getBorders().getSlotFor(2).getValue());
+                        result.getBorders().getSlotFor(1).color.copyFrom(leftBorderStyle.getBorders().getSlotFor(2).color);
                     }
                 }
             }
         }
 
         if (colIndex != maxColumn) {
-            if (result.getBorderData() == null || result.getBorders().getBorder(2).getLineStyle() == 0) {
+            if (!result.hasBorder() || result.getBorders().getSlotFor(2).getValue() == 0) {
                 int rightColumn = colIndex + 1;
                 if (!this.isColumnHidden(rightColumn)) {
                     int rightIndex;
                     if ((rightIndex = table.indexOf(rightColumn, absoluteRow)) > -1) {
-                        CellData2 rightBorderStyle = Cell.styleOf(this, table, rightIndex);
-                        if (rightBorderStyle.getBorderData() != null && rightBorderStyle.getBorders().getBorder(1).getLineStyle() != 0) {
+                        CellStyle3 rightBorderStyle = Cell.styleOf(this, table, rightIndex);
+                        if (rightBorderStyle.hasBorder() && rightBorderStyle.getBorders().getSlotFor(1).getValue() != 0) {
                             if (copyOnWrite) {
-                                CellData2 copy = new CellData2(result.getWorkbook());
+                                CellStyle3 copy = new CellStyle3(result.getWorkbook());
                                 copy.copyFrom(style);
                                 result = copy;
                             }
 
-                            result.getBorders().getBorder(2).setLineStyle(rightBorderStyle.getBorders().getBorder(1).getLineStyle());
-                            result.getBorders().getBorder(2).color.copyFrom(rightBorderStyle.getBorders().getBorder(1).color);
+                            result.getBorders().getSlotFor(2).setValue(rightBorderStyle.getBorders().getSlotFor(1).getValue());
+                            result.getBorders().getSlotFor(2).color.copyFrom(rightBorderStyle.getBorders().getSlotFor(1).color);
                         }
                     }
                 }
@@ -778,7 +778,7 @@ public class Worksheet implements Plot, Iterable{
     public int getHeightIndex() {
         int result = -1;
         int rowIndex;
-        CellRange rowRange = this.rowStore.getRangeAt(-1, -1, false);
+        IntIterator rowRange = this.rowStore.getRangeAt(-1, -1, false);
         int maxHeight = 0;
 
         while((rowIndex = rowRange.next()) >= 0) {
@@ -808,10 +808,10 @@ public class Worksheet implements Plot, Iterable{
      * empty.
      */
     public int getLastRowWithData() {
-        CellRange rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
+        IntIterator rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
 
         int lastRow;
-        RecordTable records;
+        CellSheet records;
         do {
             int rowIndex;
             if((rowIndex = rowIndexes.next()) < 0) {
@@ -933,9 +933,9 @@ public class Worksheet implements Plot, Iterable{
                         Sheet other = this.getSheetOptions().get(sheetIndex);
                         ItemStore formulaStore = other.getCells().formulaStore;
                         int refIndex;
-                        if(formulaStore.itemCount > 0) {
+                        if(formulaStore.count > 0) {
                             ByteValue[] references = formulaStore.items;
-                            for(refIndex = formulaStore.length - 1; refIndex > -1; --refIndex) {
+                            for(refIndex = formulaStore.size - 1; refIndex > -1; --refIndex) {
                                 if(references[refIndex] != null) {
                                     references[refIndex].onRowsInserted(startRow, -numRows, this.workbook, false);
                                 }
@@ -986,10 +986,10 @@ public class Worksheet implements Plot, Iterable{
         return this.cellTable;
     }
 
-    CellData2 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
+    CellStyle3 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 rowContext = rowGrid.getRow(rowIndex);
-        CellData2 style = this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
+        CellStyle3 style = this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
         return style;
     }
 
@@ -1002,8 +1002,8 @@ public class Worksheet implements Plot, Iterable{
         if ((this.flags & 255 & 1) != 0) {
             return (double) this.defaultRowHeight / 20.0D;
         } else {
-            double dpi = (double) Dpi.getScreenDpi();
-            return Math.ceil((double) this.defaultRowHeight / 20.0D * dpi / 72.0D) * 72.0D / (double) Dpi.getScreenDpi();
+            double dpi = (double) UnitConverter.getScreenDpi();
+            return Math.ceil((double) this.defaultRowHeight / 20.0D * dpi / 72.0D) * 72.0D / (double) UnitConverter.getScreenDpi();
         }
     }
 
@@ -1029,7 +1029,7 @@ public class Worksheet implements Plot, Iterable{
      */
     public int getRowHeightPixels() {
         double heightInPoints = this.getRowHeightPoints();
-        double dpi = Dpi.getScreenDpi();
+        double dpi = UnitConverter.getScreenDpi();
         return (int) (heightInPoints * dpi / 72.0D + (double) 0.5F);
     }
 
@@ -1038,13 +1038,13 @@ public class Worksheet implements Plot, Iterable{
      * startRow -1 means every row. It does nothing when there are no rows or no formulas.
      */
     void autoFitRowsInRange(int startRow, int endRow) {
-        if (this.rowStore.size() >= 1 && this.formulaStore.itemCount >= 1) {
+        if (this.rowStore.size() >= 1 && this.formulaStore.count >= 1) {
             // With few formulas, skip the scan unless one of them needs recalculation in the range
-            if (this.rowStore.size() > this.formulaStore.itemCount << 1) {
+            if (this.rowStore.size() > this.formulaStore.count << 1) {
                 boolean nothingToDo = true;
                 ByteValue[] references = this.formulaStore.items;
 
-                for (int refIndex = this.formulaStore.length - 1; refIndex > -1; --refIndex) {
+                for (int refIndex = this.formulaStore.size - 1; refIndex > -1; --refIndex) {
                     ByteValue refRange = references[refIndex];
                     if (refRange != null && refRange.needsRecalc()) {
                         if (startRow < 0) {
@@ -1065,7 +1065,7 @@ public class Worksheet implements Plot, Iterable{
                 }
             }
 
-            CellRange rowIndexes;
+            IntIterator rowIndexes;
             if (startRow == -1) {
                 rowIndexes = this.rowStore.allIndexes();
             } else {
@@ -1087,9 +1087,9 @@ public class Worksheet implements Plot, Iterable{
                     }
 
                     RowCursor2 row = this.cellTable.rowAt(rowIndex, false);
-                    RecordTable recordTable = row.records;
+                    CellSheet recordTable = row.row;
                     if (recordTable.size() > 0) {
-                        CellRange positions = recordTable.allIndexes();
+                        IntIterator positions = recordTable.allIndexes();
 
                         while (true) {
                             int position;
@@ -1116,7 +1116,7 @@ public class Worksheet implements Plot, Iterable{
     public double getDefaultColumnWidthInches() {
         int pixels = this.getDefaultColumnWidthPixels();
         float scaled = 1.0F * pixels;
-        int dpi = Dpi.getScreenDpi();
+        int dpi = UnitConverter.getScreenDpi();
         return scaled / dpi;
     }
 
@@ -1146,7 +1146,7 @@ public class Worksheet implements Plot, Iterable{
             heightInPoints = this.getRowHeightPoints();
         }
 
-        return (int) (heightInPoints * (double) Dpi.getScreenDpi() / 72.0D);
+        return (int) (heightInPoints * (double) UnitConverter.getScreenDpi() / 72.0D);
     }
 
     public int getDefaultColumnWidthPixels() {
@@ -1163,8 +1163,8 @@ public class Worksheet implements Plot, Iterable{
         if ((this.flags & 255 & 1) != 0) {
             return this.defaultRowHeight;
         } else {
-            double dpi = (double) Dpi.getScreenDpi();
-            return (int) (Math.ceil((double) this.defaultRowHeight / (double) 1440.0F * dpi) * (double) 1440.0F / (double) Dpi.getScreenDpi());
+            double dpi = (double) UnitConverter.getScreenDpi();
+            return (int) (Math.ceil((double) this.defaultRowHeight / (double) 1440.0F * dpi) * (double) 1440.0F / (double) UnitConverter.getScreenDpi());
         }
     }
 
@@ -1220,7 +1220,7 @@ public class Worksheet implements Plot, Iterable{
         // Cells beyond column 255 are only searched for when maxColumn says some may exist.
         // maxColumn is then pinned to 255.
         if(this.maxColumn > 255) {
-            CellRange rowIndexes = this.getRowStore().allIndexes();
+            IntIterator rowIndexes = this.getRowStore().allIndexes();
 
             while(true) {
                 int rowIndex;
@@ -1404,7 +1404,7 @@ public class Worksheet implements Plot, Iterable{
         }
     }
 
-    Workbook getSheetOptions() {
+    Workbook3 getSheetOptions() {
         return this.workbook.getWorkbook();
     }
 

@@ -1,10 +1,10 @@
 package app.util;
 
 import app.core.Log2;
-import app.drawing.Plot;
+import app.sheet.Plot;
 import app.imaging.ImageCodec;
-import app.io.ByteStream;
-import app.io.ReadableStream;
+import app.sheet.ByteStream;
+import app.sheet.ReadableStream;
 import app.sheet.Color2;
 import app.sheet.ImageFormat;
 import app.sheet.ImageTypes;

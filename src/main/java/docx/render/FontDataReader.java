@@ -1,6 +1,6 @@
 package docx.render;
 
-import Streams.ReadableStream;
+import app.sheet.ReadableStream;
 import app.sheet.Color;
 import app.sheet.Encodings;
 import geom2.FloatPoint;
@@ -28,7 +28,7 @@ public class FontDataReader extends Streams.DataInput
             strbuf[i] = value;
         }
 
-        return BinaryCodec.CharPadder.trimEnd(encodings.getString(strbuf, 0, i), '\0');
+        return app.util.CharPadder.trimEnd(encodings.getString(strbuf, 0, i), '\0');
     }
 
     public FloatPoint readPoint()

@@ -7,10 +7,11 @@ import java.io.OutputStream;
 import app.buffer.BufferView;
 
 /**
- * A byte stream with a position: the base of the engine's memory and file streams. seek takes an
+ * A byte stream with a position: the base of the engine's memory and file streams, so a
+ * ReadableStream (and a BufferView). seek takes an
  * origin as its second argument: 0 from the start, 1 from the current position, 2 from the end.
  */
-public abstract class ReadSource implements BufferView, AutoCloseable {
+public abstract class ReadSource extends ReadableStream implements AutoCloseable {
 
 	/**
 	 * Reads up to count bytes into buffer at offset; returns the count read, 0 at the end.
@@ -220,5 +221,23 @@ public abstract class ReadSource implements BufferView, AutoCloseable {
 	public BufferView openView() throws Exception {
 		byte[] data = toByteArray();
 		return new ByteBufferStream(data, 0, data.length, false, false);
+	}
+
+	@Override
+	public int read2() throws Exception {
+		return read();
+	}
+
+	/**
+	 * Reads and drops up to n bytes in blocks of blockSize; returns how many there were.
+	 */
+	@Override
+	public long transfer(long n, int blockSize) throws Exception {
+		return app.util.StreamBytes.transfer(this, n, blockSize);
+	}
+
+	@Override
+	public void writeBufferedByte(byte b) throws Exception {
+		writeByte(b);
 	}
 }

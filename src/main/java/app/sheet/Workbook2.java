@@ -317,7 +317,7 @@ class Workbook2 {
 
 	private static byte[] classIdBytes(ConfigTree tree) {
 		Dimension id = tree.getOptions();
-		byte[] bytes = id == null ? null : id.toByteArray();
+		byte[] bytes = id == null ? null : id.getBytes();
 		return bytes == null || bytes.length != 16 ? new byte[16] : bytes;
 	}
 

@@ -10,7 +10,7 @@ class CodeRewriter {
         int colFlag1 = src[p + 5] & 255 & 64;
         int rowFlag2 = src[p + 7] & 255 & 128;
         int colFlag2 = src[p + 7] & 255 & 64;
-        int x = ByteConverter.readShort(src, p) & '\uffff';
+        int x = ByteCodec.readShort(src, p) & '\uffff';
         if (rowFlag1 != 0 && x + codeAdj > '\uffff') {
             bo.writeBytes(src, p, 2);
             bo.writeByte((byte) 15);
@@ -19,7 +19,7 @@ class CodeRewriter {
             bo.writeBytes(src, p, 2);
             bo.advance(2);
         }
-        int x2 = ByteConverter.readShort(src, p += 2) & '\uffff';
+        int x2 = ByteCodec.readShort(src, p += 2) & '\uffff';
         if (rowFlag2 != 0 && x2 + codeAdj > '\uffff') {
             bo.writeBytes(src, p, 2);
             bo.writeByte((byte) 15);
@@ -50,7 +50,7 @@ class CodeRewriter {
         int colFlag = src[p] & 255 & 64;
         boolean rel_x = rowFlag == 0;
         boolean rel_y = colFlag == 0;
-        int x = ByteConverter.readShort(src, p - 3) & '\uffff';
+        int x = ByteCodec.readShort(src, p - 3) & '\uffff';
         if (rel_x || x + codeAdj <= '\uffff') {
             bo.writeBytes(src, p - 3, 2);
             bo.advance(2);
@@ -71,10 +71,10 @@ class CodeRewriter {
     // Copies the constant values of an array token; returns the position after them.
     private static int copyVarEntries(byte[] src, int p, ByteWriter bo) {
         int cols = (src[p] & 255) + 1;
-        int rows = (ByteConverter.readShort(src, ++p) & '\uffff') + 1;
+        int rows = (ByteCodec.readShort(src, ++p) & '\uffff') + 1;
         p += 2;
-        bo.writeBytes(ByteConverter.toBytes(rows), 0, 4);
-        bo.writeBytes(ByteConverter.toBytes(cols), 0, 4);
+        bo.writeBytes(ByteCodec.toBytes(rows), 0, 4);
+        bo.writeBytes(ByteCodec.toBytes(cols), 0, 4);
         int len = rows * cols;
         block26:
         for (int i = 0; i < len; ++i) {
@@ -93,7 +93,7 @@ class CodeRewriter {
                 }
                 case 2: {
                     bo.writeByte((byte) 1);
-                    int strlen = ByteConverter.readShort(src, ++p) & '\uffff';
+                    int strlen = ByteCodec.readShort(src, ++p) & '\uffff';
                     if (strlen == 0) {
                         bo.advance(2);
                         p += 3;
@@ -108,7 +108,7 @@ class CodeRewriter {
                         str = Encodings.singleByte().decode(src, p + 2 + 1, strlen);
                         p += strlen + 3;
                     }
-                    bo.writeBytes(ByteConverter.toBytes(strlen), 0, 2);
+                    bo.writeBytes(ByteCodec.toBytes(strlen), 0, 2);
                     bo.writeBytes(Encodings.doubleByte().encode(str), 0, strlen * 2);
                     continue block26;
                 }
@@ -140,7 +140,7 @@ class CodeRewriter {
         int        code_off;
         int        data_off;
         if (doff == -1) {
-            int clen = ByteConverter.readShort(src, 0) & '\uffff';
+            int clen = ByteCodec.readShort(src, 0) & '\uffff';
             dlen = clen + 2;
             bo   = new ByteWriter(clen * 2);
             bo2  = dlen != src.length ? new ByteWriter(src.length - dlen) : null;
@@ -159,11 +159,11 @@ class CodeRewriter {
         if (two_parts) {
             int   alen = bo.size();
             byte[] dst = new byte[(bo2 == null ? 0 : bo2.size()) + 8 + alen];
-            System.arraycopy(ByteConverter.toBytes(bo.size()), 0, dst, 0, 4);
+            System.arraycopy(ByteCodec.toBytes(bo.size()), 0, dst, 0, 4);
             bo.copyOut(dst, 4);
             if (bo2 != null) {
                 int off2 = bo.size() + 4;
-                System.arraycopy(ByteConverter.toBytes(bo2.size()), 0, dst, off2, 4);
+                System.arraycopy(ByteCodec.toBytes(bo2.size()), 0, dst, off2, 4);
                 bo2.copyOut(dst, off2 + 4);
             }
             return dst;
@@ -196,7 +196,7 @@ class CodeRewriter {
                             break;
                         }
                         case 4: {
-                            op1 = 4 + (ByteConverter.readShort(src, c + 4) & '\uffff');
+                            op1 = 4 + (ByteCodec.readShort(src, c + 4) & '\uffff');
                             break;
                         }
                     }
@@ -290,28 +290,28 @@ class CodeRewriter {
                 case 104: {
                     // Rewrites the nested expression, then patches its new length.
                     bo.writeBytes(src, c, 5);
-                    int cxf = ByteConverter.readShort(src, c + 5) & '\uffff';
+                    int cxf = ByteCodec.readShort(src, c + 5) & '\uffff';
                     int pCurContCount = bo.size();
                     bo.advance(2);
                     int pend = c + 5 + 2;
                     int[] next = rewriteCode(src, pend, b, pend + cxf, bo, bo2, codeAdj, xfAdj, fbReferenceOverride, ref);
                     c = next[0];
                     b = next[1];
-                    bo.copyInto(pCurContCount, ByteConverter.toBytes(bo.size() - pCurContCount - 2), 0, 2);
+                    bo.copyInto(pCurContCount, ByteCodec.toBytes(bo.size() - pCurContCount - 2), 0, 2);
                     continue block27;
                 }
                 case 41: 
                 case 73: 
                 case 105: {
                     bo.writeByte(src[c]);
-                    int cxf = ByteConverter.readShort(src, c + 1) & '\uffff';
+                    int cxf = ByteCodec.readShort(src, c + 1) & '\uffff';
                     int pCurContCount = bo.size();
                     bo.advance(2);
                     int pend = c + 1 + 2;
                     int[] next = rewriteCode(src, pend, b, pend + cxf, bo, bo2, codeAdj, xfAdj, fbReferenceOverride, ref);
                     c = next[0];
                     b = next[1];
-                    bo.copyInto(pCurContCount, ByteConverter.toBytes(bo.size() - pCurContCount - 2), 0, 2);
+                    bo.copyInto(pCurContCount, ByteCodec.toBytes(bo.size() - pCurContCount - 2), 0, 2);
                     continue block27;
                 }
                 case 43: 

@@ -169,4 +169,11 @@ public class Encodings {
 	public byte[] preamble() {
 		return new byte[0];
 	}
+
+	/**
+	 * The two-byte form (UTF-16LE), as getInstance.
+	 */
+	public static Encodings doubleByte() {
+		return UTF16;
+	}
 }

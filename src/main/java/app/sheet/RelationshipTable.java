@@ -16,7 +16,7 @@ class RelationshipTable {
      * The single entry always gets id rId1, so later calls to addWithNewId start probing at rId2.
      */
     static RelationshipTable createSingle(String target, String type, String mode) {
-        Relationship r = new Relationship("rId1", target, type, mode);
+        Relationship r = new Relationship("rId1", type, target, mode);
         RelationshipTable t = new RelationshipTable();
         t.add(r);
         return t;

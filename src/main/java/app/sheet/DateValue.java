@@ -112,4 +112,9 @@ class DateValue implements Comparable<DateValue> {
     static DateValue fromEpochMillis(long millis) {
         return new DateValue(LocalDateTime.ofEpochSecond(Math.floorDiv(millis, 1000L), (int) Math.floorMod(millis, 1000L) * 1000000, ZoneOffset.UTC));
     }
+
+    /** The XML Schema form, e.g. 2024-03-05T14:07:09. */
+    String toIsoString() {
+        return String.format(java.util.Locale.ROOT, "%04d-%02d-%02dT%02d:%02d:%02d", time.getYear(), time.getMonthValue(), time.getDayOfMonth(), time.getHour(), time.getMinute(), time.getSecond());
+    }
 }

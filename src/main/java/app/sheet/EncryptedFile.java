@@ -23,7 +23,7 @@ class EncryptedFile {
      * Returns null when the entry is absent. The output buffer is closed before the input stream.
      */
     byte[] readAll() throws Exception {
-        Entry entry = this.storage.getEntry(this.name);
+        ZipEntry entry = this.storage.getEntry(this.name);
         if(entry == null){
             return null;
         }

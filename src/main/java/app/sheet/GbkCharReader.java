@@ -7,7 +7,7 @@ package app.sheet;
  */
 class GbkCharReader {
 
-	private final ReadSource stream;
+	private final ReadableStream stream;
 
 	private final Charsets encoding;
 
@@ -15,16 +15,16 @@ class GbkCharReader {
 
 	private int index;
 
-	GbkCharReader(ReadSource stream) {
+	GbkCharReader(ReadableStream stream) {
 		this(stream, null);
 	}
 
-	GbkCharReader(ReadSource stream, Charsets encoding) {
+	GbkCharReader(ReadableStream stream, Charsets encoding) {
 		this.stream = stream;
 		this.encoding = encoding;
 	}
 
-	ReadSource getStream() {
+	ReadableStream getStream() {
 		return this.stream;
 	}
 
@@ -36,7 +36,11 @@ class GbkCharReader {
 			return;
 		}
 		ByteBufferStream bytes = new ByteBufferStream();
-		this.stream.copyTo(bytes);
+		byte[] block = new byte[8192];
+		int n;
+		while ((n = this.stream.read(block, 0, block.length)) > 0) {
+			bytes.write(block, 0, n);
+		}
 		byte[] data = bytes.getBuffer();
 		int length = (int) bytes.length();
 		if (length >= 3 && (data[0] & 255) == 0xEF && (data[1] & 255) == 0xBB && (data[2] & 255) == 0xBF) {

@@ -13,7 +13,7 @@ class StreamWriter {
      * Flushes after every call, so each string is pushed out before returning.
      */
     void write(String s) throws Exception {
-        byte[] result = ZipEntries.getInstance().encode(s);
+        byte[] result = Encodings.defaultEncoding().encode(s);
         out.write(result, 0, result.length);
         out.flush();
     }

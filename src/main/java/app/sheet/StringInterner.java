@@ -13,7 +13,7 @@ public class StringInterner
 
 	public StringInterner()
 	{
-		double date = CellRefParser.toSerial(DateValue.today(), false);
+		double date = CellRefParser.toSerial(DateValue.now(), false);
 		int r = (int)(date - (long)(date));
 		seed = r * 24 * 3600 * 1000;
 	}

@@ -2,7 +2,6 @@ package app.sheet;
 
 import app.sheet.ValueMath;
 import app.sheet.ReadSource;
-import app.util.IntFormatter;
 import docx.render.Bom;
 import docx.render.TextChecks;
 
@@ -105,7 +104,7 @@ public class XmlWriter
 		// Only dates with a year above 1 are written. Year 0 or 1 produces no element at all.
 		if (date.getYear() > 1)
 		{
-			writeElement(name, IntFormatter.formatDate(date));
+			writeElement(name, date.toIsoString());
 		}
 	}
 

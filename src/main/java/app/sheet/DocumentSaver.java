@@ -67,7 +67,7 @@ class DocumentSaver {
    private void upgradeIfNeeded() throws Exception {
       ManifestReader reader = new ManifestReader();
       reader.readManifest(this.document);
-      SyntaxLayer settings = reader.getSettings();
+      PrintSettings settings = reader.getSettings();
       if (settings.outlineLevel == 55) {
          this.model.zoomLevel = 55;
       }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.RandomBytes;
+import java.security.SecureRandom;
 
 /**
  * Holds one manifest entry's encryption parameters. The constructor throws unless the algorithm is
@@ -114,7 +114,7 @@ class EncryptionData {
         String checksumTypeName = mapChecksumType(this.checksumType);
         if (checksumTypeName != null) {
             this.checksum = new HashDigest(checksumTypeName).digest(plaintext, 0, Math.min(1024, plaintext.length));
-            RandomBytes rand = new RandomBytes();
+            SecureRandom rand = new SecureRandom();
             if ("Blowfish/CFB/NoPadding".equals(this.cipherName)) {
                 // The IV length equals the cipher block size: 8 bytes for Blowfish, 16 for AES.
                 this.initVector = new byte[8];

@@ -132,4 +132,32 @@ class KeyDerivation
         16, null, 0);
     return (eResult==CipherResult.rtl_Cipher_E_None);
   }
+
+  /**
+   * PBKDF2 with HMAC-SHA1 (RFC 2898) over raw password bytes: keySize bytes derived from salt in
+   * iterationCount rounds.
+   */
+  static byte[] pbkdf2(byte[] password, byte[] salt, int iterationCount, int keySize) throws Exception
+  {
+    javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+    mac.init(new javax.crypto.spec.SecretKeySpec(password.length == 0 ? new byte[1] : password, "HmacSHA1"));
+    byte[] key = new byte[keySize];
+    int done = 0;
+    for (int block = 1; done < keySize; block++)
+    {
+      mac.update(salt);
+      byte[] u = mac.doFinal(new byte[] { (byte) (block >>> 24), (byte) (block >>> 16), (byte) (block >>> 8), (byte) block });
+      byte[] t = u.clone();
+      for (int i = 1; i < iterationCount; i++)
+      {
+        u = mac.doFinal(u);
+        for (int j = 0; j < t.length; j++)
+          t[j] ^= u[j];
+      }
+      int n = Math.min(t.length, keySize - done);
+      System.arraycopy(t, 0, key, done, n);
+      done += n;
+    }
+    return key;
+  }
 }

@@ -79,7 +79,7 @@ class ManifestReader {
                                     if ("checksum-type".equals(reader.getLocalName())) {
                                         checksumType = reader.getValue();
                                     } else if ("checksum".equals(reader.getLocalName())) {
-                                        checksum = UnitConverter.decode(reader.getValue());
+                                        checksum = java.util.Base64.getDecoder().decode(reader.getValue());
                                     }
                                 }
                                 reader.endAttributes();
@@ -106,7 +106,7 @@ class ManifestReader {
                                                 if ("algorithm-name".equals(reader.getLocalName())) {
                                                     algorithm = reader.getValue();
                                                 } else if ("initialisation-vector".equals(reader.getLocalName())) {
-                                                    initialisationVector = UnitConverter.decode(reader.getValue());
+                                                    initialisationVector = java.util.Base64.getDecoder().decode(reader.getValue());
                                                 }
                                             }
                                             reader.endAttributes();
@@ -122,7 +122,7 @@ class ManifestReader {
                                                 } else if ("iteration-count".equals(reader.getLocalName())) {
                                                     iterationCount = BorderStyleNames.toInt(reader.getValue());
                                                 } else if ("salt".equals(reader.getLocalName())) {
-                                                    salt = UnitConverter.decode(reader.getValue());
+                                                    salt = java.util.Base64.getDecoder().decode(reader.getValue());
                                                 }
                                             }
                                             reader.endAttributes();

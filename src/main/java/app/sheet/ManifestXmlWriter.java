@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.UnitConverter;
 import java.util.ArrayList;
 
 /**
@@ -52,16 +51,16 @@ class ManifestXmlWriter extends AbstractDocumentPart {
 				EncryptionData data = entry.getStyle();
 				writer.startElement(namespacePrefix, "encryption-data", null);
 				writer.writeAttribute(namespacePrefix, "checksum-type", null, data.getChecksumType());
-				writer.writeAttribute(namespacePrefix, "checksum", null, UnitConverter.toBase64(data.getChecksum()));
+				writer.writeAttribute(namespacePrefix, "checksum", null, java.util.Base64.getEncoder().encodeToString(data.getChecksum()));
 				writer.startElement(namespacePrefix, "algorithm", null);
 				writer.writeAttribute(namespacePrefix, "algorithm-name", null, data.getAlgorithmName());
-				writer.writeAttribute(namespacePrefix, "initialisation-vector", null, UnitConverter.toBase64(data.getInitVector()));
+				writer.writeAttribute(namespacePrefix, "initialisation-vector", null, java.util.Base64.getEncoder().encodeToString(data.getInitVector()));
 				writer.endElement();
 				writer.startElement(namespacePrefix, "key-derivation", null);
 				writer.writeAttribute(namespacePrefix, "key-derivation-name", null, data.getKeyDerivationName());
 				writer.writeAttribute(namespacePrefix, "key-size", null, ShortMapper.intToString(data.getKeySize()));
 				writer.writeAttribute(namespacePrefix, "iteration-count", null, ShortMapper.intToString(data.getIterationCount()));
-				writer.writeAttribute(namespacePrefix, "salt", null, UnitConverter.toBase64(data.getSalt()));
+				writer.writeAttribute(namespacePrefix, "salt", null, java.util.Base64.getEncoder().encodeToString(data.getSalt()));
 				writer.endElement();
 				writer.startElement(namespacePrefix, "start-key-generation", null);
 				writer.writeAttribute(namespacePrefix, "start-key-generation-name", null, data.getStartKeyGenName());

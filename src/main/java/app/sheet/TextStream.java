@@ -3,8 +3,6 @@ package app.sheet;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -39,6 +37,12 @@ class TextStream {
 	/** When set, text made only of white space is stepped over. */
 	private boolean ignoreWhitespace;
 
+	/**
+	 * The content is a fragment: it may hold several top-level nodes. It is read inside a
+	 * synthetic root that the reader does not show.
+	 */
+	boolean inline;
+
 	TextStream(ReadSource source) throws Exception {
 		this(source, null);
 	}
@@ -51,11 +55,12 @@ class TextStream {
 	}
 
 	/**
-	 * Reads the file at path; readWrite is not needed for reading and is ignored.
+	 * Reads XML held in a string; inline marks it as a fragment (several top-level nodes).
 	 */
-	TextStream(String path, boolean readWrite) throws Exception {
-		this.content = Files.readAllBytes(Paths.get(path));
-		this.encoding = null;
+	TextStream(String text, boolean inline) throws Exception {
+		this.content = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		this.encoding = Encodings.defaultEncoding();
+		this.inline = inline;
 	}
 
 	void setReadOnly(boolean ignoreWhitespace) {
@@ -67,8 +72,17 @@ class TextStream {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			this.parser = factory.newPullParser();
-			InputStream in = new ByteArrayInputStream(this.content);
-			this.parser.setInput(in, this.encoding == null ? null : this.encoding.toCharset().name());
+			if (this.inline) {
+				java.nio.charset.Charset charset = this.encoding == null ? java.nio.charset.StandardCharsets.UTF_8 : this.encoding.toCharset();
+				String text = new String(this.content, charset).replaceFirst("^\\s*<\\?xml[^>]*\\?>", "");
+				this.parser.setInput(new java.io.StringReader("<fragment>" + text + "</fragment>"));
+				// step onto the synthetic root, so that read() goes to the first real node
+				while (this.parser.next() != XmlPullParser.START_TAG) {
+				}
+			} else {
+				InputStream in = new ByteArrayInputStream(this.content);
+				this.parser.setInput(in, this.encoding == null ? null : this.encoding.toCharset().name());
+			}
 		}
 		return this.parser;
 	}
@@ -103,6 +117,11 @@ class TextStream {
 				this.emptyElement = p.isEmptyElementTag();
 				return true;
 			case XmlPullParser.END_TAG:
+				if (this.inline && p.getDepth() == 1) {
+					// the end of the synthetic root is the end of the fragment
+					this.nodeType = NONE;
+					return false;
+				}
 				this.nodeType = END_ELEMENT;
 				this.emptyElement = false;
 				return true;

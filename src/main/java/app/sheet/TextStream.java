@@ -276,6 +276,23 @@ class TextStream {
 		skipElement();
 	}
 
+	/**
+	 * Starts reading again from the first node.
+	 */
+	void reset() {
+		this.parser = null;
+		this.nodeType = NONE;
+		this.attribute = -1;
+		this.emptyElement = false;
+	}
+
+	/**
+	 * Only the start can be sought: any position restarts the reading from the first node.
+	 */
+	void seek(long position) {
+		reset();
+	}
+
 	void close() {
 		this.parser = null;
 		this.nodeType = NONE;

@@ -27,7 +27,7 @@ class ArcPathBuilder
 		float x, y;
 
 		//------ draw line
-		switch (element.variant) {
+		switch (element.getVariant()) {
 
 		case 3: {
 

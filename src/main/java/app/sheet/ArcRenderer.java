@@ -19,7 +19,7 @@ class ArcRenderer extends ElementRenderer2 {
 
       ShapePath path = new ShapePath();
 
-      if(element.getWidth() != null && element.getAdjustValues().items.size() > 0) {
+      if(element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
          // Angles are stored in 60000ths of a degree: 5400000 gives 90. Non-empty data must hold
          // at least two items.
          start = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 60000.0f;

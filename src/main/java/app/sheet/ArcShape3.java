@@ -22,7 +22,7 @@ class ArcShape3 extends ElementRenderer2 {
 
         // Both stored values are divided by 60000 to give degrees, e.g. 5400000 / 60000 = 90. With
         // no values the default arc runs from 38 to 270, a 232-degree sweep.
-        if (this.element.getWidth() != null && this.element.getAdjustValues().items.size() > 0) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             startAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 60000.0F;
             endAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F;
         } else {

@@ -13,7 +13,7 @@ class ArrowPath extends ElementRenderer2 {
         // Mode 2 mirrors vertically, 3 mirrors both ways, and 4 mirrors horizontally. Each
         // translation moves the mirrored shape back into its box. Any other mode sets no
         // transform.
-        switch (element.flipMode) {
+        switch (element.getVariant()) {
             case 2:
                 tran = new AffineTransform(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
                 graphics.reset();

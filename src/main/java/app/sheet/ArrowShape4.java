@@ -55,7 +55,7 @@ class ArrowShape4 extends app.sheet.ElementRenderer2 {
         float bottom = y0 + h;
 
         // twelve outline points, mirrored according to the orientation value
-        switch (element.orientation) {
+        switch (element.getVariant()) {
             // Tips touch the top edge (points[1]) and the left edge (points[7]). Cases 2–4 are
             // mirror images of this layout.
             case 1 -> {

@@ -65,7 +65,7 @@ class ArrowShape7 extends ElementRenderer2 {
             // The ten points go in outline order. The apex is at top centre and the upper head's
             // base is at height h - y1. The shaft is x1 wide and centred. The lower head's base is
             // at y1 and its apex is at bottom centre.
-            switch (this.element.variant) {
+            switch (this.element.getVariant()) {
                 case 1:
                     f[0] = new FloatPoint(initialLeft, bounds.height() - y1 + initialTop);
                     f[1] = new FloatPoint(bounds.width() / 2f + initialLeft, initialTop);

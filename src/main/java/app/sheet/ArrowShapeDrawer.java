@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.IntPoint;
+
 import geom2.Rect;
 
 import java.util.ArrayList;
@@ -9,9 +11,9 @@ class ArrowShapeDrawer extends ShapeRenderer5 {
     /**
      * The points are in a 21600 by 21600 space, matching the route size passed in drawShape.
      */
-    static app.sheet.Point2[] vertices = new app.sheet.Point2[]{new app.sheet.Point2(0, 0), new app.sheet.Point2(21600, 0), new app.sheet.Point2(21600, 21600)};
+    static IntPoint[] vertices = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600)};
     static int[] pathTypes = new int[]{2, 32768};
-    static app.sheet.Point2[] emptyPoints = new app.sheet.Point2[0];
+    static IntPoint[] emptyPoints = new IntPoint[0];
 
     ArrowShapeDrawer(RenderContext canvas, float scaleX, float scaleY, ShapeStyle2 shape) {
         super(canvas, scaleX, scaleY, shape);

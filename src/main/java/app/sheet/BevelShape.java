@@ -19,7 +19,7 @@ class BevelShape extends ElementRenderer2 {
 	 * 0.24 of it as the default. For example, 40 by 100 bounds with a value of 25000 give 10.
 	 */
 	private float bevelSize(Rect rect){
-		if (element.getWidth() != null && element.getAdjustValues().items.size() > 0){
+		if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0){
 			return Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
 		}
 		return Math.min(rect.getWidth(), rect.getHeight()) * 0.24f;

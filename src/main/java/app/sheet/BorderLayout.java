@@ -15,7 +15,7 @@ class BorderLayout extends ElementRenderer2 {
 
         // flipMode 2 mirrors vertically, 3 both ways, 4 horizontally; any other value returns
         // before the canvas is reset or transformed.
-        switch (this.element.flipMode) {
+        switch (this.element.getVariant()) {
             case 2:
                 m2 = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
                 break;
@@ -69,7 +69,7 @@ class BorderLayout extends ElementRenderer2 {
         float offY2 = minTop < 0.0f ? -minTop : 0.0f;
 
         // Mirror the x positions when flipped horizontally.
-        if (this.element.isFlipH()) {
+        if (this.element.isFlipHorizontal()) {
             adj2 = -adj2 + width;
             adj3 = -adj3 + width;
             rcx1 = offX2;
@@ -78,7 +78,7 @@ class BorderLayout extends ElementRenderer2 {
         }
 
         // Mirror the y positions when flipped vertically.
-        if (this.element.isFlipV()) {
+        if (this.element.isFlipVertical()) {
             adj1 = -adj1 + height;
             adj4 = -adj4 + height;
             rcy1 = offY1;
@@ -143,8 +143,8 @@ class BorderLayout extends ElementRenderer2 {
         float offY2 = minTop < 0.0f ? -minTop : 0.0f;
 
         // The text box is shifted by the overflow on the side the flip state puts it.
-        rcx1 = this.element.isFlipH() ? offX2 : offX1;
-        rcy1 = this.element.isFlipV() ? offY1 : offY2;
+        rcx1 = this.element.isFlipHorizontal() ? offX2 : offX1;
+        rcy1 = this.element.isFlipVertical() ? offY1 : offY2;
 
         Rect bounds = new geom2.Bounds(x + rcx1, y + rcy1, width, height);
         drawLabelText(bounds);

@@ -52,7 +52,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
                 canvas.drawImage(fillColor, rect);
             } else {
                 // Each variant fills three faces: one plain, two with their own tint
-                switch (element.variant) {
+                switch (element.getVariant()) {
                     // Variants other than 1 to 4 match no case and draw nothing. In every case the
                     // horizontal depth face (top or bottom) gets tint 1.0 and 20.0, and the
                     // vertical one (left or right) gets 0.8 and 0.
@@ -244,7 +244,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                 // Each case recomputes the same seven vertices as the matching fill case. The two
                 // copies must change together, or the outline will not line up with the faces.
-                switch (element.variant) {
+                switch (element.getVariant()) {
                     case 1:
                         // All three face quads go into one path, so edges shared by two faces are
                         // added twice. The whole outline is passed in a single clipPath call.

@@ -106,7 +106,7 @@ class BorderedShape extends ElementRenderer2 {
         // For presets 1-2, xadj is the shaft length from the left. For presets 3-4, w - xadj is
         // the head length from the left. The shaft is centered vertically: with h 100 and yadj 50
         // it spans 25 to 75.
-        switch (element.preset) {
+        switch (element.getVariant()) {
         case 2:
             p[0] = new Point(r.getLeft(), (r.getHeight() - yadj) / 2 + r.getTop());
             p[1] = new Point(r.getLeft() + xadj, (r.getHeight() - yadj) / 2 + r.getTop());
@@ -167,21 +167,21 @@ class BorderedShape extends ElementRenderer2 {
         canvas.getCanvasInfo();
         canvas.setFlag(4,
                                      true);
-        if(!element.getStyle().isDefault()) {
+        if(!element.getCellFormat().isDefault()) {
         ShapePath path = buildBodyPath(element, r, true);
         if(path != null) {
-            boolean rotate = !element.getStyle().isDefault() && element.getStyle().getOutline().getMode() == 0 && !element.getStyle().getOutline().getFill().isEmpty();
-            float angle = element.getStyle().getOutline().getFill().getAngle();
+            boolean rotate = !element.getCellFormat().isDefault() && element.getCellFormat().getRule().getMode() == 0 && !element.getCellFormat().getRule().getFill().isEmpty();
+            float angle = element.getCellFormat().getRule().getFill().getAngle();
             // With a transform and a mode-0 outline fill, the fill angle is offset by the
             // element's angle for this one draw. It is restored right after, so the style keeps
             // its stored value.
             if(transformed && rotate) {
-                element.getStyle().getOutline().getFill().setAngle(element.getStyle().getOutline().getFill().getAngle()-element.getAngle());                
+                element.getCellFormat().getRule().getFill().setAngle(element.getCellFormat().getRule().getFill().getAngle()-element.getAngle());                
             }
-            Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getStyle(), path);            
+            Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), path);            
             canvas.drawFrame(fill, path);
             if(transformed && rotate) {
-                element.getStyle().getOutline().getFill().setAngle(angle);
+                element.getCellFormat().getRule().getFill().setAngle(angle);
             }
         }
         }
@@ -254,7 +254,7 @@ class BorderedShape extends ElementRenderer2 {
           return Bounds.empty();
       if(yadj <= 0 && xadj <= 0)
           return Bounds.empty();
-    switch (element.preset) {
+    switch (element.getVariant()) {
     case 2:
         p[0] = new Point(r.getLeft(), (r.getHeight() - yadj) / 2 +  r.getTop());
         p[1] = new Point(r.getLeft() + xadj, (r.getHeight() - yadj) / 2 + r.getTop());

@@ -39,7 +39,7 @@ class BraceShape extends ElementRenderer2
         // Each end has two half-width arcs 20% of the height tall, and the sides run from 10% to
         // 90% of the height. Variants 2 and 4 sweep the arcs opposite to 1 and 3. Any other
         // variant gives an empty path.
-        switch (element.variant)
+        switch (element.getVariant())
         {
             case 2:
             case 4:

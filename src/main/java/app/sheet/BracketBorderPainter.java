@@ -65,7 +65,7 @@ class BracketBorderPainter extends ElementRenderer2 {
     // swap.
     xRadius = Math.abs(xRadius);
     yRadius = Math.abs(yRadius);
-    int v = this.element.variant;
+    int v = this.element.getVariant();
    // Variants 1/2 and 3/4 mirror each other: the outer and middle arcs trade sides of xOffset. Any
    // other variant draws nothing, but drawShape and the clip reset still run.
    if (v == 1 || v == 2) {

@@ -51,7 +51,7 @@ class BracketShape2 extends ElementRenderer2 {
         // from the edge, under the arrowhead's apex.
         float x = size1 - adj1 / 2.0f;
         Point[] points = new Point[9];
-        int i = this.element.orientation;
+        int i = this.element.getVariant();
         // Arrowhead at top right; the base runs along the bottom to the left edge.
         if (i == 1) {
             float armY = size2 + top;

@@ -79,7 +79,7 @@ class CalloutPathShape extends ElementRenderer2 {
 		}
 		// All four cases compute the same ten points, starting at the left tip and running along
 		// the top first.
-		switch (element.variant) {
+		switch (element.getVariant()) {
 		case 1:
 			tip[0] = new FloatPoint(initialLeft, (float) (frame.getHeight() / 2) + initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() - range + initialLeft, initialTop);

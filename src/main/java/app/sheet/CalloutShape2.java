@@ -57,7 +57,7 @@ class CalloutShape2 extends ElementRenderer2 {
 		// adj2 40: y1 = 25, offset = 25 / 50 * 40 = 20.
 		float offset = halfAdj / (y1 + halfAdj) * adj2;
 		// Orientations 1 and 2 put the head on the right, and 3 and 4 mirror it to the left.
-		switch (this.element.orientation) {
+		switch (this.element.getVariant()) {
 		case 1:
 		case 2:
 			points[0] = new FloatPoint(left, top + y1);

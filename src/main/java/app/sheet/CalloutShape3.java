@@ -17,7 +17,7 @@ class CalloutShape3 extends ElementRenderer2 {
 
         // mirror the canvas according to the element's orientation
         Matrix2 centeringMatrix;
-        switch(this.element.orientation) {
+        switch(this.element.getVariant()) {
             // Orientation 1 and any unlisted value leave the canvas untouched.
             case 1:
             default:
@@ -500,7 +500,7 @@ class CalloutShape3 extends ElementRenderer2 {
     // mirrors the canvas horizontally for orientations 2 and 4
     void needsLabelPass() throws Exception {
         Matrix2 centeringMatrix;
-        switch(this.element.orientation) {
+        switch(this.element.getVariant()) {
             case 2:
                 // Maps x to width - x, e.g. width 200 moves x 30 to 170. Other orientations leave
                 // the canvas as it is.

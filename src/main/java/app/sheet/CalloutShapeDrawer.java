@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.IntPoint;
+
 import geom2.Rect;
 
 class CalloutShapeDrawer extends ShapeRenderer5 {
@@ -7,9 +9,9 @@ class CalloutShapeDrawer extends ShapeRenderer5 {
     /**
      * Four points in the same 21600 by 21600 space as the route size.
      */
-    static app.sheet.Point2[] vertices = new app.sheet.Point2[]{new app.sheet.Point2(0, 0), new app.sheet.Point2(10800, 0), new app.sheet.Point2(21600, 10800), new app.sheet.Point2(21600, 21600)};
+    static IntPoint[] vertices = new IntPoint[]{new IntPoint(0, 0), new IntPoint(10800, 0), new IntPoint(21600, 10800), new IntPoint(21600, 21600)};
     static int[] pathTypes = new int[]{8193, 32768};
-    static app.sheet.Point2[] emptyPoints = new app.sheet.Point2[0];
+    static IntPoint[] emptyPoints = new IntPoint[0];
 
     CalloutShapeDrawer(RenderContext canvas, float scaleX, float scaleY, ShapeStyle2 shape) {
         super(canvas, scaleX, scaleY, shape);

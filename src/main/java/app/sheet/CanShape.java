@@ -20,13 +20,13 @@ class CanShape extends ElementRenderer2 {
 		app.sheet.Point[] points = new app.sheet.Point[12];
 
 		final float h;
-		if (this.element.getStyleInfo() == null || this.element.getStyleInfo().values.size() <= 0) {
+		if (this.element.getStyleInfo() == null || this.element.getAdjustValues().items.size() <= 0) {
 			// Without a style value, h is 0.24153 of the shorter side. A style value is divided by
 			// 100000, so 25000 gives a quarter of the shorter side. For bounds of 200 by 100 that
 			// is 25.
 			h = Math.min(bounds.width(), bounds.height()) * 0.24153f;
 		} else {
-			float scaling = UnitConverter.toFloat(this.element.getStyleInfo().values.get(0));
+			float scaling = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0));
 			h = Math.min(bounds.width(), bounds.height()) * scaling / 100000f;
 		}
 

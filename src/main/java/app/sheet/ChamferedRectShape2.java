@@ -23,7 +23,7 @@ extends ElementRenderer2 {
     private float getCornerSize(Rect bounds2) {
         float f;
         float f2;
-        if (this.element.getWidth() != null && this.element.getAdjustValues().items.size() > 0) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
             f = UnitConverter.convertValue(this.element.getAdjustValues().items.get(0)) / 100000.0f;
         } else {

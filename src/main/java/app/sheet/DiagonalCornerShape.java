@@ -88,7 +88,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
         // Arcs go clockwise in screen coordinates: 180 is top-left, 270 top-right, 0 bottom-right
         // and 90 bottom-left.
         if (topDiagonalSize != 0.0F && bottomDiagonalSize != 0.0F) {
-            switch(this.element.orientation) {
+            switch(this.element.getVariant()) {
                 // Orientations 1 and 3 put the top size on the top-left and bottom-right corners
                 // and the bottom size on the other two.
                 case 1:
@@ -122,7 +122,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
         } else if (topDiagonalSize != 0.0F && bottomDiagonalSize == 0.0F) {
             // Only one diagonal is rounded here. The values array holds the vertices of the
             // straight runs between the arcs, listed clockwise.
-            switch(this.element.orientation) {
+            switch(this.element.getVariant()) {
                 case 1:
                 case 3:
                     values[0] = new FloatPoint(dstRect.getX() + topDiagonalSize, dstRect.getY());
@@ -149,7 +149,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
             // Each case walks the outline clockwise, alternating arcs with straight segments
             // between vertices. Orientations 1 and 3 round the top-left and bottom-right corners,
             // and 2 and 4 round the top-right and bottom-left.
-            switch(this.element.orientation) {
+            switch(this.element.getVariant()) {
                 case 1:
                     st.addArc(topReck, 180.0F, 90.0F);
                     st.addLine(values[0], values[1]);
@@ -196,7 +196,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
             // Mirror of the top-only branch. In orientations 1 and 3 the bottom size rounds the
             // top-right and bottom-left corners, and in 2 and 4 the top-left and bottom-right.
             // Other orientations touch neither switch and leave the figure empty.
-            switch(this.element.orientation) {
+            switch(this.element.getVariant()) {
                 case 1:
                 case 3:
                     values[0] = new FloatPoint(dstRect.getX(), dstRect.getY());
@@ -215,7 +215,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
                     values[4] = new FloatPoint(dstRect.getX(), dstRect.getBottom());
                     values[5] = new FloatPoint(dstRect.getX(), dstRect.getY() + bottomDiagonalSize);
             }
-            switch(this.element.orientation) {
+            switch(this.element.getVariant()) {
                 case 1:
                     st.addLine(values[0], values[1]);
                     bottomReck.setX(dstRect.getRight() - bottomDiagonalSize * 2.0F);

@@ -29,7 +29,7 @@ class HexagonShape2 extends ElementRenderer2
     private float cornerInset(Rect area)
     {
         float inset = area.getWidth() * 0.2f;
-        if (element.getWidth() != null && element.getAdjustValues().items.size() > 0)
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0)
         {
             float adj = Math.min(area.getWidth(), area.getHeight()) * 
                 NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;

@@ -47,7 +47,7 @@ class NotchedBoxShape extends ElementRenderer2 {
         float lt_y2 = (h / 2.0f) - (l0_x1 / 2.0f);
         Path path = new Path();
         FloatPoint[] li = new FloatPoint[11];
-        int i = this.element.variant;
+        int i = this.element.getVariant();
         switch (i) {
             // Body on the left with an eleven-point outline whose tip sits at the middle of the
             // right edge; text is limited to the body width rb_x.

@@ -13,7 +13,7 @@ class OrientedArc extends ElementRenderer2 {
 	OrientedArc(RenderContext g, float x, float y, ShapeModel portion) throws Exception {
 		super(g, x, y, portion);
 		Matrix2 matrix;
-		switch(this.element.orientation) {
+		switch(this.element.getVariant()) {
 			case 2:
 				matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getBottom());
 				break;
@@ -37,10 +37,10 @@ class OrientedArc extends ElementRenderer2 {
 		float startAngle;
 		float arcAngle;
 		float shiftAdjustHandle;
-		if(this.element.getArcParams() != null && this.element.getArcParams().values.size() > 0) {
-			startAngle = UnitConverter.toUnits(this.element.getArcParams().values.get(0)) / 60000.0F;
-			arcAngle = UnitConverter.toUnits(this.element.getArcParams().values.get(1)) / 60000.0F;
-			shiftAdjustHandle = minSide * UnitConverter.toUnits(this.element.getArcParams().values.get(2)) / 100000.0F;
+		if(this.element.getArcParams() != null && this.element.getAdjustValues().items.size() > 0) {
+			startAngle = UnitConverter.toUnits(this.element.getAdjustValues().items.get(0)) / 60000.0F;
+			arcAngle = UnitConverter.toUnits(this.element.getAdjustValues().items.get(1)) / 60000.0F;
+			shiftAdjustHandle = minSide * UnitConverter.toUnits(this.element.getAdjustValues().items.get(2)) / 100000.0F;
 		} else {
 			shiftAdjustHandle = minSide * 25000.0F / 100000.0F;
 			startAngle = 180.0F;

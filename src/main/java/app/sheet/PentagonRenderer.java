@@ -15,7 +15,7 @@ class PentagonRenderer extends ElementRenderer2 {
       FloatPoint[] points = new FloatPoint[5];
       // Orientations 1 and 4 put the apex at the top centre. Orientations 2 and 3 put it at the
       // bottom centre.
-      int orientation = this.element.orientation;
+      int orientation = this.element.getVariant();
       if(orientation == 1 || orientation == 4) {
          points[0] = new FloatPoint(bounds.getWidth() / 2.0F + this.initialLeft, this.initialTop);
          // The side vertices sit 0.24 of the half height off centre. The base corners sit 0.62 of

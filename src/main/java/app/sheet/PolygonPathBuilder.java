@@ -18,7 +18,7 @@ class PolygonPathBuilder extends ElementRenderer2 {
       // The default inset ratio is 28868 per 100000 of the side.
       float ratio = 28868.0F;
       float side;
-      if(this.element.getWidth() != null && this.element.getAdjustValues().items.size() > 0) {
+      if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
          // Both branches give the height: min picks it when the width is larger, and max picks it
          // otherwise.
          side = width > height ? Math.min(width, height) : Math.max(width, height);

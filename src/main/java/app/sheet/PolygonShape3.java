@@ -28,7 +28,7 @@ class PolygonShape3 extends ElementRenderer2 {
 		// Case 2 is case 1 flipped vertically, case 4 is case 1 flipped horizontally, and case 3
 		// is case 2 flipped horizontally. Only values 1 to 4 fill the array; for any other value
 		// all eleven entries stay null.
-		switch(element.orientation) {
+		switch(element.getVariant()) {
 		case 1:
 			// Corners are fractions of the box. With left 0, top 0, width 100 and height 50,
 			// corner 0 is (0, 9) and corner 6 is (100, 50).

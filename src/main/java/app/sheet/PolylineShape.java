@@ -17,7 +17,7 @@ class PolylineShape extends ElementRenderer2 {
         float x = rect.getX();
         float y = rect.getY();
 
-        if (this.element.shapeKind == 2 || this.element.shapeKind == 3) {
+        if (this.element.getVariant() == 2 || this.element.getVariant() == 3) {
             y = rect.getY() + rect.getHeight() * 0.2f;
         }
 
@@ -33,7 +33,7 @@ class PolylineShape extends ElementRenderer2 {
         // Kinds other than 1 to 4 leave all five points null.
         FloatPoint[] points = new FloatPoint[5];
 
-        switch (this.element.shapeKind) {
+        switch (this.element.getVariant()) {
             case 2:
             case 3:
                 // Kinds 2 and 3 peak at the top centre, with shoulders at 20 percent height. Kinds

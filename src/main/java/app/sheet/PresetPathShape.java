@@ -56,7 +56,7 @@ class PresetPathShape extends ElementRenderer2 {
 
 		// Only kinds 1 to 4 fill the points. The bounds step below reads the first three points,
 		// so any other kind cannot reach it.
-		switch (element.shapeKind) {
+		switch (element.getVariant()) {
 			case 1:
 			case 2:
 				pts[0]= new Point(x + w - rightWidth, y);

@@ -31,17 +31,17 @@ class PresetShapeDrawer extends ElementRenderer2 {
 
 		// Determine adjustment values
 		if (Shape2.getAdjust() != null) {
-			if (Shape2.getAdjust().values.size() > 0) {
+			if (Shape2.getAdjustValues().items.size() > 0) {
 				// Adjust values are fractions of 100000, so 50000 means half.
 				Adj1 = r.getHeight()
-						* UnitConverter.toUnits(Shape2.getAdjust().values.get(0)) / 100000.0f;
+						* UnitConverter.toUnits(Shape2.getAdjustValues().items.get(0)) / 100000.0f;
 				// rw scales the head value so that it applies to the shorter side. For example,
 				// with w=200, h=100 and a value of 50000, rw=2 and Adj2=150, so the head is 50
 				// long.
 				float rw = 1.0f;
 				if (r.getWidth() > r.getHeight())
 					rw = r.getWidth() / r.getHeight();
-				Adj2 = r.getWidth() * (1.0f - UnitConverter.toUnits(Shape2.getAdjust().values.get(1)) / (rw * 100000.0f));
+				Adj2 = r.getWidth() * (1.0f - UnitConverter.toUnits(Shape2.getAdjustValues().items.get(1)) / (rw * 100000.0f));
 			}
 			else {
 				// Without adjust values, Adj1 and Adj2 match adjust values of 50000 and 50000.
@@ -234,12 +234,12 @@ class PresetShapeDrawer extends ElementRenderer2 {
 		float Adj1, Adj2;
 
 		if (this.element.getAdjust() != null)
-			if (this.element.getAdjust().values.size() > 0) {
-				Adj1 = r.getHeight() * UnitConverter.toUnits(this.element.getAdjust().values.get(0)) / 100000.0f;
+			if (this.element.getAdjustValues().items.size() > 0) {
+				Adj1 = r.getHeight() * UnitConverter.toUnits(this.element.getAdjustValues().items.get(0)) / 100000.0f;
 				float rw = 1.0f;
 				if (r.getWidth() > r.getHeight())
 					rw = r.getWidth() / r.getHeight();
-				Adj2 = r.getWidth() * (1.0f - UnitConverter.toUnits(this.element.getAdjust().values.get(1)) / (rw * 100000.0f));
+				Adj2 = r.getWidth() * (1.0f - UnitConverter.toUnits(this.element.getAdjustValues().items.get(1)) / (rw * 100000.0f));
 			}
 			else {
 				Adj1 = r.getHeight() * 0.5f;

@@ -18,7 +18,7 @@ class RotatedElement extends ElementRenderer2 {
       // Mode 2 mirrors about the horizontal midline, 3 about both axes and 4 about the vertical
       // midline. Any other mode leaves the canvas untransformed. Example: mode 4 with width 120
       // maps x to 120 - x.
-      switch(this.element.flipMode) {
+      switch(this.element.getVariant()) {
       case 2:
          flipMatrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
          break;

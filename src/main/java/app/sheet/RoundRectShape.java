@@ -88,7 +88,7 @@ class RoundRectShape extends ElementRenderer2 {
 		}
 
 		FloatPoint[] points = new FloatPoint[4];
-		switch (element.variant) {
+		switch (element.getVariant()) {
 		// Variants 1 and 4 inset the top edge by radius at both ends, while variants 2 and 3 inset
 		// the bottom edge instead.
 		case 1: case 4:
@@ -105,7 +105,7 @@ class RoundRectShape extends ElementRenderer2 {
 			path.addLine(points[3], points[0]);
 			break;
 		}
-		switch (element.variant) {
+		switch (element.getVariant()) {
 		case 2: case 3:
 			// Create the path from the four points forming the polygon.
 			points[0] = new FloatPoint(initialLeft, initialTop);

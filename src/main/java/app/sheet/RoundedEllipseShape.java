@@ -22,7 +22,7 @@ extends ElementRenderer2 {
         float f5 = bounds2.getHeight();
         // Default adjustment, divided by 100000 below, when there is no width item.
         float f6 = 38542.0f;
-        if (this.element.getWidth() != null) {
+        if (this.element.getAdjustValues() != null) {
             if (this.element.getAdjustValues().items.size() > 0) {
                 // Either branch yields the height f5.
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);

@@ -53,7 +53,7 @@ class RoundedRectShape extends ElementRenderer2 {
         
         // The horizontal inset takes the larger size so text clears the corners on either edge;
         // each vertical inset follows the corner size on its own edge.
-        switch (this.element.variant) {
+        switch (this.element.getVariant()) {
             case 1:
             case 4:
                 h_inc = roundness > inc ? roundness : inc;
@@ -119,7 +119,7 @@ class RoundedRectShape extends ElementRenderer2 {
             
            // A variant outside 1 to 4 matches no case here, so the path stays empty until the
            // final close.
-           switch (this.element.variant) {
+           switch (this.element.getVariant()) {
            case 1: case 4:
                 p1 = rect.topLeft();
                 ellipse = new Bounds(p1, new SizeF(2 * roundness, 2 * roundness));
@@ -180,7 +180,7 @@ class RoundedRectShape extends ElementRenderer2 {
             width = roundness * 2;
             height = width;
             
-            switch (this.element.variant) {
+            switch (this.element.getVariant()) {
             case 1: case 4:
                 ellipse =  new Bounds(rect.topLeft(),
                         new SizeF(width, height));
@@ -228,7 +228,7 @@ class RoundedRectShape extends ElementRenderer2 {
         }
         else if (roundness == 0.0f && inc != 0.0f) {
             
-            switch (this.element.variant) {
+            switch (this.element.getVariant()) {
             case 2: case 3:
                 ellipse2 = new Bounds(
                         rect.topLeft(),

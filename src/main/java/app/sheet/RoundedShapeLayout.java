@@ -40,7 +40,7 @@ class RoundedShapeLayout extends ElementRenderer2 {
         float width = rect.getWidth();
         float height = rect.getHeight();
 
-        switch (element.shapeKind) {
+        switch (element.getVariant()) {
 
             // Rounded on the right side.
             case 1:

@@ -167,7 +167,7 @@ class ShadowBorderPainter extends ElementRenderer2
 				//------ no fold: paint the whole box
 				canvas.drawImage(shd,eBox);
 			} else {
-				switch (element.variant) {
+				switch (element.getVariant()) {
 				case 2 :
 				case 3 :  {
 					//------ fill the bottom part
@@ -268,7 +268,7 @@ class ShadowBorderPainter extends ElementRenderer2
 				);
 			}
 			else {
-				switch (element.variant) {
+				switch (element.getVariant()) {
 				case 2 :
 				case 3 :  {
 					//------ the bottom part

@@ -25,9 +25,9 @@ class ShapeLayout extends ElementRenderer2
         // gives 0.5.
         float ratio = 0.17F;
 
-        if (this.element.getArrowSpec() != null && this.element.getArrowSpec().items.size() > 0)
+        if (this.element.getArrowSpec() != null && this.element.getAdjustValues().items.size() > 0)
         {
-            ratio = UnitConverter.convert(this.element.getArrowSpec().items.get(0)) / 100000.0F;
+            ratio = UnitConverter.convert(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         }
 
         Rect bounds = new geom2.Bounds(left, top, width, height);

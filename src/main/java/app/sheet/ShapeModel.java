@@ -1838,4 +1838,16 @@ class ShapeModel implements Drawable2 {
     public ArrayList getItems() {
         return items;
     }
+
+    /**
+     * The flips as the one code the preset renderers switch on: 1 none, 2 vertical, 3 both and 4
+     * horizontal. A line starts at the top-left corner for 1, bottom-left for 2, bottom-right for
+     * 3 and top-right for 4.
+     */
+    int getVariant() {
+        if (flipHorizontal) {
+            return flipVertical ? 3 : 4;
+        }
+        return flipVertical ? 2 : 1;
+    }
 }

@@ -67,7 +67,7 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
         // Mirroring around the width moves the overshoot to the other side, so the left shift
         // becomes the excess beyond the width.
-        if (((ShapeModel)this.element).isFlipH())
+        if (((ShapeModel)this.element).isFlipHorizontal())
         {
             y3 = x2 + -y3;
             y4 = x2 + -y4;
@@ -75,7 +75,7 @@ class ShapeTextRenderer extends ElementRenderer2
         }
         // With a vertical flip the top shift is the excess beyond the height. Without one it is
         // the excess above the top.
-        if (((ShapeModel)this.element).isFlipV())
+        if (((ShapeModel)this.element).isFlipVertical())
         {
             x3 = y2 + -x3;
             x4 = y2 + -x4;
@@ -159,9 +159,9 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
 
         // Only the shifts matter here, so the offsets themselves are not mirrored.
-        if (((ShapeModel)this.element).isFlipH())
+        if (((ShapeModel)this.element).isFlipHorizontal())
             minExcessWidth = maxExcessWidth;
-        if (!((ShapeModel)this.element).isFlipV())
+        if (!((ShapeModel)this.element).isFlipVertical())
             maxExcessHeight = minExcessHeight;
 
         Rect rect = new geom2.Bounds();
@@ -172,7 +172,7 @@ class ShapeTextRenderer extends ElementRenderer2
         if (!((ShapeModel)this.element).getOutline().isNone())
         {
             // Insets by half the outline width on each side so the text stays inside the stroke.
-            rect.inflate( -(((ShapeModel)this.element).getOutline().getWidth() / 2), -(((ShapeModel)this.element).getOutline().getWidth() / 2));
+            rect.inflate( -(((ShapeModel)this.element).getSizing().getWidth() / 2), -(((ShapeModel)this.element).getSizing().getWidth() / 2));
         }
         float minMarginWidth =
             ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getMargin()));

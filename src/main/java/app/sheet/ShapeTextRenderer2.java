@@ -64,7 +64,7 @@ final class ShapeTextRenderer2 {
             } else if (mode == 1) {
                 degrees = 90;
             }
-            int angle = degrees - ((int) shape.getRotation());
+            int angle = degrees - ((int) shape.getAngle());
             Table textSize2 = measureRotatedText(g, shape, new SizeF(textRect.getWidth(), textRect.getHeight()), text, angle, f, color, halign, valign);
             textSize.setWidth(textSize2.getWidth());
             textSize.setHeight(textSize2.getHeight());
@@ -96,7 +96,7 @@ final class ShapeTextRenderer2 {
                 } else {
                     degrees = -90;
                 }
-                drawRotatedText(g, shape, bounds, normalized, degrees - (int) shape.getRotation(), font, color, halign, valign);
+                drawRotatedText(g, shape, bounds, normalized, degrees - (int) shape.getAngle(), font, color, halign, valign);
             }
         } else {
             drawTextElements(g, shape, bounds);
@@ -911,7 +911,7 @@ final class ShapeTextRenderer2 {
     static Rect computeArrowBounds(ShapeModel shape) {
         Sizing2 border = shape.getSizing();
         ArrayList points = new ArrayList();
-        if (shape.anchorSide == 1 || shape.anchorSide == 4) {
+        if (shape.getVariant() == 1 || shape.getVariant() == 4) {
             BlobBuffer.add(points, new FloatPoint(shape.getX(), shape.getY()));
             BlobBuffer.add(points, new FloatPoint(shape.getRect().getMaxX(), shape.getRect().getMaxY()));
         } else {
@@ -977,13 +977,13 @@ final class ShapeTextRenderer2 {
                 offsetX = shape.getWidth() * startLength / diagonal;
                 offsetY = shape.getHeight() * startLength / diagonal;
             }
-            double tipX = shape.anchorSide == 1 || shape.anchorSide == 2 ? shape.getX() + offsetX : shape.getRect().getMaxX() - offsetX;
-            double tipY = shape.anchorSide == 1 || shape.anchorSide == 4 ? shape.getY() + offsetY : shape.getRect().getMaxY() - offsetY;
+            double tipX = shape.getVariant() == 1 || shape.getVariant() == 2 ? shape.getX() + offsetX : shape.getRect().getMaxX() - offsetX;
+            double tipY = shape.getVariant() == 1 || shape.getVariant() == 4 ? shape.getY() + offsetY : shape.getRect().getMaxY() - offsetY;
             double lineStartX;
             double lineStartY;
             double lineEndX;
             double lineEndY;
-            switch (shape.anchorSide) {
+            switch (shape.getVariant()) {
                 case 2:
                     lineStartX = shape.getRect().getX();
                     lineStartY = shape.getRect().getMaxY();
@@ -1035,15 +1035,15 @@ final class ShapeTextRenderer2 {
                 double half = startLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal;
                 double trimY = shape.getHeight() * half / diagonal;
-                double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
-                double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
+                double backX = shape.getVariant() == 1 || shape.getVariant() == 2 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
+                double backY = shape.getVariant() == 1 || shape.getVariant() == 4 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getStartType() == 4) {
                 double half = startLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal;
                 double trimY = shape.getHeight() * half / diagonal;
-                double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
-                double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
+                double backX = shape.getVariant() == 1 || shape.getVariant() == 2 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
+                double backY = shape.getVariant() == 1 || shape.getVariant() == 4 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             }
             float endWidth;
@@ -1100,13 +1100,13 @@ final class ShapeTextRenderer2 {
                 endOffsetX = shape.getWidth() * endLength / diagonal2;
                 endOffsetY = shape.getHeight() * endLength / diagonal2;
             }
-            double endTipX = shape.anchorSide == 3 || shape.anchorSide == 4 ? shape.getX() + endOffsetX : shape.getRect().getMaxX() - endOffsetX;
-            double endTipY = shape.anchorSide == 3 || shape.anchorSide == 2 ? shape.getY() + endOffsetY : shape.getRect().getMaxY() - endOffsetY;
+            double endTipX = shape.getVariant() == 3 || shape.getVariant() == 4 ? shape.getX() + endOffsetX : shape.getRect().getMaxX() - endOffsetX;
+            double endTipY = shape.getVariant() == 3 || shape.getVariant() == 2 ? shape.getY() + endOffsetY : shape.getRect().getMaxY() - endOffsetY;
             double endLineX;
             double endLineY;
             double endFarX;
             double endFarY;
-            switch (shape.anchorSide) {
+            switch (shape.getVariant()) {
                 case 1:
                     endLineX = shape.getRect().getMaxX();
                     endLineY = shape.getRect().getMaxY();
@@ -1170,15 +1170,15 @@ final class ShapeTextRenderer2 {
                 double half = endLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal2;
                 double trimY = shape.getHeight() * half / diagonal2;
-                double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
-                double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
+                double backX = shape.getVariant() == 3 || shape.getVariant() == 4 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
+                double backY = shape.getVariant() == 3 || shape.getVariant() == 2 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getEndType() == 4) {
                 double half = endLength / 2.0f;
                 double trimX = shape.getWidth() * half / diagonal2;
                 double trimY = shape.getHeight() * half / diagonal2;
-                double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
-                double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
+                double backX = shape.getVariant() == 3 || shape.getVariant() == 4 ? shape.getX() - trimX : shape.getRect().getMaxX() + trimX;
+                double backY = shape.getVariant() == 3 || shape.getVariant() == 2 ? shape.getY() - trimY : shape.getRect().getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
                 // For end type 4, four more points widen the box around the line end: half the
                 // head length either side in x, and half the head width either side in y.
@@ -1208,7 +1208,7 @@ final class ShapeTextRenderer2 {
     static Rect computeArrowBoundsInRect(ShapeModel shape, Rect bounds) {
         Sizing2 border = shape.getSizing();
         ArrayList points = new ArrayList();
-        if (shape.anchorSide == 1 || shape.anchorSide == 4) {
+        if (shape.getVariant() == 1 || shape.getVariant() == 4) {
             BlobBuffer.add(points, new FloatPoint(bounds.getX(), bounds.getY()));
             BlobBuffer.add(points, new FloatPoint(bounds.getMaxX(), bounds.getMaxY()));
         } else {
@@ -1231,13 +1231,13 @@ final class ShapeTextRenderer2 {
                 offsetX = bounds.getWidth() * startLength / diagonal;
                 offsetY = bounds.getHeight() * startLength / diagonal;
             }
-            double tipX = shape.anchorSide == 1 || shape.anchorSide == 2 ? bounds.getX() + offsetX : bounds.getMaxX() - offsetX;
-            double tipY = shape.anchorSide == 1 || shape.anchorSide == 4 ? bounds.getY() + offsetY : bounds.getMaxY() - offsetY;
+            double tipX = shape.getVariant() == 1 || shape.getVariant() == 2 ? bounds.getX() + offsetX : bounds.getMaxX() - offsetX;
+            double tipY = shape.getVariant() == 1 || shape.getVariant() == 4 ? bounds.getY() + offsetY : bounds.getMaxY() - offsetY;
             double lineStartX;
             double lineStartY;
             double lineEndX;
             double lineEndY;
-            switch (shape.anchorSide) {
+            switch (shape.getVariant()) {
                 case 2:
                     lineStartX = bounds.getX();
                     lineStartY = bounds.getMaxY();
@@ -1283,15 +1283,15 @@ final class ShapeTextRenderer2 {
                 double half = startLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal;
                 double trimY = bounds.getHeight() * half / diagonal;
-                double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
-                double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
+                double backX = shape.getVariant() == 1 || shape.getVariant() == 2 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
+                double backY = shape.getVariant() == 1 || shape.getVariant() == 4 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getStartType() == 4) {
                 double half = startLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal;
                 double trimY = bounds.getHeight() * half / diagonal;
-                double backX = shape.anchorSide == 1 || shape.anchorSide == 2 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
-                double backY = shape.anchorSide == 1 || shape.anchorSide == 4 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
+                double backX = shape.getVariant() == 1 || shape.getVariant() == 2 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
+                double backY = shape.getVariant() == 1 || shape.getVariant() == 4 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             }
             SizeF endSize = computeLineEndSizes(border, false);
@@ -1308,13 +1308,13 @@ final class ShapeTextRenderer2 {
                 endOffsetX = bounds.getWidth() * endLength / diagonal2;
                 endOffsetY = bounds.getHeight() * endLength / diagonal2;
             }
-            double endTipX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() + endOffsetX : bounds.getMaxX() - endOffsetX;
-            double endTipY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() + endOffsetY : bounds.getMaxY() - endOffsetY;
+            double endTipX = shape.getVariant() == 3 || shape.getVariant() == 4 ? bounds.getX() + endOffsetX : bounds.getMaxX() - endOffsetX;
+            double endTipY = shape.getVariant() == 3 || shape.getVariant() == 2 ? bounds.getY() + endOffsetY : bounds.getMaxY() - endOffsetY;
             double endLineX;
             double endLineY;
             double endFarX;
             double endFarY;
-            switch (shape.anchorSide) {
+            switch (shape.getVariant()) {
                 case 1:
                     endLineX = bounds.getMaxX();
                     endLineY = bounds.getMaxY();
@@ -1374,15 +1374,15 @@ final class ShapeTextRenderer2 {
                 double half = endLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal2;
                 double trimY = bounds.getHeight() * half / diagonal2;
-                double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
-                double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
+                double backX = shape.getVariant() == 3 || shape.getVariant() == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
+                double backY = shape.getVariant() == 3 || shape.getVariant() == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
             } else if (border.getEndType() == 4) {
                 double half = endLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal2;
                 double trimY = bounds.getHeight() * half / diagonal2;
-                double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
-                double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
+                double backX = shape.getVariant() == 3 || shape.getVariant() == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
+                double backY = shape.getVariant() == 3 || shape.getVariant() == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
                 BlobBuffer.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
                 BlobBuffer.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
@@ -1392,8 +1392,8 @@ final class ShapeTextRenderer2 {
                 double half = endLength / 2.0f;
                 double trimX = bounds.getWidth() * half / diagonal2;
                 double trimY = bounds.getHeight() * half / diagonal2;
-                double backX = shape.anchorSide == 3 || shape.anchorSide == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
-                double backY = shape.anchorSide == 3 || shape.anchorSide == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
+                double backX = shape.getVariant() == 3 || shape.getVariant() == 4 ? bounds.getX() - trimX : bounds.getMaxX() + trimX;
+                double backY = shape.getVariant() == 3 || shape.getVariant() == 2 ? bounds.getY() - trimY : bounds.getMaxY() + trimY;
                 BlobBuffer.add(points, new FloatPoint((float) backX, (float) backY));
                 BlobBuffer.add(points, new FloatPoint((float) (endLineX - half), (float) endLineY));
                 BlobBuffer.add(points, new FloatPoint((float) (half + endLineX), (float) endLineY));
@@ -1626,8 +1626,8 @@ final class ShapeTextRenderer2 {
         }
         float mid_x = shape.getX() + (shape.getWidth() / 2.0f);
         float mid_y = shape.getY() + (shape.getHeight() / 2.0f);
-        boolean horizontal_flip = shape.isFlipH();
-        boolean vertical_flip = shape.isFlipV();
+        boolean horizontal_flip = shape.isFlipHorizontal();
+        boolean vertical_flip = shape.isFlipVertical();
         // A flip reflects about the centre, so x becomes 2 * mid_x - x. Example: with mid_x = 50,
         // x = 10 maps to 90.
         Matrix2 af = new Matrix2(horizontal_flip ? -1.0f : 1.0f, 0.0f, 0.0f, vertical_flip ? -1.0f : 1.0f, horizontal_flip ? mid_x * 2.0f : 0.0f, vertical_flip ? mid_y * 2.0f : 0.0f);
@@ -2567,7 +2567,7 @@ final class ShapeTextRenderer2 {
         formatText.setSpacing(shape.context.getTextAlign());
         formatText.setAlignment(shape.fixedWidth);
         // The angle passed is the shape rotation minus the orientation angle.
-        Rect r = formatText.layout(g, -(angle - ((int) shape.getRotation())), shape.hasText());
+        Rect r = formatText.layout(g, -(angle - ((int) shape.getAngle())), shape.hasText());
         if (replaced) {
             shape.getTextElements().clear();
         }
@@ -2621,7 +2621,7 @@ final class ShapeTextRenderer2 {
                 element.setFont(new PlotStyle(element.getFont().getName(), size, element.getFont().isBold(), element.getFont().getStyle()));
             }
         }
-        formatText.draw(g, -(angle - ((int) shape.getRotation())), shape.hasText(), shape.context.getRenderMode());
+        formatText.draw(g, -(angle - ((int) shape.getAngle())), shape.hasText(), shape.context.getRenderMode());
         if (replaced) {
             shape.getTextElements().clear();
         }

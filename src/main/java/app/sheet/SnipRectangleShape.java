@@ -48,7 +48,7 @@ class SnipRectangleShape extends ElementRenderer2 {
         float b = 0f;
         float ri = 0f;
         // Any other preset leaves all four insets at zero, which yields an unchanged copy.
-        switch (element.preset) {
+        switch (element.getVariant()) {
         case 1:
             ri = t = snipvalue / 2;
             break;
@@ -102,7 +102,7 @@ class SnipRectangleShape extends ElementRenderer2 {
 
             Point[] p = new Point[5];
 
-            switch (element.preset) {
+            switch (element.getVariant()) {
             case 1:
                 p[0] = new Point(r.getLeft(), r.getTop());
                 p[1] = new Point(r.getRight() - snipvalue, r.getTop());

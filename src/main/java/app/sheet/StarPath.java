@@ -50,7 +50,7 @@ class StarPath extends ElementRenderer2 {
         app.sheet.Point j[] = new app.sheet.Point[3];
 
         // each of the five arms: outer tip, inner corner, next outer tip
-        switch (element.flipMode) {
+        switch (element.getVariant()) {
 
             case 1:
             case 4:
@@ -123,7 +123,7 @@ class StarPath extends ElementRenderer2 {
         // inner corners of the star; their extent gives the bounds
         app.sheet.Point[] innerPoints = new app.sheet.Point[5];
 
-        switch (element.flipMode) {
+        switch (element.getVariant()) {
             case 1:
             case 4:
                 for (int q = 0; q < 5; q++) {

@@ -32,7 +32,7 @@ class TrapezoidGeometry extends ElementRenderer2 {
 
 		// orientations 1 and 4 narrow at the bottom, 2 and 3 at the top; others leave no points
 		FloatPoint[] points = new FloatPoint[4];
-		switch (element.orientation) {
+		switch (element.getVariant()) {
 		case 1:
 		case 4:
 			points[0] = new FloatPoint(x, y);

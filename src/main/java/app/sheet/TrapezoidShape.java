@@ -49,7 +49,7 @@ class TrapezoidShape extends ElementRenderer2 {
     
     // Orientations 1 and 4 draw a narrow stem dropping to a point at the bottom centre; 2 and 3
     // mirror it with the point at the top.
-    switch (element.orientation) {
+    switch (element.getVariant()) {
       case 1:
       case 4:
         points[0] = new Point(ax, ay);

@@ -23,7 +23,7 @@ class TriangleShape4 extends ElementRenderer2 {
       float originX = this.initialLeft;
       float originY = this.initialTop;
       // The orientation selects which corner holds the right angle.
-      switch(this.element.orientation) {
+      switch(this.element.getVariant()) {
       // Orientation 1 puts the right angle bottom-left, 2 top-left, 3 top-right and 4
       // bottom-right.
       case 1:
@@ -61,7 +61,7 @@ class TriangleShape4 extends ElementRenderer2 {
       Rect frame = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
       float y;
       float offset;
-      switch(this.element.orientation) {
+      switch(this.element.getVariant()) {
       case 1:
          points[0] = new Point(this.initialLeft, this.initialTop);
          points[1] = new Point(this.initialLeft + frame.getWidth(), this.initialTop + frame.getHeight());

@@ -34,7 +34,7 @@ class TriangleShape5 extends ElementRenderer2 {
         // Vertices use initialLeft and initialTop, so only the size of dstRect matters.
         // Orientations 1 and 4 put the apex at the top, 2 and 3 at the bottom. Any other
         // orientation leaves values null when they are read below.
-        switch (this.element.orientation) {
+        switch (this.element.getVariant()) {
             case 1:
                 values[0] = new FloatPoint(this.initialLeft + dx, this.initialTop);
                 values[1] = new FloatPoint(this.initialLeft + dstRect.getWidth(), this.initialTop + dstRect.getHeight());
@@ -78,7 +78,7 @@ class TriangleShape5 extends ElementRenderer2 {
             dx = dstRect.getWidth() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         else
             dx = dstRect.getWidth() / 2.0F;
-        switch (this.element.orientation) {
+        switch (this.element.getVariant()) {
             case 1:
                 values[0] = new FloatPoint(this.initialLeft + dx, this.initialTop);
                 values[1] = new FloatPoint(this.initialLeft + dstRect.getWidth(), this.initialTop + dstRect.getHeight());

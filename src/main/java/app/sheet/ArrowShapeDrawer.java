@@ -30,8 +30,8 @@ class ArrowShapeDrawer extends ShapeRenderer5 {
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
         ShapeRenderer4 painter = new ShapeRenderer4(33, 0, 0, w, h, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getState(), route);
         painter.setScale(shape.getAngle());
-        painter.setMirrored(shape.isMirrored());
-        painter.setFlipped(shape.isFlipped());
+        painter.setMirrored(shape.isFlipH());
+        painter.setFlipped(shape.isFlipV());
         painter.drawShape(canvas, shape, shapeRect);
     }    
     

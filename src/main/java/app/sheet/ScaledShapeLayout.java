@@ -104,8 +104,8 @@ class ScaledShapeLayout extends ShapeRenderer5 {
         ShapeDrawer drawer = new ShapeDrawer(57, left, top, width, height, this.shape.getTimer().getPeriod(), this.shape.getTimer().getDuration(), this.shape.getStateMachine().getFillValue(), geo);
         // Angle, mirroring and flipping must be set before drawShape.
         drawer.setScale(this.shape.getAngle());
-        drawer.setMirrored(this.shape.isMirrored());
-        drawer.setFlipped(this.shape.isFlipped());
+        drawer.setMirrored(this.shape.isFlipH());
+        drawer.setFlipped(this.shape.isFlipV());
         drawer.drawShape(this.canvas, this.shape, rect);
         super.drawContent();
         // The clip is cleared only after the content has been drawn.

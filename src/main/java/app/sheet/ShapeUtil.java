@@ -10,6 +10,20 @@ import geom2.Rect;
  */
 class ShapeUtil
 {
+	static void drawShapeType1(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		RectShape renderer = new RectShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType16(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		TiltedShape renderer = new TiltedShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
 	static void drawShapeType33(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
 		ArrowShapeDrawer renderer = new ArrowShapeDrawer(canvas, shape.getX(), shape.getY(), shape);
@@ -129,6 +143,20 @@ class ShapeUtil
 		renderer.dispose();
 	}
 
+	static void drawShapeType61(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		WrapTextShape renderer = new WrapTextShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType62(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		CalloutLabelPainter renderer = new CalloutLabelPainter(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
 	static void drawShapeType63(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
 		TextBoxRenderer renderer = new TextBoxRenderer(canvas, shape.getX(), shape.getY(), shape);
@@ -139,6 +167,13 @@ class ShapeUtil
 	static void drawShapeType74(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
 		ShapeGeometry2 renderer = new ShapeGeometry2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType84(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		CornerFrameLayer renderer = new CornerFrameLayer(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}
@@ -157,9 +192,30 @@ class ShapeUtil
 		renderer.dispose();
 	}
 
+	static void drawShapeType92(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		CircleTextShape renderer = new CircleTextShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType93(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		StripedArrowRenderer renderer = new StripedArrowRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
 	static void drawShapeType95(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
 		ArcShape2 renderer = new ArcShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType96(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		CurveShapePainter renderer = new CurveShapePainter(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}
@@ -195,6 +251,13 @@ class ShapeUtil
 	static void drawShapeType108(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
 		RouteLayer renderer = new RouteLayer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	static void drawShapeType133(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		DocumentIcon renderer = new DocumentIcon(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

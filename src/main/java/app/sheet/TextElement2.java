@@ -1,5 +1,7 @@
 package app.sheet;
 
+import app.util.MathUtil2;
+
 import geom2.IntRect;
 import geom2.PlotStyle;
 import geom2.Table;

@@ -3,6 +3,8 @@ package app.sheet;
 import java.util.HashMap;
 import java.util.Objects;
 
+import app.util.ExceptionFormatter;
+
 /**
  * Evaluation context for the formula of a cell. Contexts derived from it share
  * the same mutable calculation state.
@@ -12,12 +14,14 @@ class CellEvaluator extends FormulaToken2 {
     public boolean isVolatile;
     public boolean isShared;
     public boolean isLocked;
+    /** Set while a deferred range reference is being resolved (DeferredResolver). */
+    public boolean evaluating;
     public CellArea format = CellArea.DEFAULT_AREA;
     public int mode;
     public int cellIndex = -1;
-    public Workbook2 state;
+    public EvaluationState state;
     public CellRef2 cachedValue;
-    public SheetCellStore sheetData;
+    public Worksheet sheetData;
 
     /**
      * Creates an evaluator with new calculation state for the given workbook.
@@ -27,7 +31,7 @@ class CellEvaluator extends FormulaToken2 {
      * @param options calculation options
      */
     public CellEvaluator(Workbook workbook, int tracing, CalcOptions options) {
-        state = new Workbook2(workbook, tracing, options);
+        state = new EvaluationState(workbook, tracing, options);
         // Must run after state is set, since the lookup reads the workbook from it.
         cachedValue = findDefaultRef();
     }
@@ -52,7 +56,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     /** Creates an evaluator over existing calculation state. */
-    CellEvaluator(Workbook2 state) {
+    CellEvaluator(EvaluationState state) {
         this.state = state;
         cachedValue = findDefaultRef();
     }
@@ -65,12 +69,12 @@ class CellEvaluator extends FormulaToken2 {
      * @param options calculation options
      */
     public CellEvaluator(Sheet sheet, int tracing, CalcOptions options) {
-        state = new Workbook2(sheet.getWorkbook(), tracing, options);
+        state = new EvaluationState(sheet.getWorkbook(), tracing, options);
         bindSheet(sheet);
     }
 
     /** Creates an evaluator over existing calculation state, bound to the given sheet. */
-    CellEvaluator(Sheet sheet, Workbook2 state) {
+    CellEvaluator(Sheet sheet, EvaluationState state) {
         this.state = state;
         bindSheet(sheet);
     }
@@ -197,7 +201,7 @@ class CellEvaluator extends FormulaToken2 {
         // the first pass with no change beyond the thresholds.
         for (int pass = state.maxPasses; pass > 0 && !converged; pass--) {
             for (long key : frameKeys) {
-                SheetCellStore worksheet = state.book.get(ByteValue.sheetOf(key)).getWorksheet();
+                Worksheet worksheet = state.book.get(ByteValue.sheetOf(key)).getWorksheet();
                 worksheet.formulaStore.getCell(ByteValue.cellOf(key)).setFlag((byte) 1);
             }
             boolean checking = true;
@@ -213,8 +217,8 @@ class CellEvaluator extends FormulaToken2 {
                     evaluator.bindSheet(sheet);
                 }
                 // Stash old value before evaluation mutates the cache.
-                int oldCode = oldCache.code;
-                Object oldData = oldCache.data;
+                int oldCode = oldCache.type;
+                Object oldData = oldCache.value;
                 boolean repeat;
                 do {
                     repeat = true;
@@ -281,7 +285,7 @@ class CellEvaluator extends FormulaToken2 {
                 } while (repeat);
                 // A pass converges only if no frame changed beyond the view thresholds; after the
                 // first change, the remaining frames in that pass are not compared.
-                if (checking && thresholds.exceeds(oldCode, oldData, oldCache.code, oldCache.data)) {
+                if (checking && thresholds.exceeds(oldCode, oldData, oldCache.type, oldCache.value)) {
                     checking = false;
                 }
             }
@@ -341,9 +345,9 @@ class CellEvaluator extends FormulaToken2 {
                         innerCache.setFlag((byte) 2);
                         // Cells left without a value code get code 6 with data 2 as their circular
                         // result.
-                        if (innerCache.code == 0) {
-                            innerCache.code = 6;
-                            innerCache.data = 2;
+                        if (innerCache.type == 0) {
+                            innerCache.type = 6;
+                            innerCache.value = 2;
                         }
                         if (this.state.options.extras.supported) {
                             StringBuilder logCache = new StringBuilder();
@@ -375,7 +379,7 @@ class CellEvaluator extends FormulaToken2 {
         int n = names.getCount();
         for (int i = 0; i < n; i++) {
             if (names.getRecord(i).getKind() == 5) {
-                CellIndexTable table = state.book.getLinkTable();
+                RefTable table = state.book.getRefTable();
                 // 65534 in both row and column marks the position of the default reference.
                 int idx = table.find(i, 65534, 65534, false);
                 if (idx > -1) {
@@ -430,7 +434,7 @@ class CellEvaluator extends FormulaToken2 {
 
     /** Returns the reference for the given position, creating and caching it if the link table has none. */
     CellRef2 getCachedRef(int sheet, int row, int col) {
-        CellIndexTable linkTable = state.book.getLinkTable();
+        RefTable linkTable = state.book.getRefTable();
         int i = linkTable.find(sheet, row, col, false);
         if (i > -1) {
             return linkTable.at(i);
@@ -451,7 +455,7 @@ class CellEvaluator extends FormulaToken2 {
             if (defaultRef != null) {
                 // Seeded under the key for row and column 65534 on its sheet: sheet 2 gives
                 // 0x2_FFFE_FFFE, so later lookups of that position return the default reference.
-                state.refCache.put(((long) (defaultRef.sheet & 0xffff) << 32) | 0xfffefffeL, defaultRef);
+                state.refCache.put(((long) (defaultRef.bookIndex & 0xffff) << 32) | 0xfffefffeL, defaultRef);
             }
         }
         CellRef2 reference = new CellRef2(sheet & 0xffff, row & 0xffff, col & 0xffff);
@@ -580,7 +584,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     @Override
-    public int getContextKind() {
+    public int kind() {
         return 3;
     }
 
@@ -670,7 +674,7 @@ class CellEvaluator extends FormulaToken2 {
         state.parseContext.attach(this);
         ParseContext c = state.parseContext;
         c.active = true;
-        c.strict = false;
+        c.strictFlag = false;
         return c;
     }
 
@@ -713,7 +717,7 @@ class CellEvaluator extends FormulaToken2 {
             if (i > 1) {
                 long key = state.stack[i - 1];
                 int sheetx = ByteValue.sheetOf(key);
-                SheetCellStore cachedWorksheet;
+                Worksheet cachedWorksheet;
                 ByteValue ref;
                 // On another sheet the previous frame is shown with its sheet name; on the same
                 // sheet it is shown only when it is not this cell.

@@ -92,13 +92,13 @@ public class GeometryPathBuilder {
 						anchorY = coords[3];
 						pointCount = 0;
 						docx.render.CubicBezier bezier = new docx.render.CubicBezier();
-						bezier.setStart(new app.sheet.Point(currentX * 1.0D, currentY * 1.0D));
+						bezier.setStart(new geom2.FloatPoint(currentX * 1.0D, currentY * 1.0D));
 						// Each control point lies two thirds of the way from an end point toward
 						// the quadratic control: start (0,0), control (3,3), end (6,0) give (2,2)
 						// and (4,2).
-						bezier.setControl1(new app.sheet.Point((controlX + (currentX - controlX) / 3.0D) * 1.0D, (controlY + (currentY - controlY) / 3.0D) * 1.0D));
-						bezier.setControl2(new app.sheet.Point((controlX + (anchorX - controlX) / 3.0D) * 1.0D, (controlY + (anchorY - controlY) / 3.0D) * 1.0D));
-						bezier.setEnd(new app.sheet.Point(anchorX * 1.0D, anchorY * 1.0D));
+						bezier.setControl1(new geom2.FloatPoint((controlX + (currentX - controlX) / 3.0D) * 1.0D, (controlY + (currentY - controlY) / 3.0D) * 1.0D));
+						bezier.setControl2(new geom2.FloatPoint((controlX + (anchorX - controlX) / 3.0D) * 1.0D, (controlY + (anchorY - controlY) / 3.0D) * 1.0D));
+						bezier.setEnd(new geom2.FloatPoint(anchorX * 1.0D, anchorY * 1.0D));
 						docx.render.CurveSegment segment = new docx.render.CurveSegment();
 						segment.setCurve(bezier);
 						currentPath.addElement(segment);
@@ -112,10 +112,10 @@ public class GeometryPathBuilder {
 						}
 
 						bezier = new docx.render.CubicBezier();
-						bezier.setStart(new app.sheet.Point(currentX * 1.0D, currentY * 1.0D));
-						bezier.setControl1(new app.sheet.Point(coords[0] * 1.0D, coords[1] * 1.0D));
-						bezier.setControl2(new app.sheet.Point(coords[2] * 1.0D, coords[3] * 1.0D));
-						bezier.setEnd(new app.sheet.Point(coords[4] * 1.0D, coords[5] * 1.0D));
+						bezier.setStart(new geom2.FloatPoint(currentX * 1.0D, currentY * 1.0D));
+						bezier.setControl1(new geom2.FloatPoint(coords[0] * 1.0D, coords[1] * 1.0D));
+						bezier.setControl2(new geom2.FloatPoint(coords[2] * 1.0D, coords[3] * 1.0D));
+						bezier.setEnd(new geom2.FloatPoint(coords[4] * 1.0D, coords[5] * 1.0D));
 						pointCount = 0;
 						segment = new docx.render.CurveSegment();
 						segment.setCurve(bezier);

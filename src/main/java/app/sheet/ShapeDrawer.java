@@ -86,4 +86,142 @@ class ShapeDrawer implements Renderer {
 		workbook = null;
 		options = null;
 	}
+
+	/*
+	 * Preset drawing for ShapeModel.paint: each preset is drawn by the renderer built for it, placed
+	 * at the shape's position, and the renderer is released after drawing.
+	 */
+
+	static void drawBentArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		FrameShape renderer = new FrameShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawBevel(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BevelShape renderer = new BevelShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawCloudCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CloudBubbleShape renderer = new CloudBubbleShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawCube(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BorderShapeRenderer renderer = new BorderShapeRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawDiamond(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		DiamondShape renderer = new DiamondShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFlowChartDocument(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		MarkerShape renderer = new MarkerShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFlowChartMultidocument(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BorderedBoxRenderer renderer = new BorderedBoxRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFlowChartSummingJunction(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CrossShape2 renderer = new CrossShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFlowChartTerminator(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ShrunkRectShape renderer = new ShrunkRectShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFoldedCorner(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ShapeLayout renderer = new ShapeLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawHexagon(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		HexagonShape2 renderer = new HexagonShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawIsoscelesTriangle(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		TriangleShape5 renderer = new TriangleShape5(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawLeftRightArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CalloutPathShape renderer = new CalloutPathShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawOctagon(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ChamferedRectShape2 renderer = new ChamferedRectShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawParallelogram(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PolygonRenderer renderer = new PolygonRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawRectangle(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		RectShape2 renderer = new RectShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawRightTriangle(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		TriangleShape4 renderer = new TriangleShape4(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawUpDownArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ArrowShape7 renderer = new ArrowShape7(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawWedgeRoundRectCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CalloutShape3 renderer = new CalloutShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

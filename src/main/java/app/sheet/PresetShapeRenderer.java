@@ -10,7 +10,7 @@ import app.sheet.UnitConverter;
 
 /**
  * Draws one preset shape or line callout into the render context, chosen by
- * shapeState.getRotation2(). The geometry comes from bounds. When the axis count matches, the axis
+ * shapeState.getRotation(). The geometry comes from bounds. When the axis count matches, the axis
  * adjust values apply as fractions of the box; otherwise fixed defaults apply. The rectangle and
  * rounded-rectangle callouts write their tip back into shapeState.orientation.
  */
@@ -69,7 +69,7 @@ class PresetShapeRenderer {
 		float radius;
 		
 		// Calculate the radius, using the adjustable corner offset
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
         } else {
             radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.2f;
@@ -158,7 +158,7 @@ class PresetShapeRenderer {
         // shaft thickness, axis 1 the head's half height and axis 2 the head length, each times
         // the smaller of preferredWidth and height. A converted axis 3 of zero makes
         // preferredWidth infinite or NaN.
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of width
             preferredWidth = width / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -243,7 +243,7 @@ class PresetShapeRenderer {
         float shortHeadWidth, headHeight, headLength, longHeadWdith;
         
         // If the arrow has been adjusted
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of height
             preferredHeight = height / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -325,7 +325,7 @@ class PresetShapeRenderer {
 
 		float headHeight, headLength, longHeadWdith, shortHeadHeight;
 		
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of width
             preferredWidth = width / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -410,7 +410,7 @@ class PresetShapeRenderer {
         float shortHeadWidth, headLength, longHeadWdith;
         
         // If the arrow has been adjusted
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of height
             preferredHeight = height / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -492,7 +492,7 @@ class PresetShapeRenderer {
 		// every later reader of shapeState sees.
 		FloatPoint orientation = shapeState.orientation;
 		float adj1, adj2, wedgeX, wedgeY;
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
 
@@ -770,7 +770,7 @@ class PresetShapeRenderer {
 		float adj1, adj2, wedgeX, wedgeY;
         // As in wedgeRectCalloutPath, the adjusted branch writes the tip back into
         // shapeState.orientation.
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
 
@@ -1255,7 +1255,7 @@ class PresetShapeRenderer {
 
 		FloatPoint orientation = shapeState.orientation;
 		float adj1, adj2, wedgeX, wedgeY;
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
 
@@ -1403,7 +1403,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 
         // left and top1 end at the smallest x and y among the box and the two line ends.
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue()) * height;
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue()) * width;
             adj3 = UnitConverter.toFloat(shapeState.getAxis().get(2).getValue()) * height;
@@ -1525,7 +1525,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 		float endX, endY, startX, startY, bendX, bendY;
 
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             endX = UnitConverter.toFloat(shapeState.getAxis().get(5).getValue()) * width;
             endY = UnitConverter.toFloat(shapeState.getAxis().get(4).getValue()) * height;
             startX = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue()) * width;
@@ -1669,7 +1669,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 		float endX, endY, startY, startX;
 
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
             UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             endX = UnitConverter.toFloat(shapeState.getAxis().get(3).getValue()) * width;
@@ -1789,7 +1789,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 		float endX, endY, startX, startY, bendX, bendY;
 
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             endX = UnitConverter.toFloat(shapeState.getAxis().get(5).getValue()) * width;
             endY = UnitConverter.toFloat(shapeState.getAxis().get(4).getValue()) * height;
             startX = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue()) * width;
@@ -1925,7 +1925,7 @@ class PresetShapeRenderer {
 	 */
 	void draw() throws Exception {
 		ShapePath path;
-		switch (shapeState.getRotation2()) {
+		switch (shapeState.getRotation()) {
 			case 1:
 				path = roundRectPath();
 				break;
@@ -1969,7 +1969,7 @@ class PresetShapeRenderer {
 			path.dispose();
 		}
 		// Line callouts fill and stroke their own paths
-		switch (shapeState.getRotation2()) {
+		switch (shapeState.getRotation()) {
 			case 10:
 				strokeLeftBracket();
 				break;

@@ -23,40 +23,40 @@ class ShapeAttributes2 {
         TextFrame frame = chart.getDataLabelSettings();
         if (!"inner".equals(this.layoutTarget)) {
             if ("edge".equals(this.xMode) && this.x != null) {
-                frame.setLeftValue((int) (NumberParser.parse(this.x) * 4000.0 + 0.5));
+                frame.setLeftValue((int) (DoubleParser.parse(this.x) * 4000.0 + 0.5));
                 frame.setLeftFactor(false);
                 frame.setLeftEnabled(true);
             }
             if ("edge".equals(this.yMode) && this.y != null) {
-                frame.setTopValue((int) (NumberParser.parse(this.y) * 4000.0 + 0.5));
+                frame.setTopValue((int) (DoubleParser.parse(this.y) * 4000.0 + 0.5));
                 frame.setTopFactor(false);
                 frame.setTopEnabled(true);
             }
             if ((this.wMode == null || "factor".equals(this.wMode)) && this.w != null) {
-                frame.setRightValue((int) (NumberParser.parse(this.w) * 4000.0 + 0.5));
+                frame.setRightValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5));
                 frame.setRightFactor(false);
             }
             if ((this.hMode == null || "factor".equals(this.hMode)) && this.h != null) {
-                frame.setBottomValue((int) (NumberParser.parse(this.h) * 4000.0 + 0.5));
+                frame.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5));
                 frame.setBottomFactor(false);
             }
         } else {
             if ("edge".equals(this.xMode) && this.x != null) {
-                frame.marginLeft = (int) (NumberParser.parse(this.x) * 4000.0 + 0.5);
+                frame.marginLeft = (int) (DoubleParser.parse(this.x) * 4000.0 + 0.5);
                 frame.setLeftFactor(false);
                 frame.setLeftEnabled(true);
             }
             if ("edge".equals(this.yMode) && this.y != null) {
-                frame.marginTop = (int) (NumberParser.parse(this.y) * 4000.0 + 0.5);
+                frame.marginTop = (int) (DoubleParser.parse(this.y) * 4000.0 + 0.5);
                 frame.setTopFactor(false);
                 frame.setTopEnabled(true);
             }
             if ((this.wMode == null || "factor".equals(this.wMode)) && this.w != null) {
-                frame.setMarginRight((int) (NumberParser.parse(this.w) * 4000.0 + 0.5));
+                frame.setMarginRight((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5));
                 frame.setRightFactor(false);
             }
             if ((this.hMode == null || "factor".equals(this.hMode)) && this.h != null) {
-                frame.setMarginBottom((int) (NumberParser.parse(this.h) * 4000.0 + 0.5));
+                frame.setMarginBottom((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5));
                 frame.setBottomFactor(false);
             }
         }
@@ -71,11 +71,11 @@ class ShapeAttributes2 {
      */
     void applyToTitle(Chart chart, TextStyle style) {
         if ((this.xMode == null || "factor".equals(this.xMode)) && this.x != null) {
-            style.setLeftPosition((int) (NumberParser.parse(this.x) * 4000.0 + 0.5));
+            style.setLeftPosition((int) (DoubleParser.parse(this.x) * 4000.0 + 0.5));
             style.setVerticalValue(2007);
         }
         if ((this.yMode == null || "factor".equals(this.yMode)) && this.y != null) {
-            style.setRightPosition((int) (NumberParser.parse(this.y) * 4000.0 + 0.5));
+            style.setRightPosition((int) (DoubleParser.parse(this.y) * 4000.0 + 0.5));
             style.setVerticalValue(2007);
         }
         style.setAlignmentValue(9);
@@ -86,12 +86,12 @@ class ShapeAttributes2 {
             axis.setInside(true);
         }
         if ("edge".equals(this.xMode) && this.x != null) {
-            axis.setLeftValue((int) (NumberParser.parse(this.x) * 4000.0 + 0.5));
+            axis.setLeftValue((int) (DoubleParser.parse(this.x) * 4000.0 + 0.5));
             axis.setLeftFactor(false);
             axis.setLeftEnabled(true);
         }
         if ("edge".equals(this.yMode) && this.y != null) {
-            axis.setTopValue((int) (NumberParser.parse(this.y) * 4000.0 + 0.5));
+            axis.setTopValue((int) (DoubleParser.parse(this.y) * 4000.0 + 0.5));
             axis.setTopFactor(false);
             axis.setTopEnabled(true);
         }
@@ -102,27 +102,27 @@ class ShapeAttributes2 {
             data.setInside(true);
         }
         if ("edge".equals(this.xMode) && this.x != null) {
-            data.setLeftValue((int) (NumberParser.parse(this.x) * 4000.0 + 0.5));
+            data.setLeftValue((int) (DoubleParser.parse(this.x) * 4000.0 + 0.5));
             data.setLeftFactor(false);
             data.setLeftEnabled(true);
         }
         if ("edge".equals(this.yMode) && this.y != null) {
-            data.setTopValue((int) (NumberParser.parse(this.y) * 4000.0 + 0.5));
+            data.setTopValue((int) (DoubleParser.parse(this.y) * 4000.0 + 0.5));
             data.setTopFactor(false);
             data.setTopEnabled(true);
         }
         if ((this.wMode == null || "factor".equals(this.wMode)) && this.w != null) {
-            data.setRightValue((int) (NumberParser.parse(this.w) * 4000.0 + 0.5));
+            data.setRightValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5));
             data.setRightFactor(false);
         } else if ("edge".equals(this.wMode) && this.w != null) {
-            data.setRightValue((int) (NumberParser.parse(this.w) * 4000.0 + 0.5) - data.getWidth());
+            data.setRightValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5) - data.getWidth());
             data.setRightFactor(false);
         }
         if ((this.hMode == null || "factor".equals(this.hMode)) && this.h != null) {
-            data.setBottomValue((int) (NumberParser.parse(this.h) * 4000.0 + 0.5));
+            data.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5));
             data.setBottomFactor(false);
         } else if ("edge".equals(this.hMode) && this.h != null) {
-            data.setBottomValue((int) (NumberParser.parse(this.h) * 4000.0 + 0.5) - data.getHeight());
+            data.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5) - data.getHeight());
             data.setBottomFactor(false);
         }
     }
@@ -135,12 +135,12 @@ class ShapeAttributes2 {
         // "edge" (enabled, auto flag off). Mixed modes change nothing but the inside flag.
         if ((this.xMode == null || "factor".equals(this.xMode)) && (this.yMode == null || "factor".equals(this.yMode))) {
             if (this.x != null) {
-                shape.setLeftValue((int) (NumberParser.parse(this.x) * 4000.0 + 0.5));
+                shape.setLeftValue((int) (DoubleParser.parse(this.x) * 4000.0 + 0.5));
                 shape.setLeftFactor(false);
                 shape.setLeftEnabled(false);
             }
             if (this.y != null) {
-                shape.setTopValue((int) (NumberParser.parse(this.y) * 4000.0 + 0.5));
+                shape.setTopValue((int) (DoubleParser.parse(this.y) * 4000.0 + 0.5));
                 shape.setTopFactor(false);
                 shape.setTopEnabled(false);
             }
@@ -149,12 +149,12 @@ class ShapeAttributes2 {
         if ("edge".equals(this.xMode) && "edge".equals(this.yMode)) {
             shape.setAutoFlag(false);
             if (this.x != null) {
-                shape.setLeftValue((int) (NumberParser.parse(this.x) * 4000.0 + 0.5));
+                shape.setLeftValue((int) (DoubleParser.parse(this.x) * 4000.0 + 0.5));
                 shape.setLeftFactor(false);
                 shape.setLeftEnabled(true);
             }
             if (this.y != null) {
-                shape.setTopValue((int) (NumberParser.parse(this.y) * 4000.0 + 0.5));
+                shape.setTopValue((int) (DoubleParser.parse(this.y) * 4000.0 + 0.5));
                 shape.setTopFactor(false);
                 shape.setTopEnabled(true);
             }
@@ -165,10 +165,10 @@ class ShapeAttributes2 {
      * True only when neither x nor y parses to a negative number.
      */
     boolean hasValidOffsets() {
-        if (NumberParser.parse(this.x) < 0.0) {
+        if (DoubleParser.parse(this.x) < 0.0) {
             return false;
         }
-        return !(NumberParser.parse(this.y) < 0.0);
+        return !(DoubleParser.parse(this.y) < 0.0);
     }
 
     /**
@@ -176,12 +176,12 @@ class ShapeAttributes2 {
      */
     void applyToText(Chart chart, TextStyle style) {
         if (this.w != null) {
-            style.setTopValue((int) (NumberParser.parse(this.w) * 4000.0 + 0.5));
+            style.setTopValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5));
             style.setFactorMode(false);
             style.setTopEnabled(true);
         }
         if (this.h != null) {
-            style.setBottomValue((int) (NumberParser.parse(this.h) * 4000.0 + 0.5));
+            style.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5));
             style.setFactorMode(false);
             style.setBottomEnabled(true);
         }

@@ -1,0 +1,133 @@
+package app.sheet;
+
+/**
+ * Fill and stroke colour state for a shape; copyStyles can leave either part null when the
+ * source's part is null.
+ */
+public class ShapeColorState extends StyleBase {
+  ColorSpec2 fill = new ColorSpec2(true);
+  ColorSpec2 stroke = new ColorSpec2(true);
+  private BaseRecord owner;
+  Workbook context;
+
+  ShapeColorState(BaseRecord owner, Workbook context) {
+     this.owner = owner;
+     this.context = context;
+  }
+
+  @Override
+  int getKind() {
+     return 2;
+  }
+
+  @Override
+  void assign(StyleBase other, CopyContext copyContext) {
+     this.copyStyles((ShapeColorState)other, copyContext);
+  }
+
+  void applyAlphaFill(int alpha) {
+     this.fill = ColorSpec2.withAlpha(this.fill, alpha);
+  }
+
+  void writeFillRecord(Color2 color) {
+     this.fill.setRgb(2, color.getArgb());
+     // When the owner value is a FillFormat, its target is cleared after every colour write;
+     // writeStrokeRecord and setFillData do the same.
+     if (this.getOwnerValue() instanceof FillFormat) {
+        ((FillFormat)this.getOwnerValue()).clearTarget();
+     }
+  }
+
+  /**
+   * Each part is copied into a new ColorSpec2, so the two states never share one ColorSpec2 object.
+   */
+  void copyStyles(ShapeColorState other, CopyContext copyContext) {
+     if (other.fill != null) {
+        this.fill = new ColorSpec2(true);
+        this.fill.copyWithContext(other.fill, copyContext);
+     } else {
+        this.fill = null;
+     }
+
+     if (other.stroke != null) {
+        this.stroke = new ColorSpec2(true);
+        this.stroke.copyWithContext(other.stroke, copyContext);
+     } else {
+        this.stroke = null;
+     }
+
+  }
+
+  /**
+   * Stroke is compared only when the fills already match.
+   */
+  boolean sameStyles(ShapeColorState other, PlaceholderMarker marker) {
+     if (!ColorSpec2.equalColors(this.fill, other.fill, marker)) {
+        return false;
+     } else {
+        return ColorSpec2.equalColors(this.stroke, other.stroke, marker);
+     }
+  }
+
+  /**
+   * Returns the owning chart: from a FillFormat directly, from a shape only when it sits in a
+   * chart, otherwise null.
+   */
+  Chart getOwnerPaint() {
+     if (this.owner == null) {
+        return null;
+     } else {
+        Object value = this.getOwnerValue();
+        if (value instanceof FillFormat) {
+           return ((FillFormat)value).getOwner();
+        } else if (value instanceof Shape) {
+           Shape shape = (Shape)value;
+           return shape.isInChart() ? (Chart)shape.getShapes().getParent() : null;
+        } else {
+           return null;
+        }
+     }
+  }
+
+  void writeStrokeRecord(Color2 color) {
+     this.stroke.setRgb(2, color.getArgb());
+     if (this.getOwnerValue() instanceof FillFormat) {
+        ((FillFormat)this.getOwnerValue()).clearTarget();
+     }
+  }
+
+  /**
+   * Needs a non-null owner; unlike getOwnerPaint, this does not check for one.
+   */
+  Object getOwnerValue() {
+     return this.owner.parent.value;
+  }
+
+  Color2 createStrokeShape() {
+     return this.stroke.resolveFor(this.context, this.getOwnerPaint());
+  }
+
+  int getFillCount() {
+     return ColorSpec2.percentOf(this.fill);
+  }
+
+  Color2 createFillShape() {
+     return this.fill.resolveFor(this.context, this.getOwnerPaint());
+  }
+
+  public double getFillWidth() {
+     return ColorSpec2.alphaFractionOf(this.fill);
+  }
+
+  public void setFillData(Color2 color) {
+     this.fill = new ColorSpec2(true, 2, color.getArgb());
+     if (this.getOwnerValue() instanceof FillFormat) {
+        ((FillFormat)this.getOwnerValue()).clearTarget();
+     }
+
+  }
+
+  public void setFillScale(double transparency) {
+     this.fill = ColorSpec2.withTransparency(this.fill, transparency);
+  }
+}

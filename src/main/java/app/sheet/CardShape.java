@@ -24,8 +24,8 @@ class CardShape extends ElementRenderer2 {
 		Rect frame = new Rect(left, top, width, height);
 		Path framePath = new Path();
 		framePath.addRect(frame);
-		ShapeGeometry fillShape = Geometry.createShape(this.element.getCellFormat(), framePath);
-		Canvas2 canvas = Geometry.toCanvas(this.element.getSizing());
+		geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), framePath);
+		Canvas2 canvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 		float shaftWidth;
 		float headLength;
 		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {

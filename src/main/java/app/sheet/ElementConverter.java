@@ -793,14 +793,14 @@ class ElementConverter {
                     Shape child = (Shape) children.get(k);
                     child.autoFit = s.autoFit;
                     ShapeStyle2 childProps = new ShapeStyle2(mapElementType(child.getKind()));
-                    childProps.parentElement = props;
-                    childProps.inheritsFrame = true;
+                    childProps.parent = props;
+                    childProps.grouped = true;
                     if (child.getKind() == 5) {
                         childProps.hasChart = true;
                         childProps.chart = ((SharedFormula) children.get(k)).getFormula();
                     }
                     processShape(child, childProps);
-                    BlobBuffer.add(props.childElements, childProps);
+                    BlobBuffer.add(props.children, childProps);
                 }
                 break;
             case 1:
@@ -982,7 +982,7 @@ class ElementConverter {
         processShape(s, props);
         // A top-level element is moved to the origin because it is drawn onto a canvas sized to
         // its own bounds.
-        if (!props.inheritsFrame) {
+        if (!props.grouped) {
             props.setX(0.0f);
             props.setY(0.0f);
         }
@@ -1059,7 +1059,7 @@ class ElementConverter {
         Shape u = s.getUnderlyingShape();
         ShapeStyle2 props = new ShapeStyle2(mapElementType(u.getKind()));
         processShape(u, props);
-        if (!props.inheritsFrame) {
+        if (!props.grouped) {
             props.setX(0.0f);
             props.setY(0.0f);
         }

@@ -52,7 +52,7 @@ class ElementRenderer2 implements Plot
 				m = this.buildRotationTransform(element);
 			break;
 		case 1:
-			if (ele.embedded)
+			if (ele.nested)
 			{
 				// The horizontal flip is changed only while the transform is built and put back
 				// afterwards, because the element keeps being used after construction.
@@ -74,7 +74,7 @@ class ElementRenderer2 implements Plot
 
 			if (ele.getAngle() > 0)
 				if (ele.getAngle() != 180 || !ele.isFlipVertical())
-					if (ele.embedded || (ele.framed))
+					if (ele.nested || (ele.inChart))
 						m = this.buildCenterRotation(ele.getAngle());
 					else
 						m = buildTransformForBox(ele);
@@ -90,15 +90,15 @@ class ElementRenderer2 implements Plot
 			aboutCenter = true;
 			break;
 		case 3:
-			if (element.embedded)
+			if (element.nested)
 				m = buildRotationTransform(element);
-			else if (element.framed)
+			else if (element.inChart)
 				aboutCenter = true;
 			else
 				m = buildFlipTransform(element);
 			break;
 		case 32:
-			if (element.embedded)
+			if (element.nested)
 			{
 				if (element.isFlipHorizontal() || element.isFlipVertical() || element.getAngle() != 0)
 					m = buildRotationTransform(element);
@@ -114,7 +114,7 @@ class ElementRenderer2 implements Plot
 		case 41:
 		case 47:
 		case 184:
-			if (element.embedded)
+			if (element.nested)
 				m = buildRotationTransform(element);
 			else
 				m = buildFlipTransform(element);
@@ -122,7 +122,7 @@ class ElementRenderer2 implements Plot
 		case 34:
 		case 35:
 		case 38:
-			if (element.embedded)
+			if (element.nested)
 				m = buildRotationTransform(element);
 			else
 				m = buildBoundsTransform(element);
@@ -160,7 +160,7 @@ class ElementRenderer2 implements Plot
 		default:
 			if (element.getAngle() > 0)
 			{
-				if ((element.embedded || (element.framed)))
+				if ((element.nested || (element.inChart)))
 					m = this.buildCenterRotation(element.getAngle());
 				else
 					m = buildTransformForBox(element);
@@ -372,7 +372,7 @@ class ElementRenderer2 implements Plot
 		if (es0.isQuarterTurned())
 		{
 			float mx = 0, my = 0;
-			if ((es0.framed) || (es0.embedded))
+			if ((es0.inChart) || (es0.nested))
 			{
 				if (es0.getAngle() == 270 && !es0.isFlipVertical() && !es0.isFlipHorizontal())
 				{
@@ -488,7 +488,7 @@ class ElementRenderer2 implements Plot
 	{
 		float cx, cy;
 		// Embedded boxes keep the unswapped centre even when sideways.
-		if (box.embedded)
+		if (box.nested)
 		{
 			cx = box.getX() + (box.getWidth() / 2);
 			cy = box.getY() + (box.getHeight() / 2);
@@ -664,7 +664,7 @@ class ElementRenderer2 implements Plot
 				||auShapeType == 169 || auShapeType == 168)
 		{
 			
-			if (element.embedded)
+			if (element.nested)
 			{
 				clipped.setX(clipped.getX() - element.getMargins().getLeft());
 				clipped.setY(clipped.getY() - element.getMargins().getTop());
@@ -766,7 +766,7 @@ class ElementRenderer2 implements Plot
 			throws Exception
 	{
 		ShadowSpec shadow = element.context.getChartFormat().getShadow();
-		if (shadow != null && !element.embedded)
+		if (shadow != null && !element.nested)
 		{
 			nandGraphics2.getCanvasInfo();
 			// A distance of 4 becomes about 5.66, so at 45 degrees both offsets are 4. The angle

@@ -139,13 +139,13 @@ class ShadowBorderPainter extends ElementRenderer2
 		Path                clip  = new Path();
 		clip.addRect(eBox);
 		//------ the fill of the element clipped to the frame
-		Shape             shd   = Geometry.createFill(
+		Shape             shd   = ShapeTextRenderer2.resolveFillForPath(
 			element.getCellFormat(),
 			clip
 		);
 
 		//------ pen for the frame lines
-		Canvas2 fcol = Geometry.createPen(element.getSizing());
+		Canvas2 fcol = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
 		// Fold depth. With no adjustment it is 17% of the height; a 100-high box gives 17.
 		// Otherwise the first adjustment is read per 100000 of the smaller side; 25000 on a

@@ -90,6 +90,13 @@ class ShapeModel implements Drawable2 {
     public ArrayList childShapes = new ArrayList<>();
     public boolean vertical = false;
     public boolean hasChart = false;
+    /**
+     * nested is set for a child of a group, whose parent is the group's model; inChart for a shape
+     * drawn inside a chart. Both change how the renderers build the shape's transform.
+     */
+    public boolean nested = false;
+    public ShapeModel parent = null;
+    public boolean inChart = false;
     boolean locked = false;
     public boolean hidden = false;
 

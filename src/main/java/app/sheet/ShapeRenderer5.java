@@ -39,7 +39,7 @@ class ShapeRenderer5 implements Plot {
         switch (this.shape.getShapeType()) {
             case 0: {
                 ShapeStyle2 element = shape;
-                if (element.swapped) {
+                if (element.grouped) {
                     saved = this.createFlipTransform(element);
                     break;
                 }
@@ -74,7 +74,7 @@ class ShapeRenderer5 implements Plot {
             }
             case 1: {
                 ShapeStyle2 element = this.shape;
-                if (element.swapped) {
+                if (element.grouped) {
                     // flipH is read before createFlipTransform and written back after it.
                     boolean flipH = this.shape.isFlipH();
                     saved = this.createFlipTransform(this.shape);
@@ -85,7 +85,7 @@ class ShapeRenderer5 implements Plot {
                 // which is left untransformed.
                 if (element.getAngle() > 0 && (this.shape.getAngle() != 180 || !this.shape.isFlipV())) {
                     ShapeStyle2 element2 = this.shape;
-                    if (element2.swapped || element2.mirrored) {
+                    if (element2.grouped || element2.inChart) {
                         int degrees = this.shape.getAngle();
                         saved = this.createRotation(degrees);
                         break;
@@ -98,7 +98,7 @@ class ShapeRenderer5 implements Plot {
             case 4: {
                 ShapeStyle2 element;
                 element = shape;
-                if (element.swapped) {
+                if (element.grouped) {
                     boolean flipH = this.shape.isFlipH();
                     saved = this.createFlipTransform(this.shape);
                     this.shape.setFlipHorizontal(flipH);
@@ -106,7 +106,7 @@ class ShapeRenderer5 implements Plot {
                 }
                 if (element.getAngle() > 0) {
                     ShapeStyle2 element2 = this.shape;
-                    if (element2.mirrored) {
+                    if (element2.inChart) {
                         int degrees = this.shape.getAngle();
                         saved = this.createRotation(degrees);
                         break;
@@ -127,7 +127,7 @@ class ShapeRenderer5 implements Plot {
                 // These types never keep the identity matrix: they always get either the flip or
                 // the edge transform.
                 ShapeStyle2 element = shape;
-                if (element.swapped) {
+                if (element.grouped) {
                     saved = this.createFlipTransform(element);
                     break;
                 }
@@ -163,7 +163,7 @@ class ShapeRenderer5 implements Plot {
             default: {
                 // Zero or negative angles leave the identity matrix in place.
                 if (this.shape.getAngle() <= 0) break;
-                if (this.shape.swapped || this.shape.mirrored) {
+                if (this.shape.grouped || this.shape.inChart) {
                     int degrees = this.shape.getAngle();
                     saved = this.createRotation(degrees);
                     break;
@@ -215,22 +215,22 @@ class ShapeRenderer5 implements Plot {
 
     /**
      * Writes its results into index 0 of both arrays. For the listed types, the angle is summed up
-     * the parent chain, and each isLocked or isVisibleFlag on the way flips one sign. For example,
-     * a child at 30 with isLocked gives -30, and a parent at 45 with neither flag adds -45, for
-     * -75. The % keeps the sign, so the result lies strictly between -360 and 360. For other types
+     * the parent chain, and each horizontal or vertical flip on the way flips one sign. For
+     * example, a child at 30 flipped horizontally gives -30, and a parent at 45 with neither flag
+     * adds -45, for -75. The % keeps the sign, so the result lies strictly between -360 and 360. For other types
      * only the angle is set and the matrix is left as passed in.
      */
     private void computeRotation(Matrix2[] outMatrix, double[] outAngle) {
         if (4 == this.shape.shape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
             outAngle[0] = this.shape.shape.getRotation();
-            float currentX = this.shape.shape.isLocked() ? -1.0f : 1.0f;
-            float currentY = this.shape.shape.isVisibleFlag() ? -1.0f : 1.0f;
+            float currentX = this.shape.shape.isFlippedHorizontal() ? -1.0f : 1.0f;
+            float currentY = this.shape.shape.isFlippedVertical() ? -1.0f : 1.0f;
             outAngle[0] = currentX * currentY * outAngle[0];
             Shape parent = this.shape.shape;
             while (parent.isChild()) {
-                parent = (Shape) parent.getParentObject();
-                currentX = parent.isLocked() ? -currentX : currentX;
-                currentY = parent.isVisibleFlag() ? -currentY : currentY;
+                parent = (Shape) parent.parent;
+                currentX = parent.isFlippedHorizontal() ? -currentX : currentX;
+                currentY = parent.isFlippedVertical() ? -currentY : currentY;
                 outAngle[0] += currentX * currentY * parent.getRotation();
             }
             outAngle[0] = (float) (outAngle[0] % 360.0);
@@ -251,7 +251,7 @@ class ShapeRenderer5 implements Plot {
     Matrix2 createFlipTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
-        if (!element.swapped && element.isSideways()) {
+        if (!element.grouped && element.isSideways()) {
             centerX = element.getY() + element.getHeight() / 2.0f;
             centerY = element.getX() + element.getWidth() / 2.0f;
         } else {
@@ -328,7 +328,7 @@ class ShapeRenderer5 implements Plot {
 
     /**
      * For sideways shapes the centre ignores x and y and uses half of the height and width plus 1.
-     * The offset afterwards depends on swapped and on an angle of 90 or 270. Upright shapes at 0
+     * The offset afterwards depends on grouped and on an angle of 90 or 270. Upright shapes at 0
      * or 180 are shifted by their rounded x and y; other angles get no shift.
      */
     Matrix2 createEdgeTransform(ShapeStyle2 element) {
@@ -353,7 +353,7 @@ class ShapeRenderer5 implements Plot {
         if (element.isSideways()) {
             float translateX;
             float translateY;
-            if (element.swapped) {
+            if (element.grouped) {
                 if (element.getAngle() == 90) {
                     translateX = ArrayUtil.round(element.getY() + (element.getHeight() / 2.0f - element.getWidth() / 2.0f));
                     translateY = -element.getX() + (element.getWidth() / 2.0f - element.getHeight() / 2.0f);

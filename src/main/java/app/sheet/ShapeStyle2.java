@@ -78,6 +78,10 @@ class ShapeStyle2 implements Drawable2 {
     public ArrayList children;
     public boolean grouped;
     public boolean hasChart;
+    /**
+     * Set for a shape drawn inside a chart; such shapes rotate about their centre.
+     */
+    public boolean inChart;
     public boolean needsUpdate;
     public Chart chart;
     public Shape shape;

@@ -150,7 +150,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 		if (!this.element.getSizing().isHidden()) {
 			// The outline pass passes false so that the degenerate T is still stroked.
 			ShapePath base2 = buildWrapPath(this.element, r, false);
-			StrokeStyle stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+			Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(stroke, base2);
 		}
 		drawLabel();

@@ -97,6 +97,8 @@ class ShapeModel implements Drawable2 {
     public boolean nested = false;
     public ShapeModel parent = null;
     public boolean inChart = false;
+    int decorationType = 1;
+    int textDirection = 0;
     boolean locked = false;
     public boolean hidden = false;
 
@@ -1847,14 +1849,15 @@ class ShapeModel implements Drawable2 {
     }
 
     /**
-     * The flips as the one code the preset renderers switch on: 1 none, 2 vertical, 3 both and 4
-     * horizontal. A line starts at the top-left corner for 1, bottom-left for 2, bottom-right for
-     * 3 and top-right for 4.
+     * The flip code the preset renderers switch on, as the converter sets it from the source
+     * shape's flips: 1 none, 2 vertical, 3 both and 4 horizontal. A line starts at the top-left
+     * corner for 1, bottom-left for 2, bottom-right for 3 and top-right for 4.
      */
     int getVariant() {
-        if (flipHorizontal) {
-            return flipVertical ? 3 : 4;
-        }
-        return flipVertical ? 2 : 1;
+        return decorationType;
+    }
+
+    int getTextDirection() {
+        return textDirection;
     }
 }

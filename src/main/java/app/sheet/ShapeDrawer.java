@@ -224,4 +224,18 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	static void drawQuadArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		TwentyFourPointShape renderer = new TwentyFourPointShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawStar(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		StarPath renderer = new StarPath(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

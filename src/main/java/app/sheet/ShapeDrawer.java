@@ -238,4 +238,25 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	static void drawArc(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ArcShape3 renderer = new ArcShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawLine(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ElbowConnector renderer = new ElbowConnector(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawRectangleShape(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		RectShape2 renderer = new RectShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

@@ -205,9 +205,9 @@ class ArrowShape extends ElementRenderer2
 
 		// Alignments 7 and 9 move the left edge in by a quarter size. Alignments 0 and 8 shrink
 		// the width instead. Every other alignment leaves the box unchanged.
-		if ( !((this.element.getAlignment() == 7) || (this.element.getAlignment() == 9) ))
+		if ( !((this.element.getHAlign() == 7) || (this.element.getHAlign() == 9) ))
 		{
-			if ( !((this.element.getAlignment() == 0) || (this.element.getAlignment() == 8) ))
+			if ( !((this.element.getHAlign() == 0) || (this.element.getHAlign() == 8) ))
 			{
 			}
 			else
@@ -226,6 +226,6 @@ class ArrowShape extends ElementRenderer2
 			return;
 		}
 
-		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
+		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getHAlign(), this.element.getInsetLeft(), this.element.getInsetTop());
 	}
 }

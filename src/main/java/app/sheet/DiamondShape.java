@@ -69,7 +69,7 @@ class DiamondShape extends ElementRenderer2 {
 					this.element,
 					textBounds,
 					this.element.text(),
-					this.element.getAlignment(),
+					this.element.getHAlign(),
 					this.element.getPlotStyle(),
 					this.element.getColor(),
 					this.element.getMarginLeft(),

@@ -99,6 +99,8 @@ class ShapeModel implements Drawable2 {
     public boolean inChart = false;
     int decorationType = 1;
     int textDirection = 0;
+    private int horizontalAlignment = 1;
+    private int verticalAlignment = 1;
     boolean locked = false;
     public boolean hidden = false;
 
@@ -1859,5 +1861,24 @@ class ShapeModel implements Drawable2 {
 
     int getTextDirection() {
         return textDirection;
+    }
+
+    /**
+     * Text alignment codes as the converter maps them; 1 when none is set.
+     */
+    public void setHorizontalAlignment(int alignment) {
+        this.horizontalAlignment = alignment;
+    }
+
+    public int getHAlign() {
+        return horizontalAlignment;
+    }
+
+    public void setVerticalAlignment(int alignment) {
+        this.verticalAlignment = alignment;
+    }
+
+    public int getVAlign() {
+        return verticalAlignment;
     }
 }

@@ -178,14 +178,14 @@ class ShapeTextRenderer extends ElementRenderer2
             ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getMargin()));
         // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
         // the size by it instead.
-        if (((ShapeModel)this.element).getTextAlignment() == 7
-            || ((ShapeModel)this.element).getTextAlignment() == 9)
+        if (((ShapeModel)this.element).getHAlign() == 7
+            || ((ShapeModel)this.element).getHAlign() == 9)
         {
             rect.setX( rect.getX() + minMarginWidth);
             rect.setY( rect.getY() + minMarginWidth);
         }
-        else if (((ShapeModel)this.element).getTextAlignment() == 0
-            || ((ShapeModel)this.element).getTextAlignment() == 8)
+        else if (((ShapeModel)this.element).getHAlign() == 0
+            || ((ShapeModel)this.element).getHAlign() == 8)
         {
             rect.setWidth( rect.getWidth() - minMarginWidth);
             rect.setHeight( rect.getHeight() - minMarginWidth);
@@ -200,7 +200,7 @@ class ShapeTextRenderer extends ElementRenderer2
             ((ShapeModel)this.element).getPlotStyle(),
             ((ShapeModel)this.element).getMargin(),
             ((ShapeModel)this.element).getAnchor(),
-            ((ShapeModel)this.element).getTextAlignment(),
+            ((ShapeModel)this.element).getHAlign(),
             ((ShapeModel)this.element).getTextDirection(),
             ((ShapeModel)this.element).getTextWrap());
     }

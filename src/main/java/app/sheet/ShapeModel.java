@@ -101,6 +101,10 @@ class ShapeModel implements Drawable2 {
     int textDirection = 0;
     private int horizontalAlignment = 1;
     private int verticalAlignment = 1;
+    /**
+     * The text runs the converter lays out for this shape, drawn in order.
+     */
+    private ArrayList textElements = new ArrayList();
     boolean locked = false;
     public boolean hidden = false;
 
@@ -1880,5 +1884,9 @@ class ShapeModel implements Drawable2 {
 
     public int getVAlign() {
         return verticalAlignment;
+    }
+
+    public ArrayList getTextElements() {
+        return textElements;
     }
 }

@@ -45,9 +45,9 @@ class ArcShape extends ShapeRenderer5 {
         Point[] p = new Point[3];	// outer point, inner point, outer point
         
         for(int n = 0; n  < sectorCount;++n) {
-        p[0] = new Point( (int) (x + w/2 + (w /2) * Math.cos(Angles.toRadians(n*adjacentMouse))), (int) (y + h/2 -(h /2) * Math.sin(Angles.toRadians(n*adjacentMouse))));
-        p[2] = new Point( (int) (x + w/2 + (w /2) * Math.cos(Angles.toRadians((n+1)*adjacentMouse))), (int) (y + h/2 -(h /2) * Math.sin(Angles.toRadians((n+1)*adjacentMouse))));
-        p[1] = new Point( (int) (x + w/2 + (xRadius /2) * Math.cos(Angles.toRadians(n*adjacentMouse + mouse))), (int) (y + h/2 -(radius/2) * Math.sin(Angles.toRadians(n*adjacentMouse + mouse))));
+        p[0] = new Point( (int) (x + w/2 + (w /2) * Math.cos(AngleMath.toRadians(n*adjacentMouse))), (int) (y + h/2 -(h /2) * Math.sin(AngleMath.toRadians(n*adjacentMouse))));
+        p[2] = new Point( (int) (x + w/2 + (w /2) * Math.cos(AngleMath.toRadians((n+1)*adjacentMouse))), (int) (y + h/2 -(h /2) * Math.sin(AngleMath.toRadians((n+1)*adjacentMouse))));
+        p[1] = new Point( (int) (x + w/2 + (xRadius /2) * Math.cos(AngleMath.toRadians(n*adjacentMouse + mouse))), (int) (y + h/2 -(radius/2) * Math.sin(AngleMath.toRadians(n*adjacentMouse + mouse))));
         ret.addLine(p[0], p[1]);
         ret.addLine(p[1], p[2]);
         }

@@ -1244,7 +1244,7 @@ class PresetShapeRenderer {
 	/**
 	 * Builds an ellipse callout on the expanded bounds. Here orientation is only read, and bounds
 	 * is not moved toward the tip. A tip inside the expanded box gives a plain oval. Otherwise the
-	 * outline comes from the Adjustments table, fed with the tip offsets.
+	 * outline comes from the formula set, fed with the tip offsets.
 	 */
 	private ShapePath wedgeEllipseCalloutPath() {
 		Rect bounds = expandedBounds(ArrayUtil.copyRect(this.bounds));
@@ -1305,11 +1305,11 @@ class PresetShapeRenderer {
         }
 		
 		// Only the two values named adj1 and adj2 change from call to call. The rest of the table
-		// is fixed data handed to Adjustments.
-		Adjustments shad = new Adjustments(
-			new AdjustValue[] {
-				new AdjustValue("adj1", ADJ_1),
-				new AdjustValue("adj2", ADJ_2)
+		// is fixed data handed to the formula set.
+		ShapeFormulaSet shad = new ShapeFormulaSet(
+			new GeometryGuide[] {
+				new GeometryGuide("adj1", ADJ_1),
+				new GeometryGuide("adj2", ADJ_2)
 			},
 			new ShapeVertex[] {
 				new ShapeVertex("dxPos", (byte) 0, -27273042329602L, 27273042316901L, 100000L, false),
@@ -1355,17 +1355,17 @@ class PresetShapeRenderer {
 				new ScheduledRange(-27273042329637L, -27273042329638L, -27273042329642L),
 				new ScheduledRange(-27273042329614L, -27273042329615L, -27273042329618L)
 			},
-			new AdjustHandle[] {
-				new AdjustHandle(false, 27273042316901L, -2147483647L, 2147483647L, 27273042316902L, -2147483647L,
+			new PathSegment[] {
+				new PathSegment(false, 27273042316901L, -2147483647L, 2147483647L, 27273042316902L, -2147483647L,
 					2147483647L, -27273042329614L, -27273042329615L)
 			},
-			new AdjustPath[] {
-				new AdjustPath(new byte[] {1, 2, 3, 0},
+			new ShapePath[] {
+				new ShapePath(new byte[] {1, 2, 3, 0},
 					new long[] {-27273042329614L, -27273042329615L, -27273042329623L, -27273042329624L, -27273042329640L,
 						-27273042329641L, -27273042329629L, -27273042329633L}, 0L, 0L, (byte) 1, true, true)
 			},
-			new GuidePoint(-27273042329636L, -27273042329638L),
-			new GuidePoint(-27273042329637L, -27273042329639L));
+			new LongPair(-27273042329636L, -27273042329638L),
+			new LongPair(-27273042329637L, -27273042329639L));
 		shad.setSource(0);
 		// Only the first built path is used. With none the method returns null, and draw then
 		// fills and strokes nothing.
@@ -1497,14 +1497,14 @@ class PresetShapeRenderer {
 		path.addRect(new Rect(left + width_shift, top1 + height_shift, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
 
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		// The fill used the rectangle only. The line is appended to the same path, so the stroke
 		// outlines the box as well as drawing the line.
 		path.startFigure();
 		path.addLine(adj2 + left + width_shift, adj1 + top1 + height_shift, left + adj4 + width_shift, top1 + adj3 + height_shift);
 		
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(path);
-		canvas.stroke(strokeCanvas, path);
+		canvas.clipPath(strokeCanvas, path);
 		path.dispose();
 	}
 
@@ -1636,7 +1636,7 @@ class PresetShapeRenderer {
 		ShapePath path = new ShapePath();
 		path.addRect(new Rect(left + width_shift, top1 + height_shift, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		// The rectangle stays in the path, so the stroke outlines the box as well as drawing the
 		// line.
 		path.startFigure();
@@ -1647,7 +1647,7 @@ class PresetShapeRenderer {
 		path.addLine(bendPointX, bendPointY, left + endX + width_shift, top1 + endY + height_shift);
 
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(path);
-		canvas.stroke(strokeCanvas, path);
+		canvas.clipPath(strokeCanvas, path);
 		path.dispose();
 	}
 
@@ -1751,7 +1751,7 @@ class PresetShapeRenderer {
 		float rectTop = top1 + height_shift;
 		path.addRect(new Rect(left + width_shift, rectTop, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		path.dispose();
 
 		// Callout line and accent bar
@@ -1767,7 +1767,7 @@ class PresetShapeRenderer {
 		linePath.addLine(accentX, rectTop, accentX, top1 + height + height_shift);
 
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(linePath);
-		canvas.stroke(strokeCanvas, linePath);
+		canvas.clipPath(strokeCanvas, linePath);
 		linePath.dispose();
 	}
 
@@ -1895,7 +1895,7 @@ class PresetShapeRenderer {
 		float rectTop = top1 + height_shift;
 		path.addRect(new Rect(left + width_shift, rectTop, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		path.dispose();
 
 		// Callout line and accent bar
@@ -1912,7 +1912,7 @@ class PresetShapeRenderer {
 		linePath.addLine(accentX, rectTop, accentX, height + rectTop);
 
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(linePath);
-		canvas.stroke(strokeCanvas, linePath);
+		canvas.clipPath(strokeCanvas, linePath);
 		linePath.dispose();
 	}
 
@@ -1963,9 +1963,9 @@ class PresetShapeRenderer {
 		// table built no path.
 		if (path != null) {
 			Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-			canvas.fill(shape, path);
+			canvas.drawFrame(shape, path);
 			Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(path);
-			canvas.stroke(strokeCanvas, path);
+			canvas.clipPath(strokeCanvas, path);
 			path.dispose();
 		}
 		// Line callouts fill and stroke their own paths

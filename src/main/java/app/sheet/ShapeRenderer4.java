@@ -1,7 +1,6 @@
 package app.sheet;
 
 import app.util.ArrayUtils;
-import docx.render.Angles;
 import geom2.Canvas2;
 import geom2.Bounds;
 import geom2.ColorFill;
@@ -61,7 +60,7 @@ class ShapeRenderer4 {
 	 * -90, returned as 270.
 	 */
 	private static float angleOf(final float dx, final float dy) {
-		final float angle = (float)Angles.toDegrees(Math.atan2(dy, dx));
+		final float angle = (float)AngleMath.toDegrees(Math.atan2(dy, dx));
 		return angle < 0.0f ? angle + 360.0f : angle;
 	}
 

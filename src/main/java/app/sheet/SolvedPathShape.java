@@ -21,24 +21,24 @@ class SolvedPathShape extends ElementRenderer2 {
     // first value is read.
     long adj1 = 50000;
     if (el.getAdjustValues() != null && el.getAdjustValues().items.size() > 0) {
-      adj1 = UnitConverter.longValue(el.getAdjustValues().items.get(0));
+      adj1 = NumberConverter.toLong(el.getAdjustValues().items.get(0));
     }
-    ShapeGuide[] adjustValueList = new ShapeGuide[] {
-      new ShapeGuide("adj1", adj1),
+    GeometryGuide[] adjustValueList = new GeometryGuide[] {
+      new GeometryGuide("adj1", adj1),
     };
     
     // Guide values are computed in this order, so a later entry may refer to an earlier one.
-    Vertex[] vertexList = new Vertex[] {
-      new Vertex("x2", (byte) 0,
+    ShapeVertex[] vertexList = new ShapeVertex[] {
+      new ShapeVertex("x2", (byte) 0,
           -27273042329602L, 27273042316901L, 100000L,
           false),
-      new Vertex("x1", (byte) 2, -27273042329608L,
+      new ShapeVertex("x1", (byte) 2, -27273042329608L,
           -27273042329612L, 2L, false),
-      new Vertex("x3", (byte) 2, -27273042329610L,
+      new ShapeVertex("x3", (byte) 2, -27273042329610L,
           -27273042329612L, 2L, false),
-      new Vertex("y3", (byte) 0, -27273042329603L, 3L, 4L,
+      new ShapeVertex("y3", (byte) 0, -27273042329603L, 3L, 4L,
           false),
-      new Vertex("hd4", (byte) 0, -27273042329603L, 1L, 4L,
+      new ShapeVertex("hd4", (byte) 0, -27273042329603L, 1L, 4L,
           true),
     };    
     
@@ -49,8 +49,8 @@ class SolvedPathShape extends ElementRenderer2 {
           -27273042329612L, -27273042329607L)
     };
 
-    SegmentPoint[] segmentPointArray = new SegmentPoint[] {
-      new SegmentPoint(new byte[] { 1, 5, 5 },
+    ShapePath[] segmentPointArray = new ShapePath[] {
+      new ShapePath(new byte[] { 1, 5, 5 },
           new long[] { 
           -27273042329608L, -27273042329609L, 
           -27273042329613L, -27273042329609L, 
@@ -97,7 +97,7 @@ class SolvedPathShape extends ElementRenderer2 {
       // The fill is resolved against the full bounding rectangle, not against the solved outline.
       ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), innerp);
       
-      Canvas2 gfxCanvas = ShapeTextRenderer2.toCanvas(element.getSizing());
+      Canvas2 gfxCanvas = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
       for (int i=0; i < count; i++) {   
         // With empty sizing no clip is applied, and the shape draws unclipped.
         if (element.getSizing().isEmpty() == false) {

@@ -108,14 +108,14 @@ class ArrowShape extends ElementRenderer2
 
 		// A horizontal flip moves the overhang to the opposite side. So the right overhang becomes
 		// the left shift, and the adjustments are mirrored about the width.
-		if (this.element.isFlippedHorizontally())
+		if (this.element.isFlipHorizontal())
 		{
 			p1 = p2;
 			adj1 = -adj1 + right;
 			adj2 = -adj2 + right;
 		}
 
-		if (this.element.isFlippedVertically())
+		if (this.element.isFlipVertical())
 		{
 			p3 = p4;
 			adj3 = -adj3 + bottom;
@@ -183,12 +183,12 @@ class ArrowShape extends ElementRenderer2
 			p3 = -b3;
 		}
 
-		if (this.element.isFlippedHorizontally())
+		if (this.element.isFlipHorizontal())
 		{
 			p1 = p2;
 		}
 
-		if (this.element.isFlippedVertically())
+		if (this.element.isFlipVertical())
 		{
 			p3 = p4;
 		}

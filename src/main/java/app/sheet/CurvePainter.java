@@ -34,7 +34,7 @@ class CurvePainter extends ElementRenderer2
             // Flipped elements use the initial position. Otherwise the origin is shifted by the
             // negative element offset, the same origin buildCurve uses, so the clip lines up with
             // the curve.
-            if(element.flipX || element.flipY)
+            if(element.nested || element.inChart)
             {
                 fleft = initialLeft;
                 ftop = initialTop;
@@ -76,7 +76,7 @@ class CurvePainter extends ElementRenderer2
         set.setSource(0);
         float fleft;
         float ftop;
-        if(element.flipX || element.flipY)
+        if(element.nested || element.inChart)
         {
             fleft = initialLeft;
             ftop = initialTop;

@@ -217,8 +217,8 @@ class ElementRenderer2 implements Plot
 	private void scaleStrokes(float maxScale)
 	{
 		scaleStroke(element.line, maxScale);
-		if (element.getTextRuns() != null)
-			for (Object obj : element.getTextRuns())
+		if (element.getTextElements() != null)
+			for (Object obj : element.getTextElements())
 			{
 				LineStyle ls = ((TextElement3) obj).line;
 				if (ls != null)

@@ -94,7 +94,7 @@ class FreeformShape extends ElementRenderer2 {
         float height = this.element.getRect().getHeight();
         // An element that is neither sized nor positioned is drawn at its negated offset, so an
         // offset of (10, 5) gives a start of (-10, -5).
-        if (!this.element.sized && !this.element.positioned) {
+        if (!this.element.nested && !this.element.inChart) {
             startX = -this.element.getOffsetRect().getX();
             startY = -this.element.getOffsetRect().getY();
         }

@@ -45,7 +45,7 @@ class InsetPolygonShape extends ElementRenderer2 {
 		Point[] r = new Point[4];
 		float inset = insetRatio * bounds.getWidth();
 
-		switch (this.element.shapeType) {
+		switch (this.element.getShape()) {
 
 		case 1:
 		case 3:

@@ -20,15 +20,15 @@ class PathOptimizer extends ElementRenderer2 {
 	    adj1 = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
 	    adj2 = NumberConverter.toLong(shape.getAdjustValues().items.get(1));
 	}
-	ShapeFormulaSet gdList = new ShapeFormulaSet(new gdef[]{
-		new gdef("adj1", adj1), new gdef("adj2", adj2)}, new f2d[]{
-		new f2d("x1", (byte) 0, -27273042329602L, 27273042316901L,
+	ShapeFormulaSet gdList = new ShapeFormulaSet(new GeometryGuide[]{
+		new GeometryGuide("adj1", adj1), new GeometryGuide("adj2", adj2)}, new ShapeVertex[]{
+		new ShapeVertex("x1", (byte) 0, -27273042329602L, 27273042316901L,
 			100000L, false),
-		new f2d("x2", (byte) 2, -27273042329612L, -27273042329610L, 2L,
+		new ShapeVertex("x2", (byte) 2, -27273042329612L, -27273042329610L, 2L,
 			false),
-		new f2d("y2", (byte) 0, -27273042329603L, 27273042316902L,
+		new ShapeVertex("y2", (byte) 0, -27273042329603L, 27273042316902L,
 			100000L, false),
-		new f2d("y1", (byte) 2, -27273042329609L, -27273042329614L, 2L,
+		new ShapeVertex("y1", (byte) 2, -27273042329609L, -27273042329614L, 2L,
 			false)}, null, new PathSegment[]{
 		new PathSegment(false, 27273042316901L, -2147483647L,
 			2147483647L, Long.MAX_VALUE, Long.MAX_VALUE,
@@ -60,7 +60,7 @@ class PathOptimizer extends ElementRenderer2 {
 	float h = element.getRect().getHeight();
 	// An element with no parent that is not in a group is placed at its negated offset instead of
 	// the initial position.
-	if (!element.hasParent && !(element.isGroupChild))
+	if (!element.nested && !(element.inChart))
 	{
 	    left = -element.getOffset().getX();
 	    top = -element.getOffset().getY();

@@ -38,7 +38,7 @@ class PentagonShape3 extends ElementRenderer2
 
         // Types 1 and 2 point right and 3 and 4 point left; any other type returns an empty path.
         // The left-pointing outline is built from five segments rather than a polygon.
-        switch (this.element.shapeType)
+        switch (this.element.getShape())
         {
         case 1:
         case 2:

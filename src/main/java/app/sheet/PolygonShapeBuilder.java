@@ -80,7 +80,7 @@ class PolygonShapeBuilder extends ElementRenderer2 {
             // Each case keeps three corners of the bounds and adds three inner points at the
             // adj0/adj1 offsets. The case number picks the corner the L bends around: 1 top-left,
             // 2 bottom-left, 3 bottom-right, 4 top-right.
-            switch (element.shapeType) {
+            switch (element.getShape()) {
                 case 4:
                     points[0] = new FloatPoint(initialLeft, initialTop);
                     points[1] = new FloatPoint(initialLeft + availableSize.getWidth(), initialTop);

@@ -19,7 +19,7 @@ class PresetGeometryShape extends ElementRenderer2 {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
         Matrix2 flip = null;
-        int cycle = element.rotation; // rotation 2, 3 or 4 selects one of three flip transforms
+        int cycle = element.getVariant(); // flip code 2, 3 or 4 selects one of three flip transforms
         switch (cycle) {
             case 2:
                 // Flip vertically
@@ -87,8 +87,8 @@ class PresetGeometryShape extends ElementRenderer2 {
             new ScheduledRange(-27273042329620L, -27273042329621L, -27273042329634L)
         }, new PathSegment[]{
             new PathSegment(false, 27273042316901L, 0, 200000, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329620L, -27273042329609L)
-        }, new PathDefinition[]{
-            new PathDefinition(new byte[]{1, 3, 4, 4, 3, 3, 0}, new long[]{-27273042329608L, -27273042329607L, -27273042329630L, -27273042329631L, -27273042329633L, -27273042329632L, -27273042329622L, -27273042329609L, -27273042329620L, -27273042329621L, -27273042329610L, -27273042329623L, -27273042329610L, -27273042329607L, -27273042329630L, -27273042329631L, 0L, -27273042329632L, -27273042329630L, -27273042329631L, -27273042329632L, -27273042329632L}, 0, 0, (byte) 1, true, true)
+        }, new ShapePath[]{
+            new ShapePath(new byte[]{1, 3, 4, 4, 3, 3, 0}, new long[]{-27273042329608L, -27273042329607L, -27273042329630L, -27273042329631L, -27273042329633L, -27273042329632L, -27273042329622L, -27273042329609L, -27273042329620L, -27273042329621L, -27273042329610L, -27273042329623L, -27273042329610L, -27273042329607L, -27273042329630L, -27273042329631L, 0L, -27273042329632L, -27273042329630L, -27273042329631L, -27273042329632L, -27273042329632L}, 0, 0, (byte) 1, true, true)
         }, new LongPair(-27273042329626L, -27273042329628L), new LongPair(-27273042329627L, -27273042329629L));
         helper.setSource(0);
         // Position comes from initialLeft and initialTop and size from getRect, not from the

@@ -30,7 +30,7 @@ class ShapeWithAdjust extends ElementRenderer2 {
 		}
 
 		// Build all formulas, vertices, guides, and guide ranges.
-		ShapeFormulaSet s = new ShapeFormulaSet(new GuideSetter[] {new GuideSetter("adj", adj1)},
+		ShapeFormulaSet s = new ShapeFormulaSet(new GeometryGuide[] {new GeometryGuide("adj", adj1)},
 				new ShapeVertex[] {
 						new ShapeVertex("a", (byte) 11, 0L, 27273042316901L, 50000L, false),
 						new ShapeVertex("dr", (byte) 0, -27273042329604L, -27273042329612L, 100000L, false),

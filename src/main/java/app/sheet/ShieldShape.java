@@ -34,7 +34,7 @@ class ShieldShape extends ElementRenderer2
         final FloatPoint p5;
         final FloatPoint p6;
         FloatPoint hps[] = new FloatPoint[7];
-        switch(element.shapeType)
+        switch(element.getShape())
         {
             case 1:
             case 4:

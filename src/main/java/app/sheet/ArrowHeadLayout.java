@@ -32,7 +32,7 @@ class ArrowHeadLayout extends ShapeRenderer5 {
         arrowStart *= rect.getWidth();
         // Types 1 and 4 narrow toward the bottom, types 2 and 3 toward the top. Any other type
         // leaves all four points null.
-        switch(this.shape.arrowType) {
+        switch(this.shape.variant) {
             case 1:
             case 4:
                 points[0] = new FloatPoint(left, top);

@@ -30,7 +30,7 @@ class ArrowRenderer
     float f4 = paramBounds.getHeight();
     ShapePath localShapePath = new ShapePath();
     float f7;
-    switch (this.shape.orientation)
+    switch (this.shape.variant)
     {
     case 1: 
     case 3: 

@@ -22,7 +22,7 @@ class ArrowShape2 extends ShapeRenderer5 {
     float h = b.getHeight();    
     
     // Rotations 1 and 4 keep the top edge; 2 and 3 push it down by a fifth of the height.
-    switch (shape.rotation) {
+    switch (shape.variant) {
       case 1:
       case 4:
         x = b.getX();
@@ -47,7 +47,7 @@ class ArrowShape2 extends ShapeRenderer5 {
     Point pts[] = new Point[5];  
     // Rotations 1 and 4 give a box over the top 80% with a tip at the bottom centre; 2 and 3 put
     // the tip at the top centre.
-    switch (shape.rotation) {
+    switch (shape.variant) {
       case 1:
       case 4:
         pts[0] = new Point(x, y);

@@ -23,7 +23,7 @@ class ArrowShape6 extends ShapeRenderer5 {
                 : 0.7343981f) * width;
         app.sheet.ShapePath path = new app.sheet.ShapePath();
         app.sheet.Point[] points = new app.sheet.Point[6];
-        switch (this.shape.direction) {
+        switch (this.shape.variant) {
             // Directions 1 and 2 build a right-pointing chevron: the tip is at the right middle
             // and the notch is inset from the left edge. Other directions return an empty path.
             case 1:
@@ -96,6 +96,6 @@ class ArrowShape6 extends ShapeRenderer5 {
         }
         RenderContext context = this.canvas;
         ShapeStyle2 element = this.shape;
-        LabelUtil.drawText(context, element, bounds, element.getText(), this.shape.getFont(), this.shape.getPaint(), this.shape.getTextColor(), this.shape.getAlignment(), this.shape.getVerticalAlignment());
+        LabelUtil.drawText(context, element, bounds, element.getText(), this.shape.getPaint(), this.shape.getPaint(), this.shape.getColor(), this.shape.getAlignment(), this.shape.getVerticalAlignment());
     }
 }

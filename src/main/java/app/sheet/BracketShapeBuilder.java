@@ -49,7 +49,7 @@ class BracketShapeBuilder extends ShapeRenderer5 {
       // length.
       float notch = halfShaft / (shaftInset + halfShaft) * headLength;
       FloatPoint[] points = new FloatPoint[8];
-      int orientation = this.shape.orientation;
+      int orientation = this.shape.variant;
       // Orientations 1 and 2 point right, and 3 and 4 point left. Any other value leaves every
       // point null.
       if(orientation != 1 && orientation != 2) {

@@ -93,7 +93,7 @@ class CalloutShape extends ShapeRenderer5 {
         } else {
             // Directions 1 and 4 build the same arrow, pointing down. Directions 2 and 3 build the
             // same arrow, pointing up.
-            switch(shape.direction) {
+            switch(shape.variant) {
             case 1:
                 // The points run around the outline: shaft top, down the shaft's right side to the
                 // baseline, out to the right edge, apex at bottom centre, left edge, then back in

@@ -34,7 +34,7 @@ class FramePainter extends ShapeRenderer5 {
             unit = (this.shape.getWidth() > this.shape.getHeight() ? this.shape.getHeight() : this.shape.getWidth())
                     * 2761.0f / 21600.0f;
         }
-        int direction = this.shape.direction;
+        int direction = this.shape.variant;
         float tailX;
         float tailY;
         float tailRadius;

@@ -83,6 +83,6 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getMargins(), this.shape.getKind(), this.shape.getRotation());
+        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getMargins(), this.shape.getKind(), this.shape.getAngle());
     }
 }

@@ -17,7 +17,7 @@ class ShapeGeometryAdapter extends ShapeRenderer5 {
 		float x = rect.getX();
 		float y = rect.getY();
 
-		switch (this.shape.type) {
+		switch (this.shape.variant) {
 		case 2:
 		case 3:
 			y = rect.getY() + rect.getHeight() * 0.2f;
@@ -38,7 +38,7 @@ class ShapeGeometryAdapter extends ShapeRenderer5 {
 		FloatPoint[] pts = new FloatPoint[4];
 		FloatPoint p4 = null;
 		FloatPoint p5 = null;
-		switch (this.shape.type) {
+		switch (this.shape.variant) {
 		case 1:
 			pts[0] = new FloatPoint(rect.getX(), rect.getY());
 			pts[1] = new FloatPoint(rect.getX() + rect.getWidth(), rect.getY());

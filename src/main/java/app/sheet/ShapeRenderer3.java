@@ -16,7 +16,7 @@ class ShapeRenderer3 extends ShapeRenderer5 {
      float width = bounds.getWidth();
      float height = bounds.getHeight();
      ShapePath path = new ShapePath();
-     switch (this.shape.direction) {
+     switch (this.shape.variant) {
         case 1: {
            path.addArc(x, y, width, height, 45.0F, -300.0F);
            float halfWidth = width / 2.0F;

@@ -18,7 +18,7 @@ class TriangleShape6 extends ShapeRenderer5 {
         float halfWidth = bounds.getWidth() / 2.0F;
         // Directions 1 and 4 put the apex at the top middle, and 2 and 3 put it at the bottom
         // middle. Only 1 to 4 fill the points.
-        switch(this.shape.direction) {
+        switch(this.shape.variant) {
             case 1:
                 points[0] = new FloatPoint(halfWidth + this.originalLeft, this.originalTop);
                 points[1] = new FloatPoint(bounds.getWidth() + this.originalLeft, bounds.getHeight() + this.originalTop);
@@ -55,7 +55,7 @@ class TriangleShape6 extends ShapeRenderer5 {
         FloatPoint[] points = new FloatPoint[3];
         float halfWidth = bounds.getWidth() / 2.0F;
         // Same vertex layout as computeTriangle, so the clip matches the drawn outline.
-        switch(this.shape.direction) {
+        switch(this.shape.variant) {
             case 1:
                 points[0] = new FloatPoint(halfWidth + this.originalLeft, this.originalTop);
                 points[1] = new FloatPoint(bounds.getWidth() + this.originalLeft, bounds.getHeight() + this.originalTop);

@@ -159,7 +159,7 @@ class ElementConverter {
             BlobBuffer.add(levelItems, rl);
         }
         rowList.setItems(levelItems);
-        e.setRows(rowList);
+        e.setRowList(rowList);
     }
 
     /**
@@ -578,7 +578,7 @@ class ElementConverter {
         ShapeStyle2 props = new ShapeStyle2(mapElementType(s.getKind()));
         processShape(s, props);
         // Outer bounds must be ensured before they are read.
-        props.ensureOuterBounds();
+        props.updateOuterBoundsIfNeeded();
         return props.getOuterBounds();
     }
 
@@ -624,7 +624,7 @@ class ElementConverter {
         if (style != null) {
             props.setPaint(ArrayUtil.createStyle("", style));
             // The first token's colour is forced fully opaque whatever alpha it carried.
-            props.setTextColor(Color2.withAlpha(255, style.getColor()));
+            props.setColor(Color2.withAlpha(255, style.getColor()));
         }
         doc.getTailElement();
         props.setVerticalAlign(mapCellVerticalAlign(doc.getTrailingIndent()));
@@ -648,7 +648,7 @@ class ElementConverter {
                 Element tlViewer2 = (Element) tlViewers.get(k);
                 String subText2 = text.substring(tlViewer2.getOffset(), tlViewer2.getOffset() + tlViewer2.getLength());
                 PlotStyle urun = ArrayUtil.createStyle("", tlViewer2.getStyle());
-                props.setTextColor(Color2.withAlpha(255, tlViewer2.getStyle().getColor()));
+                props.setColor(Color2.withAlpha(255, tlViewer2.getStyle().getColor()));
                 if (k == 0) {
                     _fillColor = Color2.withAlpha(255, tlViewer2.getStyle().getColor());
                     _style = urun;
@@ -668,7 +668,7 @@ class ElementConverter {
             // replaces the last-run colour written inside the loop.
             if (allUniform && tlViewers.size() > 1) {
                 props.setPaint(_style);
-                props.setTextColor(_fillColor);
+                props.setColor(_fillColor);
             }
         }
     }

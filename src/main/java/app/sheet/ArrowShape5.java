@@ -30,7 +30,7 @@ class ArrowShape5 extends ShapeRenderer5 {
          this.canvas.drawRectOutline(fill, rect);
       }
 
-      if (!this.shape.getTimer().isEmpty()) {
+      if (!this.shape.getTimer().isAutoColor()) {
          this.canvas.fillRoundRect(stroke, x, y, w, h);
          // The endpoints lie on the inscribed ellipse at opposite angles; y subtracts sine because
          // y grows downward. Example: w 100, h 60 at origin gives (85.36, 8.79) to (14.64, 51.21).

@@ -175,7 +175,7 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 			canvas.drawFrame(border4, path4);
 		}
 		// draw fill effect
-		if (!shape.getStateMachine().isEmpty()) {
+		if (!shape.getStateMachine().needsRecalc()) {
 			// The fill is applied to all five paths after the borders have been drawn.
 			canvas.clipPath(clip, path0);
 			canvas.clipPath(clip, path1);

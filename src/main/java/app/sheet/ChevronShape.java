@@ -62,7 +62,7 @@ class ChevronShape extends ShapeRenderer5 {
         this.canvas.reset();
         Rect r = this.shape.getRect();
         // When the timer is not empty, the text rectangle moves up and left by half its span.
-        if (!this.shape.getTimer().isEmpty())
+        if (!this.shape.getTimer().isAutoColor())
             r.offset(-(this.shape.getTimer().getSpan() / 2.0F), -(this.shape.getTimer().getSpan() / 2.0F));
         int topSpacing = 0;
         float th = LabelUtil.lineHeight(this.shape.getPaint().getFontSize());

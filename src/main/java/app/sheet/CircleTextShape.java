@@ -67,7 +67,7 @@ class CircleTextShape extends ShapeRenderer5 {
         // in the shape.
         textRc.setWidth(textRc.getWidth() - this.textInset);
         textRc.setHeight(textRc.getHeight() - this.textInset);
-        if (!this.shape.getTimer().isEmpty()) {
+        if (!this.shape.getTimer().isAutoColor()) {
             textRc.inflate((-this.shape.getTimer().getLineWidth()) / 2.0f, (-this.shape.getTimer().getLineWidth()) / 2.0f);
         }
         float textPadding = LabelUtil.offsetFor(this.shape.getPaint().getStrokeWidth());

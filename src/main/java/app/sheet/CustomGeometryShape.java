@@ -147,7 +147,7 @@ class CustomGeometryShape extends ShapeRenderer5
                 Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
 
         // An empty state machine is given white before its color is read for the renderer.
-        if (shape.getStateMachine().isEmpty())
+        if (shape.getStateMachine().needsRecalc())
         {
             shape.getStateMachine().setColor(Color2.white());
         }

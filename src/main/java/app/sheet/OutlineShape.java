@@ -56,7 +56,7 @@ class OutlineShape extends ShapeRenderer5
         shapeOutline.addRect(shape.getRect());
         Shape localParts = LabelUtil.createShape(shape.getStateMachine(), shapeOutline);
         
-        if (shape.getStateMachine().isEmpty() == false)
+        if (shape.getStateMachine().needsRecalc() == false)
         {
 	        // front outline with a curved lower edge
 	        shapeOutline = new Path();        
@@ -119,7 +119,7 @@ class OutlineShape extends ShapeRenderer5
 	      
         // The same three outlines are built again, this time used as clips with the timer canvas
         // instead of fills.
-        if (shape.getTimer().isEmpty() == false)
+        if (shape.getTimer().isAutoColor() == false)
         {
 	        shapeOutline = new Path();        
 			FloatPoint[] bPList = new FloatPoint[]

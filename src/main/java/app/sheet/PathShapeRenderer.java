@@ -151,7 +151,7 @@ class PathShapeRenderer extends ShapeRenderer5  {
         // filled, and a clip only when the timer is non-empty and the segment is closed.
         for (int cnt = 0; cnt < numberOfSegs; cnt++)
         {
-          if (!shape.getStateMachine().isEmpty())
+          if (!shape.getStateMachine().needsRecalc())
           {
             if (paths[cnt].filled)
             {
@@ -161,7 +161,7 @@ class PathShapeRenderer extends ShapeRenderer5  {
             }
           }
 
-          if ((!shape.getTimer().isEmpty()) && 
+          if ((!shape.getTimer().isAutoColor()) && 
             (paths[cnt].closed))
           {
             canvas.clipPath(drawProperty, paths[cnt].path);

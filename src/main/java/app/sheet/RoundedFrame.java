@@ -42,7 +42,7 @@ class RoundedFrame extends ShapeRenderer5 {
             case 2: {
                 // The outline is filled only when there is something to fill; the stroke is
                 // skipped when the timer is stopped.
-                if (!this.shape.getStateMachine().isEmpty()) {
+                if (!this.shape.getStateMachine().needsRecalc()) {
                     ShapePath path = new ShapePath();
                     path.addArc(left + (width / 2f), top, width, 2f * radius, 270f, -90f);
                     path.addLine(left + (width / 2f), top + radius, left + (width / 2f), (top + middle) - radius);
@@ -66,7 +66,7 @@ class RoundedFrame extends ShapeRenderer5 {
             }
             case 3: 
             case 4: {
-                if (!this.shape.getStateMachine().isEmpty()) {
+                if (!this.shape.getStateMachine().needsRecalc()) {
                     ShapePath path = new ShapePath();
                     path.addArc(left - (width / 2f), top, width, 2f * radius, 270f, 90f);
                     path.addLine(left + (width / 2f), top + radius, left + (width / 2f), (top + middle) - radius);

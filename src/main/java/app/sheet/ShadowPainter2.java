@@ -12,14 +12,14 @@ class ShadowPainter2 extends ShapeRenderer5 {
 
     private static void paintShadow(RenderContext canvas, ShapeStyle2 shape) throws Exception {
         // The rect fill is drawn only when the state machine is not empty.
-        if (!shape.getStateMachine().isEmpty()) {
+        if (!shape.getStateMachine().needsRecalc()) {
             ShapePath path = new ShapePath();
             path.setRect(shape.getRect());
             geom2.Shape fill = LabelUtil.shapeFor(shape.getStateMachine(), path);
             canvas.drawImage(fill, shape.getRect());
         }
 
-        if (!shape.getTimer().isEmpty()) {
+        if (!shape.getTimer().isAutoColor()) {
             int offsetX = shape.getTimer().getOffsetX();
             int offsetY = shape.getTimer().getOffsetY();
             // draw without offset, then restore it

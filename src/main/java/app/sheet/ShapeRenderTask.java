@@ -22,7 +22,7 @@ class ShapeRenderTask extends ShapeRenderer5
     Rect rect=new Rect(left,top,
                        shape.getWidth(),
                        shape.getHeight());
-    if (!shape.getStateMachine().isEmpty())
+    if (!shape.getStateMachine().needsRecalc())
     { Path zp=new Path();
       zp.addRect(rect);
       Shape clip=LabelUtil.createFill(shape.getStateMachine(),

@@ -287,10 +287,10 @@ class ShapeRenderer5 implements Plot {
      */
     void drawShape() throws Exception {
         Rect rect = new Rect(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
-        if (!this.shape.getStateMachine().isEmpty()) {
+        if (!this.shape.getStateMachine().needsRecalc()) {
             drawFill(this.canvas, this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
         }
-        if (!this.shape.getTimer().isEmpty()) {
+        if (!this.shape.getTimer().isAutoColor()) {
             drawLine(this.canvas, this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
         }
         this.drawContent();
@@ -390,7 +390,7 @@ class ShapeRenderer5 implements Plot {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        if (!this.shape.getTimer().isEmpty()) {
+        if (!this.shape.getTimer().isAutoColor()) {
             rect.inset(-(this.shape.getTimer().getOffset() / 2.0f), -(this.shape.getTimer().getOffset() / 2.0f));
         }
         float lineWidth = LabelUtil.lineWidth(this.shape.getPaint().getStrokeWidth());

@@ -86,7 +86,7 @@ class StripedArrowRenderer extends ShapeRenderer5 {
          this.canvas.drawFrame(stroke, arrow);
       }
 
-      if(!this.shape.getTimer().isEmpty()) {
+      if(!this.shape.getTimer().isAutoColor()) {
          this.canvas.fillArea(fill, left, barTop, firstBarWidth, barHeight);
          this.canvas.fillArea(fill, secondBarLeft, barTop, secondBarWidth, barHeight);
          this.canvas.clipPath(fill, arrow);

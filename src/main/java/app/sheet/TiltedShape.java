@@ -49,7 +49,7 @@ class TiltedShape extends ShapeRenderer5 {
                 : bounds.getHeight() * 0.24f;
         // Faces are painted only when the state machine has entries. The clip further down is set
         // independently of this check.
-        if (!shape.getStateMachine().isEmpty()) {
+        if (!shape.getStateMachine().needsRecalc()) {
             // A tilt of 0 has no slanted band, so the whole bounds rectangle is filled with plain
             // white instead of drawing faces.
             if (tilt == 0) {

@@ -43,7 +43,7 @@ class TitleShape extends ShapeRenderer5 {
         Canvas2 canvas = LabelUtil.strokeOf(shape.getTimer());
 
         // fill
-        if(!shape.getStateMachine().isEmpty()) {
+        if(!shape.getStateMachine().needsRecalc()) {
             canvasInfo.drawImage(clipShape, bounds);
         }
         if (!shape.getTimer().isNone()) {

@@ -38,8 +38,8 @@ final class ChartLayout
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
 
-		final int rawCatStart = (int)legend.getRangeStart();
-		final int rawCatEnd = (int)legend.getRangeEnd();
+		final int rawCatStart = (int)legend.getMaximum();
+		final int rawCatEnd = (int)legend.getMinimum();
 		final int xLayout = legend.getOrientation();
 
 		final int totalGroups = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
@@ -49,19 +49,19 @@ final class ChartLayout
 		final float cellPx = chart.getController().getWidth() / totalSlots;
 
 		double vMax, vMin;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMax = ArrayUtil.log10(catOpt.getRangeStart());
-			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getMaximum());
+			vMin = ArrayUtil.log10(catOpt.getMinimum());
 		}
 		else
 		{
-			vMax = catOpt.getRangeStart();
-			vMin = catOpt.getRangeEnd();
+			vMax = catOpt.getMaximum();
+			vMin = catOpt.getMinimum();
 		}
 
 		double axisPos = axisVal;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
 			axisPos = ArrayUtil.log10(axisVal);
 		}
@@ -95,7 +95,7 @@ final class ChartLayout
 
 			// Slots are counted from the range end, so cells follow the axis direction rather than
 			// the raw category index.
-			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
 
@@ -176,18 +176,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	    final ArrayList labelQueue = new ArrayList();
 
 		double vMax, vMin;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMax = ArrayUtil.log10(catOpt.getRangeStart());
-			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getMaximum());
+			vMin = ArrayUtil.log10(catOpt.getMinimum());
 		}
 		else
 		{
-			vMax = catOpt.getRangeStart();
-			vMin = catOpt.getRangeEnd();
+			vMax = catOpt.getMaximum();
+			vMin = catOpt.getMinimum();
 		}
 		double axisPos = axisVal;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
 			axisPos = ArrayUtil.log10(axisVal);
 		}
@@ -259,8 +259,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
 
-		final int rawCatStart = (int)legend.getRangeStart();
-		final int rawCatEnd = (int)legend.getRangeEnd();
+		final int rawCatStart = (int)legend.getMaximum();
+		final int rawCatEnd = (int)legend.getMinimum();
 		final int xLayout = legend.getOrientation();
 
 		final int totalLegends = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
@@ -268,24 +268,24 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final float cellPx = chart.getController().getWidth() / totalPositions;
 
 		double vMax, vMin;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMax = ArrayUtil.log10(catOpt.getRangeStart());
+			vMax = ArrayUtil.log10(catOpt.getMaximum());
 		}
 		else
 		{
-			vMax = catOpt.getRangeStart();
+			vMax = catOpt.getMaximum();
 		}
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
+			vMin = ArrayUtil.log10(catOpt.getMinimum());
 		}
 		else
 		{
-			vMin = catOpt.getRangeEnd();
+			vMin = catOpt.getMinimum();
 		}
 
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
 			ArrayUtil.log10(axisVal);
 		}
@@ -315,7 +315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
 			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
 
-			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
 
@@ -348,7 +348,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				final double[] defArr = new double[] { 0.0 };
 				// Fills the stacked value and its base line through the arrays. Points it reports
 				// as not positive get no bar and no label.
-				final boolean positive = ComparationUtil.resolveStacked(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getRangeStart(), catOpt.getRangeEnd());
+				final boolean positive = ComparationUtil.resolveStacked(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getMaximum(), catOpt.getMinimum());
 				double pointValue = valArr[0];
 				final double defaultValLine = defArr[0];
 				if(positive)
@@ -3969,7 +3969,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 break;
         }
         // Kind 2 category axes are laid out by computeStackedBars instead.
-        if (barOption.getKind() == 2) {
+        if (barOption.getScaleMode() == 2) {
             return computeStackedBars(ctx, chart, rect, baseY);
         }
         // Screen y of the value 0. The axis max is measured down from the top, or up from the
@@ -4294,7 +4294,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 break;
         }
         // Kind 2 category axes are laid out by computeBars instead.
-        if (barOption.getKind() == 2)
+        if (barOption.getScaleMode() == 2)
             return computeBars(ctx, chart, rect);
         float baseY;
         if (!lineOption.isReversed())
@@ -5196,7 +5196,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			outerSheetContext.getController().getMax() - (float)Math.abs(co.getMaximum() / (float)(co.getMaximum() - co.getMinimum())) * outerSheetContext.getController().getSpan() :
 			(outerSheetContext.getController().getMax() - outerSheetContext.getController().getSpan()) + ((float)Math.abs(co.getMaximum() / (float)(co.getMaximum() - co.getMinimum())) * outerSheetContext.getController().getSpan());
 
-		if (hb.getKind() == 2) {
+		if (hb.getScaleMode() == 2) {
 			drawStackedBars(context, outerSheetContext, vertLoc, juan);
 			return;
 		}
@@ -5838,7 +5838,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			u = ds.getSlotCount(2);
 		}
 
-		if (b.getKind() == 2)
+		if (b.getScaleMode() == 2)
 			return layoutLabels(context, sc, geom, min, max);
 
 		double gp;
@@ -6069,7 +6069,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         // Category axis type 2 is handed to layoutSeriesLabels in full, and nothing else is drawn
         // here.
-        if (valueAxis.getAxisType() == 2) {
+        if (valueAxis.getScaleMode() == 2) {
             layoutSeriesLabels(canvas, widget, offset, axisMax);
             return;
         }
@@ -6216,7 +6216,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             valueAxis = widget.getSecondaryValueAxis();
         }
 
-        if (barAxis.getAxisType() == 2) {
+        if (barAxis.getScaleMode() == 2) {
             return layoutStackedLabels(canvas, sheet, bounds, surfaceWidth);
         }
 
@@ -6535,7 +6535,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             copiesCount = dataSet.countSeries(2, 15);
         }
 
-        if (barAxis.getAxisType() == 2) {
+        if (barAxis.getScaleMode() == 2) {
             return layoutBarLabels(canvas, sheet, bounds);
         }
 
@@ -7259,7 +7259,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 yOptions = se.peekLeftBorder();
         ChartOptions2 xOptions = se.peekHeaderBorder();
         // Axis type 2 has its own label layout and skips the bar geometry entirely.
-        if (xOptions.getAxisType() == 2) {
+        if (xOptions.getScaleMode() == 2) {
             layoutLabels(cn, se, xCoord, yCoord);
             return;
         }
@@ -7602,7 +7602,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // never divides by zero. For width 400 and 3 stacked slots, catH = 100.
         swizzle = stacked ? swizzle + 1 : swizzle != 0 ? swizzle : 1;
         float catH = (float) chart.getController().getWidth() / swizzle;
-        boolean flipped = lAxis.isFlipped();
+        boolean flipped = lAxis.isLogScale();
         double maxVal = lAxis.getMaximum();
         // Max, min and the ruler position all go through the same flip, so the value-to-height
         // ratio below stays consistent.

@@ -36,7 +36,7 @@ final class ChartSeriesLayout {
     }
     // Axis type 2 lays points out by category value in buildColumnPointsByIndex; minValue is
     // narrowed to float on the way.
-    if (secAxis.getAxisType() == 2) {
+    if (secAxis.getScaleMode() == 2) {
       return buildColumnPointsByIndex(canvas, chart, series, rect, floor, (float) minValue);
     }
     chart.getDataSet().getCount();
@@ -306,7 +306,7 @@ final class ChartSeriesLayout {
       secAxis = chart.getSecondaryCategoryAxis();
       mainAxis = chart.getSecondaryValueAxis();
     }
-    if (secAxis.getAxisType() == 2) {
+    if (secAxis.getScaleMode() == 2) {
       // The date layout is handled by buildPercentColumns, which filters on the same series type 1
       // as below.
       return buildPercentColumns(canvas, chart, series, rect, floor, orientation);
@@ -962,7 +962,7 @@ final class ChartSeriesLayout {
     data.getCount();
     ChartOptions2 axis1 = chart.getValueAxis();
     ChartOptions2 axis2 = chart.getCategoryAxis();
-    if (axis2.getAxisType() == 2) {
+    if (axis2.getScaleMode() == 2) {
       draw3DAreaByDate(canvas, chart, floor, minValue);
       return;
     }
@@ -1187,7 +1187,7 @@ final class ChartSeriesLayout {
     data.getCount();
     ChartOptions2 axis1 = chart.getValueAxis();
     ChartOptions2 axis2 = chart.getCategoryAxis();
-    if (axis2.getAxisType() == 2) {
+    if (axis2.getScaleMode() == 2) {
       draw3DStackedAreaByDate(canvas, chart, floor, minValue, stacked);
       return;
     }
@@ -2234,7 +2234,7 @@ final class ChartSeriesLayout {
       secAxis = chart.getSecondaryCategoryAxis();
       mainAxis = chart.getSecondaryValueAxis();
     }
-    if (secAxis.getAxisType() == 2) {
+    if (secAxis.getScaleMode() == 2) {
       return buildPercentLinePointsByDate(canvas, chart, series, rect, floor, orientation);
     }
     float baseY;

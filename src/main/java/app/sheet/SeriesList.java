@@ -8,13 +8,28 @@ import app.sheet.BlobBuffer;
  */
 public class SeriesList extends ListBase
 {
+    private Chart chart;
+
+    SeriesList(Chart chart)
+    {
+        this.chart = chart;
+    }
+
+    /**
+     * The chart whose series these are
+     */
+    Chart getChart()
+    {
+        return chart;
+    }
+
     /**
      * Add a series to the list
      * 
      * @param series
      *            series to add
      */
-    void addSeries(ColumnInfo series)
+    void addSeries(Series series)
     {
         BlobBuffer.add(items, series);
     }
@@ -27,9 +42,9 @@ public class SeriesList extends ListBase
      * @return the series element
      */
     @Override
-    public ColumnInfo get(int index)
+    public Series get(int index)
     {
-        // Every element is cast to ColumnInfo; any other type in items throws ClassCastException.
-        return (ColumnInfo)items.get(index);
+        // Every element is cast to Series; any other type in items throws ClassCastException.
+        return (Series)items.get(index);
     }
 }

@@ -555,7 +555,7 @@ final class SeriesPlotter {
          seriesCount = dataSet.countSeries(2, 6);
       }
 
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsSix(context, widget, sheet, chartArea, originX, thresholdArg);
       }
 
@@ -760,7 +760,7 @@ final class SeriesPlotter {
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth()
               : chartArea.getRight() - (float) leftBorder.getMaxValue()
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsSeven(context, widget, sheet, chartArea, originX);
       }
 
@@ -1253,7 +1253,7 @@ final class SeriesPlotter {
       float baseline = originY
               + (float) Math.abs(edgeValue / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
               * widget.getController().getHeight();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          drawRowsRadialSeven(context, widget, baseline, thresholdArg);
          return;
       }
@@ -1454,7 +1454,7 @@ final class SeriesPlotter {
       int seriesCount = dataSet.getCount();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          drawRowsStackedSeven(context, widget, originX, thresholdArg);
          return;
       }
@@ -2311,7 +2311,7 @@ final class SeriesPlotter {
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth()
               : chartArea.getRight() - (float) leftBorder.getMaxValue()
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsEight(context, widget, sheet, chartArea, originX);
       }
 
@@ -2551,7 +2551,7 @@ final class SeriesPlotter {
               + widget.getController().getHeight()
               - (float) Math.abs(leftBorder.getMaxValue() / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
               * widget.getController().getHeight();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          drawRowsRadialAlt(context, widget, baseline, thresholdArg);
          return;
       }

@@ -1,0 +1,41 @@
+package app.sheet;
+
+/**
+ * A chart of a sheet as the workbook holds it: its type, its series and the chart groups that
+ * share axes. The drawing side (Widget) is built from it.
+ */
+class Chart {
+
+	private Sheet sheet;
+	private int chartSubtype;
+	private SeriesList seriesList;
+	ChartGroups chartGroups;
+
+	Chart(Sheet sheet) {
+		this.sheet = sheet;
+		this.seriesList = new SeriesList(this);
+		this.chartGroups = new ChartGroups(this);
+	}
+
+	Chart(Sheet sheet, int chartType) {
+		this(sheet);
+		this.chartSubtype = chartType;
+	}
+
+	Sheet getSheet() {
+		return sheet;
+	}
+
+	SeriesList getSeriesList() {
+		return seriesList;
+	}
+
+	/** The chart type code read from the file, e.g. 14 for clustered columns. */
+	int getChartSubtype() {
+		return chartSubtype;
+	}
+
+	void setChartSubtype(int chartSubtype) {
+		this.chartSubtype = chartSubtype;
+	}
+}

@@ -3,5 +3,5 @@ package app.sheet;
 /**
  * Has no members; serves only as a shared base type.
  */
-public abstract class ChartSettings {
+public abstract class ChartSettingsBase {
 }

@@ -492,7 +492,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Strokes the edges between the eight points, then fills faces: only the face of the
     // first four points when gap2 is zero, else two faces chosen by the widget's angle and
     // one face chosen by the sign of its gap. Each shape and canvas is released after use.
-	private static void tileQuads(final RenderContext context, final Widget gauge, final DataPoint p2, final FloatPoint[] expanded, final float gap2) throws Exception {
+	private static void tileQuads(final RenderContext context, final Widget gauge, final ChartElement2 p2, final FloatPoint[] expanded, final float gap2) throws Exception {
         try {
             // This one image handle from p2 is the source for every face image built below.
             final ObjectHandle image = p2.getTextLayout();
@@ -1695,7 +1695,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Static helpers that lay out bar and segment corner points, and draw point runs and leader lines.
      */
 
-    private static void drawBarGroup(RenderContext ctx, DataPoint point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
+    private static void drawBarGroup(RenderContext ctx, ChartElement2 point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
         throws Exception
     {
         FloatPoint[] foo = new FloatPoint[8];
@@ -1772,7 +1772,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawByStyle(RenderContext ctx, DataPoint point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
+    private static void drawByStyle(RenderContext ctx, ChartElement2 point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
         throws Exception
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
@@ -1803,7 +1803,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
-    private static void drawOffsetSegments(RenderContext ctx, DataPoint point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
+    private static void drawOffsetSegments(RenderContext ctx, ChartElement2 point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
         throws Exception
     {
         // strokeWidth is a percentage of the max width here, e.g. maxWidth 200 and strokeWidth 5
@@ -1938,7 +1938,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         {
             if(e.contains(l) || l >= group.getCount())
                 continue;
-            DataPoint c = group.getPointAt(l);
+            ChartElement2 c = group.getPointAt(l);
             if(c != null)
             {
                 Canvas2 dcolor = StrokeRenderer.createStrokeStyle(c.getStyleHelper());
@@ -2157,7 +2157,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             drawSeriesGroup(dc, ctx.getChartCollection(), points, p, i, j, e);
     }
 
-    private static void drawLeaderLines(RenderContext dc, FloatPoint points[], DataPoint d, IntRect rect)
+    private static void drawLeaderLines(RenderContext dc, FloatPoint points[], ChartElement2 d, IntRect rect)
     {
         // This branch needs at least two points; a short path is drawn as one clamped line.
         if(points.length < 3)
@@ -2287,7 +2287,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Hidden points are out; otherwise the point is in range when bottomY <= position <= topY,
      * both inclusive. A NaN position passes both checks.
      */
-    private static boolean isInRange(DataPoint c, double topY, double bottomY)
+    private static boolean isInRange(ChartElement2 c, double topY, double bottomY)
     {
         if(c.isHidden())
             return false;
@@ -2465,7 +2465,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     private static ArrayList computeBars(RenderContext dc, SheetContext dataChart, IntRect layoutRect)
             throws Exception {
         //0. Init vars
-        Widget widget = dataChart.getWidget();
+        Widget widget = dataChart.getWorkbook();
         int chartGroup = dataChart.getChartGroup();
         int seriesMask = 16;
         widget.getDataSet().getCount();
@@ -2501,7 +2501,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     .getBarCategories();
         }
 
-        ArrayList xPositions = AxisIndex.resolve(xValueList, dataChart.getWidget()
+        ArrayList xPositions = AxisIndex.resolve(xValueList, dataChart.getWorkbook()
                 .getScaleContext());
 
         //2.  Calculate the position of the value axis origin
@@ -2527,7 +2527,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
+                    dataChart.getWorkbook()
                             .getScaleContext());
             // Keeps barGroupWidth from dividing by zero when the axis has no steps.
             if (stepCount == 0)
@@ -2538,7 +2538,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
+                    dataChart.getWorkbook()
                             .getScaleContext()) + 1;
         }
 
@@ -2548,7 +2548,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList refIndex = new ArrayList();
         for (int i = 0; i < categoryCount; i++) {
             ChartElement2 annotation = dataChart.getChartCollection()
-                    .getPoint(i);
+                    .getPointAt(i);
             //a. Calculate the width of one bar unit of this category
             float barUnit = (float) (barGroupWidth
                     / (seriesTotalCount
@@ -2566,10 +2566,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                     AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
-                            dataChart.getWidget()
+                            dataChart.getWorkbook()
                                     .getScaleContext()),
                     axisMin,
-                    dataChart.getWidget()
+                    dataChart.getWorkbook()
                             .getScaleContext()) * barGroupWidth);
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
@@ -2628,7 +2628,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < indexInTheChart; k++) {
                         ChartElement2 annot0 = ((SheetContext) seriesInThisChart.get(k))
                                 .getChartCollection()
-                                .getPoint(i);
+                                .getPointAt(i);
                         if (annot0 != null) {
                             double annotValue = annot0.getNumericValue();
                             if (annotValue > 0.0)
@@ -2640,7 +2640,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < indexInTheChart; k++) {
                         ChartElement2 annot0 = ((SheetContext) seriesInThisChart.get(k))
                                 .getChartCollection()
-                                .getPoint(i);
+                                .getPointAt(i);
                         if (annot0 != null) {
                             double annotValue = annot0.getNumericValue();
                             if (annotValue <= 0.0)
@@ -2654,7 +2654,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int j = 0; j < seriesInThisChart.size(); j++) {
                     ChartElement2 annot = ((SheetContext) seriesInThisChart.get(j))
                             .getChartCollection()
-                            .getPoint(i);
+                            .getPointAt(i);
                     if (annot != null) {
                         noSuppressBarTotal += Math.abs(annot.getNumericValue());
                     }
@@ -2874,7 +2874,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             throws Exception {
 
         //0. Init vars
-        Widget widget = dataChart.getWidget();
+        Widget widget = dataChart.getWorkbook();
         int[] targetFormats = {39, 42};
         int chartGroup = dataChart.getChartGroup();
         DataSet DataSet = widget.getDataSet();
@@ -2896,7 +2896,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             xSeries = widget.getDataSet()
                     .getBarCategories();
         }
-        ArrayList xPositions = AxisIndex.resolve(xSeries, dataChart.getWidget()
+        ArrayList xPositions = AxisIndex.resolve(xSeries, dataChart.getWorkbook()
                 .getScaleContext());
 
         //Calculate the position of the value axis origin
@@ -2926,7 +2926,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
+                    dataChart.getWorkbook()
                             .getScaleContext());
             if (stepCount == 0)
                 stepCount = 1;
@@ -2934,7 +2934,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
+                    dataChart.getWorkbook()
                             .getScaleContext()) + 1;
         }
 
@@ -2978,18 +2978,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int j = 0; j < categoryCount; j++) {
                 //Get the data point for this bar
                 ChartElement2 annotation = currentSeries.getChartCollection()
-                        .getPoint(j);
+                        .getPointAt(j);
 
                 if (annotation != null) {
                     int bOrder = AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
-                            dataChart.getWidget().getScaleContext());
+                            dataChart.getWorkbook().getScaleContext());
 
                     //Calculate the base position of this category
                     float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                             bOrder,
                             axisMin,
-                            dataChart.getWidget()
+                            dataChart.getWorkbook()
                                     .getScaleContext()) * barGroupWidth);
 
                     // Width of one category range starting at bOrder; only the value from the last
@@ -2999,9 +2999,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     catAxisL.getStep(),
                                     (int) catAxisL.getCount(),
                                     bOrder,
-                                    dataChart.getWidget().getScaleContext()),
+                                    dataChart.getWorkbook().getScaleContext()),
                             bOrder,
-                            dataChart.getWidget()
+                            dataChart.getWorkbook()
                                     .getScaleContext()) * barGroupWidth);
 
                     // Centered categories shift to the middle of their group.
@@ -3024,7 +3024,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         for (int k = 0; k < seriesOrder; k++) {
                             ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
                                     .getChartCollection()
-                                    .getPoint(j);
+                                    .getPointAt(j);
                             if (aAnnotation != null) {
                                 double annotValue = aAnnotation.getNumericValue();
                                 if (annotValue > 0.0)
@@ -3035,7 +3035,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         for (int k = 0; k < seriesOrder; k++) {
                             ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
                                     .getChartCollection()
-                                    .getPoint(j);
+                                    .getPointAt(j);
                             if (aAnnotation != null) {
                                 double annotValue = aAnnotation.getNumericValue();
                                 if (annotValue <= 0.0)
@@ -3049,7 +3049,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < siblingList.size(); k++) {
                         ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
                                 .getChartCollection()
-                                .getPoint(j);
+                                .getPointAt(j);
                         if (aAnnotation != null) {
                             noSuppressBarTotal +=
                                     Math.abs(aAnnotation.getNumericValue());
@@ -3196,7 +3196,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList seriesPoints = (ArrayList) allBarPoints.get(k);
                 ChartElement2 annotation = ((SheetContext) siblingList.get(k))
                         .getChartCollection()
-                        .getPoint(i);
+                        .getPointAt(i);
                 // A point counts toward the category's range only if its slot in the series list
                 // is non-null.
                 if ((annotation == null
@@ -3327,7 +3327,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		throws Exception
 	{
 		ArrayList result = new ArrayList();
-		Widget widget = chartSeries.getWidget();
+		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = {37, 40};
 
 		int axisGroup = chartSeries.getAxisGroup();
@@ -3347,7 +3347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			valueborder = widget.peekRightBorder();
 			categories = widget.getDataSet().getSecondaryCategories();
 		}
-		ArrayList categoryValues = AxisIndex.collectValues(categories, chartSeries.getWidget().getDateSystem());
+		ArrayList categoryValues = AxisIndex.collectValues(categories, chartSeries.getWorkbook().getDateSystem());
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
@@ -3365,10 +3365,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// gets one extra slot when categories sit between ticks or are centered, and is otherwise
 		// at least 1.
 		if(axisborder.isCrossBetween() || widget.centersCategories())
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWidget().getDateSystem()) + 1;
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem()) + 1;
 		else
 		{
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWidget().getDateSystem());
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem());
 			if(entries == 0)
 				entries = 1;
 		}
@@ -3390,7 +3390,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			ArrayList pointNumbers = new ArrayList();
 			for(int pointNo = 0; pointNo < pointCount; pointNo++)
 			{
-				ChartElement2 point = series_entry.getPoints().getPoint(pointNo);
+				ChartElement2 point = series_entry.getChartCollection().getPointAt(pointNo);
 				if(point == null)
 				{
 					if(axisborder.isReversed())
@@ -3407,15 +3407,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWidget().getDateSystem());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().getDateSystem());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
-				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWidget().getDateSystem());
+				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().getDateSystem());
 				float barWidth = (float)((double)totalPosition * pointSpacing);
 				// totalBarHeight is the pixel width of one major unit after this point. The
 				// up-down bars take it from the last point laid out.
-				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWidget().getDateSystem());
-				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWidget().getDateSystem()) * pointSpacing);
+				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().getDateSystem());
+				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().getDateSystem()) * pointSpacing);
 				float xCoordinate = axisborder.isCrossBetween() || widget.centersCategories() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
@@ -3515,7 +3515,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			for(int seriesNo = 0; seriesNo < cumulativeYForEachSeries.size(); seriesNo++)
 			{
 				ArrayList points2 = (ArrayList)cumulativeYForEachSeries.get(seriesNo);
-				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getPoints().getPoint(pointNo);
+				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getChartCollection().getPointAt(pointNo);
 				// Excluded or hidden points do not take part in the high-low line or the up-down
 				// bar of this category.
 				if(element != null && (element.isExcluded() || element.isHidden()))
@@ -3619,7 +3619,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			for(int seriesNo = 0; seriesNo < dataset.getCount(); seriesNo++)
 			{
-				ChartElement2 other = dataset.getSeries(seriesNo).getPoints().getPoint(pointNo);
+				ChartElement2 other = dataset.getSeries(seriesNo).getChartCollection().getPointAt(pointNo);
 				if(other != null)
 				{
 					double value = other.getNumericValue();
@@ -3663,7 +3663,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		throws Exception
 	{
 		ArrayList result = new ArrayList();
-		Widget widget = chartSeries.getWidget();
+		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = { 37, 40 };
 		int axisGroup = chartSeries.getAxisGroup();
 		ChartOptions2 axisborder, valueborder;
@@ -3720,10 +3720,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			int series_nr = series_entry.getSeriesIndex();
 			ArrayList seriesPoints = new ArrayList();
 			ArrayList pointIndices = new ArrayList();
-			PointList points = series_entry.getPoints();
+			PointList points = series_entry.getChartCollection();
 			for(int pointNo = 0; pointNo < pointCount; pointNo++)
 			{
-				ChartElement2 point = points.getPoint(pointNo);
+				ChartElement2 point = points.getPointAt(pointNo);
 				if(point == null || point.isBlank() || point.isHidden())
 				{
 					// A null placeholder keeps seriesPoints and pointIndices aligned with pointNo.
@@ -3943,9 +3943,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // bars of stacked columns and collects where their labels go. These members are declared
     // in other sections and are used here:
     //   private static void drawBox(RenderContext ctx, Brush brush, Rect rect) throws Exception
-    //   private static void drawBarSegment(RenderContext ctx, DataPoint point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
+    //   private static void drawBarSegment(RenderContext ctx, ChartElement2 point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
     //   private static boolean clipToBounds(int mode, IntRect bounds, float[] xs, float[] highs, float[] xs2, float[] lows)
-    //   private static boolean isInRange(DataPoint point, double max, double min)
+    //   private static boolean isInRange(ChartElement2 point, double max, double min)
     //   private static ArrayList computeBars(RenderContext ctx, SheetContext sheet, IntRect bounds) throws Exception
     //   private static ArrayList computeStackedBars(RenderContext ctx, SheetContext sheet, IntRect bounds, float baseY) throws Exception
     //   static void groupCloseLabels(RenderContext ctx, SheetContext sheet, List points, ArrayList indices, Canvas2 canvas, IntRect bounds)
@@ -3953,7 +3953,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     //   private static void connectSeriesEnds(RenderContext ctx, SheetContext sheet, ArrayList[] lists, ArrayList list)
     static ArrayList layoutSeries(RenderContext ctx, SheetContext chart, IntRect rect,
                                   float baseY, int barCount) throws Exception {
-        Widget widget = chart.getWidget();
+        Widget widget = chart.getWorkbook();
         int[] barTypes = {39, 42};
         int direction = chart.getWriteMode();
         ChartOptions2 barOption = null;
@@ -4022,7 +4022,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList counts = new ArrayList();
             SeriesData currentChartData = series.getChartCollection();
             for (int m = 0; m < barCount; m++) {
-                DataPoint element = currentChartData.getPointAt(m);
+                ChartElement2 element = currentChartData.getPointAt(m);
                 if (element != null) {
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
@@ -4039,7 +4039,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // either side of the baseline.
                     if (value >= 0.0D) {
                         for (int q = 0; q < seriesIndex; q++) {
-                            DataPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                            ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
                                 double value3 = element3.getValue();
                                 if (value3 > 0.0D)
@@ -4048,7 +4048,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                     } else
                         for (int q = 0; q < seriesIndex; q++) {
-                            DataPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                            ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
                                 double value3 = element3.getValue();
                                 if (value3 <= 0.0D)
@@ -4057,7 +4057,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                     double total = 0.0D;
                     for (int q = 0; q < list.size(); ++q) {
-                        DataPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                        ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                         if (element3 != null)
                             total += Math.abs(element3.getValue());
                     }
@@ -4180,7 +4180,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float firstY = 0.0F;
             for (int q = 0; q < seriesPoints.size(); ++q) {
                 ArrayList counts1 = (ArrayList) seriesPoints.get(q);
-                DataPoint p4 = ((SheetContext) list.get(q))
+                ChartElement2 p4 = ((SheetContext) list.get(q))
                         .getChartCollection().getPointAt(m);
                 if ((p4 == null || !p4.isPrintable()
                         && !p4.isErrorValue())
@@ -4274,7 +4274,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     static ArrayList layoutColumns(RenderContext ctx, SheetContext chart, IntRect rect,
                                    int width1) throws Exception {
-        Widget widget = chart.getWidget();
+        Widget widget = chart.getWorkbook();
         int direction = chart.getWriteMode();
         DataSet children = widget.getDataSet();
         children.getCount();
@@ -4318,7 +4318,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         SeriesData currentChartData = chart.getChartCollection();
         ArrayList points = new ArrayList();
         for (int l = 0; l < currentChartData.getCount(); l++) {
-            DataPoint element = currentChartData.getPointAt(l);
+            ChartElement2 element = currentChartData.getPointAt(l);
             float slotWidth = (float) width2;
             // Bar width in a slot: slotCount bars, each later one overlapping the previous by
             // pageScale, plus widthScale bar-widths of gap. Example: slot 100, 2 slots, pageScale
@@ -4342,7 +4342,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double stacked = value;
             if (value >= 0.0D) {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
-                    DataPoint p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
+                    ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
                         double value3 = p32.getValue();
                         if (value3 > 0.0D)
@@ -4351,7 +4351,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
             } else {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
-                    DataPoint p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
+                    ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
                         double value3 = p32.getValue();
                         if (value3 <= 0.0D)
@@ -4361,7 +4361,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             double sum = 0.0D;
             for (int l2 = 0; l2 < seriesList.size(); ++l2) {
-                DataPoint p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
+                ChartElement2 p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
                 if (p31 != null)
                     sum += Math.abs(p31.getValue());
             }
@@ -4490,7 +4490,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * {seriesPos, idx, clipped box, axis, isLowValue} entries for non-empty points.
      */
     private static ArrayList layoutBarLabels(RenderContext renderContext, SheetContext sheetContext, IntRect bounds) throws Exception {
-        Widget widget = sheetContext.getWidget();
+        Widget widget = sheetContext.getWorkbook();
         int orientation = sheetContext.getWriteMode();
         int chartType = 15;
         widget.getDataSet().getCount();
@@ -4513,7 +4513,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             series = widget.getDataSet().getRowSeries();
         }
 
-        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
+        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
             // This is the pixel row of value zero, found from the share of the range above zero.
@@ -4537,9 +4537,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4550,7 +4550,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList pendingEntries = new ArrayList();
         for (int idx = 0; idx < size; idx++) {
 
-            ChartElement2 point = sheetContext.getChartCollection().getPoint(idx);
+            ChartElement2 point = sheetContext.getChartCollection().getPointAt(idx);
             // Slot width divided into bars with overlap. Example: slot 120, seriesCount 3,
             // pctWidth 0.5 and stubWidth 1.0 give a denominator of 3 - 1 + 1 = 3, so yBase is 40,
             // barWidth is 20 and gapWidth is 40.
@@ -4560,9 +4560,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             int appliedValue = PointMath.round(ValueMath.parse(index.get(idx)));
             int axisIdx = AxisPainter.slotIndex(
-                    axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
+                    axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
             float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
-                    sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                    sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
             if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
                 centerOffset -= (float) (roundedTicks / 2);
@@ -4602,7 +4602,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (currValue >= 0) {
                     for (int i = 0; i < siblingIdx; i++) {
                         SheetContext sub = (SheetContext) siblings.get(i);
-                        ChartElement2 subPoint = sub.getChartCollection().getPoint(idx);
+                        ChartElement2 subPoint = sub.getChartCollection().getPointAt(idx);
                         if (subPoint == null || subPoint.getNumericValue() <= 0) {
                             continue;
                         }
@@ -4611,7 +4611,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int i = 0; i < siblingIdx; i++) {
                         SheetContext sub = (SheetContext) siblings.get(i);
-                        ChartElement2 subPoint = sub.getChartCollection().getPoint(idx);
+                        ChartElement2 subPoint = sub.getChartCollection().getPointAt(idx);
                         if (subPoint == null || subPoint.getNumericValue() > 0) {
                             continue;
                         }
@@ -4767,7 +4767,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      */
     private static ArrayList layoutStackedLabels(RenderContext renderContext, SheetContext sheetContext, IntRect bounds, float zeroLine) throws Exception {
         ArrayList labels = new ArrayList();
-        Widget widget = sheetContext.getWidget();
+        Widget widget = sheetContext.getWorkbook();
         int[] chartTypes = new int[]{38, 41};
         int orientation = sheetContext.getWriteMode();
         DataSet childList = widget.getDataSet();
@@ -4786,7 +4786,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             series = widget.getDataSet().getRowSeries();
         }
 
-        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
+        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
             baseline = bounds.getYPos() + (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
@@ -4810,9 +4810,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         int roundedLabels = 0;
         if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4843,7 +4843,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList prevX = new ArrayList();
             ArrayList prevY = new ArrayList();
             for (int i = 0; i < size; i++) {
-                ChartElement2 point = sub.getChartCollection().getPoint(i);
+                ChartElement2 point = sub.getChartCollection().getPointAt(i);
                 if (point == null) {
                     // On a reversed axis the entries are prepended, so prevX and prevY end up in
                     // reverse category order.
@@ -4867,12 +4867,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 int appliedValue = PointMath.round(ValueMath.parse(index.get(i)));
                 int axisIdx = AxisPainter.slotIndex(
-                        axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
-                float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWidget().isUnlocked()) * roundedTicks);
-                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWidget().isUnlocked());
+                        axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
+                float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
+                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWorkbook().isUnlocked());
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
-                forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
                 if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
@@ -4893,7 +4893,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (currValue >= 0) {
                     for (int k = 0; k < siblingIdx; k++) {
                         SheetContext sheet = (SheetContext) siblings.get(k);
-                        ChartElement2 subPoint = sheet.getChartCollection().getPoint(i);
+                        ChartElement2 subPoint = sheet.getChartCollection().getPointAt(i);
                         if (subPoint == null) {
                             continue;
                         }
@@ -4903,7 +4903,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int k = 0; k < siblingIdx; k++) {
                         SheetContext sheet = (SheetContext) siblings.get(k);
-                        ChartElement2 subPoint = sheet.getChartCollection().getPoint(i);
+                        ChartElement2 subPoint = sheet.getChartCollection().getPointAt(i);
                         if (subPoint == null) {
                             continue;
                         }
@@ -5045,7 +5045,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int k = 0; k < labelsRef.size(); k++) {
                 ArrayList entries = (ArrayList) labelsRef.get(k);
                 SheetContext sub = (SheetContext) siblings.get(k);
-                ChartElement2 point = sub.getChartCollection().getPoint(idx);
+                ChartElement2 point = sub.getChartCollection().getPointAt(idx);
                 // Printable and error-value points take no part in the span or the drop box.
                 if (point != null && (point.isPrintable() || point.isErrorValue())) {
                     continue;
@@ -5354,7 +5354,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 * label record per drawn or flat bar.
 	 */
 	private static ArrayList layoutLabels(RenderContext context, SheetContext sc, Rect geom, float min, double max) throws Exception {
-		Widget outerSheetContext = sc.getWidget();
+		Widget outerSheetContext = sc.getWorkbook();
 		outerSheetContext.getDataSet().getCount();
 		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
@@ -5392,7 +5392,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			it = outerSheetContext.getDataSet().secondaryList();
 		}
 
-		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWidget().isUnlocked());
+		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWorkbook().isUnlocked());
 
 		double gp;
 
@@ -5426,13 +5426,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int slotD;
 
 		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
-			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWorkbook().isUnlocked());
 
 			if (slotD == 0)
 				slotD = 1;
 		}
 		else {
-			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWorkbook().isUnlocked());
 			slotD = slotD + 1;
 		}
 
@@ -5458,7 +5458,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			float wsum;
 
-			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
+			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWorkbook().isUnlocked()), min0, sc.getWorkbook().isUnlocked()) * widthHeap);
 
 			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				wsum -= (float)(widthHeap / 2);
@@ -5820,7 +5820,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double widthHeap;
 		int lastSlot;
 
-		Widget outerSheetContext = sc.getWidget();
+		Widget outerSheetContext = sc.getWorkbook();
 		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
 		ChartOptions2 b, bb;
@@ -6112,7 +6112,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 SheetContext sd = (SheetContext) series.get(si);
                 int dsi = sd.getIndex();
-                PointList pl = sd.getPoints();
+                PointList pl = sd.getChartCollection();
                 for (int i = 0; i < pointCount; i++) {
                     int pi = i;
                     if (widget.getRotation() >= 180 && widget.getRotation() < 270) {
@@ -6173,7 +6173,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int dsi = sd.getIndex();
                     float dy = ui * groupHeight + dotHeight / 2f;
                     float drawY = widget.getPlotArea().getTop() + dy;
-                    PointList pl = sd.getPoints();
+                    PointList pl = sd.getChartCollection();
                     int dPi = valueAxis.isReversed() == true ? pointCount - 1 - ui : ui;
                     ChartElement2 dp = pl.get(dPi);
                     if (dp == null || dp.isBlank()) {
@@ -6276,7 +6276,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             int dsi = sdc.getIndex();
             ArrayList linePoints = new ArrayList();
             ArrayList xVals = new ArrayList();
-            PointList dpl = sdc.getPoints();
+            PointList dpl = sdc.getChartCollection();
             for (int j = 0; j < pointCount; j++) {
                 ChartElement2 dp = dpl.get(j);
                 // A null point stores null so that list positions still match point indexes.
@@ -6305,7 +6305,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (dp.getNumericValue() >= 0.0) {
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
-                        PointList llpl = lsc.getPoints();
+                        PointList llpl = lsc.getChartCollection();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
@@ -6314,7 +6314,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
-                        PointList llpl = lsc.getPoints();
+                        PointList llpl = lsc.getChartCollection();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
@@ -6416,7 +6416,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int j = 0; j < seriesPoints.size(); j++) {
                 ArrayList data = (ArrayList)seriesPoints.get(j);
                 SheetContext sc = (SheetContext) othSeries.get(j);
-                PointList dpl = sc.getPoints();
+                PointList dpl = sc.getChartCollection();
                 ChartElement2 dp = dpl.get(i);
                 if (dp != null) {
                     if (dp.isExcluded() || dp.isHidden()) {
@@ -6585,7 +6585,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
 
         int dsi = sheet.getIndex();
-        PointList linePoints = sheet.getPoints();
+        PointList linePoints = sheet.getChartCollection();
         ArrayList seriesPointData = new ArrayList();
         float batchWidth = 0f;
         for (int i = 0; i < linePoints.getCount(); i++) {
@@ -6616,7 +6616,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (dp.getNumericValue() >= 0.0) {
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
-                    PointList llpl = lsc.getPoints();
+                    PointList llpl = lsc.getChartCollection();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
@@ -6628,7 +6628,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             } else {
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
-                    PointList llpl = lsc.getPoints();
+                    PointList llpl = lsc.getChartCollection();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
@@ -7843,7 +7843,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int i = 0; i < points.size(); i++) {
             if (points.get(i) != null) {
                 FloatPoint point = (FloatPoint) points.get(i);
-                DataPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                 if (dp != null) {
                     dp.setBounds(new Rect(point.getXCoord(), point.getYCoord(), 0.0f, 0.0f));
                 }
@@ -7875,7 +7875,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList skipped = new ArrayList();
                 int runStart = 0;
                 for (int i = 0; i < points.size(); i++) {
-                    DataPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                    ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                     // For these two state codes the last entry takes its flags from point 0
                     // instead of from its own index.
                     if (i == points.size() - 1 && (ws.getStateCode() == 57 || ws.getStateCode() == 58)) {
@@ -7935,10 +7935,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         } else if (points.size() > 1) {
             ArrayList run = new ArrayList();
-            DataPoint previousPoint = null;
+            ChartElement2 previousPoint = null;
             // Find the first usable point to start the run with.
             for (int first = 0; first < points.size(); first++) {
-                DataPoint candidate = ws.getChartCollection().getPointAt((Integer) pointIndices.get(first));
+                ChartElement2 candidate = ws.getChartCollection().getPointAt((Integer) pointIndices.get(first));
                 if (candidate == null || keepHidden || (!candidate.isPrintable() && !candidate.isErrorValue() && !candidate.isLocked())) {
                     Object value = points.get(first);
                     if (value == null || !(((FloatPoint) value).getXCoord() < 0.0f)) {
@@ -7952,7 +7952,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             for (int i = 1; i < points.size(); i++) {
                 Object value = points.get(i);
-                DataPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                 if (i == points.size() - 1 && (ws.getStateCode() == 57 || ws.getStateCode() == 58)) {
                     dp = ws.getChartCollection().getPointAt(0);
                 }
@@ -8000,7 +8000,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (points.get(i) != null) {
                 // The list position is used directly as the point index, so a data point must
                 // exist for every non-null entry.
-                DataPoint dp = ws.getChartCollection().getPointAt(i);
+                ChartElement2 dp = ws.getChartCollection().getPointAt(i);
                 FloatPoint pt = (FloatPoint) points.get(i);
                 if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isVisible()) {
                     continue;
@@ -8042,7 +8042,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     static void positionBarLabel(RenderContext ctx, ChartOptions2 pci, int state, int index, FloatPoint anchor, int labelIndex) throws Exception {
         DataSet dataSet = pci.getOwner().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
-        DataPoint point = sheet.getChartCollection().getPointAt(index);
+        ChartElement2 point = sheet.getChartCollection().getPointAt(index);
         LabelStyle label = point.getDataLabel();
         SizeF size = LabelUtil.measure(ctx, pci, dataSet, state, index, labelIndex);
         float margin = 4;
@@ -8232,7 +8232,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (categoryAxis.isReversed()) {
                     pointIndex = (count - 1) - slot;
                 }
-                DataPoint dp = seriesPoints.getPointAt(pointIndex);
+                ChartElement2 dp = seriesPoints.getPointAt(pointIndex);
                 // Empty or error points get neither a bar nor a label.
                 if (dp == null || dp.isEmpty() || dp.isErrorValue()) {
                     continue;
@@ -8291,7 +8291,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double previousValue = 1;
             for (int j = 0; j < bars.size(); j++) {
                 Object[] bar = (Object[]) bars.get(j);
-                DataPoint dp = (DataPoint) bar[0];
+                ChartElement2 dp = (ChartElement2) bar[0];
                 double[] previousValueRef = new double[]{previousValue};
                 drawSeriesByType(ctx, dp, widget, (Float) bar[1], barWidth, barDepth, (Float) bar[2], (Float) bar[3], (Double) bar[4], previousValueRef);
                 previousValue = previousValueRef[0];

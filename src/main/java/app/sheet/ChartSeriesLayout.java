@@ -79,12 +79,12 @@ final class ChartSeriesLayout {
     ArrayList allPoints = new ArrayList<>();
     ArrayList pointIds = new ArrayList<>();
     ArrayList emptySlots = new ArrayList<>();
-    PointList elements = series.getPoints();
+    PointList elements = series.getChartCollection();
     // Each flag starts at the opposite sign and flips the first time a value of its kind is seen.
     int negativeSign = 1;
     int positiveSign = -1;
     for (int slot = 0; slot < count; slot++) {
-      ChartElement2 el = elements.getPoint(slot);
+      ChartElement2 el = elements.getPointAt(slot);
       double offset = (float) slotWidth * slot;
       if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
         offset += (double) (float) (slotWidth / 2.0);
@@ -218,7 +218,7 @@ final class ChartSeriesLayout {
     ArrayList pointIds = new ArrayList<>();
     ArrayList emptySlots = new ArrayList<>();
     for (int index = 0; index < size; index++) {
-      ChartElement2 pf = series.getPoints().getPoint(index);
+      ChartElement2 pf = series.getChartCollection().getPointAt(index);
       // A point's x comes from how many base units its category lies after the axis start, so gaps
       // between dates stay as gaps in x.
       int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
@@ -356,9 +356,9 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeries(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getChartCollection();
       for (int ci = 0; ci < count; ci++) {
-        ChartElement2 el = pf.getPoint(ci);
+        ChartElement2 el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           centerPx += (double) (float) (slotWidth / 2.0);
@@ -391,7 +391,7 @@ final class ChartSeriesLayout {
           double rawY = yVal = el.getNumericValue();
           // Values of all series below are added with their signs; null points are skipped.
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               yVal += below.getNumericValue();
             }
@@ -500,7 +500,7 @@ final class ChartSeriesLayout {
       for (int pi = 0; pi < allPoints.size(); pi++) {
         FloatPoint pt = (FloatPoint) allPoints.get(pi);
         // pointIds maps a list position back to its category index.
-        ChartElement2 pf = currentSeries.getPoints().getPoint((Integer) pointIds.get(pi));
+        ChartElement2 pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
         if (pf != null) {
           pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
           BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
@@ -619,7 +619,7 @@ final class ChartSeriesLayout {
     // Bounds and outlines are recorded before the size check, so a lone point still gets them.
     for (int pi = 0; pi < allPoints.size(); pi++) {
       FloatPoint pt = (FloatPoint) allPoints.get(pi);
-      ChartElement2 pf = currentSeries.getPoints().getPoint((Integer) pointIds.get(pi));
+      ChartElement2 pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
       if (pf != null) {
         pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
         BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
@@ -752,7 +752,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < pointCount; l++) {
@@ -773,7 +773,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = pointCount - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           // Blank and null points count as 0 here. prevPF keeps the last non-blank point, which
           // styles the ribbon.
@@ -819,8 +819,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (pointCount % 2 == 0) {
                 int mid = pointCount / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
@@ -864,7 +864,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < pointCount; l++) {
@@ -882,7 +882,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = pointCount - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           // Here a blank but present point keeps its own value; only a null point counts as 0.
           double minVal = p != null ? p.getNumericValue() : 0.0;
@@ -917,8 +917,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (pointCount % 2 == 0) {
                 int mid = pointCount / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
@@ -996,7 +996,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < count; l++) {
@@ -1014,7 +1014,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = count - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
@@ -1048,8 +1048,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (count % 2 == 0) {
                 int mid = count / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
@@ -1091,7 +1091,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < count; l++) {
@@ -1109,7 +1109,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = count - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
@@ -1143,8 +1143,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (count % 2 == 0) {
                 int mid = count / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
@@ -1235,7 +1235,7 @@ final class ChartSeriesLayout {
     for (int i = 0; i < filtered.size(); i++) {
       SheetContext series = (SheetContext) filtered.get(i);
       int orientation = series.getIndex();
-      PointList pf = series.getPoints();
+      PointList pf = series.getChartCollection();
       ArrayList allPoints = new ArrayList<>();
       if (i == 0) {
         prevPoints = allPrevPoints;
@@ -1254,7 +1254,7 @@ final class ChartSeriesLayout {
         } else {
           k = j;
         }
-        ChartElement2 p = pf.getPoint(k);
+        ChartElement2 p = pf.getPointAt(k);
         BlobBuffer.add(pfPoints, p);
         double minVal;
         // Stack heights add absolute values, so a negative point still raises the stack: own 10
@@ -1263,7 +1263,7 @@ final class ChartSeriesLayout {
           prevPF[i] = p;
           minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
-            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
             if (p1 != null) {
               minVal += Math.abs(Math.abs(p1.getNumericValue()));
             }
@@ -1275,7 +1275,7 @@ final class ChartSeriesLayout {
         // skipped.
         double curMinVal = 0.0;
         for (int l = 0; l < filtered.size(); l++) {
-          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
           if (p1 != null) {
             curMinVal += Math.abs(p1.getNumericValue());
           }
@@ -1403,7 +1403,7 @@ final class ChartSeriesLayout {
     while (i < filtered.size()) {
       SheetContext series = (SheetContext) filtered.get(i);
       int orientation = series.getIndex();
-      PointList pf = series.getPoints();
+      PointList pf = series.getChartCollection();
       ArrayList allPoints = new ArrayList<>();
       if (i == 0) {
         prevPoints = allPrevPoints;
@@ -1421,14 +1421,14 @@ final class ChartSeriesLayout {
         } else {
           k = j;
         }
-        ChartElement2 p = pf.getPoint(k);
+        ChartElement2 p = pf.getPointAt(k);
         BlobBuffer.add(pfPts0, p);
         double minVal;
         if (p != null) {
           prevPF[i] = p;
           minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
-            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
             if (p1 != null) {
               minVal += Math.abs(p1.getNumericValue());
             }
@@ -1438,7 +1438,7 @@ final class ChartSeriesLayout {
         }
         double curMinVal = 0.0;
         for (int l = 0; l < filtered.size(); l++) {
-          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
           // Unlike the category-axis version, blank points are left out of the total here.
           if (p1 != null && !p1.isBlank()) {
             curMinVal += Math.abs(p1.getNumericValue());
@@ -2277,9 +2277,9 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeries(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getChartCollection();
       for (int ci = 0; ci < count; ci++) {
-        ChartElement2 el = pf.getPoint(ci);
+        ChartElement2 el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           centerPx += (double) (float) (slotWidth / 2.0);
@@ -2311,7 +2311,7 @@ final class ChartSeriesLayout {
           double rawY;
           double yVal = rawY = el.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               rawY += below.getNumericValue();
             }
@@ -2320,7 +2320,7 @@ final class ChartSeriesLayout {
           // are skipped.
           double total = 0.0;
           for (int ti = 0; ti < sDs.size(); ti++) {
-            ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
             if (below != null) {
               total += Math.abs(below.getNumericValue());
             }
@@ -2446,7 +2446,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
+        ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
@@ -2476,7 +2476,7 @@ final class ChartSeriesLayout {
           double stacked;
           double rawX = stacked = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               stacked += below.getNumericValue();
             }
@@ -2600,7 +2600,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
+        ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
@@ -2630,7 +2630,7 @@ final class ChartSeriesLayout {
           double rawX;
           double yVal = rawX = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               rawX += below.getNumericValue();
             }
@@ -2638,7 +2638,7 @@ final class ChartSeriesLayout {
           double costVal = 0.0;
           double total = 0.0;
           for (int ti = 0; ti < sDs.size(); ti++) {
-            ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
             if (below != null) {
               total += Math.abs(below.getNumericValue());
             }

@@ -347,7 +347,7 @@ final class LabelRenderer {
 
           final int index = u ? anchor.getChartCollection()
            .getCount() - stackIndex - 1 : stackIndex;
-          DataPoint point = anchor.getChartCollection().getPoint(index);
+          ChartElement2 point = anchor.getChartCollection().getPointAt(index);
 
           if (point.isHidden()) {
             continue;

@@ -151,7 +151,7 @@ final class PieChartLayout {
      * each index with the previous one plus 1.
      */
     private static void arrangeLabelChain(SheetContext sheet, ArrayList points, IntRect plotArea, IntRect shapeExtent, ArrayList shapeSeries) {
-        IntRect plot = sheet.getWidget().plotBounds;
+        IntRect plot = sheet.getWorkbook().plotBounds;
 
         // A group of zero or one labels has nothing to move away from, so it is left as it is.
         if (points.size() <= 1) {
@@ -783,7 +783,7 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getData(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getValue());
             }
 
             double startAngle = rotation - 90.0F;
@@ -791,8 +791,8 @@ final class PieChartLayout {
             for (int i = 0; i < points.getCount(); i++) {
                 ChartElement2 point = points.getPointAt(i);
                 // Zero values get no segment and no geometry.
-                if (points.getData(i).getValue() != 0.0) {
-                    double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+                if (points.getPointAt(i).getValue() != 0.0) {
+                    double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
                     if (angle == 0.0) {
                         angle = 0.001;
                     }
@@ -916,7 +916,7 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getData(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getValue());
             }
 
             for (int i = 0; i < points.getCount(); i++) {
@@ -931,13 +931,13 @@ final class PieChartLayout {
                 }
 
                 SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
-                double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+                double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
 
                 // Labels of the last series follow their exploded center, while the earlier series
                 // keep the plot center.
                 if (k == dataSets.size() - 1) {
                     double currentAngle = (360.0 - labelAngle - angle / 2.0) * Math.PI / 180.0;
-                    double explosion = points.getData(i).getExplosion() * rayOut / 100.0;
+                    double explosion = points.getPointAt(i).getExplosion() * rayOut / 100.0;
                     double offsetX = Math.cos(currentAngle) * explosion;
                     double offsetY = explosion * Math.sin(currentAngle);
                     labelCenterX = plotArea.getXPos() + plotArea.getWidth() / 2.0 + offsetX;
@@ -987,7 +987,7 @@ final class PieChartLayout {
         double sweepAngle = 0.0;
 
         for (int i = 0; i < points.getCount(); i++) {
-            sweepAngle += Math.abs(points.getData(i).getValue());
+            sweepAngle += Math.abs(points.getPointAt(i).getValue());
         }
 
         // startAngle uses the path's arc convention and labelAngle the counterclockwise one. With
@@ -1008,7 +1008,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             ChartElement2 point = points.getPointAt(i);
-            double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+            double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
             Path tri = new Path();
             float x = border.getX();
             float y = border.getY();
@@ -1073,7 +1073,7 @@ final class PieChartLayout {
             FloatPoint toXY;
 
             try {
-                angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+                angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
 
                 if (i == 0) {
                     fromXY = pointOnCircle(centerX, centerY, labelAngle, ray);
@@ -1143,8 +1143,8 @@ final class PieChartLayout {
             LabelStyle cfs = point.getShapeRenderer();
 
             if (cfs.isVisible()) {
-                double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getData(i).getValue()) / sweepAngle;
-                double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+                double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getPointAt(i).getValue()) / sweepAngle;
+                double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
                 double middleAngle = (labelStart - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
                 double anchorRadius = (point.getExplosion() / 100.0F + 1.0) * ray;
                 double dx = Math.cos(middleAngle) * anchorRadius;
@@ -1205,7 +1205,7 @@ final class PieChartLayout {
         double sweepAngle = 0.0;
 
         for (int i = 0; i < points.getCount(); i++) {
-            sweepAngle += Math.abs(points.getData(i).getValue());
+            sweepAngle += Math.abs(points.getPointAt(i).getValue());
         }
 
         double centerX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
@@ -1218,7 +1218,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             points.getPointAt(i).getShapeRenderer();
-            double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+            double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
             double middleAngle = (labelAngle - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
             ChartElement2 point = points.getPointAt(i);
             // Explosion is a percentage of the radius. Example: radius 80 and explosion 10 move
@@ -1277,7 +1277,7 @@ final class PieChartLayout {
             ChartElement2 point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
             double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getValue()) / sweepAngle;
-            double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+            double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
             double middleAngle = (labelStart - angle / 2.0) % 360.0 * Math.PI / 180.0;
             // cfs.angle is stored in radians for later label arrangement.
             cfs.angle = middleAngle;
@@ -1324,7 +1324,7 @@ final class PieChartLayout {
         double total = 0.0;
 
         for (int i = 0; i < count; i++) {
-            total += Math.abs(points.getData(i).getValue());
+            total += Math.abs(points.getPointAt(i).getValue());
         }
 
         double secondaryTotal;
@@ -1344,15 +1344,15 @@ final class PieChartLayout {
                         continue;
                     }
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                     break;
                 }
                 if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         } else if (sheet.getSplitType() == 3) {
@@ -1362,15 +1362,15 @@ final class PieChartLayout {
                 // Split type 3 keeps in the main pie the points whose share of the total, in
                 // percent, reaches the split value. The raw value is compared, while the totals
                 // use magnitudes.
-                if (points.getData(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                if (points.getPointAt(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         } else if (sheet.getSplitType() == 2) {
@@ -1379,15 +1379,15 @@ final class PieChartLayout {
             for (int i = 0; i < count; i++) {
                 // Split type 2 keeps in the main pie the points whose value reaches the split
                 // value.
-                if (points.getData(i).getValue() >= sheet.getSplitValue()) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                if (points.getPointAt(i).getValue() >= sheet.getSplitValue()) {
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         } else {
@@ -1406,14 +1406,14 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 if (i < count - secondaryCount) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         }
@@ -2006,7 +2006,7 @@ final class PieChartLayout {
         double total = 0.0;
 
         for (int i = 0; i < count; i++) {
-            total += Math.abs(points.getData(i).getValue());
+            total += Math.abs(points.getPointAt(i).getValue());
         }
 
         double secondaryTotal;
@@ -2024,45 +2024,45 @@ final class PieChartLayout {
                         continue;
                     }
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                     break;
                 }
                 if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         } else if (sheet.getSplitType() == 3) {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getData(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                if (points.getPointAt(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         } else if (sheet.getSplitType() == 2) {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getData(i).getValue() >= sheet.getSplitValue()) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                if (points.getPointAt(i).getValue() >= sheet.getSplitValue()) {
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         } else {
@@ -2079,14 +2079,14 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 if (i < count - secondaryCount) {
-                    BlobBuffer.add(mainPoints, points.getData(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getData(i).getValue()));
-                    mainTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(mainPoints, points.getPointAt(i));
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getValue());
                 } else {
                     points.getPointAt(i).secondary = true;
-                    BlobBuffer.add(secondaryPoints, points.getData(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getData(i).getValue()));
-                    secondaryTotal += Math.abs(points.getData(i).getValue());
+                    BlobBuffer.add(secondaryPoints, points.getPointAt(i));
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
                 }
             }
         }
@@ -2706,7 +2706,7 @@ final class PieChartLayout {
     static SizeF measureLabel(RenderContext ctx, ChartModel chart, int seriesIndex, int pointIndex, double percentage, float maxWidth,
             float maxHeight, double seriesTotal) {
         SheetContext currentSeries = chart.getSeries(seriesIndex);
-        Widget widget = currentSeries.getWidget();
+        Widget widget = currentSeries.getWorkbook();
         ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
         // A null point falls back to the series' aggregate point. pointIndex -1 additionally takes
         // the widget's other label as category and seriesTotal as value.
@@ -3031,7 +3031,7 @@ final class PieChartLayout {
         double dSumValue = 0.0;
 
         for (int i = 0; i < pListA.getCount(); i++) {
-            dSumValue += Math.abs(pListA.getData(i).getValue());
+            dSumValue += Math.abs(pListA.getPointAt(i).getValue());
         }
 
         if (dSumValue == 0.0) {
@@ -3051,7 +3051,7 @@ final class PieChartLayout {
         // wins, because the tests are strict.
         for (int i = 0; i < pListA.getCount(); i++) {
             pListA.getPointAt(i);
-            double dPercentValue = Math.abs(pListA.getData(i).getValue()) / dSumValue * 100.0;
+            double dPercentValue = Math.abs(pListA.getPointAt(i).getValue()) / dSumValue * 100.0;
             // (int)(x + 0.5) rounds half up for the non-negative shares used here: 33.33 gives 33
             // and 66.67 gives 67.
             dSumPercentValue += (int) (dPercentValue + 0.5);
@@ -3090,7 +3090,7 @@ final class PieChartLayout {
 
             for (int i = 0; i < pListA.getCount(); i++) {
                 pListA.getPointAt(i);
-                double dPercentValue = Math.abs(pListA.getData(i).getValue()) / dSumValue * 100.0;
+                double dPercentValue = Math.abs(pListA.getPointAt(i).getValue()) / dSumValue * 100.0;
 
                 double dPercentDecPart = dPercentValue - (int) dPercentValue;
 
@@ -3152,7 +3152,7 @@ final class PieChartLayout {
      * every series of that type at once, and the other types draw just currentSeries.
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
-        Widget picture = currentSeries.getWidget();
+        Widget picture = currentSeries.getWorkbook();
         List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getAxisGroup(), new int[]{currentSeries.getChartType()});
         if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getAxisGroup(), new int[]{currentSeries.getChartType()}) == 0) {
             switch (currentSeries.getChartType()) {
@@ -3599,15 +3599,15 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getData(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getValue());
             }
 
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
                 ChartElement2 point = points.getPointAt(i);
-                if (points.getData(i).getValue() != 0.0) {
-                    double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+                if (points.getPointAt(i).getValue() != 0.0) {
+                    double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
                     if (angle == 0.0) {
                         angle = 0.001;
                     }
@@ -3723,7 +3723,7 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getData(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getValue());
             }
 
             for (int i = 0; i < points.getCount(); i++) {
@@ -3738,11 +3738,11 @@ final class PieChartLayout {
                 }
 
                 SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
-                double angle = valueToAngle(points.getData(i).getValue(), sweepAngle);
+                double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
 
                 if (k == dataSets.size() - 1) {
                     double currentAngle = (360.0 - labelAngle - angle / 2.0) * Math.PI / 180.0;
-                    double explosion = points.getData(i).getExplosion() * rayOut / 100.0;
+                    double explosion = points.getPointAt(i).getExplosion() * rayOut / 100.0;
                     double offsetX = Math.cos(currentAngle) * explosion;
                     double offsetY = explosion * Math.sin(currentAngle);
                     pieCenterX = plotArea.getXPos() + plotArea.getWidth() / 2.0 + offsetX;
@@ -3790,7 +3790,7 @@ final class PieChartLayout {
         PointList pts = sheet.getChartCollection();
         double total = 0.0;
         for (int i = 0; i < pts.getCount(); i++) {
-            total += Math.abs(pts.getData(i).getValue());
+            total += Math.abs(pts.getPointAt(i).getValue());
         }
         double cx = area.getX() + area.getWidth() / 2.0;
         double cy = area.getY() + area.getHeight() / 2.0;
@@ -3814,9 +3814,9 @@ final class PieChartLayout {
             // has a visible background, 20% otherwise, and against the widget height.
             float fh = base * factor;
             float bd = widget.getHeight();
-            double am = total == 0.0 ? 0.0 : Math.abs(pts.getData(ii).getValue()) / total;
+            double am = total == 0.0 ? 0.0 : Math.abs(pts.getPointAt(ii).getValue()) / total;
             SizeF s = measureLabel(ctx, widget.getChartData(), k, ii, am, fh, bd, 0.0);
-            double aw = valueToAngle(pts.getData(ii).getValue(), total);
+            double aw = valueToAngle(pts.getPointAt(ii).getValue(), total);
             double a = (sa - aw / 2.0) % 360.0;
             double ar = a * Math.PI / 180.0;
             // cfs.angle is kept in radians and is read by adjustLeaderLabels and
@@ -3914,7 +3914,7 @@ final class PieChartLayout {
     static void layoutPieWithLabels(RenderContext ctx, Widget picture, IntRect[] draw, SheetContext sheet) throws Exception {
         // A first layout in the full rectangle measures how far the labels stick out of it.
         layoutPieSlices(ctx, picture, draw[0], sheet);
-        if (sheet.getWidget().getPanelSettings().isAutoPosition()) {
+        if (sheet.getWorkbook().getPanelSettings().isAutoPosition()) {
             float overflow = computeOverflowForBounds(draw[0], sheet);
             // The overflow is capped at 30% of the width, so the pie keeps at least 40% of it.
             // Example: width 400 caps the overflow at 120 and leaves 160.

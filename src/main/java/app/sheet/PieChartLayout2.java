@@ -19,8 +19,8 @@ final class PieChartLayout2{
    */
   private static String formatLabel(SheetContext cb, int pointIndex, double relativeMeasure){
     
-    final Widget se=cb.getWidget();
-      DataPoint tf=cb.getChartCollection().getPointAt(pointIndex);
+    final Widget se=cb.getWorkbook();
+      ChartElement2 tf=cb.getChartCollection().getPointAt(pointIndex);
     
 
     final ArrayList nodes=se.getDataSet().getNodes();
@@ -122,7 +122,7 @@ final class PieChartLayout2{
       if(slice==null || slice.getLabel().length() < 1){
         continue;
       }
-      final DataPoint tf=slice.getFormat();
+      final ChartElement2 tf=slice.getFormat();
       final SheetContext cb=tf.getParentGroup().getSheetContext();
       final LabelStyle xm=tf.getShapeRenderer();
       
@@ -200,7 +200,7 @@ final class PieChartLayout2{
   
   static Rect layoutPie(RenderContext cn, SheetContext cb, Rect rect, 
       double[] values, Color2[] colors, String[] labels) throws Exception{
-    final Widget se=cb.getWidget();
+    final Widget se=cb.getWorkbook();
     PointList wf=cb.getChartCollection();
     PieChart pie=new PieChart(
         rect.getXPos(), rect.getYPos(), 
@@ -214,7 +214,7 @@ final class PieChartLayout2{
     
     layoutLabels(cn, pie);
     
-    if(cb.getWidget().getSideMenuPanel().isAutoLayout()){
+    if(cb.getWorkbook().getSideMenuPanel().isAutoLayout()){
       SizeF labelDim=measureLabelInsets(rect, cb);
       
       // Each inset is capped at 30% and taken from both sides. For example, width 200 with padding
@@ -255,7 +255,7 @@ final class PieChartLayout2{
     
     SizeF acc=new SizeF(0, 0);
     for(int index=0; index<cb.getChartCollection().getCount(); index++){
-      DataPoint point=cb.getChartCollection().getPointAt(index);
+      ChartElement2 point=cb.getChartCollection().getPointAt(index);
       LabelStyle xm=point.getShapeRenderer();
       if(xm.getCount()==0 || xm.getCount()==4 || xm.getCount()==9){
         // The one-element array lets the callee replace the accumulated size.
@@ -347,7 +347,7 @@ final class PieChartLayout2{
     PointList points=categGroup.getChartCollection();
     Color2[] colors=new Color2[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
-      DataPoint pt=points.getPointAt(index);
+      ChartElement2 pt=points.getPointAt(index);
       // Uses per-point palette colors when the group varies colors, and one group color otherwise.
       if(categGroup.hasColorPerPoint()){
         pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getStyleIndex()).getColor(index));

@@ -32,7 +32,7 @@ final class SeriesRenderer2
 				PointList2 dataCollection = current.getChartCollection();
 				for (int index2 = 0; index2 < dataCollection.getCount(); index2++)
 				{
-					DataPoint currValue = dataCollection.getPointAt(index2);
+					ChartElement2 currValue = dataCollection.getPointAt(index2);
 					if (currValue != null && !currValue.isNull())
 					{
 						double radius = currValue.getRotation();
@@ -129,7 +129,7 @@ final class SeriesRenderer2
 
 		for (int k = 0; k < length; k++)
 		{
-			DataPoint point = pointCol.getPointAt(k);
+			ChartElement2 point = pointCol.getPointAt(k);
 			if (point != null && !point.isNull())
 			{
 				if (!point.isExcluded() && !(point.getValue() > maxValue) && !(point.getValue() < minValue)
@@ -283,7 +283,7 @@ final class SeriesRenderer2
 
 			for (int k = 0; k < count; ++k)
 			{
-				DataPoint point = points.getPointAt(k);
+				ChartElement2 point = points.getPointAt(k);
 				if (point != null && !point.isExcluded())
 				{
 					double position = point.getPosition();
@@ -345,7 +345,7 @@ final class SeriesRenderer2
 			, boolean enlargeBottom, boolean thinOutBottom, boolean neverLeavePtsOnLeftBorder, boolean neverLeavePtsOnRightBorder
 			, boolean enlargeRight, boolean thinOutRight, boolean skipLargestLabsIfOverlappingLifted, boolean skipSmallestLabsIfOverlapping) throws Exception
 	{
-		Widget widget = dataSet.getSeries(0).getWidget();
+		Widget widget = dataSet.getSeries(0).getWorkbook();
 		ChartOptions2 horizontalAxis = widget.peekHeaderBorder();
 		ChartOptions2 rightAxis = widget.peekRightBorder();
 		double axisMinYValue = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMinimum()) : rightAxis.getMinimum();
@@ -628,7 +628,7 @@ final class SeriesRenderer2
 	 * set. maxPtValue scales the value, and mineBoundsRadius is the radius a value equal to
 	 * maxPtValue gets.
 	 */
-	private static boolean drawMarker(RenderContext g, Point p, Series series, DataPoint point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
+	private static boolean drawMarker(RenderContext g, Point p, Series series, ChartElement2 point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
 		double ptValue = point.getRotation();
 		float scale = series.getScalePercent() / 100.0F;
 		int shape = series.getSelectionCountValue();

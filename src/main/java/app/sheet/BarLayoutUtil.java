@@ -245,18 +245,18 @@ final class BarLayoutUtil
                 // Type 0 reads per-point low and high values and leaves 0 when the list is shorter
                 // than i. Type 1 uses one fixed value. Type 2 is a percent of the point's x, so 10
                 // at x 40 gives 4.
-                int type = ptLabel.getType();
+                int type = ptLabel.getIndex();
                 switch (type)
                 {
                 case 0:
-                    if (ptLabel.getLowValues().size() > i)
+                    if (ptLabel.getExtras().size() > i)
                     {
-                        xLo = ptLabel.toDouble(ptLabel.getLowValues().get(i));
+                        xLo = ptLabel.toDouble(ptLabel.getExtras().get(i));
                     }
 
-                    if (ptLabel.getHighValues().size() > i)
+                    if (ptLabel.getValues().size() > i)
                     {
-                        xHi = ptLabel.toDouble(ptLabel.getHighValues().get(i));
+                        xHi = ptLabel.toDouble(ptLabel.getValues().get(i));
                     }
 
                     break;
@@ -300,7 +300,7 @@ final class BarLayoutUtil
 
             // Mode 2, or a point whose error bar is hidden, leaves both deviations at 0, but place
             // is still called below.
-            if (yStd != null && yStd.getMode() != 2 && !topSeg.isErrorBarHidden())
+            if (yStd != null && yStd.getCount() != 2 && !topSeg.isErrorBarHidden())
             {
                 double[] topY = new double[] { 0d };
                 double[] loY = new double[] { 0d };

@@ -2502,7 +2502,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
 
         ArrayList xPositions = AxisIndex.resolve(xValueList, dataChart.getWorkbook()
-                .getScaleContext());
+                .isUnlocked());
 
         //2.  Calculate the position of the value axis origin
         float valueOriginPos = !valueAxis.isReversed()
@@ -2528,7 +2528,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     axisMax,
                     axisMin,
                     dataChart.getWorkbook()
-                            .getScaleContext());
+                            .isUnlocked());
             // Keeps barGroupWidth from dividing by zero when the axis has no steps.
             if (stepCount == 0)
                 stepCount = 1;
@@ -2539,7 +2539,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     axisMax,
                     axisMin,
                     dataChart.getWorkbook()
-                            .getScaleContext()) + 1;
+                            .isUnlocked()) + 1;
         }
 
         // Width given to one category, e.g. 600 units over 6 steps gives 100.
@@ -2567,10 +2567,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
                             dataChart.getWorkbook()
-                                    .getScaleContext()),
+                                    .isUnlocked()),
                     axisMin,
                     dataChart.getWorkbook()
-                            .getScaleContext()) * barGroupWidth);
+                            .isUnlocked()) * barGroupWidth);
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
             if (!categoryAxis.isCrossBetween()
@@ -2808,7 +2808,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (!isEmptyBar && !annotation.isSuppressed()) {
                             //Draw the bar box with the series color
                             Color2 color = widget
-                                    .getPalette(dataChart.getSeriesIndex())
+                                    .getPalette(dataChart.getIndex())
                                     .colorAt(currentOrder);
 
                             drawBarSegment(dc,
@@ -2897,7 +2897,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     .getBarCategories();
         }
         ArrayList xPositions = AxisIndex.resolve(xSeries, dataChart.getWorkbook()
-                .getScaleContext());
+                .isUnlocked());
 
         //Calculate the position of the value axis origin
         float valueOriginPos = !valAxisL.isReversed()
@@ -2927,7 +2927,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     axisMax,
                     axisMin,
                     dataChart.getWorkbook()
-                            .getScaleContext());
+                            .isUnlocked());
             if (stepCount == 0)
                 stepCount = 1;
         } else {
@@ -2935,7 +2935,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     axisMax,
                     axisMin,
                     dataChart.getWorkbook()
-                            .getScaleContext()) + 1;
+                            .isUnlocked()) + 1;
         }
 
         double barGroupWidth = (double) layoutRect.getWidth() / stepCount;
@@ -2983,14 +2983,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (annotation != null) {
                     int bOrder = AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
-                            dataChart.getWorkbook().getScaleContext());
+                            dataChart.getWorkbook().isUnlocked());
 
                     //Calculate the base position of this category
                     float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                             bOrder,
                             axisMin,
                             dataChart.getWorkbook()
-                                    .getScaleContext()) * barGroupWidth);
+                                    .isUnlocked()) * barGroupWidth);
 
                     // Width of one category range starting at bOrder; only the value from the last
                     // non-null point survives the loops, and it sizes the up-down bars.
@@ -2999,10 +2999,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     catAxisL.getStep(),
                                     (int) catAxisL.getCount(),
                                     bOrder,
-                                    dataChart.getWorkbook().getScaleContext()),
+                                    dataChart.getWorkbook().isUnlocked()),
                             bOrder,
                             dataChart.getWorkbook()
-                                    .getScaleContext()) * barGroupWidth);
+                                    .isUnlocked()) * barGroupWidth);
 
                     // Centered categories shift to the middle of their group.
                     if (catAxisL.isCrossBetween()
@@ -3330,7 +3330,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = {37, 40};
 
-		int axisGroup = chartSeries.getAxisGroup();
+		int axisGroup = chartSeries.getWriteMode();
 		DataSet dataset = widget.getDataSet();
 		int seriesCount = dataset.getCount();
 		ChartOptions2 axisborder, valueborder;
@@ -3384,7 +3384,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
-			int series_nr = series_entry.getSeriesIndex();
+			int series_nr = series_entry.getIndex();
 			ArrayList seriesPoints = new ArrayList();
 			ArrayList pointIndices = new ArrayList();
 			ArrayList pointNumbers = new ArrayList();
@@ -3665,7 +3665,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		ArrayList result = new ArrayList();
 		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = { 37, 40 };
-		int axisGroup = chartSeries.getAxisGroup();
+		int axisGroup = chartSeries.getWriteMode();
 		ChartOptions2 axisborder, valueborder;
 		if(axisGroup == 1)
 		{
@@ -3717,7 +3717,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
-			int series_nr = series_entry.getSeriesIndex();
+			int series_nr = series_entry.getIndex();
 			ArrayList seriesPoints = new ArrayList();
 			ArrayList pointIndices = new ArrayList();
 			PointList points = series_entry.getChartCollection();
@@ -6204,7 +6204,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Series of types 38 and 41 in the same axis group take part in stacking and in the
         // high-low and up/down calculations.
         int[] seriesTypes = new int[]{38, 41};
-        int seriesType = sheet.getAxisGroup();
+        int seriesType = sheet.getWriteMode();
         ChartOptions2 barAxis = null;
         ChartOptions2 valueAxis = null;
         // Axis group 1 uses the primary axes, and any other value uses the secondary ones.
@@ -6523,7 +6523,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         dataSet.getCount();
         ChartOptions2 barAxis = null;
         ChartOptions2 valueAxis = null;
-        int seriesType = sheet.getAxisGroup();
+        int seriesType = sheet.getWriteMode();
         int copiesCount = 0;
         if (seriesType == 1) {
             barAxis = widget.getCategoryAxis();

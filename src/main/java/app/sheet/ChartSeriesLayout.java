@@ -27,7 +27,7 @@ final class ChartSeriesLayout {
     ChartOptions2 secAxis;
     ChartOptions2 mainAxis;
     // Axis group 1 selects the primary axes; any other value selects the secondary pair.
-    if (series.getAxisGroup() == 1) {
+    if (series.getWriteMode() == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();
     } else {
@@ -138,9 +138,9 @@ final class ChartSeriesLayout {
             }
             plusValue = minusValue;
           } else {
-            plusValue = seriesData.getSuffixList().size() > slot ? seriesData.toValue(seriesData.getSuffixList().get(slot)) : 0.0;
+            plusValue = seriesData.getSuffixList().size() > slot ? seriesData.toNumber(seriesData.getSuffixList().get(slot)) : 0.0;
             if (seriesData.getPrefixList().size() > slot) {
-              minusValue = seriesData.toValue(seriesData.getPrefixList().get(slot));
+              minusValue = seriesData.toNumber(seriesData.getPrefixList().get(slot));
             }
           }
           float range = (float) axisRange;
@@ -179,7 +179,7 @@ final class ChartSeriesLayout {
    */
   private static ArrayList buildColumnPointsByIndex(RenderContext canvas, Widget chart, SheetContext series, IntRect rect, float floor, float minValue) throws Exception {
     ArrayList list = new ArrayList<>();
-    int orientation = series.getAxisGroup();
+    int orientation = series.getWriteMode();
     chart.getDataSet().getCount();
     ArrayList allXValues;
     ChartOptions2 secAxis;
@@ -262,11 +262,11 @@ final class ChartSeriesLayout {
             }
           } else {
             if (seriesData.getSuffixList().size() > index) {
-              plusValue = seriesData.toValue(seriesData.getSuffixList().get(index));
+              plusValue = seriesData.toNumber(seriesData.getSuffixList().get(index));
             } else {
               plusValue = 0.0;
             }
-            minusValue = seriesData.getPrefixList().size() > index ? seriesData.toValue(seriesData.getPrefixList().get(index)) : 0.0;
+            minusValue = seriesData.getPrefixList().size() > index ? seriesData.toNumber(seriesData.getPrefixList().get(index)) : 0.0;
           }
           float ratio = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum());
           offsetX = rect.getHeight() * ratio;
@@ -296,7 +296,7 @@ final class ChartSeriesLayout {
     if (count < 2) {
       return list;
     }
-    int orientation = series.getAxisGroup();
+    int orientation = series.getWriteMode();
     ChartOptions2 secAxis;
     ChartOptions2 mainAxis;
     if (orientation == 1) {
@@ -427,8 +427,8 @@ final class ChartSeriesLayout {
                   minusValue = plusValue;
                 }
               } else {
-                plusValue = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
-                minusValue = seriesData.getPrefixList().size() > ci ? seriesData.toValue(seriesData.getPrefixList().get(ci)) : 0.0;
+                plusValue = seriesData.getSuffixList().size() > ci ? seriesData.toNumber(seriesData.getSuffixList().get(ci)) : 0.0;
+                minusValue = seriesData.getPrefixList().size() > ci ? seriesData.toNumber(seriesData.getPrefixList().get(ci)) : 0.0;
               }
               offsetY = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
               offsetX = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
@@ -2224,7 +2224,7 @@ final class ChartSeriesLayout {
     if (count < 2) {
       return list;
     }
-    int orientation = series.getAxisGroup();
+    int orientation = series.getWriteMode();
     ChartOptions2 secAxis;
     ChartOptions2 mainAxis;
     if (orientation == 1) {
@@ -2355,9 +2355,9 @@ final class ChartSeriesLayout {
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toNumber(seriesData.getSuffixList().get(ci)) : 0.0;
                 if (seriesData.getPrefixList().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
+                  costVal = seriesData.toNumber(seriesData.getPrefixList().get(ci));
                 }
               }
               // Error bar amounts become shares of the same total: 6 of 60 is 10, which gives 20
@@ -2507,12 +2507,12 @@ final class ChartSeriesLayout {
                 baseVal = costVal;
               } else {
                 if (seriesData.getSuffixList().size() > ci) {
-                  baseVal = seriesData.toValue(seriesData.getSuffixList().get(ci));
+                  baseVal = seriesData.toNumber(seriesData.getSuffixList().get(ci));
                 } else {
                   baseVal = 0.0;
                 }
                 if (seriesData.getPrefixList().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
+                  costVal = seriesData.toNumber(seriesData.getPrefixList().get(ci));
                 }
               }
               float plus = (float) baseVal;
@@ -2670,9 +2670,9 @@ final class ChartSeriesLayout {
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toNumber(seriesData.getSuffixList().get(ci)) : 0.0;
                 if (seriesData.getPrefixList().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
+                  costVal = seriesData.toNumber(seriesData.getPrefixList().get(ci));
                 }
               }
               double costPct = costVal * 100.0 / total;

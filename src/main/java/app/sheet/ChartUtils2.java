@@ -12,11 +12,11 @@ final class ChartUtils2 {
      * gives 6.
      */
     private static int computeStep(SeriesData2 line) {
-        if (line.getLineRenderer().getLineWidth() <= 2) {
+        if (line.getScheduler().getLineWidth() <= 2) {
             return 3;
         }
-        double lineWidth = line.getLineRenderer().getLineWidth();
-        double lineWidthStep = line.getLineRenderer().getLineWidth();
+        double lineWidth = line.getScheduler().getLineWidth();
+        double lineWidthStep = line.getScheduler().getLineWidth();
 
         if (lineWidth <= 4) {
             return (int) (lineWidthStep + 1.0);
@@ -167,9 +167,9 @@ final class ChartUtils2 {
             switch (series.getIndex()) {
                 case 0:
                     lower[0] = (series.getValues().size() > index) ? series
-                            .toNumber(series.getValues().get(index)) : 0.0;
+                            .asNumber(series.getValues().get(index)) : 0.0;
                     upper[0] = (series.getExtras().size() > index) ? series
-                            .toNumber(series.getExtras().get(index)) : 0.0;
+                            .asNumber(series.getExtras().get(index)) : 0.0;
                     lower[0] = axis.unscale(baseScale - lower[0]);
                     upper[0] = axis.unscale(baseScale + upper[0]);
                     break;
@@ -204,9 +204,9 @@ final class ChartUtils2 {
             switch (series.getIndex()) {
                 case 0:
                     lower[0] = (series.getValues().size() > index) ? series
-                            .toNumber(series.getValues().get(index)) : 0.0;
+                            .asNumber(series.getValues().get(index)) : 0.0;
                     upper[0] = (series.getExtras().size() > index) ? series
-                            .toNumber(series.getExtras().get(index)) : 0.0;
+                            .asNumber(series.getExtras().get(index)) : 0.0;
                     break;
                 case 1:
                     lower[0] = upper[0] = series.getValue();
@@ -289,7 +289,7 @@ final class ChartUtils2 {
 
                         // A zero extent draws no bar, but the cap test below still applies.
                         if (eHbottom != 0.0F) {
-                            lineSeries.getLineRenderer().drawSegment(x1, y1, x2, y2);
+                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
                         }
 
                         // A cap is drawn only when the unclamped bar end lies inside the bounds.
@@ -297,7 +297,7 @@ final class ChartUtils2 {
                         if (lineSeries.isVisible()
                                 && ((p.getYCoord() - eHbottom) >= bounds.getTop())
                                 && ((p.getYCoord() - eHbottom) <= bounds.getBottom())) {
-                            lineSeries.getLineRenderer().drawSegment(p.getXCoord()
+                            lineSeries.getScheduler().drawSegment(p.getXCoord()
                                     - cropPixel, p.getYCoord() - eHbottom,
                                     p.getXCoord() + cropPixel, p.getYCoord()
                                             - eHbottom);
@@ -318,13 +318,13 @@ final class ChartUtils2 {
                         }
 
                         if (eHtop != 0.0F) {
-                            lineSeries.getLineRenderer().drawSegment(x1, y1, x2, y2);
+                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
                         }
 
                         if (lineSeries.isVisible()
                                 && ((p.getYCoord() + eHtop) >= bounds.getTop())
                                 && ((p.getYCoord() + eHtop) <= bounds.getBottom())) {
-                            lineSeries.getLineRenderer().drawSegment(p.getXCoord()
+                            lineSeries.getScheduler().drawSegment(p.getXCoord()
                                     - cropPixel, p.getYCoord() + eHtop,
                                     p.getXCoord() + cropPixel, p.getYCoord()
                                             + eHtop);
@@ -357,7 +357,7 @@ final class ChartUtils2 {
                         }
 
                         if (eHbottom != 0.0F) {
-                            lineSeries.getLineRenderer().drawSegment(x1, y1, x2, y2);
+                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
                         }
 
                         if (lineSeries.isVisible()
@@ -365,7 +365,7 @@ final class ChartUtils2 {
                                 .getLeft())
                                 && ((p.getXCoord() + eHbottom) <= bounds
                                 .getRight())) {
-                            lineSeries.getLineRenderer().drawSegment(p.getXCoord()
+                            lineSeries.getScheduler().drawSegment(p.getXCoord()
                                             + eHbottom, p.getYCoord() - cropPixel,
                                     p.getXCoord() + eHbottom, p.getYCoord()
                                             + cropPixel);
@@ -386,13 +386,13 @@ final class ChartUtils2 {
                         }
 
                         if (eHtop != 0.0F) {
-                            lineSeries.getLineRenderer().drawSegment(x1, y1, x2, y2);
+                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
                         }
 
                         if (lineSeries.isVisible()
                                 && ((p.getXCoord() - eHtop) >= bounds.getLeft())
                                 && ((p.getXCoord() - eHtop) <= bounds.getRight())) {
-                            lineSeries.getLineRenderer().drawSegment(p.getXCoord()
+                            lineSeries.getScheduler().drawSegment(p.getXCoord()
                                             - eHtop, p.getYCoord() - cropPixel,
                                     p.getXCoord() - eHtop, p.getYCoord()
                                             + cropPixel);

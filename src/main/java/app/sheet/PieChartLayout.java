@@ -778,7 +778,7 @@ final class PieChartLayout {
 
         for (int k = 0; k < dataSets.size(); k++) {
             SheetContext series = (SheetContext) dataSets.get(k);
-            series.getSeriesIndex();
+            series.getIndex();
             PointList points = series.getChartCollection();
             double sweepAngle = 0.0;
 
@@ -910,7 +910,7 @@ final class PieChartLayout {
 
         for (int k = 0; k < dataSets.size(); k++) {
             SheetContext series = (SheetContext) dataSets.get(k);
-            int numElements = series.getSeriesIndex();
+            int numElements = series.getIndex();
             PointList points = series.getChartCollection();
             double labelAngle = rotation - 90.0F;
             double sweepAngle = 0.0;
@@ -982,7 +982,7 @@ final class PieChartLayout {
      * lines. This way no fill covers a neighbour's outline.
      */
     private static void drawPieSeries(RenderContext ctx, Widget widget, IntRect plotArea, SheetContext sheet) throws Exception {
-        int numElements = sheet.getSeriesIndex();
+        int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         double sweepAngle = 0.0;
 
@@ -1200,7 +1200,7 @@ final class PieChartLayout {
      */
     private static void drawSunburstSeries(RenderContext ctx, Widget widget, IntRect plotArea, SheetContext sheet) throws Exception {
         widget.getChartData();
-        int numElements = sheet.getSeriesIndex();
+        int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         double sweepAngle = 0.0;
 
@@ -1314,7 +1314,7 @@ final class PieChartLayout {
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
         int rightY = plotArea.getYPos() + plotArea.getHeight() / 2;
         widget.getChartData();
-        int numElements = sheet.getSeriesIndex();
+        int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         int count = points.getCount();
         ArrayList mainValues = new ArrayList();
@@ -1996,7 +1996,7 @@ final class PieChartLayout {
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
         int rightY = plotArea.getYPos() + plotArea.getHeight() / 2;
         widget.getChartData();
-        int numElements = sheet.getSeriesIndex();
+        int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         int count = points.getCount();
         ArrayList mainValues = new ArrayList();
@@ -2717,7 +2717,7 @@ final class PieChartLayout {
         }
         ChartOptionsCollection collection;
         ArrayList categoryValueNodeLabelList;
-        if (currentSeries.getAxisGroup() == 1) {
+        if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
             categoryValueNodeLabelList = widget.getChartData().getPrimaryCellValues();
         } else {
@@ -2733,9 +2733,9 @@ final class PieChartLayout {
         if (cfs.showsPercentage()) {
             format = "";
         } else {
-            format = cfs.getNumberFormat();
+            format = cfs.getSubtitle();
         }
-        String percentFormat = "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat();
+        String percentFormat = "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle();
         String sLabel = currentSeries.getName();
         String cLabel = pointIndex == -1 ? widget.getOtherLabel()
                 : pointIndex < collection.categories.size()
@@ -3114,7 +3114,7 @@ final class PieChartLayout {
         if (indexMinNegativeValue != -1 && dSumPercentValue < 100) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
             // Values taken from cells and labels without a number format both count as 0% here.
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
+            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // The correction lifts the share past the next half so it rounds up. Example:
                 // three equal values give 33.33% each and a rounded sum of 99. The first point
                 // gets (1 - 0.3333) / 100 = 0.00667, so drawLabel formats 0.34 as 34%, and the
@@ -3125,14 +3125,14 @@ final class PieChartLayout {
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
+            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 cfs.percentCorrection = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinPositiveValue != -1 && dSumPercentValue > 100) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
+            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
                 cfs.percentCorrection = (dMinPositiveDecimalValue - 1.0) / 100.0;
@@ -3141,7 +3141,7 @@ final class PieChartLayout {
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat())) {
+            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 cfs.percentCorrection = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
         }
@@ -3153,8 +3153,8 @@ final class PieChartLayout {
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
         Widget picture = currentSeries.getWorkbook();
-        List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getAxisGroup(), new int[]{currentSeries.getChartType()});
-        if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getAxisGroup(), new int[]{currentSeries.getChartType()}) == 0) {
+        List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getChartType()});
+        if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getChartType()}) == 0) {
             switch (currentSeries.getChartType()) {
                 case 35:
                     drawInnerRing(ctx, picture, iGraph, dataSets);
@@ -3402,7 +3402,7 @@ final class PieChartLayout {
         ChartOptionsCollection collection;
         ArrayList categoryValueNodeLabelList;
 
-        if (currentSeries.getAxisGroup() == 1) {
+        if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
             categoryValueNodeLabelList = widget.getChartData().getPrimaryCellValues();
         } else {
@@ -3418,10 +3418,10 @@ final class PieChartLayout {
         if (cfs.showsPercentage()) {
             format = "";
         } else {
-            format = cfs.getNumberFormat();
+            format = cfs.getSubtitle();
         }
 
-        String policy = "".equals(cfs.getNumberFormat()) ? "0%" : cfs.getNumberFormat();
+        String policy = "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle();
         String sLabel = currentSeries.getName(); // series name
         String cLabel;
 
@@ -3594,7 +3594,7 @@ final class PieChartLayout {
 
         for (int k = 0; k < dataSets.size(); k++) {
             SheetContext series = (SheetContext) dataSets.get(k);
-            series.getSeriesIndex();
+            series.getIndex();
             PointList points = series.getChartCollection();
             double sweepAngle = 0.0;
 
@@ -3717,7 +3717,7 @@ final class PieChartLayout {
 
         for (int k = 0; k < dataSets.size(); k++) {
             SheetContext series = (SheetContext) dataSets.get(k);
-            int numElements = series.getSeriesIndex();
+            int numElements = series.getIndex();
             PointList points = series.getChartCollection();
             double labelAngle = rotation - 90.0F;
             double sweepAngle = 0.0;
@@ -3786,7 +3786,7 @@ final class PieChartLayout {
      * Computes the label rectangles and anchor points of the pie slices inside {@code area}.
      */
     static void layoutPieSlicesInRect(RenderContext ctx, Widget widget, Rect area, SheetContext sheet) throws Exception {
-        int k = sheet.getSeriesIndex();
+        int k = sheet.getIndex();
         PointList pts = sheet.getChartCollection();
         double total = 0.0;
         for (int i = 0; i < pts.getCount(); i++) {

@@ -132,12 +132,12 @@ final class SeriesLayout {
                         plus = minus;
                     } else {
                         if (xBars.getValues().size() > index) {
-                            minus = xBars.toDouble(xBars.getValues().get(index));
+                            minus = xBars.asNumber(xBars.getValues().get(index));
                         } else {
                             minus = 0.0D;
                         }
                         plus = xBars.getExtras().size() > index
-                            ? xBars.toDouble(xBars.getExtras().get(index)) : 0.0D;
+                            ? xBars.asNumber(xBars.getExtras().get(index)) : 0.0D;
                     }
 
                     // Data lengths become pixels, e.g. width 400, xSpan 8, minus 2 gives 100.
@@ -153,7 +153,7 @@ final class SeriesLayout {
                 }
 
                 if (xBars != null) {
-                    xBars.addBar(point, minusLength, plusLength);
+                    xBars.addPoint(point, minusLength, plusLength);
                 }
                 SeriesData2 yBars = block.getVerticalBars();
                 float lowLength;
@@ -186,7 +186,7 @@ final class SeriesLayout {
                 }
 
                 if (yBars != null) {
-                    yBars.addBar(point, lowLength, highLength);
+                    yBars.addPoint(point, lowLength, highLength);
                 }
                 // In measure-only mode error bars are still recorded, but no points, path or
                 // entries are produced.

@@ -70,7 +70,7 @@ final class ChartLayout
 		final float chartLeft = chart.getController().getInset();
 		// Padding is getMaxHeight() percent of the bar width: 50 with a 20 px bar gives 10 px,
 		// half of which shifts every group right.
-		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
+		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 
 		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
@@ -195,7 +195,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final float cellPx = chart.getController().getWidth() / categoryCount;
 		final float barPx = chart.getController().getBarWidth(false, categoryCount, seriesCount);
 		final float chartLeft = chart.getController().getInset();
-		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
+		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 		double prevValue = 1.0;
 		for(int c = 0; c < categoryCount; c++)
 		{
@@ -295,7 +295,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final float barPx = chart.getController().getBarWidth(false, totalPositions, 1);
 		final float chartLeft = chart.getController().getInset();
 
-		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
+		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 
 		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
@@ -1808,7 +1808,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     {
         // strokeWidth is a percentage of the max width here, e.g. maxWidth 200 and strokeWidth 5
         // give gap 10.
-        float gap = chartCtx.getMaxWidth() * strokeWidth / 100.0F;
+        float gap = chartCtx.getGapDepth() * strokeWidth / 100.0F;
         FloatPoint[] foo = new FloatPoint[8];
         ArrayUtil.populate(foo);
         float center = chartCtx.getController().getCenter();
@@ -2336,7 +2336,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         // barWidth is whiskerLength percent of the widget's maximum width, e.g. 10 percent of 200
         // gives 20.
-        float barWidth = (chartWidget.getMaxWidth()
+        float barWidth = (chartWidget.getGapDepth()
                 * whiskerLength)
                 / 100.0F;
         FloatPoint[] whiskerResult = new FloatPoint[2];
@@ -5226,7 +5226,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		float barWidth = outerSheetContext.getController().getBarWidth();
 		// Group padding as a percentage of getMaxHeight; each group starts half of it in. Example:
 		// maxHeight 20 and groupWidth 50 give 10, so segments start 5 units into the group.
-		float borderWidth = ((outerSheetContext.getMaxHeight() * groupWidth) / 100);
+		float borderWidth = ((outerSheetContext.getGapWidth() * groupWidth) / 100);
 
 		for (groupNum = 0; groupNum < groupCount; groupNum++) {
 			int groupNumA;
@@ -5686,7 +5686,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		segmentWidth = outerSheetContext.getController().getBarWidth();
 
 		float offset = v;
-		float pageLen = outerSheetContext.getMaxHeight();
+		float pageLen = outerSheetContext.getGapWidth();
 		pageLen *= offset;
 		pageLen /= 100f;
 
@@ -6880,7 +6880,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         HashMap hashmap = new HashMap();
         HashMap hashmap1 = new HashMap();
         float cx = yCenter + f / 2.0F;
-        float cy = se.getMaxWidth() * gap / 100F;
+        float cy = se.getGapDepth() * gap / 100F;
         ChartOptions2 st = se.peekCenterBorder();
         float a = se.getController().getDepth();
         // Depth is split into j equal slots. Depth 100 over 4 series gives slots of 25 with the
@@ -7042,13 +7042,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 yt = se.peekHeaderBorder();
         ChartOptions2 st1 = se.peekCenterBorder();
         float f = (float)se.getMinWidth() / 100F;
-        float barWidth = (float)se.getMaxWidth() / 100F;
-        float barHeight = (float)se.getMaxHeight() / 100F;
+        float barWidth = (float)se.getGapDepth() / 100F;
+        float barHeight = (float)se.getGapWidth() / 100F;
         ArrayList arraylist = new ArrayList();
         int n1 = (int)yt.getMaximum();
         int y1 = (int)yt.getMinimum();
         int c = yt.getUnitType();
-        int p1 = AxisPainter.countUnits(c, n1, y1, se.getFormat());
+        int p1 = AxisPainter.countUnits(c, n1, y1, se.isUnlocked());
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
         p1++;
@@ -7070,7 +7070,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
         List list = wn.getSeriesList();
-        ArrayList arraylist1 = AxisIndex.listCategories(se.getDataSet().getCategoryRange(), se.getFormat());
+        ArrayList arraylist1 = AxisIndex.listCategories(se.getDataSet().getCategoryRange(), se.isUnlocked());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.
@@ -7091,8 +7091,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     Object obj = arraylist1.get(catIndex);
                     String s3 = StringUtil.toText(obj);
                     int indNum = IntText.parse(s3);
-                    int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
-                    float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
+                    int indIndex = AxisPainter.slotIndex(c, indNum, se.isUnlocked());
+                    float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.isUnlocked()) * anchor;
                     labelIndex += se.getController().getPlotLeft();
                     labelIndex += f4 / 2.0F;
                     // The horizontal position is computed before this flip, so only the point
@@ -7129,8 +7129,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 Object obj1 = arraylist1.get(catPos);
                 String s4 = StringUtil.toText(obj1);
                 int indNum = IntText.parse(s4);
-                int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
-                float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
+                int indIndex = AxisPainter.slotIndex(c, indNum, se.isUnlocked());
+                float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.isUnlocked()) * anchor;
                 labelIndex += se.getController().getPlotLeft();
                 labelIndex += f4 / 2.0F;
                 for(int j3 = 0; j3 < list.size(); j3++) {
@@ -7209,7 +7209,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float cx = labelWidth + n1;
         float cy = yCoord / 2.0F;
         ChartOptions2 axisoptions = se.peekCenterBorder();
-        float p2 = se.getMaxWidth() * n2 / 100F;
+        float p2 = se.getGapDepth() * n2 / 100F;
         float a = (float)se.getController().getDepth();
         float f1 = a / (float)n4;
         float f2 = (float)n4 / 2.0F;
@@ -7264,7 +7264,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             return;
         }
         float barSpacing = se.getMinWidth() / 100.0F;
-        float dataScale = se.getMaxWidth() / 100.0F;
+        float dataScale = se.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         {
             // On a log axis, maximum, minimum and origin are all converted the same way before the
@@ -7590,7 +7590,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 lAxis = chart.peekLeftBorder();
         ChartOptions2 bAxis = chart.peekHeaderBorder();
         ChartOptions2 baseAxis = chart.peekCenterBorder();
-        float gap = chart.getMinWidth() / 100.0F, overlap = chart.getMaxWidth() / 100.0F;
+        float gap = chart.getMinWidth() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         int numLabelCats = bAxis.getCategoryCount();
         int iLabelCat = (int) bAxis.getMinimum();

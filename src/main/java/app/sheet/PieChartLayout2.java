@@ -407,8 +407,8 @@ final class PieChartLayout2{
     final double sineBase=Math.sin(se.getElevation() * Math.PI / 180);
     // estWidth is the height the full width calls for; estHeight is the width the full height
     // allows.
-    double estWidth=rects[0].getWidth()*(sineBase+(se.getSnapSize()*factor/100)*cosBase);
-    double estHeight=rects[0].getHeight()/(sineBase+(se.getSnapSize()*factor/100)*cosBase);
+    double estWidth=rects[0].getWidth()*(sineBase+(se.getDepthPercent()*factor/100)*cosBase);
+    double estHeight=rects[0].getHeight()/(sineBase+(se.getDepthPercent()*factor/100)*cosBase);
     
     // If the width-derived height fits, inset by slack, keep the width and centre the shorter
     // height. Otherwise centre the narrower width. Slack is applied only in the first branch.
@@ -419,7 +419,7 @@ final class PieChartLayout2{
       rects[0].setWidth(rects[0].getWidth()-2*slack);
       rects[0].setHeight(rects[0].getHeight()-2*slack);
       
-      estWidth=rects[0].getWidth()*(sineBase+(se.getSnapSize()*factor/100)*cosBase);
+      estWidth=rects[0].getWidth()*(sineBase+(se.getDepthPercent()*factor/100)*cosBase);
       
       rects[0].setYPos(ArrayUtil.roundDouble((rects[0].getYPos()+rects[0].getHeight()/2.0f-estWidth/2.0f)));
       rects[0].setHeight(ArrayUtil.roundDouble(estWidth));
@@ -431,6 +431,6 @@ final class PieChartLayout2{
     }
     // The resulting ratio is stored through setOpacity, and renderPieChart passes it to the
     // PieChart it draws.
-    se.setOpacity((float)(rects[0].getWidth()*factor*se.getSnapSize()/100*cosBase/rects[0].getHeight()));
+    se.setOpacity((float)(rects[0].getWidth()*factor*se.getDepthPercent()/100*cosBase/rects[0].getHeight()));
   }
 }

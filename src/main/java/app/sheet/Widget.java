@@ -27,7 +27,7 @@ class Widget implements SheetContext2 {
    private int offsetY;
    private FormatSpec formatSpec;
    private ShapeGroup dragState;
-   private Rect innerBounds;
+   Rect margins;
    private RenderContext graphics;
    private boolean highlighted;
    private ChartOptions2 categoryAxis;
@@ -246,7 +246,7 @@ class Widget implements SheetContext2 {
    }
 
    void setInnerBounds(Rect innerBounds) {
-      this.innerBounds = innerBounds;
+      this.margins = innerBounds;
    }
 
    public int getElevation() {
@@ -807,7 +807,7 @@ class Widget implements SheetContext2 {
    }
 
    Rect getInnerBounds() {
-      return innerBounds;
+      return margins;
    }
 
    @Override

@@ -60,7 +60,7 @@ final class AxisPainter {
 	}
 
 	/** The inverse of ErrorUtil.fromDouble for whole days. */
-	private static int toSerial(DateValue date, boolean date1904) {
+	static int toSerial(DateValue date, boolean date1904) {
 		int serial = (int) Math.round(DateValue.difference(date, DateValue.fromSerial(0.0)));
 		if (date1904) {
 			return serial - 1462;

@@ -72,7 +72,7 @@ final class ChartLayout
 		// half of which shifts every group right.
 		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
@@ -297,7 +297,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
@@ -2501,7 +2501,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     .getBarCategories();
         }
 
-        ArrayList xPositions = AxisIndex.resolve(xValueList, dataChart.getWorkbook()
+        ArrayList xPositions = AxisIndex.expand(xValueList, dataChart.getWorkbook()
                 .isUnlocked());
 
         //2.  Calculate the position of the value axis origin
@@ -2896,7 +2896,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             xSeries = widget.getDataSet()
                     .getBarCategories();
         }
-        ArrayList xPositions = AxisIndex.resolve(xSeries, dataChart.getWorkbook()
+        ArrayList xPositions = AxisIndex.expand(xSeries, dataChart.getWorkbook()
                 .isUnlocked());
 
         //Calculate the position of the value axis origin
@@ -3347,7 +3347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			valueborder = widget.peekRightBorder();
 			categories = widget.getDataSet().getSecondaryCategories();
 		}
-		ArrayList categoryValues = AxisIndex.collectValues(categories, chartSeries.getWorkbook().getDateSystem());
+		ArrayList categoryValues = AxisIndex.expand(categories, chartSeries.getWorkbook().getDateSystem());
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
@@ -4513,7 +4513,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             series = widget.getDataSet().getRowSeries();
         }
 
-        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWorkbook().isUnlocked());
+        ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
             // This is the pixel row of value zero, found from the share of the range above zero.
@@ -4786,7 +4786,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             series = widget.getDataSet().getRowSeries();
         }
 
-        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWorkbook().isUnlocked());
+        ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
             baseline = bounds.getYPos() + (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
@@ -5392,7 +5392,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			it = outerSheetContext.getDataSet().secondaryList();
 		}
 
-		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWorkbook().isUnlocked());
+		ArrayList aa = AxisIndex.expand(it, sc.getWorkbook().isUnlocked());
 
 		double gp;
 
@@ -5693,7 +5693,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int juandrop = 0;
 		ArrayList lex_searchlist;
 		lex_searchlist = outerSheetContext.getDataSet().primaryList();
-		lex_searchlist = AxisIndex.filterByIndex(lex_searchlist, outerSheetContext.isUnlocked());
+		lex_searchlist = AxisIndex.expand(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
 
@@ -7070,7 +7070,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
         List list = wn.getSeriesList();
-        ArrayList arraylist1 = AxisIndex.listCategories(se.getDataSet().getCategoryRange(), se.isUnlocked());
+        ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategoryRange(), se.isUnlocked());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.
@@ -7614,7 +7614,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float thk = gap * catH / (overlap + 1);
         ArrayList pointList = new ArrayList();
         List speedles = seriesList.getSeriesList();
-        ArrayList catList = AxisIndex.collectCategories(chart.getDataSet().getCategories(), chart.isUnlocked());
+        ArrayList catList = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
         int catCount = catList.size();
         // Angles outside 0 to 359 draw no labels.
         if ((chart.getRotation() >= 0 && chart.getRotation() < 90) || (chart.getRotation() >= 180

@@ -47,7 +47,7 @@ final class SeriesPlotter {
          seriesCount = dataSet.countSeries(2, 7);
          candidates = widget.getDataSet().secondaryList();
       }
-      ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
+      ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
       leftBorder.getMaxValue();
       // Both settings are percentages of a bar thickness: page scale is the overlap between series
@@ -330,7 +330,7 @@ final class SeriesPlotter {
          candidates = widget.getDataSet().secondaryList();
       }
 
-      ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
+      ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       // On a log axis, the limits and both thresholds are converted with toLogValue before use.
       double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
       double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
@@ -1388,7 +1388,7 @@ final class SeriesPlotter {
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
       // gives 10, of which half comes before each group.
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
       int pointCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < pointCount; groupIndex++) {
@@ -2063,7 +2063,7 @@ final class SeriesPlotter {
          candidates = widget.getDataSet().secondaryList();
       }
 
-      ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
+      ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
       leftBorder.getMaxValue();
       float widthPercent = sheet.getPageScale() / 100.0F;
@@ -2685,7 +2685,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
@@ -3143,7 +3143,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {

@@ -1,0 +1,34 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * Turns the category values of a chart into axis positions: dates become their serial numbers
+ * in the chart's date system, numbers stay as they are, and any other category (text, an empty
+ * cell) takes its one-based place in the list, as on a plain category axis.
+ */
+final class AxisIndex {
+
+	private AxisIndex() {
+	}
+
+	static ArrayList expand(ArrayList values, boolean date1904) {
+		ArrayList positions = new ArrayList();
+		if (values == null) {
+			return positions;
+		}
+		for (int i = 0; i < values.size(); i++) {
+			Object value = values.get(i);
+			double position;
+			if (value instanceof DateValue) {
+				position = AxisPainter.toSerial((DateValue) value, date1904);
+			} else if (value instanceof Number) {
+				position = ((Number) value).doubleValue();
+			} else {
+				position = i + 1;
+			}
+			positions.add(Double.valueOf(position));
+		}
+		return positions;
+	}
+}

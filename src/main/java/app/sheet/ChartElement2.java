@@ -214,6 +214,10 @@ class ChartElement2 implements ChartElement {
         this.anchorValue = a;
     }
 
+    double getAnchorValue() {
+        return this.anchorValue;
+    }
+
     @Override
     public void setPrecision(int precision) {
         this.precision = precision;

@@ -3608,14 +3608,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	// Share of the largest deviation from the cross value, on the point's side, that is left after the point's own deviation.
 	static double deviationRatio(ChartElement2 point)
 	{
-		ChartOptions2 valueborder = point.getOwnerWidget().peekLeftBorder();
+		ChartOptions2 valueborder = point.getContext().peekLeftBorder();
 		double crossValue = valueborder.getCrossValue();
-		DataSet dataset = point.getOwnerWidget().getDataSet();
+		DataSet dataset = point.getContext().getDataSet();
 		// The data set is refreshed before the scan, so the maxima use current values.
 		dataset.refresh();
 		double maxBelow = 0.0D;
 		double maxAbove = 0.0D;
-		for(int pointNo = 0; pointNo < point.getOwnerPoints().getCount(); pointNo++)
+		for(int pointNo = 0; pointNo < point.getParentGroup().getCount(); pointNo++)
 		{
 			for(int seriesNo = 0; seriesNo < dataset.getCount(); seriesNo++)
 			{
@@ -4033,7 +4033,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     double n = !barOption.isReversed() ? rect.getXPos() + pointX1
                             : rect.getXPos() + rect.getWidth() - pointX1;
                     double value;
-                    double value2 = value = element.getValue();
+                    double value2 = value = element.getNumericValue();
                     // Positive values stack on earlier positive values, and negative values on
                     // earlier non-positive ones. This keeps the two signs in separate stacks on
                     // either side of the baseline.
@@ -4041,7 +4041,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         for (int q = 0; q < seriesIndex; q++) {
                             ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
-                                double value3 = element3.getValue();
+                                double value3 = element3.getNumericValue();
                                 if (value3 > 0.0D)
                                     value += value3;
                             }
@@ -4050,7 +4050,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         for (int q = 0; q < seriesIndex; q++) {
                             ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
-                                double value3 = element3.getValue();
+                                double value3 = element3.getNumericValue();
                                 if (value3 <= 0.0D)
                                     value += value3;
                             }
@@ -4059,7 +4059,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int q = 0; q < list.size(); ++q) {
                         ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                         if (element3 != null)
-                            total += Math.abs(element3.getValue());
+                            total += Math.abs(element3.getNumericValue());
                     }
                     float scaledHeight;
                     // A category whose points are all zero or missing gets no height instead of
@@ -4338,13 +4338,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             else
                 x = rect.getXPos() + a2;
             ArrayList labelItems = new ArrayList();
-            double value = element.getValue();
+            double value = element.getNumericValue();
             double stacked = value;
             if (value >= 0.0D) {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
                     ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
-                        double value3 = p32.getValue();
+                        double value3 = p32.getNumericValue();
                         if (value3 > 0.0D)
                             stacked += value3;
                     }
@@ -4353,7 +4353,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
                     ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
-                        double value3 = p32.getValue();
+                        double value3 = p32.getNumericValue();
                         if (value3 <= 0.0D)
                             stacked += value3;
                     }
@@ -4363,7 +4363,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int l2 = 0; l2 < seriesList.size(); ++l2) {
                 ChartElement2 p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
                 if (p31 != null)
-                    sum += Math.abs(p31.getValue());
+                    sum += Math.abs(p31.getNumericValue());
             }
             // A category whose sum is zero is skipped completely. It gets no bar and no label, and
             // connectSeriesEnds is not called for it.
@@ -4690,7 +4690,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 // Together with the + 1 below, wide lines keep the exact height and all other bars
                 // grow by 1 px.
-                if (point.getLineFormat().isWide()) {
+                if (point.getStyleHelper().isWide()) {
                     barHeight = barHeight - 1;
                 }
 
@@ -6693,7 +6693,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             // With a visible outline the rectangle height is barHeight; without one it is
             // barHeight + 1. For example 50 becomes 49, and the rectangle is then 49 + 1 = 50.
-            if (dp.getOutline().isVisible()) {
+            if (dp.getStyleHelper().isVisible()) {
                 barHeight = barHeight - 1f;
             }
             Rect r = new Rect(barLeft, barTop, batchDivide, barHeight + 1f);
@@ -8043,7 +8043,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         DataSet dataSet = pci.getOwner().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
         ChartElement2 point = sheet.getChartCollection().getPointAt(index);
-        LabelStyle label = point.getDataLabel();
+        LabelStyle label = point.getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, pci, dataSet, state, index, labelIndex);
         float margin = 4;
         // Margin is 4 plus half the padding for state codes 12 and 13, otherwise plus half the
@@ -8106,7 +8106,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
     private static void positionSideLabel(RenderContext ctx, ChartOptions2 opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
         DataSet dataSet = opt.getOwner().getDataSet();
-        LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getDataLabel();
+        LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, opt, dataSet, state, index, labelIndex);
         // The label is centered on the box; a box at x 10, width 30, with a label of width 20
         // gives x 15.
@@ -8234,10 +8234,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
                 ChartElement2 dp = seriesPoints.getPointAt(pointIndex);
                 // Empty or error points get neither a bar nor a label.
-                if (dp == null || dp.isEmpty() || dp.isErrorValue()) {
+                if (dp == null || dp.isBlank() || dp.isErrorValue()) {
                     continue;
                 }
-                double[] valueRef = new double[]{dp.getValue()};
+                double[] valueRef = new double[]{dp.getNumericValue()};
                 double[] stackBaseRef = new double[]{0};
                 // The stacked value and its base come back through the one-element arrays;
                 // unresolved points are skipped.

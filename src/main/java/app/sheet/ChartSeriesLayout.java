@@ -1863,8 +1863,8 @@ final class ChartSeriesLayout {
    * Draws the bottom, top and side faces of one ribbon segment given by eight corners.
    */
   private static void drawRibbonSegment(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] pts) throws Exception {
-    ObjectHandle pfImage = pf.getFill();
-    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getLineStyle());
+    ObjectHandle pfImage = pf.getTextLayout();
+    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getStyleHelper());
     try {
       boolean f1;
       // f1 is true when corners 0 to 3 sum to a larger y, i.e. that quad lies lower on screen.
@@ -2037,8 +2037,8 @@ final class ChartSeriesLayout {
    * Draws the visible front (or back) face of a ribbon depending on the chart rotation.
    */
   private static void drawRibbonFront(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] structPts0, FloatPoint[] structPts1, FloatPoint[] structPts2, FloatPoint[] structPts3) throws Exception {
-    ObjectHandle pfImage = pf.getFill();
-    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getLineStyle());
+    ObjectHandle pfImage = pf.getTextLayout();
+    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getStyleHelper());
     try {
       int rotation = chart.getRotation();
       ShapePath graphicsPath;

@@ -62,7 +62,7 @@ final class LabelLayoutHelper {
          ChartElement2 point = points.getPointAt(index);
          // Skipped points still record their index with a null position, so positions and indices
          // stay aligned.
-         if (point != null && !point.isNull() && !point.isMissing() && !point.isErrorValue()) {
+         if (point != null && !point.isBlank() && !point.isBlank() && !point.isErrorValue()) {
             float pointStep = (float)step;
             double offsetX = pointStep * (point.getCategory() - categoryMin);
             if (categoryAxis.isCrossBetween()) {
@@ -77,7 +77,7 @@ final class LabelLayoutHelper {
                x = (double)plotArea.getXPos() + offsetX;
             }
 
-            double valueDelta = point.getValue() - baseValue;
+            double valueDelta = point.getNumericValue() - baseValue;
             double valueRange = valueMax - valueMin;
             double offsetY = valueDelta / valueRange * (double)plotArea.getHeight();
             SeriesData xErrors = series.getWritableAltFormat();
@@ -149,7 +149,7 @@ final class LabelLayoutHelper {
                   yPlus = yMinus;
                   break;
                case 2:
-                  yMinus = yErrors.getScale() * point.getValue() / 100.0D;
+                  yMinus = yErrors.getScale() * point.getNumericValue() / 100.0D;
                   yPlus = yMinus;
                }
 

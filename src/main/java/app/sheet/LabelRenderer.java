@@ -356,7 +356,7 @@ final class LabelRenderer {
           String stackValue = point.getLabelText();
           boolean valueVisible = point.isLabelVisible();
           String label = LabelUtil.formatLabel(owner.getFormatSpec(),
-           point.getValue(), stackValue, valueVisible,
+           point.getNumericValue(), stackValue, valueVisible,
            owner.isUnlocked());
           Bounds textRectangle = new Bounds(startX
            + stackIndex * columnWidth, view.getWidePadding()

@@ -783,7 +783,7 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getPointAt(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getNumericValue());
             }
 
             double startAngle = rotation - 90.0F;
@@ -791,8 +791,8 @@ final class PieChartLayout {
             for (int i = 0; i < points.getCount(); i++) {
                 ChartElement2 point = points.getPointAt(i);
                 // Zero values get no segment and no geometry.
-                if (points.getPointAt(i).getValue() != 0.0) {
-                    double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+                if (points.getPointAt(i).getNumericValue() != 0.0) {
+                    double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
                     if (angle == 0.0) {
                         angle = 0.001;
                     }
@@ -859,7 +859,7 @@ final class PieChartLayout {
                     segment.close();
 
                     Rect clipShape = Bounds.of(segment);
-                    Shape image = PageImages.createImage(point.getFill(), clipShape);
+                    Shape image = PageImages.createImage(point.getTextLayout(), clipShape);
 
                     try {
                         ctx.fillPath(image, segment);
@@ -869,7 +869,7 @@ final class PieChartLayout {
                         }
                     }
 
-                    Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+                    Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
                     try {
                         ctx.drawPath(stroke, segment);
@@ -881,7 +881,7 @@ final class PieChartLayout {
 
                     // Geometry holds the center in x and y and the outer radius in width and
                     // height. The inner radius is stored separately.
-                    point.setGeometry(new Rect(outerBox.getX() + outerBox.getWidth() / 2.0F, outerBox.getY() + outerBox.getHeight() / 2.0F,
+                    point.setBounds(new Rect(outerBox.getX() + outerBox.getWidth() / 2.0F, outerBox.getY() + outerBox.getHeight() / 2.0F,
                             outerBox.getWidth() / 2.0F, outerBox.getHeight() / 2.0F));
                     point.setInnerRadius(innerBox.getWidth() / 2.0F);
                     point.setStartAngle(segmentStart);
@@ -916,7 +916,7 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getPointAt(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getNumericValue());
             }
 
             for (int i = 0; i < points.getCount(); i++) {
@@ -927,11 +927,11 @@ final class PieChartLayout {
                 if (sweepAngle == 0.0) {
                     percentage = 0.0;
                 } else {
-                    percentage = Math.abs(point.getValue()) / sweepAngle;
+                    percentage = Math.abs(point.getNumericValue()) / sweepAngle;
                 }
 
                 SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
-                double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+                double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 // Labels of the last series follow their exploded center, while the earlier series
                 // keep the plot center.
@@ -987,7 +987,7 @@ final class PieChartLayout {
         double sweepAngle = 0.0;
 
         for (int i = 0; i < points.getCount(); i++) {
-            sweepAngle += Math.abs(points.getPointAt(i).getValue());
+            sweepAngle += Math.abs(points.getPointAt(i).getNumericValue());
         }
 
         // startAngle uses the path's arc convention and labelAngle the counterclockwise one. With
@@ -1008,7 +1008,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             ChartElement2 point = points.getPointAt(i);
-            double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+            double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
             Path tri = new Path();
             float x = border.getX();
             float y = border.getY();
@@ -1024,7 +1024,7 @@ final class PieChartLayout {
 
             tri.addPie(x, y, w, h, sliceStart, (float) angle);
             Rect pathRect = sliceBounds(border, sliceStart, (float) (rawAngle == 0.0 ? 0.01 : sweepValue));
-            Shape image = PageImages.createImage(point.getFill(), pathRect);
+            Shape image = PageImages.createImage(point.getTextLayout(), pathRect);
 
             try {
                 ctx.saveState();
@@ -1045,7 +1045,7 @@ final class PieChartLayout {
                 float radius = (float) ray;
                 // Geometry keeps the slice center, moved for exploded slices, and the radius in
                 // both width and height.
-                point.setGeometry(new Rect(toXY.getX(), toXY.getY(), radius, radius));
+                point.setBounds(new Rect(toXY.getX(), toXY.getY(), radius, radius));
                 point.setStartAngle(sliceStart);
                 startAngle += sweepValue;
                 point.setEndAngle((float) startAngle);
@@ -1067,13 +1067,13 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             ChartElement2 point = points.getPointAt(i);
-            Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+            Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
             double nextAngle;
             double angle;
             FloatPoint toXY;
 
             try {
-                angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+                angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 if (i == 0) {
                     fromXY = pointOnCircle(centerX, centerY, labelAngle, ray);
@@ -1094,9 +1094,9 @@ final class PieChartLayout {
                 }
 
                 // A slice with no sweep is outlined as a single radius line.
-                if (angle == 0.0 && point.getLine().isVisible()) {
+                if (angle == 0.0 && point.getStyleHelper().isVisible()) {
                     ctx.drawLine(stroke, relXY.getX(), relXY.getY(), toXY.getX(), toXY.getY());
-                } else if (point.getLine().isVisible()) {
+                } else if (point.getStyleHelper().isVisible()) {
                     Path tri = new Path();
 
                     // A full circle is outlined without the two radial lines.
@@ -1117,8 +1117,8 @@ final class PieChartLayout {
             }
 
             //mark the center once with the line color
-            if (!doOnce && point.getLine().hasColor() && point.getExplosion() <= 0.0F) {
-                ctx.fillArc(new ColorFill(point.getLine().getColor()), relXY.getX() - 0.5F, relXY.getY() - 0.5F, 1.0F, 1.0F, 0.0F, 360.0F);
+            if (!doOnce && point.getStyleHelper().hasColor() && point.getExplosion() <= 0.0F) {
+                ctx.fillArc(new ColorFill(point.getStyleHelper().getColor()), relXY.getX() - 0.5F, relXY.getY() - 0.5F, 1.0F, 1.0F, 0.0F, 360.0F);
                 doOnce = true;
             }
 
@@ -1143,8 +1143,8 @@ final class PieChartLayout {
             LabelStyle cfs = point.getShapeRenderer();
 
             if (cfs.isVisible()) {
-                double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getPointAt(i).getValue()) / sweepAngle;
-                double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+                double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getPointAt(i).getNumericValue()) / sweepAngle;
+                double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
                 double middleAngle = (labelStart - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
                 double anchorRadius = (point.getExplosion() / 100.0F + 1.0) * ray;
                 double dx = Math.cos(middleAngle) * anchorRadius;
@@ -1205,7 +1205,7 @@ final class PieChartLayout {
         double sweepAngle = 0.0;
 
         for (int i = 0; i < points.getCount(); i++) {
-            sweepAngle += Math.abs(points.getPointAt(i).getValue());
+            sweepAngle += Math.abs(points.getPointAt(i).getNumericValue());
         }
 
         double centerX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
@@ -1218,7 +1218,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             points.getPointAt(i).getShapeRenderer();
-            double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+            double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
             double middleAngle = (labelAngle - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
             ChartElement2 point = points.getPointAt(i);
             // Explosion is a percentage of the radius. Example: radius 80 and explosion 10 move
@@ -1240,7 +1240,7 @@ final class PieChartLayout {
             float sliceSweep = (float) angle;
             tri.addPie(border.getX(), border.getY(), border.getWidth(), border.getHeight(), sliceStart, sliceSweep);
             Rect pathRect = sliceBounds(border, sliceStart, sliceSweep);
-            Shape image = PageImages.createImage(point.getFill(), pathRect);
+            Shape image = PageImages.createImage(point.getTextLayout(), pathRect);
 
             try {
                 ctx.fillPath(image, tri);
@@ -1252,7 +1252,7 @@ final class PieChartLayout {
 
             dEnds.append(tri, false);
             BlobBuffer.add(pointsList, tri);
-            Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+            Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
             try {
                 ctx.drawPath(stroke, tri);
@@ -1263,7 +1263,7 @@ final class PieChartLayout {
             }
 
             float radius;
-            point.setGeometry(new Rect((float) sliceCenterX, (float) sliceCenterY, radius = (float) ray, radius));
+            point.setBounds(new Rect((float) sliceCenterX, (float) sliceCenterY, radius = (float) ray, radius));
             point.setStartAngle(sliceStart);
             startAngle += angle;
             point.setEndAngle((float) startAngle);
@@ -1276,8 +1276,8 @@ final class PieChartLayout {
         for (int i = 0; i < points.getCount(); i++) {
             ChartElement2 point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
-            double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getValue()) / sweepAngle;
-            double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+            double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getNumericValue()) / sweepAngle;
+            double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
             double middleAngle = (labelStart - angle / 2.0) % 360.0 * Math.PI / 180.0;
             // cfs.angle is stored in radians for later label arrangement.
             cfs.angle = middleAngle;
@@ -1324,7 +1324,7 @@ final class PieChartLayout {
         double total = 0.0;
 
         for (int i = 0; i < count; i++) {
-            total += Math.abs(points.getPointAt(i).getValue());
+            total += Math.abs(points.getPointAt(i).getNumericValue());
         }
 
         double secondaryTotal;
@@ -1345,14 +1345,14 @@ final class PieChartLayout {
                     }
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                     break;
                 }
                 if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         } else if (sheet.getSplitType() == 3) {
@@ -1362,15 +1362,15 @@ final class PieChartLayout {
                 // Split type 3 keeps in the main pie the points whose share of the total, in
                 // percent, reaches the split value. The raw value is compared, while the totals
                 // use magnitudes.
-                if (points.getPointAt(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getSplitValue()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 } else {
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         } else if (sheet.getSplitType() == 2) {
@@ -1379,15 +1379,15 @@ final class PieChartLayout {
             for (int i = 0; i < count; i++) {
                 // Split type 2 keeps in the main pie the points whose value reaches the split
                 // value.
-                if (points.getPointAt(i).getValue() >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() >= sheet.getSplitValue()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 } else {
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         } else {
@@ -1407,13 +1407,13 @@ final class PieChartLayout {
             for (int i = 0; i < count; i++) {
                 if (i < count - secondaryCount) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 } else {
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         }
@@ -1455,7 +1455,7 @@ final class PieChartLayout {
                     // The combined slice takes the palette color at index count.
                     Color2 color = widget.getPalette(sheet.getPaletteIndex()).getColor(count);
                     if (otherPoint != null) {
-                        otherPoint.getFill().setColor(color);
+                        otherPoint.getTextLayout().setColor(color);
                     }
                 }
 
@@ -1482,7 +1482,7 @@ final class PieChartLayout {
                 float sliceSweep = (float) angle;
                 slice.addPie(x, y, w, h, sliceStart, sliceSweep);
                 Rect clip = sliceBounds(leftBox, sliceStart, sliceSweep);
-                Shape image = PageImages.createImage(point.getFill(), clip);
+                Shape image = PageImages.createImage(point.getTextLayout(), clip);
                 ctx.fillPath(image, slice);
 
                 if (image != null) {
@@ -1494,7 +1494,7 @@ final class PieChartLayout {
                     ctx.restoreState(null);
                 }
 
-                point.setGeometry(new Rect(center.getX(), center.getY(), leftBox.getWidth() / 2.0F, leftBox.getHeight() / 2.0F));
+                point.setBounds(new Rect(center.getX(), center.getY(), leftBox.getWidth() / 2.0F, leftBox.getHeight() / 2.0F));
                 point.setStartAngle(sliceStart);
                 startAngle += angle;
                 point.setEndAngle((float) startAngle);
@@ -1521,7 +1521,7 @@ final class PieChartLayout {
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
                 ChartElement2 point = (ChartElement2) mainPoints.get(i);
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
                 if (angle == 0.0) {
@@ -1604,7 +1604,7 @@ final class PieChartLayout {
                 float sliceSweep = (float) angle;
                 slice.addPie(x, y, w, h, sliceStart, sliceSweep);
                 Rect clip = sliceBounds(rightBox, sliceStart, sliceSweep);
-                Shape image = PageImages.createImage(point.getFill(), clip);
+                Shape image = PageImages.createImage(point.getTextLayout(), clip);
 
                 try {
                     ctx.fillPath(image, slice);
@@ -1618,7 +1618,7 @@ final class PieChartLayout {
                     ctx.restoreState(null);
                 }
 
-                point.setGeometry(new Rect(center.getX(), center.getY(), rightBox.getWidth() / 2.0F, rightBox.getHeight() / 2.0F));
+                point.setBounds(new Rect(center.getX(), center.getY(), rightBox.getWidth() / 2.0F, rightBox.getHeight() / 2.0F));
                 point.setStartAngle(sliceStart);
                 secondaryStart += angle;
                 point.setEndAngle((float) secondaryStart);
@@ -1647,7 +1647,7 @@ final class PieChartLayout {
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
                 ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 double angle;
 
                 try {
@@ -1846,7 +1846,7 @@ final class PieChartLayout {
                 point = (ChartElement2) secondaryPoints.get(i - mainValues.size());
             }
 
-            int pointIndex = point.getPointIndex();
+            int pointIndex = point.getIndexInParent();
 
             if (i == 0) {
                 pointIndex = -1;
@@ -2006,7 +2006,7 @@ final class PieChartLayout {
         double total = 0.0;
 
         for (int i = 0; i < count; i++) {
-            total += Math.abs(points.getPointAt(i).getValue());
+            total += Math.abs(points.getPointAt(i).getNumericValue());
         }
 
         double secondaryTotal;
@@ -2025,44 +2025,44 @@ final class PieChartLayout {
                     }
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                     break;
                 }
                 if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         } else if (sheet.getSplitType() == 3) {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getPointAt(i).getValue() / total * 100.0 >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getSplitValue()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 } else {
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         } else if (sheet.getSplitType() == 2) {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getPointAt(i).getValue() >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() >= sheet.getSplitValue()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 } else {
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         } else {
@@ -2080,13 +2080,13 @@ final class PieChartLayout {
             for (int i = 0; i < count; i++) {
                 if (i < count - secondaryCount) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
-                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getValue()));
-                    mainTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 } else {
                     points.getPointAt(i).secondary = true;
                     BlobBuffer.add(secondaryPoints, points.getPointAt(i));
-                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getValue()));
-                    secondaryTotal += Math.abs(points.getPointAt(i).getValue());
+                    BlobBuffer.add(secondaryValues, Math.abs(points.getPointAt(i).getNumericValue()));
+                    secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                 }
             }
         }
@@ -2121,7 +2121,7 @@ final class PieChartLayout {
                 if (i == 0) {
                     Color2 color = widget.getPalette(sheet.getPaletteIndex()).getColor(count);
                     if (otherPoint != null) {
-                        otherPoint.getFill().setColor(color);
+                        otherPoint.getTextLayout().setColor(color);
                     }
                 }
 
@@ -2148,7 +2148,7 @@ final class PieChartLayout {
                 float sliceSweep = (float) angle;
                 slice.addPie(x, y, w, h, sliceStart, sliceSweep);
                 sliceBounds(leftBox, sliceStart, sliceSweep);
-                Shape image = PageImages.createImage(point.getFill(), Bounds.of(slice));
+                Shape image = PageImages.createImage(point.getTextLayout(), Bounds.of(slice));
                 ctx.fillPath(image, slice);
 
                 if (image != null) {
@@ -2159,7 +2159,7 @@ final class PieChartLayout {
                     ctx.restoreState(null);
                 }
 
-                point.setGeometry(new Rect(center.getX(), center.getY(), leftBox.getWidth() / 2.0F, leftBox.getHeight() / 2.0F));
+                point.setBounds(new Rect(center.getX(), center.getY(), leftBox.getWidth() / 2.0F, leftBox.getHeight() / 2.0F));
                 point.setStartAngle(sliceStart);
                 startAngle += angle;
                 point.setEndAngle((float) startAngle);
@@ -2187,7 +2187,7 @@ final class PieChartLayout {
                     // The combined slot's outline takes the default color.
                     Color2 color = Color2.defaultColor();
                     if (otherPoint != null) {
-                        otherPoint.getLine().setColor(color);
+                        otherPoint.getStyleHelper().setColor(color);
                     }
                 }
 
@@ -2211,7 +2211,7 @@ final class PieChartLayout {
                     outline.addPie(leftBox.getX(), leftBox.getY(), leftBox.getWidth(), leftBox.getHeight(), (float) outlineStart, (float) angle);
                 }
 
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 ctx.drawPath(stroke, outline);
 
                 if (stroke != null) {
@@ -2244,7 +2244,7 @@ final class PieChartLayout {
                 float rectWidth = rightSize;
                 float rectHeight = (float) barHeight;
                 Rect bar = new Rect(rectX, rectY, rectWidth, rectHeight);
-                Shape image = PageImages.createImage(point.getFill(), bar);
+                Shape image = PageImages.createImage(point.getTextLayout(), bar);
 
                 try {
                     ctx.fillBounds(image, bar);
@@ -2254,7 +2254,7 @@ final class PieChartLayout {
                     }
                 }
 
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
                 try {
                     ctx.drawRectangle(stroke, rectX, rectY, rectWidth, rectHeight);
@@ -2264,7 +2264,7 @@ final class PieChartLayout {
                     }
                 }
 
-                point.setGeometry(new Rect(bar.getX(), bar.getY(), bar.getWidth(), bar.getHeight()));
+                point.setBounds(new Rect(bar.getX(), bar.getY(), bar.getWidth(), bar.getHeight()));
                 currentY += barHeight;
             }
         }
@@ -2337,7 +2337,7 @@ final class PieChartLayout {
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0 || i == 0) {
                 ChartElement2 point = (ChartElement2) mainPoints.get(i);
-                int pointIndex = point.getPointIndex();
+                int pointIndex = point.getIndexInParent();
 
                 if (i == 0) {
                     pointIndex = -1;
@@ -2428,7 +2428,7 @@ final class PieChartLayout {
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
                 ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
-                int pointIndex = point.getPointIndex();
+                int pointIndex = point.getIndexInParent();
                 LabelStyle cfs = point.getShapeRenderer();
                 float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double share = Math.abs(((Double) secondaryValues.get(i)).doubleValue()) / secondaryTotal * 2.0;
@@ -2644,7 +2644,7 @@ final class PieChartLayout {
         // The translation is applied to the widget's render context and stays until restored, so
         // callers call saveState before this and restoreState after drawing. Every call site in
         // this class does so.
-        Widget widget = point.getWidget();
+        Widget widget = point.getContext();
         RenderContext ctx = widget.getRenderContext();
         IntRect bounds = new IntRect(0, 0, widget.getWidth(), widget.getHeight());
         float explosion = point.getExplosion();
@@ -2752,12 +2752,12 @@ final class PieChartLayout {
                 cLabel = LabelUtil.format(widget.getFormatContext(), collection.categories.get(pointIndex), cvLabel, cvLinked, widget.getFormatOptions());
             }
         }
-        String valueLabel = LabelUtil.format(widget.getFormatContext(), pointIndex == -1 ? Double.valueOf(seriesTotal) : Double.valueOf(pnt.getValue()),
+        String valueLabel = LabelUtil.format(widget.getFormatContext(), pointIndex == -1 ? Double.valueOf(seriesTotal) : Double.valueOf(pnt.getNumericValue()),
                 format, linked, widget.getFormatOptions());
         if (fromCells) {
             valueLabel = pointIndex == -1
                     ? LabelUtil.format(widget.getFormatContext(), Double.valueOf(seriesTotal), format, linked, widget.getFormatOptions())
-                    : LabelUtil.format(widget.getFormatContext(), Double.valueOf(pnt.getValue()), pnt.getFormatCode(), pnt.isSourceLinked(),
+                    : LabelUtil.format(widget.getFormatContext(), Double.valueOf(pnt.getNumericValue()), pnt.getFormatCode(), pnt.isSourceLinked(),
                             widget.getFormatOptions());
         }
         String percentLabel = LabelUtil.format(widget.getFormatContext(), percentage, percentFormat, linked, widget.getFormatOptions());
@@ -3031,7 +3031,7 @@ final class PieChartLayout {
         double dSumValue = 0.0;
 
         for (int i = 0; i < pListA.getCount(); i++) {
-            dSumValue += Math.abs(pListA.getPointAt(i).getValue());
+            dSumValue += Math.abs(pListA.getPointAt(i).getNumericValue());
         }
 
         if (dSumValue == 0.0) {
@@ -3051,7 +3051,7 @@ final class PieChartLayout {
         // wins, because the tests are strict.
         for (int i = 0; i < pListA.getCount(); i++) {
             pListA.getPointAt(i);
-            double dPercentValue = Math.abs(pListA.getPointAt(i).getValue()) / dSumValue * 100.0;
+            double dPercentValue = Math.abs(pListA.getPointAt(i).getNumericValue()) / dSumValue * 100.0;
             // (int)(x + 0.5) rounds half up for the non-negative shares used here: 33.33 gives 33
             // and 66.67 gives 67.
             dSumPercentValue += (int) (dPercentValue + 0.5);
@@ -3090,7 +3090,7 @@ final class PieChartLayout {
 
             for (int i = 0; i < pListA.getCount(); i++) {
                 pListA.getPointAt(i);
-                double dPercentValue = Math.abs(pListA.getPointAt(i).getValue()) / dSumValue * 100.0;
+                double dPercentValue = Math.abs(pListA.getPointAt(i).getNumericValue()) / dSumValue * 100.0;
 
                 double dPercentDecPart = dPercentValue - (int) dPercentValue;
 
@@ -3153,9 +3153,9 @@ final class PieChartLayout {
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
         Widget picture = currentSeries.getWorkbook();
-        List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getChartType()});
-        if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getChartType()}) == 0) {
-            switch (currentSeries.getChartType()) {
+        List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
+        if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
+            switch (currentSeries.getStateCode()) {
                 case 35:
                     drawInnerRing(ctx, picture, iGraph, dataSets);
                     break;
@@ -3177,7 +3177,7 @@ final class PieChartLayout {
                     picture.getPanelSettings().bounds = new IntRect(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight());
                     ShapeBorderPainter.drawOutline(ctx, picture.getPanelSettings());
 
-                    if (currentSeries.getChartType() == 44) {
+                    if (currentSeries.getStateCode() == 44) {
                         drawPieSeries(ctx, picture, r, currentSeries);
                     } else {
                         drawSunburstSeries(ctx, picture, r, currentSeries);
@@ -3467,7 +3467,7 @@ final class PieChartLayout {
             value = iSeriesSum;
         } else {
             formatContext = widget.getFormatContext();
-            value = pnt.getValue();
+            value = pnt.getNumericValue();
         }
 
         String sizLabel = LabelUtil.format(formatContext, value, format, linked, widget.getFormatOptions());
@@ -3476,9 +3476,9 @@ final class PieChartLayout {
         if (fromCells) {
             FormatContext cellFormatContext = widget.getFormatContext();
             sizLabel = ay == -1 ? LabelUtil.format(cellFormatContext, Double.valueOf(iSeriesSum), format, linked, widget.getFormatOptions())
-                    : LabelUtil.format(cellFormatContext, Double.valueOf(pnt.getValue()), pnt.getFormatCode(), pnt.isSourceLinked(), widget.getFormatOptions());
+                    : LabelUtil.format(cellFormatContext, Double.valueOf(pnt.getNumericValue()), pnt.getFormatCode(), pnt.isSourceLinked(), widget.getFormatOptions());
             if (ay != -1) {
-                valueColored = LabelUtil.usesFormatColor(pnt.getValue(), pnt.getFormatCode());
+                valueColored = LabelUtil.usesFormatColor(pnt.getNumericValue(), pnt.getFormatCode());
             } else {
                 valueColored = false;
             }
@@ -3599,15 +3599,15 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getPointAt(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getNumericValue());
             }
 
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
                 ChartElement2 point = points.getPointAt(i);
-                if (points.getPointAt(i).getValue() != 0.0) {
-                    double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+                if (points.getPointAt(i).getNumericValue() != 0.0) {
+                    double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
                     if (angle == 0.0) {
                         angle = 0.001;
                     }
@@ -3665,7 +3665,7 @@ final class PieChartLayout {
                     segment.close();
 
                     Rect clipShape = Bounds.of(segment);
-                    Shape image = PageImages.createImage(point.getFill(), clipShape);
+                    Shape image = PageImages.createImage(point.getTextLayout(), clipShape);
 
                     try {
                         ctx.fillPath(image, segment);
@@ -3675,7 +3675,7 @@ final class PieChartLayout {
                         }
                     }
 
-                    Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getLine());
+                    Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
                     try {
                         ctx.drawPath(stroke, segment);
@@ -3685,7 +3685,7 @@ final class PieChartLayout {
                         }
                     }
 
-                    point.setGeometry(new Rect(outerBox.getX() + outerBox.getWidth() / 2.0F, outerBox.getY() + outerBox.getHeight() / 2.0F,
+                    point.setBounds(new Rect(outerBox.getX() + outerBox.getWidth() / 2.0F, outerBox.getY() + outerBox.getHeight() / 2.0F,
                             outerBox.getWidth() / 2.0F, outerBox.getHeight() / 2.0F));
                     point.setInnerRadius(innerBox.getWidth() / 2.0F);
                     point.setStartAngle(segmentStart);
@@ -3723,7 +3723,7 @@ final class PieChartLayout {
             double sweepAngle = 0.0;
 
             for (int i = 0; i < points.getCount(); i++) {
-                sweepAngle += Math.abs(points.getPointAt(i).getValue());
+                sweepAngle += Math.abs(points.getPointAt(i).getNumericValue());
             }
 
             for (int i = 0; i < points.getCount(); i++) {
@@ -3734,11 +3734,11 @@ final class PieChartLayout {
                 if (sweepAngle == 0.0) {
                     percentage = 0.0;
                 } else {
-                    percentage = Math.abs(point.getValue()) / sweepAngle;
+                    percentage = Math.abs(point.getNumericValue()) / sweepAngle;
                 }
 
                 SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
-                double angle = valueToAngle(points.getPointAt(i).getValue(), sweepAngle);
+                double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 if (k == dataSets.size() - 1) {
                     double currentAngle = (360.0 - labelAngle - angle / 2.0) * Math.PI / 180.0;
@@ -3790,7 +3790,7 @@ final class PieChartLayout {
         PointList pts = sheet.getChartCollection();
         double total = 0.0;
         for (int i = 0; i < pts.getCount(); i++) {
-            total += Math.abs(pts.getPointAt(i).getValue());
+            total += Math.abs(pts.getPointAt(i).getNumericValue());
         }
         double cx = area.getX() + area.getWidth() / 2.0;
         double cy = area.getY() + area.getHeight() / 2.0;
@@ -3814,9 +3814,9 @@ final class PieChartLayout {
             // has a visible background, 20% otherwise, and against the widget height.
             float fh = base * factor;
             float bd = widget.getHeight();
-            double am = total == 0.0 ? 0.0 : Math.abs(pts.getPointAt(ii).getValue()) / total;
+            double am = total == 0.0 ? 0.0 : Math.abs(pts.getPointAt(ii).getNumericValue()) / total;
             SizeF s = measureLabel(ctx, widget.getChartData(), k, ii, am, fh, bd, 0.0);
-            double aw = valueToAngle(pts.getPointAt(ii).getValue(), total);
+            double aw = valueToAngle(pts.getPointAt(ii).getNumericValue(), total);
             double a = (sa - aw / 2.0) % 360.0;
             double ar = a * Math.PI / 180.0;
             // cfs.angle is kept in radians and is read by adjustLeaderLabels and

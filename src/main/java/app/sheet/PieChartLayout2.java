@@ -53,11 +53,11 @@ final class PieChartLayout2{
               se.isUnlocked()):"";
     }
     String valueCatDisplay= LabelUtil.format(se.getFormatSpec(), 
-        tf.getValue(), nodeLabel, isPlural, 
+        tf.getNumericValue(), nodeLabel, isPlural, 
         se.isUnlocked());
     if(useCategTopNodes){
       valueCatDisplay=LabelUtil.format(se.getFormatSpec(), 
-          tf.getValue(), tf.getFormatCode(), tf.isFormatLinked(), 
+          tf.getNumericValue(), tf.getFormatCode(), tf.isFormatLinked(), 
           se.isUnlocked());
     }
     
@@ -127,7 +127,7 @@ final class PieChartLayout2{
       final LabelStyle xm=tf.getShapeRenderer();
       
       // The share uses the absolute value; a zero total gives 0 instead of dividing.
-      double percent=total==0 ? 0.0 : Math.abs(tf.getValue())/total;
+      double percent=total==0 ? 0.0 : Math.abs(tf.getNumericValue())/total;
       
       float adj;
       if(se.getSideMenuPanel().isAutoLayout()){

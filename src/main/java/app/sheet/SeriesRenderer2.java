@@ -33,7 +33,7 @@ final class SeriesRenderer2
 				for (int index2 = 0; index2 < dataCollection.getCount(); index2++)
 				{
 					ChartElement2 currValue = dataCollection.getPointAt(index2);
-					if (currValue != null && !currValue.isNull())
+					if (currValue != null && !currValue.isBlank())
 					{
 						double radius = currValue.getRotation();
 						if (fabs)
@@ -130,9 +130,9 @@ final class SeriesRenderer2
 		for (int k = 0; k < length; k++)
 		{
 			ChartElement2 point = pointCol.getPointAt(k);
-			if (point != null && !point.isNull())
+			if (point != null && !point.isBlank())
 			{
-				if (!point.isExcluded() && !(point.getValue() > maxValue) && !(point.getValue() < minValue)
+				if (!point.isExcluded() && !(point.getNumericValue() > maxValue) && !(point.getNumericValue() < minValue)
 						&& !(point.getPosition() > maxCat) && !(point.getPosition() < minCat))
 				{
 					double x = (float) scale * (point.getPosition() - minCat);
@@ -143,7 +143,7 @@ final class SeriesRenderer2
 						markerX = rt.getXPos() + x;
 
 					double y = axisMaxValue;
-					double val = point.getValue() - logMinimum;
+					double val = point.getNumericValue() - logMinimum;
 					double valRange = maxValue - minValue;
 					// Example: value 30 above a minimum of 0 on a 0..60 range with height 200
 					// gives an offset of 100.
@@ -218,7 +218,7 @@ final class SeriesRenderer2
 								plus = minus;
 								break;
 							case 2:
-								minus = effectFormat.getScale() * point.getValue() / 100.0;
+								minus = effectFormat.getScale() * point.getNumericValue() / 100.0;
 								plus = minus;
 								break;
 							default:
@@ -307,24 +307,24 @@ final class SeriesRenderer2
 					}
 				}
 
-				if (point != null && !point.isNull())
+				if (point != null && !point.isBlank())
 				{
 					if (!initY)
 					{
-						maxY[0] = point.getValue();
+						maxY[0] = point.getNumericValue();
 						minY[0] = maxY[0];
 						initY = true;
 					}
 					else
 					{
-						if (point.getValue() > maxY[0])
+						if (point.getNumericValue() > maxY[0])
 						{
-							maxY[0] = point.getValue();
+							maxY[0] = point.getNumericValue();
 						}
 
-						if (point.getValue() < minY[0])
+						if (point.getNumericValue() < minY[0])
 						{
-							minY[0] = point.getValue();
+							minY[0] = point.getNumericValue();
 						}
 					}
 				}

@@ -97,7 +97,7 @@ final class ChartLayout
 			// the raw category index.
 			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
-			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
+			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getMarginLeft() + (groupPaddingPx / 2.0f));
 
 			final List series1toN = childrenContainer.getSeries();
 			// This resets to 1.0 for every category here, while the linear layout carries it
@@ -217,7 +217,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				final SheetContext series = (SheetContext)series1toN.get(serieSortPos);
 				final int seriesIndex = series.getIndex();
 				final float offsetFromTheStart = ( cellPx * catSortPos) + (groupPaddingPx / 2.0f);
-				final float screenX = chart.getController().getLeft() + (offsetFromTheStart + serieSortPos*barPx);
+				final float screenX = chart.getController().getMarginLeft() + (offsetFromTheStart + serieSortPos*barPx);
 				final PointList currentPointList = series.getChartCollection();
 
 				int queriedIndex;
@@ -317,7 +317,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
-			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
+			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getMarginLeft() + (groupPaddingPx / 2.0f));
 
 			final ArrayList pending = new ArrayList();
 
@@ -3173,7 +3173,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // The canvas is created per series and disposed right after its line is drawn.
             if (currentSeries.equals(dataChart)) {
-                Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getLineStyle());
+                Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getRowFillStyle());
                 drawSeriesLine(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
                 canvas.dispose();
             }
@@ -7052,7 +7052,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
         p1++;
-        float anchor = se.getController().getPlotWidth() / p1;
+        float anchor = se.getController().getWidth() / p1;
         boolean flag = st.isLogarithmic();
         double g2 = st.getMaximum();
         if(flag)
@@ -7093,7 +7093,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int indNum = IntText.parse(s3);
                     int indIndex = AxisPainter.slotIndex(c, indNum, se.isUnlocked());
                     float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.isUnlocked()) * anchor;
-                    labelIndex += se.getController().getPlotLeft();
+                    labelIndex += se.getController().getMarginLeft();
                     labelIndex += f4 / 2.0F;
                     // The horizontal position is computed before this flip, so only the point
                     // lookup follows a reversed category axis.
@@ -7106,7 +7106,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         continue;
                     // Vertical offset from the origin as a share of the axis range, scaled to plot
                     // height. A reversed value axis negates it.
-                    float f1 = (float)(((d1 - st.scaleValue(tf.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f1 = (float)(((d1 - st.scaleValue(tf.getNumericValue())) / (g2 - p2)) * (double)se.getController().getHeight());
                     if(st.isReversed())
                         f1 = -f1;
                     drawByStyle(cn, tf, se, d, f1, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7131,7 +7131,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 int indNum = IntText.parse(s4);
                 int indIndex = AxisPainter.slotIndex(c, indNum, se.isUnlocked());
                 float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.isUnlocked()) * anchor;
-                labelIndex += se.getController().getPlotLeft();
+                labelIndex += se.getController().getMarginLeft();
                 labelIndex += f4 / 2.0F;
                 for(int j3 = 0; j3 < list.size(); j3++) {
                     int index;
@@ -7154,7 +7154,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         continue;
                     if(tf1.isBlank())
                         continue;
-                    float f2 = (float)(((d1 - st.scaleValue(tf1.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f2 = (float)(((d1 - st.scaleValue(tf1.getNumericValue())) / (g2 - p2)) * (double)se.getController().getHeight());
                     if(st.isReversed())
                         f2 = -f2;
                     drawByStyle(cn, tf1, se, d, f2, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7285,7 +7285,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // 1 rather than 0. Plot width 300 with 4 categories gives 75 per slot with addOne and
             // 100 without.
             int numRows = addOne ? numCategories : (numCategories == 1 ? numCategories : numCategories - 1);
-            float f8 = se.getController().getPlotWidth() / numRows;
+            float f8 = se.getController().getWidth() / numRows;
             // Bar width is the slot width times min width over max width plus one. A slot of 100
             // with 150 and 100 gives 100 * 1.5 / 2 = 75.
             float f9 = f8 * barSpacing / (dataScale + 1.0F);
@@ -7310,7 +7310,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (se.getRotation() >= 180 && se.getRotation() < 270)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
-                        float f18 = se.getController().getPlotLeft() + dx;
+                        float f18 = se.getController().getMarginLeft() + dx;
                         if (addOne)
                             f18 += f8 / 2.0F;
                         if (xOptions.isReversed())
@@ -7322,7 +7322,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             BlobBuffer.add(entries, null);
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7359,7 +7359,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (se.getRotation() >= 270 && se.getRotation() < 360)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
-                        float f18 = se.getController().getPlotLeft() + dx;
+                        float f18 = se.getController().getMarginLeft() + dx;
                         if (addOne)
                             f18 += f8 / 2.0F;
                         if (xOptions.isReversed())
@@ -7372,7 +7372,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (el.isBlank()) {
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7402,7 +7402,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      */
     static FloatPoint slicePoint(Widget chart, float angle,
                                  float s, float width, int which) {
-        FloatPoint arc = new FloatPoint(chart.getController().getLeft()
+        FloatPoint arc = new FloatPoint(chart.getController().getMarginLeft()
                 + chart.getController().getWidth() / 2.0F, angle);
         // Folds the view angle into its distance from the nearest multiple of 90, giving 0 to 45.
         // So 30 stays 30 and 60 becomes 30.
@@ -7637,7 +7637,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
-                    float cy1 = y0 + (float) chart.getController().getLeft();
+                    float cy1 = y0 + (float) chart.getController().getMarginLeft();
                     cy1 = stacked ? cy1 + catH / 2 : cy1;
                     // The slot position above uses the unreversed index and only the data lookup
                     // is reversed, so a reversed category axis puts the data in mirrored slots.
@@ -7688,7 +7688,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
-                    float py2 = py + (float) chart.getController().getLeft();
+                    float py2 = py + (float) chart.getController().getMarginLeft();
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);

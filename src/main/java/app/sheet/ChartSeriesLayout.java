@@ -115,7 +115,7 @@ final class ChartSeriesLayout {
         FloatPoint pt = new FloatPoint((float) xPos, (float) yPos);
         // With no visible line, a last point within 1 px of the right edge is pushed 1 px right.
         // The clip in drawAreaSegments is 2 px wider than the plot, so the point stays inside it.
-        if (!series.getLineStyle().isVisible() && slot == count - 1 && rect.getRight() - pt.getX() <= 1.0F) {
+        if (!series.getRowFillStyle().isVisible() && slot == count - 1 && rect.getRight() - pt.getX() <= 1.0F) {
           pt.setX(pt.getX() + 1.0F);
         }
         PointRegistry.register(pt, allPoints, pointIds, slot);
@@ -524,7 +524,7 @@ final class ChartSeriesLayout {
       }
       if (allPoints.size() >= 2) {
         FloatPoint start = (FloatPoint) allPoints.get(0);
-        StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getLineStyle());
+        StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getRowFillStyle());
         // The polygon walks the top edge left to right and the bottom edge back. For example,
         // three points give six vertices, with point 0's partner at index 5. With a series below,
         // its column must be at least as long as this one.
@@ -595,7 +595,7 @@ final class ChartSeriesLayout {
             image.dispose();
           }
         }
-        canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getLineStyle()), shapePoints);
+        canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getRowFillStyle()), shapePoints);
       }
     }
     // Drop lines run from every inner point of both columns to the floor. The first and last
@@ -681,7 +681,7 @@ final class ChartSeriesLayout {
           try {
             canvas.fillPolygon(image, shapePoints);
             // The outline is drawn inside the try, so the image is released only after both calls.
-            canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getLineStyle()), shapePoints);
+            canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getRowFillStyle()), shapePoints);
           } finally {
             if (image != null) {
               image.dispose();
@@ -689,7 +689,7 @@ final class ChartSeriesLayout {
           }
           FloatPoint start = shapePoints[0];
           // Closes the run's left side with a line from its first point down to the floor.
-          StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getLineStyle());
+          StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getRowFillStyle());
         }
         fillPoints = new ArrayList<>();
       }
@@ -1554,7 +1554,7 @@ final class ChartSeriesLayout {
           int last = pfPts1.size() - 1;
           // A new pen is made for every span and disposed in the finally below, even when drawing
           // throws.
-          Canvas2 strokeClip = StrokeRenderer.createPen(series.getLineStyle());
+          Canvas2 strokeClip = StrokeRenderer.createPen(series.getRowFillStyle());
           try {
             FloatPoint[][] pf1 = {cur};
             // The topmost layer is compared with the zero-line edges, not with the layer beneath
@@ -1685,7 +1685,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getFill();
-        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getLineStyle());
+        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1722,7 +1722,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getFill();
-        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getLineStyle());
+        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);

@@ -127,7 +127,7 @@ final class LabelRenderer {
           pageHandle.dispose();
         }
       }
-      Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getLineStyle());
+      Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getRowFillStyle());
       try {
         dc.strokeRectangle(s, imageRect);
       } finally {
@@ -138,10 +138,10 @@ final class LabelRenderer {
     } else if (anchor.isChartItem()) {
       final float markerDestX = r.getX() + r.getWidth() / 2f;
       final float markerDestY = r.getY() + r.getHeight() / 2f;
-      if (anchor.getLineStyle().isVisible()) {
+      if (anchor.getRowFillStyle().isVisible()) {
         StrokeRenderer.drawStrokedLine(dc, r.getX(),
          r.getY() + r.getHeight() / 2f, r.getX() + r.getWidth(), r.getY()
-         + r.getHeight() / 2f, anchor.getLineStyle());
+         + r.getHeight() / 2f, anchor.getRowFillStyle());
       }
       float markerSize = -1;
       // Style 1 shows only the line, with no marker.
@@ -179,7 +179,7 @@ final class LabelRenderer {
        itemHeight);
       PageImages.renderTo(dc, imageDestRect,
        anchor.getPrintSetupModel());
-      StrokeRenderer.drawStrokedBounds(dc, imageDestRect, anchor.getLineStyle());
+      StrokeRenderer.drawStrokedBounds(dc, imageDestRect, anchor.getRowFillStyle());
     }
   }
 

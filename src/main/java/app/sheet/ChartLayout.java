@@ -99,7 +99,7 @@ final class ChartLayout
 
 			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getMarginLeft() + (groupPaddingPx / 2.0f));
 
-			final List series1toN = childrenContainer.getSeries();
+			final List series1toN = childrenContainer.getAllSeries();
 			// This resets to 1.0 for every category here, while the linear layout carries it
 			// across all categories.
 			double prevValue = 1.0;
@@ -205,7 +205,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			} else {
 				catSortPos = c;
 			}
-			final List series1toN = childrenContainer.getSeries();
+			final List series1toN = childrenContainer.getAllSeries();
 			for(int s = 0; s < series1toN.size(); s++)
 			{
 				int serieSortPos;
@@ -321,7 +321,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			final ArrayList pending = new ArrayList();
 
-			final List series1toN = childrenContainer.getSeries();
+			final List series1toN = childrenContainer.getAllSeries();
 			for(int sLoop = 0; sLoop < series1toN.size(); sLoop++)
 			{
 				final SheetContext series = (SheetContext)series1toN.get(sLoop);
@@ -2598,7 +2598,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // Both calls use the same group and mask, so indexInTheChart addresses
             // seriesInThisChart.
-            List seriesInThisChart = DataSet.getSeriesList(chartGroup, new int[]{seriesMask});
+            List seriesInThisChart = DataSet.getAllSeries(chartGroup, new int[]{seriesMask});
             int indexInTheChart = DataSet.indexOfSeries(dataChart, chartGroup, new int[]{seriesMask});
             // indexInTheChart does not depend on the category, so a series missing from its own
             // group returns an empty list on the first pass, before any bar is collected.
@@ -2943,7 +2943,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList allLabels = new ArrayList();
         ArrayList allBarPoints = new ArrayList();
         ArrayList allBarCoordinates = new ArrayList();
-        List siblingList = DataSet.getSeriesList(chartGroup,
+        List siblingList = DataSet.getAllSeries(chartGroup,
                 targetFormats);
         float lastRangeWidth = 0.0F;
 
@@ -4009,7 +4009,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
         ArrayList centerPoints = new ArrayList();
-        List list = children.getSeriesList(direction, barTypes);
+        List list = children.getAllSeries(direction, barTypes);
         for (int l = 0; l < list.size(); ++l) {
             SheetContext series = (SheetContext) list.get(l);
             if (widget.isUpdating() && !series.equals(chart))
@@ -4309,7 +4309,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
-        List seriesList = children.getSeriesList(direction, new int[]{16});
+        List seriesList = children.getAllSeries(direction, new int[]{16});
         int seriesIndex = children.indexOfSeries(chart, direction, new int[]{16});
         // A chart that is not among the type-16 series lays out nothing.
         if (seriesIndex == -1)
@@ -5241,7 +5241,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			pagePos = outerSheetContext.getController().getStart() + (groupNumA * pageLen) + (borderWidth / 2);
 
 			ArrayList bottomDistro = new ArrayList();
-			List seriesRendering = ds.getSeriesList();
+			List seriesRendering = ds.getAllSeries();
 
 			int i = 0;
 
@@ -5717,7 +5717,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			ArrayList bottomDistro = new ArrayList();
 
-			List seriesRendering = ds.getSeriesList();
+			List seriesRendering = ds.getAllSeries();
 
 			for (int i = 0; i < seriesRendering.size(); i++) {
 				SheetContext sc = (SheetContext) seriesRendering.get(i);
@@ -6095,7 +6095,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float pointHeight = groupHeight / (spacingRatio + 1f);
         float dotHeight = pointHeight * spacingRatio;
         float outlineInset = (groupHeight * fillRatio) / (outlineRatio + 1f);
-        List series = dataSet.getSeries();
+        List series = dataSet.getAllSeries();
 
         // The rotation decides whether series or points form the outer loop.
         if ((widget.getRotation() >= 0 && widget.getRotation() < 90) || (widget.getRotation() >= 180 && widget.getRotation() < 270)) {
@@ -7069,7 +7069,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float labelWidth = anchor / (barHeight + 1.0F);
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
-        List list = wn.getSeriesList();
+        List list = wn.getAllSeries();
         ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategoryRange(), se.isUnlocked());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
@@ -7290,7 +7290,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // with 150 and 100 gives 100 * 1.5 / 2 = 75.
             float f9 = f8 * barSpacing / (dataScale + 1.0F);
             ArrayList entries = new ArrayList();
-            List seriesList = chartData.getSeriesList();
+            List seriesList = chartData.getAllSeries();
             int angle = se.getRotation();
             // Angles outside 0 to 359 match neither branch, so no bars are laid out.
             if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
@@ -7613,7 +7613,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // For a gap of 50% and no overlap, thk = 0.5 * 100 / 1 = 50.
         float thk = gap * catH / (overlap + 1);
         ArrayList pointList = new ArrayList();
-        List speedles = seriesList.getSeriesList();
+        List speedles = seriesList.getAllSeries();
         ArrayList catList = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
         int catCount = catList.size();
         // Angles outside 0 to 359 draw no labels.

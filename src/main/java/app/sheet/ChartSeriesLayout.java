@@ -344,7 +344,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2265,7 +2265,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2433,7 +2433,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2587,7 +2587,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);

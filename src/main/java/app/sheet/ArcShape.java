@@ -1,11 +1,13 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 
 class ArcShape extends ShapeRenderer5 {
-    ArcShape(RenderContext rc, float left, float top, Element2
+    ArcShape(RenderContext rc, float left, float top, ShapeStyle2
                              element) {
         super(rc, left, top, element);
     }
@@ -17,7 +19,7 @@ class ArcShape extends ShapeRenderer5 {
      * against 50. Coordinates are truncated to int.
      */
     @Override
-    ShapePath createPath2(Bounds r) {
+    ShapePath createPath2(Rect r) {
         float x = r.getLeft();
         float y = r.getTop();
         float w = r.getWidth();
@@ -25,9 +27,9 @@ class ArcShape extends ShapeRenderer5 {
 
         float yRadius = h/2;
         float angle = 0.7708333f;
-        if(shape.adjustments.values.size() >0) {
+        if(shape.itemList.items.size() >0) {
             yRadius = h/2f;
-            angle =  1f - UnitConverter.toNumber(((Dimensions2)shape.adjustments.values.get(0)).getWidth()) / 10800f;
+            angle =  1f - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 10800f;
         }
         yRadius = yRadius*angle;
         float radius =  h - 2*(h/2-yRadius);

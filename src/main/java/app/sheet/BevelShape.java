@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Bounds;
 import app.sheet.Point;
 import app.sheet.ShapePath;
@@ -8,7 +10,7 @@ import app.sheet.UnitConverter;
 class BevelShape extends ElementRenderer2 {
 
 
-	BevelShape(RenderContext context, float originalLeft, float originalTop, DiagramNode element) throws Exception {
+	BevelShape(RenderContext context, float originalLeft, float originalTop, ShapeModel element) throws Exception {
 		super(context, originalLeft, originalTop, element);
 	}
 
@@ -16,9 +18,9 @@ class BevelShape extends ElementRenderer2 {
 	 * Bevel depth is the first width value read as a fraction of 100000 of the shorter side, with
 	 * 0.24 of it as the default. For example, 40 by 100 bounds with a value of 25000 give 10.
 	 */
-	private float bevelSize(Bounds rect){
-		if (element.getWidth() != null && element.getWidth().values.size() > 0){
-			return Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toNumber(element.getWidth().values.get(0)) / 100000.0f;
+	private float bevelSize(Rect rect){
+		if (element.getWidth() != null && element.getAdjustValues().items.size() > 0){
+			return Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
 		}
 		return Math.min(rect.getWidth(), rect.getHeight()) * 0.24f;
 	}
@@ -28,7 +30,7 @@ class BevelShape extends ElementRenderer2 {
      * @return Shapepath of the shape
      */
     @Override
-    ShapePath createPath(Bounds rect) {
+    ShapePath createPath(Rect rect) {
     	Point[] points = new Point[12];
 		final ShapePath path = new ShapePath();
 		float bevelSize = bevelSize(rect);
@@ -69,8 +71,8 @@ class BevelShape extends ElementRenderer2 {
     }
     
 	@Override
-	Bounds drawWithClip(Bounds clipBounds) {
-		Bounds shapeBounds = element.getOuterBounds();
+	Rect drawWithClip(Rect clipBounds) {
+		Rect shapeBounds = element.getOuterBounds();
 		float bevelSize = bevelSize(shapeBounds);
     	if (shapeBounds.getWidth() > shapeBounds.getHeight()) {
     		clipBounds.setRight(clipBounds.getRight() + bevelSize);

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 
 import geom2.Canvas2;
@@ -7,7 +9,7 @@ import geom2.Canvas2;
  * Draws a rect with two eyes and a mouth arc. Every coordinate is offset by rotation.
  */
 class CurveShapePainter extends ShapeRenderer5 {
-    CurveShapePainter(RenderContext canvas, float top, float moveX, Element2 shape) {
+    CurveShapePainter(RenderContext canvas, float top, float moveX, ShapeStyle2 shape) {
         super(canvas, top, moveX, shape);
     }
 
@@ -15,7 +17,7 @@ class CurveShapePainter extends ShapeRenderer5 {
     void drawShape() throws Exception {
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
-        Bounds bounds = new Bounds(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        Rect bounds = new Bounds(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
         ShapePath outline = new ShapePath();
         outline.addRect(bounds);
         geom2.Shape outlineShape = LabelUtil.shapeFor(this.shape.getStateMachine(), outline);
@@ -40,9 +42,9 @@ class CurveShapePainter extends ShapeRenderer5 {
         float mouthWidth = this.shape.getRect().getWidth() * 5.0F / 9.0F;
         float mouthHeight = this.shape.getRect().getHeight() * 1.0F / 10.0F;
         float curve;
-        if (this.shape.widths.items.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // adjust value 16473 means a flat mouth
-            float adjust = UnitConverter.toFloat(((WidthItem) this.shape.widths.items.get(0)).getWidth());
+            float adjust = UnitConverter.toFloat(((WidthItem) this.shape.itemList.items.get(0)).getWidth());
             if (adjust < 16473.0F) {
                 // Each 1888 below 16473 curves the mouth by one mouth height the other way; 14585
                 // gives -mouthHeight.
@@ -67,7 +69,7 @@ class CurveShapePainter extends ShapeRenderer5 {
             // and w 4, radius 2 and angle 90 give a half circle.
             radius = (16.0F * depth * depth + mouthWidth * mouthWidth) / 16.0F / depth;
             // angle is half the sweep, in degrees.
-            angle = UnitConverter.toFloat(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
+            angle = NumberConverter.toFloat(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
         } else {
             angle = 0.0F;
             radius = 0.0F;

@@ -1,4 +1,6 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 import geom2.Matrix2;
 import geom2.Path;
@@ -8,7 +10,7 @@ class OrientedArc extends ElementRenderer2 {
 	 * Orientation 2 flips vertically about the bottom, 3 flips both ways, and 4 flips horizontally
 	 * about the right edge. Other values return before the canvas is reset.
 	 */
-	OrientedArc(RenderContext g, float x, float y, DiagramNode portion) throws Exception {
+	OrientedArc(RenderContext g, float x, float y, ShapeModel portion) throws Exception {
 		super(g, x, y, portion);
 		Matrix2 matrix;
 		switch(this.element.orientation) {
@@ -30,7 +32,7 @@ class OrientedArc extends ElementRenderer2 {
 	}
 
 	@Override
-	Path createPath(Bounds dim) {
+	Path createPath(Rect dim) {
 		float minSide = Math.min(dim.getRight(), dim.getBottom());
 		float startAngle;
 		float arcAngle;

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Path;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -8,15 +10,15 @@ import app.sheet.Point;
  * Right-triangle shape whose text box sits in the corner that holds the right angle.
  */
 class TriangleShape4 extends ElementRenderer2 {
-   TriangleShape4(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+   TriangleShape4(RenderContext context, float x, float y, ShapeModel node) throws Exception {
       super(context, x, y, node);
    }
 
    @Override
-   Path createPath(Bounds rect) {
+   Path createPath(Rect rect) {
       // The vertices come from initialLeft and initialTop, not from the position of rect; only its
       // width and height are used.
-      Path path = new Path();
+      ShapePath path = new ShapePath();
       Point[] points = new Point[3];
       float originX = this.initialLeft;
       float originY = this.initialTop;
@@ -54,9 +56,9 @@ class TriangleShape4 extends ElementRenderer2 {
    }
 
    @Override
-   Bounds drawWithClip(Bounds rect) {
+   Rect drawWithClip(Rect rect) {
       Point[] points = new Point[3];
-      Bounds frame = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+      Rect frame = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
       float y;
       float offset;
       switch(this.element.orientation) {

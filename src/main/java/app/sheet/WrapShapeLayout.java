@@ -1,10 +1,14 @@
 package app.sheet;
 
+import geom2.Rect;
+
+import geom2.Bounds;
+
 import geom2.Canvas2;
 
 class WrapShapeLayout extends ElementRenderer2 {
 
-	WrapShapeLayout(RenderContext shapeRep, float shapeRepWidth, float shapeRepHeight, DiagramNode sp) throws Exception {
+	WrapShapeLayout(RenderContext shapeRep, float shapeRepWidth, float shapeRepHeight, ShapeModel sp) throws Exception {
 		super(shapeRep, shapeRepWidth, shapeRepHeight, sp);
 	}
 
@@ -13,22 +17,22 @@ class WrapShapeLayout extends ElementRenderer2 {
 	 * The first sets the shaft width w. The second sets the head length, scaled down by
 	 * height/width when the box is taller than wide. With no adjustments, both default to 50000.
 	 */
-	static ShapePath buildWrapPath(DiagramNode sp, Bounds r, boolean debug) {
+	static ShapePath buildWrapPath(ShapeModel sp, Rect r, boolean debug) {
 		float midHeightValue;
 		float w;
 		float h;
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
-		if (sp.getAdjustments() != null) {
-			if (sp.getAdjustments().values.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(sp.getAdjustments().values.get(0))) / 100000.0f;
+		if (sp.getAdjustValues() != null) {
+			if (sp.getAdjustValues().items.size() > 0) {
+				w = (r.getWidth() * NumberConverter.toFloat(sp.getAdjustValues().items.get(0))) / 100000.0f;
 				midHeightValue = 1.0f;
 				if (r.getHeight() > r.getWidth()) {
 					midHeightValue = r.getHeight() / r.getWidth();
 				}
 				// Worked: width 100, height 200 and adjustments 50000, 50000 give w = 50, ratio 2,
 				// and h = 200 * (1 - 50000/200000) = 150.
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(sp.getAdjustments().values.get(1)) / (100000.0f * midHeightValue)));
+				h = r.getHeight() * (1.0f - (NumberConverter.toFloat(sp.getAdjustValues().items.get(1)) / (100000.0f * midHeightValue)));
 			} else {
 				w = 0.5f * r.getWidth();
 				midHeightValue = 1.0f;
@@ -119,27 +123,27 @@ class WrapShapeLayout extends ElementRenderer2 {
 	@Override
 	void drawElement() throws Exception {
 		// Placed at this.left/this.top but sized from the element's own rect.
-		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+		Rect r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		this.canvas.getCanvasInfo();
 		this.canvas.setFlag(4, true);
-		if (!this.element.getFill().isNone()) {
+		if (!this.element.getCellFormat().isDefault()) {
 			// The fill pass passes true so that an arrow with no area is skipped rather than
 			// filled.
 			ShapePath base = buildWrapPath(this.element, r, true);
 			if (base != null) {
 				// The angle is saved first so it can be put back after drawing. The gradient
 				// belongs to the element and would otherwise keep the offset for later renders.
-				float angle = this.element.getFill().getGradient().getRotation().getAngle();
+				float angle = this.element.getCellFormat().getRule().getRotation().getAngle();
 				// Only gradients of kind 0 with an unlocked rotation are counter-rotated by the
 				// element's angle.
-				boolean canBeAngled = !this.element.getFill().isNone() && this.element.getFill().getGradient().getKind() == 0 && !this.element.getFill().getGradient().getRotation().isLocked();
+				boolean canBeAngled = !this.element.getCellFormat().isDefault() && this.element.getCellFormat().getRule().getKind() == 0 && !this.element.getCellFormat().getRule().getRotation().isLocked();
 				if (this.transformed && canBeAngled) {
-					this.element.getFill().getGradient().getRotation().setAngle(this.element.getFill().getGradient().getRotation().getAngle() - this.element.getAngle());
+					this.element.getCellFormat().getRule().getRotation().setAngle(this.element.getCellFormat().getRule().getRotation().getAngle() - this.element.getAngle());
 				}
-				Canvas2 fill = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), base);
+				Canvas2 fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), base);
 				this.canvas.drawFrame(fill, base);
 				if (this.transformed && canBeAngled) {
-					this.element.getFill().getGradient().getRotation().setAngle(angle);
+					this.element.getCellFormat().getRule().getRotation().setAngle(angle);
 				}
 			}
 		}
@@ -149,22 +153,22 @@ class WrapShapeLayout extends ElementRenderer2 {
 			StrokeStyle stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(stroke, base2);
 		}
-		drawShape();
+		drawLabel();
 		// Clears the clip so it does not carry into later drawing on this canvas.
 		this.canvas.setClip(null);
 	}
 
 	@Override
-	Bounds drawWithClip(Bounds rects) {
+	Rect drawWithClip(Rect rects) {
 		float w;
 		float h;
-		Bounds r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
+		Rect r = new Bounds(this.left, this.top, this.element.getRect().getWidth(), this.element.getRect().getHeight());
 		Point[] pts = new Point[7];
 		ShapePath base = new ShapePath();
-		if (this.element.getAdjustments() != null) {
-			if (this.element.getAdjustments().values.size() > 0) {
-				w = (r.getWidth() * UnitConverter.parseValue(this.element.getAdjustments().values.get(0))) / 100000.0f;
-				h = r.getHeight() * (1.0f - (UnitConverter.parseValue(this.element.getAdjustments().values.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
+		if (this.element.getAdjustValues() != null) {
+			if (this.element.getAdjustValues().items.size() > 0) {
+				w = (r.getWidth() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f;
+				h = r.getHeight() * (1.0f - (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
 			} else {
 				w = 0.5f * r.getWidth();
 				h = r.getHeight() * (1.0f - (50000.0f / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));

@@ -10,7 +10,7 @@ import geom2.Rect;
  * draws the outline and drawContent places the text in the box part.
  */
 class WrapTextShape extends ShapeRenderer5 {
-    WrapTextShape(RenderContext context, float x, float y, Element2 element) {
+    WrapTextShape(RenderContext context, float x, float y, ShapeStyle2 element) {
         super(context, x, y, element);
     }
 
@@ -29,17 +29,17 @@ class WrapTextShape extends ShapeRenderer5 {
         // These defaults stand when the adjust list has entries but none with key 327 or 328.
         float xt = 1111.0f;
         float yt = 26041.0f;
-        ArrayList<Dimensions2> adjList = this.shape.adjustData.values;
+        ArrayList<Dimensions2> adjList = this.shape.itemList.items;
         if (adjList.size() > 0) {
             // Adjust values 327 and 328 hold the pointer tip's x and y offsets
             Iterator<Dimensions2> it = adjList.iterator();
             while (it.hasNext()) {
                 Dimensions2 adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
-                    xt = UnitConverter.convert(adjDim.getWidth());
+                    xt = NumberConverter.toFloat(adjDim.getWidth());
                 }
                 if (adjDim.getHeight() == 328) {
-                    yt = UnitConverter.convert(adjDim.getWidth());
+                    yt = NumberConverter.toFloat(adjDim.getWidth());
                 }
             }
             // Only the magnitude is kept here. The sign of xt and yt still chooses the sector
@@ -245,16 +245,16 @@ class WrapTextShape extends ShapeRenderer5 {
         float xt = 1111.0f;
         float yt = 26041.0f;
         float angle = 0.0f;
-        ArrayList<Dimensions2> adjList = this.shape.adjustData.values;
+        ArrayList<Dimensions2> adjList = this.shape.itemList.items;
         if (adjList.size() > 0) {
             Iterator<Dimensions2> it = adjList.iterator();
             while (it.hasNext()) {
                 Dimensions2 adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
-                    xt = UnitConverter.convert(adjDim.getWidth());
+                    xt = NumberConverter.toFloat(adjDim.getWidth());
                 }
                 if (adjDim.getHeight() == 328) {
-                    yt = UnitConverter.convert(adjDim.getWidth());
+                    yt = NumberConverter.toFloat(adjDim.getWidth());
                 }
             }
             // This uses the same 1/21600 scale as createPath2. There is no rectangle-only shortcut

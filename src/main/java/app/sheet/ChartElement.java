@@ -54,7 +54,7 @@ interface ChartElement {
 
 	void setHidden(boolean hidden);
 
-	HandleBase getHandle();
+	Handle getHandle();
 
 	void setWrapped(boolean wrapped);
 

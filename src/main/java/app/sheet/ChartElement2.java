@@ -351,7 +351,7 @@ class ChartElement2 implements ChartElement {
     }
 
     @Override
-    public HandleBase getHandle() {
+    public Handle getHandle() {
         // The interface accessors return the same helper objects as the package getters, typed as
         // interface views.
         return this.textLayout;

@@ -237,7 +237,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Sheet getPlotArea() {
+   public Brush getPlotArea() {
       return plotArea;
    }
 
@@ -783,7 +783,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Sheet getChartArea() {
+   public Brush getChartArea() {
       return chartArea;
    }
 

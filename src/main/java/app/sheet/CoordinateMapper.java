@@ -14,7 +14,7 @@ implements DataTable {
     CoordinateMapper(Worksheet worksheet, int n) {
         this.projection = worksheet.getSheetOptions();
         // In half-pixel mode the scale is half the screen DPI and the integer counts are doubled.
-        this.scale = (this.halfPixel = worksheet.getWorkbook().usesHalfPixel()) ? ScreenMetrics.getScreenDpi() / 2.0 : ScreenMetrics.getScreenDpi();
+        this.scale = (this.halfPixel = worksheet.getWorkbook().usesHalfPixel()) ? UnitConverter.getScreenDpi() / 2.0 : UnitConverter.getScreenDpi();
         this.zoomCurve = new ScaleConverter(100.0);
         this.tileIndexer = new SpanLayout(worksheet, n, this.zoomCurve);
     }

@@ -70,7 +70,7 @@ class DataPoint implements Comparable
     {
         // Orders points by yPos ascending. A NaN yPos fails both comparisons, so it compares as 0
         // against every point.
-        DataPoint point = Casts.cast(other, DataPoint.class);
+        DataPoint point = Casts.tryCast(other, DataPoint.class);
         int greater = getYPos() > point.getYPos() ? 1 : 0;
         int result = getYPos() != point.getYPos() ? greater : 0;
 

@@ -12,7 +12,7 @@ class ScaledValueMapper implements DataTable {
 	 */
 	ScaledValueMapper(Worksheet s, int resolution) {
 		model= s.getSheetOptions();
-		scale= ScreenMetrics.getScreenDpi();
+		scale= UnitConverter.getScreenDpi();
 		primary= new SpanLayout(s, resolution, new CoordinateConverter(model, s.getWorkbook().getCell()));
 		curve= new ScaleConverter(100.0);
 		secondary= new SpanLayout(s, resolution, curve);

@@ -14,7 +14,7 @@ class ChartGroups extends ListBase {
 
 	@Override
 	public Object get(int Index) {
-		return this.getNode(Index);
+		return this.getSeriesAt(Index);
 	}
 
 	/**
@@ -22,12 +22,12 @@ class ChartGroups extends ListBase {
 	 * and a new entry goes after existing equal entries of the same mark state. Returns the
 	 * insertion index.
 	 */
-	int insertSorted(ChartEntry Group) {
+	int add(ChartSeriesSource Group) {
 		for (int i = 0; i < this.items.size(); i++) {
-			ChartEntry g = this.items.get(i);
+			ChartSeriesSource g = (ChartSeriesSource) this.items.get(i);
 			if (Group.getSortKey() < g.getSortKey()
 					|| (Group.getSortKey() == g.getSortKey()
-							&& !Group.isMarked() && g.isMarked())) {
+							&& !Group.isSecondAxis() && g.isSecondAxis())) {
 				this.items.add(i, Group);
 				return i;
 			}
@@ -41,18 +41,18 @@ class ChartGroups extends ListBase {
 		return this.owner;
 	}
 
-	public ChartEntry getNode(int Index) {
-		return this.items.get(Index);
+	public ChartSeriesSource getSeriesAt(int Index) {
+		return (ChartSeriesSource) this.items.get(Index);
 	}
 
 	/**
 	 * Returns the first match in list order, or null if none has the requested mark state.
 	 */
-	ChartEntry findFirst(boolean FindMarked) {
-		Iterator<ChartEntry> i = this.iterator();
+	ChartSeriesSource findByAxis(boolean FindMarked) {
+		Iterator<ChartSeriesSource> i = this.iterator();
 		while (i.hasNext()) {
-			ChartEntry g = i.next();
-			if (g.isMarked() == FindMarked)
+			ChartSeriesSource g = i.next();
+			if (g.isSecondAxis() == FindMarked)
 				return g;
 		}
 
@@ -60,7 +60,7 @@ class ChartGroups extends ListBase {
 	}
 
 	/** Append a node to the end of the list and return its index. */
-	int appendNode(ChartEntry Series) {
+	int appendNode(ChartSeriesSource Series) {
 		BlobBuffer.add(this.items, Series);
 		return this.getCount() - 1;
 	}
@@ -69,30 +69,30 @@ class ChartGroups extends ListBase {
 	 * Returns the node at the index. If the node does not exist, it is
 	 * created implicitly.
 	 */
-	ChartEntry nodeAt(int Index) {
+	ChartSeriesSource getByIndex(int Index) {
 		// Missing entries up to and including Index are filled with new empty entries owned by
 		// this list.
 		if (Index >= this.getCount()) {
 			for (int i = this.getCount(); i <= Index; i++) {
-				ChartEntry g = new ChartEntry(this);
+				ChartSeriesSource g = new ChartSeriesSource(this);
 				BlobBuffer.add(this.items, g);
 			}
 		}
-		return this.getNode(Index);
+		return this.getSeriesAt(Index);
 	}
 
-	boolean hasMarked() {
-		Iterator<ChartEntry> i = this.iterator();
+	boolean hasSecondaryAxis() {
+		Iterator<ChartSeriesSource> i = this.iterator();
 		while (i.hasNext()) {
-			ChartEntry Group2 = i.next();
-			if (Group2.isMarked())
+			ChartSeriesSource Group2 = i.next();
+			if (Group2.isSecondAxis())
 				return true;
 		}
 
 		return false;
 	}
 
-	void removeNode(ChartEntry Group) {
+	void remove(ChartSeriesSource Group) {
 		this.items.remove(Group);
 	}
 }

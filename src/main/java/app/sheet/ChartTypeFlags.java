@@ -20,15 +20,15 @@ class ChartTypeFlags {
 	 * Entries of series-group or radar type change nothing. Flags only ever turn on, so they build
 	 * up over all analysed entries.
 	 */
-	void analyze(ChartEntry entry) {
-		int type = entry.getType();
+	void analyze(ChartSeriesSource entry) {
+		int type = entry.getChartType();
 		if(!ChartList.isSeriesGroupType(type) && !ChartList.isRadarType(type)) {
 			this.hasData = true;
-			boolean positive = !entry.isNegative();
+			boolean positive = !entry.isSecondAxis();
 			String grouping = null;
 			if(!ChartList.isMultiAxisType(type) && !ChartList.isBarChartType(type)) {
 				if(ChartList.isPieType(type)) {
-					grouping = BorderStyleNames.nameOf(entry.getType());
+					grouping = BorderStyleNames.nameOf(entry.getChartType());
 				} else if((ChartList.isDoughnutType(type) || ChartList.isSurfaceType(type)) && (!this.hasPositive || !positive) && (!this.hasNegative || positive)) {
 					if(positive) {
 						this.hasPositiveSeries = true;
@@ -39,7 +39,7 @@ class ChartTypeFlags {
 			} else {
 				String[] chartNames = new String[]{null};
 				String[] groupingNames = new String[]{null};
-				BorderStyleNames.splitNames(entry.getType(), chartNames, groupingNames);
+				BorderStyleNames.splitNames(entry.getChartType(), chartNames, groupingNames);
 				String chartName = chartNames[0];
 				grouping = groupingNames[0];
 				if("bar".equals(chartName)) {

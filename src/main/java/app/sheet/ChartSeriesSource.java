@@ -14,6 +14,12 @@ class ChartSeriesSource {
 		this.owner = owner;
 	}
 
+	ChartSeriesSource(ChartGroups owner, int chartType, boolean secondAxis) {
+		this.owner = owner;
+		this.chartType = chartType;
+		this.secondAxis = secondAxis;
+	}
+
 	ChartGroups getOwner() {
 		return owner;
 	}

@@ -234,7 +234,7 @@ public class Series
         this.chartGroup.setLineWidth(s);
         final int chartType = this.chartGroup.getChartType();
         if (chartType == 45 || chartType == 48) {
-            this.chartGroup.getOwner().getChart().setSeriesLineWidth(s);
+            this.chartGroup.getOwner().getOwner().setSeriesLineWidth(s);
         }
     }
 
@@ -864,7 +864,7 @@ public class Series
 
     ShapeStyle getTrendLines() {
         if (this.trendLines == null) {
-            this.trendLines = new ShapeStyle(this.chartGroup.getOwner().getChart(), this, 19);
+            this.trendLines = new ShapeStyle(this.chartGroup.getOwner().getOwner(), this, 19);
         }
         return this.trendLines;
     }
@@ -1031,7 +1031,7 @@ public class Series
         // This uses the chart group bound at the start of this method, so that step must stay
         // before this one.
         if (from.dataLabels != null) {
-            (this.dataLabels = new ShapeStyle(this.chartGroup.getOwner().getChart(), this, 15)).copyFrom(from.dataLabels, copyContext);
+            (this.dataLabels = new ShapeStyle(this.chartGroup.getOwner().getOwner(), this, 15)).copyFrom(from.dataLabels, copyContext);
         }
         if (from.dataStyle != null) {
             this.getDataStyleOrCreate().copyFrom(from.dataStyle, copyContext);

@@ -24,6 +24,23 @@ public class SeriesList extends ListBase
     }
 
     /**
+     * How many series are drawn on the secondary (true) or primary (false) axes
+     */
+    int countOnAxis(boolean secondAxis)
+    {
+        int count = 0;
+        for (int i = 0; i < getCount(); i++)
+        {
+            ChartSeriesSource group = get(i).getChartGroup();
+            if (group != null && group.isSecondAxis() == secondAxis)
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Add a series to the list
      * 
      * @param series

@@ -26,6 +26,10 @@ class Chart {
 		return sheet;
 	}
 
+	Workbook3 getWorkbook() {
+		return sheet.getWorkbook();
+	}
+
 	SeriesList getSeriesList() {
 		return seriesList;
 	}

@@ -2598,7 +2598,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // Both calls use the same group and mask, so indexInTheChart addresses
             // seriesInThisChart.
-            List seriesInThisChart = DataSet.getAllSeries(chartGroup, new int[]{seriesMask});
+            List seriesInThisChart = DataSet.seriesOfType(chartGroup, new int[]{seriesMask});
             int indexInTheChart = DataSet.indexOfSeries(dataChart, chartGroup, new int[]{seriesMask});
             // indexInTheChart does not depend on the category, so a series missing from its own
             // group returns an empty list on the first pass, before any bar is collected.
@@ -2701,9 +2701,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             // Per-point plus and minus lists may be shorter than the category
                             // count; missing entries count as 0.
                             upValue = box.getSuffixList().size() > i
-                                    ? box.toDouble(box.getSuffixList().get(i)) : 0.0;
+                                    ? box.toNumber(box.getSuffixList().get(i)) : 0.0;
                             downValue = box.getPrefixList().size() > i
-                                    ? box.toDouble(box.getPrefixList().get(i)) : 0.0;
+                                    ? box.toNumber(box.getPrefixList().get(i)) : 0.0;
                             break;
                         case 1:
                             downValue = box.getScale();
@@ -2943,7 +2943,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList allLabels = new ArrayList();
         ArrayList allBarPoints = new ArrayList();
         ArrayList allBarCoordinates = new ArrayList();
-        List siblingList = DataSet.getAllSeries(chartGroup,
+        List siblingList = DataSet.seriesOfType(chartGroup,
                 targetFormats);
         float lastRangeWidth = 0.0F;
 
@@ -3081,9 +3081,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             switch (box.getMode()) {
                                 case 0:
                                     upVal = box.getSuffixList().size() > j
-                                            ? box.toDouble(box.getSuffixList().get(j)) : 0.0;
+                                            ? box.toNumber(box.getSuffixList().get(j)) : 0.0;
                                     if (box.getPrefixList().size() > j)
-                                        downVal = box.toDouble(box.getPrefixList().get(j));
+                                        downVal = box.toNumber(box.getPrefixList().get(j));
                                     else
                                         downVal = 0.0;
                                     break;
@@ -3423,7 +3423,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					xCoordinate += plotArea.getXPos();
 				double pointValue = (float)point.getNumericValue();
 				float yCoordinate = (float)(plotArea.getHeight() * ((pointValue - zeroPos) / (guideline1 - guideline2)));
-				SeriesData lineBreaks = chartSeries.getErrorBars();
+				SeriesData lineBreaks = chartSeries.getCellFormat();
 				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				// In this layout error bars are registered only for visible points.
 				if(isBar && pointVisible)
@@ -3445,9 +3445,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 					case 0:
 						if(lineBreaks.getSuffixList().size() > pointNo)
-							totalLow = lineBreaks.toDouble(lineBreaks.getSuffixList().get(pointNo));
+							totalLow = lineBreaks.toNumber(lineBreaks.getSuffixList().get(pointNo));
 						if(lineBreaks.getPrefixList().size() > pointNo)
-							totalHigh = lineBreaks.toDouble(lineBreaks.getPrefixList().get(pointNo));
+							totalHigh = lineBreaks.toNumber(lineBreaks.getPrefixList().get(pointNo));
 						break;
 					}
 					float totalRangeHeight = (float)(guideline1 - guideline2);
@@ -3749,7 +3749,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// reversed value axis puts it 50 px below instead.
 				double preY = (zeroPos - yValueOfPoint) / (guideline2 - guideline1);
 				preY *= plotArea.getHeight();
-				SeriesData lineBreaks = chartSeries.getErrorBars();
+				SeriesData lineBreaks = chartSeries.getCellFormat();
 				// Error bars are handled for every display mode but 2. Only this series registers
 				// them with addBar.
 				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
@@ -4009,7 +4009,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
         ArrayList centerPoints = new ArrayList();
-        List list = children.getAllSeries(direction, barTypes);
+        List list = children.seriesOfType(direction, barTypes);
         for (int l = 0; l < list.size(); ++l) {
             SheetContext series = (SheetContext) list.get(l);
             if (widget.isUpdating() && !series.equals(chart))
@@ -4309,7 +4309,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
-        List seriesList = children.getAllSeries(direction, new int[]{16});
+        List seriesList = children.seriesOfType(direction, new int[]{16});
         int seriesIndex = children.indexOfSeries(chart, direction, new int[]{16});
         // A chart that is not among the type-16 series lays out nothing.
         if (seriesIndex == -1)
@@ -6324,7 +6324,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float barHeight = (float)(Math.abs(yval)
                         / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * bounds.getHeight());
-                SeriesData sd = sheet.getErrorBars();
+                SeriesData sd = sheet.getCellFormat();
                 if (sd != null && sd.getLevel() != 2) {
                     FloatPoint basePt = new FloatPoint((float) dotX, (float) barAxisPos);
                     if (dp.isBlank() == false) {
@@ -6647,7 +6647,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Taken before the outline adjustment below, so that adjustment never decides whether
             // the segment is painted.
             boolean zeroHeight = barHeight == 0f;
-            SeriesData sd = sheet.getErrorBars();
+            SeriesData sd = sheet.getCellFormat();
             if (sd != null && sd.getLevel() != 2) {
                 FloatPoint basePt = new FloatPoint((float) barLeft + batchDivide / 2,
                         (float) barAxisPos);
@@ -8040,7 +8040,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Places a point's data label around its anchor according to the label position.
     static void positionBarLabel(RenderContext ctx, ChartOptions2 pci, int state, int index, FloatPoint anchor, int labelIndex) throws Exception {
-        DataSet dataSet = pci.getOwner().getDataSet();
+        DataSet dataSet = pci.getWorkbook().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
         ChartElement2 point = sheet.getChartCollection().getPointAt(index);
         LabelStyle label = point.getShapeRenderer();
@@ -8105,7 +8105,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
     private static void positionSideLabel(RenderContext ctx, ChartOptions2 opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
-        DataSet dataSet = opt.getOwner().getDataSet();
+        DataSet dataSet = opt.getWorkbook().getDataSet();
         LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, opt, dataSet, state, index, labelIndex);
         // The label is centered on the box; a box at x 10, width 30, with a label of width 20
@@ -8167,7 +8167,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Only the bottom-right corner is tested, so a label reaching past the left or top of the
         // owner is still drawn.
         FloatPoint corner = new FloatPoint(label.getLayout().bounds.getXPos() + label.getLayout().bounds.getWidth(), label.getLayout().bounds.getYPos() + label.getLayout().bounds.getHeight());
-        boolean isOutside = corner.getXCoord() < 0 || corner.getXCoord() > opt.getOwner().getWidth() || corner.getYCoord() < 0 || corner.getYCoord() > opt.getOwner().getHeight();
+        boolean isOutside = corner.getXCoord() < 0 || corner.getXCoord() > opt.getWorkbook().getWidth() || corner.getYCoord() < 0 || corner.getYCoord() > opt.getWorkbook().getHeight();
         if (!isOutside) {
             LabelUtil.draw(ctx, opt, dataSet, state, index, label.getLayout().bounds);
         }

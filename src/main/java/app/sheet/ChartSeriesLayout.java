@@ -119,7 +119,7 @@ final class ChartSeriesLayout {
           pt.setX(pt.getX() + 1.0F);
         }
         PointRegistry.register(pt, allPoints, pointIds, slot);
-        SeriesData seriesData = series.getErrorBars();
+        SeriesData seriesData = series.getCellFormat();
         float offsetX = 0.0F;
         float offsetY;
         // Value type 0 reads per-point plus and minus lists, where a missing entry means 0. Type 1
@@ -239,7 +239,7 @@ final class ChartSeriesLayout {
         float yPos = !mainAxis.isReversed() ? floor - rangeSlot : rangeSlot + floor;
         FloatPoint pt = new FloatPoint(xPos, yPos);
         PointRegistry.register(pt, allPoints, pointIds, index);
-        SeriesData seriesData = series.getErrorBars();
+        SeriesData seriesData = series.getCellFormat();
         float offsetX = 0.0F;
         float offsetY;
         if (seriesData != null) {
@@ -344,7 +344,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -406,7 +406,7 @@ final class ChartSeriesLayout {
           // Error bars are attached only to the series being built. A percentage is taken of its
           // own value, not the stacked sum.
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
@@ -2265,7 +2265,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2339,7 +2339,7 @@ final class ChartSeriesLayout {
           FloatPoint pt = new FloatPoint((float) xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY;
             float offsetX;
             if (seriesData != null) {
@@ -2433,7 +2433,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2490,7 +2490,7 @@ final class ChartSeriesLayout {
           FloatPoint pt = new FloatPoint(xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
@@ -2587,7 +2587,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getAllSeries(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2654,7 +2654,7 @@ final class ChartSeriesLayout {
           FloatPoint pt = new FloatPoint(xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY;
             float offsetX;
             if (seriesData != null) {

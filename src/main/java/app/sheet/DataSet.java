@@ -65,6 +65,11 @@ class DataSet extends ListBase {
 		return result;
 	}
 
+	/** The index-th series of seriesOfType(writeMode, types). */
+	SheetContext seriesAt(int index, int writeMode, int[] types) {
+		return (SheetContext) seriesOfType(writeMode, types).get(index);
+	}
+
 	/** Position of series among seriesOfType(writeMode, types), or -1 when it is not one of them. */
 	int indexOfSeries(SheetContext series, int writeMode, int[] types) {
 		return seriesOfType(writeMode, types).indexOf(series);

@@ -4285,12 +4285,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             case 1:
                 barOption = widget.peekHeaderBorder();
                 lineOption = widget.peekLeftBorder();
-                slotCount = children.getSlotCount(1, 16);
+                slotCount = children.countSeries(1, 16);
                 break;
             default:
                 barOption = widget.peekFooterBorder();
                 lineOption = widget.peekRightBorder();
-                slotCount = children.getSlotCount(2, 16);
+                slotCount = children.countSeries(2, 16);
                 break;
         }
         // Kind 2 category axes are laid out by computeBars instead.

@@ -776,7 +776,7 @@ final class SeriesPathBuilder {
                 double delta = (value - paddingOffset) / range * bounds.getHeight();
                 double y = !valueAxis.isMarked() ? base - delta : base + delta;
                 FloatPoint point = new FloatPoint((float) x, (float) y);
-                PointCollector.register(point, points, indices, index);
+                PointRegistry.register(point, points, indices, index);
                 SeriesData2 errorBars = block.getSeriesData();
                 float lowerOffset;
                 float upperOffset;
@@ -808,7 +808,7 @@ final class SeriesPathBuilder {
             } else {
                 // An undrawable item still gets a point at baseY so indices stay complete. Its
                 // index goes to gaps so drawLinePath breaks the fill there.
-                PointCollector.register(new FloatPoint((float) x, baseY), points, indices, index);
+                PointRegistry.register(new FloatPoint((float) x, baseY), points, indices, index);
                 BlobBuffer.add(gaps, index);
             }
         }
@@ -884,7 +884,7 @@ final class SeriesPathBuilder {
                 float delta = (float) ((value - baseValue) / range * bounds.getHeight());
                 float y = !valueAxis.isMarked() ? baseY - delta : delta + baseY;
                 FloatPoint point = new FloatPoint(x, y);
-                PointCollector.register(point, points, indices, index);
+                PointRegistry.register(point, points, indices, index);
                 SeriesData2 errorBars = block.getSeriesData();
                 float lowerOffset;
                 float upperOffset;
@@ -910,7 +910,7 @@ final class SeriesPathBuilder {
                 }
                 errorBars.offsetPoint(point, lowerOffset, upperOffset);
             } else {
-                PointCollector.register(new FloatPoint(x, baseY), points, indices, index);
+                PointRegistry.register(new FloatPoint(x, baseY), points, indices, index);
                 BlobBuffer.add(gaps, index);
             }
         }
@@ -1016,7 +1016,7 @@ final class SeriesPathBuilder {
                     float height = (float) (Math.abs(total) / (valueAxis.getTextValue() - valueAxis.getRangeValue()) * bounds.getHeight());
                     float y = (!valueAxis.isMarked() ? !(total <= 0.0) : total <= 0.0) ? zeroY - height : zeroY + height;
                     FloatPoint point = new FloatPoint((float) x, y);
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                     // Error offsets apply only to this block; the previous row only supplies the
                     // lower edge.
                     if (current.equals(block)) {
@@ -1059,7 +1059,7 @@ final class SeriesPathBuilder {
                     if (row == 0) {
                         point = new FloatPoint(pointX, baseY);
                     }
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                 }
             }
             BlobBuffer.add(pointRows, rowPoints);
@@ -1870,7 +1870,7 @@ final class SeriesPathBuilder {
                     if (row == 0) {
                         point = new FloatPoint(pointX, baseY);
                     }
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                 } else {
                     double value = item.getWeight();
                     double total = value;
@@ -1898,7 +1898,7 @@ final class SeriesPathBuilder {
                     }
                     float y = (!valueAxis.isMarked() ? !(total <= 0.0) : total <= 0.0) ? zeroY - height : zeroY + height;
                     FloatPoint point = new FloatPoint((float) x, y);
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
                         SeriesData2 errorBars = block.getSeriesData();
                         float lowerOffset;
@@ -2021,7 +2021,7 @@ final class SeriesPathBuilder {
                     if (row == 0) {
                         point = new FloatPoint(x, baseY);
                     }
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                 } else {
                     double value = item.getWeight();
                     double total = value;
@@ -2036,7 +2036,7 @@ final class SeriesPathBuilder {
                     float height = (float) (bounds.getHeight() * share);
                     float y = (!valueAxis.isMarked() ? !(total <= 0.0) : total <= 0.0) ? zeroY - height : zeroY + height;
                     FloatPoint point = new FloatPoint(x, y);
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
                         SeriesData2 errorBars = block.getSeriesData();
                         float lowerOffset;
@@ -2162,7 +2162,7 @@ final class SeriesPathBuilder {
                     if (row == 0) {
                         point = new FloatPoint(x, baseY);
                     }
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                 } else {
                     double value = item.getWeight();
                     double total = value;
@@ -2188,7 +2188,7 @@ final class SeriesPathBuilder {
                     }
                     float y = (!valueAxis.isMarked() ? !(total <= 0.0) : total <= 0.0) ? zeroY - height : zeroY + height;
                     FloatPoint point = new FloatPoint(x, y);
-                    PointCollector.register(point, rowPoints, rowIndices, index);
+                    PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
                         SeriesData2 errorBars = block.getSeriesData();
                         float lowerOffset;

@@ -214,6 +214,10 @@ class ChartElement2 implements ChartElement {
         this.anchorValue = a;
     }
 
+    double getAnchorValue() {
+        return this.anchorValue;
+    }
+
     @Override
     public void setPrecision(int precision) {
         this.precision = precision;
@@ -347,7 +351,7 @@ class ChartElement2 implements ChartElement {
     }
 
     @Override
-    public HandleBase getHandle() {
+    public Handle getHandle() {
         // The interface accessors return the same helper objects as the package getters, typed as
         // interface views.
         return this.textLayout;

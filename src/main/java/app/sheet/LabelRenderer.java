@@ -127,7 +127,7 @@ final class LabelRenderer {
           pageHandle.dispose();
         }
       }
-      Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getLineStyle());
+      Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getRowFillStyle());
       try {
         dc.strokeRectangle(s, imageRect);
       } finally {
@@ -138,10 +138,10 @@ final class LabelRenderer {
     } else if (anchor.isChartItem()) {
       final float markerDestX = r.getX() + r.getWidth() / 2f;
       final float markerDestY = r.getY() + r.getHeight() / 2f;
-      if (anchor.getLineStyle().isVisible()) {
+      if (anchor.getRowFillStyle().isVisible()) {
         StrokeRenderer.drawStrokedLine(dc, r.getX(),
          r.getY() + r.getHeight() / 2f, r.getX() + r.getWidth(), r.getY()
-         + r.getHeight() / 2f, anchor.getLineStyle());
+         + r.getHeight() / 2f, anchor.getRowFillStyle());
       }
       float markerSize = -1;
       // Style 1 shows only the line, with no marker.
@@ -179,7 +179,7 @@ final class LabelRenderer {
        itemHeight);
       PageImages.renderTo(dc, imageDestRect,
        anchor.getPrintSetupModel());
-      StrokeRenderer.drawStrokedBounds(dc, imageDestRect, anchor.getLineStyle());
+      StrokeRenderer.drawStrokedBounds(dc, imageDestRect, anchor.getRowFillStyle());
     }
   }
 
@@ -347,7 +347,7 @@ final class LabelRenderer {
 
           final int index = u ? anchor.getChartCollection()
            .getCount() - stackIndex - 1 : stackIndex;
-          DataPoint point = anchor.getChartCollection().getPoint(index);
+          ChartElement2 point = anchor.getChartCollection().getPointAt(index);
 
           if (point.isHidden()) {
             continue;
@@ -356,7 +356,7 @@ final class LabelRenderer {
           String stackValue = point.getLabelText();
           boolean valueVisible = point.isLabelVisible();
           String label = LabelUtil.formatLabel(owner.getFormatSpec(),
-           point.getValue(), stackValue, valueVisible,
+           point.getNumericValue(), stackValue, valueVisible,
            owner.isUnlocked());
           Bounds textRectangle = new Bounds(startX
            + stackIndex * columnWidth, view.getWidePadding()

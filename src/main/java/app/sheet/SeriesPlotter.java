@@ -47,7 +47,7 @@ final class SeriesPlotter {
          seriesCount = dataSet.countSeries(2, 7);
          candidates = widget.getDataSet().secondaryList();
       }
-      ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
+      ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
       leftBorder.getMaxValue();
       // Both settings are percentages of a bar thickness: page scale is the overlap between series
@@ -330,7 +330,7 @@ final class SeriesPlotter {
          candidates = widget.getDataSet().secondaryList();
       }
 
-      ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
+      ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       // On a log axis, the limits and both thresholds are converted with toLogValue before use.
       double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
       double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
@@ -555,7 +555,7 @@ final class SeriesPlotter {
          seriesCount = dataSet.countSeries(2, 6);
       }
 
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsSix(context, widget, sheet, chartArea, originX, thresholdArg);
       }
 
@@ -760,7 +760,7 @@ final class SeriesPlotter {
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth()
               : chartArea.getRight() - (float) leftBorder.getMaxValue()
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsSeven(context, widget, sheet, chartArea, originX);
       }
 
@@ -1253,7 +1253,7 @@ final class SeriesPlotter {
       float baseline = originY
               + (float) Math.abs(edgeValue / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
               * widget.getController().getHeight();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          drawRowsRadialSeven(context, widget, baseline, thresholdArg);
          return;
       }
@@ -1388,7 +1388,7 @@ final class SeriesPlotter {
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
       // gives 10, of which half comes before each group.
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
       int pointCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < pointCount; groupIndex++) {
@@ -1454,7 +1454,7 @@ final class SeriesPlotter {
       int seriesCount = dataSet.getCount();
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          drawRowsStackedSeven(context, widget, originX, thresholdArg);
          return;
       }
@@ -2063,7 +2063,7 @@ final class SeriesPlotter {
          candidates = widget.getDataSet().secondaryList();
       }
 
-      ArrayList seriesList = AxisIndex.filterSeries(candidates, widget.isUnlocked());
+      ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
       leftBorder.getMaxValue();
       float widthPercent = sheet.getPageScale() / 100.0F;
@@ -2311,7 +2311,7 @@ final class SeriesPlotter {
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth()
               : chartArea.getRight() - (float) leftBorder.getMaxValue()
               / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsEight(context, widget, sheet, chartArea, originX);
       }
 
@@ -2551,7 +2551,7 @@ final class SeriesPlotter {
               + widget.getController().getHeight()
               - (float) Math.abs(leftBorder.getMaxValue() / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
               * widget.getController().getHeight();
-      if (headerBorder.getKind() == 2) {
+      if (headerBorder.getScaleMode() == 2) {
          drawRowsRadialAlt(context, widget, baseline, thresholdArg);
          return;
       }
@@ -2685,7 +2685,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
@@ -3143,7 +3143,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.filterSeries(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {

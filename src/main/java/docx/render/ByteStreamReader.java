@@ -1,6 +1,6 @@
 package docx.render;
 
-import streams.DataInput;
+import app.sheet.DataInput;
 import app.sheet.ReadableStream;
 
 /**
@@ -32,7 +32,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public ReadableStream getSource() throws Exception {
-        return reader.getSource();
+        return (ReadableStream) reader.getSource();
     }
     
     /**
@@ -55,7 +55,7 @@ public class ByteStreamReader {
     public int readInt() throws Exception {
         // ByteConverter turns the raw value into the returned int. The byte order depends on the
         // raw reads and on that conversion.
-        return ByteConverter.toInt(reader.readRawInt());
+        return reader.readRawInt();
     }
     
     /**
@@ -87,7 +87,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public long readLong() throws Exception {
-        return ByteConverter.toLong(reader.readRawLong());
+        return reader.readRawLong();
     }
     
     /**
@@ -97,7 +97,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public short readShort() throws Exception {
-        return ByteConverter.toShort(reader.readRawShort());
+        return reader.readRawShort();
     }
     
     /**
@@ -107,7 +107,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public int readUnsignedInt() throws Exception {
-        return ByteConverter.toUnsignedInt(reader.readRawUnsignedInt());
+        return (int) reader.readRawUnsignedInt();
     }
     
     /**

@@ -1,13 +1,13 @@
 package docx.render;
 
 import app.sheet.ReadableStream;
-import app.sheet.Color;
+import app.sheet.Color2;
 import app.sheet.Encodings;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
 
-public class FontDataReader extends Streams.DataInput
+public class FontDataReader extends app.sheet.DataInput
 {
 
     public FontDataReader(ReadableStream stream)
@@ -28,7 +28,7 @@ public class FontDataReader extends Streams.DataInput
             strbuf[i] = value;
         }
 
-        return app.util.CharPadder.trimEnd(encodings.getString(strbuf, 0, i), '\0');
+        return app.util.CharPadder.trimEnd(encodings.decode(strbuf, 0, i), '\0');
     }
 
     public FloatPoint readPoint()
@@ -85,7 +85,7 @@ public class FontDataReader extends Streams.DataInput
         return new Rect(coords[3], coords[2], coords[1], coords[0]);
     }
 
-    public Color readColor()
+    public Color2 readColor()
         throws Exception
     {
         int red = super.readByte() & 0xff;
@@ -93,7 +93,7 @@ public class FontDataReader extends Streams.DataInput
         int blue = super.readByte() & 0xff;
         // reserved byte
         super.readByte();
-        return Color.fromRgb(red, green, blue);
+        return Color2.fromArgbParts(255, red, green, blue);
     }
 
     public FloatPoint[] readPointList()

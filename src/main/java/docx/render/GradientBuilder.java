@@ -5,7 +5,7 @@ import Paths.GradientFill;
 import geom2.Matrix2;
 import app.sheet.ByteStream;
 import app.sheet.ReadableStream;
-import app.sheet.Color;
+import app.sheet.Color2;
 import app.util.ExceptionFormatter;
 import geom2.Bitmap2;
 import geom2.FloatPoint;
@@ -23,12 +23,12 @@ import shim.geom.RectangularShape;
 public class GradientBuilder
 {
 
-    public static ArrayList blendColors(Color startColor, Color endColor, Rect bounds, int colorCount, int method)
+    public static ArrayList blendColors(Color2 startColor, Color2 endColor, Rect bounds, int colorCount, int method)
     {
         return docx.render.ClassRefInfo.blendColors(startColor, endColor, bounds, colorCount, method);
     }
 
-    private static Color clampedColor(int r, int g, int b)
+    private static Color2 clampedColor(int r, int g, int b)
     {
         if(r < 0)
             r = 0;
@@ -42,10 +42,10 @@ public class GradientBuilder
             b = 0;
         if(b > 255)
             b = 255;
-        return Color.fromRgb(r, g, b);
+        return Color2.fromArgbParts(255, r, g, b);
     }
 
-    public static FillResult drawGradientStroke(FloatPoint center, float radius, float stops[], Color colors[], PatternFill fill)
+    public static FillResult drawGradientStroke(FloatPoint center, float radius, float stops[], Color2 colors[], PatternFill fill)
     {
         FillResult result = new FillResult();
         try
@@ -55,8 +55,8 @@ public class GradientBuilder
             double offset = 0.0D;
             for(int i = 1; i < colors.length; i++)
             {
-                Color from = colors[i - 1];
-                Color to = colors[i];
+                Color2 from = colors[i - 1];
+                Color2 to = colors[i];
                 int r0 = from.getRed() & 0xff;
                 int g0 = from.getGreen() & 0xff;
                 int b0 = from.getBlue() & 0xff;
@@ -74,7 +74,7 @@ public class GradientBuilder
                     int r = (int)(r0 + (r1 - r0) * frac);
                     int g = (int)(g0 + (g1 - g0) * frac);
                     int b = (int)(b0 + (b1 - b0) * frac);
-                    Color c = clampedColor(r, g, b);
+                    Color2 c = clampedColor(r, g, b);
                     if(offset > 0.0D)
                     {
                         float scale = (float)(offset / radius);
@@ -120,7 +120,7 @@ public class GradientBuilder
             Matrix2 transform = new Matrix2();
             transform.rotateAt((float)angle, new FloatPoint(center.getX(), center.getY()));
             double startX = targetRect.getX();
-            Color colors[] = gradient.getColors();
+            Color2 colors[] = gradient.getColors();
             float positions[] = gradient.getPositions();
             for(int i = 1; i < gradient.getColors().length; i++)
             {
@@ -232,7 +232,7 @@ public class GradientBuilder
             Rect originalBounds = fill.getBounds();
             Rect bounds = new Rect((float)CoordinateUtil.normalize(originalBounds.getX()), (float)CoordinateUtil.normalize(originalBounds.getY()), (float)CoordinateUtil.normalize(originalBounds.getWidth()), (float)CoordinateUtil.normalize(originalBounds.getHeight()));
             int count = gradient.getColors().length;
-            Color reversedColors[] = new Color[count];
+            Color2 reversedColors[] = new Color2[count];
             float reversedPositions[] = new float[count];
             for(int i = 0; i < count; i++)
             {

@@ -7,7 +7,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
-import streams.DataInput;
+import app.sheet.DataInput;
 import app.sheet.ReadableStream;
 
 import java.util.Arrays;

@@ -1,0 +1,562 @@
+package gfx;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import app.sheet.Color2;
+import docx.render.FillResult;
+import docx.render.FillShape;
+import docx.render.Pen;
+import docx.render.PdfDocument;
+import docx.render.PdfObject;
+import docx.render.PdfWriter;
+import docx.render.Subpath;
+import geom2.ColorFill;
+import geom2.GradientFill;
+import geom2.Matrix2;
+import geom2.PlotStyle;
+import geom2.Rect;
+import geom2.Shape;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+/**
+ * Writes a PDF file page by page: each page is a size in points and a drawing in the vector page
+ * model (FillResult groups, FillShape paths, TextBlock runs, FileReference links), written as the
+ * page's content stream with the page's top left corner as origin and y running down. Text uses
+ * the standard PDF fonts (Helvetica, Times, Courier with their bold and italic faces) in WinAnsi
+ * encoding. finish writes the page tree, catalog, document information, cross-reference table
+ * and trailer.
+ */
+public class PdfPageWriter {
+    private static final String[] BASE_FONTS = {
+        "Helvetica", "Helvetica-Bold", "Helvetica-Oblique", "Helvetica-BoldOblique",
+        "Times-Roman", "Times-Bold", "Times-Italic", "Times-BoldItalic",
+        "Courier", "Courier-Bold", "Courier-Oblique", "Courier-BoldOblique"};
+
+    private final PdfDocument document = new PdfDocument();
+    private final PdfWriter writer;
+    private final PagesObject pages;
+    private final ArrayList pageList = new ArrayList();
+    private final LinkedHashMap fonts = new LinkedHashMap();
+    private boolean started;
+    private boolean finished;
+
+    public PdfPageWriter(OutputStream out) {
+        this.writer = new PdfWriter(out);
+        this.pages = new PagesObject(this.document);
+    }
+
+    public int getPageCount() {
+        return this.pageList.size();
+    }
+
+    /** Writes a page of width by height points showing content (none for a blank page). */
+    public void addPage(float width, float height, FillResult content) throws Exception {
+        if (!this.started) {
+            this.writer.writeHeader();
+            this.started = true;
+        }
+        ContentBuilder builder = new ContentBuilder(height);
+        if (content != null)
+            builder.group(content);
+        StreamObject stream = new StreamObject(this.document, builder.toBytes());
+        stream.write(this.writer);
+        PageObject page = new PageObject(this.document, width, height, stream, builder.usedFonts, builder.links);
+        page.write(this.writer);
+        this.pageList.add(page);
+    }
+
+    /** Ends the file; a file with no page gets one blank A4 page, as a PDF needs one. */
+    public void finish(DocumentMetadata metadata) throws Exception {
+        if (this.finished)
+            return;
+        this.finished = true;
+        if (this.pageList.isEmpty())
+            addPage(595.2756f, 841.8898f, null);
+        for (Object f : this.fonts.values())
+            ((FontObject) f).write(this.writer);
+        this.pages.write(this.writer);
+        CatalogObject catalog = new CatalogObject(this.document, this.pages);
+        catalog.write(this.writer);
+        InfoObject info = new InfoObject(this.document, metadata);
+        info.write(this.writer);
+        this.writer.close(this.document.getObjectCount(), catalog, info);
+    }
+
+    private FontObject font(PlotStyle style, boolean bold, boolean italic) {
+        String family = style == null || style.getName() == null ? "" : style.getName().toLowerCase(Locale.ROOT);
+        int styleBits = style == null ? 0 : style.getStyle();
+        bold |= (styleBits & 1) != 0;
+        italic |= (styleBits & 2) != 0;
+        int base;
+        if (family.contains("courier") || family.contains("mono") || family.contains("consol"))
+            base = 8;
+        else if (family.contains("times") || family.contains("serif") && !family.contains("sans")
+                || family.contains("roman") || family.contains("georgia") || family.contains("cambria"))
+            base = 4;
+        else
+            base = 0;
+        String name = BASE_FONTS[base + (bold ? 1 : 0) + (italic ? 2 : 0)];
+        FontObject font = (FontObject) this.fonts.get(name);
+        if (font == null) {
+            font = new FontObject(this.document, name, "F" + (this.fonts.size() + 1));
+            this.fonts.put(name, font);
+        }
+        return font;
+    }
+
+    private static String num(float v) {
+        if (Float.isNaN(v) || Float.isInfinite(v))
+            return "0";
+        if (v == Math.rint(v) && Math.abs(v) < 1e9)
+            return Long.toString((long) v);
+        String s = String.format(Locale.ROOT, "%.4f", v);
+        int end = s.length();
+        while (s.charAt(end - 1) == '0')
+            --end;
+        if (s.charAt(end - 1) == '.')
+            --end;
+        return s.substring(0, end);
+    }
+
+    /** Text in WinAnsi (Latin-1 here); characters outside it become '?'. */
+    private static String winAnsi(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); ++i) {
+            char c = text.charAt(i);
+            sb.append(c < 256 && (c >= 32 || c == '\t') ? c : '?');
+        }
+        return sb.toString();
+    }
+
+    /** Writes the operators of one page, keeping the transform to page space for the links. */
+    private final class ContentBuilder implements Subpath.FigureSink {
+        final StringBuilder sb = new StringBuilder();
+        final ArrayList usedFonts = new ArrayList();
+        final ArrayList links = new ArrayList();
+        private final float pageHeight;
+        private final ArrayList stack = new ArrayList();
+        private Matrix ctm = new Matrix();
+
+        ContentBuilder(float pageHeight) {
+            this.pageHeight = pageHeight;
+            // The model's pages run from the top left corner down, as the sheet is laid out.
+            this.sb.append("1 0 0 -1 0 ").append(num(pageHeight)).append(" cm\n");
+        }
+
+        byte[] toBytes() {
+            return this.sb.toString().getBytes(StandardCharsets.ISO_8859_1);
+        }
+
+        private void push(Matrix2 transform) {
+            this.sb.append("q\n");
+            this.stack.add(new Matrix(this.ctm));
+            if (transform != null && !transform.isIdentity()) {
+                float[] e = transform.getElements();
+                this.sb.append(num(e[0])).append(' ').append(num(e[1])).append(' ').append(num(e[2])).append(' ')
+                        .append(num(e[3])).append(' ').append(num(e[4])).append(' ').append(num(e[5])).append(" cm\n");
+                Matrix m = new Matrix(this.ctm);
+                m.preConcat(transform.getMatrix());
+                this.ctm = m;
+            }
+        }
+
+        private void pop() {
+            this.sb.append("Q\n");
+            this.ctm = (Matrix) this.stack.remove(this.stack.size() - 1);
+        }
+
+        void group(FillResult group) {
+            push(group.getCount() == 0 ? null : group.getTransform());
+            FillShape clip = group.getClip();
+            if (clip != null) {
+                // The clip path's own transform is applied to its points, so that the clip stays
+                // in force until the group's Q.
+                Subpath.FigureSink sink = this;
+                if (clip.getTransform() != null && !clip.getTransform().isIdentity())
+                    sink = new MappedSink(this, clip.getTransform().getMatrix());
+                for (Object f : clip.getSubpaths())
+                    ((Subpath) f).emit(sink);
+                this.sb.append(clip.getFillRule() == 0 ? "W* n\n" : "W n\n");
+            }
+            for (Object child : group.getChildren()) {
+                if (child instanceof FillShape)
+                    shape((FillShape) child);
+                else if (child instanceof FillResult)
+                    group((FillResult) child);
+                else if (child instanceof TextBlock)
+                    text((TextBlock) child);
+                else if (child instanceof FileReference)
+                    link((FileReference) child);
+            }
+            pop();
+        }
+
+        private void path(FillShape shape) {
+            for (Object s : shape.getSubpaths())
+                ((Subpath) s).emit(this);
+        }
+
+        private boolean setFill(Shape paint) {
+            Color2 color = null;
+            if (paint instanceof ColorFill) {
+                color = ((ColorFill) paint).getColor();
+            } else if (paint instanceof GradientFill) {
+                // A gradient is drawn in the mean of its colours.
+                Color2[] stops = ((GradientFill) paint).getStopColors();
+                if (stops != null && stops.length > 0) {
+                    int a = 0, r = 0, g = 0, b = 0;
+                    for (Color2 c : stops) {
+                        a += c.getAlpha() & 255;
+                        r += c.getRed() & 255;
+                        g += c.getGreen() & 255;
+                        b += c.getBlue() & 255;
+                    }
+                    int n = stops.length;
+                    color = Color2.fromArgbParts(a / n, r / n, g / n, b / n);
+                }
+            }
+            if (color == null || (color.getAlpha() & 255) == 0)
+                return false;
+            color = flatten(color);
+            this.sb.append(rgb(color)).append(" rg\n");
+            return true;
+        }
+
+        private boolean setStroke(Pen pen) {
+            if (pen == null)
+                return false;
+            Color2 color = pen.color;
+            if (pen.paintType != 0 && pen.pattern instanceof ColorFill)
+                color = ((ColorFill) pen.pattern).getColor();
+            if (color == null || (color.getAlpha() & 255) == 0 || pen.width < 0)
+                return false;
+            this.sb.append(rgb(flatten(color))).append(" RG\n");
+            this.sb.append(num(pen.width)).append(" w\n");
+            int cap = pen.startCap == 1 ? 2 : pen.startCap == 2 ? 1 : 0;
+            int join = pen.join == 1 ? 2 : pen.join == 2 ? 1 : 0;
+            this.sb.append(cap).append(" J ").append(join).append(" j\n");
+            if (join == 0)
+                this.sb.append(num(Math.max(1f, pen.miterLimit))).append(" M\n");
+            float[] dashes = dashes(pen);
+            if (dashes != null) {
+                this.sb.append('[');
+                for (int i = 0; i < dashes.length; ++i)
+                    this.sb.append(i == 0 ? "" : " ").append(num(dashes[i]));
+                this.sb.append("] ").append(num(pen.dashPhase)).append(" d\n");
+            }
+            return true;
+        }
+
+        private float[] dashes(Pen pen) {
+            float[] unit;
+            switch (pen.dashStyle) {
+                case 1: unit = new float[]{3, 1}; break;
+                case 2: unit = new float[]{1, 1}; break;
+                case 3: unit = new float[]{3, 1, 1, 1}; break;
+                case 4: unit = new float[]{3, 1, 1, 1, 1, 1}; break;
+                case 5: unit = pen.customDashes(); break;
+                default: return null;
+            }
+            if (unit == null || unit.length == 0)
+                return null;
+            float w = Math.max(pen.width, 1f);
+            float[] out = new float[unit.length];
+            for (int i = 0; i < unit.length; ++i)
+                out[i] = Math.max(unit[i] * w, 0.01f);
+            return out;
+        }
+
+        private Color2 flatten(Color2 color) {
+            int alpha = color.getAlpha() & 255;
+            if (alpha == 255)
+                return color;
+            // PDF 1.4 pages here carry no transparency groups: a translucent colour is laid over white.
+            double o = alpha / 255.0;
+            return Color2.fromArgbParts(255, (int) Math.round((color.getRed() & 255) * o + 255 * (1 - o)),
+                    (int) Math.round((color.getGreen() & 255) * o + 255 * (1 - o)),
+                    (int) Math.round((color.getBlue() & 255) * o + 255 * (1 - o)));
+        }
+
+        private String rgb(Color2 c) {
+            return num((c.getRed() & 255) / 255f) + " " + num((c.getGreen() & 255) / 255f) + " " + num((c.getBlue() & 255) / 255f);
+        }
+
+        void shape(FillShape shape) {
+            if (shape.getSubpaths().isEmpty())
+                return;
+            push(shape.getTransform());
+            boolean fill = shape.getPaint() != null && setFill(shape.getPaint());
+            boolean stroke = setStroke(shape.getStroke());
+            if (fill || stroke) {
+                path(shape);
+                boolean evenOdd = shape.getFillRule() == 0;
+                if (fill && stroke)
+                    this.sb.append(evenOdd ? "B*\n" : "B\n");
+                else if (fill)
+                    this.sb.append(evenOdd ? "f*\n" : "f\n");
+                else
+                    this.sb.append("S\n");
+            }
+            pop();
+        }
+
+        void text(TextBlock block) {
+            String text = block.getText();
+            if (text == null || text.length() == 0)
+                return;
+            PlotStyle style = block.getFont();
+            float size = style == null ? 10f : style.getSize();
+            FontObject font = font(style, block.isBold(), block.isItalic());
+            if (!this.usedFonts.contains(font))
+                this.usedFonts.add(font);
+            Paint paint = new Paint();
+            if (style != null)
+                style.applyTo(paint);
+            paint.setTextSize(size);
+            float x = block.startX(paint.measureText(text));
+            float y = block.getOrigin().getYCoord();
+            Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : flatten(block.getColor());
+            this.sb.append("BT\n/").append(font.resourceName).append(' ').append(num(size)).append(" Tf\n")
+                    .append(rgb(color)).append(" rg\n")
+                    .append("1 0 0 -1 ").append(num(x)).append(' ').append(num(y)).append(" Tm\n")
+                    .append(PdfWriter.literal(winAnsi(text))).append(" Tj\nET\n");
+        }
+
+        void link(FileReference ref) {
+            Rect area = ref.getArea();
+            RectF r = new RectF(area.getLeft(), area.getTop(), area.getRight(), area.getBottom());
+            this.ctm.mapRect(r);
+            // Into PDF space, whose y runs up from the bottom of the page.
+            this.links.add(new float[]{r.left, this.pageHeight - r.bottom, r.right, this.pageHeight - r.top});
+            this.links.add(ref.getTarget());
+        }
+
+        @Override
+        public void moveTo(float x, float y) {
+            this.sb.append(num(x)).append(' ').append(num(y)).append(" m\n");
+        }
+
+        @Override
+        public void lineTo(float x, float y) {
+            this.sb.append(num(x)).append(' ').append(num(y)).append(" l\n");
+        }
+
+        @Override
+        public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
+            this.sb.append(num(x1)).append(' ').append(num(y1)).append(' ').append(num(x2)).append(' ').append(num(y2))
+                    .append(' ').append(num(x3)).append(' ').append(num(y3)).append(" c\n");
+        }
+
+        @Override
+        public void close() {
+            this.sb.append("h\n");
+        }
+    }
+
+    /** Maps the points of a figure through a matrix on their way to another sink. */
+    private static final class MappedSink implements Subpath.FigureSink {
+        private final Subpath.FigureSink target;
+        private final Matrix matrix;
+        private final float[] p = new float[6];
+
+        MappedSink(Subpath.FigureSink target, Matrix matrix) {
+            this.target = target;
+            this.matrix = matrix;
+        }
+
+        @Override
+        public void moveTo(float x, float y) {
+            this.p[0] = x;
+            this.p[1] = y;
+            this.matrix.mapPoints(this.p, 0, this.p, 0, 1);
+            this.target.moveTo(this.p[0], this.p[1]);
+        }
+
+        @Override
+        public void lineTo(float x, float y) {
+            this.p[0] = x;
+            this.p[1] = y;
+            this.matrix.mapPoints(this.p, 0, this.p, 0, 1);
+            this.target.lineTo(this.p[0], this.p[1]);
+        }
+
+        @Override
+        public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
+            this.p[0] = x1;
+            this.p[1] = y1;
+            this.p[2] = x2;
+            this.p[3] = y2;
+            this.p[4] = x3;
+            this.p[5] = y3;
+            this.matrix.mapPoints(this.p);
+            this.target.curveTo(this.p[0], this.p[1], this.p[2], this.p[3], this.p[4], this.p[5]);
+        }
+
+        @Override
+        public void close() {
+            this.target.close();
+        }
+    }
+
+    private static final class StreamObject extends PdfObject {
+        private final byte[] data;
+
+        StreamObject(PdfDocument document, byte[] data) {
+            super(document);
+            this.data = data;
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            writer.beginObject(this);
+            writer.writeStream("", this.data);
+            writer.endObject();
+        }
+    }
+
+    private final class PageObject extends PdfObject {
+        private final float width;
+        private final float height;
+        private final StreamObject content;
+        private final ArrayList fonts;
+        private final ArrayList links;
+
+        PageObject(PdfDocument document, float width, float height, StreamObject content, ArrayList fonts, ArrayList links) {
+            super(document);
+            this.width = width;
+            this.height = height;
+            this.content = content;
+            this.fonts = fonts;
+            this.links = links;
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            writer.beginObject(this);
+            writer.beginDictionary();
+            writer.writeEntry("/Type", "/Page");
+            writer.writeEntry("/Parent", PdfPageWriter.this.pages.getReference());
+            writer.writeEntry("/MediaBox", "[0 0 " + num(this.width) + " " + num(this.height) + "]");
+            StringBuilder res = new StringBuilder("<< /ProcSet [/PDF /Text]");
+            if (!this.fonts.isEmpty()) {
+                res.append(" /Font <<");
+                for (Object f : this.fonts)
+                    res.append(" /").append(((FontObject) f).resourceName).append(' ').append(((FontObject) f).getReference());
+                res.append(" >>");
+            }
+            writer.writeEntry("/Resources", res.append(" >>").toString());
+            writer.writeEntry("/Contents", this.content.getReference());
+            if (!this.links.isEmpty()) {
+                StringBuilder annots = new StringBuilder("[");
+                for (int i = 0; i + 1 < this.links.size(); i += 2) {
+                    float[] r = (float[]) this.links.get(i);
+                    String target = (String) this.links.get(i + 1);
+                    annots.append("<< /Type /Annot /Subtype /Link /Border [0 0 0] /Rect [")
+                            .append(num(r[0])).append(' ').append(num(r[1])).append(' ').append(num(r[2])).append(' ').append(num(r[3]))
+                            .append("] /A << /S /URI /URI ").append(PdfWriter.literal(winAnsi(target))).append(" >> >> ");
+                }
+                writer.writeEntry("/Annots", annots.append(']').toString());
+            }
+            writer.endDictionary();
+            writer.endObject();
+        }
+    }
+
+    private final class PagesObject extends PdfObject {
+        PagesObject(PdfDocument document) {
+            super(document);
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            StringBuilder kids = new StringBuilder("[");
+            for (Object p : PdfPageWriter.this.pageList)
+                kids.append(kids.length() > 1 ? " " : "").append(((PdfObject) p).getReference());
+            writer.beginObject(this);
+            writer.beginDictionary();
+            writer.writeEntry("/Type", "/Pages");
+            writer.writeEntry("/Kids", kids.append(']').toString());
+            writer.writeEntry("/Count", Integer.toString(PdfPageWriter.this.pageList.size()));
+            writer.endDictionary();
+            writer.endObject();
+        }
+    }
+
+    private static final class FontObject extends PdfObject {
+        private final String baseFont;
+        final String resourceName;
+
+        FontObject(PdfDocument document, String baseFont, String resourceName) {
+            super(document);
+            this.baseFont = baseFont;
+            this.resourceName = resourceName;
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            writer.beginObject(this);
+            writer.beginDictionary();
+            writer.writeEntry("/Type", "/Font");
+            writer.writeEntry("/Subtype", "/Type1");
+            writer.writeEntry("/BaseFont", "/" + this.baseFont);
+            writer.writeEntry("/Encoding", "/WinAnsiEncoding");
+            writer.endDictionary();
+            writer.endObject();
+        }
+    }
+
+    private static final class CatalogObject extends PdfObject {
+        private final PdfObject pages;
+
+        CatalogObject(PdfDocument document, PdfObject pages) {
+            super(document);
+            this.pages = pages;
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            writer.beginObject(this);
+            writer.beginDictionary();
+            writer.writeEntry("/Type", "/Catalog");
+            writer.writeEntry("/Pages", this.pages.getReference());
+            writer.endDictionary();
+            writer.endObject();
+        }
+    }
+
+    private static final class InfoObject extends PdfObject {
+        private final DocumentMetadata metadata;
+
+        InfoObject(PdfDocument document, DocumentMetadata metadata) {
+            super(document);
+            this.metadata = metadata;
+        }
+
+        private static void entry(PdfWriter writer, String key, String value) throws Exception {
+            if (value != null && value.length() > 0)
+                writer.writeEntry(key, PdfWriter.literal(winAnsi(value)));
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            writer.beginObject(this);
+            writer.beginDictionary();
+            if (this.metadata != null) {
+                entry(writer, "/Title", this.metadata.getTitle());
+                entry(writer, "/Author", this.metadata.getAuthor());
+                entry(writer, "/Subject", this.metadata.getSubject());
+                entry(writer, "/Keywords", this.metadata.getKeywords());
+            }
+            writer.writeEntry("/Producer", PdfWriter.literal("app.sheet"));
+            writer.endDictionary();
+            writer.endObject();
+        }
+    }
+}

@@ -106,4 +106,9 @@ public class Graphics {
     public void release() {
         dispose();
     }
+
+    /** The android canvas this surface draws on. */
+    public Canvas getCanvas() {
+        return canvas;
+    }
 }

@@ -616,7 +616,7 @@ class DocumentExporter {
 			g.setQuality(2);
 			g.setBackground(options.isColor() ? Color2.empty() : Color2.white());
 			g.scale(sx, sy);
-			PageRenderer pr = (PageRenderer)this.graphics;
+			gfx.PageRenderer pr = (gfx.PageRenderer)this.graphics;
 			pr.listener = options.getListener();
 			pr.drawPage(child, g);
 			img.setDpi(options.getScaleX(), options.getScaleY());

@@ -17,15 +17,15 @@ public class PageRenderer3 {
         this.options = options;
         // For PDF output the flags are replaced outright, not merged. The caller's options object
         // is changed too, since it is the same reference.
-        if (options.getSaveFormat() == Features2.saveAsPdf()) {
+        if (options.getSaveFormat() == 13) {
             this.options.setFlags(139273);
         }
         engine = new DocumentExporter(document);
-        TextMeasurer textMeasurer = new TextMeasurer(
+        gfx.PageRenderer textMeasurer = new gfx.PageRenderer(
                 new FontFallbackMapper(options.isFontFallback() ? document.getSheets().getActive().getFontSource() : null,
                         options.getDefaultFont()));
         engine.graphics = textMeasurer;
-        engine.prepare(context, this.options);
+        engine.prepareSinglePage(context, this.options);
         // pageCount stays 0 if prepare leaves renderItems null.
         if (engine.renderItems != null) {
             pageCount = engine.renderItems.size();
@@ -45,7 +45,7 @@ public class PageRenderer3 {
 
     void renderPage(int pageIndex, ReadSource stream) throws Exception {
         checkPageIndex(pageIndex);
-        engine.writePage(pageIndex, options, stream); 
+        engine.exportPage(pageIndex, options, stream); 
     }
 
     public int getPageCount() {

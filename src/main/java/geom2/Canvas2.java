@@ -235,6 +235,16 @@ public class Canvas2 {
         dispose();
     }
 
+    /**
+     * Band edges across the line width, from 0 to 1 in pairs, for lines drawn as two or three
+     * parallel strokes; null for a single stroke.
+     */
+    private float[] compoundPattern;
+
+    public void setCompoundPattern(float[] pattern) {
+        compoundPattern = pattern;
+    }
+
     public int getJoin() {
         return join;
     }

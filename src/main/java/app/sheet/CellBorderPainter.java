@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.UnitConverter;
 import geom2.Canvas2;
 import app.sheet.ShapePath;
@@ -17,7 +19,7 @@ class CellBorderPainter extends ElementRenderer2 {
      */
     private float hfb, wb = 0;
 
-    CellBorderPainter(RenderContext context, float x, float y, DiagramNode element) throws Exception {
+    CellBorderPainter(RenderContext context, float x, float y, ShapeModel element) throws Exception {
         super(context, x, y, element);
     }
 
@@ -29,11 +31,11 @@ class CellBorderPainter extends ElementRenderer2 {
         float width = element.getWidth();
         float height = element.getHeight();
 
-        Bounds rect = new Bounds(x, y, width, height);
+        Rect rect = new Bounds(x, y, width, height);
         ShapePath rectangle = new ShapePath();
         rectangle.addRect(rect);
 
-        Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getFill(), rectangle);
+        Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), rectangle);
         Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
         ShapePath top = buildBorderPath(x, y, width, height, 0);
@@ -44,7 +46,7 @@ class CellBorderPainter extends ElementRenderer2 {
 
         // Every part is filled before any is stroked so the strokes stay on top. Each pass is
         // skipped when its fill or sizing is empty.
-        if (!element.getFill().isEmpty()) {
+        if (!element.getCellFormat().isDefault()) {
             canvas.drawFrame(fill, top);
             canvas.drawFrame(fill, right);
             canvas.drawFrame(fill, bottom);
@@ -60,7 +62,7 @@ class CellBorderPainter extends ElementRenderer2 {
             canvas.clipPath(pen, center);
         }
 
-        super.drawShape();
+        super.drawLabel();
 
     }
 
@@ -72,17 +74,17 @@ class CellBorderPainter extends ElementRenderer2 {
         // wb 50 and wdiff 50.
         float adj = 50000.0f;
         float halfWidth;
-        ItemList13 list = element.getPathData();
+        ItemList13 list = element.getAdjustValues();
         // With no path data the band is about a sixth of the height: height 120 gives hfb ≈ 20.
-        if (list == null || element.getPathData().items.size() <= 0) {
+        if (list == null || element.getAdjustValues().items.size() <= 0) {
             hfb = element.getHeight() * 16667.0f / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
         } else {
             // Non-empty path data must hold at least two items: item 0 scales the band height and
             // item 1 the band width.
-            hfb = element.getHeight() * UnitConverter.convert(element.getPathData().items.get(0)) / 100000.0f;
+            hfb = element.getHeight() * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f;
             halfWidth = element.getWidth() / 2.0f;
-            adj = UnitConverter.convert(element.getPathData().items.get(1));
+            adj = NumberConverter.toFloat(element.getAdjustValues().items.get(1));
         }
 
         wb = halfWidth * adj / 100000.0f;

@@ -41,26 +41,26 @@ final class ChartSeriesLayout {
     }
     chart.getDataSet().getCount();
     boolean logarithmic = mainAxis.isLogarithmic();
-    double axisMax = mainAxis.getMax();
+    double axisMax = mainAxis.getMaximum();
     // On a logarithmic value axis, the maximum, the minimum and minValue all go through
     // ArrayUtil.invert, so the range and its start are converted alike.
     if (logarithmic) {
-      axisMax = ArrayUtil.invert(axisMax);
+      axisMax = ArrayUtil.log10(axisMax);
     }
     boolean logarithmicMin = mainAxis.isLogarithmic();
-    double axisMin = mainAxis.getMin();
+    double axisMin = mainAxis.getMinimum();
     if (logarithmicMin) {
-      axisMin = ArrayUtil.invert(axisMin);
+      axisMin = ArrayUtil.log10(axisMin);
     }
     if (mainAxis.isLogarithmic()) {
-      minValue = ArrayUtil.invert(minValue);
+      minValue = ArrayUtil.log10(minValue);
     }
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     // A fixed category maximum replaces count, so the loop visits that many slots whatever the
     // series holds.
     if (secAxis.fixedMax) {
-      count = (int) secAxis.getMax();
+      count = (int) secAxis.getMaximum();
     }
     int slotCount;
     // On ticks, n points span n - 1 gaps: count 5 on a 400 px plot gives slotWidth 100 and x
@@ -98,15 +98,15 @@ final class ChartSeriesLayout {
       // Non-blank points are plotted. Null points are only listed in emptySlots, which ends a fill
       // run. Blank but present points sit on the floor.
       if (el != null && !el.isBlank()) {
-        double firstValue = el.getValue();
+        double firstValue = el.getNumericValue();
         double minusValue = 0.0;
         if (firstValue > 0.0 && positiveSign != 1) {
           positiveSign = 1;
-        } else if (el.getValue() < 0.0 && negativeSign != -1) {
+        } else if (el.getNumericValue() < 0.0 && negativeSign != -1) {
           negativeSign = -1;
         }
         double base = floor;
-        double val = el.getValue();
+        double val = el.getNumericValue();
         double axisRange = axisMax - axisMin;
         // For example, value 30, minValue 0, axis 0 to 100 and height 200 give 60 px from the
         // floor, upward unless the axis is reversed.
@@ -126,21 +126,21 @@ final class ChartSeriesLayout {
         // uses one fixed amount on both sides. Type 2 takes that amount as a percentage of the
         // point's value: 10 on 30 gives 3. Any other type gives 0.
         if (seriesData != null) {
-          int valueMode = seriesData.getValueType();
+          int valueMode = seriesData.getMode();
           double plusValue;
           if (valueMode != 0) {
             if (valueMode != 1) {
               if (valueMode == 2) {
-                minusValue = seriesData.getValue() * val / 100.0;
+                minusValue = seriesData.getScale() * val / 100.0;
               }
             } else {
-              minusValue = seriesData.getValue();
+              minusValue = seriesData.getScale();
             }
             plusValue = minusValue;
           } else {
-            plusValue = seriesData.getPlusValues().size() > slot ? seriesData.toValue(seriesData.getPlusValues().get(slot)) : 0.0;
-            if (seriesData.getMinusValues().size() > slot) {
-              minusValue = seriesData.toValue(seriesData.getMinusValues().get(slot));
+            plusValue = seriesData.getSuffixList().size() > slot ? seriesData.toValue(seriesData.getSuffixList().get(slot)) : 0.0;
+            if (seriesData.getPrefixList().size() > slot) {
+              minusValue = seriesData.toValue(seriesData.getPrefixList().get(slot));
             }
           }
           float range = (float) axisRange;
@@ -152,7 +152,7 @@ final class ChartSeriesLayout {
         }
         if (seriesData != null) {
           // attach takes the point, then the plus offset, then the minus offset.
-          seriesData.attach(pt, offsetX, offsetY);
+          seriesData.addShape(pt, offsetX, offsetY);
         }
       } else if (el == null) {
         BlobBuffer.add(emptySlots, slot);
@@ -194,23 +194,23 @@ final class ChartSeriesLayout {
       allXValues = chart.getDataSet().getSecondaryCategories();
     }
     // There is one point per expanded category value, so size, not count, bounds the loop.
-    ArrayList allIndexes = AxisIndex.expand(allXValues, chart.getDateSystem());
-    double axisMin = mainAxis.getMin();
-    double axisMax = mainAxis.getMax();
+    ArrayList allIndexes = AxisIndex.expand(allXValues, chart.isUnlocked());
+    double axisMin = mainAxis.getMinimum();
+    double axisMax = mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     int size = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
-    int axisStart = (int) secAxis.getMin();
-    int axisEnd = (int) secAxis.getMax();
+    int axisStart = (int) secAxis.getMinimum();
+    int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       if (slotCount == 0) {
         slotCount = 1;
       }
     } else {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem()) + 1;
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked()) + 1;
     }
     double slotWidth = (double) rect.getWidth() / slotCount;
     series.getIndex();
@@ -221,9 +221,9 @@ final class ChartSeriesLayout {
       ChartElement2 pf = series.getPoints().getPoint(index);
       // A point's x comes from how many base units its category lies after the axis start, so gaps
       // between dates stay as gaps in x.
-      int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.getDateSystem());
-      float slotStartPx = (float) (AxisPainter.countSlots(baseUnit, slot, axisStart, chart.getDateSystem()) * slotWidth);
-      AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.getDateSystem()), slot, chart.getDateSystem());
+      int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
+      float slotStartPx = (float) (AxisPainter.countUnits(baseUnit, slot, axisStart, chart.isUnlocked()) * slotWidth);
+      AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.isUnlocked()), slot, chart.isUnlocked());
       if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
         slotStartPx += (float) (slotWidth / 2.0);
       }
@@ -234,7 +234,7 @@ final class ChartSeriesLayout {
         xPos = rect.getX() + slotStartPx;
       }
       if (pf != null && !pf.isBlank()) {
-        float yVal = (float) pf.getValue();
+        float yVal = (float) pf.getNumericValue();
         float rangeSlot = (float) ((yVal - minValue) / (axisMax - axisMin) * rect.getHeight());
         float yPos = !mainAxis.isReversed() ? floor - rangeSlot : rangeSlot + floor;
         FloatPoint pt = new FloatPoint(xPos, yPos);
@@ -244,7 +244,7 @@ final class ChartSeriesLayout {
         float offsetY;
         if (seriesData != null) {
           // Same error bar rules as above; a percentage is taken of the point's own value.
-          int valueMode = seriesData.getValueType();
+          int valueMode = seriesData.getMode();
           double minusValue;
           double plusValue;
           if (valueMode != 0) {
@@ -253,29 +253,29 @@ final class ChartSeriesLayout {
                 minusValue = 0.0;
                 plusValue = 0.0;
               } else {
-                plusValue = seriesData.getValue() * yVal / 100.0;
+                plusValue = seriesData.getScale() * yVal / 100.0;
                 minusValue = plusValue;
               }
             } else {
-              plusValue = seriesData.getValue();
+              plusValue = seriesData.getScale();
               minusValue = plusValue;
             }
           } else {
-            if (seriesData.getPlusValues().size() > index) {
-              plusValue = seriesData.toValue(seriesData.getPlusValues().get(index));
+            if (seriesData.getSuffixList().size() > index) {
+              plusValue = seriesData.toValue(seriesData.getSuffixList().get(index));
             } else {
               plusValue = 0.0;
             }
-            minusValue = seriesData.getMinusValues().size() > index ? seriesData.toValue(seriesData.getMinusValues().get(index)) : 0.0;
+            minusValue = seriesData.getPrefixList().size() > index ? seriesData.toValue(seriesData.getPrefixList().get(index)) : 0.0;
           }
-          float ratio = (float) plusValue / (float) (mainAxis.getMax() - mainAxis.getMin());
+          float ratio = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum());
           offsetX = rect.getHeight() * ratio;
-          offsetY = (float) minusValue / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+          offsetY = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
         } else {
           offsetY = 0.0F;
         }
         if (seriesData != null) {
-          seriesData.attach(pt, offsetX, offsetY);
+          seriesData.addShape(pt, offsetX, offsetY);
         }
       } else if (pf == null) {
         BlobBuffer.add(emptySlots, index);
@@ -314,19 +314,19 @@ final class ChartSeriesLayout {
     // baseY is the y of value 0: axis -50 to 150, height 200 and top 0 give 150 / 200 * 200 = 150.
     float baseY;
     if (!mainAxis.isReversed()) {
-      baseY = rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     } else {
-      baseY = rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     }
     DataSet data = chart.getDataSet();
     data.getCount();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     int slotCount;
     if (secAxis.fixedMax) {
-      slotCount = (int) secAxis.getMax();
+      slotCount = (int) secAxis.getMaximum();
     } else {
       slotCount = count;
     }
@@ -337,14 +337,14 @@ final class ChartSeriesLayout {
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
     // sDs lists every type 1 series of this axis group in stacking order; the sums below walk it.
-    List sDs = data.filterSeries(orientation, new int[]{1});
+    List sDs = data.seriesOfType(orientation, new int[]{1});
     ArrayList stackGroup = new ArrayList<>();
     // Only the series directly below and this one are laid out. Deeper series enter only through
     // the sums.
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -356,7 +356,7 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeriesByIndex(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getPoints();
       for (int ci = 0; ci < count; ci++) {
         ChartElement2 el = pf.getPoint(ci);
         double centerPx = (float) slotWidth * ci;
@@ -388,18 +388,18 @@ final class ChartSeriesLayout {
           PointRegistry.register(pt, allPoints, pointIds, ci);
         } else {
           double yVal;
-          double rawY = yVal = el.getValue();
+          double rawY = yVal = el.getNumericValue();
           // Values of all series below are added with their signs; null points are skipped.
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              yVal += below.getValue();
+              yVal += below.getNumericValue();
             }
           }
           // Height comes from the absolute sum and direction from its sign: positive sums rise
           // from baseY unless the axis is reversed. For example, sum 80 on axis 0 to 100 with
           // height 200 is 160 px.
-          float normalized = (float) (Math.abs(yVal) / (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight());
+          float normalized = (float) (Math.abs(yVal) / (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight());
           float yPos = (!mainAxis.isReversed() ? !(yVal <= 0.0) : yVal <= 0.0) ? baseY - normalized : normalized + baseY;
           FloatPoint pt = new FloatPoint((float) xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
@@ -410,7 +410,7 @@ final class ChartSeriesLayout {
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double minusValue;
               double plusValue;
               if (valueMode != 0) {
@@ -419,25 +419,25 @@ final class ChartSeriesLayout {
                     minusValue = 0.0;
                     plusValue = 0.0;
                   } else {
-                    plusValue = seriesData.getValue() * rawY / 100.0;
+                    plusValue = seriesData.getScale() * rawY / 100.0;
                     minusValue = plusValue;
                   }
                 } else {
-                  plusValue = seriesData.getValue();
+                  plusValue = seriesData.getScale();
                   minusValue = plusValue;
                 }
               } else {
-                plusValue = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
-                minusValue = seriesData.getMinusValues().size() > ci ? seriesData.toValue(seriesData.getMinusValues().get(ci)) : 0.0;
+                plusValue = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                minusValue = seriesData.getPrefixList().size() > ci ? seriesData.toValue(seriesData.getPrefixList().get(ci)) : 0.0;
               }
-              offsetY = (float) plusValue / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) minusValue / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetX = 0.0F;
             }
             if (seriesData != null) {
               // offsetY holds the plus offset and offsetX the minus one, matching attach's order.
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }
@@ -530,7 +530,7 @@ final class ChartSeriesLayout {
         // its column must be at least as long as this one.
         int shapeSize = allPoints.size() * 2;
         FloatPoint[] shapePoints = new FloatPoint[shapeSize];
-        ArrayUtil.initAll(shapePoints);
+        ArrayUtil.populate(shapePoints);
         for (int pi = 0; pi < allPoints.size(); pi++) {
           FloatPoint pt = shapePoints[pi] = (FloatPoint) allPoints.get(pi);
           if (prevPoints == null) {
@@ -671,7 +671,7 @@ final class ChartSeriesLayout {
         if (fillPoints.size() > 1) {
           int shapeSize = fillPoints.size() * 2;
           FloatPoint[] shapePoints = new FloatPoint[shapeSize];
-          ArrayUtil.initAll(shapePoints);
+          ArrayUtil.populate(shapePoints);
           for (int pi2 = 0; pi2 < fillPoints.size(); pi2++) {
             FloatPoint fillPt = shapePoints[pi2] = (FloatPoint) fillPoints.get(pi2);
             shapePoints[shapeSize - 1 - pi2] = new FloatPoint(fillPt.getX(), floor);
@@ -720,12 +720,12 @@ final class ChartSeriesLayout {
     float cs2 = chart.getGapPercent() / 100.0F;
     ArrayList labelPositions = new ArrayList<>();
     int baseUnit = axis2.getBaseUnit();
-    int axisMin = (int) axis2.getMin();
-    int axisMax = (int) axis2.getMax();
+    int axisMin = (int) axis2.getMinimum();
+    int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
     // One slot per base unit between the axis min and max, plus one when points sit between ticks.
     // A count of 0 is raised to 1 so slotW stays finite.
-    int slotCount = AxisPainter.countSlots(baseUnit, axisMax, axisMin, chart.getDateSystem());
+    int slotCount = AxisPainter.countUnits(baseUnit, axisMax, axisMin, chart.isUnlocked());
     if (isInterval) {
       slotCount++;
     } else if (slotCount == 0) {
@@ -735,7 +735,7 @@ final class ChartSeriesLayout {
     float barSetWidth = cs1 * slotW / (cs2 + 1.0F);
     ArrayList barPaths = new ArrayList<>();
     List filtered = data.getAllSeries();
-    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.getDateSystem());
+    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
     int pointCount = axisValues.size();
     // Rotations [0, 90) and [180, 270) walk series last to first, flipped back for [180, 270).
     // [90, 180) walks first to last and [270, 360) last to first. A reversed series axis flips
@@ -763,7 +763,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -779,12 +779,12 @@ final class ChartSeriesLayout {
           // styles the ribbon.
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
           // s1 is the pixel offset from minValue and is negative for values above it: minValue 0
           // and value 25 on axis 0 to 100 with height 200 give -50.
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -821,11 +821,11 @@ final class ChartSeriesLayout {
                 int mid = pointCount / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -848,7 +848,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     } else if (chart.getRotation() >= 90 && chart.getRotation() < 180 || chart.getRotation() >= 270 && chart.getRotation() < 360) {
@@ -874,7 +874,7 @@ final class ChartSeriesLayout {
           } else {
             k = l;
           }
-          float slotStart = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * slotW;
+          float slotStart = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(k))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * slotW;
           float xPos = chart.getPlotArea().getX() + slotStart;
           if (isInterval) {
             xPos += slotW / 2.0F;
@@ -885,12 +885,12 @@ final class ChartSeriesLayout {
           ChartElement2 p = pf.getPoint(k);
           BlobBuffer.add(allPoints, p);
           // Here a blank but present point keeps its own value; only a null point counts as 0.
-          double minVal = p != null ? p.getValue() : 0.0;
+          double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -919,11 +919,11 @@ final class ChartSeriesLayout {
                 int mid = pointCount / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -944,7 +944,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     }
@@ -1018,10 +1018,10 @@ final class ChartSeriesLayout {
           BlobBuffer.add(allPoints, p);
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -1050,11 +1050,11 @@ final class ChartSeriesLayout {
                 int mid = count / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -1075,7 +1075,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     } else if (chart.getRotation() >= 90 && chart.getRotation() < 180 || chart.getRotation() >= 270 && chart.getRotation() < 360) {
@@ -1111,12 +1111,12 @@ final class ChartSeriesLayout {
           }
           ChartElement2 p = pf.getPoint(k);
           BlobBuffer.add(allPoints, p);
-          double minVal = p != null ? p.getValue() : 0.0;
+          double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
-            minVal = p.getValue();
+            minVal = p.getNumericValue();
             prevPF = p;
           }
-          double ratio = (minValue - minVal) / (axis1.getMax() - axis1.getMin());
+          double ratio = (minValue - minVal) / (axis1.getMaximum() - axis1.getMinimum());
           float s1 = (float) (chart.getPlotArea().getHeight() * ratio);
           if (axis1.isReversed()) {
             s1 = -s1;
@@ -1145,11 +1145,11 @@ final class ChartSeriesLayout {
                 int mid = count / 2;
                 ChartElement2 p1 = pf.getPoint(mid);
                 ChartElement2 p2 = pf.getPoint(mid - 1);
-                centerVal = (p1.getValue() + p2.getValue()) / 2.0;
+                centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
               }
-              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+              float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
@@ -1170,7 +1170,7 @@ final class ChartSeriesLayout {
         drawRibbons(canvas, chart, series, prevPF, barPaths, allPoints);
         allPoints.clear();
         barPaths.clear();
-        Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+        ChartLayout.placeLabels(canvas, chart, labelPositions);
         labelPositions.clear();
       }
     }
@@ -1199,9 +1199,9 @@ final class ChartSeriesLayout {
       // axisMargin is the y of value 0: the plot top plus max / (max - min) of the height. For
       // example, axis -50 to 150, height 200 and top 0 give 150. On a reversed axis it is measured
       // up from the bottom.
-      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     } else {
-      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     }
     ArrayList labelPositions = new ArrayList<>();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
@@ -1261,11 +1261,11 @@ final class ChartSeriesLayout {
         // over an earlier -5 gives 15. A null point contributes 0 and is not kept in prevPF.
         if (p != null) {
           prevPF[i] = p;
-          minVal = Math.abs(p.getValue());
+          minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
             ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
             if (p1 != null) {
-              minVal += Math.abs(Math.abs(p1.getValue()));
+              minVal += Math.abs(Math.abs(p1.getNumericValue()));
             }
           }
         } else {
@@ -1277,7 +1277,7 @@ final class ChartSeriesLayout {
         for (int l = 0; l < filtered.size(); l++) {
           ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
           if (p1 != null) {
-            curMinVal += Math.abs(p1.getValue());
+            curMinVal += Math.abs(p1.getNumericValue());
           }
         }
         float s0;
@@ -1285,7 +1285,7 @@ final class ChartSeriesLayout {
         // becomes a share of the category total. For example, cumulative 30 of total 60 gives 50,
         // which is 100 px on axis 0 to 100 with height 200.
         if (!stacked) {
-          s0 = (float) minVal / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+          s0 = (float) minVal / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
         } else {
           // A zero total reuses the edge of the layer below, so the layer has no height there. The
           // continue skips this category's labels but keeps allPoints aligned with j.
@@ -1293,7 +1293,7 @@ final class ChartSeriesLayout {
             BlobBuffer.add(allPoints, prevPoints.get(j));
             continue;
           }
-          float s1 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMax() - axis1.getMin());
+          float s1 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMaximum() - axis1.getMinimum());
           s0 = chart.getPlotArea().getHeight() * s1;
         }
         if (axis1.isReversed()) {
@@ -1349,7 +1349,7 @@ final class ChartSeriesLayout {
       prevPoints = allPoints;
     }
     drawConnectors(canvas, chart, filtered, prevPF, barPaths, labelingPoints);
-    Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+    ChartLayout.placeLabels(canvas, chart, labelPositions);
   }
 
   /**
@@ -1365,16 +1365,16 @@ final class ChartSeriesLayout {
     chart.getDepthPercent();
     float axisMargin;
     if (!axis1.isReversed()) {
-      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - chart.getPlotArea().getHeight() + (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     } else {
-      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMax() / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+      axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     }
     ArrayList labelPositions = new ArrayList<>();
     int baseUnit = axis2.getBaseUnit();
-    int axisMin = (int) axis2.getMin();
-    int axisMax = (int) axis2.getMax();
+    int axisMin = (int) axis2.getMinimum();
+    int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
-    int slotCount = AxisPainter.countSlots(baseUnit, axisMax, axisMin, chart.getDateSystem());
+    int slotCount = AxisPainter.countUnits(baseUnit, axisMax, axisMin, chart.isUnlocked());
     if (isInterval) {
       slotCount++;
     } else if (slotCount == 0) {
@@ -1382,12 +1382,12 @@ final class ChartSeriesLayout {
     }
     float f1 = chart.getPlotArea().getWidth() / slotCount;
     float barSetWidth = cs1 * f1 / (cs2 + 1.0F);
-    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.getDateSystem());
+    ArrayList axisValues = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
     int pointCount = axisValues.size();
     ArrayList barPaths = new ArrayList<>();
     ArrayList allPrevPoints = new ArrayList<>();
     for (int labelPos = 0; labelPos < pointCount; labelPos++) {
-      float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
+      float f2 = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(labelPos))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * f1;
       float xPos = chart.getPlotArea().getX() + f2;
       if (isInterval) {
         xPos += f1 / 2.0F;
@@ -1410,7 +1410,7 @@ final class ChartSeriesLayout {
       }
       ArrayList pfPts0 = new ArrayList<>();
       for (int j = 0; j < pointCount; j++) {
-        float f2 = AxisPainter.countSlots(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.getDateSystem()), (int) axis2.getMin(), chart.getDateSystem()) * f1;
+        float f2 = AxisPainter.countUnits(baseUnit, AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(axisValues.get(j))), chart.isUnlocked()), (int) axis2.getMinimum(), chart.isUnlocked()) * f1;
         float xPos = chart.getPlotArea().getX() + f2;
         if (isInterval) {
           xPos += f1 / 2.0F;
@@ -1426,11 +1426,11 @@ final class ChartSeriesLayout {
         double minVal;
         if (p != null) {
           prevPF[i] = p;
-          minVal = Math.abs(p.getValue());
+          minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
             ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
             if (p1 != null) {
-              minVal += Math.abs(p1.getValue());
+              minVal += Math.abs(p1.getNumericValue());
             }
           }
         } else {
@@ -1441,21 +1441,21 @@ final class ChartSeriesLayout {
           ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
           // Unlike the category-axis version, blank points are left out of the total here.
           if (p1 != null && !p1.isBlank()) {
-            curMinVal += Math.abs(p1.getValue());
+            curMinVal += Math.abs(p1.getNumericValue());
           }
         }
-        axis1.getMax();
-        axis1.getMin();
+        axis1.getMaximum();
+        axis1.getMinimum();
         chart.getPlotArea().getHeight();
         float s0;
         if (!stacked) {
-          s0 = (float) (minVal / (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight());
+          s0 = (float) (minVal / (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight());
         } else {
           if (curMinVal == 0.0) {
             BlobBuffer.add(allPoints, prevPoints.get(j));
             continue;
           }
-          s0 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMax() - axis1.getMin()) * chart.getPlotArea().getHeight();
+          s0 = (float) minVal * 100.0F / (float) curMinVal / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
         }
         if (axis1.isReversed()) {
           s0 = -s0;
@@ -1505,7 +1505,7 @@ final class ChartSeriesLayout {
       prevPoints = allPoints;
     }
     drawConnectors(canvas, chart, filtered, prevPF, barPaths, labelPoints);
-    Bar3DGeometry.placeLabels(canvas, chart, labelPositions);
+    ChartLayout.placeLabels(canvas, chart, labelPositions);
   }
 
   /**
@@ -1569,7 +1569,7 @@ final class ChartSeriesLayout {
               if (over) {
                 List pfPts3 = (List) pfPts1.get(last);
                 FloatPoint[] quad = new FloatPoint[4];
-                ArrayUtil.initAll(quad);
+                ArrayUtil.populate(quad);
                 int prev = pos - 1;
                 FloatPoint[] a1 = (FloatPoint[]) pfPts3.get(prev);
                 if (cur[0].getY() >= a1[0].getY()) {
@@ -1650,7 +1650,7 @@ final class ChartSeriesLayout {
               // Keeps the lookups at pos - 1 and pos inside a top layer that has fewer entries.
               if (pfPts3.size() > pos) {
                 FloatPoint[] quad = new FloatPoint[4];
-                ArrayUtil.initAll(quad);
+                ArrayUtil.populate(quad);
                 FloatPoint[] a0 = (FloatPoint[]) pfPts3.get(pos - 1);
                 quad[0] = a0[0];
                 quad[1] = a0[1];
@@ -1728,7 +1728,7 @@ final class ChartSeriesLayout {
           List upper = (List) pfPts1.get(gi);
           int size = upper.size() * 2;
           FloatPoint[] pt = new FloatPoint[size];
-          ArrayUtil.initAll(pt);
+          ArrayUtil.populate(pt);
           for (int i = 0; i < lower.size(); i++) {
             // If the upper list is shorter than the lower one, the unmatched slots keep what
             // ArrayUtil.initAll put there.
@@ -1790,10 +1790,10 @@ final class ChartSeriesLayout {
       FloatPoint[] structPts1 = new FloatPoint[arrSize];
       FloatPoint[] structPts2 = new FloatPoint[arrSize];
       FloatPoint[] structPts3 = new FloatPoint[arrSize];
-      ArrayUtil.initAll(structPts0);
-      ArrayUtil.initAll(structPts1);
-      ArrayUtil.initAll(structPts2);
-      ArrayUtil.initAll(structPts3);
+      ArrayUtil.populate(structPts0);
+      ArrayUtil.populate(structPts1);
+      ArrayUtil.populate(structPts2);
+      ArrayUtil.populate(structPts3);
       // Entries come in pairs per category: the even one is the floor edge and the odd one the
       // value edge. structPts0 and structPts1 hold corners 0 and 1 of the floor edge; structPts2
       // and structPts3 hold those of the value edge.
@@ -1808,7 +1808,7 @@ final class ChartSeriesLayout {
       }
       for (int i = 1; i < arrSize; i++) {
         FloatPoint[] pts = new FloatPoint[8];
-        ArrayUtil.initAll(pts);
+        ArrayUtil.populate(pts);
         FloatPoint[] pt1 = {null};
         int prev = i - 1;
         // A span is split where the value edge crosses the floor edge on corner 0. The split also
@@ -2052,7 +2052,7 @@ final class ChartSeriesLayout {
         // example, four categories give eight vertices, with value point 0 at index 7.
         int size = structPts1.length * 2;
         FloatPoint[] pt = new FloatPoint[size];
-        ArrayUtil.initAll(pt);
+        ArrayUtil.populate(pt);
         for (int i = 0; i < structPts1.length; i++) {
           pt[i] = structPts1[i];
           pt[size - 1 - i] = structPts3[i];
@@ -2070,7 +2070,7 @@ final class ChartSeriesLayout {
       } else {
         int size = structPts0.length * 2;
         FloatPoint[] pt = new FloatPoint[size];
-        ArrayUtil.initAll(pt);
+        ArrayUtil.populate(pt);
         for (int i = 0; i < structPts0.length; i++) {
           pt[i] = structPts0[i];
           pt[size - 1 - i] = structPts2[i];
@@ -2156,7 +2156,7 @@ final class ChartSeriesLayout {
     // and is (0, 0) when intersect finds no crossing line.
     intersect(b0, b1, b2, b3, pt2);
     FloatPoint backPt = pt2[0];
-    ArrayUtil.initAll(lPt[0]);
+    ArrayUtil.populate(lPt[0]);
     lPt[0][0] = ltPt;
     lPt[0][1] = backPt;
     return over;
@@ -2199,19 +2199,19 @@ final class ChartSeriesLayout {
    */
   private static FloatPoint[] computeEdgePoints(Widget chart, float x, float width, float y, RenderContext canvas) {
     FloatPoint[] points = new FloatPoint[2];
-    ArrayUtil.initAll(points);
+    ArrayUtil.populate(points);
     // spread is twice the distance from the plot's horizontal center: center 200 and x 150 give
     // 100. Points at or left of the center use path modes 0 and 3; points to the right use modes 1
     // and 2. Result element 0 and 1 are the corners read elsewhere as [0] and [1].
     float center = chart.getPlotArea().getCenterX();
     if (x <= center) {
       float spread = (center - x) * 2.0F;
-      points[0] = Bar3DGeometry.computePath(chart, y, spread, width, 0);
-      points[1] = Bar3DGeometry.computePath(chart, y, spread, width, 3);
+      points[0] = ChartLayout.slicePoint(chart, y, spread, width, 0);
+      points[1] = ChartLayout.slicePoint(chart, y, spread, width, 3);
     } else {
       float spread = (x - center) * 2.0F;
-      points[0] = Bar3DGeometry.computePath(chart, y, spread, width, 1);
-      points[1] = Bar3DGeometry.computePath(chart, y, spread, width, 2);
+      points[0] = ChartLayout.slicePoint(chart, y, spread, width, 1);
+      points[1] = ChartLayout.slicePoint(chart, y, spread, width, 2);
     }
     return points;
   }
@@ -2239,19 +2239,19 @@ final class ChartSeriesLayout {
     }
     float baseY;
     if (!mainAxis.isReversed()) {
-      baseY = rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     } else {
-      baseY = rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+      baseY = rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
     }
     DataSet data = chart.getDataSet();
     data.getCount();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     boolean markers = series.hasDropLines();
     LeaderLine marker = series.getDropLineStyle();
     int slotCount;
     if (secAxis.fixedMax) {
-      slotCount = (int) secAxis.getMax();
+      slotCount = (int) secAxis.getMaximum();
     } else {
       slotCount = count;
     }
@@ -2260,12 +2260,12 @@ final class ChartSeriesLayout {
     double slotWidth = (double) rect.getWidth() / divisor;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
-    List sDs = data.filterSeries(orientation, new int[]{2});
+    List sDs = data.seriesOfType(orientation, new int[]{2});
     ArrayList stackGroup = new ArrayList<>();
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2277,7 +2277,7 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeriesByIndex(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getPoints();
       for (int ci = 0; ci < count; ci++) {
         ChartElement2 el = pf.getPoint(ci);
         double centerPx = (float) slotWidth * ci;
@@ -2309,11 +2309,11 @@ final class ChartSeriesLayout {
           // Here rawY collects the sum with the series below, and yVal keeps the point's own
           // value.
           double rawY;
-          double yVal = rawY = el.getValue();
+          double yVal = rawY = el.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              rawY += below.getValue();
+              rawY += below.getNumericValue();
             }
           }
           // total adds the absolute values of every type 2 series at this category; null points
@@ -2322,14 +2322,14 @@ final class ChartSeriesLayout {
           for (int ti = 0; ti < sDs.size(); ti++) {
             ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
             if (below != null) {
-              total += Math.abs(below.getValue());
+              total += Math.abs(below.getNumericValue());
             }
           }
           float pct;
           // The height is the share of the total: cumulative 30 of total 60 is 50 %, i.e. 100 px
           // on axis 0 to 100 with height 200. A zero total puts the point on baseY.
           if (total != 0.0) {
-            pct = (float) Math.abs(rawY) * 100.0F / (float) total / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+            pct = (float) Math.abs(rawY) * 100.0F / (float) total / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
           } else {
             pct = 0.0F;
           }
@@ -2343,33 +2343,33 @@ final class ChartSeriesLayout {
             float offsetY;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double baseVal;
               if (valueMode != 0) {
                 if (valueMode != 1) {
                   if (valueMode == 2) {
-                    costVal = seriesData.getValue() * yVal / 100.0;
+                    costVal = seriesData.getScale() * yVal / 100.0;
                   }
                 } else {
-                  costVal = seriesData.getValue();
+                  costVal = seriesData.getScale();
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
-                if (seriesData.getMinusValues().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getMinusValues().get(ci));
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                if (seriesData.getPrefixList().size() > ci) {
+                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
                 }
               }
               // Error bar amounts become shares of the same total: 6 of 60 is 10, which gives 20
               // px on that axis.
-              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) (costVal * 100.0 / total) / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) (costVal * 100.0 / total) / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetX = 0.0F;
               offsetY = 0.0F;
             }
             if (seriesData != null) {
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }
@@ -2405,35 +2405,35 @@ final class ChartSeriesLayout {
       mainAxis = chart.getSecondaryValueAxis();
       allXVals = chart.getDataSet().getSecondaryCategories();
     }
-    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.getDateSystem());
-    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight()
-        : rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.isUnlocked());
+    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight()
+        : rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     // Drop line settings come from the series findSeries returned, not from the series being
     // built.
     boolean markers = sD1.hasDropLines();
     LeaderLine marker = sD1.getDropLineStyle();
     int pointCount = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
-    int axisStart = (int) secAxis.getMin();
-    int axisEnd = (int) secAxis.getMax();
+    int axisStart = (int) secAxis.getMinimum();
+    int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
-      int counted = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
+      int counted = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       slotCount = counted == 0 ? 1 : counted;
     } else {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem()) + 1;
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked()) + 1;
     }
     double slotWidth = (double) rect.getWidth() / slotCount;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
-    List sDs = data.filterSeries(orientation, new int[]{1});
+    List sDs = data.seriesOfType(orientation, new int[]{1});
     ArrayList stackGroup = new ArrayList<>();
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2446,10 +2446,10 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeriesByIndex(orientation2).getPoints().getPoint(ci);
-        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
-        float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
-        AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
+        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
+        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
+        float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
+        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           offset += (float) (slotWidth / 2.0);
         }
@@ -2474,15 +2474,15 @@ final class ChartSeriesLayout {
           PointRegistry.register(pt, allPoints, pointIds, ci);
         } else {
           double stacked;
-          double rawX = stacked = pf.getValue();
+          double rawX = stacked = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              stacked += below.getValue();
+              stacked += below.getNumericValue();
             }
           }
           // Stacked sums are plotted as values, not shares.
-          double ratio = Math.abs(stacked) / (mainAxis.getMax() - mainAxis.getMin());
+          double ratio = Math.abs(stacked) / (mainAxis.getMaximum() - mainAxis.getMinimum());
           float pct = (float) (rect.getHeight() * ratio);
           boolean reversed = mainAxis.isReversed();
           double costVal = 0.0;
@@ -2494,35 +2494,35 @@ final class ChartSeriesLayout {
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double baseVal;
               if (valueMode != 0) {
                 if (valueMode != 1) {
                   if (valueMode == 2) {
-                    costVal = seriesData.getValue() * rawX / 100.0;
+                    costVal = seriesData.getScale() * rawX / 100.0;
                   }
                 } else {
-                  costVal = seriesData.getValue();
+                  costVal = seriesData.getScale();
                 }
                 baseVal = costVal;
               } else {
-                if (seriesData.getPlusValues().size() > ci) {
-                  baseVal = seriesData.toValue(seriesData.getPlusValues().get(ci));
+                if (seriesData.getSuffixList().size() > ci) {
+                  baseVal = seriesData.toValue(seriesData.getSuffixList().get(ci));
                 } else {
                   baseVal = 0.0;
                 }
-                if (seriesData.getMinusValues().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getMinusValues().get(ci));
+                if (seriesData.getPrefixList().size() > ci) {
+                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
                 }
               }
               float plus = (float) baseVal;
-              offsetY = plus / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) costVal / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = plus / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) costVal / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetX = 0.0F;
             }
             if (seriesData != null) {
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }
@@ -2558,36 +2558,36 @@ final class ChartSeriesLayout {
       mainAxis = chart.getSecondaryValueAxis();
       allXVals = chart.getDataSet().getSecondaryCategories();
     }
-    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.getDateSystem());
-    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight()
-        : rect.getBottom() - (float) mainAxis.getMax() / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-    mainAxis.getMin();
-    mainAxis.getMax();
+    ArrayList allIndexes = AxisIndex.expand(allXVals, chart.isUnlocked());
+    float baseY = !mainAxis.isReversed() ? rect.getY() + (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight()
+        : rect.getBottom() - (float) mainAxis.getMaximum() / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+    mainAxis.getMinimum();
+    mainAxis.getMaximum();
     // Drop line settings come from the series findSeries returned.
     boolean markers = sD1.hasDropLines();
     LeaderLine marker = sD1.getDropLineStyle();
     int pointCount = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
-    int axisStart = (int) secAxis.getMin();
-    int axisEnd = (int) secAxis.getMax();
+    int axisStart = (int) secAxis.getMinimum();
+    int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
     if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem());
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       if (slotCount == 0) {
         slotCount = 1;
       }
     } else {
-      slotCount = AxisPainter.countSlots(baseUnit, axisEnd, axisStart, chart.getDateSystem()) + 1;
+      slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked()) + 1;
     }
     double slotWidth = (double) rect.getWidth() / slotCount;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
-    List sDs = data.filterSeries(orientation, new int[]{2});
+    List sDs = data.seriesOfType(orientation, new int[]{2});
     ArrayList stackGroup = new ArrayList<>();
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2600,10 +2600,10 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeriesByIndex(orientation2).getPoints().getPoint(ci);
-        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.getDateSystem());
-        float offset = (float) (AxisPainter.countSlots(baseUnit, idx, axisStart, chart.getDateSystem()) * slotWidth);
-        AxisPainter.countSlots(baseUnit, AxisPainter.slotOffset(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.getDateSystem()), idx, chart.getDateSystem());
+        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
+        int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
+        float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
+        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           offset += (float) (slotWidth / 2.0);
         }
@@ -2628,11 +2628,11 @@ final class ChartSeriesLayout {
           PointRegistry.register(pt, allPoints, pointIds, ci);
         } else {
           double rawX;
-          double yVal = rawX = pf.getValue();
+          double yVal = rawX = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
             ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
             if (below != null) {
-              rawX += below.getValue();
+              rawX += below.getNumericValue();
             }
           }
           double costVal = 0.0;
@@ -2640,13 +2640,13 @@ final class ChartSeriesLayout {
           for (int ti = 0; ti < sDs.size(); ti++) {
             ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
             if (below != null) {
-              total += Math.abs(below.getValue());
+              total += Math.abs(below.getNumericValue());
             }
           }
           float pct;
           // Same share as in buildPercentLinePoints; a zero total leaves the point on baseY.
           if (total != 0.0) {
-            pct = (float) Math.abs(rawX) * 100.0F / (float) total / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+            pct = (float) Math.abs(rawX) * 100.0F / (float) total / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
           } else {
             pct = 0.0F;
           }
@@ -2658,32 +2658,32 @@ final class ChartSeriesLayout {
             float offsetY;
             float offsetX;
             if (seriesData != null) {
-              int valueMode = seriesData.getValueType();
+              int valueMode = seriesData.getMode();
               double baseVal;
               if (valueMode != 0) {
                 if (valueMode != 1) {
                   if (valueMode == 2) {
-                    costVal = seriesData.getValue() * yVal / 100.0;
+                    costVal = seriesData.getScale() * yVal / 100.0;
                   }
                 } else {
-                  costVal = seriesData.getValue();
+                  costVal = seriesData.getScale();
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getPlusValues().size() > ci ? seriesData.toValue(seriesData.getPlusValues().get(ci)) : 0.0;
-                if (seriesData.getMinusValues().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getMinusValues().get(ci));
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                if (seriesData.getPrefixList().size() > ci) {
+                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
                 }
               }
               double costPct = costVal * 100.0 / total;
-              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
-              offsetX = (float) costPct / (float) (mainAxis.getMax() - mainAxis.getMin()) * rect.getHeight();
+              offsetY = (float) (baseVal * 100.0 / total) / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
+              offsetX = (float) costPct / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
             } else {
               offsetY = 0.0F;
               offsetX = 0.0F;
             }
             if (seriesData != null) {
-              seriesData.attach(pt, offsetY, offsetX);
+              seriesData.addShape(pt, offsetY, offsetX);
             }
           }
         }

@@ -29,10 +29,10 @@ class HexagonShape2 extends ElementRenderer2
     private float cornerInset(Rect area)
     {
         float inset = area.getWidth() * 0.2f;
-        if (element.getWidth() != null && element.getWidth().values.size() > 0)
+        if (element.getWidth() != null && element.getAdjustValues().items.size() > 0)
         {
             float adj = Math.min(area.getWidth(), area.getHeight()) * 
-                UnitConverter.toNumber(element.getWidth().values.get(0)) / 100000f;
+                NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f;
 
             inset = adj;
         }
@@ -50,7 +50,7 @@ class HexagonShape2 extends ElementRenderer2
     {
         // Type 117 reuses the bounds from the last createPath, so that must have run first; before
         // it this is an empty Rect.
-        if (element.getShapeType() == 117)
+        if (element.getShape() == 117)
         {
             return cachedBounds;
         }
@@ -127,7 +127,7 @@ class HexagonShape2 extends ElementRenderer2
     }
 
     @Override
-    void drawShape() throws Exception
+    void drawLabel() throws Exception
     {
         Rect textArea = element.getRect();
         

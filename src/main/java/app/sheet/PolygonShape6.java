@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -7,12 +9,12 @@ import app.sheet.Point;
 class PolygonShape6 extends ElementRenderer2 {
   int sides=6;
 
-  PolygonShape6(RenderContext d1,float left, float top, DiagramNode sA) throws Exception {
+  PolygonShape6(RenderContext d1,float left, float top, ShapeModel sA) throws Exception {
 	super(d1,left,top, sA);
   }
 
   @Override
-  ShapePath createPath(Bounds delegate) {
+  ShapePath createPath(Rect delegate) {
     // Each side spans pi/6, or 30 degrees, of the inner circle. The loop steps 60 degrees, so six
     // sides close at 360.
     float rotation = (float) (Math.PI / sides);
@@ -31,8 +33,8 @@ class PolygonShape6 extends ElementRenderer2 {
     // 1.5707964 is pi/2, so the first side starts 15 degrees past -90.
     float startAngle = rotation / 2 - 1.5707964F;
     Point center = new Point(delegate.getX() + delegate.getWidth() / 2, delegate.getY() + delegate.getHeight() / 2);
-    Bounds main = new Bounds(center.getXCoord() - p1R, center.getYCoord() - p1R, 2 * p1R, 2 * p1R);
-    Bounds inset1 = new Bounds(center.getXCoord() - p1R - insetD, center.getYCoord() - p1R - insetD, 2 * p1R2, 2 * p1R2);
+    Rect main = new Bounds(center.getXCoord() - p1R, center.getYCoord() - p1R, 2 * p1R, 2 * p1R);
+    Rect inset1 = new Bounds(center.getXCoord() - p1R - insetD, center.getYCoord() - p1R - insetD, 2 * p1R2, 2 * p1R2);
    
     ShapePath path = new ShapePath();
     float start;

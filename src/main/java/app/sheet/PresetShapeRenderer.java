@@ -1266,8 +1266,8 @@ class PresetShapeRenderer {
         {
         	// The defaults are written in 100000ths, the same scale that ADJ_1 and ADJ_2 convert
         	// back to below.
-        	adj1 = UnitConverter.toFloat(-20833L / 100000.0F);
-            adj2 = UnitConverter.toFloat(62500L / 100000.0F);
+        	adj1 = NumberConverter.toFloat(-20833L / 100000.0F);
+            adj2 = NumberConverter.toFloat(62500L / 100000.0F);
 			
 			wedgeX = bounds.getWidth() / 2 + bounds.getWidth() * Math.abs(adj1);
 			wedgeY = bounds.getHeight() / 2 + bounds.getHeight() * Math.abs(adj2);
@@ -1293,8 +1293,8 @@ class PresetShapeRenderer {
         
 		// The offsets are scaled to 100000ths for the table. Example: adj1 -0.3 becomes -30000
 		// before UnitConverter.toLong.
-		long ADJ_1 = UnitConverter.toLong(adj1 * 100000.0f);
-		long ADJ_2 = UnitConverter.toLong(adj2 * 100000.0f);		
+		long ADJ_1 = NumberConverter.toLong(adj1 * 100000.0f);
+		long ADJ_2 = NumberConverter.toLong(adj2 * 100000.0f);		
 		
 		// --------------- SIMPLE OVAL CASE
         //
@@ -1311,49 +1311,49 @@ class PresetShapeRenderer {
 				new AdjustValue("adj1", ADJ_1),
 				new AdjustValue("adj2", ADJ_2)
 			},
-			new AdjustVertex[] {
-				new AdjustVertex("dxPos", (byte) 0, -27273042329602L, 27273042316901L, 100000L, false),
-				new AdjustVertex("dyPos", (byte) 0, -27273042329603L, 27273042316902L, 100000L, false),
-				new AdjustVertex("xPos", (byte) 1, -27273042329606L, -27273042329612L, 0L, false),
-				new AdjustVertex("yPos", (byte) 1, -27273042329607L, -27273042329613L, 0L, false),
-				new AdjustVertex("sdx", (byte) 0, -27273042329612L, -27273042329603L, 1L, false),
-				new AdjustVertex("sdy", (byte) 0, -27273042329613L, -27273042329602L, 1L, false),
-				new AdjustVertex("pang", (byte) 5, -27273042329616L, -27273042329617L, 0L, false),
-				new AdjustVertex("stAng", (byte) 1, -27273042329618L, 660000L, 0L, false),
-				new AdjustVertex("enAng", (byte) 1, -27273042329618L, 0L, 660000L, false),
-				new AdjustVertex("dx1", (byte) 7, -27273042329640L, -27273042329619L, 0L, false),
-				new AdjustVertex("dy1", (byte) 13, -27273042329641L, -27273042329619L, 0L, false),
-				new AdjustVertex("x1", (byte) 1, -27273042329606L, -27273042329621L, 0L, false),
-				new AdjustVertex("y1", (byte) 1, -27273042329607L, -27273042329622L, 0L, false),
-				new AdjustVertex("dx2", (byte) 7, -27273042329640L, -27273042329620L, 0L, false),
-				new AdjustVertex("dy2", (byte) 13, -27273042329641L, -27273042329620L, 0L, false),
-				new AdjustVertex("x2", (byte) 1, -27273042329606L, -27273042329625L, 0L, false),
-				new AdjustVertex("y2", (byte) 1, -27273042329607L, -27273042329626L, 0L, false),
-				new AdjustVertex("stAng1", (byte) 5, -27273042329621L, -27273042329622L, 0L, false),
-				new AdjustVertex("enAng1", (byte) 5, -27273042329625L, -27273042329626L, 0L, false),
-				new AdjustVertex("swAng1", (byte) 1, -27273042329630L, 0L, -27273042329629L, false),
-				new AdjustVertex("swAng2", (byte) 1, -27273042329631L, 21600000L, 0L, false),
-				new AdjustVertex("swAng", (byte) 3, -27273042329631L, -27273042329631L, -27273042329632L, false),
-				new AdjustVertex("idx", (byte) 7, -27273042329640L, 2700000L, 0L, false),
-				new AdjustVertex("idy", (byte) 13, -27273042329641L, 2700000L, 0L, false),
-				new AdjustVertex("il", (byte) 1, -27273042329606L, 0L, -27273042329634L, false),
-				new AdjustVertex("ir", (byte) 1, -27273042329606L, -27273042329634L, 0L, false),
-				new AdjustVertex("it", (byte) 1, -27273042329607L, 0L, -27273042329635L, false),
-				new AdjustVertex("ib", (byte) 1, -27273042329607L, -27273042329635L, 0L, false),
-				new AdjustVertex("wd2", (byte) 0, -27273042329602L, 1L, 2L, true),
-				new AdjustVertex("hd2", (byte) 0, -27273042329603L, 1L, 2L, true),
-				new AdjustVertex("3cd4", (byte) 0, -27273042329601L, 3L, 4L, true),
-				new AdjustVertex("cd4", (byte) 0, -27273042329601L, 1L, 4L, true)
+			new ShapeVertex[] {
+				new ShapeVertex("dxPos", (byte) 0, -27273042329602L, 27273042316901L, 100000L, false),
+				new ShapeVertex("dyPos", (byte) 0, -27273042329603L, 27273042316902L, 100000L, false),
+				new ShapeVertex("xPos", (byte) 1, -27273042329606L, -27273042329612L, 0L, false),
+				new ShapeVertex("yPos", (byte) 1, -27273042329607L, -27273042329613L, 0L, false),
+				new ShapeVertex("sdx", (byte) 0, -27273042329612L, -27273042329603L, 1L, false),
+				new ShapeVertex("sdy", (byte) 0, -27273042329613L, -27273042329602L, 1L, false),
+				new ShapeVertex("pang", (byte) 5, -27273042329616L, -27273042329617L, 0L, false),
+				new ShapeVertex("stAng", (byte) 1, -27273042329618L, 660000L, 0L, false),
+				new ShapeVertex("enAng", (byte) 1, -27273042329618L, 0L, 660000L, false),
+				new ShapeVertex("dx1", (byte) 7, -27273042329640L, -27273042329619L, 0L, false),
+				new ShapeVertex("dy1", (byte) 13, -27273042329641L, -27273042329619L, 0L, false),
+				new ShapeVertex("x1", (byte) 1, -27273042329606L, -27273042329621L, 0L, false),
+				new ShapeVertex("y1", (byte) 1, -27273042329607L, -27273042329622L, 0L, false),
+				new ShapeVertex("dx2", (byte) 7, -27273042329640L, -27273042329620L, 0L, false),
+				new ShapeVertex("dy2", (byte) 13, -27273042329641L, -27273042329620L, 0L, false),
+				new ShapeVertex("x2", (byte) 1, -27273042329606L, -27273042329625L, 0L, false),
+				new ShapeVertex("y2", (byte) 1, -27273042329607L, -27273042329626L, 0L, false),
+				new ShapeVertex("stAng1", (byte) 5, -27273042329621L, -27273042329622L, 0L, false),
+				new ShapeVertex("enAng1", (byte) 5, -27273042329625L, -27273042329626L, 0L, false),
+				new ShapeVertex("swAng1", (byte) 1, -27273042329630L, 0L, -27273042329629L, false),
+				new ShapeVertex("swAng2", (byte) 1, -27273042329631L, 21600000L, 0L, false),
+				new ShapeVertex("swAng", (byte) 3, -27273042329631L, -27273042329631L, -27273042329632L, false),
+				new ShapeVertex("idx", (byte) 7, -27273042329640L, 2700000L, 0L, false),
+				new ShapeVertex("idy", (byte) 13, -27273042329641L, 2700000L, 0L, false),
+				new ShapeVertex("il", (byte) 1, -27273042329606L, 0L, -27273042329634L, false),
+				new ShapeVertex("ir", (byte) 1, -27273042329606L, -27273042329634L, 0L, false),
+				new ShapeVertex("it", (byte) 1, -27273042329607L, 0L, -27273042329635L, false),
+				new ShapeVertex("ib", (byte) 1, -27273042329607L, -27273042329635L, 0L, false),
+				new ShapeVertex("wd2", (byte) 0, -27273042329602L, 1L, 2L, true),
+				new ShapeVertex("hd2", (byte) 0, -27273042329603L, 1L, 2L, true),
+				new ShapeVertex("3cd4", (byte) 0, -27273042329601L, 3L, 4L, true),
+				new ShapeVertex("cd4", (byte) 0, -27273042329601L, 1L, 4L, true)
 			},
-			new SchedulerAdjustVertex[] {
-				new SchedulerAdjustVertex(-27273042329606L, -27273042329609L, -27273042329642L),
-				new SchedulerAdjustVertex(-27273042329636L, -27273042329638L, -27273042329642L),
-				new SchedulerAdjustVertex(-27273042329636L, -27273042329639L, -27273042329643L),
-				new SchedulerAdjustVertex(-27273042329606L, -27273042329611L, -27273042329643L),
-				new SchedulerAdjustVertex(-27273042329637L, -27273042329639L, -27273042329643L),
-				new SchedulerAdjustVertex(-27273042329610L, -27273042329607L, 0L),
-				new SchedulerAdjustVertex(-27273042329637L, -27273042329638L, -27273042329642L),
-				new SchedulerAdjustVertex(-27273042329614L, -27273042329615L, -27273042329618L)
+			new ScheduledRange[] {
+				new ScheduledRange(-27273042329606L, -27273042329609L, -27273042329642L),
+				new ScheduledRange(-27273042329636L, -27273042329638L, -27273042329642L),
+				new ScheduledRange(-27273042329636L, -27273042329639L, -27273042329643L),
+				new ScheduledRange(-27273042329606L, -27273042329611L, -27273042329643L),
+				new ScheduledRange(-27273042329637L, -27273042329639L, -27273042329643L),
+				new ScheduledRange(-27273042329610L, -27273042329607L, 0L),
+				new ScheduledRange(-27273042329637L, -27273042329638L, -27273042329642L),
+				new ScheduledRange(-27273042329614L, -27273042329615L, -27273042329618L)
 			},
 			new AdjustHandle[] {
 				new AdjustHandle(false, 27273042316901L, -2147483647L, 2147483647L, 27273042316902L, -2147483647L,

@@ -1,7 +1,9 @@
 package app.sheet;
+
+import geom2.Rect;
 import geom2.Bounds;
 
-class RoundedRectShape2 extends ShapeBase {
+class RoundedRectShape2 extends ShapeRenderer5 {
     private float inset = 0.0f;
 
     RoundedRectShape2(RenderContext renderContext, float x, float y, ShapeStyle2 styleCtx) {
@@ -9,16 +11,16 @@ class RoundedRectShape2 extends ShapeBase {
     }
 
     @Override
-    ShapePath createPath2(Bounds bounds) {
+    ShapePath createPath2(Rect bounds) {
         float left = bounds.x();
         float top = bounds.y();
         float w = bounds.width();
         float h = bounds.height();
         float radius;
-        if (this.shape.holder.items.size() > 0) {
+        if (this.shape.itemList.items.size() > 0) {
             // Radius is half the height times one minus the adjustment over 10800. An adjustment
             // of 5400 gives a quarter of the height. Without an item, a fixed factor applies.
-            radius = (h / 2.0f) * (1.0f - (UnitConverter.angleFromUnits(((ColorRef) this.shape.holder.items.get(0)).getWidth()) / 10800.0f));
+            radius = (h / 2.0f) * (1.0f - (UnitConverter.angleFromUnits(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f));
         } else {
             radius = (h / 2.0f) * 0.7364815f;
         }
@@ -52,7 +54,7 @@ class RoundedRectShape2 extends ShapeBase {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        Bounds entryBox = this.shape.getRect();
+        Rect entryBox = this.shape.getRect();
         // The text box shrinks by the inset from the last createPath2 call.
         entryBox.setWidth(entryBox.width() - this.inset);
         entryBox.setHeight(entryBox.height() - this.inset);
@@ -62,14 +64,14 @@ class RoundedRectShape2 extends ShapeBase {
         float pad = LabelUtil.paddingFor(this.shape.getPaint().getLineWidth());
         // Kinds 7 and 9 pad on the left, and 0 and 8 on the right, only when that margin is zero.
         if (this.shape.getKind() == 7 || this.shape.getKind() == 9) {
-            if (((int) this.shape.getMargins().leftMargin()) == 0) {
+            if (((int) this.shape.getMargins().getLeft()) == 0) {
                 entryBox.setX(entryBox.x() + pad);
             }
-        } else if ((this.shape.getKind() == 0 || this.shape.getKind() == 8) && ((int) this.shape.getMargins().rightMargin()) == 0) {
+        } else if ((this.shape.getKind() == 0 || this.shape.getKind() == 8) && ((int) this.shape.getMargins().getRight()) == 0) {
             entryBox.setWidth(entryBox.width() - pad);
         }
-        entryBox.setX((entryBox.x() + ((float) this.shape.getMargins().leftMargin())) + (this.inset / 2.0f));
-        entryBox.setY((entryBox.y() + ((float) this.shape.getMargins().bottomMargin())) + (this.inset / 2.0f));
+        entryBox.setX((entryBox.x() + ((float) this.shape.getMargins().getLeft())) + (this.inset / 2.0f));
+        entryBox.setY((entryBox.y() + ((float) this.shape.getMargins().getBottom())) + (this.inset / 2.0f));
         float minHeight = this.shape.getPaint().getMinHeight();
         // The box grows to minHeight around its centre: height 10 with a minimum of 16 moves y up
         // by 3.
@@ -81,6 +83,6 @@ class RoundedRectShape2 extends ShapeBase {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getPadding(), this.shape.getKind(), this.shape.getRotation());
+        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getMargins(), this.shape.getKind(), this.shape.getRotation());
     }
 }

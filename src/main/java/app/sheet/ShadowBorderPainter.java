@@ -19,7 +19,7 @@ class ShadowBorderPainter extends ElementRenderer2
 {
 
 
-	ShadowBorderPainter(RenderContext init0, float x, float y, DiagramNode el)
+	ShadowBorderPainter(RenderContext init0, float x, float y, ShapeModel el)
 		throws Exception {
 
 		super(init0,x,y,el);
@@ -140,7 +140,7 @@ class ShadowBorderPainter extends ElementRenderer2
 		clip.addRect(eBox);
 		//------ the fill of the element clipped to the frame
 		Shape             shd   = Geometry.createFill(
-			element.getFill(),
+			element.getCellFormat(),
 			clip
 		);
 
@@ -151,17 +151,17 @@ class ShadowBorderPainter extends ElementRenderer2
 		// Otherwise the first adjustment is read per 100000 of the smaller side; 25000 on a
 		// 200x100 box gives 25.
 		float delta;
-		if(element.getAdjustments() == null ||
-			element.getAdjustments().values.size() <= 0)
+		if(element.getAdjustValues() == null ||
+			element.getAdjustValues().items.size() <= 0)
 				delta = eBox.getHeight() * 0.17f;
 			else
 				delta = Math.min(eBox.getWidth(), eBox.getHeight()) *
-					MathUtil.parseValue(element.getAdjustments().values.get(0)) / 100000;
+					NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000;
 
 		FloatPoint line[] = new FloatPoint[4];
 
 		//------ paint the fill of the element in shadow
-		if (!element.getFill().isEmpty()) {
+		if (!element.getCellFormat().isDefault()) {
 			// A zero depth means there is no fold, so the plain fill is painted.
 			if (delta == 0) {
 				//------ no fold: paint the whole box

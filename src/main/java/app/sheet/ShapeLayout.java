@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Rect;
+
 import geom2.Canvas2;
 
 /**
@@ -28,7 +30,7 @@ class ShapeLayout extends ElementRenderer2
             ratio = UnitConverter.convert(this.element.getArrowSpec().items.get(0)) / 100000.0F;
         }
 
-        app.sheet.Bounds bounds = new app.sheet.Bounds(left, top, width, height);
+        Rect bounds = new geom2.Bounds(left, top, width, height);
         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         // The inset scales with the shorter side: a 200 by 100 shape at 0.17 gives an inset of 17.
         float inset = ratio * (width > height ? height : width);
@@ -129,11 +131,11 @@ class ShapeLayout extends ElementRenderer2
 
         // The fill is drawn first, so the stroke drawn next lies on top of it. The fill is
         // resolved against the full bounds, not against the cut outline.
-        if (!this.element.getFill().isNoFill())
+        if (!this.element.getCellFormat().isDefault())
         {
             ShapePath path = new ShapePath();
             path.setBounds(bounds);
-            geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getFill(), path);
+            geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
             this.canvas.drawLines(fillShape, outline);
             this.canvas.drawLines(fillShape, fold);
         }
@@ -144,7 +146,7 @@ class ShapeLayout extends ElementRenderer2
             this.canvas.drawOutlineBatch(strokeStyle, fold);
         }
 
-        super.drawShape();
+        super.drawLabel();
         this.canvas.setClip(null);
     }
 }

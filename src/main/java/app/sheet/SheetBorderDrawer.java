@@ -5,7 +5,7 @@ import app.sheet.ShapePath;
 
 class SheetBorderDrawer extends ElementRenderer2 {
 
-    SheetBorderDrawer(RenderContext ctx, float scaleX, float scaleY, DiagramNode shape) throws Exception {
+    SheetBorderDrawer(RenderContext ctx, float scaleX, float scaleY, ShapeModel shape) throws Exception {
         super(ctx, scaleX, scaleY, shape);
     }
 
@@ -16,18 +16,18 @@ class SheetBorderDrawer extends ElementRenderer2 {
         float w = (float) element.getRect().getWidth();
         float h = (float) element.getRect().getHeight();
 
-        new app.sheet.Bounds(x, y, w, h);
+        new geom2.Bounds(x, y, w, h);
         Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
         float l3;
-        if (element.getAdjustments() != null && element.getAdjustments().values.size() > 0) {
-            l3 = UnitConverter.parseValue(element.getAdjustments().values.get(0));
+        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+            l3 = NumberConverter.toFloat(element.getAdjustValues().items.get(0));
         } else {
             l3 = 8333;
         }
         // The adjustment is in hundred-thousandths of the shorter side. With the default 8333, w =
         // 200 and h = 120 give about 10.0.
         l3 = l3 * (w > h ? h : w) / 100000.0f;
-        boolean paintBrd = !element.getLine().isHidden();
+        boolean paintBrd = !element.getSizing().isHidden();
         if (paintBrd) {
             ShapePath path = new ShapePath();
             // Right bracket: top corner, inward bend to the middle, outward bend back, bottom
@@ -44,7 +44,7 @@ class SheetBorderDrawer extends ElementRenderer2 {
             path.addArc(x + l3, y, 2 * l3, 2 * l3, 180, 90);
             // The border joins both brackets into one closed outline.
             path.closePath();
-            docx.render.FillResult f = ShapeTextRenderer2.resolveFillForPath(element.getLine(), path);
+            docx.render.FillResult f = ShapeTextRenderer2.resolveFillForPath(element.getSizing(), path);
             canvas.drawFrame(f, path);
         }
         // The fill is drawn only when sizing is not empty. Each bracket starts its own figure, so
@@ -68,6 +68,6 @@ class SheetBorderDrawer extends ElementRenderer2 {
             canvas.fillPath(sizeNode, path);
         }
         // Runs after the border and fill, so its output is drawn over them.
-        super.drawShape();
+        super.drawLabel();
     }
 }

@@ -1,10 +1,14 @@
 package app.sheet;
 
+import geom2.Rect;
+
+import geom2.Bounds;
+
 import geom2.Canvas2;
 
 class SolvedPathShape extends ElementRenderer2 {
 
-  SolvedPathShape(RenderContext canvas, float x, float y, DiagramNode el) 
+  SolvedPathShape(RenderContext canvas, float x, float y, ShapeModel el) 
       throws Exception {
     super(canvas, x, y, el);
   }
@@ -12,12 +16,12 @@ class SolvedPathShape extends ElementRenderer2 {
   /*
    * builds the outline paths from the shape's guide formulas
    */
-  static ShapePath[] solveSegments(DiagramNode el, Bounds bounds) {
+  static ShapePath[] solveSegments(ShapeModel el, Rect bounds) {
     // 50000 is used unless the element supplies at least one adjustment, in which case only the
     // first value is read.
     long adj1 = 50000;
-    if (el.getAdjustments() != null && el.getAdjustments().values.size() > 0) {
-      adj1 = UnitConverter.longValue(el.getAdjustments().values.get(0));
+    if (el.getAdjustValues() != null && el.getAdjustValues().items.size() > 0) {
+      adj1 = UnitConverter.longValue(el.getAdjustValues().items.get(0));
     }
     ShapeGuide[] adjustValueList = new ShapeGuide[] {
       new ShapeGuide("adj1", adj1),
@@ -82,7 +86,7 @@ class SolvedPathShape extends ElementRenderer2 {
     final float  ay = initialTop;
     float  wd = element.getRect().getWidth();    
     float  hd = element.getRect().getHeight();  
-    Bounds b = new Bounds(ax, ay, wd, hd);
+    Rect b = new Bounds(ax, ay, wd, hd);
     ShapePath[] pathList = solveSegments(element, b);
     int  count = pathList.length;
     if (count > 0) {     
@@ -91,7 +95,7 @@ class SolvedPathShape extends ElementRenderer2 {
       ShapePath innerp = new ShapePath();
       innerp.addRect(b);        
       // The fill is resolved against the full bounding rectangle, not against the solved outline.
-      ShapeTextRenderer2.resolveFillForPath(element.getFill(), innerp);
+      ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), innerp);
       
       Canvas2 gfxCanvas = ShapeTextRenderer2.toCanvas(element.getSizing());
       for (int i=0; i < count; i++) {   
@@ -100,7 +104,7 @@ class SolvedPathShape extends ElementRenderer2 {
           canvas.clipPath(gfxCanvas, pathList[i]);
         }
       }    
-      super.drawShape();
+      super.drawLabel();
       // The clip is cleared after drawing so later elements are not limited to this outline.
       canvas.setClip(null);
     }    

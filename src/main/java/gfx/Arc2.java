@@ -1,6 +1,6 @@
 package gfx;
 
-import docx.render.PathSegment;
+import docx.render.PathPart;
 import geom2.FloatPoint;
 import geom2.SizeF;
 
@@ -8,7 +8,7 @@ import geom2.SizeF;
  * An elliptic arc: the ellipse fills the box at location with size; the arc starts at
  * startAngle and runs sweepAngle degrees, clockwise on a y-down page as in GDI+.
  */
-public class Arc2 extends PathSegment {
+public class Arc2 extends PathPart {
     private FloatPoint location = new FloatPoint(0f, 0f);
     private SizeF size = new SizeF(0f, 0f);
     private float startAngle;

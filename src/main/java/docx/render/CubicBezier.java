@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 /**
  * One cubic Bezier curve from start through two control points to end.
  */
-public class CubicBezier extends PathSegment {
+public class CubicBezier extends PathPart {
     private FloatPoint start;
     private FloatPoint control1;
     private FloatPoint control2;

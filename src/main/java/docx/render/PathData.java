@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Straight lines through a list of points.
  */
-public class PathData extends PathSegment {
+public class PathData extends PathPart {
     private final ArrayList points = new ArrayList();
 
     public PathData() {

@@ -56,11 +56,11 @@ public class Subpath {
         return this.closed;
     }
 
-    public void add(PathSegment segment) {
+    public void add(PathPart segment) {
         this.segments.add(segment);
     }
 
-    public void addElement(PathSegment segment) {
+    public void addElement(PathPart segment) {
         add(segment);
     }
 
@@ -71,7 +71,7 @@ public class Subpath {
     /** Where the figure ends now: the last segment's end, or the start when there is none. */
     public FloatPoint getLastPoint() {
         for (int i = this.segments.size() - 1; i >= 0; --i) {
-            FloatPoint p = ((PathSegment) this.segments.get(i)).getLastPoint();
+            FloatPoint p = ((PathPart) this.segments.get(i)).getLastPoint();
             if (p != null)
                 return p;
         }
@@ -86,7 +86,7 @@ public class Subpath {
         FloatPoint first = this.start;
         if (first == null) {
             for (Object s : this.segments) {
-                first = ((PathSegment) s).getFirstPoint();
+                first = ((PathPart) s).getFirstPoint();
                 if (first != null)
                     break;
             }
@@ -95,13 +95,13 @@ public class Subpath {
             return;
         sink.moveTo(first.getXCoord(), first.getYCoord());
         for (Object s : this.segments)
-            ((PathSegment) s).emit(sink);
+            ((PathPart) s).emit(sink);
         if (this.closed)
             sink.close();
     }
 
     /** Receives whole figures. */
-    public interface FigureSink extends PathSegment.Sink {
+    public interface FigureSink extends PathPart.Sink {
         void moveTo(float x, float y);
 
         void close();

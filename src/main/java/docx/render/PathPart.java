@@ -6,7 +6,7 @@ import geom2.FloatPoint;
  * A piece of a subpath after its start point: lines, arcs or curves. Each piece hands itself to
  * a Sink as straight lines and cubic curves, which is all the output devices need.
  */
-public abstract class PathSegment {
+public abstract class PathPart {
     /** Receives the lines and curves of a segment. */
     public interface Sink {
         void lineTo(float x, float y);

@@ -59,12 +59,12 @@ public class Bitmap2 {
     }
 
     /**
-     * Writes the image to the stream's output in the options' format: PNG, JPEG (at the
+     * Writes the image to the stream at its position in the options' format: PNG, JPEG (at the
      * options' quality) or BMP (24-bit, bottom-up, on white where transparent).
      */
-    public void save(app.sheet.ReadableStream stream, app.sheet.ImageOptions options) throws Exception {
+    public void save(app.sheet.ReadSource stream, app.sheet.ImageOptions options) throws Exception {
         String format = app.sheet.ImageOptions.getFormatName(options);
-        java.io.OutputStream out = stream.getOutputStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap bitmap = image.getBitmap();
         if (format == null || "PNG".equals(format)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -97,6 +97,6 @@ public class Bitmap2 {
         } else {
             throw new java.io.IOException("Cannot write " + format + " images.");
         }
-        out.flush();
+        stream.write(out.toByteArray());
     }
 }

@@ -5,7 +5,7 @@ import app.sheet.ImageTypes;
 import app.sheet.ImageOptions;
 import app.sheet.Color2;
 
-import app.sheet.ImageEncoder;
+import app.sheet.ImageFormat;
 
 import docx.render.RenderContainer;
 import docx.render.Steps;
@@ -15,11 +15,11 @@ import app.sheet.UnitConverter;
 
 import app.util.LoggedException;
 
-import imaging.Bitmap;
+import image.BufferedImage;
 
 import render2d.Canvas;
 
-import app.sheet.ReadableStream;
+import app.sheet.ReadSource;
 
 import vector.ImageMetadata;
 import vector.VectorImageWriter;
@@ -36,7 +36,7 @@ public abstract class ImageWriter {
 
 
     
-    protected Bitmap bitmap = null;
+    protected BufferedImage bitmap = null;
     protected float dpiX = 96;
     protected float dpiY = 96;
     private float toPixels(float v) {
@@ -71,7 +71,7 @@ public abstract class ImageWriter {
     /**
      * Type codes 2 and 3 open a VectorImageWriter. Every other code opens a RasterImageWriter.
      */
-    public static ImageWriter open(ReadableStream stream) throws Exception {
+    public static ImageWriter open(ReadSource stream) throws Exception {
         int type = ImageTypes.readTypeFromStream(stream);
         if (type == 2 || type == 3)
             return new VectorImageWriter(stream);
@@ -80,7 +80,7 @@ public abstract class ImageWriter {
     }
 
     
-    protected ImageWriter(Bitmap bitmap, ImageOptions options) {
+    protected ImageWriter(BufferedImage bitmap, ImageOptions options) {
         init(bitmap, options);
     }
 
@@ -89,28 +89,27 @@ public abstract class ImageWriter {
      * The bitmap must be non-null. Size is read from it here and is not updated when the bitmap is
      * later released or rebuilt.
      */
-    protected void init(Bitmap bitmap, ImageOptions options) {
+    protected void init(BufferedImage bitmap, ImageOptions options) {
         this.bitmap = bitmap;
         size = new Table(bitmap.getWidth(), this.bitmap.getHeight());
         this.options = options;
     }
 
     
-    public void save(ReadableStream stream, ImageOptions options) throws Exception {
-        encode(stream.getOutputStream(), options);
+    public void save(ReadSource stream, ImageOptions options) throws Exception {
+        encode(stream, options);
     }
 
     
     /**
-     * With no format name in the options the image is written as "BMP". The stream is flushed but
-     * left open for the caller.
+     * With no format name in the options the image is written as "BMP". The bytes go to the
+     * stream at its position.
      */
-    private void encode(java.io.OutputStream stream, ImageOptions options) throws Exception {
+    private void encode(ReadSource stream, ImageOptions options) throws Exception {
         String format = ImageOptions.getFormatName(options);
         if (format == null)
-            format = "BMP";
-        ImageEncoder.write(bitmap, format, stream);
-        stream.flush();
+            options = ImageFormat.bmp();
+        new Bitmap2(getBitmap()).save(stream, options);
     }
 
     
@@ -149,7 +148,7 @@ public abstract class ImageWriter {
      * Returns null when there is neither a bitmap nor data. If rendering throws after the bitmap
      * is created, the partly drawn bitmap is kept and returned, and the exception is only printed.
      */
-    public Bitmap getBitmap() {
+    public BufferedImage getBitmap() {
         if (bitmap == null) {
             // render the stored data into a new bitmap on first access
             if (data != null) {
@@ -173,7 +172,7 @@ public abstract class ImageWriter {
                     FontFallbackMapper manager = new FontFallbackMapper();
                     RenderContainer container = RenderContainer.create(parameters, manager);
                     document.setContent(container);
-                    bitmap = new Bitmap(width, height, 2);
+                    bitmap = new BufferedImage(width, height, 2);
                     Canvas graphics = bitmap.createGraphics();
                     // Clears the whole bitmap to Color2.empty() first, so areas the renderer
                     // leaves untouched take that color.

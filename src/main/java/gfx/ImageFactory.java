@@ -2,7 +2,7 @@ package gfx;
 
 import app.sheet.Color2;
 import app.sheet.ImageFormat;
-import app.sheet.ReadableStream;
+import app.sheet.ReadSource;
 import geom2.Bitmap2;
 import geom2.Graphics;
 
@@ -21,7 +21,7 @@ public class ImageFactory {
      * Writes image to stream as JPEG. The low seven bits of flags give the quality (1-100); 0
      * means the default of 90.
      */
-    public static void writeImage(Bitmap2 image, ReadableStream stream, int flags) throws Exception {
+    public static void writeImage(Bitmap2 image, ReadSource stream, int flags) throws Exception {
         int quality = flags & 0x7F;
         ImageFormat format = ImageFormat.jpeg();
         format.setQuality(quality >= 1 && quality <= 100 ? quality : 90);

@@ -35,4 +35,13 @@ public class BufferedImage {
     public void setRgb(int x, int y, int argb) {
         bitmap.setPixel(x, y, argb);
     }
+
+    public boolean hasAlpha() {
+        return bitmap.hasAlpha();
+    }
+
+    /** Frees the pixels; the image is not drawn or read after this. */
+    public void dispose() {
+        bitmap.recycle();
+    }
 }

@@ -24,7 +24,7 @@ import java.util.Stack;
 import app.sheet.Checkpoint;
 import geom2.Matrix2;
 import geom2.Path;
-import app.sheet.ReadableStream;
+import app.sheet.ReadSource;
 import app.sheet.StringUtil;
 
 abstract class AbstractRenderer implements RenderContext
@@ -43,7 +43,7 @@ abstract class AbstractRenderer implements RenderContext
 	protected float dpiX=96.0f;
     protected float dpiY=96.0f;
 
-	protected ReadableStream pageMetrics;
+	protected ReadSource pageMetrics;
 
 	protected Drawable2 listener;
 
@@ -78,7 +78,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public AbstractRenderer(int pageWidth, int pageHeight, 
         StyleSource m, RenderOptions3 s, 
-        ReadableStream pageMetrics, Drawable2 dialogs, ImageSource sampling)
+        ReadSource pageMetrics, Drawable2 dialogs, ImageSource sampling)
 	{
         if(s==null) {
             s=new RenderOptions3();

@@ -33,6 +33,7 @@ public class ColorInfo {
     private int colorIndex = -1;
     private int capsMode;
     private int kind;
+    private int fontType;
     private float spacing;
     byte charset;
     byte family;
@@ -360,6 +361,7 @@ public class ColorInfo {
         this.colorIndex = other.colorIndex;
         this.capsMode = other.capsMode;
         this.kind = other.kind;
+        this.fontType = other.fontType;
         this.spacing = other.spacing;
         this.charset = other.charset;
         this.family = other.family;
@@ -473,5 +475,38 @@ public class ColorInfo {
 
     String getFontFamily() {
         return this.fontName;
+    }
+
+    /** The font colour as plain RGB. */
+    void setFontColor(Color2 color) {
+        setColor(new ColorSpec2(true, 2, color.getArgb()));
+    }
+
+    void copyFrom(ColorInfo other) {
+        copyFrom(other, null);
+    }
+
+    boolean matches(ColorInfo other) {
+        return isSameAs(other);
+    }
+
+    /** Which theme font the name stands for: 0 none, 1 the body (minor) font, 2 the heading (major) font. */
+    void setFontType(int type) {
+        this.fontType = type;
+    }
+
+    int getFontType() {
+        return this.fontType;
+    }
+
+    /**
+     * Sets the name and the theme font it stands for; explicit marks the name as given on this
+     * font rather than taken from the theme.
+     */
+    void setName(String name, boolean explicit, int type) {
+        this.fontName = name;
+        this.fontType = type;
+        if (explicit)
+            notifyChanged(13);
     }
 }

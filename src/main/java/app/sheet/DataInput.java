@@ -2,32 +2,31 @@ package app.sheet;
 
 import java.io.EOFException;
 
-import app.buffer.BufferView;
 
 /**
- * Reads little-endian values from a buffer view at its position, moving it on: bytes, 16, 32
+ * Reads little-endian values from a stream at its position, moving it on: bytes, 16, 32
  * and 64-bit integers (signed and unsigned), floats and raw byte runs. Reading past the end
  * throws EOFException.
  */
 public class DataInput {
-    private final BufferView source;
+    private final ReadSource source;
     private final Encodings encodings;
     private final byte[] scratch = new byte[8];
 
-    public DataInput(BufferView source) {
+    public DataInput(ReadSource source) {
         this(source, null);
     }
 
-    public DataInput(BufferView source, Encodings encodings) {
+    public DataInput(ReadSource source, Encodings encodings) {
         this.source = source;
         this.encodings = encodings;
     }
 
-    public BufferView getSource() {
+    public ReadSource getSource() {
         return this.source;
     }
 
-    public BufferView getStream() {
+    public ReadSource getStream() {
         return this.source;
     }
 

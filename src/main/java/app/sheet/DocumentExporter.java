@@ -11,7 +11,7 @@ class DocumentExporter {
 	private Sheet currentPage;
 	private HashMap linkTargets;
 	private PageOutput output;
-	private ReadableStream progressMonitor = null;
+	private ReadSource progressMonitor = null;
 	docx.render.LayoutListener graphics = null;
 	gfx.DocumentMetadata metadata = null;
 	HashMap attributes = new HashMap();
@@ -454,7 +454,7 @@ class DocumentExporter {
 		}
 	}
 
-	private void renderViaDelegate(int pageIndex, RenderOptions3 options, ReadableStream stream) throws Exception {
+	private void renderViaDelegate(int pageIndex, RenderOptions3 options, ReadSource stream) throws Exception {
 		new StreamPainter().paintPage(stream, options, pageIndex, this);
 	}
 
@@ -643,7 +643,7 @@ class DocumentExporter {
 		return img;
 	}
 
-	void exportPage(int index, RenderOptions3 options, ReadableStream stream) throws Exception {
+	void exportPage(int index, RenderOptions3 options, ReadSource stream) throws Exception {
 		if (options.getKind() == 0) {
 			ImageFormat imageFormat = options.getFormat();
 			if (imageFormat == ImageFormat.emf()) {
@@ -706,7 +706,7 @@ class DocumentExporter {
 		}
 	}
 
-	void writePageToStream(int index, ReadableStream stream, RenderOptions3 options) throws Exception {
+	void writePageToStream(int index, ReadSource stream, RenderOptions3 options) throws Exception {
 		try {
 			if (index >= this.renderItems.size()) {
 				return;
@@ -820,13 +820,13 @@ class DocumentExporter {
 		this.restoreAllPages();
 	}
 
-	void runExport(ReadableStream stream, SettingsNode options) throws Exception {
+	void runExport(ReadSource stream, SettingsNode options) throws Exception {
 		try {
 			// Must be set before renderDocument, which passes it to every beginWrite call.
 			this.progressMonitor = stream;
 			this.renderDocument(options);
-			if (this.progressMonitor.isReady()) {
-				this.progressMonitor.flush(0L, 0);
+			if (this.progressMonitor.isWritable()) {
+				this.progressMonitor.flush();
 			}
 			this.renderItems = null;
 		}
@@ -842,7 +842,7 @@ class DocumentExporter {
 		}
 	}
 
-	void runExportWrapped(ReadableStream stream, ViewOptions2 options) throws Exception {
+	void runExportWrapped(ReadSource stream, ViewOptions2 options) throws Exception {
 		SettingsNode ro = options instanceof SettingsNode ? (SettingsNode)options : new SettingsNode(options);
 		this.runExport(stream, ro);
 	}
@@ -851,7 +851,7 @@ class DocumentExporter {
 	 * Returns true only when a TIFF, kind 21 or kind 20 output was written. Any other combination
 	 * writes nothing and returns false.
 	 */
-	boolean printPages(ReadableStream stream, RenderOptions3 options) throws Exception {
+	boolean printPages(ReadSource stream, RenderOptions3 options) throws Exception {
 		options.setActive(false);
 		ImageFormat f = this.chooseFormat(null, options);
 		try {

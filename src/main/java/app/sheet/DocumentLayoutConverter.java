@@ -11,7 +11,7 @@ import geom2.FloatRect;
 import app.sheet.FloatSize;
 import app.sheet.FontInfo;
 import geom2.ImageWriter;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.RegexMatcher;
 import docx.render.FillResult;
@@ -422,7 +422,7 @@ class DocumentLayoutConverter
 						// Decoding checks that the bytes form an image before they are stored. Any
 						// exception from decoding or from applying the picture settings marks the
 						// fill empty.
-						ImageWriter.decode(new ByteStream(
+						ImageWriter.decode(new ByteBufferStream(
 								imageArray));
 						pfe.getPicture().setImageData(imageArray);
 						return;

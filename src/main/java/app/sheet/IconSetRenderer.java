@@ -20,7 +20,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import app.sheet.BlobBuffer;
 import geom2.Matrix2;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 import app.sheet.DataInput;
 
 /**
@@ -72,7 +72,7 @@ class IconSetRenderer extends ShapeFormulaBase
                 byte[] buf = new byte[(int)entry.getSize()];
                 reader.read(buf, 0, buf.length);
                 reader.close();
-                img = ImageWriter.open(new ByteStream(buf));
+                img = ImageWriter.open(new ByteBufferStream(buf));
                 iconCache.put(id, img);
             }
 
@@ -80,7 +80,7 @@ class IconSetRenderer extends ShapeFormulaBase
         }
     }
 
-    static ByteStream renderIcon( int id, int rowIndex_) throws Exception
+    static ByteBufferStream renderIcon( int id, int rowIndex_) throws Exception
     {
         // icons of a set are stacked vertically in the strip, 24 px apart
         int by = (getIconSetSize(id) - 1 - rowIndex_) * 24;
@@ -95,7 +95,7 @@ class IconSetRenderer extends ShapeFormulaBase
         }
 
         gr.release();
-        ByteStream out = new ByteStream();
+        ByteBufferStream out = new ByteBufferStream();
         ImageFormat format = ImageFormat.png();
         bitmap.save(out, format);
         out.flush();
@@ -104,7 +104,7 @@ class IconSetRenderer extends ShapeFormulaBase
 
     private static IconBitmap createIconImage(int conditionStyleId, int rowIndex_) throws Exception
     {
-        ByteStream bytes = renderIcon(conditionStyleId, rowIndex_);
+        ByteBufferStream bytes = renderIcon(conditionStyleId, rowIndex_);
         // The 12x12 size here is the unit box that render's transform scales and positions.
         return IconBitmap.create(new FloatPoint(0.0f, 0.0f), new SizeF(12.0f, 12.0f), bytes);
     }
@@ -160,7 +160,7 @@ class IconSetRenderer extends ShapeFormulaBase
         }
         else
         {
-            ByteStream out=null;
+            ByteBufferStream out=null;
             int conditionStyleId;
             // Step 21 takes the icon set and row from the per-threshold cache. Icon code 20
             // produces no image.

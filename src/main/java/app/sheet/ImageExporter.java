@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 import app.sheet.UnitConverter;
 
 class ImageExporter {
@@ -153,7 +153,7 @@ class ImageExporter {
 						if (type == 6) {
 							try {
 								docx.render.ImageDecoder decoder = new docx.render.ImageDecoder();
-								decoder.read(new ByteStream(data));
+								decoder.read(new ByteBufferStream(data));
 								byte[] converted = decoder.getConverted();
 								if (converted != null) {
 									type = 66;

@@ -11,7 +11,7 @@ import java.io.OutputStream;
  */
 public class PageOutput extends OutputStream {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
-    private ReadableStream target;
+    private ReadSource target;
 
     public PageOutput() {
     }
@@ -27,7 +27,7 @@ public class PageOutput extends OutputStream {
     }
 
     /** Hands the bytes held so far to target (which becomes the target of later calls). */
-    public void beginWrite(ReadableStream target) throws Exception {
+    public void beginWrite(ReadSource target) throws Exception {
         if (target != null)
             this.target = target;
         if (this.target == null || this.pending.size() == 0)

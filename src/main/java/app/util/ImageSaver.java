@@ -3,8 +3,8 @@ package app.util;
 import app.core.Log2;
 import app.sheet.Plot;
 import app.imaging.ImageCodec;
-import app.sheet.ByteStream;
-import app.sheet.ReadableStream;
+import app.sheet.ByteBufferStream;
+import app.sheet.ReadSource;
 import app.sheet.Color2;
 import app.sheet.ImageFormat;
 import app.sheet.ImageTypes;
@@ -37,13 +37,13 @@ public class    ImageSaver implements Plot {
     }
 
     public ImageSaver(byte[] bytes) throws Exception {
-        setImage(new Bitmap2(new ByteStream(bytes)));
+        setImage(new Bitmap2(new ByteBufferStream(bytes)));
     }
 
     /**
      * Save failures are logged and swallowed, so the caller sees no exception.
      */
-    private static void saveDefault(Bitmap2 image, ReadableStream os) {
+    private static void saveDefault(Bitmap2 image, ReadSource os) {
         try {
             image.save(os, ImageFormat.getDefault());
         } catch (Exception ex) {
@@ -52,7 +52,7 @@ public class    ImageSaver implements Plot {
 
     }
 
-    private static void saveImage(Bitmap2 image, ReadableStream os, int quality) {
+    private static void saveImage(Bitmap2 image, ReadSource os, int quality) {
         try {
             ImageCodec.encode(image, os, quality);
         } catch (Exception ex) {
@@ -82,7 +82,7 @@ public class    ImageSaver implements Plot {
      * Type 5 encodes at quality 80 and type 6 uses the default ImageFormat. Any unlisted type
      * throws IllegalStateException.
      */
-    public void saveFormat(ReadableStream stream, int type) {
+    public void saveFormat(ReadSource stream, int type) {
         switch (type) {
             case 5:
                 saveImage(image, stream, 80);
@@ -98,11 +98,11 @@ public class    ImageSaver implements Plot {
         }
     }
 
-    public void saveWithQuality(ReadableStream stream, int quality) {
+    public void saveWithQuality(ReadSource stream, int quality) {
         saveImage(image, stream, quality);
     }
 
-    private static void saveNoop(Bitmap2 image, ReadableStream os, int quality, boolean withAlpha) {
+    private static void saveNoop(Bitmap2 image, ReadSource os, int quality, boolean withAlpha) {
 
     }
 }

@@ -5,9 +5,10 @@ import java.io.File;
 import java.io.InputStream;
 
 import app.buffer.BufferView;
+import app.sheet.ReadSource;
 
 /**
- * Whole-stream byte helpers over buffer views: read what is left (or everything), copy one view
+ * Whole-stream byte helpers over the engine's streams: read what is left (or everything), copy one view
  * into another, pass over bytes block by block, and load a file.
  */
 public final class StreamBytes {
@@ -15,7 +16,7 @@ public final class StreamBytes {
     }
 
     /** The bytes from the view's position to its end, or from its start when rewind is set. */
-    public static byte[] readAll(BufferView view, boolean rewind) throws Exception {
+    public static byte[] readAll(ReadSource view, boolean rewind) throws Exception {
         if (rewind)
             view.seek(0L);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -26,11 +27,11 @@ public final class StreamBytes {
         return out.toByteArray();
     }
 
-    public static byte[] readBytes(BufferView view, boolean rewind) throws Exception {
+    public static byte[] readBytes(ReadSource view, boolean rewind) throws Exception {
         return readAll(view, rewind);
     }
 
-    public static byte[] toBytes(BufferView view, boolean rewind) throws Exception {
+    public static byte[] toBytes(ReadSource view, boolean rewind) throws Exception {
         return readAll(view, rewind);
     }
 
@@ -49,7 +50,7 @@ public final class StreamBytes {
     }
 
     /** Copies what is left of source into target at target's position. */
-    public static void copyTo(BufferView source, BufferView target) throws Exception {
+    public static void copyTo(ReadSource source, ReadSource target) throws Exception {
         byte[] block = new byte[8192];
         int n;
         while ((n = source.read(block, 0, block.length)) > 0)

@@ -9,7 +9,7 @@ import geom2.ImageWriter;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 
 /**
  * A <code>RenderElement</code> for an annotation appearance stream.
@@ -225,7 +225,7 @@ public class AnnotationAppearance extends RenderElement {
                 imageRenderer.drawEncodedImage(command.getImageData(), command.getLocation(), command.getSize(), command.getId());
             } else {
                 // read the image into a Bitmap
-                ByteStream stream = new ByteStream(command.getImageData());
+                ByteBufferStream stream = new ByteBufferStream(command.getImageData());
                 Bitmap2 image = (Bitmap2) ImageWriter.open(stream);
                 if (image.getType() == 2498570 || image.getType() == 139273) {
                     imageRenderer.drawImage(image, command.getLocation(), command.getSize(), command.getId());

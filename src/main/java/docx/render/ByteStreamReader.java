@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.DataInput;
-import app.sheet.ReadableStream;
+import app.sheet.ReadSource;
 
 /**
  * An adapter class to read typed primitives from a byte-stream.
@@ -14,12 +14,12 @@ public class ByteStreamReader {
     
     /**
      * Creates a new <code>ByteStreamReader</code> object using the specified
-     * <code>ReadableStream</code> object to retrieve the source bytes.
+     * <code>ReadSource</code> object to retrieve the source bytes.
      * 
-     * @param source the ReadableStream
+     * @param source the ReadSource
      * @throws Exception if an I/O error occurs
      */
-    public ByteStreamReader(ReadableStream source) throws Exception {
+    public ByteStreamReader(ReadSource source) throws Exception {
         // Every read advances the shared offset of the wrapped DataInput. Calls must follow the
         // layout order of the data.
         reader = new DataInput(source);
@@ -31,8 +31,8 @@ public class ByteStreamReader {
      * @return the source input stream
      * @throws Exception if an I/O error occurs
      */
-    public ReadableStream getSource() throws Exception {
-        return (ReadableStream) reader.getSource();
+    public ReadSource getSource() throws Exception {
+        return (ReadSource) reader.getSource();
     }
     
     /**

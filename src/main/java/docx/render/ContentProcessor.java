@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.Rect;
 import geom2.SizeF;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 
 /**
  * Runs metafile records through a single shared stream and draws them with the painter. Objects
@@ -13,9 +13,9 @@ import app.sheet.ByteStream;
  */
 public class ContentProcessor
 {
-  private ByteStream output;
+  private ByteBufferStream output;
   private FontDataReader operands;
-  private ByteStream pendingStream;
+  private ByteBufferStream pendingStream;
   private EmfContext context;
   private Painter painter;
 
@@ -482,7 +482,7 @@ public class ContentProcessor
     // When escape records have collected data, the bitmap is test-opened first. The collected data
     // replaces it only if opening fails, and is kept for later otherwise.
     if ((pendingStream != null) && (pendingStream.getLength() > 0L)) {
-      ByteStream samestream = new ByteStream(bmp);
+      ByteBufferStream samestream = new ByteBufferStream(bmp);
       try {
         ImageWriter.open(samestream).release();
       }
@@ -519,7 +519,7 @@ public class ContentProcessor
     // The total is masked to unsigned, so only a total of zero ends the record here.
     if (totalSize <= 0L) return;
     if (pendingStream == null)
-      pendingStream = new ByteStream();
+      pendingStream = new ByteBufferStream();
     long length = chunkSize & 0xFFFFFFFFL;
     // A chunk longer than the bytes left in the record is dropped, not partly read.
     if (length > operands.getStream().getLength() - operands.getStream().getPosition()) return;
@@ -600,7 +600,7 @@ public class ContentProcessor
       context.setViewportExtent(context.getMetafile().getSize());
       state().setWindowExtent(context.getMetafile().getSize());      
     }
-    output = new ByteStream();
+    output = new ByteBufferStream();
     operands = new FontDataReader(output);
     painter.begin(initial, scaleMatrix);
     for (int i = 0; i < metafile().getRecordCount(); i++) {

@@ -15,7 +15,7 @@ import geom2.ImageSize;
 import geom2.ImageWriter;
 import geom2.Shape;
 import geom2.SizeF;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 
 public class ContentStreamWriter
 {
@@ -392,7 +392,7 @@ public class ContentStreamWriter
 		
 		// The content is opened only to read its size, and the stream is closed even if opening
 		// fails.
-		ByteStream stm = new ByteStream(content);
+		ByteBufferStream stm = new ByteBufferStream(content);
 
 		try
 		{

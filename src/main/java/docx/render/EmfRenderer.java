@@ -8,7 +8,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import app.sheet.Color2;
 import imaging.SaveOptions;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 import geom2.Matrix2;
 
 import java.util.ArrayList;
@@ -1253,7 +1253,7 @@ public class EmfRenderer extends RecordRenderer {
             for (int j = bmiArray.length - palette.length; j < bmiArray.length; j++, index++)
                 palette[index] = bmiArray[j];
 
-            Bitmap2 sourceBitmap = (Bitmap2) ImageBase.load(new ByteStream(bmiArray));
+            Bitmap2 sourceBitmap = (Bitmap2) ImageBase.load(new ByteBufferStream(bmiArray));
 
             try {
 
@@ -1276,7 +1276,7 @@ public class EmfRenderer extends RecordRenderer {
 
                         }
 
-                    ByteStream hintCompressed = new ByteStream();
+                    ByteBufferStream hintCompressed = new ByteBufferStream();
 
                     nonCompressed.save(hintCompressed, SaveOptions.getDefault());
 

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.ReadableStream;
+import app.sheet.ReadSource;
 import app.sheet.Color2;
 import app.sheet.Encodings;
 import geom2.FloatPoint;
@@ -10,7 +10,7 @@ import geom2.SizeF;
 public class FontDataReader extends app.sheet.DataInput
 {
 
-    public FontDataReader(ReadableStream stream)
+    public FontDataReader(ReadSource stream)
     {
         super(stream);
     }

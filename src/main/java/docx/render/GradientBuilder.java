@@ -3,8 +3,8 @@ package docx.render;
 import geom2.Gradient;
 import Paths.GradientFill;
 import geom2.Matrix2;
-import app.sheet.ByteStream;
-import app.sheet.ReadableStream;
+import app.sheet.ByteBufferStream;
+import app.sheet.ReadSource;
 import app.sheet.Color2;
 import app.util.ExceptionFormatter;
 import geom2.Bitmap2;
@@ -159,7 +159,7 @@ public class GradientBuilder
         int tileV = (int)Math.ceil(originalBounds.getHeight() / bitmap.getHeight());
         if(bitmap instanceof Bitmap2)
         {
-            ReadableStream tempStream = new ByteStream();
+            ReadSource tempStream = new ByteBufferStream();
             Bitmap2 tileImage = new Bitmap2((int)originalBounds.getWidth(), (int)originalBounds.getHeight());
             tileImage.setResolution(bitmap.getHorizontalResolution(), bitmap.getVerticalResolution());
             Graphics painter = Graphics.fromImage(tileImage);

@@ -4,7 +4,7 @@ import app.sheet.ImageTypes;
 import files.EmptyImage;
 import app.util.ImageSaver;
 import app.util.StreamBytes;
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 
 public class ImageFormatChecks
 {
@@ -18,7 +18,7 @@ public class ImageFormatChecks
     // Encodes the image into a byte array, choosing the output format by its format code.
     public static byte[] encodeStream(ImageSaver saver) throws Exception
     {
-        ByteStream stream = new ByteStream();
+        ByteBufferStream stream = new ByteBufferStream();
         // The value from getSize is used as the output format code.
         int formatCode = saver.getSize();
         switch (formatCode)
@@ -77,7 +77,7 @@ public class ImageFormatChecks
             throw new AssertionError();
         }
 
-        ByteStream stream = new ByteStream(data);
+        ByteBufferStream stream = new ByteBufferStream(data);
         try
         {
             ByteStreamReader reader = new ByteStreamReader(stream);
@@ -128,7 +128,7 @@ public class ImageFormatChecks
         {
             throw new AssertionError();
         }
-        ByteStream stream = new ByteStream(data);
+        ByteBufferStream stream = new ByteBufferStream(data);
         try
         {
             ByteStreamReader reader = new ByteStreamReader(stream);

@@ -8,7 +8,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
 import app.sheet.DataInput;
-import app.sheet.ReadableStream;
+import app.sheet.ReadSource;
 
 import java.util.Arrays;
 
@@ -19,7 +19,7 @@ public class StreamRecordReader extends DataInput
      * Wraps the stream; every read below consumes bytes in the order written, so call order must
      * match the record layout.
      */
-    public StreamRecordReader(ReadableStream stream)
+    public StreamRecordReader(ReadSource stream)
     {
         super(stream);
     }

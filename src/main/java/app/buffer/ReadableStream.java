@@ -1,13 +1,11 @@
-package app.sheet;
+package app.buffer;
 
 import java.io.OutputStream;
 
-import app.buffer.BufferView;
-
 /**
- * A seekable byte stream the engine reads from and writes to (files, memory). Besides the
- * BufferView calls it reads a byte as read2, copies blocks with transfer and writes through a
- * buffer with writeBufferedByte.
+ * The base of the buffer views that stand for a stream (the delegating view): besides the
+ * BufferView calls it reads a byte as read2, passes over blocks with transfer and writes through
+ * a buffer with writeBufferedByte. The engine's own streams are app.sheet.ReadSource.
  */
 public abstract class ReadableStream implements BufferView {
     public abstract int read2() throws Exception;

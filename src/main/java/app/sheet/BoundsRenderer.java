@@ -1,5 +1,6 @@
 package app.sheet;
 
+import geom2.Bounds;
 import app.sheet.UnitConverter;
 
 /**

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Bitmap2;
-import app.sheet.BufferedImage;
+import image.BufferedImage;
 import shim.awt.Image;
 import app.sheet.PaletteModel;
 import shim.awt.ImageGraphics;

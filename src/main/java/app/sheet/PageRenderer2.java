@@ -1,5 +1,6 @@
 package app.sheet;
 
+import app.util.ValueConverter;
 import geom2.IntRect;
 import app.sheet.BlobBuffer;
 

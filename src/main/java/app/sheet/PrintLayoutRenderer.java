@@ -1,5 +1,6 @@
 package app.sheet;
 
+import geom2.Bounds;
 import java.util.ArrayList;
 import java.util.Iterator;
 

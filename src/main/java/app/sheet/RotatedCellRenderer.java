@@ -1,4 +1,5 @@
 package app.sheet;
+import geom2.Bounds;
 import geom2.Matrix2;
 import geom2.Path;
 

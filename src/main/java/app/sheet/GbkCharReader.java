@@ -1,5 +1,7 @@
 package app.sheet;
 
+import app.buffer.ReadableStream;
+
 /**
  * Reads text from a stream a character at a time or a line at a time. A byte-order mark at the
  * start decides the encoding (UTF-8, UTF-16LE or UTF-16BE); otherwise the given one is used,

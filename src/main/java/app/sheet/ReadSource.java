@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.buffer.BufferView;
+import app.buffer.ReadableStream;
 
 /**
  * A byte stream with a position: the base of the engine's memory and file streams, so a

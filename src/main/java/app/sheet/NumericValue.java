@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.DoubleParser;
 import app.sheet.ValueMath;
 import app.util.ValueConverter;
 
@@ -30,10 +29,14 @@ class NumericValue extends Evaluator {
 		// doubleToString. Everything between uses NameValidator.
 		if (this.value >= 1.0E21D || Math.abs(this.value) <= 1.0E-21D)
 			return ValueConverter.doubleToString(this.value);
-		return NameValidator.format(this.value);
+		return NameValidator.toNumberString(this.value);
 	}
 
 	public double getValue() {
+		return this.value;
+	}
+
+	public double doubleValue() {
 		return this.value;
 	}
 
@@ -41,19 +44,19 @@ class NumericValue extends Evaluator {
 	 * Tolerance-based, unlike isExactlyZero, which needs an exact 0.0.
 	 */
 	public boolean isZero() {
-		return MathUtil3.nearZero(this.value);
+		return MathUtil.nearZero(this.value);
 	}
 
 	public int signum() {
-		return MathUtil3.nearZero(this.value) ? 0 : ((this.value > 0.0D) ? 1 : -1);
+		return MathUtil.nearZero(this.value) ? 0 : ((this.value > 0.0D) ? 1 : -1);
 	}
 
 	public int compareToOne() {
-		return MathUtil3.nearEqual(this.value, 1.0D) ? 0 : ((this.value > 1.0D) ? 1 : -1);
+		return MathUtil.nearEqual(this.value, 1.0D) ? 0 : ((this.value > 1.0D) ? 1 : -1);
 	}
 
 	@Override
-	public byte typeCode() {
+	public byte getTypeCode() {
 		// Code 30 is returned only for whole numbers from 0 to 65535, otherwise 31. Example: 12.0
 		// gives 30, while 12.5 and 70000 give 31.
 		int i = (int) this.value;
@@ -100,7 +103,7 @@ class NumericValue extends Evaluator {
 		if (v >= 1.0E21D || Math.abs(this.value) <= 1.0E-21D) {
 			sb.append(ValueConverter.doubleToString(this.value));
 		} else {
-			sb.append(NameValidator.formatWithSeparator(this.value, '.'));
+			sb.append(NameValidator.toNumberString(this.value));
 		}
 	}
 
@@ -112,7 +115,7 @@ class NumericValue extends Evaluator {
 
 	@Override
 	public CellValue toCell(CellEvaluator evaluationContext) {
-		return new CellValue(DoubleParser.fromDouble(this.value));
+		return super.toCell(evaluationContext);
 	}
 
 	public boolean isFinite() {

@@ -10,7 +10,7 @@ import app.sheet.UnitConverter;
 
 /**
  * Draws one preset shape or line callout into the render context, chosen by
- * shapeState.getRotation2(). The geometry comes from bounds. When the axis count matches, the axis
+ * shapeState.getRotation(). The geometry comes from bounds. When the axis count matches, the axis
  * adjust values apply as fractions of the box; otherwise fixed defaults apply. The rectangle and
  * rounded-rectangle callouts write their tip back into shapeState.orientation.
  */
@@ -69,7 +69,7 @@ class PresetShapeRenderer {
 		float radius;
 		
 		// Calculate the radius, using the adjustable corner offset
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             radius = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
         } else {
             radius = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.2f;
@@ -158,7 +158,7 @@ class PresetShapeRenderer {
         // shaft thickness, axis 1 the head's half height and axis 2 the head length, each times
         // the smaller of preferredWidth and height. A converted axis 3 of zero makes
         // preferredWidth infinite or NaN.
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of width
             preferredWidth = width / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -243,7 +243,7 @@ class PresetShapeRenderer {
         float shortHeadWidth, headHeight, headLength, longHeadWdith;
         
         // If the arrow has been adjusted
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of height
             preferredHeight = height / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -325,7 +325,7 @@ class PresetShapeRenderer {
 
 		float headHeight, headLength, longHeadWdith, shortHeadHeight;
 		
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of width
             preferredWidth = width / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -410,7 +410,7 @@ class PresetShapeRenderer {
         float shortHeadWidth, headLength, longHeadWdith;
         
         // If the arrow has been adjusted
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             // length is specified in terms of height
             preferredHeight = height / UnitConverter.toFloat(shapeState.getAxis().get(3).getValue());
 
@@ -492,7 +492,7 @@ class PresetShapeRenderer {
 		// every later reader of shapeState sees.
 		FloatPoint orientation = shapeState.orientation;
 		float adj1, adj2, wedgeX, wedgeY;
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
 
@@ -770,7 +770,7 @@ class PresetShapeRenderer {
 		float adj1, adj2, wedgeX, wedgeY;
         // As in wedgeRectCalloutPath, the adjusted branch writes the tip back into
         // shapeState.orientation.
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
 
@@ -1244,7 +1244,7 @@ class PresetShapeRenderer {
 	/**
 	 * Builds an ellipse callout on the expanded bounds. Here orientation is only read, and bounds
 	 * is not moved toward the tip. A tip inside the expanded box gives a plain oval. Otherwise the
-	 * outline comes from the Adjustments table, fed with the tip offsets.
+	 * outline comes from the formula set, fed with the tip offsets.
 	 */
 	private ShapePath wedgeEllipseCalloutPath() {
 		Rect bounds = expandedBounds(ArrayUtil.copyRect(this.bounds));
@@ -1255,7 +1255,7 @@ class PresetShapeRenderer {
 
 		FloatPoint orientation = shapeState.orientation;
 		float adj1, adj2, wedgeX, wedgeY;
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
 
@@ -1305,11 +1305,11 @@ class PresetShapeRenderer {
         }
 		
 		// Only the two values named adj1 and adj2 change from call to call. The rest of the table
-		// is fixed data handed to Adjustments.
-		Adjustments shad = new Adjustments(
-			new AdjustValue[] {
-				new AdjustValue("adj1", ADJ_1),
-				new AdjustValue("adj2", ADJ_2)
+		// is fixed data handed to the formula set.
+		ShapeFormulaSet shad = new ShapeFormulaSet(
+			new GeometryGuide[] {
+				new GeometryGuide("adj1", ADJ_1),
+				new GeometryGuide("adj2", ADJ_2)
 			},
 			new ShapeVertex[] {
 				new ShapeVertex("dxPos", (byte) 0, -27273042329602L, 27273042316901L, 100000L, false),
@@ -1355,17 +1355,17 @@ class PresetShapeRenderer {
 				new ScheduledRange(-27273042329637L, -27273042329638L, -27273042329642L),
 				new ScheduledRange(-27273042329614L, -27273042329615L, -27273042329618L)
 			},
-			new AdjustHandle[] {
-				new AdjustHandle(false, 27273042316901L, -2147483647L, 2147483647L, 27273042316902L, -2147483647L,
+			new PathSegment[] {
+				new PathSegment(false, 27273042316901L, -2147483647L, 2147483647L, 27273042316902L, -2147483647L,
 					2147483647L, -27273042329614L, -27273042329615L)
 			},
-			new AdjustPath[] {
-				new AdjustPath(new byte[] {1, 2, 3, 0},
+			new ShapePath[] {
+				new ShapePath(new byte[] {1, 2, 3, 0},
 					new long[] {-27273042329614L, -27273042329615L, -27273042329623L, -27273042329624L, -27273042329640L,
 						-27273042329641L, -27273042329629L, -27273042329633L}, 0L, 0L, (byte) 1, true, true)
 			},
-			new GuidePoint(-27273042329636L, -27273042329638L),
-			new GuidePoint(-27273042329637L, -27273042329639L));
+			new LongPair(-27273042329636L, -27273042329638L),
+			new LongPair(-27273042329637L, -27273042329639L));
 		shad.setSource(0);
 		// Only the first built path is used. With none the method returns null, and draw then
 		// fills and strokes nothing.
@@ -1403,7 +1403,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 
         // left and top1 end at the smallest x and y among the box and the two line ends.
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             adj1 = UnitConverter.toFloat(shapeState.getAxis().get(0).getValue()) * height;
             adj2 = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue()) * width;
             adj3 = UnitConverter.toFloat(shapeState.getAxis().get(2).getValue()) * height;
@@ -1497,14 +1497,14 @@ class PresetShapeRenderer {
 		path.addRect(new Rect(left + width_shift, top1 + height_shift, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
 
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		// The fill used the rectangle only. The line is appended to the same path, so the stroke
 		// outlines the box as well as drawing the line.
 		path.startFigure();
 		path.addLine(adj2 + left + width_shift, adj1 + top1 + height_shift, left + adj4 + width_shift, top1 + adj3 + height_shift);
 		
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(path);
-		canvas.stroke(strokeCanvas, path);
+		canvas.clipPath(strokeCanvas, path);
 		path.dispose();
 	}
 
@@ -1525,7 +1525,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 		float endX, endY, startX, startY, bendX, bendY;
 
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             endX = UnitConverter.toFloat(shapeState.getAxis().get(5).getValue()) * width;
             endY = UnitConverter.toFloat(shapeState.getAxis().get(4).getValue()) * height;
             startX = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue()) * width;
@@ -1636,7 +1636,7 @@ class PresetShapeRenderer {
 		ShapePath path = new ShapePath();
 		path.addRect(new Rect(left + width_shift, top1 + height_shift, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		// The rectangle stays in the path, so the stroke outlines the box as well as drawing the
 		// line.
 		path.startFigure();
@@ -1647,7 +1647,7 @@ class PresetShapeRenderer {
 		path.addLine(bendPointX, bendPointY, left + endX + width_shift, top1 + endY + height_shift);
 
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(path);
-		canvas.stroke(strokeCanvas, path);
+		canvas.clipPath(strokeCanvas, path);
 		path.dispose();
 	}
 
@@ -1669,7 +1669,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 		float endX, endY, startY, startX;
 
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             UnitConverter.toFloat(shapeState.getAxis().get(1).getValue());
             UnitConverter.toFloat(shapeState.getAxis().get(0).getValue());
             endX = UnitConverter.toFloat(shapeState.getAxis().get(3).getValue()) * width;
@@ -1751,7 +1751,7 @@ class PresetShapeRenderer {
 		float rectTop = top1 + height_shift;
 		path.addRect(new Rect(left + width_shift, rectTop, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		path.dispose();
 
 		// Callout line and accent bar
@@ -1767,7 +1767,7 @@ class PresetShapeRenderer {
 		linePath.addLine(accentX, rectTop, accentX, top1 + height + height_shift);
 
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(linePath);
-		canvas.stroke(strokeCanvas, linePath);
+		canvas.clipPath(strokeCanvas, linePath);
 		linePath.dispose();
 	}
 
@@ -1789,7 +1789,7 @@ class PresetShapeRenderer {
 		FloatPoint orientation = shapeState.orientation;
 		float endX, endY, startX, startY, bendX, bendY;
 
-        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation2())) {
+        if(shapeState.getAxis().getCount() == TextStyle.mapCode(shapeState.getRotation())) {
             endX = UnitConverter.toFloat(shapeState.getAxis().get(5).getValue()) * width;
             endY = UnitConverter.toFloat(shapeState.getAxis().get(4).getValue()) * height;
             startX = UnitConverter.toFloat(shapeState.getAxis().get(1).getValue()) * width;
@@ -1895,7 +1895,7 @@ class PresetShapeRenderer {
 		float rectTop = top1 + height_shift;
 		path.addRect(new Rect(left + width_shift, rectTop, width, height));
        	Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-		canvas.fill(shape, path);
+		canvas.drawFrame(shape, path);
 		path.dispose();
 
 		// Callout line and accent bar
@@ -1912,7 +1912,7 @@ class PresetShapeRenderer {
 		linePath.addLine(accentX, rectTop, accentX, height + rectTop);
 
        	Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(linePath);
-		canvas.stroke(strokeCanvas, linePath);
+		canvas.clipPath(strokeCanvas, linePath);
 		linePath.dispose();
 	}
 
@@ -1925,7 +1925,7 @@ class PresetShapeRenderer {
 	 */
 	void draw() throws Exception {
 		ShapePath path;
-		switch (shapeState.getRotation2()) {
+		switch (shapeState.getRotation()) {
 			case 1:
 				path = roundRectPath();
 				break;
@@ -1963,13 +1963,13 @@ class PresetShapeRenderer {
 		// table built no path.
 		if (path != null) {
 			Shape shape = shapeState.getModel().getFillStyle().createShape(path);
-			canvas.fill(shape, path);
+			canvas.drawFrame(shape, path);
 			Canvas2 strokeCanvas = shapeState.getModel().getLineStyle().createCanvas(path);
-			canvas.stroke(strokeCanvas, path);
+			canvas.clipPath(strokeCanvas, path);
 			path.dispose();
 		}
 		// Line callouts fill and stroke their own paths
-		switch (shapeState.getRotation2()) {
+		switch (shapeState.getRotation()) {
 			case 10:
 				strokeLeftBracket();
 				break;

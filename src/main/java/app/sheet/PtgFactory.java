@@ -556,7 +556,7 @@ class PtgFactory {
             message = "References, names and arrays are not supported in the PivotTable formulas.";
         } else {
             if (stage != 9) {
-                NamedTable table = (NamedTable) paramParseContext.book.nameMap.get(paramString.toUpperCase());
+                RecordReader2 table = (RecordReader2) paramParseContext.book.nameMap.get(paramString.toUpperCase());
                 if (table != null && table.getPosition() != -1) {
                     return TableReference.ofNamed(table);
                 }
@@ -1076,7 +1076,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 
@@ -1290,7 +1290,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 
@@ -1960,7 +1960,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 
@@ -2393,7 +2393,7 @@ class PtgFactory {
         }
 
         @Override
-        public int getOrder() {
+        public int getValueClass() {
             return 32;
         }
 

@@ -23,7 +23,7 @@ class ComponentState {
         this.endOffset = endOffset;
         this.context = context;
         this.needsFixup = false;
-        this.reader = context.target.getSheets().getFormulaStack();
+        this.reader = context.target.createWriter();
     }
 
     private int scanInstructions() {

@@ -1383,4 +1383,8 @@ public class Workbook3 extends ListBase {
     Workbook getSettings() {
         return this.owner;
     }
+
+    RefTable getReferenceTable() {
+        return this.linkTable;
+    }
 }

@@ -1,0 +1,194 @@
+package app.sheet;
+
+/**
+ * Reads the tokens of a stored formula: the token bytes run from offset up to limit, values that
+ * tokens keep outside the token array (array constants) are read at cursor. The operand tokens,
+ * whose layout differs between the file formats, are read by the subclasses (OperandReader,
+ * FormulaTokenReader); the tokens every format stores alike are skipped here.
+ */
+abstract class ExpressionReader {
+    byte[] data;
+    int offset;
+    int limit;
+    int cursor;
+    // Set when the formula carries trailing values that reference tokens own.
+    boolean hasTrailer;
+
+    public abstract void init(byte[] data, int offset, int end);
+
+    public abstract int getVersion();
+
+    public abstract int readUByte();
+
+    public abstract int readUShort();
+
+    public abstract int readRowIndex();
+
+    public abstract int readRefIndex(int offset);
+
+    public abstract long readRangeKey();
+
+    public abstract String readString(boolean extra);
+
+    public abstract void skipString(boolean extra);
+
+    public abstract void skipEight();
+
+    public abstract ErrorValue readTokenClass();
+
+    public abstract Evaluator readExtraValue();
+
+    public abstract Operand2 readRefRelative(FormulaToken2 token);
+
+    public abstract Operand2 readRefSingle(FormulaToken2 token);
+
+    public abstract Operand2 readRefNoArea(FormulaToken2 token);
+
+    public abstract Operand2 readArea2d(FormulaToken2 token);
+
+    public abstract Operand2 readAreaRelative(FormulaToken2 token);
+
+    public abstract Operand2 readArea3dRel(FormulaToken2 token);
+
+    public abstract Operand2 readArea3dAbs(FormulaToken2 token);
+
+    /**
+     * Moves offset past the token at offset. Handles the tokens laid out alike in every format
+     * (operators, strings, attributes, constants, functions, names); false for a token it does
+     * not know.
+     */
+    public boolean skipToken() {
+        int code = this.data[this.offset] & 0xFF;
+        if (code >= 0x03 && code <= 0x16) {
+            // Operators, parentheses and the missing argument: the code alone.
+            this.offset++;
+            return true;
+        }
+        switch (code) {
+            case 0x17:
+                this.offset++;
+                this.skipString(false);
+                return true;
+            case 0x19: {
+                // An attribute; a CHOOSE attribute is followed by its jump table.
+                int type = this.data[this.offset + 1] & 0xFF;
+                int count = ((this.data[this.offset + 2] & 0xFF) | ((this.data[this.offset + 3] & 0xFF) << 8));
+                this.offset += 4;
+                if ((type & 0x04) != 0) {
+                    this.offset += (count + 1) * 2;
+                }
+                return true;
+            }
+            case 0x1C:
+            case 0x1D:
+                this.offset += 2;
+                return true;
+            case 0x1E:
+                this.offset += 3;
+                return true;
+            case 0x1F:
+                this.offset += 9;
+                return true;
+            default:
+                break;
+        }
+        if (code < 0x20) {
+            return false;
+        }
+        // Operand-class variants (0x20, 0x40, 0x60) share the layout of their base token.
+        switch (code & 0x9F) {
+            case 0x01:
+            case 0x09:
+                // Function with a fixed argument count, and a function area (MEMFUNC).
+                this.offset += 3;
+                return true;
+            case 0x02:
+                // Function with a variable argument count.
+                this.offset += 4;
+                return true;
+            case 0x03:
+                // Defined name.
+                this.offset += 5;
+                return true;
+            case 0x06:
+            case 0x07:
+            case 0x08:
+                // Memory area tokens; their subexpression follows as ordinary tokens.
+                this.offset += 7;
+                return true;
+            case 0x19:
+                // Name of another workbook.
+                this.offset += 7;
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    // Moves cursor past the trailing value that belongs to the token just read.
+    void skipTrailer() {
+        this.readExtraValue();
+    }
+
+    /**
+     * A string of the trailing values: a 16-bit length, a flags byte (bit 0: two bytes per
+     * character), then the characters.
+     */
+    String readStreamString() {
+        int length = (this.data[this.cursor] & 0xFF) | ((this.data[this.cursor + 1] & 0xFF) << 8);
+        boolean wide = (this.data[this.cursor + 2] & 0x01) != 0;
+        this.cursor += 3;
+        StringBuilder text = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            if (wide) {
+                text.append((char) ((this.data[this.cursor] & 0xFF) | ((this.data[this.cursor + 1] & 0xFF) << 8)));
+                this.cursor += 2;
+            } else {
+                text.append((char) (this.data[this.cursor] & 0xFF));
+                this.cursor++;
+            }
+        }
+        return text.toString();
+    }
+
+    void skipStreamString() {
+        int length = (this.data[this.cursor] & 0xFF) | ((this.data[this.cursor + 1] & 0xFF) << 8);
+        boolean wide = (this.data[this.cursor + 2] & 0x01) != 0;
+        this.cursor += 3 + (wide ? length * 2 : length);
+    }
+
+    // Starts reading code from start; end as init takes it.
+    void reset(byte[] code, int start, int end) {
+        this.init(code, start, end);
+    }
+
+    boolean hasMore() {
+        return this.offset < this.limit;
+    }
+
+    boolean hasNext() {
+        return this.hasMore();
+    }
+
+    // The code of the token at offset; offset stays.
+    byte next() {
+        return this.data[this.offset];
+    }
+
+    int offset() {
+        return this.offset;
+    }
+
+    void skip(int count) {
+        this.offset += count;
+    }
+
+    // Moves past the token at offset; false for a token no reader knows.
+    boolean step() {
+        return this.skipToken();
+    }
+
+    byte readByte() {
+        return this.data[this.offset++];
+    }
+}

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Backs the list with the inherited items; values added through addValue are wrapped in ValueNodes
  * tied to this list's owner.
  */
-class EntryList extends ListBase implements ItemList {
+class EntryList extends ListBase implements ItemList9 {
 
   private ValueNode owner;
   
@@ -16,8 +16,8 @@ class EntryList extends ListBase implements ItemList {
   }
 
   @Override
-  public FormulaResult getItem(int idx) {
-    return items.get(idx);
+  public FormulaResult get2(int idx) {
+    return (FormulaResult) items.get(idx);
   }
 
   @Override
@@ -30,7 +30,7 @@ class EntryList extends ListBase implements ItemList {
   }
 
   @Override
-  public void move(int idx, int delta) {
+  public void setValue(int idx, int delta) {
     BlobBuffer.move(items, idx, delta);
   }
 
@@ -45,13 +45,13 @@ class EntryList extends ListBase implements ItemList {
   }
 
   @Override
-  public void insertItem(int idx, FormulaResult node) {
+  public void insert(int idx, FormulaResult node) {
     items.add(idx, node);
   }
 
   @Override
   public Object get(int idx) {
-    return getItem(idx);
+    return get2(idx);
   }
 
 }

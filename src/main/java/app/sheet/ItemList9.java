@@ -8,13 +8,13 @@ import java.util.Collection;
 interface ItemList9 {
     FormulaResult get2(int var1);
 
-    FormulaResult indexOf(Object var1);
+    FormulaResult addValue(Object var1);
 
     void setValue(int var1, int var2);
 
     void removeAt(int var1);
 
-    void addAll(int var1, Collection var2);
+    void insertAll(int var1, Collection var2);
 
     void insert(int var1, FormulaResult var2);
 

@@ -12,7 +12,7 @@ class ItemListAdapter extends ListBase implements ItemList9 {
     }
     @Override
     public FormulaResult get2(int index) {
-        return items.get(index);
+        return (FormulaResult) items.get(index);
     }
     @Override
     public FormulaResult addValue(Object object) {
@@ -23,7 +23,7 @@ class ItemListAdapter extends ListBase implements ItemList9 {
     }
     @Override
     public void setValue(int index, int byteCount) {
-        BlobBuffer.reorder(items, index, byteCount);
+        BlobBuffer.move(items, index, byteCount);
     }
     @Override
     public void removeAt(int index) {

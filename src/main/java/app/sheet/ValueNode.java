@@ -21,8 +21,8 @@ class ValueNode
 		scope = new EntryList(this);
 		enabled = true;
 		label = "";
-		setMarked(false);
-		setLocked(false);
+		setDirty(false);
+		setHidden(false);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class ValueNode
 	}
 
 	@Override
-	public void setDepth(int i) {
+	public void setValueType(int i) {
 		depth = i;
 	}
 
@@ -50,7 +50,7 @@ class ValueNode
 	}
 
 	@Override
-	public void setMarked(boolean flag) {
+	public void setDirty(boolean flag) {
 		marked = flag;
 	}
 
@@ -65,12 +65,12 @@ class ValueNode
 	}
 
 	@Override
-	public void setLocked(boolean flag) {
+	public void setHidden(boolean flag) {
 		locked = flag;
 	}
 
 	@Override
-	public ItemList9 getScope() {
+	public ItemList9 getStyle() {
 		return scope;
 	}
 
@@ -80,17 +80,17 @@ class ValueNode
 	}
 
 	@Override
-	public boolean isMarked() {
+	public boolean isDirty() {
 		return marked;
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isHidden() {
 		return locked;
 	}
 
 	@Override
-	public int getDepth() {
+	public int getValueType() {
 		return depth;
 	}
 }

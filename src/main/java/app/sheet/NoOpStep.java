@@ -8,11 +8,11 @@ NoOpStep() {
 }
 
 @Override
-int kind() {
+int getKind() {
   return 1;
 }
 
 @Override
-void apply(StyleBase other, CopyContext context) {
+void copyFrom(StyleBase other, CopyContext context) {
 }
 }

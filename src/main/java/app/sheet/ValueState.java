@@ -22,7 +22,7 @@ public class ValueState extends StyleBase {
 
     // Value-state kind.
     @Override
-    int kind() {
+    int getKind() {
         return 5;
     }
 

@@ -84,7 +84,7 @@ class ObjectHandle implements Handle {
    }
 
    @Override
-   public FormatSource getFormat() {
+   public ShapeFormat getFormat() {
       return this.format;
    }
 

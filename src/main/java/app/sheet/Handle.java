@@ -1,0 +1,29 @@
+package app.sheet;
+
+/**
+ * The fill of a chart or shape part as its format code sets it: fill type, foreground and
+ * background colours (as Color2 or as colour specs), tiling and rotation with the shape.
+ */
+interface Handle {
+    int getFillType();
+
+    void setFillType(int fillType);
+
+    void setForegroundColor(Color2 color);
+
+    void setBackgroundColor(Color2 color);
+
+    void setPrimarySpec(ColorSpec2 spec);
+
+    void setSecondarySpec(ColorSpec2 spec);
+
+    void setEnabled(boolean enabled);
+
+    void setRotateWithShape(boolean rotateWithShape);
+
+    void setTiled(boolean tiled);
+
+    ShapeFormat getFormat();
+
+    void dispose();
+}

@@ -11,9 +11,9 @@ class ItemList10 extends ArrayList<Object>
     {
         for (int j = 0; j < size(); j++)
         {
-            if (getItem(j).id == id)
+            if (getItem(j).stepCount == id)
             {
-                return getItem(j).value;
+                return getItem(j).secondValue;
             }
         }
         return -1;

@@ -96,4 +96,7 @@ public class ViewOptions2
 	{
 		return font;
 	}
+
+	// Width subclasses lay their output out with (StandardRow fixes it at 20).
+	int width;
 }

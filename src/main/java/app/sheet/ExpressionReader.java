@@ -191,4 +191,26 @@ abstract class ExpressionReader {
     byte readByte() {
         return this.data[this.offset++];
     }
+
+    void load(byte[] code, int start, int end) {
+        this.init(code, start, end);
+    }
+
+    int position() {
+        return this.offset;
+    }
+
+    void seek(int position) {
+        this.offset = position;
+    }
+
+    byte currentToken() {
+        return this.next();
+    }
+
+    // The little-endian 32-bit number at position of the token bytes; offset stays.
+    int readIntAt(int position) {
+        return (this.data[position] & 0xFF) | ((this.data[position + 1] & 0xFF) << 8)
+                | ((this.data[position + 2] & 0xFF) << 16) | ((this.data[position + 3] & 0xFF) << 24);
+    }
 }

@@ -160,7 +160,7 @@ abstract class PatternWalker implements CellFilter {
 	 * when they are not local. A token that cannot be skipped ends the scan with the result
 	 * gathered so far.
 	 */
-	boolean matchSequence(CellStore store) {
+	boolean matchSequence(ExpressionReader store) {
 		boolean matched = false;
 		store.reset();
 		while (store.hasNext()) {
@@ -172,7 +172,7 @@ abstract class PatternWalker implements CellFilter {
 							.readName(this.context.state.names);
 					if (!ref.getState()
 							.isLocal(this.context.state.sheets)) {
-						CellStore scope = this.context
+						ExpressionReader scope = this.context
 								.newNode();
 						scope.load(ref.getState().formula,
 								0, -1);
@@ -220,7 +220,7 @@ abstract class PatternWalker implements CellFilter {
 							.state.names);
 					if (!node.hasIndex() && !node.getState()
 							.isLocal(this.context.state.sheets)) {
-						CellStore inner = this.context.newNode();
+						ExpressionReader inner = this.context.newNode();
 						inner.load(node.getState().formula,
 								0, -1);
 						if (matchSequence(inner)) {
@@ -449,7 +449,7 @@ abstract class PatternWalker implements CellFilter {
 	 */
 	protected boolean matchPattern(int cell, ByteValue value) {
 		ByteValue ref = value;
-		CellStore root = this.context.newNode();
+		ExpressionReader root = this.context.newNode();
 		root.load(value.data, 0, -1);
 		if (!root.hasNext() || root.currentToken() == 2) {
 			return false;

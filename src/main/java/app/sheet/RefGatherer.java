@@ -10,14 +10,14 @@ import java.util.Arrays;
  * (rowRefs[sheet][col]) and a sorted set of token values (sortedLists[sheet]).
  */
 class RefGatherer extends ByteSink {
-    private CellStore reader;
+    private ExpressionReader reader;
     private FormulaToken2 sink;
     private RefList[][] rowRefs;
     private int[][] sortedLists;
     /** 用于把 16-bit 引用索引解析为工作表序号。 */
     private SheetRefIndex sheetRefs;
 
-    RefGatherer(CellStore reader, FormulaToken2 sink, RefList[][] rowRefs, int[][] sortedLists) {
+    RefGatherer(ExpressionReader reader, FormulaToken2 sink, RefList[][] rowRefs, int[][] sortedLists) {
         this.reader = reader;
         this.sink = sink;
         this.rowRefs = rowRefs;
@@ -158,7 +158,7 @@ class RefGatherer extends ByteSink {
     public boolean writeBytes(byte[] bArr, int i, int i2) {
         this.reader.load(bArr, i, i2);
         while (this.reader.hasMore()) {
-            byte readByte = this.reader.readByte();
+            byte readByte = this.reader.next();
             // For these three token bytes, the unsigned short after the token byte picks the
             // sheet, and the int at offset 3 goes into that sheet's sorted list. A value already
             // present is not added again.
@@ -226,7 +226,7 @@ class RefGatherer extends ByteSink {
                 if (ExceptionFormatter.isDebug()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("[GatherExternalRef]Unknown formula token[");
-                    Hex.append(sb, this.reader.readByte());
+                    Hex.append(sb, this.reader.next());
                     sb.append("]");
                     this.sink.appendWrapped(sb);
                     ExceptionFormatter.log(ValueMath.toText(sb));

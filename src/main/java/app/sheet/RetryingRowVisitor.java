@@ -9,7 +9,7 @@ class RetryingRowVisitor implements CellFilter
 {
 	private CellEvaluator worksheet;
 	private SheetContext2 context;
-	private CellStore cellStore;
+	private ExpressionReader cellStore;
 	private int retryCount = 0;
 	private int targetCol, targetRow;
 

@@ -121,7 +121,7 @@ public class Worksheet implements Plot, Iterable{
                     return colStyle;
                 }
             }
-            int rowStyle = SheetContext.getColumnStyleIndex(row.row);
+            int rowStyle = RowCursor2.readIndex(row.row);
             if (rowStyle > -1) {
                 return rowStyle;
             }
@@ -406,7 +406,7 @@ public class Worksheet implements Plot, Iterable{
     public long computeCellCount() {
         if(this.cachedCellCount < 0L) {
             this.cachedCellCount = 0L;
-            IntIterator rowIndexes = this.rowStore.allIndexes();
+            IntIterator rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
             while(true) {
                 int rowIndex;
                 while((rowIndex = rowIndexes.next()) >= 0) {
@@ -511,7 +511,7 @@ public class Worksheet implements Plot, Iterable{
      * scanned at its first position whose key is below the current result or that qualifies.
      */
     public int getMaxDataRow() {
-        IntIterator rowIndexes = this.rowStore.allIndexes();
+        IntIterator rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
         int result = -1;
 
         label52:
@@ -557,7 +557,7 @@ public class Worksheet implements Plot, Iterable{
             if (position > -1) {
                 foundStyle = rowContext.row.styleAt(position);
             }
-            if (foundStyle >= 0 || (foundStyle = SheetContext.getColumnStyleIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
+            if (foundStyle >= 0 || (foundStyle = RowCursor2.readIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
                 styleIndex = foundStyle;
             }
         } else {
@@ -1067,9 +1067,9 @@ public class Worksheet implements Plot, Iterable{
 
             IntIterator rowIndexes;
             if (startRow == -1) {
-                rowIndexes = this.rowStore.allIndexes();
+                rowIndexes = this.rowStore.getRangeAt(-1, -1, false);
             } else {
-                rowIndexes = this.rowStore.indexesBetween(startRow, endRow, false);
+                rowIndexes = this.rowStore.getRangeAt(startRow, endRow, false);
             }
 
             if (rowIndexes == null) {
@@ -1220,7 +1220,7 @@ public class Worksheet implements Plot, Iterable{
         // Cells beyond column 255 are only searched for when maxColumn says some may exist.
         // maxColumn is then pinned to 255.
         if(this.maxColumn > 255) {
-            IntIterator rowIndexes = this.getRowStore().allIndexes();
+            IntIterator rowIndexes = this.getRowStore().getRangeAt(-1, -1, false);
 
             while(true) {
                 int rowIndex;

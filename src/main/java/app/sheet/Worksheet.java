@@ -1138,7 +1138,7 @@ public class Worksheet implements Plot, Iterable{
         if (rowIndex >= 0 && rowIndex <= 1048575) {
             int row = this.cellTable.indexOfRow(rowIndex);
             if (row >= 0) {
-                heightInPoints = SheetContext.getHeightPoints(this.rowStore, row);
+                heightInPoints = RowCursor2.readHeightAt(this.rowStore, row);
             } else {
                 heightInPoints = this.getRowHeightPoints();
             }

@@ -94,4 +94,22 @@ class CountValue {
 	static Evaluator evaluateArg(Evaluator node, CellEvaluator evaluator) {
 		return node.evaluate(evaluator);
 	}
+
+	/**
+	 * The value of the cell at row and column of a sheet's cells; a formula cell gives its last
+	 * result when lastResult is set, else it is calculated first when it has not been.
+	 */
+	static Evaluator evaluate(Worksheet cells, int row, int column, boolean lastResult, CellEvaluator evaluator) {
+		if (lastResult) {
+			CellValue key = new CellValue();
+			key.format = (short) column;
+			CellValue found = cells.getCellTable().rows.find(row, key, 4);
+			return found == null ? NullValue.INSTANCE : fromType(found.type, found.value);
+		}
+		return ParsedToken.valueAt(cells, row, column, evaluator);
+	}
+
+	static Evaluator makeEntry(Worksheet cells, int row, int column, boolean lastResult, CellEvaluator evaluator) {
+		return evaluate(cells, row, column, lastResult, evaluator);
+	}
 }

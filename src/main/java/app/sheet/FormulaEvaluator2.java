@@ -300,7 +300,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 							state.keyedValues = new HashMap();
 						}
 
-						state.keyedValues.put(outer.startIndex, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.startIndex)).getStore(), Cell.rowOf(outer.startIndex), Cell.colOf(outer.startIndex), false, outer.evaluator));
+						state.keyedValues.put(outer.startIndex, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.startIndex)).getWorksheet(), Cell.rowOf(outer.startIndex), Cell.colOf(outer.startIndex), false, outer.evaluator));
 						state.keyed = true;
 					}
 
@@ -311,7 +311,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 							state.keyedValues = new HashMap();
 						}
 
-						state.keyedValues.put(outer.endIndex, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.endIndex)).getStore(), Cell.rowOf(outer.endIndex), Cell.colOf(outer.endIndex), false, outer.evaluator));
+						state.keyedValues.put(outer.endIndex, CountValue.makeEntry(state.sheets.get(Cell.sheetIndex(outer.endIndex)).getWorksheet(), Cell.rowOf(outer.endIndex), Cell.colOf(outer.endIndex), false, outer.evaluator));
 						state.keyed = true;
 					}
 				}

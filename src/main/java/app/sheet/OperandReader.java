@@ -7,19 +7,19 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public int readUShort() {
-        int value = ByteReader.readInt(this.data, this.offset);
+        int value = ByteCodec.readInt(this.data, this.offset);
         this.offset += 4;
         return value;
     }
 
     @Override
     public Operand2 readArea3dAbs(FormulaToken2 ft) {
-        int firstInternal = ByteReader.readWord(this.data, this.offset + 1)
+        int firstInternal = ByteCodec.readWord(this.data, this.offset + 1)
                 & 0xffff;
-        int firstRow = ByteReader.readInt(this.data, this.offset + 3);
-        short firstCol = ByteReader.readShort(this.data, this.offset + 11);
-        int lastRow = ByteReader.readInt(this.data, this.offset + 7);
-        short lastCol = ByteReader.readShort(this.data, this.offset + 13);
+        int firstRow = ByteCodec.readInt(this.data, this.offset + 3);
+        short firstCol = ByteCodec.readShort(this.data, this.offset + 11);
+        int lastRow = ByteCodec.readInt(this.data, this.offset + 7);
+        short lastCol = ByteCodec.readShort(this.data, this.offset + 13);
         int c;
         // Relative references are shifted by the token's origin and wrap at the sheet limits
         if (ft.pending) {
@@ -63,7 +63,7 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public int readUByte() {
-        int b = ByteReader.readWord(this.data, this.offset)
+        int b = ByteCodec.readWord(this.data, this.offset)
                 & 0xffff;
         b &= 16383;
         this.offset += 2;
@@ -78,7 +78,7 @@ class OperandReader extends ExpressionReader {
     @Override
     public long readRangeKey() {
         this.cursor += 8;
-        return (long) ByteReader.readInt(this.data, this.cursor - 8) << 32 | ByteReader.readInt(this.data, this.cursor - 4) & 0xFFFFFFFFL;
+        return (long) ByteCodec.readInt(this.data, this.cursor - 8) << 32 | ByteCodec.readInt(this.data, this.cursor - 4) & 0xFFFFFFFFL;
     }
 
     @Override
@@ -86,7 +86,7 @@ class OperandReader extends ExpressionReader {
         switch (this.data[this.cursor]) {
             case 0:
                 this.cursor += 9;
-                return new NumericValue(ByteReader.readDouble(this.data, this.cursor - 8));
+                return new NumericValue(ByteCodec.readDouble(this.data, this.cursor - 8));
             case 1:
                 this.cursor++;
                 return new StringValue(readString(true));
@@ -159,13 +159,13 @@ class OperandReader extends ExpressionReader {
                 if (this.data[this.offset + 1] == 25) {
                     if ((this.data[this.offset + 5] & 0xFF & 0x30) == 32) {
                         boolean isInternal = (this.data[this.cursor] != 0);
-                        this.cursor += ((ByteReader.readWord(this.data, this.cursor + 3) & 0xFFFF) << 1) + 5;
+                        this.cursor += ((ByteCodec.readWord(this.data, this.cursor + 3) & 0xFFFF) << 1) + 5;
                         if (isInternal) {
                             this.cursor += 2;
                             boolean hasDenominator = (this.data[this.cursor] == 2);
-                            this.cursor += ((ByteReader.readWord(this.data, this.cursor + 4) & 0xFFFF) << 1) + 6;
+                            this.cursor += ((ByteCodec.readWord(this.data, this.cursor + 4) & 0xFFFF) << 1) + 6;
                             if (hasDenominator)
-                                this.cursor += ((ByteReader.readWord(this.data, this.cursor + 3) & 0xFFFF) << 1) + 5;
+                                this.cursor += ((ByteCodec.readWord(this.data, this.cursor + 3) & 0xFFFF) << 1) + 5;
                         }
                     }
                     this.offset += 14;
@@ -234,9 +234,9 @@ class OperandReader extends ExpressionReader {
 
     // Skips a rows x columns block of constant values in the additional data
     public void skipTable() {
-        int nRows = ByteReader.readInt(this.data, this.cursor);
+        int nRows = ByteCodec.readInt(this.data, this.cursor);
         this.cursor += 4;
-        int nCols = ByteReader.readInt(this.data, this.cursor);
+        int nCols = ByteCodec.readInt(this.data, this.cursor);
         this.cursor += 4;
         for (int i = 0; i < nRows; i++) {
             for (int j = 0; j < nCols; j++) {
@@ -264,13 +264,13 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public int readRefIndex(int addr) {
-        return ByteReader.readInt(this.data, addr) - 1;
+        return ByteCodec.readInt(this.data, addr) - 1;
     }
 
     @Override
     public Operand2 readRefRelative(FormulaToken2 ft) {
         this.offset += 7;
-        return Operand2.cellRef(ByteReader.readInt(this.data, this.offset - 6), ByteReader.readShort(this.data, this.offset - 2));
+        return Operand2.cellRef(ByteCodec.readInt(this.data, this.offset - 6), ByteCodec.readShort(this.data, this.offset - 2));
     }
 
     @Override
@@ -278,7 +278,7 @@ class OperandReader extends ExpressionReader {
         this.data = data;
         if (data_length < 0) {
             this.offset = position + 4;
-            this.limit = this.offset + ByteReader.readInt(data, position);
+            this.limit = this.offset + ByteCodec.readInt(data, position);
             this.cursor = this.limit + 4;
         } else {
             this.offset = position;
@@ -290,7 +290,7 @@ class OperandReader extends ExpressionReader {
     @Override
     public String readString(boolean isExtra) {
         int addr = isExtra ? this.cursor : this.offset;
-        int length = (ByteReader.readWord(this.data, addr)
+        int length = (ByteCodec.readWord(this.data, addr)
                 & 0xFFFF) << 1;
         String result = Encodings.getInstance().decode(this.data, addr + 2, length);
         if (isExtra) {
@@ -304,8 +304,8 @@ class OperandReader extends ExpressionReader {
     @Override
     public Operand2 readRefNoArea(FormulaToken2 ft) {
         int c;
-        int row1 = ByteReader.readInt(this.data, this.offset + 1);
-        short col1 = ByteReader.readShort(this.data, this.offset + 5);
+        int row1 = ByteCodec.readInt(this.data, this.offset + 1);
+        short col1 = ByteCodec.readShort(this.data, this.offset + 5);
         if ((col1 & 0x8000) != 0) {
             row1 += ft.row;
             if (row1 > 1048575) {
@@ -328,24 +328,24 @@ class OperandReader extends ExpressionReader {
     @Override
     public Operand2 readRefSingle(FormulaToken2 ft) {
         this.offset += 7;
-        return Operand2.cellRef(ByteReader.readInt(this.data, this.offset - 6), ByteReader.readShort(this.data, this.offset - 2));
+        return Operand2.cellRef(ByteCodec.readInt(this.data, this.offset - 6), ByteCodec.readShort(this.data, this.offset - 2));
     }
 
     @Override
     public void skipString(boolean isExtra) {
         if (isExtra) {
-            this.cursor += ((ByteReader.readWord(this.data, this.cursor) & 0xFFFF) << 1) + 2;
+            this.cursor += ((ByteCodec.readWord(this.data, this.cursor) & 0xFFFF) << 1) + 2;
         } else {
-            this.offset += ((ByteReader.readWord(this.data, this.offset) & 0xFFFF) << 1) + 2;
+            this.offset += ((ByteCodec.readWord(this.data, this.offset) & 0xFFFF) << 1) + 2;
         }
     }
 
     @Override
     public Operand2 readArea3dRel(FormulaToken2 ft) {
-        int firstInternal = ByteReader.readWord(this.data, this.offset + 1)
+        int firstInternal = ByteCodec.readWord(this.data, this.offset + 1)
                 & 0xffff;
-        int firstRow = ByteReader.readInt(this.data, this.offset + 3);
-        short firstCol = ByteReader.readShort(this.data, this.offset + 7);
+        int firstRow = ByteCodec.readInt(this.data, this.offset + 3);
+        short firstCol = ByteCodec.readShort(this.data, this.offset + 7);
         int c3;
         if (ft.pending) {
           if ((firstCol & 0x8000) != 0) {
@@ -373,10 +373,10 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public Operand2 readArea2d(FormulaToken2 ft) {
-        int firstRow = ByteReader.readInt(this.data, this.offset + 1);
-        int lastRow = ByteReader.readInt(this.data, this.offset + 5);
-        short firstCol = ByteReader.readShort(this.data, this.offset + 9);
-        short lastCol = ByteReader.readShort(this.data, this.offset + 11);
+        int firstRow = ByteCodec.readInt(this.data, this.offset + 1);
+        int lastRow = ByteCodec.readInt(this.data, this.offset + 5);
+        short firstCol = ByteCodec.readShort(this.data, this.offset + 9);
+        short lastCol = ByteCodec.readShort(this.data, this.offset + 11);
         this.offset += 13;
         return Operand2.areaRef(firstRow, firstCol, lastRow, lastCol);
     }
@@ -388,10 +388,10 @@ class OperandReader extends ExpressionReader {
 
     @Override
     public Operand2 readAreaRelative(FormulaToken2 ft) {
-        int firstRow = ByteReader.readInt(this.data, this.offset + 1);
-        int lastRow = ByteReader.readInt(this.data, this.offset + 5);
-        short firstCol = ByteReader.readShort(this.data, this.offset + 9);
-        short lastCol = ByteReader.readShort(this.data, this.offset + 11);
+        int firstRow = ByteCodec.readInt(this.data, this.offset + 1);
+        int lastRow = ByteCodec.readInt(this.data, this.offset + 5);
+        short firstCol = ByteCodec.readShort(this.data, this.offset + 9);
+        short lastCol = ByteCodec.readShort(this.data, this.offset + 11);
         int c;
         if ((firstCol & 0x8000) != 0) {
           firstRow += ft.row;

@@ -165,7 +165,7 @@ class PtgFactory {
      * baseCol, with an optional sign.
      */
     public static long parseR1C1(
-            AbstractFormatter host, char[] refText, int start, int len) {
+            ParseContext host, char[] refText, int start, int len) {
         char c = (char) (refText[start] | 0x20);
         boolean isColumn;
         if (host.hiddenFlag) {

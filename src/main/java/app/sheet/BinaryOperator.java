@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.BinaryUtil;
 import app.util.ValueConverter;
 
 /**
@@ -75,7 +74,7 @@ abstract class BinaryOperator implements MarkupNode {
             // textBuf now holds "prefix[middle]", and the suffix decides how the text continues.
             expr = ptg3d.getSuffix();
             if (expr == null) {
-                text = ValueConverter.toText(textBuf);
+                text = ValueMath.toText(textBuf);
                 return context.parseSheetRef(text, sheetEnd, false);
             }
 
@@ -84,7 +83,7 @@ abstract class BinaryOperator implements MarkupNode {
             if (expr.getTypeCode() != 17) {
                 final int prefixEnd = textBuf.length();
                 expr.writeTo(formula, context, textBuf);
-                text = ValueConverter.toText(textBuf);
+                text = ValueMath.toText(textBuf);
 
                 final int colon = text.lastIndexOf(':');
                 // Colons inside the bracket part are ignored. Example: for "[b]A:B", prefixEnd is
@@ -97,13 +96,13 @@ abstract class BinaryOperator implements MarkupNode {
                     }
                 }
 
-                return context.parseSheetRef(ValueConverter.toText(textBuf), sheetEnd, false);
+                return context.parseSheetRef(ValueMath.toText(textBuf), sheetEnd, false);
             }
         } break;
         default: {
             textBuf = new StringBuilder();
             expr.writeTo(formula, context, textBuf);
-            text = ValueConverter.toText(textBuf);
+            text = ValueMath.toText(textBuf);
 
             return context.parseSheetRef(text, sheetEnd, false);
         }
@@ -116,7 +115,7 @@ abstract class BinaryOperator implements MarkupNode {
         sheetEnd = textBuf.length();
         textBuf.append(':');
         op.right.writeTo(formula, context, textBuf);
-        text = ValueConverter.toText(textBuf);
+        text = ValueMath.toText(textBuf);
 
         return context.parseSheetRef(text, sheetEnd, false);
     }
@@ -265,7 +264,7 @@ abstract class BinaryOperator implements MarkupNode {
     public String toString() {
         StringBuilder buf = new StringBuilder();
         this.appendTo(buf);
-        return ValueConverter.toText(buf);
+        return ValueMath.toText(buf);
     }
 
     @Override
@@ -649,13 +648,13 @@ abstract class BinaryOperator implements MarkupNode {
             // that single cell to the wrapped right operand.
             case -3: {
                 if (!context.strictFlag) {
-                    final long leftRef = ((RangeRefNode) left).encodedValue(formula, context);
+                    final long leftRef = ((RangeRefNode) left).computeRefCode(formula, context);
                     if (leftRef != 13510798882111488L) {
                         long rightRef;
                         if (right.getTypeCode() == -1) {
                             rightRef = ((Operand) right).encodedValue(formula, context);
                         } else if (right.getTypeCode() == -3) {
-                            rightRef = ((RangeRefNode) right).encodedValue(formula, context);
+                            rightRef = ((RangeRefNode) right).computeRefCode(formula, context);
                         } else {
                             rightRef = 13510798882111488L;
                         }
@@ -691,7 +690,7 @@ abstract class BinaryOperator implements MarkupNode {
 
                     if (rightCode == -3) {
                         if (!context.strictFlag) {
-                            rightRef = ((RangeRefNode) right).encodedValue(formula, context);
+                            rightRef = ((RangeRefNode) right).computeRefCode(formula, context);
                         } else {
                             rightRef = 13510798882111488L;
                         }
@@ -739,7 +738,7 @@ abstract class BinaryOperator implements MarkupNode {
                     // A left operand carrying 0x20000000000000L is rebuilt from its own text
                     // rather than from its encoding.
                     if ((leftRef & 0x20000000000000L) != 0L) {
-                        return new ResolvedRange(PtgFactory.textRef(null, ((Operand) left).getText(formula), context), right);
+                        return new ResolvedRange(PtgFactory.resolveExternName(null, ((Operand) left).getText(formula), context), right);
                     }
                     return new ResolvedRange(PtgFactory.cellRef(leftRef), right);
                 }
@@ -1405,7 +1404,7 @@ abstract class BinaryOperator implements MarkupNode {
                         // The length field at position + 1 counts the operand bytes plus the
                         // operator token written at the end. Example: a 3-byte header at p and 10
                         // operand bytes leave output.position at p + 13, so 11 is stored.
-                        BinaryUtil.writeShort(output.data, position + 1, (short) (output.position - position - 2));
+                        ValueConverter.writeShort(output.data, position + 1, (short) (output.position - position - 2));
                     } else {
                         int position = output.position;
                         output.data[position] = (byte) (classPrev | (cls & 0xff)); 
@@ -1430,7 +1429,7 @@ abstract class BinaryOperator implements MarkupNode {
                         context.inArray = false;
                         // The same length rule with a 7-byte header. Operands of 10 bytes leave
                         // output.position at p + 17, so 11 is stored at p + 5.
-                        BinaryUtil.writeShort(output.data, position + 5, (short) (output.position - position - 6));
+                        ValueConverter.writeShort(output.data, position + 5, (short) (output.position - position - 6));
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.DataBuffer;
 import app.util.IntFormatter;
 
 /**
@@ -91,7 +90,7 @@ class NumberToken implements MarkupNode {
         buffer.position = pos;
         // The position ends after the type byte plus the count that writeDouble returns.
         // appendChild reserves 9 bytes for this form.
-        pos += DataBuffer.writeDouble(bytes, pos, value);
+        pos += app.util.ValueConverter.writeDouble(bytes, pos, value);
         buffer.position = pos;
 
         return this;

@@ -2,7 +2,6 @@ package app.sheet;
 
 import java.util.ArrayList;
 import app.sheet.BlobBuffer;
-import app.text.StringBuilders;
 import app.sheet.StringCodec;
 import app.util.SheetNameUtil;
 import app.util.ValueConverter;
@@ -1160,7 +1159,7 @@ class PtgFactory {
         public String toString() {
             StringBuilder builder = new StringBuilder();
             appendTo(builder);
-            return StringBuilders.asString(builder);
+            return ValueMath.asString(builder);
         }
 
         @Override
@@ -1349,7 +1348,7 @@ class PtgFactory {
         public String toString() {
             StringBuilder builder = new StringBuilder();
             appendTo(builder);
-            return StringBuilders.asString(builder);
+            return ValueMath.asString(builder);
         }
 
         @Override

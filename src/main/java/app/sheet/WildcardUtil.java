@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.TextBuilders;
 import app.sheet.RegexPattern;
 import app.sheet.DataInput;
 
@@ -76,7 +75,7 @@ class WildcardUtil {
             if (anchored && chars[chars.length - 1] != '*') {
                 regex.append('$');
             }
-            String expr = TextBuilders.build(regex);
+            String expr = ValueMath.toText(regex);
             int flags = ignoreCase ? 66 : 0;
             return new RegexPattern(expr, flags);
         } else if (hasEscapes) {
@@ -94,7 +93,7 @@ class WildcardUtil {
                 }
                 literal.append(c);
             }
-            return TextBuilders.build(literal);
+            return ValueMath.toText(literal);
         } else {
             return null;
         }

@@ -696,10 +696,10 @@ class FormulaRenderer
 			break;
 		default:
 			// look up other functions by index
-			FunctionSpec spec = FunctionSpec.lookup(func);
+			FunctionDef spec = FunctionDef.byCode(func);
 			if (spec != null)
 			{
-				output.insert(arg_0, spec.name + "(");
+				output.insert(arg_0, spec.getName() + "(");
 				break;
 			}
 			else
@@ -2098,19 +2098,19 @@ class FormulaRenderer
 			break;
 		default:
 			// look up other functions and their argument count
-			FunctionSpec spec = FunctionSpec.lookup(func & 0xffff);
+			FunctionDef spec = FunctionDef.byCode(func & 0xffff);
 			if (spec != null)
 			{
-				if (argPositions.size() < (spec.argCount & 0xff)) return;
-				for (arg_i = 1; arg_i < (spec.argCount & 0xff); arg_i++)
+				if (argPositions.size() < (spec.getMinArgs() & 0xff)) return;
+				for (arg_i = 1; arg_i < (spec.getMinArgs() & 0xff); arg_i++)
 				{
 					int insertPos = (Integer)argPositions.get(argPositions.size() - arg_i);
 					output.insert(insertPos, ';'); // ',' splits array members
 				}
-				arg_0 = (Integer)argPositions.get(argPositions.size() - (spec.argCount & 0xff));
-				output.insert(arg_0, spec.name + "(");
-				if ((spec.argCount & 0xff) > 1)
-					BlobBuffer.removeRange(argPositions, argPositions.size() - (spec.argCount & 0xff) + 1, (spec.argCount & 0xff) - 1);
+				arg_0 = (Integer)argPositions.get(argPositions.size() - (spec.getMinArgs() & 0xff));
+				output.insert(arg_0, spec.getName() + "(");
+				if ((spec.getMinArgs() & 0xff) > 1)
+					BlobBuffer.removeRange(argPositions, argPositions.size() - (spec.getMinArgs() & 0xff) + 1, (spec.getMinArgs() & 0xff) - 1);
 				if (argPositions.size() > 0)
 				// last arg position should be changed
 				argPositions.set(argPositions.size() - 1, arg_0);
@@ -2374,7 +2374,7 @@ class FormulaRenderer
 				if (number >= 1E21 || Math.abs(number) <= 1E-21)
 					output.append(IntFormatter.formatDouble(number));
 				else
-					output.append(NameValidator.formatNumber(number));
+					output.append(NameValidator.toNumberString(number));
 				// Opcode plus an 8-byte double.
 				base += 9;
 				continue;
@@ -2553,7 +2553,7 @@ class FormulaRenderer
 					// which selects the local name below.
 					if (linkIndex < workbook.getNameTable().getCount())
 					{
-						externRef = workbook.getNameTable().getEntry(linkIndex);
+						externRef = workbook.getNameTable().getRecord(linkIndex);
 						// An undefined entry is treated like no entry at all.
 						if (externRef.isUndefined()) externRef = null; // undefined reference
 					}
@@ -2565,7 +2565,7 @@ class FormulaRenderer
 				if (externRef == null) output.append(workbook.getWindowViews().get(nameIndex - 1).getName());
 				else if (externRef.hasNames())
 				{
-					String name = ((ExternName)externRef.getNames().get(nameIndex - 1)).getFormula().toUpperCase();
+					String name = ((FormulaToken3)externRef.getNames().get(nameIndex - 1)).getFormula().toUpperCase();
 					output.append(name);
 				}
 				else return null;

@@ -21,7 +21,7 @@ public class Evaluation {
    }
 
    public Cell getCellRef() {
-      return this.context.sheetData.getCell(this.context.rowIndex, this.context.columnIndex);
+      return this.context.sheetData.getCell(this.context.row, this.context.column);
    }
 
    public int getEvaluatorCount() {

@@ -8,7 +8,7 @@ class SumAccumulator
   private CellValue value;
   
   @Override
-  public boolean accumulate(RecordTable paramRecordTable, int paramInt)
+  public boolean accept(CellSheet paramRecordTable, int paramInt)
   {
     CellValue localCellValue1 = paramRecordTable.getCell(paramInt, this.value);
     CellValue localCellValue2 = localCellValue1.evaluate();

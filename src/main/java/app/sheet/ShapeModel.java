@@ -90,6 +90,21 @@ class ShapeModel implements Drawable2 {
     public ArrayList childShapes = new ArrayList<>();
     public boolean vertical = false;
     public boolean hasChart = false;
+    /**
+     * nested is set for a child of a group, whose parent is the group's model; inChart for a shape
+     * drawn inside a chart. Both change how the renderers build the shape's transform.
+     */
+    public boolean nested = false;
+    public ShapeModel parent = null;
+    public boolean inChart = false;
+    int decorationType = 1;
+    int textDirection = 0;
+    private int horizontalAlignment = 1;
+    private int verticalAlignment = 1;
+    /**
+     * The text runs the converter lays out for this shape, drawn in order.
+     */
+    private ArrayList textElements = new ArrayList();
     boolean locked = false;
     public boolean hidden = false;
 
@@ -1837,5 +1852,41 @@ class ShapeModel implements Drawable2 {
 
     public ArrayList getItems() {
         return items;
+    }
+
+    /**
+     * The flip code the preset renderers switch on, as the converter sets it from the source
+     * shape's flips: 1 none, 2 vertical, 3 both and 4 horizontal. A line starts at the top-left
+     * corner for 1, bottom-left for 2, bottom-right for 3 and top-right for 4.
+     */
+    int getVariant() {
+        return decorationType;
+    }
+
+    int getTextDirection() {
+        return textDirection;
+    }
+
+    /**
+     * Text alignment codes as the converter maps them; 1 when none is set.
+     */
+    public void setHorizontalAlignment(int alignment) {
+        this.horizontalAlignment = alignment;
+    }
+
+    public int getHAlign() {
+        return horizontalAlignment;
+    }
+
+    public void setVerticalAlignment(int alignment) {
+        this.verticalAlignment = alignment;
+    }
+
+    public int getVAlign() {
+        return verticalAlignment;
+    }
+
+    public ArrayList getTextElements() {
+        return textElements;
     }
 }

@@ -1,7 +1,7 @@
 package docx.render;
 
-import streams.DataInput;
-import app.sheet.ReadableStream;
+import app.sheet.DataInput;
+import app.sheet.ReadSource;
 
 /**
  * An adapter class to read typed primitives from a byte-stream.
@@ -14,12 +14,12 @@ public class ByteStreamReader {
     
     /**
      * Creates a new <code>ByteStreamReader</code> object using the specified
-     * <code>ReadableStream</code> object to retrieve the source bytes.
+     * <code>ReadSource</code> object to retrieve the source bytes.
      * 
-     * @param source the ReadableStream
+     * @param source the ReadSource
      * @throws Exception if an I/O error occurs
      */
-    public ByteStreamReader(ReadableStream source) throws Exception {
+    public ByteStreamReader(ReadSource source) throws Exception {
         // Every read advances the shared offset of the wrapped DataInput. Calls must follow the
         // layout order of the data.
         reader = new DataInput(source);
@@ -31,8 +31,8 @@ public class ByteStreamReader {
      * @return the source input stream
      * @throws Exception if an I/O error occurs
      */
-    public ReadableStream getSource() throws Exception {
-        return reader.getSource();
+    public ReadSource getSource() throws Exception {
+        return (ReadSource) reader.getSource();
     }
     
     /**
@@ -55,7 +55,7 @@ public class ByteStreamReader {
     public int readInt() throws Exception {
         // ByteConverter turns the raw value into the returned int. The byte order depends on the
         // raw reads and on that conversion.
-        return ByteConverter.toInt(reader.readRawInt());
+        return reader.readRawInt();
     }
     
     /**
@@ -87,7 +87,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public long readLong() throws Exception {
-        return ByteConverter.toLong(reader.readRawLong());
+        return reader.readRawLong();
     }
     
     /**
@@ -97,7 +97,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public short readShort() throws Exception {
-        return ByteConverter.toShort(reader.readRawShort());
+        return reader.readRawShort();
     }
     
     /**
@@ -107,7 +107,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public int readUnsignedInt() throws Exception {
-        return ByteConverter.toUnsignedInt(reader.readRawUnsignedInt());
+        return (int) reader.readRawUnsignedInt();
     }
     
     /**

@@ -92,4 +92,44 @@ class RefTable {
 	int refOf(int book, boolean create) {
 		return findOrAddRef(book, 0xFFFE, 0xFFFE, create);
 	}
+
+	int findSheetRef(int book, int firstSheet, int lastSheet) {
+		return indexOfRef(book, firstSheet, lastSheet);
+	}
+
+	int findOrAddExternRef(int book, int firstSheet, int lastSheet, boolean create) {
+		return findOrAddRef(book, firstSheet, lastSheet, create);
+	}
+
+	/** The entry for one sheet of a book, added when missing. */
+	int getExternSheetIndex(int book, int sheet) {
+		return findOrAddRef(book, sheet, sheet, true);
+	}
+
+	/** The entry for a whole book (names), added when missing if create. */
+	int findOrAddLink(int book, boolean create) {
+		return refOf(book, create);
+	}
+
+	/** The book of an entry, or -1 when there is no such entry. */
+	int getBookIndex(int index) {
+		CellRef2 ref = getCellAddress(index);
+		return ref == null ? -1 : ref.bookIndex & 0xFFFF;
+	}
+
+	int getSheetTab(int index) {
+		return getBookIndex(index);
+	}
+
+	/** The first sheet of an entry (0xFFFE for a whole book), or -1 when there is no such entry. */
+	int getSheetIndex(int index) {
+		CellRef2 ref = getCellAddress(index);
+		return ref == null ? -1 : ref.firstSheet & 0xFFFF;
+	}
+
+	/** The sheet an entry names in the given book, or -1 when it names another book or none. */
+	int resolveSheetIndex(int index, int book) {
+		CellRef2 ref = getCellAddress(index);
+		return ref == null || (ref.bookIndex & 0xFFFF) != book ? -1 : ref.firstSheet & 0xFFFF;
+	}
 }

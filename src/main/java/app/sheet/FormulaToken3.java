@@ -41,7 +41,7 @@ class FormulaToken3 {
             CellRef2 ref2 = new CellRef2(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
             FormulaTokenReader formulaTokenReader = new FormulaTokenReader();
             formulaTokenReader.init(bytes, cellStart + 4, cellStart + 13);
-            Operand2 build = formulaTokenReader.readAreaRelative(formulaToken).toOperand();
+            Operand2 build = formulaTokenReader.readAreaRelative(formulaToken);
             return new ParsedToken(CountValue.unsignedOf(bytes[cellStart]), build.resolveRef(ref2));
         } else if(type == 0x1C){
             return ErrorValue.fromCode(bytes[cellStart + 1]);

@@ -141,6 +141,15 @@ class NameTable extends ListBase {
 		return (ObjectEntry) items.get(iName);
 	}
 
+	/** The book entry at the index (the names by their callers' words: link, sheet). */
+	ObjectEntry getLink(int index) {
+		return getRecord(index);
+	}
+
+	ObjectEntry getSheet(int index) {
+		return getRecord(index);
+	}
+
 	/**
 	 * Reuses the first type 5 record or appends one; returns its XTI, its index and two 0xFFFE
 	 * values.

@@ -176,6 +176,10 @@ class ObjectEntry {
 		return names;
 	}
 
+	ArrayList getRecords() {
+		return names;
+	}
+
 	void setNames(ArrayList names) {
 		this.names = names == null ? new ArrayList() : new ArrayList(names);
 	}

@@ -189,6 +189,14 @@ class Operand2 {
 		return sheet;
 	}
 
+	CellRef2 getSheetRange() {
+		return sheet;
+	}
+
+	CellRef2 getAddress() {
+		return sheet;
+	}
+
 	/**
 	 * The cells the operand covers on the evaluator's workbook: the sheet of its table entry, or
 	 * the evaluator's own sheet. A deleted or external sheet gives null.

@@ -1575,7 +1575,7 @@ class PtgFactory {
         public Operand2 toOperand(ParseContext paramParseContext) {
             Operand2 range = toCellRange(paramParseContext);
             sheetRef = sheetRef.dereference(paramParseContext);
-            return range.withAddress(paramParseContext
+            return range.resolveRef(paramParseContext
                     .book.getRefTable()
                     .getCellAddress(sheetRef.getExternIndex()));
         }
@@ -2520,7 +2520,7 @@ class PtgFactory {
         public Operand2 toOperand(ParseContext paramParseContext) {
             Operand2 range = toAreaRange(paramParseContext);
             sheetRef = sheetRef.dereference(paramParseContext);
-            return range.withAddress(paramParseContext.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex()));
+            return range.resolveRef(paramParseContext.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex()));
         }
 
         @Override

@@ -62,7 +62,7 @@ class SheetRef2 extends Evaluator {
 				if(first==0xFFFE && last==0xFFFE
 						&& c.state.workbook.getSheets().getRecord(sl.bookIndex&0xFFFF).getRecordType()==5) {
 					// sheetIndex is one-based here, hence the -1.
-					result=new ParsedToken(getPrecedence(), op.relocate(c.sheetRef(this.state.sheetIndex-1)));
+					result=new ParsedToken(getPrecedence(), op.resolveRef(c.sheetRef(this.state.sheetIndex-1)));
 				}
 			}
 		}

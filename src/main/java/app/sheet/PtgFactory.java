@@ -548,7 +548,7 @@ class PtgFactory {
         int stage = paramParseContext.stage;
         String message;
         if (stage == 8) {
-            int index = ((ParsedObject) paramParseContext.sourceObject).findIndex(paramString);
+            int index = ((ParsedObject) paramParseContext.sourceObject).indexOf(paramString);
             if (index >= 0) {
                 return new PivotTableRef(index);
             }
@@ -2235,7 +2235,7 @@ class PtgFactory {
             }
 
             // look for an existing add-in book entry, otherwise create one
-            BundleWriter bundleWriter = context.book.getNameTable();
+            NameTable bundleWriter = context.book.getNameTable();
             int n;
             for (n = bundleWriter.getCount() - 1; n > -1; n--) {
                 ObjectEntry objectEntry = bundleWriter.getRecord(n);

@@ -257,7 +257,7 @@ abstract class TableReference implements MarkupNode {
 			// When flag 0x10 is set and the part starts with '@', the '@' is dropped before
 			// looking up the column.
 			if ((((int) flags & 0xFF) & 0x10) != 0 && formulaText[s.getOffset()] == '@') {
-				i = table.getColumns().findColumn(s.getTextFrom(formulaText, 1));
+				i = table.getColumns().findColumn(s.substringFrom(formulaText, 1));
 			} else {
 				i = table.getColumns().findColumn(s.getText(formulaText));
 			}

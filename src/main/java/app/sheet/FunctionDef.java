@@ -275,7 +275,40 @@ class FunctionDef {
 		this.maxArgs = maxArgs;
 	}
 
+	/**
+	 * Operand classes of functions whose result or arguments are not plain values: the result
+	 * class, then one class per argument, the last one repeating (R reference, V value, A array).
+	 * Every other function takes and gives values.
+	 */
+	private static final String[] CLASSES = { "SUM VR", "AVERAGE VR", "MIN VR", "MAX VR", "COUNT VR", "COUNTA VR",
+			"PRODUCT VR", "STDEV VR", "STDEVP VR", "VAR VR", "VARP VR", "MEDIAN VR", "MODE VA", "AVEDEV VR", "DEVSQ VR",
+			"GEOMEAN VR", "HARMEAN VR", "SUMSQ VR", "KURT VR", "SKEW VR", "AVERAGEA VR", "MAXA VR", "MINA VR",
+			"STDEVA VR", "STDEVPA VR", "VARA VR", "VARPA VR", "AND VR", "OR VR", "NPV VVR", "IF VVR", "CHOOSE VVR",
+			"LOOKUP VVR", "VLOOKUP VVRVV", "HLOOKUP VVRVV", "MATCH VVRR", "INDEX RRVVV", "ROW VR", "COLUMN VR",
+			"ROWS VR", "COLUMNS VR", "AREAS VR", "OFFSET RRVVVV", "INDIRECT RVV", "SUMIF VRVR", "COUNTIF VRV",
+			"COUNTBLANK VR", "ISREF VR", "CELL VVR", "SUBTOTAL VVR", "TRANSPOSE AA", "MMULT AAA", "MDETERM VA",
+			"MINVERSE AA", "LINEST ARRVV", "TREND ARRRV", "LOGEST ARRVV", "GROWTH ARRRV", "FREQUENCY ARR",
+			"LARGE VRV", "SMALL VRV", "PERCENTILE VRV", "QUARTILE VRV", "PERCENTRANK VRVV", "RANK VVRV",
+			"TRIMMEAN VRV", "CORREL VAA", "COVAR VAA", "PEARSON VAA", "RSQ VAA", "SLOPE VAA", "INTERCEPT VAA",
+			"STEYX VAA", "FORECAST VVAA", "SUMPRODUCT VA", "SUMXMY2 VAA", "SUMX2MY2 VAA", "SUMX2PY2 VAA",
+			"CHITEST VAA", "FTEST VAA", "TTEST VAAVV", "PROB VAAVV", "ZTEST VRVV", "IRR VRV", "MIRR VRVV",
+			"DCOUNT VRRR", "DSUM VRRR", "DAVERAGE VRRR", "DMIN VRRR", "DMAX VRRR", "DSTDEV VRRR", "DVAR VRRR",
+			"DPRODUCT VRRR", "DSTDEVP VRRR", "DVARP VRRR", "DCOUNTA VRRR", "DGET VRRR" };
+
+	private static final HashMap<String, String> CLASS_BY_NAME = new HashMap<>();
+
+	static {
+		for (String entry : CLASSES) {
+			int space = entry.indexOf(' ');
+			CLASS_BY_NAME.put(entry.substring(0, space), entry.substring(space + 1));
+		}
+	}
+
 	private static void define(int code, String name, int minArgs, int maxArgs) {
+		// The xls table allows at most 30 arguments; the newer forms take up to 255.
+		if (maxArgs == 30) {
+			maxArgs = 255;
+		}
 		FunctionDef def = new FunctionDef(code, name, minArgs, maxArgs);
 		BY_CODE[code] = def;
 		BY_NAME.put(name, def);
@@ -333,6 +366,30 @@ class FunctionDef {
 	/** Whether the number of arguments may vary. */
 	boolean isVariadic() {
 		return minArgs != maxArgs;
+	}
+
+	/** Whether the function always takes the same number of arguments (stored without a count). */
+	boolean hasFixedArgs() {
+		return minArgs == maxArgs;
+	}
+
+	/** The operand class the function gives: 32 reference, 64 value, 96 array. */
+	int getResultClass() {
+		String classes = CLASS_BY_NAME.get(name);
+		return classes == null ? 64 : classOf(classes.charAt(0));
+	}
+
+	/** The operand class argument index (0-based) is passed with. */
+	int argumentClass(int index) {
+		String classes = CLASS_BY_NAME.get(name);
+		if (classes == null) {
+			return 64;
+		}
+		return classOf(classes.charAt(Math.min(index + 1, classes.length() - 1)));
+	}
+
+	private static int classOf(char c) {
+		return c == 'R' ? 32 : c == 'A' ? 96 : 64;
 	}
 
 	/** Whether the function is calculated again on every recalculation. */

@@ -371,8 +371,8 @@ abstract class ParsedFunction implements MarkupNode {
                 }
 
             }
-            ArgSpec args = def.getArgSpec();
-            if (args.isVariadic()) {
+            FunctionDef args = def;
+            if (args.hasFixedArgs()) {
                 // The count must match exactly. The only relief is codes 27, 213 and 212 called
                 // with a single operand: they get a literal 0 appended as the second operand
                 // rather than an error.
@@ -1047,7 +1047,7 @@ abstract class ParsedFunction implements MarkupNode {
                         buffer.position + 9 :
                     metadata.getCode() == 255 || ctx.extendedFunctions && metadata.getCode() >= 384 ?
                         buffer.position + 11 :
-                        metadata.getArgSpec().isVariadic() ?
+                        metadata.hasFixedArgs() ?
                             buffer.position + 3 :
                             buffer.position + 4;
             if (operands.length > 0) {
@@ -1094,7 +1094,7 @@ abstract class ParsedFunction implements MarkupNode {
                         // reference slot (32) also marks inRef so nested calls know they feed a
                         // reference. inRef is restored after every operand so one slot does not
                         // leak into the next.
-                        int curMode = ctx.mode = metadata.getArgSpec().lengthOf(i);
+                        int curMode = ctx.mode = metadata.argumentClass(i);
                         if (!cached && curMode == 32) {
                             ctx.inRef = true;
                         }
@@ -1122,19 +1122,19 @@ abstract class ParsedFunction implements MarkupNode {
                 int retMode = 96;
                 int curMode = ctx.mode;
                 if (curMode == 32) {
-                    curMode = metadata.getArgSpec().size();
+                    curMode = metadata.getResultClass();
                     if (!ctx.inRef || !ctx.arrayAllowed || curMode != 64) {
                         retMode = curMode;
                     }
                 } else if (curMode != 64 || !ctx.inRef
-                        || !ctx.arrayAllowed && metadata.getArgSpec().size() != 96) {
+                        || !ctx.arrayAllowed && metadata.getResultClass() != 96) {
                     retMode = curMode;
                 }
 
                 // wrap only lets an isVariadic definition through with exactly getMinArgs
                 // operands. So this form omits the count byte and appendChild skips 3 bytes
                 // instead of 4.
-                if (metadata.getArgSpec().isVariadic()) {
+                if (metadata.hasFixedArgs()) {
                     buffer.data[buffer.position++] = (byte) (retMode | 0x01);
                 } else {
                     buffer.data[buffer.position++] = (byte) (retMode | 0x02);
@@ -1160,7 +1160,7 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public int getValueClass() {
-            return metadata.getArgSpec().size();
+            return metadata.getResultClass();
         }
     }
 

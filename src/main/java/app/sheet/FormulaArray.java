@@ -162,12 +162,12 @@ class FormulaArray implements Visibility {
                     origin = info.cachedValue;
                 }
                 CellArea area = operand.getArea();
-                Workbook workbook = info.state;
-                if (!workbook.cacheEnabled || !workbook.isCached(area, origin.colIndex & 65535)) {
+                EvaluationState workbook = info.state;
+                if (!workbook.cacheEnabled || !workbook.isCached(area, origin.lastSheet & 65535)) {
                     StringBuilder stringBuilder = new StringBuilder(32);
-                    stringBuilder.append(ValueConverter.intToString(origin.rowIndex & 65535));
+                    stringBuilder.append(ValueConverter.intToString(origin.firstSheet & 65535));
                     stringBuilder.append('-');
-                    stringBuilder.append(ValueConverter.intToString(origin.colIndex & 65535));
+                    stringBuilder.append(ValueConverter.intToString(origin.lastSheet & 65535));
                     stringBuilder.append('-');
                     CellRefParser.appendArea(stringBuilder, area.firstRow, area.firstColumn, area.lastRow, area.lastColumn);
                     stringBuilder.append(fieldState.getFormat().getSuffix());

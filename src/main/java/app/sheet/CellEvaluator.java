@@ -650,7 +650,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     public boolean isSameCell() {
-        Markers extras = state.options.extras;
+        ViewState extras = state.options.extras;
         return extras.tokenStart == cellIndex && extras.tokenEnd == row && extras.lineIndex == column;
     }
 

@@ -7,7 +7,7 @@ class HeaderBuilder extends BinaryRecord2 {
       this.type = 396;
    }
 
-   void writeHeaderFromRecord(PageBreak pageBreak) {
+   void writeHeaderFromRecord(Range pageBreak) {
       // A 20-byte record: three 4-byte values at 0, 4 and 8, and a 1 at byte 12. Bytes 13-19 stay
       // zero.
       this.data = new byte[20];

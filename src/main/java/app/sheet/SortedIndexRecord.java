@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ByPositionMap;
+import java.util.TreeMap;
 import app.sheet.ByteCodec;
 
 import java.util.Iterator;
@@ -22,8 +22,8 @@ class SortedIndexRecord extends RecordBase {
         System.arraycopy(first, 0, this.data, 0, 2);
         // Entries are written in the map's value order under ByPositionComparator3, not in list
         // order.
-        ByPositionMap pagePlots= new ByPositionMap(new ByPositionComparator3());
-        PageBreak pageBreak;
+        TreeMap pagePlots= new TreeMap(new ByPositionComparator3());
+        Range pageBreak;
         int i = 0;
         while(i < count) {
             pageBreak = pageSlots.get(i);
@@ -33,12 +33,12 @@ class SortedIndexRecord extends RecordBase {
         i = 0;
         Iterator ite = pagePlots.values().iterator();
         while(ite.hasNext()) {
-            pageBreak = (PageBreak) ite.next();
-            byte[] rw = ByteCodec.encode(pageBreak.getRow());
+            pageBreak = (Range) ite.next();
+            byte[] rw = ByteCodec.encode(pageBreak.getValue());
             System.arraycopy(rw, 0, this.data, 2+i*6, 2);
-            byte[] col = ByteCodec.encode(pageBreak.getColumn());
+            byte[] col = ByteCodec.encode(pageBreak.getMin());
             System.arraycopy(col, 0, this.data, 4+i*6, 2);
-            byte[] off = ByteCodec.encode(pageBreak.getOffset());
+            byte[] off = ByteCodec.encode(pageBreak.getMax());
             System.arraycopy(off, 0, this.data, 6+i*6, 2);
             ++i;
         }

@@ -7,7 +7,7 @@ package app.sheet;
  */
 class ControlFormat {
     /** {0BE35204-8F91-11CE-9DE3-00AA004BB851} in stored byte order. */
-    static final byte[] pictureGuid = new Dimension("0be35204-8f91-11ce-9de3-00aa004bb851").getBytes();
+    static final byte[] pictureGuid = new Dimension("0be35204-8f91-11ce-9de3-00aa004bb851").toByteArray();
 
     /** Bytes to skip from offset to the next multiple of alignment: (6, 4) gives 2, (8, 4) gives 0. */
     static int paddingFor(int offset, int alignment) {

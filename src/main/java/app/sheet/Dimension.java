@@ -35,7 +35,7 @@ class Dimension {
 		return a.equals(b);
 	}
 
-	byte[] getBytes() {
+	byte[] toByteArray() {
 		byte[] copy = new byte[16];
 		System.arraycopy(this.bytes, 0, copy, 0, 16);
 		return copy;

@@ -17,7 +17,7 @@ class FileHeaderWriter extends RecordBase {
       this.data = new byte[length];
       System.arraycopy(ByteCodec.encode(header.kind), 0, this.data, 4, 2);
       // Copies exactly 16 bytes, so the parent's bytes must be at least that long.
-      System.arraycopy(header.parent.getBytes(), 0, this.data, 8, 16);
+      System.arraycopy(header.parent.toByteArray(), 0, this.data, 8, 16);
       System.arraycopy(ByteCodec.encode(header.width), 0, this.data, 24, 4);
       System.arraycopy(ByteCodec.encode(header.height), 0, this.data, 28, 4);
       System.arraycopy(ByteCodec.encode(header.offsetX), 0, this.data, 32, 4);

@@ -945,10 +945,10 @@ class BiffRecordParser {
           case 4:
             cell = createCell(data = input.readBlock(), 0, row);
             if (data[8] != 0) {
-              cell.setValue(2, BoolValue.TRUE);
+              cell.setValue(2, Boolean.TRUE);
               continue;
             }
-            cell.setValue(2, BoolValue.FALSE);
+            cell.setValue(2, Boolean.FALSE);
             continue;
           case 5:
             cell = createCell(data = input.readBlock(), 0, row);
@@ -994,10 +994,10 @@ class BiffRecordParser {
             System.arraycopy(data, 11, formula, 0, data.length - 11);
             cell.setFormulaBytes(formula);
             if (data[8] == 1) {
-              cell.setValue(2, BoolValue.TRUE);
+              cell.setValue(2, Boolean.TRUE);
               continue;
             }
-            cell.setValue(2, BoolValue.FALSE);
+            cell.setValue(2, Boolean.FALSE);
             continue;
           }
           case 11: {
@@ -1022,10 +1022,10 @@ class BiffRecordParser {
           case 15:
             cell = createNextCell(data = input.readBlock(), 0, cell);
             if (data[4] != 0) {
-              cell.setValue(2, BoolValue.TRUE);
+              cell.setValue(2, Boolean.TRUE);
               continue;
             }
-            cell.setValue(2, BoolValue.FALSE);
+            cell.setValue(2, Boolean.FALSE);
             continue;
           case 16:
             cell = createNextCell(data = input.readBlock(), 0, cell);

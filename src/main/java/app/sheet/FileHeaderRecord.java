@@ -1,7 +1,6 @@
 package app.sheet;
 
 import app.sheet.ByteCodec;
-import app.sheet.Conversions;
 
 /**
  * FILE_HEADER 记录
@@ -33,7 +32,7 @@ class FileHeaderRecord extends BinaryRecord2
 			// written at offset 8.
 			if (s.length() - index - 1 < 4 && NameValidator.isValidName(sbn) && sbn.indexOf('.') == -1)
 			{
-				rwMac = Conversions.parseInt(sbn);
+				rwMac = PointMath.parseInt(sbn);
 				s = s.substring(0, 0 + index);
 			}
 		}

@@ -75,7 +75,7 @@ class BinaryAttributeParser {
         return b;
     }
 
-    Attribute readFileHeader() throws Exception {
+    BaseNode readFileHeader() throws Exception {
         DateFieldSpec a = new DateFieldSpec();
         data = reader.readBlock();
 
@@ -110,7 +110,7 @@ class BinaryAttributeParser {
                     context.records.add(readClassInfo());
                     break;
                 case 409: {
-                    Attribute mm = readMethodInfo();
+                    BaseNode mm = readMethodInfo();
                     if (mm != null) {
                         context.records.add(mm);
                     }
@@ -147,7 +147,7 @@ class BinaryAttributeParser {
         }
     }
 
-    Attribute readClassInfo() throws Exception {
+    BaseNode readClassInfo() throws Exception {
         ClassInfo a = new ClassInfo();
         data = reader.readBlock();
         ClassMemberInfo b = parseFieldInfo(data, 0);
@@ -173,7 +173,7 @@ class BinaryAttributeParser {
                     a.getAttributes().add(readFileHeader());
                     break;
                 case 409:
-                    Attribute mm = readMethodInfo();
+                    BaseNode mm = readMethodInfo();
                     if (mm != null) {
                         a.getAttributes().add(mm);
                     }
@@ -188,7 +188,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    private Attribute readPackageInfo() {
+    private BaseNode readPackageInfo() {
         RangeEntry a = new RangeEntry();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.extra = b.extra;
@@ -198,7 +198,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    Attribute readModuleInfo() {
+    BaseNode readModuleInfo() {
         ModuleEntry a = new ModuleEntry();
         a.extra = parseFieldInfo(data = reader.readBlock(), 0).extra;
         a.first = ByteUtil.readInt(data, 14);
@@ -207,7 +207,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    Attribute readBlockEntry() throws Exception {
+    BaseNode readBlockEntry() throws Exception {
         BlockEntry a = new BlockEntry();
         a.extra = parseFieldInfo(data = reader.readBlock(), 0).extra;
         a.first = ByteUtil.readInt(data, 14);
@@ -229,7 +229,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    Attribute readFieldBlock() throws Exception {
+    BaseNode readFieldBlock() throws Exception {
         IndexedEntry b = new IndexedEntry();
         ClassMemberInfo a = parseFieldInfo(data = reader.readBlock(), 0);
         b.extra = a.extra;
@@ -267,7 +267,7 @@ class BinaryAttributeParser {
         return b;
     }
 
-    Attribute readMethodInfo() throws Exception {
+    BaseNode readMethodInfo() throws Exception {
         MethodInfo a = new MethodInfo();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         b.copyTo(a);
@@ -537,7 +537,7 @@ class BinaryAttributeParser {
         return g;
     }
 
-    Attribute readClassBody() throws Exception {
+    BaseNode readClassBody() throws Exception {
         ClassDescriptor a = new ClassDescriptor();
         data = reader.readBlock();
 
@@ -593,7 +593,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    Attribute readCodeInfo() throws Exception {
+    BaseNode readCodeInfo() throws Exception {
 		CodeInfo2 a = new CodeInfo2();
 
 		ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
@@ -625,7 +625,7 @@ class BinaryAttributeParser {
                     a.getChildState().add(readFileHeader());
                     break;
                 case 409:
-                    Attribute mm = readMethodInfo();
+                    BaseNode mm = readMethodInfo();
                     if (mm != null) {
                         a.getChildState().add(mm);
                     }
@@ -640,7 +640,7 @@ class BinaryAttributeParser {
 		return a;
     }
 
-    Attribute readSourceFile() throws Exception {
+    BaseNode readSourceFile() throws Exception {
         RecordL a = new RecordL();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.key = b.key;
@@ -655,7 +655,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    Attribute readLineNumbers() {
+    BaseNode readLineNumbers() {
         AttributeLines a = new AttributeLines();
         int ai = parseFieldInfo(data = reader.readBlock(), 0).kind;
         if (ai == 44) {
@@ -669,7 +669,7 @@ class BinaryAttributeParser {
         return a;
     }
 
-    Attribute readSignature() throws Exception {
+    BaseNode readSignature() throws Exception {
         RecordH a = new RecordH();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.key = b.key;

@@ -55,7 +55,7 @@ class RecordWriter2 {
         pos += 2;
 
         for (int i = 0; i < list.size(); i++) {
-            Rect rect = (Rect) list.get(i);
+            CellArea rect = (CellArea) list.get(i);
             writeRect(rect, bytes, pos);
             pos += 8;
         }
@@ -303,7 +303,7 @@ class RecordWriter2 {
         out.write(buffer, 0, pos);
     }
 
-    private static void writeRect(Rect rect, byte[] buffer, int pos) {
+    private static void writeRect(CellArea rect, byte[] buffer, int pos) {
         System.arraycopy(ByteCodec.int16Bytes(rect.firstRow), 0, buffer, pos, 2);
         pos += 2;
 

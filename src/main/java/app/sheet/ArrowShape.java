@@ -108,14 +108,14 @@ class ArrowShape extends ElementRenderer2
 
 		// A horizontal flip moves the overhang to the opposite side. So the right overhang becomes
 		// the left shift, and the adjustments are mirrored about the width.
-		if (this.element.isFlippedHorizontally())
+		if (this.element.isFlipHorizontal())
 		{
 			p1 = p2;
 			adj1 = -adj1 + right;
 			adj2 = -adj2 + right;
 		}
 
-		if (this.element.isFlippedVertically())
+		if (this.element.isFlipVertical())
 		{
 			p3 = p4;
 			adj3 = -adj3 + bottom;
@@ -183,12 +183,12 @@ class ArrowShape extends ElementRenderer2
 			p3 = -b3;
 		}
 
-		if (this.element.isFlippedHorizontally())
+		if (this.element.isFlipHorizontal())
 		{
 			p1 = p2;
 		}
 
-		if (this.element.isFlippedVertically())
+		if (this.element.isFlipVertical())
 		{
 			p3 = p4;
 		}
@@ -205,9 +205,9 @@ class ArrowShape extends ElementRenderer2
 
 		// Alignments 7 and 9 move the left edge in by a quarter size. Alignments 0 and 8 shrink
 		// the width instead. Every other alignment leaves the box unchanged.
-		if ( !((this.element.getAlignment() == 7) || (this.element.getAlignment() == 9) ))
+		if ( !((this.element.getHAlign() == 7) || (this.element.getHAlign() == 9) ))
 		{
-			if ( !((this.element.getAlignment() == 0) || (this.element.getAlignment() == 8) ))
+			if ( !((this.element.getHAlign() == 0) || (this.element.getHAlign() == 8) ))
 			{
 			}
 			else
@@ -226,6 +226,6 @@ class ArrowShape extends ElementRenderer2
 			return;
 		}
 
-		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getAlignment(), this.element.getInsetLeft(), this.element.getInsetTop());
+		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getHAlign(), this.element.getInsetLeft(), this.element.getInsetTop());
 	}
 }

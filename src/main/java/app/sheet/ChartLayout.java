@@ -38,8 +38,8 @@ final class ChartLayout
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
 
-		final int rawCatStart = (int)legend.getRangeStart();
-		final int rawCatEnd = (int)legend.getRangeEnd();
+		final int rawCatStart = (int)legend.getMaximum();
+		final int rawCatEnd = (int)legend.getMinimum();
 		final int xLayout = legend.getOrientation();
 
 		final int totalGroups = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
@@ -49,19 +49,19 @@ final class ChartLayout
 		final float cellPx = chart.getController().getWidth() / totalSlots;
 
 		double vMax, vMin;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMax = ArrayUtil.log10(catOpt.getRangeStart());
-			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getMaximum());
+			vMin = ArrayUtil.log10(catOpt.getMinimum());
 		}
 		else
 		{
-			vMax = catOpt.getRangeStart();
-			vMin = catOpt.getRangeEnd();
+			vMax = catOpt.getMaximum();
+			vMin = catOpt.getMinimum();
 		}
 
 		double axisPos = axisVal;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
 			axisPos = ArrayUtil.log10(axisVal);
 		}
@@ -70,9 +70,9 @@ final class ChartLayout
 		final float chartLeft = chart.getController().getInset();
 		// Padding is getMaxHeight() percent of the bar width: 50 with a 20 px bar gives 10 px,
 		// half of which shifts every group right.
-		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
+		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
@@ -95,11 +95,11 @@ final class ChartLayout
 
 			// Slots are counted from the range end, so cells follow the axis direction rather than
 			// the raw category index.
-			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
-			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
+			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getMarginLeft() + (groupPaddingPx / 2.0f));
 
-			final List series1toN = childrenContainer.getSeries();
+			final List series1toN = childrenContainer.getAllSeries();
 			// This resets to 1.0 for every category here, while the linear layout carries it
 			// across all categories.
 			double prevValue = 1.0;
@@ -176,18 +176,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	    final ArrayList labelQueue = new ArrayList();
 
 		double vMax, vMin;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMax = ArrayUtil.log10(catOpt.getRangeStart());
-			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
+			vMax = ArrayUtil.log10(catOpt.getMaximum());
+			vMin = ArrayUtil.log10(catOpt.getMinimum());
 		}
 		else
 		{
-			vMax = catOpt.getRangeStart();
-			vMin = catOpt.getRangeEnd();
+			vMax = catOpt.getMaximum();
+			vMin = catOpt.getMinimum();
 		}
 		double axisPos = axisVal;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
 			axisPos = ArrayUtil.log10(axisVal);
 		}
@@ -195,7 +195,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final float cellPx = chart.getController().getWidth() / categoryCount;
 		final float barPx = chart.getController().getBarWidth(false, categoryCount, seriesCount);
 		final float chartLeft = chart.getController().getInset();
-		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
+		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 		double prevValue = 1.0;
 		for(int c = 0; c < categoryCount; c++)
 		{
@@ -205,7 +205,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			} else {
 				catSortPos = c;
 			}
-			final List series1toN = childrenContainer.getSeries();
+			final List series1toN = childrenContainer.getAllSeries();
 			for(int s = 0; s < series1toN.size(); s++)
 			{
 				int serieSortPos;
@@ -217,7 +217,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				final SheetContext series = (SheetContext)series1toN.get(serieSortPos);
 				final int seriesIndex = series.getIndex();
 				final float offsetFromTheStart = ( cellPx * catSortPos) + (groupPaddingPx / 2.0f);
-				final float screenX = chart.getController().getLeft() + (offsetFromTheStart + serieSortPos*barPx);
+				final float screenX = chart.getController().getMarginLeft() + (offsetFromTheStart + serieSortPos*barPx);
 				final PointList currentPointList = series.getChartCollection();
 
 				int queriedIndex;
@@ -259,8 +259,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
 
-		final int rawCatStart = (int)legend.getRangeStart();
-		final int rawCatEnd = (int)legend.getRangeEnd();
+		final int rawCatStart = (int)legend.getMaximum();
+		final int rawCatEnd = (int)legend.getMinimum();
 		final int xLayout = legend.getOrientation();
 
 		final int totalLegends = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
@@ -268,24 +268,24 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final float cellPx = chart.getController().getWidth() / totalPositions;
 
 		double vMax, vMin;
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMax = ArrayUtil.log10(catOpt.getRangeStart());
+			vMax = ArrayUtil.log10(catOpt.getMaximum());
 		}
 		else
 		{
-			vMax = catOpt.getRangeStart();
+			vMax = catOpt.getMaximum();
 		}
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
-			vMin = ArrayUtil.log10(catOpt.getRangeEnd());
+			vMin = ArrayUtil.log10(catOpt.getMinimum());
 		}
 		else
 		{
-			vMin = catOpt.getRangeEnd();
+			vMin = catOpt.getMinimum();
 		}
 
-		if(catOpt.isTransformed())
+		if(catOpt.isLogScale())
 		{
 			ArrayUtil.log10(axisVal);
 		}
@@ -295,9 +295,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final float barPx = chart.getController().getBarWidth(false, totalPositions, 1);
 		final float chartLeft = chart.getController().getInset();
 
-		final float groupPaddingPx = ((float)chart.getMaxHeight() * barPx) / 100.0f;
+		final float groupPaddingPx = ((float)chart.getGapWidth() * barPx) / 100.0f;
 
-		final ArrayList categoryDisplayOrder = AxisIndex.orderedIndices(chart.getDataSet().getCategories(), chart.isUnlocked());
+		final ArrayList categoryDisplayOrder = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
 		final int numCategories = categoryDisplayOrder.size();
 
 		for(int catLoop = 0; catLoop < numCategories; catLoop++)
@@ -315,13 +315,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
 			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
 
-			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getRangeEnd(), chart.isUnlocked());
+			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
-			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getLeft() + (groupPaddingPx / 2.0f));
+			final float catCenterPx = (displaySlot * cellPx) + (chart.getController().getMarginLeft() + (groupPaddingPx / 2.0f));
 
 			final ArrayList pending = new ArrayList();
 
-			final List series1toN = childrenContainer.getSeries();
+			final List series1toN = childrenContainer.getAllSeries();
 			for(int sLoop = 0; sLoop < series1toN.size(); sLoop++)
 			{
 				final SheetContext series = (SheetContext)series1toN.get(sLoop);
@@ -348,7 +348,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				final double[] defArr = new double[] { 0.0 };
 				// Fills the stacked value and its base line through the arrays. Points it reports
 				// as not positive get no bar and no label.
-				final boolean positive = ComparationUtil.resolveStacked(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getRangeStart(), catOpt.getRangeEnd());
+				final boolean positive = ComparationUtil.resolveStacked(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getMaximum(), catOpt.getMinimum());
 				double pointValue = valArr[0];
 				final double defaultValLine = defArr[0];
 				if(positive)
@@ -492,7 +492,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Strokes the edges between the eight points, then fills faces: only the face of the
     // first four points when gap2 is zero, else two faces chosen by the widget's angle and
     // one face chosen by the sign of its gap. Each shape and canvas is released after use.
-	private static void tileQuads(final RenderContext context, final Widget gauge, final DataPoint p2, final FloatPoint[] expanded, final float gap2) throws Exception {
+	private static void tileQuads(final RenderContext context, final Widget gauge, final ChartElement2 p2, final FloatPoint[] expanded, final float gap2) throws Exception {
         try {
             // This one image handle from p2 is the source for every face image built below.
             final ObjectHandle image = p2.getTextLayout();
@@ -1695,7 +1695,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Static helpers that lay out bar and segment corner points, and draw point runs and leader lines.
      */
 
-    private static void drawBarGroup(RenderContext ctx, DataPoint point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
+    private static void drawBarGroup(RenderContext ctx, ChartElement2 point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
         throws Exception
     {
         FloatPoint[] foo = new FloatPoint[8];
@@ -1772,7 +1772,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawByStyle(RenderContext ctx, DataPoint point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
+    private static void drawByStyle(RenderContext ctx, ChartElement2 point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
         throws Exception
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
@@ -1803,12 +1803,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
-    private static void drawOffsetSegments(RenderContext ctx, DataPoint point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
+    private static void drawOffsetSegments(RenderContext ctx, ChartElement2 point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
         throws Exception
     {
         // strokeWidth is a percentage of the max width here, e.g. maxWidth 200 and strokeWidth 5
         // give gap 10.
-        float gap = chartCtx.getMaxWidth() * strokeWidth / 100.0F;
+        float gap = chartCtx.getGapDepth() * strokeWidth / 100.0F;
         FloatPoint[] foo = new FloatPoint[8];
         ArrayUtil.populate(foo);
         float center = chartCtx.getController().getCenter();
@@ -1938,7 +1938,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         {
             if(e.contains(l) || l >= group.getCount())
                 continue;
-            DataPoint c = group.getPointAt(l);
+            ChartElement2 c = group.getPointAt(l);
             if(c != null)
             {
                 Canvas2 dcolor = StrokeRenderer.createStrokeStyle(c.getStyleHelper());
@@ -2157,7 +2157,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             drawSeriesGroup(dc, ctx.getChartCollection(), points, p, i, j, e);
     }
 
-    private static void drawLeaderLines(RenderContext dc, FloatPoint points[], DataPoint d, IntRect rect)
+    private static void drawLeaderLines(RenderContext dc, FloatPoint points[], ChartElement2 d, IntRect rect)
     {
         // This branch needs at least two points; a short path is drawn as one clamped line.
         if(points.length < 3)
@@ -2287,7 +2287,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Hidden points are out; otherwise the point is in range when bottomY <= position <= topY,
      * both inclusive. A NaN position passes both checks.
      */
-    private static boolean isInRange(DataPoint c, double topY, double bottomY)
+    private static boolean isInRange(ChartElement2 c, double topY, double bottomY)
     {
         if(c.isHidden())
             return false;
@@ -2336,7 +2336,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         // barWidth is whiskerLength percent of the widget's maximum width, e.g. 10 percent of 200
         // gives 20.
-        float barWidth = (chartWidget.getMaxWidth()
+        float barWidth = (chartWidget.getGapDepth()
                 * whiskerLength)
                 / 100.0F;
         FloatPoint[] whiskerResult = new FloatPoint[2];
@@ -2465,7 +2465,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     private static ArrayList computeBars(RenderContext dc, SheetContext dataChart, IntRect layoutRect)
             throws Exception {
         //0. Init vars
-        Widget widget = dataChart.getWidget();
+        Widget widget = dataChart.getWorkbook();
         int chartGroup = dataChart.getChartGroup();
         int seriesMask = 16;
         widget.getDataSet().getCount();
@@ -2501,8 +2501,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     .getBarCategories();
         }
 
-        ArrayList xPositions = AxisIndex.resolve(xValueList, dataChart.getWidget()
-                .getScaleContext());
+        ArrayList xPositions = AxisIndex.expand(xValueList, dataChart.getWorkbook()
+                .isUnlocked());
 
         //2.  Calculate the position of the value axis origin
         float valueOriginPos = !valueAxis.isReversed()
@@ -2527,8 +2527,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
-                            .getScaleContext());
+                    dataChart.getWorkbook()
+                            .isUnlocked());
             // Keeps barGroupWidth from dividing by zero when the axis has no steps.
             if (stepCount == 0)
                 stepCount = 1;
@@ -2538,8 +2538,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
-                            .getScaleContext()) + 1;
+                    dataChart.getWorkbook()
+                            .isUnlocked()) + 1;
         }
 
         // Width given to one category, e.g. 600 units over 6 steps gives 100.
@@ -2548,7 +2548,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList refIndex = new ArrayList();
         for (int i = 0; i < categoryCount; i++) {
             ChartElement2 annotation = dataChart.getChartCollection()
-                    .getPoint(i);
+                    .getPointAt(i);
             //a. Calculate the width of one bar unit of this category
             float barUnit = (float) (barGroupWidth
                     / (seriesTotalCount
@@ -2566,11 +2566,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                     AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
-                            dataChart.getWidget()
-                                    .getScaleContext()),
+                            dataChart.getWorkbook()
+                                    .isUnlocked()),
                     axisMin,
-                    dataChart.getWidget()
-                            .getScaleContext()) * barGroupWidth);
+                    dataChart.getWorkbook()
+                            .isUnlocked()) * barGroupWidth);
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
             if (!categoryAxis.isCrossBetween()
@@ -2598,7 +2598,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // Both calls use the same group and mask, so indexInTheChart addresses
             // seriesInThisChart.
-            List seriesInThisChart = DataSet.getSeriesList(chartGroup, new int[]{seriesMask});
+            List seriesInThisChart = DataSet.seriesOfType(chartGroup, new int[]{seriesMask});
             int indexInTheChart = DataSet.indexOfSeries(dataChart, chartGroup, new int[]{seriesMask});
             // indexInTheChart does not depend on the category, so a series missing from its own
             // group returns an empty list on the first pass, before any bar is collected.
@@ -2628,7 +2628,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < indexInTheChart; k++) {
                         ChartElement2 annot0 = ((SheetContext) seriesInThisChart.get(k))
                                 .getChartCollection()
-                                .getPoint(i);
+                                .getPointAt(i);
                         if (annot0 != null) {
                             double annotValue = annot0.getNumericValue();
                             if (annotValue > 0.0)
@@ -2640,7 +2640,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < indexInTheChart; k++) {
                         ChartElement2 annot0 = ((SheetContext) seriesInThisChart.get(k))
                                 .getChartCollection()
-                                .getPoint(i);
+                                .getPointAt(i);
                         if (annot0 != null) {
                             double annotValue = annot0.getNumericValue();
                             if (annotValue <= 0.0)
@@ -2654,7 +2654,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int j = 0; j < seriesInThisChart.size(); j++) {
                     ChartElement2 annot = ((SheetContext) seriesInThisChart.get(j))
                             .getChartCollection()
-                            .getPoint(i);
+                            .getPointAt(i);
                     if (annot != null) {
                         noSuppressBarTotal += Math.abs(annot.getNumericValue());
                     }
@@ -2701,9 +2701,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             // Per-point plus and minus lists may be shorter than the category
                             // count; missing entries count as 0.
                             upValue = box.getSuffixList().size() > i
-                                    ? box.toDouble(box.getSuffixList().get(i)) : 0.0;
+                                    ? box.toNumber(box.getSuffixList().get(i)) : 0.0;
                             downValue = box.getPrefixList().size() > i
-                                    ? box.toDouble(box.getPrefixList().get(i)) : 0.0;
+                                    ? box.toNumber(box.getPrefixList().get(i)) : 0.0;
                             break;
                         case 1:
                             downValue = box.getScale();
@@ -2808,7 +2808,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (!isEmptyBar && !annotation.isSuppressed()) {
                             //Draw the bar box with the series color
                             Color2 color = widget
-                                    .getPalette(dataChart.getSeriesIndex())
+                                    .getPalette(dataChart.getIndex())
                                     .colorAt(currentOrder);
 
                             drawBarSegment(dc,
@@ -2874,7 +2874,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             throws Exception {
 
         //0. Init vars
-        Widget widget = dataChart.getWidget();
+        Widget widget = dataChart.getWorkbook();
         int[] targetFormats = {39, 42};
         int chartGroup = dataChart.getChartGroup();
         DataSet DataSet = widget.getDataSet();
@@ -2896,8 +2896,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             xSeries = widget.getDataSet()
                     .getBarCategories();
         }
-        ArrayList xPositions = AxisIndex.resolve(xSeries, dataChart.getWidget()
-                .getScaleContext());
+        ArrayList xPositions = AxisIndex.expand(xSeries, dataChart.getWorkbook()
+                .isUnlocked());
 
         //Calculate the position of the value axis origin
         float valueOriginPos = !valAxisL.isReversed()
@@ -2926,16 +2926,16 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
-                            .getScaleContext());
+                    dataChart.getWorkbook()
+                            .isUnlocked());
             if (stepCount == 0)
                 stepCount = 1;
         } else {
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
-                    dataChart.getWidget()
-                            .getScaleContext()) + 1;
+                    dataChart.getWorkbook()
+                            .isUnlocked()) + 1;
         }
 
         double barGroupWidth = (double) layoutRect.getWidth() / stepCount;
@@ -2943,7 +2943,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList allLabels = new ArrayList();
         ArrayList allBarPoints = new ArrayList();
         ArrayList allBarCoordinates = new ArrayList();
-        List siblingList = DataSet.getSeriesList(chartGroup,
+        List siblingList = DataSet.seriesOfType(chartGroup,
                 targetFormats);
         float lastRangeWidth = 0.0F;
 
@@ -2978,19 +2978,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int j = 0; j < categoryCount; j++) {
                 //Get the data point for this bar
                 ChartElement2 annotation = currentSeries.getChartCollection()
-                        .getPoint(j);
+                        .getPointAt(j);
 
                 if (annotation != null) {
                     int bOrder = AxisPainter.slotIndex(scaleType,
                             PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
-                            dataChart.getWidget().getScaleContext());
+                            dataChart.getWorkbook().isUnlocked());
 
                     //Calculate the base position of this category
                     float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                             bOrder,
                             axisMin,
-                            dataChart.getWidget()
-                                    .getScaleContext()) * barGroupWidth);
+                            dataChart.getWorkbook()
+                                    .isUnlocked()) * barGroupWidth);
 
                     // Width of one category range starting at bOrder; only the value from the last
                     // non-null point survives the loops, and it sizes the up-down bars.
@@ -2999,10 +2999,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     catAxisL.getStep(),
                                     (int) catAxisL.getCount(),
                                     bOrder,
-                                    dataChart.getWidget().getScaleContext()),
+                                    dataChart.getWorkbook().isUnlocked()),
                             bOrder,
-                            dataChart.getWidget()
-                                    .getScaleContext()) * barGroupWidth);
+                            dataChart.getWorkbook()
+                                    .isUnlocked()) * barGroupWidth);
 
                     // Centered categories shift to the middle of their group.
                     if (catAxisL.isCrossBetween()
@@ -3024,7 +3024,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         for (int k = 0; k < seriesOrder; k++) {
                             ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
                                     .getChartCollection()
-                                    .getPoint(j);
+                                    .getPointAt(j);
                             if (aAnnotation != null) {
                                 double annotValue = aAnnotation.getNumericValue();
                                 if (annotValue > 0.0)
@@ -3035,7 +3035,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         for (int k = 0; k < seriesOrder; k++) {
                             ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
                                     .getChartCollection()
-                                    .getPoint(j);
+                                    .getPointAt(j);
                             if (aAnnotation != null) {
                                 double annotValue = aAnnotation.getNumericValue();
                                 if (annotValue <= 0.0)
@@ -3049,7 +3049,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < siblingList.size(); k++) {
                         ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
                                 .getChartCollection()
-                                .getPoint(j);
+                                .getPointAt(j);
                         if (aAnnotation != null) {
                             noSuppressBarTotal +=
                                     Math.abs(aAnnotation.getNumericValue());
@@ -3081,9 +3081,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             switch (box.getMode()) {
                                 case 0:
                                     upVal = box.getSuffixList().size() > j
-                                            ? box.toDouble(box.getSuffixList().get(j)) : 0.0;
+                                            ? box.toNumber(box.getSuffixList().get(j)) : 0.0;
                                     if (box.getPrefixList().size() > j)
-                                        downVal = box.toDouble(box.getPrefixList().get(j));
+                                        downVal = box.toNumber(box.getPrefixList().get(j));
                                     else
                                         downVal = 0.0;
                                     break;
@@ -3173,7 +3173,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // The canvas is created per series and disposed right after its line is drawn.
             if (currentSeries.equals(dataChart)) {
-                Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getLineStyle());
+                Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getRowFillStyle());
                 drawSeriesLine(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
                 canvas.dispose();
             }
@@ -3196,7 +3196,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList seriesPoints = (ArrayList) allBarPoints.get(k);
                 ChartElement2 annotation = ((SheetContext) siblingList.get(k))
                         .getChartCollection()
-                        .getPoint(i);
+                        .getPointAt(i);
                 // A point counts toward the category's range only if its slot in the series list
                 // is non-null.
                 if ((annotation == null
@@ -3327,10 +3327,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		throws Exception
 	{
 		ArrayList result = new ArrayList();
-		Widget widget = chartSeries.getWidget();
+		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = {37, 40};
 
-		int axisGroup = chartSeries.getAxisGroup();
+		int axisGroup = chartSeries.getWriteMode();
 		DataSet dataset = widget.getDataSet();
 		int seriesCount = dataset.getCount();
 		ChartOptions2 axisborder, valueborder;
@@ -3347,7 +3347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			valueborder = widget.peekRightBorder();
 			categories = widget.getDataSet().getSecondaryCategories();
 		}
-		ArrayList categoryValues = AxisIndex.collectValues(categories, chartSeries.getWidget().getDateSystem());
+		ArrayList categoryValues = AxisIndex.expand(categories, chartSeries.getWorkbook().getDateSystem());
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
@@ -3365,10 +3365,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// gets one extra slot when categories sit between ticks or are centered, and is otherwise
 		// at least 1.
 		if(axisborder.isCrossBetween() || widget.centersCategories())
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWidget().getDateSystem()) + 1;
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem()) + 1;
 		else
 		{
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWidget().getDateSystem());
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem());
 			if(entries == 0)
 				entries = 1;
 		}
@@ -3384,13 +3384,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
-			int series_nr = series_entry.getSeriesIndex();
+			int series_nr = series_entry.getIndex();
 			ArrayList seriesPoints = new ArrayList();
 			ArrayList pointIndices = new ArrayList();
 			ArrayList pointNumbers = new ArrayList();
 			for(int pointNo = 0; pointNo < pointCount; pointNo++)
 			{
-				ChartElement2 point = series_entry.getPoints().getPoint(pointNo);
+				ChartElement2 point = series_entry.getChartCollection().getPointAt(pointNo);
 				if(point == null)
 				{
 					if(axisborder.isReversed())
@@ -3407,15 +3407,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWidget().getDateSystem());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().getDateSystem());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
-				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWidget().getDateSystem());
+				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().getDateSystem());
 				float barWidth = (float)((double)totalPosition * pointSpacing);
 				// totalBarHeight is the pixel width of one major unit after this point. The
 				// up-down bars take it from the last point laid out.
-				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWidget().getDateSystem());
-				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWidget().getDateSystem()) * pointSpacing);
+				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().getDateSystem());
+				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().getDateSystem()) * pointSpacing);
 				float xCoordinate = axisborder.isCrossBetween() || widget.centersCategories() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
@@ -3423,7 +3423,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					xCoordinate += plotArea.getXPos();
 				double pointValue = (float)point.getNumericValue();
 				float yCoordinate = (float)(plotArea.getHeight() * ((pointValue - zeroPos) / (guideline1 - guideline2)));
-				SeriesData lineBreaks = chartSeries.getErrorBars();
+				SeriesData lineBreaks = chartSeries.getCellFormat();
 				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				// In this layout error bars are registered only for visible points.
 				if(isBar && pointVisible)
@@ -3445,9 +3445,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 					case 0:
 						if(lineBreaks.getSuffixList().size() > pointNo)
-							totalLow = lineBreaks.toDouble(lineBreaks.getSuffixList().get(pointNo));
+							totalLow = lineBreaks.toNumber(lineBreaks.getSuffixList().get(pointNo));
 						if(lineBreaks.getPrefixList().size() > pointNo)
-							totalHigh = lineBreaks.toDouble(lineBreaks.getPrefixList().get(pointNo));
+							totalHigh = lineBreaks.toNumber(lineBreaks.getPrefixList().get(pointNo));
 						break;
 					}
 					float totalRangeHeight = (float)(guideline1 - guideline2);
@@ -3515,7 +3515,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			for(int seriesNo = 0; seriesNo < cumulativeYForEachSeries.size(); seriesNo++)
 			{
 				ArrayList points2 = (ArrayList)cumulativeYForEachSeries.get(seriesNo);
-				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getPoints().getPoint(pointNo);
+				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getChartCollection().getPointAt(pointNo);
 				// Excluded or hidden points do not take part in the high-low line or the up-down
 				// bar of this category.
 				if(element != null && (element.isExcluded() || element.isHidden()))
@@ -3608,18 +3608,18 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	// Share of the largest deviation from the cross value, on the point's side, that is left after the point's own deviation.
 	static double deviationRatio(ChartElement2 point)
 	{
-		ChartOptions2 valueborder = point.getOwnerWidget().peekLeftBorder();
+		ChartOptions2 valueborder = point.getContext().peekLeftBorder();
 		double crossValue = valueborder.getCrossValue();
-		DataSet dataset = point.getOwnerWidget().getDataSet();
+		DataSet dataset = point.getContext().getDataSet();
 		// The data set is refreshed before the scan, so the maxima use current values.
 		dataset.refresh();
 		double maxBelow = 0.0D;
 		double maxAbove = 0.0D;
-		for(int pointNo = 0; pointNo < point.getOwnerPoints().getCount(); pointNo++)
+		for(int pointNo = 0; pointNo < point.getParentGroup().getCount(); pointNo++)
 		{
 			for(int seriesNo = 0; seriesNo < dataset.getCount(); seriesNo++)
 			{
-				ChartElement2 other = dataset.getSeries(seriesNo).getPoints().getPoint(pointNo);
+				ChartElement2 other = dataset.getSeries(seriesNo).getChartCollection().getPointAt(pointNo);
 				if(other != null)
 				{
 					double value = other.getNumericValue();
@@ -3663,9 +3663,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		throws Exception
 	{
 		ArrayList result = new ArrayList();
-		Widget widget = chartSeries.getWidget();
+		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = { 37, 40 };
-		int axisGroup = chartSeries.getAxisGroup();
+		int axisGroup = chartSeries.getWriteMode();
 		ChartOptions2 axisborder, valueborder;
 		if(axisGroup == 1)
 		{
@@ -3717,13 +3717,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
-			int series_nr = series_entry.getSeriesIndex();
+			int series_nr = series_entry.getIndex();
 			ArrayList seriesPoints = new ArrayList();
 			ArrayList pointIndices = new ArrayList();
-			PointList points = series_entry.getPoints();
+			PointList points = series_entry.getChartCollection();
 			for(int pointNo = 0; pointNo < pointCount; pointNo++)
 			{
-				ChartElement2 point = points.getPoint(pointNo);
+				ChartElement2 point = points.getPointAt(pointNo);
 				if(point == null || point.isBlank() || point.isHidden())
 				{
 					// A null placeholder keeps seriesPoints and pointIndices aligned with pointNo.
@@ -3749,7 +3749,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// reversed value axis puts it 50 px below instead.
 				double preY = (zeroPos - yValueOfPoint) / (guideline2 - guideline1);
 				preY *= plotArea.getHeight();
-				SeriesData lineBreaks = chartSeries.getErrorBars();
+				SeriesData lineBreaks = chartSeries.getCellFormat();
 				// Error bars are handled for every display mode but 2. Only this series registers
 				// them with addBar.
 				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
@@ -3943,9 +3943,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // bars of stacked columns and collects where their labels go. These members are declared
     // in other sections and are used here:
     //   private static void drawBox(RenderContext ctx, Brush brush, Rect rect) throws Exception
-    //   private static void drawBarSegment(RenderContext ctx, DataPoint point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
+    //   private static void drawBarSegment(RenderContext ctx, ChartElement2 point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
     //   private static boolean clipToBounds(int mode, IntRect bounds, float[] xs, float[] highs, float[] xs2, float[] lows)
-    //   private static boolean isInRange(DataPoint point, double max, double min)
+    //   private static boolean isInRange(ChartElement2 point, double max, double min)
     //   private static ArrayList computeBars(RenderContext ctx, SheetContext sheet, IntRect bounds) throws Exception
     //   private static ArrayList computeStackedBars(RenderContext ctx, SheetContext sheet, IntRect bounds, float baseY) throws Exception
     //   static void groupCloseLabels(RenderContext ctx, SheetContext sheet, List points, ArrayList indices, Canvas2 canvas, IntRect bounds)
@@ -3953,7 +3953,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     //   private static void connectSeriesEnds(RenderContext ctx, SheetContext sheet, ArrayList[] lists, ArrayList list)
     static ArrayList layoutSeries(RenderContext ctx, SheetContext chart, IntRect rect,
                                   float baseY, int barCount) throws Exception {
-        Widget widget = chart.getWidget();
+        Widget widget = chart.getWorkbook();
         int[] barTypes = {39, 42};
         int direction = chart.getWriteMode();
         ChartOptions2 barOption = null;
@@ -3969,7 +3969,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 break;
         }
         // Kind 2 category axes are laid out by computeStackedBars instead.
-        if (barOption.getKind() == 2) {
+        if (barOption.getScaleMode() == 2) {
             return computeStackedBars(ctx, chart, rect, baseY);
         }
         // Screen y of the value 0. The axis max is measured down from the top, or up from the
@@ -4009,7 +4009,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
         ArrayList centerPoints = new ArrayList();
-        List list = children.getSeriesList(direction, barTypes);
+        List list = children.seriesOfType(direction, barTypes);
         for (int l = 0; l < list.size(); ++l) {
             SheetContext series = (SheetContext) list.get(l);
             if (widget.isUpdating() && !series.equals(chart))
@@ -4022,7 +4022,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList counts = new ArrayList();
             SeriesData currentChartData = series.getChartCollection();
             for (int m = 0; m < barCount; m++) {
-                DataPoint element = currentChartData.getPointAt(m);
+                ChartElement2 element = currentChartData.getPointAt(m);
                 if (element != null) {
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
@@ -4033,33 +4033,33 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     double n = !barOption.isReversed() ? rect.getXPos() + pointX1
                             : rect.getXPos() + rect.getWidth() - pointX1;
                     double value;
-                    double value2 = value = element.getValue();
+                    double value2 = value = element.getNumericValue();
                     // Positive values stack on earlier positive values, and negative values on
                     // earlier non-positive ones. This keeps the two signs in separate stacks on
                     // either side of the baseline.
                     if (value >= 0.0D) {
                         for (int q = 0; q < seriesIndex; q++) {
-                            DataPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                            ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
-                                double value3 = element3.getValue();
+                                double value3 = element3.getNumericValue();
                                 if (value3 > 0.0D)
                                     value += value3;
                             }
                         }
                     } else
                         for (int q = 0; q < seriesIndex; q++) {
-                            DataPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                            ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
-                                double value3 = element3.getValue();
+                                double value3 = element3.getNumericValue();
                                 if (value3 <= 0.0D)
                                     value += value3;
                             }
                         }
                     double total = 0.0D;
                     for (int q = 0; q < list.size(); ++q) {
-                        DataPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                        ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                         if (element3 != null)
-                            total += Math.abs(element3.getValue());
+                            total += Math.abs(element3.getNumericValue());
                     }
                     float scaledHeight;
                     // A category whose points are all zero or missing gets no height instead of
@@ -4180,7 +4180,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float firstY = 0.0F;
             for (int q = 0; q < seriesPoints.size(); ++q) {
                 ArrayList counts1 = (ArrayList) seriesPoints.get(q);
-                DataPoint p4 = ((SheetContext) list.get(q))
+                ChartElement2 p4 = ((SheetContext) list.get(q))
                         .getChartCollection().getPointAt(m);
                 if ((p4 == null || !p4.isPrintable()
                         && !p4.isErrorValue())
@@ -4274,7 +4274,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     static ArrayList layoutColumns(RenderContext ctx, SheetContext chart, IntRect rect,
                                    int width1) throws Exception {
-        Widget widget = chart.getWidget();
+        Widget widget = chart.getWorkbook();
         int direction = chart.getWriteMode();
         DataSet children = widget.getDataSet();
         children.getCount();
@@ -4285,16 +4285,16 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             case 1:
                 barOption = widget.peekHeaderBorder();
                 lineOption = widget.peekLeftBorder();
-                slotCount = children.getSlotCount(1, 16);
+                slotCount = children.countSeries(1, 16);
                 break;
             default:
                 barOption = widget.peekFooterBorder();
                 lineOption = widget.peekRightBorder();
-                slotCount = children.getSlotCount(2, 16);
+                slotCount = children.countSeries(2, 16);
                 break;
         }
         // Kind 2 category axes are laid out by computeBars instead.
-        if (barOption.getKind() == 2)
+        if (barOption.getScaleMode() == 2)
             return computeBars(ctx, chart, rect);
         float baseY;
         if (!lineOption.isReversed())
@@ -4309,7 +4309,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
-        List seriesList = children.getSeriesList(direction, new int[]{16});
+        List seriesList = children.seriesOfType(direction, new int[]{16});
         int seriesIndex = children.indexOfSeries(chart, direction, new int[]{16});
         // A chart that is not among the type-16 series lays out nothing.
         if (seriesIndex == -1)
@@ -4318,7 +4318,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         SeriesData currentChartData = chart.getChartCollection();
         ArrayList points = new ArrayList();
         for (int l = 0; l < currentChartData.getCount(); l++) {
-            DataPoint element = currentChartData.getPointAt(l);
+            ChartElement2 element = currentChartData.getPointAt(l);
             float slotWidth = (float) width2;
             // Bar width in a slot: slotCount bars, each later one overlapping the previous by
             // pageScale, plus widthScale bar-widths of gap. Example: slot 100, 2 slots, pageScale
@@ -4338,22 +4338,22 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             else
                 x = rect.getXPos() + a2;
             ArrayList labelItems = new ArrayList();
-            double value = element.getValue();
+            double value = element.getNumericValue();
             double stacked = value;
             if (value >= 0.0D) {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
-                    DataPoint p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
+                    ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
-                        double value3 = p32.getValue();
+                        double value3 = p32.getNumericValue();
                         if (value3 > 0.0D)
                             stacked += value3;
                     }
                 }
             } else {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
-                    DataPoint p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
+                    ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
-                        double value3 = p32.getValue();
+                        double value3 = p32.getNumericValue();
                         if (value3 <= 0.0D)
                             stacked += value3;
                     }
@@ -4361,9 +4361,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             double sum = 0.0D;
             for (int l2 = 0; l2 < seriesList.size(); ++l2) {
-                DataPoint p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
+                ChartElement2 p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
                 if (p31 != null)
-                    sum += Math.abs(p31.getValue());
+                    sum += Math.abs(p31.getNumericValue());
             }
             // A category whose sum is zero is skipped completely. It gets no bar and no label, and
             // connectSeriesEnds is not called for it.
@@ -4490,7 +4490,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * {seriesPos, idx, clipped box, axis, isLowValue} entries for non-empty points.
      */
     private static ArrayList layoutBarLabels(RenderContext renderContext, SheetContext sheetContext, IntRect bounds) throws Exception {
-        Widget widget = sheetContext.getWidget();
+        Widget widget = sheetContext.getWorkbook();
         int orientation = sheetContext.getWriteMode();
         int chartType = 15;
         widget.getDataSet().getCount();
@@ -4513,7 +4513,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             series = widget.getDataSet().getRowSeries();
         }
 
-        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
+        ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
             // This is the pixel row of value zero, found from the share of the range above zero.
@@ -4537,9 +4537,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4550,7 +4550,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList pendingEntries = new ArrayList();
         for (int idx = 0; idx < size; idx++) {
 
-            ChartElement2 point = sheetContext.getChartCollection().getPoint(idx);
+            ChartElement2 point = sheetContext.getChartCollection().getPointAt(idx);
             // Slot width divided into bars with overlap. Example: slot 120, seriesCount 3,
             // pctWidth 0.5 and stubWidth 1.0 give a denominator of 3 - 1 + 1 = 3, so yBase is 40,
             // barWidth is 20 and gapWidth is 40.
@@ -4560,9 +4560,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             int appliedValue = PointMath.round(ValueMath.parse(index.get(idx)));
             int axisIdx = AxisPainter.slotIndex(
-                    axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
+                    axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
             float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
-                    sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                    sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
             if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
                 centerOffset -= (float) (roundedTicks / 2);
@@ -4602,7 +4602,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (currValue >= 0) {
                     for (int i = 0; i < siblingIdx; i++) {
                         SheetContext sub = (SheetContext) siblings.get(i);
-                        ChartElement2 subPoint = sub.getChartCollection().getPoint(idx);
+                        ChartElement2 subPoint = sub.getChartCollection().getPointAt(idx);
                         if (subPoint == null || subPoint.getNumericValue() <= 0) {
                             continue;
                         }
@@ -4611,7 +4611,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int i = 0; i < siblingIdx; i++) {
                         SheetContext sub = (SheetContext) siblings.get(i);
-                        ChartElement2 subPoint = sub.getChartCollection().getPoint(idx);
+                        ChartElement2 subPoint = sub.getChartCollection().getPointAt(idx);
                         if (subPoint == null || subPoint.getNumericValue() > 0) {
                             continue;
                         }
@@ -4690,7 +4690,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 // Together with the + 1 below, wide lines keep the exact height and all other bars
                 // grow by 1 px.
-                if (point.getLineFormat().isWide()) {
+                if (point.getStyleHelper().isWide()) {
                     barHeight = barHeight - 1;
                 }
 
@@ -4767,7 +4767,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      */
     private static ArrayList layoutStackedLabels(RenderContext renderContext, SheetContext sheetContext, IntRect bounds, float zeroLine) throws Exception {
         ArrayList labels = new ArrayList();
-        Widget widget = sheetContext.getWidget();
+        Widget widget = sheetContext.getWorkbook();
         int[] chartTypes = new int[]{38, 41};
         int orientation = sheetContext.getWriteMode();
         DataSet childList = widget.getDataSet();
@@ -4786,7 +4786,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             series = widget.getDataSet().getRowSeries();
         }
 
-        ArrayList index = AxisIndex.buildIndex(series, sheetContext.getWidget().isUnlocked());
+        ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
             baseline = bounds.getYPos() + (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
@@ -4810,9 +4810,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         int roundedLabels = 0;
         if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked()) + 1;
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
         } else {
-            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWidget().isUnlocked());
+            roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked());
             if (roundedLabels == 0) {
                 roundedLabels = 1;
             }
@@ -4843,7 +4843,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList prevX = new ArrayList();
             ArrayList prevY = new ArrayList();
             for (int i = 0; i < size; i++) {
-                ChartElement2 point = sub.getChartCollection().getPoint(i);
+                ChartElement2 point = sub.getChartCollection().getPointAt(i);
                 if (point == null) {
                     // On a reversed axis the entries are prepended, so prevX and prevY end up in
                     // reverse category order.
@@ -4867,12 +4867,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 int appliedValue = PointMath.round(ValueMath.parse(index.get(i)));
                 int axisIdx = AxisPainter.slotIndex(
-                        axisTicks, appliedValue, sheetContext.getWidget().isUnlocked());
-                float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWidget().isUnlocked()) * roundedTicks);
-                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWidget().isUnlocked());
+                        axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
+                float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
+                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWorkbook().isUnlocked());
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
-                forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWidget().isUnlocked()) * roundedTicks);
+                forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
                 if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
@@ -4893,7 +4893,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (currValue >= 0) {
                     for (int k = 0; k < siblingIdx; k++) {
                         SheetContext sheet = (SheetContext) siblings.get(k);
-                        ChartElement2 subPoint = sheet.getChartCollection().getPoint(i);
+                        ChartElement2 subPoint = sheet.getChartCollection().getPointAt(i);
                         if (subPoint == null) {
                             continue;
                         }
@@ -4903,7 +4903,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int k = 0; k < siblingIdx; k++) {
                         SheetContext sheet = (SheetContext) siblings.get(k);
-                        ChartElement2 subPoint = sheet.getChartCollection().getPoint(i);
+                        ChartElement2 subPoint = sheet.getChartCollection().getPointAt(i);
                         if (subPoint == null) {
                             continue;
                         }
@@ -5045,7 +5045,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int k = 0; k < labelsRef.size(); k++) {
                 ArrayList entries = (ArrayList) labelsRef.get(k);
                 SheetContext sub = (SheetContext) siblings.get(k);
-                ChartElement2 point = sub.getChartCollection().getPoint(idx);
+                ChartElement2 point = sub.getChartCollection().getPointAt(idx);
                 // Printable and error-value points take no part in the span or the drop box.
                 if (point != null && (point.isPrintable() || point.isErrorValue())) {
                     continue;
@@ -5196,7 +5196,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			outerSheetContext.getController().getMax() - (float)Math.abs(co.getMaximum() / (float)(co.getMaximum() - co.getMinimum())) * outerSheetContext.getController().getSpan() :
 			(outerSheetContext.getController().getMax() - outerSheetContext.getController().getSpan()) + ((float)Math.abs(co.getMaximum() / (float)(co.getMaximum() - co.getMinimum())) * outerSheetContext.getController().getSpan());
 
-		if (hb.getKind() == 2) {
+		if (hb.getScaleMode() == 2) {
 			drawStackedBars(context, outerSheetContext, vertLoc, juan);
 			return;
 		}
@@ -5226,7 +5226,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		float barWidth = outerSheetContext.getController().getBarWidth();
 		// Group padding as a percentage of getMaxHeight; each group starts half of it in. Example:
 		// maxHeight 20 and groupWidth 50 give 10, so segments start 5 units into the group.
-		float borderWidth = ((outerSheetContext.getMaxHeight() * groupWidth) / 100);
+		float borderWidth = ((outerSheetContext.getGapWidth() * groupWidth) / 100);
 
 		for (groupNum = 0; groupNum < groupCount; groupNum++) {
 			int groupNumA;
@@ -5241,7 +5241,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			pagePos = outerSheetContext.getController().getStart() + (groupNumA * pageLen) + (borderWidth / 2);
 
 			ArrayList bottomDistro = new ArrayList();
-			List seriesRendering = ds.getSeriesList();
+			List seriesRendering = ds.getAllSeries();
 
 			int i = 0;
 
@@ -5354,7 +5354,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 * label record per drawn or flat bar.
 	 */
 	private static ArrayList layoutLabels(RenderContext context, SheetContext sc, Rect geom, float min, double max) throws Exception {
-		Widget outerSheetContext = sc.getWidget();
+		Widget outerSheetContext = sc.getWorkbook();
 		outerSheetContext.getDataSet().getCount();
 		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
@@ -5392,7 +5392,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			it = outerSheetContext.getDataSet().secondaryList();
 		}
 
-		ArrayList aa = AxisIndex.filterByIndex(it, sc.getWidget().isUnlocked());
+		ArrayList aa = AxisIndex.expand(it, sc.getWorkbook().isUnlocked());
 
 		double gp;
 
@@ -5426,13 +5426,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int slotD;
 
 		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
-			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWorkbook().isUnlocked());
 
 			if (slotD == 0)
 				slotD = 1;
 		}
 		else {
-			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWidget().isUnlocked());
+			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWorkbook().isUnlocked());
 			slotD = slotD + 1;
 		}
 
@@ -5458,7 +5458,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			float wsum;
 
-			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWidget().isUnlocked()), min0, sc.getWidget().isUnlocked()) * widthHeap);
+			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWorkbook().isUnlocked()), min0, sc.getWorkbook().isUnlocked()) * widthHeap);
 
 			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
 				wsum -= (float)(widthHeap / 2);
@@ -5686,14 +5686,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		segmentWidth = outerSheetContext.getController().getBarWidth();
 
 		float offset = v;
-		float pageLen = outerSheetContext.getMaxHeight();
+		float pageLen = outerSheetContext.getGapWidth();
 		pageLen *= offset;
 		pageLen /= 100f;
 
 		int juandrop = 0;
 		ArrayList lex_searchlist;
 		lex_searchlist = outerSheetContext.getDataSet().primaryList();
-		lex_searchlist = AxisIndex.filterByIndex(lex_searchlist, outerSheetContext.isUnlocked());
+		lex_searchlist = AxisIndex.expand(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
 
@@ -5717,7 +5717,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			ArrayList bottomDistro = new ArrayList();
 
-			List seriesRendering = ds.getSeriesList();
+			List seriesRendering = ds.getAllSeries();
 
 			for (int i = 0; i < seriesRendering.size(); i++) {
 				SheetContext sc = (SheetContext) seriesRendering.get(i);
@@ -5820,7 +5820,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double widthHeap;
 		int lastSlot;
 
-		Widget outerSheetContext = sc.getWidget();
+		Widget outerSheetContext = sc.getWorkbook();
 		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
 		ChartOptions2 b, bb;
@@ -5838,7 +5838,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			u = ds.getSlotCount(2);
 		}
 
-		if (b.getKind() == 2)
+		if (b.getScaleMode() == 2)
 			return layoutLabels(context, sc, geom, min, max);
 
 		double gp;
@@ -6069,7 +6069,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         // Category axis type 2 is handed to layoutSeriesLabels in full, and nothing else is drawn
         // here.
-        if (valueAxis.getAxisType() == 2) {
+        if (valueAxis.getScaleMode() == 2) {
             layoutSeriesLabels(canvas, widget, offset, axisMax);
             return;
         }
@@ -6095,7 +6095,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float pointHeight = groupHeight / (spacingRatio + 1f);
         float dotHeight = pointHeight * spacingRatio;
         float outlineInset = (groupHeight * fillRatio) / (outlineRatio + 1f);
-        List series = dataSet.getSeries();
+        List series = dataSet.getAllSeries();
 
         // The rotation decides whether series or points form the outer loop.
         if ((widget.getRotation() >= 0 && widget.getRotation() < 90) || (widget.getRotation() >= 180 && widget.getRotation() < 270)) {
@@ -6112,7 +6112,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 SheetContext sd = (SheetContext) series.get(si);
                 int dsi = sd.getIndex();
-                PointList pl = sd.getPoints();
+                PointList pl = sd.getChartCollection();
                 for (int i = 0; i < pointCount; i++) {
                     int pi = i;
                     if (widget.getRotation() >= 180 && widget.getRotation() < 270) {
@@ -6173,7 +6173,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int dsi = sd.getIndex();
                     float dy = ui * groupHeight + dotHeight / 2f;
                     float drawY = widget.getPlotArea().getTop() + dy;
-                    PointList pl = sd.getPoints();
+                    PointList pl = sd.getChartCollection();
                     int dPi = valueAxis.isReversed() == true ? pointCount - 1 - ui : ui;
                     ChartElement2 dp = pl.get(dPi);
                     if (dp == null || dp.isBlank()) {
@@ -6204,7 +6204,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Series of types 38 and 41 in the same axis group take part in stacking and in the
         // high-low and up/down calculations.
         int[] seriesTypes = new int[]{38, 41};
-        int seriesType = sheet.getAxisGroup();
+        int seriesType = sheet.getWriteMode();
         ChartOptions2 barAxis = null;
         ChartOptions2 valueAxis = null;
         // Axis group 1 uses the primary axes, and any other value uses the secondary ones.
@@ -6216,7 +6216,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             valueAxis = widget.getSecondaryValueAxis();
         }
 
-        if (barAxis.getAxisType() == 2) {
+        if (barAxis.getScaleMode() == 2) {
             return layoutStackedLabels(canvas, sheet, bounds, surfaceWidth);
         }
 
@@ -6276,7 +6276,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             int dsi = sdc.getIndex();
             ArrayList linePoints = new ArrayList();
             ArrayList xVals = new ArrayList();
-            PointList dpl = sdc.getPoints();
+            PointList dpl = sdc.getChartCollection();
             for (int j = 0; j < pointCount; j++) {
                 ChartElement2 dp = dpl.get(j);
                 // A null point stores null so that list positions still match point indexes.
@@ -6305,7 +6305,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (dp.getNumericValue() >= 0.0) {
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
-                        PointList llpl = lsc.getPoints();
+                        PointList llpl = lsc.getChartCollection();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
@@ -6314,7 +6314,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
-                        PointList llpl = lsc.getPoints();
+                        PointList llpl = lsc.getChartCollection();
                         ChartElement2 lldp = llpl.get(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
@@ -6324,7 +6324,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float barHeight = (float)(Math.abs(yval)
                         / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * bounds.getHeight());
-                SeriesData sd = sheet.getErrorBars();
+                SeriesData sd = sheet.getCellFormat();
                 if (sd != null && sd.getLevel() != 2) {
                     FloatPoint basePt = new FloatPoint((float) dotX, (float) barAxisPos);
                     if (dp.isBlank() == false) {
@@ -6416,7 +6416,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int j = 0; j < seriesPoints.size(); j++) {
                 ArrayList data = (ArrayList)seriesPoints.get(j);
                 SheetContext sc = (SheetContext) othSeries.get(j);
-                PointList dpl = sc.getPoints();
+                PointList dpl = sc.getChartCollection();
                 ChartElement2 dp = dpl.get(i);
                 if (dp != null) {
                     if (dp.isExcluded() || dp.isHidden()) {
@@ -6523,7 +6523,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         dataSet.getCount();
         ChartOptions2 barAxis = null;
         ChartOptions2 valueAxis = null;
-        int seriesType = sheet.getAxisGroup();
+        int seriesType = sheet.getWriteMode();
         int copiesCount = 0;
         if (seriesType == 1) {
             barAxis = widget.getCategoryAxis();
@@ -6535,7 +6535,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             copiesCount = dataSet.countSeries(2, 15);
         }
 
-        if (barAxis.getAxisType() == 2) {
+        if (barAxis.getScaleMode() == 2) {
             return layoutBarLabels(canvas, sheet, bounds);
         }
 
@@ -6585,7 +6585,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
 
         int dsi = sheet.getIndex();
-        PointList linePoints = sheet.getPoints();
+        PointList linePoints = sheet.getChartCollection();
         ArrayList seriesPointData = new ArrayList();
         float batchWidth = 0f;
         for (int i = 0; i < linePoints.getCount(); i++) {
@@ -6616,7 +6616,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (dp.getNumericValue() >= 0.0) {
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
-                    PointList llpl = lsc.getPoints();
+                    PointList llpl = lsc.getChartCollection();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
@@ -6628,7 +6628,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             } else {
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
-                    PointList llpl = lsc.getPoints();
+                    PointList llpl = lsc.getChartCollection();
                     ChartElement2 lldp = llpl.get(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
@@ -6647,7 +6647,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Taken before the outline adjustment below, so that adjustment never decides whether
             // the segment is painted.
             boolean zeroHeight = barHeight == 0f;
-            SeriesData sd = sheet.getErrorBars();
+            SeriesData sd = sheet.getCellFormat();
             if (sd != null && sd.getLevel() != 2) {
                 FloatPoint basePt = new FloatPoint((float) barLeft + batchDivide / 2,
                         (float) barAxisPos);
@@ -6693,7 +6693,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             // With a visible outline the rectangle height is barHeight; without one it is
             // barHeight + 1. For example 50 becomes 49, and the rectangle is then 49 + 1 = 50.
-            if (dp.getOutline().isVisible()) {
+            if (dp.getStyleHelper().isVisible()) {
                 barHeight = barHeight - 1f;
             }
             Rect r = new Rect(barLeft, barTop, batchDivide, barHeight + 1f);
@@ -6880,7 +6880,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         HashMap hashmap = new HashMap();
         HashMap hashmap1 = new HashMap();
         float cx = yCenter + f / 2.0F;
-        float cy = se.getMaxWidth() * gap / 100F;
+        float cy = se.getGapDepth() * gap / 100F;
         ChartOptions2 st = se.peekCenterBorder();
         float a = se.getController().getDepth();
         // Depth is split into j equal slots. Depth 100 over 4 series gives slots of 25 with the
@@ -7042,17 +7042,17 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 yt = se.peekHeaderBorder();
         ChartOptions2 st1 = se.peekCenterBorder();
         float f = (float)se.getMinWidth() / 100F;
-        float barWidth = (float)se.getMaxWidth() / 100F;
-        float barHeight = (float)se.getMaxHeight() / 100F;
+        float barWidth = (float)se.getGapDepth() / 100F;
+        float barHeight = (float)se.getGapWidth() / 100F;
         ArrayList arraylist = new ArrayList();
         int n1 = (int)yt.getMaximum();
         int y1 = (int)yt.getMinimum();
         int c = yt.getUnitType();
-        int p1 = AxisPainter.countUnits(c, n1, y1, se.getFormat());
+        int p1 = AxisPainter.countUnits(c, n1, y1, se.isUnlocked());
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
         p1++;
-        float anchor = se.getController().getPlotWidth() / p1;
+        float anchor = se.getController().getWidth() / p1;
         boolean flag = st.isLogarithmic();
         double g2 = st.getMaximum();
         if(flag)
@@ -7069,8 +7069,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float labelWidth = anchor / (barHeight + 1.0F);
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
-        List list = wn.getSeriesList();
-        ArrayList arraylist1 = AxisIndex.listCategories(se.getDataSet().getCategoryRange(), se.getFormat());
+        List list = wn.getAllSeries();
+        ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategoryRange(), se.isUnlocked());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.
@@ -7091,9 +7091,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     Object obj = arraylist1.get(catIndex);
                     String s3 = StringUtil.toText(obj);
                     int indNum = IntText.parse(s3);
-                    int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
-                    float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
-                    labelIndex += se.getController().getPlotLeft();
+                    int indIndex = AxisPainter.slotIndex(c, indNum, se.isUnlocked());
+                    float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.isUnlocked()) * anchor;
+                    labelIndex += se.getController().getMarginLeft();
                     labelIndex += f4 / 2.0F;
                     // The horizontal position is computed before this flip, so only the point
                     // lookup follows a reversed category axis.
@@ -7106,7 +7106,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         continue;
                     // Vertical offset from the origin as a share of the axis range, scaled to plot
                     // height. A reversed value axis negates it.
-                    float f1 = (float)(((d1 - st.scaleValue(tf.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f1 = (float)(((d1 - st.scaleValue(tf.getNumericValue())) / (g2 - p2)) * (double)se.getController().getHeight());
                     if(st.isReversed())
                         f1 = -f1;
                     drawByStyle(cn, tf, se, d, f1, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7129,9 +7129,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 Object obj1 = arraylist1.get(catPos);
                 String s4 = StringUtil.toText(obj1);
                 int indNum = IntText.parse(s4);
-                int indIndex = AxisPainter.slotIndex(c, indNum, se.getFormat());
-                float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.getFormat()) * anchor;
-                labelIndex += se.getController().getPlotLeft();
+                int indIndex = AxisPainter.slotIndex(c, indNum, se.isUnlocked());
+                float labelIndex = AxisPainter.countUnits(c, indIndex, (int)yt.getMinimum(), se.isUnlocked()) * anchor;
+                labelIndex += se.getController().getMarginLeft();
                 labelIndex += f4 / 2.0F;
                 for(int j3 = 0; j3 < list.size(); j3++) {
                     int index;
@@ -7154,7 +7154,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         continue;
                     if(tf1.isBlank())
                         continue;
-                    float f2 = (float)(((d1 - st.scaleValue(tf1.getNumericValue())) / (g2 - p2)) * (double)se.getController().getPlotHeight());
+                    float f2 = (float)(((d1 - st.scaleValue(tf1.getNumericValue())) / (g2 - p2)) * (double)se.getController().getHeight());
                     if(st.isReversed())
                         f2 = -f2;
                     drawByStyle(cn, tf1, se, d, f2, labelIndex, labelWidth, f, j2 + 1, list.size());
@@ -7209,7 +7209,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float cx = labelWidth + n1;
         float cy = yCoord / 2.0F;
         ChartOptions2 axisoptions = se.peekCenterBorder();
-        float p2 = se.getMaxWidth() * n2 / 100F;
+        float p2 = se.getGapDepth() * n2 / 100F;
         float a = (float)se.getController().getDepth();
         float f1 = a / (float)n4;
         float f2 = (float)n4 / 2.0F;
@@ -7259,12 +7259,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 yOptions = se.peekLeftBorder();
         ChartOptions2 xOptions = se.peekHeaderBorder();
         // Axis type 2 has its own label layout and skips the bar geometry entirely.
-        if (xOptions.getAxisType() == 2) {
+        if (xOptions.getScaleMode() == 2) {
             layoutLabels(cn, se, xCoord, yCoord);
             return;
         }
         float barSpacing = se.getMinWidth() / 100.0F;
-        float dataScale = se.getMaxWidth() / 100.0F;
+        float dataScale = se.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         {
             // On a log axis, maximum, minimum and origin are all converted the same way before the
@@ -7285,12 +7285,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // 1 rather than 0. Plot width 300 with 4 categories gives 75 per slot with addOne and
             // 100 without.
             int numRows = addOne ? numCategories : (numCategories == 1 ? numCategories : numCategories - 1);
-            float f8 = se.getController().getPlotWidth() / numRows;
+            float f8 = se.getController().getWidth() / numRows;
             // Bar width is the slot width times min width over max width plus one. A slot of 100
             // with 150 and 100 gives 100 * 1.5 / 2 = 75.
             float f9 = f8 * barSpacing / (dataScale + 1.0F);
             ArrayList entries = new ArrayList();
-            List seriesList = chartData.getSeriesList();
+            List seriesList = chartData.getAllSeries();
             int angle = se.getRotation();
             // Angles outside 0 to 359 match neither branch, so no bars are laid out.
             if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
@@ -7310,7 +7310,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (se.getRotation() >= 180 && se.getRotation() < 270)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
-                        float f18 = se.getController().getPlotLeft() + dx;
+                        float f18 = se.getController().getMarginLeft() + dx;
                         if (addOne)
                             f18 += f8 / 2.0F;
                         if (xOptions.isReversed())
@@ -7322,7 +7322,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             BlobBuffer.add(entries, null);
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7359,7 +7359,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (se.getRotation() >= 270 && se.getRotation() < 360)
                             catIndex = numCategories - 1 - catIndex;
                         float dx = (float) catIndex * f8;
-                        float f18 = se.getController().getPlotLeft() + dx;
+                        float f18 = se.getController().getMarginLeft() + dx;
                         if (addOne)
                             f18 += f8 / 2.0F;
                         if (xOptions.isReversed())
@@ -7372,7 +7372,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         if (el.isBlank()) {
                             continue;
                         }
-                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getPlotHeight());
+                        float f10 = (float) ((f6 - yOptions.scaleValue(el.getNumericValue())) / (f4 - f5) * se.getController().getHeight());
                         if (yOptions.isReversed())
                             f10 = -f10;
                         Object obj[] = new Object[2];
@@ -7402,7 +7402,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      */
     static FloatPoint slicePoint(Widget chart, float angle,
                                  float s, float width, int which) {
-        FloatPoint arc = new FloatPoint(chart.getController().getLeft()
+        FloatPoint arc = new FloatPoint(chart.getController().getMarginLeft()
                 + chart.getController().getWidth() / 2.0F, angle);
         // Folds the view angle into its distance from the nearest multiple of 90, giving 0 to 45.
         // So 30 stays 30 and 60 becomes 30.
@@ -7590,7 +7590,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 lAxis = chart.peekLeftBorder();
         ChartOptions2 bAxis = chart.peekHeaderBorder();
         ChartOptions2 baseAxis = chart.peekCenterBorder();
-        float gap = chart.getMinWidth() / 100.0F, overlap = chart.getMaxWidth() / 100.0F;
+        float gap = chart.getMinWidth() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         int numLabelCats = bAxis.getCategoryCount();
         int iLabelCat = (int) bAxis.getMinimum();
@@ -7602,7 +7602,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // never divides by zero. For width 400 and 3 stacked slots, catH = 100.
         swizzle = stacked ? swizzle + 1 : swizzle != 0 ? swizzle : 1;
         float catH = (float) chart.getController().getWidth() / swizzle;
-        boolean flipped = lAxis.isFlipped();
+        boolean flipped = lAxis.isLogScale();
         double maxVal = lAxis.getMaximum();
         // Max, min and the ruler position all go through the same flip, so the value-to-height
         // ratio below stays consistent.
@@ -7613,8 +7613,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // For a gap of 50% and no overlap, thk = 0.5 * 100 / 1 = 50.
         float thk = gap * catH / (overlap + 1);
         ArrayList pointList = new ArrayList();
-        List speedles = seriesList.getSeriesList();
-        ArrayList catList = AxisIndex.collectCategories(chart.getDataSet().getCategories(), chart.isUnlocked());
+        List speedles = seriesList.getAllSeries();
+        ArrayList catList = AxisIndex.expand(chart.getDataSet().getCategories(), chart.isUnlocked());
         int catCount = catList.size();
         // Angles outside 0 to 359 draw no labels.
         if ((chart.getRotation() >= 0 && chart.getRotation() < 90) || (chart.getRotation() >= 180
@@ -7637,7 +7637,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
-                    float cy1 = y0 + (float) chart.getController().getLeft();
+                    float cy1 = y0 + (float) chart.getController().getMarginLeft();
                     cy1 = stacked ? cy1 + catH / 2 : cy1;
                     // The slot position above uses the unreversed index and only the data lookup
                     // is reversed, so a reversed category axis puts the data in mirrored slots.
@@ -7688,7 +7688,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
-                    float py2 = py + (float) chart.getController().getLeft();
+                    float py2 = py + (float) chart.getController().getMarginLeft();
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
@@ -7843,7 +7843,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int i = 0; i < points.size(); i++) {
             if (points.get(i) != null) {
                 FloatPoint point = (FloatPoint) points.get(i);
-                DataPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                 if (dp != null) {
                     dp.setBounds(new Rect(point.getXCoord(), point.getYCoord(), 0.0f, 0.0f));
                 }
@@ -7875,7 +7875,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList skipped = new ArrayList();
                 int runStart = 0;
                 for (int i = 0; i < points.size(); i++) {
-                    DataPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                    ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                     // For these two state codes the last entry takes its flags from point 0
                     // instead of from its own index.
                     if (i == points.size() - 1 && (ws.getStateCode() == 57 || ws.getStateCode() == 58)) {
@@ -7935,10 +7935,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         } else if (points.size() > 1) {
             ArrayList run = new ArrayList();
-            DataPoint previousPoint = null;
+            ChartElement2 previousPoint = null;
             // Find the first usable point to start the run with.
             for (int first = 0; first < points.size(); first++) {
-                DataPoint candidate = ws.getChartCollection().getPointAt((Integer) pointIndices.get(first));
+                ChartElement2 candidate = ws.getChartCollection().getPointAt((Integer) pointIndices.get(first));
                 if (candidate == null || keepHidden || (!candidate.isPrintable() && !candidate.isErrorValue() && !candidate.isLocked())) {
                     Object value = points.get(first);
                     if (value == null || !(((FloatPoint) value).getXCoord() < 0.0f)) {
@@ -7952,7 +7952,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             for (int i = 1; i < points.size(); i++) {
                 Object value = points.get(i);
-                DataPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                 if (i == points.size() - 1 && (ws.getStateCode() == 57 || ws.getStateCode() == 58)) {
                     dp = ws.getChartCollection().getPointAt(0);
                 }
@@ -8000,7 +8000,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (points.get(i) != null) {
                 // The list position is used directly as the point index, so a data point must
                 // exist for every non-null entry.
-                DataPoint dp = ws.getChartCollection().getPointAt(i);
+                ChartElement2 dp = ws.getChartCollection().getPointAt(i);
                 FloatPoint pt = (FloatPoint) points.get(i);
                 if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isVisible()) {
                     continue;
@@ -8040,10 +8040,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Places a point's data label around its anchor according to the label position.
     static void positionBarLabel(RenderContext ctx, ChartOptions2 pci, int state, int index, FloatPoint anchor, int labelIndex) throws Exception {
-        DataSet dataSet = pci.getOwner().getDataSet();
+        DataSet dataSet = pci.getWorkbook().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
-        DataPoint point = sheet.getChartCollection().getPointAt(index);
-        LabelStyle label = point.getDataLabel();
+        ChartElement2 point = sheet.getChartCollection().getPointAt(index);
+        LabelStyle label = point.getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, pci, dataSet, state, index, labelIndex);
         float margin = 4;
         // Margin is 4 plus half the padding for state codes 12 and 13, otherwise plus half the
@@ -8105,8 +8105,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
     private static void positionSideLabel(RenderContext ctx, ChartOptions2 opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
-        DataSet dataSet = opt.getOwner().getDataSet();
-        LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getDataLabel();
+        DataSet dataSet = opt.getWorkbook().getDataSet();
+        LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, opt, dataSet, state, index, labelIndex);
         // The label is centered on the box; a box at x 10, width 30, with a label of width 20
         // gives x 15.
@@ -8167,7 +8167,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Only the bottom-right corner is tested, so a label reaching past the left or top of the
         // owner is still drawn.
         FloatPoint corner = new FloatPoint(label.getLayout().bounds.getXPos() + label.getLayout().bounds.getWidth(), label.getLayout().bounds.getYPos() + label.getLayout().bounds.getHeight());
-        boolean isOutside = corner.getXCoord() < 0 || corner.getXCoord() > opt.getOwner().getWidth() || corner.getYCoord() < 0 || corner.getYCoord() > opt.getOwner().getHeight();
+        boolean isOutside = corner.getXCoord() < 0 || corner.getXCoord() > opt.getWorkbook().getWidth() || corner.getYCoord() < 0 || corner.getYCoord() > opt.getWorkbook().getHeight();
         if (!isOutside) {
             LabelUtil.draw(ctx, opt, dataSet, state, index, label.getLayout().bounds);
         }
@@ -8232,12 +8232,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (categoryAxis.isReversed()) {
                     pointIndex = (count - 1) - slot;
                 }
-                DataPoint dp = seriesPoints.getPointAt(pointIndex);
+                ChartElement2 dp = seriesPoints.getPointAt(pointIndex);
                 // Empty or error points get neither a bar nor a label.
-                if (dp == null || dp.isEmpty() || dp.isErrorValue()) {
+                if (dp == null || dp.isBlank() || dp.isErrorValue()) {
                     continue;
                 }
-                double[] valueRef = new double[]{dp.getValue()};
+                double[] valueRef = new double[]{dp.getNumericValue()};
                 double[] stackBaseRef = new double[]{0};
                 // The stacked value and its base come back through the one-element arrays;
                 // unresolved points are skipped.
@@ -8291,7 +8291,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double previousValue = 1;
             for (int j = 0; j < bars.size(); j++) {
                 Object[] bar = (Object[]) bars.get(j);
-                DataPoint dp = (DataPoint) bar[0];
+                ChartElement2 dp = (ChartElement2) bar[0];
                 double[] previousValueRef = new double[]{previousValue};
                 drawSeriesByType(ctx, dp, widget, (Float) bar[1], barWidth, barDepth, (Float) bar[2], (Float) bar[3], (Double) bar[4], previousValueRef);
                 previousValue = previousValueRef[0];

@@ -75,11 +75,11 @@ class DependencyResolver extends AbstractCursor {
 	private Action createAction(int row, CellValue entry) {
 		int type = entry.type;
 		if (type != 5)
-			return new ConstantAction(Workbook.getValue(type, entry.value));
+			return new ConstantAction(CountValue.fromType(type, entry.value));
 		CellEvaluator saveContext = evaluator;
 		evaluator = new CellEvaluator(saveContext);
 		ByteValue formula = (ByteValue) entry.value;
-		evaluator.setFormula(formula);
+		evaluator.setPosition(formula);
 		Evaluator eval = formula.evaluate(evaluator, true);
 		ArrayList result = new ArrayList(8);
 		long[] refsA = null;
@@ -241,8 +241,8 @@ class DependencyResolver extends AbstractCursor {
 			}
 			break;
 		case 4: // block or two-operand expression
-			if (((BlockExpr) node).isBlock()) {
-				if (collectNodes(((BlockRef) node).getTarget(), state, result, count,
+			if (node instanceof FormulaExpr) {
+				if (collectNodes(((FormulaExpr) node).getOperand(), state, result, count,
 						holder)) {
 					addNode(node, result, count);
 					return true;
@@ -434,12 +434,12 @@ class DependencyResolver extends AbstractCursor {
 		}
 
 		@Override
-		public boolean onChange(CellSheet ds, int index) {
+		public boolean accept(CellSheet ds, int index) {
 			ds.readCell(index, info, 5);
 			int row = ds.getRowIndex(), frame = this.lastFrame = info.format;
 			DependencyResolver owner = this.owner;
 			// Reaching the cell being resolved stops the scan.
-			if (row == owner.row && frame == owner.column)
+			if (row == owner.lastRow && frame == owner.lastColumn)
 				return true;
 			if (fastPath) {
 				if (row != owner.firstRow) {
@@ -492,7 +492,7 @@ class DependencyResolver extends AbstractCursor {
 								owner.tableB.pattern);
 					}
 					return false;
-				} else if (owner.row > -1) {
+				} else if (owner.lastRow > -1) {
 					owner.updateAction(ds);
 				} else {
 					owner.current = owner.noneAction;

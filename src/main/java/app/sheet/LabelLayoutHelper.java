@@ -59,10 +59,10 @@ final class LabelLayoutHelper {
       ArrayList indices = new ArrayList();
 
       for(int index = 0; index < count; ++index) {
-         DataPoint point = points.getPointAt(index);
+         ChartElement2 point = points.getPointAt(index);
          // Skipped points still record their index with a null position, so positions and indices
          // stay aligned.
-         if (point != null && !point.isNull() && !point.isMissing() && !point.isErrorValue()) {
+         if (point != null && !point.isBlank() && !point.isBlank() && !point.isErrorValue()) {
             float pointStep = (float)step;
             double offsetX = pointStep * (point.getCategory() - categoryMin);
             if (categoryAxis.isCrossBetween()) {
@@ -70,14 +70,14 @@ final class LabelLayoutHelper {
             }
 
             double x;
-            if (categoryAxis.isFlipped()) {
+            if (categoryAxis.isLogScale()) {
                // A flipped category axis measures from the right edge.
                x = (double)plotArea.getXPos() + (double)plotArea.getWidth() - offsetX;
             } else {
                x = (double)plotArea.getXPos() + offsetX;
             }
 
-            double valueDelta = point.getValue() - baseValue;
+            double valueDelta = point.getNumericValue() - baseValue;
             double valueRange = valueMax - valueMin;
             double offsetY = valueDelta / valueRange * (double)plotArea.getHeight();
             SeriesData xErrors = series.getWritableAltFormat();
@@ -114,7 +114,7 @@ final class LabelLayoutHelper {
                xPlusWidth = (float)((double)plotArea.getWidth() * (xPlus / categoryRange));
                // When the value axis is not flipped, larger values are drawn higher, so the offset
                // is subtracted from screen y.
-               if (!valueAxis.isFlipped()) {
+               if (!valueAxis.isLogScale()) {
                   anchor.setY(anchor.getY() - (float)offsetY);
                } else {
                   anchor.setY(anchor.getY() + (float)offsetY);
@@ -149,7 +149,7 @@ final class LabelLayoutHelper {
                   yPlus = yMinus;
                   break;
                case 2:
-                  yMinus = yErrors.getScale() * point.getValue() / 100.0D;
+                  yMinus = yErrors.getScale() * point.getNumericValue() / 100.0D;
                   yPlus = yMinus;
                }
 
@@ -167,7 +167,7 @@ final class LabelLayoutHelper {
             }
 
             double endY;
-            if (!valueAxis.isFlipped()) {
+            if (!valueAxis.isLogScale()) {
                endY = baseY - offsetY;
             } else {
                endY = baseY + offsetY;

@@ -19,8 +19,8 @@ final class PieChartLayout2{
    */
   private static String formatLabel(SheetContext cb, int pointIndex, double relativeMeasure){
     
-    final Widget se=cb.getWidget();
-      DataPoint tf=cb.getChartCollection().getPointAt(pointIndex);
+    final Widget se=cb.getWorkbook();
+      ChartElement2 tf=cb.getChartCollection().getPointAt(pointIndex);
     
 
     final ArrayList nodes=se.getDataSet().getNodes();
@@ -53,11 +53,11 @@ final class PieChartLayout2{
               se.isUnlocked()):"";
     }
     String valueCatDisplay= LabelUtil.format(se.getFormatSpec(), 
-        tf.getValue(), nodeLabel, isPlural, 
+        tf.getNumericValue(), nodeLabel, isPlural, 
         se.isUnlocked());
     if(useCategTopNodes){
       valueCatDisplay=LabelUtil.format(se.getFormatSpec(), 
-          tf.getValue(), tf.getFormatCode(), tf.isFormatLinked(), 
+          tf.getNumericValue(), tf.getFormatCode(), tf.isFormatLinked(), 
           se.isUnlocked());
     }
     
@@ -122,12 +122,12 @@ final class PieChartLayout2{
       if(slice==null || slice.getLabel().length() < 1){
         continue;
       }
-      final DataPoint tf=slice.getFormat();
+      final ChartElement2 tf=slice.getFormat();
       final SheetContext cb=tf.getParentGroup().getSheetContext();
       final LabelStyle xm=tf.getShapeRenderer();
       
       // The share uses the absolute value; a zero total gives 0 instead of dividing.
-      double percent=total==0 ? 0.0 : Math.abs(tf.getValue())/total;
+      double percent=total==0 ? 0.0 : Math.abs(tf.getNumericValue())/total;
       
       float adj;
       if(se.getSideMenuPanel().isAutoLayout()){
@@ -200,7 +200,7 @@ final class PieChartLayout2{
   
   static Rect layoutPie(RenderContext cn, SheetContext cb, Rect rect, 
       double[] values, Color2[] colors, String[] labels) throws Exception{
-    final Widget se=cb.getWidget();
+    final Widget se=cb.getWorkbook();
     PointList wf=cb.getChartCollection();
     PieChart pie=new PieChart(
         rect.getXPos(), rect.getYPos(), 
@@ -214,7 +214,7 @@ final class PieChartLayout2{
     
     layoutLabels(cn, pie);
     
-    if(cb.getWidget().getSideMenuPanel().isAutoLayout()){
+    if(cb.getWorkbook().getSideMenuPanel().isAutoLayout()){
       SizeF labelDim=measureLabelInsets(rect, cb);
       
       // Each inset is capped at 30% and taken from both sides. For example, width 200 with padding
@@ -255,7 +255,7 @@ final class PieChartLayout2{
     
     SizeF acc=new SizeF(0, 0);
     for(int index=0; index<cb.getChartCollection().getCount(); index++){
-      DataPoint point=cb.getChartCollection().getPointAt(index);
+      ChartElement2 point=cb.getChartCollection().getPointAt(index);
       LabelStyle xm=point.getShapeRenderer();
       if(xm.getCount()==0 || xm.getCount()==4 || xm.getCount()==9){
         // The one-element array lets the callee replace the accumulated size.
@@ -347,7 +347,7 @@ final class PieChartLayout2{
     PointList points=categGroup.getChartCollection();
     Color2[] colors=new Color2[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
-      DataPoint pt=points.getPointAt(index);
+      ChartElement2 pt=points.getPointAt(index);
       // Uses per-point palette colors when the group varies colors, and one group color otherwise.
       if(categGroup.hasColorPerPoint()){
         pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getStyleIndex()).getColor(index));
@@ -407,8 +407,8 @@ final class PieChartLayout2{
     final double sineBase=Math.sin(se.getElevation() * Math.PI / 180);
     // estWidth is the height the full width calls for; estHeight is the width the full height
     // allows.
-    double estWidth=rects[0].getWidth()*(sineBase+(se.getSnapSize()*factor/100)*cosBase);
-    double estHeight=rects[0].getHeight()/(sineBase+(se.getSnapSize()*factor/100)*cosBase);
+    double estWidth=rects[0].getWidth()*(sineBase+(se.getDepthPercent()*factor/100)*cosBase);
+    double estHeight=rects[0].getHeight()/(sineBase+(se.getDepthPercent()*factor/100)*cosBase);
     
     // If the width-derived height fits, inset by slack, keep the width and centre the shorter
     // height. Otherwise centre the narrower width. Slack is applied only in the first branch.
@@ -419,7 +419,7 @@ final class PieChartLayout2{
       rects[0].setWidth(rects[0].getWidth()-2*slack);
       rects[0].setHeight(rects[0].getHeight()-2*slack);
       
-      estWidth=rects[0].getWidth()*(sineBase+(se.getSnapSize()*factor/100)*cosBase);
+      estWidth=rects[0].getWidth()*(sineBase+(se.getDepthPercent()*factor/100)*cosBase);
       
       rects[0].setYPos(ArrayUtil.roundDouble((rects[0].getYPos()+rects[0].getHeight()/2.0f-estWidth/2.0f)));
       rects[0].setHeight(ArrayUtil.roundDouble(estWidth));
@@ -431,6 +431,6 @@ final class PieChartLayout2{
     }
     // The resulting ratio is stored through setOpacity, and renderPieChart passes it to the
     // PieChart it draws.
-    se.setOpacity((float)(rects[0].getWidth()*factor*se.getSnapSize()/100*cosBase/rects[0].getHeight()));
+    se.setOpacity((float)(rects[0].getWidth()*factor*se.getDepthPercent()/100*cosBase/rects[0].getHeight()));
   }
 }

@@ -8,13 +8,45 @@ import app.sheet.BlobBuffer;
  */
 public class SeriesList extends ListBase
 {
+    private Chart chart;
+
+    SeriesList(Chart chart)
+    {
+        this.chart = chart;
+    }
+
+    /**
+     * The chart whose series these are
+     */
+    Chart getChart()
+    {
+        return chart;
+    }
+
+    /**
+     * How many series are drawn on the secondary (true) or primary (false) axes
+     */
+    int countOnAxis(boolean secondAxis)
+    {
+        int count = 0;
+        for (int i = 0; i < getCount(); i++)
+        {
+            ChartSeriesSource group = get(i).getChartGroup();
+            if (group != null && group.isSecondAxis() == secondAxis)
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /**
      * Add a series to the list
      * 
      * @param series
      *            series to add
      */
-    void addSeries(ColumnInfo series)
+    void addSeries(Series series)
     {
         BlobBuffer.add(items, series);
     }
@@ -27,9 +59,9 @@ public class SeriesList extends ListBase
      * @return the series element
      */
     @Override
-    public ColumnInfo get(int index)
+    public Series get(int index)
     {
-        // Every element is cast to ColumnInfo; any other type in items throws ClassCastException.
-        return (ColumnInfo)items.get(index);
+        // Every element is cast to Series; any other type in items throws ClassCastException.
+        return (Series)items.get(index);
     }
 }

@@ -32,8 +32,8 @@ final class SeriesRenderer2
 				PointList2 dataCollection = current.getChartCollection();
 				for (int index2 = 0; index2 < dataCollection.getCount(); index2++)
 				{
-					DataPoint currValue = dataCollection.getPointAt(index2);
-					if (currValue != null && !currValue.isNull())
+					ChartElement2 currValue = dataCollection.getPointAt(index2);
+					if (currValue != null && !currValue.isBlank())
 					{
 						double radius = currValue.getRotation();
 						if (fabs)
@@ -129,10 +129,10 @@ final class SeriesRenderer2
 
 		for (int k = 0; k < length; k++)
 		{
-			DataPoint point = pointCol.getPointAt(k);
-			if (point != null && !point.isNull())
+			ChartElement2 point = pointCol.getPointAt(k);
+			if (point != null && !point.isBlank())
 			{
-				if (!point.isExcluded() && !(point.getValue() > maxValue) && !(point.getValue() < minValue)
+				if (!point.isExcluded() && !(point.getNumericValue() > maxValue) && !(point.getNumericValue() < minValue)
 						&& !(point.getPosition() > maxCat) && !(point.getPosition() < minCat))
 				{
 					double x = (float) scale * (point.getPosition() - minCat);
@@ -143,7 +143,7 @@ final class SeriesRenderer2
 						markerX = rt.getXPos() + x;
 
 					double y = axisMaxValue;
-					double val = point.getValue() - logMinimum;
+					double val = point.getNumericValue() - logMinimum;
 					double valRange = maxValue - minValue;
 					// Example: value 30 above a minimum of 0 on a 0..60 range with height 200
 					// gives an offset of 100.
@@ -218,7 +218,7 @@ final class SeriesRenderer2
 								plus = minus;
 								break;
 							case 2:
-								minus = effectFormat.getScale() * point.getValue() / 100.0;
+								minus = effectFormat.getScale() * point.getNumericValue() / 100.0;
 								plus = minus;
 								break;
 							default:
@@ -283,7 +283,7 @@ final class SeriesRenderer2
 
 			for (int k = 0; k < count; ++k)
 			{
-				DataPoint point = points.getPointAt(k);
+				ChartElement2 point = points.getPointAt(k);
 				if (point != null && !point.isExcluded())
 				{
 					double position = point.getPosition();
@@ -307,24 +307,24 @@ final class SeriesRenderer2
 					}
 				}
 
-				if (point != null && !point.isNull())
+				if (point != null && !point.isBlank())
 				{
 					if (!initY)
 					{
-						maxY[0] = point.getValue();
+						maxY[0] = point.getNumericValue();
 						minY[0] = maxY[0];
 						initY = true;
 					}
 					else
 					{
-						if (point.getValue() > maxY[0])
+						if (point.getNumericValue() > maxY[0])
 						{
-							maxY[0] = point.getValue();
+							maxY[0] = point.getNumericValue();
 						}
 
-						if (point.getValue() < minY[0])
+						if (point.getNumericValue() < minY[0])
 						{
-							minY[0] = point.getValue();
+							minY[0] = point.getNumericValue();
 						}
 					}
 				}
@@ -345,7 +345,7 @@ final class SeriesRenderer2
 			, boolean enlargeBottom, boolean thinOutBottom, boolean neverLeavePtsOnLeftBorder, boolean neverLeavePtsOnRightBorder
 			, boolean enlargeRight, boolean thinOutRight, boolean skipLargestLabsIfOverlappingLifted, boolean skipSmallestLabsIfOverlapping) throws Exception
 	{
-		Widget widget = dataSet.getSeries(0).getWidget();
+		Widget widget = dataSet.getSeries(0).getWorkbook();
 		ChartOptions2 horizontalAxis = widget.peekHeaderBorder();
 		ChartOptions2 rightAxis = widget.peekRightBorder();
 		double axisMinYValue = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMinimum()) : rightAxis.getMinimum();
@@ -628,7 +628,7 @@ final class SeriesRenderer2
 	 * set. maxPtValue scales the value, and mineBoundsRadius is the radius a value equal to
 	 * maxPtValue gets.
 	 */
-	private static boolean drawMarker(RenderContext g, Point p, Series series, DataPoint point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
+	private static boolean drawMarker(RenderContext g, Point p, Series series, ChartElement2 point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
 		double ptValue = point.getRotation();
 		float scale = series.getScalePercent() / 100.0F;
 		int shape = series.getSelectionCountValue();

@@ -97,60 +97,60 @@ class BinaryRecordWriter {
    private void writeStyleRecord() throws Exception {
       ObjectProperties properties = this.source.properties;
       this.writeHeader();
-      this.writeInt(this.source.propertyMask);
-      if (this.source.hasProperty(3)) {
+      this.writeInt(this.source.flags);
+      if (this.source.hasFlag(3)) {
          this.writeInt(properties.foreColor);
       }
 
-      if (this.source.hasProperty(4)) {
+      if (this.source.hasFlag(4)) {
          this.writeInt(properties.backColor);
       }
 
-      if (this.source.hasProperty(14)) {
+      if (this.source.hasFlag(14)) {
          this.writeInt(properties.variousPropertyBits);
       }
 
-      if (this.source.hasProperty(16)) {
+      if (this.source.hasFlag(16)) {
          this.writeString(properties.caption);
       }
 
-      if (this.source.hasProperty(12)) {
+      if (this.source.hasFlag(12)) {
          this.writeInt(properties.picturePosition);
       }
 
-      if (this.source.hasProperty(8)) {
+      if (this.source.hasFlag(8)) {
          this.writeDateFormats();
       }
 
-      if (this.source.hasProperty(5)) {
+      if (this.source.hasFlag(5)) {
          this.writeByte(properties.mousePointer);
       }
 
       // Border fields exist only for kind 7. For other kinds they are omitted even if their mask
       // bits are set.
       if (this.source.getKind() == 7) {
-         if (this.source.hasProperty(2)) {
+         if (this.source.hasFlag(2)) {
             this.writeInt(properties.borderColor);
          }
 
-         if (this.source.hasProperty(1)) {
+         if (this.source.hasFlag(1)) {
             this.writeShort((short)(properties.borderStyle & 255));
          }
 
-         if (this.source.hasProperty(7)) {
+         if (this.source.hasFlag(7)) {
             this.writeShort((short)(properties.specialEffect & 255));
          }
       }
 
-      if (this.source.hasProperty(9)) {
+      if (this.source.hasFlag(9)) {
          this.writeBlob(properties.picture);
       }
 
-      if (this.source.hasProperty(0)) {
+      if (this.source.hasFlag(0)) {
          this.writeShort((short)properties.accelerator);
       }
 
-      if (this.source.hasProperty(15)) {
+      if (this.source.hasFlag(15)) {
          this.writeBlob(properties.mouseIcon);
       }
 
@@ -166,7 +166,7 @@ class BinaryRecordWriter {
    private void writeCellRecord() throws Exception {
       ControlProperties properties = (ControlProperties)this.source.properties;
       this.writeHeader();
-      int lowMask = this.source.propertyMask;
+      int lowMask = this.source.flags;
       int highMaskBit = ControlFormat.maskBit(41);
       boolean hasHighMask = false;
       // property 41 is moved from the low mask word into the high one
@@ -178,125 +178,125 @@ class BinaryRecordWriter {
       this.writeInt(lowMask);
       // The second mask word is 1 exactly when property 41 was moved out of the low word.
       this.writeInt(hasHighMask ? 1 : 0);
-      if (this.source.hasProperty(14)) {
+      if (this.source.hasFlag(14)) {
          this.writeInt(properties.variousPropertyBits);
       }
 
-      if (this.source.hasProperty(4)) {
+      if (this.source.hasFlag(4)) {
          this.writeInt(properties.backColor);
       }
 
-      if (this.source.hasProperty(3)) {
+      if (this.source.hasFlag(3)) {
          this.writeInt(properties.foreColor);
       }
 
-      if (this.source.hasProperty(25)) {
+      if (this.source.hasFlag(25)) {
          this.writeInt(properties.maxLength);
       }
 
-      if (this.source.hasProperty(1)) {
+      if (this.source.hasFlag(1)) {
          this.writeByte(properties.borderStyle);
       }
 
-      if (this.source.hasProperty(26)) {
+      if (this.source.hasFlag(26)) {
          this.writeByte(properties.scrollBars);
       }
 
-      if (this.source.hasProperty(27)) {
+      if (this.source.hasFlag(27)) {
          this.writeByte(properties.displayStyle);
       }
 
-      if (this.source.hasProperty(5)) {
+      if (this.source.hasFlag(5)) {
          this.writeByte(properties.mousePointer);
       }
 
-      if (this.source.hasProperty(8)) {
+      if (this.source.hasFlag(8)) {
          this.writeDateFormats();
       }
 
-      if (this.source.hasProperty(28)) {
+      if (this.source.hasFlag(28)) {
          this.writeShort((short)properties.passwordChar);
       }
 
-      if (this.source.hasProperty(29)) {
+      if (this.source.hasFlag(29)) {
          this.writeInt(properties.listWidth);
       }
 
-      if (this.source.hasProperty(30)) {
+      if (this.source.hasFlag(30)) {
          this.writeShort((short)properties.boundColumn);
       }
 
-      if (this.source.hasProperty(31)) {
+      if (this.source.hasFlag(31)) {
          this.writeShort((short)properties.textColumn);
       }
 
-      if (this.source.hasProperty(32)) {
+      if (this.source.hasFlag(32)) {
          this.writeShort((short)properties.columnCount);
       }
 
-      if (this.source.hasProperty(33)) {
+      if (this.source.hasFlag(33)) {
          this.writeShort((short)properties.listRows);
       }
 
-      if (this.source.hasProperty(34)) {
+      if (this.source.hasFlag(34)) {
          this.writeShort((short)properties.columnInfoCount);
       }
 
-      if (this.source.hasProperty(35)) {
+      if (this.source.hasFlag(35)) {
          this.writeByte(properties.matchEntry);
       }
 
-      if (this.source.hasProperty(36)) {
+      if (this.source.hasFlag(36)) {
          this.writeByte(properties.listStyle);
       }
 
-      if (this.source.hasProperty(37)) {
+      if (this.source.hasFlag(37)) {
          this.writeByte(properties.showDropButtonWhen);
       }
 
-      if (this.source.hasProperty(38)) {
+      if (this.source.hasFlag(38)) {
          this.writeByte(properties.dropButtonStyle);
       }
 
-      if (this.source.hasProperty(39)) {
+      if (this.source.hasFlag(39)) {
          this.writeByte(properties.multiSelect);
       }
 
-      if (this.source.hasProperty(40)) {
+      if (this.source.hasFlag(40)) {
          this.writeString(properties.value);
       }
 
-      if (this.source.hasProperty(16)) {
+      if (this.source.hasFlag(16)) {
          this.writeString(properties.caption);
       }
 
-      if (this.source.hasProperty(12)) {
+      if (this.source.hasFlag(12)) {
          this.writeInt(properties.picturePosition);
       }
 
-      if (this.source.hasProperty(2)) {
+      if (this.source.hasFlag(2)) {
          this.writeInt(properties.borderColor);
       }
 
-      if (this.source.hasProperty(7)) {
+      if (this.source.hasFlag(7)) {
          this.writeInt(properties.specialEffect & 255);
       }
 
-      if (this.source.hasProperty(15)) {
+      if (this.source.hasFlag(15)) {
          this.writeBlob(properties.mouseIcon);
       }
 
-      if (this.source.hasProperty(9)) {
+      if (this.source.hasFlag(9)) {
          this.writeBlob(properties.picture);
       }
 
-      if (this.source.hasProperty(0)) {
+      if (this.source.hasFlag(0)) {
          this.writeShort((short)properties.accelerator);
       }
 
       // The group name is written last, after the accelerator, even though its mask bit lives in
       // the second mask word.
-      if (this.source.hasProperty(41)) {
+      if (this.source.hasFlag(41)) {
          this.writeString(properties.groupName);
       }
 
@@ -328,48 +328,48 @@ class BinaryRecordWriter {
    private void writeRowRecord() throws Exception {
       ObjectProperties properties = this.source.properties;
       this.writeHeader();
-      this.writeInt(this.source.propertyMask);
-      if (this.source.hasProperty(2)) {
+      this.writeInt(this.source.flags);
+      if (this.source.hasFlag(2)) {
          this.writeInt(properties.borderColor);
       }
 
-      if (this.source.hasProperty(4)) {
+      if (this.source.hasFlag(4)) {
          this.writeInt(properties.backColor);
       }
 
-      if (this.source.hasProperty(1)) {
+      if (this.source.hasFlag(1)) {
          this.writeByte(properties.borderStyle);
       }
 
-      if (this.source.hasProperty(5)) {
+      if (this.source.hasFlag(5)) {
          this.writeByte(properties.mousePointer);
       }
 
-      if (this.source.hasProperty(6)) {
+      if (this.source.hasFlag(6)) {
          this.writeByte(properties.pictureSizeMode);
       }
 
-      if (this.source.hasProperty(7)) {
+      if (this.source.hasFlag(7)) {
          this.writeByte(properties.specialEffect);
       }
 
-      if (this.source.hasProperty(8)) {
+      if (this.source.hasFlag(8)) {
          this.writeDateFormats();
       }
 
-      if (this.source.hasProperty(9)) {
+      if (this.source.hasFlag(9)) {
          this.writeBlob(properties.picture);
       }
 
-      if (this.source.hasProperty(10)) {
+      if (this.source.hasFlag(10)) {
          this.writeByte(properties.pictureAlignment);
       }
 
-      if (this.source.hasProperty(14)) {
+      if (this.source.hasFlag(14)) {
          this.writeInt(properties.variousPropertyBits);
       }
 
-      if (this.source.hasProperty(15)) {
+      if (this.source.hasFlag(15)) {
          this.writeBlob(properties.mouseIcon);
       }
 
@@ -382,77 +382,77 @@ class BinaryRecordWriter {
    private void writeColumnRecord() throws Exception {
       RangeControlProperties properties = (RangeControlProperties)this.source.properties;
       this.writeHeader();
-      this.writeInt(this.source.propertyMask);
-      if (this.source.hasProperty(3)) {
+      this.writeInt(this.source.flags);
+      if (this.source.hasFlag(3)) {
          this.writeInt(properties.foreColor);
       }
 
-      if (this.source.hasProperty(4)) {
+      if (this.source.hasFlag(4)) {
          this.writeInt(properties.backColor);
       }
 
-      if (this.source.hasProperty(14)) {
+      if (this.source.hasFlag(14)) {
          this.writeInt(properties.variousPropertyBits);
       }
 
-      if (this.source.hasProperty(8)) {
+      if (this.source.hasFlag(8)) {
          this.writeDateFormats();
       }
 
       // The position of mousePointer depends on kind: kind 10 writes it here, and kind 5 writes it
       // near the end.
-      if (this.source.getKind() == 10 && this.source.hasProperty(5)) {
+      if (this.source.getKind() == 10 && this.source.hasFlag(5)) {
          this.writeByte(properties.mousePointer);
       }
 
-      if (this.source.hasProperty(43)) {
+      if (this.source.hasFlag(43)) {
          this.writeInt(properties.min);
       }
 
-      if (this.source.hasProperty(44)) {
+      if (this.source.hasFlag(44)) {
          this.writeInt(properties.max);
       }
 
-      if (this.source.hasProperty(45)) {
+      if (this.source.hasFlag(45)) {
          this.writeInt(properties.position);
       }
 
-      if (this.source.hasProperty(46)) {
+      if (this.source.hasFlag(46)) {
          this.writeInt(properties.prevEnabled);
       }
 
-      if (this.source.hasProperty(47)) {
+      if (this.source.hasFlag(47)) {
          this.writeInt(properties.nextEnabled);
       }
 
-      if (this.source.hasProperty(48)) {
+      if (this.source.hasFlag(48)) {
          this.writeInt(properties.smallChange);
       }
 
-      if (this.source.getKind() == 10 && this.source.hasProperty(49)) {
+      if (this.source.getKind() == 10 && this.source.hasFlag(49)) {
          this.writeInt(properties.largeChange);
       }
 
-      if (this.source.hasProperty(50)) {
+      if (this.source.hasFlag(50)) {
          // Orientation 3 is stored as -1. Every other value is kept to its low byte.
          this.writeInt(properties.orientation == 3 ? -1 : properties.orientation & 255);
       }
 
-      if (this.source.getKind() == 10 && this.source.hasProperty(51)) {
+      if (this.source.getKind() == 10 && this.source.hasFlag(51)) {
          this.writeShort((short)properties.proportionalThumb);
       }
 
-      if (this.source.hasProperty(52)) {
+      if (this.source.hasFlag(52)) {
          this.writeInt(properties.delay);
       }
 
-      if (this.source.hasProperty(15)) {
+      if (this.source.hasFlag(15)) {
          this.writeBlob(properties.mouseIcon);
       }
 
       // Kind 5 writes mousePointer after the mouse icon marker rather than at the earlier
       // position.
-      if (this.source.getKind() == 5 && this.source.hasProperty(5)) {
+      if (this.source.getKind() == 5 && this.source.hasFlag(5)) {
          this.writeByte(properties.mousePointer);
       }
 

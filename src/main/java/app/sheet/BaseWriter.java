@@ -17,11 +17,4 @@ abstract class BaseWriter {
 
 	void fillContent() throws Exception {
 	}
-
-	/**
-	 * The bytes written so far.
-	 */
-	byte[] toBytes() {
-		return this.stream.toByteArray();
-	}
 }

@@ -1,23 +1,20 @@
 package app.sheet;
 
+import app.core.Log2;
+
 /**
- * Load progress: how many mebibytes of the source had already been consumed when loading began.
+ * Load progress: logs how many mebibytes of the source had already been consumed when loading
+ * began.
  */
 class Monitor {
 
 	private static final Monitor INSTANCE = new Monitor();
 
-	private double reported;
-
 	static Monitor instance() {
 		return INSTANCE;
 	}
 
-	synchronized void report(double megabytes) {
-		this.reported = megabytes;
-	}
-
-	synchronized double getReported() {
-		return this.reported;
+	void report(double megabytes) {
+		Log2.logMessage("Loading starts " + megabytes + " MB into the source");
 	}
 }

@@ -56,10 +56,6 @@ class ZipArchive implements Iterable<ZipEntry> {
 		return new ZipArchive(source);
 	}
 
-	static ZipArchive open(byte[] data) throws Exception {
-		return new ZipArchive(new ByteBufferStream(data));
-	}
-
 	/**
 	 * Names match exactly; a leading slash is ignored. Null when there is no such entry.
 	 */
@@ -82,10 +78,6 @@ class ZipArchive implements Iterable<ZipEntry> {
 			}
 		}
 		return -1;
-	}
-
-	int getCount() {
-		return this.entries.size();
 	}
 
 	/**

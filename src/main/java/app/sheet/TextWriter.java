@@ -125,7 +125,7 @@ public class TextWriter {
 	 */
 	public void setTagOpen(boolean open) throws Exception {
 		if (!open) {
-			closeStartTag();
+			finishStartTag();
 		}
 	}
 
@@ -267,7 +267,7 @@ public class TextWriter {
 	/**
 	 * Writes the '>' of a start tag that still takes attributes.
 	 */
-	public void closeStartTag() throws Exception {
+	private void finishStartTag() throws Exception {
 		if (this.tagOpen) {
 			write(">");
 			this.tagOpen = false;
@@ -275,7 +275,7 @@ public class TextWriter {
 	}
 
 	public void startElement(String name) throws Exception {
-		closeStartTag();
+		finishStartTag();
 		int depth = this.elements.size();
 		if (depth > 0) {
 			this.hasContent.set(depth - 1, Boolean.TRUE);
@@ -354,6 +354,13 @@ public class TextWriter {
 	}
 
 	public void closeEmptyElement() throws Exception {
+		endElement();
+	}
+
+	/**
+	 * Ends the element whose start tag is open (as an empty tag).
+	 */
+	public void closeStartTag() throws Exception {
 		endElement();
 	}
 
@@ -442,7 +449,7 @@ public class TextWriter {
 		if (text == null || (this.removeSpaces && text.trim().length() == 0)) {
 			return;
 		}
-		closeStartTag();
+		finishStartTag();
 		if (!this.elements.isEmpty()) {
 			this.hasContent.set(this.elements.size() - 1, Boolean.TRUE);
 		}
@@ -458,7 +465,7 @@ public class TextWriter {
 	 * Markup written as given.
 	 */
 	public void writeRaw(String markup) throws Exception {
-		closeStartTag();
+		finishStartTag();
 		if (!this.elements.isEmpty()) {
 			this.hasContent.set(this.elements.size() - 1, Boolean.TRUE);
 		}
@@ -466,7 +473,7 @@ public class TextWriter {
 	}
 
 	public void writeNewline() throws Exception {
-		closeStartTag();
+		finishStartTag();
 		write(this.lineBreak.length() == 0 ? "\r\n" : this.lineBreak);
 	}
 }

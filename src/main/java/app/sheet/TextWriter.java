@@ -42,6 +42,9 @@ public class TextWriter {
 	/** Whether each open element has content (text or children) yet. */
 	private final ArrayList<Boolean> hasContent = new ArrayList<Boolean>();
 
+	/** Namespace declarations in scope: { xmlns or xmlns:prefix, uri, depth of their element }. */
+	private final ArrayList<String[]> namespaces = new ArrayList<String[]>();
+
 	/** The start tag of the innermost element still takes attributes. */
 	private boolean tagOpen;
 
@@ -291,20 +294,34 @@ public class TextWriter {
 	}
 
 	/**
-	 * A prefixed element; a namespace given with a prefix is declared on it.
+	 * A prefixed element. Its namespace is declared on it (xmlns:prefix, or xmlns without a
+	 * prefix) unless an enclosing element already declared it for that prefix.
 	 */
 	public void startElement(String prefix, String localName, String namespaceUri) throws Exception {
-		if (prefix == null || prefix.length() == 0) {
-			startElement(localName);
-			if (namespaceUri != null) {
-				writeAttribute("xmlns", namespaceUri);
-			}
-		} else {
-			startElement(prefix + ":" + localName);
-			if (namespaceUri != null) {
-				writeAttribute("xmlns:" + prefix, namespaceUri);
+		if ((prefix == null || prefix.length() == 0) && localName.indexOf(':') > 0) {
+			prefix = localName.substring(0, localName.indexOf(':'));
+			localName = localName.substring(localName.indexOf(':') + 1);
+		}
+		boolean plain = prefix == null || prefix.length() == 0;
+		String key = plain ? "xmlns" : "xmlns:" + prefix;
+		boolean declared = namespaceUri == null || namespaceUri.equals(lookupNamespace(key));
+		startElement(plain ? localName : prefix + ":" + localName);
+		if (!declared) {
+			writeAttribute(key, namespaceUri);
+		}
+	}
+
+	/**
+	 * The namespace an enclosing element declared for key (xmlns or xmlns:prefix), or null.
+	 */
+	private String lookupNamespace(String key) {
+		for (int i = this.namespaces.size() - 1; i >= 0; i--) {
+			String[] declaration = this.namespaces.get(i);
+			if (declaration[0].equals(key)) {
+				return declaration[1];
 			}
 		}
+		return null;
 	}
 
 	public void writeStartElement(String localName, String namespaceUri, String prefix) throws Exception {
@@ -337,6 +354,10 @@ public class TextWriter {
 		}
 		String name = this.elements.remove(depth - 1);
 		boolean content = this.hasContent.remove(depth - 1).booleanValue();
+		String level = Integer.toString(depth);
+		while (!this.namespaces.isEmpty() && this.namespaces.get(this.namespaces.size() - 1)[2].equals(level)) {
+			this.namespaces.remove(this.namespaces.size() - 1);
+		}
 		if (this.tagOpen) {
 			write("/>");
 			this.tagOpen = false;
@@ -406,6 +427,9 @@ public class TextWriter {
 			throw new IllegalStateException("Token StartAttribute in state Content would result in an invalid XML document.");
 		}
 		write(" " + name + "=\"" + escape(value, true) + "\"");
+		if (name.equals("xmlns") || name.startsWith("xmlns:")) {
+			this.namespaces.add(new String[] { name, value, Integer.toString(this.elements.size()) });
+		}
 	}
 
 	public void writeAttribute(String localName, String namespaceUri, String value) throws Exception {

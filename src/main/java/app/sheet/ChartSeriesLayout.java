@@ -27,7 +27,7 @@ final class ChartSeriesLayout {
     ChartOptions2 secAxis;
     ChartOptions2 mainAxis;
     // Axis group 1 selects the primary axes; any other value selects the secondary pair.
-    if (series.getAxisGroup() == 1) {
+    if (series.getWriteMode() == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();
     } else {
@@ -36,7 +36,7 @@ final class ChartSeriesLayout {
     }
     // Axis type 2 lays points out by category value in buildColumnPointsByIndex; minValue is
     // narrowed to float on the way.
-    if (secAxis.getAxisType() == 2) {
+    if (secAxis.getScaleMode() == 2) {
       return buildColumnPointsByIndex(canvas, chart, series, rect, floor, (float) minValue);
     }
     chart.getDataSet().getCount();
@@ -79,12 +79,12 @@ final class ChartSeriesLayout {
     ArrayList allPoints = new ArrayList<>();
     ArrayList pointIds = new ArrayList<>();
     ArrayList emptySlots = new ArrayList<>();
-    PointList elements = series.getPoints();
+    PointList elements = series.getChartCollection();
     // Each flag starts at the opposite sign and flips the first time a value of its kind is seen.
     int negativeSign = 1;
     int positiveSign = -1;
     for (int slot = 0; slot < count; slot++) {
-      ChartElement2 el = elements.getPoint(slot);
+      ChartElement2 el = elements.getPointAt(slot);
       double offset = (float) slotWidth * slot;
       if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
         offset += (double) (float) (slotWidth / 2.0);
@@ -115,11 +115,11 @@ final class ChartSeriesLayout {
         FloatPoint pt = new FloatPoint((float) xPos, (float) yPos);
         // With no visible line, a last point within 1 px of the right edge is pushed 1 px right.
         // The clip in drawAreaSegments is 2 px wider than the plot, so the point stays inside it.
-        if (!series.getLineStyle().isVisible() && slot == count - 1 && rect.getRight() - pt.getX() <= 1.0F) {
+        if (!series.getRowFillStyle().isVisible() && slot == count - 1 && rect.getRight() - pt.getX() <= 1.0F) {
           pt.setX(pt.getX() + 1.0F);
         }
         PointRegistry.register(pt, allPoints, pointIds, slot);
-        SeriesData seriesData = series.getErrorBars();
+        SeriesData seriesData = series.getCellFormat();
         float offsetX = 0.0F;
         float offsetY;
         // Value type 0 reads per-point plus and minus lists, where a missing entry means 0. Type 1
@@ -138,9 +138,9 @@ final class ChartSeriesLayout {
             }
             plusValue = minusValue;
           } else {
-            plusValue = seriesData.getSuffixList().size() > slot ? seriesData.toValue(seriesData.getSuffixList().get(slot)) : 0.0;
+            plusValue = seriesData.getSuffixList().size() > slot ? seriesData.toNumber(seriesData.getSuffixList().get(slot)) : 0.0;
             if (seriesData.getPrefixList().size() > slot) {
-              minusValue = seriesData.toValue(seriesData.getPrefixList().get(slot));
+              minusValue = seriesData.toNumber(seriesData.getPrefixList().get(slot));
             }
           }
           float range = (float) axisRange;
@@ -179,7 +179,7 @@ final class ChartSeriesLayout {
    */
   private static ArrayList buildColumnPointsByIndex(RenderContext canvas, Widget chart, SheetContext series, IntRect rect, float floor, float minValue) throws Exception {
     ArrayList list = new ArrayList<>();
-    int orientation = series.getAxisGroup();
+    int orientation = series.getWriteMode();
     chart.getDataSet().getCount();
     ArrayList allXValues;
     ChartOptions2 secAxis;
@@ -218,7 +218,7 @@ final class ChartSeriesLayout {
     ArrayList pointIds = new ArrayList<>();
     ArrayList emptySlots = new ArrayList<>();
     for (int index = 0; index < size; index++) {
-      ChartElement2 pf = series.getPoints().getPoint(index);
+      ChartElement2 pf = series.getChartCollection().getPointAt(index);
       // A point's x comes from how many base units its category lies after the axis start, so gaps
       // between dates stay as gaps in x.
       int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
@@ -239,7 +239,7 @@ final class ChartSeriesLayout {
         float yPos = !mainAxis.isReversed() ? floor - rangeSlot : rangeSlot + floor;
         FloatPoint pt = new FloatPoint(xPos, yPos);
         PointRegistry.register(pt, allPoints, pointIds, index);
-        SeriesData seriesData = series.getErrorBars();
+        SeriesData seriesData = series.getCellFormat();
         float offsetX = 0.0F;
         float offsetY;
         if (seriesData != null) {
@@ -262,11 +262,11 @@ final class ChartSeriesLayout {
             }
           } else {
             if (seriesData.getSuffixList().size() > index) {
-              plusValue = seriesData.toValue(seriesData.getSuffixList().get(index));
+              plusValue = seriesData.toNumber(seriesData.getSuffixList().get(index));
             } else {
               plusValue = 0.0;
             }
-            minusValue = seriesData.getPrefixList().size() > index ? seriesData.toValue(seriesData.getPrefixList().get(index)) : 0.0;
+            minusValue = seriesData.getPrefixList().size() > index ? seriesData.toNumber(seriesData.getPrefixList().get(index)) : 0.0;
           }
           float ratio = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum());
           offsetX = rect.getHeight() * ratio;
@@ -296,7 +296,7 @@ final class ChartSeriesLayout {
     if (count < 2) {
       return list;
     }
-    int orientation = series.getAxisGroup();
+    int orientation = series.getWriteMode();
     ChartOptions2 secAxis;
     ChartOptions2 mainAxis;
     if (orientation == 1) {
@@ -306,7 +306,7 @@ final class ChartSeriesLayout {
       secAxis = chart.getSecondaryCategoryAxis();
       mainAxis = chart.getSecondaryValueAxis();
     }
-    if (secAxis.getAxisType() == 2) {
+    if (secAxis.getScaleMode() == 2) {
       // The date layout is handled by buildPercentColumns, which filters on the same series type 1
       // as below.
       return buildPercentColumns(canvas, chart, series, rect, floor, orientation);
@@ -344,7 +344,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -356,9 +356,9 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeries(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getChartCollection();
       for (int ci = 0; ci < count; ci++) {
-        ChartElement2 el = pf.getPoint(ci);
+        ChartElement2 el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           centerPx += (double) (float) (slotWidth / 2.0);
@@ -391,7 +391,7 @@ final class ChartSeriesLayout {
           double rawY = yVal = el.getNumericValue();
           // Values of all series below are added with their signs; null points are skipped.
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               yVal += below.getNumericValue();
             }
@@ -406,7 +406,7 @@ final class ChartSeriesLayout {
           // Error bars are attached only to the series being built. A percentage is taken of its
           // own value, not the stacked sum.
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
@@ -427,8 +427,8 @@ final class ChartSeriesLayout {
                   minusValue = plusValue;
                 }
               } else {
-                plusValue = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
-                minusValue = seriesData.getPrefixList().size() > ci ? seriesData.toValue(seriesData.getPrefixList().get(ci)) : 0.0;
+                plusValue = seriesData.getSuffixList().size() > ci ? seriesData.toNumber(seriesData.getSuffixList().get(ci)) : 0.0;
+                minusValue = seriesData.getPrefixList().size() > ci ? seriesData.toNumber(seriesData.getPrefixList().get(ci)) : 0.0;
               }
               offsetY = (float) plusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
               offsetX = (float) minusValue / (float) (mainAxis.getMaximum() - mainAxis.getMinimum()) * rect.getHeight();
@@ -500,7 +500,7 @@ final class ChartSeriesLayout {
       for (int pi = 0; pi < allPoints.size(); pi++) {
         FloatPoint pt = (FloatPoint) allPoints.get(pi);
         // pointIds maps a list position back to its category index.
-        ChartElement2 pf = currentSeries.getPoints().getPoint((Integer) pointIds.get(pi));
+        ChartElement2 pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
         if (pf != null) {
           pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
           BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
@@ -524,7 +524,7 @@ final class ChartSeriesLayout {
       }
       if (allPoints.size() >= 2) {
         FloatPoint start = (FloatPoint) allPoints.get(0);
-        StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getLineStyle());
+        StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getRowFillStyle());
         // The polygon walks the top edge left to right and the bottom edge back. For example,
         // three points give six vertices, with point 0's partner at index 5. With a series below,
         // its column must be at least as long as this one.
@@ -595,7 +595,7 @@ final class ChartSeriesLayout {
             image.dispose();
           }
         }
-        canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getLineStyle()), shapePoints);
+        canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getRowFillStyle()), shapePoints);
       }
     }
     // Drop lines run from every inner point of both columns to the floor. The first and last
@@ -619,7 +619,7 @@ final class ChartSeriesLayout {
     // Bounds and outlines are recorded before the size check, so a lone point still gets them.
     for (int pi = 0; pi < allPoints.size(); pi++) {
       FloatPoint pt = (FloatPoint) allPoints.get(pi);
-      ChartElement2 pf = currentSeries.getPoints().getPoint((Integer) pointIds.get(pi));
+      ChartElement2 pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
       if (pf != null) {
         pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
         BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
@@ -681,7 +681,7 @@ final class ChartSeriesLayout {
           try {
             canvas.fillPolygon(image, shapePoints);
             // The outline is drawn inside the try, so the image is released only after both calls.
-            canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getLineStyle()), shapePoints);
+            canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getRowFillStyle()), shapePoints);
           } finally {
             if (image != null) {
               image.dispose();
@@ -689,7 +689,7 @@ final class ChartSeriesLayout {
           }
           FloatPoint start = shapePoints[0];
           // Closes the run's left side with a line from its first point down to the floor.
-          StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getLineStyle());
+          StrokeRenderer.drawStrokedRect(canvas, start.getX(), start.getY(), start.getX(), floor, currentSeries.getRowFillStyle());
         }
         fillPoints = new ArrayList<>();
       }
@@ -752,7 +752,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < pointCount; l++) {
@@ -773,7 +773,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = pointCount - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           // Blank and null points count as 0 here. prevPF keeps the last non-blank point, which
           // styles the ribbon.
@@ -819,8 +819,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (pointCount % 2 == 0) {
                 int mid = pointCount / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
@@ -864,7 +864,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < pointCount; l++) {
@@ -882,7 +882,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = pointCount - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           // Here a blank but present point keeps its own value; only a null point counts as 0.
           double minVal = p != null ? p.getNumericValue() : 0.0;
@@ -917,8 +917,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (pointCount % 2 == 0) {
                 int mid = pointCount / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getValue();
@@ -962,7 +962,7 @@ final class ChartSeriesLayout {
     data.getCount();
     ChartOptions2 axis1 = chart.getValueAxis();
     ChartOptions2 axis2 = chart.getCategoryAxis();
-    if (axis2.getAxisType() == 2) {
+    if (axis2.getScaleMode() == 2) {
       draw3DAreaByDate(canvas, chart, floor, minValue);
       return;
     }
@@ -996,7 +996,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < count; l++) {
@@ -1014,7 +1014,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = count - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
@@ -1048,8 +1048,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (count % 2 == 0) {
                 int mid = count / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
@@ -1091,7 +1091,7 @@ final class ChartSeriesLayout {
         }
         SheetContext series = (SheetContext) filtered.get(j);
         int orientation = series.getIndex();
-        PointList pf = series.getPoints();
+        PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
         ChartElement2 prevPF = null;
         for (int l = 0; l < count; l++) {
@@ -1109,7 +1109,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = count - 1 - k;
           }
-          ChartElement2 p = pf.getPoint(k);
+          ChartElement2 p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
@@ -1143,8 +1143,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (count % 2 == 0) {
                 int mid = count / 2;
-                ChartElement2 p1 = pf.getPoint(mid);
-                ChartElement2 p2 = pf.getPoint(mid - 1);
+                ChartElement2 p1 = pf.getPointAt(mid);
+                ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getValue();
@@ -1187,7 +1187,7 @@ final class ChartSeriesLayout {
     data.getCount();
     ChartOptions2 axis1 = chart.getValueAxis();
     ChartOptions2 axis2 = chart.getCategoryAxis();
-    if (axis2.getAxisType() == 2) {
+    if (axis2.getScaleMode() == 2) {
       draw3DStackedAreaByDate(canvas, chart, floor, minValue, stacked);
       return;
     }
@@ -1235,7 +1235,7 @@ final class ChartSeriesLayout {
     for (int i = 0; i < filtered.size(); i++) {
       SheetContext series = (SheetContext) filtered.get(i);
       int orientation = series.getIndex();
-      PointList pf = series.getPoints();
+      PointList pf = series.getChartCollection();
       ArrayList allPoints = new ArrayList<>();
       if (i == 0) {
         prevPoints = allPrevPoints;
@@ -1254,7 +1254,7 @@ final class ChartSeriesLayout {
         } else {
           k = j;
         }
-        ChartElement2 p = pf.getPoint(k);
+        ChartElement2 p = pf.getPointAt(k);
         BlobBuffer.add(pfPoints, p);
         double minVal;
         // Stack heights add absolute values, so a negative point still raises the stack: own 10
@@ -1263,7 +1263,7 @@ final class ChartSeriesLayout {
           prevPF[i] = p;
           minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
-            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
             if (p1 != null) {
               minVal += Math.abs(Math.abs(p1.getNumericValue()));
             }
@@ -1275,7 +1275,7 @@ final class ChartSeriesLayout {
         // skipped.
         double curMinVal = 0.0;
         for (int l = 0; l < filtered.size(); l++) {
-          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
           if (p1 != null) {
             curMinVal += Math.abs(p1.getNumericValue());
           }
@@ -1403,7 +1403,7 @@ final class ChartSeriesLayout {
     while (i < filtered.size()) {
       SheetContext series = (SheetContext) filtered.get(i);
       int orientation = series.getIndex();
-      PointList pf = series.getPoints();
+      PointList pf = series.getChartCollection();
       ArrayList allPoints = new ArrayList<>();
       if (i == 0) {
         prevPoints = allPrevPoints;
@@ -1421,14 +1421,14 @@ final class ChartSeriesLayout {
         } else {
           k = j;
         }
-        ChartElement2 p = pf.getPoint(k);
+        ChartElement2 p = pf.getPointAt(k);
         BlobBuffer.add(pfPts0, p);
         double minVal;
         if (p != null) {
           prevPF[i] = p;
           minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
-            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
             if (p1 != null) {
               minVal += Math.abs(p1.getNumericValue());
             }
@@ -1438,7 +1438,7 @@ final class ChartSeriesLayout {
         }
         double curMinVal = 0.0;
         for (int l = 0; l < filtered.size(); l++) {
-          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getPoints().getPoint(k);
+          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
           // Unlike the category-axis version, blank points are left out of the total here.
           if (p1 != null && !p1.isBlank()) {
             curMinVal += Math.abs(p1.getNumericValue());
@@ -1554,7 +1554,7 @@ final class ChartSeriesLayout {
           int last = pfPts1.size() - 1;
           // A new pen is made for every span and disposed in the finally below, even when drawing
           // throws.
-          Canvas2 strokeClip = StrokeRenderer.createPen(series.getLineStyle());
+          Canvas2 strokeClip = StrokeRenderer.createPen(series.getRowFillStyle());
           try {
             FloatPoint[][] pf1 = {cur};
             // The topmost layer is compared with the zero-line edges, not with the layer beneath
@@ -1685,7 +1685,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getFill();
-        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getLineStyle());
+        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1722,7 +1722,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getFill();
-        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getLineStyle());
+        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1863,8 +1863,8 @@ final class ChartSeriesLayout {
    * Draws the bottom, top and side faces of one ribbon segment given by eight corners.
    */
   private static void drawRibbonSegment(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] pts) throws Exception {
-    ObjectHandle pfImage = pf.getFill();
-    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getLineStyle());
+    ObjectHandle pfImage = pf.getTextLayout();
+    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getStyleHelper());
     try {
       boolean f1;
       // f1 is true when corners 0 to 3 sum to a larger y, i.e. that quad lies lower on screen.
@@ -2037,8 +2037,8 @@ final class ChartSeriesLayout {
    * Draws the visible front (or back) face of a ribbon depending on the chart rotation.
    */
   private static void drawRibbonFront(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] structPts0, FloatPoint[] structPts1, FloatPoint[] structPts2, FloatPoint[] structPts3) throws Exception {
-    ObjectHandle pfImage = pf.getFill();
-    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getLineStyle());
+    ObjectHandle pfImage = pf.getTextLayout();
+    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getStyleHelper());
     try {
       int rotation = chart.getRotation();
       ShapePath graphicsPath;
@@ -2224,7 +2224,7 @@ final class ChartSeriesLayout {
     if (count < 2) {
       return list;
     }
-    int orientation = series.getAxisGroup();
+    int orientation = series.getWriteMode();
     ChartOptions2 secAxis;
     ChartOptions2 mainAxis;
     if (orientation == 1) {
@@ -2234,7 +2234,7 @@ final class ChartSeriesLayout {
       secAxis = chart.getSecondaryCategoryAxis();
       mainAxis = chart.getSecondaryValueAxis();
     }
-    if (secAxis.getAxisType() == 2) {
+    if (secAxis.getScaleMode() == 2) {
       return buildPercentLinePointsByDate(canvas, chart, series, rect, floor, orientation);
     }
     float baseY;
@@ -2265,7 +2265,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2277,9 +2277,9 @@ final class ChartSeriesLayout {
       int orientation2 = currentSeries.getIndex();
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
-      PointList pf = data.getSeries(orientation2).getPoints();
+      PointList pf = data.getSeries(orientation2).getChartCollection();
       for (int ci = 0; ci < count; ci++) {
-        ChartElement2 el = pf.getPoint(ci);
+        ChartElement2 el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
         if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
           centerPx += (double) (float) (slotWidth / 2.0);
@@ -2311,7 +2311,7 @@ final class ChartSeriesLayout {
           double rawY;
           double yVal = rawY = el.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               rawY += below.getNumericValue();
             }
@@ -2320,7 +2320,7 @@ final class ChartSeriesLayout {
           // are skipped.
           double total = 0.0;
           for (int ti = 0; ti < sDs.size(); ti++) {
-            ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
             if (below != null) {
               total += Math.abs(below.getNumericValue());
             }
@@ -2339,7 +2339,7 @@ final class ChartSeriesLayout {
           FloatPoint pt = new FloatPoint((float) xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY;
             float offsetX;
             if (seriesData != null) {
@@ -2355,9 +2355,9 @@ final class ChartSeriesLayout {
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toNumber(seriesData.getSuffixList().get(ci)) : 0.0;
                 if (seriesData.getPrefixList().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
+                  costVal = seriesData.toNumber(seriesData.getPrefixList().get(ci));
                 }
               }
               // Error bar amounts become shares of the same total: 6 of 60 is 10, which gives 20
@@ -2433,7 +2433,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{1});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{1});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{1});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2446,7 +2446,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
+        ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
@@ -2476,7 +2476,7 @@ final class ChartSeriesLayout {
           double stacked;
           double rawX = stacked = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               stacked += below.getNumericValue();
             }
@@ -2490,7 +2490,7 @@ final class ChartSeriesLayout {
           FloatPoint pt = new FloatPoint(xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY = 0.0F;
             float offsetX;
             if (seriesData != null) {
@@ -2507,12 +2507,12 @@ final class ChartSeriesLayout {
                 baseVal = costVal;
               } else {
                 if (seriesData.getSuffixList().size() > ci) {
-                  baseVal = seriesData.toValue(seriesData.getSuffixList().get(ci));
+                  baseVal = seriesData.toNumber(seriesData.getSuffixList().get(ci));
                 } else {
                   baseVal = 0.0;
                 }
                 if (seriesData.getPrefixList().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
+                  costVal = seriesData.toNumber(seriesData.getPrefixList().get(ci));
                 }
               }
               float plus = (float) baseVal;
@@ -2587,7 +2587,7 @@ final class ChartSeriesLayout {
     int stackPos = data.indexOfSeries(series, orientation, new int[]{2});
     SheetContext prevSeries = null;
     if (stackPos > 0) {
-      prevSeries = data.getSeries(stackPos - 1, orientation, new int[]{2});
+      prevSeries = data.seriesAt(stackPos - 1, orientation, new int[]{2});
     }
     if (prevSeries != null) {
       BlobBuffer.add(stackGroup, prevSeries);
@@ -2600,7 +2600,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeries(orientation2).getPoints().getPoint(ci);
+        ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
@@ -2630,7 +2630,7 @@ final class ChartSeriesLayout {
           double rawX;
           double yVal = rawX = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               rawX += below.getNumericValue();
             }
@@ -2638,7 +2638,7 @@ final class ChartSeriesLayout {
           double costVal = 0.0;
           double total = 0.0;
           for (int ti = 0; ti < sDs.size(); ti++) {
-            ChartElement2 below = ((SheetContext) sDs.get(ti)).getPoints().getPoint(ci);
+            ChartElement2 below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
             if (below != null) {
               total += Math.abs(below.getNumericValue());
             }
@@ -2654,7 +2654,7 @@ final class ChartSeriesLayout {
           FloatPoint pt = new FloatPoint(xPos, yPos);
           PointRegistry.register(pt, allPoints, pointIds, ci);
           if (currentSeries.equals(series)) {
-            SeriesData seriesData = series.getErrorBars();
+            SeriesData seriesData = series.getCellFormat();
             float offsetY;
             float offsetX;
             if (seriesData != null) {
@@ -2670,9 +2670,9 @@ final class ChartSeriesLayout {
                 }
                 baseVal = costVal;
               } else {
-                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toValue(seriesData.getSuffixList().get(ci)) : 0.0;
+                baseVal = seriesData.getSuffixList().size() > ci ? seriesData.toNumber(seriesData.getSuffixList().get(ci)) : 0.0;
                 if (seriesData.getPrefixList().size() > ci) {
-                  costVal = seriesData.toValue(seriesData.getPrefixList().get(ci));
+                  costVal = seriesData.toNumber(seriesData.getPrefixList().get(ci));
                 }
               }
               double costPct = costVal * 100.0 / total;

@@ -2,14 +2,14 @@ package app.sheet;
 
 /**
  * A node of a parsed formula and the value it evaluates to: numbers, booleans, errors, text,
- * references, names and operators all derive from it. getType gives its kind (0 error, 1 boolean,
- * 3 number, 5 array, 6 function, 7 name, 8 reference, 10 text); evaluate gives the value for a
- * cell, resolve the value behind a reference.
+ * references, names and operators all derive from it. kind gives its kind (0 error, 1 boolean, 2
+ * text, 3 number, 4 operator, 5 array, 6 function, 7 name, 8 reference, 10 blank); evaluate gives
+ * the value for a cell, resolve the value behind a reference.
  */
 abstract class Evaluator {
 	private ShadingState cache;
 
-	/** The node's own code; value and reference nodes give their kind, parse tokens their token code. */
+	/** The node's own code; nodes that do not override it give -1 and answer kind() themselves. */
 	public int getType() {
 		return -1;
 	}
@@ -18,13 +18,18 @@ abstract class Evaluator {
 		return kind();
 	}
 
-	/** The value kind: 0 error, 1 boolean, 2 text, 3 number, 5 array, 6 function, 7 name, 8 reference, 10 blank. */
+	/**
+	 * The value kind: 0 error, 1 boolean, 2 text, 3 number, 4 operator, 5 array, 6 function, 7
+	 * name, 8 reference, 10 blank.
+	 */
 	public int kind() {
 		return getType();
 	}
 
+	/** Values are constant; references, operators (4), functions (6) and names (7) are not. */
 	public boolean isConstant() {
-		return !isReference() && kind() != 6 && kind() != 7;
+		int kind = kind();
+		return !isReference() && kind != 4 && kind != 6 && kind != 7;
 	}
 
 	/** The value of this node for the cell the evaluator stands on; a value is its own value. */
@@ -205,6 +210,7 @@ abstract class Evaluator {
 		return isReference() ? 32 : 64;
 	}
 
+	/** The token code a value is stored with in formula bytes (tErr 28, tBool 29, tInt 30, tNum 31 ...). */
 	public byte getTypeCode() {
 		return (byte) getType();
 	}
@@ -340,11 +346,6 @@ abstract class Evaluator {
 		return null;
 	}
 
-	/** The token code in the stored formula bytes. */
-	public byte getTokenCode() {
-		return getTypeCode();
-	}
-
 	/** The operand class the node is used with: 32 reference, 64 value, 96 array. */
 	public int getPrecedence() {
 		return getValueClass();
@@ -367,5 +368,33 @@ abstract class Evaluator {
 
 	public void flushCache() {
 		invalidateCache(false);
+	}
+
+	// Shape of a value as arrays and ranges see it: a single value is one cell.
+	public boolean isSingleCell(CellEvaluator evaluator) {
+		return true;
+	}
+
+	public boolean isSingleRow(CellEvaluator evaluator) {
+		return true;
+	}
+
+	public boolean isSingleColumn(CellEvaluator evaluator) {
+		return true;
+	}
+
+	/** The top-left element; a single value is its own first cell. */
+	public Evaluator getFirstCell(CellEvaluator evaluator) {
+		return this;
+	}
+
+	/** The element equal to value (isEqualTo), or null; a single value matches only itself. */
+	public Evaluator findMatch(Evaluator value) {
+		return isEqualTo(value) ? this : null;
+	}
+
+	/** A cursor over the cells a range or array covers; values other than ranges have none. */
+	public CellRangeCursor toRange(CellEvaluator evaluator, boolean arrayOp) {
+		return null;
 	}
 }

@@ -69,7 +69,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		}
 
 		@Override
-		public boolean visit(CellSheet sheet, int index) {
+		public boolean accept(CellSheet sheet, int index) {
 			CellValue cell = sheet.readCell(index, scratch, 5);
 			boolean needsStamp = true;
 			int row = sheet.getRow();
@@ -441,7 +441,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 			CellEvaluator child = evaluator = new CellEvaluator(previous);
 			ByteValue formula = (ByteValue) cell.value;
 
-			child.setCell(formula);
+			child.setPosition(formula);
 			return formula.evaluate(evaluator, true);
 		}
 	}

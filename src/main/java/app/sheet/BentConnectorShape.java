@@ -8,7 +8,7 @@ import geom2.Rect;
  * Draws a connector in a 21600 by 21600 reference box from three adjust values, which default to
  * 13000, 19400 and 7200.
  */
-class BentConnectorShape extends ShapeBase
+class BentConnectorShape extends ShapeRenderer5
 {
 	BentConnectorShape( final RenderContext painter, final float x, final float y, final ShapeStyle2 context ) {
 		super( painter, x, y, context );

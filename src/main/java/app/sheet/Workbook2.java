@@ -327,14 +327,14 @@ class Workbook2 {
 	 */
 	private int collect(ConfigTree tree, ArrayList<OutEntry> out) throws Exception {
 		ArrayList<String> names = new ArrayList<String>();
-		for (Object key : tree.keys()) {
-			names.add((String) key);
+		for (int i = 0; i < tree.size(); i++) {
+			names.add((String) tree.keyAt(i));
 		}
 		Collections.sort(names, NAME_ORDER);
 		int[] indexes = new int[names.size()];
 		for (int i = 0; i < names.size(); i++) {
 			String name = names.get(i);
-			Object value = tree.get(name);
+			Object value = tree.lookup(name);
 			OutEntry e = new OutEntry();
 			e.name = name;
 			indexes[i] = out.size();

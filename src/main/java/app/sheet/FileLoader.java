@@ -128,7 +128,7 @@ class FileLoader {
 		handled = true;
 		ReadSource encrypted = OleUtils.open(document, this.options.getFill());
 		readPackage(encrypted);
-		if (document.getTree().childCount() > 0) {
+		if (document.getTree().size() > 0) {
 			context.getSheets().document = document;
 		}
 	}
@@ -274,10 +274,10 @@ class FileLoader {
 		// The 8-byte signature is only read when the source holds at least 8 bytes. Otherwise the format
 		// comes from the options code, or from the file name when that code is 0.
 		if (this.source.length() < 8) {
-			if (this.options.getFormatCode() == 0) {
+			if (this.options.getIndex() == 0) {
 				code = FormatDetector.detectByName(FilePathTools.fromString(this.fileName), 255);
 			} else {
-				code = toCodeType(this.options.getFormatCode());
+				code = toCodeType(this.options.getIndex());
 			}
 		} else {
 			DataInput input = new DataInput(this.source);
@@ -317,7 +317,7 @@ class FileLoader {
 			}
 			// With no explicit format code, the content is sniffed first. The file name is only
 			// consulted when that finds nothing and a name was given.
-			if (this.options.getFormatCode() == 0) {
+			if (this.options.getIndex() == 0) {
 				int versionId = RangeUtil.detectVersion(this.source, input, signature);
 				switch (versionId) {
 				case 1:
@@ -339,7 +339,7 @@ class FileLoader {
 			}
 			// An explicit options code is used only when the signature matched none of the known
 			// headers.
-			code = toCodeType(this.options.getFormatCode());
+			code = toCodeType(this.options.getIndex());
 		}
 		this.formatCode = code;
 	}

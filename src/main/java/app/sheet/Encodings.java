@@ -127,10 +127,6 @@ public class Encodings {
 		return new Encodings(Charset.forName(name));
 	}
 
-	public static Encodings of(Charset charset) {
-		return new Encodings(charset);
-	}
-
 	public Charset toCharset() {
 		return this.charset;
 	}

@@ -5311,7 +5311,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 							// series order.
 							insertSorted(juan0, new Object[] { pdw, pagePos, upperY, width, juanB }, bottomDistro, co);
 
-							Point gappy = createAnchoredBox(outerSheetContext, pagePos, groupWidth, barWidth, upperY, width);
+							FloatPoint gappy = createAnchoredBox(outerSheetContext, pagePos, groupWidth, barWidth, upperY, width);
 
 							Object gduh[] = { index, groupNum0, gappy };
 
@@ -5784,7 +5784,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 						height = (lowerY - upperY);
 						insertSorted(juan0, new Object[] { pdw, pagePos, upperY, height, juanB }, bottomDistro, gyu);
 
-						Point gappy = createAnchoredBox(outerSheetContext, pagePos, v, segmentWidth, upperY, height);
+						FloatPoint gappy = createAnchoredBox(outerSheetContext, pagePos, v, segmentWidth, upperY, height);
 
 						Object gduh[] = { srdx, groupNum0, gappy };
 

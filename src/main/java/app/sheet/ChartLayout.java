@@ -6125,7 +6125,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (valueAxis.isReversed() == true) {
                         pi = pointCount - 1 - pi;
                     }
-                    ChartElement2 dp = pl.get(pi);
+                    ChartElement2 dp = pl.getPointAt(pi);
                     // This branch skips hidden points. The point-major branch below skips only
                     // null and blank points.
                     if (dp == null || dp.isBlank() || dp.isHidden()) {
@@ -6175,7 +6175,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     float drawY = widget.getPlotArea().getTop() + dy;
                     PointList pl = sd.getChartCollection();
                     int dPi = valueAxis.isReversed() == true ? pointCount - 1 - ui : ui;
-                    ChartElement2 dp = pl.get(dPi);
+                    ChartElement2 dp = pl.getPointAt(dPi);
                     if (dp == null || dp.isBlank()) {
                         continue;
                     }
@@ -6278,7 +6278,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList xVals = new ArrayList();
             PointList dpl = sdc.getChartCollection();
             for (int j = 0; j < pointCount; j++) {
-                ChartElement2 dp = dpl.get(j);
+                ChartElement2 dp = dpl.getPointAt(j);
                 // A null point stores null so that list positions still match point indexes.
                 if (dp == null) {
                     BlobBuffer.add(linePoints, null);
@@ -6306,7 +6306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.get(j);
+                        ChartElement2 lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6315,7 +6315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.get(j);
+                        ChartElement2 lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6417,7 +6417,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList data = (ArrayList)seriesPoints.get(j);
                 SheetContext sc = (SheetContext) othSeries.get(j);
                 PointList dpl = sc.getChartCollection();
-                ChartElement2 dp = dpl.get(i);
+                ChartElement2 dp = dpl.getPointAt(i);
                 if (dp != null) {
                     if (dp.isExcluded() || dp.isHidden()) {
                         continue;
@@ -6589,7 +6589,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList seriesPointData = new ArrayList();
         float batchWidth = 0f;
         for (int i = 0; i < linePoints.getCount(); i++) {
-            ChartElement2 dp = linePoints.get(i);
+            ChartElement2 dp = linePoints.getPointAt(i);
             // Width of one bar: spacing / (n - (n-1)*overlap + gap). With spacing 120, 3 series,
             // no overlap and a 100% gap that is 120 / 4 = 30; with 50% overlap it is 120 / 3 = 40.
             float batchDivide = (float) spaceValue / (copiesCount - (copiesCount - 1) * barWidth + dotRatio);
@@ -6617,7 +6617,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.get(i);
+                    ChartElement2 lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val > 0.0) {
@@ -6629,7 +6629,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.get(i);
+                    ChartElement2 lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val <= 0.0) {

@@ -4020,7 +4020,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             int seriesNumber = series.getIndex();
             ArrayList rects = new ArrayList();
             ArrayList counts = new ArrayList();
-            SeriesData currentChartData = series.getChartCollection();
+            PointList currentChartData = series.getChartCollection();
             for (int m = 0; m < barCount; m++) {
                 ChartElement2 element = currentChartData.getPointAt(m);
                 if (element != null) {
@@ -4315,7 +4315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (seriesIndex == -1)
             return result;
         int index2 = chart.getIndex();
-        SeriesData currentChartData = chart.getChartCollection();
+        PointList currentChartData = chart.getChartCollection();
         ArrayList points = new ArrayList();
         for (int l = 0; l < currentChartData.getCount(); l++) {
             ChartElement2 element = currentChartData.getPointAt(l);
@@ -4986,7 +4986,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 fp = new FloatPoint(xPos, yStart);
                 // Registered for every series before the filter below, so prevX and prevY cover
                 // the other series too.
-                PointRegistry.register(fp, prevX, prevY, i, horizontalAxis.isReversed());
+                PointRegistry.insertPoint(fp, prevX, prevY, i, horizontalAxis.isReversed());
 
                 if (!sub.equals(sheetContext)) {
                     continue;

@@ -27,7 +27,7 @@ final class BarLayoutUtil
         double maxValue = 0d;
         for (int i = 0; i < series.getCount(); i++)
         {
-            Block sprite = series.getItem(i);
+            Block sprite = series.getBlock(i);
             boolean absolute = sprite.isAbsolute();
 
             if (sprite.getPlotType() != 12
@@ -400,7 +400,7 @@ final class BarLayoutUtil
 
         for (int i = 0; i < spriteList.getCount(); i++)
         {
-            Block sprite = spriteList.getItem(i);
+            Block sprite = spriteList.getBlock(i);
             segList = sprite.getChildren();
             ShapeItem seg;
             for (int j = 0; j < segCount; j++)
@@ -464,7 +464,7 @@ final class BarLayoutUtil
     {
         // Reads the first series, so spriteList must not be empty. Only the top x axis and the
         // left y axis of that series' group are adjusted.
-        Board chartGroup = spriteList.getItem(0).getContext();
+        Board chartGroup = spriteList.getBlock(0).getContext();
         AxisModel axisX = chartGroup.getTopButton();
         AxisModel axisY = chartGroup.getLeftRegion();
         double yMinOld = axisY.getRangeValue();
@@ -496,7 +496,7 @@ final class BarLayoutUtil
 
         double markSize = markerSizeOf(clientArea.getSize());
         // getLimit is a percent: a mark size of 30 with limit 50 gives 15.
-        double markerHeight = spriteList.getItem(0).getLimit() / 100.0F * markSize;
+        double markerHeight = spriteList.getBlock(0).getLimit() / 100.0F * markSize;
 
         // Marker extent in axis units: range 100, 15 pixels and width 500 give 3.
         double xDeltaTop = xRange * markerHeight / clientArea.getWidth();
@@ -644,7 +644,7 @@ final class BarLayoutUtil
                     }
                 }
                 SpaceCalc
-                    .layoutYAxis(canvasInfo, axisY, spriteList.getItem(0), false);
+                    .layoutYAxis(canvasInfo, axisY, spriteList.getBlock(0), false);
             }
         }
 
@@ -816,7 +816,7 @@ final class BarLayoutUtil
                 }
 
                 SpaceCalc.layoutXAxis(canvasInfo, axisX, clientArea, clientArea,
-                    segCount, false, spriteList.getItem(0));
+                    segCount, false, spriteList.getBlock(0));
             }
         }
     }

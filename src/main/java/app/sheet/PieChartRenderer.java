@@ -15,7 +15,7 @@ final class PieChartRenderer {
     private static String formatLabel(Block block, int i, double d) {
         Board board = block.getSpriteList();
         ShapeItem shapeItem = block.getChildren().segmentAt(i);
-        ArrayList formats = board.getSpriteList().toArrayList();
+        ArrayList formats = board.getSpriteList().getBlocks();
         AxisModel axisModel = board.getTopButton();
         if (ChartUtils.isEmptyItem(shapeItem)) {
             return "";

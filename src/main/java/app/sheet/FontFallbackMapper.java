@@ -41,7 +41,7 @@ public class FontFallbackMapper extends FontMapper {
             TextRun tr = new TextRun();
             tr.text = text;
             tr.format = null;
-            BlobBuffer.appendRuns(runs, tr);
+            BlobBuffer.add(runs, tr);
             new BidiReorderer().reorder(runs, r);
 
             // Text is replaced only after reordering returns, so an exception while building or

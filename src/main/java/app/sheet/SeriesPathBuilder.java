@@ -49,7 +49,7 @@ final class SeriesPathBuilder {
         float barWidth = widthRatio * slotWidth / (gapRatio + 1.0F);
         ArrayList segments = new ArrayList<>();
         List blocks = data.getBlocks();
-        ArrayList categories = CategoryUtil.normalize(board.getSpriteList().getPrimaryCategories(), board.isUnlocked());
+        ArrayList categories = AxisIndex.expand(board.getSpriteList().getPrimaryCategories(), board.isUnlocked());
         int size = categories.size();
         // Padding picks the walk order. From 0 up to 90, blocks run last to first. From 180 up to
         // 270 they run first to last, and columns are reversed. A marked overlay reverses the
@@ -581,7 +581,7 @@ final class SeriesPathBuilder {
         }
         float slotWidth = board.getHorizontalBarState().getExtent() / steps;
         float barWidth = widthRatio * slotWidth / (gapRatio + 1.0F);
-        ArrayList categories = CategoryUtil.normalize(board.getSpriteList().getPrimaryCategories(), board.isUnlocked());
+        ArrayList categories = AxisIndex.expand(board.getSpriteList().getPrimaryCategories(), board.isUnlocked());
         int size = categories.size();
         ArrayList layers = new ArrayList<>();
         ArrayList baseLayer = new ArrayList<>();
@@ -836,7 +836,7 @@ final class SeriesPathBuilder {
             valueAxis = board.getRightRegion();
             categories = board.getSpriteList().getSecondaryCategories();
         }
-        ArrayList normalized = CategoryUtil.normalize(categories, board.isUnlocked());
+        ArrayList normalized = AxisIndex.expand(categories, board.isUnlocked());
         double minValue = valueAxis.getRangeValue();
         double maxValue = valueAxis.getTextValue();
         boolean paused = block.isPaused();
@@ -1955,7 +1955,7 @@ final class SeriesPathBuilder {
             valueAxis = board.getRightRegion();
             categories = board.getSpriteList().getSecondaryCategories();
         }
-        ArrayList normalized = CategoryUtil.normalize(categories, board.isUnlocked());
+        ArrayList normalized = AxisIndex.expand(categories, board.isUnlocked());
         float zeroY = !valueAxis.isMarked() ? bounds.getYPos() + (float) valueAxis.getTextValue() / (float) (valueAxis.getTextValue() - valueAxis.getRangeValue()) * bounds.getHeight()
                 : bounds.getBottom() - (float) valueAxis.getTextValue() / (float) (valueAxis.getTextValue() - valueAxis.getRangeValue()) * bounds.getHeight();
         double minValue = valueAxis.getRangeValue();
@@ -2096,7 +2096,7 @@ final class SeriesPathBuilder {
             valueAxis = board.getRightRegion();
             categories = board.getSpriteList().getSecondaryCategories();
         }
-        ArrayList normalized = CategoryUtil.normalize(categories, board.isUnlocked());
+        ArrayList normalized = AxisIndex.expand(categories, board.isUnlocked());
         float zeroY = !valueAxis.isMarked() ? bounds.getYPos() + (float) valueAxis.getTextValue() / (float) (valueAxis.getTextValue() - valueAxis.getRangeValue()) * bounds.getHeight()
                 : bounds.getBottom() - (float) valueAxis.getTextValue() / (float) (valueAxis.getTextValue() - valueAxis.getRangeValue()) * bounds.getHeight();
         valueAxis.getRangeValue();

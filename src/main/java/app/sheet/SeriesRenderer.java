@@ -271,7 +271,7 @@ class SeriesRenderer implements Plot {
     @Override
     public void dispose() throws Exception {
         this.releaseResources(true);
-        Disposer.unregister(this);
+        Disposer.remove(this);
     }
 
     @Override

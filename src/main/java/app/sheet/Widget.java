@@ -9,7 +9,6 @@ import geom2.SizeF;
 import geom2.Table;
 import java.util.Iterator;
 import java.util.List;
-import app.sheet.ObjectTracker;
 
 /**
  * Owns a chart's two areas, five axes, data set and embedded shapes. Each sub-object gets this
@@ -659,7 +658,7 @@ class Widget implements SheetContext2 {
    public void dispose() {
       // Releases children first, then drops this instance from ObjectTracker.
       this.releaseResources(true);
-      ObjectTracker.remove(this);
+      Disposer.remove(this);
    }
 
    @Override

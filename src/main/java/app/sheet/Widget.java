@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Matrix;
+import geom2.Matrix2;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.Person;
@@ -690,7 +690,7 @@ class Widget implements SheetContext2 {
          // Each shape draws on this widget's graphics, translated by its own offset. setClip(null)
          // ends that state before the next shape.
          this.getGraphics().getCanvasInfo();
-         Matrix matrix = new Matrix();
+         Matrix2 matrix = new Matrix2();
          matrix.translate(shape.getOffsetX(), shape.getOffsetY());
          this.getGraphics().applyTransform(matrix);
          shape.setGraphics(this.getGraphics());

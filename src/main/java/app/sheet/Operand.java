@@ -32,12 +32,12 @@ abstract class Operand implements MarkupNode {
     }
 
     @Override
-    public byte getArity() {
+    public byte getTypeCode() {
         return -1;
     }
 
     @Override
-    public int getMaxLength() {
+    public int getValueClass() {
         return 32;
     }
 
@@ -57,6 +57,11 @@ abstract class Operand implements MarkupNode {
     public abstract int encodeInto(char[] chars, Encodings encodings, int start, int count, byte[] buffer, int offset);
 
     public abstract String substringFrom(char[] chars, int start);
+
+    /** The operand's whole text. */
+    public String getText(char[] chars) {
+        return substringFrom(chars, 0);
+    }
 
     public abstract MarkupNode resolve(FormulaToken4 token, char[] chars, ParseContext ctx);
 

@@ -67,7 +67,7 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
         // Mirroring around the width moves the overshoot to the other side, so the left shift
         // becomes the excess beyond the width.
-        if (((ShapeModel)this.element).isFlipH())
+        if (((ShapeModel)this.element).isFlipHorizontal())
         {
             y3 = x2 + -y3;
             y4 = x2 + -y4;
@@ -75,7 +75,7 @@ class ShapeTextRenderer extends ElementRenderer2
         }
         // With a vertical flip the top shift is the excess beyond the height. Without one it is
         // the excess above the top.
-        if (((ShapeModel)this.element).isFlipV())
+        if (((ShapeModel)this.element).isFlipVertical())
         {
             x3 = y2 + -x3;
             x4 = y2 + -x4;
@@ -159,9 +159,9 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
 
         // Only the shifts matter here, so the offsets themselves are not mirrored.
-        if (((ShapeModel)this.element).isFlipH())
+        if (((ShapeModel)this.element).isFlipHorizontal())
             minExcessWidth = maxExcessWidth;
-        if (!((ShapeModel)this.element).isFlipV())
+        if (!((ShapeModel)this.element).isFlipVertical())
             maxExcessHeight = minExcessHeight;
 
         Rect rect = new geom2.Bounds();
@@ -172,20 +172,20 @@ class ShapeTextRenderer extends ElementRenderer2
         if (!((ShapeModel)this.element).getOutline().isNone())
         {
             // Insets by half the outline width on each side so the text stays inside the stroke.
-            rect.inflate( -(((ShapeModel)this.element).getOutline().getWidth() / 2), -(((ShapeModel)this.element).getOutline().getWidth() / 2));
+            rect.inflate( -(((ShapeModel)this.element).getSizing().getWidth() / 2), -(((ShapeModel)this.element).getSizing().getWidth() / 2));
         }
         float minMarginWidth =
             ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getMargin()));
         // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
         // the size by it instead.
-        if (((ShapeModel)this.element).getTextAlignment() == 7
-            || ((ShapeModel)this.element).getTextAlignment() == 9)
+        if (((ShapeModel)this.element).getHAlign() == 7
+            || ((ShapeModel)this.element).getHAlign() == 9)
         {
             rect.setX( rect.getX() + minMarginWidth);
             rect.setY( rect.getY() + minMarginWidth);
         }
-        else if (((ShapeModel)this.element).getTextAlignment() == 0
-            || ((ShapeModel)this.element).getTextAlignment() == 8)
+        else if (((ShapeModel)this.element).getHAlign() == 0
+            || ((ShapeModel)this.element).getHAlign() == 8)
         {
             rect.setWidth( rect.getWidth() - minMarginWidth);
             rect.setHeight( rect.getHeight() - minMarginWidth);
@@ -200,7 +200,7 @@ class ShapeTextRenderer extends ElementRenderer2
             ((ShapeModel)this.element).getPlotStyle(),
             ((ShapeModel)this.element).getMargin(),
             ((ShapeModel)this.element).getAnchor(),
-            ((ShapeModel)this.element).getTextAlignment(),
+            ((ShapeModel)this.element).getHAlign(),
             ((ShapeModel)this.element).getTextDirection(),
             ((ShapeModel)this.element).getTextWrap());
     }

@@ -6,7 +6,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 
 class BarShape extends ShapeRenderer5 {
-   BarShape(RenderContext context, float x, float y, Element2 element) {
+   BarShape(RenderContext context, float x, float y, ShapeStyle2 element) {
       super(context, x, y, element);
    }
 
@@ -17,9 +17,9 @@ class BarShape extends ShapeRenderer5 {
    private Bounds computeBarRect(Bounds rect) {
       Point[] points = new Point[3];
       float apex;
-      if(this.shape.adjustValues.values.size() > 0) {
+      if(this.shape.itemList.items.size() > 0) {
          // Adjust values are given in 1/21600 of the shape width.
-         apex = rect.getWidth() * UnitConverter.convert(((AdjustValue)this.shape.adjustValues.values.get(0)).getValue()) / 21600.0F;
+         apex = rect.getWidth() * UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getValue()) / 21600.0F;
       } else {
          // With no adjust value, the apex sits at mid-width, which gives an isosceles triangle.
          apex = rect.getWidth() / 2.0F;
@@ -63,9 +63,9 @@ class BarShape extends ShapeRenderer5 {
       Path path = new Path();
       Point[] points = new Point[3];
       float apex;
-      if(this.shape.adjustValues.values.size() > 0) {
+      if(this.shape.itemList.items.size() > 0) {
          // If convert yields 5400, the apex sits a quarter of the width from the left.
-         apex = rect.getWidth() * UnitConverter.convert(((AdjustValue)this.shape.adjustValues.values.get(0)).getValue()) / 21600.0F;
+         apex = rect.getWidth() * UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getValue()) / 21600.0F;
       } else {
          apex = rect.getWidth() / 2.0F;
       }

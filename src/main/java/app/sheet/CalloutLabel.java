@@ -9,7 +9,7 @@ import geom2.Rect;
  * depending on the anchor.
  */
 class CalloutLabel extends ElementRenderer2 {
-    CalloutLabel(RenderContext rc, float x, float y, DiagramNode elem) throws Exception {
+    CalloutLabel(RenderContext rc, float x, float y, ShapeModel elem) throws Exception {
         super(rc, x, y, elem);
     }
 

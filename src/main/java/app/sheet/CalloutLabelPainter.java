@@ -13,7 +13,7 @@ import geom2.SizeF;
 class CalloutLabelPainter	extends ShapeRenderer5
 {
 
-	CalloutLabelPainter( RenderContext canvas, float podNeivnak, float podPosun,Element2 rvicko )
+	CalloutLabelPainter( RenderContext canvas, float podNeivnak, float podPosun,ShapeStyle2 rvicko )
 	{
 		super( canvas, podNeivnak, podPosun ,rvicko );
 	}

@@ -10,7 +10,7 @@ import app.sheet.UnitConverter;
  */
 class ChartRenderer extends ShapeRenderer5 {
 	
-	ChartRenderer(RenderContext canvasInfo, float root3, float root4, Element2 element) {
+	ChartRenderer(RenderContext canvasInfo, float root3, float root4, ShapeStyle2 element) {
 		super(canvasInfo, root3, root4, element);
 	}
     
@@ -23,15 +23,15 @@ class ChartRenderer extends ShapeRenderer5 {
         int w = (int ) shape.getWidth();
         int h = (int ) shape.getHeight();
         
-        app.sheet.Bounds localPath = new app.sheet.Bounds(x, y, w, h);
+        geom2.Bounds localPath = new geom2.Bounds(x, y, w, h);
 
 
-        this.canvasInfo.getCanvasInfo();
-        canvasInfo.setFlag(4, true);
+        this.canvas.getCanvasInfo();
+        canvas.setFlag(4, true);
         
         // Each entry is a Dimensions2. Its height tags the slot (327, 328 or 329, the same values
         // entryTable refers to), and its width carries the value.
-        ArrayList v = shape.adjustList.values;
+        ArrayList v = shape.itemList.items;
         // An empty list keeps sizeTable as it is: the defaults on first use, or the values stored
         // by an earlier call.
         if(v.size() > 0) {
@@ -92,14 +92,14 @@ class ChartRenderer extends ShapeRenderer5 {
         
         // A fill that needs a colour is set to white before its colour is read for the renderer.
         if (shape.getStateMachine().needsColor()) {
-        	shape.getStateMachine().setColor(Color.white());
+        	shape.getStateMachine().setColor(Color2.white());
         }
         
         ShapeRenderer4 renderer = new ShapeRenderer4(105, x, y, w, h,
                 shape.getTimer().getSize(), shape.getTimer().getKind(),
                 shape.getStateMachine().getColor(), config);
         renderer.setScale(shape.getAngle());
-        renderer.drawShape(this.canvasInfo, shape, localPath);
+        renderer.drawShape(this.canvas, shape, localPath);
 
         // The label is drawn after the shape, so it sits on top.
         super.drawContent();

@@ -45,7 +45,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
      */
     private int[] formulaIndexes = new int[]{0, 0, 0};
 
-    ChartShapeBuilder(RenderContext context, float x, float y, Element2 shape) {
+    ChartShapeBuilder(RenderContext context, float x, float y, ShapeStyle2 shape) {
         super(context, x, y, shape);
     }
 

@@ -7,7 +7,7 @@ import geom2.IntPoint;
 import geom2.Rect;
 
 class ComplexChart extends ShapeRenderer5 {
-    ComplexChart(RenderContext canvas, float layer, float dpi, Element2 base) {
+    ComplexChart(RenderContext canvas, float layer, float dpi, ShapeStyle2 base) {
         super(canvas, layer, dpi, base);
     }
 

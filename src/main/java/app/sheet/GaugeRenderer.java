@@ -14,7 +14,7 @@ class GaugeRenderer extends ShapeRenderer5 {
     private float sweepInset = 0.0F;
     private float topInset = 0.0F;
 
-    GaugeRenderer(RenderContext canvas, float x, float y, Element2 shape) {
+    GaugeRenderer(RenderContext canvas, float x, float y, ShapeStyle2 shape) {
         super(canvas, x, y, shape);
         Matrix2 matrix = null;
         // only flip modes 1, 3 and 4 mirror the drawing
@@ -45,26 +45,26 @@ class GaugeRenderer extends ShapeRenderer5 {
         // Two adjustments are read by position, and their tags are not checked. The first sets
         // topInset as a fraction of height over 21600, and the second sets the sweep from a third
         // of the width.
-        if(this.shape.adjustments.values.size() == 2) {
-            this.topInset = this.shape.getHeight() * UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth()) / 21600.0F;
-            lastSweepInset = this.shape.getWidth() / 3.0F * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.adjustments.values.get(1)).getWidth());
+        if(this.shape.itemList.items.size() == 2) {
+            this.topInset = this.shape.getHeight() * UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
+            lastSweepInset = this.shape.getWidth() / 3.0F * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
         } else {
             float bottomInset;
             // A single adjustment feeds topInset only when tagged 327 and the sweep only when
             // tagged 328. The other quantity keeps its default of 5452 or 18753.
-            if(this.shape.adjustments.values.size() == 1) {
-                if(((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 327) {
+            if(this.shape.itemList.items.size() == 1) {
+                if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
                     bottomInset = this.shape.getHeight();
-                    lastSweepInset = UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    lastSweepInset = UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
                 } else {
                     bottomInset = this.shape.getHeight();
                     lastSweepInset = 5452.0F;
                 }
 
                 this.topInset = bottomInset * lastSweepInset / 21600.0F;
-                if(((Dimensions2)this.shape.adjustments.values.get(0)).getHeight() == 328) {
+                if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
                     bottomInset = this.shape.getWidth() / 3.0F;
-                    lastSweepInset = bottomInset * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.adjustments.values.get(0)).getWidth());
+                    lastSweepInset = bottomInset * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
                 } else {
                     lastSweepInset = this.shape.getWidth() / 3.0F * 18753.0F;
                 }

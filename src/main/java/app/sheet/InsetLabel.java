@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 
 class InsetLabel extends ElementRenderer2 {
-    InsetLabel(RenderContext rc, float x, float y, DiagramNode elem) throws Exception {
+    InsetLabel(RenderContext rc, float x, float y, ShapeModel elem) throws Exception {
         super(rc, x, y, elem);
     }
 

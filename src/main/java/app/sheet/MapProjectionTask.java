@@ -55,7 +55,7 @@ class MapProjectionTask extends ShapeRenderer5 {
    static LineSegment[] bounds = new LineSegment[]
    {new LineSegment(0,0,21600,21600)};
 
-      MapProjectionTask(RenderContext p, float scaleX, float scaleY, Element2 shapeView) {
+      MapProjectionTask(RenderContext p, float scaleX, float scaleY, ShapeStyle2 shapeView) {
 
       super(p, scaleX, scaleY, shapeView);
    }
@@ -68,14 +68,14 @@ class MapProjectionTask extends ShapeRenderer5 {
       int width = (int) shape.getWidth();
       int height = (int) shape.getHeight();
 
-       app.sheet.Bounds area = new app.sheet.Bounds(posX, posY, width, height);
+       geom2.Bounds area = new geom2.Bounds(posX, posY, width, height);
 
        canvas.getCanvasInfo();
 
          canvas.setFlag(4, true);
 
          // Read in the adjustment values ...
-         ArrayList l = shape.adjustments.values;
+         ArrayList l = shape.itemList.items;
 
          if (l.size() > 0)
          {

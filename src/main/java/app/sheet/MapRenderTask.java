@@ -42,7 +42,7 @@ class MapRenderTask extends ShapeRenderer5 {
       canvas.setFlag(4, true);
       // Each adjustment's height selects a slot (327..334), and its width supplies the value. A
       // later item with the same key wins. Unknown keys are ignored.
-      ArrayList items = shape.adjustments.items;
+      ArrayList items = shape.itemList.items;
       if(items.size() > 0) {
          int a = 23400;
          int b = 24400;

@@ -9,7 +9,7 @@ import app.sheet.ShapePath;
  */
 class MarkerShape extends ElementRenderer2 {
 	
-	MarkerShape(RenderContext context, float x, float y, DiagramNode element) throws Exception {
+	MarkerShape(RenderContext context, float x, float y, ShapeModel element) throws Exception {
 		super(context, x, y, element);
 	}
 

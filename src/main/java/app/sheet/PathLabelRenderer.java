@@ -17,7 +17,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
 
     private int[] fontSizes = new int[] { 1800 };
 
-    PathLabelRenderer(RenderContext scene, float x, float y, Element2 element) {
+    PathLabelRenderer(RenderContext scene, float x, float y, ShapeStyle2 element) {
         super(scene, x, y, element);
     }
 
@@ -29,15 +29,15 @@ class PathLabelRenderer extends ShapeRenderer5 {
         int top = (int)this.shape.getY();
         int width = (int)this.shape.getWidth();
         int height = (int)this.shape.getHeight();
-        app.sheet.Bounds rect = new app.sheet.Bounds(left, top, width, height);
+        geom2.Bounds rect = new geom2.Bounds(left, top, width, height);
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
 
         // Recomputed on every draw and reset to 1800 without an adjustment, so a value from an
         // earlier draw never carries over. The first adjustment must be a Dimensions2, or the cast
         // throws ClassCastException.
-        if (this.shape.adjustments.values.size() > 0) {
-            Dimensions2 adjustment = (Dimensions2)this.shape.adjustments.values.get(0);
+        if (this.shape.itemList.items.size() > 0) {
+            Dimensions2 adjustment = (Dimensions2)this.shape.itemList.items.get(0);
             this.fontSizes = new int[] { UnitConverter.convertInt(adjustment.getWidth()) };
         } else {
             this.fontSizes = new int[] { 1800 };
@@ -63,13 +63,13 @@ class PathLabelRenderer extends ShapeRenderer5 {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        app.sheet.Bounds contentRect = this.shape.getRect();
+        geom2.Bounds contentRect = this.shape.getRect();
         float availableWidth = this.shape.getRect().getWidth();
         float availableHeight = this.shape.getRect().getHeight();
 
         float textSpace;
-        if (this.shape.adjustments.values.size() > 0) {
-            Integer adjustmentValue = ((Dimensions2)this.shape.adjustments.values.get(0)).getWidth();
+        if (this.shape.itemList.items.size() > 0) {
+            Integer adjustmentValue = ((Dimensions2)this.shape.itemList.items.get(0)).getWidth();
             textSpace = UnitConverter.convert(adjustmentValue);
         } else {
             // Without an adjustment textSpace is 1736, while drawShape uses 1800 in the same

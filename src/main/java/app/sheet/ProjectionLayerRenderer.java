@@ -28,7 +28,7 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
         /**
          * Constructor
          */
-        ProjectionLayerRenderer(RenderContext canvas, float xPos, float yPos, Element2 dia) {
+        ProjectionLayerRenderer(RenderContext canvas, float xPos, float yPos, ShapeStyle2 dia) {
                         super(canvas, xPos, yPos, dia);
         }
 

@@ -20,7 +20,7 @@ class RadialChartLayout extends ShapeRenderer5 {
    static LineSegment[] rects = {new LineSegment(0, 0, 21600, 21600)};
    private int[] offsets;
 
-   RadialChartLayout(RenderContext context, float scaleX, float scaleY, Element2 element) {
+   RadialChartLayout(RenderContext context, float scaleX, float scaleY, ShapeStyle2 element) {
       super(context, scaleX, scaleY, element);
       // These defaults match the ones in drawShape, so a missing key keeps the default offset.
       this.offsets = new int[]{-8280, 24300, -1800, 4050};
@@ -37,7 +37,7 @@ class RadialChartLayout extends ShapeRenderer5 {
       this.canvas.setFlag(4, true);
       // Each entry carries its key in the height and its value in the width. Unknown keys are
       // ignored, and among duplicates the last one wins.
-      ArrayList adjustValues = this.shape.adjustments.items;
+      ArrayList adjustValues = this.shape.itemList.items;
       if(adjustValues.size() > 0) {
          Iterator iterator = adjustValues.iterator();
          int adjust1 = -8280;

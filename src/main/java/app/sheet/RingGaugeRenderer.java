@@ -66,7 +66,7 @@ class RingGaugeRenderer extends ShapeRenderer5
      */
     static int order[] = { 2, 3, 4, 1};
 
-    RingGaugeRenderer(RenderContext canvas, float width, float height, Element2 shape)
+    RingGaugeRenderer(RenderContext canvas, float width, float height, ShapeStyle2 shape)
     {
         super(canvas, width, height, shape);
     }
@@ -83,8 +83,8 @@ class RingGaugeRenderer extends ShapeRenderer5
         canvas.setFlag(4,true);
         // Only the first adjustment's width is used. Without adjustments the value resets on every
         // draw to 10800, half the 21600 square, so nothing carries over from an earlier draw.
-        if (shape.adjustments.items.size()>0)
-            sweepAngles = new int[]{UnitConverter.toInt(shape.adjustments.items.get(0).getWidth())};
+        if (shape.itemList.items.size()>0)
+            sweepAngles = new int[]{UnitConverter.toInt(shape.itemList.items.get(0).getWidth())};
         else
             sweepAngles = new int[]{10800};
         RouteConfig op = new RouteConfig(outerPoints, outerTypes, innerStops, sweepAngles, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, innerPoints, order);

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import app.sheet.ShapePath;
+import geom2.Rect;
 import app.sheet.Numbers;
 
 class RingShapeLayout extends ElementRenderer2 {
@@ -10,7 +11,7 @@ class RingShapeLayout extends ElementRenderer2 {
     }
 
     @Override
-    ShapePath createPath(app.sheet.Bounds bounds) {
+    ShapePath createPath(Rect bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();

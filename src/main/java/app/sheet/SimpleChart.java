@@ -8,7 +8,7 @@ import geom2.IntPoint;
 import geom2.Rect;
 
 class SimpleChart extends ShapeRenderer5 {
-    SimpleChart(RenderContext canvas, float layer, float dpi, Element2 base) {
+    SimpleChart(RenderContext canvas, float layer, float dpi, ShapeStyle2 base) {
         super(canvas, layer, dpi, base);
     }
 

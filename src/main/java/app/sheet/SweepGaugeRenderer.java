@@ -57,7 +57,7 @@ class SweepGaugeRenderer extends ShapeRenderer5
         new LineSegment(0,0,21600,21600)
     };
 
-    SweepGaugeRenderer(RenderContext canvas, float width, float height, Element2 shape)
+    SweepGaugeRenderer(RenderContext canvas, float width, float height, ShapeStyle2 shape)
     {
         super(canvas, width, height, shape);
     }
@@ -79,7 +79,7 @@ class SweepGaugeRenderer extends ShapeRenderer5
         int a3;
         // With no adjustments, sweepAngles keeps whatever the last draw left, starting from the
         // field default.
-        if (shape.adjustments.items.size()>0)
+        if (shape.itemList.items.size()>0)
         {
             // Each value keeps its default unless an adjustment with the matching height key, 327
             // to 330, supplies it. When a key repeats, the last one wins.
@@ -87,7 +87,7 @@ class SweepGaugeRenderer extends ShapeRenderer5
             a1 = -1800;
             a2 = 24300;
             a3 = 4050;
-            Iterator<Dimensions2> itor = shape.adjustments.items.iterator();
+            Iterator<Dimensions2> itor = shape.itemList.items.iterator();
             while (itor.hasNext())
             {
                 Dimensions2 p1 = itor.next();

@@ -9,7 +9,7 @@ import app.sheet.UnitConverter;
 class ThreeBarRenderer
   extends ElementRenderer2
 {
-  ThreeBarRenderer(RenderContext canvas, float originalLeft, float originalTop, DiagramNode compositeChart)
+  ThreeBarRenderer(RenderContext canvas, float originalLeft, float originalTop, ShapeModel compositeChart)
     throws Exception
   {
     super(canvas, originalLeft, originalTop, compositeChart);

@@ -13,7 +13,7 @@ class TwinBarShape extends ElementRenderer2 {
 
 	private Rect outlineRect = new Rect();
 
-	TwinBarShape(RenderContext context, float left, float top, DiagramNode shapeData) throws Exception {
+	TwinBarShape(RenderContext context, float left, float top, ShapeModel shapeData) throws Exception {
 		super(context, left, top, shapeData);
 	}
 

@@ -2,12 +2,12 @@ package app.sheet;
 
 class WaveShape extends ShapeRenderer5{
 
-	WaveShape(RenderContext p, float absoluteX, float absoluteY, Element2 ClientAnchor) {
+	WaveShape(RenderContext p, float absoluteX, float absoluteY, ShapeStyle2 ClientAnchor) {
 		super(p,absoluteX,absoluteY,ClientAnchor);
 	}
 
 	@Override
-	ShapePath createPath2(app.sheet.Bounds b) {
+	ShapePath createPath2(geom2.Rect b) {
 		return buildWavePath(shape.getX(),shape.getY(),shape.getWidth(),shape.getHeight());
 	}
 	

@@ -26,8 +26,8 @@ class CalloutLabel extends ElementRenderer2 {
         float v;
         FloatPoint[] points;
         // The first dimension is a fraction of the shorter side, in 1/100000 units.
-        if ((this.element.getDimensions()) != null && (this.element.getDimensions().items.size()) > 0) {
-            float j = (UnitConverter.toFloat(this.element.getDimensions().items.get(0))) / 100000F;
+        if ((this.element.getAdjustValues()) != null && (this.element.getAdjustValues().items.size()) > 0) {
+            float j = (UnitConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000F;
             v = j * c;
         } else {
             v = c / 2;

@@ -103,7 +103,7 @@ class ChartRenderer extends ShapeRenderer5 {
 
         // The label is drawn after the shape, so it sits on top.
         super.drawContent();
-        this.canvasInfo.setClip(null);
+        this.canvas.setClip(null);
     }
 
     ////////////////////////////////////////////////////////////////////////

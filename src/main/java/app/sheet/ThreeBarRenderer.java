@@ -31,12 +31,12 @@ class ThreeBarRenderer
 
         // A non-empty adjustment list must hold at least three values, since items 0 to 2 are read
         // unconditionally.
-        if ((element.getAdjustments() != null) && 
-          (element.getAdjustments().items.size() > 0))
+        if ((element.getAdjustValues() != null) && 
+          (element.getAdjustValues().items.size() > 0))
         {
-          bar1Width = Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustments().items.get(0)) / 100000.0F;
-          bar2Width = 1.0F * Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustments().items.get(1)) / 100000.0F;
-          bar3Width = Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustments().items.get(2)) / 100000.0F;
+          bar1Width = Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustValues().items.get(0)) / 100000.0F;
+          bar2Width = 1.0F * Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustValues().items.get(1)) / 100000.0F;
+          bar3Width = Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustValues().items.get(2)) / 100000.0F;
         }
         else
         {
@@ -48,7 +48,7 @@ class ThreeBarRenderer
         float dotDiameter = bar3Width * 2.0F;
         // The main bar runs from 13.5% to 86.5% of the width (0.135 + 0.73) and is centred
         // vertically.
-        Rect mainRect = new Rect(originalLeft + element.getRect().getWidth() * 0.135F, originalTop + (element.getRect().getHeight() - bar1Width) / 2.0F, element.getRect().getWidth() * 0.73F, bar1Width);
+        Rect mainRect = new Rect(initialLeft + element.getRect().getWidth() * 0.135F, initialTop + (element.getRect().getHeight() - bar1Width) / 2.0F, element.getRect().getWidth() * 0.73F, bar1Width);
         
 
         ShapePath s = new ShapePath();
@@ -62,7 +62,7 @@ class ThreeBarRenderer
         // fillProperty, so the second pass lies on top.
         canvas.drawImage(fillShape, mainRect);
 
-        canvas.fillArea(fillProperty, originalLeft + element.getRect().getWidth() * 0.135F, originalTop + (element.getRect().getHeight() - bar1Width) / 2.0F, element.getRect().getWidth() * 0.73F, bar1Width);
+        canvas.fillArea(fillProperty, initialLeft + element.getRect().getWidth() * 0.135F, initialTop + (element.getRect().getHeight() - bar1Width) / 2.0F, element.getRect().getWidth() * 0.73F, bar1Width);
 
         // total height of the bar plus both dots and their gaps
         float barsHeight = bar1Width + dotDiameter * 2.0F + bar2Width * 2.0F;
@@ -70,15 +70,15 @@ class ThreeBarRenderer
         // The top dot starts (height - barsHeight) / 2 below the top and the bottom dot mirrors
         // it: with height 100 and barsHeight 60, the top dot starts at 20 and the bottom dot ends
         // at 80.
-        canvas.drawOval(fillShape, originalLeft + element.getRect().getWidth() / 2.0F - bar3Width, originalTop + (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
+        canvas.drawOval(fillShape, initialLeft + element.getRect().getWidth() / 2.0F - bar3Width, initialTop + (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
 
-        canvas.fillRoundRect(fillProperty, originalLeft + element.getRect().getWidth() / 2.0F - bar3Width, originalTop + (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
+        canvas.fillRoundRect(fillProperty, initialLeft + element.getRect().getWidth() / 2.0F - bar3Width, initialTop + (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
 
         
 
-        canvas.drawOval(fillShape, originalLeft + element.getRect().getWidth() / 2.0F - bar3Width, originalTop + element.getRect().getHeight() - dotDiameter - (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
+        canvas.drawOval(fillShape, initialLeft + element.getRect().getWidth() / 2.0F - bar3Width, initialTop + element.getRect().getHeight() - dotDiameter - (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
 
-        canvas.fillRoundRect(fillProperty, originalLeft + element.getRect().getWidth() / 2.0F - bar3Width, originalTop + element.getRect().getHeight() - dotDiameter - (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
+        canvas.fillRoundRect(fillProperty, initialLeft + element.getRect().getWidth() / 2.0F - bar3Width, initialTop + element.getRect().getHeight() - dotDiameter - (element.getRect().getHeight() - barsHeight) / 2.0F, dotDiameter, dotDiameter);
 
         // Label text is laid out in the main bar's rect; the clip is cleared after.
         super.drawLabelText(mainRect);

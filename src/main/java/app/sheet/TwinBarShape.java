@@ -24,16 +24,16 @@ class TwinBarShape extends ElementRenderer2 {
 		// height is each bar's thickness; baseline is the gap. Adjustments 0 and 1 give them in
 		// 1/100000 of the shorter side.
 		float height, baseline;
-		if ((element.getAdjustments() == null) || (element.getAdjustments().values.size() <= 0)) {
+		if ((element.getAdjustValues() == null) || (element.getAdjustValues().items.size() <= 0)) {
 			height = Math.min(frame.getWidth(), frame.getHeight()) * (float) 0.24562;
 			// For a 200 × 100 frame the defaults give bars 24.562 thick and a gap of 11.76.
 			baseline = Math.min(frame.getWidth(), frame.getHeight()) * (float) 0.1176;
 		} else {
 			height = Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustments().values.get(0))
+					* MathUtil.parseValue(element.getAdjustValues().items.get(0))
 					/ 100000;
 			baseline = Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustments().values.get(1))
+					* MathUtil.parseValue(element.getAdjustValues().items.get(1))
 					/ 100000;
 		}
 		// Bars with no thickness but a gap become two separate open lines at the gap edges. This

@@ -17,11 +17,11 @@ class WaveRenderer extends ElementRenderer2 {
       ShapePath path = new ShapePath();
       float rawShift;
       float amplitude;
-      if(this.element.getAdjustList() != null && this.element.getAdjustList().values.size() > 0) {
+      if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
          // Adjust values are in 100000ths. Height 200 with 12500 gives an amplitude of 25, which
          // is the default eighth of the height.
-         amplitude = UnitConverter.toFloat(this.element.getAdjustList().values.get(0)) * height / 100000.0F;
-         rawShift = UnitConverter.toFloat(this.element.getAdjustList().values.get(1)) * width;
+         amplitude = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) * height / 100000.0F;
+         rawShift = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * width;
       } else {
          amplitude = height * 12500.0F / 100000.0F;
          rawShift = width * 0.0F;
@@ -93,9 +93,9 @@ class WaveRenderer extends ElementRenderer2 {
       float height = this.element.getRect().getHeight();
       float amplitude;
       float shift;
-      if(this.element.getAdjustList() != null && this.element.getAdjustList().values.size() > 0) {
-         amplitude = UnitConverter.toFloat(this.element.getAdjustList().values.get(0)) * height / 100000.0F;
-         shift = UnitConverter.toFloat(this.element.getAdjustList().values.get(1)) * width / 100000.0F;
+      if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+         amplitude = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) * height / 100000.0F;
+         shift = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * width / 100000.0F;
       } else {
          amplitude = height * 12500.0F / 100000.0F;
          shift = width * 0.0F / 100000.0F;

@@ -91,7 +91,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
         // Angle, sideways and flip state must be set before drawShape, which consumes them.
         pathRenderer.setScale(this.shape.getAngle());
         pathRenderer.setMirrored(this.shape.isSideways());
-        pathRenderer.setFlipped(this.shape.isFlipped());
+        pathRenderer.setFlipped(this.shape.isFlipV());
         pathRenderer.drawShape(this.canvas, this.shape, rect);
     }
 }

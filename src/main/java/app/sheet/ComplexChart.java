@@ -55,8 +55,8 @@ class ComplexChart extends ShapeRenderer5 {
         // Geometry is placed at the shape's x and y, matching bounds.
         ShapeRenderer4 geom = new ShapeRenderer4(38, x, y, width, height, this.shape.getTimer().getPrimary(), this.shape.getTimer().getSecondary(), this.shape.getStateMachine().getCurrent(), data);
         geom.setScale(this.shape.getAngle());
-        geom.setMirrored(this.shape.isMirrored());
-        geom.setFlipped(this.shape.isFlipped());
+        geom.setMirrored(this.shape.isFlipH());
+        geom.setFlipped(this.shape.isFlipV());
         geom.drawShape(this.canvas, this.shape, bounds);
     }
 }

@@ -62,14 +62,14 @@ class SimpleChart extends ShapeRenderer5 {
         RouteConfig data = new RouteConfig(ranges, flags, markers, sizes, (int[][]) null, 21600, 21600, -2147483648, -2147483648, emptyRanges);
         ShapeRenderer4 geom = new ShapeRenderer4(35, 1, 1, width, height, this.shape.getTimer().getPrimary(), this.shape.getTimer().getSecondary(), this.shape.getStateMachine().getCurrent(), data);
         geom.setScale(this.shape.getAngle());
-        geom.setMirrored(this.shape.isMirrored());
-        geom.setFlipped(this.shape.isFlipped());
+        geom.setMirrored(this.shape.isFlipH());
+        geom.setFlipped(this.shape.isFlipV());
 
         float offset = (float) width;
         // When not mirrored with a negative sx, bounds shift right by -width * sx / 21600. For
         // example, width 200 and sx -5400 give an offset of 50. In every other case the offset is
         // 0.
-        if (!this.shape.isMirrored() && (double) sx < 0) {
+        if (!this.shape.isFlipH() && (double) sx < 0) {
             offset = -offset * ((float) sx / 21600.0F);
         } else {
             offset = 0.0F;

@@ -1149,14 +1149,14 @@ final class PieChartLayout {
                 double anchorRadius = (point.getExplosion() / 100.0F + 1.0) * ray;
                 double dx = Math.cos(middleAngle) * anchorRadius;
                 double dy = anchorRadius * Math.sin(middleAngle);
-                cfs.anchorPoint = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
+                cfs.anchor = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
                 Rect labelRect = cfs.labelBounds;
                 drawLabel(ctx, widget, numElements, i, percentage, labelRect, 0.0);
 
                 // A leader line is drawn only for labels that received both leader points during
                 // layout.
                 if (sheet.hasLeaderLines() && !cfs.leaderEnd.isEmpty() && !cfs.leaderStart.isEmpty()) {
-                    drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchorPoint, leaderLength);
+                    drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
                 }
 
                 labelStart -= angle;
@@ -1286,12 +1286,12 @@ final class PieChartLayout {
             double dy = anchorRadius * Math.sin(middleAngle);
             Rect labelRect = cfs.labelBounds;
             drawLabel(ctx, widget, numElements, i, percentage, labelRect, 0.0);
-            cfs.anchorPoint = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
+            cfs.anchor = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
             float leaderLength = (float) (ray * leaderGapRatio);
 
             // Leader lines are drawn only for labels at positions 9 and 0.
             if (sheet.hasLeaderLines() && (cfs.getPosition() == 9 || cfs.getPosition() == 0)) {
-                drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchorPoint, leaderLength);
+                drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
             }
 
             labelStart -= angle;
@@ -2903,16 +2903,16 @@ final class PieChartLayout {
                 if (cfs.leaderEnd.isEmpty()) {
                     double x;
                     if (!cfs.isOnLeft()) {
-                        x = cfs.anchorPoint.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
+                        x = cfs.anchor.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
                     } else {
-                        x = cfs.anchorPoint.getX() - cfs.labelBounds.getWidth() - ray - Math.abs(Math.cos(cfs.angle)) * ray;
+                        x = cfs.anchor.getX() - cfs.labelBounds.getWidth() - ray - Math.abs(Math.cos(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setX((float) x);
                     double y;
                     if (cfs.isLowerHalf()) {
-                        y = cfs.anchorPoint.getY() + Math.abs(Math.sin(cfs.angle)) * ray;
+                        y = cfs.anchor.getY() + Math.abs(Math.sin(cfs.angle)) * ray;
                     } else {
-                        y = cfs.anchorPoint.getY() - Math.abs(Math.sin(cfs.angle)) * ray;
+                        y = cfs.anchor.getY() - Math.abs(Math.sin(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setY((float) (y - cfs.labelBounds.getHeight() / 2.0F));
                     FloatPoint p;
@@ -3119,14 +3119,14 @@ final class PieChartLayout {
                 // three equal values give 33.33% each and a rounded sum of 99. The first point
                 // gets (1 - 0.3333) / 100 = 0.00667, so drawLabel formats 0.34 as 34%, and the
                 // labels read 34, 33 and 33.
-                cfs.percentCorrection = (1.0 - dMinNegativeDecimalValue) / 100.0;
+                cfs.scale = (1.0 - dMinNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
-                cfs.percentCorrection = (1.0 - dMaxNegativeDecimalValue) / 100.0;
+                cfs.scale = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
@@ -3135,14 +3135,14 @@ final class PieChartLayout {
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
-                cfs.percentCorrection = (dMinPositiveDecimalValue - 1.0) / 100.0;
+                cfs.scale = (dMinPositiveDecimalValue - 1.0) / 100.0;
             }
         }
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
-                cfs.percentCorrection = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
+                cfs.scale = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
         }
     }
@@ -3488,7 +3488,7 @@ final class PieChartLayout {
 
         // percentCorrection from adjustPercentRounding nudges the shown percentage so that the
         // rounded labels add up to 100.
-        double r = percentage + cfs.percentCorrection;
+        double r = percentage + cfs.scale;
         String sizPer = LabelUtil.format(widget.getFormatContext(), r, policy, linked, widget.getFormatOptions());
         String separator = cfs.getSeparator();
         FontSpec font = cfs.getFormat().getFont();
@@ -3838,7 +3838,7 @@ final class PieChartLayout {
             double anchorRadius = (ratio + 1.0) * av;
             double anchorX = Math.cos(ar) * anchorRadius;
             double anchorY = anchorRadius * Math.sin(ar);
-            cfs.anchorPoint = new FloatPoint((float) (cx + anchorX), (float) (cy - anchorY));
+            cfs.anchor = new FloatPoint((float) (cx + anchorX), (float) (cy - anchorY));
             int position = cfs.getPosition();
             double dy;
             double dx;

@@ -930,7 +930,7 @@ final class PieChartLayout {
                     percentage = Math.abs(point.getNumericValue()) / sweepAngle;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, i, percentage, width, height, 0.0);
                 double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 // Labels of the last series follow their exploded center, while the earlier series
@@ -1199,7 +1199,7 @@ final class PieChartLayout {
      * drawn slice by slice.
      */
     private static void drawSunburstSeries(RenderContext ctx, Widget widget, IntRect plotArea, SheetContext sheet) throws Exception {
-        widget.getChartData();
+        widget.getDataSet();
         int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         double sweepAngle = 0.0;
@@ -1313,7 +1313,7 @@ final class PieChartLayout {
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
         int rightY = plotArea.getYPos() + plotArea.getHeight() / 2;
-        widget.getChartData();
+        widget.getDataSet();
         int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         int count = points.getCount();
@@ -1902,7 +1902,7 @@ final class PieChartLayout {
             }
 
             new SizeF(0.0F, 0.0F);
-            SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
+            SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
 
             // Labels of empty slots are skipped, except the combined slot, which is always
             // labelled.
@@ -1995,7 +1995,7 @@ final class PieChartLayout {
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
         int rightY = plotArea.getYPos() + plotArea.getHeight() / 2;
-        widget.getChartData();
+        widget.getDataSet();
         int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         int count = points.getCount();
@@ -2354,7 +2354,7 @@ final class PieChartLayout {
                     percentage = (Double) mainValues.get(i) / total;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
                 double sweep;
 
                 if (mainTotal == 0.0) {
@@ -2446,7 +2446,7 @@ final class PieChartLayout {
                     percentage = (Double) secondaryValues.get(i) / total;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
                 int position = cfs.getPosition();
                 double labelX;
 
@@ -2703,7 +2703,7 @@ final class PieChartLayout {
     /**
      * Returns the size of a data label, including its padding and legend key.
      */
-    static SizeF measureLabel(RenderContext ctx, ChartModel chart, int seriesIndex, int pointIndex, double percentage, float maxWidth,
+    static SizeF measureLabel(RenderContext ctx, DataSet chart, int seriesIndex, int pointIndex, double percentage, float maxWidth,
             float maxHeight, double seriesTotal) {
         SheetContext currentSeries = chart.getSeries(seriesIndex);
         Widget widget = currentSeries.getWorkbook();
@@ -2719,10 +2719,10 @@ final class PieChartLayout {
         ArrayList categoryValueNodeLabelList;
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getPrimaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
@@ -3153,8 +3153,8 @@ final class PieChartLayout {
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
         Widget picture = currentSeries.getWorkbook();
-        List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
-        if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
+        List dataSets = picture.getDataSet().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
+        if (picture.getDataSet().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
             switch (currentSeries.getStateCode()) {
                 case 35:
                     drawInnerRing(ctx, picture, iGraph, dataSets);
@@ -3390,7 +3390,7 @@ final class PieChartLayout {
         Rect[] b = {txtRect};
         widget.clampToBounds(b);
         Rect rect = b[0];
-        SheetContext currentSeries = widget.getChartData().getSeries(ax);
+        SheetContext currentSeries = widget.getDataSet().getSeries(ax);
         ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(ay);
 
         if (pnt == null) {
@@ -3404,10 +3404,10 @@ final class PieChartLayout {
 
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getPrimaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
 
         LabelStyle cfs = pnt.getShapeRenderer();
@@ -3737,7 +3737,7 @@ final class PieChartLayout {
                     percentage = Math.abs(point.getNumericValue()) / sweepAngle;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, i, percentage, width, height, 0.0);
                 double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 if (k == dataSets.size() - 1) {
@@ -3815,7 +3815,7 @@ final class PieChartLayout {
             float fh = base * factor;
             float bd = widget.getHeight();
             double am = total == 0.0 ? 0.0 : Math.abs(pts.getPointAt(ii).getNumericValue()) / total;
-            SizeF s = measureLabel(ctx, widget.getChartData(), k, ii, am, fh, bd, 0.0);
+            SizeF s = measureLabel(ctx, widget.getDataSet(), k, ii, am, fh, bd, 0.0);
             double aw = valueToAngle(pts.getPointAt(ii).getNumericValue(), total);
             double a = (sa - aw / 2.0) % 360.0;
             double ar = a * Math.PI / 180.0;

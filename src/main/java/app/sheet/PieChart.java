@@ -456,7 +456,7 @@ class PieChart implements Plot {
 			float fontRate = labelLines ? chart.getFontSize() * .175f
 					: chart.getFontSize() * .2f;
 			float rotation = chart.getRotation();
-			geom2.SizeF labelSize = PieChartLayout.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
+			geom2.SizeF labelSize = ChartUtils.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
 					point.getIndex(), perc, fontRate, rotation, 0.0);
 			geom2.Rect.empty();
 			geom2.FloatPoint lastPoint;

@@ -650,7 +650,7 @@ class PiePlot implements Plot {
             // times.
             float textHeight = layer.getModel().getLabelFormat().isCompact() ? frame.getIndex() * .175f : frame.getIndex() * .2f;
             float frameWidth = frame.getWidth();
-            SizeF size = PieChartLayout.measureLabel(context, frame.getSpriteList(), style.getIndex(), segment.indexInParent(), percent, textHeight, frameWidth, 0);
+            SizeF size = ChartUtils.measure(context, frame.getSpriteList(), style.getIndex(), segment.indexInParent(), percent, textHeight, frameWidth, 0);
             Rect.empty();
 
             FloatPoint point;
@@ -730,7 +730,7 @@ class PiePlot implements Plot {
             frame.clampBounds(rpcr);
             Rect rec = rpcr[0];
 
-            PieChartLayout.drawLabel(context, frame, style.getIndex(), segment.indexInParent(), percent, rec, 0);
+            ChartUtils.drawLabel(context, frame, style.getIndex(), segment.indexInParent(), percent, rec, 0);
 
             // Leader lines are drawn only for mode 9 with an enabled style.
             if (!segment.getOwner().getStyle().isEnabled() || layer.getMode() != 9) {

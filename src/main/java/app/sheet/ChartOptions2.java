@@ -822,6 +822,28 @@ class ChartOptions2 implements ChartSettings
         return isDirty();
     }
 
+    /**
+     * A value as the axis scale places it: its base-10 logarithm on a log axis.
+     */
+    double scaleValue(double value)
+    {
+        return isLogScale() ? ArrayUtil.log10(value) : value;
+    }
+
+    /**
+     * Setting a minimum clears interactive and setting a maximum clears smooth, so each flag
+     * tells that its bound is still automatic.
+     */
+    boolean hasMinLimit()
+    {
+        return !isInteractive();
+    }
+
+    boolean hasMaxLimit()
+    {
+        return !isSmooth();
+    }
+
     @Override
     public boolean isReversed()
     {

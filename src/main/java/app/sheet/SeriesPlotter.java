@@ -1424,7 +1424,7 @@ final class SeriesPlotter {
                // barLength is the pixel length from the threshold. For example, value 60,
                // threshold 0, a 0..100 axis and height 300 give 180. A reversed axis flips the
                // sign.
-               float barLength = (float) ((valueBorder.toValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
+               float barLength = (float) ((valueBorder.scaleValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
                if (valueBorder.isReversed()) {
                   barLength = -barLength;
                }
@@ -1488,7 +1488,7 @@ final class SeriesPlotter {
 
             ChartElement2 point = pointList.getPointAt(pointIndex);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
-               float barLength = (float) ((leftBorder.toValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
+               float barLength = (float) ((leftBorder.scaleValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
                if (leftBorder.isReversed()) {
                   barLength = -barLength;
                }

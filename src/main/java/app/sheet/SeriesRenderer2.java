@@ -468,7 +468,7 @@ final class SeriesRenderer2
 				{
 					if (skipLargestLabsIfOverlappingLifted)
 					{
-						rightAxis.setMinimum(((Double) ticksY.get(0)).doubleValue());
+						rightAxis.setMaxValue(((Double) ticksY.get(0)).doubleValue());
 					}
 
 					if (skipSmallestLabsIfOverlapping)
@@ -478,12 +478,12 @@ final class SeriesRenderer2
 
 					if (enlargeRight)
 					{
-						rightAxis.setMajorUnit(axisYUnit);
+						rightAxis.setTargetValue(axisYUnit);
 					}
 
 					if (thinOutRight)
 					{
-						rightAxis.setMinorUnit(axisYUnit / 5.0);
+						rightAxis.setRange(axisYUnit / 5.0);
 					}
 				}
 
@@ -598,7 +598,7 @@ final class SeriesRenderer2
 				{
 					if (neverLeavePtsOnLeftBorder)
 					{
-						horizontalAxis.setMinimum(((Double) ticksX.get(0)).doubleValue());
+						horizontalAxis.setMaxValue(((Double) ticksX.get(0)).doubleValue());
 					}
 
 					if (neverLeavePtsOnRightBorder)
@@ -608,12 +608,12 @@ final class SeriesRenderer2
 
 					if (enlargeBottom)
 					{
-						horizontalAxis.setMajorUnit(axisXUnit);
+						horizontalAxis.setTargetValue(axisXUnit);
 					}
 
 					if (thinOutBottom)
 					{
-						horizontalAxis.setMinorUnit(axisXUnit / 5.0);
+						horizontalAxis.setRange(axisXUnit / 5.0);
 					}
 				}
 

@@ -2471,8 +2471,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         widget.getDataSet().getCount();
         DataSet DataSet = widget.getDataSet();
         // Both percentages become fractions, e.g. 50 gives 0.5.
-        float widthScale = dataChart.getWidthPercent() / 100.0F;
-        float overlapScale = dataChart.getOverlapPercent() / 100.0F;
+        float widthScale = dataChart.getDefaultWidth() / 100.0F;
+        float overlapScale = dataChart.getPageScale() / 100.0F;
         ChartOptions2 categoryAxis;
         ChartOptions2 valueAxis;
         int seriesTotalCount;
@@ -2879,8 +2879,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int chartGroup = dataChart.getChartGroup();
         DataSet DataSet = widget.getDataSet();
         int seriesCount = DataSet.getCount();
-        dataChart.getWidthPercent();
-        float overlapScale = dataChart.getOverlapPercent() / 100.0F;
+        dataChart.getDefaultWidth();
+        float overlapScale = dataChart.getPageScale() / 100.0F;
         ChartOptions2 catAxisL;
         ChartOptions2 valAxisL;
         ArrayList xSeries;
@@ -2908,7 +2908,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         double valueMin = valAxisL.getMinimum();
         double valueMax = valAxisL.getMaximum();
-        boolean showBarLines = dataChart.hasSmartTags();
+        boolean showBarLines = dataChart.isSmartTags();
         LeaderLine lineFormat = dataChart.getNumberFormat();
         LeaderLine leader2Line = dataChart.getAlignmentStyle();
         Brush headerBrush = dataChart.getHeaderCells();
@@ -3990,7 +3990,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float barLeftWidth = chart.getDefaultWidth() / 100.0F;
         double minValue = lineOption.getMinValue();
         double maxValue = lineOption.getMaxValue();
-        boolean markAnalysis = chart.hasSmartTags();
+        boolean markAnalysis = chart.isSmartTags();
         LeaderLine borderStyle = chart.getNumberFormat();
         LeaderLine rangeStyle = chart.getAlignmentStyle();
         Brush barFill = chart.getHeaderCells();
@@ -4797,7 +4797,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double minValue = verticalAxis.getMinValue();
         double maxValue = verticalAxis.getMaxValue();
 
-        boolean isSmartTag = sheetContext.hasSmartTags();
+        boolean isSmartTag = sheetContext.isSmartTags();
         StrokeStyle strokeStyle = sheetContext.getNumberFormat();
         StrokeStyle strokeStyle1 = sheetContext.getAlignmentStyle();
         CellBrush headerBrush = sheetContext.getHeaderCells();
@@ -6558,7 +6558,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     * bounds.getHeight();
         }
         // barWidth holds the overlap fraction, not a width.
-        float barWidth = sheet.getOverlapPercent() / 100f;
+        float barWidth = sheet.getPageScale() / 100f;
         float dotRatio = sheet.getGapPercent() / 100f;
         ArrayList result = new ArrayList();
         int labelCount = 0;

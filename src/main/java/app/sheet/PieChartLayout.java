@@ -759,7 +759,7 @@ final class PieChartLayout {
      */
     private static void drawOuterRing(RenderContext ctx, Widget widget, IntRect plotArea, List dataSets) throws Exception {
         SheetContext firstSheet = (SheetContext) dataSets.get(0);
-        int rotation = firstSheet.getFirstSliceAngle(); //pie rotation (angle)
+        int rotation = firstSheet.getRotationAngle(); //pie rotation (angle)
         int pieSpace = firstSheet.getHoleSize();
         // Example: width 200, explosion 0, hole 50 and two series give rayOut 100, rayIn 50 and a
         // ring width of 25 per series.
@@ -993,8 +993,8 @@ final class PieChartLayout {
         // startAngle uses the path's arc convention and labelAngle the counterclockwise one. With
         // a first slice angle of 0, labelAngle 90 is 12 o'clock for pointOnCircle, and startAngle
         // -90 names the same start in arc terms. The two move in opposite directions.
-        double startAngle = sheet.getFirstSliceAngle() - 90.0F;
-        double labelAngle = 90 - sheet.getFirstSliceAngle();
+        double startAngle = sheet.getRotationAngle() - 90.0F;
+        double labelAngle = 90 - sheet.getRotationAngle();
         Path dEnds = new Path();
         ArrayList pointsList = new ArrayList();
         // The radius leaves room for the explosion. Example: width 200 and explosion 25 give 100 /
@@ -1058,11 +1058,11 @@ final class PieChartLayout {
             labelAngle -= sweepValue;
         }
 
-        startAngle = sheet.getFirstSliceAngle() - 90.0F;
+        startAngle = sheet.getRotationAngle() - 90.0F;
         FloatPoint fromXY = FloatPoint.empty();
         FloatPoint.empty();
         FloatPoint relXY = new FloatPoint((float) centerX, (float) centerY);
-        labelAngle = 90 - sheet.getFirstSliceAngle();
+        labelAngle = 90 - sheet.getRotationAngle();
         boolean doOnce = false;
 
         for (int i = 0; i < points.getCount(); i++) {
@@ -1132,7 +1132,7 @@ final class PieChartLayout {
         }
 
         //set the labels and leader lines of the pie data points
-        double labelStart = 90.0F - sheet.getFirstSliceAngle();
+        double labelStart = 90.0F - sheet.getRotationAngle();
         ArrayUtil.populate(new FloatPoint[points.getCount()]);
         // The leader stub is 5% of the radius, so radius 80 gives 4 pixels.
         float leaderLength = (float) (ray * leaderGapRatio);
@@ -1210,8 +1210,8 @@ final class PieChartLayout {
 
         double centerX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
         double centerY = plotArea.getYPos() + plotArea.getHeight() / 2.0;
-        double startAngle = sheet.getFirstSliceAngle() - 90.0F;
-        double labelAngle = 90.0F - sheet.getFirstSliceAngle();
+        double startAngle = sheet.getRotationAngle() - 90.0F;
+        double labelAngle = 90.0F - sheet.getRotationAngle();
         Path dEnds = new Path();
         ArrayList pointsList = new ArrayList();
         double ray = plotArea.getWidth() / 2.0 / (sheet.getExplosion() / 100.0F + 1.0F);
@@ -1270,7 +1270,7 @@ final class PieChartLayout {
             labelAngle -= angle;
         }
 
-        double labelStart = 90.0F - sheet.getFirstSliceAngle();
+        double labelStart = 90.0F - sheet.getRotationAngle();
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
@@ -3570,7 +3570,7 @@ final class PieChartLayout {
      */
     private static void drawInnerRing(RenderContext ctx, Widget widget, IntRect plotArea, List dataSets) throws Exception {
         SheetContext firstSheet = (SheetContext) dataSets.get(0);
-        int rotation = firstSheet.getFirstSliceAngle();
+        int rotation = firstSheet.getRotationAngle();
         int pieSpace = firstSheet.getHoleSize();
         double rayOut = plotArea.getWidth() / 2.0;
         double rayIn = pieSpace * rayOut / 100.0;
@@ -3797,7 +3797,7 @@ final class PieChartLayout {
         // sa is the running start in counterclockwise degrees. Each label sits at the middle of
         // its slice, sa - aw / 2, and sa falls by each sweep. Example: a first slice angle of 0
         // and a quarter share give a = 90 - 45 = 45.
-        double sa = 90.0F - sheet.getFirstSliceAngle();
+        double sa = 90.0F - sheet.getRotationAngle();
         for (int ii = 0; ii < pts.getCount(); ii++) {
             ChartElement2 pt = pts.getPointAt(ii);
             LabelStyle cfs = pt.getShapeRenderer();

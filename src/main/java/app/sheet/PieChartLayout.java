@@ -760,7 +760,7 @@ final class PieChartLayout {
     private static void drawOuterRing(RenderContext ctx, Widget widget, IntRect plotArea, List dataSets) throws Exception {
         SheetContext firstSheet = (SheetContext) dataSets.get(0);
         int rotation = firstSheet.getRotationAngle(); //pie rotation (angle)
-        int pieSpace = firstSheet.getHoleSize();
+        int pieSpace = firstSheet.getZoomPercent();
         // Example: width 200, explosion 0, hole 50 and two series give rayOut 100, rayIn 50 and a
         // ring width of 25 per series.
         double rayOut = plotArea.getWidth() / 2.0 / (firstSheet.getExplosion() / 100.0F + 1.0F);
@@ -3571,7 +3571,7 @@ final class PieChartLayout {
     private static void drawInnerRing(RenderContext ctx, Widget widget, IntRect plotArea, List dataSets) throws Exception {
         SheetContext firstSheet = (SheetContext) dataSets.get(0);
         int rotation = firstSheet.getRotationAngle();
-        int pieSpace = firstSheet.getHoleSize();
+        int pieSpace = firstSheet.getZoomPercent();
         double rayOut = plotArea.getWidth() / 2.0;
         double rayIn = pieSpace * rayOut / 100.0;
         double ringWidth = rayOut - rayIn;

@@ -5,7 +5,6 @@ import java.io.OutputStream;
 
 import app.util.StreamBytes;
 
-import app.sheet.ReadableStream;
 
 /**
  * Forwards every BufferView call to the wrapped view and keeps no state of its own, so position

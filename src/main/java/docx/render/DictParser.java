@@ -28,31 +28,31 @@ public class DictParser
             operands =new ArrayList();
         } else
         if(b0[0] == 30)
-            docx.render.ChunkWriter.ListUtil.add(operands, readReal());
+            operands.add(readReal());
         else
         if((b0[0] & 0xff) >= 32 && (b0[0] & 0xff) <= 246)
-            docx.render.ChunkWriter.ListUtil.add(operands, (b0[0] & 0xff) - 139);
+            operands.add((b0[0] & 0xff) - 139);
         else
         {
             b0[1] = readByte();
             if((b0[0] & 0xff) >= 247 && (b0[0] & 0xff) <= 250)
-                docx.render.ChunkWriter.ListUtil.add(operands, ((b0[0] & 0xff) - 247) * 256 + (b0[1] & 0xff) + 108);
+                operands.add(((b0[0] & 0xff) - 247) * 256 + (b0[1] & 0xff) + 108);
             else
             if((b0[0] & 0xff) >= 251 && (b0[0] & 0xff) <= 254)
-                docx.render.ChunkWriter.ListUtil.add(operands, (((b0[0] & 0xff) - 251) * -1 * 256 - (b0[1] & 0xff)) - 108);
+                operands.add((((b0[0] & 0xff) - 251) * -1 * 256 - (b0[1] & 0xff)) - 108);
             else
             {
                 b0[2] = readByte();
                 if(b0[0] == 28)
                 {
-                    docx.render.ChunkWriter.ListUtil.add(operands, (short)((b0[1] & 0xff) << 8 | b0[2] & 0xff));
+                    operands.add((short)((b0[1] & 0xff) << 8 | b0[2] & 0xff));
                 } else
                 {
                     b0[3] = readByte();
                     b0[4] = readByte();
                     if(b0[0] != 29)
                         throw new IllegalArgumentException("DICT operand does not fall in either of acceptable values.");
-                    docx.render.ChunkWriter.ListUtil.add(operands, ((b0[1] & 0xff) << 24) | ((b0[2] & 0xff) << 16) | ((b0[3] & 0xff) << 8) | (b0[4] & 0xff));
+                    operands.add(((b0[1] & 0xff) << 24) | ((b0[2] & 0xff) << 16) | ((b0[3] & 0xff) << 8) | (b0[4] & 0xff));
                 }
             }
         }
@@ -100,7 +100,7 @@ public class DictParser
                 }
 
         } while(!realTerminated);
-        return IntFormatter.parseDouble(BinaryCodec.StringUtil.asString(strbuf));
+        return IntFormatter.parseDouble(strbuf.toString());
     }
 
     private byte readByte()

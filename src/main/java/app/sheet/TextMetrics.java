@@ -1,4 +1,0 @@
-package app.sheet;
-
-class TextMetrics {
-}

@@ -1,4 +1,0 @@
-package docx.render;
-
-public class RecordRenderer {
-}

@@ -16,6 +16,8 @@ class CellEvaluator extends FormulaToken2 {
     public boolean isLocked;
     /** Set while a deferred range reference is being resolved (DeferredResolver). */
     public boolean evaluating;
+    /** Set when the position was copied from the evaluator a name is evaluated for. */
+    public boolean positionSet;
     public CellArea format = CellArea.DEFAULT_AREA;
     public int mode;
     public int cellIndex = -1;
@@ -738,5 +740,31 @@ class CellEvaluator extends FormulaToken2 {
             }
         }
         a.append(')');
+    }
+
+    // The workbook's recalculation drives the evaluator through these.
+    /** The parse context for re-encoding formulas during this calculation. */
+    ParseContext getContext() {
+        return getOrCreateLogicalList();
+    }
+
+    /** Binds the evaluator to the sheet whose formulas come next. */
+    void setSheet(Sheet sheet) {
+        bindSheet(sheet);
+    }
+
+    /** Calculates one formula cell of the bound sheet unless it is already calculated. */
+    void addFormula(ByteValue formula) {
+        evaluateFormula(formula);
+    }
+
+    /** Ends the calculation: the shared state is released. */
+    void close() {
+        release();
+    }
+
+    /** The reference table entry for one sheet of this workbook. */
+    CellRef2 sheetRef(int sheetIndex) {
+        return getCachedRef(state.activeSheet, sheetIndex, sheetIndex);
     }
 }

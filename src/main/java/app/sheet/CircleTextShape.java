@@ -67,7 +67,7 @@ class CircleTextShape extends ShapeRenderer5 {
         // in the shape.
         textRc.setWidth(textRc.getWidth() - this.textInset);
         textRc.setHeight(textRc.getHeight() - this.textInset);
-        if (!this.shape.getTimer().isEmpty()) {
+        if (!this.shape.getTimer().isAutoColor()) {
             textRc.inflate((-this.shape.getTimer().getLineWidth()) / 2.0f, (-this.shape.getTimer().getLineWidth()) / 2.0f);
         }
         float textPadding = LabelUtil.offsetFor(this.shape.getPaint().getStrokeWidth());
@@ -93,6 +93,6 @@ class CircleTextShape extends ShapeRenderer5 {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawLabel(this.canvas, this.shape, textRc, this.shape.getText(), this.shape.getFont(), this.shape.getPaint(), this.shape.getPaintStyle(), this.shape.getAlignment(), this.shape.getRotation());
+        LabelUtil.drawLabel(this.canvas, this.shape, textRc, this.shape.getText(), this.shape.getPaint(), this.shape.getPaint(), this.shape.getPaintStyle(), this.shape.getAlignment(), this.shape.getAngle());
     }
 }

@@ -35,6 +35,9 @@ class EvaluationState {
 	boolean cycleDetected;
 	boolean directMode;
 	boolean forceRecalc;
+	/** Set while formulas are evaluated for export: names are then evaluated without caching. */
+	boolean exporter;
+	private final java.util.ArrayList<Chunk> nameStack = new java.util.ArrayList<>();
 	private long overflowKey = -1;
 
 	HashMap<Long, Object> refCache;
@@ -104,6 +107,21 @@ class EvaluationState {
 		pending++;
 	}
 
+	/**
+	 * A defined name starts being evaluated; while it is on the name stack, meeting it again is
+	 * a circular name (Chunk.isCircular).
+	 */
+	void pushName(Chunk name) {
+		name.setCircular(true);
+		nameStack.add(name);
+	}
+
+	void popName() {
+		if (!nameStack.isEmpty()) {
+			nameStack.remove(nameStack.size() - 1).setCircular(false);
+		}
+	}
+
 	/** The cell on top of the stack is done. */
 	void commit() {
 		if (stackSize > 0) {
@@ -169,6 +187,14 @@ class EvaluationState {
 	void enterCell(int sheetIndex, ByteValue cell) {
 		evalState.saveRow = cell.row;
 		evalState.saveCol = cell.column;
+	}
+
+	/** All formulas of the sheet with the given id are calculated: no frame is left open. */
+	void complete(int sheetId) {
+		stackSize = 0;
+		resumeDepth = 0;
+		pending = 0;
+		finish();
 	}
 
 	/** Formulas calculated at the end of an automatic calculation. */

@@ -105,4 +105,11 @@ final class ShortMapper {
         }
         return 0;
     }
+
+    /** A new font of workbook with the properties box gives. */
+    static ColorInfo buildShape(BoxStyle box, Workbook3 workbook) {
+        ColorInfo font = new ColorInfo(workbook, null, true);
+        box.applyTo(font);
+        return font;
+    }
 }

@@ -168,10 +168,10 @@ class TextRunStyle {
                      }
 
                      if (runBox != null) {
-                        if (style.getShape() != null) {
+                        if (style.getShapeOrNull() != null) {
                            runBox.applyTo(style.getOrCreateShape());
                         } else {
-                           style.setShape(ShortMapper.buildShape(runBox, workbook));
+                           style.shape = ShortMapper.buildShape(runBox, workbook);
                         }
                      }
                   }
@@ -238,10 +238,10 @@ class TextRunStyle {
 
       style.visible = this.visible;
       if (this.runs == null) {
-         if (style.getShape() != null) {
+         if (style.getShapeOrNull() != null) {
             this.box.applyTo(style.getOrCreateShape());
          } else {
-            style.setShape(ShortMapper.buildShape(this.box, workbook));
+            style.shape = ShortMapper.buildShape(this.box, workbook);
          }
 
          // With no runs, the box also restyles every element already on the style.
@@ -265,18 +265,18 @@ class TextRunStyle {
 
             if (runBox != null) {
                runBox.inherit(this.box, 1.0D);
-               if (style.getShape() != null) {
+               if (style.getShapeOrNull() != null) {
                   runBox.applyTo(style.getOrCreateShape());
                } else {
-                  style.setShape(ShortMapper.buildShape(runBox, workbook));
+                  style.shape = ShortMapper.buildShape(runBox, workbook);
                }
             }
          }
       } else {
-         if (style.getShape() != null) {
+         if (style.getShapeOrNull() != null) {
             this.box.applyTo(style.getOrCreateShape());
          } else {
-            style.setShape(ShortMapper.buildShape(this.box, workbook));
+            style.shape = ShortMapper.buildShape(this.box, workbook);
          }
 
          style.setElements(new ArrayList());
@@ -348,10 +348,10 @@ class TextRunStyle {
       }
 
       if (this.runs == null) {
-         if (axis.getShape() != null) {
+         if (axis.getShapeOrNull() != null) {
             this.box.applyTo(axis.getOrCreateShape());
          } else {
-            axis.setShape(ShortMapper.buildShape(this.box, workbook));
+            axis.shape = ShortMapper.buildShape(this.box, workbook);
          }
 
       } else {
@@ -365,10 +365,10 @@ class TextRunStyle {
             }
 
             if (runBox != null) {
-               if (axis.getShape() != null) {
+               if (axis.getShapeOrNull() != null) {
                   runBox.applyTo(axis.getOrCreateShape());
                } else {
-                  axis.setShape(ShortMapper.buildShape(runBox, workbook));
+                  axis.shape = ShortMapper.buildShape(runBox, workbook);
                }
             }
          }

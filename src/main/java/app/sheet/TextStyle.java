@@ -412,20 +412,20 @@ public class TextStyle extends DrawingElement {
 
         // An entry without its own shape or style index copies the series' data label shape. That
         // call also creates the series-level shape on demand.
-        if (this.colorInfo == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
+        if (this.shape == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
             Series row2 = ((ChildEntry) this.getOwner2()).getSeries();
             chartTexts = row2.getDataLabelSettings();
             if (chartTexts != null) {
-                if (chartTexts.colorInfo != null || chartTexts.getStyleIndex() != -1) {
-                    this.colorInfo = new ColorInfo(chart.getWorkbook(), null, true);
+                if (chartTexts.shape != null || chartTexts.getStyleIndex() != -1) {
+                    this.shape = new ColorInfo(chart.getWorkbook(), null, true);
                     ColorInfo pattern = chartTexts.getOrCreateShape();
 
-                    this.colorInfo.inherit(pattern, null);
+                    this.shape.inherit(pattern, null);
                     if (this.isAnchored()) {
-                        this.colorInfo.setAnchor(new ColumnAnchor(this.getChart(), pattern.getColorIndex(), true));
+                        this.shape.setAnchor(new ColumnAnchor(this.getChart(), pattern.getColorIndex(), true));
                     }
 
-                    return this.colorInfo;
+                    return this.shape;
                 } else {
                     // When the series settings have no shape but an explicit text, the entry
                     // adopts that text and marks it explicit. It then falls through to build a
@@ -439,32 +439,32 @@ public class TextStyle extends DrawingElement {
             }
         }
 
-        if (this.colorInfo == null) {
-            this.colorInfo = new ColorInfo(chart.getWorkbook(), null, true);
+        if (this.shape == null) {
+            this.shape = new ColorInfo(chart.getWorkbook(), null, true);
             // New shapes start at color index 10. A style linked by groupId inherits from the
             // workbook style with that id and anchors to a copy of the group's anchor.
-            this.colorInfo.setColorIndex(10);
+            this.shape.setColorIndex(10);
 
             if (this.groupId != -1) {
-                this.colorInfo.inherit(this.getChart().getWorkbook().getStyles().findById(this.groupId), null);
-                this.colorInfo.setLinked(true);
+                this.shape.inherit(this.getChart().getWorkbook().getStyles().findById(this.groupId), null);
+                this.shape.setLinked(true);
 
                 ColumnAnchor anchor = this.getChart().findGroupById(this.groupId);
                 if (anchor != null) {
                     ColumnAnchor linkGroupAnchor = new ColumnAnchor(anchor.sheet, 0, false);
                     linkGroupAnchor.copyFrom(anchor);
 
-                    this.colorInfo.setAnchor(linkGroupAnchor);
+                    this.shape.setAnchor(linkGroupAnchor);
                 }
             } else {
-                this.colorInfo.inherit(chart.getChartOptions().getDefaultColorInfo(), null);
+                this.shape.inherit(chart.getChartOptions().getDefaultColorInfo(), null);
 
                 if (this.isAnchored()) {
-                    this.colorInfo.setAnchor(new ColumnAnchor(this.getChart(), 10, true));
+                    this.shape.setAnchor(new ColumnAnchor(this.getChart(), 10, true));
                 }
             }
         }
-        return this.colorInfo;
+        return this.shape;
     }
 
     void copyBase(TextStyle source, CopyContext context) {
@@ -974,16 +974,16 @@ public class TextStyle extends DrawingElement {
     double computeSize() {
         TextStyle chartTexts;
 
-        if (this.colorInfo != null) {
-            return this.colorInfo.getSize();
+        if (this.shape != null) {
+            return this.shape.getSize();
         }
 
         Chart chart = this.getChart();
 
-        if (this.colorInfo == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
+        if (this.shape == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
             Series row2 = ((ChildEntry) this.getOwner2()).getSeries();
             chartTexts = row2.getDataLabelSettings();
-            if (chartTexts != null && (chartTexts.colorInfo != null || chartTexts.getStyleIndex() != -1)) {
+            if (chartTexts != null && (chartTexts.shape != null || chartTexts.getStyleIndex() != -1)) {
                 ColorInfo pattern = new ColorInfo(chart.getWorkbook(), null, true);
                 ColorInfo inheritPattern = chartTexts.getOrCreateShape();
                 pattern.inherit(inheritPattern, null);
@@ -997,7 +997,7 @@ public class TextStyle extends DrawingElement {
         }
 
         ColorInfo comp = null;
-        if (this.colorInfo == null) {
+        if (this.shape == null) {
             comp = new ColorInfo(chart.getWorkbook(), null, true);
             comp.setColorIndex(10);
 

@@ -44,7 +44,7 @@ public class Shape {
    ControlProperty dataLink = null;
    ElementList container;
    FormulaRef sheetRecord;
-   Workbook3 properties;
+   ShapeContainer properties;
    Object parent;
    int index;
 
@@ -58,7 +58,7 @@ public class Shape {
       // type. The value 4095, passed by the three-argument constructor, keeps kind as given.
       int recordKind = (kind == 29 || kind == 30) && autoShapeType != 4095 ? ElementList.getShapeKind(autoShapeType) : kind;
       this.sheetRecord = new FormulaRef(recordKind);
-      this.properties = new Workbook3(this, this.container.getLayoutState());
+      this.properties = new ShapeContainer(this, this.container.getLayoutState());
       this.parent = parent;
       this.index = 0;
       this.initializeFormat(autoShapeType);
@@ -445,7 +445,7 @@ public class Shape {
    double getScaledOffset(boolean horizontal) {
       this.updateScale();
       if(this.isChild()) {
-         EmptyInfo groupInfo = (EmptyInfo)this.parent;
+         ContainerRecord groupInfo = (ContainerRecord)this.parent;
          double x = (double)this.getProperties().getAnchor().getLeft();
          double y = (double)this.getProperties().getAnchor().getTop();
          if(horizontal) {
@@ -697,7 +697,7 @@ public class Shape {
    double getNominalWidth(boolean horizontal) {
       this.updateScale();
       if(this.isChild()) {
-         EmptyInfo group = (EmptyInfo)this.parent;
+         ContainerRecord group = (ContainerRecord)this.parent;
          double childWidth = group.getChildBounds().width;
          double childHeight = group.getChildBounds().height;
          double x = this.getProperties().getAnchor().getLeft();
@@ -1029,7 +1029,7 @@ public class Shape {
             total = chart.getChartShape().getHeight();
          }
       } else {
-         EmptyInfo group = (EmptyInfo)this.parent;
+         ContainerRecord group = (ContainerRecord)this.parent;
          size = this.getProperties().getAnchor().getRight();
          double height = this.getProperties().getAnchor().getBottom();
          if(!horizontal) {
@@ -1353,7 +1353,7 @@ public class Shape {
     */
    Shape getUnderlyingShape() throws Exception {
       if(this.getKind() == 33) {
-         EmptyInfo target = ((GroupHolder)this).getTargetShape();
+         ContainerRecord target = ((GroupHolder)this).getTargetShape();
          if(target == null) {
             return this;
          }
@@ -1689,7 +1689,7 @@ public class Shape {
       boolean child = this.isChild();
       double scaleY = 0.0D;
       if(child) {
-         EmptyInfo group = (EmptyInfo)this.parent;
+         ContainerRecord group = (ContainerRecord)this.parent;
          double childWidth = group.getChildBounds().width;
          double childHeight = group.getChildBounds().height;
          double scaleX = childWidth != 0.0D ? this.getProperties().getAnchor().getRight() / childWidth : 0.0D;
@@ -1701,14 +1701,14 @@ public class Shape {
          int groupSize;
          if(horizontal) {
             if(!group.updateScale()) {
-               if(!(this instanceof EmptyInfo) || !rotated) {
+               if(!(this instanceof ContainerRecord) || !rotated) {
                   groupSize = group.getWidth();
                   return scaleX * groupSize;
                }
 
                size = group.getHeight();
             } else {
-               if(!(this instanceof EmptyInfo) || !rotated) {
+               if(!(this instanceof ContainerRecord) || !rotated) {
                   groupSize = group.getHeight();
                   return scaleX * groupSize;
                }
@@ -1716,14 +1716,14 @@ public class Shape {
                size = group.getWidth();
             }
          } else if(!group.updateScale()) {
-            if(!(this instanceof EmptyInfo)) {
+            if(!(this instanceof ContainerRecord)) {
                double height = scaleY * group.getHeight();
                // A picture in a zero-height group that itself sits in a group takes its height
                // from the outer group, less that group's line weight.
                if(group.getHeight() == 0) {
                   Object outer = group.parent;
-                  if(outer instanceof EmptyInfo && this instanceof Picture) {
-                     height = (int)(((EmptyInfo)outer).getHeight() + this.getScaledOffset(false) - ((EmptyInfo)group.parent).getCache().getLine().getWeight() - 0.5D);
+                  if(outer instanceof ContainerRecord && this instanceof Picture) {
+                     height = (int)(((ContainerRecord)outer).getHeight() + this.getScaledOffset(false) - ((ContainerRecord)group.parent).getCache().getLine().getWeight() - 0.5D);
                   }
                }
 
@@ -1739,7 +1739,7 @@ public class Shape {
 
             size = group.getHeight();
          } else {
-            if(this instanceof EmptyInfo && rotated) {
+            if(this instanceof ContainerRecord && rotated) {
                groupSize = group.getHeight();
                return scaleX * groupSize;
             }
@@ -2019,9 +2019,9 @@ public class Shape {
       return this.isGroup() ? length + 8 : length;
    }
 
-   public EmptyInfo getParentGroup() {
+   public ContainerRecord getParentGroup() {
       if(this.isChild()) {
-         return (EmptyInfo)this.parent;
+         return (ContainerRecord)this.parent;
       }
 
       return null;
@@ -2171,7 +2171,7 @@ public class Shape {
       }
 
       if(this.isChild()) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double x = this.getNominalWidth(true);
          double[] position = group.getSizeArray();
          return ShiftCalculator.advanceColumns(this, (int)position[0], position[1], x);
@@ -2205,7 +2205,7 @@ public class Shape {
       }
 
       if(this.isChild()) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double y = this.getNominalWidth(false);
          double[] position = group.getPosition2D();
          return ShiftCalculator.advanceRows(this, (int)position[0], position[1], y);
@@ -2252,7 +2252,7 @@ public class Shape {
       }
 
       if(this.isChild()) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double x = this.getNominalWidth(true) + this.getSizeInt(true);
          double[] position = group.getSizeArray();
          return ShiftCalculator.advanceColumns(this, (int)position[0], position[1], x);
@@ -2313,7 +2313,7 @@ public class Shape {
       boolean child = this.isChild();
       int row = 0;
       if(child) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double y = this.getNominalWidth(false) + this.getSizeInt(false);
          double[] position = group.getPosition2D();
          return ShiftCalculator.advanceRows(this, (int)position[0], position[1], y);
@@ -2616,7 +2616,7 @@ public class Shape {
 
       int kind = this.getKind();
       if(kind == 0) {
-         Iterator iterator = ((EmptyInfo)this).getChildren().iterator();
+         Iterator iterator = ((ContainerRecord)this).getChildren().iterator();
          while(iterator.hasNext()) {
             if(((Shape)iterator.next()).needsData()) {
                return false;
@@ -3078,7 +3078,7 @@ public class Shape {
       this.getSheetRecord().setPrintable(printable);
    }
 
-   Workbook3 getProperties() {
+   ShapeContainer getProperties() {
       return this.properties;
    }
 

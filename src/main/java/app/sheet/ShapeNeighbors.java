@@ -84,7 +84,7 @@ public class ShapeNeighbors extends Shape {
             if (z) {
                 ChunkWriter.BlobBuffer.append(arrayList, shape);
                 if (shape.isRoot()) {
-                    ChunkWriter.BlobBuffer.addAll(arrayList, ((EmptyInfo) shape).getChildArray());
+                    ChunkWriter.BlobBuffer.addAll(arrayList, ((ContainerRecord) shape).getChildArray());
                 }
             }
         }

@@ -1,0 +1,51 @@
+package app.sheet;
+
+/**
+ * The records of one drawing shape, which Shape keeps as its properties: the shape header (id,
+ * type, flags), the option table and the anchor.
+ */
+class ShapeContainer {
+    private Shape owner;
+    private LayoutState layoutState;
+    private ShapeHeader shapeRecord;
+    private PropertyTable options;
+    private ShapeAnchor anchor;
+
+    ShapeContainer(Shape owner, LayoutState layoutState) {
+        this.owner = owner;
+        this.layoutState = layoutState;
+        this.shapeRecord = new ShapeHeader();
+        this.options = new PropertyTable(this);
+        this.anchor = new ShapeAnchor();
+    }
+
+    Shape getOwner() {
+        return this.owner;
+    }
+
+    ShapeHeader getShapeRecord() {
+        return this.shapeRecord;
+    }
+
+    PropertyTable getPropertyTable() {
+        return this.options;
+    }
+
+    // Shape reads the option table under this name.
+    PropertyTable getOptions() {
+        return this.options;
+    }
+
+    ShapeAnchor getAnchor() {
+        return this.anchor;
+    }
+
+    /**
+     * Takes the header's type and flags, the options and the anchor; the shape id stays.
+     */
+    void copyFrom(ShapeContainer source, CopyContext cs) {
+        this.shapeRecord.copyFrom(source.shapeRecord);
+        this.options.copyFrom(source.options);
+        this.anchor.copyFrom(source.anchor);
+    }
+}

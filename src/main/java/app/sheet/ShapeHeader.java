@@ -1,0 +1,82 @@
+package app.sheet;
+
+/**
+ * The shape record of a drawing shape: its id, its shape type (the option code written into the
+ * record instance) and the group, child, ole, flip and connector flags.
+ */
+class ShapeHeader {
+    private int shapeId;
+    private int shapeType;
+    private int flags;
+
+    // Flag bits in record order.
+    static final int GROUP = 1;
+    static final int CHILD = 2;
+    static final int PATRIARCH = 4;
+    static final int DELETED = 8;
+    static final int OLE = 16;
+    static final int HAVE_MASTER = 32;
+    static final int FLIP_HORIZONTAL = 64;
+    static final int FLIP_VERTICAL = 128;
+    static final int CONNECTOR = 256;
+    static final int HAVE_ANCHOR = 512;
+
+    ShapeHeader() {
+        this.flags = HAVE_ANCHOR;
+    }
+
+    int getShapeId() {
+        return this.shapeId;
+    }
+
+    void setShapeId(int shapeId) {
+        this.shapeId = shapeId;
+    }
+
+    /**
+     * The option code is the shape type: 0 for groups, 1 rectangle, 3 oval, 20 line and so on.
+     */
+    void setOptionCode(int code) {
+        this.shapeType = code;
+    }
+
+    int getShapeType() {
+        return this.shapeType;
+    }
+
+    int getFlags() {
+        return this.flags;
+    }
+
+    private void setFlag(int mask, boolean value) {
+        this.flags = value ? this.flags | mask : this.flags & ~mask;
+    }
+
+    void setGroup(boolean group) {
+        this.setFlag(GROUP, group);
+    }
+
+    void setOle(boolean ole) {
+        this.setFlag(OLE, ole);
+    }
+
+    void setConnector(boolean connector) {
+        this.setFlag(CONNECTOR, connector);
+    }
+
+    boolean isFlippedHorizontal() {
+        return (this.flags & FLIP_HORIZONTAL) != 0;
+    }
+
+    boolean isFlippedVertical() {
+        return (this.flags & FLIP_VERTICAL) != 0;
+    }
+
+    /**
+     * Takes type and flags; the id stays, since every shape keeps its own.
+     */
+    void copyFrom(ShapeHeader other) {
+        this.shapeType = other.shapeType;
+        this.flags = other.flags;
+    }
+}

@@ -718,7 +718,7 @@ class ElementConverter {
     static void processShape(Shape s, ShapeStyle2 props) throws Exception {
         int i;
         CellRange2 rcache;
-        UndoState tp = s.getTextBody().loadContent();
+        UndoState tp = s.getTextHelper().loadContent();
         Margins sm = new Margins();
         props.shape = s;
         // Margins convert points to pixels with truncation: 7.2 pt at 96 dpi gives 9.6, cast to 9.
@@ -818,7 +818,7 @@ class ElementConverter {
                 break;
             case 4:
                 setLineMode(s, props);
-                applyRunText(s.getTextBody(), props);
+                applyRunText(s.getTextHelper(), props);
                 collectTabStops(s, props);
                 setRoundedIndent(s, props);
                 break;
@@ -1090,10 +1090,10 @@ class ElementConverter {
         boolean flag = s.isChild();
         if (!flag) {
             boolean group = false;
-            if (s.getType() == 20 || s.getType() == 32 || s.getType() == 13 || s.getType() == 87 || s.getType() == 136) {
+            if (s.getShapeTypeCode() == 20 || s.getShapeTypeCode() == 32 || s.getShapeTypeCode() == 13 || s.getShapeTypeCode() == 87 || s.getShapeTypeCode() == 136) {
                 group = true;
             }
-            if (s.isInChart() && (s.getType() == 202 || s.getType() == 1)) {
+            if (s.isInChart() && (s.getShapeTypeCode() == 202 || s.getShapeTypeCode() == 1)) {
                 group = true;
             }
             flag = group;
@@ -1207,7 +1207,7 @@ class ElementConverter {
         // Applies only to a type-32 child whose summed offset came out negative. It adds half the
         // gap between the scaled parent height and the shape's height. For example, scale 4000,
         // parent height 100 and height 60 give (100 - 60) / 2 = 20.
-        if (ox < 0.0f && s.isChild() && s.getType() == 32) {
+        if (ox < 0.0f && s.isChild() && s.getShapeTypeCode() == 32) {
             Shape parent = (Shape) s.getParentObject();
             ox += (((s.getProperties().getFrameInfo().getScaleFactor() * parent.getHeight()) / 4000.0f) - s.getHeight()) / 2.0f;
         }

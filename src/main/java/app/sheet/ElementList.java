@@ -416,7 +416,7 @@ public class ElementList extends ListBase {
                 }
                 
                 // Text items are relinked against the workbook starting from position 0.
-                ItemList12.relinkItems(getDocuments(), shape.getTextBody(), 0);
+                ItemList12.relinkItems(getDocuments(), shape.getTextHelper(), 0);
 
             }
             
@@ -490,7 +490,7 @@ public class ElementList extends ListBase {
         
         // For a group, its children are removed first. Each child removal can remove the group
         // again through the empty-group check at the end.
-        if (element.isRoot()) {
+        if (element.isGroup()) {
 
             ContainerRecord group = (ContainerRecord) element;
             Shape[] groupedShapes = group.getChildArray();
@@ -794,7 +794,7 @@ public class ElementList extends ListBase {
 
         // Shapes that already have a nonzero index keep it and are not registered with the layout
         // state again. They are still appended to the list.
-        if (element.getIndexValue() == 0) {
+        if (element.getIndex() == 0) {
             // The counter is raised before use, so ids start at 1 and follow one another: 1, 2, 3.
             idCounter++;
             element.setIndex(this.idCounter);
@@ -882,7 +882,7 @@ public class ElementList extends ListBase {
         // Only the first shape with this index is removed.
         for (Shape shape : this) {
 
-            if (shape.getIndexValue() == id) {
+            if (shape.getIndex() == id) {
                 removeElement(shape);
                 break;
             }
@@ -1137,7 +1137,7 @@ public class ElementList extends ListBase {
 
         // The return value stays 0 for shapes that already have an index. In that case the data is
         // not passed on.
-        if (shape.getIndexValue() == 0) {
+        if (shape.getIndex() == 0) {
 
             idCounter++;
 
@@ -1827,12 +1827,12 @@ public class ElementList extends ListBase {
         // When the context is done, a copy from another workbook keeps the source index. The
         // counter is raised so later ids do not collide. For example, a source index of 12 with a
         // counter of 5 sets the counter to 12, and the next new id is 13.
-        if (getDocuments() != shape.getWorkbookSettings() && d.isDone() && shape.getIndexValue() != newDrawing.getIndexValue()) {
+        if (getDocuments() != shape.getWorkbookSettings() && d.isDone() && shape.getIndex() != newDrawing.getIndex()) {
 
-            newDrawing.setIndex(shape.getIndexValue());
+            newDrawing.setIndex(shape.getIndex());
 
-            if (idCounter < newDrawing.getIndexValue()) {
-                idCounter = newDrawing.getIndexValue();
+            if (idCounter < newDrawing.getIndex()) {
+                idCounter = newDrawing.getIndex();
             }
 
         }

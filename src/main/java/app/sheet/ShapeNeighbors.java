@@ -83,7 +83,7 @@ public class ShapeNeighbors extends Shape {
             }
             if (z) {
                 ChunkWriter.BlobBuffer.append(arrayList, shape);
-                if (shape.isRoot()) {
+                if (shape.isGroup()) {
                     ChunkWriter.BlobBuffer.addAll(arrayList, ((ContainerRecord) shape).getChildArray());
                 }
             }

@@ -896,7 +896,7 @@ class ElementConverter {
                 }
                 break;
             case 19:
-                applyRunText(((LabelShape) s).getTextBody(), props);
+                applyRunText(((ShapeNeighbors) s).getTextBody(), props);
                 break;
             case 20:
                 DataLabelObject dr = (DataLabelObject) s;

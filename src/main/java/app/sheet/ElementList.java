@@ -271,12 +271,12 @@ public class ElementList extends ListBase {
                 break;
             
             case 14:
-                diff = new RectShape(this);
+                diff = new LabelElement(this);
              
                 break;
 
             case 19:
-                diff = new LabelInfo(this);
+                diff = new ShapeNeighbors(this);
                 
                 break;
 
@@ -320,7 +320,7 @@ public class ElementList extends ListBase {
                 break;
             
             case 1:
-                diff = new PolygonShape(this);
+                diff = new LineElement(this);
                 
                 break;
             
@@ -1032,9 +1032,9 @@ public class ElementList extends ListBase {
      * @return The newly created LabelInfo drawing with label-specific configuration
      * @throws Exception if an error occurs during creation
      */
-    LabelInfo createLabelElement(int anchorType, int col1, int row1, int col2, int row2, int w) throws Exception {
+    ShapeNeighbors createLabelElement(int anchorType, int col1, int row1, int col2, int row2, int w) throws Exception {
         
-        LabelInfo label = new LabelInfo(this);
+        ShapeNeighbors label = new ShapeNeighbors(this);
         
         // The mode is set before placement. The font and wrapping are set before registration.
         label.getProperties().getSettings().setMode(1);
@@ -1287,10 +1287,10 @@ public class ElementList extends ListBase {
      * @param row1 The top row
      * @param col2 The rightmost column
      * @param row2 The bottom row
-     * @return The newly created RectShape drawing
+     * @return The newly created LabelElement drawing
      */
-    RectShape createRectElement(int anchorType, int col1, int row1, int col2, int row2, int w) {
-        RectShape shape = new RectShape(this);
+    LabelElement createRectElement(int anchorType, int col1, int row1, int col2, int row2, int w) {
+        LabelElement shape = new LabelElement(this);
         shape.applyPlacement(anchorType, col1, row1, col2, row2, w);
         registerElement(shape);
         return shape;
@@ -1388,7 +1388,7 @@ public class ElementList extends ListBase {
                 break;
             
             case 1:
-                newDrawing = new PolygonShape(this);
+                newDrawing = new LineElement(this);
                 
                 break;
             
@@ -1398,7 +1398,7 @@ public class ElementList extends ListBase {
                 break;
             
             case 19:
-                newDrawing = new LabelInfo(this);
+                newDrawing = new ShapeNeighbors(this);
                 
                 break;
             
@@ -1429,7 +1429,7 @@ public class ElementList extends ListBase {
                 break;
             
             case 14:
-                newDrawing = new RectShape(this);
+                newDrawing = new LabelElement(this);
                 
                 break;
             
@@ -1455,7 +1455,7 @@ public class ElementList extends ListBase {
                     break;
 
                 case 20:
-                    newDrawing = new PolygonShape(this);
+                    newDrawing = new LineElement(this);
                     
                     break;
 
@@ -1595,8 +1595,8 @@ public class ElementList extends ListBase {
 
             case 34:
                 
-                AuxiliaryShape sourceAuxiliary = (AuxiliaryShape) shape;
-                AuxiliaryShape copyAuxiliary = new AuxiliaryShape(this);
+                CustomXmlPart sourceAuxiliary = (CustomXmlPart) shape;
+                CustomXmlPart copyAuxiliary = new CustomXmlPart(this);
                 newDrawing = copyAuxiliary;
                 registerElement(newDrawing);
                 copyAuxiliary.copyFrom(sourceAuxiliary, d);
@@ -1665,8 +1665,8 @@ public class ElementList extends ListBase {
             
             case 14:
                 
-                RectShape sourceRect = (RectShape) shape;
-                RectShape copyRect = new RectShape(this);
+                LabelElement sourceRect = (LabelElement) shape;
+                LabelElement copyRect = new LabelElement(this);
                 newDrawing = copyRect;
                 registerElement(newDrawing);
                 newDrawing.copyFrom(sourceRect, d);
@@ -1675,8 +1675,8 @@ public class ElementList extends ListBase {
             
             case 1:
                 
-                PolygonShape sourcePolygon = (PolygonShape) shape;
-                PolygonShape copyPolygon = new PolygonShape(this);
+                LineElement sourcePolygon = (LineElement) shape;
+                LineElement copyPolygon = new LineElement(this);
                 newDrawing = copyPolygon;
                 copyPolygon.copyFrom(sourcePolygon, d);
                 registerElement(newDrawing);
@@ -1710,8 +1710,8 @@ public class ElementList extends ListBase {
             
             case 19:
                 
-                LabelInfo sourceLabel = (LabelInfo) shape;
-                LabelInfo copyLabel = new LabelInfo(this);
+                ShapeNeighbors sourceLabel = (ShapeNeighbors) shape;
+                ShapeNeighbors copyLabel = new ShapeNeighbors(this);
                 newDrawing = copyLabel;
                 registerElement(newDrawing);
                 copyLabel.copyFrom(sourceLabel, d);
@@ -2067,10 +2067,10 @@ public class ElementList extends ListBase {
      * @param row1 The top row
      * @param col2 The rightmost column
      * @param row2 The bottom row
-     * @return The newly created PolygonShape drawing
+     * @return The newly created LineElement drawing
      */
-    PolygonShape createPolygonElement(int anchorType, int col1, int row1, int col2, int row2, int width) {
-        PolygonShape shape = new PolygonShape(this);
+    LineElement createPolygonElement(int anchorType, int col1, int row1, int col2, int row2, int width) {
+        LineElement shape = new LineElement(this);
         shape.applyPlacement(anchorType, col1, row1, col2, row2, width);
         registerElement(shape);
         return shape;

@@ -1111,7 +1111,7 @@ public class Shape {
          if(source != null) {
             FormulaResult formula = this.parseFormulaBytes(source);
             if(formula != null) {
-               Picture picture = (Picture)this;
+               PageAttribute picture = (PageAttribute)this;
                int imageType = picture.getImageType();
                // The old image is cleared first, so an empty rendering leaves the picture without
                // image data.
@@ -1171,7 +1171,7 @@ public class Shape {
                }
 
                if(FormulaUtil.isDrawnControl(control)) {
-                  Picture picture = (Picture)this;
+                  PageAttribute picture = (PageAttribute)this;
                   int imageType = picture.getImageType();
                   RenderOptions3 options = new RenderOptions3();
                   options.setImageType(imageType);
@@ -1218,7 +1218,7 @@ public class Shape {
       // Kinds 2, 3, 4 and 6 go straight to setting the text from the value.
       if(shapeKind != 2 && shapeKind != 3 && shapeKind != 4 && shapeKind != 6) {
          if(shapeKind == 20) {
-            ComboBoxShape comboBox = (ComboBoxShape)this;
+            DataLabelObject comboBox = (DataLabelObject)this;
             int count = comboBox.getItemCount();
             // Cell values are 1-based, so 3 selects index 2. An index past the end is held at the
             // last item, and a value of 0 gives -1.
@@ -1235,7 +1235,7 @@ public class Shape {
                      ((SpinButtonShape)this).setCurrentValue((int)number);
                      return;
                   case 17: {
-                     ScrollBarShape scrollBar = (ScrollBarShape)this;
+                     ScrollBar scrollBar = (ScrollBar)this;
                      int current = (int)number;
                      // Scroll bar values are held between its minimum and maximum.
                      if(current > scrollBar.getMaximum()) {
@@ -1248,7 +1248,7 @@ public class Shape {
                      return;
                   }
                   case 18: {
-                     ListBoxShape listBox = (ListBoxShape)this;
+                     ListBox listBox = (ListBox)this;
                      int count = listBox.getItemCount();
                      int selectedIndex = (int)(number - 1.0D);
                      listBox.setSelectedIndex(selectedIndex >= count ? count - 1 : selectedIndex);
@@ -1263,13 +1263,13 @@ public class Shape {
                // checked, n being the value minus 1, and the rest are cleared. Without a group
                // box, the same applies among radio buttons in no group box.
                int selectedIndex = (int)(number - 1.0D);
-               GroupBoxShape groupBox = this.findGroupBox();
+               ShapeNeighbors groupBox = this.findGroupBox();
                if(groupBox != null) {
-                  ArrayList controls = groupBox.getControls();
+                  ArrayList controls = groupBox.findOverlappingShapes();
                   int position = 0;
                   for(int i = 0; i < controls.size(); i++) {
                      if(((Shape)controls.get(i)).getKind() == 12) {
-                        RadioButtonShape radio = (RadioButtonShape)controls.get(i);
+                        PictureNode radio = (PictureNode)controls.get(i);
                         if(position == selectedIndex) {
                            radio.setChecked(true);
                         } else {
@@ -1286,7 +1286,7 @@ public class Shape {
                int position = 0;
                for(int i = 0; i < this.container.getCount(); i++) {
                   if(this.container.get(i).getKind() == 12 && this.container.get(i).findGroupBox() == null) {
-                     RadioButtonShape radio = (RadioButtonShape)this.container.get(i);
+                     PictureNode radio = (PictureNode)this.container.get(i);
                      if(position == selectedIndex) {
                         radio.setChecked(true);
                      } else {
@@ -1306,7 +1306,7 @@ public class Shape {
                if(type != 1) {
                   if(type == 2) {
                      if("#N/A".equals(value.getStringValue())) {
-                        ((CheckBoxShape)this).setCheckedValue(2);
+                        ((Cursor6)this).setCheckedValue(2);
                      }
 
                      return;
@@ -1318,12 +1318,12 @@ public class Shape {
                }
 
                double ceil = Math.ceil(value.getDoubleValue());
-               ((CheckBoxShape)this).setCheckedValue(ceil != 0.0D ? 1 : unchecked);
+               ((Cursor6)this).setCheckedValue(ceil != 0.0D ? 1 : unchecked);
                return;
             }
 
             int state = value.getBoolValue() ? 1 : 0;
-            ((CheckBoxShape)this).setCheckedValue(state);
+            ((Cursor6)this).setCheckedValue(state);
             return;
          }
 
@@ -1722,7 +1722,7 @@ public class Shape {
                // from the outer group, less that group's line weight.
                if(group.getHeight() == 0) {
                   Object outer = group.parent;
-                  if(outer instanceof ContainerRecord && this instanceof Picture) {
+                  if(outer instanceof ContainerRecord && this instanceof PageAttribute) {
                      height = (int)(((ContainerRecord)outer).getHeight() + this.getScaledOffset(false) - ((ContainerRecord)group.parent).getCache().getLine().getWeight() - 0.5D);
                   }
                }
@@ -2036,11 +2036,11 @@ public class Shape {
     * A kind 20 shape with a fixed-size anchor and a list source.
     */
    boolean isFixedListBox() {
-      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((ComboBoxShape)this).getListSource() != null;
+      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((DataLabelObject)this).getListSource() != null;
    }
 
    // Finds the group box whose area contains this shape.
-   GroupBoxShape findGroupBox() {
+   ShapeNeighbors findGroupBox() {
       int type = this.getAnchorType();
       // Switches to type 2 so both corners read as cells, then restores the type.
       this.setAnchorMode(2);
@@ -2081,7 +2081,7 @@ public class Shape {
                      right = shape.getAnchorRight();
                      shape.setAnchorMode(boxType);
                      if((lastRow < boxLastRow || lastRow == boxLastRow && lastRowOffset <= bottom) && (lastColumn < boxLastColumn || lastColumn == boxLastColumn && lastColumnOffset <= right)) {
-                        return (GroupBoxShape)shape;
+                        return (ShapeNeighbors)shape;
                      }
                   }
                }
@@ -2099,7 +2099,7 @@ public class Shape {
                int boxRight = boxLeft + shape.getWidth();
                int boxBottom = boxTop + shape.getHeight();
                if(top >= boxTop && bottom <= boxBottom && left >= boxLeft && right <= boxRight) {
-                  return (GroupBoxShape)shape;
+                  return (ShapeNeighbors)shape;
                }
             }
          }
@@ -2644,7 +2644,7 @@ public class Shape {
             return true;
          }
 
-         if(((Picture)this).sourceData != null) {
+         if(((PageAttribute)this).sourceData != null) {
             return true;
          }
 

@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * An arc drawing (kind 4).
+ */
+class ChunkUtil extends Shape {
+    ChunkUtil(ElementList elements) {
+        super(elements, 4, elements);
+    }
+}

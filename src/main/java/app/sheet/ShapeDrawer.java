@@ -259,4 +259,12 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	// Preset 8, trapezoid: "matching the trapezoid's narrow edge from 0.2 to 0.8".
+	static void drawTrapezoid(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		TrapezoidGeometry renderer = new TrapezoidGeometry(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

@@ -303,4 +303,60 @@ class ShapeUtil
 	{
 		return new Bounds(region.getX(), region.getY(), region.getWidth(), region.getHeight());
 	}
+
+	// Type 6, right triangle: "Path builder for rectangular triangle", the variant picks the right-angle corner.
+	static void drawShapeType6(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		TriangleShape3 renderer = new TriangleShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 7, parallelogram: "Parallelogram whose top and bottom edges are shifted".
+	static void drawShapeType7(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		InsetShape renderer = new InsetShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 8, trapezoid: "Trapezoid whose slanted sides are inset by a fraction of the width".
+	static void drawShapeType8(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ArrowHeadLayout renderer = new ArrowHeadLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 9, hexagon: corner cut from the first adjust value, in 1/21600 of the shorter side.
+	static void drawShapeType9(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		HexagonShape renderer = new HexagonShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 12, five-point star: "Path builder for five-point star shapes".
+	static void drawShapeType12(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		StarShape renderer = new StarShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 22, can: a rectangle with an elliptical band at its top or bottom.
+	static void drawShapeType22(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		BarRenderer renderer = new BarRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 59, 16-point seal: "Sixteen outer points joined through inner points".
+	static void drawShapeType59(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		Star16Renderer renderer = new Star16Renderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
 }

@@ -10,17 +10,14 @@ import java.nio.charset.StandardCharsets;
  */
 class Charsets {
 
-	private static final Charsets UTF16 = new Charsets(StandardCharsets.UTF_16LE, 1200);
+	private static final Charsets UTF16 = new Charsets(StandardCharsets.UTF_16LE);
 
-	private static final Charsets UTF8 = new Charsets(StandardCharsets.UTF_8, 65001);
+	private static final Charsets UTF8 = new Charsets(StandardCharsets.UTF_8);
 
 	private final Charset charset;
 
-	private final int codePage;
-
-	private Charsets(Charset charset, int codePage) {
+	private Charsets(Charset charset) {
 		this.charset = charset;
-		this.codePage = codePage;
 	}
 
 	static Charsets getInstance() {
@@ -37,7 +34,7 @@ class Charsets {
 
 	static Charsets forName(String name) {
 		Charset charset = Charset.forName(name);
-		return new Charsets(charset, 0);
+		return new Charsets(charset);
 	}
 
 	/**
@@ -51,7 +48,7 @@ class Charsets {
 		case 1200:
 			return UTF16;
 		case 1201:
-			return new Charsets(StandardCharsets.UTF_16BE, codePage);
+			return new Charsets(StandardCharsets.UTF_16BE);
 		case 65001:
 			return UTF8;
 		case 10000:
@@ -83,21 +80,13 @@ class Charsets {
 		for (String candidate : candidates) {
 			try {
 				if (Charset.isSupported(candidate)) {
-					return new Charsets(Charset.forName(candidate), codePage);
+					return new Charsets(Charset.forName(candidate));
 				}
 			} catch (IllegalArgumentException e) {
 				// not a legal charset name; try the next form
 			}
 		}
-		return new Charsets(Charset.forName("windows-1252"), 1252);
-	}
-
-	Charset toCharset() {
-		return this.charset;
-	}
-
-	int getCodePage() {
-		return this.codePage;
+		return new Charsets(Charset.forName("windows-1252"));
 	}
 
 	String decode(byte[] bytes) {
@@ -113,10 +102,6 @@ class Charsets {
 	}
 
 	byte[] getBytes(String text) {
-		return text.getBytes(this.charset);
-	}
-
-	byte[] encode(String text) {
 		return text.getBytes(this.charset);
 	}
 }

@@ -237,7 +237,7 @@ class FileLoader {
 				config.setSeparatorChar('\t');
 			}
 			if (!this.context.getViewSettings().strict) {
-				config.setConfig(this.context.getViewSettings().getCodePage());
+				config.setConfig(Charsets.forCodePage(this.context.getViewSettings().getCodePage()));
 			}
 		}
 		GbkCharReader reader;

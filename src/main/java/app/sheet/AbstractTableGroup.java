@@ -28,8 +28,8 @@ extends IndexRangeMap {
     /**
      * index is ignored by this default.
      */
-    public CellListener createCursor(Worksheet sheet, CellContext context, int index) {
-        return new CellCursor(sheet, context);
+    public CellListener createCursor(Worksheet sheet, int index) {
+        return new CellListener(sheet, this);
     }
 
     public abstract CellSheet getRow(int index);
@@ -53,4 +53,10 @@ extends IndexRangeMap {
     public abstract RecordFlags readRow(int index, RecordFlags flags, int length);
 
     public abstract void writeRow(int index, RecordFlags flags, int length);
+
+    /**
+     * The shared table that text cells of the rows refer to; this default keeps none.
+     */
+    public void setStyleTable(RangeListener table) {
+    }
 }

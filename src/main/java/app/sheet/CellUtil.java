@@ -6,9 +6,9 @@ class CellUtil {
      * one found is released.
      */
     public static int findEmptyRow(Worksheet sheet, CellSheet row, int minCol, int maxCol) {
-        StyleTable3 styles = sheet.getSheetOptions().styleTable;
+        RangeListener styles = sheet.getSheetOptions().styleTable;
         ItemStore formulas = sheet.formulaStore;
-        boolean stylesEmpty = styles.size() < 1;
+        boolean stylesEmpty = styles.count() < 1;
         boolean formulasEmpty = formulas.count < 1;
         // If both stores are already empty, there is nothing to release, so the scan is skipped.
         if (stylesEmpty && formulasEmpty) {
@@ -27,8 +27,8 @@ class CellUtil {
 
                     switch (row.getCellType(idx)) {
                         case 4:
-                            styles.release(row.getCellRef(idx));
-                            stylesEmpty = styles.size() < 1;
+                            styles.release((Option) row.getCellRef(idx));
+                            stylesEmpty = styles.count() < 1;
                             // Stops early once both stores are empty, because further releases
                             // would find nothing.
                             if (stylesEmpty && formulasEmpty) {
@@ -48,9 +48,9 @@ class CellUtil {
     }
 
     public static int findEmptyRowInBook(Worksheet sheet, WorkbookModel style, int minCol, int maxCol) {
-        StyleTable3 styles = sheet.getSheetOptions().styleTable;
+        RangeListener styles = sheet.getSheetOptions().styleTable;
         ItemStore formulas = sheet.formulaStore;
-        boolean stylesEmpty = styles.size() < 1;
+        boolean stylesEmpty = styles.count() < 1;
         boolean formulasEmpty = formulas.count < 1;
         if (stylesEmpty && formulasEmpty) {
             return style.countInRange(minCol, maxCol);
@@ -79,8 +79,8 @@ class CellUtil {
 
                             switch (row.getCellType(colIndex)) {
                                 case 4:
-                                    styles.release(row.getCellRef(colIndex));
-                                    stylesEmpty = styles.size() < 1;
+                                    styles.release((Option) row.getCellRef(colIndex));
+                                    stylesEmpty = styles.count() < 1;
                                     if (stylesEmpty && formulasEmpty) {
                                         return style.countInRange(minCol, maxCol);
                                     }
@@ -118,7 +118,7 @@ class CellUtil {
         }
     }
 
-    public static void setStringValue(CellValue content, String value, StyleTable3 styles) {
+    public static void setStringValue(CellValue content, String value, RangeListener styles) {
         // A formula result stores the string itself, while a plain cell stores what styles.add
         // returns.
         if (content.type == 5) {
@@ -127,7 +127,7 @@ class CellUtil {
             formula.value = value;
         } else {
             content.type = 4;
-            content.value = styles.add(value);
+            content.value = styles.acquire(value);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.sheet;
 
 /**
- * Row accessor with no stored cells. Its size is -1, peek returns null, and clear and removal do
- * nothing.
+ * Row accessor with no stored cells. Its last index is -1, peek returns null, and clear and
+ * setLastIndex do nothing.
  */
 class EmptyRowSet extends CellAccessor
 {
@@ -12,39 +12,39 @@ class EmptyRowSet extends CellAccessor
     }
 
     @Override
-    public Cell getCell(int columnIndex_)
+    Cell getCell(int columnIndex_)
     {
         CellValue entry = new CellValue();
-        // The resolved entry is discarded, and every call returns a new Cell object.
-        this.cursor.metrics.resolveInto(columnIndex_, entry, 7);
-        return new Cell(this.cursor, columnIndex_);
+        // Every call returns a new Cell object.
+        this.cursor.row.readCell(columnIndex_, entry, 7);
+        return new Cell(this.cursor, columnIndex_, entry, false);
     }
 
     @Override
-    public Cell getOrCreateCell( int columnIndex_, boolean isShared_, boolean touch_)
+    Cell getOrCreateCell( int columnIndex_, boolean isShared_, boolean touch_)
     {
-        return this.getCellInternal(columnIndex_, -1, isShared_, touch_);
+        return this.createCell(columnIndex_, -1, isShared_, touch_);
     }
 
     @Override
-    public void clear()
+    void clear()
     {
     }
 
     @Override
-    public int size()
+    int getLastIndex()
     {
         return -1;
     }
 
     @Override
-    public Cell peekCell(int columnIndex_)
+    Cell peekCell(int columnIndex_)
     {
         return null;
     }
 
     @Override
-    public void removeAt(int r_)
+    void setLastIndex(int r_)
     {
     }
 }

@@ -13,28 +13,28 @@ class RowCache extends CellAccessor {
     }
 
     @Override
-    public Cell loadRow(int channel) {
+    Cell getCell(int channel) {
 
         CellValue val = new CellValue();
-        CellValue cellData = context.accessor.readCell(channel, val, 7);
+        CellValue cellData = cursor.row.readCell(channel, val, 7);
 
         if (cachedRow != null) {
-            // The cached object is reused when the read cell's index matches it, and it is then
-            // re-keyed to channel.
-            if (cachedRow.getIndex() == cellData.index) {
+            // The cached object is reused when the read cell's column matches it, and it is then
+            // re-keyed to that column.
+            if (cachedRow.getIndex() == cellData.format) {
                 cachedRow.value = cellData;
-                cachedRow.index = channel;
+                cachedRow.index = cellData.format;
             } else {
-                cachedRow = new Cell(context, channel);
+                cachedRow = new Cell(cursor, channel, cellData, false);
             }
         } else {
-            cachedRow = new Cell(context, channel);
+            cachedRow = new Cell(cursor, channel, cellData, false);
         }
         return cachedRow;
     }
 
     @Override
-    public Cell getOrCreateRow(int channel, boolean b, boolean b2) {
+    Cell getOrCreateCell(int channel, boolean b, boolean b2) {
         if (cachedRow != null && cachedRow.getIndex() == channel) {
             updateCell(cachedRow, channel, b, b2);
             return cachedRow;
@@ -45,18 +45,18 @@ class RowCache extends CellAccessor {
     }
 
     @Override
-    public void clear() {
+    void clear() {
         // Only the cached row is dropped. lastIndex keeps its value.
         cachedRow = null;
     }
 
     @Override
-    public int getLastIndex() {
+    int getLastIndex() {
         return lastIndex;
     }
 
     @Override
-    public Cell peekRow(int channel) {
+    Cell peekCell(int channel) {
         if (cachedRow != null && cachedRow.getIndex() == channel) {
             return cachedRow;
         }
@@ -64,7 +64,7 @@ class RowCache extends CellAccessor {
     }
 
     @Override
-    public void setLastIndex(int i) {
+    void setLastIndex(int i) {
         lastIndex = i;
     }
 }

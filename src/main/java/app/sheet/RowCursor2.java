@@ -124,7 +124,7 @@ public class RowCursor2 implements Iterable<Cell> {
     }
 
     int valueAt(int rowIndex) {
-        return accessor.indexOf(rowIndex);
+        return row.indexOf(rowIndex);
     }
 
     int getRowIndex() {
@@ -245,7 +245,7 @@ public class RowCursor2 implements Iterable<Cell> {
     }
 
     Cell getCellByIndex(int index) {
-        return accessor.get(index);
+        return accessor.getCell(index);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class RowCursor2 implements Iterable<Cell> {
     }
 
     Cell getOrCreateCell(int index, boolean flag, boolean applyStyle) {
-        return accessor.getCell(index, flag, applyStyle);
+        return accessor.getOrCreateCell(index, flag, applyStyle);
     }
 
     Cell createCell(CellListener cellListener, int columnIndex, int rowIndex, boolean fireEvent, boolean applyStyle) {
@@ -327,7 +327,7 @@ public class RowCursor2 implements Iterable<Cell> {
         // stale cells are not served.
         getModel().getEditor().finalizeEdits();
         row.setValue(columnIndex, rowIndex);
-        accessor.reset();
+        accessor.clear();
         workbook.resetCache();
     }
 
@@ -345,7 +345,7 @@ public class RowCursor2 implements Iterable<Cell> {
         // every method that calls checkNotRemoved throws.
         getModel().getEditor().finalizeEdits();
         workbook.resetCache();
-        accessor.reset();
+        accessor.clear();
         row.setPosition(-1);
     }
 

@@ -161,7 +161,7 @@ class StyleRemapper {
         }
         // Keeps the engine that was in the book. It sizes the counts and is passed to the shared
         // table's remap.
-        StyleTable3 st = book.recalcEngine;
+        RangeListener st = book.recalcEngine;
         if (st != this.sharedTable) {
             if (st instanceof DirtyTracker)
                 rowsChanged = ((DirtyTracker)st).isDirty();
@@ -178,7 +178,7 @@ class StyleRemapper {
         }
         if (rowsChanged) {
             // Sized from the engine that was in the book, not the shared table.
-            int size = st.size();
+            int size = st.count();
             int[] counts = new int[size];
             countIndexUses(counts);
             int[] mapping = new int[size];

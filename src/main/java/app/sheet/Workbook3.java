@@ -880,13 +880,13 @@ public class Workbook3 extends ListBase {
         RefCountedPool pool;
         // A pool that is not reference-counted is replaced by a fresh RefCountedPool, which
         // becomes the engine at the end.
-        if (this.recalcEngine.isRefCounted()) {
+        if (this.recalcEngine.isLookupEnabled()) {
             pool = (RefCountedPool) this.recalcEngine;
         } else {
             pool = new RefCountedPool();
         }
 
-        int styleCount = this.recalcEngine.size();
+        int styleCount = this.recalcEngine.count();
         int[] usage = new int[styleCount];
 
         for (int sheetIndex = this.getCount() - 1; sheetIndex > -1; --sheetIndex) {

@@ -1,0 +1,142 @@
+package app.sheet;
+
+/**
+ * The cell table of a worksheet: its row store seen by row number, handing out RowCursor2 and
+ * Cell objects, adding rows as cells are asked for, and moving rows as the sheet's rows are
+ * inserted or removed. It hears of each new cell (onCellCreated) to keep the sheet's column
+ * extent.
+ */
+public class CellListener {
+    Worksheet sheet;
+    AbstractTableGroup store;
+    RowGrid rows;
+    byte flags;
+
+    CellListener(Worksheet sheet, AbstractTableGroup store) {
+        this.sheet = sheet;
+        this.store = store;
+        this.rows = new RowGrid(this);
+    }
+
+    void setRowStore(AbstractTableGroup store) {
+        this.store = store;
+    }
+
+    // A cursor over the row at position of the store.
+    RowCursor2 rowAt(int position, boolean boundedCache) {
+        return new RowCursor2(this.sheet, this, this.store.getRow(position), boundedCache);
+    }
+
+    RowCursor2 getRow(int position) {
+        return this.rowAt(position, false);
+    }
+
+    // Position of row rowIndex in the store, -1 when the sheet has none.
+    int indexOfRow(int rowIndex) {
+        int position = this.store.positionOf(rowIndex);
+        return position < 0 ? -1 : position;
+    }
+
+    int findRow(int rowIndex) {
+        return this.indexOfRow(rowIndex);
+    }
+
+    /**
+     * A cursor over row rowIndex; when the sheet has none, create adds it with the sheet's
+     * default height and format, else null. This table keeps no row listeners, so fireEvent
+     * has nothing to tell.
+     */
+    RowCursor2 obtainRow(int rowIndex, boolean boundedCache, boolean create, boolean fireEvent) {
+        int position = this.store.positionOf(rowIndex);
+        if (position < 0) {
+            if (!create) {
+                return null;
+            }
+            RecordFlags flags = new RecordFlags();
+            flags.set(rowIndex, this.sheet);
+            position = this.store.allocate(-position - 1, flags, 0);
+            this.sheet.resetCache();
+        }
+        return this.rowAt(position, boundedCache);
+    }
+
+    RowCursor2 getOrCreateRow(int rowIndex) {
+        return this.obtainRow(rowIndex, false, true, false);
+    }
+
+    /**
+     * The cell at rowIndex/column, adding its row when the sheet has none. The cell itself is
+     * stored once a value is set on it; fireEvent tells onCellCreated of a new one.
+     */
+    Cell getCell(int rowIndex, int column, boolean boundedCache, boolean fireEvent, boolean applyStyle) {
+        RowCursor2 row = this.obtainRow(rowIndex, boundedCache, true, fireEvent);
+        return row.getCellIfNeeded(this, column, false, fireEvent, applyStyle);
+    }
+
+    // A new cell widens the sheet's column extent.
+    void onCellCreated(Cell cell, RowCursor2 row) {
+        if (cell.getColumn() > this.sheet.maxColumn) {
+            this.sheet.maxColumn = (short) cell.getColumn();
+        }
+    }
+
+    void putDouble(AbstractTableGroup store, int rowIndex, int column, double value) {
+        this.getCell(rowIndex, column, false, true, true).setValue(Double.valueOf(value));
+    }
+
+    // Removes every row.
+    void clear() {
+        this.store.removeAt(-1);
+        this.sheet.resetCache();
+    }
+
+    // Removes rows startRow..startRow+count-1; the rows below move up.
+    void removeRows(int startRow, int count) {
+        this.store.shift(startRow + count, startRow);
+        this.sheet.resetCache();
+    }
+
+    // Moves rows startRow and below down by count rows.
+    void insertRows(int startRow, int count) {
+        this.store.shift(startRow, startRow + count);
+        this.sheet.resetCache();
+    }
+
+    /**
+     * Gives every row that keeps the default height the new one (in twentieths of a point);
+     * force also resets rows with a height of their own.
+     */
+    void setDefaultHeight(int height, boolean force) {
+        RecordFlags flags = new RecordFlags();
+        for (int i = 0; i < this.store.size(); i++) {
+            this.store.readRow(i, flags, 5);
+            if (force || flags.isDefault()) {
+                flags.size = (short) height;
+                flags.setZeroSize(false);
+                flags.setDefault(true);
+                this.store.writeRow(i, flags, 5);
+            }
+        }
+    }
+
+    /**
+     * Copies the rows srcRow..srcRow+count-1 of source (their settings and cells with styles)
+     * to the rows from destRow on, replacing what those held.
+     */
+    void copyRows(CellListener source, int srcRow, int destRow, int count, CopySupport copy) {
+        for (int i = 0; i < count; i++) {
+            RowCursor2 from = source.rows.getRow(srcRow + i);
+            int target = this.store.positionOf(destRow + i);
+            if (target >= 0) {
+                this.store.getRow(target).removeFrom(0, -1);
+            }
+            if (from == null) {
+                continue;
+            }
+            RowCursor2 to = this.getOrCreateRow(destRow + i);
+            to.copyFrom(from);
+            to.row.copyFrom(-1, from.row, -1, from.row.size(), true);
+        }
+        this.sheet.resetCache();
+    }
+}

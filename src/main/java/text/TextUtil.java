@@ -35,4 +35,21 @@ public class TextUtil {
     public static String normalize(String path) {
         return path.trim().replace('\\', java.io.File.separatorChar).replace('/', java.io.File.separatorChar);
     }
+
+    /**
+     * True for a name a compound file cannot hold: null, empty, or with one of the characters
+     * its entry names must not contain ('/', '\\', ':', '!').
+     */
+    public static boolean isReserved(String name) {
+        if (name == null || name.isEmpty()) {
+            return true;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c == '/' || c == '\\' || c == ':' || c == '!') {
+                return true;
+            }
+        }
+        return false;
+    }
 }

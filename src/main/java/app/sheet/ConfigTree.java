@@ -30,7 +30,7 @@ class ConfigTree extends IntPairList {
 	 * returned unchanged.
 	 */
 	public ByteBufferStream getCachedEntry(String name) throws Exception {
-		ByteBufferStream cash = Lookup.find(get(name), ByteBufferStream.class);
+		ByteBufferStream cash = Lookup.find(lookup(name), ByteBufferStream.class);
 
 		if (cash != null) {
 			cash.seek(0L);
@@ -48,7 +48,7 @@ class ConfigTree extends IntPairList {
 	 */
 	public void putEntry(String name, ByteBufferStream st) {
 		if (!TextUtil.isReserved(name)) {
-			super.store(name, st);
+			super.put(name, st);
 		}
 
 	}
@@ -61,7 +61,7 @@ class ConfigTree extends IntPairList {
 	 * Throws ClassCastException if the entry under key is not a ConfigTree.
 	 */
 	public ConfigTree getChild(String key) {
-		return (ConfigTree) get(key);
+		return (ConfigTree) lookup(key);
 	}
 
 }

@@ -22,13 +22,13 @@ abstract class AbstractFormatBase extends Evaluator {
 	}
 
 	@Override
-	public int getKind() {
+	public byte getTypeCode() {
 		// Fixed kind 32 with sizes from 5 to 96. It is never volatile and always enabled.
 		return 32;
 	}
 
 	@Override
-	public int getMinSize() {
+	public int kind() {
 		return 5;
 	}
 
@@ -43,7 +43,7 @@ abstract class AbstractFormatBase extends Evaluator {
 	}
 
 	@Override
-	public int getDefaultMaxSize() {
+	public int getValueClass() {
 		return 96;
 	}
 }

@@ -306,7 +306,7 @@ public class ConditionalRule
                     // Operator 5 keeps only the fractional part, so 45000.75 becomes 0.75.
                     n -= (int)n;
                 }
-                final DoubleValue doubleValue = new DoubleValue(n);
+                final NumberToken doubleValue = new NumberToken(n);
                 return parseContext.compileNode((MarkupNode)doubleValue, null, false);
             }
         }

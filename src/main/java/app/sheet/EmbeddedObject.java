@@ -55,7 +55,7 @@ public class EmbeddedObject extends Shape {
          ObjectEntry entry = this.getWorkbookSettings().getNameTable().getRecord(ordinal);
 
          for(int i = 0; i < entry.getTokens().size(); ++i) {
-            if(((CellRef)entry.getTokens().get(i)).getIndexValue() == this.objectId) {
+            if(((FormulaToken3)entry.getTokens().get(i)).getIndexValue() == this.objectId) {
                return i;
             }
          }
@@ -372,17 +372,17 @@ public class EmbeddedObject extends Shape {
                ByteBufferStream linkStream = new ByteBufferStream();
                String linkName = "LNK" + IntFormatter.format(this.objectId);
                workbook.getOleRoot().getRootEntry().putEntry(linkName, linkStream);
-               CellRef link;
+               FormulaToken3 link;
                int linkFlags;
                if(entry.getTokens().size() == 0) {
-                  link = new CellRef(entry);
+                  link = new FormulaToken3(entry);
                   link.setFormula("'");
                   BlobBuffer.add(entry.getTokens(), link);
                   link.resetIndex(this.objectId);
                   linkFlags = 86;
                   link.setFlags(linkFlags);
                } else {
-                  link = (CellRef)entry.getTokens().get(0);
+                  link = (FormulaToken3)entry.getTokens().get(0);
                   link.resetIndex(this.objectId);
                   linkFlags = link.getFlags() | 16;
                   link.setFlags(linkFlags);
@@ -399,7 +399,7 @@ public class EmbeddedObject extends Shape {
       int ordinal = this.getWorkbookSettings().getLinkTable().toOrdinal(this.storageIndex);
       ObjectEntry entry = this.getWorkbookSettings().getNameTable().getRecord(ordinal);
       int tokenIndex = ByteCodec.readUnsignedShort(bytes, 7) & '\uffff';
-      CellRef link = (CellRef)entry.getTokens().get(tokenIndex - 1);
+      FormulaToken3 link = (FormulaToken3)entry.getTokens().get(tokenIndex - 1);
       if(entry.getKind() == 4) {
          if(workbook.getOleRoot() == null) {
             workbook.setOleRoot(new Workbook2(InterfaceGuids.guidN));
@@ -432,7 +432,7 @@ public class EmbeddedObject extends Shape {
    void selectEntry(int tokenIndex) {
       int ordinal = this.getWorkbookSettings().getLinkTable().toOrdinal(this.storageIndex);
       ObjectEntry entry = this.getWorkbookSettings().getNameTable().getRecord(ordinal);
-      CellRef link = (CellRef)entry.getTokens().get(tokenIndex);
+      FormulaToken3 link = (FormulaToken3)entry.getTokens().get(tokenIndex);
       this.objectId = link.getIndexValue();
       String[] parts = entry.getProgIdParts();
       this.setProgId(parts[0]);
@@ -674,7 +674,7 @@ public class EmbeddedObject extends Shape {
                ArrayList tokens = entry.getTokens();
                if(tokens != null && tokens.size() >= 1) {
                   for(int j = 0; j < tokens.size(); ++j) {
-                     CellRef link = (CellRef)tokens.get(j);
+                     FormulaToken3 link = (FormulaToken3)tokens.get(j);
                      if(link.getIndexValue() == this.objectId) {
                         this.storageIndex = this.getWorkbookSettings().getLinkTable().allocateEntry(i, '\ufffe', '\ufffe', true);
                      }

@@ -24,4 +24,9 @@ class PageStyle extends FlagHolder {
     public void setFill(FloatPoint fill) {
         this.fill = fill;
     }
+
+    // A page style with both points fresh, for options that set none.
+    static PageStyle getDefault() {
+        return new PageStyle();
+    }
 }

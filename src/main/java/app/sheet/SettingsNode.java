@@ -9,6 +9,7 @@ public class SettingsNode
   private RecordVisitor layout;
   app.sheet.RenderOptions3 renderOptions;
   RenderOptions3 layoutOptions;
+  gfx.DocumentMetadata metadata = new gfx.DocumentMetadata();
 
   /**
    * Defaults are built first so that copyFrom overwrites them.
@@ -20,14 +21,14 @@ public class SettingsNode
 
   public SettingsNode() {
     super();
-    kind = 13;
+    setZoom(13);
     renderOptions = new app.sheet.RenderOptions3();
     layoutOptions = new RenderOptions3();
     // Only layoutOptions is marked default; renderOptions keeps its own initial state.
     layoutOptions.setDefault(true);
   }
 
-  public PageFormat getFormat() {
+  public ImageFormat getFormat() {
     return renderOptions.getFormat();
   }
 
@@ -46,7 +47,7 @@ public class SettingsNode
     return style;
   }
 
-  public void setFormat(PageFormat format) {
+  public void setFormat(ImageFormat format) {
     renderOptions.setFormat(format);
   }
 

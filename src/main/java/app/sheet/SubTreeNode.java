@@ -40,7 +40,7 @@ class SubTreeNode extends ByteValue {
 				new CellReference());
 		copy.copyFrom(this);
 
-		copy.bytes = ComponentState.transformCode(this.bytes,
+		copy.data = ComponentState.transformCode(this.data,
 				-1, 0, 0, copyContext);
 		copy.owner.copyFrom(this.owner, row, column);
 		return copy;

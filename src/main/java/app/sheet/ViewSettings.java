@@ -178,4 +178,19 @@ public class ViewSettings {
     boolean isAutoFilterDateGroupingOff() {
         return this.autoFilterDateGroupingOff;
     }
+
+    // The trace state of a formula evaluation running on this workbook.
+    ViewState viewState = new ViewState();
+    // True when dates count from 1904-01-01 (the Mac date system) instead of 1900.
+    boolean date1904;
+    // Iterative calculation stops once no result changes by more than this.
+    double maxChange = 0.001;
+
+    boolean isDate1904() {
+        return this.date1904;
+    }
+
+    double getThresholds() {
+        return this.maxChange;
+    }
 }

@@ -246,7 +246,7 @@ public class Workbook implements Plot {
 	 */
 	void updateScale(int level, boolean option, boolean convert) throws Exception {
 		this.zoomLevel = level;
-        int newMode = FormatUtil.resolveMode(level, this.mode, option);
+        int newMode = FileFormatUtil.resolveMode(level, this.mode, option);
         if (convert && newMode != this.mode) {
             switchFormat(this.mode, newMode);
 		}
@@ -474,7 +474,7 @@ public class Workbook implements Plot {
 
 	void initMode(int level) {
 		this.zoomLevel = level;
-		this.mode = FormatUtil.resolveMode(level, this.mode, false);
+		this.mode = FileFormatUtil.resolveMode(level, this.mode, false);
 	}
 
 
@@ -821,7 +821,7 @@ public class Workbook implements Plot {
         for (int i3 = 0; i3 < this.sheets.getCount(); i3++) {
             this.sheets.get(i3).index = i3;
         }
-        int format = FormatUtil.resolveFormat(options.getZoom(), this.zoomLevel);
+        int format = FileFormatUtil.resolveFormat(options.getZoom(), this.zoomLevel);
         if (options instanceof ExtendedOptions) {
             strict = ((ExtendedOptions) options).isStrict();
         }
@@ -858,7 +858,7 @@ public class Workbook implements Plot {
 
 
     public void exportAs(String path, int format) throws Exception {
-        exportWith(path, FormatUtil.createOptions(path, getZoomLevel(), format, null));
+        exportWith(path, FileFormatUtil.createOptions(path, getZoomLevel(), format, null));
     }
 
 
@@ -881,7 +881,7 @@ public class Workbook implements Plot {
 					break;
 				default:
 					String extension = PathUtils.getExtension(path);
-					int format = FormatUtil.formatFromExtension(extension);
+					int format = FileFormatUtil.formatFromExtension(extension);
 					switch (format) {
 						case 6:
 						case 7:

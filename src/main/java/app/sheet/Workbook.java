@@ -24,7 +24,7 @@ public class Workbook implements Plot {
 	RelationList relations;
 	boolean locked;
 	Exporter exporter;
-	ProtectionInfo protection = null;
+	BookStream protection = null;
 	private String filePath;
 	PaletteSource viewState;
 	boolean optionFlag;

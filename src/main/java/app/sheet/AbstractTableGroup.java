@@ -59,4 +59,9 @@ extends IndexRangeMap {
      */
     public void setStyleTable(RangeListener table) {
     }
+
+    /**
+     * Removes count rows from position on (-1: to the end).
+     */
+    public abstract void removeFrom(int position, int count);
 }

@@ -102,6 +102,12 @@ public class CellListener {
         this.sheet.resetCache();
     }
 
+    // Removes the cells of rows firstRow..lastRow in columns firstColumn..lastColumn.
+    void clearRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        this.store.fillRect(firstRow, firstColumn, lastRow, lastColumn);
+        this.sheet.resetCache();
+    }
+
     /**
      * Gives every row that keeps the default height the new one (in twentieths of a point);
      * force also resets rows with a height of their own.

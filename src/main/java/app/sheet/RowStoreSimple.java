@@ -154,7 +154,8 @@ class RowStoreSimple extends AbstractTableGroup {
      * Removes count rows from position on (-1: to the end); a removed row is marked with
      * position -1 so cursors still holding it refuse to work.
      */
-    void removeFrom(int position, int count) {
+    @Override
+    public void removeFrom(int position, int count) {
         int end = count < 0 ? this.count : Math.min(this.count, position + count);
         if (end <= position) {
             return;

@@ -19,4 +19,7 @@ abstract class ViewportBase
     public abstract void refresh();
 
     public abstract boolean isActive();
+
+    // Moves to the next entry; false when there is none.
+    public abstract boolean moveToNext();
 }

@@ -436,7 +436,7 @@ public class Worksheet implements Plot, Iterable{
                 return null;
             } else if(bounds.isSingleColumn()) {
                 int colIndex = rowData.positionOf(startCol);
-                return colIndex > -1 && filter.accept(rowData, colIndex) ? this.cellTable.rows.getRow(startRow).cellAt(colIndex) : null;
+                return colIndex > -1 && filter.accept(rowData, colIndex) ? this.cellTable.rows.getRow(startRow).getCellByIndex(colIndex) : null;
             } else {
                 IntIterator found;
                 if(reverse) {
@@ -446,7 +446,7 @@ public class Worksheet implements Plot, Iterable{
                 }
 
                 int matchedIndex = this.findNextIndex(rowData, found, filter, applyFilter);
-                return applyFilter && matchedIndex > -1 ? this.cellTable.rows.getRow(startRow).cellAt(matchedIndex) : null;
+                return applyFilter && matchedIndex > -1 ? this.cellTable.rows.getRow(startRow).getCellByIndex(matchedIndex) : null;
             }
         } else {
             RowGrid rowGrid = this.cellTable.rows;
@@ -459,10 +459,10 @@ public class Worksheet implements Plot, Iterable{
 
             if(viewport == null) {
                 return null;
-            } else if(!viewport.hasNext()) {
+            } else if(!viewport.moveToNext()) {
                 return null;
             } else {
-                CellSheet records = viewport.nextRecords();
+                CellSheet records = viewport.getSelection();
                 int firstColumn = bounds.firstColumn;
                 if(!bounds.isSingleColumn()) {
                     int lastColumn = bounds.lastColumn;
@@ -475,14 +475,14 @@ public class Worksheet implements Plot, Iterable{
 
                     int matched = this.findNextIndex(records, range, filter, applyFilter);
                     if(applyFilter && matched > -1) {
-                        return viewport.currentRow().cellAt(matched);
+                        return viewport.getModel().getCellByIndex(matched);
                     } else {
-                        while(viewport.hasNext()) {
-                            records = viewport.nextRecords();
+                        while(viewport.moveToNext()) {
+                            records = viewport.getSelection();
                             range = records.indexesBetween(firstColumn, lastColumn, reverse);
                             matched = this.findNextIndex(records, range, filter, applyFilter);
                             if(applyFilter && matched > -1) {
-                                return viewport.currentRow().cellAt(matched);
+                                return viewport.getModel().getCellByIndex(matched);
                             }
                         }
 
@@ -492,14 +492,14 @@ public class Worksheet implements Plot, Iterable{
                     while(true) {
                         int position = records.positionOf(firstColumn);
                         if(position > -1 && filter.accept(records, position) && applyFilter) {
-                            return viewport.currentRow().cellAt(position);
+                            return viewport.getModel().getCellByIndex(position);
                         }
 
-                        if(!viewport.hasNext()) {
+                        if(!viewport.moveToNext()) {
                             return null;
                         }
 
-                        records = viewport.nextRecords();
+                        records = viewport.getSelection();
                     }
                 }
             }

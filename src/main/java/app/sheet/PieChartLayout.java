@@ -951,16 +951,16 @@ final class PieChartLayout {
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
                 if (cfs.getPosition() == 9) {
-                    if (!cfs.getFormat().isAutoPosition()) {
+                    if (!cfs.getReader().isAutoPosition()) {
                         // A manual angle offset is in degrees and is subtracted, which turns the
                         // label clockwise.
-                        currentAngle = (currentAngle - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                        currentAngle = (currentAngle - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                     }
 
-                    if (!cfs.getFormat().isAutoDistance()) {
+                    if (!cfs.getReader().isAutoDistance()) {
                         // A distance offset is counted in 1/500 of the label's own distance, so an
                         // offset of 100 adds 20%.
-                        distanceFromCenter += cfs.getFormat().getDistanceOffset() * distanceFromCenter / 500.0;
+                        distanceFromCenter += cfs.getReader().getDistanceOffset() * distanceFromCenter / 500.0;
                     }
 
                     dx = Math.cos(currentAngle) * distanceFromCenter;
@@ -1857,7 +1857,7 @@ final class PieChartLayout {
             float base;
             float factor;
 
-            if (cfs.getFormat().getBackground().isVisible()) {
+            if (cfs.getReader().getBackground().isVisible()) {
                 base = widget.getWidth();
                 factor = 0.175F;
             } else {
@@ -1928,14 +1928,14 @@ final class PieChartLayout {
                         dy = ys[0];
 
                         if (cfs.getPosition() == 9) {
-                            if (!cfs.getFormat().isAutoPosition()) {
-                                middleRadians = (middleRadians - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                            if (!cfs.getReader().isAutoPosition()) {
+                                middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
 
-                            if (!cfs.getFormat().isAutoDistance()) {
+                            if (!cfs.getReader().isAutoDistance()) {
                                 // A distance offset is counted in 1/500 of the radius, so an
                                 // offset of 100 adds 20%.
-                                distance += ray * cfs.getFormat().getDistanceOffset() / 500.0;
+                                distance += ray * cfs.getReader().getDistanceOffset() / 500.0;
                             }
 
                             double adjustedX = Math.cos(middleRadians) * distance;
@@ -2345,7 +2345,7 @@ final class PieChartLayout {
 
                 LabelStyle cfs = point.getShapeRenderer();
                 double ratio = point.getExplosion() / 100.0F;
-                float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
+                float width = cfs.getReader().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double percentage;
 
                 if (total == 0.0) {
@@ -2382,12 +2382,12 @@ final class PieChartLayout {
                         dy = ys[0];
 
                         if (cfs.getPosition() == 9) {
-                            if (!cfs.getFormat().isAutoPosition()) {
-                                middleRadians = (middleRadians - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                            if (!cfs.getReader().isAutoPosition()) {
+                                middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
 
-                            if (!cfs.getFormat().isAutoDistance()) {
-                                distance += cfs.getFormat().getDistanceOffset() * leftRay / 500.0;
+                            if (!cfs.getReader().isAutoDistance()) {
+                                distance += cfs.getReader().getDistanceOffset() * leftRay / 500.0;
                             }
 
                             double adjustedX = Math.cos(middleRadians) * distance;
@@ -2430,7 +2430,7 @@ final class PieChartLayout {
                 ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 int pointIndex = point.getIndexInParent();
                 LabelStyle cfs = point.getShapeRenderer();
-                float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
+                float width = cfs.getReader().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double share = Math.abs(((Double) secondaryValues.get(i)).doubleValue()) / secondaryTotal * 2.0;
                 double barWidthValue = barWidth;
                 double barHeight = share * barWidthValue;
@@ -2584,7 +2584,7 @@ final class PieChartLayout {
                     if (other.getPosition() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
-                        float margin = cfs.getFormat().getBackground().isVisible() ? overlapMargin : -2.0F;
+                        float margin = cfs.getReader().getBackground().isVisible() ? overlapMargin : -2.0F;
                         if (overlapsWithMargin(cfs.labelBounds, other.labelBounds, margin)) {
                             BlobBuffer.add(group, i3);
                             overlaps = true;
@@ -2762,7 +2762,7 @@ final class PieChartLayout {
         }
         String percentLabel = LabelUtil.format(widget.getFormatContext(), percentage, percentFormat, linked, widget.getFormatOptions());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getFormat().getFont();
+        FontSpec font = cfs.getReader().getFont();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
@@ -3491,8 +3491,8 @@ final class PieChartLayout {
         double r = percentage + cfs.scale;
         String sizPer = LabelUtil.format(widget.getFormatContext(), r, policy, linked, widget.getFormatOptions());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getFormat().getFont();
-        Color2 theTextColor = cfs.getFormat().getTextColor();
+        FontSpec font = cfs.getReader().getFont();
+        Color2 theTextColor = cfs.getReader().getTextColor();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
@@ -3500,9 +3500,9 @@ final class PieChartLayout {
 
         // The format's bounds are set to this label's rectangle, truncated to ints, before its
         // outline is drawn.
-        cfs.getFormat().bounds = new IntRect((int) rect.getX(), (int) rect.getY(), (int) rect.getWidth(), (int) rect.getHeight());
-        cfs.getFormat().clipBounds = cfs.getFormat().bounds;
-        ShapeBorderPainter.drawOutline(ctx, cfs.getFormat());
+        cfs.getReader().bounds = new IntRect((int) rect.getX(), (int) rect.getY(), (int) rect.getWidth(), (int) rect.getHeight());
+        cfs.getReader().clipBounds = cfs.getReader().bounds;
+        ShapeBorderPainter.drawOutline(ctx, cfs.getReader());
 
         // The text box is inset by padding at the top and bottom, and at the sides only when a
         // legend key is shown, matching measureLabel. The key then takes its own width from the
@@ -3756,12 +3756,12 @@ final class PieChartLayout {
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
                 if (cfs.getPosition() == 9) {
-                    if (!cfs.getFormat().isAutoPosition()) {
-                        currentAngle = (currentAngle - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                    if (!cfs.getReader().isAutoPosition()) {
+                        currentAngle = (currentAngle - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                     }
 
-                    if (!cfs.getFormat().isAutoDistance()) {
-                        distanceFromCenter += cfs.getFormat().getDistanceOffset() * distanceFromCenter / 500.0;
+                    if (!cfs.getReader().isAutoDistance()) {
+                        distanceFromCenter += cfs.getReader().getDistanceOffset() * distanceFromCenter / 500.0;
                     }
 
                     dx = Math.cos(currentAngle) * distanceFromCenter;
@@ -3803,7 +3803,7 @@ final class PieChartLayout {
             LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;
-            if (cfs.getFormat().getBackground().isVisible()) {
+            if (cfs.getReader().getBackground().isVisible()) {
                 base = widget.getWidth();
                 factor = 0.175F;
             } else {
@@ -3862,13 +3862,13 @@ final class PieChartLayout {
                     // plot.
                     cfs.baseLabelBounds = new Rect((float) (cx + dx), (float) (cy - dy), s.getWidth(), s.getHeight());
                     if (cfs.getPosition() == 9) {
-                        if (!cfs.getFormat().isAutoPosition()) {
-                            ar = (ar - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                        if (!cfs.getReader().isAutoPosition()) {
+                            ar = (ar - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                         }
-                        if (!cfs.getFormat().isAutoDistance()) {
+                        if (!cfs.getReader().isAutoDistance()) {
                             // A distance offset is counted in 1/500 of the radius, so an offset of
                             // 100 adds 20%.
-                            dist += av * cfs.getFormat().getDistanceOffset() / 500.0;
+                            dist += av * cfs.getReader().getDistanceOffset() / 500.0;
                         }
                         double adjustedX = Math.cos(ar) * dist;
                         double adjustedY = dist * Math.sin(ar);

@@ -3347,7 +3347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			valueborder = widget.peekRightBorder();
 			categories = widget.getDataSet().getSecondaryCategories();
 		}
-		ArrayList categoryValues = AxisIndex.expand(categories, chartSeries.getWorkbook().getDateSystem());
+		ArrayList categoryValues = AxisIndex.expand(categories, chartSeries.getWorkbook().isUnlocked());
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
@@ -3365,10 +3365,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// gets one extra slot when categories sit between ticks or are centered, and is otherwise
 		// at least 1.
 		if(axisborder.isCrossBetween() || widget.centersCategories())
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem()) + 1;
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().isUnlocked()) + 1;
 		else
 		{
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem());
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().isUnlocked());
 			if(entries == 0)
 				entries = 1;
 		}
@@ -3407,15 +3407,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().getDateSystem());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().isUnlocked());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
-				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().getDateSystem());
+				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().isUnlocked());
 				float barWidth = (float)((double)totalPosition * pointSpacing);
 				// totalBarHeight is the pixel width of one major unit after this point. The
 				// up-down bars take it from the last point laid out.
-				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().getDateSystem());
-				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().getDateSystem()) * pointSpacing);
+				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
+				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().isUnlocked()) * pointSpacing);
 				float xCoordinate = axisborder.isCrossBetween() || widget.centersCategories() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
@@ -4004,7 +4004,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Without edge alignment or fullscreen, points sit on slot boundaries, so n categories
         // need n - 1 slots. A single category would leave 0 slots, so it is forced to 1 to keep
         // the division below finite.
-        if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --size == 0)
+        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --size == 0)
             size = 1;
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
@@ -4027,7 +4027,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
                     double pointX1 = (float) width2 * m + 1.0F;
-                    if (barOption.isEdgeAligned() || widget.isFullscreen())
+                    if (barOption.isCrossBetween() || widget.isFullscreen())
                         pointX1 += (float) (width2 / 2.0);
                     // On a reversed category axis, x is measured from the right edge.
                     double n = !barOption.isReversed() ? rect.getXPos() + pointX1
@@ -4306,7 +4306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList result = new ArrayList();
         if (barOption.hasFixedCount)
             width1 = (int) barOption.getMaxValue();
-        if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --width1 == 0)
+        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
         List seriesList = children.seriesOfType(direction, new int[]{16});
@@ -4329,7 +4329,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float a2 = slotWidth * l + width3 * widthScale / 2.0F + seriesIndex * (width3 - width3 * pageScale);
             // Not edge aligned means categories are centred on slot boundaries, so the bar group
             // shifts back half a slot.
-            if (!barOption.isEdgeAligned() && !widget.isFullscreen())
+            if (!barOption.isCrossBetween() && !widget.isFullscreen())
                 a2 -= (float) (width2 / 2.0D);
             float x;
             // Mirrored from the right edge; subtracting width3 keeps x as the bar's left edge.

@@ -6251,7 +6251,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Points on the ticks span n - 1 intervals. The count is clamped to 1 so a single point
         // avoids division by zero. For example, 5 points across 400 give a spacing of 100, or 80
         // when between ticks.
-        if (barAxis.isBetweenTicks() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6291,7 +6291,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 double dotX = (float) spaceValue * j + 1f;
-                if (barAxis.isBetweenTicks() == true || widget.isBetweenTicks() == true) {
+                if (barAxis.isCrossBetween() == true || widget.isBetweenTicks() == true) {
                     dotX = dotX + (float)(spaceValue / 2.0);
                 }
                 if (barAxis.isReversed() == true) {
@@ -6567,7 +6567,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else {
             labelCount = pointCount;
         }
-        if (barAxis.isBetweenTicks() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6599,7 +6599,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barLeft = i * (float) spaceValue + batchDivide * dotRatio / 2 + batchWidth;
             // When points sit on the ticks, the group is moved back half a spacing so it is
             // centred on the tick.
-            if (barAxis.isBetweenTicks() == false && widget.isBetweenTicks() == false) {
+            if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
                 barLeft = barLeft - (float)(spaceValue / 2.0);
             }
             if (barAxis.isReversed() == true) {

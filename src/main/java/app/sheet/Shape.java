@@ -44,7 +44,7 @@ public class Shape {
    ControlProperty dataLink = null;
    ElementList container;
    FormulaRef sheetRecord;
-   Workbook3 properties;
+   ShapeContainer properties;
    Object parent;
    int index;
 
@@ -58,7 +58,7 @@ public class Shape {
       // type. The value 4095, passed by the three-argument constructor, keeps kind as given.
       int recordKind = (kind == 29 || kind == 30) && autoShapeType != 4095 ? ElementList.getShapeKind(autoShapeType) : kind;
       this.sheetRecord = new FormulaRef(recordKind);
-      this.properties = new Workbook3(this, this.container.getLayoutState());
+      this.properties = new ShapeContainer(this, this.container.getLayoutState());
       this.parent = parent;
       this.index = 0;
       this.initializeFormat(autoShapeType);
@@ -445,7 +445,7 @@ public class Shape {
    double getScaledOffset(boolean horizontal) {
       this.updateScale();
       if(this.isChild()) {
-         EmptyInfo groupInfo = (EmptyInfo)this.parent;
+         ContainerRecord groupInfo = (ContainerRecord)this.parent;
          double x = (double)this.getProperties().getAnchor().getLeft();
          double y = (double)this.getProperties().getAnchor().getTop();
          if(horizontal) {
@@ -697,7 +697,7 @@ public class Shape {
    double getNominalWidth(boolean horizontal) {
       this.updateScale();
       if(this.isChild()) {
-         EmptyInfo group = (EmptyInfo)this.parent;
+         ContainerRecord group = (ContainerRecord)this.parent;
          double childWidth = group.getChildBounds().width;
          double childHeight = group.getChildBounds().height;
          double x = this.getProperties().getAnchor().getLeft();
@@ -1029,7 +1029,7 @@ public class Shape {
             total = chart.getChartShape().getHeight();
          }
       } else {
-         EmptyInfo group = (EmptyInfo)this.parent;
+         ContainerRecord group = (ContainerRecord)this.parent;
          size = this.getProperties().getAnchor().getRight();
          double height = this.getProperties().getAnchor().getBottom();
          if(!horizontal) {
@@ -1111,7 +1111,7 @@ public class Shape {
          if(source != null) {
             FormulaResult formula = this.parseFormulaBytes(source);
             if(formula != null) {
-               Picture picture = (Picture)this;
+               PageAttribute picture = (PageAttribute)this;
                int imageType = picture.getImageType();
                // The old image is cleared first, so an empty rendering leaves the picture without
                // image data.
@@ -1171,7 +1171,7 @@ public class Shape {
                }
 
                if(FormulaUtil.isDrawnControl(control)) {
-                  Picture picture = (Picture)this;
+                  PageAttribute picture = (PageAttribute)this;
                   int imageType = picture.getImageType();
                   RenderOptions3 options = new RenderOptions3();
                   options.setImageType(imageType);
@@ -1218,7 +1218,7 @@ public class Shape {
       // Kinds 2, 3, 4 and 6 go straight to setting the text from the value.
       if(shapeKind != 2 && shapeKind != 3 && shapeKind != 4 && shapeKind != 6) {
          if(shapeKind == 20) {
-            ComboBoxShape comboBox = (ComboBoxShape)this;
+            DataLabelObject comboBox = (DataLabelObject)this;
             int count = comboBox.getItemCount();
             // Cell values are 1-based, so 3 selects index 2. An index past the end is held at the
             // last item, and a value of 0 gives -1.
@@ -1235,7 +1235,7 @@ public class Shape {
                      ((SpinButtonShape)this).setCurrentValue((int)number);
                      return;
                   case 17: {
-                     ScrollBarShape scrollBar = (ScrollBarShape)this;
+                     ScrollBar scrollBar = (ScrollBar)this;
                      int current = (int)number;
                      // Scroll bar values are held between its minimum and maximum.
                      if(current > scrollBar.getMaximum()) {
@@ -1248,7 +1248,7 @@ public class Shape {
                      return;
                   }
                   case 18: {
-                     ListBoxShape listBox = (ListBoxShape)this;
+                     ListBox listBox = (ListBox)this;
                      int count = listBox.getItemCount();
                      int selectedIndex = (int)(number - 1.0D);
                      listBox.setSelectedIndex(selectedIndex >= count ? count - 1 : selectedIndex);
@@ -1263,13 +1263,13 @@ public class Shape {
                // checked, n being the value minus 1, and the rest are cleared. Without a group
                // box, the same applies among radio buttons in no group box.
                int selectedIndex = (int)(number - 1.0D);
-               GroupBoxShape groupBox = this.findGroupBox();
+               ShapeNeighbors groupBox = this.findGroupBox();
                if(groupBox != null) {
-                  ArrayList controls = groupBox.getControls();
+                  ArrayList controls = groupBox.findOverlappingShapes();
                   int position = 0;
                   for(int i = 0; i < controls.size(); i++) {
                      if(((Shape)controls.get(i)).getKind() == 12) {
-                        RadioButtonShape radio = (RadioButtonShape)controls.get(i);
+                        PictureNode radio = (PictureNode)controls.get(i);
                         if(position == selectedIndex) {
                            radio.setChecked(true);
                         } else {
@@ -1286,7 +1286,7 @@ public class Shape {
                int position = 0;
                for(int i = 0; i < this.container.getCount(); i++) {
                   if(this.container.get(i).getKind() == 12 && this.container.get(i).findGroupBox() == null) {
-                     RadioButtonShape radio = (RadioButtonShape)this.container.get(i);
+                     PictureNode radio = (PictureNode)this.container.get(i);
                      if(position == selectedIndex) {
                         radio.setChecked(true);
                      } else {
@@ -1306,7 +1306,7 @@ public class Shape {
                if(type != 1) {
                   if(type == 2) {
                      if("#N/A".equals(value.getStringValue())) {
-                        ((CheckBoxShape)this).setCheckedValue(2);
+                        ((Cursor6)this).setCheckedValue(2);
                      }
 
                      return;
@@ -1318,12 +1318,12 @@ public class Shape {
                }
 
                double ceil = Math.ceil(value.getDoubleValue());
-               ((CheckBoxShape)this).setCheckedValue(ceil != 0.0D ? 1 : unchecked);
+               ((Cursor6)this).setCheckedValue(ceil != 0.0D ? 1 : unchecked);
                return;
             }
 
             int state = value.getBoolValue() ? 1 : 0;
-            ((CheckBoxShape)this).setCheckedValue(state);
+            ((Cursor6)this).setCheckedValue(state);
             return;
          }
 
@@ -1353,7 +1353,7 @@ public class Shape {
     */
    Shape getUnderlyingShape() throws Exception {
       if(this.getKind() == 33) {
-         EmptyInfo target = ((GroupHolder)this).getTargetShape();
+         ContainerRecord target = ((GroupHolder)this).getTargetShape();
          if(target == null) {
             return this;
          }
@@ -1689,7 +1689,7 @@ public class Shape {
       boolean child = this.isChild();
       double scaleY = 0.0D;
       if(child) {
-         EmptyInfo group = (EmptyInfo)this.parent;
+         ContainerRecord group = (ContainerRecord)this.parent;
          double childWidth = group.getChildBounds().width;
          double childHeight = group.getChildBounds().height;
          double scaleX = childWidth != 0.0D ? this.getProperties().getAnchor().getRight() / childWidth : 0.0D;
@@ -1701,14 +1701,14 @@ public class Shape {
          int groupSize;
          if(horizontal) {
             if(!group.updateScale()) {
-               if(!(this instanceof EmptyInfo) || !rotated) {
+               if(!(this instanceof ContainerRecord) || !rotated) {
                   groupSize = group.getWidth();
                   return scaleX * groupSize;
                }
 
                size = group.getHeight();
             } else {
-               if(!(this instanceof EmptyInfo) || !rotated) {
+               if(!(this instanceof ContainerRecord) || !rotated) {
                   groupSize = group.getHeight();
                   return scaleX * groupSize;
                }
@@ -1716,14 +1716,14 @@ public class Shape {
                size = group.getWidth();
             }
          } else if(!group.updateScale()) {
-            if(!(this instanceof EmptyInfo)) {
+            if(!(this instanceof ContainerRecord)) {
                double height = scaleY * group.getHeight();
                // A picture in a zero-height group that itself sits in a group takes its height
                // from the outer group, less that group's line weight.
                if(group.getHeight() == 0) {
                   Object outer = group.parent;
-                  if(outer instanceof EmptyInfo && this instanceof Picture) {
-                     height = (int)(((EmptyInfo)outer).getHeight() + this.getScaledOffset(false) - ((EmptyInfo)group.parent).getCache().getLine().getWeight() - 0.5D);
+                  if(outer instanceof ContainerRecord && this instanceof PageAttribute) {
+                     height = (int)(((ContainerRecord)outer).getHeight() + this.getScaledOffset(false) - ((ContainerRecord)group.parent).getCache().getLine().getWeight() - 0.5D);
                   }
                }
 
@@ -1739,7 +1739,7 @@ public class Shape {
 
             size = group.getHeight();
          } else {
-            if(this instanceof EmptyInfo && rotated) {
+            if(this instanceof ContainerRecord && rotated) {
                groupSize = group.getHeight();
                return scaleX * groupSize;
             }
@@ -2019,9 +2019,9 @@ public class Shape {
       return this.isGroup() ? length + 8 : length;
    }
 
-   public EmptyInfo getParentGroup() {
+   public ContainerRecord getParentGroup() {
       if(this.isChild()) {
-         return (EmptyInfo)this.parent;
+         return (ContainerRecord)this.parent;
       }
 
       return null;
@@ -2036,11 +2036,11 @@ public class Shape {
     * A kind 20 shape with a fixed-size anchor and a list source.
     */
    boolean isFixedListBox() {
-      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((ComboBoxShape)this).getListSource() != null;
+      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((DataLabelObject)this).getListSource() != null;
    }
 
    // Finds the group box whose area contains this shape.
-   GroupBoxShape findGroupBox() {
+   ShapeNeighbors findGroupBox() {
       int type = this.getAnchorType();
       // Switches to type 2 so both corners read as cells, then restores the type.
       this.setAnchorMode(2);
@@ -2081,7 +2081,7 @@ public class Shape {
                      right = shape.getAnchorRight();
                      shape.setAnchorMode(boxType);
                      if((lastRow < boxLastRow || lastRow == boxLastRow && lastRowOffset <= bottom) && (lastColumn < boxLastColumn || lastColumn == boxLastColumn && lastColumnOffset <= right)) {
-                        return (GroupBoxShape)shape;
+                        return (ShapeNeighbors)shape;
                      }
                   }
                }
@@ -2099,7 +2099,7 @@ public class Shape {
                int boxRight = boxLeft + shape.getWidth();
                int boxBottom = boxTop + shape.getHeight();
                if(top >= boxTop && bottom <= boxBottom && left >= boxLeft && right <= boxRight) {
-                  return (GroupBoxShape)shape;
+                  return (ShapeNeighbors)shape;
                }
             }
          }
@@ -2171,7 +2171,7 @@ public class Shape {
       }
 
       if(this.isChild()) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double x = this.getNominalWidth(true);
          double[] position = group.getSizeArray();
          return ShiftCalculator.advanceColumns(this, (int)position[0], position[1], x);
@@ -2205,7 +2205,7 @@ public class Shape {
       }
 
       if(this.isChild()) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double y = this.getNominalWidth(false);
          double[] position = group.getPosition2D();
          return ShiftCalculator.advanceRows(this, (int)position[0], position[1], y);
@@ -2252,7 +2252,7 @@ public class Shape {
       }
 
       if(this.isChild()) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double x = this.getNominalWidth(true) + this.getSizeInt(true);
          double[] position = group.getSizeArray();
          return ShiftCalculator.advanceColumns(this, (int)position[0], position[1], x);
@@ -2313,7 +2313,7 @@ public class Shape {
       boolean child = this.isChild();
       int row = 0;
       if(child) {
-         Shape group = (EmptyInfo)this.parent;
+         Shape group = (ContainerRecord)this.parent;
          double y = this.getNominalWidth(false) + this.getSizeInt(false);
          double[] position = group.getPosition2D();
          return ShiftCalculator.advanceRows(this, (int)position[0], position[1], y);
@@ -2616,7 +2616,7 @@ public class Shape {
 
       int kind = this.getKind();
       if(kind == 0) {
-         Iterator iterator = ((EmptyInfo)this).getChildren().iterator();
+         Iterator iterator = ((ContainerRecord)this).getChildren().iterator();
          while(iterator.hasNext()) {
             if(((Shape)iterator.next()).needsData()) {
                return false;
@@ -2644,7 +2644,7 @@ public class Shape {
             return true;
          }
 
-         if(((Picture)this).sourceData != null) {
+         if(((PageAttribute)this).sourceData != null) {
             return true;
          }
 
@@ -3078,7 +3078,7 @@ public class Shape {
       this.getSheetRecord().setPrintable(printable);
    }
 
-   Workbook3 getProperties() {
+   ShapeContainer getProperties() {
       return this.properties;
    }
 

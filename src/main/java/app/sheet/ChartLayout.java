@@ -90,7 +90,7 @@ final class ChartLayout
 			}
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
-			final int rawCatIndex = PointMath.toInt(ValueMath.unwrap(categoryEntry));
+			final int rawCatIndex = PointMath.toIndex(ValueMath.unwrap(categoryEntry));
 			final int displayCatIndex = AxisPainter.slotIndex(xLayout, rawCatIndex, chart.isUnlocked());
 
 			// Slots are counted from the range end, so cells follow the axis direction rather than
@@ -313,7 +313,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			}
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
-			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
+			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toIndex(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
 
 			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
@@ -2565,7 +2565,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             //c. Calculate the base position of this category
             float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                     AxisPainter.slotIndex(scaleType,
-                            PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
+                            PointMath.toIndex(ValueMath.toDouble(xPositions.get(i))),
                             dataChart.getWorkbook()
                                     .isUnlocked()),
                     axisMin,
@@ -2982,7 +2982,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 if (annotation != null) {
                     int bOrder = AxisPainter.slotIndex(scaleType,
-                            PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
+                            PointMath.toIndex(ValueMath.toDouble(xPositions.get(j))),
                             dataChart.getWorkbook().isUnlocked());
 
                     //Calculate the base position of this category
@@ -3407,7 +3407,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().isUnlocked());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toIndex(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().isUnlocked());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
 				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().isUnlocked());

@@ -36,4 +36,12 @@ final class PointMath {
     static int parseInt(String text, Locale2 locale) {
         return (int) LongParser.parse(text, locale);
     }
+
+    /**
+     * The whole axis position (category number or date serial) a value stands at: the fraction of
+     * a day is dropped, so 45306.75 gives 45306.
+     */
+    static int toIndex(double value) {
+        return (int) Math.floor(value);
+    }
 }

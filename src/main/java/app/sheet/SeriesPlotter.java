@@ -95,7 +95,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.slotIndex(
                          baseY,
-                         PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
+                         PointMath.toIndex(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
                  ),
                  startY,
@@ -364,7 +364,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.slotIndex(
                          baseY,
-                         PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
+                         PointMath.toIndex(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
                  ),
                  startY,
@@ -1396,7 +1396,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.slotIndex(
                          baseY,
-                         PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
+                         PointMath.toIndex(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
                  (int) headerBorder.getMinValue(),
@@ -2095,7 +2095,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.slotIndex(
                          baseY,
-                         PointMath.toPosition(ValueMath.toNumber(seriesList.get(pointIdx))),
+                         PointMath.toIndex(ValueMath.toNumber(seriesList.get(pointIdx))),
                          widget.isUnlocked()
                  ),
                  minYVal,
@@ -2694,7 +2694,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.slotIndex(
                          baseY,
-                         PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
+                         PointMath.toIndex(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
                  (int) headerBorder.getMinValue(),
@@ -3152,7 +3152,7 @@ final class SeriesPlotter {
                  baseY,
                  AxisPainter.slotIndex(
                          baseY,
-                         PointMath.toPosition(ValueMath.toNumber(valueSet.get(groupIndex))),
+                         PointMath.toIndex(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
                  (int) headerBorder.getMinValue(),

@@ -14,9 +14,9 @@ class FullRecordPacket extends BinaryRecord2
 
 		super.type = 411;
 
-		if (style.indexes != null)
+		if (style.indices != null)
 		{
-			offset += style.indexes.length * 2;
+			offset += style.indices.length * 2;
 		}
 
 		data = new byte[offset];
@@ -31,10 +31,10 @@ class FullRecordPacket extends BinaryRecord2
 		System.arraycopy(style.guid, 0, data, offset, 16);
 		offset += 16;
 
-		writeInt(style.index, offset);
+		writeInt(style.date, offset);
 		offset += 8;
 
-		System.arraycopy(ByteCodec.toBytes(style.flagBits), 0,
+		System.arraycopy(ByteCodec.toBytes(style.flags), 0,
 			data, offset, 2);
 		offset += 2;
 
@@ -65,9 +65,9 @@ class FullRecordPacket extends BinaryRecord2
 
 		// The index section exists only when indexes is non-null. It is a 4-byte count, then 4
 		// bytes per entry.
-		if (style.indexes != null)
+		if (style.indices != null)
 		{
-			width = style.indexes.length;
+			width = style.indices.length;
 
 			System.arraycopy(ByteCodec.toBytes(width), 0,
 				data, offset, 4);
@@ -75,7 +75,7 @@ class FullRecordPacket extends BinaryRecord2
 
 			for (int index = 0; index < width; index++)
 			{
-				System.arraycopy(ByteCodec.toBytes(style.indexes[index]), 0,
+				System.arraycopy(ByteCodec.toBytes(style.indices[index]), 0,
 					data, offset, 4);
 				offset += 4;
 			}

@@ -85,22 +85,22 @@ class RecordParser {
 
         System.arraycopy(buffer, 0x0e, text.guid, 0, 0x10);
 
-        text.stamp = readHeader(buffer, 0x1e);
+        text.date = readHeader(buffer, 0x1e);
 
-        text.code = ByteCodec.readShort(buffer, 0x26);
+        text.flags = ByteCodec.readShort(buffer, 0x26);
 
-        text.size = ByteCodec.readInt(buffer, 0x28);
+        text.sheetId = ByteCodec.readInt(buffer, 0x28);
 
-        text.revision = ByteCodec.readInt(buffer, 0x2c);
+        text.ownerId = ByteCodec.readInt(buffer, 0x2c);
 
-        text.titleA = ByteUtil.readString(buffer, 48);
+        text.name = ByteUtil.readString(buffer, 48);
 
         // a stored string takes 2 bytes per character plus 4 bytes
-        int offset = 48 + (text.titleA == null ? 0 : 2 * text.titleA.length()) + 4;
+        int offset = 48 + (text.name == null ? 0 : 2 * text.name.length()) + 4;
 
-        text.titleB = ByteUtil.readString(buffer, offset);
+        text.label = ByteUtil.readString(buffer, offset);
 
-        offset += (text.titleB == null ? 0 : 2 * text.titleB.length()) + 4;
+        offset += (text.label == null ? 0 : 2 * text.label.length()) + 4;
 
         int n = ByteCodec.readInt(buffer, offset);
 
@@ -115,11 +115,11 @@ class RecordParser {
                 throw new Exception("Invalid list length: " + n);
             }
 
-            text.listA = new int[n];
+            text.codes = new int[n];
 
             for (int i = 0; i < n; i++) {
 
-                text.listA[i] = ByteCodec.readWord(buffer, s) & 0xffff;
+                text.codes[i] = ByteCodec.readWord(buffer, s) & 0xffff;
 
                 s += 2;
             }
@@ -138,11 +138,11 @@ class RecordParser {
                 throw new Exception("Invalid list length: " + n);
             }
 
-            text.listB = new int[n];
+            text.indices = new int[n];
 
             for (int i = 0; i < n; i++) {
 
-                text.listB[i] = ByteCodec.readInt(buffer, s);
+                text.indices[i] = ByteCodec.readInt(buffer, s);
 
                 s += 4;
             }

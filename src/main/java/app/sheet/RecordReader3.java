@@ -798,7 +798,7 @@ class RecordReader3
         table.flags = ByteCodec.readShort(this.buffer, 30);
         String name = StringCodec.readString(this.buffer, 32);
         table.name = name;
-        table.header = RecordParser.readHeader(this.buffer, 148);
+        table.date = RecordParser.readHeader(this.buffer, 148);
         table.count = ByteCodec.readShort(this.buffer, 156);
     }
 

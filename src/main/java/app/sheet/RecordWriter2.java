@@ -1263,7 +1263,7 @@ class RecordWriter2 {
                 0, buffer, pos, 2);
         pos += 2;
 
-        String name = styles.title;
+        String name = styles.name;
 
         if ((name != null) && (name.length() > 54)) {
             name = name.substring(0, 54);
@@ -1276,7 +1276,7 @@ class RecordWriter2 {
         writeDate(styles.date, buffer, pos);
         pos += 8;
 
-        System.arraycopy(ByteCodec.int16Bytes(styles.version),
+        System.arraycopy(ByteCodec.int16Bytes(styles.count),
                 0, buffer, pos, 2);
         pos += 2;
 

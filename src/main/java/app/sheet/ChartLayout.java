@@ -2471,8 +2471,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         widget.getDataSet().getCount();
         DataSet DataSet = widget.getDataSet();
         // Both percentages become fractions, e.g. 50 gives 0.5.
-        float widthScale = dataChart.getWidthPercent() / 100.0F;
-        float overlapScale = dataChart.getOverlapPercent() / 100.0F;
+        float widthScale = dataChart.getDefaultWidth() / 100.0F;
+        float overlapScale = dataChart.getPageScale() / 100.0F;
         ChartOptions2 categoryAxis;
         ChartOptions2 valueAxis;
         int seriesTotalCount;
@@ -2879,8 +2879,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int chartGroup = dataChart.getChartGroup();
         DataSet DataSet = widget.getDataSet();
         int seriesCount = DataSet.getCount();
-        dataChart.getWidthPercent();
-        float overlapScale = dataChart.getOverlapPercent() / 100.0F;
+        dataChart.getDefaultWidth();
+        float overlapScale = dataChart.getPageScale() / 100.0F;
         ChartOptions2 catAxisL;
         ChartOptions2 valAxisL;
         ArrayList xSeries;
@@ -2908,7 +2908,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         double valueMin = valAxisL.getMinimum();
         double valueMax = valAxisL.getMaximum();
-        boolean showBarLines = dataChart.hasSmartTags();
+        boolean showBarLines = dataChart.isSmartTags();
         LeaderLine lineFormat = dataChart.getNumberFormat();
         LeaderLine leader2Line = dataChart.getAlignmentStyle();
         Brush headerBrush = dataChart.getHeaderCells();
@@ -3990,7 +3990,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float barLeftWidth = chart.getDefaultWidth() / 100.0F;
         double minValue = lineOption.getMinValue();
         double maxValue = lineOption.getMaxValue();
-        boolean markAnalysis = chart.hasSmartTags();
+        boolean markAnalysis = chart.isSmartTags();
         LeaderLine borderStyle = chart.getNumberFormat();
         LeaderLine rangeStyle = chart.getAlignmentStyle();
         Brush barFill = chart.getHeaderCells();
@@ -4020,7 +4020,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             int seriesNumber = series.getIndex();
             ArrayList rects = new ArrayList();
             ArrayList counts = new ArrayList();
-            SeriesData currentChartData = series.getChartCollection();
+            PointList currentChartData = series.getChartCollection();
             for (int m = 0; m < barCount; m++) {
                 ChartElement2 element = currentChartData.getPointAt(m);
                 if (element != null) {
@@ -4315,7 +4315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (seriesIndex == -1)
             return result;
         int index2 = chart.getIndex();
-        SeriesData currentChartData = chart.getChartCollection();
+        PointList currentChartData = chart.getChartCollection();
         ArrayList points = new ArrayList();
         for (int l = 0; l < currentChartData.getCount(); l++) {
             ChartElement2 element = currentChartData.getPointAt(l);
@@ -4797,7 +4797,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double minValue = verticalAxis.getMinValue();
         double maxValue = verticalAxis.getMaxValue();
 
-        boolean isSmartTag = sheetContext.hasSmartTags();
+        boolean isSmartTag = sheetContext.isSmartTags();
         StrokeStyle strokeStyle = sheetContext.getNumberFormat();
         StrokeStyle strokeStyle1 = sheetContext.getAlignmentStyle();
         CellBrush headerBrush = sheetContext.getHeaderCells();
@@ -4986,7 +4986,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 fp = new FloatPoint(xPos, yStart);
                 // Registered for every series before the filter below, so prevX and prevY cover
                 // the other series too.
-                PointRegistry.register(fp, prevX, prevY, i, horizontalAxis.isReversed());
+                PointRegistry.insertPoint(fp, prevX, prevY, i, horizontalAxis.isReversed());
 
                 if (!sub.equals(sheetContext)) {
                     continue;
@@ -5311,7 +5311,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 							// series order.
 							insertSorted(juan0, new Object[] { pdw, pagePos, upperY, width, juanB }, bottomDistro, co);
 
-							Point gappy = createAnchoredBox(outerSheetContext, pagePos, groupWidth, barWidth, upperY, width);
+							FloatPoint gappy = createAnchoredBox(outerSheetContext, pagePos, groupWidth, barWidth, upperY, width);
 
 							Object gduh[] = { index, groupNum0, gappy };
 
@@ -5784,7 +5784,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 						height = (lowerY - upperY);
 						insertSorted(juan0, new Object[] { pdw, pagePos, upperY, height, juanB }, bottomDistro, gyu);
 
-						Point gappy = createAnchoredBox(outerSheetContext, pagePos, v, segmentWidth, upperY, height);
+						FloatPoint gappy = createAnchoredBox(outerSheetContext, pagePos, v, segmentWidth, upperY, height);
 
 						Object gduh[] = { srdx, groupNum0, gappy };
 
@@ -6125,7 +6125,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (valueAxis.isReversed() == true) {
                         pi = pointCount - 1 - pi;
                     }
-                    ChartElement2 dp = pl.get(pi);
+                    ChartElement2 dp = pl.getPointAt(pi);
                     // This branch skips hidden points. The point-major branch below skips only
                     // null and blank points.
                     if (dp == null || dp.isBlank() || dp.isHidden()) {
@@ -6175,7 +6175,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     float drawY = widget.getPlotArea().getTop() + dy;
                     PointList pl = sd.getChartCollection();
                     int dPi = valueAxis.isReversed() == true ? pointCount - 1 - ui : ui;
-                    ChartElement2 dp = pl.get(dPi);
+                    ChartElement2 dp = pl.getPointAt(dPi);
                     if (dp == null || dp.isBlank()) {
                         continue;
                     }
@@ -6278,7 +6278,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList xVals = new ArrayList();
             PointList dpl = sdc.getChartCollection();
             for (int j = 0; j < pointCount; j++) {
-                ChartElement2 dp = dpl.get(j);
+                ChartElement2 dp = dpl.getPointAt(j);
                 // A null point stores null so that list positions still match point indexes.
                 if (dp == null) {
                     BlobBuffer.add(linePoints, null);
@@ -6306,7 +6306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.get(j);
+                        ChartElement2 lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6315,7 +6315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.get(j);
+                        ChartElement2 lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6417,7 +6417,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList data = (ArrayList)seriesPoints.get(j);
                 SheetContext sc = (SheetContext) othSeries.get(j);
                 PointList dpl = sc.getChartCollection();
-                ChartElement2 dp = dpl.get(i);
+                ChartElement2 dp = dpl.getPointAt(i);
                 if (dp != null) {
                     if (dp.isExcluded() || dp.isHidden()) {
                         continue;
@@ -6558,7 +6558,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     * bounds.getHeight();
         }
         // barWidth holds the overlap fraction, not a width.
-        float barWidth = sheet.getOverlapPercent() / 100f;
+        float barWidth = sheet.getPageScale() / 100f;
         float dotRatio = sheet.getGapPercent() / 100f;
         ArrayList result = new ArrayList();
         int labelCount = 0;
@@ -6589,7 +6589,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList seriesPointData = new ArrayList();
         float batchWidth = 0f;
         for (int i = 0; i < linePoints.getCount(); i++) {
-            ChartElement2 dp = linePoints.get(i);
+            ChartElement2 dp = linePoints.getPointAt(i);
             // Width of one bar: spacing / (n - (n-1)*overlap + gap). With spacing 120, 3 series,
             // no overlap and a 100% gap that is 120 / 4 = 30; with 50% overlap it is 120 / 3 = 40.
             float batchDivide = (float) spaceValue / (copiesCount - (copiesCount - 1) * barWidth + dotRatio);
@@ -6617,7 +6617,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.get(i);
+                    ChartElement2 lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val > 0.0) {
@@ -6629,7 +6629,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.get(i);
+                    ChartElement2 lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val <= 0.0) {

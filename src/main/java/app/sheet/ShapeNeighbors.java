@@ -83,8 +83,8 @@ public class ShapeNeighbors extends Shape {
             }
             if (z) {
                 ChunkWriter.BlobBuffer.append(arrayList, shape);
-                if (shape.isRoot()) {
-                    ChunkWriter.BlobBuffer.addAll(arrayList, ((EmptyInfo) shape).getChildArray());
+                if (shape.isGroup()) {
+                    ChunkWriter.BlobBuffer.addAll(arrayList, ((ContainerRecord) shape).getChildArray());
                 }
             }
         }

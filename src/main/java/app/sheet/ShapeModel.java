@@ -1315,7 +1315,7 @@ class ShapeModel implements Drawable2 {
             case 188: ShapeDrawer.drawDoubleWave(osb, this); return;
             case 201:
                 // The host control draws only when the context object type is 31.
-                if (31 == context.getObjectType()) {
+                if (31 == context.getKind()) {
                     ShapeDrawer.drawHostControl(osb, this);
                 }
                 return;

@@ -892,7 +892,7 @@ public class Shape {
                   int newFirstRow = firstRow + count;
                   int newLastRow = lastRow + count;
                   if(newFirstRow > 1048575 || newLastRow > 1048575) {
-                     throw new InvalidArgumentException(13, "Can not shift object off the sheet.");
+                     throw new CellShiftException(13, "Can not shift object off the sheet.");
                   }
 
                   this.getProperties().getAnchor().setFirstRow(newFirstRow);
@@ -974,7 +974,7 @@ public class Shape {
             }
 
             if(row > 1048575) {
-               throw new InvalidArgumentException(13, "Can not shift object off the sheet.");
+               throw new CellShiftException(13, "Can not shift object off the sheet.");
             }
 
             this.setTopRow(row);
@@ -2248,7 +2248,7 @@ public class Shape {
     */
    double[] getLowerRightColumnPosition() {
       if(this.isRotatedQuarter0()) {
-         return Constants.DEFAULT_POSITION;
+         return CellConstants.zeroPair;
       }
 
       if(this.isChild()) {
@@ -2259,7 +2259,7 @@ public class Shape {
       }
 
       if(this.isInChart()) {
-         return Constants.DEFAULT_POSITION;
+         return CellConstants.zeroPair;
       }
 
       if(this.getAnchorType() == 2) {
@@ -2303,11 +2303,11 @@ public class Shape {
     */
    double[] getBottomRight() {
       if(this.isRotatedQuarter0()) {
-         return Constants.DEFAULT_POSITION;
+         return CellConstants.zeroPair;
       }
 
       if(this.isInChart()) {
-         return Constants.DEFAULT_POSITION;
+         return CellConstants.zeroPair;
       }
 
       boolean child = this.isChild();
@@ -3098,7 +3098,7 @@ public class Shape {
                   int newFirstColumn = firstColumn + count;
                   int newLastColumn = lastColumn + count;
                   if(newFirstColumn > 16383 || newLastColumn > 16383) {
-                     throw new InvalidArgumentException(10, "Aspose.Cells cannot shift nonblank cell off the worksheet.");
+                     throw new CellShiftException(10, "Aspose.Cells cannot shift nonblank cell off the worksheet.");
                   }
 
                   this.getProperties().getAnchor().setFirstColumn(newFirstColumn);
@@ -3169,7 +3169,7 @@ public class Shape {
             }
 
             if(column > 16383) {
-               throw new InvalidArgumentException(10, "Can not shift object off the sheet.");
+               throw new CellShiftException(10, "Can not shift object off the sheet.");
             }
 
             // setRightEdge writes the first column through setBounds, which moves the one-cell

@@ -359,4 +359,28 @@ class ShapeUtil
 		renderer.drawShape();
 		renderer.dispose();
 	}
+
+	// Type 11, plus: "a 12-point outline: the rectangle with a square notch ... cut from each corner".
+	static void drawShapeType11(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		RoundedRectShape4 renderer = new RoundedRectShape4(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 60, 32-point seal: "a zigzag ring of 32 sectors".
+	static void drawShapeType60(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		ArcShape renderer = new ArcShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
+
+	// Type 187, 4-point seal: four outer vertices joined through inner points at 45 degrees.
+	static void drawShapeType187(RenderContext canvas, ShapeStyle2 shape) throws Exception
+	{
+		EllipsePathShape renderer = new EllipsePathShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawShape();
+		renderer.dispose();
+	}
 }

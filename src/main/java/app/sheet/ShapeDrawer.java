@@ -267,4 +267,44 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	// Preset 15, home plate: a pentagon arrow whose point depth defaults to half the shorter side.
+	static void drawHomePlate(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PentagonShape3 renderer = new PentagonShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 71, irregular seal 1: "Irregular star drawn as a single polygon of 24 points".
+	static void drawIrregularSeal1(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		StarShape3 renderer = new StarShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 81, left-right arrow callout: a head at each end joined by a shaft to a middle box.
+	static void drawLeftRightArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ArrowShape8 renderer = new ArrowShape8(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 90, bent-up arrow: an arrowhead at one corner, a stem from it and a base to the opposite edge.
+	static void drawBentUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BracketShape2 renderer = new BracketShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 185, bracket pair: a left and a right bracket.
+	static void drawBracketPair(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		SheetBorderDrawer renderer = new SheetBorderDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

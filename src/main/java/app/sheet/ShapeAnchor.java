@@ -19,10 +19,6 @@ class ShapeAnchor {
     private double lastColumnOffset;
     private ClientAnchorData clientData;
 
-    ShapeAnchor() {
-        this.anchorType = 2;
-    }
-
     int getAnchorType() {
         return this.anchorType;
     }

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The shape record of a drawing shape: its id, its shape type (the option code written into the
- * record instance) and the group, child, ole, flip and connector flags.
+ * record instance) and the group, ole, flip and connector flags.
  */
 class ShapeHeader {
     private int shapeId;
@@ -11,19 +11,10 @@ class ShapeHeader {
 
     // Flag bits in record order.
     static final int GROUP = 1;
-    static final int CHILD = 2;
-    static final int PATRIARCH = 4;
-    static final int DELETED = 8;
     static final int OLE = 16;
-    static final int HAVE_MASTER = 32;
     static final int FLIP_HORIZONTAL = 64;
     static final int FLIP_VERTICAL = 128;
     static final int CONNECTOR = 256;
-    static final int HAVE_ANCHOR = 512;
-
-    ShapeHeader() {
-        this.flags = HAVE_ANCHOR;
-    }
 
     int getShapeId() {
         return this.shapeId;
@@ -42,10 +33,6 @@ class ShapeHeader {
 
     int getShapeType() {
         return this.shapeType;
-    }
-
-    int getFlags() {
-        return this.flags;
     }
 
     private void setFlag(int mask, boolean value) {

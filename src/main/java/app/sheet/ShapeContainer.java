@@ -19,10 +19,6 @@ class ShapeContainer {
         this.anchor = new ShapeAnchor();
     }
 
-    Shape getOwner() {
-        return this.owner;
-    }
-
     ShapeHeader getShapeRecord() {
         return this.shapeRecord;
     }

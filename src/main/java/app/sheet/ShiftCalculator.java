@@ -74,8 +74,12 @@ class ShiftCalculator {
             column--;
             position += columnWidth(shape, column);
         }
-        double width;
-        while (column < 16383 && position >= (width = columnWidth(shape, column)) && width > 0.0D) {
+        // Hidden (zero-width) columns are passed over.
+        while (column < 16383) {
+            double width = columnWidth(shape, column);
+            if (position < width) {
+                break;
+            }
             position -= width;
             column++;
         }
@@ -88,8 +92,12 @@ class ShiftCalculator {
             row--;
             position += rowHeight(shape, row);
         }
-        double height;
-        while (row < 1048575 && position >= (height = rowHeight(shape, row)) && height > 0.0D) {
+        // Hidden (zero-height) rows are passed over.
+        while (row < 1048575) {
+            double height = rowHeight(shape, row);
+            if (position < height) {
+                break;
+            }
             position -= height;
             row++;
         }

@@ -99,7 +99,7 @@ public class ElementList extends ListBase {
         // before items.remove, and that order must be kept.
         int rowOfDeleted = deletedRowIndex.indexInParent();
 
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
         
             final CellRange range = shape.shadow;
 
@@ -399,7 +399,7 @@ public class ElementList extends ListBase {
      */
     void refreshElements() {
         
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
             
             LineDocument richText = shape.textBody;
             
@@ -458,7 +458,7 @@ public class ElementList extends ListBase {
         }
 
         // Update each graphic object
-        for (Shape drawing : this) {
+        for (Shape drawing : (Iterable<Shape>) this) {
 
             // Update if object has formula data
             if (drawing.formulaBytes != null) {
@@ -514,7 +514,7 @@ public class ElementList extends ListBase {
 
                 for (int j = 0; j < group.getChildren().size(); j++) {
 
-                    Shape shape = group.getChildren().get(j);
+                    Shape shape = (Shape) group.getChildren().get(j);
 
                     if (shape == element) {
                         group.getChildren().remove(j);
@@ -758,7 +758,7 @@ public class ElementList extends ListBase {
     void finishElements() {
         
         // Every text body has its pending content flushed before the chart formulas are attached.
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
             
             LineDocument d2rtobj = shape.textBody;
             
@@ -880,7 +880,7 @@ public class ElementList extends ListBase {
     void removeById(int id) {
 
         // Only the first shape with this index is removed.
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
 
             if (shape.getIndex() == id) {
                 removeElement(shape);
@@ -1066,7 +1066,7 @@ public class ElementList extends ListBase {
      */
     boolean containsReference(int savedOrder) {
         
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
             
             switch (shape.getKind()) {
                 
@@ -1853,7 +1853,7 @@ public class ElementList extends ListBase {
      */
     void shiftOrderAfter(int savedOrder) {
 
-        for (Shape drawing : this) {
+        for (Shape drawing : (Iterable<Shape>) this) {
 
             switch (drawing.getKind()) {
                 
@@ -1922,7 +1922,7 @@ public class ElementList extends ListBase {
         }
 
         // Update each graphic object
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
 
             // Update if object has formula data
             if (shape.formulaBytes != null) {
@@ -2115,7 +2115,7 @@ public class ElementList extends ListBase {
         // Cached bytes are always replaced, even by null.
         this.cachedBytes = source.cachedBytes;
 
-        for (Shape objview : source) {
+        for (Shape objview : (Iterable<Shape>) source) {
 
             // Children are copied through their group by cloneElement.
             if (objview.isChild()) {
@@ -2182,7 +2182,7 @@ public class ElementList extends ListBase {
             return;
         }
         
-        for (Shape item : this) {
+        for (Shape item : (Iterable<Shape>) this) {
             
             // Charts are written through their formula when the sink accepts state 3
             if (item.getKind() == 5 && sink.accept(3)) {

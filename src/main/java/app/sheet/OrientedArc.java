@@ -38,9 +38,9 @@ class OrientedArc extends ElementRenderer2 {
 		float arcAngle;
 		float shiftAdjustHandle;
 		if(this.element.getArcParams() != null && this.element.getAdjustValues().items.size() > 0) {
-			startAngle = UnitConverter.toUnits(this.element.getAdjustValues().items.get(0)) / 60000.0F;
-			arcAngle = UnitConverter.toUnits(this.element.getAdjustValues().items.get(1)) / 60000.0F;
-			shiftAdjustHandle = minSide * UnitConverter.toUnits(this.element.getAdjustValues().items.get(2)) / 100000.0F;
+			startAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 60000.0F;
+			arcAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F;
+			shiftAdjustHandle = minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;
 		} else {
 			shiftAdjustHandle = minSide * 25000.0F / 100000.0F;
 			startAngle = 180.0F;

@@ -34,14 +34,14 @@ class PresetShapeDrawer extends ElementRenderer2 {
 			if (Shape2.getAdjustValues().items.size() > 0) {
 				// Adjust values are fractions of 100000, so 50000 means half.
 				Adj1 = r.getHeight()
-						* UnitConverter.toUnits(Shape2.getAdjustValues().items.get(0)) / 100000.0f;
+						* NumberConverter.toFloat(Shape2.getAdjustValues().items.get(0)) / 100000.0f;
 				// rw scales the head value so that it applies to the shorter side. For example,
 				// with w=200, h=100 and a value of 50000, rw=2 and Adj2=150, so the head is 50
 				// long.
 				float rw = 1.0f;
 				if (r.getWidth() > r.getHeight())
 					rw = r.getWidth() / r.getHeight();
-				Adj2 = r.getWidth() * (1.0f - UnitConverter.toUnits(Shape2.getAdjustValues().items.get(1)) / (rw * 100000.0f));
+				Adj2 = r.getWidth() * (1.0f - NumberConverter.toFloat(Shape2.getAdjustValues().items.get(1)) / (rw * 100000.0f));
 			}
 			else {
 				// Without adjust values, Adj1 and Adj2 match adjust values of 50000 and 50000.
@@ -235,11 +235,11 @@ class PresetShapeDrawer extends ElementRenderer2 {
 
 		if (this.element.getAdjust() != null)
 			if (this.element.getAdjustValues().items.size() > 0) {
-				Adj1 = r.getHeight() * UnitConverter.toUnits(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+				Adj1 = r.getHeight() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
 				float rw = 1.0f;
 				if (r.getWidth() > r.getHeight())
 					rw = r.getWidth() / r.getHeight();
-				Adj2 = r.getWidth() * (1.0f - UnitConverter.toUnits(this.element.getAdjustValues().items.get(1)) / (rw * 100000.0f));
+				Adj2 = r.getWidth() * (1.0f - NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / (rw * 100000.0f));
 			}
 			else {
 				Adj1 = r.getHeight() * 0.5f;

@@ -90,7 +90,7 @@ final class ChartLayout
 			}
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
-			final int rawCatIndex = PointMath.toInt(ValueMath.unwrap(categoryEntry));
+			final int rawCatIndex = PointMath.toIndex(ValueMath.unwrap(categoryEntry));
 			final int displayCatIndex = AxisPainter.slotIndex(xLayout, rawCatIndex, chart.isUnlocked());
 
 			// Slots are counted from the range end, so cells follow the axis direction rather than
@@ -313,7 +313,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			}
 
 			final Object categoryEntry = categoryDisplayOrder.get(catVisualPosition);
-			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toInt(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
+			final int displayCatIndex = AxisPainter.slotIndex(xLayout, PointMath.toIndex(ValueMath.unwrap(categoryEntry)), chart.isUnlocked());
 
 			final int displaySlot = AxisPainter.countUnits(xLayout, displayCatIndex, (int)legend.getMinimum(), chart.isUnlocked());
 
@@ -2471,8 +2471,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         widget.getDataSet().getCount();
         DataSet DataSet = widget.getDataSet();
         // Both percentages become fractions, e.g. 50 gives 0.5.
-        float widthScale = dataChart.getWidthPercent() / 100.0F;
-        float overlapScale = dataChart.getOverlapPercent() / 100.0F;
+        float widthScale = dataChart.getDefaultWidth() / 100.0F;
+        float overlapScale = dataChart.getPageScale() / 100.0F;
         ChartOptions2 categoryAxis;
         ChartOptions2 valueAxis;
         int seriesTotalCount;
@@ -2565,7 +2565,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             //c. Calculate the base position of this category
             float basePointPos = (float) (AxisPainter.countUnits(scaleType,
                     AxisPainter.slotIndex(scaleType,
-                            PointMath.fromValue(ValueMath.toDouble(xPositions.get(i))),
+                            PointMath.toIndex(ValueMath.toDouble(xPositions.get(i))),
                             dataChart.getWorkbook()
                                     .isUnlocked()),
                     axisMin,
@@ -2879,8 +2879,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int chartGroup = dataChart.getChartGroup();
         DataSet DataSet = widget.getDataSet();
         int seriesCount = DataSet.getCount();
-        dataChart.getWidthPercent();
-        float overlapScale = dataChart.getOverlapPercent() / 100.0F;
+        dataChart.getDefaultWidth();
+        float overlapScale = dataChart.getPageScale() / 100.0F;
         ChartOptions2 catAxisL;
         ChartOptions2 valAxisL;
         ArrayList xSeries;
@@ -2908,7 +2908,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         double valueMin = valAxisL.getMinimum();
         double valueMax = valAxisL.getMaximum();
-        boolean showBarLines = dataChart.hasSmartTags();
+        boolean showBarLines = dataChart.isSmartTags();
         LeaderLine lineFormat = dataChart.getNumberFormat();
         LeaderLine leader2Line = dataChart.getAlignmentStyle();
         Brush headerBrush = dataChart.getHeaderCells();
@@ -2982,7 +2982,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 if (annotation != null) {
                     int bOrder = AxisPainter.slotIndex(scaleType,
-                            PointMath.fromValue(ValueMath.toDouble(xPositions.get(j))),
+                            PointMath.toIndex(ValueMath.toDouble(xPositions.get(j))),
                             dataChart.getWorkbook().isUnlocked());
 
                     //Calculate the base position of this category
@@ -3347,7 +3347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			valueborder = widget.peekRightBorder();
 			categories = widget.getDataSet().getSecondaryCategories();
 		}
-		ArrayList categoryValues = AxisIndex.expand(categories, chartSeries.getWorkbook().getDateSystem());
+		ArrayList categoryValues = AxisIndex.expand(categories, chartSeries.getWorkbook().isUnlocked());
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
@@ -3365,10 +3365,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// gets one extra slot when categories sit between ticks or are centered, and is otherwise
 		// at least 1.
 		if(axisborder.isCrossBetween() || widget.centersCategories())
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem()) + 1;
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().isUnlocked()) + 1;
 		else
 		{
-			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().getDateSystem());
+			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().isUnlocked());
 			if(entries == 0)
 				entries = 1;
 		}
@@ -3407,15 +3407,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				boolean pointVisible = !point.isBlank() && !point.isHidden();
-				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toSerial(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().getDateSystem());
+				int seriesIndex = AxisPainter.slotIndex(axisType, PointMath.toIndex(ValueMath.toNumber(categoryValues.get(pointNo))), chartSeries.getWorkbook().isUnlocked());
 				// The x offset counts axis units from the axis minimum rather than using the point
 				// index, so gaps in the category values leave gaps on the axis.
-				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().getDateSystem());
+				int totalPosition = AxisPainter.countUnits(axisType, seriesIndex, divisions2, chartSeries.getWorkbook().isUnlocked());
 				float barWidth = (float)((double)totalPosition * pointSpacing);
 				// totalBarHeight is the pixel width of one major unit after this point. The
 				// up-down bars take it from the last point laid out.
-				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().getDateSystem());
-				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().getDateSystem()) * pointSpacing);
+				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
+				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().isUnlocked()) * pointSpacing);
 				float xCoordinate = axisborder.isCrossBetween() || widget.centersCategories() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
@@ -3990,7 +3990,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float barLeftWidth = chart.getDefaultWidth() / 100.0F;
         double minValue = lineOption.getMinValue();
         double maxValue = lineOption.getMaxValue();
-        boolean markAnalysis = chart.hasSmartTags();
+        boolean markAnalysis = chart.isSmartTags();
         LeaderLine borderStyle = chart.getNumberFormat();
         LeaderLine rangeStyle = chart.getAlignmentStyle();
         Brush barFill = chart.getHeaderCells();
@@ -4004,7 +4004,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Without edge alignment or fullscreen, points sit on slot boundaries, so n categories
         // need n - 1 slots. A single category would leave 0 slots, so it is forced to 1 to keep
         // the division below finite.
-        if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --size == 0)
+        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --size == 0)
             size = 1;
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
@@ -4020,14 +4020,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             int seriesNumber = series.getIndex();
             ArrayList rects = new ArrayList();
             ArrayList counts = new ArrayList();
-            SeriesData currentChartData = series.getChartCollection();
+            PointList currentChartData = series.getChartCollection();
             for (int m = 0; m < barCount; m++) {
                 ChartElement2 element = currentChartData.getPointAt(m);
                 if (element != null) {
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
                     double pointX1 = (float) width2 * m + 1.0F;
-                    if (barOption.isEdgeAligned() || widget.isFullscreen())
+                    if (barOption.isCrossBetween() || widget.isFullscreen())
                         pointX1 += (float) (width2 / 2.0);
                     // On a reversed category axis, x is measured from the right edge.
                     double n = !barOption.isReversed() ? rect.getXPos() + pointX1
@@ -4306,7 +4306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList result = new ArrayList();
         if (barOption.hasFixedCount)
             width1 = (int) barOption.getMaxValue();
-        if (!barOption.isEdgeAligned() && !widget.isFullscreen() && --width1 == 0)
+        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
         List seriesList = children.seriesOfType(direction, new int[]{16});
@@ -4315,7 +4315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (seriesIndex == -1)
             return result;
         int index2 = chart.getIndex();
-        SeriesData currentChartData = chart.getChartCollection();
+        PointList currentChartData = chart.getChartCollection();
         ArrayList points = new ArrayList();
         for (int l = 0; l < currentChartData.getCount(); l++) {
             ChartElement2 element = currentChartData.getPointAt(l);
@@ -4329,7 +4329,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float a2 = slotWidth * l + width3 * widthScale / 2.0F + seriesIndex * (width3 - width3 * pageScale);
             // Not edge aligned means categories are centred on slot boundaries, so the bar group
             // shifts back half a slot.
-            if (!barOption.isEdgeAligned() && !widget.isFullscreen())
+            if (!barOption.isCrossBetween() && !widget.isFullscreen())
                 a2 -= (float) (width2 / 2.0D);
             float x;
             // Mirrored from the right edge; subtracting width3 keeps x as the bar's left edge.
@@ -4797,7 +4797,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double minValue = verticalAxis.getMinValue();
         double maxValue = verticalAxis.getMaxValue();
 
-        boolean isSmartTag = sheetContext.hasSmartTags();
+        boolean isSmartTag = sheetContext.isSmartTags();
         StrokeStyle strokeStyle = sheetContext.getNumberFormat();
         StrokeStyle strokeStyle1 = sheetContext.getAlignmentStyle();
         CellBrush headerBrush = sheetContext.getHeaderCells();
@@ -4986,7 +4986,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 fp = new FloatPoint(xPos, yStart);
                 // Registered for every series before the filter below, so prevX and prevY cover
                 // the other series too.
-                PointRegistry.register(fp, prevX, prevY, i, horizontalAxis.isReversed());
+                PointRegistry.insertPoint(fp, prevX, prevY, i, horizontalAxis.isReversed());
 
                 if (!sub.equals(sheetContext)) {
                     continue;
@@ -5311,7 +5311,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 							// series order.
 							insertSorted(juan0, new Object[] { pdw, pagePos, upperY, width, juanB }, bottomDistro, co);
 
-							Point gappy = createAnchoredBox(outerSheetContext, pagePos, groupWidth, barWidth, upperY, width);
+							FloatPoint gappy = createAnchoredBox(outerSheetContext, pagePos, groupWidth, barWidth, upperY, width);
 
 							Object gduh[] = { index, groupNum0, gappy };
 
@@ -5784,7 +5784,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 						height = (lowerY - upperY);
 						insertSorted(juan0, new Object[] { pdw, pagePos, upperY, height, juanB }, bottomDistro, gyu);
 
-						Point gappy = createAnchoredBox(outerSheetContext, pagePos, v, segmentWidth, upperY, height);
+						FloatPoint gappy = createAnchoredBox(outerSheetContext, pagePos, v, segmentWidth, upperY, height);
 
 						Object gduh[] = { srdx, groupNum0, gappy };
 
@@ -6125,7 +6125,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (valueAxis.isReversed() == true) {
                         pi = pointCount - 1 - pi;
                     }
-                    ChartElement2 dp = pl.get(pi);
+                    ChartElement2 dp = pl.getPointAt(pi);
                     // This branch skips hidden points. The point-major branch below skips only
                     // null and blank points.
                     if (dp == null || dp.isBlank() || dp.isHidden()) {
@@ -6175,7 +6175,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     float drawY = widget.getPlotArea().getTop() + dy;
                     PointList pl = sd.getChartCollection();
                     int dPi = valueAxis.isReversed() == true ? pointCount - 1 - ui : ui;
-                    ChartElement2 dp = pl.get(dPi);
+                    ChartElement2 dp = pl.getPointAt(dPi);
                     if (dp == null || dp.isBlank()) {
                         continue;
                     }
@@ -6251,7 +6251,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Points on the ticks span n - 1 intervals. The count is clamped to 1 so a single point
         // avoids division by zero. For example, 5 points across 400 give a spacing of 100, or 80
         // when between ticks.
-        if (barAxis.isBetweenTicks() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6278,7 +6278,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList xVals = new ArrayList();
             PointList dpl = sdc.getChartCollection();
             for (int j = 0; j < pointCount; j++) {
-                ChartElement2 dp = dpl.get(j);
+                ChartElement2 dp = dpl.getPointAt(j);
                 // A null point stores null so that list positions still match point indexes.
                 if (dp == null) {
                     BlobBuffer.add(linePoints, null);
@@ -6291,7 +6291,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 double dotX = (float) spaceValue * j + 1f;
-                if (barAxis.isBetweenTicks() == true || widget.isBetweenTicks() == true) {
+                if (barAxis.isCrossBetween() == true || widget.isBetweenTicks() == true) {
                     dotX = dotX + (float)(spaceValue / 2.0);
                 }
                 if (barAxis.isReversed() == true) {
@@ -6306,7 +6306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.get(j);
+                        ChartElement2 lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6315,7 +6315,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.get(j);
+                        ChartElement2 lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6417,7 +6417,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList data = (ArrayList)seriesPoints.get(j);
                 SheetContext sc = (SheetContext) othSeries.get(j);
                 PointList dpl = sc.getChartCollection();
-                ChartElement2 dp = dpl.get(i);
+                ChartElement2 dp = dpl.getPointAt(i);
                 if (dp != null) {
                     if (dp.isExcluded() || dp.isHidden()) {
                         continue;
@@ -6558,7 +6558,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     * bounds.getHeight();
         }
         // barWidth holds the overlap fraction, not a width.
-        float barWidth = sheet.getOverlapPercent() / 100f;
+        float barWidth = sheet.getPageScale() / 100f;
         float dotRatio = sheet.getGapPercent() / 100f;
         ArrayList result = new ArrayList();
         int labelCount = 0;
@@ -6567,7 +6567,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else {
             labelCount = pointCount;
         }
-        if (barAxis.isBetweenTicks() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6589,7 +6589,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList seriesPointData = new ArrayList();
         float batchWidth = 0f;
         for (int i = 0; i < linePoints.getCount(); i++) {
-            ChartElement2 dp = linePoints.get(i);
+            ChartElement2 dp = linePoints.getPointAt(i);
             // Width of one bar: spacing / (n - (n-1)*overlap + gap). With spacing 120, 3 series,
             // no overlap and a 100% gap that is 120 / 4 = 30; with 50% overlap it is 120 / 3 = 40.
             float batchDivide = (float) spaceValue / (copiesCount - (copiesCount - 1) * barWidth + dotRatio);
@@ -6599,7 +6599,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barLeft = i * (float) spaceValue + batchDivide * dotRatio / 2 + batchWidth;
             // When points sit on the ticks, the group is moved back half a spacing so it is
             // centred on the tick.
-            if (barAxis.isBetweenTicks() == false && widget.isBetweenTicks() == false) {
+            if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
                 barLeft = barLeft - (float)(spaceValue / 2.0);
             }
             if (barAxis.isReversed() == true) {
@@ -6617,7 +6617,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.get(i);
+                    ChartElement2 lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val > 0.0) {
@@ -6629,7 +6629,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.get(i);
+                    ChartElement2 lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val <= 0.0) {

@@ -45,7 +45,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
      */
     private int[] formulaIndexes = new int[]{0, 0, 0};
 
-    ChartShapeBuilder(RenderContext context, float x, float y, Element2 shape) {
+    ChartShapeBuilder(RenderContext context, float x, float y, ShapeStyle2 shape) {
         super(context, x, y, shape);
     }
 
@@ -91,7 +91,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
         // Angle, sideways and flip state must be set before drawShape, which consumes them.
         pathRenderer.setScale(this.shape.getAngle());
         pathRenderer.setMirrored(this.shape.isSideways());
-        pathRenderer.setFlipped(this.shape.isFlipped());
+        pathRenderer.setFlipped(this.shape.isFlipV());
         pathRenderer.drawShape(this.canvas, this.shape, rect);
     }
 }

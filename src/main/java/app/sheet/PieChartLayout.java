@@ -759,8 +759,8 @@ final class PieChartLayout {
      */
     private static void drawOuterRing(RenderContext ctx, Widget widget, IntRect plotArea, List dataSets) throws Exception {
         SheetContext firstSheet = (SheetContext) dataSets.get(0);
-        int rotation = firstSheet.getFirstSliceAngle(); //pie rotation (angle)
-        int pieSpace = firstSheet.getHoleSize();
+        int rotation = firstSheet.getRotationAngle(); //pie rotation (angle)
+        int pieSpace = firstSheet.getZoomPercent();
         // Example: width 200, explosion 0, hole 50 and two series give rayOut 100, rayIn 50 and a
         // ring width of 25 per series.
         double rayOut = plotArea.getWidth() / 2.0 / (firstSheet.getExplosion() / 100.0F + 1.0F);
@@ -930,7 +930,7 @@ final class PieChartLayout {
                     percentage = Math.abs(point.getNumericValue()) / sweepAngle;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, i, percentage, width, height, 0.0);
                 double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 // Labels of the last series follow their exploded center, while the earlier series
@@ -951,16 +951,16 @@ final class PieChartLayout {
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
                 if (cfs.getPosition() == 9) {
-                    if (!cfs.getFormat().isAutoPosition()) {
+                    if (!cfs.getReader().isAutoPosition()) {
                         // A manual angle offset is in degrees and is subtracted, which turns the
                         // label clockwise.
-                        currentAngle = (currentAngle - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                        currentAngle = (currentAngle - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                     }
 
-                    if (!cfs.getFormat().isAutoDistance()) {
+                    if (!cfs.getReader().isAutoDistance()) {
                         // A distance offset is counted in 1/500 of the label's own distance, so an
                         // offset of 100 adds 20%.
-                        distanceFromCenter += cfs.getFormat().getDistanceOffset() * distanceFromCenter / 500.0;
+                        distanceFromCenter += cfs.getReader().getDistanceOffset() * distanceFromCenter / 500.0;
                     }
 
                     dx = Math.cos(currentAngle) * distanceFromCenter;
@@ -993,8 +993,8 @@ final class PieChartLayout {
         // startAngle uses the path's arc convention and labelAngle the counterclockwise one. With
         // a first slice angle of 0, labelAngle 90 is 12 o'clock for pointOnCircle, and startAngle
         // -90 names the same start in arc terms. The two move in opposite directions.
-        double startAngle = sheet.getFirstSliceAngle() - 90.0F;
-        double labelAngle = 90 - sheet.getFirstSliceAngle();
+        double startAngle = sheet.getRotationAngle() - 90.0F;
+        double labelAngle = 90 - sheet.getRotationAngle();
         Path dEnds = new Path();
         ArrayList pointsList = new ArrayList();
         // The radius leaves room for the explosion. Example: width 200 and explosion 25 give 100 /
@@ -1058,11 +1058,11 @@ final class PieChartLayout {
             labelAngle -= sweepValue;
         }
 
-        startAngle = sheet.getFirstSliceAngle() - 90.0F;
+        startAngle = sheet.getRotationAngle() - 90.0F;
         FloatPoint fromXY = FloatPoint.empty();
         FloatPoint.empty();
         FloatPoint relXY = new FloatPoint((float) centerX, (float) centerY);
-        labelAngle = 90 - sheet.getFirstSliceAngle();
+        labelAngle = 90 - sheet.getRotationAngle();
         boolean doOnce = false;
 
         for (int i = 0; i < points.getCount(); i++) {
@@ -1132,7 +1132,7 @@ final class PieChartLayout {
         }
 
         //set the labels and leader lines of the pie data points
-        double labelStart = 90.0F - sheet.getFirstSliceAngle();
+        double labelStart = 90.0F - sheet.getRotationAngle();
         ArrayUtil.populate(new FloatPoint[points.getCount()]);
         // The leader stub is 5% of the radius, so radius 80 gives 4 pixels.
         float leaderLength = (float) (ray * leaderGapRatio);
@@ -1149,14 +1149,14 @@ final class PieChartLayout {
                 double anchorRadius = (point.getExplosion() / 100.0F + 1.0) * ray;
                 double dx = Math.cos(middleAngle) * anchorRadius;
                 double dy = anchorRadius * Math.sin(middleAngle);
-                cfs.anchorPoint = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
+                cfs.anchor = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
                 Rect labelRect = cfs.labelBounds;
                 drawLabel(ctx, widget, numElements, i, percentage, labelRect, 0.0);
 
                 // A leader line is drawn only for labels that received both leader points during
                 // layout.
                 if (sheet.hasLeaderLines() && !cfs.leaderEnd.isEmpty() && !cfs.leaderStart.isEmpty()) {
-                    drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchorPoint, leaderLength);
+                    drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
                 }
 
                 labelStart -= angle;
@@ -1199,7 +1199,7 @@ final class PieChartLayout {
      * drawn slice by slice.
      */
     private static void drawSunburstSeries(RenderContext ctx, Widget widget, IntRect plotArea, SheetContext sheet) throws Exception {
-        widget.getChartData();
+        widget.getDataSet();
         int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         double sweepAngle = 0.0;
@@ -1210,8 +1210,8 @@ final class PieChartLayout {
 
         double centerX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
         double centerY = plotArea.getYPos() + plotArea.getHeight() / 2.0;
-        double startAngle = sheet.getFirstSliceAngle() - 90.0F;
-        double labelAngle = 90.0F - sheet.getFirstSliceAngle();
+        double startAngle = sheet.getRotationAngle() - 90.0F;
+        double labelAngle = 90.0F - sheet.getRotationAngle();
         Path dEnds = new Path();
         ArrayList pointsList = new ArrayList();
         double ray = plotArea.getWidth() / 2.0 / (sheet.getExplosion() / 100.0F + 1.0F);
@@ -1270,7 +1270,7 @@ final class PieChartLayout {
             labelAngle -= angle;
         }
 
-        double labelStart = 90.0F - sheet.getFirstSliceAngle();
+        double labelStart = 90.0F - sheet.getRotationAngle();
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
@@ -1286,12 +1286,12 @@ final class PieChartLayout {
             double dy = anchorRadius * Math.sin(middleAngle);
             Rect labelRect = cfs.labelBounds;
             drawLabel(ctx, widget, numElements, i, percentage, labelRect, 0.0);
-            cfs.anchorPoint = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
+            cfs.anchor = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
             float leaderLength = (float) (ray * leaderGapRatio);
 
             // Leader lines are drawn only for labels at positions 9 and 0.
             if (sheet.hasLeaderLines() && (cfs.getPosition() == 9 || cfs.getPosition() == 0)) {
-                drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchorPoint, leaderLength);
+                drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
             }
 
             labelStart -= angle;
@@ -1313,7 +1313,7 @@ final class PieChartLayout {
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
         int rightY = plotArea.getYPos() + plotArea.getHeight() / 2;
-        widget.getChartData();
+        widget.getDataSet();
         int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         int count = points.getCount();
@@ -1857,7 +1857,7 @@ final class PieChartLayout {
             float base;
             float factor;
 
-            if (cfs.getFormat().getBackground().isVisible()) {
+            if (cfs.getReader().getBackground().isVisible()) {
                 base = widget.getWidth();
                 factor = 0.175F;
             } else {
@@ -1902,7 +1902,7 @@ final class PieChartLayout {
             }
 
             new SizeF(0.0F, 0.0F);
-            SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
+            SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
 
             // Labels of empty slots are skipped, except the combined slot, which is always
             // labelled.
@@ -1928,14 +1928,14 @@ final class PieChartLayout {
                         dy = ys[0];
 
                         if (cfs.getPosition() == 9) {
-                            if (!cfs.getFormat().isAutoPosition()) {
-                                middleRadians = (middleRadians - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                            if (!cfs.getReader().isAutoPosition()) {
+                                middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
 
-                            if (!cfs.getFormat().isAutoDistance()) {
+                            if (!cfs.getReader().isAutoDistance()) {
                                 // A distance offset is counted in 1/500 of the radius, so an
                                 // offset of 100 adds 20%.
-                                distance += ray * cfs.getFormat().getDistanceOffset() / 500.0;
+                                distance += ray * cfs.getReader().getDistanceOffset() / 500.0;
                             }
 
                             double adjustedX = Math.cos(middleRadians) * distance;
@@ -1995,7 +1995,7 @@ final class PieChartLayout {
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
         int rightY = plotArea.getYPos() + plotArea.getHeight() / 2;
-        widget.getChartData();
+        widget.getDataSet();
         int numElements = sheet.getIndex();
         PointList points = sheet.getChartCollection();
         int count = points.getCount();
@@ -2345,7 +2345,7 @@ final class PieChartLayout {
 
                 LabelStyle cfs = point.getShapeRenderer();
                 double ratio = point.getExplosion() / 100.0F;
-                float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
+                float width = cfs.getReader().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double percentage;
 
                 if (total == 0.0) {
@@ -2354,7 +2354,7 @@ final class PieChartLayout {
                     percentage = (Double) mainValues.get(i) / total;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
                 double sweep;
 
                 if (mainTotal == 0.0) {
@@ -2382,12 +2382,12 @@ final class PieChartLayout {
                         dy = ys[0];
 
                         if (cfs.getPosition() == 9) {
-                            if (!cfs.getFormat().isAutoPosition()) {
-                                middleRadians = (middleRadians - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                            if (!cfs.getReader().isAutoPosition()) {
+                                middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
 
-                            if (!cfs.getFormat().isAutoDistance()) {
-                                distance += cfs.getFormat().getDistanceOffset() * leftRay / 500.0;
+                            if (!cfs.getReader().isAutoDistance()) {
+                                distance += cfs.getReader().getDistanceOffset() * leftRay / 500.0;
                             }
 
                             double adjustedX = Math.cos(middleRadians) * distance;
@@ -2430,7 +2430,7 @@ final class PieChartLayout {
                 ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 int pointIndex = point.getIndexInParent();
                 LabelStyle cfs = point.getShapeRenderer();
-                float width = cfs.getFormat().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
+                float width = cfs.getReader().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double share = Math.abs(((Double) secondaryValues.get(i)).doubleValue()) / secondaryTotal * 2.0;
                 double barWidthValue = barWidth;
                 double barHeight = share * barWidthValue;
@@ -2446,7 +2446,7 @@ final class PieChartLayout {
                     percentage = (Double) secondaryValues.get(i) / total;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
                 int position = cfs.getPosition();
                 double labelX;
 
@@ -2584,7 +2584,7 @@ final class PieChartLayout {
                     if (other.getPosition() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
-                        float margin = cfs.getFormat().getBackground().isVisible() ? overlapMargin : -2.0F;
+                        float margin = cfs.getReader().getBackground().isVisible() ? overlapMargin : -2.0F;
                         if (overlapsWithMargin(cfs.labelBounds, other.labelBounds, margin)) {
                             BlobBuffer.add(group, i3);
                             overlaps = true;
@@ -2703,7 +2703,7 @@ final class PieChartLayout {
     /**
      * Returns the size of a data label, including its padding and legend key.
      */
-    static SizeF measureLabel(RenderContext ctx, ChartModel chart, int seriesIndex, int pointIndex, double percentage, float maxWidth,
+    static SizeF measureLabel(RenderContext ctx, DataSet chart, int seriesIndex, int pointIndex, double percentage, float maxWidth,
             float maxHeight, double seriesTotal) {
         SheetContext currentSeries = chart.getSeries(seriesIndex);
         Widget widget = currentSeries.getWorkbook();
@@ -2719,10 +2719,10 @@ final class PieChartLayout {
         ArrayList categoryValueNodeLabelList;
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getPrimaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
@@ -2762,7 +2762,7 @@ final class PieChartLayout {
         }
         String percentLabel = LabelUtil.format(widget.getFormatContext(), percentage, percentFormat, linked, widget.getFormatOptions());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getFormat().getFont();
+        FontSpec font = cfs.getReader().getFont();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
@@ -2903,16 +2903,16 @@ final class PieChartLayout {
                 if (cfs.leaderEnd.isEmpty()) {
                     double x;
                     if (!cfs.isOnLeft()) {
-                        x = cfs.anchorPoint.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
+                        x = cfs.anchor.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
                     } else {
-                        x = cfs.anchorPoint.getX() - cfs.labelBounds.getWidth() - ray - Math.abs(Math.cos(cfs.angle)) * ray;
+                        x = cfs.anchor.getX() - cfs.labelBounds.getWidth() - ray - Math.abs(Math.cos(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setX((float) x);
                     double y;
                     if (cfs.isLowerHalf()) {
-                        y = cfs.anchorPoint.getY() + Math.abs(Math.sin(cfs.angle)) * ray;
+                        y = cfs.anchor.getY() + Math.abs(Math.sin(cfs.angle)) * ray;
                     } else {
-                        y = cfs.anchorPoint.getY() - Math.abs(Math.sin(cfs.angle)) * ray;
+                        y = cfs.anchor.getY() - Math.abs(Math.sin(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setY((float) (y - cfs.labelBounds.getHeight() / 2.0F));
                     FloatPoint p;
@@ -3119,14 +3119,14 @@ final class PieChartLayout {
                 // three equal values give 33.33% each and a rounded sum of 99. The first point
                 // gets (1 - 0.3333) / 100 = 0.00667, so drawLabel formats 0.34 as 34%, and the
                 // labels read 34, 33 and 33.
-                cfs.percentCorrection = (1.0 - dMinNegativeDecimalValue) / 100.0;
+                cfs.scale = (1.0 - dMinNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
-                cfs.percentCorrection = (1.0 - dMaxNegativeDecimalValue) / 100.0;
+                cfs.scale = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
@@ -3135,14 +3135,14 @@ final class PieChartLayout {
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
-                cfs.percentCorrection = (dMinPositiveDecimalValue - 1.0) / 100.0;
+                cfs.scale = (dMinPositiveDecimalValue - 1.0) / 100.0;
             }
         }
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
             if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
-                cfs.percentCorrection = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
+                cfs.scale = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
         }
     }
@@ -3153,8 +3153,8 @@ final class PieChartLayout {
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
         Widget picture = currentSeries.getWorkbook();
-        List dataSets = picture.getChartData().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
-        if (picture.getChartData().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
+        List dataSets = picture.getDataSet().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
+        if (picture.getDataSet().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
             switch (currentSeries.getStateCode()) {
                 case 35:
                     drawInnerRing(ctx, picture, iGraph, dataSets);
@@ -3390,7 +3390,7 @@ final class PieChartLayout {
         Rect[] b = {txtRect};
         widget.clampToBounds(b);
         Rect rect = b[0];
-        SheetContext currentSeries = widget.getChartData().getSeries(ax);
+        SheetContext currentSeries = widget.getDataSet().getSeries(ax);
         ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(ay);
 
         if (pnt == null) {
@@ -3404,10 +3404,10 @@ final class PieChartLayout {
 
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getPrimaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getChartData().getSecondaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
 
         LabelStyle cfs = pnt.getShapeRenderer();
@@ -3488,11 +3488,11 @@ final class PieChartLayout {
 
         // percentCorrection from adjustPercentRounding nudges the shown percentage so that the
         // rounded labels add up to 100.
-        double r = percentage + cfs.percentCorrection;
+        double r = percentage + cfs.scale;
         String sizPer = LabelUtil.format(widget.getFormatContext(), r, policy, linked, widget.getFormatOptions());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getFormat().getFont();
-        Color2 theTextColor = cfs.getFormat().getTextColor();
+        FontSpec font = cfs.getReader().getFont();
+        Color2 theTextColor = cfs.getReader().getTextColor();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
@@ -3500,9 +3500,9 @@ final class PieChartLayout {
 
         // The format's bounds are set to this label's rectangle, truncated to ints, before its
         // outline is drawn.
-        cfs.getFormat().bounds = new IntRect((int) rect.getX(), (int) rect.getY(), (int) rect.getWidth(), (int) rect.getHeight());
-        cfs.getFormat().clipBounds = cfs.getFormat().bounds;
-        ShapeBorderPainter.drawOutline(ctx, cfs.getFormat());
+        cfs.getReader().bounds = new IntRect((int) rect.getX(), (int) rect.getY(), (int) rect.getWidth(), (int) rect.getHeight());
+        cfs.getReader().clipBounds = cfs.getReader().bounds;
+        ShapeBorderPainter.drawOutline(ctx, cfs.getReader());
 
         // The text box is inset by padding at the top and bottom, and at the sides only when a
         // legend key is shown, matching measureLabel. The key then takes its own width from the
@@ -3570,8 +3570,8 @@ final class PieChartLayout {
      */
     private static void drawInnerRing(RenderContext ctx, Widget widget, IntRect plotArea, List dataSets) throws Exception {
         SheetContext firstSheet = (SheetContext) dataSets.get(0);
-        int rotation = firstSheet.getFirstSliceAngle();
-        int pieSpace = firstSheet.getHoleSize();
+        int rotation = firstSheet.getRotationAngle();
+        int pieSpace = firstSheet.getZoomPercent();
         double rayOut = plotArea.getWidth() / 2.0;
         double rayIn = pieSpace * rayOut / 100.0;
         double ringWidth = rayOut - rayIn;
@@ -3737,7 +3737,7 @@ final class PieChartLayout {
                     percentage = Math.abs(point.getNumericValue()) / sweepAngle;
                 }
 
-                SizeF labelSize = measureLabel(ctx, widget.getChartData(), numElements, i, percentage, width, height, 0.0);
+                SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, i, percentage, width, height, 0.0);
                 double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
 
                 if (k == dataSets.size() - 1) {
@@ -3756,12 +3756,12 @@ final class PieChartLayout {
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
                 if (cfs.getPosition() == 9) {
-                    if (!cfs.getFormat().isAutoPosition()) {
-                        currentAngle = (currentAngle - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                    if (!cfs.getReader().isAutoPosition()) {
+                        currentAngle = (currentAngle - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                     }
 
-                    if (!cfs.getFormat().isAutoDistance()) {
-                        distanceFromCenter += cfs.getFormat().getDistanceOffset() * distanceFromCenter / 500.0;
+                    if (!cfs.getReader().isAutoDistance()) {
+                        distanceFromCenter += cfs.getReader().getDistanceOffset() * distanceFromCenter / 500.0;
                     }
 
                     dx = Math.cos(currentAngle) * distanceFromCenter;
@@ -3797,13 +3797,13 @@ final class PieChartLayout {
         // sa is the running start in counterclockwise degrees. Each label sits at the middle of
         // its slice, sa - aw / 2, and sa falls by each sweep. Example: a first slice angle of 0
         // and a quarter share give a = 90 - 45 = 45.
-        double sa = 90.0F - sheet.getFirstSliceAngle();
+        double sa = 90.0F - sheet.getRotationAngle();
         for (int ii = 0; ii < pts.getCount(); ii++) {
             ChartElement2 pt = pts.getPointAt(ii);
             LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;
-            if (cfs.getFormat().getBackground().isVisible()) {
+            if (cfs.getReader().getBackground().isVisible()) {
                 base = widget.getWidth();
                 factor = 0.175F;
             } else {
@@ -3815,7 +3815,7 @@ final class PieChartLayout {
             float fh = base * factor;
             float bd = widget.getHeight();
             double am = total == 0.0 ? 0.0 : Math.abs(pts.getPointAt(ii).getNumericValue()) / total;
-            SizeF s = measureLabel(ctx, widget.getChartData(), k, ii, am, fh, bd, 0.0);
+            SizeF s = measureLabel(ctx, widget.getDataSet(), k, ii, am, fh, bd, 0.0);
             double aw = valueToAngle(pts.getPointAt(ii).getNumericValue(), total);
             double a = (sa - aw / 2.0) % 360.0;
             double ar = a * Math.PI / 180.0;
@@ -3838,7 +3838,7 @@ final class PieChartLayout {
             double anchorRadius = (ratio + 1.0) * av;
             double anchorX = Math.cos(ar) * anchorRadius;
             double anchorY = anchorRadius * Math.sin(ar);
-            cfs.anchorPoint = new FloatPoint((float) (cx + anchorX), (float) (cy - anchorY));
+            cfs.anchor = new FloatPoint((float) (cx + anchorX), (float) (cy - anchorY));
             int position = cfs.getPosition();
             double dy;
             double dx;
@@ -3862,13 +3862,13 @@ final class PieChartLayout {
                     // plot.
                     cfs.baseLabelBounds = new Rect((float) (cx + dx), (float) (cy - dy), s.getWidth(), s.getHeight());
                     if (cfs.getPosition() == 9) {
-                        if (!cfs.getFormat().isAutoPosition()) {
-                            ar = (ar - cfs.getFormat().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
+                        if (!cfs.getReader().isAutoPosition()) {
+                            ar = (ar - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                         }
-                        if (!cfs.getFormat().isAutoDistance()) {
+                        if (!cfs.getReader().isAutoDistance()) {
                             // A distance offset is counted in 1/500 of the radius, so an offset of
                             // 100 adds 20%.
-                            dist += av * cfs.getFormat().getDistanceOffset() / 500.0;
+                            dist += av * cfs.getReader().getDistanceOffset() / 500.0;
                         }
                         double adjustedX = Math.cos(ar) * dist;
                         double adjustedY = dist * Math.sin(ar);

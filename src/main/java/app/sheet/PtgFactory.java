@@ -2,7 +2,6 @@ package app.sheet;
 
 import java.util.ArrayList;
 import app.sheet.BlobBuffer;
-import app.text.StringBuilders;
 import app.sheet.StringCodec;
 import app.util.SheetNameUtil;
 import app.util.ValueConverter;
@@ -165,7 +164,7 @@ class PtgFactory {
      * baseCol, with an optional sign.
      */
     public static long parseR1C1(
-            AbstractFormatter host, char[] refText, int start, int len) {
+            ParseContext host, char[] refText, int start, int len) {
         char c = (char) (refText[start] | 0x20);
         boolean isColumn;
         if (host.hiddenFlag) {
@@ -549,7 +548,7 @@ class PtgFactory {
         int stage = paramParseContext.stage;
         String message;
         if (stage == 8) {
-            int index = ((ParsedObject) paramParseContext.sourceObject).findIndex(paramString);
+            int index = ((ParsedObject) paramParseContext.sourceObject).indexOf(paramString);
             if (index >= 0) {
                 return new PivotTableRef(index);
             }
@@ -1160,7 +1159,7 @@ class PtgFactory {
         public String toString() {
             StringBuilder builder = new StringBuilder();
             appendTo(builder);
-            return StringBuilders.asString(builder);
+            return ValueMath.asString(builder);
         }
 
         @Override
@@ -1349,7 +1348,7 @@ class PtgFactory {
         public String toString() {
             StringBuilder builder = new StringBuilder();
             appendTo(builder);
-            return StringBuilders.asString(builder);
+            return ValueMath.asString(builder);
         }
 
         @Override
@@ -1576,7 +1575,7 @@ class PtgFactory {
         public Operand2 toOperand(ParseContext paramParseContext) {
             Operand2 range = toCellRange(paramParseContext);
             sheetRef = sheetRef.dereference(paramParseContext);
-            return range.withAddress(paramParseContext
+            return range.resolveRef(paramParseContext
                     .book.getRefTable()
                     .getCellAddress(sheetRef.getExternIndex()));
         }
@@ -2236,7 +2235,7 @@ class PtgFactory {
             }
 
             // look for an existing add-in book entry, otherwise create one
-            BundleWriter bundleWriter = context.book.getNameTable();
+            NameTable bundleWriter = context.book.getNameTable();
             int n;
             for (n = bundleWriter.getCount() - 1; n > -1; n--) {
                 ObjectEntry objectEntry = bundleWriter.getRecord(n);
@@ -2521,7 +2520,7 @@ class PtgFactory {
         public Operand2 toOperand(ParseContext paramParseContext) {
             Operand2 range = toAreaRange(paramParseContext);
             sheetRef = sheetRef.dereference(paramParseContext);
-            return range.withAddress(paramParseContext.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex()));
+            return range.resolveRef(paramParseContext.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex()));
         }
 
         @Override

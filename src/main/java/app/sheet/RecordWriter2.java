@@ -55,7 +55,7 @@ class RecordWriter2 {
         pos += 2;
 
         for (int i = 0; i < list.size(); i++) {
-            Rect rect = (Rect) list.get(i);
+            CellArea rect = (CellArea) list.get(i);
             writeRect(rect, bytes, pos);
             pos += 8;
         }
@@ -303,7 +303,7 @@ class RecordWriter2 {
         out.write(buffer, 0, pos);
     }
 
-    private static void writeRect(Rect rect, byte[] buffer, int pos) {
+    private static void writeRect(CellArea rect, byte[] buffer, int pos) {
         System.arraycopy(ByteCodec.int16Bytes(rect.firstRow), 0, buffer, pos, 2);
         pos += 2;
 
@@ -1263,7 +1263,7 @@ class RecordWriter2 {
                 0, buffer, pos, 2);
         pos += 2;
 
-        String name = styles.title;
+        String name = styles.name;
 
         if ((name != null) && (name.length() > 54)) {
             name = name.substring(0, 54);
@@ -1276,7 +1276,7 @@ class RecordWriter2 {
         writeDate(styles.date, buffer, pos);
         pos += 8;
 
-        System.arraycopy(ByteCodec.int16Bytes(styles.version),
+        System.arraycopy(ByteCodec.int16Bytes(styles.count),
                 0, buffer, pos, 2);
         pos += 2;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Matrix;
+import geom2.Matrix2;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.Person;
@@ -9,7 +9,6 @@ import geom2.SizeF;
 import geom2.Table;
 import java.util.Iterator;
 import java.util.List;
-import app.sheet.ObjectTracker;
 
 /**
  * Owns a chart's two areas, five axes, data set and embedded shapes. Each sub-object gets this
@@ -659,7 +658,7 @@ class Widget implements SheetContext2 {
    public void dispose() {
       // Releases children first, then drops this instance from ObjectTracker.
       this.releaseResources(true);
-      ObjectTracker.remove(this);
+      Disposer.remove(this);
    }
 
    @Override
@@ -691,7 +690,7 @@ class Widget implements SheetContext2 {
          // Each shape draws on this widget's graphics, translated by its own offset. setClip(null)
          // ends that state before the next shape.
          this.getGraphics().getCanvasInfo();
-         Matrix matrix = new Matrix();
+         Matrix2 matrix = new Matrix2();
          matrix.translate(shape.getOffsetX(), shape.getOffsetY());
          this.getGraphics().applyTransform(matrix);
          shape.setGraphics(this.getGraphics());

@@ -5,13 +5,10 @@ package app.sheet;
  */
 class Registry {
 
-    // Objects whose dispose() has run: their finalizer is then no longer due. Held weakly, so a
-    // disposed object can still be collected.
-    private static final java.util.Map<Object, Boolean> disposed = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, Boolean>());
-
-    // Called at the end of dispose(): takes the object off finalization.
+    // Called at the end of dispose() to take the object off finalization. The JVM keeps no
+    // finalization queue an object can leave, and every caller's finalize() already does nothing
+    // once dispose() has set its disposed flag, so there is nothing left to record here.
     static void unregister(Object item) {
-        disposed.put(item, Boolean.TRUE);
     }
 
     static void remove(Object item) {

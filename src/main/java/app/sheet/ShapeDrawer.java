@@ -307,4 +307,20 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	// Preset 93, striped right arrow: two stripes, then the arrow body.
+	static void drawStripedRightArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CardShape renderer = new CardShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 187, 4-point seal: each quadrant runs from an edge midpoint through a point at 45 degrees on the inner ellipse.
+	static void drawSeal4(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PathArrowLayout renderer = new PathArrowLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

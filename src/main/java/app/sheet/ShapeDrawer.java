@@ -323,4 +323,36 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	// Preset 55, chevron: a six-point arrow pointing one way with a notch on the other side.
+	static void drawChevron(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CalloutLabel renderer = new CalloutLabel(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 126, flowchart sort: a diamond through the edge midpoints with a horizontal line across its middle.
+	static void drawFlowChartSort(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		InsetLabel renderer = new InsetLabel(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 111, flowchart data: a parallelogram slanted by a fixed fifth of the width.
+	static void drawFlowChartInputOutput(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		InsetPolygonShape renderer = new InsetPolygonShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 95, block arc: an arc band, the inner arc inset by the handle retracing the sweep.
+	static void drawBlockArc(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		OrientedArc renderer = new OrientedArc(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

@@ -300,10 +300,10 @@ class ShapeDrawer implements Renderer {
 		renderer.dispose();
 	}
 
-	// Preset 185, bracket pair: a left and a right bracket.
+	// Preset 185, bracket pair: arcs at the four corners, two vertical lines when the radius is 0.
 	static void drawBracketPair(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		SheetBorderDrawer renderer = new SheetBorderDrawer(canvas, shape.getX(), shape.getY(), shape);
+		BorderRenderer renderer = new BorderRenderer(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}
@@ -352,6 +352,30 @@ class ShapeDrawer implements Renderer {
 	static void drawBlockArc(RenderContext canvas, ShapeModel shape) throws Exception
 	{
 		OrientedArc renderer = new OrientedArc(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 186, brace pair: each side bends inward to the middle and back out.
+	static void drawBracePair(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		SheetBorderDrawer renderer = new SheetBorderDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 58, 8-point seal: eight segments through inner points between the 45-degree steps.
+	static void drawSeal8(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		RoundedEllipseShape renderer = new RoundedEllipseShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 56, pentagon: apex at the top centre, base corners at 0.19 and 0.81 of the width.
+	static void drawPentagon(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PentagonRenderer renderer = new PentagonRenderer(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -267,4 +267,116 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	// Preset 15, home plate: a pentagon arrow whose point depth defaults to half the shorter side.
+	static void drawHomePlate(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PentagonShape3 renderer = new PentagonShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 71, irregular seal 1: "Irregular star drawn as a single polygon of 24 points".
+	static void drawIrregularSeal1(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		StarShape3 renderer = new StarShape3(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 81, left-right arrow callout: a head at each end joined by a shaft to a middle box.
+	static void drawLeftRightArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ArrowShape8 renderer = new ArrowShape8(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 90, bent-up arrow: an arrowhead at one corner, a stem from it and a base to the opposite edge.
+	static void drawBentUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BracketShape2 renderer = new BracketShape2(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 185, bracket pair: arcs at the four corners, two vertical lines when the radius is 0.
+	static void drawBracketPair(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BorderRenderer renderer = new BorderRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 93, striped right arrow: two stripes, then the arrow body.
+	static void drawStripedRightArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CardShape renderer = new CardShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 187, 4-point seal: each quadrant runs from an edge midpoint through a point at 45 degrees on the inner ellipse.
+	static void drawSeal4(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PathArrowLayout renderer = new PathArrowLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 55, chevron: a six-point arrow pointing one way with a notch on the other side.
+	static void drawChevron(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		CalloutLabel renderer = new CalloutLabel(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 126, flowchart sort: a diamond through the edge midpoints with a horizontal line across its middle.
+	static void drawFlowChartSort(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		InsetLabel renderer = new InsetLabel(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 111, flowchart data: a parallelogram slanted by a fixed fifth of the width.
+	static void drawFlowChartInputOutput(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		InsetPolygonShape renderer = new InsetPolygonShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 95, block arc: an arc band, the inner arc inset by the handle retracing the sweep.
+	static void drawBlockArc(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		OrientedArc renderer = new OrientedArc(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 186, brace pair: each side bends inward to the middle and back out.
+	static void drawBracePair(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		SheetBorderDrawer renderer = new SheetBorderDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 58, 8-point seal: eight segments through inner points between the 45-degree steps.
+	static void drawSeal8(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		RoundedEllipseShape renderer = new RoundedEllipseShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// Preset 56, pentagon: apex at the top centre, base corners at 0.19 and 0.81 of the width.
+	static void drawPentagon(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PentagonRenderer renderer = new PentagonRenderer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
 }

@@ -64,4 +64,32 @@ class ConfigTree extends IntPairList {
 		return (ConfigTree) lookup(key);
 	}
 
+	/**
+	 * The entry under name: a ByteBufferStream or a child ConfigTree; null when there is none.
+	 */
+	public Object getEntry(String name) {
+		return lookup(name);
+	}
+
+	public boolean hasEntry(String name) {
+		return indexOfKey(name) >= 0;
+	}
+
+	public void removeEntry(String name) {
+		int index = indexOfKey(name);
+		if (index >= 0) {
+			removeAt(index);
+		}
+	}
+
+	/**
+	 * The names of the entries, in storage order.
+	 */
+	public java.util.List<String> getEntryNames() {
+		java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < size(); i++) {
+			names.add((String) keyAt(i));
+		}
+		return names;
+	}
 }

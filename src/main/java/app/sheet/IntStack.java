@@ -63,7 +63,7 @@ class IntStack {
 
     int pop() {
         if (count == 0)
-            throw new ChartException(6, "No data in the stack");
+            throw new CellShiftException(6, "No data in the stack");
         else {
             int i = elements[count - 1];
             // Popping may shrink the array. For example, with length 48 and count 10, the new

@@ -574,16 +574,16 @@ public class Workbook3 extends ListBase {
                     Workbook2 root = this.oleRoot;
                     // The "Revision Log" and "User Names" streams are removed before parsing. Only
                     // a log longer than 2 bytes is read.
-                    ByteBufferStream revisionLog = root.getStorage().getStream("Revision Log");
+                    ByteBufferStream revisionLog = root.getStorage().getCachedEntry("Revision Log");
                     if (revisionLog != null) {
-                        root.getStorage().removeStream("Revision Log");
-                        root.getStorage().removeStream("User Names");
+                        root.getStorage().removeEntry("Revision Log");
+                        root.getStorage().removeEntry("User Names");
                         if (revisionLog.length() > 2L) {
                             (new RecordReader3(new BinaryStreamReader(revisionLog), this)).read();
                         }
                     }
 
-                    this.getOleRoot().getStorage().getStream("Revision Log");
+                    this.getOleRoot().getStorage().getCachedEntry("Revision Log");
                 } else {
                     this.vbaProject.createDefault();
                 }

@@ -132,7 +132,7 @@ public class Worksheet implements Plot, Iterable{
     public void setColumnWidth(int columnIndex, double widthInCharUnits) {
         // Bounds are inclusive, and violation throws ChartException code 6.
         if (widthInCharUnits > (double) 255 || widthInCharUnits < (double) 0)
-            throw new ChartException(6, "Column width must be between 0 and 255");
+            throw new CellShiftException(6, "Column width must be between 0 and 255");
 
         // The stored width is the value after a round trip through width-char units, not the exact
         // argument.
@@ -266,7 +266,7 @@ public class Worksheet implements Plot, Iterable{
      */
     public void setRowHeight(int rowIndex, double heightInPoints) {
         if (heightInPoints < (double) 0 || heightInPoints > (double) 409.5F)
-            throw new ChartException(6, "Row height must be between 0 and 409.");
+            throw new CellShiftException(6, "Row height must be between 0 and 409.");
 
         RowCursor2 row = this.cellTable.obtainRow(rowIndex, false, true, false);
         double twips = (double) 20 * heightInPoints;
@@ -972,7 +972,7 @@ public class Worksheet implements Plot, Iterable{
         long count = this.computeCellCount();
         // More than Integer.MAX_VALUE cells raises ChartException code 10 instead of truncating.
         if(count > 2147483647L) {
-            throw new ChartException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
+            throw new CellShiftException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
         } else {
             return (int)count;
         }

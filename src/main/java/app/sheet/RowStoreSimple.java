@@ -210,20 +210,24 @@ class RowStoreSimple extends AbstractTableGroup {
         }
     }
 
-    // Renumbers the rows numbered from and above by to - from (negative: up, dropping rows).
+    // Renumbers the rows numbered from and above by to - from; moving them up (to < from) first
+    // drops the rows numbered to..from-1.
     @Override
     public void shift(int from, int to) {
         int delta = to - from;
-        int position = this.findStart(from);
-        if (position < 0 || delta == 0) {
+        if (delta == 0) {
             return;
         }
         if (delta < 0) {
-            int gone = this.findStart(from + delta);
-            if (gone >= 0 && gone < position) {
-                this.removeFrom(gone, position - gone);
-                position = gone;
+            int gone = this.findStart(to);
+            if (gone >= 0) {
+                int end = this.findStart(from);
+                this.removeFrom(gone, (end < 0 ? this.count : end) - gone);
             }
+        }
+        int position = this.findStart(delta < 0 ? to : from);
+        if (position < 0) {
+            return;
         }
         for (int i = position; i < this.count; i++) {
             this.keys[i] += delta;

@@ -42,7 +42,7 @@ class MatrixFilter implements ReferenceResolver{
                     Object o=u.getValue();
                     if (o != null) {
                         try {
-                            x = new Accumulator(ValueMath.parse(o));
+                            x = Accumulator.parse(o);
                         } catch (Exception e) {
                             return ErrorValue.numError;
                         }
@@ -96,7 +96,7 @@ class MatrixFilter implements ReferenceResolver{
                     Object o=u1.getValue();
                     if (o != null) {
                         try {
-                            mat = new Accumulator(ValueMath.parse(o));
+                            mat = Accumulator.parse(o);
                         } catch (Exception e) {
                             return ErrorValue.numError;
                         }

@@ -56,8 +56,8 @@ class StyleRemapper {
         // later are not visited.
         int i = this.count - 1;
         while (i > -1) {
-            AbstractTableGroup table = book.get(i).getSheetData().getTable();
-            IntIterator rit = table.getRowRange();
+            AbstractTableGroup table = book.get(i).getWorksheet().getRowStore();
+            IntIterator rit = table.getFullRange();
             int row;
             while ((row = rit.next()) >= 0) {
                 CellSheet targetRow = table.getRow(row);
@@ -90,8 +90,8 @@ class StyleRemapper {
         CellValue vp = new CellValue();
         int i = this.count - 1;
         while (i > -1) {
-            AbstractTableGroup table = book.get(i).getSheetData().getTable();
-            IntIterator rit = table.getRowRange();
+            AbstractTableGroup table = book.get(i).getWorksheet().getRowStore();
+            IntIterator rit = table.getFullRange();
             int row;
             while ((row = rit.next()) >= 0) {
                 CellSheet targetRow = table.getRow(row);
@@ -122,8 +122,8 @@ class StyleRemapper {
         Workbook3 book = this.context.getSheets();
         int i = this.count - 1;
         while (i > -1) {
-            AbstractTableGroup table = book.get(i).getSheetData().getTable();
-            IntIterator rit = table.getRowRange();
+            AbstractTableGroup table = book.get(i).getWorksheet().getRowStore();
+            IntIterator rit = table.getFullRange();
             int row;
             while ((row = rit.next()) >= 0) {
                 CellSheet targetRow = table.getRow(row);

@@ -629,7 +629,7 @@ public class Workbook3 extends ListBase {
         this.recalcEngine = engine;
 
         for (int index = this.getCount() - 1; index > -1; --index) {
-            ((Sheet) this.items.get(index)).getCellData().setRecalcEngine(engine);
+            ((Sheet) this.items.get(index)).getWorksheet().setStyleTable(engine);
         }
 
     }
@@ -890,9 +890,9 @@ public class Workbook3 extends ListBase {
         int[] usage = new int[styleCount];
 
         for (int sheetIndex = this.getCount() - 1; sheetIndex > -1; --sheetIndex) {
-            AbstractTableGroup group = this.get(sheetIndex).getCellData().getStyleGroup();
+            AbstractTableGroup group = this.get(sheetIndex).getWorksheet().getRowStore();
             if (group.size() >= 1) {
-                IntIterator rowIterator = group.rowKeys();
+                IntIterator rowIterator = group.getFullRange();
 
                 while (true) {
                     int rowKey = rowIterator.nextIndex();
@@ -926,8 +926,8 @@ public class Workbook3 extends ListBase {
         if (remaining > 0) {
             // Rewrites the style index of every type 4 cell whose index was moved by the remap.
             for (int sheetIndex = this.getCount() - 1; sheetIndex > -1; --sheetIndex) {
-                AbstractTableGroup group = this.get(sheetIndex).getCellData().getStyleGroup();
-                IntIterator rowIterator = group.rowKeys();
+                AbstractTableGroup group = this.get(sheetIndex).getWorksheet().getRowStore();
+                IntIterator rowIterator = group.getFullRange();
 
                 rows:
                 while (true) {

@@ -6,7 +6,7 @@ class CellUtil {
      * one found is released.
      */
     public static int findEmptyRow(Worksheet sheet, CellSheet row, int minCol, int maxCol) {
-        RangeListener styles = sheet.getSheetOptions().styleTable;
+        RangeListener styles = sheet.getSheetOptions().recalcEngine;
         ItemStore formulas = sheet.formulaStore;
         boolean stylesEmpty = styles.count() < 1;
         boolean formulasEmpty = formulas.count < 1;
@@ -48,7 +48,7 @@ class CellUtil {
     }
 
     public static int findEmptyRowInBook(Worksheet sheet, WorkbookModel style, int minCol, int maxCol) {
-        RangeListener styles = sheet.getSheetOptions().styleTable;
+        RangeListener styles = sheet.getSheetOptions().recalcEngine;
         ItemStore formulas = sheet.formulaStore;
         boolean stylesEmpty = styles.count() < 1;
         boolean formulasEmpty = formulas.count < 1;

@@ -26,7 +26,7 @@ public class ElementList extends ListBase {
     /** Counter to assign new indices to shapes */
     private int idCounter;
     /** Layout state managing shape arrangement */
-    private LayoutState layoutState;
+    private BlockRef layoutState;
     /** Raw bytes copied along with the elements */
     byte[] cachedBytes = null;
     
@@ -48,8 +48,8 @@ public class ElementList extends ListBase {
         this.documents = documents;
         this.document = document;
         // A counter of -1 lets the ordering context build the layout state. Any other value is
-        // handed to a new LayoutState. In both cases it does not seed idCounter.
-        layoutState = (counter == -1) ? orderer.createLayout(this, orderer) : new LayoutState(this, orderer, counter);
+        // handed to a new BlockRef. In both cases it does not seed idCounter.
+        layoutState = (counter == -1) ? orderer.createLayout(this, orderer) : new BlockRef(this, orderer, counter);
         // Ids handed out by registerElement and registerWithData therefore start at 1. An index of
         // 0 means "not yet registered".
         idCounter = 0;
@@ -67,7 +67,7 @@ public class ElementList extends ListBase {
         
         // Only shapes whose cached record has type code 4 carry a frame index that follows the
         // order numbering. All other shapes are left alone.
-        ShapeHolder formulaContainer = graphicObject.shapeCache;
+        RecordSource formulaContainer = graphicObject.shapeCache;
         
         if (formulaContainer != null && formulaContainer.record != null && formulaContainer.record.getTypeCode()== 4) {
         
@@ -709,7 +709,7 @@ public class ElementList extends ListBase {
      */
     boolean isReferencedBy(int n, Shape object) {
 
-        ShapeHolder graphicObject = object.shapeCache;
+        RecordSource graphicObject = object.shapeCache;
         
         // Only records with type code 4 carry a frame order.
         if (graphicObject != null && graphicObject.record != null && graphicObject.record.getTypeCode()== 4) {
@@ -831,7 +831,7 @@ public class ElementList extends ListBase {
      *
      * @return The layout state
      */
-    LayoutState getLayoutState() {
+    BlockRef getLayoutState() {
         return this.layoutState;
     }
 

@@ -13,7 +13,6 @@ import app.sheet.MathUtil;
 import geom2.Gradient;
 import geom2.GradientFill;
 import geom2.Path;
-import docx.render.PatternFill;
 
 class ShadowBorderPainter extends ElementRenderer2
 {
@@ -102,10 +101,10 @@ class ShadowBorderPainter extends ElementRenderer2
 
 		}
 		//------ pattern fill: lighten both colors
-		else if (shd instanceof PatternFill){
+		else if (shd instanceof ColorFrame){
 		// Keeps the pattern and lightens only the foreground and background colors.
-		PatternFill oldShape = (PatternFill)shd.copy();
-		newShd = new PatternFill(oldShape.getPattern(),lightenColor(oldShape.getForeground()),lightenColor(oldShape.getBackground()));
+		ColorFrame oldShape = (ColorFrame)shd.copy();
+		newShd = new ColorFrame(oldShape.getMode(),lightenColor(oldShape.startColor()),lightenColor(oldShape.endColor()));
 	}
 
 

@@ -26,7 +26,7 @@ public class Shape {
    ShapeStyle style;
    DefaultTextFormat labelSet;
    private String tag;
-   ShapeFormat shapeCache;
+   RecordSource shapeCache;
    boolean locked;
    ShapeAdjustments adjustments;
    boolean flagged;
@@ -1615,7 +1615,7 @@ public class Shape {
       }
    }
 
-   public Frame getFrame() {
+   public BaseRecord getFrame() {
       return this.getCache().getFill();
    }
 
@@ -1672,9 +1672,9 @@ public class Shape {
       }
    }
 
-   public ShapeFormat getFormat() {
+   public RecordSource getFormat() {
       if(this.shapeCache == null) {
-         this.shapeCache = new ShapeFormat(this.getWorkbookSettings().getSettings(), this);
+         this.shapeCache = new RecordSource(this.getWorkbookSettings().getSettings(), this);
       }
 
       return this.shapeCache;
@@ -2347,9 +2347,9 @@ public class Shape {
       return this.getSheetRecord().isEnabled();
    }
 
-   ShapeFormat getCache() {
+   RecordSource getCache() {
       if(this.shapeCache == null) {
-         this.shapeCache = new ShapeFormat(this.getWorkbookSettings().getSettings(), this);
+         this.shapeCache = new RecordSource(this.getWorkbookSettings().getSettings(), this);
       }
 
       return this.shapeCache;
@@ -2361,7 +2361,7 @@ public class Shape {
     */
    boolean hasLine() {
       if(this.locked) {
-         ShapeFormat format = this.shapeCache;
+         RecordSource format = this.shapeCache;
          if(format == null || format.line == null) {
             return new LineSettings(this).isVisible();
          }
@@ -2687,7 +2687,7 @@ public class Shape {
     */
    public void setFilled(boolean filled) {
       int type = 1;
-      Frame frame;
+      BaseRecord frame;
       if(filled) {
          if(this.getFrame().getFillType() != 1) {
             return;
@@ -3029,9 +3029,9 @@ public class Shape {
    /**
     * Behaviour depends on mode:
     */
-   LineFormat getLineFormat(int mode, boolean whenUnlocked) {
-      ShapeFormat format = this.shapeCache;
-      LineFormat line;
+   StyleRecord getLineFormat(int mode, boolean whenUnlocked) {
+      RecordSource format = this.shapeCache;
+      StyleRecord line;
       if(format == null) {
          line = null;
       } else {
@@ -3045,7 +3045,7 @@ public class Shape {
                   return line;
                }
 
-               line = new LineFormat(this.getCache());
+               line = new StyleRecord(this.getCache());
                FormulaUtil.initLineFormat(this, line);
                return line;
             }
@@ -3407,9 +3407,9 @@ public class Shape {
    /**
     * Fill counterpart of getLineFormat, with the same modes.
     */
-   Frame getFillFormat(int mode, boolean whenUnlocked) {
-      ShapeFormat format = this.shapeCache;
-      Frame fill;
+   BaseRecord getFillFormat(int mode, boolean whenUnlocked) {
+      RecordSource format = this.shapeCache;
+      BaseRecord fill;
       if(format == null) {
          fill = null;
       } else {
@@ -3423,7 +3423,7 @@ public class Shape {
                   return fill;
                }
 
-               fill = new Frame(this.getCache());
+               fill = new BaseRecord(this.getCache());
                FormulaUtil.initFill(this, fill);
                return fill;
             }

@@ -6,12 +6,12 @@ package app.sheet;
  */
 class ShapeContainer {
     private Shape owner;
-    private LayoutState layoutState;
+    private BlockRef layoutState;
     private ShapeHeader shapeRecord;
     private PropertyTable options;
     private ShapeAnchor anchor;
 
-    ShapeContainer(Shape owner, LayoutState layoutState) {
+    ShapeContainer(Shape owner, BlockRef layoutState) {
         this.owner = owner;
         this.layoutState = layoutState;
         this.shapeRecord = new ShapeHeader();

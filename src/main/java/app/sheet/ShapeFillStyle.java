@@ -154,8 +154,8 @@ class ShapeFillStyle implements StyleTarget
 		}
 		else if (state == 5)
 		{
-			Color2 pco = ensureDelegate().getFrame().getDefaultFill();
-			Color2 o = ensureDelegate().getFrame().getDefaultLine();
+			Color2 pco = ensureDelegate().getFrame().endColor();
+			Color2 o = ensureDelegate().getFrame().startColor();
 
 			boolean u = false;
 			if (ensureDelegate().getParent() != null && ensureDelegate().getParent().isBackgroundScheme())
@@ -170,7 +170,7 @@ class ShapeFillStyle implements StyleTarget
 			}
 			// setFrame is called only if the parent or the outline changed. Its argument order is
 			// line, then fill, and the existing default width is kept.
-			if (u) ensureDelegate().setFrame(o, pco, ensureDelegate().getFrame().getDefaultWidth());
+			if (u) ensureDelegate().setFrame(o, pco, ensureDelegate().getFrame().getMode());
 		}
 		else if (state == 3)
 		{

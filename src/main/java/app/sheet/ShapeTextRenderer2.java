@@ -18,7 +18,7 @@ import geom2.Shape;
 import geom2.SizeF;
 import geom2.Table;
 import java.util.ArrayList;
-import app.sheet.ColorPair;
+import app.sheet.ColorFrame;
 import geom2.Gradient;
 import geom2.GradientFill;
 import geom2.Matrix2;
@@ -129,7 +129,7 @@ final class ShapeTextRenderer2 {
 
     /**
      * Recolours a paint. ColorFill, GradientFill, TextureFill and PatternFill are changed in place
-     * and returned; ColorPair is replaced by a new instance. Any other paint, and null, are
+     * and returned; ColorFrame is replaced by a new instance. Any other paint, and null, are
      * returned as given. Border colours are recoloured too and set back on the paint.
      */
     static Shape adjustPaintColors(Shape style, boolean lighten) {
@@ -169,9 +169,9 @@ final class ShapeTextRenderer2 {
                 styleData.setBorder(styleDataWeb);
             }
             return styleData;
-        } else if (style instanceof ColorPair) {
-            ColorPair styleData2 = (ColorPair) style;
-            return new ColorPair(styleData2.getKind(), adjustColor(styleData2.getFirstColor(), lighten), adjustColor(styleData2.getSecondColor(), lighten));
+        } else if (style instanceof ColorFrame) {
+            ColorFrame styleData2 = (ColorFrame) style;
+            return new ColorFrame(styleData2.getMode(), adjustColor(styleData2.startColor(), lighten), adjustColor(styleData2.endColor(), lighten));
         } else {
             return style;
         }

@@ -1,0 +1,678 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reads the XML parts of an xlsx/xlsm/xltx/xltm/xlam package (left by FileLoader in
+ * workbook.protection) into the workbook: the workbook part's sheet list, the shared strings,
+ * the styles (number formats, fonts, fills, borders, cell formats) and each worksheet's columns,
+ * rows, cells (values and formulas) and merged areas.
+ */
+class PackagedWorkbookReader extends StreamUtil {
+
+	private static final String OFFICE_DOCUMENT = "/officeDocument";
+
+	// ST_PatternType in the order of the fill pattern codes.
+	private static final String[] PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
+			"darkHorizontal", "darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis",
+			"lightHorizontal", "lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis",
+			"gray125", "gray0625"};
+
+	private static final String[] HORIZONTAL = {"general", "left", "center", "right", "fill", "justify",
+			"centerContinuous", "distributed"};
+
+	private static final String[] VERTICAL = {"top", "center", "bottom", "justify", "distributed"};
+
+	private ZipArchive archive;
+
+	private ArrayList<String> strings = new ArrayList<String>();
+
+	private ParseContext parser;
+
+	private CellValue cellState = new CellValue();
+
+	// The workbook view's active tab, selected once all sheets are there.
+	private int pendingActive = -1;
+
+	PackagedWorkbookReader(Workbook workbook, CellStyle2 loadOptions) {
+		super(workbook, loadOptions);
+	}
+
+	@Override
+	void write() throws Exception {
+		this.archive = this.workbook.protection.reader.content;
+		String workbookPart = findTarget("", "_rels/.rels", OFFICE_DOCUMENT);
+		if (workbookPart == null) {
+			workbookPart = "xl/workbook.xml";
+		}
+		if (this.archive.getEntry(workbookPart) == null) {
+			throw new LoadException(4, "The package has no workbook part.");
+		}
+		String folder = folderOf(workbookPart);
+		HashMap<String, String[]> links = readRelationships(folder, relsOf(workbookPart));
+
+		for (String[] link : links.values()) {
+			if (link[1].endsWith("/sharedStrings")) {
+				readSharedStrings(link[0]);
+			}
+		}
+		for (String[] link : links.values()) {
+			if (link[1].endsWith("/styles")) {
+				readStyles(link[0]);
+			}
+		}
+
+		Workbook3 sheets = this.workbook.getSheets();
+		if (sheets.getCount() > 0) {
+			sheets.clear();
+		}
+		TextStream reader = open(workbookPart);
+		while (reader.read()) {
+			if (reader.getNodeType() != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			if (name.equals("sheet")) {
+				String[] link = links.get(reader.getAttribute("r:id"));
+				Sheet sheet = sheets.createNamedSheet(reader.getAttribute("name"));
+				String state = reader.getAttribute("state");
+				if (state != null && !state.equals("visible")) {
+					sheet.setVisible(false);
+				}
+				if (link != null && this.archive.getEntry(link[0]) != null) {
+					readWorksheet(sheet, link[0]);
+				}
+			} else if (name.equals("workbookView")) {
+				String active = reader.getAttribute("activeTab");
+				if (active != null) {
+					this.pendingActive = Integer.parseInt(active);
+				}
+			}
+		}
+		if (this.pendingActive >= 0 && this.pendingActive < sheets.getCount()) {
+			sheets.setActiveSheetIndex(this.pendingActive);
+		}
+	}
+
+	@Override
+	void dispose() {
+		this.strings = null;
+		this.parser = null;
+	}
+
+	private TextStream open(String part) throws Exception {
+		TextStream reader = new TextStream(new ByteBufferStream(this.archive.read(part)));
+		reader.setReadOnly(true);
+		return reader;
+	}
+
+	private static String folderOf(String part) {
+		int slash = part.lastIndexOf('/');
+		return slash < 0 ? "" : part.substring(0, slash + 1);
+	}
+
+	private static String relsOf(String part) {
+		return folderOf(part) + "_rels/" + part.substring(part.lastIndexOf('/') + 1) + ".rels";
+	}
+
+	/**
+	 * A relationship target against the folder of its source part: "/xl/a.xml" is from the root,
+	 * "../b.xml" climbs one folder.
+	 */
+	private static String resolve(String folder, String target) {
+		if (target.startsWith("/")) {
+			return target.substring(1);
+		}
+		String path = folder + target;
+		ArrayList<String> parts = new ArrayList<String>();
+		for (String part : path.split("/")) {
+			if (part.equals("..")) {
+				if (!parts.isEmpty()) {
+					parts.remove(parts.size() - 1);
+				}
+			} else if (part.length() > 0 && !part.equals(".")) {
+				parts.add(part);
+			}
+		}
+		StringBuilder builder = new StringBuilder();
+		for (String part : parts) {
+			if (builder.length() > 0) {
+				builder.append('/');
+			}
+			builder.append(part);
+		}
+		return builder.toString();
+	}
+
+	/**
+	 * The relationships of a part by id: each the target part's path and the relationship type.
+	 * External targets are left out.
+	 */
+	private HashMap<String, String[]> readRelationships(String folder, String relsPart) throws Exception {
+		HashMap<String, String[]> links = new HashMap<String, String[]>();
+		if (this.archive.getEntry(relsPart) == null) {
+			return links;
+		}
+		TextStream reader = open(relsPart);
+		while (reader.read()) {
+			if (reader.getNodeType() == TextStream.ELEMENT && reader.getLocalName().equals("Relationship")) {
+				if ("External".equals(reader.getAttribute("TargetMode"))) {
+					continue;
+				}
+				String type = reader.getAttribute("Type");
+				links.put(reader.getAttribute("Id"), new String[] {resolve(folder, reader.getAttribute("Target")), type == null ? "" : type});
+			}
+		}
+		return links;
+	}
+
+	private String findTarget(String folder, String relsPart, String typeEnd) throws Exception {
+		for (String[] link : readRelationships(folder, relsPart).values()) {
+			if (link[1].endsWith(typeEnd)) {
+				return link[0];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The text inside the element the reader stands on, up to its end tag; the reader is left on
+	 * that end tag.
+	 */
+	private static String readText(TextStream reader) throws Exception {
+		if (reader.isEmptyElement()) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder();
+		int depth = 1;
+		while (depth > 0 && reader.read()) {
+			switch (reader.getNodeType()) {
+			case TextStream.TEXT:
+				text.append(reader.getValue());
+				break;
+			case TextStream.ELEMENT:
+				if (!reader.isEmptyElement()) {
+					depth++;
+				}
+				break;
+			case TextStream.END_ELEMENT:
+				depth--;
+				break;
+			default:
+				break;
+			}
+		}
+		return text.toString();
+	}
+
+	/**
+	 * Each string item is the text of its t elements (plain, or one per rich text run); the
+	 * phonetic runs (rPh) are left out.
+	 */
+	private void readSharedStrings(String part) throws Exception {
+		if (this.archive.getEntry(part) == null) {
+			return;
+		}
+		TextStream reader = open(part);
+		StringBuilder item = null;
+		boolean phonetic = false;
+		while (reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.ELEMENT) {
+				String name = reader.getLocalName();
+				if (name.equals("si")) {
+					item = new StringBuilder();
+					if (reader.isEmptyElement()) {
+						this.strings.add("");
+						item = null;
+					}
+				} else if (name.equals("rPh")) {
+					phonetic = !reader.isEmptyElement();
+				} else if (name.equals("t") && item != null && !phonetic) {
+					item.append(readText(reader));
+				}
+			} else if (type == TextStream.END_ELEMENT) {
+				String name = reader.getLocalName();
+				if (name.equals("rPh")) {
+					phonetic = false;
+				} else if (name.equals("si") && item != null) {
+					this.strings.add(item.toString());
+					item = null;
+				}
+			}
+		}
+	}
+
+	private static int indexOf(String[] names, String name, int fallback) {
+		if (name != null) {
+			for (int i = 0; i < names.length; i++) {
+				if (names[i].equals(name)) {
+					return i;
+				}
+			}
+		}
+		return fallback;
+	}
+
+	private static boolean isTrue(String value) {
+		return value != null && (value.equals("1") || value.equals("true"));
+	}
+
+	/**
+	 * A colour element's type and value for CellStyle3 (2 = ARGB, 4 = theme index) and its tint;
+	 * null when it names neither.
+	 */
+	private static Object[] readColor(TextStream reader) throws Exception {
+		String rgb = reader.getAttribute("rgb");
+		String theme = reader.getAttribute("theme");
+		String tint = reader.getAttribute("tint");
+		double t = tint == null ? 0.0D : Double.parseDouble(tint);
+		if (rgb != null) {
+			int argb = (int) Long.parseLong(rgb, 16);
+			if (rgb.length() <= 6) {
+				argb |= 0xFF000000;
+			}
+			return new Object[] {2, argb, t};
+		}
+		if (theme != null) {
+			return new Object[] {4, Integer.parseInt(theme), t};
+		}
+		return null;
+	}
+
+	/** One font, fill or border of the styles part, as read. */
+	private static class StylePart {
+		String name;
+		double size;
+		boolean bold;
+		boolean italic;
+		boolean strike;
+		String underline;
+		Object[] color;
+		int pattern;
+		Object[] foreground;
+		Object[] background;
+		String[] lines = new String[6];
+		Object[][] lineColors = new Object[6][];
+	}
+
+	/**
+	 * The styles part: custom number formats, fonts, fills, borders, and the cell formats (xf)
+	 * made of them. Each cell format becomes a workbook style; options maps the file's index to
+	 * it.
+	 */
+	private void readStyles(String part) throws Exception {
+		if (this.archive.getEntry(part) == null) {
+			return;
+		}
+		HashMap<Integer, String> formats = new HashMap<Integer, String>();
+		ArrayList<StylePart> fonts = new ArrayList<StylePart>();
+		ArrayList<StylePart> fills = new ArrayList<StylePart>();
+		ArrayList<StylePart> borders = new ArrayList<StylePart>();
+		ArrayList<CellStyle3> cellFormats = new ArrayList<CellStyle3>();
+		Workbook3 sheets = this.workbook.getSheets();
+		TextStream reader = open(part);
+		String section = "";
+		StylePart current = null;
+		int edge = -1;
+		boolean inPatternFill = false;
+		CellStyle3 style = null;
+		while (reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.END_ELEMENT) {
+				String name = reader.getLocalName();
+				if (name.equals("fonts") || name.equals("fills") || name.equals("borders") || name.equals("cellXfs")) {
+					section = "";
+				} else if (name.equals("patternFill")) {
+					inPatternFill = false;
+				} else if (name.equals("xf")) {
+					style = null;
+				}
+				edge = name.equals("left") || name.equals("right") || name.equals("top") || name.equals("bottom") ? -1 : edge;
+				continue;
+			}
+			if (type != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			if (name.equals("numFmt")) {
+				formats.put(Integer.parseInt(reader.getAttribute("numFmtId")), reader.getAttribute("formatCode"));
+			} else if (name.equals("fonts") || name.equals("fills") || name.equals("borders") || name.equals("cellXfs")) {
+				section = reader.isEmptyElement() ? "" : name;
+			} else if (name.equals("font") && section.equals("fonts")) {
+				current = new StylePart();
+				fonts.add(current);
+			} else if (name.equals("fill") && section.equals("fills")) {
+				current = new StylePart();
+				fills.add(current);
+			} else if (name.equals("border") && section.equals("borders")) {
+				current = new StylePart();
+				borders.add(current);
+			} else if (section.equals("fonts") && current != null) {
+				String val = reader.getAttribute("val");
+				if (name.equals("name")) {
+					current.name = val;
+				} else if (name.equals("sz")) {
+					current.size = Double.parseDouble(val);
+				} else if (name.equals("b")) {
+					current.bold = val == null || isTrue(val);
+				} else if (name.equals("i")) {
+					current.italic = val == null || isTrue(val);
+				} else if (name.equals("strike")) {
+					current.strike = val == null || isTrue(val);
+				} else if (name.equals("u")) {
+					current.underline = val == null ? "single" : val;
+				} else if (name.equals("color")) {
+					current.color = readColor(reader);
+				}
+			} else if (section.equals("fills") && current != null) {
+				if (name.equals("patternFill")) {
+					current.pattern = indexOf(PATTERNS, reader.getAttribute("patternType"), 0);
+					inPatternFill = !reader.isEmptyElement();
+				} else if (inPatternFill && name.equals("fgColor")) {
+					current.foreground = readColor(reader);
+				} else if (inPatternFill && name.equals("bgColor")) {
+					current.background = readColor(reader);
+				}
+			} else if (section.equals("borders") && current != null) {
+				// edge codes of CellStyle3.setBorder: 0 bottom, 3 left, 4 right, 5 top
+				int code = name.equals("bottom") ? 0 : name.equals("left") || name.equals("start") ? 3
+						: name.equals("right") || name.equals("end") ? 4 : name.equals("top") ? 5 : -1;
+				if (code >= 0) {
+					current.lines[code] = reader.getAttribute("style");
+					edge = reader.isEmptyElement() ? -1 : code;
+				} else if (name.equals("color") && edge >= 0) {
+					current.lineColors[edge] = readColor(reader);
+				}
+			} else if (section.equals("cellXfs") && name.equals("xf")) {
+				style = new CellStyle3(sheets);
+				String numFmt = reader.getAttribute("numFmtId");
+				if (numFmt != null) {
+					int id = Integer.parseInt(numFmt);
+					if (formats.containsKey(id)) {
+						style.setFormat(formats.get(id));
+					} else {
+						style.setFormatIndex(id);
+					}
+				}
+				String fontId = reader.getAttribute("fontId");
+				if (fontId != null && Integer.parseInt(fontId) < fonts.size()) {
+					applyFont(style, fonts.get(Integer.parseInt(fontId)));
+				}
+				String fillId = reader.getAttribute("fillId");
+				if (fillId != null && Integer.parseInt(fillId) < fills.size()) {
+					applyFill(style, fills.get(Integer.parseInt(fillId)));
+				}
+				String borderId = reader.getAttribute("borderId");
+				if (borderId != null && Integer.parseInt(borderId) < borders.size()) {
+					applyBorder(style, borders.get(Integer.parseInt(borderId)));
+				}
+				cellFormats.add(style);
+				if (reader.isEmptyElement()) {
+					style = null;
+				}
+			} else if (style != null && name.equals("alignment")) {
+				String horizontal = reader.getAttribute("horizontal");
+				if (horizontal != null) {
+					style.setAlignment(indexOf(HORIZONTAL, horizontal, 0));
+				}
+				String vertical = reader.getAttribute("vertical");
+				if (vertical != null) {
+					style.setVerticalAlign(indexOf(VERTICAL, vertical, 2));
+				}
+				if (isTrue(reader.getAttribute("wrapText"))) {
+					style.setWrapped(true);
+				}
+				if (isTrue(reader.getAttribute("shrinkToFit"))) {
+					style.setShrinkToFit(true);
+				}
+				String indent = reader.getAttribute("indent");
+				if (indent != null) {
+					style.setIndent(Integer.parseInt(indent));
+				}
+				String rotation = reader.getAttribute("textRotation");
+				if (rotation != null) {
+					style.setRotation(Integer.parseInt(rotation));
+				}
+			} else if (style != null && name.equals("protection")) {
+				String locked = reader.getAttribute("locked");
+				if (locked != null) {
+					style.setLocked(isTrue(locked));
+				}
+				String hidden = reader.getAttribute("hidden");
+				if (hidden != null) {
+					style.setHidden(isTrue(hidden));
+				}
+			}
+		}
+		this.options.reserve(cellFormats.size());
+		for (int i = 0; i < cellFormats.size(); i++) {
+			this.options.setRecordIndex(i, sheets.importStyle(cellFormats.get(i)));
+		}
+	}
+
+	private static void applyFont(CellStyle3 style, StylePart font) {
+		ColorInfo info = style.getFontInfo();
+		if (font.name != null) {
+			info.setFontName(font.name);
+		}
+		if (font.size > 0) {
+			info.setFontSize(font.size);
+		}
+		info.setBold(font.bold);
+		info.setItalic(font.italic);
+		info.setStrikeout(font.strike);
+		if (font.underline != null && !font.underline.equals("none")) {
+			info.setUnderline(true);
+		}
+		if (font.color != null) {
+			style.setAttribute(0, (Integer) font.color[0], (Integer) font.color[1], (Double) font.color[2]);
+		}
+	}
+
+	private static void applyFill(CellStyle3 style, StylePart fill) {
+		if (fill.pattern == 0) {
+			return;
+		}
+		style.setFillPattern(fill.pattern);
+		if (fill.foreground != null) {
+			style.setAttribute(1, (Integer) fill.foreground[0], (Integer) fill.foreground[1], (Double) fill.foreground[2]);
+		}
+		if (fill.background != null) {
+			style.setAttribute(2, (Integer) fill.background[0], (Integer) fill.background[1], (Double) fill.background[2]);
+		}
+	}
+
+	private static void applyBorder(CellStyle3 style, StylePart border) {
+		for (int code = 0; code < border.lines.length; code++) {
+			String line = border.lines[code];
+			if (line == null || line.equals("none")) {
+				continue;
+			}
+			Object[] color = border.lineColors[code];
+			if (color == null) {
+				style.setBorder(code, line, 2, 0xFF000000, 0.0D);
+			} else {
+				style.setBorder(code, line, (Integer) color[0], (Integer) color[1], (Double) color[2]);
+			}
+		}
+	}
+
+	/**
+	 * One worksheet part: column widths, rows (height, hidden), cells and merged areas.
+	 */
+	private void readWorksheet(Sheet sheet, String part) throws Exception {
+		Worksheet cells = sheet.getCells();
+		TextStream reader = open(part);
+		int rowIndex = -1;
+		int column = -1;
+		String cellType = null;
+		String value = null;
+		String formula = null;
+		int styleIndex = -1;
+		boolean inCell = false;
+		int[] row = new int[1];
+		int[] col = new int[1];
+		while (reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.END_ELEMENT) {
+				if (inCell && reader.getLocalName().equals("c")) {
+					storeCell(cells, rowIndex, column, cellType, value, formula, styleIndex);
+					inCell = false;
+				}
+				continue;
+			}
+			if (type != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			if (name.equals("col")) {
+				int min = Integer.parseInt(reader.getAttribute("min")) - 1;
+				int max = Integer.parseInt(reader.getAttribute("max")) - 1;
+				String width = reader.getAttribute("width");
+				boolean hidden = isTrue(reader.getAttribute("hidden"));
+				for (int c = min; c <= max && c < 16384; c++) {
+					if (width != null && isTrue(reader.getAttribute("customWidth"))) {
+						cells.setColumnWidth(c, Double.parseDouble(width));
+					}
+					if (hidden) {
+						cells.hideColumn(c);
+					}
+				}
+			} else if (name.equals("row")) {
+				String r = reader.getAttribute("r");
+				rowIndex = r == null ? rowIndex + 1 : Integer.parseInt(r) - 1;
+				column = -1;
+				String height = reader.getAttribute("ht");
+				if (height != null && isTrue(reader.getAttribute("customHeight"))) {
+					cells.setRowHeight(rowIndex, Double.parseDouble(height));
+				}
+				if (isTrue(reader.getAttribute("hidden"))) {
+					cells.hideRow(rowIndex);
+				}
+			} else if (name.equals("c")) {
+				String r = reader.getAttribute("r");
+				if (r == null) {
+					column++;
+				} else {
+					AddressParser.parseCell(r, row, col);
+					rowIndex = row[0];
+					column = col[0];
+				}
+				cellType = reader.getAttribute("t");
+				String s = reader.getAttribute("s");
+				styleIndex = s == null ? -1 : Integer.parseInt(s);
+				value = null;
+				formula = null;
+				if (reader.isEmptyElement()) {
+					storeCell(cells, rowIndex, column, cellType, null, null, styleIndex);
+				} else {
+					inCell = true;
+				}
+			} else if (inCell && name.equals("v")) {
+				value = readText(reader);
+			} else if (inCell && name.equals("f")) {
+				formula = readText(reader);
+			} else if (inCell && name.equals("is")) {
+				value = readInlineString(reader);
+			} else if (name.equals("mergeCell")) {
+				CellArea area = CellArea.parse(reader.getAttribute("ref"));
+				cells.mergedAreas.addArea(area);
+			}
+		}
+	}
+
+	/** The text of an inline string (is): its t elements, phonetic runs left out. */
+	private static String readInlineString(TextStream reader) throws Exception {
+		StringBuilder text = new StringBuilder();
+		if (reader.isEmptyElement()) {
+			return "";
+		}
+		int depth = 1;
+		boolean phonetic = false;
+		while (depth > 0 && reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.ELEMENT) {
+				String name = reader.getLocalName();
+				if (name.equals("rPh")) {
+					phonetic = !reader.isEmptyElement();
+					if (phonetic) {
+						depth++;
+					}
+				} else if (name.equals("t")) {
+					if (!phonetic) {
+						text.append(readText(reader));
+					} else {
+						readText(reader);
+					}
+				} else if (!reader.isEmptyElement()) {
+					depth++;
+				}
+			} else if (type == TextStream.END_ELEMENT) {
+				if (reader.getLocalName().equals("rPh")) {
+					phonetic = false;
+				}
+				depth--;
+			}
+		}
+		return text.toString();
+	}
+
+	/**
+	 * Stores one cell by its type: s a shared string index, str/inlineStr text, b a boolean, e an
+	 * error, anything else a number. A formula is compiled and stored over the value.
+	 */
+	private void storeCell(Worksheet cells, int rowIndex, int column, String cellType, String value, String formula, int styleIndex) throws Exception {
+		if (value == null && formula == null && styleIndex < 0) {
+			return;
+		}
+		Cell cell = cells.getCell(rowIndex, column);
+		if (value != null) {
+			if (cellType == null || cellType.equals("n")) {
+				if (value.length() > 0) {
+					cell.setValue(Double.valueOf(value));
+				}
+			} else if (cellType.equals("s")) {
+				int index = Integer.parseInt(value.trim());
+				cell.setValue(index < this.strings.size() ? this.strings.get(index) : "");
+			} else if (cellType.equals("b")) {
+				cell.setValue(Boolean.valueOf(isTrue(value.trim())));
+			} else if (cellType.equals("e")) {
+				cell.setValue(ErrorValue.fromString(value.trim()));
+			} else {
+				cell.setValue(value);
+			}
+		}
+		if (formula != null && formula.length() > 0) {
+			storeFormula(cells, cell, formula);
+		}
+		if (styleIndex >= 0) {
+			cell.setStyleIndex(this.options.resolveColor(styleIndex));
+		}
+	}
+
+	/**
+	 * Compiles the formula text into tokens and stores them in the cell's row record, as the text
+	 * loader does for '=' cells.
+	 */
+	private void storeFormula(Worksheet cells, Cell cell, String text) throws Exception {
+		CellSheet row = cell.row.row;
+		int column = cell.getColumn();
+		int targetIndex = row.findCell(column, -1);
+		if (targetIndex < 0) {
+			this.cellState.reset(column);
+			targetIndex = -targetIndex - 1;
+			row.storeCell(targetIndex, this.cellState);
+		}
+		if (this.parser == null) {
+			(this.parser = new ParseContext(cells.getWorkbook(), 0, false)).init();
+		}
+		this.parser.sheetName = row.getSheetName();
+		this.parser.column = (short) column;
+		byte[] tokens = this.parser.compile(text);
+		if (tokens != null) {
+			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
+		}
+	}
+}

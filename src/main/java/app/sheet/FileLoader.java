@@ -247,7 +247,7 @@ class FileLoader {
 		} else {
 			reader = new GbkCharReader(source, config.getConfig());
 		}
-		FormulaWriter.write(reader, this.context.getSheets().get(0), 0, 0, config);
+		FormulaWriter.write(reader, this.context.getSheets().get(0).getCells(), 0, 0, config);
 	}
 
 	private void readWorkbook(Workbook2 document, String name) throws Exception {

@@ -26,12 +26,12 @@ class OpcodeRewriter extends SheetRecordParser3 {
         this.biffVersion = 5;
     }
 
-    @Override int    applyXfRecord(CellData2 cell, byte[] src) {
+    @Override int    applyXfRecord(CellStyle3 cell, byte[] src) {
         int i;
         int tmp;
         i = readXfRecord(cell, src);
         tmp = ByteCodec.readInt(src, 8);
-        cell.pattern = (tmp >> 16) & 63;
+        cell.setFillPattern((tmp >> 16) & 63);
         writeIndexPair(cell, tmp);
         emitField(cell, 8, tmp, 22, 25);
         tmp = ByteCodec.readInt(src, 12);
@@ -68,7 +68,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
             if (pageBreaks!=null) {
                 pageBreaks.ensureBreak(tmp);
             } else {
-                up.addBreak(tmp);
+                up.addBreak(0, tmp);
             }
         }
     }
@@ -130,7 +130,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
             String s = (String) strings.get(i);
             if (s.charAt(0)==3) {
                 String sheetName = s.substring(1);
-                Sheet sheet = this.workbook2.findSheet(sheetName);
+                Sheet sheet = this.workbook2.findSheetByName(sheetName);
                 if (sheet!=null) {
                     CellRef2 cr = this.workbook2.getSheetRefs().get(i);
                     cr.lastSheet = cr.firstSheet = sheet.getIndex();
@@ -143,7 +143,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
     // Helpers
     // -------------------------------------------------------------------------
 
-    private void emitField(CellData2 cell,int elem, int tmp, int loc, int loc2) {
+    private void emitField(CellStyle3 cell,int elem, int tmp, int loc, int loc2) {
         int z = (tmp >> loc2)&127;
         final int length = (tmp  >> loc)&7;
         applyLineStyle(cell,length,elem);
@@ -244,8 +244,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
                     jumpStack[jumpTop] -= blockLen;
                     if (jumpStack[jumpTop] <= 0) {
                         int back = out.size() - jumpStack[jumpTop+1]-2;
-                        back =ByteCodec.shortBytes(back);
-                        out.copyInto(jumpStack[jumpTop+1],back,0,2);
+                        out.copyInto(jumpStack[jumpTop+1],ByteCodec.shortBytes(back),0,2);
                         jumpTop -=2;
                     }
                 }
@@ -253,8 +252,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         }
 
         int back = out.size() - 2;
-        back =ByteCodec.shortBytes(back);
-        out.copyInto(0,back,0,2);
+        out.copyInto(0,ByteCodec.shortBytes(back),0,2);
         if (aux.size() != 0) {
             out.writeBytes(aux.buffer,0,aux.size());
         }

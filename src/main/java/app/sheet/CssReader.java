@@ -2,12 +2,12 @@ package app.sheet;
 
 import app.sheet.StringUtil;
 import app.sheet.GbkCharReader;
-import app.sheet.ReadableStream;
+import app.buffer.ReadableStream;
 
 /**
  * Reads CSS-style name: value pairs from a stream decoded as GB2312, one character at a time.
  */
-class CssReader extends Tokenizer {
+class CssReader extends ItemList6 {
     private ReadableStream source;
 
     private GbkCharReader reader;
@@ -28,7 +28,7 @@ class CssReader extends Tokenizer {
     }
 
     public void addProperty(String name, String value) {
-        this.addDeclaration(new Declaration(name, value));
+        this.addItem(new Declaration(name, value));
     }
 
     public void open(ReadableStream file) throws Exception {

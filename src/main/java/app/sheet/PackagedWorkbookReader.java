@@ -24,9 +24,9 @@ class PackagedWorkbookReader extends StreamUtil {
 
 	private static final String[] VERTICAL = {"top", "center", "bottom", "justify", "distributed"};
 
-	private ZipArchive archive;
+	ZipArchive archive;
 
-	private ArrayList<String> strings = new ArrayList<String>();
+	ArrayList<String> strings = new ArrayList<String>();
 
 	private ParseContext parser;
 
@@ -101,18 +101,18 @@ class PackagedWorkbookReader extends StreamUtil {
 		this.parser = null;
 	}
 
-	private TextStream open(String part) throws Exception {
+	TextStream open(String part) throws Exception {
 		TextStream reader = new TextStream(new ByteBufferStream(this.archive.read(part)));
 		reader.setReadOnly(true);
 		return reader;
 	}
 
-	private static String folderOf(String part) {
+	static String folderOf(String part) {
 		int slash = part.lastIndexOf('/');
 		return slash < 0 ? "" : part.substring(0, slash + 1);
 	}
 
-	private static String relsOf(String part) {
+	static String relsOf(String part) {
 		return folderOf(part) + "_rels/" + part.substring(part.lastIndexOf('/') + 1) + ".rels";
 	}
 
@@ -149,7 +149,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	 * The relationships of a part by id: each the target part's path and the relationship type.
 	 * External targets are left out.
 	 */
-	private HashMap<String, String[]> readRelationships(String folder, String relsPart) throws Exception {
+	HashMap<String, String[]> readRelationships(String folder, String relsPart) throws Exception {
 		HashMap<String, String[]> links = new HashMap<String, String[]>();
 		if (this.archive.getEntry(relsPart) == null) {
 			return links;
@@ -167,7 +167,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		return links;
 	}
 
-	private String findTarget(String folder, String relsPart, String typeEnd) throws Exception {
+	String findTarget(String folder, String relsPart, String typeEnd) throws Exception {
 		for (String[] link : readRelationships(folder, relsPart).values()) {
 			if (link[1].endsWith(typeEnd)) {
 				return link[0];

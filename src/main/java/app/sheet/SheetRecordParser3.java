@@ -58,6 +58,12 @@ class SheetRecordParser3 {
 
 	private boolean mac;
 
+	/** The type of the record being read, set by the record loops. */
+	private int recordType;
+
+	/** Set by FILEPASS: the record bodies after it are RC4-encrypted. */
+	private ArcfourCipher cipher;
+
 	private CellValue cellState = new CellValue();
 
 	SheetRecordParser3(Workbook wb, CellStyle2 loadOptions) {
@@ -106,11 +112,67 @@ class SheetRecordParser3 {
 			this.recordBytes = new byte[this.recordLength];
 		}
 		if (this.recordLength > 0) {
+			long position = r.readLong();
 			byte[] body = new byte[this.recordLength];
 			r.readChunk(body);
+			if (this.cipher != null && !isPlainRecord(this.recordType)) {
+				byte[] plain = body.clone();
+				decrypt(body, position);
+				if (this.recordType == 0x0085) {
+					// the sheet's stream offset stays plain
+					System.arraycopy(plain, 0, body, 0, Math.min(4, body.length));
+				}
+			}
 			System.arraycopy(body, 0, this.recordBytes, 0, this.recordLength);
 		}
 		this.charCounts[0] = 0;
+	}
+
+	/** BOF, FILEPASS, UsrExcl, FileLock, InterfaceHdr, RRDInfo and RRDHead are never encrypted. */
+	private static boolean isPlainRecord(int type) {
+		return type == 0x0809 || type == 0x002F || type == 0x0194 || type == 0x0195 || type == 0x00E1 || type == 0x0196 || type == 0x0138;
+	}
+
+	/** The key stream runs over the whole stream in blocks of 1024 bytes, each keyed by its number. */
+	private void decrypt(byte[] body, long position) {
+		int done = 0;
+		while (done < body.length) {
+			long at = position + done;
+			int inBlock = (int) (at % 1024);
+			int count = Math.min(body.length - done, 1024 - inBlock);
+			this.cipher.seekBlock((int) (at / 1024));
+			this.cipher.skipBytes(inBlock);
+			this.cipher.cryptBytes(body, done, count, body, done, count);
+			done += count;
+		}
+	}
+
+	/**
+	 * FILEPASS: RC4 with salt and password verifier; the password is the load options' one, or
+	 * Excel's default when none is given. A wrong password gives the loader's error.
+	 */
+	private void readFilePass(BinaryStreamReader r) throws Exception {
+		readRecord(r);
+		byte[] b = getRecordBytes();
+		int kind = ByteCodec.readShort(b, 0) & 65535;
+		int major = ByteCodec.readShort(b, 2) & 65535;
+		if (kind != 1 || major != 1) {
+			throw new LoadException(4, "This encryption of the file is not supported.");
+		}
+		byte[] salt = new byte[16];
+		byte[] verifier = new byte[16];
+		byte[] verifierHash = new byte[16];
+		System.arraycopy(b, 6, salt, 0, 16);
+		System.arraycopy(b, 22, verifier, 0, 16);
+		System.arraycopy(b, 38, verifierHash, 0, 16);
+		Object password = this.loadOptions == null ? null : this.loadOptions.getFill();
+		String text = password instanceof CharSequence && ((CharSequence) password).length() > 0 ? password.toString() : "VelvetSweatshop";
+		ArcfourCipher cipher = new ArcfourCipher();
+		cipher.setKey(text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE), salt);
+		if (!cipher.checkResponse(verifier, verifierHash)) {
+			throw new LoadException(6, "Invalid password.");
+		}
+		this.cipher = cipher;
 	}
 
 	/**
@@ -244,6 +306,7 @@ class SheetRecordParser3 {
 				r.seekEnd(-2);
 				break;
 			}
+			this.recordType = type;
 			readRecord(r);
 			segments.add(copyRecord());
 		}
@@ -553,6 +616,7 @@ class SheetRecordParser3 {
 			if (r.isCorrupted()) {
 				throw new LoadException(4, "The workbook stream ends early.");
 			}
+			this.recordType = type;
 			switch (type) {
 			case 0x0809:
 				readBofHeader(r);
@@ -562,8 +626,8 @@ class SheetRecordParser3 {
 				setCodePage(ByteCodec.readShort(getRecordBytes(), 0) & 65535, this.mac);
 				break;
 			case 0x002F:
-				readRecord(r);
-				throw new LoadException(6, "The workbook is encrypted.");
+				readFilePass(r);
+				break;
 			case 0x0085: {
 				readRecord(r);
 				byte[] b = getRecordBytes();
@@ -617,6 +681,7 @@ class SheetRecordParser3 {
 			if (r.isCorrupted()) {
 				return;
 			}
+			this.recordType = type;
 			if (type == 0x0809) {
 				depth++;
 				skipRecord(r);

@@ -148,6 +148,59 @@ class SheetRecordParser3 {
 	}
 
 	/**
+	 * The CryptoAPI RC4 of .xls: each 1024-byte block keyed by SHA-1(SHA-1(salt + password) +
+	 * block number), cut to the key size (40 bits padded to 128).
+	 */
+	private static class CryptoApiCipher extends ArcfourCipher {
+		private final java.security.MessageDigest sha1;
+		private final byte[] base;
+		private final int keyBytes;
+		private javax.crypto.Cipher rc4;
+
+		CryptoApiCipher(byte[] salt, String password, int keyBits) throws Exception {
+			this.sha1 = java.security.MessageDigest.getInstance("SHA-1");
+			this.sha1.update(salt);
+			this.base = this.sha1.digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+			this.keyBytes = keyBits == 0 ? 5 : keyBits / 8;
+		}
+
+		@Override
+		boolean seekBlock(int block) {
+			try {
+				this.sha1.update(this.base);
+				byte[] digest = this.sha1.digest(new byte[] {(byte) block, (byte) (block >> 8), (byte) (block >> 16), (byte) (block >> 24)});
+				byte[] key = new byte[this.keyBytes == 5 ? 16 : this.keyBytes];
+				System.arraycopy(digest, 0, key, 0, this.keyBytes);
+				this.rc4 = javax.crypto.Cipher.getInstance("RC4");
+				this.rc4.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "RC4"));
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}
+
+		@Override
+		boolean cryptBytes(byte[] inBytes, int inLoc, int len, byte[] outBytes, int outLoc, int dummyLen) {
+			try {
+				this.rc4.update(inBytes, inLoc, len, outBytes, outLoc);
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}
+
+		/** The verifier decrypted from block 0, and the hash after it, match. */
+		boolean verify(byte[] verifier, byte[] verifierHash) throws Exception {
+			seekBlock(0);
+			byte[] plain = new byte[16];
+			byte[] hash = new byte[20];
+			cryptBytes(verifier, 0, 16, plain, 0, 16);
+			cryptBytes(verifierHash, 0, 20, hash, 0, 20);
+			return java.util.Arrays.equals(java.security.MessageDigest.getInstance("SHA-1").digest(plain), hash);
+		}
+	}
+
+	/**
 	 * FILEPASS: RC4 with salt and password verifier; the password is the load options' one, or
 	 * Excel's default when none is given. A wrong password gives the loader's error.
 	 */
@@ -156,20 +209,38 @@ class SheetRecordParser3 {
 		byte[] b = getRecordBytes();
 		int kind = ByteCodec.readShort(b, 0) & 65535;
 		int major = ByteCodec.readShort(b, 2) & 65535;
-		if (kind != 1 || major != 1) {
+		if (kind != 1 || major < 1 || major > 4) {
 			throw new LoadException(4, "This encryption of the file is not supported.");
 		}
-		byte[] salt = new byte[16];
-		byte[] verifier = new byte[16];
-		byte[] verifierHash = new byte[16];
-		System.arraycopy(b, 6, salt, 0, 16);
-		System.arraycopy(b, 22, verifier, 0, 16);
-		System.arraycopy(b, 38, verifierHash, 0, 16);
 		Object password = this.loadOptions == null ? null : this.loadOptions.getFill();
 		String text = password instanceof CharSequence && ((CharSequence) password).length() > 0 ? password.toString() : "VelvetSweatshop";
-		ArcfourCipher cipher = new ArcfourCipher();
-		cipher.setKey(text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE), salt);
-		if (!cipher.checkResponse(verifier, verifierHash)) {
+		byte[] salt = new byte[16];
+		byte[] verifier = new byte[16];
+		ArcfourCipher cipher;
+		boolean valid;
+		if (major == 1) {
+			// RC4 with MD5 keys
+			byte[] verifierHash = new byte[16];
+			System.arraycopy(b, 6, salt, 0, 16);
+			System.arraycopy(b, 22, verifier, 0, 16);
+			System.arraycopy(b, 38, verifierHash, 0, 16);
+			cipher = new ArcfourCipher();
+			cipher.setKey(text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE), salt);
+			valid = cipher.checkResponse(verifier, verifierHash);
+		} else {
+			// CryptoAPI RC4: an encryption header, then salt, verifier and its SHA-1
+			int headerSize = ByteCodec.readInt(b, 10);
+			int keyBits = ByteCodec.readInt(b, 14 + 16);
+			int p = 14 + headerSize + 4;
+			byte[] verifierHash = new byte[20];
+			System.arraycopy(b, p, salt, 0, 16);
+			System.arraycopy(b, p + 16, verifier, 0, 16);
+			System.arraycopy(b, p + 36, verifierHash, 0, 20);
+			CryptoApiCipher api = new CryptoApiCipher(salt, text, keyBits);
+			cipher = api;
+			valid = api.verify(verifier, verifierHash);
+		}
+		if (!valid) {
 			throw new LoadException(6, "Invalid password.");
 		}
 		this.cipher = cipher;

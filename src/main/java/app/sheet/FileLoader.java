@@ -129,7 +129,7 @@ class FileLoader {
 		ReadSource encrypted = OleUtils.open(document, this.options.getFill());
 		readPackage(encrypted);
 		if (document.getTree().size() > 0) {
-			context.getSheets().document = document;
+			context.getSheets().setOleRoot(document);
 		}
 	}
 
@@ -256,13 +256,13 @@ class FileLoader {
 		// takes handled from the reader.
 		if (this.options.isHidden()) {
 			SheetRecordParser3.readAll(document, context.getSheets());
-			context.getSheets().attach(document);
+			context.getSheets().setOleRoot(document);
 		} else {
 			ByteBufferStream stream = document.getTree().getCachedEntry(name);
 			document.getTree().remove(name);
 			SheetRecordParser3 reader = new SheetRecordParser3(context, this.options);
 			reader.loadWorkbook(document, stream);
-			context.getSheets().attach(document);
+			context.getSheets().setOleRoot(document);
 			handled = reader.pending;
 		}
 	}

@@ -660,8 +660,8 @@ class PackagedWorkbookReader extends StreamUtil {
 		CellSheet row = cell.row.row;
 		int column = cell.getColumn();
 		int targetIndex = row.findCell(column, -1);
+		this.cellState.reset(column);
 		if (targetIndex < 0) {
-			this.cellState.reset(column);
 			targetIndex = -targetIndex - 1;
 			row.storeCell(targetIndex, this.cellState);
 		}

@@ -5,17 +5,12 @@ import java.util.HashMap;
 
 /**
  * Reads the binary parts of an xlsb package into the workbook: the sheet list of workbook.bin,
- * the shared strings, the styles (number formats, fonts, fills, borders, cell formats) and each
+ * the shared strings, the styles (through StreamParser) and each
  * sheet's columns, rows, cell values and merged areas. Records are a compressed type, a
  * variable length and a body (ByteReader). The package's relationships are XML, read as the xlsx
  * reader does. Formula cells keep their cached values.
  */
 class PlainWorkbookReader extends PackagedWorkbookReader {
-
-	// BIFF/xlsb border line codes, in the order of the line style names CellStyle3 takes.
-	private static final String[] LINE_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick",
-			"double", "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot",
-			"mediumDashDotDot", "slantDashDot"};
 
 	PlainWorkbookReader(Workbook workbook, CellStyle2 loadOptions) {
 		super(workbook, loadOptions);
@@ -121,154 +116,20 @@ class PlainWorkbookReader extends PackagedWorkbookReader {
 		}
 	}
 
-	/** A BrtColor at offset as CellStyle3 takes it: type (2 ARGB, 3 indexed, 4 theme), value, tint. */
-	private static Object[] readColor(byte[] b, int offset) {
-		int kind = (b[offset] & 255) >> 1;
-		double tint = ByteUtil.readShort(b, offset + 2) / 32767.0D;
-		switch (kind) {
-		case 1:
-			return new Object[] {3, b[offset + 1] & 255, tint};
-		case 2:
-			return new Object[] {2, ((b[offset + 7] & 255) << 24) | ((b[offset + 4] & 255) << 16) | ((b[offset + 5] & 255) << 8) | (b[offset + 6] & 255), tint};
-		case 3:
-			return new Object[] {4, b[offset + 1] & 255, tint};
-		default:
-			return null;
-		}
-	}
-
 	/**
-	 * BrtFmt, BrtFont, BrtFill, BrtBorder, and the BrtXF records between BrtBeginCellXFs and its
-	 * end; each cell format becomes a workbook style that options maps the file's index to.
+	 * The styles part, read by the styles reader of the binary load (StreamParser); it maps the
+	 * file's cell format indexes to the workbook's styles in options.
 	 */
 	private void readStyles(String part) throws Exception {
 		if (this.archive.getEntry(part) == null) {
 			return;
 		}
-		HashMap<Integer, String> formats = new HashMap<Integer, String>();
-		ArrayList<byte[]> fonts = new ArrayList<byte[]>();
-		ArrayList<byte[]> fills = new ArrayList<byte[]>();
-		ArrayList<byte[]> borders = new ArrayList<byte[]>();
-		ArrayList<CellStyle3> cellFormats = new ArrayList<CellStyle3>();
-		Workbook3 sheets = this.workbook.getSheets();
-		int end = this.archive.getEntry(part).data.length;
-		ByteReader reader = openPart(part);
-		byte[][] body = new byte[1][];
-		boolean inCellFormats = false;
-		while (this.read < end) {
-			int type = next(reader, body);
-			byte[] b = body[0];
-			switch (type) {
-			case 44:
-				formats.put(ByteUtil.readShort(b, 0) & 65535, ByteUtil.readString(b, 2));
-				break;
-			case 43:
-				fonts.add(b);
-				break;
-			case 45:
-				fills.add(b);
-				break;
-			case 46:
-				borders.add(b);
-				break;
-			case 617:
-				inCellFormats = true;
-				break;
-			case 618:
-				inCellFormats = false;
-				break;
-			case 47:
-				if (inCellFormats) {
-					cellFormats.add(readCellFormat(sheets, b, formats, fonts, fills, borders));
-				}
-				break;
-			default:
-				break;
-			}
-		}
-		this.options.reserve(cellFormats.size());
-		for (int i = 0; i < cellFormats.size(); i++) {
-			this.options.setRecordIndex(i, sheets.importStyle(cellFormats.get(i)));
-		}
-	}
-
-	private static CellStyle3 readCellFormat(Workbook3 sheets, byte[] b, HashMap<Integer, String> formats, ArrayList<byte[]> fonts, ArrayList<byte[]> fills, ArrayList<byte[]> borders) {
-		CellStyle3 style = new CellStyle3(sheets);
-		int format = ByteUtil.readShort(b, 2) & 65535;
-		if (formats.containsKey(format)) {
-			style.setFormat(formats.get(format));
-		} else {
-			style.setFormatIndex(format);
-		}
-		int font = ByteUtil.readShort(b, 4) & 65535;
-		if (font < fonts.size()) {
-			byte[] f = fonts.get(font);
-			ColorInfo info = style.getFontInfo();
-			info.setFontSize((ByteUtil.readShort(f, 0) & 65535) / 20.0D);
-			int grbit = ByteUtil.readShort(f, 2) & 65535;
-			info.setItalic((grbit & 2) != 0);
-			info.setStrikeout((grbit & 8) != 0);
-			info.setBold((ByteUtil.readShort(f, 4) & 65535) >= 700);
-			info.setUnderline((f[8] & 255) != 0);
-			Object[] color = readColor(f, 12);
-			if (color != null) {
-				style.setAttribute(0, (Integer) color[0], (Integer) color[1], (Double) color[2]);
-			}
-			String name = ByteUtil.readString(f, 21);
-			if (name != null) {
-				info.setFontName(name);
-			}
-		}
-		int fill = ByteUtil.readShort(b, 6) & 65535;
-		if (fill < fills.size()) {
-			byte[] f = fills.get(fill);
-			int pattern = ByteUtil.readInt(f, 0);
-			if (pattern != 0) {
-				style.setFillPattern(pattern);
-				Object[] fore = readColor(f, 4);
-				if (fore != null) {
-					style.setAttribute(1, (Integer) fore[0], (Integer) fore[1], (Double) fore[2]);
-				}
-				Object[] back = readColor(f, 12);
-				if (back != null) {
-					style.setAttribute(2, (Integer) back[0], (Integer) back[1], (Double) back[2]);
-				}
-			}
-		}
-		int border = ByteUtil.readShort(b, 8) & 65535;
-		if (border < borders.size()) {
-			byte[] d = borders.get(border);
-			// top, bottom, left, right at 1, 11, 21, 31; CellStyle3's edges 5, 0, 3, 4
-			int[] edges = {5, 0, 3, 4};
-			for (int i = 0; i < edges.length; i++) {
-				int p = 1 + i * 10;
-				int line = d[p] & 255;
-				if (line > 0 && line < LINE_STYLES.length) {
-					Object[] color = readColor(d, p + 2);
-					if (color == null) {
-						style.setBorder(edges[i], LINE_STYLES[line], 2, 0xFF000000, 0.0D);
-					} else {
-						style.setBorder(edges[i], LINE_STYLES[line], (Integer) color[0], (Integer) color[1], (Double) color[2]);
-					}
-				}
-			}
-		}
-		int rotation = b[10] & 255;
-		if (rotation != 0) {
-			style.setRotation(rotation);
-		}
-		int indent = b[11] & 255;
-		if (indent != 0) {
-			style.setIndent(indent);
-		}
-		int flags = ByteUtil.readShort(b, 12) & 65535;
-		style.setAlignment(flags & 7);
-		style.setVerticalAlign((flags >> 3) & 7);
-		style.setWrapped((flags & 0x40) != 0);
-		style.setShrinkToFit((flags & 0x100) != 0);
-		style.setLocked((flags & 0x1000) != 0);
-		style.setHidden((flags & 0x2000) != 0);
-		return style;
+		ParserContext context = new ParserContext();
+		context.workbook = this.workbook;
+		context.options = this.options;
+		StreamParser parser = new StreamParser(context);
+		context.streamParser = parser;
+		parser.parse(new ByteReader(this.archive.read(part)));
 	}
 
 	/**

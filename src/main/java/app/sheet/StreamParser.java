@@ -26,7 +26,7 @@ class StreamParser
   StreamParser(ParserContext context)
   {
     this.context = context;
-    this.document = context.document;
+    this.document = context.workbook;
     this.pageList = this.document.getSheets();
     this.nodes = new ArrayList();
     this.entries = new ArrayList();

@@ -260,7 +260,8 @@ class PackagedWorkbookReader extends StreamUtil {
 	}
 
 	/**
-	 * A colour element's type and value for CellStyle3 (2 = ARGB, 4 = theme index) and its tint;
+	 * A colour element's type and value for CellStyle3 (2 = ARGB, 3 = palette index, 4 = theme
+	 * index) and its tint;
 	 * null when it names neither.
 	 */
 	private static Object[] readColor(TextStream reader) throws Exception {
@@ -277,6 +278,10 @@ class PackagedWorkbookReader extends StreamUtil {
 		}
 		if (theme != null) {
 			return new Object[] {4, Integer.parseInt(theme), t};
+		}
+		String indexed = reader.getAttribute("indexed");
+		if (indexed != null) {
+			return new Object[] {3, Integer.parseInt(indexed), t};
 		}
 		return null;
 	}

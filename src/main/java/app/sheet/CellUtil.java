@@ -36,7 +36,7 @@ class CellUtil {
                             }
                             break;
                         case 5:
-                            formulas.remove(row.getCellRef(idx));
+                            formulas.remove(((ByteValue) row.getCellRef(idx)).index);
                             formulasEmpty = formulas.count < 1;
                             if (formulasEmpty && stylesEmpty) {
                                 return row.countInRange(minCol, maxCol);
@@ -47,24 +47,24 @@ class CellUtil {
         }
     }
 
-    public static int findEmptyRowInBook(Worksheet sheet, WorkbookModel style, int minCol, int maxCol) {
+    public static int findEmptyRowInBook(Worksheet sheet, AbstractTableGroup style, int minCol, int maxCol) {
         RangeListener styles = sheet.getSheetOptions().recalcEngine;
         ItemStore formulas = sheet.formulaStore;
         boolean stylesEmpty = styles.count() < 1;
         boolean formulasEmpty = formulas.count < 1;
         if (stylesEmpty && formulasEmpty) {
-            return style.countInRange(minCol, maxCol);
+            return style.rangeStart(minCol, maxCol);
         } else {
             // Rows are chosen by the given bounds, but every cell of each chosen row is visited,
             // whatever its column.
-            IntIterator globalRows = style.rowIterator(minCol, maxCol, false);
+            IntIterator globalRows = style.lookupRange(minCol, maxCol, false);
             if (globalRows == null) {
                 return 0;
             } else {
                 while (true) {
                     int rowIndex = globalRows.nextIndex();
                     if (rowIndex < 0) {
-                        return style.countInRange(minCol, maxCol);
+                        return style.rangeStart(minCol, maxCol);
                     }
 
                     CellSheet row = style.getRow(rowIndex);
@@ -82,14 +82,14 @@ class CellUtil {
                                     styles.release((Option) row.getCellRef(colIndex));
                                     stylesEmpty = styles.count() < 1;
                                     if (stylesEmpty && formulasEmpty) {
-                                        return style.countInRange(minCol, maxCol);
+                                        return style.rangeStart(minCol, maxCol);
                                     }
                                     break;
                                 case 5:
-                                    formulas.remove(row.getCellRef(colIndex));
+                                    formulas.remove(((ByteValue) row.getCellRef(colIndex)).index);
                                     formulasEmpty = formulas.count < 1;
                                     if (formulasEmpty && stylesEmpty) {
-                                        return style.countInRange(minCol, maxCol);
+                                        return style.rangeStart(minCol, maxCol);
                                     }
                             }
                         }
@@ -110,7 +110,7 @@ class CellUtil {
         // For a formula cell, only its result is replaced and the content stays type 5.
         if (content.type == 5) {
             ByteValue formula = (ByteValue) content.value;
-            formula.type = type;
+            formula.type = (byte) type;
             formula.value = value;
         } else {
             content.type = type;

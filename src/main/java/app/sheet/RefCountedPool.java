@@ -274,7 +274,7 @@ class RefCountedPool implements RangeListener {
         }
         // Leaves 16 spare slots, e.g. 5 kept entries give an array of 21.
         Option[] optionArr3 = new Option[arrayList.size() + 16];
-        BlobBuffer.copyInto(arrayList, optionArr3);
+        arrayList.toArray(optionArr3);
         this.slots = optionArr3;
         return i4;
     }
@@ -286,7 +286,7 @@ class RefCountedPool implements RangeListener {
     Option internEntry(RunTable runTable, int i, Workbook3 workbook3) {
         ArrayList runs = runTable.getRuns();
         int length = runTable.label.length();
-        ColorInfo colorInfo = workbook3.getFormulaStack().colorAt(i);
+        ColorInfo colorInfo = workbook3.getFormulaStack().itemAtPosition(i);
         // Runs are split before they are copied, so the array built below holds the split runs.
         RangeUtils.splitIntervals(runs, length, colorInfo, false);
         Element[] elementArr = new Element[runTable.getRuns().size()];

@@ -39,10 +39,10 @@ public class ColumnVisitor extends ListBase {
 	 * Index of the page break to remove.
 	 */
     @Override
-    public void removeBreakAt(int col)
+    public void removeAt(int col)
     {
     	Limits limits = (Limits)items.get(col);
-    	super.removeBreakAt(col);
+    	super.removeAt(col);
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.sheet;
 
-public class ItemRegistry extends ItemList {
+public class ItemRegistry extends ListBase {
 	ItemRegistry() {
 	}
 
 	@Override
 	public CellRange2 get(int index) {
-		return items.get(index);
+		return (CellRange2) items.get(index);
 	}
 }

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-class ItemList5 extends ItemList {
+class ItemList5 extends ListBase {
     
     /**
      * Returns the size minus one after the add, the new item's index when add appends.

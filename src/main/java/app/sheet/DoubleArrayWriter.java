@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.util.ArrayUtils;
 
-class DoubleArrayWriter extends ValueWriter {
+class DoubleArrayWriter extends AggregateBase {
    protected int size = 0;
    protected double[] data;
 
@@ -15,7 +15,7 @@ class DoubleArrayWriter extends ValueWriter {
     * Always returns null; the collected values are read through getData and getSize.
     */
    @Override
-   public Evaluator build() {
+   public Evaluator getResult() {
       return null;
    }
 

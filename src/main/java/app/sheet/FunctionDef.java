@@ -351,6 +351,10 @@ class FunctionDef {
 		return code;
 	}
 
+	int getIndex() {
+		return code;
+	}
+
 	String getName() {
 		return name;
 	}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class GeometricMeanFunction extends AggregateFunction {
+class GeometricMeanFunction extends AggregateBase {
 
     private int count = 0;
 
@@ -11,7 +11,7 @@ class GeometricMeanFunction extends AggregateFunction {
     }
 
     @Override
-    public Evaluator createEmpty() {
+    public Evaluator getResult() {
         if (this.count < 1) {
             return ErrorValue.numError;
         }
@@ -21,7 +21,7 @@ class GeometricMeanFunction extends AggregateFunction {
     }
 
     @Override
-    protected Evaluator accumulateNumber(double d) {
+    protected Evaluator add(double d) {
         // Zero or a negative value gives numError, since the geometric mean is only taken over
         // positive numbers.
         if (d <= 0.0d) {
@@ -38,17 +38,17 @@ class GeometricMeanFunction extends AggregateFunction {
     }
 
     @Override
-    protected Evaluator onBlankArgument(int val) {
+    protected Evaluator addNulls(int val) {
         return ErrorValue.numError;
     }
 
     @Override
-    protected Evaluator onEmptyRange() {
+    protected Evaluator onEmpty() {
         return ErrorValue.numError;
     }
 
     @Override
-    protected Evaluator accumulateRepeated(double d, int repeat) {
+    protected Evaluator addRepeated(double d, int repeat) {
         if (d <= 0.0d) {
             return ErrorValue.numError;
         }

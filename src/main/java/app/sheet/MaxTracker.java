@@ -1,6 +1,6 @@
 package app.sheet;
 
-class MaxTracker extends Accumulator {
+class MaxTracker extends AggregateBase {
    private boolean hasValue = false;
    private double maxValue;
 
@@ -10,23 +10,23 @@ class MaxTracker extends Accumulator {
    }
 
    @Override
-   public Evaluator createEmpty() {
+   public Evaluator getResult() {
       // Before any value arrives, the result is ZERO.
       return this.hasValue ? new NumericValue(this.maxValue) : NumericValue.ZERO;
    }
 
    @Override
-   protected Evaluator finish(int index) {
-      return this.resolveZero();
+   protected Evaluator addNulls(int index) {
+      return this.addNull();
    }
 
    @Override
-   protected boolean hasPositiveMax() {
+   protected boolean isFinished() {
       return this.hasValue && this.maxValue >= 0.0D;
    }
 
    @Override
-   protected Evaluator resolveZero() {
+   protected Evaluator addNull() {
       // Counts zero as a candidate: a negative max is raised to 0, and a first call seeds 0.
       if(this.hasValue) {
          if(this.maxValue < 0.0D) {
@@ -41,7 +41,7 @@ class MaxTracker extends Accumulator {
    }
 
    @Override
-   protected Evaluator updateMax(double value) {
+   protected Evaluator add(double value) {
       if(this.hasValue) {
          if(value > this.maxValue) {
             this.maxValue = value;
@@ -56,7 +56,7 @@ class MaxTracker extends Accumulator {
    }
 
    @Override
-   protected Evaluator updateMaxAt(double value, int index) {
-      return this.updateMax(value);
+   protected Evaluator addRepeated(double value, int index) {
+      return this.add(value);
    }
 }

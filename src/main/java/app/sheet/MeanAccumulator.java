@@ -4,7 +4,7 @@ package app.sheet;
  * The result is (sum of the inputs)! divided by the product of each input's factorial. For
  * example, 2 and 3 give 5!/(2!·3!) = 10.
  */
-class MeanAccumulator extends NumericAggregator {
+class MeanAccumulator extends AggregateBase {
    private int count = 0;
    private double product = 1.0D;
 
@@ -18,7 +18,7 @@ class MeanAccumulator extends NumericAggregator {
    }
 
    @Override
-   protected Evaluator addNumber(double value) {
+   protected Evaluator add(double value) {
       // Inputs are truncated to int, so 2.7 counts as 2. A zero input ends with FALSE_VALUE.
       int number = (int)value;
       if (number == 0) {
@@ -31,7 +31,7 @@ class MeanAccumulator extends NumericAggregator {
    }
 
    @Override
-   protected Evaluator addNumberRepeated(double value, int repeat) {
+   protected Evaluator addRepeated(double value, int repeat) {
       int number = (int)value;
       if (number == 0) {
          return BooleanValue.FALSE_VALUE;

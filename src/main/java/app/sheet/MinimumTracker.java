@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Tracks the smallest value seen; index-only updates count as zero.
  */
-class MinimumTracker extends Aggregator {
+class MinimumTracker extends AggregateBase {
    private boolean seen;
    private double minimum = 0.0D;
 
@@ -13,7 +13,7 @@ class MinimumTracker extends Aggregator {
    }
 
    @Override
-   public Evaluator createEmpty() {
+   public Evaluator getResult() {
       // Nothing seen yet yields ZERO.
       if(this.seen) {
          return new NumericValue(this.minimum);
@@ -23,7 +23,7 @@ class MinimumTracker extends Aggregator {
    }
 
    @Override
-   protected Evaluator update(double value) {
+   protected Evaluator add(double value) {
       if(this.seen) {
          if(value < this.minimum) {
             this.minimum = value;
@@ -37,13 +37,13 @@ class MinimumTracker extends Aggregator {
    }
 
    @Override
-   protected Evaluator updateAt(double value, int index) {
-      return this.update(value);
+   protected Evaluator addRepeated(double value, int index) {
+      return this.add(value);
    }
 
    @Override
-   protected Evaluator updateIndex(int index) {
-      return this.updateZero();
+   protected Evaluator addNulls(int index) {
+      return this.addNull();
    }
 
    /**
@@ -55,7 +55,7 @@ class MinimumTracker extends Aggregator {
    }
 
    @Override
-   protected Evaluator updateZero() {
+   protected Evaluator addNull() {
       if(this.seen) {
          if(this.minimum > 0.0D) {
             this.minimum = 0.0D;
@@ -69,7 +69,7 @@ class MinimumTracker extends Aggregator {
    }
 
    /**
-    * minimum is left as is, since the next update overwrites it while seen is false.
+    * minimum is left as is, since the next add overwrites it while seen is false.
     */
    public void reset() {
       this.seen = false;

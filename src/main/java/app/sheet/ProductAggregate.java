@@ -23,7 +23,7 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    protected Evaluator multiply(double v)
+    protected Evaluator add(double v)
     {
         this.isStarted = true;
         if (this.isFinished)
@@ -49,7 +49,7 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    protected Evaluator multiplyPower( double base_, int count_)
+    protected Evaluator addRepeated( double base_, int count_)
     {
         this.isStarted = true;
         if (this.isFinished)
@@ -76,7 +76,7 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    protected Evaluator fail( int ec_)
+    protected Evaluator onError( int ec_)
     {
         // The error code is not kept; any failure just forces the result to 0.
         this.isStarted = true;
@@ -92,7 +92,7 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    protected Evaluator failZero()
+    protected Evaluator addNull()
     {
         this.isStarted = true;
         this.isFinished = true;

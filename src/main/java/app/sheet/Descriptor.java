@@ -1,0 +1,620 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * A function call in a formula ready to evaluate (kind 6): the operand class it is used with
+ * (32 reference, 64 value, 96 array), the function and its argument nodes. calculate gives the
+ * function's value at the evaluator's cell: aggregates feed the values of their arguments to the
+ * engine's aggregate classes (MinimumTracker, MaxTracker, ProductAggregate, StatisticAggregate,
+ * GeometricMeanFunction ...), paired functions to its pair accumulators (CorrelationAccumulator,
+ * ForecastAccumulator ...). A function the engine does not calculate gives #NAME?.
+ */
+class Descriptor extends Evaluator {
+	private final int operandClass;
+	private final FunctionDef function;
+	private final Evaluator[] arguments;
+
+	Descriptor(int operandClass, FunctionDef function, Evaluator[] arguments) {
+		this.operandClass = operandClass;
+		this.function = function;
+		this.arguments = arguments;
+	}
+
+	int getId() {
+		return operandClass;
+	}
+
+	int getFirst() {
+		return operandClass;
+	}
+
+	FunctionDef getFlags() {
+		return function;
+	}
+
+	FunctionDef getLast() {
+		return function;
+	}
+
+	FunctionDef getMode() {
+		return function;
+	}
+
+	FunctionDef getFunction() {
+		return function;
+	}
+
+	FunctionDef getFunctionInfo() {
+		return function;
+	}
+
+	Evaluator[] getArguments() {
+		return arguments;
+	}
+
+	Evaluator[] getSegments() {
+		return arguments;
+	}
+
+	int getArgumentCount() {
+		return arguments == null ? 0 : arguments.length;
+	}
+
+	@Override
+	public int kind() {
+		return 6;
+	}
+
+	@Override
+	public int getValueClass() {
+		return operandClass;
+	}
+
+	@Override
+	protected Evaluator evaluate(CellEvaluator evaluator) {
+		return calculate(evaluator);
+	}
+
+	@Override
+	public Evaluator resolve(CellEvaluator evaluator) {
+		Evaluator value = calculate(evaluator);
+		return value.isReference() ? value.resolve(evaluator) : value;
+	}
+
+	@Override
+	public NumericValue evaluate(CellEvaluator evaluator, int mode) {
+		return resolve(evaluator).evaluate(evaluator, mode);
+	}
+
+	@Override
+	public boolean refersTo(CellEvaluator target, boolean deep) {
+		for (int i = 0; i < getArgumentCount(); i++) {
+			if (arguments[i] != null && arguments[i].refersTo(target, deep)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isVolatile(CellEvaluator evaluator, boolean deep) {
+		if (function.isVolatile()) {
+			return true;
+		}
+		for (int i = 0; deep && i < getArgumentCount(); i++) {
+			if (arguments[i] != null && arguments[i].isVolatile(evaluator, true)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void appendText(StringBuilder builder, RenderContext context) {
+		builder.append(function.getName()).append('(');
+		for (int i = 0; i < getArgumentCount(); i++) {
+			if (i > 0) {
+				builder.append(',');
+			}
+			if (arguments[i] != null) {
+				arguments[i].appendText(builder, context);
+			}
+		}
+		builder.append(')');
+	}
+
+	/** The cells the call refers to (OFFSET, INDEX ...), as a cursor; null when it gives a value. */
+	CellRangeCursor resolveRange(CellEvaluator evaluator, boolean arrayOp) {
+		return calculate(evaluator).toRange(evaluator, arrayOp);
+	}
+
+	/** The function's value at the evaluator's cell. */
+	Evaluator calculate(CellEvaluator evaluator) {
+		int count = getArgumentCount();
+		if (count < function.getMinArgs() || count > function.getMaxArgs()) {
+			return ErrorValue.valueError;
+		}
+		switch (function.getCode()) {
+		case 0: // COUNT
+			return count(evaluator, false);
+		case 169: // COUNTA
+			return count(evaluator, true);
+		case 4: // SUM
+		case 5: // AVERAGE
+		case 361: // AVERAGEA
+		case 46: // VAR
+		case 194: // VARP
+			return sumOrMean(evaluator);
+		case 6: // MIN
+			return aggregate(new MinimumTracker(false, false), evaluator);
+		case 363: // MINA
+			return aggregate(new MinimumTracker(true, false), evaluator);
+		case 7: // MAX
+			return aggregate(new MaxTracker(false, false), evaluator);
+		case 362: // MAXA
+			return aggregate(new MaxTracker(true, false), evaluator);
+		case 183: // PRODUCT
+			return aggregate(new ProductAggregate(false), evaluator);
+		case 319: // GEOMEAN
+			return aggregate(new GeometricMeanFunction(), evaluator);
+		case 12: // STDEV
+		case 193: // STDEVP
+		case 227: // MEDIAN
+		case 269: // AVEDEV
+		case 318: // DEVSQ
+		case 322: // KURT
+		case 323: // SKEW
+		case 364: // STDEVPA
+		case 366: // STDEVA
+			return aggregate(new StatisticAggregate(function.getCode(), false), evaluator);
+		case 328: // PERCENTILE
+			return percentile(evaluator);
+		case 307: // CORREL
+			return pairs(new CorrelationAccumulator(), arguments[0], arguments[1], evaluator);
+		case 304: // SUMX2MY2
+			return pairs(new SumAccumulator2(), arguments[0], arguments[1], evaluator);
+		case 309: // FORECAST
+			// The accumulator takes the known y first and the known x second.
+			return pairs(new ForecastAccumulator(309, evaluator, arguments[0]), arguments[1], arguments[2], evaluator);
+		case 1: // IF
+			return conditional(evaluator);
+		case 100: // CHOOSE
+			return choose(evaluator);
+		case 36: // AND
+		case 37: // OR
+			return logical(evaluator, function.getCode() == 36);
+		case 38: { // NOT
+			Evaluator value = valueOf(0, evaluator);
+			if (value.isError()) {
+				return value;
+			}
+			BooleanValue b = value.toLogical(evaluator);
+			return b == null ? ErrorValue.valueError : b.isTrue() ? BooleanValue.FALSE_VALUE : BooleanValue.TRUE_VALUE;
+		}
+		case 34: // TRUE
+			return BooleanValue.TRUE_VALUE;
+		case 35: // FALSE
+			return BooleanValue.FALSE_VALUE;
+		case 10: // NA
+			return ErrorValue.naError;
+		case 2: // ISNA
+			return valueOf(0, evaluator) == ErrorValue.naError ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 3: // ISERROR
+			return valueOf(0, evaluator).isError() ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 102: // VLOOKUP
+		case 101: // HLOOKUP
+			return lookup(evaluator, function.getCode() == 102);
+		case 64: // MATCH
+			return match(evaluator);
+		case 65: // DATE
+			return date(evaluator);
+		case 67: // DAY
+		case 68: // MONTH
+		case 69: // YEAR
+			return datePart(evaluator, function.getCode());
+		case 255:
+			if ("MULTINOMIAL".equals(FunctionDef.normalize(function.getName()))) {
+				return aggregate(new MeanAccumulator(), evaluator);
+			}
+			return ErrorValue.nameError;
+		default:
+			return ErrorValue.nameError;
+		}
+	}
+
+	/** The value of argument index as an operand: a reference gives the referred cell's value. */
+	private Evaluator valueOf(int index, CellEvaluator evaluator) {
+		Evaluator argument = arguments[index];
+		return argument == null ? NullValue.INSTANCE : argument.evaluateIn(evaluator);
+	}
+
+	/** The number of argument index, or null when it has none. */
+	private NumericValue numberOf(int index, CellEvaluator evaluator) {
+		return valueOf(index, evaluator).evaluate(evaluator, 0);
+	}
+
+	/**
+	 * The values an argument stands for: the cells of a reference (blank cells as NullValue), else
+	 * its value. Returns whether they come from a reference.
+	 */
+	private static boolean valuesOf(Evaluator argument, CellEvaluator evaluator, ArrayList<Evaluator> into) {
+		if (argument == null) {
+			into.add(NullValue.INSTANCE);
+			return false;
+		}
+		Evaluator value = argument.evaluate(evaluator);
+		if (value instanceof ParsedToken) {
+			ParsedToken token = (ParsedToken) value;
+			Worksheet worksheet = token.worksheetOf(evaluator);
+			if (worksheet == null) {
+				into.add(ErrorValue.refError);
+				return false;
+			}
+			Operand2 operand = token.getOperand();
+			for (int row = operand.getRow(); row <= operand.getLastRow(); row++) {
+				for (int col = operand.getCol(); col <= operand.getLastCol(); col++) {
+					into.add(ParsedToken.valueAt(worksheet, row, col, evaluator));
+				}
+			}
+			return true;
+		}
+		into.add(value.isReference() ? value.resolve(evaluator) : value);
+		return false;
+	}
+
+	/** Feeds every argument's values to the aggregate; the first error that ends it is the result. */
+	private Evaluator aggregate(AggregateBase aggregate, CellEvaluator evaluator) {
+		ArrayList<Evaluator> values = new ArrayList<>();
+		for (int i = 0; i < getArgumentCount(); i++) {
+			values.clear();
+			boolean fromReference = valuesOf(arguments[i], evaluator, values);
+			boolean taken = false;
+			for (Evaluator value : values) {
+				Evaluator end = aggregate.accept(value, fromReference, evaluator);
+				if (end != null) {
+					return end;
+				}
+				taken |= value.kind() != 10;
+			}
+			if (fromReference && !taken) {
+				Evaluator end = aggregate.onEmpty();
+				if (end != null && end.kind() == 0) {
+					return end;
+				}
+			}
+		}
+		return aggregate.getResult();
+	}
+
+	/** COUNT counts numbers (and number texts given directly); COUNTA counts all that is not blank. */
+	private Evaluator count(CellEvaluator evaluator, boolean all) {
+		ArrayList<Evaluator> values = new ArrayList<>();
+		int n = 0;
+		for (int i = 0; i < getArgumentCount(); i++) {
+			values.clear();
+			boolean fromReference = valuesOf(arguments[i], evaluator, values);
+			for (Evaluator value : values) {
+				if (all) {
+					n += value.kind() != 10 || !fromReference && arguments[i] != null ? 1 : 0;
+				} else if (value.kind() == 3) {
+					n++;
+				} else if (!fromReference && (value.kind() == 1 || value.kind() == 2 && value.evaluate(evaluator, 0) != null)) {
+					n++;
+				}
+			}
+		}
+		return new NumericValue(n);
+	}
+
+	/** SUM, AVERAGE(A), VAR and VARP over the numbers the arguments give. */
+	private Evaluator sumOrMean(CellEvaluator evaluator) {
+		int code = function.getCode();
+		DoubleArrayWriter numbers = new DoubleArrayWriter(16, code == 361, false, false);
+		Evaluator end = aggregate(numbers, evaluator);
+		if (end != null && end.kind() == 0) {
+			return end;
+		}
+		double[] data = numbers.getData();
+		int size = numbers.getSize();
+		switch (code) {
+		case 4:
+			return new NumericValue(Statistics.sum(data, 0, size));
+		case 46:
+		case 194:
+			int divisor = code == 46 ? size - 1 : size;
+			return divisor < 1 ? ErrorValue.divZero : new NumericValue(Statistics.sumOfSquaredDeviations(data, 0, size) / divisor);
+		default:
+			return size == 0 ? ErrorValue.divZero : new NumericValue(Statistics.mean(data, 0, size));
+		}
+	}
+
+	/** PERCENTILE(array, k): linear interpolation between the sorted values; k outside 0..1 is #NUM!. */
+	private Evaluator percentile(CellEvaluator evaluator) {
+		NumericValue k = numberOf(1, evaluator);
+		if (k == null) {
+			return ErrorValue.valueError;
+		}
+		DoubleArrayWriter numbers = new DoubleArrayWriter(16, false, false, false);
+		ArrayList<Evaluator> values = new ArrayList<>();
+		boolean fromReference = valuesOf(arguments[0], evaluator, values);
+		for (Evaluator value : values) {
+			Evaluator end = numbers.accept(value, fromReference, evaluator);
+			if (end != null) {
+				return end;
+			}
+		}
+		int size = numbers.getSize();
+		double p = k.getValue();
+		if (size == 0 || p < 0 || p > 1) {
+			return ErrorValue.numError;
+		}
+		double[] data = java.util.Arrays.copyOf(numbers.getData(), size);
+		java.util.Arrays.sort(data);
+		double rank = p * (size - 1);
+		int low = (int) Math.floor(rank);
+		int high = Math.min(low + 1, size - 1);
+		return new NumericValue(data[low] + (rank - low) * (data[high] - data[low]));
+	}
+
+	/**
+	 * Feeds the pairs of two equally long arguments to the accumulator; pairs where either is not
+	 * a number are skipped, an error in either is the result, arguments of different sizes give
+	 * #N/A, no pair the accumulator's empty value.
+	 */
+	private static Evaluator pairs(ValueFactory2 accumulator, Evaluator first, Evaluator second, CellEvaluator evaluator) {
+		ArrayList<Evaluator> xs = new ArrayList<>();
+		ArrayList<Evaluator> ys = new ArrayList<>();
+		valuesOf(first, evaluator, xs);
+		valuesOf(second, evaluator, ys);
+		if (xs.size() != ys.size()) {
+			return ErrorValue.naError;
+		}
+		boolean any = false;
+		for (int i = 0; i < xs.size(); i++) {
+			Evaluator x = xs.get(i);
+			Evaluator y = ys.get(i);
+			if (x.isError()) {
+				return x;
+			}
+			if (y.isError()) {
+				return y;
+			}
+			if (x.kind() != 3 || y.kind() != 3) {
+				continue;
+			}
+			any = true;
+			Evaluator end = accumulator.createRange(((NumericValue) x).getValue(), ((NumericValue) y).getValue());
+			if (end != null && end.kind() == 0) {
+				return end;
+			}
+		}
+		return any ? accumulator.getDefault() : accumulator.getEmpty();
+	}
+
+	/** IF: only the branch the condition chooses is calculated; a missing else gives FALSE. */
+	private Evaluator conditional(CellEvaluator evaluator) {
+		Evaluator condition = valueOf(0, evaluator);
+		if (condition.isError()) {
+			return condition;
+		}
+		BooleanValue test = condition.toLogical(evaluator);
+		if (test == null) {
+			return ErrorValue.valueError;
+		}
+		if (test.isTrue()) {
+			return branch(1, evaluator);
+		}
+		return getArgumentCount() > 2 ? branch(2, evaluator) : BooleanValue.FALSE_VALUE;
+	}
+
+	private Evaluator branch(int index, CellEvaluator evaluator) {
+		Evaluator argument = arguments[index];
+		return argument == null ? NumericValue.ZERO : argument.evaluate(evaluator);
+	}
+
+	/** CHOOSE(index, value1, ...): index 1 picks value1; outside the values #VALUE!. */
+	private Evaluator choose(CellEvaluator evaluator) {
+		NumericValue index = numberOf(0, evaluator);
+		if (index == null) {
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? value : ErrorValue.valueError;
+		}
+		int i = (int) index.getValue();
+		if (i < 1 || i >= getArgumentCount()) {
+			return ErrorValue.valueError;
+		}
+		return branch(i, evaluator);
+	}
+
+	/** AND/OR over the logical values of the arguments (blanks and text in references skipped). */
+	private Evaluator logical(CellEvaluator evaluator, boolean and) {
+		ArrayList<Evaluator> values = new ArrayList<>();
+		boolean result = and;
+		boolean any = false;
+		for (int i = 0; i < getArgumentCount(); i++) {
+			values.clear();
+			boolean fromReference = valuesOf(arguments[i], evaluator, values);
+			for (Evaluator value : values) {
+				if (value.isError()) {
+					return value;
+				}
+				if (value.kind() == 10 || fromReference && value.kind() == 2) {
+					continue;
+				}
+				BooleanValue b = value.toLogical(evaluator);
+				if (b == null) {
+					return ErrorValue.valueError;
+				}
+				any = true;
+				result = and ? result && b.isTrue() : result || b.isTrue();
+			}
+		}
+		return !any ? ErrorValue.valueError : result ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+	}
+
+	/**
+	 * Compares a lookup key with a value: numbers with numbers, text with text ignoring case,
+	 * logical values with logical values; values of different kinds give null.
+	 */
+	private static Integer compareKey(Evaluator key, Evaluator value) {
+		if (key.kind() != value.kind()) {
+			return null;
+		}
+		switch (key.kind()) {
+		case 3:
+			return Double.compare(((NumericValue) key).getValue(), ((NumericValue) value).getValue());
+		case 2:
+			return ((StringValue) key).getValue().toLowerCase(Locale.ROOT).compareTo(((StringValue) value).getValue().toLowerCase(Locale.ROOT));
+		case 1:
+			return Boolean.compare(key.isTrue(), value.isTrue());
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * The position (0-based) of key in values: exact finds the first equal value; otherwise values
+	 * are taken as sorted ascending and the last one not greater than key is found. -1 when there
+	 * is none.
+	 */
+	private static int find(Evaluator key, ArrayList<Evaluator> values, boolean exact) {
+		int found = -1;
+		for (int i = 0; i < values.size(); i++) {
+			Integer c = compareKey(key, values.get(i));
+			if (c == null) {
+				continue;
+			}
+			if (c == 0 && exact) {
+				return i;
+			}
+			if (!exact) {
+				if (c < 0) {
+					break;
+				}
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	/** VLOOKUP/HLOOKUP(key, table, index, [sorted]): the value in row/column index of the match. */
+	private Evaluator lookup(CellEvaluator evaluator, boolean vertical) {
+		Evaluator key = valueOf(0, evaluator);
+		if (key.isError()) {
+			return key;
+		}
+		Evaluator table = arguments[1] == null ? null : arguments[1].evaluate(evaluator);
+		if (!(table instanceof ParsedToken)) {
+			return table != null && table.isError() ? table : ErrorValue.naError;
+		}
+		NumericValue index = numberOf(2, evaluator);
+		if (index == null) {
+			return ErrorValue.valueError;
+		}
+		boolean exact = false;
+		if (getArgumentCount() > 3) {
+			BooleanValue sorted = valueOf(3, evaluator).toLogical(evaluator);
+			exact = sorted != null && !sorted.isTrue();
+		}
+		ParsedToken token = (ParsedToken) table;
+		Worksheet worksheet = token.worksheetOf(evaluator);
+		if (worksheet == null) {
+			return ErrorValue.refError;
+		}
+		Operand2 area = token.getOperand();
+		int offset = (int) index.getValue() - 1;
+		int span = vertical ? area.getLastCol() - area.getCol() : area.getLastRow() - area.getRow();
+		if (offset < 0) {
+			return ErrorValue.valueError;
+		}
+		if (offset > span) {
+			return ErrorValue.refError;
+		}
+		ArrayList<Evaluator> keys = new ArrayList<>();
+		int length = vertical ? area.getLastRow() - area.getRow() : area.getLastCol() - area.getCol();
+		for (int i = 0; i <= length; i++) {
+			keys.add(vertical ? ParsedToken.valueAt(worksheet, area.getRow() + i, area.getCol(), evaluator)
+					: ParsedToken.valueAt(worksheet, area.getRow(), area.getCol() + i, evaluator));
+		}
+		int at = find(key, keys, exact);
+		if (at < 0) {
+			return ErrorValue.naError;
+		}
+		return vertical ? ParsedToken.valueAt(worksheet, area.getRow() + at, area.getCol() + offset, evaluator)
+				: ParsedToken.valueAt(worksheet, area.getRow() + offset, area.getCol() + at, evaluator);
+	}
+
+	/** MATCH(key, values, [type]): the 1-based position; type 0 exact, 1 (default) sorted ascending. */
+	private Evaluator match(CellEvaluator evaluator) {
+		Evaluator key = valueOf(0, evaluator);
+		if (key.isError()) {
+			return key;
+		}
+		int type = 1;
+		if (getArgumentCount() > 2) {
+			NumericValue t = numberOf(2, evaluator);
+			if (t == null) {
+				return ErrorValue.valueError;
+			}
+			type = (int) Math.signum(t.getValue());
+		}
+		ArrayList<Evaluator> values = new ArrayList<>();
+		valuesOf(arguments[1], evaluator, values);
+		int at;
+		if (type < 0) {
+			// Sorted descending: the last value not smaller than key.
+			at = -1;
+			for (int i = 0; i < values.size(); i++) {
+				Integer c = compareKey(key, values.get(i));
+				if (c == null) {
+					continue;
+				}
+				if (c > 0) {
+					break;
+				}
+				at = i;
+			}
+		} else {
+			at = find(key, values, type == 0);
+		}
+		return at < 0 ? ErrorValue.naError : new NumericValue(at + 1);
+	}
+
+	/** DATE(year, month, day): months and days outside their range roll over. */
+	private Evaluator date(CellEvaluator evaluator) {
+		NumericValue[] parts = new NumericValue[3];
+		for (int i = 0; i < 3; i++) {
+			parts[i] = numberOf(i, evaluator);
+			if (parts[i] == null) {
+				Evaluator value = valueOf(i, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+		}
+		int year = (int) parts[0].getValue();
+		if (year < 1900) {
+			year += 1900;
+		}
+		int month = (int) parts[1].getValue() - 1;
+		year += Math.floorDiv(month, 12);
+		month = Math.floorMod(month, 12) + 1;
+		DateValue first = new DateValue(year, month, 1);
+		double serial = evaluator.toDouble(first) + (int) parts[2].getValue() - 1;
+		return evaluator.isInRange(serial) ? new NumericValue(serial) : ErrorValue.numError;
+	}
+
+	/** DAY, MONTH and YEAR of a date serial number. */
+	private Evaluator datePart(CellEvaluator evaluator, int code) {
+		NumericValue serial = numberOf(0, evaluator);
+		if (serial == null) {
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? value : ErrorValue.valueError;
+		}
+		if (!evaluator.isInRange(serial.getValue())) {
+			return ErrorValue.numError;
+		}
+		DateValue date = evaluator.fromDouble(Math.floor(serial.getValue()));
+		return new NumericValue(code == 67 ? date.getDay() : code == 68 ? date.getMonth() : date.getYear());
+	}
+}

@@ -214,11 +214,18 @@ class Descriptor extends Evaluator {
 		case 68: // MONTH
 		case 69: // YEAR
 			return datePart(evaluator, function.getCode());
-		case 255:
-			if ("MULTINOMIAL".equals(FunctionDef.normalize(function.getName()))) {
+		case 60: // RATE
+			return rate(evaluator);
+		case 255: {
+			String name = FunctionDef.normalize(function.getName());
+			if ("MULTINOMIAL".equals(name)) {
 				return aggregate(new MeanAccumulator(), evaluator);
 			}
+			if ("XIRR".equals(name) && count >= 2 && count <= 3) {
+				return xirr(evaluator);
+			}
 			return ErrorValue.nameError;
+		}
 		default:
 			return ErrorValue.nameError;
 		}
@@ -337,13 +344,9 @@ class Descriptor extends Evaluator {
 			return ErrorValue.valueError;
 		}
 		DoubleArrayWriter numbers = new DoubleArrayWriter(16, false, false, false);
-		ArrayList<Evaluator> values = new ArrayList<>();
-		boolean fromReference = valuesOf(arguments[0], evaluator, values);
-		for (Evaluator value : values) {
-			Evaluator end = numbers.accept(value, fromReference, evaluator);
-			if (end != null) {
-				return end;
-			}
+		Evaluator end = numbersOf(0, evaluator, numbers);
+		if (end != null) {
+			return end;
 		}
 		int size = numbers.getSize();
 		double p = k.getValue();
@@ -616,5 +619,65 @@ class Descriptor extends Evaluator {
 		}
 		DateValue date = evaluator.fromDouble(Math.floor(serial.getValue()));
 		return new NumericValue(code == 67 ? date.getDay() : code == 68 ? date.getMonth() : date.getYear());
+	}
+
+	/** RATE(nper, pmt, pv, [fv], [type], [guess]): solved by GrowthFunction from guess (0.1). */
+	private Evaluator rate(CellEvaluator evaluator) {
+		double[] values = { 0, 0, 0, 0, 0, 0.1 };
+		for (int i = 0; i < getArgumentCount(); i++) {
+			if (arguments[i] == null) {
+				continue;
+			}
+			NumericValue number = numberOf(i, evaluator);
+			if (number == null) {
+				Evaluator value = valueOf(i, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			values[i] = number.getValue();
+		}
+		return GrowthFunction.solve(values[0], values[1], values[2], values[3], values[4] != 0 ? 1 : 0, values[5]);
+	}
+
+	/** The numbers of one argument (an error it holds ends with that error). */
+	private Evaluator numbersOf(int index, CellEvaluator evaluator, DoubleArrayWriter into) {
+		ArrayList<Evaluator> values = new ArrayList<>();
+		boolean fromReference = valuesOf(arguments[index], evaluator, values);
+		for (Evaluator value : values) {
+			Evaluator end = into.accept(value, fromReference, evaluator);
+			if (end != null) {
+				return end;
+			}
+		}
+		return null;
+	}
+
+	/** XIRR(values, dates, [guess]): XirrSolver over the flows and their day numbers. */
+	private Evaluator xirr(CellEvaluator evaluator) {
+		DoubleArrayWriter flows = new DoubleArrayWriter(16, false, false, false);
+		DoubleArrayWriter dates = new DoubleArrayWriter(16, false, false, false);
+		Evaluator end = numbersOf(0, evaluator, flows);
+		if (end == null) {
+			end = numbersOf(1, evaluator, dates);
+		}
+		if (end != null) {
+			return end;
+		}
+		int size = flows.getSize();
+		if (size == 0 || size != dates.getSize()) {
+			return ErrorValue.numError;
+		}
+		int[] days = new int[size];
+		for (int i = 0; i < size; i++) {
+			days[i] = (int) dates.getData()[i];
+		}
+		double guess = 0.1;
+		if (getArgumentCount() > 2 && arguments[2] != null) {
+			NumericValue number = numberOf(2, evaluator);
+			if (number == null) {
+				return ErrorValue.valueError;
+			}
+			guess = number.getValue();
+		}
+		return XirrSolver.xirr(java.util.Arrays.copyOf(flows.getData(), size), days, guess);
 	}
 }

@@ -214,6 +214,18 @@ class Descriptor extends Evaluator {
 		case 68: // MONTH
 		case 69: // YEAR
 			return datePart(evaluator, function.getCode());
+		case 480: { // IFERROR
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? branch(1, evaluator) : value;
+		}
+		case 86: // TYPE
+			return type(evaluator);
+		case 28: // LOOKUP
+			return vectorLookup(evaluator);
+		case 29: // INDEX
+			return index(evaluator);
+		case 78: // OFFSET
+			return offset(evaluator);
 		case 60: // RATE
 			return rate(evaluator);
 		case 255: {
@@ -679,5 +691,120 @@ class Descriptor extends Evaluator {
 			guess = number.getValue();
 		}
 		return XirrSolver.xirr(java.util.Arrays.copyOf(flows.getData(), size), days, guess);
+	}
+
+	/** TYPE: 1 number (and blank), 2 text, 4 logical value, 16 error, 64 array. */
+	private Evaluator type(CellEvaluator evaluator) {
+		Evaluator argument = arguments[0] == null ? NullValue.INSTANCE : arguments[0].evaluate(evaluator);
+		if (argument.isArray()) {
+			return new NumericValue(64);
+		}
+		switch (valueOf(0, evaluator).kind()) {
+		case 0:
+			return new NumericValue(16);
+		case 1:
+			return new NumericValue(4);
+		case 2:
+			return new NumericValue(2);
+		default:
+			return new NumericValue(1);
+		}
+	}
+
+	/**
+	 * LOOKUP(key, vector, [results]): the last value of the sorted vector not greater than key,
+	 * or the value at its position in results.
+	 */
+	private Evaluator vectorLookup(CellEvaluator evaluator) {
+		Evaluator key = valueOf(0, evaluator);
+		if (key.isError()) {
+			return key;
+		}
+		ArrayList<Evaluator> values = new ArrayList<>();
+		valuesOf(arguments[1], evaluator, values);
+		int at = find(key, values, false);
+		if (at < 0) {
+			return ErrorValue.naError;
+		}
+		if (getArgumentCount() < 3) {
+			return values.get(at);
+		}
+		ArrayList<Evaluator> results = new ArrayList<>();
+		valuesOf(arguments[2], evaluator, results);
+		return at < results.size() ? results.get(at) : ErrorValue.naError;
+	}
+
+	/** The reference an argument evaluates to, or null when it is not a reference. */
+	private ParsedToken referenceOf(int index, CellEvaluator evaluator) {
+		Evaluator value = arguments[index] == null ? null : arguments[index].evaluate(evaluator);
+		return value instanceof ParsedToken ? (ParsedToken) value : null;
+	}
+
+	/** The integer of argument index, default when it is missing; null when it is not a number. */
+	private Integer intOf(int index, CellEvaluator evaluator, int fallback) {
+		if (index >= getArgumentCount() || arguments[index] == null) {
+			return fallback;
+		}
+		NumericValue number = numberOf(index, evaluator);
+		return number == null ? null : (int) number.getValue();
+	}
+
+	/**
+	 * INDEX(reference, row, [column]): the cell at row and column of the reference (1-based); 0
+	 * takes the whole column or row; a single row or column takes the one index given. Outside
+	 * the reference #REF!.
+	 */
+	private Evaluator index(CellEvaluator evaluator) {
+		ParsedToken reference = referenceOf(0, evaluator);
+		if (reference == null) {
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? value : ErrorValue.refError;
+		}
+		Integer row = intOf(1, evaluator, 0);
+		Integer col = intOf(2, evaluator, 0);
+		if (row == null || col == null) {
+			return ErrorValue.valueError;
+		}
+		Operand2 area = reference.getOperand();
+		int rows = area.getLastRow() - area.getRow() + 1;
+		int cols = area.getLastCol() - area.getCol() + 1;
+		if (rows == 1 && getArgumentCount() < 3) {
+			col = row;
+			row = 1;
+		}
+		if (row < 0 || col < 0 || row > rows || col > cols) {
+			return ErrorValue.refError;
+		}
+		int firstRow = row == 0 ? area.getRow() : area.getRow() + row - 1;
+		int lastRow = row == 0 ? area.getLastRow() : firstRow;
+		int firstCol = col == 0 ? area.getCol() : area.getCol() + col - 1;
+		int lastCol = col == 0 ? area.getLastCol() : firstCol;
+		return new ParsedToken(32, Operand2.createArea3dResolved(area.getSheet(), firstRow, firstCol, lastRow, lastCol));
+	}
+
+	/**
+	 * OFFSET(reference, rows, columns, [height], [width]): the reference moved by rows and columns,
+	 * of the given size (the reference's by default). Before the first row or column #REF!.
+	 */
+	private Evaluator offset(CellEvaluator evaluator) {
+		ParsedToken reference = referenceOf(0, evaluator);
+		if (reference == null) {
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? value : ErrorValue.valueError;
+		}
+		Operand2 area = reference.getOperand();
+		Integer rows = intOf(1, evaluator, 0);
+		Integer cols = intOf(2, evaluator, 0);
+		Integer height = intOf(3, evaluator, area.getLastRow() - area.getRow() + 1);
+		Integer width = intOf(4, evaluator, area.getLastCol() - area.getCol() + 1);
+		if (rows == null || cols == null || height == null || width == null) {
+			return ErrorValue.valueError;
+		}
+		int firstRow = area.getRow() + rows;
+		int firstCol = area.getCol() + cols;
+		if (firstRow < 0 || firstCol < 0 || height < 1 || width < 1) {
+			return ErrorValue.refError;
+		}
+		return new ParsedToken(32, Operand2.createArea3dResolved(area.getSheet(), firstRow, firstCol, firstRow + height - 1, firstCol + width - 1));
 	}
 }

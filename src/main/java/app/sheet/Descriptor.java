@@ -283,28 +283,23 @@ class Descriptor extends Evaluator {
 		return false;
 	}
 
-	/** Feeds every argument's values to the aggregate; the first error that ends it is the result. */
-	private Evaluator aggregate(AggregateBase aggregate, CellEvaluator evaluator) {
+	/**
+	 * Feeds every argument's values to the aggregate (ReferenceResolver.filter); the first error
+	 * that ends it is the result, else the aggregate's result.
+	 */
+	private Evaluator aggregate(ReferenceResolver aggregate, CellEvaluator evaluator) {
 		ArrayList<Evaluator> values = new ArrayList<>();
 		for (int i = 0; i < getArgumentCount(); i++) {
 			values.clear();
 			boolean fromReference = valuesOf(arguments[i], evaluator, values);
-			boolean taken = false;
 			for (Evaluator value : values) {
-				Evaluator end = aggregate.accept(value, fromReference, evaluator);
-				if (end != null) {
-					return end;
-				}
-				taken |= value.kind() != 10;
-			}
-			if (fromReference && !taken) {
-				Evaluator end = aggregate.onEmpty();
+				Evaluator end = aggregate.filter(value, evaluator, fromReference);
 				if (end != null && end.kind() == 0) {
 					return end;
 				}
 			}
 		}
-		return aggregate.getResult();
+		return aggregate.createEmpty();
 	}
 
 	/** COUNT counts numbers (and number texts given directly); COUNTA counts all that is not blank. */
@@ -655,8 +650,8 @@ class Descriptor extends Evaluator {
 		ArrayList<Evaluator> values = new ArrayList<>();
 		boolean fromReference = valuesOf(arguments[index], evaluator, values);
 		for (Evaluator value : values) {
-			Evaluator end = into.accept(value, fromReference, evaluator);
-			if (end != null) {
+			Evaluator end = into.filter(value, evaluator, fromReference);
+			if (end != null && end.kind() == 0) {
 				return end;
 			}
 		}

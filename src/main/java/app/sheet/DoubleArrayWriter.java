@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.util.ArrayUtils;
 
-class DoubleArrayWriter extends AggregateBase {
+class DoubleArrayWriter extends BaseResolver {
    protected int size = 0;
    protected double[] data;
 
@@ -15,12 +15,12 @@ class DoubleArrayWriter extends AggregateBase {
     * Always returns null; the collected values are read through getData and getSize.
     */
    @Override
-   public Evaluator getResult() {
+   public Evaluator createEmpty() {
       return null;
    }
 
    @Override
-   protected Evaluator add(double value) {
+   protected Evaluator valueResult(double value) {
       int count = this.size;
       if (count == this.data.length) {
          // Grows by at least 32 or half the current count: a full array of 64 becomes 96, and an
@@ -38,7 +38,7 @@ class DoubleArrayWriter extends AggregateBase {
    }
 
    @Override
-   protected Evaluator addRepeated(double value, int repeat) {
+   protected Evaluator numberResult(double value, int repeat) {
       int count = this.size;
       if (count + repeat > this.data.length) {
          // Also makes room for the whole run: with count 10, length 10 and repeat 100, the new
@@ -62,22 +62,22 @@ class DoubleArrayWriter extends AggregateBase {
    }
 
    /**
-    * Nulls are stored as 0.0 and tracksNulls is false, so a null cannot be told apart from a real
+    * Nulls are stored as 0.0 and booleanResult is false, so a null cannot be told apart from a real
     * zero.
     */
    @Override
-   protected Evaluator addNulls(int repeat) {
-      return this.addRepeated(0.0, repeat);
+   protected Evaluator countResult(int repeat) {
+      return this.numberResult(0.0, repeat);
    }
 
    @Override
-   protected boolean tracksNulls() {
+   protected boolean booleanResult() {
       return false;
    }
 
    @Override
-   protected Evaluator addNull() {
-      return this.add(0.0);
+   protected Evaluator defaultResult() {
+      return this.valueResult(0.0);
    }
 
    /**

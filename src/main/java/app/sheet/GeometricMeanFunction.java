@@ -1,6 +1,6 @@
 package app.sheet;
 
-class GeometricMeanFunction extends AggregateBase {
+class GeometricMeanFunction extends BaseResolver {
 
     private int count = 0;
 
@@ -11,7 +11,7 @@ class GeometricMeanFunction extends AggregateBase {
     }
 
     @Override
-    public Evaluator getResult() {
+    public Evaluator createEmpty() {
         if (this.count < 1) {
             return ErrorValue.numError;
         }
@@ -21,7 +21,7 @@ class GeometricMeanFunction extends AggregateBase {
     }
 
     @Override
-    protected Evaluator add(double d) {
+    protected Evaluator valueResult(double d) {
         // Zero or a negative value gives numError, since the geometric mean is only taken over
         // positive numbers.
         if (d <= 0.0d) {
@@ -33,22 +33,22 @@ class GeometricMeanFunction extends AggregateBase {
     }
 
     @Override
-    protected boolean ignoresErrors() {
+    protected boolean booleanResult() {
         return false;
     }
 
     @Override
-    protected Evaluator addNulls(int val) {
+    protected Evaluator countResult(int val) {
         return ErrorValue.numError;
     }
 
     @Override
-    protected Evaluator onEmpty() {
+    protected Evaluator defaultResult() {
         return ErrorValue.numError;
     }
 
     @Override
-    protected Evaluator addRepeated(double d, int repeat) {
+    protected Evaluator numberResult(double d, int repeat) {
         if (d <= 0.0d) {
             return ErrorValue.numError;
         }

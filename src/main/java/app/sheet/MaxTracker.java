@@ -1,6 +1,6 @@
 package app.sheet;
 
-class MaxTracker extends AggregateBase {
+class MaxTracker extends BaseResolver {
    private boolean hasValue = false;
    private double maxValue;
 
@@ -10,23 +10,23 @@ class MaxTracker extends AggregateBase {
    }
 
    @Override
-   public Evaluator getResult() {
+   public Evaluator createEmpty() {
       // Before any value arrives, the result is ZERO.
       return this.hasValue ? new NumericValue(this.maxValue) : NumericValue.ZERO;
    }
 
    @Override
-   protected Evaluator addNulls(int index) {
-      return this.addNull();
+   protected Evaluator countResult(int index) {
+      return this.defaultResult();
    }
 
    @Override
-   protected boolean isFinished() {
+   protected boolean booleanResult() {
       return this.hasValue && this.maxValue >= 0.0D;
    }
 
    @Override
-   protected Evaluator addNull() {
+   protected Evaluator defaultResult() {
       // Counts zero as a candidate: a negative max is raised to 0, and a first call seeds 0.
       if(this.hasValue) {
          if(this.maxValue < 0.0D) {
@@ -41,7 +41,7 @@ class MaxTracker extends AggregateBase {
    }
 
    @Override
-   protected Evaluator add(double value) {
+   protected Evaluator valueResult(double value) {
       if(this.hasValue) {
          if(value > this.maxValue) {
             this.maxValue = value;
@@ -56,7 +56,7 @@ class MaxTracker extends AggregateBase {
    }
 
    @Override
-   protected Evaluator addRepeated(double value, int index) {
-      return this.add(value);
+   protected Evaluator numberResult(double value, int index) {
+      return this.valueResult(value);
    }
 }

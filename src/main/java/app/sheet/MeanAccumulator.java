@@ -4,7 +4,7 @@ package app.sheet;
  * The result is (sum of the inputs)! divided by the product of each input's factorial. For
  * example, 2 and 3 give 5!/(2!·3!) = 10.
  */
-class MeanAccumulator extends AggregateBase {
+class MeanAccumulator extends BaseResolver {
    private int count = 0;
    private double product = 1.0D;
 
@@ -13,12 +13,12 @@ class MeanAccumulator extends AggregateBase {
    }
 
    @Override
-   public Evaluator getResult() {
+   public Evaluator createEmpty() {
       return new NumericValue(Statistics.factorial(this.count) / this.product);
    }
 
    @Override
-   protected Evaluator add(double value) {
+   protected Evaluator valueResult(double value) {
       // Inputs are truncated to int, so 2.7 counts as 2. A zero input ends with FALSE_VALUE.
       int number = (int)value;
       if (number == 0) {
@@ -31,7 +31,7 @@ class MeanAccumulator extends AggregateBase {
    }
 
    @Override
-   protected Evaluator addRepeated(double value, int repeat) {
+   protected Evaluator numberResult(double value, int repeat) {
       int number = (int)value;
       if (number == 0) {
          return BooleanValue.FALSE_VALUE;
@@ -51,17 +51,17 @@ class MeanAccumulator extends AggregateBase {
    }
 
    @Override
-   protected Evaluator onError(int code) {
+   protected Evaluator countResult(int code) {
       return BooleanValue.FALSE_VALUE;
    }
 
    @Override
-   protected boolean isStrict() {
+   protected boolean booleanResult() {
       return true;
    }
 
    @Override
-   protected Evaluator onEmpty() {
+   protected Evaluator defaultResult() {
       // Empty input gives FALSE_VALUE, as errors do.
       return BooleanValue.FALSE_VALUE;
    }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Tracks the smallest value seen; index-only updates count as zero.
  */
-class MinimumTracker extends AggregateBase {
+class MinimumTracker extends BaseResolver {
    private boolean seen;
    private double minimum = 0.0D;
 
@@ -13,7 +13,7 @@ class MinimumTracker extends AggregateBase {
    }
 
    @Override
-   public Evaluator getResult() {
+   public Evaluator createEmpty() {
       // Nothing seen yet yields ZERO.
       if(this.seen) {
          return new NumericValue(this.minimum);
@@ -23,7 +23,7 @@ class MinimumTracker extends AggregateBase {
    }
 
    @Override
-   protected Evaluator add(double value) {
+   protected Evaluator valueResult(double value) {
       if(this.seen) {
          if(value < this.minimum) {
             this.minimum = value;
@@ -37,25 +37,25 @@ class MinimumTracker extends AggregateBase {
    }
 
    @Override
-   protected Evaluator addRepeated(double value, int index) {
-      return this.add(value);
+   protected Evaluator numberResult(double value, int index) {
+      return this.valueResult(value);
    }
 
    @Override
-   protected Evaluator addNulls(int index) {
-      return this.addNull();
+   protected Evaluator countResult(int index) {
+      return this.defaultResult();
    }
 
    /**
     * True once something is seen and the minimum is zero or below.
     */
    @Override
-   protected boolean isFinished() {
+   protected boolean booleanResult() {
       return this.seen && this.minimum <= 0.0D;
    }
 
    @Override
-   protected Evaluator addNull() {
+   protected Evaluator defaultResult() {
       if(this.seen) {
          if(this.minimum > 0.0D) {
             this.minimum = 0.0D;
@@ -69,7 +69,7 @@ class MinimumTracker extends AggregateBase {
    }
 
    /**
-    * minimum is left as is, since the next add overwrites it while seen is false.
+    * minimum is left as is, since the next valueResult overwrites it while seen is false.
     */
    public void reset() {
       this.seen = false;

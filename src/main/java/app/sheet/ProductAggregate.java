@@ -4,10 +4,10 @@ package app.sheet;
  * Running product for an aggregate. The first zero or error fixes the result at 0 and ends
  * accumulation.
  */
-class ProductAggregate extends AggregateBase
+class ProductAggregate extends BaseResolver
 {
     private double  product    = 1.0;
-    private boolean isFinished = false;
+    private boolean booleanResult = false;
     private boolean isStarted  = false;
 
     public ProductAggregate(boolean ignoreError_)
@@ -16,17 +16,17 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    public Evaluator getResult()
+    public Evaluator createEmpty()
     {
         // With no values seen, the result is 0 rather than the empty product 1.
         return this.isStarted ? new NumericValue(this.product) : NumericValue.ZERO;
     }
 
     @Override
-    protected Evaluator add(double v)
+    protected Evaluator valueResult(double v)
     {
         this.isStarted = true;
-        if (this.isFinished)
+        if (this.booleanResult)
         {
             // Once finished, every further value returns FALSE_VALUE and leaves the product at 0.
             return BooleanValue.FALSE_VALUE;
@@ -35,7 +35,7 @@ class ProductAggregate extends AggregateBase
         {
             if (v == 0.0)
             {
-                this.isFinished = true;
+                this.booleanResult = true;
                 this.product = 0.0;
                 return BooleanValue.FALSE_VALUE;
             }
@@ -49,10 +49,10 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    protected Evaluator addRepeated( double base_, int count_)
+    protected Evaluator numberResult( double base_, int count_)
     {
         this.isStarted = true;
-        if (this.isFinished)
+        if (this.booleanResult)
         {
             return BooleanValue.FALSE_VALUE;
         }
@@ -60,7 +60,7 @@ class ProductAggregate extends AggregateBase
         {
             if (base_ == 0.0)
             {
-                this.isFinished = true;
+                this.booleanResult = true;
                 this.product = 0.0;
                 return BooleanValue.FALSE_VALUE;
             }
@@ -76,26 +76,26 @@ class ProductAggregate extends AggregateBase
     }
 
     @Override
-    protected Evaluator onError( int ec_)
+    protected Evaluator countResult( int ec_)
     {
         // The error code is not kept; any failure just forces the result to 0.
         this.isStarted = true;
-        this.isFinished = true;
+        this.booleanResult = true;
         this.product = 0.0;
         return BooleanValue.FALSE_VALUE;
     }
 
     @Override
-    protected boolean isFinished()
+    protected boolean booleanResult()
     {
-        return this.isFinished;
+        return this.booleanResult;
     }
 
     @Override
-    protected Evaluator addNull()
+    protected Evaluator defaultResult()
     {
         this.isStarted = true;
-        this.isFinished = true;
+        this.booleanResult = true;
         this.product = 0.0;
         return BooleanValue.FALSE_VALUE;
     }

@@ -86,7 +86,7 @@ abstract class ShapeFormulaBase {
             range = combine(this.areas).toRange(evaluator, false);
             MaxTracker maxTracker = new MaxTracker(false, true);
             BrushUtils.scan(range, maxTracker, evaluator, true, true);
-            high = ((NumericValue)maxTracker.getResult()).getValue();
+            high = ((NumericValue)maxTracker.createEmpty()).getValue();
             // The cached value is written back to the point, so later calls skip the scan.
             point.lowerBound = high;
          }
@@ -100,7 +100,7 @@ abstract class ShapeFormulaBase {
 
             MinimumTracker minTracker = new MinimumTracker(false, true);
             BrushUtils.scan(range, minTracker, evaluator, true, true);
-            low = ((NumericValue)minTracker.getResult()).getValue();
+            low = ((NumericValue)minTracker.createEmpty()).getValue();
             point.upperBound = low;
          }
 
@@ -118,7 +118,7 @@ abstract class ShapeFormulaBase {
                CellRangeCursor range = combine(this.areas).toRange(evaluator, false);
                MaxTracker maxTracker = new MaxTracker(false, true);
                BrushUtils.scan(range, maxTracker, evaluator, true, true);
-               point.lowerBound = ((NumericValue)maxTracker.getResult()).getValue();
+               point.lowerBound = ((NumericValue)maxTracker.createEmpty()).getValue();
             }
 
             return new NumericValue(point.lowerBound);
@@ -130,7 +130,7 @@ abstract class ShapeFormulaBase {
                CellRangeCursor range = combine(this.areas).toRange(evaluator, false);
                MinimumTracker minTracker = new MinimumTracker(false, true);
                BrushUtils.scan(range, minTracker, evaluator, true, true);
-               point.upperBound = ((NumericValue)minTracker.getResult()).getValue();
+               point.upperBound = ((NumericValue)minTracker.createEmpty()).getValue();
             }
 
             return new NumericValue(point.upperBound);

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 /**
  * Collects numbers and evaluates the statistic chosen by the function code. Codes not handled in
- * getResult return null.
+ * createEmpty return null.
  */
 class StatisticAggregate extends DoubleArrayWriter {
 
@@ -60,7 +60,7 @@ class StatisticAggregate extends DoubleArrayWriter {
   }
 
   @Override
-  public Evaluator getResult() {
+  public Evaluator createEmpty() {
     Evaluator agg = null;
     switch (function) {
       case 12:

@@ -138,9 +138,11 @@ class Descriptor extends Evaluator {
 		}
 		switch (function.getCode()) {
 		case 0: // COUNT
-			return count(evaluator, false);
+			return aggregate(new ReferenceCounter(false, false), evaluator);
 		case 169: // COUNTA
-			return count(evaluator, true);
+			return aggregate(new ReferenceCounter(true, false), evaluator);
+		case 336: // CONCATENATE
+			return join(new TextJoiner(false, ""), 0, evaluator);
 		case 4: // SUM
 		case 5: // AVERAGE
 		case 361: // AVERAGEA
@@ -233,6 +235,9 @@ class Descriptor extends Evaluator {
 			if ("MULTINOMIAL".equals(name)) {
 				return aggregate(new MeanAccumulator(), evaluator);
 			}
+			if ("TEXTJOIN".equals(name) && count >= 3) {
+				return textJoin(evaluator);
+			}
 			if ("XIRR".equals(name) && count >= 2 && count <= 3) {
 				return xirr(evaluator);
 			}
@@ -302,24 +307,37 @@ class Descriptor extends Evaluator {
 		return aggregate.createEmpty();
 	}
 
-	/** COUNT counts numbers (and number texts given directly); COUNTA counts all that is not blank. */
-	private Evaluator count(CellEvaluator evaluator, boolean all) {
+	/** Joins the texts of the arguments from first on; an error among them is the result. */
+	private Evaluator join(TextJoiner joiner, int first, CellEvaluator evaluator) {
 		ArrayList<Evaluator> values = new ArrayList<>();
-		int n = 0;
-		for (int i = 0; i < getArgumentCount(); i++) {
+		for (int i = first; i < getArgumentCount(); i++) {
 			values.clear();
 			boolean fromReference = valuesOf(arguments[i], evaluator, values);
 			for (Evaluator value : values) {
-				if (all) {
-					n += value.kind() != 10 || !fromReference && arguments[i] != null ? 1 : 0;
-				} else if (value.kind() == 3) {
-					n++;
-				} else if (!fromReference && (value.kind() == 1 || value.kind() == 2 && value.evaluate(evaluator, 0) != null)) {
-					n++;
+				if (value.isError()) {
+					return value;
 				}
+				joiner.filter(value, evaluator, fromReference);
 			}
 		}
-		return new NumericValue(n);
+		return joiner.createEmpty();
+	}
+
+	/** TEXTJOIN(delimiter, ignore_empty, text1, ...). */
+	private Evaluator textJoin(CellEvaluator evaluator) {
+		Evaluator delimiter = valueOf(0, evaluator);
+		Evaluator ignoreEmpty = valueOf(1, evaluator);
+		if (delimiter.isError()) {
+			return delimiter;
+		}
+		if (ignoreEmpty.isError()) {
+			return ignoreEmpty;
+		}
+		BooleanValue skip = ignoreEmpty.toLogical(evaluator);
+		if (skip == null) {
+			return ErrorValue.valueError;
+		}
+		return join(new TextJoiner(skip.isTrue(), delimiter.asText(evaluator).getValue()), 2, evaluator);
 	}
 
 	/** SUM, AVERAGE(A), VAR and VARP over the numbers the arguments give. */

@@ -108,8 +108,8 @@ class ArrayNode implements MarkupNode {
       ArrayList<MarkupNode> list = new ArrayList();
       for(;;) {
          list.add(bo.getLeft());
-         BaseToken right = bo.getRight();
-         if(right.type() != 16) {
+         MarkupNode right = bo.getRight();
+         if(right.getTypeCode() != 16) {
             list.add(right);
             break;
          }
@@ -411,7 +411,7 @@ class ArrayNode implements MarkupNode {
    }
 
    @Override
-   public boolean isOperator() {
+   public boolean isVoid() {
       return false;
    }
 

@@ -209,7 +209,7 @@ class RangeRefNode implements MarkupNode {
 	public MarkupNode appendChild(char[] text, ParseContext context, RecordBuffer2 markups) {
 		// A null result means resolution failed, and the null is passed on to the caller
 		// unchanged.
-		MarkupNode resolved = this.resolve(text, context);
+		MarkupNode resolved = this.wrap(text, context);
 		if (resolved == null) {
 			return null;
 		}
@@ -218,7 +218,7 @@ class RangeRefNode implements MarkupNode {
 
 	@Override
 	public MarkupNode insertBefore(char[] text, ParseContext context, RecordBuffer2 markups) {
-		MarkupNode resolved = this.resolve(text, context);
+		MarkupNode resolved = this.wrap(text, context);
 		if (resolved == null) {
 			return null;
 		}
@@ -239,7 +239,7 @@ class RangeRefNode implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode resolve(char[] text, ParseContext context) {
+	public MarkupNode wrap(char[] text, ParseContext context) {
 		return resolveReference(null, text, context);
 	}
 
@@ -312,7 +312,7 @@ class RangeRefNode implements MarkupNode {
 							return null;
 						}
 
-						return small.resolve(text, context);
+						return small.wrap(text, context);
 					} else {
 						reportUnknownToken(this.prefix, text, context);
 						return null;
@@ -812,7 +812,7 @@ class RangeRefNode implements MarkupNode {
 
 	@Override
 	public Evaluator createLayout(char[] text, ParseContext context) {
-		MarkupNode node = this.resolve(text, context);
+		MarkupNode node = this.wrap(text, context);
 		if (node == null) {
 			return null;
 		}

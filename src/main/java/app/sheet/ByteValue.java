@@ -195,7 +195,7 @@ class ByteValue {
 	ByteValue copyWith(int row, int column, Workbook3 sourceWorkbook, Workbook3 targetWorkbook, CopyContext copyContext) {
 		ByteValue copy = new ByteValue(row, column);
 		copy.copyFrom(this);
-		copy.data = CodeRewriter2.transformCode(this.data, -1, row - this.row, column - this.column, copyContext);
+		copy.data = ComponentState.transformCode(this.data, -1, row - this.row, column - this.column, copyContext);
 		return copy;
 	}
 

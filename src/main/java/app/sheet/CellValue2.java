@@ -93,7 +93,7 @@ public class CellValue2
         {
             // Formula bytes are rewritten by the row and column offsets; the plain value is copied
             // as is.
-            this.formulaBytes = CodeRewriter2.transformCode(other.formulaBytes, -1, rowOffset, columnOffset, context);
+            this.formulaBytes = ComponentState.transformCode(other.formulaBytes, -1, rowOffset, columnOffset, context);
         }
     }
 

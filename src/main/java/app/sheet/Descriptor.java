@@ -62,6 +62,27 @@ class Descriptor extends Evaluator {
 		return arguments == null ? 0 : arguments.length;
 	}
 
+	/**
+	 * Whether the call refers to the evaluator's cell, so that it cannot be calculated there yet
+	 * (the array and table states ask before they resolve it).
+	 */
+	boolean isBlocked(CellEvaluator evaluator, boolean deep) {
+		return refersTo(evaluator, deep);
+	}
+
+	boolean isStale(CellEvaluator evaluator, boolean deep) {
+		return refersTo(evaluator, deep);
+	}
+
+	/** Drops the value kept from the last calculation before the call is resolved again. */
+	void prepare() {
+		flushCache();
+	}
+
+	void invalidate() {
+		flushCache();
+	}
+
 	@Override
 	public int kind() {
 		return 6;

@@ -8,6 +8,8 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
 
     static BooleanValue TRUE_VALUE = new TrueValue();
     static BooleanValue FALSE_VALUE = new FalseValue();
+    /** What an aggregate returns for a value it does not take (ReferenceResolver): FALSE. */
+    static BooleanValue invalid = FALSE_VALUE;
 
     @Override
     public MarkupNode appendChild(char[] data, ParseContext context, RecordBuffer2 buffer) {

@@ -9,9 +9,9 @@ package app.sheet;
 abstract class Evaluator {
 	private ShadingState cache;
 
-	/** The node's own code; nodes that do not override it give -1 and answer kind() themselves. */
+	/** The value kind (kind()), under the name most callers ask it by. */
 	public int getType() {
-		return -1;
+		return kind();
 	}
 
 	public int getKind() {
@@ -20,10 +20,10 @@ abstract class Evaluator {
 
 	/**
 	 * The value kind: 0 error, 1 boolean, 2 text, 3 number, 4 operator, 5 array, 6 function, 7
-	 * name, 8 reference, 10 blank.
+	 * name, 8 reference, 10 blank; -1 for nodes that have none.
 	 */
 	public int kind() {
-		return getType();
+		return -1;
 	}
 
 	/** Values are constant; references, operators (4), functions (6) and names (7) are not. */

@@ -69,7 +69,7 @@ class RefToken extends Evaluator
     }
 
     @Override
-    public int getType()
+    public int kind()
     {
         return 9;
     }

@@ -217,7 +217,7 @@ class SheetRef2 extends Evaluator {
 	}
 
 	@Override
-	public int getType() {
+	public int kind() {
 		return 7;
 	}
 

@@ -125,7 +125,7 @@ class FormulaTokenReader extends ExpressionReader {
       switch (data[cursor]) {
 
          case 0: cursor += 9; return NullValue.INSTANCE;
-         case 1: cursor += 9; return new NumericValue(ByteCodec.getDoubleValue(data, cursor-8));
+         case 1: cursor += 9; return new NumericValue(ByteCodec.readDouble(data, cursor-8));
          case 2: cursor++;    return new StringValue(readStreamString());
          case 4:
             

@@ -132,7 +132,7 @@ class RefEvaluator {
 			reader.offset += 3;
 			return true;
 		case 0x1F:
-			stack.add(new NumericValue(ByteCodec.getDoubleValue(bytes, reader.offset + 1)));
+			stack.add(new NumericValue(ByteCodec.readDouble(bytes, reader.offset + 1)));
 			reader.offset += 9;
 			return true;
 		case 0x21:

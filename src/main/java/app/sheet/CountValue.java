@@ -112,4 +112,34 @@ class CountValue {
 	static Evaluator makeEntry(Worksheet cells, int row, int column, boolean lastResult, CellEvaluator evaluator) {
 		return evaluate(cells, row, column, lastResult, evaluator);
 	}
+
+	/**
+	 * The value of a cell read from one of a sheet's rows (the range walks feed it to their
+	 * aggregates): a formula is calculated first unless lastResult asks for its last result.
+	 */
+	static Evaluator resolve(Sheet sheet, CellValue cell, boolean lastResult, CellEvaluator evaluator) {
+		if (cell.type == 5 && !lastResult) {
+			return ((ByteValue) cell.value).evaluate(new CellEvaluator(evaluator), true);
+		}
+		return fromType(cell.type, cell.value);
+	}
+
+	/**
+	 * The numbers of the arguments from first on into numbers (numbers[i - first]), converted
+	 * under the given mode; an error argument gives that error, one that has no number #VALUE!.
+	 */
+	static ErrorValue resolveNumbers(Evaluator[] args, CellEvaluator evaluator, int first, double[] numbers, int mode) {
+		for (int i = first; i < args.length && i - first < numbers.length; i++) {
+			Evaluator value = args[i] == null ? NullValue.INSTANCE : args[i].evaluateIn(evaluator);
+			if (value instanceof ErrorValue) {
+				return (ErrorValue) value;
+			}
+			NumericValue number = value.evaluate(evaluator, mode);
+			if (number == null) {
+				return ErrorValue.valueError;
+			}
+			numbers[i - first] = number.getValue();
+		}
+		return null;
+	}
 }

@@ -243,7 +243,11 @@ class RefEvaluator {
 		FunctionDef def = FunctionDef.byCode(code);
 		if (def == null) {
 			// An add-in or user function: its name comes first as a name operand.
-			def = FunctionDef.byCode(255);
+			if (count == 0 || args[0] == null) {
+				return false;
+			}
+			def = FunctionDef.ofName(args[0].toString());
+			args = java.util.Arrays.copyOfRange(args, 1, count);
 		}
 		stack.add(new Descriptor(operandClass, def, args));
 		return true;

@@ -18,7 +18,7 @@ abstract class ShapeFormulaBase {
       this.style = context.sheet;
       if (value != null) {
          // With no cell value, fill stays null until loadCell runs.
-         this.fill = FormulaUtil.fromValue(value.type, value.value);
+         this.fill = CountValue.fromType(value.type, value.value);
       }
 
       this.areas = areas;
@@ -164,7 +164,7 @@ abstract class ShapeFormulaBase {
       // Looks up the stored value for the evaluator's row; if none is found, fill becomes
       // NullValue rather than null.
       CellValue value = evaluator.sheetData.getWorkbook().cellValues.lookup(evaluator.sheetId, new CellValue(evaluator.rowIndex), 4);
-      this.fill = value == null ? NullValue.INSTANCE : FormulaUtil.fromValue(value.type, value.value);
+      this.fill = value == null ? NullValue.INSTANCE : CountValue.fromType(value.type, value.value);
    }
 
    public abstract boolean needsUpdate() throws Exception;

@@ -1,7 +1,6 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * A function call in a formula ready to evaluate (kind 6): the operand class it is used with
@@ -504,23 +503,14 @@ class Descriptor extends Evaluator {
 	}
 
 	/**
-	 * Compares a lookup key with a value: numbers with numbers, text with text ignoring case,
-	 * logical values with logical values; values of different kinds give null.
+	 * Compares a lookup key with a value of the same kind in the order of the comparison
+	 * operators (ValueEquality: text without regard to case); values of other kinds give null.
 	 */
-	private static Integer compareKey(Evaluator key, Evaluator value) {
-		if (key.kind() != value.kind()) {
+	private static Integer compareKey(Evaluator key, Evaluator value, CellEvaluator evaluator) {
+		if (key.kind() != value.kind() || key.kind() != 1 && key.kind() != 2 && key.kind() != 3) {
 			return null;
 		}
-		switch (key.kind()) {
-		case 3:
-			return Double.compare(((NumericValue) key).getValue(), ((NumericValue) value).getValue());
-		case 2:
-			return ((StringValue) key).getValue().toLowerCase(Locale.ROOT).compareTo(((StringValue) value).getValue().toLowerCase(Locale.ROOT));
-		case 1:
-			return Boolean.compare(key.isTrue(), value.isTrue());
-		default:
-			return null;
-		}
+		return ValueEquality.compare(key, value, evaluator);
 	}
 
 	/**
@@ -528,10 +518,10 @@ class Descriptor extends Evaluator {
 	 * are taken as sorted ascending and the last one not greater than key is found. -1 when there
 	 * is none.
 	 */
-	private static int find(Evaluator key, ArrayList<Evaluator> values, boolean exact) {
+	private static int find(Evaluator key, ArrayList<Evaluator> values, boolean exact, CellEvaluator evaluator) {
 		int found = -1;
 		for (int i = 0; i < values.size(); i++) {
-			Integer c = compareKey(key, values.get(i));
+			Integer c = compareKey(key, values.get(i), evaluator);
 			if (c == null) {
 				continue;
 			}
@@ -587,7 +577,7 @@ class Descriptor extends Evaluator {
 			keys.add(vertical ? ParsedToken.valueAt(worksheet, area.getRow() + i, area.getCol(), evaluator)
 					: ParsedToken.valueAt(worksheet, area.getRow(), area.getCol() + i, evaluator));
 		}
-		int at = find(key, keys, exact);
+		int at = find(key, keys, exact, evaluator);
 		if (at < 0) {
 			return ErrorValue.naError;
 		}
@@ -616,7 +606,7 @@ class Descriptor extends Evaluator {
 			// Sorted descending: the last value not smaller than key.
 			at = -1;
 			for (int i = 0; i < values.size(); i++) {
-				Integer c = compareKey(key, values.get(i));
+				Integer c = compareKey(key, values.get(i), evaluator);
 				if (c == null) {
 					continue;
 				}
@@ -626,7 +616,7 @@ class Descriptor extends Evaluator {
 				at = i;
 			}
 		} else {
-			at = find(key, values, type == 0);
+			at = find(key, values, type == 0, evaluator);
 		}
 		return at < 0 ? ErrorValue.naError : new NumericValue(at + 1);
 	}
@@ -756,7 +746,7 @@ class Descriptor extends Evaluator {
 		}
 		ArrayList<Evaluator> values = new ArrayList<>();
 		valuesOf(arguments[1], evaluator, values);
-		int at = find(key, values, false);
+		int at = find(key, values, false, evaluator);
 		if (at < 0) {
 			return ErrorValue.naError;
 		}

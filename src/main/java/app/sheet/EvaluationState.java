@@ -183,6 +183,23 @@ class EvaluationState {
 		keyed = true;
 	}
 
+	/**
+	 * Whether a keyed value (an input a data table substitutes) lies in the area of the given
+	 * sheet; formulas over such an area are not taken from the formula cache.
+	 */
+	boolean isCached(CellArea area, int sheet) {
+		if (!keyed || keyedValues == null) {
+			return false;
+		}
+		for (Object key : keyedValues.keySet()) {
+			long cell = ((Long) key).longValue();
+			if (Cell.sheetIndex(cell) == sheet && area.containsCell(Cell.rowOf(cell), Cell.colOf(cell))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Marks a formula cell as the one being worked on. */
 	void enterCell(int sheetIndex, ByteValue cell) {
 		evalState.saveRow = cell.row;

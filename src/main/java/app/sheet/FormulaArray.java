@@ -163,7 +163,7 @@ class FormulaArray implements Visibility {
                 }
                 CellArea area = operand.getArea();
                 EvaluationState workbook = info.state;
-                if (!workbook.cacheEnabled || !workbook.isCached(area, origin.lastSheet & 65535)) {
+                if (!workbook.keyed || !workbook.isCached(area, origin.lastSheet & 65535)) {
                     StringBuilder stringBuilder = new StringBuilder(32);
                     stringBuilder.append(ValueConverter.intToString(origin.firstSheet & 65535));
                     stringBuilder.append('-');

@@ -52,7 +52,7 @@ public class CellValue5
 		if(value == null)
 			return 6;
 		
-		switch(value.getFormat().getCode())
+		switch(value.getFormat().getTypeCode())
 		{
 			case 9:
 				return 1;
@@ -240,7 +240,7 @@ public class CellValue5
 
 	Object getValue()
 	{
-		return value == null ? null : value.createNode().getValue();
+		return value == null ? null : value.createNode().boxedValue();
 	}
 
 	public void assign(int dataType, Object cval)

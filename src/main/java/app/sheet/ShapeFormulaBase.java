@@ -1,6 +1,7 @@
 package app.sheet;
 
 import docx.render.FillResult;
+import geom2.Bounds;
 import java.util.ArrayList;
 
 /**

@@ -14,7 +14,7 @@ class DeferredResolver implements CellVisitor
     if (source.getType()==6 &&
         ((Descriptor)source).getFunction().getCode()==78)
         cr=((Descriptor)source).resolveRange(ev,false);
-    else cr=RangeResolver.resolve(source,ev);
+    else cr=source.evaluate(ev).toRange(ev,false);
     result=cr;
   }
   

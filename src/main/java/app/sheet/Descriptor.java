@@ -280,8 +280,8 @@ class Descriptor extends Evaluator {
 	}
 
 	/**
-	 * The values an argument stands for: the cells of a reference (blank cells as NullValue), else
-	 * its value. Returns whether they come from a reference.
+	 * The values an argument stands for: the cells of a reference (blank cells as NullValue), the
+	 * elements of an array, else its value. Returns whether they come from a reference or array.
 	 */
 	private static boolean valuesOf(Evaluator argument, CellEvaluator evaluator, ArrayList<Evaluator> into) {
 		if (argument == null) {
@@ -300,6 +300,16 @@ class Descriptor extends Evaluator {
 			for (int row = operand.getRow(); row <= operand.getLastRow(); row++) {
 				for (int col = operand.getCol(); col <= operand.getLastCol(); col++) {
 					into.add(ParsedToken.valueAt(worksheet, row, col, evaluator));
+				}
+			}
+			return true;
+		}
+		if (value instanceof ArrayConstant) {
+			// The elements of an array count as the cells of a reference do.
+			ArrayConstant array = (ArrayConstant) value;
+			for (int row = 0; row < array.getMinLength(); row++) {
+				for (Evaluator element : array.getRules(row)) {
+					into.add(element == null ? NullValue.INSTANCE : element);
 				}
 			}
 			return true;

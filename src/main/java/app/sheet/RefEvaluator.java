@@ -135,6 +135,8 @@ class RefEvaluator {
 			stack.add(new NumericValue(ByteCodec.readDouble(bytes, reader.offset + 1)));
 			reader.offset += 9;
 			return true;
+		case 0x20:
+			return readArray(reader, stack);
 		case 0x21:
 		case 0x22:
 			return readFunction(reader, stack, base, operandClass);
@@ -212,6 +214,28 @@ class RefEvaluator {
 			Evaluator[] args = { stack.remove(stack.size() - 1) };
 			stack.add(new Descriptor(64, FunctionDef.byCode(4), args));
 		}
+		return true;
+	}
+
+	/**
+	 * tArray: an array constant; its size and values are kept after the tokens, where the reader's
+	 * cursor reads them in token order.
+	 */
+	private boolean readArray(ExpressionReader reader, ArrayList<Evaluator> stack) {
+		reader.skipEight();
+		long size = reader.readRangeKey();
+		int rows = (int) (size >>> 32);
+		int cols = (int) size;
+		if (rows < 1 || cols < 1) {
+			return false;
+		}
+		Evaluator[][] values = new Evaluator[rows][cols];
+		for (int row = 0; row < rows; row++) {
+			for (int col = 0; col < cols; col++) {
+				values[row][col] = reader.readExtraValue();
+			}
+		}
+		stack.add(new ArrayConstant(values));
 		return true;
 	}
 

@@ -137,6 +137,13 @@ class RefEvaluator {
 			return true;
 		case 0x20:
 			return readArray(reader, stack);
+		case 0x26:
+		case 0x27:
+		case 0x28:
+		case 0x29:
+			// tMemArea, tMemErr, tMemNoMem, tMemFunc only mark the subexpression that follows as
+			// ordinary tokens.
+			return reader.skipToken();
 		case 0x21:
 		case 0x22:
 			return readFunction(reader, stack, base, operandClass);

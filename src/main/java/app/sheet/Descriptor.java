@@ -250,6 +250,16 @@ class Descriptor extends Evaluator {
 			return offset(evaluator);
 		case 60: // RATE
 			return rate(evaluator);
+		case 184: // FACT
+		case 271: // GAMMALN
+		case 270: // BETADIST
+		case 281: // FDIST
+		case 282: // FINV
+		case 293: // NORMDIST
+		case 294: // NORMSDIST
+		case 295: // NORMINV
+		case 296: // NORMSINV
+			return distribution(evaluator, function.getCode());
 		case 255: {
 			String name = FunctionDef.normalize(function.getName());
 			if ("MULTINOMIAL".equals(name)) {
@@ -257,6 +267,12 @@ class Descriptor extends Evaluator {
 			}
 			if ("TEXTJOIN".equals(name) && count >= 3) {
 				return textJoin(evaluator);
+			}
+			if ("FACTDOUBLE".equals(name) && count == 1) {
+				return distribution(evaluator, -1);
+			}
+			if ("GCD".equals(name) && count >= 1) {
+				return gcd(evaluator);
 			}
 			if ("XIRR".equals(name) && count >= 2 && count <= 3) {
 				return xirr(evaluator);
@@ -840,5 +856,102 @@ class Descriptor extends Evaluator {
 			return ErrorValue.refError;
 		}
 		return new ParsedToken(32, Operand2.createArea3dResolved(area.getSheet(), firstRow, firstCol, firstRow + height - 1, firstCol + width - 1));
+	}
+
+	/**
+	 * The functions over the engine's numeric helpers (Statistics, BetaFunctions, FDistribution,
+	 * NormalDistribution): FACT, FACTDOUBLE (code -1), GAMMALN, BETADIST, FDIST, FINV, NORMDIST,
+	 * NORMSDIST, NORMINV, NORMSINV. Arguments outside a function's domain give #NUM!.
+	 */
+	private Evaluator distribution(CellEvaluator evaluator, int code) {
+		// Defaults of the optional arguments: BETADIST's bounds 0 and 1.
+		double[] x = { 0, 0, 0, 0, 1 };
+		ErrorValue error = CountValue.resolveNumbers(arguments, evaluator, 0, x, 7);
+		if (error != null) {
+			return error;
+		}
+		double value;
+		switch (code) {
+		case 184:
+			if (x[0] < 0) {
+				return ErrorValue.numError;
+			}
+			value = Statistics.factorial((int) x[0]);
+			break;
+		case -1:
+			if (x[0] < -1) {
+				return ErrorValue.numError;
+			}
+			value = Statistics.doubleFactorial((int) x[0]);
+			break;
+		case 271:
+			if (x[0] <= 0) {
+				return ErrorValue.numError;
+			}
+			value = BetaFunctions.lnGamma(x[0]);
+			break;
+		case 270:
+			if (x[1] <= 0 || x[2] <= 0 || x[3] >= x[4] || x[0] < x[3] || x[0] > x[4]) {
+				return ErrorValue.numError;
+			}
+			value = BetaFunctions.regularized((x[0] - x[3]) / (x[4] - x[3]), x[1], x[2]);
+			break;
+		case 281:
+			x[1] = Math.floor(x[1]);
+			x[2] = Math.floor(x[2]);
+			if (x[0] < 0 || x[1] < 1 || x[2] < 1 || x[1] >= 1.0E10 || x[2] >= 1.0E10) {
+				return ErrorValue.numError;
+			}
+			value = FDistribution.fCdf(x[0], x[1], x[2]);
+			break;
+		case 282: {
+			boolean[] failed = new boolean[1];
+			value = FDistribution.fQuantile(x[0], Math.floor(x[1]), Math.floor(x[2]), failed);
+			if (failed[0]) {
+				return ErrorValue.numError;
+			}
+			break;
+		}
+		case 293:
+			if (x[2] <= 0) {
+				return ErrorValue.numError;
+			}
+			value = NormalDistribution.densityOrCdf(x[0], x[1], x[2], x[3] != 0);
+			break;
+		case 294:
+			value = NormalDistribution.standardCdf(x[0]);
+			break;
+		case 295:
+			if (x[0] <= 0 || x[0] >= 1 || x[2] <= 0) {
+				return ErrorValue.numError;
+			}
+			value = NormalDistribution.inverseCdf(x[0], x[1], x[2]);
+			break;
+		default: // 296
+			if (x[0] <= 0 || x[0] >= 1) {
+				return ErrorValue.numError;
+			}
+			value = NormalDistribution.standardInverseCdf(x[0]);
+			break;
+		}
+		return Double.isNaN(value) || Double.isInfinite(value) ? ErrorValue.numError : new NumericValue(value);
+	}
+
+	/** GCD over the integer parts of the arguments' numbers; a negative one gives #NUM!. */
+	private Evaluator gcd(CellEvaluator evaluator) {
+		DoubleArrayWriter numbers = new DoubleArrayWriter(16, false, false, false);
+		Evaluator end = aggregate(numbers, evaluator);
+		if (end != null && end.kind() == 0) {
+			return end;
+		}
+		int result = 0;
+		for (int i = 0; i < numbers.getSize(); i++) {
+			double n = numbers.getData()[i];
+			if (n < 0) {
+				return ErrorValue.numError;
+			}
+			result = Statistics.gcd(result, (int) n);
+		}
+		return new NumericValue(result);
 	}
 }

@@ -248,6 +248,23 @@ class Descriptor extends Evaluator {
 			return index(evaluator);
 		case 78: // OFFSET
 			return offset(evaluator);
+		case 344: { // SUBTOTAL
+			NumericValue number = numberOf(0, evaluator);
+			if (number == null) {
+				Evaluator value = valueOf(0, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			// 1-11 name AVERAGE, COUNT, COUNTA, MAX, MIN, PRODUCT, STDEV, STDEVP, SUM, VAR, VARP;
+			// 101-111 the same without hidden rows, which the cells read here do not tell apart.
+			int which = (int) number.getValue();
+			which = which > 100 ? which - 100 : which;
+			if (which < 1 || which > 11) {
+				return ErrorValue.valueError;
+			}
+			int[] codes = { 5, 0, 169, 7, 6, 183, 12, 193, 4, 46, 194 };
+			Evaluator[] rest = java.util.Arrays.copyOfRange(arguments, 1, count);
+			return new Descriptor(operandClass, FunctionDef.byCode(codes[which - 1]), rest).calculate(evaluator);
+		}
 		case 60: // RATE
 			return rate(evaluator);
 		case 184: // FACT

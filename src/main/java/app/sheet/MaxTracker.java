@@ -1,6 +1,6 @@
 package app.sheet;
 
-class MaxTracker extends Accumulator {
+class MaxTracker extends BaseResolver {
    private boolean hasValue = false;
    private double maxValue;
 
@@ -16,17 +16,17 @@ class MaxTracker extends Accumulator {
    }
 
    @Override
-   protected Evaluator finish(int index) {
-      return this.resolveZero();
+   protected Evaluator countResult(int index) {
+      return this.defaultResult();
    }
 
    @Override
-   protected boolean hasPositiveMax() {
+   protected boolean booleanResult() {
       return this.hasValue && this.maxValue >= 0.0D;
    }
 
    @Override
-   protected Evaluator resolveZero() {
+   protected Evaluator defaultResult() {
       // Counts zero as a candidate: a negative max is raised to 0, and a first call seeds 0.
       if(this.hasValue) {
          if(this.maxValue < 0.0D) {
@@ -41,7 +41,7 @@ class MaxTracker extends Accumulator {
    }
 
    @Override
-   protected Evaluator updateMax(double value) {
+   protected Evaluator valueResult(double value) {
       if(this.hasValue) {
          if(value > this.maxValue) {
             this.maxValue = value;
@@ -56,7 +56,7 @@ class MaxTracker extends Accumulator {
    }
 
    @Override
-   protected Evaluator updateMaxAt(double value, int index) {
-      return this.updateMax(value);
+   protected Evaluator numberResult(double value, int index) {
+      return this.valueResult(value);
    }
 }

@@ -174,28 +174,49 @@ public class Cell {
 
     /**
      * Stores a value read from a file as it is: type 1 a number, 3 an error code, 4 text, 6 a
-     * packed (RK) number.
+     * packed (RK) number. A formula cell keeps its formula and takes the value as its result.
      */
     void setValue(int type, double number) {
-        this.value.type = type;
-        this.value.value = Double.valueOf(number);
+        CellUtil.setValue(this.value, type, Double.valueOf(number));
         this.store();
     }
 
     void setValue(int type, int packed) {
-        this.value.type = type;
-        this.value.value = Integer.valueOf(packed);
+        CellUtil.setValue(this.value, type, Integer.valueOf(packed));
         this.store();
     }
 
     void setValue(int type, byte code) {
-        this.value.type = type;
-        this.value.value = Byte.valueOf(code);
+        CellUtil.setValue(this.value, type, Byte.valueOf(code));
+        this.store();
+    }
+
+    void setValue(int type, Boolean flag) {
+        CellUtil.setValue(this.value, type, flag);
         this.store();
     }
 
     void setValue(int type, String text) {
-        this.value.setValue(text, false);
+        if (this.value.type == 5) {
+            CellUtil.setValue(this.value, type, text);
+        } else {
+            this.value.setValue(text, false);
+        }
+        this.store();
+    }
+
+    /**
+     * Makes this a formula cell holding the token bytes, registered in the sheet's formula store
+     * (a formula it held before leaves the store). Its result is set afterwards with setValue.
+     */
+    void setFormulaBytes(byte[] tokens) {
+        if (this.value.type == 5) {
+            this.sheet.formulaStore.remove(((ByteValue) this.value.value).index);
+        }
+        ByteValue formula = new ByteValue(this.getRow(), this.index, tokens);
+        formula.index = this.sheet.formulaStore.add(formula);
+        this.value.type = 5;
+        this.value.value = formula;
         this.store();
     }
 

@@ -205,6 +205,34 @@ public class Cell {
         this.store();
     }
 
+    // The token bytes of the cell's formula, null for a plain cell.
+    byte[] getFormulaData() {
+        return this.value.type == 5 ? ((ByteValue) this.value.value).data : null;
+    }
+
+    // Replaces the token bytes of the cell's formula.
+    void setFormulaData(byte[] tokens) {
+        ((ByteValue) this.value.value).data = tokens;
+        this.store();
+    }
+
+    /**
+     * Calculates the cell's formula with an evaluator of its workbook and keeps the result; a
+     * plain cell has nothing to calculate.
+     */
+    void calculate() {
+        if (this.value.type != 5) {
+            return;
+        }
+        CellEvaluator evaluator = new CellEvaluator(this.sheet.getWorkbook().getWorkbook().getOwner(), 1, null);
+        try {
+            evaluator.setSheet(this.sheet.getWorkbook());
+            ((ByteValue) this.value.value).evaluateBy(evaluator);
+        } finally {
+            evaluator.close();
+        }
+    }
+
     /**
      * Makes this a formula cell holding the token bytes, registered in the sheet's formula store
      * (a formula it held before leaves the store). Its result is set afterwards with setValue.

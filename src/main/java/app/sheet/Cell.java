@@ -297,6 +297,18 @@ public class Cell {
         return style != null ? style : workbook.getHiddenSheet();
     }
 
+    // The style a value read from row is shown with: its cell's (the column its format field
+    // names), the book's default when the row holds no cell there.
+    static CellStyle3 resolveFormat(Worksheet sheet, CellSheet row, CellValue value) {
+        int position = row.indexOf(value.format);
+        return position < 0 ? sheet.getSheetOptions().getHiddenSheet() : styleOf(sheet, row, position);
+    }
+
+    // The text of a value read from row, as getStringValue gives a cell's.
+    static String toText(Worksheet sheet, CellSheet row, CellValue value) {
+        return value.toText(false, sheet.getSheetOptions().getViewSettings());
+    }
+
     /**
      * One number for a cell of the workbook: sheet index above bit 34, row in bits 14-33,
      * column in bits 0-13.

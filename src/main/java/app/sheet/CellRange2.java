@@ -66,11 +66,11 @@ public class CellRange2 {
 		if (flags.isBold()){
 			int styleIndex = this.getWorkbookSheet().getStyles().indexOf(style);
 			for (int row = area.firstRow; row <= area.lastRow; row++){
-				RowCursor2 rowIndex = cells.getRow(row, false, true, false);
+				RowCursor2 rowIndex = cells.obtainRow(row, false, true, false);
 				for (int col = area.firstColumn; col <= area.lastColumn; col++){
 					Cell cell = rowIndex.getCellSafe(col);
 					if (row == area.firstRow && row != 0 && style.testFlag(4))
-						cell.setStyleFrom(style);
+						cell.setCellStyle(style);
 					cell.setStyleIndex(styleIndex);
 
 				}
@@ -80,7 +80,7 @@ public class CellRange2 {
 			HashMap cachedIndex = new HashMap();
 			
 			for (int row = area.firstRow; row <= area.lastRow; row++){
-				RowCursor2 rowIndex = cells.getRow(row, false, true, false);
+				RowCursor2 rowIndex = cells.obtainRow(row, false, true, false);
 				for (int col = area.firstColumn; col <= area.lastColumn; col++){
 					Cell cell = rowIndex.getCellSafe(col);
 					if (col == area.firstColumn && (flags.isItalic() || flags.isUnderline()) ||
@@ -90,7 +90,7 @@ public class CellRange2 {
 							){
 						CellStyle3 newStyle = cell.createStyle();
 						StyleCopier.copy(style, newStyle, flags);
-						cell.setStyleFrom(newStyle);
+						cell.setCellStyle(newStyle);
 					}
 					else {
 						int styleKey = cell.getStyleKey();
@@ -102,7 +102,7 @@ public class CellRange2 {
 						else {
 							CellStyle3 newStyle = cell.createStyle();
 							StyleCopier.copy(style, newStyle, flags);
-							cell.setStyleData(newStyle);
+							cell.setCellStyle(newStyle);
 							cachedIndex.put(styleKey, cell.getStyleIndex());
 						}
 					}

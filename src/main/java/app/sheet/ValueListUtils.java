@@ -144,7 +144,7 @@ class ValueListUtils {
 		int nCellIndex = worksheet.getCellTable().findRow(rowIndex);
 		if (nCellIndex != -1) {
 			RowCursor2 row = worksheet.getCellTable().getRow(nCellIndex);
-			if (row.hasFormat()) {
+			if (row.isPresent()) {
 				return row.getFormat();
 			}
 		}

@@ -2,9 +2,9 @@ package app.sheet;
 
 import geom2.geom;
 
-class AlignedTextTask extends ShapeBase {
+class AlignedTextTask extends ShapeRenderer5 {
 
-    AlignedTextTask(RenderContext canvas, float originalLeft, float originalTop, Element2 shape) {
+    AlignedTextTask(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape) {
         super(canvas, originalLeft, originalTop, shape);
     }
 

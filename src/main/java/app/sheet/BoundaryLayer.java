@@ -7,13 +7,13 @@ import geom2.Path;
 import geom2.Canvas2;
 
 /**
- * Draws a DiagramNode as a fixed formula-driven outline: the formula set is built fresh per call,
+ * Draws a ShapeModel as a fixed formula-driven outline: the formula set is built fresh per call,
  * turned into paths for the element's rectangle, then each path is filled and stroked.
  */
 class BoundaryLayer extends ElementRenderer2    {
 
 
-    BoundaryLayer(RenderContext ctx, float startX, float startY, DiagramNode element )
+    BoundaryLayer(RenderContext ctx, float startX, float startY, ShapeModel element )
             throws Exception {
         super(ctx, startX, startY, element);
     }

@@ -137,7 +137,7 @@ class BoundsRenderer extends ShapeRenderer5 {
     */
    private int[] scale = new int[]{5400};
 
-   BoundsRenderer(RenderContext context, float offsetX, float offsetY, Element2 element) {
+   BoundsRenderer(RenderContext context, float offsetX, float offsetY, ShapeStyle2 element) {
       super(context, offsetX, offsetY, element);
    }
 

@@ -6,7 +6,7 @@ import geom2.SizeF;
 
 // Renders a shape element: fill, stroke, optional edge lines and the label area.
 class CellRenderer extends ElementRenderer2 {
-    CellRenderer(RenderContext context, float x, float y, DiagramNode node) throws Exception {
+    CellRenderer(RenderContext context, float x, float y, ShapeModel node) throws Exception {
         super(context, x, y, node);
     }
 
@@ -15,7 +15,7 @@ class CellRenderer extends ElementRenderer2 {
      * stroke brush is built, then put back. The restore is not in a finally block, so an exception
      * thrown in between leaves both pads at 0.
      */
-    private static void paintCell(RenderContext context, DiagramNode node) throws Exception {
+    private static void paintCell(RenderContext context, ShapeModel node) throws Exception {
         // fill the background unless the fill kind is none
         if (!node.getKind().isNone()) {
             // The path takes the same rect that is filled, so the resolved fill matches the

@@ -7,7 +7,7 @@ import geom2.Canvas2;
 
 class CellRenderer3 extends ShapeRenderer5 {
 
-  CellRenderer3(RenderContext renderContext, float left, float top, Element2 element) {
+  CellRenderer3(RenderContext renderContext, float left, float top, ShapeStyle2 element) {
     super(renderContext, left, top, element);
   }
 

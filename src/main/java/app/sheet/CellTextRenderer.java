@@ -4,7 +4,7 @@ import geom2.Path;
 
 class CellTextRenderer extends ElementRenderer2
 {
-    CellTextRenderer(RenderContext canvas, float x, float y, DiagramNode element) throws Exception
+    CellTextRenderer(RenderContext canvas, float x, float y, ShapeModel element) throws Exception
     {
         super(canvas, x, y, element);
     }

@@ -7,8 +7,8 @@ import geom2.Rect;
  * Builds a nine-point outline whose proportions come from up to three adjust values. The
  * orientation chooses one of four mirrored placements.
  */
-class CircleLayout extends ShapeBase {
-    CircleLayout(final RenderContext canvas, final float left, final float top, final Element2 shape) {
+class CircleLayout extends ShapeRenderer5 {
+    CircleLayout(final RenderContext canvas, final float left, final float top, final ShapeStyle2 shape) {
         super(canvas, left, top, shape);
     }
     

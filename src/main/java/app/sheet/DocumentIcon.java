@@ -11,7 +11,7 @@ import geom2.Canvas2;
  * wide and the edges run from x 10 to x 50.
  */
 class DocumentIcon extends ShapeRenderer5 {
-    DocumentIcon(RenderContext context, float left, float top, Element2 element) {
+    DocumentIcon(RenderContext context, float left, float top, ShapeStyle2 element) {
         super(context, left, top, element);
     }
 

@@ -15,7 +15,7 @@ import app.sheet.Casts;
 class IconPainter extends ElementRenderer2
 {
 	// 이미지 리소스 없이 벡터 경로로 아이콘을 그린다
-	IconPainter(RenderContext ctx, float parentLeft, float parentTop, DiagramNode el) throws Exception
+	IconPainter(RenderContext ctx, float parentLeft, float parentTop, ShapeModel el) throws Exception
 	{
 		super(ctx, parentLeft, parentTop, el);
 	}

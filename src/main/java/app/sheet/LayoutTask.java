@@ -28,7 +28,7 @@ class LayoutTask extends ShapeRenderer5 {
             new IntPoint(21600, -2147483639), new IntPoint(21600, 21600)};
 
     LayoutTask(RenderContext renderContext, float initialLeft,
-               float initialTop, Element2 shape) {
+               float initialTop, ShapeStyle2 shape) {
         super(renderContext, initialLeft, initialTop, shape);
         // Both codes are zero until drawShape finds a non-empty guide list.
         codes = new int[]{0, 0};

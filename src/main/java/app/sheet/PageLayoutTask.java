@@ -4,7 +4,7 @@ import geom2.geom;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class PageLayoutTask extends ShapeBase {
+class PageLayoutTask extends ShapeRenderer5 {
     static geom2.IntPoint[] defaultPoints = {new geom2.IntPoint(0, 0), new geom2.IntPoint(21600, 0), new geom2.IntPoint(21600, 21600), new geom2.IntPoint(0, 21600), new geom2.IntPoint(0, 0), new geom2.IntPoint(Integer.MIN_VALUE, -2147483647), new geom2.IntPoint(-2147483646, -2147483645), new geom2.IntPoint(-2147483644, -2147483643), new geom2.IntPoint(-2147483642, -2147483641), new geom2.IntPoint(-2147483642, 0), new geom2.IntPoint(-2147483642, 21600)};
     static int[] pathTypes = {4, 24576, 32784, 3, 43520, 32768, 1, 43520, 32803};
     static geom2.IntPoint[] gridPoints = {new geom2.IntPoint(10800, 0), new geom2.IntPoint(0, 10800), new geom2.IntPoint(10800, 21600), new geom2.IntPoint(21600, 10800), new geom2.IntPoint(Integer.MIN_VALUE, -2147483647)};
@@ -12,7 +12,7 @@ class PageLayoutTask extends ShapeBase {
     static LineSegment[] clipBounds = {new LineSegment(0, 0, 21600, 21600)};
     private int[] layoutValues = {23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050};
 
-    PageLayoutTask(RenderContext canvas, float originalLeft, float originalTop, Element2 shape) {
+    PageLayoutTask(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape) {
         super(canvas, originalLeft, originalTop, shape);
     }
 

@@ -19,7 +19,7 @@ class PaneRenderer
    */
   private int[] sizes = { 13000, 19400, 14400 };
   
-  PaneRenderer(RenderContext paramRenderContext, float paramFloat1, float paramFloat2, Element2 paramElement)
+  PaneRenderer(RenderContext paramRenderContext, float paramFloat1, float paramFloat2, ShapeStyle2 paramElement)
   {
     super(paramRenderContext, paramFloat1, paramFloat2, paramElement);
   }

@@ -22,7 +22,7 @@ class PrintLayoutRenderer
 		emptyPoints = new app.sheet.Point2[0];
 	}
 
-	PrintLayoutRenderer(RenderContext context, float f, float f1, Element2 element) {
+	PrintLayoutRenderer(RenderContext context, float f, float f1, ShapeStyle2 element) {
 		super(context, f, f1, element);
 		// Defaults are 10800, half of 21600.
 		angles = new int[]{10800, 10800, 10800};

@@ -7,7 +7,7 @@ import geom2.Canvas2;
 
 class RotatedCellRenderer extends ElementRenderer2
 {
-    RotatedCellRenderer(RenderContext canvas, float x, float y, DiagramNode element) throws Exception
+    RotatedCellRenderer(RenderContext canvas, float x, float y, ShapeModel element) throws Exception
     {
         super(canvas, x, y, element);
         switch (this.element.orientation)

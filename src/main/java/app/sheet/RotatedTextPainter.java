@@ -6,7 +6,7 @@ import geom2.Rect;
 
 class RotatedTextPainter extends ElementRenderer2 {
 
-    RotatedTextPainter(RenderContext canvas, float dpiX, float dpiY, DiagramNode element) throws Exception {
+    RotatedTextPainter(RenderContext canvas, float dpiX, float dpiY, ShapeModel element) throws Exception {
         super(canvas, dpiX, dpiY, element);
         // Variants 2 to 4 reset the canvas and set a mirroring transform; other variants leave the
         // canvas as it is.

@@ -175,7 +175,7 @@ class RouteLayer extends ShapeRenderer5 {
      */
     private int[] segmentSizes;
 
-    RouteLayer(RenderContext rc, float x, float y, Element2 element) {
+    RouteLayer(RenderContext rc, float x, float y, ShapeStyle2 element) {
         super(rc, x, y, element);
         segmentSizes = new int[]{5400, 16200, 2700};
     }

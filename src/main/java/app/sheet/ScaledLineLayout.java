@@ -7,7 +7,7 @@ import geom2.Rect;
 /**
  * Same scheme as ScaledShapeLayout, with its own tables, a default of 1800, and drawer type 86.
  */
-class ScaledLineLayout extends ShapeBase {
+class ScaledLineLayout extends ShapeRenderer5 {
     /**
      * The last eight points repeat the first eight. ShapeGeometry reads the tables by position, so
      * entries cannot be reordered independently.

@@ -15,8 +15,8 @@ class SceneItemList extends ListBase {
       return this.getItem(index);
    }
 
-   public DiagramNode getItem(int index) {
-      return (DiagramNode)this.items.get(index);
+   public ShapeModel getItem(int index) {
+      return (ShapeModel)this.items.get(index);
    }
 
    /**
@@ -32,7 +32,7 @@ class SceneItemList extends ListBase {
       Iterator iterator = this.items.iterator();
 
       while(iterator.hasNext()) {
-         DiagramNode node = (DiagramNode)iterator.next();
+         ShapeModel node = (ShapeModel)iterator.next();
          // On a Board whose preview is not shown, each node is hidden before it is painted.
          if (board != null && !board.getContentPane().getPreviewHelper().isShown()) {
             node.visible = false;
@@ -45,9 +45,9 @@ class SceneItemList extends ListBase {
 
    }
 
-   public DiagramNode addItem(int index) {
+   public ShapeModel addItem(int index) {
       // The new node keeps this list and the given index, and is appended to the end.
-      DiagramNode node = new DiagramNode(this, index);
+      ShapeModel node = new ShapeModel(this, index);
       BlobBuffer.add(this.items, node);
       return node;
    }

@@ -25,7 +25,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 			{new LineSegment(new app.sheet.Point2(3200, 3200), new app.sheet.Point2(18400, 18400))};
 	private int[] adjustValues = new int[] { 1350, 25920 };
 
-	TextBoxRenderer(final RenderContext g2, final float imageZoom, final float distanceFactor, final Element2 shape) {
+	TextBoxRenderer(final RenderContext g2, final float imageZoom, final float distanceFactor, final ShapeStyle2 shape) {
 		super(g2, imageZoom, distanceFactor, shape);
 	}
 

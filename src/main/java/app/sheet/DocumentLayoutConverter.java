@@ -185,11 +185,11 @@ class DocumentLayoutConverter
 					if (NameValidator.isNumber(ass)) {
 						// The adjustments holder is created on the first numeric value only, so it
 						// stays null when none is found.
-						if (ret.getAdjustments() == null) {
+						if (ret.getAdjustValues() == null) {
 							ret.setAdjustments(new PathData());
 						}
 
-						BlobBuffer.add(ret.getAdjustments().values, DoubleParser.parse(ass));
+						BlobBuffer.add(ret.getAdjustValues().values, DoubleParser.parse(ass));
 					}
 				}
 			}
@@ -359,22 +359,22 @@ class DocumentLayoutConverter
 	{
 		FillResultHolder pfe = null;
 
-		ret.getFill().renderMode = shape.getSheet().getViewSettings().getRenderMode();
+		ret.getCellFormat().renderMode = shape.getSheet().getViewSettings().getRenderMode();
 
 		// The fill result is created and attached before the switch. Only the gradient, picture
 		// and pattern cases return with it still attached.
 		BaseRecord fp = shape.getAxisOfType(2, false);
-		pfe = ret.getFill().createFillResult();
-		ret.getFill().setFillResult(pfe);
+		pfe = ret.getCellFormat().createFillResult();
+		ret.getCellFormat().setFillResult(pfe);
 
 		switch (fp.getFillType()) {
 			case 0:
 
-				ret.getFill().setEmpty(false);
+				ret.getCellFormat().setEmpty(false);
 				// With no cell format the fill is empty. With a fill type other than 0 it gets
 				// that color, fully opaque. Otherwise it stays non-empty with no color set here.
 				if (shape.getCellFormat() == null) {
-					ret.getFill().setEmpty(true);
+					ret.getCellFormat().setEmpty(true);
 				} else if (shape.getCellFormat().fill != null
 						&& MathUtil.toInt(shape.getCellFormat().fill.type) != 0) {
 					Chart chart = null;
@@ -382,20 +382,20 @@ class DocumentLayoutConverter
 						chart = (Chart) shape.getChartContainer().getChart();
 					}
 
-					ret.getFill().setColor(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
+					ret.getCellFormat().setColor(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
 				}
 				break;
 			case 2:
 
-				ret.getFill().setEmpty(false);
-				ret.getFill().setColor(
+				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setColor(
 						applyOpacity(fp.getSolidFill().getTransparency(),
 								fp.getSolidFill().getColor()));
 				break;
 			case 3:
 
 				// gradient fill
-				ret.getFill().setEmpty(false);
+				ret.getCellFormat().setEmpty(false);
 
 				pfe.setFillType(0);
 				applyGradientStops(shape, fp, pfe.getGradient());
@@ -407,7 +407,7 @@ class DocumentLayoutConverter
 				if (fp.getPicture().getImageData() != null) {
 					try {
 
-						ret.getFill().setEmpty(false);
+						ret.getCellFormat().setEmpty(false);
 
 						pfe.setFillType(1);
 						applyPictureProps(fp, pfe.getPicture());
@@ -428,16 +428,16 @@ class DocumentLayoutConverter
 						return;
 
 					} catch (Exception e) {
-						ret.getFill().setEmpty(true);
+						ret.getCellFormat().setEmpty(true);
 					}
 				} else {
-					ret.getFill().setEmpty(true);
+					ret.getCellFormat().setEmpty(true);
 				}
 				return;
 
 			case 5:
 
-				ret.getFill().setEmpty(false);
+				ret.getCellFormat().setEmpty(false);
 
 				pfe.setFillType(2);
 
@@ -463,12 +463,12 @@ class DocumentLayoutConverter
 				return;
 
 			default:
-				ret.getFill().setEmpty(true);
+				ret.getCellFormat().setEmpty(true);
 				return;
 		}
 		// Reached only by the break of cases 0 and 2. A plain color fill must not carry a fill
 		// result.
-		ret.getFill().setFillResult(null);
+		ret.getCellFormat().setFillResult(null);
 	}
 
 	/**
@@ -1322,7 +1322,7 @@ class DocumentLayoutConverter
 					fd, Color2.withAlpha(255, al.getStyle().getColor()), ftm, 2, pwn);
 
 			te.setSource(al);
-			BlobBuffer.add(itl.getRuns(), te);
+			BlobBuffer.add(itl.getTextElements(), te);
 		}
 	}
 
@@ -1566,7 +1566,7 @@ class DocumentLayoutConverter
 								applyRunAttributes(ts, elElement);
 
 								ts.setEffect(ntd.getEffect());
-								BlobBuffer.add(ret.getRuns(), ts);
+								BlobBuffer.add(ret.getTextElements(), ts);
 							}
 
 							// Skips bullet numbering, the plain-style check and the normal run
@@ -1678,7 +1678,7 @@ class DocumentLayoutConverter
 									ntl.setEffect(ntd.getEffect());
 								}
 
-								BlobBuffer.add(ret.getRuns(), ntl);
+								BlobBuffer.add(ret.getTextElements(), ntl);
 
 								// The label is added as its own run before the text. The text then
 								// gets a leading space to separate it from the label.
@@ -1714,7 +1714,7 @@ class DocumentLayoutConverter
 								ntl.setEffect(ntd.getEffect());
 							}
 
-							BlobBuffer.add(ret.getRuns(), ntl);
+							BlobBuffer.add(ret.getTextElements(), ntl);
 						}
 					} else {
 						ntl = new TextElement3(part, fd, Color2.withAlpha(255, fp
@@ -1725,14 +1725,14 @@ class DocumentLayoutConverter
 							ntl.setEffect(ntd.getEffect());
 						}
 
-						BlobBuffer.add(ret.getRuns(), ntl);
+						BlobBuffer.add(ret.getTextElements(), ntl);
 					}
 				}
 				// The model-level font, color and font state are set only for several runs sharing
 				// one style. A single run was handled above.
 				if (plain == true && ls > 1) {
 					ret.setFont(startFont);
-					ret.setTextColor(mtvf);
+					ret.setColor(mtvf);
 					ret.setFontState(startSpec);
 				}
 			}
@@ -1764,7 +1764,7 @@ class DocumentLayoutConverter
 						.getText(), cparts.getItem(sr).getFont(), cparts.getItem(sr)
 						.getColor(), cparts.getItem(sr).getFontState(), 2, mapTextAlign(tx.getAlignment()));
 				ntl.textBinding = dl;
-				BlobBuffer.add(ret.getRuns(), ntl);
+				BlobBuffer.add(ret.getTextElements(), ntl);
 			}
 		}
 	}
@@ -1775,19 +1775,19 @@ class DocumentLayoutConverter
 		// The line is empty when the style has no line. Its render mode is set in both cases.
 		boolean stStting = lnStyle.hasLine() ? false : true;
 
-		mIlt.getLine().setEmpty(stStting);
-		mIlt.getLine().renderMode = mIlt.getSheet().getViewSettings().getRenderMode();
+		mIlt.getSizing().setEmpty(stStting);
+		mIlt.getSizing().renderMode = mIlt.getSheet().getViewSettings().getRenderMode();
 
 		if (stStting == false) {
 
-			mIlt.getLine().setDashStyle(mapBorderStyle(lnStyle.getDashType()));
-			mIlt.getLine().setCapType(lnStyle.getCapType());
-			mIlt.getLine().setJoinType(lnStyle.getJoinType());
-			mIlt.getLine().setCompoundType(lnStyle.getCompoundType());
+			mIlt.getSizing().setDashStyle(mapBorderStyle(lnStyle.getDashType()));
+			mIlt.getSizing().setCapType(lnStyle.getCapType());
+			mIlt.getSizing().setJoinType(lnStyle.getJoinType());
+			mIlt.getSizing().setCompoundType(lnStyle.getCompoundType());
 			// Line width is converted from points to pixels. 3 pt at 96 dpi gives 4.
-			mIlt.getLine().setWidth((float) (lnStyle.getWidth()*UnitConverter.getDpi()/72.0));
+			mIlt.getSizing().setWidth((float) (lnStyle.getWidth()*UnitConverter.getDpi()/72.0));
 
-			mIlt.getLine().setColor(applyOpacity(lnStyle.getTransparency(), lnStyle.getColor()));
+			mIlt.getSizing().setColor(applyOpacity(lnStyle.getTransparency(), lnStyle.getColor()));
 		}
 	}
 
@@ -1871,13 +1871,13 @@ class DocumentLayoutConverter
 
 			if (shape.isRotated()) {
 				if (uou > ay) {
-					ret.setX(ret.getX()
+					ret.setOriginX(ret.getX()
 							+ (dff / 2));
-					ret.setY(ret.getY() - (dff / 2));
+					ret.setOriginY(ret.getY() - (dff / 2));
 				} else {
-					ret.setX(ret.getX()
+					ret.setOriginX(ret.getX()
 							- (dff / 2));
-					ret.setY(ret.getY() + (dff / 2));
+					ret.setOriginY(ret.getY() + (dff / 2));
 				}
 			}
 
@@ -1969,15 +1969,15 @@ class DocumentLayoutConverter
 		// A top-level shape uses its own coordinates. A grouped shape uses offsets summed over its
 		// parents.
 		if (shape.isGrouped() == false) {
-			ret.setX(shape.getX());
+			ret.setOriginX(shape.getX());
 			ret.setY(shape.getY());
 		} else {
 
 			float[] msh = measureOffsets(shape);
 
-			ret.setX(msh[0]);
+			ret.setOriginX(msh[0]);
 
-			ret.setY(msh[1]);
+			ret.setOriginY(msh[1]);
 		}
 
 		// Must run after the position is set, because it shifts the coordinates just stored.
@@ -2306,11 +2306,11 @@ class DocumentLayoutConverter
 						ret.setText(shf.getCaption());
 						Color2 ban = ColorMapper.toColor(shf.getBackground());
 						if (ban.isEmpty() == false) {
-							ret.getFill().setEmpty(false);
-							ret.getFill().setColor(ban);
+							ret.getCellFormat().setEmpty(false);
+							ret.getCellFormat().setColor(ban);
 							// A background color replaces any fill and drops the fill result, so a
 							// gradient, picture or pattern is not drawn over it.
-							ret.getFill().setFillResult(null);
+							ret.getCellFormat().setFillResult(null);
 						}
 
 						if (shf.getTextStyle() != null) {
@@ -2366,15 +2366,15 @@ class DocumentLayoutConverter
 						ret.setText(adi.getCaption());
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.
-						if (true == ret.getFill().isEmpty()) {
-							ret.getFill().setEmpty(false);
-							ret.getFill().setColor(Color2.white());
+						if (true == ret.getCellFormat().isEmpty()) {
+							ret.getCellFormat().setEmpty(false);
+							ret.getCellFormat().setColor(Color2.white());
 						}
-						if (true == ret.getLine().isEmpty()) {
-							ret.getLine().setEmpty(false);
-							ret.getLine().setColor(
+						if (true == ret.getSizing().isEmpty()) {
+							ret.getSizing().setEmpty(false);
+							ret.getSizing().setColor(
 									Color2.fromComponents(255, 188, 188, 188));
-							ret.getLine().setWidth((float) (1));
+							ret.getSizing().setWidth((float) (1));
 						}
 				
 						break;
@@ -2385,9 +2385,9 @@ class DocumentLayoutConverter
 						ret.setText(cfl.getCaption());
 						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());
 						if (calbacklay.isEmpty() == false) {
-							ret.getFill().setEmpty(false);
-							ret.getFill().setColor(calbacklay);
-							ret.getFill().setFillResult(null);
+							ret.getCellFormat().setEmpty(false);
+							ret.getCellFormat().setColor(calbacklay);
+							ret.getCellFormat().setFillResult(null);
 						}
 
 						if (cfl.getTextStyle() != null) {
@@ -2470,8 +2470,8 @@ class DocumentLayoutConverter
 		// Only a model that is not nested is moved to the origin, so it draws at the top left of
 		// its own canvas.
 		if (ltc.nested == false) {
-			ltc.setX(0);
-			ltc.setY(0);
+			ltc.setOriginX(0);
+			ltc.setOriginY(0);
 		}
 
 		if (ltc.isDrawable() == false) {
@@ -2564,8 +2564,8 @@ class DocumentLayoutConverter
 		ltc = new ShapeModel(mapElementKind(shp.getObjectType()));
 		layoutElement(shp, ltc, false);
 		if (ltc.nested == false) {
-			ltc.setX(0);
-			ltc.setY(0);
+			ltc.setOriginX(0);
+			ltc.setOriginY(0);
 		}
 
 		if (ltc.isDrawable() == false) {
@@ -2596,12 +2596,12 @@ class DocumentLayoutConverter
 	 */
 	private static void applyCellBorders(LineStyleInfo sty, ShapeModel ret)
 	{
-		ret.getLine().setStartArrowType(mapDashStyle(sty.getStartArrowType()));
-		ret.getLine().setStartArrowWidth(mapStartCapValue(sty.getStartArrowWidth()));
-		ret.getLine().setStartArrowLength(mapEndCap(sty.getStartArrowLength()));
-		ret.getLine().setEndArrowType(mapDashStyle(sty.getEndArrowType()));
-		ret.getLine().setEndArrowWidth(mapStartCapValue(sty.getEndArrowWidth()));
-		ret.getLine().setEndArrowLength(mapEndCap(sty.getEndArrowLength()));
+		ret.getSizing().setStartArrowType(mapDashStyle(sty.getStartArrowType()));
+		ret.getSizing().setStartArrowWidth(mapStartCapValue(sty.getStartArrowWidth()));
+		ret.getSizing().setStartArrowLength(mapEndCap(sty.getStartArrowLength()));
+		ret.getSizing().setEndArrowType(mapDashStyle(sty.getEndArrowType()));
+		ret.getSizing().setEndArrowWidth(mapStartCapValue(sty.getEndArrowWidth()));
+		ret.getSizing().setEndArrowLength(mapEndCap(sty.getEndArrowLength()));
 	}
 
 	/**

@@ -1,0 +1,462 @@
+package app.sheet;
+
+import android.graphics.Paint;
+import docx.render.FillResult;
+import docx.render.FillShape;
+import docx.render.Pen;
+import geom2.ColorFill;
+import geom2.FloatPoint;
+import geom2.Matrix2;
+import geom2.PlotStyle;
+import geom2.Rect;
+import gfx.TextBlock;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Splits sheets into printed pages. For each page it adds a LayoutState2 to states: startX is the
+ * sheet index, startY the print area (part) index, rowIndex/columnIndex the first cell,
+ * sectionCount/itemCount the rows and columns, left/top/right/bottom the margins and bounds the
+ * printable area in points, scaleX/scaleY the print scale. Its fillStyle is the page's drawing in
+ * the vector page model (points, y down): cell fills, gridlines, cell text and borders, placed at
+ * the margins and scaled. The scale of each sheet is also put into the exporter's pageTransforms.
+ */
+class LayoutBuilder {
+    // Line widths in points by border line style code (see CellStyle3's line style names).
+    private static final float[] LINE_WIDTHS = {0f, 0.75f, 1.5f, 0.75f, 0.75f, 2.25f, 0.5f, 0.25f, 1.5f, 0.75f, 1.5f, 0.75f, 1.5f, 1.5f};
+    // Pen dash styles by border line style code: 1 dash, 2 dot, 3 dash-dot, 4 dash-dot-dot.
+    private static final int[] LINE_DASHES = {0, 0, 0, 1, 2, 0, 0, 2, 1, 3, 3, 4, 4, 3};
+    // Room kept between a cell's edge and its text, in points.
+    private static final float TEXT_PAD = 1.5f;
+
+    ArrayList states = new ArrayList();
+    docx.render.LayoutListener listener;
+    private Workbook workbook;
+    private DocumentExporter exporter;
+
+    LayoutBuilder(Workbook workbook, DocumentExporter exporter) {
+        this.workbook = workbook;
+        this.exporter = exporter;
+    }
+
+    /**
+     * Adds the pages of sheet: its print areas, or its used range when it has none. A sheet
+     * with no cells, merged areas or shapes gives no page.
+     */
+    void addSheet(Sheet sheet, RenderOptions3 options) {
+        Worksheet cells = sheet.getWorksheet();
+        PageSetup setup = sheet.getPageSetup();
+        CellRange2[] ranges = setup.findRangeRecords(false);
+        CellArea[] areas;
+        if (ranges != null && ranges.length > 0) {
+            areas = new CellArea[ranges.length];
+            for (int i = 0; i < ranges.length; ++i)
+                areas[i] = ranges[i].getArea();
+        } else {
+            if (cells.getRowBound() < 0 && cells.getMergedAreaList().size() == 0 && sheet.getShapes().getCount() == 0)
+                return;
+            areas = new CellArea[]{cells.getMaxDisplayRange().getArea()};
+        }
+        double[] w = new double[]{8.267716535433072};
+        double[] h = new double[]{11.692913385826772};
+        PageSizer.applySize(setup, w, h);
+        float pageWidth = (float) (w[0] * 72.0);
+        float pageHeight = (float) (h[0] * 72.0);
+        // Margins are kept in inches.
+        float left = (float) (setup.getMarginLeft() * 72.0);
+        float top = (float) (setup.getMarginTop() * 72.0);
+        float right = (float) (setup.getMarginRight() * 72.0);
+        float bottom = (float) (setup.getMarginBottom() * 72.0);
+        float areaWidth = Math.max(pageWidth - left - right, 1f);
+        float areaHeight = Math.max(pageHeight - top - bottom, 1f);
+
+        float scale = this.pageScale(cells, setup, areas, areaWidth, areaHeight);
+        ShapeParams params = new ShapeParams();
+        params.percent = Math.round(scale * 100f);
+        this.exporter.pageTransforms.put(sheet.getIndex(), params);
+
+        for (int part = 0; part < areas.length; ++part) {
+            CellArea area = areas[part];
+            float[] widths = new float[area.lastColumn - area.firstColumn + 1];
+            for (int c = area.firstColumn; c <= area.lastColumn; ++c)
+                widths[c - area.firstColumn] = columnWidth(cells, c);
+            float[] heights = new float[area.lastRow - area.firstRow + 1];
+            for (int r = area.firstRow; r <= area.lastRow; ++r)
+                heights[r - area.firstRow] = rowHeight(cells, r);
+            int[] columnStarts = breaks(widths, areaWidth / scale);
+            int[] rowStarts = breaks(heights, areaHeight / scale);
+            // Page order 2 is over, then down; otherwise down, then over (Excel's default).
+            boolean overThenDown = setup.getPageOrder() == 2;
+            int across = columnStarts.length - 1;
+            int down = rowStarts.length - 1;
+            for (int n = 0; n < across * down; ++n) {
+                int ci = overThenDown ? n % across : n / down;
+                int ri = overThenDown ? n / across : n % down;
+                LayoutState2 state = new LayoutState2();
+                state.startX = sheet.getIndex();
+                state.startY = part;
+                state.rowIndex = area.firstRow + rowStarts[ri];
+                state.columnIndex = area.firstColumn + columnStarts[ci];
+                state.sectionCount = rowStarts[ri + 1] - rowStarts[ri];
+                state.itemCount = columnStarts[ci + 1] - columnStarts[ci];
+                state.scaleX = scale;
+                state.scaleY = scale;
+                state.left = left;
+                state.top = top;
+                state.right = right;
+                state.bottom = bottom;
+                state.bounds = new Rect(left, top, areaWidth, areaHeight);
+                state.fillStyle = this.drawPage(sheet, cells, setup, state);
+                this.states.add(state);
+            }
+        }
+    }
+
+    /**
+     * The print scale: the page setup's zoom, or with fit-to-pages the largest scale (at most 1)
+     * that fits the areas into pagesWide by pagesTall pages (0 leaves that direction free).
+     */
+    private float pageScale(Worksheet cells, PageSetup setup, CellArea[] areas, float areaWidth, float areaHeight) {
+        if (setup.isScaleDefault())
+            return setup.getZoom() > 0 ? setup.getZoom() / 100f : 1f;
+        float scale = 1f;
+        for (CellArea area : areas) {
+            float width = 0f;
+            for (int c = area.firstColumn; c <= area.lastColumn; ++c)
+                width += columnWidth(cells, c);
+            float height = 0f;
+            for (int r = area.firstRow; r <= area.lastRow; ++r)
+                height += rowHeight(cells, r);
+            if (setup.getPagesWide() > 0 && width > 0f)
+                scale = Math.min(scale, areaWidth * setup.getPagesWide() / width);
+            if (setup.getPagesTall() > 0 && height > 0f)
+                scale = Math.min(scale, areaHeight * setup.getPagesTall() / height);
+        }
+        return Math.max(scale, 0.1f);
+    }
+
+    private static float columnWidth(Worksheet cells, int column) {
+        return cells.isColumnHidden(column) ? 0f : cells.getColumnWidthTwips(column) / 20f;
+    }
+
+    private static float rowHeight(Worksheet cells, int row) {
+        return cells.getRowHeightTwips(row) / 20f;
+    }
+
+    /**
+     * The first index of each run of sizes that fits into limit, then sizes.length. A size larger
+     * than limit gets a run of its own.
+     */
+    private static int[] breaks(float[] sizes, float limit) {
+        ArrayList starts = new ArrayList();
+        starts.add(0);
+        float used = 0f;
+        for (int i = 0; i < sizes.length; ++i) {
+            if (used > 0f && used + sizes[i] > limit) {
+                starts.add(i);
+                used = 0f;
+            }
+            used += sizes[i];
+        }
+        starts.add(sizes.length);
+        int[] out = new int[starts.size()];
+        for (int i = 0; i < out.length; ++i)
+            out[i] = (Integer) starts.get(i);
+        return out;
+    }
+
+    /** Left edge of column, relative to the page's first column (negative before it). */
+    private static float columnX(Worksheet cells, LayoutState2 state, int column) {
+        float x = 0f;
+        for (int c = state.columnIndex; c < column; ++c)
+            x += columnWidth(cells, c);
+        for (int c = column; c < state.columnIndex; ++c)
+            x -= columnWidth(cells, c);
+        return x;
+    }
+
+    private static float rowY(Worksheet cells, LayoutState2 state, int row) {
+        float y = 0f;
+        for (int r = state.rowIndex; r < row; ++r)
+            y += rowHeight(cells, r);
+        for (int r = row; r < state.rowIndex; ++r)
+            y -= rowHeight(cells, r);
+        return y;
+    }
+
+    private FillResult drawPage(Sheet sheet, Worksheet cells, PageSetup setup, LayoutState2 state) {
+        int rows = state.sectionCount;
+        int columns = state.itemCount;
+        float[] xs = new float[columns + 1];
+        for (int c = 0; c < columns; ++c)
+            xs[c + 1] = xs[c] + columnWidth(cells, state.columnIndex + c);
+        float[] ys = new float[rows + 1];
+        for (int r = 0; r < rows; ++r)
+            ys[r + 1] = ys[r] + rowHeight(cells, state.rowIndex + r);
+        int lastRow = state.rowIndex + rows - 1;
+        int lastColumn = state.columnIndex + columns - 1;
+
+        // Merged areas that reach this page, by each of their cells on it.
+        HashMap merged = new HashMap();
+        ArrayList mergedOnPage = new ArrayList();
+        for (Object o : cells.getMergedAreaList()) {
+            CellArea m = (CellArea) o;
+            if (m.lastRow < state.rowIndex || m.firstRow > lastRow || m.lastColumn < state.columnIndex || m.firstColumn > lastColumn)
+                continue;
+            mergedOnPage.add(m);
+            for (int r = Math.max(m.firstRow, state.rowIndex); r <= Math.min(m.lastRow, lastRow); ++r)
+                for (int c = Math.max(m.firstColumn, state.columnIndex); c <= Math.min(m.lastColumn, lastColumn); ++c)
+                    merged.put(Cell.computeKey(0, r, c), m);
+        }
+
+        FillResult page = new FillResult();
+        page.setTransform(new Matrix2((float) state.scaleX, 0f, 0f, (float) state.scaleY, (float) state.left, (float) state.top));
+        page.setShape(FillShape.rectangle(new Rect(0f, 0f, xs[columns], ys[rows])));
+
+        // Fills: a merged area is filled once, in the style of its first cell.
+        for (int r = 0; r < rows; ++r) {
+            for (int c = 0; c < columns; ++c) {
+                int row = state.rowIndex + r;
+                int column = state.columnIndex + c;
+                if (merged.get(Cell.computeKey(0, row, column)) != null)
+                    continue;
+                this.fillCell(page, cells.getCellStyle(row, column), new Rect(xs[c], ys[r], xs[c + 1] - xs[c], ys[r + 1] - ys[r]));
+            }
+        }
+        for (Object o : mergedOnPage) {
+            CellArea m = (CellArea) o;
+            this.fillCell(page, cells.getCellStyle(m.firstRow, m.firstColumn), areaRect(cells, state, m));
+        }
+
+        // Gridlines, left out inside merged areas.
+        if (setup.getPrintGridlines()) {
+            Pen grid = new Pen();
+            grid.width = 0.25f;
+            grid.color = Color2.fromArgbParts(255, 192, 192, 192);
+            for (int r = 0; r < rows; ++r) {
+                for (int c = 0; c < columns; ++c) {
+                    int row = state.rowIndex + r;
+                    int column = state.columnIndex + c;
+                    Object area = merged.get(Cell.computeKey(0, row, column));
+                    if (area == null || area != merged.get(Cell.computeKey(0, row, column + 1)))
+                        line(page, grid, xs[c + 1], ys[r], xs[c + 1], ys[r + 1]);
+                    if (area == null || area != merged.get(Cell.computeKey(0, row + 1, column)))
+                        line(page, grid, xs[c], ys[r + 1], xs[c + 1], ys[r + 1]);
+                }
+            }
+            line(page, grid, 0f, 0f, xs[columns], 0f);
+            line(page, grid, 0f, 0f, 0f, ys[rows]);
+        }
+
+        // Text: merged areas show their first cell's value over the whole area.
+        for (int r = 0; r < rows; ++r) {
+            for (int c = 0; c < columns; ++c) {
+                int row = state.rowIndex + r;
+                int column = state.columnIndex + c;
+                if (merged.get(Cell.computeKey(0, row, column)) != null)
+                    continue;
+                Cell cell = cells.getCellNoCreate(row, column);
+                if (cell == null || cell.isBlank())
+                    continue;
+                Rect box = new Rect(xs[c], ys[r], xs[c + 1] - xs[c], ys[r + 1] - ys[r]);
+                this.drawText(page, cell, cells.getCellStyle(row, column), box, this.overflow(cells, state, row, column, xs, merged));
+            }
+        }
+        for (Object o : mergedOnPage) {
+            CellArea m = (CellArea) o;
+            Cell cell = cells.getCellNoCreate(m.firstRow, m.firstColumn);
+            if (cell == null || cell.isBlank())
+                continue;
+            Rect box = areaRect(cells, state, m);
+            this.drawText(page, cell, cells.getCellStyle(m.firstRow, m.firstColumn), box, new float[]{box.getLeft(), box.getRight()});
+        }
+
+        // Borders last, over fills and text.
+        for (int r = 0; r < rows; ++r) {
+            for (int c = 0; c < columns; ++c) {
+                int row = state.rowIndex + r;
+                int column = state.columnIndex + c;
+                CellStyle3 style = cells.getCellStyle(row, column);
+                if (style == null || style.getBorders() == null)
+                    continue;
+                SlotSet borders = style.getBorders();
+                this.border(page, borders.getSlotFor(1), xs[c], ys[r], xs[c], ys[r + 1]);
+                this.border(page, borders.getSlotFor(2), xs[c + 1], ys[r], xs[c + 1], ys[r + 1]);
+                this.border(page, borders.getSlotFor(4), xs[c], ys[r], xs[c + 1], ys[r]);
+                this.border(page, borders.getSlotFor(8), xs[c], ys[r + 1], xs[c + 1], ys[r + 1]);
+            }
+        }
+        return page;
+    }
+
+    private static Rect areaRect(Worksheet cells, LayoutState2 state, CellArea m) {
+        float x = columnX(cells, state, m.firstColumn);
+        float y = rowY(cells, state, m.firstRow);
+        return new Rect(x, y, columnX(cells, state, m.lastColumn + 1) - x, rowY(cells, state, m.lastRow + 1) - y);
+    }
+
+    /**
+     * The left and right x the text of a cell may take: text that is not wrapped runs on over
+     * empty neighbours on the page (to the right when aligned left, to the left when aligned
+     * right, both ways when centred).
+     */
+    private float[] overflow(Worksheet cells, LayoutState2 state, int row, int column, float[] xs, HashMap merged) {
+        int c = column - state.columnIndex;
+        float[] span = new float[]{xs[c], xs[c + 1]};
+        CellStyle3 style = cells.getCellStyle(row, column);
+        if (style != null && style.isWrapped())
+            return span;
+        int align = horizontalAlign(style, cells.getCellNoCreate(row, column));
+        if (align != 1) {
+            for (int n = c + 1; n < xs.length - 1; ++n) {
+                if (!isFree(cells, row, state.columnIndex + n, merged))
+                    break;
+                span[1] = xs[n + 1];
+            }
+        }
+        if (align != 0) {
+            for (int n = c - 1; n >= 0; --n) {
+                if (!isFree(cells, row, state.columnIndex + n, merged))
+                    break;
+                span[0] = xs[n];
+            }
+        }
+        return span;
+    }
+
+    private static boolean isFree(Worksheet cells, int row, int column, HashMap merged) {
+        if (merged.get(Cell.computeKey(0, row, column)) != null)
+            return false;
+        Cell cell = cells.getCellNoCreate(row, column);
+        return cell == null || cell.isBlank();
+    }
+
+    private void fillCell(FillResult page, CellStyle3 style, Rect box) {
+        if (style == null || style.getFillPattern() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
+            return;
+        Color2 color = style.foregroundColor.resolve(this.workbook);
+        if (color == null || (color.getAlpha() & 255) == 0)
+            return;
+        FillShape shape = FillShape.rectangle(box);
+        shape.setColorFill(new ColorFill(color));
+        page.add(shape);
+    }
+
+    private void border(FillResult page, Style border, float x1, float y1, float x2, float y2) {
+        if (border == null || border.getValue() <= 0 || border.getValue() >= LINE_WIDTHS.length)
+            return;
+        int code = border.getValue();
+        Pen pen = new Pen();
+        pen.width = LINE_WIDTHS[code];
+        pen.dashStyle = LINE_DASHES[code];
+        Color2 color = border.color.resolve(this.workbook);
+        pen.color = color == null || (color.getAlpha() & 255) == 0 ? Color2.fromArgbParts(255, 0, 0, 0) : color;
+        if (code == 6) {
+            // double: two thin lines 1.5 points apart
+            float dx = x1 == x2 ? 0.75f : 0f;
+            float dy = y1 == y2 ? 0.75f : 0f;
+            line(page, pen, x1 - dx, y1 - dy, x2 - dx, y2 - dy);
+            line(page, pen, x1 + dx, y1 + dy, x2 + dx, y2 + dy);
+            return;
+        }
+        line(page, pen, x1, y1, x2, y2);
+    }
+
+    private static void line(FillResult page, Pen pen, float x1, float y1, float x2, float y2) {
+        FillShape shape = FillShape.line(new FloatPoint(x1, y1), new FloatPoint(x2, y2));
+        shape.setStroke(pen);
+        page.add(shape);
+    }
+
+    /**
+     * 0 left, 1 right, 2 centre. Style codes: 1 centre, 2 centre across, 7 left, 8 right; others
+     * (general) put numbers right, logical and error values in the centre and text left.
+     */
+    private static int horizontalAlign(CellStyle3 style, Cell cell) {
+        int code = style == null ? 5 : style.getAlignment();
+        if (code == 1 || code == 2)
+            return 2;
+        if (code == 7 || code == 4 || code == 6 || code == 3)
+            return 0;
+        if (code == 8)
+            return 1;
+        Object value = cell == null ? null : cell.getValue();
+        if (value instanceof Number)
+            return 1;
+        if (value instanceof Boolean || (cell != null && cell.getValueType() == 3))
+            return 2;
+        return 0;
+    }
+
+    /**
+     * Draws the cell's shown text in box with its font, colour and alignment, clipped to the span
+     * [span[0], span[1]] across and the box down. Wrapped text is broken into lines at spaces.
+     */
+    private void drawText(FillResult page, Cell cell, CellStyle3 style, Rect box, float[] span) {
+        String text = cell.getDisplayText();
+        if (text == null || text.length() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
+            return;
+        ColorInfo font = style == null ? null : style.getFont();
+        String name = font == null || font.getFontName() == null ? "Calibri" : font.getFontName();
+        float size = font == null || font.getSize() <= 0 ? 11f : (float) font.getSize();
+        boolean bold = font != null && font.isBold();
+        boolean italic = font != null && font.isItalic();
+        int flags = (bold ? 1 : 0) | (italic ? 2 : 0) | (font != null && font.isUnderline() ? 4 : 0) | (font != null && font.isStrikeout() ? 8 : 0);
+        PlotStyle plot = new PlotStyle(name, size, flags);
+        Color2 color = font == null ? null : font.getColor().resolve(this.workbook);
+        if (color == null || (color.getAlpha() & 255) == 0)
+            color = Color2.fromArgbParts(255, 0, 0, 0);
+
+        Paint paint = new Paint();
+        plot.applyTo(paint);
+        paint.setTextSize(size);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float ascent = -metrics.ascent;
+        float lineHeight = ascent + metrics.descent;
+
+        ArrayList lines = new ArrayList();
+        if (style != null && style.isWrapped()) {
+            float room = box.getWidth() - 2 * TEXT_PAD;
+            for (String paragraph : text.split("\n", -1)) {
+                String current = "";
+                for (String word : paragraph.split(" ", -1)) {
+                    String next = current.length() == 0 ? word : current + " " + word;
+                    if (current.length() > 0 && paint.measureText(next) > room) {
+                        lines.add(current);
+                        current = word;
+                    } else {
+                        current = next;
+                    }
+                }
+                lines.add(current);
+            }
+        } else {
+            lines.add(text.replace('\n', ' '));
+        }
+
+        int align = horizontalAlign(style, cell);
+        float textHeight = lineHeight * lines.size();
+        // Vertical codes: 0 top, 1 centre, otherwise bottom.
+        int vertical = style == null ? 2 : style.getVerticalAlign();
+        float y;
+        if (vertical == 0)
+            y = box.getTop() + 1f;
+        else if (vertical == 1)
+            y = box.getTop() + (box.getHeight() - textHeight) / 2f;
+        else
+            y = box.getBottom() - textHeight - 1f;
+
+        FillResult clip = new FillResult();
+        clip.setShape(FillShape.rectangle(new Rect(span[0], box.getTop(), span[1] - span[0], box.getHeight())));
+        float indent = style == null ? 0f : style.getIndent() * 9f;
+        for (int i = 0; i < lines.size(); ++i) {
+            float baseline = y + ascent + i * lineHeight;
+            FloatPoint origin = new FloatPoint(box.getLeft() + TEXT_PAD + (align == 0 ? indent : 0f), baseline);
+            TextBlock block = new TextBlock(plot, color, origin, (String) lines.get(i), bold, italic);
+            block.alignment = align;
+            block.setOffset(box.getRight() - TEXT_PAD - (align == 1 ? indent : 0f));
+            clip.add(block);
+        }
+        page.add(clip);
+    }
+}

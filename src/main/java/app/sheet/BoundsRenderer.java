@@ -153,8 +153,8 @@ class BoundsRenderer extends ShapeRenderer5 {
       this.canvas.setFlag(4, true);
       // Only the first adjustment is read. Without one, the field is set back to 5400 so a value
       // from an earlier call does not carry over.
-      if (this.shape.adjustments.items.size() > 0) {
-         this.scale = new int[]{UnitConverter.convert(((ColorRef)this.shape.adjustments.items.get(0)).getValue())};
+      if (this.shape.itemList.items.size() > 0) {
+         this.scale = new int[]{UnitConverter.convert(((ColorRef)this.shape.itemList.items.get(0)).getValue())};
       } else {
          this.scale = new int[]{5400};
       }

@@ -38,39 +38,39 @@ class PaneRenderer
     this.canvas.setFlag(4, true);
     // Each adjustment carries its id in getHeight and its raw value in getWidth. The value is
     // converted before use.
-    if (this.shape.adjustments.items.size() > 0) {
+    if (this.shape.itemList.items.size() > 0) {
       int i1 = 13000;
       int i2 = 19400;
       int i3 = 14400;
       // Adjustment ids 327, 328 and 329 select which of the three sizes a value replaces
-      switch (this.shape.adjustments.items.size())
+      switch (this.shape.itemList.items.size())
       {
       // Any id other than 327 or 328 replaces the third size.
       case 1: 
-        if (((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 327) {
-          i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-        } else if (((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 328) {
-          i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+        if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
+          i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+        } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
+          i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
         } else {
-          i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
         }
         break;
       // The pair must come in ascending id order. Any other pair sets all three sizes to 0.
       case 2: 
-        if ((((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.adjustments.items.get(1)).getHeight() == 328))
+        if ((((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328))
         {
-          i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-          i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+          i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+          i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
         }
-        else if ((((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.adjustments.items.get(1)).getHeight() == 329))
+        else if ((((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329))
         {
-          i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-          i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+          i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
         }
-        else if ((((Dimensions2)this.shape.adjustments.items.get(0)).getHeight() == 328) && (((Dimensions2)this.shape.adjustments.items.get(1)).getHeight() == 329))
+        else if ((((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) && (((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329))
         {
-          i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-          i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
+          i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
         }
         else
         {
@@ -82,9 +82,9 @@ class PaneRenderer
       // With three adjustments, values are taken by position and ids are not checked. With more
       // than three, the defaults are used.
       case 3: 
-        i1 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(0)).getWidth());
-        i2 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(1)).getWidth());
-        i3 = UnitConverter.convert(((Dimensions2)this.shape.adjustments.items.get(2)).getWidth());
+        i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+        i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
+        i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(2)).getWidth());
       }
       this.sizes = new int[] { i1, i2, i3 };
     }

@@ -43,7 +43,7 @@ class RotatedCellRenderer extends ElementRenderer2
     void drawElement() throws Exception
     {
         // get shape path
-        ItemList13 adjustments = element.getAdjustments();
+        ItemList13 adjustments = element.getAdjustValues();
         long adj1 = -20833;
         long adj2 = 62500;
         if (adjustments != null

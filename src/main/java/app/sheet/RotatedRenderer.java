@@ -52,13 +52,13 @@ extends ElementRenderer2 {
         // Each adjustment is a fraction of the size scaled by 100000; for example, 50000 means
         // half. When present, at least six values are read, paired as (0,1)→(y2,x2), (2,3)→(y3,x3)
         // and (4,5)→(y1,x1).
-        if (this.element.getAdjustments() != null && this.element.getAdjustments().values.size() > 0) {
-            x1 = UnitConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f * this.element.getWidth();
-            y1 = UnitConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f * this.element.getHeight();
-            x2 = UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f * this.element.getWidth();
-            y2 = UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f * this.element.getHeight();
-            x3 = UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f * this.element.getWidth();
-            y3 = UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f * this.element.getHeight();
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+            x1 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(5)) / 100000.0f * this.element.getWidth();
+            y1 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(4)) / 100000.0f * this.element.getHeight();
+            x2 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f * this.element.getWidth();
+            y2 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f * this.element.getHeight();
+            x3 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0f * this.element.getWidth();
+            y3 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0f * this.element.getHeight();
         }
         // Minimum and maximum over the three control points.
         float minX = x3 > (x1 > x2 ? x2 : x1) ? (x1 > x2 ? x2 : x1) : x3;
@@ -125,13 +125,13 @@ extends ElementRenderer2 {
         float y3 = 0.1875f * this.element.getHeight();
         // Repeats the control-point math from createPath so the text box gets the same shift as
         // the outline.
-        if (this.element.getAdjustments() != null) {
-            x1 = UnitConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f * this.element.getWidth();
-            y1 = UnitConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f * this.element.getHeight();
-            x2 = UnitConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f * this.element.getWidth();
-            y2 = UnitConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f * this.element.getHeight();
-            x3 = UnitConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f * this.element.getWidth();
-            y3 = UnitConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f * this.element.getHeight();
+        if (this.element.getAdjustValues() != null) {
+            x1 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(5)) / 100000.0f * this.element.getWidth();
+            y1 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(4)) / 100000.0f * this.element.getHeight();
+            x2 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f * this.element.getWidth();
+            y2 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f * this.element.getHeight();
+            x3 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0f * this.element.getWidth();
+            y3 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0f * this.element.getHeight();
         }
         float minX = x3 > (x1 > x2 ? x2 : x1) ? (x1 > x2 ? x2 : x1) : x3;
         float maxX;

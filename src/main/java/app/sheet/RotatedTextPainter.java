@@ -52,7 +52,7 @@ class RotatedTextPainter extends ElementRenderer2 {
         float l3_x1 = 0.0f;
         // Default x values are all negative and the last y exceeds the height, so the callout
         // reaches left of and below the box.
-        if (this.element.getAdjustments() == null || this.element.getAdjustments().values.size() <= 0) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
             l0_x1 = -0.08333f * this.element.getWidth();
             l0_y1 = this.element.getHeight() * 0.1875f;
             l1_x1 = -0.16667f * this.element.getWidth();
@@ -64,14 +64,14 @@ class RotatedTextPainter extends ElementRenderer2 {
         } else {
             // Values are 1/100000 of the size in (y, x) pairs: even indices scale by height, odd
             // by width. A present list needs at least eight. Example: 18750 on height 80 gives 15.
-            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f) * this.element.getWidth();
-            l0_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * this.element.getHeight();
-            l1_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f) * this.element.getWidth();
-            l1_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f) * this.element.getHeight();
-            l2_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f) * this.element.getWidth();
-            l2_y2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f) * this.element.getHeight();
-            l2_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(7)) / 100000.0f) * this.element.getWidth();
-            l3_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(6)) / 100000.0f) * this.element.getHeight();
+            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f) * this.element.getWidth();
+            l0_y1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * this.element.getHeight();
+            l1_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0f) * this.element.getWidth();
+            l1_x2 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0f) * this.element.getHeight();
+            l2_y1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(5)) / 100000.0f) * this.element.getWidth();
+            l2_y2 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(4)) / 100000.0f) * this.element.getHeight();
+            l2_x2 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(7)) / 100000.0f) * this.element.getWidth();
+            l3_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(6)) / 100000.0f) * this.element.getHeight();
         }
         // min_x2 and min_y become the smallest and largest x of the four points; min_y2 and max_y3
         // the smallest and largest y.
@@ -134,15 +134,15 @@ class RotatedTextPainter extends ElementRenderer2 {
         float l3_x1 = 0.0f;
         // Any non-null list is read here, so it needs at least eight values; the defaults match
         // createPath.
-        if (this.element.getAdjustments() != null) {
-            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(1)) / 100000.0f) * this.element.getWidth();
-            l0_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(0)) / 100000.0f) * this.element.getHeight();
-            l1_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(3)) / 100000.0f) * this.element.getWidth();
-            l1_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(2)) / 100000.0f) * this.element.getHeight();
-            l2_y1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(5)) / 100000.0f) * this.element.getWidth();
-            l2_y2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(4)) / 100000.0f) * this.element.getHeight();
-            l2_x2 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(7)) / 100000.0f) * this.element.getWidth();
-            l3_x1 = (NumberConverter.toFloat(this.element.getAdjustments().values.get(6)) / 100000.0f) * this.element.getHeight();
+        if (this.element.getAdjustValues() != null) {
+            l0_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f) * this.element.getWidth();
+            l0_y1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * this.element.getHeight();
+            l1_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0f) * this.element.getWidth();
+            l1_x2 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0f) * this.element.getHeight();
+            l2_y1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(5)) / 100000.0f) * this.element.getWidth();
+            l2_y2 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(4)) / 100000.0f) * this.element.getHeight();
+            l2_x2 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(7)) / 100000.0f) * this.element.getWidth();
+            l3_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(6)) / 100000.0f) * this.element.getHeight();
         } else {
             l0_x1 = -0.08333f * this.element.getWidth();
             l0_y1 = this.element.getHeight() * 0.1875f;

@@ -77,8 +77,8 @@ class ScaledLineLayout extends ShapeRenderer5 {
         this.canvas.setFlag(4, true);
         // Only the first adjustment is used. The array is rebuilt on each draw, so the default
         // comes back once the adjustments are removed.
-        if(this.shape.adjustments.items.size() > 0) {
-            this.defaultValues = new int[]{UnitConverter.toAngle(((Dimensions2) this.shape.adjustments.items.get(0)).getWidth())};
+        if(this.shape.itemList.items.size() > 0) {
+            this.defaultValues = new int[]{UnitConverter.toAngle(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())};
         } else {
             this.defaultValues = new int[]{1800};
         }

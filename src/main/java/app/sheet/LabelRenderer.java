@@ -93,7 +93,7 @@ final class LabelRenderer {
     // Ticks are cumulative: each step is the tick's measure times pixelsPerUnit, moving left when
     // the axis is reversed.
     for (int ticki = 0; ticki < ticks.getCount(); ticki++) {
-      float astep = (float) (AxisPainter.measure((ValueNode) ticks.getItem(ticki))
+      float astep = (float) (AxisPainter.measure((ValueNode) ticks.get2(ticki))
        * pixelsPerUnit);
       if (!options.isReversed()) {
         icoord += astep;
@@ -259,7 +259,7 @@ final class LabelRenderer {
         // Category labels are used when there are no levels. Otherwise the categories list is
         // used, and a missing index leaves an empty label.
         if (index < labels.getCount() && owner.getCategoryModel().getLevels() == null) {
-          FormulaResult r = labels.getItem(index);
+          FormulaResult r = labels.get2(index);
           label = LabelUtil.formatLabel(
            owner.getFormatSpec(), r.getValue(), r.getLabel(), r
            .isEnabled(), owner.isUnlocked());

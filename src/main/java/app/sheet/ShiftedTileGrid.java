@@ -33,7 +33,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public Evaluator shiftNext(int[] offsets, CellEvaluator cell) {
+	public Evaluator applyIndexes(int[] offsets, CellEvaluator cell) {
 		if (vertical) {
 			if (span == 1) {
 				offsets[0] = 1;
@@ -64,7 +64,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public Evaluator shiftPrevious(int[] offsets, CellEvaluator cell) {
+	public Evaluator applyBounds(int[] offsets, CellEvaluator cell) {
 		if (vertical) {
 			if (depth == 1) {
 				offsets[0] = 1;
@@ -142,12 +142,12 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public boolean equalsRange(Evaluator e) {
+	public boolean isEqualTo(Evaluator e) {
 		if (e.getType() == 5 && e instanceof ShiftedTileGrid) {
 			ShiftedTileGrid shift = (ShiftedTileGrid) e;
 			if (vertical == shift.vertical && span == shift.span && index == shift.index
 					&& depth == shift.depth) {
-				if (!filler.equalsRange(shift.filler)) {
+				if (!filler.isEqualTo(shift.filler)) {
 					return false;
 				}
 				// Leading filler count depends on a negative shift, so negative shifts must match
@@ -174,7 +174,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 				}
 				int diff = shift.shift - this.shift;
 				for (int i = Math.max(0, this.shift); i < aUpper; i++) {
-					if (!elements[i].equalsRange(shift.elements[i + diff])) {
+					if (!elements[i].isEqualTo(shift.elements[i + diff])) {
 						return false;
 					}
 				}
@@ -185,18 +185,18 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public Object getElements() {
+	public Object boxedValue() {
 		return this.elements;
 	}
 
 	@Override
-	public Object toValueArray(CellEvaluator cell) {
+	public Object getValue(CellEvaluator cell) {
 		Object[][] x = new Object[vertical ? span : depth][];
 		for (int i = 0; i < x.length; i++) {
 			Evaluator[] elements = getRules(i);
 			x[i] = new Object[elements.length];
 			for (int j = 0; j < elements.length; j++) {
-				x[i][j] = elements[j].toValueArray(cell);
+				x[i][j] = elements[j].getValue(cell);
 			}
 		}
 		return x;
@@ -204,7 +204,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 
 	@Override
 	public Evaluator findMatch(Evaluator e) {
-		if (equalsRange(e)) {
+		if (isEqualTo(e)) {
 			return this;
 		}
 		// Only elements inside the visible window are searched.
@@ -231,7 +231,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 			// Every cell is followed by the quote char. Each row's last one becomes the separator,
 			// and the final separator becomes '}'. Example: span 2, depth 2, index 0 and elements
 			// A, B give {A;F,B;F} when quote is ';' and separator is ','.
-			String filler = this.filler.toFillerText(cellCtx) + quote;
+			String filler = this.filler.format(cellCtx) + quote;
 			sb.append('{');
 			for (int i = 0; i < span; i++) {
 				for (int j = 0; j < depth; j++) {
@@ -254,7 +254,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 			}
 			char quote = getQuoteChar(cellCtx);
 			char comma = getSeparatorChar(cellCtx);
-			String filler = this.filler.toFillerText(cellCtx) + quote;
+			String filler = this.filler.format(cellCtx) + quote;
 			sb.append('{');
 			for (int i = 0; i < depth; i++) {
 				if (i == index) {
@@ -318,7 +318,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public Evaluator resolveCell(CellEvaluator cell) {
+	public Evaluator getFirstCell(CellEvaluator cell) {
 		if (shift >= 0 && index == 0) {
 			return elements[shift];
 		} else {
@@ -327,7 +327,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public int checkCode(CellEvaluator cell, int costrain) {
+	public int compare(CellEvaluator cell, int costrain) {
 		if (costrain != 96 && (span > 1 || depth > 1)) {
 			return 1;
 		}
@@ -344,7 +344,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public Evaluator advance(int[] offsets, CellEvaluator model, boolean reverseY) {
+	public Evaluator evalWith(int[] offsets, CellEvaluator model, boolean reverseY) {
 		// Both offsets are read as a position and overwritten with the full grid extent, so one
 		// call consumes the whole grid.
 		if (vertical) {

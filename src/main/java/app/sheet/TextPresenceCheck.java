@@ -2,7 +2,7 @@ package app.sheet;
 
 class TextPresenceCheck implements CellFilter {
 	@Override
-	public boolean hasText(CellSheet sheet, int row) {
+	public boolean accept(CellSheet sheet, int row) {
 		// Type 0 never counts as text. Type 4 counts only when its Option label is non-null and
 		// non-empty. Every other type counts as text.
 		int tt = sheet.getType(row);

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
+import geom2.IntPoint;
 import app.sheet.UnitConverter;
 
 /**
@@ -12,33 +13,33 @@ class BoundsRenderer extends ShapeRenderer5 {
     * The static tables are not final and are shared by every instance, so changing an element
     * changes every shape this class draws.
     */
-   static app.sheet.Point2[] ranges = new app.sheet.Point2[]{
-      new app.sheet.Point2(0, 10800),
-      new app.sheet.Point2(-2147483644, -2147483640),
-      new app.sheet.Point2(-2147483644, -2147483639),
-      new app.sheet.Point2(-2147483638, -2147483637),
-      new app.sheet.Point2(-2147483636, -2147483635),
-      new app.sheet.Point2(-2147483634, -2147483633),
-      new app.sheet.Point2(-2147483632, -2147483631),
-      new app.sheet.Point2(-2147483630, -2147483629),
-      new app.sheet.Point2(-2147483628, -2147483627),
-      new app.sheet.Point2(-2147483626, -2147483625),
-      new app.sheet.Point2(-2147483624, -2147483623),
-      new app.sheet.Point2(-2147483622, -2147483621),
-      new app.sheet.Point2(-2147483620, -2147483619),
-      new app.sheet.Point2(-2147483618, -2147483617),
-      new app.sheet.Point2(-2147483616, -2147483615),
-      new app.sheet.Point2(-2147483614, -2147483613),
-      new app.sheet.Point2(-2147483612, -2147483611),
-      new app.sheet.Point2(-2147483610, -2147483609),
-      new app.sheet.Point2(-2147483608, -2147483607),
-      new app.sheet.Point2(-2147483606, -2147483605),
-      new app.sheet.Point2(-2147483604, -2147483603),
-      new app.sheet.Point2(-2147483602, -2147483601),
-      new app.sheet.Point2(-2147483600, -2147483599),
-      new app.sheet.Point2(-2147483598, -2147483597),
-      new app.sheet.Point2(Integer.MIN_VALUE, Integer.MIN_VALUE),
-      new app.sheet.Point2(-2147483647, -2147483647)
+   static IntPoint[] ranges = new IntPoint[]{
+      new IntPoint(0, 10800),
+      new IntPoint(-2147483644, -2147483640),
+      new IntPoint(-2147483644, -2147483639),
+      new IntPoint(-2147483638, -2147483637),
+      new IntPoint(-2147483636, -2147483635),
+      new IntPoint(-2147483634, -2147483633),
+      new IntPoint(-2147483632, -2147483631),
+      new IntPoint(-2147483630, -2147483629),
+      new IntPoint(-2147483628, -2147483627),
+      new IntPoint(-2147483626, -2147483625),
+      new IntPoint(-2147483624, -2147483623),
+      new IntPoint(-2147483622, -2147483621),
+      new IntPoint(-2147483620, -2147483619),
+      new IntPoint(-2147483618, -2147483617),
+      new IntPoint(-2147483616, -2147483615),
+      new IntPoint(-2147483614, -2147483613),
+      new IntPoint(-2147483612, -2147483611),
+      new IntPoint(-2147483610, -2147483609),
+      new IntPoint(-2147483608, -2147483607),
+      new IntPoint(-2147483606, -2147483605),
+      new IntPoint(-2147483604, -2147483603),
+      new IntPoint(-2147483602, -2147483601),
+      new IntPoint(-2147483600, -2147483599),
+      new IntPoint(-2147483598, -2147483597),
+      new IntPoint(Integer.MIN_VALUE, Integer.MIN_VALUE),
+      new IntPoint(-2147483647, -2147483647)
    };
    static int[] flags = new int[]{
       2,
@@ -72,7 +73,7 @@ class BoundsRenderer extends ShapeRenderer5 {
    /**
     * Each offset sits at 10800, half of 21600, on one axis and at 0 or 21600 on the other.
     */
-   static app.sheet.Point2[] offsets = new app.sheet.Point2[]{new app.sheet.Point2(10800, 0), new app.sheet.Point2(0, 10800), new app.sheet.Point2(10800, 21600), new app.sheet.Point2(21600, 10800)};
+   static IntPoint[] offsets = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800)};
    static PathEntry[] shapes = new PathEntry[]{
       new PathEntry(8192, 327, 0, 0),
       new PathEntry(32768, 21600, 0, 327),
@@ -130,7 +131,7 @@ class BoundsRenderer extends ShapeRenderer5 {
       new PathEntry(8321, 327, 10800, 2250)
    };
    static LineSegment[] paths = new LineSegment[]{
-      new LineSegment(new app.sheet.Point2(-2147483596, -2147483596), new app.sheet.Point2(-2147483595, -2147483595))
+      new LineSegment(new IntPoint(-2147483596, -2147483596), new IntPoint(-2147483595, -2147483595))
    };
    /**
     * Default adjustable value; drawShape sets this field again on every call.
@@ -148,7 +149,7 @@ class BoundsRenderer extends ShapeRenderer5 {
       int y = (int)this.shape.getY();
       int width = (int)this.shape.getWidth();
       int height = (int)this.shape.getHeight();
-      app.sheet.Bounds bounds = new app.sheet.Bounds(x, y, width, height);
+      Bounds bounds = new Bounds(x, y, width, height);
       this.canvas.getCanvasInfo();
       this.canvas.setFlag(4, true);
       // Only the first adjustment is read. Without one, the field is set back to 5400 so a value

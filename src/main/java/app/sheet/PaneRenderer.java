@@ -1,5 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
+import geom2.IntPoint;
 
 class PaneRenderer
   extends ShapeRenderer5
@@ -8,11 +9,11 @@ class PaneRenderer
    * These static tables go unchanged to RouteConfig and are shared by every instance, so changing
    * them affects all renderers.
    */
-  static Point2[] offsetTable = { new Point2(0, 0), new Point2(43200, -2147483643), new Point2(21600, 0), new Point2(-2147483635, -2147483633), new Point2(0, -2147483642), new Point2(43200, -2147483634), new Point2(-2147483635, -2147483633), new Point2(21600, -2147483642), new Point2(21600, 0), new Point2(0, 0), new Point2(43200, -2147483643), new Point2(0, -2147483639), new Point2(-2147483646, -2147483637), new Point2(-2147483646, -2147483631), new Point2(21600, -2147483629), new Point2(-2147483646, -2147483630), new Point2(-2147483646, -2147483632), new Point2(0, -2147483642), new Point2(43200, -2147483634), new Point2(-2147483646, -2147483632), new Point2(0, -2147483640), new Point2(0, -2147483639) };
+  static IntPoint[] offsetTable = { new IntPoint(0, 0), new IntPoint(43200, -2147483643), new IntPoint(21600, 0), new IntPoint(-2147483635, -2147483633), new IntPoint(0, -2147483642), new IntPoint(43200, -2147483634), new IntPoint(-2147483635, -2147483633), new IntPoint(21600, -2147483642), new IntPoint(21600, 0), new IntPoint(0, 0), new IntPoint(43200, -2147483643), new IntPoint(0, -2147483639), new IntPoint(-2147483646, -2147483637), new IntPoint(-2147483646, -2147483631), new IntPoint(21600, -2147483629), new IntPoint(-2147483646, -2147483630), new IntPoint(-2147483646, -2147483632), new IntPoint(0, -2147483642), new IntPoint(43200, -2147483634), new IntPoint(-2147483646, -2147483632), new IntPoint(0, -2147483640), new IntPoint(0, -2147483639) };
   static int[] codeTable = { 41732, 42244, 1, 24576, 32770, 41732, 4, 42244, 1, 24576, 32768 };
   static PathEntry[] styleTable = { new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0), new PathEntry(8192, 329, 0, 0), new PathEntry(32768, 21600, 0, 328), new PathEntry(32768, 21600, 0, 329), new PathEntry(24576, 327, 1027, 0), new PathEntry(57344, 328, 328, 1031), new PathEntry(8192, 327, 21600, 0), new PathEntry(24576, 1033, 1030, 0), new PathEntry(8193, 1029, 1, 2), new PathEntry(40975, 1028, 21600, 1033), new PathEntry(24576, 1034, 1033, 0), new PathEntry(24591, 1030, 1029, 21600), new PathEntry(32768, 21600, 0, 1036), new PathEntry(24576, 1029, 1030, 0), new PathEntry(8193, 1038, 1, 2), new PathEntry(24576, 1035, 1030, 0), new PathEntry(40960, 1035, 0, 1027), new PathEntry(24576, 1040, 1027, 0), new PathEntry(24576, 1039, 1033, 0), new PathEntry(8193, 327, 2, 7), new PathEntry(40960, 328, 0, 1044), new PathEntry(8193, 1030, 1, 2) };
   static LineSegment[] colorTable = { new LineSegment(2900, -2147483628, 18700, -2147483627) };
-  static Point2[] rangeTable = { new Point2(0, -2147483633), new Point2(-2147483646, -2147483630), new Point2(21600, -2147483629), new Point2(-2147483646, -2147483631), new Point2(21600, -2147483626) };
+  static IntPoint[] rangeTable = { new IntPoint(0, -2147483633), new IntPoint(-2147483646, -2147483630), new IntPoint(21600, -2147483629), new IntPoint(-2147483646, -2147483631), new IntPoint(21600, -2147483626) };
   /**
    * These are the default sizes. Adjustments replace them on this instance, and later draws
    * without adjustments keep the last values.

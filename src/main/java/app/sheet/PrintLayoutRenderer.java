@@ -1,25 +1,26 @@
 package app.sheet;
 
 import geom2.Bounds;
+import geom2.IntPoint;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 class PrintLayoutRenderer
 	extends ShapeRenderer5 {
-	static app.sheet.Point2[] points;
+	static IntPoint[] points;
 	static int[] adjustValues;
 	static PathEntry[] pathEntries;
-	static app.sheet.Point2[] emptyPoints;
+	static IntPoint[] emptyPoints;
 	private int[] angles;
 
 	static {
-		points = new app.sheet.Point2[]{new app.sheet.Point2(0, 0), new app.sheet.Point2(Integer.MIN_VALUE, 0),
-			new app.sheet.Point2(Integer.MIN_VALUE, -2147483647), new app.sheet.Point2(-2147483646, -2147483647),
-			new app.sheet.Point2(-2147483646, 21600), new app.sheet.Point2(21600, 21600)};
+		points = new IntPoint[]{new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0),
+			new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483647),
+			new IntPoint(-2147483646, 21600), new IntPoint(21600, 21600)};
 		adjustValues = new int[]{5, 32768};
 		pathEntries = new PathEntry[]{new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0), new PathEntry(
 				8192, 329, 0, 0)};
-		emptyPoints = new app.sheet.Point2[0];
+		emptyPoints = new IntPoint[0];
 	}
 
 	PrintLayoutRenderer(RenderContext context, float f, float f1, ShapeStyle2 element) {
@@ -33,7 +34,7 @@ class PrintLayoutRenderer
 		throws Exception {
 		int width = (int) shape.getWidth();
 		int height = (int) shape.getHeight();
-		app.sheet.Bounds bounds = new app.sheet.Bounds(1.0f, 1.0f, width, height);
+		Bounds bounds = new Bounds(1.0f, 1.0f, width, height);
 		ArrayList properties = shape.properties.items;
 
 		// Properties 327, 328 and 329 set the three adjustments; missing ones fall back to 10800.

@@ -1,5 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
+import geom2.IntPoint;
 import geom2.Path;
 import geom2.Shape;
 
@@ -7,14 +8,14 @@ import app.sheet.UnitConverter;
 import geom2.Canvas2;
 
 class TextBoxRenderer extends ShapeRenderer5 {
-	static app.sheet.Point2[] circlePoints =
-			{new app.sheet.Point2(0, 0), new app.sheet.Point2(21600, 21600), new app.sheet.Point2(Integer.MIN_VALUE, -2147483647),
-					new app.sheet.Point2(-2147483646, -2147483645), new app.sheet.Point2(-2147483644, -2147483643)};
+	static IntPoint[] circlePoints =
+			{new IntPoint(0, 0), new IntPoint(21600, 21600), new IntPoint(Integer.MIN_VALUE, -2147483647),
+					new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643)};
 	static int[] emptyInts = new int[] { };
-	static app.sheet.Point2[] rotationPoints = {new app.sheet.Point2(10800, 0), new app.sheet.Point2(3160, 3160), new app.sheet.Point2(0, 10800),
-			new app.sheet.Point2(3160, 18440), new app.sheet.Point2(10800, 21600), new app.sheet.Point2(18440, 18440),
-			new app.sheet.Point2(21600, 10800), new app.sheet.Point2(18440, 3160),
-			new app.sheet.Point2(-2147483644, -2147483643)};
+	static IntPoint[] rotationPoints = {new IntPoint(10800, 0), new IntPoint(3160, 3160), new IntPoint(0, 10800),
+			new IntPoint(3160, 18440), new IntPoint(10800, 21600), new IntPoint(18440, 18440),
+			new IntPoint(21600, 10800), new IntPoint(18440, 3160),
+			new IntPoint(-2147483644, -2147483643)};
 	static PathEntry[] pathPresets =
 			{new PathEntry(16384, 10800, 1030, 0), new PathEntry(16384, 10800, 1031, 0), new PathEntry(16384, 10800, 1032, 0),
 					new PathEntry(16384, 10800, 1033, 0), new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0),
@@ -22,7 +23,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 					new PathEntry(16394, 10800, 1035, 0), new PathEntry(8206, 1036, 0, 11), new PathEntry(8206, 1036, 11, 0),
 					new PathEntry(24584, 1038, 1037, 0), new PathEntry(8192, 327, 0, 10800), new PathEntry(8192, 328, 0, 10800)};
 	static LineSegment[] pathList =
-			{new LineSegment(new app.sheet.Point2(3200, 3200), new app.sheet.Point2(18400, 18400))};
+			{new LineSegment(new IntPoint(3200, 3200), new IntPoint(18400, 18400))};
 	private int[] adjustValues = new int[] { 1350, 25920 };
 
 	TextBoxRenderer(final RenderContext g2, final float imageZoom, final float distanceFactor, final ShapeStyle2 shape) {
@@ -35,7 +36,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		final int y = (int) this.shape.getY();
 		final int width = (int) this.shape.getWidth();
 		final int height = (int) this.shape.getHeight();
-		final app.sheet.Bounds bounds = new app.sheet.Bounds(x, y, width, height);
+		final Bounds bounds = new Bounds(x, y, width, height);
 		this.canvas.getCanvasInfo();
 		this.canvas.setFlag(4, true);
 		int v0;
@@ -107,15 +108,15 @@ class TextBoxRenderer extends ShapeRenderer5 {
 				this.canvas.drawRectOutline(pen, bounds);
 			}
 		}
-		final app.sheet.Bounds inner = this.shape.getInsetBounds();
+		final Bounds inner = this.shape.getInsetBounds();
 		this.drawWithClip(inner);
 		this.canvas.setClip(null);
 	}
 
 	@Override
-	void drawWithClip(final app.sheet.Bounds region) throws Exception {
+	void drawWithClip(final Bounds region) throws Exception {
 		this.canvas.reset();
-		final app.sheet.Bounds newInner = ShapeUtil.copyBounds(region);
+		final Bounds newInner = ShapeUtil.copyBounds(region);
 		if (!this.shape.getTimer().isEnabled()) {
 			newInner.offset(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));
 		}

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.FloatPoint;
+import geom2.Bounds;
 import geom2.ImageWriter;
 import geom2.IntRect;
 import geom2.PaintState;
@@ -590,13 +591,11 @@ abstract class AbstractRenderer implements RenderContext
 		applyClip(clip,mode);
 	}
 
-	@Override
 	public void setClip(Rect r)
 	{
 		setClip(new ShapeSource(r),0);
 	}
 
-	@Override
 	public void setClip(IntRect r)
 	{
 		setClip(new ShapeSource(r),0);
@@ -1009,4 +1008,179 @@ abstract class AbstractRenderer implements RenderContext
 	{
 		drawImageRegion(pi,r1,(int)y,(int)y1,(int)y21,(int)y22,g);
 	}
+
+	/*
+	 * RenderContext's calls, each carried out by the drawing call above that takes the same
+	 * arguments: a pen (Canvas2) outlines, a brush (Shape) fills, Point is taken as FloatPoint.
+	 */
+	private static FloatPoint[] toFloatPoints(Point[] points)
+	{
+		FloatPoint[] out=new FloatPoint[points.length];
+		for(int i=0;i<points.length;i++)
+			out[i]=toFloatPoint(points[i]);
+		return out;
+	}
+
+	private static FloatPoint toFloatPoint(Point p)
+	{
+		return new FloatPoint(p.getXCoord(),p.getYCoord());
+	}
+
+	public void drawShapeFill(Canvas2 canvas, Rect rect) { drawRectangle(canvas,rect); }
+
+	public void setClipLayer(Matrix2 matrix, int layer) { transform(matrix,layer); }
+
+	public void drawStyledText(String text, PlotStyle style, Shape shape, Bounds bounds, PaintState state) { drawString(text,style,shape,(Rect)bounds,state); }
+
+	public void drawRectOutline(Shape shape, Bounds bounds) { fillRectangle(shape,bounds); }
+
+	public void drawTextAtPoint(String text, PlotStyle style, Shape shape, float x, float y) { drawString(text,style,shape,x,y); }
+
+	public void drawPathFill(Shape shape, Rect rect) { fillRectangle(shape,rect); }
+
+	public void drawBitmapRegion(ImageWriter image, Bounds source, Bounds target, int mode) { drawImage(image,(Rect)source,(Rect)target,mode); }
+
+	public void drawLabelWithBox(String text, PlotStyle style, Shape shape, Point point, PaintState state) { drawString(text,style,shape,toFloatPoint(point),state); }
+
+	public void drawLabel(String text, PlotStyle style, Shape shape, Bounds bounds) { drawString(text,style,shape,(Rect)bounds); }
+
+	public void drawShapeBatch(Canvas2 canvas, Point[] points, int offset, int count, float width) { drawCurve(canvas,toFloatPoints(points),offset,count,width); }
+
+	public void drawSegment(Canvas2 canvas, Point start, Point end) { drawLine(canvas,toFloatPoint(start),toFloatPoint(end)); }
+
+	public void drawImageScaled(ImageWriter image, float x, float y, float width, float height) { drawImage(image,x,y,width,height); }
+
+	public void drawShapeAt(Canvas2 canvas, Bounds bounds, float x, float y) { drawArc(canvas,(Rect)bounds,x,y); }
+
+	public void fillIntRect(Canvas2 canvas, int x, int y, int width, int height) { drawRectangle(canvas,(float)x,(float)y,(float)width,(float)height); }
+
+	public void drawPointText(String text, PlotStyle style, Shape shape, Point point) { drawString(text,style,shape,toFloatPoint(point)); }
+
+	public void fillRect(Canvas2 canvas, Bounds bounds) { drawRectangle(canvas,(Rect)bounds); }
+
+	public void drawNamedRect(Bounds bounds, String name) { addFileReference(bounds,name); }
+
+	public void drawPathText(String text, PlotStyle style, Shape shape, Rect rect, PaintState state) { drawString(text,style,shape,rect,state); }
+
+	public void drawCurve(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3) { drawPie(canvas,x1,y1,x2,y2,x3,y3); }
+
+	public void drawCurveFill(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3) { drawArc(canvas,x1,y1,x2,y2,x3,y3); }
+
+	public void drawShapeList(Canvas2 canvas, Point[] points) { drawPointPath(canvas,toFloatPoints(points)); }
+
+	public DrawingSink getState() { return getTextEngine(); }
+
+	// Callers pass the negated text angle to turn the drawing back.
+	public void setAlpha(float alpha) { rotate(alpha); }
+
+	public void setScale(float scaleX, float scaleY) { scaleTransform(scaleX,scaleY); }
+
+	public void setFlag(int flag, boolean enabled) { setHint(flag,enabled); }
+
+	public void drawShapeRun(Canvas2 canvas, Point[] points) { drawCurve(canvas,toFloatPoints(points)); }
+
+	public void setLayerVisible(int layer, boolean visible) { setFeature(layer,visible); }
+
+	public void drawFrame(Shape shape, Path path) { fillPath(shape,path); }
+
+	public void reset() { resetTransform(); }
+
+	public void drawOutlineBatch(Canvas2 canvas, Point[] points) { drawPolygon(canvas,toFloatPoints(points)); }
+
+	public Checkpoint getCanvasInfo() { return save(); }
+
+	public SizeF drawStyledLabel(String text, PlotStyle style, SizeF size, PaintState state) { return measureString(text,style,size,state); }
+
+	public void translate(float dx, float dy) { translateTransform(dx,dy); }
+
+	public void drawTextAt(String text, PlotStyle style, Shape shape, float x, float y, PaintState state) { drawString(text,style,shape,x,y,state); }
+
+	public RenderOptions3 getFont() { return getSettings(); }
+
+	public void fillRoundRect(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
+
+	public void drawArcBatch(Shape shape, float x1, float y1, float x2, float y2, float x3, float y3) { fillPie(shape,x1,y1,x2,y2,x3,y3); }
+
+	public void fillArea(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
+
+	public void drawOval(Shape shape, float x, float y, float width, float height) { fillEllipse(shape,x,y,width,height); }
+
+	public void setClip(Checkpoint state) { restore(state); }
+
+	public void drawPolygonBatch(Canvas2 canvas, Point[] points, float width) { drawCurve(canvas,toFloatPoints(points),width); }
+
+	public SizeF measureText(String text, PlotStyle style, int maxWidth, PaintState state) { return measureString(text,style,maxWidth,state); }
+
+	public void drawRoundRect(Shape shape, float x, float y, float width, float height) { fillRectangle(shape,x,y,width,height); }
+
+	public void setStroke(Matrix2 matrix) { transform(matrix); }
+
+	public void drawLines(Shape shape, Point[] points) { fillPolygon(shape,toFloatPoints(points)); }
+
+	public SizeF drawTextWithBackground(String text, PlotStyle style, Point point, PaintState state) { return measureString(text,style,toFloatPoint(point),state); }
+
+	public void clipPath(Canvas2 canvas, Path path) { drawPath(canvas,path); }
+
+	public void drawImage(Shape shape, Bounds bounds) { fillRectangle(shape,bounds); }
+
+	public SizeF loadFont(String text, PlotStyle style) { return measureString(text,style); }
+
+	public Checkpoint saveState() { return save(); }
+
+	public Checkpoint prepare() { return save(); }
+
+	public void restoreState(Checkpoint state) { restore(state); }
+
+	public void restoreClip(Checkpoint state) { restore(state); }
+
+	public void clipTo(Checkpoint state) { restore(state); }
+
+	public void complete(Checkpoint state) { restore(state); }
+
+	public void setMode(int flag) { setHint(flag,true); }
+
+	public void setMode(int flag, boolean enabled) { setHint(flag,enabled); }
+
+	public void setRenderingHint(int flag, boolean enabled) { setHint(flag,enabled); }
+
+	public void resetState() { resetTransform(); }
+
+	public void rotate(float angle)
+	{
+		Matrix2 m=new Matrix2();
+		m.rotate(angle);
+		transform(m);
+	}
+
+	public void scale(float scaleX, float scaleY) { scaleTransform(scaleX,scaleY); }
+
+	public float getDpi() { return getDpiX(); }
+
+	public void drawArcOnRect(Canvas2 canvas, Bounds bounds, float startAngle, float sweep) { drawArc(canvas,(Rect)bounds,startAngle,sweep); }
+
+	public void fillBounds(Shape shape, Rect rect) { fillRectangle(shape,rect); }
+
+	public void drawBounds(Canvas2 canvas, Rect rect) { drawRectangle(canvas,rect); }
+
+	public void drawRect(Canvas2 canvas, Rect rect) { drawRectangle(canvas,rect); }
+
+	public void drawRect(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
+
+	public void fillOval(Shape shape, float x, float y, float width, float height) { fillEllipse(shape,x,y,width,height); }
+
+	public void setClipRect(Rect rect) { setClip(rect); }
+
+	public void clipToRect(Rect rect) { setClip(rect); }
+
+	public void clipRect(Rect rect) { setClip(rect); }
+
+	public void setClipBounds(IntRect rect) { setClip(rect); }
+
+	public void clipToBounds(IntRect rect) { setClip(rect); }
+
+	public void fillArc(Shape shape, float x, float y, float width, float height, float startAngle, float sweep) { fillPie(shape,x,y,width,height,startAngle,sweep); }
+
+	public void drawStyledString(String text, PlotStyle style, Shape shape, FloatPoint point, PaintState state) { drawString(text,style,shape,point,state); }
+
+	public SizeF measureTextWrapped(String text, PlotStyle style, int maxWidth, PaintState state) { return measureString(text,style,maxWidth,state); }
 }

@@ -122,9 +122,6 @@ interface GraphicsTarget {
 
     void scaleTransform(float g, float y);
 
-    void setClip(IntRect r);
-
-    void setClip(Rect r);
 
     void setFeature(int y, boolean sel);
 

@@ -9,9 +9,10 @@ import geom2.PaintState;
 import geom2.PlotStyle;
 import app.sheet.Point;
 import geom2.Rect;
+import geom2.IntRect;
+import geom2.FloatPoint;
 import geom2.Shape;
 import geom2.SizeF;
-import app.sheet.CanvasState;
 import geom2.Matrix2;
 import geom2.Path;
 
@@ -96,7 +97,7 @@ interface RenderContext extends GraphicsTarget {
     * Returns a CanvasState, the same type setClip accepts, so a value read here can be passed back
     * to it.
     */
-   CanvasState getCanvasInfo();
+   Checkpoint getCanvasInfo();
 
    Bounds getBounds();
 
@@ -139,7 +140,7 @@ interface RenderContext extends GraphicsTarget {
    /**
     * A null state is what callers pass when they are done drawing an item.
     */
-   void setClip(CanvasState state);
+   void setClip(Checkpoint state);
 
    void drawPolygonBatch(Canvas2 canvas, Point[] points, float width);
 
@@ -160,4 +161,62 @@ interface RenderContext extends GraphicsTarget {
    SizeF loadFont(String text, PlotStyle style);
 
    void drawArc(ImageWriter image, Rect rect, float x, float y, float width, float height, int mode);
+
+   /*
+    * Names other callers use for the calls above: saveState and prepare save like getCanvasInfo;
+    * restoreState, restoreClip, clipTo and complete restore like setClip.
+    */
+   Checkpoint saveState();
+
+   Checkpoint prepare();
+
+   void restoreState(Checkpoint state);
+
+   void restoreClip(Checkpoint state);
+
+   void clipTo(Checkpoint state);
+
+   void complete(Checkpoint state);
+
+   void setMode(int flag);
+
+   void setMode(int flag, boolean enabled);
+
+   void setRenderingHint(int flag, boolean enabled);
+
+   void resetState();
+
+   void rotate(float angle);
+
+   void scale(float scaleX, float scaleY);
+
+   float getDpi();
+
+   void drawArcOnRect(Canvas2 canvas, Bounds bounds, float startAngle, float sweep);
+
+   void fillBounds(Shape shape, Rect rect);
+
+   void drawBounds(Canvas2 canvas, Rect rect);
+
+   void drawRect(Canvas2 canvas, Rect rect);
+
+   void drawRect(Canvas2 canvas, float x, float y, float width, float height);
+
+   void fillOval(Shape shape, float x, float y, float width, float height);
+
+   void setClipRect(Rect rect);
+
+   void clipToRect(Rect rect);
+
+   void clipRect(Rect rect);
+
+   void setClipBounds(IntRect rect);
+
+   void clipToBounds(IntRect rect);
+
+   void fillArc(Shape shape, float x, float y, float width, float height, float startAngle, float sweep);
+
+   void drawStyledString(String text, PlotStyle style, Shape shape, FloatPoint point, PaintState state);
+
+   SizeF measureTextWrapped(String text, PlotStyle style, int maxWidth, PaintState state);
 }

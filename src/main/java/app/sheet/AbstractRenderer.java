@@ -113,7 +113,7 @@ abstract class AbstractRenderer implements RenderContext
 		clipStack=new Stack();
 
 		
-		this.dpiX=ScaleUtil.getDpi();
+		this.dpiX=UnitConverter.getScreenDpi();
 
 		this.dpiY=this.dpiX;
 
@@ -354,7 +354,7 @@ abstract class AbstractRenderer implements RenderContext
 	public SizeF measureString(String str, PlotStyle style, int samplingMode, PaintState sp)
 	{
 		
-			return textEngine.measureString(str,style, samplingMode, sp);
+			return textEngine.addShapeByType(str,style, samplingMode, sp);
 	
 	}
 
@@ -362,14 +362,14 @@ abstract class AbstractRenderer implements RenderContext
 	public SizeF measureString(String str,PlotStyle style)
 	{
 		
-			return textEngine.measureString(str,style);
+			return textEngine.addTextBox(str,style);
 	
 	}
 
 	@Override
 	public SizeF measureString(String str, PlotStyle style, SizeF area, PaintState sp)
 	{
-		return textEngine.measureString(str,style,area,sp);
+		return textEngine.addTextShape(str,style,area,sp);
 	}
 
 	private void initGraphics()
@@ -494,7 +494,7 @@ abstract class AbstractRenderer implements RenderContext
 	
 	private void drawPathShape(Canvas2 dc, Shape r, Path path)
 	{
-		FillShape f = GeometryPathBuilder.fromPath(path,this);
+		FillShape f = GeometryPathBuilder.buildPathFromShape(path,this);
 
 		f.setTransform(currentState.getPath().copy());
 		
@@ -695,7 +695,7 @@ abstract class AbstractRenderer implements RenderContext
 	public Rect getClipBounds()
 	{
 
-		return textEngine.getPathBounds(currentState.getClip());
+		return textEngine.getPathBounds(currentState.getTransform());
 	}
 
 	public Matrix2 getTransform()
@@ -709,7 +709,7 @@ abstract class AbstractRenderer implements RenderContext
 	@Override
 	public SizeF measureString(String g,PlotStyle o,FloatPoint r,PaintState sp)
 	{
-		return textEngine.measureString(g,o,r,sp);
+		return textEngine.addShapeAtPoint(g,o,new Point(r.getXCoord(),r.getYCoord()),sp);
 	}
 
 	public void disposeTextEngine() throws Exception
@@ -747,12 +747,12 @@ abstract class AbstractRenderer implements RenderContext
 	@Override
 	public void setQualityMode(int y)
 	{
-		currentState.setQualityMode(y);
+		currentState.setMode(y);
 	}
 
 	public void setHintMode(int y)
 	{
-		currentState.setHintMode(y);
+		currentState.setFlags(y);
 	}
 
 

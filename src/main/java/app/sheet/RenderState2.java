@@ -57,4 +57,8 @@ class RenderState2 {
    int getFlags() {
       return this.flags;
    }
+
+   int getMode() {
+      return this.mode;
+   }
 }

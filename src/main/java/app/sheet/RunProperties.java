@@ -278,37 +278,37 @@ class RunProperties extends DrawingElement {
         if (this.ensureNumbering().hasMarker) {
             byte marker = this.ensureNumbering().marker;
             if (marker == 0) {
-                style.setOption(1, (this.flags & 0xffff & 0x4) != 0);
-                style.setOption(2, (this.flags & 0xffff & 0x1000) != 0);
-                style.setOption(4, (this.flags & 0xffff & 0x2000) != 0);
-                style.setOption(3, (this.flags & 0xffff & 0x4000) != 0);
+                style.setFlagByIndex(1, (this.flags & 0xffff & 0x4) != 0);
+                style.setFlagByIndex(2, (this.flags & 0xffff & 0x1000) != 0);
+                style.setFlagByIndex(4, (this.flags & 0xffff & 0x2000) != 0);
+                style.setFlagByIndex(3, (this.flags & 0xffff & 0x4000) != 0);
             } else {
                 marker &= 0xff;
-                style.setOption(5, (marker & 0x1) != 0);
-                style.setOption(3, (marker & 0x2) != 0);
-                style.setOption(1, (marker & 0x4) != 0);
-                style.setOption(2, (marker & 0x8) != 0);
-                style.setOption(4, (marker & 0x10) != 0);
+                style.setFlagByIndex(5, (marker & 0x1) != 0);
+                style.setFlagByIndex(3, (marker & 0x2) != 0);
+                style.setFlagByIndex(1, (marker & 0x4) != 0);
+                style.setFlagByIndex(2, (marker & 0x8) != 0);
+                style.setFlagByIndex(4, (marker & 0x10) != 0);
             }
             style.setSeparatorText(this.ensureNumbering().separator);
         } else {
             if (style.hasOptions) {
-                style.setOption(1, (this.flags & 0xffff & 0x4) != 0);
-                style.setOption(2, (this.flags & 0xffff & 0x1000) != 0);
-                style.setOption(4, (this.flags & 0xffff & 0x2000) != 0);
+                style.setFlagByIndex(1, (this.flags & 0xffff & 0x4) != 0);
+                style.setFlagByIndex(2, (this.flags & 0xffff & 0x1000) != 0);
+                style.setFlagByIndex(4, (this.flags & 0xffff & 0x2000) != 0);
                 // For these chart types, flag 0x4000 drives option 5 instead of option 3, and
                 // option 3 is forced off.
                 if (ChartTypes.hasOption5(chartType)) {
-                    style.setOption(5, (this.flags & 0xffff & 0x4000) != 0);
-                    style.setOption(3, false);
+                    style.setFlagByIndex(5, (this.flags & 0xffff & 0x4000) != 0);
+                    style.setFlagByIndex(3, false);
                 } else {
-                    style.setOption(3, (this.flags & 0xffff & 0x4000) != 0);
+                    style.setFlagByIndex(3, (this.flags & 0xffff & 0x4000) != 0);
                 }
             } else {
-                style.setOption(1, (this.flags & 0xffff & 0x4) != 0);
-                style.setOption(2, (this.flags & 0xffff & 0x1000) != 0);
-                style.setOption(4, (this.flags & 0xffff & 0x2000) != 0);
-                style.setOption(3, (this.flags & 0xffff & 0x4000) != 0);
+                style.setFlagByIndex(1, (this.flags & 0xffff & 0x4) != 0);
+                style.setFlagByIndex(2, (this.flags & 0xffff & 0x1000) != 0);
+                style.setFlagByIndex(4, (this.flags & 0xffff & 0x2000) != 0);
+                style.setFlagByIndex(3, (this.flags & 0xffff & 0x4000) != 0);
             }
         }
         if (targetChildIndex != -1) {

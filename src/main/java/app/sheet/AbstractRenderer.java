@@ -687,7 +687,7 @@ abstract class AbstractRenderer implements RenderContext
 		Matrix2 w=this.pendingClip;
 		if(w!=null)
 		{
-			currentState.setTransform(w);
+			currentState.setPath(w.copy());
 		}
 	}
 

@@ -62,7 +62,7 @@ class DocumentExporter {
 	private ImageFormat chooseFormat(String name, RenderOptions3 options) throws Exception {
 		if (name == null)
 			return options.getFormat();
-		String lowerName = PathUtil.normalize(name);
+		String lowerName = PathUtils.getExtension(name);
 		// The cases follow the order of IMAGE_EXTENSIONS. jpg and jpeg share a case, as do tif and
 		// tiff. A null or unlisted name falls back to the configured format.
 		switch (IMAGE_EXTENSIONS.indexOf(lowerName.toLowerCase())) {
@@ -897,7 +897,7 @@ class DocumentExporter {
 						ps0w = w[0] * 72.0;
 						ps0h = 72.0 * h[0];
 					}
-					psDoc.renderItem(new PageSize((float)ps0w, (float)ps0h));
+					psDoc.renderItem(PageItem.ofSize(ps0w / 72.0, ps0h / 72.0));
 				}
 				psDoc.finish();
 				stream.seek(0L);

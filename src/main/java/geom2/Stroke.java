@@ -76,7 +76,7 @@ public class Stroke {
 
     float[] sampleWidths;
 
-    private drawing.Matrix2 transform;
+    private Matrix2 transform;
 
     public Shape getBrush() {
         return brush;
@@ -101,7 +101,7 @@ public class Stroke {
         phase = 0;
         join = LineJoinMiter;
         miterLimit = 10;
-        transform = new drawing.Matrix2();
+        transform = new Matrix2();
         this.dashes = noDash;
     }
 
@@ -144,8 +144,8 @@ public class Stroke {
     public Color2 getColor() {
         if (brush instanceof ColorFill) {
             return ((ColorFill) brush).getColor();
-        } else if (brush instanceof drawing.GradientFill) {
-            return ((drawing.GradientFill)brush).getColor();
+        } else if (brush instanceof GradientFill) {
+            return ((GradientFill)brush).getColor();
         } else {
             return Color2.empty();
         }
@@ -244,7 +244,7 @@ public class Stroke {
             return 0;
         }
 
-        if (brush instanceof drawing.GradientFill) {
+        if (brush instanceof GradientFill) {
             return 4;
         }
 

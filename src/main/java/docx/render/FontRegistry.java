@@ -87,14 +87,14 @@ public class FontRegistry implements FontLookup
             if(systemFonts != null)
             {
                 for(Font currentFont : systemFonts)
-                    docx.render.ChunkWriter.ListUtil.add(fonts, currentFont);
+                    fonts.add(currentFont);
 
             }
         }
         if(configuredFonts != null)
         {
             for(Font currentFont : configuredFonts)
-                docx.render.ChunkWriter.ListUtil.add(fonts, currentFont);
+                fonts.add(currentFont);
 
         }
         Font mergedFonts[] = new Font[fonts.size()];

@@ -52,17 +52,17 @@ public class SurrogateHelper
             {
                 RegexMatch m = (RegexMatch)iterator.next();
                 for(int i = lastEndPosition; i < m.getIndex(); i++)
-                    docx.render.ChunkWriter.ListUtil.add(codePoints, new PointList(text.charAt(i), i));
+                    codePoints.add(new PointList(text.charAt(i), i));
 
                 // combine the high and low surrogate into one code point
                 int codePoint = m.getValue().charAt(1) - 56320 + (m.getValue().charAt(0) - 55296) * 1024 + 65536;
-                docx.render.ChunkWriter.ListUtil.add(codePoints, new PointList(codePoint, m.getIndex()));
+                codePoints.add(new PointList(codePoint, m.getIndex()));
                 lastEndPosition = m.getIndex() + 2;
             }
 
         }
         for(int i = lastEndPosition; i < text.length(); i++)
-            docx.render.ChunkWriter.ListUtil.add(codePoints, new PointList(text.charAt(i), i));
+            codePoints.add(new PointList(text.charAt(i), i));
         PointList result[] = new PointList[codePoints.size()];
         for(int i = 0; i < codePoints.size(); i++)
             result[i] = (PointList)codePoints.get(i);

@@ -135,12 +135,14 @@ class LayoutBuilder {
         return Math.max(scale, 0.1f);
     }
 
+    // Worksheet's getRowHeight(i) reads the column metrics (column i's width in inches, see
+    // GridCostMap.minAt), and getRowHeightPixelsAt the row heights in screen pixels.
     private static float columnWidth(Worksheet cells, int column) {
-        return cells.isColumnHidden(column) ? 0f : cells.getColumnWidthTwips(column) / 20f;
+        return cells.isColumnHidden(column) ? 0f : (float) (cells.getRowHeight(column) * 72.0);
     }
 
     private static float rowHeight(Worksheet cells, int row) {
-        return cells.getRowHeightTwips(row) / 20f;
+        return cells.getRowHeightPixelsAt(row) * 72f / UnitConverter.getScreenDpi();
     }
 
     /**

@@ -17,8 +17,8 @@ class BoundsLayer extends ShapeRenderer5 {
     @Override
     ShapePath createPath2(Rect rect) {
         ShapePath pp = new ShapePath();
-        pp.setBounds(rect.getLeft(), rect.getTop(), rect.getRight(),
-                rect.getBottom());
+        pp.setBounds(new Rect(rect.getLeft(), rect.getTop(), rect.getRight() - rect.getLeft(),
+                rect.getBottom() - rect.getTop()));
         return pp;
     }
 

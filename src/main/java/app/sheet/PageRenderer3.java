@@ -12,7 +12,7 @@ public class PageRenderer3 {
     private int pageCount = 0;
 
     public PageRenderer3(Sheet context, RenderOptions3 options) throws Exception {
-        document = context.getWorkbook();
+        document = context.getWorkbook().getOwner();
         this.context = context;
         this.options = options;
         // For PDF output the flags are replaced outright, not merged. The caller's options object
@@ -22,7 +22,7 @@ public class PageRenderer3 {
         }
         engine = new DocumentExporter(document);
         gfx.PageRenderer textMeasurer = new gfx.PageRenderer(
-                new FontFallbackMapper(options.isFontFallback() ? document.getSheets().getActive().getFontSource() : null,
+                new FontFallbackMapper(options.isFontFallback() ? document.getSheets().get(document.getSheets().getActiveSheetIndex()).getFontSource() : null,
                         options.getDefaultFont()));
         engine.graphics = textMeasurer;
         engine.prepareSinglePage(context, this.options);
@@ -54,8 +54,8 @@ public class PageRenderer3 {
 
     public double getZoom() {
        // A stored page transform takes precedence over the page setup.
-       if (engine.pageTransforms.containsKey(context.getKey())) {
-            ShapeParams s = (ShapeParams) engine.pageTransforms.get(context.getKey());
+       if (engine.pageTransforms.containsKey(context.getIndex())) {
+            ShapeParams s = (ShapeParams) engine.pageTransforms.get(context.getIndex());
             return s.getPercent();
         }
 

@@ -2,6 +2,7 @@ package app.sheet;
 
 import app.sheet.ShapePath;
 import app.sheet.Point;
+import geom2.FloatPoint;
 
 class ScaleUtil {
 
@@ -53,7 +54,7 @@ class ScaleUtil {
     static public boolean computeBoundsScale(RenderContext ctx,
                                              ShapePath mcgp,
                                              float[] scalex, float[] scaley) {
-        Point[] points = mcgp.getPoints();
+        FloatPoint[] points = mcgp.getPoints();
         if (points.length <= 0) {
             return false;
         }

@@ -934,8 +934,8 @@ class DocumentExporter {
 				this.annotationsByPage[args.getWorkbook().getIndex()] = linkList;
 			}
 			Object arg = args.evaluate(0);
-			if (arg instanceof ValueWrapper) {
-				arg = ((ValueWrapper)arg).unwrap();
+			if (arg instanceof Evaluator) {
+				arg = ((Evaluator)arg).boxedValue();
 			}
 			String value = "";
 			String key;
@@ -951,8 +951,8 @@ class DocumentExporter {
 			}
 			if (args.getEvaluatorCount() > 1) {
 				Object arg2 = args.evaluate(1);
-				if (arg2 instanceof ValueWrapper) {
-					arg2 = ((ValueWrapper)arg2).unwrap();
+				if (arg2 instanceof Evaluator) {
+					arg2 = ((Evaluator)arg2).boxedValue();
 				}
 				if (arg2 != null) {
 					value = ValueMath.toText(arg2);

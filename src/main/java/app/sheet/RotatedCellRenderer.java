@@ -7,7 +7,7 @@ import geom2.Canvas2;
 
 class RotatedCellRenderer extends ElementRenderer2
 {
-    RotatedCellRenderer(RenderContext canvas, float x, float y, DiagramNode element) throws Exception
+    RotatedCellRenderer(RenderContext canvas, float x, float y, ShapeModel element) throws Exception
     {
         super(canvas, x, y, element);
         switch (this.element.orientation)
@@ -43,7 +43,7 @@ class RotatedCellRenderer extends ElementRenderer2
     void drawElement() throws Exception
     {
         // get shape path
-        ItemList13 adjustments = element.getAdjustments();
+        ItemList13 adjustments = element.getAdjustValues();
         long adj1 = -20833;
         long adj2 = 62500;
         if (adjustments != null

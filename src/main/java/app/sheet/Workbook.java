@@ -138,7 +138,7 @@ public class Workbook implements Plot {
 	 * tokens go first, then shape references, then every section reached by traverse.
 	 */
 	private void saveWith(ExpressionReader writer, ParseContext context) throws Exception {
-		for (ObjectEntry entry : this.sheets.getNameTable()) {
+		for (ObjectEntry entry : (Iterable<ObjectEntry>) this.sheets.getNameTable()) {
 			if (entry.getTokens() != null && entry.getTokens().size() > 0) {
 				Iterator tokens = entry.getTokens().iterator();
 				while (tokens.hasNext()) {
@@ -326,7 +326,7 @@ public class Workbook implements Plot {
                         writeChanges(evaluator.getContext());
 					}
                     CellValue lookup = new CellValue();
-                    for (Sheet sheet : this.sheets) {
+                    for (Sheet sheet : (Iterable<Sheet>) this.sheets) {
                         ItemStore sheetStore = sheet.getWorksheet().formulaStore;
                         if (sheetStore.count >= 1) {
                             RowGrid rows = sheet.getWorksheet().getCellTable().rows;
@@ -335,7 +335,7 @@ public class Workbook implements Plot {
                             for (int i5 = 0; i5 < size; i5++) {
                                 ByteValue item = sheetStore.getItem(i5);
                                 if (item != null && item.getType() != 2) {
-                                    lookup.format = item.column;
+                                    lookup.format = (short) item.column;
                                     CellValue found = rows.find(item.row, lookup, 4);
                                     // A formula whose cell no longer holds this exact item is
                                     // stale. It is removed instead of being evaluated.
@@ -727,7 +727,7 @@ public class Workbook implements Plot {
 				}
 			}
         }
-        for (Sheet sheet : this.sheets) {
+        for (Sheet sheet : (Iterable<Sheet>) this.sheets) {
             if (sink.getHandle() != null) {
 				sink.getHandle().sheet = sheet;
 			}
@@ -800,7 +800,7 @@ public class Workbook implements Plot {
         // Sheets without a custom zoom get a computed zoom, as a percentage, before saving.
         if (!(options == null || !(options instanceof TableStyle) || !((TableStyle) options).isHidden4())) {
             RenderOptions3 renderOptions = new RenderOptions3();
-            for (Sheet sheet : getSheets()) {
+            for (Sheet sheet : (Iterable<Sheet>) getSheets()) {
                 if (!sheet.getPageSetup().isCustomZoom()) {
                     PageRenderer3 renderer = new PageRenderer3(sheet, renderOptions);
                     sheet.getPageSetup().setZoom((int) (renderer.getZoom() * 100.0));

@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 class PeekingIterator implements Iterator {
 
-	private final ValueSource source;
+	private final ElementBase source;
 	private boolean hasPeeked = false;
 
-	public PeekingIterator(ValueSource source) {
+	public PeekingIterator(ElementBase source) {
 		this.source = source;
 	}
 
@@ -18,7 +18,7 @@ class PeekingIterator implements Iterator {
 
 		if (hasPeeked) {
 			return true;
-		} else if (source.hasNextValue()) {
+		} else if (source.moveNext()) {
 			hasPeeked = true;
 			return true;
 		} else {
@@ -34,10 +34,10 @@ class PeekingIterator implements Iterator {
 
 		if (hasPeeked) {
 			hasPeeked = false;
-		} else if (!source.hasNextValue()) {
+		} else if (!source.moveNext()) {
 			return null;
 		}
-		return source.nextValue();
+		return source.getValue();
 	}
 
 	/**

@@ -19,7 +19,7 @@ class CalcChainWriter extends AbstractDocumentPart {
     */
    void writeBody(TextWriter writer) throws Exception {
       writer.writeHeader();
-      writer.writeRaw("<calcChain xmlns=\"" + this.contextPart.settings.getNamespace() + "\">");
+      writer.writeRaw("<calcChain xmlns=\"" + this.contextPart.namespaces.getTagName() + "\">");
       writer.startElement("c");
       writer.writeAttribute("r", CellRefParser.formatRef(this.sheet.row, this.sheet.column));
       writer.writeAttribute("i", ShortMapper.toText(this.sheetIndex));

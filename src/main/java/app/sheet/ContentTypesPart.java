@@ -26,7 +26,7 @@ class ContentTypesPart extends PathEntry2 {
 	@Override
 	void write(ZipOutput os) throws Exception {
 		// The build context is prepared before the writer is created and any entry is written.
-		model.context.prepare();
+		model.prepare();
 		TextWriter tw = StreamFactory.createWriter("[Content_Types].xml", os, true);
 		writeTypes(tw);
 		tw.close();
@@ -44,7 +44,7 @@ class ContentTypesPart extends PathEntry2 {
 		tw.writeAttribute("xmlns", null, "http://schemas.openxmlformats.org/package/2006/content-types");
 		ArrayList parts = model.parts;
 		for (int i = 0; i < parts.size(); ++i) {
-			PartOutput part = (PartOutput) parts.get(i);
+			ContentTypeEntry part = (ContentTypeEntry) parts.get(i);
 			// Default entries are keyed by file extension and override entries by part name. Both
 			// carry the part's content type.
 			if (part.isDefault)

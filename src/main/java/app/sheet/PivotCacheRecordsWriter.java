@@ -22,8 +22,8 @@ class PivotCacheRecordsWriter extends AbstractDocumentPart {
         writer.beginDocument(true);
 
         writer.startElement("pivotCacheRecords");
-        writer.attribute("xmlns", context.namespaces.getMainNamespace());
-        writer.namespace("xmlns", "r", null, context.namespaces.getRelNamespace());
+        writer.attribute("xmlns", context.namespaces.getTagName());
+        writer.namespace("xmlns", "r", null, context.namespaces.getContentType());
 
         ArrayList rawRows = null;
         RowWriter parsed = pivotCache.parsed;

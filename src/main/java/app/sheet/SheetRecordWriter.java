@@ -320,7 +320,7 @@ class SheetRecordWriter extends BaseWriter {
 				lastGroup.setLevel(lastMajor);
 
 				dsr = new DoubleSpanRecord();
-				dsr.fill(lastGroup, currMinor - 1, ColumnWidthUtil.resolve(book.getSheets()), context.model.formatMap);
+				dsr.fill(lastGroup, currMinor - 1, ColumnWidthUtil.resolve(book.getSheets()), context.formatMap);
 				dsr.write(stream);
 			}
 
@@ -340,7 +340,7 @@ class SheetRecordWriter extends BaseWriter {
 			}
 
 			dsr = new DoubleSpanRecord();
-			dsr.fill(cp, currMinor + prevGroup, ColumnWidthUtil.resolve(book.getSheets()), context.model.formatMap);
+			dsr.fill(cp, currMinor + prevGroup, ColumnWidthUtil.resolve(book.getSheets()), context.formatMap);
 			dsr.write(stream);
 
 			// Example: alike groups at 2 and 3 give one range 2..3, and sr becomes 4.
@@ -357,7 +357,7 @@ class SheetRecordWriter extends BaseWriter {
 			sr = sr >= lastCol ? sr : lastCol;
 			lastGroup.setLevel(sr);
 			dsr = new DoubleSpanRecord();
-			dsr.fill(lastGroup, 16383, ColumnWidthUtil.resolve(book.getSheets()), context.model.formatMap);
+			dsr.fill(lastGroup, 16383, ColumnWidthUtil.resolve(book.getSheets()), context.formatMap);
 			dsr.write(stream);
 		}
 
@@ -602,7 +602,7 @@ class SheetRecordWriter extends BaseWriter {
 		CellSheet als = rci.cells;
 
 		RowSpanRecord ai = new RowSpanRecord();
-		ai.fill(als, als.columnOf(als.keyAt(0)), als.columnOf(als.keyAt(als.size() - 1)), context.model.formatMap);
+		ai.fill(als, als.columnOf(als.keyAt(0)), als.columnOf(als.keyAt(als.size() - 1)), context.formatMap);
 		ai.write(stream);
 
 		sheet.getCellTable();
@@ -633,29 +633,29 @@ class SheetRecordWriter extends BaseWriter {
 
 			case 1:
 			case 6:
-				bufIndex = FormulaCellWriter.write(buffer, isFirst, cell, context.model.formatMap);
+				bufIndex = FormulaCellWriter.write(buffer, isFirst, cell, context.formatMap);
 				stream.write(buffer, 0, bufIndex);
 				break;
 			case 2:
-				bufIndex = RecordHeaderWriter.writeHeader(buffer, isFirst, cell, context.model.formatMap);
+				bufIndex = RecordHeaderWriter.writeHeader(buffer, isFirst, cell, context.formatMap);
 				stream.write(buffer, 0, bufIndex);
 				break;
 			case 3:
 				// This writer takes no isFirst flag.
-				bufIndex = IndexCellWriter.write(buffer, cell, context.model.formatMap);
+				bufIndex = IndexCellWriter.write(buffer, cell, context.formatMap);
 				stream.write(buffer, 0, bufIndex);
 				break;
 			case 4:
-				bufIndex = HeaderWriter.writeHeader(buffer, isFirst, cell, context.model.formatMap);
+				bufIndex = HeaderWriter.writeHeader(buffer, isFirst, cell, context.formatMap);
 				stream.write(buffer, 0, bufIndex);
 				break;
 			case 5:
 				DateCellRecord ri = new DateCellRecord();
-				ri.fill(cell, context.model.formatMap);
+				ri.fill(cell, context.formatMap);
 				ri.write(stream);
 				break;
 			case 0:
-				bufIndex = SectionWriter.writeSectionHeader(buffer, isFirst, cell, context.model.formatMap);
+				bufIndex = SectionWriter.writeSectionHeader(buffer, isFirst, cell, context.formatMap);
 				stream.write(buffer, 0, bufIndex);
 				break;
 			}
@@ -794,7 +794,7 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeFormulaCell(CellSheet content) throws Exception {
 
 		RowSpanRecord ai = new RowSpanRecord();
-		ai.fill(content, 0, 0, context.model.formatMap);
+		ai.fill(content, 0, 0, context.formatMap);
 		ai.write(stream);
 	}
 

@@ -12,13 +12,13 @@ private Workbook3 workbook;
 
 SheetRecordWriter2(BuildContext model) {
   this.model = model;
-  this.sheetInfo = model.book;
+  this.sheetInfo = model.workbook;
   this.workbook = this.sheetInfo.getSheets();
 }
 
 private void writeRowRecord(int index) throws Exception {
   if (this.model.mergeAreas.size() > 0) {
-    this.model.book.getSheets().getNameTable();
+    this.model.workbook.getSheets().getNameTable();
     MergeArea area = (MergeArea)this.model.mergeAreas.get(index);
     if (area != null) {
       (new MergeCellsRecord(area.range)).write(this.stream);

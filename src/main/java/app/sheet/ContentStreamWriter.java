@@ -68,7 +68,7 @@ class ContentStreamWriter
 			}
 			xfr.write(this.out);
 
-			TextWriter tw = new TextWriter(this.resources.getRecalcOptions());
+			FillFormatRecord tw = new FillFormatRecord(this.resources.getRecalcOptions());
 
 			tw.write(this.out);
 
@@ -165,8 +165,8 @@ class ContentStreamWriter
 			return;
 		}
 
-		TextWriter writer = new TextWriter(this.resources.getRecalcOptions());
-		writer.setFillFormat(fillFormat);
+		FillFormatRecord writer = new FillFormatRecord(this.resources.getRecalcOptions());
+		writer.setFormat(fillFormat);
 		writer.write(this.out);
 
 		writeForm(writer, preserveParsedContext);
@@ -435,15 +435,15 @@ class ContentStreamWriter
 			textFormat = chart.getDefaults().getFillFormat();
 		}
 
-		TextWriter tw = null;
+		FillFormatRecord tw = null;
 
 		if ((textFormat != null) || (hasLabels))
 		{
-			tw = new TextWriter(this.resources.getRecalcOptions());
+			tw = new FillFormatRecord(this.resources.getRecalcOptions());
 
 			if (textFormat != null)
 			{
-				tw.setFillFormat(textFormat);
+				tw.setFormat(textFormat);
 			}
 
 			tw.write(this.out);
@@ -602,7 +602,7 @@ class ContentStreamWriter
 	 * Returns null when fds is null or when neither a record nor fill data exists. In both cases
 	 * nothing is written.
 	 */
-	private TimeSignature writeForm(TextWriter fds, boolean preserveParsedContext) throws Exception
+	private TimeSignature writeForm(FillFormatRecord fds, boolean preserveParsedContext) throws Exception
 	{
 		if (fds == null)
 		{
@@ -611,20 +611,20 @@ class ContentStreamWriter
 
 		TimeSignature parserContext = null;
 
-		if (fds.getFillFormat().hasRecord())
+		if (fds.getFormat().hasRecord())
 		{
-			BaseRecord fd = fds.getFillFormat().getRecord();
+			BaseRecord fd = fds.getFormat().getRecord();
 			parserContext = new TimeSignature();
 			parserContext.setRecord(fd);
 
 			// Fill data replaces the record's bytes only when asked to and only when it is longer
 			// than the record. The copy keeps later changes to the fill from reaching the written
 			// context.
-			if ((preserveParsedContext) && (fds.getFillFormat().data != null) &&
-				(fds.getFillFormat().data.length > parserContext.getLength()))
+			if ((preserveParsedContext) && (fds.getFormat().data != null) &&
+				(fds.getFormat().data.length > parserContext.getLength()))
 			{
-				byte[] buf = new byte[fds.getFillFormat().data.length];
-				System.arraycopy(fds.getFillFormat().data, 0, buf, 0, fds.getFillFormat().data.length);
+				byte[] buf = new byte[fds.getFormat().data.length];
+				System.arraycopy(fds.getFormat().data, 0, buf, 0, fds.getFormat().data.length);
 				parserContext.setData(buf);
 			}
 			parserContext.write(this.out);
@@ -650,7 +650,7 @@ class ContentStreamWriter
 		else if (fds.hasFillData())
 		{
 			parserContext = new TimeSignature();
-			parserContext.copyFrom(fds.getFillFormat());
+			parserContext.copyFrom(fds.getFormat());
 
 			parserContext.write(this.out);
 		}
@@ -758,7 +758,7 @@ class ContentStreamWriter
 		}
 		xfr.write(this.out);
 
-		TextWriter tw = new TextWriter(resources);
+		FillFormatRecord tw = new FillFormatRecord(resources);
 
 		tw.write(this.out);
 

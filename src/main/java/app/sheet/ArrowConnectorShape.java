@@ -13,7 +13,7 @@ import geom2.Canvas2;
  */
 class ArrowConnectorShape extends ElementRenderer2 {
 
-    ArrowConnectorShape(RenderContext ctx, float x, float y, DiagramNode n) throws Exception {
+    ArrowConnectorShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
         Matrix2 flip = null;
@@ -55,21 +55,21 @@ class ArrowConnectorShape extends ElementRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (element.getAdjustments() != null
-                && element.getAdjustments().values.size() > 0) {
+        if (element.getAdjustValues() != null
+                && element.getAdjustValues().items.size() > 0) {
             // Adjustments are in 1/100000 of width or height, e.g. 50000 on a width of 200 gives
             // 100. Indices 0 to 5 are all read, so a non-empty list must hold at least six values.
-            x2 = UnitConverter.toFloat(element.getAdjustments().values.get(5))
+            x2 = UnitConverter.toFloat(element.getAdjustValues().items.get(5))
                     / 100000.0F * element.getWidth();
-            y2 = UnitConverter.toFloat(element.getAdjustments().values.get(4))
+            y2 = UnitConverter.toFloat(element.getAdjustValues().items.get(4))
                     / 100000.0F * element.getHeight();
-            x3 = UnitConverter.toFloat(element.getAdjustments().values.get(1))
+            x3 = UnitConverter.toFloat(element.getAdjustValues().items.get(1))
                     / 100000.0F * element.getWidth();
-            y3 = UnitConverter.toFloat(element.getAdjustments().values.get(0))
+            y3 = UnitConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000.0F * element.getHeight();
-            x4 = UnitConverter.toFloat(element.getAdjustments().values.get(3))
+            x4 = UnitConverter.toFloat(element.getAdjustValues().items.get(3))
                     / 100000.0F * element.getWidth();
-            y4 = UnitConverter.toFloat(element.getAdjustments().values.get(2))
+            y4 = UnitConverter.toFloat(element.getAdjustValues().items.get(2))
                     / 100000.0F * element.getHeight();
         } else {
             // Defaults without adjustments: x2 = -0.46667 * 300 ≈ -140 on a width of 300 puts
@@ -161,19 +161,19 @@ class ArrowConnectorShape extends ElementRenderer2 {
         float y3;
         float x4;
         float y4;
-        if (element.getAdjustments() != null
-                && element.getAdjustments().values.size() > 0) {
-            x2 = UnitConverter.toFloat(element.getAdjustments().values.get(5))
+        if (element.getAdjustValues() != null
+                && element.getAdjustValues().items.size() > 0) {
+            x2 = UnitConverter.toFloat(element.getAdjustValues().items.get(5))
                     / 100000.0F * element.getWidth();
-            y2 = UnitConverter.toFloat(element.getAdjustments().values.get(4))
+            y2 = UnitConverter.toFloat(element.getAdjustValues().items.get(4))
                     / 100000.0F * element.getHeight();
-            x3 = UnitConverter.toFloat(element.getAdjustments().values.get(1))
+            x3 = UnitConverter.toFloat(element.getAdjustValues().items.get(1))
                     / 100000.0F * element.getWidth();
-            y3 = UnitConverter.toFloat(element.getAdjustments().values.get(0))
+            y3 = UnitConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000.0F * element.getHeight();
-            x4 = UnitConverter.toFloat(element.getAdjustments().values.get(3))
+            x4 = UnitConverter.toFloat(element.getAdjustValues().items.get(3))
                     / 100000.0F * element.getWidth();
-            y4 = UnitConverter.toFloat(element.getAdjustments().values.get(2))
+            y4 = UnitConverter.toFloat(element.getAdjustValues().items.get(2))
                     / 100000.0F * element.getHeight();
         } else {
             x2 = -0.46667f * element.getWidth();

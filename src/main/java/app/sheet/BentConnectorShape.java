@@ -26,8 +26,8 @@ class BentConnectorShape extends ShapeRenderer5
 
 		// Height tags 327, 328 and 329 select the first, second and third value. With no items,
 		// the values from the last draw or the field defaults are reused.
-		if( shape.adjustments.items.size() > 0 ) {
-			final int n = shape.adjustments.items.size();
+		if( shape.itemList.items.size() > 0 ) {
+			final int n = shape.itemList.items.size();
 			int n2 = 13000;
 			int midPos = 19400;
 			int endPos = 7200;
@@ -35,16 +35,16 @@ class BentConnectorShape extends ShapeRenderer5
 			switch( n ) {
 			case 1:
 				{
-					if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 327 ) {
-						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
+						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						midPos = 19400;
 						endPos = 7200;
-					} else if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 328 ) {
-						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
+						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						n2 = 13000;
 						endPos = 7200;
 					} else {
-						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						n2 = 13000;
 						midPos = 19400;
 					}
@@ -52,18 +52,18 @@ class BentConnectorShape extends ShapeRenderer5
 				}
 			case 2:
 				{
-					if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getHeight() == 328 ) {
-						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
-						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getWidth() );
+					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
+						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
 						endPos = 7200;
-					} else if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getHeight() == 329 ) {
-						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
+					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
+						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						midPos = 19400;
-						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getWidth() );
-					} else if( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getHeight() == 329 ) {
+						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
+					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
 						n2 = 13000;
-						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
-						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getWidth() );
+						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
 					} else {
 						endPos = 0;
 						midPos = 0;
@@ -74,9 +74,9 @@ class BentConnectorShape extends ShapeRenderer5
 			case 3:
 				{
 					// Three items are taken in order, and their tags are not checked.
-					n2 = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 0 ) ).getWidth() );
-					midPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 1 ) ).getWidth() );
-					endPos = UnitConverter.convert( ( ( Dimensions2 )shape.adjustments.items.get( 2 ) ).getWidth() );
+					n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
+					endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 2 ) ).getWidth() );
 					break;
 				}
 			// Four or more items are ignored, and the defaults apply.

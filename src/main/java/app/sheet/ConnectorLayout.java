@@ -22,20 +22,20 @@ class ConnectorLayout extends ShapeRenderer5 {
      */
     private int[] adjustValues = {-8280, 24300, -1800, 4050};
 
-    ConnectorLayout(RenderContext canvas, float left, float top, Element2 diagramElement2) {
+    ConnectorLayout(RenderContext canvas, float left, float top, ShapeStyle2 diagramElement2) {
         super(canvas, left, top, diagramElement2);
     }
 
     @Override
     void drawShape() throws Exception {
-        int x = (int) element.getX();
-        int y = (int) element.getY();
-        int width = (int) element.getWidth();
-        int height = (int) element.getHeight();
+        int x = (int) shape.getX();
+        int y = (int) shape.getY();
+        int width = (int) shape.getWidth();
+        int height = (int) shape.getHeight();
         Rect rect = new Rect(x, y, width, height);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
-        ArrayList items = element.adjustments.items;
+        ArrayList items = shape.itemList.items;
         if (items.size() > 0) {
             // Each draw starts from the defaults, so a key missing from the items falls back to
             // the default, not to an earlier override.
@@ -66,12 +66,12 @@ class ConnectorLayout extends ShapeRenderer5 {
         }
         ShapeGeometry shapeGeometry = new ShapeGeometry(pathPoints, pathTypes, styleTable, adjustValues, boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
         // The background is forced to white only when one is already set.
-        if (element.getStateMachine().hasBackground()) {
-            element.getStateMachine().setBackground(Color2.white());
+        if (shape.getStateMachine().hasBackground()) {
+            shape.getStateMachine().setBackground(Color2.white());
         }
-        ShapeRenderer4 shapeRenderer4 = new ShapeRenderer4(50, x, y, width, height, element.getTimer().getDuration(), element.getTimer().getSteps(), element.getStateMachine().getStateIndex(), shapeGeometry);
-        shapeRenderer4.setScale(element.getAngle());
-        shapeRenderer4.drawShape(canvas, element, rect);
+        ShapeRenderer4 shapeRenderer4 = new ShapeRenderer4(50, x, y, width, height, shape.getTimer().getDuration(), shape.getTimer().getSteps(), shape.getStateMachine().getStateIndex(), shapeGeometry);
+        shapeRenderer4.setScale(shape.getAngle());
+        shapeRenderer4.drawShape(canvas, shape, rect);
         super.drawContent();
         // Clears the clip so it does not carry over to whatever draws next on this canvas.
         canvas.setClip(null);

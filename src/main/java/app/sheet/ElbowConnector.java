@@ -13,7 +13,7 @@ class ElbowConnector extends ElementRenderer2 {
    /**
     * Passes everything to the base renderer; any exception it throws propagates unchanged.
     */
-   ElbowConnector(RenderContext context, float x, float y, DiagramNode element) throws Exception {
+   ElbowConnector(RenderContext context, float x, float y, ShapeModel element) throws Exception {
       super(context, x, y, element);
    }
 
@@ -259,7 +259,7 @@ class ElbowConnector extends ElementRenderer2 {
             // default do.
             switch(arrowType) {
             case 1: {
-               DiagramNode node = this.element;
+               ShapeModel node = this.element;
                // Direction picks the diagonal and its order: 1 is top-left to bottom-right, 2
                // bottom-left to top-right, 3 bottom-right to top-left, 4 top-right to bottom-left.
                // Any other value returns the path with no line in it. The same mapping holds in
@@ -440,7 +440,7 @@ class ElbowConnector extends ElementRenderer2 {
             // Type 2 never reads the arrow flags: every thin-stroke case pulls both ends in by
             // 4×lineWidth. X=0, Y=0, 60×20 and lineWidth 1 in direction 1 give (0,4) to (60,16).
             case 2: {
-               DiagramNode node = this.element;
+               ShapeModel node = this.element;
                switch(node.direction) {
                case 1:
                   // Thick type 2 moves the top-left in by half the stroke on both axes and keeps
@@ -535,7 +535,7 @@ class ElbowConnector extends ElementRenderer2 {
             // amount while x is pulled in at both ends. With X=0, Y=0, bounds width 60, height 20
             // and lineWidth 1 the line runs (4,4) to (56,24). These rules ignore the arrow flags.
             case 3: {
-               DiagramNode node = this.element;
+               ShapeModel node = this.element;
                switch(node.direction) {
                // Thick type 3 moves the top-left in by half the stroke on both axes and puts the
                // bottom-right at X plus bounds width, Y plus element height.
@@ -632,7 +632,7 @@ class ElbowConnector extends ElementRenderer2 {
             // both axes for either shape; bounds 60×20 at the origin with lineWidth 1 give (5,5)
             // to (55,15) in direction 1.
             case 4: {
-               DiagramNode node = this.element;
+               ShapeModel node = this.element;
                switch(node.direction) {
                case 1:
                   // Thick type 4 in directions 1 and 3 moves the top-left in by half the stroke
@@ -726,7 +726,7 @@ class ElbowConnector extends ElementRenderer2 {
             // Type 5 never reads the arrow flags. Thin strokes pull both ends in by 4×lineWidth,
             // along y when wider and along x otherwise, like type 2.
             case 5: {
-               DiagramNode node = this.element;
+               ShapeModel node = this.element;
                switch(node.direction) {
                case 1:
                   // Thick type 5 in directions 1 and 3 moves both ends in by half the stroke on
@@ -822,7 +822,7 @@ class ElbowConnector extends ElementRenderer2 {
             // This covers arrow type 0 and every value above 5. With no arrows both flags are 0,
             // so only the last else of each thin-stroke chain runs.
             default: {
-               DiagramNode node = this.element;
+               ShapeModel node = this.element;
                // The same direction-to-corner mapping as type 1; an unknown direction returns the
                // empty path.
                switch(node.direction) {

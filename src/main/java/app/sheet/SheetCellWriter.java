@@ -273,27 +273,27 @@ class SheetCellWriter extends RecordBase {
          this.setRecordLength((short)(count * 8 + pos));
          // Only a shorter final block shrinks the payload; earlier blocks already fit the size
          // startRecord allocated.
-         if (this.getRecordLength() < this.payload.length) {
+         if (this.getRecordLength() < this.data.length) {
             short length = this.getRecordLength();
             byte[] trimmed = new byte[length];
-            System.arraycopy(this.payload, 0, trimmed, 0, length);
-            this.payload = trimmed;
+            System.arraycopy(this.data, 0, trimmed, 0, length);
+            this.data = trimmed;
          }
 
-         System.arraycopy(ByteCodec.toShortBytes(count), 0, this.payload, countPos, 2);
+         System.arraycopy(ByteCodec.toShortBytes(count), 0, this.data, countPos, 2);
 
          for(int i = 0; i < count; ++i) {
             Object item = this.current.ranges.get(this.written + i);
             if (item instanceof CellArea) {
                CellArea area = (CellArea)item;
-               System.arraycopy(ByteCodec.toShortBytes(area.firstRow), 0, this.payload, pos, 2);
+               System.arraycopy(ByteCodec.toShortBytes(area.firstRow), 0, this.data, pos, 2);
                pos += 2;
-               System.arraycopy(ByteCodec.toShortBytes(area.lastRow), 0, this.payload, pos, 2);
+               System.arraycopy(ByteCodec.toShortBytes(area.lastRow), 0, this.data, pos, 2);
                pos += 2;
-               this.payload[pos] = (byte)area.firstColumn;
+               this.data[pos] = (byte)area.firstColumn;
                // The high byte of each 2-byte column field is never written, so it stays zero.
                pos += 2;
-               this.payload[pos] = (byte)area.lastColumn;
+               this.data[pos] = (byte)area.lastColumn;
                pos += 2;
             }
          }
@@ -368,21 +368,21 @@ class SheetCellWriter extends RecordBase {
             }
 
             this.setRecordLength((short)size);
-            this.payload = new byte[size];
+            this.data = new byte[size];
             switch(rule.getOperator()) {
             case 0:
             default:
                break;
             case 1:
-               this.payload[0] = 1;
+               this.data[0] = 1;
                break;
             case 2:
-               this.payload[0] = 2;
+               this.data[0] = 2;
                break;
             case 3:
-               this.payload[0] = 3;
+               this.data[0] = 3;
                if (!rule.isInCellDropdown()) {
-                  this.payload[1] = 2;
+                  this.data[1] = 2;
                }
 
                // Sets bit 7 of byte 0 when formula1 is a single token 23 whose string fills the
@@ -390,48 +390,48 @@ class SheetCellWriter extends RecordBase {
                if (formula1 != null && formula1.length > 0 && formula1[2] == 23) {
                   if (formula1[4] == 0) {
                      if (formula1.length == 3 + (formula1[3] & 255) + 2) {
-                        this.payload[0] |= -128;
+                        this.data[0] |= -128;
                      }
                   } else if (formula1[4] == 1 && formula1.length == 3 + (formula1[3] & 255) * 2 + 2) {
-                     this.payload[0] |= -128;
+                     this.data[0] |= -128;
                   }
                }
                break;
             case 4:
-               this.payload[0] = 4;
+               this.data[0] = 4;
                break;
             case 5:
-               this.payload[0] = 5;
+               this.data[0] = 5;
                break;
             case 6:
-               this.payload[0] = 6;
+               this.data[0] = 6;
                break;
             case 7:
-               this.payload[0] = 7;
+               this.data[0] = 7;
             }
 
             switch(rule.getPriority()) {
             case 0:
-               this.payload[0] |= 32;
+               this.data[0] |= 32;
                break;
             case 1:
                break;
             case 2:
-               this.payload[0] |= 16;
+               this.data[0] |= 16;
             }
 
             if (rule.isShowPrompt()) {
-               this.payload[1] |= 1;
+               this.data[1] |= 1;
             }
 
             if (rule.isStopIfTrue()) {
                // Plain assignment is fine only because this runs first on byte 2; the ORs below
                // must come after it.
-               this.payload[2] = 4;
+               this.data[2] = 4;
             }
 
             if (rule.isAllowBlank()) {
-               this.payload[2] |= 8;
+               this.data[2] |= 8;
             }
 
             switch(rule.getType()) {
@@ -439,25 +439,25 @@ class SheetCellWriter extends RecordBase {
             default:
                break;
             case 1:
-               this.payload[2] |= 32;
+               this.data[2] |= 32;
                break;
             case 2:
-               this.payload[2] |= 64;
+               this.data[2] |= 64;
                break;
             case 3:
-               this.payload[2] |= 96;
+               this.data[2] |= 96;
                break;
             case 4:
-               this.payload[2] |= 80;
+               this.data[2] |= 80;
                break;
             case 5:
-               this.payload[2] |= 112;
+               this.data[2] |= 112;
                break;
             case 7:
-               this.payload[2] |= 16;
+               this.data[2] |= 16;
                break;
             case 8:
-               this.payload[2] |= 48;
+               this.data[2] |= 48;
             }
 
             // A null string is written as count 1 followed by three zero bytes, which readString
@@ -465,57 +465,57 @@ class SheetCellWriter extends RecordBase {
             // character count.
             int afterSecond;
             if (secondBytes == null) {
-               this.payload[4] = 1;
+               this.data[4] = 1;
                afterSecond = 8;
             } else {
-               System.arraycopy(ByteCodec.toShortBytes(rule.getSecondText().length()), 0, this.payload, 4, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getSecondText().length()), 0, this.data, 4, 2);
                if (rule.getSecondText().length() != secondBytes.length) {
-                  this.payload[6] = 1;
+                  this.data[6] = 1;
                }
 
-               System.arraycopy(secondBytes, 0, this.payload, 7, secondBytes.length);
+               System.arraycopy(secondBytes, 0, this.data, 7, secondBytes.length);
                afterSecond = 7 + secondBytes.length;
             }
 
             int afterPrefix;
             if (prefixBytes == null) {
-               this.payload[afterSecond] = 1;
+               this.data[afterSecond] = 1;
                afterPrefix = afterSecond + 4;
             } else {
-               System.arraycopy(ByteCodec.toShortBytes(rule.getPrefix().length()), 0, this.payload, afterSecond, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getPrefix().length()), 0, this.data, afterSecond, 2);
                if (rule.getPrefix().length() != prefixBytes.length) {
-                  this.payload[afterSecond + 2] = 1;
+                  this.data[afterSecond + 2] = 1;
                }
 
-               System.arraycopy(prefixBytes, 0, this.payload, afterSecond + 3, prefixBytes.length);
+               System.arraycopy(prefixBytes, 0, this.data, afterSecond + 3, prefixBytes.length);
                afterPrefix = afterSecond + 3 + prefixBytes.length;
             }
 
             int afterFirstText;
             if (firstTextBytes == null) {
-               this.payload[afterPrefix] = 1;
+               this.data[afterPrefix] = 1;
                afterFirstText = afterPrefix + 4;
             } else {
-               System.arraycopy(ByteCodec.toShortBytes(rule.getFirstText().length()), 0, this.payload, afterPrefix, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getFirstText().length()), 0, this.data, afterPrefix, 2);
                if (rule.getFirstText().length() != firstTextBytes.length) {
-                  this.payload[afterPrefix + 2] = 1;
+                  this.data[afterPrefix + 2] = 1;
                }
 
-               System.arraycopy(firstTextBytes, 0, this.payload, afterPrefix + 3, firstTextBytes.length);
+               System.arraycopy(firstTextBytes, 0, this.data, afterPrefix + 3, firstTextBytes.length);
                afterFirstText = afterPrefix + 3 + firstTextBytes.length;
             }
 
             int afterLabel;
             if (labelBytes == null) {
-               this.payload[afterFirstText] = 1;
+               this.data[afterFirstText] = 1;
                afterLabel = afterFirstText + 4;
             } else {
-               System.arraycopy(ByteCodec.toShortBytes(rule.getLabel().length()), 0, this.payload, afterFirstText, 2);
+               System.arraycopy(ByteCodec.toShortBytes(rule.getLabel().length()), 0, this.data, afterFirstText, 2);
                if (rule.getLabel().length() != labelBytes.length) {
-                  this.payload[afterFirstText + 2] = 1;
+                  this.data[afterFirstText + 2] = 1;
                }
 
-               System.arraycopy(labelBytes, 0, this.payload, afterFirstText + 3, labelBytes.length);
+               System.arraycopy(labelBytes, 0, this.data, afterFirstText + 3, labelBytes.length);
                afterLabel = afterFirstText + 3 + labelBytes.length;
             }
 
@@ -525,9 +525,9 @@ class SheetCellWriter extends RecordBase {
             if (formula1 == null) {
                afterFormula1 = afterLabel + 4;
             } else {
-               ValueConverter.writeShort(this.payload, afterLabel, (short)(formula1.length - 2));
+               ValueConverter.writeShort(this.data, afterLabel, (short)(formula1.length - 2));
                afterLabel += 4;
-               System.arraycopy(formula1, 2, this.payload, afterLabel, formula1.length - 2);
+               System.arraycopy(formula1, 2, this.data, afterLabel, formula1.length - 2);
                afterFormula1 = afterLabel + (formula1.length - 2);
             }
 
@@ -535,9 +535,9 @@ class SheetCellWriter extends RecordBase {
             if (formula2 == null) {
                afterFormula2 = afterFormula1 + 4;
             } else {
-               ValueConverter.writeShort(this.payload, afterFormula1, (short)(formula2.length - 2));
+               ValueConverter.writeShort(this.data, afterFormula1, (short)(formula2.length - 2));
                afterFormula1 += 4;
-               System.arraycopy(formula2, 2, this.payload, afterFormula1, formula2.length - 2);
+               System.arraycopy(formula2, 2, this.data, afterFormula1, formula2.length - 2);
                afterFormula2 = afterFormula1 + (formula2.length - 2);
             }
 

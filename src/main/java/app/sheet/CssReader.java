@@ -2,13 +2,13 @@ package app.sheet;
 
 import app.sheet.StringUtil;
 import app.sheet.GbkCharReader;
-import app.buffer.ReadableStream;
+import app.sheet.ReadSource;
 
 /**
  * Reads CSS-style name: value pairs from a stream decoded as GB2312, one character at a time.
  */
 class CssReader extends ItemList6 {
-    private ReadableStream source;
+    private ReadSource source;
 
     private GbkCharReader reader;
 
@@ -31,7 +31,7 @@ class CssReader extends ItemList6 {
         this.addItem(new Declaration(name, value));
     }
 
-    public void open(ReadableStream file) throws Exception {
+    public void open(ReadSource file) throws Exception {
         this.source = file;
         this.reader = new GbkCharReader(this.source, Charsets.forName("gb2312"));
     }

@@ -350,7 +350,7 @@ class MethodWriter extends RecordBase
       this.data[4]=(byte)shape.getKind();
     }
 
-    System.arraycopy(ByteCodec.intToBytes(shape.getIndexValue()), 0, data, 6, 2);
+    System.arraycopy(ByteCodec.intToBytes(shape.getIndex()), 0, data, 6, 2);
 
     if (shape.isFixed())
       this.data[8]=(byte)(this.data[8] | 1);

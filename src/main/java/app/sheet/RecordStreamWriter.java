@@ -139,8 +139,8 @@ class RecordStreamWriter
 				buffer[offset + 4] = 8;
 				
 				// The same shape id is written twice, at +8 and +12.
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 8, 4);
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);				
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 8, 4);
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);				
 				offset += 16;				
 				break;
 			case 83:
@@ -148,8 +148,8 @@ class RecordStreamWriter
 				buffer[offset + 2] = 23;
 				buffer[offset + 3] = (byte) (240);
 				buffer[offset + 4] = 8;				
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 8, 4);
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);				
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 8, 4);
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);				
 				offset += 16;				
 				break;
 			case 41:
@@ -179,8 +179,8 @@ class RecordStreamWriter
 				buffer[offset + 2] = 23;
 				buffer[offset + 3] = (byte) (240);
 				buffer[offset + 4] = 8;				
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 8, 4);
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);				
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 8, 4);
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);				
 				offset += 16;				
 				break;									
 			// Without a shadow nothing is written, which matches the sizing pass. With one,
@@ -209,17 +209,17 @@ class RecordStreamWriter
 				buffer[offset + 4] = 24;				
 				offset +=8;
 				CellRange shadow = lwShape.shadow;
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset, 4);
-				System.arraycopy(ByteCodec.intToBytes(lwShape.getContainer().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset, 4);
+				System.arraycopy(ByteCodec.intToBytes(lwShape.getProperties().getShapeRecord().getShapeId()), 0, buffer, offset + 12, 4);
 					
 				// firstRow and lastRow are used as indexes into elements, and -1 marks them unset.
 				// The body holds the own id at 0 and 12, the two looked-up ids at 4 and 8, then
 				// lastCol at 16 and firstCol at 20.
 				if (shadow != null && shadow.firstRow != -1 && shadow.lastRow != -1)
 				{
-					int id2 = elements.get(shadow.firstRow).getContainer().getShapeRecord().getShapeId();
+					int id2 = elements.get(shadow.firstRow).getProperties().getShapeRecord().getShapeId();
 					System.arraycopy(ByteCodec.intToBytes(id2), 0, buffer, offset + 4, 4);
-					id2 = elements.get(shadow.lastRow).getContainer().getShapeRecord().getShapeId();
+					id2 = elements.get(shadow.lastRow).getProperties().getShapeRecord().getShapeId();
 					System.arraycopy(ByteCodec.intToBytes(id2), 0, buffer, offset + 8, 4);
 					System.arraycopy(ByteCodec.intToBytes(shadow.lastCol), 0, buffer, offset + 16, 4);
 					System.arraycopy(ByteCodec.intToBytes(shadow.firstCol), 0, buffer, offset + 20, 4);
@@ -491,7 +491,7 @@ class RecordStreamWriter
 			int lastRow;
 			
 			MethodWriter rtdRec = new MethodWriter();						
-			int shapeId = lwShape.getIndexValue();
+			int shapeId = lwShape.getIndex();
 			
 			// Each pass writes one run from x up to lastRow, exclusive. A merged area whose column
 			// bounds hold x and whose row bounds hold startColumn stretches the run to the area's
@@ -522,7 +522,7 @@ class RecordStreamWriter
 				}			
 							
 				// The shape record id is bumped before every run, so each run gets its own id.
-				labelRef.getContainer().getShapeRecord().setShapeId(labelRef.getContainer().getShapeRecord().getShapeId() + 1);
+				labelRef.getProperties().getShapeRecord().setShapeId(labelRef.getProperties().getShapeRecord().getShapeId() + 1);
 				drRec.writeBorder(labelRef, startPos, startColumn, x, lastRow);
 				drRec.writeTo(output);
 				startPos = 0;
@@ -550,7 +550,7 @@ class RecordStreamWriter
 			drRec.writeStyleEntry(labelRef, startPos, intHolder[0], (byte) intHolder2[0]);
 			drRec.writeTo(output);
 			MethodWriter rtdRec = new MethodWriter();						
-			rtdRec.writeMetadata(lwShape, lwShape.getIndexValue());
+			rtdRec.writeMetadata(lwShape, lwShape.getIndex());
 			rtdRec.writeTo(output);						
 		}		
 		else if (labelRef.getPayload() instanceof PivotTable)
@@ -561,7 +561,7 @@ class RecordStreamWriter
 			lastColumn++;
 			byte column = (byte) lastColumn;
 			MethodWriter rtdRec = new MethodWriter();						
-			int shapeId = lwShape.getIndexValue();
+			int shapeId = lwShape.getIndex();
 			ItemList15 filterNames = pivotTab.getPageFields();
 			// one entry per page field, in the rows above the table
 			for (int x = 0; x < filterNames.size(); x++)
@@ -569,7 +569,7 @@ class RecordStreamWriter
 				// With top 10 and three page fields, the rows are 6, 7 and 8.
 				int localFirstRow = pivotTab.top - 1 - (filterNames.size() - x);
 											
-				labelRef.getContainer().getShapeRecord().setShapeId(labelRef.getContainer().getShapeRecord().getShapeId() + 1);
+				labelRef.getProperties().getShapeRecord().setShapeId(labelRef.getProperties().getShapeRecord().getShapeId() + 1);
 				int row = 0xFF & column;
 				// row is the same for every page field, and row + 1 wraps to 0 when row is 255. In
 				// that case only the first field is written.

@@ -435,7 +435,7 @@ class StreamParser
     HashMap tmp = new HashMap(this.items.size());
     for (int j = 0; j < this.items.size(); j++)
     {
-      CellRecord item = (CellRecord) this.items.get(j);
+      XfData item = (XfData) this.items.get(j);
       CellStyle3 cellStyle = new CellStyle3(this.pageList);
       cellStyle.setFlags((byte)0);
       this.applyStyle(item, cellStyle, false);
@@ -487,7 +487,7 @@ class StreamParser
     this.context.options.reserve(this.childItems.size());
     for (int j = 0; j < this.childItems.size(); j++)
     {
-      CellRecord style = (CellRecord) this.childItems.get(j);
+      XfData style = (XfData) this.childItems.get(j);
       short pno = style.parentIndex;
       int parentIndex = (pno>0) ? ((Integer) tmp.get(Integer.valueOf(pno))).intValue() : 0;
       CellStyle3 item = new CellStyle3(this.pageList);
@@ -514,7 +514,7 @@ class StreamParser
 
   void readCharacterHeader(ArrayList target, boolean forPageLayout)
   {
-    CellRecord cf = new CellRecord();
+    XfData cf = new XfData();
     BlobBuffer.add(target, cf);
     this.buffer = this.reader.readBlock();
     cf.parentIndex = ByteCodec.readShort(this.buffer, 0);
@@ -636,7 +636,7 @@ class StreamParser
     } while (true);
   }
 
-  void applyStyle(CellRecord source, CellStyle3 sink, boolean forPageLayout)
+  void applyStyle(XfData source, CellStyle3 sink, boolean forPageLayout)
   {
     if (forPageLayout || source.applyStyleProps)
     {

@@ -500,4 +500,11 @@ public class TextWriter {
 		finishStartTag();
 		write(this.lineBreak.length() == 0 ? "\r\n" : this.lineBreak);
 	}
+
+	/**
+	 * text with the XML special characters replaced by entities (quotes too when attribute).
+	 */
+	static String escapeText(String text, boolean attribute) {
+		return text == null ? "" : escape(text, attribute);
+	}
 }

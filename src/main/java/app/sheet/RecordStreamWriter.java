@@ -556,8 +556,8 @@ class RecordStreamWriter
 		else if (labelRef.getPayload() instanceof PivotTable)
 		{
 			PivotTable pivotTab = (PivotTable) labelRef.getPayload();
-			int firstColumn = pivotTab.top;
-			int lastColumn = pivotTab.left;
+			int firstColumn = pivotTab.rowStart;
+			int lastColumn = pivotTab.colStart;
 			lastColumn++;
 			byte column = (byte) lastColumn;
 			MethodWriter rtdRec = new MethodWriter();						
@@ -567,7 +567,7 @@ class RecordStreamWriter
 			for (int x = 0; x < filterNames.size(); x++)
 			{	
 				// With top 10 and three page fields, the rows are 6, 7 and 8.
-				int localFirstRow = pivotTab.top - 1 - (filterNames.size() - x);
+				int localFirstRow = pivotTab.rowStart - 1 - (filterNames.size() - x);
 											
 				labelRef.getProperties().getShapeRecord().setShapeId(labelRef.getProperties().getShapeRecord().getShapeId() + 1);
 				int row = 0xFF & column;

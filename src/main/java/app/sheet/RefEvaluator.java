@@ -132,9 +132,18 @@ class RefEvaluator {
 			reader.offset += 3;
 			return true;
 		case 0x1F:
-			stack.add(new NumericValue(ByteCodec.getDoubleValue(bytes, reader.offset + 1)));
+			stack.add(new NumericValue(ByteCodec.readDouble(bytes, reader.offset + 1)));
 			reader.offset += 9;
 			return true;
+		case 0x20:
+			return readArray(reader, stack);
+		case 0x26:
+		case 0x27:
+		case 0x28:
+		case 0x29:
+			// tMemArea, tMemErr, tMemNoMem, tMemFunc only mark the subexpression that follows as
+			// ordinary tokens.
+			return reader.skipToken();
 		case 0x21:
 		case 0x22:
 			return readFunction(reader, stack, base, operandClass);
@@ -215,6 +224,28 @@ class RefEvaluator {
 		return true;
 	}
 
+	/**
+	 * tArray: an array constant; its size and values are kept after the tokens, where the reader's
+	 * cursor reads them in token order.
+	 */
+	private boolean readArray(ExpressionReader reader, ArrayList<Evaluator> stack) {
+		reader.skipEight();
+		long size = reader.readRangeKey();
+		int rows = (int) (size >>> 32);
+		int cols = (int) size;
+		if (rows < 1 || cols < 1) {
+			return false;
+		}
+		Evaluator[][] values = new Evaluator[rows][cols];
+		for (int row = 0; row < rows; row++) {
+			for (int col = 0; col < cols; col++) {
+				values[row][col] = reader.readExtraValue();
+			}
+		}
+		stack.add(new ArrayConstant(values));
+		return true;
+	}
+
 	/** tFunc (fixed argument count from the function table) and tFuncVar (count stored). */
 	private boolean readFunction(ExpressionReader reader, ArrayList<Evaluator> stack, int base, int operandClass) {
 		byte[] bytes = reader.data;
@@ -243,7 +274,11 @@ class RefEvaluator {
 		FunctionDef def = FunctionDef.byCode(code);
 		if (def == null) {
 			// An add-in or user function: its name comes first as a name operand.
-			def = FunctionDef.byCode(255);
+			if (count == 0 || args[0] == null) {
+				return false;
+			}
+			def = FunctionDef.ofName(args[0].toString());
+			args = java.util.Arrays.copyOfRange(args, 1, count);
 		}
 		stack.add(new Descriptor(operandClass, def, args));
 		return true;

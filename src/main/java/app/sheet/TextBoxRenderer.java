@@ -1,5 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
+import geom2.IntPoint;
 import geom2.Path;
 import geom2.Shape;
 
@@ -7,14 +8,14 @@ import app.sheet.UnitConverter;
 import geom2.Canvas2;
 
 class TextBoxRenderer extends ShapeRenderer5 {
-	static app.sheet.Point2[] circlePoints =
-			{new app.sheet.Point2(0, 0), new app.sheet.Point2(21600, 21600), new app.sheet.Point2(Integer.MIN_VALUE, -2147483647),
-					new app.sheet.Point2(-2147483646, -2147483645), new app.sheet.Point2(-2147483644, -2147483643)};
+	static IntPoint[] circlePoints =
+			{new IntPoint(0, 0), new IntPoint(21600, 21600), new IntPoint(Integer.MIN_VALUE, -2147483647),
+					new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643)};
 	static int[] emptyInts = new int[] { };
-	static app.sheet.Point2[] rotationPoints = {new app.sheet.Point2(10800, 0), new app.sheet.Point2(3160, 3160), new app.sheet.Point2(0, 10800),
-			new app.sheet.Point2(3160, 18440), new app.sheet.Point2(10800, 21600), new app.sheet.Point2(18440, 18440),
-			new app.sheet.Point2(21600, 10800), new app.sheet.Point2(18440, 3160),
-			new app.sheet.Point2(-2147483644, -2147483643)};
+	static IntPoint[] rotationPoints = {new IntPoint(10800, 0), new IntPoint(3160, 3160), new IntPoint(0, 10800),
+			new IntPoint(3160, 18440), new IntPoint(10800, 21600), new IntPoint(18440, 18440),
+			new IntPoint(21600, 10800), new IntPoint(18440, 3160),
+			new IntPoint(-2147483644, -2147483643)};
 	static PathEntry[] pathPresets =
 			{new PathEntry(16384, 10800, 1030, 0), new PathEntry(16384, 10800, 1031, 0), new PathEntry(16384, 10800, 1032, 0),
 					new PathEntry(16384, 10800, 1033, 0), new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0),
@@ -22,10 +23,10 @@ class TextBoxRenderer extends ShapeRenderer5 {
 					new PathEntry(16394, 10800, 1035, 0), new PathEntry(8206, 1036, 0, 11), new PathEntry(8206, 1036, 11, 0),
 					new PathEntry(24584, 1038, 1037, 0), new PathEntry(8192, 327, 0, 10800), new PathEntry(8192, 328, 0, 10800)};
 	static LineSegment[] pathList =
-			{new LineSegment(new app.sheet.Point2(3200, 3200), new app.sheet.Point2(18400, 18400))};
+			{new LineSegment(new IntPoint(3200, 3200), new IntPoint(18400, 18400))};
 	private int[] adjustValues = new int[] { 1350, 25920 };
 
-	TextBoxRenderer(final RenderContext g2, final float imageZoom, final float distanceFactor, final Element2 shape) {
+	TextBoxRenderer(final RenderContext g2, final float imageZoom, final float distanceFactor, final ShapeStyle2 shape) {
 		super(g2, imageZoom, distanceFactor, shape);
 	}
 
@@ -35,20 +36,20 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		final int y = (int) this.shape.getY();
 		final int width = (int) this.shape.getWidth();
 		final int height = (int) this.shape.getHeight();
-		final app.sheet.Bounds bounds = new app.sheet.Bounds(x, y, width, height);
+		final Bounds bounds = new Bounds(x, y, width, height);
 		this.canvas.getCanvasInfo();
 		this.canvas.setFlag(4, true);
 		int v0;
 		int v1;
-		if (this.shape.adjustments.values.size() > 0) {
-			switch (this.shape.adjustments.values.size()) {
+		if (this.shape.itemList.items.size() > 0) {
+			switch (this.shape.itemList.items.size()) {
 			case 1: {
-				if (((Dimensions2) this.shape.adjustments.values.get(0)).getHeight() == 327) {
-					v0 = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth());
+				if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
+					v0 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
 					v1 = 25920;
-				} else if (((Dimensions2) this.shape.adjustments.values.get(0)).getHeight() == 328) {
+				} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328) {
 					v0 = 1350;
-					v1 = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth());
+					v1 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
 				} else {
 					v0 = 0;
 					v1 = 0;
@@ -56,14 +57,14 @@ class TextBoxRenderer extends ShapeRenderer5 {
 				break;
 			}
 			case 2: {
-				if (((Dimensions2) this.shape.adjustments.values.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.adjustments.values.get(1)).getHeight() == 328) {
-					v0 = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth());
-					v1 = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(1)).getWidth());
-				} else if (((Dimensions2) this.shape.adjustments.values.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.adjustments.values.get(1)).getHeight() == 329) {
-					v0 = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth());
+				if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
+					v0 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+					v1 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth());
+				} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
+					v0 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
 					v1 = 25920;
-				} else if (((Dimensions2) this.shape.adjustments.values.get(0)).getHeight() == 328 && ((Dimensions2) this.shape.adjustments.values.get(1)).getHeight() == 329) {
-					v1 = UnitConverter.convert(((Dimensions2) this.shape.adjustments.values.get(0)).getWidth());
+				} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
+					v1 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
 					v0 = 1350;
 				} else {
 					v0 = 0;
@@ -107,15 +108,15 @@ class TextBoxRenderer extends ShapeRenderer5 {
 				this.canvas.drawRectOutline(pen, bounds);
 			}
 		}
-		final app.sheet.Bounds inner = this.shape.getInsetBounds();
+		final Bounds inner = this.shape.getInsetBounds();
 		this.drawWithClip(inner);
 		this.canvas.setClip(null);
 	}
 
 	@Override
-	void drawWithClip(final app.sheet.Bounds region) throws Exception {
+	void drawWithClip(final Bounds region) throws Exception {
 		this.canvas.reset();
-		final app.sheet.Bounds newInner = ShapeUtil.copyBounds(region);
+		final Bounds newInner = ShapeUtil.copyBounds(region);
 		if (!this.shape.getTimer().isEnabled()) {
 			newInner.offset(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));
 		}

@@ -157,7 +157,7 @@ class ArrayConstant extends AbstractFormatBase {
     }
 
     @Override
-    public void appendFormula(StringBuilder builder, OperandContext od) {
+    public void appendText(StringBuilder builder, ParseContext od) {
         // Each entry is followed by the column separator. At each row's end the last character
         // becomes the row separator, and at the end it becomes '}'. With ',' and ';' the rows
         // {1,2} and {3} give {1,2;3}.
@@ -172,7 +172,7 @@ class ArrayConstant extends AbstractFormatBase {
             if (row != null) {
                 for (Evaluator fv : row) {
                     if (fv != null) {
-                        fv.appendFormula(builder, od);
+                        fv.appendText(builder, od);
                     }
                     builder.append(columnSep);
                 }

@@ -658,13 +658,13 @@ class CellEvaluator extends FormulaToken2 {
         return type == 11;
     }
 
-    RenderContext getOrCreateRefList() {
+    ParseContext getOrCreateRefList() {
         if (state.renderContext == null) {
-            state.renderContext = new RenderContext(state.workbook, 3);
+            state.renderContext = new ParseContext(state.workbook, 3);
         }
         // One context per calculation state, reattached to whichever evaluator asks for it.
         state.renderContext.attach(this);
-        RenderContext c = state.renderContext;
+        ParseContext c = state.renderContext;
         c.active = true;
         return c;
     }

@@ -97,7 +97,7 @@ abstract class ComparisonOperator extends Expr {
 	private static class EqualOperator extends ComparisonOperator {
 
         @Override
-		public void appendTo(StringBuilder sb, RenderContext ctx) {
+		public void appendTo(StringBuilder sb, ParseContext ctx) {
 			sb.append('=');
 		}
 
@@ -148,7 +148,7 @@ abstract class ComparisonOperator extends Expr {
 	private static class GreaterEqualOperator extends ComparisonOperator {
 
         @Override
-		public void appendTo(StringBuilder sb, RenderContext ctx) {
+		public void appendTo(StringBuilder sb, ParseContext ctx) {
 			sb.append(">=");
 		}
 
@@ -176,7 +176,7 @@ abstract class ComparisonOperator extends Expr {
 	private static class GreaterThanOperator extends ComparisonOperator {
 
         @Override
-		public void appendTo(StringBuilder sb, RenderContext ctx) {
+		public void appendTo(StringBuilder sb, ParseContext ctx) {
 			sb.append('>');
 		}
 
@@ -204,7 +204,7 @@ abstract class ComparisonOperator extends Expr {
 	private static class LessEqualOperator extends ComparisonOperator {
 
         @Override
-		public void appendTo(StringBuilder sb, RenderContext ctx) {
+		public void appendTo(StringBuilder sb, ParseContext ctx) {
 			sb.append("<=");
 		}
 
@@ -232,7 +232,7 @@ abstract class ComparisonOperator extends Expr {
 	private static class LessThanOperator extends ComparisonOperator {
 
         @Override
-		public void appendTo(StringBuilder sb, RenderContext ctx) {
+		public void appendTo(StringBuilder sb, ParseContext ctx) {
 			sb.append('<');
 		}
 
@@ -260,7 +260,7 @@ abstract class ComparisonOperator extends Expr {
 	private static class NotEqualOperator extends ComparisonOperator {
 
         @Override
-		public void appendTo(StringBuilder sb, RenderContext ctx) {
+		public void appendTo(StringBuilder sb, ParseContext ctx) {
 			sb.append("<>");
 		}
 

@@ -132,7 +132,7 @@ class Descriptor extends Evaluator {
 	}
 
 	@Override
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 		builder.append(function.getName()).append('(');
 		for (int i = 0; i < getArgumentCount(); i++) {
 			if (i > 0) {

@@ -105,7 +105,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	}
 
 	@Override
-	public String toFormula(RenderContext ctx) {
+	public String toFormula(ParseContext ctx) {
 		if (ctx == null) {
 			return this.getText();
 		}
@@ -179,7 +179,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	}
 
 	@Override
-	public void appendText(StringBuilder sb, RenderContext ctx) {
+	public void appendText(StringBuilder sb, ParseContext ctx) {
 		if (ctx == null) {
 			sb.append(this.getText());
 			return;

@@ -48,7 +48,7 @@ class EvaluationState {
 	HashMap formulaCache;
 	EvalState evalState = new EvalState();
 
-	RenderContext renderContext;
+	ParseContext renderContext;
 	ParseContext parseContext;
 	final DeferredResolver resolver = new DeferredResolver();
 	final ElementWriter writer = new ElementWriter();

@@ -122,7 +122,7 @@ abstract class Evaluator {
 		return builder.toString();
 	}
 
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 		builder.append(super.toString());
 	}
 
@@ -243,7 +243,7 @@ abstract class Evaluator {
 		return toString();
 	}
 
-	public String toFormula(RenderContext context) {
+	public String toFormula(ParseContext context) {
 		StringBuilder builder = new StringBuilder();
 		appendText(builder, context);
 		return builder.toString();

@@ -99,12 +99,12 @@ abstract class Expr extends Evaluator {
 		return left != null && left.refersTo(target, deep) || right != null && right.refersTo(target, deep);
 	}
 
-	public void appendTo(StringBuilder sb, RenderContext ctx) {
+	public void appendTo(StringBuilder sb, ParseContext ctx) {
 		sb.append(getOperatorText());
 	}
 
 	@Override
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 		if (left != null) {
 			left.appendText(builder, context);
 		}

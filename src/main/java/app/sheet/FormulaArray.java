@@ -171,7 +171,7 @@ class FormulaArray implements Visibility {
                     stringBuilder.append('-');
                     CellRefParser.appendArea(stringBuilder, area.firstRow, area.firstColumn, area.lastRow, area.lastColumn);
                     stringBuilder.append(fieldState.getFormat().getSuffix());
-                    fieldState.getExpression().appendFormula(stringBuilder, info.getOrCreateRefList());
+                    fieldState.getExpression().appendText(stringBuilder, info.getOrCreateRefList());
                     key = ValueMath.toText(stringBuilder);
                     // The first keyed call only creates the map, so lookups begin on later calls.
                     // The entry itself is stored at the end of this method.

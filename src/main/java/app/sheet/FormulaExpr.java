@@ -57,7 +57,7 @@ abstract class FormulaExpr extends Evaluator {
 	abstract String getSymbol();
 
 	@Override
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 		builder.append(getSymbol());
 		operand.appendText(builder, context);
 	}
@@ -92,7 +92,7 @@ abstract class FormulaExpr extends Evaluator {
 		}
 
 		@Override
-		public void appendText(StringBuilder builder, RenderContext context) {
+		public void appendText(StringBuilder builder, ParseContext context) {
 			builder.append('(');
 			operand.appendText(builder, context);
 			builder.append(')');
@@ -116,7 +116,7 @@ abstract class FormulaExpr extends Evaluator {
 		}
 
 		@Override
-		public void appendText(StringBuilder builder, RenderContext context) {
+		public void appendText(StringBuilder builder, ParseContext context) {
 			operand.appendText(builder, context);
 			builder.append('%');
 		}

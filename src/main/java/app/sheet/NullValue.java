@@ -35,7 +35,7 @@ class NullValue extends Evaluator {
 	}
 
 	@Override
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 	}
 
 	@Override

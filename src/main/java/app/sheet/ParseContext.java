@@ -28,6 +28,11 @@ class ParseContext extends AbstractFormatter {
 	Object target;
 	Object rule;
 	Object extra;
+	/**
+	 * What the formula being written belongs to, set with setOwner: 4 a shape, 8 a parsed object,
+	 * 9 a block list; target holds the owner, whose tables some tokens write from.
+	 */
+	int kind;
 
 	/** 0 for the xls (BIFF8) byte form, 1 for the xlsx/xlsb form, 3 for evaluation, 6 signed. */
 	int mode;
@@ -103,6 +108,11 @@ class ParseContext extends AbstractFormatter {
 		this.useShortLength = compact;
 		this.shortHeader = compact;
 		setLimits(compact);
+	}
+
+	/** A context that writes formulas as text (getOrCreateRefList: mode 3). */
+	ParseContext(Workbook workbook, int mode) {
+		this(workbook, mode, false);
 	}
 
 	ParseContext(Workbook workbook, int mode, boolean strict) {
@@ -843,5 +853,51 @@ class ParseContext extends AbstractFormatter {
 	private static boolean isNameChar(char c) {
 		return Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '$' || c == '\\' || c == '?' || c == '['
 				|| c > 127;
+	}
+
+	// Writing formulas as text: the node trees' appendText and stored token bytes.
+
+	void setOwner(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	/** Error texts (#REF!, #DIV/0! ...) as the formula text holds them: the same in every mode. */
+	String quote(String text) {
+		return text;
+	}
+
+	/**
+	 * A name from another book, by link table entry: "[n]name" with the book's index in the
+	 * xlsx form (mode 1), "[book]name" with the book's name otherwise (as FormulaToken3 reads them).
+	 */
+	String externalName(int linkIndex, String name) {
+		int book = owner.getLinkTable().getBookIndex(linkIndex);
+		if (book < 0) {
+			return name;
+		}
+		if (mode == 1) {
+			return "[" + book + "]" + name;
+		}
+		return "[" + owner.getNameTable().getRecord(book).getName() + "]" + name;
+	}
+
+	/** A name local to a sheet: "Sheet!name", the sheet name quoted when needed. */
+	String definedName(int sheetIndex, String name) {
+		if (sheetIndex < 0 || sheetIndex >= owner.getCount()) {
+			return name;
+		}
+		return SheetNameFormatter.quote(owner.get(sheetIndex).getName()) + "!" + name;
+	}
+
+	/**
+	 * Writes stored formula token bytes as "=" and the formula's text, reading them in the
+	 * workbook's token form (RefEvaluator) at this context's sheet.
+	 */
+	void appendFormula(byte[] data, int offset, int length, StringBuilder out) {
+		CellEvaluator evaluator = sheet != null ? new CellEvaluator(sheet, 0, null) : new CellEvaluator(workbook, 0, null);
+		Evaluator root = new RefEvaluator(evaluator, data, offset, length, false).parse();
+		out.append('=');
+		root.appendText(out, this);
 	}
 }

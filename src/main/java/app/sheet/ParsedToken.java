@@ -117,7 +117,7 @@ class ParsedToken extends Evaluator {
 	}
 
 	@Override
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 		builder.append(CellRefParser.formatCell(operand.getRow(), operand.getCol()));
 		if (!operand.isSingleCell()) {
 			builder.append(':').append(CellRefParser.formatCell(operand.getLastRow(), operand.getLastCol()));

@@ -87,7 +87,7 @@ class RefToken extends Evaluator
     }
 
     @Override
-    public void appendText(StringBuilder builder, RenderContext context)
+    public void appendText(StringBuilder builder, ParseContext context)
     {
         // Only tokens whose first byte is 24 produce text. Any other token leaves builder
         // unchanged.

@@ -364,7 +364,7 @@ public class Shape {
     */
    private String decodeText(byte[] bytes, boolean excel, boolean trimmed) {
       StringBuilder buf = new StringBuilder(bytes.length);
-      RenderContext ptgs = new RenderContext(this.getSheet(), 0, false);
+      ParseContext ptgs = new ParseContext(this.getSheet(), 0, false);
       ptgs.setOwner(4, this);
       ptgs.appendFormula(bytes, 0, bytes.length, buf);
       return buf.length() > 1?buf.substring(1, buf.length() - 1 + 1):null;

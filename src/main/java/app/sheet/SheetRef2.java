@@ -288,7 +288,7 @@ class SheetRef2 extends Evaluator {
 	}
 
 	@Override
-	public void appendText(StringBuilder a, RenderContext b) {
+	public void appendText(StringBuilder a, ParseContext b) {
 		String result;
 		// Without a formatter the raw name is used. Local names drop the six-character _xlfn.
 		// prefix.

@@ -76,7 +76,7 @@ class StringValue extends Evaluator {
 	}
 
 	@Override
-	public void appendText(StringBuilder builder, RenderContext context) {
+	public void appendText(StringBuilder builder, ParseContext context) {
 		builder.append('"');
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);

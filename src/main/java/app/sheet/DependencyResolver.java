@@ -320,7 +320,7 @@ class DependencyResolver extends AbstractCursor {
 				evaluator.state.storeValue(startIndex, tableA.pattern);
 				action = current;
 			} else {
-				evaluator.column = data.column;
+				evaluator.column = (short) data.column;
 				action = actions[data.column - firstColumn];
 			}
 		}
@@ -355,11 +355,11 @@ class DependencyResolver extends AbstractCursor {
 			if (rebuild) {
 				rebuild = false;
 				Listener prevListener = listener;
-				this.row = prevListener.lastGen;
-				this.column = prevListener.lastFrame;
+				this.lastRow = prevListener.lastGen;
+				this.lastColumn = prevListener.lastFrame;
 				listener = new Listener(prevListener);
-				evaluator.sheetData.findNextCell(area,
-						area.lastRow, area.lastColumn, listener,
+				evaluator.sheetData.findNextCell(dimensions,
+						dimensions.lastRow, dimensions.lastColumn, listener,
 						true, true);
 			} else {
 				executeNode(data);
@@ -370,7 +370,7 @@ class DependencyResolver extends AbstractCursor {
 		} else {
 			if (rebuild) {
 				// Scanning starts one row and one column before the area.
-				CellArea prevArea = CellArea.copy(area);
+				CellArea prevArea = CellArea.copy(dimensions);
 				prevArea.firstRow--;
 				prevArea.firstColumn--;
 				evaluator.sheetData.findNextCell(prevArea, prevArea.firstRow,

@@ -209,7 +209,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	private class EvaluationScope implements Plot {
 		private FormulaEvaluator2 owner;
 		private CachedCell[][] savedCache;
-		private short savedStamp;
+		private int savedStamp;
 		private int savedRow;
 		private int savedCol;
 		private long savedStartKey;
@@ -557,7 +557,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 			source = pendingCell;
 			result = resultCtx.resolveReference(source);
 		} else if (!useStart) {
-			short column = ctx.column = node.column;
+			short column = ctx.column = (short) node.column;
 			Evaluator cellEval = cells[column - firstColumn];
 			cellEval.markUsed(true);
 			checkStack(node);
@@ -636,7 +636,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 		try {
 			if (rangeMode) {
 				// Starts the search one row and one column before the area's top-left corner.
-				CellArea searchArea = CellArea.copy(area);
+				CellArea searchArea = CellArea.copy(dimensions);
 				int column = --searchArea.firstColumn;
 				int row = --searchArea.firstRow;
 				evaluator.sheetData.findNextCell(searchArea, row, column, walker, false, false);
@@ -654,7 +654,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 					currentFormat = current.lastCol;
 					RangeWalker copy = walker = new RangeWalker(current);
 					Worksheet sheetData = evaluator.sheetData;
-					CellArea range = area;
+					CellArea range = dimensions;
 					sheetData.findNextCell(range, range.lastRow, range.lastColumn, copy, true, true);
 				} else {
 					processNode(node);

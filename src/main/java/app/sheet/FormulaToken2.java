@@ -463,7 +463,7 @@ abstract class FormulaToken2 {
 		this.setSimple();
 		this.value = position;
 		this.row = position.row;
-		this.column = position.column;
+		this.column = (short) position.column;
 	}
 	/**
 	 * Stores a resolved named token.

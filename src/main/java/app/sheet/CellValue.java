@@ -66,7 +66,7 @@ class CellValue
       }
       return (String)paramObject;
     case 6: 
-      return RkCodec.rkToText(((Integer)paramObject).intValue());
+      return RkCodec.formatRk(((Integer)paramObject).intValue());
     case 0: 
       return "";
     case 1: 
@@ -301,14 +301,16 @@ class CellValue
     if ((paramObject instanceof Calendar))
     {
       this.type = 1;
-      DateValue localDateValue = new DateValue((Calendar)paramObject);
+      Calendar calendar = (Calendar)paramObject;
+      DateValue localDateValue = DateValue.fromEpochMillis(calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()));
       this.value = localDateValue;
       return false;
     }
     if ((paramObject instanceof Date))
     {
       this.type = 1;
-      DateValue localDateValue = new DateValue((Date)paramObject);
+      long time = ((Date)paramObject).getTime();
+      DateValue localDateValue = DateValue.fromEpochMillis(time + java.util.TimeZone.getDefault().getOffset(time));
       this.value = localDateValue;
       return false;
     }
@@ -348,7 +350,7 @@ class CellValue
       return true;
     }
     Class localClass = newValue.getClass();
-    int i = TypeCodes.codeOf(localClass);
+    int i = TypeCodes.codeFor(localClass);
     return setValueByType(i, newValue, paramBoolean);
   }
   

@@ -31,7 +31,7 @@ class CellValue3 {
             return;
         }
         this.empty = false;
-        switch (TypeCodes.codeOf(value.getClass())) {
+        switch (TypeCodes.codeFor(value.getClass())) {
             case 3:
                 this.kind = 0;
                 return;

@@ -56,8 +56,8 @@ class StyleRemapper {
         // later are not visited.
         int i = this.count - 1;
         while (i > -1) {
-            AbstractTableGroup table = book.get(i).getSheetData().getTable();
-            IntIterator rit = table.getRowRange();
+            AbstractTableGroup table = book.get(i).getWorksheet().getRowStore();
+            IntIterator rit = table.getFullRange();
             int row;
             while ((row = rit.next()) >= 0) {
                 CellSheet targetRow = table.getRow(row);
@@ -90,8 +90,8 @@ class StyleRemapper {
         CellValue vp = new CellValue();
         int i = this.count - 1;
         while (i > -1) {
-            AbstractTableGroup table = book.get(i).getSheetData().getTable();
-            IntIterator rit = table.getRowRange();
+            AbstractTableGroup table = book.get(i).getWorksheet().getRowStore();
+            IntIterator rit = table.getFullRange();
             int row;
             while ((row = rit.next()) >= 0) {
                 CellSheet targetRow = table.getRow(row);
@@ -122,8 +122,8 @@ class StyleRemapper {
         Workbook3 book = this.context.getSheets();
         int i = this.count - 1;
         while (i > -1) {
-            AbstractTableGroup table = book.get(i).getSheetData().getTable();
-            IntIterator rit = table.getRowRange();
+            AbstractTableGroup table = book.get(i).getWorksheet().getRowStore();
+            IntIterator rit = table.getFullRange();
             int row;
             while ((row = rit.next()) >= 0) {
                 CellSheet targetRow = table.getRow(row);
@@ -161,7 +161,7 @@ class StyleRemapper {
         }
         // Keeps the engine that was in the book. It sizes the counts and is passed to the shared
         // table's remap.
-        StyleTable3 st = book.recalcEngine;
+        RangeListener st = book.recalcEngine;
         if (st != this.sharedTable) {
             if (st instanceof DirtyTracker)
                 rowsChanged = ((DirtyTracker)st).isDirty();
@@ -178,7 +178,7 @@ class StyleRemapper {
         }
         if (rowsChanged) {
             // Sized from the engine that was in the book, not the shared table.
-            int size = st.size();
+            int size = st.count();
             int[] counts = new int[size];
             countIndexUses(counts);
             int[] mapping = new int[size];

@@ -132,7 +132,7 @@ public class Worksheet implements Plot, Iterable{
     public void setColumnWidth(int columnIndex, double widthInCharUnits) {
         // Bounds are inclusive, and violation throws ChartException code 6.
         if (widthInCharUnits > (double) 255 || widthInCharUnits < (double) 0)
-            throw new ChartException(6, "Column width must be between 0 and 255");
+            throw new CellShiftException(6, "Column width must be between 0 and 255");
 
         // The stored width is the value after a round trip through width-char units, not the exact
         // argument.
@@ -266,7 +266,7 @@ public class Worksheet implements Plot, Iterable{
      */
     public void setRowHeight(int rowIndex, double heightInPoints) {
         if (heightInPoints < (double) 0 || heightInPoints > (double) 409.5F)
-            throw new ChartException(6, "Row height must be between 0 and 409.");
+            throw new CellShiftException(6, "Row height must be between 0 and 409.");
 
         RowCursor2 row = this.cellTable.obtainRow(rowIndex, false, true, false);
         double twips = (double) 20 * heightInPoints;
@@ -436,7 +436,7 @@ public class Worksheet implements Plot, Iterable{
                 return null;
             } else if(bounds.isSingleColumn()) {
                 int colIndex = rowData.positionOf(startCol);
-                return colIndex > -1 && filter.accept(rowData, colIndex) ? this.cellTable.rows.getRow(startRow).cellAt(colIndex) : null;
+                return colIndex > -1 && filter.accept(rowData, colIndex) ? this.cellTable.rows.getRow(startRow).getCellByIndex(colIndex) : null;
             } else {
                 IntIterator found;
                 if(reverse) {
@@ -446,7 +446,7 @@ public class Worksheet implements Plot, Iterable{
                 }
 
                 int matchedIndex = this.findNextIndex(rowData, found, filter, applyFilter);
-                return applyFilter && matchedIndex > -1 ? this.cellTable.rows.getRow(startRow).cellAt(matchedIndex) : null;
+                return applyFilter && matchedIndex > -1 ? this.cellTable.rows.getRow(startRow).getCellByIndex(matchedIndex) : null;
             }
         } else {
             RowGrid rowGrid = this.cellTable.rows;
@@ -459,10 +459,10 @@ public class Worksheet implements Plot, Iterable{
 
             if(viewport == null) {
                 return null;
-            } else if(!viewport.hasNext()) {
+            } else if(!viewport.moveToNext()) {
                 return null;
             } else {
-                CellSheet records = viewport.nextRecords();
+                CellSheet records = viewport.getSelection();
                 int firstColumn = bounds.firstColumn;
                 if(!bounds.isSingleColumn()) {
                     int lastColumn = bounds.lastColumn;
@@ -475,14 +475,14 @@ public class Worksheet implements Plot, Iterable{
 
                     int matched = this.findNextIndex(records, range, filter, applyFilter);
                     if(applyFilter && matched > -1) {
-                        return viewport.currentRow().cellAt(matched);
+                        return viewport.getModel().getCellByIndex(matched);
                     } else {
-                        while(viewport.hasNext()) {
-                            records = viewport.nextRecords();
+                        while(viewport.moveToNext()) {
+                            records = viewport.getSelection();
                             range = records.indexesBetween(firstColumn, lastColumn, reverse);
                             matched = this.findNextIndex(records, range, filter, applyFilter);
                             if(applyFilter && matched > -1) {
-                                return viewport.currentRow().cellAt(matched);
+                                return viewport.getModel().getCellByIndex(matched);
                             }
                         }
 
@@ -492,14 +492,14 @@ public class Worksheet implements Plot, Iterable{
                     while(true) {
                         int position = records.positionOf(firstColumn);
                         if(position > -1 && filter.accept(records, position) && applyFilter) {
-                            return viewport.currentRow().cellAt(position);
+                            return viewport.getModel().getCellByIndex(position);
                         }
 
-                        if(!viewport.hasNext()) {
+                        if(!viewport.moveToNext()) {
                             return null;
                         }
 
-                        records = viewport.nextRecords();
+                        records = viewport.getSelection();
                     }
                 }
             }
@@ -972,7 +972,7 @@ public class Worksheet implements Plot, Iterable{
         long count = this.computeCellCount();
         // More than Integer.MAX_VALUE cells raises ChartException code 10 instead of truncating.
         if(count > 2147483647L) {
-            throw new ChartException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
+            throw new CellShiftException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
         } else {
             return (int)count;
         }

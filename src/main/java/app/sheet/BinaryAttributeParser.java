@@ -154,9 +154,9 @@ class BinaryAttributeParser {
         b.copyTo(a);
         int off = 14;
 
-        a.firstId = StringCodec.readValue(data, off);
+        a.firstRange = StringCodec.readValue(data, off);
         off += 16;
-        a.secondId = StringCodec.readValue(data, off);
+        a.secondRange = StringCodec.readValue(data, off);
 
         off += 16;
         a.code = ByteUtil.readWord(data, off) & 0xffff;
@@ -167,15 +167,15 @@ class BinaryAttributeParser {
 
             switch (opcode) {
                 case 419:
-                    a.getAttributes().add(readFieldBlock());
+                    a.getEntries().add(readFieldBlock());
                     break;
                 case 404:
-                    a.getAttributes().add(readFileHeader());
+                    a.getEntries().add(readFileHeader());
                     break;
                 case 409:
                     BaseNode mm = readMethodInfo();
                     if (mm != null) {
-                        a.getAttributes().add(mm);
+                        a.getEntries().add(mm);
                     }
                     break;
                 case 408:
@@ -272,9 +272,9 @@ class BinaryAttributeParser {
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         b.copyTo(a);
         int off = 14;
-        a.id = ByteUtil.readInt(data, off);
+        a.rowIndex = ByteUtil.readInt(data, off);
         off += 4;
-        a.index = (short) ByteUtil.readInt(data, off);
+        a.columnIndex = (short) ByteUtil.readInt(data, off);
         off += 4;
 
         int kind = 0;
@@ -284,21 +284,21 @@ class BinaryAttributeParser {
             mapRecordKind(flags & 7);
             kind = mapRecordKind((flags >> 3) & 7);
 
-            a.bit6 = (flags & 64) != 0;
-            a.bit7 = (flags & 128) != 0;
-            a.bit8 = (flags & 256) != 0;
+            a.protect = (flags & 64) != 0;
+            a.locked = (flags & 128) != 0;
+            a.hasPrimary = (flags & 256) != 0;
             mm = (flags & 512) != 0;
-            a.bit10 = (flags & 1024) != 0;
-            a.bit11 = (flags & 2048) != 0;
-            a.bit12 = (flags & 4096) != 0;
+            a.enabled = (flags & 1024) != 0;
+            a.hidden = (flags & 2048) != 0;
+            a.hasSecondary = (flags & 4096) != 0;
 
             off += 2;
 
-            a.level = data[off] & 255; off++;
+            a.argCount = data[off] & 255; off++;
 
-            a.optionBit0 = (data[off] & 255 & 1) != 0;
-            a.optionBit1 = (data[off] & 255 & 2) != 0;
-            a.optionBit2 = (data[off] & 255 & 4) != 0;
+            a.varargs = (data[off] & 255 & 1) != 0;
+            a.nativeMethod = (data[off] & 255 & 2) != 0;
+            a.deprecated = (data[off] & 255 & 4) != 0;
             off++;
 
             ByteUtil.readInt(data, off);
@@ -310,10 +310,10 @@ class BinaryAttributeParser {
                 if (opt < 0 || opt > (data.length - off) / 100) {
                     throw new IllegalArgumentException("invalid parameter count: " + opt);
                 }
-                a.parameters = new ColorInfo[opt];
-                for (int r = 0; r < a.parameters.length; r++) {
-                    a.parameters[r] = new ColorInfo(pool.getSheets(), null, false);
-                    off = readParameter(a.parameters[r], off);
+                a.characters = new ColorInfo[opt];
+                for (int r = 0; r < a.characters.length; r++) {
+                    a.characters[r] = new ColorInfo(pool.getSheets(), null, false);
+                    off = readParameter(a.characters[r], off);
                 }
             }
         }
@@ -431,7 +431,7 @@ class BinaryAttributeParser {
                         int len = data.length - 14 - (text.length() * 2);
                         byte[] tch = new byte[len];
                         System.arraycopy(data, mas, tch, 0, len);
-                        ByteValue ok1 = new ByteValue(a.id, ai.id, tch);
+                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.id, tch);
                         ai.value = ok1;
                         ok1.type = 4;
                         ok1.value = text;
@@ -450,7 +450,7 @@ class BinaryAttributeParser {
                         int len = data.length - 18;
                         byte[] tch = new byte[len];
                         System.arraycopy(data, 18, tch, 0, len);
-                        ByteValue ok1 = new ByteValue(a.id, ai.id, tch);
+                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.id, tch);
                         ai.value = ok1;
                         ok1.type = 1;
                         ok1.value = ByteUtil.readLong(data, 8);
@@ -483,12 +483,12 @@ class BinaryAttributeParser {
         }
 
         int am = 0;
-        if (a.bit8 && !mm) {
-            a.firstTable = tables[0];
+        if (a.hasPrimary && !mm) {
+            a.primary = tables[0];
             am++;
         }
 
-        a.secondTable = tables[am];
+        a.secondary = tables[am];
         am = 0;
 
         if (kind != 0) {
@@ -511,8 +511,8 @@ class BinaryAttributeParser {
                     a = new RecordM();
                     data = reader.readBlock();
                     LocalPair m = StreamParser.readFrame(data, 0, this.pool.getSheets());
-                    a.second = m.second;
-                    a.first = m.first;
+                    a.state = m.style;
+                    a.flagged = m.flag;
                     break;
                 }
                 case 506:

@@ -164,11 +164,11 @@ class ChartWriter extends ArchiveEntryWriter {
 		if (w2.footer != null) {
 			w2.footer.write(this.stream);
 		}
-		if (method.exceptions != null) {
-			writePayload(method.exceptions);
+		if (method.primary != null) {
+			writePayload(method.primary);
 		}
-		if (method.signature != null) {
-			writePayload(method.signature);
+		if (method.secondary != null) {
+			writePayload(method.secondary);
 		}
 
 		BinaryRecord2.writeEnd(410, this.stream);
@@ -186,8 +186,8 @@ class ChartWriter extends ArchiveEntryWriter {
 		w.write(this.stream);
 
 		// Only members of kind 2 and 6 are written; other kinds are dropped.
-		if ((classInfo.members != null) && (classInfo.members.getCount() > 0)) {
-			for (BaseNode node : classInfo.members)
+		if ((classInfo.children != null) && (classInfo.children.getCount() > 0)) {
+			for (BaseNode node : classInfo.children)
 				switch (node.getKind()) {
 				case 2:
 					writeMethodInfo((MethodInfo) node);
@@ -264,11 +264,11 @@ class ChartWriter extends ArchiveEntryWriter {
 	/**
 	 * Each payload is framed by start record 505 and end record 506.
 	 */
-	private void writePayload(PayloadInfo payload) throws Exception {
+	private void writePayload(RecordM payload) throws Exception {
 		BinaryRecord2.writeStart(505, 1, 4, this.stream);
 
 		MessageBuilder mb = new MessageBuilder();
-		mb.encode(payload.payload, payload.flag, this.document.options);
+		mb.encode(payload.state, payload.flagged, this.document.options);
 
 		mb.write(this.stream);
 		BinaryRecord2.writeEnd(506, this.stream);

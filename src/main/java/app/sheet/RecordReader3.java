@@ -32,7 +32,7 @@ class RecordReader3
     private int readAttribute(int offset, RecordM attribute) throws Exception
     {
         attribute.flagged = (this.buffer[offset + 4] & 0xff & 4) != 0;
-        CellData2 cellData = new CellData2(this.context);
+        CellStyle3 cellData = new CellStyle3(this.context);
         int next = SheetRecordParser3.applyMemberInfo(this.buffer, offset, cellData);
         attribute.state = cellData;
         return next;
@@ -259,10 +259,10 @@ class RecordReader3
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
         layout.lineWidth = recordInfo.id;
-        layout.firstOnPage = recordInfo.flags;
-        layout.breakBefore = recordInfo.options;
-        layout.lineHeight = recordInfo.index;
-        switch (recordInfo.type)
+        layout.firstOnPage = recordInfo.firstFlag;
+        layout.breakBefore = recordInfo.secondFlag;
+        layout.lineHeight = recordInfo.key;
+        switch (recordInfo.kind)
         {
             case 0:
                 layout.columnIndex = 5;
@@ -346,26 +346,26 @@ class RecordReader3
         recordInfo.applyToMethod(methodInfo);
         int flags = ByteCodec.readShort(this.buffer, 14);
         boolean hidden = (flags & 0x40) != 0;
-        methodInfo.hidden = hidden;
+        methodInfo.protect = hidden;
         boolean locked = (flags & 0x80) != 0;
         methodInfo.locked = locked;
         boolean visible = (flags & 0x100) != 0;
-        methodInfo.visible = visible;
+        methodInfo.hasPrimary = visible;
         boolean hasProtected = (flags & 0x200) != 0;
         boolean printable = (flags & 0x400) != 0;
-        methodInfo.printable = printable;
+        methodInfo.enabled = printable;
         boolean protectedFlag = (flags & 0x800) != 0;
-        methodInfo.protectedFlag = protectedFlag;
+        methodInfo.hidden = protectedFlag;
         boolean global = (flags & 0x1000) != 0;
-        methodInfo.global = global;
+        methodInfo.hasSecondary = global;
         boolean hasGlobal = (flags & 0x2000) != 0;
-        methodInfo.groupCount = this.buffer[16] & 0xff;
+        methodInfo.argCount = this.buffer[16] & 0xff;
         boolean autoFilter = (this.buffer[17] & 0xff & 1) != 0;
-        methodInfo.autoFilter = autoFilter;
+        methodInfo.varargs = autoFilter;
         boolean printTitles = (this.buffer[17] & 0xff & 2) != 0;
-        methodInfo.printTitles = printTitles;
+        methodInfo.nativeMethod = printTitles;
         boolean defaultFlag = (this.buffer[17] & 0xff & 4) != 0;
-        methodInfo.defaultFlag = defaultFlag;
+        methodInfo.deprecated = defaultFlag;
         int align = this.buffer[17];
         short row = ByteCodec.readShort(this.buffer, 18);
         methodInfo.rowIndex = row;
@@ -374,15 +374,15 @@ class RecordReader3
         int offset = ByteCodec.readInt(this.buffer, 22);
         int maxValueLen = ByteCodec.readShort(this.buffer, 26);
         int pos = 28;
-        if (methodInfo.visible && !hasProtected)
+        if (methodInfo.hasPrimary && !hasProtected)
         {
-            methodInfo.primaryAttr = new RecordM();
-            pos = this.readAttribute(pos, methodInfo.primaryAttr);
+            methodInfo.primary = new RecordM();
+            pos = this.readAttribute(pos, methodInfo.primary);
         }
-        if (methodInfo.global && !hasGlobal)
+        if (methodInfo.hasSecondary && !hasGlobal)
         {
-            methodInfo.secondaryAttr = new RecordM();
-            pos = this.readAttribute(pos, methodInfo.secondaryAttr);
+            methodInfo.secondary = new RecordM();
+            pos = this.readAttribute(pos, methodInfo.secondary);
         }
         int formulaConsumed = 0;
         if (offset > 0)
@@ -391,59 +391,59 @@ class RecordReader3
             switch (val19)
             {
                 case 1:
-                    methodInfo.startValue = new CellValue(methodInfo.columnIndex);
-                    methodInfo.startValue.type = 6;
+                    methodInfo.firstValue = new CellValue(methodInfo.columnIndex);
+                    methodInfo.firstValue.type = 6;
                     int intValue = ByteCodec.readInt(this.buffer, pos);
-                    methodInfo.startValue.value = Integer.valueOf(intValue);
+                    methodInfo.firstValue.value = Integer.valueOf(intValue);
                     pos += 4;
                     break;
 
                 case 2:
-                    methodInfo.startValue = new CellValue(methodInfo.columnIndex);
-                    methodInfo.startValue.type = 1;
-                    methodInfo.startValue.value = ByteCodec.readDouble(this.buffer, pos);
+                    methodInfo.firstValue = new CellValue(methodInfo.columnIndex);
+                    methodInfo.firstValue.type = 1;
+                    methodInfo.firstValue.value = ByteCodec.readDouble(this.buffer, pos);
                     pos += 8;
                     break;
 
                 case 3:
-                    methodInfo.startValue = new CellValue(methodInfo.columnIndex);
-                    methodInfo.startValue.type = 4;
+                    methodInfo.firstValue = new CellValue(methodInfo.columnIndex);
+                    methodInfo.firstValue.type = 4;
                     SharedFormulaParser formulaInfo = new SharedFormulaParser(bufferList, this.context);
-                    methodInfo.startValue.value = formulaInfo.parseFormula(0, this.buffer, pos);
+                    methodInfo.firstValue.value = formulaInfo.parseFormula(0, this.buffer, pos);
                     this.buffer = formulaInfo.data;
                     formulaConsumed = formulaInfo.consumed;
                     pos = formulaInfo.offset;
                     break;
 
                 case 4:
-                    methodInfo.startValue = new CellValue(methodInfo.columnIndex);
+                    methodInfo.firstValue = new CellValue(methodInfo.columnIndex);
                     boolean isNumber = this.buffer[pos] == 0;
                     if (isNumber)
                     {
-                        methodInfo.startValue.type = 3;
+                        methodInfo.firstValue.type = 3;
                         int lvl = this.buffer[pos + 1] & 0xff;
-                        methodInfo.startValue.value = Integer.valueOf(lvl);
+                        methodInfo.firstValue.value = Integer.valueOf(lvl);
                     }
                     else
                     {
-                        methodInfo.startValue.type = 2;
+                        methodInfo.firstValue.type = 2;
                         boolean str = this.buffer[pos + 1] == 1;
-                        methodInfo.startValue.value = str ? CellConstants.trueValue : CellConstants.falseValue;
+                        methodInfo.firstValue.value = str ? CellConstants.trueValue : CellConstants.falseValue;
                     }
                     pos += 2;
                     break;
 
                 case 5:
-                    methodInfo.startValue = new CellValue(methodInfo.columnIndex);
+                    methodInfo.firstValue = new CellValue(methodInfo.columnIndex);
                     int tokenLength = ByteCodec.readShort(this.buffer, pos);
                     pos += 2;
                     if (tokenLength > 0)
                     {
                         byte[] bytes = this.copyChunk(this.buffer, pos, tokenLength);
                         pos += bytes.length - 2;
-                        methodInfo.startValue.type = 5;
+                        methodInfo.firstValue.type = 5;
                         ByteValue text = new ByteValue(methodInfo.rowIndex, methodInfo.columnIndex, bytes);
-                        methodInfo.startValue.value = text;
+                        methodInfo.firstValue.value = text;
                     }
                     pos++;
                     break;
@@ -453,63 +453,63 @@ class RecordReader3
         switch ((flags & 7))
         {
             case 1:
-                methodInfo.endValue = new CellValue(methodInfo.columnIndex);
-                methodInfo.endValue.type = 6;
+                methodInfo.secondValue = new CellValue(methodInfo.columnIndex);
+                methodInfo.secondValue.type = 6;
                 int intValue = ByteCodec.readInt(this.buffer, pos);
-                methodInfo.endValue.value = Integer.valueOf(intValue);
+                methodInfo.secondValue.value = Integer.valueOf(intValue);
                 break;
 
             case 2:
-                methodInfo.endValue = new CellValue(methodInfo.columnIndex);
-                methodInfo.endValue.type = 1;
-                methodInfo.endValue.value = ByteCodec.readDouble(this.buffer, pos);
+                methodInfo.secondValue = new CellValue(methodInfo.columnIndex);
+                methodInfo.secondValue.type = 1;
+                methodInfo.secondValue.value = ByteCodec.readDouble(this.buffer, pos);
                 break;
 
             case 3:
-                methodInfo.endValue = new CellValue(methodInfo.columnIndex);
-                methodInfo.endValue.type = 4;
+                methodInfo.secondValue = new CellValue(methodInfo.columnIndex);
+                methodInfo.secondValue.type = 4;
                 SharedFormulaParser formulaInfo = new SharedFormulaParser(bufferList, this.context);
-                methodInfo.endValue.value = formulaInfo.parseFormula(formulaConsumed, this.buffer, pos);
+                methodInfo.secondValue.value = formulaInfo.parseFormula(formulaConsumed, this.buffer, pos);
                 this.buffer = formulaInfo.data;
                 break;
 
             case 4:
-                methodInfo.endValue = new CellValue(methodInfo.columnIndex);
+                methodInfo.secondValue = new CellValue(methodInfo.columnIndex);
                 boolean isNumber = this.buffer[pos] == 0;
                 if (isNumber)
                 {
-                    methodInfo.endValue.type = 3;
+                    methodInfo.secondValue.type = 3;
                     int lvl = this.buffer[pos + 1] & 0xff;
-                    methodInfo.endValue.value = Integer.valueOf(lvl);
+                    methodInfo.secondValue.value = Integer.valueOf(lvl);
                 }
                 else
                 {
-                    methodInfo.endValue.type = 2;
+                    methodInfo.secondValue.type = 2;
                     boolean str = this.buffer[pos + 1] == 1;
-                    methodInfo.endValue.value = str ? CellConstants.trueValue : CellConstants.falseValue;
+                    methodInfo.secondValue.value = str ? CellConstants.trueValue : CellConstants.falseValue;
                 }
                 break;
 
             case 5:
-                methodInfo.endValue = new CellValue(methodInfo.columnIndex);
+                methodInfo.secondValue = new CellValue(methodInfo.columnIndex);
                 int tokenLength = ByteCodec.readShort(this.buffer, pos);
                 pos += 2;
                 if (tokenLength > 0)
                 {
                     byte[] bytes = this.copyChunk(this.buffer, pos, tokenLength);
-                    methodInfo.endValue.type = 5;
+                    methodInfo.secondValue.type = 5;
                     ByteValue text = new ByteValue(methodInfo.rowIndex, methodInfo.columnIndex, bytes);
-                    methodInfo.endValue.value = text;
+                    methodInfo.secondValue.value = text;
                 }
                 break;
         }
         if (maxValueLen > 0)
         {
-            methodInfo.fonts = new ColorInfo[maxValueLen];
+            methodInfo.characters = new ColorInfo[maxValueLen];
             for (int i = 0; i < maxValueLen; i++)
             {
-                methodInfo.fonts[i] = new ColorInfo(this.context, null, false);
-                this.readPrimaryHeader(methodInfo.fonts[i]);
+                methodInfo.characters[i] = new ColorInfo(this.context, null, false);
+                this.readPrimaryHeader(methodInfo.characters[i]);
             }
         }
         return methodInfo;
@@ -531,7 +531,7 @@ class RecordReader3
             entry.range = range;
         }
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, pos);
-        entry.lastIndex = recordInfo.index;
+        entry.lastIndex = recordInfo.key;
         entry.count = recordInfo.id;
         pos += 14;
         int size = ByteCodec.readInt(this.buffer, pos);
@@ -544,13 +544,13 @@ class RecordReader3
         ConstantValueInfo metrics = new ConstantValueInfo();
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
-        metrics.count = recordInfo.index;
+        metrics.key = recordInfo.key;
         CellArea range = readRange(this.buffer, 14);
-        metrics.range = range;
+        metrics.area = range;
         short val = ByteCodec.readShort(this.buffer, 22);
-        metrics.lastIndex = val;
+        metrics.first = val;
         short size = ByteCodec.readShort(this.buffer, 24);
-        metrics.size = size;
+        metrics.second = size;
         return metrics;
     }
 
@@ -559,7 +559,7 @@ class RecordReader3
         IndexedEntry entry = new IndexedEntry();
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
-        entry.level = recordInfo.index - 1;
+        entry.level = recordInfo.key - 1;
         boolean enabled = (this.buffer[14] & 0xff & 1) != 0;
         entry.flagged = enabled;
         boolean flagB = (this.buffer[14] & 0xff & 2) != 0;
@@ -584,9 +584,9 @@ class RecordReader3
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
         record.width = recordInfo.id;
-        record.visible = recordInfo.flags;
-        record.enabled = recordInfo.options;
-        record.height = recordInfo.index;
+        record.visible = recordInfo.firstFlag;
+        record.enabled = recordInfo.secondFlag;
+        record.height = recordInfo.key;
         int fontSize = ByteCodec.readUnsignedShort(this.buffer, 14) & 0xffff;
         record.depth = fontSize;
         String name = StringCodec.readString(this.buffer, 18);
@@ -600,9 +600,9 @@ class RecordReader3
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
         section.owner = recordInfo.id;
-        section.index = recordInfo.flags;
-        section.enabled = recordInfo.options;
-        section.level = recordInfo.index;
+        section.index = recordInfo.firstFlag;
+        section.enabled = recordInfo.secondFlag;
+        section.level = recordInfo.key;
         return section;
     }
 
@@ -612,9 +612,9 @@ class RecordReader3
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
         style.size = recordInfo.id;
-        style.locked = recordInfo.flags;
-        style.hidden = recordInfo.options;
-        boolean enabled = recordInfo.type == 34;
+        style.locked = recordInfo.firstFlag;
+        style.hidden = recordInfo.secondFlag;
+        boolean enabled = recordInfo.kind == 34;
         style.enabled = enabled;
         short order = ByteCodec.readShort(this.buffer, 14);
         style.order = order;
@@ -774,9 +774,9 @@ class RecordReader3
         this.readChunk();
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
         link.startIndex = recordInfo.id;
-        link.locked = recordInfo.flags;
-        link.endIndex = recordInfo.options;
-        link.index = recordInfo.index;
+        link.locked = recordInfo.firstFlag;
+        link.endIndex = recordInfo.secondFlag;
+        link.index = recordInfo.key;
         String url = StringCodec.readString(this.buffer, 14);
         link.url = url;
         int pos = 271;

@@ -507,20 +507,20 @@ class RecordWriter2 {
         buffer[pos++] = (byte) 0x01;
         pos += 2;
 
-        if (p.size == 0) {
-            p.size = 76;
+        if (p.extra == 0) {
+            p.extra = 76;
         }
 
         pos = p.writeBase(buffer, pos);
 
         int flags = 0x00;
 
-        if (info.maxValue != null) {
-            flags |= ValueTypes.encodeType(info.maxValue.type);
+        if (info.secondValue != null) {
+            flags |= ValueTypes.encodeType(info.secondValue.type);
         }
 
-        if (info.minValue != null) {
-            flags |= (ValueTypes.encodeType(info.minValue.type) << 3);
+        if (info.firstValue != null) {
+            flags |= (ValueTypes.encodeType(info.firstValue.type) << 3);
         }
 
         if (info.protect) {
@@ -580,15 +580,15 @@ class RecordWriter2 {
 
         buffer[pos++] = (byte) options;
 
-        System.arraycopy(ByteCodec.int16Bytes(info.nameIndex),
+        System.arraycopy(ByteCodec.int16Bytes(info.rowIndex),
                 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(ByteCodec.shortBytes(info.descIndex),
+        System.arraycopy(ByteCodec.shortBytes(info.columnIndex),
                 0, buffer, pos, 2);
         pos += 2;
 
-        int len = valueSize(info.minValue, false);
+        int len = valueSize(info.firstValue, false);
 
         System.arraycopy(ByteCodec.int16Bytes(len), 0, buffer, pos, 4);
         pos += 4;
@@ -600,7 +600,7 @@ class RecordWriter2 {
         pos += 2;
 
         if (info.primary != null) {
-            RecordBase shape = new ShapeOptionsRecord(info.primary);
+            RecordBase shape = new ShapeOptionsRecord(info.primary.state);
 
             System.arraycopy(shape.getBytes(), 0, buffer, pos,
                     shape.getBytes().length);
@@ -608,19 +608,19 @@ class RecordWriter2 {
         }
 
         if (info.secondary != null) {
-            RecordBase shape = new ShapeOptionsRecord(info.secondary);
+            RecordBase shape = new ShapeOptionsRecord(info.secondary.state);
 
             System.arraycopy(shape.getBytes(), 0, buffer, pos,
                     shape.getBytes().length);
             pos += shape.getBytes().length;
         }
 
-        if (info.minValue != null) {
-            pos = writeValue(info.minValue, pos, false);
+        if (info.firstValue != null) {
+            pos = writeValue(info.firstValue, pos, false);
         }
 
-        if (info.maxValue != null) {
-            pos = writeValue(info.maxValue, pos, true);
+        if (info.secondValue != null) {
+            pos = writeValue(info.secondValue, pos, true);
         }
 
         System.arraycopy(ByteCodec.int16Bytes(pos - 4), 0, buffer, 2, 2);
@@ -707,12 +707,12 @@ class RecordWriter2 {
         pos += 2;
 
         pos = p.writeBase(buffer, pos);
-        writeRect(group.bounds, buffer, pos);
+        writeRect(group.firstRange, buffer, pos);
         pos += 8;
-        writeRect(group.innerBounds, buffer, pos);
+        writeRect(group.secondRange, buffer, pos);
         pos += 8;
 
-        System.arraycopy(ByteCodec.int16Bytes(group.depth), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(group.code), 0, buffer, pos, 2);
         pos += 2;
 
         ArrayList list = new ArrayList();
@@ -1014,8 +1014,8 @@ class RecordWriter2 {
         int size = 22 + ((section.children != null) ?
                 (8 * section.children.size()) : 0);
 
-        if ((section.owner != null) && (section.owner.data != null)) {
-            shape = new ShapeOptionsRecord(section.owner);
+        if ((section.owner != null) && (section.owner.state != null)) {
+            shape = new ShapeOptionsRecord(section.owner.state);
             size += shape.getSize();
         }
 
@@ -1029,8 +1029,8 @@ class RecordWriter2 {
         pos += 2;
 
         ClassMemberInfo info = new ClassMemberInfo(section);
-        info.size = size + 2;
-        info.sequence++;
+        info.extra = size + 2;
+        info.key++;
 
         pos = info.writeBase(buffer, pos);
 

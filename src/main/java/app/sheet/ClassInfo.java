@@ -1,0 +1,26 @@
+package app.sheet;
+
+/**
+ * A group node of the project stream (node kind 8): two ranges, a code and the child nodes
+ * written after it (RecordWriter2.writeGroup, RecordReader3.readTable).
+ */
+class ClassInfo extends BaseNode {
+    CellArea firstRange;
+    CellArea secondRange;
+    int code;
+    NodeList2 children;
+
+    public int getKind() {
+        return 8;
+    }
+
+    /**
+     * Created on the first call with this node as owner; later calls return the same list.
+     */
+    NodeList2 getEntries() {
+        if (children == null) {
+            children = new NodeList2(this);
+        }
+        return children;
+    }
+}

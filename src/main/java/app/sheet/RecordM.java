@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * One of the two style blocks a rule node carries (MethodInfo.primary/secondary, IndexedEntry.owner):
+ * the differential style read from the record and whether the record flagged it.
+ */
+class RecordM {
+    boolean flagged;
+    CellStyle3 state;
+}

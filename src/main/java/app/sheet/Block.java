@@ -458,7 +458,7 @@ class Block implements TextStyle3 {
       this.settings = c;
    }
 
-   ContourGroup getContourGroup() {
+   ContourGroup getChildren() {
       return this.groups;
    }
 
@@ -595,7 +595,7 @@ class Block implements TextStyle3 {
       return this.paused;
    }
 
-   SeriesData2 ensurePrimarySeries() {
+   SeriesData2 getXErrorBar() {
       if(this.primarySeries == null) {
          this.primarySeries = new SeriesData2(this.board, this);
       }
@@ -610,7 +610,7 @@ class Block implements TextStyle3 {
 
    public void setWeight(double value) {
       // Stores nothing on this block; the value goes straight to the contour group.
-      this.getContourGroup().setRatio(value);
+      this.getChildren().setRatio(value);
    }
 
    @Override
@@ -622,7 +622,7 @@ class Block implements TextStyle3 {
       return this.hidden;
    }
 
-   SeriesData2 ensureSecondarySeries() {
+   SeriesData2 getYErrorBar() {
       if(this.secondarySeries == null) {
          this.secondarySeries = new SeriesData2(this.board, this);
       }
@@ -693,7 +693,7 @@ class Block implements TextStyle3 {
 
    @Override
    public SettingsAccessor getSecondarySettings() {
-      // Shares the lazily created secondary series with ensureSecondarySeries and clears its ready
+      // Shares the lazily created secondary series with getYErrorBar and clears its ready
       // flag in the same way.
       if(this.secondarySeries == null) {
          this.secondarySeries = new SeriesData2(this.board, this);
@@ -915,7 +915,7 @@ class Block implements TextStyle3 {
 
    boolean hasActive() {
       // False when the contour group is empty.
-      Iterator iterator = this.getContourGroup().iterator();
+      Iterator iterator = this.getChildren().iterator();
 
       while(iterator.hasNext()) {
          ShapeItem shapeItem = (ShapeItem)iterator.next();
@@ -1113,8 +1113,8 @@ class Block implements TextStyle3 {
    boolean hasReady() {
       // Walks by position through getCount and segmentAt rather than the iterator used by the
       // other group checks.
-      for(int index = 0; index < this.getContourGroup().getCount(); ++index) {
-         if(this.getContourGroup().segmentAt(index).getTextHandler().v()) {
+      for(int index = 0; index < this.getChildren().getCount(); ++index) {
+         if(this.getChildren().segmentAt(index).getTextHandler().v()) {
             return true;
          }
       }

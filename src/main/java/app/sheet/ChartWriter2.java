@@ -59,7 +59,7 @@ class ChartWriter2 {
 
 
         if (song.chartGroups.getCount() != 0)
-            t = song.chartGroups.getSeries(false).getChartType();
+            t = song.chartGroups.findByAxis(false).getChartType();
 
 
         // Label records are written only for single axis types. Scatter types use the value form
@@ -139,7 +139,7 @@ class ChartWriter2 {
 
         // Falls back to the chart subtype when getSeries(true) returns null.
         int t = song.getChartSubtype();
-        ChartSeriesSource data = song.chartGroups.getSeries(true);
+        ChartSeriesSource data = song.chartGroups.findByAxis(true);
         if (data != null)
             t = data.getChartType();
 

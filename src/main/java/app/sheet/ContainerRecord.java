@@ -103,4 +103,31 @@ public class ContainerRecord extends Shape {
             return shapes;
         }
     }
+
+    /**
+     * The children's coordinate space: the rectangle enclosing the children's anchors, whose
+     * left/top are positions and right/bottom extents in group units. Empty without children.
+     */
+    IntRect getChildBounds() {
+        IntRect bounds = new IntRect();
+        if (this.children == null || this.children.size() == 0) {
+            return bounds;
+        }
+        int left = Integer.MAX_VALUE;
+        int top = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int bottom = Integer.MIN_VALUE;
+        for (Object item : this.children) {
+            ShapeAnchor anchor = ((Shape) item).getAnchor();
+            left = Math.min(left, anchor.getLeft());
+            top = Math.min(top, anchor.getTop());
+            right = Math.max(right, anchor.getLeft() + anchor.getRight());
+            bottom = Math.max(bottom, anchor.getTop() + anchor.getBottom());
+        }
+        bounds.left = left;
+        bounds.top = top;
+        bounds.width = right - left;
+        bounds.height = bottom - top;
+        return bounds;
+    }
 }

@@ -1293,7 +1293,7 @@ class ChartWriter2 {
 
             // The encoder is reused: each write call emits whatever the preceding write method
             // prepared.
-            dog.writeEmptyHeader();
+            dog.writeStartBlock();
             dog.write(out);
 
             dog.writeDataBounds(ci);
@@ -1320,7 +1320,7 @@ class ChartWriter2 {
                 dog.write(out);
 
 
-                dog.writeEmptyHeader();
+                dog.writeStartBlock();
                 dog.write(out);
 
 

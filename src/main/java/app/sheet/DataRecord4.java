@@ -45,4 +45,13 @@ public abstract class DataRecord4
 		
 		return children;
 	}
+
+	/**
+	 * True for custom geometry (a FormulaShape, drawn from its own guide formulas), which the
+	 * shape copies and draws as a form shape; false for the other kinds.
+	 */
+	boolean isLinked()
+	{
+		return this instanceof FormulaShape;
+	}
 }

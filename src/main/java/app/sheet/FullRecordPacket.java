@@ -81,4 +81,30 @@ class FullRecordPacket extends BinaryRecord2
 			}
 		}
 	}
+
+	/**
+	 * The date as RecordParser.readHeader reads it back: year in 2 bytes, then month, day, hour,
+	 * minute and second a byte each; the eighth byte stays 0. No date leaves all 8 bytes 0.
+	 */
+	private void writeInt(DateValue date, int offset)
+	{
+		if (date == null)
+		{
+			return;
+		}
+		System.arraycopy(ByteCodec.toBytes((short) date.getYear()), 0, data, offset, 2);
+		data[offset + 2] = (byte) date.getMonth();
+		data[offset + 3] = (byte) date.getDay();
+		data[offset + 4] = (byte) date.getHour();
+		data[offset + 5] = (byte) date.getMinute();
+		data[offset + 6] = (byte) date.getSecond();
+	}
+
+	/**
+	 * A 4-byte character count, then the characters in UTF-16LE; returns the offset after them.
+	 */
+	private int writeString(String text, int offset)
+	{
+		return ByteUtil.writeString(data, offset, text);
+	}
 }

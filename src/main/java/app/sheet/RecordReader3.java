@@ -875,7 +875,7 @@ class RecordReader3
         }
     }
 
-    void parse() throws Exception
+    void read() throws Exception
     {
         while (true)
         {

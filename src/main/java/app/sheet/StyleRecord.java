@@ -55,7 +55,7 @@ public class StyleRecord extends BaseRecord
       dirty |= (1 << index);
    }
 
-   boolean isDirty(int index)
+   boolean isSet(int index)
    {
       return ((dirty >> index) & 1) != 0;
    }

@@ -79,16 +79,16 @@ class BinaryAttributeParser {
         DateFieldSpec a = new DateFieldSpec();
         data = reader.readBlock();
 
-        a.typeCode = ByteUtil.readWord(data, 0) & 0xffff;
-        a.version = data[2];
-        a.named = (data[3] & 255 & 1) != 0;
-        a.flagged = (data[3] & 255 & 2) != 0;
-        a.identifier = StringCodec.readValue(data, 9);
+        a.width = ByteUtil.readWord(data, 0) & 0xffff;
+        a.kind = data[2];
+        a.leading = (data[3] & 255 & 1) != 0;
+        a.trailing = (data[3] & 255 & 2) != 0;
+        a.spec = ByteUtil.readArea(data, 9);
         a.start = ByteUtil.readInt(data, 25);
         a.end = ByteUtil.readInt(data, 29);
-        a.count = ByteUtil.readShort(data, 33);
-        if (a.named) {
-            a.name = StringCodec.readString(data, 35);
+        a.index = ByteUtil.readShort(data, 33);
+        if (a.leading) {
+            a.text = StringCodec.readString(data, 35);
         }
         return a;
     }
@@ -104,41 +104,41 @@ class BinaryAttributeParser {
                     reader.skip(offset);
                     return;
                 case 405:
-                    context.records.add(readCodeInfo());
+                    context.views.add(readCodeInfo());
                     break;
                 case 407:
-                    context.records.add(readClassInfo());
+                    context.views.add(readClassInfo());
                     break;
                 case 409: {
                     BaseNode mm = readMethodInfo();
                     if (mm != null) {
-                        context.records.add(mm);
+                        context.views.add(mm);
                     }
                     break;
                 }
                 case 412:
-                    context.records.add(readLineNumbers());
+                    context.views.add(readLineNumbers());
                     break;
                 case 413:
-                    context.records.add(readSourceFile());
+                    context.views.add(readSourceFile());
                     break;
                 case 414:
-                    context.records.add(readSignature());
+                    context.views.add(readSignature());
                     break;
                 case 415:
-                    context.records.add(readClassBody());
+                    context.views.add(readClassBody());
                     break;
                 case 416:
-                    context.records.add(readBlockEntry());
+                    context.views.add(readBlockEntry());
                     break;
                 case 418:
-                    context.records.add(readPackageInfo());
+                    context.views.add(readPackageInfo());
                     break;
                 case 419:
-                    context.records.add(readFieldBlock());
+                    context.views.add(readFieldBlock());
                     break;
                 case 421:
-                    context.records.add(readModuleInfo());
+                    context.views.add(readModuleInfo());
                     break;
                 default:
                     offset = reader.readVarInt();
@@ -154,9 +154,9 @@ class BinaryAttributeParser {
         b.copyTo(a);
         int off = 14;
 
-        a.firstRange = StringCodec.readValue(data, off);
+        a.firstRange = ByteUtil.readArea(data, off);
         off += 16;
-        a.secondRange = StringCodec.readValue(data, off);
+        a.secondRange = ByteUtil.readArea(data, off);
 
         off += 16;
         a.code = ByteUtil.readWord(data, off) & 0xffff;
@@ -193,17 +193,17 @@ class BinaryAttributeParser {
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.extra = b.extra;
         a.key = b.key;
-        a.identifier = StringCodec.readValue(data, 14);
+        a.range = ByteUtil.readArea(data, 14);
         a.size = ByteUtil.readInt(data, 30);
         return a;
     }
 
     BaseNode readModuleInfo() {
-        ModuleEntry a = new ModuleEntry();
+        ConstantValueInfo a = new ConstantValueInfo();
         a.extra = parseFieldInfo(data = reader.readBlock(), 0).extra;
         a.first = ByteUtil.readInt(data, 14);
         a.second = ByteUtil.readInt(data, 18);
-        a.identifier = StringCodec.readValue(data, 22);
+        a.area = ByteUtil.readArea(data, 22);
         return a;
     }
 
@@ -594,7 +594,7 @@ class BinaryAttributeParser {
     }
 
     BaseNode readCodeInfo() throws Exception {
-		CodeInfo2 a = new CodeInfo2();
+		LayoutState a = new LayoutState();
 
 		ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
 		a.key = b.key;
@@ -602,16 +602,16 @@ class BinaryAttributeParser {
 		a.secondFlag = b.secondFlag;
 		a.extra = b.extra;
 		switch (b.kind) {
-            case 0: a.order = 5; break;
-            case 1: a.order = 4; break;
-            case 2: a.order = 3; break;
-            case 3: a.order = 2; break;
+            case 0: a.columnIndex = 5; break;
+            case 1: a.columnIndex = 4; break;
+            case 2: a.columnIndex = 3; break;
+            case 3: a.columnIndex = 2; break;
         }
 
         int off = 14;
-		a.marked = (data[off] & 255 & 1) != 0;
+		a.keepTogether = (data[off] & 255 & 1) != 0;
 		off++;
-		a.identifier = StringCodec.readValue(data, off);
+		a.currentBox = ByteUtil.readArea(data, off);
 
         boolean ok = true;
         while (ok) {
@@ -670,16 +670,16 @@ class BinaryAttributeParser {
     }
 
     BaseNode readSignature() throws Exception {
-        RecordH a = new RecordH();
+        ParsedRecord a = new ParsedRecord();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.key = b.key;
         a.firstFlag = b.firstFlag;
         a.secondFlag = b.secondFlag;
         a.extra = b.extra;
         int off = 14;
-        a.code = ByteUtil.readWord(data, off) & 0xffff;
+        a.depth = ByteUtil.readWord(data, off) & 0xffff;
         off += 2;
-        a.text = StringCodec.readString(data, off);
+        a.name = StringCodec.readString(data, off);
         return a;
     }
 }

@@ -62,7 +62,7 @@ public class StyleRecord extends BaseRecord
 
    boolean hasValue()
    {
-      return getKind() != 1;
+      return getFillType() != 1;
    }
 
    /**

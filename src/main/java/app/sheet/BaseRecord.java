@@ -2,33 +2,99 @@ package app.sheet;
 
 /**
  * The fill of a shape or chart part as its format record holds it, sitting on the RecordSource of
- * its owner. Fill types: 0 automatic, 1 none, 2 solid, 3 gradient, 4 picture, 5 pattern; a new
- * record is automatic.
+ * its owner. The fill type is the kind of the fill part it holds: 1 none, 2 solid, 3 gradient,
+ * 4 picture, 5 pattern, 6 group; a record without a part is automatic (0).
  */
 class BaseRecord {
     RecordSource holder;
-    private int fillType;
+    private StyleBase fill;
 
     BaseRecord(RecordSource holder) {
         this.holder = holder;
     }
 
     int getFillType() {
-        return this.fillType;
-    }
-
-    void setFillType(int fillType) {
-        this.fillType = fillType;
+        return this.fill == null ? 0 : this.fill.getKind();
     }
 
     /**
-     * Takes the source's fill settings; the holder stays this record's own.
+     * Changing the type starts a fresh part of that type; setting the current type keeps the
+     * part and its colours.
      */
-    void copyFields(BaseRecord source, CopyContext context) {
-        this.fillType = source.fillType;
+    void setFillType(int fillType) {
+        if (fillType == getFillType()) {
+            return;
+        }
+        this.fill = createFill(fillType);
     }
 
+    private StyleBase createFill(int fillType) {
+        switch (fillType) {
+            case 1:
+                return new NoOpStep();
+            case 2:
+                return new ShapeColorState(this, this.holder.workbook);
+            case 3:
+                return new GradientInfo(this, this.holder.workbook);
+            case 4:
+                return new PictureInfo(this, this.holder.workbook);
+            case 5:
+                return new ValueState(this, this.holder.workbook);
+            case 6:
+                return new NoOpRecord();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The part of the given type, made the current fill when the record has another type.
+     */
+    private StyleBase fillOfType(int fillType) {
+        setFillType(fillType);
+        return this.fill;
+    }
+
+    ShapeColorState getSolidFill() {
+        return (ShapeColorState) fillOfType(2);
+    }
+
+    GradientInfo getGradient() {
+        return (GradientInfo) fillOfType(3);
+    }
+
+    PictureInfo getPicture() {
+        return (PictureInfo) fillOfType(4);
+    }
+
+    ValueState getValueState() {
+        return (ValueState) fillOfType(5);
+    }
+
+    /**
+     * Takes the source's fill: a part of the same type copies the source's part.
+     */
+    void copyFields(BaseRecord source, CopyContext context) {
+        this.fill = createFill(source.getFillType());
+        if (this.fill != null) {
+            this.fill.copyFrom(source.fill, context);
+        }
+    }
+
+    /**
+     * Same type, and for solid and pattern fills the same colours.
+     */
     boolean isEquivalentTo(BaseRecord other, PlaceholderMarker marker) {
-        return other != null && this.fillType == other.fillType;
+        if (other == null || getFillType() != other.getFillType()) {
+            return false;
+        }
+        switch (getFillType()) {
+            case 2:
+                return ((ShapeColorState) this.fill).sameStyles((ShapeColorState) other.fill, marker);
+            case 5:
+                return ((ValueState) this.fill).sameState((ValueState) other.fill);
+            default:
+                return true;
+        }
     }
 }

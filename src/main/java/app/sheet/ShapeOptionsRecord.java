@@ -49,33 +49,33 @@ class ShapeOptionsRecord extends RecordBase {
         this.flags = 4194303L;
         CellStyle3 cellStyle3 = this.props;
         if (cellStyle3 != null) {
-            if (cellStyle3.hasProperty(24)) {
+            if (cellStyle3.isSet(24)) {
                 writeNameProperty();
                 z = true;
             } else {
                 z = false;
             }
-            if (this.props.hasProperty(11)) {
+            if (this.props.isSet(11)) {
                 markGeometryFlag();
                 setDataLength(getDataLength() + 118);
                 z = true;
             }
-            if (this.extended && this.props.hasProperty(38)) {
+            if (this.extended && this.props.isSet(38)) {
                 writeLockFlags();
                 setDataLength(getDataLength() + 8);
                 z = true;
             }
-            if (this.props.hasProperty(1)) {
+            if (this.props.isSet(1)) {
                 writeTextFlags();
                 setDataLength(getDataLength() + 8);
                 z = true;
             }
-            if (this.props.hasProperty(32)) {
+            if (this.props.isSet(32)) {
                 writeBlipFlags();
                 setDataLength(getDataLength() + 4);
                 z = true;
             }
-            if (this.extended && this.props.hasProperty(39)) {
+            if (this.extended && this.props.isSet(39)) {
                 writeRelativeFlags();
                 setDataLength(getDataLength() + 2);
                 z = true;
@@ -113,31 +113,31 @@ class ShapeOptionsRecord extends RecordBase {
         // Bit 27 marks the lock section. Each present property clears one of bits 0 to 7 or bit
         // 31.
         this.flags |= 134217728;
-        if (this.props.hasProperty(25)) {
+        if (this.props.isSet(25)) {
             this.flags &= -2;
         }
-        if (this.props.hasProperty(26)) {
+        if (this.props.isSet(26)) {
             this.flags &= -3;
         }
-        if (this.props.hasProperty(29)) {
+        if (this.props.isSet(29)) {
             this.flags &= -5;
         }
-        if (this.props.hasProperty(28)) {
+        if (this.props.isSet(28)) {
             this.flags &= -9;
         }
         if (this.props.isSolid()) {
             this.flags &= -17;
         }
-        if (this.props.hasProperty(27)) {
+        if (this.props.isSet(27)) {
             this.flags &= -33;
         }
-        if (this.props.hasProperty(30)) {
+        if (this.props.isSet(30)) {
             this.flags &= -65;
         }
         if (this.props.isHollow()) {
             this.flags &= -129;
         }
-        if (this.props.hasProperty(31)) {
+        if (this.props.isSet(31)) {
             this.flags &= -2147483649L;
         }
     }
@@ -145,16 +145,16 @@ class ShapeOptionsRecord extends RecordBase {
     private void writeTextFlags() {
         // Bit 28 marks the text section. Properties 2 to 5 clear bits 10 to 13.
         this.flags |= 268435456;
-        if (this.props.hasProperty(2)) {
+        if (this.props.isSet(2)) {
             this.flags &= -1025;
         }
-        if (this.props.hasProperty(3)) {
+        if (this.props.isSet(3)) {
             this.flags &= -2049;
         }
-        if (this.props.hasProperty(4)) {
+        if (this.props.isSet(4)) {
             this.flags &= -4097;
         }
-        if (this.props.hasProperty(5)) {
+        if (this.props.isSet(5)) {
             this.flags &= -8193;
         }
     }
@@ -162,13 +162,13 @@ class ShapeOptionsRecord extends RecordBase {
     private void writeBlipFlags() {
         // Bit 29 marks the blip section. Properties 33 to 35 clear bits 16 to 18.
         this.flags |= 536870912;
-        if (this.props.hasProperty(33)) {
+        if (this.props.isSet(33)) {
             this.flags &= -65537;
         }
-        if (this.props.hasProperty(34)) {
+        if (this.props.isSet(34)) {
             this.flags &= -131073;
         }
-        if (this.props.hasProperty(35)) {
+        if (this.props.isSet(35)) {
             this.flags &= -262145;
         }
     }
@@ -176,10 +176,10 @@ class ShapeOptionsRecord extends RecordBase {
     private void writeRelativeFlags() {
         // Bit 30 marks the relative section. Properties 36 and 37 clear bits 8 and 9.
         this.flags |= 1073741824;
-        if (this.props.hasProperty(36)) {
+        if (this.props.isSet(36)) {
             this.flags &= -257;
         }
-        if (this.props.hasProperty(37)) {
+        if (this.props.isSet(37)) {
             this.flags &= -513;
         }
     }
@@ -194,22 +194,22 @@ class ShapeOptionsRecord extends RecordBase {
             // Sections follow one after another from byte 6. Each writer advances offset by its
             // own size.
             this.offset = 6;
-            if (this.props.hasProperty(24)) {
+            if (this.props.isSet(24)) {
                 writeNameProperty2();
             }
-            if (this.props.hasProperty(11)) {
+            if (this.props.isSet(11)) {
                 writeGeometry();
             }
-            if (this.extended && this.props.hasProperty(38)) {
+            if (this.extended && this.props.isSet(38)) {
                 writeBlockProperties();
             }
-            if (this.props.hasProperty(1)) {
+            if (this.props.isSet(1)) {
                 writeConnectorProperties();
             }
-            if (this.props.hasProperty(32)) {
+            if (this.props.isSet(32)) {
                 writeAnchors();
             }
-            if (this.extended && this.props.hasProperty(39)) {
+            if (this.extended && this.props.isSet(39)) {
                 writeBoolFlags();
             }
         }
@@ -249,8 +249,8 @@ class ShapeOptionsRecord extends RecordBase {
         for (int i = 0; i < 64; i++) {
             this.data[this.offset + i] = 0;
         }
-        if (this.props.hasProperty(12)) {
-            System.arraycopy(ByteCodec.intToBytes(this.props.getInfo().getCount() * 20), 0, this.data, this.offset + 64, 4);
+        if (this.props.isSet(12)) {
+            System.arraycopy(ByteCodec.intToBytes(this.props.getFont().getHeight()), 0, this.data, this.offset + 64, 4);
         } else {
             byte[] bArr = this.data;
             int i2 = this.offset;
@@ -261,26 +261,26 @@ class ShapeOptionsRecord extends RecordBase {
         }
         byte[] bArr2 = this.data;
         int i3 = this.offset;
-        // Byte 68 takes reversed in bit 1 and locked in bit 7, OR-ed onto the zeroed buffer.
-        bArr2[i3 + 68] = (byte) (bArr2[i3 + 68] | (this.props.getInfo().isReversed() ? 2 : 0));
+        // Byte 68 takes italic in bit 1 and strikeout in bit 7, OR-ed onto the zeroed buffer.
+        bArr2[i3 + 68] = (byte) (bArr2[i3 + 68] | (this.props.getFont().isItalic() ? 2 : 0));
         byte[] bArr3 = this.data;
         int i4 = this.offset;
-        bArr3[i4 + 68] = (byte) (bArr3[i4 + 68] | (this.props.getInfo().isLocked() ? 128 : 0));
-        if (this.props.hasProperty(17)) {
-            System.arraycopy(ByteCodec.shortToBytes((short) (this.props.getInfo().isWide() ? 700 : 400)), 0, this.data, this.offset + 72, 2);
+        bArr3[i4 + 68] = (byte) (bArr3[i4 + 68] | (this.props.getFont().isStrikeout() ? 128 : 0));
+        if (this.props.isSet(17)) {
+            System.arraycopy(ByteCodec.shortToBytes((short) (this.props.getFont().isBold() ? 700 : 400)), 0, this.data, this.offset + 72, 2);
         } else {
             byte[] bArr4 = this.data;
             int i5 = this.offset;
             bArr4[i5 + 72] = -1;
             bArr4[i5 + 73] = -1;
         }
-        // 2 for left side, 1 for right side, and -1 when neither is set or property 23 is absent.
-        short s3 = this.props.hasProperty(23) ? this.props.getInfo().isLeftSide() ? (short) 2 : this.props.getInfo().isRightSide() ? (short) 1 : (short) -1 : -1;
+        // 2 for subscript, 1 for superscript, and -1 when neither is set or property 23 is absent.
+        short s3 = this.props.isSet(23) ? this.props.getFont().isSubscript() ? (short) 2 : this.props.getFont().isSuperscript() ? (short) 1 : (short) -1 : -1;
         System.arraycopy(ByteCodec.shortToBytes(s3), 0, this.data, this.offset + 74, 2);
         byte b = -1;
         // Positions 1 to 4 map to codes 1, 2, 33 and 34. Anything else stays -1.
-        if (this.props.hasProperty(19)) {
-            int position = this.props.getInfo().getPosition();
+        if (this.props.isSet(19)) {
+            int position = this.props.getFont().getPosition();
             if (position == 1) {
                 b = 1;
             } else if (position == 2) {
@@ -296,25 +296,25 @@ class ShapeOptionsRecord extends RecordBase {
             this.data[this.offset + 77 + i7] = 0;
         }
         int value = -1;
-        if (this.props.hasProperty(16)) {
+        if (this.props.isSet(16)) {
             CellStyle3 cellStyle3 = this.props;
-            value = cellStyle3.clampValue(cellStyle3.getInfo().getValue(), 32767);
+            value = cellStyle3.clampValue(cellStyle3.getFont().getValue(), 32767);
         }
         System.arraycopy(ByteCodec.intToBytes(value), 0, this.data, this.offset + 80, 4);
         for (int i8 = 0; i8 < 4; i8++) {
             this.data[this.offset + 84 + i8] = 0;
         }
         int mode;
-        if (!this.props.hasProperty(17) && !this.props.hasProperty(18)) {
+        if (!this.props.isSet(17) && !this.props.isSet(18)) {
             mode = 154;
         } else {
             mode = 152;
         }
         // Property 20 clears bit 7, turning 154 into 26 or 152 into 24.
-        System.arraycopy(ByteCodec.intToBytes(this.props.hasProperty(20) ? mode & ~0x80 : mode), 0, this.data, this.offset + 88, 4);
-        System.arraycopy(ByteCodec.intToBytes(!this.props.hasProperty(23) ? 1 : 0), 0, this.data, this.offset + 92, 4);
-        System.arraycopy(ByteCodec.intToBytes(!this.props.hasProperty(19) ? 1 : 0), 0, this.data, this.offset + 96, 4);
-        if (!this.props.hasProperty(17)) {
+        System.arraycopy(ByteCodec.intToBytes(this.props.isSet(20) ? mode & ~0x80 : mode), 0, this.data, this.offset + 88, 4);
+        System.arraycopy(ByteCodec.intToBytes(!this.props.isSet(23) ? 1 : 0), 0, this.data, this.offset + 92, 4);
+        System.arraycopy(ByteCodec.intToBytes(!this.props.isSet(19) ? 1 : 0), 0, this.data, this.offset + 96, 4);
+        if (!this.props.isSet(17)) {
             byte[] bArr6 = this.data;
             int i9 = this.offset;
             bArr6[i9 + 100] = 1;
@@ -344,7 +344,7 @@ class ShapeOptionsRecord extends RecordBase {
         byte b = 3;
         byte b2 = 1;
         byte shape;
-        if (this.props.hasProperty(25)) {
+        if (this.props.isSet(25)) {
             switch (this.props.getShapeType()) {
                 case 1:
                     shape = 2;
@@ -375,12 +375,12 @@ class ShapeOptionsRecord extends RecordBase {
             shape = 0;
         }
         this.data[this.offset] = shape;
-        if (this.props.hasProperty(29) && this.props.isFilled()) {
+        if (this.props.isSet(29) && this.props.isFilled()) {
             byte[] bArr2 = this.data;
             int i2 = this.offset;
             bArr2[i2] = (byte) (bArr2[i2] | 8);
         }
-        if (this.props.hasProperty(26)) {
+        if (this.props.isSet(26)) {
             int arrowType = this.props.getArrowType();
             // Arrow type 6 keeps the initial 3. Type 1 maps to 1, 3 to 4 and 9 to 0. Type 0, any
             // other type or an absent property give 2.
@@ -410,7 +410,7 @@ class ShapeOptionsRecord extends RecordBase {
             int i4 = this.offset;
             bArr4[i4] = (byte) (bArr4[i4] | 128);
         }
-        if (this.props.hasProperty(28)) {
+        if (this.props.isSet(28)) {
             int angle = this.props.getAngle();
             if (angle < 0) {
                 // Negative angles are shifted by 270, e.g. -90 is stored as 180.
@@ -433,7 +433,7 @@ class ShapeOptionsRecord extends RecordBase {
             int i6 = this.offset;
             bArr6[i6 + 2] = (byte) (bArr6[i6 + 2] | 32);
         }
-        if (this.props.hasProperty(31)) {
+        if (this.props.isSet(31)) {
             int alignmentMode = this.props.getAlignmentMode();
             // Mode 1 keeps the initial 1, mode 2 gives 2, and anything else gives 0.
             if (alignmentMode != 0) {
@@ -463,31 +463,31 @@ class ShapeOptionsRecord extends RecordBase {
         // Text section, 8 bytes. A short holds the indices of entries 1, 2, 4 and 8 in 4-bit
         // fields at shifts 0, 4, 8 and 12. An int holds their values, clamped to 64, at shifts 0,
         // 7, 16 and 23. An index above 15 spills into the next field.
-        boolean hasProperty = this.props.hasProperty(2);
+        boolean hasProperty = this.props.isSet(2);
         if (hasProperty) {
-            i = this.props.getRefs().getEntry(1).getIndex() | 0;
+            i = this.props.getBorders().getBorder(1).getValue() | 0;
             CellStyle3 cellStyle3 = this.props;
-            index = 0 | cellStyle3.clampValue(cellStyle3.getRefs().getEntry(1).value, 64);
+            index = 0 | cellStyle3.clampValue(cellStyle3.getBorders().getBorder(1).color, 64);
         } else {
             i = 0;
             index = 0;
         }
-        if (this.props.hasProperty(3)) {
-            i |= this.props.getRefs().getEntry(2).getIndex() << 4;
+        if (this.props.isSet(3)) {
+            i |= this.props.getBorders().getBorder(2).getValue() << 4;
             CellStyle3 cellStyle32 = this.props;
-            i2 = index | (cellStyle32.clampValue(cellStyle32.getRefs().getEntry(2).value, 64) << 7);
+            i2 = index | (cellStyle32.clampValue(cellStyle32.getBorders().getBorder(2).color, 64) << 7);
         } else {
             i2 = index;
         }
-        if (this.props.hasProperty(4)) {
-            i |= this.props.getRefs().getEntry(4).getIndex() << 8;
+        if (this.props.isSet(4)) {
+            i |= this.props.getBorders().getBorder(4).getValue() << 8;
             CellStyle3 cellStyle33 = this.props;
-            i2 |= cellStyle33.clampValue(cellStyle33.getRefs().getEntry(4).value, 64) << 16;
+            i2 |= cellStyle33.clampValue(cellStyle33.getBorders().getBorder(4).color, 64) << 16;
         }
-        if (this.props.hasProperty(5)) {
-            i |= this.props.getRefs().getEntry(8).getIndex() << 12;
+        if (this.props.isSet(5)) {
+            i |= this.props.getBorders().getBorder(8).getValue() << 12;
             CellStyle3 cellStyle34 = this.props;
-            i3 = i2 | (cellStyle34.clampValue(cellStyle34.getRefs().getEntry(8).value, 64) << 23);
+            i3 = i2 | (cellStyle34.clampValue(cellStyle34.getBorders().getBorder(8).color, 64) << 23);
         } else {
             i3 = i2;
         }
@@ -504,7 +504,7 @@ class ShapeOptionsRecord extends RecordBase {
         short s;
         // Blip section, 4 bytes: depth shifted left 10, then the flag lookup OR-ed with the value
         // lookup shifted left 7.
-        if (this.props.hasProperty(33)) {
+        if (this.props.isSet(33)) {
             s = (short) (0 | (this.props.getDepth() << 10));
         } else {
             s = 0;

@@ -329,18 +329,18 @@ class SheetRecordParser2 {
     }
     if ((mask & lv_10000000)!=0L) {
       if ((attr3 & 65535 &  4)!=0) {
-        cell_style.getStyleSet().applied = true;
+        cell_style.getBorders().applied = true;
       }
       int pair1 = ByteCodec.readUnsignedShort(data, attr2);
       long pair2 = ByteCodec.readUnsignedShort(data, attr2+2) & 65535;
       if ((mask & 1024L)==0) {
-        cell_style.getStyleSet().styleAt(1).setIndex(pair1 & 65535 & 15);
-        cell_style.getStyleSet().styleAt(1).setName(
+        cell_style.getBorders().styleAt(1).setIndex(pair1 & 65535 & 15);
+        cell_style.getBorders().styleAt(1).setName(
           this.workbook.getRecalcOptions().getString((int) (pair2 & 4294967295L & 0x3f)));
       }
       if ((mask & 2048L)==0) {
-        cell_style.getStyleSet().styleAt(2).setIndex((pair1 & 65535 & 0xf0) >> 4);
-        cell_style.getStyleSet().styleAt(2).setName(
+        cell_style.getBorders().styleAt(2).setIndex((pair1 & 65535 & 0xf0) >> 4);
+        cell_style.getBorders().styleAt(2).setName(
           this.workbook.getRecalcOptions().getString((int) ((pair2 & 4294967295L & 0x3f8)>>7)));
       }
       long pair2_data = pair2 & 4294967295L;
@@ -348,25 +348,25 @@ class SheetRecordParser2 {
       boolean lv_00008000 = (pair2_data & 0x8000)!=0;
       long attr4 = ByteCodec.readUnsignedInt(data, attr2+4);
       if ((mask & 4096L)==0) {
-        cell_style.getStyleSet().styleAt(4).setIndex((pair1 & 65535 & 0xf00) >> 8);
-        cell_style.getStyleSet().styleAt(4).setName(
+        cell_style.getBorders().styleAt(4).setIndex((pair1 & 65535 & 0xf00) >> 8);
+        cell_style.getBorders().styleAt(4).setName(
           this.workbook.getRecalcOptions().getString((int) (attr4 & 4294967295L & 0x3f00)));
       }
       if ((mask & 8192L)==0) {
-        cell_style.getStyleSet().styleAt(8).setIndex((0xf000 & (pair1 & 65535)) >> 12);
-        cell_style.getStyleSet().styleAt(8).setName(
+        cell_style.getBorders().styleAt(8).setIndex((0xf000 & (pair1 & 65535)) >> 12);
+        cell_style.getBorders().styleAt(8).setName(
           this.workbook.getRecalcOptions().getString((int) ((attr4 & 4294967295L & 0x3f8)>>7)));
       }
       if ((mask & 16384L)==0 && lv_00004000) {
         long attr4_data = attr4 & 4294967295L;
-        cell_style.getStyleSet().styleAt(16).setIndex((int) ((attr4_data & 0x1e00000)>>21));
-        cell_style.getStyleSet().styleAt(16).setName(
+        cell_style.getBorders().styleAt(16).setIndex((int) ((attr4_data & 0x1e00000)>>21));
+        cell_style.getBorders().styleAt(16).setName(
           this.workbook.getRecalcOptions().getString((int) ((attr4_data & 0x1fc00)>>14)));
       }
       if ((mask & 32768L)==0 && lv_00008000) {
         long attr4_data = attr4 & 4294967295L;
-        cell_style.getStyleSet().styleAt(32).setIndex((int) ((attr4_data & 0x1e00000)>>21));
-        cell_style.getStyleSet().styleAt(32).setName(
+        cell_style.getBorders().styleAt(32).setIndex((int) ((attr4_data & 0x1e00000)>>21));
+        cell_style.getBorders().styleAt(32).setName(
           this.workbook.getRecalcOptions().getString((int) ((attr4_data & 0x1fc00)>>14)));
       }
       attr2 = attr2 + 8;

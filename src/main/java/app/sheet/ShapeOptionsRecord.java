@@ -94,7 +94,7 @@ class ShapeOptionsRecord extends RecordBase {
         // option bit 0. The added length is cast to short.
         this.flags &= -524289;
         this.flags |= 33554432;
-        String text = this.props.getText();
+        String text = this.props.getFormat();
         if (text != null && !"".equals(text)) {
             this.nameBytes = StringCodec.toCompactBytes(text);
             this.options |= 1;
@@ -222,7 +222,7 @@ class ShapeOptionsRecord extends RecordBase {
         int i = this.offset;
         byte[] bArr = this.nameBytes;
         if (bArr != null) {
-            String text = this.props.getText();
+            String text = this.props.getFormat();
             System.arraycopy(ByteCodec.intToBytes(bArr.length + 5), 0, this.data, i, 2);
             this.offset = i + 2;
             System.arraycopy(ByteCodec.intToBytes(text.length()), 0, this.data, this.offset, 2);
@@ -345,7 +345,7 @@ class ShapeOptionsRecord extends RecordBase {
         byte b2 = 1;
         byte shape;
         if (this.props.isSet(25)) {
-            switch (this.props.getShapeType()) {
+            switch (this.props.getAlignment()) {
                 case 1:
                     shape = 2;
                     break;
@@ -375,13 +375,13 @@ class ShapeOptionsRecord extends RecordBase {
             shape = 0;
         }
         this.data[this.offset] = shape;
-        if (this.props.isSet(29) && this.props.isFilled()) {
+        if (this.props.isSet(29) && this.props.isWrapped()) {
             byte[] bArr2 = this.data;
             int i2 = this.offset;
             bArr2[i2] = (byte) (bArr2[i2] | 8);
         }
         if (this.props.isSet(26)) {
-            int arrowType = this.props.getArrowType();
+            int arrowType = this.props.getVerticalAlign();
             // Arrow type 6 keeps the initial 3. Type 1 maps to 1, 3 to 4 and 9 to 0. Type 0, any
             // other type or an absent property give 2.
             if (arrowType != 0) {
@@ -418,12 +418,12 @@ class ShapeOptionsRecord extends RecordBase {
             }
             this.data[this.offset + 1] = (byte) angle;
         }
-        if (this.props.getLineWidth() <= 15) {
-            this.data[this.offset + 2] = (byte) this.props.getLineWidth();
+        if (this.props.getIndent() <= 15) {
+            this.data[this.offset + 2] = (byte) this.props.getIndent();
         } else {
             this.data[this.offset + 2] = 15;
         }
-        if (this.props.hasShadow()) {
+        if (this.props.isFitText()) {
             byte[] bArr5 = this.data;
             int i5 = this.offset;
             bArr5[i5 + 2] = (byte) (bArr5[i5 + 2] | 16);
@@ -434,7 +434,7 @@ class ShapeOptionsRecord extends RecordBase {
             bArr6[i6 + 2] = (byte) (bArr6[i6 + 2] | 32);
         }
         if (this.props.isSet(31)) {
-            int alignmentMode = this.props.getAlignmentMode();
+            int alignmentMode = this.props.getTextDirection();
             // Mode 1 keeps the initial 1, mode 2 gives 2, and anything else gives 0.
             if (alignmentMode != 0) {
                 if (alignmentMode != 1) {
@@ -451,7 +451,7 @@ class ShapeOptionsRecord extends RecordBase {
             int i7 = this.offset;
             bArr7[i7 + 2] = (byte) (bArr7[i7 + 2] | (byte) (b2 << 2));
         }
-        System.arraycopy(ByteCodec.intToBytes(this.props.getLineWidth()), 0, this.data, this.offset + 4, 4);
+        System.arraycopy(ByteCodec.intToBytes(this.props.getIndent()), 0, this.data, this.offset + 4, 4);
         this.offset += 8;
     }
 
@@ -505,7 +505,7 @@ class ShapeOptionsRecord extends RecordBase {
         // Blip section, 4 bytes: depth shifted left 10, then the flag lookup OR-ed with the value
         // lookup shifted left 7.
         if (this.props.isSet(33)) {
-            s = (short) (0 | (this.props.getDepth() << 10));
+            s = (short) (0 | (this.props.getFillPattern() << 10));
         } else {
             s = 0;
         }
@@ -520,11 +520,11 @@ class ShapeOptionsRecord extends RecordBase {
     private void writeBoolFlags() {
         // These bits go into byte 0 of the record, inside the flags field. The section's own 2
         // bytes stay zero.
-        if (this.props.isPinned()) {
+        if (this.props.isLocked()) {
             byte[] bArr = this.data;
             bArr[0] = (byte) (bArr[0] | 1);
         }
-        if (this.props.isPrinted()) {
+        if (this.props.isHidden()) {
             byte[] bArr2 = this.data;
             bArr2[0] = (byte) (bArr2[0] | 2);
         }

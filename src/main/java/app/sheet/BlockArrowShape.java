@@ -9,7 +9,7 @@ import app.sheet.UnitConverter;
 /**
  * Shape drawn from a fixed path with four adjust slots, filled from guides with ids 327 to 330.
  */
-class BlockArrowShape extends ShapeBase {
+class BlockArrowShape extends ShapeRenderer5 {
 
     private int[] adjustValues;
     static IntPoint[] pathPoints = new IntPoint[] {new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645)};

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.UnitConverter;
 import geom2.Bounds;
-import app.sheet.Point2;
+import geom2.IntPoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,16 +13,16 @@ import java.util.Iterator;
 class GuideBoxShape extends ShapeRenderer5 {
 
 	// Properties of the geometry
-	static Point2 vertices[]= { new Point2(0, 0), new Point2(21600, 0), new Point2(21600, 21600), new Point2(0, 21600),
-		new Point2(0, 0), new Point2(Integer.MIN_VALUE, -Integer.MAX_VALUE), new Point2(-Integer.MAX_VALUE + 1, -Integer.MAX_VALUE + 2) };
+	static IntPoint vertices[]= { new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600),
+		new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -Integer.MAX_VALUE), new IntPoint(-Integer.MAX_VALUE + 1, -Integer.MAX_VALUE + 2) };
 
 	static int segmentFlags[]= { 0x4, 0x6000, 0x8010, 0x1, 0xAA00, 0x8000 };
 
 	/**
 	 * Handles sit at the midpoint of each side of the 21600 square.
 	 */
-	static Point2 handles[]= { new Point2(10800, 0), new Point2(0, 10800), new Point2(10800, 21600), new Point2(21600, 10800),
-		new Point2(Integer.MIN_VALUE, -Integer.MAX_VALUE), };
+	static IntPoint handles[]= { new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800),
+		new IntPoint(Integer.MIN_VALUE, -Integer.MAX_VALUE), };
 
 	static PathEntry connectionSites[]= {
 		new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0), new PathEntry(8192, 329, 0, 0),

@@ -334,40 +334,40 @@ class SheetRecordParser2 {
       int pair1 = ByteCodec.readUnsignedShort(data, attr2);
       long pair2 = ByteCodec.readUnsignedShort(data, attr2+2) & 65535;
       if ((mask & 1024L)==0) {
-        cell_style.getBorders().styleAt(1).setIndex(pair1 & 65535 & 15);
-        cell_style.getBorders().styleAt(1).setName(
-          this.workbook.getRecalcOptions().getString((int) (pair2 & 4294967295L & 0x3f)));
+        cell_style.getBorders().getBorder(1).setValue(pair1 & 65535 & 15);
+        cell_style.getBorders().getBorder(1).setColor(
+          this.workbook.getRecalcOptions().colorOf((int) (pair2 & 4294967295L & 0x3f)));
       }
       if ((mask & 2048L)==0) {
-        cell_style.getBorders().styleAt(2).setIndex((pair1 & 65535 & 0xf0) >> 4);
-        cell_style.getBorders().styleAt(2).setName(
-          this.workbook.getRecalcOptions().getString((int) ((pair2 & 4294967295L & 0x3f8)>>7)));
+        cell_style.getBorders().getBorder(2).setValue((pair1 & 65535 & 0xf0) >> 4);
+        cell_style.getBorders().getBorder(2).setColor(
+          this.workbook.getRecalcOptions().colorOf((int) ((pair2 & 4294967295L & 0x3f8)>>7)));
       }
       long pair2_data = pair2 & 4294967295L;
       boolean lv_00004000 = (pair2_data & 0x4000)!=0;
       boolean lv_00008000 = (pair2_data & 0x8000)!=0;
       long attr4 = ByteCodec.readUnsignedInt(data, attr2+4);
       if ((mask & 4096L)==0) {
-        cell_style.getBorders().styleAt(4).setIndex((pair1 & 65535 & 0xf00) >> 8);
-        cell_style.getBorders().styleAt(4).setName(
-          this.workbook.getRecalcOptions().getString((int) (attr4 & 4294967295L & 0x3f00)));
+        cell_style.getBorders().getBorder(4).setValue((pair1 & 65535 & 0xf00) >> 8);
+        cell_style.getBorders().getBorder(4).setColor(
+          this.workbook.getRecalcOptions().colorOf((int) (attr4 & 4294967295L & 0x3f00)));
       }
       if ((mask & 8192L)==0) {
-        cell_style.getBorders().styleAt(8).setIndex((0xf000 & (pair1 & 65535)) >> 12);
-        cell_style.getBorders().styleAt(8).setName(
-          this.workbook.getRecalcOptions().getString((int) ((attr4 & 4294967295L & 0x3f8)>>7)));
+        cell_style.getBorders().getBorder(8).setValue((0xf000 & (pair1 & 65535)) >> 12);
+        cell_style.getBorders().getBorder(8).setColor(
+          this.workbook.getRecalcOptions().colorOf((int) ((attr4 & 4294967295L & 0x3f8)>>7)));
       }
       if ((mask & 16384L)==0 && lv_00004000) {
         long attr4_data = attr4 & 4294967295L;
-        cell_style.getBorders().styleAt(16).setIndex((int) ((attr4_data & 0x1e00000)>>21));
-        cell_style.getBorders().styleAt(16).setName(
-          this.workbook.getRecalcOptions().getString((int) ((attr4_data & 0x1fc00)>>14)));
+        cell_style.getBorders().getBorder(16).setValue((int) ((attr4_data & 0x1e00000)>>21));
+        cell_style.getBorders().getBorder(16).setColor(
+          this.workbook.getRecalcOptions().colorOf((int) ((attr4_data & 0x1fc00)>>14)));
       }
       if ((mask & 32768L)==0 && lv_00008000) {
         long attr4_data = attr4 & 4294967295L;
-        cell_style.getBorders().styleAt(32).setIndex((int) ((attr4_data & 0x1e00000)>>21));
-        cell_style.getBorders().styleAt(32).setName(
-          this.workbook.getRecalcOptions().getString((int) ((attr4_data & 0x1fc00)>>14)));
+        cell_style.getBorders().getBorder(32).setValue((int) ((attr4_data & 0x1e00000)>>21));
+        cell_style.getBorders().getBorder(32).setColor(
+          this.workbook.getRecalcOptions().colorOf((int) ((attr4_data & 0x1fc00)>>14)));
       }
       attr2 = attr2 + 8;
     }

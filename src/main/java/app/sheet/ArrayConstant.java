@@ -27,7 +27,7 @@ class ArrayConstant extends AbstractFormatBase {
      * row.
      */
     @Override
-    public Evaluator sliceRow(int[] rowIndex, CellEvaluator eval) {
+    public Evaluator applyIndexes(int[] rowIndex, CellEvaluator eval) {
         // rowIndex is in and out: it comes back holding the row count, so a caller's loop stops
         // after it. A single-row array returns itself for any index, and an index past the last
         // row gives naError.
@@ -49,7 +49,7 @@ class ArrayConstant extends AbstractFormatBase {
      * column.
      */
     @Override
-    public Evaluator sliceColumn(int[] colIndex, CellEvaluator eval) {
+    public Evaluator applyBounds(int[] colIndex, CellEvaluator eval) {
         // The column count comes from the first row. Rows that are null leave null entries in the
         // slice.
         if (this.rows[0].length == 1) {
@@ -113,12 +113,12 @@ class ArrayConstant extends AbstractFormatBase {
     }
 
     @Override
-    public Object getArray() {
+    public Object boxedValue() {
         return this.rows;
     }
 
     @Override
-    public Object toObjectArray(CellEvaluator info) {
+    public Object getValue(CellEvaluator info) {
         // Null rows and entries stay null in the result; each present entry converts itself.
         Object[][] arr = new Object[this.rows.length][];
         for (int row = 0; row < this.rows.length; ++row) {
@@ -128,14 +128,14 @@ class ArrayConstant extends AbstractFormatBase {
             Object[] objects = arr[row];
             for (int col = 0; col < values.length; ++col) {
                 if (values[col] == null) continue;
-                objects[col] = values[col].toObjectArray(info);
+                objects[col] = values[col].getValue(info);
             }
         }
         return arr;
     }
 
     @Override
-    public Evaluator findFirstMatch(Evaluator value) {
+    public Evaluator findMatch(Evaluator value) {
         // Whole-array equality wins first. Then the first entry in row order that yields a match
         // is returned, with nulls skipped.
         if (this.isEqualTo(value)) {
@@ -146,7 +146,7 @@ class ArrayConstant extends AbstractFormatBase {
                 if (this.rows[row] == null || this.rows[row].length <= 0) continue;
                 for (int col = 0; col < this.rows[row].length; ++col) {
                     if (this.rows[row][col] == null) continue;
-                    Evaluator match = this.rows[row][col].findFirstMatch(value);
+                    Evaluator match = this.rows[row][col].findMatch(value);
                     if (match == null) continue;
                     return match;
                 }
@@ -203,7 +203,7 @@ class ArrayConstant extends AbstractFormatBase {
     }
 
     @Override
-    public int getVolatility(CellEvaluator info, int operation) {
+    public int compare(CellEvaluator info, int operation) {
         // Operation 96 or a one-by-one array gives 0; with operation 96, rows[0] is not read.
         if (operation == 96 || this.rows.length <= 1 && this.rows[0].length <= 1) {
             return 0;
@@ -212,7 +212,7 @@ class ArrayConstant extends AbstractFormatBase {
     }
 
     @Override
-    public CellRangeCursor toNode(CellEvaluator info, boolean arrayOp) {
+    public CellRangeCursor toRange(CellEvaluator info, boolean arrayOp) {
         if (this.rows.length == 1) {
             if (this.rows[0].length == 1) {
                 return new FixedRangeCursor(this.rows[0][0], 5);
@@ -223,7 +223,7 @@ class ArrayConstant extends AbstractFormatBase {
     }
 
     @Override
-    public Evaluator nextElement(int[] array, CellEvaluator info, boolean arrayOp) {
+    public Evaluator evalWith(int[] array, CellEvaluator info, boolean arrayOp) {
         Evaluator[] row;
         if (this.rows.length == 1) {
             array[0] = 1;

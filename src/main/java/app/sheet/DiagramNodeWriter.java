@@ -9,7 +9,7 @@ class DiagramNodeWriter extends ElementWriter {
     }
 
     @Override
-    void renderNode(CellData2 cellData2, int i) {
+    void renderNode(CellStyle3 cellData2, int i) {
         // Rendering is delegated to the build context's node renderer.
         this.owner.nodeRenderer.render(cellData2, i);
     }

@@ -1,15 +1,15 @@
 package app.sheet;
 
-class ElementWriter implements RecordVisitor {
+class ElementWriter implements CellVisitor {
    RefEvaluator target;
 
    @Override
-   public void write(CellEvaluator factory, ByteValue builder) {
+   public void visit(CellEvaluator factory, ByteValue builder) {
       builder.writeRef(this.target.getRef().resolve(factory), factory);
    }
 
    @Override
-   public void begin(CellEvaluator factory, ByteValue builder) {
+   public void onError(CellEvaluator factory, ByteValue builder) {
       // An untyped builder (kind 0) becomes kind 6, size 2; a typed one keeps its kind.
       builder.writeByte((byte)2);
       if (builder.kind == 0) {
@@ -20,12 +20,12 @@ class ElementWriter implements RecordVisitor {
    }
 
    @Override
-   public void end(CellEvaluator factory, ByteValue builder) {
+   public void onRetry(CellEvaluator factory, ByteValue builder) {
       builder.writeByte((byte)0);
    }
 
    @Override
-   public void skip(CellEvaluator factory, ByteValue builder) {
+   public void finish(CellEvaluator factory, ByteValue builder) {
    }
 
    void release() {

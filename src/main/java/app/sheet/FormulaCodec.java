@@ -22,7 +22,7 @@ abstract class FormulaCodec {
 		boolean P1 = (((value[0] & 0xFF) & 0x04) != 0);
 		boolean P2 = (((value[0] & 0xFF) & 0x08) != 0);
 
-		if((A.strict == P1) && (P2 == A.signed)) {
+		if((A.strictFlag == P1) && (P2 == A.signAllowed)) {
 			// 标志一致, 直接复用
 			return A;
 		} else {
@@ -31,9 +31,9 @@ abstract class FormulaCodec {
 
 			B.copyFrom(A);
 			// 禁用是反向操作
-			B.enabled = !(((value[0] & 0xFF) & 0x02) != 0);
+			B.enabledFlag = !(((value[0] & 0xFF) & 0x02) != 0);
 			// 去掉引号
-			B.quoted = false;
+			B.quoteFlag = false;
 			B.extra = A.extra;
 
 			return B;
@@ -50,7 +50,7 @@ abstract class FormulaCodec {
 
 	// 判断文本作为名称时是否需要引号
 	//
-	public static boolean needsQuotes(String value, AbstractFormatter f) {
+	public static boolean needsQuotes(String value, ParseContext f) {
 		// Null or empty text never needs quotes.
 		if((value == null) || value.equals("")) {
 			return false;
@@ -164,7 +164,7 @@ abstract class FormulaCodec {
 	}
 
 	// 文本能被解析为 A1 或 R1C1 引用时返回 true
-	public static boolean checkLength(AbstractFormatter f, char[] a, int start, int length) {
+	public static boolean checkLength(ParseContext f, char[] a, int start, int length) {
 		long i;
 
 		// The formatter decides which of two limit pairs the A1 parse uses.
@@ -185,7 +185,7 @@ abstract class FormulaCodec {
 	}
 
 	// 判断编码标志是否与格式设置匹配
-	public static boolean matchesFlags(byte[] aFlags, AbstractFormatter f) {
+	public static boolean matchesFlags(byte[] aFlags, ParseContext f) {
 		// The strict bit must match, and the 0x02 bit must differ from enabledFlag. The sign bit
 		// is compared only when bit 0x10 is set.
 		if(	(f.strictFlag != ((( aFlags[0] & 0xFF) & 0x04) != 0))
@@ -290,7 +290,7 @@ abstract class FormulaCodec {
 	}
 
 	//-- 处理formulacell的sheet名称
-	public static boolean hasSpecialChars(String value, AbstractFormatter f) {
+	public static boolean hasSpecialChars(String value, ParseContext f) {
 		int l = 0;
 		char[] buffer = value.toCharArray();
 
@@ -309,7 +309,7 @@ abstract class FormulaCodec {
 	}
 
 	//-- 处理formulacell的sheet名称
-	public static boolean needsQuoting(String value, AbstractFormatter f) {
+	public static boolean needsQuoting(String value, ParseContext f) {
 		int l = 0;
 		char[] a = value.toCharArray();
 

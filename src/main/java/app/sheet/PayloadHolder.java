@@ -22,7 +22,7 @@ public class PayloadHolder {
         if (this.serialized == null || !this.dirty) {
             return;
         }
-        ByteStream input = new ByteStream(this.serialized);
+        ByteBufferStream input = new ByteBufferStream(this.serialized);
         try {
             ThemeModel model = new ThemeModel();
             model.addReader(input);
@@ -30,7 +30,7 @@ public class PayloadHolder {
             if (nodeGetChild != null) {
                 nodeGetChild.text = "{" + this.itemIdText + "}";
             }
-            ByteStream output = new ByteStream();
+            ByteBufferStream output = new ByteBufferStream();
             model.addFile(output, true);
             this.serialized = output.toByteArray();
             output.close();

@@ -1,10 +1,10 @@
 package app.sheet;
 
-class RecordHandler implements EvaluationHandler {
+class RecordHandler implements CellVisitor {
 	Evaluator renderer;
 
 	@Override
-	public void evaluate(CellEvaluator evaluator, ByteValue value) {
+	public void visit(CellEvaluator evaluator, ByteValue value) {
 		value.setValue(renderer.compute(evaluator), evaluator);
 	}
 
@@ -12,7 +12,7 @@ class RecordHandler implements EvaluationHandler {
 	 * Sets status 6 and detail 2 only when no status was set yet, so an earlier status is kept.
 	 */
 	@Override
-	public void markError(CellEvaluator evaluator, ByteValue value) {
+	public void onError(CellEvaluator evaluator, ByteValue value) {
 		value.setType((byte) 2);
 		if (value.status == 0) {
 			value.status = 6;
@@ -21,12 +21,12 @@ class RecordHandler implements EvaluationHandler {
 	}
 
 	@Override
-	public void markEmpty(CellEvaluator evaluator, ByteValue value) {
+	public void onRetry(CellEvaluator evaluator, ByteValue value) {
 		value.setType((byte) 0);
 	}
 
 	@Override
-	public void skip(CellEvaluator evaluator, ByteValue value) {
+	public void finish(CellEvaluator evaluator, ByteValue value) {
 	}
 
 	void clear() {

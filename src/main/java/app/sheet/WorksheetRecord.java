@@ -6,9 +6,9 @@ package app.sheet;
  */
 class WorksheetRecord extends RecordBase {
 
-	private CellData2 firstSegment = null;
-	private CellData2 secondSegment = null;
-	private CellData2 thirdSegment = null;
+	private CellStyle3 firstSegment = null;
+	private CellStyle3 secondSegment = null;
+	private CellStyle3 thirdSegment = null;
 	private RecordReader2 source = null;
 
 	WorksheetRecord() {

@@ -37,7 +37,7 @@ class GuideBoxShape extends ShapeRenderer5 {
 	 */
 	private int textInsets[]= new int[] { -1800, 24300, -1800, 4050 };
 
-	GuideBoxShape(RenderContext ctx, float xZero, float yZero, Element2 shape) {
+	GuideBoxShape(RenderContext ctx, float xZero, float yZero, ShapeStyle2 shape) {
 		super(ctx, xZero, yZero, shape);
 
 	}
@@ -53,7 +53,7 @@ class GuideBoxShape extends ShapeRenderer5 {
 		canvas.reset();
 		canvas.setFlag(4, true);
 
-		ArrayList list= shape.adjustments.values;
+		ArrayList list= shape.itemList.items;
 
 		int X= -1800;
 		int Y= 24300;

@@ -641,17 +641,17 @@ class BinaryAttributeParser {
     }
 
     BaseNode readSourceFile() throws Exception {
-        RecordL a = new RecordL();
+        HyperlinkInfo a = new HyperlinkInfo();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.key = b.key;
         a.firstFlag = b.firstFlag;
         a.secondFlag = b.secondFlag;
         a.extra = b.extra;
         int off = 14;
-        a.firstText = StringCodec.readString(data, off);
-        off += (4 + a.firstText.length() * 2);
-        a.secondText = StringCodec.readString(data, off);
-        off += (4 + a.secondText.length() * 2);
+        a.url = StringCodec.readString(data, off);
+        off += (4 + a.url.length() * 2);
+        a.name = StringCodec.readString(data, off);
+        off += (4 + a.name.length() * 2);
         return a;
     }
 

@@ -775,8 +775,8 @@ class RecordReader3
         ClassMemberInfo recordInfo = BinaryAttributeParser.parseFieldInfo(this.buffer, 0);
         link.startIndex = recordInfo.id;
         link.locked = recordInfo.firstFlag;
-        link.endIndex = recordInfo.secondFlag;
-        link.index = recordInfo.key;
+        link.newWindow = recordInfo.secondFlag;
+        link.endIndex = recordInfo.key;
         String url = StringCodec.readString(this.buffer, 14);
         link.url = url;
         int pos = 271;

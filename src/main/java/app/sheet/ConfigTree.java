@@ -30,7 +30,7 @@ class ConfigTree extends IntPairList {
 	 * returned unchanged.
 	 */
 	public ByteBufferStream getCachedEntry(String name) throws Exception {
-		ByteBufferStream cash = Lookup.find(get(name), ByteBufferStream.class);
+		ByteBufferStream cash = Lookup.find(lookup(name), ByteBufferStream.class);
 
 		if (cash != null) {
 			cash.seek(0L);
@@ -48,7 +48,7 @@ class ConfigTree extends IntPairList {
 	 */
 	public void putEntry(String name, ByteBufferStream st) {
 		if (!TextUtil.isReserved(name)) {
-			super.store(name, st);
+			super.put(name, st);
 		}
 
 	}
@@ -61,7 +61,35 @@ class ConfigTree extends IntPairList {
 	 * Throws ClassCastException if the entry under key is not a ConfigTree.
 	 */
 	public ConfigTree getChild(String key) {
-		return (ConfigTree) get(key);
+		return (ConfigTree) lookup(key);
 	}
 
+	/**
+	 * The entry under name: a ByteBufferStream or a child ConfigTree; null when there is none.
+	 */
+	public Object getEntry(String name) {
+		return lookup(name);
+	}
+
+	public boolean hasEntry(String name) {
+		return indexOfKey(name) >= 0;
+	}
+
+	public void removeEntry(String name) {
+		int index = indexOfKey(name);
+		if (index >= 0) {
+			removeAt(index);
+		}
+	}
+
+	/**
+	 * The names of the entries, in storage order.
+	 */
+	public java.util.List<String> getEntryNames() {
+		java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < size(); i++) {
+			names.add((String) keyAt(i));
+		}
+		return names;
+	}
 }

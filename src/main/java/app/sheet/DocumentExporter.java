@@ -62,7 +62,7 @@ class DocumentExporter {
 	private ImageFormat chooseFormat(String name, RenderOptions3 options) throws Exception {
 		if (name == null)
 			return options.getFormat();
-		String lowerName = PathUtil.normalize(name);
+		String lowerName = PathUtils.getExtension(name);
 		// The cases follow the order of IMAGE_EXTENSIONS. jpg and jpeg share a case, as do tif and
 		// tiff. A null or unlisted name falls back to the configured format.
 		switch (IMAGE_EXTENSIONS.indexOf(lowerName.toLowerCase())) {
@@ -897,7 +897,7 @@ class DocumentExporter {
 						ps0w = w[0] * 72.0;
 						ps0h = 72.0 * h[0];
 					}
-					psDoc.renderItem(new PageSize((float)ps0w, (float)ps0h));
+					psDoc.renderItem(PageItem.ofSize(ps0w / 72.0, ps0h / 72.0));
 				}
 				psDoc.finish();
 				stream.seek(0L);
@@ -934,8 +934,8 @@ class DocumentExporter {
 				this.annotationsByPage[args.getWorkbook().getIndex()] = linkList;
 			}
 			Object arg = args.evaluate(0);
-			if (arg instanceof ValueWrapper) {
-				arg = ((ValueWrapper)arg).unwrap();
+			if (arg instanceof Evaluator) {
+				arg = ((Evaluator)arg).boxedValue();
 			}
 			String value = "";
 			String key;
@@ -951,8 +951,8 @@ class DocumentExporter {
 			}
 			if (args.getEvaluatorCount() > 1) {
 				Object arg2 = args.evaluate(1);
-				if (arg2 instanceof ValueWrapper) {
-					arg2 = ((ValueWrapper)arg2).unwrap();
+				if (arg2 instanceof Evaluator) {
+					arg2 = ((Evaluator)arg2).boxedValue();
 				}
 				if (arg2 != null) {
 					value = ValueMath.toText(arg2);

@@ -94,12 +94,12 @@ public class TextObject extends ColorInfo
 
     public BaseRecord getFormat()
     {
-        return getStyleHolder().getBase();
+        return getStyleHolder().getFill();
     }
 
     public StyleRecord getTextStyle()
     {
-        return getStyleHolder().getStyle();
+        return getStyleHolder().getLine();
     }
 
     public double getSpacingAfterPoints()
@@ -248,7 +248,7 @@ public class TextObject extends ColorInfo
             styleHolder = new RecordSource(
                     this.workbook.getOwner(), this);
             styleHolder.setMode(2);
-            styleHolder.getBase().getFormatRecord().color = paint;
+            styleHolder.getFill().getFormatRecord().color = paint;
         }
         return styleHolder;
     }
@@ -340,7 +340,7 @@ public class TextObject extends ColorInfo
         } else
         {
             getStyleHolder().setMode(2);
-            styleHolder.getBase()
+            styleHolder.getFill()
                     .getFormatRecord().color = paint;
         }
     }
@@ -377,11 +377,11 @@ public class TextObject extends ColorInfo
             }
         } else if ((rs.getMode() == 2))
         {
-            paint = styleHolder.getBase().getFormatRecord().color;
+            paint = styleHolder.getFill().getFormatRecord().color;
         } else if ((styleHolder.getMode() == 3))
         {
             Transform transform = styleHolder
-                    .getBase().getTransform();
+                    .getFill().getTransform();
             // Searched from the end so the last item with a colour wins.
             for (int i = transform.getItems().getCount() - 1; i >= 0; i--)
             {

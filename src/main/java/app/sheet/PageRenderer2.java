@@ -677,7 +677,7 @@ class PageRenderer2 {
 				if (j == item.getChartList().getCount()) {
 					shapeItem = item.getTotalPoint();
 				}
-				ChildEntry entryInfo = series.getChildEntries().getEntryAt(j);
+				ChildEntry entryInfo = series.getErrorBarSet().find(j);
 				if (entryInfo == null || shapeItem == null) {
 					continue;
 				}
@@ -694,13 +694,13 @@ class PageRenderer2 {
 				// Point-level styles are touched only when the entry already has one of its three
 				// style parts. Each part is then refilled only when it is absent or still at value
 				// 0.
-				if (entryInfo.getLabelStyle() != null || entryInfo.getTrackStyle() != null || entryInfo.getAnchorStyle() != null) {
-					if (entryInfo.getLabelStyle() == null || entryInfo.getFillFormat().getFillType() == 0) {
-						applyInheritedStyle(entryInfo.getFillFormat(), shapeItem.getTextLayout());
+				if (entryInfo.getFillFormat() != null || entryInfo.getTrack() != null || entryInfo.getAnchorStyle() != null) {
+					if (entryInfo.getFillFormat() == null || entryInfo.getOrCreateFillFormat().getFillType() == 0) {
+						applyInheritedStyle(entryInfo.getOrCreateFillFormat(), shapeItem.getTextLayout());
 					}
 
-					if (entryInfo.getTrackStyle() == null || entryInfo.getLineTrack().getMode() == 0) {
-						applyLineProps(entryInfo.getLineTrack(), shapeItem.getStyleHelper(), seriesList.getOwnerChart());
+					if (entryInfo.getTrack() == null || entryInfo.getOrCreateTrack().getMode() == 0) {
+						applyLineProps(entryInfo.getOrCreateTrack(), shapeItem.getStyleHelper(), seriesList.getOwnerChart());
 					}
 
 					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
@@ -810,7 +810,7 @@ class PageRenderer2 {
 				if (j == shapeRenderer.getFrames().getCount()) {
 					shapeItem = shapeRenderer.getOwner();
 				}
-				ChildEntry entryInfo = series.getChildEntries().getEntryAt(j);
+				ChildEntry entryInfo = series.getErrorBarSet().find(j);
 				if (entryInfo == null || shapeItem == null) {
 					continue;
 				}
@@ -827,13 +827,13 @@ class PageRenderer2 {
 				entryInfo.setMarkers(shapeItem.peekGroups());
 				entryInfo.setBindings(shapeItem.peekLinks());
 
-				if (entryInfo.getLabelStyle() != null || entryInfo.getTrackStyle() != null || entryInfo.getAnchorStyle() != null || ChartList.isStyleCode(series.getSeriesType()) || series.getSeriesType() == 78) {
+				if (entryInfo.getFillFormat() != null || entryInfo.getTrack() != null || entryInfo.getAnchorStyle() != null || ChartList.isStyleCode(series.getSeriesType()) || series.getSeriesType() == 78) {
 					if (shapeItem.getDrawingHandler().getStyleCode() == 1) {
-						applyLineStyle(entryInfo.getFillFormat(), shapeItem.getDrawingHandler());
+						applyLineStyle(entryInfo.getOrCreateFillFormat(), shapeItem.getDrawingHandler());
 					}
 
 					if (shapeItem.getTextHandler().getFlagCode() == 1) {
-						applyLineBorderProps(entryInfo.getLineTrack(), shapeItem.getTextHandler(), seriesList.getOwnerChart());
+						applyLineBorderProps(entryInfo.getOrCreateTrack(), shapeItem.getTextHandler(), seriesList.getOwnerChart());
 					}
 
 					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {

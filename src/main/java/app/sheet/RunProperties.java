@@ -100,15 +100,15 @@ class RunProperties extends DrawingElement {
         // With no such records, every entry that already has a text style gets a copy. Entries
         // without one are skipped, not created.
         if (targetIndices.size() == 0) {
-            for (j = 0; j < series.getEntries().count(); ++j) {
-                TextStyle child = series.getEntries().get(j).getTextStyle();
+            for (j = 0; j < series.getErrorBarSet().size(); ++j) {
+                TextStyle child = series.getErrorBarSet().get(j).getTextStyle();
                 if (child != null) {
                     this.copyTo(style, child);
                 }
             }
         } else {
-            for (j = 0; j < series.getEntries().count(); ++j) {
-                ChildEntry child = series.getEntries().get(j);
+            for (j = 0; j < series.getErrorBarSet().size(); ++j) {
+                ChildEntry child = series.getErrorBarSet().get(j);
                 TextStyle childStyle = child.getTextStyle();
                 if (childStyle != null) {
                     Iterator iterator = targetIndices.iterator();
@@ -221,7 +221,7 @@ class RunProperties extends DrawingElement {
                     targetChildIndex = this.ensureNumbering().ownerIndex & 0xffff;
                     style = series.getTextStyle();
                 } else {
-                    ChildEntry child = series.getEntries().find(this.ensureNumbering().childIndex & 0xffff);
+                    ChildEntry child = series.getErrorBarSet().find(this.ensureNumbering().childIndex & 0xffff);
                     style = child.ensureTextStyle();
                 }
             } else {

@@ -85,9 +85,9 @@ public class TextStyle extends DrawingElement {
         if (row2.getErrorCache() == null) {
             return;
         }
-        i = row2.getErrorCache().getEntryCount();
+        i = row2.getErrorCache().size();
         for (int j = 0; j < i; ++j) {
-            ChildEntry errorBar = row2.getErrorCache().getEntry(j);
+            ChildEntry errorBar = row2.getErrorCache().get(j);
 
             // Child setters such as setShrinkFlag mark the child dirty. An entry that took a
             // propagated value through such a setter is skipped by every later propagation.
@@ -927,9 +927,9 @@ public class TextStyle extends DrawingElement {
         this.autoFlag = false;
 
         if (this.owner2 != null && this.owner2 instanceof Series && ((Series) this.owner2).getErrorCache() != null) {
-            i = ((Series) this.owner2).getErrorBarCache().count();
+            i = ((Series) this.owner2).getErrorCache().size();
             for (int j = 0; j < i; ++j) {
-                ChildEntry errorBar = ((Series) this.owner2).getErrorBarCache().entryAt(j);
+                ChildEntry errorBar = ((Series) this.owner2).getErrorCache().get(j);
 
                 if (errorBar.getTextStyle() != null) {
                     errorBar.ensureTextStyle().setTextForAll(newtext);
@@ -954,9 +954,9 @@ public class TextStyle extends DrawingElement {
         int i;
         // Entries are updated before this style's own rotation.
         if (this.owner2 != null && this.owner2 instanceof Series && ((Series) this.owner2).getErrorCache() != null) {
-            i = ((Series) this.owner2).getErrorBarCache().count();
+            i = ((Series) this.owner2).getErrorCache().size();
             for (int j = 0; j < i; ++j) {
-                ChildEntry errorBar = ((Series) this.owner2).getErrorBarCache().entryAt(j);
+                ChildEntry errorBar = ((Series) this.owner2).getErrorCache().get(j);
 
                 if (errorBar.getTextStyle() != null) {
                     errorBar.ensureTextStyle().setTextRotation(textRotation);

@@ -1,5 +1,7 @@
 package gfx;
 
+import app.sheet.ActionItem;
+
 import java.util.HashMap;
 
 /**
@@ -16,6 +18,7 @@ public class DocumentMetadata {
     private int format;
     public int propertyFlags;
     public HashMap customProperties;
+    private ActionItem actionTree;
 
     public DocumentMetadata() {
     }
@@ -67,5 +70,14 @@ public class DocumentMetadata {
 
     public void setFormat(int format) {
         this.format = format;
+    }
+
+    /** The bookmarks to write: the root's children are the top level (a root without title is left out). */
+    public ActionItem getActionTree() {
+        return this.actionTree;
+    }
+
+    public void setActionTree(ActionItem actionTree) {
+        this.actionTree = actionTree;
     }
 }

@@ -27,6 +27,11 @@ public class DocumentRenderer extends LayoutListener {
         this.writer = new PdfPageWriter(output);
     }
 
+    /** The PDF being written: its bookmarks, destination names and scale. */
+    public PdfPageWriter getContext() {
+        return this.writer;
+    }
+
     public int getPageCount() {
         return this.writer.getPageCount();
     }

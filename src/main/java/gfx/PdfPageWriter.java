@@ -46,6 +46,8 @@ public class PdfPageWriter {
     private final LinkedHashMap fonts = new LinkedHashMap();
     private boolean started;
     private boolean finished;
+    private final Outline items = new Outline();
+    private final LinkedHashMap names = new LinkedHashMap();
 
     public PdfPageWriter(OutputStream out) {
         this.writer = new PdfWriter(out);
@@ -54,6 +56,43 @@ public class PdfPageWriter {
 
     public int getPageCount() {
         return this.pageList.size();
+    }
+
+    /** Points per layout unit: pages are laid out in points. */
+    public float getScale() {
+        return 1.0f;
+    }
+
+    /** The bookmarks, written as the document outline by finish. */
+    public Outline getItems() {
+        return this.items;
+    }
+
+    /** Gives the place a name that ObjectRef destinations go to; the first place a name gets stays. */
+    public void register(String name, ItemRef place) {
+        if (!this.names.containsKey(name))
+            this.names.put(name, place);
+    }
+
+    /** An explicit destination on a written page (x, y from its top left, in points), else null. */
+    String destination(int page, float x, float y) {
+        if (page < 0 || page >= this.pageList.size())
+            return null;
+        PageObject p = (PageObject) this.pageList.get(page);
+        return "[" + p.getReference() + " /XYZ " + num(x) + " " + num(p.height - y) + " 0]";
+    }
+
+    /** A PDF name object: characters outside ! to ~ and the delimiters written as #xx. */
+    static String name(String text) {
+        StringBuilder sb = new StringBuilder("/");
+        for (byte b : winAnsi(text).getBytes(StandardCharsets.ISO_8859_1)) {
+            int c = b & 0xFF;
+            if (c < 0x21 || c > 0x7E || "#()<>[]{}/%".indexOf(c) >= 0)
+                sb.append('#').append(String.format(Locale.ROOT, "%02X", c));
+            else
+                sb.append((char) c);
+        }
+        return sb.toString();
     }
 
     /** Writes a page of width by height points showing content (none for a blank page). */
@@ -82,7 +121,30 @@ public class PdfPageWriter {
         for (Object f : this.fonts.values())
             ((FontObject) f).write(this.writer);
         this.pages.write(this.writer);
-        CatalogObject catalog = new CatalogObject(this.document, this.pages);
+        PdfObject outlines = this.items.write(this.document, this.writer, this);
+        StringBuilder dests = null;
+        for (Object key : this.names.keySet()) {
+            String dest = ((ItemRef) this.names.get(key)).destination(this);
+            if (dest == null)
+                continue;
+            if (dests == null)
+                dests = new StringBuilder("<<");
+            dests.append(' ').append(name((String) key)).append(' ').append(dest);
+        }
+        PdfObject destNames = null;
+        if (dests != null) {
+            final String body = dests.append(" >>\n").toString();
+            destNames = new PdfObject(this.document) {
+                @Override
+                public void write(PdfWriter writer) throws Exception {
+                    writer.beginObject(this);
+                    writer.write(body);
+                    writer.endObject();
+                }
+            };
+            destNames.write(this.writer);
+        }
+        CatalogObject catalog = new CatalogObject(this.document, this.pages, outlines, destNames);
         catalog.write(this.writer);
         InfoObject info = new InfoObject(this.document, metadata);
         info.write(this.writer);
@@ -126,7 +188,7 @@ public class PdfPageWriter {
     }
 
     /** Text in WinAnsi (Latin-1 here); characters outside it become '?'. */
-    private static String winAnsi(String text) {
+    static String winAnsi(String text) {
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); ++i) {
             char c = text.charAt(i);
@@ -514,10 +576,14 @@ public class PdfPageWriter {
 
     private static final class CatalogObject extends PdfObject {
         private final PdfObject pages;
+        private final PdfObject outlines;
+        private final PdfObject dests;
 
-        CatalogObject(PdfDocument document, PdfObject pages) {
+        CatalogObject(PdfDocument document, PdfObject pages, PdfObject outlines, PdfObject dests) {
             super(document);
             this.pages = pages;
+            this.outlines = outlines;
+            this.dests = dests;
         }
 
         @Override
@@ -526,6 +592,12 @@ public class PdfPageWriter {
             writer.beginDictionary();
             writer.writeEntry("/Type", "/Catalog");
             writer.writeEntry("/Pages", this.pages.getReference());
+            if (this.outlines != null) {
+                writer.writeEntry("/Outlines", this.outlines.getReference());
+                writer.writeEntry("/PageMode", "/UseOutlines");
+            }
+            if (this.dests != null)
+                writer.writeEntry("/Dests", this.dests.getReference());
             writer.endDictionary();
             writer.endObject();
         }

@@ -209,14 +209,14 @@ class DocumentExporter {
 			// dropped.
 			if (!action.isActive())
 				return;
-			RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
+			gfx.PdfPageWriter docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
 			gfx.ItemRef ref = new gfx.ItemRef(action.section, action.key, docCtx.getScale());
 			if (CharPadder.isNullOrEmpty(action.getTargetName())) {
 				docCtx.getItems().add(action.getKey(), level, ref, action.getOrder());
 			} else {
 				gfx.ObjectRef targetRef = new gfx.ObjectRef(docCtx.getScale(), action.getTargetName());
 				docCtx.getItems().add(action.getKey(), level, targetRef, action.getOrder());
-				docCtx.getResources().getRegistry().register(action.getTargetName(), ref);
+				docCtx.register(action.getTargetName(), ref);
 			}
 		}
 		if (action.getChildren() != null && action.getChildren().size() > 0) {

@@ -539,7 +539,7 @@ class DocumentExporter {
 
 	private void applyFormFields() {
 		if (this.graphics instanceof gfx.DocumentRenderer && this.fieldMap != null && this.fieldMap.size() > 0) {
-			RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
+			gfx.PdfPageWriter docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
 			for (Object fieldObj : this.fieldMap.keySet()) {
 				Cell cr = (Cell)this.fieldMap.get(fieldObj);
 				String data = (String)this.fieldValues.get(cr);

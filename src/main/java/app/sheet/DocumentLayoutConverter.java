@@ -205,7 +205,7 @@ class DocumentLayoutConverter
 	private static boolean hasPositiveExtent(Shape shape)
 	{
 		// Object types 12 and 11 count as drawable whatever their size.
-		if ((shape.getObjectType() == 12) || (shape.getObjectType() == 11)) {
+		if ((shape.getKind() == 12) || (shape.getKind() == 11)) {
 			return true;
 		}
 
@@ -357,24 +357,24 @@ class DocumentLayoutConverter
 	private static void applyFillStyle(Shape shape, ShapeModel ret)
 			throws Exception
 	{
-		FillResultHolder pfe = null;
+		FormatRule pfe = null;
 
 		ret.getCellFormat().renderMode = shape.getSheet().getViewSettings().getRenderMode();
 
 		// The fill result is created and attached before the switch. Only the gradient, picture
 		// and pattern cases return with it still attached.
 		BaseRecord fp = shape.getAxisOfType(2, false);
-		pfe = ret.getCellFormat().createFillResult();
-		ret.getCellFormat().setFillResult(pfe);
+		pfe = ret.getCellFormat().getRule();
+		ret.getCellFormat().setRule(pfe);
 
 		switch (fp.getFillType()) {
 			case 0:
 
-				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setLocked(false);
 				// With no cell format the fill is empty. With a fill type other than 0 it gets
 				// that color, fully opaque. Otherwise it stays non-empty with no color set here.
 				if (shape.getCellFormat() == null) {
-					ret.getCellFormat().setEmpty(true);
+					ret.getCellFormat().setLocked(true);
 				} else if (shape.getCellFormat().fill != null
 						&& MathUtil.toInt(shape.getCellFormat().fill.type) != 0) {
 					Chart chart = null;
@@ -382,20 +382,20 @@ class DocumentLayoutConverter
 						chart = (Chart) shape.getChartContainer().getChart();
 					}
 
-					ret.getCellFormat().setColor(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
+					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
 				}
 				break;
 			case 2:
 
-				ret.getCellFormat().setEmpty(false);
-				ret.getCellFormat().setColor(
+				ret.getCellFormat().setLocked(false);
+				ret.getCellFormat().setStyle(
 						applyOpacity(fp.getSolidFill().getTransparency(),
 								fp.getSolidFill().getColor()));
 				break;
 			case 3:
 
 				// gradient fill
-				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setLocked(false);
 
 				pfe.setFillType(0);
 				applyGradientStops(shape, fp, pfe.getGradient());
@@ -407,7 +407,7 @@ class DocumentLayoutConverter
 				if (fp.getPicture().getImageData() != null) {
 					try {
 
-						ret.getCellFormat().setEmpty(false);
+						ret.getCellFormat().setLocked(false);
 
 						pfe.setFillType(1);
 						applyPictureProps(fp, pfe.getPicture());
@@ -428,16 +428,16 @@ class DocumentLayoutConverter
 						return;
 
 					} catch (Exception e) {
-						ret.getCellFormat().setEmpty(true);
+						ret.getCellFormat().setLocked(true);
 					}
 				} else {
-					ret.getCellFormat().setEmpty(true);
+					ret.getCellFormat().setLocked(true);
 				}
 				return;
 
 			case 5:
 
-				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setLocked(false);
 
 				pfe.setFillType(2);
 
@@ -463,12 +463,12 @@ class DocumentLayoutConverter
 				return;
 
 			default:
-				ret.getCellFormat().setEmpty(true);
+				ret.getCellFormat().setLocked(true);
 				return;
 		}
 		// Reached only by the break of cases 0 and 2. A plain color fill must not carry a fill
 		// result.
-		ret.getCellFormat().setFillResult(null);
+		ret.getCellFormat().setRule(null);
 	}
 
 	/**
@@ -1193,7 +1193,7 @@ class DocumentLayoutConverter
 	static FloatRect buildRenderResult(Shape shape) throws Exception
 	{
 		// Chart support
-		if (shape.getObjectType() == 5) {
+		if (shape.getKind() == 5) {
 			// Charts report their shape's rectangle directly, without building a model.
 			Chart graph = ((ReferenceResolver) shape).getChart();
 			return new FloatRect(graph.getShape().getX(), graph
@@ -1202,7 +1202,7 @@ class DocumentLayoutConverter
 		}
 
 		ShapeModel objectParams = new ShapeModel(mapElementKind(
-				shape.getObjectType()));
+				shape.getKind()));
 		layoutElement(shape, objectParams, false);
 		objectParams.layout();
 		return objectParams.getBounds();
@@ -1841,24 +1841,24 @@ class DocumentLayoutConverter
 	{
 		boolean needsApply = false;
 
-		if (shape.isGrouped() == false
-				&& (shape.getShapeType() == 20 || shape.getShapeType() == 32
-						|| shape.getShapeType() == 2061 || shape.getShapeType() == 2
-						|| shape.getShapeType() == 87 || shape.getShapeType() == 13
-						|| shape.getShapeType() == 67 || shape.getShapeType() == 66 || shape
-						.getShapeType() == 68)) {
+		if (shape.isChild() == false
+				&& (shape.getShapeTypeCode() == 20 || shape.getShapeTypeCode() == 32
+						|| shape.getShapeTypeCode() == 2061 || shape.getShapeTypeCode() == 2
+						|| shape.getShapeTypeCode() == 87 || shape.getShapeTypeCode() == 13
+						|| shape.getShapeTypeCode() == 67 || shape.getShapeTypeCode() == 66 || shape
+						.getShapeTypeCode() == 68)) {
 			needsApply = true;
 		}
-		if (shape.isGrouped() == false) {
+		if (shape.isChild() == false) {
 			if (shape.isInChart()) {
-				if (shape.getShapeType() == 1) {
+				if (shape.getShapeTypeCode() == 1) {
 					needsApply = true;
 				}
 			}
 		}
 
 		// Grouping overrides both type tests above, so grouped shapes are never shifted.
-		if (shape.isGrouped() == true) {
+		if (shape.isChild() == true) {
 			needsApply = false;
 		}
 
@@ -1895,7 +1895,7 @@ class DocumentLayoutConverter
 	static void layoutElement(Shape shape, ShapeModel ret,
 			boolean useFusion) throws Exception
 	{
-		UndoState undoData = shape.getTextRecord().getBodyProperties();
+		UndoState undoData = shape.getTextHelper().getBodyProperties();
 
 		Margins axl = new Margins();
 
@@ -1910,19 +1910,19 @@ class DocumentLayoutConverter
 				// Alignment 7 or 9 with an anchor mode other than 3 sets left and right. Alignment
 				// 9 with anchor mode 3 also sets top. Alignment 8 sets right only. Any other
 				// alignment falls through to the insets.
-				if ((shape.getTextRecord().getAlignment() == 7
-						|| shape.getTextRecord().getAlignment() == 9) && shape.getAnchorMode() != 3) {
+				if ((shape.getTextHelper().getAlignment() == 7
+						|| shape.getTextHelper().getAlignment() == 9) && shape.getAnchorMode() != 3) {
 					axl.setLeft(fz);
 					axl.setRight(fz);
 					break margins;
 				}
-				if (shape.getTextRecord().getAlignment() == 9) {
+				if (shape.getTextHelper().getAlignment() == 9) {
 					axl.setLeft(fz);
 					axl.setRight(fz);
 					axl.setTop(fz);
 					break margins;
 				}
-				if (shape.getTextRecord().getAlignment() == 8) {
+				if (shape.getTextHelper().getAlignment() == 8) {
 					axl.setRight(fz);
 					break margins;
 				}
@@ -1940,7 +1940,7 @@ class DocumentLayoutConverter
 					* UnitConverter.getDpi() / 72.0));
 		}
 		ret.setMargins(axl);
-		int[] smaxoffs = shape.getTextRecord().insets;
+		int[] smaxoffs = shape.getTextHelper().insets;
 		if (smaxoffs != null) {
 			// Text insets are read in left, top, right, bottom array order and set even when no
 			// margins were computed.
@@ -1968,7 +1968,7 @@ class DocumentLayoutConverter
 
 		// A top-level shape uses its own coordinates. A grouped shape uses offsets summed over its
 		// parents.
-		if (shape.isGrouped() == false) {
+		if (shape.isChild() == false) {
 			ret.setOriginX(shape.getX());
 			ret.setY(shape.getY());
 		} else {
@@ -1985,7 +1985,7 @@ class DocumentLayoutConverter
 
 		// A top-level shape takes its size from the rotated bounds. A grouped shape keeps its
 		// unrotated size.
-		if (shape.isGrouped() == false) {
+		if (shape.isChild() == false) {
 			ret.setWidth(w[2]);
 			ret.setHeight(w[3]);
 		} else {
@@ -2005,7 +2005,7 @@ class DocumentLayoutConverter
 		TextRecord td = null;
 		Shape linkShape = null;
 
-		switch (shape.getObjectType()) {
+		switch (shape.getKind()) {
 			case 0:
 				ContainerRecord boxContainer = (ContainerRecord) shape;
 
@@ -2098,7 +2098,7 @@ class DocumentLayoutConverter
 			case 4:
 				setDecorationType(shape, ret);
 				applyCellBorders(fmt, ret);
-				td = shape.getTextRecord();
+				td = shape.getTextHelper();
 
 				processTextRun(td, shape, ret);
 				readValueAttributes(shape, ret);
@@ -2156,10 +2156,10 @@ class DocumentLayoutConverter
 					if (refArea != null) {
 						// Rows firstRow..lastRow are inclusive, in one column. Missing cells add
 						// "", so item i matches row firstRow + i. Rows 2..5 give four items.
-						for (int iter = refArea.getRange().firstRow; iter <= refArea
-								.getRange().lastRow; iter++) {
+						for (int iter = refArea.area.firstRow; iter <= refArea
+								.area.lastRow; iter++) {
 							Cell cCell = refArea.sheet.getCell(
-									iter, refArea.getRange().column);
+									iter, refArea.area.firstColumn);
 							if (cCell == null) {
 								ret.getItems().add("");
 							} else {
@@ -2202,10 +2202,10 @@ class DocumentLayoutConverter
 				if (cbinst.valueBytes != null) {
 					CellRange2 refArea = cbinst.getLinkedRange();
 					if (refArea != null) {
-						for (int iter = refArea.getRange().firstRow; iter <= refArea
-								.getRange().lastRow; iter++) {
+						for (int iter = refArea.area.firstRow; iter <= refArea
+								.area.lastRow; iter++) {
 							Cell cCell = refArea.sheet.getCell(
-									iter, refArea.getRange().column);
+									iter, refArea.area.firstColumn);
 							if (cCell == null) {
 								ret.getItems().add("");
 							} else {
@@ -2229,7 +2229,7 @@ class DocumentLayoutConverter
 
 			case 29:
 				setDecorationType(shape, ret);
-				td = shape.getTextRecord();
+				td = shape.getTextHelper();
 				processTextRun(td, shape, ret);
 				readValueAttributes(shape, ret);
 				setRoundedPosition(shape, ret);
@@ -2239,7 +2239,7 @@ class DocumentLayoutConverter
 				setDecorationType(shape, ret);
 				applyCellBorders(fmt, ret);
 				readValueAttributes(shape, ret);
-				td = shape.getTextRecord();
+				td = shape.getTextHelper();
 				processTextRun(td, shape, ret);
 				setRoundedPosition(shape, ret);
 
@@ -2278,10 +2278,10 @@ class DocumentLayoutConverter
 
 							CellRange2 refArea = shape.getLinkedRange();
 							if (refArea != null) {
-								for (int iter = refArea.getRange().firstRow; iter <= refArea
-										.getRange().lastRow; iter++) {
+								for (int iter = refArea.area.firstRow; iter <= refArea
+										.area.lastRow; iter++) {
 									Cell cCell = refArea.sheet.getCell(
-											iter, refArea.getRange().column);
+											iter, refArea.area.firstColumn);
 									if (cCell == null) {
 										ret.getItems().add("");
 									} else {
@@ -2306,11 +2306,11 @@ class DocumentLayoutConverter
 						ret.setText(shf.getCaption());
 						Color2 ban = ColorMapper.toColor(shf.getBackground());
 						if (ban.isEmpty() == false) {
-							ret.getCellFormat().setEmpty(false);
-							ret.getCellFormat().setColor(ban);
+							ret.getCellFormat().setLocked(false);
+							ret.getCellFormat().setStyle(ban);
 							// A background color replaces any fill and drops the fill result, so a
 							// gradient, picture or pattern is not drawn over it.
-							ret.getCellFormat().setFillResult(null);
+							ret.getCellFormat().setRule(null);
 						}
 
 						if (shf.getTextStyle() != null) {
@@ -2333,10 +2333,10 @@ class DocumentLayoutConverter
 						if (shape.valueBytes != null) {
 							CellRange2 refArea = shape.getLinkedRange();
 							if (refArea != null) {
-								for (int iter = refArea.getRange().firstRow; iter <= refArea
-										.getRange().lastRow; iter++) {
+								for (int iter = refArea.area.firstRow; iter <= refArea
+										.area.lastRow; iter++) {
 									Cell cCell = refArea.sheet.getCell(
-											iter, refArea.getRange().column);
+											iter, refArea.area.firstColumn);
 									if (cCell == null) {
 										ret.getItems().add("");
 									} else {
@@ -2367,8 +2367,8 @@ class DocumentLayoutConverter
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.
 						if (true == ret.getCellFormat().isEmpty()) {
-							ret.getCellFormat().setEmpty(false);
-							ret.getCellFormat().setColor(Color2.white());
+							ret.getCellFormat().setLocked(false);
+							ret.getCellFormat().setStyle(Color2.white());
 						}
 						if (true == ret.getSizing().isEmpty()) {
 							ret.getSizing().setEmpty(false);
@@ -2385,9 +2385,9 @@ class DocumentLayoutConverter
 						ret.setText(cfl.getCaption());
 						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());
 						if (calbacklay.isEmpty() == false) {
-							ret.getCellFormat().setEmpty(false);
-							ret.getCellFormat().setColor(calbacklay);
-							ret.getCellFormat().setFillResult(null);
+							ret.getCellFormat().setLocked(false);
+							ret.getCellFormat().setStyle(calbacklay);
+							ret.getCellFormat().setRule(null);
 						}
 
 						if (cfl.getTextStyle() != null) {
@@ -2457,7 +2457,7 @@ class DocumentLayoutConverter
 			Shape shp) throws Exception
 	{
 		// Charts draw themselves, and the shape model path is skipped.
-		if (shp.getObjectType() == 5) {
+		if (shp.getKind() == 5) {
 			Chart currLyo = ((ReferenceResolver) shp).getChart();
 			currLyo.draw(dst, opts);
 			return;
@@ -2465,7 +2465,7 @@ class DocumentLayoutConverter
 		// Layout and drawing work on the shape's target, not the shape passed in.
 		shp = shp.getTarget();
 		ShapeModel ltc = new ShapeModel(mapElementKind(
-				shp.getObjectType()));
+				shp.getKind()));
 		layoutElement(shp, ltc, opts.useFusion);
 		// Only a model that is not nested is moved to the origin, so it draws at the top left of
 		// its own canvas.
@@ -2556,12 +2556,12 @@ class DocumentLayoutConverter
 		ShapeModel ltc;
 
 		// exception:handle chart element
-		if (shp.getObjectType() == 5) {
+		if (shp.getKind() == 5) {
 			Chart cha = ((ReferenceResolver) shp).getChart();
 			return cha.measure();
 		}
 		shp = shp.getTarget();
-		ltc = new ShapeModel(mapElementKind(shp.getObjectType()));
+		ltc = new ShapeModel(mapElementKind(shp.getKind()));
 		layoutElement(shp, ltc, false);
 		if (ltc.nested == false) {
 			ltc.setOriginX(0);

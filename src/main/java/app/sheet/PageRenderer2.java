@@ -659,7 +659,7 @@ class PageRenderer2 {
 				}
 
 				if (series.getErrorBarsLink() == null || series.getDataLabelsRef().getMode() == 0) {
-					applyLineProps(series.getDataLabelsRef(), item.getRowFillStyle(), seriesList.getOwnerChart());
+					applyLineProps(series.getDataLabelsRef(), item.getRowFillStyle(), seriesList.getChart());
 				}
 
 				if (series.getSecondaryBars() == null || series.getMarkerRef().getTypeCode() == 0) {
@@ -670,7 +670,7 @@ class PageRenderer2 {
 			// point is replaced by the total point, and that extra step is skipped unless the
 			// owner chart's subtype is 49 or 46.
 			for (int j = 0; j <= item.getChartCollection().getCount(); j++) {
-				if ((seriesList.getOwnerChart().getChartSubtype() != 49 && seriesList.getOwnerChart().getChartSubtype() != 46 && j == item.getChartList().getCount())) {
+				if ((seriesList.getChart().getChartSubtype() != 49 && seriesList.getChart().getChartSubtype() != 46 && j == item.getChartList().getCount())) {
 					continue;
 				}
 				DataPoint shapeItem = item.getChartCollection().getItem(j);
@@ -700,7 +700,7 @@ class PageRenderer2 {
 					}
 
 					if (entryInfo.getTrack() == null || entryInfo.getOrCreateTrack().getMode() == 0) {
-						applyLineProps(entryInfo.getOrCreateTrack(), shapeItem.getStyleHelper(), seriesList.getOwnerChart());
+						applyLineProps(entryInfo.getOrCreateTrack(), shapeItem.getStyleHelper(), seriesList.getChart());
 					}
 
 					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
@@ -742,7 +742,7 @@ class PageRenderer2 {
 				if (shapeItem == null) {
 					continue;
 				}
-				applyLineProps(trendInfo, shapeItem.getLineInfo(), seriesList.getOwnerChart());
+				applyLineProps(trendInfo, shapeItem.getLineInfo(), seriesList.getChart());
 				if (shapeItem.getLabelInfo().isEnabled()) {
 					if (trendInfo.getLabel().isLinked() && !"".equals(shapeItem.getName().getText())) {
 						trendInfo.getLabel().setText(shapeItem.getName().getText());
@@ -792,7 +792,7 @@ class PageRenderer2 {
 					}
 
 					if (shapeRenderer.getHead().getFlagCode() == 1) {
-						applyLineBorderProps(series.getDataLabelsRef(), shapeRenderer.getHead(), seriesList.getOwnerChart());
+						applyLineBorderProps(series.getDataLabelsRef(), shapeRenderer.getHead(), seriesList.getChart());
 					}
 
 					if (series.getSecondaryBars() == null || series.getMarkerRef().getTypeCode() == 0) {
@@ -803,7 +803,7 @@ class PageRenderer2 {
 			for (int j = 0; j <= shapeRenderer.getFrames().getCount(); j++) {
 				// As in applyTableCells, the step at j equal to the frame count takes the owner
 				// item, and only subtypes 49 and 46 keep that step.
-				if ((seriesList.getOwnerChart().getChartSubtype() != 49 && seriesList.getOwnerChart().getChartSubtype() != 46 && j == shapeRenderer.getFrames().getCount())) {
+				if ((seriesList.getChart().getChartSubtype() != 49 && seriesList.getChart().getChartSubtype() != 46 && j == shapeRenderer.getFrames().getCount())) {
 					continue;
 				}
 				ShapeItem shapeItem = shapeRenderer.getItems().getItem(j);
@@ -833,7 +833,7 @@ class PageRenderer2 {
 					}
 
 					if (shapeItem.getTextHandler().getFlagCode() == 1) {
-						applyLineBorderProps(entryInfo.getOrCreateTrack(), shapeItem.getTextHandler(), seriesList.getOwnerChart());
+						applyLineBorderProps(entryInfo.getOrCreateTrack(), shapeItem.getTextHandler(), seriesList.getChart());
 					}
 
 					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
@@ -867,7 +867,7 @@ class PageRenderer2 {
 					continue;
 				}
 				if (trendInfo.getLineInfo().getFlagCode() == 1) {
-					applyLineBorderProps(trendline, trendInfo.getLineInfo(), seriesList.getOwnerChart());
+					applyLineBorderProps(trendline, trendInfo.getLineInfo(), seriesList.getChart());
 				}
 				if (!trendInfo.getLabelInfo().isEnabled()) {
 					continue;

@@ -33,7 +33,7 @@ class TextJoiner implements ReferenceResolver {
                 result = StringBuilders.join(buffer);
             }
         }
-        return new TextValue(result);
+        return new StringValue(result);
     }
 
     @Override
@@ -41,7 +41,7 @@ class TextJoiner implements ReferenceResolver {
         if (cellOrNull != null) {
             Evaluator arg0 = cellOrNull.resolve(evaluator);
             if (arg0 != null) {
-                TextValue val = arg0.asText(evaluator);
+                StringValue val = arg0.asText(evaluator);
                 if (val != null) {
                     // The text is repeated cellCount times, each copy followed by the separator. A
                     // count of 0 adds nothing.
@@ -73,7 +73,7 @@ class TextJoiner implements ReferenceResolver {
                 if (type == 0) {
                     return arg1;
                 } else {
-                    TextValue val = arg1.asText(evaluator);
+                    StringValue val = arg1.asText(evaluator);
                     if (val != null) {
                         String s = val.getValue();
                         buffer.append(s);

@@ -111,7 +111,7 @@ final class ItemLayout
     ) 
     throws Exception
     {
-        Board board = group.getContext().getTimeline(); 
+        Board board = group.getContext().getContext(); 
         SizeF fontSize;
         SizeF bounds = new SizeF(maxDim.getWidth(), maxDim.getHeight());
         
@@ -206,7 +206,7 @@ final class ItemLayout
     )
     throws Exception 
     {
-        Board board = group.getContext().getTimeline(); 
+        Board board = group.getContext().getContext(); 
         Table trailer;
     
         // Measured first so each case can subtract the legend from remaining[0]. That one-element
@@ -228,7 +228,7 @@ final class ItemLayout
 
         
         
-        group.getContext().bounds.setSize(trailer);
+        group.getContext().layoutBounds.setSize(trailer);
         
         // The size value selects the position: 0 bottom, 1 top right, 2 left, 3 floating, 4 right,
         // 5 top. Any other value leaves x and y at 0 and the plot area unchanged.
@@ -306,12 +306,12 @@ final class ItemLayout
                 y = group.getContext().getRelativeY() * board.getCenterBounds().getHeight() / 4000f;
 
                 
-                group.getContext().bounds.setXPos((int)x);
-                group.getContext().bounds.setYPos((int)y);
-                group.getContext().bounds.setSize(trailer);
+                group.getContext().layoutBounds.setXPos((int)x);
+                group.getContext().layoutBounds.setYPos((int)y);
+                group.getContext().layoutBounds.setSize(trailer);
                 
                 // A floating legend returns here, leaving remaining[0] and legendBounds unchanged.
-                return new IntPoint(group.getContext().bounds.getXPos(), group.getContext().bounds.getYPos());
+                return new IntPoint(group.getContext().layoutBounds.getXPos(), group.getContext().layoutBounds.getYPos());
             }
             
             /*
@@ -354,11 +354,11 @@ final class ItemLayout
         
         
         // Coordinates are truncated to int.
-        group.getContext().bounds.setXPos((int)x);
-        group.getContext().bounds.setYPos((int)y);
-        group.getContext().bounds.setSize(trailer);
+        group.getContext().layoutBounds.setXPos((int)x);
+        group.getContext().layoutBounds.setYPos((int)y);
+        group.getContext().layoutBounds.setSize(trailer);
 
-        return new IntPoint(group.getContext().bounds.getXPos(), group.getContext().bounds.getYPos());
+        return new IntPoint(group.getContext().layoutBounds.getXPos(), group.getContext().layoutBounds.getYPos());
     }
 
 
@@ -386,13 +386,13 @@ final class ItemLayout
         // centre bounds.
         Table trailer = measureContent(context, group, remaining[0]);
         
-        int height = group.getContext().getTimeline().getHeight();
-        int width  = group.getContext().getTimeline().getWidth();
+        int height = group.getContext().getContext().getHeight();
+        int width  = group.getContext().getContext().getWidth();
         
         int gap = ValueRanges.gap;
         int margin = ValueRanges.margin;
         
-        Board board = group.getContext().getTimeline();
+        Board board = group.getContext().getContext();
         
 
         float x = 0;
@@ -428,7 +428,7 @@ final class ItemLayout
             {
 
                 x = (width - gap - trailer.getWidth()) ;  
-                y = group.getContext().getTimeline().getScrollerHandle().isVisible()? (gap + group.getContext().getTimeline().getScrollerHandle().getHandleItem().bounds.getHeight() + margin):gap ;
+                y = group.getContext().getContext().getScrollerHandle().isVisible()? (gap + group.getContext().getContext().getScrollerHandle().getHandleItem().bounds.getHeight() + margin):gap ;
                             
 
                 if (!group.isExpanded()) {
@@ -481,11 +481,11 @@ final class ItemLayout
                 x = group.getContext().getPositionX();
                 y = group.getContext().getPositionY();
                 
-                group.getContext().bounds.setXPos((int)x);
-                group.getContext().bounds.setYPos((int)y);
-                group.getContext().bounds.setSize(trailer);
+                group.getContext().layoutBounds.setXPos((int)x);
+                group.getContext().layoutBounds.setYPos((int)y);
+                group.getContext().layoutBounds.setSize(trailer);
                 
-                return new IntPoint(group.getContext().bounds.getXPos(), group.getContext().bounds.getYPos());
+                return new IntPoint(group.getContext().layoutBounds.getXPos(), group.getContext().layoutBounds.getYPos());
             }
             
 
@@ -514,7 +514,7 @@ final class ItemLayout
             {
                 x = (width - trailer.getWidth()) / 2.0f;
                 // The handle height and margin are added only when the handle height is non-zero.
-                y = group.getContext().getTimeline().getScrollerHandle().getHandleItem().bounds.getHeight() != 0?  gap + group.getContext().getTimeline().getScrollerHandle().getHandleItem().bounds.getHeight() + margin : gap;
+                y = group.getContext().getContext().getScrollerHandle().getHandleItem().bounds.getHeight() != 0?  gap + group.getContext().getContext().getScrollerHandle().getHandleItem().bounds.getHeight() + margin : gap;
               
              
                 if (!group.isExpanded()) {
@@ -530,11 +530,11 @@ final class ItemLayout
             }
         }
         
-        group.getContext().bounds.setXPos((int)x);
-        group.getContext().bounds.setYPos((int)y);
-        group.getContext().bounds.setSize(trailer);
+        group.getContext().layoutBounds.setXPos((int)x);
+        group.getContext().layoutBounds.setYPos((int)y);
+        group.getContext().layoutBounds.setSize(trailer);
         
-        return new IntPoint(group.getContext().bounds.getXPos(), group.getContext().bounds.getYPos());
+        return new IntPoint(group.getContext().layoutBounds.getXPos(), group.getContext().layoutBounds.getYPos());
         
     }
     
@@ -559,7 +559,7 @@ final class ItemLayout
         
         SizeF minSize =  maxChildrenSizeOrDefault(context, group);
         
-        Board board = group.getContext().getTimeline(); 
+        Board board = group.getContext().getContext(); 
         
         group.getContext(); 
         
@@ -765,8 +765,8 @@ final class ItemLayout
               
               int minColHeight = (int) (count * (numberSize.getHeight() + iconSize)); // height of columns
               
-              if (minWidth > group.getContext().getTimeline().getWidth()) {
-                   minWidth = group.getContext().getTimeline().getWidth();
+              if (minWidth > group.getContext().getContext().getWidth()) {
+                   minWidth = group.getContext().getContext().getWidth();
               }
               
               if (minColHeight > minHeight) {
@@ -788,8 +788,8 @@ final class ItemLayout
     
              innerSize = maxChildrenSizeOrDefault(context, group);
              
-             maxRemaining = new SizeF(group.getContext().getTimeline().getWidth() * 0.9f,
-                                      group.getContext().getTimeline().getLegend().getHeight() / 2 - ValueRanges.gap);
+             maxRemaining = new SizeF(group.getContext().getContext().getWidth() * 0.9f,
+                                      group.getContext().getContext().getLegend().getHeight() / 2 - ValueRanges.gap);
 
              int paneWidth = ArrayUtil.ceilToInt(maxRemaining.getWidth());
 
@@ -823,7 +823,7 @@ final class ItemLayout
                    height = lines * (int) labels.getHeight() + marginX * 2;
              }
               
-             int maxHeight = group.getContext().getTimeline().getLegend().getHeight() - (ValueRanges.gap * 2);
+             int maxHeight = group.getContext().getContext().getLegend().getHeight() - (ValueRanges.gap * 2);
              minHeight = height > maxHeight ? maxHeight : height;
         }
         
@@ -845,7 +845,7 @@ final class ItemLayout
         SizeF longestLabel;
         float defaultWidth, defaultHeight;                        
         
-        ChartData chart = group.getContext().getTimeline().getSpriteList(); 
+        ChartData chart = group.getContext().getContext().getSpriteList(); 
 
         
         longestLabel = longestLabelSizeOf(context, group);
@@ -899,7 +899,7 @@ final class ItemLayout
         
         int i;
         
-         Board board = group.getContext().getTimeline(); 
+         Board board = group.getContext().getContext(); 
         
          
         String text;
@@ -962,7 +962,7 @@ final class ItemLayout
     {
         Table size;
         
-        size = group.getContext().bounds.getSize();
+        size = group.getContext().layoutBounds.getSize();
 
         int  height = remaining.getHeight();
         remaining.getWidth();
@@ -971,8 +971,8 @@ final class ItemLayout
         switch (group.getSize()) {
         
             case 2: case 4:
-                group.getContext().getTimeline().getScrollerHandle().isFloating();
-                group.getContext().bounds.setYPos(remaining.getYPos() + ((height - size.getHeight()) / 2));
+                group.getContext().getContext().getScrollerHandle().isFloating();
+                group.getContext().layoutBounds.setYPos(remaining.getYPos() + ((height - size.getHeight()) / 2));
         }
     }
     
@@ -1235,7 +1235,7 @@ final class ItemLayout
     	group.getDataItems();
         int columns = group.getDataItems().getColumnCount();
     	 
-        Board board = group.getContext().getTimeline();
+        Board board = group.getContext().getContext();
          
         group.getContext().getTitle();
 
@@ -1463,7 +1463,7 @@ final class ItemLayout
         // The column count here is the number of items in the list.
         int columns = list.getCount();
     	 
-        Board board = group.getContext().getTimeline();
+        Board board = group.getContext().getContext();
          
         group.getContext().getTitle();
 
@@ -1479,8 +1479,8 @@ final class ItemLayout
         int canvasHeight = group.getContext().area.getHeight();
         
         // The canvas width is capped at the timeline's maximum width.
-        if(canvasWidth > group.getContext().getTimeline().getMaxWidthOrDefault()) 
-        	canvasWidth = group.getContext().getTimeline().getMaxWidthOrDefault();
+        if(canvasWidth > group.getContext().getContext().getMaxWidthOrDefault()) 
+        	canvasWidth = group.getContext().getContext().getMaxWidthOrDefault();
 
         SizeF rowAreas = SizeF.zero();
         SizeF lineSize = SizeF.zero();
@@ -1864,7 +1864,7 @@ final class ItemLayout
     )
    {
    
-       group.getContext().getTimeline(); 
+       group.getContext().getContext(); 
        
        ItemList   list = group.getDataItems();
        
@@ -1895,7 +1895,7 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
 
     Block source;
 
-    ChartData chart = group.getContext().getTimeline().getSpriteList();
+    ChartData chart = group.getContext().getContext().getSpriteList();
     
     for (int i = 0; i < chart.getCount(); i++) {
 
@@ -1939,7 +1939,7 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
    )
    throws Exception
    {     
-       Board      board = title.getContext().getTimeline();
+       Board      board = title.getContext().getContext();
        SizeF      bounds = new SizeF(width2.getWidth(), width2.getHeight());
        ItemList   list = title.getDataItems();
        

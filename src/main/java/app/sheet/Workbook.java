@@ -24,7 +24,7 @@ public class Workbook implements Plot {
 	RelationList relations;
 	boolean locked;
 	Exporter exporter;
-	ProtectionInfo protection = null;
+	BookStream protection = null;
 	private String filePath;
 	PaletteSource viewState;
 	boolean optionFlag;
@@ -138,7 +138,7 @@ public class Workbook implements Plot {
 	 * tokens go first, then shape references, then every section reached by traverse.
 	 */
 	private void saveWith(ExpressionReader writer, ParseContext context) throws Exception {
-		for (ObjectEntry entry : this.sheets.getNameTable()) {
+		for (ObjectEntry entry : (Iterable<ObjectEntry>) this.sheets.getNameTable()) {
 			if (entry.getTokens() != null && entry.getTokens().size() > 0) {
 				Iterator tokens = entry.getTokens().iterator();
 				while (tokens.hasNext()) {
@@ -246,7 +246,7 @@ public class Workbook implements Plot {
 	 */
 	void updateScale(int level, boolean option, boolean convert) throws Exception {
 		this.zoomLevel = level;
-        int newMode = FormatUtil.resolveMode(level, this.mode, option);
+        int newMode = FileFormatUtil.resolveMode(level, this.mode, option);
         if (convert && newMode != this.mode) {
             switchFormat(this.mode, newMode);
 		}
@@ -326,7 +326,7 @@ public class Workbook implements Plot {
                         writeChanges(evaluator.getContext());
 					}
                     CellValue lookup = new CellValue();
-                    for (Sheet sheet : this.sheets) {
+                    for (Sheet sheet : (Iterable<Sheet>) this.sheets) {
                         ItemStore sheetStore = sheet.getWorksheet().formulaStore;
                         if (sheetStore.count >= 1) {
                             RowGrid rows = sheet.getWorksheet().getCellTable().rows;
@@ -335,7 +335,7 @@ public class Workbook implements Plot {
                             for (int i5 = 0; i5 < size; i5++) {
                                 ByteValue item = sheetStore.getItem(i5);
                                 if (item != null && item.getType() != 2) {
-                                    lookup.format = item.column;
+                                    lookup.format = (short) item.column;
                                     CellValue found = rows.find(item.row, lookup, 4);
                                     // A formula whose cell no longer holds this exact item is
                                     // stale. It is removed instead of being evaluated.
@@ -474,7 +474,7 @@ public class Workbook implements Plot {
 
 	void initMode(int level) {
 		this.zoomLevel = level;
-		this.mode = FormatUtil.resolveMode(level, this.mode, false);
+		this.mode = FileFormatUtil.resolveMode(level, this.mode, false);
 	}
 
 
@@ -727,7 +727,7 @@ public class Workbook implements Plot {
 				}
 			}
         }
-        for (Sheet sheet : this.sheets) {
+        for (Sheet sheet : (Iterable<Sheet>) this.sheets) {
             if (sink.getHandle() != null) {
 				sink.getHandle().sheet = sheet;
 			}
@@ -800,7 +800,7 @@ public class Workbook implements Plot {
         // Sheets without a custom zoom get a computed zoom, as a percentage, before saving.
         if (!(options == null || !(options instanceof TableStyle) || !((TableStyle) options).isHidden4())) {
             RenderOptions3 renderOptions = new RenderOptions3();
-            for (Sheet sheet : getSheets()) {
+            for (Sheet sheet : (Iterable<Sheet>) getSheets()) {
                 if (!sheet.getPageSetup().isCustomZoom()) {
                     PageRenderer3 renderer = new PageRenderer3(sheet, renderOptions);
                     sheet.getPageSetup().setZoom((int) (renderer.getZoom() * 100.0));
@@ -821,7 +821,7 @@ public class Workbook implements Plot {
         for (int i3 = 0; i3 < this.sheets.getCount(); i3++) {
             this.sheets.get(i3).index = i3;
         }
-        int format = FormatUtil.resolveFormat(options.getZoom(), this.zoomLevel);
+        int format = FileFormatUtil.resolveFormat(options.getZoom(), this.zoomLevel);
         if (options instanceof ExtendedOptions) {
             strict = ((ExtendedOptions) options).isStrict();
         }
@@ -858,7 +858,7 @@ public class Workbook implements Plot {
 
 
     public void exportAs(String path, int format) throws Exception {
-        exportWith(path, FormatUtil.createOptions(path, getZoomLevel(), format, null));
+        exportWith(path, FileFormatUtil.createOptions(path, getZoomLevel(), format, null));
     }
 
 
@@ -881,7 +881,7 @@ public class Workbook implements Plot {
 					break;
 				default:
 					String extension = PathUtils.getExtension(path);
-					int format = FormatUtil.formatFromExtension(extension);
+					int format = FileFormatUtil.formatFromExtension(extension);
 					switch (format) {
 						case 6:
 						case 7:

@@ -677,7 +677,7 @@ class PageRenderer2 {
 				if (j == item.getChartList().getCount()) {
 					shapeItem = item.getTotalPoint();
 				}
-				ChildEntry entryInfo = series.getErrorBarSet().find(j);
+				ChildEntry entryInfo = series.getErrorBarSet().getEntryAt(j);
 				if (entryInfo == null || shapeItem == null) {
 					continue;
 				}
@@ -810,7 +810,7 @@ class PageRenderer2 {
 				if (j == shapeRenderer.getFrames().getCount()) {
 					shapeItem = shapeRenderer.getOwner();
 				}
-				ChildEntry entryInfo = series.getErrorBarSet().find(j);
+				ChildEntry entryInfo = series.getErrorBarSet().getEntryAt(j);
 				if (entryInfo == null || shapeItem == null) {
 					continue;
 				}

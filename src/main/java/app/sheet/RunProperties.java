@@ -219,7 +219,7 @@ class RunProperties extends DrawingElement {
                 // spread to the series entries at the end of this method.
                 if (this.ensureNumbering().childIndex == 0xffff) {
                     targetChildIndex = this.ensureNumbering().ownerIndex & 0xffff;
-                    style = series.getTextStyle();
+                    style = series.getDataLabels();
                 } else {
                     ChildEntry child = series.getErrorBarSet().find(this.ensureNumbering().childIndex & 0xffff);
                     style = child.ensureTextStyle();

@@ -499,19 +499,19 @@ class RunProperties extends DrawingElement {
                 char separator = this.ensureNumbering().separator.charAt(0);
                 switch (separator) {
                     case ' ':
-                        childStyle.setSeparator(1);
+                        childStyle.setSize(1);
                         break;
                     case ',':
-                        childStyle.setSeparator(2);
+                        childStyle.setSize(2);
                         break;
                     case ';':
-                        childStyle.setSeparator(3);
+                        childStyle.setSize(3);
                         break;
                     case '.':
-                        childStyle.setSeparator(4);
+                        childStyle.setSize(4);
                         break;
                     case '\n':
-                        childStyle.setSeparator(5);
+                        childStyle.setSize(5);
                         break;
                 }
             }

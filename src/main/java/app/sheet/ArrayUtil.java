@@ -196,4 +196,11 @@ final class ArrayUtil {
 		}
 		return false;
 	}
+
+	/**
+	 * The font of a name, size in points and style bits (1 bold, 2 italic, 4 underline, 8 strike).
+	 */
+	static geom2.PlotStyle createFont(String name, float size, int style) {
+		return new geom2.PlotStyle(name, size, style);
+	}
 }

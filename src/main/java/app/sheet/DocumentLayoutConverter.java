@@ -9,7 +9,7 @@ import app.sheet.StringCodec;
 import geom2.FloatPoint;
 import geom2.FloatRect;
 import app.sheet.FloatSize;
-import app.sheet.FontInfo;
+import geom2.PlotStyle;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
@@ -1245,6 +1245,14 @@ class DocumentLayoutConverter
 	 * @param tStyle Styl tekstu.
 	 * @return Stan czcionki.
 	 */
+	/**
+	 * The font a text run is drawn in: the run style's font name, size and style bits.
+	 */
+	private static PlotStyle createFont(String text, ColorInfo style)
+	{
+		return new PlotStyle(style.getFontName(), (float) style.getSize(), style.getFlags());
+	}
+
 	private static FontState createFontSpec(ColorInfo tStyle)
 	{
 		FontState rps = new FontState();
@@ -1301,7 +1309,7 @@ class DocumentLayoutConverter
 		TextElement3 te = null;
 		for (int hn = 0; hn < zins.size(); hn++) {
 			BinaryBase al = (BinaryBase) zins.get(hn);
-			FontInfo fd = ArrayUtil.createFont("", al.getStyle());
+			PlotStyle fd = createFont("", al.getStyle());
 			itl.setTextColor(Color2.withAlpha(255, al.getStyle().getColor()));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
@@ -1435,7 +1443,7 @@ class DocumentLayoutConverter
 			if (shape.getLinkSource() != null) {
 				ArrayUtil.updateText(tx);
 			}
-			ret.setFont(ArrayUtil.createFont("", tabln));
+			ret.setPlotStyle(createFont("", tabln));
 			ret.setTextColor(Color2.fromArgb(tabln.getColor().toArgb()));
 
 			copyRunStyle(tabln, ret.getRunStyle());
@@ -1484,7 +1492,7 @@ class DocumentLayoutConverter
 				}
 				ret.setText(part);
 
-				ret.setFont(ArrayUtil.createFont("", fp));
+				ret.setPlotStyle(createFont("", fp));
 				ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 				copyRunStyle(fp, ret.getRunStyle());
@@ -1492,7 +1500,7 @@ class DocumentLayoutConverter
 
 				Color2 mtvf = Color2.createDefault();
 				boolean plain = true;
-				FontInfo startFont = null;
+				PlotStyle startFont = null;
 				FontState startSpec = null;
 
 				int mitn = 0;
@@ -1522,7 +1530,7 @@ class DocumentLayoutConverter
 						part = part.toLowerCase();
 					}
 
-					FontInfo fd = ArrayUtil.createFont(part, fp);
+					PlotStyle fd = createFont(part, fp);
 					ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 					FontState cps = createFontSpec(fp);
@@ -1541,14 +1549,14 @@ class DocumentLayoutConverter
 						// matching ones.
 						if (doslen == 1
 								&& (ALPHA.find(part))) {
-							fd = new FontInfo("Symbol", fd.getSize(), fd
+							fd = new PlotStyle("Symbol", fd.getSize(), fd
 									.getStyle());
 						} else if (doslen > 1) {
 							TextElement3 ts = null;
 							for (int pss = 0; pss < dos.size(); pss++) {
 								part = (String) dos.get(pss);
 								if ((ALPHA.find(part))) {
-									FontInfo rdif = new FontInfo(
+									PlotStyle rdif = new PlotStyle(
 											"Symbol", fd.getSize(), fd.getStyle());
 									ts = new TextElement3(
 											part, rdif, Color2
@@ -1647,9 +1655,9 @@ class DocumentLayoutConverter
 							t++;
 
 							if (offset != null && !"".equals(offset)) {
-								FontInfo bulletFont = fd;
+								PlotStyle bulletFont = fd;
 								if (dInfo.getFontName() != null) {
-									bulletFont = new FontInfo(dInfo.getFontName(), fd.getSize());
+									bulletFont = new PlotStyle(dInfo.getFontName(), fd.getSize());
 								}
 
 								Color2 fcol2 = Color2.withAlpha(255, fp.getColor());
@@ -1731,7 +1739,7 @@ class DocumentLayoutConverter
 				// The model-level font, color and font state are set only for several runs sharing
 				// one style. A single run was handled above.
 				if (plain == true && ls > 1) {
-					ret.setFont(startFont);
+					ret.setPlotStyle(startFont);
 					ret.setColor(mtvf);
 					ret.setFontState(startSpec);
 				}
@@ -2314,7 +2322,7 @@ class DocumentLayoutConverter
 						}
 
 						if (shf.getTextStyle() != null) {
-							ret.setFont(ArrayUtil.createFont("", shf.getTextStyle()));
+							ret.setPlotStyle(createFont("", shf.getTextStyle()));
 							ret.setTextColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
 							copyRunStyle(shf.getTextStyle(), ret.getRunStyle());
 						}
@@ -2391,7 +2399,7 @@ class DocumentLayoutConverter
 						}
 
 						if (cfl.getTextStyle() != null) {
-							ret.setFont(ArrayUtil.createFont("", cfl.getTextStyle()));
+							ret.setPlotStyle(createFont("", cfl.getTextStyle()));
 							ret.setTextColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
 							copyRunStyle(cfl.getTextStyle(), ret.getRunStyle());
 						}
@@ -2493,7 +2501,7 @@ class DocumentLayoutConverter
 	 * @param i2 Druga czcionka.
 	 * @return True gdy czcionki sa rowne.
 	 */
-	private static boolean sameFontStyle(FontInfo gls, FontInfo i2)
+	private static boolean sameFontStyle(PlotStyle gls, PlotStyle i2)
 	{
 		if (gls == null && i2 != null) {
 			return false;
@@ -2518,7 +2526,7 @@ class DocumentLayoutConverter
 		if (gls.isUnderline() != i2.isUnderline()) {
 			return false;
 		}
-		if (gls.isStrikeThrough() != i2.isStrikeThrough()) {
+		if (gls.isStrike() != i2.isStrike()) {
 			return false;
 		}
 		return true;

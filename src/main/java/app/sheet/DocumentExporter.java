@@ -209,14 +209,14 @@ class DocumentExporter {
 			// dropped.
 			if (!action.isActive())
 				return;
-			RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
+			gfx.PdfPageWriter docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
 			gfx.ItemRef ref = new gfx.ItemRef(action.section, action.key, docCtx.getScale());
 			if (CharPadder.isNullOrEmpty(action.getTargetName())) {
 				docCtx.getItems().add(action.getKey(), level, ref, action.getOrder());
 			} else {
 				gfx.ObjectRef targetRef = new gfx.ObjectRef(docCtx.getScale(), action.getTargetName());
 				docCtx.getItems().add(action.getKey(), level, targetRef, action.getOrder());
-				docCtx.getResources().getRegistry().register(action.getTargetName(), ref);
+				docCtx.register(action.getTargetName(), ref);
 			}
 		}
 		if (action.getChildren() != null && action.getChildren().size() > 0) {
@@ -539,7 +539,7 @@ class DocumentExporter {
 
 	private void applyFormFields() {
 		if (this.graphics instanceof gfx.DocumentRenderer && this.fieldMap != null && this.fieldMap.size() > 0) {
-			RenderContext docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
+			gfx.PdfPageWriter docCtx = ((gfx.DocumentRenderer)this.graphics).getContext();
 			for (Object fieldObj : this.fieldMap.keySet()) {
 				Cell cr = (Cell)this.fieldMap.get(fieldObj);
 				String data = (String)this.fieldValues.get(cr);

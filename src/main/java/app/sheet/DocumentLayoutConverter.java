@@ -9,7 +9,7 @@ import app.sheet.StringCodec;
 import geom2.FloatPoint;
 import geom2.FloatRect;
 import app.sheet.FloatSize;
-import app.sheet.FontInfo;
+import geom2.PlotStyle;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
@@ -205,7 +205,7 @@ class DocumentLayoutConverter
 	private static boolean hasPositiveExtent(Shape shape)
 	{
 		// Object types 12 and 11 count as drawable whatever their size.
-		if ((shape.getObjectType() == 12) || (shape.getObjectType() == 11)) {
+		if ((shape.getKind() == 12) || (shape.getKind() == 11)) {
 			return true;
 		}
 
@@ -357,24 +357,24 @@ class DocumentLayoutConverter
 	private static void applyFillStyle(Shape shape, ShapeModel ret)
 			throws Exception
 	{
-		FillResultHolder pfe = null;
+		FormatRule pfe = null;
 
 		ret.getCellFormat().renderMode = shape.getSheet().getViewSettings().getRenderMode();
 
 		// The fill result is created and attached before the switch. Only the gradient, picture
 		// and pattern cases return with it still attached.
 		BaseRecord fp = shape.getAxisOfType(2, false);
-		pfe = ret.getCellFormat().createFillResult();
-		ret.getCellFormat().setFillResult(pfe);
+		pfe = ret.getCellFormat().getRule();
+		ret.getCellFormat().setRule(pfe);
 
 		switch (fp.getFillType()) {
 			case 0:
 
-				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setLocked(false);
 				// With no cell format the fill is empty. With a fill type other than 0 it gets
 				// that color, fully opaque. Otherwise it stays non-empty with no color set here.
 				if (shape.getCellFormat() == null) {
-					ret.getCellFormat().setEmpty(true);
+					ret.getCellFormat().setLocked(true);
 				} else if (shape.getCellFormat().fill != null
 						&& MathUtil.toInt(shape.getCellFormat().fill.type) != 0) {
 					Chart chart = null;
@@ -382,20 +382,20 @@ class DocumentLayoutConverter
 						chart = (Chart) shape.getChartContainer().getChart();
 					}
 
-					ret.getCellFormat().setColor(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
+					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
 				}
 				break;
 			case 2:
 
-				ret.getCellFormat().setEmpty(false);
-				ret.getCellFormat().setColor(
+				ret.getCellFormat().setLocked(false);
+				ret.getCellFormat().setStyle(
 						applyOpacity(fp.getSolidFill().getTransparency(),
 								fp.getSolidFill().getColor()));
 				break;
 			case 3:
 
 				// gradient fill
-				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setLocked(false);
 
 				pfe.setFillType(0);
 				applyGradientStops(shape, fp, pfe.getGradient());
@@ -407,7 +407,7 @@ class DocumentLayoutConverter
 				if (fp.getPicture().getImageData() != null) {
 					try {
 
-						ret.getCellFormat().setEmpty(false);
+						ret.getCellFormat().setLocked(false);
 
 						pfe.setFillType(1);
 						applyPictureProps(fp, pfe.getPicture());
@@ -428,16 +428,16 @@ class DocumentLayoutConverter
 						return;
 
 					} catch (Exception e) {
-						ret.getCellFormat().setEmpty(true);
+						ret.getCellFormat().setLocked(true);
 					}
 				} else {
-					ret.getCellFormat().setEmpty(true);
+					ret.getCellFormat().setLocked(true);
 				}
 				return;
 
 			case 5:
 
-				ret.getCellFormat().setEmpty(false);
+				ret.getCellFormat().setLocked(false);
 
 				pfe.setFillType(2);
 
@@ -463,12 +463,12 @@ class DocumentLayoutConverter
 				return;
 
 			default:
-				ret.getCellFormat().setEmpty(true);
+				ret.getCellFormat().setLocked(true);
 				return;
 		}
 		// Reached only by the break of cases 0 and 2. A plain color fill must not carry a fill
 		// result.
-		ret.getCellFormat().setFillResult(null);
+		ret.getCellFormat().setRule(null);
 	}
 
 	/**
@@ -1193,7 +1193,7 @@ class DocumentLayoutConverter
 	static FloatRect buildRenderResult(Shape shape) throws Exception
 	{
 		// Chart support
-		if (shape.getObjectType() == 5) {
+		if (shape.getKind() == 5) {
 			// Charts report their shape's rectangle directly, without building a model.
 			Chart graph = ((ReferenceResolver) shape).getChart();
 			return new FloatRect(graph.getShape().getX(), graph
@@ -1202,7 +1202,7 @@ class DocumentLayoutConverter
 		}
 
 		ShapeModel objectParams = new ShapeModel(mapElementKind(
-				shape.getObjectType()));
+				shape.getKind()));
 		layoutElement(shape, objectParams, false);
 		objectParams.layout();
 		return objectParams.getBounds();
@@ -1245,6 +1245,14 @@ class DocumentLayoutConverter
 	 * @param tStyle Styl tekstu.
 	 * @return Stan czcionki.
 	 */
+	/**
+	 * The font a text run is drawn in: the run style's font name, size and style bits.
+	 */
+	private static PlotStyle createFont(String text, ColorInfo style)
+	{
+		return new PlotStyle(style.getFontName(), (float) style.getSize(), style.getFlags());
+	}
+
 	private static FontState createFontSpec(ColorInfo tStyle)
 	{
 		FontState rps = new FontState();
@@ -1301,7 +1309,7 @@ class DocumentLayoutConverter
 		TextElement3 te = null;
 		for (int hn = 0; hn < zins.size(); hn++) {
 			BinaryBase al = (BinaryBase) zins.get(hn);
-			FontInfo fd = ArrayUtil.createFont("", al.getStyle());
+			PlotStyle fd = createFont("", al.getStyle());
 			itl.setTextColor(Color2.withAlpha(255, al.getStyle().getColor()));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
@@ -1435,7 +1443,7 @@ class DocumentLayoutConverter
 			if (shape.getLinkSource() != null) {
 				ArrayUtil.updateText(tx);
 			}
-			ret.setFont(ArrayUtil.createFont("", tabln));
+			ret.setPlotStyle(createFont("", tabln));
 			ret.setTextColor(Color2.fromArgb(tabln.getColor().toArgb()));
 
 			copyRunStyle(tabln, ret.getRunStyle());
@@ -1484,7 +1492,7 @@ class DocumentLayoutConverter
 				}
 				ret.setText(part);
 
-				ret.setFont(ArrayUtil.createFont("", fp));
+				ret.setPlotStyle(createFont("", fp));
 				ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 				copyRunStyle(fp, ret.getRunStyle());
@@ -1492,7 +1500,7 @@ class DocumentLayoutConverter
 
 				Color2 mtvf = Color2.createDefault();
 				boolean plain = true;
-				FontInfo startFont = null;
+				PlotStyle startFont = null;
 				FontState startSpec = null;
 
 				int mitn = 0;
@@ -1522,7 +1530,7 @@ class DocumentLayoutConverter
 						part = part.toLowerCase();
 					}
 
-					FontInfo fd = ArrayUtil.createFont(part, fp);
+					PlotStyle fd = createFont(part, fp);
 					ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 					FontState cps = createFontSpec(fp);
@@ -1541,14 +1549,14 @@ class DocumentLayoutConverter
 						// matching ones.
 						if (doslen == 1
 								&& (ALPHA.find(part))) {
-							fd = new FontInfo("Symbol", fd.getSize(), fd
+							fd = new PlotStyle("Symbol", fd.getSize(), fd
 									.getStyle());
 						} else if (doslen > 1) {
 							TextElement3 ts = null;
 							for (int pss = 0; pss < dos.size(); pss++) {
 								part = (String) dos.get(pss);
 								if ((ALPHA.find(part))) {
-									FontInfo rdif = new FontInfo(
+									PlotStyle rdif = new PlotStyle(
 											"Symbol", fd.getSize(), fd.getStyle());
 									ts = new TextElement3(
 											part, rdif, Color2
@@ -1647,9 +1655,9 @@ class DocumentLayoutConverter
 							t++;
 
 							if (offset != null && !"".equals(offset)) {
-								FontInfo bulletFont = fd;
+								PlotStyle bulletFont = fd;
 								if (dInfo.getFontName() != null) {
-									bulletFont = new FontInfo(dInfo.getFontName(), fd.getSize());
+									bulletFont = new PlotStyle(dInfo.getFontName(), fd.getSize());
 								}
 
 								Color2 fcol2 = Color2.withAlpha(255, fp.getColor());
@@ -1731,7 +1739,7 @@ class DocumentLayoutConverter
 				// The model-level font, color and font state are set only for several runs sharing
 				// one style. A single run was handled above.
 				if (plain == true && ls > 1) {
-					ret.setFont(startFont);
+					ret.setPlotStyle(startFont);
 					ret.setColor(mtvf);
 					ret.setFontState(startSpec);
 				}
@@ -1841,24 +1849,24 @@ class DocumentLayoutConverter
 	{
 		boolean needsApply = false;
 
-		if (shape.isGrouped() == false
-				&& (shape.getShapeType() == 20 || shape.getShapeType() == 32
-						|| shape.getShapeType() == 2061 || shape.getShapeType() == 2
-						|| shape.getShapeType() == 87 || shape.getShapeType() == 13
-						|| shape.getShapeType() == 67 || shape.getShapeType() == 66 || shape
-						.getShapeType() == 68)) {
+		if (shape.isChild() == false
+				&& (shape.getShapeTypeCode() == 20 || shape.getShapeTypeCode() == 32
+						|| shape.getShapeTypeCode() == 2061 || shape.getShapeTypeCode() == 2
+						|| shape.getShapeTypeCode() == 87 || shape.getShapeTypeCode() == 13
+						|| shape.getShapeTypeCode() == 67 || shape.getShapeTypeCode() == 66 || shape
+						.getShapeTypeCode() == 68)) {
 			needsApply = true;
 		}
-		if (shape.isGrouped() == false) {
+		if (shape.isChild() == false) {
 			if (shape.isInChart()) {
-				if (shape.getShapeType() == 1) {
+				if (shape.getShapeTypeCode() == 1) {
 					needsApply = true;
 				}
 			}
 		}
 
 		// Grouping overrides both type tests above, so grouped shapes are never shifted.
-		if (shape.isGrouped() == true) {
+		if (shape.isChild() == true) {
 			needsApply = false;
 		}
 
@@ -1895,7 +1903,7 @@ class DocumentLayoutConverter
 	static void layoutElement(Shape shape, ShapeModel ret,
 			boolean useFusion) throws Exception
 	{
-		UndoState undoData = shape.getTextRecord().getBodyProperties();
+		UndoState undoData = shape.getTextHelper().getBodyProperties();
 
 		Margins axl = new Margins();
 
@@ -1910,19 +1918,19 @@ class DocumentLayoutConverter
 				// Alignment 7 or 9 with an anchor mode other than 3 sets left and right. Alignment
 				// 9 with anchor mode 3 also sets top. Alignment 8 sets right only. Any other
 				// alignment falls through to the insets.
-				if ((shape.getTextRecord().getAlignment() == 7
-						|| shape.getTextRecord().getAlignment() == 9) && shape.getAnchorMode() != 3) {
+				if ((shape.getTextHelper().getAlignment() == 7
+						|| shape.getTextHelper().getAlignment() == 9) && shape.getAnchorMode() != 3) {
 					axl.setLeft(fz);
 					axl.setRight(fz);
 					break margins;
 				}
-				if (shape.getTextRecord().getAlignment() == 9) {
+				if (shape.getTextHelper().getAlignment() == 9) {
 					axl.setLeft(fz);
 					axl.setRight(fz);
 					axl.setTop(fz);
 					break margins;
 				}
-				if (shape.getTextRecord().getAlignment() == 8) {
+				if (shape.getTextHelper().getAlignment() == 8) {
 					axl.setRight(fz);
 					break margins;
 				}
@@ -1940,7 +1948,7 @@ class DocumentLayoutConverter
 					* UnitConverter.getDpi() / 72.0));
 		}
 		ret.setMargins(axl);
-		int[] smaxoffs = shape.getTextRecord().insets;
+		int[] smaxoffs = shape.getTextHelper().insets;
 		if (smaxoffs != null) {
 			// Text insets are read in left, top, right, bottom array order and set even when no
 			// margins were computed.
@@ -1968,7 +1976,7 @@ class DocumentLayoutConverter
 
 		// A top-level shape uses its own coordinates. A grouped shape uses offsets summed over its
 		// parents.
-		if (shape.isGrouped() == false) {
+		if (shape.isChild() == false) {
 			ret.setOriginX(shape.getX());
 			ret.setY(shape.getY());
 		} else {
@@ -1985,7 +1993,7 @@ class DocumentLayoutConverter
 
 		// A top-level shape takes its size from the rotated bounds. A grouped shape keeps its
 		// unrotated size.
-		if (shape.isGrouped() == false) {
+		if (shape.isChild() == false) {
 			ret.setWidth(w[2]);
 			ret.setHeight(w[3]);
 		} else {
@@ -2005,7 +2013,7 @@ class DocumentLayoutConverter
 		TextRecord td = null;
 		Shape linkShape = null;
 
-		switch (shape.getObjectType()) {
+		switch (shape.getKind()) {
 			case 0:
 				ContainerRecord boxContainer = (ContainerRecord) shape;
 
@@ -2098,7 +2106,7 @@ class DocumentLayoutConverter
 			case 4:
 				setDecorationType(shape, ret);
 				applyCellBorders(fmt, ret);
-				td = shape.getTextRecord();
+				td = shape.getTextHelper();
 
 				processTextRun(td, shape, ret);
 				readValueAttributes(shape, ret);
@@ -2156,10 +2164,10 @@ class DocumentLayoutConverter
 					if (refArea != null) {
 						// Rows firstRow..lastRow are inclusive, in one column. Missing cells add
 						// "", so item i matches row firstRow + i. Rows 2..5 give four items.
-						for (int iter = refArea.getRange().firstRow; iter <= refArea
-								.getRange().lastRow; iter++) {
+						for (int iter = refArea.area.firstRow; iter <= refArea
+								.area.lastRow; iter++) {
 							Cell cCell = refArea.sheet.getCell(
-									iter, refArea.getRange().column);
+									iter, refArea.area.firstColumn);
 							if (cCell == null) {
 								ret.getItems().add("");
 							} else {
@@ -2202,10 +2210,10 @@ class DocumentLayoutConverter
 				if (cbinst.valueBytes != null) {
 					CellRange2 refArea = cbinst.getLinkedRange();
 					if (refArea != null) {
-						for (int iter = refArea.getRange().firstRow; iter <= refArea
-								.getRange().lastRow; iter++) {
+						for (int iter = refArea.area.firstRow; iter <= refArea
+								.area.lastRow; iter++) {
 							Cell cCell = refArea.sheet.getCell(
-									iter, refArea.getRange().column);
+									iter, refArea.area.firstColumn);
 							if (cCell == null) {
 								ret.getItems().add("");
 							} else {
@@ -2229,7 +2237,7 @@ class DocumentLayoutConverter
 
 			case 29:
 				setDecorationType(shape, ret);
-				td = shape.getTextRecord();
+				td = shape.getTextHelper();
 				processTextRun(td, shape, ret);
 				readValueAttributes(shape, ret);
 				setRoundedPosition(shape, ret);
@@ -2239,7 +2247,7 @@ class DocumentLayoutConverter
 				setDecorationType(shape, ret);
 				applyCellBorders(fmt, ret);
 				readValueAttributes(shape, ret);
-				td = shape.getTextRecord();
+				td = shape.getTextHelper();
 				processTextRun(td, shape, ret);
 				setRoundedPosition(shape, ret);
 
@@ -2278,10 +2286,10 @@ class DocumentLayoutConverter
 
 							CellRange2 refArea = shape.getLinkedRange();
 							if (refArea != null) {
-								for (int iter = refArea.getRange().firstRow; iter <= refArea
-										.getRange().lastRow; iter++) {
+								for (int iter = refArea.area.firstRow; iter <= refArea
+										.area.lastRow; iter++) {
 									Cell cCell = refArea.sheet.getCell(
-											iter, refArea.getRange().column);
+											iter, refArea.area.firstColumn);
 									if (cCell == null) {
 										ret.getItems().add("");
 									} else {
@@ -2306,15 +2314,15 @@ class DocumentLayoutConverter
 						ret.setText(shf.getCaption());
 						Color2 ban = ColorMapper.toColor(shf.getBackground());
 						if (ban.isEmpty() == false) {
-							ret.getCellFormat().setEmpty(false);
-							ret.getCellFormat().setColor(ban);
+							ret.getCellFormat().setLocked(false);
+							ret.getCellFormat().setStyle(ban);
 							// A background color replaces any fill and drops the fill result, so a
 							// gradient, picture or pattern is not drawn over it.
-							ret.getCellFormat().setFillResult(null);
+							ret.getCellFormat().setRule(null);
 						}
 
 						if (shf.getTextStyle() != null) {
-							ret.setFont(ArrayUtil.createFont("", shf.getTextStyle()));
+							ret.setPlotStyle(createFont("", shf.getTextStyle()));
 							ret.setTextColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
 							copyRunStyle(shf.getTextStyle(), ret.getRunStyle());
 						}
@@ -2333,10 +2341,10 @@ class DocumentLayoutConverter
 						if (shape.valueBytes != null) {
 							CellRange2 refArea = shape.getLinkedRange();
 							if (refArea != null) {
-								for (int iter = refArea.getRange().firstRow; iter <= refArea
-										.getRange().lastRow; iter++) {
+								for (int iter = refArea.area.firstRow; iter <= refArea
+										.area.lastRow; iter++) {
 									Cell cCell = refArea.sheet.getCell(
-											iter, refArea.getRange().column);
+											iter, refArea.area.firstColumn);
 									if (cCell == null) {
 										ret.getItems().add("");
 									} else {
@@ -2367,8 +2375,8 @@ class DocumentLayoutConverter
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.
 						if (true == ret.getCellFormat().isEmpty()) {
-							ret.getCellFormat().setEmpty(false);
-							ret.getCellFormat().setColor(Color2.white());
+							ret.getCellFormat().setLocked(false);
+							ret.getCellFormat().setStyle(Color2.white());
 						}
 						if (true == ret.getSizing().isEmpty()) {
 							ret.getSizing().setEmpty(false);
@@ -2385,13 +2393,13 @@ class DocumentLayoutConverter
 						ret.setText(cfl.getCaption());
 						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());
 						if (calbacklay.isEmpty() == false) {
-							ret.getCellFormat().setEmpty(false);
-							ret.getCellFormat().setColor(calbacklay);
-							ret.getCellFormat().setFillResult(null);
+							ret.getCellFormat().setLocked(false);
+							ret.getCellFormat().setStyle(calbacklay);
+							ret.getCellFormat().setRule(null);
 						}
 
 						if (cfl.getTextStyle() != null) {
-							ret.setFont(ArrayUtil.createFont("", cfl.getTextStyle()));
+							ret.setPlotStyle(createFont("", cfl.getTextStyle()));
 							ret.setTextColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
 							copyRunStyle(cfl.getTextStyle(), ret.getRunStyle());
 						}
@@ -2457,7 +2465,7 @@ class DocumentLayoutConverter
 			Shape shp) throws Exception
 	{
 		// Charts draw themselves, and the shape model path is skipped.
-		if (shp.getObjectType() == 5) {
+		if (shp.getKind() == 5) {
 			Chart currLyo = ((ReferenceResolver) shp).getChart();
 			currLyo.draw(dst, opts);
 			return;
@@ -2465,7 +2473,7 @@ class DocumentLayoutConverter
 		// Layout and drawing work on the shape's target, not the shape passed in.
 		shp = shp.getTarget();
 		ShapeModel ltc = new ShapeModel(mapElementKind(
-				shp.getObjectType()));
+				shp.getKind()));
 		layoutElement(shp, ltc, opts.useFusion);
 		// Only a model that is not nested is moved to the origin, so it draws at the top left of
 		// its own canvas.
@@ -2493,7 +2501,7 @@ class DocumentLayoutConverter
 	 * @param i2 Druga czcionka.
 	 * @return True gdy czcionki sa rowne.
 	 */
-	private static boolean sameFontStyle(FontInfo gls, FontInfo i2)
+	private static boolean sameFontStyle(PlotStyle gls, PlotStyle i2)
 	{
 		if (gls == null && i2 != null) {
 			return false;
@@ -2518,7 +2526,7 @@ class DocumentLayoutConverter
 		if (gls.isUnderline() != i2.isUnderline()) {
 			return false;
 		}
-		if (gls.isStrikeThrough() != i2.isStrikeThrough()) {
+		if (gls.isStrike() != i2.isStrike()) {
 			return false;
 		}
 		return true;
@@ -2556,12 +2564,12 @@ class DocumentLayoutConverter
 		ShapeModel ltc;
 
 		// exception:handle chart element
-		if (shp.getObjectType() == 5) {
+		if (shp.getKind() == 5) {
 			Chart cha = ((ReferenceResolver) shp).getChart();
 			return cha.measure();
 		}
 		shp = shp.getTarget();
-		ltc = new ShapeModel(mapElementKind(shp.getObjectType()));
+		ltc = new ShapeModel(mapElementKind(shp.getKind()));
 		layoutElement(shp, ltc, false);
 		if (ltc.nested == false) {
 			ltc.setOriginX(0);

@@ -100,15 +100,15 @@ class RunProperties extends DrawingElement {
         // With no such records, every entry that already has a text style gets a copy. Entries
         // without one are skipped, not created.
         if (targetIndices.size() == 0) {
-            for (j = 0; j < series.getEntries().count(); ++j) {
-                TextStyle child = series.getEntries().get(j).getTextStyle();
+            for (j = 0; j < series.getErrorBarSet().size(); ++j) {
+                TextStyle child = series.getErrorBarSet().get(j).getTextStyle();
                 if (child != null) {
                     this.copyTo(style, child);
                 }
             }
         } else {
-            for (j = 0; j < series.getEntries().count(); ++j) {
-                ChildEntry child = series.getEntries().get(j);
+            for (j = 0; j < series.getErrorBarSet().size(); ++j) {
+                ChildEntry child = series.getErrorBarSet().get(j);
                 TextStyle childStyle = child.getTextStyle();
                 if (childStyle != null) {
                     Iterator iterator = targetIndices.iterator();
@@ -219,9 +219,9 @@ class RunProperties extends DrawingElement {
                 // spread to the series entries at the end of this method.
                 if (this.ensureNumbering().childIndex == 0xffff) {
                     targetChildIndex = this.ensureNumbering().ownerIndex & 0xffff;
-                    style = series.getTextStyle();
+                    style = series.getDataLabels();
                 } else {
-                    ChildEntry child = series.getEntries().find(this.ensureNumbering().childIndex & 0xffff);
+                    ChildEntry child = series.getErrorBarSet().find(this.ensureNumbering().childIndex & 0xffff);
                     style = child.ensureTextStyle();
                 }
             } else {
@@ -499,19 +499,19 @@ class RunProperties extends DrawingElement {
                 char separator = this.ensureNumbering().separator.charAt(0);
                 switch (separator) {
                     case ' ':
-                        childStyle.setSeparator(1);
+                        childStyle.setSize(1);
                         break;
                     case ',':
-                        childStyle.setSeparator(2);
+                        childStyle.setSize(2);
                         break;
                     case ';':
-                        childStyle.setSeparator(3);
+                        childStyle.setSize(3);
                         break;
                     case '.':
-                        childStyle.setSeparator(4);
+                        childStyle.setSize(4);
                         break;
                     case '\n':
-                        childStyle.setSeparator(5);
+                        childStyle.setSize(5);
                         break;
                 }
             }

@@ -477,7 +477,7 @@ class RecordEncoder extends RecordBase
         // that one is not auto. Otherwise no alignment bits are set.
         TextStyle textStyle2 = null;
         if (owner2 instanceof ChildEntry) {
-            textStyle2 = ((ChildEntry)owner2).getEntry().getTextStyle();
+            textStyle2 = ((ChildEntry)owner2).getSeries().getDataLabels();
         }
         if (!textStyle.autoAlignment) {
             this.setColorBits(textStyle);

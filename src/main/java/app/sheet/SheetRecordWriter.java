@@ -880,7 +880,7 @@ class SheetRecordWriter extends BaseWriter {
 		writeCellRange(info.startRule, false);
 		writeCellRange(info.endRule, false);
 
-		PictureRecord pi = new PictureRecord(info.getColor(), book, false);
+		ColorSpecRecord pi = new ColorSpecRecord(info.getColor(), book, false);
 		pi.write(stream);
 
 		new BinaryRecord2(468).write(stream);
@@ -928,7 +928,7 @@ class SheetRecordWriter extends BaseWriter {
 		}
 
 		for (ColorSpec2 imagePlace : (ArrayList<ColorSpec2>) images) {
-			PictureRecord pi = new PictureRecord(imagePlace, book, true);
+			ColorSpecRecord pi = new ColorSpecRecord(imagePlace, book, true);
 			pi.write(stream);
 		}
 
@@ -964,13 +964,13 @@ class SheetRecordWriter extends BaseWriter {
 		}
 		writeCellRange(info.minRule, false);
 
-		PictureRecord pi = new PictureRecord(info.getLowColor(), book, false);
+		ColorSpecRecord pi = new ColorSpecRecord(info.getLowColor(), book, false);
 		pi.write(stream);
 		if (info.midRule != null) {
-			pi = new PictureRecord(info.getMidColor(), book, false);
+			pi = new ColorSpecRecord(info.getMidColor(), book, false);
 			pi.write(stream);
 		}
-		pi = new PictureRecord(info.getHighColor(), book, false);
+		pi = new ColorSpecRecord(info.getHighColor(), book, false);
 		pi.write(stream);
 
 		new BinaryRecord2(470).write(stream);
@@ -1020,13 +1020,13 @@ class SheetRecordWriter extends BaseWriter {
 		}
 		writeCellRange(info.minRule, true);
 
-		PictureRecord pi = new PictureRecord(info.getLowColor(), book, true);
+		ColorSpecRecord pi = new ColorSpecRecord(info.getLowColor(), book, true);
 		pi.write(stream);
 		if (info.midRule != null) {
-			pi = new PictureRecord(info.getMidColor(), book, true);
+			pi = new ColorSpecRecord(info.getMidColor(), book, true);
 			pi.write(stream);
 		}
-		pi = new PictureRecord(info.getHighColor(), book, true);
+		pi = new ColorSpecRecord(info.getHighColor(), book, true);
 		pi.write(stream);
 
 		new BinaryRecord2(1158).write(stream);

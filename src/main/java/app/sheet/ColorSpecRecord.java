@@ -1,0 +1,17 @@
+package app.sheet;
+
+class ColorSpecRecord extends BinaryRecord2
+{
+
+	/**
+	 * Extended records use type 1055 and 4 leading bytes before the 8 populated ones.
+	 */
+	ColorSpecRecord(ColorSpec2 colorSpec, Workbook workbook, boolean extended)
+	{
+		super();
+		super.type = extended ? 1055 : 564;
+		int headerSize;
+		super.data = new byte[(headerSize = extended ? 4 : 0) + 8];
+		BinaryRecord2.writeColor(super.data, headerSize, colorSpec, 0, workbook);
+	}
+}

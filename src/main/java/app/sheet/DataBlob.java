@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 
-public class DataBlob extends ControlInfo {
+public class DataBlob extends ObjectRecord {
     HashMap attributes;
     /**
      * kind stays 3 unless the three-argument constructor supplies another value.
@@ -21,12 +21,12 @@ public class DataBlob extends ControlInfo {
     }
 
     @Override
-    int getValue(int id) {
+    int computeFlag(int id) {
         return 0;
     }
 
     @Override
-    public int getType() {
+    public int getFlagCount() {
         return 11;
     }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class FormatCodeTable extends ControlInfo
+public class FormatCodeTable extends ObjectRecord
 	{
 	FormatCodeTable(Shape parent)
 	{
@@ -16,7 +16,7 @@ public class FormatCodeTable extends ControlInfo
 	}
 
 	@Override
-int getFlagBit(int aLong)
+int computeFlag(int aLong)
 	{
 	int l;
 	switch(aLong)
@@ -68,7 +68,7 @@ int getFlagBit(int aLong)
 	}
 
 	@Override
-	public int getControlType()
+	public int getFlagCount()
 	{
 	return 8;
 	}

@@ -25,7 +25,7 @@ class BiffRecordParser {
     this.parent = parent;
     this.book = parent.workbook;
     this.sharedCache = parent.options;
-    this.formulaTable = book.getBookModel().formulaTable;
+    this.formulaTable = book.getSheets().formulaTable;
   }
 
   private void readNameRecord() throws Exception {
@@ -225,7 +225,7 @@ class BiffRecordParser {
   private void readAutoFilter() throws Exception {
     FormulaParser parser = workbook.getFormulaParser();
 
-    DefinedName entry = book.getBookModel().getNames().findName("_FILTERDATABASE", workbook.getSheetName());
+    DefinedName entry = book.getSheets().getNames().findName("_FILTERDATABASE", workbook.getSheetName());
 
     if (entry != null) {
       parser.setName(entry);
@@ -383,8 +383,8 @@ class BiffRecordParser {
           entry.setType(Conversions.toCellType(cellType));
 
           if (sheetIndex >= 0
-              && sheetIndex < book.getBookModel().getSheetList().getCount()) {
-            entry.getFormat().setSheet(book.getBookModel().getSheetList().get(sheetIndex));
+              && sheetIndex < book.getSheets().getSheetList().getCount()) {
+            entry.getFormat().setSheet(book.getSheets().getSheetList().get(sheetIndex));
           }
 
           entry.setBool((data[pos + 28] & 0xFF & 2) != 0);
@@ -514,8 +514,8 @@ class BiffRecordParser {
         int sheetIndex = ByteCodec.readInt(data, 8);
 
         if (sheetIndex != -1
-            && sheetIndex < book.getBookModel().getSheetList().getCount()) {
-          entry.getFormat().setSheet(book.getBookModel().getSheetList().get(sheetIndex));
+            && sheetIndex < book.getSheets().getSheetList().getCount()) {
+          entry.getFormat().setSheet(book.getSheets().getSheetList().get(sheetIndex));
         }
 
         entry.setBool((data[28] & 0xFF & 2) != 0);
@@ -1106,7 +1106,7 @@ class BiffRecordParser {
       }
 
       state.setIndex(convertedWidth);
-      int pixel = ColumnWidthUtil.maxDigitWidth(book.getBookModel());
+      int pixel = ColumnWidthUtil.maxDigitWidth(book.getSheets());
       int pad = pixel + 256;
 
       if (width < pad) {
@@ -1233,17 +1233,17 @@ class BiffRecordParser {
     if (width == -1) {
       // derive the width from the base column width in characters
       int baseWidth = ByteCodec.readWord(data, 4);
-      int charWidth = book.getBookModel().getCharWidth();
+      int charWidth = book.getSheets().getCharWidth();
       int base = baseWidth & 0xFFFF;
       int padding = ColumnWidthUtil.padding;
-      defaultWidth = (double) (((charWidth * base + padding) / base + 1) * base - padding) / book.getBookModel().getCharWidth();
+      defaultWidth = (double) (((charWidth * base + padding) / base + 1) * base - padding) / book.getSheets().getCharWidth();
     } else {
       double converted;
 
-      if (ColumnWidthUtil.maxDigitWidth(book.getBookModel()) + 256 > width) {
-        converted = width / (ColumnWidthUtil.maxDigitWidth(book.getBookModel()) + 256.0);
+      if (ColumnWidthUtil.maxDigitWidth(book.getSheets()) + 256 > width) {
+        converted = width / (ColumnWidthUtil.maxDigitWidth(book.getSheets()) + 256.0);
       } else {
-        converted = (width - ColumnWidthUtil.maxDigitWidth(book.getBookModel())) / 256.0;
+        converted = (width - ColumnWidthUtil.maxDigitWidth(book.getSheets())) / 256.0;
       }
 
       if (!(converted < 0.0)) {
@@ -2315,16 +2315,16 @@ class BiffRecordParser {
         readRows();
         continue;
       } else if (recordId == 476) {
-        readMarginValues(workbook.getPageSetupRecord());
+        readMarginValues(workbook.getPageSetup());
         continue;
       } else if (recordId == 477) {
-        readProtectionFlags(workbook.getPageSetupRecord());
+        readProtectionFlags(workbook.getPageSetup());
         continue;
       } else if (recordId == 478) {
-        readRange(workbook.getPageSetupRecord(), null);
+        readRange(workbook.getPageSetup(), null);
         continue;
       } else if (recordId == 479) {
-        readSharedStrings(workbook.getPageSetupRecord());
+        readSharedStrings(workbook.getPageSetup());
         continue;
       } else if (recordId == 485) {
         readDefaultColumnWidth();

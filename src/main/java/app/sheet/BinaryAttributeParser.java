@@ -28,30 +28,30 @@ class BinaryAttributeParser {
 
     // each parameter record takes 100 bytes
     private int readParameter(ColorInfo r, int off) throws Exception {
-        r.setTimestamp(StringCodec.readFixedString(data, off)); off += 64;
-        r.setPageCount(ByteUtil.readInt(data, off)); off += 4;
-        r.setGlobal((data[off] & 255 & 2) != 0);
+        r.setFontName(StringCodec.readFixedString(data, off)); off += 64;
+        r.setFontHeight(ByteUtil.readInt(data, off)); off += 4;
+        r.setItalic((data[off] & 255 & 2) != 0);
         r.setSharedFlag((data[off] & 255 & 128) != 0);
         off += 4;
-        r.setCodePage(ByteUtil.readShort(data, off)); off += 2;
+        r.setWeight(ByteUtil.readShort(data, off)); off += 2;
         switch (data[off]) {
-        case 1: r.setMajorFlag(true); break;
-        case 2: r.setMinorFlag(true); break;
+        case 1: r.setSuperscript(true); break;
+        case 2: r.setSubscript(true); break;
         }
         off += 2;
         switch (data[off]) {
-        case 1: r.setVersionCode(1); break;
-        case 2: r.setVersionCode(2); break;
-        case 3: r.setVersionCode(3); break;
-        case 4: r.setVersionCode(4); break;
+        case 1: r.setUnderline(1); break;
+        case 2: r.setUnderline(2); break;
+        case 3: r.setUnderline(3); break;
+        case 4: r.setUnderline(4); break;
         }
         off++;
-        r.setRevision(data[off]); off++;
-        r.setMinorVersion(data[off]); off++;
+        r.setFamily(data[off]); off++;
+        r.setCharset(data[off]); off++;
         off += 9;
         switch (data[off]) {
-        case 1: r.setVersionName("Major"); break;
-        case 2: r.setVersionName("Minor"); break;
+        case 1: r.setFontType(2); break;
+        case 2: r.setFontType(1); break;
         }
         off += 4;
 

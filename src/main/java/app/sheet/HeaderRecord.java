@@ -259,4 +259,9 @@ class HeaderRecord extends RecordBase {
         setKind(style.getKind(), nSeriesID);
         setOffset(style.getOffset());
     }
+
+    /** The chart content writer's name for writeFields. */
+    void setMarkerState(MarkerState style, int nSeriesID) {
+        writeFields(style, nSeriesID);
+    }
 }

@@ -1461,8 +1461,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
       // When the midpoint is above the baseline and the bottom below it, height loses half the
       // line width, but only if it is taller than that.
-      if (bounds.getTop() + bounds.getHeight() / 2.0F < baseline && bounds.getBottom() > baseline && bounds.getHeight() > element.getStyleHelper().getLine().getWidth() / 2.0) {
-          bounds.setHeight(bounds.getHeight() - (float) element.getStyleHelper().getLine().getWidth() / 2.0F);
+      if (bounds.getTop() + bounds.getHeight() / 2.0F < baseline && bounds.getBottom() > baseline && bounds.getHeight() > element.getStyleHelper().getPattern().getWidth() / 2.0) {
+          bounds.setHeight(bounds.getHeight() - (float) element.getStyleHelper().getPattern().getWidth() / 2.0F);
       }
 
       StrokeRenderer.drawStrokedBounds(canvas, bounds, element.getStyleHelper());
@@ -1473,7 +1473,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       }
 
       // Only hidden elements with a fill or a stroke type other than 0 get a shadow.
-      if (element.isHidden() && (element.getTextLayout().getCount() != 0 || element.getStyleHelper().getType() != 0)) {
+      if (element.isHidden() && (element.getTextLayout().getCount() != 0 || element.getStyleHelper().isVisible())) {
           float shadowWidth = 2.0F;
           Canvas2 shadow = new Canvas2(Color2.shadowColor(), shadowWidth);
 
@@ -4423,7 +4423,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             else
                 top = stackHeight + baseY - barHeight;
             // Active bars lose the extra pixel that the rectangle below adds to every bar.
-            if (element.getStyleHelper().isActive())
+            if (element.getStyleHelper().isVisible())
                 barHeight -= 1.0F;
             Rect element2 = new Rect(x, top, width3, barHeight + 1.0F);
             // Unclipped copy; the label flag below is decided from the bar's full extent, not from
@@ -4690,7 +4690,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 // Together with the + 1 below, wide lines keep the exact height and all other bars
                 // grow by 1 px.
-                if (point.getStyleHelper().isWide()) {
+                if (point.getStyleHelper().isVisible()) {
                     barHeight = barHeight - 1;
                 }
 

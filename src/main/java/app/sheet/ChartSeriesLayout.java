@@ -793,9 +793,9 @@ final class ChartSeriesLayout {
           int depth = orientation + 1;
           // Two entries per category, floor edge first and value edge second; drawRibbons reads
           // them in these pairs.
-          FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] a = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, a);
-          FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
@@ -829,8 +829,8 @@ final class ChartSeriesLayout {
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
-              FloatPoint[] a0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
-              FloatPoint[] b0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] a0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] b0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a0[1].getX() + b0[1].getX()) / 2.0F);
@@ -896,9 +896,9 @@ final class ChartSeriesLayout {
             s1 = -s1;
           }
           int depth = orientation + 1;
-          FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] a = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, a);
-          FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
@@ -927,8 +927,8 @@ final class ChartSeriesLayout {
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
-              FloatPoint[] a0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
-              FloatPoint[] b0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] a0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] b0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a0[1].getX() + b0[1].getX()) / 2.0F);
@@ -1027,9 +1027,9 @@ final class ChartSeriesLayout {
             s1 = -s1;
           }
           int depth = orientation + 1;
-          FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] a = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, a);
-          FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
@@ -1058,8 +1058,8 @@ final class ChartSeriesLayout {
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
-              FloatPoint[] a0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
-              FloatPoint[] b0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] a0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] b0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a0[1].getX() + b0[1].getX()) / 2.0F);
@@ -1122,9 +1122,9 @@ final class ChartSeriesLayout {
             s1 = -s1;
           }
           int depth = orientation + 1;
-          FloatPoint[] a = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] a = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, a);
-          FloatPoint[] c = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
+          FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
             if (!series.hasSingleLabel()) {
@@ -1153,8 +1153,8 @@ final class ChartSeriesLayout {
               if (axis1.isReversed()) {
                 s2 = -s2;
               }
-              FloatPoint[] a0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
-              FloatPoint[] b0 = Bar3DGeometry.computeBarEnds(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] a0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, 0.0F, labelXPos, barSetWidth, depth, filtered.size());
+              FloatPoint[] b0 = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s2, labelXPos, barSetWidth, depth, filtered.size());
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a0[1].getX() + b0[1].getX()) / 2.0F);

@@ -132,7 +132,7 @@ public class MarkerState {
 		}
 
 		if (markerData != null && asd2.markerData != null) {
-			if (!markerData.isEqual(asd2.markerData)) {
+			if (!markerData.isSameAs(asd2.markerData)) {
 				return false;
 			}
 		} else if (markerData != null || asd2.markerData != null) {
@@ -198,7 +198,7 @@ public class MarkerState {
 		switch (i) {
 		case 0:
 			getMarkerDataOrCreate().setMode(0);
-			getMarkerDataOrCreate().style.setAuto(true);
+			getMarkerDataOrCreate().setAutoColor(true);
 			break;
 		default:
 			getMarkerDataOrCreate().setMode(1);
@@ -229,7 +229,7 @@ public class MarkerState {
 		if (markerData != null) {
 			switch (markerData.getMode()) {
 			case 1:
-				if (!markerData.style.isAuto()) {
+				if (!markerData.isAutoColor()) {
 					return 2;
 				}
 				break;

@@ -450,23 +450,23 @@ public class Series
         if (ChartList.isScatterType(n) && ChartList.isScatterType(this.chartGroup.getChartType())) {
             switch (n) {
                 case 60: {
-                    this.getDataLabelsRef().setLineVisible(false);
+                    this.getDataLabelsRef().setVisible(false);
                     break;
                 }
                 case 61: {
-                    this.getDataLabelsRef().setLineVisible(true);
+                    this.getDataLabelsRef().setVisible(true);
                     this.setShowMarkers(true);
                     this.getMarkerRef().setStyle(0);
                     return;
                 }
                 case 62: {
-                    this.getDataLabelsRef().setLineVisible(true);
+                    this.getDataLabelsRef().setVisible(true);
                     this.setShowMarkers(true);
                     break;
                 }
                 case 63:
                 case 64: {
-                    this.getDataLabelsRef().setLineVisible(true);
+                    this.getDataLabelsRef().setVisible(true);
                     this.setShowMarkers(false);
                     break;
                 }
@@ -1077,7 +1077,7 @@ public class Series
         if (this.categoryFormula == null) {
             return null;
         }
-        return this.categoryFormula.getText(this.getChartTypeValue());
+        return this.categoryFormula.getText();
     }
 
     void setHidden(final boolean smooth) {

@@ -1588,7 +1588,7 @@ final class SeriesPlotter {
    ) throws Exception {
       // The point keeps a copy of the rect taken before any change below.
       if (point.getTextLayout().getCount() != 0
-              || point.getStyleHelper().hasOutline()) {
+              || point.getStyleHelper().isVisible()) {
          point.setBounds(new Rect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight()));
       }
 
@@ -1630,13 +1630,13 @@ final class SeriesPlotter {
 
       // Borders wider than 2 shrink each side longer than half the border by that half; for
       // example, a 4 px border takes 2 px off.
-      if (point.getStyleHelper().getBorder().getWidth() > 2.0) {
-         if (rect.getWidth() > point.getStyleHelper().getBorder().getWidth() / 2.0) {
-            rect.setWidth(rect.getWidth() - (float) point.getStyleHelper().getBorder().getWidth() / 2.0F);
+      if (point.getStyleHelper().getPattern().getWidth() > 2.0) {
+         if (rect.getWidth() > point.getStyleHelper().getPattern().getWidth() / 2.0) {
+            rect.setWidth(rect.getWidth() - (float) point.getStyleHelper().getPattern().getWidth() / 2.0F);
          }
 
-         if (rect.getHeight() > point.getStyleHelper().getBorder().getWidth() / 2.0) {
-            rect.setHeight(rect.getHeight() - (float) point.getStyleHelper().getBorder().getWidth() / 2.0F);
+         if (rect.getHeight() > point.getStyleHelper().getPattern().getWidth() / 2.0) {
+            rect.setHeight(rect.getHeight() - (float) point.getStyleHelper().getPattern().getWidth() / 2.0F);
          }
       }
 
@@ -1649,7 +1649,7 @@ final class SeriesPlotter {
       }
 
       if (point.isHidden()
-              && (point.getTextLayout().getCount() != 0 || point.getStyleHelper().getFillCode() != 0)) {
+              && (point.getTextLayout().getCount() != 0 || point.getStyleHelper().isVisible())) {
          Canvas2 shadowStroke = new Canvas2(Color2.black(), 2.0F);
 
          try {

@@ -196,4 +196,9 @@ final class ArrayUtil {
 		}
 		return false;
 	}
+
+	/** A font of the given family, size in points and style flags (1 bold, 2 italic). */
+	static geom2.PlotStyle createFont(String name, float size, int style) {
+		return new geom2.PlotStyle(name, size, style);
+	}
 }

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Matrix2;
 import geom2.ColorFill;
 import geom2.IntRect;
-import geom2.Person;
+import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Table;
@@ -93,11 +93,11 @@ class Widget implements SheetContext2 {
       plotArea.getBorder().setColor(getPalette(false).getColor(55));
    }
 
-   public Widget(Person font, Color2 color) {
+   public Widget(PlotStyle font, Color2 color) {
       init(font, color);
    }
 
-   private void init(Person font, Color2 color) {
+   private void init(PlotStyle font, Color2 color) {
       palette = new ColorPalette(null, false);
       alternatePalette = new ColorPalette(null, true);
       (chartArea = new Brush(this, this, 0)).setWidth(533);
@@ -316,7 +316,7 @@ class Widget implements SheetContext2 {
          int fontSize = 10;
          ColorFill fill = new ColorFill(Color2.fromArgb(alpha, 120, 120, 191));
          boolean flagChanged = false;
-         Person font = null;
+         PlotStyle font = null;
          boolean grew = false;
          boolean shrank = false;
 
@@ -455,7 +455,7 @@ class Widget implements SheetContext2 {
       // A visible border widens the render size. Widths strictly between 0 and 1 add one pixel;
       // other widths add their rounded value.
       if (chartArea().getBorder().isVisible()) {
-         double borderWidth = chartArea().getBorder().getWidth();
+         double borderWidth = chartArea().getBorder().getPattern().getWidth();
          int extra;
          if (borderWidth > 0.0 && borderWidth < 1.0) {
             extra = 1;
@@ -714,7 +714,7 @@ class Widget implements SheetContext2 {
       this.customized = customized;
    }
 
-   Person getFont() {
+   PlotStyle getFont() {
       return chartArea.getFont();
    }
 

@@ -1,0 +1,141 @@
+package app.sheet;
+
+import geom2.IntRect;
+import geom2.PlotStyle;
+
+/**
+ * The frame of a chart part (chart area, plot area, legend, up and down bars, label boxes): the
+ * rectangle it was laid out in, its border line, its fill, its font and its colour. The first
+ * constructor argument is the chart drawing the part, the second the part that owns the frame;
+ * kind tells the frames of one chart apart (Widget: 0 chart area, 1 plot area; SheetContext: 14
+ * up bars, 15 down bars).
+ */
+class Brush {
+    private final Object widget;
+    private final Object owner;
+    private final int kind;
+    IntRect bounds = new IntRect(0, 0, 0, 0);
+    IntRect frame = new IntRect(0, 0, 0, 0);
+    private LeaderLine border;
+    private ObjectHandle fill;
+    private PlotStyle font;
+    private Color2 color = Color2.empty();
+    private boolean relative;
+
+    Brush(Object widget, Object owner, int kind) {
+        this.widget = widget;
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    Widget getWidget() {
+        return widget instanceof Widget ? (Widget) widget : null;
+    }
+
+    Object getOwner() {
+        return owner;
+    }
+
+    int getTypeCode() {
+        return kind;
+    }
+
+    LeaderLine getBorder() {
+        if (border == null) {
+            border = new LeaderLine(widget);
+        }
+        return border;
+    }
+
+    /**
+     * Created on first use, for the chart the frame belongs to.
+     */
+    ObjectHandle getFill() {
+        if (fill == null) {
+            fill = new ObjectHandle(getWidget());
+        }
+        return fill;
+    }
+
+    PlotStyle getFont() {
+        return font;
+    }
+
+    void setFont(PlotStyle font) {
+        this.font = font;
+    }
+
+    Color2 getColor() {
+        return color;
+    }
+
+    void setColor(Color2 color) {
+        this.color = color;
+    }
+
+    /**
+     * True when the frame's position is kept as a share of the chart area (4000 units a side)
+     * rather than in pixels.
+     */
+    boolean isRelative() {
+        return relative;
+    }
+
+    void setRelative(boolean relative) {
+        this.relative = relative;
+    }
+
+    int getX() {
+        return bounds.getXPos();
+    }
+
+    int getY() {
+        return bounds.getYPos();
+    }
+
+    int getLeft() {
+        return bounds.getXPos();
+    }
+
+    int getTop() {
+        return bounds.getYPos();
+    }
+
+    int getWidth() {
+        return bounds.getWidth();
+    }
+
+    int getHeight() {
+        return bounds.getHeight();
+    }
+
+    int getBottom() {
+        return bounds.getYPos() + bounds.getHeight();
+    }
+
+    float getCenterX() {
+        return bounds.getXPos() + bounds.getWidth() / 2.0F;
+    }
+
+    void setWidth(int width) {
+        bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), width, bounds.getHeight());
+    }
+
+    void setHeight(int height) {
+        bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), height);
+    }
+
+    /**
+     * Releases the fill and the font; the frame can't be drawn afterwards.
+     */
+    void dispose() {
+        if (fill != null) {
+            fill.dispose();
+            fill = null;
+        }
+        if (font != null) {
+            font.dispose();
+            font = null;
+        }
+    }
+}

@@ -96,6 +96,20 @@ class ChartElement2 implements ChartElement {
      */
     private Rect bounds = Rect.zero();
 
+    /**
+     * How far a pie slice is pulled out from the centre, in percent of the radius (0 = not
+     * exploded).
+     */
+    private float explosion = 0.0F;
+
+    /** The slice's start and end angles in degrees, set when the pie is laid out. */
+    private float startAngle;
+
+    private float endAngle;
+
+    /** True for a point drawn in the second plot of a pie-of-pie or bar-of-pie chart. */
+    boolean secondary = false;
+
     ChartElement2(Widget se, double weight) {
         // Delegates first so the helpers exist before the weight is stored.
         this(se);
@@ -479,5 +493,29 @@ class ChartElement2 implements ChartElement {
 
     double getTrailingOffset() {
         return this.trailingOffset;
+    }
+
+    float getExplosion() {
+        return this.explosion;
+    }
+
+    void setExplosion(float explosion) {
+        this.explosion = explosion;
+    }
+
+    void setStartAngle(float angle) {
+        this.startAngle = angle;
+    }
+
+    float getStartAngle() {
+        return this.startAngle;
+    }
+
+    void setEndAngle(float angle) {
+        this.endAngle = angle;
+    }
+
+    float getEndAngle() {
+        return this.endAngle;
     }
 }

@@ -2488,7 +2488,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             seriesTotalCount = DataSet.countSeries(1, seriesMask);
 
             xValueList = widget.getDataSet()
-                    .getColumnCategories();
+                    .getCategories();
         } else {
             //If we are drawing a bar then:
             categoryAxis = widget.getBarCategoryAxis();
@@ -2498,7 +2498,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             seriesTotalCount = DataSet.countSeries(2, seriesMask);
 
             xValueList = widget.getDataSet()
-                    .getBarCategories();
+                    .getSecondaryCategories();
         }
 
         ArrayList xPositions = AxisIndex.expand(xValueList, dataChart.getWorkbook()
@@ -2889,12 +2889,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             catAxisL = widget.getColumnCategoryAxis();
             valAxisL = widget.getColumnValueAxis();
             xSeries = widget.getDataSet()
-                    .getColumnCategories();
+                    .getCategories();
         } else {
             catAxisL = widget.getBarCategoryAxis();
             valAxisL = widget.getBarValueAxis();
             xSeries = widget.getDataSet()
-                    .getBarCategories();
+                    .getSecondaryCategories();
         }
         ArrayList xPositions = AxisIndex.expand(xSeries, dataChart.getWorkbook()
                 .isUnlocked());
@@ -3340,7 +3340,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			axisborder = widget.peekHeaderBorder();
 			valueborder = widget.peekLeftBorder();
-			categories = widget.getDataSet().getPrimaryCategories();
+			categories = widget.getDataSet().getCategories();
 		} else
 		{
 			axisborder = widget.peekFooterBorder();
@@ -5383,13 +5383,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
 			u = ds.getSlotCount(1);
-			it = outerSheetContext.getDataSet().primaryList();
+			it = outerSheetContext.getDataSet().getCategories();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
 			u = ds.getSlotCount(2);
-			it = outerSheetContext.getDataSet().secondaryList();
+			it = outerSheetContext.getDataSet().getSecondaryCategories();
 		}
 
 		ArrayList aa = AxisIndex.expand(it, sc.getWorkbook().isUnlocked());
@@ -5692,7 +5692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		int juandrop = 0;
 		ArrayList lex_searchlist;
-		lex_searchlist = outerSheetContext.getDataSet().primaryList();
+		lex_searchlist = outerSheetContext.getDataSet().getCategories();
 		lex_searchlist = AxisIndex.expand(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
@@ -7070,7 +7070,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
         List list = wn.getAllSeries();
-        ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategoryRange(), se.isUnlocked());
+        ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategories(), se.isUnlocked());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.

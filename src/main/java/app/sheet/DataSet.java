@@ -10,6 +10,14 @@ class DataSet extends ListBase {
 
 	private Widget owner;
 
+	/**
+	 * The category values of the series on the primary axes (write mode 1) and on the secondary
+	 * axes: texts, numbers or dates, one per category in axis order.
+	 */
+	private ArrayList categories = new ArrayList();
+
+	private ArrayList secondaryCategories = new ArrayList();
+
 	DataSet(Widget owner) {
 		this.owner = owner;
 	}
@@ -88,5 +96,14 @@ class DataSet extends ListBase {
 			}
 		}
 		return false;
+	}
+
+	/** The primary axes' category values; the list is the set's own, filled by whoever loads the chart. */
+	ArrayList getCategories() {
+		return categories;
+	}
+
+	ArrayList getSecondaryCategories() {
+		return secondaryCategories;
 	}
 }

@@ -2719,10 +2719,10 @@ final class PieChartLayout {
         ArrayList categoryValueNodeLabelList;
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getCategories();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCategories();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
@@ -3404,10 +3404,10 @@ final class PieChartLayout {
 
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getCategories();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCategories();
         }
 
         LabelStyle cfs = pnt.getShapeRenderer();

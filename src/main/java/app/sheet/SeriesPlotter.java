@@ -40,12 +40,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 7);
-         candidates = widget.getDataSet().primaryList();
+         candidates = widget.getDataSet().getCategories();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 7);
-         candidates = widget.getDataSet().secondaryList();
+         candidates = widget.getDataSet().getSecondaryCategories();
       }
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
@@ -322,12 +322,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 6);
-         candidates = widget.getDataSet().primaryList();
+         candidates = widget.getDataSet().getCategories();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 6);
-         candidates = widget.getDataSet().secondaryList();
+         candidates = widget.getDataSet().getSecondaryCategories();
       }
 
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
@@ -1388,7 +1388,7 @@ final class SeriesPlotter {
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
       // gives 10, of which half comes before each group.
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().getCategories(), widget.isUnlocked());
       int pointCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < pointCount; groupIndex++) {
@@ -2055,12 +2055,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 8);
-         candidates = widget.getDataSet().primaryList();
+         candidates = widget.getDataSet().getCategories();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 8);
-         candidates = widget.getDataSet().secondaryList();
+         candidates = widget.getDataSet().getSecondaryCategories();
       }
 
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
@@ -2685,7 +2685,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().getCategories(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
@@ -3143,7 +3143,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().getCategories(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {

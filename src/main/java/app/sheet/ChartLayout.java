@@ -8303,4 +8303,49 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
+
+    /**
+     * Draws the series of a flat chart (Widget.draw and refreshLayout come here unless the chart is
+     * 3-D), by each series' chart type, in series order: pies, doughnuts, pie-of-pie and bar-of-pie
+     * (35, 36, 44, 46, 47, 49) go through PieChartLayout.drawSeriesByType, which draws only the
+     * first series of its type and axis group; clustered columns (14) go once through
+     * layoutAxisSeries over all categories, measured from where the category axis
+     * crosses the value axis.
+     */
+    static void arrange(Widget widget) throws Exception {
+        RenderContext context = widget.getGraphics();
+        DataSet dataSet = widget.getDataSet();
+        IntRect plotArea = widget.getPlotArea().bounds;
+        boolean columnsDrawn = false;
+        for (int i = 0; i < dataSet.getCount(); i++) {
+            SheetContext series = dataSet.getSeries(i);
+            switch (series.getStateCode()) {
+            case 35:
+            case 36:
+            case 44:
+            case 46:
+            case 47:
+            case 49:
+                PieChartLayout.drawSeriesByType(context, plotArea, series);
+                break;
+            case 14:
+                if (!columnsDrawn) {
+                    ChartLayout.layoutAxisSeries(context, widget, widget.getValueAxis().getCrossValue(), categoryCount(dataSet));
+                    columnsDrawn = true;
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /** The number of categories: the most points any series has. */
+    private static int categoryCount(DataSet dataSet) {
+        int count = 0;
+        for (int i = 0; i < dataSet.getCount(); i++) {
+            count = Math.max(count, dataSet.getSeries(i).getChartCollection().getCount());
+        }
+        return count;
+    }
 }

@@ -760,7 +760,7 @@ class Widget implements SheetContext2 {
       if (this.usesSimpleLayout()) {
          ShapeRenderer.arrange(this);
       } else {
-         AxisIndex.arrange(this);
+         ChartLayout.arrange(this);
       }
 
       this.getDragState().render(this.getGraphics());
@@ -906,7 +906,7 @@ class Widget implements SheetContext2 {
       if (this.usesSimpleLayout()) {
          ShapeRenderer.arrange(this);
       } else {
-         AxisIndex.arrange(this);
+         ChartLayout.arrange(this);
       }
 
       this.refreshing = false;

@@ -4004,7 +4004,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Without edge alignment or fullscreen, points sit on slot boundaries, so n categories
         // need n - 1 slots. A single category would leave 0 slots, so it is forced to 1 to keep
         // the division below finite.
-        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --size == 0)
+        if (!barOption.isCrossBetween() && !widget.isLocked() && --size == 0)
             size = 1;
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
@@ -4027,7 +4027,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
                     double pointX1 = (float) width2 * m + 1.0F;
-                    if (barOption.isCrossBetween() || widget.isFullscreen())
+                    if (barOption.isCrossBetween() || widget.isLocked())
                         pointX1 += (float) (width2 / 2.0);
                     // On a reversed category axis, x is measured from the right edge.
                     double n = !barOption.isReversed() ? rect.getXPos() + pointX1
@@ -4306,7 +4306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList result = new ArrayList();
         if (barOption.hasFixedCount)
             width1 = (int) barOption.getMaxValue();
-        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --width1 == 0)
+        if (!barOption.isCrossBetween() && !widget.isLocked() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
         List seriesList = children.seriesOfType(direction, new int[]{16});
@@ -4329,7 +4329,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float a2 = slotWidth * l + width3 * widthScale / 2.0F + seriesIndex * (width3 - width3 * pageScale);
             // Not edge aligned means categories are centred on slot boundaries, so the bar group
             // shifts back half a slot.
-            if (!barOption.isCrossBetween() && !widget.isFullscreen())
+            if (!barOption.isCrossBetween() && !widget.isLocked())
                 a2 -= (float) (width2 / 2.0D);
             float x;
             // Mirrored from the right edge; subtracting width3 keeps x as the bar's left edge.
@@ -4534,7 +4534,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
             roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
@@ -4564,7 +4564,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
                     sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
-            if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
+            if (!horizontalAxis.isCrossBetween() && !widget.isLocked()) {
                 centerOffset -= (float) (roundedTicks / 2);
             }
 
@@ -4809,7 +4809,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
             roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
         } else {
             roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked());
@@ -4873,7 +4873,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
                 forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
-                if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+                if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
 
@@ -5425,7 +5425,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int max0 = (int) b.getMaximum();
 		int slotD;
 
-		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
+		if (!b.isCrossBetween() && !outerSheetContext.isLocked()) {
 			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWorkbook().isUnlocked());
 
 			if (slotD == 0)
@@ -5460,7 +5460,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWorkbook().isUnlocked()), min0, sc.getWorkbook().isUnlocked()) * widthHeap);
 
-			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isLocked() == false))
 				wsum -= (float)(widthHeap / 2);
 
 			float scsd;
@@ -5881,7 +5881,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			forI = (int) b.getMaximum();
 
 		// Non-centered layouts use one slot fewer, but never fewer than 1.
-		if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false)) {
+		if ((b.isCrossBetween() == false) && (outerSheetContext.isLocked() == false)) {
 			forI -= 1;
 
 			if (forI == 0)
@@ -5912,7 +5912,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			// 26.7 ≈ 286.7. When not centered the result is 226.7.
 			scsd = slotWidth * pdi + hw * pageLen / 2 + lastSlot * (hw - hw * offset);
 
-			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isLocked() == false))
 				scsd -= (float)(widthHeap / 2);
 
 			if (b.isReversed())
@@ -7279,7 +7279,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double f6 = yCoord;
             if (yOptions.isLogarithmic())
                 f6 = ArrayUtil.log10(f6);
-            boolean addOne = xOptions.isCrossBetween() || se.isFullscreen();
+            boolean addOne = xOptions.isCrossBetween() || se.isLocked();
             // With cross-between or fullscreen each category owns a slot. Otherwise points sit on
             // slot edges, so 4 categories give 3 intervals. A single category keeps the divisor at
             // 1 rather than 0. Plot width 300 with 4 categories gives 75 per slot with addOne and
@@ -7595,7 +7595,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int numLabelCats = bAxis.getCategoryCount();
         int iLabelCat = (int) bAxis.getMinimum();
         int maxLabelCat = (int) bAxis.getMaximum();
-        boolean stacked = bAxis.isBetweenCategories() || chart.isFullscreen();
+        boolean stacked = bAxis.isBetweenCategories() || chart.isLocked();
         int swizzle = AxisPainter.countUnits(numLabelCats, maxLabelCat, iLabelCat,
                 chart.isUnlocked());
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH

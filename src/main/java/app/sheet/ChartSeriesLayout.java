@@ -66,7 +66,7 @@ final class ChartSeriesLayout {
     // On ticks, n points span n - 1 gaps: count 5 on a 400 px plot gives slotWidth 100 and x
     // offsets 0 to 400. Between ticks there are 5 slots of 80, with the first point at 40. One
     // slot is forced when the gap count is 0.
-    if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
+    if (!secAxis.isCrossBetween() && !chart.isLocked()) {
       slotCount = count - 1;
       if (slotCount == 0) {
         slotCount = 1;
@@ -86,7 +86,7 @@ final class ChartSeriesLayout {
     for (int slot = 0; slot < count; slot++) {
       ChartElement2 el = elements.getPointAt(slot);
       double offset = (float) slotWidth * slot;
-      if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
+      if (secAxis.isCrossBetween() || chart.isLocked()) {
         offset += (double) (float) (slotWidth / 2.0);
       }
       double xPos;
@@ -204,7 +204,7 @@ final class ChartSeriesLayout {
     int axisStart = (int) secAxis.getMinimum();
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
-    if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
+    if (!secAxis.isCrossBetween() && !chart.isLocked()) {
       slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       if (slotCount == 0) {
         slotCount = 1;
@@ -224,7 +224,7 @@ final class ChartSeriesLayout {
       int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
       float slotStartPx = (float) (AxisPainter.countUnits(baseUnit, slot, axisStart, chart.isUnlocked()) * slotWidth);
       AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.isUnlocked()), slot, chart.isUnlocked());
-      if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
+      if (secAxis.isCrossBetween() || chart.isLocked()) {
         slotStartPx += (float) (slotWidth / 2.0);
       }
       float xPos;
@@ -332,7 +332,7 @@ final class ChartSeriesLayout {
     }
     // The pre-decrement runs only when points sit on ticks, turning n categories into n - 1 gaps;
     // a result of 0 becomes 1.
-    int divisor = !secAxis.isCrossBetween() && !chart.forcesCrossBetween() && --slotCount == 0 ? 1 : slotCount;
+    int divisor = !secAxis.isCrossBetween() && !chart.isLocked() && --slotCount == 0 ? 1 : slotCount;
     double slotWidth = (double) rect.getWidth() / divisor;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
@@ -360,7 +360,7 @@ final class ChartSeriesLayout {
       for (int ci = 0; ci < count; ci++) {
         ChartElement2 el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
-        if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
+        if (secAxis.isCrossBetween() || chart.isLocked()) {
           centerPx += (double) (float) (slotWidth / 2.0);
         }
         double xPos;
@@ -722,7 +722,7 @@ final class ChartSeriesLayout {
     int baseUnit = axis2.getBaseUnit();
     int axisMin = (int) axis2.getMinimum();
     int axisMax = (int) axis2.getMaximum();
-    boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
+    boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
     // One slot per base unit between the axis min and max, plus one when points sit between ticks.
     // A count of 0 is raised to 1 so slotW stays finite.
     int slotCount = AxisPainter.countUnits(baseUnit, axisMax, axisMin, chart.isUnlocked());
@@ -969,7 +969,7 @@ final class ChartSeriesLayout {
     float cs1 = chart.getBarWidthPercent() / 100.0F;
     float cs2 = chart.getGapPercent() / 100.0F;
     ArrayList labelPositions = new ArrayList<>();
-    boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
+    boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
     int slotCount;
     if (isInterval) {
       slotCount = count;
@@ -1204,7 +1204,7 @@ final class ChartSeriesLayout {
       axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     }
     ArrayList labelPositions = new ArrayList<>();
-    boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
+    boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
     int slotCount;
     if (isInterval) {
       slotCount = count;
@@ -1373,7 +1373,7 @@ final class ChartSeriesLayout {
     int baseUnit = axis2.getBaseUnit();
     int axisMin = (int) axis2.getMinimum();
     int axisMax = (int) axis2.getMaximum();
-    boolean isInterval = axis2.isCrossBetween() || chart.forcesCrossBetween();
+    boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
     int slotCount = AxisPainter.countUnits(baseUnit, axisMax, axisMin, chart.isUnlocked());
     if (isInterval) {
       slotCount++;
@@ -2256,7 +2256,7 @@ final class ChartSeriesLayout {
       slotCount = count;
     }
     // As for stacked areas: on ticks, n categories become n - 1 gaps, and 0 becomes 1.
-    int divisor = !secAxis.isCrossBetween() && !chart.forcesCrossBetween() && --slotCount == 0 ? 1 : slotCount;
+    int divisor = !secAxis.isCrossBetween() && !chart.isLocked() && --slotCount == 0 ? 1 : slotCount;
     double slotWidth = (double) rect.getWidth() / divisor;
     ArrayList lineColumns = new ArrayList<>();
     ArrayList columnIds = new ArrayList<>();
@@ -2281,7 +2281,7 @@ final class ChartSeriesLayout {
       for (int ci = 0; ci < count; ci++) {
         ChartElement2 el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
-        if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
+        if (secAxis.isCrossBetween() || chart.isLocked()) {
           centerPx += (double) (float) (slotWidth / 2.0);
         }
         double xPos;
@@ -2419,7 +2419,7 @@ final class ChartSeriesLayout {
     int axisStart = (int) secAxis.getMinimum();
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
-    if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
+    if (!secAxis.isCrossBetween() && !chart.isLocked()) {
       int counted = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       slotCount = counted == 0 ? 1 : counted;
     } else {
@@ -2450,7 +2450,7 @@ final class ChartSeriesLayout {
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
-        if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
+        if (secAxis.isCrossBetween() || chart.isLocked()) {
           offset += (float) (slotWidth / 2.0);
         }
         float xPos;
@@ -2571,7 +2571,7 @@ final class ChartSeriesLayout {
     int axisStart = (int) secAxis.getMinimum();
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
-    if (!secAxis.isCrossBetween() && !chart.forcesCrossBetween()) {
+    if (!secAxis.isCrossBetween() && !chart.isLocked()) {
       slotCount = AxisPainter.countUnits(baseUnit, axisEnd, axisStart, chart.isUnlocked());
       if (slotCount == 0) {
         slotCount = 1;
@@ -2604,7 +2604,7 @@ final class ChartSeriesLayout {
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
-        if (secAxis.isCrossBetween() || chart.forcesCrossBetween()) {
+        if (secAxis.isCrossBetween() || chart.isLocked()) {
           offset += (float) (slotWidth / 2.0);
         }
         float xPos;

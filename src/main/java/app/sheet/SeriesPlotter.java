@@ -63,7 +63,7 @@ final class SeriesPlotter {
       // When the header axis is not centered and the widget is not fullscreen, categories sit on
       // the step marks and stepCount steps span the height. Otherwise one extra step gives every
       // category a full slot. Mapping 0 to 1 keeps the division below finite.
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -103,7 +103,7 @@ final class SeriesPlotter {
          ) * pointSpacing);
          // In the on-the-marks layout, the band is moved back half a slot so it is centered on its
          // mark.
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -344,7 +344,7 @@ final class SeriesPlotter {
       int startY = (int) headerBorder.getMinValue();
       int endY = (int) headerBorder.getMaxValue();
       int stepCount;
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -370,7 +370,7 @@ final class SeriesPlotter {
                  startY,
                  widget.isUnlocked()
          ) * pointSpacing);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -568,7 +568,7 @@ final class SeriesPlotter {
       ArrayList blobs = new ArrayList();
       // This applies the same on-the-marks rule to the given count: one slot fewer, and 0 becomes
       // 1.
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -589,7 +589,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -769,7 +769,7 @@ final class SeriesPlotter {
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -794,7 +794,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -2074,7 +2074,7 @@ final class SeriesPlotter {
       int minYVal = (int) headerBorder.getMinValue();
       int maxYVal = (int) headerBorder.getMaxValue();
       int stepCount;
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, maxYVal, minYVal, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -2101,7 +2101,7 @@ final class SeriesPlotter {
                  minYVal,
                  widget.isUnlocked()
          ) * pointSpacing);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -2320,7 +2320,7 @@ final class SeriesPlotter {
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -2344,7 +2344,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 

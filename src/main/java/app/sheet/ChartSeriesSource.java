@@ -10,6 +10,9 @@ class ChartSeriesSource {
 	private int chartType;
 	private boolean secondAxis;
 
+	/** The group's default data-point format, which its series start from; null until set. */
+	private ParserContext2 format;
+
 	ChartSeriesSource(ChartGroups owner) {
 		this.owner = owner;
 	}
@@ -56,5 +59,9 @@ class ChartSeriesSource {
 	void copyFrom(ChartSeriesSource source, CopyContext context) {
 		this.chartType = source.chartType;
 		this.secondAxis = source.secondAxis;
+	}
+
+	ParserContext2 getFormat() {
+		return format;
 	}
 }

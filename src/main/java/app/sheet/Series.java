@@ -217,7 +217,7 @@ public class Series
     public void setPlotOrder(final int v) {
         if (ChartList.usesPlotOrder(this.chartGroup.getChartType()) || ChartList.usesExtendedPlotOrder(this.chartGroup.getChartType())) {
             this.getPointOverride().getPlotOrder().setValue(v);
-            if (this.chartGroup.getFormatField() != null && this.chartGroup.getFormat().peekPlotOrder() != null) {
+            if (this.chartGroup.getFormat() != null && this.chartGroup.getFormat().peekPlotOrder() != null) {
                 this.chartGroup.getFormat().getPlotOrder().setValue(v);
             }
         }
@@ -397,7 +397,7 @@ public class Series
         if (this.pointOverride != null && this.pointOverride.peekPlotOrder() != null) {
             return this.pointOverride.peekPlotOrder().getValue();
         }
-        if (this.chartGroup.getFormatField() != null && this.chartGroup.getFormat().peekPlotOrder() != null) {
+        if (this.chartGroup.getFormat() != null && this.chartGroup.getFormat().peekPlotOrder() != null) {
             return this.chartGroup.getFormat().getPlotOrder().getValue();
         }
         return 0;
@@ -456,7 +456,7 @@ public class Series
                 case 61: {
                     this.getDataLabelsRef().setVisible(true);
                     this.setShowMarkers(true);
-                    this.getMarkerRef().setStyle(0);
+                    this.getMarkerRef().setFillMode(0);
                     return;
                 }
                 case 62: {
@@ -474,7 +474,7 @@ public class Series
                     return;
                 }
             }
-            this.getMarkerRef().setStyle(5);
+            this.getMarkerRef().setFillMode(5);
             return;
         }
         else {
@@ -487,42 +487,42 @@ public class Series
                         if (this.chartGroup.getChartType() != 40) {
                             break;
                         }
-                        this.getMarkerRef().setStyle(5);
+                        this.getMarkerRef().setFillMode(5);
                         return;
                     }
                     case 40: {
                         if (this.chartGroup.getChartType() != 37) {
                             break;
                         }
-                        this.getMarkerRef().setStyle(0);
+                        this.getMarkerRef().setFillMode(0);
                         return;
                     }
                     case 41: {
                         if (this.chartGroup.getChartType() != 38) {
                             break;
                         }
-                        this.getMarkerRef().setStyle(0);
+                        this.getMarkerRef().setFillMode(0);
                         return;
                     }
                     case 42: {
                         if (this.chartGroup.getChartType() != 39) {
                             break;
                         }
-                        this.getMarkerRef().setStyle(0);
+                        this.getMarkerRef().setFillMode(0);
                         return;
                     }
                     case 38: {
                         if (this.chartGroup.getChartType() != 41) {
                             break;
                         }
-                        this.getMarkerRef().setStyle(5);
+                        this.getMarkerRef().setFillMode(5);
                         return;
                     }
                     case 39: {
                         if (this.chartGroup.getChartType() != 42) {
                             break;
                         }
-                        this.getMarkerRef().setStyle(5);
+                        this.getMarkerRef().setFillMode(5);
                         return;
                     }
                 }
@@ -533,7 +533,7 @@ public class Series
                         switch (this.chartGroup.getChartType()) {
                             case 58: {
                                 this.getDataStyle().setStyle(1);
-                                this.getMarkerRef().setStyle(0);
+                                this.getMarkerRef().setFillMode(0);
                                 return;
                             }
                             // Retyping the group here changes every series in it, not only this
@@ -555,7 +555,7 @@ public class Series
                         switch (this.chartGroup.getChartType()) {
                             case 58: {
                                 this.getDataStyle().setStyle(1);
-                                this.getMarkerRef().setStyle(5);
+                                this.getMarkerRef().setFillMode(5);
                                 return;
                             }
                             case 59: {
@@ -695,7 +695,7 @@ public class Series
 
     boolean isDefaultAxis() {
         if (this.pointOverride == null || this.pointOverride.peekPlotOrder() == null) {
-            return this.chartGroup.getFormatField() == null || this.chartGroup.getFormat().peekPlotOrder() == null;
+            return this.chartGroup.getFormat() == null || this.chartGroup.getFormat().peekPlotOrder() == null;
         }
         return false;
     }
@@ -767,10 +767,10 @@ public class Series
         if (this.pointOverride != null && this.pointOverride.peekMarkerRef() != null) {
             return this.pointOverride.peekMarkerRef();
         }
-        if (this.chartGroup.getFormatField() == null) {
+        if (this.chartGroup.getFormat() == null) {
             return null;
         }
-        return this.chartGroup.getFormatField().peekMarkerRef();
+        return this.chartGroup.getFormat().peekMarkerRef();
     }
 
     /**
@@ -799,7 +799,7 @@ public class Series
      */
     boolean isErrorBarsSet() {
         if (this.pointOverride == null) {
-            return this.chartGroup.getFormatField() != null && this.chartGroup.getFormat().errorBarsSet;
+            return this.chartGroup.getFormat() != null && this.chartGroup.getFormat().errorBarsSet;
         }
         return this.pointOverride.errorBarsSet;
     }
@@ -893,7 +893,7 @@ public class Series
      */
     public boolean isSmoothed() {
         if (this.pointOverride == null || !this.pointOverride.hasSmoothed()) {
-            return this.chartGroup.getFormatField() != null && this.chartGroup.getFormat().isSmoothed();
+            return this.chartGroup.getFormat() != null && this.chartGroup.getFormat().isSmoothed();
         }
         return this.getPointOverride().isSmoothed();
     }

@@ -27,6 +27,14 @@ class LabelStyle implements ChartOptions {
     FloatPoint center = FloatPoint.origin();
     FloatPoint anchor = FloatPoint.origin();
     FloatPoint offset = FloatPoint.origin();
+    /** The pie leader line from the label edge (start) to the point beside it (end); empty when none. */
+    FloatPoint leaderStart = FloatPoint.empty();
+    FloatPoint leaderEnd = FloatPoint.empty();
+    /** Set once the leader was laid out for the label's final place. */
+    boolean leaderAdjusted = false;
+    /** The label's place before manual offsets, and the place it was first given. */
+    Rect baseLabelBounds = null;
+    Rect originalLabelBounds = null;
     private boolean reversed = false;
     private boolean rounded = true;
     private boolean root = true;

@@ -1155,7 +1155,7 @@ final class PieChartLayout {
 
                 // A leader line is drawn only for labels that received both leader points during
                 // layout.
-                if (sheet.hasLeaderLines() && !cfs.leaderEnd.isEmpty() && !cfs.leaderStart.isEmpty()) {
+                if (sheet.hasLeaderLines() && !cfs.leaderEnd.isZero() && !cfs.leaderStart.isZero()) {
                     drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
                 }
 
@@ -2871,7 +2871,7 @@ final class PieChartLayout {
                     LabelStyle cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
-                    if (cfs.leaderEnd.isEmpty()) {
+                    if (cfs.leaderEnd.isZero()) {
                         FloatPoint p;
                         if (!cfs.isOnLeft()) {
                             cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
@@ -2900,7 +2900,7 @@ final class PieChartLayout {
             for (int i = 0; i < overlapGroup.size(); i++) {
                 LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                 cfs.leaderAdjusted = true;
-                if (cfs.leaderEnd.isEmpty()) {
+                if (cfs.leaderEnd.isZero()) {
                     double x;
                     if (!cfs.isOnLeft()) {
                         x = cfs.anchor.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;

@@ -213,7 +213,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
 				path = new Path();
 				path.addLine(rightLabelPoint, dockingPoint);
@@ -228,7 +228,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
 				path = new Path();
 				path.addLine(rightLabelPoint, dockingPoint);
@@ -242,7 +242,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
 				path = new Path();
 				path.addLine(bottomLabelPoint, dockingPoint);
@@ -257,7 +257,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
 				path = new Path();
 				path.addLine(bottomLabelPoint, dockingPoint);
@@ -272,7 +272,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
 				path = new Path();
 				path.addLine(leftLabelPoint, dockingPoint);
@@ -286,7 +286,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() <= point.getY()) {
 				path = new Path();
 				path.addLine(bottomLabelPoint, dockingPoint);
@@ -301,7 +301,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
 				path = new Path();
 				path.addLine(leftLabelPoint, dockingPoint);
@@ -316,7 +316,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() >= point.getX()) {
 				path = new Path();
 				path.addLine(leftLabelPoint, dockingPoint);
@@ -330,7 +330,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
 				path = new Path();
 				path.addLine(topLabelPoint, dockingPoint);
@@ -345,7 +345,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
 				path = new Path();
 				path.addLine(topLabelPoint, dockingPoint);
@@ -360,7 +360,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getX() <= point.getX()) {
 				path = new Path();
 				path.addLine(rightLabelPoint, dockingPoint);
@@ -374,7 +374,7 @@ class PieChart implements Plot {
 			BlobBuffer.add(points, dockingPoint);
 			BlobBuffer.add(points, sliceExtendedPoint);
 
-			if (PointRegistry.hasCollision(gc, points, leaderLine, slices,
+			if (PointRegistry.isClear(gc, points, leaderLine, slices,
 					canvases) && dockingPoint.getY() >= point.getY()) {
 				path = new Path();
 				path.addLine(topLabelPoint, dockingPoint);

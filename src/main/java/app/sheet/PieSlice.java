@@ -348,6 +348,11 @@ class PieSlice implements Plot
         return startAngle;
     }
 
+    public float getSweepAngle()
+    {
+        return sweepAngle;
+    }
+
     /**
      * @param label
      *            the label to set

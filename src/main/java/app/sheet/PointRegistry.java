@@ -1,6 +1,8 @@
 package app.sheet;
 
+import geom2.Canvas2;
 import geom2.FloatPoint;
+import geom2.Rect;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,5 +61,78 @@ final class PointRegistry {
 			}
 		}
 		return sum;
+	}
+
+	/**
+	 * Whether a pie leader line through points (label side, docking point, slice point) stays off
+	 * every slice: each segment is walked in steps of about one unit and no step may fall inside a
+	 * slice's face. When it is clear, the pen the line is drawn with is added to canvases (once);
+	 * the caller draws with the first one and disposes it.
+	 */
+	static boolean isClear(RenderContext context, ArrayList points, LeaderLine line, PieSlice[] slices, ArrayList canvases) {
+		for (int i = 0; i < slices.length; i++) {
+			if (crosses(points, slices[i].getBounds(), slices[i].getStartAngle(), slices[i].getSweepAngle())) {
+				return false;
+			}
+		}
+		addPen(line, canvases);
+		return true;
+	}
+
+	/** The same test for the slices of a PiePlot. */
+	static boolean isClear(RenderContext context, ArrayList points, LeaderLine line, PieSlice2[] slices, ArrayList canvases) {
+		for (int i = 0; i < slices.length; i++) {
+			if (crosses(points, slices[i].getBounds(), slices[i].getStartAngle(), slices[i].getSweepAngle())) {
+				return false;
+			}
+		}
+		addPen(line, canvases);
+		return true;
+	}
+
+	private static void addPen(LeaderLine line, ArrayList canvases) {
+		if (canvases.isEmpty()) {
+			Canvas2 pen = StrokeRenderer.createStrokeStyle(line);
+			canvases.add(pen);
+		}
+	}
+
+	private static boolean crosses(ArrayList points, Rect bounds, float start, float sweep) {
+		for (int i = 1; i < points.size(); i++) {
+			FloatPoint a = (FloatPoint) points.get(i - 1);
+			FloatPoint b = (FloatPoint) points.get(i);
+			float dx = b.getX() - a.getX();
+			float dy = b.getY() - a.getY();
+			int steps = Math.max(1, (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dy))));
+			for (int s = 0; s <= steps; s++) {
+				if (inSector(a.getX() + dx * s / steps, a.getY() + dy * s / steps, bounds, start, sweep)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether (x, y) lies on the pie face drawn in bounds from start over sweep degrees (clockwise
+	 * from three o'clock, y growing downwards).
+	 */
+	private static boolean inSector(float x, float y, Rect bounds, float start, float sweep) {
+		float rx = bounds.getWidth() / 2.0F;
+		float ry = bounds.getHeight() / 2.0F;
+		if (rx <= 0.0F || ry <= 0.0F) {
+			return false;
+		}
+		float cx = bounds.getX() + rx;
+		float cy = bounds.getY() + ry;
+		double nx = (x - cx) / rx;
+		double ny = (y - cy) / ry;
+		if (nx * nx + ny * ny > 1.0D) {
+			return false;
+		}
+		double angle = Math.toDegrees(Math.atan2(y - cy, x - cx));
+		double from = sweep >= 0.0F ? start : start + sweep;
+		double offset = ((angle - from) % 360.0D + 360.0D) % 360.0D;
+		return offset <= Math.abs(sweep);
 	}
 }

@@ -26,7 +26,7 @@ public class ElementList extends ListBase {
     /** Counter to assign new indices to shapes */
     private int idCounter;
     /** Layout state managing shape arrangement */
-    private LayoutState layoutState;
+    private BlockRef layoutState;
     /** Raw bytes copied along with the elements */
     byte[] cachedBytes = null;
     
@@ -48,8 +48,8 @@ public class ElementList extends ListBase {
         this.documents = documents;
         this.document = document;
         // A counter of -1 lets the ordering context build the layout state. Any other value is
-        // handed to a new LayoutState. In both cases it does not seed idCounter.
-        layoutState = (counter == -1) ? orderer.createLayout(this, orderer) : new LayoutState(this, orderer, counter);
+        // handed to a new BlockRef. In both cases it does not seed idCounter.
+        layoutState = (counter == -1) ? orderer.createLayout(this, orderer) : new BlockRef(this, orderer, counter);
         // Ids handed out by registerElement and registerWithData therefore start at 1. An index of
         // 0 means "not yet registered".
         idCounter = 0;
@@ -67,7 +67,7 @@ public class ElementList extends ListBase {
         
         // Only shapes whose cached record has type code 4 carry a frame index that follows the
         // order numbering. All other shapes are left alone.
-        ShapeHolder formulaContainer = graphicObject.shapeCache;
+        RecordSource formulaContainer = graphicObject.shapeCache;
         
         if (formulaContainer != null && formulaContainer.record != null && formulaContainer.record.getTypeCode()== 4) {
         
@@ -99,7 +99,7 @@ public class ElementList extends ListBase {
         // before items.remove, and that order must be kept.
         int rowOfDeleted = deletedRowIndex.indexInParent();
 
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
         
             final CellRange range = shape.shadow;
 
@@ -399,7 +399,7 @@ public class ElementList extends ListBase {
      */
     void refreshElements() {
         
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
             
             LineDocument richText = shape.textBody;
             
@@ -458,7 +458,7 @@ public class ElementList extends ListBase {
         }
 
         // Update each graphic object
-        for (Shape drawing : this) {
+        for (Shape drawing : (Iterable<Shape>) this) {
 
             // Update if object has formula data
             if (drawing.formulaBytes != null) {
@@ -514,7 +514,7 @@ public class ElementList extends ListBase {
 
                 for (int j = 0; j < group.getChildren().size(); j++) {
 
-                    Shape shape = group.getChildren().get(j);
+                    Shape shape = (Shape) group.getChildren().get(j);
 
                     if (shape == element) {
                         group.getChildren().remove(j);
@@ -709,7 +709,7 @@ public class ElementList extends ListBase {
      */
     boolean isReferencedBy(int n, Shape object) {
 
-        ShapeHolder graphicObject = object.shapeCache;
+        RecordSource graphicObject = object.shapeCache;
         
         // Only records with type code 4 carry a frame order.
         if (graphicObject != null && graphicObject.record != null && graphicObject.record.getTypeCode()== 4) {
@@ -758,7 +758,7 @@ public class ElementList extends ListBase {
     void finishElements() {
         
         // Every text body has its pending content flushed before the chart formulas are attached.
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
             
             LineDocument d2rtobj = shape.textBody;
             
@@ -831,7 +831,7 @@ public class ElementList extends ListBase {
      *
      * @return The layout state
      */
-    LayoutState getLayoutState() {
+    BlockRef getLayoutState() {
         return this.layoutState;
     }
 
@@ -880,7 +880,7 @@ public class ElementList extends ListBase {
     void removeById(int id) {
 
         // Only the first shape with this index is removed.
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
 
             if (shape.getIndex() == id) {
                 removeElement(shape);
@@ -1066,7 +1066,7 @@ public class ElementList extends ListBase {
      */
     boolean containsReference(int savedOrder) {
         
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
             
             switch (shape.getKind()) {
                 
@@ -1853,7 +1853,7 @@ public class ElementList extends ListBase {
      */
     void shiftOrderAfter(int savedOrder) {
 
-        for (Shape drawing : this) {
+        for (Shape drawing : (Iterable<Shape>) this) {
 
             switch (drawing.getKind()) {
                 
@@ -1922,7 +1922,7 @@ public class ElementList extends ListBase {
         }
 
         // Update each graphic object
-        for (Shape shape : this) {
+        for (Shape shape : (Iterable<Shape>) this) {
 
             // Update if object has formula data
             if (shape.formulaBytes != null) {
@@ -2115,7 +2115,7 @@ public class ElementList extends ListBase {
         // Cached bytes are always replaced, even by null.
         this.cachedBytes = source.cachedBytes;
 
-        for (Shape objview : source) {
+        for (Shape objview : (Iterable<Shape>) source) {
 
             // Children are copied through their group by cloneElement.
             if (objview.isChild()) {
@@ -2182,7 +2182,7 @@ public class ElementList extends ListBase {
             return;
         }
         
-        for (Shape item : this) {
+        for (Shape item : (Iterable<Shape>) this) {
             
             // Charts are written through their formula when the sink accepts state 3
             if (item.getKind() == 5 && sink.accept(3)) {

@@ -2481,8 +2481,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         //a column or a bar chart.
         if (chartGroup == 1) {
             //If we are drawing a column then:
-            categoryAxis = widget.getColumnCategoryAxis();
-            valueAxis = widget.getColumnValueAxis();
+            categoryAxis = widget.getCategoryAxis();
+            valueAxis = widget.getValueAxis();
 
             //The number of series is the number of series in this chart
             seriesTotalCount = DataSet.countSeries(1, seriesMask);
@@ -2491,8 +2491,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     .getCategories();
         } else {
             //If we are drawing a bar then:
-            categoryAxis = widget.getBarCategoryAxis();
-            valueAxis = widget.getBarValueAxis();
+            categoryAxis = widget.getSecondaryCategoryAxis();
+            valueAxis = widget.getSecondaryValueAxis();
 
             //The number of series is the number of series in this chart
             seriesTotalCount = DataSet.countSeries(2, seriesMask);
@@ -2886,13 +2886,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList xSeries;
 
         if (chartGroup == 1) {
-            catAxisL = widget.getColumnCategoryAxis();
-            valAxisL = widget.getColumnValueAxis();
+            catAxisL = widget.getCategoryAxis();
+            valAxisL = widget.getValueAxis();
             xSeries = widget.getDataSet()
                     .getCategories();
         } else {
-            catAxisL = widget.getBarCategoryAxis();
-            valAxisL = widget.getBarValueAxis();
+            catAxisL = widget.getSecondaryCategoryAxis();
+            valAxisL = widget.getSecondaryValueAxis();
             xSeries = widget.getDataSet()
                     .getSecondaryCategories();
         }

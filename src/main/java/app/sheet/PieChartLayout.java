@@ -2645,7 +2645,7 @@ final class PieChartLayout {
         // callers call saveState before this and restoreState after drawing. Every call site in
         // this class does so.
         Widget widget = point.getContext();
-        RenderContext ctx = widget.getRenderContext();
+        RenderContext ctx = widget.getGraphics();
         IntRect bounds = new IntRect(0, 0, widget.getWidth(), widget.getHeight());
         float explosion = point.getExplosion();
         double centerX = box.getX() + box.getWidth() / 2.0;
@@ -2719,10 +2719,10 @@ final class PieChartLayout {
         ArrayList categoryValueNodeLabelList;
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getCategories();
+            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCategories();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
         boolean linked = cfs.isLinkedToSource();
@@ -3404,10 +3404,10 @@ final class PieChartLayout {
 
         if (currentSeries.getWriteMode() == 1) {
             collection = widget.getPrimaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getCategories();
+            categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
             collection = widget.getSecondaryOptions();
-            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCategories();
+            categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
 
         LabelStyle cfs = pnt.getShapeRenderer();
@@ -3827,7 +3827,7 @@ final class PieChartLayout {
             // For chart type 44 the radius ignores the point's explosion. Otherwise the pie
             // shrinks so that the exploded slice still fits. Example: width 200 and explosion 25
             // give av = 100 / 1.25 = 80.
-            if (widget.getChartType() == 44) {
+            if (widget.getMode() == 44) {
                 av = area.getWidth() / 2.0;
             } else {
                 av = area.getWidth() / 2.0 / (ratio + 1.0);

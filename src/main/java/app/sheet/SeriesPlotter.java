@@ -959,7 +959,7 @@ final class SeriesPlotter {
               ? ChartLayout.slicePoint(widget, barX, (centerY - barEnd) * 2.0F, barHeight, originX > barEnd ? 0 : 3)
               : ChartLayout.slicePoint(widget, barX, (barEnd - centerY) * 2.0F, barHeight, originX > barEnd ? 1 : 2);
       FloatPoint baseAnchor = ChartLayout.slicePoint(widget, barX, 1.0F, barHeight, 0);
-      float tilt = barHeight * (float) Math.sin(widget.getRotationAngle() * 3.141592653589793 / 180.0);
+      float tilt = barHeight * (float) Math.sin(widget.getRotation() * 3.141592653589793 / 180.0);
       return new FloatPoint(
               anchor.getXCoord(),
               baseAnchor.getYCoord() - (barWidth + tilt) / 2.0F
@@ -2928,7 +2928,7 @@ final class SeriesPlotter {
       int direction = barLength > 0.0F ? 1 : barLength == 0.0F ? 0 : -1;
       if (direction != 0) {
          // the visible side is filled in slices with shading that depends on the angle
-         int rotation = widget.getRotationAngle();
+         int rotation = widget.getRotation();
          float firstAngle = 90 - rotation;
          float angle = firstAngle;
          while (true) {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Rect;
-import geom2.Size;
+import geom2.Table;
 import geom2.SizeF;
 import app.sheet.Disposal;
 
@@ -15,7 +15,7 @@ class TextLabel implements Labeled {
     private boolean vertical = false;
     private int align = 0;
     private boolean highlighted = false;
-    private Size size = Size.empty();
+    private Table size = Table.empty();
     private boolean pending = false;
     private TextElement2 context;
     private int rotation;
@@ -42,8 +42,8 @@ class TextLabel implements Labeled {
      * Returns the bounding box of the text after rotation. The unrotated size is kept in this.size
      * because draw uses it to build the rotated rectangle.
      */
-    Size measure(SizeF unused) throws Exception {
-        Size size = Size.empty();
+    Table measure(SizeF unused) throws Exception {
+        Table size = Table.empty();
         if (!isPending()) {
             String text = getText();
             // Both caps modes upper-case the whole string. draw does the same, so the measured
@@ -72,7 +72,7 @@ class TextLabel implements Labeled {
                 double theta = this.rotation * java.lang.Math.PI / 180.0;
                 int width = (int) (size.getWidth() * java.lang.Math.abs(java.lang.Math.cos(theta)) + size.getHeight() * java.lang.Math.abs(java.lang.Math.sin(theta)) + 0.5);
                 int height = (int) (size.getWidth() * java.lang.Math.abs(java.lang.Math.sin(theta)) + size.getHeight() * java.lang.Math.abs(java.lang.Math.cos(theta)) + 0.5);
-                return new Size(width, height);
+                return new Table(width, height);
             }
 
             // Bold or vertical text uses style 255 and gets no rotated box, and this.size is left
@@ -90,12 +90,12 @@ class TextLabel implements Labeled {
         Rect bounds = new Rect(0.0F, 0.0F, unused.getWidth(), unused.getHeight());
         Rect result = new RotatedTextBox(bounds, textPosition, getLatch(), getElement().getPaint(), needsShaping()).layout(getElement().getContext().getGraphics(), getElement().getContext().getDisplayCount());
         // Adding 0.5 before truncation rounds non-negative sizes to the nearest integer.
-        size = new Size((int) (result.getWidth() + 0.5), (int) (result.getHeight() + 0.5));
+        size = new Table((int) (result.getWidth() + 0.5), (int) (result.getHeight() + 0.5));
         this.size = size;
         double theta = this.rotation * java.lang.Math.PI / 180.0;
         int width = (int) (size.getWidth() * java.lang.Math.abs(java.lang.Math.cos(theta)) + size.getHeight() * java.lang.Math.abs(java.lang.Math.sin(theta)) + 0.5);
         int height = (int) (size.getWidth() * java.lang.Math.abs(java.lang.Math.sin(theta)) + size.getHeight() * java.lang.Math.abs(java.lang.Math.cos(theta)) + 0.5);
-        return new Size(width, height);
+        return new Table(width, height);
     }
 
     /**

@@ -3195,7 +3195,7 @@ final class PieChartLayout {
     /**
      * Draws a leader line from the label border to the point {@code p}, if a clear path is found.
      */
-    private static void drawLeaderLine(RenderContext ctx, Rect plotArea, ArrayList points, LeaderStyle ls, Rect labelRect,
+    private static void drawLeaderLine(RenderContext ctx, Rect plotArea, ArrayList points, LeaderLine ls, Rect labelRect,
             FloatPoint p, float leaderLength) {
         if (!ls.isVisible()) {
             return;
@@ -3228,9 +3228,9 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                // A stub is accepted only when LeaderRouter finds the route clear and the stub
+                // A stub is accepted only when PointRegistry finds the route clear and the stub
                 // does not pass beyond p.
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(r2l, intersect);
                 }
@@ -3242,7 +3242,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(r2l, intersect);
                 } else {
@@ -3252,7 +3252,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(b2t, intersect);
                     }
@@ -3265,7 +3265,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(b2t, intersect);
                 }
@@ -3277,7 +3277,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(l2r, intersect);
                 } else {
@@ -3287,7 +3287,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(b2t, intersect);
                     }
@@ -3300,7 +3300,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(l2r, intersect);
                 }
@@ -3312,7 +3312,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(l2r, intersect);
                 } else {
@@ -3322,7 +3322,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(t2b, intersect);
                     }
@@ -3335,7 +3335,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(t2b, intersect);
                 }
@@ -3347,7 +3347,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(r2l, intersect);
                 } else {
@@ -3357,7 +3357,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(t2b, intersect);
                     }

@@ -90,6 +90,32 @@ final class PointRegistry {
 		return true;
 	}
 
+	/** The same test against the outlines the slices were filled with (geom2.Path pies). */
+	static boolean isClear(RenderContext context, ArrayList points, LeaderLine line, ArrayList slicePaths, ArrayList canvases) {
+		for (int i = 0; i < slicePaths.size(); i++) {
+			android.graphics.Path outline = ((geom2.Path) slicePaths.get(i)).toAndroidPath();
+			android.graphics.RectF box = new android.graphics.RectF();
+			outline.computeBounds(box, true);
+			android.graphics.Region region = new android.graphics.Region();
+			region.setPath(outline, new android.graphics.Region((int) Math.floor(box.left), (int) Math.floor(box.top),
+					(int) Math.ceil(box.right), (int) Math.ceil(box.bottom)));
+			for (int j = 1; j < points.size(); j++) {
+				FloatPoint a = (FloatPoint) points.get(j - 1);
+				FloatPoint b = (FloatPoint) points.get(j);
+				float dx = b.getX() - a.getX();
+				float dy = b.getY() - a.getY();
+				int steps = Math.max(1, (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dy))));
+				for (int s = 0; s <= steps; s++) {
+					if (region.contains(Math.round(a.getX() + dx * s / steps), Math.round(a.getY() + dy * s / steps))) {
+						return false;
+					}
+				}
+			}
+		}
+		addPen(line, canvases);
+		return true;
+	}
+
 	private static void addPen(LeaderLine line, ArrayList canvases) {
 		if (canvases.isEmpty()) {
 			Canvas2 pen = StrokeRenderer.createStrokeStyle(line);

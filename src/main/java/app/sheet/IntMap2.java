@@ -9,8 +9,8 @@ import app.sheet.BlobBuffer;
 class IntMap2 extends ListBase {
     Object get(int key) {
 
-        if (entries.size() > 0) {
-            for (ValueHolder entry : entries) {
+        if (items.size() > 0) {
+            for (ValueHolder entry : (Iterable<ValueHolder>) items) {
                 if (entry.index == key) {
                     return entry.value;
                 }
@@ -25,8 +25,8 @@ class IntMap2 extends ListBase {
      */
     void put(int key, Object value) {
 
-        if (entries.size() > 0) {
-            for (ValueHolder entry : entries) {
+        if (items.size() > 0) {
+            for (ValueHolder entry : (Iterable<ValueHolder>) items) {
                 if (entry.index == key) {
                     entry.value = value;
                     return;
@@ -37,7 +37,7 @@ class IntMap2 extends ListBase {
         valueHolder.index = key;
         valueHolder.value = value;
 
-        BlobBuffer.<ValueHolder>add(entries, valueHolder);
+        BlobBuffer.<ValueHolder>add(items, valueHolder);
     }
 
     void putAll(IntMap2 other) {
@@ -49,8 +49,8 @@ class IntMap2 extends ListBase {
 
     ValueHolder findEntry(int key) {
 
-        if (entries.size() > 0) {
-            for (ValueHolder entry : entries) {
+        if (items.size() > 0) {
+            for (ValueHolder entry : (Iterable<ValueHolder>) items) {
                 if (entry.index == key) {
                     return entry;
                 }
@@ -67,7 +67,7 @@ class IntMap2 extends ListBase {
         if (getCount() != other.getCount()) {
             return false;
         }
-        for (ValueHolder entry : entries) {
+        for (ValueHolder entry : (Iterable<ValueHolder>) items) {
             ValueHolder otherEntry = other.findEntry(entry.index);
             if (otherEntry == null || entry.value != otherEntry.value) {
                 return false;

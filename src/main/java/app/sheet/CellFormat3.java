@@ -2,13 +2,20 @@ package app.sheet;
 
 /**
  * The error bars of a series, for its values (primary) or, on scatter charts, its x values
- * (secondary). Series keeps one of each and routes them by isSecondary.
+ * (secondary). Series keeps one of each and routes them by isSecondary. They are drawn with their
+ * own line format (Track). The display mode says which side is drawn: 0 both, 1 minus, 2 none,
+ * 3 plus; link type 0 takes the plus and minus amounts from the up and down formulas.
  */
-class CellFormat3 {
+class CellFormat3 extends Track {
     private final Series owner;
     private boolean secondary;
+    private int displayMode;
+    private int linkType;
+    private CellValue6 upValue;
+    private CellValue6 downValue;
 
     CellFormat3(Series owner, boolean secondary) {
+        super(owner.getChart().getChart(), owner);
         this.owner = owner;
         this.secondary = secondary;
     }
@@ -21,7 +28,32 @@ class CellFormat3 {
         return secondary;
     }
 
+    int getDisplayMode() {
+        return displayMode;
+    }
+
+    void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    int getLinkType() {
+        return linkType;
+    }
+
+    CellValue6 getUpValue() {
+        return upValue;
+    }
+
+    CellValue6 getDownValue() {
+        return downValue;
+    }
+
     void copyFrom(CellFormat3 src, CopyContext context) {
+        super.copyFrom(src);
         this.secondary = src.secondary;
+        this.displayMode = src.displayMode;
+        this.linkType = src.linkType;
+        this.upValue = src.upValue;
+        this.downValue = src.downValue;
     }
 }

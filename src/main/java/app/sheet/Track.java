@@ -157,6 +157,13 @@ class Track {
         }
     }
 
+    /**
+     * An automatic line: its record is written with the defaults, not from these settings.
+     */
+    boolean isDefaultFormat() {
+        return mode == 0;
+    }
+
     void copyFrom(Track src) {
         this.mode = src.mode;
         this.color = src.color;

@@ -27,7 +27,7 @@ public class Trendline extends Track
      */
     Trendline(Series chart)
     {
-        super(chart.getChart().getOwner(), chart);
+        super(chart.getChart().getChart(), chart);
         this.autoName = true;
         initDefaults(chart);
         this.chart = chart;
@@ -35,7 +35,7 @@ public class Trendline extends Track
 
     Trendline(Series owner, int defaultSize)
     {
-        super(owner.getChart().getOwner(), owner);
+        super(owner.getChart().getChart(), owner);
         this.index = defaultSize;
         this.autoName = true;
         initDefaults(owner);
@@ -47,7 +47,7 @@ public class Trendline extends Track
      */
     Trendline(Series owner, int defaultSize, String initialValue)
     {
-        super(owner.getChart().getOwner(), owner);
+        super(owner.getChart().getChart(), owner);
         this.index = defaultSize;
         this.name = initialValue;
         initDefaults(owner);
@@ -59,7 +59,7 @@ public class Trendline extends Track
      */
     private void initDefaults(Series base)
     {
-        if(base.getChart().getOwner().getType() == 2)
+        if(base.getChart().getChart().getType() == 2)
             setDirection(1);
         else
             setScale(0.75D);
@@ -72,7 +72,7 @@ public class Trendline extends Track
     {
         displayRSquared = value;
         if(value && label == null)
-            label = new TextStyle(this, chart.getChart().getOwner());
+            label = new TextStyle(this, chart.getChart().getChart());
     }
 
     public void setForwardValue(double parm1)
@@ -194,7 +194,7 @@ public class Trendline extends Track
     public TextStyle getLabel()
     {
         if(label == null)
-            label = new TextStyle(this, chart.getChart().getOwner());
+            label = new TextStyle(this, chart.getChart().getChart());
         return label;
     }
 
@@ -277,6 +277,6 @@ public class Trendline extends Track
     {
         displayEquation = flag;
         if(flag && label == null)
-            label = new TextStyle(this, chart.getChart().getOwner());
+            label = new TextStyle(this, chart.getChart().getChart());
     }
 }

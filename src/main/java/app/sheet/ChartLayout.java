@@ -436,7 +436,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final int queriedIndex   = (Integer) t[1];
 			final Rect box          = (Rect) t[2];
 			// The offset truncates toward zero: chart index 7 gives 1.4, passed as 1.
-			drawSeriesLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getIndex() * FALLBACK_BAR_SPACING));
+			drawSeriesLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
 		}
 	}
 

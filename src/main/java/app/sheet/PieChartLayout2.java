@@ -131,9 +131,9 @@ final class PieChartLayout2{
       
       float adj;
       if(se.getSideMenuPanel().isAutoLayout()){
-        adj=xm.getReader().getFont().isBold()  ? se.getIndex()*0.175f : se.getIndex()*0.2f;
+        adj=xm.getReader().getFont().isBold()  ? se.getWidth()*0.175f : se.getWidth()*0.2f;
       }else{
-        adj=xm.getReader().getFont().isBold() ? se.getIndex()*0.175f : se.getIndex()*0.2f;
+        adj=xm.getReader().getFont().isBold() ? se.getWidth()*0.175f : se.getWidth()*0.2f;
       }
       
       float width=se.getWidth();

@@ -971,4 +971,11 @@ class Widget implements SheetContext2 {
    SheetView sheetView() {
       return sheetView;
    }
+
+   /**
+    * The chart area's rectangle, whose width and height the chart is laid out in.
+    */
+   IntRect getBounds() {
+      return chartArea.bounds;
+   }
 }

@@ -21,6 +21,7 @@ class Brush {
     private PlotStyle font;
     private Color2 color = Color2.empty();
     private boolean relative;
+    private boolean autoPosition = true;
 
     Brush(Object widget, Object owner, int kind) {
         this.widget = widget;
@@ -83,6 +84,14 @@ class Brush {
 
     void setRelative(boolean relative) {
         this.relative = relative;
+    }
+
+    /**
+     * True while the frame is placed by the chart's own layout rather than at a position given
+     * in the file.
+     */
+    boolean isAutoPosition() {
+        return autoPosition;
     }
 
     int getX() {

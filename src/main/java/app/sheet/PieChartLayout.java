@@ -905,7 +905,7 @@ final class PieChartLayout {
         double labelCenterY = plotArea.getYPos() + plotArea.getHeight() / 2.0;
         // The label width is limited to the outermost ring's diameter when the panel is auto
         // positioned, otherwise to 20% of the widget width.
-        float width = widget.getPanelSettings().isAutoPosition() ? (float) (ringRadius * 2.0) : widget.getWidth() * 0.2F;
+        float width = widget.getPlotArea().isAutoPosition() ? (float) (ringRadius * 2.0) : widget.getWidth() * 0.2F;
         float height = widget.getHeight();
 
         for (int k = 0; k < dataSets.size(); k++) {
@@ -2988,7 +2988,7 @@ final class PieChartLayout {
         if ((draw[0].getWidth() <= 0) || (draw[0].getHeight() <= 0)) {
             return;
         }
-        if (currentSeries.isAutoSize() && w.getPanelSettings().hasBorder()) {
+        if (currentSeries.isAutoSize() && w.getPlotArea().getBorder().isVisible()) {
             // First comes a fixed 9 pixel inset on every side.
             draw[0].setXPos(draw[0].getXPos() + 9);
             draw[0].setYPos(draw[0].getYPos() + 9);
@@ -3174,8 +3174,8 @@ final class PieChartLayout {
                     IntRect[] draw = {iGraph};
                     layoutPieWithLabels(ctx, picture, draw, currentSeries);
                     IntRect r = draw[0];
-                    picture.getPanelSettings().bounds = new IntRect(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight());
-                    ShapeBorderPainter.drawOutline(ctx, picture.getPanelSettings());
+                    picture.getPlotArea().bounds = new IntRect(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight());
+                    ShapeBorderPainter.drawOutline(ctx, picture.getPlotArea());
 
                     if (currentSeries.getStateCode() == 44) {
                         drawPieSeries(ctx, picture, r, currentSeries);
@@ -3707,7 +3707,7 @@ final class PieChartLayout {
 
         float width;
 
-        if (widget.getPanelSettings().isAutoPosition()) {
+        if (widget.getPlotArea().isAutoPosition()) {
             width = (float) (rayOut * 2.0);
         } else {
             width = widget.getWidth() * 0.2F;
@@ -3914,7 +3914,7 @@ final class PieChartLayout {
     static void layoutPieWithLabels(RenderContext ctx, Widget picture, IntRect[] draw, SheetContext sheet) throws Exception {
         // A first layout in the full rectangle measures how far the labels stick out of it.
         layoutPieSlices(ctx, picture, draw[0], sheet);
-        if (sheet.getWorkbook().getPanelSettings().isAutoPosition()) {
+        if (sheet.getWorkbook().getPlotArea().isAutoPosition()) {
             float overflow = computeOverflowForBounds(draw[0], sheet);
             // The overflow is capped at 30% of the width, so the pie keeps at least 40% of it.
             // Example: width 400 caps the overflow at 120 and leaves 160.

@@ -130,7 +130,7 @@ final class PieChartLayout2{
       double percent=total==0 ? 0.0 : Math.abs(tf.getNumericValue())/total;
       
       float adj;
-      if(se.getSideMenuPanel().isAutoLayout()){
+      if(se.getPlotArea().isAutoPosition()){
         adj=xm.getReader().getFont().isBold()  ? se.getWidth()*0.175f : se.getWidth()*0.2f;
       }else{
         adj=xm.getReader().getFont().isBold() ? se.getWidth()*0.175f : se.getWidth()*0.2f;
@@ -214,7 +214,7 @@ final class PieChartLayout2{
     
     layoutLabels(cn, pie);
     
-    if(cb.getWorkbook().getSideMenuPanel().isAutoLayout()){
+    if(cb.getWorkbook().getPlotArea().isAutoPosition()){
       SizeF labelDim=measureLabelInsets(rect, cb);
       
       // Each inset is capped at 30% and taken from both sides. For example, width 200 with padding
@@ -330,7 +330,7 @@ final class PieChartLayout2{
     int slack=ArrayUtil.round(iconH*14.0f/230.0f)+6;
     
     // fitPlotArea may inset by slack again, in its height-limited branch.
-    if(se.getSideMenuPanel().hasInset()){
+    if(se.getPlotArea().getBorder().isVisible()){
       rects[0].setXPos(rects[0].getXPos()+slack);
       rects[0].setYPos(rects[0].getYPos()+slack);
       rects[0].setWidth(rects[0].getWidth()-2*slack);
@@ -371,7 +371,7 @@ final class PieChartLayout2{
       labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getNumericValue())/total);
     }
     
-    Rect rect=se.getSideMenuPanel().area;
+    Rect rect=se.getPlotArea().area;
     // Mode 48 trims 5 from the top and bottom before layout.
     if(se.getMode()==48){
       rect.setYPos(rect.getYPos()+5);
@@ -379,10 +379,10 @@ final class PieChartLayout2{
     }
     rect=layoutPie(cn, categGroup, rect, values, colors, labels);
     // A copy of the fitted rect becomes the area, and the pie that is drawn is rebuilt on it.
-    se.getSideMenuPanel().area=new Rect(
+    se.getPlotArea().area=new Rect(
         rect.getXPos(), rect.getYPos(), 
         rect.getWidth(), rect.getHeight());
-    ShapeBorderPainter.drawOutline(cn, se.getSideMenuPanel());
+    ShapeBorderPainter.drawOutline(cn, se.getPlotArea());
     PieChart pie=new PieChart(
         rect.getXPos(), rect.getYPos(), 
         rect.getWidth(), rect.getHeight(), values, 

@@ -4505,12 +4505,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
             seriesCount = childList.countSeries(1, chartType);
-            series = widget.getDataSet().getColumnSeries();
+            series = widget.getDataSet().getCategories();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
             seriesCount = childList.countSeries(2, chartType);
-            series = widget.getDataSet().getRowSeries();
+            series = widget.getDataSet().getSecondaryCategories();
         }
 
         ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
@@ -4779,11 +4779,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
-            series = widget.getDataSet().getColumnSeries();
+            series = widget.getDataSet().getCategories();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
-            series = widget.getDataSet().getRowSeries();
+            series = widget.getDataSet().getSecondaryCategories();
         }
 
         ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());

@@ -3153,7 +3153,7 @@ final class PieChartLayout {
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
         Widget picture = currentSeries.getWorkbook();
-        List dataSets = picture.getDataSet().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
+        List dataSets = picture.getDataSet().seriesOfType(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
         if (picture.getDataSet().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
             switch (currentSeries.getStateCode()) {
                 case 35:

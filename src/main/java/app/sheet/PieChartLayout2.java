@@ -343,7 +343,7 @@ final class PieChartLayout2{
   
   static void renderPieChart(RenderContext cn, Widget se) 
       throws Exception{
-    SheetContext categGroup=(SheetContext)se.getDataSet().getGroups().get(0);
+    SheetContext categGroup=(SheetContext)se.getDataSet().getAllSeries().get(0);
     PointList points=categGroup.getChartCollection();
     Color2[] colors=new Color2[points.getCount()];
     for(int index=0; index<points.getCount(); index++){

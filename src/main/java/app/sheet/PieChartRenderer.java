@@ -142,8 +142,8 @@ final class PieChartRenderer {
                 // top and bottom. For example, getIndex 200 gives 12: x moves by 12 and width
                 // drops by 24.
                 if (block.hasActive() && (block.getSprite().getCount() == 4 || block.getSprite().getCount() == 0)) {
-                    int iRoundToInt = MathUtil2.roundToInt((board.getIndex() / 100.0f) * 6.0f);
-                    int iRoundToInt2 = MathUtil2.roundToInt((board.getWidth() / 100.0f) * 6.0f);
+                    int iRoundToInt = ArrayUtil.roundToInt((board.getIndex() / 100.0f) * 6.0f);
+                    int iRoundToInt2 = ArrayUtil.roundToInt((board.getWidth() / 100.0f) * 6.0f);
                     rects[0].setXPos(rects[0].getXPos() + iRoundToInt);
                     rects[0].setYPos(rects[0].getYPos() + iRoundToInt2);
                     rects[0].setWidth(rects[0].getWidth() - (iRoundToInt * 2));
@@ -239,8 +239,8 @@ final class PieChartRenderer {
      * becomes 788.
      */
     private static void layoutPie(IntRect[] intRectArr, Board board) {
-        int iRoundToInt = MathUtil2.roundToInt((intRectArr[0].getWidth() / 400.0f) * 3.0f);
-        int iRoundToInt2 = MathUtil2.roundToInt((intRectArr[0].getHeight() / 400.0f) * 3.0f);
+        int iRoundToInt = ArrayUtil.roundToInt((intRectArr[0].getWidth() / 400.0f) * 3.0f);
+        int iRoundToInt2 = ArrayUtil.roundToInt((intRectArr[0].getHeight() / 400.0f) * 3.0f);
         intRectArr[0].setXPos(intRectArr[0].getXPos() + iRoundToInt);
         intRectArr[0].setYPos(intRectArr[0].getYPos() + iRoundToInt2);
         intRectArr[0].setWidth(intRectArr[0].getWidth() - (iRoundToInt * 2));
@@ -256,11 +256,11 @@ final class PieChartRenderer {
         // centred width. With padding 90, f is 1, so a 400 by 300 rectangle becomes 300 wide with
         // x moved by 50.
         if (dWidth <= intRectArr[0].getHeight()) {
-            intRectArr[0].setYPos(MathUtil2.toInt((intRectArr[0].getYPos() + (intRectArr[0].getHeight() / 2.0f)) - (dWidth / 2.0d)));
-            intRectArr[0].setHeight(MathUtil2.toInt(dWidth));
+            intRectArr[0].setYPos(ArrayUtil.toInt((intRectArr[0].getYPos() + (intRectArr[0].getHeight() / 2.0f)) - (dWidth / 2.0d)));
+            intRectArr[0].setHeight(ArrayUtil.toInt(dWidth));
         } else {
-            intRectArr[0].setXPos(MathUtil2.toInt((intRectArr[0].getXPos() + (intRectArr[0].getWidth() / 2.0f)) - (dHeight / 2.0d)));
-            intRectArr[0].setWidth(MathUtil2.toInt(dHeight));
+            intRectArr[0].setXPos(ArrayUtil.toInt((intRectArr[0].getXPos() + (intRectArr[0].getWidth() / 2.0f)) - (dHeight / 2.0d)));
+            intRectArr[0].setWidth(ArrayUtil.toInt(dHeight));
         }
         // Stores width * dCos * borderWidth / 100 * cos(a), divided by the height, taken from the
         // fitted rectangle.

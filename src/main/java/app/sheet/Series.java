@@ -103,7 +103,7 @@ public class Series
     }
 
     Workbook3 getChartBook() {
-        return this.chart.getWorkbook();
+        return this.chart.getChart().getWorkbook();
     }
 
     void clearErrorCache() {
@@ -111,7 +111,7 @@ public class Series
     }
 
     Sheet getWorkbookFormat() {
-        return this.chart.getSheet();
+        return this.chart.getChart().getSheet();
     }
 
     void resetChartGroup(final int chartType) {

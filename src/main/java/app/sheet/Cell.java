@@ -174,28 +174,77 @@ public class Cell {
 
     /**
      * Stores a value read from a file as it is: type 1 a number, 3 an error code, 4 text, 6 a
-     * packed (RK) number.
+     * packed (RK) number. A formula cell keeps its formula and takes the value as its result.
      */
     void setValue(int type, double number) {
-        this.value.type = type;
-        this.value.value = Double.valueOf(number);
+        CellUtil.setValue(this.value, type, Double.valueOf(number));
         this.store();
     }
 
     void setValue(int type, int packed) {
-        this.value.type = type;
-        this.value.value = Integer.valueOf(packed);
+        CellUtil.setValue(this.value, type, Integer.valueOf(packed));
         this.store();
     }
 
     void setValue(int type, byte code) {
-        this.value.type = type;
-        this.value.value = Byte.valueOf(code);
+        CellUtil.setValue(this.value, type, Byte.valueOf(code));
+        this.store();
+    }
+
+    void setValue(int type, Boolean flag) {
+        CellUtil.setValue(this.value, type, flag);
         this.store();
     }
 
     void setValue(int type, String text) {
-        this.value.setValue(text, false);
+        if (this.value.type == 5) {
+            CellUtil.setValue(this.value, type, text);
+        } else {
+            this.value.setValue(text, false);
+        }
+        this.store();
+    }
+
+    // The token bytes of the cell's formula, null for a plain cell.
+    byte[] getFormulaData() {
+        return this.value.type == 5 ? ((ByteValue) this.value.value).data : null;
+    }
+
+    // Replaces the token bytes of the cell's formula.
+    void setFormulaData(byte[] tokens) {
+        ((ByteValue) this.value.value).data = tokens;
+        this.store();
+    }
+
+    /**
+     * Calculates the cell's formula with an evaluator of its workbook and keeps the result; a
+     * plain cell has nothing to calculate.
+     */
+    void calculate() {
+        if (this.value.type != 5) {
+            return;
+        }
+        CellEvaluator evaluator = new CellEvaluator(this.sheet.getWorkbook().getWorkbook().getOwner(), 1, null);
+        try {
+            evaluator.setSheet(this.sheet.getWorkbook());
+            ((ByteValue) this.value.value).evaluateBy(evaluator);
+        } finally {
+            evaluator.close();
+        }
+    }
+
+    /**
+     * Makes this a formula cell holding the token bytes, registered in the sheet's formula store
+     * (a formula it held before leaves the store). Its result is set afterwards with setValue.
+     */
+    void setFormulaBytes(byte[] tokens) {
+        if (this.value.type == 5) {
+            this.sheet.formulaStore.remove(((ByteValue) this.value.value).index);
+        }
+        ByteValue formula = new ByteValue(this.getRow(), this.index, tokens);
+        formula.index = this.sheet.formulaStore.add(formula);
+        this.value.type = 5;
+        this.value.value = formula;
         this.store();
     }
 
@@ -246,6 +295,18 @@ public class Cell {
         Workbook3 workbook = sheet.getSheetOptions();
         CellStyle3 style = styleIndex < 0 ? null : workbook.getCellTable().getStyle(styleIndex);
         return style != null ? style : workbook.getHiddenSheet();
+    }
+
+    // The style a value read from row is shown with: its cell's (the column its format field
+    // names), the book's default when the row holds no cell there.
+    static CellStyle3 resolveFormat(Worksheet sheet, CellSheet row, CellValue value) {
+        int position = row.indexOf(value.format);
+        return position < 0 ? sheet.getSheetOptions().getHiddenSheet() : styleOf(sheet, row, position);
+    }
+
+    // The text of a value read from row, as getStringValue gives a cell's.
+    static String toText(Worksheet sheet, CellSheet row, CellValue value) {
+        return value.toText(false, sheet.getSheetOptions().getViewSettings());
     }
 
     /**

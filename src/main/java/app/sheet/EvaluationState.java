@@ -48,7 +48,7 @@ class EvaluationState {
 	HashMap formulaCache;
 	EvalState evalState = new EvalState();
 
-	RenderContext renderContext;
+	ParseContext renderContext;
 	ParseContext parseContext;
 	final DeferredResolver resolver = new DeferredResolver();
 	final ElementWriter writer = new ElementWriter();
@@ -181,6 +181,23 @@ class EvaluationState {
 		}
 		keyedValues.put(key, value);
 		keyed = true;
+	}
+
+	/**
+	 * Whether a keyed value (an input a data table substitutes) lies in the area of the given
+	 * sheet; formulas over such an area are not taken from the formula cache.
+	 */
+	boolean isCached(CellArea area, int sheet) {
+		if (!keyed || keyedValues == null) {
+			return false;
+		}
+		for (Object key : keyedValues.keySet()) {
+			long cell = ((Long) key).longValue();
+			if (Cell.sheetIndex(cell) == sheet && area.containsCell(Cell.rowOf(cell), Cell.colOf(cell))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Marks a formula cell as the one being worked on. */

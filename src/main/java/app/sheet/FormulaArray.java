@@ -163,7 +163,7 @@ class FormulaArray implements Visibility {
                 }
                 CellArea area = operand.getArea();
                 EvaluationState workbook = info.state;
-                if (!workbook.cacheEnabled || !workbook.isCached(area, origin.lastSheet & 65535)) {
+                if (!workbook.keyed || !workbook.isCached(area, origin.lastSheet & 65535)) {
                     StringBuilder stringBuilder = new StringBuilder(32);
                     stringBuilder.append(ValueConverter.intToString(origin.firstSheet & 65535));
                     stringBuilder.append('-');
@@ -171,7 +171,7 @@ class FormulaArray implements Visibility {
                     stringBuilder.append('-');
                     CellRefParser.appendArea(stringBuilder, area.firstRow, area.firstColumn, area.lastRow, area.lastColumn);
                     stringBuilder.append(fieldState.getFormat().getSuffix());
-                    fieldState.getExpression().appendFormula(stringBuilder, info.getOrCreateRefList());
+                    fieldState.getExpression().appendText(stringBuilder, info.getOrCreateRefList());
                     key = ValueMath.toText(stringBuilder);
                     // The first keyed call only creates the map, so lookups begin on later calls.
                     // The entry itself is stored at the end of this method.

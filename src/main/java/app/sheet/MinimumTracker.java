@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Tracks the smallest value seen; index-only updates count as zero.
  */
-class MinimumTracker extends Aggregator {
+class MinimumTracker extends BaseResolver {
    private boolean seen;
    private double minimum = 0.0D;
 
@@ -23,7 +23,7 @@ class MinimumTracker extends Aggregator {
    }
 
    @Override
-   protected Evaluator update(double value) {
+   protected Evaluator valueResult(double value) {
       if(this.seen) {
          if(value < this.minimum) {
             this.minimum = value;
@@ -37,25 +37,25 @@ class MinimumTracker extends Aggregator {
    }
 
    @Override
-   protected Evaluator updateAt(double value, int index) {
-      return this.update(value);
+   protected Evaluator numberResult(double value, int index) {
+      return this.valueResult(value);
    }
 
    @Override
-   protected Evaluator updateIndex(int index) {
-      return this.updateZero();
+   protected Evaluator countResult(int index) {
+      return this.defaultResult();
    }
 
    /**
     * True once something is seen and the minimum is zero or below.
     */
    @Override
-   protected boolean isFinished() {
+   protected boolean booleanResult() {
       return this.seen && this.minimum <= 0.0D;
    }
 
    @Override
-   protected Evaluator updateZero() {
+   protected Evaluator defaultResult() {
       if(this.seen) {
          if(this.minimum > 0.0D) {
             this.minimum = 0.0D;
@@ -69,7 +69,7 @@ class MinimumTracker extends Aggregator {
    }
 
    /**
-    * minimum is left as is, since the next update overwrites it while seen is false.
+    * minimum is left as is, since the next valueResult overwrites it while seen is false.
     */
    public void reset() {
       this.seen = false;

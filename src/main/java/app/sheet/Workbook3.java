@@ -574,16 +574,16 @@ public class Workbook3 extends ListBase {
                     Workbook2 root = this.oleRoot;
                     // The "Revision Log" and "User Names" streams are removed before parsing. Only
                     // a log longer than 2 bytes is read.
-                    ByteBufferStream revisionLog = root.getStorage().getStream("Revision Log");
+                    ByteBufferStream revisionLog = root.getStorage().getCachedEntry("Revision Log");
                     if (revisionLog != null) {
-                        root.getStorage().removeStream("Revision Log");
-                        root.getStorage().removeStream("User Names");
+                        root.getStorage().removeEntry("Revision Log");
+                        root.getStorage().removeEntry("User Names");
                         if (revisionLog.length() > 2L) {
                             (new RecordReader3(new BinaryStreamReader(revisionLog), this)).read();
                         }
                     }
 
-                    this.getOleRoot().getStorage().getStream("Revision Log");
+                    this.getOleRoot().getStorage().getCachedEntry("Revision Log");
                 } else {
                     this.vbaProject.createDefault();
                 }
@@ -629,7 +629,7 @@ public class Workbook3 extends ListBase {
         this.recalcEngine = engine;
 
         for (int index = this.getCount() - 1; index > -1; --index) {
-            ((Sheet) this.items.get(index)).getCellData().setRecalcEngine(engine);
+            ((Sheet) this.items.get(index)).getWorksheet().setStyleTable(engine);
         }
 
     }
@@ -880,19 +880,19 @@ public class Workbook3 extends ListBase {
         RefCountedPool pool;
         // A pool that is not reference-counted is replaced by a fresh RefCountedPool, which
         // becomes the engine at the end.
-        if (this.recalcEngine.isRefCounted()) {
+        if (this.recalcEngine.isLookupEnabled()) {
             pool = (RefCountedPool) this.recalcEngine;
         } else {
             pool = new RefCountedPool();
         }
 
-        int styleCount = this.recalcEngine.size();
+        int styleCount = this.recalcEngine.count();
         int[] usage = new int[styleCount];
 
         for (int sheetIndex = this.getCount() - 1; sheetIndex > -1; --sheetIndex) {
-            AbstractTableGroup group = this.get(sheetIndex).getCellData().getStyleGroup();
+            AbstractTableGroup group = this.get(sheetIndex).getWorksheet().getRowStore();
             if (group.size() >= 1) {
-                IntIterator rowIterator = group.rowKeys();
+                IntIterator rowIterator = group.getFullRange();
 
                 while (true) {
                     int rowKey = rowIterator.nextIndex();
@@ -926,8 +926,8 @@ public class Workbook3 extends ListBase {
         if (remaining > 0) {
             // Rewrites the style index of every type 4 cell whose index was moved by the remap.
             for (int sheetIndex = this.getCount() - 1; sheetIndex > -1; --sheetIndex) {
-                AbstractTableGroup group = this.get(sheetIndex).getCellData().getStyleGroup();
-                IntIterator rowIterator = group.rowKeys();
+                AbstractTableGroup group = this.get(sheetIndex).getWorksheet().getRowStore();
+                IntIterator rowIterator = group.getFullRange();
 
                 rows:
                 while (true) {

@@ -10,9 +10,9 @@ interface Attachable
 	public int size();
 
 	/**
-	 * bind returns an Attachable, while attach returns nothing.
+	 * bindTo returns an Attachable, while unbind returns nothing.
 	 */
-	public Attachable bind(CellEvaluator evaluator);
+	public Attachable bindTo(CellEvaluator evaluator);
 
-	public void attach(CellEvaluator evaluator);
+	public void unbind(CellEvaluator evaluator);
 }

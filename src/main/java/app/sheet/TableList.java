@@ -41,7 +41,7 @@ public class TableList
   int addTable(RecordReader2 table) {
     if (table.getName() != null) {
       // The name is stored upper-cased, so lookups must upper-case their key too.
-      getBook().getRecalcOptions().tablesByName.put(
+      getBook().getWorkbook().nameMap.put(
           table.getName().toUpperCase(), table);
     }
     BlobBuffer.add(items, table);
@@ -120,10 +120,10 @@ public class TableList
           && srcLastRow >= lastRow - 1 && srcLastColumn >= lastColumn) {
         // The counter is bumped before use, so each copy gets a fresh name and id: counter 3 gives
         // "Table4" with id 4.
-        book.getRecalcOptions().tableCounter++;
+        book.getWorkbook().tableCounter++;
         RecordReader2 copy = new RecordReader2(this,
-            "Table" + book.getRecalcOptions().tableCounter,
-            book.getRecalcOptions().tableCounter);
+            "Table" + book.getWorkbook().tableCounter,
+            book.getWorkbook().tableCounter);
         copy.copyFrom(table, copyContext);
         // Moves the copy by the offset between the areas while keeping its size. Example: source
         // first row 10, target first row 20, table first row 12 gives copy first row 22.

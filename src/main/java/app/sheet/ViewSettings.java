@@ -193,4 +193,15 @@ public class ViewSettings {
     double getThresholds() {
         return this.maxChange;
     }
+
+    // The encoding text files (csv) are read and written in; a loader's TextSettings set it.
+    private Charsets charset;
+
+    void setConfig(Charsets charset) {
+        this.charset = charset;
+    }
+
+    Charsets getCharset() {
+        return charset;
+    }
 }

@@ -67,6 +67,10 @@ public class Workbook3 extends ListBase {
     private CellIndex cellIndex;
     private boolean hidden;
     private Object sourceObject;
+    // The tables (RecordReader2) of all sheets by upper-cased name, and the last number given to a
+    // table made by copying ("Table" + counter).
+    HashMap nameMap = new HashMap();
+    int tableCounter;
 
     Workbook3(Workbook owner, boolean empty) {
         this.hidden = false;
@@ -1372,6 +1376,10 @@ public class Workbook3 extends ListBase {
 
     // Index of this workbook's own book in its name table, the book formulas refer to as theirs.
     int currentSheet() {
+        return this.activeTab;
+    }
+
+    int getOwnSheetIndex() {
         return this.activeTab;
     }
 

@@ -1,0 +1,79 @@
+package app.sheet;
+
+/**
+ * A table (list object) of a sheet: a named cell area held in the sheet's TableList, found by
+ * formulas through Workbook3.nameMap (upper-cased name) and by its id in structured references.
+ */
+class RecordReader2 {
+    private TableList owner;
+    private String name;
+    private int id;
+    private int firstRow;
+    private int firstColumn;
+    private int lastRow;
+    private int lastColumn;
+
+    RecordReader2(TableList owner, String name, int id) {
+        this.owner = owner;
+        this.name = name;
+        this.id = id;
+    }
+
+    String getName() {
+        return name;
+    }
+
+    // The name formulas show ("Table1[...]").
+    String getDisplayName() {
+        return name;
+    }
+
+    int getId() {
+        return id;
+    }
+
+    // The id a structured reference record stores for a named table.
+    int getTableId() {
+        return id;
+    }
+
+    int getFirstRow() {
+        return firstRow;
+    }
+
+    void setFirstRow(int firstRow) {
+        this.firstRow = firstRow;
+    }
+
+    int getFirstColumn() {
+        return firstColumn;
+    }
+
+    void setFirstColumn(int firstColumn) {
+        this.firstColumn = firstColumn;
+    }
+
+    int getLastRow() {
+        return lastRow;
+    }
+
+    void setLastRow(int lastRow) {
+        this.lastRow = lastRow;
+    }
+
+    int getLastColumn() {
+        return lastColumn;
+    }
+
+    void setLastColumn(int lastColumn) {
+        this.lastColumn = lastColumn;
+    }
+
+    /** Takes the area of table; the name and id stay this table's own (TableList.copyTables). */
+    void copyFrom(RecordReader2 table, CopyContext copyContext) {
+        this.firstRow = table.firstRow;
+        this.firstColumn = table.firstColumn;
+        this.lastRow = table.lastRow;
+        this.lastColumn = table.lastColumn;
+    }
+}

@@ -30,7 +30,7 @@ class RangeIterator2 extends MultiCursor {
    * again.
    */
   private RangeIterator2(RangeIterator2 iterator, CellEvaluator formula) {
-    super(iterator.cellsFor(formula), (Activatable) iterator.scope.copyFor(formula), formula);
+    super(iterator.cellsFor(formula), (Activatable) iterator.scope.bindTo(formula), formula);
     context = iterator.context;
     rowCount = iterator.rowCount;
     columnCount = iterator.columnCount;

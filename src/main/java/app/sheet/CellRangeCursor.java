@@ -7,11 +7,11 @@ package app.sheet;
 interface CellRangeCursor extends Transformer {
     boolean isMerged();
 
-    CellRange2 cellAt(int var1, int var2);
+    Evaluator cellAt(int var1, int var2);
 
     boolean isSelected(int var1);
 
-    boolean contains(CellRange2 var1);
+    boolean contains(Evaluator var1);
 
     int getFirstRow();
 
@@ -39,7 +39,7 @@ interface CellRangeCursor extends Transformer {
 
     boolean fillFrom(CellEvaluator var1, int[] var2);
 
-    CellRange2 getRange();
+    Evaluator getRange();
 
     int getStartIndex();
 
@@ -53,9 +53,9 @@ interface CellRangeCursor extends Transformer {
 
     boolean isValid();
 
-    CellRange2 getHead();
+    Evaluator getHead();
 
-    CellRange2 getTail();
+    Evaluator getTail();
 
     boolean isFrozen();
 

@@ -21,44 +21,44 @@ class SlotIterator extends CursorBase {
 
     @Override
     public CellRangeCursor withLimit(int length) {
-        return new FixedRangeCursor(range.cellAt(index, length), range.getEndIndex());
+        return new FixedRangeCursor(base.cellAt(index, length), base.getEndIndex());
     }
 
     @Override
     public CellRangeCursor withFilter(CellEvaluator f) {
-        return new SlotIterator(range.withFilter(f), f, index);
+        return new SlotIterator(base.withFilter(f), f, index);
     }
 
     @Override
     public void reset() {
         finished = false;
-        range.reset();
+        base.reset();
     }
 
     @Override
     public Evaluator getRange() {
-        return range.getRange();
+        return base.getRange();
     }
 
     // the first call checks slot 0 of this index, later calls advance the underlying range
     @Override
     public boolean isEmpty() {
         if (finished) {
-            return range.isEmpty() ? (range.getStartIndex() == index) : false;
+            return base.isEmpty() ? (base.getStartIndex() == index) : false;
         } else {
             finished = true;
-            return (!range.hasCell(index, 0) || range.getStartIndex() != index) ? false : true;
+            return (!base.hasCell(index, 0) || base.getStartIndex() != index) ? false : true;
         }
     }
 
     @Override
     public Evaluator cellAt(int startRow, int i) {
-        return range.cellAt(index, i);
+        return base.cellAt(index, i);
     }
 
     @Override
     public boolean isSelected(int i) {
-        return range.hasCell(index, i) && (range.getStartIndex() == index);
+        return base.hasCell(index, i) && (base.getStartIndex() == index);
     }
 
     @Override
@@ -68,7 +68,7 @@ class SlotIterator extends CursorBase {
 
     @Override
     public int getEndIndex() {
-        return range.getEndIndex();
+        return base.getEndIndex();
     }
 
     @Override
@@ -83,12 +83,12 @@ class SlotIterator extends CursorBase {
 
     @Override
     public int getHeight() {
-        return range.getRowCount();
+        return base.getRowCount();
     }
 
     @Override
     public int getFirstRow() {
-        return range.getStartRow();
+        return base.getStartRow();
     }
 
     @Override
@@ -98,21 +98,21 @@ class SlotIterator extends CursorBase {
 
     @Override
     public int getFirstCol() {
-        return range.getFirstCol();
+        return base.getFirstCol();
     }
 
     @Override
     public int getLastCol() {
-        return range.getFirstCol();
+        return base.getFirstCol();
     }
 
     @Override
     public int getOffset() {
-        return range.getOffset();
+        return base.getOffset();
     }
 
     @Override
     public int getLimit() {
-        return range.getOffset();
+        return base.getOffset();
     }
 }

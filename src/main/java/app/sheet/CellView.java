@@ -70,7 +70,7 @@ class CellView extends CursorBase
 	@Override
 	public int getFirstRow()
 	{
-		return resettable.getCount();
+		return resettable.size();
 	}
 
 	/**
@@ -94,7 +94,7 @@ class CellView extends CursorBase
 	public void bind(CellEvaluator context)
 	{
 		super.bind(context);
-		resettable.bindEvaluator(evaluator);
+		resettable.unbind(evaluator);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ class CellView extends CursorBase
 	@Override
 	public CellRangeCursor withFilter(CellEvaluator filter)
 	{
-		return new CellView(base.withFilter(filter), (Resettable)resettable.filter(filter),
+		return new CellView(base.withFilter(filter), (Resettable)resettable.bindTo(filter),
 		filter, derived);
 	}
 
@@ -206,7 +206,7 @@ class CellView extends CursorBase
 	@Override
 	public boolean isVisible2()
 	{
-		if(!resettable.isActive())
+		if(!resettable.isEnabled())
 			return false;
 		return base.isVisible2();
 	}

@@ -13,7 +13,7 @@ class IndexedNode extends RenderBase implements Resettable {
     * is. Otherwise the slot is replaced in place and the cached copy is invalidated.
     */
    @Override
-   public Evaluator replaceChild(Evaluator child) {
+   public Evaluator wrap(Evaluator child) {
       if(this.selected) {
          Evaluator[] current = this.handles;
          int length = current.length;
@@ -69,7 +69,7 @@ class IndexedNode extends RenderBase implements Resettable {
    }
 
    @Override
-   public Evaluator detachChild(Evaluator child, boolean force) {
+   public Evaluator derive(Evaluator child, boolean force) {
       // The child is stored before any staleness check, so it stays even when null is returned.
       this.handles[this.index] = child;
       if(force) {

@@ -21,7 +21,7 @@ class ThresholdFilter implements Resettable {
     }
 
     @Override
-    public Evaluator evaluate(Evaluator rv) {
+    public Evaluator wrap(Evaluator rv) {
         Evaluator evaluated = rv.evaluateWith(this.criterionRef);
         // The result is always one of the two shared boolean constants.
         return this.comparator.canMerge(evaluated, this.criterionRef) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
@@ -54,9 +54,9 @@ class ThresholdFilter implements Resettable {
     public void unbind(CellEvaluator copy) {}
 
     @Override
-    public Evaluator evaluate(Evaluator value, boolean integerContext) {
+    public Evaluator derive(Evaluator value, boolean integerContext) {
         Evaluator evaluated = value.evaluateWith(this.criterionRef);
-        // integerContext is ignored, so this matches the one-argument evaluate.
+        // integerContext is ignored, so this matches wrap.
         return this.comparator.canMerge(evaluated, this.criterionRef) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
     }
 }

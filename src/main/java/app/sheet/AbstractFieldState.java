@@ -9,17 +9,17 @@ abstract class AbstractFieldState {
 		this.format = format;
 		// Type 11 marks the field blank and type 14 full. Any other type is neither, and the two
 		// flags are never both true.
-		if (format.getType() == 11) {
+		if (format.getTypeCode() == 11) {
 			this.isBlank = true;
 			this.isFull = false;
 		} else {
 			this.isBlank = false;
-			this.isFull = format.getType() == 14;
+			this.isFull = format.getTypeCode() == 14;
 		}
 	}
 
 	public byte getByteType() {
-		return this.format.getType();
+		return this.format.getTypeCode();
 	}
 
 	public abstract int getKind();

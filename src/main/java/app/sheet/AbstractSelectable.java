@@ -16,7 +16,7 @@ abstract class AbstractSelectable
         this.owner = owner;
         // The copy keeps the definition's kind and mode but takes dependents, the same array held
         // in handles.
-        this.copy = new Descriptor(definition.getKind(), definition.getMode(), dependents);
+        this.copy = new Descriptor(definition.getId(), definition.getMode(), dependents);
         this.segments = definition.getSegments();
         this.handles = dependents;
         this.first = pivot;

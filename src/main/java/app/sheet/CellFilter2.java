@@ -19,13 +19,13 @@ abstract class CellFilter2 implements CellFilter {
         if (read.type != 5 ||
                 !matchesElement((ByteValue) read.value)) {
             Evaluator filtered;
-            Workbook state = this.owner.state;
-            if (state.cacheEnabled) {
+            EvaluationState state = this.owner.state;
+            if (state.keyed) {
                 // The cache key combines the sheet cell key, the row index and the read format. A
                 // cached evaluator replaces a fresh resolve. setContext must run before this
                 // point.
-                long key = Cell.indexOf(this.sheet.getCellKey(), layout.getRowIndex(), read.format);
-                Object entry = state.cache.get(key);
+                long key = Cell.indexOf(this.sheet.getSheetIndex(), layout.getRowIndex(), read.format);
+                Object entry = state.keyedValues.get(key);
                 if (entry != null) {
                     filtered = this.source.filter((Evaluator) entry, this.owner, true);
                 } else {

@@ -198,15 +198,15 @@ class ComponentState {
         CellRef2 destRef = destWb.getLinkTable().getAddress(newIdx);
         // Data is appended only when the source link is on the source active tab and the
         // destination link is not on the destination active tab.
-        if ((sourceRef.sheetTab & 0xffff) != sourceWb.getActiveTab()) {
+        if ((sourceRef.bookIndex & 0xffff) != sourceWb.getActiveTab()) {
             return;
-        } else if (((sourceRef.sheetIndex & 0xffff) < 0) || ((sourceRef.sheetIndex & 0xffff) >= sourceWb.getCount())) {
+        } else if (((sourceRef.firstSheet & 0xffff) < 0) || ((sourceRef.firstSheet & 0xffff) >= sourceWb.getCount())) {
             return;
-        } else if ((destRef.sheetTab & 0xffff) == destWb.getActiveTab()) {
+        } else if ((destRef.bookIndex & 0xffff) == destWb.getActiveTab()) {
             return;
         }
 
-        RecordReader2 record = sourceWb.get(sourceRef.sheetIndex & 0xffff).getRecordStore().findRecord(itemIdx);
+        RecordReader2 record = sourceWb.get(sourceRef.firstSheet & 0xffff).getRecordStore().findRecord(itemIdx);
         if (record == null) {
             byte flags = (byte) (buffer[itemOffset + 5] & 0xff);
             flags = (byte) (flags | 0x10);
@@ -560,7 +560,7 @@ class ComponentState {
                     copyCtx.ok = false;
                     return;
                 }
-            } else if ((linkRef.sheetIndex & 0xffff) == 0xfffe) {
+            } else if ((linkRef.firstSheet & 0xffff) == 0xfffe) {
                 int existing = copyCtx.findExisting(itemIdx);
                 if (existing >= 0) {
                     byte[] itemBytes = ByteCodec.toBytes(existing + 1);

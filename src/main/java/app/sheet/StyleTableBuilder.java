@@ -27,7 +27,7 @@ class StyleTableBuilder {
         builder.workbook = ctx;
         builder.addDefaultFills();
         builder.addDefaultBorder();
-        SheetStyles gallery = ctx.book.getFormatting().getStyles();
+        SheetStyles gallery = ctx.workbook.getSheets().getStyles();
         CellStyle3 normal = gallery.getStyle(0);
         normal.setDefaultFlag(false);
         builder.addCellXf(normal, 0);

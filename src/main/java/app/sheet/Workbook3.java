@@ -1071,6 +1071,11 @@ public class Workbook3 extends ListBase {
         return this.cellTable;
     }
 
+    // The style table under the name its page-setup and layout callers use.
+    SheetStyles getStyles() {
+        return this.cellTable;
+    }
+
     void setWorkbookName(String name) {
         this.workbookName = name;
     }

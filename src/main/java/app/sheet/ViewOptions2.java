@@ -99,4 +99,47 @@ public class ViewOptions2
 
 	// Width subclasses lay their output out with (StandardRow fixes it at 20).
 	int width;
+
+	// The workbook's own format when it is saved (Workbook.saveTo sets it).
+	int zoomLevel;
+	// Save switches: update the charts first, clear the workbook after saving, create the target's
+	// directory, write every part, relink formulas and merge regions while writing; cancelled stops
+	// a write before it starts.
+	boolean refreshCharts;
+	boolean clearAfterSave;
+	boolean createDirectory;
+	boolean fullWrite;
+	boolean relink;
+	boolean coalesce;
+	boolean cancelled;
+
+	boolean isRefreshCharts()
+	{
+		return refreshCharts;
+	}
+
+	boolean isClearAfterSave()
+	{
+		return clearAfterSave;
+	}
+
+	boolean isCreateDirectory()
+	{
+		return createDirectory;
+	}
+
+	boolean isFullWrite()
+	{
+		return fullWrite;
+	}
+
+	boolean relinkFormulas()
+	{
+		return relink;
+	}
+
+	boolean coalesceRegions()
+	{
+		return coalesce;
+	}
 }

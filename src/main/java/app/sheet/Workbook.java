@@ -888,7 +888,7 @@ public class Workbook implements Plot {
 						case 8:
 						case 9:
 						case 10:
-							options.setFormat(format);
+							options.setZoom(format);
 							break;
 					}
 			}

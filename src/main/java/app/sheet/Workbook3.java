@@ -212,10 +212,10 @@ public class Workbook3 extends ListBase {
             }
         }
 
-        int format = options.getFormat();
+        int format = options.getZoom();
         boolean linkFonts = false;
         // linkFonts ends up true only when the format is 5.
-        if ((format == 5 || format == 14) && options.getFormat() == 5) {
+        if ((format == 5 || format == 14) && options.getZoom() == 5) {
             linkFonts = true;
         }
 
@@ -501,7 +501,7 @@ public class Workbook3 extends ListBase {
                 // A default VBA project is created only for shared view settings, for formats 6 to
                 // 10 and 16, and only when the project is missing or empty.
                 if (this.getOwner().getViewSettings().isShared() && (this.vbaProject == null || this.vbaProject.getCount() == 0)) {
-                    switch (options.getFormat()) {
+                    switch (options.getZoom()) {
                         case 6:
                         case 7:
                         case 8:

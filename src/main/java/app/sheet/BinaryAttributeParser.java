@@ -79,16 +79,16 @@ class BinaryAttributeParser {
         DateFieldSpec a = new DateFieldSpec();
         data = reader.readBlock();
 
-        a.typeCode = ByteUtil.readWord(data, 0) & 0xffff;
-        a.version = data[2];
-        a.named = (data[3] & 255 & 1) != 0;
-        a.flagged = (data[3] & 255 & 2) != 0;
-        a.identifier = StringCodec.readValue(data, 9);
+        a.width = ByteUtil.readWord(data, 0) & 0xffff;
+        a.kind = data[2];
+        a.leading = (data[3] & 255 & 1) != 0;
+        a.trailing = (data[3] & 255 & 2) != 0;
+        a.spec = ByteUtil.readArea(data, 9);
         a.start = ByteUtil.readInt(data, 25);
         a.end = ByteUtil.readInt(data, 29);
-        a.count = ByteUtil.readShort(data, 33);
-        if (a.named) {
-            a.name = StringCodec.readString(data, 35);
+        a.index = ByteUtil.readShort(data, 33);
+        if (a.leading) {
+            a.text = StringCodec.readString(data, 35);
         }
         return a;
     }
@@ -104,41 +104,41 @@ class BinaryAttributeParser {
                     reader.skip(offset);
                     return;
                 case 405:
-                    context.records.add(readCodeInfo());
+                    context.views.add(readCodeInfo());
                     break;
                 case 407:
-                    context.records.add(readClassInfo());
+                    context.views.add(readClassInfo());
                     break;
                 case 409: {
                     BaseNode mm = readMethodInfo();
                     if (mm != null) {
-                        context.records.add(mm);
+                        context.views.add(mm);
                     }
                     break;
                 }
                 case 412:
-                    context.records.add(readLineNumbers());
+                    context.views.add(readLineNumbers());
                     break;
                 case 413:
-                    context.records.add(readSourceFile());
+                    context.views.add(readSourceFile());
                     break;
                 case 414:
-                    context.records.add(readSignature());
+                    context.views.add(readSignature());
                     break;
                 case 415:
-                    context.records.add(readClassBody());
+                    context.views.add(readClassBody());
                     break;
                 case 416:
-                    context.records.add(readBlockEntry());
+                    context.views.add(readBlockEntry());
                     break;
                 case 418:
-                    context.records.add(readPackageInfo());
+                    context.views.add(readPackageInfo());
                     break;
                 case 419:
-                    context.records.add(readFieldBlock());
+                    context.views.add(readFieldBlock());
                     break;
                 case 421:
-                    context.records.add(readModuleInfo());
+                    context.views.add(readModuleInfo());
                     break;
                 default:
                     offset = reader.readVarInt();
@@ -154,9 +154,9 @@ class BinaryAttributeParser {
         b.copyTo(a);
         int off = 14;
 
-        a.firstId = StringCodec.readValue(data, off);
+        a.firstRange = ByteUtil.readArea(data, off);
         off += 16;
-        a.secondId = StringCodec.readValue(data, off);
+        a.secondRange = ByteUtil.readArea(data, off);
 
         off += 16;
         a.code = ByteUtil.readWord(data, off) & 0xffff;
@@ -167,15 +167,15 @@ class BinaryAttributeParser {
 
             switch (opcode) {
                 case 419:
-                    a.getAttributes().add(readFieldBlock());
+                    a.getEntries().add(readFieldBlock());
                     break;
                 case 404:
-                    a.getAttributes().add(readFileHeader());
+                    a.getEntries().add(readFileHeader());
                     break;
                 case 409:
                     BaseNode mm = readMethodInfo();
                     if (mm != null) {
-                        a.getAttributes().add(mm);
+                        a.getEntries().add(mm);
                     }
                     break;
                 case 408:
@@ -193,17 +193,17 @@ class BinaryAttributeParser {
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.extra = b.extra;
         a.key = b.key;
-        a.identifier = StringCodec.readValue(data, 14);
+        a.range = ByteUtil.readArea(data, 14);
         a.size = ByteUtil.readInt(data, 30);
         return a;
     }
 
     BaseNode readModuleInfo() {
-        ModuleEntry a = new ModuleEntry();
+        ConstantValueInfo a = new ConstantValueInfo();
         a.extra = parseFieldInfo(data = reader.readBlock(), 0).extra;
         a.first = ByteUtil.readInt(data, 14);
         a.second = ByteUtil.readInt(data, 18);
-        a.identifier = StringCodec.readValue(data, 22);
+        a.area = ByteUtil.readArea(data, 22);
         return a;
     }
 
@@ -272,9 +272,9 @@ class BinaryAttributeParser {
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         b.copyTo(a);
         int off = 14;
-        a.id = ByteUtil.readInt(data, off);
+        a.rowIndex = ByteUtil.readInt(data, off);
         off += 4;
-        a.index = (short) ByteUtil.readInt(data, off);
+        a.columnIndex = (short) ByteUtil.readInt(data, off);
         off += 4;
 
         int kind = 0;
@@ -284,21 +284,21 @@ class BinaryAttributeParser {
             mapRecordKind(flags & 7);
             kind = mapRecordKind((flags >> 3) & 7);
 
-            a.bit6 = (flags & 64) != 0;
-            a.bit7 = (flags & 128) != 0;
-            a.bit8 = (flags & 256) != 0;
+            a.protect = (flags & 64) != 0;
+            a.locked = (flags & 128) != 0;
+            a.hasPrimary = (flags & 256) != 0;
             mm = (flags & 512) != 0;
-            a.bit10 = (flags & 1024) != 0;
-            a.bit11 = (flags & 2048) != 0;
-            a.bit12 = (flags & 4096) != 0;
+            a.enabled = (flags & 1024) != 0;
+            a.hidden = (flags & 2048) != 0;
+            a.hasSecondary = (flags & 4096) != 0;
 
             off += 2;
 
-            a.level = data[off] & 255; off++;
+            a.argCount = data[off] & 255; off++;
 
-            a.optionBit0 = (data[off] & 255 & 1) != 0;
-            a.optionBit1 = (data[off] & 255 & 2) != 0;
-            a.optionBit2 = (data[off] & 255 & 4) != 0;
+            a.varargs = (data[off] & 255 & 1) != 0;
+            a.nativeMethod = (data[off] & 255 & 2) != 0;
+            a.deprecated = (data[off] & 255 & 4) != 0;
             off++;
 
             ByteUtil.readInt(data, off);
@@ -310,10 +310,10 @@ class BinaryAttributeParser {
                 if (opt < 0 || opt > (data.length - off) / 100) {
                     throw new IllegalArgumentException("invalid parameter count: " + opt);
                 }
-                a.parameters = new ColorInfo[opt];
-                for (int r = 0; r < a.parameters.length; r++) {
-                    a.parameters[r] = new ColorInfo(pool.getSheets(), null, false);
-                    off = readParameter(a.parameters[r], off);
+                a.characters = new ColorInfo[opt];
+                for (int r = 0; r < a.characters.length; r++) {
+                    a.characters[r] = new ColorInfo(pool.getSheets(), null, false);
+                    off = readParameter(a.characters[r], off);
                 }
             }
         }
@@ -431,7 +431,7 @@ class BinaryAttributeParser {
                         int len = data.length - 14 - (text.length() * 2);
                         byte[] tch = new byte[len];
                         System.arraycopy(data, mas, tch, 0, len);
-                        ByteValue ok1 = new ByteValue(a.id, ai.id, tch);
+                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.id, tch);
                         ai.value = ok1;
                         ok1.type = 4;
                         ok1.value = text;
@@ -450,7 +450,7 @@ class BinaryAttributeParser {
                         int len = data.length - 18;
                         byte[] tch = new byte[len];
                         System.arraycopy(data, 18, tch, 0, len);
-                        ByteValue ok1 = new ByteValue(a.id, ai.id, tch);
+                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.id, tch);
                         ai.value = ok1;
                         ok1.type = 1;
                         ok1.value = ByteUtil.readLong(data, 8);
@@ -483,12 +483,12 @@ class BinaryAttributeParser {
         }
 
         int am = 0;
-        if (a.bit8 && !mm) {
-            a.firstTable = tables[0];
+        if (a.hasPrimary && !mm) {
+            a.primary = tables[0];
             am++;
         }
 
-        a.secondTable = tables[am];
+        a.secondary = tables[am];
         am = 0;
 
         if (kind != 0) {
@@ -511,8 +511,8 @@ class BinaryAttributeParser {
                     a = new RecordM();
                     data = reader.readBlock();
                     LocalPair m = StreamParser.readFrame(data, 0, this.pool.getSheets());
-                    a.second = m.second;
-                    a.first = m.first;
+                    a.state = m.style;
+                    a.flagged = m.flag;
                     break;
                 }
                 case 506:
@@ -594,7 +594,7 @@ class BinaryAttributeParser {
     }
 
     BaseNode readCodeInfo() throws Exception {
-		CodeInfo2 a = new CodeInfo2();
+		LayoutState a = new LayoutState();
 
 		ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
 		a.key = b.key;
@@ -602,16 +602,16 @@ class BinaryAttributeParser {
 		a.secondFlag = b.secondFlag;
 		a.extra = b.extra;
 		switch (b.kind) {
-            case 0: a.order = 5; break;
-            case 1: a.order = 4; break;
-            case 2: a.order = 3; break;
-            case 3: a.order = 2; break;
+            case 0: a.columnIndex = 5; break;
+            case 1: a.columnIndex = 4; break;
+            case 2: a.columnIndex = 3; break;
+            case 3: a.columnIndex = 2; break;
         }
 
         int off = 14;
-		a.marked = (data[off] & 255 & 1) != 0;
+		a.keepTogether = (data[off] & 255 & 1) != 0;
 		off++;
-		a.identifier = StringCodec.readValue(data, off);
+		a.currentBox = ByteUtil.readArea(data, off);
 
         boolean ok = true;
         while (ok) {
@@ -641,17 +641,17 @@ class BinaryAttributeParser {
     }
 
     BaseNode readSourceFile() throws Exception {
-        RecordL a = new RecordL();
+        HyperlinkInfo a = new HyperlinkInfo();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.key = b.key;
         a.firstFlag = b.firstFlag;
         a.secondFlag = b.secondFlag;
         a.extra = b.extra;
         int off = 14;
-        a.firstText = StringCodec.readString(data, off);
-        off += (4 + a.firstText.length() * 2);
-        a.secondText = StringCodec.readString(data, off);
-        off += (4 + a.secondText.length() * 2);
+        a.url = StringCodec.readString(data, off);
+        off += (4 + a.url.length() * 2);
+        a.name = StringCodec.readString(data, off);
+        off += (4 + a.name.length() * 2);
         return a;
     }
 
@@ -670,16 +670,16 @@ class BinaryAttributeParser {
     }
 
     BaseNode readSignature() throws Exception {
-        RecordH a = new RecordH();
+        ParsedRecord a = new ParsedRecord();
         ClassMemberInfo b = parseFieldInfo(data = reader.readBlock(), 0);
         a.key = b.key;
         a.firstFlag = b.firstFlag;
         a.secondFlag = b.secondFlag;
         a.extra = b.extra;
         int off = 14;
-        a.code = ByteUtil.readWord(data, off) & 0xffff;
+        a.depth = ByteUtil.readWord(data, off) & 0xffff;
         off += 2;
-        a.text = StringCodec.readString(data, off);
+        a.name = StringCodec.readString(data, off);
         return a;
     }
 }

@@ -55,14 +55,14 @@ public class StyleRecord extends BaseRecord
       dirty |= (1 << index);
    }
 
-   boolean isDirty(int index)
+   boolean isSet(int index)
    {
       return ((dirty >> index) & 1) != 0;
    }
 
    boolean hasValue()
    {
-      return getKind() != 1;
+      return getFillType() != 1;
    }
 
    /**

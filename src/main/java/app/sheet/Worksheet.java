@@ -429,7 +429,7 @@ public class Worksheet implements Plot, Iterable{
         return this.maxColumn;
     }
 
-    Cell findNextCell(AnchorInfo bounds, int startRow, int startCol, CellFilter filter, boolean reverse, boolean applyFilter) {
+    Cell findNextCell(CellArea bounds, int startRow, int startCol, CellFilter filter, boolean reverse, boolean applyFilter) {
         if(bounds.isSingleRow()) {
             CellSheet rowData = this.cellTable.rows.getRecords(startRow);
             if(rowData == null) {
@@ -651,7 +651,7 @@ public class Worksheet implements Plot, Iterable{
         int lastColumn = this.getMaxColumn();
 
         for (int areaIndex = 0; areaIndex < this.mergedAreas.getCount(); ++areaIndex) {
-            AnchorInfo area = this.mergedAreas.getArea(areaIndex);
+            CellArea area = this.mergedAreas.getArea(areaIndex);
             if (area.lastRow > lastRow) {
                 lastRow = area.lastRow;
             }
@@ -1243,7 +1243,7 @@ public class Worksheet implements Plot, Iterable{
         }
         if(this.hyperlinks != null && this.hyperlinks.getCount() > 0) {
             for(i = this.hyperlinks.getCount() - 1; i >= 0; --i) {
-                PageBreak pageBreak = this.hyperlinks.get(i);
+                Range pageBreak = this.hyperlinks.get(i);
                 // Hyperlink entries keep only when value ≤ 65535 and min ≤ 255. The max is clamped
                 // to 255.
                 if(pageBreak.getValue() <= 65535 && pageBreak.getMin() <= 255) {
@@ -1367,8 +1367,8 @@ public class Worksheet implements Plot, Iterable{
         }
         // Table ranges span all 16384 columns and are copied before the cells.
         if (fromSheet.workbook.peekTables() != null) {
-            AnchorInfo sourceArea = AnchorInfo.fromBounds(srcRow, 0, srcRow + numRows - 1, 16383);
-            AnchorInfo targetArea = AnchorInfo.fromBounds(destRow, 0, destRow + numRows - 1, 16383);
+            CellArea sourceArea = CellArea.create(srcRow, 0, srcRow + numRows - 1, 16383);
+            CellArea targetArea = CellArea.create(destRow, 0, destRow + numRows - 1, 16383);
             this.workbook.getTables().copyRange(fromSheet.workbook.getTables(), sourceArea, targetArea, copy);
         }
         this.cellTable.copyRows(fromSheet.getCellTable(), srcRow, destRow, numRows, copy);

@@ -1255,7 +1255,7 @@ class ElementConverter {
         if (!s.isUnlocked()) {
             return;
         }
-        BaseRecord cf = s.getCache().getRecord();
+        BaseRecord cf = s.getCache().getFill();
         PaintStrategy rfd = props.getStateMachine().getPending();
         props.getStateMachine().setPending(rfd);
         switch (cf.getMode()) {

@@ -69,7 +69,7 @@ public class ElementList extends ListBase {
         // order numbering. All other shapes are left alone.
         RecordSource formulaContainer = graphicObject.shapeCache;
         
-        if (formulaContainer != null && formulaContainer.record != null && formulaContainer.record.getTypeCode()== 4) {
+        if (formulaContainer != null && formulaContainer.fill != null && formulaContainer.fill.getTypeCode()== 4) {
         
             FrameState frameState = graphicObject.getFrame().getFrameState();
         
@@ -712,7 +712,7 @@ public class ElementList extends ListBase {
         RecordSource graphicObject = object.shapeCache;
         
         // Only records with type code 4 carry a frame order.
-        if (graphicObject != null && graphicObject.record != null && graphicObject.record.getTypeCode()== 4) {
+        if (graphicObject != null && graphicObject.fill != null && graphicObject.fill.getTypeCode()== 4) {
         
             FrameState frameState = object.getFrame().getFrameState();
 

@@ -36,7 +36,7 @@ public class FillFormat {
 
     void applyFillColor(Color2 s) {
 		// A plain color is stored only for fill kind 0.
-		if (getFormat().getFillKind() == 0) this.fillColor = s;
+		if (getFormat().getFillType() == 0) this.fillColor = s;
     }
 
     boolean isEquivalentTo(FillFormat fill, PlaceholderMarker ti) {
@@ -55,7 +55,7 @@ public class FillFormat {
     boolean isPatterned() {
 		BaseRecord rec = findFormat();
 		// Kinds 3, 4 and 5 count as patterned.
-		return rec != null && (rec.getFillKind() == 5 || rec.getFillKind() == 4 || rec.getFillKind() == 3);
+		return rec != null && (rec.getFillType() == 5 || rec.getFillType() == 4 || rec.getFillType() == 3);
     }
 
     void clearTarget() {
@@ -77,32 +77,32 @@ public class FillFormat {
 
     ColorSpec2 getStartColor() {
 		// Start and end colors exist only for kinds 2 and 5; other kinds give null.
-		if (getFormat().getFillKind() == 2)
-	    	return getFormat().getPatternFill().startColor;
-		if (getFormat().getFillKind() == 5)
-	    	return getFormat().getGradientFill().startColor;
+		if (getFormat().getFillType() == 2)
+	    	return getFormat().getSolidFill().fill;
+		if (getFormat().getFillType() == 5)
+	    	return getFormat().getValueState().primary;
 		return null;
     }
 
     ColorSpec2 getEndColor() {
-		if (getFormat().getFillKind() == 2)
-	    	return getFormat().getPatternFill().endColor;
-		if (getFormat().getFillKind() == 5)
-	    	return getFormat().getGradientFill().endColor;
+		if (getFormat().getFillType() == 2)
+	    	return getFormat().getSolidFill().stroke;
+		if (getFormat().getFillType() == 5)
+	    	return getFormat().getValueState().secondary;
 		return null;
     }
 
     RecordSource getFillRecord() {
         if (fillRecord == null)
-        	fillRecord = new RecordSource(this.owner.getWorkbook().getContext(), this);
+        	fillRecord = new RecordSource(this.owner.getWorkbook().getSettings(), this);
         return fillRecord;
     }
 
     public Color2 getForeColor() {
-		if (getFormat().getFillKind() == 5)
-	    	return getFormat().getGradientFill().getForeColor();
-		else if (getFormat().getFillKind() == 2)
-	    	return getFormat().getPatternFill().getForeColor();
+		if (getFormat().getFillType() == 5)
+	    	return getFormat().getValueState().getPrimaryValue();
+		else if (getFormat().getFillType() == 2)
+	    	return getFormat().getSolidFill().createFillShape();
 		return Color2.empty();
     }
 
@@ -110,23 +110,23 @@ public class FillFormat {
 		// Every call notifies the target and creates the record if missing, even for reads.
 		// findFormat does neither.
 		clearTarget();
-		return getFillRecord().getRecord();
+		return getFillRecord().getFill();
     }
 
     public Color2 getBackColor() {
-		if (getFormat().getFillKind() == 0)
+		if (getFormat().getFillType() == 0)
 	    	return fillColor;
-		if (getFormat().getFillKind() == 2)
-		    return getFormat().getPatternFill().getBackColor();
-		if (getFormat().getFillKind() == 5)
-		    return getFormat().getGradientFill().getBackColor();
+		if (getFormat().getFillType() == 2)
+		    return getFormat().getSolidFill().createStrokeShape();
+		if (getFormat().getFillType() == 5)
+		    return getFormat().getValueState().getSecondaryValue();
 		return Color2.empty();
     }
 
     public int getFillType() {
         // Any kind other than 0 and 1 reports type 2.
-        if (getFormat().getFillKind() == 0) return 0;
-        if (getFormat().getFillKind() == 1) return 1;
+        if (getFormat().getFillType() == 0) return 0;
+        if (getFormat().getFillType() == 1) return 1;
         return 2;
     }
 
@@ -141,30 +141,30 @@ public class FillFormat {
 
     int getTransparencyPercent() {
 		if (findFormat() != null)
-		    return getFillRecord().getRecord().getTransparencyPercent();
+		    return getFillRecord().getFill().getTransparencyPercent();
 		return 100;
     }
 
     BaseRecord findFormat() {
-		return (fillRecord == null || fillRecord.data == null) ?
-			    null : fillRecord.getRecord();
+		return (fillRecord == null || fillRecord.fill == null) ?
+			    null : fillRecord.getFill();
     }
 
     public void setForeColor(Color2 s) {
 		// The fill is forced to type 2 first. Kinds already above 1, such as gradient 5, are kept.
 		setFillType(2);
-		if (getFormat().getFillKind() == 2)
-		    getFormat().getPatternFill().setForeColor(s);
-		else if (getFormat().getFillKind() == 5)
-		    getFormat().getGradientFill().setForeColor(s);
+		if (getFormat().getFillType() == 2)
+		    getFormat().getSolidFill().writeFillRecord(s);
+		else if (getFormat().getFillType() == 5)
+		    getFormat().getValueState().setPrimaryValue(s);
 		clearTarget();
     }
 
     public void setFillType(int type) {
-		if (type == 0) getFormat().setFillKind(0);
-		else if (type == 1) getFormat().setFillKind(1);
-		else if(type == 2 && (getFormat().getFillKind() == 0 || getFormat().getFillKind() == 1)) {
-		    getFormat().setFillKind(2);
+		if (type == 0) getFormat().setFillType(0);
+		else if (type == 1) getFormat().setFillType(1);
+		else if(type == 2 && (getFormat().getFillType() == 0 || getFormat().getFillType() == 1)) {
+		    getFormat().setFillType(2);
 		}
 		clearTarget();
     }
@@ -177,6 +177,6 @@ public class FillFormat {
         // Both ends of the 0.0 to 1.0 range are accepted; anything else throws code 6.
         if (theValue < 0.0 || theValue > 1.0)
         	throw new CellShiftException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
-		getFillRecord().getRecord().setTransparency(theValue);
+		getFillRecord().getFill().setTransparency(theValue);
     }
 }

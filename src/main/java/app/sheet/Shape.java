@@ -113,7 +113,7 @@ public class Shape {
     * of some option values.
     */
    private void initializeFormat(int autoShapeType) {
-      WorkbookSettings ws = this.getWorkbookSettings();
+      Workbook3 ws = this.getWorkbookSettings();
       boolean coloredConn = ws.getSettings().isOpenXml();
       int kind = this.getKind();
       switch(kind) {
@@ -163,7 +163,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(191, 0, 524296);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidColor().setColor(Color2.getDefaultColor());
+            this.getFrame().getSolidFill().setColor(Color2.getDefaultColor());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -267,7 +267,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(344, 0, 0);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidColor().setColor(Color2.getDefaultColor());
+            this.getFrame().getSolidFill().setColor(Color2.getDefaultColor());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -2992,8 +2992,8 @@ public class Shape {
       this.setAbsolutePosition(true, value);
    }
 
-   WorkbookSettings getWorkbookSettings() {
-      return this.container.getWorkbookSettings();
+   Workbook3 getWorkbookSettings() {
+      return this.container.getDocuments();
    }
 
    boolean isTextFrameDefault() {

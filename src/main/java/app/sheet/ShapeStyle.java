@@ -38,7 +38,7 @@ public class ShapeStyle
 
     private boolean isSpecialCellChar(ChildEntry c)
     {
-        return isSpecialChar(c.getOwner().getChartGroup().getType());
+        return isSpecialChar(c.getSeries().getChartGroup().getType());
     }
 
     private boolean isSpecialShapeChar(Series s)

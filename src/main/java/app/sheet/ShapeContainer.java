@@ -32,6 +32,20 @@ class ShapeContainer {
         return this.options;
     }
 
+    // PropertyReader, PropertyBridge, EntryList2 and CellStyleAccessor read the option table
+    // under this name.
+    PropertyTable getTable() {
+        return this.options;
+    }
+
+    /**
+     * The line settings of the shape: CellStyleAccessor reads the line entries (448 on) of the
+     * owner's option table, 464 and 465 being the start and end arrowheads.
+     */
+    CellStyleAccessor getLineFormat() {
+        return new CellStyleAccessor(this.owner);
+    }
+
     ShapeAnchor getAnchor() {
         return this.anchor;
     }

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.Rect;
+import geom2.Matrix2;
 
 class ArrowPath extends ElementRenderer2 {
     private Rect bounds;
@@ -8,26 +9,26 @@ class ArrowPath extends ElementRenderer2 {
     ArrowPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {
         super(canvas, left, top, l);
         bounds = new geom2.Bounds();
-        AffineTransform tran;
+        Matrix2 tran;
 
         // Mode 2 mirrors vertically, 3 mirrors both ways, and 4 mirrors horizontally. Each
         // translation moves the mirrored shape back into its box. Any other mode sets no
         // transform.
         switch (element.getVariant()) {
             case 2:
-                tran = new AffineTransform(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
-                graphics.reset();
-                graphics.setStroke(tran);
+                tran = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
+                canvas.reset();
+                canvas.setStroke(tran);
                 break;
             case 3:
-                tran = new AffineTransform(-1.0f, 0.0f, 0.0f, -1.0f, element.getBounds().getWidth(), element.getBounds().getHeight());
-                graphics.reset();
-                graphics.setStroke(tran);
+                tran = new Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, element.getBounds().getWidth(), element.getBounds().getHeight());
+                canvas.reset();
+                canvas.setStroke(tran);
                 break;
             case 4:
-                tran = new AffineTransform(-1.0f, 0.0f, 0.0f, 1.0f, element.getBounds().getWidth(), 0);
-                graphics.reset();
-                graphics.setStroke(tran);
+                tran = new Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, element.getBounds().getWidth(), 0);
+                canvas.reset();
+                canvas.setStroke(tran);
                 break;
 
         }

@@ -104,8 +104,8 @@ class FreeformShape extends ElementRenderer2 {
         int count = paths.length;
         // With no outline, nothing is begun, drawn or unclipped.
         if (count > 0) {
-            this.graphics.begin();
-            this.graphics.setFlag(4, true);
+            this.canvas.begin();
+            this.canvas.setFlag(4, true);
             Path path = new Path();
             path.setBounds(actualBounds);
             ShapeTextRenderer2.resolveFillForPath(this.element.getKind(), path);
@@ -114,13 +114,13 @@ class FreeformShape extends ElementRenderer2 {
             // has content, once per outline path.
             for (int i = 0; i < count; i++) {
                 if (!this.element.getSizing().isEmpty()) {
-                    this.graphics.clipPath(canvas, paths[i]);
+                    this.canvas.clipPath(canvas, paths[i]);
                 }
             }
             super.drawLabel();
             // The clip is cleared after the shape is drawn so that later drawing on the same
             // graphics is not confined to this outline.
-            this.graphics.setClip(null);
+            this.canvas.setClip(null);
         }
     }
 }

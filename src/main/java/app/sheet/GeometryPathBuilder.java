@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.Path;
+import geom.PathIterator;
 import app.sheet.Point;
 import geom2.ShapeSource;
 import docx.render.FillShape;

@@ -10,7 +10,7 @@ import geom2.Rect;
  * bounds, and four adjust values set the arm and centre sizes.
  */
 class PresetShapeBuilder extends ShapeRenderer5 {
-	PresetShapeBuilder(Canvas2 canvas, float x, float y, ShapeStyle2 style) {
+	PresetShapeBuilder(RenderContext canvas, float x, float y, ShapeStyle2 style) {
 		super(canvas, x, y, style);
 	}
 

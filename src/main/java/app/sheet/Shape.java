@@ -4,7 +4,7 @@ import geom2.Brush;
 import geom2.SizeF;
 import docx.render.FillResult;
 import app.sheet.MemoryStream;
-import app.sheet.ReadableStream;
+import app.buffer.ReadableStream;
 import app.sheet.StringCodec;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.PathMetrics;
 import geom2.Canvas2;
+import geom2.Brush;
 
 /**
  * Paints panel borders and outlines. A rounded border uses a fixed radius of 13.

@@ -8,7 +8,6 @@ import app.sheet.NumberConverter;
 import app.sheet.StringCodec;
 import docx.render.LineDecoration;
 import docx.render.PatternFill;
-import docx.render.Canvas2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.PaintState;

@@ -38,10 +38,10 @@ class ArcShape2 extends ShapeRenderer5
 					// A single item with any other tag zeroes both values instead of keeping the
 					// defaults.
 					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
-						adjustAngle = NumberConverter.toFloat( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustAngle = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustSize = 5400;
 					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
-						adjustSize = NumberConverter.toFloat( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustSize = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustAngle = 11796480;
 					} else {
 						adjustSize = 0;
@@ -52,14 +52,14 @@ class ArcShape2 extends ShapeRenderer5
 			case 2:
 				{
 					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
-						adjustAngle = NumberConverter.toFloat( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
-						adjustSize = NumberConverter.toFloat( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
+						adjustAngle = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustSize = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
 					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
-						adjustAngle = NumberConverter.toFloat( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustAngle = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustSize = 5400;
 					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
 						adjustAngle = 11796480;
-						adjustSize = NumberConverter.toFloat( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustSize = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 					} else {
 						adjustSize = 0;
 						adjustAngle = 0;

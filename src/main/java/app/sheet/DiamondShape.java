@@ -55,13 +55,13 @@ class DiamondShape extends ElementRenderer2 {
 		// drawLabelText therefore gets the box at its outer size, grown only if the text
 		// overflowed.
 		if (this.element.context.getMode() == 2) {
-			textBounds.setX(textBounds.getX()
-					+ this.element.getMargins().getLeft());
+			textBounds.setX((float) (textBounds.getX()
+					+ this.element.getMargins().getLeft()));
 			textBounds.setWidth(textBounds.getWidth()
 					- (this.element.getMargins().getLeft() + this.element.getMargins()
 							.right()));
-			textBounds.setY(textBounds.getY()
-					+ this.element.getMargins().getTop());
+			textBounds.setY((float) (textBounds.getY()
+					+ this.element.getMargins().getTop()));
 			textBounds.setHeight(textBounds.getHeight()
 					- (this.element.getMargins().getTop() + this.element.getMargins()
 							.bottom()));
@@ -84,13 +84,13 @@ class DiamondShape extends ElementRenderer2 {
 				textBounds.setY(textBounds.getY() - overflow);
 				textBounds.setHeight(textSize.getHeight());
 			}
-			textBounds.setX(textBounds.getX()
-					- this.element.getMargins().getLeft());
+			textBounds.setX((float) (textBounds.getX()
+					- this.element.getMargins().getLeft()));
 			textBounds.setWidth(textBounds.getWidth()
 					+ (this.element.getMargins().getLeft() + this.element.getMargins()
 							.right()));
-			textBounds.setY(textBounds.getY()
-					- this.element.getMargins().getTop());
+			textBounds.setY((float) (textBounds.getY()
+					- this.element.getMargins().getTop()));
 			textBounds.setHeight(textBounds.getHeight()
 					+ (this.element.getMargins().getTop() + this.element.getMargins()
 							.bottom()));

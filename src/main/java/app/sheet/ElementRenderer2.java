@@ -473,14 +473,14 @@ class ElementRenderer2 implements Plot
 		}
 		else
 		{
-			r.setX(r.getX() + element.getMargins().getLeft());
-			fWidth = r.getWidth()
-					- (element.getMargins().getLeft() + element.getMargins().getRight());
+			r.setX((float) (r.getX() + element.getMargins().getLeft()));
+			fWidth = (float) (r.getWidth()
+					- (element.getMargins().getLeft() + element.getMargins().getRight()));
 		}
 		r.setWidth(fWidth);
-		r.setY(r.getY() + element.getMargins().getTop());
-		r.setHeight(r.getHeight()
-				- (element.getMargins().getTop() + element.getMargins().getBottom()));
+		r.setY((float) (r.getY() + element.getMargins().getTop()));
+		r.setHeight((float) (r.getHeight()
+				- (element.getMargins().getTop() + element.getMargins().getBottom())));
 		return r;
 	}
 
@@ -666,8 +666,8 @@ class ElementRenderer2 implements Plot
 			
 			if (element.nested)
 			{
-				clipped.setX(clipped.getX() - element.getMargins().getLeft());
-				clipped.setY(clipped.getY() - element.getMargins().getTop());
+				clipped.setX((float) (clipped.getX() - element.getMargins().getLeft()));
+				clipped.setY((float) (clipped.getY() - element.getMargins().getTop()));
 			}
 
 		}

@@ -276,7 +276,7 @@ class TextElement2 implements DrawingSettings {
     * For example, count 2000 with unit width 800 and extent 4000 gives 400 pixels.
     */
    int getPixelWidth() throws Exception {
-      return MathUtil2.round((float)this.getCount() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
+      return (int) MathUtil2.round((float)this.getCount() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
    }
 
    /**
@@ -323,15 +323,15 @@ class TextElement2 implements DrawingSettings {
 
          // the y position is converted from the already converted x position here
          if (this.type == 12 && groupIndex == 6) {
-            bounds.setXPos(MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
-            bounds.setYPos(MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
+            bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
+            bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
          } else {
-            bounds.setXPos(MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
-            bounds.setYPos(MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
+            bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
+            bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
          }
 
-         bounds.setWidth(MathUtil2.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
-         bounds.setHeight(MathUtil2.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
+         bounds.setWidth((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
+         bounds.setHeight((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
          return bounds;
       } else {
          return this.getRect();
@@ -339,7 +339,7 @@ class TextElement2 implements DrawingSettings {
    }
 
    int getPixelHeight() throws Exception {
-      return MathUtil2.round((float)this.getLimit() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
+      return (int) MathUtil2.round((float)this.getLimit() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
    }
 
    public int getX() {
@@ -351,7 +351,7 @@ class TextElement2 implements DrawingSettings {
    }
 
    int getPixelX() throws Exception {
-      return MathUtil2.round((float)this.getX() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
+      return (int) MathUtil2.round((float)this.getX() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
    }
 
    /**
@@ -389,15 +389,15 @@ class TextElement2 implements DrawingSettings {
     */
    IntRect getOriginalBounds() throws Exception {
       IntRect bounds = new IntRect(this.originalBounds.getXPos(), this.originalBounds.getYPos(), this.originalBounds.getWidth(), this.originalBounds.getHeight());
-      bounds.setXPos(MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
-      bounds.setYPos(MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
-      bounds.setWidth(MathUtil2.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
-      bounds.setHeight(MathUtil2.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
+      bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
+      bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
+      bounds.setWidth((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
+      bounds.setHeight((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
       return bounds;
    }
 
    int getPixelY() throws Exception {
-      return MathUtil2.round((float)this.getY() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
+      return (int) MathUtil2.round((float)this.getY() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
    }
 
    @Override

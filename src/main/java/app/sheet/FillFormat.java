@@ -60,8 +60,8 @@ public class FillFormat {
 
     void clearTarget() {
 		if (target != null) {
-		    if (target instanceof ChartExtra) {
-		    	((ChartExtra)target).markDisabled(null);
+		    if (target instanceof ParserContext2) {
+		    	((ParserContext2)target).markDisabled(null);
 		    } else if (target instanceof ShapeBase2) {
 				((ShapeBase2)target).onChanged(null);
             	// Alt data is cleared only when the workbook setting resetAltData is on.

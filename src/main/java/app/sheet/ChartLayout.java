@@ -436,7 +436,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final int queriedIndex   = (Integer) t[1];
 			final Rect box          = (Rect) t[2];
 			// The offset truncates toward zero: chart index 7 gives 1.4, passed as 1.
-			drawSeriesLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getIndex() * FALLBACK_BAR_SPACING));
+			drawSeriesLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
 		}
 	}
 
@@ -1461,8 +1461,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
       // When the midpoint is above the baseline and the bottom below it, height loses half the
       // line width, but only if it is taller than that.
-      if (bounds.getTop() + bounds.getHeight() / 2.0F < baseline && bounds.getBottom() > baseline && bounds.getHeight() > element.getStyleHelper().getLine().getWidth() / 2.0) {
-          bounds.setHeight(bounds.getHeight() - (float) element.getStyleHelper().getLine().getWidth() / 2.0F);
+      if (bounds.getTop() + bounds.getHeight() / 2.0F < baseline && bounds.getBottom() > baseline && bounds.getHeight() > element.getStyleHelper().getPattern().getWidth() / 2.0) {
+          bounds.setHeight(bounds.getHeight() - (float) element.getStyleHelper().getPattern().getWidth() / 2.0F);
       }
 
       StrokeRenderer.drawStrokedBounds(canvas, bounds, element.getStyleHelper());
@@ -1473,7 +1473,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       }
 
       // Only hidden elements with a fill or a stroke type other than 0 get a shadow.
-      if (element.isHidden() && (element.getTextLayout().getCount() != 0 || element.getStyleHelper().getType() != 0)) {
+      if (element.isHidden() && (element.getTextLayout().getCount() != 0 || element.getStyleHelper().isVisible())) {
           float shadowWidth = 2.0F;
           Canvas2 shadow = new Canvas2(Color2.shadowColor(), shadowWidth);
 
@@ -2481,24 +2481,24 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         //a column or a bar chart.
         if (chartGroup == 1) {
             //If we are drawing a column then:
-            categoryAxis = widget.getColumnCategoryAxis();
-            valueAxis = widget.getColumnValueAxis();
+            categoryAxis = widget.getCategoryAxis();
+            valueAxis = widget.getValueAxis();
 
             //The number of series is the number of series in this chart
             seriesTotalCount = DataSet.countSeries(1, seriesMask);
 
             xValueList = widget.getDataSet()
-                    .getColumnCategories();
+                    .getCategories();
         } else {
             //If we are drawing a bar then:
-            categoryAxis = widget.getBarCategoryAxis();
-            valueAxis = widget.getBarValueAxis();
+            categoryAxis = widget.getSecondaryCategoryAxis();
+            valueAxis = widget.getSecondaryValueAxis();
 
             //The number of series is the number of series in this chart
             seriesTotalCount = DataSet.countSeries(2, seriesMask);
 
             xValueList = widget.getDataSet()
-                    .getBarCategories();
+                    .getSecondaryCategories();
         }
 
         ArrayList xPositions = AxisIndex.expand(xValueList, dataChart.getWorkbook()
@@ -2886,15 +2886,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList xSeries;
 
         if (chartGroup == 1) {
-            catAxisL = widget.getColumnCategoryAxis();
-            valAxisL = widget.getColumnValueAxis();
+            catAxisL = widget.getCategoryAxis();
+            valAxisL = widget.getValueAxis();
             xSeries = widget.getDataSet()
-                    .getColumnCategories();
+                    .getCategories();
         } else {
-            catAxisL = widget.getBarCategoryAxis();
-            valAxisL = widget.getBarValueAxis();
+            catAxisL = widget.getSecondaryCategoryAxis();
+            valAxisL = widget.getSecondaryValueAxis();
             xSeries = widget.getDataSet()
-                    .getBarCategories();
+                    .getSecondaryCategories();
         }
         ArrayList xPositions = AxisIndex.expand(xSeries, dataChart.getWorkbook()
                 .isUnlocked());
@@ -3340,7 +3340,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			axisborder = widget.peekHeaderBorder();
 			valueborder = widget.peekLeftBorder();
-			categories = widget.getDataSet().getPrimaryCategories();
+			categories = widget.getDataSet().getCategories();
 		} else
 		{
 			axisborder = widget.peekFooterBorder();
@@ -4004,7 +4004,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Without edge alignment or fullscreen, points sit on slot boundaries, so n categories
         // need n - 1 slots. A single category would leave 0 slots, so it is forced to 1 to keep
         // the division below finite.
-        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --size == 0)
+        if (!barOption.isCrossBetween() && !widget.isLocked() && --size == 0)
             size = 1;
         double width2 = (double) rect.getWidth() / size;
         ArrayList seriesPoints = new ArrayList();
@@ -4027,7 +4027,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
                     double pointX1 = (float) width2 * m + 1.0F;
-                    if (barOption.isCrossBetween() || widget.isFullscreen())
+                    if (barOption.isCrossBetween() || widget.isLocked())
                         pointX1 += (float) (width2 / 2.0);
                     // On a reversed category axis, x is measured from the right edge.
                     double n = !barOption.isReversed() ? rect.getXPos() + pointX1
@@ -4306,7 +4306,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList result = new ArrayList();
         if (barOption.hasFixedCount)
             width1 = (int) barOption.getMaxValue();
-        if (!barOption.isCrossBetween() && !widget.isFullscreen() && --width1 == 0)
+        if (!barOption.isCrossBetween() && !widget.isLocked() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
         List seriesList = children.seriesOfType(direction, new int[]{16});
@@ -4329,7 +4329,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float a2 = slotWidth * l + width3 * widthScale / 2.0F + seriesIndex * (width3 - width3 * pageScale);
             // Not edge aligned means categories are centred on slot boundaries, so the bar group
             // shifts back half a slot.
-            if (!barOption.isCrossBetween() && !widget.isFullscreen())
+            if (!barOption.isCrossBetween() && !widget.isLocked())
                 a2 -= (float) (width2 / 2.0D);
             float x;
             // Mirrored from the right edge; subtracting width3 keeps x as the bar's left edge.
@@ -4423,7 +4423,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             else
                 top = stackHeight + baseY - barHeight;
             // Active bars lose the extra pixel that the rectangle below adds to every bar.
-            if (element.getStyleHelper().isActive())
+            if (element.getStyleHelper().isVisible())
                 barHeight -= 1.0F;
             Rect element2 = new Rect(x, top, width3, barHeight + 1.0F);
             // Unclipped copy; the label flag below is decided from the bar's full extent, not from
@@ -4505,12 +4505,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
             seriesCount = childList.countSeries(1, chartType);
-            series = widget.getDataSet().getColumnSeries();
+            series = widget.getDataSet().getCategories();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
             seriesCount = childList.countSeries(2, chartType);
-            series = widget.getDataSet().getRowSeries();
+            series = widget.getDataSet().getSecondaryCategories();
         }
 
         ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
@@ -4534,7 +4534,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
             // Centred or fullscreen axes get one extra slot. Otherwise at least one slot is used,
             // so the division below never divides by zero.
             roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
@@ -4564,7 +4564,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
                     sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
             // Without centring, ticks sit on slot edges, so the offset is pulled back half a slot.
-            if (!horizontalAxis.isCrossBetween() && !widget.isFullscreen()) {
+            if (!horizontalAxis.isCrossBetween() && !widget.isLocked()) {
                 centerOffset -= (float) (roundedTicks / 2);
             }
 
@@ -4690,7 +4690,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 // Together with the + 1 below, wide lines keep the exact height and all other bars
                 // grow by 1 px.
-                if (point.getStyleHelper().isWide()) {
+                if (point.getStyleHelper().isVisible()) {
                     barHeight = barHeight - 1;
                 }
 
@@ -4779,11 +4779,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
-            series = widget.getDataSet().getColumnSeries();
+            series = widget.getDataSet().getCategories();
         } else {
             horizontalAxis = widget.peekFooterBorder();
             verticalAxis = widget.peekRightBorder();
-            series = widget.getDataSet().getRowSeries();
+            series = widget.getDataSet().getSecondaryCategories();
         }
 
         ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
@@ -4809,7 +4809,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int axisTicks3 = (int) horizontalAxis.getMaxValue();
 
         int roundedLabels = 0;
-        if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+        if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
             roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked()) + 1;
         } else {
             roundedLabels = AxisPainter.countUnits(axisTicks, axisTicks3, axisTicks2, sheetContext.getWorkbook().isUnlocked());
@@ -4873,7 +4873,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
                 forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
-                if (horizontalAxis.isCrossBetween() || widget.isFullscreen()) {
+                if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
                     centerOffset += (float) (roundedTicks / 2);
                 }
 
@@ -5383,13 +5383,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
 			u = ds.getSlotCount(1);
-			it = outerSheetContext.getDataSet().primaryList();
+			it = outerSheetContext.getDataSet().getCategories();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
 			u = ds.getSlotCount(2);
-			it = outerSheetContext.getDataSet().secondaryList();
+			it = outerSheetContext.getDataSet().getSecondaryCategories();
 		}
 
 		ArrayList aa = AxisIndex.expand(it, sc.getWorkbook().isUnlocked());
@@ -5425,7 +5425,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int max0 = (int) b.getMaximum();
 		int slotD;
 
-		if (!b.isCrossBetween() && !outerSheetContext.isFullscreen()) {
+		if (!b.isCrossBetween() && !outerSheetContext.isLocked()) {
 			slotD = AxisPainter.countUnits(type, max0, min0, sc.getWorkbook().isUnlocked());
 
 			if (slotD == 0)
@@ -5460,7 +5460,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			wsum = (float)(AxisPainter.countUnits(type, AxisPainter.slotIndex(type, PointMath.toIndex(ValueMath.toDouble(aa.get(pdi))), sc.getWorkbook().isUnlocked()), min0, sc.getWorkbook().isUnlocked()) * widthHeap);
 
-			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isLocked() == false))
 				wsum -= (float)(widthHeap / 2);
 
 			float scsd;
@@ -5692,7 +5692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		int juandrop = 0;
 		ArrayList lex_searchlist;
-		lex_searchlist = outerSheetContext.getDataSet().primaryList();
+		lex_searchlist = outerSheetContext.getDataSet().getCategories();
 		lex_searchlist = AxisIndex.expand(lex_searchlist, outerSheetContext.isUnlocked());
 
 		juandrop = lex_searchlist.size();
@@ -5881,7 +5881,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			forI = (int) b.getMaximum();
 
 		// Non-centered layouts use one slot fewer, but never fewer than 1.
-		if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false)) {
+		if ((b.isCrossBetween() == false) && (outerSheetContext.isLocked() == false)) {
 			forI -= 1;
 
 			if (forI == 0)
@@ -5912,7 +5912,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			// 26.7 ≈ 286.7. When not centered the result is 226.7.
 			scsd = slotWidth * pdi + hw * pageLen / 2 + lastSlot * (hw - hw * offset);
 
-			if ((b.isCrossBetween() == false) && (outerSheetContext.isFullscreen() == false))
+			if ((b.isCrossBetween() == false) && (outerSheetContext.isLocked() == false))
 				scsd -= (float)(widthHeap / 2);
 
 			if (b.isReversed())
@@ -7070,7 +7070,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float f4 = labelWidth * barHeight;
         f = (anchor * f) / (barWidth + 1.0F);
         List list = wn.getAllSeries();
-        ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategoryRange(), se.isUnlocked());
+        ArrayList arraylist1 = AxisIndex.expand(se.getDataSet().getCategories(), se.isUnlocked());
         int k1 = arraylist1.size();
         // Angles 0 to 89 and 180 to 269 walk series outside and categories inside; 90 to 179 and
         // 270 to 359 swap the nesting. Any other angle lays out nothing.
@@ -7279,7 +7279,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double f6 = yCoord;
             if (yOptions.isLogarithmic())
                 f6 = ArrayUtil.log10(f6);
-            boolean addOne = xOptions.isCrossBetween() || se.isFullscreen();
+            boolean addOne = xOptions.isCrossBetween() || se.isLocked();
             // With cross-between or fullscreen each category owns a slot. Otherwise points sit on
             // slot edges, so 4 categories give 3 intervals. A single category keeps the divisor at
             // 1 rather than 0. Plot width 300 with 4 categories gives 75 per slot with addOne and
@@ -7595,7 +7595,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int numLabelCats = bAxis.getCategoryCount();
         int iLabelCat = (int) bAxis.getMinimum();
         int maxLabelCat = (int) bAxis.getMaximum();
-        boolean stacked = bAxis.isBetweenCategories() || chart.isFullscreen();
+        boolean stacked = bAxis.isBetweenCategories() || chart.isLocked();
         int swizzle = AxisPainter.countUnits(numLabelCats, maxLabelCat, iLabelCat,
                 chart.isUnlocked());
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH
@@ -8303,4 +8303,49 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
+
+    /**
+     * Draws the series of a flat chart (Widget.draw and refreshLayout come here unless the chart is
+     * 3-D), by each series' chart type, in series order: pies, doughnuts, pie-of-pie and bar-of-pie
+     * (35, 36, 44, 46, 47, 49) go through PieChartLayout.drawSeriesByType, which draws only the
+     * first series of its type and axis group; clustered columns (14) go once through
+     * layoutAxisSeries over all categories, measured from where the category axis
+     * crosses the value axis.
+     */
+    static void arrange(Widget widget) throws Exception {
+        RenderContext context = widget.getGraphics();
+        DataSet dataSet = widget.getDataSet();
+        IntRect plotArea = widget.getPlotArea().bounds;
+        boolean columnsDrawn = false;
+        for (int i = 0; i < dataSet.getCount(); i++) {
+            SheetContext series = dataSet.getSeries(i);
+            switch (series.getStateCode()) {
+            case 35:
+            case 36:
+            case 44:
+            case 46:
+            case 47:
+            case 49:
+                PieChartLayout.drawSeriesByType(context, plotArea, series);
+                break;
+            case 14:
+                if (!columnsDrawn) {
+                    ChartLayout.layoutAxisSeries(context, widget, widget.getValueAxis().getCrossValue(), categoryCount(dataSet));
+                    columnsDrawn = true;
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /** The number of categories: the most points any series has. */
+    private static int categoryCount(DataSet dataSet) {
+        int count = 0;
+        for (int i = 0; i < dataSet.getCount(); i++) {
+            count = Math.max(count, dataSet.getSeries(i).getChartCollection().getCount());
+        }
+        return count;
+    }
 }

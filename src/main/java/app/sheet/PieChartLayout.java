@@ -905,7 +905,7 @@ final class PieChartLayout {
         double labelCenterY = plotArea.getYPos() + plotArea.getHeight() / 2.0;
         // The label width is limited to the outermost ring's diameter when the panel is auto
         // positioned, otherwise to 20% of the widget width.
-        float width = widget.getPanelSettings().isAutoPosition() ? (float) (ringRadius * 2.0) : widget.getWidth() * 0.2F;
+        float width = widget.getPlotArea().isAutoPosition() ? (float) (ringRadius * 2.0) : widget.getWidth() * 0.2F;
         float height = widget.getHeight();
 
         for (int k = 0; k < dataSets.size(); k++) {
@@ -1155,7 +1155,7 @@ final class PieChartLayout {
 
                 // A leader line is drawn only for labels that received both leader points during
                 // layout.
-                if (sheet.hasLeaderLines() && !cfs.leaderEnd.isEmpty() && !cfs.leaderStart.isEmpty()) {
+                if (sheet.hasLeaderLines() && !cfs.leaderEnd.isZero() && !cfs.leaderStart.isZero()) {
                     drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
                 }
 
@@ -2645,7 +2645,7 @@ final class PieChartLayout {
         // callers call saveState before this and restoreState after drawing. Every call site in
         // this class does so.
         Widget widget = point.getContext();
-        RenderContext ctx = widget.getRenderContext();
+        RenderContext ctx = widget.getGraphics();
         IntRect bounds = new IntRect(0, 0, widget.getWidth(), widget.getHeight());
         float explosion = point.getExplosion();
         double centerX = box.getX() + box.getWidth() / 2.0;
@@ -2871,7 +2871,7 @@ final class PieChartLayout {
                     LabelStyle cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
-                    if (cfs.leaderEnd.isEmpty()) {
+                    if (cfs.leaderEnd.isZero()) {
                         FloatPoint p;
                         if (!cfs.isOnLeft()) {
                             cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
@@ -2900,7 +2900,7 @@ final class PieChartLayout {
             for (int i = 0; i < overlapGroup.size(); i++) {
                 LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                 cfs.leaderAdjusted = true;
-                if (cfs.leaderEnd.isEmpty()) {
+                if (cfs.leaderEnd.isZero()) {
                     double x;
                     if (!cfs.isOnLeft()) {
                         x = cfs.anchor.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
@@ -2988,7 +2988,7 @@ final class PieChartLayout {
         if ((draw[0].getWidth() <= 0) || (draw[0].getHeight() <= 0)) {
             return;
         }
-        if (currentSeries.isAutoSize() && w.getPanelSettings().hasBorder()) {
+        if (currentSeries.isAutoSize() && w.getPlotArea().getBorder().isVisible()) {
             // First comes a fixed 9 pixel inset on every side.
             draw[0].setXPos(draw[0].getXPos() + 9);
             draw[0].setYPos(draw[0].getYPos() + 9);
@@ -3153,7 +3153,7 @@ final class PieChartLayout {
      */
     static void drawSeriesByType(RenderContext ctx, IntRect iGraph, SheetContext currentSeries) throws Exception {
         Widget picture = currentSeries.getWorkbook();
-        List dataSets = picture.getDataSet().getSeriesOfTypes(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
+        List dataSets = picture.getDataSet().seriesOfType(currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()});
         if (picture.getDataSet().indexOfSeries(currentSeries, currentSeries.getWriteMode(), new int[]{currentSeries.getStateCode()}) == 0) {
             switch (currentSeries.getStateCode()) {
                 case 35:
@@ -3174,8 +3174,8 @@ final class PieChartLayout {
                     IntRect[] draw = {iGraph};
                     layoutPieWithLabels(ctx, picture, draw, currentSeries);
                     IntRect r = draw[0];
-                    picture.getPanelSettings().bounds = new IntRect(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight());
-                    ShapeBorderPainter.drawOutline(ctx, picture.getPanelSettings());
+                    picture.getPlotArea().bounds = new IntRect(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight());
+                    ShapeBorderPainter.drawOutline(ctx, picture.getPlotArea());
 
                     if (currentSeries.getStateCode() == 44) {
                         drawPieSeries(ctx, picture, r, currentSeries);
@@ -3195,7 +3195,7 @@ final class PieChartLayout {
     /**
      * Draws a leader line from the label border to the point {@code p}, if a clear path is found.
      */
-    private static void drawLeaderLine(RenderContext ctx, Rect plotArea, ArrayList points, LeaderStyle ls, Rect labelRect,
+    private static void drawLeaderLine(RenderContext ctx, Rect plotArea, ArrayList points, LeaderLine ls, Rect labelRect,
             FloatPoint p, float leaderLength) {
         if (!ls.isVisible()) {
             return;
@@ -3228,9 +3228,9 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                // A stub is accepted only when LeaderRouter finds the route clear and the stub
+                // A stub is accepted only when PointRegistry finds the route clear and the stub
                 // does not pass beyond p.
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(r2l, intersect);
                 }
@@ -3242,7 +3242,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(r2l, intersect);
                 } else {
@@ -3252,7 +3252,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(b2t, intersect);
                     }
@@ -3265,7 +3265,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(b2t, intersect);
                 }
@@ -3277,7 +3277,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(l2r, intersect);
                 } else {
@@ -3287,7 +3287,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() <= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(b2t, intersect);
                     }
@@ -3300,7 +3300,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(l2r, intersect);
                 }
@@ -3312,7 +3312,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() >= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(l2r, intersect);
                 } else {
@@ -3322,7 +3322,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(t2b, intersect);
                     }
@@ -3335,7 +3335,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(t2b, intersect);
                 }
@@ -3347,7 +3347,7 @@ final class PieChartLayout {
                 BlobBuffer.add(list, intersect);
                 BlobBuffer.add(list, guidePoint);
 
-                if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
+                if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getX() <= p.getX()) {
                     leaderLinePath = new Path();
                     leaderLinePath.addLine(r2l, intersect);
                 } else {
@@ -3357,7 +3357,7 @@ final class PieChartLayout {
                     BlobBuffer.add(list, intersect);
                     BlobBuffer.add(list, guidePoint);
 
-                    if (LeaderRouter.isPathClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
+                    if (PointRegistry.isClear(ctx, list, ls, points, crossPoints) && intersect.getY() >= p.getY()) {
                         leaderLinePath = new Path();
                         leaderLinePath.addLine(t2b, intersect);
                     }
@@ -3707,7 +3707,7 @@ final class PieChartLayout {
 
         float width;
 
-        if (widget.getPanelSettings().isAutoPosition()) {
+        if (widget.getPlotArea().isAutoPosition()) {
             width = (float) (rayOut * 2.0);
         } else {
             width = widget.getWidth() * 0.2F;
@@ -3827,7 +3827,7 @@ final class PieChartLayout {
             // For chart type 44 the radius ignores the point's explosion. Otherwise the pie
             // shrinks so that the exploded slice still fits. Example: width 200 and explosion 25
             // give av = 100 / 1.25 = 80.
-            if (widget.getChartType() == 44) {
+            if (widget.getMode() == 44) {
                 av = area.getWidth() / 2.0;
             } else {
                 av = area.getWidth() / 2.0 / (ratio + 1.0);
@@ -3914,7 +3914,7 @@ final class PieChartLayout {
     static void layoutPieWithLabels(RenderContext ctx, Widget picture, IntRect[] draw, SheetContext sheet) throws Exception {
         // A first layout in the full rectangle measures how far the labels stick out of it.
         layoutPieSlices(ctx, picture, draw[0], sheet);
-        if (sheet.getWorkbook().getPanelSettings().isAutoPosition()) {
+        if (sheet.getWorkbook().getPlotArea().isAutoPosition()) {
             float overflow = computeOverflowForBounds(draw[0], sheet);
             // The overflow is capped at 30% of the width, so the pie keeps at least 40% of it.
             // Example: width 400 caps the overflow at 120 and leaves 160.

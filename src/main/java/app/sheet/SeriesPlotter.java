@@ -40,12 +40,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 7);
-         candidates = widget.getDataSet().primaryList();
+         candidates = widget.getDataSet().getCategories();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 7);
-         candidates = widget.getDataSet().secondaryList();
+         candidates = widget.getDataSet().getSecondaryCategories();
       }
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       leftBorder.getMinValue();
@@ -63,7 +63,7 @@ final class SeriesPlotter {
       // When the header axis is not centered and the widget is not fullscreen, categories sit on
       // the step marks and stepCount steps span the height. Otherwise one extra step gives every
       // category a full slot. Mapping 0 to 1 keeps the division below finite.
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -103,7 +103,7 @@ final class SeriesPlotter {
          ) * pointSpacing);
          // In the on-the-marks layout, the band is moved back half a slot so it is centered on its
          // mark.
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -322,12 +322,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 6);
-         candidates = widget.getDataSet().primaryList();
+         candidates = widget.getDataSet().getCategories();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 6);
-         candidates = widget.getDataSet().secondaryList();
+         candidates = widget.getDataSet().getSecondaryCategories();
       }
 
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
@@ -344,7 +344,7 @@ final class SeriesPlotter {
       int startY = (int) headerBorder.getMinValue();
       int endY = (int) headerBorder.getMaxValue();
       int stepCount;
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -370,7 +370,7 @@ final class SeriesPlotter {
                  startY,
                  widget.isUnlocked()
          ) * pointSpacing);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -568,7 +568,7 @@ final class SeriesPlotter {
       ArrayList blobs = new ArrayList();
       // This applies the same on-the-marks rule to the given count: one slot fewer, and 0 becomes
       // 1.
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -589,7 +589,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -769,7 +769,7 @@ final class SeriesPlotter {
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -794,7 +794,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -959,7 +959,7 @@ final class SeriesPlotter {
               ? ChartLayout.slicePoint(widget, barX, (centerY - barEnd) * 2.0F, barHeight, originX > barEnd ? 0 : 3)
               : ChartLayout.slicePoint(widget, barX, (barEnd - centerY) * 2.0F, barHeight, originX > barEnd ? 1 : 2);
       FloatPoint baseAnchor = ChartLayout.slicePoint(widget, barX, 1.0F, barHeight, 0);
-      float tilt = barHeight * (float) Math.sin(widget.getRotationAngle() * 3.141592653589793 / 180.0);
+      float tilt = barHeight * (float) Math.sin(widget.getRotation() * 3.141592653589793 / 180.0);
       return new FloatPoint(
               anchor.getXCoord(),
               baseAnchor.getYCoord() - (barWidth + tilt) / 2.0F
@@ -1388,7 +1388,7 @@ final class SeriesPlotter {
       // labelOffset is the gap as a share of a bar width; for example, gap 50 with barWidth 20
       // gives 10, of which half comes before each group.
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().getCategories(), widget.isUnlocked());
       int pointCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < pointCount; groupIndex++) {
@@ -1588,7 +1588,7 @@ final class SeriesPlotter {
    ) throws Exception {
       // The point keeps a copy of the rect taken before any change below.
       if (point.getTextLayout().getCount() != 0
-              || point.getStyleHelper().hasOutline()) {
+              || point.getStyleHelper().isVisible()) {
          point.setBounds(new Rect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight()));
       }
 
@@ -1630,13 +1630,13 @@ final class SeriesPlotter {
 
       // Borders wider than 2 shrink each side longer than half the border by that half; for
       // example, a 4 px border takes 2 px off.
-      if (point.getStyleHelper().getBorder().getWidth() > 2.0) {
-         if (rect.getWidth() > point.getStyleHelper().getBorder().getWidth() / 2.0) {
-            rect.setWidth(rect.getWidth() - (float) point.getStyleHelper().getBorder().getWidth() / 2.0F);
+      if (point.getStyleHelper().getPattern().getWidth() > 2.0) {
+         if (rect.getWidth() > point.getStyleHelper().getPattern().getWidth() / 2.0) {
+            rect.setWidth(rect.getWidth() - (float) point.getStyleHelper().getPattern().getWidth() / 2.0F);
          }
 
-         if (rect.getHeight() > point.getStyleHelper().getBorder().getWidth() / 2.0) {
-            rect.setHeight(rect.getHeight() - (float) point.getStyleHelper().getBorder().getWidth() / 2.0F);
+         if (rect.getHeight() > point.getStyleHelper().getPattern().getWidth() / 2.0) {
+            rect.setHeight(rect.getHeight() - (float) point.getStyleHelper().getPattern().getWidth() / 2.0F);
          }
       }
 
@@ -1649,7 +1649,7 @@ final class SeriesPlotter {
       }
 
       if (point.isHidden()
-              && (point.getTextLayout().getCount() != 0 || point.getStyleHelper().getFillCode() != 0)) {
+              && (point.getTextLayout().getCount() != 0 || point.getStyleHelper().isVisible())) {
          Canvas2 shadowStroke = new Canvas2(Color2.black(), 2.0F);
 
          try {
@@ -2055,12 +2055,12 @@ final class SeriesPlotter {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
          seriesCount = dataSet.countSeries(1, 8);
-         candidates = widget.getDataSet().primaryList();
+         candidates = widget.getDataSet().getCategories();
       } else {
          headerBorder = widget.peekFooterBorder();
          leftBorder = widget.peekRightBorder();
          seriesCount = dataSet.countSeries(2, 8);
-         candidates = widget.getDataSet().secondaryList();
+         candidates = widget.getDataSet().getSecondaryCategories();
       }
 
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
@@ -2074,7 +2074,7 @@ final class SeriesPlotter {
       int minYVal = (int) headerBorder.getMinValue();
       int maxYVal = (int) headerBorder.getMaxValue();
       int stepCount;
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, maxYVal, minYVal, widget.isUnlocked());
          if (stepCount == 0) {
             stepCount = 1;
@@ -2101,7 +2101,7 @@ final class SeriesPlotter {
                  minYVal,
                  widget.isUnlocked()
          ) * pointSpacing);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             labelY -= (float) (pointSpacing / 2.0);
          }
 
@@ -2320,7 +2320,7 @@ final class SeriesPlotter {
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
-      if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+      if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount--;
          if (stepCount == 0) {
             stepCount = 1;
@@ -2344,7 +2344,7 @@ final class SeriesPlotter {
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
                  + seriesIndex * (seriesWidth - seriesWidth * widthPercent);
-         if (!headerBorder.isCrossBetween() && !widget.isFullscreen()) {
+         if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
             offsetFinal -= (float) (pointSpacing / 2.0);
          }
 
@@ -2685,7 +2685,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().getCategories(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {
@@ -2928,7 +2928,7 @@ final class SeriesPlotter {
       int direction = barLength > 0.0F ? 1 : barLength == 0.0F ? 0 : -1;
       if (direction != 0) {
          // the visible side is filled in slices with shading that depends on the angle
-         int rotation = widget.getRotationAngle();
+         int rotation = widget.getRotation();
          float firstAngle = 90 - rotation;
          float angle = firstAngle;
          while (true) {
@@ -3143,7 +3143,7 @@ final class SeriesPlotter {
       float barWidth = widget.getController().computeSpacing(true, stepCount, 1);
       float barHeight = widget.getController().getInnerWidth();
       float labelOffset = widget.getElevation() * barWidth / 100.0F;
-      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().primaryList(), widget.isUnlocked());
+      ArrayList valueSet = AxisIndex.expand(widget.getDataSet().getCategories(), widget.isUnlocked());
       int valueCount = valueSet.size();
 
       for (int groupIndex = 0; groupIndex < valueCount; groupIndex++) {

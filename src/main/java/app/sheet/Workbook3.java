@@ -67,6 +67,10 @@ public class Workbook3 extends ListBase {
     private CellIndex cellIndex;
     private boolean hidden;
     private Object sourceObject;
+    // The tables (RecordReader2) of all sheets by upper-cased name, and the last number given to a
+    // table made by copying ("Table" + counter).
+    HashMap nameMap = new HashMap();
+    int tableCounter;
 
     Workbook3(Workbook owner, boolean empty) {
         this.hidden = false;
@@ -208,10 +212,10 @@ public class Workbook3 extends ListBase {
             }
         }
 
-        int format = options.getFormat();
+        int format = options.getZoom();
         boolean linkFonts = false;
         // linkFonts ends up true only when the format is 5.
-        if ((format == 5 || format == 14) && options.getFormat() == 5) {
+        if ((format == 5 || format == 14) && options.getZoom() == 5) {
             linkFonts = true;
         }
 
@@ -497,7 +501,7 @@ public class Workbook3 extends ListBase {
                 // A default VBA project is created only for shared view settings, for formats 6 to
                 // 10 and 16, and only when the project is missing or empty.
                 if (this.getOwner().getViewSettings().isShared() && (this.vbaProject == null || this.vbaProject.getCount() == 0)) {
-                    switch (options.getFormat()) {
+                    switch (options.getZoom()) {
                         case 6:
                         case 7:
                         case 8:
@@ -1067,6 +1071,11 @@ public class Workbook3 extends ListBase {
         return this.cellTable;
     }
 
+    // The style table under the name its page-setup and layout callers use.
+    SheetStyles getStyles() {
+        return this.cellTable;
+    }
+
     void setWorkbookName(String name) {
         this.workbookName = name;
     }
@@ -1372,6 +1381,10 @@ public class Workbook3 extends ListBase {
 
     // Index of this workbook's own book in its name table, the book formulas refer to as theirs.
     int currentSheet() {
+        return this.activeTab;
+    }
+
+    int getOwnSheetIndex() {
         return this.activeTab;
     }
 

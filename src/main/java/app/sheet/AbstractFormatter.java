@@ -41,7 +41,7 @@ abstract class AbstractFormatter extends FormulaToken2 {
             groupSeparator = scheme.getGroupSeparator();
             terminator = scheme.getTerminator();
             decimalSeparator = scheme.getDecimalSeparator();
-            escapeChar = settings.getLocale().getNumberFormat().getDecimalChar();
+            escapeChar = settings.getNumberFormat().getDecimalChar();
             signAllowed = false;
             return;
         }

@@ -13,7 +13,7 @@ class ItemView implements Releasable {
    private ObjectHandle store;
    private LeaderLine metrics;
 
-   ItemView(ChartContext context, Object owner) {
+   ItemView(Widget context, Object owner) {
       this.owner = owner;
       // Without a graphics object a spacing of 96 is assumed.
       float spacing = context.getGraphics() == null ? 96.0F : context.getGraphics().getSpacing();

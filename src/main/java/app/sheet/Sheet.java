@@ -48,6 +48,7 @@ public class Sheet {
     private ElementList shapes;
     private AreaList comments;
     FormulaEvents formulaEvents;
+    private ParseContext formulaContext;
     // Priority handed to the next conditional formatting rule of this sheet.
     private int ruleCounter = 1;
 
@@ -338,5 +339,13 @@ public class Sheet {
             this.comments = new AreaList(this);
         }
         return this.comments;
+    }
+
+    // The context the sheet's chart formulas are compiled and copied with; made on first use.
+    ParseContext getFormulaContext() {
+        if (this.formulaContext == null) {
+            this.formulaContext = new ParseContext(this, 0, false);
+        }
+        return this.formulaContext;
     }
 }

@@ -7,7 +7,7 @@ import geom2.Table;
 class SheetView implements WindowOptions {
 	//~ instance fields ==============================================================================
 	// 父对象
-	private ChartContext owner;
+	private Widget owner;
 
 	// 可见范围
 	private Table viewport = Table.create();
@@ -42,7 +42,7 @@ class SheetView implements WindowOptions {
 	 *
 	 * @param parent
 	 */
-	SheetView(ChartContext parent) {
+	SheetView(Widget parent) {
 		owner     = parent;
 		painter   = Color2.black();
 		helper    = new LeaderLine(parent);
@@ -202,7 +202,7 @@ class SheetView implements WindowOptions {
 		return enabled;
 	}
 
-	ChartContext getOwner() {
+	Widget getOwner() {
 		return owner;
 	}
 

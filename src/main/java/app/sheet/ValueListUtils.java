@@ -204,8 +204,8 @@ class ValueListUtils {
 	 * only when some string value holds a newline.
 	 */
 	static boolean isPlainValue(CellValue6 constant, CellEvaluator evaluator) {
-		if (constant.formula != null) {
-			RefEvaluator refTokens = new RefEvaluator(evaluator, constant.formula, 0, -1);
+		if (constant.data != null) {
+			RefEvaluator refTokens = new RefEvaluator(evaluator, constant.data, 0, -1);
 			Token2[] tokens = refTokens.tokenize();
 			Evaluator operand = CountValue.evaluate(tokens, evaluator);
 			if (operand.getType() == 8) {

@@ -204,4 +204,22 @@ public class ViewSettings {
     Charsets getCharset() {
         return charset;
     }
+
+    // The culture numbers and dates are read and written in; the running thread's by default.
+    private Locale2 locale = Locale2.current();
+
+    Locale2 getLocale() {
+        return this.locale;
+    }
+
+    // The separators of the workbook's culture.
+    DecimalSymbols getNumberFormat() {
+        return new DecimalSymbols(this.locale.getLocale());
+    }
+
+    // A loader that read no styles leaves the default palette and the given colour scheme.
+    void clearStyle(ColorScheme scheme) {
+        this.palette = new Palette();
+        this.colorScheme = scheme;
+    }
 }

@@ -67,4 +67,14 @@ class FormulaEvents implements Iterable {
             }
         }
     }
+
+    // True when some formatting has a rule written in the extension block (hasMatching(true)).
+    boolean hasMatchingItems() {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.get(i).hasMatching(true)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -80,7 +80,7 @@ public class ItemNode {
 
     private Workbook3 getStore() {
 
-        return parent.owner().getHost().getSheet().getWorkbook();
+        return parent.owner().getHost().getBook().getWorkbook();
     }
 
     String getDescription() {
@@ -135,7 +135,7 @@ public class ItemNode {
 
         if (context.hasTarget()) {
 
-            Cell cell = context.getHost().getSheet().getWorksheet().getCellOrCreate(context.getRowStart(), absoluteIndex(), false);
+            Cell cell = context.getHost().getBook().getWorksheet().getCellOrCreate(context.getFirstRow(), absoluteIndex(), false);
 
             cell.setValue(value);
         }
@@ -178,22 +178,22 @@ public class ItemNode {
 
         RecordReader2 ctx = parent.owner();
 
-        if (r < ctx.getRowStart() + ctx.getRowCount()) return;
+        if (r < ctx.getFirstRow() + ctx.getRowCount()) return;
 
         if (altText == null || "".equals(altText)) return;
 
         CopyContext scope = new CopyContext(0, getStore().getOwner(), getStore().getOwner());
 
-        Worksheet st = parent.owner().getHost().getSheet().getWorksheet();
+        Worksheet st = parent.owner().getHost().getBook().getWorksheet();
 
         int absCol = absoluteIndex();
 
         Cell src = null;
 
         // When r is exactly the row after the block, src stays null and nothing is copied.
-        if (ctx.getRowStart() + ctx.getRowCount() != r) {
+        if (ctx.getFirstRow() + ctx.getRowCount() != r) {
 
-            src = st.getCell(ctx.getRowStart() + ctx.getRowCount(), absCol);
+            src = st.getCell(ctx.getFirstRow() + ctx.getRowCount(), absCol);
         }
 
         if (src != null) {
@@ -291,7 +291,7 @@ public class ItemNode {
         request.row = ctx.getFormulaRow();
 
         // Narrowed to short, so columns past the short range wrap.
-        request.column = (short) (ctx.getColBase() + indexInParent());
+        request.column = (short) (ctx.getFirstColumn() + indexInParent());
     }
 
     void prepareText(NodeOptions req) {
@@ -313,7 +313,7 @@ public class ItemNode {
 
                 req.token.setError(this);
 
-                req.token.setSheet(ctx.getHost().getSheet());
+                req.token.setSheet(ctx.getHost().getBook());
 
             } else {
 
@@ -341,17 +341,17 @@ public class ItemNode {
             return;
         }
 
-        Sheet st = ctx.getHost().getSheet();
+        Sheet st = ctx.getHost().getBook();
 
         if (altText != null) {
 
             // The legacy parser uses the same rows as fillAltRequest and fillRequest.
-            textBytes = st.getWorkbook().getCellIndex().parse(st.getSheetId(), altText, ctx.getRowStart() + 1, ctx.getColBase(), altFlag ? 1 : 0, 0x40, false, true, false);
+            textBytes = st.getWorkbook().getCellIndex().parse(st.getSheetId(), altText, ctx.getFirstRow() + 1, ctx.getFirstColumn(), altFlag ? 1 : 0, 0x40, false, true, false);
         }
 
         if (text != null) {
 
-            labelBytes = st.getWorkbook().getCellIndex().parse(st.getSheetId(), text, ctx.getFormulaRow(), ctx.getColBase(), textIsFormula ? 1 : 0, 0x40, false, true, false);
+            labelBytes = st.getWorkbook().getCellIndex().parse(st.getSheetId(), text, ctx.getFormulaRow(), ctx.getFirstColumn(), textIsFormula ? 1 : 0, 0x40, false, true, false);
         }
     }
 
@@ -366,7 +366,7 @@ public class ItemNode {
 
     void drawBytes(int row, int column) {
 
-        Sheet st = parent.owner().getHost().getSheet();
+        Sheet st = parent.owner().getHost().getBook();
 
         byte[] data = textBytes;
 
@@ -400,9 +400,9 @@ public class ItemNode {
 
         RecordReader2 com = this.parent.owner();
 
-        value.row = com.getRowStart() + 1;
+        value.row = com.getFirstRow() + 1;
 
-        value.column = (short) (com.getColBase() + indexInParent());
+        value.column = (short) (com.getFirstColumn() + indexInParent());
     }
 
     void setDepth(int value) {
@@ -450,7 +450,7 @@ public class ItemNode {
      */
     int absoluteIndex() {
 
-        return parent.owner().getColBase() + indexInParent();
+        return parent.owner().getFirstColumn() + indexInParent();
     }
 
     void setDescription(String x) {

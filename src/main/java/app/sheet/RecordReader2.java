@@ -76,4 +76,9 @@ class RecordReader2 {
         this.lastRow = table.lastRow;
         this.lastColumn = table.lastColumn;
     }
+
+    // The table list of the sheet the table stands on.
+    TableList getHost() {
+        return owner;
+    }
 }

@@ -145,4 +145,17 @@ public class CellListener {
         }
         this.sheet.resetCache();
     }
+
+    // Update mode (the workbook's recalculation): the given bits stand in flags until endUpdate.
+    private byte updateFlags;
+
+    void beginUpdate(int flag) {
+        this.updateFlags = (byte) flag;
+        this.flags = (byte) (this.flags | flag);
+    }
+
+    void endUpdate() {
+        this.flags = (byte) (this.flags & ~this.updateFlags);
+        this.updateFlags = 0;
+    }
 }

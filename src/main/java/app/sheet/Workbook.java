@@ -1038,4 +1038,15 @@ public class Workbook implements Plot {
 			throw new CellShiftException(10, "This operation is not allowed in a shared workbook.");
 		}
 	}
+
+	// The workbook's file format is .xls (BIFF8, FileFormatUtil code 5).
+	boolean isBiff8() {
+		return this.zoomLevel == 5;
+	}
+
+	// The workbook's file format is one of the Office Open XML packages (xlsx, xlsm, xltx, xltm,
+	// xlam, xlsb), whose shapes are DrawingML.
+	boolean isOpenXml() {
+		return this.zoomLevel >= 6 && this.zoomLevel <= 10 || this.zoomLevel == 16;
+	}
 }

@@ -10,6 +10,8 @@ class Chart {
 	private int chartSubtype;
 	private SeriesList seriesList;
 	ChartGroups chartGroups;
+	/** The kind-5 shape that places this chart among the sheet's drawings; made on first use. */
+	private SharedFormula chartShape;
 
 	Chart(Sheet sheet) {
 		this.sheet = sheet;
@@ -41,5 +43,21 @@ class Chart {
 
 	void setChartSubtype(int chartSubtype) {
 		this.chartSubtype = chartSubtype;
+	}
+
+	/**
+	 * The chart's own shape in the sheet's drawing list: it carries the anchor, size and scale the
+	 * chart is laid out with and is what the drawing list registers for the chart.
+	 */
+	SharedFormula getReferenceResolver() {
+		if (chartShape == null) {
+			chartShape = new SharedFormula(sheet.getShapes(), this);
+		}
+		return chartShape;
+	}
+
+	/** The same shape as getReferenceResolver, read by shapes placed inside the chart. */
+	SharedFormula getChartShape() {
+		return getReferenceResolver();
 	}
 }

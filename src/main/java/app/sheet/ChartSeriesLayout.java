@@ -4,7 +4,6 @@ import geom2.Bounds;
 import app.util.Files;
 import geom2.Canvas2;
 import geom2.FloatPoint;
-import shim.awt.Image;
 import geom2.IntRect;
 import geom2.Rect;
 
@@ -586,7 +585,7 @@ final class ChartSeriesLayout {
           }
         }
         Rect fillBounds = boundsOf(shapePoints);
-        Image image = PageImages.createImage(currentSeries.getFill(), fillBounds);
+        geom2.Shape image = PageImages.createImage(currentSeries.getFill(), fillBounds);
         // The fill image is disposed even if filling throws; createImage may return null.
         try {
           canvas.fillPolygon(image, shapePoints);
@@ -677,7 +676,7 @@ final class ChartSeriesLayout {
             shapePoints[shapeSize - 1 - pi2] = new FloatPoint(fillPt.getX(), floor);
           }
           Rect fillBounds = boundsOf(shapePoints);
-          Image image = PageImages.createImage(currentSeries.getFill(), fillBounds);
+          geom2.Shape image = PageImages.createImage(currentSeries.getFill(), fillBounds);
           try {
             canvas.fillPolygon(image, shapePoints);
             // The outline is drawn inside the try, so the image is released only after both calls.
@@ -1580,7 +1579,7 @@ final class ChartSeriesLayout {
                   quad[3] = cur[0];
                   ShapePath graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+                  geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1596,7 +1595,7 @@ final class ChartSeriesLayout {
                   quad[3] = cur[0];
                   ShapePath graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+                  geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1616,7 +1615,7 @@ final class ChartSeriesLayout {
                   quad[3] = cur[0];
                   graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+                  geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1631,7 +1630,7 @@ final class ChartSeriesLayout {
                   quad[3] = cur[0];
                   graphicsPath = new ShapePath();
                   graphicsPath.addPolygon(quad);
-                  Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+                  geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                   try {
                     canvas.fillPath(image, graphicsPath);
                   } finally {
@@ -1659,7 +1658,7 @@ final class ChartSeriesLayout {
                 quad[3] = b0[0];
                 ShapePath graphicsPath = new ShapePath();
                 graphicsPath.addPolygon(quad);
-                Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+                geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
                 try {
                   canvas.fillPath(image, graphicsPath);
                 } finally {
@@ -1700,7 +1699,7 @@ final class ChartSeriesLayout {
           }
           ShapePath graphicsPath = new ShapePath();
           graphicsPath.addPolygon(new FloatPoint[]{p1[0], p1[1], p2[1], p2[0]});
-          Image image = PageImages.createScaledImage(prevImage, Bounds.fromPath(graphicsPath), 0.5F);
+          geom2.Shape image = PageImages.createScaledImage(prevImage, Bounds.fromPath(graphicsPath), 0.5F);
           try {
             canvas.fillPath(image, graphicsPath);
           } finally {
@@ -1746,7 +1745,7 @@ final class ChartSeriesLayout {
           }
           ShapePath graphicsPath = new ShapePath();
           graphicsPath.addPolygon(pt);
-          Image image = PageImages.createImage(prevImage, Bounds.fromPath(graphicsPath));
+          geom2.Shape image = PageImages.createImage(prevImage, Bounds.fromPath(graphicsPath));
           try {
             canvas.fillPath(image, graphicsPath);
           } finally {
@@ -1881,7 +1880,7 @@ final class ChartSeriesLayout {
         if (f1) {
           ShapePath firstPath = new ShapePath();
           firstPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
+          geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
           try {
             canvas.fillPath(image, firstPath);
           } finally {
@@ -1894,7 +1893,7 @@ final class ChartSeriesLayout {
           canvas.drawPath(strokeClip, firstPath);
           graphicsPath = new ShapePath();
           graphicsPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-          Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+          geom2.Shape image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
           try {
             canvas.fillPath(image1, graphicsPath);
           } finally {
@@ -1905,7 +1904,7 @@ final class ChartSeriesLayout {
         } else {
           ShapePath firstPath = new ShapePath();
           firstPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
+          geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
           try {
             canvas.fillPath(image, firstPath);
           } finally {
@@ -1916,7 +1915,7 @@ final class ChartSeriesLayout {
           canvas.drawPath(strokeClip, firstPath);
           graphicsPath = new ShapePath();
           graphicsPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-          Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+          geom2.Shape image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
           try {
             canvas.fillPath(image1, graphicsPath);
           } finally {
@@ -1928,7 +1927,7 @@ final class ChartSeriesLayout {
       } else if (!f1) {
         ShapePath firstPath = new ShapePath();
         firstPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-        Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
+        geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
         try {
           canvas.fillPath(image, firstPath);
         } finally {
@@ -1939,7 +1938,7 @@ final class ChartSeriesLayout {
         canvas.drawPath(strokeClip, firstPath);
         graphicsPath = new ShapePath();
         graphicsPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-        Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+        geom2.Shape image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
         try {
           canvas.fillPath(image1, graphicsPath);
         } finally {
@@ -1950,7 +1949,7 @@ final class ChartSeriesLayout {
       } else {
         ShapePath firstPath = new ShapePath();
         firstPath.addPolygon(new FloatPoint[]{pts[4], pts[5], pts[6], pts[7]});
-        Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
+        geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(firstPath), 0.6666667F);
         try {
           canvas.fillPath(image, firstPath);
         } finally {
@@ -1961,7 +1960,7 @@ final class ChartSeriesLayout {
         canvas.drawPath(strokeClip, firstPath);
         graphicsPath = new ShapePath();
         graphicsPath.addPolygon(new FloatPoint[]{pts[0], pts[1], pts[2], pts[3]});
-        Image image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
+        geom2.Shape image1 = PageImages.createScaledImage(pfImage, Bounds.fromPath(graphicsPath), 0.6666667F);
         try {
           canvas.fillPath(image1, graphicsPath);
         } finally {
@@ -1979,7 +1978,7 @@ final class ChartSeriesLayout {
         if (chart.getRotation() > 90 && chart.getRotation() <= 180) {
           sidePath = new ShapePath();
           sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
+          geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
           try {
             canvas.fillPath(image, sidePath);
           } finally {
@@ -1990,7 +1989,7 @@ final class ChartSeriesLayout {
         } else if (chart.getRotation() > 180 && chart.getRotation() <= 270) {
           sidePath = new ShapePath();
           sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
+          geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
           try {
             canvas.fillPath(image, sidePath);
           } finally {
@@ -2004,7 +2003,7 @@ final class ChartSeriesLayout {
           }
           sidePath = new ShapePath();
           sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-          Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
+          geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
           try {
             canvas.fillPath(image, sidePath);
           } finally {
@@ -2016,7 +2015,7 @@ final class ChartSeriesLayout {
       } else {
         sidePath = new ShapePath();
         sidePath.addPolygon(new FloatPoint[]{pts[1], pts[2], pts[6], pts[5]});
-        Image image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
+        geom2.Shape image = PageImages.createScaledImage(pfImage, Bounds.fromPath(sidePath), 0.5F);
         try {
           canvas.fillPath(image, sidePath);
         } finally {
@@ -2059,7 +2058,7 @@ final class ChartSeriesLayout {
         }
         graphicsPath = new ShapePath();
         graphicsPath.addPolygon(pt);
-        Image image = PageImages.createImage(pfImage, Bounds.fromPath(graphicsPath));
+        geom2.Shape image = PageImages.createImage(pfImage, Bounds.fromPath(graphicsPath));
         try {
           canvas.fillPath(image, graphicsPath);
         } finally {
@@ -2077,7 +2076,7 @@ final class ChartSeriesLayout {
         }
         graphicsPath = new ShapePath();
         graphicsPath.addPolygon(pt);
-        Image image = PageImages.createImage(pfImage, Bounds.fromPath(graphicsPath));
+        geom2.Shape image = PageImages.createImage(pfImage, Bounds.fromPath(graphicsPath));
         try {
           canvas.fillPath(image, graphicsPath);
         } finally {

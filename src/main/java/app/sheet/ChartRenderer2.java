@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.ReadableStream;
 import docx.render.DocUnits;
 import docx.render.DocumentNode;
 import docx.render.EmfRenderer;
@@ -17,7 +16,7 @@ import shim.awt.Rectangle;
  * option scales; the result is reported through the output stream's size.
  */
 class ChartRenderer2 {
-    public static void render(Drawable shape, ReadableStream output, LayoutListener listener, RenderOptions3 options) throws Exception {
+    public static void render(Drawable shape, ReadSource output, LayoutListener listener, RenderOptions3 options) throws Exception {
         // Adding 0.999 before truncating rounds up any fraction above 0.001, then one more pixel
         // is added. Example: width 100 at scale 1.5 gives 150.999, so 150 + 1 = 151; at 150.3 it
         // gives 152.
@@ -46,7 +45,7 @@ class ChartRenderer2 {
         output.seek(0L);
     }
 
-    public static void saveToEmf(DocumentNode root, ReadableStream output, RenderOptions3 options, int width, int height) throws Exception {
+    public static void saveToEmf(DocumentNode root, ReadSource output, RenderOptions3 options, int width, int height) throws Exception {
         ControlInfo resolution = new ControlInfo(1024, 768);
         ControlInfo size = new ControlInfo(271, 203);
         // Device pixels per inch, with the millimetre size converted through 25.4. Example: 1024 /

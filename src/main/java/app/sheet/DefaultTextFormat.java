@@ -131,7 +131,7 @@ class DefaultTextFormat {
       // The style lookup is 1-based, hence xf - 1. The record's size is used only when its flag 0
       // is set.
       StyleRecord se = (StyleRecord) format.getStyles().get(xf - 1);
-      if (se.isDirty(0)) {
+      if (se.isSet(0)) {
         return se.getSize();
       }
     }

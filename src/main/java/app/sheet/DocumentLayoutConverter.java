@@ -1823,7 +1823,7 @@ class DocumentLayoutConverter
 		t1.setShadeType(mapGridStyle(sp.getShadeType()));
 
 		for (int it = 0; it < sp.getStops().getCount(); it++) {
-			Stop stop = sp.getStops().get(it);
+			GradientInfo.Stop stop = sp.getStops().get(it);
 			Color2 fpx;
 
 			Chart tt = null;

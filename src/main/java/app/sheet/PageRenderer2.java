@@ -376,11 +376,11 @@ class PageRenderer2 {
 				IntRect pos2 = new IntRect(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
 				// Integer arithmetic, so the scaled value is truncated and not rounded, and the
 				// product with 4000 overflows int once a coordinate exceeds 536870. Example: x 333
-				// over getIndex() 1000 gives 1332.
-				pos2.setXPos(pos2.getXPos() * 4000 / text.getWorkbook().getIndex());
-				pos2.setYPos(pos2.getYPos() * 4000 / text.getWorkbook().getWidth());
-				pos2.setWidth(pos2.getWidth() * 4000 / text.getWorkbook().getIndex());
-				pos2.setHeight(pos2.getHeight() * 4000 / text.getWorkbook().getWidth());
+				// over a width of 1000 gives 1332.
+				pos2.setXPos(pos2.getXPos() * 4000 / text.getWorkbook().getWidth());
+				pos2.setYPos(pos2.getYPos() * 4000 / text.getWorkbook().getHeight());
+				pos2.setWidth(pos2.getWidth() * 4000 / text.getWorkbook().getWidth());
+				pos2.setHeight(pos2.getHeight() * 4000 / text.getWorkbook().getHeight());
 				subchart.setBoundsRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 				IntRect pos3 = text.getLabelSet().getLayoutData().getInnerBounds();
 				subchart.setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
@@ -397,10 +397,10 @@ class PageRenderer2 {
 			if (text.getPlotArea().getDepth() != 0) {
 				IntRect pos4 = text.getPlotArea().getLayoutData().outer;
 				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
-				pos5.setXPos(pos5.getXPos() * 4000 / text.getWorkbook().getIndex());
-				pos5.setYPos(pos5.getYPos() * 4000 / text.getWorkbook().getWidth());
-				pos5.setWidth(pos5.getWidth() * 4000 / text.getWorkbook().getIndex());
-				pos5.setHeight(pos5.getHeight() * 4000 / text.getWorkbook().getWidth());
+				pos5.setXPos(pos5.getXPos() * 4000 / text.getWorkbook().getWidth());
+				pos5.setYPos(pos5.getYPos() * 4000 / text.getWorkbook().getHeight());
+				pos5.setWidth(pos5.getWidth() * 4000 / text.getWorkbook().getWidth());
+				pos5.setHeight(pos5.getHeight() * 4000 / text.getWorkbook().getHeight());
 				image.getOverlayTarget().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
 				IntRect pos6 = text.getPlotArea().getLayoutData().getInnerBounds();
 				image.getOverlayTarget().setBounds(pos6.getXPos(), pos6.getYPos(), pos6.getWidth(), pos6.getHeight());
@@ -577,17 +577,17 @@ class PageRenderer2 {
 			return;
 		}
 
-		if (lineDrawing.getLine().isDefault()) {
+		if (lineDrawing.getPattern().isDefault()) {
 			lineProps.setStyle(2);
 			return;
 		}
 
-		lineProps.setLine(lineDrawing.getLine());
-		if (!lineProps.isAutoWidth() && lineDrawing.getWidth().getValue() != 0.0D) {
+		lineProps.setLine(lineDrawing.getPattern());
+		if (!lineProps.isAutoWidth() && lineDrawing.getPattern().getWidth() != 0.0D) {
 			// The width is converted from screen pixels to points at 72 per inch. Example: 2 at 96
 			// dpi gives 1.5 points. A zero width or an automatic width leaves the current width
 			// unchanged.
-			lineProps.setWidthPoints(lineDrawing.getWidth().getValue() * 72.0D / UnitConverter.getScreenDpi());
+			lineProps.setWidthPoints(lineDrawing.getPattern().getWidth() * 72.0D / UnitConverter.getScreenDpi());
 		}
 	}
 
@@ -598,14 +598,14 @@ class PageRenderer2 {
 		if (lineProps.getMode() != 0) {
 			return;
 		}
-		if (lineDrawing.getLine().isDefault()) {
+		if (lineDrawing.getPattern().isDefault()) {
 			lineProps.setStyle(2);
 			return;
 		}
 
-		lineProps.setLine(lineDrawing.getLine());
-		if (!lineProps.isAutoWidth() && lineDrawing.getWidth().getValue() != 0.0D) {
-			lineProps.setWidthPoints(lineDrawing.getWidth().getValue() * 72.0D / UnitConverter.getScreenDpi());
+		lineProps.setLine(lineDrawing.getPattern());
+		if (!lineProps.isAutoWidth() && lineDrawing.getPattern().getWidth() != 0.0D) {
+			lineProps.setWidthPoints(lineDrawing.getPattern().getWidth() * 72.0D / UnitConverter.getScreenDpi());
 		}
 	}
 
@@ -662,7 +662,7 @@ class PageRenderer2 {
 					applyLineProps(series.getDataLabelsRef(), item.getRowFillStyle(), seriesList.getChart());
 				}
 
-				if (series.getSecondaryBars() == null || series.getMarkerRef().getTypeCode() == 0) {
+				if (series.getSecondaryBars() == null || series.getMarkerRef().getCount() == 0) {
 					applyFrameStyle(series.getMarkerRef(), item.getViewSettingsOwner());
 				}
 			}

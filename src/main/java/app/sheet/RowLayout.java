@@ -33,7 +33,7 @@ class RowLayout implements LayoutSource {
       for(ShapeObject2 shape : (Iterable<ShapeObject2>)this.getSecondary()) {
          if(shape.getIndex() == 1) {
             SheetContext anchor = shape.getAnchor();
-            if(anchor != null && !shape.isVisible() && anchor.isDisplayed() && anchor.getRowFillStyle().getFill().getType() != 6) {
+            if(anchor != null && !shape.isVisible() && anchor.isDisplayed() && anchor.getRowFillStyle().getPattern().getType() != 6) {
                return true;
             }
 
@@ -41,7 +41,7 @@ class RowLayout implements LayoutSource {
          }
 
          ShapeOwner owner = shape.getOwner();
-         if(owner != null && !shape.isVisible() && owner.getFillStyle().getFill().getType() != 6) {
+         if(owner != null && !shape.isVisible() && owner.getFillStyle().getPattern().getType() != 6) {
             return true;
          }
       }

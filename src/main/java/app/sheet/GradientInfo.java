@@ -1,0 +1,114 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * The gradient part of a fill record (fill type 3): its type, angle, blend mode, shade type and
+ * colour stops. A copy takes the settings and a copy of each stop.
+ */
+class GradientInfo extends StyleBase {
+    int type;
+    private double angle;
+    private int blendMode;
+    private int shadeType;
+    private final StopList stops = new StopList();
+    private final BaseRecord owner;
+    private final Workbook context;
+
+    GradientInfo(BaseRecord owner, Workbook context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    int getKind() {
+        return 3;
+    }
+
+    @Override
+    void copyFrom(StyleBase other, CopyContext context) {
+        GradientInfo source = (GradientInfo) other;
+        this.type = source.type;
+        this.angle = source.angle;
+        this.blendMode = source.blendMode;
+        this.shadeType = source.shadeType;
+        this.stops.items.clear();
+        for (int i = 0; i < source.stops.getCount(); i++) {
+            Stop stop = source.stops.get(i);
+            Stop copy = new Stop(stop.getPosition(), stop.getAlpha());
+            copy.color.copyFrom(stop.color);
+            this.stops.items.add(copy);
+        }
+    }
+
+    double getAngle() {
+        return angle;
+    }
+
+    void setAngle(double angle) {
+        this.angle = angle;
+    }
+
+    int getBlendMode() {
+        return blendMode;
+    }
+
+    void setBlendMode(int blendMode) {
+        this.blendMode = blendMode;
+    }
+
+    int getShadeType() {
+        return shadeType;
+    }
+
+    void setShadeType(int shadeType) {
+        this.shadeType = shadeType;
+    }
+
+    StopList getStops() {
+        return stops;
+    }
+
+    /**
+     * The stops in the order they were added.
+     */
+    static final class StopList {
+        final ArrayList<Stop> items = new ArrayList<Stop>();
+
+        int getCount() {
+            return items.size();
+        }
+
+        Stop get(int index) {
+            return items.get(index);
+        }
+
+        Stop add(double position, int alpha) {
+            Stop stop = new Stop(position, alpha);
+            items.add(stop);
+            return stop;
+        }
+    }
+
+    /**
+     * One colour stop: its position along the gradient and its alpha as a percentage (100 opaque).
+     */
+    static final class Stop {
+        final ColorSpec2 color = new ColorSpec2(true);
+        private final double position;
+        private final int alpha;
+
+        Stop(double position, int alpha) {
+            this.position = position;
+            this.alpha = alpha;
+        }
+
+        double getPosition() {
+            return position;
+        }
+
+        int getAlpha() {
+            return alpha;
+        }
+    }
+}

@@ -3,68 +3,69 @@ import geom2.Path;
 
 import app.util.ValueUtils;
 import geom2.ColorFill;
-import geom2.Paint;
+import geom2.Shape;
 import geom2.Rect;
+import geom2.Bounds;
 
 final class PageImages
 {
-    public static Paint createImage(ObjectHandle gm, Rect rect)
+    public static Shape createImage(ObjectHandle gm, Rect rect)
     throws Exception
     {
         return createImageWithOption(gm, rect, false);
     }
 
-    public static Paint createScaledImage(ObjectHandle mr, Rect bounds, float fgPercent)
+    public static Shape createScaledImage(ObjectHandle mr, Rect bounds, float fgPercent)
     throws Exception
     {
         // A done handle paints through its handler over a rectangle path of the bounds.
-        if (mr.isDone())
+        if (mr.usesFormat())
         {
         	Path p = new Path();                
         	p.addRect(bounds);                
-        	return mr.getHandler().createPaint(p, false, fgPercent);
+        	return mr.getShapeFormat().createRenderer(p, false, fgPercent);
         }
         
         // Otherwise each channel is masked to 0..255, then scaled with truncation, so red 201 at
         // 0.5 gives 100.
-        int fg = ValueUtils.red(mr.getPrimary());
+        int fg = mr.getForegroundColor().getRed();
         fg &= 0x0ff;
         fg *= fgPercent;
-        int rg = ValueUtils.green(mr.getPrimary());
+        int rg = mr.getForegroundColor().getGreen();
         rg &= 0x0ff;
         rg *= fgPercent;
-        int fb = ValueUtils.blue(mr.getPrimary());
+        int fb = mr.getForegroundColor().getBlue();
         fb &= 0x0ff;
         fb *= fgPercent;
 
         Color2 color = Color2.fromRgb(fg, rg, fb);
         // An empty primary color yields an empty color whatever the scaling.
-        if (ValueUtils.isEmpty(mr.getPrimary()))
+        if (ValueUtils.isEmptyOrNull(mr.getForegroundColor()))
         	color = Color2.empty();
         return new ColorFill(color);
     }
 
-    public static Paint createImageWithOption(ObjectHandle gm, Rect rect, boolean invert)
+    public static Shape createImageWithOption(ObjectHandle gm, Rect rect, boolean invert)
     throws Exception
     {
-        if (gm.isDone())
+        if (gm.usesFormat())
         {
         	Path p = new Path();                
         	p.addRect(rect);                
-        	return gm.getHandler().createPaint(p, invert, 1f);
+        	return gm.getShapeFormat().createRenderer(p, invert, 1f);
         }
         // invert picks the secondary color over the primary.
-        return invert ? new ColorFill(gm.getSecondary()) : new ColorFill(gm.getPrimary()); 
+        return invert ? new ColorFill(gm.getBackgroundColor()) : new ColorFill(gm.getForegroundColor()); 
     }
 
     public static void renderTo(RenderContext context, Rect r, ObjectHandle gm)
 	throws Exception
 	{
-		// A count of 0 draws nothing. The paint is disposed even when drawing throws.
-		if (gm.getCount() == 0)
+		// Fill type 0 draws nothing. The paint is disposed even when drawing throws.
+		if (gm.getFillType() == 0)
 			return;
-		Paint img = createImage(gm, r);
-		try { context.drawImage(img, r);
+		Shape img = createImage(gm, r);
+		try { context.drawImage(img, Bounds.fromRect(r));
 		} finally { if (img != null) img.dispose(); }
 	}
 }

@@ -1,0 +1,46 @@
+package docx.render;
+
+import app.sheet.Color2;
+import geom2.ImageWriter;
+
+/**
+ * An image frame decoded for the PDF writer: its colour bytes, its separate alpha mask and, for
+ * indexed images, its palette, with the size, depth and colour space the image dictionary needs.
+ */
+public abstract class FrameDecoderBase
+{
+    protected byte[] pixels;
+    protected byte[] alphaMask;
+    protected Color2[] palette;
+
+    public byte[] getPixels()
+    {
+        return pixels;
+    }
+
+    public byte[] getAlphaMask()
+    {
+        return alphaMask;
+    }
+
+    public Color2[] getPalette()
+    {
+        return palette;
+    }
+
+    public abstract ImageWriter getSource();
+
+    public abstract int getWidth();
+
+    public abstract int getHeight();
+
+    public abstract int getBitsPerPixel() throws Exception;
+
+    public abstract ObjectContext getColorSpace();
+
+    public abstract boolean isTransparent();
+
+    public abstract boolean isCacheable();
+
+    public abstract void release();
+}

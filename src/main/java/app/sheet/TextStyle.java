@@ -155,7 +155,7 @@ public class TextStyle extends DrawingElement {
                 // string index.
                 if (((s = ref.label) == null) || "".equals(s)) {
                     if (ref.index != 0) {
-                        s = this.getChart().getSheet().getWorkbook().getTextServices().getStringTable().getString(ref.index);
+                        s = this.getOwner().getSheet().getWorkbook().getTextServices().getStringTable().getString(ref.index);
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class TextStyle extends DrawingElement {
     public ColorInfo getOrCreateShape() {
         TextStyle chartTexts;
 
-        Chart chart = this.getChart();
+        Chart chart = this.getOwner();
 
         // An entry without its own shape or style index copies the series' data label shape. That
         // call also creates the series-level shape on demand.
@@ -421,8 +421,8 @@ public class TextStyle extends DrawingElement {
                     ColorInfo pattern = chartTexts.getOrCreateShape();
 
                     this.shape.inherit(pattern, null);
-                    if (this.isAnchored()) {
-                        this.shape.setAnchor(new ColumnAnchor(this.getChart(), pattern.getColorIndex(), true));
+                    if (this.isUseDefaultText()) {
+                        this.shape.setAnchor(new ColumnAnchor(this.getOwner(), pattern.getColorIndex(), true));
                     }
 
                     return this.shape;
@@ -441,15 +441,15 @@ public class TextStyle extends DrawingElement {
 
         if (this.shape == null) {
             this.shape = new ColorInfo(chart.getWorkbook(), null, true);
-            // New shapes start at color index 10. A style linked by groupId inherits from the
+            // New shapes start at color index 10. A style linked by linkedCellIndex inherits from the
             // workbook style with that id and anchors to a copy of the group's anchor.
             this.shape.setColorIndex(10);
 
-            if (this.groupId != -1) {
-                this.shape.inherit(this.getChart().getWorkbook().getStyles().findById(this.groupId), null);
+            if (this.linkedCellIndex != -1) {
+                this.shape.inherit(this.getOwner().getWorkbook().getStyles().findById(this.linkedCellIndex), null);
                 this.shape.setLinked(true);
 
-                ColumnAnchor anchor = this.getChart().findGroupById(this.groupId);
+                ColumnAnchor anchor = this.getOwner().findGroupById(this.linkedCellIndex);
                 if (anchor != null) {
                     ColumnAnchor linkGroupAnchor = new ColumnAnchor(anchor.sheet, 0, false);
                     linkGroupAnchor.copyFrom(anchor);
@@ -459,8 +459,8 @@ public class TextStyle extends DrawingElement {
             } else {
                 this.shape.inherit(chart.getChartOptions().getDefaultColorInfo(), null);
 
-                if (this.isAnchored()) {
-                    this.shape.setAnchor(new ColumnAnchor(this.getChart(), 10, true));
+                if (this.isUseDefaultText()) {
+                    this.shape.setAnchor(new ColumnAnchor(this.getOwner(), 10, true));
                 }
             }
         }
@@ -643,7 +643,7 @@ public class TextStyle extends DrawingElement {
         // formula when auto.
         if (this.text2 == null) {
             if (!this.isAutoFlag() && this.getIndexValue() != 0) {
-                return this.getChart().getSheet().getWorkbook().getTextServices().getStringTable().getString(this.getIndexValue());
+                return this.getOwner().getSheet().getWorkbook().getTextServices().getStringTable().getString(this.getIndexValue());
             } else if (this.isAutoFlag()) {
                 String t = this.resolveName();
                 if (t != null) {
@@ -684,9 +684,9 @@ public class TextStyle extends DrawingElement {
             }
         } else {
             if (this.autoAlignment) {
-                if (ChartList.isSeriesGroupType(this.getChart().getChartSubtype())) {
+                if (ChartList.isSeriesGroupType(this.getOwner().getChartSubtype())) {
                     return 8;
-                } else if (ChartList.isSmoothType(this.getChart().getChartSubtype())) {
+                } else if (ChartList.isSmoothType(this.getOwner().getChartSubtype())) {
                     return 0;
                 }
             }
@@ -978,7 +978,7 @@ public class TextStyle extends DrawingElement {
             return this.shape.getSize();
         }
 
-        Chart chart = this.getChart();
+        Chart chart = this.getOwner();
 
         if (this.shape == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
             Series row2 = ((ChildEntry) this.getOwner2()).getSeries();
@@ -988,8 +988,8 @@ public class TextStyle extends DrawingElement {
                 ColorInfo inheritPattern = chartTexts.getOrCreateShape();
                 pattern.inherit(inheritPattern, null);
 
-                if (this.isAnchored()) {
-                    pattern.setAnchor(new ColumnAnchor(this.getChart(), inheritPattern.getColorIndex(), true));
+                if (this.isUseDefaultText()) {
+                    pattern.setAnchor(new ColumnAnchor(this.getOwner(), inheritPattern.getColorIndex(), true));
                 }
 
                 return pattern.getSize();
@@ -1001,11 +1001,11 @@ public class TextStyle extends DrawingElement {
             comp = new ColorInfo(chart.getWorkbook(), null, true);
             comp.setColorIndex(10);
 
-            if (this.groupId != -1) {
-                comp.inherit(this.getChart().getWorkbook().getStyles().findById(this.groupId), null);
+            if (this.linkedCellIndex != -1) {
+                comp.inherit(this.getOwner().getWorkbook().getStyles().findById(this.linkedCellIndex), null);
                 comp.setLinked(true);
 
-                ColumnAnchor anchor = this.getChart().findGroupById(this.groupId);
+                ColumnAnchor anchor = this.getOwner().findGroupById(this.linkedCellIndex);
                 if (anchor != null) {
                     ColumnAnchor linkGroupAnchor = new ColumnAnchor(anchor.sheet, 0, false);
                     linkGroupAnchor.copyFrom(anchor);
@@ -1015,8 +1015,8 @@ public class TextStyle extends DrawingElement {
             } else {
                 comp.inherit(chart.getChartOptions().getDefaultColorInfo(), null);
 
-                if (this.isAnchored()) {
-                    comp.setAnchor(new ColumnAnchor(this.getChart(), 10, true));
+                if (this.isUseDefaultText()) {
+                    comp.setAnchor(new ColumnAnchor(this.getOwner(), 10, true));
                 }
             }
         }
@@ -1195,7 +1195,7 @@ public class TextStyle extends DrawingElement {
         int nCount;
 
         nCount = 0;
-        m = ChartList.isLineType(this.getChart().getChartSubtype());
+        m = ChartList.isLineType(this.getOwner().getChartSubtype());
 
         // On line subtypes wrap and shrink swap roles: wrap alone counts as combined, and shrink
         // is counted like the other flags.

@@ -834,10 +834,10 @@ public class PageSetup {
         }
 
         // The mask reads these words unsigned as 0..65535; paperSize at offset 4 is read signed.
-        this.paperSizeCode = ByteReader.readWord(data, 0) & '\uffff';
-        this.paperSize = ByteReader.readShort(data, 4);
-        this.pagesTall = ByteReader.readWord(data, 6) & '\uffff';
-        this.pagesWide = ByteReader.readWord(data, 8) & '\uffff';
+        this.paperSizeCode = ByteCodec.readWord(data, 0) & '\uffff';
+        this.paperSize = ByteCodec.readShort(data, 4);
+        this.pagesTall = ByteCodec.readWord(data, 6) & '\uffff';
+        this.pagesWide = ByteCodec.readWord(data, 8) & '\uffff';
         if (((data[10] & 255) & 1) == 0) {
             this.scaleFactor = 0;
         } else {
@@ -863,7 +863,7 @@ public class PageSetup {
         } else {
             this.setCustomFlags(true);
             this.setHeadersAssigned(false);
-            value = ByteReader.readWord(data, 2) & '\uffff';
+            value = ByteCodec.readWord(data, 2) & '\uffff';
             // A zoom outside 10..400 keeps the current value.
             if (value >= 10 && value <= 400) {
                 this.zoom = value;
@@ -915,23 +915,23 @@ public class PageSetup {
                 this.sheetOrder = 3;
         }
 
-        short dpi = ByteReader.readShort(data, 12);
+        short dpi = ByteCodec.readShort(data, 12);
         // The value is read signed, so 0 or a raw value above 32767 keeps the current DPI.
         if (dpi > 0) {
             this.horizontalDpi = dpi;
         }
 
-        dpi = ByteReader.readShort(data, 14);
+        dpi = ByteCodec.readShort(data, 14);
         if (dpi > 0) {
             this.verticalDpi = dpi;
         }
 
-        this.marginRight = ByteReader.readDouble(data, 16);
-        this.marginLeft = ByteReader.readDouble(data, 24);
+        this.marginRight = ByteCodec.readDouble(data, 16);
+        this.marginLeft = ByteCodec.readDouble(data, 24);
         // This relies on the flags set from bit 4 above: the page number is read only when bit 4
         // was clear, and 0 keeps the current value.
         if (this.hasCustomStatus()) {
-            int pageNumber = ByteReader.readWord(data, 32) & '\uffff';
+            int pageNumber = ByteCodec.readWord(data, 32) & '\uffff';
             if (pageNumber > 0) {
                 this.firstPageNumber = pageNumber;
             }
@@ -1242,11 +1242,11 @@ public class PageSetup {
         // Mirrors readFromBytes. Zoom is always written at offset 2, although readFromBytes uses
         // it only when bit 4 is clear.
         byte[] data = new byte[34];
-        System.arraycopy(ByteReader.shortToBytes(this.paperSizeCode), 0, data, 0, 2);
-        System.arraycopy(ByteReader.shortToBytes(this.zoom), 0, data, 2, 2);
-        System.arraycopy(ByteReader.shortToBytes(this.paperSize), 0, data, 4, 2);
-        System.arraycopy(ByteReader.shortToBytes(this.pagesTall), 0, data, 6, 2);
-        System.arraycopy(ByteReader.shortToBytes(this.pagesWide), 0, data, 8, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.paperSizeCode), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.zoom), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.paperSize), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.pagesTall), 0, data, 6, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.pagesWide), 0, data, 8, 2);
         if (this.scaleFactor == 1) {
             data[10] = (byte) (data[10] | 1);
         }
@@ -1296,11 +1296,11 @@ public class PageSetup {
                 data[11] = (byte) (data[11] | 12);
         }
 
-        System.arraycopy(ByteReader.shortToBytes(this.horizontalDpi), 0, data, 12, 2);
-        System.arraycopy(ByteReader.shortToBytes(this.verticalDpi), 0, data, 14, 2);
-        System.arraycopy(ByteReader.doubleToBytes(this.marginRight), 0, data, 16, 8);
-        System.arraycopy(ByteReader.doubleToBytes(this.marginLeft), 0, data, 24, 8);
-        System.arraycopy(ByteReader.shortToBytes(this.firstPageNumber), 0, data, 32, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.horizontalDpi), 0, data, 12, 2);
+        System.arraycopy(ByteCodec.shortToBytes(this.verticalDpi), 0, data, 14, 2);
+        System.arraycopy(ByteCodec.doubleToBytes(this.marginRight), 0, data, 16, 8);
+        System.arraycopy(ByteCodec.doubleToBytes(this.marginLeft), 0, data, 24, 8);
+        System.arraycopy(ByteCodec.shortToBytes(this.firstPageNumber), 0, data, 32, 2);
         return data;
     }
 

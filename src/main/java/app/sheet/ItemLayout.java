@@ -1247,7 +1247,7 @@ final class ItemLayout
         float topOffset = group.getTopOffset();
         group.getLeftOffset();
         
-        IntRect canvas = group.getContext().area;
+        IntRect canvas = group.getContext().layoutBounds;
 
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
@@ -1372,8 +1372,8 @@ final class ItemLayout
             topOffset = rowGap;
         }
 
-        float left = group.getContext().area.getXPos();
-        float top = group.getContext().area.getYPos();
+        float left = group.getContext().layoutBounds.getXPos();
+        float top = group.getContext().layoutBounds.getYPos();
         float shiftWidth = shift;
         float start = left + shiftWidth;
         float halfCell = cellWidth / 2.0f;
@@ -1383,7 +1383,7 @@ final class ItemLayout
 
         context.getCanvasInfo();
         context.getBounds();
-        context.drawPolygon(group.getContext().area);
+        context.drawPolygon(group.getContext().layoutBounds);
         
     PaintState reference;
     reference = new PaintState(PaintState.defaultState());
@@ -1393,7 +1393,7 @@ final class ItemLayout
           continue;
          }
          // Items whose row starts below the area's bottom are not drawn.
-         if (y > group.getContext().area.getBottom()) break;
+         if (y > group.getContext().layoutBounds.getBottom()) break;
              
          placeMarker(context, new Rect(x, y, markerSize.getWidth(), markerSize.getHeight()), source, nextItem.getIndex());
              
@@ -1404,7 +1404,7 @@ final class ItemLayout
             if (singleRow != 0) {
                 context.drawTextAt(text, nextItem.getStyle(), new ColorFill(nextItem.getColor()), coord.getXCoord(), coord.getYCoord(), reference);
                 
-                Table reference_box = group.getContext().area.getSize();
+                Table reference_box = group.getContext().layoutBounds.getSize();
                 
                 // A box shorter than one text line is raised to the text height plus one, rounded
                 // up, before measuring.
@@ -1434,11 +1434,11 @@ final class ItemLayout
                 // Wraps after every columns items: x returns to the margin plus half a cell, and y
                 // moves down a row plus the offset.
                 if (((i + 1) % columns) == 0) {
-                    x = group.getContext().area.getXPos() + shift + halfCell;
+                    x = group.getContext().layoutBounds.getXPos() + shift + halfCell;
                     y = y + rowAreas.getHeight() + topOffset;
                 }
                 // Stops once the next row's middle would fall below the area.
-                if (rowAreas.getHeight() / 2.0f + y > group.getContext().area.getBottom()) break;
+                if (rowAreas.getHeight() / 2.0f + y > group.getContext().layoutBounds.getBottom()) break;
             }
           }
 
@@ -1475,8 +1475,8 @@ final class ItemLayout
         float topOffset = group.getTopOffset();
         group.getLeftOffset();
 
-        int canvasWidth = group.getContext().area.getWidth();
-        int canvasHeight = group.getContext().area.getHeight();
+        int canvasWidth = group.getContext().layoutBounds.getWidth();
+        int canvasHeight = group.getContext().layoutBounds.getHeight();
         
         // The canvas width is capped at the timeline's maximum width.
         if(canvasWidth > group.getContext().getContext().getMaxWidthOrDefault()) 
@@ -1620,8 +1620,8 @@ final class ItemLayout
             topOffset = rowGap;
         }
 
-        float left = group.getContext().area.getXPos();
-        float top = group.getContext().area.getYPos();
+        float left = group.getContext().layoutBounds.getXPos();
+        float top = group.getContext().layoutBounds.getYPos();
         float x;
         // A single row of several items starts one full gap in from the margin, matching the
         // columns + 1 split.
@@ -1647,13 +1647,13 @@ final class ItemLayout
 
         context.getCanvasInfo();
         context.getBounds();
-        context.drawPolygon(group.getContext().area);
+        context.drawPolygon(group.getContext().layoutBounds);
         
     PaintState reference;
     reference = new PaintState(PaintState.defaultState());
     for (int i = 0; i < list.getCount(); i++) {
          DataItem nextItem = list.getItem(i);
-         if (y > group.getContext().area.getBottom()) break;
+         if (y > group.getContext().layoutBounds.getBottom()) break;
          
          drawSeries(context, group, new Rect(x, y, markerSize.getWidth(), markerSize.getHeight()), nextItem);
              
@@ -1712,7 +1712,7 @@ final class ItemLayout
                 }else
                   context.drawTextAt(nextItem.getText(), nextItem.getStyle(), new ColorFill(nextItem.getColor()), coord2.getXCoord(), coord2.getYCoord(), reference);
                 
-                Table reference_box = group.getContext().area.getSize();
+                Table reference_box = group.getContext().layoutBounds.getSize();
                 
                 if(reference_box.getHeight() < group.getTextHeight())
                 	reference_box.setHeight(ArrayUtil.roundUp(group.getTextHeight() + 1.0f));
@@ -1746,10 +1746,10 @@ final class ItemLayout
                 x = x + itemWidth + cellWidth;
 
                 if (((i + 1) % columns) == 0) {
-                    x = group.getContext().area.getXPos() + shift + cellWidth / 2.0f;
+                    x = group.getContext().layoutBounds.getXPos() + shift + cellWidth / 2.0f;
                     y = y + rowAreas.getHeight() + topOffset;
                 }
-                if (rowAreas.getHeight() / 2.0f + y > group.getContext().area.getBottom()) break;
+                if (rowAreas.getHeight() / 2.0f + y > group.getContext().layoutBounds.getBottom()) break;
             }
           }
 

@@ -40,7 +40,7 @@ class CellRenderer extends ElementRenderer2 {
             // Both branches fill the same node box. The condition only decides whether the shadow
             // edges follow, and they need inset <= 1 on a shape that is neither mirrored nor
             // flipped.
-            if (node.getSizing().getInset() > 1.0f || node.mirrored || node.flipped) {
+            if (node.getSizing().getWeight() > 1.0f || node.mirrored || node.flipped) {
                 // only fill the area when inset is large or the shape is mirrored or flipped
                 context.fillArea(brush, node.getX(), node.getY(), node.getWidth(), node.getHeight());
             } else {
@@ -52,16 +52,16 @@ class CellRenderer extends ElementRenderer2 {
                     Canvas2 outline = new Canvas2(Color2.fromArgbParts(255, 105, 105, 105));
                     // draw top edge
                     context.drawEllipse(outline,
-                            node.getBounds().getX() + node.getSizing().getInset(),
-                            node.getBounds().getY() + node.getSizing().getInset(),
-                            node.getBounds().getX() + node.getWidth() - node.getSizing().getInset(),
-                            node.getBounds().getY() + node.getSizing().getInset());
+                            node.getBounds().getX() + node.getSizing().getWeight(),
+                            node.getBounds().getY() + node.getSizing().getWeight(),
+                            node.getBounds().getX() + node.getWidth() - node.getSizing().getWeight(),
+                            node.getBounds().getY() + node.getSizing().getWeight());
                     // draw left edge
                     context.drawEllipse(outline,
-                            node.getBounds().getX() + node.getSizing().getInset(),
-                            node.getBounds().getY() + node.getSizing().getInset(),
-                            node.getBounds().getX() + node.getSizing().getInset(),
-                            node.getBounds().getY() + node.getHeight() - node.getSizing().getInset());
+                            node.getBounds().getX() + node.getSizing().getWeight(),
+                            node.getBounds().getY() + node.getSizing().getWeight(),
+                            node.getBounds().getX() + node.getSizing().getWeight(),
+                            node.getBounds().getY() + node.getHeight() - node.getSizing().getWeight());
                 }
             }
             

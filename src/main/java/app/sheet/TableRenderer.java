@@ -49,7 +49,7 @@ final class TableRenderer
         if(runList.size()>0){
             for(int index=0; index<runList.size(); index++){
                 FormulaValue vbi = runList.get(index);
-                String val = ValueFormatter.format(board.getFormatSpec(), vbi.getValue(),
+                String val = NumberFormatter.format(board.getFormatSpec(), vbi.getValue(),
                         vbi.getLabel(), vbi.isEnabled(),board.isUnlocked());
                 Table fs = TextMeasure.measureBox(context, val, 0,
                         style, size, 1,1, 0);
@@ -89,7 +89,7 @@ final class TableRenderer
         int widthTot = 0;
         for(int i=0; i<targetList.size(); i++){
             FormulaValue bs = (FormulaValue)targetList.get(i);
-            String val = ValueFormatter.format(board.getFormatSpec(), bs.getValue(), bs.getLabel(),
+            String val = NumberFormatter.format(board.getFormatSpec(), bs.getValue(), bs.getLabel(),
                     bs.isEnabled(), board.isUnlocked());
             Table fs = TextMeasure.measureBox(context, val, ind, state.getPlotStyle(),
                     size, 1,1, 0);
@@ -279,13 +279,13 @@ final class TableRenderer
                 host.getSpriteList().getCategoryLevels()==null)
             {
                 FormulaResult titb = itemList.get2(index);
-                tblVal = ValueFormatter.format(host.getFormatSpec(), titb.getValue(), titb.getLabel(),
+                tblVal = NumberFormatter.format(host.getFormatSpec(), titb.getValue(), titb.getLabel(),
                         titb.isEnabled(), host.isUnlocked());
             }
             else if (index < tblHeader.size())
             {
                 FormulaValue tltb = (FormulaValue) tblHeader.get(index);
-                tblVal = ValueFormatter.format(host.getFormatSpec(), tltb.getValue(),
+                tblVal = NumberFormatter.format(host.getFormatSpec(), tltb.getValue(),
                         tltb.getLabel(), tltb.isEnabled(), host.isUnlocked());
             }
             else
@@ -309,7 +309,7 @@ final class TableRenderer
             shape = host.getTopButton();
             float y = lnh;
             FormulaValue tltb = (FormulaValue) additionalHeaderList[0].get(0);
-            String hVal = ValueFormatter.format(host.getFormatSpec(), tltb.getValue(),
+            String hVal = NumberFormatter.format(host.getFormatSpec(), tltb.getValue(),
                     tltb.getLabel(), tltb.isEnabled(), host.isUnlocked());
 
             TextMeasure.layoutText(shape.getContext().getGraphics(), hVal, 0, comp, new Table(boxWidth, targetModel.getIndex()), 1, 1, textLayer.getKind());
@@ -393,7 +393,7 @@ final class TableRenderer
 
                 String tVal = item.getLabel();
                 boolean enabled = item.isEnabled();
-                String valueString = ValueFormatter.format(host.getFormatSpec(), item.getValue(),
+                String valueString = NumberFormatter.format(host.getFormatSpec(), item.getValue(),
                         tVal, enabled ,host.isUnlocked());
                SizeF vS = TextMeasure.measureLine(g2d, valueString, comp);
 
@@ -448,7 +448,7 @@ final class TableRenderer
             float sXposition = sign;
             for(int index=0; index<targetI.size(); index++){
                 FormulaValue bs = (FormulaValue)targetI.get(index);
-                String tV = ValueFormatter.format(board.getFormatSpec(), bs.getValue(), bs.getLabel(),
+                String tV = NumberFormatter.format(board.getFormatSpec(), bs.getValue(), bs.getLabel(),
                         bs.isEnabled(), board.isUnlocked());
                 float lS = (float)(SpaceCalc.span(bs)* scale);
                 float xS;

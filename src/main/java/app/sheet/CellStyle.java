@@ -40,6 +40,25 @@ class CellStyle extends BaseNode  {
 
     String label;
 
+    // The binary style record's own parts (RecordReader3.readStyle / RecordWriter2): the byte
+    // chunks carry their 2-byte length first; the strings follow their flag bits.
+    int size;
+    boolean enabled;
+    boolean readOnly;
+    boolean wrap;
+    boolean shrink;
+    byte align;
+    byte[] payload;
+    byte[] trailingPayload;
+    String comment;
+    String unit;
+    String pattern;
+    String title;
+    String description;
+    String format;
+    String mask;
+    String footer;
+
     int order = -1;
     private byte mode;
     private byte level = 0;

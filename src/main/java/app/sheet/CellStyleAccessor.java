@@ -397,4 +397,13 @@ public class CellStyleAccessor {
         }
         return properties().getFlag(511, 3, dv);
     }
+    // A start arrowhead is set (entry 464, read by getStartIndent)
+    boolean hasStartArrow() {
+        return getStartIndent() != 0;
+    }
+
+    // An end arrowhead is set (entry 465, read by getBottomOffset)
+    boolean hasEndArrow() {
+        return getBottomOffset() != 0;
+    }
 }

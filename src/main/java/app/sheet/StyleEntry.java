@@ -4,6 +4,17 @@ class StyleEntry implements StyledItem {
    private Color2 style;
    private float scale;
    private ColorSpec2 fill;
+   // A style-matrix reference (DefaultTextFormat): the index or font-scheme name ("0".."3",
+   // "major", "minor") and the colour that goes with it.
+   String name;
+   ColorSpec2 color = new ColorSpec2(true);
+
+   StyleEntry() {
+   }
+
+   StyleEntry(String name) {
+      this.name = name;
+   }
 
    @Override
    public Color2 getStyle() {
@@ -43,5 +54,10 @@ class StyleEntry implements StyledItem {
       } else {
          return this.getStyle().getAlpha() == other.getStyle().getAlpha()?(this.getStyle().getRed() != other.getStyle().getRed()?false:(this.getStyle().getGreen() != other.getStyle().getGreen()?false:this.getStyle().getBlue() == other.getStyle().getBlue())):false;
       }
+   }
+   // Takes the other reference's name and a copy of its colour.
+   void copyFrom(StyleEntry other) {
+      this.name = other.name;
+      this.color.copyFrom(other.color);
    }
 }

@@ -277,21 +277,21 @@ class ComponentState {
             return null;
         }
 
-        if (src.getOwner().peekPictureTable() == dest.getOwner().peekPictureTable()) {
+        if (src.getOwner().getMode() == dest.getOwner().getMode()) {
             byte[] copy = new byte[code.length];
             System.arraycopy(code, 0, copy, 0, code.length);
             return copy;
         }
 
-        switch (src.getOwner().peekPictureTable()) {
+        switch (src.getOwner().getMode()) {
             case 0:
-                if (dest.getOwner().peekPictureTable() == 1) {
+                if (dest.getOwner().getMode() == 1) {
                     converted = CodeRewriter.rewrite(code, offset, endOffset, limit, false, null);
                 }
 
                 break;
             case 1:
-                if (dest.getOwner().peekPictureTable() == 0) {
+                if (dest.getOwner().getMode() == 0) {
                     converted = new LegacyCodeRewriter(src).convert(code, offset);
                 }
 

@@ -1051,48 +1051,48 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       if (widget.getRotation() > 0 && widget.getRotation() < 90 || widget.getRotation() > 270 && widget.getRotation() < 360) {
                           if (!(pointY > lineY)) {
                               area = Bounds.of(path);
-                              fill = PageImages.createFill(layout, area);
+                              fill = PageImages.createImage(layout, area);
                           } else {
                               area = Bounds.of(path);
-                              fill = PageImages.createShadedFill(layout, area, 0.6666667F);
+                              fill = PageImages.createScaledImage(layout, area, 0.6666667F);
                           }
                       } else if (widget.getRotation() > 90 && widget.getRotation() < 270) {
                           if (!(pointY < lineY)) {
                               area = Bounds.of(path);
-                              fill = PageImages.createFill(layout, area);
+                              fill = PageImages.createImage(layout, area);
                           } else {
                               area = Bounds.of(path);
-                              fill = PageImages.createShadedFill(layout, area, 0.6666667F);
+                              fill = PageImages.createScaledImage(layout, area, 0.6666667F);
                           }
                       }
                   }
               } else if (far[0].getYCoord() > near[0].getYCoord()) {
                   area = Bounds.of(path);
-                  fill = PageImages.createFill(layout, area);
+                  fill = PageImages.createImage(layout, area);
               } else {
                   area = Bounds.of(path);
-                  fill = PageImages.createShadedFill(layout, area, 0.6666667F);
+                  fill = PageImages.createScaledImage(layout, area, 0.6666667F);
               }
           } else if (far[1].getYCoord() > far[0].getYCoord()) {
               if (widget.getRotation() != 0 && widget.getRotation() != 360) {
                   area = Bounds.of(path);
-                  fill = PageImages.createFill(layout, area);
+                  fill = PageImages.createImage(layout, area);
               } else {
                   area = Bounds.of(path);
-                  fill = PageImages.createShadedFill(layout, area, 0.6666667F);
+                  fill = PageImages.createScaledImage(layout, area, 0.6666667F);
               }
           } else if (widget.getRotation() == 0 || widget.getRotation() == 360) {
               area = Bounds.of(path);
-              fill = PageImages.createFill(layout, area);
+              fill = PageImages.createImage(layout, area);
           } else {
               area = Bounds.of(path);
-              fill = PageImages.createShadedFill(layout, area, 0.6666667F);
+              fill = PageImages.createScaledImage(layout, area, 0.6666667F);
           }
 
           // Fill is still null here for such an edge, or for an angle outside 0 to 360, such as
           // 400 or -10.
           if (fill == null) {
-              fill = PageImages.createFill(layout, Bounds.of(path));
+              fill = PageImages.createImage(layout, Bounds.of(path));
           }
           canvas.drawFrame(fill, path);
           canvas.drawSegment(stroke, near[0], far[0]);
@@ -1115,7 +1115,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    */
   private static void drawBox(RenderContext canvas, Brush brush, Rect bounds) throws Exception {
       if (brush.getFill().getCount() != 0) {
-          Shape fill = PageImages.createFill(brush.getFill(), bounds);
+          Shape fill = PageImages.createImage(brush.getFill(), bounds);
           try {
               canvas.drawImage(fill, bounds);
           } finally {
@@ -1288,7 +1288,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   shade -= 0.011111111F;
               }
 
-              Shape fill = PageImages.createShadedFill(layout, Bounds.of(slice), shade);
+              Shape fill = PageImages.createScaledImage(layout, Bounds.of(slice), shade);
 
               try {
                   canvas.clipPath(new Canvas2(fill), slice);
@@ -1328,7 +1328,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           // exactly zero draws only the two outlines.
           if (widget.getElevation() > 0) {
               if (depth < 0.0F) {
-                  Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.7F);
+                  Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.7F);
 
                   try {
                       canvas.drawFrame(fill, basePath);
@@ -1340,7 +1340,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   canvas.clipPath(stroke, basePath);
                   drawArc(canvas, firstIndex, secondIndex, topPoints, stroke);
               } else if (!(depth > 0.0F)) {
-                  Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.7F);
+                  Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.7F);
 
                   try {
                       canvas.drawFrame(fill, topPath);
@@ -1351,7 +1351,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   }
                   canvas.clipPath(stroke, topPath);
               } else {
-                  Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.0F);
+                  Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.0F);
 
                   try {
                       canvas.drawFrame(fill, topPath);
@@ -1368,7 +1368,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
               canvas.drawEllipse(stroke, baseStart.getXCoord(), baseStart.getYCoord(), baseEnd.getXCoord(), baseEnd.getYCoord());
           } else if (!(depth < 0.0F)) {
               if (depth > 0.0F) {
-                  Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.7F);
+                  Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.7F);
 
                   try {
                       canvas.drawFrame(fill, basePath);
@@ -1380,7 +1380,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   canvas.clipPath(stroke, basePath);
                   drawArc(canvas, firstIndex, secondIndex, topPoints, stroke);
               } else {
-                  Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.0F);
+                  Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.0F);
 
                   try {
                       canvas.drawFrame(fill, topPath);
@@ -1392,7 +1392,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   canvas.clipPath(stroke, topPath);
               }
           } else {
-              Shape fill = PageImages.createShadedFill(layout, Bounds.of(basePath), 0.0F);
+              Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.0F);
 
               try {
                   canvas.drawFrame(fill, topPath);
@@ -1446,7 +1446,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       // side counts depends on isReversed.
       boolean inverted = bounds.getBottom() - 2.0F > baseline && fixed && !options.isReversed() || bounds.getTop() + 2.0F < baseline && fixed && options.isReversed();
       if (element.getTextLayout().getCount() != 0) {
-          Shape fill = PageImages.createBarFill(element.getTextLayout(), bounds, inverted);
+          Shape fill = PageImages.createImageWithOption(element.getTextLayout(), bounds, inverted);
 
           try {
               // The raised top stays for the outline and shadow below.

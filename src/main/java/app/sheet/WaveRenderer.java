@@ -30,7 +30,7 @@ class WaveRenderer extends ElementRenderer2 {
       float shift = rawShift / 100000.0F;
       // The wave spans the width minus twice the shift, so width 1000 with shift 50 leaves 900.
       float waveWidth = width - Math.abs(shift) * 2.0F;
-      if(this.element.getStartType() == this.element.getEndType()) {
+      if(this.element.getSizing().getStartType() == this.element.getSizing().getEndType()) {
          float endX;
          float control1X;
          float control1Y;
@@ -103,10 +103,10 @@ class WaveRenderer extends ElementRenderer2 {
 
       // Shift 50 and amplitude 25 move x by 100 and y by 50 before the inset. Width loses 200 and
       // height loses 100.
-      bounds.setX(bounds.getX() + shift * 2.0F + this.element.getSizing().getInset());
-      bounds.setWidth(bounds.getWidth() - shift * 4.0F + this.element.getSizing().getInset() * 2.0F);
-      bounds.setY(bounds.getY() + amplitude * 2.0F + this.element.getSizing().getInset());
-      bounds.setHeight(bounds.getHeight() - amplitude * 4.0F + this.element.getSizing().getInset() * 2.0F);
+      bounds.setX(bounds.getX() + shift * 2.0F + this.element.getSizing().getWeight());
+      bounds.setWidth(bounds.getWidth() - shift * 4.0F + this.element.getSizing().getWeight() * 2.0F);
+      bounds.setY(bounds.getY() + amplitude * 2.0F + this.element.getSizing().getWeight());
+      bounds.setHeight(bounds.getHeight() - amplitude * 4.0F + this.element.getSizing().getWeight() * 2.0F);
       return bounds;
    }
 }

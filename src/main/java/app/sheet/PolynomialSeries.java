@@ -86,7 +86,7 @@ class PolynomialSeries extends NumericFunction {
 
 		// The solver works on x + 1 and the answer subtracts 1; a root at 1.05 returns 0.05.
 		if (f.solve(guess + 1.0, 1E-7, 20)) {
-			return new NumericValue(f.result - 1.0);
+			return new NumericValue(f.root - 1.0);
 		}
 
 		double r = sum / negSum;
@@ -95,7 +95,7 @@ class PolynomialSeries extends NumericFunction {
 		double x = r / (end - start - 1);
 
 		if (f.solve(x + 1.0, 1E-7, 20)) {
-			return new NumericValue(f.result - 1.0);
+			return new NumericValue(f.root - 1.0);
 		}
 
 		double delta = x;
@@ -125,14 +125,14 @@ class PolynomialSeries extends NumericFunction {
 		for (int i = 0; i < 10; i++) {
 			x *= 0.5;
 			if (f.solve(x + 1.0, 1E-7, 20)) {
-				return new NumericValue(f.result - 1.0);
+				return new NumericValue(f.root - 1.0);
 			}
 		}
 
 		for (int i = 0; i < 10; i++) {
 			x += delta;
 			if (f.solve(x + 1.0, 1E-7, 20)) {
-				return new NumericValue(f.result - 1.0);
+				return new NumericValue(f.root - 1.0);
 			}
 		}
 
@@ -152,7 +152,7 @@ class PolynomialSeries extends NumericFunction {
 	}
 
 	@Override
-	protected boolean isRoot(double x, double eps) {
+	protected boolean withinTolerance(double x, double eps) {
 		// Only positive x counts, since the terms divide by powers of x.
 		return x > 0.0 && Math.abs(evaluate(x)) < eps;
 	}
@@ -170,7 +170,7 @@ class PolynomialSeries extends NumericFunction {
 	}
 
 	@Override
-	protected boolean isRootCandidate(double x, double eps) {
+	protected boolean inDomain(double x, double eps) {
 		return x > 0.0 && Math.abs(evaluate(x)) < eps;
 	}
 }

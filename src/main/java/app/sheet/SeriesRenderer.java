@@ -26,7 +26,7 @@ import docx.render.Subpath;
  * kept in the FillResult returned by getDrawing.
  */
 class SeriesRenderer implements Plot {
-    private DataCell[] points;
+    private CellValue[] points;
     private ChartModel model;
     private int width;
     private int height;
@@ -35,7 +35,7 @@ class SeriesRenderer implements Plot {
     private FillResult drawing = new FillResult();
     private RenderContext nativeCanvas;
 
-    SeriesRenderer(ChartModel chartModel, DataCell[] dataItems, int width, int height) {
+    SeriesRenderer(ChartModel chartModel, CellValue[] dataItems, int width, int height) {
         this.model = chartModel;
         this.points = dataItems;
         this.height = height;
@@ -194,7 +194,7 @@ class SeriesRenderer implements Plot {
      */
     public ArrayList computeRange(double[] maxOut, double[] minOut) {
         ChartModel chartModel = this.model;
-        DataCell[] cells = this.points;
+        CellValue[] cells = this.points;
         minOut[0] = 0.0;
         maxOut[0] = 0.0;
         ArrayList<DataPoint> dataPoints = new ArrayList<DataPoint>();
@@ -202,7 +202,7 @@ class SeriesRenderer implements Plot {
             return dataPoints;
         }
         boolean first = true;
-        for (DataCell dataCell : cells) {
+        for (CellValue dataCell : cells) {
             // Added before the type check, so skipped cells still keep their index in the returned
             // list.
             BlobBuffer.addItem(dataPoints, new DataPoint(chartModel.getMode(), dataCell));

@@ -14,7 +14,7 @@ class PieChart implements Plot {
 	protected float startAngle = 0;
 	protected ArrayList sliceIndexes = new ArrayList();
 	protected double[] values = new double[] {};
-	protected PointList2 dataset = null;
+	protected PointList dataset = null;
 	protected String[] labels;
 	protected geom2.PlotStyle plotStyle;
     protected Color2[] labelPositions = new Color2[] {Color2.paletteColor1(), Color2.paletteColor2(),
@@ -67,7 +67,7 @@ class PieChart implements Plot {
 
 	public PieChart(float originX, float originY, float width, float height,
 			double[] vals, Color2[] labelPositions, float gap,
-			String[] labels, PointList2 dataset) {
+			String[] labels, PointList dataset) {
 		this(originX, originY, width, height, vals, labelPositions, gap,
 				labels);
 		this.dataset = dataset;
@@ -436,7 +436,7 @@ class PieChart implements Plot {
 		geom2.PaintState ps = new geom2.PaintState();
 		ps.setStyle(1);
 		ps.setFlags(1);
-		Widget chart = dataset.getChart();
+		Widget chart = dataset.getModel();
 		double sum = 0;
 		for (double val : values)
 			sum += val;
@@ -587,7 +587,7 @@ class PieChart implements Plot {
 		return slice;
 	}
 
-	public PointList2 getDataset() {
+	public PointList getDataset() {
 		return dataset;
 	}
 
@@ -871,7 +871,7 @@ class PieChart implements Plot {
 	}
 
 	void applyModel(SheetContext sheet) {
-		PointList2 pointset = sheet.getDataset();
+		PointList pointset = sheet.getDataset();
 		// start angle rotates the pie by the given angle
 		setStartAngle(sheet.getView().getStartAngle() - 90);
 		// get weights for explode option

@@ -29,7 +29,7 @@ final class SeriesRenderer2
 			if (current.getStateCode() == 12 || current.getStateCode()
 						== 13)
 			{
-				PointList2 dataCollection = current.getChartCollection();
+				PointList dataCollection = current.getChartCollection();
 				for (int index2 = 0; index2 < dataCollection.getCount(); index2++)
 				{
 					ChartElement2 currValue = dataCollection.getPointAt(index2);
@@ -125,7 +125,7 @@ final class SeriesRenderer2
 		double maxAbs = maxValue(children);
 		int stackOrderIndex = series.getIndex();
 		ArrayList nullsList = new ArrayList<>();
-		PointList2 pointCol = series.getChartCollection();
+		PointList pointCol = series.getChartCollection();
 
 		for (int k = 0; k < length; k++)
 		{
@@ -279,7 +279,7 @@ final class SeriesRenderer2
 
 		for (int seriesIndex = 0; seriesIndex < dataSet.getCount(); ++seriesIndex)
 		{
-			PointList2 points = dataSet.getSeries(seriesIndex).getChartCollection();
+			PointList points = dataSet.getSeries(seriesIndex).getChartCollection();
 
 			for (int k = 0; k < count; ++k)
 			{

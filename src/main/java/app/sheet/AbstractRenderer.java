@@ -483,7 +483,7 @@ abstract class AbstractRenderer implements RenderContext
 		{
 			StyleHolder sp=buildEffectState(dc);
 			
-			shapePainter.drawPath(this, sp.getStartCap(), sp.getEndCap(), sp.getPen(),path);
+			shapePainter.drawCell(this, sp.getPen(), sp.getStartCap(), sp.getEndCap(),path);
 		
 		}
 		else
@@ -575,7 +575,7 @@ abstract class AbstractRenderer implements RenderContext
 		{
 			StyleHolder sp=buildEffectState(paint);
 			
-			shapePainter.drawCurve(this, sp.getStartCap(), sp.getEndCap(), sp.getPen(), ajPoints, color, paintpen, mode);
+			shapePainter.drawCellArray(this, sp.getPen(), sp.getStartCap(), sp.getEndCap(), ajPoints, color, paintpen, mode);
 		
 		}
 		else
@@ -976,7 +976,7 @@ abstract class AbstractRenderer implements RenderContext
 		{
 			StyleHolder sp=buildEffectState(tr);
 			
-			shapePainter.drawArc(this, sp.getStartCap(), sp.getEndCap(), sp.getPen(), y, y1, g, y2, g1, y3);
+			shapePainter.drawBox(this, sp.getPen(), sp.getStartCap(), sp.getEndCap(), y, y1, g, y2, g1, y3);
 		
 		}
 		else
@@ -994,7 +994,7 @@ abstract class AbstractRenderer implements RenderContext
 		{
 			StyleHolder sp=buildEffectState(c);
 			
-			shapePainter.drawLine(this, sp.getStartCap(), sp.getEndCap(), sp.getPen(), x1, y1, x2, y2);
+			shapePainter.drawLine(this, sp.getPen(), sp.getStartCap(), sp.getEndCap(), x1, y1, x2, y2);
 		
 		}
 		else
@@ -1030,23 +1030,27 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void setClipLayer(Matrix2 matrix, int layer) { transform(matrix,layer); }
 
-	public void drawStyledText(String text, PlotStyle style, Shape shape, Bounds bounds, PaintState state) { drawString(text,style,shape,(Rect)bounds,state); }
+	public void drawStyledText(String text, PlotStyle style, Shape shape, Rect bounds, PaintState state) { drawString(text,style,shape,bounds,state); }
 
-	public void drawRectOutline(Shape shape, Bounds bounds) { fillRectangle(shape,bounds); }
+	public void drawRectOutline(Shape shape, Rect bounds) { fillRectangle(shape,bounds); }
 
 	public void drawTextAtPoint(String text, PlotStyle style, Shape shape, float x, float y) { drawString(text,style,shape,x,y); }
 
 	public void drawPathFill(Shape shape, Rect rect) { fillRectangle(shape,rect); }
 
-	public void drawBitmapRegion(ImageWriter image, Bounds source, Bounds target, int mode) { drawImage(image,(Rect)source,(Rect)target,mode); }
+	public void drawBitmapRegion(ImageWriter image, Rect source, Rect target, int mode) { drawImage(image,source,target,mode); }
 
 	public void drawLabelWithBox(String text, PlotStyle style, Shape shape, Point point, PaintState state) { drawString(text,style,shape,toFloatPoint(point),state); }
 
-	public void drawLabel(String text, PlotStyle style, Shape shape, Bounds bounds) { drawString(text,style,shape,(Rect)bounds); }
+	public void drawLabel(String text, PlotStyle style, Shape shape, Rect bounds) { drawString(text,style,shape,bounds); }
 
 	public void drawShapeBatch(Canvas2 canvas, Point[] points, int offset, int count, float width) { drawCurve(canvas,toFloatPoints(points),offset,count,width); }
 
 	public void drawSegment(Canvas2 canvas, Point start, Point end) { drawLine(canvas,toFloatPoint(start),toFloatPoint(end)); }
+
+	public void drawSegment(Canvas2 canvas, FloatPoint start, FloatPoint end) { drawLine(canvas,start,end); }
+
+	public void drawShapeBatch(Canvas2 canvas, FloatPoint[] points, int offset, int count, float width) { drawCurve(canvas,points,offset,count,width); }
 
 	public void drawImageScaled(ImageWriter image, float x, float y, float width, float height) { drawImage(image,x,y,width,height); }
 
@@ -1121,11 +1125,13 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void clipPath(Canvas2 canvas, Path path) { drawPath(canvas,path); }
 
-	public void drawImage(Shape shape, Bounds bounds) { fillRectangle(shape,bounds); }
+	public void drawImage(Shape shape, Rect bounds) { fillRectangle(shape,bounds); }
 
 	public SizeF loadFont(String text, PlotStyle style) { return measureString(text,style); }
 
 	public Checkpoint saveState() { return save(); }
+
+	public void begin() { save(); }
 
 	public Checkpoint prepare() { return save(); }
 

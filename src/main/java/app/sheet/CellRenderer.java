@@ -99,34 +99,34 @@ class CellRenderer extends ElementRenderer2 {
         SizeF labelSize;
         // in mode 1, center on the width of "A" when it is wider than the padded width
         if (1 == element.getMode() && (labelSize = canvas.loadFont("A", element.getTextStyle())).getWidth()
-                > rect.getWidth() - element.getPadding().getLeft() - element.getPadding().getRight()) {
+                > rect.getWidth() - element.getMargins().getLeft() - element.getMargins().getRight()) {
             // Example: x 10, width 20 and an "A" 30 wide give x 5 and width 30, so the label may
             // overhang the cell.
             rect.setX(rect.getX() + rect.getWidth() / 2.0f - labelSize.getWidth() / 2.0f);
             rect.setWidth(labelSize.getWidth());
         } else {
             // adjust label rect
-            rect.setX(rect.getX() + (float) element.getPadding().getLeft());
-            rect.setWidth(rect.getWidth() - (float) (element.getPadding().getLeft() + element.getPadding().getRight()));
+            rect.setX(rect.getX() + (float) element.getMargins().getLeft());
+            rect.setWidth(rect.getWidth() - (float) (element.getMargins().getLeft() + element.getMargins().getRight()));
         }
         
         // when the line height exceeds the padded height, apply only part of the vertical padding
-        if (element.getTextStyle().getLineHeight() > rect.getHeight() - element.getPadding().getTop() - element.getPadding().getBottom()) {
+        if (element.getTextStyle().getLineHeight() > rect.getHeight() - element.getMargins().getTop() - element.getMargins().getBottom()) {
             // Example: height 20, top and bottom pad 3, line height 16 > 14. Type 9 gives y+3 and
             // height 17, other nonzero types give y+3 and height 14, and type 0 keeps y with
             // height 17.
             if (9 == element.getShapeType()) {
-                rect.setY(rect.getY() + (float) element.getPadding().getTop());
-                rect.setHeight(rect.getHeight() - (float) element.getPadding().getTop());
+                rect.setY(rect.getY() + (float) element.getMargins().getTop());
+                rect.setHeight(rect.getHeight() - (float) element.getMargins().getTop());
             } else if (element.getShapeType() != 0) {
-                rect.setY(rect.getY() + (float) element.getPadding().getTop());
-                rect.setHeight(rect.getHeight() - (float) (element.getPadding().getTop() + element.getPadding().getBottom()));
+                rect.setY(rect.getY() + (float) element.getMargins().getTop());
+                rect.setHeight(rect.getHeight() - (float) (element.getMargins().getTop() + element.getMargins().getBottom()));
             } else {
-                rect.setHeight(rect.getHeight() - (float) element.getPadding().getTop());
+                rect.setHeight(rect.getHeight() - (float) element.getMargins().getTop());
             }
         } else {
-            rect.setY(rect.getY() + (float) element.getPadding().getTop());
-            rect.setHeight(rect.getHeight() - (float) (element.getPadding().getTop() + element.getPadding().getBottom()));
+            rect.setY(rect.getY() + (float) element.getMargins().getTop());
+            rect.setHeight(rect.getHeight() - (float) (element.getMargins().getTop() + element.getMargins().getBottom()));
         }
         return rect;
     }

@@ -1,21 +1,21 @@
 package app.sheet;
-import geom2.Bounds;
+import geom2.LineCap;
 import geom2.Path;
 
 import geom2.Canvas2;
 import geom2.FloatPoint;
 
 /**
- * Every method takes the render context, the canvas and two bounds first; the remaining parameters
+ * Every method takes the render context, the canvas and the two line caps (start, end) first; the remaining parameters
  * depend on what is drawn.
  */
 interface CellRenderer2 {
 
-    void drawCell(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, Path pattern);
+    void drawCell(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, Path pattern);
 
-    void drawLine(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, float x1, float y1, float x2, float y2);
+    void drawLine(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, float x1, float y1, float x2, float y2);
 
-    void drawBox(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
+    void drawBox(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
 
-    void drawCellArray(RenderContext ctx, Canvas2 gr, Bounds aRect, Bounds lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
+    void drawCellArray(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
 }

@@ -138,4 +138,26 @@ class DrawingContext implements Connection {
 	protected void finalize() throws Exception {
 		releaseResources(false);
 	}
+	/**
+	 * The plot's baseline: values are drawn upward from it (top less half the inner height is the
+	 * plot's middle, as PageRenderer2 places the chart shape).
+	 */
+	float getBase() {
+		return top;
+	}
+
+	/** The plot's height: the length one full value range takes. */
+	float getUnit() {
+		return innerHeight;
+	}
+
+	/** The x where the first category slot begins. */
+	float getStart() {
+		return left;
+	}
+
+	/** The width the category slots share. */
+	float getExtent() {
+		return width;
+	}
 }

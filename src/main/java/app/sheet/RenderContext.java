@@ -25,11 +25,11 @@ interface RenderContext extends GraphicsTarget {
 
    void setClipLayer(Matrix2 matrix, int layer);
 
-   void drawStyledText(String text, PlotStyle style, Shape shape, Bounds bounds, PaintState state);
+   void drawStyledText(String text, PlotStyle style, Shape shape, Rect bounds, PaintState state);
 
    void drawRectangle(Bounds bounds);
 
-   void drawRectOutline(Shape shape, Bounds bounds);
+   void drawRectOutline(Shape shape, Rect bounds);
 
    void drawTextAtPoint(String text, PlotStyle style, Shape shape, float x, float y);
 
@@ -37,11 +37,11 @@ interface RenderContext extends GraphicsTarget {
 
    void drawPathFill(Shape shape, Rect rect);
 
-   void drawBitmapRegion(ImageWriter image, Bounds source, Bounds target, int mode);
+   void drawBitmapRegion(ImageWriter image, Rect source, Rect target, int mode);
 
    void drawLabelWithBox(String text, PlotStyle style, Shape shape, Point point, PaintState state);
 
-   void drawLabel(String text, PlotStyle style, Shape shape, Bounds bounds);
+   void drawLabel(String text, PlotStyle style, Shape shape, Rect bounds);
 
    /**
     * The offset and count select which run of points is drawn.
@@ -49,6 +49,10 @@ interface RenderContext extends GraphicsTarget {
    void drawShapeBatch(Canvas2 canvas, Point[] points, int offset, int count, float width);
 
    void drawSegment(Canvas2 canvas, Point start, Point end);
+
+   void drawSegment(Canvas2 canvas, FloatPoint start, FloatPoint end);
+
+   void drawShapeBatch(Canvas2 canvas, FloatPoint[] points, int offset, int count, float width);
 
    void drawImageScaled(ImageWriter image, float x, float y, float width, float height);
 
@@ -156,7 +160,7 @@ interface RenderContext extends GraphicsTarget {
 
    void clipPath(Canvas2 canvas, Path path);
 
-   void drawImage(Shape shape, Bounds bounds);
+   void drawImage(Shape shape, Rect bounds);
 
    SizeF loadFont(String text, PlotStyle style);
 
@@ -219,4 +223,6 @@ interface RenderContext extends GraphicsTarget {
    void drawStyledString(String text, PlotStyle style, Shape shape, FloatPoint point, PaintState state);
 
    SizeF measureTextWrapped(String text, PlotStyle style, int maxWidth, PaintState state);
+
+   void begin();
 }

@@ -365,7 +365,7 @@ public class ContentProcessor
       return;
     // A non-zero options word means a rectangle follows. It is skipped and not used for clipping.
     if (operands.readShort() != 0) {
-      operands.readRect();
+      operands.readRectangle();
     }
     String str = operands.readString(i, state().getFont().getCharset());
     painter.drawText(point, str);
@@ -398,42 +398,42 @@ public class ContentProcessor
 
   private void rectangle() throws Exception
   {
-    painter.drawRectangle(operands.readRect());
+    painter.drawRectangle(operands.readRectangle());
   }
 
   private void polyline() throws Exception
   {
-    painter.drawPolyline(operands.readPoints());
+    painter.drawPolyline(operands.readPointList());
   }
 
   private void polygon() throws Exception
   {
-    painter.drawPolygon(operands.readPoints());
+    painter.drawPolygon(operands.readPointList());
   }
 
   private void polyPolygon() throws Exception
   {
-    painter.drawPolyPolygon(operands.readPolyPolygon());
+    painter.drawPolyPolygon(operands.readPointGroups());
   }
 
   private void arc() throws Exception
   {
     FloatPoint point1 = operands.readPoint();
     FloatPoint point2 = operands.readPoint();
-    Rect rect = operands.readRect();
+    Rect rect = operands.readRectangle();
     painter.drawArc(rect, point1, point2);
   }
 
   private void ellipse() throws Exception
   {
-    painter.drawEllipse(operands.readRect());
+    painter.drawEllipse(operands.readRectangle());
   }
 
   private void pie() throws Exception
   {
     FloatPoint point1 = operands.readPoint();
     FloatPoint point2 = operands.readPoint();
-    Rect rect = operands.readRect();
+    Rect rect = operands.readRectangle();
     painter.drawPie(rect, point1, point2);
   }
 
@@ -441,14 +441,14 @@ public class ContentProcessor
   {
     FloatPoint point1 = operands.readPoint();
     FloatPoint point2 = operands.readPoint();
-    Rect rect = operands.readRect();
+    Rect rect = operands.readRectangle();
     painter.drawChord(rect, point1, point2);
   }
 
   private void roundRect() throws Exception
   {
     SizeF size = operands.readSize();
-    Rect rect = operands.readRect();
+    Rect rect = operands.readRectangle();
     painter.drawRoundRect(rect, size);
   }
 
@@ -472,8 +472,8 @@ public class ContentProcessor
    */
   private void drawBitmap() throws Exception
   {
-    Rect source = operands.readBlitRect();
-    Rect target = operands.readBlitRect();
+    Rect source = operands.readRectangleInt();
+    Rect target = operands.readRectangleInt();
     int i = (int)(operands.getStream().getLength() - operands.getStream().getPosition());
     if (i < 1) {
       return;
@@ -566,7 +566,7 @@ public class ContentProcessor
       operands.readInt();
       float f1 = operands.readWord() & 0xFFFF;
       float f2 = operands.readWord() & 0xFFFF;
-      Rect target = operands.readBlitRect();
+      Rect target = operands.readRectangleInt();
       // The source origin comes from the two words read in reverse order (f2 is x), and its size
       // is copied from the target.
       Rect source = new Rect(f2, f1, target.getWidth(), target.getHeight());
@@ -582,7 +582,7 @@ public class ContentProcessor
       operands.readWord();
       operands.readWord();
       operands.readWord();
-      Rect rect = operands.readBlitRect();
+      Rect rect = operands.readRectangleInt();
       // Only this exact leading value fills the rectangle. Any other value draws nothing.
       if (i != 15728673) return; painter.fillRect(rect);
     }

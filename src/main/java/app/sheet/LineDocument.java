@@ -205,6 +205,14 @@ public class LineDocument extends ListBase {
     }
 
     /**
+     * The text body's properties (margins, wrap, anchoring) are the loaded undo state: the name
+     * shape and settings callers use for loadContent().
+     */
+    public UndoState getBodyProperties() throws Exception {
+        return loadContent();
+    }
+
+    /**
      * Pending text is parsed once and then cleared, so later calls return the state as it is.
      */
     public UndoState loadContent() throws Exception {

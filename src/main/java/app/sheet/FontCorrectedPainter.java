@@ -1,6 +1,6 @@
 package app.sheet;
 
-class FontCorrectedPainter extends Painter2 {
+class FontCorrectedPainter extends LayoutEngine {
 
     FontCorrectedPainter(LayoutNode run, float scaleX, float scaleY) {
         super(run, scaleX, scaleY, 1.0F, defaultScale());

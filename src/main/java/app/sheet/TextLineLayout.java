@@ -12,7 +12,7 @@ import gfx.TextBlock;
  * Lays out text lines into a FillResult. Sizes go from layout units to points as width /
  * unitsPerInch * 72.
  */
-class TextLineLayout extends Painter2 {
+class TextLineLayout extends LayoutEngine {
     TextLineLayout(LayoutNode node, float top, float moveX, float size, double[] sizes) {
         super(node, top, moveX, size, sizes);
     }

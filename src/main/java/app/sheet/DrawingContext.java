@@ -160,4 +160,28 @@ class DrawingContext implements Connection {
 	float getExtent() {
 		return width;
 	}
+	/*
+	 * The 3-D plot box (ChartUtils2.layoutCorners) reads the same fields PageRenderer2 passes to the
+	 * chart shape's setGeometry(centre x, middle, width, inner height, inner width): the face
+	 * centre, its width (thickness), the drop to the lower face (spacing) and the depth (scale).
+	 */
+	float getOriginX() {
+		return getCenterX();
+	}
+
+	float getMidpoint() {
+		return getCenterX();
+	}
+
+	float getThickness() {
+		return width;
+	}
+
+	float getSpacing() {
+		return innerHeight;
+	}
+
+	float getScale() {
+		return innerWidth;
+	}
 }

@@ -38,11 +38,11 @@ class PageRenderer2 {
 				chart.getDataLabelSettings().getAnchorStyle().setFillType(1);
 			}
 
-			if (state.getVerticalBarState().getLabelItems().getStyleCode() == 1) {
-				applyLineStyle(chart.getSharedFormatIfSupported(), state.getVerticalBarState().getLabelItems());
+			if (state.getVerticalBarState().getLineFormat().getStyleCode() == 1) {
+				applyLineStyle(chart.getSharedFormatIfSupported(), state.getVerticalBarState().getLineFormat());
 			}
-			if (state.getVerticalBarState().getHeaderItems().getFlagCode() == 1) {
-				applyLineBorderProps(chart.getSharedFormatIfSupported().getLineTrack(), state.getVerticalBarState().getHeaderItems(), chart);
+			if (state.getVerticalBarState().getTextFormat().getFlagCode() == 1) {
+				applyLineBorderProps(chart.getSharedFormatIfSupported().getLineTrack(), state.getVerticalBarState().getTextFormat(), chart);
 			}
 
 			if (state.getToolbar().getBottomItems().getStyleCode() == 1) {

@@ -138,4 +138,50 @@ class DrawingContext implements Connection {
 	protected void finalize() throws Exception {
 		releaseResources(false);
 	}
+	/**
+	 * The plot's baseline: values are drawn upward from it (top less half the inner height is the
+	 * plot's middle, as PageRenderer2 places the chart shape).
+	 */
+	float getBase() {
+		return top;
+	}
+
+	/** The plot's height: the length one full value range takes. */
+	float getUnit() {
+		return innerHeight;
+	}
+
+	/** The x where the first category slot begins. */
+	float getStart() {
+		return left;
+	}
+
+	/** The width the category slots share. */
+	float getExtent() {
+		return width;
+	}
+	/*
+	 * The 3-D plot box (ChartUtils2.layoutCorners) reads the same fields PageRenderer2 passes to the
+	 * chart shape's setGeometry(centre x, middle, width, inner height, inner width): the face
+	 * centre, its width (thickness), the drop to the lower face (spacing) and the depth (scale).
+	 */
+	float getOriginX() {
+		return getCenterX();
+	}
+
+	float getMidpoint() {
+		return getCenterX();
+	}
+
+	float getThickness() {
+		return width;
+	}
+
+	float getSpacing() {
+		return innerHeight;
+	}
+
+	float getScale() {
+		return innerWidth;
+	}
 }

@@ -97,4 +97,36 @@ class BaseRecord {
                 return true;
         }
     }
+
+    int getTypeCode() {
+        return getFillType();
+    }
+
+    /**
+     * Opacity of a solid fill in percent (100 opaque); other fills count as opaque.
+     */
+    int getTransparencyPercent() {
+        return getFillType() == 2 ? ((ShapeColorState) this.fill).getFillCount() : 100;
+    }
+
+    /**
+     * Makes the fill solid (keeping a solid fill's colour) and sets its transparency, 0.0 to 1.0.
+     */
+    void setTransparency(double transparency) {
+        getSolidFill().setFillScale(transparency);
+    }
+
+    /**
+     * The gradient part, or null when the fill is not a gradient.
+     */
+    GradientInfo getTransform() {
+        return getFillType() == 3 ? (GradientInfo) this.fill : null;
+    }
+
+    /**
+     * The picture part (callers reach it for fill type 4).
+     */
+    PictureInfo getFormulaHolder() {
+        return getPicture();
+    }
 }

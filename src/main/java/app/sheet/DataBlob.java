@@ -31,6 +31,11 @@ public class DataBlob extends ObjectRecord {
     }
 
     @Override
+    int getKind() {
+        return 11;
+    }
+
+    @Override
     public byte[] getData() throws Exception {
         // Returns the stored array itself, so changes made by a caller show up in this blob.
         return this.data;

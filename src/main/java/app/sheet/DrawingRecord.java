@@ -116,7 +116,7 @@ class DrawingRecord extends RecordBase {
     // Sizes the buffer and writes the layout header into it.
     // Returns the position after the header.
     int computeSize(ElementList elements, Shape shape) {
-        LayoutState layout = elements.getLayoutState();
+        BlockRef layout = elements.getLayoutState();
         int headerSize = layout.getHeaderSize();
         // Header + 8 + 48, plus the shape baseline (less 8 for a structural shape) only when there
         // are elements.
@@ -283,7 +283,7 @@ class DrawingRecord extends RecordBase {
      * container length. Assumes encodeFields returns exactly the style size.
      */
     void writeAll(ElementList elements) {
-        LayoutState layout = elements.getLayoutState();
+        BlockRef layout = elements.getLayoutState();
         int size = layout.getHeaderSize();
         int total = 48;
         for (int i = 0; i < elements.getCount(); i++) {

@@ -73,5 +73,11 @@ int computeFlag(int aLong)
 	return 8;
 	}
 
+	@Override
+	int getKind()
+	{
+	return 8;
+	}
+
 
 }

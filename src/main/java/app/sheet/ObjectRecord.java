@@ -6,6 +6,9 @@ public abstract class ObjectRecord
     int       flags;
     Shape     shape;
     FlagHolder holder;
+    ObjectProperties properties;
+    byte[]    classId = new byte[16];
+    private ColorInfo font;
     
     ObjectRecord(final Shape shape) {
         this.shape = shape;
@@ -89,4 +92,26 @@ public abstract class ObjectRecord
     }
     
     public abstract int getFlagCount();
+
+    /**
+     * The control kind, as ObjectRecord.create takes it (11 for a blob of any other kind).
+     */
+    abstract int getKind();
+
+    /**
+     * The control's font, made on first use.
+     */
+    ColorInfo getColorInfo() {
+        if (this.font == null) {
+            this.font = new ColorInfo(this.shape.getWorkbookSettings(), this, true);
+        }
+        return this.font;
+    }
+
+    /**
+     * The control serialized: class id and property records.
+     */
+    public byte[] getData() throws Exception {
+        return new BinaryRecordWriter(this).serialize();
+    }
 }

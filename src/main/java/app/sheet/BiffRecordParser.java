@@ -383,8 +383,8 @@ class BiffRecordParser {
           entry.setType(Conversions.toCellType(cellType));
 
           if (sheetIndex >= 0
-              && sheetIndex < book.getSheets().getSheetList().getCount()) {
-            entry.getFormat().setSheet(book.getSheets().getSheetList().get(sheetIndex));
+              && sheetIndex < book.getSheets().getCount()) {
+            entry.getFormat().setSheet(book.getSheets().get(sheetIndex));
           }
 
           entry.setBool((data[pos + 28] & 0xFF & 2) != 0);
@@ -514,8 +514,8 @@ class BiffRecordParser {
         int sheetIndex = ByteCodec.readInt(data, 8);
 
         if (sheetIndex != -1
-            && sheetIndex < book.getSheets().getSheetList().getCount()) {
-          entry.getFormat().setSheet(book.getSheets().getSheetList().get(sheetIndex));
+            && sheetIndex < book.getSheets().getCount()) {
+          entry.getFormat().setSheet(book.getSheets().get(sheetIndex));
         }
 
         entry.setBool((data[28] & 0xFF & 2) != 0);

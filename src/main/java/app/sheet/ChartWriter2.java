@@ -1140,7 +1140,7 @@ class ChartWriter2 {
 
         writeChartType(cid.getChartType());
 
-        ChartExtra meta = cid.getExtra();
+        ParserContext2 meta = cid.getFormat();
         if (meta != null) {
 
             if (meta.getFillProps() != null) {

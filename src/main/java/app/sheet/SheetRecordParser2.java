@@ -21,7 +21,7 @@ class SheetRecordParser2 {
   private Sheet session;
   private PivotTable sheet;
   private byte[] tagBuffer = new byte[2];
-  private FieldInfo lastCell;
+  private CellFormat lastCell;
 
   SheetRecordParser2() {
   }
@@ -431,7 +431,7 @@ class SheetRecordParser2 {
         int position = 12; // 0xc
         short temp_length = ByteCodec.readShort(this.recordData, position);
         position += 2; // 0xe
-        FieldInfo field = null;
+        CellFormat field = null;
         if (temp_length > 0) {
           int position_container[] = new int[]{position};
           String temp = readString(position_container, temp_length);
@@ -494,7 +494,7 @@ class SheetRecordParser2 {
         item_list.addItem(this.lastCell);
         this.lastCell.level = item_list.level;
       } else {
-        FieldInfo temp_field = this.sheet.getRowFields()
+        CellFormat temp_field = this.sheet.getRowFields()
             .getItem(short_value);
         item_list.addItem(temp_field);
       }
@@ -629,7 +629,7 @@ class SheetRecordParser2 {
       sheet.cacheInfo.captionText = Encodings.utf16().decode(recordData, cache_data_offset+1, (0xffff & field_count_persists)*2);
     }
     if (this.sheetCount > 1) {
-      FieldInfo root_counter = new FieldInfo();
+      CellFormat root_counter = new CellFormat();
       lastCell = root_counter;
       root_counter.index =  -2;
       root_counter.sheet = sheet;
@@ -719,7 +719,7 @@ class SheetRecordParser2 {
     for (int idx = 0; idx < blob_len_var; idx += 6) {
       int value_1 = ByteCodec.readUnsignedShort(this.recordData, idx);
       value_1 = value_1 & 65535;
-      FieldInfo column_entry = this.sheet.getRowFields().getItem(value_1);
+      CellFormat column_entry = this.sheet.getRowFields().getItem(value_1);
       this.sheet.getPageFields().addItem(column_entry);
       column_entry.position = new PositionState(column_entry);
       int pos_flags = ByteCodec.readShort(this.recordData, idx+2);
@@ -733,7 +733,7 @@ class SheetRecordParser2 {
   private void readRowRecord() throws Exception {
     advance();
     ItemList15 list = this.sheet.getDataFields();
-    FieldInfo parent_ref = new FieldInfo();
+    CellFormat parent_ref = new CellFormat();
     parent_ref.items = list;
     parent_ref.setIndex(list.size());
     list.addItem(parent_ref);
@@ -742,7 +742,7 @@ class SheetRecordParser2 {
     row_id = row_id & 65535;
 
     // Find parent row field by row_id
-    FieldInfo parentRowField = this.sheet.getRowFields().getItem(row_id);
+    CellFormat parentRowField = this.sheet.getRowFields().getItem(row_id);
     parent_ref.parent = parentRowField;
 
     ReferenceInfo refInfo = new ReferenceInfo();
@@ -806,7 +806,7 @@ class SheetRecordParser2 {
       refInfo.caption = StringCodec.readString(this.recordData, 12);
     }
     if (this.lastCell != null) {
-      FieldInfo last = this.lastCell;
+      CellFormat last = this.lastCell;
       FlaggedCell child_cell = new FlaggedCell(last.cells);
       this.lastCell.cells.add(child_cell);
       child_cell.setIndex(parent_ref.getIndex());
@@ -816,7 +816,7 @@ class SheetRecordParser2 {
 
   private void readCellRecord() throws Exception {
     int temp_type = 0;
-    FieldInfo field_object = new FieldInfo(this.sheet.getRowFields());
+    CellFormat field_object = new CellFormat(this.sheet.getRowFields());
     field_object.sheet = this.sheet;
     temp_type = this.sheet.getRowFields().size();
     field_object.index = temp_type;

@@ -15,12 +15,12 @@ class CellRecordBuilder extends RecordBase {
   }
 
   void writeFormula(CellFormat3 format) {
-     if (format.getSourceMode() == 0) {
+     if (format.getLinkType() == 0) {
         CellValue6 value;
-        if (format.getValueKind() == 3) {
-           value = format.getFirstValue();
+        if (format.getDisplayMode() == 3) {
+           value = format.getUpValue();
         } else {
-           value = format.getSecondValue();
+           value = format.getDownValue();
         }
 
         if (value != null) {

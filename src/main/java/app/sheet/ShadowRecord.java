@@ -11,7 +11,7 @@ class ShadowRecord extends AbstractMarker implements Resettable {
     }
 
     @Override
-    public Evaluator applyTo(Evaluator evaluator) {
+    public Evaluator wrap(Evaluator evaluator) {
         // When dirty, a new copy is bound and returned. Otherwise the stored target2 is rebound in
         // place and handed out.
         if(this.dirty) {
@@ -31,7 +31,7 @@ class ShadowRecord extends AbstractMarker implements Resettable {
     }
 
     @Override
-    public Evaluator evaluateWith(Evaluator evaluator, boolean flag) {
+    public Evaluator derive(Evaluator evaluator, boolean flag) {
         Evaluator result;
         if(flag) {
             // With flag set, an evaluator that refers to the target yields null.

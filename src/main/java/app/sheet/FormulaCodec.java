@@ -27,7 +27,7 @@ abstract class FormulaCodec {
 			return A;
 		} else {
 			ParseContext B = new ParseContext(A.workbook, P2, P1, P2 ? 6
-															  										: A.workbook.getDefaultMode(), A.locale);
+															  										: A.workbook.getZoomLevel(), A.locale);
 
 			B.copyFrom(A);
 			// 禁用是反向操作
@@ -200,7 +200,7 @@ abstract class FormulaCodec {
 
 	// 编码公式文本, 首字节写入标志位
 	public static byte[] encodeFlags(String value, boolean enabled, boolean strict, boolean signAllowed) {
-		byte[] A = StringCodec.encodeChars(value);
+		byte[] A = StringCodec.toCompactBytes(value);
 
 		byte flags;
 

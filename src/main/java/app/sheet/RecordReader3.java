@@ -33,7 +33,7 @@ class RecordReader3
     {
         attribute.flagged = (this.buffer[offset + 4] & 0xff & 4) != 0;
         CellStyle3 cellData = new CellStyle3(this.context);
-        int next = SheetRecordParser3.applyMemberInfo(this.buffer, offset, cellData);
+        int next = SheetRecordParser2.applyCellStyle(this.context, this.buffer, offset, cellData);
         attribute.state = cellData;
         return next;
     }

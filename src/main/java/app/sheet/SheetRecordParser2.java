@@ -987,4 +987,16 @@ class SheetRecordParser2 {
     }
   }
 
+
+  /**
+   * Reads a cell style block at offset of data, as the style records do; returns the offset after it.
+   */
+  static int applyCellStyle(Workbook3 workbook, byte[] data, int offset, CellStyle3 cellStyle) throws Exception {
+    SheetRecordParser2 parser = new SheetRecordParser2();
+    parser.workbook = workbook;
+    parser.recordData = data;
+    int[] ref = {offset};
+    parser.applyCellStyle(data, ref, cellStyle);
+    return ref[0];
+  }
 }

@@ -102,4 +102,15 @@ final class ValueMath {
     static boolean equal(Object a, Object b) {
         return Objects.equals(a, b);
     }
+
+    /**
+     * The 16 bytes as GUID text without braces, upper case: the first three groups are stored
+     * little-endian, the last two in byte order.
+     */
+    static String toGuid(ByteArrayWrapper guid) {
+        byte[] b = guid.getBytes();
+        return String.format("%02X%02X%02X%02X-%02X%02X-%02X%02X-%02X%02X-%02X%02X%02X%02X%02X%02X",
+                b[3], b[2], b[1], b[0], b[5], b[4], b[7], b[6],
+                b[8], b[9], b[10], b[11], b[12], b[13], b[14], b[15]);
+    }
 }

@@ -1,11 +1,11 @@
 package app.sheet;
 
-import app.sheet.OutputSink;
+import app.sheet.ZipOutput;
 
 abstract class AbstractDocumentPart extends PathEntry2 {
 
     @Override
-    void write(OutputSink out) throws Exception {
+    void write(ZipOutput out) throws Exception {
         // The body is written between creating and closing, so closing comes last and ends the
         // part's output.
         TextWriter writer = StreamFactory.createWriter(path, out, true);

@@ -15,11 +15,11 @@ class TripleIndexRecord extends BinaryRecord2 {
          CellRef2 address = workbook.getLinkTable().get(i);
          // The short cast makes values above 32767 negative before widening. For example, 40000 is
          // written as -25536.
-         System.arraycopy(ByteCodec.intToBytes((short)(address.sheetIndex & 0xffff)), 0, this.data, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes((short)(address.bookIndex & 0xffff)), 0, this.data, offset, 4);
          offset += 4;
-         System.arraycopy(ByteCodec.intToBytes((short)(address.firstRow & 0xffff)), 0, this.data, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes((short)(address.firstSheet & 0xffff)), 0, this.data, offset, 4);
          offset += 4;
-         System.arraycopy(ByteCodec.intToBytes((short)(address.lastRow & 0xffff)), 0, this.data, offset, 4);
+         System.arraycopy(ByteCodec.intToBytes((short)(address.lastSheet & 0xffff)), 0, this.data, offset, 4);
          offset += 4;
       }
 

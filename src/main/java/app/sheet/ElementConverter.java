@@ -1258,7 +1258,7 @@ class ElementConverter {
         BaseRecord cf = s.getCache().getFill();
         PaintStrategy rfd = props.getStateMachine().getPending();
         props.getStateMachine().setPending(rfd);
-        switch (cf.getMode()) {
+        switch (cf.getFillType()) {
             case 0:
                 props.getStateMachine().setForced(false);
                 // Opacity 0 gives alpha 255, so mode 0 is opaque white.
@@ -1270,7 +1270,7 @@ class ElementConverter {
                 return;
             case 2:
                 props.getStateMachine().setForced(false);
-                props.getStateMachine().setSettings(applyOpacity(cf.getFillInfo().getOpacity(), cf.getFillInfo().getColor()));
+                props.getStateMachine().setSettings(applyOpacity(cf.getSolidFill().getTransparency(), cf.getSolidFill().getColor()));
                 props.getStateMachine().setPending(null);
                 return;
             case 3:

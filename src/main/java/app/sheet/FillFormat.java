@@ -102,7 +102,7 @@ public class FillFormat {
 		if (getFormat().getFillType() == 5)
 	    	return getFormat().getValueState().getPrimaryValue();
 		else if (getFormat().getFillType() == 2)
-	    	return getFormat().getSolidFill().createFillShape();
+	    	return getFormat().getSolidFill().getColor();
 		return Color2.empty();
     }
 

@@ -21,7 +21,7 @@ public class ShapeColorState extends StyleBase {
   }
 
   @Override
-  void assign(StyleBase other, CopyContext copyContext) {
+  void copyFrom(StyleBase other, CopyContext copyContext) {
      this.copyStyles((ShapeColorState)other, copyContext);
   }
 
@@ -32,7 +32,7 @@ public class ShapeColorState extends StyleBase {
   void writeFillRecord(Color2 color) {
      this.fill.setRgb(2, color.getArgb());
      // When the owner value is a FillFormat, its target is cleared after every colour write;
-     // writeStrokeRecord and setFillData do the same.
+     // writeStrokeRecord and setColor do the same.
      if (this.getOwnerValue() instanceof FillFormat) {
         ((FillFormat)this.getOwnerValue()).clearTarget();
      }
@@ -82,7 +82,7 @@ public class ShapeColorState extends StyleBase {
            return ((FillFormat)value).getOwner();
         } else if (value instanceof Shape) {
            Shape shape = (Shape)value;
-           return shape.isInChart() ? (Chart)shape.getShapes().getParent() : null;
+           return shape.isInChart() ? (Chart)shape.getShapes().getOwner() : null;
         } else {
            return null;
         }
@@ -111,15 +111,15 @@ public class ShapeColorState extends StyleBase {
      return ColorSpec2.percentOf(this.fill);
   }
 
-  Color2 createFillShape() {
+  Color2 getColor() {
      return this.fill.resolveFor(this.context, this.getOwnerPaint());
   }
 
-  public double getFillWidth() {
+  public double getTransparency() {
      return ColorSpec2.alphaFractionOf(this.fill);
   }
 
-  public void setFillData(Color2 color) {
+  public void setColor(Color2 color) {
      this.fill = new ColorSpec2(true, 2, color.getArgb());
      if (this.getOwnerValue() instanceof FillFormat) {
         ((FillFormat)this.getOwnerValue()).clearTarget();
@@ -127,7 +127,7 @@ public class ShapeColorState extends StyleBase {
 
   }
 
-  public void setFillScale(double transparency) {
+  public void setTransparency(double transparency) {
      this.fill = ColorSpec2.withTransparency(this.fill, transparency);
   }
 }

@@ -20,8 +20,8 @@ class ShapeGroup extends ItemList {
 	}
 
 	public void paintAll(RenderContext context) throws Exception {
-		if(this.source instanceof ChartContext) {
-			ChartContext chart = (ChartContext)this.source;
+		if(this.source instanceof Widget) {
+			Widget chart = (Widget)this.source;
 		}
 
 		Iterator iterator = this.items.iterator();

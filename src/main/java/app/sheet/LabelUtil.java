@@ -5,6 +5,7 @@ import geom2.ColorFill;
 import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
+import app.util.ValueUtils;
 
 /**
  * Fill, line and bounds helpers for ShapeStyle2 shapes, whose fill is a CalcState and whose line
@@ -77,5 +78,15 @@ final class LabelUtil
 	static Rect rotatedBounds(Rect rect, float angle)
 	{
 		return rotateBounds(rect, angle);
+	}
+	/**
+	 * Whether formatCode's section for value names a colour ([Red], [Color12] ...): chart labels
+	 * then draw in the alternate colour instead of their text colour. A null value shows nothing.
+	 */
+	static boolean usesFormatColor(Object value, String formatCode)
+	{
+		if (value == null)
+			return false;
+		return !ValueUtils.isEmptyOrNull(new FormatSpec().format(formatCode, value, false).getColor());
 	}
 }

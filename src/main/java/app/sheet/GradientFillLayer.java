@@ -24,7 +24,7 @@ class GradientFillLayer extends AbstractMarker implements Resettable {
     }
 
     @Override
-    public Evaluator setFillColor(Evaluator fill) {
+    public Evaluator wrap(Evaluator fill) {
         if (dirty) {
             Expr copy = this.expr.copy();
             copy.setValue(fill);
@@ -58,7 +58,7 @@ class GradientFillLayer extends AbstractMarker implements Resettable {
     }
 
     @Override
-    public Evaluator resolveFill(Evaluator color, boolean hard) {
+    public Evaluator derive(Evaluator color, boolean hard) {
         if (hard) {
             // a color that refers back to the target is rejected
             if (color.references(target, true)) {

@@ -11,7 +11,7 @@ class IntArrayCellFiller implements CellFilter {
     }
 
     @Override
-    public boolean visit(CellSheet cell, int i) {
+    public boolean accept(CellSheet cell, int i) {
         // The index advances before the type check, so a rejected cell still uses up a slot.
         // values needs one slot per visited cell.
         ++this.cellIndex;

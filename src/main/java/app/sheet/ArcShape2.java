@@ -80,7 +80,7 @@ class ArcShape2 extends ShapeRenderer5
 			this.adjustValues = adjustValues;
 		}
 
-		final ShapeGeometry fp = new ShapeGeometry( ArcShape2.defaultGuides, ArcShape2.pathSegments, ArcShape2.pathInstructions, adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ArcShape2.guideLimits );
+		final RouteConfig fp = new RouteConfig( ArcShape2.defaultGuides, ArcShape2.pathSegments, ArcShape2.pathInstructions, adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ArcShape2.guideLimits );
 		// The colour is set before the renderer is built, because its constructor receives the
 		// fill.
 		if( shape.getStateMachine().isEnabled() ) {

@@ -42,7 +42,7 @@ class ArcShape4 extends ShapeRenderer5 {
             this.adjustValues = new int[] {1800};
         }
         // The geometry is rebuilt on every draw, so it always uses the current adjust values.
-        ShapeGeometry path = new ShapeGeometry(pathPoints, pathFlags, adjustHandles, this.adjustValues, pathDefinitions, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionPoints);
+        RouteConfig path = new RouteConfig(pathPoints, pathFlags, adjustHandles, this.adjustValues, pathDefinitions, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionPoints);
         if (this.shape.getStateMachine().canMerge()) {
             this.shape.getStateMachine().applyStyle(Color2.white());
         }

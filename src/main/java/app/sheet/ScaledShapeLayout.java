@@ -95,7 +95,7 @@ class ScaledShapeLayout extends ShapeRenderer5 {
             this.scale = new int[]{2700};
         }
 
-        ShapeGeometry geo = new ShapeGeometry(ADJUST_POINTS, ADJUST_FLAGS, ADJUST_HANDLES, this.scale, ADJUST_GUIDES, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ADJUST_PAIRS);
+        RouteConfig geo = new RouteConfig(ADJUST_POINTS, ADJUST_FLAGS, ADJUST_HANDLES, this.scale, ADJUST_GUIDES, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ADJUST_PAIRS);
         // An existing fill is replaced by white before the drawer reads the fill value below.
         if(this.shape.getStateMachine().hasFill()) {
             this.shape.getStateMachine().setFill(Color2.white());

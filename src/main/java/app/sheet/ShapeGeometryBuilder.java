@@ -87,7 +87,7 @@ class ShapeGeometryBuilder extends ShapeRenderer5
             this.adjustValues = new int[] { val1, val2, val3, val4, val5, val6 };
         }
 
-        ShapeGeometry geometry = new ShapeGeometry(vertices, pathTypes, adjustHandles, this.adjustValues, pathRects, 21600, 21600, -2147483648, -2147483648, guidePoints);
+        RouteConfig geometry = new RouteConfig(vertices, pathTypes, adjustHandles, this.adjustValues, pathRects, 21600, 21600, -2147483648, -2147483648, guidePoints);
 
         // The colour is changed before the drawer is built, because the drawer receives the state
         // machine's primary colour at construction.

@@ -115,7 +115,7 @@ class WrapPolygonLayout extends ShapeRenderer5
 			});
 		}
 		// The 21600 by 21600 space matches the coordinates used by every point table above.
-		ShapeGeometry shapeDef = new ShapeGeometry(framePoints, segmentTypes, wrapOptions, wrapDistances, bounds, 21600, 21600, 0x80000000, 0x80000000, polygonPoints);
+		RouteConfig shapeDef = new RouteConfig(framePoints, segmentTypes, wrapOptions, wrapDistances, bounds, 21600, 21600, 0x80000000, 0x80000000, polygonPoints);
 		// Falls back to white only when no value is set, so an existing value is kept.
 		if (shape.getStateMachine().isUnset())
 			shape.getStateMachine().setValue(Color2.white());

@@ -1,8 +1,6 @@
 package app.sheet;
-import geom2.FillStyle;
-
-import docx.render.gfx;
-import geom2.geom;
+import geom2.Shape;
+import geom2.Canvas2;
 
 /** 花括号形状的填充与描边绘制。 */
 class BracketBorderPainter extends ElementRenderer2 {
@@ -23,7 +21,7 @@ class BracketBorderPainter extends ElementRenderer2 {
     this.canvas.getCanvasInfo();
     this.canvas.setFlag(4, true);
     new geom2.Bounds(xOffset, yOffset, width, height);
-    gfx.StrokeStyle gfxline = ShapeTextRenderer2.createStrokeStyle(this.element
+    Canvas2 gfxline = ShapeTextRenderer2.createStrokeStyle(this.element
         .getSizing());
     float xRadius;
     float yRadius;
@@ -69,7 +67,7 @@ class BracketBorderPainter extends ElementRenderer2 {
    // Variants 1/2 and 3/4 mirror each other: the outer and middle arcs trade sides of xOffset. Any
    // other variant draws nothing, but drawShape and the clip reset still run.
    if (v == 1 || v == 2) {
-      if (!this.element.getKind().isNone()) {
+      if (!this.element.getCellFormat().isDefault()) {
         ShapePath path = new ShapePath();
         path.addArc(xOffset - width / 2.0f, yOffset, width, xRadius * 2.0f,
             270.0f, 90.0f);
@@ -88,8 +86,8 @@ class BracketBorderPainter extends ElementRenderer2 {
         path.addArc(xOffset - width / 2.0f, yOffset + height - xRadius * 2.0f,
             width, xRadius * 2.0f, 0.0f, 90.0f);
         path.close();
-        FillStyle drawStyle = ShapeTextRenderer2
-            .resolveFillForPath(this.element.getKind(), path);
+        Shape drawStyle = ShapeTextRenderer2
+            .resolveFillForPath(this.element.getCellFormat(), path);
         this.canvas.drawFrame(drawStyle, path);
       }
       // The stroke is drawn as separate pieces: the four arcs plus the two vertical runs, matching
@@ -116,7 +114,7 @@ class BracketBorderPainter extends ElementRenderer2 {
         
       }
     } else if (v == 3 || v == 4) {
-      if (!this.element.getKind().isNone()) {
+      if (!this.element.getCellFormat().isDefault()) {
         ShapePath path2 = new ShapePath();
 
         path2.addArc(xOffset + width / 2.0f, yOffset, width, xRadius * 2.0f,
@@ -138,7 +136,7 @@ class BracketBorderPainter extends ElementRenderer2 {
 
         path2.close();
         
-        FillStyle drawStyle2 = ShapeTextRenderer2.resolveFillForPath(this.element.getKind(), path2);
+        Shape drawStyle2 = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path2);
         this.canvas.drawFrame(drawStyle2, path2);
 
       }

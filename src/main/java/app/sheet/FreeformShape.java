@@ -108,7 +108,7 @@ class FreeformShape extends ElementRenderer2 {
             this.canvas.setFlag(4, true);
             Path path = new Path();
             path.setBounds(actualBounds);
-            ShapeTextRenderer2.resolveFillForPath(this.element.getKind(), path);
+            ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
             Canvas2 canvas = ShapeTextRenderer2.createCanvas(this.element.getSizing());
             // The canvas is built even when sizing is empty, but clipping happens only when sizing
             // has content, once per outline path.

@@ -2,7 +2,6 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.geom;
 
 /** 由外椭圆的四个顶点和内椭圆的对角点连成的四角星路径。 */
 class EllipsePathShape extends ShapeRenderer5 {

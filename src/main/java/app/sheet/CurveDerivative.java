@@ -1,6 +1,6 @@
 package app.sheet;
 
-class CurveDerivative extends DerivativeBase {
+class CurveDerivative extends DifferentiableFunction {
    private double offset;
    private double alpha;
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Clase para un elemento textual
-class TextElement extends GraphicElement
+class TextElement extends DrawingNode
 {
   // texto asociado al elemento
   String text;
@@ -12,7 +12,7 @@ class TextElement extends GraphicElement
   }
 
   @Override
-  void copyFrom(GraphicElement orgShape,CopyContext drawingContext)
+  void copyFrom(DrawingNode orgShape,CopyContext drawingContext)
   { text=((TextElement)orgShape).text;
     super.copyFrom(orgShape,drawingContext);
   }

@@ -70,7 +70,7 @@ class CellValue
     case 0: 
       return "";
     case 1: 
-      return IntFormatter.format(((Double)paramObject).doubleValue(), paramViewSettings.getNumberFormat());
+      return IntFormatter.format(((Double)paramObject).doubleValue()).replace('.', paramViewSettings.getNumberFormat().decimalSeparator);
     }
     // Type 2 and any unlisted type fall through to the generic text conversion.
     return ValueMath.toText(paramObject);

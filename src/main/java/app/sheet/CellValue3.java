@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.ValueMath;
-import app.sheet.NumberFormatter;
+import app.util.IntFormatter;
 
 /**
  * Holds one value along with its kind, index and label. The kind is chosen from the value's class
@@ -67,7 +67,7 @@ class CellValue3 {
         }
         int i = this.kind;
         if (i != 0) {
-            return (i == 1 || i == 4) ? NumberFormatter.format((Double) this.value) : "0";
+            return (i == 1 || i == 4) ? IntFormatter.format(((Double) this.value).doubleValue()) : "0";
         }
         return ((Boolean) this.value).booleanValue() ? "1" : "0";
     }

@@ -14,10 +14,10 @@ class CryptoHeader2 extends BinaryRecord2 {
     private void buildBuffer() {
         this.data = new byte[38];
         int offset = (new ClassMemberInfo(this.info)).writeTo(this.data);
-        System.arraycopy(ByteCodec.getBytes(this.info.startValue), 0, this.data, offset, 4);
+        System.arraycopy(ByteCodec.getBytes(this.info.first), 0, this.data, offset, 4);
         offset += 4;
-        System.arraycopy(ByteCodec.getBytes(this.info.endValue), 0, this.data, offset, 4);
+        System.arraycopy(ByteCodec.getBytes(this.info.second), 0, this.data, offset, 4);
         offset += 4;
-        ByteUtil.writeInt64(this.info.extraValue, this.data, offset);
+        ByteUtil.writeArea(this.info.area, this.data, offset);
     }
 }

@@ -38,7 +38,7 @@ class ParserContext2 {
             Object obj = this.owner;
             if (obj != null && (obj instanceof Series)) {
                 ChartSeriesSource chartGroup = ((Series) obj).getChartGroup();
-                FillFormat defaults = (chartGroup == null || chartGroup.getDataFormat() == null) ? null : chartGroup.getDataFormat().peekTextProps();
+                FillFormat defaults = (chartGroup == null || chartGroup.getFormat() == null) ? null : chartGroup.getFormat().peekTextProps();
                 if (defaults != null) {
                     this.textProps.copyFrom(defaults, null);
                 }
@@ -52,7 +52,7 @@ class ParserContext2 {
             Object obj = this.owner;
             if (obj != null && (obj instanceof Series)) {
                 ChartSeriesSource chartGroup = ((Series) obj).getChartGroup();
-                Track defaults = (chartGroup == null || chartGroup.getDataFormat() == null) ? null : chartGroup.getDataFormat().peekFillProps();
+                Track defaults = (chartGroup == null || chartGroup.getFormat() == null) ? null : chartGroup.getFormat().peekFillProps();
                 if (defaults != null) {
                     this.fillProps.copyFrom(defaults);
                 }
@@ -70,7 +70,7 @@ class ParserContext2 {
             Object obj = this.owner;
             if (obj != null && (obj instanceof Series)) {
                 ChartSeriesSource chartGroup = ((Series) obj).getChartGroup();
-                MarkerState defaults = (chartGroup == null || chartGroup.getDataFormat() == null) ? null : chartGroup.getDataFormat().peekBorderProps();
+                MarkerState defaults = (chartGroup == null || chartGroup.getFormat() == null) ? null : chartGroup.getFormat().peekBorderProps();
                 if (defaults != null) {
                     this.borderProps.copyFrom(defaults, null);
                 }

@@ -91,14 +91,14 @@ class SheetRecordWriter extends BaseWriter {
 	 */
 	private void writeSheetData() throws Exception {
 		Sheet sheet = model.sheet;
-		if (sheet.getFormattings().hasMatchingItems() == false) {
+		if (sheet.getConditionalFormats().hasMatchingItems() == false) {
 			return;
 		}
 		new ExtensionBeginRecord().write(stream);
 
 		new BinaryRecord2(1135).write(stream);
-		for (int i = 0; i < sheet.getFormattings().getCount(); i++) {
-			ConditionalFormatting row = sheet.getFormattings().get(i);
+		for (int i = 0; i < sheet.getConditionalFormats().getCount(); i++) {
+			ConditionalFormatting row = sheet.getConditionalFormats().get(i);
 
 			if (row.hasMatching(true)) {
 				PayloadWriter crs = new PayloadWriter();
@@ -450,7 +450,7 @@ class SheetRecordWriter extends BaseWriter {
 		}
 
 		// formattingStore is checked for null before getFormattings() is used.
-		if (sheet.formattingStore != null && sheet.getFormattings().getCount() != 0) {
+		if (sheet.formattingStore != null && sheet.getConditionalFormats().getCount() != 0) {
 			writeTableRows(sheet);
 		}
 		if (sheet.getConditionalRules().getCount() != 0) {
@@ -827,15 +827,15 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeTableRows(Sheet sheet) throws Exception {
 
 		// If not use, do nothing
-		if (sheet.getFormattings().getCount() == 0)
+		if (sheet.getConditionalFormats().getCount() == 0)
 			return;
 
 		// prepare() runs before the loop. Only formattings with countMatching(false) == 0 are
 		// written here.
-		sheet.getFormattings().prepare();
+		sheet.getConditionalFormats().prepare();
 
-		for (int i = 0; i < sheet.getFormattings().getCount(); i++) {
-			ConditionalFormatting row = sheet.getFormattings().get(i);
+		for (int i = 0; i < sheet.getConditionalFormats().getCount(); i++) {
+			ConditionalFormatting row = sheet.getConditionalFormats().get(i);
 
 			if (row.countMatching(false) == 0) {
 				ConditionalFormattingRecord data = new ConditionalFormattingRecord();

@@ -85,11 +85,11 @@ class ContentStreamWriter
 				isOverlay = true;
 
 				ConfigPacket sd = new ConfigPacket();
-				sd.setValues(12, 0, 1, 0);
+				sd.initWithAddresses(12, 0, 1, 0);
 				sd.write(this.out);
 
 				sd = new ConfigPacket();
-				sd.setValues(14, 1, 65535, 0);
+				sd.initWithAddresses(14, 1, 65535, 0);
 				sd.write(this.out);
 
 				SetDataPacket data = new SetDataPacket();
@@ -312,7 +312,7 @@ class ContentStreamWriter
 			if (flag)
 			{
 				ConfigPacket sd = new ConfigPacket();
-				sd.setValues(14, 0, k, 0);
+				sd.initWithAddresses(14, 0, k, 0);
 				sd.write(this.out);
 
 				SetDataPacket data = new SetDataPacket();
@@ -513,16 +513,16 @@ class ContentStreamWriter
 				this.state.overlayUsed = true;
 
 				ConfigPacket su = new ConfigPacket();
-				su.setValues(13, 0, pageIndex, 0);
+				su.initWithAddresses(13, 0, pageIndex, 0);
 				su.write(this.out);
 			}
 
 			ConfigPacket sd = new ConfigPacket();
-			sd.setValues(12, 0, pageIndex, 0);
+			sd.initWithAddresses(12, 0, pageIndex, 0);
 			sd.write(this.out);
 
 			sd = new ConfigPacket();
-			sd.setValues(14, pageIndex, 65535, 0);
+			sd.initWithAddresses(14, pageIndex, 65535, 0);
 			sd.write(this.out);
 
 			SetDataPacket data = new SetDataPacket();
@@ -963,7 +963,7 @@ class ContentStreamWriter
 		if ((hasFlags) && (!hasFormField))
 		{
 			ConfigPacket sd = new ConfigPacket();
-			sd.setValues(2, 5, point, startId);
+			sd.initWithAddresses(2, 5, point, startId);
 			sd.write(this.out);
 		}
 
@@ -1085,11 +1085,11 @@ class ContentStreamWriter
 		if (hasFontData)
 		{
 			ConfigPacket sd = new ConfigPacket();
-			sd.setValues(2, 5, 65535, 0);
+			sd.initWithAddresses(2, 5, 65535, 0);
 			sd.write(this.out);
 
 			ConfigPacket su = new ConfigPacket();
-			su.setValues(7, 0, 0, 0);
+			su.initWithAddresses(7, 0, 0, 0);
 			su.write(this.out);
 
 			SetDataPacket data = new SetDataPacket();

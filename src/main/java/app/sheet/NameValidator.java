@@ -8,4 +8,9 @@ class NameValidator {
         String text = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
         return text;
     }
+
+    /** True for a plain decimal number with an optional sign, such as "250000", "-1.5" or ".5"; false for names like "adj1". */
+    static boolean isNumeric(String text) {
+        return text != null && text.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
+    }
 }

@@ -18,7 +18,7 @@ class NameTable extends ListBase {
 		// A file part written as [n] with a numeric n picks record n directly; anything else is
 		// matched by its two '|'-separated parts.
 		if (sFile == null || sFile.length() <= 2 || sFile.charAt(0) != '[' || sFile.charAt(sFile.length() - 1) != ']'
-				|| !NameValidator.isNumber(sFile.substring(1, sFile.length() - 2 + 1))) {
+				|| !NameValidator.isNumeric(sFile.substring(1, sFile.length() - 2 + 1))) {
 			String[] sParts = StringCodec.split(sFile, '|');
 			int idName = -1;
 			for (int i = 0; i < nmTable.getCount(); i++) {

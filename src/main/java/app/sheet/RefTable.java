@@ -132,4 +132,13 @@ class RefTable {
 		CellRef2 ref = getCellAddress(index);
 		return ref == null || (ref.bookIndex & 0xFFFF) != book ? -1 : ref.firstSheet & 0xFFFF;
 	}
+
+	/** The book an entry points at (EmbeddedObject's link to its name-table record). */
+	int toOrdinal(int index) {
+		return getBookIndex(index);
+	}
+
+	int allocateEntry(int book, int firstSheet, int lastSheet, boolean create) {
+		return findOrAddRef(book, firstSheet, lastSheet, create);
+	}
 }

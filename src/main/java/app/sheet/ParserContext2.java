@@ -87,13 +87,13 @@ class ParserContext2 {
             return null;
         }
         if (obj instanceof ChildEntry) {
-            return ((ChildEntry) obj).getParent().getChart().getModel();
+            return ((ChildEntry) obj).getSeries().getChart().getChart();
         }
         if (obj instanceof Series) {
-            return ((Series) obj).getChart().getModel();
+            return ((Series) obj).getChart().getChart();
         }
         if (obj instanceof ChartSeriesSource) {
-            return ((ChartSeriesSource) obj).getGroup().getOwnerChart();
+            return ((ChartSeriesSource) obj).getOwner().getOwner();
         }
         return null;
     }
@@ -232,7 +232,7 @@ class ParserContext2 {
         if (obj instanceof Series) {
             return ((Series) obj).getChartTypeValue();
         }
-        return obj instanceof ChildEntry ? ((ChildEntry) obj).getType() : obj instanceof ChartSeriesSource ? ((ChartSeriesSource) obj).getChartType() : 14;
+        return obj instanceof ChildEntry ? ((ChildEntry) obj).getChartType() : obj instanceof ChartSeriesSource ? ((ChartSeriesSource) obj).getChartType() : 14;
     }
 
     void setMark(int mark) {
@@ -392,5 +392,30 @@ class ParserContext2 {
 
     boolean isLocked() {
         return this.locked;
+    }
+
+    // The names the series code (Series, ChildEntry) reads the same three property sets under.
+    FillFormat getDataStyle() {
+        return getTextProps();
+    }
+
+    FillFormat peekDataStyle() {
+        return peekTextProps();
+    }
+
+    Track getDataLabelsRef() {
+        return getFillProps();
+    }
+
+    Track peekDataLabelsRef() {
+        return peekFillProps();
+    }
+
+    MarkerState getMarkerRef() {
+        return getBorderProps();
+    }
+
+    MarkerState peekMarkerRef() {
+        return peekBorderProps();
     }
 }

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.sheet.ByteStream;
+import app.sheet.ByteBufferStream;
 
 /**
  * Raw bytes in data are parsed on demand into parsed. data is dropped once parsing completes.
@@ -68,7 +68,7 @@ abstract class ParsedObject
 	        }
 	        else
 	        {
-	        	 ByteStream MStr1 = new ByteStream( data );
+	        	 ByteBufferStream MStr1 = new ByteBufferStream( data );
 	    		 try
 	    		 {
 	    			 TextParser txtParser = new TextParser( this );

@@ -38,7 +38,7 @@ class FormulaArray implements Visibility {
         this.baseCol = colIndex;
     }
 
-    public boolean hasCursor() {
+    public boolean isVisible() {
         return this.cursor > -1;
     }
 

@@ -109,7 +109,7 @@ class ArrowConnectorShape extends ElementRenderer2 {
         
         // Mirroring maps x to w - x, so overflow on the right turns into overflow on the left;
         // with w = 300, x2 = -140 becomes 440.
-        if (element.isFlippedHorizontally()) {
+        if (element.isFlipHorizontal()) {
             x2 = -x2 + w;
             x3 = -x3 + w;
             x4 = -x4 + w;
@@ -117,7 +117,7 @@ class ArrowConnectorShape extends ElementRenderer2 {
             translateLeft = translateRight;
         }
         
-        if (element.isFlippedVertically()) {
+        if (element.isFlipVertical()) {
             y2 = -y2 + h;
             y3 = -y3 + h;
             y4 = -y4 + h;
@@ -206,11 +206,11 @@ class ArrowConnectorShape extends ElementRenderer2 {
             translateBottom = outerBottom - h;
         }
         
-        if (element.isFlippedHorizontally()) {
+        if (element.isFlipHorizontal()) {
             translateLeft = translateRight;
         }
         
-        if (element.isFlippedVertically()) {
+        if (element.isFlipVertical()) {
             translateTop = translateBottom;
         }
         

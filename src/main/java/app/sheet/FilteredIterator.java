@@ -53,8 +53,8 @@ class FilteredIterator extends ShapeBase {
   }
 
   @Override
-  public boolean hasNext() {
-     // Clearing the cache forces a lazy getOutline to build a new CellValue after each hasNext.
+  public boolean moveNext() {
+     // Clearing the cache forces a lazy getOutline to build a new CellValue after each moveNext.
      this.cachedCurrent = null;
      if (this.index < -1) {
         return false;
@@ -98,8 +98,8 @@ class FilteredIterator extends ShapeBase {
   }
 
   @Override
-  public Object next() {
-     // next does not advance; only hasNext moves the position, so it must precede each next.
+  public Object getValue() {
+     // next does not advance; only moveNext moves the position, so it must precede each next.
      return this.getOutline();
   }
 

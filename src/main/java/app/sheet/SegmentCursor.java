@@ -91,7 +91,7 @@ class SegmentCursor
 
 		// wasFound tells whether the current side has segments. It is recomputed each time the
 		// side changes.
-		while (cursor.hasNext()) {
+		while (cursor.moveNext()) {
 			//------ watch for string change
 			if (lastIndex != cursor.getSide()) {
 				if (segments.hasSegments(lastIndex =
@@ -123,9 +123,9 @@ class SegmentCursor
 	 *-------------------------------------------------------------------------*/
 
 	@Override
-	public boolean hasNext() {
+	public boolean moveNext() {
 
-		if (!cursor.hasNext())
+		if (!cursor.moveNext())
 			return false;
 
 		//------ watch for string change
@@ -147,7 +147,7 @@ class SegmentCursor
 	}
 
 	@Override
-	public Object next() {
+	public Object getValue() {
 		// Evaluates the current cursor position. Moving forward is left to hasNext.
 		return cursor.getOutline().evaluate();
 	}

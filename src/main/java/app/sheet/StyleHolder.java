@@ -2,6 +2,7 @@ package app.sheet;
 
 import geom2.Paint;
 import geom2.Canvas2;
+import geom2.LineCap;
 
 /**
  * Every field stays null until its setter runs; getters return the stored reference.
@@ -10,6 +11,9 @@ class StyleHolder {
 	private Canvas2 font;
 	private Paint fill;
 	private Paint _border;
+	private LineCap startCap;
+	private LineCap endCap;
+	private Canvas2 pen;
 
 	Canvas2 getFont() {
 		return this.font;
@@ -32,5 +36,25 @@ class StyleHolder {
 	}
 	Paint getBorder() {
 		return this._border;
+	}
+
+	// Caps of type 255 are moved here from the pen, which is then copied with plain caps.
+	void setStartCap(LineCap startCap) {
+		this.startCap = startCap;
+	}
+	LineCap getStartCap() {
+		return this.startCap;
+	}
+	void setEndCap(LineCap endCap) {
+		this.endCap = endCap;
+	}
+	LineCap getEndCap() {
+		return this.endCap;
+	}
+	void setPen(Canvas2 pen) {
+		this.pen = pen;
+	}
+	Canvas2 getPen() {
+		return this.pen;
 	}
 }

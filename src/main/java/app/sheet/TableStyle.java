@@ -7,20 +7,20 @@ public class TableStyle extends ViewOptions2
 
    public TableStyle()
    {
-      type = 6;
+      zoom = 6;
    }
 
    TableStyle(int type, ViewOptions2 options)
    {
-      this.type = type;
-      copyOptions(options);
+      this.zoom = type;
+      copyFrom(options);
    }
 
    TableStyle(ViewOptions2 options)
    {
       // Without options, or with a zoom of 0, the type defaults to 6.
-      type = options == null || options.getZoom() == 0 ? 6 : options.getZoom();
-      copyOptions(options);
+      zoom = options == null || options.getZoom() == 0 ? 6 : options.getZoom();
+      copyFrom(options);
    }
 
    /**
@@ -44,7 +44,7 @@ public class TableStyle extends ViewOptions2
     */
    public RenderListener getBorder()
    {
-      return border;
+      return listener;
    }
 
    /**

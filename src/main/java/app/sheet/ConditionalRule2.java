@@ -23,7 +23,7 @@ class ConditionalRule2 implements Activatable, Cursor2 {
     public boolean matches(Evaluator evalHelper) {
         // A null result counts as false. A true return records in matched whether the value was
         // true; a false return leaves matched unchanged. next() reports it.
-        BooleanValue b = evalHelper.resolve(this.target);
+        BooleanValue b = evalHelper.toLogical(this.target);
         if (b == null || !b.getValue()) {
             if (this.negated) {
                 this.matched = false;
@@ -55,7 +55,7 @@ class ConditionalRule2 implements Activatable, Cursor2 {
     }
 
     @Override
-    public void reset() {
+    public void snapshot() {
     }
 
     @Override
@@ -78,7 +78,7 @@ class ConditionalRule2 implements Activatable, Cursor2 {
     }
 
     @Override
-    public boolean evaluateAt(int hint, Evaluator evalHelper) {
+    public boolean setCell(int hint, Evaluator evalHelper) {
         return matches(evalHelper);
     }
 
@@ -90,5 +90,26 @@ class ConditionalRule2 implements Activatable, Cursor2 {
     @Override
     public boolean accepts(Evaluator evalHelper) {
         return matches(evalHelper);
+    }
+
+    // Activatable's value reads are the Cursor2 ones under their other names.
+    @Override
+    public Evaluator fetch(boolean fromStart) {
+        return moveTo(fromStart);
+    }
+
+    @Override
+    public Evaluator currentValue() {
+        return current();
+    }
+
+    @Override
+    public boolean isDirty() {
+        return false;
+    }
+
+    @Override
+    public Evaluator peek() {
+        return null;
     }
 }

@@ -117,4 +117,13 @@ class DateValue implements Comparable<DateValue> {
     String toIsoString() {
         return String.format(java.util.Locale.ROOT, "%04d-%02d-%02dT%02d:%02d:%02d", time.getYear(), time.getMonthValue(), time.getDayOfMonth(), time.getHour(), time.getMinute(), time.getSecond());
     }
+
+    DateValue(int year, int month, int day, int hour, int minute, int second) {
+        this(LocalDateTime.of(year, month, day, hour, minute, second));
+    }
+
+    /** The first date (EMPTY), for a date item of unknown precision. */
+    static DateValue zeroDate() {
+        return EMPTY;
+    }
 }

@@ -29,7 +29,7 @@ class CurveRootFinder extends NumericFunction {
 		CurveRootFinder problem = new CurveRootFinder(curve, priceCurve, yPos, offsetX, shape, offsetY, pointCount, width);
 
 		// If findRoot reports failure, the result is numError rather than a number.
-		if (problem.findRoot(maxDeviation, 1.0E-7, 20)) {
+		if (problem.solve(maxDeviation, 1.0E-7, 20)) {
 			return new NumericValue(problem.root);
 		}
 
@@ -37,13 +37,13 @@ class CurveRootFinder extends NumericFunction {
 
 	}
 
-	public double evaluateResidual(double yieldChange) {
+	public double evaluate(double yieldChange) {
 		double price = CurveMath.evaluateCurve(curve, otherCurve, rate, yieldChange, order1, order2, order3);
 		return price - target;
 	}
 
-	protected boolean isWithinTolerance(double x, double y) {
-		double gap = Math.abs(evaluateResidual(x));
+	protected boolean withinTolerance(double x, double y) {
+		double gap = Math.abs(evaluate(x));
 		return gap < y;
 	}
 
@@ -51,16 +51,16 @@ class CurveRootFinder extends NumericFunction {
 	 * Central difference (f(x+h) - f(x-h)) / 2h with h = step. A nonzero step is needed.
 	 */
 	public double derivative(double yieldChange) {
-		double plus = evaluateResidual(yieldChange + step);
-		double minus = evaluateResidual(yieldChange - step);
+		double plus = evaluate(yieldChange + step);
+		double minus = evaluate(yieldChange - step);
 		return (plus - minus) / (2 * step);
 	}
 
 	/**
-	 * Same test as isWithinTolerance: the absolute residual at start must be below end.
+	 * Same test as withinTolerance: the absolute residual at start must be below end.
 	 */
-	protected boolean isWithinBounds(double start, double end) {
-		double gap = Math.abs(evaluateResidual(start));
+	protected boolean inDomain(double start, double end) {
+		double gap = Math.abs(evaluate(start));
 		return gap < end;
 	}
 

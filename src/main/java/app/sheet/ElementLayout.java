@@ -101,7 +101,7 @@ class ElementLayout {
    private void applyOffsets() {
       float offsetX;
       float offsetY;
-      if(this.getOwner().getWorkbookSettings().getOwner().isBinaryFormat()) {
+      if(this.getOwner().getWorkbookSettings().getOwner().isBiff8()) {
          DataRecord4 settings = this.owner.getCachedSettings();
          LiteralList literals = null;
          if(settings != null) {

@@ -3,6 +3,7 @@ package app.sheet;
 import app.util.ArrayUtils;
 import geom2.Canvas2;
 import geom2.Bounds;
+import geom2.Rect;
 import geom2.ColorFill;
 import app.sheet.Point;
 import app.sheet.Point2;
@@ -515,7 +516,7 @@ class ShapeRenderer4 {
 	/**
 	 * Collects every subpath from buildPath and draws them only after the last one.
 	 */
-	void drawShape(final RenderContext renderContext, final ShapeStyle2 element, final Bounds bounds) throws Exception {
+	void drawShape(final RenderContext renderContext, final ShapeStyle2 element, final Rect bounds) throws Exception {
 		renderContext.getCanvasInfo();
 		renderContext.setFlag(2, true);
 		new Canvas2(this.fill, this.strokeWidth);

@@ -697,7 +697,7 @@ class ElementConverter {
             return;
         }
         s.getWorkbookSettings().recalculate();
-        Transform xfrm = s.getFrame().getTransform();
+        GradientInfo xfrm = s.getFrame().getTransform();
         dst.setAngle(xfrm.getAngle());
         dst.setMode(mapFrameType(xfrm.getFrameType()));
         dst.setStopCount(mapDashStyle(xfrm.getDashType()));
@@ -724,10 +724,10 @@ class ElementConverter {
         // Margins convert points to pixels with truncation: 7.2 pt at 96 dpi gives 9.6, cast to 9.
         // A visible text body gets zero margins instead.
         if (!tp.isVisible()) {
-            sm.setLeft((int) (tp.getLeftMargin() * UnitConverter.getScreenDpi() / 72.0d));
-            sm.setRight((int) (tp.getRightMargin() * UnitConverter.getScreenDpi() / 72.0d));
-            sm.setTop((int) (tp.getTopMargin() * UnitConverter.getScreenDpi() / 72.0d));
-            sm.setBottom((int) (tp.getBottomMargin() * UnitConverter.getScreenDpi() / 72.0d));
+            sm.setLeft((int) (tp.getLeftInset() * UnitConverter.getScreenDpi() / 72.0d));
+            sm.setRight((int) (tp.getRightInset() * UnitConverter.getScreenDpi() / 72.0d));
+            sm.setTop((int) (tp.getTopInset() * UnitConverter.getScreenDpi() / 72.0d));
+            sm.setBottom((int) (tp.getBottomInset() * UnitConverter.getScreenDpi() / 72.0d));
         } else {
             sm.setLeft(0.0d);
             sm.setRight(0.0d);
@@ -948,7 +948,7 @@ class ElementConverter {
         s.autoFit = false;
     }
 
-    private static void applyTableBorders(TableBorders st, ChartPainter dst) {
+    private static void applyTableBorders(PictureInfo st, ChartPainter dst) {
         // Null leaves the painter untouched. A uniform border returns before any per-edge setters
         // run.
         if (st == null) {
@@ -1281,15 +1281,15 @@ class ElementConverter {
             case 4:
                 // Any exception while reading, opening or loading the image bytes lands in the
                 // catch. The shape then takes the same forced state as when no bytes exist.
-                if (cf.getFormulaHolder().getBytes() != null) {
+                if (cf.getFormulaHolder().getImageData() != null) {
                     try {
                         props.getStateMachine().setForced(false);
                         rfd.setMode(1);
                         applyTableBorders(cf.getFormulaHolder(), rfd.getChartPainter());
-                        if (cf.getFormulaHolder().getBytes() == null) {
+                        if (cf.getFormulaHolder().getImageData() == null) {
                             return;
                         }
-                        byte[] sa = cf.getFormulaHolder().getBytes();
+                        byte[] sa = cf.getFormulaHolder().getImageData();
                         // The bytes are opened here before the painter gets them. Data this call
                         // rejects by throwing never reaches loadBytes.
                         ImageWriter.open(new ByteBufferStream(sa));

@@ -125,4 +125,29 @@ class ElementPresenter implements Connection {
    float getOriginY() {
       return this.originY;
    }
+   // The plot area runs from originY down to originY + height, and from marginLeft across width.
+   // Example: originY 100, height 400 gives max and bottom 500, span 400.
+   float getBottom() {
+      return this.getOriginY() + this.getHeight();
+   }
+
+   float getMax() {
+      return this.getBottom();
+   }
+
+   float getSpan() {
+      return this.getHeight();
+   }
+
+   float getStart() {
+      return this.getMarginLeft();
+   }
+
+   float getLength() {
+      return this.getWidth();
+   }
+
+   float getCenterX() {
+      return this.getMarginLeft() + this.getWidth() / 2.0F;
+   }
 }

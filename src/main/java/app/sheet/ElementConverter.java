@@ -954,22 +954,22 @@ class ElementConverter {
         if (st == null) {
             return;
         }
-        dst.setUniform(st.isUniform());
-        if (st.isUniform()) {
-            dst.setBorderColor(st.getUniformEdge().getColor());
-            dst.setBorderWidth(st.getUniformEdge().getWidth());
-            dst.setBorderStyle(st.getUniformEdge().getStyle());
-            dst.setBorderSpacing(st.getUniformEdge().getSpacing());
-            dst.setBorderKind(mapAlignment(st.getUniformEdge().getKind()));
-            dst.setBorderDirection(mapThreeState(st.getUniformEdge().getDirection()));
+        dst.setUniform(st.isTiled());
+        if (st.isTiled()) {
+            dst.setBorderColor(st.getTile().getOffsetX());
+            dst.setBorderWidth(st.getTile().getOffsetY());
+            dst.setBorderStyle(st.getTile().getScaleX());
+            dst.setBorderSpacing(st.getTile().getScaleY());
+            dst.setBorderKind(mapAlignment(st.getTile().getAlignment()));
+            dst.setBorderDirection(mapThreeState(st.getTile().getFlipMode()));
             return;
         }
-        dst.setMode(mapTwoState(st.getNonUniformEdges().getMode()));
-        dst.setTopEdge(st.getNonUniformEdges().getTopEdge());
-        dst.setRightEdge(st.getNonUniformEdges().getRightEdge());
-        dst.setBottomEdge(st.getNonUniformEdges().getBottomEdge());
-        dst.setLeftEdge(st.getNonUniformEdges().getLeftEdge());
-        dst.setInnerEdge(st.getNonUniformEdges().getInnerEdge());
+        dst.setMode(mapTwoState(st.getStretch().getMode()));
+        dst.setTopEdge(st.getStretch().getTop());
+        dst.setRightEdge(st.getStretch().getRight());
+        dst.setBottomEdge(st.getStretch().getBottom());
+        dst.setLeftEdge(st.getStretch().getLeft());
+        dst.setInnerEdge(st.getStretch().getRotateWithShape());
     }
 
     static void drawElement(ReadSource archive, RenderOptions3 result, Shape s) throws Exception {

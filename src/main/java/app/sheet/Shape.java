@@ -1157,7 +1157,7 @@ public class Shape {
                }
 
                String text = value.getStringValue();
-               int controlType = control.getType();
+               int controlType = control.getKind();
                if(controlType == 1) {
                   ((TextBoxControl)control).setText(text);
                } else if(controlType == 2) {

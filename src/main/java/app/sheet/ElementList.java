@@ -686,12 +686,12 @@ public class ElementList extends ListBase {
                 // Type 1 moves only the left value by the distance. Type 2 moves both left and
                 // top. For example, a distance of 5 moves left 6 to 11.
                 case 1:
-                    d1.getProperties().getSettings().setLeft(col1 + lastRow);
+                    d1.getProperties().getAnchor().setLeft(col1 + lastRow);
                     break;
                 
                 case 2:
-                    d1.getProperties().getSettings().setLeft(col1 + lastRow);
-                    d1.getProperties().getSettings().setTop(startRow1 + lastRow);
+                    d1.getProperties().getAnchor().setLeft(col1 + lastRow);
+                    d1.getProperties().getAnchor().setTop(startRow1 + lastRow);
                     break;
 
             }

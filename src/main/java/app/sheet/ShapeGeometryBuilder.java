@@ -95,7 +95,7 @@ class ShapeGeometryBuilder extends ShapeRenderer5
             shape.getStateMachine().setColor(Color2.white());
         }
 
-        ShapeDrawer renderer = new ShapeDrawer(48, x, y, w, h, shape.getTimer().getStart(), shape.getTimer().getEnd(), shape.getStateMachine().getPrimary(), geometry);
+        ShapeRenderer4 renderer = new ShapeRenderer4(48, x, y, w, h, shape.getTimer().getStart(), shape.getTimer().getEnd(), shape.getStateMachine().getPrimary(), geometry);
 
         renderer.setScale(shape.getAngle());
 

@@ -38,42 +38,42 @@ final class ChartUtils2 {
                     if (tf == null) {
                         return Color2.empty();
                     }
-                    return tf.minorStyle.base.resolve(wb, chart);
+                    return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 9:
                     tf = context.getListener().getTextHelper().getLegendFormat().getResolved();
                     if (tf == null) {
                         return Color2.empty();
                     }
-                    return tf.minorStyle.base.resolve(wb, chart);
+                    return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 12:
                     tf = context.getListener().getTextHelper().getHeaderFormat().getResolved();
                     if (tf == null) {
                         return Color2.empty();
                     }
-                    return tf.minorStyle.base.resolve(wb, chart);
+                    return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 16:
                     tf = context.getListener().getTextHelper().getTitleFormat().getResolved();
                     if (tf == null) {
                         return Color2.empty();
                     }
-                    return tf.minorStyle.base.resolve(wb, chart);
+                    return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 11:
                     tf = context.getListener().getTextHelper().getTickFormat().getResolved();
                     if (tf == null) {
                         return Color2.empty();
                     }
-                    return tf.minorStyle.base.resolve(wb, chart);
+                    return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 10:
                     tf = context.getListener().getTextHelper().getDataFormat().getResolved();
                     if (tf == null) {
                         return Color2.empty();
                     }
-                    return tf.minorStyle.base.resolve(wb, chart);
+                    return tf.minorStyle.color.resolveFor(wb, chart);
             }
         }
 
@@ -89,7 +89,7 @@ final class ChartUtils2 {
         }
         Chart chart = context.getListener();
         Workbook wb = context.getListener().getSheet().peekThirdAxis();
-        return textStyle.minorStyle.base.resolve(wb, chart);
+        return textStyle.minorStyle.color.resolveFor(wb, chart);
     }
 
     /**

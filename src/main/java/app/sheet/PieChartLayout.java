@@ -2739,7 +2739,7 @@ final class PieChartLayout {
         String sLabel = currentSeries.getName();
         String cLabel = pointIndex == -1 ? widget.getOtherLabel()
                 : pointIndex < collection.categories.size()
-                        ? LabelUtil.format(widget.getFormatContext(), collection.categories.get(pointIndex), format, linked, widget.getFormatOptions())
+                        ? NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), format, linked, widget.isUnlocked())
                         : "";
         if (fromCells) {
             String cvLabel = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
@@ -2749,18 +2749,18 @@ final class PieChartLayout {
             if (pointIndex == -1) {
                 cLabel = widget.getOtherLabel();
             } else if (pointIndex < collection.categories.size()) {
-                cLabel = LabelUtil.format(widget.getFormatContext(), collection.categories.get(pointIndex), cvLabel, cvLinked, widget.getFormatOptions());
+                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), cvLabel, cvLinked, widget.isUnlocked());
             }
         }
-        String valueLabel = LabelUtil.format(widget.getFormatContext(), pointIndex == -1 ? Double.valueOf(seriesTotal) : Double.valueOf(pnt.getNumericValue()),
-                format, linked, widget.getFormatOptions());
+        String valueLabel = NumberFormatter.format(widget.getFormatSpec(), pointIndex == -1 ? Double.valueOf(seriesTotal) : Double.valueOf(pnt.getNumericValue()),
+                format, linked, widget.isUnlocked());
         if (fromCells) {
             valueLabel = pointIndex == -1
-                    ? LabelUtil.format(widget.getFormatContext(), Double.valueOf(seriesTotal), format, linked, widget.getFormatOptions())
-                    : LabelUtil.format(widget.getFormatContext(), Double.valueOf(pnt.getNumericValue()), pnt.getFormatCode(), pnt.isSourceLinked(),
-                            widget.getFormatOptions());
+                    ? NumberFormatter.format(widget.getFormatSpec(), Double.valueOf(seriesTotal), format, linked, widget.isUnlocked())
+                    : NumberFormatter.format(widget.getFormatSpec(), Double.valueOf(pnt.getNumericValue()), pnt.getNumberFormat(), pnt.isSourceLinked(),
+                            widget.isUnlocked());
         }
-        String percentLabel = LabelUtil.format(widget.getFormatContext(), percentage, percentFormat, linked, widget.getFormatOptions());
+        String percentLabel = NumberFormatter.format(widget.getFormatSpec(), percentage, percentFormat, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
         FontSpec font = cfs.getReader().getFont();
         int rotation = cfs.getRotation();
@@ -3428,7 +3428,7 @@ final class PieChartLayout {
         if (ay == -1) {
             cLabel = widget.getOtherLabel();
         } else if (ay < collection.categories.size()) {
-            cLabel = LabelUtil.format(widget.getFormatContext(), collection.categories.get(ay), format, linked, widget.getFormatOptions());
+            cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), format, linked, widget.isUnlocked());
         } else {
             cLabel = "";
         }
@@ -3447,7 +3447,7 @@ final class PieChartLayout {
             if (ay == -1) {
                 cLabel = widget.getOtherLabel();
             } else if (ay < collection.categories.size()) {
-                cLabel = LabelUtil.format(widget.getFormatContext(), collection.categories.get(ay), cvLabel, cvLinked, widget.getFormatOptions());
+                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), cvLabel, cvLinked, widget.isUnlocked());
             }
 
             if (ay >= 0 && ay < collection.categories.size()) {
@@ -3459,26 +3459,26 @@ final class PieChartLayout {
             categoryColored = false;
         }
 
-        FormatContext formatContext;
+        FormatSpec formatContext;
         Double value;
 
         if (ay == -1) {
-            formatContext = widget.getFormatContext();
+            formatContext = widget.getFormatSpec();
             value = iSeriesSum;
         } else {
-            formatContext = widget.getFormatContext();
+            formatContext = widget.getFormatSpec();
             value = pnt.getNumericValue();
         }
 
-        String sizLabel = LabelUtil.format(formatContext, value, format, linked, widget.getFormatOptions());
+        String sizLabel = NumberFormatter.format(formatContext, value, format, linked, widget.isUnlocked());
         boolean valueColored;
 
         if (fromCells) {
-            FormatContext cellFormatContext = widget.getFormatContext();
-            sizLabel = ay == -1 ? LabelUtil.format(cellFormatContext, Double.valueOf(iSeriesSum), format, linked, widget.getFormatOptions())
-                    : LabelUtil.format(cellFormatContext, Double.valueOf(pnt.getNumericValue()), pnt.getFormatCode(), pnt.isSourceLinked(), widget.getFormatOptions());
+            FormatSpec cellFormatContext = widget.getFormatSpec();
+            sizLabel = ay == -1 ? NumberFormatter.format(cellFormatContext, Double.valueOf(iSeriesSum), format, linked, widget.isUnlocked())
+                    : NumberFormatter.format(cellFormatContext, Double.valueOf(pnt.getNumericValue()), pnt.getNumberFormat(), pnt.isSourceLinked(), widget.isUnlocked());
             if (ay != -1) {
-                valueColored = LabelUtil.usesFormatColor(pnt.getNumericValue(), pnt.getFormatCode());
+                valueColored = LabelUtil.usesFormatColor(pnt.getNumericValue(), pnt.getNumberFormat());
             } else {
                 valueColored = false;
             }
@@ -3489,7 +3489,7 @@ final class PieChartLayout {
         // percentCorrection from adjustPercentRounding nudges the shown percentage so that the
         // rounded labels add up to 100.
         double r = percentage + cfs.scale;
-        String sizPer = LabelUtil.format(widget.getFormatContext(), r, policy, linked, widget.getFormatOptions());
+        String sizPer = NumberFormatter.format(widget.getFormatSpec(), r, policy, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
         FontSpec font = cfs.getReader().getFont();
         Color2 theTextColor = cfs.getReader().getTextColor();

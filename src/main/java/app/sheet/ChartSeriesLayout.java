@@ -594,7 +594,7 @@ final class ChartSeriesLayout {
             image.dispose();
           }
         }
-        canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getRowFillStyle()), shapePoints);
+        canvas.drawPolygon(StrokeRenderer.createStrokeStyle(currentSeries.getRowFillStyle()), shapePoints);
       }
     }
     // Drop lines run from every inner point of both columns to the floor. The first and last
@@ -680,7 +680,7 @@ final class ChartSeriesLayout {
           try {
             canvas.fillPolygon(image, shapePoints);
             // The outline is drawn inside the try, so the image is released only after both calls.
-            canvas.drawPolygon(StrokeRenderer.createPen(currentSeries.getRowFillStyle()), shapePoints);
+            canvas.drawPolygon(StrokeRenderer.createStrokeStyle(currentSeries.getRowFillStyle()), shapePoints);
           } finally {
             if (image != null) {
               image.dispose();
@@ -716,7 +716,7 @@ final class ChartSeriesLayout {
     // Bar width percent times slot width, divided by one plus the gap percent. For example, 150 %
     // and 50 % on a 100 px slot give 150 / 1.5 = 100 px.
     float cs1 = chart.getBarWidthPercent() / 100.0F;
-    float cs2 = chart.getGapPercent() / 100.0F;
+    float cs2 = chart.getGapWidth() / 100.0F;
     ArrayList labelPositions = new ArrayList<>();
     int baseUnit = axis2.getBaseUnit();
     int axisMin = (int) axis2.getMinimum();
@@ -966,7 +966,7 @@ final class ChartSeriesLayout {
       return;
     }
     float cs1 = chart.getBarWidthPercent() / 100.0F;
-    float cs2 = chart.getGapPercent() / 100.0F;
+    float cs2 = chart.getGapWidth() / 100.0F;
     ArrayList labelPositions = new ArrayList<>();
     boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
     int slotCount;
@@ -1191,7 +1191,7 @@ final class ChartSeriesLayout {
       return;
     }
     float cs1 = chart.getBarWidthPercent() / 100.0F;
-    float cs2 = chart.getGapPercent() / 100.0F;
+    float cs2 = chart.getGapWidth() / 100.0F;
     chart.getDepthPercent();
     float axisMargin;
     if (!axis1.isReversed()) {
@@ -1360,7 +1360,7 @@ final class ChartSeriesLayout {
     ChartOptions2 axis1 = chart.getValueAxis();
     ChartOptions2 axis2 = chart.getCategoryAxis();
     float cs1 = chart.getBarWidthPercent() / 100.0F;
-    float cs2 = chart.getGapPercent() / 100.0F;
+    float cs2 = chart.getGapWidth() / 100.0F;
     chart.getDepthPercent();
     float axisMargin;
     if (!axis1.isReversed()) {
@@ -1553,7 +1553,7 @@ final class ChartSeriesLayout {
           int last = pfPts1.size() - 1;
           // A new pen is made for every span and disposed in the finally below, even when drawing
           // throws.
-          Canvas2 strokeClip = StrokeRenderer.createPen(series.getRowFillStyle());
+          Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
           try {
             FloatPoint[][] pf1 = {cur};
             // The topmost layer is compared with the zero-line edges, not with the layer beneath
@@ -1684,7 +1684,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getFill();
-        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getRowFillStyle());
+        Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1721,7 +1721,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getFill();
-        Canvas2 strokeClip = StrokeRenderer.createPen(prevSeries.getRowFillStyle());
+        Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1863,7 +1863,7 @@ final class ChartSeriesLayout {
    */
   private static void drawRibbonSegment(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] pts) throws Exception {
     ObjectHandle pfImage = pf.getTextLayout();
-    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getStyleHelper());
+    Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
     try {
       boolean f1;
       // f1 is true when corners 0 to 3 sum to a larger y, i.e. that quad lies lower on screen.
@@ -2037,7 +2037,7 @@ final class ChartSeriesLayout {
    */
   private static void drawRibbonFront(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] structPts0, FloatPoint[] structPts1, FloatPoint[] structPts2, FloatPoint[] structPts3) throws Exception {
     ObjectHandle pfImage = pf.getTextLayout();
-    Canvas2 strokeClip = StrokeRenderer.createPen(pf.getStyleHelper());
+    Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
     try {
       int rotation = chart.getRotation();
       ShapePath graphicsPath;

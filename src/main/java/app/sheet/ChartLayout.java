@@ -3475,7 +3475,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				if(!series_entry.equals(chartSeries) || !pointVisible)
 					continue;
 				if(drawOriginLine)
-					StrokeRenderer.drawLine(renderContext, xCoordinate, yCoordinate, xCoordinate, originY, mainOrigin);
+					StrokeRenderer.drawStrokedRect(renderContext, xCoordinate, yCoordinate, xCoordinate, originY, mainOrigin);
 				if(pointVisible)
 					BlobBuffer.add(floatpoints1, point1);
 				else
@@ -3577,7 +3577,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				xCoord = oycoord[0];
 				smallestY = lycoord[0];
 				if(grisdrawed)
-					StrokeRenderer.drawLine(renderContext, xCoord, my, xCoord, smallestY, oppOrigin);
+					StrokeRenderer.drawStrokedRect(renderContext, xCoord, my, xCoord, smallestY, oppOrigin);
 			}
 			if(chartSeries.hasUpDownBars() && firstfound && lastfound)
 			{
@@ -3810,7 +3810,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				if(!series_entry.equals(chartSeries))
 					continue;
 				if(drawOriginLine)
-					StrokeRenderer.drawLine(renderContext, (float)x, (float)preY, (float)x, originY, mainOrigin);
+					StrokeRenderer.drawStrokedRect(renderContext, (float)x, (float)preY, (float)x, originY, mainOrigin);
 				BlobBuffer.add(floatpoints1, point1);
 				// A hit entry holds the series index, point number, screen position and category
 				// axis. It is kept only when the point lies within the axis range.
@@ -3905,7 +3905,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				xCoord = oycoord[0];
 				smallestY = lycoord[0];
 				if(grisdrawed)
-					StrokeRenderer.drawLine(renderContext, xCoord, my, xCoord, smallestY, oppOrigin);
+					StrokeRenderer.drawStrokedRect(renderContext, xCoord, my, xCoord, smallestY, oppOrigin);
 			}
 			if(chartSeries.hasUpDownBars() && firstfound && lastfound)
 			{
@@ -6379,7 +6379,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (sdc.equals(sheet) == true) {
                     if (fillBack == true) {
                         // The drop line runs from the point down to the y given by surfaceWidth.
-                        StrokeRenderer.drawLine(canvas, (float) dotX, pointY, (float) dotX,
+                        StrokeRenderer.drawStrokedRect(canvas, (float) dotX, pointY, (float) dotX,
                                 surfaceWidth, endCapStyle);
                     }
                     BlobBuffer.add(seriesPointData, fp);
@@ -6474,7 +6474,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 topPoint = yparam1[0];
                 topHilo = yparam2[0];
                 if (visible) {
-                    StrokeRenderer.drawLine(canvas, lowestPoint, topPoint,
+                    StrokeRenderer.drawStrokedRect(canvas, lowestPoint, topPoint,
                             lowestPoint, topHilo, startCapStyle);
                 }
             }

@@ -25,7 +25,7 @@ final class LabelRenderer {
     int height = 0;
     for (int i = 0; i < items.size(); i++) {
       ValueNode node = (ValueNode) items.get(i);
-      String label = LabelUtil.formatLabel(
+      String label = NumberFormatter.format(
        view.getOwner().getFormatSpec(), node.getValue(), node.getLabel(), node.isEnabled(), owner.isUnlocked());
       Table size = TextMetrics.measureText(ctx, label,
        align, view.getFont(),
@@ -260,12 +260,12 @@ final class LabelRenderer {
         // used, and a missing index leaves an empty label.
         if (index < labels.getCount() && owner.getCategoryModel().getLevels() == null) {
           FormulaResult r = labels.get2(index);
-          label = LabelUtil.formatLabel(
+          label = NumberFormatter.format(
            owner.getFormatSpec(), r.getValue(), r.getLabel(), r
            .isEnabled(), owner.isUnlocked());
         } else if (index < categories.size()) {
           final ValueNode node = (ValueNode) categories.get(index);
-          label = LabelUtil.formatLabel(
+          label = NumberFormatter.format(
            owner.getFormatSpec(), node.getValue(), node.getLabel(),
            node.isEnabled(), owner.isUnlocked());
         }
@@ -287,7 +287,7 @@ final class LabelRenderer {
         ChartOptions2 options = owner.getChartOptions();
         float itemHeight = view.getWidePadding();
         ValueNode node = (ValueNode) levels[0].get(0);
-        String label = LabelUtil.formatLabel(
+        String label = NumberFormatter.format(
          owner.getFormatSpec(), node.getValue(), node.getLabel(),
          node.isEnabled(), owner.isUnlocked());
         TextMetrics.drawText(options.getWorkbook().getMeasureContext(),
@@ -355,7 +355,7 @@ final class LabelRenderer {
 
           String stackValue = point.getLabelText();
           boolean valueVisible = point.isLabelVisible();
-          String label = LabelUtil.formatLabel(owner.getFormatSpec(),
+          String label = NumberFormatter.format(owner.getFormatSpec(),
            point.getNumericValue(), stackValue, valueVisible,
            owner.isUnlocked());
           Bounds textRectangle = new Bounds(startX
@@ -393,7 +393,7 @@ final class LabelRenderer {
       float curX = startX;
       for (int i = 0; i < items.size(); i++) {
         ValueNode node = (ValueNode) items.get(i);
-        String value = LabelUtil.formatLabel(
+        String value = NumberFormatter.format(
          owner.getFormatSpec(), node.getValue(), node.getLabel(),
          node.isEnabled(), owner.isUnlocked());
 
@@ -475,7 +475,7 @@ final class LabelRenderer {
     if (categories.size() > 0) {
       for (iteration = 0; iteration < categories.size(); iteration++) {
         final ValueNode node = (ValueNode) categories.get(iteration);
-        String value = LabelUtil.formatLabel(
+        String value = NumberFormatter.format(
          view.getOwner().getFormatSpec(), node.getValue(), node
          .getLabel(), node.isEnabled(), owner.isUnlocked());
         Table imageSize = TextMetrics.measureText(ctx, value,

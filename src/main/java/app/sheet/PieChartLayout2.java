@@ -37,7 +37,7 @@ final class PieChartLayout2{
     String displayName=cb.getDisplayName();
     // Points beyond the category list get empty category text.
     String catDisplay=pointIndex<typeOptions.categoryValues.size()?
-        LabelUtil.format(se.getFormatSpec(), 
+        NumberFormatter.format(se.getFormatSpec(), 
           typeOptions.categoryValues.get(pointIndex), nodeLabel, isPlural, 
           se.isUnlocked()):"";
     // With root nodes, the category takes the matching node's label and flag, and the value takes
@@ -48,21 +48,21 @@ final class PieChartLayout2{
       boolean isPlural2=(pointIndex>=0 && pointIndex<nodes.size()?
         ((ValueNode)nodes.get(pointIndex)).isEnabled():false);
       catDisplay=pointIndex>=0 && pointIndex<typeOptions.categoryValues.size()?
-          LabelUtil.format(se.getFormatSpec(), 
+          NumberFormatter.format(se.getFormatSpec(), 
               typeOptions.categoryValues.get(pointIndex), catName, isPlural2, 
               se.isUnlocked()):"";
     }
-    String valueCatDisplay= LabelUtil.format(se.getFormatSpec(), 
+    String valueCatDisplay= NumberFormatter.format(se.getFormatSpec(), 
         tf.getNumericValue(), nodeLabel, isPlural, 
         se.isUnlocked());
     if(useCategTopNodes){
-      valueCatDisplay=LabelUtil.format(se.getFormatSpec(), 
-          tf.getNumericValue(), tf.getFormatCode(), tf.isFormatLinked(), 
+      valueCatDisplay=NumberFormatter.format(se.getFormatSpec(), 
+          tf.getNumericValue(), tf.getNumberFormat(), tf.isFormatLinked(), 
           se.isUnlocked());
     }
     
     
-    String relativeDisplay=LabelUtil.format(se.getFormatSpec(), 
+    String relativeDisplay=NumberFormatter.format(se.getFormatSpec(), 
         relativeMeasure, measureLabel, isPlural, 
         se.isUnlocked());
     String automaticLabel="";

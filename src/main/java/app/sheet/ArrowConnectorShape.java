@@ -232,11 +232,11 @@ class ArrowConnectorShape extends ElementRenderer2 {
         }
 
         // Text consisting of a single line break draws nothing.
-        if (element.getText().equals("\n")) {
+        if (element.text().equals("\n")) {
             return;
         }
 
-        ShapeTextRenderer2.drawTextBox(canvas, element, bounds, element.getText(), element.getMode(),
+        ShapeTextRenderer2.drawTextBox(canvas, element, bounds, element.text(), element.getMode(),
                 element.getFont(), element.getColor(), element.getHAlign(), element.getVAlign(),
                 element.getWrapMode());
     }

@@ -90,9 +90,9 @@ class CalloutLabel extends ElementRenderer2 {
                 break;
         }
         // Text that is only a newline draws nothing, so the adjustments above go unused.
-        if (this.element.getText().equals("\n")) return;
+        if (this.element.text().equals("\n")) return;
         r = LabelUtil.adjustRect(this.element.getRect(), this.element.getTextInsets(), r);
-        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.getText(), this.element.getTextFormat(), this.element.getTextStyle(), this.element.getParagraphStyle(), this.element.getTextAnchor(),
+        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getTextFormat(), this.element.getTextStyle(), this.element.getParagraphStyle(), this.element.getTextAnchor(),
                 this.element.getTextOptions(), this.element.getTextFlags());
     }
 }

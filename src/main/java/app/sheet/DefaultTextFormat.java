@@ -89,7 +89,7 @@ class DefaultTextFormat {
     }
     fontCache = new FontStyle(source.getWorkbookSettings(), source, true);
     if (minorStyle != null) {
-      Workbook book = source.getWorkbookSettings().getMetadataStore();
+      Workbook book = source.getWorkbookSettings().getOwner();
       int schemeIndex = 0;
       // A minor entry named "major" gives scheme 1, "minor" gives 2, and anything else gives 0.
       if (minorStyle.name != null) {
@@ -126,7 +126,7 @@ class DefaultTextFormat {
     if (xf == 0) {
       return 0;
     }
-    PaletteSource format = source.getWorkbookSettings().getMetadataStore().getViewState();
+    PaletteSource format = source.getWorkbookSettings().getOwner().getViewState();
     if (format != null && format.styles != null && xf <= format.getStyles().size()) {
       // The style lookup is 1-based, hence xf - 1. The record's size is used only when its flag 0
       // is set.

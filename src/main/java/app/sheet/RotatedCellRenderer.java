@@ -193,13 +193,13 @@ class RotatedCellRenderer extends ElementRenderer2
         textBounds.setLeft(textBounds.getLeft() + (float)element.getOffset().getX());
         textBounds.setTop(textBounds.getTop() + (float)element.getOffset().getY());
         
-        String text = element.getText();
+        String text = element.text();
         if (text.equals("\n")) return;
         ShapeTextRenderer2.drawTextBox(
             this.canvas,
             element,
             textBounds,
-            element.getText(), element.getTextMode(),
+            element.text(), element.getTextMode(),
             element.getBorder(), element.getTextStyle(),
             element.getAlignment(), element.getInsetX(), element.getInsetY()
         );

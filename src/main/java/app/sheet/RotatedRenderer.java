@@ -182,9 +182,9 @@ extends ElementRenderer2 {
             rect.setX(rect.getX() + quarterSize);
         }
         // Text that is a single newline draws nothing.
-        if (this.element.getText().equals("\n")) return;
+        if (this.element.text().equals("\n")) return;
         RenderContext renderContext = this.canvas;
         ShapeModel shapeModel = this.element;
-        ShapeTextRenderer2.drawTextBox(renderContext, shapeModel, rect, shapeModel.getText(), this.element.getAlign(), this.element.getFont(), this.element.getTextColor(), this.element.getAnchor(), this.element.getInsetX(), this.element.getInsetY());
+        ShapeTextRenderer2.drawTextBox(renderContext, shapeModel, rect, shapeModel.text(), this.element.getAlign(), this.element.getFont(), this.element.getTextColor(), this.element.getAnchor(), this.element.getInsetX(), this.element.getInsetY());
     }
 }

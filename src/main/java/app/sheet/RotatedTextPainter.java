@@ -199,9 +199,9 @@ class RotatedTextPainter extends ElementRenderer2 {
             rc.setWidth(rc.getWidth() - w);
         }
         // A lone newline draws nothing.
-        if (this.element.getText().equals("\n")) {
+        if (this.element.text().equals("\n")) {
             return;
         }
-        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rc, this.element.getText(), this.element.getTextRotation(), this.element.getFont(), this.element.getColor(), this.element.getAlignment(), this.element.getPaddingX(), this.element.getPaddingY());
+        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rc, this.element.text(), this.element.getTextRotation(), this.element.getFont(), this.element.getColor(), this.element.getAlignment(), this.element.getPaddingX(), this.element.getPaddingY());
     }
 }

@@ -20,7 +20,7 @@ public class ShapeStyle
         this.source = source;
         // Fills created later are built against this context, taken from the source chart's
         // workbook metadata store.
-        this.context = source.getWorkbook().getMetadataStore();
+        this.context = source.getWorkbook().getOwner();
         this.target = target;
         this.kind = kind;
         // Runs last because applyDefaults reads `kind` and `target`.

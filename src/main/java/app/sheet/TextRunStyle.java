@@ -524,7 +524,7 @@ class TextRunStyle {
          String text = "";
 
          for (int i = 0; i < values.size(); ++i) {
-            text = text + this.buildText((CellValue3) values.get(i), chart.getWorkbook().getMetadataStore());
+            text = text + this.buildText((CellValue3) values.get(i), chart.getWorkbook().getOwner());
             // Values are joined by a single space, so cells A and B give "A B".
             if (i != values.size() - 1) {
                text = text + " ";

@@ -716,12 +716,12 @@ class PageRenderer2 {
 					// grows by the margin on the top and bottom. Example: y 100, height 40 and
 					// margin 5 give y 95 and height 50.
 					if (shapeItem.getShapeRenderer().isWidthFixed()) {
-						pos3.setXPos(pos3.getXPos() - NumberFormatter.margin);
-						pos3.setWidth(pos3.getWidth() + NumberFormatter.margin * 2);
+						pos3.setXPos(pos3.getXPos() - ValueRanges.margin);
+						pos3.setWidth(pos3.getWidth() + ValueRanges.margin * 2);
 					}
 
-					pos3.setYPos(pos3.getYPos() - NumberFormatter.margin);
-					pos3.setHeight(pos3.getHeight() + NumberFormatter.margin * 2);
+					pos3.setYPos(pos3.getYPos() - ValueRanges.margin);
+					pos3.setHeight(pos3.getHeight() + ValueRanges.margin * 2);
 					
 					pos3 = scaleBounds(pos3, view);
 					entryInfo.getSubChart().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
@@ -754,8 +754,8 @@ class PageRenderer2 {
 					IntRect pos4 = shapeItem.getLabelInfo().getLayoutFrame().outer;
 					IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
 
-					pos5.setYPos(pos5.getYPos() - NumberFormatter.margin);
-					pos5.setHeight(pos5.getHeight() + NumberFormatter.margin * 2);					
+					pos5.setYPos(pos5.getYPos() - ValueRanges.margin);
+					pos5.setHeight(pos5.getHeight() + ValueRanges.margin * 2);					
 					pos5 = scaleBounds(pos5, view);
 					
 					trendInfo.getLabel().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
@@ -845,11 +845,11 @@ class PageRenderer2 {
 					IntRect pos2 = shapeItem.getShadowHandler().getShadowBounds().outer;
 					IntRect pos3 = new IntRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 					if (shapeItem.getShadowHandler().isWidthFixed()) {
-						pos3.setXPos(pos3.getXPos() - NumberFormatter.margin);
-						pos3.setWidth(pos3.getWidth() + NumberFormatter.margin * 2);
+						pos3.setXPos(pos3.getXPos() - ValueRanges.margin);
+						pos3.setWidth(pos3.getWidth() + ValueRanges.margin * 2);
 					}
-					pos3.setYPos(pos3.getYPos() - NumberFormatter.margin);
-					pos3.setHeight(pos3.getHeight() + NumberFormatter.margin * 2);
+					pos3.setYPos(pos3.getYPos() - ValueRanges.margin);
+					pos3.setHeight(pos3.getHeight() + ValueRanges.margin * 2);
 
 					pos3 = scaleBounds(pos3, state2);
 
@@ -881,8 +881,8 @@ class PageRenderer2 {
 				IntRect pos4 = trendInfo.getLabelInfo().getShadowBounds().outer;
 				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
 
-				pos5.setYPos(pos5.getYPos() - NumberFormatter.margin);
-				pos5.setHeight(pos5.getHeight() + NumberFormatter.margin * 2);
+				pos5.setYPos(pos5.getYPos() - ValueRanges.margin);
+				pos5.setHeight(pos5.getHeight() + ValueRanges.margin * 2);
 
 				pos5 = scaleBounds(pos5, state2);
 				

@@ -48,13 +48,13 @@ class TextWrapper extends ElementRenderer2 {
 		// The list needs at least two items: index 0 scales with the width and index 1 with the
 		// height.
 		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-			adjustX = MathUtil.toFloat(this.element.getAdjustValues().items.get(0));
-			adjustY = MathUtil.toFloat(this.element.getAdjustValues().items.get(1));
+			adjustX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
+			adjustY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1));
 			// Half the size plus the adjustment's magnitude. For example, width 200 and adjustment
 			// -20473 give 100 + 40.946 = 140.946. tipX is never below half the width, and the sign
 			// only picks the quadrant below.
-			tipX = bounds.getWidth() / 2.0F + bounds.getWidth() * Math.abs(MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
-			tipY = bounds.getHeight() / 2.0F + bounds.getHeight() * Math.abs(MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F);
+			tipX = bounds.getWidth() / 2.0F + bounds.getWidth() * Math.abs(NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
+			tipY = bounds.getHeight() / 2.0F + bounds.getHeight() * Math.abs(NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F);
 			// The tip lies inside the bounds: a plain rectangle is enough
 			if(tipX <= bounds.getWidth() && tipY <= bounds.getHeight()) {
 				path.setRect(bounds);
@@ -229,10 +229,10 @@ class TextWrapper extends ElementRenderer2 {
 		float diagonalAngle;
 		// Only null is checked here, so the item list must still hold at least two values.
 		if(this.element.getAdjustValues() != null) {
-			adjustX = MathUtil.toFloat(this.element.getAdjustValues().items.get(0));
-			adjustY = MathUtil.toFloat(this.element.getAdjustValues().items.get(1));
-			tipX = this.element.getWidth() / 2.0F + this.element.getWidth() * Math.abs(MathUtil.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
-			tipY = this.element.getHeight() / 2.0F + this.element.getHeight() * Math.abs(MathUtil.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F);
+			adjustX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
+			adjustY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1));
+			tipX = this.element.getWidth() / 2.0F + this.element.getWidth() * Math.abs(NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
+			tipY = this.element.getHeight() / 2.0F + this.element.getHeight() * Math.abs(NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F);
 		} else {
 			adjustX = -20473.0F; // 水平方向偏移
 			adjustY = 61957.0F;  // 垂直方向偏移

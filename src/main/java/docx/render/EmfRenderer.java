@@ -474,10 +474,10 @@ public class EmfRenderer extends RecordRenderer {
 
             reader().readUInt32();
 
-            Rect.fromLTRB(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32());
+            Rect.fromLtrb(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32());
 
             if ((h & 0xFFFFFFFFL) > 0)
-                clipForm = FillShape.fromRect(Rect.fromLTRB(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32()));
+                clipForm = FillShape.fromRect(Rect.fromLtrb(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32()));
 
         }
 

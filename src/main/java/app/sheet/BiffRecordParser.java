@@ -25,7 +25,7 @@ class BiffRecordParser {
     this.parent = parent;
     this.book = parent.workbook;
     this.sharedCache = parent.options;
-    this.formulaTable = book.getSheets().formulaTable;
+    this.formulaTable = book.getSheets().recalcEngine;
   }
 
   private void readNameRecord() throws Exception {

@@ -68,7 +68,7 @@ class RecordFetcher {
    static byte[] encodeBytes(Workbook3 workbook, int sheetIndex, CellArea anchor) {
       // Binary-format workbooks use the cell-reference encoder, and all others use the range
       // encoder.
-      return workbook.getOwner().isBinaryFormat()?CellRefEncoder.encodeCellRef(workbook, sheetIndex, anchor):RangeEncoder.encode(workbook, sheetIndex, anchor);
+      return workbook.getOwner().isBiff8()?CellRefEncoder.encodeCellRef(workbook, sheetIndex, anchor):RangeEncoder.encode(workbook, sheetIndex, anchor);
    }
 
    /**

@@ -803,8 +803,8 @@ class RecordWriter2 {
         len += measureString(definition.pattern);
         len += measureString(definition.title);
 
-        if (definition.bytes != null) {
-            len += (definition.bytes.length - 2);
+        if (definition.trailingPayload != null) {
+            len += (definition.trailingPayload.length - 2);
         }
 
         len += measureString(definition.description);
@@ -894,8 +894,8 @@ class RecordWriter2 {
                 0, buffer, pos, 2);
         pos += 2;
 
-        if (definition.bytes != null) {
-            System.arraycopy(definition.bytes, 0, buffer, pos, 2);
+        if (definition.trailingPayload != null) {
+            System.arraycopy(definition.trailingPayload, 0, buffer, pos, 2);
             pos += 2;
         } else {
             buffer[pos++] = 0x00;
@@ -983,10 +983,10 @@ class RecordWriter2 {
             pos = writeString(buffer, pos, definition.title);
         }
 
-        if (definition.bytes != null) {
-            System.arraycopy(definition.bytes, 2, buffer, pos,
-                    definition.bytes.length - 2);
-            pos += definition.bytes.length - 2;
+        if (definition.trailingPayload != null) {
+            System.arraycopy(definition.trailingPayload, 2, buffer, pos,
+                    definition.trailingPayload.length - 2);
+            pos += definition.trailingPayload.length - 2;
         }
 
         if (!StringUtil.isNullOrEmpty(definition.description)) {

@@ -311,11 +311,11 @@ public class PivotTable
 							// last old position holding a null key.
 							for (int i2=0; i2<oldCount; i2++) {
 								FlaggedCell cell = (FlaggedCell) oldItems.get(i2);
-								Object key = cell.key;
+								Object key = cell.getValue();
 								if (key == null)
 									oldBlank = i2;
 								else if (!oldMap.containsKey(key))
-									oldMap.put(cell.key, i2);
+									oldMap.put(cell.getValue(), i2);
 							}
 
 							HashMap tempItems2 = Maps.invert(tempItems);
@@ -383,7 +383,7 @@ public class PivotTable
 											// Keeps a blank where the old list had one at this
 											// position; at position 0 it goes in front of the
 											// first valued cell.
-											if (!blankAdded && cellIndex < oldItems.size() && ((FlaggedCell)oldItems.get(cellIndex)).key == null)
+											if (!blankAdded && cellIndex < oldItems.size() && ((FlaggedCell)oldItems.get(cellIndex)).getValue() == null)
 											{
 												FlaggedCell blankCell = new FlaggedCell(field.cellItems);
 												if (field.axisType == 4 && field.isSelectable())

@@ -454,7 +454,7 @@ class RecordWriter2 {
                     break;
 
                 case 5:
-                    writeCipherBlock((AuthorInfo) func);
+                    writeCipherBlock((GuidEntry) func);
                     break;
 
                 case 6:
@@ -634,8 +634,8 @@ class RecordWriter2 {
         }
     }
 
-    private void writeCipherBlock(AuthorInfo note) throws Exception {
-        byte[] author = StringCodec.toCompactBytes(note.getAuthor());
+    private void writeCipherBlock(GuidEntry note) throws Exception {
+        byte[] author = StringCodec.toCompactBytes(note.getName());
 
         byte[] buffer = new byte[53 + 2 + author.length];
         int pos = 0;
@@ -650,7 +650,7 @@ class RecordWriter2 {
 
         byte type;
 
-        if (note.type == 0) {
+        if (note.mode == 0) {
             type = 0x02;
         } else {
             type = 0x01;
@@ -659,38 +659,38 @@ class RecordWriter2 {
         buffer[pos++] = type;
         pos++;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.left), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(note.primaryCode), 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.top), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(note.secondaryCode), 0, buffer, pos, 2);
         pos += 2;
 
-        int flags = !note.encrypted ? 0 : 2;
+        int flags = !note.hidden ? 0 : 2;
 
-        if (note.signed) {
+        if (note.locked) {
             flags |= 0x80;
         }
 
-        if (note.verified) {
+        if (note.active) {
             flags |= 0x100;
         }
 
         System.arraycopy(ByteCodec.int16Bytes(flags), 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(note.key, 0, buffer, pos, 16);
+        System.arraycopy(note.guid, 0, buffer, pos, 16);
         pos += 16;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.start), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.int16Bytes(note.offset), 0, buffer, pos, 4);
         pos += 4;
 
-        int len = note.end - note.start;
+        int len = note.end - note.offset;
 
         System.arraycopy(ByteCodec.int16Bytes(len), 0, buffer, pos, 4);
         pos += 4;
 
         pos += StringCodec.writeEncodedString(
-                buffer, pos, author, note.getAuthor());
+                buffer, pos, author, note.getName());
 
         pos += 2;
         out.write(buffer, 0, pos);

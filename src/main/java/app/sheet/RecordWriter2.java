@@ -327,7 +327,7 @@ class RecordWriter2 {
         buffer[pos++] = (byte) date.getMinute();
         buffer[pos++] = (byte) date.getSecond();
 
-        int day = date.getWeekday();
+        int day = date.getDayOfWeek();
 
         buffer[pos++] = (byte) (day != 0 ? day : 0x07);
     }
@@ -416,7 +416,7 @@ class RecordWriter2 {
         writeSubrecordTable(record);
 
         for (int i = 0; i < record.views.getCount(); i++) {
-            BaseNode func = record.views.itemAt(i);
+            BaseNode func = record.views.getItem(i);
 
             switch (func.getKind()) {
                 case 3:

@@ -7,7 +7,7 @@ class ErrorRecord extends BinaryRecord2 {
 	 * @param spec The spec
 	 */
 	ErrorRecord(ValueSpec spec) {
-		boolean useArrayFormula = spec.extended || spec.flagged;
+		boolean useArrayFormula = spec.extended || spec.shortForm;
 		if (useArrayFormula) {
 			this.type = 0x1e;
 		} else {
@@ -35,7 +35,7 @@ class ErrorRecord extends BinaryRecord2 {
 		if (spec.extended) {
 			this.data[1] = 2;
 		}
-		if (spec.flagged) {
+		if (spec.shortForm) {
 			this.data[1] = (byte) (this.data[1] | 1);
 		}
 	}

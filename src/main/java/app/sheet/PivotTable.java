@@ -1200,22 +1200,22 @@ public class PivotTable
 		Object ref = this.captionRef;
 		if (ref == null)
 		{
-			return regions.owner.getWorkbook().getPivotCaches().getByIndex(0);
+			return regions.owner.getWorkbook().getPivotCaches().get(0);
 		}
 		if (ref instanceof String)
 		{
-			return regions.owner.getWorkbook().getPivotCaches().getByName((String) this.captionRef);
+			return regions.owner.getWorkbook().getPivotCaches().findByName((String) this.captionRef);
 		}
 		if (ref instanceof Integer)
 		{
-			return regions.owner.getWorkbook().getPivotCaches().getByIndex((Integer) this.captionRef);
+			return regions.owner.getWorkbook().getPivotCaches().get((Integer) this.captionRef);
 		}
 		if (ref instanceof LayerNode)
 		{
 			return (LayerNode) ref;
 		}
 
-		return regions.owner.getWorkbook().getPivotCaches().getByIndex(37);
+		return regions.owner.getWorkbook().getPivotCaches().get(37);
 	}
 
 	public boolean isLayoutLocked()

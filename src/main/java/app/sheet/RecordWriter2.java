@@ -229,7 +229,7 @@ class RecordWriter2 {
                     0, buffer, pos, 2);
             pos += 2;
 
-            byte[] data = Encodings.charset().encode(text);
+            byte[] data = Encodings.getDefault().encode(text);
             boolean s = (data.length == text.length());
 
             buffer[pos++] = (byte) (s ? 0x00 : 0x01);
@@ -352,7 +352,7 @@ class RecordWriter2 {
         buffer[pos++] = nameLength;
         buffer[pos++] = 0x01;
 
-        byte[] nameBuffer = Encodings.charset().encode(font.getName());
+        byte[] nameBuffer = Encodings.getDefault().encode(font.getName());
 
         System.arraycopy(nameBuffer, 0, buffer, pos, 2 * font.getName().length());
 

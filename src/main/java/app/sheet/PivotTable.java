@@ -311,11 +311,11 @@ public class PivotTable
 							// last old position holding a null key.
 							for (int i2=0; i2<oldCount; i2++) {
 								FlaggedCell cell = (FlaggedCell) oldItems.get(i2);
-								Object key = cell.key;
+								Object key = cell.getValue();
 								if (key == null)
 									oldBlank = i2;
 								else if (!oldMap.containsKey(key))
-									oldMap.put(cell.key, i2);
+									oldMap.put(cell.getValue(), i2);
 							}
 
 							HashMap tempItems2 = Maps.invert(tempItems);
@@ -383,7 +383,7 @@ public class PivotTable
 											// Keeps a blank where the old list had one at this
 											// position; at position 0 it goes in front of the
 											// first valued cell.
-											if (!blankAdded && cellIndex < oldItems.size() && ((FlaggedCell)oldItems.get(cellIndex)).key == null)
+											if (!blankAdded && cellIndex < oldItems.size() && ((FlaggedCell)oldItems.get(cellIndex)).getValue() == null)
 											{
 												FlaggedCell blankCell = new FlaggedCell(field.cellItems);
 												if (field.axisType == 4 && field.isSelectable())
@@ -1200,22 +1200,22 @@ public class PivotTable
 		Object ref = this.captionRef;
 		if (ref == null)
 		{
-			return regions.owner.getWorkbook().getPivotCaches().getByIndex(0);
+			return regions.owner.getWorkbook().getPivotCaches().get(0);
 		}
 		if (ref instanceof String)
 		{
-			return regions.owner.getWorkbook().getPivotCaches().getByName((String) this.captionRef);
+			return regions.owner.getWorkbook().getPivotCaches().findByName((String) this.captionRef);
 		}
 		if (ref instanceof Integer)
 		{
-			return regions.owner.getWorkbook().getPivotCaches().getByIndex((Integer) this.captionRef);
+			return regions.owner.getWorkbook().getPivotCaches().get((Integer) this.captionRef);
 		}
 		if (ref instanceof LayerNode)
 		{
 			return (LayerNode) ref;
 		}
 
-		return regions.owner.getWorkbook().getPivotCaches().getByIndex(37);
+		return regions.owner.getWorkbook().getPivotCaches().get(37);
 	}
 
 	public boolean isLayoutLocked()

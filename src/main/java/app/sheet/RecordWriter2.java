@@ -229,7 +229,7 @@ class RecordWriter2 {
                     0, buffer, pos, 2);
             pos += 2;
 
-            byte[] data = Encodings.charset().encode(text);
+            byte[] data = Encodings.getDefault().encode(text);
             boolean s = (data.length == text.length());
 
             buffer[pos++] = (byte) (s ? 0x00 : 0x01);
@@ -327,7 +327,7 @@ class RecordWriter2 {
         buffer[pos++] = (byte) date.getMinute();
         buffer[pos++] = (byte) date.getSecond();
 
-        int day = date.getWeekday();
+        int day = date.getDayOfWeek();
 
         buffer[pos++] = (byte) (day != 0 ? day : 0x07);
     }
@@ -352,7 +352,7 @@ class RecordWriter2 {
         buffer[pos++] = nameLength;
         buffer[pos++] = 0x01;
 
-        byte[] nameBuffer = Encodings.charset().encode(font.getName());
+        byte[] nameBuffer = Encodings.getDefault().encode(font.getName());
 
         System.arraycopy(nameBuffer, 0, buffer, pos, 2 * font.getName().length());
 
@@ -416,7 +416,7 @@ class RecordWriter2 {
         writeSubrecordTable(record);
 
         for (int i = 0; i < record.views.getCount(); i++) {
-            BaseNode func = record.views.itemAt(i);
+            BaseNode func = record.views.getItem(i);
 
             switch (func.getKind()) {
                 case 3:
@@ -454,7 +454,7 @@ class RecordWriter2 {
                     break;
 
                 case 5:
-                    writeCipherBlock((AuthorInfo) func);
+                    writeCipherBlock((GuidEntry) func);
                     break;
 
                 case 6:
@@ -634,8 +634,8 @@ class RecordWriter2 {
         }
     }
 
-    private void writeCipherBlock(AuthorInfo note) throws Exception {
-        byte[] author = StringCodec.toCompactBytes(note.getAuthor());
+    private void writeCipherBlock(GuidEntry note) throws Exception {
+        byte[] author = StringCodec.toCompactBytes(note.getName());
 
         byte[] buffer = new byte[53 + 2 + author.length];
         int pos = 0;
@@ -650,7 +650,7 @@ class RecordWriter2 {
 
         byte type;
 
-        if (note.type == 0) {
+        if (note.mode == 0) {
             type = 0x02;
         } else {
             type = 0x01;
@@ -659,38 +659,38 @@ class RecordWriter2 {
         buffer[pos++] = type;
         pos++;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.left), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(note.primaryCode), 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.top), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(note.secondaryCode), 0, buffer, pos, 2);
         pos += 2;
 
-        int flags = !note.encrypted ? 0 : 2;
+        int flags = !note.hidden ? 0 : 2;
 
-        if (note.signed) {
+        if (note.locked) {
             flags |= 0x80;
         }
 
-        if (note.verified) {
+        if (note.active) {
             flags |= 0x100;
         }
 
         System.arraycopy(ByteCodec.int16Bytes(flags), 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(note.key, 0, buffer, pos, 16);
+        System.arraycopy(note.guid, 0, buffer, pos, 16);
         pos += 16;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.start), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.int16Bytes(note.offset), 0, buffer, pos, 4);
         pos += 4;
 
-        int len = note.end - note.start;
+        int len = note.end - note.offset;
 
         System.arraycopy(ByteCodec.int16Bytes(len), 0, buffer, pos, 4);
         pos += 4;
 
         pos += StringCodec.writeEncodedString(
-                buffer, pos, author, note.getAuthor());
+                buffer, pos, author, note.getName());
 
         pos += 2;
         out.write(buffer, 0, pos);
@@ -803,8 +803,8 @@ class RecordWriter2 {
         len += measureString(definition.pattern);
         len += measureString(definition.title);
 
-        if (definition.bytes != null) {
-            len += (definition.bytes.length - 2);
+        if (definition.trailingPayload != null) {
+            len += (definition.trailingPayload.length - 2);
         }
 
         len += measureString(definition.description);
@@ -894,8 +894,8 @@ class RecordWriter2 {
                 0, buffer, pos, 2);
         pos += 2;
 
-        if (definition.bytes != null) {
-            System.arraycopy(definition.bytes, 0, buffer, pos, 2);
+        if (definition.trailingPayload != null) {
+            System.arraycopy(definition.trailingPayload, 0, buffer, pos, 2);
             pos += 2;
         } else {
             buffer[pos++] = 0x00;
@@ -983,10 +983,10 @@ class RecordWriter2 {
             pos = writeString(buffer, pos, definition.title);
         }
 
-        if (definition.bytes != null) {
-            System.arraycopy(definition.bytes, 2, buffer, pos,
-                    definition.bytes.length - 2);
-            pos += definition.bytes.length - 2;
+        if (definition.trailingPayload != null) {
+            System.arraycopy(definition.trailingPayload, 2, buffer, pos,
+                    definition.trailingPayload.length - 2);
+            pos += definition.trailingPayload.length - 2;
         }
 
         if (!StringUtil.isNullOrEmpty(definition.description)) {

@@ -32,16 +32,20 @@ class Encryptor {
 			new SecureRandom().nextBytes(salt);
 		}
 		this.salt = salt;
-		this.key = deriveKey(password);
+		this.key = standardKey(salt, password, KEY_BITS);
 	}
 
 	private static byte[] le32(int v) {
 		return new byte[] { (byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24) };
 	}
 
-	private SecretKeySpec deriveKey(String password) throws Exception {
+	/**
+	 * The standard-encryption key: the spun SHA-1 password hash expanded to keyBits as the format
+	 * asks. OleUtils derives the key it opens files with here too.
+	 */
+	static SecretKeySpec standardKey(byte[] salt, String password, int keyBits) throws Exception {
 		MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-		sha1.update(this.salt);
+		sha1.update(salt);
 		byte[] hash = sha1.digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
 		for (int i = 0; i < 50000; i++) {
 			sha1.update(le32(i));
@@ -62,7 +66,7 @@ class Encryptor {
 		byte[] x3 = new byte[x1.length + x2.length];
 		System.arraycopy(x1, 0, x3, 0, x1.length);
 		System.arraycopy(x2, 0, x3, x1.length, x2.length);
-		return new SecretKeySpec(Arrays.copyOf(x3, KEY_BITS / 8), "AES");
+		return new SecretKeySpec(Arrays.copyOf(x3, keyBits / 8), "AES");
 	}
 
 	private byte[] encrypt(byte[] data) throws Exception {

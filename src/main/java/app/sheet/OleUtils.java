@@ -109,24 +109,8 @@ class OleUtils {
 		int hashSize = i32(info, verifier + 20 + saltSize);
 		byte[] encryptedHash = Arrays.copyOfRange(info, verifier + 24 + saltSize, verifier + 24 + saltSize + 32);
 
+		SecretKeySpec key = Encryptor.standardKey(salt, password, keyBits);
 		MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-		byte[] hash = spin(sha1, salt, password, 50000);
-		sha1.update(hash);
-		byte[] finalHash = sha1.digest(le32(0));
-		byte[] buf1 = new byte[64];
-		byte[] buf2 = new byte[64];
-		Arrays.fill(buf1, (byte) 0x36);
-		Arrays.fill(buf2, (byte) 0x5c);
-		for (int i = 0; i < finalHash.length; i++) {
-			buf1[i] ^= finalHash[i];
-			buf2[i] ^= finalHash[i];
-		}
-		byte[] x1 = sha1.digest(buf1);
-		byte[] x2 = sha1.digest(buf2);
-		byte[] x3 = new byte[x1.length + x2.length];
-		System.arraycopy(x1, 0, x3, 0, x1.length);
-		System.arraycopy(x2, 0, x3, x1.length, x2.length);
-		SecretKeySpec key = new SecretKeySpec(Arrays.copyOf(x3, keyBits / 8), "AES");
 
 		Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
 		aes.init(Cipher.DECRYPT_MODE, key);

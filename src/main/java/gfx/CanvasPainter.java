@@ -113,22 +113,14 @@ public class CanvasPainter {
         this.canvas.restore();
     }
 
+    // Android's dash effect takes on/off pairs: an odd pattern is repeated once to make them.
     private static float[] dashes(Pen pen) {
-        float[] unit;
-        switch (pen.dashStyle) {
-            case 1: unit = new float[]{3, 1}; break;
-            case 2: unit = new float[]{1, 1}; break;
-            case 3: unit = new float[]{3, 1, 1, 1}; break;
-            case 4: unit = new float[]{3, 1, 1, 1, 1, 1}; break;
-            case 5: unit = pen.customDashes(); break;
-            default: return null;
-        }
-        if (unit == null || unit.length == 0)
-            return null;
-        float w = Math.max(pen.width, 1f);
-        float[] out = new float[unit.length % 2 == 0 ? unit.length : unit.length * 2];
-        for (int i = 0; i < out.length; ++i)
-            out[i] = Math.max(unit[i % unit.length] * w, 0.01f);
+        float[] pattern = pen.dashPattern();
+        if (pattern == null || pattern.length % 2 == 0)
+            return pattern;
+        float[] out = new float[pattern.length * 2];
+        System.arraycopy(pattern, 0, out, 0, pattern.length);
+        System.arraycopy(pattern, 0, out, pattern.length, pattern.length);
         return out;
     }
 

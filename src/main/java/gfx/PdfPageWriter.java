@@ -306,7 +306,7 @@ public class PdfPageWriter {
             this.sb.append(cap).append(" J ").append(join).append(" j\n");
             if (join == 0)
                 this.sb.append(num(Math.max(1f, pen.miterLimit))).append(" M\n");
-            float[] dashes = dashes(pen);
+            float[] dashes = pen.dashPattern();
             if (dashes != null) {
                 this.sb.append('[');
                 for (int i = 0; i < dashes.length; ++i)
@@ -314,25 +314,6 @@ public class PdfPageWriter {
                 this.sb.append("] ").append(num(pen.dashPhase)).append(" d\n");
             }
             return true;
-        }
-
-        private float[] dashes(Pen pen) {
-            float[] unit;
-            switch (pen.dashStyle) {
-                case 1: unit = new float[]{3, 1}; break;
-                case 2: unit = new float[]{1, 1}; break;
-                case 3: unit = new float[]{3, 1, 1, 1}; break;
-                case 4: unit = new float[]{3, 1, 1, 1, 1, 1}; break;
-                case 5: unit = pen.customDashes(); break;
-                default: return null;
-            }
-            if (unit == null || unit.length == 0)
-                return null;
-            float w = Math.max(pen.width, 1f);
-            float[] out = new float[unit.length];
-            for (int i = 0; i < unit.length; ++i)
-                out[i] = Math.max(unit[i] * w, 0.01f);
-            return out;
         }
 
         private Color2 flatten(Color2 color) {

@@ -31,6 +31,29 @@ public class Pen {
     }
 
     /**
+     * The dash pattern in points (the style's lengths times the width, at least 1 point wide);
+     * null for a solid line.
+     */
+    public float[] dashPattern() {
+        float[] unit;
+        switch (this.dashStyle) {
+            case 1: unit = new float[]{3, 1}; break;
+            case 2: unit = new float[]{1, 1}; break;
+            case 3: unit = new float[]{3, 1, 1, 1}; break;
+            case 4: unit = new float[]{3, 1, 1, 1, 1, 1}; break;
+            case 5: unit = customDashes(); break;
+            default: return null;
+        }
+        if (unit == null || unit.length == 0)
+            return null;
+        float w = Math.max(this.width, 1f);
+        float[] out = new float[unit.length];
+        for (int i = 0; i < unit.length; ++i)
+            out[i] = Math.max(unit[i] * w, 0.01f);
+        return out;
+    }
+
+    /**
      * Reads a metafile LOGPEN: style (low byte dash style 0-4, 5 = none), width as a point
      * (x used, y ignored) and a COLORREF.
      */

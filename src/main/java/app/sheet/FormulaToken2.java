@@ -1,7 +1,6 @@
 package app.sheet;
 
 import app.sheet.ValueMath;
-import shim.awt.ControlInfo;
 
 /**
  * Base implementation for formula evaluation and display tokens.
@@ -22,7 +21,7 @@ abstract class FormulaToken2 {
 	/** Set for named, array and sheet-block references. */
 	public boolean pending = false;
 	void appendWrapped(final StringBuilder msg) {
-		msg.append(ControlInfo.decode(new byte[] {  }));
+		msg.append(hiddenLabel(new byte[] {  }));
 		this.describeInto(msg);
 		msg.append(')');
 	}
@@ -35,7 +34,7 @@ abstract class FormulaToken2 {
 	void describeInto(final StringBuilder msg) {
 		switch (this.type) {
 		case 2: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			final Chunk name = (Chunk) this.value;
 			if (name.sheetIndex > 0) {
 				if (name.isIndexed()) {
@@ -58,7 +57,7 @@ abstract class FormulaToken2 {
 			break;
 		}
 		case 3: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			final CellValue6 value = (CellValue6) this.value;
 			if (value == null) {
 				if (this.sheet != null) {
@@ -78,23 +77,23 @@ abstract class FormulaToken2 {
 			msg.append("");
 			msg.append(chart.getSheet().getName());
 			msg.append('!');
-			final int firstRow = chart.getReferenceResolver().getLeftCell();
-			final int firstColumn = chart.getReferenceResolver().getAnchorRow();
+			final int firstRow = chart.getReferenceResolver().getRow();
+			final int firstColumn = chart.getReferenceResolver().getCol();
 			CellRefParser.appendRef(msg, firstRow, firstColumn);
 			break;
 		}
 		case 4: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			final Shape area = (Shape) this.value;
-			msg.append(area.getShapes().getOwnerSheet().getName());
+			msg.append(area.getShapes().getDocument().getName());
 			msg.append('!');
-			final int firstRow2 = area.getLeftCell();
-			final int firstColumn2 = area.getAnchorRow();
+			final int firstRow2 = area.getRow();
+			final int firstColumn2 = area.getCol();
 			CellRefParser.appendRef(msg, firstRow2, firstColumn2);
 			break;
 		}
 		case 6: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			final ArrayValue basicArray = (ArrayValue) this.value;
 			if (basicArray == null) {
 				if (this.sheet != null) {
@@ -104,10 +103,10 @@ abstract class FormulaToken2 {
 				break;
 			}
 			msg.append("");
-			msg.append(basicArray.range.sheet.getName());
-			if (basicArray.range.cells.size() > 0) {
+			msg.append(basicArray.owner.context.getName());
+			if (basicArray.owner.ranges.size() > 0) {
 				msg.append('!');
-				final CellArea range = (CellArea) basicArray.range.cells.get(0);
+				final CellArea range = (CellArea) basicArray.owner.ranges.get(0);
 				CellRefParser.appendRef(msg, range.firstRow, range.firstColumn);
 				if (!range.isSingleCell()) {
 					msg.append(':');
@@ -118,7 +117,7 @@ abstract class FormulaToken2 {
 			break;
 		}
 		case 7: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			final ConditionalRule block = (ConditionalRule) this.value;
 			if (block == null) {
 				if (this.sheet != null) {
@@ -128,7 +127,7 @@ abstract class FormulaToken2 {
 				break;
 			}
 			msg.append("");
-			msg.append(block.owner.getSheet().getName());
+			msg.append(block.owner.getOwner().getName());
 			if (block.ranges.size() > 0) {
 				final CellArea range = (CellArea) block.ranges.get(0);
 				msg.append('!');
@@ -142,7 +141,7 @@ abstract class FormulaToken2 {
 			break;
 		}
 		case 1: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			if (this.sheet != null) {
 				msg.append(this.sheet.getName());
 				msg.append('!');
@@ -154,7 +153,7 @@ abstract class FormulaToken2 {
 		}
 		case 8: {
 			final ParsedObject function = (ParsedObject) this.value;
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			msg.append(function.getKind());
 			msg.append("; Source=[");
 			final String[] tokens = function.getNames();
@@ -177,10 +176,10 @@ abstract class FormulaToken2 {
 		}
 		case 11: {
 			final TableValue table = (TableValue) this.value;
-			msg.append(ControlInfo.decode(new byte[] {  }));
-			msg.append(table.getTableName());
+			msg.append(hiddenLabel(new byte[] {  }));
+			msg.append(table.getKind());
 			msg.append("; Source=[");
-			final String[] columnNames = table.getColumnNames();
+			final String[] columnNames = table.getStrings();
 			if (columnNames != null && columnNames.length > 0) {
 				for (final String column : columnNames) {
 					msg.append(column);
@@ -200,7 +199,7 @@ abstract class FormulaToken2 {
 		}
 		case 9: {
 			final BlockListValue blockList = (BlockListValue) this.value;
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			msg.append(blockList.count);
 			msg.append(']');
 			if (this.sheet != null) {
@@ -211,7 +210,7 @@ abstract class FormulaToken2 {
 			break;
 		}
 		default: {
-			msg.append(ControlInfo.decode(new byte[] {  }));
+			msg.append(hiddenLabel(new byte[] {  }));
 			if (this.sheet != null) {
 				msg.append(this.sheet.getName());
 				msg.append('!');
@@ -301,7 +300,7 @@ abstract class FormulaToken2 {
 
 	void throwMessage(final String message) {
 		final StringBuilder sb = new StringBuilder();
-		sb.append(ControlInfo.decode(new byte[] {  }));
+		sb.append(hiddenLabel(new byte[] {  }));
 		sb.append(message);
 		this.throwWrappedBuilder(sb);
 	}
@@ -549,5 +548,13 @@ abstract class FormulaToken2 {
 			this.setArrayRef();
 		}
 		this.value = array;
+	}
+
+	/**
+	 * The labels of the description are kept hidden in the code (their bytes are left out); none
+	 * is decoded, so each stands as an empty text.
+	 */
+	private static String hiddenLabel(final byte[] hidden) {
+		return "";
 	}
 }

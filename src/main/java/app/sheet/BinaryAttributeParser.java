@@ -28,7 +28,7 @@ class BinaryAttributeParser {
 
     // each parameter record takes 100 bytes
     private int readParameter(ColorInfo r, int off) throws Exception {
-        r.setFontName(StringCodec.readFixedString(data, off)); off += 64;
+        r.setFontName(ByteUtil.readFixedString(data, off)); off += 64;
         r.setFontHeight(ByteUtil.readInt(data, off)); off += 4;
         r.setItalic((data[off] & 255 & 2) != 0);
         r.setSharedFlag((data[off] & 255 & 128) != 0);
@@ -88,7 +88,7 @@ class BinaryAttributeParser {
         a.end = ByteUtil.readInt(data, 29);
         a.index = ByteUtil.readShort(data, 33);
         if (a.leading) {
-            a.text = StringCodec.readString(data, 35);
+            a.text = ByteUtil.readString(data, 35);
         }
         return a;
     }
@@ -208,10 +208,10 @@ class BinaryAttributeParser {
     }
 
     BaseNode readBlockEntry() throws Exception {
-        BlockEntry a = new BlockEntry();
+        GuidEntry a = new GuidEntry();
         a.extra = parseFieldInfo(data = reader.readBlock(), 0).extra;
-        a.first = ByteUtil.readInt(data, 14);
-        a.second = ByteUtil.readInt(data, 18);
+        a.primaryCode = ByteUtil.readInt(data, 14);
+        a.secondaryCode = ByteUtil.readInt(data, 18);
         // bit 0 wins over bit 1
         if ((data[22] & 255 & 2) != 0) {
             a.mode = 0;
@@ -219,13 +219,13 @@ class BinaryAttributeParser {
         if ((data[22] & 255 & 1) != 0) {
             a.mode = 1;
         }
-        a.secondBit = (data[24] & 255 & 2) != 0;
-        a.highBit = (data[24] & 255 & 128) != 0;
-        a.trailingBit = (data[25] & 255 & 1) != 0;
-        System.arraycopy(data, 26, a.bytes = new byte[16], 0, 16);
-        a.start = ByteUtil.readInt(data, 42);
-        a.end = ByteUtil.readInt(data, 46) + a.start;
-        a.setName(StringCodec.readString(data, 50));
+        a.hidden = (data[24] & 255 & 2) != 0;
+        a.locked = (data[24] & 255 & 128) != 0;
+        a.active = (data[25] & 255 & 1) != 0;
+        System.arraycopy(data, 26, a.guid = new byte[16], 0, 16);
+        a.offset = ByteUtil.readInt(data, 42);
+        a.end = ByteUtil.readInt(data, 46) + a.offset;
+        a.setName(ByteUtil.readString(data, 50));
         return a;
     }
 
@@ -233,8 +233,8 @@ class BinaryAttributeParser {
         IndexedEntry b = new IndexedEntry();
         ClassMemberInfo a = parseFieldInfo(data = reader.readBlock(), 0);
         b.extra = a.extra;
-        b.lowFlag = (data[14] & 255 & 1) != 0;
-        b.highFlag = (data[14] & 255 & 4) != 0;
+        b.flagged = (data[14] & 255 & 1) != 0;
+        b.enabled = (data[14] & 255 & 4) != 0;
         int off = 15;
         b.start = ByteUtil.readInt(data, 15);
         off += 4;
@@ -244,7 +244,7 @@ class BinaryAttributeParser {
             b.limit = 0;
         }
         off += 4;
-        b.items = StringCodec.readList(data, off);
+        b.children = ByteUtil.readList(data, off);
 
         boolean ok = true;
         while (ok) {
@@ -257,7 +257,7 @@ class BinaryAttributeParser {
                     ok = false;
                     break;
                 case 505:
-                    b.table = readAnnotationTable();
+                    b.owner = readAnnotationTable();
                     break;
                 default:
                     offset = reader.readVarInt();
@@ -344,7 +344,7 @@ class BinaryAttributeParser {
                         caf++;
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         flags[caf - 1] = ai;
                     }
                     break;
@@ -356,7 +356,7 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 6;
                         ai.value = ByteUtil.readInt(data, 8);
                     }
@@ -369,7 +369,7 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 3;
                         ai.value = data[8] & 255;
                     }
@@ -382,7 +382,7 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 2;
                         ai.value = data[8] != 0 ? CellConstants.trueValue : CellConstants.falseValue;
                     }
@@ -395,7 +395,7 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 1;
                         ai.value = ByteUtil.readLong(data, 8);
                     }
@@ -408,9 +408,9 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 4;
-                        ai.value = StringCodec.readString(data, 8);
+                        ai.value = ByteUtil.readString(data, 8);
                     }
                     break;
                 }
@@ -418,7 +418,7 @@ class BinaryAttributeParser {
                     data = reader.readBlock();
                     int[] k = {8};
 
-                    String text = StringCodec.readTerminated(data, k);
+                    String text = ByteUtil.readStringAt(data, k);
                     int mas = k[0] + 2;
 
                     if (caf < 2) {
@@ -426,12 +426,12 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 5;
                         int len = data.length - 14 - (text.length() * 2);
                         byte[] tch = new byte[len];
                         System.arraycopy(data, mas, tch, 0, len);
-                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.id, tch);
+                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.format, tch);
                         ai.value = ok1;
                         ok1.type = 4;
                         ok1.value = text;
@@ -445,12 +445,12 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 5;
                         int len = data.length - 18;
                         byte[] tch = new byte[len];
                         System.arraycopy(data, 18, tch, 0, len);
-                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.id, tch);
+                        ByteValue ok1 = new ByteValue(a.rowIndex, ai.format, tch);
                         ai.value = ok1;
                         ok1.type = 1;
                         ok1.value = ByteUtil.readLong(data, 8);
@@ -465,7 +465,7 @@ class BinaryAttributeParser {
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));
                         flags[caf - 1] = ai;
                         int opt = ByteUtil.readInt(data, 4) & 0xFFFFFF;
-                        ai.color = source.resolveColor(opt);
+                        ai.index = source.resolveColor(opt);
                         ai.type = 4;
                         ai.value = element;
                     }
@@ -562,33 +562,33 @@ class BinaryAttributeParser {
         a.secondEnabled = (ByteUtil.readShort(data, 27) & 1) != 0;
 
         int off = 37;
-        a.title = StringCodec.readString(data, off);
+        a.title = ByteUtil.readString(data, off);
         off += (4 + ((a.title.length()) * 2));
 
         a.firstBlock = copyBlock(data, off);
         off += a.firstBlock.length;
-        a.firstName = StringCodec.readString(data, off);
+        a.firstName = ByteUtil.readString(data, off);
         off += 4; if (a.firstName != null) { off += a.firstName.length() * 2; }
-        a.firstCaption = StringCodec.readString(data, off);
+        a.firstCaption = ByteUtil.readString(data, off);
         off += 4; if (a.firstCaption != null) { off += a.firstCaption.length() * 2; }
-        a.firstHint = StringCodec.readString(data, off);
+        a.firstHint = ByteUtil.readString(data, off);
         off += 4; if (a.firstHint != null) { off += a.firstHint.length() * 2; }
-        a.firstMessage = StringCodec.readString(data, off);
+        a.firstMessage = ByteUtil.readString(data, off);
         off += 4; if (a.firstMessage != null) { off += a.firstMessage.length() * 2; }
-        a.firstDetail = StringCodec.readString(data, off);
+        a.firstDetail = ByteUtil.readString(data, off);
         off += 4; if (a.firstDetail != null) { off += a.firstDetail.length() * 2; }
 
         a.secondBlock = copyBlock(data, off);
         off += a.secondBlock.length;
-        a.secondName = StringCodec.readString(data, off);
+        a.secondName = ByteUtil.readString(data, off);
         off += 4; if (a.secondName != null) { off += a.secondName.length() * 2; }
-        a.secondCaption = StringCodec.readString(data, off);
+        a.secondCaption = ByteUtil.readString(data, off);
         off += 4; if (a.secondCaption != null) { off += a.secondCaption.length() * 2; }
-        a.secondHint = StringCodec.readString(data, off);
+        a.secondHint = ByteUtil.readString(data, off);
         off += 4; if (a.secondHint != null) { off += a.secondHint.length() * 2; }
-        a.secondMessage = StringCodec.readString(data, off);
+        a.secondMessage = ByteUtil.readString(data, off);
         off += 4; if (a.secondMessage != null) { off += a.secondMessage.length() * 2; }
-        a.secondDetail = StringCodec.readString(data, off);
+        a.secondDetail = ByteUtil.readString(data, off);
         off += 4; if (a.secondDetail != null) { off += a.secondDetail.length() * 2; }
         return a;
     }
@@ -648,24 +648,24 @@ class BinaryAttributeParser {
         a.secondFlag = b.secondFlag;
         a.extra = b.extra;
         int off = 14;
-        a.url = StringCodec.readString(data, off);
+        a.url = ByteUtil.readString(data, off);
         off += (4 + a.url.length() * 2);
-        a.name = StringCodec.readString(data, off);
+        a.name = ByteUtil.readString(data, off);
         off += (4 + a.name.length() * 2);
         return a;
     }
 
     BaseNode readLineNumbers() {
-        AttributeLines a = new AttributeLines();
+        GuidMarker a = new GuidMarker();
         int ai = parseFieldInfo(data = reader.readBlock(), 0).kind;
         if (ai == 44) {
-            a.mode = 1;
+            a.variant = 1;
         } else {
-            a.mode = 0;
+            a.variant = 0;
         }
         int off = 14;
-        a.bytes = new byte[16];
-        System.arraycopy(data, off, a.bytes, 0, a.bytes.length);
+        a.guid = new byte[16];
+        System.arraycopy(data, off, a.guid, 0, a.guid.length);
         return a;
     }
 
@@ -679,7 +679,7 @@ class BinaryAttributeParser {
         int off = 14;
         a.depth = ByteUtil.readWord(data, off) & 0xffff;
         off += 2;
-        a.name = StringCodec.readString(data, off);
+        a.name = ByteUtil.readString(data, off);
         return a;
     }
 }

@@ -157,4 +157,14 @@ class ByteUtil {
 		data[offset + 2] = (byte) (value >> 16);
 		data[offset + 3] = (byte) (value >> 24);
 	}
+
+	/**
+	 * A name field of fixed size: 64 bytes holding up to 32 UTF-16LE characters, cut at the first
+	 * NUL character.
+	 */
+	static String readFixedString(byte[] data, int offset) {
+		String text = new String(data, offset, 64, StandardCharsets.UTF_16LE);
+		int end = text.indexOf('\0');
+		return end < 0 ? text : text.substring(0, end);
+	}
 }

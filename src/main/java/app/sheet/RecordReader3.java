@@ -755,7 +755,7 @@ class RecordReader3
     {
         GuidMarker marker = new GuidMarker();
         this.readChunk();
-        int type = BinaryAttributeParser.parseFieldInfo(this.buffer, 0).type;
+        int type = BinaryAttributeParser.parseFieldInfo(this.buffer, 0).kind;
         if (type != 43 && type == 44)
         {
             marker.variant = 1;

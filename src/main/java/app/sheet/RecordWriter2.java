@@ -462,7 +462,7 @@ class RecordWriter2 {
                     break;
 
                 case 0:
-                    writeKey((RecordAA) func);
+                    writeKey((GuidMarker) func);
                     break;
             }
         }
@@ -765,7 +765,7 @@ class RecordWriter2 {
         out.writeBlock(new byte[] {});
     }
 
-    private void writeKey(RecordAA record) throws Exception {
+    private void writeKey(GuidMarker record) throws Exception {
         byte[] buffer = new byte[34];
         int pos = 0;
 
@@ -780,7 +780,7 @@ class RecordWriter2 {
 
         pos = info.writeBase(buffer, pos);
 
-        System.arraycopy(record.data, 0, buffer, pos, 16);
+        System.arraycopy(record.guid, 0, buffer, pos, 16);
         pos += 16;
 
         out.write(buffer, 0, pos);

@@ -12,7 +12,7 @@ class FormulaWriter {
     private static final FontList literals = new FontList("TRUE", "FALSE");
     private boolean pending; // true when no column, row or cell from the start cell on carries a style of its own
     private ParseContext stringEncoder;
-    private CellBinding pendingValues = null;
+    private ValueBinding pendingValues = null;
     private CellValue cellState = new CellValue();
     private HashMap cachedStrings = null;
     private HashMap seenStrings = null;
@@ -49,7 +49,7 @@ class FormulaWriter {
 
         // seenStrings exists only when column formats and row or column styles are both set.
         if (formats != null) {
-            pendingValues = new CellBinding();
+            pendingValues = new ValueBinding();
             if (writerOptions.hasRowStyles || writerOptions.hasColStyles) {
                 seenStrings = new HashMap();
             }
@@ -58,7 +58,7 @@ class FormulaWriter {
         if (writerOptions.hasRowStyles) {
             rowStyles = formulaSettings.getRowParser();
             if (pendingValues == null) {
-                pendingValues = new CellBinding();
+                pendingValues = new ValueBinding();
             }
 
             if (writerOptions.cacheValues) {
@@ -71,7 +71,7 @@ class FormulaWriter {
 
             if (!writerOptions.hasCellFormats()) {
                 if (pendingValues == null) {
-                    pendingValues = new CellBinding();
+                    pendingValues = new ValueBinding();
                 }
                 if (writerOptions.cacheValues) {
                     cachedStrings = new HashMap();
@@ -150,12 +150,12 @@ class FormulaWriter {
         Parser[] formats = this.formats;
         Parser formatter;
 
-        ValueBinding pendingValue = null;
+        CellBinding pendingValue = null;
 
         // Columns past the end of formats use the last parser. With 3 parsers, column 7 uses
         // formats[2]. col is the sheet column, not the offset from startCol.
         if (formats != null && (formatter = formats[col < formats.length ? col : formats.length - 1]) != null) {
-            Object enc = formatter.lookup(text);
+            Object enc = formatter.parse(text);
             if (enc != null) {
                 pendingValues.setKind(6);
                 pendingValues.setValue(enc);
@@ -488,7 +488,7 @@ class FormulaWriter {
      *
      * @return the binding describing the value, or null if the text stays a plain string
      */
-    private ValueBinding lookupFunction(String text, int column) {
+    private CellBinding lookupFunction(String text, int column) {
         if (StringCodec.isEmpty(text)) {
             return null;
         }
@@ -516,7 +516,7 @@ class FormulaWriter {
         }
 
         if (writerOptions.hasCellFormats() && rowStyles.parse(text) != null) {
-            return rowStyles.getState();
+            return rowStyles.getStateValue();
         }
         if (writerOptions.isEnabled() && colStyles.parse(text) != null) {
             return colStyles.getBinding();

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.SeparatorSpec;
 
 /**
  * Parses a cell entry into a Double and builds a display pattern in output and a digit string in
@@ -11,7 +10,7 @@ class NumberFormatParser implements Parser {
    private StringBuilder output = new StringBuilder(50);
    private StringBuilder digits = new StringBuilder(50);
    private NumberFormatStyle state = new NumberFormatStyle();
-   private SeparatorSpec symbols;
+   private DecimalSymbols symbols;
    private RenderOptions context;
    private CharScanner formatFactory;
 
@@ -590,15 +589,15 @@ class NumberFormatParser implements Parser {
             this.output.append('0');
          }
 
-         this.state.setFormat(ValueMath.toText(this.output));
+         this.state.setLabel(ValueMath.toText(this.output));
          // Builds two sections: the pattern without parentheses, then ';' and the pattern as
          // typed.
          if(parenthesized) {
             BuilderOps.replaceAll(this.output, "(", "");
             BuilderOps.replaceAll(this.output, ")", "");
             this.output.append(";");
-            this.output.append(this.state.getFormat());
-            this.state.setFormat(ValueMath.toText(this.output));
+            this.output.append(this.state.getLabel());
+            this.state.setLabel(ValueMath.toText(this.output));
          }
       }
 
@@ -611,7 +610,7 @@ class NumberFormatParser implements Parser {
       }
 
       this.state.setZeroFormat(ValueMath.toText(this.digits));
-      this.state.setNumericValue(value);
+      this.state.setValue(value);
       return value;
    }
 
@@ -714,6 +713,6 @@ class NumberFormatParser implements Parser {
 
    @Override
    public String getFormat() {
-      return this.state.getFormat();
+      return this.state.getLabel();
    }
 }

@@ -98,4 +98,10 @@ abstract class RecordBase {
 	void serialize(ByteSink2 sink) throws Exception {
 		writeTo(sink);
 	}
+
+	/** Takes the given bytes as the record's data; subclasses that build their data override it. */
+	void writeData(byte[] chunk) {
+		this.data = chunk;
+		this.length = chunk.length;
+	}
 }

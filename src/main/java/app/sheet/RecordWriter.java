@@ -134,7 +134,7 @@ class RecordWriter extends RecordBase {
 				0, buffer, position + 4, 4);
 		position += 8;
 		System.arraycopy(ByteCodec.intToBytes(sink
-				.getSizeInfo().maxId), 0, buffer,
+				.getSizeInfo().start), 0, buffer,
 				position, 4);
 		position += 4;
 		System.arraycopy(ByteCodec
@@ -142,11 +142,11 @@ class RecordWriter extends RecordBase {
 				buffer, position, 4);
 		position += 4;
 		System.arraycopy(ByteCodec.intToBytes(sink
-				.getSizeInfo().shapeCount), 0, buffer,
+				.getSizeInfo().end), 0, buffer,
 				position, 4);
 		position += 4;
 		System.arraycopy(ByteCodec.intToBytes(sink
-				.getSizeInfo().drawingCount), 0, buffer,
+				.getSizeInfo().step), 0, buffer,
 				position, 4);
 		position += 4;
 		Iterator blockIt = sink.getBlocks().iterator();

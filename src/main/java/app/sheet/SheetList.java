@@ -1,0 +1,27 @@
+package app.sheet;
+
+/**
+ * The workbook's cell style table as the csv import uses it: besides the plain table it finds the
+ * style a value needs, the base style (a row or column style, or the default cell format 15 when
+ * baseStyle is negative) with the value's number format.
+ */
+interface SheetList extends SheetStyles {
+
+    /**
+     * The index of the cell format that looks like style baseStyle with the number format given by
+     * its code text (format), or else by its built-in number (formatIndex, -1 for none); a new
+     * cell format is added when the table has none yet.
+     */
+    default int lookupStyle(int formatIndex, String format, int baseStyle) {
+        CellStyle3 base = this.getStyle(baseStyle < 0 ? 15 : baseStyle);
+        CellStyle3 style = new CellStyle3(base.getWorkbook());
+        style.copyFrom(base);
+        if (format != null) {
+            style.setFormat(format);
+        } else if (formatIndex > -1) {
+            style.setFormatIndex(formatIndex);
+        }
+        int index = this.indexOf(style);
+        return index != -1 ? index : this.addStyle(style, null);
+    }
+}

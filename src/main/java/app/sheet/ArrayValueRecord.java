@@ -23,7 +23,7 @@ class ArrayValueRecord {
                     byte[] nameBytes = this.richText.nameBytes;
                     // Types 0 and 1 are rejected when the name byte count differs from the text
                     // length. Null name bytes are accepted.
-                    if (nameBytes != null && nameBytes.length != source.cellStyle.getText().length()) {
+                    if (nameBytes != null && nameBytes.length != source.style.getText().length()) {
                         return;
                     }
                 }
@@ -44,10 +44,10 @@ class ArrayValueRecord {
     }
 
     private void loadTable() {
-        if (this.source.cellStyle != null) {
-            this.richText = new ShapeOptionsRecord(this.source.cellStyle);
+        if (this.source.style != null) {
+            this.richText = new ShapeOptionsRecord(this.source.style);
             this.table = new OptionList2();
-            this.table.addFromState(this.source.cellStyle);
+            this.table.addFromState(this.source.style);
             // An empty table is dropped to null, so needsTable and computeSize treat it as absent.
             if (this.table.getCount() < 1) {
                 this.table = null;

@@ -218,7 +218,7 @@ class ByteValue {
 		return state == 2;
 	}
 
-	AnchorInfo getSource() {
+	CellArea getSource() {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ class CellReference {
 	 * Bits: 1 locked, 4 moving, 8 visible, 0x10 hidden, 0x20 anchored.
 	 */
 	private byte flags;
-	AnchorInfo link;
+	CellArea link;
 
 	byte getFlags() {
 		return flags;
@@ -64,7 +64,7 @@ class CellReference {
 	 * 3 to 5 with i=10 become 10 to 12. The other link must be non-null.
 	 */
 	void copyFrom(CellReference other, int i, int j) {
-		link= new AnchorInfo();
+		link= new CellArea();
 		link.firstRow= i;
 		link.lastRow= i + (other.link.lastRow - other.link.firstRow);
 		link.firstColumn= j;

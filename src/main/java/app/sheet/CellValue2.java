@@ -45,7 +45,7 @@ public class CellValue2
         if ((this.value instanceof String) && ((String)this.value).startsWith("="))
         {
             String formula = (String)this.value;
-            int[] parts = owner.locator.getIndexes();
+            int[] parts = firstCellOf(owner);
             if (parts != null)
             {
                 int rowIndex = parts[0];
@@ -73,7 +73,7 @@ public class CellValue2
     void setFormula(String text)
     {
         text = "=" + text;
-        int[] parts = owner.locator.getIndexes();
+        int[] parts = firstCellOf(owner);
         if (parts == null)
         {
             parts = new int[2];
@@ -140,7 +140,7 @@ public class CellValue2
         this.value = result;
         if (result == null)
         {
-            int[] parts = owner.locator.getIndexes();
+            int[] parts = firstCellOf(owner);
             if (parts == null)
             {
                 return;
@@ -174,7 +174,7 @@ public class CellValue2
             }
             return StringUtil.toText(this.value);
         }
-        int[] parts = owner.locator.getIndexes();
+        int[] parts = firstCellOf(owner);
         if (parts == null)
         {
             parts = new int[2];
@@ -294,5 +294,19 @@ public class CellValue2
     {
         this.value = value;
         formulaBytes = null;
+    }
+
+    /**
+     * Row and column of the first cell of the ranges the rule's conditional formatting covers,
+     * which its formulas are relative to; null when it covers none.
+     */
+    private static int[] firstCellOf(ArrayValue owner)
+    {
+        if (owner.owner == null || owner.owner.ranges == null || owner.owner.ranges.size() == 0)
+        {
+            return null;
+        }
+        CellArea area = (CellArea) owner.owner.ranges.get(0);
+        return new int[] { area.firstRow, area.firstColumn };
     }
 }

@@ -5,23 +5,23 @@ class ElementWriter implements CellVisitor {
 
    @Override
    public void visit(CellEvaluator factory, ByteValue builder) {
-      builder.writeRef(this.target.getRef().resolve(factory), factory);
+      builder.setValue(this.target.compile().resolve(factory), factory);
    }
 
    @Override
    public void onError(CellEvaluator factory, ByteValue builder) {
-      // An untyped builder (kind 0) becomes kind 6, size 2; a typed one keeps its kind.
-      builder.writeByte((byte)2);
-      if (builder.kind == 0) {
-         builder.kind = 6;
-         builder.size = 2;
+      // A cell without a status gets status 6, detail 2; an earlier status is kept.
+      builder.setType((byte)2);
+      if (builder.status == 0) {
+         builder.status = 6;
+         builder.detail = 2;
       }
 
    }
 
    @Override
    public void onRetry(CellEvaluator factory, ByteValue builder) {
-      builder.writeByte((byte)0);
+      builder.setType((byte)0);
    }
 
    @Override

@@ -130,7 +130,7 @@ class RowWriter {
 				} else if (row[column] == null) {
 					size += 4;
 				} else {
-					int typeCode = TypeCodes.codeOf(row[column].getClass());
+					int typeCode = TypeCodes.codeFor(row[column].getClass());
 					switch (typeCode) {
 					case 3:
 						size += 6;
@@ -141,7 +141,7 @@ class RowWriter {
 						size += 12;
 						break;
 					case 18:
-						size += StringEncoding.byteLength((String) row[column]) + 6;
+						size += StringCodec.encodedLength((String) row[column]) + 6;
 					}
 				}
 			}
@@ -161,7 +161,7 @@ class RowWriter {
 			for (int cell = 0; cell < row.length; ++cell) {
 				if (!this.keyed[cell]) {
 					if (row[cell] != null) {
-						typeCode = TypeCodes.codeOf(row[cell].getClass());
+						typeCode = TypeCodes.codeFor(row[cell].getClass());
 						if (typeCode == 3) {
 							offset += ExternalLink.writeBoolean(buffer, offset, (Boolean) row[cell]);
 						} else {

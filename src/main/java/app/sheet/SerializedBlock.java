@@ -270,9 +270,9 @@ class SerializedBlock {
    SerializedBlock(CellValue2 value) {
       byte[] source;
       byte[] target;
-      if(value.hasPayload() && value.getPayload() != null) {
+      if(value.isFormulaText() && value.getFormulaBytes() != null) {
          this.blobs = new byte[1][];
-         source = value.getPayload();
+         source = value.getFormulaBytes();
          target = new byte[source.length];
          int firstLength = ByteCodec.readInt(source, 0);
          int secondHeader = firstLength + 4;

@@ -172,4 +172,18 @@ public class Encodings {
 	public static Encodings doubleByte() {
 		return UTF16;
 	}
+
+	/** Encodes count characters of text from start into buffer at offset; gives the bytes written. */
+	public int encodeString(String text, int start, int count, byte[] buffer, int offset) {
+		byte[] bytes = encode(text.substring(start, start + count));
+		System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+		return bytes.length;
+	}
+
+	/** Encodes count characters from start into buffer at offset; gives the bytes written. */
+	public int encodeChars(char[] chars, int start, int count, byte[] buffer, int offset) {
+		byte[] bytes = encode(chars, start, count);
+		System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+		return bytes.length;
+	}
 }

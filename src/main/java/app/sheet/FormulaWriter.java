@@ -1,7 +1,7 @@
 package app.sheet;
 import app.sheet.StringUtil;
 
-import app.util.NameSanitizer;
+import app.util.SheetNameUtil;
 import app.util.ValueConverter;
 import java.util.HashMap;
 
@@ -81,7 +81,7 @@ class FormulaWriter {
 
         if (!StringCodec.isEmpty(sheetData.getFilePath())) {
             // the file name up to its first dot (at most 31 chars) becomes the name of the first sheet
-            String fileName = NameSanitizer.getFileName(sheetData.getFilePath());
+            String fileName = SheetNameUtil.toSheetName(sheetData.getFilePath());
             int index = fileName.indexOf('.');
             if (index != -1) {
                 // Worked example: "report.csv" has its dot at 6 and gives "report". A first dot at

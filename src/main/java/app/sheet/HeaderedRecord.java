@@ -16,9 +16,9 @@ class HeaderedRecord extends BinaryRecord2 {
         data = new byte[rt.getRanges().size() * 16 + 20];
         // Kind field at offset 0
         data[0] = rt.getKind();
-        System.arraycopy(ByteCodec.intToBytes(rt.getActiveRow()), 0, data, 4, 4);
-        System.arraycopy(ByteCodec.intToBytes(rt.getActiveColumn()), 0, data, 8, 4);
-        System.arraycopy(ByteCodec.intToBytes(rt.getActiveIndex()), 0, data, 12, 4);
+        System.arraycopy(ByteCodec.intToBytes(rt.getRow()), 0, data, 4, 4);
+        System.arraycopy(ByteCodec.intToBytes(rt.getColumn()), 0, data, 8, 4);
+        System.arraycopy(ByteCodec.intToBytes(rt.getRangeIndex()), 0, data, 12, 4);
         ByteUtil.writeRanges(rt.getRanges(), data, 16);
     }
 }

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.util.SystemProperties;
 
 public class CalcOptions {
 		
@@ -8,11 +7,11 @@ public class CalcOptions {
 	 * Read once when the class loads. Only the exact, case-sensitive value OLD sets it, and a
 	 * missing property leaves it false.
 	 */
-	static boolean useOldFormulas = "OLD".equals(SystemProperties.getProperty("Aspose.Cells.FormulaEngine"));
+	static boolean useOldFormulas = "OLD".equals(System.getProperty("Aspose.Cells.FormulaEngine"));
 	 
     boolean autoCalc = true;
     boolean iterative = true;
-    Drawing eventSink;
+    EvaluationHandler eventSink;
     Encodings cellRenderer;
     Processor ownerSheet;
     int maxIterations = -1;

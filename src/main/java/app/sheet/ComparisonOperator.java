@@ -69,7 +69,7 @@ abstract class ComparisonOperator extends Expr {
 				break;
 			}
 			default: {
-				if (ec.state.settings.debug.enabled) {
+				if (ec.state.tracing) {
 					ExceptionFormatter.log("Unsupported node type to compare for Operator: " + v1.getKind());
 				}
 				result = -1;

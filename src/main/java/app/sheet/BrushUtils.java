@@ -1,0 +1,30 @@
+package app.sheet;
+
+/**
+ * Range helpers of conditional formatting: scan feeds every cell of a range to an aggregate (the
+ * minimum and maximum trackers that colour scales and data bars measure their ranges with).
+ */
+final class BrushUtils {
+    private BrushUtils() {
+    }
+
+    /**
+     * Feeds the value of each cell of the range, row by row, to the aggregate
+     * (ReferenceResolver.filter, with fromReference); empty cells count as blank values. With
+     * stopAtError the first error the aggregate gives ends the scan and is returned; otherwise,
+     * and when none comes, the result is null.
+     */
+    static Evaluator scan(CellRangeCursor range, ReferenceResolver aggregate, CellEvaluator evaluator,
+            boolean fromReference, boolean stopAtError) {
+        for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+            for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
+                Evaluator cell = range.cellAt(row, col);
+                Evaluator end = aggregate.filter(cell == null ? NullValue.INSTANCE : cell, evaluator, fromReference);
+                if (stopAtError && end != null && end.kind() == 0) {
+                    return end;
+                }
+            }
+        }
+        return null;
+    }
+}

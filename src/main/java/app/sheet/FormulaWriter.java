@@ -1,5 +1,6 @@
 package app.sheet;
 import app.sheet.StringUtil;
+import app.text.FontList;
 
 import app.util.SheetNameUtil;
 import app.util.ValueConverter;
@@ -131,9 +132,9 @@ class FormulaWriter {
             // One parser is built on first use and reused for every formula. Its sheet name and
             // column are reset for each cell.
             if (this.stringEncoder == null) {
-                (this.stringEncoder = new ParseContext(host.getFormulaOwner(), 0, false)).init();
+                (this.stringEncoder = new ParseContext(host.getWorkbook(), 0, false)).init();
             }
-            this.stringEncoder.sheetName = row.getSheetName();
+            this.stringEncoder.sheetName = host.getWorkbook().getName();
             ParseContext parser = this.stringEncoder;
             parser.column = (short) col;
             byte[] tokens = parser.compile(text);
@@ -302,7 +303,7 @@ class FormulaWriter {
                     // A date that is not compatible with formulaSettings keeps the original text
                     // as a string.
                     cellState.type = 4;
-                    cellState.value = numberFormatter.intern(text);
+                    cellState.value = numberFormatter.acquire(text);
                     typeLabel = -1;
                     styleLabel = null;
                 }
@@ -336,9 +337,9 @@ class FormulaWriter {
                     String sv = StringUtil.toText(cellState.value);
                     // 32767 is the longest text a cell may hold when checkLength is set.
                     if (checkLength && sv.length() > 32767) {
-                        CellUtil.throwIfTooLong(CellRefParser.formatReference(row.getSheetName(), col));
+                        CellUtil.throwIfTooLong(CellRefParser.formatReference(host.getWorkbook().getName(), col));
                     }
-                    cellState.value = numberFormatter.intern(sv);
+                    cellState.value = numberFormatter.acquire(sv);
                     typeLabel = -1;
                     break;
                 }
@@ -348,7 +349,7 @@ class FormulaWriter {
                 // kept.
                 if (a3 < 0.0) {
                     cellState.type = 4;
-                    cellState.value = numberFormatter.intern(text);
+                    cellState.value = numberFormatter.acquire(text);
                     typeLabel = -1;
                     styleLabel = null;
                 } else {
@@ -425,7 +426,7 @@ class FormulaWriter {
         // The length check runs before anything is stored, so an overlong text leaves the cell
         // untouched.
         if (checkLength && text.length() > 32767) {
-            CellUtil.throwIfTooLong(CellRefParser.formatReference(row.getSheetName(), col));
+            CellUtil.throwIfTooLong(CellRefParser.formatReference(host.getWorkbook().getName(), col));
         }
 
         ErrorValue ec = ErrorValue.fromString(text);
@@ -434,7 +435,7 @@ class FormulaWriter {
             cellState.value = ValueConverter.boxByte(ec.getCode());
         } else {
             cellState.type = 4;
-            cellState.value = numberFormatter.intern(text);
+            cellState.value = numberFormatter.acquire(text);
         }
         if (targetIndex < 0) {
             targetIndex = -targetIndex - 1;
@@ -547,11 +548,11 @@ class FormulaWriter {
         }
         // Iterates the rows from rowIndex on. next() returns a negative number when no row is
         // left.
-        ColumnRange ln1 = rows.findRange(rowIndex, -1, false);
+        IntIterator ln1 = rows.findRange(rowIndex, -1, false);
         if (ln1 != null) {
             int rowIndex2 = ln1.next();
             CellSheet candTable;
-            ColumnRange ln2;
+            IntIterator ln2;
 
             while (rowIndex2 >= 0) {
                 candTable = rows.getRow(rowIndex2);
@@ -583,7 +584,7 @@ class FormulaWriter {
 
     private void writeRows(GbkCharReader input, int startRow, int startCol) throws Exception {
         // Input is always read from its first char, whatever was read before.
-        input.getStream().seek(0L, 0);
+        input.getStream().seek(0L);
         char[] separatorChars;
         boolean multiSeparator;
 
@@ -634,7 +635,7 @@ class FormulaWriter {
                 }
 
                 // Rows only move down, so the search starts after the previous row found.
-                sheetRow = rows.findRow(rowIndex, sheetRow + 1);
+                sheetRow = rows.searchFrom(rowIndex, sheetRow + 1, -1);
                 if (sheetRow < 0) {
                     rowCache.row = rowIndex;
                     sheetRow = -sheetRow - 1;

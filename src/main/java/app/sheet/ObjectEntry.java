@@ -252,4 +252,20 @@ class ObjectEntry {
 		}
 		return anyScope ? bookLevel : -1;
 	}
+
+	/**
+	 * The index of the external name called name in this book's names (letter case ignored); a
+	 * name the book does not have yet is added at the end.
+	 */
+	int lookupName(Workbook3 workbook, String name) {
+		for (int i = 0; i < names.size(); i++) {
+			if (StringCodec.sameText(((FormulaToken3) names.get(i)).getFormula(), name)) {
+				return i;
+			}
+		}
+		FormulaToken3 token = new FormulaToken3(this);
+		token.setFormula(name);
+		names.add(token);
+		return names.size() - 1;
+	}
 }

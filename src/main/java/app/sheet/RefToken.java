@@ -139,7 +139,7 @@ class RefToken extends Evaluator
                         {
                             start = this.offset;
                             index = ByteCodec.readInt(this.data, start + 2);
-                            ((ParsedObject)context.target).appendText(builder, index);
+                            ((ParsedObject)context.target).appendTo(builder, index);
                             break;
                         }
                     }

@@ -397,4 +397,12 @@ abstract class Evaluator {
 	public CellRangeCursor toRange(CellEvaluator evaluator, boolean arrayOp) {
 		return null;
 	}
+
+	/**
+	 * The value as seen from sheet sheetIndex: a value is the same on every sheet, so it gives
+	 * itself; references without a sheet of their own bind to it (ParsedToken).
+	 */
+	public Evaluator forSheet(CellEvaluator evaluator, int sheetIndex) {
+		return this;
+	}
 }

@@ -123,4 +123,13 @@ class ParsedToken extends Evaluator {
 			builder.append(':').append(CellRefParser.formatCell(operand.getLastRow(), operand.getLastCol()));
 		}
 	}
+
+	/** A reference without a sheet of its own is bound to sheet sheetIndex; others stay. */
+	@Override
+	public Evaluator forSheet(CellEvaluator evaluator, int sheetIndex) {
+		if (operand.getRef() != null || operand.getExternIndex() >= 0) {
+			return this;
+		}
+		return new ParsedToken(operandClass, operand.resolveRef(evaluator.sheetRef(sheetIndex)));
+	}
 }

@@ -60,7 +60,7 @@ class SheetRef2 extends Evaluator {
 				// Masked to unsigned 16 bits before comparing with 0xFFFE.
 				int first=sl.firstSheet&0xFFFF, last=sl.lastSheet&0xFFFF;
 				if(first==0xFFFE && last==0xFFFE
-						&& c.state.workbook.getSheets().getRecord(sl.bookIndex&0xFFFF).getRecordType()==5) {
+						&& c.state.workbook.getSheets().getNameTable().getRecord(sl.bookIndex&0xFFFF).getType()==5) {
 					// sheetIndex is one-based here, hence the -1.
 					result=new ParsedToken(getPrecedence(), op.resolveRef(c.sheetRef(this.state.sheetIndex-1)));
 				}
@@ -112,7 +112,7 @@ class SheetRef2 extends Evaluator {
 			result=FormulaToken3.decodeRef(b, r, rgchArIndex);
 			if(result.getType()==8) ((ParsedToken)result).getOperand().getRef().bookIndex=dni;
 			else{
-				Workbook ar = r.state.workbook.getSheets().getRecord(rgchArIndex).ownerSheet;
+				Workbook ar = r.state.workbook.getSheets().getNameTable().getRecord(rgchArIndex).ownerSheet;
 				if(ar != null) {
 					ShiftTracker names = ar.getSheets().getWindowViews();
 					// Looks up the same name with the same sheet scope in the linked book. If it
@@ -251,7 +251,7 @@ class SheetRef2 extends Evaluator {
 		if(null==result) result=evaluate(r);
 		else if(result==ErrorValue.refError && refIndex>0) {	
 			int dni=r.state.workbook.getConfig().getEntry(refIndex-1).index;
-			NameTable sheets=r.state.workbook.getSheets();
+			NameTable sheets=r.state.workbook.getSheets().getNameTable();
 			int rgchArIndex=dni&0xFFFF;
 			Workbook ar = sheets.getRecord(rgchArIndex).ownerSheet;
 			if(ar != null) {

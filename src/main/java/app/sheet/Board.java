@@ -1135,4 +1135,24 @@ class Board implements SheetContext2 {
     boolean isPassRunning() {
         return this.passRunning;
     }
+
+    /** The chart style number (1-48) that picks the theme colours of series and frames; 2 is the default style. */
+    private int themeIndex = 2;
+
+    /** The legend's bounds, trimmed by the layout when the plot area moves. */
+    IntRect legendBounds = IntRect.empty();
+
+    int getThemeIndex() {
+        return this.themeIndex;
+    }
+
+    /** The chart's height (the value getWidth() reports under the SheetContext2 name). */
+    public int getHeight() throws Exception {
+        return this.getWidth();
+    }
+
+    /** The chart's size as the legend layout measures it: a legend takes at most half its height. */
+    Table getLegend() throws Exception {
+        return new Table(this.getIndex(), this.getWidth());
+    }
 }

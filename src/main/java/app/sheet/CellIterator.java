@@ -96,7 +96,7 @@ class CellIterator extends PlacedObject {
 	 * Rebuilds the window from offset and anchor. Example: offset -2, countX 5, 10 cells gives
 	 * first 0, last 2. An anchor outside 0..countY-1 or |offset| >= countX finishes at once.
 	 */
-	private void reset() {
+	public void reset() {
 		this.cursor = (this.offset - 1);
 		this.exhausted = false;
 		this.finished = false;

@@ -13,7 +13,7 @@ class FixedRangeCursor extends AbstractStyle {
     public FixedRangeCursor(Evaluator range) {
         // A null range falls back to length 10. It still starts pending, since only
         // NullValue.INSTANCE is excluded.
-        this(range, range == null ? 10 : range.getLength());
+        this(range, range == null ? 10 : range.getKind());
     }
 
     public FixedRangeCursor(Evaluator range, int length) {

@@ -46,16 +46,16 @@ public class ItemNode {
 
     private String description;
 
-    private ItemList parent;
+    private ColumnNodeList parent;
 
     private IndexedValue layer;
 
-    ItemNode(ItemList context) {
+    ItemNode(ColumnNodeList context) {
 
         parent = context;
     }
 
-    ItemNode(ItemList context, String id, int index) {
+    ItemNode(ColumnNodeList context, String id, int index) {
 
         this.id = id;
 

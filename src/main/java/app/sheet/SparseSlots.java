@@ -4,7 +4,7 @@ package app.sheet;
  * One cursor slot per row or per column of the evaluator's area. Slots stay null until one is
  * applied.
  */
-class SparseSlots implements Countable {
+class SparseSlots implements Transformer {
 
     private boolean useCellIndex;
     private CellRangeCursor[] slots;
@@ -37,10 +37,10 @@ class SparseSlots implements Countable {
     }
 
     @Override
-    public Countable derive(CellEvaluator evaluator) {
+    public Transformer derive(CellEvaluator evaluator) {
         for(int i = 0; i < this.slots.length; ++i) {
             if(this.slots[i] != null) {
-                Countable cell = this.slots[i];
+                Transformer cell = this.slots[i];
                 CellRangeCursor cell2 = (CellRangeCursor)cell.derive(evaluator);
                 // Only cursors that derive to a new object are made visible and stored. Unchanged
                 // cursors keep their visibility.

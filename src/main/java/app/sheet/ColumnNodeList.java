@@ -1,0 +1,23 @@
+package app.sheet;
+
+/**
+ * The column nodes (ItemNode) of one table (RecordReader2); a node's sheet column is the table's
+ * first column plus its position here.
+ */
+class ColumnNodeList extends ListBase {
+    private RecordReader2 table;
+
+    ColumnNodeList(RecordReader2 table) {
+        super();
+        this.table = table;
+    }
+
+    // The table the columns belong to.
+    RecordReader2 owner() {
+        return table;
+    }
+
+    ItemNode get(int index) {
+        return (ItemNode) items.get(index);
+    }
+}

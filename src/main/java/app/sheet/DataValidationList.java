@@ -250,4 +250,22 @@ public class DataValidationList extends ListBase {
       }
 
    }
+
+   @Override
+   ConditionalRule get(int index) {
+      return (ConditionalRule)this.items.get(index);
+   }
+
+   /**
+    * After the rules' ranges were coalesced: a rule left without any range applies to no cell and
+    * is dropped.
+    */
+   void normalize() {
+      for(int i = this.getCount() - 1; i >= 0; --i) {
+         ConditionalRule rule = this.get(i);
+         if (rule.ranges != null && rule.ranges.size() == 0) {
+            this.items.remove(i);
+         }
+      }
+   }
 }

@@ -348,4 +348,19 @@ public class Sheet {
         }
         return this.formulaContext;
     }
+
+    // The validation rules (ConditionalRule) of the sheet.
+    DataValidationList getConditionalRules() {
+        return this.getValidations();
+    }
+
+    // Whether the sheet takes part in an export: hidden sheets are left out.
+    boolean isIncluded() {
+        return this.isVisible();
+    }
+
+    // The workbook whose default font gives the column-width metrics.
+    Workbook3 getMetrics() {
+        return this.workbook;
+    }
 }

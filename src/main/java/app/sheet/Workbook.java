@@ -1049,4 +1049,16 @@ public class Workbook implements Plot {
 	boolean isOpenXml() {
 		return this.zoomLevel >= 6 && this.zoomLevel <= 10 || this.zoomLevel == 16;
 	}
+
+	/** Releases the sheets and their cells; a disposed workbook stays closed. */
+	public void dispose() {
+		if (this.closed) {
+			return;
+		}
+		this.closed = true;
+		for (int i = 0; i < this.sheets.getCount(); ++i) {
+			this.sheets.get(i).getWorksheet().dispose();
+		}
+		this.sheets.clear();
+	}
 }

@@ -54,7 +54,7 @@ public class Workbook3 extends ListBase {
     Object userData;
     private String defaultFontName;
     private PrintOptions printOptions;
-    private PrintSetup printSetup;
+    private FieldList printSetup;
     private ItemList17 dataValidations;
     private boolean windowProtected;
     private PivotFieldCollection pivotCaches;
@@ -387,9 +387,9 @@ public class Workbook3 extends ListBase {
         return this.printOptions;
     }
 
-    public PrintSetup getPrintSetup() {
+    public FieldList getPrintSetup() {
         if (this.printSetup == null) {
-            this.printSetup = new PrintSetup(this);
+            this.printSetup = new FieldList(this);
         }
 
         return this.printSetup;
@@ -1319,7 +1319,7 @@ public class Workbook3 extends ListBase {
         return this.printOptions;
     }
 
-    PrintSetup peekPrintSetup() {
+    FieldList peekPrintSetup() {
         return this.printSetup;
     }
 

@@ -1502,4 +1502,9 @@ public class Worksheet implements Plot, Iterable{
         return this.columnStore.getMeasure(columnIndex);
     }
 
+
+    /** Releases the sheet's cells. */
+    public void dispose() {
+        this.clear();
+    }
 }

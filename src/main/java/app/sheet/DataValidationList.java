@@ -251,11 +251,6 @@ public class DataValidationList extends ListBase {
 
    }
 
-   @Override
-   ConditionalRule get(int index) {
-      return (ConditionalRule)this.items.get(index);
-   }
-
    /**
     * After the rules' ranges were coalesced: a rule left without any range applies to no cell and
     * is dropped.

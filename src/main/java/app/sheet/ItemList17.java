@@ -31,4 +31,10 @@ class ItemList17 extends ListBase {
     BlobBuffer.add(items,element);
   }
 
+  private Workbook3 owner;
+
+  ItemList17( Workbook3 owner ) {
+    this.owner = owner;
+  }
+
 }

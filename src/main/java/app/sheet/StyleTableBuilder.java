@@ -11,8 +11,8 @@ import java.util.HashMap;
 class StyleTableBuilder {
     ArrayList<ValueSlot> fills = new ArrayList();
     ArrayList<BorderSet> borders = new ArrayList();
-    ArrayList<XfRecord> cellStyleXfs = new ArrayList();
-    ArrayList<XfRecord> cellXfs = new ArrayList();
+    ArrayList<CellXf> cellStyleXfs = new ArrayList();
+    ArrayList<CellXf> cellXfs = new ArrayList();
     ArrayList<TokenInfo> cellStyles = new ArrayList();
     HashMap xfIndexByCell = new HashMap();
     HashMap xfIndexByStyle = new HashMap();
@@ -101,7 +101,7 @@ class StyleTableBuilder {
     }
 
     void addCellXf(CellStyle3 s, int styleId) {
-        XfRecord xf = new XfRecord();
+        CellXf xf = new CellXf();
         xf.style = s;
         xf.cellXf = s.isCellXf();
         if (s.getNumberFormatId() != -1 && s.getNumberFormatId() != 0) {

@@ -1,0 +1,38 @@
+package app.sheet;
+
+/**
+ * The alignment of an xf entry: horizontal and vertical alignment, rotation, indent, reading
+ * order, wrapping and shrink-to-fit, read from a cell style.
+ */
+class FontRecord {
+    int horizontal;
+    int vertical;
+    int rotation;
+    int indent;
+    int readingOrder;
+    boolean wrapText;
+    boolean shrinkToFit;
+
+    /**
+     * Returns null unless the style or its parent is specified, as Flags.read does; values are
+     * always read from the style itself.
+     */
+    static FontRecord fromStyle(CellStyle3 style) {
+        if (!style.isSpecified()) {
+            CellStyle3 parent = style.getParent();
+            if (parent == null || !parent.isSpecified()) {
+                return null;
+            }
+        }
+
+        FontRecord alignment = new FontRecord();
+        alignment.horizontal = style.getAlignment();
+        alignment.vertical = style.getVerticalAlign();
+        alignment.rotation = style.getRotation();
+        alignment.indent = style.getIndent();
+        alignment.readingOrder = style.getTextDirection();
+        alignment.wrapText = style.isWrapped();
+        alignment.shrinkToFit = style.isFitText();
+        return alignment;
+    }
+}

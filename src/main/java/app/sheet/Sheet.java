@@ -363,4 +363,9 @@ public class Sheet {
     Workbook3 getMetrics() {
         return this.workbook;
     }
+
+    // The workbook the sheet's settings and styles come from.
+    Workbook getOptions() {
+        return this.workbook.getOwner();
+    }
 }

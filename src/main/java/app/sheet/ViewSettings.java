@@ -222,4 +222,17 @@ public class ViewSettings {
         this.palette = new Palette();
         this.colorScheme = scheme;
     }
+
+    // How the sheets store their cells: 1 builds the growable store, other values the simple one.
+    private int storageMode = CellConstants.useMemoryPerformance;
+
+    /** Settings of a workbook being loaded: the cell storage follows the load options. */
+    public ViewSettings(Workbook owner, CellStyle2 options, LookupTable sheetFilter) {
+        this(owner);
+        this.storageMode = options.getRotation();
+    }
+
+    int getStorageMode() {
+        return this.storageMode;
+    }
 }

@@ -1061,4 +1061,9 @@ public class Workbook implements Plot {
 		}
 		this.sheets.clear();
 	}
+
+	/** The workbook-wide settings (load options included). */
+	ViewSettings getFormat() {
+		return getViewSettings();
+	}
 }

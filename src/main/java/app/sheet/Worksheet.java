@@ -141,7 +141,7 @@ public class Worksheet implements Plot, Iterable{
     }
 
     RangeListener getStyleTable() {
-        return this.workbook.getOptions().getStyles().table;
+        return this.getSheetOptions().recalcEngine;
     }
 
     public void setColumnWidthPixels(int colIndex, int pixels) {

@@ -147,4 +147,9 @@ class Brush {
             font = null;
         }
     }
+
+    /** The frame's outline: its border line. */
+    LeaderLine getStroke() {
+        return getBorder();
+    }
 }

@@ -84,7 +84,7 @@ class SheetContext implements TextStyle3 {
       this.alignmentStyle = new LeaderLine(workbook);
       this.headerCells = new Brush(workbook, this, 14);
       this.footerCells = new Brush(workbook, this, 15);
-      this.footerCells.getStyleHolder().setStyle(Color2.black());
+      this.footerCells.getFill().setForegroundColor(Color2.black());
       this.dataFlag = false;
       // Runs last because the state rules use chartList, viewSettings and rowFill, which must
       // already exist. The state code is set first for the same reason.
@@ -1112,5 +1112,20 @@ class SheetContext implements TextStyle3 {
     */
    int getIndex() {
       return this.parent.getSheetList().indexOf(this);
+   }
+
+   /** Whether values are shown as shares of each category's total (the 100% stacked types). */
+   boolean usesValueRange() {
+      return this.isKindF();
+   }
+
+   /** Whether values stack on the positive and negative sums before them (the stacked types). */
+   boolean usesSignSums() {
+      return this.isSpecialState();
+   }
+
+   /** Whether some data points carry their own format, so lines are drawn point by point. */
+   boolean hasSeriesGroup() {
+      return this.chartList.getCount() != 0;
    }
 }

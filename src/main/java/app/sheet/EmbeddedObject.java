@@ -2,6 +2,7 @@ package app.sheet;
 
 import app.util.IntFormatter;
 import app.util.NameUtil;
+import app.text.FontList;
 import java.util.ArrayList;
 
 public class EmbeddedObject extends Shape {
@@ -169,7 +170,7 @@ public class EmbeddedObject extends Shape {
                   }
                }
 
-               if(this.formatId == 255 && this.progId != null && !"".equals(this.progId) && knownTypes.matchType(this.progId) == 1) {
+               if(this.formatId == 255 && this.progId != null && !"".equals(this.progId) && knownTypes.indexOf(this.progId) == 1) {
                   this.setFormatId(13);
                }
             }

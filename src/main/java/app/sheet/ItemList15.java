@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.BlobBuffer;
-import app.util.TextCompare;
+import app.util.Strings;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -159,7 +159,7 @@ public class ItemList15 {
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             CellFormat item = (CellFormat) it.next();
-            if (item.getName() != null && TextCompare.matches(item.getName(), name)) {
+            if (item.getName() != null && Strings.isEqual(item.getName(), name)) {
                 return item;
             }
         }

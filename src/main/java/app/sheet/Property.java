@@ -25,7 +25,7 @@ public class Property
         return flags;
     }
 
-    void setDate(CalendarDate date)
+    void setDate(DateValue date)
     {
         setValue(date);
     }
@@ -53,7 +53,7 @@ public class Property
         switch (getValueType())
         {
             case 0: return ((Boolean)value).booleanValue() ? "True" : "False";
-            case 1: return StringUtil.formatDate((CalendarDate)value);
+            case 1: return ((DateValue)value).toIsoString();
             case 2: return IntFormatter.format((Double)value);
             case 3: return StringUtil.format(value);
             case 4: return (String)value;
@@ -73,9 +73,9 @@ public class Property
     /**
      * Non-date values yield an empty date instead of failing.
      */
-    CalendarDate getDate()
+    DateValue getDate()
     {
-        return (getValue() instanceof CalendarDate) ? (CalendarDate)getValue() : CalendarDate.empty();
+        return (getValue() instanceof DateValue) ? (DateValue)getValue() : DateValue.EMPTY;
     }
 
     public String getName()
@@ -104,7 +104,7 @@ public class Property
     {
         if (value instanceof String) return 4;
         else if (value instanceof Boolean) return 0;
-        else if (value instanceof CalendarDate) return 1;
+        else if (value instanceof DateValue) return 1;
         else if (value instanceof Integer || value instanceof Long) return 3;
         else if (value instanceof Double) return 2;
         else if (value instanceof byte[]) return 5;
@@ -157,7 +157,7 @@ public class Property
         switch (getValueType())
         {
             case 0: return ((Boolean)value).booleanValue() ? "Y" : "N";
-            case 1: return ((CalendarDate)value).toDisplayString();
+            case 1: return ((DateValue)value).toString();
             case 2: return IntFormatter.format((Double)value);
             case 3: return StringUtil.format(value);
             case 4: return (String)value;

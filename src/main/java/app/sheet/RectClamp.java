@@ -1,5 +1,7 @@
 package app.sheet;
 
+import geom2.Bounds;
+
 final class RectClamp
 {
     public static void clampX(Bounds[] rect, float x)

@@ -235,4 +235,11 @@ public class ViewSettings {
     int getStorageMode() {
         return this.storageMode;
     }
+
+    // The structured-reference keywords localized formulas are written with.
+    private TableKeywords tableKeywords = new TableKeywords();
+
+    TableKeywords getTableKeywords() {
+        return this.tableKeywords;
+    }
 }

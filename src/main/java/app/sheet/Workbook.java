@@ -8,7 +8,7 @@ import app.sheet.FileStream;
 import app.sheet.PathUtils;
 import app.sheet.ReadSource;
 import app.sheet.StreamFactory;
-import app.util.FileNameUtil;
+import documents.FileUtils;
 import app.util.VersionInfo;
 import text.TextUtil;
 import java.util.HashMap;
@@ -444,7 +444,7 @@ public class Workbook implements Plot {
 		if (path == null || "".equals(path)) {
 			return null;
 		}
-		String fileName = FileNameUtil.getFileName(this.filePath);
+		String fileName = FileUtils.getFileName(this.filePath);
 		if (fileName.length() == this.filePath.length()) {
 			return null;
 		}
@@ -1064,6 +1064,11 @@ public class Workbook implements Plot {
 
 	/** The workbook-wide settings (load options included). */
 	ViewSettings getFormat() {
+		return getViewSettings();
+	}
+
+	/** The settings that carry the workbook's culture (numbers, dates, formula keywords). */
+	ViewSettings getLocale() {
 		return getViewSettings();
 	}
 }

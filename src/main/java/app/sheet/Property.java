@@ -165,4 +165,27 @@ public class Property
             default: return StringUtil.format(value);
         }
     }
+
+    // The flags as stored, link bit included.
+    int getRawFlags()
+    {
+        return flags;
+    }
+
+    // The flags without the link bit: a link's target, or the property's own number.
+    int getMaskedFlags()
+    {
+        return getTarget();
+    }
+
+    // A link property that stands for (alternates) the property its flags name.
+    boolean isAlternate()
+    {
+        return isLink();
+    }
+
+    String valueToString()
+    {
+        return getText();
+    }
 }

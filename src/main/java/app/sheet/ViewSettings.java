@@ -242,4 +242,10 @@ public class ViewSettings {
     TableKeywords getTableKeywords() {
         return this.tableKeywords;
     }
+
+    /** The paper new pages get: Letter (1) where the culture prints on it, else A4 (9). */
+    int getDefaultPaperSize() {
+        String country = this.locale.getLocale().getCountry();
+        return "US".equals(country) || "CA".equals(country) ? 1 : 9;
+    }
 }

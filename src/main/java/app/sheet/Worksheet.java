@@ -1507,4 +1507,15 @@ public class Worksheet implements Plot, Iterable{
     public void dispose() {
         this.clear();
     }
+
+    /** The width of a column in pixels, converted as getDefaultColumnWidthPixels converts the default. */
+    int getColumnWidthPixel(int column) {
+        int pixels = ColumnWidthUtil.toWidthChars(this.getColumnStore().getValueAt(column), this.getSheetOptions());
+        return this.workbook.isDoubleWidth() ? pixels << 1 : pixels;
+    }
+
+    /** The height of a row in pixels (getRowHeightPixelsAt). */
+    int getRowHeightPixel(int row) {
+        return this.getRowHeightPixelsAt(row);
+    }
 }

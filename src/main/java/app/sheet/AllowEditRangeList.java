@@ -20,7 +20,7 @@ public class AllowEditRangeList extends ListBase {
         if(accessId == null) {
             throw new CellShiftException(6, "Name of AllowEditRange cannot be null");
         }
-        AllowEditRangeRecord record = new AllowEditRangeRecord(this, accessId, ranges);
+        MarkupElement record = new MarkupElement(this, accessId, ranges);
         BlobBuffer.add(items, record);
         // Returns getCount() - 1 as the new record's position.
         return getCount() - 1;
@@ -29,20 +29,20 @@ public class AllowEditRangeList extends ListBase {
     /**
      * Unlike addRange, this path has no null check.
      */
-    int addRangeItem(AllowEditRangeRecord record) {
+    int addRangeItem(MarkupElement record) {
         BlobBuffer.add(items, record);
         return getCount() - 1;
     }
     
     /**
-     * This method returns the AllowEditRangeRecord of the specific index.
+     * This method returns the MarkupElement of the specific index.
      * 
      * @param i Index of the Allow Edit Range record.
      * @return the record at the given index
      */
     @Override
-    public AllowEditRangeRecord get(int i) {
-        return items.get(i);
+    public MarkupElement get(int i) {
+        return (MarkupElement) items.get(i);
     }
 
     /**

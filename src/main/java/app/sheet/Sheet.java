@@ -368,4 +368,53 @@ public class Sheet {
     Workbook getOptions() {
         return this.workbook.getOwner();
     }
+
+    // The sheet's shapes by kind, in the order they were added: text boxes (Item), comment
+    // shapes (Cursor6), pictures (PageAttribute) and OLE objects (EmbeddedObject).
+    private java.util.ArrayList textBoxes;
+    private java.util.ArrayList commentShapes;
+    private java.util.ArrayList pictures;
+    private java.util.ArrayList embeddedObjects;
+
+    java.util.ArrayList getItemList() {
+        if (this.textBoxes == null) {
+            this.textBoxes = new java.util.ArrayList();
+        }
+        return this.textBoxes;
+    }
+
+    java.util.ArrayList getCursorList() {
+        if (this.commentShapes == null) {
+            this.commentShapes = new java.util.ArrayList();
+        }
+        return this.commentShapes;
+    }
+
+    java.util.ArrayList getPageAttributes() {
+        if (this.pictures == null) {
+            this.pictures = new java.util.ArrayList();
+        }
+        return this.pictures;
+    }
+
+    java.util.ArrayList getEmbeddedObjects() {
+        if (this.embeddedObjects == null) {
+            this.embeddedObjects = new java.util.ArrayList();
+        }
+        return this.embeddedObjects;
+    }
+
+    // Numbers handed out on the sheet: maxId is the highest id its models took so far.
+    static class Counters {
+        int maxId;
+    }
+
+    private Counters counters;
+
+    Counters getCounters() {
+        if (this.counters == null) {
+            this.counters = new Counters();
+        }
+        return this.counters;
+    }
 }

@@ -656,4 +656,12 @@ public class CellStyle3 {
                 && this.formatIndex == other.formatIndex
                 && StringCodec.areEqual(this.format, other.format);
     }
+
+    /**
+     * The palette index a colour of this style is stored with: defaultIndex for an automatic
+     * colour, else the palette entry holding it, or the nearest one.
+     */
+    int clampValue(ColorSpec2 color, int defaultIndex) {
+        return color.resolveIndex(this.workbook, defaultIndex, true, new boolean[1]);
+    }
 }

@@ -198,4 +198,11 @@ class ContourGroup extends ListBase implements ShapeList {
 		return smallestLen;
 	}
 
+
+	/**
+	 * The series block whose line formatting the group's items share (getStyle).
+	 */
+	Block getBlock() {
+		return style;
+	}
 }

@@ -45,4 +45,9 @@ public class Cursor6 extends Shape {
     public void setEnabled(boolean enabled) {
         this.setVisibleFlag(enabled);
     }
+
+    /** Sets the check box's state: 0 unchecked, 1 checked, 2 mixed. */
+    void setCheckedValue(int value) {
+        this.rowNumber = value;
+    }
 }

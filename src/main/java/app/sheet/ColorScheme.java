@@ -13,4 +13,15 @@ class ColorScheme {
     void setColor(String name, Color2 color) {
         colors.put(name, color);
     }
+
+    // Theme colour numbers as cell formats store them: light before dark, then the accents and
+    // the two hyperlink colours.
+    private static final String[] THEME_INDEX_NAMES = {"lt1", "dk1", "lt2", "dk2", "accent1", "accent2",
+            "accent3", "accent4", "accent5", "accent6", "hlink", "folHlink"};
+
+    /** The colour of theme number index; empty when the theme has none. */
+    Color2 getColor(int index) {
+        Color2 color = index >= 0 && index < THEME_INDEX_NAMES.length ? colors.get(THEME_INDEX_NAMES[index]) : null;
+        return color == null ? Color2.empty() : color;
+    }
 }

@@ -42,7 +42,7 @@ class ColorSpec2 {
             color = new ColorSpec2(true);
         }
         if (transparency < 0.0d || transparency > 1.0d) {
-            throw new DocumentException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
+            throw new CellShiftException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
         }
         color.setAlpha((int) (((1.0d - transparency) * ((double) CellConstants.adjustmentScale)) + 0.5d));
         return color;

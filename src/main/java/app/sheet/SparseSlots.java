@@ -32,6 +32,17 @@ class SparseSlots implements Transformer {
         }
     }
 
+    /** Visible while any slot's cursor is. */
+    @Override
+    public boolean isVisible() {
+        for (CellRangeCursor cell : this.slots) {
+            if (cell != null && cell.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void copyFrom(CellEvaluator evaluator) {
     }

@@ -9,7 +9,7 @@ class UnitConverter {
     }
 
     static double parseToPixels(String value) {
-        return convertLength(value, "px", (int) CellRefParser.defaultDpi());
+        return convertLength(value, "px", getScreenDpi());
     }
 
     /**

@@ -1400,4 +1400,13 @@ public class Workbook3 extends ListBase {
     RefTable getReferenceTable() {
         return this.linkTable;
     }
+
+    /** The theme colours of the workbook; an empty scheme until a theme is read. */
+    ColorScheme getThemeColors() {
+        ViewSettings settings = this.owner.getViewSettings();
+        if (settings.getColorScheme() == null) {
+            settings.setColorScheme(new ColorScheme());
+        }
+        return settings.getColorScheme();
+    }
 }

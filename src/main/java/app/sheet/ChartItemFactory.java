@@ -8,23 +8,20 @@ package app.sheet;
  */
 class ChartItemFactory {
 	static LayerNode createType(Workbook3 book, int type) {
-		String name;
+		String name = app.util.ValueConverter.toName(type);
 		int level;
 		int variant;
 		int color;
 		if (type <= 21) {
-			name = "TableStyleLight" + type;
 			level = 0;
 			variant = (type - 1) / 7;
 			color = CellItemFactory.themeColor((type - 1) % 7);
 		} else if (type <= 49) {
-			name = "TableStyleMedium" + (type - 21);
 			level = 1;
 			variant = (type - 22) / 7;
 			color = CellItemFactory.themeColor((type - 22) % 7);
 		} else {
 			int number = type - 49;
-			name = "TableStyleDark" + number;
 			level = 2;
 			variant = number <= 7 ? 0 : 1;
 			color = number <= 7 ? CellItemFactory.themeColor(number - 1) : CellItemFactory.themeColor(2 * (number - 8));

@@ -8,5 +8,5 @@ import app.sheet.Plot;
 interface Connection extends Plot {
    Options getSource();
 
-   LinkTarget getTarget();
+   StyleTarget getTarget();
 }

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import app.sheet.StringUtil;
+import app.util.ValueConverter;
 
 /**
  * Keeps the LayerNode items of one Workbook3, plus a value held either as text or as an integer
@@ -361,7 +362,7 @@ public class PivotFieldCollection extends ListBase {
      */
     public LayerNode findByName(final String name) {
         for (int i = 0; i < this.items.size(); ++i) {
-            final LayerNode item = this.items.get(i);
+            final LayerNode item = (LayerNode) this.items.get(i);
             if (StringUtil.areEqual(item.getName(), name)) {
                 return item;
             }

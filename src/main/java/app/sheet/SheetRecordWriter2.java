@@ -100,7 +100,7 @@ private void writeSections() throws Exception {
   for(int i = 0; i < this.model.authRequests.size(); ++i) {
     AuthRequest request = (AuthRequest)this.model.authRequests.get(i);
     AuthPacket packet = new AuthPacket();
-    packet.writeAuth(request, request.sheet.getRowHeight());
+    packet.writeAuth(request, request.sheet.getSheetId());
     packet.write(this.stream);
   }
 

@@ -98,9 +98,9 @@ public class VbaProject
      */
     ReadSource readStream(String path) throws Exception
     {
-        if(owner.protection != null && owner.protection.rootEntry != null)
+        if(owner.getSheets().getOleRoot() != null)
         {
-            byte data[] = StreamUtil.readEntry(owner.protection.rootEntry.storage, path);
+            byte data[] = StreamUtil.readEntry(owner.getSheets().getOleRoot().getRoot(), path);
             if(null != data)
                 return new ByteBufferStream(data);
             else
@@ -121,8 +121,8 @@ public class VbaProject
             tprops = new ConfigTree();
             if(attributes != null)
             {
-                for(String key : (Iterable<String>)attributes.keys())
-                    tprops.putEntry(key, attributes.getEntry(key));
+                for(String key : attributes.getEntryNames())
+                    tprops.put(key, attributes.getEntry(key));
 
             }
         }
@@ -145,7 +145,7 @@ public class VbaProject
                 newdoc = new Workbook2(tprops);
             }
             ByteBufferStream buf = new ByteBufferStream();
-            newdoc.writeTo(buf);
+            newdoc.save(buf);
             // Rewound so the caller reads from the start.
             buf.setPosition(0L);
             return buf;

@@ -317,7 +317,7 @@ class Workbook2 {
 
 	private static byte[] classIdBytes(ConfigTree tree) {
 		Dimension id = tree.getOptions();
-		byte[] bytes = id == null ? null : id.getBytes();
+		byte[] bytes = id == null ? null : id.toByteArray();
 		return bytes == null || bytes.length != 16 ? new byte[16] : bytes;
 	}
 

@@ -85,4 +85,47 @@ public class ValueConverter {
     public static boolean toBoolean(Object value) {
         return (boolean) value;
     }
+    /**
+     * Name of a built-in table style from its code: 1-21 TableStyleLight1-21, 22-49
+     * TableStyleMedium1-28, 50-60 TableStyleDark1-11 (so 30 is TableStyleMedium9); null for any
+     * other code.
+     */
+    public static String toName(int code) {
+        if (code >= 1 && code <= 21) {
+            return "TableStyleLight" + code;
+        }
+        if (code >= 22 && code <= 49) {
+            return "TableStyleMedium" + (code - 21);
+        }
+        if (code >= 50 && code <= 60) {
+            return "TableStyleDark" + (code - 49);
+        }
+        return null;
+    }
+
+    /**
+     * Code of a built-in table style name (the inverse of toName); 0 when the name is null or not
+     * a built-in style.
+     */
+    public static int fromName(String name) {
+        if (name == null) {
+            return 0;
+        }
+        String[] prefixes = {"TableStyleLight", "TableStyleMedium", "TableStyleDark"};
+        int[] bases = {0, 21, 49};
+        int[] counts = {21, 28, 11};
+        for (int k = 0; k < prefixes.length; k++) {
+            if (name.startsWith(prefixes[k])) {
+                try {
+                    int n = Integer.parseInt(name.substring(prefixes[k].length()));
+                    if (n >= 1 && n <= counts[k] && name.equals(prefixes[k] + n)) {
+                        return bases[k] + n;
+                    }
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
 }

@@ -1,0 +1,9 @@
+package app.sheet;
+
+/**
+ * One border line read from a binary workbook's border record: its line style and its colour.
+ */
+class LayoutInfo {
+	int index;
+	ColorSpec2 color;
+}

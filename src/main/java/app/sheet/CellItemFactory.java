@@ -13,8 +13,6 @@ class CellItemFactory {
 			FIRST_SUBTOTAL_COLUMN = 13, FIRST_SUBTOTAL_ROW = 16, BLANK_ROW = 19,
 			FIRST_ROW_SUBHEADING = 23, PAGE_FIELD_LABELS = 26, PAGE_FIELD_VALUES = 27;
 
-	private static final String[] LEVELS = {"Light", "Medium", "Dark"};
-
 	// Theme colour of the n-th member of a family of seven: text 1, then accents 1..6.
 	static int themeColor(int member) {
 		return member == 0 ? 1 : 3 + member;
@@ -26,7 +24,7 @@ class CellItemFactory {
 		}
 		int level = (type - 1) / 28;
 		int number = (type - 1) % 28 + 1;
-		LayerNode item = new LayerNode(book.getPivotCaches(), "PivotStyle" + LEVELS[level] + number);
+		LayerNode item = new LayerNode(book.getPivotCaches(), NameCodec.textOf(type));
 		fill(book, item, level, (number - 1) / 7, themeColor((number - 1) % 7), true);
 		return item;
 	}

@@ -479,7 +479,7 @@ public class PivotTable
 	private void refreshOtherPivots()
 	{
 		// refresh other pivot tables that use the same source as this pivot
-		WorkbookOwner b = regions.owner.getWorkbook();
+		Workbook3 b = regions.owner.getWorkbook();
 		int sheetCount = b.getCount();
 		for (int i = 0; i < sheetCount; i++)
 		{

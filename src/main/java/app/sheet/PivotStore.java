@@ -1,0 +1,8 @@
+package app.sheet;
+
+/**
+ * Storage a pivot table keeps beside its records; nothing is held in it until a part is read into
+ * it.
+ */
+class PivotStore {
+}

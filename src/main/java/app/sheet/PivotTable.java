@@ -23,7 +23,7 @@ public class PivotTable
 	String errorCaption;
 	ArrayList pageItems;
 	ArrayList mergedIndexes;
-	PivotSource source;
+	ParsedObject source;
 	ArrayList formatRecords;
 	ArrayList rawRecords;
 	CellFormat selectedField;
@@ -131,8 +131,8 @@ public class PivotTable
 			// the entry.
 			if (fieldIndex >= getRowFields().size())
 				return true;
-			if (getRowFields().itemAt(fieldIndex).dataGroup != null)
-				itemCount = getRowFields().itemAt(fieldIndex).dataGroup.values.size();
+			if (getRowFields().getItem(fieldIndex).dataGroup != null)
+				itemCount = getRowFields().getItem(fieldIndex).dataGroup.values.size();
 			else
 				itemCount = -1;
 		}
@@ -166,7 +166,7 @@ public class PivotTable
 		{
 			for (int k=0; k<this.source.items.size(); k++)
 			{
-				CellFormat field = getRowFields().itemAt(k);
+				CellFormat field = getRowFields().getItem(k);
 
 				// The snapshot is taken only when there are event entries, which are the only
 				// users of savedItems.
@@ -488,7 +488,7 @@ public class PivotTable
 			for (int j = 0; j < pivotCount; j++)
 			{
 				PivotTable p = r.get(j);
-				// Only tables holding this very PivotSource object are refreshed.
+				// Only tables holding this very ParsedObject object are refreshed.
 				if (p != this && p.source == source && !p.refreshed)
 				{
 					p.refresh();
@@ -503,7 +503,7 @@ public class PivotTable
 		for (int k=0; k < ds.getCount(); k++)
 		{
 			ShapeFlags e = ds.itemAt(k);
-			PivotSource current = this.source;
+			ParsedObject current = this.source;
 			if (current != null)
 			{
 				int colIndex = current.colIndex;
@@ -650,7 +650,7 @@ public class PivotTable
 		int count = getRowFields().size();
 		for(int j=0; j<count; j++)
 		{
-			getRowFields().itemAt(j).savedItems = null;
+			getRowFields().getItem(j).savedItems = null;
 		}
 	}
 
@@ -688,9 +688,9 @@ public class PivotTable
 							// field, an item index past that field's values, or a data index past
 							// the data fields.
 							if (ix != 65534 && ix >= getRowFields().size()
-									|| ix != 65534 && getRowFields().itemAt(ix).dataGroup != null
-									&& getRowFields().itemAt(ix).dataGroup.values != null
-									&& hasIndexAbove(child.children, getRowFields().itemAt(ix).dataGroup.values.size() - 1)
+									|| ix != 65534 && getRowFields().getItem(ix).dataGroup != null
+									&& getRowFields().getItem(ix).dataGroup.values != null
+									&& hasIndexAbove(child.children, getRowFields().getItem(ix).dataGroup.values.size() - 1)
 									|| ix == 65534 && hasIndexAbove(child.children, getDataFields().size() - 1))
 							{
 								invalid = true;
@@ -718,22 +718,22 @@ public class PivotTable
 	private void syncCacheFields()
 	{
 		// update cached fields
-		for (CellFormat f : (ArrayList<CellFormat>) getRowAxisFields().entries)
+		for (CellFormat f : (ArrayList<CellFormat>) getRowAxisFields().items)
 		{
 			if (f.getCacheIndex() != -2 && f.getCacheIndex() != 65534)
-				f.cellItems.entries = (ArrayList) getRowFields().itemAt(f.getCacheIndex()).cellItems.entries.clone();
+				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getCacheIndex()).cellItems.entries.clone();
 		}
 
-		for (CellFormat f : (ArrayList<CellFormat>) getColumnFields().entries)
+		for (CellFormat f : (ArrayList<CellFormat>) getColumnFields().items)
 		{
 			if (f.getCacheIndex() != -2 && f.getCacheIndex() != 65534)
-				f.cellItems.entries = (ArrayList) getRowFields().itemAt(f.getCacheIndex()).cellItems.entries.clone();
+				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getCacheIndex()).cellItems.entries.clone();
 		}
 
-		for (CellFormat f : (ArrayList<CellFormat>) getPageFields().entries)
+		for (CellFormat f : (ArrayList<CellFormat>) getPageFields().items)
 		{
 			if (f.getCacheIndex() != -2 && f.getCacheIndex() != 65534)
-				f.cellItems.entries = (ArrayList) getRowFields().itemAt(f.getCacheIndex()).cellItems.entries.clone();
+				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getCacheIndex()).cellItems.entries.clone();
 		}
 
 		// The selected field is rebuilt with one item per data field, item n pointing at data
@@ -741,9 +741,9 @@ public class PivotTable
 		if (getSelectedField() != null)
 		{
 			getSelectedField().cellItems.entries.clear();
-			for (int n=0; n<getDataFields().entries.size(); n++)
+			for (int n=0; n<getDataFields().items.size(); n++)
 			{
-				CellFormat f2 = (CellFormat)getDataFields().entries.get(n);
+				CellFormat f2 = (CellFormat)getDataFields().items.get(n);
 				FlaggedCell cell = new FlaggedCell(selectedField.cellItems);
 				selectedField.cellItems.addItem(cell);
 				cell.setIndex(n);
@@ -756,7 +756,7 @@ public class PivotTable
 	{
 		for (int n=0; n<getDataFields().size(); n++)
 		{
-			if (field.equals(getDataFields().itemAt(n).getName()))
+			if (field.equals(getDataFields().getItem(n).getName()))
 				return n;
 		}
 		return -1;
@@ -839,13 +839,13 @@ public class PivotTable
 	private int findItemIndex(CellStyleFlags c, int value)
 	{
 		int ix = c.getIndex();
-		ArrayList itemArrayList2 = getRowFields().itemAt(ix & 0xFFFF).savedItems;
+		ArrayList itemArrayList2 = getRowFields().getItem(ix & 0xFFFF).savedItems;
 		if (value >= itemArrayList2.size())
 			return -1;
 
 		FlaggedCell item = (FlaggedCell)itemArrayList2.get(value);
 
-		CellItemList itemArrayList = getRowFields().itemAt(ix & 0xFFFF).getCellItems();
+		CellItemList itemArrayList = getRowFields().getItem(ix & 0xFFFF).getCellItems();
 		int ct = itemArrayList.size();
 		for(int x=0; x < ct; x++)
 		{
@@ -897,12 +897,12 @@ public class PivotTable
 	 */
 	private void rebuildFieldLists(CellArea range)
 	{
-		ArrayList oldFields = (ArrayList) lists.fields.entries.clone();
+		ArrayList oldFields = (ArrayList) lists.fields.items.clone();
 		int oldFieldCount = oldFields.size();
-		PivotItemList newFields = new PivotItemList(this, source);
+		ItemList15 newFields = new ItemList15(this, source);
 		ArrayList oldNames = new ArrayList();
 		for(int j=0; j<newFields.size(); j++)
-			BlobBuffer.add(oldNames, newFields.itemAt(j).getName());
+			BlobBuffer.add(oldNames, newFields.getItem(j).getName());
 
 		for (int i=0; i<oldFieldCount; i++)
 		{
@@ -910,7 +910,7 @@ public class PivotTable
 			boolean foundField = false;
 			for (int j=0; j<newFields.size(); j++)
 			{
-				CellFormat newField = newFields.itemAt(j);
+				CellFormat newField = newFields.getItem(j);
 				if (!Names.same(newField.getName(), oldField.getName()))
 					continue;
 				newField.copyFrom(oldField);
@@ -945,9 +945,9 @@ public class PivotTable
 		lists.fields = newFields;
 
 		// make sure the lists share the same items
-		for(int k=0; k<lists.rowAxis.entries.size(); k++)
+		for(int k=0; k<lists.rowAxis.items.size(); k++)
 		{
-			CellFormat f = (CellFormat) lists.rowAxis.entries.get(k);
+			CellFormat f = (CellFormat) lists.rowAxis.items.get(k);
 			f.parentList = newFields;
 			CellFormat f2;
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
@@ -956,9 +956,9 @@ public class PivotTable
 			if( f.getPosition() != -2 && f2 != null)
 				f.setPosition(f2.getPosition());
 		}
-		for(int k=0; k<lists.columnAxis.entries.size(); k++)
+		for(int k=0; k<lists.columnAxis.items.size(); k++)
 		{
-			CellFormat f = (CellFormat) lists.columnAxis.entries.get(k);
+			CellFormat f = (CellFormat) lists.columnAxis.items.get(k);
 			f.parentList = newFields;
 			CellFormat f2;
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
@@ -967,20 +967,20 @@ public class PivotTable
 		}
 		// Data fields are linked to the matching source field through linkedIndex and linkedField
 		// instead of parentList.
-		for(int k=0; k<lists.dataAxis.entries.size(); k++)
+		for(int k=0; k<lists.dataAxis.items.size(); k++)
 		{
-			CellFormat f = (CellFormat) lists.dataAxis.entries.get(k);
+			CellFormat f = (CellFormat) lists.dataAxis.items.get(k);
 			CellFormat f2;
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
 			if( f2 != null )
 			{
 				f.setLinkedIndex(f2.getPosition());
-				f.linkedField = lists.fields.itemAt(f2.getPosition());
+				f.linkedField = lists.fields.getItem(f2.getPosition());
 			}
 		}
-		for(int k=0; k<lists.pageAxis.entries.size(); k++)
+		for(int k=0; k<lists.pageAxis.items.size(); k++)
 		{
-			CellFormat f = (CellFormat) lists.pageAxis.entries.get(k);
+			CellFormat f = (CellFormat) lists.pageAxis.items.get(k);
 			f.parentList = newFields;
 			CellFormat f2;
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
@@ -1019,7 +1019,7 @@ public class PivotTable
 				for(int x=0; x < items.size(); x++)
 				{
 					int i = (Integer) items.get(x);
-					BlobBuffer.add(child.pending, getDataFields().itemAt(i).getName());
+					BlobBuffer.add(child.pending, getDataFields().getItem(i).getName());
 				}
 			}
 		}
@@ -1105,24 +1105,24 @@ public class PivotTable
 	{
 		layoutCache = null;
 
-		lists.fields.entries.remove(field);
+		lists.fields.items.remove(field);
 
 		switch (field.axisType) {
 		case 1:
-			lists.rowAxis.entries.remove(field);
+			lists.rowAxis.items.remove(field);
 			break;
 		case 2:
-			lists.columnAxis.entries.remove(field);
+			lists.columnAxis.items.remove(field);
 			break;
 		case 4:
-			lists.pageAxis.entries.remove(field);
+			lists.pageAxis.items.remove(field);
 			break;
 		case 8:
-			lists.dataAxis.entries.remove(field);
+			lists.dataAxis.items.remove(field);
 			break;
 		default:
 			if (field.isSpecial())
-				lists.dataAxis.entries.remove(lists.dataAxis.findItemIgnoreCase(field.getName()));
+				lists.dataAxis.items.remove(lists.dataAxis.findItemIgnoreCase(field.getName()));
 		}
 
 		// With fewer than two data fields left, the selected field is taken off whichever axis
@@ -1235,10 +1235,10 @@ public class PivotTable
 	void writeDataSourceParts(ByteSink2 stream) throws Exception
 	{
 		PivotLists fieldLists = this.lists;
-		PivotItemList field1 = fieldLists.rowAxis;
-		PivotItemList field2 = fieldLists.columnAxis;
-		PivotItemList field4 = fieldLists.pageAxis;
-		PivotItemList field8 = fieldLists.dataAxis;
+		ItemList15 field1 = fieldLists.rowAxis;
+		ItemList15 field2 = fieldLists.columnAxis;
+		ItemList15 field4 = fieldLists.pageAxis;
+		ItemList15 field8 = fieldLists.dataAxis;
 
 		int r = field1.size();
 		int c = field2.size();
@@ -1265,7 +1265,7 @@ public class PivotTable
 			TextRecordWriter df = new TextRecordWriter();
 			for(int k=0; k<field8.size(); k++)
 			{
-				df.load(field8.itemAt(k).textBytes);
+				df.load(field8.getItem(k).textBytes);
 				df.write(stream);
 			}
 		}
@@ -1315,7 +1315,7 @@ public class PivotTable
 	{
 		computed = true;
 		ResultSource result = new ResultSource(this);
-		PivotSource current = this.source;
+		ParsedObject current = this.source;
 		if (current != null && current.getParsed() != null)
 		{
 			CellEvaluator calc = new CellEvaluator(regions.owner, 3, new CalcOptions());
@@ -1369,7 +1369,7 @@ public class PivotTable
 		this.columnGrandTotals = show;
 	}
 
-	public PivotItemList getFieldArea(int tag)
+	public ItemList15 getFieldArea(int tag)
 	{
 		switch (tag)
 		{
@@ -1429,7 +1429,7 @@ public class PivotTable
 		optionFlags = (byte)(outline ? (optionFlags | 0x2) : (optionFlags & 0xFD));
 	}
 
-	public PivotItemList getRowFields()
+	public ItemList15 getRowFields()
 	{
 		return lists.fields;
 	}
@@ -1478,7 +1478,7 @@ public class PivotTable
 		optionFlags = (byte)(compactRowHeader ? (optionFlags | 0x8) : (optionFlags & 0xF7));
 	}
 
-	public PivotItemList getColumnFields()
+	public ItemList15 getColumnFields()
 	{
 		return lists.columnAxis;
 	}
@@ -1600,7 +1600,7 @@ public class PivotTable
 		return filterBeforeSort;
 	}
 
-	public PivotItemList getDataFields()
+	public ItemList15 getDataFields()
 	{
 		return lists.dataAxis;
 	}
@@ -1692,7 +1692,7 @@ public class PivotTable
 	{
 		layoutCache = null;
 
-		PivotSource current = this.source;
+		ParsedObject current = this.source;
 		if (current == null)
 			throw new CellShiftException(19, "this data source is not supported.");
 
@@ -1712,7 +1712,7 @@ public class PivotTable
 		{
 			CellRange2 range = target.range;
 			ArrayList items = new ArrayList();
-			PivotSource current2 = this.source;
+			ParsedObject current2 = this.source;
 			if (current2.items != null)
 			{
 				current2.readItems(items);
@@ -1768,7 +1768,7 @@ public class PivotTable
 			int n = getColumnFields().size();
 			for(int k=0; k<n; k++)
 			{
-				if (sameFieldName(getColumnFields().itemAt(k), field))
+				if (sameFieldName(getColumnFields().getItem(k), field))
 					return k + this.rowStart + 1;
 			}
 		}
@@ -1777,7 +1777,7 @@ public class PivotTable
 			int n = getRowAxisFields().size();
 			for(int k=0; k<n; k++)
 			{
-				if (sameFieldName(getRowAxisFields().itemAt(k), field))
+				if (sameFieldName(getRowAxisFields().getItem(k), field))
 					return k;
 			}
 		}
@@ -1786,7 +1786,7 @@ public class PivotTable
 			int n = getDataFields().size();
 			for(int k=0; k<n; k++)
 			{
-				if (sameFieldName(getDataFields().itemAt(k), field))
+				if (sameFieldName(getDataFields().getItem(k), field))
 					return k;
 			}
 		}
@@ -1840,7 +1840,7 @@ public class PivotTable
 			boolean[] merged = new boolean[rowFieldCount-1];
 			for(int k=0; k<rowFieldCount-1; k++)
 			{
-				CellFormat f = getRowAxisFields().itemAt(k);
+				CellFormat f = getRowAxisFields().getItem(k);
 				if (f.getPosition() < 0)
 					merged[k] = false;
 				else
@@ -1886,7 +1886,7 @@ public class PivotTable
 
 		for( int n=0; n<getRowFields().size(); n++ )
 		{
-			FieldOptions options = getRowFields().itemAt(n).extraValue;
+			FieldOptions options = getRowFields().getItem(n).extraValue;
 			switch( i )
 			{
 			case 2: case 4: case 10:
@@ -1903,13 +1903,13 @@ public class PivotTable
 				options.layout = 0x20;
 				if( getRowAxisFields().size() > 1 )
 					for(int k=0; k<getRowAxisFields().size()-1; k++ )
-						getRowAxisFields().itemAt(k).setDirtyFlag(true);
+						getRowAxisFields().getItem(k).setDirtyFlag(true);
 				continue;
 			case 7: case 11:
 				options.layout = (byte)0xa0;
 				if( getRowAxisFields().size() > 1 )
 					for(int k=0; k<getRowAxisFields().size()-1; k++ )
-						getRowAxisFields().itemAt(k).setDirtyFlag(true);
+						getRowAxisFields().getItem(k).setDirtyFlag(true);
 				continue;
 			case 12: case 13: case 14: case 15: case 16: case 18:
 				options.layout = 0x0;
@@ -1919,7 +1919,7 @@ public class PivotTable
 			default:
 				continue;
 			}
-			getRowAxisFields().itemAt(0).setDirtyFlag(true);
+			getRowAxisFields().getItem(0).setDirtyFlag(true);
 		}
 	}
 
@@ -2062,7 +2062,7 @@ public class PivotTable
 		layoutCache.assignText(f, s);
 	}
 
-	public PivotItemList getPageFields()
+	public ItemList15 getPageFields()
 	{
 		return lists.pageAxis;
 	}
@@ -2339,7 +2339,7 @@ public class PivotTable
 		tableState.setBit(show, 0x20);
 	}
 
-	public PivotItemList getRowAxisFields()
+	public ItemList15 getRowAxisFields()
 	{
 		return lists.rowAxis;
 	}
@@ -2386,7 +2386,7 @@ public class PivotTable
 	 */
 	void writeFields(ByteSink2 s2) throws Exception
 	{
-		for (CellFormat f : (ArrayList<CellFormat>) getRowFields().entries)
+		for (CellFormat f : (ArrayList<CellFormat>) getRowFields().items)
 		{
 			FormatRecord fmt = new FormatRecord();
 			fmt.load(f.codeValue);

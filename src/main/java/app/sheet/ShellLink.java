@@ -24,7 +24,7 @@ class ShellLink extends RecordBase {
          path = path.substring(0, hashIndex + 0);
       }
 
-      this.initLength((short)((displayText.length() + path.length()) * 2 + 44));
+      this.setLength((short)((displayText.length() + path.length()) * 2 + 44));
       if (location != null) {
          this.setLength(this.getLength() + (short)(location.length() * 2 + 4 + 2));
       }
@@ -96,7 +96,7 @@ class ShellLink extends RecordBase {
             length = (short)((displayText.length() + address.length()) * 2 + 44);
          }
 
-         this.initLength(length);
+         this.setLength(length);
          this.data = new byte[this.getLength()];
          System.arraycopy(ByteCodec.intToBytes(area.firstRow), 0, this.data, 0, 2);
          System.arraycopy(ByteCodec.intToBytes(area.lastRow), 0, this.data, 2, 2);
@@ -276,7 +276,7 @@ class ShellLink extends RecordBase {
          ++i;
       }
 
-      this.initLength((short)(89 + displayText.length() * 2 + ansiPath.length));
+      this.setLength((short)(89 + displayText.length() * 2 + ansiPath.length));
       if (needsUnicode) {
          this.setLength(this.getLength() + (short)(unicodePath.length + 6));
       }

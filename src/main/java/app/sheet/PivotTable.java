@@ -131,8 +131,8 @@ public class PivotTable
 			// the entry.
 			if (fieldIndex >= getRowFields().size())
 				return true;
-			if (getRowFields().getItem(fieldIndex).dataGroup != null)
-				itemCount = getRowFields().getItem(fieldIndex).dataGroup.values.size();
+			if (getRowFields().getItem(fieldIndex).link != null)
+				itemCount = getRowFields().getItem(fieldIndex).link.values.size();
 			else
 				itemCount = -1;
 		}
@@ -183,11 +183,11 @@ public class PivotTable
 				if (field.getGroupInfo() != null && field.getGroupInfo().fieldIndex != -1)
 				{
 					// grouped field
-					PivotItemGroup parentGroup = (PivotItemGroup)this.source.items.get(k);
-					PivotItemGroup dataGroup = (PivotItemGroup)this.source.items.get(field.getGroupInfo().fieldIndex);
+					ExternalLink parentGroup = (ExternalLink)this.source.items.get(k);
+					ExternalLink dataGroup = (ExternalLink)this.source.items.get(field.getGroupInfo().fieldIndex);
 					// A hidden group whose data group holds just one null value is dropped
 					// entirely. k steps back because the next item has shifted into slot k.
-					if (parentGroup.hiddenGroup && dataGroup.values.size() == 1 && ((ValueSpec)dataGroup.values.get(0)).value == null)
+					if (parentGroup.hidden && dataGroup.values.size() == 1 && ((ValueSpec)dataGroup.values.get(0)).value == null)
 					{
 						this.source.items.remove(parentGroup);
 						removeField(field);
@@ -200,7 +200,7 @@ public class PivotTable
 						field.reset();
 						field.resetItems();
 						dataGroup.groupIndex = null;
-						field.dataGroup = (PivotItemGroup)this.source.items.get(k);
+						field.link = (ExternalLink)this.source.items.get(k);
 					}
 					else if (field.getGroupInfo().itemOrder != null && dataGroup.values.size() != field.getGroupInfo().itemOrder.size())
 					{
@@ -269,7 +269,7 @@ public class PivotTable
 					field.rebuild();
 
 					ArrayList oldItems = (ArrayList) field.getCellItems().entries.clone();
-					field.dataGroup = (PivotItemGroup) this.source.items.get(k);
+					field.link = (ExternalLink) this.source.items.get(k);
 
 					CellItemList cellItems = field.cellItems;
 					if ((cellItems == null || cellItems.size() <= 0) && field.axisType == 0)
@@ -277,7 +277,7 @@ public class PivotTable
 
 					HashMap tempItems = new HashMap();
 
-					ArrayList values = field.dataGroup.values;
+					ArrayList values = field.link.values;
 					if (values != null)
 					{
 						int valueCount = values.size();
@@ -287,7 +287,7 @@ public class PivotTable
 						// value, or -1 when there is none.
 						for(int i1= 0; i1 < valueCount; i1++)
 						{
-							Object value = ((ValueSpec)field.dataGroup.values.get(i1)).value;
+							Object value = ((ValueSpec)field.link.values.get(i1)).value;
 							if (value != null)
 								tempItems.put(value, i1);
 							else
@@ -413,7 +413,7 @@ public class PivotTable
 						// listBlank of -1 also passes the last test, so a filtered group always
 						// gets a blank cell when none was added. It is placed where the old list
 						// had its first unmarked empty item.
-						if (field.dataGroup.isFiltered() && !blankAdded && listBlank < valueCount)
+						if (field.link.isFiltered() && !blankAdded && listBlank < valueCount)
 						{
 							FlaggedCell cell = new FlaggedCell(field.cellItems);
 							cell.setIndex(listBlank);
@@ -688,9 +688,9 @@ public class PivotTable
 							// field, an item index past that field's values, or a data index past
 							// the data fields.
 							if (ix != 65534 && ix >= getRowFields().size()
-									|| ix != 65534 && getRowFields().getItem(ix).dataGroup != null
-									&& getRowFields().getItem(ix).dataGroup.values != null
-									&& hasIndexAbove(child.children, getRowFields().getItem(ix).dataGroup.values.size() - 1)
+									|| ix != 65534 && getRowFields().getItem(ix).link != null
+									&& getRowFields().getItem(ix).link.values != null
+									&& hasIndexAbove(child.children, getRowFields().getItem(ix).link.values.size() - 1)
 									|| ix == 65534 && hasIndexAbove(child.children, getDataFields().size() - 1))
 							{
 								invalid = true;
@@ -720,20 +720,20 @@ public class PivotTable
 		// update cached fields
 		for (CellFormat f : (ArrayList<CellFormat>) getRowAxisFields().items)
 		{
-			if (f.getCacheIndex() != -2 && f.getCacheIndex() != 65534)
-				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getCacheIndex()).cellItems.entries.clone();
+			if (f.getIndex() != -2 && f.getIndex() != 65534)
+				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getIndex()).cellItems.entries.clone();
 		}
 
 		for (CellFormat f : (ArrayList<CellFormat>) getColumnFields().items)
 		{
-			if (f.getCacheIndex() != -2 && f.getCacheIndex() != 65534)
-				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getCacheIndex()).cellItems.entries.clone();
+			if (f.getIndex() != -2 && f.getIndex() != 65534)
+				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getIndex()).cellItems.entries.clone();
 		}
 
 		for (CellFormat f : (ArrayList<CellFormat>) getPageFields().items)
 		{
-			if (f.getCacheIndex() != -2 && f.getCacheIndex() != 65534)
-				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getCacheIndex()).cellItems.entries.clone();
+			if (f.getIndex() != -2 && f.getIndex() != 65534)
+				f.cellItems.entries = (ArrayList) getRowFields().getItem(f.getIndex()).cellItems.entries.clone();
 		}
 
 		// The selected field is rebuilt with one item per data field, item n pointing at data
@@ -791,7 +791,7 @@ public class PivotTable
 
 		if (!field.isHiddenField())
 		{
-			int itemCount = field.dataGroup.values.size();
+			int itemCount = field.link.values.size();
 			if( listIndex >= oldItems.size())
 			{
 				for (int k=0; k<itemCount; k++)
@@ -924,16 +924,16 @@ public class PivotTable
 			CellFormat location = (CellFormat) oldFields.get(i);
 			if (location.isStatic())
 			{
-				if (location.getPosition() != newFields.size())
-					location.setPosition(newFields.size());
+				if (location.getIndex() != newFields.size())
+					location.setIndex(newFields.size());
 				newFields.addItem(location);
 				foundField = true;
 			}
 			// keep grouped fields that still have item names
 			if (location.getGroupInfo() != null && location.getGroupInfo().itemNames != null && location.getGroupInfo().itemNames.size() > 0 && !foundField)
 			{
-				if (location.getPosition() != newFields.size())
-					location.setPosition(newFields.size());
+				if (location.getIndex() != newFields.size())
+					location.setIndex(newFields.size());
 				newFields.addItem(location);
 				foundField = true;
 			}
@@ -953,8 +953,8 @@ public class PivotTable
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
 			// Fields at position -2 keep it. The others take the position of the same-named field
 			// in the new list.
-			if( f.getPosition() != -2 && f2 != null)
-				f.setPosition(f2.getPosition());
+			if( f.getIndex() != -2 && f2 != null)
+				f.setIndex(f2.getIndex());
 		}
 		for(int k=0; k<lists.columnAxis.items.size(); k++)
 		{
@@ -962,8 +962,8 @@ public class PivotTable
 			f.parentList = newFields;
 			CellFormat f2;
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
-			if( f.getPosition() != -2 && f2 != null)
-				f.setPosition(f2.getPosition());
+			if( f.getIndex() != -2 && f2 != null)
+				f.setIndex(f2.getIndex());
 		}
 		// Data fields are linked to the matching source field through linkedIndex and linkedField
 		// instead of parentList.
@@ -974,8 +974,8 @@ public class PivotTable
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
 			if( f2 != null )
 			{
-				f.setLinkedIndex(f2.getPosition());
-				f.linkedField = lists.fields.getItem(f2.getPosition());
+				f.setLinkedIndex(f2.getIndex());
+				f.linkedField = lists.fields.getItem(f2.getIndex());
 			}
 		}
 		for(int k=0; k<lists.pageAxis.items.size(); k++)
@@ -985,7 +985,7 @@ public class PivotTable
 			CellFormat f2;
 			f2 = lists.fields.findItemIgnoreCase(f.getName());
 			if( f2 != null )
-				f.setPosition(f2.getPosition());
+				f.setIndex(f2.getIndex());
 		}
 	}
 
@@ -1093,7 +1093,7 @@ public class PivotTable
 	private boolean sameFieldName(CellFormat newField, CellFormat oldField)
 	{
 		boolean sameName = newField.getName() != null && oldField.getName() != null && Names.same(newField.getName(), oldField.getName());
-		boolean sameCaption = newField.getAltName() != null && oldField.getAltName() != null && Names.same(newField.getAltName(), oldField.getAltName());
+		boolean sameCaption = newField.getAlias() != null && oldField.getAlias() != null && Names.same(newField.getAlias(), oldField.getAlias());
 		return sameName || sameCaption;
 	}
 
@@ -1129,7 +1129,7 @@ public class PivotTable
 		// holds it.
 		if (lists.dataAxis.size() < 2 && getSelectedField() != null)
 		{
-			(getSelectedField().axisType == 2 ? lists.columnAxis : lists.rowAxis).entries.remove(getSelectedField());
+			(getSelectedField().axisType == 2 ? lists.columnAxis : lists.rowAxis).items.remove(getSelectedField());
 		}
 	}
 
@@ -1265,7 +1265,7 @@ public class PivotTable
 			TextRecordWriter df = new TextRecordWriter();
 			for(int k=0; k<field8.size(); k++)
 			{
-				df.load(field8.getItem(k).textBytes);
+				df.serialize(field8.getItem(k).reference);
 				df.write(stream);
 			}
 		}
@@ -1841,7 +1841,7 @@ public class PivotTable
 			for(int k=0; k<rowFieldCount-1; k++)
 			{
 				CellFormat f = getRowAxisFields().getItem(k);
-				if (f.getPosition() < 0)
+				if (f.getIndex() < 0)
 					merged[k] = false;
 				else
 					merged[k] = f.isSubtotalsHidden();
@@ -2389,7 +2389,7 @@ public class PivotTable
 		for (CellFormat f : (ArrayList<CellFormat>) getRowFields().items)
 		{
 			FormatRecord fmt = new FormatRecord();
-			fmt.load(f.codeValue);
+			fmt.load(f.header);
 			fmt.write(s2);
 
 			CellItemList items = f.cellItems;

@@ -1,0 +1,209 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * A field of a pivot table: the cache field it shows (link), its place in the table's field list
+ * (index; -2 for the data pseudo-field), the axis it sits on (axisType: 0 none, 1 rows, 2
+ * columns, 4 page, 8 data), its items, and the view settings read from its records (header:
+ * subtotal flags and caption; extraValue: layout options).
+ */
+class CellFormat {
+	ItemList15 parentList;
+	PivotTable sheet;
+	ExternalLink link;
+	CellFormat linkedField;
+	CellFormat parent;
+	ReferenceInfo reference;
+	PositionState position;
+	CellItemList cellItems;
+	ArrayList savedItems;
+	Header header = new Header();
+	FieldOptions extraValue = new FieldOptions();
+	GroupInfo groupInfo;
+	int index;
+	int axisType;
+	boolean hidden;
+	boolean marked;
+	boolean calculated;
+	private boolean enabled = true;
+	private boolean visible = true;
+	private boolean selected;
+	private boolean dirty;
+	private short selectedIndex;
+	private String formatString;
+	private int formatIndex;
+
+	/** The subtotal flags (kind; 0 no subtotals) and the caption (text) of a field. */
+	static class Header {
+		int kind = 1;
+		String text;
+	}
+
+	/**
+	 * How a field groups another: the field whose items it groups (fieldIndex, -1 for none), the
+	 * order of its items and the names of the groups.
+	 */
+	static class GroupInfo {
+		int fieldIndex = -1;
+		ArrayList itemOrder;
+		ArrayList itemNames;
+	}
+
+	CellFormat() {
+		this.cellItems = new CellItemList(this);
+	}
+
+	CellFormat(ItemList15 list) {
+		this();
+		this.parentList = list;
+	}
+
+	CellFormat(PivotTable table, ItemList15 list) {
+		this(list);
+		this.sheet = table;
+	}
+
+	/** The name of the cache field, or for a data field its caption. */
+	String getName() {
+		if (this.reference != null && this.reference.caption != null) {
+			return this.reference.caption;
+		}
+		return this.link == null ? null : this.link.name;
+	}
+
+	String getAlias() {
+		return this.header.text;
+	}
+
+	int getIndex() {
+		return this.index;
+	}
+
+	void setIndex(int index) {
+		this.index = index;
+	}
+
+	int getId() {
+		return this.index;
+	}
+
+	CellItemList getCellItems() {
+		if (this.cellItems == null) {
+			this.cellItems = new CellItemList(this);
+		}
+		return this.cellItems;
+	}
+
+	GroupInfo getGroupInfo() {
+		return this.groupInfo;
+	}
+
+	/** The pseudo-field of the data values, which is not read from the cache. */
+	boolean isStatic() {
+		return this.index == -2 || this.index == 65534;
+	}
+
+	/** A field on the data axis as well as on another one. */
+	boolean isSpecial() {
+		return (this.axisType & 8) != 0;
+	}
+
+	boolean isHiddenField() {
+		return this.hidden;
+	}
+
+	void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	boolean isActive() {
+		return this.enabled;
+	}
+
+	boolean isCalculated() {
+		return this.calculated;
+	}
+
+	void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	void setDirtyFlag(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** Items of a page field can be picked one by one when the table allows several. */
+	boolean isSelectable() {
+		return this.sheet != null && this.sheet.isAllowMultiselect();
+	}
+
+	boolean isSubtotalsHidden() {
+		return this.header.kind == 0;
+	}
+
+	short getSelectedIndex() {
+		return this.selectedIndex;
+	}
+
+	void setSelectedIndex(short selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	int getItemIndex() {
+		return this.selectedIndex;
+	}
+
+	String getFormatString() {
+		return this.formatString;
+	}
+
+	void setFormatIndex(int formatIndex) {
+		this.formatIndex = formatIndex;
+	}
+
+	/** Copies the field's view settings (not its items, place or hidden state) from other. */
+	void copyFrom(CellFormat other) {
+		this.axisType = other.axisType;
+		this.header.kind = other.header.kind;
+		this.header.text = other.header.text;
+		this.extraValue.layout = other.extraValue.layout;
+		this.selectedIndex = other.selectedIndex;
+		this.enabled = other.enabled;
+		this.visible = other.visible;
+		this.formatString = other.formatString;
+		this.formatIndex = other.formatIndex;
+	}
+
+	/** Drops the item order and group names kept for the field's items. */
+	void clearIndexes() {
+		if (this.groupInfo != null) {
+			this.groupInfo.itemOrder = null;
+			this.groupInfo.itemNames = null;
+		}
+	}
+
+	/** Back to a plain field: no grouping and the first item selected. */
+	void reset() {
+		this.groupInfo = null;
+		this.selectedIndex = 0;
+	}
+
+	void resetItems() {
+		this.getCellItems().clear();
+	}
+
+	/** Makes the item list ready to be refilled from the cache. */
+	void rebuild() {
+		this.getCellItems();
+		this.savedItems = null;
+	}
+}

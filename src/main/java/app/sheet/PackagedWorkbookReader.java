@@ -32,6 +32,8 @@ class PackagedWorkbookReader extends StreamUtil {
 
 	private CellValue cellState = new CellValue();
 
+	private String sheetName;
+
 	// The workbook view's active tab, selected once all sheets are there.
 	private int pendingActive = -1;
 
@@ -509,6 +511,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	 */
 	private void readWorksheet(Sheet sheet, String part) throws Exception {
 		Worksheet cells = sheet.getCells();
+		this.sheetName = sheet.getName();
 		TextStream reader = open(part);
 		int rowIndex = -1;
 		int column = -1;
@@ -673,7 +676,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		if (this.parser == null) {
 			(this.parser = new ParseContext(cells.getWorkbook(), 0, false)).init();
 		}
-		this.parser.sheetName = row.getSheetName();
+		this.parser.sheetName = this.sheetName;
 		this.parser.column = (short) column;
 		byte[] tokens = this.parser.compile(text);
 		if (tokens != null) {

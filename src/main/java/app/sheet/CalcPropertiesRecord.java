@@ -1,23 +1,13 @@
 package app.sheet;
 
-import app.util.ValueConverter;
-
 /**
- * The workbook part's calculation properties record (type 157): calculation engine id 0,
- * automatic recalculation, at most 100 iterations with a maximum change of 0.001, the thread count
- * left to the reader, and the flags A1 references and full precision.
+ * The workbook part's file version record (type 128), written first after the begin-book record:
+ * an empty code-name GUID and four empty counted strings (application name, last edited, lowest
+ * edited and build versions), which readers take as unknown.
  */
 class CalcPropertiesRecord extends BinaryRecord2 {
     CalcPropertiesRecord() {
-        this.type = 157;
-        this.data = new byte[26];
-        int p = 0;
-        p += ValueConverter.writeInt(this.data, p, 0);
-        p += ValueConverter.writeInt(this.data, p, 1);
-        p += ValueConverter.writeInt(this.data, p, 100);
-        p += ValueConverter.writeDouble(this.data, p, 0.001);
-        p += ValueConverter.writeInt(this.data, p, 0);
-        // bit 1 A1 references, bit 3 full precision
-        this.data[p] = (byte) (0x02 | 0x08);
+        this.type = 128;
+        this.data = new byte[16 + 4 * 4];
     }
 }

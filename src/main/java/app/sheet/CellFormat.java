@@ -22,6 +22,7 @@ class CellFormat {
 	FieldOptions extraValue = new FieldOptions();
 	GroupInfo groupInfo;
 	int index;
+	int linkedIndex = -1;
 	int axisType;
 	boolean hidden;
 	boolean marked;
@@ -82,6 +83,11 @@ class CellFormat {
 
 	void setIndex(int index) {
 		this.index = index;
+	}
+
+	/** The index, in the table's field list, of the field a data field summarizes. */
+	void setLinkedIndex(int linkedIndex) {
+		this.linkedIndex = linkedIndex;
 	}
 
 	int getId() {

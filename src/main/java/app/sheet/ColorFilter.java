@@ -15,4 +15,12 @@ class ColorFilter {
     void setStyleIndex(int styleIndex) {
         this.styleIndex = styleIndex;
     }
+
+    boolean isCellColor() {
+        return cellColor;
+    }
+
+    int getStyleIndex() {
+        return styleIndex;
+    }
 }

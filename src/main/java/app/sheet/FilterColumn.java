@@ -29,4 +29,24 @@ class FilterColumn {
     void setFilter(Object filter) {
         this.filter = filter;
     }
+
+    int getColumnId() {
+        return columnId;
+    }
+
+    boolean isHiddenButton() {
+        return hiddenButton;
+    }
+
+    boolean isShowButton() {
+        return showButton;
+    }
+
+    int getFilterType() {
+        return filterType;
+    }
+
+    Object getFilter() {
+        return filter;
+    }
 }

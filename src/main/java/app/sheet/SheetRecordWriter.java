@@ -512,45 +512,45 @@ class SheetRecordWriter extends BaseWriter {
 		ByteRecord2 nri = new ByteRecord2(parser.getHeader());
 		nri.write(os);
 
-		for (int i = 0; i < parser.values.getCount(); i++) {
-			ExtendedValue sh = parser.values.get(i);
-			if (sh.getType() == 6) {
+		for (int i = 0; i < parser.columns.size(); i++) {
+			FilterColumn sh = (FilterColumn) parser.columns.get(i);
+			if (sh.getFilterType() == 6) {
 				continue;
 			}
 			ExtendedValueRecord sd = new ExtendedValueRecord(sh);
 			sd.write(os);
 			BinaryRecord2 so = null;
-			int shType = sh.getType();
+			int shType = sh.getFilterType();
 			switch (shType) {
 			case 0:
-				PlotterValue lt = (PlotterValue) sh.getValue();
+				ColorFilter lt = (ColorFilter) sh.getFilter();
 				PlotterRecord plotter = new PlotterRecord();
 				so = plotter;
 				plotter.fill(lt);
 				so.write(os);
 				break;
 			case 2:
-				VisualValue rt = (VisualValue) sh.getValue();
+				ValueEntry rt = (ValueEntry) sh.getFilter();
 				ValueRecord value = new ValueRecord();
 				so = value;
 				value.writeData(rt);
 				so.write(os);
 				break;
 			case 5:
-				OutlineState ct = (OutlineState) sh.getValue();
+				Top10Filter ct = (Top10Filter) sh.getFilter();
 				OutlineStateRecord outline = new OutlineStateRecord();
 				so = outline;
 				outline.fill(ct);
 				so.write(os);
 				break;
 			case 1:
-				OperandList ppt = (OperandList) sh.getValue();
+				CustomFilters ppt = (CustomFilters) sh.getFilter();
 				// The flag is 1 only for a multiple list with more than one operand. A multiple
 				// list with one operand gives 0.
 				so = new BinaryRecord2(172, (ppt.isMultiple() && ppt.getCount() > 1) ? 1 : 0);
 				so.write(os);
 				for (int k = 0; k < ppt.getCount(); k++) {
-					CellValue5 pt = ppt.get(k);
+					CustomFilter pt = ppt.get(k);
 					OperandRecord operand = new OperandRecord();
 					operand.fill(pt);
 					operand.write(os);
@@ -559,7 +559,7 @@ class SheetRecordWriter extends BaseWriter {
 				so.write(os);
 				break;
 			case 3:
-				ValueList sp = (ValueList) sh.getValue();
+				ValueFilters sp = (ValueFilters) sh.getFilter();
 				new ValueListRecord(sp).write(os);
 				for (int k = 0; k < sp.getCount(); k++) {
 					Object o = sp.get(k);
@@ -578,7 +578,7 @@ class SheetRecordWriter extends BaseWriter {
 				so.write(os);
 				break;
 			case 4:
-				SpatialValue sfp = (SpatialValue) sh.getValue();
+				IconFilter sfp = (IconFilter) sh.getFilter();
 				SpatialValueRecord spatial = new SpatialValueRecord();
 				so = spatial;
 				spatial.fill(sfp);

@@ -19,4 +19,20 @@ class Top10Filter {
     void setFilterValue(double filterValue) {
         this.filterValue = filterValue;
     }
+
+    boolean isTop() {
+        return top;
+    }
+
+    boolean isPercent() {
+        return percent;
+    }
+
+    int getCount() {
+        return count;
+    }
+
+    double getFilterValue() {
+        return filterValue;
+    }
 }

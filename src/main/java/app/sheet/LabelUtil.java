@@ -1,6 +1,8 @@
 package app.sheet;
 
+import geom2.Brush;
 import geom2.Canvas2;
+import geom2.FloatPoint;
 import geom2.ColorFill;
 import geom2.Path;
 import geom2.Rect;
@@ -88,5 +90,209 @@ final class LabelUtil
 		if (value == null)
 			return false;
 		return !ValueUtils.isEmptyOrNull(new FormatSpec().format(formatCode, value, false).getColor());
+	}
+
+	/*
+	 * Data label spacing for the chart layouts: the inset of a label's text inside its box (pie
+	 * labels add it on each side) and the extra gap between a label and its anchor when the label
+	 * is placed beside it. The callers give no value; these are the plainest, in pixels.
+	 */
+	static int padding = 2;
+	static float labelGap = 2.0F;
+
+	/*
+	 * The names other renderers call the fill and line helpers by: each is buildShape, strokeShape
+	 * or toCanvas above.
+	 */
+	static Brush buildPath(CalcState fill, Path path) throws Exception
+	{
+		return (Brush) buildShape(fill, path);
+	}
+
+	static Shape shapeFor(CalcState fill, Path path) throws Exception
+	{
+		return buildShape(fill, path);
+	}
+
+	static Shape toShape(CalcState fill, Path path) throws Exception
+	{
+		return buildShape(fill, path);
+	}
+
+	static Shape toShape(CalcState fill, Rect bounds) throws Exception
+	{
+		return buildShape(fill, rectPath(bounds));
+	}
+
+	static Shape toGeomShape(CalcState fill, Path path) throws Exception
+	{
+		return buildShape(fill, path);
+	}
+
+	static Brush buildGradient(CalcState fill, Path path, float opacity, float tint) throws Exception
+	{
+		return (Brush) strokeShape(fill, path, opacity, tint);
+	}
+
+	static Shape gradientFor(CalcState fill, Path path, float opacity, float tint) throws Exception
+	{
+		return strokeShape(fill, path, opacity, tint);
+	}
+
+	static Shape solidFor(CalcState fill, Rect bounds, float opacity, float tint) throws Exception
+	{
+		return strokeShape(fill, rectPath(bounds), opacity, tint);
+	}
+
+	static Canvas2 fillOf(SeriesStyle line)
+	{
+		return toCanvas(line);
+	}
+
+	static Canvas2 buildCanvas(SeriesStyle line)
+	{
+		return toCanvas(line);
+	}
+
+	static Canvas2 canvasFor(SeriesStyle line)
+	{
+		return toCanvas(line);
+	}
+
+	static Canvas2 toFillShape(SeriesStyle line)
+	{
+		return toCanvas(line);
+	}
+
+	private static Path rectPath(Rect bounds)
+	{
+		Path path = new Path();
+		path.addRect(bounds);
+		return path;
+	}
+
+	static Rect rotateRect(Rect rect, int angle)
+	{
+		return rotateBounds(rect, angle);
+	}
+
+	/**
+	 * The smallest rect holding all the points; an empty rect at the origin for none.
+	 */
+	static Rect fromPoints(FloatPoint[] points)
+	{
+		if (points == null || points.length == 0)
+			return new Rect(0.0F, 0.0F, 0.0F, 0.0F);
+		float minX = points[0].getXCoord(), maxX = minX, minY = points[0].getYCoord(), maxY = minY;
+		for (FloatPoint p : points)
+		{
+			minX = Math.min(minX, p.getXCoord());
+			maxX = Math.max(maxX, p.getXCoord());
+			minY = Math.min(minY, p.getYCoord());
+			maxY = Math.max(maxY, p.getYCoord());
+		}
+		return new Rect(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	/*
+	 * Drawn extents for ShapeStyle2.updateBounds and updateOuterBounds: the shape's rect grown by
+	 * half its line width on each side (the part of the stroke outside the outline), and for the
+	 * callouts and connectors also reaching the points their adjust values place outside the box.
+	 */
+
+	private static float halfLine(ShapeStyle2 shape)
+	{
+		return shape.getTimer().isAutoColor() ? 0.0F : shape.getTimer().getLineWidth() / 2.0F;
+	}
+
+	private static Rect grown(Rect rect, float by)
+	{
+		Rect r = ShapeUtil.normalize(rect);
+		r.grow(by, by);
+		return r;
+	}
+
+	/**
+	 * The adjust value with property id (327 for the first adjust value, 328 the second ...) in
+	 * 21600ths, or fallback when the shape does not carry it.
+	 */
+	static int adjustValue(ShapeStyle2 shape, int id, int fallback)
+	{
+		if (shape.itemList != null)
+			for (Object o : shape.itemList.items)
+				if (o instanceof Dimensions2 && ((Dimensions2) o).getHeight() == id)
+					return ((Dimensions2) o).getWidth();
+		return fallback;
+	}
+
+	// rect widened to take in the point at (ax, ay) 21600ths of the shape's box.
+	private static Rect withAdjustPoint(Rect rect, ShapeStyle2 shape, int ax, int ay)
+	{
+		Rect box = shape.getRect();
+		float px = box.getX() + box.getWidth() * ax / 21600.0F;
+		float py = box.getY() + box.getHeight() * ay / 21600.0F;
+		float left = Math.min(rect.getLeft(), px), top = Math.min(rect.getTop(), py);
+		float right = Math.max(rect.getRight(), px), bottom = Math.max(rect.getBottom(), py);
+		return new Rect(left, top, right - left, bottom - top);
+	}
+
+	static Rect lineBounds(ShapeStyle2 shape)
+	{
+		return grown(shape.getRect(), halfLine(shape));
+	}
+
+	static Rect rotatedShapeBounds(ShapeStyle2 shape)
+	{
+		return grown(rotateBounds(shape.getRect(), shape.getAngle()), halfLine(shape));
+	}
+
+	/**
+	 * A comment box: its rect and stroke; with outer, also its rotation.
+	 */
+	static Rect boundsForKind25(ShapeStyle2 shape, boolean outer)
+	{
+		Rect rect = outer && shape.getAngle() != 0 ? rotateBounds(shape.getRect(), shape.getAngle()) : shape.getRect();
+		return grown(rect, halfLine(shape));
+	}
+
+	static Rect rotatedItemBounds(Rect rect, ItemList11 items, int variant, int angle)
+	{
+		return rotateBounds(rect, angle);
+	}
+
+	/**
+	 * Wedge callouts (61 to 63): the box and the tip, placed by the first two adjust values
+	 * (default 1350, 25920: below the left part of the box).
+	 */
+	static Rect boundsForTypes61To63(ShapeStyle2 shape, boolean outer)
+	{
+		Rect rect = withAdjustPoint(shape.getRect(), shape, adjustValue(shape, 327, 1350), adjustValue(shape, 328, 25920));
+		return grown(outer && shape.getAngle() != 0 ? rotateBounds(rect, shape.getAngle()) : rect, halfLine(shape));
+	}
+
+	/**
+	 * Bent connectors (33 to 36): the box and the bend placed by the first adjust value (default
+	 * the middle).
+	 */
+	static Rect boundsForTypes33To36(ShapeStyle2 shape)
+	{
+		return grown(withAdjustPoint(shape.getRect(), shape, adjustValue(shape, 327, 10800), 10800), halfLine(shape));
+	}
+
+	/**
+	 * Curved connectors (37 to 40): as the bent ones.
+	 */
+	static Rect boundsForTypes37To40(ShapeStyle2 shape)
+	{
+		return boundsForTypes33To36(shape);
+	}
+
+	/**
+	 * Line callout 90 with border (180): the box and the leader's end, given by the first two
+	 * adjust values (default -1800, 24350).
+	 */
+	static Rect boundsForType180(ShapeStyle2 shape)
+	{
+		return grown(withAdjustPoint(shape.getRect(), shape, adjustValue(shape, 327, -1800), adjustValue(shape, 328, 24350)), halfLine(shape));
 	}
 }

@@ -82,9 +82,9 @@ public class ShapeNeighbors extends Shape {
                 }
             }
             if (z) {
-                ChunkWriter.BlobBuffer.append(arrayList, shape);
+                BlobBuffer.append(arrayList, shape);
                 if (shape.isGroup()) {
-                    ChunkWriter.BlobBuffer.addAll(arrayList, ((ContainerRecord) shape).getChildArray());
+                    BlobBuffer.addAll(arrayList, ((ContainerRecord) shape).getChildArray());
                 }
             }
         }

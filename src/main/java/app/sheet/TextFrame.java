@@ -162,4 +162,77 @@ public class TextFrame extends ShapeBase2 {
       this.visibleFlag = false;
       this.setExtraFlagBit(false);
    }
+
+   /*
+    * Manual layout of the frame (ShapeAttributes2.applyTo): each edge's value in 4000ths of the
+    * chart, set through the setter its margin group uses (left and top clear their own flag, right
+    * and bottom share one), with whether the value is a factor of the default position rather
+    * than an edge, and whether the edge is set at all.
+    */
+   private boolean leftFactor;
+   private boolean topFactor;
+   private boolean rightFactor;
+   private boolean bottomFactor;
+   private boolean leftEnabled;
+   private boolean topEnabled;
+
+   void setLeftValue(int value) {
+      this.setWidthAndDirty(value);
+   }
+
+   void setTopValue(int value) {
+      this.setHeightAndDirty(value);
+   }
+
+   void setBottomValue(int value) {
+      this.setRotationAndDirty(value);
+   }
+
+   void setLeftFactor(boolean value) {
+      this.leftFactor = value;
+   }
+
+   void setTopFactor(boolean value) {
+      this.topFactor = value;
+   }
+
+   void setRightFactor(boolean value) {
+      this.rightFactor = value;
+   }
+
+   void setBottomFactor(boolean value) {
+      this.bottomFactor = value;
+   }
+
+   void setLeftEnabled(boolean value) {
+      this.leftEnabled = value;
+   }
+
+   void setTopEnabled(boolean value) {
+      this.topEnabled = value;
+   }
+
+   boolean isLeftFactor() {
+      return this.leftFactor;
+   }
+
+   boolean isTopFactor() {
+      return this.topFactor;
+   }
+
+   boolean isRightFactor() {
+      return this.rightFactor;
+   }
+
+   boolean isBottomFactor() {
+      return this.bottomFactor;
+   }
+
+   boolean isLeftEnabled() {
+      return this.leftEnabled;
+   }
+
+   boolean isTopEnabled() {
+      return this.topEnabled;
+   }
 }

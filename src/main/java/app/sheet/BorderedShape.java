@@ -48,9 +48,9 @@ class BorderedShape extends ElementRenderer2 {
                 xadj =
                     r.getWidth() *
                     (1f -
-                     UnitConverter.toNumber(element.
+                     NumberConverter.toFloat(element.
                                                                                   getAdjustValues().
-                                                                                  values.get(1)) /
+                                                                                  items.get(1)) /
                      ((r.getWidth() < r.getHeight() ? 1f : angle) * 100000f));
             } else {
                 yadj = r.getHeight() * .5f;
@@ -222,17 +222,17 @@ class BorderedShape extends ElementRenderer2 {
           if (element.getAdjustValues().items.size() > 0) {
               yadj =
                   r.getHeight() *
-                  UnitConverter.toNumber(element.
+                  NumberConverter.toFloat(element.
                                                                                getAdjustValues().
-                                                                               values.
+                                                                               items.
                                                                                get(0)) /
                   100000f;
               xadj =
                   r.getWidth() *
                   (1f -
-                   UnitConverter.toNumber(element.
+                   NumberConverter.toFloat(element.
                                                                                 getAdjustValues().
-                                                                                values.get(1)) /
+                                                                                items.get(1)) /
                    ((r.getWidth() < r.getHeight() ? 1f : ratio) * 100000f));
           } else {
               yadj = r.getHeight() * .5f;

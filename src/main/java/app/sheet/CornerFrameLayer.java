@@ -1,7 +1,6 @@
 package app.sheet;
 
 import geom2.Rect;
-import geom2.Shape2;
 import geom2.Path;
 import geom2.Canvas2;
 import app.sheet.UnitConverter;
@@ -26,8 +25,8 @@ class CornerFrameLayer extends ShapeRenderer5 {
 
         // The adjust value is given in 21600ths of the smaller side.
         if (shape.itemList.items.size() > 0) {
-            radius = (UnitConverter.toFraction(
-                    shape.itemList.items.get(0).getWidth()) * shapeMinDim) / 21600f;
+            radius = (NumberConverter.toFloat(
+                    ((Dimensions2) shape.itemList.items.get(0)).getWidth()) * shapeMinDim) / 21600f;
         } else {
             // With no adjust values the fallback is 2588/21600 of the smaller side. For a 216 by
             // 300 shape that gives 216 * 2588 / 21600 = 25.88.
@@ -338,17 +337,17 @@ class CornerFrameLayer extends ShapeRenderer5 {
         // The index passed selects the piece: 0 outer, 1 and 2 curl details, 3 edge scroll, 4
         // centre.
         Path top = buildCornerPath(shapeX, shapeY, w, h, 0);
-        Shape2 topShape = RectUtil.toShape(shape.getStateMachine(), top);
+        geom2.Shape topShape = LabelUtil.buildShape(shape.getStateMachine(), top);
         Path left = buildCornerPath(shapeX, shapeY, w, h, 1);
-        Shape2 leftShape = RectUtil.toShape(shape.getStateMachine(), left);
+        geom2.Shape leftShape = LabelUtil.buildShape(shape.getStateMachine(), left);
         Path bottom = buildCornerPath(shapeX, shapeY, w, h, 2);
         // Only pieces 2 and 4 go through toShapeScaled, with 0.8 and 0.0. The other pieces use the
         // plain conversion.
-        Shape2 bottomShape = RectUtil.toShapeScaled(shape.getStateMachine(), bottom, 0.8f, 0.0f);
+        geom2.Shape bottomShape = LabelUtil.strokeShape(shape.getStateMachine(), bottom, 0.8f, 0.0f);
         Path right = buildCornerPath(shapeX, shapeY, w, h, 3);
-        Shape2 rightShape = RectUtil.toShape(shape.getStateMachine(), right);
+        geom2.Shape rightShape = LabelUtil.buildShape(shape.getStateMachine(), right);
         Path center = buildCornerPath(shapeX, shapeY, w, h, 4);
-        Shape2 centerShape = RectUtil.toShapeScaled(shape.getStateMachine(), center, 0.8f, 0.0f);
+        geom2.Shape centerShape = LabelUtil.strokeShape(shape.getStateMachine(), center, 0.8f, 0.0f);
 
         // Fills run before outlines, so every outline lands on top of all the fills. The centre
         // piece is filled last and covers the pieces under it.
@@ -359,7 +358,7 @@ class CornerFrameLayer extends ShapeRenderer5 {
             canvas.drawFrame(bottomShape, bottom);
             canvas.drawFrame(centerShape, center);
         }
-        if (!shape.getTimer().isLineHidden()) {
+        if (!shape.getTimer().isAutoColor()) {
             // Each piece is outlined on its own, so the seams between pieces stay visible.
             canvas.clipPath(fillCanvas, top);
             canvas.clipPath(fillCanvas, left);

@@ -28,12 +28,12 @@ class CurveShapePainter extends ShapeRenderer5 {
         // Eyes sit at 30% and 60% of the width and 30% of the height, each 10% of the size.
         leftEye.addEllipse(this.shape.getX() + this.shape.getRect().getWidth() * 0.3F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         // A gradient fill follows the eye path, while a solid fill is laid over the whole bounds.
-        geom2.Shape fill = this.shape.getStateMachine().isGradient() ? LabelUtil.gradientFor(this.shape.getStateMachine(), leftEye, 0.8F, 0.0F) : LabelUtil.solidFor(this.shape.getStateMachine(), bounds, 0.8F, 0.0F);
+        geom2.Shape fill = this.shape.getStateMachine().hasPending() ? LabelUtil.gradientFor(this.shape.getStateMachine(), leftEye, 0.8F, 0.0F) : LabelUtil.solidFor(this.shape.getStateMachine(), bounds, 0.8F, 0.0F);
         this.canvas.drawOval(fill, this.shape.getX() + this.shape.getRect().getWidth() * 0.3F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         this.canvas.fillRoundRect(stroke, this.shape.getX() + this.shape.getRect().getWidth() * 0.3F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         ShapePath rightEye = new ShapePath();
         rightEye.addEllipse(this.shape.getX() + this.shape.getRect().getWidth() * 0.6F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
-        fill = this.shape.getStateMachine().isGradient() ? LabelUtil.gradientFor(this.shape.getStateMachine(), rightEye, 0.8F, 0.0F) : LabelUtil.solidFor(this.shape.getStateMachine(), bounds, 0.8F, 0.0F);
+        fill = this.shape.getStateMachine().hasPending() ? LabelUtil.gradientFor(this.shape.getStateMachine(), rightEye, 0.8F, 0.0F) : LabelUtil.solidFor(this.shape.getStateMachine(), bounds, 0.8F, 0.0F);
         this.canvas.drawOval(fill, this.shape.getX() + this.shape.getRect().getWidth() * 0.6F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         this.canvas.fillRoundRect(stroke, this.shape.getX() + this.shape.getRect().getWidth() * 0.6F + this.rotation, this.shape.getY() + this.shape.getRect().getHeight() * 0.3F + this.rotation, this.shape.getRect().getWidth() * 0.1F, this.shape.getRect().getHeight() * 0.1F);
         // The mouth box starts at 2/9 width and 7/10 height and is 5/9 wide by 1/10 tall.
@@ -44,7 +44,7 @@ class CurveShapePainter extends ShapeRenderer5 {
         float curve;
         if (this.shape.itemList.items.size() > 0) {
             // adjust value 16473 means a flat mouth
-            float adjust = UnitConverter.toFloat(((WidthItem) this.shape.itemList.items.get(0)).getWidth());
+            float adjust = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
             if (adjust < 16473.0F) {
                 // Each 1888 below 16473 curves the mouth by one mouth height the other way; 14585
                 // gives -mouthHeight.

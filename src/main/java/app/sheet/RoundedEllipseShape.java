@@ -26,7 +26,7 @@ extends ElementRenderer2 {
             if (this.element.getAdjustValues().items.size() > 0) {
                 // Either branch yields the height f5.
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
-                f6 = UnitConverter.convertValue(this.element.getAdjustValues().items.get(0));
+                f6 = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
             } else {
                 f = f4 > f5 ? Math.min(f4, f5) : Math.max(f4, f5);
             }

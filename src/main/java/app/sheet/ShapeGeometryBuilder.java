@@ -91,11 +91,11 @@ class ShapeGeometryBuilder extends ShapeRenderer5
 
         // The colour is changed before the drawer is built, because the drawer receives the state
         // machine's primary colour at construction.
-        if (shape.getStateMachine().isFilled()) {
+        if (shape.getStateMachine().isEmpty()) {
             shape.getStateMachine().setColor(Color2.white());
         }
 
-        ShapeRenderer4 renderer = new ShapeRenderer4(48, x, y, w, h, shape.getTimer().getStart(), shape.getTimer().getEnd(), shape.getStateMachine().getPrimary(), geometry);
+        ShapeRenderer4 renderer = new ShapeRenderer4(48, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);
 
         renderer.setScale(shape.getAngle());
 

@@ -45,7 +45,7 @@ class TiltedShape extends ShapeRenderer5 {
         // height times MathUtil.normalize of the first rotation item's width, divided by 21600. If
         // normalize returns 5400 and the height is 100, tilt is 25. With no rotation items, tilt
         // is 24% of the height, so a height of 100 gives 24.
-        tilt = (shape.itemList.items.size() > 0) ? bounds.getHeight() * MathUtil.normalize(shape.itemList.items.get(0).getWidth()) / 21600
+        tilt = (shape.itemList.items.size() > 0) ? bounds.getHeight() * MathUtil.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600
                 : bounds.getHeight() * 0.24f;
         // Faces are painted only when the state machine has entries. The clip further down is set
         // independently of this check.
@@ -229,7 +229,7 @@ class TiltedShape extends ShapeRenderer5 {
         }
         // A clip is set only when the timer is not hidden. When it is hidden, drawContent still
         // runs and restoreClip is still called.
-        if (!shape.getTimer().isHidden()) {
+        if (!shape.getTimer().isAutoColor()) {
             // With no tilt, the clip is the plain rectangle. The casts truncate toward zero, so an
             // x of 10.7 becomes 10 and a fractional width loses its fraction.
             if (tilt == 0) {
@@ -271,7 +271,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[3], points[4]);
                         top.close();
 
-                        canvas.setClip(internalCanvas, top);
+                        canvas.clipPath(internalCanvas, top);
                         break;
                     }
                     case 2: {
@@ -300,7 +300,7 @@ class TiltedShape extends ShapeRenderer5 {
                         left.addLine(points[6], points[0]);
                         left.close();
 
-                        canvas.setClip(internalCanvas, left);
+                        canvas.clipPath(internalCanvas, left);
                         break;
                     }
                     case 4: {
@@ -329,7 +329,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[5], points[3]);
                         top.close();
 
-                        canvas.setClip(internalCanvas, top);
+                        canvas.clipPath(internalCanvas, top);
                         break;
                     }
                     case 1: {
@@ -358,7 +358,7 @@ class TiltedShape extends ShapeRenderer5 {
                         top.addLine(points[5], points[3]);
                         top.close();
 
-                        canvas.setClip(internalCanvas, top);
+                        canvas.clipPath(internalCanvas, top);
                         break;
                     }
                 }
@@ -380,9 +380,9 @@ class TiltedShape extends ShapeRenderer5 {
         contentrect.setWidth(contentrect.getWidth() - tilt);
         // Shifts the box up and left by half the border width, so a border of 2 moves it by 1 on
         // each axis. This happens only when the border is shown.
-        if (!shape.getTimer().isHidden())
-            contentrect.translate(-(shape.getTimer().getBorderWidth() / 2.0F),
-                    -(shape.getTimer().getBorderWidth() / 2.0F));
+        if (!shape.getTimer().isAutoColor())
+            contentrect.translate(-(shape.getTimer().getLineWidth() / 2.0F),
+                    -(shape.getTimer().getLineWidth() / 2.0F));
 
         float strokeWidth = RectUtil.strokeWidthOf(shape.getPaint().getStrokeWidth());
 

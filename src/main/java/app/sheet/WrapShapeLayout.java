@@ -79,7 +79,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 		// Directions 1 and 4 share one outline with the tip at bottom centre. Directions 2 and 3
 		// put the tip at top centre with the shaft below. The points run in order around the
 		// outline, so each segment joins the next end to end.
-		switch (sp.direction) {
+		switch (sp.getVariant()) {
 			case 1:
 				pts[0] = new Point(((r.getWidth() - w) / 2.0f) + r.getX(), r.getY());
 				pts[1] = new Point((((r.getWidth() - w) / 2.0f) + w) + r.getX(), r.getY());
@@ -140,7 +140,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 				if (this.transformed && canBeAngled) {
 					this.element.getCellFormat().getRule().getRotation().setAngle(this.element.getCellFormat().getRule().getRotation().getAngle() - this.element.getAngle());
 				}
-				Canvas2 fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), base);
+				geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), base);
 				this.canvas.drawFrame(fill, base);
 				if (this.transformed && canBeAngled) {
 					this.element.getCellFormat().getRule().getRotation().setAngle(angle);
@@ -185,7 +185,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 		if (w <= 0.0f && h <= 0.0f) {
 			return Bounds.empty();
 		}
-		switch (this.element.direction) {
+		switch (this.element.getVariant()) {
 			case 1:
 				pts[0] = new Point(((r.getWidth() - w) / 2.0f) + r.getX(), r.getY());
 				pts[1] = new Point((((r.getWidth() - w) / 2.0f) + w) + r.getX(), r.getY());

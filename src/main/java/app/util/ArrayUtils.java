@@ -43,4 +43,11 @@ public class ArrayUtils {
     public static void fillBooleans(boolean[] target, int fromIndex, int toIndex, boolean val) {
         Arrays.fill(target, fromIndex, toIndex, val);
     }
+
+    /**
+     * A copy of the whole array.
+     */
+    public static byte[] copyOf(byte[] source) {
+        return Arrays.copyOf(source, source.length);
+    }
 }

@@ -88,6 +88,8 @@ class ShapeModel implements Drawable2 {
 
     public int copies = 1;
     public ArrayList childShapes = new ArrayList<>();
+    // The converter adds a group's children under this name: the same list as childShapes.
+    public ArrayList children = childShapes;
     public boolean vertical = false;
     public boolean hasChart = false;
     /**
@@ -1888,5 +1890,231 @@ class ShapeModel implements Drawable2 {
 
     public ArrayList getTextElements() {
         return textElements;
+    }
+
+    /*
+     * Text body settings the converter copies from the shape's text (DocumentLayoutConverter)
+     * and the renderers read back (ElementRenderer2, ShapeTextRenderer2).
+     */
+    int overflowMode;
+    private int spacingMode;
+    private int textRotation;
+    boolean upright;
+    boolean fixedText;
+    boolean fitText;
+    boolean fixedWidth;
+    boolean skipTransform;
+    int indentLevel;
+    LineStyle line;
+    private Rect textBounds;
+    private java.util.ArrayList selectedIndices;
+    private int checkState;
+    private int minimum;
+    private int maximum;
+    private int position;
+    boolean dataBound;
+    boolean labelVisible = true;
+    int shapeId;
+    private LayoutSource layoutSource;
+
+    public void setSpacingMode(int spacingMode) {
+        this.spacingMode = spacingMode;
+    }
+
+    public int getSpacingMode() {
+        return spacingMode;
+    }
+
+    /**
+     * The text's own rotation in degrees, on top of the shape's angle.
+     */
+    public void setTextRotation(int textRotation) {
+        this.textRotation = textRotation;
+    }
+
+    public int getTextRotation() {
+        return textRotation;
+    }
+
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    public boolean isAutoSize() {
+        return autoSize;
+    }
+
+    public void setWordWrap(boolean wrap) {
+        setWrapped(wrap);
+    }
+
+    /**
+     * Upright text stays level whatever the shape's rotation.
+     */
+    public boolean isUpright() {
+        return upright;
+    }
+
+    /**
+     * Whether the text box turns with the shape: it does unless the text is upright.
+     */
+    boolean hasBoxRotation() {
+        return !upright;
+    }
+
+    public boolean isFitText() {
+        return fitText;
+    }
+
+    /**
+     * The area the text is laid out in when the converter gives one apart from the shape's rect;
+     * null otherwise.
+     */
+    Rect getTextBounds() {
+        return textBounds;
+    }
+
+    void setTextBounds(Rect textBounds) {
+        this.textBounds = textBounds;
+    }
+
+    /**
+     * Keeps the outline the renderer is about to fill as this shape's path.
+     */
+    void preparePath(geom2.Path outline) {
+        if (outline instanceof ShapePath) {
+            this.path = (ShapePath) outline;
+        }
+    }
+
+    /**
+     * Text direction codes as getTextDirection: 0 turned -90 degrees, 1 turned 90, 3 stacked,
+     * anything else horizontal.
+     */
+    int getOrientation() {
+        return getTextDirection();
+    }
+
+    boolean isStacked() {
+        return getTextDirection() == 3;
+    }
+
+    boolean isVerticalLayout() {
+        return getTextDirection() == 0 || getTextDirection() == 1;
+    }
+
+    int getIndent() {
+        return indentLevel;
+    }
+
+    FlagState getFormat() {
+        return getFlagState();
+    }
+
+    FlagState getTextFormat() {
+        return getFlagState();
+    }
+
+    /*
+     * Names the converter and renderers use for members above.
+     */
+    void setGeometry(ItemHolder geometry) {
+        setItemHolder(geometry);
+    }
+
+    public void setRotation(int angle) {
+        setAngle(angle);
+    }
+
+    void setTableStyle(Settings3 style) {
+        setSettings(style);
+    }
+
+    public String getText() {
+        return text();
+    }
+
+    public PlotStyle getFont() {
+        return getPlotStyle();
+    }
+
+    public Color2 getTextColor() {
+        return getColor();
+    }
+
+    public void setTextColor(Color2 color) {
+        setColor(color);
+    }
+
+    /**
+     * Works out the bounds now rather than on first use.
+     */
+    void layout() throws Exception {
+        computeBounds();
+    }
+
+    /**
+     * The area the drawn shape covers, effects included.
+     */
+    Rect getArea() throws Exception {
+        return getOuterBounds();
+    }
+
+    /**
+     * A shape is drawn only when it is visible, not hidden, and has a size.
+     */
+    boolean isDrawable() throws Exception {
+        return visible && !hidden && renderable && hasValidSize();
+    }
+
+    LayoutSource getLayoutSource() {
+        return layoutSource;
+    }
+
+    void setLayoutSource(LayoutSource layoutSource) {
+        this.layoutSource = layoutSource;
+    }
+
+    /*
+     * Form control state (check box, option button, spinner, scroll bar, list box).
+     */
+    void setCheckState(int checkState) {
+        this.checkState = checkState;
+    }
+
+    int getCheckState() {
+        return checkState;
+    }
+
+    void setMinimum(int minimum) {
+        this.minimum = minimum;
+    }
+
+    int getMinimum() {
+        return minimum;
+    }
+
+    void setMaximum(int maximum) {
+        this.maximum = maximum;
+    }
+
+    int getMaximum() {
+        return maximum;
+    }
+
+    void setPosition(int position) {
+        this.position = position;
+    }
+
+    int getPosition() {
+        return position;
+    }
+
+    void setSelectedIndices(java.util.ArrayList selectedIndices) {
+        this.selectedIndices = selectedIndices;
+    }
+
+    java.util.ArrayList getSelectedIndices() {
+        return selectedIndices;
     }
 }

@@ -18,4 +18,9 @@ class RegexPattern {
     String[] split(String text) {
         return pattern.split(text == null ? "" : text, -1);
     }
+
+    /** Whether the pattern occurs anywhere in text; null counts as empty. */
+    boolean find(String text) {
+        return pattern.matcher(text == null ? "" : text).find();
+    }
 }

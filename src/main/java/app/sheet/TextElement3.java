@@ -2,7 +2,6 @@ package app.sheet;
 
 import geom2.PlotStyle;
 import geom2.Rect;
-import app.sheet.RegexMatcher;
 
 /**
  * A run of text with font, style and layout settings. The insets and border are created lazily,
@@ -29,7 +28,7 @@ private Color2 style;
 int mode;
 private FlagState format;
 
-TextElement3(String text, PlotStyle font, Color2 style, FlagSource flags, int mode, int breakMode) {
+TextElement3(String text, PlotStyle font, Color2 style, FlagState flags, int mode, int breakMode) {
   this.padding = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
   // This default is overwritten by setBreakMode below, because setBreakMode stores into alignment.
   this.alignment = 7;
@@ -65,8 +64,8 @@ TextElement3(String text, PlotStyle font, Color2 style, FlagSource flags, int mo
  * fraction form is clamped at zero.
  */
 static float resolveLength(Span span, float reference) {
-  int unit = span.minIndex;
-  float length = span.maxIndex;
+  int unit = span.start;
+  float length = span.end;
   if (unit == 1) {
     length = length / 100.0F * (float)UnitConverter.getScreenDpi() / 72.0F;
   } else {
@@ -178,7 +177,7 @@ void copyFrom(TextElement3 other) {
   }
 
   if (other.getBorder() != null) {
-    this.getOrCreateBorder().copyFrom(other.getBorder(), (LanguageHook)null);
+    this.getOrCreateBorder().copyFrom(other.getBorder(), (CopyContext)null);
   }
 
   this.top = other.top;
@@ -234,7 +233,7 @@ boolean startsWithTab() {
 
 boolean hasPrivateUseChars() {
   // Matches any character from U+F020 to U+F0FF.
-  return new RegexMatcher("([\\uF020-\\uF0FF]+)").find(this.getTextValue());
+  return new RegexPattern("([\\uF020-\\uF0FF]+)").find(this.getTextValue());
 }
 
 PlotStyle resolveFont() {
@@ -252,7 +251,7 @@ ShapeBinding getExtra() {
 
 DrawingInfo getOrCreateBorder() {
   if (this.border == null) {
-    this.border = new DrawingInfo((ScreenPanel)null);
+    this.border = new DrawingInfo((Element)null);
   }
 
   return this.border;

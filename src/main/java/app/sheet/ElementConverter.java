@@ -558,12 +558,12 @@ class ElementConverter {
         return 0;
     }
 
-    private static ArrayList collectRunPairs(Shape s, RunList rs) {
+    private static ArrayList collectRunPairs(Shape s, ChildList rs) {
         ArrayList pairs = new ArrayList();
         for (int i = 0; i < rs.getCount(); i++) {
-            RunPair sr = rs.get(i);
+            OutlineEntry sr = rs.get(i);
             // One point per run, in run order.
-            BlobBuffer.add(pairs, new IntPoint(sr.getFirst(), sr.getSecond()));
+            BlobBuffer.add(pairs, new IntPoint(sr.getX(), sr.getY()));
         }
         return pairs;
     }

@@ -282,11 +282,18 @@ class GradientFill2 implements DrawingSink2 {
     /**
      * Unlike ensureStops, this never allocates, so it can test whether stops exist.
      */
-    Renderer peekStops() {
+    StopList peekStops() {
         return this.stops;
     }
 
     public int getMode() {
         return this.mode;
+    }
+
+    /**
+     * The stops, created on first use as ensureStops.
+     */
+    StopList getStops() {
+        return ensureStops();
     }
 }

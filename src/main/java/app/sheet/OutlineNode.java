@@ -28,4 +28,15 @@ public class OutlineNode {
     public int getLevel() {
         return this.level;
     }
+
+    /**
+     * The segment's command: the level under the name the geometry converters read.
+     */
+    public int getCommand() {
+        return this.level;
+    }
+
+    public ChildList getPoints() {
+        return this.children;
+    }
 }

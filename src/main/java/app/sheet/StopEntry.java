@@ -1,0 +1,41 @@
+package app.sheet;
+
+/**
+ * One colour stop of a gradient fill (GradientFill2's StopList): its colour, its position as a
+ * percentage along the gradient (read as getOpacity), and the theme brush the colour came from,
+ * if any, so the colour can be resolved again against another theme.
+ */
+class StopEntry implements StyledItem {
+    private Color2 style;
+    private final float position;
+    private ColorSpec2 brush;
+
+    StopEntry(Color2 style, float position) {
+        this.style = style;
+        this.position = position;
+    }
+
+    @Override
+    public Color2 getStyle() {
+        return style;
+    }
+
+    void setStyle(Color2 style) {
+        this.style = style;
+    }
+
+    @Override
+    public float getOpacity() {
+        return position;
+    }
+
+    @Override
+    public ColorSpec2 getBrush() {
+        return brush;
+    }
+
+    @Override
+    public void setBrush(ColorSpec2 brush) {
+        this.brush = brush;
+    }
+}

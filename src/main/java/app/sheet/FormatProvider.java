@@ -14,7 +14,7 @@ interface FormatProvider
 
 	DrawingSink2 getDefaultLineFormat();
 
-	Painter getPainter();
+	Renderer2 getPainter();
 
 	void setOutline(FlagSet outline);
 }

@@ -186,7 +186,7 @@ class GradientFill2 implements DrawingSink2 {
     /**
      * A zero or negative width or height yields an empty colour fill before any stops are read.
      */
-    geom2.Shape createPaint(ShapePath path, Canvas2 canvas, boolean flag, float brightness) {
+    geom2.Shape createPaint(geom2.Path path, Canvas2 canvas, boolean flag, float brightness) {
         Bounds bounds = Bounds.boundsOf(path);
         if (bounds.getWidth() <= 0.0F || bounds.getHeight() <= 0.0F)
             return new geom2.ColorFill(Color2.empty());

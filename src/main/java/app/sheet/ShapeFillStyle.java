@@ -8,7 +8,7 @@ import geom2.Shape;
 import app.sheet.ShapePath;
 
 // 形状的填充色与线条色样式
-class ShapeFillStyle implements StyleTarget
+class ShapeFillStyle implements StyleTarget, ShapeHost
 {
 	/**
 	 * Holds a fill colour and a line colour. The state field, returned by getCount, selects the

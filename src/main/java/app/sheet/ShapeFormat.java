@@ -176,7 +176,7 @@ class ShapeFormat implements FormatProvider {
 	 * @return A Painter instance used to draw the shape's fill.
 	 */
 	@Override
-	public Painter getPainter() {
+	public Renderer2 getPainter() {
         // Same lazy creation as painter(), on the same field, so both return one shared instance.
         if (this.painter == null) this.painter = new Renderer2();
 		return this.painter;

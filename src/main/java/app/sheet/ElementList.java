@@ -2350,4 +2350,42 @@ public class ElementList extends ListBase {
 
     }
 
+    /*
+     * The names the shapes, pictures and sheets call the owners by: each is one of the getters
+     * above.
+     */
+    Workbook3 getWorkbook() {
+        return getDocuments();
+    }
+
+    Workbook3 getOwnerBook() {
+        return getDocuments();
+    }
+
+    Sheet getSheet() {
+        return getDocument();
+    }
+
+    Sheet getOwnerSheet() {
+        return getDocument();
+    }
+
+    boolean isChartContainer() {
+        return isDocumentOwner();
+    }
+
+    Object getParentObject() {
+        return getOwner();
+    }
+
+    Object getChart() {
+        return getOwner();
+    }
+
+    /**
+     * The record kind of an auto shape type, as kindForTypeCode.
+     */
+    static int getShapeKind(int autoShapeType) {
+        return kindForTypeCode(autoShapeType);
+    }
 }

@@ -1446,11 +1446,11 @@ class ShapeModel implements Drawable2 {
     }
 
     int computeShift(int anchorShifta, int anchorShiftc, int extentShifta, int extentShiftc) {
-        return ShiftCalculator.computeShift(context, anchorShifta, anchorShiftc, extentShifta, extentShiftc);
+        return ShiftCalculator.computeColumnShift(context, anchorShifta, anchorShiftc, extentShifta, extentShiftc);
     }
 
     int computeInverseShift(int anchorShifta, int anchorShiftc, int extentShifta, int extentShiftc) {
-        return ShiftCalculator.computeInverseShift(context, anchorShifta, anchorShiftc, extentShifta, extentShiftc);
+        return ShiftCalculator.computeRowShift(context, anchorShifta, anchorShiftc, extentShifta, extentShiftc);
     }
 
     int getTopPixel() {

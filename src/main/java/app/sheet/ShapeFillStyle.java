@@ -543,4 +543,89 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		lineRef = other.lineRef;
 		initPending = other.initPending;
 	}
+
+	/*
+	 * The names chart code calls the fill by (the element's drawing handler beside its line
+	 * painter): each paints with this style's fill as paint/paintTo/drawElement above.
+	 */
+
+	/** Resolves the theme default before the fill is used. */
+	void validate()
+	{
+		resolveThemeColor();
+	}
+
+	/** Whether anything is painted: state 0 paints nothing. */
+	boolean isEnabled()
+	{
+		return getCount() != 0;
+	}
+
+	int getMode()
+	{
+		return getCount();
+	}
+
+	/** The style's state under the name a text label clears it by: 0 paints nothing. */
+	void setAlpha(int state)
+	{
+		setIndex(state);
+	}
+
+	Shape createShape(ShapePath pp) throws Exception
+	{
+		return createPaint(pp);
+	}
+
+	void fill(ShapePath pp, float e) throws Exception
+	{
+		paint(pp, e);
+	}
+
+	void apply(ShapePath pp, float e) throws Exception
+	{
+		paint(pp, e);
+	}
+
+	void fillWithOutline(ShapePath area, float e, ShapePath outline) throws Exception
+	{
+		paintTo(area, e, outline);
+	}
+
+	void addShape(ShapePath pp) throws Exception
+	{
+		drawWith(pp);
+	}
+
+	void addOutline(ShapePath pp) throws Exception
+	{
+		drawWith(pp);
+	}
+
+	void fillPath(geom2.Path p) throws Exception
+	{
+		ShapePath pp = new ShapePath();
+		pp.append(p, false);
+		drawWith(pp);
+	}
+
+	void fillRect(Rect r) throws Exception
+	{
+		drawElement(new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
+	}
+
+	void setBounds(Rect r) throws Exception
+	{
+		fillRect(r);
+	}
+
+	void drawShape(geom2.IntRect r) throws Exception
+	{
+		drawElement(new Bounds(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight()));
+	}
+
+	boolean isSameDrawing(ShapeFillStyle other)
+	{
+		return equivalentTo(other);
+	}
 }

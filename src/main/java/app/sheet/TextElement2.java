@@ -541,4 +541,75 @@ class TextElement2 implements DrawingSettings {
       this.layoutBounds();
       return this.layoutBounds.getWidth() <= 0 || this.layoutBounds.getHeight() <= 0;
    }
+
+   /*
+    * The names the chart code and DrawingSettings call these members by.
+    */
+   @Override
+   public PlotStyle getPaint() {
+      return this.getFont();
+   }
+
+   public void setPaint(PlotStyle font) {
+      this.setTextFont(font);
+   }
+
+   @Override
+   public void setFormat(PlotStyle font) {
+      this.setTextFont(font);
+   }
+
+   @Override
+   public void setStrokeStyle(Color2 color) {
+      this.setTextColor(color);
+   }
+
+   @Override
+   public Options getLayout() {
+      return this.getOptions();
+   }
+
+   @Override
+   public void setEnabled(boolean enabled) {
+      this.setEnabled2(enabled);
+   }
+
+   @Override
+   public void setVisible(boolean visible) {
+      this.setLayoutDirty(visible);
+   }
+
+   /**
+    * The position in 4000ths of the plot area, as getX and getY.
+    */
+   int getRelativeX() {
+      return this.getX();
+   }
+
+   int getRelativeY() {
+      return this.getY();
+   }
+
+   /**
+    * The position in pixels.
+    */
+   int getPositionX() throws Exception {
+      return this.getPixelX();
+   }
+
+   int getPositionY() throws Exception {
+      return this.getPixelY();
+   }
+
+   void updateLayoutBounds() throws Exception {
+      this.layoutBounds();
+   }
+
+   PlotStyle getStyle() {
+      return this.getFont();
+   }
+
+   PreviewHelper getPreviewHelper() {
+      return this.context.getPreviewHelper();
+   }
 }

@@ -4,6 +4,8 @@ import app.util.ArrayUtils;
 import geom2.Canvas2;
 import geom2.Bounds;
 import geom2.Rect;
+import geom2.FloatPoint;
+import geom2.IntPoint;
 import geom2.ColorFill;
 import app.sheet.Point;
 import app.sheet.Point2;
@@ -211,13 +213,13 @@ class ShapeRenderer4 {
 						// An end command returns the subpath so far and stores the cursor, letting
 						// the next call go on after it.
 						case 8: {
-							final Point[] pathPoints = shapePath.getPoints();
+							final FloatPoint[] pathPoints = shapePath.getPoints();
 							final int count = shapePath.getCount();
 							if (count == 0) {
 								break;
 							}
 							// a figure that ends where it started is closed
-							if (!figureClosed && count > 1 && Point.areEqual(pathPoints[count - 1], points[figureStart])) {
+							if (!figureClosed && count > 1 && Point.areEqual(new Point(pathPoints[count - 1].getXCoord(), pathPoints[count - 1].getYCoord()), points[figureStart])) {
 								figureClosed = true;
 								shapePath.finishFigure();
 							}
@@ -408,8 +410,8 @@ class ShapeRenderer4 {
 	 */
 	private void fitPointsToBounds(final Point[] points) {
 		final ArrayLookup state = this.newState();
-		float startAngle = state.get(0) / 65536 % 360;
-		float endAngle = this.newState().get(1) / 65536 % 360;
+		float startAngle = state.valueAt(0) / 65536 % 360;
+		float endAngle = this.newState().valueAt(1) / 65536 % 360;
 		if (startAngle < 0.0f) {
 			startAngle += 360.0f;
 		}
@@ -494,12 +496,12 @@ class ShapeRenderer4 {
 	}
 
 	private Point[] buildPoints() {
-		final Point2[] source = this.getShape().points;
+		final IntPoint[] source = this.getShape().points;
 		final Point[] result = new Point[source.length];
 		final float sizeX = this.getSizeX();
 		final float sizeY = this.getSizeY();
 		for (int i = 0; i < source.length; ++i) {
-			final Point2 point = source[i];
+			final IntPoint point = source[i];
 			result[i] = new Point(((point.getXCoord() & Integer.MIN_VALUE) != 0x0 && point.getXCoord() < -1073741824) ? this.resolveCoordinate((short)(point.getXCoord() & 0xFFFF), sizeX, sizeY) : point.getXCoord(), ((point.getYCoord() & Integer.MIN_VALUE) != 0x0 && point.getYCoord() < -1073741824) ? this.resolveCoordinate((short)(point.getYCoord() & 0xFFFF), sizeX, sizeY) : point.getYCoord());
 		}
 		return result;
@@ -533,15 +535,24 @@ class ShapeRenderer4 {
 			final float width = (float)this.resolveWidth();
 			final float height = (float)this.resolveHeight();
 			final Matrix2 matrix = new Matrix2();
-			matrix.translate(bounds.getX(), bounds.getY(), 0);
+			matrix.translate(bounds.getX(), bounds.getY());
 			// Maps the shape's width by height space onto bounds.
-			matrix.scale(bounds.getWidth() / width, bounds.getHeight() / height, 0);
+			matrix.scale(bounds.getWidth() / width, bounds.getHeight() / height);
 			final Point[] points = this.buildPoints();
 			// Only type 19 refits its points to the arc's extent before the transform.
 			if (this.getType() == 19) {
 				this.fitPointsToBounds(points);
 			}
-			matrix.transform(points);
+			// Matrix2 maps FloatPoints: the points go through it as copies and take the results back.
+			final FloatPoint[] mapped = new FloatPoint[points.length];
+			for (int i = 0; i < points.length; ++i) {
+				mapped[i] = new FloatPoint(points[i].getXCoord(), points[i].getYCoord());
+			}
+			matrix.transform(mapped);
+			for (int i = 0; i < points.length; ++i) {
+				points[i].setXCoord(mapped[i].getXCoord());
+				points[i].setYCoord(mapped[i].getYCoord());
+			}
 			final ArrayList<PendingDraw> list = new ArrayList<PendingDraw>();
 			// One cursor is shared across calls so that buildPath continues where the last call
 			// stopped.

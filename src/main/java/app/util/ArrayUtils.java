@@ -50,4 +50,11 @@ public class ArrayUtils {
     public static byte[] copyOf(byte[] source) {
         return Arrays.copyOf(source, source.length);
     }
+
+    /**
+     * A copy of the whole array.
+     */
+    public static int[] copyArray(int[] source) {
+        return Arrays.copyOf(source, source.length);
+    }
 }

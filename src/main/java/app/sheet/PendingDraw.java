@@ -1,0 +1,22 @@
+package app.sheet;
+
+import geom2.Canvas2;
+import geom2.Shape;
+
+/**
+ * One subpath of a preset waiting to be drawn (ShapeRenderer4.drawShape): its fill paint and its
+ * pen, either null when that part is not drawn, and whether the subpath is drawn at all.
+ */
+class PendingDraw {
+    final ShapePath path;
+    final Shape shape;
+    final Canvas2 canvas;
+    final boolean visible;
+
+    PendingDraw(ShapePath path, Shape shape, Canvas2 canvas, boolean visible) {
+        this.path = path;
+        this.shape = shape;
+        this.canvas = canvas;
+        this.visible = visible;
+    }
+}

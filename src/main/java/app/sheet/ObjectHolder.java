@@ -7,4 +7,23 @@ class ObjectHolder extends Shape {
     ObjectHolder(ElementList elements) {
         super(elements, 25, elements);
     }
+
+    // The comment this note shows; null for a note made straight on a shape list.
+    private CellState cellState;
+
+    /**
+     * The note of a cell comment, on the shapes of the comment's sheet.
+     */
+    ObjectHolder(CellState cellState) {
+        this(cellState.getOwner().getWorksheet().getShapes());
+        this.cellState = cellState;
+    }
+
+    CellState getCellState() {
+        return this.cellState;
+    }
+
+    CellState getComment() {
+        return this.cellState;
+    }
 }

@@ -143,4 +143,23 @@ class ShapeAnchor {
         this.lastColumnOffset = other.lastColumnOffset;
         this.clientData = other.clientData;
     }
+
+    /**
+     * The first cell's column and row, under the names the converters read.
+     */
+    int getColumn() {
+        return this.firstColumn;
+    }
+
+    int getRow() {
+        return this.firstRow;
+    }
+
+    /**
+     * Types 0 and 1 keep the shape's width and height whatever happens to the cells; type 2
+     * stretches with its two cells.
+     */
+    boolean isFixedSize() {
+        return this.anchorType != 2;
+    }
 }

@@ -2117,4 +2117,92 @@ class ShapeModel implements Drawable2 {
     java.util.ArrayList getSelectedIndices() {
         return selectedIndices;
     }
+
+    /*
+     * A cell note's box (ShapeTextRenderer2.computeTextBounds): the commented cell, the cell and
+     * pixel offset the box is anchored at (DocumentLayoutConverter.copyPageMargins), and the
+     * spans between them stored as offsets.
+     */
+    private int anchorColumn;
+    private int anchorRow;
+    private int horizontalOffset;
+    private int verticalOffset;
+    private float offsetX;
+    private float offsetY;
+
+    void setAnchorColumn(int anchorColumn) {
+        this.anchorColumn = anchorColumn;
+    }
+
+    void setAnchorRow(int anchorRow) {
+        this.anchorRow = anchorRow;
+    }
+
+    void setHorizontalOffset(int horizontalOffset) {
+        this.horizontalOffset = horizontalOffset;
+    }
+
+    void setVerticalOffset(int verticalOffset) {
+        this.verticalOffset = verticalOffset;
+    }
+
+    /**
+     * The commented cell's column; the box's own anchor column for a shape that is not a note.
+     */
+    int getColumn() {
+        if (context instanceof ObjectHolder && ((ObjectHolder) context).getCellState() != null) {
+            return ((ObjectHolder) context).getCellState().getColumn();
+        }
+        return anchorColumn;
+    }
+
+    int getRow() {
+        if (context instanceof ObjectHolder && ((ObjectHolder) context).getCellState() != null) {
+            return ((ObjectHolder) context).getCellState().getRow();
+        }
+        return anchorRow;
+    }
+
+    int getColumnCount() {
+        return anchorColumn;
+    }
+
+    int getRowCount() {
+        return anchorRow;
+    }
+
+    int getGapX() {
+        return horizontalOffset;
+    }
+
+    int getGapY() {
+        return verticalOffset;
+    }
+
+    /**
+     * Pixels from column c1 plus o1 to column c2 plus o2 on the shape's sheet.
+     */
+    int spanX(int c1, int o1, int c2, int o2) {
+        return computeShift(c1, o1, c2, o2);
+    }
+
+    int spanY(int r1, int o1, int r2, int o2) {
+        return computeInverseShift(r1, o1, r2, o2);
+    }
+
+    void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    float getShiftX() {
+        return offsetX;
+    }
+
+    float getShiftY() {
+        return offsetY;
+    }
 }

@@ -2388,4 +2388,40 @@ public class ElementList extends ListBase {
     static int getShapeKind(int autoShapeType) {
         return kindForTypeCode(autoShapeType);
     }
+
+    /**
+     * Moves the cell anchors of the shapes on or below startRow by shift rows, after rows were
+     * inserted (shift above 0) or deleted (below 0) on the sheet. Anchors inside deleted rows
+     * move to startRow; absolute (type 0) anchors stay.
+     */
+    void shiftInserted(int startRow, int shift, Sheet sheet, boolean updateAll) {
+        if (shift == 0) {
+            return;
+        }
+        for (Shape shape : (Iterable<Shape>) this) {
+            ShapeAnchor anchor = shape.getProperties().getAnchor();
+            if (anchor.getAnchorType() == 0) {
+                continue;
+            }
+            anchor.setFirstRow(shiftRow(anchor.getFirstRow(), startRow, shift));
+            if (anchor.getAnchorType() == 2) {
+                anchor.setLastRow(shiftRow(anchor.getLastRow(), startRow, shift));
+            }
+        }
+    }
+
+    void shiftRemoved(int startRow, int shift, Sheet sheet, boolean updateAll) {
+        shiftInserted(startRow, shift, sheet, updateAll);
+    }
+
+    private static int shiftRow(int row, int startRow, int shift) {
+        if (row < startRow) {
+            return row;
+        }
+        // Rows startRow .. startRow - shift - 1 are the deleted ones.
+        if (shift < 0 && row < startRow - shift) {
+            return startRow;
+        }
+        return Math.min(Math.max(row + shift, 0), 1048575);
+    }
 }

@@ -179,4 +179,11 @@ public class FillFormat {
         	throw new CellShiftException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
 		getFillRecord().getFill().setTransparency(theValue);
     }
+
+    /**
+     * The fill type under the name the series code sets it by.
+     */
+    void setStyle(int type) {
+        setFillType(type);
+    }
 }

@@ -30,7 +30,7 @@ public class TextFrame extends ShapeBase2 {
       } else {
          this.getOrCreateTextBody().setLineColor(Color2.fromRgb(128, 128, 128));
          this.getOrCreateTextBody().setLineWidth(0);
-         this.getShapeStyle().setFillColor(Color2.fromRgb(192, 192, 192));
+         this.getShapeStyle().setForeColor(Color2.fromRgb(192, 192, 192));
       }
 
    }

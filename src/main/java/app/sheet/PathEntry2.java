@@ -1,12 +1,10 @@
 package app.sheet;
 
-import app.sheet.PathWriter;
-import app.sheet.PathEscaper;
 
 abstract class PathEntry2 {
 	String path;
 
-	abstract void write(PathWriter writer) throws Exception;
+	abstract void write(ZipOutput writer) throws Exception;
 
 	abstract boolean isReady();
 
@@ -18,6 +16,6 @@ abstract class PathEntry2 {
 	}
 
 	String getEscapedPath() {
-		return PathEscaper.escape(this.path);
+		return UrlUtils.encodePath(this.path);
 	}
 }

@@ -27,4 +27,9 @@ class ElementRenderer implements Renderer {
         this.context = null;
         this.output = null;
     }
+
+    @Override
+    public void dispose() {
+        reset();
+    }
 }

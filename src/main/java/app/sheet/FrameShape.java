@@ -81,7 +81,7 @@ class FrameShape extends ElementRenderer2 {
         // Cases 1 to 4 put the corner top-left, bottom-left, bottom-right and top-right. Heads
         // point right in 1 and 2 and left in 3 and 4. Any other kind leaves the path empty before
         // close.
-        switch (element.kind) {
+        switch (element.getKind()) {
             case 1: {
                 float edge = widthPts1 + rightStart;
                 float arcDiameter = rightIntrusionWidth * 2.0F;

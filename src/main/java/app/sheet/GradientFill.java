@@ -3,6 +3,7 @@ package app.sheet;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import geom2.ColorFill;
+import geom2.Bounds;
 import geom2.Rect;
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ class GradientFill extends ShapeFormulaBase {
 
     ConditionalFormatting2 gradientStops;
 
-    public GradientFill(ConditionalFormatting2 gradientStops, CellEvaluator evaluator, CellPosition position, ArrayList formulas) {
+    public GradientFill(ConditionalFormatting2 gradientStops, CellEvaluator evaluator, CellValue position, ArrayList formulas) {
         super(evaluator, position, formulas);
         this.gradientStops = gradientStops;
     }
@@ -39,8 +40,8 @@ class GradientFill extends ShapeFormulaBase {
         // The fill value is prepared on first use. An evaluator made here is reused for the rule
         // evaluation.
         if (fill == null) {
-            calc = this.createEvaluator();
-            this.prepare(calc);
+            calc = this.ensureEvaluator();
+            this.loadCell(calc);
         }
 
         // Only kind 3 values, read as NumericValue, get a colour. Any other kind returns null.
@@ -48,13 +49,13 @@ class GradientFill extends ShapeFormulaBase {
             return null;
 
         if (calc == null)
-            calc = this.createEvaluator();
+            calc = this.ensureEvaluator();
 
-        double minValue = this.evaluateNumber(this.gradientStops.getMinRule(), calc).getValue();
-        double maxValue = this.evaluateNumber(this.gradientStops.getMaxRule(), calc).getValue();
+        double minValue = this.resolvePoint(this.gradientStops.getMinRule(), calc).getValue();
+        double maxValue = this.resolvePoint(this.gradientStops.getMaxRule(), calc).getValue();
 
         // The evaluator is released once the bounds are known. Nothing after this point uses it.
-        this.release(calc);
+        this.releaseEvaluator(calc);
 
         try {
             // The ratio is 1 at minValue and 0 at maxValue, and it weights the high style.
@@ -104,21 +105,21 @@ class GradientFill extends ShapeFormulaBase {
 
         CellEvaluator calc = null;
         if (fill == null) {
-            calc = this.createEvaluator();
-            this.prepare(calc);
+            calc = this.ensureEvaluator();
+            this.loadCell(calc);
         }
 
         if (fill.getKind() != 3)
             return null;
 
         if (calc == null)
-            calc = this.createEvaluator();
+            calc = this.ensureEvaluator();
 
-        double minValue = this.evaluateNumber(this.gradientStops.getMinRule(), calc).getValue();
-        double maxValue = this.evaluateNumber(this.gradientStops.getMaxRule(), calc).getValue();
-        double midValue = this.evaluateNumber(this.gradientStops.getMidRule(), calc).getValue();
+        double minValue = this.resolvePoint(this.gradientStops.getMinRule(), calc).getValue();
+        double maxValue = this.resolvePoint(this.gradientStops.getMaxRule(), calc).getValue();
+        double midValue = this.resolvePoint(this.gradientStops.getMidRule(), calc).getValue();
 
-        this.release(calc);
+        this.releaseEvaluator(calc);
 
         try {
 
@@ -186,13 +187,13 @@ class GradientFill extends ShapeFormulaBase {
     }
 
     @Override
-    public ArrayList getShapes(Rect fillRect) {
+    public ArrayList buildAreas(Bounds fillRect) {
         // Colour comes only through getFill. This method always returns null.
         return null;
     }
 
     @Override
-    public FillResult getFill(Rect fillRect, double[] formulaResults, int precision, int formulaNdx) {
+    public FillResult computeFill(Bounds fillRect, double[] formulaResults, int precision, int formulaNdx) {
         new ArrayList<>();
         FillResult fis = null;
 
@@ -211,7 +212,7 @@ class GradientFill extends ShapeFormulaBase {
     }
 
     @Override
-    public boolean isGradientFill() {
+    public boolean needsUpdate() {
         return true;
     }
 
@@ -222,20 +223,20 @@ class GradientFill extends ShapeFormulaBase {
     Color2 colorAtTwoStops() {
         CellEvaluator calc = null;
         if (fill == null) {
-            calc = this.createEvaluator();
-            this.prepare(calc);
+            calc = this.ensureEvaluator();
+            this.loadCell(calc);
         }
 
         if (fill.getKind() != 3)
             return Color2.empty();
 
         if (calc == null)
-            calc = this.createEvaluator();
+            calc = this.ensureEvaluator();
 
-        double minValue = this.evaluateNumber(this.gradientStops.getMinRule(), calc).getValue();
-        double maxValue = this.evaluateNumber(this.gradientStops.getMaxRule(), calc).getValue();
+        double minValue = this.resolvePoint(this.gradientStops.getMinRule(), calc).getValue();
+        double maxValue = this.resolvePoint(this.gradientStops.getMaxRule(), calc).getValue();
 
-        this.release(calc);
+        this.releaseEvaluator(calc);
 
         double ratio = (float)((((NumericValue) this.fill).getValue() - maxValue) / (minValue - maxValue));
 
@@ -268,21 +269,21 @@ class GradientFill extends ShapeFormulaBase {
 
         CellEvaluator calc = null;
         if (fill == null) {
-            calc = this.createEvaluator();
-            this.prepare(calc);
+            calc = this.ensureEvaluator();
+            this.loadCell(calc);
         }
 
         if (fill.getKind() != 3)
             return Color2.empty();
 
         if (calc == null)
-            calc = this.createEvaluator();
+            calc = this.ensureEvaluator();
 
-        double minValue = this.evaluateNumber(this.gradientStops.getMinRule(), calc).getValue();
-        double maxValue = this.evaluateNumber(this.gradientStops.getMaxRule(), calc).getValue();
-        double midValue = this.evaluateNumber(this.gradientStops.getMidRule(), calc).getValue();
+        double minValue = this.resolvePoint(this.gradientStops.getMinRule(), calc).getValue();
+        double maxValue = this.resolvePoint(this.gradientStops.getMaxRule(), calc).getValue();
+        double midValue = this.resolvePoint(this.gradientStops.getMidRule(), calc).getValue();
 
-        this.release(calc);
+        this.releaseEvaluator(calc);
 
         Color2 r2 = this.gradientStops.getHighStyle();
         Color2 r21 = this.gradientStops.getLowStyle();

@@ -36,7 +36,7 @@ class InsetShape extends ShapeRenderer5{
         float inset=w*insetRatio;
 
         // shape types 1 and 3 slant one way, 2 and 4 the other
-        switch (shape.shapeType){
+        switch (shape.getShapeType()){
             case 1:
             case 3:
                 vertices[0] = new FloatPoint(originalLeft + inset, originalTop);

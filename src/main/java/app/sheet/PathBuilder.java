@@ -56,6 +56,11 @@ class PathBuilder extends AbstractChartElement {
         }
     }
 
+    static geom2.FloatPoint toFloatPoint(Object point) {
+        Point p = (Point) point;
+        return new geom2.FloatPoint(p.getX(), p.getY());
+    }
+
     static Point[] toPointArray(ArrayList list) {
         int size = list.size();
         Point[] result = new Point[size];
@@ -135,7 +140,7 @@ class PathBuilder extends AbstractChartElement {
                     if (size == 1) {
                         AnchorPoint anchor = new AnchorPoint();
                         shape = anchor;
-                        anchor.setPoint((Point) this.pendingPoints.get(0));
+                        anchor.setPoint(toFloatPoint(this.pendingPoints.get(0)));
                     } else {
                         PolyCurveSegment poly = new PolyCurveSegment();
                         shape = poly;
@@ -163,8 +168,8 @@ class PathBuilder extends AbstractChartElement {
                     if (size == 2) {
                         PageStyle style = new PageStyle();
                         shape = style;
-                        style.setStroke((Point) this.pendingPoints.get(0));
-                        style.setFill((Point) this.pendingPoints.get(1));
+                        style.setStroke(toFloatPoint(this.pendingPoints.get(0)));
+                        style.setFill(toFloatPoint(this.pendingPoints.get(1)));
                     } else {
                         if (!off && size % 2 != 0) {
                             throw new AssertionError();
@@ -265,5 +270,10 @@ class PathBuilder extends AbstractChartElement {
     public void addLinePoint(Point point, boolean smooth, boolean relative) {
         this.preparePending(1, smooth, relative, 6);
         this.pendingPoints.add(point);
+    }
+
+    // Drops a run that was never flushed; the built paths stay readable.
+    public void dispose() {
+        this.pendingPoints = null;
     }
 }

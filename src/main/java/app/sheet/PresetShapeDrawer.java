@@ -30,7 +30,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 		ShapePath p = new ShapePath();
 
 		// Determine adjustment values
-		if (Shape2.getAdjust() != null) {
+		if (Shape2.getAdjustValues() != null) {
 			if (Shape2.getAdjustValues().items.size() > 0) {
 				// Adjust values are fractions of 100000, so 50000 means half.
 				Adj1 = r.getHeight()
@@ -100,7 +100,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 
 		// Each case fills the seven points in outline order, and the edge loop below joins them in
 		// that order.
-		switch (Shape2.presetType) {
+		switch (Shape2.getShape()) {
 			case 2:
 				PathPoints[0] = new FloatPoint(r.getX(), r.getHeight() / 2.0f
 						+ r.getY());
@@ -181,7 +181,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 	@Override
 	void drawElement() throws Exception {
 		// The rect uses this drawer's Left/Top with the element's own size.
-		Rect r = new Rect(Left, Top, this.element.getRect().getWidth(), this
+		Rect r = new Rect(left, top, this.element.getRect().getWidth(), this
 				.element.getRect().getHeight());
 		boolean FixedLine = false;
 
@@ -194,20 +194,20 @@ class PresetShapeDrawer extends ElementRenderer2 {
 			ShapePath p = createShapePath(this.element, r, true);
 			if(p != null){
 				FixedLine = (!this.element.getCellFormat().isDefault() && 
-						this.element.getCellFormat().getOutline().getLineType() == 0
-							&& !this.element.getCellFormat().getOutline().getLine().getLineType());
-				float lineWidth = this.element.getCellFormat().getOutline().getLine().getLineWidth();
-				// The line width is changed only for this drawFrame call and restored below, so
-				// the element keeps its stored width.
+						this.element.getCellFormat().getRule().getType() == 0
+							&& !this.element.getCellFormat().getRule().getDirection().isFixed());
+				float lineWidth = this.element.getCellFormat().getRule().getDirection().getDegrees();
+				// The gradient angle is turned against the shape only for this drawFrame call and
+				// restored below, so the element keeps its stored angle.
 				if(this.transformed && FixedLine)
-					this.element.getCellFormat().getOutline().getLine().setLineWidth(lineWidth - this.element.getAngle());
+					this.element.getCellFormat().getRule().getDirection().setDegrees(lineWidth - this.element.getAngle());
 
 
 				Shape pimgshape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), p);
 				this.canvas.drawFrame(pimgshape, p);
 
 				if(this.transformed && FixedLine)
-					this.element.getCellFormat().getOutline().getLine().setLineWidth(lineWidth);
+					this.element.getCellFormat().getRule().getDirection().setDegrees(lineWidth);
 			}
 		}
 
@@ -228,12 +228,12 @@ class PresetShapeDrawer extends ElementRenderer2 {
 	Rect drawWithClip(Rect cliprc) {
 		// The Adj1/Adj2 rules must stay in step with createShapePath, or the clip and the drawn
 		// outline will disagree.
-		Rect r = new Rect(Left, Top, this.element.getRect().getWidth(),
+		Rect r = new Rect(left, top, this.element.getRect().getWidth(),
 				this.element.getRect().getHeight());
 		FloatPoint[] PathPoints = new FloatPoint[7];
 		float Adj1, Adj2;
 
-		if (this.element.getAdjust() != null)
+		if (this.element.getAdjustValues() != null)
 			if (this.element.getAdjustValues().items.size() > 0) {
 				Adj1 = r.getHeight() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
 				float rw = 1.0f;
@@ -266,7 +266,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 
 		// Points here are measured from initialLeft/initialTop. Only type 1 narrows cliprc; types
 		// 2, 3 and 4 return it unchanged.
-		switch (this.element.presetType) {
+		switch (this.element.getShape()) {
 			case 2:
 				PathPoints[0] = new FloatPoint(initialLeft, r.getHeight() / 2.0f
 						+ initialTop);

@@ -163,7 +163,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(191, 0, 524296);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidFill().setColor(Color2.getDefaultColor());
+            this.getFrame().getSolidFill().setColor(Color2.white());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -267,7 +267,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(344, 0, 0);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidFill().setColor(Color2.getDefaultColor());
+            this.getFrame().getSolidFill().setColor(Color2.white());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -2922,13 +2922,13 @@ public class Shape {
          int type = this.getAnchorType();
          this.setAnchorMode(2);
          firstColumn = this.getProperties().getAnchor().getFirstColumn();
-         columnOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getFirstColumnOffset(), dpi);
+         columnOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getFirstColumnOffset()), dpi);
          firstRow = this.getProperties().getAnchor().getFirstRow();
-         rowOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getFirstRowOffset(), dpi);
+         rowOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getFirstRowOffset()), dpi);
          lastColumn = this.getProperties().getAnchor().getLastColumn();
-         lastColumnOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getLastColumnOffset(), dpi);
+         lastColumnOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getLastColumnOffset()), dpi);
          lastRow = this.getProperties().getAnchor().getLastRow();
-         lastRowOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getLastRowOffset(), dpi);
+         lastRowOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getLastRowOffset()), dpi);
          this.setAnchorMode(type);
       } else {
          firstColumn = this.getCol();

@@ -432,10 +432,10 @@ public class ShapeBase2 {
             this.bounds = new Bounds();
             Bounds bounds2 = this.bounds;
             Bounds bounds3 = shapeBaseSrc.bounds;
-            bounds2.left = bounds3.left;
-            bounds2.top = bounds3.top;
-            bounds2.right = bounds3.right;
-            bounds2.bottom = bounds3.bottom;
+            bounds2.setX(bounds3.getX());
+            bounds2.setY(bounds3.getY());
+            bounds2.setWidth(bounds3.getWidth());
+            bounds2.setHeight(bounds3.getHeight());
         }
         ShapeStyle shapeStyle = shapeBaseSrc.chartProperties;
         if (shapeStyle != null) {
@@ -526,7 +526,7 @@ public class ShapeBase2 {
         if (bounds == null || other.bounds == null) {
             return true;
         }
-        if (bounds.left != other.bounds.left || this.bounds.top != other.bounds.top || this.bounds.right != other.bounds.right || this.bounds.bottom != other.bounds.bottom) {
+        if (bounds.getLeft() != other.bounds.getLeft() || this.bounds.getTop() != other.bounds.getTop() || this.bounds.getRight() != other.bounds.getRight() || this.bounds.getBottom() != other.bounds.getBottom()) {
             return false;
         }
         return true;

@@ -379,4 +379,9 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	@Override
+	public void dispose() {
+		reset();
+	}
 }

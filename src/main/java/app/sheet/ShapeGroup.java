@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.Iterator;
 import app.sheet.BlobBuffer;
 
-class ShapeGroup extends ItemList {
+class ShapeGroup extends ListBase {
 	private Object source;
 
 	ShapeGroup(Object source) {

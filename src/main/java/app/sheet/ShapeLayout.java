@@ -25,9 +25,9 @@ class ShapeLayout extends ElementRenderer2
         // gives 0.5.
         float ratio = 0.17F;
 
-        if (this.element.getArrowSpec() != null && this.element.getAdjustValues().items.size() > 0)
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0)
         {
-            ratio = UnitConverter.convert(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+            ratio = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
         }
 
         Rect bounds = new geom2.Bounds(left, top, width, height);
@@ -41,7 +41,7 @@ class ShapeLayout extends ElementRenderer2
         float right;
 
         // the type selects which corner of the rectangle is cut off and folded
-        switch (this.element.arrowType)
+        switch (this.element.getVariant())
         {
                 // Case 1 cuts the bottom-right corner.
                 case 1:

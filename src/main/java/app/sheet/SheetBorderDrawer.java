@@ -10,14 +10,14 @@ class SheetBorderDrawer extends ElementRenderer2 {
     }
 
     @Override
-    void render() throws Exception {
+    void drawElement() throws Exception {
         float x = (float) element.getX();
         float y = (float) element.getY();
         float w = (float) element.getRect().getWidth();
         float h = (float) element.getRect().getHeight();
 
         new geom2.Bounds(x, y, w, h);
-        Canvas2 sizeNode = ShapeTextRenderer2.toCanvas(element.getSizing());
+        Canvas2 sizeNode = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         float l3;
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             l3 = NumberConverter.toFloat(element.getAdjustValues().items.get(0));
@@ -44,7 +44,7 @@ class SheetBorderDrawer extends ElementRenderer2 {
             path.addArc(x + l3, y, 2 * l3, 2 * l3, 180, 90);
             // The border joins both brackets into one closed outline.
             path.closePath();
-            docx.render.FillResult f = ShapeTextRenderer2.resolveFillForPath(element.getSizing(), path);
+            geom2.Shape f = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), path);
             canvas.drawFrame(f, path);
         }
         // The fill is drawn only when sizing is not empty. Each bracket starts its own figure, so
@@ -65,7 +65,7 @@ class SheetBorderDrawer extends ElementRenderer2 {
             path.addArc(x + l3, y, 2 * l3, 2 * l3, 180, 90);
 
             path.startFigure();
-            canvas.fillPath(sizeNode, path);
+            canvas.clipPath(sizeNode, path);
         }
         // Runs after the border and fill, so its output is drawn over them.
         super.drawLabel();

@@ -72,21 +72,21 @@ final class StrokeRenderer
                 return stroke;
             }
             else if (leaderLine.getPattern().getType() == 8) {
-                final Color2 foregroundColor = Color2.defaultForeground();
-                final Color2 backgroundColor = Color2.defaultBackground();
-                final PathShape shape = new PathShape(14, foregroundColor, backgroundColor);
+                final Color2 foregroundColor = Color2.black();
+                final Color2 backgroundColor = Color2.white();
+                final ColorFrame shape = new ColorFrame(14, foregroundColor, backgroundColor);
                 return new Canvas2(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 12) {
-                final Color2 foregroundColor = Color2.defaultForeground();
-                final Color2 backgroundColor = Color2.defaultBackground();
-                final PathShape shape = new PathShape(12, foregroundColor, backgroundColor);
+                final Color2 foregroundColor = Color2.black();
+                final Color2 backgroundColor = Color2.white();
+                final ColorFrame shape = new ColorFrame(12, foregroundColor, backgroundColor);
                 return new Canvas2(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 11) {
-                final Color2 foregroundColor = Color2.defaultForeground();
-                final Color2 backgroundColor = Color2.defaultBackground();
-                final PathShape shape = new PathShape(9, foregroundColor, backgroundColor);
+                final Color2 foregroundColor = Color2.black();
+                final Color2 backgroundColor = Color2.white();
+                final ColorFrame shape = new ColorFrame(9, foregroundColor, backgroundColor);
                 return new Canvas2(shape, lineWidth);
             }
         }

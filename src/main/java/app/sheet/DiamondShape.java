@@ -57,14 +57,14 @@ class DiamondShape extends ElementRenderer2 {
 		if (this.element.context.getMode() == 2) {
 			textBounds.setX((float) (textBounds.getX()
 					+ this.element.getMargins().getLeft()));
-			textBounds.setWidth(textBounds.getWidth()
+			textBounds.setWidth((float) (textBounds.getWidth()
 					- (this.element.getMargins().getLeft() + this.element.getMargins()
-							.right()));
+							.getRight())));
 			textBounds.setY((float) (textBounds.getY()
 					+ this.element.getMargins().getTop()));
-			textBounds.setHeight(textBounds.getHeight()
+			textBounds.setHeight((float) (textBounds.getHeight()
 					- (this.element.getMargins().getTop() + this.element.getMargins()
-							.bottom()));
+							.getBottom())));
 			SizeF textSize = ShapeTextRenderer2.drawTextWithAlignment(this.canvas,
 					this.element,
 					textBounds,
@@ -86,14 +86,14 @@ class DiamondShape extends ElementRenderer2 {
 			}
 			textBounds.setX((float) (textBounds.getX()
 					- this.element.getMargins().getLeft()));
-			textBounds.setWidth(textBounds.getWidth()
+			textBounds.setWidth((float) (textBounds.getWidth()
 					+ (this.element.getMargins().getLeft() + this.element.getMargins()
-							.right()));
+							.getRight())));
 			textBounds.setY((float) (textBounds.getY()
 					- this.element.getMargins().getTop()));
-			textBounds.setHeight(textBounds.getHeight()
+			textBounds.setHeight((float) (textBounds.getHeight()
 					+ (this.element.getMargins().getTop() + this.element.getMargins()
-							.bottom()));
+							.getBottom())));
 		}
 
 		drawLabelText(textBounds);

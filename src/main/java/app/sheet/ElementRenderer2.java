@@ -434,7 +434,7 @@ class ElementRenderer2 implements Plot
 		 
 		this.element.preparePath(p);
 		
-		if (element.context.getChartFormat().getGeometry() == null)
+		if (element.context.getFormat().threeDFormat == null)
 		{
 			nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 		}
@@ -519,7 +519,7 @@ class ElementRenderer2 implements Plot
 	protected void drawFallbackShape(RenderContext nandGraphics2, float left, float top, float width, float height)
 			throws Exception
 	{
-		element.context.getChartFormat().getGeometry();
+		element.context.getFormat().getThreeDFormat();
 		ShapePath p = element.getPath();
 		nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 	}
@@ -711,17 +711,17 @@ class ElementRenderer2 implements Plot
 				angle = element.context.getRotation();
 			if (flipped)
 			{
-				flipH = element.context.isLocked() ? -1 : 1;
-				flipV = element.context.isVisibleFlag()? -1 : 1;
+				flipH = element.context.isFlippedHorizontal() ? -1 : 1;
+				flipV = element.context.isFlippedVertical()? -1 : 1;
 			}
 			angle = flipH * flipV * angle;
-			ContainerItem parent = element.context;
+			Shape parent = element.context;
 			while (parent.isChild())
 			{
-				parent = (ContainerItem) parent.getParentObject();
-				if (parent.isLocked())
+				parent = (Shape) parent.getParent();
+				if (parent.isFlippedHorizontal())
 					flipH = -flipH;
-				if (parent.isVisibleFlag())
+				if (parent.isFlippedVertical())
 					flipV = -flipV;
 				angle += (flipH * flipV * parent.getRotation());
 			}
@@ -765,7 +765,7 @@ class ElementRenderer2 implements Plot
 	protected void drawShadow(RenderContext nandGraphics2, float left, float top, float width, float height)
 			throws Exception
 	{
-		ShadowSpec shadow = element.context.getChartFormat().getShadow();
+		ShadowEffect shadow = element.context.getFormat().shadow;
 		if (shadow != null && !element.nested)
 		{
 			nandGraphics2.getCanvasInfo();

@@ -38,8 +38,8 @@ public class Shape {
    TextProperties textProps = null;
    String name = null;
    boolean brushCached = false;
-   boolean selected = false;
-   boolean modified = false;
+   boolean invalidated = false;
+   boolean dirty = false;
    byte[] richText = null;
    ControlProperty dataLink = null;
    ElementList container;
@@ -3468,5 +3468,100 @@ public class Shape {
 
    public void setTextWrap(boolean wrap) throws Exception {
       this.getTextFrame().setWrap(wrap);
+   }
+
+   // The anchor read under the names the sheet, drawing-list and group-box code use (the same
+   // reads findGroupBox makes): first row, first column, their offsets and the far corner.
+   int getLeftCell() {
+      return this.getRow();
+   }
+
+   int getAnchorRow() {
+      return this.getCol();
+   }
+
+   int getRightCell() {
+      return this.getTop();
+   }
+
+   int getTopPixel() {
+      return this.getLeftOffset();
+   }
+
+   int getTopBoundary() {
+      return this.getLowerRightRow();
+   }
+
+   int getDisplayHeight() {
+      return this.getAnchorBottom();
+   }
+
+   int getLeftBoundary() {
+      return this.getLowerRightColumn();
+   }
+
+   int getRightBoundary() {
+      return this.getAnchorRight();
+   }
+
+   void applyPlacement(int row, int rowOffset, int column, int columnOffset, int height, int width) {
+      this.setAnchor(row, rowOffset, column, columnOffset, height, width);
+   }
+
+   void applyRawBounds(int type, boolean convert, double x, double y, double width, double height) {
+      this.setRawBounds(type, convert, x, y, width, height);
+   }
+
+   DataRecord4 getFillSettings() {
+      return this.getControlData();
+   }
+
+   boolean usesTextSettings() {
+      return this.usesFormShape();
+   }
+
+   boolean isGrouped() {
+      return this.isChild();
+   }
+
+   Object getParentObject() {
+      return this.getParent();
+   }
+
+   // Turned by a quarter: width and height trade places.
+   boolean isRotated() {
+      return this.updateScale();
+   }
+
+   boolean isRotatedQuarter() {
+      return this.updateScale();
+   }
+
+   int getPresetType() {
+      return this.getAutoShapeType();
+   }
+
+   int getShapeType() {
+      return this.getShapeTypeCode();
+   }
+
+   int getObjectType() {
+      return this.getKind();
+   }
+
+   int getZOrder() {
+      return this.indexInParent();
+   }
+
+   int getOrder() {
+      return this.indexInParent();
+   }
+
+   Shape getTarget() throws Exception {
+      return this.getUnderlyingShape();
+   }
+
+   int getY() {
+      return this.getTopEdge();
    }
 }

@@ -1345,7 +1345,7 @@ class ShapeStyle2 implements Drawable2 {
             case 0:
                 // Requires shape to be set. The group stroke is applied once before the loop, not
                 // per child.
-                if (shape.getRotationDegrees() > 0 || shape.isLocked() || shape.isVisibleFlag()) {
+                if (shape.getRotation() > 0 || shape.isFlippedHorizontal() || shape.isFlippedVertical()) {
                     PlotStyle style1 = ShapeUtil.groupStrokeStyle(this);
                     canvas.setStroke(style1);
                 }

@@ -25,7 +25,6 @@ import geom2.Path;
 import app.sheet.SizedPath;
 import app.sheet.TextureFill;
 import app.sheet.RegexMatch;
-import app.sheet.RegexMatcher;
 import app.sheet.RegexPattern;
 
 final class ShapeTextRenderer2 {
@@ -619,7 +618,7 @@ final class ShapeTextRenderer2 {
         // Runs of newlines are split out. The text between runs goes through drawSplitWords. Every
         // newline in a run starts a new column through addCharPositions, so two newlines leave one
         // empty column.
-        RegexMatcher m = new RegexPattern("(\\n){1,}").match(text2);
+        RegexMatch m = new RegexPattern("(\\n){1,}").match(text2);
         if (m.count() > 0) {
             for (int i = 0; i < m.count(); i++) {
                 if (i == 0) {
@@ -627,11 +626,11 @@ final class ShapeTextRenderer2 {
                         drawSplitWords(g, text2.substring(0, m.group(i).start() + 0), font, hasAutoColor, width, height, tp, orient, cellY, chars, align, buf);
                     }
                 } else {
-                    drawSplitWords(g, text2.substring(m.group(i - 1).start() + m.group(i - 1).length(), m.group(i - 1).start() + m.group(i - 1).length() + (m.group(i).start() - (m.group(i - 1).start() + m.group(i - 1).length()))), font, hasAutoColor, width, height, tp, orient, cellY, chars, align, buf);
+                    drawSplitWords(g, text2.substring(m.group(i - 1).start() + m.group(i - 1).text().length(), m.group(i - 1).start() + m.group(i - 1).text().length() + (m.group(i).start() - (m.group(i - 1).start() + m.group(i - 1).text().length()))), font, hasAutoColor, width, height, tp, orient, cellY, chars, align, buf);
                 }
                 addCharPositions(m.group(i), tp, orient, cellY, chars, buf);
             }
-            drawSplitWords(g, text2.substring(m.group(m.count() - 1).start() + m.group(m.count() - 1).length(), m.group(m.count() - 1).start() + m.group(m.count() - 1).length() + (text2.length() - (m.group(m.count() - 1).start() + m.group(m.count() - 1).length()))), font, hasAutoColor, width, height, tp, orient, cellY, chars, align, buf);
+            drawSplitWords(g, text2.substring(m.group(m.count() - 1).start() + m.group(m.count() - 1).text().length(), m.group(m.count() - 1).start() + m.group(m.count() - 1).text().length() + (text2.length() - (m.group(m.count() - 1).start() + m.group(m.count() - 1).text().length()))), font, hasAutoColor, width, height, tp, orient, cellY, chars, align, buf);
         } else {
             drawSplitWords(g, text2, font, hasAutoColor, width, height, tp, orient, cellY, chars, align, buf);
         }
@@ -667,9 +666,9 @@ final class ShapeTextRenderer2 {
      * Adds one placeholder entry per newline in the run. Each one moves a column over and goes
      * back to cellY. Every newline widens the used extent by one cell.
      */
-    private static void addCharPositions(RegexMatch m, SizeF tp, int orient, float cellY, ArrayList chars, float[] buf) {
+    private static void addCharPositions(RegexMatch.Group m, SizeF tp, int orient, float cellY, ArrayList chars, float[] buf) {
         int i = 0;
-        while (i < m.length()) {
+        while (i < m.text().length()) {
             String a2 = m.text();
             int i2 = i + 1;
             String a = a2.substring(i, i2);
@@ -695,7 +694,7 @@ final class ShapeTextRenderer2 {
      */
     private static void drawSplitWords(RenderContext g, String text, PlotStyle font, boolean hasAutoColor, float width, float height, SizeF tp, int orient, float cellY, ArrayList chars, int align, float[] buf) throws Exception {
         String text2 = StringCodec.normalize(text);
-        RegexMatcher m = new RegexPattern("(\\s){1,}").match(text2);
+        RegexMatch m = new RegexPattern("(\\s){1,}").match(text2);
         if (m.count() > 0) {
             for (int i = 0; i < m.count(); i++) {
                 if (i == 0) {
@@ -703,11 +702,11 @@ final class ShapeTextRenderer2 {
                         drawCharsOfWord(g, text2.substring(0, m.group(i).start() + 0), font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
                     }
                 } else {
-                    drawCharsOfWord(g, text2.substring(m.group(i - 1).start() + m.group(i - 1).length(), m.group(i - 1).start() + m.group(i - 1).length() + (m.group(i).start() - (m.group(i - 1).start() + m.group(i - 1).length()))), font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
+                    drawCharsOfWord(g, text2.substring(m.group(i - 1).start() + m.group(i - 1).text().length(), m.group(i - 1).start() + m.group(i - 1).text().length() + (m.group(i).start() - (m.group(i - 1).start() + m.group(i - 1).text().length()))), font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
                 }
                 drawCharsOfWord(g, m.group(i).text(), font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
             }
-            drawCharsOfWord(g, text2.substring(m.group(m.count() - 1).start() + m.group(m.count() - 1).length(), m.group(m.count() - 1).start() + m.group(m.count() - 1).length() + (text2.length() - (m.group(m.count() - 1).start() + m.group(m.count() - 1).length()))), font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
+            drawCharsOfWord(g, text2.substring(m.group(m.count() - 1).start() + m.group(m.count() - 1).text().length(), m.group(m.count() - 1).start() + m.group(m.count() - 1).text().length() + (text2.length() - (m.group(m.count() - 1).start() + m.group(m.count() - 1).text().length()))), font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
             return;
         }
         drawCharsOfWord(g, text2, font, hasAutoColor, cellY, height, tp, orient, chars, align, buf);
@@ -2756,7 +2755,7 @@ final class ShapeTextRenderer2 {
         boolean hasOverflow = false;
         float overflowTail = 0.0f;
         String lastWord = "";
-        RegexMatcher matcher = new RegexPattern("(\\s){1,}").match(text);
+        RegexMatch matcher = new RegexPattern("(\\s){1,}").match(text);
         if (matcher.count() <= 0) {
             for (int char_index = 0; char_index < text.length(); char_index++) {
                 g.loadFont(text.substring(char_index, char_index + 1), font);
@@ -2786,7 +2785,7 @@ final class ShapeTextRenderer2 {
                     lastWord = text.substring(0, matcher.group(i).start() + 0);
                 }
             } else {
-                lastWord = text.substring(matcher.group(i - 1).start() + matcher.group(i - 1).length(), matcher.group(i - 1).start() + matcher.group(i - 1).length() + (matcher.group(i).start() - (matcher.group(i - 1).start() + matcher.group(i - 1).length())));
+                lastWord = text.substring(matcher.group(i - 1).start() + matcher.group(i - 1).text().length(), matcher.group(i - 1).start() + matcher.group(i - 1).text().length() + (matcher.group(i).start() - (matcher.group(i - 1).start() + matcher.group(i - 1).text().length())));
             }
             // A word that does not fit in what is left of a non-empty column starts a new column
             // first, as drawCharsOfWord does after a space.
@@ -2828,7 +2827,7 @@ final class ShapeTextRenderer2 {
                     tmp_measure_height = 0.0f;
                     overflow:
                     {
-                        for (; line_return_index < matcher.group(i).length(); line_return_index++) {
+                        for (; line_return_index < matcher.group(i).text().length(); line_return_index++) {
                             if (tp.getHeight() + tmp_measure_height > rect.getHeight() && tmp_measure_height != 0.0f) {
                                 break overflow;
                             }
@@ -2839,7 +2838,7 @@ final class ShapeTextRenderer2 {
                 } else {
                     int j = 0;
                     while (true) {
-                        if (j >= matcher.group(i).length()) {
+                        if (j >= matcher.group(i).text().length()) {
                             break separator;
                         }
                         if (tp.getHeight() + tmp_measure_height > rect.getHeight() && tmp_measure_height != 0.0f) {
@@ -2854,7 +2853,7 @@ final class ShapeTextRenderer2 {
             }
             // After the last whitespace run, the trailing word is measured the same way.
             if (i == matcher.count() - 1) {
-                lastWord = text.substring(matcher.group(i).start() + matcher.group(i).length(), matcher.group(i).start() + matcher.group(i).length() + (text.length() - (matcher.group(i).start() + matcher.group(i).length())));
+                lastWord = text.substring(matcher.group(i).start() + matcher.group(i).text().length(), matcher.group(i).start() + matcher.group(i).text().length() + (text.length() - (matcher.group(i).start() + matcher.group(i).text().length())));
                 if (tmp_measure_height != 0.0f && tp.getHeight() * lastWord.length() + tmp_measure_height > rect.getHeight()) {
                     measure_width += tp.getWidth();
                     tmp_measure_height = 0.0f;

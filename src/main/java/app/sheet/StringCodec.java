@@ -312,4 +312,9 @@ class StringCodec {
     static String repeat(char c, int count) {
         return TextUtil.repeat(c, count);
     }
+
+    /** Line breaks in one form: "\r\n" and a lone "\r" become "\n". */
+    static String normalize(String text) {
+        return text == null ? null : text.replace("\r\n", "\n").replace('\r', '\n');
+    }
 }

@@ -42,7 +42,7 @@ class BorderedBoxRenderer
 		// by two vertical pads.
 		Rect bounds = new geom2.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
 			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
-		Canvas2 clipCanvas = ShapeTextRenderer2.resolveCanvas(element.getSizing());
+		Canvas2 clipCanvas = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 		ShapePath redrawManager = new ShapePath();
 		redrawManager.setBounds(bounds);
 		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), redrawManager);

@@ -150,4 +150,22 @@ class ElementPresenter implements Connection {
    float getCenterX() {
       return this.getMarginLeft() + this.getWidth() / 2.0F;
    }
+
+   // The spacing under the names the chart layout calls: bar and group widths across count slots,
+   // and the plot's left inset.
+   float getBarWidth(boolean horizontal, int count, int gap) {
+      return this.computeSpacing(horizontal, count, gap);
+   }
+
+   float getGroupWidth(boolean horizontal, int count, int gap) {
+      return this.computeSpacing(horizontal, count, gap);
+   }
+
+   float getBarWidth() {
+      return this.getInnerWidth();
+   }
+
+   float getInset() {
+      return this.getMarginLeft();
+   }
 }

@@ -3564,4 +3564,37 @@ public class Shape {
    int getY() {
       return this.getTopEdge();
    }
+
+   double getRelativeOffset(boolean horizontal) {
+      return this.getScaledOffset(horizontal);
+   }
+
+   double getRelativeSize(boolean horizontal) {
+      return this.getScale(horizontal);
+   }
+
+   double getOffsetAt(boolean horizontal) {
+      return this.getNominalWidth(horizontal);
+   }
+
+   ElementList getChartContainer() {
+      return this.getShapes();
+   }
+
+   int[] computeRawBounds(double angle) {
+      return this.getRotatedBounds(angle);
+   }
+
+   // Bit 1 of option 959 (the hidden flag; comments are created with it set).
+   boolean isHidden() {
+      return this.isTextLocked();
+   }
+
+   boolean isPrintObject() {
+      return this.isTextLocked();
+   }
+
+   String getTitle() {
+      return this.getChartTitle();
+   }
 }

@@ -527,4 +527,12 @@ class ShapeItem implements ShapeItemModel {
 	float baseWidth = 0;
 	private boolean disposed = false;
 
+	// The weight and layer under the names the segment group reads them.
+	double getThickness() {
+		return getWeight();
+	}
+
+	int getOrder() {
+		return getLayer();
+	}
 }

@@ -1466,4 +1466,25 @@ class ShapeStyle2 implements Drawable2 {
     boolean isFlipV() {
         return shape != null && shape.isFlippedVertical();
     }
+
+    // The text margins and alignment under the names the chart and text-box renderers call.
+    Margins getInsets() {
+        return getMargins();
+    }
+
+    int getAnchorMode() {
+        return getAlignment();
+    }
+
+    int getHorizontalAlignment() {
+        return getAlignment();
+    }
+
+    /**
+     * The shape's box less its text margins.
+     */
+    Bounds getInsetBounds() {
+        Rect r = getRect();
+        return new Bounds(r.getX() + marginLeft, r.getY() + marginTop, r.getWidth() - marginLeft - marginRight, r.getHeight() - marginTop - marginBottom);
+    }
 }

@@ -3079,4 +3079,68 @@ final class ShapeTextRenderer2 {
         af.translate(-ArrayUtil.toCoord(point.getXCoord()), -ArrayUtil.toCoord(point.getYCoord()));
         return af;
     }
+
+    /*
+     * The bounds ShapeModel asks for by preset, each the builder above whose construction and
+     * default adjustments match that preset: block arrows (13, 66-68) build their outline by type;
+     * cloud callouts use the wedge tip (defaults -20833, 62500); callout1 and callout90 the
+     * two-point callout list (defaults 18750, -8333, 112500, -38333); accent callouts with two
+     * points add the accent bar, those with three points take the flipped, rotated three-point box;
+     * bent and curved connectors take their outline plus the line ends.
+     */
+    static Rect getBlockArrowBounds(ShapeModel shape) throws Exception {
+        return computeConnectorBounds(shape);
+    }
+
+    static Rect getCloudCalloutBounds(ShapeModel shape) {
+        return computeWedgeBounds(shape);
+    }
+
+    static ArrayList getCallout1Bounds(ShapeModel shape) {
+        return computeInsetBounds(shape);
+    }
+
+    static ArrayList getCallout90Bounds(ShapeModel shape) {
+        return computeInsetBounds(shape);
+    }
+
+    static Rect getAccentCallout1Bounds(ShapeModel shape) {
+        return computeSkewBoundsFlipped(shape);
+    }
+
+    static Rect getAccentCallout1OuterBounds(ShapeModel shape) {
+        return computeSkewBoundsFlipped(shape);
+    }
+
+    static Rect getAccentCallout90Bounds(ShapeModel shape) {
+        return computeSkewBoundsFlipped(shape);
+    }
+
+    static Rect getAccentCallout2Bounds(ShapeModel shape) {
+        return (Rect) computeOffsetBounds(shape).get(0);
+    }
+
+    static Rect getAccentCallout2OuterBounds(ShapeModel shape) {
+        return (Rect) computeOffsetBounds(shape).get(0);
+    }
+
+    static Rect getBentConnectorBounds(ShapeModel shape) {
+        return computeCompositeBounds(shape);
+    }
+
+    static Rect getBentConnector4Bounds(ShapeModel shape) {
+        return computeCalloutBounds(shape);
+    }
+
+    static Rect getCurvedConnectorBounds(ShapeModel shape) {
+        return computeSwitchBounds(shape);
+    }
+
+    static Rect getTextFrameBounds(ShapeModel shape) {
+        return computeShadowBounds(shape);
+    }
+
+    static SizeF getLineEndSize(Sizing2 border, boolean isStart) {
+        return computeLineEndSizes(border, isStart);
+    }
 }

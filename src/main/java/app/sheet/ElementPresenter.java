@@ -9,12 +9,12 @@ class ElementPresenter implements Connection {
    private float width;
    private float height;
    private float targetWidth;
-   private ChartContext context;
+   private Widget context;
    private LeaderLine labelModel;
    private ObjectHandle bounds;
    private boolean disposed = false;
 
-   ElementPresenter(ChartContext context) {
+   ElementPresenter(Widget context) {
       this.context = context;
       this.labelModel = new LeaderLine(context);
       this.bounds = new ObjectHandle(context);
@@ -90,7 +90,7 @@ class ElementPresenter implements Connection {
    @Override
    public void dispose() {
       this.release(true);
-      ObjectRegistry.unregister(this);
+      Registry.unregister(this);
    }
 
    float getMarginLeft() {

@@ -674,7 +674,7 @@ class ElementRenderer2 implements Plot
 		else
 		{
 			clipped = fitLabelRect(clipped);
-			int labelHeight = element.getPlotStyle().getSize();
+			int labelHeight = (int) element.getPlotStyle().getSize();
 
 			// A rectangle shorter than the font size grows to that size around its centre. For
 			// example, height 8 at size 12 moves up 2 and becomes 12 high.

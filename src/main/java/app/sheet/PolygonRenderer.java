@@ -41,7 +41,7 @@ class PolygonRenderer extends ElementRenderer2 {
                         // Points come from initialLeft and initialTop; rc supplies only the size. Modes 1
                         // and 3 shift the top edge right and the bottom edge left, and modes 2 and
                         // 4 the reverse.
-                        switch(element.mode){
+                        switch(element.getVariant()){
                         case 1:
                                 pts[0] = new Point(initialLeft + offset, initialTop);
                                 pts[1] = new Point(rc.getWidth() + initialLeft, initialTop);
@@ -85,7 +85,7 @@ class PolygonRenderer extends ElementRenderer2 {
 
 
         @Override
-        Rect insetBounds(Rect output) {
+        Rect drawWithClip(Rect output) {
 
                 Rect rc;
                 float value;

@@ -3,7 +3,6 @@ package app.sheet;
 import geom2.Brush;
 import geom2.SizeF;
 import docx.render.FillResult;
-import app.sheet.MemoryStream;
 import app.buffer.ReadableStream;
 import app.sheet.StringCodec;
 
@@ -1134,9 +1133,9 @@ public class Shape {
                options.setImageType(imageType);
                options.embedded = true;
                SheetRenderer renderer = new SheetRenderer(sheet, options);
-               MemoryStream stream = new MemoryStream();
+               ByteBufferStream stream = new ByteBufferStream();
                renderer.render(0, stream);
-               if(stream.getLength() > 0L) {
+               if(stream.length() > 0L) {
                   picture.dataChanged = true;
                   picture.setImageData(stream.toByteArray());
                }
@@ -1176,9 +1175,9 @@ public class Shape {
                   RenderOptions3 options = new RenderOptions3();
                   options.setImageType(imageType);
                   options.embedded = true;
-                  MemoryStream stream = new MemoryStream();
+                  ByteBufferStream stream = new ByteBufferStream();
                   picture.writeTo(stream, options);
-                  if(stream.getLength() > 0L) {
+                  if(stream.length() > 0L) {
                      picture.setImageData(stream.toByteArray());
                   }
 

@@ -411,7 +411,7 @@ class ShapeItem implements ShapeItemModel {
 	}
 
 	@Override
-	public Renderer getRenderer() {
+	public ShapeRenderer2 getRenderer() {
 		initFillHandler();
 		return fillHandler;
 	}

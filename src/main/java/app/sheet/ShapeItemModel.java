@@ -75,5 +75,5 @@ interface ShapeItemModel
 
 	FormatHandler getFormatHandler();
 
-	Renderer getRenderer();
+	ShapeRenderer2 getRenderer();
 }

@@ -2616,7 +2616,7 @@ final class ShapeTextRenderer2 {
             for (int i = 0; i < shape.getTextElements().size(); i++) {
                 TextElement3 element = (TextElement3) shape.getTextElements().get(i);
                 float size = element.getFont().getSize() / scale;
-                element.setFont(new PlotStyle(element.getFont().getName(), size, element.getFont().isBold(), element.getFont().getStyle()));
+                element.setFont(new PlotStyle(element.getFont().getName(), size, element.getFont().getStyle(), element.getFont().getUnit()));
             }
         }
         formatText.draw(g, -(angle - ((int) shape.getAngle())), shape.hasText(), shape.context.getRenderMode());
@@ -2894,7 +2894,7 @@ final class ShapeTextRenderer2 {
         PaintState po = new PaintState();
         po.setHAlign(toAlignmentCode(halign));
         po.setVAlign(toAlignmentCode(valign));
-        SizeF rect = g.measureText(text, f, sf, po);
+        SizeF rect = g.drawStyledLabel(text, f, sf, po);
         int w = ArrayUtil.toIntCeil(rect.getWidth());
         int h = ArrayUtil.toIntCeil(rect.getHeight());
         SizeF sf2 = new SizeF(w, h);

@@ -21,8 +21,8 @@ class WeightedPathScorer extends TextWidthMetric {
 		this.subtractSource = subtractSource;
 
 		ColorInfo defaultCellFont = model.getSelection().getColorInfo();
-		this.defaultMeasurer = new FontMeasurer(defaultCellFont.getName(), defaultCellFont.getSize(),
-				defaultCellFont.isBold(), true, null);
+		this.defaultMeasurer = new FontMeasurer(defaultCellFont.getName(), (int) defaultCellFont.getSize(),
+				defaultCellFont.getStyle(), true, null);
 		double defaultFontDimension = defaultScale(defaultMeasurer);
 
 		SheetStyles cellStyles = model.getSheets().getStyles();
@@ -58,8 +58,8 @@ class WeightedPathScorer extends TextWidthMetric {
 			if (cellStyle != null && !cellStyle.isDefault()) {
 				ColorInfo cellFont = cellStyle.getFontInfo();
 				if (cellFont != null
-						&& !defaultMeasurer.matchesFont(cellFont.getName(), cellFont.getSize(), cellFont.isBold())) {
-					measurers[i] = new FontMeasurer(cellFont.getName(), cellFont.getSize(), cellFont.isBold(), false,
+						&& !defaultMeasurer.matchesFont(cellFont.getName(), (int) cellFont.getSize(), cellFont.getStyle())) {
+					measurers[i] = new FontMeasurer(cellFont.getName(), (int) cellFont.getSize(), cellFont.getStyle(), false,
 							defaultMeasurer);
 					if (scaleToDefault) {
 						measurerWidths[i] = defaultScale(measurers[i]);
@@ -82,7 +82,7 @@ class WeightedPathScorer extends TextWidthMetric {
 	}
 
 	@Override
-	public int countFitting(String source, char repeatedChar) {
+	public int findChar(String source, char repeatedChar) {
 		FontMeasurer measurer = measurers[index];
 		if (measurer == null) {
 			return 1;
@@ -98,7 +98,7 @@ class WeightedPathScorer extends TextWidthMetric {
 	}
 
 	@Override
-	public int countFitting(String source, String flag) {
+	public int findString(String source, String flag) {
 		FontMeasurer measurer = measurers[index];
 		if (measurer == null) {
 			return 1;

@@ -3596,4 +3596,16 @@ public class Shape {
    String getTitle() {
       return this.getChartTitle();
    }
+
+   BaseRecord getAxisOfType(int mode, boolean whenUnlocked) {
+      return this.getFillFormat(mode, whenUnlocked);
+   }
+
+   StyleRecord getFormatOfType(int mode, boolean whenUnlocked) {
+      return this.getLineFormat(mode, whenUnlocked);
+   }
+
+   LineDocument getTextBody() {
+      return this.getTextHelper();
+   }
 }

@@ -380,6 +380,46 @@ class ShapeDrawer implements Renderer {
 		renderer.dispose();
 	}
 
+	// The right block arrow (13): its outline is the one ShapeTextRenderer2 measures for type 13.
+	static void drawArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BorderedShape renderer = new BorderedShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The left block arrow (66): measured by its createShapePath.
+	static void drawLeftArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PresetShapeDrawer renderer = new PresetShapeDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The down block arrow (67): measured by its buildWrapPath.
+	static void drawDownArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		WrapShapeLayout renderer = new WrapShapeLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The curved connector 2 (37): measured by its buildShape.
+	static void drawCurvedConnector2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ShapePainter renderer = new ShapePainter(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The curved connector 3 (38): measured by its solveSegments.
+	static void drawCurvedConnector3(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		SolvedPathShape renderer = new SolvedPathShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
 	@Override
 	public void dispose() {
 		reset();

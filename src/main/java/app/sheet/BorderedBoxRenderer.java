@@ -92,7 +92,7 @@ class BorderedBoxRenderer
 
 		// Same three outlines again as clip paths. Their geometry must stay identical to the fill
 		// block above.
-		if (!element.getSizing().isLocked()) {
+		if (!element.getSizing().isNone()) {
 			ShapePath redrawManager1 = new ShapePath();
 			app.sheet.Point corners[] = new app.sheet.Point[]{new app.sheet.Point(bounds.getLeft(), bounds.getTop()), new app.sheet.Point(bounds
 				.getLeft()

@@ -130,4 +130,14 @@ public class ShapeColorState extends StyleBase {
   public void setTransparency(double transparency) {
      this.fill = ColorSpec2.withTransparency(this.fill, transparency);
   }
+
+  // The fill's transparency and its second (back) colour, under the names the fill record and the
+  // cell-style accessor use.
+  void setFillScale(double transparency) {
+     this.setTransparency(transparency);
+  }
+
+  void setTextColor(Color2 color) {
+     this.writeStrokeRecord(color);
+  }
 }

@@ -44,4 +44,8 @@ class ShapeGroup extends ListBase {
 		BlobBuffer.add(this.items, style);
 		return style;
 	}
+
+	void render(RenderContext context) throws Exception {
+		this.paintAll(context);
+	}
 }

@@ -234,4 +234,15 @@ class Sizing2
 	{
 		this.endArrowType = type;
 	}
+
+	// The arrow head types under the names the connector renderers read.
+	int getStartArrow()
+	{
+		return getStartType();
+	}
+
+	int getEndArrow()
+	{
+		return getEndType();
+	}
 }

@@ -157,4 +157,8 @@ final class StrokeRenderer
             }
         }
     }
+
+    static Canvas2 createCanvas(final LeaderLine leaderLine) {
+        return createStrokeStyle(leaderLine);
+    }
 }

@@ -3608,4 +3608,17 @@ public class Shape {
    LineDocument getTextBody() {
       return this.getTextHelper();
    }
+
+   // The container record's names: a group is written as a container of its children's records.
+   boolean isRoot() {
+      return this.isGroup();
+   }
+
+   int getBaseline() {
+      return this.getRecordLength();
+   }
+
+   ShapeNeighbors findGroupContaining() {
+      return this.findGroupBox();
+   }
 }

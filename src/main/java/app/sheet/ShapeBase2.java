@@ -30,7 +30,7 @@ public class ShapeBase2 {
     private int bottom;
     private int width;
     private int height;
-    private int rotation;
+    int rotation;
     private int zOrder;
     private int depth;
 

@@ -1467,17 +1467,18 @@ class ShapeStyle2 implements Drawable2 {
         return shape != null && shape.isFlippedVertical();
     }
 
-    // The text margins and alignment under the names the chart and text-box renderers call.
+    // The text margins and horizontal alignment under the names the chart and text-box renderers
+    // call.
     Margins getInsets() {
         return getMargins();
     }
 
     int getAnchorMode() {
-        return getAlignment();
+        return getHorizontalAlign();
     }
 
     int getHorizontalAlignment() {
-        return getAlignment();
+        return getHorizontalAlign();
     }
 
     /**
@@ -1486,5 +1487,120 @@ class ShapeStyle2 implements Drawable2 {
     Bounds getInsetBounds() {
         Rect r = getRect();
         return new Bounds(r.getX() + marginLeft, r.getY() + marginTop, r.getWidth() - marginLeft - marginRight, r.getHeight() - marginTop - marginBottom);
+    }
+
+    /*
+     * What ElementConverter copies from the source shape for the renderers: line arrow mode (1 none,
+     * 2 start, 3 both, 4 end), tab stops, the source anchor, text alignment and direction, text
+     * runs, a control's value range, selection and cell texts, and the dirty flag.
+     */
+    public int lineMode;
+    public ItemList11 tabStops;
+    private int sourceLeft;
+    private int sourceTop;
+    private int sourceWidth;
+    private int sourceHeight;
+    private int verticalAlign;
+    private int horizontalAlign;
+    private int textDirection;
+    private int breakType;
+    private ArrayList textStyles;
+    private ArrayList cellTexts;
+    private int value;
+    private int minimum;
+    private int maximum;
+    private ArrayList selectedIndices;
+    private boolean dirty;
+    private boolean startArrow;
+    private boolean endArrow;
+
+    boolean isDrawable() {
+        return isRenderable();
+    }
+
+    void setSourceLeft(int left) {
+        this.sourceLeft = left;
+    }
+
+    void setSourceTop(int top) {
+        this.sourceTop = top;
+    }
+
+    void setSourceWidth(int width) {
+        this.sourceWidth = width;
+    }
+
+    void setSourceHeight(int height) {
+        this.sourceHeight = height;
+    }
+
+    void setVerticalAlign(int align) {
+        this.verticalAlign = align;
+    }
+
+    int getVerticalAlign() {
+        return verticalAlign;
+    }
+
+    void setHorizontalAlign(int align) {
+        this.horizontalAlign = align;
+    }
+
+    int getHorizontalAlign() {
+        return horizontalAlign;
+    }
+
+    void setTextDirection(int direction) {
+        this.textDirection = direction;
+    }
+
+    void setBreakType(int type) {
+        this.breakType = type;
+    }
+
+    ArrayList getTextStyles() {
+        if (textStyles == null) {
+            textStyles = new ArrayList();
+        }
+        return textStyles;
+    }
+
+    ArrayList getCellTexts() {
+        if (cellTexts == null) {
+            cellTexts = new ArrayList();
+        }
+        return cellTexts;
+    }
+
+    void setValue(int value) {
+        this.value = value;
+    }
+
+    void setMinimum(int minimum) {
+        this.minimum = minimum;
+    }
+
+    void setMaximum(int maximum) {
+        this.maximum = maximum;
+    }
+
+    void setSelectedIndices(ArrayList indices) {
+        this.selectedIndices = indices;
+    }
+
+    void setCaption(String caption) {
+        setLabel(caption);
+    }
+
+    void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    void setStartArrow(boolean arrow) {
+        this.startArrow = arrow;
+    }
+
+    void setEndArrow(boolean arrow) {
+        this.endArrow = arrow;
     }
 }

@@ -420,6 +420,39 @@ class ShapeDrawer implements Renderer {
 		renderer.dispose();
 	}
 
+	// An oval (kind 3) and the flowchart connector (120) fill and stroke the ellipse inside the box.
+	static void drawOval(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ElementRenderer2 renderer = new ElementRenderer2(canvas, shape.getX(), shape.getY(), shape) {
+			@Override
+			geom2.Path createPath(geom2.Rect bounds) {
+				ShapePath path = new ShapePath();
+				path.startFigure();
+				path.addArc(bounds, 0, 360);
+				path.closePath();
+				return path;
+			}
+		};
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFlowChartConnector(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawOval(canvas, shape);
+	}
+
+	// A text box (kind 6) and a comment (kind 25) are their rectangle, with the text on it.
+	static void drawTextBox(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawRectangle(canvas, shape);
+	}
+
+	static void drawComment(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawRectangle(canvas, shape);
+	}
+
 	@Override
 	public void dispose() {
 		reset();

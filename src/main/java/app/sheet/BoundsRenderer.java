@@ -155,7 +155,7 @@ class BoundsRenderer extends ShapeRenderer5 {
       // Only the first adjustment is read. Without one, the field is set back to 5400 so a value
       // from an earlier call does not carry over.
       if (this.shape.itemList.items.size() > 0) {
-         this.scale = new int[]{UnitConverter.convert(((ColorRef)this.shape.itemList.items.get(0)).getValue())};
+         this.scale = new int[]{UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())};
       } else {
          this.scale = new int[]{5400};
       }
@@ -167,7 +167,7 @@ class BoundsRenderer extends ShapeRenderer5 {
          this.shape.getStateMachine().setColor(Color2.white());
       }
 
-      ShapeRenderer4 renderer = new ShapeRenderer4(183, x, y, width, height, this.shape.getTimer().getDuration(), this.shape.getTimer().getInterval(), this.shape.getStateMachine().getColor(), config);
+      ShapeRenderer4 renderer = new ShapeRenderer4(183, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), config);
       // The shape's angle is passed through setScale as it stands.
       renderer.setScale(this.shape.getAngle());
       renderer.drawShape(this.canvas, this.shape, bounds);

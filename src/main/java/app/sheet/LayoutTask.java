@@ -44,7 +44,7 @@ class LayoutTask extends ShapeRenderer5 {
         Rect layout = new Rect(x, y, w, h);
 
         // adjust values 327 and 328 replace the default codes
-        ArrayList<Dimensions2> c = this.shape.guideList.items;
+        ArrayList<Dimensions2> c = this.shape.itemList.items;
         if (c.size() > 0) {
             Iterator<Dimensions2> i = c.iterator();
             // With a non-empty list, a code absent from it becomes 0 and does not keep its earlier
@@ -54,11 +54,11 @@ class LayoutTask extends ShapeRenderer5 {
             int newHeight = 0;
             while (i.hasNext()) {
                 Dimensions2 ct = i.next();
-                if (ct.getCode() == 327) {
+                if (ct.getHeight() == 327) {
                     newWidth = UnitConverter
                             .toInt(ct.getWidth());
                 }
-                if (ct.getCode() == 328) {
+                if (ct.getHeight() == 328) {
                     newHeight = UnitConverter
                             .toInt(ct.getWidth());
                 }
@@ -72,13 +72,13 @@ class LayoutTask extends ShapeRenderer5 {
                 21600, Integer.MIN_VALUE, Integer.MIN_VALUE,
                 extraLimits);
         ShapeRenderer4 mapper = new ShapeRenderer4(39, x, y,
-                w, h, this.shape.getTimer().getStart(),
-                this.shape.getTimer().getEnd(),
-                this.shape.getStateMachine().getState(), patternDef);
+                w, h, this.shape.getTimer().getFillColor(),
+                this.shape.getTimer().getLineWidth(),
+                this.shape.getStateMachine().getSettings(), patternDef);
         // Angle, mirroring and flipping must be set on the mapper before it draws.
         mapper.setScale(this.shape.getAngle());
-        mapper.setMirrored(this.shape.isMirrored());
-        mapper.setFlipped(this.shape.isFlipped());
+        mapper.setMirrored(this.shape.isFlipH());
+        mapper.setFlipped(this.shape.isFlipV());
 
         mapper.drawShape(this.canvas, this.shape, layout);
     }

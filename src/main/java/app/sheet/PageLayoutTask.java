@@ -53,8 +53,8 @@ class PageLayoutTask extends ShapeRenderer5 {
         if (shape.getStateMachine().isEmpty())
             shape.getStateMachine().setColor(Color2.white());
         ShapeRenderer4 shapeRenderer = new ShapeRenderer4(46, x, y, width,
-                height, shape.getTimer().getColor(),
-                shape.getTimer().getWidth(), shape.getStateMachine().getColor(), routeConfig);
+                height, shape.getTimer().getFillColor(),
+                shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), routeConfig);
         shapeRenderer.setScale(this.shape.getAngle());
         shapeRenderer.drawShape(this.canvas, this.shape, bounds);
         super.drawContent();

@@ -35,7 +35,7 @@ class PrintLayoutRenderer
 		int width = (int) shape.getWidth();
 		int height = (int) shape.getHeight();
 		Bounds bounds = new Bounds(1.0f, 1.0f, width, height);
-		ArrayList properties = shape.properties.items;
+		ArrayList properties = shape.itemList.items;
 
 		// Properties 327, 328 and 329 set the three adjustments; missing ones fall back to 10800.
 		// An empty list keeps the previous angles.
@@ -50,15 +50,15 @@ class PrintLayoutRenderer
 				Dimensions2 property = (Dimensions2) iterator.next();
 
 				if (property.getHeight() == 327) {
-					adjust1 = UnitConverter.toUnits(property.getWidth());
+					adjust1 = UnitConverter.toInt(property.getWidth());
 				}
 
 				if (property.getHeight() == 328) {
-					adjust2 = UnitConverter.toUnits(property.getWidth());
+					adjust2 = UnitConverter.toInt(property.getWidth());
 				}
 
 				if (property.getHeight() == 329) {
-					adjust3 = UnitConverter.toUnits(property.getWidth());
+					adjust3 = UnitConverter.toInt(property.getWidth());
 				}
 			}
 
@@ -66,10 +66,10 @@ class PrintLayoutRenderer
 		}
 
 		RouteConfig calculator = new RouteConfig(points, adjustValues, pathEntries, angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-		ShapeRenderer4 renderer = new ShapeRenderer4(36, 1, 1, width, height, shape.getTimer().getOffsetX(), shape.getTimer().getOffsetY(), shape.getStateMachine().getRatio(), calculator);
+		ShapeRenderer4 renderer = new ShapeRenderer4(36, 1, 1, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), calculator);
 		renderer.setScale(shape.getAngle());
-		renderer.setMirrored(shape.isMirrored());
-		renderer.setFlipped(shape.isFlipped());
+		renderer.setMirrored(shape.isFlipH());
+		renderer.setFlipped(shape.isFlipV());
 		renderer.drawShape(canvas, shape, bounds);
 	}
 }

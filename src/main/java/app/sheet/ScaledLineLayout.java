@@ -83,13 +83,13 @@ class ScaledLineLayout extends ShapeRenderer5 {
             this.defaultValues = new int[]{1800};
         }
 
-        ShapeGeometry geos = new ShapeGeometry(LINE_POINTS, LINE_FLAGS, LINE_HANDLES, this.defaultValues, LINE_GUIDES, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, LINE_PAIRS);
+        RouteConfig geos = new RouteConfig(LINE_POINTS, LINE_FLAGS, LINE_HANDLES, this.defaultValues, LINE_GUIDES, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, LINE_PAIRS);
         // The fill is forced to white before the drawer captures the fill value.
         if(this.shape.getStateMachine().hasFill()) {
             this.shape.getStateMachine().setFill(Color2.white());
         }
 
-        ShapeDrawer drawer = new ShapeDrawer(86, left, top, width, height, this.shape.getTimer().getPeriod(), this.shape.getTimer().getDuration(), this.shape.getStateMachine().getFillValue(), geos);
+        ShapeRenderer4 drawer = new ShapeRenderer4(86, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geos);
         // Only the angle is applied. Mirroring and flipping are not set for this shape.
         drawer.setScale(this.shape.getAngle());
         drawer.drawShape(this.canvas, this.shape, rect);

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import geom2.geom;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -7,8 +7,8 @@ import app.sheet.IntText;
 import app.sheet.MathUtil;
 import app.sheet.StringCodec;
 import geom2.FloatPoint;
-import geom2.FloatRect;
-import app.sheet.FloatSize;
+import geom2.Rect;
+import geom2.SizeF;
 import geom2.PlotStyle;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
@@ -28,16 +28,16 @@ class DocumentLayoutConverter
 	private static void collectGeometry(Shape shape, ShapeModel ret)
 	{
 		// Shapes without text settings get no geometry.
-		if (shape.usesTextSettings() == false) {
+		if (shape.usesFormShape() == false) {
 			return;
 		}
 
-		final EntryList2 vml = ((FormulaShape) shape.getFillSettings()).getPathList();
+		final EntryList2 vml = ((FormulaShape) shape.getControlData()).ensureGuides();
 		ItemHolder spadjo = new ItemHolder();
 		// Formulas are recalculated before any point is evaluated, so non-integer coordinates use
 		// current values.
-		MathUtil2 mii = ((FormulaShape) shape.getFillSettings()).getFormulas();
-		((FormulaShape) shape.getFillSettings()).recalculate();
+		MathUtil2 mii = ((FormulaShape) shape.getControlData()).getFormulas();
+		((FormulaShape) shape.getControlData()).evaluateAll();
 
 		ArrayList fl = new ArrayList();
 
@@ -163,12 +163,12 @@ class DocumentLayoutConverter
 	 */
 	private static void readValueAttributes(Shape shape, ShapeModel ret)
 	{
-		DataRecord4 map = shape.getDataBinding();
+		DataRecord4 map = shape.getControlData();
 		if (map == null) {
 			return;
 		}
 
-		Iterable mus = map.getEntries();
+		Iterable mus = map.getChildren();
 		LiteralValue fos;
 		String teq = "";
 		String ass = "";
@@ -1190,13 +1190,13 @@ class DocumentLayoutConverter
 	 * @param shape Element reprezentujacy ksztalt {@link Shape}.
 	 * @return Prostokat granic elementu.
 	 */
-	static FloatRect buildRenderResult(Shape shape) throws Exception
+	static Rect buildRenderResult(Shape shape) throws Exception
 	{
 		// Chart support
 		if (shape.getKind() == 5) {
 			// Charts report their shape's rectangle directly, without building a model.
 			Chart graph = ((ReferenceResolver) shape).getChart();
-			return new FloatRect(graph.getShape().getX(), graph
+			return new Rect(graph.getShape().getX(), graph
 					.getShape().getY(), graph.getShape().getWidth(), graph
 					.getShape().getHeight());
 		}
@@ -1279,14 +1279,14 @@ class DocumentLayoutConverter
 	 * @return Renderer lub null.
 	 * @throws Exception
 	 */
-	private static CanvasRenderer createLayoutResult(Shape shape, ShapeModel element, ReadSource sr,
-			BaseRenderOptions baseOptions, RenderOptions3 rsp)
+	private static RenderContext createLayoutResult(Shape shape, ShapeModel element, ReadSource sr,
+			RenderLimits baseOptions, RenderOptions3 rsp)
 			throws Exception
 	{
-		CanvasRenderer etl = null;
-		int bkdt = GraphicsFactory.DEFAULT_MODE;
+		RenderContext etl = null;
+		int bkdt = GraphicsFactory.graphicsType;
 		FontFallbackMapper tdr = new FontFallbackMapper();
-		FloatSize border = element.getArea().getSize();
+		SizeF border = element.getArea().getSize();
 		// The canvas size is rounded up, so 10.2 × 5.1 gives 11 × 6.
 		int sh = (int) Math.ceil(border.getWidth());
 		int wi = (int) Math.ceil(border.getHeight());
@@ -1391,7 +1391,7 @@ class DocumentLayoutConverter
 	 * @param sInfo Styl zrodlowy.
 	 * @param tSty Styl docelowy.
 	 */
-	private static void copyRunStyle(ColorInfo sInfo, RunStyle tSty)
+	private static void copyRunStyle(ColorInfo sInfo, FontState tSty)
 	{
 
 		tSty.setSize(sInfo.getFontSize());
@@ -1412,7 +1412,7 @@ class DocumentLayoutConverter
 	 * @param ret docelowy obiekt elementu
 	 * @throws Exception
 	 */
-	private static void processTextRun(TextRecord tx, Shape shape, ShapeModel ret)
+	private static void processTextRun(LineDocument tx, Shape shape, ShapeModel ret)
 			throws Exception
 	{
 		// Empty or missing text adds only placeholder runs for pending shapes and leaves the
@@ -1498,7 +1498,7 @@ class DocumentLayoutConverter
 				copyRunStyle(fp, ret.getRunStyle());
 			} else {
 
-				Color2 mtvf = Color2.createDefault();
+				Color2 mtvf = Color2.empty();
 				boolean plain = true;
 				PlotStyle startFont = null;
 				FontState startSpec = null;
@@ -1777,7 +1777,7 @@ class DocumentLayoutConverter
 		}
 	}
 
-	private static void applyStrokeSettings(LineStyleInfo lnStyle, ShapeModel mIlt)
+	private static void applyStrokeSettings(StyleRecord lnStyle, ShapeModel mIlt)
 	{
 
 		// The line is empty when the style has no line. Its render mode is set in both cases.
@@ -1913,7 +1913,7 @@ class DocumentLayoutConverter
 		// insets never mix.
 		margins: {
 			if (undoData.isAutoMargin() && shape.isTextShape()) {
-				float fz = LengthUtil.toPixels(shape.getFont().getSize());
+				float fz = ArrayUtil.toPixelWidth(shape.getFont().getSize());
 				// With auto margins on a text shape, the margin is the font size in pixels.
 				// Alignment 7 or 9 with an anchor mode other than 3 sets left and right. Alignment
 				// 9 with anchor mode 3 also sets top. Alignment 8 sets right only. Any other
@@ -1952,7 +1952,7 @@ class DocumentLayoutConverter
 		if (smaxoffs != null) {
 			// Text insets are read in left, top, right, bottom array order and set even when no
 			// margins were computed.
-			ret.setTextInsets(new FloatRect((float) UnitConverter.toPixels(smaxoffs[0]),
+			ret.setTextInsets(new Rect((float) UnitConverter.toPixels(smaxoffs[0]),
 					(float) UnitConverter.toPixels(smaxoffs[1]), (float) UnitConverter.toPixels(smaxoffs[2]),
 					(float) UnitConverter.toPixels(smaxoffs[3])));
 		}
@@ -2009,8 +2009,8 @@ class DocumentLayoutConverter
 		ret.setSheet(shape.getSheet());
 		ret.setTitle(shape.getTitle());
 
-		LineStyleInfo fmt = shape.getLineFormat(2, false);
-		TextRecord td = null;
+		StyleRecord fmt = shape.getLineFormat(2, false);
+		LineDocument td = null;
 		Shape linkShape = null;
 
 		switch (shape.getKind()) {
@@ -2078,26 +2078,26 @@ class DocumentLayoutConverter
 
 			case 2:
 				Region region = (Region) shape;
-				td = region.getTextRecord();
+				td = region.getTextHelper();
 				processTextRun(td, region, ret);
 				setRoundedPosition(shape, ret);
 				break;
 
 			case 3:
-				TextFieldShape textField = (TextFieldShape) shape;
-				td = textField.getTextRecord();
+				DefaultTextStyle textField = (DefaultTextStyle) shape;
+				td = textField.getTextHelper();
 				processTextRun(td, textField, ret);
 				setRoundedPosition(shape, ret);
 				break;
 
 			case 7:
-				TextFrameShape textFrame = (TextFrameShape) shape;
-				td = textFrame.getTextRecord();
+				ContainerShape textFrame = (ContainerShape) shape;
+				td = textFrame.getTextHelper();
 				processTextRun(td, textFrame, ret);
 				break;
 
 			case 1:
-				FormField ib = (FormField) shape;
+				LineElement ib = (LineElement) shape;
 				applyCellBorders(fmt, ret);
 				setDecorationType(shape, ret);
 				setRoundedPosition(shape, ret);
@@ -2115,18 +2115,18 @@ class DocumentLayoutConverter
 
 			case 6:
 				Item itemField = (Item) shape;
-				td = itemField.getTextRecord();
+				td = itemField.getTextHelper();
 				processTextRun(td, itemField, ret);
 				setRoundedPosition(shape, ret);
 				break;
 
 			case 12:
 				PictureNode pnode = (PictureNode) shape;
-				td = pnode.getTextRecord();
+				td = pnode.getTextHelper();
 				processTextRun(td, pnode, ret);
 
 				// Only checked and unchecked exist here, as 1 and 0.
-				if (pnode.isChecked() == false) {
+				if (pnode.isCollapsed() == false) {
 					ret.setCheckState(0);
 				} else {
 					ret.setCheckState(1);
@@ -2134,16 +2134,16 @@ class DocumentLayoutConverter
 				break;
 
 			case 11:
-				OptionRecord optnode = (OptionRecord) shape;
-				td = optnode.getTextRecord();
+				Cursor6 optnode = (Cursor6) shape;
+				td = optnode.getTextHelper();
 				processTextRun(td, optnode, ret);
 				// Check states outside 0..2 become 0.
-				ret.setCheckState(mapStartCap(optnode.getCheckState()));
+				ret.setCheckState(mapStartCap(optnode.fetchRowNumber()));
 				break;
 
 			case 31:
-				EmptyShape endf = (EmptyShape) shape;
-				td = endf.getTextRecord();
+				GenericShape endf = (GenericShape) shape;
+				td = endf.getTextHelper();
 				processTextRun(td, endf, ret);
 				setRoundedPosition(shape, ret);
 				break;
@@ -2151,7 +2151,7 @@ class DocumentLayoutConverter
 			case 25:
 				ObjectHolder aitem = (ObjectHolder) shape;
 				copyPageMargins(aitem, ret);
-				td = aitem.getComment().getTextRecord();
+				td = aitem.getTextHelper();
 				processTextRun(td, aitem, ret);
 				break;
 
@@ -2183,13 +2183,13 @@ class DocumentLayoutConverter
 
 				break;
 			case 19:
-				LabelInfo label = (LabelInfo) shape;
-				td = label.getTextRecord();
+				ShapeNeighbors label = (ShapeNeighbors) shape;
+				td = label.getTextHelper();
 				processTextRun(td, label, ret);
 				break;
 
 			case 16:
-				ProgressRecord spinItr = (ProgressRecord) shape;
+				ParamVarInfo spinItr = (ParamVarInfo) shape;
 				ret.setMinimum(spinItr.getMinimum());
 				ret.setMaximum(spinItr.getMaximum());
 
@@ -2201,7 +2201,7 @@ class DocumentLayoutConverter
 				ret.setMinimum(sbItr.getMinimum());
 				ret.setMaximum(sbItr.getMaximum());
 
-				ret.setPosition(sbItr.getPosition());
+				ret.setPosition(sbItr.getValue());
 				break;
 
 			case 18:
@@ -2230,8 +2230,8 @@ class DocumentLayoutConverter
 				break;
 
 			case 14:
-				ListBox2 cbinst2 = (ListBox2) shape;
-				td = cbinst2.getTextRecord();
+				LabelElement cbinst2 = (LabelElement) shape;
+				td = cbinst2.getTextHelper();
 				processTextRun(td, cbinst2, ret);
 				break;
 
@@ -2271,13 +2271,13 @@ class DocumentLayoutConverter
 		shape.invalidated = false;
 
 		// control data attached to the shape
-		if (shape.getControlData() != null) {
+		if (shape.getDataBinding() != null) {
 			// Control data is copied only on request. buildRenderResult and measureElement pass
 			// false, and drawElement passes the option's value.
 			if (useFusion) {
 				ret.dataBound = true;
 
-				int fdl = shape.getControlData().getControlType();
+				int fdl = shape.getDataBinding().getKind();
 
 				switch (fdl) {
 					case 1:
@@ -2299,7 +2299,7 @@ class DocumentLayoutConverter
 							}
 						}
 
-						ShapeRef oir = (ShapeRef) shape.getControlData();
+						ElementKind1 oir = (ElementKind1) shape.getDataBinding();
 
 						if (oir.getSelectedValue() != null) {
 							ret.setSelectedValue(oir.getSelectedValue());
@@ -2309,11 +2309,11 @@ class DocumentLayoutConverter
 
 					case 2: {
 
-						SharedFormula shf = (SharedFormula) shape.getControlData();
+						ElementKind2 shf = (ElementKind2) shape.getDataBinding();
 
 						ret.setText(shf.getCaption());
 						Color2 ban = ColorMapper.toColor(shf.getBackground());
-						if (ban.isEmpty() == false) {
+						if (ban.isDefault() == false) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(ban);
 							// A background color replaces any fill and drops the fill result, so a
@@ -2334,7 +2334,7 @@ class DocumentLayoutConverter
 
 					case 3:
 
-						ListInfo2 olif = (ListInfo2) shape.getControlData();
+						ElementKind3 olif = (ElementKind3) shape.getDataBinding();
 
 						ArrayList mlist = new ArrayList();
 
@@ -2370,7 +2370,7 @@ class DocumentLayoutConverter
 
 					case 4:
 
-						FillInfo adi = (FillInfo) shape.getControlData();
+						ElementKind4 adi = (ElementKind4) shape.getDataBinding();
 						ret.setText(adi.getCaption());
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.
@@ -2381,18 +2381,18 @@ class DocumentLayoutConverter
 						if (true == ret.getSizing().isEmpty()) {
 							ret.getSizing().setEmpty(false);
 							ret.getSizing().setColor(
-									Color2.fromComponents(255, 188, 188, 188));
+									Color2.fromArgbParts(255, 188, 188, 188));
 							ret.getSizing().setWidth((float) (1));
 						}
 				
 						break;
 
 					case 6:
-						FontFormat cfl = (FontFormat) shape.getControlData();
+						ElementKind6 cfl = (ElementKind6) shape.getDataBinding();
 
 						ret.setText(cfl.getCaption());
 						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());
-						if (calbacklay.isEmpty() == false) {
+						if (calbacklay.isDefault() == false) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(calbacklay);
 							ret.getCellFormat().setRule(null);
@@ -2413,7 +2413,7 @@ class DocumentLayoutConverter
 						break;
 
 					case 10:
-						ControlRangeFormat rangeFormat = (ScrollControlFormat) shape.getControlData();
+						ElementKind10 rangeFormat = (ElementKind10) shape.getDataBinding();
 						ret.setPosition(rangeFormat.getPosition());
 						ret.setMaximum(rangeFormat.getMaximum());
 						ret.setMinimum(rangeFormat.getMinimum());
@@ -2486,7 +2486,7 @@ class DocumentLayoutConverter
 			return;
 		}
 
-		CanvasRenderer fdl = createLayoutResult(shp, ltc, dst, opts
+		RenderContext fdl = createLayoutResult(shp, ltc, dst, opts
 				.getBaseOptions(), opts);
 
 		if (fdl != null) {
@@ -2580,13 +2580,13 @@ class DocumentLayoutConverter
 			return new FillResult();
 		}
 
-		CanvasRenderer fdl = null;
-		int bkdt = GraphicsFactory.DEFAULT_MODE;
+		RenderContext fdl = null;
+		int bkdt = GraphicsFactory.graphicsType;
 		FontFallbackMapper tdr = new FontFallbackMapper();
-		FloatSize border = ltc.getArea().getSize();
+		SizeF border = ltc.getArea().getSize();
 		int wi = (int) Math.ceil(border.getHeight());
 		int sh = (int) Math.ceil(border.getWidth());
-		BaseRenderOptions lbd = BaseRenderOptions.createDefault();
+		RenderLimits lbd = RenderLimits.createDefault();
 
 		// Built without a draw target or render options. The result is read from the renderer as a
 		// BoundsLayer.
@@ -2602,7 +2602,7 @@ class DocumentLayoutConverter
 	 * @param sty Styl linii.
 	 * @param ret Obiekt warstwy pomocniczej.
 	 */
-	private static void applyCellBorders(LineStyleInfo sty, ShapeModel ret)
+	private static void applyCellBorders(StyleRecord sty, ShapeModel ret)
 	{
 		ret.getSizing().setStartArrowType(mapDashStyle(sty.getStartArrowType()));
 		ret.getSizing().setStartArrowWidth(mapStartCapValue(sty.getStartArrowWidth()));

@@ -111,4 +111,16 @@ public class Graphics {
     public Canvas getCanvas() {
         return canvas;
     }
+
+    /**
+     * Draws the source part of the image scaled into the destination rectangle. The unit is the
+     * one both rectangles are given in (2: pixels).
+     */
+    public void drawImage(Bitmap2 image, Rect destination, Rect source, int unit) {
+        android.graphics.Rect from = new android.graphics.Rect(Math.round(source.getLeft()), Math.round(source.getTop()), Math.round(source.getRight()), Math.round(source.getBottom()));
+        android.graphics.RectF to = new android.graphics.RectF(destination.getLeft(), destination.getTop(), destination.getRight(), destination.getBottom());
+        Paint p = paint();
+        p.setFilterBitmap(antiAlias);
+        canvas.drawBitmap(image.getNativeImage().getBitmap(), from, to, p);
+    }
 }

@@ -20,6 +20,7 @@ import image.BufferedImage;
 import render2d.Canvas;
 
 import app.sheet.ReadSource;
+import app.sheet.ByteBufferStream;
 
 import vector.ImageMetadata;
 import vector.VectorImageWriter;
@@ -80,6 +81,18 @@ public abstract class ImageWriter {
     }
 
     
+    /**
+     * The picture in the bytes. The size is the one a vector picture is drawn at; a raster
+     * picture keeps its own.
+     */
+    public static ImageWriter load(byte[] data, SizeF size) throws Exception {
+        ImageWriter image = open(new ByteBufferStream(data));
+        if (image.bitmap == null && size != null && size.getWidth() > 0 && size.getHeight() > 0) {
+            image.size = new Table((int) size.getWidth(), (int) size.getHeight());
+        }
+        return image;
+    }
+
     protected ImageWriter(BufferedImage bitmap, ImageOptions options) {
         init(bitmap, options);
     }

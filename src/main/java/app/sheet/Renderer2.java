@@ -77,7 +77,7 @@ class Renderer2 implements ImageFill {
             // A cached target is reused. Otherwise the image is loaded at the bounds size on every
             // call and not kept.
             if (image == null) {
-                image = ArrayUtil.loadImage(this.getData(), bounds.getSize());
+                image = ImageWriter.load(this.getData(), bounds.getSize());
             }
 
             Bitmap2 bitmap;
@@ -87,7 +87,7 @@ class Renderer2 implements ImageFill {
             } else if (this.priority == 0) {
                 bitmap = new Bitmap2((int) bounds.getWidth(), (int) bounds.getHeight());
                 graphics = Graphics.fromImage(bitmap);
-                Bounds.prepare(graphics);
+                graphics.setQuality(1);
                 // Insets are measured inward: tilt from the left, offsetX from the top, paddingX
                 // from the right, offsetY from the bottom. Example: width 200, tilt 10, paddingX 5
                 // gives left 20, right 190 and width 170.
@@ -97,7 +97,7 @@ class Renderer2 implements ImageFill {
                 float bottom = (float)bitmap.getHeight() - (float)((double)bitmap.getHeight() * this.getOffsetY() / 100.0D);
                 Rect destination = new Rect(left, top, right - left, bottom - top);
                 Rect source = new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight());
-                graphics.drawImage(image, destination, source, 2);
+                graphics.drawImage(new Bitmap2(image.getBitmap()), destination, source, 2);
                 // When the drawn area matches the image rectangle exactly, the source image is
                 // returned and the bitmap is not used.
                 return destination.getX() == source.getX() && destination.getY() == source.getY() && destination.getWidth() == source.getWidth() && destination.getHeight() == source.getHeight() ? new CanvasShape(image, bounds) : new CanvasShape(bitmap, bounds);
@@ -108,7 +108,7 @@ class Renderer2 implements ImageFill {
                     // a 100x50 image in bounds 100 high gives tiles 200 wide.
                     int tileWidth = (int)(image.getWidth() * bounds.getHeight() / image.getHeight());
                     graphics = Graphics.fromImage(bitmap);
-                    Bounds.prepare(graphics);
+                    graphics.setQuality(1);
                     // The extra tile covers the remainder. Example: width 450 over 200-wide tiles
                     // draws 3 tiles.
                     int count = (int)bounds.getWidth() / tileWidth + 1;
@@ -117,13 +117,13 @@ class Renderer2 implements ImageFill {
                     for(int index = 0; index < count; ++index) {
                         float right = tileWidth + left;
                         float height = bitmap.getHeight();
-                        graphics.drawImage(image, new Rect(left, 0.0F, right - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
+                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(left, 0.0F, right - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
                         left = right;
                     }
                 } else {
                     int tileHeight = (int)(image.getHeight() * bounds.getWidth() / image.getWidth());
                     graphics = Graphics.fromImage(bitmap);
-                    Bounds.prepare(graphics);
+                    graphics.setQuality(1);
                     int count = (int)bounds.getHeight() / tileHeight + 1;
                     // Vertical tiles are laid from the bottom edge upward.
                     float bottom = bounds.getHeight();
@@ -131,7 +131,7 @@ class Renderer2 implements ImageFill {
                     for(int index = 0; index < count; ++index) {
                         float top = bottom - tileHeight;
                         float width = bitmap.getWidth();
-                        graphics.drawImage(image, new Rect(0.0F, top, width - 0.0F, bottom - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1), 2);
+                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(0.0F, top, width - 0.0F, bottom - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1), 2);
                         bottom = top;
                     }
                 }
@@ -145,18 +145,18 @@ class Renderer2 implements ImageFill {
                     // 150-pixel tiles and 3 tiles across.
                     int tileWidth = ArrayUtil.toPixels(bitmap.getWidth() / (float) tileScale);
                     graphics = Graphics.fromImage(bitmap);
-                    Bounds.prepare(graphics);
+                    graphics.setQuality(1);
                     int count = (int)bounds.getWidth() / tileWidth + 1;
 
                     for(int index = 0; index < count; ++index) {
                         float left = tileWidth * index;
                         float height = bounds.getHeight();
-                        graphics.drawImage(image, new Rect(left, 0.0F, tileWidth + left - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
+                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(left, 0.0F, tileWidth + left - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
                     }
                 } else {
                     int tileHeight = ArrayUtil.toPixels(bitmap.getHeight() / (float) tileScale);
                     graphics = Graphics.fromImage(bitmap);
-                    Bounds.prepare(graphics);
+                    graphics.setQuality(1);
                     int count = (int)bounds.getHeight() / tileHeight + 1;
 
                     // Starts at 1 so the first tile ends at the bottom edge.
@@ -164,7 +164,7 @@ class Renderer2 implements ImageFill {
                         float height = bounds.getHeight();
                         float top = height - tileHeight * index;
                         float width = bitmap.getWidth();
-                        graphics.drawImage(image, new Rect(0.0F, top, width - 0.0F, tileHeight + top - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1.0F), 2);
+                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(0.0F, top, width - 0.0F, tileHeight + top - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1.0F), 2);
                     }
                 }
 
@@ -339,7 +339,7 @@ class Renderer2 implements ImageFill {
         if (this.target == null) {
             // Loaded once with a zero size and cached. render then reuses this image instead of
             // loading one.
-            this.target = ArrayUtil.loadImage(this.getData(), new SizeF(0.0F, 0.0F));
+            this.target = ImageWriter.load(this.getData(), new SizeF(0.0F, 0.0F));
         }
 
         return this.target.getSize();

@@ -19,7 +19,7 @@ class TextMeasurer {
 	TextMeasurer(Workbook workbook) {
 		this.font = Graphics.forBitmap(new Bitmap2(10, 10));
 		this.fallbackFont = createFont(workbook.getSheets().getDefaultFont());
-		this.dpi = ScreenInfo.getScreenDpi();
+		this.dpi = UnitConverter.getScreenDpi();
 	}
 
 	private PlotStyle createFont(ColorInfo colorInfo) {

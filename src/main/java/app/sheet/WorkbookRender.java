@@ -26,7 +26,7 @@ class WorkbookRender {
 		String fontA = null;
 
 		if (options.isUsePrimary()) {
-			fontA = document.getSheets().getFirstSheet().getName();
+			fontA = document.getSheets().get(0).getName();
 		}
 		FontFallbackMapper mapper = new FontFallbackMapper(fontA,
 				options.getEudcFont());
@@ -40,11 +40,11 @@ class WorkbookRender {
 	void renderTo(ReadSource output) throws Exception {
 		// A non-default format with no format code defaults to 20. After that, only codes 20 and
 		// 21 are accepted.
-		if (options.getFormat() != ExportFormat.getDefault()
+		if (options.getFormat() != ImageFormat.getDefault()
 				&& options.getFormatCode() == 0)
 			options.setFormatCode(20);
 
-		if (options.getFormat() != ExportFormat.getDefault()
+		if (options.getFormat() != ImageFormat.getDefault()
 				&& options.getFormatCode() != 21
 				&& options.getFormatCode() != 20)
 			throw new CellShiftException(19,

@@ -86,4 +86,32 @@ public class Bounds extends Rect {
     public Bounds copy() {
         return new Bounds(getX(), getY(), getWidth(), getHeight());
     }
+
+    /**
+     * The face of the family in the style's bold (1) and italic (2) bits.
+     */
+    public static Typeface findFont(String family, int style) {
+        return new Typeface(android.graphics.Typeface.create(family, style & 3));
+    }
+
+    /**
+     * The advance of the character in the face at the size (given already scaled when scaled is
+     * set), in the size's unit.
+     */
+    public static double charWidth(char c, Typeface face, float size, boolean scaled) {
+        return stringWidth(String.valueOf(c), face, size, scaled);
+    }
+
+    /**
+     * The advance of the string in the face at the size (given already scaled when scaled is set),
+     * in the size's unit. A null face measures in the default face.
+     */
+    public static double stringWidth(String text, Typeface face, float size, boolean scaled) {
+        Paint p = new Paint();
+        p.setTextSize(size);
+        if (face != null) {
+            p.setTypeface(face.getFace());
+        }
+        return p.measureText(text);
+    }
 }

@@ -111,7 +111,7 @@ class DrawingContext implements Connection {
 	private boolean disposed;
 
 	@Override
-	public FillFormat getTarget() {
+	public ShapeFillStyle getTarget() {
 		return lineFormat;
 	}
 
@@ -131,7 +131,7 @@ class DrawingContext implements Connection {
 	 */
 	public void dispose() {
 		releaseResources(true);
-		GcUtil.suppressFinalize(this);
+		DisposeRegistry.unregister(this);
 	}
 
 	@Override

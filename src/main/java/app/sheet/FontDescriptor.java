@@ -14,7 +14,7 @@ class FontDescriptor {
         if (f.flags.isPresetType()) {
             f.flags.setRgb(1, 64);
         }
-        f.fontName = BorderStyleNames.nameOf(s.getFontId());
+        f.fontName = ShortMapper.borderStyleName(s.getFontId());
         f.fontStyle = s.getFontId();
         return f;
     }
@@ -25,7 +25,7 @@ class FontDescriptor {
         if (f.flags.isPresetType()) {
             f.flags.setRgb(1,64);
         }
-        f.fontName = BorderStyleNames.nameOf(cs.getFonts().get(idx).getFontId());
+        f.fontName = ShortMapper.borderStyleName(cs.getFonts().get(idx).getFontId());
         f.fontStyle = cs.getFonts().get(idx).getFontId();
         return f;
     }

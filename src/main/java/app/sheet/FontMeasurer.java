@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Bounds;
 import app.util.ExceptionFormatter;
 import app.sheet.StringCodec;
-import docx.render.FontHandle;
+import docx.render.Typeface;
 
 /**
  * Provides font measurement services with character and string width calculation.
@@ -20,7 +20,7 @@ class FontMeasurer {
 	 * The handle is null until it is found or reused. It does not depend on size, since the size
 	 * is passed into each measurement.
 	 */
-	private FontHandle fontHandle;
+	private Typeface fontHandle;
 
 	/**
 	 * Creates a FontMeasurer for the specified font.
@@ -30,7 +30,7 @@ class FontMeasurer {
 	 * @param newFontStyle font style
 	 * @param newFont initial font handle (may be null)
 	 */
-	public FontMeasurer(String newFontName, int newFontSize, int newFontStyle, FontHandle newFont) {
+	public FontMeasurer(String newFontName, int newFontSize, int newFontStyle, Typeface newFont) {
 		fontName = newFontName;
 		fontSize = newFontSize;
 		fontStyle = newFontStyle;
@@ -83,13 +83,13 @@ class FontMeasurer {
 		float floatSize;
 
 		if (isScaled) {
-			floatSize = Scaling.scale(fontSize, (float) scale);
+			floatSize = (float) (fontSize * scale);
 		}
 		else {
 			floatSize = (float) fontSize;
 		}
 
-		FontHandle foundFont = fontHandle;
+		Typeface foundFont = fontHandle;
 		if (foundFont != null) {
 			return Bounds.charWidth(theChar, foundFont, floatSize, isScaled);
 		}
@@ -140,13 +140,13 @@ class FontMeasurer {
 		float floatSize;
 
 		if (isScaled) {
-			floatSize = Scaling.scale(fontSize, (float) scale);
+			floatSize = (float) (fontSize * scale);
 		}
 		else {
 			floatSize = (float) fontSize;
 		}
 
-		FontHandle foundFont = fontHandle;
+		Typeface foundFont = fontHandle;
 		if (foundFont != null) {
 			return Bounds.stringWidth(theStr, foundFont, floatSize, isScaled);
 		}
@@ -233,7 +233,7 @@ class FontMeasurer {
 	 *
 	 * @return cached font handle, or null if not yet resolved
 	 */
-	public FontHandle getFontHandle() {
+	public Typeface getFontHandle() {
 		return fontHandle;
 	}
 }

@@ -111,11 +111,11 @@ class RunTable extends Option {
 						if (colorIndex >= book.getFormulaStack()
 								.getCount())
 							e = book
-									.getFormulaStack().getEntry(0);
+									.getFormulaStack().getItemAt(0);
 						else
 							e = book
 									.getFormulaStack()
-									.getEntry(colorIndex);
+									.getItemAt(colorIndex);
 					}
 					Element newEntry = new Element(start,
 							length2, book);
@@ -155,7 +155,7 @@ class RunTable extends Option {
 		Workbook3 book = source.sheet.getSheetOptions();
 		ArrayList oldRuns = old.buildRuns(book,
 				source.getText().length(),
-			source.getStyles().getDefaultColor());
+			source.getStyle().getFont());
 		if (oldRuns != null) {
 			runs = new ArrayList();
 			for (int i = 0; i < oldRuns.size(); i++) {
@@ -165,7 +165,7 @@ class RunTable extends Option {
 						.getStart(), intervalA.getLength(),
 						parent.sheet.getSheetOptions());
 				intervalB.getStyle().apply(
-						intervalA.getColor(), null);
+						intervalA.getStyle(), null);
 				BlobBuffer.add(runs, intervalB);
 			}
 		}
@@ -202,7 +202,7 @@ class RunTable extends Option {
 					Element en = new Element(0, start,
 							target.sheet.getSheetOptions());
 					en.getStyle().apply(
-							target.getStyles().getDefaultColor(),
+							target.getStyle().getFont(),
 							null);
 					BlobBuffer.add(results,
 							en);
@@ -224,7 +224,7 @@ class RunTable extends Option {
 								target.sheet
 										.getSheetOptions()
 										.getFormulaStack()
-										.getColor(colorIndex),
+										.itemAtPosition(colorIndex),
 								null);
 				BlobBuffer.add(results,
 						newEntry);

@@ -106,6 +106,13 @@ final class ShortMapper {
         return 0;
     }
 
+    /** A border style code to its name, the reverse of parseBorderStyle; unknown codes give "none". */
+    static String borderStyleName(int code) {
+        if (code < 0 || code >= BORDER_STYLES.length)
+            return BORDER_STYLES[0];
+        return BORDER_STYLES[code];
+    }
+
     /** A new font of workbook with the properties box gives. */
     static ColorInfo buildShape(BoxStyle box, Workbook3 workbook) {
         ColorInfo font = new ColorInfo(workbook, null, true);

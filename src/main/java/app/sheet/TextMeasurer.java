@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.Bitmap2;
+import geom2.Bounds;
 import geom2.Graphics;
 import geom2.PlotStyle;
 import java.util.HashMap;
@@ -18,17 +19,17 @@ class TextMeasurer {
 
 	TextMeasurer(Workbook workbook) {
 		this.font = Graphics.forBitmap(new Bitmap2(10, 10));
-		this.fallbackFont = createFont(workbook.getSheets().getDefaultFont());
+		this.fallbackFont = createFont(workbook.getSheets().getSheetParams());
 		this.dpi = UnitConverter.getScreenDpi();
 	}
 
 	private PlotStyle createFont(ColorInfo colorInfo) {
 		String fontName;
-		int fontSize;
+		float fontSize;
 		int style = 0;
 		if (colorInfo != null) {
 			fontName = colorInfo.getName();
-			fontSize = colorInfo.getSize();
+			fontSize = (float) colorInfo.getSize();
 			if (colorInfo.isBold())
 				style |= 0x1;
 			if (colorInfo.isItalic())
@@ -61,12 +62,12 @@ class TextMeasurer {
 		if (cached != null) {
 			return ((Integer) cached).intValue();
 		} else if (fontInfo != null) {
-			int width = FontMeasure.textWidth(text, fontInfo, 1.0D, 0);
+			int width = toPixels(Bounds.stringWidth(text, Bounds.findFont(fontInfo.getName(), createFont(fontInfo).getFlags()), (float) fontInfo.getSize(), false));
 			return width;
 		} else {
 			PlotStyle font = this.fallbackFont;
-			float pt = FontEngine.getContextOrDefault().findFont(font.getName(), font.getSize(), false).stringWidth(text, font.getFlags());
-			int width = ExportUtil.scaleToPixels(this.dpi, pt);
+			float pt = (float) Bounds.stringWidth(text, Bounds.findFont(font.getName(), font.getFlags()), font.getSize(), false);
+			int width = toPixels(pt);
 			return width;
 		}
 	}

@@ -114,4 +114,21 @@ public class Bounds extends Rect {
         }
         return p.measureText(text);
     }
+
+    /**
+     * The pixel width and height of the raster picture in the bytes. EPS data and bytes the
+     * platform cannot read throw.
+     */
+    public static int[] measure(boolean eps, byte[] data, int dpi) {
+        if (eps) {
+            throw new IllegalArgumentException("EPS pictures have no raster size.");
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            throw new IllegalArgumentException("Picture size can not be read.");
+        }
+        return new int[] { options.outWidth, options.outHeight };
+    }
 }

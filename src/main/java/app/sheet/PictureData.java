@@ -7,8 +7,8 @@ import app.sheet.ByteBufferStream;
 import docx.render.DocumentInfo;
 import app.sheet.PageSize;
 import docx.render.PngWriter;
-import geom2.ImagePage;
-import geom2.VectorPage;
+import geom2.ImageWriter;
+import vector.VectorImageWriter;
 
 /**
  * Holds one picture as stored bytes, a 16-byte digest used as its uid, and its pixel size and dpi.
@@ -39,7 +39,7 @@ class PictureData extends PictureBase
 	{
 		ByteBufferStream stream = new ByteBufferStream(data);
 		
-		ImagePage page = ImagePage.open(stream);
+		ImageWriter page = ImageWriter.open(stream);
 		
 		return page.getOptions();
 	}
@@ -123,7 +123,7 @@ class PictureData extends PictureBase
 				
 				try (ByteBufferStream pstr = new ByteBufferStream())
 				{
-					ImagePage pp = (VectorPage) ImagePage.open(rstr);
+					ImageWriter pp = (VectorImageWriter) ImageWriter.open(rstr);
 					
 					if(sizeData[4] == 0)
 						pp.setDpi(96f, 96f);
@@ -165,7 +165,7 @@ class PictureData extends PictureBase
 			{
 				try (ByteBufferStream strm = new ByteBufferStream())
 				{
-					ImagePage pp = (VectorPage) ImagePage.open(rstr);
+					ImageWriter pp = (VectorImageWriter) ImageWriter.open(rstr);
 					
 					if(sizeData[4] == 0)
 						pp.setDpi(96f, 96f);

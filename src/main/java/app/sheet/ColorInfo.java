@@ -509,4 +509,18 @@ public class ColorInfo {
         if (explicit)
             notifyChanged(13);
     }
+
+    /**
+     * Replaces the font name outright (subclasses reset their other name forms with it).
+     */
+    public void setPlainText(String name) {
+        cacheText(name);
+    }
+
+    /**
+     * Takes the name as the current one without marking it as given.
+     */
+    void applyText(String name) {
+        cacheText(name);
+    }
 }

@@ -115,7 +115,7 @@ public class TextObject extends ColorInfo
      */
     String resolveFontName(int fontRefRaw)
     {
-        PaletteSource palette = this.workbook.getOwner().getPaletteSource();
+        PaletteSource palette = this.workbook.getOwner().getViewState();
         int fontRef = getPackedLow();
         if (fontRef == 0)
             fontRef = fontRefRaw;
@@ -154,7 +154,7 @@ public class TextObject extends ColorInfo
         if (!this.workbook.getOwner().isCompatMode()
                 && ((shape == null) || shape.isInChart()
                 || (shape.getProperties().getFontRef() == null)))
-            return this.workbook.getSheetParams().defaultFont;
+            return this.workbook.getSheetParams().getName();
         String fontName = null;
         if (fontRef != 0)
             fontName = palette.fonts.resolveSlot(fontRef, false);
@@ -206,7 +206,7 @@ public class TextObject extends ColorInfo
         if (!(ownerObject instanceof Shape))
             return null;
         Highlighter runs = ((Shape) ownerObject)
-                .getTextBody().getHighlighter();
+                .getTextHelper().getHighlighter();
         if ((runs != null) && (runs.getCount() > 0))
             return runs.getRun(0);
         return null;
@@ -244,11 +244,11 @@ public class TextObject extends ColorInfo
         {
             // Read the backdrop before the holder exists, because getBackdrop takes another path
             // once styleHolder is set. The new holder then starts in mode 2 with that colour.
-            ColorSpec2 paint = getBackdrop();
+            ColorSpec2 paint = getColor();
             styleHolder = new RecordSource(
                     this.workbook.getOwner(), this);
             styleHolder.setMode(2);
-            styleHolder.getFill().getFormatRecord().color = paint;
+            styleHolder.getFill().getSolidFill().fill = paint;
         }
         return styleHolder;
     }
@@ -285,13 +285,13 @@ public class TextObject extends ColorInfo
     }
 
     @Override
-    void setText(String s, boolean applyFlags, int fontFlags)
+    void setName(String s, boolean applyFlags, int fontFlags)
     {
         getFontMap().put(s);
         notifyChanged(13);
         cacheText(s);
         if (applyFlags)
-            setFontFlags(fontFlags);
+            setFontType(fontFlags);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class TextObject extends ColorInfo
     }
 
     @Override
-    void setBackdropPaint(ColorSpec2 paint)
+    void setColor(ColorSpec2 paint)
     {
         // Preset paints switch the holder to mode 0. Any other paint is stored in mode 2.
         if (paint.isPresetType())
@@ -341,12 +341,12 @@ public class TextObject extends ColorInfo
         {
             getStyleHolder().setMode(2);
             styleHolder.getFill()
-                    .getFormatRecord().color = paint;
+                    .getSolidFill().fill = paint;
         }
     }
 
     @Override
-    ColorSpec2 getBackdrop()
+    ColorSpec2 getColor()
     {
         // With no style holder: the own colour, or else a copy of the owner shape's minor label
         // style colour. Mode 2 uses the stored colour. Mode 3 uses the last transform item that
@@ -363,7 +363,7 @@ public class TextObject extends ColorInfo
                 DefaultTextFormat labels = ((Shape) ownerObject).labelSet;
                 if (labels != null)
                 {
-                    StyleSlot style = labels.minorStyle;
+                    StyleEntry style = labels.minorStyle;
                     if (style != null)
                     {
                         ColorSpec2 src = style.color;
@@ -377,15 +377,15 @@ public class TextObject extends ColorInfo
             }
         } else if ((rs.getMode() == 2))
         {
-            paint = styleHolder.getFill().getFormatRecord().color;
+            paint = styleHolder.getFill().getSolidFill().fill;
         } else if ((styleHolder.getMode() == 3))
         {
-            Transform transform = styleHolder
+            GradientInfo transform = styleHolder
                     .getFill().getTransform();
             // Searched from the end so the last item with a colour wins.
-            for (int i = transform.getItems().getCount() - 1; i >= 0; i--)
+            for (int i = transform.getStops().getCount() - 1; i >= 0; i--)
             {
-                ColorSpec2 itemColor = transform.getItems().get(i).color;
+                ColorSpec2 itemColor = transform.getStops().get(i).color;
                 if (itemColor != null)
                 {
                     return itemColor;

@@ -27,7 +27,7 @@ PageAttribute(ElementList as) {
 	 * Property 16644 holds a 1-based picture index. Values below 1 or past the picture count give
 	 * null. Index 1 gives picture 0.
 	 */
-	PictureEntry getCurrentEntry() {
+	PictureBase getCurrentEntry() {
 		int h = getIndex();
 		if (h < 1) {
 			return null;
@@ -52,16 +52,16 @@ PageAttribute(ElementList as) {
 	}
 
 	int getIndex() {
-		return getProperties().getOptions().getIntValue(16644, 0);
+		return getProperties().getOptions().getInt(16644, 0);
 	}
 	public void copyFrom(PageAttribute ediy, CopyContext adse) throws Exception {
-		super.copyShapeFrom(ediy, adse);
+		super.copyFrom(ediy, adse);
 	
 		initializeFormat(getShapes().getDrawing().getPictures().addCopy(ediy.getCurrentEntry(), ediy.getIndex(),
 				getWorkbookSettings() == ediy.getWorkbookSettings()));
 	}
 	int getFlagBits() {
-		return getProperties().getOptions().getIntValue(262, 0);
+		return getProperties().getOptions().getInt(262, 0);
 	}
 	boolean getFlag10() {
 		return (getFlagBits() & 8) != 0;
@@ -81,14 +81,14 @@ PageAttribute(ElementList as) {
 			fileVisitor vsl = getShapes().getOwnerBook().getSettings().getLinkOptions().resolver;
 			if (vsl != null) {
 				LabelInfo messated = new LabelInfo();
-				messated.path = suffixUpper;
+				messated.name = suffixUpper;
 				vsl.resolve(messated);
-				if (messated.getStatus() == 1) {
+				if (messated.getLevel() == 1) {
 					return null;
 				}
-				if (messated.getStatus() == 2) {
+				if (messated.getLevel() == 2) {
 					ReadSource strm = new ByteBufferStream();
-					StreamBytes.copyTo(messated.content, strm);
+					StreamBytes.copyTo(messated.format, strm);
 					// Rewinds so readers start at the first copied byte.
 					strm.seek(0L, 0);
 					return strm;
@@ -106,23 +106,24 @@ PageAttribute(ElementList as) {
 	}
 	
 	public byte[] getBytes() {
-		PictureEntry datafile = getCurrentEntry();
+		PictureBase datafile = getCurrentEntry();
 		if (datafile == null) {
 			return null;
 		}
-		return datafile.getData();
+		return datafile.getPictureData();
 	}
 
 	public int getLength() throws Exception {
-		PictureEntry iname = getCurrentEntry();
+		PictureBase iname = getCurrentEntry();
 		if (iname == null) {
 			return 0;
 		}
-		return  iname.getSize();
+		byte[] data = iname.getPictureData();
+		return data == null ? 0 : data.length;
 	}
 
 	public String getName2() {
-		return (getFlagBits() & 10) != 0 ? getProperties().getOptions().getStringValue(49413) : null;
+		return (getFlagBits() & 10) != 0 ? getProperties().getOptions().getString(49413) : null;
 	}
 	
 	boolean isNotFlag32() {

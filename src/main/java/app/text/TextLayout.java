@@ -6,8 +6,6 @@ import shim.awt.Graphics2D;
 
 import app.sheet.ContextHolder;
 
-import fonts.FontPaints;
-
 import docx.render.Typeface;
 
 import geom.AffineTransform;
@@ -28,8 +26,6 @@ import listeners.ChunkUtil;
 
 import common.LineUtil;
 
-import app.sheet.MathUtil;
-
 import app.core.Log2;
 
 public class TextLayout implements Cloneable {
@@ -41,7 +37,7 @@ public class TextLayout implements Cloneable {
 	
 	private static String lineSeparator; 
 	static {
-		lineSeparator = ChunkUtil.lineSeparator();
+		lineSeparator = System.lineSeparator();
 		// a missing separator, or one ending in a newline, becomes a plain newline
 		if(lineSeparator == null || lineSeparator.length() == 0 || lineSeparator.charAt(lineSeparator.length() - 1) == '\n') {
 			lineSeparator = "\n";
@@ -97,7 +93,7 @@ public class TextLayout implements Cloneable {
 		// If this fails, metrics stays null and TextLine falls back to the style metrics.
 		try {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			FontPaints.apply(paint, style.getFont());
+			style.applyTo(paint);
 			metrics = paint.getFontMetricsInt();
 		} catch(Exception e) {
 			Log2.log(e);
@@ -324,7 +320,7 @@ public class TextLayout implements Cloneable {
 		}
 		
 		float limit = getLimit();
-		if ( MathUtil.isNonFinite(limit) ) {
+		if ( Float.isNaN(limit) || Float.isInfinite(limit) ) {
 			limit = 0;
 		}
 		

@@ -2,8 +2,8 @@ package docx.render;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.sheet.RegexMatch;
-import app.sheet.RegexPattern;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SurrogateHelper
 {
@@ -14,7 +14,7 @@ public class SurrogateHelper
         surrogatesSupported = false;
         try
         {
-            surrogatePattern =new RegexPattern("[\uD800\uDC00-\uDBFF\uDFFF]");
+            surrogatePattern = Pattern.compile("[\uD800\uDC00-\uDBFF\uDFFF]");
             surrogatesSupported = true;
         }
         catch(Exception e) {
@@ -48,16 +48,15 @@ public class SurrogateHelper
         int lastEndPosition = 0;
         if(surrogatesSupported)
         {
-            for(Iterator iterator = surrogatePattern.matches(text).iterator(); iterator.hasNext();)
+            for(Matcher m = surrogatePattern.matcher(text); m.find();)
             {
-                RegexMatch m = (RegexMatch)iterator.next();
-                for(int i = lastEndPosition; i < m.getIndex(); i++)
+                for(int i = lastEndPosition; i < m.start(); i++)
                     codePoints.add(new PointList(text.charAt(i), i));
 
                 // combine the high and low surrogate into one code point
-                int codePoint = m.getValue().charAt(1) - 56320 + (m.getValue().charAt(0) - 55296) * 1024 + 65536;
-                codePoints.add(new PointList(codePoint, m.getIndex()));
-                lastEndPosition = m.getIndex() + 2;
+                int codePoint = m.group().charAt(1) - 56320 + (m.group().charAt(0) - 55296) * 1024 + 65536;
+                codePoints.add(new PointList(codePoint, m.start()));
+                lastEndPosition = m.start() + 2;
             }
 
         }
@@ -75,10 +74,10 @@ public class SurrogateHelper
         StringBuilder bu =new StringBuilder();
         for(char c : this.toChars(codePoint))
             bu.append(c);
-        return BinaryCodec.StringUtil.asString(bu);
+        return bu.toString();
     }
 
-    private RegexPattern surrogatePattern;
+    private Pattern surrogatePattern;
     private boolean surrogatesSupported;
     private static SurrogateHelper INSTANCE = new SurrogateHelper();
 

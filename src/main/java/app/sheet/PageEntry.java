@@ -1,0 +1,9 @@
+package app.sheet;
+
+/**
+ * One slicer item as drawn: its text and the cell style its state picks.
+ */
+class PageEntry {
+    String text;
+    CellStyle3 cell;
+}

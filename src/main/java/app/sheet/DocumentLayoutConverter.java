@@ -36,7 +36,7 @@ class DocumentLayoutConverter
 		ItemHolder spadjo = new ItemHolder();
 		// Formulas are recalculated before any point is evaluated, so non-integer coordinates use
 		// current values.
-		MathUtil2 mii = ((FormulaShape) shape.getControlData()).getFormulas();
+		FormulaShape mii = (FormulaShape) shape.getControlData();
 		((FormulaShape) shape.getControlData()).evaluateAll();
 
 		ArrayList fl = new ArrayList();
@@ -57,24 +57,24 @@ class DocumentLayoutConverter
 
 				PlaybackState mds = new PlaybackState();
 
-				for (OutlineNode segment : (Iterable<OutlineNode>) content.getSegments()){
+				for (OutlineNode segment : (Iterable<OutlineNode>) content.getEntries()){
 					Section instr = new Section();
 
 					// The level is set first because collectPoints reads it to decide on scaling.
-					instr.setLevel(mapSpacing(segment.getCommand()));
+					instr.setLevel(mapSpacing(segment.getLevel()));
 
-					instr.setItems(collectPoints(shape, segment.getPoints(), mii, instr.getLevel()));
+					instr.setItems(collectPoints(shape, segment.getChildren(), mii, instr.getLevel()));
 					BlobBuffer.add(fr, instr);
 				}
-				mds.setSegments(fr);
-				mds.setWidth(content.width);
-				mds.setHeight(content.height);
+				mds.setPoints(fr);
+				mds.setWidth(content.endOffset);
+				mds.setHeight(content.startOffset);
 
 				BlobBuffer.add(fl, mds);
 			}
 		}
-		spadjo.setPaths(fl);
-		ret.setGeometry(spadjo);
+		spadjo.setItems(fl);
+		ret.setItemHolder(spadjo);
 	}
 
 	/**
@@ -91,20 +91,20 @@ class DocumentLayoutConverter
 
 		// Walks up the parent chain while the current shape is grouped or sits in a chart, adding
 		// each level's relative offset times the parent's size. The walk ends at the first shape
-		// that is neither, or right after a ReferenceResolver parent.
-		for (Shape child = current; child.isGrouped() || child.isInChart(); child = base) {
+		// that is neither, or right after a chart shape (SharedFormula) parent.
+		for (Shape child = current; child.isChild() || child.isInChart(); child = base) {
 
 			// A chart's root shape has the chart's own shape as its parent, not the ElementList
 			// that holds it.
 			if (child.isInChart() && child.isChartRoot() && child.getParent() instanceof ElementList) {
-				base = ((Chart) ((ElementList) child.getParent()).getChart()).getShape();
+				base = ((Chart) ((ElementList) child.getParent()).getOwner()).getChartShape();
 			} else {
 				base = (Shape) child.getParent();
 			}
 
 			// For a rotated parent, width and height swap roles. A horizontal offset of 0.25
 			// against a parent 400 high adds 100, not a quarter of the width.
-			if (base.isRotated()) {
+			if (base.isRotatedQuarter()) {
 				skw += (float) child.getRelativeOffset(true) * base.getHeight();
 				spw += (float) child.getRelativeOffset(false) * base.getWidth();
 			} else {
@@ -112,7 +112,7 @@ class DocumentLayoutConverter
 				spw += (float) child.getRelativeOffset(false) * base.getHeight();
 			}
 
-			if (base instanceof ReferenceResolver) {
+			if (base instanceof SharedFormula) {
 				break;
 			}
 		}
@@ -120,8 +120,8 @@ class DocumentLayoutConverter
 		// A grouped shape of type 32 with a negative vertical offset is moved down by half the gap
 		// between its relative size and its real height. For example, relative size 0.5, parent
 		// height 200 and height 60 add (100 - 60) / 2 = 20.
-		if (spw < 0 && current.isGrouped()) {
-			if (current.getShapeType() == 32) {
+		if (spw < 0 && current.isChild()) {
+			if (current.getShapeTypeCode() == 32) {
 				base = (Shape) current.getParent();
 				spw += ((float) (current.getRelativeSize(false) * base.getHeight()) - current.getHeight()) / 2.0F;
 			}
@@ -182,14 +182,14 @@ class DocumentLayoutConverter
 				// "val 5000" yields "5000". Only text that passes the number check is added.
 				if (teq.startsWith("val")) {
 					ass = teq.substring(4).trim();
-					if (NameValidator.isNumber(ass)) {
+					if (NameValidator.isNumeric(ass)) {
 						// The adjustments holder is created on the first numeric value only, so it
 						// stays null when none is found.
 						if (ret.getAdjustValues() == null) {
-							ret.setAdjustments(new PathData());
+							ret.setAdjustValues(new ItemList13());
 						}
 
-						BlobBuffer.add(ret.getAdjustValues().values, DoubleParser.parse(ass));
+						BlobBuffer.add(ret.getAdjustValues().items, DoubleParser.parse(ass));
 					}
 				}
 			}
@@ -212,7 +212,7 @@ class DocumentLayoutConverter
 		int dst = shape.getWidth();
 		int dsk = shape.getHeight();
 
-		switch (shape.getPresetType()) {
+		switch (shape.getShapeTypeCode()) {
 			case 12:
 				return true;
 			case 0:
@@ -422,7 +422,7 @@ class DocumentLayoutConverter
 						// Decoding checks that the bytes form an image before they are stored. Any
 						// exception from decoding or from applying the picture settings marks the
 						// fill empty.
-						ImageWriter.decode(new ByteBufferStream(
+						ImageWriter.open(new ByteBufferStream(
 								imageArray));
 						pfe.getPicture().setImageData(imageArray);
 						return;
@@ -512,17 +512,17 @@ class DocumentLayoutConverter
 	{
 		// Both branches map the same way: neither flag gives 1, printable only 2, both 3, visible
 		// only 4.
-		switch (shape.getPresetType()) {
+		switch (shape.getShapeTypeCode()) {
 			case 20:
 			case 32:
-				if (!shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				if (!shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 1;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& shape.isVisible()) {
 					ret.decorationType = 3;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 2;
 				} else {
 					ret.decorationType = 4;
@@ -530,14 +530,14 @@ class DocumentLayoutConverter
 				break;
 			default:
 
-				if (!shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				if (!shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 1;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& shape.isVisible()) {
 					ret.decorationType = 3;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 2;
 				} else {
 					ret.decorationType = 4;
@@ -578,7 +578,7 @@ class DocumentLayoutConverter
 
 		// Rounds half away from zero: 12.5 gives 13 and -12.5 gives -13.
 		int b = (int) ((dx >= 0) ? (dy + .5) : (dy - .5));
-		ret.setRotation(b);
+		ret.setAngle(b);
 	}
 
 	/**
@@ -670,7 +670,7 @@ class DocumentLayoutConverter
 		metaTLS.setBorderWidth(linestyle.getBorderWidth());
 		metaTLS.setBorderStyle(linestyle.getBorderStyle());
 		metaTLS.setTextColor(linestyle.getTextColor());
-		ret.setTableStyle(metaTLS);
+		ret.setSettings(metaTLS);
 	}
 
 	/**
@@ -1149,15 +1149,15 @@ class DocumentLayoutConverter
 	 * @param actObj Polecenie segmentu.
 	 * @return Lista punktow.
 	 */
-	private static ArrayList collectPoints(Shape shape, PointList draftPath,
-			MathUtil2 mii, int actObj)
+	private static ArrayList collectPoints(Shape shape, ChildList draftPath,
+			FormulaShape mii, int actObj)
 	{
 
 		ArrayList needHandle = new ArrayList();
 		int sft = draftPath.getCount();
 
 		for (int tr = 0; tr < sft; tr++) {
-			PathPoint stl = draftPath.get(tr);
+			OutlineEntry stl = draftPath.get(tr);
 			double hw;
 			double hh;
 			if (stl.x instanceof Integer) {
@@ -1195,10 +1195,10 @@ class DocumentLayoutConverter
 		// Chart support
 		if (shape.getKind() == 5) {
 			// Charts report their shape's rectangle directly, without building a model.
-			Chart graph = ((ReferenceResolver) shape).getChart();
-			return new Rect(graph.getShape().getX(), graph
-					.getShape().getY(), graph.getShape().getWidth(), graph
-					.getShape().getHeight());
+			Chart graph = ((SharedFormula) shape).getExpression();
+			return new Rect(graph.getChartShape().getX(), graph
+					.getChartShape().getY(), graph.getChartShape().getWidth(), graph
+					.getChartShape().getHeight());
 		}
 
 		ShapeModel objectParams = new ShapeModel(mapElementKind(
@@ -1286,7 +1286,7 @@ class DocumentLayoutConverter
 		RenderContext etl = null;
 		int bkdt = GraphicsFactory.graphicsType;
 		FontFallbackMapper tdr = new FontFallbackMapper();
-		SizeF border = element.getArea().getSize();
+		SizeF border = element.getRect().getSize();
 		// The canvas size is rounded up, so 10.2 × 5.1 gives 11 × 6.
 		int sh = (int) Math.ceil(border.getWidth());
 		int wi = (int) Math.ceil(border.getHeight());
@@ -1310,7 +1310,7 @@ class DocumentLayoutConverter
 		for (int hn = 0; hn < zins.size(); hn++) {
 			BinaryBase al = (BinaryBase) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
-			itl.setTextColor(Color2.withAlpha(255, al.getStyle().getColor()));
+			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor()));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
 			// Run type 2 gives alignment code 7, type 3 gives 8, and any other type gives 1.
@@ -1444,7 +1444,7 @@ class DocumentLayoutConverter
 				ArrayUtil.updateText(tx);
 			}
 			ret.setPlotStyle(createFont("", tabln));
-			ret.setTextColor(Color2.fromArgb(tabln.getColor().toArgb()));
+			ret.setColor(Color2.fromArgb(tabln.getColor().toArgb()));
 
 			copyRunStyle(tabln, ret.getRunStyle());
 		}
@@ -1493,7 +1493,7 @@ class DocumentLayoutConverter
 				ret.setText(part);
 
 				ret.setPlotStyle(createFont("", fp));
-				ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
+				ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 				copyRunStyle(fp, ret.getRunStyle());
 			} else {
@@ -1531,7 +1531,7 @@ class DocumentLayoutConverter
 					}
 
 					PlotStyle fd = createFont(part, fp);
-					ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
+					ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 					FontState cps = createFontSpec(fp);
 
@@ -1748,7 +1748,7 @@ class DocumentLayoutConverter
 			// Without runs, the whole text uses the base style's caps mode and the model's own
 			// font and color.
 			String part = "";
-			part = ret.getText();
+			part = ret.text();
 
 			// takes care of case formating
 
@@ -1764,8 +1764,8 @@ class DocumentLayoutConverter
 					tsorc, false);
 			TextRunList cparts = new TextRunList();
 
-			ArrayUtil.buildRuns(items, cparts, ret.getFont(), ret
-					.getTextColor(), ret.getRunStyle());
+			ArrayUtil.buildRuns(items, cparts, ret.getPlotStyle(), ret
+					.getColor(), ret.getRunStyle());
 
 			for (int sr = 0; sr < cparts.getCount(); sr++) {
 				TextElement3 ntl = new TextElement3(cparts.getItem(sr)
@@ -1877,7 +1877,7 @@ class DocumentLayoutConverter
 			// division. Width 100 and height 40 give x + 30, y - 30. A difference of 5 moves by 2.
 			int dff = Math.abs(uou - ay);
 
-			if (shape.isRotated()) {
+			if (shape.isRotatedQuarter()) {
 				if (uou > ay) {
 					ret.setOriginX(ret.getX()
 							+ (dff / 2));
@@ -2003,7 +2003,7 @@ class DocumentLayoutConverter
 		}
 
 		ret.inChart = shape.isInChart();
-		ret.setPresetType(shape.getPresetType());
+		ret.setPresetType(shape.getShapeTypeCode());
 		ret.setLayoutSource(shape.getOwner().getLayoutSource());
 
 		ret.setSheet(shape.getSheet());
@@ -2053,16 +2053,16 @@ class DocumentLayoutConverter
 					linkShape.invalidated = shape.invalidated;
 
 					objectParams = new ShapeModel(
-							mapElementKind(linkShape.getObjectType()));
+							mapElementKind(linkShape.getKind()));
 
 					objectParams.parent = ret;
 					objectParams.nested = true;
 
 					// Chart support
-					if (linkShape.getObjectType() == 5) {
+					if (linkShape.getKind() == 5) {
 						objectParams.hasChart = true;
-						objectParams.chart = ((ReferenceResolver) segRes.get(ho))
-								.getChart();
+						objectParams.chart = ((SharedFormula) segRes.get(ho))
+								.getExpression();
 					}
 
 					layoutElement(linkShape, objectParams, false);
@@ -2323,7 +2323,7 @@ class DocumentLayoutConverter
 
 						if (shf.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", shf.getTextStyle()));
-							ret.setTextColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
+							ret.setColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
 							copyRunStyle(shf.getTextStyle(), ret.getRunStyle());
 						}
 						int tl = shf.getCheckState();
@@ -2400,7 +2400,7 @@ class DocumentLayoutConverter
 
 						if (cfl.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", cfl.getTextStyle()));
-							ret.setTextColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
+							ret.setColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
 							copyRunStyle(cfl.getTextStyle(), ret.getRunStyle());
 						}
 
@@ -2466,7 +2466,7 @@ class DocumentLayoutConverter
 	{
 		// Charts draw themselves, and the shape model path is skipped.
 		if (shp.getKind() == 5) {
-			Chart currLyo = ((ReferenceResolver) shp).getChart();
+			Chart currLyo = ((SharedFormula) shp).getExpression();
 			currLyo.draw(dst, opts);
 			return;
 		}
@@ -2565,7 +2565,7 @@ class DocumentLayoutConverter
 
 		// exception:handle chart element
 		if (shp.getKind() == 5) {
-			Chart cha = ((ReferenceResolver) shp).getChart();
+			Chart cha = ((SharedFormula) shp).getExpression();
 			return cha.measure();
 		}
 		shp = shp.getTarget();
@@ -2583,7 +2583,7 @@ class DocumentLayoutConverter
 		RenderContext fdl = null;
 		int bkdt = GraphicsFactory.graphicsType;
 		FontFallbackMapper tdr = new FontFallbackMapper();
-		SizeF border = ltc.getArea().getSize();
+		SizeF border = ltc.getRect().getSize();
 		int wi = (int) Math.ceil(border.getHeight());
 		int sh = (int) Math.ceil(border.getWidth());
 		RenderLimits lbd = RenderLimits.createDefault();
@@ -2620,8 +2620,8 @@ class DocumentLayoutConverter
 	 */
 	private static void applyVisibility(Shape shape, ShapeModel ret)
 	{
-		ret.setVisible(shape.getOptions().getDisplayFlags().isVisible());
-		ret.setPrintable(shape.getOptions().getDisplayFlags().isPrintable());
+		ret.setVisible(shape.isVisible());
+		ret.setPrintable(shape.isPrintable());
 	}
 
 	/**

@@ -34,4 +34,24 @@ class PlaybackState {
    long getEndTime() {
       return this.endTime;
    }
+
+   // The path's own coordinate space: the width and height its points are given in.
+   private long width = 0L;
+   private long height = 0L;
+
+   void setWidth(long width) {
+      this.width = width;
+   }
+
+   long getWidth() {
+      return this.width;
+   }
+
+   void setHeight(long height) {
+      this.height = height;
+   }
+
+   long getHeight() {
+      return this.height;
+   }
 }

@@ -1189,4 +1189,10 @@ abstract class AbstractRenderer implements RenderContext
 	public void drawStyledString(String text, PlotStyle style, Shape shape, FloatPoint point, PaintState state) { drawString(text,style,shape,point,state); }
 
 	public SizeF measureTextWrapped(String text, PlotStyle style, int maxWidth, PaintState state) { return measureString(text,style,maxWidth,state); }
+
+	public void renderShape(Shape brush, Path path) { fillPath(brush,path); }
+
+	public void applyTransform(Matrix2 matrix) { transform(matrix); }
+
+	public int getQuality() { return currentState.getMode(); }
 }

@@ -92,7 +92,7 @@ abstract class DrawingNode extends Element {
 	 * @param context Copy context
 	 */
 	@Override
-	void copyElement(Element source, CopyContext context) {
+	void copyFrom(Element source, CopyContext context) {
 		// Throws ClassCastException if the source is not a DrawingNode.
 		copyFrom((DrawingNode)source, context);
 	}
@@ -102,7 +102,7 @@ abstract class DrawingNode extends Element {
 	 * @return 2
 	 */
 	@Override
-	public int getElementType() {
+	public int getKind() {
 		return 2;
 	} 
 		
@@ -111,7 +111,7 @@ abstract class DrawingNode extends Element {
 	 * @return Workbook ref
 	 */
 	Workbook getContext() {
-		return document.getMetadataStore();
+		return workbook.getOwner();
 	}
 	
 	/**

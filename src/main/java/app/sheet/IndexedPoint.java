@@ -1,38 +1,38 @@
 package app.sheet;
 
 /**
- * One icon of an icon-set rule: the icon set it is taken from and its index in that set.
+ * One icon of an icon-set rule: the icon set it is taken from (its code) and its index in that set.
  */
 public class IndexedPoint {
-   private int iconType;
-   private int index;
+   private int iconCode;
+   private int iconIndex;
 
    IndexedPoint() {
    }
 
-   IndexedPoint(int iconType, int index) {
-      this.iconType = iconType;
-      this.index = index;
+   IndexedPoint(int iconCode, int iconIndex) {
+      this.iconCode = iconCode;
+      this.iconIndex = iconIndex;
    }
 
    void copyFrom(IndexedPoint other) {
-      this.iconType = other.iconType;
-      this.index = other.index;
+      this.iconCode = other.iconCode;
+      this.iconIndex = other.iconIndex;
    }
 
-   public int getIconType() {
-      return this.iconType;
+   public int getIconCode() {
+      return this.iconCode;
    }
 
-   void setIconType(int iconType) {
-      this.iconType = iconType;
+   void setIconCode(int iconCode) {
+      this.iconCode = iconCode;
    }
 
-   public int getIndex() {
-      return this.index;
+   public int getIconIndex() {
+      return this.iconIndex;
    }
 
-   void setIndex(int index) {
-      this.index = index;
+   void setIconIndex(int iconIndex) {
+      this.iconIndex = iconIndex;
    }
 }

@@ -146,4 +146,17 @@ PageAttribute(ElementList as) {
 		initializeFormat(getShapes().getDrawing().getPictures().add(bytes25, null) + 1);
 	}
 
+	/**
+	 * Set when the picture's bytes were replaced by a fresh rendering of its source.
+	 */
+	boolean dataChanged = false;
+
+	/**
+	 * The stored picture's type (ImageTypes codes); 0 without a picture.
+	 */
+	int getImageType() throws Exception {
+		PictureBase entry = getCurrentEntry();
+		return entry == null ? 0 : entry.getPictureType();
+	}
+
 }

@@ -225,4 +225,13 @@ interface RenderContext extends GraphicsTarget {
    SizeF measureTextWrapped(String text, PlotStyle style, int maxWidth, PaintState state);
 
    void begin();
+
+   /** Fills the path's area with the brush. */
+   void renderShape(Shape brush, Path path);
+
+   /** Multiplies the matrix into the current transform. */
+   void applyTransform(Matrix2 matrix);
+
+   /** The current drawing quality (the mode setQualityMode set; 3 on a new surface). */
+   int getQuality();
 }

@@ -119,4 +119,28 @@ final class ShortMapper {
         box.applyTo(font);
         return font;
     }
+
+    /** A shape id as the text that names the shape in links. */
+    static String formatShapeId(int shapeId) {
+        return Integer.toString(shapeId);
+    }
+
+    /** An item index written as invariant text. */
+    static int toIndex(String text) {
+        return toInt(text);
+    }
+
+    /** A style entry's name as the 1-based index it stands for; a name that is no number gives 0. */
+    static int lookup(String name) {
+        if (name == null)
+            return 0;
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Whether parts are written in the spreadsheet main namespace rather than the early 2006/5 one. */
+    static boolean useMainNamespace = true;
 }

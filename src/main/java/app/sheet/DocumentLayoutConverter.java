@@ -7,8 +7,8 @@ import app.sheet.IntText;
 import app.sheet.MathUtil;
 import app.sheet.StringCodec;
 import geom2.FloatPoint;
-import geom2.FloatRect;
-import app.sheet.FloatSize;
+import geom2.Rect;
+import geom2.SizeF;
 import geom2.PlotStyle;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
@@ -28,16 +28,16 @@ class DocumentLayoutConverter
 	private static void collectGeometry(Shape shape, ShapeModel ret)
 	{
 		// Shapes without text settings get no geometry.
-		if (shape.usesTextSettings() == false) {
+		if (shape.usesFormShape() == false) {
 			return;
 		}
 
-		final EntryList2 vml = ((FormulaShape) shape.getFillSettings()).getPathList();
+		final EntryList2 vml = ((FormulaShape) shape.getControlData()).ensureGuides();
 		ItemHolder spadjo = new ItemHolder();
 		// Formulas are recalculated before any point is evaluated, so non-integer coordinates use
 		// current values.
-		MathUtil2 mii = ((FormulaShape) shape.getFillSettings()).getFormulas();
-		((FormulaShape) shape.getFillSettings()).recalculate();
+		FormulaShape mii = (FormulaShape) shape.getControlData();
+		((FormulaShape) shape.getControlData()).evaluateAll();
 
 		ArrayList fl = new ArrayList();
 
@@ -57,24 +57,24 @@ class DocumentLayoutConverter
 
 				PlaybackState mds = new PlaybackState();
 
-				for (OutlineNode segment : (Iterable<OutlineNode>) content.getSegments()){
+				for (OutlineNode segment : (Iterable<OutlineNode>) content.getEntries()){
 					Section instr = new Section();
 
 					// The level is set first because collectPoints reads it to decide on scaling.
-					instr.setLevel(mapSpacing(segment.getCommand()));
+					instr.setLevel(mapSpacing(segment.getLevel()));
 
-					instr.setItems(collectPoints(shape, segment.getPoints(), mii, instr.getLevel()));
+					instr.setItems(collectPoints(shape, segment.getChildren(), mii, instr.getLevel()));
 					BlobBuffer.add(fr, instr);
 				}
-				mds.setSegments(fr);
-				mds.setWidth(content.width);
-				mds.setHeight(content.height);
+				mds.setPoints(fr);
+				mds.setWidth(content.endOffset);
+				mds.setHeight(content.startOffset);
 
 				BlobBuffer.add(fl, mds);
 			}
 		}
-		spadjo.setPaths(fl);
-		ret.setGeometry(spadjo);
+		spadjo.setItems(fl);
+		ret.setItemHolder(spadjo);
 	}
 
 	/**
@@ -91,20 +91,20 @@ class DocumentLayoutConverter
 
 		// Walks up the parent chain while the current shape is grouped or sits in a chart, adding
 		// each level's relative offset times the parent's size. The walk ends at the first shape
-		// that is neither, or right after a ReferenceResolver parent.
-		for (Shape child = current; child.isGrouped() || child.isInChart(); child = base) {
+		// that is neither, or right after a chart shape (SharedFormula) parent.
+		for (Shape child = current; child.isChild() || child.isInChart(); child = base) {
 
 			// A chart's root shape has the chart's own shape as its parent, not the ElementList
 			// that holds it.
 			if (child.isInChart() && child.isChartRoot() && child.getParent() instanceof ElementList) {
-				base = ((Chart) ((ElementList) child.getParent()).getChart()).getShape();
+				base = ((Chart) ((ElementList) child.getParent()).getOwner()).getChartShape();
 			} else {
 				base = (Shape) child.getParent();
 			}
 
 			// For a rotated parent, width and height swap roles. A horizontal offset of 0.25
 			// against a parent 400 high adds 100, not a quarter of the width.
-			if (base.isRotated()) {
+			if (base.isRotatedQuarter()) {
 				skw += (float) child.getRelativeOffset(true) * base.getHeight();
 				spw += (float) child.getRelativeOffset(false) * base.getWidth();
 			} else {
@@ -112,7 +112,7 @@ class DocumentLayoutConverter
 				spw += (float) child.getRelativeOffset(false) * base.getHeight();
 			}
 
-			if (base instanceof ReferenceResolver) {
+			if (base instanceof SharedFormula) {
 				break;
 			}
 		}
@@ -120,8 +120,8 @@ class DocumentLayoutConverter
 		// A grouped shape of type 32 with a negative vertical offset is moved down by half the gap
 		// between its relative size and its real height. For example, relative size 0.5, parent
 		// height 200 and height 60 add (100 - 60) / 2 = 20.
-		if (spw < 0 && current.isGrouped()) {
-			if (current.getShapeType() == 32) {
+		if (spw < 0 && current.isChild()) {
+			if (current.getShapeTypeCode() == 32) {
 				base = (Shape) current.getParent();
 				spw += ((float) (current.getRelativeSize(false) * base.getHeight()) - current.getHeight()) / 2.0F;
 			}
@@ -163,12 +163,12 @@ class DocumentLayoutConverter
 	 */
 	private static void readValueAttributes(Shape shape, ShapeModel ret)
 	{
-		DataRecord4 map = shape.getDataBinding();
+		DataRecord4 map = shape.getControlData();
 		if (map == null) {
 			return;
 		}
 
-		Iterable mus = map.getEntries();
+		Iterable mus = map.getChildren();
 		LiteralValue fos;
 		String teq = "";
 		String ass = "";
@@ -182,14 +182,14 @@ class DocumentLayoutConverter
 				// "val 5000" yields "5000". Only text that passes the number check is added.
 				if (teq.startsWith("val")) {
 					ass = teq.substring(4).trim();
-					if (NameValidator.isNumber(ass)) {
+					if (NameValidator.isNumeric(ass)) {
 						// The adjustments holder is created on the first numeric value only, so it
 						// stays null when none is found.
 						if (ret.getAdjustValues() == null) {
-							ret.setAdjustments(new PathData());
+							ret.setAdjustValues(new ItemList13());
 						}
 
-						BlobBuffer.add(ret.getAdjustValues().values, DoubleParser.parse(ass));
+						BlobBuffer.add(ret.getAdjustValues().items, DoubleParser.parse(ass));
 					}
 				}
 			}
@@ -212,7 +212,7 @@ class DocumentLayoutConverter
 		int dst = shape.getWidth();
 		int dsk = shape.getHeight();
 
-		switch (shape.getPresetType()) {
+		switch (shape.getShapeTypeCode()) {
 			case 12:
 				return true;
 			case 0:
@@ -422,7 +422,7 @@ class DocumentLayoutConverter
 						// Decoding checks that the bytes form an image before they are stored. Any
 						// exception from decoding or from applying the picture settings marks the
 						// fill empty.
-						ImageWriter.decode(new ByteBufferStream(
+						ImageWriter.open(new ByteBufferStream(
 								imageArray));
 						pfe.getPicture().setImageData(imageArray);
 						return;
@@ -512,17 +512,17 @@ class DocumentLayoutConverter
 	{
 		// Both branches map the same way: neither flag gives 1, printable only 2, both 3, visible
 		// only 4.
-		switch (shape.getPresetType()) {
+		switch (shape.getShapeTypeCode()) {
 			case 20:
 			case 32:
-				if (!shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				if (!shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 1;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& shape.isVisible()) {
 					ret.decorationType = 3;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 2;
 				} else {
 					ret.decorationType = 4;
@@ -530,14 +530,14 @@ class DocumentLayoutConverter
 				break;
 			default:
 
-				if (!shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				if (!shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 1;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& shape.isVisible()) {
 					ret.decorationType = 3;
-				} else if (shape.getOptions().getDisplayFlags().isPrintable()
-						&& !shape.getOptions().getDisplayFlags().isVisible()) {
+				} else if (shape.isPrintable()
+						&& !shape.isVisible()) {
 					ret.decorationType = 2;
 				} else {
 					ret.decorationType = 4;
@@ -578,7 +578,7 @@ class DocumentLayoutConverter
 
 		// Rounds half away from zero: 12.5 gives 13 and -12.5 gives -13.
 		int b = (int) ((dx >= 0) ? (dy + .5) : (dy - .5));
-		ret.setRotation(b);
+		ret.setAngle(b);
 	}
 
 	/**
@@ -670,7 +670,7 @@ class DocumentLayoutConverter
 		metaTLS.setBorderWidth(linestyle.getBorderWidth());
 		metaTLS.setBorderStyle(linestyle.getBorderStyle());
 		metaTLS.setTextColor(linestyle.getTextColor());
-		ret.setTableStyle(metaTLS);
+		ret.setSettings(metaTLS);
 	}
 
 	/**
@@ -1149,15 +1149,15 @@ class DocumentLayoutConverter
 	 * @param actObj Polecenie segmentu.
 	 * @return Lista punktow.
 	 */
-	private static ArrayList collectPoints(Shape shape, PointList draftPath,
-			MathUtil2 mii, int actObj)
+	private static ArrayList collectPoints(Shape shape, ChildList draftPath,
+			FormulaShape mii, int actObj)
 	{
 
 		ArrayList needHandle = new ArrayList();
 		int sft = draftPath.getCount();
 
 		for (int tr = 0; tr < sft; tr++) {
-			PathPoint stl = draftPath.get(tr);
+			OutlineEntry stl = draftPath.get(tr);
 			double hw;
 			double hh;
 			if (stl.x instanceof Integer) {
@@ -1190,15 +1190,15 @@ class DocumentLayoutConverter
 	 * @param shape Element reprezentujacy ksztalt {@link Shape}.
 	 * @return Prostokat granic elementu.
 	 */
-	static FloatRect buildRenderResult(Shape shape) throws Exception
+	static Rect buildRenderResult(Shape shape) throws Exception
 	{
 		// Chart support
 		if (shape.getKind() == 5) {
 			// Charts report their shape's rectangle directly, without building a model.
-			Chart graph = ((ReferenceResolver) shape).getChart();
-			return new FloatRect(graph.getShape().getX(), graph
-					.getShape().getY(), graph.getShape().getWidth(), graph
-					.getShape().getHeight());
+			Chart graph = ((SharedFormula) shape).getExpression();
+			return new Rect(graph.getChartShape().getX(), graph
+					.getChartShape().getY(), graph.getChartShape().getWidth(), graph
+					.getChartShape().getHeight());
 		}
 
 		ShapeModel objectParams = new ShapeModel(mapElementKind(
@@ -1279,14 +1279,14 @@ class DocumentLayoutConverter
 	 * @return Renderer lub null.
 	 * @throws Exception
 	 */
-	private static CanvasRenderer createLayoutResult(Shape shape, ShapeModel element, ReadSource sr,
-			BaseRenderOptions baseOptions, RenderOptions3 rsp)
+	private static RenderContext createLayoutResult(Shape shape, ShapeModel element, ReadSource sr,
+			RenderLimits baseOptions, RenderOptions3 rsp)
 			throws Exception
 	{
-		CanvasRenderer etl = null;
-		int bkdt = GraphicsFactory.DEFAULT_MODE;
+		RenderContext etl = null;
+		int bkdt = GraphicsFactory.graphicsType;
 		FontFallbackMapper tdr = new FontFallbackMapper();
-		FloatSize border = element.getArea().getSize();
+		SizeF border = element.getRect().getSize();
 		// The canvas size is rounded up, so 10.2 × 5.1 gives 11 × 6.
 		int sh = (int) Math.ceil(border.getWidth());
 		int wi = (int) Math.ceil(border.getHeight());
@@ -1310,7 +1310,7 @@ class DocumentLayoutConverter
 		for (int hn = 0; hn < zins.size(); hn++) {
 			BinaryBase al = (BinaryBase) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
-			itl.setTextColor(Color2.withAlpha(255, al.getStyle().getColor()));
+			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor()));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
 			// Run type 2 gives alignment code 7, type 3 gives 8, and any other type gives 1.
@@ -1391,7 +1391,7 @@ class DocumentLayoutConverter
 	 * @param sInfo Styl zrodlowy.
 	 * @param tSty Styl docelowy.
 	 */
-	private static void copyRunStyle(ColorInfo sInfo, RunStyle tSty)
+	private static void copyRunStyle(ColorInfo sInfo, FontState tSty)
 	{
 
 		tSty.setSize(sInfo.getFontSize());
@@ -1412,7 +1412,7 @@ class DocumentLayoutConverter
 	 * @param ret docelowy obiekt elementu
 	 * @throws Exception
 	 */
-	private static void processTextRun(TextRecord tx, Shape shape, ShapeModel ret)
+	private static void processTextRun(LineDocument tx, Shape shape, ShapeModel ret)
 			throws Exception
 	{
 		// Empty or missing text adds only placeholder runs for pending shapes and leaves the
@@ -1444,7 +1444,7 @@ class DocumentLayoutConverter
 				ArrayUtil.updateText(tx);
 			}
 			ret.setPlotStyle(createFont("", tabln));
-			ret.setTextColor(Color2.fromArgb(tabln.getColor().toArgb()));
+			ret.setColor(Color2.fromArgb(tabln.getColor().toArgb()));
 
 			copyRunStyle(tabln, ret.getRunStyle());
 		}
@@ -1493,12 +1493,12 @@ class DocumentLayoutConverter
 				ret.setText(part);
 
 				ret.setPlotStyle(createFont("", fp));
-				ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
+				ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 				copyRunStyle(fp, ret.getRunStyle());
 			} else {
 
-				Color2 mtvf = Color2.createDefault();
+				Color2 mtvf = Color2.empty();
 				boolean plain = true;
 				PlotStyle startFont = null;
 				FontState startSpec = null;
@@ -1531,7 +1531,7 @@ class DocumentLayoutConverter
 					}
 
 					PlotStyle fd = createFont(part, fp);
-					ret.setTextColor(Color2.fromArgb(fp.getColor().toArgb()));
+					ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
 
 					FontState cps = createFontSpec(fp);
 
@@ -1748,7 +1748,7 @@ class DocumentLayoutConverter
 			// Without runs, the whole text uses the base style's caps mode and the model's own
 			// font and color.
 			String part = "";
-			part = ret.getText();
+			part = ret.text();
 
 			// takes care of case formating
 
@@ -1764,8 +1764,8 @@ class DocumentLayoutConverter
 					tsorc, false);
 			TextRunList cparts = new TextRunList();
 
-			ArrayUtil.buildRuns(items, cparts, ret.getFont(), ret
-					.getTextColor(), ret.getRunStyle());
+			ArrayUtil.buildRuns(items, cparts, ret.getPlotStyle(), ret
+					.getColor(), ret.getRunStyle());
 
 			for (int sr = 0; sr < cparts.getCount(); sr++) {
 				TextElement3 ntl = new TextElement3(cparts.getItem(sr)
@@ -1777,7 +1777,7 @@ class DocumentLayoutConverter
 		}
 	}
 
-	private static void applyStrokeSettings(LineStyleInfo lnStyle, ShapeModel mIlt)
+	private static void applyStrokeSettings(StyleRecord lnStyle, ShapeModel mIlt)
 	{
 
 		// The line is empty when the style has no line. Its render mode is set in both cases.
@@ -1877,7 +1877,7 @@ class DocumentLayoutConverter
 			// division. Width 100 and height 40 give x + 30, y - 30. A difference of 5 moves by 2.
 			int dff = Math.abs(uou - ay);
 
-			if (shape.isRotated()) {
+			if (shape.isRotatedQuarter()) {
 				if (uou > ay) {
 					ret.setOriginX(ret.getX()
 							+ (dff / 2));
@@ -1913,7 +1913,7 @@ class DocumentLayoutConverter
 		// insets never mix.
 		margins: {
 			if (undoData.isAutoMargin() && shape.isTextShape()) {
-				float fz = LengthUtil.toPixels(shape.getFont().getSize());
+				float fz = ArrayUtil.toPixelWidth(shape.getFont().getSize());
 				// With auto margins on a text shape, the margin is the font size in pixels.
 				// Alignment 7 or 9 with an anchor mode other than 3 sets left and right. Alignment
 				// 9 with anchor mode 3 also sets top. Alignment 8 sets right only. Any other
@@ -1952,7 +1952,7 @@ class DocumentLayoutConverter
 		if (smaxoffs != null) {
 			// Text insets are read in left, top, right, bottom array order and set even when no
 			// margins were computed.
-			ret.setTextInsets(new FloatRect((float) UnitConverter.toPixels(smaxoffs[0]),
+			ret.setTextInsets(new Rect((float) UnitConverter.toPixels(smaxoffs[0]),
 					(float) UnitConverter.toPixels(smaxoffs[1]), (float) UnitConverter.toPixels(smaxoffs[2]),
 					(float) UnitConverter.toPixels(smaxoffs[3])));
 		}
@@ -2003,14 +2003,14 @@ class DocumentLayoutConverter
 		}
 
 		ret.inChart = shape.isInChart();
-		ret.setPresetType(shape.getPresetType());
+		ret.setPresetType(shape.getShapeTypeCode());
 		ret.setLayoutSource(shape.getOwner().getLayoutSource());
 
 		ret.setSheet(shape.getSheet());
 		ret.setTitle(shape.getTitle());
 
-		LineStyleInfo fmt = shape.getLineFormat(2, false);
-		TextRecord td = null;
+		StyleRecord fmt = shape.getLineFormat(2, false);
+		LineDocument td = null;
 		Shape linkShape = null;
 
 		switch (shape.getKind()) {
@@ -2053,16 +2053,16 @@ class DocumentLayoutConverter
 					linkShape.invalidated = shape.invalidated;
 
 					objectParams = new ShapeModel(
-							mapElementKind(linkShape.getObjectType()));
+							mapElementKind(linkShape.getKind()));
 
 					objectParams.parent = ret;
 					objectParams.nested = true;
 
 					// Chart support
-					if (linkShape.getObjectType() == 5) {
+					if (linkShape.getKind() == 5) {
 						objectParams.hasChart = true;
-						objectParams.chart = ((ReferenceResolver) segRes.get(ho))
-								.getChart();
+						objectParams.chart = ((SharedFormula) segRes.get(ho))
+								.getExpression();
 					}
 
 					layoutElement(linkShape, objectParams, false);
@@ -2078,26 +2078,26 @@ class DocumentLayoutConverter
 
 			case 2:
 				Region region = (Region) shape;
-				td = region.getTextRecord();
+				td = region.getTextHelper();
 				processTextRun(td, region, ret);
 				setRoundedPosition(shape, ret);
 				break;
 
 			case 3:
-				TextFieldShape textField = (TextFieldShape) shape;
-				td = textField.getTextRecord();
+				DefaultTextStyle textField = (DefaultTextStyle) shape;
+				td = textField.getTextHelper();
 				processTextRun(td, textField, ret);
 				setRoundedPosition(shape, ret);
 				break;
 
 			case 7:
-				TextFrameShape textFrame = (TextFrameShape) shape;
-				td = textFrame.getTextRecord();
+				ContainerShape textFrame = (ContainerShape) shape;
+				td = textFrame.getTextHelper();
 				processTextRun(td, textFrame, ret);
 				break;
 
 			case 1:
-				FormField ib = (FormField) shape;
+				LineElement ib = (LineElement) shape;
 				applyCellBorders(fmt, ret);
 				setDecorationType(shape, ret);
 				setRoundedPosition(shape, ret);
@@ -2115,18 +2115,18 @@ class DocumentLayoutConverter
 
 			case 6:
 				Item itemField = (Item) shape;
-				td = itemField.getTextRecord();
+				td = itemField.getTextHelper();
 				processTextRun(td, itemField, ret);
 				setRoundedPosition(shape, ret);
 				break;
 
 			case 12:
 				PictureNode pnode = (PictureNode) shape;
-				td = pnode.getTextRecord();
+				td = pnode.getTextHelper();
 				processTextRun(td, pnode, ret);
 
 				// Only checked and unchecked exist here, as 1 and 0.
-				if (pnode.isChecked() == false) {
+				if (pnode.isCollapsed() == false) {
 					ret.setCheckState(0);
 				} else {
 					ret.setCheckState(1);
@@ -2134,16 +2134,16 @@ class DocumentLayoutConverter
 				break;
 
 			case 11:
-				OptionRecord optnode = (OptionRecord) shape;
-				td = optnode.getTextRecord();
+				Cursor6 optnode = (Cursor6) shape;
+				td = optnode.getTextHelper();
 				processTextRun(td, optnode, ret);
 				// Check states outside 0..2 become 0.
-				ret.setCheckState(mapStartCap(optnode.getCheckState()));
+				ret.setCheckState(mapStartCap(optnode.fetchRowNumber()));
 				break;
 
 			case 31:
-				EmptyShape endf = (EmptyShape) shape;
-				td = endf.getTextRecord();
+				GenericShape endf = (GenericShape) shape;
+				td = endf.getTextHelper();
 				processTextRun(td, endf, ret);
 				setRoundedPosition(shape, ret);
 				break;
@@ -2151,7 +2151,7 @@ class DocumentLayoutConverter
 			case 25:
 				ObjectHolder aitem = (ObjectHolder) shape;
 				copyPageMargins(aitem, ret);
-				td = aitem.getComment().getTextRecord();
+				td = aitem.getTextHelper();
 				processTextRun(td, aitem, ret);
 				break;
 
@@ -2183,13 +2183,13 @@ class DocumentLayoutConverter
 
 				break;
 			case 19:
-				LabelInfo label = (LabelInfo) shape;
-				td = label.getTextRecord();
+				ShapeNeighbors label = (ShapeNeighbors) shape;
+				td = label.getTextHelper();
 				processTextRun(td, label, ret);
 				break;
 
 			case 16:
-				ProgressRecord spinItr = (ProgressRecord) shape;
+				ParamVarInfo spinItr = (ParamVarInfo) shape;
 				ret.setMinimum(spinItr.getMinimum());
 				ret.setMaximum(spinItr.getMaximum());
 
@@ -2201,7 +2201,7 @@ class DocumentLayoutConverter
 				ret.setMinimum(sbItr.getMinimum());
 				ret.setMaximum(sbItr.getMaximum());
 
-				ret.setPosition(sbItr.getPosition());
+				ret.setPosition(sbItr.getValue());
 				break;
 
 			case 18:
@@ -2230,8 +2230,8 @@ class DocumentLayoutConverter
 				break;
 
 			case 14:
-				ListBox2 cbinst2 = (ListBox2) shape;
-				td = cbinst2.getTextRecord();
+				LabelElement cbinst2 = (LabelElement) shape;
+				td = cbinst2.getTextHelper();
 				processTextRun(td, cbinst2, ret);
 				break;
 
@@ -2271,13 +2271,13 @@ class DocumentLayoutConverter
 		shape.invalidated = false;
 
 		// control data attached to the shape
-		if (shape.getControlData() != null) {
+		if (shape.getDataBinding() != null) {
 			// Control data is copied only on request. buildRenderResult and measureElement pass
 			// false, and drawElement passes the option's value.
 			if (useFusion) {
 				ret.dataBound = true;
 
-				int fdl = shape.getControlData().getControlType();
+				int fdl = shape.getDataBinding().getKind();
 
 				switch (fdl) {
 					case 1:
@@ -2299,7 +2299,7 @@ class DocumentLayoutConverter
 							}
 						}
 
-						ShapeRef oir = (ShapeRef) shape.getControlData();
+						ElementKind1 oir = (ElementKind1) shape.getDataBinding();
 
 						if (oir.getSelectedValue() != null) {
 							ret.setSelectedValue(oir.getSelectedValue());
@@ -2309,11 +2309,11 @@ class DocumentLayoutConverter
 
 					case 2: {
 
-						SharedFormula shf = (SharedFormula) shape.getControlData();
+						ElementKind2 shf = (ElementKind2) shape.getDataBinding();
 
 						ret.setText(shf.getCaption());
 						Color2 ban = ColorMapper.toColor(shf.getBackground());
-						if (ban.isEmpty() == false) {
+						if (ban.isDefault() == false) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(ban);
 							// A background color replaces any fill and drops the fill result, so a
@@ -2323,7 +2323,7 @@ class DocumentLayoutConverter
 
 						if (shf.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", shf.getTextStyle()));
-							ret.setTextColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
+							ret.setColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
 							copyRunStyle(shf.getTextStyle(), ret.getRunStyle());
 						}
 						int tl = shf.getCheckState();
@@ -2334,7 +2334,7 @@ class DocumentLayoutConverter
 
 					case 3:
 
-						ListInfo2 olif = (ListInfo2) shape.getControlData();
+						ElementKind3 olif = (ElementKind3) shape.getDataBinding();
 
 						ArrayList mlist = new ArrayList();
 
@@ -2370,7 +2370,7 @@ class DocumentLayoutConverter
 
 					case 4:
 
-						FillInfo adi = (FillInfo) shape.getControlData();
+						ElementKind4 adi = (ElementKind4) shape.getDataBinding();
 						ret.setText(adi.getCaption());
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.
@@ -2381,18 +2381,18 @@ class DocumentLayoutConverter
 						if (true == ret.getSizing().isEmpty()) {
 							ret.getSizing().setEmpty(false);
 							ret.getSizing().setColor(
-									Color2.fromComponents(255, 188, 188, 188));
+									Color2.fromArgbParts(255, 188, 188, 188));
 							ret.getSizing().setWidth((float) (1));
 						}
 				
 						break;
 
 					case 6:
-						FontFormat cfl = (FontFormat) shape.getControlData();
+						ElementKind6 cfl = (ElementKind6) shape.getDataBinding();
 
 						ret.setText(cfl.getCaption());
 						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());
-						if (calbacklay.isEmpty() == false) {
+						if (calbacklay.isDefault() == false) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(calbacklay);
 							ret.getCellFormat().setRule(null);
@@ -2400,7 +2400,7 @@ class DocumentLayoutConverter
 
 						if (cfl.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", cfl.getTextStyle()));
-							ret.setTextColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
+							ret.setColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
 							copyRunStyle(cfl.getTextStyle(), ret.getRunStyle());
 						}
 
@@ -2413,7 +2413,7 @@ class DocumentLayoutConverter
 						break;
 
 					case 10:
-						ControlRangeFormat rangeFormat = (ScrollControlFormat) shape.getControlData();
+						ElementKind10 rangeFormat = (ElementKind10) shape.getDataBinding();
 						ret.setPosition(rangeFormat.getPosition());
 						ret.setMaximum(rangeFormat.getMaximum());
 						ret.setMinimum(rangeFormat.getMinimum());
@@ -2466,7 +2466,7 @@ class DocumentLayoutConverter
 	{
 		// Charts draw themselves, and the shape model path is skipped.
 		if (shp.getKind() == 5) {
-			Chart currLyo = ((ReferenceResolver) shp).getChart();
+			Chart currLyo = ((SharedFormula) shp).getExpression();
 			currLyo.draw(dst, opts);
 			return;
 		}
@@ -2486,7 +2486,7 @@ class DocumentLayoutConverter
 			return;
 		}
 
-		CanvasRenderer fdl = createLayoutResult(shp, ltc, dst, opts
+		RenderContext fdl = createLayoutResult(shp, ltc, dst, opts
 				.getBaseOptions(), opts);
 
 		if (fdl != null) {
@@ -2565,7 +2565,7 @@ class DocumentLayoutConverter
 
 		// exception:handle chart element
 		if (shp.getKind() == 5) {
-			Chart cha = ((ReferenceResolver) shp).getChart();
+			Chart cha = ((SharedFormula) shp).getExpression();
 			return cha.measure();
 		}
 		shp = shp.getTarget();
@@ -2580,13 +2580,13 @@ class DocumentLayoutConverter
 			return new FillResult();
 		}
 
-		CanvasRenderer fdl = null;
-		int bkdt = GraphicsFactory.DEFAULT_MODE;
+		RenderContext fdl = null;
+		int bkdt = GraphicsFactory.graphicsType;
 		FontFallbackMapper tdr = new FontFallbackMapper();
-		FloatSize border = ltc.getArea().getSize();
+		SizeF border = ltc.getRect().getSize();
 		int wi = (int) Math.ceil(border.getHeight());
 		int sh = (int) Math.ceil(border.getWidth());
-		BaseRenderOptions lbd = BaseRenderOptions.createDefault();
+		RenderLimits lbd = RenderLimits.createDefault();
 
 		// Built without a draw target or render options. The result is read from the renderer as a
 		// BoundsLayer.
@@ -2602,7 +2602,7 @@ class DocumentLayoutConverter
 	 * @param sty Styl linii.
 	 * @param ret Obiekt warstwy pomocniczej.
 	 */
-	private static void applyCellBorders(LineStyleInfo sty, ShapeModel ret)
+	private static void applyCellBorders(StyleRecord sty, ShapeModel ret)
 	{
 		ret.getSizing().setStartArrowType(mapDashStyle(sty.getStartArrowType()));
 		ret.getSizing().setStartArrowWidth(mapStartCapValue(sty.getStartArrowWidth()));
@@ -2620,8 +2620,8 @@ class DocumentLayoutConverter
 	 */
 	private static void applyVisibility(Shape shape, ShapeModel ret)
 	{
-		ret.setVisible(shape.getOptions().getDisplayFlags().isVisible());
-		ret.setPrintable(shape.getOptions().getDisplayFlags().isPrintable());
+		ret.setVisible(shape.isVisible());
+		ret.setPrintable(shape.isPrintable());
 	}
 
 	/**

@@ -46,4 +46,13 @@ interface DrawingSettings extends Plot {
     boolean isReady();
 
     void setSelected(boolean selected);
+
+    Color2 getTextColor();
+
+    // The layout's index, scale (the offset of its fills) and mode (compared with LayoutMode's).
+    int getIndex();
+
+    float getScale();
+
+    int getMode();
 }

@@ -76,7 +76,7 @@ public class LineDocument extends ListBase {
     }
 
     int getIndent() {
-        return getFirstLine().getIndentValue();
+        return getFirstLine().getLevel();
     }
 
     int countMarkers() {
@@ -108,7 +108,7 @@ public class LineDocument extends ListBase {
 
     @Override
     public Element get(int i) {
-        return this.items.get(i);
+        return (Element) this.items.get(i);
     }
 
     public String serialize() throws Exception {
@@ -684,5 +684,29 @@ public class LineDocument extends ListBase {
      */
     private int textLength() {
         return this.text == null ? 0 : this.text.length();
+    }
+
+    // The body's frame, made on first use; insets (left, top, right, bottom) stay null until set.
+    TextFrame frame;
+
+    int[] insets;
+
+    TextFrame getTextFrame() {
+        if (this.frame == null) {
+            this.frame = new TextFrame(null);
+        }
+        return this.frame;
+    }
+
+    /**
+     * The body's text alignment: that of its first explicitly aligned paragraph, as
+     * getTrailingIndent reads it; the first line's when the content can't be parsed.
+     */
+    int getAlignment() {
+        try {
+            return getTrailingIndent();
+        } catch (Exception e) {
+            return getFirstLine().getVerticalAlign();
+        }
     }
 }

@@ -24,7 +24,7 @@ public class PictureNode
 
   public boolean isLocked5()
   {
-    return isSetFlag();
+    return visible;
   }
 
   public boolean isCollapsed() {
@@ -32,13 +32,13 @@ public class PictureNode
   }
 
   public void setLocked3(boolean value) {
-    setVisibleFlag(value);
+    visible = value;
   }
 
   @Override
-  public ShapeNeighbors findGroupContaining()
+  public ShapeNeighbors findGroupBox()
   {
-    return super.findGroupContaining();
+    return super.findGroupBox();
   }
 
   /**
@@ -53,7 +53,7 @@ public class PictureNode
     {
       return formulaBytes;
     }
-    ShapeNeighbors group = findGroupContaining();
+    ShapeNeighbors group = findGroupBox();
     if (group != null)
     {
       Iterator<Shape> child = group.findOverlappingShapes().iterator();
@@ -81,7 +81,7 @@ public class PictureNode
         {
           continue;
         }
-        if (s.findGroupContaining() != null)
+        if (s.findGroupBox() != null)
         {
           continue;
         }
@@ -107,9 +107,9 @@ public class PictureNode
   @Override
   void setFormulaBytes(byte[] bytes)
   {
-    if (getOwner().hasGroupElement())
+    if (getShapes().hasGroupElement())
     {
-      ShapeNeighbors group = findGroupContaining();
+      ShapeNeighbors group = findGroupBox();
       if (group != null)
       {
         Iterator<Shape> child = group.findOverlappingShapes().iterator();
@@ -135,7 +135,7 @@ public class PictureNode
           {
             continue;
           }
-          if (shape.findGroupContaining() != null)
+          if (shape.findGroupBox() != null)
           {
             continue;
           }
@@ -157,5 +157,14 @@ public class PictureNode
         pWell.formulaBytes = bytes;
       }
     }
+  }
+
+  // The button's checked state is the collapsed flag the file's control data carries.
+  boolean isChecked() {
+    return collapsed;
+  }
+
+  void setChecked(boolean value) {
+    collapsed = value;
   }
 }

@@ -10,9 +10,16 @@ public class TextSettings extends CellStyle2 {
 
     private boolean locked;
 
-    boolean enabled;
+    // Numbers (row parser) and dates/times (column parser) in the text are converted; the strings
+    // converted are cached for reuse.
+    boolean hasColStyles;
 
-    boolean strict;
+    boolean hasRowStyles;
+
+    boolean cacheValues;
+
+    // Text starting with "=" is read as a formula only when set.
+    boolean hasFormula;
 
     int decimals;
 
@@ -35,13 +42,14 @@ public class TextSettings extends CellStyle2 {
         changed = true;
         config = Charsets.getDefault();
         locked = false;
-        enabled = true;
-        strict = true;
+        hasColStyles = true;
+        hasRowStyles = true;
+        cacheValues = true;
         decimals = 2;
         quoted = false;
         quoteChar = '"';
         quoteEnabled = true;
-        kind = 1;
+        styleIndex = 1;
         separator = ",";
     }
 
@@ -95,7 +103,15 @@ public class TextSettings extends CellStyle2 {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return hasColStyles;
+    }
+
+    boolean hasCellFormats() {
+        return hasRowStyles;
+    }
+
+    boolean allowsFormulas() {
+        return hasFormula;
     }
 
     public Charsets getConfig() {

@@ -235,7 +235,7 @@ public class TextStyle extends DrawingElement {
     boolean needsPadding() {
         // Padding is not needed only when there is no text or value and none of the relevant flags
         // is set. Which flags count depends on the node type.
-        if (this.getText() == null || this.isValueNull()) {
+        if (this.getText() == null || this.isNullValue()) {
             if (ChartList.isSeriesGroupType(this.getNodeType()) || ChartList.isRadarType(this.getNodeType())) {
                 if (!this.isShrinkFlag()
                         && !this.wrapFlag
@@ -380,7 +380,7 @@ public class TextStyle extends DrawingElement {
 
     @Override
     public int getTextRotation() {
-        return this.rotation;
+        return super.getTextRotation();
     }
 
     EntryList3 ensureEntries() {
@@ -412,11 +412,11 @@ public class TextStyle extends DrawingElement {
 
         // An entry without its own shape or style index copies the series' data label shape. That
         // call also creates the series-level shape on demand.
-        if (this.shape == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
+        if (this.shape == null && this.getLinkedCellIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
             Series row2 = ((ChildEntry) this.getOwner2()).getSeries();
             chartTexts = row2.getDataLabelSettings();
             if (chartTexts != null) {
-                if (chartTexts.shape != null || chartTexts.getStyleIndex() != -1) {
+                if (chartTexts.shape != null || chartTexts.getLinkedCellIndex() != -1) {
                     this.shape = new ColorInfo(chart.getWorkbook(), null, true);
                     ColorInfo pattern = chartTexts.getOrCreateShape();
 
@@ -468,7 +468,7 @@ public class TextStyle extends DrawingElement {
     }
 
     void copyBase(TextStyle source, CopyContext context) {
-        super.copyBaseState(source, context);
+        super.copyFrom(source, context);
     }
 
     void copyStyleFlags(TextStyle source) {
@@ -880,7 +880,7 @@ public class TextStyle extends DrawingElement {
 
     boolean isMultiLine() {
         // Multi-line means word wrap is on or the orientation type is anything but 1.
-        return this.getTextOptions().isWordWrap() || this.getOrientation().getType() != 1 ? true : false;
+        return this.wrapFlag || this.getOrientation() != 1 ? true : false;
     }
 
     void setTextFlag(boolean value) {
@@ -963,7 +963,7 @@ public class TextStyle extends DrawingElement {
                 }
             }
         }
-        this.rotation = textRotation;
+        super.setTextRotation(textRotation);
     }
 
     /**
@@ -980,10 +980,10 @@ public class TextStyle extends DrawingElement {
 
         Chart chart = this.getOwner();
 
-        if (this.shape == null && this.getStyleIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
+        if (this.shape == null && this.getLinkedCellIndex() == -1 && this.owner2 != null && this.owner2 instanceof ChildEntry) {
             Series row2 = ((ChildEntry) this.getOwner2()).getSeries();
             chartTexts = row2.getDataLabelSettings();
-            if (chartTexts != null && (chartTexts.shape != null || chartTexts.getStyleIndex() != -1)) {
+            if (chartTexts != null && (chartTexts.shape != null || chartTexts.getLinkedCellIndex() != -1)) {
                 ColorInfo pattern = new ColorInfo(chart.getWorkbook(), null, true);
                 ColorInfo inheritPattern = chartTexts.getOrCreateShape();
                 pattern.inherit(inheritPattern, null);
@@ -1272,5 +1272,48 @@ public class TextStyle extends DrawingElement {
     static {
         // Order matters: setSeparatorText maps positions in this list to size codes.
         SEPARATORS = new FontList(", ", ". ", "; ", " ", "\n");
+    }
+
+    // The manual layout read from the file, in 1/4000 of the chart: x goes to the left position,
+    // y to the right one, w and h to the top and bottom values.
+    private int leftPosition;
+    private int rightPosition;
+    private int topValue;
+    private int bottomValue;
+    private int verticalValue;
+    private boolean factorMode = true;
+    private boolean topEnabled;
+    private boolean bottomEnabled;
+
+    void setLeftPosition(int value) {
+        this.leftPosition = value;
+    }
+
+    void setRightPosition(int value) {
+        this.rightPosition = value;
+    }
+
+    void setTopValue(int value) {
+        this.topValue = value;
+    }
+
+    void setBottomValue(int value) {
+        this.bottomValue = value;
+    }
+
+    void setVerticalValue(int value) {
+        this.verticalValue = value;
+    }
+
+    void setFactorMode(boolean value) {
+        this.factorMode = value;
+    }
+
+    void setTopEnabled(boolean value) {
+        this.topEnabled = value;
+    }
+
+    void setBottomEnabled(boolean value) {
+        this.bottomEnabled = value;
     }
 }

@@ -495,7 +495,7 @@ public class EmfRenderer extends RecordRenderer {
         corners[1].setX(corners[1].getX() + rect.getWidth());
         corners[1].setY(corners[1].getY() + rect.getHeight());
 
-        state().getTransform().transformPoints(corners);
+        state().getTransform().transform(corners);
 
         Rect clip = new Rect(corners[0], new SizeF(corners[1].getX() - corners[0].getX(), corners[1].getY() - corners[0].getY()));
 

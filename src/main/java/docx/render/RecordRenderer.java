@@ -48,4 +48,27 @@ public abstract class RecordRenderer {
     protected void addObject(Object object) {
         context.getObjectTable().add(object);
     }
+
+    // The device-context state lives in the context, so the painter draws with its transform and
+    // saveState/restoreState keep it with the rest.
+    protected EmfState state() {
+        return context.getState();
+    }
+
+    protected EmfState.Area viewport() {
+        return state().getViewport();
+    }
+
+    protected void applyViewportExtent(geom2.SizeF extent) {
+        state().setViewportExtent(extent);
+    }
+
+    protected void setViewportOrigin(FloatPoint origin) {
+        state().setViewportOrigin(origin);
+    }
+
+    // A deleted object frees its slot of the object table; the indices of the others stay.
+    protected void deleteObject(long index) {
+        context.getObjectTable().set((int) index, null);
+    }
 }

@@ -99,4 +99,13 @@ public class Bitmap2 {
         }
         stream.write(out.toByteArray());
     }
+
+    // Resolution in dots per inch, horizontal and vertical, that the page image was drawn at.
+    private float dpiX = 96f;
+    private float dpiY = 96f;
+
+    public void setDpi(float x, float y) {
+        this.dpiX = x;
+        this.dpiY = y;
+    }
 }

@@ -121,7 +121,7 @@ class DefaultTextFormat {
     footerStyle.copyFrom(other.footerStyle);
   }
 
-  int getColumnWidthEmu() {
+  int getLineWidth() {
     int xf = ShortMapper.lookup(majorStyle.name);
     if (xf == 0) {
       return 0;

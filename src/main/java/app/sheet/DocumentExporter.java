@@ -24,7 +24,7 @@ class DocumentExporter {
 	private Workbook document;
 	private Workbook3 pageList;
 	private double[] scale;
-	private CellStyle3 context;
+	private SheetStyles context;
 	private HashMap pageToIndex;
 	private ArrayList pendingOps;
 	ArrayList renderItems;
@@ -87,7 +87,7 @@ class DocumentExporter {
 	private void initPages() {
 		for (int i = 0; i < this.pageStates.length; ++i) {
 			Sheet page = this.document.getSheets().get(i);
-			if (page.isIncluded()) {
+			if (page.isVisible()) {
 				this.setupPageEngine(page, i);
 				continue;
 			}
@@ -95,7 +95,7 @@ class DocumentExporter {
 			// Sheets that are not included get mode 16, while included ones get mode 17 in
 			// setupPageEngine. Both save the storage so restoreEngineState can put it back.
 			worksheet.getCellTable().setMode(16);
-			this.pageStates[i] = worksheet.getCellTable().storage;
+			this.pageStates[i] = worksheet.getCellTable().rows;
 		}
 	}
 
@@ -142,7 +142,7 @@ class DocumentExporter {
 						int firstCol = area.firstColumn;
 						int lastCol = area.lastColumn;
 						for (int r = area.firstRow; r <= lastRow; ++r) {
-							RowCursor2 row1 = items.getRow(r, false, true, false);
+							RowCursor2 row1 = items.obtainRow(r, false, true, false);
 							for (int c = firstCol; c <= lastCol; ++c) {
 								Cell item = row1.getCellSafe(c);
 								// Cells are attached to the field only when register is true,
@@ -163,9 +163,10 @@ class DocumentExporter {
 				}
 			}
 		}
-		int definedName = this.document.getSheets().getNames().indexOfName(text, targetSheet, true);
+		int definedName = this.document.getSheets().getNames().indexOf(text, targetSheet, true);
 		if (definedName != -1) {
-			CellRange2[] ranges = this.document.getSheets().getNames().get(definedName).getRanges();
+			CellRange2 reference = this.document.getSheets().getNames().get(definedName).getReference();
+			CellRange2[] ranges = reference == null ? null : new CellRange2[]{reference};
 			if (ranges != null && ranges.length != 0) {
 				// Only the top-left cell of the first range of the defined name becomes the link
 				// target.
@@ -288,16 +289,16 @@ class DocumentExporter {
 		this.buildLinkMap();
 		for (int i = 0; i < this.pageStates.length; ++i) {
 			Sheet p = this.document.getSheets().get(i);
-			if (!p.isIncluded() || p.getExtras() == null || p.getExtras().getCount() <= 0) continue;
+			if (!p.isVisible() || p.getExtras() == null || p.getExtras().getCount() <= 0) continue;
 			for (int j = 0; j < p.getExtras().getCount(); ++j) {
-				if (!p.isIncluded() || p.getExtras().get(j).finished) continue;
+				if (!p.isVisible() || p.getExtras().get(j).finished) continue;
 				p.getExtras().get(j).finish();
 			}
 		}
 		this.initPages();
 		new HashMap();
 		this.markActionTree(this.metadata.getActionTree());
-		this.context = this.document.getCellStyles();
+		this.context = this.document.getSheets().getStyles();
 		if (this.metadata.getAnnotationSource() != null) {
 			this.metadata.setOutline(new gfx.Outline(((gfx.DocumentRenderer)this.graphics).getContext(), this.metadata.getAnnotationSource()));
 			this.metadata.getPipeline().flush();
@@ -306,7 +307,7 @@ class DocumentExporter {
 		layoutBuilder.listener = this.graphics;
 		for (int i = 0; i < this.pageStates.length; ++i) {
 			Sheet p = this.document.getSheets().get(i);
-			if (!p.isIncluded()) continue;
+			if (!p.isVisible()) continue;
 			layoutBuilder.addSheet(p, ropts);
 		}
 		CellEvaluator engine = EvaluatorFactory.create(this.document);
@@ -390,7 +391,7 @@ class DocumentExporter {
 	 * the saved values back by the same position, through getShapes.
 	 */
 	private void backupPageState(Sheet page) {
-		ElementList vmls = page.getElements();
+		ElementList vmls = page.getShapes();
 		if (vmls != null) {
 			int[] vals = new int[vmls.getCount()];
 			this.savedStates.put(page.getIndex(), vals);
@@ -411,7 +412,7 @@ class DocumentExporter {
 		this.backupPageState(page);
 		Worksheet md = page.getWorksheet();
 		md.getCellTable().setMode(17);
-		this.pageStates[index] = md.getCellTable().storage;
+		this.pageStates[index] = md.getCellTable().rows;
 		md.getCellTable().configure(2, true);
 		this.fontStates[page.getIndex()] = md.getCellTable().rowCache;
 		this.overlayStates[index] = new ScaledValueMapper(md, 16383);
@@ -442,7 +443,7 @@ class DocumentExporter {
 		for (int i = 0; i < this.pageStates.length; ++i) {
 			Sheet page = this.document.getSheets().get(i);
 			Worksheet worksheet = page.getWorksheet();
-			worksheet.getCellTable().storage = this.pageStates[i];
+			worksheet.getCellTable().rows = this.pageStates[i];
 			if (this.fontStates[i] != null) {
 				worksheet.getCellTable().rowCache = this.fontStates[i];
 				worksheet.valueMapper = this.overlayStates[i];
@@ -502,7 +503,7 @@ class DocumentExporter {
 		for (int p = 0; p < this.document.getSheets().getCount(); ++p) {
 			ObjectList links;
 			Sheet sheet = this.document.getSheets().get(p);
-			if (sheet.getSheetType() != 1 || !sheet.isIncluded()) continue;
+			if (sheet.getSheetType() != 1 || !sheet.isVisible()) continue;
 			for (int i = 0; i < sheet.getFormulas().getCount(); ++i) {
 				this.resolveLink(names, sheet.getFormulas().get(i), sheet, false);
 			}
@@ -511,7 +512,7 @@ class DocumentExporter {
 					this.resolveLink(names, links.get(i), sheet, true);
 				}
 			}
-			if (sheet.getElements() == null) continue;
+			if (sheet.getShapes() == null) continue;
 			for (Object elementObj : sheet.getShapes()) {
 				Shape element = (Shape)elementObj;
 				Formula text = element.getTextRuns();
@@ -740,7 +741,7 @@ class DocumentExporter {
 		this.outputName = options.getOwnerKey();
 		this.buildLinkMap();
 		new HashMap();
-		this.context = this.document.getCellStyles();
+		this.context = this.document.getSheets().getStyles();
 		this.initPages();
 		LayoutBuilder layoutBuilder = new LayoutBuilder(this.document, this);
 		layoutBuilder.listener = this.graphics;
@@ -779,14 +780,14 @@ class DocumentExporter {
 		this.outputName = options.getOwnerKey();
 		this.buildLinkMap();
 		new HashMap();
-		this.context = this.document.getCellStyles();
+		this.context = this.document.getSheets().getStyles();
 		this.currentPage = page;
 		this.setupPageEngine(page, page.getIndex());
 		for (int i = 0; i < this.pageStates.length; ++i) {
 			if (i == page.getIndex()) continue;
 			Worksheet md = this.document.getSheets().get(i).getWorksheet();
 			md.getCellTable().setMode(16);
-			this.pageStates[i] = md.getCellTable().storage;
+			this.pageStates[i] = md.getCellTable().rows;
 		}
 		LayoutBuilder layoutBuilder = new LayoutBuilder(this.document, this);
 		layoutBuilder.listener = this.graphics;

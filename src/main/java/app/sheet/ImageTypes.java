@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.util.FileNames;
 import app.text.FontList;
 import app.sheet.ByteCodec;
 import app.sheet.StringCodec;
@@ -243,7 +242,7 @@ public class ImageTypes {
 
 			// If unable to detect type from bytes, try the extension
 			if ((htype == IMGTYPE_UNKNOWN) && !StringCodec.isEmptyText(imgHref)) {
-				String ext = FileNames.extensionOf(imgHref);
+				String ext = PathUtils.getExtension(imgHref);
 				htype = extensionToType(ext);
 			}
 

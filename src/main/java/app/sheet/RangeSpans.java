@@ -36,7 +36,7 @@ public class RangeSpans extends ListBase {
 
     @Override
     public ChannelState get(int index) {
-        Validator.checkIndex(index);
+        RangeUtil.checkColumn(index);
         int pos = indexOf(index);
         return pos < 0 ? insertEntry(index, -pos - 1) : (ChannelState) items.get(pos);
     }
@@ -651,7 +651,7 @@ public class RangeSpans extends ListBase {
                 int rangeStart = next < limit ? limit : next;
                 ChartLayoutRecord rec = new ChartLayoutRecord();
                 rec.writeLayout(deferred, context.getMetrics().getDefaultWidth(),
-                    ColumnWidthUtil.maxDigitWidth(context.getMetrics()),
+                    ColumnWidthUtil.maxDigitWidth(context.getWorkbook()),
                     rangeStart, cur.getLevel() - 1);
                 BlobBuffer.add(list, rec);
             }
@@ -666,7 +666,7 @@ public class RangeSpans extends ListBase {
             i = j - 1;
             ChartLayoutRecord rec = new ChartLayoutRecord();
             int defaultW = context.getMetrics().getDefaultWidth();
-            int maxDig = ColumnWidthUtil.maxDigitWidth(context.getMetrics());
+            int maxDig = ColumnWidthUtil.maxDigitWidth(context.getWorkbook());
             rec.writeLayout(cur, defaultW, maxDig, rangeStart, rangeStart + span);
             BlobBuffer.add(list, rec);
             next = (rangeStart + span) + 1;
@@ -676,7 +676,7 @@ public class RangeSpans extends ListBase {
             int rangeStart = next < limit ? limit : next;
             ChartLayoutRecord rec = new ChartLayoutRecord();
             rec.writeLayout(deferred, context.getMetrics().getDefaultWidth(),
-                ColumnWidthUtil.maxDigitWidth(context.getMetrics()),
+                ColumnWidthUtil.maxDigitWidth(context.getWorkbook()),
                 rangeStart, 256);
             BlobBuffer.add(list, rec);
         }
@@ -708,7 +708,7 @@ public class RangeSpans extends ListBase {
      */
     int getMeasure(int index) {
         double value;
-        Validator.checkIndex(index);
+        RangeUtil.checkColumn(index);
         int pos = indexOf(index);
         if (pos > -1) {
             ChannelState entry = getEntryAt(pos);
@@ -719,10 +719,10 @@ public class RangeSpans extends ListBase {
         } else {
             value = tailValue(index, true);
         }
-        if (context.isDoubleScale()) {
-            return ColumnWidthUtil.toWidthChars(value, context.getMetrics()) << 1;
+        if (context.isDoubleWidth()) {
+            return ColumnWidthUtil.toWidthChars(value, context.getWorkbook()) << 1;
         }
-        return ColumnWidthUtil.toWidthChars(value, context.getMetrics());
+        return ColumnWidthUtil.toWidthChars(value, context.getWorkbook());
     }
 
     /**

@@ -350,8 +350,8 @@ public class SpanResizer
 		{
 			for (; xr >= 0; xr--)
 			{
-				int ct = ws.getColumnStore().findColumn(xr);
-				if (ct <= -1 || !ws.getColumnStore().getColumn(ct).isHidden())
+				int ct = ws.getColumnStore().indexOf(xr);
+				if (ct <= -1 || !ws.getColumnStore().getEntryAt(ct).isHidden())
 					break;
 			}
 			if (xr >= 0)

@@ -143,4 +143,62 @@ public class ImageReader {
     public static ImageInfo readGif(byte[] data) {
         return fromPixels(le16(data, 6), le16(data, 8), DEFAULT_DPI, DEFAULT_DPI);
     }
+
+    /** True when data holds at least the given bytes (0-255) from its start. */
+    private static boolean startsWith(byte[] data, int... signature) {
+        if (data == null || data.length < signature.length)
+            return false;
+        for (int i = 0; i < signature.length; ++i)
+            if (u8(data, i) != signature[i])
+                return false;
+        return true;
+    }
+
+    /** The placeable header's key 0x9AC6CDD7 in its first four bytes. */
+    public static boolean isWmfPlaceable(byte[] data) {
+        return data != null && data.length >= 22 && le32(data, 0) == 0x9AC6CDD7;
+    }
+
+    /** A plain WMF header: type 1 (memory) or 2 (disk), header size 9 words. */
+    public static boolean isWmf(byte[] data) {
+        return data != null && data.length >= 18 && (le16(data, 0) == 1 || le16(data, 0) == 2) && le16(data, 2) == 9;
+    }
+
+    /** The EMR_HEADER record (type 1) with the signature " EMF" at 40. */
+    public static boolean isEmf(byte[] data) {
+        return data != null && data.length >= 44 && le32(data, 0) == 1 && le32(data, 40) == 0x464D4520;
+    }
+
+    public static boolean isJpeg(byte[] data) {
+        return startsWith(data, 0xFF, 0xD8, 0xFF);
+    }
+
+    public static boolean isPng(byte[] data) {
+        return startsWith(data, 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A);
+    }
+
+    public static boolean isBmp(byte[] data) {
+        return data != null && data.length >= 26 && startsWith(data, 'B', 'M');
+    }
+
+    /** After the 512-byte header, size and frame: the version opcode 0x1101 or 0x0011 0x02FF. */
+    public static boolean isPict(byte[] data) {
+        if (data == null || data.length < 526)
+            return false;
+        return be16(data, 522) == 0x1101 || (be16(data, 522) == 0x0011 && be16(data, 524) == 0x02FF);
+    }
+
+    public static boolean isGif(byte[] data) {
+        return startsWith(data, 'G', 'I', 'F', '8');
+    }
+
+    /** Little-endian "II*\0" or big-endian "MM\0*". */
+    public static boolean isTiff(byte[] data) {
+        return startsWith(data, 'I', 'I', 42, 0) || startsWith(data, 'M', 'M', 0, 42);
+    }
+
+    /** A binary glTF container starts with "glTF". */
+    public static boolean isGlb(byte[] data) {
+        return startsWith(data, 'g', 'l', 'T', 'F');
+    }
 }

@@ -108,4 +108,15 @@ public class Bitmap2 {
         this.dpiX = x;
         this.dpiY = y;
     }
+
+    /** The image's metadata a copy carries over: its horizontal and vertical resolution. */
+    public float[] getMetadata() {
+        return new float[] { dpiX, dpiY };
+    }
+
+    public Bitmap2(BufferedImage image, float[] metadata) {
+        this(image);
+        if (metadata != null && metadata.length >= 2)
+            setDpi(metadata[0], metadata[1]);
+    }
 }

@@ -50,4 +50,11 @@ public class Metrics {
     public int getPadding(int style) {
         return UNITS_PER_EM / 6;
     }
+
+    /**
+     * The line gap the font adds between lines.
+     */
+    public int getLeading(int style) {
+        return Math.round(metrics(style).leading);
+    }
 }

@@ -38,8 +38,7 @@ class ImageFilters  {
         }
 
         BufferedImage t2 = new BufferedImage(w, h, temp.getType());
-        ImageGraphics g = t2.createGraphics();
-        g.drawImage2(temp, 0, 0, null);
+        new android.graphics.Canvas(t2.getBitmap()).drawBitmap(temp.getBitmap(), 0f, 0f, null);
 
         return new Bitmap2(t2, bitmap.getMetadata());
 

@@ -1668,25 +1668,25 @@ final class ItemLayout
                PlotStyle font = nextItem.getSizeStyle();
                
                float fontHeightPx = (float) Math.ceil(context.getState().measureHeight(font));
-               float baselineToTop = font.getMetrics().getAscent(font.getSize()) * fontHeightPx / font.getMetrics().getDescent(font.getSize());
+               float baselineToTop = font.getMetrics().getAscent(font.getFontStyle()) * fontHeightPx / font.getMetrics().getUnitsPerEm(font.getFontStyle());
             
-               font.getMetrics().getLeading(font.getSize());
-               font.getMetrics().getDescent(font.getSize());
+               font.getMetrics().getLeading(font.getFontStyle());
+               font.getMetrics().getDescent(font.getFontStyle());
             
-               float drawHeight = font.getMetrics().getHeight(font.getSize()) * fontHeightPx / font.getMetrics().getDescent(font.getSize());
+               float drawHeight = font.getMetrics().getLineSpacing(font.getFontStyle()) * fontHeightPx / font.getMetrics().getUnitsPerEm(font.getFontStyle());
             
                float ascent = coord2.getYCoord() - (drawHeight - fontHeightPx) / 2.0f + baselineToTop;
             
                  font = nextItem.getStyle();
                  float labelHeightPx = (float) Math.ceil(context.getState().measureHeight(font));
             
-                 font.getMetrics().getLeading(font.getSize());
-                 font.getMetrics().getDescent(font.getSize());
+                 font.getMetrics().getLeading(font.getFontStyle());
+                 font.getMetrics().getDescent(font.getFontStyle());
             
-                 baselineToTop = labelHeightPx * font.getMetrics().getAscent(font.getSize()) / font.getMetrics().getDescent(font.getSize());
+                 baselineToTop = labelHeightPx * font.getMetrics().getAscent(font.getFontStyle()) / font.getMetrics().getUnitsPerEm(font.getFontStyle());
             
-                 font.getMetrics().getHeight(font.getSize());
-                 font.getMetrics().getDescent(font.getSize());
+                 font.getMetrics().getLineSpacing(font.getFontStyle());
+                 font.getMetrics().getDescent(font.getFontStyle());
             
                  // A further lift by one pixel plus the shadow offset as a percentage of the size
                  // style's pixel height: offset 10 at 20 px adds 2.

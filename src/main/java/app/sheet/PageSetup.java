@@ -1352,4 +1352,12 @@ public class PageSetup {
     public void setPicture(byte[] picture) {
         this.picture = picture;
     }
+
+    /**
+     * A zoom of its own (percent scale) rather than fit to a number of pages: the sheets that
+     * fit to pages have their zoom worked out before saving.
+     */
+    boolean isCustomZoom() {
+        return isScaleDefault();
+    }
 }

@@ -611,7 +611,7 @@ public class TextStyle extends DrawingElement {
 
             if (index < pTex.size()) {
                 CellValue3 textRef = (CellValue3) pTex.get(index);
-                Workbook wkb = ((ChildEntry) this.getOwner2()).getSeries().getWorkbookFormat().getWorkbook();
+                Workbook3 wkb = ((ChildEntry) this.getOwner2()).getSeries().getWorkbookFormat().getWorkbook();
 
                 String sList = textRef.label;
                 if ((sList == null) || "".equals(sList)) {

@@ -23,8 +23,8 @@ public class IconSetCfvoList extends ListBase {
      * and the target workbook, with i and j passed through unchanged.
      */
     void copyCfvos(IconSetCfvoList iconSetCfvoList, CopyContext copyContext, int i, int j) {
-        Workbook3 wb = iconSetCfvoList.ownerCollection.owner.owner.workbook.getWorkbook();
-        Workbook3 wb2 = this.ownerCollection.owner.owner.workbook.getWorkbook();
+        Workbook3 wb = iconSetCfvoList.ownerCollection.owner.owner.sheet.getWorkbook();
+        Workbook3 wb2 = this.ownerCollection.owner.owner.sheet.getWorkbook();
         this.hasRequiredMaxMin = iconSetCfvoList.hasRequiredMaxMin;
         for (int index = 0; index < iconSetCfvoList.getCount(); index++) {
             CellValue2 cellValue2 = iconSetCfvoList.get(index);

@@ -46,7 +46,7 @@ class LayoutState4 {
         this.step = other.step;
         if (other.getPeer() != null) {
             this.setPeer(new LayoutState5());
-            this.getPeer().importFrom(other.getPeer());
+            this.getPeer().copyFrom(other.getPeer());
         }
     }
 

@@ -34,7 +34,7 @@ abstract class TextNode implements MarkupNode {
     public abstract int getLength();
 
     @Override
-    public int getOrder() {
+    public int getValueClass() {
         return 64;
     }
 
@@ -57,7 +57,7 @@ abstract class TextNode implements MarkupNode {
 
     @Override
     public Evaluator createLayout(char[] chars, ParseContext ctx) {
-        return new ConstantEvaluator(toText(chars, ctx));
+        return new StringValue(toText(chars, ctx));
     }
 
     @Override
@@ -133,7 +133,7 @@ abstract class TextNode implements MarkupNode {
 
         @Override
         public Evaluator createLayout(char[] chars, ParseContext ctx) {
-            return ConstantEvaluator.EMPTY;
+            return StringValue.EMPTY;
         }
     }
 

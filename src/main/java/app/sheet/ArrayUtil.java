@@ -203,4 +203,13 @@ final class ArrayUtil {
 	static geom2.PlotStyle createFont(String name, float size, int style) {
 		return new geom2.PlotStyle(name, size, style);
 	}
+
+	/**
+	 * The same area with a non-negative width and height: a negative extent moves the origin to
+	 * the other edge. For example (10, 10, -4, 6) gives (6, 10, 4, 6).
+	 */
+	static Rect normalize(Rect r) {
+		return Rect.fromLtrb(Math.min(r.getLeft(), r.getRight()), Math.min(r.getTop(), r.getBottom()),
+				Math.max(r.getLeft(), r.getRight()), Math.max(r.getTop(), r.getBottom()));
+	}
 }

@@ -559,8 +559,7 @@ class DocumentExporter {
 				field.setValue((String)this.fieldValues.get(cr));
 				// A position entry already registered under the field's name is kept. Only the
 				// first one is stored.
-				if (docCtx.getLayout().entries.get(field.getName()) != null) continue;
-				docCtx.getLayout().entries.put(field.getName(), new gfx.ItemRef(pn, new geom2.FloatPoint(fx, fy), docCtx.getScale()));
+				docCtx.register(field.getName(), new gfx.ItemRef(pn, new geom2.FloatPoint(fx, fy), docCtx.getScale()));
 			}
 		}
 	}

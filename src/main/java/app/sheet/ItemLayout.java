@@ -857,7 +857,7 @@ final class ItemLayout
         // When no block label has width, the default width is Defaults.defaultWidth if a block is
         // enabled and running, and the group width otherwise.
         if (longestLabel.getWidth() == 0) {
-           if (hasActiveProcs)  defaultWidth = Defaults.defaultWidth; 
+           if (hasActiveProcs)  defaultWidth = Defaults.defaultSize; 
            else                 defaultWidth = group.getWidth();
            defaultHeight = group.getTextHeight();
         }
@@ -869,7 +869,7 @@ final class ItemLayout
            defaultWidth = (float)   (longestLabel.getHeight() * Defaults.defaultScale);   
            defaultHeight = longestLabel.getHeight();
            
-           if (hasActiveProcs)     defaultWidth = Defaults.defaultWidth;
+           if (hasActiveProcs)     defaultWidth = Defaults.defaultSize;
         }
         
         
@@ -2010,7 +2010,7 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
     {
         String label;
         
-        label = point.getText();
+        label = point.getLabel();
     
         // The branch follows point.isDate(); the isDate argument only steers date conversion and
         // formatting.

@@ -28,4 +28,12 @@ class PaletteSource {
     void setRgb(int index, int rgb) {
         this.colors[index] = rgb & 0xFFFFFF;
     }
+
+    // The theme's line styles (its format scheme's line list, StyleRecord entries) in file order;
+    // null when the theme gives none, and shapes then take the default widths.
+    java.util.ArrayList styles;
+
+    java.util.ArrayList getStyles() {
+        return this.styles;
+    }
 }

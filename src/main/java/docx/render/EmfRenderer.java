@@ -7,7 +7,7 @@ import geom2.ImageBase;
 import geom2.Rect;
 import geom2.SizeF;
 import app.sheet.Color2;
-import imaging.SaveOptions;
+import app.sheet.ImageOptions;
 import app.sheet.ByteBufferStream;
 import geom2.Matrix2;
 
@@ -477,7 +477,7 @@ public class EmfRenderer extends RecordRenderer {
             Rect.fromLtrb(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32());
 
             if ((h & 0xFFFFFFFFL) > 0)
-                clipForm = FillShape.fromRect(Rect.fromLtrb(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32()));
+                clipForm = FillShape.rectangle(Rect.fromLtrb(reader().readInt32(), reader().readInt32(), reader().readInt32(), reader().readInt32()));
 
         }
 
@@ -1278,7 +1278,7 @@ public class EmfRenderer extends RecordRenderer {
 
                     ByteBufferStream hintCompressed = new ByteBufferStream();
 
-                    nonCompressed.save(hintCompressed, SaveOptions.getDefault());
+                    nonCompressed.save(hintCompressed, ImageOptions.getDefault());
 
                     bmiArray = hintCompressed.toArray();
 

@@ -709,4 +709,83 @@ public class LineDocument extends ListBase {
             return getFirstLine().getVerticalAlign();
         }
     }
+
+    /**
+     * The text as HTML: each run a Font element whose style gives its font family, size in
+     * points, colour, and bold, italic, underline and strike-through when set; line breaks as
+     * br, and the characters HTML reserves escaped. Null when there is no text.
+     */
+    String getHtmlText() {
+        String all = getText();
+        if (all == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        Workbook book = this.context == null ? null : this.context.getOwner();
+        Iterator it = getElements(false, false).iterator();
+        while (it.hasNext()) {
+            Element element = (Element) it.next();
+            int end = Math.min(all.length(), element.start + element.length);
+            if (element.start < 0 || element.start >= end) {
+                continue;
+            }
+            ColorInfo font = element.getFormat();
+            if (font == null) {
+                appendHtml(sb, all.substring(element.start, end));
+                continue;
+            }
+            double size = font.getSize();
+            Color2 color = font.getColor().resolve(book);
+            sb.append("<Font Style=\"FONT-FAMILY: ").append(font.getName());
+            sb.append(";FONT-SIZE: ").append(size == Math.floor(size) ? String.valueOf((long) size) : String.valueOf(size)).append("pt");
+            sb.append(";COLOR: #").append(String.format(java.util.Locale.ROOT, "%02x%02x%02x",
+                    color.getRed() & 255, color.getGreen() & 255, color.getBlue() & 255));
+            if (font.isBold()) {
+                sb.append(";FONT-WEIGHT: bold");
+            }
+            if (font.isItalic()) {
+                sb.append(";FONT-STYLE: italic");
+            }
+            if (font.isUnderline() || font.isStrikeout()) {
+                sb.append(";TEXT-DECORATION:");
+                if (font.isUnderline()) {
+                    sb.append(" underline");
+                }
+                if (font.isStrikeout()) {
+                    sb.append(" line-through");
+                }
+            }
+            sb.append(";\">");
+            appendHtml(sb, all.substring(element.start, end));
+            sb.append("</Font>");
+        }
+        return sb.toString();
+    }
+
+    private static void appendHtml(StringBuilder sb, String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '<':
+                    sb.append("&lt;");
+                    break;
+                case '>':
+                    sb.append("&gt;");
+                    break;
+                case '&':
+                    sb.append("&amp;");
+                    break;
+                case '"':
+                    sb.append("&quot;");
+                    break;
+                case '\r':
+                    break;
+                case '\n':
+                    sb.append("<br>");
+                    break;
+                default:
+                    sb.append(c);
+            }
+        }
+    }
 }

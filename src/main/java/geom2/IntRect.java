@@ -234,4 +234,9 @@ public final class IntRect {
     public Bounds toRectangle() {
         return new Bounds(xPos, yPos, width, height);
     }
+
+    /** The same rectangle in float coordinates. */
+    public Rect toRect() {
+        return new Rect(getX(), getY(), getWidth(), getHeight());
+    }
 }

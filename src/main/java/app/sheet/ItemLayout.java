@@ -1383,7 +1383,7 @@ final class ItemLayout
 
         context.getCanvasInfo();
         context.getBounds();
-        context.drawPolygon(group.getContext().layoutBounds);
+        context.drawPolygon(group.getContext().layoutBounds.toRect());
         
     PaintState reference;
     reference = new PaintState(PaintState.defaultState());
@@ -1647,7 +1647,7 @@ final class ItemLayout
 
         context.getCanvasInfo();
         context.getBounds();
-        context.drawPolygon(group.getContext().layoutBounds);
+        context.drawPolygon(group.getContext().layoutBounds.toRect());
         
     PaintState reference;
     reference = new PaintState(PaintState.defaultState());

@@ -45,7 +45,7 @@ class RenderOptions
 	 */
 	public Locale2 getStyles()
 	{
-		return this.book.getLocale();
+		return new Locale2(this.book.getLocale());
 	}
 
 	public boolean isEnabled()

@@ -8053,7 +8053,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else if (point.getLineRenderer().getType() != 1) {
             margin = 4 + ((int) (point.getLineRenderer().getSize() / 2.0f));
         }
-        int position = label.getPosition();
+        int position = label.getCount();
         // Position 9 is replaced by the default for the group's type.
         if (position == 9) {
             position = LabelUtil.defaultPosition(dataSet.getGroup(state).getType());
@@ -8098,9 +8098,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // The target is rounded and update() may adjust it, so drawing uses the resulting bounds,
         // not the target.
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
-        label.getLayout().update();
-        LabelUtil.draw(ctx, pci, dataSet, state, index, label.getLayout().bounds);
+        label.getReader().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
+        label.getReader().update();
+        LabelUtil.draw(ctx, pci, dataSet, state, index, label.getReader().bounds);
     }
 
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
@@ -8112,7 +8112,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // gives x 15.
         float x = (box.getX()) + (box.getWidth() / 2.0f) - (size.getWidth() / 2.0f);
         float y;
-        int position = label.getPosition();
+        int position = label.getCount();
         if (position == 9) {
             position = LabelUtil.defaultPosition(dataSet.getGroup(state).getType());
         }
@@ -8162,14 +8162,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 y = y + (box.getY() - y);
             }
         }
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
-        label.getLayout().update();
+        label.getReader().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
+        label.getReader().update();
         // Only the bottom-right corner is tested, so a label reaching past the left or top of the
         // owner is still drawn.
-        FloatPoint corner = new FloatPoint(label.getLayout().bounds.getXPos() + label.getLayout().bounds.getWidth(), label.getLayout().bounds.getYPos() + label.getLayout().bounds.getHeight());
+        FloatPoint corner = new FloatPoint(label.getReader().bounds.getXPos() + label.getReader().bounds.getWidth(), label.getReader().bounds.getYPos() + label.getReader().bounds.getHeight());
         boolean isOutside = corner.getXCoord() < 0 || corner.getXCoord() > opt.getWorkbook().getWidth() || corner.getYCoord() < 0 || corner.getYCoord() > opt.getWorkbook().getHeight();
         if (!isOutside) {
-            LabelUtil.draw(ctx, opt, dataSet, state, index, label.getLayout().bounds);
+            LabelUtil.draw(ctx, opt, dataSet, state, index, label.getReader().bounds);
         }
     }
 

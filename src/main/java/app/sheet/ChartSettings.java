@@ -7,30 +7,27 @@ package app.sheet;
 interface ChartSettings extends Copyable {
    double getMinimum();
 
-   int getStyle();
+   int getTickCount();
 
    double getMaximum();
 
-   CellStyleSettings getCellStyle();
+   CellStyleSettings getStyleSettings();
 
-   int getPosition();
+   int getSteps();
 
-   GridSettings getGrid();
+   LayoutHost getLayoutHost();
 
-   boolean isStacked();
+   boolean isDirty();
 
    boolean isReversed();
 
-   boolean isRounded();
+   boolean isClipped();
 
    boolean isSmooth();
 
-   LabelStyle getLabelStyle();
+   TrackerSource getTracker();
 
-   /**
-    * The title can be set from a number or from text; both overloads exist.
-    */
-   void setTitle(double value);
+   void setTargetValue(double value);
 
    void setTitle(String value);
 
@@ -38,89 +35,105 @@ interface ChartSettings extends Copyable {
 
    void setMaximum(double value);
 
-   void setShowLabels(boolean value);
+   void setDirty(boolean value);
 
-   void setDepth(int value);
+   void setPrecision(int value);
 
    void setVisible(boolean value);
 
-   void setMargin(int value);
+   void setRowCount(int value);
 
-   void setEnabled(boolean value);
+   void setActive(boolean value);
 
-   void setSpacing(int value);
+   void setStatus(int value);
 
    void setSmooth(boolean value);
 
    void setPadding(int value);
 
-   void setFilled(boolean value);
+   void setAutoRange(boolean value);
 
-   boolean isFilled();
+   boolean isActive();
 
-   void setOpacity(int value);
+   void setRowSpan(int value);
 
    void setInteractive(boolean value);
 
-   void setRadius(int value);
+   void setSeriesCount(int value);
 
    void setReversed(boolean value);
 
-   int getLevel();
+   int getRowCount();
 
    /**
-    * Works together with getLogBase, which is only meaningful while isLogScale is true.
+    * Works together with isLogScale.
     */
    void setLogScale(boolean value);
 
-   int getCount();
+   int getPrecision();
 
-   void setRounded(boolean value);
+   void setClipped(boolean value);
 
-   void setLevel(int value);
+   void setTickCount(int value);
 
-   double getRatio();
+   double getMaxValue();
 
-   void setSpan(int value);
+   void setSteps(int value);
 
-   void setStep(double value);
+   void setMaxValue(double value);
 
    boolean isLogScale();
 
-   double getLogBase();
+   double getCurrentValue();
 
-   void setOffset(double value);
+   void setCurrentValue(double value);
 
    boolean isMarked();
 
    void setRange(double value);
 
-   boolean isFlagged();
+   boolean isAutoRange();
 
-   void setAlignment(int value);
+   void setBorderWidth(int value);
 
-   boolean isHidden();
+   boolean isAutoSize();
 
-   void setHidden(boolean value);
+   void setAutoSize(boolean value);
 
    /**
-    * Three option sets are exposed: getOptions, getPrimaryOptions and getSecondaryOptions.
+    * Three option sets are exposed: getOptions, getSecondaryOptions and getTertiaryOptions.
     */
    Options getSecondaryOptions();
 
-   ShapeHandle getShapeHandle();
+   HandleSet getHandleSet();
 
    Options getOptions();
 
-   Options getPrimaryOptions();
+   Options getTertiaryOptions();
 
-   void setPosition(int value);
+   void setScaleMode(int value);
 
-   double getRawValue();
+   double getMinValue();
 
-   int getPointCount();
+   int getScaleMode();
 
-   void setTextValue(double value);
+   void setMinValue(double value);
 
-   double getTextValue();
+   double getRange();
+
+   boolean isInteractive();
+
+   boolean isVisible();
+
+   double getTargetValue();
+
+   double getTickSpacing();
+
+   void setMarked(boolean value);
+
+   void setSelected(boolean value);
+
+   void setTickSpacing(double value);
+
+   void dispose();
 }

@@ -508,4 +508,19 @@ class LabelStyle implements ChartOptions {
     public void setLogScale(boolean z) {
         this.root = z;
     }
+
+    /** The text rotation in degrees, kept by setOpacity. */
+    int getRotation() {
+        return this.opacity;
+    }
+
+    /** The horizontal text alignment code, kept by setHeight. */
+    int getHorizontalAlignment() {
+        return this.variant;
+    }
+
+    /** The vertical text alignment code, kept by setRadius. */
+    int getVerticalAlignment() {
+        return this.sequence;
+    }
 }

@@ -461,7 +461,7 @@ class PieChart implements Plot {
 			geom2.Rect.empty();
 			geom2.FloatPoint lastPoint;
 			float lastangle;
-			switch (labelStyle.getPosition()) {
+			switch (labelStyle.getCount()) {
 			case 1: {
 				float[] anglea = new float[] { 0 };
 				lastPoint = slice.pointAt(0.25f, anglea);
@@ -544,7 +544,7 @@ class PieChart implements Plot {
 					labelRect, 0.0);
 			// leader line for labels at position 9 when the sheet enables it
 			if (point.getParent().getSheet().hasLeaderLines()
-					&& labelStyle.getPosition() == 9) {
+					&& labelStyle.getCount() == 9) {
 				// The leader line starts at the slice middle, lowered by the depth for angles 0 to
 				// 180, matching the label placement.
 				float[] angles = new float[] { lastangle };

@@ -950,7 +950,7 @@ final class PieChartLayout {
                 double dx = Math.cos(currentAngle) * distanceFromCenter;
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
-                if (cfs.getPosition() == 9) {
+                if (cfs.getCount() == 9) {
                     if (!cfs.getReader().isAutoPosition()) {
                         // A manual angle offset is in degrees and is subtracted, which turns the
                         // label clockwise.
@@ -1142,7 +1142,7 @@ final class PieChartLayout {
             ChartElement2 point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
 
-            if (cfs.isVisible()) {
+            if (cfs.hasContent()) {
                 double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getPointAt(i).getNumericValue()) / sweepAngle;
                 double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
                 double middleAngle = (labelStart - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
@@ -1290,7 +1290,7 @@ final class PieChartLayout {
             float leaderLength = (float) (ray * leaderGapRatio);
 
             // Leader lines are drawn only for labels at positions 9 and 0.
-            if (sheet.hasLeaderLines() && (cfs.getPosition() == 9 || cfs.getPosition() == 0)) {
+            if (sheet.hasLeaderLines() && (cfs.getCount() == 9 || cfs.getCount() == 0)) {
                 drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
             }
 
@@ -1909,7 +1909,7 @@ final class PieChartLayout {
             if (sweep != 0.0 || i == 0) {
                 double middleDegrees = (currentAngle - sweep / 2.0) % 360.0;
                 double middleRadians = middleDegrees * Math.PI / 180.0;
-                int position = cfs.getPosition();
+                int position = cfs.getCount();
                 double dx;
                 double dy;
 
@@ -1927,7 +1927,7 @@ final class PieChartLayout {
                         dx = xs[0];
                         dy = ys[0];
 
-                        if (cfs.getPosition() == 9) {
+                        if (cfs.getCount() == 9) {
                             if (!cfs.getReader().isAutoPosition()) {
                                 middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
@@ -2366,7 +2366,7 @@ final class PieChartLayout {
                 double rayExp = leftRadius * ratio;
                 double middleDegrees = (currentAngle - sweep / 2.0) % 360.0;
                 double middleRadians = middleDegrees * Math.PI / 180.0;
-                int position = cfs.getPosition();
+                int position = cfs.getCount();
                 double dx;
                 double dy;
 
@@ -2381,7 +2381,7 @@ final class PieChartLayout {
                         dx = xs[0];
                         dy = ys[0];
 
-                        if (cfs.getPosition() == 9) {
+                        if (cfs.getCount() == 9) {
                             if (!cfs.getReader().isAutoPosition()) {
                                 middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
@@ -2447,7 +2447,7 @@ final class PieChartLayout {
                 }
 
                 SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
-                int position = cfs.getPosition();
+                int position = cfs.getCount();
                 double labelX;
 
                 // Position 3 centers the label across the bar at the part's top, and position 1
@@ -2511,8 +2511,8 @@ final class PieChartLayout {
             }
             if (!found) {
                 LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
-                if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
-                    if (cfs.getPosition() == 9) {
+                if (cfs.getCount() != 0 && cfs.getCount() != 4) {
+                    if (cfs.getCount() == 9) {
                         float[] f = {overflow};
                         accumulateOverflow(draw, cfs.baseLabelBounds, f);
                         overflow = f[0];
@@ -2576,12 +2576,12 @@ final class PieChartLayout {
         for (int i1 = 0; i1 < points.getCount(); i1++) {
             LabelStyle cfs = points.getPointAt(i1).getShapeRenderer();
             // Only labels at position 0 with a non-empty rectangle take part.
-            if (cfs.getPosition() == 0 && cfs.labelBounds.getWidth() != 0.0F && cfs.labelBounds.getHeight() != 0.0F) {
+            if (cfs.getCount() == 0 && cfs.labelBounds.getWidth() != 0.0F && cfs.labelBounds.getHeight() != 0.0F) {
                 ArrayList group = new ArrayList();
                 boolean overlaps = false;
                 for (int i3 = 0; i3 < points.getCount(); i3++) {
                     LabelStyle other = points.getPointAt(i3).getShapeRenderer();
-                    if (other.getPosition() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
+                    if (other.getCount() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
                         float margin = cfs.getReader().getBackground().isVisible() ? overlapMargin : -2.0F;
@@ -2725,12 +2725,12 @@ final class PieChartLayout {
             categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
-        boolean linked = cfs.isLinkedToSource();
-        boolean fromCells = cfs.isValueFromCells();
+        boolean linked = cfs.isFlagged();
+        boolean fromCells = cfs.isRoot();
         String format;
         // When the percentage is shown, category and value are formatted with no number format,
         // and the number format goes to the percentage, defaulting to 0%.
-        if (cfs.showsPercentage()) {
+        if (cfs.isEnabled()) {
             format = "";
         } else {
             format = cfs.getSubtitle();
@@ -2766,36 +2766,36 @@ final class PieChartLayout {
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
-        SizeF keySize = new SizeF(cfs.getKeyWidth(), cfs.getKeyHeight());
+        SizeF keySize = new SizeF(cfs.getSizeHint(), cfs.getDigitCount());
         String text;
         // The text is built as series name, category, value and percentage, joined by the
         // separator. drawLabel builds the same text, so the measured size matches what is drawn.
-        if (cfs.getCustomText() == null) {
-            if (cfs.showsSeriesName()) {
+        if (cfs.getName() == null) {
+            if (cfs.isDecimal()) {
                 text = "" + sLabel;
             } else {
                 text = "";
             }
-            if (cfs.showsCategoryName()) {
+            if (cfs.isGroupingEnabled()) {
                 if (!"".equals(text)) {
                     text = text + separator;
                 }
                 text = text + cLabel;
             }
-            if (cfs.showsValue()) {
+            if (cfs.isStrikeThrough()) {
                 if (!"".equals(text)) {
                     text = text + separator;
                 }
                 text = text + valueLabel;
             }
-            if (cfs.showsPercentage()) {
+            if (cfs.isEnabled()) {
                 if (!"".equals(text)) {
                     text = text + separator;
                 }
                 text = text + percentLabel;
             }
         } else {
-            text = cfs.getCustomText();
+            text = cfs.getName();
         }
         TextExtent extent = TextMeasurer.measure(ctx, text, rotation, font, new SizeF(maxWidth, maxHeight), horizontalAlignment, verticalAlignment);
         // An empty text measures as zero, which keeps the label out of overlap groups.
@@ -2806,12 +2806,12 @@ final class PieChartLayout {
         // The legend key adds its width, and horizontal padding is added only together with the
         // key. Vertical padding is always added on both sides, so padding p gives a height of the
         // text height plus 2p.
-        if (cfs.showsLegendKey()) {
+        if (cfs.isEditable()) {
             size = new SizeF(extent.getWidth() + keySize.getWidth(), extent.getHeight());
         } else {
             size = new SizeF(extent.getWidth(), extent.getHeight());
         }
-        if (cfs.showsLegendKey()) {
+        if (cfs.isEditable()) {
             size.setWidth(size.getWidth() + LabelUtil.padding * 2);
         }
         size.setHeight(size.getHeight() + LabelUtil.padding * 2);
@@ -2866,14 +2866,14 @@ final class PieChartLayout {
         ArrayList list = new ArrayList();
         if (currentSeries.hasLeaderLines()) {
             for (int i = 0; i < dataPointSet.getCount(); i++) {
-                if (dataPointSet.getPointAt(i).getShapeRenderer().getPosition() == 9) {
+                if (dataPointSet.getPointAt(i).getShapeRenderer().getCount() == 9) {
                     BlobBuffer.add(list, i);
                     LabelStyle cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
                     if (cfs.leaderEnd.isZero()) {
                         FloatPoint p;
-                        if (!cfs.isOnLeft()) {
+                        if (!cfs.isInRangeA()) {
                             cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
                             p = new FloatPoint(cfs.labelBounds.getX() - (float) ray, cfs.leaderStart.getY());
                         } else {
@@ -2902,21 +2902,21 @@ final class PieChartLayout {
                 cfs.leaderAdjusted = true;
                 if (cfs.leaderEnd.isZero()) {
                     double x;
-                    if (!cfs.isOnLeft()) {
+                    if (!cfs.isInRangeA()) {
                         x = cfs.anchor.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
                     } else {
                         x = cfs.anchor.getX() - cfs.labelBounds.getWidth() - ray - Math.abs(Math.cos(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setX((float) x);
                     double y;
-                    if (cfs.isLowerHalf()) {
+                    if (cfs.isInRangeB()) {
                         y = cfs.anchor.getY() + Math.abs(Math.sin(cfs.angle)) * ray;
                     } else {
                         y = cfs.anchor.getY() - Math.abs(Math.sin(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setY((float) (y - cfs.labelBounds.getHeight() / 2.0F));
                     FloatPoint p;
-                    if (!cfs.isOnLeft()) {
+                    if (!cfs.isInRangeA()) {
                         // The stub is built the same way as in assignLeaderAnchors, from the
                         // label's new position.
                         cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
@@ -2948,7 +2948,7 @@ final class PieChartLayout {
                 if (m == excludeIndex.size()) {
                     LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                     FloatPoint p;
-                    if (!cfs.isOnLeft()) {
+                    if (!cfs.isInRangeA()) {
                         cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
                         p = new FloatPoint(cfs.labelBounds.getX() - (float) ray, cfs.leaderStart.getY());
                     } else {
@@ -3114,7 +3114,7 @@ final class PieChartLayout {
         if (indexMinNegativeValue != -1 && dSumPercentValue < 100) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
             // Values taken from cells and labels without a number format both count as 0% here.
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // The correction lifts the share past the next half so it rounds up. Example:
                 // three equal values give 33.33% each and a rounded sum of 99. The first point
                 // gets (1 - 0.3333) / 100 = 0.00667, so drawLabel formats 0.34 as 34%, and the
@@ -3125,14 +3125,14 @@ final class PieChartLayout {
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 cfs.scale = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinPositiveValue != -1 && dSumPercentValue > 100) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
                 cfs.scale = (dMinPositiveDecimalValue - 1.0) / 100.0;
@@ -3141,7 +3141,7 @@ final class PieChartLayout {
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 cfs.scale = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
         }
@@ -3411,11 +3411,11 @@ final class PieChartLayout {
         }
 
         LabelStyle cfs = pnt.getShapeRenderer();
-        boolean linked = cfs.isLinkedToSource();
-        boolean fromCells = cfs.isValueFromCells();
+        boolean linked = cfs.isFlagged();
+        boolean fromCells = cfs.isRoot();
         String format;
 
-        if (cfs.showsPercentage()) {
+        if (cfs.isEnabled()) {
             format = "";
         } else {
             format = cfs.getSubtitle();
@@ -3496,7 +3496,7 @@ final class PieChartLayout {
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
-        SizeF labelOrAnchorSize = new SizeF(cfs.getKeyWidth(), cfs.getKeyHeight());
+        SizeF labelOrAnchorSize = new SizeF(cfs.getSizeHint(), cfs.getDigitCount());
 
         // The format's bounds are set to this label's rectangle, truncated to ints, before its
         // outline is drawn.
@@ -3507,13 +3507,13 @@ final class PieChartLayout {
         // The text box is inset by padding at the top and bottom, and at the sides only when a
         // legend key is shown, matching measureLabel. The key then takes its own width from the
         // left.
-        int ix = (int) (cfs.showsLegendKey() ? rect.getX() + LabelUtil.padding : rect.getX());
+        int ix = (int) (cfs.isEditable() ? rect.getX() + LabelUtil.padding : rect.getX());
         int iy = (int) rect.getY() + LabelUtil.padding;
-        int cx = (int) (cfs.showsLegendKey() ? rect.getWidth() - LabelUtil.padding * 2 : rect.getWidth());
+        int cx = (int) (cfs.isEditable() ? rect.getWidth() - LabelUtil.padding * 2 : rect.getWidth());
         int cy = (int) rect.getHeight() - LabelUtil.padding * 2;
 
         //draw the legend key at the left if indicated
-        if (cfs.showsLegendKey()) {
+        if (cfs.isEditable()) {
             LayoutHelper.drawEntry(ctx, new Rect(rect.getX() + LabelUtil.padding, rect.getY() + LabelUtil.padding,
                     labelOrAnchorSize.getWidth(), labelOrAnchorSize.getHeight()), currentSeries, ay);
             ix += (int) labelOrAnchorSize.getWidth();
@@ -3522,14 +3522,14 @@ final class PieChartLayout {
 
         String seriesValue;
 
-        if (cfs.getCustomText() == null) {
-            if (cfs.showsSeriesName()) {
+        if (cfs.getName() == null) {
+            if (cfs.isDecimal()) {
                 seriesValue = "" + sLabel;
             } else {
                 seriesValue = "";
             }
 
-            if (cfs.showsCategoryName()) {
+            if (cfs.isGroupingEnabled()) {
                 if (!"".equals(seriesValue)) {
                     seriesValue = seriesValue + separator;
                 }
@@ -3537,7 +3537,7 @@ final class PieChartLayout {
                 seriesValue = seriesValue + cLabel;
             }
 
-            if (cfs.showsValue()) {
+            if (cfs.isStrikeThrough()) {
                 if (!"".equals(seriesValue)) {
                     seriesValue = seriesValue + separator;
                 }
@@ -3545,7 +3545,7 @@ final class PieChartLayout {
                 seriesValue = seriesValue + sizLabel;
             }
 
-            if (cfs.showsPercentage()) {
+            if (cfs.isEnabled()) {
                 if (!"".equals(seriesValue)) {
                     seriesValue = seriesValue + separator;
                 }
@@ -3553,7 +3553,7 @@ final class PieChartLayout {
                 seriesValue = seriesValue + sizPer;
             }
         } else {
-            seriesValue = cfs.getCustomText();
+            seriesValue = cfs.getName();
         }
 
         // The alternate color is used when LabelUtil.usesFormatColor is true for the category or
@@ -3755,7 +3755,7 @@ final class PieChartLayout {
                 double dx = Math.cos(currentAngle) * distanceFromCenter;
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
-                if (cfs.getPosition() == 9) {
+                if (cfs.getCount() == 9) {
                     if (!cfs.getReader().isAutoPosition()) {
                         currentAngle = (currentAngle - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                     }
@@ -3839,7 +3839,7 @@ final class PieChartLayout {
             double anchorX = Math.cos(ar) * anchorRadius;
             double anchorY = anchorRadius * Math.sin(ar);
             cfs.anchor = new FloatPoint((float) (cx + anchorX), (float) (cy - anchorY));
-            int position = cfs.getPosition();
+            int position = cfs.getCount();
             double dy;
             double dx;
             // The label's top-left corner ends up at (cx + dx, cy - dy). dy is subtracted because
@@ -3861,7 +3861,7 @@ final class PieChartLayout {
                     // measures position-9 labels there, so a manual offset does not shrink the
                     // plot.
                     cfs.baseLabelBounds = new Rect((float) (cx + dx), (float) (cy - dy), s.getWidth(), s.getHeight());
-                    if (cfs.getPosition() == 9) {
+                    if (cfs.getCount() == 9) {
                         if (!cfs.getReader().isAutoPosition()) {
                             ar = (ar - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                         }
@@ -3952,8 +3952,8 @@ final class PieChartLayout {
                 }
                 if (!found) {
                     LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
-                    if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
-                        if (cfs.getPosition() == 9) {
+                    if (cfs.getCount() != 0 && cfs.getCount() != 4) {
+                        if (cfs.getCount() == 9) {
                             float[] f = {overflow};
                             updateOverflow(draw[0], cfs.baseLabelBounds, f);
                             overflow = f[0];

@@ -14,7 +14,7 @@ import java.util.List;
  * Owns a chart's two areas, five axes, data set and embedded shapes. Each sub-object gets this
  * instance as owner in init.
  */
-class Widget implements SheetContext2 {
+class Widget implements ChartContext {
    private int rotationY;
    private int heightPercent;
    private ElementPresenter presenter;
@@ -142,7 +142,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public DataSource getDataSource() {
+   public DataSet getDataSource() {
       return dataSet;
    }
 
@@ -375,7 +375,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public TrackedElement getTrackedItem() {
+   public TrackedItem getTrackedItem() {
       return trackedItem;
    }
 
@@ -482,7 +482,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public ShapeCollection getShapes() {
+   public ShapeList4 getShapes() {
       return shapes;
    }
 
@@ -810,7 +810,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Scroll getSheetView() {
+   public SheetView getSheetView() {
       return sheetView;
    }
 
@@ -922,7 +922,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public LayoutElement getLayoutElement() {
+   public ChartLayout getLayoutElement() {
       return layoutManager;
    }
 
@@ -956,7 +956,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Border getRowLayout() {
+   public RowLayout getRowLayout() {
       return rowLayout;
    }
 

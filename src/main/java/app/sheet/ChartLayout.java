@@ -578,7 +578,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -627,7 +627,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -672,7 +672,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -717,7 +717,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -762,7 +762,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -807,7 +807,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -852,7 +852,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -907,7 +907,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -1004,7 +1004,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // Flushes the shared stroke canvas on every exit, including the early return for a
                 // flat quad and any exception.
                 if (canvas != null) {
-                    canvas.flush();
+                    canvas.close();
                 }
             }
         }
@@ -2523,7 +2523,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         //Number of category steps that share the layout width
         int stepCount;
         if (!categoryAxis.isCrossBetween()
-                && !widget.hasCenteredCategories()) {
+                && !widget.usesSimpleLayout()) {
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
@@ -2574,7 +2574,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
             if (!categoryAxis.isCrossBetween()
-                    && !widget.hasCenteredCategories())
+                    && !widget.usesSimpleLayout())
                 basePointPos -= (float) (barGroupWidth / 2.0);
 
             //d. Add the unit gap so that we are in the section of this bar on a category.
@@ -2922,7 +2922,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         //Number of category steps that share the layout width
         int stepCount;
         if (!catAxisL.isCrossBetween()
-                && !widget.hasCenteredCategories()) {
+                && !widget.usesSimpleLayout()) {
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
@@ -2954,7 +2954,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             SheetContext currentSeries =
                     (SheetContext) siblingList.get(s);
             // In single-series mode only dataChart is processed.
-            if (widget.isSingleSeriesMode() && !currentSeries.equals(dataChart))
+            if (widget.hasSeriesAxis() && !currentSeries.equals(dataChart))
                 continue siblingwhile;
             // Without up-down bars or all-series lines the other siblings are not needed, so only
             // dataChart is processed.
@@ -3006,7 +3006,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                     // Centered categories shift to the middle of their group.
                     if (catAxisL.isCrossBetween()
-                            || widget.hasCenteredCategories())
+                            || widget.usesSimpleLayout())
                         basePointPos += (float) (barGroupWidth / 2.0);
 
                     float barBasePos =
@@ -3364,7 +3364,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// Entries is the number of axis units between the truncated axis minimum and maximum. It
 		// gets one extra slot when categories sit between ticks or are centered, and is otherwise
 		// at least 1.
-		if(axisborder.isCrossBetween() || widget.centersCategories())
+		if(axisborder.isCrossBetween() || widget.usesSimpleLayout())
 			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().isUnlocked()) + 1;
 		else
 		{
@@ -3380,7 +3380,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		for(int seriesNo = 0; seriesNo < series_.size(); seriesNo++)
 		{
 			SheetContext series_entry = (SheetContext)series_.get(seriesNo);
-			if(widget.isSingleSeriesMode() && !series_entry.equals(chartSeries))
+			if(widget.hasSeriesAxis() && !series_entry.equals(chartSeries))
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
@@ -3416,7 +3416,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// up-down bars take it from the last point laid out.
 				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
 				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().isUnlocked()) * pointSpacing);
-				float xCoordinate = axisborder.isCrossBetween() || widget.centersCategories() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
+				float xCoordinate = axisborder.isCrossBetween() || widget.usesSimpleLayout() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
 				else
@@ -3697,7 +3697,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// 100 px. Between-tick or centered categories use 5 slots of 80 px and are shifted half a
 		// slot (40 px). The clamp to 1 keeps a single point from dividing by zero.
 		int divisions2 = axisborder.hasFixedMaximum ? (int)axisborder.getMaximum() : pointCount;
-		if(!axisborder.isCrossBetween() && !widget.centersCategories())
+		if(!axisborder.isCrossBetween() && !widget.usesSimpleLayout())
 		{
 			divisions2--;
 			if(divisions2 == 0)
@@ -3713,7 +3713,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			SheetContext series_entry = (SheetContext)list.get(seriesNo);
 			// Other series are laid out only to feed high-low lines and up-down bars. In
 			// single-series mode, or when neither is enabled, only this series is processed.
-			if(widget.isSingleSeriesMode() && !series_entry.equals(chartSeries))
+			if(widget.hasSeriesAxis() && !series_entry.equals(chartSeries))
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
@@ -3736,7 +3736,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				double x = (float)pointSpacing * pointNo + 1.0F;
-				if(axisborder.isCrossBetween() || widget.centersCategories())
+				if(axisborder.isCrossBetween() || widget.usesSimpleLayout())
 					x += (float)(pointSpacing / 2D);
 				if(axisborder.isReversed())
 					x = plotArea.getXPos() + plotArea.getWidth() - x;
@@ -4012,7 +4012,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         List list = children.seriesOfType(direction, barTypes);
         for (int l = 0; l < list.size(); ++l) {
             SheetContext series = (SheetContext) list.get(l);
-            if (widget.isUpdating() && !series.equals(chart))
+            if (widget.hasSeriesAxis() && !series.equals(chart))
                 continue;
             if (!chart.getRowHeight() && !chart.isStacked() && !series.equals(chart))
                 continue;
@@ -4828,7 +4828,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int idx = 0; idx < siblings.size(); idx++) {
             SheetContext sub = (SheetContext) siblings.get(idx);
             // While the widget is updating, only the current series is processed.
-            if (widget.isUpdating() && !sub.equals(sheetContext)) {
+            if (widget.hasSeriesAxis() && !sub.equals(sheetContext)) {
                 continue;
             }
 
@@ -6251,7 +6251,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Points on the ticks span n - 1 intervals. The count is clamped to 1 so a single point
         // avoids division by zero. For example, 5 points across 400 give a spacing of 100, or 80
         // when between ticks.
-        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.usesSimpleLayout() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6265,7 +6265,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             SheetContext sdc = (SheetContext) othSeries.get(i);
             // Other series are only needed for high-low lines or up/down bars. In single-series
             // mode only this sheet is used.
-            if (widget.isSingleSeriesMode() == true && sdc.equals(sheet) == false) {
+            if (widget.hasSeriesAxis() == true && sdc.equals(sheet) == false) {
                 continue;
             }
             if (sheet.hasUpDownBars() != true && sheet.hasHighLowLines() != true && sdc.equals(sheet) == false) {
@@ -6291,7 +6291,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 double dotX = (float) spaceValue * j + 1f;
-                if (barAxis.isCrossBetween() == true || widget.isBetweenTicks() == true) {
+                if (barAxis.isCrossBetween() == true || widget.usesSimpleLayout() == true) {
                     dotX = dotX + (float)(spaceValue / 2.0);
                 }
                 if (barAxis.isReversed() == true) {
@@ -6567,7 +6567,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else {
             labelCount = pointCount;
         }
-        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.usesSimpleLayout() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6599,7 +6599,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barLeft = i * (float) spaceValue + batchDivide * dotRatio / 2 + batchWidth;
             // When points sit on the ticks, the group is moved back half a spacing so it is
             // centred on the tick.
-            if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
+            if (barAxis.isCrossBetween() == false && widget.usesSimpleLayout() == false) {
                 barLeft = barLeft - (float)(spaceValue / 2.0);
             }
             if (barAxis.isReversed() == true) {
@@ -7041,7 +7041,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 st = se.peekLeftBorder();
         ChartOptions2 yt = se.peekHeaderBorder();
         ChartOptions2 st1 = se.peekCenterBorder();
-        float f = (float)se.getMinWidth() / 100F;
+        float f = (float)se.getDepthPercent() / 100F;
         float barWidth = (float)se.getGapDepth() / 100F;
         float barHeight = (float)se.getGapWidth() / 100F;
         ArrayList arraylist = new ArrayList();
@@ -7263,7 +7263,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             layoutLabels(cn, se, xCoord, yCoord);
             return;
         }
-        float barSpacing = se.getMinWidth() / 100.0F;
+        float barSpacing = se.getDepthPercent() / 100.0F;
         float dataScale = se.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         {
@@ -7590,7 +7590,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 lAxis = chart.peekLeftBorder();
         ChartOptions2 bAxis = chart.peekHeaderBorder();
         ChartOptions2 baseAxis = chart.peekCenterBorder();
-        float gap = chart.getMinWidth() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
+        float gap = chart.getDepthPercent() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         int numLabelCats = bAxis.getCategoryCount();
         int iLabelCat = (int) bAxis.getMinimum();

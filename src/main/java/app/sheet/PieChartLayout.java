@@ -2737,7 +2737,7 @@ final class PieChartLayout {
         }
         String percentFormat = "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle();
         String sLabel = currentSeries.getName();
-        String cLabel = pointIndex == -1 ? widget.getOtherLabel()
+        String cLabel = pointIndex == -1 ? widget.getCategory()
                 : pointIndex < collection.categories.size()
                         ? NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), format, linked, widget.isUnlocked())
                         : "";
@@ -2747,7 +2747,7 @@ final class PieChartLayout {
             boolean cvLinked = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
                     ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).isLinked() : false;
             if (pointIndex == -1) {
-                cLabel = widget.getOtherLabel();
+                cLabel = widget.getCategory();
             } else if (pointIndex < collection.categories.size()) {
                 cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), cvLabel, cvLinked, widget.isUnlocked());
             }
@@ -3426,7 +3426,7 @@ final class PieChartLayout {
         String cLabel;
 
         if (ay == -1) {
-            cLabel = widget.getOtherLabel();
+            cLabel = widget.getCategory();
         } else if (ay < collection.categories.size()) {
             cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), format, linked, widget.isUnlocked());
         } else {
@@ -3445,7 +3445,7 @@ final class PieChartLayout {
             boolean cvLinked = ay >= 0 && ay < categoryValueNodeLabelList.size() ? ((ValueNode) categoryValueNodeLabelList.get(ay)).isLinked() : false;
 
             if (ay == -1) {
-                cLabel = widget.getOtherLabel();
+                cLabel = widget.getCategory();
             } else if (ay < collection.categories.size()) {
                 cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), cvLabel, cvLinked, widget.isUnlocked());
             }

@@ -18,7 +18,6 @@ import app.sheet.PointMath;
 import app.sheet.ValueMath;
 import app.sheet.BlobBuffer;
 import geom2.Canvas2;
-import app.sheet.ChartPresenter;
 import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Rect;
@@ -348,7 +347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				final double[] defArr = new double[] { 0.0 };
 				// Fills the stacked value and its base line through the arrays. Points it reports
 				// as not positive get no bar and no label.
-				final boolean positive = ComparationUtil.resolveStacked(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getMaximum(), catOpt.getMinimum());
+				final boolean positive = PointRegistry.resolveStackedValue(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getMaximum(), catOpt.getMinimum());
 				double pointValue = valArr[0];
 				final double defaultValLine = defArr[0];
 				if(positive)
@@ -436,7 +435,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final int queriedIndex   = (Integer) t[1];
 			final Rect box          = (Rect) t[2];
 			// The offset truncates toward zero: chart index 7 gives 1.4, passed as 1.
-			drawSeriesLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
+			positionSideLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
 		}
 	}
 
@@ -1158,14 +1157,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       FloatPoint[] topStartHolder = new FloatPoint[]{null};
       int[] firstIndexHolder = new int[]{0};
       int[] secondIndexHolder = new int[]{0};
-      findExtremes(topPoints, topEndHolder, topStartHolder, firstIndexHolder, secondIndexHolder);
+      findHorizontalExtremes(topPoints, topEndHolder, topStartHolder, firstIndexHolder, secondIndexHolder);
       FloatPoint topEnd = topEndHolder[0];
       FloatPoint topStart = topStartHolder[0];
       int firstIndex = firstIndexHolder[0];
       int secondIndex = secondIndexHolder[0];
       FloatPoint[] baseEndHolder = new FloatPoint[]{null};
       FloatPoint[] baseStartHolder = new FloatPoint[]{null};
-      findExtremes(basePoints, baseEndHolder, baseStartHolder, new int[]{0}, new int[]{0});
+      findHorizontalExtremes(basePoints, baseEndHolder, baseStartHolder, new int[]{0}, new int[]{0});
       FloatPoint baseEnd = baseEndHolder[0];
       FloatPoint baseStart = baseStartHolder[0];
       // Only a nonzero depth gets a side wall.
@@ -1547,7 +1546,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           case 2: {
               double ratio;
               // Totals come from findValueRange when a value range is used and from sumSigns when
-              // only sign sums are. Otherwise deviationFactor is used, narrowed to float, with
+              // only sign sums are. Otherwise deviationRatio is used, narrowed to float, with
               // nextRatio 1.
               if (context.usesValueRange()) {
                   double[] positive = new double[]{0.0D};
@@ -1570,7 +1569,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
                   }
               } else if (!context.usesSignSums()) {
-                  ratio = (float) deviationFactor(element);
+                  ratio = (float) deviationRatio(element);
               } else {
                   double[] positive = new double[]{0.0D};
                   double[] negative = new double[]{0.0D};
@@ -1659,7 +1658,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
                   }
               } else if (!context.usesSignSums()) {
-                  ratio = (float) deviationFactor(element);
+                  ratio = (float) deviationRatio(element);
               } else {
                   double[] positive = new double[]{0.0D};
                   double[] negative = new double[]{0.0D};
@@ -1928,7 +1927,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawSeriesGroup(RenderContext dc, PointList2 group, FloatPoint p[], float f, int i, int j, ArrayList e)
+    private static void drawSeriesGroup(RenderContext dc, PointList group, FloatPoint p[], float f, int i, int j, ArrayList e)
     {
         int k = 0;
         // Walks data indices after i up to j, skipping excluded ones and those past the group. k
@@ -2171,8 +2170,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 bar
             };
             // The one-element arrays act as holders, and the line is drawn from whatever
-            // clampToRect leaves in slot 0.
-            clampToRect(rect, p1, p2);
+            // clipToBounds leaves in slot 0.
+            clipToBounds(rect, p1, p2);
             StrokeRenderer.drawStrokedLine(dc, p1[0], p2[0], d.getStyleHelper());
         } else
         {
@@ -2291,9 +2290,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     {
         if(c.isHidden())
             return false;
-        if(c.getPosition() > topY)
+        if(c.getNumericValue() > topY)
             return false;
-        return !(c.getPosition() < bottomY);
+        return !(c.getNumericValue() < bottomY);
     }
 
     private static FloatPoint[] toPointArray(List path)
@@ -2689,7 +2688,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float barValueAxisL;
                 // Error bars are added only for unsuppressed points when the box type is not 2;
                 // both branches lay the bar out from the same origin.
-                if (box != null && box.getLevel() != 2 && !annotation.isSuppressed()) {
+                if (box != null && box.getLevel() != 2 && !annotation.isBlank()) {
                     barValueAxisL = valueOriginPos;
                     // The whisker sits at the horizontal centre of the bar.
                     FloatPoint bestWhisker = new FloatPoint(barUnit / 2.0F + barBasePos, barValueAxisL);
@@ -2805,7 +2804,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             >= (barUnit - 1.0F) / 3.0F) {
                         // Empty or suppressed bars are not drawn, but an empty unsuppressed bar is
                         // still recorded below.
-                        if (!isEmptyBar && !annotation.isSuppressed()) {
+                        if (!isEmptyBar && !annotation.isBlank()) {
                             //Draw the bar box with the series color
                             Color2 color = widget
                                     .getPalette(dataChart.getIndex())
@@ -2837,7 +2836,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         barInfoRec[4] = aboveOrigin;
 
                         //skip adding suppressed labels
-                        if (!annotation.isSuppressed())
+                        if (!annotation.isBlank())
                             BlobBuffer.add(allBars, barInfoRec);
 
                         // Grid data hold at most one rectangle and flag pair per category, since
@@ -3075,7 +3074,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         float upLength;
                         float downLength;
                         // Suppressed points get zero lengths and no shape.
-                        if (!annotation.isSuppressed()) {
+                        if (!annotation.isBlank()) {
                             double upVal;
                             double downVal;
                             switch (box.getMode()) {
@@ -3120,7 +3119,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             upLength = 0.0F;
                             downLength = 0.0F;
                         }
-                        if (currentSeries.equals(dataChart) && !annotation.isSuppressed())
+                        if (currentSeries.equals(dataChart) && !annotation.isBlank())
                             box.addShape(bestWhisker, upLength, downLength);
                     }
 
@@ -3130,7 +3129,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             ? valueOriginPos - currentBarBeginPos
                             : valueOriginPos + currentBarBeginPos;
                     FloatPoint basePoint = new FloatPoint(barBasePos, barTop);
-                    SeriesPoints.insert(basePoint, labels, labelIndexes, j, catAxisL.isReversed());
+                    PointRegistry.insertPoint(basePoint, labels, labelIndexes, j, catAxisL.isReversed());
 
                     if (currentSeries.equals(dataChart)) {
                         //Draw the line from the point down to the given position
@@ -3143,16 +3142,16 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     lineFormat);
 
                         // For dataChart exactly one entry is added per category, null for
-                        // suppressed or missing points, so drawMarkers can index it by category.
-                        if (!annotation.isSuppressed())
+                        // suppressed or missing points, so drawVisibleMarkers can index it by category.
+                        if (!annotation.isBlank())
                             BlobBuffer.add(allBarCoordinates, basePoint);
                         else
                             BlobBuffer.add(allBarCoordinates, null);
 
                         // Labels only for unsuppressed points whose value lies within the
                         // value-axis range.
-                        if (!annotation.isSuppressed()
-                                && isPointInRange(annotation, valueMax, valueMin))
+                        if (!annotation.isBlank()
+                                && isInRange(annotation, valueMax, valueMin))
                             BlobBuffer.add(allLabels,
                                     new Object[]{seriesIndex, j, basePoint, catAxisL});
                     }
@@ -3174,7 +3173,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // The canvas is created per series and disposed right after its line is drawn.
             if (currentSeries.equals(dataChart)) {
                 Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getRowFillStyle());
-                drawSeriesLine(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
+                groupCloseLabels(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
                 canvas.dispose();
             }
             // One list per series that passed the filters, in siblingList order.
@@ -3271,19 +3270,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     bar.setHeight(endY - startY);
                     bar.setX(startX - bar.getWidth() / 2.0F);
                     bar.setY(startY);
-                    fillBrushRect(dc, trailerBrush, bar);
+                    drawBox(dc, trailerBrush, bar);
                 } else {
                     bar.setWidth(barWidth);
                     bar.setHeight(startY - endY);
                     bar.setX(startX - bar.getWidth() / 2.0F);
                     bar.setY(endY);
-                    fillBrushRect(dc, headerBrush, bar);
+                    drawBox(dc, headerBrush, bar);
                 }
             }
         }
 
         // Markers are drawn after the series line, high-low lines and up-down bars.
-        drawMarkers(dc, dataChart, allBarCoordinates, layoutRect);
+        drawVisibleMarkers(dc, dataChart, allBarCoordinates, layoutRect);
         return allLabels;
 
     }
@@ -3518,7 +3517,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getChartCollection().getPointAt(pointNo);
 				// Excluded or hidden points do not take part in the high-low line or the up-down
 				// bar of this category.
-				if(element != null && (element.isExcluded() || element.isHidden()))
+				if(element != null && (element.isBlank() || element.isHidden()))
 					continue;
 				if(points2.size() > pointNo && points2.get(pointNo) != null)
 				{
@@ -4068,12 +4067,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         scaledHeight = 0.0F;
                     else
                         scaledHeight = (float) Math.abs(value) * 100.0F / (float) total / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
-                    TrendLabel currentTrendLabel = chart.getCellFormat();
+                    SeriesData currentTrendLabel = chart.getCellFormat();
                     if (currentTrendLabel != null && currentTrendLabel.getMode() != 2) {
                         FloatPoint bar = new FloatPoint((float) n, y);
                         float upperOffset;
                         float lowerOffset;
-                        if (!element.isSkipped()) {
+                        if (!element.isBlank()) {
                             double accumulator;
                             double percent;
                             // Level selects the amounts. 0 takes per-category values from the two
@@ -4121,7 +4120,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                         // Only the chart's own series records shapes; the values worked out for
                         // other series are discarded.
-                        if (series.equals(chart) && !element.isSkipped())
+                        if (series.equals(chart) && !element.isBlank())
                             currentTrendLabel.addShape(bar, upperOffset, lowerOffset);
                     }
                     float pointY2;
@@ -4144,7 +4143,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         BlobBuffer.add(centerPoints, a2);
                         // Each label entry is {series index, category, point, category axis}.
                         // Skipped and out-of-range points get none.
-                        if (!element.isSkipped() && isInRange(element, maxValue, minValue))
+                        if (!element.isBlank() && isInRange(element, maxValue, minValue))
                             BlobBuffer.add(pointsList, new Object[]{
                                     seriesNumber, m,
                                     a2, barOption});
@@ -4375,7 +4374,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Emptiness is taken before the active-style adjustment below. A zero-height active
             // bar is therefore still skipped when drawing, but it can still be labelled.
             boolean empty = barHeight == 0.0F;
-            TrendLabel currentTrendLabel = chart.getCellFormat();
+            SeriesData currentTrendLabel = chart.getCellFormat();
             if (currentTrendLabel != null && currentTrendLabel.getMode() != 2) {
                 FloatPoint bar = new FloatPoint(x + width3 / 2.0F, baseY);
                 double percent;
@@ -4467,7 +4466,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             element2, barOption,
                             below};
                     // Skipped points are still drawn but get no label entry.
-                    if (!element.isSkipped())
+                    if (!element.isBlank())
                         BlobBuffer.add(result, label);
                     if (chart.isShowGrid()) {
                         BlobBuffer.add(labelItems, element2);
@@ -4798,10 +4797,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double maxValue = verticalAxis.getMaxValue();
 
         boolean isSmartTag = sheetContext.isSmartTags();
-        StrokeStyle strokeStyle = sheetContext.getNumberFormat();
-        StrokeStyle strokeStyle1 = sheetContext.getAlignmentStyle();
-        CellBrush headerBrush = sheetContext.getHeaderCells();
-        CellBrush footerBrush = sheetContext.getFooterCells();
+        LeaderLine strokeStyle = sheetContext.getNumberFormat();
+        LeaderLine strokeStyle1 = sheetContext.getAlignmentStyle();
+        Brush headerBrush = sheetContext.getHeaderCells();
+        Brush footerBrush = sheetContext.getFooterCells();
 
         int size = index.size();
         int axisTicks = horizontalAxis.getTickCount();
@@ -5016,7 +5015,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
 
             if (sub.equals(sheetContext)) {
-                ChartPresenter cres = StrokeRenderer.createStrokeStyle(sub.getRowFillStyle());
+                Canvas2 cres = StrokeRenderer.createStrokeStyle(sub.getRowFillStyle());
                 groupCloseLabels(renderContext, sub, prevX, prevY, cres, bounds);
                 // Disposed once groupCloseLabels has used it.
                 cres.dispose();
@@ -6419,7 +6418,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList dpl = sc.getChartCollection();
                 ChartElement2 dp = dpl.getPointAt(i);
                 if (dp != null) {
-                    if (dp.isExcluded() || dp.isHidden()) {
+                    if (dp.isBlank() || dp.isHidden()) {
                         continue;
                     }
                 }
@@ -6500,7 +6499,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         }
         // Only this sheet's points are passed, with nulls for missing points.
-        convertSeriesEnds(canvas, sheet, seriesPointData, bounds);
+        drawVisibleMarkers(canvas, sheet, seriesPointData, bounds);
         return result;
     }
 
@@ -7317,7 +7316,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             catIndex = numCategories - 1 - catIndex;
                         ChartElement2 el = points.getPointAt(catIndex);
                         if (el == null || el.isBlank()) {
-                            // A null entry keeps the gap, so connectLabels sees the hole where the
+                            // A null entry keeps the gap, so connectLines sees the hole where the
                             // empty category is.
                             BlobBuffer.add(entries, null);
                             continue;
@@ -7327,7 +7326,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             f10 = -f10;
                         Object obj[] = new Object[2];
                         obj[0] = el;
-                        obj[1] = computeBarEnds(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
+                        obj[1] = computeBarCoordinatesForWhiskers(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
                         BlobBuffer.add(entries, obj);
                         // Angles 90 to 269 anchor the label on the second of the two bar ends; all
                         // others use the first.
@@ -7338,7 +7337,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                     // Entries and labels are flushed after each series, so connections stay within
                     // one series and labels are placed series by series.
-                    connectLabels(cn, se, entries);
+                    connectLines(cn, se, entries);
                     entries.clear();
                     placeLabels(cn, se, labels);
                     labels.clear();
@@ -7377,14 +7376,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             f10 = -f10;
                         Object obj[] = new Object[2];
                         obj[0] = el;
-                        obj[1] = computeBarEnds(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
+                        obj[1] = computeBarCoordinatesForWhiskers(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
                         BlobBuffer.add(entries, obj);
                         boolean useFirst = !(se.getRotation() >= 90 && se.getRotation() < 270);
                         BlobBuffer.add(labels, new Object[] { seriesIndex, catIndex,
                             ((FloatPoint[]) obj[1])[useFirst ? 0 : 1] });
                     }
 
-                    connectLabels(cn, se, entries);
+                    connectLines(cn, se, entries);
                     entries.clear();
                     placeLabels(cn, se, labels);
                     labels.clear();
@@ -7644,7 +7643,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
                     if (dd == null || dd.isBlank()) {
-                        // A null keeps pointList aligned with the categories for connectLabels.
+                        // A null keeps pointList aligned with the categories for connectLines.
                         // The other angle branch skips empty points instead.
                         BlobBuffer.add(pointList, null);
                     } else {
@@ -7654,7 +7653,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 / (maxVal - minVal) * chart.getController().getHeight());
                         yVals = lAxis.isReversed() ? -yVals : yVals;
                         Object[] quadCenters = new Object[] {dd,
-                                computeBarEnds(cn, chart, barWidth, yVals, cy1, thk,
+                                computeBarCoordinatesForWhiskers(cn, chart, barWidth, yVals, cy1, thk,
                                         seriesIdx + 1, speedles.size())};
                         BlobBuffer.add(pointList, quadCenters);
                         // Labels sit on corner 1 when the view faces 90 to 270 degrees, and on
@@ -7666,7 +7665,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
                 // Connecting and placing per series, then clearing, draws each series' labels
                 // after those of the previous series.
-                connectLabels(cn, chart, pointList);
+                connectLines(cn, chart, pointList);
                 pointList.clear();
                 placeLabels(cn, chart, labels);
                 labels.clear();
@@ -7699,14 +7698,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             / (maxVal - minVal) * chart.getController().getHeight());
                     yVals = lAxis.isReversed() ? -yVals : yVals;
                     Object[] quadCenters = new Object[] {dd,
-                            computeBarEnds(cn, chart, barWidth, yVals, py2, thk,
+                            computeBarCoordinatesForWhiskers(cn, chart, barWidth, yVals, py2, thk,
                                     seriesIdx + 1, speedles.size())};
                     BlobBuffer.add(pointList, quadCenters);
                     int where = chart.getRotation() >= 90 && chart.getRotation() < 270 ? 1 : 0;
                     BlobBuffer.add(labels, new Object[] {seriesIdx, which,
                             ((FloatPoint[]) quadCenters[1])[where]});
                 }
-                connectLabels(cn, chart, pointList);
+                connectLines(cn, chart, pointList);
                 pointList.clear();
                 placeLabels(cn, chart, labels);
                 labels.clear();
@@ -7723,7 +7722,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         leftmost[0] = FloatPoint.empty();
         rightKey[0] = 0;
         leftKey[0] = 0;
-        MapCursor cursor = MapCursors.iterate(pointMap);
+        EntryCursor cursor = MapHelper.entries(pointMap);
         while (cursor.moveNext()) {
             FloatPoint point = (FloatPoint) cursor.getValue();
             if (FloatPoint.areEqual(rightmost[0], FloatPoint.empty())
@@ -7967,7 +7966,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // runs meet.
                     if (previousPoint != null && !previousPoint.getLabel().matches(dp.getLabel()) && run.size() > 1) {
                         new Path();
-                        drawRun(ctx, toPointArray(run), previousPoint, clip);
+                        drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
                         FloatPoint lastPoint = (FloatPoint) run.get(run.size() - 1);
                         run.clear();
                         BlobBuffer.add(run, lastPoint);
@@ -7976,7 +7975,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     if (run.size() > 1) {
                         new Path();
-                        drawRun(ctx, toPointArray(run), previousPoint, clip);
+                        drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
                     }
                     run.clear();
                 }
@@ -7984,7 +7983,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             if (run.size() > 1) {
                 new Path();
-                drawRun(ctx, toPointArray(run), previousPoint, clip);
+                drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
             }
         }
         // Both branches end here, so the clip is cleared after any drawing.
@@ -8347,5 +8346,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             count = Math.max(count, dataSet.getSeries(i).getChartCollection().getCount());
         }
         return count;
+    }
+
+    /**
+     * Hands back a Throwable caught around drawing code so it can be thrown again as it was:
+     * checked exceptions and errors pass through unchanged.
+     */
+    private static Exception rethrow$(Throwable thrown) throws Exception {
+        if (thrown instanceof Exception) {
+            throw (Exception) thrown;
+        }
+        if (thrown instanceof Error) {
+            throw (Error) thrown;
+        }
+        throw new RuntimeException(thrown);
     }
 }

@@ -161,4 +161,61 @@ final class PointRegistry {
 		double offset = ((angle - from) % 360.0D + 360.0D) % 360.0D;
 		return offset <= Math.abs(sweep);
 	}
+
+	/**
+	 * Stacks a point on the series before it: base[0] becomes the sum of the earlier series'
+	 * values at index that have the same sign as value[0] (positive values stack upwards,
+	 * negative ones downwards), and value[0] is cut so that base + value stays within the axis
+	 * from min to max. False when the stacked segment lies wholly outside the axis.
+	 */
+	static boolean resolveStackedValue(double[] value, double[] base, List series, int seriesIndex, int index, double max, double min) {
+		double own = value[0];
+		double sum = 0.0;
+		for (int i = 0; i < seriesIndex && i < series.size(); i++) {
+			ChartElement2 point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);
+			if (point == null || point.isBlank() || point.isErrorValue()) {
+				continue;
+			}
+			double v = point.getNumericValue();
+			if ((own >= 0) == (v >= 0)) {
+				sum += v;
+			}
+		}
+		double low = Math.min(sum, sum + own);
+		double high = Math.max(sum, sum + own);
+		if (high < min || low > max) {
+			return false;
+		}
+		double top = Math.max(min, Math.min(max, sum + own));
+		double from = Math.max(min, Math.min(max, sum));
+		base[0] = from;
+		value[0] = top - from;
+		return true;
+	}
+
+	/**
+	 * The part of a 100% stacked category that one series takes: lower[0] becomes the sum of the
+	 * magnitudes of the earlier series at index and upper[0] that sum plus this point's magnitude
+	 * (blank and error points count 0, as in sumAt). Both are cut to the axis, whose minimum and
+	 * maximum are percentages of total. False when the part lies wholly outside the axis.
+	 */
+	static boolean fitBounds(double[] lower, double[] upper, List series, int seriesIndex, int index, ChartOptions2 axis, double total) {
+		double sum = 0.0;
+		for (int i = 0; i < seriesIndex && i < series.size(); i++) {
+			ChartElement2 point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);
+			if (point != null && !point.isBlank() && !point.isErrorValue()) {
+				sum += Math.abs(point.getNumericValue());
+			}
+		}
+		double from = sum;
+		double to = sum + Math.abs(upper[0]);
+		double min = axis.getMinimum() * total / 100.0;
+		double max = axis.getMaximum() * total / 100.0;
+		if (to < min || from > max) {
+			return false;
+		}
+		lower[0] = Math.max(min, Math.min(max, from));
+		upper[0] = Math.max(min, Math.min(max, to));
+		return true;
+	}
 }

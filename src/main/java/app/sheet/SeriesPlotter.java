@@ -1758,7 +1758,7 @@ final class SeriesPlotter {
             } else if (!sheet.hasExtremeSource()) {
                // Without either source, only deviationFactor scales the end and the start stays at
                // 1.
-               bottomFactor = (float) ChartLayout.deviationFactor(point);
+               bottomFactor = (float) ChartLayout.deviationRatio(point);
             } else {
                double[] positiveHolder = new double[]{0.0};
                double[] negativeHolder = new double[]{0.0};
@@ -1829,7 +1829,7 @@ final class SeriesPlotter {
                   }
                }
             } else if (!sheet.hasExtremeSource()) {
-               bottomFactor = (float) ChartLayout.deviationFactor(point);
+               bottomFactor = (float) ChartLayout.deviationRatio(point);
             } else {
                double[] positiveHolder = new double[]{0.0};
                double[] negativeHolder = new double[]{0.0};

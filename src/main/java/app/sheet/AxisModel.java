@@ -267,7 +267,7 @@ class AxisModel implements Plot, AxisOwner {
 	 * @return the grid layer access
 	 */
 	@Override
-	public GridAccess getGridLayerAccess() {
+	public TextLabel getGridLayerAccess() {
 		return gridLayer;
 	}
 
@@ -651,7 +651,7 @@ class AxisModel implements Plot, AxisOwner {
 	 * @return the axis painter
 	 */
 	@Override
-	public FillStyle getAxisPainter() {
+	public ShapeFillStyle getAxisPainter() {
 		return axisPainter;
 	}
 

@@ -16,7 +16,7 @@ interface AxisOwner {
 
 	int getAlignment();
 
-	GridAccess getGridLayerAccess();
+	TextLabel getGridLayerAccess();
 
 	boolean isFlagH();
 
@@ -66,7 +66,7 @@ interface AxisOwner {
 
 	void setEnabledI(boolean newval);
 
-	FillStyle getAxisPainter();
+	ShapeFillStyle getAxisPainter();
 
 	void setEnabledJ(boolean newval);
 

@@ -62,7 +62,7 @@ interface ChartElement {
 
 	void setWeight(double weight);
 
-	ViewBase getView();
+	ItemView getView();
 
 	void setRotation(double rotation);
 

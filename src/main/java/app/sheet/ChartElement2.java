@@ -413,7 +413,7 @@ class ChartElement2 implements ChartElement {
     }
 
     @Override
-    public ViewBase getView() {
+    public ItemView getView() {
         return this.lineRenderer;
     }
 

@@ -9,11 +9,11 @@ import app.sheet.Plot;
 interface ChartOptions extends Plot {
    int getCount();
 
-   DrawingSettings getData();
+   Object getData();
 
    String getName();
 
-   ChartPalette getPalette();
+   Object getPalette();
 
    String getSubtitle();
 
@@ -57,5 +57,5 @@ interface ChartOptions extends Plot {
 
    void setWidth(int value);
 
-   ChartAxis getAxis();
+   Object getAxis();
 }

@@ -189,7 +189,7 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public TrackerSource getTracker()
+    public TrackedItem getTracker()
     {
         return labelSet;
     }
@@ -224,7 +224,7 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public LayoutHost getLayoutHost()
+    public ChartRenderer getLayoutHost()
     {
         return plotArea;
     }
@@ -520,7 +520,7 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public HandleSet getHandleSet()
+    public ObjectHandle getHandleSet()
     {
         return objectHandle;
     }

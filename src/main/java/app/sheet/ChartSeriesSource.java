@@ -13,6 +13,23 @@ class ChartSeriesSource {
 	/** The group's default data-point format, which its series start from; null until set. */
 	private ParserContext2 format;
 
+	private boolean dataTableVisible;
+	private boolean visible = true;
+	private boolean smooth;
+	private boolean autoShade;
+	private boolean showMarkers = true;
+	private boolean varyColors;
+	private short lineWidth = -1;
+	private short markerSize = 5;
+	private int markerStyle;
+	private int styleIndex;
+	private double scale = 100.0;
+	/** The group's line formats (area, range, outline, series label), made on first use. */
+	private Track areaRef;
+	private Track rangeRef;
+	private Track outlineRef;
+	private Track seriesLabelRef;
+
 	ChartSeriesSource(ChartGroups owner) {
 		this.owner = owner;
 	}
@@ -63,5 +80,117 @@ class ChartSeriesSource {
 
 	ParserContext2 getFormat() {
 		return format;
+	}
+
+	/** The place of this group in its chart's list of groups. */
+	int getGroupIndex() {
+		return owner.items.indexOf(this);
+	}
+
+	/** Groups are kept in the order of their chart types. */
+	int getSortKey() {
+		return chartType;
+	}
+
+	/** The indexes, in the chart's series list, of the series that belong to this group. */
+	int[] getPointIndexes() {
+		SeriesList seriesList = owner.getOwner().getSeriesList();
+		int[] indexes = new int[getSeriesCount()];
+		int n = 0;
+		for (int i = 0; i < seriesList.getCount() && n < indexes.length; i++) {
+			if (seriesList.get(i).getChartGroup() == this) {
+				indexes[n++] = i;
+			}
+		}
+		return indexes;
+	}
+
+	int getOrderCount() {
+		return getSeriesCount();
+	}
+
+	boolean isDataTableVisible() {
+		return dataTableVisible;
+	}
+
+	boolean isVisible() {
+		return visible;
+	}
+
+	boolean isSmooth() {
+		return smooth;
+	}
+
+	void setSmoothed(boolean smooth) {
+		this.smooth = smooth;
+	}
+
+	boolean isAutoShade() {
+		return autoShade;
+	}
+
+	boolean isShowMarkers() {
+		return showMarkers;
+	}
+
+	boolean isVaryColors() {
+		return varyColors;
+	}
+
+	/** The line width in twips; -1 means the automatic width. */
+	short getLineWidth() {
+		return lineWidth;
+	}
+
+	void setLineWidth(short lineWidth) {
+		this.lineWidth = lineWidth;
+	}
+
+	short getMarkerSize() {
+		return markerSize;
+	}
+
+	void setMarkerSize(short markerSize) {
+		this.markerSize = markerSize;
+	}
+
+	int getMarkerStyle() {
+		return markerStyle;
+	}
+
+	int getStyleIndex() {
+		return styleIndex;
+	}
+
+	double getScale() {
+		return scale;
+	}
+
+	Track getAreaRef() {
+		if (areaRef == null) {
+			areaRef = new Track(owner.getOwner(), this);
+		}
+		return areaRef;
+	}
+
+	Track getRangeRef() {
+		if (rangeRef == null) {
+			rangeRef = new Track(owner.getOwner(), this);
+		}
+		return rangeRef;
+	}
+
+	Track getOutlineRef() {
+		if (outlineRef == null) {
+			outlineRef = new Track(owner.getOwner(), this);
+		}
+		return outlineRef;
+	}
+
+	Track getSeriesLabelRef() {
+		if (seriesLabelRef == null) {
+			seriesLabelRef = new Track(owner.getOwner(), this);
+		}
+		return seriesLabelRef;
 	}
 }

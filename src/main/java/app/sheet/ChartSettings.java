@@ -15,7 +15,7 @@ interface ChartSettings extends Copyable {
 
    int getSteps();
 
-   LayoutHost getLayoutHost();
+   ChartRenderer getLayoutHost();
 
    boolean isDirty();
 
@@ -25,7 +25,7 @@ interface ChartSettings extends Copyable {
 
    boolean isSmooth();
 
-   TrackerSource getTracker();
+   TrackedItem getTracker();
 
    void setTargetValue(double value);
 
@@ -105,7 +105,7 @@ interface ChartSettings extends Copyable {
     */
    Options getSecondaryOptions();
 
-   HandleSet getHandleSet();
+   ObjectHandle getHandleSet();
 
    Options getOptions();
 

@@ -4,7 +4,7 @@ package app.sheet;
  * Looks up items by index and translates one index into another.
  */
 interface IndexMapper2 {
-   MappedItem getItem(int index);
+   Object getItem(int index);
 
    int mapIndex(int index);
 }

@@ -77,7 +77,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public StyleData getStyleData() {
+    public StyleData getAxis() {
         if (this.styleData == null) {
             this.styleData = new StyleData();
         }
@@ -85,7 +85,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public ItemList getPalette() {
+    public ItemList18 getPalette() {
         return this.children;
     }
 
@@ -136,7 +136,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public ChartData getData() {
+    public Brush getData() {
         return this.brush;
     }
 

@@ -188,7 +188,7 @@ public class Series
     }
 
     int getChartType() {
-        return this.chartGroup.getGroupIndex();
+        return this.chartGroup.getChartType();
     }
 
     /**
@@ -756,7 +756,7 @@ public class Series
     }
 
     public short getLineWidthShort() {
-        return (short)this.chartGroup.getLineWidthShort();
+        return (short)this.chartGroup.getLineWidth();
     }
 
     /**
@@ -820,7 +820,7 @@ public class Series
     }
 
     public short getMarkerSizeShort() {
-        return (short)this.chartGroup.getMarkerSizeShort();
+        return (short)this.chartGroup.getMarkerSize();
     }
 
     /**
@@ -903,7 +903,7 @@ public class Series
     }
 
     public int getChartTypeCode() {
-        return this.chartGroup.getChartTypeCode();
+        return this.chartGroup.getChartType();
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class Series
     }
 
     public boolean isSecondaryAxis() {
-        return this.chartGroup.isSecondaryAxis();
+        return this.chartGroup.isSecondAxis();
     }
 
     // flagMask records which flags were set explicitly, flagValues their values
@@ -1135,6 +1135,6 @@ public class Series
     }
 
     public boolean isSmoothLine() {
-        return this.chartGroup.isSmoothLine();
+        return this.chartGroup.isSmooth();
     }
 }

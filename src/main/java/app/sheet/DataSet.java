@@ -18,6 +18,15 @@ class DataSet extends ListBase {
 
 	private ArrayList secondaryCategories = new ArrayList();
 
+	/**
+	 * The category cells of the primary and secondary axes as ValueNodes, one per category: the
+	 * text a cell shows and whether its number format is linked, for labels that take their
+	 * category text from the cells.
+	 */
+	private ArrayList primaryCellValues = new ArrayList();
+
+	private ArrayList secondaryCellValues = new ArrayList();
+
 	DataSet(Widget owner) {
 		this.owner = owner;
 	}
@@ -105,5 +114,13 @@ class DataSet extends ListBase {
 
 	ArrayList getSecondaryCategories() {
 		return secondaryCategories;
+	}
+
+	ArrayList getPrimaryCellValues() {
+		return primaryCellValues;
+	}
+
+	ArrayList getSecondaryCellValues() {
+		return secondaryCellValues;
 	}
 }

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.FontSpec;
+import geom2.PlotStyle;
 import geom2.IntRect;
 import geom2.Rect;
 import geom2.Shape;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import geom2.Path;
-import app.sheet.Transform;
+import geom2.Matrix2;
 import app.sheet.BlobBuffer;
 
 /**
@@ -2677,7 +2677,7 @@ final class PieChartLayout {
                 center = pointOnCircle(centerX, centerY, middleAngle, explosion * radius / 100.0);
             }
         }
-        Transform shift = new Transform();
+        Matrix2 shift = new Matrix2();
         float dx = (float) (center.getX() - centerX);
         float dy = (float) (center.getY() - centerY);
         shift.translate(ArrayUtil.toFloat(dx), ArrayUtil.toFloat(dy));
@@ -2715,13 +2715,13 @@ final class PieChartLayout {
         } else if (pnt.getFillMode() == 3 && pnt.isAccentFill()) {
             return new SizeF(0.0F, 0.0F);
         }
-        ChartOptionsCollection collection;
+        ArrayList collection;
         ArrayList categoryValueNodeLabelList;
         if (currentSeries.getWriteMode() == 1) {
-            collection = widget.getPrimaryOptions();
+            collection = widget.getDataSet().getCategories();
             categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
-            collection = widget.getSecondaryOptions();
+            collection = widget.getDataSet().getSecondaryCategories();
             categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
@@ -2738,8 +2738,8 @@ final class PieChartLayout {
         String percentFormat = "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle();
         String sLabel = currentSeries.getName();
         String cLabel = pointIndex == -1 ? widget.getCategory()
-                : pointIndex < collection.categories.size()
-                        ? NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), format, linked, widget.isUnlocked())
+                : pointIndex < collection.size()
+                        ? NumberFormatter.format(widget.getFormatSpec(), collection.get(pointIndex), format, linked, widget.isUnlocked())
                         : "";
         if (fromCells) {
             String cvLabel = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
@@ -2748,8 +2748,8 @@ final class PieChartLayout {
                     ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).isLinked() : false;
             if (pointIndex == -1) {
                 cLabel = widget.getCategory();
-            } else if (pointIndex < collection.categories.size()) {
-                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), cvLabel, cvLinked, widget.isUnlocked());
+            } else if (pointIndex < collection.size()) {
+                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.get(pointIndex), cvLabel, cvLinked, widget.isUnlocked());
             }
         }
         String valueLabel = NumberFormatter.format(widget.getFormatSpec(), pointIndex == -1 ? Double.valueOf(seriesTotal) : Double.valueOf(pnt.getNumericValue()),
@@ -2762,7 +2762,7 @@ final class PieChartLayout {
         }
         String percentLabel = NumberFormatter.format(widget.getFormatSpec(), percentage, percentFormat, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getReader().getFont();
+        PlotStyle font = cfs.getReader().getFont();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
@@ -3399,14 +3399,14 @@ final class PieChartLayout {
             return;
         }
 
-        ChartOptionsCollection collection;
+        ArrayList collection;
         ArrayList categoryValueNodeLabelList;
 
         if (currentSeries.getWriteMode() == 1) {
-            collection = widget.getPrimaryOptions();
+            collection = widget.getDataSet().getCategories();
             categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
-            collection = widget.getSecondaryOptions();
+            collection = widget.getDataSet().getSecondaryCategories();
             categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
 
@@ -3427,8 +3427,8 @@ final class PieChartLayout {
 
         if (ay == -1) {
             cLabel = widget.getCategory();
-        } else if (ay < collection.categories.size()) {
-            cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), format, linked, widget.isUnlocked());
+        } else if (ay < collection.size()) {
+            cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.get(ay), format, linked, widget.isUnlocked());
         } else {
             cLabel = "";
         }
@@ -3446,12 +3446,12 @@ final class PieChartLayout {
 
             if (ay == -1) {
                 cLabel = widget.getCategory();
-            } else if (ay < collection.categories.size()) {
-                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), cvLabel, cvLinked, widget.isUnlocked());
+            } else if (ay < collection.size()) {
+                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.get(ay), cvLabel, cvLinked, widget.isUnlocked());
             }
 
-            if (ay >= 0 && ay < collection.categories.size()) {
-                categoryColored = LabelUtil.usesFormatColor(collection.categories.get(ay), cvLabel);
+            if (ay >= 0 && ay < collection.size()) {
+                categoryColored = LabelUtil.usesFormatColor(collection.get(ay), cvLabel);
             } else {
                 categoryColored = false;
             }
@@ -3491,7 +3491,7 @@ final class PieChartLayout {
         double r = percentage + cfs.scale;
         String sizPer = NumberFormatter.format(widget.getFormatSpec(), r, policy, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getReader().getFont();
+        PlotStyle font = cfs.getReader().getFont();
         Color2 theTextColor = cfs.getReader().getTextColor();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();

@@ -3333,7 +3333,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		DataSet dataset = widget.getDataSet();
 		int seriesCount = dataset.getCount();
 		ChartOptions2 axisborder, valueborder;
-		float gapRatio = chartSeries.getGapWidth() / 100F;
+		float gapRatio = chartSeries.getDefaultWidth() / 100F;
 		ArrayList categories;
 		if(axisGroup == 1)
 		{
@@ -3681,7 +3681,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			return layoutStackedPoints(renderContext, chartSeries, plotArea, originY, (float)originValue);
 		DataSet dataset = widget.getDataSet();
 		dataset.getCount();
-		float gapRatio = chartSeries.getGapWidth() / 100F;
+		float gapRatio = chartSeries.getDefaultWidth() / 100F;
 		// On a logarithmic axis the bounds and the origin are taken as log10 so the linear mapping
 		// below can be applied.
 		double guideline1 = !valueborder.isLogarithmic() ? valueborder.getMaximum() : ArrayUtil.log10(valueborder.getMaximum());
@@ -6239,8 +6239,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         boolean fillBack = sheet.hasDropLines();
         LeaderLine endCapStyle = sheet.getDropLineStyle();
         LeaderLine startCapStyle = sheet.getHighLowLineStyle();
-        Brush downColor = sheet.getDownBarBrush();
-        Brush upColor = sheet.getUpBarBrush();
+        Brush downColor = sheet.getFooterCells();
+        Brush upColor = sheet.getHeaderCells();
         int labelCount = 0;
         if (barAxis.countFromMaximum) {
             labelCount = (int) barAxis.getMaximum();
@@ -6734,7 +6734,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (dp.isBlank() == false) {
                         BlobBuffer.add(result, objs);
                     }
-                    if (sheet.hasSeriesLines() == true) {
+                    if (sheet.isShowGrid() == true) {
                         BlobBuffer.add(seriesPointRect, r);
                         BlobBuffer.add(seriesPointRect, bPositive);
                     }

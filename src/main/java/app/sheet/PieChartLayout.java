@@ -763,7 +763,7 @@ final class PieChartLayout {
         int pieSpace = firstSheet.getZoomPercent();
         // Example: width 200, explosion 0, hole 50 and two series give rayOut 100, rayIn 50 and a
         // ring width of 25 per series.
-        double rayOut = plotArea.getWidth() / 2.0 / (firstSheet.getExplosion() / 100.0F + 1.0F);
+        double rayOut = plotArea.getWidth() / 2.0 / (firstSheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double rayIn = pieSpace * rayOut / 100.0;
         double space = (rayOut - rayIn) / dataSets.size();
         double pieCenterX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
@@ -999,7 +999,7 @@ final class PieChartLayout {
         ArrayList pointsList = new ArrayList();
         // The radius leaves room for the explosion. Example: width 200 and explosion 25 give 100 /
         // 1.25 = 80.
-        double ray = plotArea.getWidth() / 2.0 / (sheet.getExplosion() / 100.0F + 1.0F);
+        double ray = plotArea.getWidth() / 2.0 / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double centerX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
         double top = plotArea.getYPos();
         double centerY = plotArea.getHeight() / 2.0 + top;
@@ -1214,7 +1214,7 @@ final class PieChartLayout {
         double labelAngle = 90.0F - sheet.getRotationAngle();
         Path dEnds = new Path();
         ArrayList pointsList = new ArrayList();
-        double ray = plotArea.getWidth() / 2.0 / (sheet.getExplosion() / 100.0F + 1.0F);
+        double ray = plotArea.getWidth() / 2.0 / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
 
         for (int i = 0; i < points.getCount(); i++) {
             points.getPointAt(i).getShapeRenderer();
@@ -1338,8 +1338,8 @@ final class PieChartLayout {
             // still adds the point only once, because the scan stops at the first match.
             for (int i = 0; i < count; i++) {
                 int j = 0;
-                while (sheet.getCustomSplitPoints() != null && j < sheet.getCustomSplitPoints().length) {
-                    if (i != sheet.getCustomSplitPoints()[j]) {
+                while (sheet.getSelectedRows() != null && j < sheet.getSelectedRows().length) {
+                    if (i != sheet.getSelectedRows()[j]) {
                         j++;
                         continue;
                     }
@@ -1349,7 +1349,7 @@ final class PieChartLayout {
                     secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                     break;
                 }
-                if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
+                if (sheet.getSelectedRows() == null || sheet.getSelectedRows().length == 0 || j == sheet.getSelectedRows().length) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -1362,7 +1362,7 @@ final class PieChartLayout {
                 // Split type 3 keeps in the main pie the points whose share of the total, in
                 // percent, reaches the split value. The raw value is compared, while the totals
                 // use magnitudes.
-                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -1379,7 +1379,7 @@ final class PieChartLayout {
             for (int i = 0; i < count; i++) {
                 // Split type 2 keeps in the main pie the points whose value reaches the split
                 // value.
-                if (points.getPointAt(i).getNumericValue() >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -1395,7 +1395,7 @@ final class PieChartLayout {
             // Split type 1 sends the last (int) splitValue points to the secondary pie, at most
             // all of them. Any other type sends the last third, rounded up, so 7 points send 3.
             if (sheet.getSplitType() == 1) {
-                secondaryCount = (int) sheet.getSplitValue();
+                secondaryCount = (int) sheet.getColumnWidth();
                 if (secondaryCount > count) {
                     secondaryCount = count;
                 }
@@ -1441,7 +1441,7 @@ final class PieChartLayout {
         }
 
         double leftRadius = leftSize;
-        double leftRay = leftRadius / (sheet.getExplosion() / 100.0F + 1.0F);
+        double leftRay = leftRadius / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double leftCenterY;
         float leftDiameter;
         double leftCenterX;
@@ -1571,7 +1571,7 @@ final class PieChartLayout {
         }
 
         double rightRadius = rightSize;
-        double rightRay = rightRadius / (sheet.getExplosion() / 100.0F + 1.0F);
+        double rightRay = rightRadius / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double rightCenterX;
         float rightDiameter;
         double rightCenterY;
@@ -1702,7 +1702,7 @@ final class PieChartLayout {
         }
 
         //series lines between the two pies
-        if (sheet.hasSeriesLines() && sign != 0 && secondaryValues.size() > 0) {
+        if (sheet.isShowGrid() && sign != 0 && secondaryValues.size() > 0) {
             // When the combined slot is wider than 180 degrees, its edges face away from the
             // secondary pie. The lines then follow the outer common tangent of the two circles,
             // whose angle is the acos of the radius difference over the center distance.
@@ -2018,8 +2018,8 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 int j = 0;
-                while (sheet.getCustomSplitPoints() != null && j < sheet.getCustomSplitPoints().length) {
-                    if (i != sheet.getCustomSplitPoints()[j]) {
+                while (sheet.getSelectedRows() != null && j < sheet.getSelectedRows().length) {
+                    if (i != sheet.getSelectedRows()[j]) {
                         j++;
                         continue;
                     }
@@ -2029,7 +2029,7 @@ final class PieChartLayout {
                     secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                     break;
                 }
-                if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
+                if (sheet.getSelectedRows() == null || sheet.getSelectedRows().length == 0 || j == sheet.getSelectedRows().length) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -2039,7 +2039,7 @@ final class PieChartLayout {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -2054,7 +2054,7 @@ final class PieChartLayout {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getPointAt(i).getNumericValue() >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -2068,7 +2068,7 @@ final class PieChartLayout {
         } else {
             int secondaryCount;
             if (sheet.getSplitType() == 1) {
-                secondaryCount = (int) sheet.getSplitValue();
+                secondaryCount = (int) sheet.getColumnWidth();
                 if (secondaryCount > count) {
                     secondaryCount = count;
                 }
@@ -2107,7 +2107,7 @@ final class PieChartLayout {
         }
 
         double leftRadius = leftSize;
-        double leftRay = leftRadius / (sheet.getExplosion() / 100.0F + 1.0F);
+        double leftRay = leftRadius / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double pieTotal = mainTotal;
         double leftCenterY;
         float leftDiameter;
@@ -2282,7 +2282,7 @@ final class PieChartLayout {
         }
 
         //series lines between the pie and the bar
-        if (sheet.hasSeriesLines() && mainTotal != 0.0 && secondaryValues.size() > 0) {
+        if (sheet.isShowGrid() && mainTotal != 0.0 && secondaryValues.size() > 0) {
             float barLeft = rightX;
             // Series lines end at the bar's top-left and bottom-left corners.
             FloatPoint barTopLeft = new FloatPoint(barLeft, barTop);

@@ -8055,7 +8055,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int position = label.getCount();
         // Position 9 is replaced by the default for the group's type.
         if (position == 9) {
-            position = LabelUtil.defaultPosition(dataSet.getGroup(state).getType());
+            position = LabelUtil.defaultPosition(dataSet.getSeries(state).getStateCode());
         }
         float x = 0;
         float y = 0;
@@ -8113,7 +8113,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float y;
         int position = label.getCount();
         if (position == 9) {
-            position = LabelUtil.defaultPosition(dataSet.getGroup(state).getType());
+            position = LabelUtil.defaultPosition(dataSet.getSeries(state).getStateCode());
         }
         if (position == 1) {
             y = box.getY() + (box.getHeight() / 2.0f) - (size.getHeight() / 2.0f);
@@ -8360,5 +8360,16 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             throw (Error) thrown;
         }
         throw new RuntimeException(thrown);
+    }
+
+    /**
+     * The layout object a Widget keeps: the drawing code is static and takes the widget as its
+     * argument, so the object holds nothing of its own.
+     */
+    ChartLayout(Widget widget) {
+    }
+
+    /** Nothing to release: the layout keeps no state. */
+    void dispose() {
     }
 }

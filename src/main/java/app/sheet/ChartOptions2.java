@@ -1,7 +1,6 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.sheet.ByteRegistry;
 import geom2.FloatPoint;
 
 /**
@@ -402,7 +401,7 @@ class ChartOptions2 implements ChartSettings
         // Disposes the children, then unregisters. A later finalize does nothing more because
         // releaseResources checks the released flag.
         releaseResources(true);
-        ByteRegistry.unregister(this);
+        Registry.unregister(this);
     }
 
     int getLabelDigits()

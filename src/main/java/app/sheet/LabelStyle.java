@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.DeviceRegistry2;
 import app.sheet.StringUtil;
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -396,7 +395,7 @@ class LabelStyle implements ChartOptions {
     @Override // app.sheet.ChartOptions
     public void dispose() {
         release(true);
-        DeviceRegistry2.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override

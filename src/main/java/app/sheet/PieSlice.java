@@ -3,7 +3,6 @@ package app.sheet;
 import java.util.ArrayList;
 
 import geom2.Bounds;
-import app.sheet.GC;
 import app.sheet.Plot;
 import geom2.Canvas2;
 import geom2.Gradient;
@@ -480,7 +479,7 @@ class PieSlice implements Plot
     public void dispose()
     {
         releaseResources(true);
-        GC.suppressFinalize(this);
+        Registry.unregister(this);
     }
 
     /**

@@ -135,7 +135,7 @@ class PlotHandle implements CellStyleSettings {
     @Override
     public void dispose() {
         release(true);
-        Releaser.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override

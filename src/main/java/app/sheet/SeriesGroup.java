@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.ObjectPool;
 import geom2.PlotStyle;
 import geom2.SizeF;
 import geom2.Table;
@@ -174,7 +173,7 @@ class SeriesGroup implements LayoutSource {
 	public void dispose() {
 		disposeAll(true);
 		// The group goes back to the pool only after its children are disposed.
-		ObjectPool.release(this);
+		Registry.unregister(this);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package app.sheet;
 import geom2.Rect;
 import geom2.Table;
 import geom2.SizeF;
-import app.sheet.Disposal;
 
 /**
  * Label that is measured and drawn in one of two ways. When the latch holds items it goes through
@@ -245,7 +244,7 @@ class TextLabel implements Labeled {
     public void dispose() {
         // Releases the context before the object is marked as disposed.
         release(true);
-        Disposal.markDisposed(this);
+        Registry.unregister(this);
     }
 
     public int getRotation() {

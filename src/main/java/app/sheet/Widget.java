@@ -90,7 +90,7 @@ class Widget implements ChartContext {
     */
    public Widget() {
       init(null, Color2.empty());
-      plotArea.getBorder().setColor(getPalette(false).getColor(55));
+      plotArea.getBorder().setColor(getPalette(false).colorAt(55));
    }
 
    public Widget(PlotStyle font, Color2 color) {
@@ -104,7 +104,7 @@ class Widget implements ChartContext {
       // New charts are 533 by 400 unless resized.
       chartArea.setHeight(400);
       chartArea.setFont(font);
-      if (!color.isEmpty()) {
+      if (!color.isDefault()) {
          chartArea.setColor(color);
       }
 
@@ -314,7 +314,7 @@ class Widget implements ChartContext {
       if (text != null && !"".equals(text)) {
          Rect bounds = new Rect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight());
          int fontSize = 10;
-         ColorFill fill = new ColorFill(Color2.fromArgb(alpha, 120, 120, 191));
+         ColorFill fill = new ColorFill(Color2.fromArgbParts(alpha, 120, 120, 191));
          boolean flagChanged = false;
          PlotStyle font = null;
          boolean grew = false;
@@ -873,8 +873,8 @@ class Widget implements ChartContext {
 
    @Override
    public void applyPalette(Color2[] colors, int from, int to, List list) {
-      this.palette.setColors(colors, false);
-      this.alternatePalette.setColors(colors, true);
+      this.palette.loadColors(colors, false);
+      this.alternatePalette.loadColors(colors, true);
    }
 
    boolean usesExtendedLayout() {

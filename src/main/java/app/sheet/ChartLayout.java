@@ -1150,7 +1150,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       if (widget.isEmpty()) {
           return;
       }
-      element.getParentGroup().getBorderStyle();
+      element.getParentGroup().getContext();
       ObjectHandle layout = element.getTextLayout();
       int angle = widget.getRotation();
       FloatPoint[] topEndHolder = new FloatPoint[]{null};
@@ -1433,7 +1433,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           bounds.setLeft((int) bounds.getLeft());
       }
 
-      boolean fixed = element.getParentGroup().getBorderStyle().getPrintSetupModel().isEnabled();
+      boolean fixed = element.getParentGroup().getContext().getPrintSetupModel().isEnabled();
       // The print setup flag applies unless the layout is past its initial state, in which case
       // its own fixed flag wins.
       if (!element.getTextLayout().initial) {
@@ -1498,7 +1498,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * zero-valued element reuses it for both ends.
    */
   private static void drawSeriesByType(RenderContext canvas, ChartElement2 element, Widget widget, float x, float y, float width, float height, float offset, double value, double[] ratioHolder) throws Exception {
-      SheetContext context = element.getParentGroup().getBorderStyle();
+      SheetContext context = element.getParentGroup().getContext();
       double nextRatio = 1.0D;
       switch (context.getZoomLevel()) {
           case 0:
@@ -1776,7 +1776,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
         // arrives as sliceParam, tileWidth as start and tileOffset as barSpacing in the callees.
-        switch(point.getParentGroup().getBorderStyle().getType())
+        switch(point.getParentGroup().getContext().getType())
         {
         case 0:
             // The last argument is flat. With 1, innerPos equals start and the inner edge keeps
@@ -2684,7 +2684,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * layoutRect.getHeight());
                 boolean isEmptyBar = totalBarLength == 0.0F;
-                SeriesData box = dataChart.getSeriesData();
+                SeriesData box = dataChart.getCellFormat();
                 float barValueAxisL;
                 // Error bars are added only for unsuppressed points when the box type is not 2;
                 // both branches lay the bar out from the same origin.
@@ -3067,7 +3067,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                 * layoutRect.getHeight();
 
-                    SeriesData box = dataChart.getSeriesData();
+                    SeriesData box = dataChart.getCellFormat();
                     if (box != null && box.getLevel() != 2 && currentSeries.equals(dataChart)) {
                         // The whisker sits at the point's x, as these series have no bar width.
                         FloatPoint bestWhisker = new FloatPoint(barBasePos, valueOriginPos);
@@ -3172,7 +3172,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // The canvas is created per series and disposed right after its line is drawn.
             if (currentSeries.equals(dataChart)) {
-                Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getRowFillStyle());
+                Canvas2 canvas = StrokeRenderer.createStrokeStyle(currentSeries.getRowFillStyle());
                 groupCloseLabels(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
                 canvas.dispose();
             }
@@ -3350,11 +3350,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
-		boolean drawOriginLine = chartSeries.hasDropLines();
-		LeaderLine mainOrigin = chartSeries.getDropLineStyle();
-		LeaderLine oppOrigin = chartSeries.getHighLowLineStyle();
-		Brush brush = chartSeries.getBarBrush();
-		Brush brush1 = chartSeries.getAlternateBarBrush();
+		boolean drawOriginLine = chartSeries.isSmartTags();
+		LeaderLine mainOrigin = chartSeries.getNumberFormat();
+		LeaderLine oppOrigin = chartSeries.getAlignmentStyle();
+		Brush brush = chartSeries.getHeaderCells();
+		Brush brush1 = chartSeries.getFooterCells();
 		int pointCount = categoryValues.size();
 		int axisType = axisborder.getUnitType();
 		int divisions2 = (int)axisborder.getMinimum();
@@ -3493,7 +3493,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			{
 				// The canvas is made from this series' style only for label grouping and is
 				// disposed right after.
-				Canvas2 graphicscontext = StrokeRenderer.createCanvas(series_entry.getStyle());
+				Canvas2 graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
 				groupCloseLabels(renderContext, chartSeries, seriesPoints, pointIndices, graphicscontext, plotArea);
 				graphicscontext.dispose();
 			}
@@ -3687,11 +3687,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double guideline1 = !valueborder.isLogarithmic() ? valueborder.getMaximum() : ArrayUtil.log10(valueborder.getMaximum());
 		double guideline2 = !valueborder.isLogarithmic() ? valueborder.getMinimum() : ArrayUtil.log10(valueborder.getMinimum());
 		double zeroPos = !valueborder.isLogarithmic() ? originValue : ArrayUtil.log10(originValue);
-		boolean drawOriginLine = chartSeries.hasDropLines();
-		LeaderLine mainOrigin = chartSeries.getDropLineStyle();
-		LeaderLine oppOrigin = chartSeries.getHighLowLineStyle();
-		Brush brush = chartSeries.getBarBrush();
-		Brush brush1 = chartSeries.getAlternateBarBrush();
+		boolean drawOriginLine = chartSeries.isSmartTags();
+		LeaderLine mainOrigin = chartSeries.getNumberFormat();
+		LeaderLine oppOrigin = chartSeries.getAlignmentStyle();
+		Brush brush = chartSeries.getHeaderCells();
+		Brush brush1 = chartSeries.getFooterCells();
 		// On-tick categories need one slot fewer than points: 5 points over 400 px give 4 gaps of
 		// 100 px. Between-tick or centered categories use 5 slots of 80 px and are shifted half a
 		// slot (40 px). The clamp to 1 keeps a single point from dividing by zero.
@@ -3821,7 +3821,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			if(series_entry.equals(chartSeries))
 			{
-				Canvas2 graphicscontext = StrokeRenderer.createCanvas(series_entry.getStyle());
+				Canvas2 graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
 				groupCloseLabels(renderContext, chartSeries, seriesPoints, pointIndices, graphicscontext, plotArea);
 				graphicscontext.dispose();
 			}
@@ -6199,7 +6199,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                      IntRect bounds, float surfaceWidth,
                                      int pointCount) throws Exception {
         ArrayList result = new ArrayList();
-        Widget widget = sheet.getChart();
+        Widget widget = sheet.getWorkbook();
         // Series of types 38 and 41 in the same axis group take part in stacking and in the
         // high-low and up/down calculations.
         int[] seriesTypes = new int[]{38, 41};
@@ -6236,9 +6236,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float dotRatio = sheet.getGapPercent() / 100f;
         double barAxisMin = valueAxis.getMinimum();
         double barAxisMax = valueAxis.getMaximum();
-        boolean fillBack = sheet.hasDropLines();
-        LeaderLine endCapStyle = sheet.getDropLineStyle();
-        LeaderLine startCapStyle = sheet.getHighLowLineStyle();
+        boolean fillBack = sheet.isSmartTags();
+        LeaderLine endCapStyle = sheet.getNumberFormat();
+        LeaderLine startCapStyle = sheet.getAlignmentStyle();
         Brush downColor = sheet.getFooterCells();
         Brush upColor = sheet.getHeaderCells();
         int labelCount = 0;
@@ -6394,7 +6394,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             if (sdc.equals(sheet) == true) {
                 // The stroke is created per series and disposed of once the labels are grouped.
-                Canvas2 canvas2 = StrokeRenderer.createStroke(sdc.getLineFormat());
+                Canvas2 canvas2 = StrokeRenderer.createStrokeStyle(sdc.getRowFillStyle());
                 groupCloseLabels(canvas, sdc, linePoints, xVals, canvas2, bounds);
                 canvas2.dispose();
             }
@@ -6517,7 +6517,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     static ArrayList buildColumnPoints(RenderContext canvas, SheetContext sheet, IntRect bounds,
                                        int pointCount) throws Exception {
-        Widget widget = sheet.getChart();
+        Widget widget = sheet.getWorkbook();
         DataSet dataSet = widget.getDataSet();
         dataSet.getCount();
         ChartOptions2 barAxis = null;
@@ -8013,7 +8013,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     private static void connectSeriesEnds(RenderContext ctx, SheetContext ws, ArrayList[] previous, ArrayList current) {
         // previous is a one-element holder. Each box list holds a Rect at 0 and a Boolean at 1
         // that picks its top or bottom edge.
-        if (previous[0].size() > 0 && current.size() > 0 && ws.connectsSeries()) {
+        if (previous[0].size() > 0 && current.size() > 0 && ws.isShowGrid()) {
             Rect previousRect = (Rect) previous[0].get(0);
             boolean previousAtTop = ((Boolean) previous[0].get(1)).booleanValue();
             Rect currentRect = (Rect) current.get(0);
@@ -8152,7 +8152,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // With state 14 the label is kept inside the box: inverted, its bottom plus the gap stays
         // above the box bottom; otherwise its top is raised to the box top.
-        if (dataSet.getSeries(state).hasAnyState(new int[]{14})) {
+        if (dataSet.getSeries(state).matchesState(new int[]{14})) {
             if (inverted) {
                 if ((y + LabelUtil.labelGap + size.getHeight()) > box.getBottom()) {
                     y = y - (LabelUtil.labelGap + y + size.getHeight() - box.getBottom());

@@ -54,8 +54,8 @@ final class ChartSeriesLayout {
     if (mainAxis.isLogarithmic()) {
       minValue = ArrayUtil.log10(minValue);
     }
-    boolean markers = series.hasDropLines();
-    LeaderLine marker = series.getDropLineStyle();
+    boolean markers = series.isSmartTags();
+    LeaderLine marker = series.getNumberFormat();
     // A fixed category maximum replaces count, so the loop visits that many slots whatever the
     // series holds.
     if (secAxis.fixedMax) {
@@ -196,8 +196,8 @@ final class ChartSeriesLayout {
     ArrayList allIndexes = AxisIndex.expand(allXValues, chart.isUnlocked());
     double axisMin = mainAxis.getMinimum();
     double axisMax = mainAxis.getMaximum();
-    boolean markers = series.hasDropLines();
-    LeaderLine marker = series.getDropLineStyle();
+    boolean markers = series.isSmartTags();
+    LeaderLine marker = series.getNumberFormat();
     int size = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
     int axisStart = (int) secAxis.getMinimum();
@@ -321,8 +321,8 @@ final class ChartSeriesLayout {
     data.getCount();
     mainAxis.getMinimum();
     mainAxis.getMaximum();
-    boolean markers = series.hasDropLines();
-    LeaderLine marker = series.getDropLineStyle();
+    boolean markers = series.isSmartTags();
+    LeaderLine marker = series.getNumberFormat();
     int slotCount;
     if (secAxis.fixedMax) {
       slotCount = (int) secAxis.getMaximum();
@@ -2246,8 +2246,8 @@ final class ChartSeriesLayout {
     data.getCount();
     mainAxis.getMinimum();
     mainAxis.getMaximum();
-    boolean markers = series.hasDropLines();
-    LeaderLine marker = series.getDropLineStyle();
+    boolean markers = series.isSmartTags();
+    LeaderLine marker = series.getNumberFormat();
     int slotCount;
     if (secAxis.fixedMax) {
       slotCount = (int) secAxis.getMaximum();
@@ -2411,8 +2411,8 @@ final class ChartSeriesLayout {
     mainAxis.getMaximum();
     // Drop line settings come from the series findSeries returned, not from the series being
     // built.
-    boolean markers = sD1.hasDropLines();
-    LeaderLine marker = sD1.getDropLineStyle();
+    boolean markers = sD1.isSmartTags();
+    LeaderLine marker = sD1.getNumberFormat();
     int pointCount = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
     int axisStart = (int) secAxis.getMinimum();
@@ -2563,8 +2563,8 @@ final class ChartSeriesLayout {
     mainAxis.getMinimum();
     mainAxis.getMaximum();
     // Drop line settings come from the series findSeries returned.
-    boolean markers = sD1.hasDropLines();
-    LeaderLine marker = sD1.getDropLineStyle();
+    boolean markers = sD1.isSmartTags();
+    LeaderLine marker = sD1.getNumberFormat();
     int pointCount = allIndexes.size();
     int baseUnit = secAxis.getBaseUnit();
     int axisStart = (int) secAxis.getMinimum();

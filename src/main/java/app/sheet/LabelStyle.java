@@ -97,7 +97,7 @@ class LabelStyle implements ChartOptions {
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
         } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getSheet();
+            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
         }
         return (sheet == null || sheet.isDataHidden()) ? 27 : computeColumnWidth();
     }
@@ -261,12 +261,12 @@ class LabelStyle implements ChartOptions {
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
         } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getSheet();
+            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
         }
-        if (sheet != null && sheet.isLabelVisible() && isEnabled()) {
+        if (sheet != null && sheet.isChartKind() && isEnabled()) {
             return false;
         }
-        return sheet == null || !sheet.isTitleVisible() || !isScientific();
+        return sheet == null || !sheet.isRecordState() || !isScientific();
     }
 
     /**
@@ -284,12 +284,12 @@ class LabelStyle implements ChartOptions {
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
         } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getSheet();
+            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
         }
-        if (sheet != null && sheet.isLabelVisible() && isEnabled()) {
+        if (sheet != null && sheet.isChartKind() && isEnabled()) {
             return true;
         }
-        return sheet != null && sheet.isTitleVisible() && isScientific();
+        return sheet != null && sheet.isRecordState() && isScientific();
     }
 
     int getDigitCount() {

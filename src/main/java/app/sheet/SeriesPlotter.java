@@ -1601,7 +1601,7 @@ final class SeriesPlotter {
       // The series print setup decides fixedMode unless the text layout has left its initial
       // state, in which case the layout decides.
       boolean fixedMode = point.getParentGroup()
-              .getBorderStyle()
+              .getContext()
               .getPrintSetupModel()
               .isEnabled();
       if (!point.getTextLayout().initial) {
@@ -1695,7 +1695,7 @@ final class SeriesPlotter {
            float barLength,
            double baseValue
    ) throws Exception {
-      SheetContext sheet = point.getParentGroup().getBorderStyle();
+      SheetContext sheet = point.getParentGroup().getContext();
       int zoomLevel = sheet.getZoomLevel();
       double topFactor = 1.0;
       switch (zoomLevel) {

@@ -669,7 +669,7 @@ class Widget implements ChartContext {
          Iterator iterator = this.dataSet.iterator();
 
          while(iterator.hasNext()) {
-            ((SheetContext)iterator.next()).setGapWidth(gapWidth);
+            ((SheetContext)iterator.next()).setDefaultWidth(gapWidth);
          }
       }
    }

@@ -39,7 +39,7 @@ final class ChartLayout
 
 		final int rawCatStart = (int)legend.getMaximum();
 		final int rawCatEnd = (int)legend.getMinimum();
-		final int xLayout = legend.getOrientation();
+		final int xLayout = legend.getTickCount();
 
 		final int totalGroups = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		// One more slot than the index distance, so both range ends get a cell. A distance of 4
@@ -167,7 +167,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		// Mode 2 switches to the category-range layout, and categoryCount is then not used.
-		if (legend.getMode() == 2)
+		if (legend.getScaleMode() == 2)
 		{
 		    layoutCircular(rc, chart, axisScreenY, axisVal);
 			return;
@@ -260,7 +260,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		final int rawCatStart = (int)legend.getMaximum();
 		final int rawCatEnd = (int)legend.getMinimum();
-		final int xLayout = legend.getOrientation();
+		final int xLayout = legend.getTickCount();
 
 		final int totalLegends = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		final int totalPositions = totalLegends + 1;
@@ -2515,7 +2515,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList allBars = new ArrayList();
 
         int categoryCount = xPositions.size();
-        int scaleType = categoryAxis.getScaleType();
+        int scaleType = categoryAxis.getTickCount();
         int axisMin = (int) categoryAxis.getMinimum();
         int axisMax = (int) categoryAxis.getMaximum();
 
@@ -2914,7 +2914,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Brush trailerBrush = dataChart.getFooterCells();
 
         int categoryCount = xPositions.size();
-        int scaleType = catAxisL.getScaleType();
+        int scaleType = catAxisL.getTickCount();
         int axisMin = (int) catAxisL.getMinimum();
         int axisMax = (int) catAxisL.getMaximum();
 
@@ -2994,9 +2994,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Width of one category range starting at bOrder; only the value from the last
                     // non-null point survives the loops, and it sizes the up-down bars.
                     lastRangeWidth = (float) (AxisPainter.countUnits(scaleType,
-                            AxisPainter.addUnits(catAxisL.getScaleType(),
-                                    catAxisL.getStep(),
-                                    (int) catAxisL.getCount(),
+                            AxisPainter.addUnits(catAxisL.getTickCount(),
+                                    catAxisL.getTickCount(),
+                                    (int) catAxisL.getMajorUnit(),
                                     bOrder,
                                     dataChart.getWorkbook().isUnlocked()),
                             bOrder,
@@ -3244,7 +3244,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float[] bottoms = {minY};
                 // The arrays carry the ends in and out of clipLineToArea; one x array serves both
                 // ends because the line is vertical.
-                boolean visible = clipLineToArea(valAxisL.getOrientation(),
+                boolean visible = clipLineToArea(valAxisL.getBorderWidth(),
                         layoutRect, xs, tops, xs, bottoms);
                 float top = tops[0];
                 startX = xs[0];
@@ -3356,7 +3356,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		Brush brush = chartSeries.getHeaderCells();
 		Brush brush1 = chartSeries.getFooterCells();
 		int pointCount = categoryValues.size();
-		int axisType = axisborder.getUnitType();
+		int axisType = axisborder.getTickCount();
 		int divisions2 = (int)axisborder.getMinimum();
 		int divisions1 = (int)axisborder.getMaximum();
 		int entries;
@@ -3413,7 +3413,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				float barWidth = (float)((double)totalPosition * pointSpacing);
 				// totalBarHeight is the pixel width of one major unit after this point. The
 				// up-down bars take it from the last point laid out.
-				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
+				int basePosition = AxisPainter.addUnits(axisborder.getTickCount(), axisborder.getTickCount(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
 				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().isUnlocked()) * pointSpacing);
 				float xCoordinate = axisborder.isCrossBetween() || widget.usesSimpleLayout() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
@@ -3571,7 +3571,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				};
 				float lycoord[] = { smallestY
 				};
-				boolean grisdrawed = clipToBounds(valueborder.getCrossing(), plotArea, oycoord, uycoord, oycoord, lycoord);
+				boolean grisdrawed = clipToBounds(valueborder.getBorderWidth(), plotArea, oycoord, uycoord, oycoord, lycoord);
 				float my = uycoord[0];
 				xCoord = oycoord[0];
 				smallestY = lycoord[0];
@@ -3638,7 +3638,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 			}
 		}
-		double axisValue = valueborder.toAxisValue(point.getNumericValue());
+		double axisValue = valueborder.scaleValue(point.getNumericValue());
 		double value = point.getNumericValue();
 		double whole = 1.0D;
 		// With cross 0, a largest deviation above of 80 and a point axis value of 20, the ratio is
@@ -3677,7 +3677,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		}
 		// Category type 2 is laid out by unit counts in layoutStackedPoints rather than by point
 		// index.
-		if(axisborder.getCategoryType() == 2)
+		if(axisborder.getScaleMode() == 2)
 			return layoutStackedPoints(renderContext, chartSeries, plotArea, originY, (float)originValue);
 		DataSet dataset = widget.getDataSet();
 		dataset.getCount();
@@ -3695,7 +3695,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		// On-tick categories need one slot fewer than points: 5 points over 400 px give 4 gaps of
 		// 100 px. Between-tick or centered categories use 5 slots of 80 px and are shifted half a
 		// slot (40 px). The clamp to 1 keeps a single point from dividing by zero.
-		int divisions2 = axisborder.hasFixedMaximum ? (int)axisborder.getMaximum() : pointCount;
+		int divisions2 = axisborder.hasMaxLimit() ? (int)axisborder.getMaximum() : pointCount;
 		if(!axisborder.isCrossBetween() && !widget.usesSimpleLayout())
 		{
 			divisions2--;
@@ -3899,7 +3899,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// The same x array is passed for both ends, so the line stays vertical. The call
 				// may move the ends into the plot area and returns false when nothing is left to
 				// draw.
-				boolean grisdrawed = clipToBounds(valueborder.getCrossing(), plotArea, oycoord, uycoord, oycoord, lycoord);
+				boolean grisdrawed = clipToBounds(valueborder.getBorderWidth(), plotArea, oycoord, uycoord, oycoord, lycoord);
 				float my = uycoord[0];
 				xCoord = oycoord[0];
 				smallestY = lycoord[0];
@@ -3996,7 +3996,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Brush footerFill = chart.getFooterCells();
         ArrayList pointsList = new ArrayList();
         int size;
-        if (barOption.hasFixedCount)
+        if (barOption.hasMaxLimit())
             size = (int) barOption.getMaxValue();
         else
             size = barCount;
@@ -4303,7 +4303,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float pageScale = chart.getPageScale() / 100.0F;
         float widthScale = chart.getDefaultWidth() / 100.0F;
         ArrayList result = new ArrayList();
-        if (barOption.hasFixedCount)
+        if (barOption.hasMaxLimit())
             width1 = (int) barOption.getMaxValue();
         if (!barOption.isCrossBetween() && !widget.isLocked() && --width1 == 0)
             width1 = 1;
@@ -4868,7 +4868,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 int axisIdx = AxisPainter.slotIndex(
                         axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
                 float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
-                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWorkbook().isUnlocked());
+                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getTickCount(), (int) horizontalAxis.getMajorUnit(), axisIdx, sheetContext.getWorkbook().isUnlocked());
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
                 forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
@@ -5100,7 +5100,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 float[] minRef = new float[]{minY};
                 boolean visible = clipToBounds(
-                        verticalAxis.getCrossType(), bounds, xRef, maxRef, xRef, minRef);
+                        verticalAxis.getBorderWidth(), bounds, xRef, maxRef, xRef, minRef);
                 maxY = maxRef[0];
                 refX = xRef[0];
                 minY = minRef[0];
@@ -5419,7 +5419,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int as;
 		as = aa.size();
 
-		int type = b.getMode();
+		int type = b.getTickCount();
 		int min0 = (int) b.getMinimum();
 		int max0 = (int) b.getMaximum();
 		int slotD;
@@ -5656,7 +5656,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		u = (int) cou.getMaximum();
 		df = (int) cou.getMinimum();
-		debug = cou.getMode();
+		debug = cou.getTickCount();
 		u = AxisPainter.countUnits(debug, u, df, outerSheetContext.isUnlocked());
 
 		// One slot more than calcSlots reports; visibleSpan is the length of one slot.
@@ -5875,8 +5875,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			pageLen = 1.5f;
 		}
 
-		// fixedGroups replaces the passed slot count with the axis maximum.
-		if (b.fixedGroups)
+		// A fixed maximum replaces the passed slot count with the axis maximum.
+		if (b.hasMaxLimit())
 			forI = (int) b.getMaximum();
 
 		// Non-centered layouts use one slot fewer, but never fewer than 1.
@@ -6242,7 +6242,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Brush downColor = sheet.getFooterCells();
         Brush upColor = sheet.getHeaderCells();
         int labelCount = 0;
-        if (barAxis.countFromMaximum) {
+        if (barAxis.hasMaxLimit()) {
             labelCount = (int) barAxis.getMaximum();
         } else {
             labelCount = pointCount;
@@ -6468,7 +6468,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float[] yparam1 = new float[]{topPoint};
                 xparam[0] = lowestPoint;
                 float[] yparam2 = new float[]{topHilo};
-                boolean visible = clipToBounds(valueAxis.getOrientation(), bounds, xparam, yparam1, xparam, yparam2);
+                boolean visible = clipToBounds(valueAxis.getBorderWidth(), bounds, xparam, yparam1, xparam, yparam2);
                 lowestPoint = xparam[0];
                 topPoint = yparam1[0];
                 topHilo = yparam2[0];
@@ -6561,7 +6561,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float dotRatio = sheet.getGapPercent() / 100f;
         ArrayList result = new ArrayList();
         int labelCount = 0;
-        if (barAxis.countFromMaximum) {
+        if (barAxis.hasMaxLimit()) {
             labelCount = (int) barAxis.getMaximum();
         } else {
             labelCount = pointCount;
@@ -7046,7 +7046,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList arraylist = new ArrayList();
         int n1 = (int)yt.getMaximum();
         int y1 = (int)yt.getMinimum();
-        int c = yt.getUnitType();
+        int c = yt.getTickCount();
         int p1 = AxisPainter.countUnits(c, n1, y1, se.isUnlocked());
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
@@ -7591,10 +7591,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 baseAxis = chart.peekCenterBorder();
         float gap = chart.getDepthPercent() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
-        int numLabelCats = bAxis.getCategoryCount();
+        int numLabelCats = bAxis.getTickCount();
         int iLabelCat = (int) bAxis.getMinimum();
         int maxLabelCat = (int) bAxis.getMaximum();
-        boolean stacked = bAxis.isBetweenCategories() || chart.isLocked();
+        boolean stacked = bAxis.isCrossBetween() || chart.isLocked();
         int swizzle = AxisPainter.countUnits(numLabelCats, maxLabelCat, iLabelCat,
                 chart.isUnlocked());
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH
@@ -8196,7 +8196,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMinimum() - baseValue) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())) * widget.getPlotArea().getHeight());
         }
         // Layout mode 2 is handled entirely by layoutSpaced.
-        if (categoryAxis.getLayoutMode() == 2) {
+        if (categoryAxis.getScaleMode() == 2) {
             layoutSpaced(ctx, widget, zeroY, crossValue, baseline, baseValue);
             return;
         }

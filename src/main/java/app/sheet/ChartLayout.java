@@ -1776,7 +1776,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
         // arrives as sliceParam, tileWidth as start and tileOffset as barSpacing in the callees.
-        switch(point.getParentGroup().getContext().getType())
+        switch(point.getParentGroup().getContext().getZoomLevel())
         {
         case 0:
             // The last argument is flat. With 1, innerPos equals start and the inner edge keeps
@@ -3244,7 +3244,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float[] bottoms = {minY};
                 // The arrays carry the ends in and out of clipLineToArea; one x array serves both
                 // ends because the line is vertical.
-                boolean visible = clipLineToArea(valAxisL.getBorderWidth(),
+                boolean visible = clipToBounds(valAxisL.getBorderWidth(),
                         layoutRect, xs, tops, xs, bottoms);
                 float top = tops[0];
                 startX = xs[0];
@@ -8001,7 +8001,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // exist for every non-null entry.
                 ChartElement2 dp = ws.getChartCollection().getPointAt(i);
                 FloatPoint pt = (FloatPoint) points.get(i);
-                if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isVisible()) {
+                if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isActive()) {
                     continue;
                 }
                 LayoutHelper.drawMarker(ctx, pt.getXCoord(), pt.getYCoord(), dp.getLineRenderer(), dp.getLineRenderer().getSize(), false);
@@ -8049,7 +8049,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // marker size cut to an int unless the renderer type is 1; size 7 gives 4 + 3 = 7.
         if (sheet.getStateCode() == 12 || sheet.getStateCode() == 13) {
             margin = 4 + (point.padding / 2.0f);
-        } else if (point.getLineRenderer().getType() != 1) {
+        } else if (point.getLineRenderer().getLevel() != 1) {
             margin = 4 + ((int) (point.getLineRenderer().getSize() / 2.0f));
         }
         int position = label.getCount();

@@ -1751,8 +1751,8 @@ final class PieChartLayout {
                     rightUpper.setY(rightUpper.getY() - (float) (distance * Math.sin(middle)));
                 }
 
-                StrokeRenderer.drawConnector(ctx, leftUpper, rightUpper, sheet.getProtectionStyle());
-                StrokeRenderer.drawConnector(ctx, leftLower, rightLower, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftUpper, rightUpper, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftLower, rightLower, sheet.getProtectionStyle());
             } else {
                 // Otherwise the lines leave from the combined slot's edges at plus and minus
                 // halfAngle and touch the secondary circle along the tangent through those points.
@@ -1814,8 +1814,8 @@ final class PieChartLayout {
                     rightUpper.setY(rightUpper.getY() - (float) (shiftDistance * Math.sin(middle)));
                 }
 
-                StrokeRenderer.drawConnector(ctx, leftUpper, rightUpper, sheet.getProtectionStyle());
-                StrokeRenderer.drawConnector(ctx, leftLower, rightLower, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftUpper, rightUpper, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftLower, rightLower, sheet.getProtectionStyle());
             }
         }
 
@@ -2307,8 +2307,8 @@ final class PieChartLayout {
                     lower.setX(lower.getX() + shift);
                 }
 
-                StrokeRenderer.drawConnector(ctx, upper, barTopLeft, sheet.getProtectionStyle());
-                StrokeRenderer.drawConnector(ctx, lower, barBottomLeft, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, upper, barTopLeft, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, lower, barBottomLeft, sheet.getProtectionStyle());
             } else {
                 double halfAngle = Math.abs(((Double) mainValues.get(0)).doubleValue()) / pieTotal * Math.PI;
                 FloatPoint upper = new FloatPoint((float) (leftCenterX + Math.cos(halfAngle) * leftRay), (float) (leftCenterY - Math.sin(halfAngle) * leftRay));
@@ -2322,8 +2322,8 @@ final class PieChartLayout {
                     lower.setX(lower.getX() + shift);
                 }
 
-                StrokeRenderer.drawConnector(ctx, upper, barTopLeft, sheet.getProtectionStyle());
-                StrokeRenderer.drawConnector(ctx, lower, barBottomLeft, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, upper, barTopLeft, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, lower, barBottomLeft, sheet.getProtectionStyle());
             }
         }
 

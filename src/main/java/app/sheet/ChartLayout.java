@@ -6511,7 +6511,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             FloatPoint pt = (FloatPoint) objs[2];
             // The label gap is 20% of the text size, truncated, so size 12 gives 2.
             positionBarLabel(canvas, (ChartOptions2) objs[3], seriesIndex, pointIndex, pt,
-                    (int)(widget.getTextSize() * 0.2f));
+                    (int)(widget.getFont().getSize() * 0.2f));
         }
     }
 

@@ -381,7 +381,7 @@ class LabelStyle implements ChartOptions {
                 }
                 if (this.children != null) {
                     for (int i = 0; i < this.children.getCount(); i++) {
-                        ChartItem chartItem = this.children.get(i);
+                        ChartItem chartItem = (ChartItem) this.children.get(i);
                         if (chartItem != null) {
                             chartItem.dispose();
                         }

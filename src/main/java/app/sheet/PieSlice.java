@@ -556,9 +556,9 @@ class PieSlice implements Plot
         // the full factor at 1.
         Gradient gradient = new Gradient();
         gradient.setColors(new Color2[] { 
-            ColorUtils.adjust(color, -ColorUtils.lightFactor / 2),
+            ColorUtils.adjustBrightness(color, -ColorUtils.lightFactor / 2),
             color,
-            ColorUtils.adjust(color,
+            ColorUtils.adjustBrightness(color,
                 -ColorUtils.lightFactor) });
         gradient.setPositions(new float[] { 0f, 0.1f, 1f });
 
@@ -579,7 +579,7 @@ class PieSlice implements Plot
         angle /= 180.0;
         angle = Math.cos(angle) * 0.8;
 
-        return new ColorFill(ColorUtils.adjust(color,
+        return new ColorFill(ColorUtils.adjustBrightness(color,
             (float)(-ColorUtils.lightFactor * (1 - angle))));
     }
 
@@ -947,7 +947,7 @@ class PieSlice implements Plot
     {
         baseFill = new ColorFill(color);
         edgeFill = new ColorFill(
-            ColorUtils.adjust(color, ColorUtils.lightFactor));
+            ColorUtils.adjustBrightness(color, ColorUtils.lightFactor));
 
         // Any other shadeType leaves the three shades as they were, which is null on a new slice.
         switch (shadeType)
@@ -977,7 +977,7 @@ class PieSlice implements Plot
     
             case 1:
                 centerShade = endShade = startShade = new ColorFill(
-                    ColorUtils.adjust(color,
+                    ColorUtils.adjustBrightness(color,
                     -ColorUtils.lightFactor));
                 break;
     

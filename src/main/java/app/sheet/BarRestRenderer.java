@@ -224,7 +224,7 @@ class BarRestRenderer extends ShapeRenderer5 {
             shape.getStateMachine().setColor(Color2.white());
         }
 
-        ShapeRenderer4 shapeRenderer = new ShapeRenderer4(107, x, y, w, h, this.shape.getTimer().getInsetX(), this.shape.getTimer().getInsetY(), this.shape.getStateMachine().getLineWidth(), routeConfig);
+        ShapeRenderer4 shapeRenderer = new ShapeRenderer4(107, x, y, w, h, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), routeConfig);
         shapeRenderer.setScale(this.shape.getAngle());
         // The shape is rendered before super.drawContent, so the content is drawn over it.
         shapeRenderer.render(this.canvas, this.shape, bounds);

@@ -96,8 +96,8 @@ class ChartRenderer extends ShapeRenderer5 {
         }
         
         ShapeRenderer4 renderer = new ShapeRenderer4(105, x, y, w, h,
-                shape.getTimer().getSize(), shape.getTimer().getKind(),
-                shape.getStateMachine().getColor(), config);
+                shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(),
+                shape.getStateMachine().getSettings(), config);
         renderer.setScale(shape.getAngle());
         renderer.drawShape(this.canvas, shape, localPath);
 

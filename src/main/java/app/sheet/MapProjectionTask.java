@@ -125,7 +125,7 @@ class MapProjectionTask extends ShapeRenderer5 {
            shape.getStateMachine().setValue(StyleDefaults.getDefault());
        }
 
-       ShapeRenderer4 helper = new ShapeRenderer4(45, posX, posY, width, height, shape.getTimer().getColor(),shape.getTimer().getWidth(), shape.getStateMachine().getValue(), def);
+       ShapeRenderer4 helper = new ShapeRenderer4(45, posX, posY, width, height, shape.getTimer().getLineColor(),shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), def);
 
        helper.setScale(shape.getAngle());
 

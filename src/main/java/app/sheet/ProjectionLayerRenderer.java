@@ -75,8 +75,8 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
                 if(shape.getStateMachine().hasPaint())
                         shape.getStateMachine().setPaint(Color2.white());
                 ShapeRenderer4 lsr = new ShapeRenderer4(180,
-                        xPos, yPos, width, height, shape.getTimer().getStart(), shape.getTimer().getEnd(),
-                        shape.getStateMachine().getStep(), data);
+                        xPos, yPos, width, height, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(),
+                        shape.getStateMachine().getSettings(), data);
                 lsr.setScale(shape.getAngle());
                 lsr.drawShape(canvas, shape, rc);
                 super.drawContent();

@@ -91,7 +91,7 @@ class RingGaugeRenderer extends ShapeRenderer5
         if (shape.getStateMachine().isActive())
             shape.getStateMachine().setColor(Color2.white());
         // Same pipeline as the sweep gauge, but with 184 instead of 180 and the extra order table.
-        ShapeRenderer4 ps = new ShapeRenderer4(184, x, y, cx, cy, shape.getTimer().getStart(), shape.getTimer().getEnd(), shape.getStateMachine().getMode(), op);
+        ShapeRenderer4 ps = new ShapeRenderer4(184, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
         ps.setScale(shape.getAngle());
         ps.drawShape(canvas, shape, r);
         super.drawContent();

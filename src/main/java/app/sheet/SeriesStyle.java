@@ -53,6 +53,8 @@ class SeriesStyle {
 
 	public Color2 getFillColor() { return fillColor;   }
 
+	public Color2 getLineColor() { return lineColor; }
+
 	public void setFillColor(Color2 v) { fillColor = v; }
 
 	public void setVisible(boolean v) { visible = v;  }

@@ -150,9 +150,9 @@ class BarRenderer extends ShapeRenderer5
                 }
             }
         }
-        // The outline is drawn only when the timer is not active. Unknown variants skip the
+        // The outline is drawn only when the shape has a line. Unknown variants skip the
         // outline but still draw the content.
-        if (!(shape.getTimer().isActive()))
+        if (!(shape.getTimer().isAutoColor()))
         {
             if (gap == 0.0f)
                 canvas.fillIntRect(pen, (int) x, (int) y,
@@ -217,9 +217,9 @@ class BarRenderer extends ShapeRenderer5
     {
         canvas.reset();
         Bounds rect = shape.getRect();
-        if (!(shape.getTimer().isActive()))
-            rect.offset(-(shape.getTimer().getDuration() / 2.0f),
-                    -(shape.getTimer().getDuration() / 2.0f));
+        if (!(shape.getTimer().isAutoColor()))
+            rect.offset(-(shape.getTimer().getLineWidth() / 2.0f),
+                    -(shape.getTimer().getLineWidth() / 2.0f));
         float inset = LabelUtil.computeInset(shape.getPaint()
                 .getWidthValue());
         // Flip codes 7 and 9 shift the left edge, and 0 and 8 narrow the width, by the line inset.

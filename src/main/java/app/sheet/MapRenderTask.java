@@ -81,8 +81,8 @@ class MapRenderTask extends ShapeRenderer5 {
       // A running state machine forces white paint before drawing.
       if(shape.getStateMachine().isRunning())
          shape.getStateMachine().setPaint(Color2.white());
-      ShapeDrawer sr = new ShapeDrawer(49, x, y, w, h, shape.getTimer().getDelay(),
-            shape.getTimer().getStep(), shape.getStateMachine().getOffset(), pd);
+      ShapeRenderer4 sr = new ShapeRenderer4(49, x, y, w, h, shape.getTimer().getLineColor(),
+            shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), pd);
       sr.setScale(shape.getAngle());
       sr.drawShape(canvas, shape, entityBounds);
       super.drawContent();

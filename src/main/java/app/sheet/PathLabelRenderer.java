@@ -49,9 +49,9 @@ class PathLabelRenderer extends ShapeRenderer5 {
             this.shape.getStateMachine().setColor(Color2.white());
         }
 
-        String timer = this.shape.getTimer().getPeriod();
-        int step = this.shape.getTimer().getStep();
-        int colorState = this.shape.getStateMachine().getPhase();
+        Color2 timer = this.shape.getTimer().getLineColor();
+        float step = this.shape.getTimer().getLineWidth();
+        Color2 colorState = this.shape.getStateMachine().getSettings();
         ShapeRenderer4 routeRenderer = new ShapeRenderer4(186, left, top, width, height, timer, step, colorState, config);
         routeRenderer.setScale(this.shape.getAngle());
         routeRenderer.drawShape(this.canvas, this.shape, rect);
@@ -84,9 +84,9 @@ class PathLabelRenderer extends ShapeRenderer5 {
 
         // Shifts the text up and to the left. With scale 17.36 and step 2, offsetX is (17.36 + 32)
         // / 2 = 24.68 and offsetY is 16.
-        if (!this.shape.getTimer().isDisabled()) {
-            float offsetX = (scale + this.shape.getTimer().getStep() * 16.0F) / 2.0F;
-            float offsetY = this.shape.getTimer().getStep() * 16.0F / 2.0F;
+        if (!this.shape.getTimer().isAutoColor()) {
+            float offsetX = (scale + this.shape.getTimer().getLineWidth() * 16.0F) / 2.0F;
+            float offsetY = this.shape.getTimer().getLineWidth() * 16.0F / 2.0F;
             contentRect.translate(-offsetX, -offsetY);
         }
 

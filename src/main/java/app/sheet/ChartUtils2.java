@@ -289,7 +289,7 @@ final class ChartUtils2 {
 
                         // A zero extent draws no bar, but the cap test below still applies.
                         if (eHbottom != 0.0F) {
-                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
+                            StrokeRenderer.drawStrokedRect(graphics, x1, y1, x2, y2, lineSeries.getScheduler());
                         }
 
                         // A cap is drawn only when the unclamped bar end lies inside the bounds.
@@ -297,10 +297,10 @@ final class ChartUtils2 {
                         if (lineSeries.isVisible()
                                 && ((p.getYCoord() - eHbottom) >= bounds.getTop())
                                 && ((p.getYCoord() - eHbottom) <= bounds.getBottom())) {
-                            lineSeries.getScheduler().drawSegment(p.getXCoord()
+                            StrokeRenderer.drawStrokedRect(graphics, p.getXCoord()
                                     - cropPixel, p.getYCoord() - eHbottom,
                                     p.getXCoord() + cropPixel, p.getYCoord()
-                                            - eHbottom);
+                                            - eHbottom, lineSeries.getScheduler());
                         }
                     }
 
@@ -318,16 +318,16 @@ final class ChartUtils2 {
                         }
 
                         if (eHtop != 0.0F) {
-                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
+                            StrokeRenderer.drawStrokedRect(graphics, x1, y1, x2, y2, lineSeries.getScheduler());
                         }
 
                         if (lineSeries.isVisible()
                                 && ((p.getYCoord() + eHtop) >= bounds.getTop())
                                 && ((p.getYCoord() + eHtop) <= bounds.getBottom())) {
-                            lineSeries.getScheduler().drawSegment(p.getXCoord()
+                            StrokeRenderer.drawStrokedRect(graphics, p.getXCoord()
                                     - cropPixel, p.getYCoord() + eHtop,
                                     p.getXCoord() + cropPixel, p.getYCoord()
-                                            + eHtop);
+                                            + eHtop, lineSeries.getScheduler());
                         }
                     }
                 } else {
@@ -357,7 +357,7 @@ final class ChartUtils2 {
                         }
 
                         if (eHbottom != 0.0F) {
-                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
+                            StrokeRenderer.drawStrokedRect(graphics, x1, y1, x2, y2, lineSeries.getScheduler());
                         }
 
                         if (lineSeries.isVisible()
@@ -365,10 +365,10 @@ final class ChartUtils2 {
                                 .getLeft())
                                 && ((p.getXCoord() + eHbottom) <= bounds
                                 .getRight())) {
-                            lineSeries.getScheduler().drawSegment(p.getXCoord()
+                            StrokeRenderer.drawStrokedRect(graphics, p.getXCoord()
                                             + eHbottom, p.getYCoord() - cropPixel,
                                     p.getXCoord() + eHbottom, p.getYCoord()
-                                            + cropPixel);
+                                            + cropPixel, lineSeries.getScheduler());
                         }
                     }
 
@@ -386,16 +386,16 @@ final class ChartUtils2 {
                         }
 
                         if (eHtop != 0.0F) {
-                            lineSeries.getScheduler().drawSegment(x1, y1, x2, y2);
+                            StrokeRenderer.drawStrokedRect(graphics, x1, y1, x2, y2, lineSeries.getScheduler());
                         }
 
                         if (lineSeries.isVisible()
                                 && ((p.getXCoord() - eHtop) >= bounds.getLeft())
                                 && ((p.getXCoord() - eHtop) <= bounds.getRight())) {
-                            lineSeries.getScheduler().drawSegment(p.getXCoord()
+                            StrokeRenderer.drawStrokedRect(graphics, p.getXCoord()
                                             - eHtop, p.getYCoord() - cropPixel,
                                     p.getXCoord() - eHtop, p.getYCoord()
-                                            + cropPixel);
+                                            + cropPixel, lineSeries.getScheduler());
                         }
                     }
                 }

@@ -139,7 +139,7 @@ public class Trendline extends Track
         super.copyFrom(sourceTrendline);
         if(sourceTrendline.format != null)
         {
-            format = new ShapeStyle(chart.getChartGroup().getBook().getFormat(), this, 6);
+            format = new ShapeStyle(chart.getChartGroup().getOwner().getOwner(), this, 6);
             format.copyFrom(sourceTrendline.format, context);
         }
         chart = sourceTrendline.chart;
@@ -254,7 +254,7 @@ public class Trendline extends Track
     ShapeStyle getOrCreateErrorBars()
     {
         if(format == null)
-            format = new ShapeStyle(chart.getChartGroup().getBook().getFormat(), this, 6);
+            format = new ShapeStyle(chart.getChartGroup().getOwner().getOwner(), this, 6);
         return format;
     }
 

@@ -1524,7 +1524,7 @@ class BiffRecordParser {
 
       if (id == 175) {
         byte[] block = reader.readBlock();
-        DateGroupItem item = new DateGroupItem();
+        DateCondition item = new DateCondition();
         filters.addDateGroup(item);
         item.setYear(ByteCodec.readShort(block, 0));
         item.setMonth(ByteCodec.readShort(block, 2));
@@ -1532,7 +1532,7 @@ class BiffRecordParser {
         item.setHour(ByteCodec.readShort(block, 8));
         item.setMinute(ByteCodec.readShort(block, 10));
         item.setSecond(ByteCodec.readShort(block, 12));
-        item.setGrouping(Conversions.toDateGrouping(ByteCodec.readInt(block, 20)));
+        item.setType(Conversions.toDateGrouping(ByteCodec.readInt(block, 20)));
       } else if (id == 167) {
         filters.addValue(ByteUtil.readText(reader.readBlock(), 0));
       } else {
@@ -1668,7 +1668,7 @@ class BiffRecordParser {
           byte[] block = reader.readBlock();
           column = new FilterColumn(parser.columns, columnId, hiddenButton, showButton);
           column.setFilterType(2);
-          DynamicFilter filter = new DynamicFilter();
+          ValueEntry filter = new ValueEntry();
           column.setFilter(filter);
           filter.setType(Conversions.toDynamicFilterType(ByteCodec.readInt(block, 0)));
           boolean hasMax = block[4] == 1;

@@ -7,11 +7,11 @@ class ValueRecord extends BinaryRecord2{
 	}
 	
 	void writeData(ValueEntry ve){
-		// Layout: column index at 0, flag at 4 set only when a maximum exists, minimum at 5,
+		// Layout: filter type at 0, flag at 4 set only when a maximum exists, minimum at 5,
 		// maximum at 13 (left zero otherwise).
 		final int dsize = 21;
 		data = new byte[dsize];
-		System.arraycopy(ByteCodec.encodeInt(Conversions.toIndex(ve.getColumn())), 0, data, 0, 4);
+		System.arraycopy(ByteCodec.encodeInt(Conversions.toIndex(ve.getType())), 0, data, 0, 4);
 		if (ve.getMax() != null){
 			data[4] = 1;
 		}

@@ -20,52 +20,52 @@ class FormulaUtil {
 		return 2;
 	}
 
-	static void evaluateReference(Shape shape, ChartHolder range) {
+	static void initFill(Shape shape, BaseRecord range) {
 		if (shape.locked) {
 			ReferenceRecord rt = new ReferenceRecord(shape, shape.getProperties().getReference(), shape
 					.getWorkbookSettings().getDefaultSize());
 			range.add(rt, true);
-			// The link index is set only when the count is exactly 4 after the add.
-			if (range.getCount() == 4) {
-				range.getTheme().setLinkIndex(shape.getDataLinkIndex());
+			// The link index is set only when the fill is a picture (type 4) after the add.
+			if (range.getFillType() == 4) {
+				range.getPicture().setLinkIndex(shape.getDataLinkIndex());
 			}
 		} else if (shape.getChartCount() == 0) {
-			range.setState(1);
+			range.setFillType(1);
 		} else if (shape.getDataLabels() == null || shape.getDataLabels().binding == null || shape.getDataLabels().binding.ref == null
 				|| shape.getTheme().entries == null) {
-			range.setState(1);
+			range.setFillType(1);
 		} else {
 			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getDefaultSize(), shape.getWorkbookSettings()
 					.getDefaultSize());
 			context.index = shape.getDataLabels().binding.column;
 			// The ref is 1-based, so "3" selects entry 2. Values that are out of range mark the
-			// range with state 1 instead of throwing.
+			// fill with type 1 (none) instead of throwing.
 			int index = MathUtil.parseInt(shape.getDataLabels().binding.ref) - 1;
 			if (index < 0 || index >= shape.getTheme().entries.size()) {
-				range.setState(1);
+				range.setFillType(1);
 			} else {
-				ChartHolder refRange = (ChartHolder) shape.getTheme().entries.get(index);
-				range.copyFrom(refRange, context);
+				BaseRecord refRange = (BaseRecord) shape.getTheme().entries.get(index);
+				range.copyFields(refRange, context);
 			}
 		}
 	}
 
-	static void evaluateArgument(Shape shape, StyleRecord argument) {
+	static void initLineFormat(Shape shape, StyleRecord argument) {
 		if (shape.locked) {
-			ShapeStyleAccessor ext = new ShapeStyleAccessor(shape);
-			ext.applyTo(argument);
+			CellStyleAccessor ext = new CellStyleAccessor(shape);
+			ext.copyTo(argument);
 		} else if (shape.getDataLabels() == null || shape.getDataLabels().series == null || shape.getDataLabels().series.ref == null
 				|| shape.getTheme().series == null) {
-			argument.setState(1);
+			argument.setFillType(1);
 		} else {
 			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getDefaultSize(), shape.getWorkbookSettings()
 					.getDefaultSize());
-			// Same lookup as evaluateReference, but over the series list and with fromStyle set.
+			// Same lookup as initFill, but over the series list and with fromStyle set.
 			context.fromStyle = true;
 			context.index = shape.getDataLabels().series.column;
 			int index = MathUtil.parseInt(shape.getDataLabels().series.ref) - 1;
 			if (index < 0 || index >= shape.getTheme().series.size()) {
-				argument.setState(1);
+				argument.setFillType(1);
 			} else {
 				StyleRecord refArgument = (StyleRecord) shape.getTheme().series.get(index);
 				argument.copyFrom(refArgument, context);
@@ -78,7 +78,7 @@ class FormulaUtil {
 				|| type == 12 || type == 11);
 	}
 
-	static boolean isNumericType(ControlInfo node) {
+	static boolean isDrawnControl(ObjectRecord node) {
 		int kind = node.getKind();
 		return kind == 1 || kind == 2 || kind == 3
 				|| kind == 4 || kind == 6 || kind == 10;

@@ -23,7 +23,7 @@ class FormulaUtil {
 	static void initFill(Shape shape, BaseRecord range) {
 		if (shape.locked) {
 			ReferenceRecord rt = new ReferenceRecord(shape, shape.getProperties().getReference(), shape
-					.getWorkbookSettings().getDefaultSize());
+					.getWorkbookSettings().getOwner());
 			range.add(rt, true);
 			// The link index is set only when the fill is a picture (type 4) after the add.
 			if (range.getFillType() == 4) {
@@ -35,8 +35,8 @@ class FormulaUtil {
 				|| shape.getTheme().entries == null) {
 			range.setFillType(1);
 		} else {
-			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getDefaultSize(), shape.getWorkbookSettings()
-					.getDefaultSize());
+			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getOwner(), shape.getWorkbookSettings()
+					.getOwner());
 			context.index = shape.getDataLabels().binding.column;
 			// The ref is 1-based, so "3" selects entry 2. Values that are out of range mark the
 			// fill with type 1 (none) instead of throwing.
@@ -58,8 +58,8 @@ class FormulaUtil {
 				|| shape.getTheme().series == null) {
 			argument.setFillType(1);
 		} else {
-			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getDefaultSize(), shape.getWorkbookSettings()
-					.getDefaultSize());
+			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getOwner(), shape.getWorkbookSettings()
+					.getOwner());
 			// Same lookup as initFill, but over the series list and with fromStyle set.
 			context.fromStyle = true;
 			context.index = shape.getDataLabels().series.column;

@@ -25,8 +25,8 @@ class RecordReader3
         this.scratch = new byte[2];
         this.context = context;
         this.header = context.getOrCreateVbaProject();
-        this.decoder = new DefaultFormulaTokenReader();
-        this.decoder.setStrict(true);
+        this.decoder = new FormulaTokenReader();
+        this.decoder.hasTrailer = true;
     }
 
     private int readAttribute(int offset, RecordM attribute) throws Exception
@@ -182,7 +182,7 @@ class RecordReader3
     private byte[] copyChunk(byte[] source, int offset, int size)
     {
         this.decoder.init(source, offset, offset + size);
-        while (this.decoder.canSkip() && this.decoder.skipToken())
+        while (this.decoder.hasMore() && this.decoder.skipToken())
         {
         }
 
@@ -730,7 +730,7 @@ class RecordReader3
     {
         GuidEntry entry = new GuidEntry();
         this.readChunk();
-        entry.index = BinaryAttributeParser.parseFieldInfo(this.buffer, 0).index;
+        entry.extra = BinaryAttributeParser.parseFieldInfo(this.buffer, 0).extra;
         if ((this.buffer[14] & 0xff & 2) != 0)
         {
             entry.mode = 0;

@@ -12,7 +12,7 @@ class SeriesTableRecord extends RecordBase {
 	static int computeSize(OptionList2 list) {
 		int sz = 0;
 		for (int i = 0; i < list.getCount(); i++)
-			switch (list.get(i).index) {
+			switch (list.getEntry(i).index) {
 			case 4:
 			case 5:
 			case 7:
@@ -25,7 +25,7 @@ class SeriesTableRecord extends RecordBase {
 				break;
 			case 6:
 				// A gradient takes a 52-byte header plus 22 bytes per stop, so 3 stops take 118.
-				sz += (short)(((Transform)list.get(i).value).getStops().getCount() * 22 + 52);
+				sz += (short)(((GradientInfo)list.getEntry(i).value).getStops().getCount() * 22 + 52);
 				break;
 			case 14:
 				sz += 5;
@@ -40,10 +40,10 @@ class SeriesTableRecord extends RecordBase {
 	static int writeEntries(OptionList2 list, byte[] target, int offset) {
 		int index = offset;
 		for (int i = 0; i < list.getCount(); i++) {
-			IndexedValue2 data = list.get(i);
+			IndexedValue2 data = list.getEntry(i);
 			// Each entry holds its index at 0, its length at 2 and its kind at 4.
 			target[index] = (byte)data.index;
-			switch (list.get(i).index) {
+			switch (list.getEntry(i).index) {
 			case 4:
 			case 5:
 			case 7:
@@ -53,7 +53,7 @@ class SeriesTableRecord extends RecordBase {
 			case 11:
 			case 13: {
 				target[index + 2] = 20;
-				FlagSet property = (FlagSet)data.value;
+				ColorSpec2 property = (ColorSpec2)data.value;
 				// Property types 0/1, 3, 2 and 4 are written as kinds 0, 1, 2 and 3.
 				switch (property.getType()) {
 				case 0:
@@ -84,7 +84,7 @@ class SeriesTableRecord extends RecordBase {
 				index += 20;
 			} break;
 			case 6:
-				index = writeChartEntry(target, index, (Transform)data.value);
+				index = writeChartEntry(target, index, (GradientInfo)data.value);
 				break;
 			case 14:
 				target[index + 2] = 5;
@@ -101,14 +101,14 @@ class SeriesTableRecord extends RecordBase {
 		return index;
 	}
 
-	private static int writeChartEntry(byte[] buffer, int offset, Transform transform) {
+	private static int writeChartEntry(byte[] buffer, int offset, GradientInfo transform) {
 		int pos = offset;
 		buffer[pos] = 6;
 		System.arraycopy(ByteCodec.intToBytes(52 + transform.getStops().getCount() * 22), 0, buffer, pos + 2, 2);
 		pos += 4;
 		// Non-path gradients write kind 0 and the angle. A missing fill rect leaves its 32 bytes
 		// zero, and rect values are divided by 100000, so 50000 becomes 0.5.
-		if (transform.getType() != 2) {
+		if (transform.type != 2) {
 			buffer[pos] = 0;
 			System.arraycopy(ByteCodec.doubleToBytes(transform.getAngle()), 0, buffer, pos + 4, 8);
 			pos += 12;
@@ -130,7 +130,7 @@ class SeriesTableRecord extends RecordBase {
 		System.arraycopy(ByteCodec.intToBytes(transform.getStops().getCount()), 0, buffer, pos, 4);
 		int p = pos + 4;
 		for (int i = 0; i < transform.getStops().getCount(); i++) {
-			ColorStop pat = transform.getStops().get(i);
+			GradientInfo.Stop pat = transform.getStops().get(i);
 			int color = pat.color.getRgbValue();
 			switch (pat.color.getType()) {
 			case 0:

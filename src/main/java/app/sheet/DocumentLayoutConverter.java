@@ -1190,7 +1190,7 @@ class DocumentLayoutConverter
 	 * @param shape Element reprezentujacy ksztalt {@link Shape}.
 	 * @return Prostokat granic elementu.
 	 */
-	static Rect buildRenderResult(Shape shape) throws Exception
+	static Rect toBrush(Shape shape) throws Exception
 	{
 		// Chart support
 		if (shape.getKind() == 5) {
@@ -2272,8 +2272,8 @@ class DocumentLayoutConverter
 
 		// control data attached to the shape
 		if (shape.getDataBinding() != null) {
-			// Control data is copied only on request. buildRenderResult and measureElement pass
-			// false, and drawElement passes the option's value.
+			// Control data is copied only on request. toBrush and toFillResult pass false, and
+			// write passes the option's value.
 			if (useFusion) {
 				ret.dataBound = true;
 
@@ -2449,8 +2449,8 @@ class DocumentLayoutConverter
 		if (bgbord != null) {
 			ob.getBottomBorder().copyFrom(bgbord);
 		}
-		ob.setSuperscript(sec.getSuperscript());
-		ob.setSubscript(sec.getSubscript());
+		ob.setSuperscript(sec.getStyle().isSuperscript());
+		ob.setSubscript(sec.getStyle().isSubscript());
 	}
 
 	/**
@@ -2461,7 +2461,7 @@ class DocumentLayoutConverter
 	 * @param shp Ksztalt do narysowania.
 	 * @throws Exception
 	 */
-	static void drawElement(ReadSource dst, RenderOptions3 opts,
+	static void write(ReadSource dst, RenderOptions3 opts,
 			Shape shp) throws Exception
 	{
 		// Charts draw themselves, and the shape model path is skipped.
@@ -2559,7 +2559,7 @@ class DocumentLayoutConverter
 	 * @param shp Ksztalt zrodlowy.
 	 * @return Wynik pomiaru.
 	 */
-	static FillResult measureElement(Shape shp) throws Exception
+	static FillResult toFillResult(Shape shp) throws Exception
 	{
 		ShapeModel ltc;
 

@@ -379,10 +379,10 @@ class DocumentLayoutConverter
 						&& MathUtil.toInt(shape.getCellFormat().fill.type) != 0) {
 					Chart chart = null;
 					if (shape.isInChart()) {
-						chart = (Chart) shape.getChartContainer().getChart();
+						chart = (Chart) ((ElementList) shape.getParent()).getOwner();
 					}
 
-					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
+					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolveFor(shape.getWorkbookSettings().getOwner(), chart)));
 				}
 				break;
 			case 2:
@@ -1434,7 +1434,7 @@ class DocumentLayoutConverter
 		// bindings below are created only when it exists.
 		if (tabln != null) {
 			if (tabln instanceof TextObject) {
-				dl = TextBinding.create(tx.getLinkData(), shape.getOwner().getLayoutSource(), ret);
+				dl = TextBinding.create(tx.getLinkData(), shape.getWorkbookSettings().getOwner(), ret);
 			}
 		}
 		ret.textBinding = dl;
@@ -1515,7 +1515,7 @@ class DocumentLayoutConverter
 
 					TextBinding cbos = null;
 					if (dl != null) {
-						cbos = TextBinding.create(elElement.getLinkData(), shape.getOwner().getLayoutSource(), ret);
+						cbos = TextBinding.create(elElement.getLinkData(), shape.getWorkbookSettings().getOwner(), ret);
 					}
 					ColorInfo fp = elElement.getStyleOverride() == null ? tsorc : elElement
 							.getStyle();
@@ -1665,7 +1665,7 @@ class DocumentLayoutConverter
 								if (dInfo.getColor().isAutomatic() == false) {
 
 									Color2 tdcr = dInfo.getColor().resolve(
-											ret.getLayoutSource());
+											ret.getWorkbook());
 
 									fcol2 = Color2.withAlpha(
 											255, tdcr);
@@ -1813,7 +1813,7 @@ class DocumentLayoutConverter
 			return;
 		}
 
-		LayoutSource wb = shape.getOwner().getLayoutSource();
+		Workbook wb = shape.getWorkbookSettings().getOwner();
 		GradientInfo sp = fp.getGradient();
 
 		t1.setType(sp.type);
@@ -1828,10 +1828,10 @@ class DocumentLayoutConverter
 
 			Chart tt = null;
 			if (shape.isInChart()) {
-				tt = (Chart) shape.getChartContainer().getChart();
+				tt = (Chart) ((ElementList) shape.getParent()).getOwner();
 			}
 
-			fpx = stop.color.resolve(wb, tt);
+			fpx = stop.color.resolveFor(wb, tt);
 			// Stop alpha is a percentage rescaled to 0..255 with integer division, so 50 gives
 			// 127.
 			Color2 rw = Color2.withAlpha((stop.getAlpha() * 255) / 100, fpx);
@@ -2003,8 +2003,8 @@ class DocumentLayoutConverter
 		}
 
 		ret.inChart = shape.isInChart();
-		ret.setPresetType(shape.getShapeTypeCode());
-		ret.setLayoutSource(shape.getOwner().getLayoutSource());
+		ret.setShape(shape.getShapeTypeCode());
+		ret.setWorkbook(shape.getWorkbookSettings().getOwner());
 
 		ret.setSheet(shape.getSheet());
 		ret.setTitle(shape.getTitle());

@@ -857,7 +857,7 @@ final class ItemLayout
         // When no block label has width, the default width is Defaults.defaultWidth if a block is
         // enabled and running, and the group width otherwise.
         if (longestLabel.getWidth() == 0) {
-           if (hasActiveProcs)  defaultWidth = Defaults.defaultWidth; 
+           if (hasActiveProcs)  defaultWidth = Defaults.defaultSize; 
            else                 defaultWidth = group.getWidth();
            defaultHeight = group.getTextHeight();
         }
@@ -869,7 +869,7 @@ final class ItemLayout
            defaultWidth = (float)   (longestLabel.getHeight() * Defaults.defaultScale);   
            defaultHeight = longestLabel.getHeight();
            
-           if (hasActiveProcs)     defaultWidth = Defaults.defaultWidth;
+           if (hasActiveProcs)     defaultWidth = Defaults.defaultSize;
         }
         
         
@@ -1383,7 +1383,7 @@ final class ItemLayout
 
         context.getCanvasInfo();
         context.getBounds();
-        context.drawPolygon(group.getContext().layoutBounds);
+        context.drawPolygon(group.getContext().layoutBounds.toRect());
         
     PaintState reference;
     reference = new PaintState(PaintState.defaultState());
@@ -1647,7 +1647,7 @@ final class ItemLayout
 
         context.getCanvasInfo();
         context.getBounds();
-        context.drawPolygon(group.getContext().layoutBounds);
+        context.drawPolygon(group.getContext().layoutBounds.toRect());
         
     PaintState reference;
     reference = new PaintState(PaintState.defaultState());
@@ -1668,25 +1668,25 @@ final class ItemLayout
                PlotStyle font = nextItem.getSizeStyle();
                
                float fontHeightPx = (float) Math.ceil(context.getState().measureHeight(font));
-               float baselineToTop = font.getMetrics().getAscent(font.getSize()) * fontHeightPx / font.getMetrics().getDescent(font.getSize());
+               float baselineToTop = font.getMetrics().getAscent(font.getFontStyle()) * fontHeightPx / font.getMetrics().getUnitsPerEm(font.getFontStyle());
             
-               font.getMetrics().getLeading(font.getSize());
-               font.getMetrics().getDescent(font.getSize());
+               font.getMetrics().getLeading(font.getFontStyle());
+               font.getMetrics().getDescent(font.getFontStyle());
             
-               float drawHeight = font.getMetrics().getHeight(font.getSize()) * fontHeightPx / font.getMetrics().getDescent(font.getSize());
+               float drawHeight = font.getMetrics().getLineSpacing(font.getFontStyle()) * fontHeightPx / font.getMetrics().getUnitsPerEm(font.getFontStyle());
             
                float ascent = coord2.getYCoord() - (drawHeight - fontHeightPx) / 2.0f + baselineToTop;
             
                  font = nextItem.getStyle();
                  float labelHeightPx = (float) Math.ceil(context.getState().measureHeight(font));
             
-                 font.getMetrics().getLeading(font.getSize());
-                 font.getMetrics().getDescent(font.getSize());
+                 font.getMetrics().getLeading(font.getFontStyle());
+                 font.getMetrics().getDescent(font.getFontStyle());
             
-                 baselineToTop = labelHeightPx * font.getMetrics().getAscent(font.getSize()) / font.getMetrics().getDescent(font.getSize());
+                 baselineToTop = labelHeightPx * font.getMetrics().getAscent(font.getFontStyle()) / font.getMetrics().getUnitsPerEm(font.getFontStyle());
             
-                 font.getMetrics().getHeight(font.getSize());
-                 font.getMetrics().getDescent(font.getSize());
+                 font.getMetrics().getLineSpacing(font.getFontStyle());
+                 font.getMetrics().getDescent(font.getFontStyle());
             
                  // A further lift by one pixel plus the shadow offset as a percentage of the size
                  // style's pixel height: offset 10 at 20 px adds 2.
@@ -2010,7 +2010,7 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
     {
         String label;
         
-        label = point.getText();
+        label = point.getLabel();
     
         // The branch follows point.isDate(); the isDate argument only steers date conversion and
         // formatting.

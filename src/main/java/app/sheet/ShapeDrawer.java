@@ -379,4 +379,82 @@ class ShapeDrawer implements Renderer {
 		renderer.drawElement();
 		renderer.dispose();
 	}
+
+	// The right block arrow (13): its outline is the one ShapeTextRenderer2 measures for type 13.
+	static void drawArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		BorderedShape renderer = new BorderedShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The left block arrow (66): measured by its createShapePath.
+	static void drawLeftArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		PresetShapeDrawer renderer = new PresetShapeDrawer(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The down block arrow (67): measured by its buildWrapPath.
+	static void drawDownArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		WrapShapeLayout renderer = new WrapShapeLayout(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The curved connector 2 (37): measured by its buildShape.
+	static void drawCurvedConnector2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ShapePainter renderer = new ShapePainter(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// The curved connector 3 (38): measured by its solveSegments.
+	static void drawCurvedConnector3(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		SolvedPathShape renderer = new SolvedPathShape(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	// An oval (kind 3) and the flowchart connector (120) fill and stroke the ellipse inside the box.
+	static void drawOval(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		ElementRenderer2 renderer = new ElementRenderer2(canvas, shape.getX(), shape.getY(), shape) {
+			@Override
+			geom2.Path createPath(geom2.Rect bounds) {
+				ShapePath path = new ShapePath();
+				path.startFigure();
+				path.addArc(bounds, 0, 360);
+				path.closePath();
+				return path;
+			}
+		};
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
+	static void drawFlowChartConnector(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawOval(canvas, shape);
+	}
+
+	// A text box (kind 6) and a comment (kind 25) are their rectangle, with the text on it.
+	static void drawTextBox(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawRectangle(canvas, shape);
+	}
+
+	static void drawComment(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawRectangle(canvas, shape);
+	}
+
+	@Override
+	public void dispose() {
+		reset();
+	}
 }

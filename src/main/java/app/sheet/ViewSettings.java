@@ -222,4 +222,30 @@ public class ViewSettings {
         this.palette = new Palette();
         this.colorScheme = scheme;
     }
+
+    // How the sheets store their cells: 1 builds the growable store, other values the simple one.
+    private int storageMode = CellConstants.useMemoryPerformance;
+
+    /** Settings of a workbook being loaded: the cell storage follows the load options. */
+    public ViewSettings(Workbook owner, CellStyle2 options, LookupTable sheetFilter) {
+        this(owner);
+        this.storageMode = options.getRotation();
+    }
+
+    int getStorageMode() {
+        return this.storageMode;
+    }
+
+    // The structured-reference keywords localized formulas are written with.
+    private TableKeywords tableKeywords = new TableKeywords();
+
+    TableKeywords getTableKeywords() {
+        return this.tableKeywords;
+    }
+
+    /** The paper new pages get: Letter (1) where the culture prints on it, else A4 (9). */
+    int getDefaultPaperSize() {
+        String country = this.locale.getLocale().getCountry();
+        return "US".equals(country) || "CA".equals(country) ? 1 : 9;
+    }
 }

@@ -1,0 +1,13 @@
+package app.sheet;
+
+/**
+ * The workbook part's file version record (type 128), written first after the begin-book record:
+ * an empty code-name GUID and four empty counted strings (application name, last edited, lowest
+ * edited and build versions), which readers take as unknown.
+ */
+class CalcPropertiesRecord extends BinaryRecord2 {
+    CalcPropertiesRecord() {
+        this.type = 128;
+        this.data = new byte[16 + 4 * 4];
+    }
+}

@@ -130,7 +130,7 @@ PageAttribute(ElementList as) {
 		return (flags6 & 0x20) == 0;
 	}
 
-	public void setBytes(byte[] bytes25) {
+	public void setImageData(byte[] bytes25) {
 		// The stored index is cleared before the old picture is released.
 		if ((getIndex()) != -1) {
 			int z = getIndex();

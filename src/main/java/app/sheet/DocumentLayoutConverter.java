@@ -1310,7 +1310,7 @@ class DocumentLayoutConverter
 		for (int hn = 0; hn < zins.size(); hn++) {
 			BinaryBase al = (BinaryBase) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
-			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor()));
+			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
 			// Run type 2 gives alignment code 7, type 3 gives 8, and any other type gives 1.
@@ -1327,7 +1327,7 @@ class DocumentLayoutConverter
 					break;
 			}
 			te = new TextElement3("",
-					fd, Color2.withAlpha(255, al.getStyle().getColor()), ftm, 2, pwn);
+					fd, Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())), ftm, 2, pwn);
 
 			te.setSource(al);
 			BlobBuffer.add(itl.getTextElements(), te);
@@ -1444,7 +1444,7 @@ class DocumentLayoutConverter
 				ArrayUtil.updateText(tx);
 			}
 			ret.setPlotStyle(createFont("", tabln));
-			ret.setColor(Color2.fromArgb(tabln.getColor().toArgb()));
+			ret.setColor(tabln.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 			copyRunStyle(tabln, ret.getRunStyle());
 		}
@@ -1493,7 +1493,7 @@ class DocumentLayoutConverter
 				ret.setText(part);
 
 				ret.setPlotStyle(createFont("", fp));
-				ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
+				ret.setColor(fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 				copyRunStyle(fp, ret.getRunStyle());
 			} else {
@@ -1531,7 +1531,7 @@ class DocumentLayoutConverter
 					}
 
 					PlotStyle fd = createFont(part, fp);
-					ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
+					ret.setColor(fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 					FontState cps = createFontSpec(fp);
 
@@ -1562,12 +1562,12 @@ class DocumentLayoutConverter
 											part, rdif, Color2
 													.withAlpha(
 															255,
-															fp.getColor()),
+															fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								} else {
 									ts = new TextElement3(
 											part, fd, Color2.withAlpha(
-													255, fp.getColor()),
+													255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								}
 								ts.textBinding = cbos;
@@ -1592,7 +1592,7 @@ class DocumentLayoutConverter
 						plain = true;
 						startFont = fd;
 						startSpec = cps;
-						mtvf = Color2.withAlpha(255, fp.getColor());
+						mtvf = Color2.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 						lst = 0;
 					} else {
 						if (plain == true) {
@@ -1600,11 +1600,11 @@ class DocumentLayoutConverter
 							// when the effective style is the base style.
 							if (sameFontStyle(startFont, fd)
 									&& mtvf.getRed() == elElement
-											.getStyle().getColor().getRed()
+											.getStyle().getColor().resolve(shape.getWorkbookSettings().getOwner()).getRed()
 									&& mtvf.getGreen() == elElement
-											.getStyle().getColor().getGreen()
+											.getStyle().getColor().resolve(shape.getWorkbookSettings().getOwner()).getGreen()
 									&& mtvf.getBlue() == elElement
-											.getStyle().getColor().getBlue()) {
+											.getStyle().getColor().resolve(shape.getWorkbookSettings().getOwner()).getBlue()) {
 							} else {
 								plain = false;
 							}
@@ -1660,7 +1660,7 @@ class DocumentLayoutConverter
 									bulletFont = new PlotStyle(dInfo.getFontName(), fd.getSize());
 								}
 
-								Color2 fcol2 = Color2.withAlpha(255, fp.getColor());
+								Color2 fcol2 = Color2.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 								if (dInfo.getColor().isAutomatic() == false) {
 
@@ -1704,7 +1704,7 @@ class DocumentLayoutConverter
 					TextRunList cparts = new TextRunList();
 
 					ArrayUtil.buildRuns(items, cparts, fd, Color2
-							.withAlpha(255, fp.getColor()), cps);
+							.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps);
 
 					if (items.size() > 0) {
 						for (int sr = 0; sr < items.size(); sr++) {
@@ -1726,7 +1726,7 @@ class DocumentLayoutConverter
 						}
 					} else {
 						ntl = new TextElement3(part, fd, Color2.withAlpha(255, fp
-								.getColor()), cps, 2, mapTextAlign(elElement.getAlignment()));
+								.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps, 2, mapTextAlign(elElement.getAlignment()));
 						ntl.textBinding = cbos;
 						applyRunAttributes(ntl, elElement);
 						if (ntd != null) {
@@ -2021,7 +2021,7 @@ class DocumentLayoutConverter
 				Shape query = null;
 				boolean inspaced = false;
 				// children are ordered by their z-order
-				for (Shape select : boxContainer.getChildren()) {
+				for (Shape select : (Iterable<Shape>) boxContainer.getChildren()) {
 					query = select.getTarget();
 					inspaced = false;
 					// Insertion sort by z-order. A target goes before the first collected entry
@@ -2486,7 +2486,7 @@ class DocumentLayoutConverter
 			return;
 		}
 
-		RenderContext fdl = createLayoutResult(shp, ltc, dst, opts
+		RenderContext fdl = createLayoutResult(shp, ltc, dst, (RenderLimits) opts
 				.getBaseOptions(), opts);
 
 		if (fdl != null) {

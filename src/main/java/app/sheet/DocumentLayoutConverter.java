@@ -379,10 +379,10 @@ class DocumentLayoutConverter
 						&& MathUtil.toInt(shape.getCellFormat().fill.type) != 0) {
 					Chart chart = null;
 					if (shape.isInChart()) {
-						chart = (Chart) shape.getChartContainer().getChart();
+						chart = (Chart) ((ElementList) shape.getParent()).getOwner();
 					}
 
-					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolve(shape.getOwner().getLayoutSource(), chart)));
+					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolveFor(shape.getWorkbookSettings().getOwner(), chart)));
 				}
 				break;
 			case 2:
@@ -1190,7 +1190,7 @@ class DocumentLayoutConverter
 	 * @param shape Element reprezentujacy ksztalt {@link Shape}.
 	 * @return Prostokat granic elementu.
 	 */
-	static Rect buildRenderResult(Shape shape) throws Exception
+	static Rect toBrush(Shape shape) throws Exception
 	{
 		// Chart support
 		if (shape.getKind() == 5) {
@@ -1310,7 +1310,7 @@ class DocumentLayoutConverter
 		for (int hn = 0; hn < zins.size(); hn++) {
 			BinaryBase al = (BinaryBase) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
-			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor()));
+			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
 			// Run type 2 gives alignment code 7, type 3 gives 8, and any other type gives 1.
@@ -1327,7 +1327,7 @@ class DocumentLayoutConverter
 					break;
 			}
 			te = new TextElement3("",
-					fd, Color2.withAlpha(255, al.getStyle().getColor()), ftm, 2, pwn);
+					fd, Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())), ftm, 2, pwn);
 
 			te.setSource(al);
 			BlobBuffer.add(itl.getTextElements(), te);
@@ -1434,7 +1434,7 @@ class DocumentLayoutConverter
 		// bindings below are created only when it exists.
 		if (tabln != null) {
 			if (tabln instanceof TextObject) {
-				dl = TextBinding.create(tx.getLinkData(), shape.getOwner().getLayoutSource(), ret);
+				dl = TextBinding.create(tx.getLinkData(), shape.getWorkbookSettings().getOwner(), ret);
 			}
 		}
 		ret.textBinding = dl;
@@ -1444,7 +1444,7 @@ class DocumentLayoutConverter
 				ArrayUtil.updateText(tx);
 			}
 			ret.setPlotStyle(createFont("", tabln));
-			ret.setColor(Color2.fromArgb(tabln.getColor().toArgb()));
+			ret.setColor(tabln.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 			copyRunStyle(tabln, ret.getRunStyle());
 		}
@@ -1493,7 +1493,7 @@ class DocumentLayoutConverter
 				ret.setText(part);
 
 				ret.setPlotStyle(createFont("", fp));
-				ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
+				ret.setColor(fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 				copyRunStyle(fp, ret.getRunStyle());
 			} else {
@@ -1515,7 +1515,7 @@ class DocumentLayoutConverter
 
 					TextBinding cbos = null;
 					if (dl != null) {
-						cbos = TextBinding.create(elElement.getLinkData(), shape.getOwner().getLayoutSource(), ret);
+						cbos = TextBinding.create(elElement.getLinkData(), shape.getWorkbookSettings().getOwner(), ret);
 					}
 					ColorInfo fp = elElement.getStyleOverride() == null ? tsorc : elElement
 							.getStyle();
@@ -1531,7 +1531,7 @@ class DocumentLayoutConverter
 					}
 
 					PlotStyle fd = createFont(part, fp);
-					ret.setColor(Color2.fromArgb(fp.getColor().toArgb()));
+					ret.setColor(fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 					FontState cps = createFontSpec(fp);
 
@@ -1562,12 +1562,12 @@ class DocumentLayoutConverter
 											part, rdif, Color2
 													.withAlpha(
 															255,
-															fp.getColor()),
+															fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								} else {
 									ts = new TextElement3(
 											part, fd, Color2.withAlpha(
-													255, fp.getColor()),
+													255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								}
 								ts.textBinding = cbos;
@@ -1592,7 +1592,7 @@ class DocumentLayoutConverter
 						plain = true;
 						startFont = fd;
 						startSpec = cps;
-						mtvf = Color2.withAlpha(255, fp.getColor());
+						mtvf = Color2.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 						lst = 0;
 					} else {
 						if (plain == true) {
@@ -1600,11 +1600,11 @@ class DocumentLayoutConverter
 							// when the effective style is the base style.
 							if (sameFontStyle(startFont, fd)
 									&& mtvf.getRed() == elElement
-											.getStyle().getColor().getRed()
+											.getStyle().getColor().resolve(shape.getWorkbookSettings().getOwner()).getRed()
 									&& mtvf.getGreen() == elElement
-											.getStyle().getColor().getGreen()
+											.getStyle().getColor().resolve(shape.getWorkbookSettings().getOwner()).getGreen()
 									&& mtvf.getBlue() == elElement
-											.getStyle().getColor().getBlue()) {
+											.getStyle().getColor().resolve(shape.getWorkbookSettings().getOwner()).getBlue()) {
 							} else {
 								plain = false;
 							}
@@ -1660,12 +1660,12 @@ class DocumentLayoutConverter
 									bulletFont = new PlotStyle(dInfo.getFontName(), fd.getSize());
 								}
 
-								Color2 fcol2 = Color2.withAlpha(255, fp.getColor());
+								Color2 fcol2 = Color2.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 								if (dInfo.getColor().isAutomatic() == false) {
 
 									Color2 tdcr = dInfo.getColor().resolve(
-											ret.getLayoutSource());
+											ret.getWorkbook());
 
 									fcol2 = Color2.withAlpha(
 											255, tdcr);
@@ -1704,7 +1704,7 @@ class DocumentLayoutConverter
 					TextRunList cparts = new TextRunList();
 
 					ArrayUtil.buildRuns(items, cparts, fd, Color2
-							.withAlpha(255, fp.getColor()), cps);
+							.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps);
 
 					if (items.size() > 0) {
 						for (int sr = 0; sr < items.size(); sr++) {
@@ -1726,7 +1726,7 @@ class DocumentLayoutConverter
 						}
 					} else {
 						ntl = new TextElement3(part, fd, Color2.withAlpha(255, fp
-								.getColor()), cps, 2, mapTextAlign(elElement.getAlignment()));
+								.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps, 2, mapTextAlign(elElement.getAlignment()));
 						ntl.textBinding = cbos;
 						applyRunAttributes(ntl, elElement);
 						if (ntd != null) {
@@ -1813,7 +1813,7 @@ class DocumentLayoutConverter
 			return;
 		}
 
-		LayoutSource wb = shape.getOwner().getLayoutSource();
+		Workbook wb = shape.getWorkbookSettings().getOwner();
 		GradientInfo sp = fp.getGradient();
 
 		t1.setType(sp.type);
@@ -1828,10 +1828,10 @@ class DocumentLayoutConverter
 
 			Chart tt = null;
 			if (shape.isInChart()) {
-				tt = (Chart) shape.getChartContainer().getChart();
+				tt = (Chart) ((ElementList) shape.getParent()).getOwner();
 			}
 
-			fpx = stop.color.resolve(wb, tt);
+			fpx = stop.color.resolveFor(wb, tt);
 			// Stop alpha is a percentage rescaled to 0..255 with integer division, so 50 gives
 			// 127.
 			Color2 rw = Color2.withAlpha((stop.getAlpha() * 255) / 100, fpx);
@@ -2003,8 +2003,8 @@ class DocumentLayoutConverter
 		}
 
 		ret.inChart = shape.isInChart();
-		ret.setPresetType(shape.getShapeTypeCode());
-		ret.setLayoutSource(shape.getOwner().getLayoutSource());
+		ret.setShape(shape.getShapeTypeCode());
+		ret.setWorkbook(shape.getWorkbookSettings().getOwner());
 
 		ret.setSheet(shape.getSheet());
 		ret.setTitle(shape.getTitle());
@@ -2021,7 +2021,7 @@ class DocumentLayoutConverter
 				Shape query = null;
 				boolean inspaced = false;
 				// children are ordered by their z-order
-				for (Shape select : boxContainer.getChildren()) {
+				for (Shape select : (Iterable<Shape>) boxContainer.getChildren()) {
 					query = select.getTarget();
 					inspaced = false;
 					// Insertion sort by z-order. A target goes before the first collected entry
@@ -2272,8 +2272,8 @@ class DocumentLayoutConverter
 
 		// control data attached to the shape
 		if (shape.getDataBinding() != null) {
-			// Control data is copied only on request. buildRenderResult and measureElement pass
-			// false, and drawElement passes the option's value.
+			// Control data is copied only on request. toBrush and toFillResult pass false, and
+			// write passes the option's value.
 			if (useFusion) {
 				ret.dataBound = true;
 
@@ -2449,8 +2449,8 @@ class DocumentLayoutConverter
 		if (bgbord != null) {
 			ob.getBottomBorder().copyFrom(bgbord);
 		}
-		ob.setSuperscript(sec.getSuperscript());
-		ob.setSubscript(sec.getSubscript());
+		ob.setSuperscript(sec.getStyle().isSuperscript());
+		ob.setSubscript(sec.getStyle().isSubscript());
 	}
 
 	/**
@@ -2461,7 +2461,7 @@ class DocumentLayoutConverter
 	 * @param shp Ksztalt do narysowania.
 	 * @throws Exception
 	 */
-	static void drawElement(ReadSource dst, RenderOptions3 opts,
+	static void write(ReadSource dst, RenderOptions3 opts,
 			Shape shp) throws Exception
 	{
 		// Charts draw themselves, and the shape model path is skipped.
@@ -2486,7 +2486,7 @@ class DocumentLayoutConverter
 			return;
 		}
 
-		RenderContext fdl = createLayoutResult(shp, ltc, dst, opts
+		RenderContext fdl = createLayoutResult(shp, ltc, dst, (RenderLimits) opts
 				.getBaseOptions(), opts);
 
 		if (fdl != null) {
@@ -2559,7 +2559,7 @@ class DocumentLayoutConverter
 	 * @param shp Ksztalt zrodlowy.
 	 * @return Wynik pomiaru.
 	 */
-	static FillResult measureElement(Shape shp) throws Exception
+	static FillResult toFillResult(Shape shp) throws Exception
 	{
 		ShapeModel ltc;
 

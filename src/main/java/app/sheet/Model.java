@@ -49,4 +49,15 @@ class Model {
     static int styleIndexFor(Worksheet sheet, int rowFormat, int column) {
         return rowFormat >= 0 ? rowFormat : sheet.getDefaultWidth(column);
     }
+
+    /**
+     * The cell's value as text: a string's text, a formula's last result, a number in the general
+     * form with the workbook's decimal separator.
+     */
+    String getDisplayText() {
+        CellSheet row = this.cursor.row;
+        Worksheet sheet = this.cursor.workbook;
+        return CellValue.formatValue(row.getCellType(this.index), row.getCellRef(this.index), true,
+                sheet.getSheetOptions().getOwner().getViewSettings());
+    }
 }

@@ -186,7 +186,7 @@ abstract class ShapeFormulaBase {
          options.autoCalc = true;
          options.iterative = false;
          CellEvaluator evaluator = new CellEvaluator(this.style, 3, options);
-         evaluator.priority = 6;
+         evaluator.type = 6;
          return evaluator;
       }
    }

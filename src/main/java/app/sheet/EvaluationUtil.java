@@ -29,9 +29,9 @@ abstract class EvaluationUtil
         {
             Sheet ws = sheets_.createNamedSheet(Validator.nextSheetName(sheets_));
             CellStyle3 style = new CellStyle3(ws.getStyleSheet());
-            style.getFont().setName("Arial");
+            style.getFont().setName("Arial", true, 0);
             style.getFont().setSize(18);
-            style.getFont().setColor(Color2.blue());
+            style.getFont().setColor(new ColorSpec2(true, 2, Color2.blue().getArgb()));
             style.getFont().setBold(true);
             style.getFont().setItalic(true);
             Cell entry = ws.getWorksheet().getCellByName("A5");

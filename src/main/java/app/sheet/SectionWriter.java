@@ -18,7 +18,7 @@ class SectionWriter extends BinaryRecord2
 			data[0] = 1;
 			data[1] = 8;
 			
-			System.arraycopy(ByteCodec.intToBytes(pcrd.getNumber()), 0, data, n, 4);
+			System.arraycopy(ByteCodec.intToBytes((int) pcrd.getNumber()), 0, data, n, 4);
 			n += 4;
 		}
 		else

@@ -307,7 +307,7 @@ class SerializedBlock {
    }
 
    SerializedBlock(EmbeddedObject object) {
-      byte[] data = object.data;
+      byte[] data = object.getData();
       if(data != null) {
          this.blobs = new byte[1][];
          this.blobs[0] = moveLengthsToFront(data);

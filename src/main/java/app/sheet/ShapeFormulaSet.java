@@ -97,7 +97,7 @@ class ShapeFormulaSet {
         if (l <= 27273042316900L) {
             return l;
         }
-        return this.shapes[(int)(l - 27273042316900L - 1L)].value();
+        return (float) this.shapes[(int)(l - 27273042316900L - 1L)].value();
     }
 
     // Fills the eleven predefined slots from the size, then resolves the formula slots in repeated

@@ -129,14 +129,16 @@ class FormulaWriter {
                 targetIndex = -targetIndex - 1;
                 row.storeCell(targetIndex, cellState);
             }
-            // One parser is built on first use and reused for every formula. Its sheet name and
-            // column are reset for each cell.
+            // One parser is built on first use and reused for every formula. Its row and column
+            // are reset for each cell.
             if (this.stringEncoder == null) {
                 (this.stringEncoder = new ParseContext(host.getWorkbook(), 0, false)).init();
             }
-            this.stringEncoder.sheetName = host.getWorkbook().getName();
+            this.stringEncoder.row = row.getRowIndex();
             ParseContext parser = this.stringEncoder;
             parser.column = (short) col;
+            parser.currentRow = parser.row;
+            parser.currentCol = col;
             byte[] tokens = parser.compile(text);
             // When compile returns null, nothing more is written. A newly inserted cell keeps the
             // reset state stored above.
@@ -337,7 +339,7 @@ class FormulaWriter {
                     String sv = StringUtil.toText(cellState.value);
                     // 32767 is the longest text a cell may hold when checkLength is set.
                     if (checkLength && sv.length() > 32767) {
-                        CellUtil.throwIfTooLong(CellRefParser.formatReference(host.getWorkbook().getName(), col));
+                        CellUtil.throwIfTooLong(CellRefParser.formatCell(row.getRowIndex(), col));
                     }
                     cellState.value = numberFormatter.acquire(sv);
                     typeLabel = -1;
@@ -426,7 +428,7 @@ class FormulaWriter {
         // The length check runs before anything is stored, so an overlong text leaves the cell
         // untouched.
         if (checkLength && text.length() > 32767) {
-            CellUtil.throwIfTooLong(CellRefParser.formatReference(host.getWorkbook().getName(), col));
+            CellUtil.throwIfTooLong(CellRefParser.formatCell(row.getRowIndex(), col));
         }
 
         ErrorValue ec = ErrorValue.fromString(text);

@@ -418,4 +418,89 @@ class ParserContext2 {
     MarkerState peekMarkerRef() {
         return peekBorderProps();
     }
+
+    // The series settings Series reads through its override and its group's format. Each setter,
+    // like the others above, marks the format as changed (disabled).
+
+    /** Whether error bars were set on this format. */
+    boolean errorBarsSet;
+    private int seriesIndex;
+    private PlotOrder plotOrder;
+    private boolean labelsInUse;
+    private boolean labelsInUseSet;
+    private boolean smoothed;
+    private boolean smoothedSet;
+    private boolean useDefaultOrder;
+    private boolean autoShade;
+    private boolean showMarkers;
+
+    /** The axis group (plot order) of a series; made on first getPlotOrder. */
+    static final class PlotOrder {
+        private int value;
+
+        int getValue() {
+            return this.value;
+        }
+
+        void setValue(int value) {
+            this.value = value;
+        }
+    }
+
+    void applyFlag(int flag) {
+        this.bits |= flag;
+    }
+
+    int getSeriesIndex() {
+        return this.seriesIndex;
+    }
+
+    PlotOrder getPlotOrder() {
+        if (this.plotOrder == null) {
+            this.plotOrder = new PlotOrder();
+            setEnabled(false);
+        }
+        return this.plotOrder;
+    }
+
+    /** Unlike getPlotOrder, null when none was made. */
+    PlotOrder peekPlotOrder() {
+        return this.plotOrder;
+    }
+
+    void setDataLabelsVisible(boolean visible) {
+        this.labelsInUse = visible;
+        this.labelsInUseSet = true;
+        setEnabled(false);
+    }
+
+    boolean hasLabelsInUse() {
+        return this.labelsInUseSet;
+    }
+
+    boolean isLabelsInUse() {
+        return this.labelsInUse;
+    }
+
+    boolean hasSmoothed() {
+        return this.smoothedSet;
+    }
+
+    boolean isSmoothed() {
+        return this.smoothed;
+    }
+
+    boolean isUseDefaultOrder() {
+        return this.useDefaultOrder;
+    }
+
+    void setAutoShade(boolean autoShade) {
+        this.autoShade = autoShade;
+        setEnabled(false);
+    }
+
+    void setShowMarkers(boolean showMarkers) {
+        this.showMarkers = showMarkers;
+        setEnabled(false);
+    }
 }

@@ -15,7 +15,7 @@ class ShapeFormulaSet {
     GeometryGuide[] shapes;
     LongPair[] sourceA;
     LongPair[] sourceB;
-    private PathTemplate[] paths;
+    private ShapePath[] paths;
     private ShapeFormulaSet base;
     /**
      * Names of the eleven predefined slots computeValues fills, in slot order.
@@ -30,7 +30,7 @@ class ShapeFormulaSet {
         this.base = null;
     }
 
-    public ShapeFormulaSet(GeometryGuide[] guideArray, ShapeVertex[] vertexArray, ScheduledRange[] rangeArray, PathSegment[] segmentArray, PathTemplate[] templateArray, LongPair adjValue, LongPair adjValue2) {
+    public ShapeFormulaSet(GeometryGuide[] guideArray, ShapeVertex[] vertexArray, ScheduledRange[] rangeArray, PathSegment[] segmentArray, ShapePath[] templateArray, LongPair adjValue, LongPair adjValue2) {
         this.base = null;
         this.shapes = guideArray;
         this.ranges = rangeArray;
@@ -271,7 +271,7 @@ class ShapeFormulaSet {
      * predefined slots; each template gets its own flag array.
      */
     ShapePath[] buildPaths(float f, float f2, float f3, float f4) {
-        PathTemplate[] templateArray;
+        ShapePath[] templateArray;
         if (this.sourceType != 0) {
             templateArray = this.base.paths;
         } else {

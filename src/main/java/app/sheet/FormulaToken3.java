@@ -212,7 +212,7 @@ class FormulaToken3 {
             this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
-        CellRef2 resolveRef = refArea.resolveRef(context);
+        CellRef2 resolveRef = refArea.toExternRef(context);
         // The resolved reference must point back at the owner sheet itself. A reference to any
         // other record is stored as an error.
         if (resolveRef == null || context.sheetRef.getNameTable().getRecord(resolveRef.bookIndex & 65535) != this.ownerSheet) {
@@ -236,12 +236,12 @@ class FormulaToken3 {
             return;
         }
         int unsignedOf = CountValue.unsignedOf(reader.readByte());
-        byte readByte = reader.readByte();
+        byte readByte = reader.next();
         Operand2 readArea;
         if (readByte == 0x3A || readByte == 0x7A || readByte == 0x5A) {
-            readArea = reader.readArea(formulaToken);
+            readArea = reader.readArea3dRel(formulaToken);
         } else if (readByte == 0x3B || readByte == 0x7B || readByte == 0x5B) {
-            readArea = reader.readRef(formulaToken);
+            readArea = reader.readArea3dAbs(formulaToken);
         } else {
             this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;

@@ -1,0 +1,36 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+/**
+ * A sheet's autofilter: the range it covers (its header row first), the defined name that marks
+ * that range, and its filter columns (FilterColumn), as the binary sheet reader fills them and
+ * the sheet writer writes them back.
+ */
+class FormulaParser {
+    private final Sheet sheet;
+    private final Object owner;
+    private CellArea range;
+    private DefinedName name;
+    /** The filtered columns, in the order read. */
+    final ArrayList columns = new ArrayList();
+
+    FormulaParser(Sheet sheet, Object owner) {
+        this.sheet = sheet;
+        this.owner = owner;
+    }
+
+    /** The range as the file stores it: first and last row, then first and last column. */
+    void setRange(int firstRow, int lastRow, int firstColumn, int lastColumn) {
+        this.range = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
+    }
+
+    void setName(DefinedName name) {
+        this.name = name;
+    }
+
+    /** The range the filter covers; its first row holds the drop-down buttons. */
+    CellArea getHeader() {
+        return this.range;
+    }
+}

@@ -126,7 +126,7 @@ public class RegionList extends ListBase {
             PivotTable table = get(i);
 
             // Tables that do not cover the cell take no part in the lookup.
-            if (row < table.firstRow || row > table.lastRow || column < table.firstColumn || column > table.lastColumn)
+            if (row < table.rowStart || row > table.rowEnd || column < table.colStart || column > table.colEnd)
                 continue;
 
             ItemList15 rD1InputA = table.getDataFields();
@@ -148,7 +148,7 @@ public class RegionList extends ListBase {
                     if (table.getValuesField() != null && table.getValuesField().axis == 2) {
 
                         int col = table.indexOf(item);
-                        fixedA.put(col + table.dataFirstColumn, col + table.dataFirstColumn);
+                        fixedA.put(col + table.colCursor, col + table.colCursor);
 
                         usingRowLabels = true;
 
@@ -248,7 +248,7 @@ public class RegionList extends ListBase {
                                     return ErrorValue.refError;
 
                                 // From here on the offset is an absolute sheet column.
-                                rD2OutputB2 = rD2OutputB2 + table.firstColumn;
+                                rD2OutputB2 = rD2OutputB2 + table.colStart;
 
                                 rD2OutputB = new ArrayList();
 
@@ -295,7 +295,7 @@ public class RegionList extends ListBase {
                                 rD2OutputA = null;
 
                                 if (labelColumn >= 0) {
-                                    labelColumn = labelColumn + table.firstColumn;
+                                    labelColumn = labelColumn + table.colStart;
                                     rD2OutputA = collectRows(rD2OutputC, labelColumn, table.indexOf(item2));
                                 } else {
                                     rD2OutputA = matchColumns(rD2OutputC, rD2OutputB, table.indexOf(item2), rD2OutputB2);
@@ -331,7 +331,7 @@ public class RegionList extends ListBase {
                                             // depth. Level values start at element 4, and rows are
                                             // indexed from dataFirstRow.
                                             for (int level = 0; level <= Math.min(fixedValue, rowDepth); level++) {
-                                                if (((int[]) table.rowItems.get(rowKey - table.dataFirstRow))[level + 4] != ((int[]) table.rowItems.get(fixedKey - table.dataFirstRow))[level + 4]) {
+                                                if (((int[]) table.rowItems.get(rowKey - table.baseRow))[level + 4] != ((int[]) table.rowItems.get(fixedKey - table.baseRow))[level + 4]) {
                                                     breakOnOuter = true;
                                                     break;
                                                 }
@@ -373,7 +373,7 @@ public class RegionList extends ListBase {
                                 // The single candidate's depth must equal the label column offset,
                                 // or the lookup fails.
                                 if (enumerator2.moveNext() && labelColumn != -1) {
-                                    if ((Integer) enumerator2.getValue() != labelColumn - table.firstColumn)
+                                    if ((Integer) enumerator2.getValue() != labelColumn - table.colStart)
                                         return ErrorValue.refError;
                                 }
 
@@ -410,7 +410,7 @@ public class RegionList extends ListBase {
                                 rD2OutputD = lastKey;
                             }
 
-                            return FormulaUtil.createReference(owner.getCells(), rD2OutputD, table.lastColumn, true, cells);
+                            return FormulaUtil.createReference(owner.getCells(), rD2OutputD, table.colEnd, true, cells);
 
                         }
 
@@ -426,7 +426,7 @@ public class RegionList extends ListBase {
                         if (candidatesA.size() == 0) {
 
                             int rD2OutputE = table.getDataOffset(table.indexOf(item));
-                            return FormulaUtil.createReference(owner.getCells(), table.dataFirstRow + rD2OutputE, col2, true, cells);
+                            return FormulaUtil.createReference(owner.getCells(), table.baseRow + rD2OutputE, col2, true, cells);
 
                         }
 
@@ -456,12 +456,12 @@ public class RegionList extends ListBase {
                         return FormulaUtil.createReference(owner.getCells(), rD2OutputF, col2, true, cells);
                     }
 
-                    // With no filter pairs the reference is on table.lastRow. It uses the fixed
+                    // With no filter pairs the reference is on table.rowEnd. It uses the fixed
                     // column if there is one, else lastColumn.
                     int col3 = 0;
 
                     if (fixedA.size() == 0) {
-                        col3 = table.lastColumn;
+                        col3 = table.colEnd;
                     } else {
 
                         Iterator<Integer> enum3 = fixedA.keySet().iterator();
@@ -472,9 +472,9 @@ public class RegionList extends ListBase {
                     }
 
                     if (col3 < 0)
-                        return NullValue.instance;
+                        return NullValue.INSTANCE;
                     else
-                        return FormulaUtil.createReference(owner.getCells(), table.lastRow, col3, true, cells);
+                        return FormulaUtil.createReference(owner.getCells(), table.rowEnd, col3, true, cells);
                 }
             }
         }
@@ -647,15 +647,15 @@ public class RegionList extends ListBase {
 
             PivotTable table = get(i);
 
-            if (table.active && row >= table.firstRow && row <= table.dataFirstRow && col >= table.firstColumn && col <= table.dataFirstColumn + table.getColumnFields().size()) {
+            if (table.active && row >= table.rowStart && row <= table.baseRow && col >= table.colStart && col <= table.colCursor + table.getColumnFields().size()) {
 
-                Cell cell = owner.getCells().getCell(row, col, false);
+                Cell cell = owner.getCells().getCellOrCreate(row, col, false);
 
                 if (getDefaultName().equals(cell.getText()) || getAltName().equals(cell.getText())) {
                     return true;
                 }
 
-                int col2 = table.dataFirstColumn;
+                int col2 = table.colCursor;
 
                 String text = cell.getText();
 

@@ -142,4 +142,12 @@ public class ViewOptions2
 	{
 		return coalesce;
 	}
+
+	// Whether the saver may drop each sheet's cells once the sheet is written; off by default.
+	private boolean clearData = false;
+
+	boolean shouldClear()
+	{
+		return clearData;
+	}
 }

@@ -248,4 +248,11 @@ public class ViewSettings {
         String country = this.locale.getLocale().getCountry();
         return "US".equals(country) || "CA".equals(country) ? 1 : 9;
     }
+
+    // The 16-byte salt an encrypted file was saved with, kept to save it again; null for none.
+    private byte[] keyData;
+
+    byte[] getKeyData() {
+        return this.keyData;
+    }
 }

@@ -20,4 +20,15 @@ class ColumnNodeList extends ListBase {
     ItemNode get(int index) {
         return (ItemNode) items.get(index);
     }
+
+    /** The column whose header is name (compared ignoring case, as structured references do), or null. */
+    ItemNode findColumn(String name) {
+        for (int i = 0; i < getCount(); i++) {
+            ItemNode column = get(i);
+            if (column.getName() != null && column.getName().equalsIgnoreCase(name)) {
+                return column;
+            }
+        }
+        return null;
+    }
 }

@@ -465,4 +465,9 @@ public class ItemNode {
     boolean isAltFlag() {
         return altFlag;
     }
+
+    // The text of the column's header cell: its name.
+    String getHeaderText() {
+        return getName();
+    }
 }

@@ -81,4 +81,19 @@ class RecordReader2 {
     TableList getHost() {
         return owner;
     }
+
+    private ColumnNodeList columns;
+
+    // The table's columns, left to right.
+    ColumnNodeList getColumns() {
+        if (columns == null) {
+            columns = new ColumnNodeList(this);
+        }
+        return columns;
+    }
+
+    // The rows the table spans, header and totals included.
+    int getRowCount() {
+        return lastRow - firstRow + 1;
+    }
 }

@@ -143,11 +143,9 @@ public class ViewOptions2
 		return coalesce;
 	}
 
-	// Whether the saver may drop each sheet's cells once the sheet is written; off by default.
-	private boolean clearData = false;
-
+	// The sheet writers' name for clearAfterSave: each sheet's cells are dropped once written.
 	boolean shouldClear()
 	{
-		return clearData;
+		return clearAfterSave;
 	}
 }

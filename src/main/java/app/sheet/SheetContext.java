@@ -1128,4 +1128,37 @@ class SheetContext implements TextStyle3 {
    boolean hasSeriesGroup() {
       return this.chartList.getCount() != 0;
    }
+
+   // The lines joining the series of stacked bars and of the two pies of a pie-of-pie, and
+   // whether they are drawn (isShowGrid: on by default for the pie-of-pie and bar-of-pie types).
+   LeaderLine getSeriesLineStyle() {
+      return this.protectionStyle;
+   }
+
+   boolean hasSeriesLines() {
+      return this.isShowGrid();
+   }
+
+   boolean connectsSeries() {
+      return this.isShowGrid();
+   }
+
+   // Drop lines (from each point down to the category axis) are drawn when isSmartTags is set,
+   // with the numberFormat line; high-low lines with the alignmentStyle line.
+   boolean hasDropLines() {
+      return this.isSmartTags();
+   }
+
+   LeaderLine getDropLineStyle() {
+      return this.getNumberFormat();
+   }
+
+   LeaderLine getHighLowLineStyle() {
+      return this.getAlignmentStyle();
+   }
+
+   /** How far the slices of a pie or doughnut stand out, in percent of the radius (25 for the exploded types). */
+   int getExplosion() {
+      return (int) this.getEffectiveRowHeight();
+   }
 }

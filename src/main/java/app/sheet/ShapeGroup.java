@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.Iterator;
 import app.sheet.BlobBuffer;
 
-class ShapeGroup extends ItemList {
+class ShapeGroup extends ListBase {
 	private Object source;
 
 	ShapeGroup(Object source) {
@@ -43,5 +43,9 @@ class ShapeGroup extends ItemList {
 		ShapeStyle2 style = new ShapeStyle2(this, id);
 		BlobBuffer.add(this.items, style);
 		return style;
+	}
+
+	void render(RenderContext context) throws Exception {
+		this.paintAll(context);
 	}
 }

@@ -135,7 +135,7 @@ public class RegionList extends ListBase {
 
             for (int j = 0; j < numCols; j++) {
 
-                CellFormat item = rD1InputA.fieldAt(j);
+                CellFormat item = rD1InputA.getItem(j);
 
                 // This is a case-insensitive suffix match on name or alias, so "Sales" matches
                 // "Sum of Sales". The && pairs bind before the ||.
@@ -145,7 +145,7 @@ public class RegionList extends ListBase {
 
                     // With the values field on axis 2, this data field's own column is fixed
                     // before any pairs are read.
-                    if (table.getValuesField() != null && table.getValuesField().axis == 2) {
+                    if (table.getValuesField() != null && table.getValuesField().axisType == 2) {
 
                         int col = table.indexOf(item);
                         fixedA.put(col + table.colCursor, col + table.colCursor);
@@ -181,7 +181,7 @@ public class RegionList extends ListBase {
                             if (item2 == null)
                                 return ErrorValue.refError;
 
-                            int entryType = item2.axis;
+                            int entryType = item2.axisType;
 
                             // Axis 2 fields pick a data column. Only one distinct column may be
                             // fixed; a second one is a conflict and gives refError.
@@ -238,7 +238,7 @@ public class RegionList extends ListBase {
                                 // moves this field one column left. A field at index 3 with two
                                 // such fields before it ends up at offset 1.
                                 for (int p = prevIndex; p >= 0; p--) {
-                                    if (table.getRowFields().fieldAt(p).isOutline() && table.getRowFields().fieldAt(p).isCompact())
+                                    if (table.getRowFields().getItem(p).isOutline() && table.getRowFields().getItem(p).isCompact())
                                         rD2OutputB2 = rD2OutputB2 - 1;
                                 }
 
@@ -260,7 +260,7 @@ public class RegionList extends ListBase {
                                 // otherwise the matches are filtered by labelColumn.
                                 if (prevIndex >= 0) {
 
-                                    if (table.getRowFields().fieldAt(prevIndex).isOutline() && table.getRowFields().fieldAt(prevIndex).isCompact()) {
+                                    if (table.getRowFields().getItem(prevIndex).isOutline() && table.getRowFields().getItem(prevIndex).isCompact()) {
 
                                         labelColumn = table.indexOf(item2);
 
@@ -272,7 +272,7 @@ public class RegionList extends ListBase {
                                         labelColumn = table.indexOf(item2);
 
                                         for (int p = prevIndex; p >= 0; p--)
-                                            if (table.getRowFields().fieldAt(p).isOutline() && table.getRowFields().fieldAt(p).isCompact())
+                                            if (table.getRowFields().getItem(p).isOutline() && table.getRowFields().getItem(p).isCompact())
                                                 labelColumn--;
 
                                     }
@@ -281,7 +281,7 @@ public class RegionList extends ListBase {
 
                                     labelColumn = 0;
 
-                                    if (table.getRowFields().fieldAt(0).isOutline() && table.getRowFields().fieldAt(0).isCompact()) {
+                                    if (table.getRowFields().getItem(0).isOutline() && table.getRowFields().getItem(0).isCompact()) {
 
                                         labelColumn = table.indexOf(item2);
 
@@ -402,8 +402,8 @@ public class RegionList extends ListBase {
                             // Unless the field is outline with top subtotals, or is the last row
                             // field, the row goes through resolveRow. Otherwise the candidate row
                             // is used as it is.
-                            if ((!table.getRowFields().fieldAt(rD2OutputD).isSubtotalTop()
-                                    || !table.getRowFields().fieldAt(rD2OutputD).isOutline())
+                            if ((!table.getRowFields().getItem(rD2OutputD).isSubtotalTop()
+                                    || !table.getRowFields().getItem(rD2OutputD).isOutline())
                                     && rD2OutputD != table.getRowFields().size() - 1) {
                                 rD2OutputD = table.resolveRow(lastKey, rD2OutputD);
                             } else {
@@ -445,8 +445,8 @@ public class RegionList extends ListBase {
 
                         }
 
-                        if ((!table.getRowFields().fieldAt(rD2OutputF).isSubtotalTop()
-                                || !table.getRowFields().fieldAt(rD2OutputF).isOutline())
+                        if ((!table.getRowFields().getItem(rD2OutputF).isSubtotalTop()
+                                || !table.getRowFields().getItem(rD2OutputF).isOutline())
                                 && rD2OutputF != table.getRowFields().size() - 1) {
                             rD2OutputF = table.resolveRow(lastKey, rD2OutputF);
                         } else {
@@ -522,7 +522,7 @@ public class RegionList extends ListBase {
 
         for (int index = 0; index < tempA; index++) {
 
-            CellFormat item = temp.fieldAt(index);
+            CellFormat item = temp.getItem(index);
 
             if (item.getName().equals(name))
                 return true;
@@ -572,7 +572,7 @@ public class RegionList extends ListBase {
 
             if (item != null) {
 
-                int type = item.axis;
+                int type = item.axisType;
 
                 Integer j = item.getPosition();
 
@@ -679,7 +679,7 @@ public class RegionList extends ListBase {
 
         for (int index = 0; index < tempItemA; index++) {
 
-            CellFormat item = tempItem.fieldAt(index);
+            CellFormat item = tempItem.getItem(index);
 
             if (item.getName().equals(name))
                 return true;

@@ -4,7 +4,7 @@ import app.sheet.StringCodec;
 import app.sheet.ByteBufferStream;
 import app.sheet.BlobBuffer;
 import geom2.Bounds;
-import app.util.Drawing;
+import app.util.Names;
 import app.util.SystemProperties;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class Workbook3 extends ListBase {
         ((HwWorkbook) this.cellTable).clear();
         this.formulaStack.clear();
         this.externalNames.clear();
-        this.colorPalette.reset();
+        this.colorPalette.clear();
     }
 
     /**
@@ -163,8 +163,8 @@ public class Workbook3 extends ListBase {
                     while (iterator.hasNext()) {
                         PivotTable pivotTable = (PivotTable) iterator.next();
                         Iterator fieldIterator;
-                        if (pivotTable.getDataFields().count() > 0) {
-                            fieldIterator = ((ArrayList) pivotTable.getDataFields().fields).iterator();
+                        if (pivotTable.getDataFields().size() > 0) {
+                            fieldIterator = ((ArrayList) pivotTable.getDataFields().items).iterator();
 
                             while (fieldIterator.hasNext()) {
                                 CellFormat dataFormat = (CellFormat) fieldIterator.next();
@@ -175,8 +175,8 @@ public class Workbook3 extends ListBase {
                             }
                         }
 
-                        if (pivotTable.getRowFields().count() > 0) {
-                            fieldIterator = ((ArrayList) pivotTable.getRowFields().fields).iterator();
+                        if (pivotTable.getRowFields().size() > 0) {
+                            fieldIterator = ((ArrayList) pivotTable.getRowFields().items).iterator();
 
                             while (fieldIterator.hasNext()) {
                                 CellFormat rowFormat = (CellFormat) fieldIterator.next();
@@ -355,7 +355,7 @@ public class Workbook3 extends ListBase {
     public Sheet findSheetByName(String name) {
         for (int index = 0; index < this.items.size(); ++index) {
             Sheet sheet = (Sheet) this.items.get(index);
-            if (Drawing.sameName(sheet.getName(), name)) {
+            if (Names.same(sheet.getName(), name)) {
                 return sheet;
             }
         }
@@ -727,7 +727,7 @@ public class Workbook3 extends ListBase {
 
             for (int index = 0; index < entry.getNames().size(); ++index) {
                 FormulaToken3 token = (FormulaToken3) entry.getNames().get(index);
-                if (Drawing.sameName(token.getFormula(), name)) {
+                if (Names.same(token.getFormula(), name)) {
                     nameIndex = index;
                     break;
                 }

@@ -664,4 +664,14 @@ public class CellStyle3 {
     int clampValue(ColorSpec2 color, int defaultIndex) {
         return color.resolveIndex(this.workbook, defaultIndex, true, new boolean[1]);
     }
+
+    // Marks attribute group bit as set by this style (see isSet).
+    void markDirty(int bit) {
+        this.attributeMask |= 1L << bit;
+    }
+
+    // The reading order: 0 by context, 1 left to right, 2 right to left (setTextDirection).
+    void setDirection(int direction) {
+        this.setTextDirection(direction);
+    }
 }

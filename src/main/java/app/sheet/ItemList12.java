@@ -105,4 +105,10 @@ class ItemList12 extends ListBase
         BlobBuffer.add(items, fmt);
         return size < 4 ? size : size + 1;
     }
+
+    /** The name of the workbook's default font (font 0); null while there is none. */
+    String getPrimaryFont()
+    {
+        return getCount() == 0 ? null : getItemAt(0).getName();
+    }
 }

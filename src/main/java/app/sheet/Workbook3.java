@@ -1409,4 +1409,9 @@ public class Workbook3 extends ListBase {
         }
         return settings.getColorScheme();
     }
+
+    /** The workbook's fonts (font 0 is the default font). */
+    ItemList12 getFonts() {
+        return this.getFormulaStack();
+    }
 }

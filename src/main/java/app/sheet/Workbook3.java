@@ -1414,4 +1414,9 @@ public class Workbook3 extends ListBase {
     ItemList12 getFonts() {
         return this.getFormulaStack();
     }
+
+    /** The width of the default font's character, in pixels, that column widths are counted in. */
+    int getDefaultWidth() {
+        return this.getDefaultCharWidth();
+    }
 }

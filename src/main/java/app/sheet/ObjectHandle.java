@@ -164,4 +164,9 @@ class ObjectHandle implements Handle {
    boolean usesFormat() {
       return this.fillType == 3 || this.fillType == 5 || this.fillType == 4;
    }
+
+   // The chart layouts' test for a fill: any fill type but 0 (none).
+   int getCount() {
+      return this.getFillType();
+   }
 }

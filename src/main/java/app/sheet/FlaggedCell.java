@@ -11,11 +11,11 @@ public class FlaggedCell
 	boolean printed, marked;
 	boolean sorted;
 	Object cachedValue;
-	CellOwner owner;
+	CellItemList owner;
 	int       count;
 	private int         index;
 
-	FlaggedCell(CellOwner owner)
+	FlaggedCell(CellItemList owner)
 	{
 		this.owner = owner;
 		count = 0;
@@ -115,4 +115,9 @@ public class FlaggedCell
 	{
 		this.index = index;
 	}
+
+	// Where the item stood in the field's layout and how many places it took there; a refresh
+	// hands them on from the old item of the same value.
+	int position;
+	int span;
 }

@@ -213,4 +213,9 @@ abstract class ExpressionReader {
         return (this.data[position] & 0xFF) | ((this.data[position + 1] & 0xFF) << 8)
                 | ((this.data[position + 2] & 0xFF) << 16) | ((this.data[position + 3] & 0xFF) << 24);
     }
+
+    /** Points the reader at length token bytes from offset; a negative length means the bytes start with their 2-byte length. */
+    void setInput(byte[] data, int offset, int length) {
+        init(data, offset, length < 0 ? -1 : offset + length);
+    }
 }

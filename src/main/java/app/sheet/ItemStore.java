@@ -74,4 +74,23 @@ class ItemStore {
             }
         }
     }
+
+    /**
+     * Offers each formula's bytes to sink, as DataValidationList.applyStyles does for its rules:
+     * the bytes are replaced when the sink reports a write, and the walk stops once it is done.
+     */
+    void writeTo(ByteSink sink) {
+        for (int slot = 0; slot < this.size; slot++) {
+            ByteValue item = this.items[slot];
+            if (item == null || item.data == null) {
+                continue;
+            }
+            if (sink.write(item, item.data, 0, -1)) {
+                item.data = sink.getBytes();
+            }
+            if (sink.isDone()) {
+                return;
+            }
+        }
+    }
 }

@@ -210,7 +210,7 @@ public class Workbook implements Plot {
 			writer.setTracking(true);
 			Iterator viewIterator = this.sheets.getVbaProject().iterator();
 			while (viewIterator.hasNext()) {
-				((ViewState2) viewIterator.next()).views.apply(listener);
+				((ViewState2) viewIterator.next()).views.patchReferences(listener);
 			}
 		}
 	}

@@ -5,7 +5,6 @@ import geom2.Rect;
 import geom2.Shape;
 import geom2.ColorFill;
 import app.sheet.ShapePath;
-import app.sheet.TwoColorPaint;
 
 /**
  * Mode 0 is cell shading, 1 a chart, and 2 the two-colour paint from setTwoStyles. Any other mode
@@ -15,7 +14,7 @@ class PaintStrategy {
     private int mode;
     private ShadingBuilder cellPainter;
     private ChartPainter chartPainter;
-    private TwoColorPaint cachedResult = null;
+    private ColorFrame cachedResult = null;
 
     ShadingBuilder getCellPainter() {
         if (this.cellPainter == null) {
@@ -31,7 +30,7 @@ class PaintStrategy {
      */
     void setTwoStyles(Color2 color, Color2 color2, int i) {
         this.mode = 2;
-        this.cachedResult = new TwoColorPaint(i, color, color2);
+        this.cachedResult = new ColorFrame(i, color, color2);
     }
 
     ChartPainter getChartPainter() {
@@ -75,11 +74,11 @@ class PaintStrategy {
                 return getChartPainter().buildChart(shapePath, f);
             case 2:
                 // Scale both colours' RGB channels by f, keeping alpha
-                Color2 fromArgbParts = Color2.fromArgbParts(this.cachedResult.getStart().getAlpha() & 255, (int) ((this.cachedResult.getStart().getRed() & 255) * f), (int) ((this.cachedResult.getStart().getGreen() & 255) * f), (int) ((this.cachedResult.getStart().getBlue() & 255) * f));
-                Color2 fromArgbParts2 = Color2.fromArgbParts(this.cachedResult.getEnd().getAlpha() & 255, (int) ((this.cachedResult.getEnd().getRed() & 255) * f), (int) ((this.cachedResult.getEnd().getGreen() & 255) * f), (int) ((this.cachedResult.getEnd().getBlue() & 255) * f));
+                Color2 fromArgbParts = Color2.fromArgbParts(this.cachedResult.startColor().getAlpha() & 255, (int) ((this.cachedResult.startColor().getRed() & 255) * f), (int) ((this.cachedResult.startColor().getGreen() & 255) * f), (int) ((this.cachedResult.startColor().getBlue() & 255) * f));
+                Color2 fromArgbParts2 = Color2.fromArgbParts(this.cachedResult.endColor().getAlpha() & 255, (int) ((this.cachedResult.endColor().getRed() & 255) * f), (int) ((this.cachedResult.endColor().getGreen() & 255) * f), (int) ((this.cachedResult.endColor().getBlue() & 255) * f));
                 // Channels are truncated toward zero, so f = 0.5 turns red 201 into 100. The
                 // cached paint itself is left unchanged.
-                return new TwoColorPaint(this.cachedResult.getMode(), fromArgbParts, fromArgbParts2);
+                return new ColorFrame(this.cachedResult.getMode(), fromArgbParts, fromArgbParts2);
             default:
                 return new ColorFill(Color2.white());
         }

@@ -158,4 +158,10 @@ public class CellListener {
         this.flags = (byte) (this.flags & ~this.updateFlags);
         this.updateFlags = 0;
     }
+
+    // Puts the table in a mode: the mode bits replace flags (the exporter sets 17 on a sheet it
+    // renders and 16 on the others).
+    void setMode(int mode) {
+        this.flags = (byte) mode;
+    }
 }

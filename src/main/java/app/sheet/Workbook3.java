@@ -1419,4 +1419,7 @@ public class Workbook3 extends ListBase {
     int getDefaultWidth() {
         return this.getDefaultCharWidth();
     }
+
+    // The number the last embedded object of the workbook was given; the next one takes the next.
+    int objectCounter;
 }

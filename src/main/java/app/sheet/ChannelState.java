@@ -73,7 +73,7 @@ public class ChannelState
 		int	width = ColumnWidthUtil
 			.toWidthChars(this.quality, this.context.getWorkbook());
 
-		if (this.context.isWideMode())
+		if (this.context.isDoubleWidth())
 		{
 			// Wide mode doubles the width. setFromRaw halves it again on the way in.
 			width <<= 1;
@@ -190,7 +190,7 @@ public class ChannelState
 
 	void setFromRaw(int data)
 	{
-		if (this.context.isWideMode())
+		if (this.context.isDoubleWidth())
 		{
 			data >>= 1;
 		}

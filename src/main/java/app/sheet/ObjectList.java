@@ -12,14 +12,32 @@ public class ObjectList extends ListBase {
      * Returns the position of the new item, read as the list's last index.
      */
     public int addObject() {
-        ItemRegistry2 item = new ItemRegistry2();
+        Formula item = new Formula();
         BlobBuffer.add(items, item);
         return items.size() - 1;
     }
 
     @Override
-    public ItemRegistry2 get(int index) {
-        return (ItemRegistry2) items.get(index);
+    public Formula get(int index) {
+        return (Formula) items.get(index);
+    }
+
+    /**
+     * Adds a hyperlink and returns its position.
+     */
+    int add(Formula link) {
+        BlobBuffer.add(items, link);
+        return items.size() - 1;
+    }
+
+    /**
+     * Adds a hyperlink over rowCount rows and columnCount columns from (firstRow, firstColumn) to
+     * address, and returns its position.
+     */
+    int add(int firstRow, int firstColumn, int rowCount, int columnCount, String address) {
+        Formula link = new Formula(this, CellArea.create(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1));
+        link.setKey(address);
+        return add(link);
     }
 
 }

@@ -417,4 +417,18 @@ public class Sheet {
         }
         return this.counters;
     }
+
+    // The sheet's hyperlinks.
+    private ObjectList hyperlinks;
+
+    ObjectList getHyperlinks() {
+        if (this.hyperlinks == null) {
+            this.hyperlinks = new ObjectList(this);
+        }
+        return this.hyperlinks;
+    }
+
+    ObjectList getFormulas() {
+        return this.getHyperlinks();
+    }
 }

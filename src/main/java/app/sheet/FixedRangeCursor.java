@@ -183,4 +183,9 @@ class FixedRangeCursor extends AbstractStyle {
         return this.range == NullValue.INSTANCE ? -1 : 0;
     }
 
+    @Override
+    public Evaluator getRange() {
+        return this.range;
+    }
+
 }

@@ -147,7 +147,7 @@ public class RegionList extends ListBase {
                     // before any pairs are read.
                     if (table.getValuesField() != null && table.getValuesField().axisType == 2) {
 
-                        int col = table.indexOf(item);
+                        int col = table.indexOfFieldPosition(item);
                         fixedA.put(col + table.colCursor, col + table.colCursor);
 
                         usingRowLabels = true;
@@ -192,7 +192,7 @@ public class RegionList extends ListBase {
                                 if (unk.size() == 0)
                                     return ErrorValue.refError;
 
-                                int n = table.indexOf(item2);
+                                int n = table.indexOfFieldPosition(item2);
 
                                 for (int q = 0; q < unk.size(); q++) {
 
@@ -230,9 +230,9 @@ public class RegionList extends ListBase {
                                 // pair, which seeds candidatesA.
                                 indexInBlocks++;
 
-                                int prevIndex = table.indexOf(item2) - 1;
+                                int prevIndex = table.indexOfFieldPosition(item2) - 1;
 
-                                int rD2OutputB2 = table.indexOf(item2);
+                                int rD2OutputB2 = table.indexOfFieldPosition(item2);
 
                                 // Earlier compact outline fields share a label column, so each one
                                 // moves this field one column left. A field at index 3 with two
@@ -262,14 +262,14 @@ public class RegionList extends ListBase {
 
                                     if (table.getRowFields().getItem(prevIndex).isOutline() && table.getRowFields().getItem(prevIndex).isCompact()) {
 
-                                        labelColumn = table.indexOf(item2);
+                                        labelColumn = table.indexOfFieldPosition(item2);
 
                                         rD2OutputB = table.getItemRows(labelColumn);
                                         labelColumn = -1;
 
                                     } else {
 
-                                        labelColumn = table.indexOf(item2);
+                                        labelColumn = table.indexOfFieldPosition(item2);
 
                                         for (int p = prevIndex; p >= 0; p--)
                                             if (table.getRowFields().getItem(p).isOutline() && table.getRowFields().getItem(p).isCompact())
@@ -283,7 +283,7 @@ public class RegionList extends ListBase {
 
                                     if (table.getRowFields().getItem(0).isOutline() && table.getRowFields().getItem(0).isCompact()) {
 
-                                        labelColumn = table.indexOf(item2);
+                                        labelColumn = table.indexOfFieldPosition(item2);
 
                                         rD2OutputB = table.getItemRows(labelColumn);
                                         labelColumn = -1;
@@ -296,9 +296,9 @@ public class RegionList extends ListBase {
 
                                 if (labelColumn >= 0) {
                                     labelColumn = labelColumn + table.colStart;
-                                    rD2OutputA = collectRows(rD2OutputC, labelColumn, table.indexOf(item2));
+                                    rD2OutputA = collectRows(rD2OutputC, labelColumn, table.indexOfFieldPosition(item2));
                                 } else {
-                                    rD2OutputA = matchColumns(rD2OutputC, rD2OutputB, table.indexOf(item2), rD2OutputB2);
+                                    rD2OutputA = matchColumns(rD2OutputC, rD2OutputB, table.indexOfFieldPosition(item2), rD2OutputB2);
                                 }
 
                                 // Later pairs narrow the candidates instead of adding to them.
@@ -425,7 +425,7 @@ public class RegionList extends ListBase {
                         // field's offset below dataFirstRow.
                         if (candidatesA.size() == 0) {
 
-                            int rD2OutputE = table.getDataOffset(table.indexOf(item));
+                            int rD2OutputE = table.getDataOffset(table.indexOfFieldPosition(item));
                             return FormulaUtil.createReference(owner.getCells(), table.baseRow + rD2OutputE, col2, true, cells);
 
                         }

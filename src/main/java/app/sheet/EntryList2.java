@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Drawing states of one shape, plus the largest span start and span end found among them.
  */
-public class EntryList2 extends ItemList {
+public class EntryList2 extends ListBase {
     private Shape owner;
     long maxCValue = 0;
     long maxBValue = 0;

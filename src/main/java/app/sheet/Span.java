@@ -11,4 +11,12 @@ class Span {
         this.start = other.start;
         this.end = other.end;
     }
+
+    int getStart() {
+        return this.start;
+    }
+
+    int getEnd() {
+        return this.end;
+    }
 }

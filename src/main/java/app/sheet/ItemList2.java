@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-class ItemList2 extends ItemList {
+class ItemList2 extends ListBase {
 	Workbook3 owner;
 
 	ItemList2(Workbook3 owner) {

@@ -164,7 +164,7 @@ public class AreaList extends ListBase
 
 	@Override
 	public CellState get(int index) {
-		return this.items.get(index);
+		return (CellState) this.items.get(index);
 	}
 
 	/**

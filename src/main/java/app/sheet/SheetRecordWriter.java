@@ -629,7 +629,7 @@ class SheetRecordWriter extends BaseWriter {
 				}
 			}
 
-			switch (cell.data.type) {
+			switch (cell.value.type) {
 
 			case 1:
 			case 6:

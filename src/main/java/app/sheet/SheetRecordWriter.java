@@ -599,10 +599,10 @@ class SheetRecordWriter extends BaseWriter {
 	 */
 	private void writeRowCells(Worksheet sheet, RowCursor2 rci) throws Exception {
 
-		CellSheet als = rci.cells;
+		CellSheet als = rci.row;
 
 		RowSpanRecord ai = new RowSpanRecord();
-		ai.fill(als, als.columnOf(als.keyAt(0)), als.columnOf(als.keyAt(als.size() - 1)), context.formatMap);
+		ai.fill(als, als.columnAt(0), als.columnAt(als.size() - 1), context.formatMap);
 		ai.write(stream);
 
 		sheet.getCellTable();

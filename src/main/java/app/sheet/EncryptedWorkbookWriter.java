@@ -51,8 +51,8 @@ class EncryptedWorkbookWriter extends WorkbookWriter
 			Workbook2 pss = new Workbook2(Dimension.EMPTY);
 			// The encrypted output is a compound file holding only the EncryptionInfo and
 			// EncryptedPackage streams.
-			pss.getStorage().addStream("EncryptionInfo", ii);
-			pss.getStorage().addStream("EncryptedPackage", ep);
+			pss.getStorage().putEntry("EncryptionInfo", ii);
+			pss.getStorage().putEntry("EncryptedPackage", ep);
 			pss.save(loc);
 		}
 		else

@@ -178,10 +178,10 @@ class StreamParser
         diagonalDown = data[p] == 1;
         break;
       case 15:
-        pair.style.setHAlign(Conversions.toHAlignment(data[p] & 255));
+        pair.style.setAlignment(Conversions.toHAlignment(data[p] & 255));
         break;
       case 16:
-        pair.style.setVAlign(Conversions.toVAlignment(data[p] & 255));
+        pair.style.setVerticalAlign(Conversions.toVAlignment(data[p] & 255));
         break;
       case 17:
         pair.style.setIndent(data[p]);
@@ -194,24 +194,24 @@ class StreamParser
         switch(type2)
         {
         case 1:
-          pair.style.setDirection(1);
+          pair.style.setTextDirection(1);
           break;
         case 2:
-          pair.style.setDirection(2);
+          pair.style.setTextDirection(2);
           break;
         default:
-          pair.style.setDirection(0);
+          pair.style.setTextDirection(0);
           break;
         }
         break;
       case 20:
-        pair.style.setWrapText(data[p] != 0);
+        pair.style.setWrapped(data[p] != 0);
         break;
       case 22:
-        pair.style.setShrink(data[p] != 0);
+        pair.style.setShrinkToFit(data[p] != 0);
         break;
       case 24:
-        pair.getColorInfo().setFontName(ByteUtil.readBytes(data, p), true, 0);
+        pair.getColorInfo().setFontName(ByteUtil.readBytes(data, p));
         break;
       case 25:
         pair.getColorInfo().setSize(ByteCodec.readShort(data, p));
@@ -253,7 +253,7 @@ class StreamParser
         pair.style.setFormat(ByteUtil.readBytes(data, p));
         break;
       case 41:
-        pair.style.setXfIndex(ByteCodec.readShort(data, p));
+        pair.style.setFormatIndex(ByteCodec.readShort(data, p));
         break;
       case 43:
         pair.style.setHidden(data[p] != 0);
@@ -287,13 +287,13 @@ class StreamParser
   private void applyLayout(Style style, LayoutInfo info)
   {
     style.color.copyFrom(info.color);
-    style.setAlignment(info.index);
+    style.setValue(info.index);
   }
 
   static void readPosition(Style style, byte[] data, int p)
   {
     style.color = readValue(data, p, new boolean[]{false});
-    style.setAlignment(Conversions.toStyleType(data[p + 8] & 255));
+    style.setValue(Conversions.toStyleType(data[p + 8] & 255));
   }
 
   private void loadChunk(LayerNode entry)
@@ -645,12 +645,12 @@ class StreamParser
         sink.setParent(shadeIndex);
       }
 
-      sink.setHAlign(source.hAlign);
-      sink.setVAlign(source.vAlign);
+      sink.setAlignment(source.hAlign);
+      sink.setVerticalAlign(source.vAlign);
       sink.setIndent(source.indentLevel);
-      sink.setWrapText(source.wrapText);
-      sink.setShrink(source.shrink);
-      sink.setDirection(source.direction);
+      sink.setWrapped(source.wrapText);
+      sink.setShrinkToFit(source.shrink);
+      sink.setTextDirection(source.direction);
     }
     sink.setApplyAlignment(source.applyStyleProps);
     if (forPageLayout || source.applyBorder)
@@ -705,13 +705,13 @@ class StreamParser
     
     if (forPageLayout || source.applyFont)
     {
-      sink.getFontRef().setFont((ColorInfo) this.nodes.get(source.fontListIndex), null);
+      sink.getFontInfo().copyFrom((ColorInfo) this.nodes.get(source.fontListIndex));
     }
     sink.setApplyFont(source.applyFont);
     if (forPageLayout || source.applyNumberFormat)
     {
       sink.setFormat(this.document.getSheets().getFormatAt(source.fontIndex));
-      sink.setXfIndex(source.fontIndex);
+      sink.setFormatIndex(source.fontIndex);
     }
     sink.setApplyNumberFormat(source.applyNumberFormat);
     if (forPageLayout || source.applyProtection)
@@ -843,7 +843,8 @@ class StreamParser
     int charSet = Conversions.toFontWeight((byte)(this.buffer[20]));
     int[] ix = new int[]{21};
     String name = ByteUtil.readStringAt(this.buffer, ix);
-    info.setFontName(name, true, charSet);
+    info.setFontName(name);
+    info.setCharset((byte) charSet);
   }
 
   void readTag() throws Exception

@@ -218,7 +218,7 @@ public class PivotTable
 							}
 							else
 							{
-								value = ShortMapper.toIndex((String)itemOrder.get(c1));
+								value = ShortMapper.toInt((String)itemOrder.get(c1));
 							}
 
 							if (value < oldCount && !field.getGroupInfo().itemOrder.contains(value))
@@ -235,7 +235,7 @@ public class PivotTable
 									}
 									else
 									{
-										value = ShortMapper.toIndex((String)itemOrder.get(c1));
+										value = ShortMapper.toInt((String)itemOrder.get(c1));
 									}
 
 									if (value < oldCount && field.getGroupInfo().itemOrder.contains(value))
@@ -1288,14 +1288,14 @@ public class PivotTable
 	public void refreshCellRange()
 	{
 		int rx = getPageFields().size();
-		Workbook3 ai = this.regions.owner.getActiveSheet();
+		Worksheet ai = this.regions.owner.getCells();
 		if (rx > 0)
 		{
 			int first = rowStart;
-			ai.shiftRows(first - rx - 1, colStart, first - 2, colEnd);
+			ai.clearRange(first - rx - 1, colStart, first - 2, colEnd);
 		}
 
-		ai.shiftRows(rowStart, colStart, rowEnd, colEnd);
+		ai.clearRange(rowStart, colStart, rowEnd, colEnd);
 
 		layoutCache = null;
 	}
@@ -1612,7 +1612,7 @@ public class PivotTable
 
 	public boolean isRefreshOnLoad()
 	{
-		return recordList.getBit8();
+		return recordList.isFlagSet();
 	}
 
 	public boolean isShowDropZones()
@@ -1806,7 +1806,7 @@ public class PivotTable
 	public String getTableStyle()
 	{
 		String name = tableState.name;
-		return (name == null ? regions.owner.getSession().getFormats().getDefaultStyle().getName() : name);
+		return (name == null ? regions.owner.getWorkbook().getPivotCaches().getStyleName() : name);
 	}
 
 	public void setGridDropZones(boolean enableDataDrag)
@@ -1961,25 +1961,25 @@ public class PivotTable
 			range.lastColumn = range.firstColumn += row;
 		}
 
-		CellIterator3 iter;
+		CellIterator2 iter;
 		if (range.isSingleColumn())
 		{
-			iter = new RangeCellIterator(this.regions.owner.getActiveSheet(), range.firstRow, range.lastRow, range.firstColumn, true, 5, false);
+			iter = new CellIterator2(this.regions.owner.getCells(), range.firstRow, (short) range.firstColumn, range.lastRow, (short) range.firstColumn, true, 5, false);
 		}
 		else
 		{
-			iter = new CellIterator2(this.regions.owner.getActiveSheet(), range, true, 5);
+			iter = new CellIterator2(this.regions.owner.getCells(), range, true, 5);
 		}
 
-		while (iter.hasNext())
+		while (iter.moveNext())
 		{
-			CellValue cell = iter.current();
+			CellValue cell = iter.getOutline();
 			operator.setOperand(CountValue.of(cell.type, cell.value));
 			Evaluator res = operator.evaluateWith(formula);
 			// Each match is recorded as [style offset, cell format].
 			if (res.getKind() == 1 && ((BooleanValue) res).getValue())
 			{
-				BlobBuffer.add(indexes, new int[] {iter.getStyle().getOffset(), cell.format});
+				BlobBuffer.add(indexes, new int[] {iter.getStyle().getRowNumber(), cell.format});
 			}
 		}
 

@@ -2350,4 +2350,78 @@ public class ElementList extends ListBase {
 
     }
 
+    /*
+     * The names the shapes, pictures and sheets call the owners by: each is one of the getters
+     * above.
+     */
+    Workbook3 getWorkbook() {
+        return getDocuments();
+    }
+
+    Workbook3 getOwnerBook() {
+        return getDocuments();
+    }
+
+    Sheet getSheet() {
+        return getDocument();
+    }
+
+    Sheet getOwnerSheet() {
+        return getDocument();
+    }
+
+    boolean isChartContainer() {
+        return isDocumentOwner();
+    }
+
+    Object getParentObject() {
+        return getOwner();
+    }
+
+    Object getChart() {
+        return getOwner();
+    }
+
+    /**
+     * The record kind of an auto shape type, as kindForTypeCode.
+     */
+    static int getShapeKind(int autoShapeType) {
+        return kindForTypeCode(autoShapeType);
+    }
+
+    /**
+     * Moves the cell anchors of the shapes on or below startRow by shift rows, after rows were
+     * inserted (shift above 0) or deleted (below 0) on the sheet. Anchors inside deleted rows
+     * move to startRow; absolute (type 0) anchors stay.
+     */
+    void shiftInserted(int startRow, int shift, Sheet sheet, boolean updateAll) {
+        if (shift == 0) {
+            return;
+        }
+        for (Shape shape : (Iterable<Shape>) this) {
+            ShapeAnchor anchor = shape.getProperties().getAnchor();
+            if (anchor.getAnchorType() == 0) {
+                continue;
+            }
+            anchor.setFirstRow(shiftRow(anchor.getFirstRow(), startRow, shift));
+            if (anchor.getAnchorType() == 2) {
+                anchor.setLastRow(shiftRow(anchor.getLastRow(), startRow, shift));
+            }
+        }
+    }
+
+    void shiftRemoved(int startRow, int shift, Sheet sheet, boolean updateAll) {
+        shiftInserted(startRow, shift, sheet, updateAll);
+    }
+
+    private static int shiftRow(int row, int startRow, int shift) {
+        if (row < startRow) {
+            return row;
+        }
+        // Rows startRow .. startRow - shift - 1 are the deleted ones.
+        if (shift < 0 && row < startRow - shift) {
+            return startRow;
+        }
+        return Math.min(Math.max(row + shift, 0), 1048575);
+    }
 }

@@ -186,7 +186,7 @@ class GradientFill2 implements DrawingSink2 {
     /**
      * A zero or negative width or height yields an empty colour fill before any stops are read.
      */
-    geom2.Shape createPaint(ShapePath path, Canvas2 canvas, boolean flag, float brightness) {
+    geom2.Shape createPaint(geom2.Path path, Canvas2 canvas, boolean flag, float brightness) {
         Bounds bounds = Bounds.boundsOf(path);
         if (bounds.getWidth() <= 0.0F || bounds.getHeight() <= 0.0F)
             return new geom2.ColorFill(Color2.empty());
@@ -282,11 +282,18 @@ class GradientFill2 implements DrawingSink2 {
     /**
      * Unlike ensureStops, this never allocates, so it can test whether stops exist.
      */
-    Renderer peekStops() {
+    StopList peekStops() {
         return this.stops;
     }
 
     public int getMode() {
         return this.mode;
+    }
+
+    /**
+     * The stops, created on first use as ensureStops.
+     */
+    StopList getStops() {
+        return ensureStops();
     }
 }

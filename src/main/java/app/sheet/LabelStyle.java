@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.DeviceRegistry2;
 import app.sheet.StringUtil;
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -77,7 +76,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public StyleData getStyleData() {
+    public StyleData getAxis() {
         if (this.styleData == null) {
             this.styleData = new StyleData();
         }
@@ -85,7 +84,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public ItemList getPalette() {
+    public ItemList18 getPalette() {
         return this.children;
     }
 
@@ -98,7 +97,7 @@ class LabelStyle implements ChartOptions {
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
         } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getSheet();
+            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
         }
         return (sheet == null || sheet.isDataHidden()) ? 27 : computeColumnWidth();
     }
@@ -136,7 +135,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public ChartData getData() {
+    public Brush getData() {
         return this.brush;
     }
 
@@ -262,12 +261,12 @@ class LabelStyle implements ChartOptions {
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
         } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getSheet();
+            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
         }
-        if (sheet != null && sheet.isLabelVisible() && isEnabled()) {
+        if (sheet != null && sheet.isChartKind() && isEnabled()) {
             return false;
         }
-        return sheet == null || !sheet.isTitleVisible() || !isScientific();
+        return sheet == null || !sheet.isRecordState() || !isScientific();
     }
 
     /**
@@ -285,12 +284,12 @@ class LabelStyle implements ChartOptions {
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
         } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getSheet();
+            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
         }
-        if (sheet != null && sheet.isLabelVisible() && isEnabled()) {
+        if (sheet != null && sheet.isChartKind() && isEnabled()) {
             return true;
         }
-        return sheet != null && sheet.isTitleVisible() && isScientific();
+        return sheet != null && sheet.isRecordState() && isScientific();
     }
 
     int getDigitCount() {
@@ -382,7 +381,7 @@ class LabelStyle implements ChartOptions {
                 }
                 if (this.children != null) {
                     for (int i = 0; i < this.children.getCount(); i++) {
-                        ChartItem chartItem = this.children.get(i);
+                        ChartItem chartItem = (ChartItem) this.children.get(i);
                         if (chartItem != null) {
                             chartItem.dispose();
                         }
@@ -396,7 +395,7 @@ class LabelStyle implements ChartOptions {
     @Override // app.sheet.ChartOptions
     public void dispose() {
         release(true);
-        DeviceRegistry2.unregister(this);
+        Registry.unregister(this);
     }
 
     @Override
@@ -507,5 +506,20 @@ class LabelStyle implements ChartOptions {
     @Override // app.sheet.ChartOptions
     public void setLogScale(boolean z) {
         this.root = z;
+    }
+
+    /** The text rotation in degrees, kept by setOpacity. */
+    int getRotation() {
+        return this.opacity;
+    }
+
+    /** The horizontal text alignment code, kept by setHeight. */
+    int getHorizontalAlignment() {
+        return this.variant;
+    }
+
+    /** The vertical text alignment code, kept by setRadius. */
+    int getVerticalAlignment() {
+        return this.sequence;
     }
 }

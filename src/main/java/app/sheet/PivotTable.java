@@ -94,6 +94,15 @@ public class PivotTable
 	boolean stale;
 	EventList eventList;
 	TypedList typedList;
+	/** Set once the table was read from a file. */
+	boolean loaded;
+	/** What the view record read says the table shows: row, column, page and data fields. */
+	boolean hasRows;
+	boolean hasColumns;
+	boolean hasPages;
+	boolean hasData;
+	/** The table's query tag record, as read. */
+	FormulaInfo formulaInfo;
 
 	/**
 	 * Construction leaves the table marked dirty and stale, with its layout counted as computed.
@@ -1401,6 +1410,17 @@ public class PivotTable
 	void clearCache()
 	{
 		layoutCache = null;
+	}
+
+	/**
+	 * Drops what the table computed (layout and line items) when it leaves its sheet; its source
+	 * stays set, so the list can still tell whether another table shares it.
+	 */
+	void dispose()
+	{
+		layoutCache = null;
+		rowItems = null;
+		columnItems = null;
 	}
 
 	public boolean isDirty()

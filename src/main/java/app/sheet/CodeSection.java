@@ -6,13 +6,13 @@ package app.sheet;
 class CodeSection extends BaseNode
 {
 	
-	boolean flagC;
+	boolean enabled;
 	
-	int offsetD;
+	int owner;
 	
-	int offsetE;
+	int level;
 	
-	boolean flagB;
+	boolean index;
 	
 	@Override
 	public int getKind()

@@ -507,4 +507,23 @@ public class TextWriter {
 	static String escapeText(String text, boolean attribute) {
 		return text == null ? "" : escape(text, attribute);
 	}
+
+	/**
+	 * Writes a document type declaration: the root element's name, then PUBLIC with the public and
+	 * system ids, or SYSTEM with the system id alone, and the internal subset in brackets when there
+	 * is one.
+	 */
+	public void writeEntry(String name, String publicId, String systemId, String subset) throws Exception {
+		StringBuilder markup = new StringBuilder("<!DOCTYPE ").append(name);
+		if (publicId != null) {
+			markup.append(" PUBLIC \"").append(publicId).append("\" \"").append(systemId == null ? "" : systemId).append('"');
+		} else if (systemId != null) {
+			markup.append(" SYSTEM \"").append(systemId).append('"');
+		}
+		if (subset != null && subset.length() > 0) {
+			markup.append(" [").append(subset).append(']');
+		}
+		markup.append('>');
+		writeRaw(markup.toString());
+	}
 }

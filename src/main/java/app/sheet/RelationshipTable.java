@@ -10,7 +10,7 @@ import java.util.Set;
 class RelationshipTable {
 
     private int nextId = 1;
-    HashMap relationships = new HashMap();
+    HashMap<String, Relationship> relationships = new HashMap<String, Relationship>();
 
     /**
      * The single entry always gets id rId1, so later calls to addWithNewId start probing at rId2.
@@ -39,7 +39,7 @@ class RelationshipTable {
 
     void putAll(HashMap map) {
         for (String id : (Set<String>) map.keySet()) {
-            this.relationships.put(id, map.get(id));
+            this.relationships.put(id, (Relationship) map.get(id));
         }
     }
 

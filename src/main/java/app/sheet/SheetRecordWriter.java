@@ -35,7 +35,8 @@ class SheetRecordWriter extends BaseWriter {
 			return;
 		}
 		new ChartHeaderRecord(ark).write(stream);
-		for (ItemInfo filter : ark) {
+		for (int f = 0; f < ark.getCount(); f++) {
+			ItemInfo filter = ark.get(f);
 			LoginPacket record = new LoginPacket(filter);
 			record.write(stream);
 
@@ -377,11 +378,11 @@ class SheetRecordWriter extends BaseWriter {
 			IntIterator itr = li.getRangeAt(-1, -1, false);
 			int i;
 			while ((i = itr.next()) >= 0) {
-				RowCursor2 rci = cli.getRow(i, false);
+				RowCursor2 rci = cli.rowAt(i, false);
 				// A row with no cells is still written, as a span record over columns 0 to 0.
 				// writeRowCells needs at least one cell.
-				if (rci.cells.size() == 0) {
-					writeFormulaCell(rci.cells);
+				if (rci.row.size() == 0) {
+					writeFormulaCell(rci.row);
 				} else {
 					writeRowCells(cs, rci);
 				}

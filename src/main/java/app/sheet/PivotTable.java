@@ -1252,7 +1252,7 @@ public class PivotTable
 		int r = field1.size();
 		int c = field2.size();
 
-		ListRecord drp = new ListRecord();
+		AxisFieldsRecord drp = new AxisFieldsRecord();
 		if (r != 0)
 		{
 			drp.load(field1);

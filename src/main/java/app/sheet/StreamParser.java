@@ -728,7 +728,7 @@ class StreamParser
     TokenInfo fontName = new TokenInfo();
     this.buffer = this.reader.readBlock();
     int index = ByteCodec.readInt(this.buffer, 0);
-    fontName.fontIndex = index;
+    fontName.start = index;
     this.fontNames.put(index, fontName);
     if ((this.buffer[4] & 255  & 1) != 0)
     {

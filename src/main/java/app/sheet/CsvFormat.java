@@ -88,7 +88,7 @@ public class CsvFormat extends ViewOptions2 {
 	}
 
 	public RenderListener getSourceInfo() {
-		return sourceInfo;
+		return listener;
 	}
 
 	public int getStartRow() {

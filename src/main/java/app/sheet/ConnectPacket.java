@@ -18,7 +18,7 @@ class ConnectPacket extends BinaryRecord2
       this.data = new byte[23 + (name != null ? 2 * name.length() : 0)];
 
       // Bit 0x40 marks a visible sheet, and 0x80 a locked one.
-      int packetDefaults = sheet.getType() == 5 ? 25 : 9;
+      int packetDefaults = sheet.getSheetType() == 5 ? 25 : 9;
       if (sheet.getOptions().visible)
          packetDefaults |= 0x40;
 

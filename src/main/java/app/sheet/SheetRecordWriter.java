@@ -400,7 +400,7 @@ class SheetRecordWriter extends BaseWriter {
 		setupi.buildHeader(model.sheet);
 		setupi.write(stream);
 
-		writeView(model.sheet.getView(), model.sheet.showsGrid());
+		writeView(model.sheet.getView(), model.sheet.isDisplayGridlines());
 
 		writeMarks(model.sheet.getMarks());
 
@@ -937,7 +937,7 @@ class SheetRecordWriter extends BaseWriter {
 	}
 
 	private void writeNotes() throws Exception {
-		AllowEditRangeList notes = model.sheet.getMarkupElements();
+		AllowEditRangeList notes = model.sheet.getAllowEditRanges();
 		// Each markup element is one record, with no leading or trailing record. The list must be
 		// non-null.
 		if (notes.getCount() == 0)

@@ -29,7 +29,8 @@ class ContentWriter {
 			return;
 		}
 		Workbook3 book = this.model.getSheets();
-		HashMap styles = new HashMap();
+		// The named styles are read again so that automatic styles take over their parents' settings.
+		HashMap styles = this.secondPass ? new HashMap() : StylesWriter.readNamed(document, book, this.context.defaultName);
 		HashMap columnWidths = new HashMap();
 		HashMap rowHeights = new HashMap();
 		HashMap hiddenTables = new HashMap();

@@ -1,6 +1,9 @@
 package app.sheet;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Reads the named cell styles of an OpenDocument spreadsheet (styles.xml) into the workbook: each
@@ -16,30 +19,40 @@ class StylesWriter {
 	}
 
 	void write(ZipArchive document) throws Exception {
+		Workbook3 book = this.context.document.getSheets();
+		HashMap styles = readNamed(document, book, this.context.defaultName);
+		for (Iterator it = styles.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			this.context.codeByName.put(entry.getKey(), Integer.valueOf(book.importStyle((CellStyle3) entry.getValue())));
+		}
+	}
+
+	/**
+	 * The default and named cell styles of the package's styles.xml by name (the default one under
+	 * defaultName), in document order; empty when the package has no styles part.
+	 */
+	static HashMap readNamed(ZipArchive document, Workbook3 book, String defaultName) throws Exception {
+		HashMap styles = new LinkedHashMap();
 		TextStream reader = StreamFactory.openStreamWithMode(document, "styles.xml", true);
 		if (reader == null) {
-			return;
+			return styles;
 		}
-		HashMap styles = new HashMap();
-		Workbook3 book = this.context.document.getSheets();
 		while (reader.read()) {
 			if (reader.getNodeType() != TextStream.ELEMENT) {
 				continue;
 			}
 			String name = reader.getLocalName();
 			if (name.equals("default-style") && "table-cell".equals(reader.getAttribute("style:family"))) {
-				CellStyle3 style = readStyle(reader, book, null, styles);
-				styles.put(this.context.defaultName, style);
-				this.context.codeByName.put(this.context.defaultName, Integer.valueOf(book.importStyle(style)));
+				styles.put(defaultName, readStyle(reader, book, null, styles));
 			} else if (name.equals("style") && "table-cell".equals(reader.getAttribute("style:family"))) {
 				String styleName = reader.getAttribute("style:name");
 				CellStyle3 style = readStyle(reader, book, reader.getAttribute("style:parent-style-name"), styles);
 				if (styleName != null) {
 					styles.put(styleName, style);
-					this.context.codeByName.put(styleName, Integer.valueOf(book.importStyle(style)));
 				}
 			}
 		}
+		return styles;
 	}
 
 	/**

@@ -38,15 +38,15 @@ class CellItemFactory {
 		CellStyle3 cd;
 		if (level == 0) {
 			cd = new CellStyle3(book);
-			cd.setBorder(3, "thin", 4, color, 0.0);
 			cd.setBorder(5, "thin", 4, color, 0.0);
+			cd.setBorder(0, "thin", 4, color, 0.0);
 			if (variant >= 1) {
-				cd.setBorder(0, "thin", 4, color, 0.0);
+				cd.setBorder(3, "thin", 4, color, 0.0);
 				cd.setBorder(4, "thin", 4, color, 0.0);
 			}
 			if (variant >= 2) {
-				cd.setBorder(7, "thin", 4, color, 0.0);
-				cd.setBorder(8, "thin", 4, color, 0.0);
+				cd.setBorder(1, "thin", 4, color, 0.0);
+				cd.setBorder(2, "thin", 4, color, 0.0);
 			}
 			item.addChange(WHOLE_TABLE, 1, cd);
 			cd = new CellStyle3(book);
@@ -72,7 +72,7 @@ class CellItemFactory {
 			cd.setAttribute(2, 4, variant == 2 ? 0 : color, variant == 2 ? 0.0 : 0.8);
 			cd.setBorder(3, "thin", 4, variant == 1 ? 0 : color, variant == 1 ? 0.0 : 0.4);
 			cd.setBorder(5, "thin", 4, variant == 1 ? 0 : color, variant == 1 ? 0.0 : 0.4);
-			cd.setBorder(7, "thin", 4, variant == 1 ? 0 : color, variant == 1 ? 0.0 : 0.4);
+			cd.setBorder(2, "thin", 4, variant == 1 ? 0 : color, variant == 1 ? 0.0 : 0.4);
 			item.addChange(WHOLE_TABLE, 1, cd);
 			cd = new CellStyle3(book);
 			cd.getTextFormat().setBold(true);

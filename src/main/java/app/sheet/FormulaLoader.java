@@ -2,12 +2,13 @@ package app.sheet;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.TimeZone;
 
 /**
  * Reads an XML spreadsheet (the 2003 XML workbook format: Workbook / Worksheet / Table / Row /
- * Cell / Data) into the workbook: one sheet per Worksheet with its name and visibility, column
- * widths, row heights, cell values by type (Number, String, Boolean, DateTime, Error), merged
+ * Cell / Data) into the workbook: the cell styles, one sheet per Worksheet with its name and
+ * visibility, column widths, row heights, cell values by type (Number, String, Boolean, DateTime, Error), merged
  * cells, and formulas, which the file writes in R1C1 form and which are turned into A1 form and
  * compiled as the package reader does.
  */
@@ -30,6 +31,7 @@ class FormulaLoader {
 		String formula = null;
 		int cellRow = -1;
 		int cellColumn = -1;
+		HashMap styles = new HashMap();
 		while (reader.read()) {
 			int type = reader.getNodeType();
 			if (type == TextStream.END_ELEMENT) {
@@ -48,7 +50,13 @@ class FormulaLoader {
 				continue;
 			}
 			String name = reader.getLocalName();
-			if (name.equals("Worksheet")) {
+			if (name.equals("Style") && cells == null) {
+				String id = attribute(reader, "ID");
+				CellStyle3 style = readStyle(reader, sheets);
+				if (id != null) {
+					styles.put(id, Integer.valueOf(sheets.importStyle(style)));
+				}
+			} else if (name.equals("Worksheet")) {
 				String sheetName = attribute(reader, "Name");
 				Sheet sheet = sheets.createNamedSheet(sheetName == null ? "Sheet" + (sheets.getCount() + 1) : sheetName);
 				this.sheetName = sheet.getName();
@@ -91,6 +99,10 @@ class FormulaLoader {
 				cellRow = rowIndex;
 				cellColumn = column;
 				formula = attribute(reader, "Formula");
+				Integer style = (Integer) styles.get(attribute(reader, "StyleID"));
+				if (style != null) {
+					cells.getCell(cellRow, cellColumn).setStyleIndex(style.intValue());
+				}
 				String across = attribute(reader, "MergeAcross");
 				String down = attribute(reader, "MergeDown");
 				if (across != null || down != null) {
@@ -103,6 +115,9 @@ class FormulaLoader {
 					storeFormula(cells, cellRow, cellColumn, formula);
 					formula = null;
 				}
+			} else if (name.equals("Comment")) {
+				// a cell comment holds Data of its own, which is not the cell's value
+				readText(reader);
 			} else if (name.equals("Data")) {
 				String dataType = attribute(reader, "Type");
 				storeValue(cells.getCell(cellRow, cellColumn), dataType, readText(reader));
@@ -111,6 +126,93 @@ class FormulaLoader {
 		if (sheets.getCount() == 0) {
 			sheets.createNamedSheet("Sheet1");
 		}
+	}
+
+	/**
+	 * One Style element: Font (Bold, Italic, Size, Color, FontName, Underline), Interior (Color),
+	 * Alignment (Horizontal, Vertical, WrapText) and NumberFormat (Format).
+	 */
+	private static CellStyle3 readStyle(TextStream reader, Workbook3 book) throws Exception {
+		CellStyle3 style = new CellStyle3(book);
+		if (reader.isEmptyElement()) {
+			return style;
+		}
+		int depth = 1;
+		while (depth > 0 && reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.END_ELEMENT) {
+				depth--;
+				continue;
+			}
+			if (type != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			if (name.equals("Font")) {
+				ColorInfo font = style.getFontInfo();
+				font.setBold("1".equals(attribute(reader, "Bold")));
+				font.setItalic("1".equals(attribute(reader, "Italic")));
+				String value = attribute(reader, "Size");
+				if (value != null) {
+					font.setFontSize(Double.parseDouble(value));
+				}
+				value = attribute(reader, "FontName");
+				if (value != null) {
+					font.setFontName(value);
+				}
+				value = attribute(reader, "Underline");
+				if (value != null) {
+					font.setUnderline(!value.equals("None"));
+				}
+				int color = StylesWriter.parseColor(attribute(reader, "Color"));
+				if (color != 0) {
+					style.setAttribute(0, 2, color, 0.0D);
+				}
+			} else if (name.equals("Interior")) {
+				int color = StylesWriter.parseColor(attribute(reader, "Color"));
+				if (color != 0) {
+					style.setFillPattern(1);
+					style.setAttribute(1, 2, color, 0.0D);
+				}
+			} else if (name.equals("Alignment")) {
+				String value = attribute(reader, "Horizontal");
+				if (value != null) {
+					style.setAlignment(value.equals("Left") ? 1 : value.equals("Center") ? 2 : value.equals("Right") ? 3
+							: value.equals("Justify") ? 5 : 0);
+				}
+				value = attribute(reader, "Vertical");
+				if (value != null) {
+					style.setVerticalAlign(value.equals("Top") ? 0 : value.equals("Center") ? 1 : 2);
+				}
+				if ("1".equals(attribute(reader, "WrapText"))) {
+					style.setWrapped(true);
+				}
+			} else if (name.equals("NumberFormat")) {
+				String format = attribute(reader, "Format");
+				if (format != null) {
+					style.setFormat(formatCode(format));
+				}
+			}
+			if (!reader.isEmptyElement()) {
+				depth++;
+			}
+		}
+		return style;
+	}
+
+	/** The format code of a number format the file names (Short Date, Percent ...), else the text as given. */
+	static String formatCode(String format) {
+		String[][] named = {{"General Number", "General"}, {"General Date", "m/d/yyyy h:mm"},
+				{"Long Date", "d mmmm yyyy"}, {"Medium Date", "d-mmm-yy"}, {"Short Date", "m/d/yyyy"},
+				{"Long Time", "h:mm:ss AM/PM"}, {"Medium Time", "h:mm AM/PM"}, {"Short Time", "h:mm"},
+				{"Currency", "#,##0.00"}, {"Euro Currency", "#,##0.00"}, {"Fixed", "0.00"},
+				{"Standard", "#,##0.00"}, {"Percent", "0.00%"}, {"Scientific", "0.00E+00"}};
+		for (String[] entry : named) {
+			if (entry[0].equals(format)) {
+				return entry[1];
+			}
+		}
+		return format;
 	}
 
 	/** An attribute in the spreadsheet namespace (ss:Name) or without a prefix. */

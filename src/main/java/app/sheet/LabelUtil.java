@@ -295,4 +295,33 @@ final class LabelUtil
 	{
 		return grown(withAdjustPoint(shape.getRect(), shape, adjustValue(shape, 327, -1800), adjustValue(shape, 328, 24350)), halfLine(shape));
 	}
+
+	/**
+	 * The width a text box gives up beside a stroke of this width: the stroke's own width.
+	 */
+	static float lineWidth(float strokeWidth)
+	{
+		return strokeWidth;
+	}
+
+	/**
+	 * Draws a shape's text in rect with font, in the shape's colour: alignment and verticalAlign
+	 * are the shape's codes (7 and 9 near, 1 centre, 0 and 8 far, as
+	 * ShapeTextRenderer2.toAlignmentCode reads them); without wrap the text stays on its lines.
+	 * Empty text draws nothing. format is the shape's text format, which the plain drawing does
+	 * not need.
+	 */
+	static void drawText(RenderContext canvas, ShapeStyle2 shape, Rect rect, String text, int verticalAlign,
+			geom2.PlotStyle font, Object format, int alignment, boolean wrap) throws Exception
+	{
+		if (text == null || text.length() == 0 || font == null)
+			return;
+		geom2.PaintState state = new geom2.PaintState(geom2.PaintState.defaultFlags());
+		state.setHAlign(ShapeTextRenderer2.toAlignmentCode(alignment));
+		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(verticalAlign));
+		if (!wrap)
+			state.setFlags(state.getFlags() | 0x1000);
+		Color2 color = shape.getColor() == null ? Color2.black() : shape.getColor();
+		canvas.drawStyledText(text, font, new ColorFill(color), rect, state);
+	}
 }

@@ -384,7 +384,7 @@ class TiltedShape extends ShapeRenderer5 {
             contentrect.translate(-(shape.getTimer().getLineWidth() / 2.0F),
                     -(shape.getTimer().getLineWidth() / 2.0F));
 
-        float strokeWidth = RectUtil.strokeWidthOf(shape.getPaint().getStrokeWidth());
+        float strokeWidth = LabelUtil.lineWidth(shape.getPaint().getStrokeWidth());
 
         // Alignments 7 and 9 push the box right by the stroke width, while 0 and 8 narrow it by
         // the same amount. In both cases this applies only when the padding, truncated to int, is
@@ -414,6 +414,6 @@ class TiltedShape extends ShapeRenderer5 {
         // A text of exactly one newline draws no label. Any other text is still passed on for
         // drawing.
         if (!shape.getText().equals("\n"))
-            RectUtil.drawLabel(canvas, shape, contentrect, shape.getText(), shape.getFontName(), shape.getPaint(), shape.getHorizontalAlign(), shape.getAlignment(), shape.getWrapMode());
+            LabelUtil.drawText(canvas, shape, contentrect, shape.getText(), shape.getVerticalAlign(), shape.getPaint(), null, shape.getAlignment(), true);
     }
 }

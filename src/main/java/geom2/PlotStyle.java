@@ -147,4 +147,16 @@ public class PlotStyle {
     public String toString() {
         return name + " " + size + (style != 0 ? " style " + style : "");
     }
+
+    /**
+     * The line height in pixels (96 to the inch): getHeight converted from points unless the
+     * font is sized in pixels (unit 2). Text boxes are never made shorter than one line.
+     */
+    public float getMinHeight() {
+        return unit == 2 ? getHeight() : getHeight() * 96f / 72f;
+    }
+
+    public int getLineHeight() {
+        return Math.round(getMinHeight());
+    }
 }

@@ -100,7 +100,7 @@ class CloudBubbleShape extends ElementRenderer2 {
 	@Override
 	Rect drawWithClip(Rect bounds) {
 		// The one-element array lets the call replace the bounds.
-		Bounds[] holder = { bounds };
+		Rect[] holder = { bounds };
 		// When applyCustomBounds handles the bounds, its replacement is returned as is and the
 		// inset below is skipped.
 		boolean handled = applyCustomBounds(holder);

@@ -116,7 +116,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	/**
 	 * 填充矩形区域
 	 */
-	void drawElement(Bounds r) throws Exception
+	void drawElement(Rect r) throws Exception
 	{
 		ShapePath ppp = new ShapePath();
 		ppp.setRect(r);

@@ -11,7 +11,7 @@ import geom2.Table;
  */
 class ShapeRenderer2 implements ShapeStyle {
 
-	private GraphicsContext context = null;
+	private Board context = null;
 	private ShapeFillStyle canvas = null;
 	private LineRenderer drawer = null;
 	private Object target = null;
@@ -21,7 +21,7 @@ class ShapeRenderer2 implements ShapeStyle {
 	private int strokeWidth = 0;
 	private boolean disposed = false;
 	
-	ShapeRenderer2(GraphicsContext context, Object target)
+	ShapeRenderer2(Board context, Object target)
  {
 		this.context = context;
 		this.target = target;
@@ -57,7 +57,7 @@ class ShapeRenderer2 implements ShapeStyle {
 		// half.
 		final int radius = ArrayUtil.round(half);
 		final ShapePath path = new ShapePath();
-		Rect.prepare();
+		Rect.empty();
 		Rect square = null;
 		Rect rect = null;
 		switch (this.getShapeType()) {

@@ -7,4 +7,33 @@ class ParamVarInfo extends Shape {
     ParamVarInfo(ElementList elements) {
         super(elements, 16, elements);
     }
+
+    // The spinner's value and range, as a scroll bar keeps them (0 to 100 until set).
+    int value = 0;
+    int minimum = 0;
+    int maximum = 100;
+
+    int getValue() {
+        return value;
+    }
+
+    void setValue(int value) {
+        this.value = value;
+    }
+
+    int getMinimum() {
+        return minimum;
+    }
+
+    void setMinimum(int minimum) {
+        this.minimum = minimum;
+    }
+
+    int getMaximum() {
+        return maximum;
+    }
+
+    void setMaximum(int maximum) {
+        this.maximum = maximum;
+    }
 }

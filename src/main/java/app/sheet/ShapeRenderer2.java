@@ -296,4 +296,22 @@ class ShapeRenderer2 implements ShapeStyle {
 	LineRenderer getBrush() {
 		return this.drawer;
 	}
+
+	/*
+	 * The names the legend layout calls the marker by.
+	 */
+	boolean isEnabled() {
+		return this.isVisible();
+	}
+
+	/**
+	 * Draws the marker centred on (x, y) at size (the marker size, as drawShape takes it).
+	 */
+	void setCenter(final float x, final float y, final float size) throws Exception {
+		this.drawShape(x, y, size);
+	}
+
+	boolean isSameFill(final ShapeRenderer2 other) {
+		return this.isEquivalentTo(other);
+	}
 }

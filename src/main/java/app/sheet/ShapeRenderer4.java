@@ -667,4 +667,11 @@ class ShapeRenderer4 {
 	public float getSizeY() {
 		return this.sizeY;
 	}
+
+	/**
+	 * Draws the preset into bounds, as drawShape.
+	 */
+	void render(final RenderContext renderContext, final ShapeStyle2 element, final Rect bounds) throws Exception {
+		this.drawShape(renderContext, element, bounds);
+	}
 }

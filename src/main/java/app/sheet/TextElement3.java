@@ -268,4 +268,27 @@ boolean isSuppressed() {
 int getLevelValue() {
   return this.level;
 }
+
+/*
+ * The run's bullet (kept as its border: getOrCreateBorder), its text outline and highlight, under
+ * the names the converter sets them by.
+ */
+LineStyle line;
+private boolean highlighted;
+
+void setBullet(boolean enabled) {
+  this.getOrCreateBorder().setEnabled(enabled);
+}
+
+DrawingInfo getBulletInfo() {
+  return this.getOrCreateBorder();
+}
+
+void setHighlighted(boolean highlighted) {
+  this.highlighted = highlighted;
+}
+
+boolean isHighlighted() {
+  return this.highlighted;
+}
 }

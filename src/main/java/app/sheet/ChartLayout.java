@@ -18,7 +18,6 @@ import app.sheet.PointMath;
 import app.sheet.ValueMath;
 import app.sheet.BlobBuffer;
 import geom2.Canvas2;
-import app.sheet.ChartPresenter;
 import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Rect;
@@ -40,7 +39,7 @@ final class ChartLayout
 
 		final int rawCatStart = (int)legend.getMaximum();
 		final int rawCatEnd = (int)legend.getMinimum();
-		final int xLayout = legend.getOrientation();
+		final int xLayout = legend.getTickCount();
 
 		final int totalGroups = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		// One more slot than the index distance, so both range ends get a cell. A distance of 4
@@ -168,7 +167,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		final ChartOptions2 catOpt = chart.peekLeftBorder();
 		final ChartOptions2 legend = chart.peekHeaderBorder();
 		// Mode 2 switches to the category-range layout, and categoryCount is then not used.
-		if (legend.getMode() == 2)
+		if (legend.getScaleMode() == 2)
 		{
 		    layoutCircular(rc, chart, axisScreenY, axisVal);
 			return;
@@ -261,7 +260,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		final int rawCatStart = (int)legend.getMaximum();
 		final int rawCatEnd = (int)legend.getMinimum();
-		final int xLayout = legend.getOrientation();
+		final int xLayout = legend.getTickCount();
 
 		final int totalLegends = AxisPainter.countUnits(xLayout, rawCatStart, rawCatEnd, chart.isUnlocked());
 		final int totalPositions = totalLegends + 1;
@@ -348,7 +347,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				final double[] defArr = new double[] { 0.0 };
 				// Fills the stacked value and its base line through the arrays. Points it reports
 				// as not positive get no bar and no label.
-				final boolean positive = ComparationUtil.resolveStacked(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getMaximum(), catOpt.getMinimum());
+				final boolean positive = PointRegistry.resolveStackedValue(valArr, defArr, series1toN, sLoop, queriedIndex, catOpt.getMaximum(), catOpt.getMinimum());
 				double pointValue = valArr[0];
 				final double defaultValLine = defArr[0];
 				if(positive)
@@ -436,7 +435,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final int queriedIndex   = (Integer) t[1];
 			final Rect box          = (Rect) t[2];
 			// The offset truncates toward zero: chart index 7 gives 1.4, passed as 1.
-			drawSeriesLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
+			positionSideLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
 		}
 	}
 
@@ -578,7 +577,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -627,7 +626,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -672,7 +671,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -717,7 +716,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -762,7 +761,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -807,7 +806,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -852,7 +851,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -907,7 +906,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     context.drawEllipse(buf2, sx, sy, ex, ey);
                                 }
                                 finally {
-                                    it.flush();
+                                    it.close();
                                 }
                             }
                             context.drawFrame(buf, dataShape);
@@ -1004,7 +1003,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // Flushes the shared stroke canvas on every exit, including the early return for a
                 // flat quad and any exception.
                 if (canvas != null) {
-                    canvas.flush();
+                    canvas.close();
                 }
             }
         }
@@ -1151,21 +1150,21 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       if (widget.isEmpty()) {
           return;
       }
-      element.getParentGroup().getBorderStyle();
+      element.getParentGroup().getContext();
       ObjectHandle layout = element.getTextLayout();
       int angle = widget.getRotation();
       FloatPoint[] topEndHolder = new FloatPoint[]{null};
       FloatPoint[] topStartHolder = new FloatPoint[]{null};
       int[] firstIndexHolder = new int[]{0};
       int[] secondIndexHolder = new int[]{0};
-      findExtremes(topPoints, topEndHolder, topStartHolder, firstIndexHolder, secondIndexHolder);
+      findHorizontalExtremes(topPoints, topEndHolder, topStartHolder, firstIndexHolder, secondIndexHolder);
       FloatPoint topEnd = topEndHolder[0];
       FloatPoint topStart = topStartHolder[0];
       int firstIndex = firstIndexHolder[0];
       int secondIndex = secondIndexHolder[0];
       FloatPoint[] baseEndHolder = new FloatPoint[]{null};
       FloatPoint[] baseStartHolder = new FloatPoint[]{null};
-      findExtremes(basePoints, baseEndHolder, baseStartHolder, new int[]{0}, new int[]{0});
+      findHorizontalExtremes(basePoints, baseEndHolder, baseStartHolder, new int[]{0}, new int[]{0});
       FloatPoint baseEnd = baseEndHolder[0];
       FloatPoint baseStart = baseStartHolder[0];
       // Only a nonzero depth gets a side wall.
@@ -1434,7 +1433,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           bounds.setLeft((int) bounds.getLeft());
       }
 
-      boolean fixed = element.getParentGroup().getBorderStyle().getPrintSetupModel().isEnabled();
+      boolean fixed = element.getParentGroup().getContext().getPrintSetupModel().isEnabled();
       // The print setup flag applies unless the layout is past its initial state, in which case
       // its own fixed flag wins.
       if (!element.getTextLayout().initial) {
@@ -1499,7 +1498,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * zero-valued element reuses it for both ends.
    */
   private static void drawSeriesByType(RenderContext canvas, ChartElement2 element, Widget widget, float x, float y, float width, float height, float offset, double value, double[] ratioHolder) throws Exception {
-      SheetContext context = element.getParentGroup().getBorderStyle();
+      SheetContext context = element.getParentGroup().getContext();
       double nextRatio = 1.0D;
       switch (context.getZoomLevel()) {
           case 0:
@@ -1547,7 +1546,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           case 2: {
               double ratio;
               // Totals come from findValueRange when a value range is used and from sumSigns when
-              // only sign sums are. Otherwise deviationFactor is used, narrowed to float, with
+              // only sign sums are. Otherwise deviationRatio is used, narrowed to float, with
               // nextRatio 1.
               if (context.usesValueRange()) {
                   double[] positive = new double[]{0.0D};
@@ -1570,7 +1569,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
                   }
               } else if (!context.usesSignSums()) {
-                  ratio = (float) deviationFactor(element);
+                  ratio = (float) deviationRatio(element);
               } else {
                   double[] positive = new double[]{0.0D};
                   double[] negative = new double[]{0.0D};
@@ -1659,7 +1658,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                       }
                   }
               } else if (!context.usesSignSums()) {
-                  ratio = (float) deviationFactor(element);
+                  ratio = (float) deviationRatio(element);
               } else {
                   double[] positive = new double[]{0.0D};
                   double[] negative = new double[]{0.0D};
@@ -1777,7 +1776,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
         // arrives as sliceParam, tileWidth as start and tileOffset as barSpacing in the callees.
-        switch(point.getParentGroup().getBorderStyle().getType())
+        switch(point.getParentGroup().getContext().getZoomLevel())
         {
         case 0:
             // The last argument is flat. With 1, innerPos equals start and the inner edge keeps
@@ -1928,7 +1927,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawSeriesGroup(RenderContext dc, PointList2 group, FloatPoint p[], float f, int i, int j, ArrayList e)
+    private static void drawSeriesGroup(RenderContext dc, PointList group, FloatPoint p[], float f, int i, int j, ArrayList e)
     {
         int k = 0;
         // Walks data indices after i up to j, skipping excluded ones and those past the group. k
@@ -2171,8 +2170,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 bar
             };
             // The one-element arrays act as holders, and the line is drawn from whatever
-            // clampToRect leaves in slot 0.
-            clampToRect(rect, p1, p2);
+            // clipToBounds leaves in slot 0.
+            clipToBounds(rect, p1, p2);
             StrokeRenderer.drawStrokedLine(dc, p1[0], p2[0], d.getStyleHelper());
         } else
         {
@@ -2291,9 +2290,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     {
         if(c.isHidden())
             return false;
-        if(c.getPosition() > topY)
+        if(c.getNumericValue() > topY)
             return false;
-        return !(c.getPosition() < bottomY);
+        return !(c.getNumericValue() < bottomY);
     }
 
     private static FloatPoint[] toPointArray(List path)
@@ -2516,14 +2515,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList allBars = new ArrayList();
 
         int categoryCount = xPositions.size();
-        int scaleType = categoryAxis.getScaleType();
+        int scaleType = categoryAxis.getTickCount();
         int axisMin = (int) categoryAxis.getMinimum();
         int axisMax = (int) categoryAxis.getMaximum();
 
         //Number of category steps that share the layout width
         int stepCount;
         if (!categoryAxis.isCrossBetween()
-                && !widget.hasCenteredCategories()) {
+                && !widget.usesSimpleLayout()) {
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
@@ -2574,7 +2573,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // Uncentered categories sit on step boundaries, so the base moves back half a group.
             if (!categoryAxis.isCrossBetween()
-                    && !widget.hasCenteredCategories())
+                    && !widget.usesSimpleLayout())
                 basePointPos -= (float) (barGroupWidth / 2.0);
 
             //d. Add the unit gap so that we are in the section of this bar on a category.
@@ -2685,11 +2684,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         / (valueAxis.getMaximum() - valueAxis.getMinimum())
                         * layoutRect.getHeight());
                 boolean isEmptyBar = totalBarLength == 0.0F;
-                SeriesData box = dataChart.getSeriesData();
+                SeriesData box = dataChart.getCellFormat();
                 float barValueAxisL;
                 // Error bars are added only for unsuppressed points when the box type is not 2;
                 // both branches lay the bar out from the same origin.
-                if (box != null && box.getLevel() != 2 && !annotation.isSuppressed()) {
+                if (box != null && box.getLevel() != 2 && !annotation.isBlank()) {
                     barValueAxisL = valueOriginPos;
                     // The whisker sits at the horizontal centre of the bar.
                     FloatPoint bestWhisker = new FloatPoint(barUnit / 2.0F + barBasePos, barValueAxisL);
@@ -2805,7 +2804,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             >= (barUnit - 1.0F) / 3.0F) {
                         // Empty or suppressed bars are not drawn, but an empty unsuppressed bar is
                         // still recorded below.
-                        if (!isEmptyBar && !annotation.isSuppressed()) {
+                        if (!isEmptyBar && !annotation.isBlank()) {
                             //Draw the bar box with the series color
                             Color2 color = widget
                                     .getPalette(dataChart.getIndex())
@@ -2837,7 +2836,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         barInfoRec[4] = aboveOrigin;
 
                         //skip adding suppressed labels
-                        if (!annotation.isSuppressed())
+                        if (!annotation.isBlank())
                             BlobBuffer.add(allBars, barInfoRec);
 
                         // Grid data hold at most one rectangle and flag pair per category, since
@@ -2915,14 +2914,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Brush trailerBrush = dataChart.getFooterCells();
 
         int categoryCount = xPositions.size();
-        int scaleType = catAxisL.getScaleType();
+        int scaleType = catAxisL.getTickCount();
         int axisMin = (int) catAxisL.getMinimum();
         int axisMax = (int) catAxisL.getMaximum();
 
         //Number of category steps that share the layout width
         int stepCount;
         if (!catAxisL.isCrossBetween()
-                && !widget.hasCenteredCategories()) {
+                && !widget.usesSimpleLayout()) {
             stepCount = AxisPainter.countUnits(scaleType,
                     axisMax,
                     axisMin,
@@ -2954,7 +2953,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             SheetContext currentSeries =
                     (SheetContext) siblingList.get(s);
             // In single-series mode only dataChart is processed.
-            if (widget.isSingleSeriesMode() && !currentSeries.equals(dataChart))
+            if (widget.hasSeriesAxis() && !currentSeries.equals(dataChart))
                 continue siblingwhile;
             // Without up-down bars or all-series lines the other siblings are not needed, so only
             // dataChart is processed.
@@ -2995,9 +2994,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // Width of one category range starting at bOrder; only the value from the last
                     // non-null point survives the loops, and it sizes the up-down bars.
                     lastRangeWidth = (float) (AxisPainter.countUnits(scaleType,
-                            AxisPainter.addUnits(catAxisL.getScaleType(),
-                                    catAxisL.getStep(),
-                                    (int) catAxisL.getCount(),
+                            AxisPainter.addUnits(catAxisL.getTickCount(),
+                                    catAxisL.getTickCount(),
+                                    (int) catAxisL.getMajorUnit(),
                                     bOrder,
                                     dataChart.getWorkbook().isUnlocked()),
                             bOrder,
@@ -3006,7 +3005,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                     // Centered categories shift to the middle of their group.
                     if (catAxisL.isCrossBetween()
-                            || widget.hasCenteredCategories())
+                            || widget.usesSimpleLayout())
                         basePointPos += (float) (barGroupWidth / 2.0);
 
                     float barBasePos =
@@ -3068,14 +3067,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 / (float) (valAxisL.getMaximum() - valAxisL.getMinimum())
                                 * layoutRect.getHeight();
 
-                    SeriesData box = dataChart.getSeriesData();
+                    SeriesData box = dataChart.getCellFormat();
                     if (box != null && box.getLevel() != 2 && currentSeries.equals(dataChart)) {
                         // The whisker sits at the point's x, as these series have no bar width.
                         FloatPoint bestWhisker = new FloatPoint(barBasePos, valueOriginPos);
                         float upLength;
                         float downLength;
                         // Suppressed points get zero lengths and no shape.
-                        if (!annotation.isSuppressed()) {
+                        if (!annotation.isBlank()) {
                             double upVal;
                             double downVal;
                             switch (box.getMode()) {
@@ -3120,7 +3119,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             upLength = 0.0F;
                             downLength = 0.0F;
                         }
-                        if (currentSeries.equals(dataChart) && !annotation.isSuppressed())
+                        if (currentSeries.equals(dataChart) && !annotation.isBlank())
                             box.addShape(bestWhisker, upLength, downLength);
                     }
 
@@ -3130,7 +3129,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             ? valueOriginPos - currentBarBeginPos
                             : valueOriginPos + currentBarBeginPos;
                     FloatPoint basePoint = new FloatPoint(barBasePos, barTop);
-                    SeriesPoints.insert(basePoint, labels, labelIndexes, j, catAxisL.isReversed());
+                    PointRegistry.insertPoint(basePoint, labels, labelIndexes, j, catAxisL.isReversed());
 
                     if (currentSeries.equals(dataChart)) {
                         //Draw the line from the point down to the given position
@@ -3143,16 +3142,16 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     lineFormat);
 
                         // For dataChart exactly one entry is added per category, null for
-                        // suppressed or missing points, so drawMarkers can index it by category.
-                        if (!annotation.isSuppressed())
+                        // suppressed or missing points, so drawVisibleMarkers can index it by category.
+                        if (!annotation.isBlank())
                             BlobBuffer.add(allBarCoordinates, basePoint);
                         else
                             BlobBuffer.add(allBarCoordinates, null);
 
                         // Labels only for unsuppressed points whose value lies within the
                         // value-axis range.
-                        if (!annotation.isSuppressed()
-                                && isPointInRange(annotation, valueMax, valueMin))
+                        if (!annotation.isBlank()
+                                && isInRange(annotation, valueMax, valueMin))
                             BlobBuffer.add(allLabels,
                                     new Object[]{seriesIndex, j, basePoint, catAxisL});
                     }
@@ -3173,8 +3172,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // The canvas is created per series and disposed right after its line is drawn.
             if (currentSeries.equals(dataChart)) {
-                Canvas2 canvas = StrokeRenderer.createCanvas(currentSeries.getRowFillStyle());
-                drawSeriesLine(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
+                Canvas2 canvas = StrokeRenderer.createStrokeStyle(currentSeries.getRowFillStyle());
+                groupCloseLabels(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
                 canvas.dispose();
             }
             // One list per series that passed the filters, in siblingList order.
@@ -3245,7 +3244,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float[] bottoms = {minY};
                 // The arrays carry the ends in and out of clipLineToArea; one x array serves both
                 // ends because the line is vertical.
-                boolean visible = clipLineToArea(valAxisL.getOrientation(),
+                boolean visible = clipToBounds(valAxisL.getBorderWidth(),
                         layoutRect, xs, tops, xs, bottoms);
                 float top = tops[0];
                 startX = xs[0];
@@ -3271,19 +3270,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     bar.setHeight(endY - startY);
                     bar.setX(startX - bar.getWidth() / 2.0F);
                     bar.setY(startY);
-                    fillBrushRect(dc, trailerBrush, bar);
+                    drawBox(dc, trailerBrush, bar);
                 } else {
                     bar.setWidth(barWidth);
                     bar.setHeight(startY - endY);
                     bar.setX(startX - bar.getWidth() / 2.0F);
                     bar.setY(endY);
-                    fillBrushRect(dc, headerBrush, bar);
+                    drawBox(dc, headerBrush, bar);
                 }
             }
         }
 
         // Markers are drawn after the series line, high-low lines and up-down bars.
-        drawMarkers(dc, dataChart, allBarCoordinates, layoutRect);
+        drawVisibleMarkers(dc, dataChart, allBarCoordinates, layoutRect);
         return allLabels;
 
     }
@@ -3334,7 +3333,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		DataSet dataset = widget.getDataSet();
 		int seriesCount = dataset.getCount();
 		ChartOptions2 axisborder, valueborder;
-		float gapRatio = chartSeries.getGapWidth() / 100F;
+		float gapRatio = chartSeries.getDefaultWidth() / 100F;
 		ArrayList categories;
 		if(axisGroup == 1)
 		{
@@ -3351,20 +3350,20 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		double guideline1 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMaximum()) : valueborder.getMaximum();
 		double guideline2 = valueborder.isLogarithmic() ? ArrayUtil.log10(valueborder.getMinimum()) : valueborder.getMinimum();
 		double zeroPos = valueborder.isLogarithmic() ? ArrayUtil.log10(originValue) : originValue;
-		boolean drawOriginLine = chartSeries.hasDropLines();
-		LeaderLine mainOrigin = chartSeries.getDropLineStyle();
-		LeaderLine oppOrigin = chartSeries.getHighLowLineStyle();
-		Brush brush = chartSeries.getBarBrush();
-		Brush brush1 = chartSeries.getAlternateBarBrush();
+		boolean drawOriginLine = chartSeries.isSmartTags();
+		LeaderLine mainOrigin = chartSeries.getNumberFormat();
+		LeaderLine oppOrigin = chartSeries.getAlignmentStyle();
+		Brush brush = chartSeries.getHeaderCells();
+		Brush brush1 = chartSeries.getFooterCells();
 		int pointCount = categoryValues.size();
-		int axisType = axisborder.getUnitType();
+		int axisType = axisborder.getTickCount();
 		int divisions2 = (int)axisborder.getMinimum();
 		int divisions1 = (int)axisborder.getMaximum();
 		int entries;
 		// Entries is the number of axis units between the truncated axis minimum and maximum. It
 		// gets one extra slot when categories sit between ticks or are centered, and is otherwise
 		// at least 1.
-		if(axisborder.isCrossBetween() || widget.centersCategories())
+		if(axisborder.isCrossBetween() || widget.usesSimpleLayout())
 			entries = AxisPainter.countUnits(axisType, divisions1, divisions2, chartSeries.getWorkbook().isUnlocked()) + 1;
 		else
 		{
@@ -3380,7 +3379,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		for(int seriesNo = 0; seriesNo < series_.size(); seriesNo++)
 		{
 			SheetContext series_entry = (SheetContext)series_.get(seriesNo);
-			if(widget.isSingleSeriesMode() && !series_entry.equals(chartSeries))
+			if(widget.hasSeriesAxis() && !series_entry.equals(chartSeries))
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
@@ -3414,9 +3413,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				float barWidth = (float)((double)totalPosition * pointSpacing);
 				// totalBarHeight is the pixel width of one major unit after this point. The
 				// up-down bars take it from the last point laid out.
-				int basePosition = AxisPainter.addUnits(axisborder.getUnitType(), axisborder.getMajorUnitType(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
+				int basePosition = AxisPainter.addUnits(axisborder.getTickCount(), axisborder.getTickCount(), (int)axisborder.getMajorUnit(), seriesIndex, chartSeries.getWorkbook().isUnlocked());
 				totalBarHeight = (float)((double)AxisPainter.countUnits(axisType, basePosition, seriesIndex, chartSeries.getWorkbook().isUnlocked()) * pointSpacing);
-				float xCoordinate = axisborder.isCrossBetween() || widget.centersCategories() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
+				float xCoordinate = axisborder.isCrossBetween() || widget.usesSimpleLayout() ? barWidth + (float)(pointSpacing / 2D) : barWidth;
 				if(axisborder.isReversed())
 					xCoordinate = plotArea.getXPos() + plotArea.getWidth() - xCoordinate;
 				else
@@ -3494,7 +3493,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			{
 				// The canvas is made from this series' style only for label grouping and is
 				// disposed right after.
-				Canvas2 graphicscontext = StrokeRenderer.createCanvas(series_entry.getStyle());
+				Canvas2 graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
 				groupCloseLabels(renderContext, chartSeries, seriesPoints, pointIndices, graphicscontext, plotArea);
 				graphicscontext.dispose();
 			}
@@ -3518,7 +3517,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getChartCollection().getPointAt(pointNo);
 				// Excluded or hidden points do not take part in the high-low line or the up-down
 				// bar of this category.
-				if(element != null && (element.isExcluded() || element.isHidden()))
+				if(element != null && (element.isBlank() || element.isHidden()))
 					continue;
 				if(points2.size() > pointNo && points2.get(pointNo) != null)
 				{
@@ -3572,7 +3571,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				};
 				float lycoord[] = { smallestY
 				};
-				boolean grisdrawed = clipToBounds(valueborder.getCrossing(), plotArea, oycoord, uycoord, oycoord, lycoord);
+				boolean grisdrawed = clipToBounds(valueborder.getBorderWidth(), plotArea, oycoord, uycoord, oycoord, lycoord);
 				float my = uycoord[0];
 				xCoord = oycoord[0];
 				smallestY = lycoord[0];
@@ -3639,7 +3638,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				}
 			}
 		}
-		double axisValue = valueborder.toAxisValue(point.getNumericValue());
+		double axisValue = valueborder.scaleValue(point.getNumericValue());
 		double value = point.getNumericValue();
 		double whole = 1.0D;
 		// With cross 0, a largest deviation above of 80 and a point axis value of 20, the ratio is
@@ -3678,26 +3677,26 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		}
 		// Category type 2 is laid out by unit counts in layoutStackedPoints rather than by point
 		// index.
-		if(axisborder.getCategoryType() == 2)
+		if(axisborder.getScaleMode() == 2)
 			return layoutStackedPoints(renderContext, chartSeries, plotArea, originY, (float)originValue);
 		DataSet dataset = widget.getDataSet();
 		dataset.getCount();
-		float gapRatio = chartSeries.getGapWidth() / 100F;
+		float gapRatio = chartSeries.getDefaultWidth() / 100F;
 		// On a logarithmic axis the bounds and the origin are taken as log10 so the linear mapping
 		// below can be applied.
 		double guideline1 = !valueborder.isLogarithmic() ? valueborder.getMaximum() : ArrayUtil.log10(valueborder.getMaximum());
 		double guideline2 = !valueborder.isLogarithmic() ? valueborder.getMinimum() : ArrayUtil.log10(valueborder.getMinimum());
 		double zeroPos = !valueborder.isLogarithmic() ? originValue : ArrayUtil.log10(originValue);
-		boolean drawOriginLine = chartSeries.hasDropLines();
-		LeaderLine mainOrigin = chartSeries.getDropLineStyle();
-		LeaderLine oppOrigin = chartSeries.getHighLowLineStyle();
-		Brush brush = chartSeries.getBarBrush();
-		Brush brush1 = chartSeries.getAlternateBarBrush();
+		boolean drawOriginLine = chartSeries.isSmartTags();
+		LeaderLine mainOrigin = chartSeries.getNumberFormat();
+		LeaderLine oppOrigin = chartSeries.getAlignmentStyle();
+		Brush brush = chartSeries.getHeaderCells();
+		Brush brush1 = chartSeries.getFooterCells();
 		// On-tick categories need one slot fewer than points: 5 points over 400 px give 4 gaps of
 		// 100 px. Between-tick or centered categories use 5 slots of 80 px and are shifted half a
 		// slot (40 px). The clamp to 1 keeps a single point from dividing by zero.
-		int divisions2 = axisborder.hasFixedMaximum ? (int)axisborder.getMaximum() : pointCount;
-		if(!axisborder.isCrossBetween() && !widget.centersCategories())
+		int divisions2 = axisborder.hasMaxLimit() ? (int)axisborder.getMaximum() : pointCount;
+		if(!axisborder.isCrossBetween() && !widget.usesSimpleLayout())
 		{
 			divisions2--;
 			if(divisions2 == 0)
@@ -3713,7 +3712,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			SheetContext series_entry = (SheetContext)list.get(seriesNo);
 			// Other series are laid out only to feed high-low lines and up-down bars. In
 			// single-series mode, or when neither is enabled, only this series is processed.
-			if(widget.isSingleSeriesMode() && !series_entry.equals(chartSeries))
+			if(widget.hasSeriesAxis() && !series_entry.equals(chartSeries))
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
 				continue;
@@ -3736,7 +3735,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					continue;
 				}
 				double x = (float)pointSpacing * pointNo + 1.0F;
-				if(axisborder.isCrossBetween() || widget.centersCategories())
+				if(axisborder.isCrossBetween() || widget.usesSimpleLayout())
 					x += (float)(pointSpacing / 2D);
 				if(axisborder.isReversed())
 					x = plotArea.getXPos() + plotArea.getWidth() - x;
@@ -3822,7 +3821,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			if(series_entry.equals(chartSeries))
 			{
-				Canvas2 graphicscontext = StrokeRenderer.createCanvas(series_entry.getStyle());
+				Canvas2 graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
 				groupCloseLabels(renderContext, chartSeries, seriesPoints, pointIndices, graphicscontext, plotArea);
 				graphicscontext.dispose();
 			}
@@ -3900,7 +3899,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// The same x array is passed for both ends, so the line stays vertical. The call
 				// may move the ends into the plot area and returns false when nothing is left to
 				// draw.
-				boolean grisdrawed = clipToBounds(valueborder.getCrossing(), plotArea, oycoord, uycoord, oycoord, lycoord);
+				boolean grisdrawed = clipToBounds(valueborder.getBorderWidth(), plotArea, oycoord, uycoord, oycoord, lycoord);
 				float my = uycoord[0];
 				xCoord = oycoord[0];
 				smallestY = lycoord[0];
@@ -3997,7 +3996,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Brush footerFill = chart.getFooterCells();
         ArrayList pointsList = new ArrayList();
         int size;
-        if (barOption.hasFixedCount)
+        if (barOption.hasMaxLimit())
             size = (int) barOption.getMaxValue();
         else
             size = barCount;
@@ -4012,7 +4011,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         List list = children.seriesOfType(direction, barTypes);
         for (int l = 0; l < list.size(); ++l) {
             SheetContext series = (SheetContext) list.get(l);
-            if (widget.isUpdating() && !series.equals(chart))
+            if (widget.hasSeriesAxis() && !series.equals(chart))
                 continue;
             if (!chart.getRowHeight() && !chart.isStacked() && !series.equals(chart))
                 continue;
@@ -4068,12 +4067,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         scaledHeight = 0.0F;
                     else
                         scaledHeight = (float) Math.abs(value) * 100.0F / (float) total / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
-                    TrendLabel currentTrendLabel = chart.getCellFormat();
+                    SeriesData currentTrendLabel = chart.getCellFormat();
                     if (currentTrendLabel != null && currentTrendLabel.getMode() != 2) {
                         FloatPoint bar = new FloatPoint((float) n, y);
                         float upperOffset;
                         float lowerOffset;
-                        if (!element.isSkipped()) {
+                        if (!element.isBlank()) {
                             double accumulator;
                             double percent;
                             // Level selects the amounts. 0 takes per-category values from the two
@@ -4121,7 +4120,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                         // Only the chart's own series records shapes; the values worked out for
                         // other series are discarded.
-                        if (series.equals(chart) && !element.isSkipped())
+                        if (series.equals(chart) && !element.isBlank())
                             currentTrendLabel.addShape(bar, upperOffset, lowerOffset);
                     }
                     float pointY2;
@@ -4144,7 +4143,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         BlobBuffer.add(centerPoints, a2);
                         // Each label entry is {series index, category, point, category axis}.
                         // Skipped and out-of-range points get none.
-                        if (!element.isSkipped() && isInRange(element, maxValue, minValue))
+                        if (!element.isBlank() && isInRange(element, maxValue, minValue))
                             BlobBuffer.add(pointsList, new Object[]{
                                     seriesNumber, m,
                                     a2, barOption});
@@ -4304,7 +4303,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float pageScale = chart.getPageScale() / 100.0F;
         float widthScale = chart.getDefaultWidth() / 100.0F;
         ArrayList result = new ArrayList();
-        if (barOption.hasFixedCount)
+        if (barOption.hasMaxLimit())
             width1 = (int) barOption.getMaxValue();
         if (!barOption.isCrossBetween() && !widget.isLocked() && --width1 == 0)
             width1 = 1;
@@ -4375,7 +4374,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Emptiness is taken before the active-style adjustment below. A zero-height active
             // bar is therefore still skipped when drawing, but it can still be labelled.
             boolean empty = barHeight == 0.0F;
-            TrendLabel currentTrendLabel = chart.getCellFormat();
+            SeriesData currentTrendLabel = chart.getCellFormat();
             if (currentTrendLabel != null && currentTrendLabel.getMode() != 2) {
                 FloatPoint bar = new FloatPoint(x + width3 / 2.0F, baseY);
                 double percent;
@@ -4467,7 +4466,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             element2, barOption,
                             below};
                     // Skipped points are still drawn but get no label entry.
-                    if (!element.isSkipped())
+                    if (!element.isBlank())
                         BlobBuffer.add(result, label);
                     if (chart.isShowGrid()) {
                         BlobBuffer.add(labelItems, element2);
@@ -4798,10 +4797,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         double maxValue = verticalAxis.getMaxValue();
 
         boolean isSmartTag = sheetContext.isSmartTags();
-        StrokeStyle strokeStyle = sheetContext.getNumberFormat();
-        StrokeStyle strokeStyle1 = sheetContext.getAlignmentStyle();
-        CellBrush headerBrush = sheetContext.getHeaderCells();
-        CellBrush footerBrush = sheetContext.getFooterCells();
+        LeaderLine strokeStyle = sheetContext.getNumberFormat();
+        LeaderLine strokeStyle1 = sheetContext.getAlignmentStyle();
+        Brush headerBrush = sheetContext.getHeaderCells();
+        Brush footerBrush = sheetContext.getFooterCells();
 
         int size = index.size();
         int axisTicks = horizontalAxis.getTickCount();
@@ -4828,7 +4827,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int idx = 0; idx < siblings.size(); idx++) {
             SheetContext sub = (SheetContext) siblings.get(idx);
             // While the widget is updating, only the current series is processed.
-            if (widget.isUpdating() && !sub.equals(sheetContext)) {
+            if (widget.hasSeriesAxis() && !sub.equals(sheetContext)) {
                 continue;
             }
 
@@ -4869,7 +4868,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 int axisIdx = AxisPainter.slotIndex(
                         axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
                 float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
-                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getSpan(), (int) horizontalAxis.getStep(), axisIdx, sheetContext.getWorkbook().isUnlocked());
+                int spanValue = AxisPainter.addUnits(horizontalAxis.getTickCount(), horizontalAxis.getTickCount(), (int) horizontalAxis.getMajorUnit(), axisIdx, sheetContext.getWorkbook().isUnlocked());
                 // Reassigned for every point. The percent boxes below use the value from the last
                 // point processed.
                 forkWidth = (float) (AxisPainter.countUnits(axisTicks, spanValue, axisIdx, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
@@ -5016,7 +5015,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
 
             if (sub.equals(sheetContext)) {
-                ChartPresenter cres = StrokeRenderer.createStrokeStyle(sub.getRowFillStyle());
+                Canvas2 cres = StrokeRenderer.createStrokeStyle(sub.getRowFillStyle());
                 groupCloseLabels(renderContext, sub, prevX, prevY, cres, bounds);
                 // Disposed once groupCloseLabels has used it.
                 cres.dispose();
@@ -5101,7 +5100,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 float[] minRef = new float[]{minY};
                 boolean visible = clipToBounds(
-                        verticalAxis.getCrossType(), bounds, xRef, maxRef, xRef, minRef);
+                        verticalAxis.getBorderWidth(), bounds, xRef, maxRef, xRef, minRef);
                 maxY = maxRef[0];
                 refX = xRef[0];
                 minY = minRef[0];
@@ -5420,7 +5419,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int as;
 		as = aa.size();
 
-		int type = b.getMode();
+		int type = b.getTickCount();
 		int min0 = (int) b.getMinimum();
 		int max0 = (int) b.getMaximum();
 		int slotD;
@@ -5657,7 +5656,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 		u = (int) cou.getMaximum();
 		df = (int) cou.getMinimum();
-		debug = cou.getMode();
+		debug = cou.getTickCount();
 		u = AxisPainter.countUnits(debug, u, df, outerSheetContext.isUnlocked());
 
 		// One slot more than calcSlots reports; visibleSpan is the length of one slot.
@@ -5876,8 +5875,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			pageLen = 1.5f;
 		}
 
-		// fixedGroups replaces the passed slot count with the axis maximum.
-		if (b.fixedGroups)
+		// A fixed maximum replaces the passed slot count with the axis maximum.
+		if (b.hasMaxLimit())
 			forI = (int) b.getMaximum();
 
 		// Non-centered layouts use one slot fewer, but never fewer than 1.
@@ -6200,7 +6199,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                      IntRect bounds, float surfaceWidth,
                                      int pointCount) throws Exception {
         ArrayList result = new ArrayList();
-        Widget widget = sheet.getChart();
+        Widget widget = sheet.getWorkbook();
         // Series of types 38 and 41 in the same axis group take part in stacking and in the
         // high-low and up/down calculations.
         int[] seriesTypes = new int[]{38, 41};
@@ -6237,13 +6236,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float dotRatio = sheet.getGapPercent() / 100f;
         double barAxisMin = valueAxis.getMinimum();
         double barAxisMax = valueAxis.getMaximum();
-        boolean fillBack = sheet.hasDropLines();
-        LeaderLine endCapStyle = sheet.getDropLineStyle();
-        LeaderLine startCapStyle = sheet.getHighLowLineStyle();
-        Brush downColor = sheet.getDownBarBrush();
-        Brush upColor = sheet.getUpBarBrush();
+        boolean fillBack = sheet.isSmartTags();
+        LeaderLine endCapStyle = sheet.getNumberFormat();
+        LeaderLine startCapStyle = sheet.getAlignmentStyle();
+        Brush downColor = sheet.getFooterCells();
+        Brush upColor = sheet.getHeaderCells();
         int labelCount = 0;
-        if (barAxis.countFromMaximum) {
+        if (barAxis.hasMaxLimit()) {
             labelCount = (int) barAxis.getMaximum();
         } else {
             labelCount = pointCount;
@@ -6251,7 +6250,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Points on the ticks span n - 1 intervals. The count is clamped to 1 so a single point
         // avoids division by zero. For example, 5 points across 400 give a spacing of 100, or 80
         // when between ticks.
-        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.usesSimpleLayout() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6265,7 +6264,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             SheetContext sdc = (SheetContext) othSeries.get(i);
             // Other series are only needed for high-low lines or up/down bars. In single-series
             // mode only this sheet is used.
-            if (widget.isSingleSeriesMode() == true && sdc.equals(sheet) == false) {
+            if (widget.hasSeriesAxis() == true && sdc.equals(sheet) == false) {
                 continue;
             }
             if (sheet.hasUpDownBars() != true && sheet.hasHighLowLines() != true && sdc.equals(sheet) == false) {
@@ -6291,7 +6290,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 double dotX = (float) spaceValue * j + 1f;
-                if (barAxis.isCrossBetween() == true || widget.isBetweenTicks() == true) {
+                if (barAxis.isCrossBetween() == true || widget.usesSimpleLayout() == true) {
                     dotX = dotX + (float)(spaceValue / 2.0);
                 }
                 if (barAxis.isReversed() == true) {
@@ -6395,7 +6394,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             if (sdc.equals(sheet) == true) {
                 // The stroke is created per series and disposed of once the labels are grouped.
-                Canvas2 canvas2 = StrokeRenderer.createStroke(sdc.getLineFormat());
+                Canvas2 canvas2 = StrokeRenderer.createStrokeStyle(sdc.getRowFillStyle());
                 groupCloseLabels(canvas, sdc, linePoints, xVals, canvas2, bounds);
                 canvas2.dispose();
             }
@@ -6419,7 +6418,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 PointList dpl = sc.getChartCollection();
                 ChartElement2 dp = dpl.getPointAt(i);
                 if (dp != null) {
-                    if (dp.isExcluded() || dp.isHidden()) {
+                    if (dp.isBlank() || dp.isHidden()) {
                         continue;
                     }
                 }
@@ -6469,7 +6468,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 float[] yparam1 = new float[]{topPoint};
                 xparam[0] = lowestPoint;
                 float[] yparam2 = new float[]{topHilo};
-                boolean visible = clipToBounds(valueAxis.getOrientation(), bounds, xparam, yparam1, xparam, yparam2);
+                boolean visible = clipToBounds(valueAxis.getBorderWidth(), bounds, xparam, yparam1, xparam, yparam2);
                 lowestPoint = xparam[0];
                 topPoint = yparam1[0];
                 topHilo = yparam2[0];
@@ -6500,7 +6499,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         }
         // Only this sheet's points are passed, with nulls for missing points.
-        convertSeriesEnds(canvas, sheet, seriesPointData, bounds);
+        drawVisibleMarkers(canvas, sheet, seriesPointData, bounds);
         return result;
     }
 
@@ -6512,13 +6511,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             FloatPoint pt = (FloatPoint) objs[2];
             // The label gap is 20% of the text size, truncated, so size 12 gives 2.
             positionBarLabel(canvas, (ChartOptions2) objs[3], seriesIndex, pointIndex, pt,
-                    (int)(widget.getTextSize() * 0.2f));
+                    (int)(widget.getFont().getSize() * 0.2f));
         }
     }
 
     static ArrayList buildColumnPoints(RenderContext canvas, SheetContext sheet, IntRect bounds,
                                        int pointCount) throws Exception {
-        Widget widget = sheet.getChart();
+        Widget widget = sheet.getWorkbook();
         DataSet dataSet = widget.getDataSet();
         dataSet.getCount();
         ChartOptions2 barAxis = null;
@@ -6562,12 +6561,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float dotRatio = sheet.getGapPercent() / 100f;
         ArrayList result = new ArrayList();
         int labelCount = 0;
-        if (barAxis.countFromMaximum) {
+        if (barAxis.hasMaxLimit()) {
             labelCount = (int) barAxis.getMaximum();
         } else {
             labelCount = pointCount;
         }
-        if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
+        if (barAxis.isCrossBetween() == false && widget.usesSimpleLayout() == false) {
             labelCount--;
             if (labelCount == 0) {
                 labelCount = 1;
@@ -6599,7 +6598,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barLeft = i * (float) spaceValue + batchDivide * dotRatio / 2 + batchWidth;
             // When points sit on the ticks, the group is moved back half a spacing so it is
             // centred on the tick.
-            if (barAxis.isCrossBetween() == false && widget.isBetweenTicks() == false) {
+            if (barAxis.isCrossBetween() == false && widget.usesSimpleLayout() == false) {
                 barLeft = barLeft - (float)(spaceValue / 2.0);
             }
             if (barAxis.isReversed() == true) {
@@ -6735,7 +6734,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (dp.isBlank() == false) {
                         BlobBuffer.add(result, objs);
                     }
-                    if (sheet.hasSeriesLines() == true) {
+                    if (sheet.isShowGrid() == true) {
                         BlobBuffer.add(seriesPointRect, r);
                         BlobBuffer.add(seriesPointRect, bPositive);
                     }
@@ -7041,13 +7040,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 st = se.peekLeftBorder();
         ChartOptions2 yt = se.peekHeaderBorder();
         ChartOptions2 st1 = se.peekCenterBorder();
-        float f = (float)se.getMinWidth() / 100F;
+        float f = (float)se.getDepthPercent() / 100F;
         float barWidth = (float)se.getGapDepth() / 100F;
         float barHeight = (float)se.getGapWidth() / 100F;
         ArrayList arraylist = new ArrayList();
         int n1 = (int)yt.getMaximum();
         int y1 = (int)yt.getMinimum();
-        int c = yt.getUnitType();
+        int c = yt.getTickCount();
         int p1 = AxisPainter.countUnits(c, n1, y1, se.isUnlocked());
         // Steps between minimum and maximum, plus one, give the slot count. A span of 4 steps
         // yields 5 slots of plot width / 5.
@@ -7263,7 +7262,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             layoutLabels(cn, se, xCoord, yCoord);
             return;
         }
-        float barSpacing = se.getMinWidth() / 100.0F;
+        float barSpacing = se.getDepthPercent() / 100.0F;
         float dataScale = se.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         {
@@ -7317,7 +7316,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             catIndex = numCategories - 1 - catIndex;
                         ChartElement2 el = points.getPointAt(catIndex);
                         if (el == null || el.isBlank()) {
-                            // A null entry keeps the gap, so connectLabels sees the hole where the
+                            // A null entry keeps the gap, so connectLines sees the hole where the
                             // empty category is.
                             BlobBuffer.add(entries, null);
                             continue;
@@ -7327,7 +7326,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             f10 = -f10;
                         Object obj[] = new Object[2];
                         obj[0] = el;
-                        obj[1] = computeBarEnds(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
+                        obj[1] = computeBarCoordinatesForWhiskers(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
                         BlobBuffer.add(entries, obj);
                         // Angles 90 to 269 anchor the label on the second of the two bar ends; all
                         // others use the first.
@@ -7338,7 +7337,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                     // Entries and labels are flushed after each series, so connections stay within
                     // one series and labels are placed series by series.
-                    connectLabels(cn, se, entries);
+                    connectLines(cn, se, entries);
                     entries.clear();
                     placeLabels(cn, se, labels);
                     labels.clear();
@@ -7377,14 +7376,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             f10 = -f10;
                         Object obj[] = new Object[2];
                         obj[0] = el;
-                        obj[1] = computeBarEnds(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
+                        obj[1] = computeBarCoordinatesForWhiskers(cn, se, xCoord, f10, f18, f9, seriesIndex + 1, seriesList.size());
                         BlobBuffer.add(entries, obj);
                         boolean useFirst = !(se.getRotation() >= 90 && se.getRotation() < 270);
                         BlobBuffer.add(labels, new Object[] { seriesIndex, catIndex,
                             ((FloatPoint[]) obj[1])[useFirst ? 0 : 1] });
                     }
 
-                    connectLabels(cn, se, entries);
+                    connectLines(cn, se, entries);
                     entries.clear();
                     placeLabels(cn, se, labels);
                     labels.clear();
@@ -7590,12 +7589,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 lAxis = chart.peekLeftBorder();
         ChartOptions2 bAxis = chart.peekHeaderBorder();
         ChartOptions2 baseAxis = chart.peekCenterBorder();
-        float gap = chart.getMinWidth() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
+        float gap = chart.getDepthPercent() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
-        int numLabelCats = bAxis.getCategoryCount();
+        int numLabelCats = bAxis.getTickCount();
         int iLabelCat = (int) bAxis.getMinimum();
         int maxLabelCat = (int) bAxis.getMaximum();
-        boolean stacked = bAxis.isBetweenCategories() || chart.isLocked();
+        boolean stacked = bAxis.isCrossBetween() || chart.isLocked();
         int swizzle = AxisPainter.countUnits(numLabelCats, maxLabelCat, iLabelCat,
                 chart.isUnlocked());
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH
@@ -7644,7 +7643,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
                     if (dd == null || dd.isBlank()) {
-                        // A null keeps pointList aligned with the categories for connectLabels.
+                        // A null keeps pointList aligned with the categories for connectLines.
                         // The other angle branch skips empty points instead.
                         BlobBuffer.add(pointList, null);
                     } else {
@@ -7654,7 +7653,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 / (maxVal - minVal) * chart.getController().getHeight());
                         yVals = lAxis.isReversed() ? -yVals : yVals;
                         Object[] quadCenters = new Object[] {dd,
-                                computeBarEnds(cn, chart, barWidth, yVals, cy1, thk,
+                                computeBarCoordinatesForWhiskers(cn, chart, barWidth, yVals, cy1, thk,
                                         seriesIdx + 1, speedles.size())};
                         BlobBuffer.add(pointList, quadCenters);
                         // Labels sit on corner 1 when the view faces 90 to 270 degrees, and on
@@ -7666,7 +7665,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
                 // Connecting and placing per series, then clearing, draws each series' labels
                 // after those of the previous series.
-                connectLabels(cn, chart, pointList);
+                connectLines(cn, chart, pointList);
                 pointList.clear();
                 placeLabels(cn, chart, labels);
                 labels.clear();
@@ -7699,14 +7698,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             / (maxVal - minVal) * chart.getController().getHeight());
                     yVals = lAxis.isReversed() ? -yVals : yVals;
                     Object[] quadCenters = new Object[] {dd,
-                            computeBarEnds(cn, chart, barWidth, yVals, py2, thk,
+                            computeBarCoordinatesForWhiskers(cn, chart, barWidth, yVals, py2, thk,
                                     seriesIdx + 1, speedles.size())};
                     BlobBuffer.add(pointList, quadCenters);
                     int where = chart.getRotation() >= 90 && chart.getRotation() < 270 ? 1 : 0;
                     BlobBuffer.add(labels, new Object[] {seriesIdx, which,
                             ((FloatPoint[]) quadCenters[1])[where]});
                 }
-                connectLabels(cn, chart, pointList);
+                connectLines(cn, chart, pointList);
                 pointList.clear();
                 placeLabels(cn, chart, labels);
                 labels.clear();
@@ -7723,7 +7722,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         leftmost[0] = FloatPoint.empty();
         rightKey[0] = 0;
         leftKey[0] = 0;
-        MapCursor cursor = MapCursors.iterate(pointMap);
+        EntryCursor cursor = MapHelper.entries(pointMap);
         while (cursor.moveNext()) {
             FloatPoint point = (FloatPoint) cursor.getValue();
             if (FloatPoint.areEqual(rightmost[0], FloatPoint.empty())
@@ -7967,7 +7966,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // runs meet.
                     if (previousPoint != null && !previousPoint.getLabel().matches(dp.getLabel()) && run.size() > 1) {
                         new Path();
-                        drawRun(ctx, toPointArray(run), previousPoint, clip);
+                        drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
                         FloatPoint lastPoint = (FloatPoint) run.get(run.size() - 1);
                         run.clear();
                         BlobBuffer.add(run, lastPoint);
@@ -7976,7 +7975,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     if (run.size() > 1) {
                         new Path();
-                        drawRun(ctx, toPointArray(run), previousPoint, clip);
+                        drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
                     }
                     run.clear();
                 }
@@ -7984,7 +7983,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             if (run.size() > 1) {
                 new Path();
-                drawRun(ctx, toPointArray(run), previousPoint, clip);
+                drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
             }
         }
         // Both branches end here, so the clip is cleared after any drawing.
@@ -8002,7 +8001,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // exist for every non-null entry.
                 ChartElement2 dp = ws.getChartCollection().getPointAt(i);
                 FloatPoint pt = (FloatPoint) points.get(i);
-                if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isVisible()) {
+                if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isActive()) {
                     continue;
                 }
                 LayoutHelper.drawMarker(ctx, pt.getXCoord(), pt.getYCoord(), dp.getLineRenderer(), dp.getLineRenderer().getSize(), false);
@@ -8014,7 +8013,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     private static void connectSeriesEnds(RenderContext ctx, SheetContext ws, ArrayList[] previous, ArrayList current) {
         // previous is a one-element holder. Each box list holds a Rect at 0 and a Boolean at 1
         // that picks its top or bottom edge.
-        if (previous[0].size() > 0 && current.size() > 0 && ws.connectsSeries()) {
+        if (previous[0].size() > 0 && current.size() > 0 && ws.isShowGrid()) {
             Rect previousRect = (Rect) previous[0].get(0);
             boolean previousAtTop = ((Boolean) previous[0].get(1)).booleanValue();
             Rect currentRect = (Rect) current.get(0);
@@ -8050,13 +8049,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // marker size cut to an int unless the renderer type is 1; size 7 gives 4 + 3 = 7.
         if (sheet.getStateCode() == 12 || sheet.getStateCode() == 13) {
             margin = 4 + (point.padding / 2.0f);
-        } else if (point.getLineRenderer().getType() != 1) {
+        } else if (point.getLineRenderer().getLevel() != 1) {
             margin = 4 + ((int) (point.getLineRenderer().getSize() / 2.0f));
         }
-        int position = label.getPosition();
+        int position = label.getCount();
         // Position 9 is replaced by the default for the group's type.
         if (position == 9) {
-            position = LabelUtil.defaultPosition(dataSet.getGroup(state).getType());
+            position = LabelUtil.defaultPosition(dataSet.getSeries(state).getStateCode());
         }
         float x = 0;
         float y = 0;
@@ -8098,9 +8097,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // The target is rounded and update() may adjust it, so drawing uses the resulting bounds,
         // not the target.
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
-        label.getLayout().update();
-        LabelUtil.draw(ctx, pci, dataSet, state, index, label.getLayout().bounds);
+        label.getReader().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
+        label.getReader().update();
+        LabelUtil.draw(ctx, pci, dataSet, state, index, label.getReader().bounds);
     }
 
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
@@ -8112,9 +8111,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // gives x 15.
         float x = (box.getX()) + (box.getWidth() / 2.0f) - (size.getWidth() / 2.0f);
         float y;
-        int position = label.getPosition();
+        int position = label.getCount();
         if (position == 9) {
-            position = LabelUtil.defaultPosition(dataSet.getGroup(state).getType());
+            position = LabelUtil.defaultPosition(dataSet.getSeries(state).getStateCode());
         }
         if (position == 1) {
             y = box.getY() + (box.getHeight() / 2.0f) - (size.getHeight() / 2.0f);
@@ -8153,7 +8152,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // With state 14 the label is kept inside the box: inverted, its bottom plus the gap stays
         // above the box bottom; otherwise its top is raised to the box top.
-        if (dataSet.getSeries(state).hasAnyState(new int[]{14})) {
+        if (dataSet.getSeries(state).matchesState(new int[]{14})) {
             if (inverted) {
                 if ((y + LabelUtil.labelGap + size.getHeight()) > box.getBottom()) {
                     y = y - (LabelUtil.labelGap + y + size.getHeight() - box.getBottom());
@@ -8162,14 +8161,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 y = y + (box.getY() - y);
             }
         }
-        label.getLayout().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
-        label.getLayout().update();
+        label.getReader().targetBounds = new IntRect(ArrayUtil.round(x), ArrayUtil.round(y), ArrayUtil.round(size.getWidth()), ArrayUtil.round(size.getHeight()));
+        label.getReader().update();
         // Only the bottom-right corner is tested, so a label reaching past the left or top of the
         // owner is still drawn.
-        FloatPoint corner = new FloatPoint(label.getLayout().bounds.getXPos() + label.getLayout().bounds.getWidth(), label.getLayout().bounds.getYPos() + label.getLayout().bounds.getHeight());
+        FloatPoint corner = new FloatPoint(label.getReader().bounds.getXPos() + label.getReader().bounds.getWidth(), label.getReader().bounds.getYPos() + label.getReader().bounds.getHeight());
         boolean isOutside = corner.getXCoord() < 0 || corner.getXCoord() > opt.getWorkbook().getWidth() || corner.getYCoord() < 0 || corner.getYCoord() > opt.getWorkbook().getHeight();
         if (!isOutside) {
-            LabelUtil.draw(ctx, opt, dataSet, state, index, label.getLayout().bounds);
+            LabelUtil.draw(ctx, opt, dataSet, state, index, label.getReader().bounds);
         }
     }
 
@@ -8197,7 +8196,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             zeroY = widget.getPlotArea().getBottom() - ((float) Math.abs((valueAxis.getMinimum() - baseValue) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum())) * widget.getPlotArea().getHeight());
         }
         // Layout mode 2 is handled entirely by layoutSpaced.
-        if (categoryAxis.getLayoutMode() == 2) {
+        if (categoryAxis.getScaleMode() == 2) {
             layoutSpaced(ctx, widget, zeroY, crossValue, baseline, baseValue);
             return;
         }
@@ -8347,5 +8346,30 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             count = Math.max(count, dataSet.getSeries(i).getChartCollection().getCount());
         }
         return count;
+    }
+
+    /**
+     * Hands back a Throwable caught around drawing code so it can be thrown again as it was:
+     * checked exceptions and errors pass through unchanged.
+     */
+    private static Exception rethrow$(Throwable thrown) throws Exception {
+        if (thrown instanceof Exception) {
+            throw (Exception) thrown;
+        }
+        if (thrown instanceof Error) {
+            throw (Error) thrown;
+        }
+        throw new RuntimeException(thrown);
+    }
+
+    /**
+     * The layout object a Widget keeps: the drawing code is static and takes the widget as its
+     * argument, so the object holds nothing of its own.
+     */
+    ChartLayout(Widget widget) {
+    }
+
+    /** Nothing to release: the layout keeps no state. */
+    void dispose() {
     }
 }

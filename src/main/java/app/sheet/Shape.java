@@ -3,7 +3,6 @@ package app.sheet;
 import geom2.Brush;
 import geom2.SizeF;
 import docx.render.FillResult;
-import app.sheet.MemoryStream;
 import app.buffer.ReadableStream;
 import app.sheet.StringCodec;
 
@@ -38,8 +37,8 @@ public class Shape {
    TextProperties textProps = null;
    String name = null;
    boolean brushCached = false;
-   boolean selected = false;
-   boolean modified = false;
+   boolean invalidated = false;
+   boolean dirty = false;
    byte[] richText = null;
    ControlProperty dataLink = null;
    ElementList container;
@@ -163,7 +162,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(191, 0, 524296);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidFill().setColor(Color2.getDefaultColor());
+            this.getFrame().getSolidFill().setColor(Color2.white());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -267,7 +266,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(344, 0, 0);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidFill().setColor(Color2.getDefaultColor());
+            this.getFrame().getSolidFill().setColor(Color2.white());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -1134,9 +1133,9 @@ public class Shape {
                options.setImageType(imageType);
                options.embedded = true;
                SheetRenderer renderer = new SheetRenderer(sheet, options);
-               MemoryStream stream = new MemoryStream();
+               ByteBufferStream stream = new ByteBufferStream();
                renderer.render(0, stream);
-               if(stream.getLength() > 0L) {
+               if(stream.length() > 0L) {
                   picture.dataChanged = true;
                   picture.setImageData(stream.toByteArray());
                }
@@ -1176,9 +1175,9 @@ public class Shape {
                   RenderOptions3 options = new RenderOptions3();
                   options.setImageType(imageType);
                   options.embedded = true;
-                  MemoryStream stream = new MemoryStream();
+                  ByteBufferStream stream = new ByteBufferStream();
                   picture.writeTo(stream, options);
-                  if(stream.getLength() > 0L) {
+                  if(stream.length() > 0L) {
                      picture.setImageData(stream.toByteArray());
                   }
 
@@ -2922,13 +2921,13 @@ public class Shape {
          int type = this.getAnchorType();
          this.setAnchorMode(2);
          firstColumn = this.getProperties().getAnchor().getFirstColumn();
-         columnOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getFirstColumnOffset(), dpi);
+         columnOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getFirstColumnOffset()), dpi);
          firstRow = this.getProperties().getAnchor().getFirstRow();
-         rowOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getFirstRowOffset(), dpi);
+         rowOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getFirstRowOffset()), dpi);
          lastColumn = this.getProperties().getAnchor().getLastColumn();
-         lastColumnOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getLastColumnOffset(), dpi);
+         lastColumnOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getLastColumnOffset()), dpi);
          lastRow = this.getProperties().getAnchor().getLastRow();
-         lastRowOffset = ShortMapper.convertOffset(this.getProperties().getAnchor().getLastRowOffset(), dpi);
+         lastRowOffset = ShortMapper.convertOffset((int) Math.round(this.getProperties().getAnchor().getLastRowOffset()), dpi);
          this.setAnchorMode(type);
       } else {
          firstColumn = this.getCol();
@@ -3468,5 +3467,158 @@ public class Shape {
 
    public void setTextWrap(boolean wrap) throws Exception {
       this.getTextFrame().setWrap(wrap);
+   }
+
+   // The anchor read under the names the sheet, drawing-list and group-box code use (the same
+   // reads findGroupBox makes): first row, first column, their offsets and the far corner.
+   int getLeftCell() {
+      return this.getRow();
+   }
+
+   int getAnchorRow() {
+      return this.getCol();
+   }
+
+   int getRightCell() {
+      return this.getTop();
+   }
+
+   int getTopPixel() {
+      return this.getLeftOffset();
+   }
+
+   int getTopBoundary() {
+      return this.getLowerRightRow();
+   }
+
+   int getDisplayHeight() {
+      return this.getAnchorBottom();
+   }
+
+   int getLeftBoundary() {
+      return this.getLowerRightColumn();
+   }
+
+   int getRightBoundary() {
+      return this.getAnchorRight();
+   }
+
+   void applyPlacement(int row, int rowOffset, int column, int columnOffset, int height, int width) {
+      this.setAnchor(row, rowOffset, column, columnOffset, height, width);
+   }
+
+   void applyRawBounds(int type, boolean convert, double x, double y, double width, double height) {
+      this.setRawBounds(type, convert, x, y, width, height);
+   }
+
+   DataRecord4 getFillSettings() {
+      return this.getControlData();
+   }
+
+   boolean usesTextSettings() {
+      return this.usesFormShape();
+   }
+
+   boolean isGrouped() {
+      return this.isChild();
+   }
+
+   Object getParentObject() {
+      return this.getParent();
+   }
+
+   // Turned by a quarter: width and height trade places.
+   boolean isRotated() {
+      return this.updateScale();
+   }
+
+   boolean isRotatedQuarter() {
+      return this.updateScale();
+   }
+
+   int getPresetType() {
+      return this.getAutoShapeType();
+   }
+
+   int getShapeType() {
+      return this.getShapeTypeCode();
+   }
+
+   int getObjectType() {
+      return this.getKind();
+   }
+
+   int getZOrder() {
+      return this.indexInParent();
+   }
+
+   int getOrder() {
+      return this.indexInParent();
+   }
+
+   Shape getTarget() throws Exception {
+      return this.getUnderlyingShape();
+   }
+
+   int getY() {
+      return this.getTopEdge();
+   }
+
+   double getRelativeOffset(boolean horizontal) {
+      return this.getScaledOffset(horizontal);
+   }
+
+   double getRelativeSize(boolean horizontal) {
+      return this.getScale(horizontal);
+   }
+
+   double getOffsetAt(boolean horizontal) {
+      return this.getNominalWidth(horizontal);
+   }
+
+   ElementList getChartContainer() {
+      return this.getShapes();
+   }
+
+   int[] computeRawBounds(double angle) {
+      return this.getRotatedBounds(angle);
+   }
+
+   // Bit 1 of option 959 (the hidden flag; comments are created with it set).
+   boolean isHidden() {
+      return this.isTextLocked();
+   }
+
+   boolean isPrintObject() {
+      return this.isTextLocked();
+   }
+
+   String getTitle() {
+      return this.getChartTitle();
+   }
+
+   BaseRecord getAxisOfType(int mode, boolean whenUnlocked) {
+      return this.getFillFormat(mode, whenUnlocked);
+   }
+
+   StyleRecord getFormatOfType(int mode, boolean whenUnlocked) {
+      return this.getLineFormat(mode, whenUnlocked);
+   }
+
+   LineDocument getTextBody() {
+      return this.getTextHelper();
+   }
+
+   // The container record's names: a group is written as a container of its children's records.
+   boolean isRoot() {
+      return this.isGroup();
+   }
+
+   int getBaseline() {
+      return this.getRecordLength();
+   }
+
+   ShapeNeighbors findGroupContaining() {
+      return this.findGroupBox();
    }
 }

@@ -507,9 +507,9 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	/**
 	 * Clearing usesDefault moves shouldUseBackground onto the override branch.
 	 */
-	@Override public void setFillOverride(boolean q) { fillOverride = q; usesDefault = false; }
-	@Override public void setLocked(boolean q2) { locked = q2; }
-	@Override public void setFlipped(boolean q3) { flipped = q3; }
+	public void setFillOverride(boolean q) { fillOverride = q; usesDefault = false; }
+	public void setLocked(boolean q2) { locked = q2; }
+	public void setFlipped(boolean q3) { flipped = q3; }
 	@Override public void addPart(FlagSet x) { fillRef = x; }
 
 	int getKind() { return kind; }
@@ -628,4 +628,12 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	{
 		return equivalentTo(other);
 	}
+
+	/*
+	 * StyleTarget's three flags, in the order this class declares them: the fill override, the
+	 * lock and the flip.
+	 */
+	@Override public void setFlagA(boolean value) { setFillOverride(value); }
+	@Override public void setFlagB(boolean value) { setLocked(value); }
+	@Override public void setFlagC(boolean value) { setFlipped(value); }
 }

@@ -129,7 +129,7 @@ class ShapeObject2 implements Stylable {
                 font = ((SheetView) model).getGraph();
             }
             else {
-                font = FontUtil.toPlotStyle(source.getFont());
+                font = source.getFont();
             }
         }
 
@@ -155,7 +155,7 @@ class ShapeObject2 implements Stylable {
                 font = ((SheetView) model).getGraph();
             }
             else {
-               font = FontUtil.toPlotStyle(source.getFont());
+               font = source.getFont();
             }
         }
 
@@ -176,7 +176,7 @@ class ShapeObject2 implements Stylable {
                 return ((SheetView) model).getPainter();
             }
             else {
-                return source.getPanelSettings();
+                return source.getColor();
             }
         }
 

@@ -9,7 +9,7 @@ import geom2.Table;
  * Draws one marker shape centred on a point: a fill through the ShapeFillStyle, then an outline
  * through the LineRenderer.
  */
-class ShapeRenderer2 implements ShapeStyle {
+class ShapeRenderer2 {
 
 	private Board context = null;
 	private ShapeFillStyle canvas = null;
@@ -184,8 +184,7 @@ class ShapeRenderer2 implements ShapeStyle {
 		return true;
 	}
 	
-	@Override
-	public FillStyle getHandle() {
+	public ShapeFillStyle getHandle() {
 		return canvas;
 	}
 	
@@ -209,7 +208,6 @@ class ShapeRenderer2 implements ShapeStyle {
 		}
 	}
 	
-	@Override
 	public void setStrokeWidth(final int width) {
 		this.strokeWidth = width;
 	}
@@ -232,17 +230,14 @@ class ShapeRenderer2 implements ShapeStyle {
 		}
 	}
 	
-	@Override
-	public LineStyle getDrawer() {
+	public LineRenderer getDrawer() {
 		return this.drawer;
 	}
 	
-	@Override
 	public void setShapeType(final int shapeType) {
 		this.shapeType = shapeType;
 	}
 	
-	@Override
 	public int getStrokeWidth() {
 		return this.strokeWidth;
 	}
@@ -257,7 +252,6 @@ class ShapeRenderer2 implements ShapeStyle {
 		}
 	}
 	
-	@Override
 	public int getShapeType() {
 		// 1 is the type that isVisible and drawShape treat as hidden.
 		if (this.active == 0) {

@@ -112,13 +112,11 @@ class TextElement2 implements DrawingSettings {
       this.layoutDirty = false;
    }
 
-   @Override
    public void setTextColor(Color2 color) {
       this.useThemeFill = false;
       this.fill = color;
    }
 
-   @Override
    public void setLayoutEnabled(boolean layoutEnabled) {
       this.layoutEnabled = layoutEnabled;
    }
@@ -133,12 +131,10 @@ class TextElement2 implements DrawingSettings {
       this.layoutDirty = false;
    }
 
-   @Override
    public void setTextFont(PlotStyle font) {
       this.font = font;
    }
 
-   @Override
    public void setWrapText(boolean wrapText) {
       this.wrapText = wrapText;
    }
@@ -150,13 +146,11 @@ class TextElement2 implements DrawingSettings {
    /**
     * Clearing autoLeft makes layoutBounds apply this x.
     */
-   @Override
    public void setX(int x) {
       this.x = x;
       this.autoLeft = false;
    }
 
-   @Override
    public void setAutoLeft(boolean autoLeft) {
       this.autoLeft = autoLeft;
    }
@@ -189,13 +183,11 @@ class TextElement2 implements DrawingSettings {
       return this.font;
    }
 
-   @Override
    public void setY(int y) {
       this.y = y;
       this.autoTop = false;
    }
 
-   @Override
    public void setAutoTop(boolean autoTop) {
       this.autoTop = autoTop;
    }
@@ -217,12 +209,10 @@ class TextElement2 implements DrawingSettings {
       DisposeRegistry.unregister(this);
    }
 
-   @Override
-   public FillStyle getFillStyle() {
+   public ShapeFillStyle getFillStyle() {
       return this.renderer;
    }
 
-   @Override
    public void setLayoutDirty(boolean layoutDirty) {
       this.layoutDirty = layoutDirty;
    }
@@ -250,7 +240,6 @@ class TextElement2 implements DrawingSettings {
       this.release(false);
    }
 
-   @Override
    public Options getOptions() {
       return this.painter;
    }
@@ -283,7 +272,6 @@ class TextElement2 implements DrawingSettings {
     * A superscript or subscript returns a new font at 70% of the size, for example 10 becomes 7.
     * The cached font keeps its size.
     */
-   @Override
    public PlotStyle getFont() {
       if (this.font == null) {
          if (this.type == 0) {
@@ -304,7 +292,7 @@ class TextElement2 implements DrawingSettings {
          }
       }
 
-      return !this.getFill().isSuperscript() && !this.getFill().isSubscript() ? this.font : new PlotStyle(this.font.getFamily(), this.font.getSize() * 0.7F, this.font.getStyle());
+      return !this.getBorder().isSuperscript() && !this.getBorder().isSubscript() ? this.font : new PlotStyle(this.font.getFamily(), this.font.getSize() * 0.7F, this.font.getStyle());
    }
 
    /**
@@ -400,9 +388,19 @@ class TextElement2 implements DrawingSettings {
       return (int) MathUtil2.round((float)this.getY() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
    }
 
-   @Override
-   public FontEffects getFill() {
+   /**
+    * The font effects (superscript, subscript, caps), under the name the text labels read them by.
+    */
+   public FlagState getBorder() {
       return this.padding;
+   }
+
+   /**
+    * The text's colour, as getTextColor.
+    */
+   @Override
+   public Color2 getFill() {
+      return this.getTextColor();
    }
 
    public boolean isWrapText() {

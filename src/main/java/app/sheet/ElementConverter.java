@@ -618,13 +618,15 @@ class ElementConverter {
             return;
         }
         String text = doc.getText();
+        // Run colours are resolved against the text's own workbook (its theme and palette).
+        Workbook book = doc.context == null ? null : doc.context.getOwner();
         props.setText(text);
         UndoState ptr = doc.loadContent();
         ColorInfo style = doc.getFirstToken();
         if (style != null) {
             props.setPaint(ArrayUtil.createStyle("", style));
             // The first token's colour is forced fully opaque whatever alpha it carried.
-            props.setColor(Color2.withAlpha(255, style.getColor()));
+            props.setColor(Color2.withAlpha(255, style.getColor().resolve(book)));
         }
         doc.getTailElement();
         props.setVerticalAlign(mapCellVerticalAlign(doc.getTrailingIndent()));
@@ -648,20 +650,20 @@ class ElementConverter {
                 Element tlViewer2 = (Element) tlViewers.get(k);
                 String subText2 = text.substring(tlViewer2.getOffset(), tlViewer2.getOffset() + tlViewer2.getLength());
                 PlotStyle urun = ArrayUtil.createStyle("", tlViewer2.getStyle());
-                props.setColor(Color2.withAlpha(255, tlViewer2.getStyle().getColor()));
+                props.setColor(Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)));
                 if (k == 0) {
-                    _fillColor = Color2.withAlpha(255, tlViewer2.getStyle().getColor());
+                    _fillColor = Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book));
                     _style = urun;
                 } else {
                     // The first run fixes the reference font style and RGB; alpha is never
                     // compared. Any later run with a different style or colour, or with a visible
                     // effect, clears allUniform. Once cleared it never comes back, and the first
                     // run's own effects are not checked.
-                    if (allUniform && (!sameFontStyle(_style, urun) || _fillColor.getRed() != tlViewer2.getStyle().getColor().getRed() || _fillColor.getGreen() != tlViewer2.getStyle().getColor().getGreen() || _fillColor.getBlue() != tlViewer2.getStyle().getColor().getBlue()) || hasVisibleEffect(tlViewer2.getStyle())) {
+                    if (allUniform && (!sameFontStyle(_style, urun) || _fillColor.getRed() != tlViewer2.getStyle().getColor().resolve(book).getRed() || _fillColor.getGreen() != tlViewer2.getStyle().getColor().resolve(book).getGreen() || _fillColor.getBlue() != tlViewer2.getStyle().getColor().resolve(book).getBlue()) || hasVisibleEffect(tlViewer2.getStyle())) {
                         allUniform = false;
                     }
                 }
-                TextStyle5 ru = new TextStyle5(subText2, urun, Color2.withAlpha(255, tlViewer2.getStyle().getColor()), 2);
+                TextStyle5 ru = new TextStyle5(subText2, urun, Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)), 2);
                 BlobBuffer.add(props.getTextStyles(), ru);
             }
             // When all runs agree, the whole element takes the first run's paint and colour. This
@@ -698,20 +700,21 @@ class ElementConverter {
         }
         s.getWorkbookSettings().recalculate();
         GradientInfo xfrm = s.getFrame().getTransform();
-        dst.setAngle(xfrm.getAngle());
+        dst.setAngle((float) xfrm.getAngle());
         dst.setMode(mapFrameType(xfrm.getFrameType()));
         dst.setStopCount(mapDashStyle(xfrm.getDashType()));
         for (int k = 0; k < xfrm.getStops().getCount(); k++) {
-            GradientStop gs = xfrm.getStops().get(k);
+            GradientInfo.Stop gs = xfrm.getStops().get(k);
             // Masking keeps each channel in 0-255 even if the getter returns a sign-extended byte.
-            int r = gs.getColorInfo().getColor().getRed() & 255;
-            int g = gs.getColorInfo().getColor().getGreen() & 255;
-            int b = gs.getColorInfo().getColor().getBlue() & 255;
+            Color2 color = gs.color.resolve(s.getWorkbookSettings().getOwner());
+            int r = color.getRed() & 255;
+            int g = color.getGreen() & 255;
+            int b = color.getBlue() & 255;
             // The stop position, a 0-100 percentage, is scaled into the alpha slot with integer
             // division: 50 gives 127 and 100 gives 255. Opacity goes to the stop separately as a
             // float.
-            Color2 stopColor = Color2.fromArgbParts((gs.getPosition() * 255) / 100, r, g, b);
-            dst.getStops().addStop(stopColor, (float) gs.getOpacity());
+            Color2 stopColor = Color2.fromArgbParts(((int) gs.getPosition() * 255) / 100, r, g, b);
+            dst.getStops().add(stopColor, (float) gs.getAlpha());
         }
     }
 
@@ -804,13 +807,13 @@ class ElementConverter {
                 }
                 break;
             case 1:
-                FrameShape drw = (FrameShape) s;
+                LineElement drw = (LineElement) s;
                 applyParagraphIndents(sp, props);
                 setLineMode(s, props);
                 setRoundedIndent(s, props);
                 break;
             case 2:
-                applyRunText(((ShapeNeighborsBase) s).getTextBody(), props);
+                applyRunText(((Region) s).getTextBody(), props);
                 setRoundedIndent(s, props);
                 break;
             case 3:
@@ -823,7 +826,7 @@ class ElementConverter {
                 setRoundedIndent(s, props);
                 break;
             case 6:
-                applyRunText(((TextHolderShape) s).getTextBody(), props);
+                applyRunText(((Item) s).getTextBody(), props);
                 setRoundedIndent(s, props);
                 break;
             case 7:
@@ -859,7 +862,7 @@ class ElementConverter {
                     break;
                 }
             case 14:
-                applyRunText(((ShapeWithText) s).getTextBody(), props);
+                applyRunText(((LabelElement) s).getTextBody(), props);
                 break;
             case 16:
                 ParamVarInfo pi = (ParamVarInfo) s;

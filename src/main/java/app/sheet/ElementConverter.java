@@ -607,8 +607,8 @@ class ElementConverter {
     private static void copySectionProps(ObjectHolder od, ShapeStyle2 props) {
         props.setSourceLeft(od.getAnchor().getLeft());
         props.setSourceTop(od.getAnchor().getTop());
-        props.setSourceWidth(od.getSourceWidth());
-        props.setSourceHeight(od.getSourceHeight());
+        props.setSourceWidth(od.getWidth());
+        props.setSourceHeight(od.getHeight());
     }
 
     private static void applyRunText(LineDocument doc, ShapeStyle2 props) throws Exception {
@@ -924,7 +924,7 @@ class ElementConverter {
             case 25:
                 ObjectHolder ms = (ObjectHolder) s;
                 copySectionProps(ms, props);
-                applyRunText(ms.getFrameInfo().getDocument(), props);
+                applyRunText(ms.getTextBody(), props);
                 break;
             case 30:
                 setLineMode(s, props);

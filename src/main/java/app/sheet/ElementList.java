@@ -652,8 +652,8 @@ public class ElementList extends ListBase {
                 // overwrites that cell state.
                 CellState added = getDocument().getCellStates().get(getDocument().getCellStates().findPosition(cmtRow + lastRow, cmt.getColumn()));
                 added.copyFrom(cmt, d);
-                added.getHolder().setWidthCells(comment.getWidth());
-                added.getHolder().setVerticalExtent(comment.getHeight());
+                added.getHolder().setWidth(comment.getWidth());
+                added.getHolder().setHeight(comment.getHeight());
                 continue;
             }
 

@@ -26,4 +26,15 @@ class ObjectHolder extends Shape {
     CellState getComment() {
         return this.cellState;
     }
+
+    /**
+     * The pixel offsets of the note's box into its anchor cell.
+     */
+    int getHorizontalOffset() {
+        return (int) Math.round(this.getProperties().getAnchor().getFirstColumnOffset());
+    }
+
+    int getVerticalOffset() {
+        return (int) Math.round(this.getProperties().getAnchor().getFirstRowOffset());
+    }
 }

@@ -2205,4 +2205,63 @@ class ShapeModel implements Drawable2 {
     float getShiftY() {
         return offsetY;
     }
+
+    /*
+     * What the converter sets on the model from its source shape: position, preset, title,
+     * state flags, font effects and text insets.
+     */
+    private String title;
+    private boolean dirty;
+    private boolean invalidated;
+    private Rect textInsets;
+
+    public void setY(float y) {
+        setOriginY(y);
+    }
+
+    public void setX(float x) {
+        setOriginX(x);
+    }
+
+    /**
+     * The preset shape type, the one paint dispatches on (getShape).
+     */
+    public void setPresetType(int presetType) {
+        setShape(presetType);
+    }
+
+    void setTitle(String title) {
+        this.title = title;
+    }
+
+    String getTitle() {
+        return title;
+    }
+
+    void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    boolean isDirty() {
+        return dirty;
+    }
+
+    void setInvalidated(boolean invalidated) {
+        this.invalidated = invalidated;
+    }
+
+    boolean isInvalidated() {
+        return invalidated;
+    }
+
+    /**
+     * The text insets as left, top, right and bottom in the rect's x, y, width and height.
+     */
+    void setTextInsets(Rect textInsets) {
+        this.textInsets = textInsets;
+    }
+
+    Rect getTextInsets() {
+        return textInsets;
+    }
 }

@@ -317,4 +317,11 @@ class StringCodec {
     static String normalize(String text) {
         return text == null ? null : text.replace("\r\n", "\n").replace('\r', '\n');
     }
+
+    /**
+     * Names (fonts, sheets) compare without regard to case; two nulls are the same name.
+     */
+    static boolean sameName(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
 }

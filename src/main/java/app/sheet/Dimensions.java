@@ -22,4 +22,16 @@ class Dimensions {
    public void setHeight(int height) {
       this.height = height;
    }
+
+   /**
+    * As a text layout's alignment (TextLayout): the width holds the horizontal and the height the
+    * vertical alignment code (0 near, 1 centre, 2 far).
+    */
+   public int getHorizontalAlign() {
+      return this.width;
+   }
+
+   public int getVerticalAlign() {
+      return this.height;
+   }
 }

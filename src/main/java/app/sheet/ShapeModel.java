@@ -930,10 +930,10 @@ class ShapeModel implements Drawable2 {
         // 4.243 + 4. A negative w or h also moves X or Y back by that much. Nothing changes when
         // vertical is set or there is no shadow. context is dereferenced unchecked, so it must be
         // set before any bounds are computed.
-        ShadowInfo info = context.getEffects().getShadow();
+        ShadowEffect info = context.getFormat().shadow;
         if (info != null) {
             double diagonalLength = info.getDistance() * Math.sqrt(2.0);
-            double diagonalAngle = info.getDirection() - context.getRotation();
+            double diagonalAngle = info.getAngle() - context.getRotation();
             float w = (float) (Math.cos(AngleMath.toRadians(diagonalAngle)) * diagonalLength);
             float h = (float) (diagonalLength * Math.sin(AngleMath.toRadians(diagonalAngle)));
             float lineWidth = (float) info.getBlur() / 2.0F;

@@ -351,7 +351,7 @@ class TextElement2 implements DrawingSettings {
       if (this.useThemeFill) {
          if (this.context.isSpecialModeA()) {
             Color2 themeColor = ThemeColorResolver.resolve(this.context, this);
-            if (!themeColor.isEmpty()) {
+            if (!themeColor.isDefault()) {
                return themeColor;
             }
          }
@@ -444,9 +444,9 @@ class TextElement2 implements DrawingSettings {
             Table size = this.getPixelSize();
             this.layoutBounds.setWidth(size.getWidth());
             this.layoutBounds.setHeight(size.getHeight());
-            SeriesLabel label = ((ShapeItem)this.getOwner()).getShadowHandler();
-            label.fillStyle.setWidth(this.layoutBounds.getWidth());
-            label.fillStyle.setHeight(this.layoutBounds.getHeight());
+            ShapeState label = ((ShapeItem)this.getOwner()).getShadowHandler();
+            label.setWidth(this.layoutBounds.getWidth());
+            label.setHeight(this.layoutBounds.getHeight());
          }
       }
 

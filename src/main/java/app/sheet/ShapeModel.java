@@ -24,7 +24,7 @@ class ShapeModel implements Drawable2 {
     private RenderContext canvas;
     private Graphics textMetrics;
     private Rect clipRect;
-    CustomGeometry pathShape;
+    PathShape pathShape;
     private int shape;
     private boolean flag;
     private Workbook workbook;

@@ -2264,4 +2264,17 @@ class ShapeModel implements Drawable2 {
     Rect getTextInsets() {
         return textInsets;
     }
+
+    /*
+     * The font state of the text when all its runs share one (DocumentLayoutConverter).
+     */
+    private FontState fontState;
+
+    void setFontState(FontState fontState) {
+        this.fontState = fontState;
+    }
+
+    FontState getFontState() {
+        return fontState;
+    }
 }

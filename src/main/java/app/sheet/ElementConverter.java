@@ -769,10 +769,10 @@ class ElementConverter {
         StyleRecord sp = s.getFormatOfType(2, false);
         switch (s.getKind()) {
             case 0:
-                GroupShape group = (GroupShape) s;
+                ContainerRecord group = (ContainerRecord) s;
                 ArrayList children = new ArrayList();
                 // keep the children ordered, each one goes before the first with a higher order
-                for (Shape child : group.getShapes()) {
+                for (Shape child : (Iterable<Shape>) group.getChildren()) {
                     if (children.size() != 0) {
                         boolean inserted = false;
                         for (int k = 0; k < children.size(); k++) {

@@ -131,4 +131,11 @@ public class Bounds extends Rect {
         }
         return new int[] { options.outWidth, options.outHeight };
     }
+
+    /**
+     * A plain Rect with the same position and size.
+     */
+    public Rect toRect() {
+        return new Rect(getX(), getY(), getWidth(), getHeight());
+    }
 }

@@ -324,4 +324,37 @@ final class LabelUtil
 		Color2 color = shape.getColor() == null ? Color2.black() : shape.getColor();
 		canvas.drawStyledText(text, font, new ColorFill(color), rect, state);
 	}
+
+	/**
+	 * The box around inner turned by angle degrees about the centre of frame: the four corners are
+	 * turned and the smallest upright box holding them is returned.
+	 */
+	static geom2.Bounds rotateBounds(Rect frame, float angle, Rect inner)
+	{
+		double rad = Math.toRadians(angle);
+		double cos = Math.cos(rad), sin = Math.sin(rad);
+		float cx = frame.getX() + frame.getWidth() / 2.0F, cy = frame.getY() + frame.getHeight() / 2.0F;
+		float[] xs = { inner.getLeft(), inner.getRight(), inner.getRight(), inner.getLeft() };
+		float[] ys = { inner.getTop(), inner.getTop(), inner.getBottom(), inner.getBottom() };
+		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+		for (int i = 0; i < 4; i++)
+		{
+			float x = (float) (cx + (xs[i] - cx) * cos - (ys[i] - cy) * sin);
+			float y = (float) (cy + (xs[i] - cx) * sin + (ys[i] - cy) * cos);
+			minX = Math.min(minX, x);
+			maxX = Math.max(maxX, x);
+			minY = Math.min(minY, y);
+			maxY = Math.max(maxY, y);
+		}
+		return new geom2.Bounds(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	/**
+	 * As strokeShape (a tinted, scaled solid colour, or the strategy fill), as the brush the bar
+	 * renderers hold.
+	 */
+	static Brush buildShape(CalcState fill, Path path, float opacity, float tint) throws Exception
+	{
+		return (Brush) strokeShape(fill, path, opacity, tint);
+	}
 }

@@ -323,4 +323,14 @@ public class Rect {
     public String toString() {
         return "Rect[" + x + "," + y + "," + width + "," + height + "]";
     }
+
+    /**
+     * Takes the position and size of other.
+     */
+    public void set(Rect other) {
+        setX(other.getX());
+        setY(other.getY());
+        setWidth(other.getWidth());
+        setHeight(other.getHeight());
+    }
 }

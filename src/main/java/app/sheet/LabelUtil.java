@@ -357,4 +357,16 @@ final class LabelUtil
 	{
 		return (Brush) strokeShape(fill, path, opacity, tint);
 	}
+
+	/**
+	 * r taken in by insets (left, top, right and bottom in the insets rect's x, y, width and
+	 * height); without insets r is returned as it is. frame is the shape's box the insets belong to.
+	 */
+	static Rect adjustRect(Rect frame, Rect insets, Rect r)
+	{
+		if (insets == null)
+			return r;
+		return new Rect(r.getX() + insets.getX(), r.getY() + insets.getY(), r.getWidth() - insets.getX() - insets.getWidth(),
+				r.getHeight() - insets.getY() - insets.getHeight());
+	}
 }

@@ -58,4 +58,22 @@ class ShapeContainer {
         this.options.copyFrom(source.options);
         this.anchor.copyFrom(source.anchor);
     }
+
+    /*
+     * The shape record's flags under the names the group and control code use.
+     */
+    ShapeHeader getFlagSet() {
+        return this.shapeRecord;
+    }
+
+    ShapeHeader getFlags() {
+        return this.shapeRecord;
+    }
+
+    /**
+     * Takes the flags (and type) of another shape's record; the id stays.
+     */
+    void setSource(ShapeHeader source) {
+        this.shapeRecord.copyFrom(source);
+    }
 }

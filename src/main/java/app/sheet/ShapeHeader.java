@@ -66,4 +66,30 @@ class ShapeHeader {
         this.shapeType = other.shapeType;
         this.flags = other.flags;
     }
+
+    // The child flag, and the anchor flag a group sets with GROUP (513 = GROUP | HAVE_ANCHOR).
+    static final int CHILD = 2;
+    static final int HAVE_ANCHOR = 512;
+
+    /**
+     * Sets every flag at once, as the record stores them.
+     */
+    void setType(int flags) {
+        this.flags = flags;
+    }
+
+    int getFlags() {
+        return this.flags;
+    }
+
+    /**
+     * Marks the shape as a child of a group.
+     */
+    void setChanged(boolean child) {
+        this.setFlag(CHILD, child);
+    }
+
+    boolean isChild() {
+        return (this.flags & CHILD) != 0;
+    }
 }

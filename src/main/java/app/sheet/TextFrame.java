@@ -235,4 +235,70 @@ public class TextFrame extends ShapeBase2 {
    boolean isTopEnabled() {
       return this.topEnabled;
    }
+
+   /*
+    * As a text body's frame (LineDocument.getTextFrame): the text's horizontal and vertical
+    * alignment (1 the near edge until set), orientation and direction (0 until set), whether lines
+    * wrap, and the value the text is linked to, if any. A frame nothing was set on is the default.
+    */
+   ValueToken value;
+   private int horizontalAlignment = 1;
+   private int verticalAlignment = 1;
+   private int orientation;
+   private int direction;
+   private boolean wrap = true;
+   private boolean frameSet;
+
+   int getHorizontalAlignment() {
+      return this.horizontalAlignment;
+   }
+
+   void setHorizontalAlignment(int alignment) {
+      this.horizontalAlignment = alignment;
+      this.frameSet = true;
+   }
+
+   int getVerticalAlignment() {
+      return this.verticalAlignment;
+   }
+
+   void setVerticalAlignment(int alignment) {
+      this.verticalAlignment = alignment;
+      this.frameSet = true;
+   }
+
+   int getOrientation() {
+      return this.orientation;
+   }
+
+   void setOrientation(int orientation) {
+      this.orientation = orientation;
+      this.frameSet = true;
+   }
+
+   int getDirection() {
+      return this.direction;
+   }
+
+   void setDirection(int direction) {
+      this.direction = direction;
+      this.frameSet = true;
+   }
+
+   boolean isWrap() {
+      return this.wrap;
+   }
+
+   void setWrap(boolean wrap) {
+      this.wrap = wrap;
+      this.frameSet = true;
+   }
+
+   boolean isLinked() {
+      return this.value != null;
+   }
+
+   boolean isDefault() {
+      return !this.frameSet && this.value == null;
+   }
 }

@@ -2277,4 +2277,25 @@ class ShapeModel implements Drawable2 {
     FontState getFontState() {
         return fontState;
     }
+
+    /*
+     * The text colour, alignments and reading order under the names the element renderer hands
+     * them to ShapeTextRenderer2's text drawing by (color, halign, valign, then the direction the
+     * text columns run: 2 from the right).
+     */
+    Color2 getTextFill() {
+        return getColor();
+    }
+
+    int getTextLine() {
+        return getHAlign();
+    }
+
+    int getTextEffect() {
+        return getVAlign();
+    }
+
+    int getTextSpacing() throws Exception {
+        return context == null ? 0 : context.getTextDirection();
+    }
 }

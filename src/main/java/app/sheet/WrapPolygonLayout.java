@@ -75,7 +75,7 @@ class WrapPolygonLayout extends ShapeRenderer5
 		Rect shapeRect = new Rect(realX, realY, realLength, realHeight);
 		canvas.getCanvasInfo();
 		canvas.setFlag(4, true);
-		ArrayList properties = shape.propertySet.entries;
+		ArrayList properties = shape.itemList.items;
 		if (properties.size() > 0)
 		{
 			Iterator iter = properties.iterator();

@@ -87,7 +87,7 @@ class ArcShape2 extends ShapeRenderer5
 			shape.getStateMachine().setColor( Color2.white() );
 		}
 
-		final ShapeRenderer4 ps = new ShapeRenderer4( 95, x, y, width, height, shape.getTimer().getStrokeWidth(), shape.getTimer().getShadowColor(), shape.getStateMachine().getFill(), fp );
+		final ShapeRenderer4 ps = new ShapeRenderer4( 95, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), fp );
 
 		ps.setScale( shape.getAngle() );
 		ps.drawShape( canvas, shape, r );

@@ -46,7 +46,7 @@ class ArcShape4 extends ShapeRenderer5 {
         if (this.shape.getStateMachine().canMerge()) {
             this.shape.getStateMachine().applyStyle(Color2.white());
         }
-        ShapeRenderer4 sd = new ShapeRenderer4(85, x, y, width, height, this.shape.getTimer().getCount(), this.shape.getTimer().getSpan(), this.shape.getStateMachine().getWeight(), path);
+        ShapeRenderer4 sd = new ShapeRenderer4(85, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
         sd.setScale(this.shape.getAngle());
         sd.drawShape(this.canvas, this.shape, r);
         // Clears the clip that drawing left on the shared canvas, so later drawing is not clipped

@@ -30,7 +30,7 @@ class BracketShape2 extends ElementRenderer2 {
         // With no adjust values, every size is a quarter of the shorter side. For example, 200x100
         // bounds give 25 for each. A non-empty list is read at indexes 0 to 2, so it must hold at
         // least three values.
-        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().list.size() <= 0) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
             float adjDiameter = 0.25f * min;
             float adjCenterX = 0.25f * min;
             float adjCenterY = 0.25f * min;
@@ -40,11 +40,11 @@ class BracketShape2 extends ElementRenderer2 {
         } else {
             // Adjust values are fractions of the shorter side in 1/100000 units. For example,
             // 50000 with min 100 gives 50.
-            float diameterR = (UnitConverter.toFloat(this.element.getAdjustValues().list.get(0)) / 100000.0f) * min;
-            float centerXR = (UnitConverter.toFloat(this.element.getAdjustValues().list.get(1)) * min) / 100000.0f;
+            float diameterR = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * min;
+            float centerXR = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * min) / 100000.0f;
             adj1 = diameterR;
             size1 = centerXR;
-            size2 = (min * UnitConverter.toFloat(this.element.getAdjustValues().list.get(2))) / 100000.0f;
+            size2 = (min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f;
         }
         ShapePath path2 = new ShapePath();
         // Offset from the edge to the stem's near side. The stem of width adj1 is centred size1 in

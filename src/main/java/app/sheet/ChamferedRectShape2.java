@@ -25,7 +25,7 @@ extends ElementRenderer2 {
         float f2;
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
-            f = UnitConverter.convertValue(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+            f = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
         } else {
             f2 = Math.min(bounds2.getWidth(), bounds2.getHeight());
             f = 0.3f;

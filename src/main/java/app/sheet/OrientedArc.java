@@ -37,7 +37,7 @@ class OrientedArc extends ElementRenderer2 {
 		float startAngle;
 		float arcAngle;
 		float shiftAdjustHandle;
-		if(this.element.getArcParams() != null && this.element.getAdjustValues().items.size() > 0) {
+		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
 			startAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 60000.0F;
 			arcAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F;
 			shiftAdjustHandle = minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;

@@ -391,9 +391,9 @@ class ShapeRenderer5 implements Plot {
             return;
         }
         if (!this.shape.getTimer().isAutoColor()) {
-            rect.inset(-(this.shape.getTimer().getOffset() / 2.0f), -(this.shape.getTimer().getOffset() / 2.0f));
+            rect.inset(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
         }
-        float lineWidth = LabelUtil.lineWidth(this.shape.getPaint().getStrokeWidth());
+        float lineWidth = LabelUtil.lineWidth(this.shape.getPaint().getSize());
         // Margins are cast to int here, so a margin below 1 counts as zero and lets the stroke
         // width be taken off that side.
         if (this.shape.getAlignment() == 7 && (int) this.shape.getMargins().getLeft() == 0) {
@@ -406,7 +406,7 @@ class ShapeRenderer5 implements Plot {
         rect.setWidth(rect.getWidth() - (float) (this.shape.getMargins().getLeft() + this.shape.getMargins().getRight()));
         rect.setY(rect.getY() + (float) this.shape.getMargins().getTop());
         rect.setHeight(rect.getHeight() - (float) (this.shape.getMargins().getTop() + this.shape.getMargins().getBottom()));
-        int lineHeight = this.shape.getPaint().getLineHeight();
+        int lineHeight = (int) this.shape.getPaint().getHeight();
         // A rect shorter than one line is grown to line height around its old middle. For example,
         // height 10 with line height 16 moves y up by 3.
         if (rect.getHeight() < (float) lineHeight) {

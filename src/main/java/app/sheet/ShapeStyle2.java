@@ -1467,18 +1467,18 @@ class ShapeStyle2 implements Drawable2 {
         return shape != null && shape.isFlippedVertical();
     }
 
-    // The text margins and horizontal alignment under the names the chart and text-box renderers
-    // call.
+    // The text margins and alignment (7 left, 8 right, as ShapeRenderer5 reads them) under the
+    // names the chart and text-box renderers call.
     Margins getInsets() {
         return getMargins();
     }
 
     int getAnchorMode() {
-        return getHorizontalAlign();
+        return getAlignment();
     }
 
     int getHorizontalAlignment() {
-        return getHorizontalAlign();
+        return getAlignment();
     }
 
     /**

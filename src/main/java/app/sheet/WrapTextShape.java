@@ -329,10 +329,10 @@ class WrapTextShape extends ShapeRenderer5 {
             }
         }
         // A negative inset grows the rectangle. A timer size of 4 widens it by 2 on every side.
-        if (!this.shape.getTimer().isDisabled()) {
-            newRect.inset(-(this.shape.getTimer().getSize() / 2.0f), -(this.shape.getTimer().getSize() / 2.0f));
+        if (!this.shape.getTimer().isAutoColor()) {
+            newRect.inset(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
         }
-        float insetRight = LabelUtil.getIndent(this.shape.getPaint().getTextSize());
+        float insetRight = LabelUtil.getIndent(this.shape.getPaint().getSize());
         // Alignments 7 and 9 move the left edge in by the indent, and 0 and 8 pull the right edge
         // in. This happens only when that side's margin truncates to zero as an int, so a margin
         // of 0.6 counts as zero.

@@ -323,4 +323,12 @@ public class Rect {
     public String toString() {
         return "Rect[" + x + "," + y + "," + width + "," + height + "]";
     }
+
+    /**
+     * Shrinks the rectangle by dx on the left and right and by dy on the top and bottom; negative
+     * values grow it.
+     */
+    public void inset(float dx, float dy) {
+        inflate(-dx, -dy);
+    }
 }

@@ -559,11 +559,11 @@ class FrameAnalyzer implements CellFilter {
                      remapper = new StyleRemapper(this.owner, this.methodFlags);
                      int count = remapper.count;
                      remapper.changedRows = new boolean[count];
-                     ArrayUtils.fill(remapper.changedRows, 0, count, false);
+                     ArrayUtils.fillBooleans(remapper.changedRows, 0, count, false);
                   } else if (remapper.changedRows == null) {
                      int count = remapper.count;
                      remapper.changedRows = new boolean[count];
-                     ArrayUtils.fill(remapper.changedRows, 0, count, false);
+                     ArrayUtils.fillBooleans(remapper.changedRows, 0, count, false);
                   }
 
                   remapper.changedRows[sheetIndex] = true;
@@ -574,11 +574,11 @@ class FrameAnalyzer implements CellFilter {
                      remapper = new StyleRemapper(this.owner, this.methodFlags);
                      int count = remapper.count;
                      remapper.changedCols = new boolean[count];
-                     ArrayUtils.fill(remapper.changedCols, 0, count, false);
+                     ArrayUtils.fillBooleans(remapper.changedCols, 0, count, false);
                   } else if (remapper.changedCols == null) {
                      int count = remapper.count;
                      remapper.changedCols = new boolean[count];
-                     ArrayUtils.fill(remapper.changedCols, 0, count, false);
+                     ArrayUtils.fillBooleans(remapper.changedCols, 0, count, false);
                   }
 
                   remapper.changedCols[sheetIndex] = true;

@@ -1603,4 +1603,10 @@ class ShapeStyle2 implements Drawable2 {
     void setEndArrow(boolean arrow) {
         this.endArrow = arrow;
     }
+
+    // Turned by a quarter (45..134 or 225..314 degrees), as ShapeModel.isQuarterTurned.
+    boolean isQuarterTurn() {
+        int an = getAngle();
+        return an >= 45 && an < 135 || an >= 225 && an < 315;
+    }
 }

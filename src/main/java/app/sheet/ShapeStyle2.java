@@ -390,7 +390,7 @@ class ShapeStyle2 implements Drawable2 {
 
         // When the series is strokeless, the argument itself is returned rather than a copy. A
         // caller that changes the result then changes its own rectangle.
-        if (getTimer().isStrokeless()) {
+        if (getTimer().isAutoColor()) {
             return bounds;
         }
         Rect scaled = new Rect(bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight());

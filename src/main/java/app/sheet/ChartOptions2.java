@@ -1,7 +1,6 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.sheet.ByteRegistry;
 import geom2.FloatPoint;
 
 /**
@@ -189,7 +188,7 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public TrackerSource getTracker()
+    public TrackedItem getTracker()
     {
         return labelSet;
     }
@@ -224,7 +223,7 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public LayoutHost getLayoutHost()
+    public ChartRenderer getLayoutHost()
     {
         return plotArea;
     }
@@ -402,7 +401,7 @@ class ChartOptions2 implements ChartSettings
         // Disposes the children, then unregisters. A later finalize does nothing more because
         // releaseResources checks the released flag.
         releaseResources(true);
-        ByteRegistry.unregister(this);
+        Registry.unregister(this);
     }
 
     int getLabelDigits()
@@ -520,7 +519,7 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public HandleSet getHandleSet()
+    public ObjectHandle getHandleSet()
     {
         return objectHandle;
     }

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.FontSpec;
+import geom2.PlotStyle;
 import geom2.IntRect;
 import geom2.Rect;
 import geom2.Shape;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import geom2.Path;
-import app.sheet.Transform;
+import geom2.Matrix2;
 import app.sheet.BlobBuffer;
 
 /**
@@ -763,7 +763,7 @@ final class PieChartLayout {
         int pieSpace = firstSheet.getZoomPercent();
         // Example: width 200, explosion 0, hole 50 and two series give rayOut 100, rayIn 50 and a
         // ring width of 25 per series.
-        double rayOut = plotArea.getWidth() / 2.0 / (firstSheet.getExplosion() / 100.0F + 1.0F);
+        double rayOut = plotArea.getWidth() / 2.0 / (firstSheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double rayIn = pieSpace * rayOut / 100.0;
         double space = (rayOut - rayIn) / dataSets.size();
         double pieCenterX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
@@ -950,7 +950,7 @@ final class PieChartLayout {
                 double dx = Math.cos(currentAngle) * distanceFromCenter;
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
-                if (cfs.getPosition() == 9) {
+                if (cfs.getCount() == 9) {
                     if (!cfs.getReader().isAutoPosition()) {
                         // A manual angle offset is in degrees and is subtracted, which turns the
                         // label clockwise.
@@ -999,7 +999,7 @@ final class PieChartLayout {
         ArrayList pointsList = new ArrayList();
         // The radius leaves room for the explosion. Example: width 200 and explosion 25 give 100 /
         // 1.25 = 80.
-        double ray = plotArea.getWidth() / 2.0 / (sheet.getExplosion() / 100.0F + 1.0F);
+        double ray = plotArea.getWidth() / 2.0 / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double centerX = plotArea.getXPos() + plotArea.getWidth() / 2.0;
         double top = plotArea.getYPos();
         double centerY = plotArea.getHeight() / 2.0 + top;
@@ -1142,7 +1142,7 @@ final class PieChartLayout {
             ChartElement2 point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
 
-            if (cfs.isVisible()) {
+            if (cfs.hasContent()) {
                 double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(points.getPointAt(i).getNumericValue()) / sweepAngle;
                 double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
                 double middleAngle = (labelStart - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
@@ -1214,7 +1214,7 @@ final class PieChartLayout {
         double labelAngle = 90.0F - sheet.getRotationAngle();
         Path dEnds = new Path();
         ArrayList pointsList = new ArrayList();
-        double ray = plotArea.getWidth() / 2.0 / (sheet.getExplosion() / 100.0F + 1.0F);
+        double ray = plotArea.getWidth() / 2.0 / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
 
         for (int i = 0; i < points.getCount(); i++) {
             points.getPointAt(i).getShapeRenderer();
@@ -1290,7 +1290,7 @@ final class PieChartLayout {
             float leaderLength = (float) (ray * leaderGapRatio);
 
             // Leader lines are drawn only for labels at positions 9 and 0.
-            if (sheet.hasLeaderLines() && (cfs.getPosition() == 9 || cfs.getPosition() == 0)) {
+            if (sheet.hasLeaderLines() && (cfs.getCount() == 9 || cfs.getCount() == 0)) {
                 drawLeaderLine(ctx, slicesBounds, pointsList, sheet.getLeaderLineStyle(), labelRect, cfs.anchor, leaderLength);
             }
 
@@ -1338,8 +1338,8 @@ final class PieChartLayout {
             // still adds the point only once, because the scan stops at the first match.
             for (int i = 0; i < count; i++) {
                 int j = 0;
-                while (sheet.getCustomSplitPoints() != null && j < sheet.getCustomSplitPoints().length) {
-                    if (i != sheet.getCustomSplitPoints()[j]) {
+                while (sheet.getSelectedRows() != null && j < sheet.getSelectedRows().length) {
+                    if (i != sheet.getSelectedRows()[j]) {
                         j++;
                         continue;
                     }
@@ -1349,7 +1349,7 @@ final class PieChartLayout {
                     secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                     break;
                 }
-                if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
+                if (sheet.getSelectedRows() == null || sheet.getSelectedRows().length == 0 || j == sheet.getSelectedRows().length) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -1362,7 +1362,7 @@ final class PieChartLayout {
                 // Split type 3 keeps in the main pie the points whose share of the total, in
                 // percent, reaches the split value. The raw value is compared, while the totals
                 // use magnitudes.
-                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -1379,7 +1379,7 @@ final class PieChartLayout {
             for (int i = 0; i < count; i++) {
                 // Split type 2 keeps in the main pie the points whose value reaches the split
                 // value.
-                if (points.getPointAt(i).getNumericValue() >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -1395,7 +1395,7 @@ final class PieChartLayout {
             // Split type 1 sends the last (int) splitValue points to the secondary pie, at most
             // all of them. Any other type sends the last third, rounded up, so 7 points send 3.
             if (sheet.getSplitType() == 1) {
-                secondaryCount = (int) sheet.getSplitValue();
+                secondaryCount = (int) sheet.getColumnWidth();
                 if (secondaryCount > count) {
                     secondaryCount = count;
                 }
@@ -1441,7 +1441,7 @@ final class PieChartLayout {
         }
 
         double leftRadius = leftSize;
-        double leftRay = leftRadius / (sheet.getExplosion() / 100.0F + 1.0F);
+        double leftRay = leftRadius / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double leftCenterY;
         float leftDiameter;
         double leftCenterX;
@@ -1571,7 +1571,7 @@ final class PieChartLayout {
         }
 
         double rightRadius = rightSize;
-        double rightRay = rightRadius / (sheet.getExplosion() / 100.0F + 1.0F);
+        double rightRay = rightRadius / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double rightCenterX;
         float rightDiameter;
         double rightCenterY;
@@ -1702,7 +1702,7 @@ final class PieChartLayout {
         }
 
         //series lines between the two pies
-        if (sheet.hasSeriesLines() && sign != 0 && secondaryValues.size() > 0) {
+        if (sheet.isShowGrid() && sign != 0 && secondaryValues.size() > 0) {
             // When the combined slot is wider than 180 degrees, its edges face away from the
             // secondary pie. The lines then follow the outer common tangent of the two circles,
             // whose angle is the acos of the radius difference over the center distance.
@@ -1751,8 +1751,8 @@ final class PieChartLayout {
                     rightUpper.setY(rightUpper.getY() - (float) (distance * Math.sin(middle)));
                 }
 
-                StrokeRenderer.drawConnector(ctx, leftUpper, rightUpper, sheet.getSeriesLineStyle());
-                StrokeRenderer.drawConnector(ctx, leftLower, rightLower, sheet.getSeriesLineStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftUpper, rightUpper, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftLower, rightLower, sheet.getProtectionStyle());
             } else {
                 // Otherwise the lines leave from the combined slot's edges at plus and minus
                 // halfAngle and touch the secondary circle along the tangent through those points.
@@ -1814,8 +1814,8 @@ final class PieChartLayout {
                     rightUpper.setY(rightUpper.getY() - (float) (shiftDistance * Math.sin(middle)));
                 }
 
-                StrokeRenderer.drawConnector(ctx, leftUpper, rightUpper, sheet.getSeriesLineStyle());
-                StrokeRenderer.drawConnector(ctx, leftLower, rightLower, sheet.getSeriesLineStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftUpper, rightUpper, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, leftLower, rightLower, sheet.getProtectionStyle());
             }
         }
 
@@ -1909,7 +1909,7 @@ final class PieChartLayout {
             if (sweep != 0.0 || i == 0) {
                 double middleDegrees = (currentAngle - sweep / 2.0) % 360.0;
                 double middleRadians = middleDegrees * Math.PI / 180.0;
-                int position = cfs.getPosition();
+                int position = cfs.getCount();
                 double dx;
                 double dy;
 
@@ -1927,7 +1927,7 @@ final class PieChartLayout {
                         dx = xs[0];
                         dy = ys[0];
 
-                        if (cfs.getPosition() == 9) {
+                        if (cfs.getCount() == 9) {
                             if (!cfs.getReader().isAutoPosition()) {
                                 middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
@@ -2018,8 +2018,8 @@ final class PieChartLayout {
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
                 int j = 0;
-                while (sheet.getCustomSplitPoints() != null && j < sheet.getCustomSplitPoints().length) {
-                    if (i != sheet.getCustomSplitPoints()[j]) {
+                while (sheet.getSelectedRows() != null && j < sheet.getSelectedRows().length) {
+                    if (i != sheet.getSelectedRows()[j]) {
                         j++;
                         continue;
                     }
@@ -2029,7 +2029,7 @@ final class PieChartLayout {
                     secondaryTotal += Math.abs(points.getPointAt(i).getNumericValue());
                     break;
                 }
-                if (sheet.getCustomSplitPoints() == null || sheet.getCustomSplitPoints().length == 0 || j == sheet.getCustomSplitPoints().length) {
+                if (sheet.getSelectedRows() == null || sheet.getSelectedRows().length == 0 || j == sheet.getSelectedRows().length) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -2039,7 +2039,7 @@ final class PieChartLayout {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() / total * 100.0 >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -2054,7 +2054,7 @@ final class PieChartLayout {
             mainTotal = 0.0;
             secondaryTotal = 0.0;
             for (int i = 0; i < count; i++) {
-                if (points.getPointAt(i).getNumericValue() >= sheet.getSplitValue()) {
+                if (points.getPointAt(i).getNumericValue() >= sheet.getColumnWidth()) {
                     BlobBuffer.add(mainPoints, points.getPointAt(i));
                     BlobBuffer.add(mainValues, Math.abs(points.getPointAt(i).getNumericValue()));
                     mainTotal += Math.abs(points.getPointAt(i).getNumericValue());
@@ -2068,7 +2068,7 @@ final class PieChartLayout {
         } else {
             int secondaryCount;
             if (sheet.getSplitType() == 1) {
-                secondaryCount = (int) sheet.getSplitValue();
+                secondaryCount = (int) sheet.getColumnWidth();
                 if (secondaryCount > count) {
                     secondaryCount = count;
                 }
@@ -2107,7 +2107,7 @@ final class PieChartLayout {
         }
 
         double leftRadius = leftSize;
-        double leftRay = leftRadius / (sheet.getExplosion() / 100.0F + 1.0F);
+        double leftRay = leftRadius / (sheet.getEffectiveRowHeight() / 100.0F + 1.0F);
         double pieTotal = mainTotal;
         double leftCenterY;
         float leftDiameter;
@@ -2282,7 +2282,7 @@ final class PieChartLayout {
         }
 
         //series lines between the pie and the bar
-        if (sheet.hasSeriesLines() && mainTotal != 0.0 && secondaryValues.size() > 0) {
+        if (sheet.isShowGrid() && mainTotal != 0.0 && secondaryValues.size() > 0) {
             float barLeft = rightX;
             // Series lines end at the bar's top-left and bottom-left corners.
             FloatPoint barTopLeft = new FloatPoint(barLeft, barTop);
@@ -2307,8 +2307,8 @@ final class PieChartLayout {
                     lower.setX(lower.getX() + shift);
                 }
 
-                StrokeRenderer.drawConnector(ctx, upper, barTopLeft, sheet.getSeriesLineStyle());
-                StrokeRenderer.drawConnector(ctx, lower, barBottomLeft, sheet.getSeriesLineStyle());
+                StrokeRenderer.drawStrokedLine(ctx, upper, barTopLeft, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, lower, barBottomLeft, sheet.getProtectionStyle());
             } else {
                 double halfAngle = Math.abs(((Double) mainValues.get(0)).doubleValue()) / pieTotal * Math.PI;
                 FloatPoint upper = new FloatPoint((float) (leftCenterX + Math.cos(halfAngle) * leftRay), (float) (leftCenterY - Math.sin(halfAngle) * leftRay));
@@ -2322,8 +2322,8 @@ final class PieChartLayout {
                     lower.setX(lower.getX() + shift);
                 }
 
-                StrokeRenderer.drawConnector(ctx, upper, barTopLeft, sheet.getSeriesLineStyle());
-                StrokeRenderer.drawConnector(ctx, lower, barBottomLeft, sheet.getSeriesLineStyle());
+                StrokeRenderer.drawStrokedLine(ctx, upper, barTopLeft, sheet.getProtectionStyle());
+                StrokeRenderer.drawStrokedLine(ctx, lower, barBottomLeft, sheet.getProtectionStyle());
             }
         }
 
@@ -2366,7 +2366,7 @@ final class PieChartLayout {
                 double rayExp = leftRadius * ratio;
                 double middleDegrees = (currentAngle - sweep / 2.0) % 360.0;
                 double middleRadians = middleDegrees * Math.PI / 180.0;
-                int position = cfs.getPosition();
+                int position = cfs.getCount();
                 double dx;
                 double dy;
 
@@ -2381,7 +2381,7 @@ final class PieChartLayout {
                         dx = xs[0];
                         dy = ys[0];
 
-                        if (cfs.getPosition() == 9) {
+                        if (cfs.getCount() == 9) {
                             if (!cfs.getReader().isAutoPosition()) {
                                 middleRadians = (middleRadians - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                             }
@@ -2447,7 +2447,7 @@ final class PieChartLayout {
                 }
 
                 SizeF labelSize = measureLabel(ctx, widget.getDataSet(), numElements, pointIndex, percentage, width, height, (Double) mainValues.get(0));
-                int position = cfs.getPosition();
+                int position = cfs.getCount();
                 double labelX;
 
                 // Position 3 centers the label across the bar at the part's top, and position 1
@@ -2511,8 +2511,8 @@ final class PieChartLayout {
             }
             if (!found) {
                 LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
-                if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
-                    if (cfs.getPosition() == 9) {
+                if (cfs.getCount() != 0 && cfs.getCount() != 4) {
+                    if (cfs.getCount() == 9) {
                         float[] f = {overflow};
                         accumulateOverflow(draw, cfs.baseLabelBounds, f);
                         overflow = f[0];
@@ -2576,12 +2576,12 @@ final class PieChartLayout {
         for (int i1 = 0; i1 < points.getCount(); i1++) {
             LabelStyle cfs = points.getPointAt(i1).getShapeRenderer();
             // Only labels at position 0 with a non-empty rectangle take part.
-            if (cfs.getPosition() == 0 && cfs.labelBounds.getWidth() != 0.0F && cfs.labelBounds.getHeight() != 0.0F) {
+            if (cfs.getCount() == 0 && cfs.labelBounds.getWidth() != 0.0F && cfs.labelBounds.getHeight() != 0.0F) {
                 ArrayList group = new ArrayList();
                 boolean overlaps = false;
                 for (int i3 = 0; i3 < points.getCount(); i3++) {
                     LabelStyle other = points.getPointAt(i3).getShapeRenderer();
-                    if (other.getPosition() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
+                    if (other.getCount() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
                         float margin = cfs.getReader().getBackground().isVisible() ? overlapMargin : -2.0F;
@@ -2677,7 +2677,7 @@ final class PieChartLayout {
                 center = pointOnCircle(centerX, centerY, middleAngle, explosion * radius / 100.0);
             }
         }
-        Transform shift = new Transform();
+        Matrix2 shift = new Matrix2();
         float dx = (float) (center.getX() - centerX);
         float dy = (float) (center.getY() - centerY);
         shift.translate(ArrayUtil.toFloat(dx), ArrayUtil.toFloat(dy));
@@ -2715,31 +2715,31 @@ final class PieChartLayout {
         } else if (pnt.getFillMode() == 3 && pnt.isAccentFill()) {
             return new SizeF(0.0F, 0.0F);
         }
-        ChartOptionsCollection collection;
+        ArrayList collection;
         ArrayList categoryValueNodeLabelList;
         if (currentSeries.getWriteMode() == 1) {
-            collection = widget.getPrimaryOptions();
+            collection = widget.getDataSet().getCategories();
             categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
-            collection = widget.getSecondaryOptions();
+            collection = widget.getDataSet().getSecondaryCategories();
             categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
         LabelStyle cfs = pnt.getShapeRenderer();
-        boolean linked = cfs.isLinkedToSource();
-        boolean fromCells = cfs.isValueFromCells();
+        boolean linked = cfs.isFlagged();
+        boolean fromCells = cfs.isRoot();
         String format;
         // When the percentage is shown, category and value are formatted with no number format,
         // and the number format goes to the percentage, defaulting to 0%.
-        if (cfs.showsPercentage()) {
+        if (cfs.isEnabled()) {
             format = "";
         } else {
             format = cfs.getSubtitle();
         }
         String percentFormat = "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle();
-        String sLabel = currentSeries.getName();
-        String cLabel = pointIndex == -1 ? widget.getOtherLabel()
-                : pointIndex < collection.categories.size()
-                        ? NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), format, linked, widget.isUnlocked())
+        String sLabel = currentSeries.getDisplayName();
+        String cLabel = pointIndex == -1 ? widget.getCategory()
+                : pointIndex < collection.size()
+                        ? NumberFormatter.format(widget.getFormatSpec(), collection.get(pointIndex), format, linked, widget.isUnlocked())
                         : "";
         if (fromCells) {
             String cvLabel = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
@@ -2747,9 +2747,9 @@ final class PieChartLayout {
             boolean cvLinked = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
                     ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).isLinked() : false;
             if (pointIndex == -1) {
-                cLabel = widget.getOtherLabel();
-            } else if (pointIndex < collection.categories.size()) {
-                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(pointIndex), cvLabel, cvLinked, widget.isUnlocked());
+                cLabel = widget.getCategory();
+            } else if (pointIndex < collection.size()) {
+                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.get(pointIndex), cvLabel, cvLinked, widget.isUnlocked());
             }
         }
         String valueLabel = NumberFormatter.format(widget.getFormatSpec(), pointIndex == -1 ? Double.valueOf(seriesTotal) : Double.valueOf(pnt.getNumericValue()),
@@ -2762,40 +2762,40 @@ final class PieChartLayout {
         }
         String percentLabel = NumberFormatter.format(widget.getFormatSpec(), percentage, percentFormat, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getReader().getFont();
+        PlotStyle font = cfs.getReader().getFont();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
-        SizeF keySize = new SizeF(cfs.getKeyWidth(), cfs.getKeyHeight());
+        SizeF keySize = new SizeF(cfs.getSizeHint(), cfs.getDigitCount());
         String text;
         // The text is built as series name, category, value and percentage, joined by the
         // separator. drawLabel builds the same text, so the measured size matches what is drawn.
-        if (cfs.getCustomText() == null) {
-            if (cfs.showsSeriesName()) {
+        if (cfs.getName() == null) {
+            if (cfs.isDecimal()) {
                 text = "" + sLabel;
             } else {
                 text = "";
             }
-            if (cfs.showsCategoryName()) {
+            if (cfs.isGroupingEnabled()) {
                 if (!"".equals(text)) {
                     text = text + separator;
                 }
                 text = text + cLabel;
             }
-            if (cfs.showsValue()) {
+            if (cfs.isStrikeThrough()) {
                 if (!"".equals(text)) {
                     text = text + separator;
                 }
                 text = text + valueLabel;
             }
-            if (cfs.showsPercentage()) {
+            if (cfs.isEnabled()) {
                 if (!"".equals(text)) {
                     text = text + separator;
                 }
                 text = text + percentLabel;
             }
         } else {
-            text = cfs.getCustomText();
+            text = cfs.getName();
         }
         TextExtent extent = TextMeasurer.measure(ctx, text, rotation, font, new SizeF(maxWidth, maxHeight), horizontalAlignment, verticalAlignment);
         // An empty text measures as zero, which keeps the label out of overlap groups.
@@ -2806,12 +2806,12 @@ final class PieChartLayout {
         // The legend key adds its width, and horizontal padding is added only together with the
         // key. Vertical padding is always added on both sides, so padding p gives a height of the
         // text height plus 2p.
-        if (cfs.showsLegendKey()) {
+        if (cfs.isEditable()) {
             size = new SizeF(extent.getWidth() + keySize.getWidth(), extent.getHeight());
         } else {
             size = new SizeF(extent.getWidth(), extent.getHeight());
         }
-        if (cfs.showsLegendKey()) {
+        if (cfs.isEditable()) {
             size.setWidth(size.getWidth() + LabelUtil.padding * 2);
         }
         size.setHeight(size.getHeight() + LabelUtil.padding * 2);
@@ -2866,14 +2866,14 @@ final class PieChartLayout {
         ArrayList list = new ArrayList();
         if (currentSeries.hasLeaderLines()) {
             for (int i = 0; i < dataPointSet.getCount(); i++) {
-                if (dataPointSet.getPointAt(i).getShapeRenderer().getPosition() == 9) {
+                if (dataPointSet.getPointAt(i).getShapeRenderer().getCount() == 9) {
                     BlobBuffer.add(list, i);
                     LabelStyle cfs = dataPointSet.getPointAt(i).getShapeRenderer();
                     // leaderAdjusted is set even when an existing leader end is kept.
                     cfs.leaderAdjusted = true;
                     if (cfs.leaderEnd.isZero()) {
                         FloatPoint p;
-                        if (!cfs.isOnLeft()) {
+                        if (!cfs.isInRangeA()) {
                             cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
                             p = new FloatPoint(cfs.labelBounds.getX() - (float) ray, cfs.leaderStart.getY());
                         } else {
@@ -2902,21 +2902,21 @@ final class PieChartLayout {
                 cfs.leaderAdjusted = true;
                 if (cfs.leaderEnd.isZero()) {
                     double x;
-                    if (!cfs.isOnLeft()) {
+                    if (!cfs.isInRangeA()) {
                         x = cfs.anchor.getX() + ray + Math.abs(Math.cos(cfs.angle)) * ray;
                     } else {
                         x = cfs.anchor.getX() - cfs.labelBounds.getWidth() - ray - Math.abs(Math.cos(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setX((float) x);
                     double y;
-                    if (cfs.isLowerHalf()) {
+                    if (cfs.isInRangeB()) {
                         y = cfs.anchor.getY() + Math.abs(Math.sin(cfs.angle)) * ray;
                     } else {
                         y = cfs.anchor.getY() - Math.abs(Math.sin(cfs.angle)) * ray;
                     }
                     cfs.labelBounds.setY((float) (y - cfs.labelBounds.getHeight() / 2.0F));
                     FloatPoint p;
-                    if (!cfs.isOnLeft()) {
+                    if (!cfs.isInRangeA()) {
                         // The stub is built the same way as in assignLeaderAnchors, from the
                         // label's new position.
                         cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
@@ -2948,7 +2948,7 @@ final class PieChartLayout {
                 if (m == excludeIndex.size()) {
                     LabelStyle cfs = currentSeries.getChartCollection().getPointAt((Integer) overlapGroup.get(i)).getShapeRenderer();
                     FloatPoint p;
-                    if (!cfs.isOnLeft()) {
+                    if (!cfs.isInRangeA()) {
                         cfs.leaderStart = new FloatPoint(cfs.labelBounds.getX(), cfs.labelBounds.getY() + cfs.labelBounds.getHeight() / 2.0F);
                         p = new FloatPoint(cfs.labelBounds.getX() - (float) ray, cfs.leaderStart.getY());
                     } else {
@@ -3114,7 +3114,7 @@ final class PieChartLayout {
         if (indexMinNegativeValue != -1 && dSumPercentValue < 100) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue).getShapeRenderer();
             // Values taken from cells and labels without a number format both count as 0% here.
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // The correction lifts the share past the next half so it rounds up. Example:
                 // three equal values give 33.33% each and a rounded sum of 99. The first point
                 // gets (1 - 0.3333) / 100 = 0.00667, so drawLabel formats 0.34 as 34%, and the
@@ -3125,14 +3125,14 @@ final class PieChartLayout {
 
         if (indexMinNegativeValue1 != -1 && dSumPercentValue < 99) {
             LabelStyle cfs = pListA.getPointAt(indexMinNegativeValue1).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 cfs.scale = (1.0 - dMaxNegativeDecimalValue) / 100.0;
             }
         }
 
         if (indexMinPositiveValue != -1 && dSumPercentValue > 100) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 // A negative correction drops the share below the half so it rounds down. Example:
                 // a share of 20.6% gets (0.6 - 1) / 100 = -0.004 and shows as 20%.
                 cfs.scale = (dMinPositiveDecimalValue - 1.0) / 100.0;
@@ -3141,7 +3141,7 @@ final class PieChartLayout {
 
         if (indexMinPositiveValue1 != -1 && dSumPercentValue > 101) {
             LabelStyle cfs = pListA.getPointAt(indexMinPositiveValue1).getShapeRenderer();
-            if ("0%".equals(cfs.isValueFromCells() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
+            if ("0%".equals(cfs.isRoot() || "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle())) {
                 cfs.scale = (dMinPositiveDecimalValue1 - 1.0) / 100.0;
             }
         }
@@ -3399,36 +3399,36 @@ final class PieChartLayout {
             return;
         }
 
-        ChartOptionsCollection collection;
+        ArrayList collection;
         ArrayList categoryValueNodeLabelList;
 
         if (currentSeries.getWriteMode() == 1) {
-            collection = widget.getPrimaryOptions();
+            collection = widget.getDataSet().getCategories();
             categoryValueNodeLabelList = widget.getDataSet().getPrimaryCellValues();
         } else {
-            collection = widget.getSecondaryOptions();
+            collection = widget.getDataSet().getSecondaryCategories();
             categoryValueNodeLabelList = widget.getDataSet().getSecondaryCellValues();
         }
 
         LabelStyle cfs = pnt.getShapeRenderer();
-        boolean linked = cfs.isLinkedToSource();
-        boolean fromCells = cfs.isValueFromCells();
+        boolean linked = cfs.isFlagged();
+        boolean fromCells = cfs.isRoot();
         String format;
 
-        if (cfs.showsPercentage()) {
+        if (cfs.isEnabled()) {
             format = "";
         } else {
             format = cfs.getSubtitle();
         }
 
         String policy = "".equals(cfs.getSubtitle()) ? "0%" : cfs.getSubtitle();
-        String sLabel = currentSeries.getName(); // series name
+        String sLabel = currentSeries.getDisplayName(); // series name
         String cLabel;
 
         if (ay == -1) {
-            cLabel = widget.getOtherLabel();
-        } else if (ay < collection.categories.size()) {
-            cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), format, linked, widget.isUnlocked());
+            cLabel = widget.getCategory();
+        } else if (ay < collection.size()) {
+            cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.get(ay), format, linked, widget.isUnlocked());
         } else {
             cLabel = "";
         }
@@ -3445,13 +3445,13 @@ final class PieChartLayout {
             boolean cvLinked = ay >= 0 && ay < categoryValueNodeLabelList.size() ? ((ValueNode) categoryValueNodeLabelList.get(ay)).isLinked() : false;
 
             if (ay == -1) {
-                cLabel = widget.getOtherLabel();
-            } else if (ay < collection.categories.size()) {
-                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.categories.get(ay), cvLabel, cvLinked, widget.isUnlocked());
+                cLabel = widget.getCategory();
+            } else if (ay < collection.size()) {
+                cLabel = NumberFormatter.format(widget.getFormatSpec(), collection.get(ay), cvLabel, cvLinked, widget.isUnlocked());
             }
 
-            if (ay >= 0 && ay < collection.categories.size()) {
-                categoryColored = LabelUtil.usesFormatColor(collection.categories.get(ay), cvLabel);
+            if (ay >= 0 && ay < collection.size()) {
+                categoryColored = LabelUtil.usesFormatColor(collection.get(ay), cvLabel);
             } else {
                 categoryColored = false;
             }
@@ -3491,12 +3491,12 @@ final class PieChartLayout {
         double r = percentage + cfs.scale;
         String sizPer = NumberFormatter.format(widget.getFormatSpec(), r, policy, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
-        FontSpec font = cfs.getReader().getFont();
+        PlotStyle font = cfs.getReader().getFont();
         Color2 theTextColor = cfs.getReader().getTextColor();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
-        SizeF labelOrAnchorSize = new SizeF(cfs.getKeyWidth(), cfs.getKeyHeight());
+        SizeF labelOrAnchorSize = new SizeF(cfs.getSizeHint(), cfs.getDigitCount());
 
         // The format's bounds are set to this label's rectangle, truncated to ints, before its
         // outline is drawn.
@@ -3507,13 +3507,13 @@ final class PieChartLayout {
         // The text box is inset by padding at the top and bottom, and at the sides only when a
         // legend key is shown, matching measureLabel. The key then takes its own width from the
         // left.
-        int ix = (int) (cfs.showsLegendKey() ? rect.getX() + LabelUtil.padding : rect.getX());
+        int ix = (int) (cfs.isEditable() ? rect.getX() + LabelUtil.padding : rect.getX());
         int iy = (int) rect.getY() + LabelUtil.padding;
-        int cx = (int) (cfs.showsLegendKey() ? rect.getWidth() - LabelUtil.padding * 2 : rect.getWidth());
+        int cx = (int) (cfs.isEditable() ? rect.getWidth() - LabelUtil.padding * 2 : rect.getWidth());
         int cy = (int) rect.getHeight() - LabelUtil.padding * 2;
 
         //draw the legend key at the left if indicated
-        if (cfs.showsLegendKey()) {
+        if (cfs.isEditable()) {
             LayoutHelper.drawEntry(ctx, new Rect(rect.getX() + LabelUtil.padding, rect.getY() + LabelUtil.padding,
                     labelOrAnchorSize.getWidth(), labelOrAnchorSize.getHeight()), currentSeries, ay);
             ix += (int) labelOrAnchorSize.getWidth();
@@ -3522,14 +3522,14 @@ final class PieChartLayout {
 
         String seriesValue;
 
-        if (cfs.getCustomText() == null) {
-            if (cfs.showsSeriesName()) {
+        if (cfs.getName() == null) {
+            if (cfs.isDecimal()) {
                 seriesValue = "" + sLabel;
             } else {
                 seriesValue = "";
             }
 
-            if (cfs.showsCategoryName()) {
+            if (cfs.isGroupingEnabled()) {
                 if (!"".equals(seriesValue)) {
                     seriesValue = seriesValue + separator;
                 }
@@ -3537,7 +3537,7 @@ final class PieChartLayout {
                 seriesValue = seriesValue + cLabel;
             }
 
-            if (cfs.showsValue()) {
+            if (cfs.isStrikeThrough()) {
                 if (!"".equals(seriesValue)) {
                     seriesValue = seriesValue + separator;
                 }
@@ -3545,7 +3545,7 @@ final class PieChartLayout {
                 seriesValue = seriesValue + sizLabel;
             }
 
-            if (cfs.showsPercentage()) {
+            if (cfs.isEnabled()) {
                 if (!"".equals(seriesValue)) {
                     seriesValue = seriesValue + separator;
                 }
@@ -3553,7 +3553,7 @@ final class PieChartLayout {
                 seriesValue = seriesValue + sizPer;
             }
         } else {
-            seriesValue = cfs.getCustomText();
+            seriesValue = cfs.getName();
         }
 
         // The alternate color is used when LabelUtil.usesFormatColor is true for the category or
@@ -3755,7 +3755,7 @@ final class PieChartLayout {
                 double dx = Math.cos(currentAngle) * distanceFromCenter;
                 double dy = Math.sin(currentAngle) * distanceFromCenter;
 
-                if (cfs.getPosition() == 9) {
+                if (cfs.getCount() == 9) {
                     if (!cfs.getReader().isAutoPosition()) {
                         currentAngle = (currentAngle - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                     }
@@ -3839,7 +3839,7 @@ final class PieChartLayout {
             double anchorX = Math.cos(ar) * anchorRadius;
             double anchorY = anchorRadius * Math.sin(ar);
             cfs.anchor = new FloatPoint((float) (cx + anchorX), (float) (cy - anchorY));
-            int position = cfs.getPosition();
+            int position = cfs.getCount();
             double dy;
             double dx;
             // The label's top-left corner ends up at (cx + dx, cy - dy). dy is subtracted because
@@ -3861,7 +3861,7 @@ final class PieChartLayout {
                     // measures position-9 labels there, so a manual offset does not shrink the
                     // plot.
                     cfs.baseLabelBounds = new Rect((float) (cx + dx), (float) (cy - dy), s.getWidth(), s.getHeight());
-                    if (cfs.getPosition() == 9) {
+                    if (cfs.getCount() == 9) {
                         if (!cfs.getReader().isAutoPosition()) {
                             ar = (ar - cfs.getReader().getAngleOffset() * Math.PI / 180.0) % (2.0 * Math.PI);
                         }
@@ -3952,8 +3952,8 @@ final class PieChartLayout {
                 }
                 if (!found) {
                     LabelStyle cfs = sheet.getChartCollection().getPointAt(step).getShapeRenderer();
-                    if (cfs.getPosition() != 0 && cfs.getPosition() != 4) {
-                        if (cfs.getPosition() == 9) {
+                    if (cfs.getCount() != 0 && cfs.getCount() != 4) {
+                        if (cfs.getCount() == 9) {
                             float[] f = {overflow};
                             updateOverflow(draw[0], cfs.baseLabelBounds, f);
                             overflow = f[0];

@@ -3,7 +3,6 @@ package app.sheet;
 import java.util.ArrayList;
 
 import geom2.Bounds;
-import app.sheet.GC;
 import app.sheet.Plot;
 import geom2.Canvas2;
 import geom2.Gradient;
@@ -480,7 +479,7 @@ class PieSlice implements Plot
     public void dispose()
     {
         releaseResources(true);
-        GC.suppressFinalize(this);
+        Registry.unregister(this);
     }
 
     /**
@@ -557,9 +556,9 @@ class PieSlice implements Plot
         // the full factor at 1.
         Gradient gradient = new Gradient();
         gradient.setColors(new Color2[] { 
-            ColorUtils.adjust(color, -ColorUtils.lightFactor / 2),
+            ColorUtils.adjustBrightness(color, -ColorUtils.lightFactor / 2),
             color,
-            ColorUtils.adjust(color,
+            ColorUtils.adjustBrightness(color,
                 -ColorUtils.lightFactor) });
         gradient.setPositions(new float[] { 0f, 0.1f, 1f });
 
@@ -580,7 +579,7 @@ class PieSlice implements Plot
         angle /= 180.0;
         angle = Math.cos(angle) * 0.8;
 
-        return new ColorFill(ColorUtils.adjust(color,
+        return new ColorFill(ColorUtils.adjustBrightness(color,
             (float)(-ColorUtils.lightFactor * (1 - angle))));
     }
 
@@ -948,7 +947,7 @@ class PieSlice implements Plot
     {
         baseFill = new ColorFill(color);
         edgeFill = new ColorFill(
-            ColorUtils.adjust(color, ColorUtils.lightFactor));
+            ColorUtils.adjustBrightness(color, ColorUtils.lightFactor));
 
         // Any other shadeType leaves the three shades as they were, which is null on a new slice.
         switch (shadeType)
@@ -978,7 +977,7 @@ class PieSlice implements Plot
     
             case 1:
                 centerShade = endShade = startShade = new ColorFill(
-                    ColorUtils.adjust(color,
+                    ColorUtils.adjustBrightness(color,
                     -ColorUtils.lightFactor));
                 break;
     

@@ -14,7 +14,7 @@ import java.util.List;
  * Owns a chart's two areas, five axes, data set and embedded shapes. Each sub-object gets this
  * instance as owner in init.
  */
-class Widget implements SheetContext2 {
+class Widget implements ChartContext {
    private int rotationY;
    private int heightPercent;
    private ElementPresenter presenter;
@@ -90,7 +90,7 @@ class Widget implements SheetContext2 {
     */
    public Widget() {
       init(null, Color2.empty());
-      plotArea.getBorder().setColor(getPalette(false).getColor(55));
+      plotArea.getBorder().setColor(getPalette(false).colorAt(55));
    }
 
    public Widget(PlotStyle font, Color2 color) {
@@ -104,7 +104,7 @@ class Widget implements SheetContext2 {
       // New charts are 533 by 400 unless resized.
       chartArea.setHeight(400);
       chartArea.setFont(font);
-      if (!color.isEmpty()) {
+      if (!color.isDefault()) {
          chartArea.setColor(color);
       }
 
@@ -142,7 +142,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public DataSource getDataSource() {
+   public DataSet getDataSource() {
       return dataSet;
    }
 
@@ -314,7 +314,7 @@ class Widget implements SheetContext2 {
       if (text != null && !"".equals(text)) {
          Rect bounds = new Rect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight());
          int fontSize = 10;
-         ColorFill fill = new ColorFill(Color2.fromArgb(alpha, 120, 120, 191));
+         ColorFill fill = new ColorFill(Color2.fromArgbParts(alpha, 120, 120, 191));
          boolean flagChanged = false;
          PlotStyle font = null;
          boolean grew = false;
@@ -375,7 +375,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public TrackedElement getTrackedItem() {
+   public TrackedItem getTrackedItem() {
       return trackedItem;
    }
 
@@ -482,7 +482,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public ShapeCollection getShapes() {
+   public ShapeList4 getShapes() {
       return shapes;
    }
 
@@ -669,7 +669,7 @@ class Widget implements SheetContext2 {
          Iterator iterator = this.dataSet.iterator();
 
          while(iterator.hasNext()) {
-            ((SheetContext)iterator.next()).setGapWidth(gapWidth);
+            ((SheetContext)iterator.next()).setDefaultWidth(gapWidth);
          }
       }
    }
@@ -810,7 +810,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Scroll getSheetView() {
+   public SheetView getSheetView() {
       return sheetView;
    }
 
@@ -873,8 +873,8 @@ class Widget implements SheetContext2 {
 
    @Override
    public void applyPalette(Color2[] colors, int from, int to, List list) {
-      this.palette.setColors(colors, false);
-      this.alternatePalette.setColors(colors, true);
+      this.palette.loadColors(colors, false);
+      this.alternatePalette.loadColors(colors, true);
    }
 
    boolean usesExtendedLayout() {
@@ -922,7 +922,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public LayoutElement getLayoutElement() {
+   public ChartLayout getLayoutElement() {
       return layoutManager;
    }
 
@@ -956,7 +956,7 @@ class Widget implements SheetContext2 {
    }
 
    @Override
-   public Border getRowLayout() {
+   public RowLayout getRowLayout() {
       return rowLayout;
    }
 

@@ -8,7 +8,7 @@ import app.sheet.FileStream;
 import app.sheet.PathUtils;
 import app.sheet.ReadSource;
 import app.sheet.StreamFactory;
-import app.util.FileNameUtil;
+import documents.FileUtils;
 import app.util.VersionInfo;
 import text.TextUtil;
 import java.util.HashMap;
@@ -444,7 +444,7 @@ public class Workbook implements Plot {
 		if (path == null || "".equals(path)) {
 			return null;
 		}
-		String fileName = FileNameUtil.getFileName(this.filePath);
+		String fileName = FileUtils.getFileName(this.filePath);
 		if (fileName.length() == this.filePath.length()) {
 			return null;
 		}
@@ -1048,5 +1048,27 @@ public class Workbook implements Plot {
 	// xlam, xlsb), whose shapes are DrawingML.
 	boolean isOpenXml() {
 		return this.zoomLevel >= 6 && this.zoomLevel <= 10 || this.zoomLevel == 16;
+	}
+
+	/** Releases the sheets and their cells; a disposed workbook stays closed. */
+	public void dispose() {
+		if (this.closed) {
+			return;
+		}
+		this.closed = true;
+		for (int i = 0; i < this.sheets.getCount(); ++i) {
+			this.sheets.get(i).getWorksheet().dispose();
+		}
+		this.sheets.clear();
+	}
+
+	/** The workbook-wide settings (load options included). */
+	ViewSettings getFormat() {
+		return getViewSettings();
+	}
+
+	/** The settings that carry the workbook's culture (numbers, dates, formula keywords). */
+	ViewSettings getLocale() {
+		return getViewSettings();
 	}
 }

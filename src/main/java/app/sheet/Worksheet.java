@@ -141,7 +141,7 @@ public class Worksheet implements Plot, Iterable{
     }
 
     RangeListener getStyleTable() {
-        return this.workbook.getOptions().getStyles().table;
+        return this.getSheetOptions().recalcEngine;
     }
 
     public void setColumnWidthPixels(int colIndex, int pixels) {
@@ -1502,4 +1502,20 @@ public class Worksheet implements Plot, Iterable{
         return this.columnStore.getMeasure(columnIndex);
     }
 
+
+    /** Releases the sheet's cells. */
+    public void dispose() {
+        this.clear();
+    }
+
+    /** The width of a column in pixels, converted as getDefaultColumnWidthPixels converts the default. */
+    int getColumnWidthPixel(int column) {
+        int pixels = ColumnWidthUtil.toWidthChars(this.getColumnStore().getValueAt(column), this.getSheetOptions());
+        return this.workbook.isDoubleWidth() ? pixels << 1 : pixels;
+    }
+
+    /** The height of a row in pixels (getRowHeightPixelsAt). */
+    int getRowHeightPixel(int row) {
+        return this.getRowHeightPixelsAt(row);
+    }
 }

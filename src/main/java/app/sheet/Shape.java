@@ -3621,4 +3621,8 @@ public class Shape {
    ShapeNeighbors findGroupContaining() {
       return this.findGroupBox();
    }
+
+   boolean isVisible() {
+      return !this.isHidden();
+   }
 }

@@ -83,7 +83,7 @@ class ElementPresenter implements Connection {
    }
 
    @Override
-   public Handle getTarget() {
+   public ObjectHandle getTarget() {
       return this.bounds;
    }
 

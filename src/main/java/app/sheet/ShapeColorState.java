@@ -100,7 +100,7 @@ public class ShapeColorState extends StyleBase {
    * Needs a non-null owner; unlike getOwnerPaint, this does not check for one.
    */
   Object getOwnerValue() {
-     return this.owner.parent.value;
+     return this.owner.holder.owner;
   }
 
   Color2 createStrokeShape() {

@@ -2542,7 +2542,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2586,7 +2586,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);

@@ -2651,11 +2651,11 @@ final class ShapeTextRenderer2 {
             options.setFlags(options.getFlags() & ~0x2000);
         }
         Rect textBounds = Rect.empty();
-        int localeCode = shape.context.getOwner().getSettings().getLocaleCode();
-        // Only these four locale codes scale the canvas so that the measured shape text fills the
-        // bounds. Example: bounds of 100 by 20 and a measured size of 80 by 16 give a scale of
-        // 1.25 both ways.
-        if (localeCode != 170 && localeCode != 171 && localeCode != 169 && localeCode != 168) {
+        int anchorType = shape.context.getTextBody().getLayout().getAnchor();
+        // Only these four text-body anchor types (the ones ElementRenderer2.drawLabel leaves
+        // unfitted) scale the canvas so that the measured shape text fills the bounds. Example:
+        // bounds of 100 by 20 and a measured size of 80 by 16 give a scale of 1.25 both ways.
+        if (anchorType != 170 && anchorType != 171 && anchorType != 169 && anchorType != 168) {
             scaled = false;
         }
         float scaleX = 1.0f;

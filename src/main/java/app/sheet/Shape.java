@@ -3625,4 +3625,8 @@ public class Shape {
    boolean isVisible() {
       return !this.isHidden();
    }
+
+   int getTextAlign() throws Exception {
+      return this.getTextHorizontalAlignment();
+   }
 }

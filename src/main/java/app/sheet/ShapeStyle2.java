@@ -1609,4 +1609,18 @@ class ShapeStyle2 implements Drawable2 {
         int an = getAngle();
         return an >= 45 && an < 135 || an >= 225 && an < 315;
     }
+
+    // The label text, its font and its text box margins under the names the chart label
+    // renderers read.
+    String getRawText() {
+        return getText();
+    }
+
+    PlotStyle getFont() {
+        return getPaint();
+    }
+
+    Margins getTextBox() {
+        return getMargins();
+    }
 }

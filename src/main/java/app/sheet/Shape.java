@@ -3621,4 +3621,12 @@ public class Shape {
    ShapeNeighbors findGroupContaining() {
       return this.findGroupBox();
    }
+
+   boolean isVisible() {
+      return !this.isHidden();
+   }
+
+   int getTextAlign() throws Exception {
+      return this.getTextHorizontalAlignment();
+   }
 }

@@ -788,4 +788,29 @@ public class LineDocument extends ListBase {
             }
         }
     }
+
+    /** The body's own font: element 0's style, made on first use from its format. */
+    ColorInfo getFont() {
+        return get(0).getStyle();
+    }
+
+    /** The font runs without a style of their own are drawn in: the body's font. */
+    ColorInfo getBaseStyle() {
+        return getFont();
+    }
+
+    /** The leading format of the text (its first run's, else the paragraph's); null when unset. */
+    ColorInfo getParagraphStyle() {
+        return getFirstToken();
+    }
+
+    /** Whether the text has runs to style one by one, as hasContent tells. */
+    boolean hasRuns() {
+        return hasContent();
+    }
+
+    /** The runs of the text, as getElements gives them. */
+    ArrayList getRuns(boolean includeEmpty, boolean allowRepeats) {
+        return getElements(includeEmpty, allowRepeats);
+    }
 }

@@ -30,7 +30,7 @@ public class ConditionalIconList extends ListBase {
       if (index >= items.size()) {
          throw new IllegalArgumentException("Invalid conditionalFormattingIcon index : " + index);
       } else {
-         return items.get(index);
+         return (IndexedPoint) items.get(index);
       }
    }
 }

@@ -67,7 +67,7 @@ class RowLayout implements LayoutSource {
     */
    float getStartOffset() {
       float offset = 0.0F;
-      if(this.model.getStyle() != null) {
+      if(this.model.getFont() != null) {
          float scaled;
          if(this.model.getWidth() * 0.25F < 2.0F) {
             scaled = 2.0F;
@@ -87,12 +87,12 @@ class RowLayout implements LayoutSource {
     */
    float getPanOffset() {
       float offset = 0.0F;
-      if(this.model.getStyle() != null) {
+      if(this.model.getFont() != null) {
          float factor;
-         if(this.model.getStyle().getSize() <= 6.0F) {
+         if(this.model.getFont().getSize() <= 6.0F) {
             factor = 0.0F;
          } else {
-            factor = this.model.getStyle().getSize() * 0.02F + 0.01F;
+            factor = this.model.getFont().getSize() * 0.02F + 0.01F;
          }
 
          float scaled = this.model.getWidth() * factor;
@@ -191,7 +191,7 @@ class RowLayout implements LayoutSource {
    }
 
    int getSpacing() {
-      return this.model.getStyle() != null?ArrayUtil.round(this.model.getWidth()):0;
+      return this.model.getFont() != null?ArrayUtil.round(this.model.getWidth()):0;
    }
 
    Brush getModelHolder() {
@@ -203,7 +203,7 @@ class RowLayout implements LayoutSource {
     */
    int getMaxLines() {
       int lines = 0;
-      if(this.model.getStyle() != null) {
+      if(this.model.getFont() != null) {
          lines = ArrayUtil.round(this.model.getWidth() * 0.25F);
          return lines < 3?3:lines;
       } else {
@@ -216,7 +216,7 @@ class RowLayout implements LayoutSource {
     */
    int getMinLines() {
       int lines = 0;
-      if(this.model.getStyle() != null) {
+      if(this.model.getFont() != null) {
          lines = ArrayUtil.round(this.model.getWidth() * 0.2F);
          return lines < 2?2:lines;
       } else {

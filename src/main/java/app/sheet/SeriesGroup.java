@@ -126,7 +126,7 @@ class SeriesGroup implements LayoutSource {
 	public boolean isExpanded() { return expanded; }
 
 	@Override
-	public DrawingSettings getDrawingSettings() { return layout; }
+	public DrawingSettings getOutline() { return layout; }
 
 	@Override
 	public void setVisible(boolean v) { visible = v; }
@@ -134,13 +134,13 @@ class SeriesGroup implements LayoutSource {
 	public int getSize() { return size; }
 
 	@Override
-	public void setSize(int n) { size = n; }
+	public void setOutlineLevel(int n) { size = n; }
 
 	@Override
-	public TileLookup getLabelLookup() { return labels; }
+	public TileLookup getFill() { return labels; }
 
 	@Override
-	public void setExpanded(boolean expand) { expanded = expand; }
+	public void setBold(boolean expand) { expanded = expand; }
 
 	void setSelected(boolean v) { selected = v; }
 

@@ -216,7 +216,7 @@ class BarRenderer extends ShapeRenderer5
     void drawContent() throws Exception
     {
         canvas.reset();
-        Bounds rect = shape.getRect();
+        Bounds rect = Bounds.fromRect(shape.getRect());
         if (!(shape.getTimer().isAutoColor()))
             rect.offset(-(shape.getTimer().getLineWidth() / 2.0f),
                     -(shape.getTimer().getLineWidth() / 2.0f));

@@ -441,15 +441,15 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		// These are the same ranges and tipX/tipY shifts as the outline. If no range matches, rect
 		// stays the empty Bounds made above.
 		if ((ogl>=0) && (ogl <=rest))
-			rect=shape.getRect();
+			rect=Bounds.fromRect(shape.getRect());
 		else if ((ogl>=rest) && (ogl <90))
-			rect=shape.getRect();
+			rect=Bounds.fromRect(shape.getRect());
 		else if ((ogl>=90) && (ogl <=diag+90))
 		{
 			if (x<0)
 				rect=new Bounds (shape.getX()+tipX, shape.getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
 			else
-				rect=shape.getRect();
+				rect=Bounds.fromRect(shape.getRect());
 		}
 		else if ((ogl>=90+diag) && (ogl <180))
 			rect=new Bounds (shape.getX()+tipX, shape.getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
@@ -474,7 +474,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			if (y<0)
 				rect=new Bounds (shape.getX(), shape.getY()+tipY, shape.getRect().getWidth(), shape.getRect().getHeight());
 			else
-				rect=shape.getRect();
+				rect=Bounds.fromRect(shape.getRect());
 		}
 
 		// A non-solid border moves the text up and left by half its thickness: a thickness of 4

@@ -5508,7 +5508,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// both values. Level 2 takes the scale as a percent of the value. Example: scale
 				// 10 and value 40 give 4; with range 120 and height 300, py = 10.
 				if ((si != null) && (si.getMode() != 2)) {
-					Point gb_ = new Point(barX + hw / 2, min);
+					FloatPoint gb_ = new FloatPoint(barX + hw / 2, min);
 					int mode;
 					double upper;
 					double lower;
@@ -5931,7 +5931,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				SeriesData si = sc.getCellFormat();
 
 				if ((si != null) && (si.getMode() != 2)) {
-					Point gb_ = new Point(scsd + hw / 2, min);
+					FloatPoint gb_ = new FloatPoint(scsd + hw / 2, min);
 					int mode;
 					double upper;
 					double lower;

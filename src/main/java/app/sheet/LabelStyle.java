@@ -404,7 +404,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public void setCount(int i) {
+    public void setWidth(int i) {
         this.count = i;
     }
 

@@ -63,7 +63,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
     @Override
     void drawContent() throws Exception {
         this.canvas.reset();
-        geom2.Bounds contentRect = this.shape.getRect();
+        geom2.Bounds contentRect = geom2.Bounds.fromRect(this.shape.getRect());
         float availableWidth = this.shape.getRect().getWidth();
         float availableHeight = this.shape.getRect().getHeight();
 

@@ -7,6 +7,7 @@ import geom2.Canvas2;
 import geom2.Bounds;
 import geom2.ColorFill;
 import app.sheet.Point;
+import geom2.FloatPoint;
 import geom2.Shape;
 import app.sheet.BlobBuffer;
 import geom2.Gradient;
@@ -140,12 +141,12 @@ class PieSlice2 implements Plot {
 		QuadPolygon ps = QuadPolygon.instance;
 		if (b) {
 			// The last argument is false only when the sweep is exactly 180.
-			ps = new QuadPolygon(center, startOuter, startInner, centerBelow, sweepAngle != 180.0f);
+			ps = new QuadPolygon(floatPoint(center), floatPoint(startOuter), floatPoint(startInner), floatPoint(centerBelow), sweepAngle != 180.0f);
 		}
 		this.startCap = ps;
 		QuadPolygon pe = QuadPolygon.instance;
 		if (e) {
-			pe = new QuadPolygon(center, endOuter, endInner, centerBelow, sweepAngle != 180.0f);
+			pe = new QuadPolygon(floatPoint(center), floatPoint(endOuter), floatPoint(endInner), floatPoint(centerBelow), sweepAngle != 180.0f);
 		}
 		this.endCap = pe;
 	}
@@ -821,5 +822,10 @@ class PieSlice2 implements Plot {
 		public Point getEndPoint() {
 			return endPoint;
 		}
+	}
+
+	/** The slice's points are app.sheet.Points; the cap polygons take FloatPoints. */
+	private static FloatPoint floatPoint(Point p) {
+		return new FloatPoint(p.getX(), p.getY());
 	}
 }

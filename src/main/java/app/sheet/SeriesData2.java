@@ -1,5 +1,6 @@
 package app.sheet;
 
+import geom2.FloatPoint;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +132,7 @@ class SeriesData2 implements SettingsAccessor {
    }
 
    void addPoint(Point point, float x, float y) {
-      Anchor anchor = new Anchor(point, x, y);
+      Anchor anchor = new Anchor(new FloatPoint(point.getXCoord(), point.getYCoord()), x, y);
       this.points.add(anchor);
    }
 

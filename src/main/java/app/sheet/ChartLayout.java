@@ -2952,7 +2952,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int s = 0; s < siblingList.size(); s++) {
             SheetContext currentSeries =
                     (SheetContext) siblingList.get(s);
-            // In single-series mode only dataChart is processed.
+            // With a series (depth) axis each series stands in its own row, so only dataChart is processed.
             if (widget.hasSeriesAxis() && !currentSeries.equals(dataChart))
                 continue siblingwhile;
             // Without up-down bars or all-series lines the other siblings are not needed, so only
@@ -3711,7 +3711,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			SheetContext series_entry = (SheetContext)list.get(seriesNo);
 			// Other series are laid out only to feed high-low lines and up-down bars. In
-			// single-series mode, or when neither is enabled, only this series is processed.
+			// a chart with a series (depth) axis, or when neither is enabled, only this series is processed.
 			if(widget.hasSeriesAxis() && !series_entry.equals(chartSeries))
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
@@ -4826,7 +4826,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float forkWidth = 0;
         for (int idx = 0; idx < siblings.size(); idx++) {
             SheetContext sub = (SheetContext) siblings.get(idx);
-            // While the widget is updating, only the current series is processed.
+            // With a series (depth) axis, only the current series is processed.
             if (widget.hasSeriesAxis() && !sub.equals(sheetContext)) {
                 continue;
             }
@@ -6262,8 +6262,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         List othSeries = dataSet.seriesOfType(seriesType, seriesTypes);
         for (int i = 0; i < othSeries.size(); i++) {
             SheetContext sdc = (SheetContext) othSeries.get(i);
-            // Other series are only needed for high-low lines or up/down bars. In single-series
-            // mode only this sheet is used.
+            // Other series are only needed for high-low lines or up/down bars. In 3-D
+            // charts with a series (depth) axis only this sheet is used.
             if (widget.hasSeriesAxis() == true && sdc.equals(sheet) == false) {
                 continue;
             }

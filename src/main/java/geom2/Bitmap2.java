@@ -99,4 +99,24 @@ public class Bitmap2 {
         }
         stream.write(out.toByteArray());
     }
+
+    // Resolution in dots per inch, horizontal and vertical, that the page image was drawn at.
+    private float dpiX = 96f;
+    private float dpiY = 96f;
+
+    public void setDpi(float x, float y) {
+        this.dpiX = x;
+        this.dpiY = y;
+    }
+
+    /** The image's metadata a copy carries over: its horizontal and vertical resolution. */
+    public float[] getMetadata() {
+        return new float[] { dpiX, dpiY };
+    }
+
+    public Bitmap2(BufferedImage image, float[] metadata) {
+        this(image);
+        if (metadata != null && metadata.length >= 2)
+            setDpi(metadata[0], metadata[1]);
+    }
 }

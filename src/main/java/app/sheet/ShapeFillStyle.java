@@ -8,7 +8,7 @@ import geom2.Shape;
 import app.sheet.ShapePath;
 
 // 形状的填充色与线条色样式
-class ShapeFillStyle implements StyleTarget
+class ShapeFillStyle implements StyleTarget, ShapeHost
 {
 	/**
 	 * Holds a fill colour and a line colour. The state field, returned by getCount, selects the
@@ -542,5 +542,90 @@ class ShapeFillStyle implements StyleTarget
 		fillRef = other.fillRef;
 		lineRef = other.lineRef;
 		initPending = other.initPending;
+	}
+
+	/*
+	 * The names chart code calls the fill by (the element's drawing handler beside its line
+	 * painter): each paints with this style's fill as paint/paintTo/drawElement above.
+	 */
+
+	/** Resolves the theme default before the fill is used. */
+	void validate()
+	{
+		resolveThemeColor();
+	}
+
+	/** Whether anything is painted: state 0 paints nothing. */
+	boolean isEnabled()
+	{
+		return getCount() != 0;
+	}
+
+	int getMode()
+	{
+		return getCount();
+	}
+
+	/** The style's state under the name a text label clears it by: 0 paints nothing. */
+	void setAlpha(int state)
+	{
+		setIndex(state);
+	}
+
+	Shape createShape(ShapePath pp) throws Exception
+	{
+		return createPaint(pp);
+	}
+
+	void fill(ShapePath pp, float e) throws Exception
+	{
+		paint(pp, e);
+	}
+
+	void apply(ShapePath pp, float e) throws Exception
+	{
+		paint(pp, e);
+	}
+
+	void fillWithOutline(ShapePath area, float e, ShapePath outline) throws Exception
+	{
+		paintTo(area, e, outline);
+	}
+
+	void addShape(ShapePath pp) throws Exception
+	{
+		drawWith(pp);
+	}
+
+	void addOutline(ShapePath pp) throws Exception
+	{
+		drawWith(pp);
+	}
+
+	void fillPath(geom2.Path p) throws Exception
+	{
+		ShapePath pp = new ShapePath();
+		pp.append(p, false);
+		drawWith(pp);
+	}
+
+	void fillRect(Rect r) throws Exception
+	{
+		drawElement(new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
+	}
+
+	void setBounds(Rect r) throws Exception
+	{
+		fillRect(r);
+	}
+
+	void drawShape(geom2.IntRect r) throws Exception
+	{
+		drawElement(new Bounds(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight()));
+	}
+
+	boolean isSameDrawing(ShapeFillStyle other)
+	{
+		return equivalentTo(other);
 	}
 }

@@ -411,7 +411,7 @@ class ShapeItem implements ShapeItemModel {
 	}
 
 	@Override
-	public Renderer getRenderer() {
+	public ShapeRenderer2 getRenderer() {
 		initFillHandler();
 		return fillHandler;
 	}
@@ -527,4 +527,12 @@ class ShapeItem implements ShapeItemModel {
 	float baseWidth = 0;
 	private boolean disposed = false;
 
+	// The weight and layer under the names the segment group reads them.
+	double getThickness() {
+		return getWeight();
+	}
+
+	int getOrder() {
+		return getLayer();
+	}
 }

@@ -559,10 +559,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[5], expanded[4] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            // Mode 0 draws the ellipse into the data face's image. Any other mode
-                            // skips it and instead clips both faces on the stroke canvas after the
-                            // side face is filled. Each branch does exactly one of the two.
-                            if (canvas.getSettings().getMode() == 0) {
+                            // Without a visible border the shared edge is drawn with the data
+                            // face's image. With one, both faces are outlined on the stroke canvas
+                            // after the side face is filled. Each branch does exactly one of the two.
+                            if (!p2.getStyleHelper().isVisible()) {
                                 // The image canvas is flushed in the finally, so this happens
                                 // before drawFrame uses the image and also when drawEllipse
                                 // throws.
@@ -602,7 +602,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -614,7 +614,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[1], expanded[2], expanded[6], expanded[5] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -647,7 +647,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -659,7 +659,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[1], expanded[2], expanded[6], expanded[5] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -692,7 +692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -704,7 +704,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[2], expanded[3], expanded[7], expanded[6] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -737,7 +737,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -749,7 +749,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[2], expanded[3], expanded[7], expanded[6] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -782,7 +782,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -794,7 +794,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[3], expanded[0], expanded[4], expanded[7] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -827,7 +827,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -839,7 +839,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[3], expanded[0], expanded[4], expanded[7] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -872,7 +872,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -894,7 +894,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[5], expanded[4] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -927,7 +927,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }

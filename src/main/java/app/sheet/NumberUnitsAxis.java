@@ -8,50 +8,50 @@ public class NumberUnitsAxis extends DrawingElement {
   private Painter axis;
 
   @Override
-  public boolean isAutoScale() {
-    return autoScale;
+  public boolean isUseDefaultText() {
+    return useDefaultText;
   }
 
   @Override
-  public ColorInfo getColorInfo() {
-    // Built once and cached; later changes to linkedIndex, the title or autoScale do not refresh
-    // it.
-    if (colorInfo == null) {
-      colorInfo = new ColorInfo(getSheet().getWorkbook(), null, true);
+  public ColorInfo getOrCreateShape() {
+    // Built once and cached; later changes to linkedCellIndex, the title or useDefaultText do not
+    // refresh it.
+    if (shape == null) {
+      shape = new ColorInfo(getOwner().getWorkbook(), null, true);
       
       ColumnAnchor style;
       ColorInfo info;
       
-      if (linkedIndex != -1) {
-        ColorInfo base = getSheet().getWorkbook().getStyles().getStyle(linkedIndex);
+      if (linkedCellIndex != -1) {
+        ColorInfo base = getOwner().getWorkbook().getFormulaStack().findByIndex(linkedCellIndex);
         
-        colorInfo.copyFrom(base, null);
-        colorInfo.setAutomatic(true);
+        shape.inheritFrom(base, null);
+        shape.setAutoColor(true);
         
         // Style and anchor come from the same index; a null anchor leaves the line format unset.
-        ColumnAnchor source = getSheet().getColumnAnchor(linkedIndex);
+        ColumnAnchor source = getOwner().findGroupById(linkedCellIndex);
         if (source != null) {
           style = new ColumnAnchor(source.sheet, 0, false);
           style.copyFrom(source);
           
-          info = colorInfo;
-          info.setLineFormat(style);
+          info = shape;
+          info.setAnchor(style);
         }
       } else {
         if (axis.getModel().getTitle() != null) {
-          colorInfo.copyFrom(axis.getModel().getTitle().getColorInfo(), null);
-          colorInfo.applyDefaults();
+          shape.inheritFrom(axis.getModel().getTitle().getOrCreateShape(), null);
+          shape.applyDefaults();
         }
         
-        if (isAutoScale()) {
-          info = colorInfo;
-          style = new ColumnAnchor(getSheet(), 10, true);
-          info.setLineFormat(style);
+        if (isUseDefaultText()) {
+          info = shape;
+          style = new ColumnAnchor(getOwner(), 10, true);
+          info.setAnchor(style);
         }
       }
       
     }
-    return colorInfo;
+    return shape;
   }
 
   @Override
@@ -104,12 +104,12 @@ public class NumberUnitsAxis extends DrawingElement {
     }
     
     if (axis.getModel().getTitle() != null) {
-      autoScale = axis.getModel().getTitle().isVisible();
+      useDefaultText = axis.getModel().getTitle().isVisible();
     }
     
-    // autoScale must be set first: this call builds the cached ColorInfo and reads isAutoScale
-    // only then.
-    getColorInfo().setAutoSize(true);
+    // useDefaultText must be set first: this call builds the cached ColorInfo and reads
+    // isUseDefaultText only then.
+    getOrCreateShape().setAutoSize(true);
     setDepth(7);
   }
   

@@ -107,6 +107,9 @@ class ChartElement2 implements ChartElement {
 
     private float endAngle;
 
+    /** A doughnut slice's hole radius, set when the doughnut is laid out. */
+    private float innerRadius;
+
     /** True for a point drawn in the second plot of a pie-of-pie or bar-of-pie chart. */
     boolean secondary = false;
 
@@ -517,5 +520,9 @@ class ChartElement2 implements ChartElement {
 
     float getEndAngle() {
         return this.endAngle;
+    }
+
+    void setInnerRadius(float radius) {
+        this.innerRadius = radius;
     }
 }

@@ -50,7 +50,7 @@ public class ScrollBar extends Shape {
         unitIncrement = src.unitIncrement;
         value = src.value;
         thumbLength = src.thumbLength;
-        super.copyShapeFrom(src, ctx);
+        super.copyFrom(src, ctx);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.sheet;
 
 class GridCostMap implements DataTable {
-    private Workbook2 grid;
+    private Workbook3 grid;
     private RangeSpans table;
     private DoubleToIntConverter tileIndex;
     private double scale;
@@ -12,7 +12,7 @@ class GridCostMap implements DataTable {
         this.table = sheet.getColumnStore();
         this.tileIndex = new CachedTileIndex(this.grid, sheet.getWorkbook());
         // Read once here, so this instance does not see a later DPI change.
-        this.scale = DisplayUnits.getScreenDpi();
+        this.scale = UnitConverter.getScreenDpi();
         this.weightFn = new ScaleConverter(100.0d);
     }
 
@@ -49,10 +49,10 @@ class GridCostMap implements DataTable {
     }
 
     private class CachedTileIndex implements DoubleToIntConverter {
-        private Workbook2 tiles;
-        private Worksheet settings;
+        private Workbook3 tiles;
+        private Sheet settings;
 
-        CachedTileIndex(Workbook2 tiles, Worksheet settings) {
+        CachedTileIndex(Workbook3 tiles, Sheet settings) {
             this.tiles = tiles;
             this.settings = settings;
         }

@@ -227,7 +227,7 @@ class BarRestRenderer extends ShapeRenderer5 {
         ShapeRenderer4 shapeRenderer = new ShapeRenderer4(107, x, y, w, h, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), routeConfig);
         shapeRenderer.setScale(this.shape.getAngle());
         // The shape is rendered before super.drawContent, so the content is drawn over it.
-        shapeRenderer.render(this.canvas, this.shape, bounds);
+        shapeRenderer.drawShape(this.canvas, this.shape, bounds);
         super.drawContent();
         // clip
         this.canvas.setClip(null);

@@ -68,15 +68,15 @@ class ChartShapeBuilder extends ShapeRenderer5 {
             // 0, and a repeated code keeps the last value seen.
             while (iterator.hasNext()) {
                 Dimensions2 entry = (Dimensions2)iterator.next();
-                if (entry.getCode() == 327) {
+                if (entry.getHeight() == 327) {
                     formula1 = UnitConverter.toPoints(entry.getWidth());
                 }
 
-                if (entry.getCode() == 328) {
+                if (entry.getHeight() == 328) {
                     formula2 = UnitConverter.toPoints(entry.getWidth());
                 }
 
-                if (entry.getCode() == 329) {
+                if (entry.getHeight() == 329) {
                     formula3 = UnitConverter.toPoints(entry.getWidth());
                 }
             }

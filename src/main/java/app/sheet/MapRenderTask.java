@@ -76,7 +76,7 @@ class MapRenderTask extends ShapeRenderer5 {
          // default.
          palette = new int[] {a, b, c, d, e, f, g, h2};
       }
-      ShapeGeometry pd = new ShapeGeometry(boundsPoints, flags, styles, palette, areaOutlines, 21600, 21600,
+      RouteConfig pd = new RouteConfig(boundsPoints, flags, styles, palette, areaOutlines, 21600, 21600,
             Integer.MIN_VALUE, Integer.MIN_VALUE, centerPoints);
       // A running state machine forces white paint before drawing.
       if(shape.getStateMachine().isRunning())

@@ -38,10 +38,10 @@ class BarRenderer extends ShapeRenderer5
         Canvas2 pen = LabelUtil.toCanvas(shape
                 .getTimer());
         // The first geometry adjustment gives the band height in 1/21600 of the shape height.
-        if (this.shape.geometry.items.size() <= 0)
+        if (this.shape.itemList.items.size() <= 0)
             gap = (rect.getHeight() * 0.25f);
         else
-            gap = (rect.getHeight() * ((ColorRef) shape.geometry.items
+            gap = (rect.getHeight() * ((Dimensions2) shape.itemList.items
                     .get(0)).getWidth() / 21600.0f);
         Point[] corners;
         corners = new Point[4];

@@ -35,7 +35,7 @@ class CalloutLabel extends ElementRenderer2 {
         Path path = new Path();
         // Types 1 and 2 point right with a notch on the left. Types 3 and 4 are the mirror image,
         // built from six separate segments. Any other type returns an empty path.
-        switch (this.element.shapeType) {
+        switch (this.element.getType()) {
             case 1:
             case 2:
                 points = new FloatPoint[6];

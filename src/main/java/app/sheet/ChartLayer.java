@@ -37,7 +37,7 @@ class ChartLayer extends ShapeRenderer5 {
         // An entry is matched by its height, 327 to 334, the same ids as ELEMENT_DEFS, and its
         // width carries the value. A later duplicate overwrites an earlier one, and an id that is
         // missing keeps its default.
-        ArrayList<Dimensions2> colorList = shape.colors.items;
+        ArrayList<Dimensions2> colorList = shape.itemList.items;
         // With an empty list, the field keeps the angles from the last draw that had values, or
         // the initial ones.
         if (colorList.size() > 0) {

@@ -57,7 +57,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
         int width = (int)this.shape.getWidth();
         int height = (int)this.shape.getHeight();
         Rect rect = new Rect(x, y, width, height);
-        ArrayList entries = this.shape.options.entries;
+        ArrayList entries = this.shape.itemList.items;
         if (entries.size() > 0) {
             Iterator iterator = entries.iterator();
             int formula1 = 0;

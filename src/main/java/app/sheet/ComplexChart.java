@@ -41,7 +41,7 @@ class ComplexChart extends ShapeRenderer5 {
         Rect bounds = new Rect(x, y, width, height);
         // sx stays 0 unless the first adjustment has height 327. Later entries are never read.
         int sx = 0;
-        ArrayList values = this.shape.geometry.values;
+        ArrayList values = this.shape.itemList.items;
         if (values.size() > 0) {
             Dimensions2 adj = (Dimensions2) values.get(0);
             if (adj.getHeight() == 327) {

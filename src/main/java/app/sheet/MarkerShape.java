@@ -24,7 +24,7 @@ class MarkerShape extends ElementRenderer2 {
 		float width = bounds.getWidth();
 		float height = bounds.getHeight();
 		
-		if (element.shapeType == 2 || element.shapeType == 3) {
+		if (element.getType() == 2 || element.getType() == 3) {
 			
 			y += height * 0.2F;
 		
@@ -44,7 +44,7 @@ class MarkerShape extends ElementRenderer2 {
 		
 		// Each case walks the outline corner to corner, so every segment starts where the last one
 		// ended. Other shapeType values add no segments.
-		switch (element.shapeType) {
+		switch (element.getType()) {
 		
 			// The bottom edge waves from 93% on the right to 80% on the left; case 1 mirrors it.
 			case 4:

@@ -36,7 +36,7 @@ class SimpleChart extends ShapeRenderer5 {
         int height = (int) this.shape.getHeight();
         // Both adjustments default to 10800 when no matching entry exists.
         int sx = 10800, sy = 10800;
-        ArrayList values = this.shape.geometry.values;
+        ArrayList values = this.shape.itemList.items;
         // The size check guards the do-while, which reads an entry before testing hasNext.
         if (values.size() > 0) {
             Iterator it = values.iterator();

@@ -32,7 +32,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		// 100 box.
 		float cor = Math.min(bged.getWidth(), bged.getHeight()) * 2 * 0.15f;
 
-		ArrayList<Dimensions2> att = shape.extras.entries;
+		ArrayList<Dimensions2> att = shape.itemList.items;
 		// These defaults are positive, so without overrides the angle code takes the x>0, y>0
 		// branch.
 		float y = 26041;
@@ -384,7 +384,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 	{
 		canvas.reset( );
 
-		ArrayList<Dimensions2> att = shape.extras.entries;
+		ArrayList<Dimensions2> att = shape.itemList.items;
 		float y = 26041;
 		float x= 1111;
 		// offset of the callout tip from the top left corner

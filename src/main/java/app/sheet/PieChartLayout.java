@@ -151,7 +151,7 @@ final class PieChartLayout {
      * each index with the previous one plus 1.
      */
     private static void arrangeLabelChain(SheetContext sheet, ArrayList points, IntRect plotArea, IntRect shapeExtent, ArrayList shapeSeries) {
-        IntRect plot = sheet.getWorkbook().plotBounds;
+        IntRect plot = sheet.getWorkbook().getPlotArea().bounds;
 
         // A group of zero or one labels has nothing to move away from, so it is left as it is.
         if (points.size() <= 1) {

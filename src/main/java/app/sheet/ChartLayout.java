@@ -2747,8 +2747,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 // With a label the bar is one unit shorter; the rectangle adds 1 back, so its
                 // height is totalBarLength + 1 without a label and totalBarLength with one.
-                if (annotation.getLabel()
-                        .isEnabledFlag())
+                if (annotation.getShapeRenderer()
+                        .hasContent())
                     totalBarLength -= 1.0F;
 
                 // On a normal axis a positive segment's top is the origin minus the stack end; a
@@ -4557,7 +4557,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barWidth = yBase * pctWidth;
             float gapWidth = yBase * stubWidth;
 
-            int appliedValue = PointMath.round(ValueMath.parse(index.get(idx)));
+            int appliedValue = PointMath.toIndex(ValueMath.parse(index.get(idx)));
             int axisIdx = AxisPainter.slotIndex(
                     axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
             float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
@@ -4864,7 +4864,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     continue;
                 }
 
-                int appliedValue = PointMath.round(ValueMath.parse(index.get(i)));
+                int appliedValue = PointMath.toIndex(ValueMath.parse(index.get(i)));
                 int axisIdx = AxisPainter.slotIndex(
                         axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
                 float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
@@ -7632,7 +7632,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int which;
                     which = chart.getRotation() >= 180 && chart.getRotation() < 270 ? catCount - 1 - j : j;
                     int pos = AxisPainter.slotIndex(numLabelCats,
-                            PointMath.resolve(ValueMath.of(catList.get(which))),
+                            PointMath.toIndex(ValueMath.parse(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
@@ -7683,7 +7683,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int which;
                     which = chart.getRotation() >= 270 && chart.getRotation() < 360 ? catCount - 1 - j : j;
                     int pos = AxisPainter.slotIndex(numLabelCats,
-                            PointMath.resolve(ValueMath.of(catList.get(which))),
+                            PointMath.toIndex(ValueMath.parse(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;

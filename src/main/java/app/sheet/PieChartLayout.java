@@ -2743,9 +2743,9 @@ final class PieChartLayout {
                         : "";
         if (fromCells) {
             String cvLabel = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
-                    ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).getText() : "";
+                    ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).getLabel() : "";
             boolean cvLinked = pointIndex >= 0 && pointIndex < categoryValueNodeLabelList.size()
-                    ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).isLinked() : false;
+                    ? ((ValueNode) categoryValueNodeLabelList.get(pointIndex)).isEnabled() : false;
             if (pointIndex == -1) {
                 cLabel = widget.getCategory();
             } else if (pointIndex < collection.size()) {
@@ -3438,11 +3438,11 @@ final class PieChartLayout {
         if (fromCells) {
             String cvLabel;
             if (ay >= 0 && ay < categoryValueNodeLabelList.size()) {
-                cvLabel = ((ValueNode) categoryValueNodeLabelList.get(ay)).getText();
+                cvLabel = ((ValueNode) categoryValueNodeLabelList.get(ay)).getLabel();
             } else {
                 cvLabel = "";
             }
-            boolean cvLinked = ay >= 0 && ay < categoryValueNodeLabelList.size() ? ((ValueNode) categoryValueNodeLabelList.get(ay)).isLinked() : false;
+            boolean cvLinked = ay >= 0 && ay < categoryValueNodeLabelList.size() ? ((ValueNode) categoryValueNodeLabelList.get(ay)).isEnabled() : false;
 
             if (ay == -1) {
                 cLabel = widget.getCategory();

@@ -5381,13 +5381,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		if (pr == 1) {
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
-			u = ds.getSlotCount(1);
+			u = ds.countSeries(1, sc.getStateCode());
 			it = outerSheetContext.getDataSet().getCategories();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
-			u = ds.getSlotCount(2);
+			u = ds.countSeries(2, sc.getStateCode());
 			it = outerSheetContext.getDataSet().getSecondaryCategories();
 		}
 
@@ -5829,12 +5829,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		if (pr == 1) {
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
-			u = ds.getSlotCount(1);
+			u = ds.countSeries(1, sc.getStateCode());
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
-			u = ds.getSlotCount(2);
+			u = ds.countSeries(2, sc.getStateCode());
 		}
 
 		if (b.getScaleMode() == 2)

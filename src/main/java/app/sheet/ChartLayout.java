@@ -1113,7 +1113,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * changed in place, so the caller sees the narrowed width and a height of at least 1.
    */
   private static void drawBox(RenderContext canvas, Brush brush, Rect bounds) throws Exception {
-      if (brush.getFill().getCount() != 0) {
+      if (brush.getFill().getFillType() != 0) {
           Shape fill = PageImages.createImage(brush.getFill(), bounds);
           try {
               canvas.drawImage(fill, bounds);
@@ -1127,8 +1127,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
       if (brush.getStroke().isVisible()) {
           // Keep the outline inside the box.
-          if (bounds.getWidth() > brush.getStroke().getLine().getWidth() / 2.0) {
-              bounds.setWidth(bounds.getWidth() - (float) brush.getStroke().getLine().getWidth() / 2.0F);
+          if (bounds.getWidth() > brush.getStroke().getPattern().getWidth() / 2.0) {
+              bounds.setWidth(bounds.getWidth() - (float) brush.getStroke().getPattern().getWidth() / 2.0F);
           }
 
           // A box shorter than 1 is outlined at height 1.
@@ -1422,7 +1422,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * baseline.
    */
   private static void drawBarSegment(RenderContext canvas, ChartElement2 element, Rect bounds, Color2 color, float baseline, ChartOptions2 options) throws Exception {
-      if (element.getTextLayout().getCount() != 0 || element.getStyleHelper().isVisible()) {
+      if (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible()) {
           // The element keeps a copy taken before those adjustments, and only when there is a fill
           // or a visible stroke.
           element.setBounds(new Rect(bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight()));
@@ -1444,7 +1444,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       // The 2-unit margin keeps a bar that ends at the baseline from counting as inverted; which
       // side counts depends on isReversed.
       boolean inverted = bounds.getBottom() - 2.0F > baseline && fixed && !options.isReversed() || bounds.getTop() + 2.0F < baseline && fixed && options.isReversed();
-      if (element.getTextLayout().getCount() != 0) {
+      if (element.getTextLayout().getFillType() != 0) {
           Shape fill = PageImages.createImageWithOption(element.getTextLayout(), bounds, inverted);
 
           try {
@@ -1472,7 +1472,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       }
 
       // Only hidden elements with a fill or a stroke type other than 0 get a shadow.
-      if (element.isHidden() && (element.getTextLayout().getCount() != 0 || element.getStyleHelper().isVisible())) {
+      if (element.isHidden() && (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible())) {
           float shadowWidth = 2.0F;
           Canvas2 shadow = new Canvas2(Color2.shadowColor(), shadowWidth);
 

@@ -1587,7 +1587,7 @@ final class SeriesPlotter {
            ChartOptions2 sheetBorder
    ) throws Exception {
       // The point keeps a copy of the rect taken before any change below.
-      if (point.getTextLayout().getCount() != 0
+      if (point.getTextLayout().getFillType() != 0
               || point.getStyleHelper().isVisible()) {
          point.setBounds(new Rect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight()));
       }
@@ -1616,7 +1616,7 @@ final class SeriesPlotter {
               || rect.getRightEdge() - 2.0F > originX
               && fixedMode
               && sheetBorder.isReversed();
-      if (point.getTextLayout().getCount() != 0) {
+      if (point.getTextLayout().getFillType() != 0) {
          Shape imageShape = PageImages.createImageWithOption(point.getTextLayout(), rect, dirtyLeft);
 
          try {
@@ -1649,7 +1649,7 @@ final class SeriesPlotter {
       }
 
       if (point.isHidden()
-              && (point.getTextLayout().getCount() != 0 || point.getStyleHelper().isVisible())) {
+              && (point.getTextLayout().getFillType() != 0 || point.getStyleHelper().isVisible())) {
          Canvas2 shadowStroke = new Canvas2(Color2.black(), 2.0F);
 
          try {

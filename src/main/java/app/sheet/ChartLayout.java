@@ -1147,7 +1147,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    */
   private static void drawRing(RenderContext canvas, ChartElement2 element, HashMap topPoints, HashMap basePoints, float depth, int startAngle, int endAngle) throws Exception {
       Widget widget = element.getContext();
-      if (widget.isEmpty()) {
+      if (widget.getDataSet().getCount() == 0) {
           return;
       }
       element.getParentGroup().getContext();
@@ -1811,7 +1811,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         FloatPoint[] foo = new FloatPoint[8];
         ArrayUtil.populate(foo);
         float center = chartCtx.getController().getCenter();
-        AxisInfo axis = chartCtx.getAxis();
+        ChartOptions2 axis = chartCtx.getCategoryAxis();
         float innerPos = start + (1.0F - flat) * barSpacing / 2.0F;
         float extent = chartCtx.getController().getExtent();
         float count = total;
@@ -7781,7 +7781,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         baseVal[0] = 0;
         adjVal[0] = 0;
         for (int kSer = 0; kSer < seriesList.getCount(); kSer++) {
-            ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointForCategory(cat);
+            ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointAt(cat);
             double val = pix.getNumericValue();
             if (val > 0) {
                 baseVal[0] = baseVal[0] + val;

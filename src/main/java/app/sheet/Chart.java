@@ -12,6 +12,11 @@ class Chart {
 	ChartGroups chartGroups;
 	/** The kind-5 shape that places this chart among the sheet's drawings; made on first use. */
 	private SharedFormula chartShape;
+	/** The redraw state of the shape that holds the chart, handed over before the chart is drawn. */
+	boolean hasPendingRefresh;
+	boolean hasPendingRedraw;
+	/** Set once the chart's shape has its own picture data, which is drawn instead of the chart. */
+	private boolean suppressRender;
 
 	Chart(Sheet sheet) {
 		this.sheet = sheet;
@@ -59,5 +64,9 @@ class Chart {
 	/** The same shape as getReferenceResolver, read by shapes placed inside the chart. */
 	SharedFormula getChartShape() {
 		return getReferenceResolver();
+	}
+
+	void setSuppressRender(boolean suppressRender) {
+		this.suppressRender = suppressRender;
 	}
 }

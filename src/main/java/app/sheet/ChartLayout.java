@@ -559,10 +559,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[5], expanded[4] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            // Mode 0 draws the ellipse into the data face's image. Any other mode
-                            // skips it and instead clips both faces on the stroke canvas after the
-                            // side face is filled. Each branch does exactly one of the two.
-                            if (canvas.getSettings().getMode() == 0) {
+                            // Without a visible border the shared edge is drawn with the data
+                            // face's image. With one, both faces are outlined on the stroke canvas
+                            // after the side face is filled. Each branch does exactly one of the two.
+                            if (!p2.getStyleHelper().isVisible()) {
                                 // The image canvas is flushed in the finally, so this happens
                                 // before drawFrame uses the image and also when drawEllipse
                                 // throws.
@@ -602,7 +602,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -614,7 +614,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[1], expanded[2], expanded[6], expanded[5] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -647,7 +647,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -659,7 +659,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[1], expanded[2], expanded[6], expanded[5] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -692,7 +692,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -704,7 +704,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[2], expanded[3], expanded[7], expanded[6] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -737,7 +737,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -749,7 +749,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[2], expanded[3], expanded[7], expanded[6] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -782,7 +782,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -794,7 +794,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[3], expanded[0], expanded[4], expanded[7] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -827,7 +827,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -839,7 +839,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[3], expanded[0], expanded[4], expanded[7] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -872,7 +872,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -894,7 +894,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         dataShape.setPoints(new FloatPoint[] { expanded[0], expanded[1], expanded[5], expanded[4] });
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
-                            if (canvas.getSettings().getMode() == 0) {
+                            if (!p2.getStyleHelper().isVisible()) {
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
                                 try {
@@ -927,7 +927,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 buf3.close();
                             }
                         }
-                        if (canvas.getSettings().getMode() != 0) {
+                        if (p2.getStyleHelper().isVisible()) {
                             context.clipPath(canvas, dataShape);
                             context.clipPath(canvas, edgeShape);
                         }
@@ -1113,7 +1113,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * changed in place, so the caller sees the narrowed width and a height of at least 1.
    */
   private static void drawBox(RenderContext canvas, Brush brush, Rect bounds) throws Exception {
-      if (brush.getFill().getCount() != 0) {
+      if (brush.getFill().getFillType() != 0) {
           Shape fill = PageImages.createImage(brush.getFill(), bounds);
           try {
               canvas.drawImage(fill, bounds);
@@ -1127,8 +1127,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
       if (brush.getStroke().isVisible()) {
           // Keep the outline inside the box.
-          if (bounds.getWidth() > brush.getStroke().getLine().getWidth() / 2.0) {
-              bounds.setWidth(bounds.getWidth() - (float) brush.getStroke().getLine().getWidth() / 2.0F);
+          if (bounds.getWidth() > brush.getStroke().getPattern().getWidth() / 2.0) {
+              bounds.setWidth(bounds.getWidth() - (float) brush.getStroke().getPattern().getWidth() / 2.0F);
           }
 
           // A box shorter than 1 is outlined at height 1.
@@ -1147,7 +1147,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    */
   private static void drawRing(RenderContext canvas, ChartElement2 element, HashMap topPoints, HashMap basePoints, float depth, int startAngle, int endAngle) throws Exception {
       Widget widget = element.getContext();
-      if (widget.isEmpty()) {
+      if (widget.getDataSet().getCount() == 0) {
           return;
       }
       element.getParentGroup().getContext();
@@ -1422,7 +1422,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * baseline.
    */
   private static void drawBarSegment(RenderContext canvas, ChartElement2 element, Rect bounds, Color2 color, float baseline, ChartOptions2 options) throws Exception {
-      if (element.getTextLayout().getCount() != 0 || element.getStyleHelper().isVisible()) {
+      if (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible()) {
           // The element keeps a copy taken before those adjustments, and only when there is a fill
           // or a visible stroke.
           element.setBounds(new Rect(bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight()));
@@ -1444,7 +1444,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       // The 2-unit margin keeps a bar that ends at the baseline from counting as inverted; which
       // side counts depends on isReversed.
       boolean inverted = bounds.getBottom() - 2.0F > baseline && fixed && !options.isReversed() || bounds.getTop() + 2.0F < baseline && fixed && options.isReversed();
-      if (element.getTextLayout().getCount() != 0) {
+      if (element.getTextLayout().getFillType() != 0) {
           Shape fill = PageImages.createImageWithOption(element.getTextLayout(), bounds, inverted);
 
           try {
@@ -1472,7 +1472,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       }
 
       // Only hidden elements with a fill or a stroke type other than 0 get a shadow.
-      if (element.isHidden() && (element.getTextLayout().getCount() != 0 || element.getStyleHelper().isVisible())) {
+      if (element.isHidden() && (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible())) {
           float shadowWidth = 2.0F;
           Canvas2 shadow = new Canvas2(Color2.shadowColor(), shadowWidth);
 
@@ -1811,7 +1811,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         FloatPoint[] foo = new FloatPoint[8];
         ArrayUtil.populate(foo);
         float center = chartCtx.getController().getCenter();
-        AxisInfo axis = chartCtx.getAxis();
+        ChartOptions2 axis = chartCtx.getCategoryAxis();
         float innerPos = start + (1.0F - flat) * barSpacing / 2.0F;
         float extent = chartCtx.getController().getExtent();
         float count = total;
@@ -2747,8 +2747,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
                 // With a label the bar is one unit shorter; the rectangle adds 1 back, so its
                 // height is totalBarLength + 1 without a label and totalBarLength with one.
-                if (annotation.getLabel()
-                        .isEnabledFlag())
+                if (annotation.getShapeRenderer()
+                        .hasContent())
                     totalBarLength -= 1.0F;
 
                 // On a normal axis a positive segment's top is the origin minus the stack end; a
@@ -2952,7 +2952,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int s = 0; s < siblingList.size(); s++) {
             SheetContext currentSeries =
                     (SheetContext) siblingList.get(s);
-            // In single-series mode only dataChart is processed.
+            // With a series (depth) axis each series stands in its own row, so only dataChart is processed.
             if (widget.hasSeriesAxis() && !currentSeries.equals(dataChart))
                 continue siblingwhile;
             // Without up-down bars or all-series lines the other siblings are not needed, so only
@@ -3711,7 +3711,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			SheetContext series_entry = (SheetContext)list.get(seriesNo);
 			// Other series are laid out only to feed high-low lines and up-down bars. In
-			// single-series mode, or when neither is enabled, only this series is processed.
+			// a chart with a series (depth) axis, or when neither is enabled, only this series is processed.
 			if(widget.hasSeriesAxis() && !series_entry.equals(chartSeries))
 				continue;
 			if(!chartSeries.hasUpDownBars() && !chartSeries.hasHighLowLines() && !series_entry.equals(chartSeries))
@@ -4557,7 +4557,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float barWidth = yBase * pctWidth;
             float gapWidth = yBase * stubWidth;
 
-            int appliedValue = PointMath.round(ValueMath.parse(index.get(idx)));
+            int appliedValue = PointMath.toIndex(ValueMath.parse(index.get(idx)));
             int axisIdx = AxisPainter.slotIndex(
                     axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
             float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2,
@@ -4826,7 +4826,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float forkWidth = 0;
         for (int idx = 0; idx < siblings.size(); idx++) {
             SheetContext sub = (SheetContext) siblings.get(idx);
-            // While the widget is updating, only the current series is processed.
+            // With a series (depth) axis, only the current series is processed.
             if (widget.hasSeriesAxis() && !sub.equals(sheetContext)) {
                 continue;
             }
@@ -4864,7 +4864,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     continue;
                 }
 
-                int appliedValue = PointMath.round(ValueMath.parse(index.get(i)));
+                int appliedValue = PointMath.toIndex(ValueMath.parse(index.get(i)));
                 int axisIdx = AxisPainter.slotIndex(
                         axisTicks, appliedValue, sheetContext.getWorkbook().isUnlocked());
                 float centerOffset = (float) (AxisPainter.countUnits(axisTicks, axisIdx, axisTicks2, sheetContext.getWorkbook().isUnlocked()) * roundedTicks);
@@ -5381,13 +5381,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		if (pr == 1) {
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
-			u = ds.getSlotCount(1);
+			u = ds.countSeries(1, sc.getStateCode());
 			it = outerSheetContext.getDataSet().getCategories();
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
-			u = ds.getSlotCount(2);
+			u = ds.countSeries(2, sc.getStateCode());
 			it = outerSheetContext.getDataSet().getSecondaryCategories();
 		}
 
@@ -5508,7 +5508,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// both values. Level 2 takes the scale as a percent of the value. Example: scale
 				// 10 and value 40 give 4; with range 120 and height 300, py = 10.
 				if ((si != null) && (si.getMode() != 2)) {
-					Point gb_ = new Point(barX + hw / 2, min);
+					FloatPoint gb_ = new FloatPoint(barX + hw / 2, min);
 					int mode;
 					double upper;
 					double lower;
@@ -5829,12 +5829,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		if (pr == 1) {
 			b = outerSheetContext.peekHeaderBorder();
 			bb = outerSheetContext.peekLeftBorder();
-			u = ds.getSlotCount(1);
+			u = ds.countSeries(1, sc.getStateCode());
 		}
 		else {
 			b = outerSheetContext.peekFooterBorder();
 			bb = outerSheetContext.peekRightBorder();
-			u = ds.getSlotCount(2);
+			u = ds.countSeries(2, sc.getStateCode());
 		}
 
 		if (b.getScaleMode() == 2)
@@ -5931,7 +5931,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				SeriesData si = sc.getCellFormat();
 
 				if ((si != null) && (si.getMode() != 2)) {
-					Point gb_ = new Point(scsd + hw / 2, min);
+					FloatPoint gb_ = new FloatPoint(scsd + hw / 2, min);
 					int mode;
 					double upper;
 					double lower;
@@ -6262,8 +6262,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         List othSeries = dataSet.seriesOfType(seriesType, seriesTypes);
         for (int i = 0; i < othSeries.size(); i++) {
             SheetContext sdc = (SheetContext) othSeries.get(i);
-            // Other series are only needed for high-low lines or up/down bars. In single-series
-            // mode only this sheet is used.
+            // Other series are only needed for high-low lines or up/down bars. In 3-D
+            // charts with a series (depth) axis only this sheet is used.
             if (widget.hasSeriesAxis() == true && sdc.equals(sheet) == false) {
                 continue;
             }
@@ -7632,7 +7632,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int which;
                     which = chart.getRotation() >= 180 && chart.getRotation() < 270 ? catCount - 1 - j : j;
                     int pos = AxisPainter.slotIndex(numLabelCats,
-                            PointMath.resolve(ValueMath.of(catList.get(which))),
+                            PointMath.toIndex(ValueMath.parse(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
@@ -7683,7 +7683,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     int which;
                     which = chart.getRotation() >= 270 && chart.getRotation() < 360 ? catCount - 1 - j : j;
                     int pos = AxisPainter.slotIndex(numLabelCats,
-                            PointMath.resolve(ValueMath.of(catList.get(which))),
+                            PointMath.toIndex(ValueMath.parse(catList.get(which))),
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
@@ -7781,7 +7781,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         baseVal[0] = 0;
         adjVal[0] = 0;
         for (int kSer = 0; kSer < seriesList.getCount(); kSer++) {
-            ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointForCategory(cat);
+            ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointAt(cat);
             double val = pix.getNumericValue();
             if (val > 0) {
                 baseVal[0] = baseVal[0] + val;

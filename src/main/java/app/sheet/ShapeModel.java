@@ -24,7 +24,7 @@ class ShapeModel implements Drawable2 {
     private RenderContext canvas;
     private Graphics textMetrics;
     private Rect clipRect;
-    CustomGeometry pathShape;
+    PathShape pathShape;
     private int shape;
     private boolean flag;
     private Workbook workbook;
@@ -930,10 +930,10 @@ class ShapeModel implements Drawable2 {
         // 4.243 + 4. A negative w or h also moves X or Y back by that much. Nothing changes when
         // vertical is set or there is no shadow. context is dereferenced unchecked, so it must be
         // set before any bounds are computed.
-        ShadowInfo info = context.getEffects().getShadow();
+        ShadowEffect info = context.getFormat().shadow;
         if (info != null) {
             double diagonalLength = info.getDistance() * Math.sqrt(2.0);
-            double diagonalAngle = info.getDirection() - context.getRotation();
+            double diagonalAngle = info.getAngle() - context.getRotation();
             float w = (float) (Math.cos(AngleMath.toRadians(diagonalAngle)) * diagonalLength);
             float h = (float) (diagonalLength * Math.sin(AngleMath.toRadians(diagonalAngle)));
             float lineWidth = (float) info.getBlur() / 2.0F;
@@ -2204,5 +2204,98 @@ class ShapeModel implements Drawable2 {
 
     float getShiftY() {
         return offsetY;
+    }
+
+    /*
+     * What the converter sets on the model from its source shape: position, preset, title,
+     * state flags, font effects and text insets.
+     */
+    private String title;
+    private boolean dirty;
+    private boolean invalidated;
+    private Rect textInsets;
+
+    public void setY(float y) {
+        setOriginY(y);
+    }
+
+    public void setX(float x) {
+        setOriginX(x);
+    }
+
+    /**
+     * The preset shape type, the one paint dispatches on (getShape).
+     */
+    public void setPresetType(int presetType) {
+        setShape(presetType);
+    }
+
+    void setTitle(String title) {
+        this.title = title;
+    }
+
+    String getTitle() {
+        return title;
+    }
+
+    void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    boolean isDirty() {
+        return dirty;
+    }
+
+    void setInvalidated(boolean invalidated) {
+        this.invalidated = invalidated;
+    }
+
+    boolean isInvalidated() {
+        return invalidated;
+    }
+
+    /**
+     * The text insets as left, top, right and bottom in the rect's x, y, width and height.
+     */
+    void setTextInsets(Rect textInsets) {
+        this.textInsets = textInsets;
+    }
+
+    Rect getTextInsets() {
+        return textInsets;
+    }
+
+    /*
+     * The font state of the text when all its runs share one (DocumentLayoutConverter).
+     */
+    private FontState fontState;
+
+    void setFontState(FontState fontState) {
+        this.fontState = fontState;
+    }
+
+    FontState getFontState() {
+        return fontState;
+    }
+
+    /*
+     * The text colour, alignments and reading order under the names the element renderer hands
+     * them to ShapeTextRenderer2's text drawing by (color, halign, valign, then the direction the
+     * text columns run: 2 from the right).
+     */
+    Color2 getTextFill() {
+        return getColor();
+    }
+
+    int getTextLine() {
+        return getHAlign();
+    }
+
+    int getTextEffect() {
+        return getVAlign();
+    }
+
+    int getTextSpacing() throws Exception {
+        return context == null ? 0 : context.getTextDirection();
     }
 }

@@ -131,4 +131,14 @@ class FormulaUtil {
 			refs.add(node);
 		}
 	}
+
+	/**
+	 * A reference to the cell at row and column of the worksheet (on its own sheet); with
+	 * asReference false, the value of that cell instead.
+	 */
+	static Evaluator createReference(Worksheet worksheet, int row, int column, boolean asReference, CellEvaluator evaluator) {
+		Operand2 cell = Operand2.ofCell(row, column).resolveRef(evaluator.sheetRef(worksheet.getWorkbook().getSheetIndex()));
+		ParsedToken reference = new ParsedToken(32, cell);
+		return asReference ? reference : reference.resolve(evaluator);
+	}
 }

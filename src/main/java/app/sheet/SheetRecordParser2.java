@@ -492,7 +492,7 @@ class SheetRecordParser2 {
       short_value = ByteCodec.readShort(this.recordData, idx);
       if (short_value < 0) {
         item_list.addItem(this.lastCell);
-        this.lastCell.level = item_list.level;
+        this.lastCell.axisType = item_list.level;
       } else {
         CellFormat temp_field = this.sheet.getRowFields()
             .getItem(short_value);
@@ -633,7 +633,7 @@ class SheetRecordParser2 {
       lastCell = root_counter;
       root_counter.index =  -2;
       root_counter.sheet = sheet;
-      root_counter.items = sheet.getRowFields();
+      root_counter.parentList = sheet.getRowFields();
       root_counter.parent = root_counter;
       sheet.rootCell = root_counter;
     }
@@ -734,7 +734,7 @@ class SheetRecordParser2 {
     advance();
     ItemList15 list = this.sheet.getDataFields();
     CellFormat parent_ref = new CellFormat();
-    parent_ref.items = list;
+    parent_ref.parentList = list;
     parent_ref.setIndex(list.size());
     list.addItem(parent_ref);
 
@@ -807,8 +807,8 @@ class SheetRecordParser2 {
     }
     if (this.lastCell != null) {
       CellFormat last = this.lastCell;
-      FlaggedCell child_cell = new FlaggedCell(last.cells);
-      this.lastCell.cells.add(child_cell);
+      FlaggedCell child_cell = new FlaggedCell(last.getCellItems());
+      this.lastCell.getCellItems().addItem(child_cell);
       child_cell.setIndex(parent_ref.getIndex());
       child_cell.parent = parent_ref;
     }
@@ -831,16 +831,16 @@ class SheetRecordParser2 {
     field_object.setVisible(is_dimension);
     int header_flags = this.recordData[0] & 255 & 15;
     if ((header_flags & 1) != 0) {
-      field_object.level = 1;
+      field_object.axisType = 1;
     } else {
       if ((header_flags & 2) != 0) {
-        field_object.level = 2;
+        field_object.axisType = 2;
       } else {
         if ((header_flags&4) != 0) {
-          field_object.level = 4;
+          field_object.axisType = 4;
         } else {
           if ((header_flags & 8) != 0) {
-            field_object.level = 8;
+            field_object.axisType = 8;
           }
         }
       }
@@ -864,8 +864,8 @@ class SheetRecordParser2 {
       advance();
 
       if (this.recordData[0] == 0) {
-        FlaggedCell link_cell = new FlaggedCell(field_object.getCells());
-        field_object.getCells().add(link_cell);
+        FlaggedCell link_cell = new FlaggedCell(field_object.getCellItems());
+        field_object.getCellItems().addItem(link_cell);
         link_cell.flags = ByteCodec.readUnsignedShort(this.recordData, 2);
         link_cell.setIndex(ByteCodec.readUnsignedShort(this.recordData, 4));
         if (link_cell.isFlagged()) {

@@ -569,7 +569,7 @@ class SheetRecordParser2 {
         case 1:
         case 4:
           new RecordWriter().writeParsedFull(parsed, this.session, this.context);
-          sheet.currentObject = parsed;
+          sheet.source = parsed;
           returnVal = true;
           break;
         default:
@@ -820,8 +820,8 @@ class SheetRecordParser2 {
     field_object.sheet = this.sheet;
     temp_type = this.sheet.getRowFields().size();
     field_object.index = temp_type;
-    if (sheet.currentObject!=null && sheet.currentObject.items!=null && temp_type < sheet.currentObject.items.size()) {
-      ExternalLink link = (ExternalLink) this.sheet.currentObject.items.get(this.sheet.getRowFields().size());
+    if (sheet.source!=null && sheet.source.items!=null && temp_type < sheet.source.items.size()) {
+      ExternalLink link = (ExternalLink) this.sheet.source.items.get(this.sheet.getRowFields().size());
       field_object.link = link;
     }
     this.sheet.getRowFields().addItem(field_object);

@@ -1,0 +1,9 @@
+package app.sheet;
+
+/**
+ * The settings of one item of a pivot cache field (ExternalLink.specs) that the view records
+ * change: whether a pivot table has the item selected.
+ */
+class LinkSpec {
+    boolean selected;
+}

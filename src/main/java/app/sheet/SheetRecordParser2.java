@@ -810,7 +810,7 @@ class SheetRecordParser2 {
       FlaggedCell child_cell = new FlaggedCell(last.getCellItems());
       this.lastCell.getCellItems().addItem(child_cell);
       child_cell.setIndex(parent_ref.getIndex());
-      child_cell.parent = parent_ref;
+      child_cell.format = parent_ref;
     }
   }
 
@@ -868,13 +868,13 @@ class SheetRecordParser2 {
         field_object.getCellItems().addItem(link_cell);
         link_cell.flags = ByteCodec.readUnsignedShort(this.recordData, 2);
         link_cell.setIndex(ByteCodec.readUnsignedShort(this.recordData, 4));
-        if (link_cell.isFlagged()) {
-          LinkSpec cell_field = (LinkSpec) field_object.link.specs.get(link_cell.getItemIndex());
+        if (link_cell.isSelected()) {
+          LinkSpec cell_field = (LinkSpec) field_object.link.specs.get(link_cell.getIndex());
           cell_field.selected = true;
         }
         int semi_delim_value = ByteCodec.readUnsignedShort(this.recordData, 6);
         if ((semi_delim_value & 65535) != 65535) {
-          link_cell.text = StringCodec.readString(this.recordData, 6);
+          link_cell.label = StringCodec.readString(this.recordData, 6);
         }
       }
     }

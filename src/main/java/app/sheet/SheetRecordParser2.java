@@ -245,7 +245,7 @@ class SheetRecordParser2 {
         cell_style.getFontInfo().setItalic(((data[attr2+0x44] & 255 & 2))!=0);
       }
       if (colorSet) {
-        cell_style.getFontInfo().setColor(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
+        cell_style.getFontInfo().setColorIndex(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
       }
       if (strikeSet) {
         cell_style.getFontInfo().setStrikethrough(((data[attr2+0x44] & 255 & 128))!=0);
@@ -536,8 +536,8 @@ class SheetRecordParser2 {
     System.arraycopy(buf2, 0, temp_array, 2, 2);
     System.arraycopy(recordData, 0, temp_array, 4, recordData.length);
 
-    ArrayList buffer = new ArrayList();
-    BlobBuffer.add(buffer, temp_array);
+    FlagRecordList buffer = new FlagRecordList();
+    BlobBuffer.add(buffer.items, temp_array);
     sheet.recordList = buffer;
     while (true) {
       recordType = this.reader.readShort(tagBuffer);
@@ -549,7 +549,7 @@ class SheetRecordParser2 {
           recordType==574
       ) break;
       continueRecord();
-      BlobBuffer.add(buffer, recordData);
+      BlobBuffer.add(buffer.items, recordData);
     }
     reader.seekEnd(-2);
   }
@@ -563,7 +563,7 @@ class SheetRecordParser2 {
     row_col = row_col&65535;
     int count = this.workbook.getOutlineSettings().getCount();
     if (count > 0) {
-      ParsedObject parsed = this.workbook.getOutlineSettings().get(row_col);
+      ParsedObject parsed = this.workbook.getOutlineSettings().getShapeAtIndex(row_col);
       byte kind = parsed.getKind();
       switch(kind) {
         case 1:
@@ -723,7 +723,7 @@ class SheetRecordParser2 {
       this.sheet.getPageFields().addItem(column_entry);
       column_entry.position = new PositionState(column_entry);
       int pos_flags = ByteCodec.readShort(this.recordData, idx+2);
-      column_entry.position.flags = pos_flags;
+      column_entry.position.flags = (short) pos_flags;
       int pos_value = ByteCodec.readUnsignedShort(this.recordData, idx+4);
       pos_value = pos_value & 65535;
       this.session.getColumnState().markColumn(pos_value);
@@ -799,7 +799,7 @@ class SheetRecordParser2 {
     char_value = ByteCodec.readShort(this.recordData, 10);
     refInfo.flags = char_value;
 
-    Utf8Constant ext_name = this.workbook.getExternalNameText((short) char_value);
+    String ext_name = this.workbook.getExternalNameText((short) char_value);
     refInfo.formula = ext_name;
     int high_word = ByteCodec.readUnsignedShort(this.recordData, 12);
     if (high_word != 65535) {
@@ -891,7 +891,7 @@ class SheetRecordParser2 {
     sheetRef.extra2 = ByteCodec.readShort(this.recordData, 6);
     short short_value = ByteCodec.readShort(this.recordData, 8);
     sheetRef.refIndex = short_value;
-    Utf8Constant resolvedRef = this.workbook.getExternalNameText(short_value);
+    String resolvedRef = this.workbook.getExternalNameText(short_value);
     sheetRef.refName = resolvedRef;
     if (this.recordData.length <= 10) return;
     short bytesToChars = ByteCodec.readShort(this.recordData, 10);
@@ -941,7 +941,7 @@ class SheetRecordParser2 {
     PivotTable table = sheet = new PivotTable(session.getPivotTables());
     boolean firstColumnRefs = true;
     table.loaded = true;
-    session.getPivotTables().add(sheet);
+    session.getPivotTables().addItem(sheet);
     if (!readSheetHeader()) {
       recordType = 176;
       readArrayRecord();

@@ -239,7 +239,7 @@ class SheetRecordParser2 {
       boolean strikeSet = (data[optionsOffset] & 255 & 0x80)==0;
       int height = ByteCodec.readInt(data, attr2+0x40);
       if (height != -1) {
-        cell_style.getFontInfo().setHeight((short) (height / 0x14));
+        cell_style.getFontInfo().setSize((short) (height / 0x14));
       }
       if (italicSet) {
         cell_style.getFontInfo().setItalic(((data[attr2+0x44] & 255 & 2))!=0);
@@ -248,7 +248,7 @@ class SheetRecordParser2 {
         cell_style.getFontInfo().setColorIndex(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
       }
       if (strikeSet) {
-        cell_style.getFontInfo().setStrikethrough(((data[attr2+0x44] & 255 & 128))!=0);
+        cell_style.getFontInfo().setStrikeout(((data[attr2+0x44] & 255 & 128))!=0);
       }
       if (escapementSet) {
         short escapement = ByteCodec.readShort(data, attr2+0x4a);

@@ -185,10 +185,10 @@ public class FormulaShape extends DataRecord4 {
 
     void evaluateAll() {
         HashMap variables = new HashMap();
-        int count = this.getValueList().getCount();
+        int count = this.ensureAdjustments().getCount();
         if (count > 0) {
             for(int i = 0; i < count; ++i) {
-                LiteralValue guide = this.getValueList().get(i);
+                LiteralValue guide = this.ensureAdjustments().get(i);
                 double result = this.evaluate(guide, variables);
                 if (variables.get(guide.getLabel()) == null) {
                     variables.put(guide.getLabel(), result);

@@ -136,4 +136,39 @@ class CalcState {
 	public void setValue(Color2 color) {
 		setSettings(color);
 	}
+
+	// The same tests, setters and colour under the names the shape renderers (BarRenderer,
+	// TextBoxRenderer, ConnectorLayout, BentConnectorShape, BlockArrowShape) call.
+
+	public boolean isFilled() {
+		return isEmpty();
+	}
+
+	public boolean hasBackground() {
+		return isEmpty();
+	}
+
+	public void setBackground(Color2 color) {
+		setSettings(color);
+	}
+
+	public Color2 getFillSpec() {
+		return getSettings();
+	}
+
+	public Color2 getFill() {
+		return getSettings();
+	}
+
+	public Color2 getWeight() {
+		return getSettings();
+	}
+
+	public Color2 getStateIndex() {
+		return getSettings();
+	}
+
+	public Color2 getScale() {
+		return getSettings();
+	}
 }

@@ -518,4 +518,28 @@ public class StyleRecord extends BaseRecord
    {
       setSize(UnitConverter.inchesToPixelsK(size));
    }
-}// end class
+
+   /**
+    * The line's colour: its solid fill's colour, null when the line has no solid fill.
+    */
+   Color2 getColor()
+   {
+      return getFillType() == 2 ? getSolidFill().getColor() : null;
+   }
+
+   /**
+    * The transparency of the line's solid fill, 0 when it has none.
+    */
+   double getTransparency()
+   {
+      return getFillType() == 2 ? getSolidFill().getTransparency() : 0.0D;
+   }
+
+   /**
+    * The line width in points (the size is kept in EMUs, 12700 to the point).
+    */
+   double getWeight()
+   {
+      return getSize() / 12700.0D;
+   }
+}

@@ -129,4 +129,12 @@ class BaseRecord {
     PictureInfo getFormulaHolder() {
         return getPicture();
     }
+
+    /**
+     * The colour the record starts from when it has none of its own: white for a fill (a line
+     * format, StyleRecord, starts from black).
+     */
+    Color2 getStyleDefaults() {
+        return Color2.white();
+    }
 }

@@ -130,4 +130,12 @@ public class ContainerRecord extends Shape {
         bounds.height = bottom - top;
         return bounds;
     }
+
+    /**
+     * Whether the group is flipped vertically; a child's own vertical flip combines with it
+     * (ElementRenderer2).
+     */
+    boolean isFlipped() {
+        return this.isFlippedVertical();
+    }
 }

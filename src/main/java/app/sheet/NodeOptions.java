@@ -32,4 +32,16 @@ class NodeOptions {
     void setNameMap(HashMap nameMap) {
         this.nameMap = nameMap;
     }
+
+    /** Load settings the workbook reader consults when it hands its maps on. */
+    static class Settings {
+        /** Whether the load keeps its index map for saving the workbook back. */
+        boolean enabled;
+    }
+
+    final Settings settings = new Settings();
+    /** A load without a record limit keeps its index map as well (Integer.MAX_VALUE). */
+    int limit;
+    /** The index map the load keeps for saving (the file's indexes to the workbook's). */
+    HashMap cache = new HashMap();
 }

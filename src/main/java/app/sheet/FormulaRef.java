@@ -92,7 +92,7 @@ class FormulaRef {
      * Builds the prefix only when no type-4 record exists, and returns without change when the
      * qualifier does not parse.
      */
-    void resolveTarget(Workbook3 wb, Sheet ws, String target) {
+    void updateReference(Workbook3 wb, Sheet ws, String target) {
         // nothing to do when a name-reference record already exists
         if (records != null && records.size() > 0) {
             for (int i = 0; i < records.size(); i++) {
@@ -172,7 +172,7 @@ class FormulaRef {
      * Writes the prefix, then the records from last to first, stopping as soon as the sink reports
      * done.
      */
-    void rewriteOffsets(ByteSink sink) {
+    void visit(ByteSink sink) {
         // the prefix record first
         if (prefix != null) {
             sink.writeBytes(prefix, 10, (prefix[10] & 255 & 0xf) == 3 ? 15 : 17);
@@ -222,19 +222,19 @@ class FormulaRef {
         }
     }
 
-    void setActive(boolean active) {
+    void setEnabled(boolean active) {
         this.active = active;
     }
 
-    boolean isActive() {
+    boolean isEnabled() {
         return active;
     }
 
-    void setVisible(boolean visible) {
+    void setPrintable(boolean visible) {
         this.visible = visible;
     }
 
-    boolean isVisible() {
+    boolean isPrintable() {
         return visible;
     }
 
@@ -262,7 +262,7 @@ class FormulaRef {
         return selected;
     }
 
-    int getSlot() {
+    int getKind() {
         return slot;
     }
 }

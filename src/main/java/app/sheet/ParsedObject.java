@@ -96,7 +96,7 @@ abstract class ParsedObject
 
     abstract void readItems(ArrayList items);
 
-    abstract void applyPatch(ByteSink sink);
+    abstract void writeTo(ByteSink sink);
 
     abstract void update(boolean value);
 
@@ -139,7 +139,7 @@ abstract class ParsedObject
         return !( writer == null || writer.rows == null );
     }
 
-    abstract boolean readHeader(PivotTable table);
+    abstract boolean release(PivotTable table);
 
     abstract void insert(int start, int count, Sheet sheet);
 

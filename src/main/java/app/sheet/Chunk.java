@@ -77,4 +77,10 @@ class Chunk {
 	void setCircular(boolean circular) {
 		this.circular = circular;
 	}
+
+	/** Drops the parsed expression and its cached value; the stored bytes stay. */
+	void release() {
+		this.token = null;
+		this.cached = null;
+	}
 }

@@ -14,6 +14,9 @@ class DefinedName {
 	private final Workbook3 book;
 	final Chunk nameChunk;
 	final Chunk spec;
+	// The formula part again, under the names the workbook code reads it by.
+	final Chunk chunk;
+	final Chunk expression;
 	private boolean hidden;
 	private int scope;
 
@@ -21,6 +24,8 @@ class DefinedName {
 		this.book = book;
 		this.nameChunk = new Chunk(false);
 		this.spec = this.nameChunk;
+		this.chunk = this.nameChunk;
+		this.expression = this.nameChunk;
 		this.nameChunk.name = name;
 	}
 
@@ -104,5 +109,10 @@ class DefinedName {
 			return null;
 		}
 		return sheet.getWorksheet().getRangeByName(text);
+	}
+
+	/** Drops the cached value of the name, so the next use calculates it again. */
+	void refresh() {
+		this.nameChunk.cached = null;
 	}
 }

@@ -17,7 +17,11 @@ class FormulaToken3 {
     FormulaToken3(ObjectEntry sheet) {
         this.ownerSheet = sheet;
         this.chunk = new Chunk(true);
+        this.expression = this.chunk;
     }
+
+    // The formula part under the name the workbook code releases it by.
+    Chunk expression;
 
     // Decodes the stored reference token; the token starts at byte 2 or 4 depending on the layout.
     static Evaluator decodeRef(byte[] bytes, FormulaToken2 formulaToken, int i){

@@ -19,4 +19,9 @@ class ValueToken extends DataRecord4 {
     int getValue() {
         return this.value;
     }
+
+    /** The same value, under the name Shape.getTextCode reads it by (the text-warp preset code). */
+    int getCode() {
+        return this.value;
+    }
 }

@@ -586,13 +586,15 @@ class SheetRecordParser2 {
     sheet.hasPages = false;
     sheet.hasData = false;
 
-    sheet.firstRow = ByteCodec.readUnsignedShort(this.recordData, 0)&65535;
-    sheet.firstColumn = ByteCodec.readUnsignedShort(this.recordData, 2)&65535;
-    sheet.pageDown = this.recordData[4] & 255;
-    sheet.pageOver = this.recordData[6] & 255;
-    sheet.pageSize = ByteCodec.readUnsignedShort(this.recordData, 8)&65535;
-    sheet.pageCount = ByteCodec.readUnsignedShort(this.recordData, 10)&65535;
-    sheet.pageFlags = this.recordData[12] & 255;
+    // The table's area (first and last row, first and last column), its first header row, and
+    // its first data row and column.
+    sheet.rowStart = ByteCodec.readUnsignedShort(this.recordData, 0)&65535;
+    sheet.rowEnd = ByteCodec.readUnsignedShort(this.recordData, 2)&65535;
+    sheet.colStart = this.recordData[4] & 255;
+    sheet.colEnd = this.recordData[6] & 255;
+    sheet.rowCursor = ByteCodec.readUnsignedShort(this.recordData, 8)&65535;
+    sheet.baseRow = ByteCodec.readUnsignedShort(this.recordData, 10)&65535;
+    sheet.colCursor = this.recordData[12] & 255;
     this.flags = (ByteCodec.readUnsignedShort(this.recordData, 24)&65535);
     this.cellCount = (ByteCodec.readUnsignedShort(this.recordData, 26)&65535);
     this.extraCount = (ByteCodec.readUnsignedShort(this.recordData, 28)&65535);

@@ -619,16 +619,16 @@ class SheetRecordParser2 {
         int arrayIndex = 44+1+index;
         byteBuffer[byteArrayIndex] = recordData[arrayIndex];
       }
-      sheet.cacheInfo.nameText = Encodings.utf16().decode(byteBuffer, 0, nameLength*2);
+      sheet.tableName = Encodings.utf16().decode(byteBuffer, 0, nameLength*2);
       cache_data_offset = 44+1+nameLength;
     } else {
-      sheet.cacheInfo.nameText = Encodings.utf16().decode(recordData, 45, nameLength*2);
+      sheet.tableName = Encodings.utf16().decode(recordData, 45, nameLength*2);
       cache_data_offset = 44+1+nameLength*2;
     }
     if(recordData[cache_data_offset]==0) {
-      sheet.cacheInfo.captionText = Encodings.latin1().decode(recordData, cache_data_offset+1, 0xffff & field_count_persists);
+      sheet.lists.dataCaption = Encodings.latin1().decode(recordData, cache_data_offset+1, 0xffff & field_count_persists);
     } else {
-      sheet.cacheInfo.captionText = Encodings.utf16().decode(recordData, cache_data_offset+1, (0xffff & field_count_persists)*2);
+      sheet.lists.dataCaption = Encodings.utf16().decode(recordData, cache_data_offset+1, (0xffff & field_count_persists)*2);
     }
     if (this.sheetCount > 1) {
       CellFormat root_counter = new CellFormat();

@@ -131,7 +131,7 @@ class SheetRecordParser2 {
     } else {
       total_entries = this.pairCount;
       entry_list = new ArrayList(total_entries);
-      this.sheet.colItems = entry_list;
+      this.sheet.columnItems = entry_list;
       stride_plus = this.cellCount;
     }
     stride_plus += 4;
@@ -467,12 +467,12 @@ class SheetRecordParser2 {
     } else if (this.recordData[4] == 29) {
       if (this.recordData[5] == 56) {
         int index_raw = ByteCodec.readInt(this.recordData, 6);
-        this.sheet.activeCell = sheet.getRowFields().getItem(index_raw);
+        this.sheet.selectedField = sheet.getRowFields().getItem(index_raw);
       } else {
         if (this.recordData[5] == 60) {
           double high_byte_raw = ByteCodec.readDouble(recordData, 26);
-          if (sheet.activeCell!=null) {
-            sheet.activeCell.value = (int) high_byte_raw;
+          if (sheet.selectedField!=null) {
+            sheet.selectedField.value = (int) high_byte_raw;
           }
         }
       }
@@ -483,7 +483,7 @@ class SheetRecordParser2 {
     advance();
     ItemList15 item_list;
     if (is_first && this.flags != 0) {
-      item_list = this.sheet.getRowFieldsView();
+      item_list = this.sheet.getRowAxisFields();
     } else {
       item_list = this.sheet.getColumnFields();
     }
@@ -644,7 +644,7 @@ class SheetRecordParser2 {
 
   private void readFilterRecord() throws Exception {
     advance();
-    ShapeProperties properties = sheet.shape;
+    ShapeProperties properties = sheet.properties;
     properties.styleRef = ByteCodec.readShort(recordData, 0);
     int lenName = ByteCodec.readShort(this.recordData, 2);
     int lenLabel = ByteCodec.readShort(this.recordData, 4);

@@ -43,7 +43,7 @@ class FormulaWriter {
         this.checkLength = viewSettings.isCheckLength();
         numberFormatter = (RefCountedPool) book.recalcEngine;
         stringTable = numberFormatter.getKeyIndex();
-        errorTable = (SheetList) book.getCellTable();
+        errorTable = new SheetList(book.getCellTable());
 
         this.writerOptions = writerOptions;
         formats = writerOptions.getSegments();

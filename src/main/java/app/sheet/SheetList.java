@@ -5,15 +5,20 @@ package app.sheet;
  * style a value needs, the base style (a row or column style, or the default cell format 15 when
  * baseStyle is negative) with the value's number format.
  */
-interface SheetList extends SheetStyles {
+class SheetList {
+    private final SheetStyles styles;
+
+    SheetList(SheetStyles styles) {
+        this.styles = styles;
+    }
 
     /**
      * The index of the cell format that looks like style baseStyle with the number format given by
      * its code text (format), or else by its built-in number (formatIndex, -1 for none); a new
      * cell format is added when the table has none yet.
      */
-    default int lookupStyle(int formatIndex, String format, int baseStyle) {
-        CellStyle3 base = this.getStyle(baseStyle < 0 ? 15 : baseStyle);
+    int lookupStyle(int formatIndex, String format, int baseStyle) {
+        CellStyle3 base = this.styles.getStyle(baseStyle < 0 ? 15 : baseStyle);
         CellStyle3 style = new CellStyle3(base.getWorkbook());
         style.copyFrom(base);
         if (format != null) {
@@ -21,7 +26,7 @@ interface SheetList extends SheetStyles {
         } else if (formatIndex > -1) {
             style.setFormatIndex(formatIndex);
         }
-        int index = this.indexOf(style);
-        return index != -1 ? index : this.addStyle(style, null);
+        int index = this.styles.indexOf(style);
+        return index != -1 ? index : this.styles.addStyle(style, null);
     }
 }

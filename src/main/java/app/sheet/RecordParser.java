@@ -1,20 +1,20 @@
 package app.sheet;
 
 /**
- * Reads tagged blocks from a ByteReader into the CharacterHeader given at construction. Tag 403
+ * Reads tagged blocks from a ByteReader into the revision header (Document2) given at construction. Tag 403
  * ends parsing.
  */
 class RecordParser {
 
     private ByteReader source;
 
-    private CharacterHeader sink;
+    private Document2 sink;
 
     private int lastTag;
 
     private byte[] buffer;
 
-    RecordParser(CharacterHeader sink) {
+    RecordParser(Document2 sink) {
 
         this.sink = sink;
     }
@@ -69,11 +69,11 @@ class RecordParser {
 
     private void parseTextBlock() throws Exception {
 
-        CharacterRecord record = new CharacterRecord(sink);
+        ViewState2 record = new ViewState2(sink);
 
         // The record is added before its block is read, so a later exception leaves a partly
         // filled record in the sink.
-        sink.addRecord(record);
+        sink.attachView(record);
 
         StyleTable2 text = new StyleTable2();
 

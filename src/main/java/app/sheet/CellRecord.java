@@ -27,8 +27,8 @@ class CellRecord extends BinaryRecord2
 		if (atts.isGrouped()) values |= 0x80;
 
 		data[9] = values;
-		// By Java precedence this is kind & 0xff & (((offset & 0xff) + 15) << 4).
-		System.arraycopy(ByteCodec.toBytes(atts.getKind() & 0xff & (atts.offset & 0xff) + 15 << 4), 0, data, 10, 2);
+		// By Java precedence this is kind & 0xff & (((tabIndex & 0xff) + 15) << 4).
+		System.arraycopy(ByteCodec.toBytes(atts.getKind() & 0xff & (atts.tabIndex & 0xff) + 15 << 4), 0, data, 10, 2);
 		if (atts.isEnabled())
 		{
 			data[16] = atts.indent;

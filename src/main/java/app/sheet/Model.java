@@ -22,7 +22,7 @@ class Model {
         Worksheet sheet = this.cursor.workbook;
         switch (row.getCellType(this.index)) {
             case 4:
-                sheet.getSheetOptions().styleTable.release(row.getCellRef(this.index));
+                sheet.getSheetOptions().recalcEngine.release((Option) row.getCellRef(this.index));
                 break;
             case 5:
                 sheet.formulaStore.remove(((ByteValue) row.getCellRef(this.index)).index);

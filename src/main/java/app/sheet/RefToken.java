@@ -200,7 +200,7 @@ class RefToken extends Evaluator
             }
         }
 
-        this.cachedValue.pattern = Palette.EMPTY;
+        this.cachedValue.pattern = NullValue.INSTANCE;
         return this.cachedValue.pattern;
     }
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 class DocumentPropertyRecord extends BinaryRecord2 {
 
-    DocumentPropertyRecord(PropertySpec property) throws Exception {
+    DocumentPropertyRecord(DocumentProps property) throws Exception {
         String name;
         this.type = 548;
         name = property.name != null ? property.name : "Fenwick";

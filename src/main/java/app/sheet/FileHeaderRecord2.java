@@ -2,7 +2,7 @@ package app.sheet;
 
 class FileHeaderRecord2 extends BinaryRecord2
 {
-    FileHeaderRecord2(HeaderInfo ds) throws Exception
+    FileHeaderRecord2(DocumentProps ds) throws Exception
     {
         super();
         type = 676;

@@ -7,7 +7,7 @@ class PayloadWriter extends BinaryRecord2
 		type = 0x416;
 	}
 
-	void build(PayloadSource source) throws Exception
+	void writePayload(ConditionalFormatting source) throws Exception
 	{
 		PayloadEncoder encoder = new PayloadEncoder(source);
 		// The buffer is eight bytes longer than the encoded part. The four-byte id and a flag byte

@@ -178,7 +178,7 @@ public class CellRange2 {
 		StringBuilder builder = new StringBuilder();
 		builder.append("=");
 		String sheetName = this.sheet.getWorkbook().getName();
-		builder.append(Validator.needsQuotes(sheetName)? "'" + sheetName + "'": sheetName);
+		builder.append(SheetNameFormatter.quote(sheetName));
 		builder.append("!");
 		builder.append("$");
 		CellRefParser.appendColumn(builder, this.getArea().firstColumn);

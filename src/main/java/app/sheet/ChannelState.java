@@ -153,7 +153,7 @@ public class ChannelState
 		else
 		{
 			if (this.rateIndex >= this.context.getWorkbook()
-				.getCellStyles().size())
+				.getCellTable().size())
 			{
 				this.rateIndex = 15;
 			}
@@ -290,11 +290,11 @@ public class ChannelState
 	{
 		if ((this.rateIndex == -1) || (this.rateIndex == 15))
 		{
-			return this.context.getWorkbook().getDefaultStyle();
+			return this.context.getWorkbook().getHiddenSheet();
 		}
 
 		return this.context.getWorkbook()
-			.getCellStyles().get(this.rateIndex);
+			.getCellTable().getStyle(this.rateIndex);
 	}
 
 	boolean isHidden()

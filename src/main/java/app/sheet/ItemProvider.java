@@ -1,0 +1,12 @@
+package app.sheet;
+
+import geom2.PlotStyle;
+
+/**
+ * The rich-text runs of a chart text (ItemList18): the run at an index, and a new run appended.
+ */
+interface ItemProvider {
+    TextFragment fragmentAt(int index);
+
+    TextFragment createFragment(String text, PlotStyle style, Color2 color, TextOptions options, int multilineWidth);
+}

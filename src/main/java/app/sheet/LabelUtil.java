@@ -295,4 +295,78 @@ final class LabelUtil
 	{
 		return grown(withAdjustPoint(shape.getRect(), shape, adjustValue(shape, 327, -1800), adjustValue(shape, 328, 24350)), halfLine(shape));
 	}
+
+	/**
+	 * The width a text box gives up beside a stroke of this width: the stroke's own width.
+	 */
+	static float lineWidth(float strokeWidth)
+	{
+		return strokeWidth;
+	}
+
+	/**
+	 * Draws a shape's text in rect with font, in the shape's colour: alignment and verticalAlign
+	 * are the shape's codes (7 and 9 near, 1 centre, 0 and 8 far, as
+	 * ShapeTextRenderer2.toAlignmentCode reads them); without wrap the text stays on its lines.
+	 * Empty text draws nothing. format is the shape's text format, which the plain drawing does
+	 * not need.
+	 */
+	static void drawText(RenderContext canvas, ShapeStyle2 shape, Rect rect, String text, int verticalAlign,
+			geom2.PlotStyle font, Object format, int alignment, boolean wrap) throws Exception
+	{
+		if (text == null || text.length() == 0 || font == null)
+			return;
+		geom2.PaintState state = new geom2.PaintState(geom2.PaintState.defaultFlags());
+		state.setHAlign(ShapeTextRenderer2.toAlignmentCode(alignment));
+		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(verticalAlign));
+		if (!wrap)
+			state.setFlags(state.getFlags() | 0x1000);
+		Color2 color = shape.getColor() == null ? Color2.black() : shape.getColor();
+		canvas.drawStyledText(text, font, new ColorFill(color), rect, state);
+	}
+
+	/**
+	 * The box around inner turned by angle degrees about the centre of frame: the four corners are
+	 * turned and the smallest upright box holding them is returned.
+	 */
+	static geom2.Bounds rotateBounds(Rect frame, float angle, Rect inner)
+	{
+		double rad = Math.toRadians(angle);
+		double cos = Math.cos(rad), sin = Math.sin(rad);
+		float cx = frame.getX() + frame.getWidth() / 2.0F, cy = frame.getY() + frame.getHeight() / 2.0F;
+		float[] xs = { inner.getLeft(), inner.getRight(), inner.getRight(), inner.getLeft() };
+		float[] ys = { inner.getTop(), inner.getTop(), inner.getBottom(), inner.getBottom() };
+		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+		for (int i = 0; i < 4; i++)
+		{
+			float x = (float) (cx + (xs[i] - cx) * cos - (ys[i] - cy) * sin);
+			float y = (float) (cy + (xs[i] - cx) * sin + (ys[i] - cy) * cos);
+			minX = Math.min(minX, x);
+			maxX = Math.max(maxX, x);
+			minY = Math.min(minY, y);
+			maxY = Math.max(maxY, y);
+		}
+		return new geom2.Bounds(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	/**
+	 * As strokeShape (a tinted, scaled solid colour, or the strategy fill), as the brush the bar
+	 * renderers hold.
+	 */
+	static Brush buildShape(CalcState fill, Path path, float opacity, float tint) throws Exception
+	{
+		return (Brush) strokeShape(fill, path, opacity, tint);
+	}
+
+	/**
+	 * r taken in by insets (left, top, right and bottom in the insets rect's x, y, width and
+	 * height); without insets r is returned as it is. frame is the shape's box the insets belong to.
+	 */
+	static Rect adjustRect(Rect frame, Rect insets, Rect r)
+	{
+		if (insets == null)
+			return r;
+		return new Rect(r.getX() + insets.getX(), r.getY() + insets.getY(), r.getWidth() - insets.getX() - insets.getWidth(),
+				r.getHeight() - insets.getY() - insets.getHeight());
+	}
 }

@@ -94,6 +94,15 @@ public class PivotTable
 	boolean stale;
 	EventList eventList;
 	TypedList typedList;
+	/** Set once the table was read from a file. */
+	boolean loaded;
+	/** What the view record read says the table shows: row, column, page and data fields. */
+	boolean hasRows;
+	boolean hasColumns;
+	boolean hasPages;
+	boolean hasData;
+	/** The table's query tag record, as read. */
+	FormulaInfo formulaInfo;
 
 	/**
 	 * Construction leaves the table marked dirty and stale, with its layout counted as computed.
@@ -218,7 +227,7 @@ public class PivotTable
 							}
 							else
 							{
-								value = ShortMapper.toIndex((String)itemOrder.get(c1));
+								value = ShortMapper.toInt((String)itemOrder.get(c1));
 							}
 
 							if (value < oldCount && !field.getGroupInfo().itemOrder.contains(value))
@@ -235,7 +244,7 @@ public class PivotTable
 									}
 									else
 									{
-										value = ShortMapper.toIndex((String)itemOrder.get(c1));
+										value = ShortMapper.toInt((String)itemOrder.get(c1));
 									}
 
 									if (value < oldCount && field.getGroupInfo().itemOrder.contains(value))
@@ -1243,7 +1252,7 @@ public class PivotTable
 		int r = field1.size();
 		int c = field2.size();
 
-		ListRecord drp = new ListRecord();
+		AxisFieldsRecord drp = new AxisFieldsRecord();
 		if (r != 0)
 		{
 			drp.load(field1);
@@ -1288,14 +1297,14 @@ public class PivotTable
 	public void refreshCellRange()
 	{
 		int rx = getPageFields().size();
-		Workbook3 ai = this.regions.owner.getActiveSheet();
+		Worksheet ai = this.regions.owner.getCells();
 		if (rx > 0)
 		{
 			int first = rowStart;
-			ai.shiftRows(first - rx - 1, colStart, first - 2, colEnd);
+			ai.clearRange(first - rx - 1, colStart, first - 2, colEnd);
 		}
 
-		ai.shiftRows(rowStart, colStart, rowEnd, colEnd);
+		ai.clearRange(rowStart, colStart, rowEnd, colEnd);
 
 		layoutCache = null;
 	}
@@ -1401,6 +1410,17 @@ public class PivotTable
 	void clearCache()
 	{
 		layoutCache = null;
+	}
+
+	/**
+	 * Drops what the table computed (layout and line items) when it leaves its sheet; its source
+	 * stays set, so the list can still tell whether another table shares it.
+	 */
+	void dispose()
+	{
+		layoutCache = null;
+		rowItems = null;
+		columnItems = null;
 	}
 
 	public boolean isDirty()
@@ -1612,7 +1632,7 @@ public class PivotTable
 
 	public boolean isRefreshOnLoad()
 	{
-		return recordList.getBit8();
+		return recordList.isFlagSet();
 	}
 
 	public boolean isShowDropZones()
@@ -1806,7 +1826,7 @@ public class PivotTable
 	public String getTableStyle()
 	{
 		String name = tableState.name;
-		return (name == null ? regions.owner.getSession().getFormats().getDefaultStyle().getName() : name);
+		return (name == null ? regions.owner.getWorkbook().getPivotCaches().getStyleName() : name);
 	}
 
 	public void setGridDropZones(boolean enableDataDrag)
@@ -1961,25 +1981,25 @@ public class PivotTable
 			range.lastColumn = range.firstColumn += row;
 		}
 
-		CellIterator3 iter;
+		CellIterator2 iter;
 		if (range.isSingleColumn())
 		{
-			iter = new RangeCellIterator(this.regions.owner.getActiveSheet(), range.firstRow, range.lastRow, range.firstColumn, true, 5, false);
+			iter = new CellIterator2(this.regions.owner.getCells(), range.firstRow, (short) range.firstColumn, range.lastRow, (short) range.firstColumn, true, 5, false);
 		}
 		else
 		{
-			iter = new CellIterator2(this.regions.owner.getActiveSheet(), range, true, 5);
+			iter = new CellIterator2(this.regions.owner.getCells(), range, true, 5);
 		}
 
-		while (iter.hasNext())
+		while (iter.moveNext())
 		{
-			CellValue cell = iter.current();
+			CellValue cell = iter.getOutline();
 			operator.setOperand(CountValue.of(cell.type, cell.value));
 			Evaluator res = operator.evaluateWith(formula);
 			// Each match is recorded as [style offset, cell format].
 			if (res.getKind() == 1 && ((BooleanValue) res).getValue())
 			{
-				BlobBuffer.add(indexes, new int[] {iter.getStyle().getOffset(), cell.format});
+				BlobBuffer.add(indexes, new int[] {iter.getStyle().getRowNumber(), cell.format});
 			}
 		}
 

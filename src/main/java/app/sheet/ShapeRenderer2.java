@@ -9,9 +9,9 @@ import geom2.Table;
  * Draws one marker shape centred on a point: a fill through the ShapeFillStyle, then an outline
  * through the LineRenderer.
  */
-class ShapeRenderer2 implements ShapeStyle {
+class ShapeRenderer2 {
 
-	private GraphicsContext context = null;
+	private Board context = null;
 	private ShapeFillStyle canvas = null;
 	private LineRenderer drawer = null;
 	private Object target = null;
@@ -21,7 +21,7 @@ class ShapeRenderer2 implements ShapeStyle {
 	private int strokeWidth = 0;
 	private boolean disposed = false;
 	
-	ShapeRenderer2(GraphicsContext context, Object target)
+	ShapeRenderer2(Board context, Object target)
  {
 		this.context = context;
 		this.target = target;
@@ -57,7 +57,7 @@ class ShapeRenderer2 implements ShapeStyle {
 		// half.
 		final int radius = ArrayUtil.round(half);
 		final ShapePath path = new ShapePath();
-		Rect.prepare();
+		Rect.empty();
 		Rect square = null;
 		Rect rect = null;
 		switch (this.getShapeType()) {
@@ -184,8 +184,7 @@ class ShapeRenderer2 implements ShapeStyle {
 		return true;
 	}
 	
-	@Override
-	public FillStyle getHandle() {
+	public ShapeFillStyle getHandle() {
 		return canvas;
 	}
 	
@@ -209,7 +208,6 @@ class ShapeRenderer2 implements ShapeStyle {
 		}
 	}
 	
-	@Override
 	public void setStrokeWidth(final int width) {
 		this.strokeWidth = width;
 	}
@@ -232,17 +230,14 @@ class ShapeRenderer2 implements ShapeStyle {
 		}
 	}
 	
-	@Override
-	public LineStyle getDrawer() {
+	public LineRenderer getDrawer() {
 		return this.drawer;
 	}
 	
-	@Override
 	public void setShapeType(final int shapeType) {
 		this.shapeType = shapeType;
 	}
 	
-	@Override
 	public int getStrokeWidth() {
 		return this.strokeWidth;
 	}
@@ -257,7 +252,6 @@ class ShapeRenderer2 implements ShapeStyle {
 		}
 	}
 	
-	@Override
 	public int getShapeType() {
 		// 1 is the type that isVisible and drawShape treat as hidden.
 		if (this.active == 0) {
@@ -295,5 +289,23 @@ class ShapeRenderer2 implements ShapeStyle {
 	
 	LineRenderer getBrush() {
 		return this.drawer;
+	}
+
+	/*
+	 * The names the legend layout calls the marker by.
+	 */
+	boolean isEnabled() {
+		return this.isVisible();
+	}
+
+	/**
+	 * Draws the marker centred on (x, y) at size (the marker size, as drawShape takes it).
+	 */
+	void setCenter(final float x, final float y, final float size) throws Exception {
+		this.drawShape(x, y, size);
+	}
+
+	boolean isSameFill(final ShapeRenderer2 other) {
+		return this.isEquivalentTo(other);
 	}
 }

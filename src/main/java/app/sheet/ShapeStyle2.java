@@ -390,7 +390,7 @@ class ShapeStyle2 implements Drawable2 {
 
         // When the series is strokeless, the argument itself is returned rather than a copy. A
         // caller that changes the result then changes its own rectangle.
-        if (getTimer().isStrokeless()) {
+        if (getTimer().isAutoColor()) {
             return bounds;
         }
         Rect scaled = new Rect(bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight());
@@ -1346,7 +1346,7 @@ class ShapeStyle2 implements Drawable2 {
                 // Requires shape to be set. The group stroke is applied once before the loop, not
                 // per child.
                 if (shape.getRotation() > 0 || shape.isFlippedHorizontal() || shape.isFlippedVertical()) {
-                    PlotStyle style1 = ShapeUtil.groupStrokeStyle(this);
+                    geom2.Matrix2 style1 = ShapeUtil.groupStrokeStyle(this);
                     canvas.setStroke(style1);
                 }
 
@@ -1467,18 +1467,18 @@ class ShapeStyle2 implements Drawable2 {
         return shape != null && shape.isFlippedVertical();
     }
 
-    // The text margins and horizontal alignment under the names the chart and text-box renderers
-    // call.
+    // The text margins and alignment (7 left, 8 right, as ShapeRenderer5 reads them) under the
+    // names the chart and text-box renderers call.
     Margins getInsets() {
         return getMargins();
     }
 
     int getAnchorMode() {
-        return getHorizontalAlign();
+        return getAlignment();
     }
 
     int getHorizontalAlignment() {
-        return getHorizontalAlign();
+        return getAlignment();
     }
 
     /**
@@ -1602,5 +1602,25 @@ class ShapeStyle2 implements Drawable2 {
 
     void setEndArrow(boolean arrow) {
         this.endArrow = arrow;
+    }
+
+    // Turned by a quarter (45..134 or 225..314 degrees), as ShapeModel.isQuarterTurned.
+    boolean isQuarterTurn() {
+        int an = getAngle();
+        return an >= 45 && an < 135 || an >= 225 && an < 315;
+    }
+
+    // The label text, its font and its text box margins under the names the chart label
+    // renderers read.
+    String getRawText() {
+        return getText();
+    }
+
+    PlotStyle getFont() {
+        return getPaint();
+    }
+
+    Margins getTextBox() {
+        return getMargins();
     }
 }

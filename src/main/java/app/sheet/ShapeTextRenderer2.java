@@ -2542,7 +2542,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2586,7 +2586,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getStyle(), shape.getFormat(), 2, shape.getHAlign());
+            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2651,11 +2651,11 @@ final class ShapeTextRenderer2 {
             options.setFlags(options.getFlags() & ~0x2000);
         }
         Rect textBounds = Rect.empty();
-        int localeCode = shape.context.getOwner().getSettings().getLocaleCode();
-        // Only these four locale codes scale the canvas so that the measured shape text fills the
-        // bounds. Example: bounds of 100 by 20 and a measured size of 80 by 16 give a scale of
-        // 1.25 both ways.
-        if (localeCode != 170 && localeCode != 171 && localeCode != 169 && localeCode != 168) {
+        int anchorType = shape.context.getTextBody().getLayout().getAnchor();
+        // Only these four text-body anchor types (the ones ElementRenderer2.drawLabel leaves
+        // unfitted) scale the canvas so that the measured shape text fills the bounds. Example:
+        // bounds of 100 by 20 and a measured size of 80 by 16 give a scale of 1.25 both ways.
+        if (anchorType != 170 && anchorType != 171 && anchorType != 169 && anchorType != 168) {
             scaled = false;
         }
         float scaleX = 1.0f;

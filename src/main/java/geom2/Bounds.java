@@ -138,4 +138,19 @@ public class Bounds extends Rect {
     public Rect toRect() {
         return new Rect(getX(), getY(), getWidth(), getHeight());
     }
+
+    /**
+     * The default character of a font at a size in points, in pixels at the screen resolution:
+     * {the height of a line of its text, the width of the digit 0}. A workbook takes its standard
+     * row height and its column-width unit from them.
+     */
+    public static int[] measureDefaultChar(String family, double size, int style) {
+        Paint p = new Paint();
+        p.setTypeface(android.graphics.Typeface.create(family, style & 3));
+        p.setTextSize((float) (size * gfx.ScreenInfo.dpi() / 72.0));
+        Paint.FontMetrics m = p.getFontMetrics();
+        int height = (int) Math.ceil(m.descent - m.ascent);
+        int width = Math.round(p.measureText("0"));
+        return new int[] { height, width };
+    }
 }

@@ -137,7 +137,7 @@ public class Worksheet implements Plot, Iterable{
         // The stored width is the value after a round trip through width-char units, not the exact
         // argument.
         widthInCharUnits = ColumnWidthUtil.roundToUnits(ColumnWidthUtil.toWidthChars(widthInCharUnits, this.getSheetOptions()), this.getSheetOptions());
-        this.columnStore.get(columnIndex).setWidth(widthInCharUnits);
+        this.columnStore.get(columnIndex).setQuality(widthInCharUnits);
     }
 
     RangeListener getStyleTable() {
@@ -1011,7 +1011,7 @@ public class Worksheet implements Plot, Iterable{
      * Columns without an entry take their hidden state from the column store's tail setting.
      */
     public boolean isColumnHidden(int index) {
-        PaletteEntry columnInfo = this.getColumnStore().findEntry(index);
+        ChannelState columnInfo = this.getColumnStore().findEntry(index);
         return columnInfo == null ? this.getColumnStore().tailHidden(index) : columnInfo.isDisabled();
     }
 
@@ -1194,7 +1194,7 @@ public class Worksheet implements Plot, Iterable{
         row.setHiddenFlag(true);
     }
 
-    public PaletteEntry getColumnInfo(int index) {
+    public ChannelState getColumnInfo(int index) {
         return this.getColumnStore().findEntry(index);
     }
 
@@ -1207,7 +1207,7 @@ public class Worksheet implements Plot, Iterable{
 
         int i;
         // Drop column entries beyond column 255
-        for(i = this.columnStore.getCount() - 1; i >= 0 && this.columnStore.getEntryAt(i).getStartColumn() > 255; --i) {
+        for(i = this.columnStore.getCount() - 1; i >= 0 && this.columnStore.getEntryAt(i).getLevel() > 255; --i) {
             this.columnStore.removeAt(i);
         }
 

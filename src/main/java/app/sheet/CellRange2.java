@@ -57,19 +57,19 @@ public class CellRange2 {
 	 * the first of them.
 	 */
 	public void applyStyle(CellStyle3 style, CellStyleFlags2 flags){
-		if (style.getStyleRef() == null)
-			style.setStyleRef(this.sheet.getSheetOptions());
+		if (style.getWorkbook() == null)
+			style.attach(this.sheet.getSheetOptions());
 		CellArea area = this.area;
 		CellListener cells = this.sheet.getCellTable();
 		// The sheet cache is reset before any cell changes.
 		this.sheet.resetCache();
 		if (flags.isBold()){
-			int styleIndex = this.getWorkbookSheet().getStyles().indexOf(style);
+			int styleIndex = this.sheet.getSheetOptions().getCellTable().indexOf(style);
 			for (int row = area.firstRow; row <= area.lastRow; row++){
 				RowCursor2 rowIndex = cells.obtainRow(row, false, true, false);
 				for (int col = area.firstColumn; col <= area.lastColumn; col++){
 					Cell cell = rowIndex.getCellSafe(col);
-					if (row == area.firstRow && row != 0 && style.testFlag(4))
+					if (row == area.firstRow && row != 0 && style.hasFlag(4))
 						cell.setCellStyle(style);
 					cell.setStyleIndex(styleIndex);
 
@@ -206,7 +206,7 @@ public class CellRange2 {
 	public void setStyle(CellStyle3 style2) {
 		// A null style gives index -1.
 		int styleIndex = style2 != null? 
-				this.sheet.getSheetOptions().indexOf(style2)
+				this.sheet.getSheetOptions().getCellTable().indexOf(style2)
 				: -1;
 		this.setStyleIndex(styleIndex);
 	}

@@ -25,7 +25,7 @@ class CellIterator2 extends LabelSource {
         this.row = col0;
         this.col = col1;
         this.table = sheet.getCellTable();
-        RowStore3 stores = sheet.getRowStore();
+        AbstractTableGroup stores = sheet.getRowStore();
         // When the row store is not ready, reuse mode is on but no cache object exists, so
         // readValue receives a null holder.
         if (!stores.isReady()) {

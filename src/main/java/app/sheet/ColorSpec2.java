@@ -646,4 +646,13 @@ class ColorSpec2 {
         }
         return false;
     }
+
+    /** As withTransparency, with the alpha given as the stored value (of adjustmentScale). */
+    static ColorSpec2 withAlpha(ColorSpec2 color, int alpha) {
+        if (color == null) {
+            color = new ColorSpec2(true);
+        }
+        color.setAlpha(alpha);
+        return color;
+    }
 }

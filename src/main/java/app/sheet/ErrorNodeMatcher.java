@@ -33,7 +33,7 @@ class ErrorNodeMatcher extends AbstractFieldState {
     }
 
     @Override
-    public boolean matchesNodeWith(Evaluator node, CellEvaluator evaluator) {
+    public boolean canMerge(Evaluator node, CellEvaluator evaluator) {
         return this.isBlank ? node == this.errorNode : (this.isFull ? node != this.errorNode : false);
     }
 

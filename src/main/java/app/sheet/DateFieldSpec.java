@@ -28,7 +28,7 @@ class DateFieldSpec extends BaseNode {
 	void parse(String input) {
 		int[] startIdx = new int[] { 0 };
 		int[] endIdx = new int[] { 0 };
-		CellRefParser.parseRange(input, startIdx, endIdx);
+		CellRefParser.parse(input, startIdx, endIdx);
 		int s = startIdx[0];
 		int e = endIdx[0];
 		start = s;
@@ -135,6 +135,6 @@ class DateFieldSpec extends BaseNode {
 	}
 
 	String format() {
-		return CellRefParser.formatRange(start, end);
+		return CellRefParser.formatRef(start, end);
 	}
 }

@@ -69,7 +69,7 @@ public class AreaList extends ListBase
 		CellState area = new CellState(this, row, column);
 		area.initialize();
 		this.items.add(loc, area);
-		this.worksheet.getShapeList().addShape(area.getShape());
+		this.worksheet.getShapes().registerElement(area.getShape());
 		return loc;
 	}
 
@@ -93,7 +93,7 @@ public class AreaList extends ListBase
 			if ((rowShift < 0) && (area.getRow() >= row) && (area.getRow() < row - rowShift))
 			{
 				removeAt(i);
-				this.worksheet.getShapeList().removeShape(area.getShape());
+				this.worksheet.getShapes().removeElement(area.getShape());
 				// Steps back because removeAt moved the next area into slot i.
 				--i;
 				continue;
@@ -142,7 +142,7 @@ public class AreaList extends ListBase
 			if ((columnShift < 0) && (column - columnShift > area.getColumn()))
 			{
 				removeAt(i);
-				this.worksheet.getShapeList().removeShape(area.getShape());
+				this.worksheet.getShapes().removeElement(area.getShape());
 				--i;
 			}
 			if (area.getColumn() + columnShift > 16383)

@@ -177,7 +177,7 @@ class OptionList2 extends ListBase {
         // 4 always counts, and every other type never does.
         switch (color.getType()) {
             case 2:
-                visible = !workbook.getPalette().contains(color.resolve(workbook.getOwner()));
+                visible = !workbook.getRecalcOptions().contains(color.resolve(workbook.getOwner()));
                 break;
             case 4:
                 visible = true;

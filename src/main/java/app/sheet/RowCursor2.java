@@ -97,7 +97,7 @@ public class RowCursor2 implements Iterable<Cell> {
         Workbook3 workbook3 = workbook.getWorkbook().getBook();
         // A row without the formatted bit gets the hidden-sheet style and never touches the cell
         // table, so its format index is ignored.
-        return !hasValue ? workbook3.getHiddenSheet() : workbook3.getCellTable().get(row.getFormatIndex());
+        return !hasValue ? workbook3.getHiddenSheet() : workbook3.getCellTable().getStyle(row.getFormatIndex());
     }
 
     /**

@@ -236,8 +236,8 @@ public class ConditionalRule
         this.operator = conditionalRule.operator;
         this.ranges.clear();
         BlobBuffer.add(this.ranges, cellArea);
-        conditionalRule.owner.getOwner().getRecalcOptions();
-        this.owner.getOwner().getRecalcOptions();
+        conditionalRule.owner.getOwner().getWorkbook().getRecalcOptions();
+        this.owner.getOwner().getWorkbook().getRecalcOptions();
         if (conditionalRule.formula1Bytes != null) {
             this.formula1Bytes = ComponentState.transformCode(conditionalRule.formula1Bytes, -1, cellArea.firstRow, cellArea.firstColumn, copyContext);
         }

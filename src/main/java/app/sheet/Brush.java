@@ -152,4 +152,23 @@ class Brush {
     LeaderLine getStroke() {
         return getBorder();
     }
+
+    // A label placed by hand around a pie: its turn from the automatic angle, in degrees, and
+    // its move out from the automatic distance, in 1/500 of that distance (while autoDistance is
+    // off).
+    int angleOffset;
+    boolean autoDistance = true;
+    int distanceOffset;
+
+    int getAngleOffset() {
+        return angleOffset;
+    }
+
+    boolean isAutoDistance() {
+        return autoDistance;
+    }
+
+    int getDistanceOffset() {
+        return distanceOffset;
+    }
 }

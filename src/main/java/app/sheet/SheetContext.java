@@ -1161,4 +1161,33 @@ class SheetContext implements TextStyle3 {
    int getExplosion() {
       return (int) this.getEffectiveRowHeight();
    }
+
+   // How a pie-of-pie or bar-of-pie splits its points: 1 the last splitValue points, 2 points
+   // below the value splitValue, 3 points below splitValue percent, 4 the points listed in
+   // getCustomSplitPoints; 0 (automatic) sends the last third.
+   int splitType;
+
+   int getSplitType() {
+      return this.splitType;
+   }
+
+   double getSplitValue() {
+      return this.getColumnWidth();
+   }
+
+   int[] getCustomSplitPoints() {
+      return this.getSelectedRows();
+   }
+
+   // Up and down bars (stock and line charts) and high-low lines, off unless the chart has them.
+   boolean upDownBars;
+   boolean highLowLines;
+
+   boolean hasUpDownBars() {
+      return this.upDownBars;
+   }
+
+   boolean hasHighLowLines() {
+      return this.highLowLines;
+   }
 }

@@ -2408,8 +2408,8 @@ public class PivotTable
 	{
 		for (CellFormat f : (ArrayList<CellFormat>) getRowFields().items)
 		{
-			FormatRecord fmt = new FormatRecord();
-			fmt.load(f.header);
+			FieldViewRecord fmt = new FieldViewRecord();
+			fmt.load(f);
 			fmt.write(s2);
 
 			CellItemList items = f.cellItems;

@@ -2416,7 +2416,7 @@ public class PivotTable
 			if (items != null && items.size() != 0)
 				f.cellItems.writeTo(s2);
 
-			IndexRecord sx = new IndexRecord();
+			FieldOptionsRecord sx = new FieldOptionsRecord();
 			sx.load(f.extraValue);
 			sx.write(s2);
 		}

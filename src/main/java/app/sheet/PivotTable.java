@@ -2182,7 +2182,7 @@ public class PivotTable
 				continue;
 
 			DataRecord2 dr = new DataRecord2(e);
-			ShapeProperties2Entry g = e.current();
+			CellStyle3 g = e.current();
 			CellDataRecord dr2 = new CellDataRecord(g);
 			dr.putWord(dr2.getRecordCount());
 			dr.write(s);

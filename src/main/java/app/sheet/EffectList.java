@@ -47,7 +47,7 @@ class EffectList extends ListBase {
                     break;
 
                 case 1:
-                    color = ColorMath.blendShade( color, pair.second / 100000.d );
+                    color = ColorMath.scaleLinearChannels( color, pair.second / 100000.d );
                     break;
 
                 case 2:
@@ -264,5 +264,12 @@ class EffectList extends ListBase {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Appends entry, as appendEntry.
+     */
+    int add(IntPair2 entry) {
+        return appendEntry(entry);
     }
 }

@@ -2424,4 +2424,11 @@ public class ElementList extends ListBase {
         }
         return Math.min(Math.max(row + shift, 0), 1048575);
     }
+
+    /**
+     * Whether the shapes belong to a group (a ContainerRecord owner).
+     */
+    boolean isGroupContainer() {
+        return owner instanceof ContainerRecord;
+    }
 }

@@ -291,4 +291,29 @@ void setHighlighted(boolean highlighted) {
 boolean isHighlighted() {
   return this.highlighted;
 }
+
+/*
+ * The paragraph's left, right and bottom spacing under the names the converter copies them by
+ * (leftInset, rightInset, bottomInset), and the run's superscript and subscript, kept on its
+ * format's up/down pair (the one the 70% size is read from).
+ */
+Span getLeftBorder() {
+  return this.leftInset();
+}
+
+Span getRightBorder() {
+  return this.rightInset();
+}
+
+Span getBottomBorder() {
+  return this.bottomInset();
+}
+
+void setSuperscript(boolean superscript) {
+  this.format.setUpEnabled(superscript);
+}
+
+void setSubscript(boolean subscript) {
+  this.format.setDownEnabled(subscript);
+}
 }

@@ -1,0 +1,32 @@
+package app.sheet;
+
+/**
+ * Save options for the whole workbook as one multi-page image (save code 21): the image options
+ * every page is drawn with.
+ */
+public class WorkbookFormatOptions extends ViewOptions2
+{
+    private RenderOptions3 format;
+
+    public WorkbookFormatOptions()
+    {
+        setZoom(21);
+        format = new RenderOptions3();
+    }
+
+    /**
+     * Any other subtype is replaced with a new default instance, not converted.
+     */
+    static WorkbookFormatOptions wrap(ViewOptions2 base)
+    {
+        if(base instanceof WorkbookFormatOptions)
+            return (WorkbookFormatOptions)base;
+        else
+            return new WorkbookFormatOptions();
+    }
+
+    RenderOptions3 getFormat()
+    {
+        return format;
+    }
+}

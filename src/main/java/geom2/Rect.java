@@ -333,4 +333,12 @@ public class Rect {
         setWidth(other.getWidth());
         setHeight(other.getHeight());
     }
+
+    /**
+     * Shrinks the rectangle by dx on the left and right and by dy on the top and bottom; negative
+     * values grow it.
+     */
+    public void inset(float dx, float dy) {
+        inflate(-dx, -dy);
+    }
 }

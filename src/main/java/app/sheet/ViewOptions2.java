@@ -142,4 +142,10 @@ public class ViewOptions2
 	{
 		return coalesce;
 	}
+
+	// The sheet writers' name for clearAfterSave: each sheet's cells are dropped once written.
+	boolean shouldClear()
+	{
+		return clearAfterSave;
+	}
 }

@@ -2298,4 +2298,11 @@ class ShapeModel implements Drawable2 {
     int getTextSpacing() throws Exception {
         return context == null ? 0 : context.getTextDirection();
     }
+
+    /**
+     * The text's anchoring across the box, in the alignment codes (7 and 9 near, 0 and 8 far).
+     */
+    int getTextAnchor() {
+        return getHAlign();
+    }
 }

@@ -2305,4 +2305,11 @@ class ShapeModel implements Drawable2 {
     int getTextAnchor() {
         return getHAlign();
     }
+
+    /**
+     * The text's font, as getPlotStyle.
+     */
+    PlotStyle getTextStyle() {
+        return getPlotStyle();
+    }
 }

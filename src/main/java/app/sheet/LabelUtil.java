@@ -369,4 +369,18 @@ final class LabelUtil
 		return new Rect(r.getX() + insets.getX(), r.getY() + insets.getY(), r.getWidth() - insets.getX() - insets.getWidth(),
 				r.getHeight() - insets.getY() - insets.getHeight());
 	}
+
+	/**
+	 * The room text keeps from the side it is aligned to when the box gives no margin: a sixth of
+	 * the font's em, in pixels (96 to the inch) for a size in points. 12 points give 2.67.
+	 */
+	static float measureInset(float fontSize)
+	{
+		return fontSize * 96.0F / 72.0F / 6.0F;
+	}
+
+	static float getIndent(float fontSize)
+	{
+		return measureInset(fontSize);
+	}
 }

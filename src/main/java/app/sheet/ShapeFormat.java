@@ -275,4 +275,10 @@ class ShapeFormat implements FormatProvider {
         this.setOutline(other.outline);
     }
 
+    /**
+     * As isSameAs.
+     */
+    boolean matches(ShapeFormat other) {
+        return isSameAs(other);
+    }
 }

@@ -2431,4 +2431,12 @@ public class ElementList extends ListBase {
     boolean isGroupContainer() {
         return owner instanceof ContainerRecord;
     }
+
+    /**
+     * Copies the shapes anchored in rows srcRow .. srcRow + count - 1 of source to the rows from
+     * destRow on, as copyElementsFrom does, for a copy between the sheets copy names.
+     */
+    void copyRows(ElementList source, int srcRow, int destRow, int count, CopySupport copy) throws Exception {
+        copyElementsFrom(source, srcRow, destRow, count, new CopyContext(0, copy.source, copy.target));
+    }
 }

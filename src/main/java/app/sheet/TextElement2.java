@@ -610,4 +610,26 @@ class TextElement2 implements DrawingSettings {
    PreviewHelper getPreviewHelper() {
       return this.context.getPreviewHelper();
    }
+
+   /**
+    * Whether the element was given an explicit size (setWidth or setHeight), which the legend
+    * layout keeps instead of measuring.
+    */
+   boolean isFixed() {
+      return !this.layoutDirty;
+   }
+
+   /**
+    * The element's size in pixels, the size a fixed legend keeps.
+    */
+   geom2.SizeF getLeg() throws Exception {
+      return new geom2.SizeF(this.getPixelWidth(), this.getPixelHeight());
+   }
+
+   /**
+    * Lays the bounds out afresh from the original ones.
+    */
+   void resetLayout() throws Exception {
+      this.layoutBounds();
+   }
 }

@@ -1348,4 +1348,17 @@ class ElementConverter {
         }
         return 0;
     }
+
+    /*
+     * The names Shape calls the binary-format conversions by, beside DocumentLayoutConverter's
+     * of the same names: the drawn result (measureElement) and the drawn bounds
+     * (extractTextMetrics).
+     */
+    static FillResult toFillResult(Shape s) throws Exception {
+        return measureElement(s);
+    }
+
+    static Rect toBrush(Shape s) throws Exception {
+        return extractTextMetrics(s);
+    }
 }

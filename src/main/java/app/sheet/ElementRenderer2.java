@@ -650,7 +650,7 @@ class ElementRenderer2 implements Plot
 			mainRect.setWidth(mainRect.getWidth() / mx);
 			mainRect.setHeight(mainRect.getHeight() / my);
 			scaleStrokes(Math.max(mx, my));
-			ShapeTextRenderer2.drawTextBox(canvas, element, mainRect, element.text(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
+			ShapeTextRenderer2.drawShapeText(canvas, element, mainRect, element.text(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
 			canvas.setClip(null);
 			return;
 		}
@@ -754,7 +754,7 @@ class ElementRenderer2 implements Plot
 				clipped.setHeight(mainSize.getHeight());
 			}
 		}
-		ShapeTextRenderer2.drawTextBox(canvas, element, clipped,
+		ShapeTextRenderer2.drawShapeText(canvas, element, clipped,
 				element.text(), element.getTextDirection(), element.getPlotStyle(),
 				element.getTextFill(), element.getTextLine(), element.getTextEffect(),
 				element.getTextSpacing());
@@ -779,7 +779,7 @@ class ElementRenderer2 implements Plot
 			
 			Math.cos(AngleMath.toRadians(angle));
 			Math.sin(AngleMath.toRadians(angle));
-			ColorFill clor = new ColorFill(shadow.getColor().getArgb());
+			ColorFill clor = new ColorFill(shadow.getColor());
 			Rect rect = new Rect(left+distX,top+distY,width,height);
 			Path p1 = createPath(rect);
 			nandGraphics2.fillPath(clor,p1);

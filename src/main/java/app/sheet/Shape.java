@@ -1,6 +1,5 @@
 package app.sheet;
 
-import geom2.Brush;
 import geom2.SizeF;
 import docx.render.FillResult;
 import app.buffer.ReadableStream;
@@ -29,7 +28,7 @@ public class Shape {
    boolean locked;
    ShapeAdjustments adjustments;
    boolean flagged;
-   private Brush brush;
+   private geom2.Rect brush;
    byte[] formulaBytes;
    byte[] valueBytes;
    LineDocument textBody;
@@ -1535,7 +1534,7 @@ public class Shape {
     * use the legacy converter for non-Open XML, non-plain shapes and the layout converter
     * otherwise. Null options mean defaults.
     */
-   void writeTo(ReadableStream out, RenderOptions3 opts) throws Exception {
+   void writeTo(ReadSource out, RenderOptions3 opts) throws Exception {
       if(opts == null) {
          opts = new RenderOptions3();
       }
@@ -2426,7 +2425,7 @@ public class Shape {
    /**
     * Built once and kept, even when the result is null.
     */
-   Brush getBrushObject() throws Exception {
+   geom2.Rect getBrushObject() throws Exception {
       if(!this.brushCached) {
          this.brush = !this.getWorkbookSettings().getSettings().isOpenXml() && !this.isPlainShape() ? ElementConverter.toBrush(this) : DocumentLayoutConverter.toBrush(this);
          this.brushCached = true;

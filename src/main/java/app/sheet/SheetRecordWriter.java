@@ -35,7 +35,8 @@ class SheetRecordWriter extends BaseWriter {
 			return;
 		}
 		new ChartHeaderRecord(ark).write(stream);
-		for (ItemInfo filter : ark) {
+		for (int f = 0; f < ark.getCount(); f++) {
+			ItemInfo filter = ark.get(f);
 			LoginPacket record = new LoginPacket(filter);
 			record.write(stream);
 
@@ -377,11 +378,11 @@ class SheetRecordWriter extends BaseWriter {
 			IntIterator itr = li.getRangeAt(-1, -1, false);
 			int i;
 			while ((i = itr.next()) >= 0) {
-				RowCursor2 rci = cli.getRow(i, false);
+				RowCursor2 rci = cli.rowAt(i, false);
 				// A row with no cells is still written, as a span record over columns 0 to 0.
 				// writeRowCells needs at least one cell.
-				if (rci.cells.size() == 0) {
-					writeFormulaCell(rci.cells);
+				if (rci.row.size() == 0) {
+					writeFormulaCell(rci.row);
 				} else {
 					writeRowCells(cs, rci);
 				}
@@ -399,7 +400,7 @@ class SheetRecordWriter extends BaseWriter {
 		setupi.buildHeader(model.sheet);
 		setupi.write(stream);
 
-		writeView(model.sheet.getView(), model.sheet.showsGrid());
+		writeView(model.sheet.getView(), model.sheet.isDisplayGridlines());
 
 		writeMarks(model.sheet.getMarks());
 
@@ -599,10 +600,10 @@ class SheetRecordWriter extends BaseWriter {
 	 */
 	private void writeRowCells(Worksheet sheet, RowCursor2 rci) throws Exception {
 
-		CellSheet als = rci.cells;
+		CellSheet als = rci.row;
 
 		RowSpanRecord ai = new RowSpanRecord();
-		ai.fill(als, als.columnOf(als.keyAt(0)), als.columnOf(als.keyAt(als.size() - 1)), context.formatMap);
+		ai.fill(als, als.columnAt(0), als.columnAt(als.size() - 1), context.formatMap);
 		ai.write(stream);
 
 		sheet.getCellTable();
@@ -629,7 +630,7 @@ class SheetRecordWriter extends BaseWriter {
 				}
 			}
 
-			switch (cell.data.type) {
+			switch (cell.value.type) {
 
 			case 1:
 			case 6:
@@ -936,7 +937,7 @@ class SheetRecordWriter extends BaseWriter {
 	}
 
 	private void writeNotes() throws Exception {
-		AllowEditRangeList notes = model.sheet.getMarkupElements();
+		AllowEditRangeList notes = model.sheet.getAllowEditRanges();
 		// Each markup element is one record, with no leading or trailing record. The list must be
 		// non-null.
 		if (notes.getCount() == 0)

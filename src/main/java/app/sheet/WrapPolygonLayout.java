@@ -75,7 +75,7 @@ class WrapPolygonLayout extends ShapeRenderer5
 		Rect shapeRect = new Rect(realX, realY, realLength, realHeight);
 		canvas.getCanvasInfo();
 		canvas.setFlag(4, true);
-		ArrayList properties = shape.propertySet.entries;
+		ArrayList properties = shape.itemList.items;
 		if (properties.size() > 0)
 		{
 			Iterator iter = properties.iterator();
@@ -119,7 +119,7 @@ class WrapPolygonLayout extends ShapeRenderer5
 		// Falls back to white only when no value is set, so an existing value is kept.
 		if (shape.getStateMachine().isUnset())
 			shape.getStateMachine().setValue(Color2.white());
-		ShapeRenderer4 shapeBuilder = new ShapeRenderer4(43, realX, realY, realLength, realHeight, shape.getTimer().getStartValue(), shape.getTimer().getEndValue(), shape.getStateMachine().getValue(), shapeDef);
+		ShapeRenderer4 shapeBuilder = new ShapeRenderer4(43, realX, realY, realLength, realHeight, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), shapeDef);
 		shapeBuilder.setScale(shape.getAngle());
 		shapeBuilder.drawShape(canvas, shape, shapeRect);
 		super.drawContent();

@@ -60,7 +60,7 @@ class SeriesGroup implements LayoutSource {
 	float getMaxTextWidth() { 
 		float maxPointSize = 0, ts = 0;
 
-		for (SeriesItem seriesItem : (Iterable<SeriesItem>) getDataItems()) {
+		for (DataItem seriesItem : (Iterable<DataItem>) getDataItems()) {
 
 			ts = ArrayUtil.ceilToInt(getContext().getContext().getGraphics().getMetrics().measureString(seriesItem.getFont()));
 
@@ -82,7 +82,7 @@ class SeriesGroup implements LayoutSource {
 	 */
 	PlotStyle getLargestPoint() {
 		PlotStyle fmax = layout.getBaseFont();
-		for (SeriesItem t : (Iterable<SeriesItem>) getDataItems())
+		for (DataItem t : (Iterable<DataItem>) getDataItems())
 			if (t.getFont().getSize() > fmax.getSize())
 				fmax = t.getFont();
 
@@ -157,11 +157,11 @@ class SeriesGroup implements LayoutSource {
 					layout.dispose();
 
 				if (dataPoints != null)
-					for (SeriesItem sp : (Iterable<SeriesItem>) dataPoints)
+					for (DataItem sp : (Iterable<DataItem>) dataPoints)
 						sp.dispose();
 
 				if (labels != null)
-					for (SeriesItem sp : (Iterable<SeriesItem>) labels)
+					for (DataItem sp : (Iterable<DataItem>) labels)
 						sp.dispose();
 
 			}
@@ -282,7 +282,7 @@ class SeriesGroup implements LayoutSource {
 	 * items need rich text whose tail type isn't 6.
 	 */
 	boolean hasVisibleSeries() {
-		for (SeriesItem cs : (Iterable<SeriesItem>) getDataItems()) {
+		for (DataItem cs : (Iterable<DataItem>) getDataItems()) {
 			if (cs.getKind() == 1) {
 				Block subtotals = cs.getBlock();
 				if (subtotals != null && !cs.isHidden() && subtotals.isLoaded()

@@ -87,7 +87,7 @@ class BarRenderer extends ShapeRenderer5
                                 .white().getArgb())
                         {
                             bottomFill = LabelUtil.buildShape(shape.getStateMachine(),
-                                    bottomBand, 0.8f, 80.0f);
+                                    bandPath(bottomBand), 0.8f, 80.0f);
                         }
                         canvas.drawRectOutline(bottomFill, bottomBand);
                         ShapePath bottomOutline = new ShapePath();
@@ -128,7 +128,7 @@ class BarRenderer extends ShapeRenderer5
                                 .white().getArgb())
                         {
                             topFill = LabelUtil.buildShape(shape.getStateMachine(),
-                                    topBand, 0.8f, 80.0f);
+                                    bandPath(topBand), 0.8f, 80.0f);
                         } else
                         {
                             // Only in this variant does a white unfilled band fall back to the
@@ -218,7 +218,7 @@ class BarRenderer extends ShapeRenderer5
         canvas.reset();
         Bounds rect = Bounds.fromRect(shape.getRect());
         if (!(shape.getTimer().isAutoColor()))
-            rect.offset(-(shape.getTimer().getLineWidth() / 2.0f),
+            rect.translate(-(shape.getTimer().getLineWidth() / 2.0f),
                     -(shape.getTimer().getLineWidth() / 2.0f));
         float inset = LabelUtil.computeInset(shape.getPaint()
                 .getWidthValue());
@@ -240,7 +240,7 @@ class BarRenderer extends ShapeRenderer5
         rect.setY(rect.getY() + ((float) shape.getInsets().getTop() + gap));
         rect.setWidth(rect.getWidth() - (float) shape.getInsets().getRight());
         rect.setHeight(rect.getHeight() - (float) shape.getInsets().getBottom());
-        int minHeight = (shape
+        int minHeight = (int) (shape
                 .getPaint().getMinHeight());
         if (rect.getHeight() < (float) minHeight)
         {
@@ -258,5 +258,12 @@ class BarRenderer extends ShapeRenderer5
                 shape.getLabelText(), shape.getPaint(),
                 shape.getLabelAlign(), shape.getFlipCode(),
                 shape.getTextAlign());
+    }
+
+    /** The band as a closed rectangular path, which the band fills are built on. */
+    private static geom2.Path bandPath(geom2.Rect band) {
+        geom2.Path path = new geom2.Path();
+        path.addRect(band);
+        return path;
     }
 }

@@ -230,7 +230,7 @@ final class ChartUtils2 {
      * and 1 only the plus side.
      */
     static void drawPoints(RenderContext graphics, SeriesData2 lineSeries, int flags, IntRect bounds) {
-        if (ArrayUtil.isEmptyRect(bounds)) {
+        if (ArrayUtil.isEmptyRect(bounds.toRect())) {
             return;
         }
         if (lineSeries == null) {

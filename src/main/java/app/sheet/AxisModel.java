@@ -443,7 +443,7 @@ class AxisModel implements Plot, AxisOwner {
 			newBase = MathUtil2.roundTo(newval, 2);
 			if (iDecPlaces > 2) {
 				// Drop the last digit of the rounded text form
-				newBase = UnitConverter.parse(DoubleParser.toText(newBase).substring(0,
+				newBase = DoubleParser.parse(DoubleParser.toText(newBase).substring(0,
 					DoubleParser.toText(newBase).length() - 1 + 0));
 			}
 		}
@@ -535,7 +535,7 @@ class AxisModel implements Plot, AxisOwner {
 	int computeTickCount() {
 		// One label per five font units, at least two, when a font is set
 		int labelCount = 0;
-		if (this.getTextLayerAccess().getFont() != null) {
+		if (this.getTextLayerAccess().getFill() != null) {
 			float fHeight = this.computeFontSize();
 			labelCount = ArrayUtil.roundToInt(fHeight * 0.2f);
 			if (labelCount < 2) {
@@ -566,7 +566,7 @@ class AxisModel implements Plot, AxisOwner {
 	}
 
 	float computeFontSize() {
-		return ArrayUtil.toFloat(this.getContext().getMetrics().getConverter().measure(this.getTextLayerAccess().getFont()));
+		return ArrayUtil.toFloat(this.getContext().getMetrics().getConverter().measure(this.getTextLayerAccess().getFill()));
 	}
 
 	@Override

@@ -186,7 +186,7 @@ final class ChartUtils2 {
                     break;
 
                 case 4:
-                    val = series.computeSpread(block, refLimit);
+                    val = series.standardError(block, refLimit);
                     lower[0] = axis.unscale(baseScale - val);
                     upper[0] = axis.unscale(baseScale + val);
                     break;
@@ -218,7 +218,7 @@ final class ChartUtils2 {
                     break;
 
                 case 4:
-                    lower[0] = upper[0] = series.computeSpread(block, refLimit);
+                    lower[0] = upper[0] = series.standardError(block, refLimit);
                     break;
             }
         }

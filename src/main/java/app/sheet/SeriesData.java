@@ -93,7 +93,7 @@ class SeriesData implements SettingsAccessor {
       if (value == null) {
          return 0.0D;
       } else {
-         int typeCode = TypeCodes.getTypeCode(value.getClass());
+         int typeCode = TypeCodes.codeFor(value.getClass());
          // Only type codes 3, 9 and 14 are converted. null and every other type give 0.
          return typeCode != 3 && typeCode != 9 && typeCode != 14 ? 0.0D : UnitConverter.toDouble(value);
       }

@@ -106,7 +106,7 @@ class SeriesData2 implements SettingsAccessor {
       if (value == null) {
          return 0.0;
       } else {
-         int typeCode = TypeCodes.typeCodeOf(value.getClass());
+         int typeCode = TypeCodes.codeFor(value.getClass());
          // Only type codes 3, 9 and 14 convert; null and every other type give 0.
          switch(typeCode) {
          case 3:

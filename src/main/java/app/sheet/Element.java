@@ -105,4 +105,37 @@ class Element {
         if (other.style != null)
             getStyle().assign(other.style, context);
     }
+
+    /**
+     * The paragraph this run stands in: the run itself when it is a paragraph (FormatState),
+     * else the last paragraph before it in its LineDocument; null outside a document.
+     */
+    FormatState getParagraph() {
+        if (this instanceof FormatState)
+            return (FormatState) this;
+        if (!(this.owner instanceof LineDocument))
+            return null;
+        LineDocument doc = (LineDocument) this.owner;
+        FormatState paragraph = null;
+        for (int i = 0; i < doc.getCount(); i++) {
+            Element element = doc.get(i);
+            if (element == this)
+                break;
+            if (element instanceof FormatState && element.start <= this.start)
+                paragraph = (FormatState) element;
+        }
+        return paragraph;
+    }
+
+    /** The alignment code of the run's paragraph (7 left, 1 centre, 8 right ...), 7 without one. */
+    int getAlignment() {
+        FormatState paragraph = getParagraph();
+        return paragraph == null ? 7 : paragraph.getVerticalAlign();
+    }
+
+    /** The bullet of the run's paragraph, or null when the paragraph has none. */
+    DrawingInfo getBullet() {
+        FormatState paragraph = getParagraph();
+        return paragraph == null ? null : paragraph.drawing;
+    }
 }

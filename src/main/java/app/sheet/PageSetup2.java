@@ -16,7 +16,7 @@ public class PageSetup2 {
         pageHeight = 241300;
         // Must come last because the layout receives this object. It needs document, and the
         // document's owner, to be non-null.
-        renderer = new PageLayout(this.document.getOwner().getLayoutSettings(), this);
+        renderer = new PageLayout(this.document.getOwner().getPageSetup(), this);
     }
 
     void setWidth(double width){

@@ -819,4 +819,67 @@ class PictureData extends PictureBase
 	{
 		return state;
 	}
+
+	/**
+	 * The picture record with the picture bytes (getImage().getData()), written after the store
+	 * entry writeTo fills.
+	 */
+	ShapeOptions getImage()
+	{
+		return header;
+	}
+
+	// The store entry's fields: types, uid, tag, size, use count, offset, usage and name length.
+	private static final int ENTRY_SIZE = 36;
+
+	/**
+	 * The length of the store entry after its 8-byte header: its 36 bytes and the whole picture
+	 * record (8-byte header included).
+	 */
+	int getRecordSize()
+	{
+		return ENTRY_SIZE + getBlipSize();
+	}
+
+	/**
+	 * What writeTo writes after the 8-byte header: the entry's 36 bytes and the picture record up
+	 * to the picture bytes.
+	 */
+	int getDataSize()
+	{
+		return ENTRY_SIZE + getBlipSize() - (header == null ? 0 : header.getLength());
+	}
+
+	private int getBlipSize()
+	{
+		return header == null ? 0 : (int) (header.getRecordLength() + 8);
+	}
+
+	/**
+	 * Writes the store entry (version 2, instance the picture type, record type 0xF007) and the
+	 * picture record without its picture bytes into buf, which holds 8 + getDataSize() bytes.
+	 */
+	void writeTo(byte[] buf)
+	{
+		System.arraycopy(ByteCodec.shortToBytes((short) ((state.xMode & 0xFF) << 4 | 2)), 0, buf, 0, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) 0xF007), 0, buf, 2, 2);
+		System.arraycopy(ByteCodec.intToBytes(getRecordSize()), 0, buf, 4, 4);
+		buf[8] = state.xMode;
+		buf[9] = state.yMode;
+		if (state.data != null)
+			System.arraycopy(state.data, 0, buf, 10, Math.min(16, state.data.length));
+		System.arraycopy(ByteCodec.shortToBytes(state.maxLength), 0, buf, 26, 2);
+		System.arraycopy(ByteCodec.intToBytes(getBlipSize()), 0, buf, 28, 4);
+		System.arraycopy(ByteCodec.intToBytes(state.count), 0, buf, 32, 4);
+		System.arraycopy(ByteCodec.intToBytes(0), 0, buf, 36, 4);
+		buf[40] = state.reserved;
+		buf[41] = state.extra;
+		buf[42] = state.last;
+		buf[43] = 0;
+		if (header != null)
+		{
+			byte[] blip = getBlipRecord();
+			System.arraycopy(blip, 0, buf, 8 + ENTRY_SIZE, blip.length - header.getLength());
+		}
+	}
 }

@@ -340,7 +340,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 		if (span == 1 || depth == 1) {
 			return new LineCellIterator(elements, vertical, shift, span, 5, filler, 0, false);
 		}
-		return new GridCellIterator(elements, vertical, shift, span, index, depth, 5, filler, 0, 0, false, false);
+		return new CellIterator(elements, vertical, shift, span, index, depth, 5, filler, 0, 0, false, false);
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Listens to one sheet's view (RenderOptions2.listener).
+ */
+interface SheetObserver {
+}

@@ -523,4 +523,49 @@ public class ColorInfo {
     void applyText(String name) {
         cacheText(name);
     }
+
+    /**
+     * The underline as a position 1 to 4 (single, double, single accounting, double accounting),
+     * 0 for none.
+     */
+    int getPosition() {
+        switch (this.underline) {
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 0x21:
+                return 3;
+            case 0x22:
+                return 4;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * The font scheme as stored (0 none, 1 major, 2 minor), kept as the theme font the name
+     * stands for (getFontType: 2 heading, 1 body).
+     */
+    void setScheme(int scheme) {
+        setFontType(scheme == 1 ? 2 : scheme == 2 ? 1 : 0);
+    }
+
+    /** Strike-through, as the 0x80 bit of the stored font options. */
+    void setSharedFlag(boolean strike) {
+        setStrikeout(strike);
+    }
+
+    void setStrikethrough(boolean strike) {
+        setStrikeout(strike);
+    }
+
+    /** The size in whole points (the stored twips divided by 20). */
+    void setHeight(short points) {
+        setSize(points);
+    }
+
+    boolean hasShadow() {
+        return isShadow();
+    }
 }

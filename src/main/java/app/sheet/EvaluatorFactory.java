@@ -11,4 +11,9 @@ final class EvaluatorFactory {
     static CellEvaluator create(Workbook workbook) {
         return new CellEvaluator(workbook, 0, new CalcOptions());
     }
+
+    /** The same for the cells of one sheet: references without a sheet name read that sheet. */
+    static CellEvaluator createForSheet(Sheet sheet) {
+        return new CellEvaluator(sheet, 0, new CalcOptions());
+    }
 }

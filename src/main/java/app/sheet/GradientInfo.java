@@ -111,4 +111,14 @@ class GradientInfo extends StyleBase {
             return alpha;
         }
     }
+
+    /** The gradient type (0 linear, 1 radial, 3 path), as ElementConverter.mapFrameType reads it. */
+    int getFrameType() {
+        return type;
+    }
+
+    /** The shade type, as ElementConverter.mapDashStyle reads it (0 to 4). */
+    int getDashType() {
+        return shadeType;
+    }
 }

@@ -159,4 +159,29 @@ PageAttribute(ElementList as) {
 		return entry == null ? 0 : entry.getPictureType();
 	}
 
+
+	/**
+	 * The bytes the picture was rendered from (an embedded object's data); null for a plain
+	 * picture.
+	 */
+	byte[] sourceData;
+
+	void setSource(byte[] data) {
+		this.sourceData = data;
+	}
+
+	/**
+	 * The shape record the picture's properties are kept in: this shape.
+	 */
+	Shape getShapeData() {
+		return this;
+	}
+
+	/**
+	 * The pixel size of the stored picture, or null without one.
+	 */
+	ImageSize getImageSize() {
+		PictureBase entry = getCurrentEntry();
+		return entry == null ? null : new ImageSize(entry.width, entry.height);
+	}
 }

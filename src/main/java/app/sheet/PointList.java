@@ -100,4 +100,9 @@ class PointList extends ListBase implements ChartItemSource {
         }
         return points;
     }
+
+    /** The point of category cat (points stand in category order), or null past the last. */
+    public ChartElement2 getPointForCategory(int cat)  {
+        return this.getPointAt(cat);
+    }
 }

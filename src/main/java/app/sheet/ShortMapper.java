@@ -143,4 +143,26 @@ final class ShortMapper {
 
     /** Whether parts are written in the spreadsheet main namespace rather than the early 2006/5 one. */
     static boolean useMainNamespace = true;
+
+    /**
+     * How many thresholds an icon set type has: the three-icon sets (types 0 to 7, 17 and 18)
+     * 3, the four-icon sets (8 to 12) 4, the five-icon sets (13 to 16 and 19) 5; any other type 0.
+     */
+    static int stepsFor(int iconSetType) {
+        if (iconSetType >= 0 && iconSetType <= 7 || iconSetType == 17 || iconSetType == 18) {
+            return 3;
+        }
+        if (iconSetType >= 8 && iconSetType <= 12) {
+            return 4;
+        }
+        if (iconSetType >= 13 && iconSetType <= 16 || iconSetType == 19) {
+            return 5;
+        }
+        return 0;
+    }
+
+    /** A cell format index kept to the 16 bits the binary records store it in. */
+    static int toShortIndex(int index) {
+        return index & 0xFFFF;
+    }
 }

@@ -18,4 +18,9 @@ class TextPresenceCheck implements CellFilter {
 		}
 		return true;
 	}
+
+	/** Whether the cell at index of the row holds text (accept's test). */
+	boolean hasText(CellSheet sheet, int index) {
+		return accept(sheet, index);
+	}
 }

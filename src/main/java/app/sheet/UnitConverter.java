@@ -305,4 +305,19 @@ class UnitConverter {
     static String encode(byte[] data) {
         return toBase64(data);
     }
+
+    /** A number from its text form (DoubleParser's rules). */
+    static double parse(String text) {
+        return DoubleParser.parse(text);
+    }
+
+    /** A stored shape adjustment as a number. */
+    static float convertValue(Object value) {
+        return toFloat(value);
+    }
+
+    /** A date point's value as its serial day number. */
+    static double toSerial(Object value) {
+        return toDouble(value);
+    }
 }

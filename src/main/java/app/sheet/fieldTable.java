@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * The field table of a picture shape's embedded object (PageAttribute.table).
+ */
+class fieldTable {
+}

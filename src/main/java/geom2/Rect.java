@@ -323,4 +323,22 @@ public class Rect {
     public String toString() {
         return "Rect[" + x + "," + y + "," + width + "," + height + "]";
     }
+
+    /**
+     * Takes the position and size of other.
+     */
+    public void set(Rect other) {
+        setX(other.getX());
+        setY(other.getY());
+        setWidth(other.getWidth());
+        setHeight(other.getHeight());
+    }
+
+    /**
+     * Shrinks the rectangle by dx on the left and right and by dy on the top and bottom; negative
+     * values grow it.
+     */
+    public void inset(float dx, float dy) {
+        inflate(-dx, -dy);
+    }
 }

@@ -32,7 +32,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		// 100 box.
 		float cor = Math.min(bged.getWidth(), bged.getHeight()) * 2 * 0.15f;
 
-		ArrayList<Dimensions2> att = shape.extras.entries;
+		ArrayList<Dimensions2> att = shape.itemList.items;
 		// These defaults are positive, so without overrides the angle code takes the x>0, y>0
 		// branch.
 		float y = 26041;
@@ -384,7 +384,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 	{
 		canvas.reset( );
 
-		ArrayList<Dimensions2> att = shape.extras.entries;
+		ArrayList<Dimensions2> att = shape.itemList.items;
 		float y = 26041;
 		float x= 1111;
 		// offset of the callout tip from the top left corner
@@ -441,15 +441,15 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		// These are the same ranges and tipX/tipY shifts as the outline. If no range matches, rect
 		// stays the empty Bounds made above.
 		if ((ogl>=0) && (ogl <=rest))
-			rect=shape.getRect();
+			rect=Bounds.fromRect(shape.getRect());
 		else if ((ogl>=rest) && (ogl <90))
-			rect=shape.getRect();
+			rect=Bounds.fromRect(shape.getRect());
 		else if ((ogl>=90) && (ogl <=diag+90))
 		{
 			if (x<0)
 				rect=new Bounds (shape.getX()+tipX, shape.getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
 			else
-				rect=shape.getRect();
+				rect=Bounds.fromRect(shape.getRect());
 		}
 		else if ((ogl>=90+diag) && (ogl <180))
 			rect=new Bounds (shape.getX()+tipX, shape.getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
@@ -474,7 +474,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			if (y<0)
 				rect=new Bounds (shape.getX(), shape.getY()+tipY, shape.getRect().getWidth(), shape.getRect().getHeight());
 			else
-				rect=shape.getRect();
+				rect=Bounds.fromRect(shape.getRect());
 		}
 
 		// A non-solid border moves the text up and left by half its thickness: a thickness of 4

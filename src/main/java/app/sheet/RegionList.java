@@ -126,7 +126,7 @@ public class RegionList extends ListBase {
             PivotTable table = get(i);
 
             // Tables that do not cover the cell take no part in the lookup.
-            if (row < table.firstRow || row > table.lastRow || column < table.firstColumn || column > table.lastColumn)
+            if (row < table.rowStart || row > table.rowEnd || column < table.colStart || column > table.colEnd)
                 continue;
 
             ItemList15 rD1InputA = table.getDataFields();
@@ -135,7 +135,7 @@ public class RegionList extends ListBase {
 
             for (int j = 0; j < numCols; j++) {
 
-                CellFormat item = rD1InputA.fieldAt(j);
+                CellFormat item = rD1InputA.getItem(j);
 
                 // This is a case-insensitive suffix match on name or alias, so "Sales" matches
                 // "Sum of Sales". The && pairs bind before the ||.
@@ -145,10 +145,10 @@ public class RegionList extends ListBase {
 
                     // With the values field on axis 2, this data field's own column is fixed
                     // before any pairs are read.
-                    if (table.getValuesField() != null && table.getValuesField().axis == 2) {
+                    if (table.getValuesField() != null && table.getValuesField().axisType == 2) {
 
-                        int col = table.indexOf(item);
-                        fixedA.put(col + table.dataFirstColumn, col + table.dataFirstColumn);
+                        int col = table.indexOfFieldPosition(item);
+                        fixedA.put(col + table.colCursor, col + table.colCursor);
 
                         usingRowLabels = true;
 
@@ -181,7 +181,7 @@ public class RegionList extends ListBase {
                             if (item2 == null)
                                 return ErrorValue.refError;
 
-                            int entryType = item2.axis;
+                            int entryType = item2.axisType;
 
                             // Axis 2 fields pick a data column. Only one distinct column may be
                             // fixed; a second one is a conflict and gives refError.
@@ -192,7 +192,7 @@ public class RegionList extends ListBase {
                                 if (unk.size() == 0)
                                     return ErrorValue.refError;
 
-                                int n = table.indexOf(item2);
+                                int n = table.indexOfFieldPosition(item2);
 
                                 for (int q = 0; q < unk.size(); q++) {
 
@@ -230,15 +230,15 @@ public class RegionList extends ListBase {
                                 // pair, which seeds candidatesA.
                                 indexInBlocks++;
 
-                                int prevIndex = table.indexOf(item2) - 1;
+                                int prevIndex = table.indexOfFieldPosition(item2) - 1;
 
-                                int rD2OutputB2 = table.indexOf(item2);
+                                int rD2OutputB2 = table.indexOfFieldPosition(item2);
 
                                 // Earlier compact outline fields share a label column, so each one
                                 // moves this field one column left. A field at index 3 with two
                                 // such fields before it ends up at offset 1.
                                 for (int p = prevIndex; p >= 0; p--) {
-                                    if (table.getRowFields().fieldAt(p).isOutline() && table.getRowFields().fieldAt(p).isCompact())
+                                    if (table.getRowFields().getItem(p).isOutline() && table.getRowFields().getItem(p).isCompact())
                                         rD2OutputB2 = rD2OutputB2 - 1;
                                 }
 
@@ -248,7 +248,7 @@ public class RegionList extends ListBase {
                                     return ErrorValue.refError;
 
                                 // From here on the offset is an absolute sheet column.
-                                rD2OutputB2 = rD2OutputB2 + table.firstColumn;
+                                rD2OutputB2 = rD2OutputB2 + table.colStart;
 
                                 rD2OutputB = new ArrayList();
 
@@ -260,19 +260,19 @@ public class RegionList extends ListBase {
                                 // otherwise the matches are filtered by labelColumn.
                                 if (prevIndex >= 0) {
 
-                                    if (table.getRowFields().fieldAt(prevIndex).isOutline() && table.getRowFields().fieldAt(prevIndex).isCompact()) {
+                                    if (table.getRowFields().getItem(prevIndex).isOutline() && table.getRowFields().getItem(prevIndex).isCompact()) {
 
-                                        labelColumn = table.indexOf(item2);
+                                        labelColumn = table.indexOfFieldPosition(item2);
 
                                         rD2OutputB = table.getItemRows(labelColumn);
                                         labelColumn = -1;
 
                                     } else {
 
-                                        labelColumn = table.indexOf(item2);
+                                        labelColumn = table.indexOfFieldPosition(item2);
 
                                         for (int p = prevIndex; p >= 0; p--)
-                                            if (table.getRowFields().fieldAt(p).isOutline() && table.getRowFields().fieldAt(p).isCompact())
+                                            if (table.getRowFields().getItem(p).isOutline() && table.getRowFields().getItem(p).isCompact())
                                                 labelColumn--;
 
                                     }
@@ -281,9 +281,9 @@ public class RegionList extends ListBase {
 
                                     labelColumn = 0;
 
-                                    if (table.getRowFields().fieldAt(0).isOutline() && table.getRowFields().fieldAt(0).isCompact()) {
+                                    if (table.getRowFields().getItem(0).isOutline() && table.getRowFields().getItem(0).isCompact()) {
 
-                                        labelColumn = table.indexOf(item2);
+                                        labelColumn = table.indexOfFieldPosition(item2);
 
                                         rD2OutputB = table.getItemRows(labelColumn);
                                         labelColumn = -1;
@@ -295,10 +295,10 @@ public class RegionList extends ListBase {
                                 rD2OutputA = null;
 
                                 if (labelColumn >= 0) {
-                                    labelColumn = labelColumn + table.firstColumn;
-                                    rD2OutputA = collectRows(rD2OutputC, labelColumn, table.indexOf(item2));
+                                    labelColumn = labelColumn + table.colStart;
+                                    rD2OutputA = collectRows(rD2OutputC, labelColumn, table.indexOfFieldPosition(item2));
                                 } else {
-                                    rD2OutputA = matchColumns(rD2OutputC, rD2OutputB, table.indexOf(item2), rD2OutputB2);
+                                    rD2OutputA = matchColumns(rD2OutputC, rD2OutputB, table.indexOfFieldPosition(item2), rD2OutputB2);
                                 }
 
                                 // Later pairs narrow the candidates instead of adding to them.
@@ -331,7 +331,7 @@ public class RegionList extends ListBase {
                                             // depth. Level values start at element 4, and rows are
                                             // indexed from dataFirstRow.
                                             for (int level = 0; level <= Math.min(fixedValue, rowDepth); level++) {
-                                                if (((int[]) table.rowItems.get(rowKey - table.dataFirstRow))[level + 4] != ((int[]) table.rowItems.get(fixedKey - table.dataFirstRow))[level + 4]) {
+                                                if (((int[]) table.rowItems.get(rowKey - table.baseRow))[level + 4] != ((int[]) table.rowItems.get(fixedKey - table.baseRow))[level + 4]) {
                                                     breakOnOuter = true;
                                                     break;
                                                 }
@@ -373,7 +373,7 @@ public class RegionList extends ListBase {
                                 // The single candidate's depth must equal the label column offset,
                                 // or the lookup fails.
                                 if (enumerator2.moveNext() && labelColumn != -1) {
-                                    if ((Integer) enumerator2.getValue() != labelColumn - table.firstColumn)
+                                    if ((Integer) enumerator2.getValue() != labelColumn - table.colStart)
                                         return ErrorValue.refError;
                                 }
 
@@ -402,15 +402,15 @@ public class RegionList extends ListBase {
                             // Unless the field is outline with top subtotals, or is the last row
                             // field, the row goes through resolveRow. Otherwise the candidate row
                             // is used as it is.
-                            if ((!table.getRowFields().fieldAt(rD2OutputD).isSubtotalTop()
-                                    || !table.getRowFields().fieldAt(rD2OutputD).isOutline())
+                            if ((!table.getRowFields().getItem(rD2OutputD).isSubtotalTop()
+                                    || !table.getRowFields().getItem(rD2OutputD).isOutline())
                                     && rD2OutputD != table.getRowFields().size() - 1) {
                                 rD2OutputD = table.resolveRow(lastKey, rD2OutputD);
                             } else {
                                 rD2OutputD = lastKey;
                             }
 
-                            return FormulaUtil.createReference(owner.getCells(), rD2OutputD, table.lastColumn, true, cells);
+                            return FormulaUtil.createReference(owner.getCells(), rD2OutputD, table.colEnd, true, cells);
 
                         }
 
@@ -425,8 +425,8 @@ public class RegionList extends ListBase {
                         // field's offset below dataFirstRow.
                         if (candidatesA.size() == 0) {
 
-                            int rD2OutputE = table.getDataOffset(table.indexOf(item));
-                            return FormulaUtil.createReference(owner.getCells(), table.dataFirstRow + rD2OutputE, col2, true, cells);
+                            int rD2OutputE = table.getDataOffset(table.indexOfFieldPosition(item));
+                            return FormulaUtil.createReference(owner.getCells(), table.baseRow + rD2OutputE, col2, true, cells);
 
                         }
 
@@ -445,8 +445,8 @@ public class RegionList extends ListBase {
 
                         }
 
-                        if ((!table.getRowFields().fieldAt(rD2OutputF).isSubtotalTop()
-                                || !table.getRowFields().fieldAt(rD2OutputF).isOutline())
+                        if ((!table.getRowFields().getItem(rD2OutputF).isSubtotalTop()
+                                || !table.getRowFields().getItem(rD2OutputF).isOutline())
                                 && rD2OutputF != table.getRowFields().size() - 1) {
                             rD2OutputF = table.resolveRow(lastKey, rD2OutputF);
                         } else {
@@ -456,12 +456,12 @@ public class RegionList extends ListBase {
                         return FormulaUtil.createReference(owner.getCells(), rD2OutputF, col2, true, cells);
                     }
 
-                    // With no filter pairs the reference is on table.lastRow. It uses the fixed
+                    // With no filter pairs the reference is on table.rowEnd. It uses the fixed
                     // column if there is one, else lastColumn.
                     int col3 = 0;
 
                     if (fixedA.size() == 0) {
-                        col3 = table.lastColumn;
+                        col3 = table.colEnd;
                     } else {
 
                         Iterator<Integer> enum3 = fixedA.keySet().iterator();
@@ -472,9 +472,9 @@ public class RegionList extends ListBase {
                     }
 
                     if (col3 < 0)
-                        return NullValue.instance;
+                        return NullValue.INSTANCE;
                     else
-                        return FormulaUtil.createReference(owner.getCells(), table.lastRow, col3, true, cells);
+                        return FormulaUtil.createReference(owner.getCells(), table.rowEnd, col3, true, cells);
                 }
             }
         }
@@ -522,7 +522,7 @@ public class RegionList extends ListBase {
 
         for (int index = 0; index < tempA; index++) {
 
-            CellFormat item = temp.fieldAt(index);
+            CellFormat item = temp.getItem(index);
 
             if (item.getName().equals(name))
                 return true;
@@ -572,7 +572,7 @@ public class RegionList extends ListBase {
 
             if (item != null) {
 
-                int type = item.axis;
+                int type = item.axisType;
 
                 Integer j = item.getPosition();
 
@@ -647,15 +647,15 @@ public class RegionList extends ListBase {
 
             PivotTable table = get(i);
 
-            if (table.active && row >= table.firstRow && row <= table.dataFirstRow && col >= table.firstColumn && col <= table.dataFirstColumn + table.getColumnFields().size()) {
+            if (table.active && row >= table.rowStart && row <= table.baseRow && col >= table.colStart && col <= table.colCursor + table.getColumnFields().size()) {
 
-                Cell cell = owner.getCells().getCell(row, col, false);
+                Cell cell = owner.getCells().getCellOrCreate(row, col, false);
 
                 if (getDefaultName().equals(cell.getText()) || getAltName().equals(cell.getText())) {
                     return true;
                 }
 
-                int col2 = table.dataFirstColumn;
+                int col2 = table.colCursor;
 
                 String text = cell.getText();
 
@@ -679,7 +679,7 @@ public class RegionList extends ListBase {
 
         for (int index = 0; index < tempItemA; index++) {
 
-            CellFormat item = tempItem.fieldAt(index);
+            CellFormat item = tempItem.getItem(index);
 
             if (item.getName().equals(name))
                 return true;

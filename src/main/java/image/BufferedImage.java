@@ -44,4 +44,9 @@ public class BufferedImage {
     public void dispose() {
         bitmap.recycle();
     }
+
+    /** A drawing context that draws into this image's pixels. */
+    public render2d.Canvas createGraphics() {
+        return new render2d.Canvas(this);
+    }
 }

@@ -136,7 +136,7 @@ class PictureData extends PictureBase
 					
 					if(sizeData[4] == 0)
 					{
-						PageSize rawPageSize = DocumentInfo.getPageSize(pstr.toByteArray());
+						geom2.SizeF rawPageSize = DocumentInfo.getPageSize(pstr.toByteArray());
 						
 						// The page size is in points, 72 per inch. For example, 612 points at
 						// pictX 96 gives 612 * 96 / 72 = 816 pixels; the + 0.5 rounds to nearest.
@@ -177,7 +177,7 @@ class PictureData extends PictureBase
 					
 					if(sizeData[4] == 0)
 					{
-						PageSize rawPageSize = DocumentInfo.getPageSize(idata);
+						geom2.SizeF rawPageSize = DocumentInfo.getPageSize(idata);
 						
 						pixelX = (int) (rawPageSize.getWidth() * pictX / 72. + 0.5);
 						pixelY = (int) (rawPageSize.getHeight() * pictY / 72. + 0.5);

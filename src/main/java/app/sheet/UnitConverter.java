@@ -2,7 +2,7 @@ package app.sheet;
 
 import gfx.ScreenInfo;
 
-class UnitConverter {
+public class UnitConverter {
     static double pixelsToCm(int pix) {
         // 2.54 cm per inch. Example: 96 px at 96 dpi gives 2.54 cm.
         return (((double) pix) * 2.5400000000000000d) / ((double) getScreenDpi());
@@ -246,7 +246,7 @@ class UnitConverter {
         return toFloat(value);
     }
 
-    static double convert(double value) {
+    public static double convert(double value) {
         return value;
     }
 

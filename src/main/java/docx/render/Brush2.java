@@ -1,0 +1,47 @@
+package docx.render;
+
+/**
+ * A metafile font (LOGFONTW): height in logical units (negative for the character height,
+ * positive for the cell height), width, escapement in tenths of a degree, weight, italic,
+ * underline, strike-out, charset and the face name.
+ */
+public class Brush2 {
+    public int height;
+    public int width;
+    public int escapement;
+    public int weight = 400;
+    public boolean italic;
+    public boolean underline;
+    public boolean strikeout;
+    public int charset;
+    public String faceName = "";
+
+    public Brush2() {
+    }
+
+    /** Reads a font record's data: the object index, then the LOGFONTW. */
+    public void read(EmfReader reader) throws Exception {
+        reader.readUInt32();
+        this.height = reader.readInt32();
+        this.width = reader.readInt32();
+        this.escapement = reader.readInt32();
+        reader.readInt32();
+        this.weight = reader.readInt32();
+        this.italic = reader.readByte() != 0;
+        this.underline = reader.readByte() != 0;
+        this.strikeout = reader.readByte() != 0;
+        this.charset = reader.readByte() & 0xFF;
+        reader.skip(4);
+        String name = reader.readString(32);
+        int end = name.indexOf('\0');
+        this.faceName = end >= 0 ? name.substring(0, end) : name;
+    }
+
+    /** The size the glyphs are drawn at: the character height (cell heights lose a tenth). */
+    float getEmSize() {
+        float h = Math.abs((float) this.height);
+        if (h == 0)
+            return 12f;
+        return this.height < 0 ? h : h * 0.9f;
+    }
+}

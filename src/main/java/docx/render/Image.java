@@ -1,0 +1,32 @@
+package docx.render;
+
+import app.sheet.Color2;
+
+/**
+ * A metafile palette (the object a palette record makes): its colours in order.
+ */
+public class Image {
+    public Color2[] entries = new Color2[0];
+
+    public Image() {
+    }
+
+    /**
+     * Reads a palette record's data: the object index, then LOGPALETTE (version, entry count,
+     * and per entry red, green, blue and a flags byte).
+     */
+    public void read(EmfReader reader) throws Exception {
+        reader.readUInt32();
+        reader.readUInt16();
+        int count = reader.readUInt16();
+        Color2[] colors = new Color2[count];
+        for (int i = 0; i < count; i++) {
+            int red = reader.readByte() & 0xFF;
+            int green = reader.readByte() & 0xFF;
+            int blue = reader.readByte() & 0xFF;
+            reader.readByte();
+            colors[i] = Color2.fromArgbParts(255, red, green, blue);
+        }
+        this.entries = colors;
+    }
+}

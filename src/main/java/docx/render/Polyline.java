@@ -1,0 +1,53 @@
+package docx.render;
+
+import app.sheet.Color2;
+
+/**
+ * A metafile brush: style 0 solid, 1 null (paints nothing), 2 hatched (hatch 0 horizontal,
+ * 1 vertical, 2 forward diagonal, 3 backward diagonal, 4 cross, 5 diagonal cross) or 3 a
+ * pattern bitmap (BMP bytes); the colour paints solid and hatch lines.
+ */
+public class Polyline {
+    public int style;
+    public Color2 color = Color2.fromArgbParts(255, 255, 255, 255);
+    public int hatch;
+    public byte[] pattern;
+
+    public Polyline() {
+    }
+
+    Polyline(int style, Color2 color) {
+        this.style = style;
+        this.color = color;
+    }
+
+    /** Reads a brush record's data: the object index, then LOGBRUSH (style, COLORREF, hatch). */
+    public void readIndirect(EmfReader reader) throws Exception {
+        reader.readUInt32();
+        this.style = reader.readInt32();
+        this.color = reader.readColor();
+        this.hatch = reader.readInt32();
+        if (this.style > 3)
+            this.style = 0;
+    }
+
+    /**
+     * Reads a pattern brush record's data: the object index, the colour usage, then the offsets
+     * and sizes of the bitmap header and bits, counted from the record's start.
+     */
+    public void readDibPattern(EmfReader reader) throws Exception {
+        long recordStart = reader.getStream().getPosition() - 8;
+        reader.readUInt32();
+        reader.readUInt32();
+        long offBmi = reader.readUInt32();
+        long cbBmi = reader.readUInt32();
+        long offBits = reader.readUInt32();
+        long cbBits = reader.readUInt32();
+        this.style = 3;
+        this.pattern = BitmapReader.readDib(reader, recordStart + offBmi, cbBmi, recordStart + offBits, cbBits);
+    }
+
+    boolean isNull() {
+        return this.style == 1;
+    }
+}

@@ -2,7 +2,7 @@ package app.sheet;
 
 import gfx.ScreenInfo;
 
-class UnitConverter {
+public class UnitConverter {
     static double pixelsToCm(int pix) {
         // 2.54 cm per inch. Example: 96 px at 96 dpi gives 2.54 cm.
         return (((double) pix) * 2.5400000000000000d) / ((double) getScreenDpi());
@@ -246,7 +246,7 @@ class UnitConverter {
         return toFloat(value);
     }
 
-    static double convert(double value) {
+    public static double convert(double value) {
         return value;
     }
 
@@ -304,5 +304,20 @@ class UnitConverter {
 
     static String encode(byte[] data) {
         return toBase64(data);
+    }
+
+    /** A number from its text form (DoubleParser's rules). */
+    static double parse(String text) {
+        return DoubleParser.parse(text);
+    }
+
+    /** A stored shape adjustment as a number. */
+    static float convertValue(Object value) {
+        return toFloat(value);
+    }
+
+    /** A date point's value as its serial day number. */
+    static double toSerial(Object value) {
+        return toDouble(value);
     }
 }

@@ -10,4 +10,14 @@ abstract class BaseNode   {
   public int getKind() {
     return 13;
   }
+
+  // The shared header of a node record (ClassMemberInfo): its id, key, four flag bits and the
+  // extra field; the kind comes from getKind.
+  int id;
+  int key;
+  boolean firstFlag;
+  boolean secondFlag;
+  boolean thirdFlag;
+  boolean fourthFlag;
+  int extra;
 }

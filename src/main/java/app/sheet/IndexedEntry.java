@@ -16,4 +16,9 @@ class IndexedEntry extends BaseNode {
    public int getKind() {
       return 6;
    }
+
+   // The binary form's first and last position of the entry (BinaryAttributeParser.readFieldBlock;
+   // a limit of Integer.MAX_VALUE is read as 0).
+   int start;
+   int limit;
 }

@@ -15,4 +15,8 @@ class RangeEntry extends BaseNode {
     int size;
     CellArea range;
 
+
+    // A plain start and end pair, as ListRecordAdapter keeps them and RecordHeader writes them.
+    int start;
+    int end;
 }

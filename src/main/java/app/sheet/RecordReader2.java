@@ -96,4 +96,14 @@ class RecordReader2 {
     int getRowCount() {
         return lastRow - firstRow + 1;
     }
+
+    /** Where the table sits: the table list of its sheet. */
+    TableList getLocation() {
+        return this.owner;
+    }
+
+    /** The table's place in its sheet's list, -1 when it is in none. */
+    int getPosition() {
+        return this.owner == null ? -1 : this.owner.items.indexOf(this);
+    }
 }

@@ -200,4 +200,9 @@ public class TableList
     return false;
   }
 
+
+  /** The sheet the tables are on. */
+  Sheet getSheet() {
+    return this.book;
+  }
 }

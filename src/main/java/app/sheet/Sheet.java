@@ -431,4 +431,9 @@ public class Sheet {
     ObjectList getFormulas() {
         return this.getHyperlinks();
     }
+
+    /** The code a formula's name token stores for the sheet a name belongs to: its sheet id. */
+    int getSheetCode() {
+        return getSheetId();
+    }
 }

@@ -1422,4 +1422,9 @@ public class Workbook3 extends ListBase {
 
     // The number the last embedded object of the workbook was given; the next one takes the next.
     int objectCounter;
+
+    /** How many external book records the workbook keeps (the records of its name table). */
+    int getExternCount() {
+        return this.getNameTable().getCount();
+    }
 }

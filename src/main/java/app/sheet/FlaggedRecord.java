@@ -11,15 +11,15 @@ public class FlaggedRecord extends ViewOptions2 {
 	boolean flag;
 
 	{
-		// Runs for every constructor, so each instance starts with type 14.
-		type = 14;
+		// Runs for every constructor, so each instance starts with save format (zoom) 14.
+		zoom = 14;
 	}
 	
 	public FlaggedRecord() {
 	}
 
 	FlaggedRecord(ViewOptions2 r) {
-		type = 14;
+		zoom = 14;
 		copyFrom(r);
 	}
 

@@ -50,13 +50,13 @@ class SheetInfoRecord extends RecordBase {
 
 			CellFormat ai = field.getSelectedField();
 			int selectedItem = ai.getItemIndex();
-			if (ai.kind == 1) {
+			if (ai.axisType == 1) {
 				System.arraycopy(ByteCodec.shortToBytes((short) 1), 0, data, 18, 2);
 
 				if (selectedItem == field.getRowFieldsView().count() - 1)
 					selectedItem = -1;
 
-			} else if (ai.kind == 2) {
+			} else if (ai.axisType == 2) {
 				System.arraycopy(ByteCodec.shortToBytes((short) 2), 0, data, 18, 2);
 
 				if (selectedItem == field.getColumnFields().count() - 1)

@@ -121,4 +121,18 @@ class GradientInfo extends StyleBase {
     int getDashType() {
         return shadeType;
     }
+
+    // The rectangles a gradient fill has, in 1/100000 of the filled area: the fill rectangle of a
+    // linear or shaped gradient (null when it has none) and the focus rectangle of a path
+    // gradient (SeriesTableRecord writes both).
+    IntBounds fillRect;
+    final IntBounds pathRect = new IntBounds();
+
+    IntBounds getFillRect() {
+        return this.fillRect;
+    }
+
+    IntBounds getPathRect() {
+        return this.pathRect;
+    }
 }

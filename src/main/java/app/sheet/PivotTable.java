@@ -2470,4 +2470,7 @@ public class PivotTable
 	{
 		properties.flags = type << 1 | properties.flags & ~0x7E;
 	}
+
+	/** The data pseudo-field (index -2) of a table with more than one data field, as the BIFF view reader makes it. */
+	CellFormat rootCell;
 }

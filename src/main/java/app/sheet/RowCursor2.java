@@ -325,7 +325,7 @@ public class RowCursor2 implements Iterable<Cell> {
     void writeValue(int columnIndex, int rowIndex) {
         // Pending edits are finalized before the row changes. Both caches are reset afterwards so
         // stale cells are not served.
-        getModel().getEditor().finalizeEdits();
+        getModel().getBook().getOwner().finalizeEdits();
         row.setValue(columnIndex, rowIndex);
         accessor.clear();
         workbook.resetCache();
@@ -343,7 +343,7 @@ public class RowCursor2 implements Iterable<Cell> {
     void removeRow() {
         // Edits are finalized and caches dropped before the row is marked removed. After this,
         // every method that calls checkNotRemoved throws.
-        getModel().getEditor().finalizeEdits();
+        getModel().getBook().getOwner().finalizeEdits();
         workbook.resetCache();
         accessor.clear();
         row.setPosition(-1);

@@ -46,8 +46,8 @@ public class ChannelState
 		// Enabling with a quality of zero takes the workbook default instead.
 		if ((!flag) && (this.quality == 0.0D))
 		{
-			this.quality = this.context.getWorkbook()
-				.getDefaults().getDefaultQuality();
+			this.quality = this.context.getWorksheet()
+				.getColumnStore().getDefault();
 		}
 	}
 
@@ -333,7 +333,7 @@ public class ChannelState
 		// quality that differs from the workbook default.
 		return this.hasIndex() || (this.flags &
 			255) != 128 ||
-			this.quality != this.context.getWorkbook()
-			.getDefaults().getDefaultQuality();
+			this.quality != this.context.getWorksheet()
+			.getColumnStore().getDefault();
 	}
 }

@@ -24,7 +24,7 @@ public class EmbeddedObject extends Shape {
 
    EmbeddedObject(ElementList elements) {
       super(elements, 24, elements);
-      this.getProperties().getPropertyTable().setProperty(267, 0, 1);
+      this.getProperties().getPropertyTable().setValue(267, 0, 1);
    }
 
    // Reads a null-terminated string at pos[0] and moves pos[0] past the terminator.
@@ -71,7 +71,7 @@ public class EmbeddedObject extends Shape {
    }
 
    void initializeFormat(int value) {
-      this.getProperties().getPropertyTable().setProperty(16644, 0, value);
+      this.getProperties().getPropertyTable().setValue(16644, 0, value);
    }
 
    String makeLinkText() {
@@ -441,7 +441,7 @@ public class EmbeddedObject extends Shape {
    }
 
    int getStorageCount() {
-      return this.getProperties().getPropertyTable().getProperty(16644, 0);
+      return this.getProperties().getPropertyTable().getInt(16644, 0);
    }
 
    void setObjectId(int value) {

@@ -356,7 +356,7 @@ public class EmbeddedObject extends Shape {
          this.fileName = target;
       } else {
          String indexText = target.substring(1, end - 1 + 1);
-         if(!NameValidator.isValid(indexText)) {
+         if(!NameValidator.isNumeric(indexText)) {
             this.fileName = target;
          } else {
             this.flags3 = 3;

@@ -1,0 +1,28 @@
+package app.sheet;
+
+/**
+ * The theme side of a chart (Board): the colour scheme of the workbook the chart stands in, and
+ * the palette its style derives fills, lines and text colours from.
+ */
+class PreviewHelper {
+    private final Board board;
+
+    PreviewHelper(Board board) {
+        this.board = board;
+    }
+
+    /** The workbook's theme colours; none while the chart is not yet placed in a workbook. */
+    ColorScheme getColorScheme() {
+        Chart chart = this.board.getListener();
+        Workbook3 workbook = chart == null ? null : chart.getWorkbook();
+        return workbook == null ? null : workbook.getThemeColors();
+    }
+
+    ThemePalette getPalette() {
+        return new ThemePalette(this.getColorScheme());
+    }
+
+    ThemePalette getTheme() {
+        return this.getPalette();
+    }
+}

@@ -1,0 +1,57 @@
+package app.sheet;
+
+/**
+ * The theme colours a chart's style draws with, by name: the theme's scheme names (dk1, lt1,
+ * dk2, lt2, accent1-6, hlink, folHlink) and the aliases tx1/bg1/tx2/bg2 for the dark and light
+ * ones. A workbook without a theme of its own takes the colours of the standard Office theme.
+ */
+class ThemePalette {
+    private static final String[] NAMES = {"dk1", "lt1", "dk2", "lt2", "accent1", "accent2", "accent3",
+            "accent4", "accent5", "accent6", "hlink", "folHlink"};
+    private static final int[] DEFAULTS = {0x000000, 0xFFFFFF, 0x1F497D, 0xEEECE1, 0x4F81BD, 0xC0504D,
+            0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646, 0x0000FF, 0x800080};
+
+    private final ColorScheme scheme;
+
+    ThemePalette(ColorScheme scheme) {
+        this.scheme = scheme;
+    }
+
+    /** The colour of a scheme name or alias; empty for a name the theme does not have. */
+    Color2 getColor(String name) {
+        String key = "tx1".equals(name) ? "dk1" : "bg1".equals(name) ? "lt1"
+                : "tx2".equals(name) ? "dk2" : "bg2".equals(name) ? "lt2" : name;
+        Color2 color = this.scheme == null ? null : this.scheme.getColor(key);
+        if (color != null) {
+            return color;
+        }
+        for (int i = 0; i < NAMES.length; i++) {
+            if (NAMES[i].equals(key)) {
+                return Color2.fromArgb(0xFF000000 | DEFAULTS[i]);
+            }
+        }
+        return Color2.empty();
+    }
+
+    Color2 getNamedColor(String name) {
+        return this.getColor(name);
+    }
+
+    /** The colour with each channel moved towards black by the share amount (0.25 keeps 75%). */
+    Color2 darken(Color2 color, double amount) {
+        double keep = 1.0 - amount;
+        return Color2.fromArgbParts(color.getAlpha() & 255, (int) ((color.getRed() & 255) * keep + 0.5),
+                (int) ((color.getGreen() & 255) * keep + 0.5), (int) ((color.getBlue() & 255) * keep + 0.5));
+    }
+
+    /** The colour with each channel moved towards white by the share amount. */
+    Color2 lighten(Color2 color, double amount) {
+        return Color2.fromArgbParts(color.getAlpha() & 255, lift(color.getRed(), amount),
+                lift(color.getGreen(), amount), lift(color.getBlue(), amount));
+    }
+
+    private static int lift(byte channel, double amount) {
+        int c = channel & 255;
+        return (int) (c + (255 - c) * amount + 0.5);
+    }
+}

@@ -60,4 +60,15 @@ class ColumnWidthUtil {
         }
         return result;
     }
+
+    /**
+     * The standard column width of the workbook, in characters, as a new sheet takes it: eight
+     * characters plus the padding, rounded up to whole multiples of 8 pixels (8.43 for a 7-pixel
+     * character).
+     */
+    static double resolve(Workbook3 workbook) {
+        int charWidth = workbook.getDefaultCharWidth();
+        int widthUnits = charWidth * 8 + padding;
+        return ((double) ((widthUnits / 8 + 1) * 8 - widthUnits)) / (double) charWidth + 8.0D;
+    }
 }

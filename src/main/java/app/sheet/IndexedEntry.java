@@ -11,6 +11,8 @@ class IndexedEntry extends BaseNode {
    boolean enabled;
    int level;
    boolean flagged;
+   // Where the entry's range ends, read with its start (0 for open-ended).
+   int limit;
 
    @Override
    public int getKind() {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ResourceTracker;
 
-class ObjectHandle implements Handle {
+class ObjectHandle implements Handle, ShapeHost {
    private ShapeFormat format;
    private Widget owner;
    private ColorSpec2 primarySpec;
@@ -165,8 +165,14 @@ class ObjectHandle implements Handle {
       return this.fillType == 3 || this.fillType == 5 || this.fillType == 4;
    }
 
-   // The chart layouts' test for a fill: any fill type but 0 (none).
-   int getCount() {
+   // The fill type as the shape format and the chart layouts ask it (ShapeHost): 0 is no fill.
+   @Override
+   public int getCount() {
       return this.getFillType();
+   }
+
+   @Override
+   public void setIndex(int kind) {
+      this.setFillType(kind);
    }
 }

@@ -164,7 +164,7 @@ public class VbaProject
             {
                 tprops = new Workbook2(in).getProperties();
                 // Sheets are flagged modified only when the source stream was found and read.
-                owner.getSheets().setModified(true);
+                owner.getViewSettings().dirty = true;
             }
         }
         if(tprops != null)

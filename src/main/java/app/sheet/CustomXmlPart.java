@@ -17,11 +17,11 @@ public class CustomXmlPart extends Shape {
     }
 
     void initializeFormat(int index) {
-        this.getProperties().getPropertyTable().setProperty(16644, 0, index);
+        this.getProperties().getPropertyTable().setValue(16644, 0, Integer.valueOf(index));
     }
 
     int getCustomIndex() {
-        return this.getProperties().getPropertyTable().getProperty(16644, 0);
+        return this.getProperties().getPropertyTable().getInt(16644, 0);
     }
 
     void copyFrom(CustomXmlPart src, CopyContext context) throws Exception {

@@ -2957,7 +2957,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 continue siblingwhile;
             // Without up-down bars or all-series lines the other siblings are not needed, so only
             // dataChart is processed.
-            if (!dataChart.hasUpDownBars() && !dataChart.isAllSeries()
+            if (!dataChart.hasUpDownBars() && !dataChart.hasHighLowLines()
                     && !currentSeries.equals(dataChart))
                 continue siblingwhile;
 
@@ -3237,7 +3237,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
 
             // A high-low line needs at least two points.
-            if (dataChart.isAllSeries() && hasFirst && hasSecond) {
+            if (dataChart.hasHighLowLines() && hasFirst && hasSecond) {
                 float[] xs = {startX};
                 float[] tops = {maxY};
                 xs[0] = startX;
@@ -4013,7 +4013,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             SheetContext series = (SheetContext) list.get(l);
             if (widget.hasSeriesAxis() && !series.equals(chart))
                 continue;
-            if (!chart.getRowHeight() && !chart.isStacked() && !series.equals(chart))
+            if (!chart.hasUpDownBars() && !chart.hasHighLowLines() && !series.equals(chart))
                 continue;
             int seriesIndex = children.indexOfSeries(series, direction, barTypes);
             int seriesNumber = series.getIndex();
@@ -4215,7 +4215,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             // A range line needs at least two points. clipToBounds may change the arrays in place,
             // and its result decides whether to draw. Both ends share one x array.
-            if (chart.isStacked() && hasFirst && hasSecond) {
+            if (chart.hasHighLowLines() && hasFirst && hasSecond) {
                 float[] xs = {pointX};
                 float[] highs = {maxY};
                 float[] lows = {minY};
@@ -4229,7 +4229,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     StrokeRenderer.drawStrokedRect(ctx, pointX, fv, pointX,
                             bv, rangeStyle);
             }
-            if (chart.getRowHeight() && hasStart && hasEnd) {
+            if (chart.hasUpDownBars() && hasStart && hasEnd) {
                 // Box width is the slot reduced by the gap. Example: slot 100 and default width
                 // 150 give 100 / 2.5 = 40.
                 int width3 = (int) (width2 / (barLeftWidth + 1.0F));
@@ -4832,7 +4832,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
 
             // Other series are needed only for the value spans or percent boxes drawn later.
-            if (!sheetContext.showValues() && !sheetContext.showPercent() && !sub.equals(sheetContext)) {
+            if (!sheetContext.hasHighLowLines() && !sheetContext.hasUpDownBars() && !sub.equals(sheetContext)) {
                 continue;
             }
 
@@ -5091,7 +5091,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
             }
 
-            if (sheetContext.showValues() && initLead && initTag) {
+            if (sheetContext.hasHighLowLines() && initLead && initTag) {
                 // One x array is passed for both ends, so the span stays vertical. The clipped
                 // values are read back.
                 float[] xRef = new float[]{refX};
@@ -5110,7 +5110,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
             }
 
-            if (!sheetContext.showPercent() || !initMark || !initMain) {
+            if (!sheetContext.hasUpDownBars() || !initMark || !initMain) {
                 continue;
             }
 

@@ -2465,7 +2465,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             throws Exception {
         //0. Init vars
         Widget widget = dataChart.getWorkbook();
-        int chartGroup = dataChart.getChartGroup();
+        int chartGroup = dataChart.getWriteMode();
         int seriesMask = 16;
         widget.getDataSet().getCount();
         DataSet DataSet = widget.getDataSet();
@@ -2875,7 +2875,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         //0. Init vars
         Widget widget = dataChart.getWorkbook();
         int[] targetFormats = {39, 42};
-        int chartGroup = dataChart.getChartGroup();
+        int chartGroup = dataChart.getWriteMode();
         DataSet DataSet = widget.getDataSet();
         int seriesCount = DataSet.getCount();
         dataChart.getDefaultWidth();

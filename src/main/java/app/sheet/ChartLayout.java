@@ -6233,7 +6233,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         DataSet dataSet = widget.getDataSet();
         int ptPerSeries = dataSet.getCount();
-        float dotRatio = sheet.getGapPercent() / 100f;
+        float dotRatio = sheet.getDefaultWidth() / 100f;
         double barAxisMin = valueAxis.getMinimum();
         double barAxisMax = valueAxis.getMaximum();
         boolean fillBack = sheet.isSmartTags();
@@ -6558,7 +6558,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
         // barWidth holds the overlap fraction, not a width.
         float barWidth = sheet.getPageScale() / 100f;
-        float dotRatio = sheet.getGapPercent() / 100f;
+        float dotRatio = sheet.getDefaultWidth() / 100f;
         ArrayList result = new ArrayList();
         int labelCount = 0;
         if (barAxis.hasMaxLimit()) {

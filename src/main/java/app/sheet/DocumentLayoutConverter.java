@@ -13,7 +13,6 @@ import geom2.PlotStyle;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
-import app.sheet.RegexMatcher;
 import docx.render.FillResult;
 import app.sheet.BlobBuffer;
 
@@ -1540,7 +1539,7 @@ class DocumentLayoutConverter
 
 						ArrayList dos = TextLayout.splitSymbols(part);
 
-						RegexMatcher ALPHA = new RegexMatcher(
+						RegexPattern ALPHA = new RegexPattern(
 								"([\\uF020-\\uF0FF]+)");
 						int doslen = dos.size();
 

@@ -32,6 +32,8 @@ class GradientInfo extends StyleBase {
         this.angle = source.angle;
         this.blendMode = source.blendMode;
         this.shadeType = source.shadeType;
+        this.fillRect = copyOf(source.fillRect);
+        this.pathRect = copyOf(source.pathRect);
         this.stops.items.clear();
         for (int i = 0; i < source.stops.getCount(); i++) {
             Stop stop = source.stops.get(i);
@@ -120,5 +122,37 @@ class GradientInfo extends StyleBase {
     /** The shade type, as ElementConverter.mapDashStyle reads it (0 to 4). */
     int getDashType() {
         return shadeType;
+    }
+
+    // The tile rectangle of a linear gradient (null when not given) and the focus rectangle of a
+    // path gradient, as insets from the shape's edges in 1/100000 of its size.
+    private IntBounds fillRect;
+    private IntBounds pathRect = new IntBounds();
+
+    IntBounds getFillRect() {
+        return fillRect;
+    }
+
+    void setFillRect(IntBounds rect) {
+        this.fillRect = rect;
+    }
+
+    IntBounds getPathRect() {
+        return pathRect;
+    }
+
+    void setPathRect(IntBounds rect) {
+        this.pathRect = rect == null ? new IntBounds() : rect;
+    }
+
+    private static IntBounds copyOf(IntBounds rect) {
+        if (rect == null)
+            return null;
+        IntBounds copy = new IntBounds();
+        copy.left = rect.left;
+        copy.top = rect.top;
+        copy.right = rect.right;
+        copy.bottom = rect.bottom;
+        return copy;
     }
 }

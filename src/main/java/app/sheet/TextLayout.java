@@ -1159,4 +1159,27 @@ class TextLayout {
 			target.setClip(null);
 		}
 	}
+
+	/**
+	 * Splits text into runs of characters drawn with the Symbol font (U+F020 to U+F0FF) and runs
+	 * of other characters, in order: "a\uF041b" gives "a", "\uF041", "b". Empty text gives one
+	 * empty piece.
+	 */
+	static ArrayList splitSymbols(String text) {
+		ArrayList pieces = new ArrayList();
+		int start = 0;
+		for (int i = 1; i <= text.length(); i++) {
+			if (i == text.length() || isSymbol(text.charAt(i)) != isSymbol(text.charAt(i - 1))) {
+				pieces.add(text.substring(start, i));
+				start = i;
+			}
+		}
+		if (pieces.isEmpty())
+			pieces.add(text);
+		return pieces;
+	}
+
+	private static boolean isSymbol(char c) {
+		return c >= '\uF020' && c <= '\uF0FF';
+	}
 }

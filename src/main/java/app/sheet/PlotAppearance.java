@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * The look (style and colours) of a plot (TextStyle3).
+ */
+interface PlotAppearance {
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * The frame (outline and fill) of a plot (TextStyle3).
+ */
+interface PlotFrame {
+}

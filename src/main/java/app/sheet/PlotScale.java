@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * The value scale of a plot (TextStyle3).
+ */
+interface PlotScale {
+}

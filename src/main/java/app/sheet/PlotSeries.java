@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * The series settings of a plot (TextStyle3).
+ */
+interface PlotSeries {
+}

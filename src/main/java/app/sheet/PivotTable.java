@@ -2182,7 +2182,7 @@ public class PivotTable
 				continue;
 
 			DataRecord2 dr = new DataRecord2(e);
-			ShapeProperties2Entry g = e.current();
+			CellStyle3 g = e.current();
 			CellDataRecord dr2 = new CellDataRecord(g);
 			dr.putWord(dr2.getRecordCount());
 			dr.write(s);
@@ -2408,15 +2408,15 @@ public class PivotTable
 	{
 		for (CellFormat f : (ArrayList<CellFormat>) getRowFields().items)
 		{
-			FormatRecord fmt = new FormatRecord();
-			fmt.load(f.header);
+			FieldViewRecord fmt = new FieldViewRecord();
+			fmt.load(f);
 			fmt.write(s2);
 
 			CellItemList items = f.cellItems;
 			if (items != null && items.size() != 0)
 				f.cellItems.writeTo(s2);
 
-			IndexRecord sx = new IndexRecord();
+			FieldOptionsRecord sx = new FieldOptionsRecord();
 			sx.load(f.extraValue);
 			sx.write(s2);
 		}

@@ -34,6 +34,7 @@ public class VectorImageWriter extends ImageWriter {
 
     private void init(byte[] bytes) {
         this.data = bytes;
+        this.options = readInt(bytes, 0) == 1 ? app.sheet.ImageFormat.emf() : app.sheet.ImageFormat.wmf();
         if (readInt(bytes, 0) == 1 && bytes.length >= 40) {
             // frame in hundredths of a millimetre: 2540 to an inch
             int frameLeft = readInt(bytes, 24);

@@ -31,4 +31,9 @@ interface DrawingSink extends Plot {
 	SizeF addTextBox(String text, PlotStyle plotShape);
 
 	boolean isHitTest(ShapeSource pathToDraw);
+
+	/** The height of one line of the font, as measure gives it. */
+	default float measureHeight(PlotStyle font) {
+		return measure(font);
+	}
 }

@@ -138,4 +138,9 @@ class Element {
         FormatState paragraph = getParagraph();
         return paragraph == null ? null : paragraph.drawing;
     }
+
+    /** What the element is (0 a text run, 1 a paragraph, 2 a bound shape), as getKind. */
+    int getType() {
+        return getKind();
+    }
 }

@@ -35,13 +35,13 @@ class PictureData extends PictureBase
 		header = new ShapeOptions(this);
 	}
 	
-	static ImageOptions parseDocument(byte[] data) throws Exception
+	static ImageFormat parseDocument(byte[] data) throws Exception
 	{
 		ByteBufferStream stream = new ByteBufferStream(data);
 		
 		ImageWriter page = ImageWriter.open(stream);
 		
-		return page.getOptions();
+		return (ImageFormat) page.getOptions();
 	}
 	
 	/**

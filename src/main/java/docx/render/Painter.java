@@ -40,6 +40,8 @@ public class Painter {
     private final Matrix matrix = new Matrix();
     private Path path;
     private boolean inPath;
+    // The point the current path's figure ends at; null before its first figure.
+    private FloatPoint last;
     private Path clip;
 
     public Painter(Canvas canvas, Matrix base, FontFallbackMapper fonts) {
@@ -81,6 +83,13 @@ public class Painter {
     public void beginPath() {
         path = new Path();
         inPath = true;
+        last = null;
+    }
+
+    /** Starts a new figure of the current path at p unless the path already ends there. */
+    private void startAt(FloatPoint p) {
+        if (last == null || last.getX() != p.getX() || last.getY() != p.getY())
+            path.moveTo(p.getX(), p.getY());
     }
 
     public void endPath() {
@@ -90,6 +99,7 @@ public class Painter {
     public void closeFigure() {
         if (path != null)
             path.close();
+        last = null;
     }
 
     public void fillPath() {
@@ -168,9 +178,9 @@ public class Painter {
     public void lineTo(FloatPoint point) {
         FloatPoint from = context.getCurrentPosition();
         if (inPath) {
-            if (path.isEmpty())
-                path.moveTo(from.getX(), from.getY());
+            startAt(from);
             path.lineTo(point.getX(), point.getY());
+            last = point;
             return;
         }
         Path p = new Path();
@@ -180,11 +190,16 @@ public class Painter {
     }
 
     public void drawPolyline(FloatPoint[] points) {
-        Path p = figure(points, false);
-        if (inPath)
-            path.addPath(p);
-        else
-            stroke(p);
+        if (inPath) {
+            if (points.length == 0)
+                return;
+            startAt(points[0]);
+            for (int i = 1; i < points.length; i++)
+                path.lineTo(points[i].getX(), points[i].getY());
+            last = points[points.length - 1];
+            return;
+        }
+        stroke(figure(points, false));
     }
 
     public void drawPolygon(FloatPoint[] points) {
@@ -223,12 +238,13 @@ public class Painter {
             p.cubicTo(points[i].getX(), points[i].getY(), points[i + 1].getX(), points[i + 1].getY(),
                     points[i + 2].getX(), points[i + 2].getY());
         if (inPath) {
-            if (path.isEmpty())
-                path.addPath(p);
-            else if (points.length > 3)
-                for (int i = 1; i + 2 < points.length; i += 3)
-                    path.cubicTo(points[i].getX(), points[i].getY(), points[i + 1].getX(), points[i + 1].getY(),
-                            points[i + 2].getX(), points[i + 2].getY());
+            if (points.length == 0)
+                return;
+            startAt(points[0]);
+            for (int i = 1; i + 2 < points.length; i += 3)
+                path.cubicTo(points[i].getX(), points[i].getY(), points[i + 1].getX(), points[i + 1].getY(),
+                        points[i + 2].getX(), points[i + 2].getY());
+            last = points[points.length - 1];
             return;
         }
         stroke(p);

@@ -1195,4 +1195,10 @@ abstract class AbstractRenderer implements RenderContext
 	public void applyTransform(Matrix2 matrix) { transform(matrix); }
 
 	public int getQuality() { return currentState.getMode(); }
+
+	/** Everything drawn so far: the root group of the drawing. */
+	FillResult getResult()
+	{
+		return rootGroup;
+	}
 }

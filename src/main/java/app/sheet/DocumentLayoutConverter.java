@@ -2588,11 +2588,11 @@ class DocumentLayoutConverter
 		RenderLimits lbd = RenderLimits.createDefault();
 
 		// Built without a draw target or render options. The result is read from the renderer as a
-		// BoundsLayer.
+		// DefaultFlattener (the renderer GraphicsFactory makes).
 		fdl = GraphicsFactory.create(bkdt, sh, wi, lbd, null, null,
 				ltc, tdr);
 
-		return ((BoundsLayer) fdl).getFillResult();
+		return ((DefaultFlattener) fdl).getResult();
 	}
 
 	/**

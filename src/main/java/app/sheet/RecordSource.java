@@ -89,4 +89,9 @@ class RecordSource {
          this.getThreeDFormat().copyFrom(source.threeDFormat, context);
       }
    }
+
+   /** The line format record (the part a cell-style accessor applies), built on first use. */
+   StyleRecord getStyle() {
+      return getLine();
+   }
 }

@@ -234,4 +234,7 @@ interface RenderContext extends GraphicsTarget {
 
    /** The current drawing quality (the mode setQualityMode set; 3 on a new surface). */
    int getQuality();
+
+   /** Writes what was drawn to the renderer's target (the stream it was made with). */
+   void render() throws Exception;
 }

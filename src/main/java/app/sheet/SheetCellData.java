@@ -23,6 +23,9 @@ class SheetCellData {
 
 	String formula;
 
+	/** The formula's stored token bytes, in the workbook's current formula mode. */
+	byte[] tokens;
+
 	int styleIndex;
 
 	String text;
@@ -49,6 +52,7 @@ class SheetCellData {
 			data.text = data.value == null ? "" : cell.getStringValue();
 			byte[] tokens = cell.getFormulaData();
 			if (tokens != null) {
+				data.tokens = tokens;
 				if (context == null) {
 					context = new ParseContext(sheet, 0, false);
 				}

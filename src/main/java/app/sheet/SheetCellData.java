@@ -147,4 +147,92 @@ class SheetCellData {
 		}
 		return out.toString();
 	}
+
+	/** Rewrites one cell or area reference of a formula (sheet null when it names none). */
+	interface RefMapper {
+		String map(String sheet, String first, String last);
+	}
+
+	private static final java.util.regex.Pattern REF = java.util.regex.Pattern.compile(
+			"(?<![\\w.$'])(?:('(?:[^']|'')+'|[A-Za-z_][\\w.]*)!)?(\\$?[A-Za-z]{1,3}\\$?[0-9]+)(?::(\\$?[A-Za-z]{1,3}\\$?[0-9]+))?(?![\\w(!])");
+
+	/**
+	 * The formula with each A1 reference outside text in double quotes rewritten by mapper, and
+	 * each ',' outside text replaced by argumentSeparator.
+	 */
+	static String mapReferences(String formula, RefMapper mapper, char argumentSeparator) {
+		StringBuilder out = new StringBuilder();
+		int n = formula.length();
+		int i = 0;
+		while (i < n) {
+			int quote = formula.indexOf('"', i);
+			int end = quote < 0 ? n : quote;
+			String part = formula.substring(i, end);
+			java.util.regex.Matcher m = REF.matcher(part);
+			int last = 0;
+			while (m.find()) {
+				out.append(part.substring(last, m.start()).replace(',', argumentSeparator));
+				String sheet = m.group(1);
+				if (sheet != null && sheet.startsWith("'")) {
+					sheet = sheet.substring(1, sheet.length() - 1).replace("''", "'");
+				}
+				out.append(mapper.map(sheet, m.group(2), m.group(3)));
+				last = m.end();
+			}
+			out.append(part.substring(last).replace(',', argumentSeparator));
+			if (quote < 0) {
+				break;
+			}
+			int close = quote + 1;
+			while (true) {
+				close = formula.indexOf('"', close);
+				if (close < 0 || close + 1 >= n || formula.charAt(close + 1) != '"') {
+					break;
+				}
+				close += 2;
+			}
+			close = close < 0 ? n - 1 : close;
+			out.append(formula, quote, close + 1);
+			i = close + 1;
+		}
+		return out.toString();
+	}
+
+	/** Row and column (0-based) of an A1 cell reference, and whether each is absolute. */
+	static int[] parseRef(String ref) {
+		int p = 0;
+		boolean absColumn = ref.charAt(p) == '$';
+		if (absColumn) {
+			p++;
+		}
+		int column = 0;
+		while (p < ref.length() && Character.isLetter(ref.charAt(p))) {
+			column = column * 26 + (Character.toUpperCase(ref.charAt(p)) - 'A' + 1);
+			p++;
+		}
+		boolean absRow = p < ref.length() && ref.charAt(p) == '$';
+		if (absRow) {
+			p++;
+		}
+		int row = Integer.parseInt(ref.substring(p));
+		return new int[] {row - 1, column - 1, absRow ? 1 : 0, absColumn ? 1 : 0};
+	}
+
+	/** A colour as #rrggbb; null when it has none or it can't be resolved. */
+	static String htmlColor(ColorSpec2 color, Workbook workbook) {
+		if (color == null || color.getType() == 0) {
+			return null;
+		}
+		try {
+			Color2 resolved = color.resolve(workbook);
+			return resolved == null ? null : String.format("#%06x", resolved.getArgb() & 0xFFFFFF);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** The workbook style of a cell's style index, null for none. */
+	static CellStyle3 styleOf(Sheet sheet, int styleIndex) {
+		return styleIndex < 0 ? null : sheet.getWorkbook().getCellTable().getStyle(styleIndex);
+	}
 }

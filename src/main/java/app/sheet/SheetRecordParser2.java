@@ -239,16 +239,16 @@ class SheetRecordParser2 {
       boolean strikeSet = (data[optionsOffset] & 255 & 0x80)==0;
       int height = ByteCodec.readInt(data, attr2+0x40);
       if (height != -1) {
-        cell_style.getFontInfo().setHeight((short) (height / 0x14));
+        cell_style.getFontInfo().setSize((short) (height / 0x14));
       }
       if (italicSet) {
         cell_style.getFontInfo().setItalic(((data[attr2+0x44] & 255 & 2))!=0);
       }
       if (colorSet) {
-        cell_style.getFontInfo().setColor(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
+        cell_style.getFontInfo().setColorIndex(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
       }
       if (strikeSet) {
-        cell_style.getFontInfo().setStrikethrough(((data[attr2+0x44] & 255 & 128))!=0);
+        cell_style.getFontInfo().setStrikeout(((data[attr2+0x44] & 255 & 128))!=0);
       }
       if (escapementSet) {
         short escapement = ByteCodec.readShort(data, attr2+0x4a);
@@ -492,7 +492,7 @@ class SheetRecordParser2 {
       short_value = ByteCodec.readShort(this.recordData, idx);
       if (short_value < 0) {
         item_list.addItem(this.lastCell);
-        this.lastCell.level = item_list.level;
+        this.lastCell.axisType = item_list.level;
       } else {
         CellFormat temp_field = this.sheet.getRowFields()
             .getItem(short_value);
@@ -536,8 +536,8 @@ class SheetRecordParser2 {
     System.arraycopy(buf2, 0, temp_array, 2, 2);
     System.arraycopy(recordData, 0, temp_array, 4, recordData.length);
 
-    ArrayList buffer = new ArrayList();
-    BlobBuffer.add(buffer, temp_array);
+    FlagRecordList buffer = new FlagRecordList();
+    BlobBuffer.add(buffer.items, temp_array);
     sheet.recordList = buffer;
     while (true) {
       recordType = this.reader.readShort(tagBuffer);
@@ -549,7 +549,7 @@ class SheetRecordParser2 {
           recordType==574
       ) break;
       continueRecord();
-      BlobBuffer.add(buffer, recordData);
+      BlobBuffer.add(buffer.items, recordData);
     }
     reader.seekEnd(-2);
   }
@@ -563,13 +563,13 @@ class SheetRecordParser2 {
     row_col = row_col&65535;
     int count = this.workbook.getOutlineSettings().getCount();
     if (count > 0) {
-      ParsedObject parsed = this.workbook.getOutlineSettings().get(row_col);
+      ParsedObject parsed = this.workbook.getOutlineSettings().getShapeAtIndex(row_col);
       byte kind = parsed.getKind();
       switch(kind) {
         case 1:
         case 4:
           new RecordWriter().writeParsedFull(parsed, this.session, this.context);
-          sheet.currentObject = parsed;
+          sheet.source = parsed;
           returnVal = true;
           break;
         default:
@@ -633,7 +633,7 @@ class SheetRecordParser2 {
       lastCell = root_counter;
       root_counter.index =  -2;
       root_counter.sheet = sheet;
-      root_counter.items = sheet.getRowFields();
+      root_counter.parentList = sheet.getRowFields();
       root_counter.parent = root_counter;
       sheet.rootCell = root_counter;
     }
@@ -723,7 +723,7 @@ class SheetRecordParser2 {
       this.sheet.getPageFields().addItem(column_entry);
       column_entry.position = new PositionState(column_entry);
       int pos_flags = ByteCodec.readShort(this.recordData, idx+2);
-      column_entry.position.flags = pos_flags;
+      column_entry.position.flags = (short) pos_flags;
       int pos_value = ByteCodec.readUnsignedShort(this.recordData, idx+4);
       pos_value = pos_value & 65535;
       this.session.getColumnState().markColumn(pos_value);
@@ -734,7 +734,7 @@ class SheetRecordParser2 {
     advance();
     ItemList15 list = this.sheet.getDataFields();
     CellFormat parent_ref = new CellFormat();
-    parent_ref.items = list;
+    parent_ref.parentList = list;
     parent_ref.setIndex(list.size());
     list.addItem(parent_ref);
 
@@ -799,7 +799,7 @@ class SheetRecordParser2 {
     char_value = ByteCodec.readShort(this.recordData, 10);
     refInfo.flags = char_value;
 
-    Utf8Constant ext_name = this.workbook.getExternalNameText((short) char_value);
+    String ext_name = this.workbook.getExternalNameText((short) char_value);
     refInfo.formula = ext_name;
     int high_word = ByteCodec.readUnsignedShort(this.recordData, 12);
     if (high_word != 65535) {
@@ -807,10 +807,10 @@ class SheetRecordParser2 {
     }
     if (this.lastCell != null) {
       CellFormat last = this.lastCell;
-      FlaggedCell child_cell = new FlaggedCell(last.cells);
-      this.lastCell.cells.add(child_cell);
+      FlaggedCell child_cell = new FlaggedCell(last.getCellItems());
+      this.lastCell.getCellItems().addItem(child_cell);
       child_cell.setIndex(parent_ref.getIndex());
-      child_cell.parent = parent_ref;
+      child_cell.format = parent_ref;
     }
   }
 
@@ -820,8 +820,8 @@ class SheetRecordParser2 {
     field_object.sheet = this.sheet;
     temp_type = this.sheet.getRowFields().size();
     field_object.index = temp_type;
-    if (sheet.currentObject!=null && sheet.currentObject.items!=null && temp_type < sheet.currentObject.items.size()) {
-      ExternalLink link = (ExternalLink) this.sheet.currentObject.items.get(this.sheet.getRowFields().size());
+    if (sheet.source!=null && sheet.source.items!=null && temp_type < sheet.source.items.size()) {
+      ExternalLink link = (ExternalLink) this.sheet.source.items.get(this.sheet.getRowFields().size());
       field_object.link = link;
     }
     this.sheet.getRowFields().addItem(field_object);
@@ -831,16 +831,16 @@ class SheetRecordParser2 {
     field_object.setVisible(is_dimension);
     int header_flags = this.recordData[0] & 255 & 15;
     if ((header_flags & 1) != 0) {
-      field_object.level = 1;
+      field_object.axisType = 1;
     } else {
       if ((header_flags & 2) != 0) {
-        field_object.level = 2;
+        field_object.axisType = 2;
       } else {
         if ((header_flags&4) != 0) {
-          field_object.level = 4;
+          field_object.axisType = 4;
         } else {
           if ((header_flags & 8) != 0) {
-            field_object.level = 8;
+            field_object.axisType = 8;
           }
         }
       }
@@ -864,17 +864,17 @@ class SheetRecordParser2 {
       advance();
 
       if (this.recordData[0] == 0) {
-        FlaggedCell link_cell = new FlaggedCell(field_object.getCells());
-        field_object.getCells().add(link_cell);
+        FlaggedCell link_cell = new FlaggedCell(field_object.getCellItems());
+        field_object.getCellItems().addItem(link_cell);
         link_cell.flags = ByteCodec.readUnsignedShort(this.recordData, 2);
         link_cell.setIndex(ByteCodec.readUnsignedShort(this.recordData, 4));
-        if (link_cell.isFlagged()) {
-          LinkSpec cell_field = (LinkSpec) field_object.link.specs.get(link_cell.getItemIndex());
+        if (link_cell.isSelected()) {
+          LinkSpec cell_field = (LinkSpec) field_object.link.specs.get(link_cell.getIndex());
           cell_field.selected = true;
         }
         int semi_delim_value = ByteCodec.readUnsignedShort(this.recordData, 6);
         if ((semi_delim_value & 65535) != 65535) {
-          link_cell.text = StringCodec.readString(this.recordData, 6);
+          link_cell.label = StringCodec.readString(this.recordData, 6);
         }
       }
     }
@@ -891,7 +891,7 @@ class SheetRecordParser2 {
     sheetRef.extra2 = ByteCodec.readShort(this.recordData, 6);
     short short_value = ByteCodec.readShort(this.recordData, 8);
     sheetRef.refIndex = short_value;
-    Utf8Constant resolvedRef = this.workbook.getExternalNameText(short_value);
+    String resolvedRef = this.workbook.getExternalNameText(short_value);
     sheetRef.refName = resolvedRef;
     if (this.recordData.length <= 10) return;
     short bytesToChars = ByteCodec.readShort(this.recordData, 10);
@@ -941,7 +941,7 @@ class SheetRecordParser2 {
     PivotTable table = sheet = new PivotTable(session.getPivotTables());
     boolean firstColumnRefs = true;
     table.loaded = true;
-    session.getPivotTables().add(sheet);
+    session.getPivotTables().addItem(sheet);
     if (!readSheetHeader()) {
       recordType = 176;
       readArrayRecord();

@@ -105,8 +105,8 @@ class SheetCellData {
 		if (value == null) {
 			return "";
 		}
-		if (value instanceof Double) {
-			double d = ((Double) value).doubleValue();
+		if (value instanceof Number) {
+			double d = ((Number) value).doubleValue();
 			if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 1e15) {
 				return Long.toString((long) d);
 			}

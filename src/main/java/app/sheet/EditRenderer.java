@@ -454,6 +454,19 @@ class EditRenderer implements Renderer {
 		StringBuilder xf = new StringBuilder();
 		xf.append("<xf numFmtId=\"").append(numFmtId).append("\" fontId=\"").append(fontId).append("\" fillId=\"").append(fillId)
 				.append("\" borderId=\"").append(borderId).append("\" xfId=\"0\"");
+		// the apply flags say which parts the cell format sets itself
+		if (numFmtId != 0) {
+			xf.append(" applyNumberFormat=\"1\"");
+		}
+		if (fontId != 0) {
+			xf.append(" applyFont=\"1\"");
+		}
+		if (fillId != 0) {
+			xf.append(" applyFill=\"1\"");
+		}
+		if (borderId != 0) {
+			xf.append(" applyBorder=\"1\"");
+		}
 		StringBuilder alignment = new StringBuilder();
 		int horizontal = style.getAlignment();
 		if (horizontal > 0 && horizontal < HORIZONTAL.length) {
@@ -476,6 +489,12 @@ class EditRenderer implements Renderer {
 			alignment.append(" textRotation=\"").append(style.getRotation()).append('"');
 		}
 		boolean protection = !style.isLocked() || style.isHidden();
+		if (alignment.length() > 0) {
+			xf.append(" applyAlignment=\"1\"");
+		}
+		if (protection) {
+			xf.append(" applyProtection=\"1\"");
+		}
 		if (alignment.length() == 0 && !protection) {
 			xf.append("/>");
 		} else {

@@ -35,6 +35,9 @@ class DefaultRenderer implements Renderer {
 
 	private HashMap<Integer, Integer> xfByStyle;
 
+	// Compiles formula text in the xls form when the workbook keeps another.
+	private ParseContext xlsParser;
+
 	DefaultRenderer(Workbook workbook, ViewOptions2 options) {
 		this.workbook = workbook;
 		this.options = options;
@@ -409,7 +412,7 @@ class DefaultRenderer implements Renderer {
 			int xf = xfFor(sheet, cell.styleIndex);
 			Object value = cell.value;
 			Body head = new Body().s(cell.row).s(cell.column).s(xf);
-			byte[] tokens = formulaTokens(cell.tokens);
+			byte[] tokens = biffTokens(sheet, cell);
 			if (tokens != null) {
 				String text = null;
 				if (value instanceof Number) {
@@ -460,6 +463,33 @@ class DefaultRenderer implements Renderer {
 	}
 
 	/**
+	 * The BIFF8 tokens of a formula cell: the stored ones when the workbook keeps the BIFF form,
+	 * else its text compiled in the xls form; null when there is no formula or it doesn't compile
+	 * (the cell keeps its value).
+	 */
+	private byte[] biffTokens(Sheet sheet, SheetCellData cell) {
+		if (cell.tokens == null) {
+			return null;
+		}
+		if (this.workbook.getMode() == 0) {
+			return formulaTokens(cell.tokens);
+		}
+		if (cell.formula == null) {
+			return null;
+		}
+		try {
+			if (this.xlsParser == null) {
+				(this.xlsParser = new ParseContext(this.workbook, 0, false, 5, true)).init();
+			}
+			this.xlsParser.sheetName = sheet.getName();
+			this.xlsParser.column = (short) cell.column;
+			return formulaTokens(this.xlsParser.compile(cell.formula));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * The formula's BIFF tokens with their 2-byte length in front, as the workbook keeps them in
 	 * the BIFF mode; null when the cell holds none.
 	 */
@@ -487,6 +517,7 @@ class DefaultRenderer implements Renderer {
 		this.formats = null;
 		this.xfs = null;
 		this.xfByStyle = null;
+		this.xlsParser = null;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import geom2.PlotStyle;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
-import app.sheet.RegexMatcher;
 import docx.render.FillResult;
 import app.sheet.BlobBuffer;
 
@@ -1540,7 +1539,7 @@ class DocumentLayoutConverter
 
 						ArrayList dos = TextLayout.splitSymbols(part);
 
-						RegexMatcher ALPHA = new RegexMatcher(
+						RegexPattern ALPHA = new RegexPattern(
 								"([\\uF020-\\uF0FF]+)");
 						int doslen = dos.size();
 
@@ -2589,11 +2588,11 @@ class DocumentLayoutConverter
 		RenderLimits lbd = RenderLimits.createDefault();
 
 		// Built without a draw target or render options. The result is read from the renderer as a
-		// BoundsLayer.
+		// DefaultFlattener (the renderer GraphicsFactory makes).
 		fdl = GraphicsFactory.create(bkdt, sh, wi, lbd, null, null,
 				ltc, tdr);
 
-		return ((BoundsLayer) fdl).getFillResult();
+		return ((DefaultFlattener) fdl).getResult();
 	}
 
 	/**

@@ -32,6 +32,8 @@ class GradientInfo extends StyleBase {
         this.angle = source.angle;
         this.blendMode = source.blendMode;
         this.shadeType = source.shadeType;
+        this.fillRect = copyOf(source.fillRect);
+        this.pathRect = copyOf(source.pathRect);
         this.stops.items.clear();
         for (int i = 0; i < source.stops.getCount(); i++) {
             Stop stop = source.stops.get(i);
@@ -122,17 +124,35 @@ class GradientInfo extends StyleBase {
         return shadeType;
     }
 
-    // The rectangles a gradient fill has, in 1/100000 of the filled area: the fill rectangle of a
-    // linear or shaped gradient (null when it has none) and the focus rectangle of a path
-    // gradient (SeriesTableRecord writes both).
-    IntBounds fillRect;
-    final IntBounds pathRect = new IntBounds();
+    // The tile rectangle of a linear gradient (null when not given) and the focus rectangle of a
+    // path gradient, as insets from the shape's edges in 1/100000 of its size.
+    private IntBounds fillRect;
+    private IntBounds pathRect = new IntBounds();
 
     IntBounds getFillRect() {
-        return this.fillRect;
+        return fillRect;
+    }
+
+    void setFillRect(IntBounds rect) {
+        this.fillRect = rect;
     }
 
     IntBounds getPathRect() {
-        return this.pathRect;
+        return pathRect;
+    }
+
+    void setPathRect(IntBounds rect) {
+        this.pathRect = rect == null ? new IntBounds() : rect;
+    }
+
+    private static IntBounds copyOf(IntBounds rect) {
+        if (rect == null)
+            return null;
+        IntBounds copy = new IntBounds();
+        copy.left = rect.left;
+        copy.top = rect.top;
+        copy.right = rect.right;
+        copy.bottom = rect.bottom;
+        return copy;
     }
 }

@@ -542,4 +542,90 @@ public class StyleRecord extends BaseRecord
    {
       return getSize() / 12700.0D;
    }
+
+   // The line settings under the names CellStyleAccessor copies them by, one per drawing
+   // property: the width in points, and the start and end arrowheads with their widths and
+   // lengths (the same fields and dirty bits as the setters above: 0, 5, 6, 8 and 9).
+
+   void setBorderWidth(double points)
+   {
+      setSize((int) (points * 12700.0D + 0.5D));
+   }
+
+   double getBorderWidth()
+   {
+      return getSize() / 12700.0D;
+   }
+
+   void setStartIndent(int arrowType)
+   {
+      setBorderType(arrowType);
+   }
+
+   int getStartIndent()
+   {
+      return getBorderType();
+   }
+
+   void setEndIndent(int arrowWidth)
+   {
+      setHorizontalAlign(arrowWidth);
+   }
+
+   int getEndIndent()
+   {
+      return getHorizontalAlign();
+   }
+
+   void setTopOffset(int arrowLength)
+   {
+      setWrapMode(arrowLength);
+   }
+
+   int getTopOffset()
+   {
+      return getWrapMode();
+   }
+
+   void setBottomOffset(int arrowType)
+   {
+      setRotation(arrowType);
+   }
+
+   int getBottomOffset()
+   {
+      return getRotation();
+   }
+
+   void setLeftOffset(int arrowWidth)
+   {
+      setCellMode(arrowWidth);
+   }
+
+   int getLeftOffset()
+   {
+      return getCellMode();
+   }
+
+   void setRightOffset(int arrowLength)
+   {
+      setPrintMode(arrowLength);
+   }
+
+   int getRightOffset()
+   {
+      return getPrintMode();
+   }
+
+   /**
+    * The first colour of the line's gradient fill, null when it has none.
+    */
+   Color2 getGradientColor()
+   {
+      if (getFillType() != 3 || getGradient().getStops().getCount() == 0)
+      {
+         return null;
+      }
+      return getGradient().getStops().get(0).color.resolve(this.holder.workbook);
+   }
 }

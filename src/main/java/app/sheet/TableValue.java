@@ -18,4 +18,14 @@ abstract class TableValue {
 	abstract byte getKind();
 
 	abstract String[] getStrings();
+
+	/** Starts the source afresh before a pivot cache loads from it (PivotTable). */
+	void reset() {
+		onAttach();
+	}
+
+	/** Ends reading from the source when the workbook's caches are disposed (ShapeCollection). */
+	void close() {
+		onDetach();
+	}
 }

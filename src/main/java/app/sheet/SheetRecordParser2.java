@@ -233,7 +233,7 @@ class SheetRecordParser2 {
       // a zero in these slots means the matching font attribute is present
       boolean escapementSet = ByteCodec.readInt(data, attr2+0x5c) == 0;
       boolean underlineSet = ByteCodec.readInt(data, attr2+0x60) == 0;
-      boolean colorSet = ByteCodec.readInt(data, attr2+0x64) == 0;
+      boolean weightSet = ByteCodec.readInt(data, attr2+0x64) == 0;
       int optionsOffset = attr2 + 0x58;
       boolean italicSet = (data[optionsOffset] & 255 & 2)==0;
       boolean strikeSet = (data[optionsOffset] & 255 & 0x80)==0;
@@ -244,8 +244,9 @@ class SheetRecordParser2 {
       if (italicSet) {
         cell_style.getFontInfo().setItalic(((data[attr2+0x44] & 255 & 2))!=0);
       }
-      if (colorSet) {
-        cell_style.getFontInfo().setColorIndex(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
+      // The word at 0x48 is the weight (400 normal, 700 bold); the slot at 0x64 marks it set.
+      if (weightSet) {
+        cell_style.getFontInfo().setWeight(ByteCodec.readUnsignedShort(data, attr2+0x48) & 65535);
       }
       if (strikeSet) {
         cell_style.getFontInfo().setStrikeout(((data[attr2+0x44] & 255 & 128))!=0);
@@ -280,48 +281,53 @@ class SheetRecordParser2 {
             break;
         }
       }
+      // The int at 0x50 is the font colour's palette index, -1 when the block leaves it unset.
       int fontIndex = ByteCodec.readInt(data, attr2+0x50);
       if (fontIndex != -1) {
-        cell_style.getFontInfo().setFontName(this.workbook.getRecalcOptions().getString(fontIndex));
+        cell_style.getFontInfo().setColorIndex(fontIndex);
       }
       attr2 = attr2 + 0x76;
     }
     if ((mask & lv_08000000) != 0L) {
+      // Alignment block: byte 0 holds the horizontal code (bits 0-2), wrap (bit 3) and the
+      // vertical code (bits 4-6); byte 1 the rotation; byte 2 the short indent (bits 0-3),
+      // shrink to fit (bit 4) and the reading order (bits 6-7); bytes 4 on the long indent.
+      // The mask bits 0-6 and 31 each mark one of these as absent.
       if ((mask & 1L) == 0L) {
-        cell_style.setLeftBorder(BorderStyles.decode(data[attr2] & 255 & 7, false));
+        cell_style.setAlignment(Conversions.toHAlignment(data[attr2] & 255 & 7));
       }
       if ((mask & 2L) == 0L) {
-        cell_style.setRightBorder(BorderStyles.decode((data[attr2] & 255 & 112) >> 4, true));
+        cell_style.setVerticalAlign(Conversions.toVAlignment((data[attr2] & 255 & 112) >> 4));
       }
       if ((mask & 4L) == 0L) {
-        cell_style.setLocked(((data[attr2+0x00] & 255 & 8))!=0);
+        cell_style.setWrapped(((data[attr2+0x00] & 255 & 8))!=0);
       }
       if ((mask & 8L) == 0L) {
-        cell_style.setIndent(data[attr2+0x01]);
+        cell_style.setRotation(data[attr2+0x01] & 255);
       }
       if ((mask & 32L) == 0L) {
         int val1 = data[attr2+0x02] & 255 & 15;
         int val4 = data[attr2+0x04] & 255;
         if (val4==255) {
-          cell_style.setAlignment(val1);
+          cell_style.setIndent(val1);
         } else {
-          cell_style.setAlignment(val4);
+          cell_style.setIndent(val4);
         }
       }
       if ((mask & 64L) == 0L) {
-        cell_style.setWrapped(((data[attr2+0x02] & 255 & 16))!=0);
+        cell_style.setShrinkToFit(((data[attr2+0x02] & 255 & 16))!=0);
       }
       if ((mask & 0x80000000L) == 0L) {
         byte mode = (byte) (((data[attr2+0x02] & 255 & 192) >> 6));
         switch(mode) {
           case 0x00:
-            cell_style.setVerticalAlign(0);
+            cell_style.setTextDirection(0);
             break;
           case 0x01:
-            cell_style.setVerticalAlign(1);
+            cell_style.setTextDirection(1);
             break;
           case 0x02:
-            cell_style.setVerticalAlign(2);
+            cell_style.setTextDirection(2);
             break;
         }
       }
@@ -372,25 +378,28 @@ class SheetRecordParser2 {
       attr2 = attr2 + 8;
     }
     if ((mask & lv_20000000)!=0L) {
+      // Pattern block: bits 10-15 of the first word are the fill pattern, then the foreground
+      // (bits 0-6) and background (bits 7-13) palette indexes of the second word.
       if ((mask & 65536L)==0) {
-        cell_style.setOrientation((data[attr2+1] & 255)>>2);
+        cell_style.setFillPattern(Conversions.toBorderStyle((data[attr2+1] & 255)>>2));
       }
       if ((mask & 131072L)==0) {
         int code = data[attr2+2] & 255 & 127;
-        cell_style.setFillPattern(this.workbook.getRecalcOptions().getString(code));
+        cell_style.setForegroundColor(this.workbook.getRecalcOptions().colorOf(code));
       }
       if ((mask & 262144L)==0) {
-        int fmt_id = (ByteCodec.readUnsignedShort(data, attr2+2) & 0xFFFF & 16256) >> 7;
-        cell_style.setNumberFormat(this.workbook.getRecalcOptions().getString(fmt_id));
+        int colorIndex = (ByteCodec.readUnsignedShort(data, attr2+2) & 0xFFFF & 16256) >> 7;
+        cell_style.setBackgroundColor(this.workbook.getRecalcOptions().colorOf(colorIndex));
       }
       attr2 = attr2 + 4;
     }
     if ((mask & lv_40000000)!=0L) {
+      // Protection block: bit 0 locked, bit 1 hidden (mask bits 8 and 9 mark them absent).
       if ((mask & 256L)==0) {
-        cell_style.setHidden(((data[attr2] & 255 & 1))!=0);
+        cell_style.setLocked(((data[attr2] & 255 & 1))!=0);
       }
       if ((mask & 512L)==0) {
-        cell_style.setShrinkToFit(((data[attr2] & 255 & 2))!=0);
+        cell_style.setHidden(((data[attr2] & 255 & 2))!=0);
       }
       attr2 = attr2 + 2;
     }

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.DisposeTracker;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.PlotStyle;
@@ -667,7 +666,7 @@ class Board implements SheetContext2 {
     @Override
     public void dispose() {
         this.disposeChildren(true);
-        DisposeTracker.remove(this);
+        Registry.remove(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.Pool;
 
 class ItemView implements Releasable {
    private Color2 primary = Color2.empty();
@@ -97,7 +96,7 @@ class ItemView implements Releasable {
    public void dispose() {
       this.release(true);
       // Recycled after release, so the pooled object is already marked disposed.
-      Pool.recycle(this);
+      Registry.unregister(this);
    }
 
    @Override

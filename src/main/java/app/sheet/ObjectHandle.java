@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.ResourceTracker;
 
 class ObjectHandle implements Handle, ShapeHost {
    private ShapeFormat format;
@@ -108,7 +107,7 @@ class ObjectHandle implements Handle, ShapeHost {
    @Override
    public void dispose() {
       this.dispose(true);
-      ResourceTracker.release(this);
+      Registry.unregister(this);
    }
 
    @Override

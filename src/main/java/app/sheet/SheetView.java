@@ -152,7 +152,7 @@ class SheetView implements WindowOptions {
 		// Releases the style and shapes before the object goes back to the pool.
 		release(true);
 
-		ObjectPool.recycle(this);
+		Registry.unregister(this);
 	}
 
 	@Override

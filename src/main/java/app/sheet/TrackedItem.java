@@ -120,7 +120,7 @@ class TrackedItem implements ChartItem {
     public void dispose() {
         release(true);
         // The tracker removal runs on every dispose call, including repeated ones.
-        ItemTracker.remove(this);
+        Registry.remove(this);
     }
 
     public int getIndex() {

@@ -583,4 +583,9 @@ class ComponentState {
         System.arraycopy(itemBytes, 0, buffer, offset + 3, 0x2);
     }
 
+
+    /** The formula bytes rewritten for a copy (transformCode). */
+    static byte[] copyFormula(byte[] code, int offset, int endOffset, int limit, CopyContext ctx) {
+        return transformCode(code, offset, endOffset, limit, ctx);
+    }
 }

@@ -111,4 +111,10 @@ class ItemList12 extends ListBase
     {
         return getCount() == 0 ? null : getItemAt(0).getName();
     }
+
+    /** The font stored under a font index (font index 4 is never used): itemAtPosition. */
+    ColorInfo findByIndex(int index)
+    {
+        return itemAtPosition(index);
+    }
 }

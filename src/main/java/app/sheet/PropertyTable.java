@@ -650,4 +650,16 @@ class PropertyTable
             return result;
         }
     }
+
+    /** Stores an int property (setValue with the int boxed). */
+    void setProperty(int key, int type, int value)
+    {
+        this.setValue(key, type, Integer.valueOf(value));
+    }
+
+    /** An int property, or defaultValue when unset (getInt). */
+    int getProperty(int key, int defaultValue)
+    {
+        return this.getInt(key, defaultValue);
+    }
 }

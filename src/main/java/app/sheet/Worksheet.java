@@ -1518,4 +1518,9 @@ public class Worksheet implements Plot, Iterable{
     int getRowHeightPixel(int row) {
         return this.getRowHeightPixelsAt(row);
     }
+
+    /** The column entries of the sheet (getColumnStore). */
+    RangeSpans getRangeSpans() {
+        return this.getColumnStore();
+    }
 }

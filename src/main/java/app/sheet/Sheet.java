@@ -431,4 +431,9 @@ public class Sheet {
     ObjectList getFormulas() {
         return this.getHyperlinks();
     }
+
+    // The charts embedded in the sheet, as the shape list adds and removes them.
+    ChartList getSharedObjects() {
+        return this.getCharts();
+    }
 }

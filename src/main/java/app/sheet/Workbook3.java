@@ -1422,4 +1422,14 @@ public class Workbook3 extends ListBase {
 
     // The number the last embedded object of the workbook was given; the next one takes the next.
     int objectCounter;
+
+    // The workbook's own drawing properties (its option table), made on first use.
+    private PropertyTable properties;
+
+    PropertyTable getProperties() {
+        if (this.properties == null) {
+            this.properties = new PropertyTable(this);
+        }
+        return this.properties;
+    }
 }

@@ -255,4 +255,7 @@ public class ViewSettings {
     byte[] getKeyData() {
         return this.keyData;
     }
+
+    // The page layout callback of the export in progress (the PDF options' layout), if any.
+    RecordVisitor customLayout;
 }

@@ -258,4 +258,9 @@ public class ViewSettings {
 
     // The page layout callback of the export in progress (the PDF options' layout), if any.
     RecordVisitor customLayout;
+
+    /** The name of the font the workbook's text defaults to. */
+    String getDefaultName() {
+        return this.owner.getSheets().getDefaultFontName();
+    }
 }

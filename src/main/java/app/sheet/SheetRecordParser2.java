@@ -131,7 +131,7 @@ class SheetRecordParser2 {
     } else {
       total_entries = this.pairCount;
       entry_list = new ArrayList(total_entries);
-      this.sheet.colItems = entry_list;
+      this.sheet.columnItems = entry_list;
       stride_plus = this.cellCount;
     }
     stride_plus += 4;
@@ -467,12 +467,12 @@ class SheetRecordParser2 {
     } else if (this.recordData[4] == 29) {
       if (this.recordData[5] == 56) {
         int index_raw = ByteCodec.readInt(this.recordData, 6);
-        this.sheet.activeCell = sheet.getRowFields().getItem(index_raw);
+        this.sheet.selectedField = sheet.getRowFields().getItem(index_raw);
       } else {
         if (this.recordData[5] == 60) {
           double high_byte_raw = ByteCodec.readDouble(recordData, 26);
-          if (sheet.activeCell!=null) {
-            sheet.activeCell.value = (int) high_byte_raw;
+          if (sheet.selectedField!=null) {
+            sheet.selectedField.value = (int) high_byte_raw;
           }
         }
       }
@@ -483,7 +483,7 @@ class SheetRecordParser2 {
     advance();
     ItemList15 item_list;
     if (is_first && this.flags != 0) {
-      item_list = this.sheet.getRowFieldsView();
+      item_list = this.sheet.getRowAxisFields();
     } else {
       item_list = this.sheet.getColumnFields();
     }
@@ -586,13 +586,15 @@ class SheetRecordParser2 {
     sheet.hasPages = false;
     sheet.hasData = false;
 
-    sheet.firstRow = ByteCodec.readUnsignedShort(this.recordData, 0)&65535;
-    sheet.firstColumn = ByteCodec.readUnsignedShort(this.recordData, 2)&65535;
-    sheet.pageDown = this.recordData[4] & 255;
-    sheet.pageOver = this.recordData[6] & 255;
-    sheet.pageSize = ByteCodec.readUnsignedShort(this.recordData, 8)&65535;
-    sheet.pageCount = ByteCodec.readUnsignedShort(this.recordData, 10)&65535;
-    sheet.pageFlags = this.recordData[12] & 255;
+    // The table's area (first and last row, first and last column), its first header row, and
+    // its first data row and column.
+    sheet.rowStart = ByteCodec.readUnsignedShort(this.recordData, 0)&65535;
+    sheet.rowEnd = ByteCodec.readUnsignedShort(this.recordData, 2)&65535;
+    sheet.colStart = this.recordData[4] & 255;
+    sheet.colEnd = this.recordData[6] & 255;
+    sheet.rowCursor = ByteCodec.readUnsignedShort(this.recordData, 8)&65535;
+    sheet.baseRow = ByteCodec.readUnsignedShort(this.recordData, 10)&65535;
+    sheet.colCursor = this.recordData[12] & 255;
     this.flags = (ByteCodec.readUnsignedShort(this.recordData, 24)&65535);
     this.cellCount = (ByteCodec.readUnsignedShort(this.recordData, 26)&65535);
     this.extraCount = (ByteCodec.readUnsignedShort(this.recordData, 28)&65535);
@@ -617,16 +619,16 @@ class SheetRecordParser2 {
         int arrayIndex = 44+1+index;
         byteBuffer[byteArrayIndex] = recordData[arrayIndex];
       }
-      sheet.cacheInfo.nameText = Encodings.utf16().decode(byteBuffer, 0, nameLength*2);
+      sheet.tableName = Encodings.utf16().decode(byteBuffer, 0, nameLength*2);
       cache_data_offset = 44+1+nameLength;
     } else {
-      sheet.cacheInfo.nameText = Encodings.utf16().decode(recordData, 45, nameLength*2);
+      sheet.tableName = Encodings.utf16().decode(recordData, 45, nameLength*2);
       cache_data_offset = 44+1+nameLength*2;
     }
     if(recordData[cache_data_offset]==0) {
-      sheet.cacheInfo.captionText = Encodings.latin1().decode(recordData, cache_data_offset+1, 0xffff & field_count_persists);
+      sheet.lists.dataCaption = Encodings.latin1().decode(recordData, cache_data_offset+1, 0xffff & field_count_persists);
     } else {
-      sheet.cacheInfo.captionText = Encodings.utf16().decode(recordData, cache_data_offset+1, (0xffff & field_count_persists)*2);
+      sheet.lists.dataCaption = Encodings.utf16().decode(recordData, cache_data_offset+1, (0xffff & field_count_persists)*2);
     }
     if (this.sheetCount > 1) {
       CellFormat root_counter = new CellFormat();
@@ -642,7 +644,7 @@ class SheetRecordParser2 {
 
   private void readFilterRecord() throws Exception {
     advance();
-    ShapeProperties properties = sheet.shape;
+    ShapeProperties properties = sheet.properties;
     properties.styleRef = ByteCodec.readShort(recordData, 0);
     int lenName = ByteCodec.readShort(this.recordData, 2);
     int lenLabel = ByteCodec.readShort(this.recordData, 4);

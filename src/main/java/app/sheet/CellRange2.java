@@ -223,4 +223,14 @@ public class CellRange2 {
     return ValueMath.build(sb);
   }
 	
+
+	/** Whether the range takes whole rows: every column from the first to maxColumn. */
+	boolean spansColumns(int maxColumn) {
+		return this.getArea().firstColumn == 0 && this.getArea().lastColumn >= maxColumn;
+	}
+
+	/** Whether the range takes whole columns: every row from the first to maxRow. */
+	boolean spansRows(int maxRow) {
+		return this.getArea().firstRow == 0 && this.getArea().lastRow >= maxRow;
+	}
 }

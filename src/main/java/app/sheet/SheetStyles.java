@@ -26,4 +26,15 @@ interface SheetStyles {
     default int getCount() {
         return this.size();
     }
+
+    /** The style whose id is id; null when the table has none. */
+    default CellStyle3 findById(int id) {
+        for (int i = 0; i < this.size(); i++) {
+            CellStyle3 style = this.getStyle(i);
+            if (style != null && style.id == id) {
+                return style;
+            }
+        }
+        return null;
+    }
 }

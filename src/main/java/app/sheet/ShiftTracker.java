@@ -85,4 +85,53 @@ class ShiftTracker implements Iterable {
         int index = this.find(name, sheet.getIndex(), false);
         return index < 0 ? null : this.get(index);
     }
+
+    /**
+     * Sets the text of the name on the sheet with 0-based index sheetIndex ("Sheet1!$A$1:$C$9"),
+     * adding the name when the sheet has none; an empty text removes it. builtIn tells the name
+     * is one of the built-in ones (Print_Area, Print_Titles ...), which are stored hidden.
+     */
+    void setValue(int sheetIndex, String name, String text, boolean builtIn) {
+        int index = this.find(name, sheetIndex, false);
+        if (text == null || text.length() == 0) {
+            if (index >= 0) {
+                this.names.remove(index);
+            }
+            return;
+        }
+        DefinedName entry;
+        if (index >= 0) {
+            entry = this.get(index);
+        } else {
+            entry = new DefinedName(this.book, name);
+            entry.setSheetIndex(sheetIndex + 1);
+            entry.setHidden(builtIn);
+            this.add(entry, true);
+        }
+        entry.nameChunk.formula = text;
+    }
+
+    /**
+     * The areas the name on the sheet with 0-based index sheetIndex refers to, one range per
+     * comma-separated part of its text; null when the sheet has no such name.
+     */
+    CellRange2[] getRanges(int sheetIndex, String name) {
+        int index = this.find(name, sheetIndex, false);
+        if (index < 0 || this.get(index).getText() == null) {
+            return null;
+        }
+        String text = this.get(index).getText();
+        if (text.startsWith("=")) {
+            text = text.substring(1);
+        }
+        String[] parts = text.split(",");
+        CellRange2[] ranges = new CellRange2[parts.length];
+        Worksheet cells = this.book.get(sheetIndex).getWorksheet();
+        for (int i = 0; i < parts.length; i++) {
+            String part = parts[i].trim();
+            int bang = part.lastIndexOf('!');
+            ranges[i] = new CellRange2(CellArea.parse(bang < 0 ? part : part.substring(bang + 1)), cells);
+        }
+        return ranges;
+    }
 }

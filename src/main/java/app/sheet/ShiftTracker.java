@@ -88,8 +88,8 @@ class ShiftTracker implements Iterable {
 
     /**
      * Sets the text of the name on the sheet with 0-based index sheetIndex ("Sheet1!$A$1:$C$9"),
-     * adding the name when the sheet has none; an empty text removes it. builtIn tells the name
-     * is one of the built-in ones (Print_Area, Print_Titles ...), which are stored hidden.
+     * adding the name when the sheet has none; an empty text removes it. builtIn marks the
+     * built-in names (Print_Area, Print_Titles ...), which the name itself already tells.
      */
     void setValue(int sheetIndex, String name, String text, boolean builtIn) {
         int index = this.find(name, sheetIndex, false);
@@ -105,7 +105,6 @@ class ShiftTracker implements Iterable {
         } else {
             entry = new DefinedName(this.book, name);
             entry.setSheetIndex(sheetIndex + 1);
-            entry.setHidden(builtIn);
             this.add(entry, true);
         }
         entry.nameChunk.formula = text;

@@ -436,4 +436,9 @@ public class Sheet {
     int getSheetCode() {
         return getSheetId();
     }
+
+    // The charts embedded in the sheet, as the shape list adds and removes them.
+    ChartList getSharedObjects() {
+        return this.getCharts();
+    }
 }

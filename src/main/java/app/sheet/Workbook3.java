@@ -1427,4 +1427,14 @@ public class Workbook3 extends ListBase {
     int getExternCount() {
         return this.getNameTable().getCount();
     }
+
+    // The workbook's own drawing properties (its option table), made on first use.
+    private PropertyTable properties;
+
+    PropertyTable getProperties() {
+        if (this.properties == null) {
+            this.properties = new PropertyTable(this);
+        }
+        return this.properties;
+    }
 }

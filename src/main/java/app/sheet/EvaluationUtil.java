@@ -27,8 +27,8 @@ abstract class EvaluationUtil
         }
         else
         {
-            Sheet ws = sheets_.createNamedSheet(Validator.nextSheetName(sheets_));
-            CellStyle3 style = new CellStyle3(ws.getStyleSheet());
+            Sheet ws = sheets_.createNamedSheet(RangeUtil.nextSheetName(sheets_));
+            CellStyle3 style = new CellStyle3(sheets_);
             style.getFont().setName("Arial", true, 0);
             style.getFont().setSize(18);
             style.getFont().setColor(new ColorSpec2(true, 2, Color2.blue().getArgb()));

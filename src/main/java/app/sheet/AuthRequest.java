@@ -32,6 +32,14 @@ class AuthRequest {
 
 	ArrayList externalLinks = new ArrayList();
 
+	/** The relationship id of the sheet's drawing part (text), null when it has none. */
+	PartName autoFilter = new PartName();
+
+	/** One relationship id of a part the sheet's records name. */
+	static class PartName {
+		String text;
+	}
+
 	AuthRequest(Sheet sheet, String user) {
 		this.sheet = sheet;
 		this.user = user;

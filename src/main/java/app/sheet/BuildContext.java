@@ -41,6 +41,12 @@ class BuildContext {
 	 */
 	int version;
 
+	/**
+	 * Cell format indexes are handed out in their short (16-bit) form, for writers whose records
+	 * hold them in two bytes.
+	 */
+	boolean mapIndices;
+
 	private final LinkedHashMap<String, String> written = new LinkedHashMap<String, String>();
 
 	BuildContext(Workbook workbook, ViewOptions2 options) {

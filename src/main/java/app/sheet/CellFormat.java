@@ -34,6 +34,11 @@ class CellFormat {
 	private short selectedIndex;
 	private String formatString;
 	private int formatIndex;
+	/** A value the loader keeps for the field from its additional-info records. */
+	int value;
+	/** How a data field names its base item: -1 by its index, 0 the previous item, 1 the next one. */
+	int baseItemMode = -1;
+	private boolean compact = true;
 
 	/** The subtotal flags (kind; 0 no subtotals) and the caption (text) of a field. */
 	static class Header {
@@ -150,6 +155,25 @@ class CellFormat {
 	/** Items of a page field can be picked one by one when the table allows several. */
 	boolean isSelectable() {
 		return this.sheet != null && this.sheet.isAllowMultiselect();
+	}
+
+	/** Shown in outline form (layout bit 0x20 of the field's options). */
+	boolean isOutline() {
+		return (this.extraValue.layout & 0x20) != 0;
+	}
+
+	/** Subtotals shown at the top of each group (layout bit 0x80). */
+	boolean isSubtotalTop() {
+		return (this.extraValue.layout & 0x80) != 0;
+	}
+
+	/** Items of the next field share this field's column (compact form, the default). */
+	boolean isCompact() {
+		return this.compact;
+	}
+
+	int getMode() {
+		return this.baseItemMode;
 	}
 
 	boolean isSubtotalsHidden() {

@@ -1413,6 +1413,15 @@ public class PivotTable
 	}
 
 	/**
+	 * The row, counted from the first data row, of the data field at position: data fields laid
+	 * out on rows take one row each; on columns they share the first row.
+	 */
+	int getDataOffset(int position)
+	{
+		return isDataOnRows() ? position : 0;
+	}
+
+	/**
 	 * Drops what the table computed (layout and line items) when it leaves its sheet; its source
 	 * stays set, so the list can still tell whether another table shares it.
 	 */

@@ -148,4 +148,7 @@ public class ViewOptions2
 	{
 		return clearAfterSave;
 	}
+
+	/** The file format the options save to (1 comma separated, 11 tab separated ...). */
+	int formatType;
 }

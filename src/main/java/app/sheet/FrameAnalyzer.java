@@ -641,7 +641,7 @@ class FrameAnalyzer implements CellFilter {
 
             // remaining is how many cells must be repointed. The walk below stops as soon as it
             // reaches zero.
-            int remaining = this.stackMapTable.remap(this.blockOffsets, this.blockMap, (int[])null);
+            int remaining = this.stackMapTable.remap(this.blockOffsets, this.blockMap, (RangeListener) null);
             if (remaining > 0) {
                // point cells at the slots they moved to during remapping
                for(int sheet = this.owner.getSheets().getCount() - 1; sheet > -1; --sheet) {

@@ -1409,9 +1409,9 @@ public class Shape {
          this.textProps.copyFrom(gp.textProps, cs, this.getWorkbookSettings() == gp.getWorkbookSettings());
       }
 
-      this.formulaBytes = ComponentState.copyFormula(gp.formulaBytes, 0, 0, 0, cs);
-      this.valueBytes = ComponentState.copyFormula(gp.valueBytes, 0, 0, 0, cs);
-      this.richText = ComponentState.copyFormula(gp.richText, 0, 0, 0, cs);
+      this.formulaBytes = ComponentState.transformCode(gp.formulaBytes, 0, 0, 0, cs);
+      this.valueBytes = ComponentState.transformCode(gp.valueBytes, 0, 0, 0, cs);
+      this.richText = ComponentState.transformCode(gp.richText, 0, 0, 0, cs);
       this.getProperties().copyFrom(gp.getProperties(), cs);
       // The format cache is copied when the source has one. It is also built when copying from
       // non-Open XML into Open XML settings. Otherwise it is dropped.

@@ -72,9 +72,9 @@ class DiamondShape extends ElementRenderer2 {
 					this.element.getHAlign(),
 					this.element.getPlotStyle(),
 					this.element.getColor(),
-					this.element.getMarginLeft(),
-					this.element.getMarginTop(),
-					this.element.getMarginRight());
+					this.element.getTextLine(),
+					this.element.getTextEffect(),
+					this.element.getTextSpacing());
 
 			// Grow the box vertically around its centre when the text is taller.
 			if (textSize.getHeight() > textBounds.getHeight()) {

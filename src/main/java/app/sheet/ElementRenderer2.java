@@ -462,8 +462,7 @@ class ElementRenderer2 implements Plot
 		String st = "A";
 		if (element.text() != null && !StringCodec.areEqual("", element.text()))
 			st = Character.toString(element.text().charAt(0));
-		SizeF fSize = ArrayUtil.measureString(canvas, element.getTextFormat(), st,
-				element.getPlotStyle());
+		SizeF fSize = canvas.loadFont(st, element.getPlotStyle());
 		float fWidth = fSize.getWidth();
 		if (fSize.getWidth() > r.getWidth() - element.getMargins().getLeft()
 				- element.getMargins().getRight())

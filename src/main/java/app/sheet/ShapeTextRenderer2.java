@@ -732,7 +732,7 @@ final class ShapeTextRenderer2 {
             // Sideways characters are fitted by their measured width. Every character still
             // advances by the fixed cell height.
             if (CharClass.isSidewaysChar(a.charAt(0))) {
-                tp2.setHeight(ArrayUtil.measureChar(g, hasAutoColor, a, font).getWidth());
+                tp2.setHeight(g.loadFont(a, font).getWidth());
                 delt_height = tp2.getHeight();
             }
             if (CharClass.isWordChar(a.charAt(0))) {
@@ -2661,7 +2661,7 @@ final class ShapeTextRenderer2 {
         float scaleX = 1.0f;
         float scaleY;
         if (scaled) {
-            SizeF measured = ArrayUtil.measureChar(g, shape.hasText(), shape.text(), font);
+            SizeF measured = g.loadFont(shape.text(), font);
             textBounds = new Rect(bounds.getX(), bounds.getY(), measured.getWidth(), measured.getHeight());
             scaleX = bounds.getWidth() / measured.getWidth();
             scaleY = bounds.getHeight() / measured.getHeight();

@@ -462,10 +462,10 @@ class ShapeItem implements ShapeItemModel {
 		case 39:
 		case 62:
 		case 64:
-			textHandler.getLineFormat().setWidth(3.0);
+			textHandler.getPattern().setWidth(3.0);
 			break;
 		case 60:
-			textHandler.setLineStyle(0);
+			textHandler.getPattern().setType(0);
 			break;
 		}
 
@@ -484,7 +484,7 @@ class ShapeItem implements ShapeItemModel {
 		case 64:
 		case 57:
 		case 58:
-			textHandler.getLineFormat().setWidth(3.0);
+			textHandler.getPattern().setWidth(3.0);
 			break;
 		case 75:
 		case 79:

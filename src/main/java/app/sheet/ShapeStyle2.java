@@ -1460,6 +1460,9 @@ class ShapeStyle2 implements Drawable2 {
      * Flips come from the source shape; a style without one is not flipped.
      */
     boolean isFlipH() {
+        if (flipHorizontalSet) {
+            return flipHorizontal;
+        }
         return shape != null && shape.isFlippedHorizontal();
     }
 
@@ -1622,5 +1625,15 @@ class ShapeStyle2 implements Drawable2 {
 
     Margins getTextBox() {
         return getMargins();
+    }
+
+    // A horizontal flip set on the style itself (ShapeRenderer5 puts back the one it read) takes
+    // the place of the source shape's.
+    private boolean flipHorizontalSet;
+    private boolean flipHorizontal;
+
+    void setFlipHorizontal(boolean flip) {
+        this.flipHorizontal = flip;
+        this.flipHorizontalSet = true;
     }
 }

@@ -263,7 +263,7 @@ final class ItemLayout
 
                 // A visible scroller handle pushes the legend below it.
                 if (board.getScrollerHandle().isVisible())
-                    y += board.getScrollerHandle().getHandleItem().bounds.getHeight() + margin;
+                    y += board.getScrollerHandle().getElement().layoutBounds.getHeight() + margin;
 
                  remaining[0].setWidth(remaining[0].getWidth() - (trailer.getWidth()+margin));
                  break;
@@ -338,7 +338,7 @@ final class ItemLayout
                x = (board.getWidth() - trailer.getWidth()) / 2.0f;
                // The top position always adds the scroller handle height and a margin, whether the
                // handle is visible or not.
-               y = board.getCenterBounds().getYPos() + gap + board.getScrollerHandle().getHandleItem().bounds.getHeight() + margin;
+               y = board.getCenterBounds().getYPos() + gap + board.getScrollerHandle().getElement().layoutBounds.getHeight() + margin;
 
                remaining[0].setYPos(remaining[0].getYPos() + trailer.getHeight() + margin);
                remaining[0].setHeight(remaining[0].getHeight() - (trailer.getHeight()+margin));
@@ -428,7 +428,7 @@ final class ItemLayout
             {
 
                 x = (width - gap - trailer.getWidth()) ;  
-                y = group.getContext().getContext().getScrollerHandle().isVisible()? (gap + group.getContext().getContext().getScrollerHandle().getHandleItem().bounds.getHeight() + margin):gap ;
+                y = group.getContext().getContext().getScrollerHandle().isVisible()? (gap + group.getContext().getContext().getScrollerHandle().getElement().layoutBounds.getHeight() + margin):gap ;
                             
 
                 if (!group.isExpanded()) {
@@ -514,7 +514,7 @@ final class ItemLayout
             {
                 x = (width - trailer.getWidth()) / 2.0f;
                 // The handle height and margin are added only when the handle height is non-zero.
-                y = group.getContext().getContext().getScrollerHandle().getHandleItem().bounds.getHeight() != 0?  gap + group.getContext().getContext().getScrollerHandle().getHandleItem().bounds.getHeight() + margin : gap;
+                y = group.getContext().getContext().getScrollerHandle().getElement().layoutBounds.getHeight() != 0?  gap + group.getContext().getContext().getScrollerHandle().getElement().layoutBounds.getHeight() + margin : gap;
               
              
                 if (!group.isExpanded()) {
@@ -1041,16 +1041,16 @@ final class ItemLayout
                  // A value of 0 means the default radius, 0.4 of the bounds height, and a value
                  // within that is used directly. With h = 20 the default is 8, and a value of 5
                  // stays 5.
-                 if (source.getLabelStyle().getValue() == 0) {
+                 if (source.getGraphics().getStrokeWidth() == 0) {
                        r =  h * ratio;
                      } else {
-                       if (source.getLabelStyle().getValue() <= (bounds.getHeight() * ratio)) {
-                         r = source.getLabelStyle().getValue();
+                       if (source.getGraphics().getStrokeWidth() <= (bounds.getHeight() * ratio)) {
+                         r = source.getGraphics().getStrokeWidth();
                        } else {
                          // A larger value grows the default radius by its ratio to the legend
                          // height, capped at 1, so r is at most 0.8 h. With h = 20 and legend
                          // height 200, value 50 gives percent 0.25 and r = 8 × 1.25 = 10.
-                         float percent =  source.getLabelStyle().getValue() / source.getTimeline().getLegend().getHeight();
+                         float percent =  source.getGraphics().getStrokeWidth() / source.getTimeline().getLegend().getHeight();
 
                          if ( percent > 1 ) {
                            percent = 1.0f;
@@ -1116,7 +1116,7 @@ final class ItemLayout
               ShapePath path = new ShapePath();
               path.setRect(center_box);
 
-              source.getDrawingHandler().addShape(path);
+              source.getShapeFillStyle().addShape(path);
 
              
               renderer.drawPath(path);
@@ -1133,7 +1133,7 @@ final class ItemLayout
                               
                  
                // Label styles of kind 1 get no centre.
-               if (source.getLabelStyle().getKind() != 1) {
+               if (source.getGraphics().getShapeType() != 1) {
             	  
                     // y holds the horizontal centre and x the vertical one here; setCenter
                     // receives them in that order.
@@ -1142,11 +1142,11 @@ final class ItemLayout
                    	
             		 // The radius is the bounds height times defaultScale when the label style
             		 // value is 0 or larger than that; otherwise the value is used as given.
-            		 h = (source.getLabelStyle().getValue() == 0 || !(source.getLabelStyle().getValue() <= (bounds.getHeight() * Defaults.defaultScale)))?  
+            		 h = (source.getGraphics().getStrokeWidth() == 0 || !(source.getGraphics().getStrokeWidth() <= (bounds.getHeight() * Defaults.defaultScale)))?  
             				  bounds.getHeight() * Defaults.defaultScale :
-            				  source.getLabelStyle().getValue();
+            				  source.getGraphics().getStrokeWidth();
 
-            		source.getLabelStyle().setCenter(y,x, h);
+            		source.getGraphics().setCenter(y,x, h);
                  
                }  
               
@@ -1159,7 +1159,7 @@ final class ItemLayout
 	           Rect solid_element = new Rect((float) bounds.getLeft(), 
 	        		   (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F - (w / 2.0F), h, w);
 	           solid_element = ArrayUtil.normalize(solid_element);
-	           source.getDrawingHandler().setBounds(solid_element);
+	           source.getShapeFillStyle().setBounds(solid_element);
 	           renderer.drawRect(solid_element);
                   
     	   } 

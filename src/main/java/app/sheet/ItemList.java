@@ -48,4 +48,19 @@ public class ItemList extends ListBase {
     public PageSetup2 get(int index) {
         return (PageSetup2)items.get(index);
     }
+
+    // As a legend's entry list (SeriesGroup.getDataItems) the items are DataItems.
+    DataItem getItem(int index) {
+        return (DataItem) items.get(index);
+    }
+
+    /** The legend's entries laid out side by side: one column per entry. */
+    int getColumnCount() {
+        return getCount();
+    }
+
+    /** Whether there are entries to draw. */
+    boolean isEnabled() {
+        return getCount() > 0;
+    }
 }

@@ -316,4 +316,14 @@ class TextLabel implements Labeled {
 
         return this.text.length() > 0;
     }
+
+    /** Shown: its element is enabled. */
+    boolean isVisible() {
+        return this.context.isEnabled();
+    }
+
+    /** Placed by hand over the plot rather than at the automatic top position. */
+    boolean isFloating() {
+        return !this.context.isAutoTop();
+    }
 }

@@ -1155,4 +1155,9 @@ class Board implements SheetContext2 {
     Table getLegend() throws Exception {
         return new Table(this.getIndex(), this.getWidth());
     }
+
+    /** What setEnabled sets. */
+    public boolean isEnabled() {
+        return this.gridVisible;
+    }
 }

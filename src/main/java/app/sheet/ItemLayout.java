@@ -133,7 +133,7 @@ final class ItemLayout
             
             if (item.isHidden())   continue;
         
-            fontSize = ArrayUtil.measureStyled(context, text, list.getItem(n).getStyle(), bounds);
+            fontSize = measureStyled(context, text, list.getItem(n).getStyle(), bounds);
 
             // Shape items are sized by their text layout instead of the plain text measurement.
             if (item.isShape()) {
@@ -914,7 +914,7 @@ final class ItemLayout
             text = list.getItem(i).getText();
             if(list.getItem(i).isHidden())   continue;
 
-            fontSize = ArrayUtil.measureStyled(context, text, list.getItem(i).getStyle(), needed);
+            fontSize = measureStyled(context, text, list.getItem(i).getStyle(), needed);
             fontSize.setWidth(fontSize.getWidth() + spacing * 2);
 
             // The recorded size includes spacing on both sides but not the small-font widening
@@ -1411,7 +1411,7 @@ final class ItemLayout
                 if(reference_box.getHeight() < group.getTextHeight())
                 	reference_box.setHeight(ArrayUtil.roundUp(group.getTextHeight() + 1.0f));
                 
-                SizeF textSize = ArrayUtil.measureWithin(context, text, nextItem.getStyle(), reference_box);
+                SizeF textSize = measureWithin(context, text, nextItem.getStyle(), reference_box);
                 // The next item starts after the marker, the text and an indent on each side, plus
                 // the widening measureLines applies for sizes up to 8.
                 float next = x + (markerSize.getWidth() + textSize.getWidth() + indent * 2);
@@ -1717,7 +1717,7 @@ final class ItemLayout
                 if(reference_box.getHeight() < group.getTextHeight())
                 	reference_box.setHeight(ArrayUtil.roundUp(group.getTextHeight() + 1.0f));
                 
-                SizeF textSize = ArrayUtil.measureWithin(context, text, nextItem.getStyle(), reference_box);
+                SizeF textSize = measureWithin(context, text, nextItem.getStyle(), reference_box);
                 float next = x + (markerSize.getWidth() + textSize.getWidth() + indent * 2);
                 
                 if (board.getLayoutCopy().getMode() == LayoutMode.getDefault() && nextItem.getStyle().getFontSize() <= 8) {
@@ -1969,7 +1969,7 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
                contentArea                = text3DLabel.layout(group, board.isWaitingForInput()).getSize();
            } 
            else
-               contentArea = ArrayUtil.measureStyled(group, text, item.getStyle(), bounds);
+               contentArea = measureStyled(group, text, item.getStyle(), bounds);
         
             contentArea.setWidth(contentArea.getWidth() + spacing * 2 );
               
@@ -2028,4 +2028,26 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
 
     
 
+
+    /*
+     * The size of a text drawn in the given font within the given area, with the default paint
+     * state.
+     */
+    static SizeF measureStyled(RenderContext context, String text, PlotStyle style, SizeF area)
+    {
+        return context.measureString(text, style, area, new PaintState(PaintState.getDefault()));
+    }
+
+    static SizeF measureWithin(RenderContext context, String text, PlotStyle style, Table box)
+    {
+        return measureStyled(context, text, style, new SizeF(box.getWidth(), box.getHeight()));
+    }
+
+    /*
+     * The default size of a legend marker, as SeriesGroup asks for it: measureText.
+     */
+    static SizeF fixedSize(RenderContext context, SeriesGroup group) throws Exception
+    {
+        return measureText(context, group);
+    }
 }

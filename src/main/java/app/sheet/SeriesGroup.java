@@ -301,4 +301,15 @@ class SeriesGroup implements LayoutSource {
 
 	boolean isSelected() {return selected;    }
 
+
+	/** The height of a line of entry text: the tallest entry font's, as getMaxTextWidth measures it. */
+	float getTextHeight() { return getMaxTextWidth(); }
+
+	/** The width of an entry's key: getPreferredHeight (wider when a series line is shown). */
+	int getWidth() { return getPreferredHeight(); }
+
+	// How many entry lines fit the legend's height (ItemLayout sets it when not all do).
+	private int lineCount;
+
+	void setLineCount(int lines) { lineCount = lines; }
 }

@@ -164,4 +164,9 @@ public class CellListener {
     void setMode(int mode) {
         this.flags = (byte) mode;
     }
+
+    // Drops what the sheet keeps of its cells between calls (cell count, row bounds, last row).
+    void clearCache() {
+        this.sheet.resetCache();
+    }
 }

@@ -416,9 +416,9 @@ class DocumentExporter {
 		md.getCellTable().configure(2, true);
 		this.fontStates[page.getIndex()] = md.getCellTable().rowCache;
 		this.overlayStates[index] = new ScaledValueMapper(md, 16383);
-		md.valueMapper = this.overlayStates[index];
+		md.rowMetrics = this.overlayStates[index];
 		this.contentStates[index] = new IndexValueLookup(md, 16383);
-		md.indexLookup = this.contentStates[index];
+		md.columnMetrics = this.contentStates[index];
 		TableList tables = page.getTables();
 		if (tables != null && tables.getCount() > 0) {
 			this.pageLinksByIndex[index] = new HashMap();
@@ -446,8 +446,8 @@ class DocumentExporter {
 			worksheet.getCellTable().rows = this.pageStates[i];
 			if (this.fontStates[i] != null) {
 				worksheet.getCellTable().rowCache = this.fontStates[i];
-				worksheet.valueMapper = this.overlayStates[i];
-				worksheet.indexLookup = this.contentStates[i];
+				worksheet.rowMetrics = this.overlayStates[i];
+				worksheet.columnMetrics = this.contentStates[i];
 			}
 			TableList tables = page.getTables();
 			if (tables == null || tables.getCount() <= 0) continue;

@@ -29,4 +29,11 @@ class NamedItem {
     public CellValue6 getReference() {
         return reference;
     }
+
+    // The value the field is filled in with (set when a document's form fields are written).
+    private String value;
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

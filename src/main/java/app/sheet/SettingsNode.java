@@ -59,4 +59,9 @@ public class SettingsNode
     return enabled;
   }
 
+
+  /** The name the output is given: the render options' owner key, as the page exporters use it. */
+  public String getOutputName() {
+    return renderOptions.getOwnerKey();
+  }
 }

@@ -255,4 +255,7 @@ public class ViewSettings {
     byte[] getKeyData() {
         return this.keyData;
     }
+
+    // The page layout callback an export installs (SettingsNode.getLayout), null otherwise.
+    RecordVisitor customLayout;
 }

@@ -223,4 +223,14 @@ public class CellRange2 {
     return ValueMath.build(sb);
   }
 	
+
+	/** Whether the area takes whole rows: every column from the first to maxColumn. */
+	boolean spansColumns(int maxColumn) {
+		return this.getFirstColumn() == 0 && this.getFirstColumn() + this.getColumnCount() - 1 >= maxColumn;
+	}
+
+	/** Whether the area takes whole columns: every row from the first to maxRow. */
+	boolean spansRows(int maxRow) {
+		return this.getFirstRow() == 0 && this.getFirstRow() + this.getRowCount() - 1 >= maxRow;
+	}
 }

@@ -115,4 +115,55 @@ class DefinedName {
 	void refresh() {
 		this.nameChunk.cached = null;
 	}
+
+	/**
+	 * The areas of the name's formula, comma-separated ("Sheet1!$1:$2,Sheet1!$A:$B" for print
+	 * titles), each read the way getReference reads a single area; null when none resolves.
+	 */
+	CellRange2[] getRanges() {
+		String text = nameChunk.formula;
+		if (text == null) {
+			return null;
+		}
+		if (text.startsWith("=")) {
+			text = text.substring(1);
+		}
+		java.util.ArrayList ranges = new java.util.ArrayList();
+		boolean quoted = false;
+		int start = 0;
+		for (int i = 0; i <= text.length(); i++) {
+			char c = i < text.length() ? text.charAt(i) : ',';
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (c == ',' && !quoted) {
+				CellRange2 range = this.areaOf(text.substring(start, i).trim());
+				if (range != null) {
+					ranges.add(range);
+				}
+				start = i + 1;
+			}
+		}
+		return ranges.isEmpty() ? null : (CellRange2[]) ranges.toArray(new CellRange2[ranges.size()]);
+	}
+
+	// One area, with or without its sheet, as getReference reads the whole formula.
+	private CellRange2 areaOf(String text) {
+		int bang = text.lastIndexOf('!');
+		Sheet sheet;
+		if (bang > 0) {
+			String sheetName = text.substring(0, bang);
+			if (sheetName.length() > 1 && sheetName.charAt(0) == '\'' && sheetName.charAt(sheetName.length() - 1) == '\'') {
+				sheetName = sheetName.substring(1, sheetName.length() - 1).replace("''", "'");
+			}
+			sheet = book.findSheetByName(sheetName);
+			text = text.substring(bang + 1);
+		} else {
+			sheet = getSheetIndex() > 0 ? book.get(getSheetIndex() - 1) : null;
+		}
+		return sheet == null ? null : sheet.getWorksheet().getRangeByName(text);
+	}
+
+	void setText(String formula) {
+		nameChunk.formula = formula;
+	}
 }

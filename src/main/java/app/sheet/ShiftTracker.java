@@ -85,4 +85,36 @@ class ShiftTracker implements Iterable {
         int index = this.find(name, sheet.getIndex(), false);
         return index < 0 ? null : this.get(index);
     }
+
+    /** The areas of the sheet-level name (sheetIndex from 0), as DefinedName.getRanges; null when none. */
+    CellRange2[] getRanges(int sheetIndex, String name) {
+        int index = this.find(name, sheetIndex, false);
+        return index < 0 ? null : this.get(index).getRanges();
+    }
+
+    /**
+     * Gives the sheet-level name (sheetIndex from 0) the formula; the name is added when it is
+     * missing and create is set. A null or empty formula removes the name.
+     */
+    void setValue(int sheetIndex, String name, String formula, boolean create) {
+        int index = this.find(name, sheetIndex, false);
+        if (formula == null || formula.length() == 0) {
+            if (index >= 0) {
+                this.names.remove(index);
+            }
+            return;
+        }
+        DefinedName entry;
+        if (index < 0) {
+            if (!create) {
+                return;
+            }
+            entry = new DefinedName(this.book, name);
+            entry.setSheetIndex(sheetIndex + 1);
+            this.add(entry, true);
+        } else {
+            entry = this.get(index);
+        }
+        entry.setText(formula);
+    }
 }

@@ -1409,7 +1409,7 @@ final class ItemLayout
                 // A box shorter than one text line is raised to the text height plus one, rounded
                 // up, before measuring.
                 if(reference_box.getHeight() < group.getTextHeight())
-                	reference_box.setHeight(ArrayUtil.roundUp(group.getTextHeight() + 1.0f));
+                	reference_box.setHeight(ArrayUtil.ceilToInt(group.getTextHeight() + 1.0f));
                 
                 SizeF textSize = measureWithin(context, text, nextItem.getStyle(), reference_box);
                 // The next item starts after the marker, the text and an indent on each side, plus
@@ -1715,7 +1715,7 @@ final class ItemLayout
                 Table reference_box = group.getContext().layoutBounds.getSize();
                 
                 if(reference_box.getHeight() < group.getTextHeight())
-                	reference_box.setHeight(ArrayUtil.roundUp(group.getTextHeight() + 1.0f));
+                	reference_box.setHeight(ArrayUtil.ceilToInt(group.getTextHeight() + 1.0f));
                 
                 SizeF textSize = measureWithin(context, text, nextItem.getStyle(), reference_box);
                 float next = x + (markerSize.getWidth() + textSize.getWidth() + indent * 2);

@@ -224,13 +224,13 @@ public class CellRange2 {
   }
 	
 
-	/** Whether the area takes whole rows: every column from the first to maxColumn. */
+	/** Whether the range takes whole rows: every column from the first to maxColumn. */
 	boolean spansColumns(int maxColumn) {
-		return this.getFirstColumn() == 0 && this.getFirstColumn() + this.getColumnCount() - 1 >= maxColumn;
+		return this.getArea().firstColumn == 0 && this.getArea().lastColumn >= maxColumn;
 	}
 
-	/** Whether the area takes whole columns: every row from the first to maxRow. */
+	/** Whether the range takes whole columns: every row from the first to maxRow. */
 	boolean spansRows(int maxRow) {
-		return this.getFirstRow() == 0 && this.getFirstRow() + this.getRowCount() - 1 >= maxRow;
+		return this.getArea().firstRow == 0 && this.getArea().lastRow >= maxRow;
 	}
 }

@@ -256,6 +256,11 @@ public class ViewSettings {
         return this.keyData;
     }
 
-    // The page layout callback an export installs (SettingsNode.getLayout), null otherwise.
+    // The page layout callback of the export in progress (the PDF options' layout), if any.
     RecordVisitor customLayout;
+
+    /** The name of the font the workbook's text defaults to. */
+    String getDefaultName() {
+        return this.owner.getSheets().getDefaultFontName();
+    }
 }

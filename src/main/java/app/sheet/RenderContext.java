@@ -237,4 +237,22 @@ interface RenderContext extends GraphicsTarget {
 
    /** Writes what was drawn to the renderer's target (the stream it was made with). */
    void render() throws Exception;
+
+   /** drawShapeRun for callers that hold the points as FloatPoints. */
+   default void drawShapeRun(Canvas2 canvas, geom2.FloatPoint[] points) {
+      drawShapeRun(canvas, toPoints(points));
+   }
+
+   /** drawPolygonBatch for callers that hold the points as FloatPoints. */
+   default void drawPolygonBatch(Canvas2 canvas, geom2.FloatPoint[] points, float width) {
+      drawPolygonBatch(canvas, toPoints(points), width);
+   }
+
+   private static Point[] toPoints(geom2.FloatPoint[] points) {
+      Point[] result = new Point[points.length];
+      for (int i = 0; i < points.length; i++) {
+         result[i] = points[i] == null ? null : new Point(points[i].getXCoord(), points[i].getYCoord());
+      }
+      return result;
+   }
 }

@@ -1190,4 +1190,31 @@ class SheetContext implements TextStyle3 {
    boolean hasHighLowLines() {
       return this.highLowLines;
    }
+
+   // Pie leader lines, from a moved data label back to its slice: off unless the chart has them.
+   boolean leaderLines;
+   private LeaderLine leaderLineStyle;
+
+   boolean hasLeaderLines() {
+      return this.leaderLines;
+   }
+
+   LeaderLine getLeaderLineStyle() {
+      if (this.leaderLineStyle == null) {
+         this.leaderLineStyle = new LeaderLine(this.workbook);
+      }
+      return this.leaderLineStyle;
+   }
+
+   // The combined "other" point of a pie-of-pie or bar-of-pie: the main pie's slice standing for
+   // the whole second plot, with its own format. Made on first use, in this series' point list.
+   private ChartElement2 aggregatePoint;
+
+   ChartElement2 getAggregatePoint() {
+      if (this.aggregatePoint == null) {
+         this.aggregatePoint = new ChartElement2(this.workbook);
+         this.aggregatePoint.setParentGroup(this.chartList);
+      }
+      return this.aggregatePoint;
+   }
 }

@@ -978,4 +978,45 @@ class Widget implements ChartContext {
    IntRect getBounds() {
       return chartArea.bounds;
    }
+
+   /**
+    * The pie-of-pie or bar-of-pie series (chart types 46 and 49), whose second-plot size and gap
+    * size the two plots; null when the chart has none.
+    */
+   private SheetContext secondPlotSeries() {
+      for (int i = 0; i < this.dataSet.getCount(); i++) {
+         SheetContext series = this.dataSet.getSeries(i);
+         if (series.getStateCode() == 46 || series.getStateCode() == 49) {
+            return series;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * The main pie's radius in a pie-of-pie or bar-of-pie chart: the main pie, the gap (in main
+    * radii, from the series gap width) and the second plot (second-plot size percent of the main
+    * pie) side by side fit the plot area's width, and the main pie fits its height.
+    */
+   int getLeftPieSize() {
+      IntRect plot = this.plotArea.bounds;
+      SheetContext series = secondPlotSeries();
+      float second = series == null ? 0.75F : series.getMaxZoomPercent() / 100.0F;
+      float gap = series == null ? 1.0F : series.getDefaultWidth() / 100.0F;
+      float byWidth = plot.getWidth() / (2.0F + gap + 2.0F * second);
+      return (int) Math.min(byWidth, plot.getHeight() / 2.0F);
+   }
+
+   /** The second plot's radius (half the bar's height for bar-of-pie). */
+   int getRightPieSize() {
+      SheetContext series = secondPlotSeries();
+      float second = series == null ? 0.75F : series.getMaxZoomPercent() / 100.0F;
+      return (int) (getLeftPieSize() * second);
+   }
+
+   /** The space between the two plots. */
+   int getPieGap() {
+      IntRect plot = this.plotArea.bounds;
+      return plot.getWidth() - 2 * getLeftPieSize() - 2 * getRightPieSize();
+   }
 }

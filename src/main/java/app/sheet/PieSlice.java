@@ -795,7 +795,7 @@ class PieSlice implements Plot
         sliceFillPath.addPie( 
             x1, y1 + depth, bounds.getWidth(), bounds.getHeight(), startAngle, sweepAngle);
         
-        if((format != null) && format.getTextLayout().hasPicture())
+        if((format != null) && format.getTextLayout().usesFormat())
         {
             Shape image = PageImages.createImage(format.getTextLayout(), Bounds.of(sliceFillPath));
             shadowFill = image;
@@ -814,7 +814,7 @@ class PieSlice implements Plot
         float y1 = bounds.getY();
         sliceFillPath.addPie(x1, y1, bounds.getWidth(), bounds.getHeight(), startAngle, sweepAngle);
         
-        if((format != null) && format.getTextLayout().hasPicture())
+        if((format != null) && format.getTextLayout().usesFormat())
         {
             Shape image = PageImages.createImage(format.getTextLayout(), Bounds.of(sliceFillPath));
             sliceFill = image;
@@ -875,7 +875,7 @@ class PieSlice implements Plot
         ShapePath sliceFillPath = buildOutline(angle,
             sweep, innerPoint, outerPoint);
 
-        if((format != null) && format.getTextLayout().hasPicture())
+        if((format != null) && format.getTextLayout().usesFormat())
         {
             // Side walls pass 0.5 to createScaledImage, unlike the top and the shadow.
             Shape image = PageImages.createScaledImage(format.getTextLayout(), Bounds.of(sliceFillPath), 0.5f);

@@ -294,7 +294,7 @@ class LabelStyle implements ChartOptions {
 
     int getDigitCount() {
         if (getReader().getFont() != null) {
-            return ArrayUtil.round(getReader().getLineHeight());
+            return ArrayUtil.round(getReader().getFont().getHeight());
         }
         return 0;
     }
@@ -359,7 +359,7 @@ class LabelStyle implements ChartOptions {
     private int computeColumnWidth() {
         if (getReader().getFont() != null) {
             float factor = getReader().getFont().getSize() <= 6.0f ? 0.6f : 0.465f;
-            int width = ArrayUtil.round(getReader().getLineHeight() * factor);
+            int width = ArrayUtil.round(getReader().getFont().getHeight() * factor);
             if (width < 3) {
                 return 3;
             }

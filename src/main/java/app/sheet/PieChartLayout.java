@@ -1857,7 +1857,7 @@ final class PieChartLayout {
             float base;
             float factor;
 
-            if (cfs.getReader().getBackground().isVisible()) {
+            if (cfs.getReader().getBorder().isVisible()) {
                 base = widget.getWidth();
                 factor = 0.175F;
             } else {
@@ -2345,7 +2345,7 @@ final class PieChartLayout {
 
                 LabelStyle cfs = point.getShapeRenderer();
                 double ratio = point.getExplosion() / 100.0F;
-                float width = cfs.getReader().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
+                float width = cfs.getReader().getBorder().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double percentage;
 
                 if (total == 0.0) {
@@ -2430,7 +2430,7 @@ final class PieChartLayout {
                 ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
                 int pointIndex = point.getIndexInParent();
                 LabelStyle cfs = point.getShapeRenderer();
-                float width = cfs.getReader().getBackground().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
+                float width = cfs.getReader().getBorder().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
                 double share = Math.abs(((Double) secondaryValues.get(i)).doubleValue()) / secondaryTotal * 2.0;
                 double barWidthValue = barWidth;
                 double barHeight = share * barWidthValue;
@@ -2584,7 +2584,7 @@ final class PieChartLayout {
                     if (other.getCount() == 0 && other.labelBounds.getWidth() != 0.0F && other.labelBounds.getHeight() != 0.0F && i1 != i3) {
                         // Labels with a visible background must keep overlapMargin apart. Others
                         // may overlap by just under 2 pixels, as described in overlapsWithMargin.
-                        float margin = cfs.getReader().getBackground().isVisible() ? overlapMargin : -2.0F;
+                        float margin = cfs.getReader().getBorder().isVisible() ? overlapMargin : -2.0F;
                         if (overlapsWithMargin(cfs.labelBounds, other.labelBounds, margin)) {
                             BlobBuffer.add(group, i3);
                             overlaps = true;
@@ -3803,7 +3803,7 @@ final class PieChartLayout {
             LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;
-            if (cfs.getReader().getBackground().isVisible()) {
+            if (cfs.getReader().getBorder().isVisible()) {
                 base = widget.getWidth();
                 factor = 0.175F;
             } else {

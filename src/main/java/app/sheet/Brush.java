@@ -171,4 +171,19 @@ class Brush {
     int getDistanceOffset() {
         return distanceOffset;
     }
+
+    /** Where the chart's layout wants the frame (a data label's box); update() turns it into bounds. */
+    IntRect targetBounds = new IntRect(0, 0, 0, 0);
+
+    /**
+     * Takes the layout's target as the frame's bounds while the frame is placed automatically; a
+     * frame placed in the file keeps its position and takes the target's size.
+     */
+    void update() {
+        if (isAutoPosition()) {
+            bounds = new IntRect(targetBounds.getXPos(), targetBounds.getYPos(), targetBounds.getWidth(), targetBounds.getHeight());
+        } else {
+            bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), targetBounds.getWidth(), targetBounds.getHeight());
+        }
+    }
 }

@@ -224,13 +224,13 @@ class BarRenderer extends ShapeRenderer5
                 .getWidthValue());
         // Flip codes 7 and 9 shift the left edge, and 0 and 8 narrow the width, by the line inset.
         // This happens only when the matching inset is 0.
-        if (shape.getFlipCode() == 7
-                || shape.getFlipCode() == 9)
+        if (shape.getVariant() == 7
+                || shape.getVariant() == 9)
         {
             if ((int) shape.getInsets().getLeft() == 0)
                 rect.setX(rect.getX() + inset);
-        } else if (shape.getFlipCode() == 0
-                || shape.getFlipCode() == 8)
+        } else if (shape.getVariant() == 0
+                || shape.getVariant() == 8)
         {
             if ((int) shape.getInsets().getRight() == 0)
                 rect.setWidth(rect.getWidth() - inset);
@@ -256,7 +256,7 @@ class BarRenderer extends ShapeRenderer5
         }
         LabelUtil.drawLabel(canvas, shape, rect, shape.getRawText(),
                 shape.getLabelText(), shape.getPaint(),
-                shape.getLabelAlign(), shape.getFlipCode(),
+                shape.getLabelAlign(), shape.getVariant(),
                 shape.getTextAlign());
     }
 

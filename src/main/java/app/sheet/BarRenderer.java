@@ -222,15 +222,15 @@ class BarRenderer extends ShapeRenderer5
                     -(shape.getTimer().getLineWidth() / 2.0f));
         float inset = LabelUtil.computeInset(shape.getPaint()
                 .getWidthValue());
-        // Flip codes 7 and 9 shift the left edge, and 0 and 8 narrow the width, by the line inset.
+        // Alignments 7 and 9 shift the left edge, and 0 and 8 narrow the width, by the line inset.
         // This happens only when the matching inset is 0.
-        if (shape.getVariant() == 7
-                || shape.getVariant() == 9)
+        if (shape.getAlignment() == 7
+                || shape.getAlignment() == 9)
         {
             if ((int) shape.getInsets().getLeft() == 0)
                 rect.setX(rect.getX() + inset);
-        } else if (shape.getVariant() == 0
-                || shape.getVariant() == 8)
+        } else if (shape.getAlignment() == 0
+                || shape.getAlignment() == 8)
         {
             if ((int) shape.getInsets().getRight() == 0)
                 rect.setWidth(rect.getWidth() - inset);
@@ -256,7 +256,7 @@ class BarRenderer extends ShapeRenderer5
         }
         LabelUtil.drawLabel(canvas, shape, rect, shape.getRawText(),
                 shape.getLabelText(), shape.getPaint(),
-                shape.getLabelAlign(), shape.getVariant(),
+                shape.getLabelAlign(), shape.getAlignment(),
                 shape.getTextAlign());
     }
 

@@ -477,22 +477,22 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				rect=Bounds.fromRect(shape.getRect());
 		}
 
-		// A non-solid border moves the text up and left by half its thickness: a thickness of 4
-		// shifts it 2 each way.
-		if (!shape.getBorder().isSolid())
-			rect.translate(-(shape.getBorder().getThickness()/2), -(shape.getBorder().getThickness()/2) );
+		// A drawn line moves the text up and left by half its width: a width of 4 shifts it 2 each
+		// way.
+		if (!shape.getTimer().isAutoColor())
+			rect.translate(-(shape.getTimer().getLineWidth()/2), -(shape.getTimer().getLineWidth()/2) );
 
 		float padd = LabelUtil.measureInset(shape.getFont().getSize());
 
 		// alignments 7 and 9 move the left edge, 0 and 8 shrink the width
 		if ((shape.getHorizontalAlignment() != 7) && (shape.getHorizontalAlignment() != 9))
 		{
-			// The inset applies only when the baseline flag is 0 for alignments 0 and 8, or the
-			// anchor flag is 0 for 7 and 9.
-			if (((shape.getHorizontalAlignment() == 0) || (shape.getHorizontalAlignment() == 8)) && ((int)(shape.getTextFlags().getBaseline()) == 0))
+			// The inset applies only when the text box's left value is 0 for alignments 0 and 8, or
+			// its right value is 0 for 7 and 9.
+			if (((shape.getHorizontalAlignment() == 0) || (shape.getHorizontalAlignment() == 8)) && ((int)(shape.getTextBox().getLeft()) == 0))
 				rect.setWidth(rect.getWidth( ) - padd);
 		}
-		else if ((int)(shape.getTextFlags().getAnchor()) == 0)
+		else if ((int)(shape.getTextBox().getRight()) == 0)
 			rect.setLeft(rect.getLeft() + padd);
 
 		// A text of a single newline draws nothing, but the canvas has already been reset.

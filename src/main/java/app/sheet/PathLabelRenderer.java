@@ -92,11 +92,11 @@ class PathLabelRenderer extends ShapeRenderer5 {
 
         Size2D padding = this.shape.getPaint().getMargin();
         float horizontalPadding = LabelUtil.computeMargin(padding);
-        // Variants 7 and 9 move the left edge right by the padding when the text box's right value
-        // is zero. Variants 0 and 8 narrow the width when its left value is zero, and other
-        // variants keep the rect. The int casts treat anything strictly between -1 and 1 as zero.
-        if (this.shape.getVariant() != 7 && this.shape.getVariant() != 9) {
-            if ((this.shape.getVariant() == 0 || this.shape.getVariant() == 8) &&
+        // Alignments 7 and 9 move the left edge right by the padding when the text box's right value
+        // is zero. Alignments 0 and 8 narrow the width when its left value is zero, and other
+        // alignments keep the rect. The int casts treat anything strictly between -1 and 1 as zero.
+        if (this.shape.getAlignment() != 7 && this.shape.getAlignment() != 9) {
+            if ((this.shape.getAlignment() == 0 || this.shape.getAlignment() == 8) &&
                     (int)this.shape.getTextBox().getLeft() == 0) {
                 contentRect.setWidth(contentRect.getWidth() - horizontalPadding);
             }
@@ -112,7 +112,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
 
         LabelUtil.drawLabel(this.canvas, this.shape, contentRect, this.shape.getText(),
                 this.shape.getHorizontalAlign(), this.shape.getPaint(),
-                this.shape.getVerticalAlign(), this.shape.getVariant(),
+                this.shape.getVerticalAlign(), this.shape.getAlignment(),
                 this.shape.getLineSpacing());
     }
 }

@@ -1623,12 +1623,4 @@ class ShapeStyle2 implements Drawable2 {
     Margins getTextBox() {
         return getMargins();
     }
-
-    /**
-     * The preset's variant code; the label renderers shift (7, 9) or narrow (0, 8) the text box by
-     * it.
-     */
-    int getVariant() {
-        return variant;
-    }
 }

@@ -3628,4 +3628,18 @@ public class Shape {
    int getTextAlign() throws Exception {
       return this.getTextHorizontalAlignment();
    }
+
+   /**
+    * The one switch the form controls (list box, scroll bar, check box, label objects) keep on
+    * their shape: each reads and sets it under its own name (enabled, focused, active, flagged).
+    */
+   private boolean controlFlag;
+
+   void setVisibleFlag(boolean value) {
+      this.controlFlag = value;
+   }
+
+   boolean isSetFlag() {
+      return this.controlFlag;
+   }
 }

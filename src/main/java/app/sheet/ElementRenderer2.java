@@ -872,4 +872,13 @@ class ElementRenderer2 implements Plot
 
 
 
+
+	/**
+	 * Draws the whole element; presets that lay out their own outline override it (as
+	 * ShapeRenderer5.drawShape is overridden), the others draw through drawElement.
+	 */
+	void drawShape() throws Exception
+	{
+		drawElement();
+	}
 }

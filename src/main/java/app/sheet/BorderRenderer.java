@@ -17,7 +17,7 @@ class BorderRenderer extends ElementRenderer2 {
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
         // Built before drawing so the outline clip below can use it.
-        Canvas2 shapeCanvas = ShapeTextRenderer2.toCanvas(this.element.getSizing());
+        Canvas2 shapeCanvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         if (!this.element.getCellFormat().isDefault()) {
             new Rect(this.initialLeft, this.initialTop, this.element.getRect().getWidth(), this.element.getRect().getHeight());
             ShapePath shapePath = new ShapePath();

@@ -434,4 +434,16 @@ public final class CellArea implements Comparable
     {
         return 1 + this.lastColumn - this.firstColumn;
     }
+
+    /** Cells per row of the area (its column count), as array evaluation steps through it. */
+    int getStride()
+    {
+        return columnCount();
+    }
+
+    /** Rows of the area, the limit array evaluation runs to. */
+    int getLimit()
+    {
+        return rowCount();
+    }
 }

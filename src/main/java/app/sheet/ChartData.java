@@ -59,4 +59,88 @@ class ChartData extends ListBase {
 		}
 		return false;
 	}
+
+    /*
+     * Manual layout (ShapeAttributes2): whether the layout targets the inner area, and each edge's
+     * value in 4000ths of the chart with whether it is a factor of the default position and
+     * whether the edge is set at all.
+     */
+    private boolean inside;
+    private int leftValue;
+    private int topValue;
+    private boolean leftFactor;
+    private boolean topFactor;
+    private boolean leftEnabled;
+    private boolean topEnabled;
+
+    void setInside(boolean value) {
+        this.inside = value;
+    }
+
+    boolean isInside() {
+        return this.inside;
+    }
+
+    void setLeftValue(int value) {
+        this.leftValue = value;
+    }
+
+    int getLeftValue() {
+        return this.leftValue;
+    }
+
+    void setTopValue(int value) {
+        this.topValue = value;
+    }
+
+    int getTopValue() {
+        return this.topValue;
+    }
+
+    void setLeftFactor(boolean value) {
+        this.leftFactor = value;
+    }
+
+    void setTopFactor(boolean value) {
+        this.topFactor = value;
+    }
+
+    void setLeftEnabled(boolean value) {
+        this.leftEnabled = value;
+    }
+
+    void setTopEnabled(boolean value) {
+        this.topEnabled = value;
+    }
+
+    private int rightValue;
+    private int bottomValue;
+    private boolean rightFactor;
+    private boolean bottomFactor;
+
+    void setRightValue(int value) {
+        this.rightValue = value;
+    }
+
+    void setBottomValue(int value) {
+        this.bottomValue = value;
+    }
+
+    void setRightFactor(boolean value) {
+        this.rightFactor = value;
+    }
+
+    void setBottomFactor(boolean value) {
+        this.bottomFactor = value;
+    }
+
+    /** The width set through the right edge (an edge value less the left one gives it). */
+    int getWidth() {
+        return this.rightValue;
+    }
+
+    /** The height set through the bottom edge. */
+    int getHeight() {
+        return this.bottomValue;
+    }
 }

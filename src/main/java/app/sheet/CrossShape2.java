@@ -23,7 +23,7 @@ class CrossShape2 extends ElementRenderer2 {
       float width = this.element.getRect().getWidth();
       float height = this.element.getRect().getHeight();
       Rect bounds = new Rect(left, top, width, height);
-      Canvas2 pen = ShapeTextRenderer2.brushFor(this.element.getSizing());
+      Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
       Path path = new Path();
       path.setRect(bounds);
       Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);

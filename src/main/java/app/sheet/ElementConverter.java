@@ -624,7 +624,7 @@ class ElementConverter {
         UndoState ptr = doc.loadContent();
         ColorInfo style = doc.getFirstToken();
         if (style != null) {
-            props.setPaint(ArrayUtil.createStyle("", style));
+            props.setPaint(createStyle("", style));
             // The first token's colour is forced fully opaque whatever alpha it carried.
             props.setColor(Color2.withAlpha(255, style.getColor().resolve(book)));
         }
@@ -640,7 +640,7 @@ class ElementConverter {
                 Element tlViewer = (Element) tlViewers.get(0);
                 // Offset plus length must lie within the text, or substring throws.
                 String subText = text.substring(tlViewer.getOffset(), tlViewer.getOffset() + tlViewer.getLength());
-                props.setPaint(ArrayUtil.createStyle("", tlViewer.getStyle()));
+                props.setPaint(createStyle("", tlViewer.getStyle()));
                 return;
             }
             Color2 _fillColor = Color2.empty();
@@ -649,7 +649,7 @@ class ElementConverter {
             for (int k = 0; k < tlViewers.size(); k++) {
                 Element tlViewer2 = (Element) tlViewers.get(k);
                 String subText2 = text.substring(tlViewer2.getOffset(), tlViewer2.getOffset() + tlViewer2.getLength());
-                PlotStyle urun = ArrayUtil.createStyle("", tlViewer2.getStyle());
+                PlotStyle urun = createStyle("", tlViewer2.getStyle());
                 props.setColor(Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)));
                 if (k == 0) {
                     _fillColor = Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book));
@@ -1360,5 +1360,13 @@ class ElementConverter {
 
     static Rect toBrush(Shape s) throws Exception {
         return extractTextMetrics(s);
+    }
+
+    /**
+     * The font a text run is drawn in: the run style's font name, size and style bits (as
+     * DocumentLayoutConverter builds it for the document path).
+     */
+    private static PlotStyle createStyle(String text, ColorInfo style) {
+        return new PlotStyle(style.getFontName(), (float) style.getSize(), style.getFlags());
     }
 }

@@ -27,4 +27,15 @@ class LineRenderer extends LeaderLine {
     boolean isEnabled() {
         return isVisible();
     }
+
+    /** The area the line was last laid out in (a text element's layout bounds). */
+    private geom2.IntRect bounds;
+
+    void setBounds(geom2.IntRect bounds) {
+        this.bounds = bounds;
+    }
+
+    geom2.IntRect getBounds() {
+        return bounds;
+    }
 }

@@ -7,11 +7,16 @@ class NoOpBorder implements Transformer {
    static NoOpBorder INSTANCE = new NoOpBorder();
 
    @Override
-   public void setEnabled(boolean enabled) {
+   public void setVisible(boolean visible) {
    }
 
    @Override
-   public void attachTo(CellEvaluator evaluator) {
+   public boolean isVisible() {
+      return false;
+   }
+
+   @Override
+   public void copyFrom(CellEvaluator evaluator) {
    }
 
    @Override

@@ -120,4 +120,57 @@ public class NumberUnitsAxis extends DrawingElement {
   boolean hasCustomUnits() {
     return getLayout().isVisible() || getTickOptions().getCount() != 1;
   }
+
+    /*
+     * Manual layout (ShapeAttributes2): whether the layout targets the inner area, and each edge's
+     * value in 4000ths of the chart with whether it is a factor of the default position and
+     * whether the edge is set at all.
+     */
+    private boolean inside;
+    private int leftValue;
+    private int topValue;
+    private boolean leftFactor;
+    private boolean topFactor;
+    private boolean leftEnabled;
+    private boolean topEnabled;
+
+    void setInside(boolean value) {
+        this.inside = value;
+    }
+
+    boolean isInside() {
+        return this.inside;
+    }
+
+    void setLeftValue(int value) {
+        this.leftValue = value;
+    }
+
+    int getLeftValue() {
+        return this.leftValue;
+    }
+
+    void setTopValue(int value) {
+        this.topValue = value;
+    }
+
+    int getTopValue() {
+        return this.topValue;
+    }
+
+    void setLeftFactor(boolean value) {
+        this.leftFactor = value;
+    }
+
+    void setTopFactor(boolean value) {
+        this.topFactor = value;
+    }
+
+    void setLeftEnabled(boolean value) {
+        this.leftEnabled = value;
+    }
+
+    void setTopEnabled(boolean value) {
+        this.topEnabled = value;
+    }
 }

@@ -40,7 +40,7 @@ class QuadPolygon implements Plot {
             FloatPoint[] pts = this.shape.getPoints();
             
             if (pts.length >= 4) {
-                Canvas2 outline = shapeItem.getTextHandler().createStroke(this.shape);
+                Canvas2 outline = StrokeRenderer.createStrokeStyle(shapeItem.getTextHandler());
                 // The stroke is closed in finally so it is released even if a segment draw throws.
                 try {
                     ctx.drawSegment(outline, pts[0], pts[1]);

@@ -76,11 +76,11 @@ class ShadingState {
                 next.setVisible(true);
                 layer = next;
             }
-            layer.update(evaluator);
+            layer.copyFrom(evaluator);
         }
         Visibility visibility = clip;
         if (visibility != null) {
-            visibility.update(evaluator);
+            visibility.copyFrom(evaluator);
         }
     }
 

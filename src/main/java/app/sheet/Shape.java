@@ -3628,4 +3628,7 @@ public class Shape {
    int getTextAlign() throws Exception {
       return this.getTextHorizontalAlignment();
    }
+
+   /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
+   boolean autoFit;
 }

@@ -103,10 +103,10 @@ class ShapeRenderer2 {
 				// about 1.41.
 				box.inflate((float)(-(this.drawer.getLineWidth() / 2.0 * Math.sin(0.7853981633974483))), (float)(-(this.drawer.getLineWidth() / 2.0 * Math.sin(0.7853981633974483))));
 			}
-			this.drawer.drawLine(box.getLeft(), box.getTop(), box.getRight(), box.getBottom());
-			this.drawer.drawLine(box.getLeft(), box.getBottom(), box.getRight(), box.getTop());
+			this.drawLine(box.getLeft(), box.getTop(), box.getRight(), box.getBottom());
+			this.drawLine(box.getLeft(), box.getBottom(), box.getRight(), box.getTop());
 			if (this.getShapeType() == 6) {
-				this.drawer.drawLine(box.getLeft() + box.getWidth() / 2.0f, box.getTop(), box.getLeft() + box.getWidth() / 2.0f, box.getBottom());
+				this.drawLine(box.getLeft() + box.getWidth() / 2.0f, box.getTop(), box.getLeft() + box.getWidth() / 2.0f, box.getBottom());
 			}
 			return;
 		}
@@ -120,8 +120,8 @@ class ShapeRenderer2 {
 			if (this.getCanvas().getCount() != 0 || this.drawer.getLineWidth() > 1.0) {
 				box.inflate((float)(-(this.drawer.getLineWidth() / 2.0 * Math.sin(0.7853981633974483))), (float)(-(this.drawer.getLineWidth() / 2.0 * Math.sin(0.7853981633974483))));
 			}
-			this.drawer.drawLine(box.getLeft() + box.getWidth() / 2.0f, box.getTop(), box.getLeft() + box.getWidth() / 2.0f, box.getBottom());
-			this.drawer.drawLine(box.getLeft(), box.getTop() + box.getHeight() / 2.0f, box.getRight(), box.getTop() + box.getHeight() / 2.0f);
+			this.drawLine(box.getLeft() + box.getWidth() / 2.0f, box.getTop(), box.getLeft() + box.getWidth() / 2.0f, box.getBottom());
+			this.drawLine(box.getLeft(), box.getTop() + box.getHeight() / 2.0f, box.getRight(), box.getTop() + box.getHeight() / 2.0f);
 			return;
 		}
 		case 9: {
@@ -139,14 +139,14 @@ class ShapeRenderer2 {
 				top = y - barThickness / 2;
 			}
 			this.getCanvas().drawElement(new Rect(x, top, barLength, barThickness));
-			this.drawer.drawRectangle(new Rect(x, top, barLength, barThickness));
+			this.drawRectangle(new Rect(x, top, barLength, barThickness));
 			return;
 		}
 		case 10: {
 			final int barLength = ArrayUtil.round(size);
 			final int barThickness = ArrayUtil.round(size / 4.0f);
 			this.getCanvas().drawElement(new Rect(x - barLength / 2, y - barThickness / 2, barLength, barThickness));
-			this.drawer.drawRectangle(new Rect(x - barLength / 2, y - barThickness / 2, barLength, barThickness));
+			this.drawRectangle(new Rect(x - barLength / 2, y - barThickness / 2, barLength, barThickness));
 			return;
 		}
 		case 11: {
@@ -159,7 +159,7 @@ class ShapeRenderer2 {
 		}
 		}
 		this.getCanvas().drawWith(path);
-		this.drawer.drawPath(path);
+		this.drawPath(path);
 	}
 	
 	boolean isEquivalentTo(final ShapeRenderer2 other) {
@@ -171,7 +171,7 @@ class ShapeRenderer2 {
 			if (!this.getCanvas().equivalentTo(other.getCanvas())) {
 				return false;
 			}
-			if (!this.getBrush().isSameAs(other.getBrush())) {
+			if (!this.getBrush().matches(other.getBrush())) {
 				return false;
 			}
 			if (this.getShapeType() != other.getShapeType()) {
@@ -200,7 +200,7 @@ class ShapeRenderer2 {
 				final ShapePath path = new ShapePath();
 				path.addRectangle(new Rect(x - table.getWidth() / 2, y - table.getHeight() / 2, table.getWidth(), table.getHeight()));
 				this.getCanvas().drawWith(path);
-				this.drawer.drawPath(path);
+				this.drawPath(path);
 			}
 		}
 		else {
@@ -307,5 +307,33 @@ class ShapeRenderer2 {
 
 	boolean isSameFill(final ShapeRenderer2 other) {
 		return this.isEquivalentTo(other);
+	}
+
+	/*
+	 * The marker outline: drawn on the board's graphics with the stroke of the drawer's line
+	 * (colour, width and dash pattern); a hidden line draws nothing.
+	 */
+	private void drawLine(float x1, float y1, float x2, float y2) throws Exception {
+		RenderContext graphics = this.context.getGraphics();
+		if (graphics == null || !this.drawer.isVisible()) {
+			return;
+		}
+		graphics.drawSegment(StrokeRenderer.createStrokeStyle(this.drawer), new FloatPoint(x1, y1), new FloatPoint(x2, y2));
+	}
+
+	private void drawRectangle(Rect rect) throws Exception {
+		RenderContext graphics = this.context.getGraphics();
+		if (graphics == null || !this.drawer.isVisible()) {
+			return;
+		}
+		graphics.drawRect(StrokeRenderer.createStrokeStyle(this.drawer), rect);
+	}
+
+	private void drawPath(ShapePath path) throws Exception {
+		RenderContext graphics = this.context.getGraphics();
+		if (graphics == null || !this.drawer.isVisible()) {
+			return;
+		}
+		graphics.clipPath(StrokeRenderer.createStrokeStyle(this.drawer), path);
 	}
 }

@@ -678,17 +678,17 @@ class ElementConverter {
     private static void applyParagraphSpacing(StyleRecord sp, ShapeStyle2 props) {
         // Only a spacing type of 1 means single line. The other line settings are then left as
         // they were.
-        boolean flag1 = sp.getSpacingType() == 1;
+        boolean flag1 = sp.getFillType() == 1;
         props.getTimer().setSingleLine(flag1);
         if (!flag1) {
             props.getTimer().setLineRule(mapUnderlineType(sp.getVerticalAlign()));
             props.getTimer().setAlignment(mapVerticalAlign(sp.getFillMode()));
             // Converts points to screen pixels, rounding half up. 12 pt at 96 dpi gives 16, and 10
             // pt gives 13.33 + 0.5, cast to 13.
-            props.getTimer().setLineSpacing((int) (sp.getSpacingPoints() * UnitConverter.getScreenDpi() / 72.0d + 0.5d));
+            props.getTimer().setLineWidth((int) (sp.getWeight() * UnitConverter.getScreenDpi() / 72.0d + 0.5d));
             // Zero, tiny or negative spacing is raised to 1 pixel.
-            if (props.getTimer().getLineSpacing() < 1.0f) {
-                props.getTimer().setLineSpacing(1.0f);
+            if (props.getTimer().getLineWidth() < 1.0f) {
+                props.getTimer().setLineWidth(1.0f);
             }
             props.getTimer().setColor(applyOpacity(sp.getTransparency(), sp.getColor()));
         }
@@ -881,11 +881,11 @@ class ElementConverter {
                 // Cell texts and selection are copied only when a source range exists. Rows
                 // firstRow to lastRow are inclusive in one column. A missing cell adds an empty
                 // string so list positions stay aligned with rows.
-                if (lb.sourceRange != null) {
-                    rcache = lb.resolveRange();
+                if (lb.valueBytes != null) {
+                    rcache = lb.parseValueBytes();
                     if (rcache != null) {
                         for (i = rcache.getArea().firstRow; i <= rcache.getArea().lastRow; i++) {
-                            Cell cell = rcache.sheet.getCell(i, rcache.getArea().column);
+                            Cell cell = rcache.sheet.getCell(i, rcache.getArea().firstColumn);
                             if (cell == null) {
                                 props.getCellTexts().add("");
                             } else {
@@ -904,11 +904,11 @@ class ElementConverter {
             case 20:
                 DataLabelObject dr = (DataLabelObject) s;
                 // Same row rule as the list box, but the caption is taken instead of a selection.
-                if (dr.sourceRange != null) {
-                    rcache = dr.resolveRange();
+                if (dr.valueBytes != null) {
+                    rcache = dr.parseValueBytes();
                     if (rcache != null) {
                         for (i = rcache.getArea().firstRow; i <= rcache.getArea().lastRow; i++) {
-                            Cell cell2 = rcache.sheet.getCell(i, rcache.getArea().column);
+                            Cell cell2 = rcache.sheet.getCell(i, rcache.getArea().firstColumn);
                             if (cell2 == null) {
                                 props.getCellTexts().add("");
                             } else {

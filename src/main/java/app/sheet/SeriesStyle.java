@@ -89,4 +89,53 @@ class SeriesStyle {
 
 	public int getBandWidth() { return bandWidth; }
 	
+
+	/*
+	 * The line's form as a shape's line format gives it (ElementConverter): whether it is a single
+	 * line, its dash rule and pen alignment, its colour, and the kind, width and length of the
+	 * arrow heads at its start (left, right, first) and end (after, before, hang).
+	 */
+	private boolean singleLine;
+	private int lineRule;
+	private int alignment;
+	private int leftMode, rightMode, firstMode;
+	private int afterMode, beforeMode, hangMode;
+
+	public void setSingleLine(boolean v) { singleLine = v; }
+
+	public boolean isSingleLine() { return singleLine; }
+
+	public void setLineRule(int n) { lineRule = n; }
+
+	public int getLineRule() { return lineRule; }
+
+	public void setAlignment(int n) { alignment = n; }
+
+	public int getAlignment() { return alignment; }
+
+	public void setColor(Color2 v) { lineColor = v; }
+
+	public void setLeftMode(int n) { leftMode = n; }
+
+	public int getLeftMode() { return leftMode; }
+
+	public void setRightMode(int n) { rightMode = n; }
+
+	public int getRightMode() { return rightMode; }
+
+	public void setFirstMode(int n) { firstMode = n; }
+
+	public int getFirstMode() { return firstMode; }
+
+	public void setAfterMode(int n) { afterMode = n; }
+
+	public int getAfterMode() { return afterMode; }
+
+	public void setBeforeMode(int n) { beforeMode = n; }
+
+	public int getBeforeMode() { return beforeMode; }
+
+	public void setHangMode(int n) { hangMode = n; }
+
+	public int getHangMode() { return hangMode; }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ObjectPool;
+
 import geom2.ColorFill;
 import geom2.Shape;
 import app.sheet.ColorFrame;
@@ -148,8 +148,8 @@ class ShapeFormat implements FormatProvider {
     public void dispose() {
         releaseResources(true);
         // Resources are released first, so the painter is disposed before this instance goes back
-        // to ObjectPool.
-        ObjectPool.release(this);
+        // to DisposeRegistry.
+        DisposeRegistry.unregister(this);
     }
 
 	/**

@@ -1007,7 +1007,7 @@ class ShapeModel implements Drawable2 {
         // draw a check box. Other types fall through to the kind dispatch below. Every branch
         // returns, so only one draw routine runs per call.
         if (hasChartData() && customPaint) {
-            int controlType = context.getActiveXControl().getType();
+            int controlType = context.getDataBinding().getKind();
             if (controlType == 1) {
                 ShapeDrawer.drawComboBox(osb, this);
                 return;
@@ -1404,7 +1404,7 @@ class ShapeModel implements Drawable2 {
      * context must be non-null. True only when an ActiveX control is attached.
      */
     boolean hasChartData() throws Exception {
-        return context.getActiveXControl() != null;
+        return context.getDataBinding() != null;
     }
 
     /**

@@ -103,7 +103,7 @@ class ShapeObject2 implements Stylable {
     public void dispose() {
 
         release(true);
-        ObjectTracker.remove(this);
+        DisposeRegistry.unregister(this);
     }
 
     public int getLayer() { return layer; }

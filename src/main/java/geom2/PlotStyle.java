@@ -159,4 +159,12 @@ public class PlotStyle {
     public int getLineHeight() {
         return Math.round(getMinHeight());
     }
+
+    /**
+     * The font size a text box measures its side room by (LabelUtil.measureInset): the size in
+     * the font's unit.
+     */
+    public float getStrokeWidth() {
+        return getSize();
+    }
 }

@@ -70,7 +70,7 @@ class CircleTextShape extends ShapeRenderer5 {
         if (!this.shape.getTimer().isAutoColor()) {
             textRc.inflate((-this.shape.getTimer().getLineWidth()) / 2.0f, (-this.shape.getTimer().getLineWidth()) / 2.0f);
         }
-        float textPadding = LabelUtil.offsetFor(this.shape.getPaint().getStrokeWidth());
+        float textPadding = LabelUtil.measureInset(this.shape.getPaint().getStrokeWidth());
         if (this.shape.getAlignment() == 7 || this.shape.getAlignment() == 9) {
             // The padding applies only when the matching margin is zero.
             if ((int) this.shape.getMargins().getLeft() == 0) {

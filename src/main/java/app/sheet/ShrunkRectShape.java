@@ -26,7 +26,7 @@ class ShrunkRectShape extends ElementRenderer2 {
 				bounds.getWidth() * 0.3F,
 				bounds.getHeight());
 
-		Rect adjusted = BoundsAdjuster.adjust(capBounds);
+		Rect adjusted = RectHelper.adjust(capBounds);
 
 		float dx = adjusted.getX() - bounds.getX();
 		float dy = adjusted.getY() - bounds.getY();

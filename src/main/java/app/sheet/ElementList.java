@@ -453,8 +453,8 @@ public class ElementList extends ListBase {
             getDocument().getCellStates().shiftRows(rowIndex, changeType);
         }
 
-        if (getDocument().getSharedObjects().getCount() != 0) {
-            getDocument().getSharedObjects().applyRowShift(rowIndex, changeType, d, insert);
+        if (getDocument().getCharts().getCount() != 0) {
+            getDocument().getCharts().drawImages(rowIndex, changeType, d, insert);
         }
 
         // Update each graphic object
@@ -542,7 +542,7 @@ public class ElementList extends ListBase {
                 
                 case 5:
                     SharedFormula obj = (SharedFormula) element;
-                    document.getSharedObjects().remove(obj.getFormula());
+                    document.getCharts().removeChart(obj.getFormula());
                     break;
                     
                 case 24:
@@ -1377,7 +1377,7 @@ public class ElementList extends ListBase {
                 newDrawing = chart.getReferenceResolver();
 
                 if (!isDocumentOwner()) {
-                    document.getSharedObjects().add(chart);
+                    document.getCharts().addChart(chart);
                 }
 
                 break;
@@ -1614,7 +1614,7 @@ public class ElementList extends ListBase {
                 registerElement(copyChart.getReferenceResolver());
 
                 if (!isDocumentOwner()) {
-                    documents.get(document.getSheetIndex()).getSharedObjects().add(copyChart);
+                    documents.get(document.getSheetIndex()).getCharts().addChart(copyChart);
                 }
 
                 break;
@@ -1917,8 +1917,8 @@ public class ElementList extends ListBase {
             getDocument().getCellStates().shiftColumns(d, data);
         }
 
-        if (getDocument().getSharedObjects().getCount() != 0) {
-            getDocument().getSharedObjects().applyColumnShift(d, data, contex, i);
+        if (getDocument().getCharts().getCount() != 0) {
+            getDocument().getCharts().drawShapes(d, data, contex, i);
         }
 
         // Update each graphic object

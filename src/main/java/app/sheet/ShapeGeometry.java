@@ -35,7 +35,7 @@ class ShapeGeometry extends ShapeRenderer5 {
             int previousCode = 326;
             for (int index = 0; index < size; index++) {
                 Dimensions2 entry = (Dimensions2) entries.get(index);
-                int code = entry.getCode();
+                int code = entry.getHeight();
                 if (code <= previousCode || code > 330) {
                     adjust1 = 0.0F;
                     adjust2 = 0.0F;

@@ -52,7 +52,7 @@ TextElement3(String text, PlotStyle font, Color2 style, FlagState flags, int mod
   this.format.setRightEnabled(flags.isRightEnabled());
   this.format.setUpEnabled(flags.isUpEnabled());
   this.format.setDownEnabled(flags.isDownEnabled());
-  this.format.setOffset(flags.getOffset());
+  this.format.setOffset(flags.getEffectiveOffset());
   this.format.setBackEnabled(flags.isBackEnabled());
   this.format.setFrontEnabled(flags.isFrontEnabled());
   this.format.setHidden(flags.isHidden());

@@ -25,7 +25,7 @@ public class TextFrame extends ShapeBase2 {
 
    void applyLineStyle() {
       if(ChartList.isSeriesGroupType(this.getOwner().getChartSubtype())) {
-         this.getOrCreateTextBody().setWrapText(false);
+         this.getOrCreateTextBody().setVisible(false);
          this.getShapeStyle().setFillType(1);
       } else {
          this.getOrCreateTextBody().setLineColor(Color2.fromRgb(128, 128, 128));

@@ -3642,4 +3642,7 @@ public class Shape {
    boolean isSetFlag() {
       return this.controlFlag;
    }
+
+   /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
+   boolean autoFit;
 }

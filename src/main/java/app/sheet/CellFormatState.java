@@ -60,4 +60,6 @@ class CellFormatState {
 	public boolean hasRule() {
 		return rule != null;
 	}
+
+	int renderMode = 0;
 }

@@ -10,6 +10,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.PlotStyle;
+import geom2.Gradient;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
@@ -603,16 +604,16 @@ class DocumentLayoutConverter
 	 */
 	private static void applyBorderSpec(Shape shape, ShapeModel ret)
 	{
-		TextRun t1d = shape.getTextFormat();
+		TextAnchor t1d = shape.newTextAnchor();
 		TextOptions tps = new TextOptions();
-		tps.setFontName(t1d.getFontName());
-		tps.setFontSize(t1d.getFontSize());
-		tps.setBold(t1d.isBold());
+		tps.setTitle(t1d.getTitle());
+		tps.setLabel(t1d.getLabel());
+		tps.setAlignment(t1d.getAlignment());
 		tps.setItalic(t1d.isItalic());
-		tps.setUnderline(t1d.isUnderline());
-		tps.setTextColor(t1d.getTextColor());
-		tps.setAlignment(mapVerticalAlign(t1d.getAlignment()));
-		tps.setCharset(mapColorIndex(t1d.getCharset()));
+		tps.setBold(t1d.isBold());
+		tps.setStrike(t1d.isStrike());
+		tps.setFontSize(mapVerticalAlign(t1d.getFontSize()));
+		tps.setIndent(mapColorIndex(t1d.getIndent()));
 
 		ret.setTextOptions(tps);
 	}
@@ -648,27 +649,27 @@ class DocumentLayoutConverter
 	 */
 	private static void applyTableStyle(Shape shape, ShapeModel ret)
 	{
-		LineStyle linestyle = shape.getTableFormat();
+		PropertyBridge linestyle = shape.createSet();
 		Settings3 metaTLS = new Settings3();
-		metaTLS.setStyleType(mapRuleStyle(linestyle.getStyleType()));
-		metaTLS.setHeaderRow(linestyle.isHeaderRow());
-		metaTLS.setTotalRow(linestyle.isTotalRow());
-		metaTLS.setFirstColumn(linestyle.isFirstColumn());
-		metaTLS.setLastColumn(linestyle.isLastColumn());
-		metaTLS.setBandedRows(linestyle.isBandedRows());
-		metaTLS.setBandedColumns(linestyle.isBandedColumns());
-		metaTLS.setHeaderColor(linestyle.getHeaderColor());
-		metaTLS.setHeaderTextColor(linestyle.getHeaderTextColor());
-		metaTLS.setBorderColor(linestyle.getBorderColor());
-		metaTLS.setFirstBandColor(linestyle.getFirstBandColor());
-		metaTLS.setSecondBandColor(linestyle.getSecondBandColor());
-		metaTLS.setFirstColumnColor(linestyle.getFirstColumnColor());
-		metaTLS.setLastColumnColor(linestyle.getLastColumnColor());
-		metaTLS.setTotalRowColor(linestyle.getTotalRowColor());
-		metaTLS.setCellColor(linestyle.getCellColor());
-		metaTLS.setBorderWidth(linestyle.getBorderWidth());
-		metaTLS.setBorderStyle(linestyle.getBorderStyle());
-		metaTLS.setTextColor(linestyle.getTextColor());
+		metaTLS.setIndex(mapRuleStyle(linestyle.getMode()));
+		metaTLS.setSecondary(linestyle.getBorderColor());
+		metaTLS.setPrimary(linestyle.getFillColor());
+		metaTLS.setEnabled(linestyle.isShowFirst());
+		metaTLS.setActive(linestyle.isShowSecond());
+		metaTLS.setOffset(linestyle.getInsetLeft());
+		metaTLS.setLower(linestyle.getInsetTop());
+		metaTLS.setLevel(linestyle.getPaddingTop());
+		metaTLS.setThreshold(linestyle.getPaddingBottom());
+		metaTLS.setScale(linestyle.getOpacity());
+		metaTLS.setSpan(linestyle.getOffsetY());
+		metaTLS.setRatio(linestyle.getSkew());
+		metaTLS.setGain(linestyle.getScale());
+		metaTLS.setSlope(linestyle.getOffsetX());
+		metaTLS.setBias(linestyle.getRotation());
+		metaTLS.setLimit(linestyle.getScaleY());
+		metaTLS.setUpper(linestyle.getInsetRight());
+		metaTLS.setStep(linestyle.getInsetBottom());
+		metaTLS.setWeight(linestyle.getFrameCount());
 		ret.setSettings(metaTLS);
 	}
 
@@ -1780,19 +1781,19 @@ class DocumentLayoutConverter
 	{
 
 		// The line is empty when the style has no line. Its render mode is set in both cases.
-		boolean stStting = lnStyle.hasLine() ? false : true;
+		boolean stStting = lnStyle.hasValue() ? false : true;
 
 		mIlt.getSizing().setEmpty(stStting);
 		mIlt.getSizing().renderMode = mIlt.getSheet().getViewSettings().getRenderMode();
 
 		if (stStting == false) {
 
-			mIlt.getSizing().setDashStyle(mapBorderStyle(lnStyle.getDashType()));
-			mIlt.getSizing().setCapType(lnStyle.getCapType());
-			mIlt.getSizing().setJoinType(lnStyle.getJoinType());
-			mIlt.getSizing().setCompoundType(lnStyle.getCompoundType());
+			mIlt.getSizing().setDashStyle(mapBorderStyle(lnStyle.getVerticalAlign()));
+			mIlt.getSizing().setCapType(lnStyle.getSpacing());
+			mIlt.getSizing().setJoinType(lnStyle.getLineStyle());
+			mIlt.getSizing().setCompoundType(lnStyle.getFillMode());
 			// Line width is converted from points to pixels. 3 pt at 96 dpi gives 4.
-			mIlt.getSizing().setWidth((float) (lnStyle.getWidth()*UnitConverter.getDpi()/72.0));
+			mIlt.getSizing().setWidth((float) (lnStyle.getWeight()*UnitConverter.getDpi()/72.0));
 
 			mIlt.getSizing().setColor(applyOpacity(lnStyle.getTransparency(), lnStyle.getColor()));
 		}
@@ -2373,7 +2374,7 @@ class DocumentLayoutConverter
 						ret.setText(adi.getCaption());
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.
-						if (true == ret.getCellFormat().isEmpty()) {
+						if (true == ret.getCellFormat().isDefault()) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(Color2.white());
 						}
@@ -2603,12 +2604,12 @@ class DocumentLayoutConverter
 	 */
 	private static void applyCellBorders(StyleRecord sty, ShapeModel ret)
 	{
-		ret.getSizing().setStartArrowType(mapDashStyle(sty.getStartArrowType()));
-		ret.getSizing().setStartArrowWidth(mapStartCapValue(sty.getStartArrowWidth()));
-		ret.getSizing().setStartArrowLength(mapEndCap(sty.getStartArrowLength()));
-		ret.getSizing().setEndArrowType(mapDashStyle(sty.getEndArrowType()));
-		ret.getSizing().setEndArrowWidth(mapStartCapValue(sty.getEndArrowWidth()));
-		ret.getSizing().setEndArrowLength(mapEndCap(sty.getEndArrowLength()));
+		ret.getSizing().setStartArrowType(mapDashStyle(sty.getBorderType()));
+		ret.getSizing().setStartArrowWidth(mapStartCapValue(sty.getWrapMode()));
+		ret.getSizing().setStartArrowLength(mapEndCap(sty.getHorizontalAlign()));
+		ret.getSizing().setEndArrowType(mapDashStyle(sty.getRotation()));
+		ret.getSizing().setEndArrowWidth(mapStartCapValue(sty.getPrintMode()));
+		ret.getSizing().setEndArrowLength(mapEndCap(sty.getCellMode()));
 	}
 
 	/**

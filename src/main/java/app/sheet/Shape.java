@@ -3628,4 +3628,12 @@ public class Shape {
    int getTextAlign() throws Exception {
       return this.getTextHorizontalAlignment();
    }
+
+   /**
+    * The shape's numbered property entries read through typed getters (the shadow-like settings
+    * block the converters copy into Settings3).
+    */
+   PropertyBridge createSet() {
+      return new PropertyBridge(this);
+   }
 }

@@ -431,4 +431,8 @@ public class Sheet {
     ObjectList getFormulas() {
         return this.getHyperlinks();
     }
+
+    ViewSettings getViewSettings() {
+        return this.workbook.getViewSettings();
+    }
 }

@@ -255,4 +255,14 @@ public class ViewSettings {
     byte[] getKeyData() {
         return this.keyData;
     }
+
+    /**
+     * How shapes are drawn on screen and pages; the converters copy it into each shape's fill and
+     * line state.
+     */
+    int renderMode;
+
+    int getRenderMode() {
+        return this.renderMode;
+    }
 }

@@ -10,7 +10,6 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.PlotStyle;
-import geom2.Gradient;
 import geom2.ImageWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
@@ -1807,7 +1806,7 @@ class DocumentLayoutConverter
 	 * @param t1 Docelowy gradient.
 	 */
 	private static void applyGradientStops(Shape shape, BaseRecord fp,
-			Gradient t1)
+			GradientFill2 t1)
 	{
 		if (fp.getGradient() == null) {
 			return;
@@ -1816,11 +1815,11 @@ class DocumentLayoutConverter
 		Workbook wb = shape.getWorkbookSettings().getOwner();
 		GradientInfo sp = fp.getGradient();
 
-		t1.setType(sp.type);
+		t1.setIndex(sp.type);
 
-		t1.setAngle(sp.getAngle());
+		t1.setZoom((float) sp.getAngle());
 		t1.setBlendMode(mapBlendMode(sp.getBlendMode()));
-		t1.setShadeType(mapGridStyle(sp.getShadeType()));
+		t1.setSelectedIndex(mapGridStyle(sp.getShadeType()));
 
 		for (int it = 0; it < sp.getStops().getCount(); it++) {
 			GradientInfo.Stop stop = sp.getStops().get(it);
@@ -1907,8 +1906,8 @@ class DocumentLayoutConverter
 
 		Margins axl = new Margins();
 
-		ret.shape = shape;
-		ret.shapeId = shape.shapeId;
+		ret.context = shape;
+		ret.shapeId = shape.getProperties().getShapeRecord().getShapeId();
 		// Breaking out of this block skips the default inset conversion, so auto margins and point
 		// insets never mix.
 		margins: {

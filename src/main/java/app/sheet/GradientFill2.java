@@ -296,4 +296,18 @@ class GradientFill2 implements DrawingSink2 {
     StopList getStops() {
         return ensureStops();
     }
+
+
+    /**
+     * How the colours between stops are blended (the converter's mapped blend mode, 0..3).
+     */
+    private int blendMode = 0;
+
+    void setBlendMode(int blendMode) {
+        this.blendMode = blendMode;
+    }
+
+    int getBlendMode() {
+        return this.blendMode;
+    }
 }

@@ -2312,4 +2312,8 @@ class ShapeModel implements Drawable2 {
     PlotStyle getTextStyle() {
         return getPlotStyle();
     }
+
+    void setVisible(boolean visible) {
+        this.visible = visible;
+    }
 }

@@ -253,7 +253,7 @@ class RenderOptions2 {
         if (pool.isPresetType())
             return 64;
         boolean[] dirty = new boolean[]{false};
-        return pool.resolveIndex(host.getStyles(), 64, false, dirty);
+        return pool.resolveIndex(host.getWorkbook(), 64, false, dirty);
     }
 
     public void setMinZoom(int i) {

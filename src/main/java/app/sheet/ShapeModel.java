@@ -2316,4 +2316,15 @@ class ShapeModel implements Drawable2 {
     void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+
+    /**
+     * The font state the converter copies the shared run style into; made on first use.
+     */
+    FontState getRunStyle() {
+        if (this.fontState == null) {
+            this.fontState = new FontState();
+        }
+        return this.fontState;
+    }
 }

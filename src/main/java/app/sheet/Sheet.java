@@ -435,4 +435,13 @@ public class Sheet {
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
     }
+
+
+    /**
+     * The font the sheet's text falls back to first when a glyph is missing: the workbook's
+     * default font.
+     */
+    String getFontSource() {
+        return this.workbook.getDefaultFontName();
+    }
 }

@@ -335,7 +335,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 	}
 
 	@Override
-	public CellIterator createCursor(CellEvaluator model, boolean reverseY) {
+	public CellIterator toRange(CellEvaluator model, boolean reverseY) {
 		// Grids one cell thick in either direction use the line iterator.
 		if (span == 1 || depth == 1) {
 			return new LineCellIterator(elements, vertical, shift, span, 5, filler, 0, false);

@@ -432,6 +432,7 @@ public class Sheet {
         return this.getHyperlinks();
     }
 
+<<<<<<< HEAD
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
     }
@@ -443,5 +444,10 @@ public class Sheet {
      */
     String getFontSource() {
         return this.workbook.getDefaultFontName();
+=======
+    // The charts embedded in the sheet, as the shape list adds and removes them.
+    ChartList getSharedObjects() {
+        return this.getCharts();
+>>>>>>> main
     }
 }

@@ -310,4 +310,45 @@ class GradientFill2 implements DrawingSink2 {
     int getBlendMode() {
         return this.blendMode;
     }
+
+
+    /*
+     * The gradient's angle in degrees (kept in the opacity field createPaint hands to the linear
+     * fill) under the names the renderers turn it with the shape by, and whether it stays fixed
+     * when the shape turns.
+     */
+    private boolean fixed = false;
+
+    float getAngle() {
+        return this.getOpacity();
+    }
+
+    void setAngle(float angle) {
+        this.setZoom(angle);
+    }
+
+    float getDegrees() {
+        return this.getAngle();
+    }
+
+    void setDegrees(float degrees) {
+        this.setAngle(degrees);
+    }
+
+    boolean isLocked() {
+        return this.fixed;
+    }
+
+    boolean isFixed() {
+        return this.fixed;
+    }
+
+    void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    /** True while the gradient has no stops. */
+    boolean isEmpty() {
+        return this.peekStops() == null || this.peekStops().getCount() == 0;
+    }
 }

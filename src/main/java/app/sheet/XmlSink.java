@@ -70,4 +70,16 @@ class XmlSink {
     void setRotateWithShape(boolean rotate) {
         this.rotateWithShape = rotate;
     }
+
+
+    /** The picture's encoded bytes, kept once they decode as an image. */
+    byte[] imageData;
+
+    void setImageData(byte[] imageData) {
+        this.imageData = imageData;
+    }
+
+    byte[] getImageData() {
+        return this.imageData;
+    }
 }

@@ -1,0 +1,117 @@
+package app.sheet;
+
+import geom2.BitmapLayer;
+import geom2.Bitmap2;
+import geom2.Canvas2;
+import geom2.ColorFill;
+import geom2.ImageWriter;
+import geom2.Path;
+import geom2.Rect;
+import geom2.Shape;
+
+/**
+ * The fill of a laid-out shape when it is more than one colour (CellFormatState.getRule, the line's
+ * Sizing2.getFillKind): type 0 a gradient, 1 a picture, 2 a two-colour pattern. The converter sets
+ * the type and fills the matching part; the renderers turn it into a brush for a path or a rect.
+ */
+class FormatRule {
+	private CellFormatState owner;
+	private int fillType = 0;
+	private GradientFill2 gradient;
+	private XmlSink picture;
+	private Color2 foreground;
+	private Color2 background;
+	private int patternCode;
+
+	FormatRule(CellFormatState owner) {
+		this.owner = owner;
+	}
+
+	void setFillType(int fillType) {
+		this.fillType = fillType;
+	}
+
+	/** The fill type: 0 gradient, 1 picture, 2 pattern. */
+	int getType() {
+		return this.fillType;
+	}
+
+	int getMode() {
+		return getType();
+	}
+
+	int getKind() {
+		return getType();
+	}
+
+	/** The gradient part, made on first use. */
+	GradientFill2 getGradient() {
+		if (this.gradient == null) {
+			this.gradient = new GradientFill2();
+		}
+		return this.gradient;
+	}
+
+	/** The gradient whose angle the renderers turn with the shape (getFill, getRotation, getDirection). */
+	GradientFill2 getFill() {
+		return getGradient();
+	}
+
+	GradientFill2 getRotation() {
+		return getGradient();
+	}
+
+	GradientFill2 getDirection() {
+		return getGradient();
+	}
+
+	/** The picture part, made on first use. */
+	XmlSink getPicture() {
+		if (this.picture == null) {
+			this.picture = new XmlSink();
+		}
+		return this.picture;
+	}
+
+	/** The pattern: foreground and background colours and the pattern code (ColorFrame's mode). */
+	void setPattern(Color2 foreground, Color2 background, int patternCode) {
+		this.foreground = foreground;
+		this.background = background;
+		this.patternCode = patternCode;
+	}
+
+	/**
+	 * The brush for path. A picture whose bytes are missing or do not decode, and a pattern with no
+	 * colours, give an empty fill.
+	 */
+	Shape createPaint(Path path, Canvas2 canvas, boolean flag, float brightness) throws Exception {
+		switch (this.fillType) {
+			case 0:
+				return getGradient().createPaint(path, canvas, flag, brightness);
+			case 1:
+				byte[] data = this.picture == null ? null : this.picture.getImageData();
+				if (data == null) {
+					return new ColorFill(Color2.empty());
+				}
+				ImageWriter image = ImageWriter.load(data, null);
+				return new BitmapLayer(new Bitmap2(image.getBitmap()));
+			case 2:
+				if (this.foreground == null || this.background == null) {
+					return new ColorFill(Color2.empty());
+				}
+				return new ColorFrame(this.patternCode, this.foreground, this.background);
+		}
+		return new ColorFill(Color2.empty());
+	}
+
+	Shape toPaint(Path path, Canvas2 canvas, boolean flag, float brightness) throws Exception {
+		return createPaint(path, canvas, flag, brightness);
+	}
+
+	/** The brush for a rectangle: as createPaint on the rect's outline. */
+	Shape toPaint(Rect rect) throws Exception {
+		Path path = new Path();
+		path.addRect(rect);
+		return createPaint(path, null, false, 1.0f);
+	}
+}

@@ -655,4 +655,10 @@ class ColorSpec2 {
         color.setAlpha(alpha);
         return color;
     }
+
+
+    /** True while no colour is set (type 0): the text's own colour applies. */
+    boolean isAutomatic() {
+        return getType() == 0;
+    }
 }

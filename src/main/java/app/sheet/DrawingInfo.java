@@ -79,4 +79,21 @@ class DrawingInfo {
     void assign(DrawingInfo source, CopyContext context) {
         copyFrom(source, context);
     }
+
+
+    /*
+     * The bullet's colour; automatic (the run's colour) until one is set.
+     */
+    private ColorSpec2 color;
+
+    ColorSpec2 getColor() {
+        if (this.color == null) {
+            this.color = new ColorSpec2(false);
+        }
+        return this.color;
+    }
+
+    void setColor(ColorSpec2 color) {
+        this.color = color;
+    }
 }

@@ -84,7 +84,7 @@ class FormatRule {
 	 * The brush for path. A picture whose bytes are missing or do not decode, and a pattern with no
 	 * colours, give an empty fill.
 	 */
-	Shape createPaint(Path path, Canvas2 canvas, boolean flag, float brightness) throws Exception {
+	Shape createPaint(Path path, Canvas2 canvas, boolean flag, float brightness) {
 		switch (this.fillType) {
 			case 0:
 				return getGradient().createPaint(path, canvas, flag, brightness);
@@ -93,8 +93,12 @@ class FormatRule {
 				if (data == null) {
 					return new ColorFill(Color2.empty());
 				}
-				ImageWriter image = ImageWriter.load(data, null);
-				return new BitmapLayer(new Bitmap2(image.getBitmap()));
+				try {
+					ImageWriter image = ImageWriter.load(data, null);
+					return new BitmapLayer(new Bitmap2(image.getBitmap()));
+				} catch (Exception e) {
+					return new ColorFill(Color2.empty());
+				}
 			case 2:
 				if (this.foreground == null || this.background == null) {
 					return new ColorFill(Color2.empty());
@@ -104,12 +108,12 @@ class FormatRule {
 		return new ColorFill(Color2.empty());
 	}
 
-	Shape toPaint(Path path, Canvas2 canvas, boolean flag, float brightness) throws Exception {
+	Shape toPaint(Path path, Canvas2 canvas, boolean flag, float brightness) {
 		return createPaint(path, canvas, flag, brightness);
 	}
 
 	/** The brush for a rectangle: as createPaint on the rect's outline. */
-	Shape toPaint(Rect rect) throws Exception {
+	Shape toPaint(Rect rect) {
 		Path path = new Path();
 		path.addRect(rect);
 		return createPaint(path, null, false, 1.0f);

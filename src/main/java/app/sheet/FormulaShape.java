@@ -220,4 +220,21 @@ public class FormulaShape extends DataRecord4 {
 
         return this.guides;
     }
+
+
+    /**
+     * A path coordinate that is not a plain number: the value evaluateAll left on the guide or
+     * adjust value of that name, else the token read as w, h or a number.
+     */
+    double evaluate(Object coordinate) {
+        String token = String.valueOf(coordinate);
+        int count = this.ensureAdjustments().getCount();
+        for (int i = 0; i < count; ++i) {
+            LiteralValue guide = this.ensureAdjustments().get(i);
+            if (token.equals(guide.getLabel())) {
+                return guide.getValue();
+            }
+        }
+        return this.resolveValue(new HashMap(), token);
+    }
 }

@@ -3645,4 +3645,12 @@ public class Shape {
 
    /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
    boolean autoFit;
+
+   /**
+    * The shape's numbered property entries read through typed getters (the shadow-like settings
+    * block the converters copy into Settings3).
+    */
+   PropertyBridge createSet() {
+      return new PropertyBridge(this);
+   }
 }

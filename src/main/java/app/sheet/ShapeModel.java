@@ -2312,4 +2312,19 @@ class ShapeModel implements Drawable2 {
     PlotStyle getTextStyle() {
         return getPlotStyle();
     }
+
+    void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+
+    /**
+     * The font state the converter copies the shared run style into; made on first use.
+     */
+    FontState getRunStyle() {
+        if (this.fontState == null) {
+            this.fontState = new FontState();
+        }
+        return this.fontState;
+    }
 }

@@ -441,4 +441,18 @@ public class Sheet {
     ChartList getSharedObjects() {
         return this.getCharts();
     }
+<<<<<<< HEAD
+    ViewSettings getViewSettings() {
+        return this.workbook.getViewSettings();
+    }
+
+
+    /**
+     * The font the sheet's text falls back to first when a glyph is missing: the workbook's
+     * default font.
+     */
+    String getFontSource() {
+        return this.workbook.getDefaultFontName();
+=======
+>>>>>>> main
 }

@@ -236,14 +236,4 @@ class CellFormat {
 		this.getCellItems();
 		this.savedItems = null;
 	}
-
-	/** Whether the field is shown in outline form (layout bit 0x20 of its view options). */
-	boolean isOutline() {
-		return (this.extraValue.layout & 0x20) != 0;
-	}
-
-	/** Whether the field's subtotals stand at the top of each group (layout bit 0x80). */
-	boolean isSubtotalTop() {
-		return (this.extraValue.layout & 0x80) != 0;
-	}
 }

@@ -3,9 +3,7 @@ package app.sheet;
 import geom2.Path;
 import geom2.Bounds;
 import geom2.Shape;
-import app.sheet.PathMetrics;
 import geom2.Canvas2;
-import geom2.Brush;
 
 /**
  * Paints panel borders and outlines. A rounded border uses a fixed radius of 13.
@@ -87,7 +85,7 @@ final class ShapeBorderPainter {
 		if (curve.isHidden())
 			return;
 
-		Shape il= PageImages.createImage(curve.getFill(), PathMetrics.boundsOf(curve.outline));
+		Shape il= PageImages.createImage(curve.getFill(), Bounds.boundsOf(curve.outline));
 		try {
 			ctx.drawPathFill(il, curve.outline);
 		} finally {

@@ -1605,6 +1605,7 @@ class ShapeModel implements Drawable2 {
 
     public void setFlipVertical(boolean flipVertical) {
         this.flipVertical = flipVertical;
+        updateDirection();
     }
 
     public boolean isFlipHorizontal() {
@@ -1613,6 +1614,7 @@ class ShapeModel implements Drawable2 {
 
     public void setFlipHorizontal(boolean flipHorizontal) {
         this.flipHorizontal = flipHorizontal;
+        updateDirection();
     }
 
     int getExtent() {
@@ -2311,5 +2313,34 @@ class ShapeModel implements Drawable2 {
      */
     PlotStyle getTextStyle() {
         return getPlotStyle();
+    }
+
+    /*
+     * The way a connector runs across its box, from the flips (ElbowConnector): 1 top-left to
+     * bottom-right (no flip), 2 bottom-left to top-right (flipped vertically), 3 bottom-right to
+     * top-left (both), 4 top-right to bottom-left (flipped horizontally).
+     */
+    int direction = 1;
+
+    private void updateDirection() {
+        if (flipVertical) {
+            direction = flipHorizontal ? 3 : 2;
+        } else {
+            direction = flipHorizontal ? 4 : 1;
+        }
+    }
+
+    /** The format of the shape's label text (its cell format, fill and outline), when it has one. */
+    ShapeFormat labelFormat;
+
+    /** The binding of the text to its linked data (DocumentLayoutConverter). */
+    TextBinding textBinding;
+
+    /** The run style the text's runs start from, made on first use. */
+    FontState getRunStyle() {
+        if (fontState == null) {
+            fontState = new FontState();
+        }
+        return fontState;
     }
 }

@@ -21,7 +21,7 @@ private int alignment;
 private boolean suppressed;
 private int level;
 private double rotation;
-SheetData sheetData;
+ShapeFormat sheetData;
 private String text;
 private PlotStyle font;
 private Color2 style;
@@ -316,4 +316,7 @@ void setSuperscript(boolean superscript) {
 void setSubscript(boolean subscript) {
   this.format.setDownEnabled(subscript);
 }
+
+/** The binding of the run's text to its linked data, if any. */
+TextBinding textBinding;
 }

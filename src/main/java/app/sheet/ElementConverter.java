@@ -33,13 +33,13 @@ class ElementConverter {
 
     private static void collectTabStops(Shape s, ShapeStyle2 e) {
         e.tabStops = new ItemList11();
-        PropertyHandler handler = s.getHandler();
+        PropertyTable handler = s.getProperties().getOptions();
         // Reads property ids 327 to 336 inclusive, skipping absent ones. The id is stored as the
         // height and the value as the width, so each stop keeps the slot it came from. The list is
         // replaced on every call.
         for (int i = 327; i < 337; i++) {
-            if (handler.hasProperty(i)) {
-                int width = handler.getIntProperty(i);
+            if (handler.contains(i)) {
+                int width = handler.getInt(i, 0);
                 Dimensions2 dim = new Dimensions2();
                 dim.setHeight(i);
                 dim.setWidth(width);
@@ -183,7 +183,7 @@ class ElementConverter {
      * kept when renaming.
      */
     private static void copyTextProperties(Shape s, ShapeStyle2 e) {
-        PropertyBridge sp = s.createSet();
+        PropertyBridge sp = new PropertyBridge(s);
         Settings3 settings = new Settings3();
         settings.setIndex(mapShadingKind(sp.getMode()));
         settings.setSecondary(sp.getBorderColor());

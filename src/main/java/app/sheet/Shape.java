@@ -3631,4 +3631,14 @@ public class Shape {
 
    /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
    boolean autoFit;
+
+   /** True unless the shape is locked (a locked shape keeps the fill its element already has). */
+   boolean isUnlocked() {
+      return !this.locked;
+   }
+
+   /** Bit 4 of the shape's flags, beside the marked (1) and processed (2) bits. */
+   boolean isFlag4Set() {
+      return (this.flags & 4) != 0;
+   }
 }

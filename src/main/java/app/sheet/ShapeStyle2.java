@@ -1623,4 +1623,15 @@ class ShapeStyle2 implements Drawable2 {
     Margins getTextBox() {
         return getMargins();
     }
+
+    /** Whether the shape's text fits itself to the shape (handed over from the Shape). */
+    private boolean autoFit;
+
+    void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    boolean isAutoFit() {
+        return this.autoFit;
+    }
 }

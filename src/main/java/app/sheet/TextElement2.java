@@ -165,7 +165,7 @@ class TextElement2 implements DrawingSettings {
          if (this.type == 0) {
             this.font = new PlotStyle("Calibri", 10.0F, 0);
          } else {
-            PlotStyle baseFont = this.getContext().getDefaultFont();
+            PlotStyle baseFont = this.getContext().getStageSize();
             if (this.type == 8) {
                this.font = new PlotStyle(baseFont.getName(), baseFont.getSize() * 1.2F, baseFont.getStyle() | 1);
             } else if (this.type == 9) {
@@ -277,7 +277,7 @@ class TextElement2 implements DrawingSettings {
          if (this.type == 0) {
             this.font = new PlotStyle("Calibri", 10.0F, 0);
          } else {
-            PlotStyle baseFont = this.getContext().getDefaultFont();
+            PlotStyle baseFont = this.getContext().getStageSize();
             if (this.type == 8) {
                this.font = new PlotStyle(baseFont.getName(), baseFont.getSize() * 1.2F, baseFont.getStyle() | 1);
             } else if (this.type == 9) {
@@ -292,7 +292,7 @@ class TextElement2 implements DrawingSettings {
          }
       }
 
-      return !this.getBorder().isSuperscript() && !this.getBorder().isSubscript() ? this.font : new PlotStyle(this.font.getFamily(), this.font.getSize() * 0.7F, this.font.getStyle());
+      return !this.getBorder().isUpEnabled() && !this.getBorder().isDownEnabled() ? this.font : new PlotStyle(this.font.getFamily(), this.font.getSize() * 0.7F, this.font.getStyle());
    }
 
    /**
@@ -358,7 +358,7 @@ class TextElement2 implements DrawingSettings {
 
          ColorScheme scheme;
          String key;
-         if (this.getContext().getBackgroundIndex() > 40) {
+         if (this.getContext().getZoomFactor() > 40) {
             scheme = this.getContext().getPreviewHelper().getColorScheme();
             key = "lt1";
          } else {

@@ -97,8 +97,8 @@ class BorderSet {
 		// An empty style name keeps the current border style, but the color index is always
 		// overwritten.
 		if (image.fontName != null && image.fontName.length() > 0)
-			style.setBorderStyle(ShortMapper.parseBorderStyle(image.fontName));
-		style.color.setColorIndex(image.flags);
+			style.setValue(ShortMapper.parseBorderStyle(image.fontName));
+		style.color.copyFrom(image.flags);
 	}
 
 	void apply(CellStyle3 style) {

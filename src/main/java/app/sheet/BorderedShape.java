@@ -192,14 +192,14 @@ class BorderedShape extends ElementRenderer2 {
             
         }
        
-        Formula formula = element.context.getFormula();
+        String formula = element.context.getFormula();
         // Label text is drawn only when the formula has text and labelVisible is set.
         if(formula != null) {
-            if(formula.getText() != null) {
+            if(formula.length() != 0) {
             if(element.labelVisible) {
                 canvas.drawNamedRect(
-                    element.getRect(),
-                    formula.getText());
+                    Bounds.fromRect(element.getRect()),
+                    formula);
             }
             }
         }

@@ -17,7 +17,7 @@ class CurveShapePainter extends ShapeRenderer5 {
     void drawShape() throws Exception {
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
-        Rect bounds = new Bounds(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
+        Bounds bounds = new Bounds(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
         ShapePath outline = new ShapePath();
         outline.addRect(bounds);
         geom2.Shape outlineShape = LabelUtil.shapeFor(this.shape.getStateMachine(), outline);

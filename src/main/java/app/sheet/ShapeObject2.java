@@ -45,7 +45,7 @@ class ShapeObject2 implements Stylable {
     }
 
     @Override
-    public StyleState getStyle() {
+    public FlagState getStyle() {
         return properties;
     }
 
@@ -135,7 +135,7 @@ class ShapeObject2 implements Stylable {
 
         // A new PlotStyle is built on every call, and the cached font keeps its full size; size 10
         // gives 7.
-        if (getStyle().isScaled() || getStyle().isOutlined()) {
+        if (getStyle().isUpEnabled() || getStyle().isDownEnabled()) {
 
             // вернуть шрифт уменьшенного размера (70%)
             return new PlotStyle(font.getFamily(), font.getSize() * 0.7f, font.getStyleFlags());

@@ -2336,11 +2336,18 @@ class ShapeModel implements Drawable2 {
     /** The binding of the text to its linked data (DocumentLayoutConverter). */
     TextBinding textBinding;
 
-    /** The run style the text's runs start from, made on first use. */
+    void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+
+    /**
+     * The font state the converter copies the shared run style into; made on first use.
+     */
     FontState getRunStyle() {
-        if (fontState == null) {
-            fontState = new FontState();
+        if (this.fontState == null) {
+            this.fontState = new FontState();
         }
-        return fontState;
+        return this.fontState;
     }
 }

@@ -1255,7 +1255,7 @@ public class ElementList extends ListBase {
         
         imageDraw.initializeFormat(imageData);
         
-        PixelSize dim = imageDraw.getCurrentEntry();
+        PictureBase dim = imageDraw.getCurrentEntry();
         int w = 0, h = 0;
 
         // Without a current entry, width and height both stay 0.

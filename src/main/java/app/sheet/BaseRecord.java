@@ -137,4 +137,14 @@ class BaseRecord {
     Color2 getStyleDefaults() {
         return Color2.white();
     }
+
+    /** The picture-list position of a picture fill, made on first use (none until set). */
+    private FrameState frameState;
+
+    FrameState getFrameState() {
+        if (this.frameState == null) {
+            this.frameState = new FrameState();
+        }
+        return this.frameState;
+    }
 }

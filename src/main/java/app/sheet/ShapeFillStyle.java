@@ -636,4 +636,20 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	@Override public void setFlagA(boolean value) { setFillOverride(value); }
 	@Override public void setFlagB(boolean value) { setLocked(value); }
 	@Override public void setFlagC(boolean value) { setFlipped(value); }
+
+	/**
+	 * A picture fill (state 4) paints through its delegate's image painter.
+	 */
+	boolean hasPicture()
+	{
+		return getCount() == 4 && delegate != null;
+	}
+
+	/**
+	 * The image painter of the picture fill: its image data and, loaded once, the image's size.
+	 */
+	Renderer2 getPicture()
+	{
+		return ensureDelegate().getPainter();
+	}
 }

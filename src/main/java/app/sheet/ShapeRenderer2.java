@@ -195,8 +195,8 @@ class ShapeRenderer2 {
 	 */
 	void drawAt(final float x, final float y) throws Exception {
 		if (this.shapeType == 11) {
-			if (this.getCanvas().hasPicture() && this.getCanvas().getPicture().getSource() != null && this.getCanvas().getPicture().getSource().getData() != null) {
-				final Table table = this.getCanvas().getPicture().getImage().getSize();
+			if (this.getCanvas().hasPicture() && this.getCanvas().getPicture().getData() != null) {
+				final Table table = this.getCanvas().getPicture().getTarget();
 				final ShapePath path = new ShapePath();
 				path.addRectangle(new Rect(x - table.getWidth() / 2, y - table.getHeight() / 2, table.getWidth(), table.getHeight()));
 				this.getCanvas().drawWith(path);

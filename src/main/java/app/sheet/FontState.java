@@ -2,9 +2,10 @@ package app.sheet;
 
 /**
  * The font settings of a text run as the page layout takes them: size, bold, strike-through,
- * underline, character spacing, case and shadow.
+ * underline, character spacing, case and shadow. It is the run's FlagState too (the flags a
+ * TextElement3 copies: superscript/subscript on the up/down pair, set later from the run).
  */
-class FontState {
+class FontState extends FlagState {
 
     private double size;
     private boolean bold;

@@ -1071,4 +1071,10 @@ public class Workbook implements Plot {
 	ViewSettings getLocale() {
 		return getViewSettings();
 	}
+
+
+	/** The workbook-wide settings, as the text code reads the culture from them. */
+	ViewSettings getOptions() {
+		return getViewSettings();
+	}
 }

@@ -36,4 +36,14 @@ interface DrawingSink extends Plot {
 	default float measureHeight(PlotStyle font) {
 		return measure(font);
 	}
+
+
+	/** As measure: the font's line height. */
+	default float measureString(PlotStyle font) {
+		return measure(font);
+	}
+
+	default float measureStyle(PlotStyle font) {
+		return measure(font);
+	}
 }

@@ -237,4 +237,21 @@ interface RenderContext extends GraphicsTarget {
 
    /** Writes what was drawn to the renderer's target (the stream it was made with). */
    void render() throws Exception;
+
+
+   /*
+    * The font measuring side under the names the chart and text code read it by: all three are
+    * the drawing state, whose measure gives a font's line height in pixels.
+    */
+   default DrawingSink getScale() {
+      return getState();
+   }
+
+   default DrawingSink getMeasurer() {
+      return getState();
+   }
+
+   default DrawingSink getMetrics() {
+      return getState();
+   }
 }

@@ -1409,9 +1409,9 @@ public class Shape {
          this.textProps.copyFrom(gp.textProps, cs, this.getWorkbookSettings() == gp.getWorkbookSettings());
       }
 
-      this.formulaBytes = ComponentState.copyFormula(gp.formulaBytes, 0, 0, 0, cs);
-      this.valueBytes = ComponentState.copyFormula(gp.valueBytes, 0, 0, 0, cs);
-      this.richText = ComponentState.copyFormula(gp.richText, 0, 0, 0, cs);
+      this.formulaBytes = ComponentState.transformCode(gp.formulaBytes, 0, 0, 0, cs);
+      this.valueBytes = ComponentState.transformCode(gp.valueBytes, 0, 0, 0, cs);
+      this.richText = ComponentState.transformCode(gp.richText, 0, 0, 0, cs);
       this.getProperties().copyFrom(gp.getProperties(), cs);
       // The format cache is copied when the source has one. It is also built when copying from
       // non-Open XML into Open XML settings. Otherwise it is dropped.
@@ -3628,6 +3628,23 @@ public class Shape {
    int getTextAlign() throws Exception {
       return this.getTextHorizontalAlignment();
    }
+
+   /**
+    * The one switch the form controls (list box, scroll bar, check box, label objects) keep on
+    * their shape: each reads and sets it under its own name (enabled, focused, active, flagged).
+    */
+   private boolean controlFlag;
+
+   void setVisibleFlag(boolean value) {
+      this.controlFlag = value;
+   }
+
+   boolean isSetFlag() {
+      return this.controlFlag;
+   }
+
+   /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
+   boolean autoFit;
 
    /**
     * The shape's numbered property entries read through typed getters (the shadow-like settings

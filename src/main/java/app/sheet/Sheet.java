@@ -432,6 +432,15 @@ public class Sheet {
         return this.getHyperlinks();
     }
 
+    /** The code a formula's name token stores for the sheet a name belongs to: its sheet id. */
+    int getSheetCode() {
+        return getSheetId();
+    }
+
+    // The charts embedded in the sheet, as the shape list adds and removes them.
+    ChartList getSharedObjects() {
+        return this.getCharts();
+    }
 <<<<<<< HEAD
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
@@ -445,9 +454,5 @@ public class Sheet {
     String getFontSource() {
         return this.workbook.getDefaultFontName();
 =======
-    // The charts embedded in the sheet, as the shape list adds and removes them.
-    ChartList getSharedObjects() {
-        return this.getCharts();
 >>>>>>> main
-    }
 }

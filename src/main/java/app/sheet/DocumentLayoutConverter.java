@@ -2434,17 +2434,17 @@ class DocumentLayoutConverter
 		boolean st = sec.isHighlighted(false);
 
 		ob.setHighlighted(st);
-		BorderSpec lgbrd = sec.getLeftBorder();
+		Span lgbrd = sec.getLeftBorder();
 		if (lgbrd != null) {
 			ob.getLeftBorder().copyFrom(lgbrd);
 		}
 
-		BorderSpec rgbrd = sec.getRightBorder();
+		Span rgbrd = sec.getRightBorder();
 		if (rgbrd != null) {
 			ob.getRightBorder().copyFrom(rgbrd);
 		}
 
-		BorderSpec bgbord = sec.getBottomBorder();
+		Span bgbord = sec.getBottomBorder();
 		if (bgbord != null) {
 			ob.getBottomBorder().copyFrom(bgbord);
 		}

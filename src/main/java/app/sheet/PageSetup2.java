@@ -51,7 +51,7 @@ public class PageSetup2 {
                     .getStyle(0);
         } else if (cached instanceof String) {
             cached = document.getManager().getStyles()
-                    .findStyle((String) cached);
+                    .getStyleByName((String) cached);
         }
 
         // Not chained to the branches above. After a string lookup, cached is a style, so this

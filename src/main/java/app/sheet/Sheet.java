@@ -436,4 +436,79 @@ public class Sheet {
     ChartList getSharedObjects() {
         return this.getCharts();
     }
+
+    // Row-anchored areas the worksheet shifts and copies with rows; the rolled-back map is made
+    // on first use, so hasRolledBackMap tells whether there is one.
+    private RowAreaList anchors;
+    private RowAreaList rowBlocks;
+    private RowAreaList rowRanges;
+    private RowAreaList linkedRanges;
+    private RowAreaList rolledBackMap;
+    private RowAreaList aggregateStats;
+
+    RowAreaList getAnchors() {
+        if (this.anchors == null) {
+            this.anchors = new RowAreaList();
+        }
+        return this.anchors;
+    }
+
+    RowAreaList getRowBlocks() {
+        if (this.rowBlocks == null) {
+            this.rowBlocks = new RowAreaList();
+        }
+        return this.rowBlocks;
+    }
+
+    RowAreaList getRowRanges() {
+        if (this.rowRanges == null) {
+            this.rowRanges = new RowAreaList();
+        }
+        return this.rowRanges;
+    }
+
+    RowAreaList getLinkedRanges() {
+        if (this.linkedRanges == null) {
+            this.linkedRanges = new RowAreaList();
+        }
+        return this.linkedRanges;
+    }
+
+    boolean hasRolledBackMap() {
+        return this.rolledBackMap != null;
+    }
+
+    RowAreaList getRolledBackMap() {
+        if (this.rolledBackMap == null) {
+            this.rolledBackMap = new RowAreaList();
+        }
+        return this.rolledBackMap;
+    }
+
+    RowAreaList getAggregateStats() {
+        if (this.aggregateStats == null) {
+            this.aggregateStats = new RowAreaList();
+        }
+        return this.aggregateStats;
+    }
+
+    boolean isRightToLeft() {
+        return this.rightToLeft;
+    }
+
+    // The sheet's tab is shown unless the sheet is hidden.
+    boolean isShown() {
+        return this.isVisible();
+    }
+
+    // Non-zero while the sheet recalculates; a renderer switches it off and restores it.
+    private int recalcState = 1;
+
+    int getRecalcState() {
+        return this.recalcState;
+    }
+
+    void setRecalcState(int recalcState) {
+        this.recalcState = recalcState;
+    }
 }

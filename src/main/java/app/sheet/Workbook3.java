@@ -1432,4 +1432,8 @@ public class Workbook3 extends ListBase {
         }
         return this.properties;
     }
+
+    int getActiveIndex() {
+        return this.getActiveSheetIndex();
+    }
 }

@@ -3,20 +3,29 @@ package app.sheet;
 abstract class AbstractFormatBase extends Evaluator {
 	abstract Evaluator[] getRules(int index);
 
-	protected char getSeparatorChar(FormatSettings settings) {
+	protected char getSeparatorChar(AbstractFormatter settings) {
 		// Without settings, ';' is the separator and ',' is the quote character.
-		return settings == null ? ';' : settings.separatorChar;
+		return settings == null ? ';' : settings.terminator;
 	}
 
-	protected char getQuoteChar(FormatSettings settings) {
-		return settings == null ? ',' : settings.quoteChar;
+	protected char getQuoteChar(AbstractFormatter settings) {
+		return settings == null ? ',' : settings.decimalSeparator;
+	}
+
+	// A describing context carries separators only when it is a formula formatter; otherwise the
+	// defaults apply.
+	protected char getSeparatorChar(FormatContext context) {
+		return this.getSeparatorChar(context instanceof AbstractFormatter ? (AbstractFormatter) context : null);
+	}
+
+	protected char getQuoteChar(FormatContext context) {
+		return this.getQuoteChar(context instanceof AbstractFormatter ? (AbstractFormatter) context : null);
 	}
 
 	abstract int getMinLength();
 
 	abstract int getMaxLength();
 
-	@Override
 	public boolean isVolatile() {
 		return false;
 	}
@@ -32,12 +41,10 @@ abstract class AbstractFormatBase extends Evaluator {
 		return 5;
 	}
 
-	@Override
 	public int getMaxSize(CellEvaluator cellEvaluator) {
 		return 96;
 	}
 
-	@Override
 	public boolean isEnabled(CellEvaluator cellEvaluator) {
 		return true;
 	}

@@ -73,7 +73,7 @@ class IntTag implements MarkupNode {
     }
 
     @Override
-    public byte getTypeId() {
+    public byte getTypeCode() {
         return 0x1E;
     }
 
@@ -82,7 +82,7 @@ class IntTag implements MarkupNode {
     }
 
     @Override
-    public int getMaxDepth() {
+    public int getValueClass() {
         return 64;
     }
 

@@ -78,12 +78,12 @@ public MarkupNode insertBefore(char[] m, ParseContext xr, RecordBuffer2 bb) {
   }
 
 @Override
-public byte typeCode() {
+public byte getTypeCode() {
     return -10;
 }
 
 @Override
-public int priority() {
+public int getValueClass() {
     return 64;
 }
 

@@ -146,7 +146,7 @@ public class CellStyleAccessor {
         if (hasProperty(461)) {
             st.setVerticalAlign(getVerticalAlign());
         }
-        st.setBorderWidth(getBorderWidth());
+        st.setWeight(getBorderWidth());
         if (hasProperty(462)) {
             st.setHorizontalAlign(getHorizontalAlign());
         }
@@ -191,9 +191,9 @@ public class CellStyleAccessor {
                     setFillColor(st.getGradientColor());
                     break;
                 case 5:
-                    setFillColor(st.getTextureFill().getColor());
-                    setTransparency(st.getTextureFill().getTransparency());
-                    setTextColor(st.getTextureFill().getTextColor());
+                    setFillColor(st.getValueState().getPrimaryValue());
+                    setTransparency(st.getValueState().getPrimaryDouble());
+                    setTextColor(st.getValueState().getSecondaryValue());
                     break;
                 default:
                     break;
@@ -202,7 +202,7 @@ public class CellStyleAccessor {
                 setVerticalAlign(st.getVerticalAlign());
             }
             if (st.isSet(0)) {
-                setBorderWidth(st.getBorderWidth());
+                setBorderWidth(st.getWeight());
             }
             if (st.isSet(2)) {
                 setHorizontalAlign(st.getHorizontalAlign());

@@ -542,4 +542,87 @@ public class StyleRecord extends BaseRecord
    {
       return getSize() / 12700.0D;
    }
+
+   /**
+    * Sets the line width in points, kept in EMUs (12700 to the point, rounded half up).
+    */
+   void setWeight(double points)
+   {
+      setSize((int) (points * 12700.0D + 0.5D));
+   }
+
+   // The line's arrowheads: start head type, width and length; end head type, width and length.
+   // Each setter marks the dirty bit the style accessor reads the value back under.
+   private int startIndent;
+   private int endIndent = 1;
+   private int topOffset = 1;
+   private int bottomOffset;
+   private int leftOffset = 1;
+   private int rightOffset = 1;
+
+   int getStartIndent()
+   {
+      return this.startIndent;
+   }
+
+   void setStartIndent(int value)
+   {
+      this.startIndent = value;
+      markDirty(5);
+   }
+
+   int getEndIndent()
+   {
+      return this.endIndent;
+   }
+
+   void setEndIndent(int value)
+   {
+      this.endIndent = value;
+      markDirty(6);
+   }
+
+   int getTopOffset()
+   {
+      return this.topOffset;
+   }
+
+   void setTopOffset(int value)
+   {
+      this.topOffset = value;
+      markDirty(6);
+   }
+
+   int getBottomOffset()
+   {
+      return this.bottomOffset;
+   }
+
+   void setBottomOffset(int value)
+   {
+      this.bottomOffset = value;
+      markDirty(8);
+   }
+
+   int getLeftOffset()
+   {
+      return this.leftOffset;
+   }
+
+   void setLeftOffset(int value)
+   {
+      this.leftOffset = value;
+      markDirty(9);
+   }
+
+   int getRightOffset()
+   {
+      return this.rightOffset;
+   }
+
+   void setRightOffset(int value)
+   {
+      this.rightOffset = value;
+      markDirty(9);
+   }
 }

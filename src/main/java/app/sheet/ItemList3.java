@@ -9,7 +9,7 @@ public class ItemList3 extends ListBase
 	@Override
 	public ColumnRange get(int index)
 	{
-		return items.get(index);
+		return (ColumnRange) items.get(index);
 	}
 
 	LayerNode getOwner()

@@ -1,0 +1,62 @@
+package app.sheet;
+
+/**
+ * One entry of a layer's change list (ItemList3): an id (the change type, or the column span it
+ * was read with), the index it applies at, the style it sets, a width and the file's extra
+ * format index.
+ */
+class ColumnRange {
+	private ItemList3 owner;
+	private int id;
+	private int index;
+	private CellStyle3 style;
+	private int width;
+	int extra;
+
+	ColumnRange(ItemList3 owner, int id) {
+		this.owner = owner;
+		this.id = id;
+	}
+
+	ItemList3 getOwner() {
+		return owner;
+	}
+
+	int getId() {
+		return id;
+	}
+
+	int getIndex() {
+		return index;
+	}
+
+	void setIndex(int index) {
+		this.index = index;
+	}
+
+	CellStyle3 getStyle() {
+		return style;
+	}
+
+	void setStyle(CellStyle3 style) {
+		this.style = style;
+	}
+
+	int getWidth() {
+		return width;
+	}
+
+	void setWidth(int width) {
+		this.width = width;
+	}
+
+	/**
+	 * Takes the source's index, style, width and extra index; the id and owner stay this entry's.
+	 */
+	void copyFrom(ColumnRange source, CopyContext context) {
+		index = source.index;
+		style = source.style;
+		width = source.width;
+		extra = source.extra;
+	}
+}

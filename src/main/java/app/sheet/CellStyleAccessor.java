@@ -146,7 +146,7 @@ public class CellStyleAccessor {
         if (hasProperty(461)) {
             st.setVerticalAlign(getVerticalAlign());
         }
-        st.setWeight(getBorderWidth());
+        st.setBorderWidth(getBorderWidth());
         if (hasProperty(462)) {
             st.setHorizontalAlign(getHorizontalAlign());
         }
@@ -202,7 +202,7 @@ public class CellStyleAccessor {
                 setVerticalAlign(st.getVerticalAlign());
             }
             if (st.isSet(0)) {
-                setBorderWidth(st.getWeight());
+                setBorderWidth(st.getBorderWidth());
             }
             if (st.isSet(2)) {
                 setHorizontalAlign(st.getHorizontalAlign());

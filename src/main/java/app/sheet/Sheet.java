@@ -432,10 +432,16 @@ public class Sheet {
         return this.getHyperlinks();
     }
 
+    /** The code a formula's name token stores for the sheet a name belongs to: its sheet id. */
+    int getSheetCode() {
+        return getSheetId();
+    }
+
     // The charts embedded in the sheet, as the shape list adds and removes them.
     ChartList getSharedObjects() {
         return this.getCharts();
     }
+<<<<<<< HEAD
 
     // Row-anchored areas the worksheet shifts and copies with rows; the rolled-back map is made
     // on first use, so hasRolledBackMap tells whether there is one.
@@ -511,4 +517,20 @@ public class Sheet {
     void setRecalcState(int recalcState) {
         this.recalcState = recalcState;
     }
+=======
+<<<<<<< HEAD
+    ViewSettings getViewSettings() {
+        return this.workbook.getViewSettings();
+    }
+
+
+    /**
+     * The font the sheet's text falls back to first when a glyph is missing: the workbook's
+     * default font.
+     */
+    String getFontSource() {
+        return this.workbook.getDefaultFontName();
+=======
+>>>>>>> main
+>>>>>>> main
 }

@@ -543,86 +543,89 @@ public class StyleRecord extends BaseRecord
       return getSize() / 12700.0D;
    }
 
-   /**
-    * Sets the line width in points, kept in EMUs (12700 to the point, rounded half up).
-    */
-   void setWeight(double points)
+   // The line settings under the names CellStyleAccessor copies them by, one per drawing
+   // property: the width in points, and the start and end arrowheads with their widths and
+   // lengths (the same fields and dirty bits as the setters above: 0, 5, 6, 8 and 9).
+
+   void setBorderWidth(double points)
    {
       setSize((int) (points * 12700.0D + 0.5D));
    }
 
-   // The line's arrowheads: start head type, width and length; end head type, width and length.
-   // Each setter marks the dirty bit the style accessor reads the value back under.
-   private int startIndent;
-   private int endIndent = 1;
-   private int topOffset = 1;
-   private int bottomOffset;
-   private int leftOffset = 1;
-   private int rightOffset = 1;
+   double getBorderWidth()
+   {
+      return getSize() / 12700.0D;
+   }
+
+   void setStartIndent(int arrowType)
+   {
+      setBorderType(arrowType);
+   }
 
    int getStartIndent()
    {
-      return this.startIndent;
+      return getBorderType();
    }
 
-   void setStartIndent(int value)
+   void setEndIndent(int arrowWidth)
    {
-      this.startIndent = value;
-      markDirty(5);
+      setHorizontalAlign(arrowWidth);
    }
 
    int getEndIndent()
    {
-      return this.endIndent;
+      return getHorizontalAlign();
    }
 
-   void setEndIndent(int value)
+   void setTopOffset(int arrowLength)
    {
-      this.endIndent = value;
-      markDirty(6);
+      setWrapMode(arrowLength);
    }
 
    int getTopOffset()
    {
-      return this.topOffset;
+      return getWrapMode();
    }
 
-   void setTopOffset(int value)
+   void setBottomOffset(int arrowType)
    {
-      this.topOffset = value;
-      markDirty(6);
+      setRotation(arrowType);
    }
 
    int getBottomOffset()
    {
-      return this.bottomOffset;
+      return getRotation();
    }
 
-   void setBottomOffset(int value)
+   void setLeftOffset(int arrowWidth)
    {
-      this.bottomOffset = value;
-      markDirty(8);
+      setCellMode(arrowWidth);
    }
 
    int getLeftOffset()
    {
-      return this.leftOffset;
+      return getCellMode();
    }
 
-   void setLeftOffset(int value)
+   void setRightOffset(int arrowLength)
    {
-      this.leftOffset = value;
-      markDirty(9);
+      setPrintMode(arrowLength);
    }
 
    int getRightOffset()
    {
-      return this.rightOffset;
+      return getPrintMode();
    }
 
-   void setRightOffset(int value)
+   /**
+    * The first colour of the line's gradient fill, null when it has none.
+    */
+   Color2 getGradientColor()
    {
-      this.rightOffset = value;
-      markDirty(9);
+      if (getFillType() != 3 || getGradient().getStops().getCount() == 0)
+      {
+         return null;
+      }
+      return getGradient().getStops().get(0).color.resolve(this.holder.workbook);
    }
 }

@@ -441,7 +441,6 @@ public class Sheet {
     ChartList getSharedObjects() {
         return this.getCharts();
     }
-<<<<<<< HEAD
 
     // Row-anchored areas the worksheet shifts and copies with rows; the rolled-back map is made
     // on first use, so hasRolledBackMap tells whether there is one.
@@ -517,12 +516,10 @@ public class Sheet {
     void setRecalcState(int recalcState) {
         this.recalcState = recalcState;
     }
-=======
-<<<<<<< HEAD
+
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
     }
-
 
     /**
      * The font the sheet's text falls back to first when a glyph is missing: the workbook's
@@ -530,7 +527,5 @@ public class Sheet {
      */
     String getFontSource() {
         return this.workbook.getDefaultFontName();
-=======
->>>>>>> main
->>>>>>> main
+    }
 }

@@ -1,0 +1,15 @@
+package app.sheet;
+
+/**
+ * Save options that can ask for the strict form of the format: a strict save passes strict on to
+ * the scale update before the save command runs.
+ */
+public class ExtendedOptions extends ViewOptions2
+{
+	private boolean strict;
+
+	public boolean isStrict()
+	{
+		return strict;
+	}
+}

@@ -205,4 +205,50 @@ public class TableList
   Sheet getSheet() {
     return this.book;
   }
+
+  /**
+   * Rows row..row-shift-1 were removed (shift is the negative count): a table lying wholly in them
+   * goes, one below them moves up, one they cut into loses those rows.
+   */
+  void shiftRemoved(int row, int shift) {
+    int count = -shift;
+    if (count <= 0) {
+      return;
+    }
+    int lastRemoved = row + count - 1;
+    for (int i = getCount() - 1; i >= 0; i--) {
+      RecordReader2 table = get(i);
+      int firstRow = table.getFirstRow();
+      int lastRow = table.getLastRow();
+      if (lastRow < row) {
+        continue;
+      }
+      if (firstRow >= row && lastRow <= lastRemoved) {
+        removeAt(i);
+        continue;
+      }
+      table.setFirstRow(firstRow < row ? firstRow : Math.max(row, firstRow - count));
+      table.setLastRow(lastRow <= lastRemoved ? row - 1 : lastRow - count);
+    }
+  }
+
+  /**
+   * Rows were inserted at row (shift is the negative count): tables from that row on move down,
+   * and a table spanning it grows.
+   */
+  void shiftInserted(int row, int shift) {
+    int count = -shift;
+    if (count <= 0) {
+      return;
+    }
+    for (int i = 0; i < getCount(); i++) {
+      RecordReader2 table = get(i);
+      if (table.getFirstRow() >= row) {
+        table.setFirstRow(Math.min(table.getFirstRow() + count, RangeUtil.MAX_ROW));
+      }
+      if (table.getLastRow() >= row) {
+        table.setLastRow(Math.min(table.getLastRow() + count, RangeUtil.MAX_ROW));
+      }
+    }
+  }
 }

@@ -1319,7 +1319,7 @@ public class Worksheet implements Plot, Iterable{
         this.getSheetOptions().getOwner().ensureEditable();
         RangeUtil.checkArea(firstRow, firstColumn, lastRow, lastColumn);
         this.getCellTable().clearRange(firstRow, firstColumn, lastRow, lastColumn);
-        this.getWorkbook().getTables().clearRange(firstRow, firstColumn, lastRow, lastColumn);
+        this.getWorkbook().getTables().removeTablesWithin(firstRow, firstColumn, lastRow, lastColumn);
     }
 
     public boolean isShowOutline() {

@@ -1437,4 +1437,8 @@ public class Workbook3 extends ListBase {
         }
         return this.properties;
     }
+
+    int getActiveIndex() {
+        return this.getActiveSheetIndex();
+    }
 }

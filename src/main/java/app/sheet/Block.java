@@ -604,7 +604,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public ItemBase getItem() {
+   public ShapeItem getItem() {
       return this.item;
    }
 
@@ -773,7 +773,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public FillStyleBase getFillStyle() {
+   public ShapeFillStyle getFillStyle() {
       return this.fillStyle;
    }
 
@@ -798,7 +798,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public RendererBase getRenderer() {
+   public ShapeRenderer2 getRenderer() {
       return this.renderer;
    }
 
@@ -873,7 +873,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public GroupBase getGroups() {
+   public ContourGroup getGroups() {
       return this.groups;
    }
 
@@ -1123,7 +1123,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public ItemListBase getItemList() {
+   public ItemList18 getItemList() {
       return this.itemList;
    }
 

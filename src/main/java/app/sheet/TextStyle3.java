@@ -5,114 +5,114 @@ package app.sheet;
  * grouped option objects.
  */
 interface TextStyle3 extends Plot {
-   PlotFrame getFrame();
+   ShapeItem getItem();
 
-   void setKind(int kind);
+   void setOffsetX(int value);
 
-   void setStyle(int style);
+   void setSpeedMode(int value);
 
-   void setHeight(int height);
+   void setStateCode(int value);
 
-   void setWidth(int width);
+   void setOrder(int value);
 
-   void setWeight(double weight);
+   void setRate(double value);
 
-   void setOverlap(int overlap);
+   void setGroup(int value);
 
-   void setStacked(boolean stacked);
+   void setOpen(boolean value);
 
-   void setPinned(boolean pinned);
+   void setMarked(boolean value);
 
-   int getStyleIndex();
+   int getGroup();
 
-   void setAngle(int angle);
+   void setMode(int value);
 
-   void setName(String name);
+   void setLabel(String value);
 
-   void setDepth(int depth);
+   void setState(int value);
 
-   PlotArea getArea();
+   ShapeFillStyle getFillStyle();
 
-   void setHighlighted(boolean highlighted);
+   void setActive(boolean value);
 
-   void setDashed(boolean dashed);
+   void setPaused(boolean value);
 
-   void setFilled(boolean filled);
+   void setHidden(boolean value);
 
-   void setLocked(boolean locked);
+   void setLocked(boolean value);
 
-   void setAutoScale(boolean autoScale);
+   void setEnabled(boolean value);
 
-   void setLegendVisible(boolean legendVisible);
+   void setSelected(boolean value);
 
-   void setInverted(boolean inverted);
+   void setSpecial(boolean value);
 
-   void setColor(int color);
+   void setMaxSize(int value);
 
-   PlotScale getScale();
+   ShapeRenderer2 getRenderer();
 
-   void setSize(float size);
+   void setScale(float value);
 
-   IndexMapper2 getIndexMapper();
+   IndexMapper2 getRows();
 
-   void applyConverterSettings(ConverterSettings settings);
+   void setSettings(ConverterSettings c);
 
-   ChartOptions getChartOptions();
+   ChartOptions getOptions();
 
-   void setRank(int rank);
+   void setTilt(int value);
 
-   void setTier(int tier);
+   void setHeading(int value);
 
-   void setPosition(int position);
+   void setMinSpeed(int value);
 
    /**
     * Normal and hover drawing settings are separate objects, so changing one leaves the other as
     * it is.
     */
-   DrawingSettings getDrawingSettings();
+   DrawingSettings getTextSettings();
 
-   DrawingSettings getHoverDrawingSettings();
+   DrawingSettings getAltTextSettings();
 
-   int getType();
+   int mode();
 
-   Options getTextOptions();
+   Options getHeadOptions();
 
    /**
     * Default settings and current settings come from separate accessors.
     */
-   SettingsAccessor getDefaultSettings();
+   SettingsAccessor getPrimarySettings();
 
-   SettingsAccessor getSettings();
+   SettingsAccessor getSecondarySettings();
 
-   Options getLineOptions();
+   Options getBodyOptions();
 
-   Options getMarkerOptions();
+   Options getArmOptions();
 
-   Options getLabelOptions();
+   Options getLegOptions();
 
-   Options getFillOptions();
+   Options getJointOptions();
 
-   Options getShadowOptions();
+   Options getTailOptions();
 
-   void setSmooth(boolean smooth);
+   void setFlagged(boolean value);
 
-   void setShadowed(boolean shadowed);
+   void setReversed(boolean value);
 
-   void setGap(int gap);
+   void setMaxSpeed(int value);
 
-   void setVisible(boolean visible);
+   void setVisible(boolean value);
 
-   PlotSeries getSeries();
+   ContourGroup getGroups();
 
-   void setIndex(int index);
+   void setLimit(int value);
 
-   String getTitle();
+   String label();
 
-   boolean isEnabled();
+   boolean isOpen();
 
-   void setColors(int[] colors);
+   void setIndices(int[] value);
 
-   PlotAppearance getAppearance();
+   ItemList18 getItemList();
 
-   void setType(int type);
+   void setPivot(int value);
 }

@@ -137,4 +137,21 @@ class BaseRecord {
     Color2 getStyleDefaults() {
         return Color2.white();
     }
+
+    /**
+     * Takes a shape's own fill (FormulaUtil.initFill, locked shapes): its type, and for a solid
+     * fill its colour and transparency. With replace false a record that has a fill keeps it.
+     */
+    void add(ReferenceRecord source, boolean replace) {
+        if (!replace && getFillType() != 0) {
+            return;
+        }
+        int type = source.getFillType();
+        this.fill = createFill(type);
+        if (type == 2) {
+            ShapeColorState solid = (ShapeColorState) this.fill;
+            solid.writeFillRecord(source.getFillColor());
+            solid.setFillScale(1.0D - source.getOpacity());
+        }
+    }
 }

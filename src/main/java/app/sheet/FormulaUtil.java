@@ -31,16 +31,16 @@ class FormulaUtil {
 			}
 		} else if (shape.getChartCount() == 0) {
 			range.setFillType(1);
-		} else if (shape.getDataLabels() == null || shape.getDataLabels().binding == null || shape.getDataLabels().binding.ref == null
+		} else if (shape.getDataLabels() == null || shape.getDataLabels().headerStyle == null || shape.getDataLabels().headerStyle.name == null
 				|| shape.getTheme().entries == null) {
 			range.setFillType(1);
 		} else {
 			CopyContext context = new CopyContext(0, shape.getWorkbookSettings().getOwner(), shape.getWorkbookSettings()
 					.getOwner());
-			context.index = shape.getDataLabels().binding.column;
+			context.placeholderColor = shape.getDataLabels().headerStyle.color;
 			// The ref is 1-based, so "3" selects entry 2. Values that are out of range mark the
 			// fill with type 1 (none) instead of throwing.
-			int index = MathUtil.parseInt(shape.getDataLabels().binding.ref) - 1;
+			int index = MathUtil.parseInt(shape.getDataLabels().headerStyle.name) - 1;
 			if (index < 0 || index >= shape.getTheme().entries.size()) {
 				range.setFillType(1);
 			} else {
@@ -54,7 +54,7 @@ class FormulaUtil {
 		if (shape.locked) {
 			CellStyleAccessor ext = new CellStyleAccessor(shape);
 			ext.copyTo(argument);
-		} else if (shape.getDataLabels() == null || shape.getDataLabels().series == null || shape.getDataLabels().series.ref == null
+		} else if (shape.getDataLabels() == null || shape.getDataLabels().majorStyle == null || shape.getDataLabels().majorStyle.name == null
 				|| shape.getTheme().series == null) {
 			argument.setFillType(1);
 		} else {
@@ -62,8 +62,8 @@ class FormulaUtil {
 					.getOwner());
 			// Same lookup as initFill, but over the series list and with fromStyle set.
 			context.fromStyle = true;
-			context.index = shape.getDataLabels().series.column;
-			int index = MathUtil.parseInt(shape.getDataLabels().series.ref) - 1;
+			context.placeholderColor = shape.getDataLabels().majorStyle.color;
+			int index = MathUtil.parseInt(shape.getDataLabels().majorStyle.name) - 1;
 			if (index < 0 || index >= shape.getTheme().series.size()) {
 				argument.setFillType(1);
 			} else {

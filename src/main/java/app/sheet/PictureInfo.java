@@ -144,4 +144,15 @@ class PictureInfo extends StyleBase {
             return rotateWithShape;
         }
     }
+
+    // Blip store index of the picture a shape's own fill names (FormulaUtil.initFill).
+    private int linkIndex;
+
+    int getLinkIndex() {
+        return linkIndex;
+    }
+
+    void setLinkIndex(int linkIndex) {
+        this.linkIndex = linkIndex;
+    }
 }

@@ -3653,4 +3653,9 @@ public class Shape {
    PropertyBridge createSet() {
       return new PropertyBridge(this);
    }
+
+   // The picture of the shape's own fill: its blip store index (option 390), 0 when none.
+   int getDataLinkIndex() {
+      return this.getProperties().getTable().getInt(390, 0);
+   }
 }

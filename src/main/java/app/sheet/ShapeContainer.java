@@ -76,4 +76,9 @@ class ShapeContainer {
     void setSource(ShapeHeader source) {
         this.shapeRecord.copyFrom(source);
     }
+
+    // FormulaUtil.initFill hands the layout reference to the shape's own fill (ReferenceRecord).
+    BlockRef getReference() {
+        return this.layoutState;
+    }
 }

@@ -169,4 +169,20 @@ public class CellListener {
     void clearCache() {
         this.sheet.resetCache();
     }
+
+    // Cursors of the rows last reached while rendering: configure sets how many are kept (bounded:
+    // the cursors keep a bounded cell cache), clearRowCache drops them.
+    RowCursor2[] rowCache;
+    boolean rowCacheBounded;
+
+    void configure(int capacity, boolean bounded) {
+        this.rowCache = new RowCursor2[capacity];
+        this.rowCacheBounded = bounded;
+    }
+
+    void clearRowCache() {
+        if (this.rowCache != null) {
+            java.util.Arrays.fill(this.rowCache, null);
+        }
+    }
 }

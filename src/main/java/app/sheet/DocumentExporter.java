@@ -35,7 +35,7 @@ class DocumentExporter {
 	private RowGrid[] pageStates;
 	private IndexMapper[] contentStates;
 	private DataTable[] overlayStates;
-	private SheetRecord[] fontStates;
+	private RowCursor2[][] fontStates;
 	HashMap[] pageLinksByIndex;
 	HashMap pageTransforms;
 
@@ -54,7 +54,7 @@ class DocumentExporter {
 		this.pageStates = new RowGrid[workbook.getSheets().getCount()];
 		this.contentStates = new IndexMapper[this.pageStates.length];
 		this.overlayStates = new DataTable[this.pageStates.length];
-		this.fontStates = new SheetRecord[this.pageStates.length];
+		this.fontStates = new RowCursor2[this.pageStates.length][];
 		this.pageLinksByIndex = new HashMap[this.pageStates.length];
 		this.pageTransforms = new HashMap();
 	}

@@ -441,7 +441,6 @@ public class Sheet {
     ChartList getSharedObjects() {
         return this.getCharts();
     }
-<<<<<<< HEAD
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
     }
@@ -453,6 +452,20 @@ public class Sheet {
      */
     String getFontSource() {
         return this.workbook.getDefaultFontName();
-=======
->>>>>>> main
+    }
+
+    // The pane selections (CellRangeTracker entries) that SpanResizer rebuilds when the panes
+    // change; made empty on first use.
+    private CellReferenceList rangeList;
+
+    java.util.ArrayList getRangeTrackers() {
+        if (this.rangeList == null) {
+            this.rangeList = new CellReferenceList(this);
+        }
+        return this.rangeList;
+    }
+
+    void setRangeList(CellReferenceList rangeList) {
+        this.rangeList = rangeList;
+    }
 }

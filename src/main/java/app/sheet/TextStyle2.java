@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.Pool;
 import geom2.PlotStyle;
 
 class TextStyle2 implements CellStyleSettings {
@@ -211,7 +210,7 @@ class TextStyle2 implements CellStyleSettings {
    @Override
    public void dispose() {
       this.release(true);
-      Pool.recycle(this);
+      Finalizers.suppress(this);
    }
 
    @Override

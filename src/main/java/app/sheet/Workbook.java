@@ -1071,4 +1071,25 @@ public class Workbook implements Plot {
 	ViewSettings getLocale() {
 		return getViewSettings();
 	}
+	// Printer settings of new page setups: high resolution (600 dpi, draft) instead of 300 dpi.
+	private boolean highDpi;
+
+	boolean isHighDpi() {
+		return this.highDpi;
+	}
+
+	void setHighDpi(boolean highDpi) {
+		this.highDpi = highDpi;
+	}
+
+	// Text lines laid out wide (24 units per line instead of 26).
+	private boolean wide;
+
+	boolean isWide() {
+		return this.wide;
+	}
+
+	void setWide(boolean wide) {
+		this.wide = wide;
+	}
 }

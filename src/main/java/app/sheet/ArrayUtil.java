@@ -212,4 +212,8 @@ final class ArrayUtil {
 		return Rect.fromLtrb(Math.min(r.getLeft(), r.getRight()), Math.min(r.getTop(), r.getBottom()),
 				Math.max(r.getLeft(), r.getRight()), Math.max(r.getTop(), r.getBottom()));
 	}
+	// A font of its own for a label, made like the given one (name, size, style and unit).
+	static geom2.PlotStyle createStyle(geom2.PlotStyle style) {
+		return new geom2.PlotStyle(style.getName(), style.getSize(), style.getStyle(), style.getUnit());
+	}
 }

@@ -62,7 +62,7 @@ class TextStyle2 implements CellStyleSettings {
     * grows as measure/3 plus whole tens. For example, 12 gives 4 + 1 = 5.
     */
    float computeOffset() {
-      float measure = this.getFill().measure();
+      float measure = this.getFill().getSize();
       if (measure <= 1.0F) {
          return -3.0F;
       } else if (measure <= 2.0F) {
@@ -203,8 +203,8 @@ class TextStyle2 implements CellStyleSettings {
    }
 
    @Override
-   public void setFont(FontStyle font) {
-      this.font = font;
+   public void setFont(ColorInfo font) {
+      this.font = (FontStyle) font;
    }
 
    @Override
@@ -259,7 +259,7 @@ class TextStyle2 implements CellStyleSettings {
             }
          }
 
-         LongPair palette;
+         ThemePalette palette;
          String name;
          if (this.context.getContext().getWidthValue() > 40) {
             palette = this.context.getContext().getPreviewHelper().getPalette();

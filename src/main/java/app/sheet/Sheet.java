@@ -468,4 +468,30 @@ public class Sheet {
     void setRangeList(CellReferenceList rangeList) {
         this.rangeList = rangeList;
     }
+    // The window's split into panes; null until the sheet is split.
+    private PaneSettings paneSettings;
+
+    PaneSettings peekPaneSettings() {
+        return this.paneSettings;
+    }
+
+    PaneSettings getPaneSettings() {
+        if (this.paneSettings == null) {
+            this.paneSettings = new PaneSettings();
+        }
+        return this.paneSettings;
+    }
+
+    /**
+     * Splits the window after rows rows and columns columns; topRow/leftColumn start the lower
+     * right pane. The active pane becomes the lowest, rightmost one the split makes.
+     */
+    void splitPanes(int rows, int columns, int topRow, int leftColumn) {
+        PaneSettings pane = this.getPaneSettings();
+        pane.setVerticalSplit(rows);
+        pane.setHorizontalSplit(columns);
+        pane.setTopRow(topRow);
+        pane.setLeftColumn(leftColumn);
+        pane.setActivePane((byte) (rows > 0 ? (columns > 0 ? 0 : 2) : (columns > 0 ? 1 : 3)));
+    }
 }

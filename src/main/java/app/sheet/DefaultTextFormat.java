@@ -24,6 +24,7 @@ class DefaultTextFormat {
     } else {
       initFromSource();
     }
+    refreshRefs();
   }
 
   private void initDefaults() {
@@ -119,6 +120,7 @@ class DefaultTextFormat {
     minorStyle.copyFrom(other.minorStyle);
     headerStyle.copyFrom(other.headerStyle);
     footerStyle.copyFrom(other.footerStyle);
+    refreshRefs();
   }
 
   int getLineWidth() {
@@ -143,5 +145,27 @@ class DefaultTextFormat {
     } else {
       return 9525;
     }
+  }
+  /**
+   * A style-matrix reference as the fill and line lookups read it: ref is the 1-based index into
+   * the theme's list, column the scheme colour that stands for the placeholder colour.
+   */
+  static class StyleRef {
+    String ref;
+    int column;
+
+    StyleRef(StyleEntry entry) {
+      this.ref = entry.name;
+      this.column = entry.color != null ? entry.color.getRgbValue() : -1;
+    }
+  }
+
+  /** The fill reference (headerStyle) and the line reference (majorStyle); null without them. */
+  StyleRef binding;
+  StyleRef series;
+
+  private void refreshRefs() {
+    binding = headerStyle != null ? new StyleRef(headerStyle) : null;
+    series = majorStyle != null ? new StyleRef(majorStyle) : null;
   }
 }

@@ -441,7 +441,6 @@ public class Sheet {
     ChartList getSharedObjects() {
         return this.getCharts();
     }
-<<<<<<< HEAD
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
     }
@@ -453,6 +452,5 @@ public class Sheet {
      */
     String getFontSource() {
         return this.workbook.getDefaultFontName();
-=======
->>>>>>> main
+    }
 }

@@ -19,8 +19,7 @@ class IndexedEntry extends BaseNode {
       return 6;
    }
 
-   // The binary form's first and last position of the entry (BinaryAttributeParser.readFieldBlock;
-   // a limit of Integer.MAX_VALUE is read as 0).
+   // The binary form's first position of the entry (BinaryAttributeParser.readFieldBlock; a limit
+   // of Integer.MAX_VALUE is read as 0).
    int start;
-   int limit;
 }

@@ -3628,4 +3628,29 @@ public class Shape {
    int getTextAlign() throws Exception {
       return this.getTextHorizontalAlignment();
    }
+
+   /**
+    * The one switch the form controls (list box, scroll bar, check box, label objects) keep on
+    * their shape: each reads and sets it under its own name (enabled, focused, active, flagged).
+    */
+   private boolean controlFlag;
+
+   void setVisibleFlag(boolean value) {
+      this.controlFlag = value;
+   }
+
+   boolean isSetFlag() {
+      return this.controlFlag;
+   }
+
+   /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
+   boolean autoFit;
+
+   /**
+    * The shape's numbered property entries read through typed getters (the shadow-like settings
+    * block the converters copy into Settings3).
+    */
+   PropertyBridge createSet() {
+      return new PropertyBridge(this);
+   }
 }

@@ -432,8 +432,27 @@ public class Sheet {
         return this.getHyperlinks();
     }
 
+    /** The code a formula's name token stores for the sheet a name belongs to: its sheet id. */
+    int getSheetCode() {
+        return getSheetId();
+    }
+
     // The charts embedded in the sheet, as the shape list adds and removes them.
     ChartList getSharedObjects() {
         return this.getCharts();
     }
+<<<<<<< HEAD
+    ViewSettings getViewSettings() {
+        return this.workbook.getViewSettings();
+    }
+
+
+    /**
+     * The font the sheet's text falls back to first when a glyph is missing: the workbook's
+     * default font.
+     */
+    String getFontSource() {
+        return this.workbook.getDefaultFontName();
+=======
+>>>>>>> main
 }

@@ -1309,7 +1309,7 @@ class ElementConverter {
                 rfd.setMode(2);
                 ValueState sh = cf.getValueState();
                 // Secondary comes before primary here. Either colour with alpha 0 is drawn opaque.
-                rfd.setTwoStyles(opaqueIfClear(sh.getSecondaryValue()), opaqueIfClear(sh.getPrimaryValue()), mapFieldCode(cf.getFieldCode()));
+                rfd.setTwoStyles(opaqueIfClear(sh.getSecondaryValue()), opaqueIfClear(sh.getPrimaryValue()), mapFieldCode(sh.getMode()));
                 return;
             // Unknown modes leave the fill state unchanged.
             default:

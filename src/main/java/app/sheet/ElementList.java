@@ -1238,7 +1238,7 @@ public class ElementList extends ListBase {
      * @param scaley The vertical scale percentage
      * @return The created image drawing
      */
-    PageAttribute createScaledImage(int anchorType, int row1, ReadSource src, int scalex, int scaley) {
+    PageAttribute createScaledImage(int anchorType, int row1, ReadSource src, int scalex, int scaley) throws Exception {
                 
         // Both scales are percentages and must be positive, or a CellShiftException with code 6 is
         // thrown.

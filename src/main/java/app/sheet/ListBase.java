@@ -28,4 +28,9 @@ public abstract class ListBase implements Iterable {
 	public void clear() {
 		this.items.clear();
 	}
+
+	// Removes the item at index; a list that must release what it drops overrides this.
+	public void removeIndex(int index) {
+		this.removeAt(index);
+	}
 }

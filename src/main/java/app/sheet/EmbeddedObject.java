@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.IntFormatter;
-import app.util.NameUtil;
+import app.util.SheetNameUtil;
 import app.text.FontList;
 import java.util.ArrayList;
 
@@ -367,7 +367,7 @@ public class EmbeddedObject extends Shape {
             this.storageIndex = this.getWorkbookSettings().getLinkTable().allocateEntry(recordIndex, '\ufffe', '\ufffe', true);
             if(entry.getKind() == 4) {
                if(workbook.getOleRoot() == null) {
-                  workbook.setOleRoot(new Workbook2(InterfaceGuids.guidN));
+                  workbook.setOleRoot(new Workbook2(InterfaceGuids.guid00020820));
                }
 
                ByteBufferStream linkStream = new ByteBufferStream();
@@ -403,7 +403,7 @@ public class EmbeddedObject extends Shape {
       FormulaToken3 link = (FormulaToken3)entry.getTokens().get(tokenIndex - 1);
       if(entry.getKind() == 4) {
          if(workbook.getOleRoot() == null) {
-            workbook.setOleRoot(new Workbook2(InterfaceGuids.guidN));
+            workbook.setOleRoot(new Workbook2(InterfaceGuids.guid00020820));
          }
 
          ByteBufferStream linkStream = new ByteBufferStream();
@@ -470,7 +470,7 @@ public class EmbeddedObject extends Shape {
          return this.shortName;
       } else {
          String name = this.getFileName();
-         return !StringCodec.isBlank(name)?NameUtil.sanitize(name):null;
+         return !StringCodec.isBlank(name)?SheetNameUtil.toSheetName(name):null;
       }
    }
 
@@ -646,7 +646,7 @@ public class EmbeddedObject extends Shape {
                   this.fileName = "oleObject" + this.objectId + extension;
                   this.packaged = true;
                   this.setProgId("Package");
-                  this.setClassId(InterfaceGuids.guidB);
+                  this.setClassId(InterfaceGuids.guid0003000c);
                }
             }
          }

@@ -5,8 +5,8 @@ public class FormatCodeTable extends ObjectRecord
 	FormatCodeTable(Shape parent)
 	{
 	super(parent);
-	NodeOptions options1 = new NodeOptions();
-	options = options1;
+	ControlOptions options1 = new ControlOptions();
+	params = options1;
 	options1.objectType = 27;
 	  options1.flags = 0;
 	    options1.version = 1;

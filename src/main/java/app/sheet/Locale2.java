@@ -34,4 +34,9 @@ public class Locale2 {
     char getDecimalSeparator() {
         return java.text.DecimalFormatSymbols.getInstance(this.locale).getDecimalSeparator();
     }
+
+    /** A name as lookups compare it: upper case by this culture's rules. */
+    String normalize(String name) {
+        return name == null ? null : name.toUpperCase(this.locale);
+    }
 }

@@ -114,4 +114,7 @@ public abstract class ObjectRecord
     public byte[] getData() throws Exception {
         return new BinaryRecordWriter(this).serialize();
     }
+
+    // The control kind's parameter block (ChannelConfig: DrawParams, FormatCodeTable: ControlOptions).
+    ParamsBase params;
 }

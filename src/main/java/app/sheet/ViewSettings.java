@@ -273,4 +273,9 @@ public class ViewSettings {
     String getDefaultName() {
         return this.owner.getSheets().getDefaultFontName();
     }
+
+    // Names are normalised by the workbook's culture (PtgFactory).
+    Locale2 getNormalizer() {
+        return this.locale;
+    }
 }

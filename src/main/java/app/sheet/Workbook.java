@@ -1071,4 +1071,9 @@ public class Workbook implements Plot {
 	ViewSettings getLocale() {
 		return getViewSettings();
 	}
+
+	/** The settings formula names are resolved with (PtgFactory normalises defined names by their culture). */
+	ViewSettings getResolver() {
+		return getViewSettings();
+	}
 }

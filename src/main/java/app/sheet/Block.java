@@ -517,7 +517,7 @@ class Block implements TextStyle3 {
 
             if(this.rows != null) {
                for(int index = 0; index < this.rows.getCount(); ++index) {
-                  RowItem row = this.rows.getRow(index);
+                  RowEntry row = this.rows.getRow(index);
                   if(row != null) {
                      row.dispose();
                   }

@@ -17,7 +17,7 @@ class RecordList2 extends ListBase implements IndexMapper2 {
 
 	@Override
 	public ListItem getItem(int position) {
-		return items.get(position);
+		return (ListItem) items.get(position);
 	}
 
 	@Override
@@ -55,6 +55,6 @@ class RecordList2 extends ListBase implements IndexMapper2 {
 	}
 
 	WidgetItem itemAt(int index) {
-		return items.get(index);
+		return (WidgetItem) items.get(index);
 	}
 }

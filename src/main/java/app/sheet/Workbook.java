@@ -1098,4 +1098,9 @@ public class Workbook implements Plot {
 	void setWide(boolean wide) {
 		this.wide = wide;
 	}
+
+	/** The settings formula names are resolved with (PtgFactory normalises defined names by their culture). */
+	ViewSettings getResolver() {
+		return getViewSettings();
+	}
 }

@@ -734,4 +734,9 @@ public class RangeSpans extends ListBase {
         }
         return binarySearch(index, 0, getCount() - 1);
     }
+
+    // The width a copied column entry starts from: the sheet's default column width.
+    double getSettings() {
+        return this.defaultValue;
+    }
 }

@@ -2439,4 +2439,12 @@ public class ElementList extends ListBase {
     void copyRows(ElementList source, int srcRow, int destRow, int count, CopySupport copy) throws Exception {
         copyElementsFrom(source, srcRow, destRow, count, new CopyContext(0, copy.source, copy.target));
     }
+
+    /**
+     * Keeps a picture's bytes in the drawing group (equal pictures once) and gives its 1-based
+     * index there, the picture index its record refers to.
+     */
+    int addData(PageAttribute record, byte[] data) {
+        return this.getOrderer().getReferenceTable().addRef(data) + 1;
+    }
 }

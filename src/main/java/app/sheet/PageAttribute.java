@@ -184,4 +184,15 @@ PageAttribute(ElementList as) {
 		PictureBase entry = getCurrentEntry();
 		return entry == null ? null : new ImageSize(entry.width, entry.height);
 	}
+
+	// The 1-based index of the picture's bytes in the workbook's drawing group.
+	int dataIndex;
+
+	void setDataIndex(int index) {
+		this.dataIndex = index;
+	}
+
+	int getDataIndex() {
+		return this.dataIndex;
+	}
 }

@@ -3653,4 +3653,9 @@ public class Shape {
    PropertyBridge createSet() {
       return new PropertyBridge(this);
    }
+
+    // The shape whose records hold its properties: the shape itself (PageAttribute says the same).
+    Shape getShapeData() {
+        return this;
+    }
 }

@@ -76,4 +76,13 @@ class ShapeContainer {
     void setSource(ShapeHeader source) {
         this.shapeRecord.copyFrom(source);
     }
+
+    // A text entry of the option table (the header/footer picture's name under 50048).
+    String getString(int key) {
+        return this.options.getString(key);
+    }
+
+    void setProperty(int key, int type, String value) {
+        this.options.setValue(key, type, value);
+    }
 }

@@ -1437,4 +1437,14 @@ public class Workbook3 extends ListBase {
         }
         return this.properties;
     }
+
+    // The workbook's drawing group: the shape-id blocks and shared pictures of all its drawings.
+    private ShapeContext drawingContext;
+
+    ShapeContext getDrawingContext() {
+        if (this.drawingContext == null) {
+            this.drawingContext = new ShapeContext();
+        }
+        return this.drawingContext;
+    }
 }

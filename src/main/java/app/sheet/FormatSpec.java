@@ -127,4 +127,9 @@ class FormatSpec {
     EvalResult formatGeneral(StyleConfig style, double value) {
         return compile("General", true).format(style, Double.valueOf(value));
     }
+
+    // The format code of a number format index (getFormatCode), as chart texts read it.
+    String getString(int index) {
+        return getFormatCode(index);
+    }
 }

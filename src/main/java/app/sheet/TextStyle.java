@@ -446,7 +446,7 @@ public class TextStyle extends DrawingElement {
             this.shape.setColorIndex(10);
 
             if (this.linkedCellIndex != -1) {
-                this.shape.inherit(this.getOwner().getWorkbook().getStyles().findById(this.linkedCellIndex), null);
+                this.shape.inherit(this.getOwner().getWorkbook().getStyles().findById(this.linkedCellIndex).getFont(), null);
                 this.shape.setLinked(true);
 
                 ColumnAnchor anchor = this.getOwner().findGroupById(this.linkedCellIndex);
@@ -619,7 +619,7 @@ public class TextStyle extends DrawingElement {
                         sList = wkb.getTextServices().getStringTable().getString(textRef.index);
                     }
                 }
-                return wkb.getTextServices().getStringTable().format(sList, textRef.value, false).asString();
+                return wkb.getTextServices().getStringTable().format(sList, textRef.value, false).getText();
             }
         }
         return text;
@@ -1002,7 +1002,7 @@ public class TextStyle extends DrawingElement {
             comp.setColorIndex(10);
 
             if (this.linkedCellIndex != -1) {
-                comp.inherit(this.getOwner().getWorkbook().getStyles().findById(this.linkedCellIndex), null);
+                comp.inherit(this.getOwner().getWorkbook().getStyles().findById(this.linkedCellIndex).getFont(), null);
                 comp.setLinked(true);
 
                 ColumnAnchor anchor = this.getOwner().findGroupById(this.linkedCellIndex);

@@ -1447,4 +1447,20 @@ public class Workbook3 extends ListBase {
         }
         return this.drawingContext;
     }
+
+    // The workbook serves its own text services: the number formats chart texts are shown with.
+    Workbook3 getTextServices() {
+        return this;
+    }
+
+    private FormatSpec stringTable;
+
+    /** The number formats of the workbook, in its date system (1900 or 1904). */
+    FormatSpec getStringTable() {
+        if (this.stringTable == null) {
+            this.stringTable = new FormatSpec();
+        }
+        this.stringTable.set1904(this.getViewSettings().isDate1904());
+        return this.stringTable;
+    }
 }

@@ -3668,4 +3668,9 @@ public class Shape {
    int getDataLinkIndex() {
       return this.getProperties().getTable().getInt(390, 0);
    }
+
+    // The shape whose records hold its properties: the shape itself (PageAttribute says the same).
+    Shape getShapeData() {
+        return this;
+    }
 }

@@ -256,6 +256,16 @@ public class ViewSettings {
         return this.keyData;
     }
 
+    /**
+     * How shapes are drawn on screen and pages; the converters copy it into each shape's fill and
+     * line state.
+     */
+    int renderMode;
+
+    int getRenderMode() {
+        return this.renderMode;
+    }
+
     // The page layout callback of the export in progress (the PDF options' layout), if any.
     RecordVisitor customLayout;
 

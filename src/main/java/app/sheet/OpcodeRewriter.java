@@ -49,7 +49,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         int fl = (getRecordLength() & 65535) - 1;
         String xx = charset.decode(getRecordBytes(),1,fl);
         strings.add(xx);
-        this.workbook2.getSheetRefs().add(0,0,0);
+        this.workbook2.getRefTable().addRef(0,0,0);
     }
 
     @Override String readContinuedString(BinaryStreamReader r) throws Exception {
@@ -132,7 +132,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
                 String sheetName = s.substring(1);
                 Sheet sheet = this.workbook2.findSheetByName(sheetName);
                 if (sheet!=null) {
-                    CellRef2 cr = this.workbook2.getSheetRefs().get(i);
+                    CellRef2 cr = this.workbook2.getRefTable().get(i);
                     cr.lastSheet = cr.firstSheet = sheet.getIndex();
                 }
             }

@@ -1071,4 +1071,12 @@ public class Workbook implements Plot {
 	ViewSettings getLocale() {
 		return getViewSettings();
 	}
+
+	/** What the workbook keeps from its last package load for saving it back. */
+	final SaveState saveContext = new SaveState();
+
+	/** The package load's leftovers a later save uses: the index map the reader handed on. */
+	static class SaveState {
+		final StreamEntry entry = new StreamEntry();
+	}
 }

@@ -674,4 +674,41 @@ public class CellStyle3 {
     void setDirection(int direction) {
         this.setTextDirection(direction);
     }
+
+    /**
+     * Whether the style applies its alignment, border, fill, font, number format or protection
+     * group (a cell format's apply flags): true marks the group set, false clears every bit of the
+     * group in attributeMask.
+     */
+    void setApplyAlignment(boolean apply) {
+        this.applyGroup(apply, ALIGNMENT_BIT, ALIGNMENT_BIT);
+    }
+
+    void setApplyBorder(boolean apply) {
+        this.applyGroup(apply, 1L << 1, 0x1FEL);
+    }
+
+    void setApplyFill(boolean apply) {
+        this.applyGroup(apply, 1L << 32, 0xFL << 32);
+    }
+
+    void setApplyFont(boolean apply) {
+        this.applyGroup(apply, 1L << 11, FONT_BITS);
+    }
+
+    void setApplyNumberFormat(boolean apply) {
+        this.applyGroup(apply, 1L << 27, (1L << 24) | (1L << 27));
+    }
+
+    void setApplyProtection(boolean apply) {
+        this.applyGroup(apply, (1L << 36) | (1L << 37), (1L << 36) | (1L << 37));
+    }
+
+    private void applyGroup(boolean apply, long setBits, long groupBits) {
+        if (apply) {
+            this.attributeMask |= setBits;
+        } else {
+            this.attributeMask &= ~groupBits;
+        }
+    }
 }

@@ -1437,4 +1437,18 @@ public class Workbook3 extends ListBase {
         }
         return this.properties;
     }
+
+    /**
+     * The number format code the workbook keeps under format id (its number format list), else
+     * the built-in code of that number; null when neither names one.
+     */
+    String getFormatAt(int id) {
+        for (int i = 0; i < this.externalNames.size(); i++) {
+            Utf8Constant format = (Utf8Constant) this.externalNames.get(i);
+            if (format.getIndex() == id) {
+                return format.getText();
+            }
+        }
+        return new FormatSpec().getFormatCode(id);
+    }
 }

@@ -1159,4 +1159,9 @@ class Board implements SheetContext2 {
     public boolean isEnabled() {
         return this.gridVisible;
     }
+
+    /** The board's chart type code (e.g. 77), held in zoomLevel and read by getZoomFactor. */
+    int getSheetType() {
+        return this.getZoomFactor();
+    }
 }

@@ -35,7 +35,7 @@ public class ChartItem extends ShapeBase2 {
          shape.setSize(10.0);
          ColumnAnchor anchor;
          if (linkedCellIndex != -1) {
-            ColorInfo linked = this.getOwner().getWorkbook().getFormulaStack().itemAt(linkedCellIndex);
+            ColorInfo linked = this.getOwner().getWorkbook().getFormulaStack().itemAtPosition(linkedCellIndex);
             shape.setFillFrom(linked, null);
             shape.setVisible(true);
             ColumnAnchor format = this.getOwner().findFormat(linkedCellIndex);

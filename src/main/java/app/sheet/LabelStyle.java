@@ -522,4 +522,9 @@ class LabelStyle implements ChartOptions {
     int getVerticalAlignment() {
         return this.sequence;
     }
+
+    /** True once the label was moved by a manual offset from its computed place. */
+    boolean hasOffset() {
+        return this.offset != null && !this.offset.isZero();
+    }
 }

@@ -421,4 +421,9 @@ class LocaleSettings extends MemberInfo {
 	private static final int FontStyleUnderline = 65536;
 	private static final int FontStyleStrikeout = 131072;
 	private static final int ClipBit = 2097152;
+
+	/** Settings with the defaults above and no record factory (a chart's own locale). */
+	LocaleSettings() {
+		this(null);
+	}
 }

@@ -453,4 +453,8 @@ public class Sheet {
     String getFontSource() {
         return this.workbook.getDefaultFontName();
     }
+
+    boolean isRightToLeft() {
+        return this.rightToLeft;
+    }
 }

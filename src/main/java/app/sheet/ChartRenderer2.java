@@ -2,7 +2,6 @@ package app.sheet;
 
 import docx.render.DocUnits;
 import docx.render.DocumentNode;
-import docx.render.EmfRenderer;
 import docx.render.LayoutListener;
 import app.sheet.MetafileOptions;
 import app.sheet.MetafileResult;
@@ -16,16 +15,16 @@ import shim.awt.Rectangle;
  * option scales; the result is reported through the output stream's size.
  */
 class ChartRenderer2 {
-    public static void render(Drawable shape, ReadSource output, LayoutListener listener, RenderOptions3 options) throws Exception {
+    public static void render(PageItem shape, ReadSource output, LayoutListener listener, RenderOptions3 options) throws Exception {
         // Adding 0.999 before truncating rounds up any fraction above 0.001, then one more pixel
         // is added. Example: width 100 at scale 1.5 gives 150.999, so 150 + 1 = 151; at 150.3 it
         // gives 152.
-        int width = (int) (shape.width * options.getScaleX() + 0.9990000128746033) + 1;
-        int height = (int) (shape.height * options.getScaleY() + 0.9990000128746033) + 1;
+        int width = (int) (shape.getWidthInches() * 96.0 * options.getScaleX() + 0.9990000128746033) + 1;
+        int height = (int) (shape.getHeightInches() * 96.0 * options.getScaleY() + 0.9990000128746033) + 1;
         ControlInfo resolution = new ControlInfo(1024, 768);
         ControlInfo size = new ControlInfo(271, 203);
         Rectangle bounds = new Rectangle(0, 0, width, height);
-        MetafileWriter emfDoc = new MetafileWriter(bounds, resolution, size, new MetafileOptions());
+        MetafileWriter emfDoc = new MetafileWriter(bounds, resolution, size, new MetafileOptions(output));
         emfDoc.setColorDepth(24);
         emfDoc.setMapMode(1);
         emfDoc.setRasterMode(13);
@@ -35,8 +34,8 @@ class ChartRenderer2 {
         // The writer is finished before drawing; the renderer draws into the returned result, not
         // into emfDoc.
         MetafileResult emfWriter = emfDoc.finish();
-        // The listener must be an EmfRenderer, otherwise the cast throws.
-        EmfRenderer render = (EmfRenderer) listener;
+        // The listener must be a MetafileRenderer, otherwise the cast throws.
+        MetafileRenderer render = (MetafileRenderer) listener;
         render.renderTo(shape, emfWriter);
         render.complete();
         // The data length is read from the output only after complete(), and the stream is rewound
@@ -63,7 +62,7 @@ class ChartRenderer2 {
         // Each bound is the rounded scaled size minus one. Example: width 200 at scale 0.5 gives
         // 99.
         Rectangle bounds = new Rectangle(0, 0, (int) ((float) width * scaleX2 + 0.5F) - 1, (int) ((float) height * scaleY2 + 0.5F) - 1);
-        MetafileWriter emfDoc = new MetafileWriter(bounds, resolution, size, new MetafileOptions());
+        MetafileWriter emfDoc = new MetafileWriter(bounds, resolution, size, new MetafileOptions(output));
         emfDoc.setColorDepth(24);
         emfDoc.setMapMode(1);
         emfDoc.setRasterMode(13);
@@ -75,7 +74,7 @@ class ChartRenderer2 {
             throw new Exception("ArgumentNull node in saveApsToEmfStream ");
         } else {
             emfWriter.setScale(scaleX2, scaleY2);
-            EmfRenderer emfRenderer = new EmfRenderer(new FontFallbackMapper());
+            MetafileRenderer emfRenderer = new MetafileRenderer(new FontFallbackMapper());
             emfRenderer.renderTo(root, emfWriter);
             emfRenderer.complete();
             emfDoc.setDataLength(output.getSize());

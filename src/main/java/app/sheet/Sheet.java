@@ -569,8 +569,4 @@ public class Sheet {
         pane.setLeftColumn(leftColumn);
         pane.setActivePane((byte) (rows > 0 ? (columns > 0 ? 0 : 2) : (columns > 0 ? 1 : 3)));
     }
-
-    boolean isRightToLeft() {
-        return this.rightToLeft;
-    }
 }

@@ -453,6 +453,634 @@ class ShapeDrawer implements Renderer {
 		drawRectangle(canvas, shape);
 	}
 
+	/*
+	 * Presets and controls without a renderer of their own draw through drawPreset: the outline is
+	 * ShapeUtil.presetPath for the preset's drawing-format number (the box for controls, pictures and
+	 * freeforms; no outline, text only, for labels and plain text).
+	 */
+	static void drawAccentBorderCallout1(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 50);
+	}
+
+	static void drawAccentBorderCallout2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 51);
+	}
+
+	static void drawAccentBorderCallout90(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 181);
+	}
+
+	static void drawAccentCallout1(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 44);
+	}
+
+	static void drawAccentCallout2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 45);
+	}
+
+	static void drawAccentCallout90(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 179);
+	}
+
+	static void drawActiveXScrollBar(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawBentConnector2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 33);
+	}
+
+	static void drawBentConnector3(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 34);
+	}
+
+	static void drawBentConnector4(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 35);
+	}
+
+	static void drawBentConnector5(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 36);
+	}
+
+	static void drawBorderCallout1(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 47);
+	}
+
+	static void drawBorderCallout2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 48);
+	}
+
+	static void drawBorderCallout90(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 180);
+	}
+
+	static void drawButton(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawCallout1(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 41);
+	}
+
+	static void drawCallout2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 42);
+	}
+
+	static void drawCallout90(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 178);
+	}
+
+	static void drawCan(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 22);
+	}
+
+	static void drawCheckBox(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawCircularArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 99);
+	}
+
+	static void drawComboBox(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawCurvedConnector4(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 39);
+	}
+
+	static void drawCurvedDownArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 105);
+	}
+
+	static void drawCurvedLeftArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 103);
+	}
+
+	static void drawCurvedRightArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 102);
+	}
+
+	static void drawCurvedUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 104);
+	}
+
+	static void drawCustomGeometry(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 0);
+	}
+
+	static void drawDonut(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 23);
+	}
+
+	static void drawDoubleWave(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 188);
+	}
+
+	static void drawDownArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 80);
+	}
+
+	static void drawFlowChartCollate(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 125);
+	}
+
+	static void drawFlowChartDelay(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 135);
+	}
+
+	static void drawFlowChartDisplay(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 134);
+	}
+
+	static void drawFlowChartInternalStorage(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 113);
+	}
+
+	static void drawFlowChartMagneticDisk(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 132);
+	}
+
+	static void drawFlowChartMagneticDrum(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 133);
+	}
+
+	static void drawFlowChartMagneticTape(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 131);
+	}
+
+	static void drawFlowChartManualInput(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 118);
+	}
+
+	static void drawFlowChartManualOperation(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 119);
+	}
+
+	static void drawFlowChartMerge(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 128);
+	}
+
+	static void drawFlowChartOffpageConnector(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 177);
+	}
+
+	static void drawFlowChartOnlineStorage(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 130);
+	}
+
+	static void drawFlowChartOr(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 124);
+	}
+
+	static void drawFlowChartPredefinedProcess(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 112);
+	}
+
+	static void drawFlowChartPunchedCard(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 121);
+	}
+
+	static void drawFlowChartPunchedTape(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 122);
+	}
+
+	static void drawFreeform(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 0);
+	}
+
+	static void drawGroupBox(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawHeart(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 74);
+	}
+
+	static void drawHorizontalScroll(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 98);
+	}
+
+	static void drawHostControl(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawIrregularSeal2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 72);
+	}
+
+	static void drawLabel(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, -1);
+	}
+
+	static void drawLeftArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 77);
+	}
+
+	static void drawLeftBrace(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 87);
+	}
+
+	static void drawLeftBracket(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 85);
+	}
+
+	static void drawLeftRightUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 182);
+	}
+
+	static void drawLeftUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 89);
+	}
+
+	static void drawLightningBolt(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 73);
+	}
+
+	static void drawListBox(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawMoon(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 184);
+	}
+
+	static void drawNoSmoking(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 57);
+	}
+
+	static void drawNotchedRightArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 94);
+	}
+
+	static void drawOleObject(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawPicture(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawPlainText(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, -1);
+	}
+
+	static void drawPlaque(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 21);
+	}
+
+	static void drawPlus(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 11);
+	}
+
+	static void drawPreset2049(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2049);
+	}
+
+	static void drawPreset2050(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2050);
+	}
+
+	static void drawPreset2051(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2051);
+	}
+
+	static void drawPreset2052(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2052);
+	}
+
+	static void drawPreset2053(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2053);
+	}
+
+	static void drawPreset2054(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2054);
+	}
+
+	static void drawPreset2055(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2055);
+	}
+
+	static void drawPreset2056(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2056);
+	}
+
+	static void drawPreset2057(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2057);
+	}
+
+	static void drawPreset2058(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2058);
+	}
+
+	static void drawPreset2059(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2059);
+	}
+
+	static void drawPreset2060(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2060);
+	}
+
+	static void drawPreset2061(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2061);
+	}
+
+	static void drawPreset2062(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2062);
+	}
+
+	static void drawPreset2063(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2063);
+	}
+
+	static void drawPreset2064(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2064);
+	}
+
+	static void drawPreset2066(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2066);
+	}
+
+	static void drawPreset2067(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2067);
+	}
+
+	static void drawPreset2068(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2068);
+	}
+
+	static void drawPreset2069(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2069);
+	}
+
+	static void drawPreset2070(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2070);
+	}
+
+	static void drawPreset2071(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2071);
+	}
+
+	static void drawPreset2072(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2072);
+	}
+
+	static void drawPreset2073(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2073);
+	}
+
+	static void drawPreset2074(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2074);
+	}
+
+	static void drawPreset2075(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2075);
+	}
+
+	static void drawPreset2076(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2076);
+	}
+
+	static void drawPreset2080(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2080);
+	}
+
+	static void drawPreset2083(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2083);
+	}
+
+	static void drawPreset2097(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2097);
+	}
+
+	static void drawPreset2098(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2098);
+	}
+
+	static void drawPreset2106(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2106);
+	}
+
+	static void drawQuadArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 83);
+	}
+
+	static void drawRibbon(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 53);
+	}
+
+	static void drawRibbon2(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 54);
+	}
+
+	static void drawRightArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 78);
+	}
+
+	static void drawRightBrace(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 88);
+	}
+
+	static void drawRightBracket(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 86);
+	}
+
+	static void drawRoundRectangle(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 2);
+	}
+
+	static void drawScrollBar(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawSeal16(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 59);
+	}
+
+	static void drawSeal24(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 92);
+	}
+
+	static void drawSeal32(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 60);
+	}
+
+	static void drawSmileyFace(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 96);
+	}
+
+	static void drawSpinner(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 1);
+	}
+
+	static void drawSun(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 183);
+	}
+
+	static void drawUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 68);
+	}
+
+	static void drawUpArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 79);
+	}
+
+	static void drawUturnArrow(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 101);
+	}
+
+	static void drawVerticalScroll(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 97);
+	}
+
+	static void drawWave(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 64);
+	}
+
+	static void drawWedgeEllipseCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 63);
+	}
+
+	static void drawWedgeRectCallout(RenderContext canvas, ShapeModel shape) throws Exception
+	{
+		drawPreset(canvas, shape, 61);
+	}
+
+	// Fill, line and text through the base renderer, with presetPath as the outline.
+	static void drawPreset(RenderContext canvas, ShapeModel shape, final int type) throws Exception
+	{
+		ElementRenderer2 renderer = new ElementRenderer2(canvas, shape.getX(), shape.getY(), shape) {
+			@Override
+			geom2.Path createPath(geom2.Rect bounds) {
+				return ShapeUtil.presetPath(type, bounds);
+			}
+		};
+		renderer.drawElement();
+		renderer.dispose();
+	}
+
 	@Override
 	public void dispose() {
 		reset();

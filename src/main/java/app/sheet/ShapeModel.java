@@ -1036,9 +1036,8 @@ class ShapeModel implements Drawable2 {
 
         switch (getKind()) {
             case 0: {
-                // A stroke is set only when the context has an effect radius, a reflection or a
-                // glow.
-                if (context.getEffectRadius() > 0.0 || context.hasReflectionEffect() || context.hasGlowEffect()) {
+                // A stroke is set only when the context has a rotation or a flip.
+                if (context.getRotation() > 0.0 || context.isFlippedHorizontal() || context.isFlippedVertical()) {
                     osb.setStroke(ShapeDrawer.createStroke(this, true));
                 }
 
@@ -1458,7 +1457,7 @@ class ShapeModel implements Drawable2 {
     }
 
     int getContextTop() {
-        return context.getContextTop();
+        return context.getTop();
     }
 
     boolean hasText() {

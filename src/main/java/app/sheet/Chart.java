@@ -69,4 +69,14 @@ class Chart {
 	void setSuppressRender(boolean suppressRender) {
 		this.suppressRender = suppressRender;
 	}
+
+	/** The frame of the whole chart (Brush kind 0); made on first use with the automatic border. */
+	private Brush chartArea;
+
+	Brush getChartArea() {
+		if (chartArea == null) {
+			chartArea = new Brush(null, this, 0);
+		}
+		return chartArea;
+	}
 }

@@ -121,4 +121,19 @@ class LeaderLine implements Options {
         }
         return color == null ? other.color == null : color.equals(other.color);
     }
+
+    /** The line's width in points. */
+    double getWeight() {
+        return pattern.getWidth();
+    }
+
+    /** True for the automatic line of the owner's style (flag code 2). */
+    boolean isAutomatic() {
+        return flagCode == 2;
+    }
+
+    /** The line's dash pattern type (see Pattern). */
+    int getStyle() {
+        return pattern.getType();
+    }
 }

@@ -42,22 +42,22 @@ final class ShapeBorderPainter {
 
 		printBorder.getWidth();
 
-		printBorder.getPanelInstance().getStroke().getWidth();
+		printBorder.getChartArea().getStroke().getWeight();
 
 		Bounds clip= ShapeResourceLoader.computeBounds(printBorder, printBorder.getData(),
-			(float) printBorder.getPanelInstance().getStroke().getWidth(),
-			printBorder.getPanelInstance().getStroke().getKind());
+			(float) printBorder.getChartArea().getStroke().getWeight(),
+			printBorder.getChartArea().getStroke().getStyle());
 
 		Bounds bShape= new Bounds(clip.getX(), clip.getY(), clip.getWidth(), clip.getHeight());
 		if (printBorder.isActive()) {
-			PageImages.renderTo(ctx, bShape, printBorder.getPanelInstance().getFill());
+			PageImages.renderTo(ctx, bShape, printBorder.getChartArea().getFill());
 			StrokeRenderer.drawFilledBounds(ctx, clip.getX(), clip.getY(), clip.getWidth(), clip.getHeight(),
-				printBorder.getPanelInstance().getStroke());
+				printBorder.getChartArea().getStroke());
 
 		}
 
 		else {
-			Shape il= PageImages.createImage(printBorder.getPanelInstance().getFill(), bShape);
+			Shape il= PageImages.createImage(printBorder.getChartArea().getFill(), bShape);
 			// The image is disposed even if drawing throws. The null check allows createImage to
 			// return null.
 			try {
@@ -66,7 +66,7 @@ final class ShapeBorderPainter {
 				if (il != null)
 					il.dispose();
 			}
-			Canvas2 br= StrokeRenderer.createStrokeStyle(printBorder.getPanelInstance().getStroke());
+			Canvas2 br= StrokeRenderer.createStrokeStyle(printBorder.getChartArea().getStroke());
 			// The stroke style is released even if drawing throws.
 			try {
 				drawRoundedBorderStyled(ctx, br, clip.getX(), clip.getY(), clip.getWidth(), clip.getHeight(), 13);

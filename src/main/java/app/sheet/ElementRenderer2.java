@@ -65,7 +65,7 @@ class ElementRenderer2 implements Plot
 					if ((!((ContainerRecord) ele.context.parent).isFlipped() && ele.isFlipVertical())
 							|| (((ContainerRecord) ele.context.parent).isFlipped() && (!ele.isFlipVertical() && !ele.isUpright())))
 						ele.setFlipHorizontal(true);
-						else if(6==ele.getSubType())
+						else if(6==ele.getKind())
 							ele.setFlipHorizontal(false);
 				m = buildRotationTransform(ele);
 				ele.setFlipHorizontal(ye);

@@ -1511,10 +1511,10 @@ final class ShapeTextRenderer2 {
         }
         // The box moves left or up for a negative offset only when text is drawn, or when the
         // shape has text and an automatic layout.
-        if (x_adjust < 0.0f && (hasText || (shape.hasText() && shape.getLayout().isAuto()))) {
+        if (x_adjust < 0.0f && (hasText || (shape.hasText() && shape.isAutoSize()))) {
             surround.setX(surround.getX() + x_adjust);
         }
-        if (top_adjust < 0.0f && (hasText || (shape.hasText() && shape.getLayout().isAuto()))) {
+        if (top_adjust < 0.0f && (hasText || (shape.hasText() && shape.isAutoSize()))) {
             surround.setY(surround.getY() + top_adjust);
         }
         // Every bounds method here grows its box by half the border width on each side unless

@@ -50,7 +50,7 @@ class ShapeStyle2 implements Drawable2 {
     private float marginBottom;
     private TextOptions textOptions;
     private Settings3 settings;
-    private DataLink dataLink;
+    private ObjectRecord dataLink;
     private String text;
     private String label;
     private int mode;
@@ -562,11 +562,11 @@ class ShapeStyle2 implements Drawable2 {
     }
 
     int scaleIndex(int index, int columnStart, int columnEnd, int rowStart) {
-        return IndexUtil.scaleIndex(shape, index, columnStart, columnEnd, rowStart);
+        return ShiftCalculator.computeColumnShift(shape, index, columnStart, columnEnd, rowStart);
     }
 
     int shiftIndex(int index, int columnCount, int columnStart, int rowStart) {
-        return IndexUtil.shiftIndex(shape, index, columnCount, columnStart, rowStart);
+        return ShiftCalculator.computeRowShift(shape, index, columnCount, columnStart, rowStart);
     }
 
     public List getPendingItems() {
@@ -737,11 +737,11 @@ class ShapeStyle2 implements Drawable2 {
         return rowList;
     }
 
-    void setDataLink(DataLink dataLink) {
+    void setDataLink(ObjectRecord dataLink) {
         this.dataLink = dataLink;
     }
 
-    DataLink getDataLink() {
+    ObjectRecord getDataLink() {
         return dataLink;
     }
 

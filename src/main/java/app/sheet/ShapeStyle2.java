@@ -1368,7 +1368,7 @@ class ShapeStyle2 implements Drawable2 {
                         ByteBufferStream byteBufferStream = new ByteBufferStream();
                         try {
 
-                            childChart.writeWithOptions(byteBufferStream, ExportOptions.defaults());
+                            childChart.writeWithOptions(byteBufferStream, ImageOptions.getDefault());
                             // When the chart writes no bytes, nothing is drawn for that child.
                             if (byteBufferStream.length() > 0L) {
                                 ImageWriter colorBitmap = ImageWriter.open(byteBufferStream);

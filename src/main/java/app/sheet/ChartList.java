@@ -779,4 +779,19 @@ public class ChartList extends ListBase {
             }
         }
     }
+
+    /**
+     * Every type shows data labels except the surface types 69-72 (isSeriesFamilyB).
+     */
+    static boolean supportsDataLabels(int type) {
+        return !isSeriesFamilyB(type);
+    }
+
+    /**
+     * Types that cannot share a chart with a series of another type: bubbles (12, 13), stock
+     * (65-68) and surfaces (69-72); canCombine rejects these against every other code.
+     */
+    static boolean isNonCombinable(int type) {
+        return isDoughnutType(type) || isStockType(type) || isSeriesFamilyB(type);
+    }
 }

@@ -52,7 +52,7 @@ class LabelStyle implements ChartOptions {
     private int minDigits = 0;
     private int count = 0;
     private String name = null;
-    private StyleData styleData;
+    private ShapeSet styleData;
     double angle;
 
     /**
@@ -76,9 +76,9 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public StyleData getAxis() {
+    public ShapeSet getAxis() {
         if (this.styleData == null) {
-            this.styleData = new StyleData();
+            this.styleData = new ShapeSet();
         }
         return this.styleData;
     }

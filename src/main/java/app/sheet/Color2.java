@@ -236,4 +236,14 @@ public class Color2 implements Cloneable {
     public final byte getBlue() {
         return (byte)(this.argb & 255);
     }
+
+    /** The colour chart outlines take when they set none: black. */
+    public static Color2 defaultColor() {
+        return black();
+    }
+
+    /** The colour of the drop shadow drawn beside chart bars: black. */
+    public static Color2 shadowColor() {
+        return black();
+    }
 }

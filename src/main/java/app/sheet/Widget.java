@@ -1019,4 +1019,19 @@ class Widget implements ChartContext {
       IntRect plot = this.plotArea.bounds;
       return plot.getWidth() - 2 * getLeftPieSize() - 2 * getRightPieSize();
    }
+
+   /** The 3-D depth of the bars as a percent of their width (depthPercent). */
+   int getFillPercent() {
+      return depthPercent;
+   }
+
+   /** The 3-D gap between rows of bars as a percent of their depth (gapDepth). */
+   int getOutlinePercent() {
+      return gapDepth;
+   }
+
+   /** The gap between categories as a percent of a bar's width (gapWidth). */
+   int getSpacingPercent() {
+      return gapWidth;
+   }
 }

@@ -28,4 +28,11 @@ public abstract class ListBase implements Iterable {
 	public void clear() {
 		this.items.clear();
 	}
+
+	/** Keeps the items up to and including lastIndex and drops the rest. */
+	void truncate(int lastIndex) {
+		while (this.items.size() > lastIndex + 1) {
+			this.items.remove(this.items.size() - 1);
+		}
+	}
 }

@@ -457,4 +457,9 @@ public class Sheet {
     boolean isRightToLeft() {
         return this.rightToLeft;
     }
+
+    /** The public workbook the sheet's workbook belongs to (chart colours resolve against it). */
+    Workbook peekThirdAxis() {
+        return this.workbook.getOwner();
+    }
 }

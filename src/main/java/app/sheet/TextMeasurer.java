@@ -139,4 +139,25 @@ class TextMeasurer {
 			fontInfo = null;
 		return fitLength(fontInfo, text, widthPx);
 	}
+
+	/**
+	 * The extent of text laid out in font within max (wrapped at its width, aligned by the
+	 * shape alignment codes as LabelUtil.drawText reads them), turned by rotation degrees: the
+	 * upright box around the turned text.
+	 */
+	static geom2.TextExtent measure(RenderContext ctx, String text, int rotation, PlotStyle font, geom2.SizeF max,
+			int horizontalAlignment, int verticalAlignment) {
+		if (text == null || text.length() == 0 || font == null)
+			return new geom2.TextExtent(0.0F, 0.0F);
+		geom2.PaintState state = new geom2.PaintState(geom2.PaintState.defaultFlags());
+		state.setHAlign(ShapeTextRenderer2.toAlignmentCode(horizontalAlignment));
+		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(verticalAlignment));
+		geom2.SizeF size = ctx.measureTextWrapped(text, font, (int) max.getWidth(), state);
+		double theta = Math.toRadians(rotation);
+		double cos = Math.abs(Math.cos(theta));
+		double sin = Math.abs(Math.sin(theta));
+		float width = (float) (size.getWidth() * cos + size.getHeight() * sin);
+		float height = (float) (size.getWidth() * sin + size.getHeight() * cos);
+		return new geom2.TextExtent(width, height);
+	}
 }

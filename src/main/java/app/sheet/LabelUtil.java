@@ -383,4 +383,32 @@ final class LabelUtil
 	{
 		return measureInset(fontSize);
 	}
+
+	/**
+	 * The size of a non-pie data label (series, point of dataSet), as PieChartLayout.measureLabel
+	 * measures it with no percentage and no series total, within the chart's size. gap is the
+	 * room the caller keeps beside the label; the label itself does not take it.
+	 */
+	static geom2.SizeF measure(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, int gap)
+			throws Exception
+	{
+		Widget widget = dataSet.getOwner();
+		return PieChartLayout.measureLabel(ctx, dataSet, series, point, 0.0, widget.getWidth(), widget.getHeight(), 0.0);
+	}
+
+	/** As measure, with the label's text wrapped at maxWidth. */
+	static geom2.SizeF measureLabel(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, int maxWidth)
+			throws Exception
+	{
+		Widget widget = dataSet.getOwner();
+		return PieChartLayout.measureLabel(ctx, dataSet, series, point, 0.0, maxWidth, widget.getHeight(), 0.0);
+	}
+
+	/** Draws a non-pie data label in bounds, as PieChartLayout.drawLabel draws a pie's. */
+	static void draw(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, geom2.IntRect bounds)
+			throws Exception
+	{
+		Rect rect = new Rect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());
+		PieChartLayout.drawLabel(ctx, dataSet.getOwner(), series, point, 0.0, rect, 0.0);
+	}
 }

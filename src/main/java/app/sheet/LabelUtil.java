@@ -411,4 +411,26 @@ final class LabelUtil
 		Rect rect = new Rect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());
 		PieChartLayout.drawLabel(ctx, dataSet.getOwner(), series, point, 0.0, rect, 0.0);
 	}
+
+	/**
+	 * The label position a chart type takes when its labels ask for the default (9): stacked bars
+	 * and columns (7, 8, 15, 16) centre them (1), clustered ones (6, 14) put them outside the end
+	 * (4), and point charts (lines, scatters and the rest) put them right of the point (2).
+	 */
+	static int defaultPosition(int chartType)
+	{
+		switch (chartType)
+		{
+		case 7:
+		case 8:
+		case 15:
+		case 16:
+			return 1;
+		case 6:
+		case 14:
+			return 4;
+		default:
+			return 2;
+		}
+	}
 }

@@ -837,8 +837,8 @@ class Widget implements ChartContext {
       } else {
          // Relative layouts scale to 4000 units over the chart area less margins, rounding half
          // up. Example: 400 usable pixels and layoutX 100 gives 100 * 4000 / 400 = 1000.
-         int width = chartArea.getWidth() - AxisIndex.margin * 2;
-         int height = chartArea.getHeight() - AxisIndex.margin * 2;
+         int width = chartArea.getWidth() - ValueRanges.margin * 2;
+         int height = chartArea.getHeight() - ValueRanges.margin * 2;
          float widthF = width;
          float heightF = height;
          // Convert to the 4000-unit relative layout space.

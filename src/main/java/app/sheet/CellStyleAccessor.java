@@ -191,9 +191,9 @@ public class CellStyleAccessor {
                     setFillColor(st.getGradientColor());
                     break;
                 case 5:
-                    setFillColor(st.getTextureFill().getColor());
-                    setTransparency(st.getTextureFill().getTransparency());
-                    setTextColor(st.getTextureFill().getTextColor());
+                    setFillColor(st.getValueState().getPrimaryValue());
+                    setTransparency(st.getValueState().getPrimaryDouble());
+                    setTextColor(st.getValueState().getSecondaryValue());
                     break;
                 default:
                     break;

@@ -1238,7 +1238,7 @@ public class ElementList extends ListBase {
      * @param scaley The vertical scale percentage
      * @return The created image drawing
      */
-    PageAttribute createScaledImage(int anchorType, int row1, ReadSource src, int scalex, int scaley) {
+    PageAttribute createScaledImage(int anchorType, int row1, ReadSource src, int scalex, int scaley) throws Exception {
                 
         // Both scales are percentages and must be positive, or a CellShiftException with code 6 is
         // thrown.
@@ -1255,7 +1255,7 @@ public class ElementList extends ListBase {
         
         imageDraw.initializeFormat(imageData);
         
-        PixelSize dim = imageDraw.getCurrentEntry();
+        PictureBase dim = imageDraw.getCurrentEntry();
         int w = 0, h = 0;
 
         // Without a current entry, width and height both stay 0.
@@ -2438,5 +2438,13 @@ public class ElementList extends ListBase {
      */
     void copyRows(ElementList source, int srcRow, int destRow, int count, CopySupport copy) throws Exception {
         copyElementsFrom(source, srcRow, destRow, count, new CopyContext(0, copy.source, copy.target));
+    }
+
+    /**
+     * Keeps a picture's bytes in the drawing group (equal pictures once) and gives its 1-based
+     * index there, the picture index its record refers to.
+     */
+    int addData(PageAttribute record, byte[] data) {
+        return this.getOrderer().getReferenceTable().addRef(data) + 1;
     }
 }

@@ -35,4 +35,9 @@ public abstract class ListBase implements Iterable {
 			this.items.remove(this.items.size() - 1);
 		}
 	}
+
+	// Removes the item at index; a list that must release what it drops overrides this.
+	public void removeIndex(int index) {
+		this.removeAt(index);
+	}
 }

@@ -238,6 +238,23 @@ interface RenderContext extends GraphicsTarget {
    /** Writes what was drawn to the renderer's target (the stream it was made with). */
    void render() throws Exception;
 
+
+   /*
+    * The font measuring side under the names the chart and text code read it by: all three are
+    * the drawing state, whose measure gives a font's line height in pixels.
+    */
+   default DrawingSink getScale() {
+      return getState();
+   }
+
+   default DrawingSink getMeasurer() {
+      return getState();
+   }
+
+   default DrawingSink getMetrics() {
+      return getState();
+   }
+
    /** drawShapeRun for callers that hold the points as FloatPoints. */
    default void drawShapeRun(Canvas2 canvas, geom2.FloatPoint[] points) {
       drawShapeRun(canvas, toPoints(points));

@@ -3646,6 +3646,16 @@ public class Shape {
    /** Whether the shape's text fits itself to the shape; handed to the element on conversion. */
    boolean autoFit;
 
+   /** True unless the shape is locked (a locked shape keeps the fill its element already has). */
+   boolean isUnlocked() {
+      return !this.locked;
+   }
+
+   /** Bit 4 of the shape's flags, beside the marked (1) and processed (2) bits. */
+   boolean isFlag4Set() {
+      return (this.flags & 4) != 0;
+   }
+
    /**
     * The shape's numbered property entries read through typed getters (the shadow-like settings
     * block the converters copy into Settings3).
@@ -3653,4 +3663,14 @@ public class Shape {
    PropertyBridge createSet() {
       return new PropertyBridge(this);
    }
+
+   // The picture of the shape's own fill: its blip store index (option 390), 0 when none.
+   int getDataLinkIndex() {
+      return this.getProperties().getTable().getInt(390, 0);
+   }
+
+    // The shape whose records hold its properties: the shape itself (PageAttribute says the same).
+    Shape getShapeData() {
+        return this;
+    }
 }

@@ -1627,6 +1627,17 @@ class ShapeStyle2 implements Drawable2 {
         return getMargins();
     }
 
+    /** Whether the shape's text fits itself to the shape (handed over from the Shape). */
+    private boolean autoFit;
+
+    void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    boolean isAutoFit() {
+        return this.autoFit;
+    }
+
     // A horizontal flip set on the style itself (ShapeRenderer5 puts back the one it read) takes
     // the place of the source shape's.
     private boolean flipHorizontalSet;

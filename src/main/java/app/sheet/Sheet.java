@@ -441,10 +441,85 @@ public class Sheet {
     ChartList getSharedObjects() {
         return this.getCharts();
     }
+
+    // Row-anchored areas the worksheet shifts and copies with rows; the rolled-back map is made
+    // on first use, so hasRolledBackMap tells whether there is one.
+    private RowAreaList anchors;
+    private RowAreaList rowBlocks;
+    private RowAreaList rowRanges;
+    private RowAreaList linkedRanges;
+    private RowAreaList rolledBackMap;
+    private RowAreaList aggregateStats;
+
+    RowAreaList getAnchors() {
+        if (this.anchors == null) {
+            this.anchors = new RowAreaList();
+        }
+        return this.anchors;
+    }
+
+    RowAreaList getRowBlocks() {
+        if (this.rowBlocks == null) {
+            this.rowBlocks = new RowAreaList();
+        }
+        return this.rowBlocks;
+    }
+
+    RowAreaList getRowRanges() {
+        if (this.rowRanges == null) {
+            this.rowRanges = new RowAreaList();
+        }
+        return this.rowRanges;
+    }
+
+    RowAreaList getLinkedRanges() {
+        if (this.linkedRanges == null) {
+            this.linkedRanges = new RowAreaList();
+        }
+        return this.linkedRanges;
+    }
+
+    boolean hasRolledBackMap() {
+        return this.rolledBackMap != null;
+    }
+
+    RowAreaList getRolledBackMap() {
+        if (this.rolledBackMap == null) {
+            this.rolledBackMap = new RowAreaList();
+        }
+        return this.rolledBackMap;
+    }
+
+    RowAreaList getAggregateStats() {
+        if (this.aggregateStats == null) {
+            this.aggregateStats = new RowAreaList();
+        }
+        return this.aggregateStats;
+    }
+
+    boolean isRightToLeft() {
+        return this.rightToLeft;
+    }
+
+    // The sheet's tab is shown unless the sheet is hidden.
+    boolean isShown() {
+        return this.isVisible();
+    }
+
+    // Non-zero while the sheet recalculates; a renderer switches it off and restores it.
+    private int recalcState = 1;
+
+    int getRecalcState() {
+        return this.recalcState;
+    }
+
+    void setRecalcState(int recalcState) {
+        this.recalcState = recalcState;
+    }
+
     ViewSettings getViewSettings() {
         return this.workbook.getViewSettings();
     }
-
 
     /**
      * The font the sheet's text falls back to first when a glyph is missing: the workbook's
@@ -454,8 +529,45 @@ public class Sheet {
         return this.workbook.getDefaultFontName();
     }
 
-    boolean isRightToLeft() {
-        return this.rightToLeft;
+    // The pane selections (CellRangeTracker entries) that SpanResizer rebuilds when the panes
+    // change; made empty on first use.
+    private CellReferenceList rangeList;
+
+    java.util.ArrayList getRangeTrackers() {
+        if (this.rangeList == null) {
+            this.rangeList = new CellReferenceList(this);
+        }
+        return this.rangeList;
+    }
+
+    void setRangeList(CellReferenceList rangeList) {
+        this.rangeList = rangeList;
+    }
+    // The window's split into panes; null until the sheet is split.
+    private PaneSettings paneSettings;
+
+    PaneSettings peekPaneSettings() {
+        return this.paneSettings;
+    }
+
+    PaneSettings getPaneSettings() {
+        if (this.paneSettings == null) {
+            this.paneSettings = new PaneSettings();
+        }
+        return this.paneSettings;
+    }
+
+    /**
+     * Splits the window after rows rows and columns columns; topRow/leftColumn start the lower
+     * right pane. The active pane becomes the lowest, rightmost one the split makes.
+     */
+    void splitPanes(int rows, int columns, int topRow, int leftColumn) {
+        PaneSettings pane = this.getPaneSettings();
+        pane.setVerticalSplit(rows);
+        pane.setHorizontalSplit(columns);
+        pane.setTopRow(topRow);
+        pane.setLeftColumn(leftColumn);
+        pane.setActivePane((byte) (rows > 0 ? (columns > 0 ? 0 : 2) : (columns > 0 ? 1 : 3)));
     }
 
     /** The public workbook the sheet's workbook belongs to (chart colours resolve against it). */

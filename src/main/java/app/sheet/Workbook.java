@@ -1071,4 +1071,44 @@ public class Workbook implements Plot {
 	ViewSettings getLocale() {
 		return getViewSettings();
 	}
+
+
+	/** The workbook-wide settings, as the text code reads the culture from them. */
+	ViewSettings getOptions() {
+		return getViewSettings();
+	}
+	// Printer settings of new page setups: high resolution (600 dpi, draft) instead of 300 dpi.
+	private boolean highDpi;
+
+	boolean isHighDpi() {
+		return this.highDpi;
+	}
+
+	void setHighDpi(boolean highDpi) {
+		this.highDpi = highDpi;
+	}
+
+	// Text lines laid out wide (24 units per line instead of 26).
+	private boolean wide;
+
+	boolean isWide() {
+		return this.wide;
+	}
+
+	void setWide(boolean wide) {
+		this.wide = wide;
+	}
+
+	/** The settings formula names are resolved with (PtgFactory normalises defined names by their culture). */
+	ViewSettings getResolver() {
+		return getViewSettings();
+	}
+
+	/** What the workbook keeps from its last package load for saving it back. */
+	final SaveState saveContext = new SaveState();
+
+	/** The package load's leftovers a later save uses: the index map the reader handed on. */
+	static class SaveState {
+		final StreamEntry entry = new StreamEntry();
+	}
 }

@@ -525,4 +525,12 @@ class ChartElement2 implements ChartElement {
     void setInnerRadius(float radius) {
         this.innerRadius = radius;
     }
+
+    /**
+     * True while the point has no number format of its own, so its value is formatted as its
+     * source cell is.
+     */
+    boolean isSourceLinked() {
+        return this.numberFormat == null || this.numberFormat.length() == 0;
+    }
 }

@@ -174,4 +174,9 @@ class ObjectHandle implements Handle, ShapeHost {
    public void setIndex(int kind) {
       this.setFillType(kind);
    }
+
+   /** Sets the fill's colour: its foreground colour. */
+   public void setColor(Color2 color) {
+      this.setForegroundColor(color);
+   }
 }

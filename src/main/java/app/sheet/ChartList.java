@@ -662,11 +662,11 @@ public class ChartList extends ListBase {
 
         Chart chart = new Chart(sheet, chartType);
         BlobBuffer.add(items, chart);
-        sheet.getFormulaContext().register(chart.getReferenceResolver());
-        if (sheet.getMode() == 2) {
-            chart.getReferenceResolver().initDefault(0, false, 0.0, 0.0, 900.0, 600.0);
+        sheet.getShapes().registerElement(chart.getReferenceResolver());
+        if (sheet.getSheetType() == 2) {
+            chart.getReferenceResolver().applyRawBounds(0, false, 0.0, 0.0, 900.0, 600.0);
         } else {
-            chart.getReferenceResolver().initFrom(
+            chart.getReferenceResolver().applyPlacement(
                     x1, y1, x2, y2, dx, dy);
         }
         return getCount() - 1;

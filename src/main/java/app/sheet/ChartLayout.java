@@ -7860,7 +7860,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             return;
         }
         ctx.reset();
-        ctx.flush(clip);
+        ctx.setClipBounds(clip);
         boolean keepHidden = false;
         // For these four state codes every non-null point may join a run, whatever its printable,
         // error or locked flags.

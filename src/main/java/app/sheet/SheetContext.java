@@ -1217,4 +1217,9 @@ class SheetContext implements TextStyle3 {
       }
       return this.aggregatePoint;
    }
+
+   /** The series' chart type code: its state code (60 for the plain scatter type). */
+   int getType() {
+      return this.getStateCode();
+   }
 }

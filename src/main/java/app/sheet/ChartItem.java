@@ -78,4 +78,9 @@ public class ChartItem extends ShapeBase2 {
    public int getHeight() {
       return super.getHeightValue();
    }
+
+   /** Drops the font format built on first use; the owning label style is being released. */
+   void dispose() {
+      this.shape = null;
+   }
 }

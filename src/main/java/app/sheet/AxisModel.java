@@ -603,8 +603,8 @@ class AxisModel implements Plot, AxisOwner {
 			getContext().getLeftRegion() :
 				(getAxisType() == 2) ?
 					getContext().getRightRegion() :
-						(getAxisType() == 1) ? getContext().getTopRegion() :
-							(getAxisType() == 3) ? getContext().getBottomRegion() : null;
+						(getAxisType() == 1) ? getContext().getTopButton() :
+							(getAxisType() == 3) ? getContext().getBottomButton() : null;
 	}
 
 	/**

@@ -566,7 +566,7 @@ class AxisModel implements Plot, AxisOwner {
 	}
 
 	float computeFontSize() {
-		return ArrayUtil.toFloat(this.getContext().getMetrics().getConverter().measure(this.getTextLayerAccess().getFill()));
+		return ArrayUtil.toFloat(this.getContext().getGraphics().getMetrics().measure(this.getTextLayerAccess().getFill()));
 	}
 
 	@Override

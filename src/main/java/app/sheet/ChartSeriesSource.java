@@ -4,7 +4,7 @@ package app.sheet;
  * A chart group: the series of a chart that share a chart type and an axis pair (primary, or
  * secondary when secondAxis is set). The chart keeps its groups in ChartGroups.
  */
-class ChartSeriesSource {
+class ChartSeriesSource implements ChartEntry {
 
 	private ChartGroups owner;
 	private int chartType;
@@ -192,5 +192,46 @@ class ChartSeriesSource {
 			seriesLabelRef = new Track(owner.getOwner(), this);
 		}
 		return seriesLabelRef;
+	}
+
+	// The four line formats as ChartEntry names them: null while not made, or made on first use.
+	@Override
+	public Track getFirstTrack() {
+		return areaRef;
+	}
+
+	@Override
+	public Track getSecondTrack() {
+		return rangeRef;
+	}
+
+	@Override
+	public Track getThirdTrack() {
+		return outlineRef;
+	}
+
+	@Override
+	public Track getFourthTrack() {
+		return seriesLabelRef;
+	}
+
+	@Override
+	public Track getOrCreateFirstTrack() {
+		return getAreaRef();
+	}
+
+	@Override
+	public Track getOrCreateSecondTrack() {
+		return getRangeRef();
+	}
+
+	@Override
+	public Track getOrCreateThirdTrack() {
+		return getOutlineRef();
+	}
+
+	@Override
+	public Track getOrCreateFourthTrack() {
+		return getSeriesLabelRef();
 	}
 }

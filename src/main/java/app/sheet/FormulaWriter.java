@@ -533,7 +533,7 @@ class FormulaWriter {
      */
     private void computeSingleStyle(int rowIndex, int colIndex) {
         // Any column from colIndex on with a style other than 15 makes pending false.
-        for (PaletteEntry col : (Iterable<PaletteEntry>) host.getColumnStore()) {
+        for (ChannelState col : (Iterable<ChannelState>) host.getColumnStore()) {
             if ((col.getLevel() >= colIndex) && col.hasIndex()) {
                 if (col.getIndex() != 15) {
                     pending = false;

@@ -12,7 +12,7 @@ class IndexValueLookup implements IndexMapper {
 	 */
 	IndexValueLookup(Worksheet sheet, int maxLevel) {
 		RangeSpans spans = sheet.getColumnStore();
-		PaletteEntry tail = sheet.getColumnStore().tailEntry;
+		ChannelState tail = sheet.getColumnStore().tail;
 		if (tail != null && tail.hasIndex()) {
 			threshold = tail.getLevel();
 			defaultValue = tail.getIndex();
@@ -38,7 +38,7 @@ class IndexValueLookup implements IndexMapper {
 			maxIndex--;
 		}
 		for (int i = 0; i < maxIndex + 1; i++) {
-			PaletteEntry s = spans.getEntryAt(i);
+			ChannelState s = spans.getEntryAt(i);
 			if (s.getIndex() != -1) {
 				values[s.getLevel()] = s.getIndex();
 			}

@@ -45,11 +45,11 @@ public class FormulaInfo {
       FormulaParser parser = this.getParseTree();
       if(parser != null) {
          // Type 1 yields the first operand's text, or "" when its value is null. Type 5 yields the
-         // formatted outline level. Every other type falls back to the stored formulaText.
-         ExtendedValue token = (ExtendedValue)parser.tokens.get(0);
-         switch(token.getType()) {
+         // formatted top-10 count. Every other type falls back to the stored formulaText.
+         FilterColumn token = (FilterColumn)parser.columns.get(0);
+         switch(token.getFilterType()) {
          case 1:
-            CellValue5 operand = (CellValue5)((OperandList)token.getData()).get(0);
+            CustomFilter operand = ((CustomFilters)token.getFilter()).get(0);
             return operand.getValue() == null?"":ValueMath.toText(operand.getValue());
          case 2:
          case 3:
@@ -57,7 +57,7 @@ public class FormulaInfo {
          default:
             return this.formulaText;
          case 5:
-            return ShortMapper.format(((OutlineState)token.getData()).getOutlineLevel());
+            return ShortMapper.format(((Top10Filter)token.getFilter()).getCount());
          }
       } else {
          return this.formulaText;
@@ -67,13 +67,13 @@ public class FormulaInfo {
    public String getDisplayText() {
       FormulaParser parser = this.getParseTree();
       if(parser != null) {
-         ExtendedValue token = (ExtendedValue)parser.tokens.get(0);
-         switch(token.getType()) {
+         FilterColumn token = (FilterColumn)parser.columns.get(0);
+         switch(token.getFilterType()) {
          case 1:
-            OperandList operands = (OperandList)token.getData();
+            CustomFilters operands = (CustomFilters)token.getFilter();
             // The second operand is used only when at least two are present. Otherwise the stored
             // displayText is used.
-            return operands.getCount() > 1?ValueMath.toText(((CellValue5)operands.get(1)).getValue()):this.displayText;
+            return operands.getCount() > 1?ValueMath.toText(operands.get(1).getValue()):this.displayText;
          case 2:
          case 3:
          case 4:
@@ -83,5 +83,14 @@ public class FormulaInfo {
       } else {
          return this.displayText;
       }
+   }
+
+   /** A pivot table's query tag record as read (PivotTable.formulaInfo): its 14 fixed bytes, its text and the value after it. */
+   byte[] data;
+   String text;
+   int value;
+
+   /** For a query tag record, which has no filter. */
+   FormulaInfo() {
    }
 }

@@ -33,4 +33,9 @@ class FormulaParser {
     CellArea getHeader() {
         return this.range;
     }
+
+    /** Sets the range from its reference text, as a pivot filter's "A1". */
+    void setFormula(String ref) {
+        this.range = CellArea.parse(ref);
+    }
 }

@@ -8,7 +8,7 @@ class RecordHeaderWriter extends BinaryRecord2 {
         if (withId) {
             buffer[0] = 4;
             buffer[1] = 9;
-            System.arraycopy(ByteCodec.getBytes(cell.getId()), 0, buffer, 2, 4);
+            System.arraycopy(ByteCodec.getBytes(cell.getColumn()), 0, buffer, 2, 4);
             offset = 6;
         } else {
             buffer[0] = 15;
@@ -16,8 +16,8 @@ class RecordHeaderWriter extends BinaryRecord2 {
             offset = 2;
         }
 
-        System.arraycopy(ByteCodec.getBytes((Integer)indexes.get(cell.getKey())), 0, buffer, offset, 4);
-        buffer[offset + 4] = (byte)(cell.isFlagSet() ? 1 : 0);
+        System.arraycopy(ByteCodec.getBytes((Integer)indexes.get(cell.getStyleKey())), 0, buffer, offset, 4);
+        buffer[offset + 4] = (byte)(cell.isTrue() ? 1 : 0);
         return offset + 5;
     }
 }

@@ -27,7 +27,7 @@ class SectionWriter extends BinaryRecord2
 			data[1] = 4;
 		}
 		
-		System.arraycopy(ByteCodec.intToBytes((Integer) reftable.get(pcrd.getKey())), 0, data, n, 4);
+		System.arraycopy(ByteCodec.intToBytes((Integer) reftable.get(pcrd.getStyleKey())), 0, data, n, 4);
 		n += 4;
 		
 		return n;

@@ -550,7 +550,7 @@ class FormulaWriter {
         }
         // Iterates the rows from rowIndex on. next() returns a negative number when no row is
         // left.
-        IntIterator ln1 = rows.findRange(rowIndex, -1, false);
+        IntIterator ln1 = rows.getRangeAt(rowIndex, -1, false);
         if (ln1 != null) {
             int rowIndex2 = ln1.next();
             CellSheet candTable;
@@ -564,7 +564,7 @@ class FormulaWriter {
                     return;
                 }
 
-                ln2 = candTable.findRange(colIndex, -1, false);
+                ln2 = candTable.getRangeAt(colIndex, -1, false);
                 if (ln2 != null) {
                     int colIndex2 = ln2.next();
                     int styleIndex;

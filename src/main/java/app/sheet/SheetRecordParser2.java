@@ -28,7 +28,7 @@ class SheetRecordParser2 {
 
   private void readFormatRecord() throws Exception {
     advance();
-    CellFormat temp_cell = new CellFormat(sheet.cursorList);
+    CellFormat temp_cell = new CellFormat(sheet.getRowFields());
     temp_cell.index = (byte) (255 & this.recordData[0] & 15);
     ByteCodec.readUnsignedShort(this.recordData, 2);
 
@@ -92,7 +92,7 @@ class SheetRecordParser2 {
       applyCellStyle(this.recordData, array, cell_style);
       temp_cell.select(cell_style);
     }
-    sheet.cursorList.add(temp_cell);
+    sheet.getRowFields().addItem(temp_cell);
   }
 
   private String readString(int[] position, int length) throws Exception {

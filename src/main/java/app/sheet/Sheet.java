@@ -569,4 +569,40 @@ public class Sheet {
         pane.setLeftColumn(leftColumn);
         pane.setActivePane((byte) (rows > 0 ? (columns > 0 ? 0 : 2) : (columns > 0 ? 1 : 3)));
     }
+
+    // The sheet-options record's fields (HeaderRecord3): summary rows below and summary columns
+    // right of their details unless set otherwise, no filter on, outline level 0, and the page
+    // size as last set.
+    boolean outlineBelow = true;
+    boolean outlineRight = true;
+    boolean filterMode;
+    int outlineLevel;
+    int pageWidth;
+    int pageHeight;
+
+    boolean isOutlineBelow() {
+        return this.outlineBelow;
+    }
+
+    boolean isOutlineRight() {
+        return this.outlineRight;
+    }
+
+    boolean isFilterMode() {
+        return this.filterMode;
+    }
+
+    int getOutlineLevel() {
+        return this.outlineLevel;
+    }
+
+    // The default row height of the sheet's cells.
+    int getHeightValue() {
+        return this.cells.getDefaultRowHeight();
+    }
+
+    // The default column width of the sheet's cells, whole units.
+    int getDefaultWidthValue() {
+        return (int) this.cells.getColumnStore().defaultValue;
+    }
 }

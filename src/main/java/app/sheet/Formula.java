@@ -103,15 +103,4 @@ class Formula {
             this.area = CellArea.create(source.area.firstRow, source.area.firstColumn, source.area.lastRow, source.area.lastColumn);
         }
     }
-
-    // The link's cells as the binary hyperlink record (HyperlinkRecord) stores them: first row,
-    // last row, first column and last column, four bytes each.
-    byte[] getTargetBytes() {
-        byte[] bytes = new byte[16];
-        System.arraycopy(ByteCodec.toBytes(this.area.firstRow), 0, bytes, 0, 4);
-        System.arraycopy(ByteCodec.toBytes(this.area.lastRow), 0, bytes, 4, 4);
-        System.arraycopy(ByteCodec.toBytes(this.area.firstColumn), 0, bytes, 8, 4);
-        System.arraycopy(ByteCodec.toBytes(this.area.lastColumn), 0, bytes, 12, 4);
-        return bytes;
-    }
 }

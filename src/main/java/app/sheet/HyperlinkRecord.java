@@ -31,9 +31,9 @@ class HyperlinkRecord extends BinaryRecord2 {
             length = size;
         }
         this.data = new byte[length];
-        // Write order: target bytes at 0, relId from 16, display text, sub-address, then location.
+        // Write order: the link's cell range at 0, relId from 16, display text, sub-address, then location.
         // Each string starts where the previous one ended.
-        ByteUtil.writeBytes(externalLinkInfo.target.getTargetBytes(), this.data, 0);
+        ByteUtil.writeArea(externalLinkInfo.target.getArea(), this.data, 0);
         int offset = ByteUtil.writeString(this.data, 16, externalLinkInfo.relId);
         if (externalLinkInfo.flags == 2) {
             offset = ByteUtil.writeString(this.data, offset, externalLinkInfo.target.getDisplayText());

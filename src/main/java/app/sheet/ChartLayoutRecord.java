@@ -20,7 +20,7 @@ class ChartLayoutRecord extends RecordBase {
         System.arraycopy(rowData, 0, this.data, 0, 2);
         byte[] maxYData = ByteCodec.toBytes(maxY);
         System.arraycopy(maxYData, 0, this.data, 2, 2);
-        double rows = state.getScale();
+        double rows = state.getQuality();
         if (rows > 255.0D)
             rows = 255.0D;
         // Scale is capped at 255 and the result is masked to 16 bits. For example, scale 2.0 with

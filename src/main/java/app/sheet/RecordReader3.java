@@ -176,7 +176,7 @@ class RecordReader3
         byte charSet = this.buffer[80];
         font.setCharset(charSet);
         short colorRef = ByteCodec.readShort(this.buffer, 81);
-        font.getExtensions().putExtension(3, colorRef);
+        font.setColorIndex(colorRef);
     }
 
     private byte[] copyChunk(byte[] source, int offset, int size)

@@ -69,4 +69,23 @@ class DataItem {
             block.dispose();
         block = null;
     }
+
+    /** A shape entry's text segments, laid out by TextLayout. */
+    java.util.ArrayList geometry;
+    /** The layout mode (LayoutMode) a shape entry's text is measured in. */
+    int labelMode = LayoutMode.DEFAULT;
+    TextRunEffect effect;
+
+    java.util.ArrayList getGeometry() {
+        return geometry;
+    }
+
+    int getLabelStyle() {
+        return labelMode;
+    }
+
+    /** The effects the entry's text is drawn with; none when it has no own. */
+    TextRunEffect getEffect() {
+        return effect != null ? effect : new TextRunEffect();
+    }
 }

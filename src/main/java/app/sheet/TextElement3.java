@@ -319,4 +319,15 @@ void setSubscript(boolean subscript) {
 
 /** The binding of the run's text to its linked data, if any. */
 TextBinding textBinding;
+
+/** The effects the run is drawn with (shadow, glow). */
+TextRunEffect effect;
+
+void setEffect(TextRunEffect effect) {
+  this.effect = effect;
+}
+
+TextRunEffect getEffect() {
+  return effect;
+}
 }

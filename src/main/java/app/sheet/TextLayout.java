@@ -8,6 +8,7 @@ import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.FloatPoint;
 import geom2.SizeF;
+import geom2.Rect;
 import app.sheet.RegexMatch;
 import app.sheet.RegexPattern;
 import app.util.CharPadder;
@@ -21,25 +22,34 @@ class TextLayout {
 	private float scaleY;
 
 	private RenderContext canvas;
-	private Bounds bounds;;
-	private LayoutInfo align;
+	private Rect bounds;;
+	private Dimensions align;
 	private ArrayList segments;
 	private PlotStyle style;
 	private float lineHeight;
 
 	private boolean useFallback = false;
+	private int mode = LayoutMode.DEFAULT;
 	
 	/**
 	 * Lays out styled segments inside bounds. The segments list and the bounds object are kept by
 	 * reference: layout replaces list entries with split pieces, and the baseline-shift step can
 	 * move or shrink bounds.
 	 */
-	public TextLayout(Bounds bounds, LayoutInfo align, ArrayList segments, PlotStyle style) {
+	public TextLayout(Rect bounds, Dimensions align, ArrayList segments, PlotStyle style) {
 		// A scale of 1 on both axes leaves measured sizes unchanged.
 		this(bounds, align, segments, style, 1, 1);
 	}
 
-	public TextLayout(Bounds bounds, LayoutInfo align, ArrayList segments, PlotStyle style, float scaleX, float scaleY) {
+	/**
+	 * As the four-argument form, with the layout mode the text is measured in (LayoutMode).
+	 */
+	public TextLayout(Rect bounds, Dimensions align, ArrayList segments, PlotStyle style, int mode) {
+		this(bounds, align, segments, style, 1, 1);
+		this.mode = mode;
+	}
+
+	public TextLayout(Rect bounds, Dimensions align, ArrayList segments, PlotStyle style, float scaleX, float scaleY) {
 		this.bounds = bounds;
 		this.align = align;
 		this.segments = segments;
@@ -1019,7 +1029,50 @@ class TextLayout {
 	 * Order matters: segments must be split and measured before placement, placed before
 	 * horizontal shifts, and vertical alignment must come before baseline fixes.
 	 */
-	public void layout(RenderContext target, float rotation, boolean useFallback) throws Exception {
+	public Rect layout(RenderContext target, float rotation, boolean useFallback) throws Exception {
+		run(target, rotation, useFallback, false);
+		return getTextBounds();
+	}
+
+	public Rect layout(RenderContext target, boolean useFallback) throws Exception {
+		return layout(target, 0, useFallback);
+	}
+
+	/** Lays the segments out and draws them. */
+	public void draw(RenderContext target, float rotation, boolean useFallback) throws Exception {
+		run(target, rotation, useFallback, true);
+	}
+
+	public void draw(RenderContext target, boolean useFallback) throws Exception {
+		draw(target, 0, useFallback);
+	}
+
+	int getMode() {
+		return mode;
+	}
+
+	/**
+	 * The box around the laid-out text segments (kind 2); an empty box at the layout's origin when
+	 * there are none.
+	 */
+	private Rect getTextBounds() {
+		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+		if (segments != null) {
+			for (TextStyle5 seg : (ArrayList<TextStyle5>) segments) {
+				if (seg.kind != 2)
+					continue;
+				minX = Math.min(minX, seg.margins.getX());
+				minY = Math.min(minY, seg.margins.getY());
+				maxX = Math.max(maxX, seg.margins.getX() + seg.margins.getWidth());
+				maxY = Math.max(maxY, seg.margins.getY() + seg.margins.getHeight());
+			}
+		}
+		if (minX > maxX)
+			return new Rect(bounds.getX(), bounds.getY(), 0, 0);
+		return new Rect(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	private void run(RenderContext target, float rotation, boolean useFallback, boolean paint) throws Exception {
 
 		if (!hasArea()) {
 			return;
@@ -1094,6 +1147,10 @@ class TextLayout {
 		}
 
 		adjustBaselines(segments);
+
+		if (!paint) {
+			return;
+		}
 
 		new Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
 

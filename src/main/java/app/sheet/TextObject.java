@@ -416,4 +416,12 @@ public class TextObject extends ColorInfo
         flags = value ? flags | 0x40000 : flags & ~0x40000;
         notifyChanged(41);
     }
+
+    /** The effects the object's text is drawn with: its font's shadow. */
+    TextRunEffect getEffect()
+    {
+        TextRunEffect effect = new TextRunEffect();
+        effect.shadowed = hasShadow();
+        return effect;
+    }
 }

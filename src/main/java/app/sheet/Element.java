@@ -143,4 +143,34 @@ class Element {
     int getType() {
         return getKind();
     }
+
+    /** Whether the run is highlighted; null while the run does not say. */
+    Boolean highlighted;
+    /** The run's border spans (left, right, bottom); null where it has none. */
+    Span leftBorder;
+    Span rightBorder;
+    Span bottomBorder;
+    /** The data the run's text is linked to; null when the run is plain text. */
+    Object linkData;
+
+    /** Whether the run is highlighted; the given default when the run does not say. */
+    boolean isHighlighted(boolean defaultValue) {
+        return highlighted != null ? highlighted.booleanValue() : defaultValue;
+    }
+
+    Span getLeftBorder() {
+        return leftBorder;
+    }
+
+    Span getRightBorder() {
+        return rightBorder;
+    }
+
+    Span getBottomBorder() {
+        return bottomBorder;
+    }
+
+    Object getLinkData() {
+        return linkData;
+    }
 }

@@ -736,11 +736,11 @@ final class ItemLayout
            // Unless fixed, a measurement for several legends reuses the stored size without
            // measuring.
            if (!group.getContext().isFixed() && multiple) {
-             return group.getContext().getLeg();
+             { SizeF leg = group.getContext().getLeg(); return new Table((int) leg.getWidth(), (int) leg.getHeight()); }
            }
            
        
-           Board board  = source.getTimeline(); 
+           Board board  = source.getContext(); 
            
            int count    = group.getDataItems().getColumnCount();
            int marginX  = group.getMarginX();
@@ -994,7 +994,7 @@ final class ItemLayout
        
        if (source.isCrouching()) {
           
-           float h = source.getTimeline().getMarkerBounds().getHeight();
+           float h = source.getContext().getMarkerBounds().getHeight();
            
            
            // A square with the side of the marker bounds height, vertically centred on the item
@@ -1050,7 +1050,7 @@ final class ItemLayout
                          // A larger value grows the default radius by its ratio to the legend
                          // height, capped at 1, so r is at most 0.8 h. With h = 20 and legend
                          // height 200, value 50 gives percent 0.25 and r = 8 × 1.25 = 10.
-                         float percent =  source.getGraphics().getStrokeWidth() / source.getTimeline().getLegend().getHeight();
+                         float percent =  source.getGraphics().getStrokeWidth() / source.getContext().getLegend().getHeight();
 
                          if ( percent > 1 ) {
                            percent = 1.0f;

@@ -813,4 +813,11 @@ public class LineDocument extends ListBase {
     ArrayList getRuns(boolean includeEmpty, boolean allowRepeats) {
         return getElements(includeEmpty, allowRepeats);
     }
+
+    /** The data the whole text is linked to; null when the text is plain. */
+    Object linkData;
+
+    Object getLinkData() {
+        return linkData;
+    }
 }

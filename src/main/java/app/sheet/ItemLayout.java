@@ -1308,8 +1308,8 @@ final class ItemLayout
             int rows;
             // A fixed single-column legend takes its row count from getLargestPoint when that is
             // positive.
-            if(group.getContext().isFixed() && group.getLargestPoint() > 0 && cols == 1)
-            	rows = group.getLargestPoint();
+            if(group.getContext().isFixed() && group.getLineCount() > 0 && cols == 1)
+            	rows = group.getLineCount();
             else
                 rows = ArrayUtil.ceilToInt(itemCount / cols);
             
@@ -1535,8 +1535,8 @@ final class ItemLayout
             }
             
             int rows;
-            if(group.getContext().isFixed() && group.getLargestPoint() > 0 && cols == 1)
-            	rows = group.getLargestPoint();
+            if(group.getContext().isFixed() && group.getLineCount() > 0 && cols == 1)
+            	rows = group.getLineCount();
             else
                 rows = ArrayUtil.ceilToInt(itemCount / cols);
             
@@ -2016,9 +2016,9 @@ private static SizeF longestLabelSizeOf(RenderContext context, SeriesGroup group
         // formatting.
         if (point.isDate()) {
         
-            CalendarDate  calDate;
+            DateValue  calDate;
             
-            calDate = ArrayUtil.toCalendarDate(UnitConverter.toSerial(point.getValue()), isDate);
+            calDate = ErrorUtil.fromDouble(UnitConverter.toSerial(point.getValue()), isDate);
             
             return FormatUtil.formatDateOrNumber(board.getFormatSpec(), calDate, label, isDate);
         } else {

@@ -312,4 +312,7 @@ class SeriesGroup implements LayoutSource {
 	private int lineCount;
 
 	void setLineCount(int lines) { lineCount = lines; }
+
+	/** How many entry lines a fixed legend keeps (0 while not set). */
+	int getLineCount() { return lineCount; }
 }

@@ -1,5 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
+import geom2.Rect;
 import geom2.IntPoint;
 import geom2.Path;
 import geom2.Shape;
@@ -93,12 +94,12 @@ class TextBoxRenderer extends ShapeRenderer5 {
 				this.shape.getStateMachine().setFill(Color2.white());
 			}
 			final ShapeRenderer4 sFactory = new ShapeRenderer4(63, x, y, width, height,
-					this.shape.getTimer().getStart(), this.shape.getTimer().getThickness(), this.shape.getStateMachine().getScale(),
+					this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getScale(),
 					path);
 			sFactory.setScale(this.shape.getAngle());
 			sFactory.drawShape(this.canvas, this.shape, bounds);
 		} else {
-			if (!this.shape.getTimer().isEnabled()) {
+			if (!this.shape.getTimer().isAutoColor()) {
 				this.canvas.fillRect(brush, bounds);
 			}
 			if (!this.shape.getStateMachine().isEmpty()) {
@@ -114,13 +115,13 @@ class TextBoxRenderer extends ShapeRenderer5 {
 	}
 
 	@Override
-	void drawWithClip(final Bounds region) throws Exception {
+	void drawWithClip(final Rect region) throws Exception {
 		this.canvas.reset();
 		final Bounds newInner = ShapeUtil.copyBounds(region);
-		if (!this.shape.getTimer().isEnabled()) {
-			newInner.offset(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));
+		if (!this.shape.getTimer().isAutoColor()) {
+			newInner.offset(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
 		}
-		final float hFactor = LabelUtil.measure(this.shape.getPaint().getStrokeWidth());
+		final float hFactor = LabelUtil.measureInset(this.shape.getPaint().getStrokeWidth());
 		if (this.shape.getAnchorMode() != 7 && this.shape.getAnchorMode() != 9) {
 			if ((this.shape.getAnchorMode() == 0 || this.shape.getAnchorMode() == 8) && (int) this.shape.getInsets().getRight() == 0) {
 				newInner.setRight(newInner.getRight() - hFactor);
@@ -132,8 +133,8 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		newInner.setRight(newInner.getRight() - (float) (this.shape.getInsets().getLeft() + this.shape.getInsets().getRight()));
 		newInner.setTop(newInner.getTop() + (float) this.shape.getInsets().getTop());
 		newInner.setBottom(newInner.getBottom() - (float) (this.shape.getInsets().getTop() + this.shape.getInsets().getBottom()));
-		if (newInner.getBottom() < this.shape.getPaint().getStrokeHeight()) {
-			newInner.offset(0.0f, (this.shape.getPaint().getStrokeHeight() - newInner.getBottom()) / 2.0f);
+		if (newInner.getBottom() < this.shape.getPaint().getMinHeight()) {
+			newInner.offset(0.0f, (this.shape.getPaint().getMinHeight() - newInner.getBottom()) / 2.0f);
 			if (newInner.getBottom() > this.shape.getInsetBounds().getBottom()) {
 				newInner.setBottom(this.shape.getInsetBounds().getBottom());
 			}

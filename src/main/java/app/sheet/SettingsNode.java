@@ -64,4 +64,9 @@ public class SettingsNode
   public String getOutputName() {
     return renderOptions.getOwnerKey();
   }
+
+  /** The output option flags of the render options (what the exporter hands on as source flags). */
+  int getFlags() {
+    return renderOptions.getOptionsFlags();
+  }
 }

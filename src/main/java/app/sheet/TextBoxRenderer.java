@@ -119,7 +119,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		this.canvas.reset();
 		final Bounds newInner = ShapeUtil.copyBounds(region);
 		if (!this.shape.getTimer().isAutoColor()) {
-			newInner.offset(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
+			newInner.translate(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
 		}
 		final float hFactor = LabelUtil.measureInset(this.shape.getPaint().getStrokeWidth());
 		if (this.shape.getAnchorMode() != 7 && this.shape.getAnchorMode() != 9) {
@@ -134,7 +134,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		newInner.setTop(newInner.getTop() + (float) this.shape.getInsets().getTop());
 		newInner.setBottom(newInner.getBottom() - (float) (this.shape.getInsets().getTop() + this.shape.getInsets().getBottom()));
 		if (newInner.getBottom() < this.shape.getPaint().getMinHeight()) {
-			newInner.offset(0.0f, (this.shape.getPaint().getMinHeight() - newInner.getBottom()) / 2.0f);
+			newInner.translate(0.0f, (this.shape.getPaint().getMinHeight() - newInner.getBottom()) / 2.0f);
 			if (newInner.getBottom() > this.shape.getInsetBounds().getBottom()) {
 				newInner.setBottom(this.shape.getInsetBounds().getBottom());
 			}

@@ -250,7 +250,7 @@ class TextLayout {
 						}
 					}
 
-					Bounds group = bounds;
+					Rect group = bounds;
 					// Example: bounds width 100, words 60 wide plus a trailing space 10 wide give
 					// width 60 and a shift of 40, or 20 when centering.
 					float emptySpace = group.getWidth() - height;
@@ -289,7 +289,7 @@ class TextLayout {
 			}
 		}
 
-		Bounds group = bounds;
+		Rect group = bounds;
 
 		float emptySpace = group.getWidth() - height;
 		float centeroffset = emptySpace;
@@ -1049,6 +1049,18 @@ class TextLayout {
 
 	int getMode() {
 		return mode;
+	}
+
+	/**
+	 * Whether the text has to shrink to fit: its format asks for shrinking (TextElementFormat)
+	 * and the laid-out text is wider or taller than the bounds.
+	 */
+	public boolean needsShrink(RenderContext target, boolean useFallback) throws Exception {
+		if (!(align instanceof TextElementFormat) || !((TextElementFormat) align).isShrink()) {
+			return false;
+		}
+		Rect used = layout(target, 0, useFallback);
+		return used.getWidth() > bounds.getWidth() || used.getHeight() > bounds.getHeight();
 	}
 
 	/**

@@ -21,4 +21,9 @@ class TextEncoder {
       // Passes -1 as the position.
       return this.encode(type, -1, bytes, offset, length, flag);
    }
+
+   /** Formula text ("=" first) of stored token bytes at the given cell; type -1 when the data leads with its size. */
+   String decode(int type, byte[] bytes, int row, int column, boolean flag) {
+      return this.encodeWithDefault(type, bytes, row, column, flag);
+   }
 }

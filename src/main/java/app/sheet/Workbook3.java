@@ -25,7 +25,7 @@ public class Workbook3 extends ListBase {
     // bit 0 and bit 1 are read and written through hasFlagBit1/hasFlagBit2 and setFlagBit1/setFlagBit2
     private byte flags;
     private int sheetCursor;
-    private CommentStore commentStore;
+    private TextEncoder commentStore;
     Document2 vbaProject;
     VbaProject docProperties;
     boolean modified;
@@ -1286,9 +1286,9 @@ public class Workbook3 extends ListBase {
         return this.localNameTable;
     }
 
-    CommentStore getCommentStore() {
+    TextEncoder getCommentStore() {
         if (this.commentStore == null) {
-            this.commentStore = new CommentStore(this);
+            this.commentStore = new TextEncoder(this);
         }
 
         return this.commentStore;

@@ -252,14 +252,14 @@ public class Workbook3 extends ListBase {
                 // Normal sheets stop here; only chart sheets (type 2) reach the applyFonts call on
                 // their first chart.
                 if (sheet.getSheetType() != 2) {
-                    if (sheet.getDrawing() != null) {
-                        sheet.getOrCreateDrawing().linkFonts();
+                    if (sheet.peekShapes() != null) {
+                        sheet.getShapes().linkFonts();
                     }
                     continue;
                 }
             } else if (sheet.getSheetType() != 2) {
-                if (sheet.getDrawing() != null) {
-                    sheet.getOrCreateDrawing().unlinkFonts();
+                if (sheet.peekShapes() != null) {
+                    sheet.getShapes().unlinkFonts();
                 }
                 continue;
             }

@@ -39,4 +39,22 @@ public class Locale2 {
     String normalize(String name) {
         return name == null ? null : name.toUpperCase(this.locale);
     }
+
+    // The formula language: formulas are stored and parsed with the invariant (English) keywords,
+    // error texts and function names, whatever the culture.
+
+    /** The keyword of a boolean in formulas: TRUE or FALSE. */
+    String getBooleanName(boolean value) {
+        return value ? "TRUE" : "FALSE";
+    }
+
+    /** A formula keyword or error text (such as "#REF!") in the formula language. */
+    String localize(String text) {
+        return text;
+    }
+
+    /** The function name the engine knows for a name written in the formula language. */
+    String map(String name) {
+        return name;
+    }
 }

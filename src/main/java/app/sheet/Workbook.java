@@ -1111,4 +1111,19 @@ public class Workbook implements Plot {
 	static class SaveState {
 		final StreamEntry entry = new StreamEntry();
 	}
+
+	/** The culture formula keywords (TRUE/FALSE) are read in. */
+	Locale2 getFormulaLocale() {
+		return getViewSettings().getLocale();
+	}
+
+	/** Gives error texts such as "#REF!" as formulas write them. */
+	Locale2 getLocalizer() {
+		return getViewSettings().getLocale();
+	}
+
+	/** Maps function names of formula text to the names the engine knows. */
+	Locale2 getNameMapper() {
+		return getViewSettings().getLocale();
+	}
 }

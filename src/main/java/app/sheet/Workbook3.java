@@ -1481,4 +1481,19 @@ public class Workbook3 extends ListBase {
         }
         return new FormatSpec().getFormatCode(id);
     }
+
+    /** What the workbook knows of its file: its name and format (this book answers both). */
+    Workbook3 getFileInfo() {
+        return this;
+    }
+
+    /** The file name of the workbook's path, without folders; empty when it has none. */
+    String getFileName() {
+        return app.util.SheetNameUtil.toSheetName(this.getFilePath());
+    }
+
+    /** True when the workbook keeps the XML (xlsx family) formula form. */
+    boolean isXlsx() {
+        return this.owner.isSingleMode();
+    }
 }

@@ -299,7 +299,7 @@ public class ConditionalRule
         // skipping a leading '='. Text that is not a date falls through to the normal compile
         // below.
         if (this.operator == 4 || this.operator == 5) {
-            final Object parsed = this.owner.getOwner().getEngine().getSettings().getParsers().getValueParser().parse(charArray, (charArray[0] == '=') ? 1 : 0, charArray.length);
+            final Object parsed = this.owner.getOwner().getWorkbook().getOwner().getSettings().getParsers().getValueParser().parse(charArray, (charArray[0] == '=') ? 1 : 0, charArray.length);
             if (parsed != null && parsed instanceof DateValue) {
                 double n = CellRefParser.toSerial((DateValue)parsed, parseContext.engine.getSettings().getDateSystem());
                 if (this.operator == 5) {
@@ -324,7 +324,7 @@ public class ConditionalRule
      * formula is empty or when anything follows the string.
      */
     String readFormulaString() {
-        final ExpressionReader reader = this.owner.getOwner().getEngine().getExpressionReader();
+        final ExpressionReader reader = this.owner.getOwner().getWorkbook().getOwner().createWriter();
         reader.load(this.formula1Bytes, 0, -1);
         if (!reader.hasMore()) {
             return null;
@@ -374,10 +374,10 @@ public class ConditionalRule
             return;
         }
         if (this.formula1Bytes != null) {
-            FormatDispatcher.writeRowFrame(sheet, true, n, n2, row, n4, -1, this.formula1Bytes.length - 1, this.formula1Bytes);
+            FormatDispatcher.writeFrameData(sheet, true, n, n2, row, n4, -1, this.formula1Bytes.length - 1, this.formula1Bytes);
         }
         if (this.formula2Bytes != null) {
-            FormatDispatcher.writeRowFrame(sheet, true, n, n2, row, n4, -1, this.formula2Bytes.length - 1, this.formula2Bytes);
+            FormatDispatcher.writeFrameData(sheet, true, n, n2, row, n4, -1, this.formula2Bytes.length - 1, this.formula2Bytes);
         }
     }
     

@@ -218,4 +218,16 @@ abstract class ExpressionReader {
     void setInput(byte[] data, int offset, int length) {
         init(data, offset, length < 0 ? -1 : offset + length);
     }
+
+    /**
+     * Reads the string token (0x17) at offset and moves past it; null, with offset left where it
+     * was, when the token there is another.
+     */
+    String readString() {
+        if (this.next() != 0x17) {
+            return null;
+        }
+        this.offset++;
+        return this.readString(false);
+    }
 }

@@ -291,7 +291,7 @@ public class ConditionalRule
         // separator or a comma, "a,b,c" becomes "a\0b\0c".
         if (this.operator == 3 && participle.charAt(0) != '=') {
             // A plain list: its separators become NUL characters unless the text already holds one.
-            ofString = TextNode.ofString((participle.indexOf(0) < 0) ? participle.replace((parseContext.localized ? parseContext.engine.getSettings().getFormatInfo().getListSeparator() : ','), '\0') : participle);
+            ofString = TextNode.ofString((participle.indexOf(0) < 0) ? participle.replace((parseContext.localized ? parseContext.engine.getViewSettings().getNumberFormat().getListSeparator() : ','), '\0') : participle);
             return parseContext.compileNode((MarkupNode)ofString, null, false);
         }
         final char[] charArray = participle.toCharArray();
@@ -301,7 +301,7 @@ public class ConditionalRule
         if (this.operator == 4 || this.operator == 5) {
             final Object parsed = this.owner.getOwner().getWorkbook().getOwner().getSettings().getParsers().getValueParser().parse(charArray, (charArray[0] == '=') ? 1 : 0, charArray.length);
             if (parsed != null && parsed instanceof DateValue) {
-                double n = CellRefParser.toSerial((DateValue)parsed, parseContext.engine.getSettings().getDateSystem());
+                double n = CellRefParser.toSerial((DateValue)parsed, parseContext.engine.getViewSettings().isDate1904());
                 if (this.operator == 5) {
                     // Operator 5 keeps only the fractional part, so 45000.75 becomes 0.75.
                     n -= (int)n;

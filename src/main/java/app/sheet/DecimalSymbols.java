@@ -53,4 +53,9 @@ class DecimalSymbols {
     void setDateSeparator(String separator) {
         dateSeparator = separator;
     }
+
+    /** The separator of list items: ';' where the decimal separator is a comma, else ','. */
+    char getListSeparator() {
+        return decimalSeparator == ',' ? ';' : ',';
+    }
 }

@@ -106,4 +106,9 @@ class RecordReader2 {
     int getPosition() {
         return this.owner == null ? -1 : this.owner.items.indexOf(this);
     }
+
+    /** The row the totals-row formulas of the table's columns stand on: the table's last row. */
+    int getFormulaRow() {
+        return lastRow;
+    }
 }

@@ -61,4 +61,13 @@ public class SharedEntryTable extends ListBase {
     int indexOf(CellStyle3 style) {
         return this.items.indexOf(style);
     }
+
+    /**
+     * Rebuilds the table before a write from the styles the conditional-format rules use now, so
+     * styles no rule uses any more are dropped and each rule gets its new index.
+     */
+    void resetEntries() {
+        this.items.clear();
+        this.linkRefs();
+    }
 }

@@ -230,4 +230,11 @@ abstract class ExpressionReader {
         this.offset++;
         return this.readString(false);
     }
+
+    // Set for the pass that re-encodes the revision log (Workbook.saveWith).
+    boolean tracking;
+
+    void setTracking(boolean tracking) {
+        this.tracking = tracking;
+    }
 }

@@ -566,7 +566,7 @@ class AxisModel implements Plot, AxisOwner {
 	}
 
 	float computeFontSize() {
-		return ArrayUtil.toFloat(this.getContext().getMetrics().getConverter().measure(this.getTextLayerAccess().getFill()));
+		return ArrayUtil.toFloat(this.getContext().getGraphics().getMetrics().measure(this.getTextLayerAccess().getFill()));
 	}
 
 	@Override
@@ -603,8 +603,8 @@ class AxisModel implements Plot, AxisOwner {
 			getContext().getLeftRegion() :
 				(getAxisType() == 2) ?
 					getContext().getRightRegion() :
-						(getAxisType() == 1) ? getContext().getTopRegion() :
-							(getAxisType() == 3) ? getContext().getBottomRegion() : null;
+						(getAxisType() == 1) ? getContext().getTopButton() :
+							(getAxisType() == 3) ? getContext().getBottomButton() : null;
 	}
 
 	/**

@@ -662,11 +662,11 @@ public class ChartList extends ListBase {
 
         Chart chart = new Chart(sheet, chartType);
         BlobBuffer.add(items, chart);
-        sheet.getFormulaContext().register(chart.getReferenceResolver());
-        if (sheet.getMode() == 2) {
-            chart.getReferenceResolver().initDefault(0, false, 0.0, 0.0, 900.0, 600.0);
+        sheet.getShapes().registerElement(chart.getReferenceResolver());
+        if (sheet.getSheetType() == 2) {
+            chart.getReferenceResolver().applyRawBounds(0, false, 0.0, 0.0, 900.0, 600.0);
         } else {
-            chart.getReferenceResolver().initFrom(
+            chart.getReferenceResolver().applyPlacement(
                     x1, y1, x2, y2, dx, dy);
         }
         return getCount() - 1;
@@ -778,5 +778,20 @@ public class ChartList extends ListBase {
                 }
             }
         }
+    }
+
+    /**
+     * Every type shows data labels except the surface types 69-72 (isSeriesFamilyB).
+     */
+    static boolean supportsDataLabels(int type) {
+        return !isSeriesFamilyB(type);
+    }
+
+    /**
+     * Types that cannot share a chart with a series of another type: bubbles (12, 13), stock
+     * (65-68) and surfaces (69-72); canCombine rejects these against every other code.
+     */
+    static boolean isNonCombinable(int type) {
+        return isDoughnutType(type) || isStockType(type) || isSeriesFamilyB(type);
     }
 }

@@ -383,4 +383,54 @@ final class LabelUtil
 	{
 		return measureInset(fontSize);
 	}
+
+	/**
+	 * The size of a non-pie data label (series, point of dataSet), as PieChartLayout.measureLabel
+	 * measures it with no percentage and no series total, within the chart's size. gap is the
+	 * room the caller keeps beside the label; the label itself does not take it.
+	 */
+	static geom2.SizeF measure(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, int gap)
+			throws Exception
+	{
+		Widget widget = dataSet.getOwner();
+		return PieChartLayout.measureLabel(ctx, dataSet, series, point, 0.0, widget.getWidth(), widget.getHeight(), 0.0);
+	}
+
+	/** As measure, with the label's text wrapped at maxWidth. */
+	static geom2.SizeF measureLabel(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, int maxWidth)
+			throws Exception
+	{
+		Widget widget = dataSet.getOwner();
+		return PieChartLayout.measureLabel(ctx, dataSet, series, point, 0.0, maxWidth, widget.getHeight(), 0.0);
+	}
+
+	/** Draws a non-pie data label in bounds, as PieChartLayout.drawLabel draws a pie's. */
+	static void draw(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, geom2.IntRect bounds)
+			throws Exception
+	{
+		Rect rect = new Rect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());
+		PieChartLayout.drawLabel(ctx, dataSet.getOwner(), series, point, 0.0, rect, 0.0);
+	}
+
+	/**
+	 * The label position a chart type takes when its labels ask for the default (9): stacked bars
+	 * and columns (7, 8, 15, 16) centre them (1), clustered ones (6, 14) put them outside the end
+	 * (4), and point charts (lines, scatters and the rest) put them right of the point (2).
+	 */
+	static int defaultPosition(int chartType)
+	{
+		switch (chartType)
+		{
+		case 7:
+		case 8:
+		case 15:
+		case 16:
+			return 1;
+		case 6:
+		case 14:
+			return 4;
+		default:
+			return 2;
+		}
+	}
 }

@@ -29,6 +29,13 @@ public abstract class ListBase implements Iterable {
 		this.items.clear();
 	}
 
+	/** Keeps the items up to and including lastIndex and drops the rest. */
+	void truncate(int lastIndex) {
+		while (this.items.size() > lastIndex + 1) {
+			this.items.remove(this.items.size() - 1);
+		}
+	}
+
 	// Removes the item at index; a list that must release what it drops overrides this.
 	public void removeIndex(int index) {
 		this.removeAt(index);

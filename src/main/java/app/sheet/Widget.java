@@ -837,8 +837,8 @@ class Widget implements ChartContext {
       } else {
          // Relative layouts scale to 4000 units over the chart area less margins, rounding half
          // up. Example: 400 usable pixels and layoutX 100 gives 100 * 4000 / 400 = 1000.
-         int width = chartArea.getWidth() - AxisIndex.margin * 2;
-         int height = chartArea.getHeight() - AxisIndex.margin * 2;
+         int width = chartArea.getWidth() - ValueRanges.margin * 2;
+         int height = chartArea.getHeight() - ValueRanges.margin * 2;
          float widthF = width;
          float heightF = height;
          // Convert to the 4000-unit relative layout space.
@@ -1018,5 +1018,20 @@ class Widget implements ChartContext {
    int getPieGap() {
       IntRect plot = this.plotArea.bounds;
       return plot.getWidth() - 2 * getLeftPieSize() - 2 * getRightPieSize();
+   }
+
+   /** The 3-D depth of the bars as a percent of their width (depthPercent). */
+   int getFillPercent() {
+      return depthPercent;
+   }
+
+   /** The 3-D gap between rows of bars as a percent of their depth (gapDepth). */
+   int getOutlinePercent() {
+      return gapDepth;
+   }
+
+   /** The gap between categories as a percent of a bar's width (gapWidth). */
+   int getSpacingPercent() {
+      return gapWidth;
    }
 }

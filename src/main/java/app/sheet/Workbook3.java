@@ -25,7 +25,7 @@ public class Workbook3 extends ListBase {
     // bit 0 and bit 1 are read and written through hasFlagBit1/hasFlagBit2 and setFlagBit1/setFlagBit2
     private byte flags;
     private int sheetCursor;
-    private CommentStore commentStore;
+    private TextEncoder commentStore;
     Document2 vbaProject;
     VbaProject docProperties;
     boolean modified;
@@ -252,14 +252,14 @@ public class Workbook3 extends ListBase {
                 // Normal sheets stop here; only chart sheets (type 2) reach the applyFonts call on
                 // their first chart.
                 if (sheet.getSheetType() != 2) {
-                    if (sheet.getDrawing() != null) {
-                        sheet.getOrCreateDrawing().linkFonts();
+                    if (sheet.peekShapes() != null) {
+                        sheet.getShapes().linkFonts();
                     }
                     continue;
                 }
             } else if (sheet.getSheetType() != 2) {
-                if (sheet.getDrawing() != null) {
-                    sheet.getOrCreateDrawing().unlinkFonts();
+                if (sheet.peekShapes() != null) {
+                    sheet.getShapes().unlinkFonts();
                 }
                 continue;
             }
@@ -1286,9 +1286,9 @@ public class Workbook3 extends ListBase {
         return this.localNameTable;
     }
 
-    CommentStore getCommentStore() {
+    TextEncoder getCommentStore() {
         if (this.commentStore == null) {
-            this.commentStore = new CommentStore(this);
+            this.commentStore = new TextEncoder(this);
         }
 
         return this.commentStore;
@@ -1480,5 +1480,20 @@ public class Workbook3 extends ListBase {
             }
         }
         return new FormatSpec().getFormatCode(id);
+    }
+
+    /** What the workbook knows of its file: its name and format (this book answers both). */
+    Workbook3 getFileInfo() {
+        return this;
+    }
+
+    /** The file name of the workbook's path, without folders; empty when it has none. */
+    String getFileName() {
+        return app.util.SheetNameUtil.toSheetName(this.getFilePath());
+    }
+
+    /** True when the workbook keeps the XML (xlsx family) formula form. */
+    boolean isXlsx() {
+        return this.owner.isSingleMode();
     }
 }

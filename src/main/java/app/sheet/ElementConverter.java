@@ -597,7 +597,7 @@ class ElementConverter {
         return c.getAlpha() == 0 ? Color2.withAlpha(255, c) : c;
     }
 
-    private static RenderContext renderLayout(Shape s, ShapeStyle2 props, ReadSource archive, RenderOptions rdr, RenderOptions3 result) throws Exception {
+    private static RenderContext renderLayout(Shape s, ShapeStyle2 props, ReadSource archive, RenderLimits rdr, RenderOptions3 result) throws Exception {
         int type = GraphicsFactory.graphicsType;
         SizeF sz = props.getBounds().getSize();
         // Width and height are rounded up so a fractional edge is not clipped: 100.2 gives 101.
@@ -993,7 +993,7 @@ class ElementConverter {
         if (!props.isDrawable()) {
             return;
         }
-        RenderContext g = renderLayout(s, props, archive, result.getBaseOptions(), result);
+        RenderContext g = renderLayout(s, props, archive, (RenderLimits) result.getBaseOptions(), result);
         if (g != null) {
             g.flush();
         }
@@ -1073,7 +1073,7 @@ class ElementConverter {
         SizeF sz = props.getBounds().getSize();
         // Rendered with default options and no archive or result, and read back as a
         // DefaultFlattener.
-        return ((DefaultFlattener) GraphicsFactory.create(GraphicsFactory.graphicsType, (int) Math.ceil(sz.getWidth()), (int) Math.ceil(sz.getHeight()), RenderOptions.getDefault(), null, null, props, new FontFallbackMapper())).getResult();
+        return ((DefaultFlattener) GraphicsFactory.create(GraphicsFactory.graphicsType, (int) Math.ceil(sz.getWidth()), (int) Math.ceil(sz.getHeight()), RenderLimits.createDefault(), null, null, props, new FontFallbackMapper())).getResult();
     }
 
     /**

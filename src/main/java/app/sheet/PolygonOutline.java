@@ -31,17 +31,17 @@ class PolygonOutline implements Plot {
      * Draws nothing without a data point or with an empty path. A gradient fill replaces the shape
      * with an image scaled to the path's bounds. Fill type 0 skips the fill.
      */
-    public void drawOutline(RenderContext context, Canvas2 canvas, Shape shape, DataPoint dataPoint) throws Exception {
+    public void drawOutline(RenderContext context, Canvas2 canvas, Shape shape, ChartElement2 dataPoint) throws Exception {
         if (dataPoint == null || this.polygon.size() == 0) {
             return;
         }
-        if (dataPoint.getTextLayout().isGradientFill()) {
+        if (dataPoint.getTextLayout().usesFormat()) {
             shape = PageImages.createScaledImage(dataPoint.getTextLayout(), Bounds.boundsOf(this.polygon), 0.5f);
         }
         if (dataPoint.getTextLayout().getFillType() != 0) {
             context.drawFrame(shape, this.polygon);
         }
-        if (dataPoint.getStyleHelper().isOutline()) {
+        if (dataPoint.getStyleHelper().isVisible()) {
             FloatPoint[] points = this.polygon.getPoints();
             // The outline joins the first four points as a closed loop; with fewer points no
             // outline is drawn.
@@ -78,33 +78,5 @@ class PolygonOutline implements Plot {
     protected void finalize() throws Exception {
         // The finalizer marks the outline released without clearing the path or unregistering it.
         release(false);
-    }
-
-    /**
-     * drawOutline for a chart point (ChartElement2), whose fill is its text layout handle and whose
-     * border is its style helper: a fill described by a format (gradient, pattern, picture) is drawn
-     * as an image scaled to the path's bounds, fill type 0 skips the fill, and a visible border
-     * outlines the first four points as a closed loop.
-     */
-    public void drawOutline(RenderContext context, Canvas2 canvas, Shape shape, ChartElement2 point) throws Exception {
-        if (point == null || this.polygon.size() == 0) {
-            return;
-        }
-        if (point.getTextLayout().usesFormat()) {
-            shape = PageImages.createScaledImage(point.getTextLayout(), Bounds.boundsOf(this.polygon), 0.5f);
-        }
-        if (point.getTextLayout().getFillType() != 0) {
-            context.drawFrame(shape, this.polygon);
-        }
-        if (point.getStyleHelper().isVisible()) {
-            FloatPoint[] points = this.polygon.getPoints();
-            if (points.length < 4) {
-                return;
-            }
-            context.drawSegment(canvas, points[0], points[1]);
-            context.drawSegment(canvas, points[1], points[2]);
-            context.drawSegment(canvas, points[2], points[3]);
-            context.drawSegment(canvas, points[3], points[0]);
-        }
     }
 }

@@ -3673,4 +3673,12 @@ public class Shape {
     Shape getShapeData() {
         return this;
     }
+
+    /**
+     * The range the value formula (a list's source range) refers to, as parseFormulaBytes reads
+     * it; null when it does not parse to a range.
+     */
+    CellRange2 parseValueBytes() {
+        return RecordFetcher.fetchFirstRecord(4, this, true, this.valueBytes, 0, this.valueBytes.length - 1, 0, 0, this.getWorkbookSettings(), this.getSheet().getIndex());
+    }
 }

@@ -41,4 +41,11 @@ public final class MathUtil2 {
     public static double log(double value, double base) {
         return Math.log(value) / Math.log(base);
     }
+
+    /**
+     * The value as a float (measured widths are kept as floats).
+     */
+    public static float toFloat(double value) {
+        return (float) value;
+    }
 }

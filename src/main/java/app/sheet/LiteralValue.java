@@ -55,4 +55,8 @@ public class LiteralValue {
     return 0.00D;
   }
 
+  /** The adjust value as a fraction ("val 50000" gives 0.5), as parseValue reads it. */
+  double getRatio() {
+    return parseValue();
+  }
 }

@@ -25,7 +25,7 @@ class ShadingBuilder {
      * gives 127. Alpha is kept.
      */
     private static Color2 buildColor(CalcState context, float mid, float bonusLum ) {
-        final Color2 pendingColor = context.getPending().getShading().getStops().itemAt( 0 ).getPath();
+        final Color2 pendingColor = context.getPending().getCellPainter().getStops().itemAt( 0 ).getPath();
 
         return Color2.fromArgbParts( pendingColor.getAlpha() & 0xFF,
                 (int)( Math.max( 0, Math.min( ( pendingColor.getRed() & 0xFF ) + (int)(bonusLum ), 255f ) ) * mid ),

@@ -125,7 +125,7 @@ class ShapeModel implements Drawable2 {
     short shortFlags = 0;
     boolean renderable = true;
     EffectInfo effect = null;
-    ValueToken valueToken = null;
+    ValueToken textWarp = null;
 
     private SceneItemList sceneItems;
     private int kind;
@@ -1393,9 +1393,9 @@ class ShapeModel implements Drawable2 {
      * null token never matches.
      */
     boolean matchesValueToken() {
-        ValueToken token = valueToken;
+        ValueToken token = textWarp;
         return token != null
-                && (token.getValue() == 136 || valueToken.getValue() == 172 || valueToken.getValue() == 173)
+                && (token.getValue() == 136 || textWarp.getValue() == 172 || textWarp.getValue() == 173)
                 && (getShape() == 1 || getShape() == 172 || getShape() == 173 || getShape() == 136);
     }
 

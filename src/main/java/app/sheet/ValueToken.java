@@ -24,4 +24,9 @@ class ValueToken extends DataRecord4 {
     int getCode() {
         return this.value;
     }
+
+    /** The preset's adjust values (a text warp's slant ratio first). */
+    LiteralList getAdjustments() {
+        return this.ensureChildren();
+    }
 }

@@ -3681,4 +3681,11 @@ public class Shape {
     CellRange2 parseValueBytes() {
         return RecordFetcher.fetchFirstRecord(4, this, true, this.valueBytes, 0, this.valueBytes.length - 1, 0, 0, this.getWorkbookSettings(), this.getSheet().getIndex());
     }
+
+    /**
+     * A reader of the shape's WordArt text (text, font, size, alignment, style flags).
+     */
+    TextAnchor newTextAnchor() {
+        return new TextAnchor(this);
+    }
 }

@@ -1040,7 +1040,7 @@ public class ElementList extends ListBase {
         label.getProperties().getSettings().setMode(1);
         label.applyPlacement(anchorType, col1, row1, col2, row2, w);
         label.getTextBody().getFont().setSize(8);
-        label.getTextBody().getFont().setFace("Tahoma", false, 0);
+        label.getTextBody().getFont().setName("Tahoma", false, 0);
         label.getTextBody().getAlignment().setWrapped(true);
         
         registerElement(label);

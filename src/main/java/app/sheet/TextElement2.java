@@ -350,7 +350,7 @@ class TextElement2 implements DrawingSettings {
    public Color2 getTextColor() {
       if (this.useThemeFill) {
          if (this.context.isSpecialModeA()) {
-            Color2 themeColor = ThemeColorResolver.resolve(this.context, this);
+            Color2 themeColor = ChartUtils2.selectPenStyle(this.context, this);
             if (!themeColor.isDefault()) {
                return themeColor;
             }

@@ -133,4 +133,18 @@ class ShiftTracker implements Iterable {
         }
         return ranges;
     }
+
+    /**
+     * Index of the name on the sheet with 0-based index sheetIndex (-1: the workbook's own name),
+     * adding it in that scope when there is none.
+     */
+    int findOrAdd(int sheetIndex, String name) {
+        int index = this.find(name, sheetIndex, false);
+        if (index < 0) {
+            DefinedName entry = new DefinedName(this.book, name);
+            entry.setSheetIndex(sheetIndex + 1);
+            index = this.add(entry, true);
+        }
+        return index;
+    }
 }

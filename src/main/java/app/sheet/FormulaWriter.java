@@ -39,7 +39,7 @@ class FormulaWriter {
         this.options = host.getCellTable();
         ViewSettings viewSettings = sheetData.getViewSettings();
         this.formulaSettings = viewSettings.getFormatSpec();
-        this.precise = formulaSettings.isPrecise();
+        this.precise = formulaSettings.is1904();
         this.checkLength = viewSettings.isCheckLength();
         numberFormatter = (RefCountedPool) book.recalcEngine;
         stringTable = numberFormatter.getKeyIndex();
@@ -57,7 +57,9 @@ class FormulaWriter {
         }
 
         if (writerOptions.hasRowStyles) {
-            rowStyles = formulaSettings.getRowParser();
+            RenderOptions entryOptions = new RenderOptions();
+            entryOptions.setBook(formulaSettings);
+            rowStyles = new NumberFormatParser(entryOptions);
             if (pendingValues == null) {
                 pendingValues = new ValueBinding();
             }
@@ -68,7 +70,7 @@ class FormulaWriter {
         }
 
         if (writerOptions.hasColStyles) {
-            colStyles = formulaSettings.getColParser();
+            colStyles = new SecondaryParser(formulaSettings);
 
             if (!writerOptions.hasCellFormats()) {
                 if (pendingValues == null) {

@@ -278,4 +278,9 @@ public class ViewSettings {
     Locale2 getNormalizer() {
         return this.locale;
     }
+
+    /** The workbook's number formats (date system, locale, separators) that cell entries are read with. */
+    FormatSpec getFormatSpec() {
+        return this.owner.getSheets().getStringTable();
+    }
 }

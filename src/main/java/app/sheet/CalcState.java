@@ -6,9 +6,9 @@ class CalcState {
 	private boolean forced = false;
 	private Color2 settings = Color2.empty();
 	private PaintStrategy pending = null;
-	private Element2 owner;
+	private ShapeStyle2 owner;
 
-	CalcState(Element2 arg) {
+	CalcState(ShapeStyle2 arg) {
 		owner = arg;
 	}
 

@@ -900,4 +900,9 @@ class ParseContext extends AbstractFormatter {
 		out.append('=');
 		root.appendText(out, this);
 	}
+
+	/** Reference to the sheet of this workbook called sheetName (a table's own sheet). */
+	FormulaToken4 findSheetToken(String sheetName) {
+		return sheetRef(book.findSheetByName(sheetName).getIndex());
+	}
 }

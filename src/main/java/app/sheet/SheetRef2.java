@@ -103,7 +103,7 @@ class SheetRef2 extends Evaluator {
 		if(null!=result) return result;
 		
 		if(refIndex>0) {
-			int dni=r.state.workbook.getConfig().getEntry(refIndex-1).index;
+			int dni=r.state.workbook.getSheets().getLinkTable().get(refIndex-1).bookIndex;
 			byte[] b=this.state.data;
 			
 			// The low 16 bits of the entry pick the book record. The full value is kept as
@@ -250,7 +250,7 @@ class SheetRef2 extends Evaluator {
 		Evaluator result=state.cached;
 		if(null==result) result=evaluate(r);
 		else if(result==ErrorValue.refError && refIndex>0) {	
-			int dni=r.state.workbook.getConfig().getEntry(refIndex-1).index;
+			int dni=r.state.workbook.getSheets().getLinkTable().get(refIndex-1).bookIndex;
 			NameTable sheets=r.state.workbook.getSheets().getNameTable();
 			int rgchArIndex=dni&0xFFFF;
 			Workbook ar = sheets.getRecord(rgchArIndex).ownerSheet;

@@ -23,7 +23,7 @@ class ArrayValueRecord {
                     byte[] nameBytes = this.richText.nameBytes;
                     // Types 0 and 1 are rejected when the name byte count differs from the text
                     // length. Null name bytes are accepted.
-                    if (nameBytes != null && nameBytes.length != source.style.getText().length()) {
+                    if (nameBytes != null && nameBytes.length != source.style.getFormat().length()) {
                         return;
                     }
                 }

@@ -95,7 +95,7 @@ class BentConnectorShape extends ShapeRenderer5
 		}
 
 		// Unlike the arc, this geometry also receives adjustSpecs.
-		final ShapeGeometry fp = new ShapeGeometry( BentConnectorShape.defaultGuides, BentConnectorShape.pathSegments, BentConnectorShape.pathInstructions, adjustValues, BentConnectorShape.adjustSpecs,
+		final RouteConfig fp = new RouteConfig( BentConnectorShape.defaultGuides, BentConnectorShape.pathSegments, BentConnectorShape.pathInstructions, adjustValues, BentConnectorShape.adjustSpecs,
 				21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, BentConnectorShape.guideLimits );
 		// The colour is set before the renderer is built, because its constructor receives the
 		// fill.
@@ -103,7 +103,7 @@ class BentConnectorShape extends ShapeRenderer5
 			shape.getStateMachine().setColor( Color2.white() );
 		}
 
-		final ShapeRenderer4 ps = new ShapeRenderer4( 103, x, y, width, height, shape.getTimer().getStrokeWidth(), shape.getTimer().getShadowColor(), shape.getStateMachine().getFill(), fp );
+		final ShapeRenderer4 ps = new ShapeRenderer4( 103, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getFill(), fp );
 
 		ps.setScale( shape.getAngle() );
 		ps.drawShape( canvas, shape, r );

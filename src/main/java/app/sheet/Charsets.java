@@ -104,4 +104,9 @@ class Charsets {
 	byte[] getBytes(String text) {
 		return text.getBytes(this.charset);
 	}
+
+	/** The same charset as the engine's other encoding type, for settings that take that type. */
+	Encodings toEncodings() {
+		return Encodings.forName(this.charset.name());
+	}
 }

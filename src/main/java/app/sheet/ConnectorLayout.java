@@ -64,12 +64,12 @@ class ConnectorLayout extends ShapeRenderer5 {
             }
             adjustValues = new int[]{firstAdjust, secondAdjust, thirdAdjust, fourthAdjust};
         }
-        ShapeGeometry shapeGeometry = new ShapeGeometry(pathPoints, pathTypes, styleTable, adjustValues, boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
+        RouteConfig shapeGeometry = new RouteConfig(pathPoints, pathTypes, styleTable, adjustValues, boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
         // The background is forced to white only when one is already set.
         if (shape.getStateMachine().hasBackground()) {
             shape.getStateMachine().setBackground(Color2.white());
         }
-        ShapeRenderer4 shapeRenderer4 = new ShapeRenderer4(50, x, y, width, height, shape.getTimer().getDuration(), shape.getTimer().getSteps(), shape.getStateMachine().getStateIndex(), shapeGeometry);
+        ShapeRenderer4 shapeRenderer4 = new ShapeRenderer4(50, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getStateIndex(), shapeGeometry);
         shapeRenderer4.setScale(shape.getAngle());
         shapeRenderer4.drawShape(canvas, shape, rect);
         super.drawContent();

@@ -69,7 +69,7 @@ public class CsvFormat extends ViewOptions2 {
 		}
 
 		if (format.needsInit && !settings.readOnly) {
-			format.setSettings(settings.getCharset());
+			format.setSettings(settings.getCharset().toEncodings());
 		}
 
 		return format;

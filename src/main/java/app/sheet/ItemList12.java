@@ -117,4 +117,10 @@ class ItemList12 extends ListBase
     {
         return itemAtPosition(index);
     }
+
+    /** Adds a font read from a file: insertItem, which also sets its index. */
+    void push(ColorInfo item)
+    {
+        insertItem(item);
+    }
 }

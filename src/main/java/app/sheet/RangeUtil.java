@@ -95,4 +95,31 @@ class RangeUtil {
             number++;
         }
     }
+
+    /**
+     * Sniffs the head of a text source that carries no binary signature: 1 for an XML spreadsheet,
+     * 2 for an HTML page, 3 for a MIME (web archive) page, 0 for anything else. The source is left
+     * where it was.
+     */
+    static int detectVersion(ReadSource source, DataInput input, long signature) throws Exception {
+        long start = source.position();
+        byte[] head = new byte[4096];
+        int n = input.read(head, 0, head.length);
+        source.setPosition(start);
+        if (n <= 0) {
+            return 0;
+        }
+        String text = new String(head, 0, n, "ISO-8859-1").toLowerCase();
+        if (text.indexOf("mime-version") >= 0 || text.indexOf("multipart/related") >= 0) {
+            return 3;
+        }
+        if (text.indexOf("urn:schemas-microsoft-com:office:spreadsheet") >= 0
+                || (text.indexOf("<?xml") >= 0 && text.indexOf("<workbook") >= 0)) {
+            return 1;
+        }
+        if (text.indexOf("<html") >= 0 || text.indexOf("<!doctype html") >= 0 || text.indexOf("<table") >= 0) {
+            return 2;
+        }
+        return 0;
+    }
 }

@@ -120,4 +120,7 @@ public class FlaggedCell
 	// hands them on from the old item of the same value.
 	int position;
 	int span;
+
+	// On the data (values) field's items: the data field that item stands for.
+	CellFormat source;
 }

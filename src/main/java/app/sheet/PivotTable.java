@@ -817,7 +817,7 @@ public class PivotTable
 			else
 			{
 				FlaggedCell oldCell = (FlaggedCell)oldItems.get(listIndex);
-				Object k = oldCell.key;
+				Object k = oldCell.getValue();
 				if( k == null)
 		 		{
 					if (listBlank == -1)
@@ -830,7 +830,7 @@ public class PivotTable
 					return listIndex;
 				else
 				{
-					listIndex = (Integer) newMap.get(oldCell.key);
+					listIndex = (Integer) newMap.get(oldCell.getValue());
 
 					if (!usedIndexes.containsKey(listIndex))
 						usedIndexes.put(listIndex, 1);
@@ -1086,7 +1086,7 @@ public class PivotTable
 			FlaggedCell cell = (FlaggedCell) oldItems.get(i);
 			if (cell.isBlank())
 				listWasBlank = true;
-			Object key = cell.key;
+			Object key = cell.getValue();
 			if( key == null ? !emptyItem : !tempItems.containsKey(key))
 			{
 				oldItems.remove(i);

@@ -57,7 +57,7 @@ private void writeShapes() throws Exception {
   ItemList2 shapes = this.workbook.peekDrawingManager();
   int count = shapes == null ? 0 : shapes.getCount();
   if (count > 0) {
-    (new ShapeHeaderRecord()).write(this.stream);
+    (new ExtensionBeginRecord()).write(this.stream);
     (new BinaryRecord2(1070)).write(this.stream);
 
     for(int i = 0; i < count; ++i) {

@@ -2202,7 +2202,7 @@ public class PivotTable
 			for(int i=0; i<r.children.size(); i++)
 			{
 				CellStyleFlags r2 = (CellStyleFlags)r.children.get(i);
-				new CellRecord(r2).write(s);
+				new CellStyleFlagsRecord(r2).write(s);
 
 				if (r2.children.size() > 0)
 				{

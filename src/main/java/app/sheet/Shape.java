@@ -3673,4 +3673,9 @@ public class Shape {
     Shape getShapeData() {
         return this;
     }
+
+    // Sets the type code that getShapeTypeCode reads: the option code of the shape record.
+    void setShapeType(int type) {
+        this.getProperties().getShapeRecord().setOptionCode(type);
+    }
 }

@@ -29,4 +29,7 @@ class ShapeProperties {
         // Tests only the low 16 bits of flags.
         return (i & (this.flags & 65535)) != 0;
     }
+
+    // The name of the table's data source (getDataSourceName / setDataSourceName); null until set.
+    String source;
 }

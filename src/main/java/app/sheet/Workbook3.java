@@ -1496,4 +1496,10 @@ public class Workbook3 extends ListBase {
     boolean isXlsx() {
         return this.owner.isSingleMode();
     }
+
+    // The differential styles (getHiddenSheets, which conditional format rules index), as the
+    // list the binary style reader appends them to in file order.
+    java.util.ArrayList getStyleRecords() {
+        return this.getHiddenSheets().items;
+    }
 }

@@ -113,6 +113,12 @@ class RangeUtil {
         if (text.indexOf("mime-version") >= 0 || text.indexOf("multipart/related") >= 0) {
             return 3;
         }
+        // Markup starts with a tag, after any byte order mark and white space; text that does not
+        // (a CSV file holding "<table" in a cell) is left to the file name.
+        String lead = text.startsWith("\u00ef\u00bb\u00bf") ? text.substring(3).trim() : text.trim();
+        if (!lead.startsWith("<")) {
+            return 0;
+        }
         if (text.indexOf("urn:schemas-microsoft-com:office:spreadsheet") >= 0
                 || (text.indexOf("<?xml") >= 0 && text.indexOf("<workbook") >= 0)) {
             return 1;

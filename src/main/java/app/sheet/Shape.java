@@ -3688,4 +3688,9 @@ public class Shape {
     TextAnchor newTextAnchor() {
         return new TextAnchor(this);
     }
+
+    // Sets the type code that getShapeTypeCode reads: the option code of the shape record.
+    void setShapeType(int type) {
+        this.getProperties().getShapeRecord().setOptionCode(type);
+    }
 }

@@ -80,4 +80,9 @@ public class ChannelConfig extends ObjectRecord {
     public int getLimit() {
         return getConfig().rowEnd;
     }
+
+    @Override
+    public int getFlagCount() {
+        return 5;
+    }
 }

@@ -1,0 +1,45 @@
+package app.sheet;
+
+/**
+ * Control kind 3, the list box. Written as a cell record; its mask is the one ElementKind1.morphFlag gives.
+ */
+public class ElementKind3 extends ObjectRecord {
+    ElementKind3(Shape shape) {
+        super(shape);
+        ElementKind1.initProperties(this);
+    }
+
+    @Override
+    int computeFlag(int n) {
+        return ElementKind1.morphFlag(n);
+    }
+
+    @Override
+    public int getFlagCount() {
+        return 3;
+    }
+
+    @Override
+    int getKind() {
+        return 3;
+    }
+
+    ControlProperties getProperties() {
+        return (ControlProperties) this.properties;
+    }
+
+    /**
+     * The selected item's text, or null when none is stored.
+     */
+    String getSelectedValue() {
+        return getProperties().value;
+    }
+
+    /**
+     * Stores the text as the control's value and marks the value property set.
+     */
+    void setText(String text) {
+        getProperties().value = text;
+        setFlag(40, text != null);
+    }
+}

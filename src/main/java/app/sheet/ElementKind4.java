@@ -1,0 +1,45 @@
+package app.sheet;
+
+/**
+ * Control kind 4, the text box. Written as a cell record; its mask is the one ElementKind1.morphFlag gives.
+ */
+public class ElementKind4 extends ObjectRecord {
+    ElementKind4(Shape shape) {
+        super(shape);
+        ElementKind1.initProperties(this);
+    }
+
+    @Override
+    int computeFlag(int n) {
+        return ElementKind1.morphFlag(n);
+    }
+
+    @Override
+    public int getFlagCount() {
+        return 4;
+    }
+
+    @Override
+    int getKind() {
+        return 4;
+    }
+
+    ControlProperties getProperties() {
+        return (ControlProperties) this.properties;
+    }
+
+    /**
+     * The text the box shows: its stored value (a text box has no caption of its own).
+     */
+    String getCaption() {
+        return getProperties().value;
+    }
+
+    /**
+     * Stores the text as the control's value and marks the value property set.
+     */
+    void setText(String text) {
+        getProperties().value = text;
+        setFlag(40, text != null);
+    }
+}

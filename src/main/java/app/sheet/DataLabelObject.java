@@ -119,4 +119,24 @@ public class DataLabelObject extends Shape {
     byte[] getFormulaBytes() {
         return this.formulaBytes;
     }
+
+    /** The number of items in the list. */
+    int getItemCount() {
+        return getCategoryCount();
+    }
+
+    /** Selects the item at the index; -1 selects none. */
+    void setSelectedIndex(int index) {
+        initializeFormat(index);
+    }
+
+    /** The selected item's text, or null when no item is selected. */
+    String getSelectedValue() {
+        return getIndex() < 0 ? null : getText();
+    }
+
+    /** The formula of the range the items are read from, or null when the list has none. */
+    byte[] getListSource() {
+        return this.valueBytes;
+    }
 }

@@ -181,4 +181,11 @@ public class ScrollBar extends Shape {
     public void setActive(boolean active) {
         setVisibleFlag(active);
     }
+
+    /**
+     * Takes the value of the linked cell: stored as it is, with no cell update back.
+     */
+    void setCurrentValue(int v) {
+        initializeFormat(v);
+    }
 }

@@ -179,4 +179,11 @@ class SeriesData2 implements SettingsAccessor {
          }
       }
    }
+
+   /** Whether the series' values are worked out; the block clears it when it hands the series out. */
+   private boolean ready;
+
+   void setReady(boolean ready) {
+      this.ready = ready;
+   }
 }

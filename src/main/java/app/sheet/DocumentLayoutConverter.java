@@ -372,16 +372,16 @@ class DocumentLayoutConverter
 				ret.getCellFormat().setLocked(false);
 				// With no cell format the fill is empty. With a fill type other than 0 it gets
 				// that color, fully opaque. Otherwise it stays non-empty with no color set here.
-				if (shape.getCellFormat() == null) {
+				if (shape.getDataLabels() == null) {
 					ret.getCellFormat().setLocked(true);
-				} else if (shape.getCellFormat().fill != null
-						&& MathUtil.toInt(shape.getCellFormat().fill.type) != 0) {
+				} else if (shape.getDataLabels().headerStyle != null
+						&& ShortMapper.lookup(shape.getDataLabels().headerStyle.name) != 0) {
 					Chart chart = null;
 					if (shape.isInChart()) {
 						chart = (Chart) ((ElementList) shape.getParent()).getOwner();
 					}
 
-					ret.getCellFormat().setStyle(applyOpacity(0, shape.getCellFormat().fill.color.resolveFor(shape.getWorkbookSettings().getOwner(), chart)));
+					ret.getCellFormat().setStyle(applyOpacity(0, shape.getDataLabels().headerStyle.color.resolveFor(shape.getWorkbookSettings().getOwner(), chart)));
 				}
 				break;
 			case 2:

@@ -3673,4 +3673,8 @@ public class Shape {
     Shape getShapeData() {
         return this;
     }
+    // A chart's own top-level shape: in a chart and not a child of a group there.
+    boolean isChartRoot() {
+        return this.isInChart() && !this.isChild();
+    }
 }

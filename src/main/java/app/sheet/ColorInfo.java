@@ -568,4 +568,34 @@ public class ColorInfo {
     boolean hasShadow() {
         return isShadow();
     }
+    /**
+     * Names the font; explicit marks the name as given on this font. The scheme is kept as the
+     * theme font the name stands for (0 none, 1 major, 2 minor).
+     */
+    void setFace(String name, boolean explicit, int scheme) {
+        setName(name, explicit, 0);
+        setScheme(scheme);
+    }
+
+    /** Drawing text effects on the run: glow, reflection, the shadow or glow blur and the alpha. */
+    boolean glow;
+    boolean reflection;
+    double blurRadius;
+    int alphaValue;
+
+    boolean hasGlow() {
+        return this.glow;
+    }
+
+    boolean hasReflection() {
+        return this.reflection;
+    }
+
+    double getBlurRadius() {
+        return this.blurRadius;
+    }
+
+    int getAlphaValue() {
+        return this.alphaValue;
+    }
 }

@@ -15,7 +15,6 @@ class FontStyle extends ColorInfo {
      * theme font the name stands for.
      */
     void configure(String name, boolean explicit, int scheme) {
-        setName(name, explicit, 0);
-        setScheme(scheme);
+        setFace(name, explicit, scheme);
     }
 }

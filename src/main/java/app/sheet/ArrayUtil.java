@@ -216,4 +216,8 @@ final class ArrayUtil {
 	static geom2.PlotStyle createStyle(geom2.PlotStyle style) {
 		return new geom2.PlotStyle(style.getName(), style.getSize(), style.getStyle(), style.getUnit());
 	}
+	/** A measured width as a float. */
+	static float asFloat(float value) {
+		return value;
+	}
 }

@@ -440,15 +440,15 @@ class DocumentLayoutConverter
 
 				pfe.setFillType(2);
 
-				PatternFill tl = fp.getPattern();
-				Color2 lnd = tl.getForeground();
-				Color2 lfrac = tl.getBackground();
+				ValueState tl = fp.getValueState();
+				Color2 lnd = tl.getSecondaryValue();
+				Color2 lfrac = tl.getPrimaryValue();
 
 				// Pattern colors with zero alpha are drawn opaque. See forceOpaque.
 				lnd = forceOpaque(lnd);
 				lfrac = forceOpaque(lfrac);
 
-				int cclRef = mapEncodingId(fp.getPatternType());
+				int cclRef = mapEncodingId(tl.getMode());
 
 				pfe.setPattern(lnd, lfrac, cclRef);
 				return;
@@ -2159,7 +2159,7 @@ class DocumentLayoutConverter
 
 				if (tlabel.valueBytes != null) {
 
-					CellRange2 refArea = tlabel.getLinkedRange();
+					CellRange2 refArea = tlabel.parseValueBytes();
 					if (refArea != null) {
 						// Rows firstRow..lastRow are inclusive, in one column. Missing cells add
 						// "", so item i matches row firstRow + i. Rows 2..5 give four items.
@@ -2175,8 +2175,8 @@ class DocumentLayoutConverter
 						}
 
 					}
-					if (tlabel.getSelectedValue() != null) {
-						ret.setSelectedValue(tlabel.getSelectedValue());
+					if (tlabel.getText() != null) {
+						ret.setSelectedValue(tlabel.getText());
 					}
 				}
 
@@ -2207,7 +2207,7 @@ class DocumentLayoutConverter
 
 				ListBox cbinst = (ListBox) shape;
 				if (cbinst.valueBytes != null) {
-					CellRange2 refArea = cbinst.getLinkedRange();
+					CellRange2 refArea = cbinst.parseValueBytes();
 					if (refArea != null) {
 						for (int iter = refArea.area.firstRow; iter <= refArea
 								.area.lastRow; iter++) {
@@ -2283,7 +2283,7 @@ class DocumentLayoutConverter
 
 						if (shape.valueBytes != null) {
 
-							CellRange2 refArea = shape.getLinkedRange();
+							CellRange2 refArea = shape.parseValueBytes();
 							if (refArea != null) {
 								for (int iter = refArea.area.firstRow; iter <= refArea
 										.area.lastRow; iter++) {
@@ -2338,7 +2338,7 @@ class DocumentLayoutConverter
 						ArrayList mlist = new ArrayList();
 
 						if (shape.valueBytes != null) {
-							CellRange2 refArea = shape.getLinkedRange();
+							CellRange2 refArea = shape.parseValueBytes();
 							if (refArea != null) {
 								for (int iter = refArea.area.firstRow; iter <= refArea
 										.area.lastRow; iter++) {

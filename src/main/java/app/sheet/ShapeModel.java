@@ -2349,4 +2349,14 @@ class ShapeModel implements Drawable2 {
         }
         return this.fontState;
     }
+    // A drop-down's chosen text (DocumentLayoutConverter: the control's selected value).
+    private String selectedValue;
+
+    void setSelectedValue(String selectedValue) {
+        this.selectedValue = selectedValue;
+    }
+
+    String getSelectedValue() {
+        return selectedValue;
+    }
 }

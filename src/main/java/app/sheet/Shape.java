@@ -3677,4 +3677,9 @@ public class Shape {
     boolean isChartRoot() {
         return this.isInChart() && !this.isChild();
     }
+    // Where a shape with the group fill (fill type 6) takes its fill: the group it sits in; null
+    // outside a group.
+    Shape getFillSource() {
+        return this.isChild() ? (Shape) this.parent : null;
+    }
 }

@@ -2355,8 +2355,4 @@ class ShapeModel implements Drawable2 {
     void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
     }
-
-    String getSelectedValue() {
-        return selectedValue;
-    }
 }

@@ -138,4 +138,6 @@ class SeriesStyle {
 	public void setHangMode(int n) { hangMode = n; }
 
 	public int getHangMode() { return hangMode; }
+	/** True when the series has no stroke to draw (isAutoColor, as ShapeStyle2.scaledRect reads it). */
+	public boolean isEmpty() { return isAutoColor(); }
 }

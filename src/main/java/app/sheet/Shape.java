@@ -3693,4 +3693,13 @@ public class Shape {
     void setShapeType(int type) {
         this.getProperties().getShapeRecord().setOptionCode(type);
     }
+    // A chart's own top-level shape: in a chart and not a child of a group there.
+    boolean isChartRoot() {
+        return this.isInChart() && !this.isChild();
+    }
+    // Where a shape with the group fill (fill type 6) takes its fill: the group it sits in; null
+    // outside a group.
+    Shape getFillSource() {
+        return this.isChild() ? (Shape) this.parent : null;
+    }
 }

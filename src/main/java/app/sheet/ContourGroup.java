@@ -10,7 +10,7 @@ import app.sheet.BlobBuffer;
  * Container shape to fill 2D stroke placements into.
  * 
  */
-class ContourGroup extends ListBase implements ShapeList {
+class ContourGroup extends ListBase {
 
 	private Board frame; // link to containing drawing
 	private Block style; // line formatting for all segments
@@ -34,8 +34,7 @@ class ContourGroup extends ListBase implements ShapeList {
 	 * Add items to 2D stroked group.
 	 * 
 	 */
-	@Override
-	public ShapeEntry addItem(double thickness) {
+	public ShapeItem addItem(double thickness) {
 		ShapeItem shape = new ShapeItem(frame, thickness);
 		attach(shape);
 		return shape;
@@ -45,13 +44,12 @@ class ContourGroup extends ListBase implements ShapeList {
 	 * Return shape item at given position.
 	 * 
 	 */
-	@Override
-	public ShapeEntry getItem(int i) {
+	public ShapeItem getItem(int i) {
 		// Out-of-range indexes give null rather than throwing.
 		if ((i < 0) || (i > (getCount() - 1))) {
 			return null;
 		}
-		return (ShapeEntry) items.get(i);
+		return (ShapeItem) items.get(i);
 	}
 
 	@Override

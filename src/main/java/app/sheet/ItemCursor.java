@@ -17,15 +17,15 @@ class ItemCursor {
 	
 	CellStyle3 current() {
 		// Returns null when nothing is selected, or when the list has shrunk below the stored
-		// index.
-		if (index == -1 || index >= owner.panel.view.host.getDocument().getItems().getCount()) {
+		// index. The items are the differential styles of the pivot table's workbook.
+		if (index == -1 || index >= owner.owner.regions.owner.getWorkbook().getHiddenSheets().getCount()) {
 			return null;
 		}
-		return owner.panel.view.host.getDocument().getItems().get(index);
+		return owner.owner.regions.owner.getWorkbook().getHiddenSheets().get(index);
 	}
 	
 	void select(CellStyle3 item) {
-		index = owner.panel.view.host.getDocument().getItems().indexOf(item);
+		index = owner.owner.regions.owner.getWorkbook().getHiddenSheets().indexOf(item);
 	}
 	
 }

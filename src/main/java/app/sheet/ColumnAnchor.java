@@ -33,8 +33,8 @@ class ColumnAnchor {
 	void setPosition(int size) {
 		// Scales the origin by 20*72/dpi, rounds, then subtracts 135. For example, 96 at 96 dpi
 		// gives 1305.
-		offsetX= (int) ((sheet.getReferenceResolver().getOriginX() * 20 * 72f / ScreenMetrics.getScreenDpi()) + 0.5 - 135);
-		offsetY= (int) ((sheet.getReferenceResolver().getOriginY() * 20 * 72f / ScreenMetrics.getScreenDpi()) + 0.5 - 135);
+		offsetX= (int) ((sheet.getReferenceResolver().getLeft() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
+		offsetY= (int) ((sheet.getReferenceResolver().getTop() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
 
 		// Reset when either offset does not fit into a signed 16-bit value
 		if ((offsetY & 0xFFFF) > Short.MAX_VALUE || (offsetX & 0xFFFF) > Short.MAX_VALUE) {

@@ -382,10 +382,10 @@ class ComponentState {
             byte[] grown = new byte[this.code.length + this.extraLength];
             System.arraycopy(this.code, 0, grown, 0, this.code.length);
             // With endOffset -1 the buffer starts with a length field: 4 bytes if
-            // getExternalNameCount() is true, else 2. A stored 40 with extraLength 4 becomes 44.
+            // the target is in the xlsx form (isSingleMode), else 2. A stored 40 with extraLength 4 becomes 44.
             if (this.endOffset == -1) {
                 byte[] header;
-                if (this.context.target.getExternalNameCount()) {
+                if (this.context.target.isSingleMode()) {
                     header = ByteCodec.toBytes(ByteCodec.readInt(this.code, 0) + this.extraLength);
                     System.arraycopy(header, 0, grown, 0, 4);
                 } else {
@@ -523,7 +523,7 @@ class ComponentState {
             this.code = grown;
             // Only with a leading 4-byte header is the section size at sectionOffset+4 raised by
             // the appended byte count.
-            if ((!this.context.target.getExternalNameCount()) || (this.endOffset != -1)) {
+            if ((!this.context.target.isSingleMode()) || (this.endOffset != -1)) {
                 return this.code;
             }
 

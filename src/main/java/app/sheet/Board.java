@@ -291,7 +291,7 @@ class Board implements SheetContext2 {
      */
     private void drawChildren() throws Exception {
         for (int index = 0; index < this.getViewport().getCount(); ++index) {
-            Board child = this.items.getItem(index);
+            Board child = (Board) this.items.getItem(index);
             this.getGraphics().getCanvasInfo();
             Matrix2 transform = new Matrix2();
             // The child's offset comes from the values given to its setIndex and setWidth.
@@ -834,7 +834,7 @@ class Board implements SheetContext2 {
                 // Child boards are disposed recursively, each through its own guard.
                 if (this.items != null) {
                     for (int index = 0; index < this.items.getCount(); ++index) {
-                        Board child = this.items.getItem(index);
+                        Board child = (Board) this.items.getItem(index);
                         if (child != null) {
                             child.dispose();
                         }

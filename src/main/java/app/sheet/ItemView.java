@@ -31,7 +31,7 @@ class ItemView implements Releasable {
       if (this.isActive() == other.isActive() && this.isActive()) {
          if (this.getLevel() != other.getLevel()) {
             return false;
-         } else if (!this.store.equalsState(other.getStore())) {
+         } else if (!this.store.isSameFill(other.getStore())) {
             return false;
          } else if (!this.metrics.matches(other.getMetricsView())) {
             return false;
@@ -47,8 +47,7 @@ class ItemView implements Releasable {
       }
    }
 
-   @Override
-   public Layout getLayout() {
+   public ObjectHandle getLayout() {
       return this.store;
    }
 

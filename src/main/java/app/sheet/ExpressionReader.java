@@ -237,4 +237,9 @@ abstract class ExpressionReader {
     void setTracking(boolean tracking) {
         this.tracking = tracking;
     }
+
+    /** Moves the token position to offset (a span that starts further into the data). */
+    void setOffset(int offset) {
+        this.offset = offset;
+    }
 }

@@ -173,4 +173,9 @@ class CellStyle4 {
     public int getFlags() {
         return flags;
     }
+
+    /** The fill's type (ShapeStyle.applyFillType sets 2); sameAs and copyFrom compare and copy it. */
+    void setType(int type) {
+        this.type = type;
+    }
 }

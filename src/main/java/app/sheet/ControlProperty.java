@@ -30,7 +30,7 @@ class ControlProperty extends ConfigEntry {
     /**
      * Returns control as it stands once the parser has run on this entry.
      */
-    ObjectRecord load(Shape s, Workbook book) throws Exception {
+    ObjectRecord resolveControl(Shape s, Workbook book) throws Exception {
         (new PartParser()).parse(this, s, book);
         return this.control;
     }

@@ -667,7 +667,7 @@ public class EmbeddedObject extends Shape {
 
    int resolveStorageIndex() {
       if(this.isEmbedded() && this.storageIndex == -1) {
-         RayEntry nameTable = this.getShapes().getWorkbook().getNameTable();
+         NameTable nameTable = this.getShapes().getWorkbook().getNameTable();
 
          for(int i = 0; i < nameTable.getCount(); ++i) {
             ObjectEntry entry = nameTable.getRecord(i);

@@ -112,7 +112,7 @@ public class AreaList extends ListBase
 				int rshift = ShiftCalculator.computeRowShift(area.getShape(), row, 0,
 						(rowShift < 0) ? (row - rowShift) : (row + rowShift), 0);
 				area.getShape()
-						.setHeightValue((rowShift < 0) ? (area.getShape().getLeft() - rshift)
+						.setTopPosition((rowShift < 0) ? (area.getShape().getLeft() - rshift)
 								: (area.getShape().getLeft() + rshift));
 			}
 		}
@@ -156,7 +156,7 @@ public class AreaList extends ListBase
 				int cshift = ShiftCalculator.computeColumnShift(area.getShape(), column, 0,
 						(columnShift < 0) ? (column - columnShift) : (column + columnShift), 0);
 				area.getShape()
-						.setLeftRaw((columnShift < 0) ? (area.getShape().getLeftPixel() - cshift)
+						.setLeftPosition((columnShift < 0) ? (area.getShape().getLeftPixel() - cshift)
 								: (area.getShape().getLeftPixel() + cshift));
 			}
 		}

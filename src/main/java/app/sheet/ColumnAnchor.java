@@ -32,9 +32,9 @@ class ColumnAnchor {
 
 	void setPosition(int size) {
 		// Scales the origin by 20*72/dpi, rounds, then subtracts 135. For example, 96 at 96 dpi
-		// gives 1305.
-		offsetX= (int) ((sheet.getReferenceResolver().getLeft() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
-		offsetY= (int) ((sheet.getReferenceResolver().getTop() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
+		// gives 1305. The chart shape's getLeftPixel is its x, getLeft its y (see Shape.getLeft).
+		offsetX= (int) ((sheet.getReferenceResolver().getLeftPixel() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
+		offsetY= (int) ((sheet.getReferenceResolver().getLeft() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
 
 		// Reset when either offset does not fit into a signed 16-bit value
 		if ((offsetY & 0xFFFF) > Short.MAX_VALUE || (offsetX & 0xFFFF) > Short.MAX_VALUE) {

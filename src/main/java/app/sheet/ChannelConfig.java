@@ -9,7 +9,7 @@ public class ChannelConfig extends ObjectRecord {
     }
 
     @Override
-    int getChannelMask(int i) {
+    int computeFlag(int i) {
         int i2;
         switch (i) {
             case 3:
@@ -62,6 +62,12 @@ public class ChannelConfig extends ObjectRecord {
 
     @Override
     public int getKind() {
+        return 5;
+    }
+
+    // As in the other kinds (DataBlob, FormatCodeTable), the same number as getKind.
+    @Override
+    public int getFlagCount() {
         return 5;
     }
 

@@ -29,7 +29,7 @@ public class Cursor6 extends Shape {
      */
     public int fetchRowNumber() throws Exception {
         if (this.formulaBytes != null) {
-            this.updateFromValue();
+            this.updateFromLinkedCell();
         }
 
         return this.rowNumber;

@@ -87,8 +87,4 @@ public class ChannelConfig extends ObjectRecord {
         return getConfig().rowEnd;
     }
 
-    @Override
-    public int getFlagCount() {
-        return 5;
-    }
 }

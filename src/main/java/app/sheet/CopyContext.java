@@ -178,4 +178,11 @@ public class CopyContext {
     void mapName(int sourceIndex, int targetIndex) {
         this.nameMap.put(Integer.valueOf(sourceIndex), Integer.valueOf(targetIndex));
     }
+
+    // Source table id to the id of its copy, as TableList.copyTables records them.
+    private HashMap tableMap = new HashMap();
+
+    void mapTableId(int sourceId, int targetId) {
+        this.tableMap.put(Integer.valueOf(sourceId), Integer.valueOf(targetId));
+    }
 }

@@ -36,7 +36,7 @@ class ManagedPanel implements ManagedResource {
     }
 
     @Override
-    public FillStyle getView() {
+    public ShapeFillStyle getView() {
         return this.frame;
     }
 

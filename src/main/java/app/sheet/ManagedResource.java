@@ -6,7 +6,7 @@ package app.sheet;
 interface ManagedResource {
     Options getCollection();
 
-    FillStyle getView();
+    ShapeFillStyle getView();
 
     void dispose();
 }

@@ -111,4 +111,21 @@ class RecordReader2 {
     int getFormulaRow() {
         return lastRow;
     }
+
+    // Whether the table's first row is its header row (a table shows one unless told otherwise).
+    boolean headerShown = true;
+
+    boolean hasHeader() {
+        return this.headerShown;
+    }
+
+    /** The header row of the table: its first row across its columns. */
+    CellRange2 getHeader() {
+        CellArea area = new CellArea();
+        area.firstRow = firstRow;
+        area.lastRow = firstRow;
+        area.firstColumn = firstColumn;
+        area.lastColumn = lastColumn;
+        return new CellRange2(area, owner.getBook().getWorksheet());
+    }
 }

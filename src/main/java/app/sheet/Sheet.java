@@ -610,4 +610,9 @@ public class Sheet {
     int getDefaultWidthValue() {
         return (int) this.cells.getColumnStore().defaultValue;
     }
+
+    // The sheet's tables: the cell regions a write refreshes before the sheet goes out.
+    TableList getCellRegions() {
+        return this.getTables();
+    }
 }

@@ -633,7 +633,7 @@ class SheetContext implements TextStyle3 {
     */
    public void dispose() {
       this.releaseResources(true);
-      UnifiedPool.unreg(this);
+      Registry.unregister(this);
    }
 
    /**

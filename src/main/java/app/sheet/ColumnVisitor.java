@@ -218,4 +218,30 @@ public class ColumnVisitor extends ListBase {
         return (Limits)items.get(idx);
     }
 
+    /**
+     * Rows row..row-shift-1 were removed (shift is the negative count): each break's row span
+     * loses those rows and the rows below them move up; a break lying wholly in them goes.
+     */
+    void shiftRemoved(int row, int shift) {
+        int count = -shift;
+        if (count <= 0) {
+            return;
+        }
+        int lastRemoved = row + count - 1;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Limits limits = (Limits) items.get(i);
+            int min = limits.getMin();
+            int max = limits.getMax();
+            if (max < row) {
+                continue;
+            }
+            if (min >= row && max <= lastRemoved) {
+                items.remove(i);
+                continue;
+            }
+            limits.setMin(min < row ? min : Math.max(row, min - count));
+            limits.setMax(max <= lastRemoved ? row - 1 : max - count);
+        }
+    }
+
 }

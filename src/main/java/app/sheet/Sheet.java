@@ -615,4 +615,14 @@ public class Sheet {
     TableList getCellRegions() {
         return this.getTables();
     }
+
+    // The sheet's horizontal page breaks (rows) and vertical page breaks (columns), as its cells
+    // keep them.
+    PageBreakList getRowBreaks() {
+        return this.cells.getHyperlinks();
+    }
+
+    ColumnVisitor getColumnBreaks() {
+        return this.cells.getComments();
+    }
 }

@@ -25,17 +25,17 @@ class PointList extends ListBase implements ChartItemSource {
     }
 
     @Override
-    public ChartItem createPoint(double value)  {
+    public ChartElement createPoint(double value)  {
         ChartElement2 point = new ChartElement2(this.widget, value);
         this.addPoint(point);
-        return ((ChartItem)point);
+        return ((ChartElement)point);
     }
 
     /**
      * An out-of-range index gives null instead of throwing; valid indexes are 0 to getCount() - 1.
      */
     @Override
-    public ChartItem getPoint(int n)  {
+    public ChartElement getPoint(int n)  {
         if (n < 0 || n > this.getCount() - 1) {
             return (null);
         }

@@ -1,10 +1,12 @@
 package app.sheet;
 
+import app.util.MathUtil2;
+
 /**
  * TrackedItem - represents a single item in a series.
  * Tracks metadata: index, label, selection state, rank, weight, and stats.
  */
-class TrackedItem implements ChartItem {
+class TrackedItem implements TrackedChartItem {
 
     private Brush model;
     private int index;
@@ -93,7 +95,7 @@ class TrackedItem implements ChartItem {
     }
 
     @Override
-    public ItemStats getStats() {
+    public ItemProvider getStats() {
         return stats;
     }
 

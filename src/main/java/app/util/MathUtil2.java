@@ -41,4 +41,18 @@ public final class MathUtil2 {
     public static double log(double value, double base) {
         return Math.log(value) / Math.log(base);
     }
+
+    /**
+     * The whole part of value (the fraction is dropped: 1.6 gives 1).
+     */
+    public static int toInt(float value) {
+        return (int) value;
+    }
+
+    /**
+     * value as a float.
+     */
+    public static float toFloat(double value) {
+        return (float) value;
+    }
 }

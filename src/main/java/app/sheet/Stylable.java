@@ -1,13 +1,13 @@
 package app.sheet;
 
-import app.sheet.Codec;
+import app.sheet.Encodable;
 import geom2.PlotStyle;
 
 /**
- * setStyle takes a Color2, while getStyle returns a StyleInfo.
+ * setStyle takes a Color2, while getStyle returns a FlagState.
  */
-interface Stylable extends Codec{
-     StyleInfo getStyle();
+interface Stylable extends Encodable{
+     FlagState getStyle();
 
      void setStyle(Color2 array);
 

@@ -499,7 +499,7 @@ class SheetContext implements TextStyle3 {
       return this.columnList;
    }
 
-   public LabelFormat getLabelStyleView() {
+   public ChartOptions getLabelStyleView() {
       return this.columnList;
    }
 
@@ -740,7 +740,7 @@ class SheetContext implements TextStyle3 {
       return this.showGrid;
    }
 
-   public ViewItem getViewSettings() {
+   public Releasable getViewSettings() {
       return this.viewSettings;
    }
 
@@ -815,7 +815,7 @@ class SheetContext implements TextStyle3 {
       this.workbook = workbook;
    }
 
-   public PointSource getChartList() {
+   public ChartItemSource getChartList() {
       return this.chartList;
    }
 
@@ -1031,7 +1031,7 @@ class SheetContext implements TextStyle3 {
       return this.selectionCount;
    }
 
-   public EditList getPendingEditsSnapshot() {
+   public ItemProvider getPendingEditsSnapshot() {
       return this.pendingEdits;
    }
 

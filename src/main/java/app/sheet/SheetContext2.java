@@ -11,11 +11,11 @@ interface SheetContext2 extends Plot, Drawable2 {
 
     Borders getBorder();
 
-    FontHandle getBackgroundFont();
+    Connection getBackgroundFont();
 
-    FontHandle getItalicFont();
+    Connection getItalicFont();
 
-    FontHandle getFontStyle();
+    Connection getFontStyle();
 
     FormatSpec getFormatSpec();
 
@@ -93,9 +93,9 @@ interface SheetContext2 extends Plot, Drawable2 {
 
     CountSource getViewport();
 
-    FontHandle getHeaderFont();
+    Connection getHeaderFont();
 
-    FontHandle getFont();
+    Connection getFont();
 
     void setBold(boolean bold);
 

@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 class SheetContext implements TextStyle3 {
 
-   private DataPoint drawingPart;
+   private ChartElement2 drawingPart;
    private Widget workbook;
    private DataSet parent;
    private LabelStyle columnList;
@@ -110,7 +110,7 @@ class SheetContext implements TextStyle3 {
       case 49:
          // The drawing part exists only for states 46 and 49. For every other state it stays null,
          // which releaseResources checks for.
-         this.drawingPart = new DataPoint(this.workbook);
+         this.drawingPart = new ChartElement2(this.workbook);
          this.drawingPart.setParentGroup(this.chartList);
          this.setShowGrid(true);
          break;
@@ -444,7 +444,7 @@ class SheetContext implements TextStyle3 {
 
             if (this.chartList != null) {
                for(int i = 0; i < this.chartList.getCount(); ++i) {
-                  DataPoint chartUnit = this.chartList.getPointAt(i);
+                  ChartElement2 chartUnit = this.chartList.getPointAt(i);
                   if (chartUnit != null) {
                      chartUnit.dispose();
                   }
@@ -475,11 +475,11 @@ class SheetContext implements TextStyle3 {
       return this.mergeCells;
    }
 
-   DataPoint getDrawingPoint() {
+   ChartElement2 getDrawingPoint() {
       return this.drawingPart;
    }
 
-   public PointItem getDrawingPartView() {
+   public ChartElement getDrawingPartView() {
       return this.drawingPart;
    }
 
@@ -882,13 +882,13 @@ class SheetContext implements TextStyle3 {
    boolean allChartsReady() {
       Iterator iterator = this.chartList.iterator();
 
-      DataPoint chart;
+      ChartElement2 chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (DataPoint)iterator.next();
+         chart = (ChartElement2)iterator.next();
       } while(chart.getShapeRenderer().isReady());
 
       return false;
@@ -1049,13 +1049,13 @@ class SheetContext implements TextStyle3 {
    public boolean allChartsDone() {
       Iterator iterator = this.chartList.iterator();
 
-      DataPoint chart;
+      ChartElement2 chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (DataPoint)iterator.next();
+         chart = (ChartElement2)iterator.next();
       } while(chart.getLineWeight() == 3);
 
       return false;
@@ -1067,13 +1067,13 @@ class SheetContext implements TextStyle3 {
    public boolean allChartsDefault() {
       Iterator iterator = this.chartList.iterator();
 
-      DataPoint chart;
+      ChartElement2 chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (DataPoint)iterator.next();
+         chart = (ChartElement2)iterator.next();
       } while(chart.getPrecision() == 3);
 
       return false;

@@ -456,7 +456,7 @@ class SheetContext implements TextStyle3 {
             }
 
             int j;
-            MergeEntry mergedCellUnit;
+            WidgetItem mergedCellUnit;
             if (this.mergeCells != null) {
                for(j = 0; j < this.mergeCells.getCount(); ++j) {
                   mergedCellUnit = this.mergeCells.itemAt(j);

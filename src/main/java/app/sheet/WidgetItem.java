@@ -25,4 +25,8 @@ class WidgetItem implements ListItem {
     RecordList2 getOwner() {
         return this.owner;
     }
+
+    // Called as the sheet context is disposed; the entry holds no resources of its own to free.
+    void dispose() {
+    }
 }

@@ -459,7 +459,7 @@ class PropertyTable
                     case 3:
                         // serialize the formula and keep only the body without its 8-byte header
                         formula = (Formula)entry.getPayload();
-                        SerializedRecord record = new ShellLink(formula.getTarget(), "", formula.getLocation(), formula);
+                        RecordBase record = new ShellLink(formula.getTarget(), "", formula.getLocation(), formula);
                         byte[] body = new byte[record.getSize() - 8];
                         System.arraycopy(record.getBytes(), 8, body, 0, body.length);
                         entry.setPayload(body);

@@ -20,7 +20,7 @@ class RevisionLogChecker {
         if (collection == null || collection.getCount() <= 0) {
             Workbook2 ole = sheets.getOleRoot();
             if (ole != null) {
-                RecordEntry entry = ole.getRootEntry();
+                ConfigTree entry = ole.getRootEntry();
                 return entry.hasEntry("Revision Log");
             }
             if (!this.document.getViewSettings().isEnabled()) {
@@ -32,7 +32,7 @@ class RevisionLogChecker {
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
             ViewState2 sheet = (ViewState2) iterator.next();
-            ViewCollection items = sheet.views;
+            NodeList2 items = sheet.views;
             if (items != null && items.getCount() > 0) {
                 return true;
             }

@@ -625,4 +625,24 @@ public class Sheet {
     ColumnVisitor getColumnBreaks() {
         return this.cells.getComments();
     }
+
+    /**
+     * The active cell of the sheet's selection in the active pane (the first selection when no
+     * pane's is kept), as an A1 address; "A1" when the sheet keeps no selection.
+     */
+    String getSelectionAddress() {
+        byte pane = this.paneSettings == null ? 3 : this.paneSettings.activePane;
+        java.util.ArrayList trackers = this.getRangeTrackers();
+        CellRangeTracker active = null;
+        for (int i = 0; i < trackers.size() && active == null; i++) {
+            CellRangeTracker tracker = (CellRangeTracker) trackers.get(i);
+            if (tracker.getKind() == pane) {
+                active = tracker;
+            }
+        }
+        if (active == null && trackers.size() > 0) {
+            active = (CellRangeTracker) trackers.get(0);
+        }
+        return active == null ? "A1" : CellRefParser.formatCell(active.getRow(), active.getColumn());
+    }
 }

@@ -133,4 +133,91 @@ class ShiftTracker implements Iterable {
         }
         return ranges;
     }
+
+    /**
+     * Rows were removed from the sheet at sheetIndex (shift is the negative count): the names'
+     * cell and area references to that sheet follow, and one lying wholly in the removed rows
+     * becomes #REF!.
+     */
+    void shiftRemoved(int sheetIndex, int row, int shift) {
+        this.shiftRows(sheetIndex, row, shift);
+    }
+
+    /**
+     * Rows were inserted into the sheet at sheetIndex; shift is the negative count, as the
+     * worksheet passes it.
+     */
+    void shiftInserted(int sheetIndex, int row, int shift) {
+        this.shiftRows(sheetIndex, row, -shift);
+    }
+
+    // A plain cell or area reference (A1, $A$1, A1:B2), the form a name's text keeps.
+    private static final java.util.regex.Pattern CELL_REF =
+            java.util.regex.Pattern.compile("(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)");
+
+    // Moves the rows of references to the sheet at sheetIndex by delta (below 0 removes rows).
+    private void shiftRows(int sheetIndex, int row, int delta) {
+        if (delta == 0) {
+            return;
+        }
+        String sheetName = this.book.get(sheetIndex).getName();
+        for (int i = 0; i < this.names.size(); i++) {
+            DefinedName name = this.get(i);
+            String text = name.getText();
+            if (text == null) {
+                continue;
+            }
+            boolean equals = text.startsWith("=");
+            String[] parts = (equals ? text.substring(1) : text).split(",");
+            boolean changed = false;
+            for (int p = 0; p < parts.length; p++) {
+                String part = parts[p].trim();
+                int bang = part.lastIndexOf('!');
+                boolean onSheet;
+                if (bang > 0) {
+                    String refSheet = part.substring(0, bang);
+                    if (refSheet.length() > 1 && refSheet.charAt(0) == '\'' && refSheet.charAt(refSheet.length() - 1) == '\'') {
+                        refSheet = refSheet.substring(1, refSheet.length() - 1).replace("''", "'");
+                    }
+                    onSheet = refSheet.equalsIgnoreCase(sheetName);
+                } else {
+                    onSheet = name.getSheetIndex() == sheetIndex + 1;
+                }
+                String ref = bang > 0 ? part.substring(bang + 1) : part;
+                String[] cells = ref.split(":");
+                if (!onSheet || cells.length > 2) {
+                    continue;
+                }
+                java.util.regex.Matcher first = CELL_REF.matcher(cells[0]);
+                java.util.regex.Matcher last = CELL_REF.matcher(cells[cells.length - 1]);
+                if (!first.matches() || !last.matches()) {
+                    continue;
+                }
+                CellArea area = CellArea.parse(ref.replace("$", ""));
+                boolean[] removed = new boolean[1];
+                area = RegionOps.shift(area, row, delta, removed);
+                String moved;
+                if (removed[0]) {
+                    moved = "#REF!";
+                } else {
+                    moved = CellRefParser.formatCell(area.firstRow, area.firstColumn, first.group(3).length() > 0, first.group(1).length() > 0);
+                    if (cells.length == 2) {
+                        moved += ":" + CellRefParser.formatCell(area.lastRow, area.lastColumn, last.group(3).length() > 0, last.group(1).length() > 0);
+                    }
+                }
+                parts[p] = (bang > 0 ? part.substring(0, bang + 1) : "") + moved;
+                changed = true;
+            }
+            if (changed) {
+                StringBuilder builder = new StringBuilder(equals ? "=" : "");
+                for (int p = 0; p < parts.length; p++) {
+                    if (p > 0) {
+                        builder.append(',');
+                    }
+                    builder.append(parts[p]);
+                }
+                name.nameChunk.formula = builder.toString();
+            }
+        }
+    }
 }

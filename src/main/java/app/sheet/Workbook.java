@@ -1126,4 +1126,9 @@ public class Workbook implements Plot {
 	Locale2 getNameMapper() {
 		return getViewSettings().getLocale();
 	}
+
+	/** The workbook's external book records (its sheets' name table). */
+	NameTable getNameTable() {
+		return this.sheets.getNameTable();
+	}
 }

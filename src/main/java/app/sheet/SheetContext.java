@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 class SheetContext implements TextStyle3 {
 
-   private DataPoint drawingPart;
+   private ChartElement2 drawingPart;
    private Widget workbook;
    private DataSet parent;
    private LabelStyle columnList;
@@ -110,7 +110,7 @@ class SheetContext implements TextStyle3 {
       case 49:
          // The drawing part exists only for states 46 and 49. For every other state it stays null,
          // which releaseResources checks for.
-         this.drawingPart = new DataPoint(this.workbook);
+         this.drawingPart = new ChartElement2(this.workbook);
          this.drawingPart.setParentGroup(this.chartList);
          this.setShowGrid(true);
          break;
@@ -444,7 +444,7 @@ class SheetContext implements TextStyle3 {
 
             if (this.chartList != null) {
                for(int i = 0; i < this.chartList.getCount(); ++i) {
-                  DataPoint chartUnit = this.chartList.getPointAt(i);
+                  ChartElement2 chartUnit = this.chartList.getPointAt(i);
                   if (chartUnit != null) {
                      chartUnit.dispose();
                   }
@@ -456,7 +456,7 @@ class SheetContext implements TextStyle3 {
             }
 
             int j;
-            MergeEntry mergedCellUnit;
+            WidgetItem mergedCellUnit;
             if (this.mergeCells != null) {
                for(j = 0; j < this.mergeCells.getCount(); ++j) {
                   mergedCellUnit = this.mergeCells.itemAt(j);
@@ -475,11 +475,11 @@ class SheetContext implements TextStyle3 {
       return this.mergeCells;
    }
 
-   DataPoint getDrawingPoint() {
+   ChartElement2 getDrawingPoint() {
       return this.drawingPart;
    }
 
-   public PointItem getDrawingPartView() {
+   public ChartElement getDrawingPartView() {
       return this.drawingPart;
    }
 
@@ -499,7 +499,7 @@ class SheetContext implements TextStyle3 {
       return this.columnList;
    }
 
-   public LabelFormat getLabelStyleView() {
+   public ChartOptions getLabelStyleView() {
       return this.columnList;
    }
 
@@ -633,7 +633,7 @@ class SheetContext implements TextStyle3 {
     */
    public void dispose() {
       this.releaseResources(true);
-      UnifiedPool.unreg(this);
+      Registry.unregister(this);
    }
 
    /**
@@ -740,7 +740,7 @@ class SheetContext implements TextStyle3 {
       return this.showGrid;
    }
 
-   public ViewItem getViewSettings() {
+   public Releasable getViewSettings() {
       return this.viewSettings;
    }
 
@@ -815,7 +815,7 @@ class SheetContext implements TextStyle3 {
       this.workbook = workbook;
    }
 
-   public PointSource getChartList() {
+   public ChartItemSource getChartList() {
       return this.chartList;
    }
 
@@ -882,13 +882,13 @@ class SheetContext implements TextStyle3 {
    boolean allChartsReady() {
       Iterator iterator = this.chartList.iterator();
 
-      DataPoint chart;
+      ChartElement2 chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (DataPoint)iterator.next();
+         chart = (ChartElement2)iterator.next();
       } while(chart.getShapeRenderer().isReady());
 
       return false;
@@ -1031,7 +1031,7 @@ class SheetContext implements TextStyle3 {
       return this.selectionCount;
    }
 
-   public EditList getPendingEditsSnapshot() {
+   public ItemProvider getPendingEditsSnapshot() {
       return this.pendingEdits;
    }
 
@@ -1049,13 +1049,13 @@ class SheetContext implements TextStyle3 {
    public boolean allChartsDone() {
       Iterator iterator = this.chartList.iterator();
 
-      DataPoint chart;
+      ChartElement2 chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (DataPoint)iterator.next();
+         chart = (ChartElement2)iterator.next();
       } while(chart.getLineWeight() == 3);
 
       return false;
@@ -1067,13 +1067,13 @@ class SheetContext implements TextStyle3 {
    public boolean allChartsDefault() {
       Iterator iterator = this.chartList.iterator();
 
-      DataPoint chart;
+      ChartElement2 chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (DataPoint)iterator.next();
+         chart = (ChartElement2)iterator.next();
       } while(chart.getPrecision() == 3);
 
       return false;

@@ -48,4 +48,18 @@ public final class MathUtil2 {
     public static float toFloat(double value) {
         return (float) value;
     }
+
+    /**
+     * The whole part of value (the fraction is dropped: 1.6 gives 1).
+     */
+    public static int toInt(float value) {
+        return (int) value;
+    }
+
+    /**
+     * value as a float.
+     */
+    public static float toFloat(double value) {
+        return (float) value;
+    }
 }

@@ -73,7 +73,7 @@ public class DrawingElement extends ShapeBase2 {
 		// picture stays.
 		if (source.picture != null && this.getOwner() != null && this.getOwner().getSheet() != null) {
 			this.picture = new CellValue6(this.getOwner());
-			this.picture.copyValue(source.picture, this.getOwner().getSheet().initializeChart(), context);
+			this.picture.copyFrom(source.picture, this.getOwner().getSheet().getFormulaContext(), context);
 		}
 
 		this.text = source.text;
@@ -84,8 +84,8 @@ public class DrawingElement extends ShapeBase2 {
 
 			for (int i = 0; i < source.children.size(); ++i) {
 				Element original = (Element) source.children.get(i);
-				Element copy = new Element(original.getKind(), original.getContent(), this.getOwner().getWorkbook(), this);
-				copy.getProperties().assign(original.getProperties(), null);
+				Element copy = new Element(original.getStart(), original.getLength(), this.getOwner().getWorkbook(), this);
+				copy.getStyle().assign(original.getStyle(), null);
 				BlobBuffer.add(this.children, copy);
 			}
 		}
@@ -150,7 +150,7 @@ public class DrawingElement extends ShapeBase2 {
 	}
 
 	public String getPicturePath() {
-		return this.picture == null ? null : this.picture.getPath();
+		return this.picture == null ? null : this.picture.getText();
 	}
 
 	public int getRotation2() {

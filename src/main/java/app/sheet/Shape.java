@@ -1625,8 +1625,8 @@ public class Shape {
       this.formulaBytes = bytes;
    }
 
-   public TextBodyProps getTextBodyProps() {
-      return this.getTextHelper().getBodyProps();
+   public UndoState getTextBodyProps() throws Exception {
+      return this.getTextHelper().getBodyProperties();
    }
 
    public int getPosition() {

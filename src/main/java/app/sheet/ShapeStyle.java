@@ -38,12 +38,12 @@ public class ShapeStyle
 
     private boolean isSpecialCellChar(ChildEntry c)
     {
-        return isSpecialChar(c.getSeries().getChartGroup().getType());
+        return isSpecialChar(c.getSeries().getChartGroup().getChartType());
     }
 
     private boolean isSpecialShapeChar(Series s)
     {
-        return isSpecialChar(s.getChartGroup().getType());
+        return isSpecialChar(s.getChartGroup().getChartType());
     }
 
     private void applyDefaults()

@@ -83,7 +83,7 @@ final class ShapeTextRenderer2 {
         g.setRenderingHint(4, true);
         int degrees = 0;
         if (mode == 3) {
-            drawWrappedText(g, shape.hasText(), text, font, color, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), halign, valign, shape.context.getOwner().getParagraphs().get(0).getAlignment(), orient);
+            drawWrappedText(g, shape.hasText(), text, font, color, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), halign, valign, shape.context.getTextBody().getAlignment(), orient);
         } else if (shape.getTextElements().size() <= 0 && halign != 3 && halign != 6) {
             if (text != null && !"".equals(text) && !text.equals("\n")) {
                 String normalized = StringCodec.normalize(text);
@@ -2569,7 +2569,7 @@ final class ShapeTextRenderer2 {
         if (replaced) {
             shape.getTextElements().clear();
         }
-        return r.copy();
+        return r.getSize();
     }
 
     /**

@@ -25,9 +25,9 @@ class ElementPresenter implements Connection {
    }
 
    float computeSpacing(boolean horizontal, int count, int gap) {
-      // Example: height 200, count 4, gap 1, maxHeight 100 gives 200 / 4 / 2 = 25. Count 0 divides
+      // Example: height 200, count 4, gap 1, gap width 100 gives 200 / 4 / 2 = 25. Count 0 divides
       // a float, yielding infinity or NaN, not an exception.
-      float scale = this.context.getMaxHeight() / 100.0F;
+      float scale = this.context.getGapWidth() / 100.0F;
       float extent = horizontal ? this.getTargetWidth() : this.getHeight();
       return extent / count / (gap + scale);
    }
@@ -53,8 +53,8 @@ class ElementPresenter implements Connection {
    }
 
    float getInnerWidth() {
-      // Example: width 300 with maxWidth 200 gives 300 / 3 = 100.
-      float scale = this.context.getMaxWidth() / 100.0F;
+      // Example: width 300 with gap depth 200 gives 300 / 3 = 100.
+      float scale = this.context.getGapDepth() / 100.0F;
       return this.getWidth() / (scale + 1.0F);
    }
 

@@ -34,7 +34,7 @@ final class ShapeTextRenderer2 {
         return (int) Math.ceil(v);
     }
 
-    static float quarterFontSize(PlotStyle font) {
+    static float getQuarterSize(PlotStyle font) {
         return font.getSize() / 4.0f;
     }
 

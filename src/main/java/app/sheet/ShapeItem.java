@@ -535,4 +535,9 @@ class ShapeItem implements ShapeItemModel {
 	int getOrder() {
 		return getLayer();
 	}
+
+	// The point's value as the series statistics (SeriesData2's standard error) collect it.
+	double getWidths() {
+		return getWeight();
+	}
 }

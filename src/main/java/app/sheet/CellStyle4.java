@@ -173,4 +173,9 @@ class CellStyle4 {
     public int getFlags() {
         return flags;
     }
+
+    // The fill type, as ShapeStyle.applyFillType sets it (2).
+    void setType(int type) {
+        this.type = type;
+    }
 }

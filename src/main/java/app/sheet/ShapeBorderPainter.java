@@ -85,16 +85,17 @@ final class ShapeBorderPainter {
 		if (curve.isHidden())
 			return;
 
-		Shape il= PageImages.createImage(curve.getFill(), Bounds.boundsOf(curve.outline));
+		Bounds outline= Bounds.fromIntRect(curve.bounds);
+		Shape il= PageImages.createImage(curve.getFill(), outline);
 		try {
-			ctx.drawPathFill(il, curve.outline);
+			ctx.drawPathFill(il, outline);
 		} finally {
 			if (il != null)
 				il.dispose();
 		}
 		// Finally, the stroke if there is one present.
 		if (curve.getStroke().isVisible())
-			StrokeRenderer.drawStrokedRectangle(ctx, curve.outline, curve.getStroke());
+			StrokeRenderer.drawStrokedRectangle(ctx, curve.bounds, curve.getStroke());
 
 	}
 

@@ -405,7 +405,7 @@ class ShapeItem implements ShapeItemModel {
 	}
 
 	@Override
-	public FormatHandler getFormatHandler() {
+	public StyleTarget getFormatHandler() {
 		initDrawingHandler();
 		return drawingHandler;
 	}

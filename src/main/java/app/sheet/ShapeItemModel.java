@@ -73,7 +73,7 @@ interface ShapeItemModel
 
 	double getWeight();
 
-	FormatHandler getFormatHandler();
+	StyleTarget getFormatHandler();
 
 	ShapeRenderer2 getRenderer();
 }

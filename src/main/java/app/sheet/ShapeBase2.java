@@ -201,7 +201,7 @@ public class ShapeBase2 {
                 if (columnAnchorFindGroupById != null) {
                     // Copying into a new anchor keeps later edits to this shape away from the
                     // linked group's anchor.
-                    ColumnAnchor columnAnchor = new ColumnAnchor(columnAnchorFindGroupById.owner, 0, false);
+                    ColumnAnchor columnAnchor = new ColumnAnchor(columnAnchorFindGroupById.sheet, 0, false);
                     columnAnchor.copyFrom(columnAnchorFindGroupById);
                     this.shape.setAnchor(columnAnchor);
                 }
@@ -345,12 +345,12 @@ public class ShapeBase2 {
     ColumnAnchor getFallbackText() {
         ColorInfo colorInfo = this.shape;
         if (colorInfo != null) {
-            return colorInfo.getValue();
+            return colorInfo.anchor;
         }
         if (this.linkedCellIndex != -1) {
             ColumnAnchor columnAnchorFindGroupById = getOwner().findGroupById(this.linkedCellIndex);
             if (columnAnchorFindGroupById != null) {
-                ColumnAnchor columnAnchor = new ColumnAnchor(columnAnchorFindGroupById.owner, 0, false);
+                ColumnAnchor columnAnchor = new ColumnAnchor(columnAnchorFindGroupById.sheet, 0, false);
                 columnAnchor.copyFrom(columnAnchorFindGroupById);
                 return columnAnchor;
             }

@@ -592,7 +592,7 @@ class FrameAnalyzer implements CellFilter {
             }
 
             AbstractTableGroup rows = this.frameState.getRowStore();
-            IntIterator rowIndices = rows.indices();
+            IntIterator rowIndices = rows.getFullRange();
             // Reset per sheet, so a first row numbered 0 counts as consecutive and shifts the
             // sheet-level bits up by two.
             this.lastBlock = -1;
@@ -647,7 +647,7 @@ class FrameAnalyzer implements CellFilter {
                for(int sheet = this.owner.getSheets().getCount() - 1; sheet > -1; --sheet) {
                   this.frameState = this.owner.getSheets().get(sheet).getWorksheet();
                   AbstractTableGroup rows = this.frameState.getRowStore();
-                  IntIterator rowIndices = rows.indices();
+                  IntIterator rowIndices = rows.getFullRange();
 
                   rowLoop:
                   while(true) {

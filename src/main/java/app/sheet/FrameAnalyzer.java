@@ -45,7 +45,7 @@ class FrameAnalyzer implements CellFilter {
    FrameAnalyzer(Workbook owner, ViewOptions2 options) {
       this.owner = owner;
       Workbook3 sheets = owner.getSheets();
-      boolean hasCellTable = sheets.getCellTable().isSheetList();
+      boolean hasCellTable = sheets.getCellTable() instanceof SheetList;
       if (hasCellTable) {
          this.method = (SheetList)owner.getSheets().getCellTable();
       } else {

@@ -1472,7 +1472,7 @@ public class Shape {
       }
 
       // The shadow range is copied only when cloning or in copy mode 1.
-      if(gp.shadow != null && (cs.isCloning() || cs.copyMode == 1)) {
+      if(gp.shadow != null && (cs.isCloning() || cs.mode == 1)) {
          this.shadow = new CellRange();
          this.shadow.copyFrom(gp.shadow);
       }

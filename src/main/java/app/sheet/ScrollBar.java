@@ -181,4 +181,10 @@ public class ScrollBar extends Shape {
     public void setActive(boolean active) {
         setVisibleFlag(active);
     }
+
+    // The value as the linked cell gives it (Shape.updateFromLinkedCell clamps it first): stored
+    // as it is, without writing the cell back as setValue does.
+    public void setCurrentValue(int value) {
+        this.value = value;
+    }
 }

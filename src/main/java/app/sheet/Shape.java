@@ -1377,7 +1377,7 @@ public class Shape {
    public ObjectRecord getDataBinding() throws Exception {
       ControlProperty dataLink = this.dataLink;
       if(dataLink != null) {
-         return dataLink.resolveControl(this, this.getWorkbookSettings().getSettings());
+         return dataLink.load(this, this.getWorkbookSettings().getSettings());
       }
 
       return null;
@@ -1437,7 +1437,7 @@ public class Shape {
             ControlProperty copy = new ControlProperty(localdbl.required);
             copy.copyFrom(this, localdbl, cs);
             if(this.getWorkbookSettings() != gp.getWorkbookSettings()) {
-               copy.control = copy.resolveControl(this, gp.getWorkbookSettings().getSettings());
+               copy.control = copy.load(this, gp.getWorkbookSettings().getSettings());
                copy.type = null;
             }
 

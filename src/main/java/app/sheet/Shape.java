@@ -1217,11 +1217,11 @@ public class Shape {
       if(shapeKind != 2 && shapeKind != 3 && shapeKind != 4 && shapeKind != 6) {
          if(shapeKind == 20) {
             DataLabelObject comboBox = (DataLabelObject)this;
-            int count = comboBox.getItemCount();
+            int count = comboBox.getCategoryCount();
             // Cell values are 1-based, so 3 selects index 2. An index past the end is held at the
             // last item, and a value of 0 gives -1.
             int selectedIndex = (int)(number - 1.0D);
-            comboBox.setSelectedIndex(selectedIndex >= count ? count - 1 : selectedIndex);
+            comboBox.initializeFormat(selectedIndex >= count ? count - 1 : selectedIndex);
             return;
          }
 
@@ -2034,7 +2034,7 @@ public class Shape {
     * A kind 20 shape with a fixed-size anchor and a list source.
     */
    boolean isFixedListBox() {
-      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((DataLabelObject)this).getListSource() != null;
+      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((DataLabelObject)this).valueBytes != null;
    }
 
    // Finds the group box whose area contains this shape.

@@ -178,4 +178,9 @@ class CellStyle4 {
     void setType(int type) {
         this.type = type;
     }
+
+    // The fill type, as ShapeStyle.applyFillType sets it (2).
+    void setType(int type) {
+        this.type = type;
+    }
 }

@@ -1217,11 +1217,11 @@ public class Shape {
       if(shapeKind != 2 && shapeKind != 3 && shapeKind != 4 && shapeKind != 6) {
          if(shapeKind == 20) {
             DataLabelObject comboBox = (DataLabelObject)this;
-            int count = comboBox.getItemCount();
+            int count = comboBox.getCategoryCount();
             // Cell values are 1-based, so 3 selects index 2. An index past the end is held at the
             // last item, and a value of 0 gives -1.
             int selectedIndex = (int)(number - 1.0D);
-            comboBox.setSelectedIndex(selectedIndex >= count ? count - 1 : selectedIndex);
+            comboBox.initializeFormat(selectedIndex >= count ? count - 1 : selectedIndex);
             return;
          }
 
@@ -1377,7 +1377,7 @@ public class Shape {
    public ObjectRecord getDataBinding() throws Exception {
       ControlProperty dataLink = this.dataLink;
       if(dataLink != null) {
-         return dataLink.resolveControl(this, this.getWorkbookSettings().getSettings());
+         return dataLink.load(this, this.getWorkbookSettings().getSettings());
       }
 
       return null;
@@ -1437,7 +1437,7 @@ public class Shape {
             ControlProperty copy = new ControlProperty(localdbl.required);
             copy.copyFrom(this, localdbl, cs);
             if(this.getWorkbookSettings() != gp.getWorkbookSettings()) {
-               copy.control = copy.resolveControl(this, gp.getWorkbookSettings().getSettings());
+               copy.control = copy.load(this, gp.getWorkbookSettings().getSettings());
                copy.type = null;
             }
 
@@ -1472,7 +1472,7 @@ public class Shape {
       }
 
       // The shadow range is copied only when cloning or in copy mode 1.
-      if(gp.shadow != null && (cs.isCloning() || cs.copyMode == 1)) {
+      if(gp.shadow != null && (cs.isCloning() || cs.mode == 1)) {
          this.shadow = new CellRange();
          this.shadow.copyFrom(gp.shadow);
       }
@@ -1625,8 +1625,8 @@ public class Shape {
       this.formulaBytes = bytes;
    }
 
-   public TextBodyProps getTextBodyProps() {
-      return this.getTextHelper().getBodyProps();
+   public UndoState getTextBodyProps() throws Exception {
+      return this.getTextHelper().getBodyProperties();
    }
 
    public int getPosition() {
@@ -2034,7 +2034,7 @@ public class Shape {
     * A kind 20 shape with a fixed-size anchor and a list source.
     */
    boolean isFixedListBox() {
-      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((DataLabelObject)this).getListSource() != null;
+      return this.getKind() == 20 && this.getProperties().getAnchor().isFixedSize() && ((DataLabelObject)this).valueBytes != null;
    }
 
    // Finds the group box whose area contains this shape.

@@ -405,7 +405,7 @@ class ShapeItem implements ShapeItemModel {
 	}
 
 	@Override
-	public FormatHandler getFormatHandler() {
+	public StyleTarget getFormatHandler() {
 		initDrawingHandler();
 		return drawingHandler;
 	}
@@ -534,5 +534,10 @@ class ShapeItem implements ShapeItemModel {
 
 	int getOrder() {
 		return getLayer();
+	}
+
+	// The point's value as the series statistics (SeriesData2's standard error) collect it.
+	double getWidths() {
+		return getWeight();
 	}
 }

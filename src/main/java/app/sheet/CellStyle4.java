@@ -178,9 +178,4 @@ class CellStyle4 {
     void setType(int type) {
         this.type = type;
     }
-
-    // The fill type, as ShapeStyle.applyFillType sets it (2).
-    void setType(int type) {
-        this.type = type;
-    }
 }

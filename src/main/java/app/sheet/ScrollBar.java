@@ -188,10 +188,4 @@ public class ScrollBar extends Shape {
     void setCurrentValue(int v) {
         initializeFormat(v);
     }
-
-    // The value as the linked cell gives it (Shape.updateFromLinkedCell clamps it first): stored
-    // as it is, without writing the cell back as setValue does.
-    public void setCurrentValue(int value) {
-        this.value = value;
-    }
 }

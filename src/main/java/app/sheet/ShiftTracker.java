@@ -235,19 +235,4 @@ class ShiftTracker implements Iterable {
         }
     }
 
-    /**
-     * Index of the name on the sheet with 0-based index sheetIndex (the workbook level when
-     * sheetIndex is negative), adding a new name there when there is none.
-     */
-    int findOrAdd(int sheetIndex, String name) {
-        int index = this.find(name, sheetIndex, false);
-        if (index < 0) {
-            DefinedName added = new DefinedName(this.book, name);
-            if (sheetIndex >= 0) {
-                added.setSheetIndex(sheetIndex + 1);
-            }
-            index = this.add(added, true);
-        }
-        return index;
-    }
 }

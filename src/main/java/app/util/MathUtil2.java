@@ -55,11 +55,4 @@ public final class MathUtil2 {
     public static int toInt(float value) {
         return (int) value;
     }
-
-    /**
-     * value as a float.
-     */
-    public static float toFloat(double value) {
-        return (float) value;
-    }
 }

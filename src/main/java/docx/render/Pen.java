@@ -65,6 +65,52 @@ public class Pen {
         int green = reader.readByte() & 0xFF;
         int blue = reader.readByte() & 0xFF;
         reader.readByte();
+        applyStyle(style, w, red, green, blue);
+    }
+
+    /**
+     * Reads an enhanced-metafile pen record's data: the object index, then the 32-bit LOGPEN
+     * (style, width as a point whose x counts, COLORREF). Style bits as in read(FontDataReader).
+     */
+    public void read(EmfReader reader) throws Exception {
+        reader.readUInt32();
+        int style = reader.readInt32();
+        int w = reader.readInt32();
+        reader.readInt32();
+        Color2 c = reader.readColor();
+        applyStyle(style, w, c.getRed() & 0xFF, c.getGreen() & 0xFF, c.getBlue() & 0xFF);
+    }
+
+    /**
+     * Reads an extended pen record's data: the object index, the offsets and sizes of a pattern
+     * bitmap (skipped), then style, width, brush style, COLORREF, hatch and the custom dash
+     * entries (style 7, user-defined, gives dash style 5).
+     */
+    public void readExtended(EmfReader reader) throws Exception {
+        reader.readUInt32();
+        for (int i = 0; i < 4; ++i)
+            reader.readUInt32();
+        int style = reader.readInt32();
+        int w = reader.readInt32();
+        reader.readInt32();
+        Color2 c = reader.readColor();
+        reader.readInt32();
+        int count = reader.readInt32();
+        applyStyle(style, w, c.getRed() & 0xFF, c.getGreen() & 0xFF, c.getBlue() & 0xFF);
+        if ((style & 0x0F) == 7 && count > 0) {
+            float[] entries = new float[count];
+            for (int i = 0; i < count; ++i)
+                entries[i] = reader.readInt32() / Math.max(this.width, 1f);
+            this.dashes = entries;
+            this.dashStyle = 5;
+        }
+    }
+
+    /**
+     * Applies a LOGPEN style word, width and colour: low nibble the dash style (5 = no line),
+     * 0x0F00 the caps, 0xF000 the join.
+     */
+    private void applyStyle(int style, int w, int red, int green, int blue) {
         this.dashStyle = (style & 0x0F) <= 4 ? style & 0x0F : 0;
         this.width = (style & 0x0F) == 5 ? 0f : Math.max(w, 1);
         switch (style & 0x0F00) {
@@ -90,71 +136,5 @@ public class Pen {
                 break;
         }
         this.color = Color2.fromArgbParts((style & 0x0F) == 5 ? 0 : 255, red, green, blue);
-    }
-
-    /**
-     * Reads an enhanced-metafile pen record's data: the object index, then the 32-bit LOGPEN
-     * (style, width as a point whose x counts, COLORREF). Style bits as in read(FontDataReader).
-     */
-    public void read(EmfReader reader) throws Exception {
-        reader.readUInt32();
-        int style = reader.readInt32();
-        int w = reader.readInt32();
-        reader.readInt32();
-        Color2 c = reader.readColor();
-        applyEmfStyle(style, w, c);
-    }
-
-    /**
-     * Reads an extended pen record's data: the object index, the offsets and sizes of a pattern
-     * bitmap (skipped), then style, width, brush style, COLORREF, hatch and the custom dash
-     * entries (style 7, user-defined, gives dash style 5).
-     */
-    public void readExtended(EmfReader reader) throws Exception {
-        reader.readUInt32();
-        for (int i = 0; i < 4; ++i)
-            reader.readUInt32();
-        int style = reader.readInt32();
-        int w = reader.readInt32();
-        reader.readInt32();
-        Color2 c = reader.readColor();
-        reader.readInt32();
-        int count = reader.readInt32();
-        applyEmfStyle(style, w, c);
-        if ((style & 0x0F) == 7 && count > 0) {
-            float[] entries = new float[count];
-            for (int i = 0; i < count; ++i)
-                entries[i] = reader.readInt32() / Math.max(this.width, 1f);
-            this.dashes = entries;
-            this.dashStyle = 5;
-        }
-    }
-
-    private void applyEmfStyle(int style, int w, Color2 c) {
-        this.dashStyle = (style & 0x0F) <= 4 ? style & 0x0F : 0;
-        this.width = (style & 0x0F) == 5 ? 0f : Math.max(w, 1);
-        switch (style & 0x0F00) {
-            case 0x0100:
-                this.startCap = this.endCap = 1;
-                break;
-            case 0x0200:
-                this.startCap = this.endCap = 0;
-                break;
-            default:
-                this.startCap = this.endCap = 2;
-                break;
-        }
-        switch (style & 0xF000) {
-            case 0x1000:
-                this.join = 1;
-                break;
-            case 0x2000:
-                this.join = 0;
-                break;
-            default:
-                this.join = 2;
-                break;
-        }
-        this.color = Color2.fromArgbParts((style & 0x0F) == 5 ? 0 : 255, c.getRed() & 0xFF, c.getGreen() & 0xFF, c.getBlue() & 0xFF);
     }
 }

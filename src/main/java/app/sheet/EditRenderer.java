@@ -21,16 +21,6 @@ class EditRenderer implements Renderer {
 
 	private static final String PACKAGE_REL = "http://schemas.openxmlformats.org/package/2006/relationships";
 
-	private static final String[] PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
-			"darkHorizontal", "darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis",
-			"lightHorizontal", "lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis",
-			"gray125", "gray0625"};
-
-	private static final String[] HORIZONTAL = {"general", "left", "center", "right", "fill", "justify",
-			"centerContinuous", "distributed"};
-
-	private static final String[] VERTICAL = {"top", "center", "bottom", "justify", "distributed"};
-
 	private static final String[] LINE_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick",
 			"double", "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot",
 			"mediumDashDotDot", "slantDashDot"};
@@ -430,8 +420,8 @@ class EditRenderer implements Renderer {
 
 		int pattern = style.getFillPattern();
 		int fillId = 0;
-		if (pattern > 0 && pattern < PATTERNS.length) {
-			fillId = indexIn(this.fills, "<fill><patternFill patternType=\"" + PATTERNS[pattern] + "\">"
+		if (pattern > 0 && pattern < PackagedWorkbookReader.PATTERNS.length) {
+			fillId = indexIn(this.fills, "<fill><patternFill patternType=\"" + PackagedWorkbookReader.PATTERNS[pattern] + "\">"
 					+ colorXml("fgColor", style.foregroundColor) + colorXml("bgColor", style.backgroundColor)
 					+ "</patternFill></fill>");
 		}
@@ -469,12 +459,12 @@ class EditRenderer implements Renderer {
 		}
 		StringBuilder alignment = new StringBuilder();
 		int horizontal = style.getAlignment();
-		if (horizontal > 0 && horizontal < HORIZONTAL.length) {
-			alignment.append(" horizontal=\"").append(HORIZONTAL[horizontal]).append('"');
+		if (horizontal > 0 && horizontal < PackagedWorkbookReader.HORIZONTAL.length) {
+			alignment.append(" horizontal=\"").append(PackagedWorkbookReader.HORIZONTAL[horizontal]).append('"');
 		}
 		int vertical = style.getVerticalAlign();
-		if (vertical != 2 && vertical >= 0 && vertical < VERTICAL.length) {
-			alignment.append(" vertical=\"").append(VERTICAL[vertical]).append('"');
+		if (vertical != 2 && vertical >= 0 && vertical < PackagedWorkbookReader.VERTICAL.length) {
+			alignment.append(" vertical=\"").append(PackagedWorkbookReader.VERTICAL[vertical]).append('"');
 		}
 		if (style.isWrapped()) {
 			alignment.append(" wrapText=\"1\"");

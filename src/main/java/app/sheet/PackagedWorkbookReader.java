@@ -14,15 +14,15 @@ class PackagedWorkbookReader extends StreamUtil {
 	private static final String OFFICE_DOCUMENT = "/officeDocument";
 
 	// ST_PatternType in the order of the fill pattern codes.
-	private static final String[] PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
+	static final String[] PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
 			"darkHorizontal", "darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis",
 			"lightHorizontal", "lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis",
 			"gray125", "gray0625"};
 
-	private static final String[] HORIZONTAL = {"general", "left", "center", "right", "fill", "justify",
+	static final String[] HORIZONTAL = {"general", "left", "center", "right", "fill", "justify",
 			"centerContinuous", "distributed"};
 
-	private static final String[] VERTICAL = {"top", "center", "bottom", "justify", "distributed"};
+	static final String[] VERTICAL = {"top", "center", "bottom", "justify", "distributed"};
 
 	ZipArchive archive;
 

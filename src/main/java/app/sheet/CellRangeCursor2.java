@@ -3,12 +3,12 @@ package app.sheet;
 /**
  * Cursor over an array of cell slots; gaps are filled with a shared fill value.
  */
-class CellRangeCursor2 implements CellCursor {
+class CellRangeCursor2 implements ValueCursor {
 
     /**
      * The cell slots for this run.
      */
-    private CellRange2[] cells;
+    private Evaluator[] cells;
 
     /**
      * The owner of the slots.
@@ -18,7 +18,7 @@ class CellRangeCursor2 implements CellCursor {
     /**
      * The fill for uncovered gaps.
      */
-    private CellRange2 fillRef;
+    private Evaluator fillRef;
 
     /**
      * The number of slots in view.
@@ -40,7 +40,7 @@ class CellRangeCursor2 implements CellCursor {
     /**
      * The active cell.
      */
-    private CellRange2 current;
+    private Evaluator current;
 
     /**
      * Offset added to indexes to get slot positions.
@@ -64,10 +64,10 @@ class CellRangeCursor2 implements CellCursor {
      * Allocates one slot per index from cursor to end inclusive: cursor 3 and end 7 give 5 slots,
      * and origin -3 maps index 3 to slot 0. limit is origin + span, capped at the slot count.
      */
-    public CellRangeCursor2(CellRangeCursor range, CellRange2 fillRef, int cursor, int end, int span, boolean reversed) {
+    public CellRangeCursor2(CellRangeCursor range, Evaluator fillRef, int cursor, int end, int span, boolean reversed) {
 
         this.range = range;
-        this.cells = new CellRange2[end - cursor + 1];
+        this.cells = new Evaluator[end - cursor + 1];
         this.cellMap = new CellMap(cells.length);
 
         if (fillRef != null) {
@@ -84,7 +84,7 @@ class CellRangeCursor2 implements CellCursor {
         this.limit = Math.min(this.cells.length,origin+span);
     }
 
-    public CellRangeCursor2(CellRange2[] cells, CellRangeCursor range, CellRange2 fillRef, int origin, int span, int lastPos, boolean reversed,
+    public CellRangeCursor2(Evaluator[] cells, CellRangeCursor range, Evaluator fillRef, int origin, int span, int lastPos, boolean reversed,
             boolean tracking, CellMap cellMap) {
 
         this.cells = cells;
@@ -109,7 +109,7 @@ class CellRangeCursor2 implements CellCursor {
      * The fill is stored as cellMap's key, and cells go through intern, because next() and split()
      * compare slots by reference.
      */
-    private void fillFor(CellRange2 fillRef) {
+    private void fillFor(Evaluator fillRef) {
         fillPending = false;
         this.fillRef = cellMap.keyOf(fillRef);
     }
@@ -126,7 +126,7 @@ class CellRangeCursor2 implements CellCursor {
      * @param cellRange the cell to store.
      */
     @Override
-    public void store(CellRange2 cellRange) {
+    public void store(Evaluator cellRange) {
         current = cellMap.intern(cellRange);
         cells[cursor] = current;
     }
@@ -137,7 +137,7 @@ class CellRangeCursor2 implements CellCursor {
      * target.
      */
     @Override
-    public boolean seek(int offset) {
+    public boolean advance(int offset) {
         
         /* Shift by origin. */
         int shifted = offset + origin;
@@ -163,24 +163,24 @@ class CellRangeCursor2 implements CellCursor {
     }
 
     @Override
-    public boolean moveTo(int row, int column) {
+    public boolean advanceBy(int row, int column) {
         // Without reversed the column selects the slot, with it the row; extendTo, valueAt and
         // setAt follow the same rule.
-        return seek(!reversed ? column: row);
+        return advance(!reversed ? column: row);
     }
 
     @Override
-    public CellCursor select(int length) {
+    public ValueCursor cursorAt(int length) {
         return this;
     }
     
     @Override
-    public void extendTo(int row, int column) {
-        extend(!reversed ? column : row);
+    public void skip(int row, int column) {
+        fillTo(!reversed ? column : row);
     }
 
     @Override
-    public void onShift(CellEvaluator node) {
+    public void onEvent(CellEvaluator node) {
 
         // Only a tracking cursor follows shifts. origin moves by the change since lastPos (lastPos
         // 2 and a new position 5 add 3), and limit is recomputed.
@@ -236,7 +236,7 @@ class CellRangeCursor2 implements CellCursor {
     }
 
     @Override
-    public CellCursor withIndex(int pageId) {
+    public ValueCursor seekTo(int pageId) {
         return this;
     }
 
@@ -246,7 +246,7 @@ class CellRangeCursor2 implements CellCursor {
      * @return the new cursor.
      */
     @Override
-    public CellCursor withRange(CellRangeCursor range) {
+    public ValueCursor withOwner(CellRangeCursor range) {
         // The new cursor shares this slot array and cellMap, so writes through either are seen by
         // both.
         return new CellRangeCursor2(cells, range, fillRef, origin, span, lastPos, reversed, tracking, cellMap);
@@ -254,12 +254,12 @@ class CellRangeCursor2 implements CellCursor {
     }
 
     @Override
-    public CellRange2 current() {
+    public Evaluator current() {
         return current;
     }
 
     @Override
-    public int offset() {
+    public int position() {
         // offset() and remaining() each report cursor - origin for one direction only and 0 for
         // the other.
         return reversed ? cursor-origin : 0;
@@ -270,7 +270,7 @@ class CellRangeCursor2 implements CellCursor {
      * @return the cell, or the fill outside the slots.
      */
     @Override
-    public CellRange2 valueAt(int row, int column) {
+    public Evaluator getAt(int row, int column) {
         return get(!reversed ? column: row);
     }
 
@@ -280,7 +280,7 @@ class CellRangeCursor2 implements CellCursor {
      * @param span the index to extend to.
      */
     @Override
-    public void extend(int span) {
+    public void fillTo(int span) {
 
         // Does nothing unless the target lies past the current slot. The current slot is
         // overwritten with the fill even if it held a cell. Later slots up to the target take the
@@ -320,7 +320,7 @@ class CellRangeCursor2 implements CellCursor {
     }
 
     @Override
-    public int remaining() {
+    public int type() {
         return reversed ? 0 : cursor - this.origin;
     }
 
@@ -331,7 +331,7 @@ class CellRangeCursor2 implements CellCursor {
      * @param ref the cell to store.
      */
     @Override
-    public void setAt(int row, int col, CellRange2 ref) {
+    public void putAt(int row, int col, Evaluator ref) {
        
         if (reversed)
             cells[row + this.origin] = cellMap.intern(ref);
@@ -344,12 +344,12 @@ class CellRangeCursor2 implements CellCursor {
      * @return the int.
      */
     @Override
-    public int consumed() {
+    public int count() {
         return cursor - this.origin;
     }
 
     @Override
-    public CellRangeCursor split(CellEvaluator cell, int msgCount) {
+    public CellRangeCursor buildRun(CellEvaluator cell, int msgCount) {
 
         if (!cellMap.isReady()) {
             return null;
@@ -371,7 +371,7 @@ class CellRangeCursor2 implements CellCursor {
             }
         }
 
-        CellRange2 mirror;
+        Evaluator mirror;
         int count;
 
         // Slots not in cellMap count as the fill: span 10, map size 6 and the fill seen twice give
@@ -432,11 +432,11 @@ class CellRangeCursor2 implements CellCursor {
                     if (cells[j] != mirror) {
 
                         // Cut it down to size.
-                        CellRange2[] clip = new CellRange2[j - i + 1];
+                        Evaluator[] clip = new Evaluator[j - i + 1];
                         for (; j >= i; j--) {
                             clip[j - i] = cells[j];
                         }
-                        return new SegmentedRange(clip, reversed, this.origin - i, this.span,
+                        return new ArrayRange(clip, reversed, this.origin - i, this.span,
                                 msgCount, mirror, lastPos, tracking);
                     }
                 }
@@ -455,7 +455,7 @@ class CellRangeCursor2 implements CellCursor {
     }
 
     @Override
-    public void fill() {
+    public void fillRemaining() {
 
         // Works like extend() but runs to limit. The current slot always takes the fill, later
         // empty slots take it too, and cursor ends at limit.
@@ -487,7 +487,7 @@ class CellRangeCursor2 implements CellCursor {
         }
     }
 
-    public CellRange2 get(int span) {
+    public Evaluator get(int span) {
 
         int target = span + this.origin;
 

@@ -132,7 +132,7 @@ class CellView extends CursorBase
 	@Override
 	public CellRangeCursor slice(CellEvaluator unapplier)
 	{
-		SliceCursor sliced;
+		ValueCursor sliced;
 		if(base.getLastRow() == 1)
 		{
 			sliced = new CellRangeCursor2(this, derived, base.getHeight(), base.getOffset(),

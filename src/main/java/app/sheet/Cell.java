@@ -332,4 +332,18 @@ public class Cell {
     static int colOf(long key) {
         return (int) (key & 0x3FFF);
     }
+
+    /**
+     * Takes source's content and style (a table's new rows copy the row below the table): a
+     * formula cell gets a copy of the source's token bytes, any other cell its value.
+     */
+    void copyFrom(Cell source, int pasteType, CopyContext context) {
+        byte[] tokens = source.getFormulaData();
+        if (tokens != null) {
+            this.setFormulaBytes(tokens.clone());
+        } else {
+            this.setValue(source.getValue());
+        }
+        this.setStyleIndex(source.getStyleIndex());
+    }
 }

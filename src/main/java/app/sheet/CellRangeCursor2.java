@@ -361,12 +361,12 @@ class CellRangeCursor2 implements ValueCursor {
         // not already spanned in that direction.
         if (cell.isShared) {
             if (reversed) {
-                if (range.isSorted() && !cell.format.isSpanned()) {
-                    span += cell.format.getRowSpan() - 1;
+                if (range.isSorted() && !cell.format.isSingleRow()) {
+                    span += cell.format.rowCount() - 1;
                 }
             } else {
-                if (range.isLocked() && !cell.format.isSpannedCol()) {
-                    span += cell.format.getColSpan() - 1;
+                if (range.isLocked() && !cell.format.isSingleColumn()) {
+                    span += cell.format.columnCount() - 1;
                 }
             }
         }

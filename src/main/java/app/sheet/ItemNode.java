@@ -133,7 +133,7 @@ public class ItemNode {
 
         RecordReader2 context = parent.owner();
 
-        if (context.hasTarget()) {
+        if (context.hasHeader()) {
 
             Cell cell = context.getHost().getBook().getWorksheet().getCellOrCreate(context.getFirstRow(), absoluteIndex(), false);
 
@@ -313,7 +313,7 @@ public class ItemNode {
 
                 req.token.setError(this);
 
-                req.token.setSheet(ctx.getHost().getBook());
+                req.token.sheet = ctx.getHost().getBook();
 
             } else {
 
@@ -322,7 +322,7 @@ public class ItemNode {
 
             if (altText != null) {
 
-                req.token.formulaFlag = isAltFlag();
+                req.token.mode = isAltFlag() ? 1 : 0;
 
                 fillAltRequest(req.token);
 
@@ -331,7 +331,7 @@ public class ItemNode {
 
             if (text != null) {
 
-                req.token.formulaFlag = isTextFormula();
+                req.token.mode = isTextFormula() ? 1 : 0;
 
                 fillRequest(req.token);
 

@@ -44,4 +44,13 @@ class NodeOptions {
     int limit;
     /** The index map the load keeps for saving (the file's indexes to the workbook's). */
     HashMap cache = new HashMap();
+
+    /** The parse context a table's column formulas are compiled with, made by createToken. */
+    ParseContext token;
+
+    /** Makes the parse context for the workbook of this load (the xls token form until set). */
+    void createToken() {
+        this.token = new ParseContext(this.workbook, 0);
+        this.token.init();
+    }
 }

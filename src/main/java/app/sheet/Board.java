@@ -307,7 +307,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public ChartSource getBorder() {
+    public ChartData getBorder() {
         return this.spriteList;
     }
 
@@ -349,7 +349,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getFont() {
+    public AxisModel getFont() {
         return this.leftRegion;
     }
 
@@ -369,7 +369,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getHeaderFont() {
+    public AxisModel getHeaderFont() {
         return this.rightRegion;
     }
 
@@ -389,7 +389,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getItalicFont() {
+    public AxisModel getItalicFont() {
         return this.bottomBar;
     }
 
@@ -402,7 +402,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public LabelSource getLine() {
+    public TextLabel getLine() {
         return this.scroller;
     }
 
@@ -437,7 +437,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public DrawingSource getOutline() {
+    public Connection getOutline() {
         return this.horizontalBar;
     }
 
@@ -453,7 +453,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public DrawingSource getPadding() {
+    public Connection getPadding() {
         return this.scrollBar;
     }
 
@@ -467,7 +467,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public DrawingSource getPrintArea() {
+    public Connection getPrintArea() {
         return this.verticalBar;
     }
 
@@ -708,7 +708,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getFontStyle() {
+    public AxisModel getFontStyle() {
         return this.topRegion;
     }
 
@@ -857,7 +857,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getBackgroundFont() {
+    public AxisModel getBackgroundFont() {
         return this.bottomRegion;
     }
 
@@ -1066,7 +1066,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Palette getPalette() {
+    public ManagedPanel getPalette() {
         return this.stateMachine;
     }
 

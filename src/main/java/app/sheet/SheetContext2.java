@@ -9,19 +9,19 @@ import geom2.Table;
  */
 interface SheetContext2 extends Plot, Drawable2 {
 
-    Borders getBorder();
+    ChartData getBorder();
 
-    Connection getBackgroundFont();
+    AxisModel getBackgroundFont();
 
-    Connection getItalicFont();
+    AxisModel getItalicFont();
 
-    Connection getFontStyle();
+    AxisModel getFontStyle();
 
     FormatSpec getFormatSpec();
 
     Connection getPadding();
 
-    LineStyle getLine();
+    TextLabel getLine();
 
     /**
      * getData, getIndex, getWidth, setNumberCount and setOutlineLevel declare a checked Exception,
@@ -31,7 +31,7 @@ interface SheetContext2 extends Plot, Drawable2 {
 
     void setName(String name);
 
-    int getRowIndex();
+    int getDepth();
 
     void setVisible(boolean visible);
 
@@ -69,7 +69,7 @@ interface SheetContext2 extends Plot, Drawable2 {
 
     void setRowSpan(int rowSpan);
 
-    Palette getPalette();
+    ManagedPanel getPalette();
 
     void setColumnSpan(int columnSpan);
 
@@ -93,9 +93,9 @@ interface SheetContext2 extends Plot, Drawable2 {
 
     CountSource getViewport();
 
-    Connection getHeaderFont();
+    AxisModel getHeaderFont();
 
-    Connection getFont();
+    AxisModel getFont();
 
     void setBold(boolean bold);
 
@@ -119,4 +119,14 @@ interface SheetContext2 extends Plot, Drawable2 {
     RenderOptions3 getLocale();
 
     void setPadding(int padding);
+
+    void setGraphics(RenderContext graphics);
+
+    void refresh() throws Exception;
+
+    void setWaitingForInput(boolean waiting);
+
+    boolean isWaitingForInput();
+
+    void setSaved(boolean saved);
 }

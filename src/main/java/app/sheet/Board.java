@@ -300,7 +300,7 @@ class Board implements SheetContext2 {
             // The child draws into this board's render context, and the clip is reset after each
             // child.
             child.setGraphics(this.getGraphics());
-            child.refresh();
+            child.draw();
             this.getGraphics().setClip(null);
         }
 
@@ -876,7 +876,7 @@ class Board implements SheetContext2 {
      * outline over it, then gesture items, children, and the label last.
      */
     @Override
-    public void refresh() throws Exception {
+    public void draw() throws Exception {
         this.updateTopPreview();
         if (this.isPreviewMode()) {
             PreviewPainter.paint(this);

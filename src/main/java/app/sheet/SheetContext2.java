@@ -122,8 +122,6 @@ interface SheetContext2 extends Plot, Drawable2 {
 
     void setGraphics(RenderContext graphics);
 
-    void refresh() throws Exception;
-
     void setWaitingForInput(boolean waiting);
 
     boolean isWaitingForInput();

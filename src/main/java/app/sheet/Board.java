@@ -212,9 +212,9 @@ class Board implements SheetContext2 {
         this.mode = 2;
         this.previewHelper = new PreviewHelper(this);
         this.contentPane = new TextElement2(this, this, 0, 0);
-        this.contentPane.setAlpha(480);
-        this.contentPane.setWidth(288);
-        this.contentPane.getPainter().getPen().setWidth(1.0);
+        this.contentPane.setWidth(480);
+        this.contentPane.setHeight(288);
+        this.contentPane.getPainter().getPattern().setWidth(1.0);
         this.contentPane.getFill();
         this.contentPane.setPaint(font);
         if (!color.isDefault()) {

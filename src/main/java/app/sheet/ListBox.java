@@ -102,7 +102,7 @@ public class ListBox extends Shape {
     if (range == null) {
       return 0;
     }
-    return range.getCount();
+    return range.getCellCount();
   }
 
   /**

@@ -561,4 +561,27 @@ class CellSheet {
             this.cursor = offset;
         }
     }
+
+    /**
+     * Ends a bulk write of the row (the csv reader): storage reserved beyond the cells written is
+     * given back, keeping spare free slots and at least minimum.
+     */
+    void finishRow(int spare, int minimum) {
+        int size = Math.max(this.count + spare, minimum);
+        if (size >= this.columns.length) {
+            return;
+        }
+        int[] newColumns = new int[size];
+        CellValue[] newValues = new CellValue[size];
+        int[] newStyles = new int[size];
+        int[] newIndexes = new int[size];
+        System.arraycopy(this.columns, 0, newColumns, 0, this.count);
+        System.arraycopy(this.values, 0, newValues, 0, this.count);
+        System.arraycopy(this.styles, 0, newStyles, 0, this.count);
+        System.arraycopy(this.valueIndexes, 0, newIndexes, 0, this.count);
+        this.columns = newColumns;
+        this.values = newValues;
+        this.styles = newStyles;
+        this.valueIndexes = newIndexes;
+    }
 }

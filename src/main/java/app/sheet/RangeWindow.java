@@ -16,12 +16,12 @@ class RangeWindow {
 	static CellRangeCursor build(Evaluator[] cells, Evaluator minor, Evaluator major, int id,
 			int minorCount, int from, int to, int origin, int span, boolean vertical, int last,
 			boolean tracking) {
-		if (minorCount == 0) {
-			return vertical ? new ErrorResult(major, id, span, 1) : new ErrorResult(major, id, 1, span);
-		}
 		int first = from;
 		while (first < to && cells[first] != minor) {
 			first++;
+		}
+		if (minorCount == 0 || first == to) {
+			return vertical ? new ErrorResult(major, id, span, 1) : new ErrorResult(major, id, 1, span);
 		}
 		int end = to - 1;
 		while (end > first && cells[end] != minor) {

@@ -174,7 +174,7 @@ public class CellStyleAccessor {
 
     // Sets styles from given source
     void applyFrom(RecordSource source) {
-        if (!owner.locked || source.ownStyle != null || source.ownStyle != null) {
+        if (!owner.locked || source.line != null || source.line != null) {
             StyleRecord st = source.getStyle();
             // The fill is shown by default and only fill type 1 hides it. Gradient type 3 sets the
             // color and leaves transparency as it was.

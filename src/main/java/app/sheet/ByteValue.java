@@ -233,4 +233,21 @@ class ByteValue {
 	CellReference getRef() {
 		return getOwner();
 	}
+
+	/**
+	 * Rows were removed at startRow of sheet (shift is minus their count): the formula's
+	 * references into those rows move up, as a conditional format's formulas do.
+	 */
+	void onRowsRemoved(int startRow, int shift, Sheet sheet, boolean ownSheet) {
+		if (this.data != null) {
+			FormatDispatcher.writeFrame(sheet, true, startRow, shift, this.column, this.column, -1, this.data.length - 1, this.data);
+		}
+	}
+
+	/** Rows were inserted at startRow of sheet; shift is minus their count, as for removal. */
+	void onRowsInserted(int startRow, int shift, Sheet sheet, boolean ownSheet) {
+		if (this.data != null) {
+			FormatDispatcher.writeFrame(sheet, true, startRow, -shift, this.column, this.column, -1, this.data.length - 1, this.data);
+		}
+	}
 }

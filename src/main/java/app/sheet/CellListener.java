@@ -185,4 +185,42 @@ public class CellListener {
             java.util.Arrays.fill(this.rowCache, null);
         }
     }
+
+    // The row heights of the table: countAt in twips, valueAt in points; a row the store lacks
+    // has the sheet's default height.
+    final RowMetrics metrics = new RowMetrics();
+
+    class RowMetrics {
+        int countAt(int rowIndex) {
+            int position = CellListener.this.store.positionOf(rowIndex);
+            if (position < 0) {
+                return CellListener.this.sheet.getDefaultRowHeight();
+            }
+            RecordFlags flags = new RecordFlags();
+            CellListener.this.store.readRow(position, flags, 5);
+            return flags.isZeroSize() ? 0 : flags.size;
+        }
+
+        double valueAt(int rowIndex) {
+            return (double) countAt(rowIndex) / 20.0;
+        }
+    }
+
+    // The cell styles resolved against the sheet's style table; dropped when the table changes
+    // or the rows are cut back.
+    final StyleCache styleCache = new StyleCache();
+
+    static class StyleCache {
+        RangeListener styleTable;
+        final java.util.HashMap entries = new java.util.HashMap();
+
+        void setStyleTable(RangeListener styleTable) {
+            this.styleTable = styleTable;
+            this.entries.clear();
+        }
+
+        void clear() {
+            this.entries.clear();
+        }
+    }
 }

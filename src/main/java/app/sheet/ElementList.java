@@ -2395,7 +2395,8 @@ public class ElementList extends ListBase {
      * move to startRow; absolute (type 0) anchors stay.
      */
     void shiftInserted(int startRow, int shift, Sheet sheet, boolean updateAll) {
-        if (shift == 0) {
+        // Without updateAll the rows moved on another sheet: the anchors here stay.
+        if (shift == 0 || !updateAll) {
             return;
         }
         for (Shape shape : (Iterable<Shape>) this) {

@@ -137,4 +137,14 @@ public class PageBreakList extends ListBase {
     public Range get(int index) {
         return (Range) items.get(index);
     }
+
+    // Rows removed or inserted at row; shift is minus the row count either way, as the
+    // worksheet passes it.
+    void shiftRemoved(int row, int shift) {
+        shiftBreaks(row, shift);
+    }
+
+    void shiftInserted(int row, int shift) {
+        shiftBreaks(row, -shift);
+    }
 }

@@ -645,4 +645,19 @@ public class Sheet {
         }
         return active == null ? "A1" : CellRefParser.formatCell(active.getRow(), active.getColumn());
     }
+
+    // The shapes of the sheet, whose formulas may name cells of another sheet: a row shift there
+    // reaches them through here.
+    ElementList getFormulaRefs() {
+        return this.getShapes();
+    }
+
+    // The sheet's horizontal page breaks, shifted with the rows they break before.
+    boolean hasPageSettings() {
+        return this.cells.getHyperlinks() != null && this.cells.getHyperlinks().getCount() > 0;
+    }
+
+    PageBreakList getPageSettings() {
+        return this.cells.getHyperlinks();
+    }
 }

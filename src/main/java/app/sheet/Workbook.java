@@ -122,7 +122,7 @@ public class Workbook implements Plot {
             new FileLoader(this).load(path, stream, cellReference);
 			// A protection record whose settings are empty after loading is dropped, so that code
 			// checking for null treats the workbook as unprotected.
-			if (this.protection != null && this.protection.settings.empty) {
+			if (this.protection != null && this.protection.reader == null) {
 				this.protection = null;
 			}
 		} finally {
@@ -670,7 +670,7 @@ public class Workbook implements Plot {
 		if (this.relations != null && this.relations.entries.size() > 0) {
 			if (isDirty() && !this.locked) {
 				if (this.protection != null) {
-					this.protection.detach(this);
+					this.protection = null;
 				}
 				Workbook2 root = getSheets().getOleRoot();
 				if (root != null) {

@@ -2448,4 +2448,22 @@ public class ElementList extends ListBase {
     int addData(PageAttribute record, byte[] data) {
         return this.getOrderer().getReferenceTable().addRef(data) + 1;
     }
+
+    /** Before a write: the fonts of the shapes' texts go into the workbook's font table. */
+    void linkFonts() {
+        for (Shape shape : (Iterable<Shape>) this) {
+            if (shape.textBody != null) {
+                ItemList12.relinkItems(getDocuments(), shape.textBody, 0);
+            }
+        }
+    }
+
+    /** The texts keep their own fonts: only their pending content is flushed. */
+    void unlinkFonts() {
+        for (Shape shape : (Iterable<Shape>) this) {
+            if (shape.textBody != null) {
+                shape.textBody.flushPending();
+            }
+        }
+    }
 }

@@ -77,4 +77,11 @@ class FormulaEvents implements Iterable {
         }
         return false;
     }
+
+    /**
+     * Hands the formattings' formulas to a sink that rewrites formula tokens. The rules keep their
+     * formulas as text (ArrayValue), not as tokens, so there is nothing here for it to take.
+     */
+    void writeTo(ByteSink sink) {
+    }
 }

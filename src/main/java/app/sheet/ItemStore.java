@@ -93,4 +93,13 @@ class ItemStore {
             }
         }
     }
+
+    /** After the sheets were renumbered: every formula learns the place its sheet now has in book. */
+    void relink(Workbook3 book) {
+        for (int i = 0; i < this.size; i++) {
+            if (this.items[i] != null) {
+                this.items[i].update(book, this.owner.getIndex());
+            }
+        }
+    }
 }

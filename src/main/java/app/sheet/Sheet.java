@@ -660,4 +660,60 @@ public class Sheet {
     PageBreakList getPageSettings() {
         return this.cells.getHyperlinks();
     }
+
+    // The sheet's cell formulas and their calculation state, as a write or a change of the
+    // calculation mode reaches them.
+    private CellData cellData;
+
+    CellData getCellData() {
+        if (this.cellData == null) {
+            this.cellData = new CellData(this.cells.formulaStore);
+        }
+        return this.cellData;
+    }
+
+    static class CellData {
+        final ItemStore formulas;
+        final CalcState calcState;
+
+        CellData(ItemStore formulas) {
+            this.formulas = formulas;
+            this.calcState = new CalcState(formulas);
+        }
+    }
+
+    // The calculation mode of the sheet's formulas; reset marks them all for a new calculation.
+    static class CalcState {
+        private final ItemStore formulas;
+        byte mode;
+
+        CalcState(ItemStore formulas) {
+            this.formulas = formulas;
+        }
+
+        void setMode(byte mode) {
+            this.mode = mode;
+        }
+
+        void reset() {
+            for (int i = 0; i < this.formulas.size; i++) {
+                if (this.formulas.items[i] != null) {
+                    this.formulas.items[i].setState((byte) 0);
+                }
+            }
+        }
+    }
+
+    // The text objects of a chart sheet whose fonts a write links to the workbook's font table.
+    private FontRefList fontRefs;
+
+    FontRefList getFontRefs() {
+        if (this.fontRefs == null) {
+            this.fontRefs = new FontRefList();
+        }
+        return this.fontRefs;
+    }
+
+    // The sheet's form controls whose linked cells and source ranges are kept as formula tokens.
+    ControlList controls;
 }

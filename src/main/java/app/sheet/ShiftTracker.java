@@ -235,4 +235,23 @@ class ShiftTracker implements Iterable {
         }
     }
 
+
+    /**
+     * Before a write of the whole workbook: built-in names (Print_Area ...) are written by their
+     * index, so each one gets its built-in kind.
+     */
+    void prepareFull() {
+        for (int i = 0; i < this.names.size(); i++) {
+            DefinedName name = this.get(i);
+            int builtin = DefinedName.builtinIndex(name.getName());
+            if (builtin >= 0) {
+                name.setKind(builtin);
+            }
+        }
+    }
+
+    // A default write prepares the names the same way.
+    void prepareDefault() {
+        this.prepareFull();
+    }
 }

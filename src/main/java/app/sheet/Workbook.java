@@ -740,7 +740,7 @@ public class Workbook implements Plot {
 				}
             } else {
                 if (sheet.getShapes() != null && sheet.getShapes().getCount() > 0 && sink.accept(4)) {
-                    sheet.getDrawingLayer().writeTo(sink);
+                    sheet.getShapes().applyEffects(sink);
                     if (sink.isDone()) {
                         return;
                     }

@@ -23,7 +23,7 @@ final class IntRect implements Comparable
 		this.height = height;
 	}
 
-	public IntRect(AnchorInfo anchor)
+	public IntRect(CellArea anchor)
 	{
 		// Fields take firstRow, firstColumn, lastRow and lastColumn in that order.
 		this.left = anchor.firstRow;

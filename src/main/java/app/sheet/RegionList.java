@@ -22,11 +22,11 @@ public class RegionList extends ListBase {
     }
 
     private String getDefaultName() {
-        return owner.getApplication().getResources().getStrings().getDefaultLabel();
+        return "Row Labels";
     }
 
     private String getAltName() {
-        return owner.getApplication().getResources().getStrings().getAltLabel();
+        return "Column Labels";
     }
 
     /**
@@ -505,7 +505,7 @@ public class RegionList extends ListBase {
     void addItem(PivotTable obj) {
 
         // The tracker is invalidated before the table becomes visible in the list.
-        this.owner.getContext().getTracker().invalidate();
+        this.owner.invalidateLayout();
 
         BlobBuffer.add(items, obj);
 
@@ -622,13 +622,13 @@ public class RegionList extends ListBase {
 
         int count = 0;
 
-        if (owner.getContext().getModel().getSources() != null)
-            count = owner.getContext().getModel().getSources().getCount();
+        if (owner.getWorkbook().getOutlineSettings() != null)
+            count = owner.getWorkbook().getOutlineSettings().getCount();
 
         for (int i = 0; i < count; i++) {
 
-            if (obj == owner.getContext().getModel().getSources().getSource(i))
-                owner.getContext().getModel().getSources().removeIndex(i);
+            if (obj == owner.getWorkbook().getOutlineSettings().getShapeAtIndex(i))
+                owner.getWorkbook().getOutlineSettings().removeIndex(i);
 
         }
 
@@ -727,7 +727,7 @@ public class RegionList extends ListBase {
 
             // When release returns false, the source is also removed from the workbook sources.
             if (!formula.release(obj)) {
-                owner.getWorkbook().getSources().removeSource(obj.source);
+                owner.getWorkbook().getOutlineSettings().removeShape(obj.source);
             }
 
         }

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import app.sheet.ArchiveEntry;
 import app.sheet.ZipArchive;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,12 +98,12 @@ class ResourceManager {
   ReadSource readFont(String nameOfFont) throws Exception {
     ReadSource archiveData;
     ZipArchive fontList = this.fontSource;
-    ArchiveEntry fontRef = fontList.getEntry(nameOfFont);
+    ZipEntry fontRef = fontList.getEntry(nameOfFont);
 
     if (fontRef == null)
       return null;
 
-    archiveData = fontList.read(fontRef);
+    archiveData = fontList.readEntry(fontRef);
     return archiveData;
   }
 }

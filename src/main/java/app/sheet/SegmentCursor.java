@@ -24,7 +24,7 @@ class SegmentCursor
 	{
 
 		segments = segs;
-		AnchorInfo lk = segments.getRange();
+		CellArea lk = segments.getRange();
 		//------ single column ranges use the column cursor
 		if (lk.isSingleColumn())
 			cursor =
@@ -53,7 +53,7 @@ class SegmentCursor
 	 *  same as above but no preknown segs
 	 *------------------------------------------------------------------------*/
 
-	public SegmentCursor(AnchorInfo lk,
+	public SegmentCursor(CellArea lk,
 	                     Worksheet sheet,
 	                     boolean             isGr)
 	{

@@ -37,4 +37,10 @@ interface SheetStyles {
         }
         return null;
     }
+
+    /** The index style has in the table, adding it at the end when it is not there yet. */
+    default int registerStyle(CellStyle3 style) {
+        int index = this.indexOf(style);
+        return index >= 0 ? index : this.append(style);
+    }
 }

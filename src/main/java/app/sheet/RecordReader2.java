@@ -128,4 +128,61 @@ class RecordReader2 {
         area.lastColumn = lastColumn;
         return new CellRange2(area, owner.getBook().getWorksheet());
     }
+
+    // Set when the cells under the table changed; update brings the column names back in line
+    // with the header row.
+    private boolean stale;
+
+    void invalidate() {
+        this.stale = true;
+    }
+
+    void update() {
+        if (!this.stale) {
+            return;
+        }
+        this.stale = false;
+        if (!this.hasHeader()) {
+            return;
+        }
+        Worksheet cells = this.owner.getBook().getWorksheet();
+        for (int i = 0; i < this.getColumns().getCount() && this.firstColumn + i <= this.lastColumn; i++) {
+            Cell cell = cells.getCell(this.firstRow, this.firstColumn + i);
+            if (cell != null && cell.getText() != null) {
+                this.getColumns().get(i).setName(cell.getText());
+            }
+        }
+    }
+
+    /** Hands the formulas of the table's columns (calculated and totals row) to a formula rewrite. */
+    void writeTo(ByteSink sink) {
+        for (int i = 0; i < this.getColumns().getCount(); i++) {
+            ItemNode column = this.getColumns().get(i);
+            if (column.textBytes != null && sink.write(column, column.textBytes, 0, -1)) {
+                column.textBytes = sink.getBytes();
+            }
+            if (sink.isDone()) {
+                return;
+            }
+            if (column.labelBytes != null && sink.write(column, column.labelBytes, 0, -1)) {
+                column.labelBytes = sink.getBytes();
+            }
+            if (sink.isDone()) {
+                return;
+            }
+        }
+    }
+
+    /** After a binary load: the table keeps no cell format indexes of its own to map. */
+    void print(NodeOptions options) {
+    }
+
+    // Whether the cell (row, column) lies in the table.
+    boolean shouldRemoveAt(int row, int column) {
+        return row >= this.firstRow && row <= this.lastRow && column >= this.firstColumn && column <= this.lastColumn;
+    }
+
+    boolean shouldRemoveInColumn(int column, int row) {
+        return this.shouldRemoveAt(row, column);
+    }
 }

@@ -251,4 +251,12 @@ public class TableList
       }
     }
   }
+
+  /**
+   * A row copy between sheets (Worksheet.copyRowsInternal): the tables of source inside
+   * sourceArea are copied to targetArea, under a copy context of the copy's kind and sheets.
+   */
+  void copyRange(TableList source, CellArea sourceArea, CellArea targetArea, CopySupport copy) {
+    copyTables(source, sourceArea, targetArea, new CopyContext(copy.kind, copy.source, copy.target));
+  }
 }

@@ -220,4 +220,9 @@ final class ArrayUtil {
 	static float asFloat(float value) {
 		return value;
 	}
+
+	/** A font of its own for a drawing, made like font (family, size, style and unit). */
+	static geom2.PlotStyle createRange(geom2.PlotStyle font) {
+		return new geom2.PlotStyle(font.getName(), font.getSize(), font.getStyle(), font.getUnit());
+	}
 }

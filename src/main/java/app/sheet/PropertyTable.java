@@ -118,10 +118,10 @@ class PropertyTable
                     int fixedValue;
                     if ((entry.getFlags() & '\uffff') == 4)
                     {
-                        // Flags 4 holds a rotation. When exactly one of the shape's locked and
-                        // visible flags is set, it is mirrored into 0..360, so 30 becomes 330.
+                        // Flags 4 holds a rotation. When exactly one of the shape's two flip
+                        // flags is set, it is mirrored into 0..360, so 30 becomes 330.
                         double rotation = decodeFixed(((Integer)entry.getPayload()).intValue());
-                        if (shape != null && shape.isLocked() ^ shape.isVisibleFlag())
+                        if (shape != null && shape.isFlippedHorizontal() ^ shape.isFlippedVertical())
                         {
                             rotation = -rotation;
                             if (rotation < 0.0D)
@@ -459,7 +459,7 @@ class PropertyTable
                     case 3:
                         // serialize the formula and keep only the body without its 8-byte header
                         formula = (Formula)entry.getPayload();
-                        RecordBase record = new ShellLink(formula.getTarget(), "", formula.getLocation(), formula);
+                        RecordBase record = new ShellLink(formula.getArea(), "", formula.getLocation(), formula);
                         byte[] body = new byte[record.getSize() - 8];
                         System.arraycopy(record.getBytes(), 8, body, 0, body.length);
                         entry.setPayload(body);
@@ -554,7 +554,7 @@ class PropertyTable
                 if (ownerObject != null && ownerObject instanceof Workbook3)
                 {
                     Workbook3 workbook = (Workbook3)ownerObject;
-                    if (workbook.getHandle() != null)
+                    if (workbook.getOwner() != null)
                     {
                         // The value computeSize put under 50061 becomes the formula's target and
                         // is then removed, so it is applied only once.
@@ -596,16 +596,16 @@ class PropertyTable
     /**
      * Null when the owner is neither a Workbook3 nor a BaseRecord.
      */
-    BookFormat getBookFormat()
+    Workbook3 getBookFormat()
     {
         Object ownerObject = this.owner;
         if (ownerObject instanceof Workbook3)
         {
-            return ((Workbook3)ownerObject).getContainer().getWorkbook();
+            return (Workbook3)ownerObject;
         }
         if (ownerObject instanceof BaseRecord)
         {
-            return ((BaseRecord)ownerObject).holder.workbook.getNameTable();
+            return ((BaseRecord)ownerObject).holder.workbook.getSheets();
         }
         return null;
     }

@@ -316,4 +316,9 @@ class RefEvaluator {
 		stack.add(new SheetRef2(operandClass, (FormulaToken3) book.getNames().get(nameIndex), externIndex));
 		return true;
 	}
+
+	/** Reads the tokens a prepared reader points at: from its offset up to its limit. */
+	RefEvaluator(CellEvaluator evaluator, ExpressionReader reader, boolean resolveNames) {
+		this(evaluator, reader.data, reader.offset, reader.limit - reader.offset, resolveNames);
+	}
 }

@@ -134,8 +134,8 @@ public Evaluator createLayout(char[] m, ParseContext xr) {
     else {
         re = new CellEvaluator(xr.workbook, 3, rc);
     }
-    ExpressionReader le = re.getOrCreateLogicalList();
-    le.setSource(this.data, this.start, this.start + this.length);
+    ExpressionReader le = re.newNode();
+    le.init(this.data, this.start, this.start + this.length);
     this.configure(le);
     RefEvaluator eval = new RefEvaluator(re, le, preserveAll);
     Evaluator el = eval.evaluate();

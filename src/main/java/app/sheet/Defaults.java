@@ -7,4 +7,7 @@ class Defaults {
 	static float defaultScale=1.0F/2.0F;
 	static int defaultSize=28;
 	
+
+	/** The colour a colour transform's mode 1 (automatic) gives. */
+	static Color2 defaultColor = Color2.black();
 }

@@ -11,7 +11,7 @@ class ManagedPanel implements ManagedResource {
         this.frame.setIndex(1);
         this.frame.setStyle(Color2.empty());
         this.list.setIndex(1);
-        this.list.setStyle(Color2.empty());
+        this.list.setColor(Color2.empty());
     }
 
     /**

@@ -229,7 +229,7 @@ class PropertyTable
                 break;
             case 1:
             case 8:
-                color = this.getBookFormat().getRecalcOptions().colorAt(value & 16777215);
+                color = this.getBookFormat().getRecalcOptions().paletteColor(value & 16777215);
                 // An empty palette color returns the default without caching, so the lookup
                 // repeats on the next call.
                 if (ValueUtils.isEmptyOrNull(color))

@@ -79,10 +79,10 @@ class RangeUtils {
         IntPairList pairs = new IntPairList();
         for (int i = 0; i < list.length; i++) {
             Element col = list[i];
-            // Elements without a reference add no boundary and are not registered.
-            if (col.getReference() == null)
+            // Runs without a font add no boundary; the others have their font registered.
+            if (col.getFormat() == null)
                 continue;
-            workbook.getFormulaStack().register(col.getReference());
+            workbook.getFormulaStack().insertItem(col.getStyle());
             // A run reaching the end of value drops every later boundary.
             if (col.getStart() + col.getLength() >= value.length()) {
                 pairs.put(col.getStart(), col.getStyle().getIndex());

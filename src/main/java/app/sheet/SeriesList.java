@@ -64,4 +64,15 @@ public class SeriesList extends ListBase
         // Every element is cast to Series; any other type in items throws ClassCastException.
         return (Series)items.get(index);
     }
+
+    // The counters of the chart's series parts: the id the next trendline gets.
+    static class State {
+        int nextTrendlineId;
+    }
+
+    private final State state = new State();
+
+    State getState() {
+        return this.state;
+    }
 }

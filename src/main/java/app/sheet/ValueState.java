@@ -77,7 +77,7 @@ public class ValueState extends StyleBase {
             return null;
         }
 
-        return owner.anchor.parent;
+        return owner.holder.owner;
     }
 
     // Returns the chart that owns the source object, if any.

@@ -533,4 +533,9 @@ class ChartElement2 implements ChartElement {
     boolean isSourceLinked() {
         return this.numberFormat == null || this.numberFormat.length() == 0;
     }
+
+    /** The value points are ordered by (PointList.sortedPoints): the point's anchor value. */
+    double getSortKey() {
+        return this.anchorValue;
+    }
 }

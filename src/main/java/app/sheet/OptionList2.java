@@ -112,7 +112,7 @@ class OptionList2 extends ListBase {
                     style.backgroundColor = (ColorSpec2)entry.value;
                     break;
                 case 6:
-                    ((Transform)entry.value).applyTo(style, style.getWorkbook().getTheme());
+                    ((Transform)entry.value).applyTo(style, style.getWorkbook().getThemeColors());
                     break;
                 case 7:
                     style.getBorders().getSlotFor(4).color = (ColorSpec2)entry.value;

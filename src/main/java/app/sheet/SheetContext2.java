@@ -9,7 +9,7 @@ import geom2.Table;
  */
 interface SheetContext2 extends Plot, Drawable2 {
 
-    Borders getBorder();
+    ChartData getBorder();
 
     Connection getBackgroundFont();
 

@@ -8,7 +8,7 @@ class StyleTableAdapter implements SheetStyles {
 
    StyleTableAdapter(StyleImporter owner) {
       this.owner = owner;
-      this.styles = (HwWorkbook)owner.source.workbook.getStyleManager().getTable();
+      this.styles = (HwWorkbook)owner.source.workbook.getSheets().getCellTable();
       this.initialCount = this.styles.getCount();
       this.highestIndex = this.initialCount - 1;
    }

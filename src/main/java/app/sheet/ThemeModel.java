@@ -47,15 +47,13 @@ public class ThemeModel extends Node {
     public void addDocument(String source, boolean append, boolean inline) throws Exception {
         TextStream source2;
         // TextBoxStream is chosen only for a TextBoxStyler converter; a null converter gets
-        // TextStream. Parsed nodes attach to this model through target.
+        // TextStream. Parsed nodes attach to this model (read).
         if (this.converter instanceof TextBoxStyler) {
             source2 = new TextBoxStream(source, inline);
         } else {
             source2 = new TextStream(source, inline);
         }
-        source2.setAppend(append);
-        source2.target = this;
-        source2.parse(this.converter, true);
+        this.read(source2, append);
     }
 
     public void addReader(ReadSource reader) throws Exception {
@@ -66,8 +64,7 @@ public class ThemeModel extends Node {
         } else {
             tr = new TextStream(reader);
         }
-        tr.target = this;
-        tr.parse(this.converter, true);
+        this.read(tr, false);
     }
 
     public void addFile(ReadSource file, boolean removeSpaces) throws Exception {
@@ -88,9 +85,7 @@ public class ThemeModel extends Node {
             ab = new TextStream(source);
         }
         ab.inline = inline;
-        ab.setAppend(append);
-        ab.target = this;
-        ab.parse(this.converter, true);
+        this.read(ab, append);
     }
 
     public void addEntry(TextWriter sw) throws Exception {
@@ -111,6 +106,62 @@ public class ThemeModel extends Node {
         Iterator it = iterator();
         while (it.hasNext()) {
             ((Node) it.next()).accept(visitor);
+        }
+    }
+
+    /**
+     * Builds the nodes the stream reads under this model: elements with their attributes, and
+     * text. Without append the model's earlier nodes are dropped first. The converter, when set,
+     * sees each element once its content is read.
+     */
+    void read(TextStream stream, boolean append) throws Exception {
+        if (!append) {
+            this.firstChild = null;
+            this.sentinel = null;
+            this.container = null;
+        }
+        Node current = this;
+        while (stream.read()) {
+            switch (stream.getNodeType()) {
+                case TextStream.ELEMENT: {
+                    ContainerNode element = new ContainerNode(current);
+                    element.setName(stream.getLocalName());
+                    element.namespaceUri = stream.getNamespaceURI();
+                    boolean empty = stream.isEmptyElement();
+                    while (stream.nextAttribute()) {
+                        NamedReference attribute = element.getChildren().add(stream.getLocalName(), stream.getValue());
+                        attribute.namespaceUri = stream.getNamespaceURI();
+                    }
+                    stream.endAttributes();
+                    current.appendChild(element);
+                    if (empty) {
+                        this.convert(element);
+                    } else {
+                        current = element;
+                    }
+                    break;
+                }
+                case TextStream.TEXT: {
+                    Node text = new Node(current, 3);
+                    text.text = stream.getValue();
+                    current.appendChild(text);
+                    break;
+                }
+                case TextStream.END_ELEMENT:
+                    if (current != this) {
+                        this.convert(current);
+                        current = current.getParent();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void convert(Node element) {
+        if (this.converter != null) {
+            this.converter.convert(element);
         }
     }
 }

@@ -103,4 +103,9 @@ class Formula {
             this.area = CellArea.create(source.area.firstRow, source.area.firstColumn, source.area.lastRow, source.area.lastColumn);
         }
     }
+
+    // The file or address the link points at (what getFileName reads back).
+    void setTarget(String target) {
+        this.address = target;
+    }
 }

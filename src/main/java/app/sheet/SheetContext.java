@@ -187,7 +187,7 @@ class SheetContext implements TextStyle3 {
       case 62:
       case 63:
       case 64:
-         return this.getRowFillStyle().isActive() ? true : false;
+         return this.getRowFillStyle().isVisible() ? true : false;
       case 59:
       default:
          return false;
@@ -1221,5 +1221,13 @@ class SheetContext implements TextStyle3 {
    /** The series' chart type code: its state code (60 for the plain scatter type). */
    int getType() {
       return this.getStateCode();
+   }
+
+   // The pivot value of the group's text style, as Block keeps it.
+   private int pivot;
+
+   @Override
+   public void setPivot(int value) {
+      this.pivot = value;
    }
 }

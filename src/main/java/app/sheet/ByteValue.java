@@ -250,4 +250,25 @@ class ByteValue {
 			FormatDispatcher.writeFrame(sheet, true, startRow, -shift, this.column, this.column, -1, this.data.length - 1, this.data);
 		}
 	}
+
+	/**
+	 * Writes the formula's tokens again in the token form of context (Workbook.writeChanges), read
+	 * at this cell; the formula then no longer waits for it. The context goes on to the next one.
+	 */
+	ParseContext convert(ParseContext context) {
+		Sheet sheet = context.source instanceof Sheet ? (Sheet) context.source : context.sheet;
+		CellEvaluator evaluator = sheet != null ? new CellEvaluator(sheet, 0, null) : new CellEvaluator(context.workbook, 0, null);
+		evaluator.setPosition(this);
+		if (this.data != null) {
+			context.attach(evaluator);
+			ExpressionReader reader = evaluator.newNode();
+			reader.setInput(this.data, 0, -1);
+			byte[] bytes = FormulaCodec.encode(reader, context, false);
+			if (bytes != null) {
+				this.data = bytes;
+			}
+		}
+		this.pendingUpdate = false;
+		return context;
+	}
 }

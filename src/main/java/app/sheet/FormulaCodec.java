@@ -324,4 +324,18 @@ abstract class FormulaCodec {
 
 		return checkLength(f, a, 0, a.length);
 	}
+
+	/**
+	 * The tokens reader points at, in the token form of context: their formula text is read back
+	 * and compiled again. whole: the bytes came without a length header, and the result has none
+	 * either. Null when the text does not compile.
+	 */
+	static byte[] encode(ExpressionReader reader, ParseContext context, boolean whole) {
+		CellEvaluator evaluator = context.sheet != null ? new CellEvaluator(context.sheet, 0, null) : new CellEvaluator(context.workbook, 0, null);
+		StringBuilder text = new StringBuilder();
+		new RefEvaluator(evaluator, reader, false).parse().appendText(text, context);
+		char[] chars = text.toString().toCharArray();
+		MarkupNode node = context.parseTokens(chars, 0, chars.length);
+		return node == null ? null : context.compileNode(node, chars, whole);
+	}
 }

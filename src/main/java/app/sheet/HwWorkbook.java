@@ -152,7 +152,7 @@ class HwWorkbook implements SheetStyles {
         return this.styles.size() - 1;
     }
 
-    int registerStyle(CellStyle3 style) {
+    public int registerStyle(CellStyle3 style) {
         return this.appendRecord(style);
     }
 

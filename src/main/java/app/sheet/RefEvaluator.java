@@ -35,7 +35,7 @@ class RefEvaluator {
 		if (data == null) {
 			return root = ErrorValue.nameError;
 		}
-		ExpressionReader reader = evaluator.newNode();
+		ExpressionReader reader = preset != null ? preset : evaluator.newNode();
 		reader.init(data, offset, length < 0 ? -1 : offset + length);
 		ArrayList<Evaluator> stack = new ArrayList<>();
 		while (reader.offset < reader.limit) {
@@ -320,5 +320,9 @@ class RefEvaluator {
 	/** Reads the tokens a prepared reader points at: from its offset up to its limit. */
 	RefEvaluator(CellEvaluator evaluator, ExpressionReader reader, boolean resolveNames) {
 		this(evaluator, reader.data, reader.offset, reader.limit - reader.offset, resolveNames);
+		this.preset = reader;
 	}
+
+	// A reader handed in (in its own token form) that parse reads through instead of a new one.
+	private ExpressionReader preset;
 }

@@ -186,12 +186,12 @@ public class CellListener {
         }
     }
 
-    // The row heights of the table: countAt in twips, valueAt in points; a row the store lacks
-    // has the sheet's default height.
+    // The row heights of the table: valueAt in points, countAt in screen pixels (as the column
+    // metrics count theirs); a row the store lacks has the sheet's default height.
     final RowMetrics metrics = new RowMetrics();
 
     class RowMetrics {
-        int countAt(int rowIndex) {
+        private int twipsAt(int rowIndex) {
             int position = CellListener.this.store.positionOf(rowIndex);
             if (position < 0) {
                 return CellListener.this.sheet.getDefaultRowHeight();
@@ -202,7 +202,11 @@ public class CellListener {
         }
 
         double valueAt(int rowIndex) {
-            return (double) countAt(rowIndex) / 20.0;
+            return (double) twipsAt(rowIndex) / 20.0;
+        }
+
+        int countAt(int rowIndex) {
+            return (int) Math.round(valueAt(rowIndex) * UnitConverter.getScreenDpi() / 72.0);
         }
     }
 

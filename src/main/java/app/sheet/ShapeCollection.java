@@ -77,4 +77,26 @@ class ShapeCollection extends ListBase {
     void removeShape(ParsedObject parsedObject) {
         this.items.remove(parsedObject);
     }
+
+    /**
+     * Rows were removed at row of sheet (shift is minus their count): each cache's data source is
+     * told, as for inserted rows below.
+     */
+    void shiftRemoved(int row, int shift, Sheet sheet) {
+        for (int i = 0; i < getCount(); i++) {
+            TableValue source = getShapeAtIndex(i).reader;
+            if (source != null) {
+                source.onRemove(row, -shift, sheet);
+            }
+        }
+    }
+
+    void shiftInserted(int row, int shift, Sheet sheet, Object context) {
+        for (int i = 0; i < getCount(); i++) {
+            TableValue source = getShapeAtIndex(i).reader;
+            if (source != null) {
+                source.onInsert(row, -shift, sheet);
+            }
+        }
+    }
 }

@@ -1502,4 +1502,12 @@ public class Workbook3 extends ListBase {
     java.util.ArrayList getStyleRecords() {
         return this.getHiddenSheets().items;
     }
+
+    /**
+     * The workbook's pivot caches, whose data sources hear of rows inserted or removed on a
+     * sheet; null while the workbook has none.
+     */
+    ShapeCollection getWorkbookOptions() {
+        return this.peekOutlineSettings();
+    }
 }

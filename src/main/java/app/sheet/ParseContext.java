@@ -905,4 +905,21 @@ class ParseContext extends AbstractFormatter {
 	FormulaToken4 findSheetToken(String sheetName) {
 		return sheetRef(book.findSheetByName(sheetName).getIndex());
 	}
+
+	/**
+	 * The text of stored formula tokens, read at (row, column) of this context's sheet (-1: none
+	 * given); a length of 0 or less means the bytes start with their own length. The leading "="
+	 * is kept only with withEquals.
+	 */
+	String toFormulaText(int row, int column, byte[] data, int offset, int length, boolean withEquals, boolean r1c1) {
+		if (row >= 0) {
+			this.row = row;
+		}
+		if (column >= 0) {
+			this.column = (short) column;
+		}
+		StringBuilder out = new StringBuilder();
+		appendFormula(data, offset, length > 0 ? length : -1, out);
+		return withEquals || out.length() == 0 ? out.toString() : out.substring(1);
+	}
 }

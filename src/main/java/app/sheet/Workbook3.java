@@ -1510,4 +1510,9 @@ public class Workbook3 extends ListBase {
     ShapeCollection getWorkbookOptions() {
         return this.peekOutlineSettings();
     }
+
+    /** Writes stored formula tokens as formula text at the workbook (a chart series' name). */
+    ParseContext getFormulaFormatter() {
+        return new ParseContext(this.owner, 0);
+    }
 }

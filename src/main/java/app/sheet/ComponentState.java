@@ -206,7 +206,7 @@ class ComponentState {
             return;
         }
 
-        RecordReader2 record = sourceWb.get(sourceRef.firstSheet & 0xffff).getRecordStore().findRecord(itemIdx);
+        RecordReader2 record = sourceWb.get(sourceRef.firstSheet & 0xffff).getTables().findTableById(itemIdx);
         if (record == null) {
             byte flags = (byte) (buffer[itemOffset + 5] & 0xff);
             flags = (byte) (flags | 0x10);
@@ -246,7 +246,7 @@ class ComponentState {
         writer.writeByte((byte) (partCount > 0x1 ? 0 : 0x1));
         writer.writeByte((byte) 0x2);
         writer.advance(0x1);
-        String firstText = record.getStrings().get(firstStringIndex).getText();
+        String firstText = record.getColumns().get(firstStringIndex).getName();
         byte[] firstLength = ByteCodec.toBytes(firstText.length());
         writer.writeBytes(firstLength, 0, 0x2);
         byte[] firstBytes = Encodings.unicode().encode(firstText);
@@ -259,7 +259,7 @@ class ComponentState {
         writer.writeByte((byte) 0);
         writer.writeByte((byte) 0x2);
         writer.advance(0x1);
-        String secondText = record.getStrings().get(secondStringIndex).getText();
+        String secondText = record.getColumns().get(secondStringIndex).getName();
         byte[] secondLength = ByteCodec.toBytes(secondText.length());
         writer.writeBytes(secondLength, 0, 0x2);
         byte[] secondBytes = Encodings.unicode().encode(secondText);

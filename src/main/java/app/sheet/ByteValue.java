@@ -233,4 +233,42 @@ class ByteValue {
 	CellReference getRef() {
 		return getOwner();
 	}
+
+	/**
+	 * Rows were removed at startRow of sheet (shift is minus their count): the formula's
+	 * references into those rows move up, as a conditional format's formulas do.
+	 */
+	void onRowsRemoved(int startRow, int shift, Sheet sheet, boolean ownSheet) {
+		if (this.data != null) {
+			FormatDispatcher.writeFrame(sheet, true, startRow, shift, this.column, this.column, -1, this.data.length - 1, this.data);
+		}
+	}
+
+	/** Rows were inserted at startRow of sheet; shift is minus their count, as for removal. */
+	void onRowsInserted(int startRow, int shift, Sheet sheet, boolean ownSheet) {
+		if (this.data != null) {
+			FormatDispatcher.writeFrame(sheet, true, startRow, -shift, this.column, this.column, -1, this.data.length - 1, this.data);
+		}
+	}
+
+	/**
+	 * Writes the formula's tokens again in the token form of context (Workbook.writeChanges), read
+	 * at this cell; the formula then no longer waits for it. The context goes on to the next one.
+	 */
+	ParseContext convert(ParseContext context) {
+		Sheet sheet = context.source instanceof Sheet ? (Sheet) context.source : context.sheet;
+		CellEvaluator evaluator = sheet != null ? new CellEvaluator(sheet, 0, null) : new CellEvaluator(context.workbook, 0, null);
+		evaluator.setPosition(this);
+		if (this.data != null) {
+			context.attach(evaluator);
+			ExpressionReader reader = evaluator.newNode();
+			reader.setInput(this.data, 0, -1);
+			byte[] bytes = FormulaCodec.encode(reader, context, false);
+			if (bytes != null) {
+				this.data = bytes;
+			}
+		}
+		this.pendingUpdate = false;
+		return context;
+	}
 }

@@ -2395,7 +2395,8 @@ public class ElementList extends ListBase {
      * move to startRow; absolute (type 0) anchors stay.
      */
     void shiftInserted(int startRow, int shift, Sheet sheet, boolean updateAll) {
-        if (shift == 0) {
+        // Without updateAll the rows moved on another sheet: the anchors here stay.
+        if (shift == 0 || !updateAll) {
             return;
         }
         for (Shape shape : (Iterable<Shape>) this) {
@@ -2446,5 +2447,23 @@ public class ElementList extends ListBase {
      */
     int addData(PageAttribute record, byte[] data) {
         return this.getOrderer().getReferenceTable().addRef(data) + 1;
+    }
+
+    /** Before a write: the fonts of the shapes' texts go into the workbook's font table. */
+    void linkFonts() {
+        for (Shape shape : (Iterable<Shape>) this) {
+            if (shape.textBody != null) {
+                ItemList12.relinkItems(getDocuments(), shape.textBody, 0);
+            }
+        }
+    }
+
+    /** The texts keep their own fonts: only their pending content is flushed. */
+    void unlinkFonts() {
+        for (Shape shape : (Iterable<Shape>) this) {
+            if (shape.textBody != null) {
+                shape.textBody.flushPending();
+            }
+        }
     }
 }

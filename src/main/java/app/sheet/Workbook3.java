@@ -1502,4 +1502,17 @@ public class Workbook3 extends ListBase {
     java.util.ArrayList getStyleRecords() {
         return this.getHiddenSheets().items;
     }
+
+    /**
+     * The workbook's pivot caches, whose data sources hear of rows inserted or removed on a
+     * sheet; null while the workbook has none.
+     */
+    ShapeCollection getWorkbookOptions() {
+        return this.peekOutlineSettings();
+    }
+
+    /** Writes stored formula tokens as formula text at the workbook (a chart series' name). */
+    ParseContext getFormulaFormatter() {
+        return new ParseContext(this.owner, 0);
+    }
 }

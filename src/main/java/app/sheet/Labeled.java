@@ -26,7 +26,7 @@ interface Labeled {
 
 	boolean isHighlighted();
 
-	ItemSource getLatch();
+	ItemProvider getLatch();
 
 	void setAlign(int value);
 

@@ -30,4 +30,12 @@ class TextFragmentNode implements TextFragment {
     public void setText(String text) {
         this.text = text;
     }
+
+    PlotStyle getStyle() {
+        return this.style;
+    }
+
+    Color2 getColor() {
+        return this.color;
+    }
 }

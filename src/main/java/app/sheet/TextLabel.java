@@ -211,7 +211,7 @@ class TextLabel implements Labeled {
     }
 
     @Override
-    public ItemSource getLatch() {
+    public ItemProvider getLatch() {
         return this.latch;
     }
 

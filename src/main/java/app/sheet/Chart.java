@@ -79,4 +79,23 @@ class Chart {
 		}
 		return chartArea;
 	}
+
+	/**
+	 * The font basis a chart text linked to a workbook font uses: the basis carried by the font
+	 * at that index in the workbook's font list; null when the font has none.
+	 */
+	ColumnAnchor findGroupById(int fontIndex) {
+		ColorInfo font = getWorkbook().getFormulaStack().findByIndex(fontIndex);
+		return font == null ? null : font.anchor;
+	}
+
+	/** The theme the chart's colours and fonts resolve against: the workbook's. */
+	PaletteSource getEffectiveLayout() {
+		return getWorkbook().getOwner().getViewState();
+	}
+
+	/** The chart type code (getChartSubtype). */
+	int getType() {
+		return chartSubtype;
+	}
 }

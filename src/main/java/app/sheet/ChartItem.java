@@ -26,7 +26,7 @@ public class ChartItem extends ShapeBase2 {
    @Override
    public ColorInfo getOrCreateShape() {
       if (shape == null) {
-         String fontName = this.getOwner().getContext().formatter.format(this.getOwner().getWorkbook().getOwner().getViewSettings().getDefaultName(), false);
+         String fontName = this.getOwner().getEffectiveLayout().fonts.resolveName(this.getOwner().getWorkbook().getOwner().getViewSettings().getDefaultName(), false);
          shape = new ColorInfo(this.getOwner().getWorkbook(), null, true);
          if (fontName != null) {
             shape.fontName = fontName;
@@ -38,7 +38,7 @@ public class ChartItem extends ShapeBase2 {
             ColorInfo linked = this.getOwner().getWorkbook().getFormulaStack().itemAtPosition(linkedCellIndex);
             shape.setFillFrom(linked, null);
             shape.setVisible(true);
-            ColumnAnchor format = this.getOwner().findFormat(linkedCellIndex);
+            ColumnAnchor format = this.getOwner().findGroupById(linkedCellIndex);
             if (format != null) {
                anchor = new ColumnAnchor(format.sheet, 0, false);
                anchor.copyFrom(format);

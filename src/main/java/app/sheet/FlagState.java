@@ -158,4 +158,13 @@ class FlagState implements FlagSettings {
         if (this.backEnabled) return false;
         return !this.hidden;
     }
+
+    /** The pairs follow the font effects: front/back are small caps and all caps. */
+    boolean isSmallCaps() {
+        return this.frontEnabled;
+    }
+
+    boolean isAllCaps() {
+        return this.backEnabled;
+    }
 }

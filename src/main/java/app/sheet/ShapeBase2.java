@@ -184,7 +184,7 @@ public class ShapeBase2 {
     public ColorInfo getOrCreateShape() {
         ColorInfo colorInfo = this.shape;
         if (colorInfo == null) {
-            String fontName = getOwner().getEffectiveLayout().fontTable.resolveName(getOwner().getWorkbook().getOwner().getDefaultStyles().getName(), false);
+            String fontName = getOwner().getEffectiveLayout().fonts.resolveName(getOwner().getWorkbook().getOwner().getDefaultStyles().getName(), false);
             ColorInfo colorInfo2 = new ColorInfo(this.owner.getWorkbook(), null, true);
             this.shape = colorInfo2;
             // When the name cannot be resolved, the ColorInfo keeps its own font name.

@@ -32,4 +32,20 @@ class ThemeFonts {
     String resolveDefault(Object locale, boolean major) {
         return (major ? this.major : this.minor).latin;
     }
+
+    // A font name as a run or style gives it: a theme reference ("+mj-lt", "+mn-ea", "+mn-cs")
+    // becomes the theme's typeface for that slot, any other name stays as it is; no name gives
+    // the heading (major) or body typeface.
+    String resolveName(String name, boolean major) {
+        if (name == null) {
+            return resolveDefault(null, major);
+        }
+        if (name.length() == 6 && (name.startsWith("+mj-") || name.startsWith("+mn-"))) {
+            String script = name.substring(4);
+            int slot = "lt".equals(script) ? 1 : "ea".equals(script) ? 2 : "cs".equals(script) ? 3 : 0;
+            String face = resolveSlot(slot, name.startsWith("+mj-"));
+            return face != null ? face : name;
+        }
+        return name;
+    }
 }

@@ -98,4 +98,32 @@ class Chart {
 	int getType() {
 		return chartSubtype;
 	}
+
+	/** The shapes drawn inside the chart (text boxes, pictures, embedded charts). */
+	private ElementList shapes;
+
+	/** The chart's shapes; null while it has none. */
+	ElementList getSourceData() {
+		return shapes;
+	}
+
+	/** The chart's shapes, made on first use like a sheet's (Sheet.getShapes). */
+	ElementList getOrCreateSourceData() {
+		if (shapes == null) {
+			shapes = new ElementList(getWorkbook(), sheet, null, this, 0);
+		}
+		return shapes;
+	}
+
+	/** Whether one of the chart's shapes uses the picture at that order. */
+	boolean isIndexReferenced(int savedOrder) {
+		return shapes != null && shapes.containsReference(savedOrder);
+	}
+
+	/** Moves the chart's shapes' picture references after a removed picture down by one. */
+	void shiftIndices(int savedOrder) {
+		if (shapes != null) {
+			shapes.shiftOrderAfter(savedOrder);
+		}
+	}
 }

@@ -65,7 +65,7 @@ class ChartOptions2 implements ChartSettings
     double                   offsetX;
     double                   offsetY;
     int                      pointCount;
-    private ChartRenderer    plotArea;
+    private LegendPanel    plotArea;
     ArrayList                items;
     boolean                  autoScale;
     boolean                  forceRedraw;
@@ -144,7 +144,7 @@ class ChartOptions2 implements ChartSettings
         extraItems = new ArrayList();
         width = 4;
         height = 3;
-        plotArea = new ChartRenderer(workbook_, this, 13);
+        plotArea = new LegendPanel(workbook_, this, 13);
     }
 
     @Override
@@ -223,12 +223,12 @@ class ChartOptions2 implements ChartSettings
     }
 
     @Override
-    public ChartRenderer getLayoutHost()
+    public LegendPanel getLayoutHost()
     {
         return plotArea;
     }
 
-    ChartRenderer getPlotArea()
+    LegendPanel getPlotArea()
     {
         return plotArea;
     }
@@ -367,7 +367,7 @@ class ChartOptions2 implements ChartSettings
 
     float getScaleFactor()
     {
-        return ArrayUtil.normalize(getWorkbook().getGraphics().getScale().measure(getStyleSettings().getFill()));
+        return ArrayUtil.toFloat(getWorkbook().getGraphics().getScale().measure(getStyleSettings().getFill()));
     }
 
     int getChartType()

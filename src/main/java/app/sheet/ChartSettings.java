@@ -15,7 +15,7 @@ interface ChartSettings extends Copyable {
 
    int getSteps();
 
-   ChartRenderer getLayoutHost();
+   LegendPanel getLayoutHost();
 
    boolean isDirty();
 

@@ -1,36 +1,41 @@
 package app.sheet;
 
 /**
- * The legend layer of an axis (element kind 13): the fill and line style it is painted with,
- * released together with the axis.
+ * A layer of a chart part that is laid out on its own (element kind 13): an axis's legend layer
+ * (AxisModel) and the plot area of a chart's settings (ChartOptions2). It knows the context it
+ * is drawn in and its owner, and is released together with the owner.
  */
 class LegendPanel implements LegendAccess {
 
-	private Board board;
+	private Object context;
 	private Object owner;
 	private int kind;
-	private ShapeFillStyle style;
 	private boolean disposed = false;
 
-	LegendPanel(Board board, Object owner, int kind) {
-		this.board = board;
+	LegendPanel(Object context, Object owner, int kind) {
+		this.context = context;
 		this.owner = owner;
 		this.kind = kind;
-		this.style = new ShapeFillStyle(board, owner, kind);
 	}
 
-	ShapeFillStyle getStyle() {
-		return style;
+	Object getContext() {
+		return context;
+	}
+
+	Object getOwner() {
+		return owner;
 	}
 
 	int getKind() {
 		return kind;
 	}
 
+	boolean isDisposed() {
+		return disposed;
+	}
+
 	@Override
 	public void dispose() {
-		if (disposed) return;
-		if (style != null) style.dispose();
 		disposed = true;
 	}
 }

@@ -34,8 +34,8 @@ class SeriesGroup implements LayoutSource {
 		layout = new TextElement2(workbook, owner, 10, 12);
 
 		size =4;
-		labels = new ItemList(workbook);
-		dataPoints = new ItemList(workbook);
+		labels = new ItemList();
+		dataPoints = new ItemList();
 
 	}
 

@@ -126,4 +126,36 @@ class Chart {
 			shapes.shiftOrderAfter(savedOrder);
 		}
 	}
+
+	/** The plot area's frame with its manual layout (ShapeAttributes2); made on first use. */
+	private TextFrame plotFrame;
+
+	TextFrame getDataLabelSettings() {
+		if (plotFrame == null) {
+			plotFrame = new TextFrame(this);
+		}
+		return plotFrame;
+	}
+
+	/** The chart's option bits as the file stores them (8 and 16: the plot area is laid out by hand). */
+	private byte flags;
+
+	byte getFlags() {
+		return flags;
+	}
+
+	void setFlags(byte flags) {
+		this.flags = flags;
+	}
+
+	/** The line width the chart's series lines take (chart types 45 and 48 keep it on the chart). */
+	private short seriesLineWidth;
+
+	void setSeriesLineWidth(short seriesLineWidth) {
+		this.seriesLineWidth = seriesLineWidth;
+	}
+
+	short getSeriesLineWidth() {
+		return seriesLineWidth;
+	}
 }

@@ -40,7 +40,7 @@ public class DataLabelObject extends Shape {
         super.copyFrom(src, context);
         this.kind = src.kind;
         // The value formula is re-encoded for the destination rather than shared.
-        this.valueBytes = CodeRewriter2.transformCode(src.valueBytes, 0, 0, 0, context);
+        this.valueBytes = ComponentState.transformCode(src.valueBytes, 0, 0, 0, context);
         this.index2 = src.index2;
         this.hasIndex = src.hasIndex;
         // Categories are only overwritten when the source has them. The array reference is shared,
@@ -79,7 +79,7 @@ public class DataLabelObject extends Shape {
 
     public Cell getCategoryObject() {
         if (this.valueBytes != null && this.hasIndex) {
-            CellRange2 sel = this.parseFormulaBytes(this.valueBytes);
+            CellRange2 sel = this.parseValueBytes();
             // The index is read as unsigned 16-bit, so -1 becomes 65535.
             return sel == null ? null : sel.getCellAt(this.index2 & '\uffff', 0);
         } else {

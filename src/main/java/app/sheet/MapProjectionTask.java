@@ -122,7 +122,7 @@ class MapProjectionTask extends ShapeRenderer5 {
        // current value.
        if (shape.getStateMachine().isUnset()) {
 
-           shape.getStateMachine().setValue(StyleDefaults.getDefault());
+           shape.getStateMachine().setValue(Color2.white());
        }
 
        ShapeRenderer4 helper = new ShapeRenderer4(45, posX, posY, width, height, shape.getTimer().getLineColor(),shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), def);

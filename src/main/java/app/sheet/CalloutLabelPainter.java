@@ -23,8 +23,9 @@ class CalloutLabelPainter	extends ShapeRenderer5
 	 * Otherwise a two-line tip is spliced in at the edge its angle points to.
 	 */
 	@Override
-	ShapePath createPath2 (Bounds bged)
+	ShapePath createPath2 (geom2.Rect r)
 	{
+		Bounds bged = r instanceof Bounds ? (Bounds) r : new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 		ShapePath sPath = new ShapePath();
 		Point[] pts = new Point[7];
 

@@ -38,4 +38,9 @@ class LineRenderer extends LeaderLine {
     geom2.IntRect getBounds() {
         return bounds;
     }
+
+    /** The same for a rotated label's float rectangle (TextLabel). */
+    void setBounds(geom2.Rect bounds) {
+        setBounds(geom2.IntRect.fromFloatRect(bounds));
+    }
 }

@@ -12,7 +12,7 @@ public class MarkerState {
 	private Chart frame;
 
 	/**
-	 * Marker size is 7 when the secondary axis supports a shared format, otherwise 5. It stays 5
+	 * Marker size is 7 in an xlsx-family workbook (the newer default), otherwise 5. It stays 5
 	 * without a chart frame.
 	 */
 	MarkerState(Object obr, ParserContext2 tsse) {
@@ -21,7 +21,7 @@ public class MarkerState {
 		this.frame = tsse.getContext();
 		if (frame != null) {
 
-			if (frame.getWorkbook().getSecondaryValueAxis().getSharedFormatIfSupported()) {
+			if (frame.getWorkbook().isXlsx()) {
 				markerSize = 7;
 			} else {
 				markerSize = 5;

@@ -1436,8 +1436,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       boolean fixed = element.getParentGroup().getContext().getPrintSetupModel().isEnabled();
       // The print setup flag applies unless the layout is past its initial state, in which case
       // its own fixed flag wins.
-      if (!element.getTextLayout().initial) {
-          fixed = element.getTextLayout().isFixed();
+      if (!element.getTextLayout().automatic) {
+          fixed = element.getTextLayout().isEnabled();
       }
 
       int reachesBaseline = 0;
@@ -7520,12 +7520,12 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Centres the label on the corner.
             float x = corner.getXCoord() - labelSize.getWidth() / 2;
             float y = corner.getYCoord() - labelSize.getHeight() / 2;
-            style.getReader().bounds = new IntRect(
+            style.getReader().targetBounds = new IntRect(
                     ArrayUtil.round(x), ArrayUtil.round(y),
                     ArrayUtil.round(labelSize.getWidth()), ArrayUtil.round(labelSize.getHeight()));
-            style.getReader().refresh();
-            LabelUtil.drawLabel(cn, chart.peekHeaderBorder(), seriesList,
-                    seriesIdx, pointIdx, style.getReader().rotation);
+            style.getReader().update();
+            LabelUtil.draw(cn, chart.peekHeaderBorder(), seriesList,
+                    seriesIdx, pointIdx, style.getReader().bounds);
         }
     }
 

@@ -3492,7 +3492,7 @@ final class PieChartLayout {
         String sizPer = NumberFormatter.format(widget.getFormatSpec(), r, policy, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
         PlotStyle font = cfs.getReader().getFont();
-        Color2 theTextColor = cfs.getReader().getTextColor();
+        Color2 theTextColor = cfs.getReader().getColor();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();
@@ -3501,7 +3501,7 @@ final class PieChartLayout {
         // The format's bounds are set to this label's rectangle, truncated to ints, before its
         // outline is drawn.
         cfs.getReader().bounds = new IntRect((int) rect.getX(), (int) rect.getY(), (int) rect.getWidth(), (int) rect.getHeight());
-        cfs.getReader().clipBounds = cfs.getReader().bounds;
+        cfs.getReader().targetBounds = cfs.getReader().bounds;
         ShapeBorderPainter.drawOutline(ctx, cfs.getReader());
 
         // The text box is inset by padding at the top and bottom, and at the sides only when a

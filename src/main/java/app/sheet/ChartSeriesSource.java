@@ -234,4 +234,19 @@ class ChartSeriesSource implements ChartEntry {
 	public Track getOrCreateFourthTrack() {
 		return getSeriesLabelRef();
 	}
+
+	/** The group's filled element (fill and outline, ShapeStyle kind 9); null while not made. */
+	private Pair shapeRef;
+
+	Pair getShapeRefField() {
+		return shapeRef;
+	}
+
+	/** The same, made on first use. */
+	Pair getShapeRef() {
+		if (shapeRef == null) {
+			shapeRef = new Pair(owner.getOwner(), this);
+		}
+		return shapeRef;
+	}
 }

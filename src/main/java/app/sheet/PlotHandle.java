@@ -195,6 +195,6 @@ class PlotHandle implements CellStyleSettings {
      * getFill may create the plot style and reset size as a side effect.
      */
     float measureWidth() {
-        return ArrayUtil.toFloat(this.owner.getWorkbook().getMeasureCache().getFontMetrics().measure(this.getFill()));
+        return ArrayUtil.toFloat(this.owner.getWorkbook().getGraphics().getScale().measure(this.getFill()));
     }
 }

@@ -45,7 +45,7 @@ class PlotHandle implements CellStyleSettings {
     @Override
     public PlotStyle getFill() {
         if (plot == null) {
-            plot = ArrayUtil.newPlotStyle(getOwner().getWorkbook().getColorPalette());
+            plot = ArrayUtil.createStyle(getOwner().getWorkbook().getFont());
             setColor(getOwner().getWorkbook().resetWorkbook());
         }
         return plot;

@@ -112,8 +112,8 @@ class SheetView implements WindowOptions {
 	 */
 	public PlotStyle getGraph() {
 		if(graph == null) {
-			graph = ArrayUtil.copyStyle(owner.getStyle());
-			setPane(owner.getPane());
+			graph = ArrayUtil.createStyle(owner.getFont());
+			setPane(owner.chartArea().getColor());
 		}
 
 		return graph;

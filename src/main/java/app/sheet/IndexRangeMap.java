@@ -35,7 +35,7 @@ abstract class IndexRangeMap implements RangeIndex
 	/**
 	 * Does nothing by default.
 	 */
-	public void setEventSink( final StyleTable3 formulaManager ) {
+	public void setEventSink( final RangeListener formulaManager ) {
 	}
 
 	/**

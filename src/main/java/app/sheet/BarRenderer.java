@@ -255,9 +255,9 @@ class BarRenderer extends ShapeRenderer5
             return;
         }
         LabelUtil.drawLabel(canvas, shape, rect, shape.getRawText(),
-                shape.getLabelText(), shape.getPaint(),
-                shape.getLabelAlign(), shape.getAlignment(),
-                shape.getTextAlign());
+                shape.getHorizontalAlign(), shape.getPaint(),
+                shape.getVerticalAlign(), shape.getAlignment(),
+                shape.getLineSpacing());
     }
 
     /** The band as a closed rectangular path, which the band fills are built on. */

@@ -500,7 +500,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		if (shape.getText().equals("\n"))
 			return;
 
-		LabelUtil.drawLabel( canvas, shape, rect, shape.getText(), shape.getLabelStyle(), shape.getFont(), shape.getLabelLayout(), shape.getHorizontalAlignment(), shape.getPadding() );
+		LabelUtil.drawLabel( canvas, shape, rect, shape.getText(), shape.getHorizontalAlign(), shape.getPaint(), shape.getVerticalAlign(), shape.getAlignment(), shape.getLineSpacing() );
 	}
 
 }

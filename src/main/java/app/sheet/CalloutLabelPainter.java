@@ -23,8 +23,9 @@ class CalloutLabelPainter	extends ShapeRenderer5
 	 * Otherwise a two-line tip is spliced in at the edge its angle points to.
 	 */
 	@Override
-	ShapePath createPath2 (Bounds bged)
+	ShapePath createPath2 (geom2.Rect r)
 	{
+		Bounds bged = r instanceof Bounds ? (Bounds) r : new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 		ShapePath sPath = new ShapePath();
 		Point[] pts = new Point[7];
 
@@ -499,7 +500,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		if (shape.getText().equals("\n"))
 			return;
 
-		LabelUtil.drawLabel( canvas, shape, rect, shape.getText(), shape.getLabelStyle(), shape.getFont(), shape.getLabelLayout(), shape.getHorizontalAlignment(), shape.getPadding() );
+		LabelUtil.drawLabel( canvas, shape, rect, shape.getText(), shape.getHorizontalAlign(), shape.getPaint(), shape.getVerticalAlign(), shape.getAlignment(), shape.getLineSpacing() );
 	}
 
 }

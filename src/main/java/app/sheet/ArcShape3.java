@@ -39,6 +39,6 @@ class ArcShape3 extends ElementRenderer2 {
     @Override
     Rect drawWithClip(Rect rect) {
         rect = super.drawWithClip(rect);
-        return RectUtil.adjust(rect);
+        return RectHelper.adjust(rect);
     }
 }

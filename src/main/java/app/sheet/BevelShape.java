@@ -72,7 +72,12 @@ class BevelShape extends ElementRenderer2 {
     
 	@Override
 	Rect drawWithClip(Rect clipBounds) {
-		Rect shapeBounds = element.getOuterBounds();
+		Rect shapeBounds;
+		try {
+			shapeBounds = element.getOuterBounds();
+		} catch (Exception e) {
+			throw new CellShiftException(4, e.getMessage(), e);
+		}
 		float bevelSize = bevelSize(shapeBounds);
     	if (shapeBounds.getWidth() > shapeBounds.getHeight()) {
     		clipBounds.setRight(clipBounds.getRight() + bevelSize);

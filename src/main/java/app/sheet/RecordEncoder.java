@@ -255,7 +255,7 @@ class RecordEncoder extends RecordBase
      * Bounds come from the text link when present, otherwise from width, height, right and bottom.
      * Unlike encodeStyle, the text, null and dirty bits of byte 24 are set after buildHeader.
      */
-    int[] buildTextHeader(final ShapeNode2 shapeNode2) {
+    int[] buildTextHeader(final SubChart shapeNode2) {
         this.data[24] = -111;
         final Bounds textLink = shapeNode2.getTextLink();
         if (textLink != null) {

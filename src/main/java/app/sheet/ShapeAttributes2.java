@@ -127,7 +127,7 @@ class ShapeAttributes2 {
         }
     }
 
-    void applyToPlot(Chart chart, ShapeNode2 shape) {
+    void applyToPlot(Chart chart, SubChart shape) {
         if ("inner".equals(this.layoutTarget)) {
             shape.setInside(true);
         }

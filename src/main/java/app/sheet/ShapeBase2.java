@@ -206,16 +206,16 @@ public class ShapeBase2 {
                     this.shape.setAnchor(columnAnchor);
                 }
             } else {
-                // New-style ShapeNode2 instances return here and skip the chart default format.
+                // New-style SubChart instances return here and skip the chart default format.
                 // Merged child borders, when present, replace the object just built.
-                if (this.owner.getWorkbook().getOwner().isNewStyle() && (this instanceof ShapeNode2)) {
-                    ShapeNode2 shapeNode2 = (ShapeNode2) this;
+                if (this.owner.getWorkbook().getOwner().isNewStyle() && (this instanceof SubChart)) {
+                    SubChart shapeNode2 = (SubChart) this;
                     ColorInfo colorInfoMergeChildBorders = shapeNode2.mergeChildBorders();
                     if (colorInfoMergeChildBorders != null) {
                         this.shape = colorInfoMergeChildBorders;
                     } else {
                         // Indent flag is true unless the node's parent is a Painter.
-                        ShapeNode2.applyIndent(this.owner, this.shape, !(shapeNode2.parent instanceof Painter));
+                        SubChart.applyIndent(this.owner, this.shape, !(shapeNode2.painter instanceof Painter));
                     }
                     return this.shape;
                 }

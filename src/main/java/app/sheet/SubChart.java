@@ -212,4 +212,66 @@ public class SubChart extends DrawingElement {
 		setVisibleFlag(false);
 		setHiddenFlag(true);
 	}
+
+	/**
+	 * Manual layout (ShapeAttributes2.applyToPlot): whether the layout targets the inner area, each
+	 * edge's value in 4000ths of the chart with whether it is a factor of the default position and
+	 * whether the edge is set, and whether the position is still automatic.
+	 */
+	private boolean inside;
+	private int leftValue;
+	private int topValue;
+	private boolean leftFactor;
+	private boolean topFactor;
+	private boolean leftEnabled;
+	private boolean topEnabled;
+	private boolean autoFlag = true;
+
+	void setInside(boolean value) {
+		this.inside = value;
+	}
+
+	boolean isInside() {
+		return this.inside;
+	}
+
+	void setLeftValue(int value) {
+		this.leftValue = value;
+	}
+
+	int getLeftValue() {
+		return this.leftValue;
+	}
+
+	void setTopValue(int value) {
+		this.topValue = value;
+	}
+
+	int getTopValue() {
+		return this.topValue;
+	}
+
+	void setLeftFactor(boolean value) {
+		this.leftFactor = value;
+	}
+
+	void setTopFactor(boolean value) {
+		this.topFactor = value;
+	}
+
+	void setLeftEnabled(boolean value) {
+		this.leftEnabled = value;
+	}
+
+	void setTopEnabled(boolean value) {
+		this.topEnabled = value;
+	}
+
+	void setAutoFlag(boolean value) {
+		this.autoFlag = value;
+	}
+
+	boolean isAutoFlag() {
+		return this.autoFlag;
+	}
 }

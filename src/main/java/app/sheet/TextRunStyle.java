@@ -416,7 +416,7 @@ class TextRunStyle {
       stop.setOrder(this.order);
    }
 
-   void layout(ShapeNode2 node, Workbook3 workbook, boolean large) {
+   void layout(SubChart node, Workbook3 workbook, boolean large) {
       if (this.box == null) {
          this.box = new BoxStyle();
       }
@@ -535,7 +535,7 @@ class TextRunStyle {
       }
    }
 
-   void bindBox(BoxStyle defaultBox, ShapeNode2 node, Workbook3 workbook, boolean large) {
+   void bindBox(BoxStyle defaultBox, SubChart node, Workbook3 workbook, boolean large) {
       // Without its own box this adopts defaultBox as is and skips the chart defaults.
       if (this.box == null) {
          this.box = defaultBox;
@@ -595,7 +595,7 @@ class TextRunStyle {
 
                   ColorInfo format = new ColorInfo(workbook, null, true);
                   // Indent is applied before the run box, so values from the box override it.
-                  ShapeNode2.applyIndent(node.getChart(), format, large);
+                  SubChart.applyIndent(node.getChart(), format, large);
                   if (runBox != null) {
                      runBox.applyTo(format);
                   }

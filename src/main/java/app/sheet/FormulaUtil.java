@@ -141,4 +141,20 @@ class FormulaUtil {
 		ParsedToken reference = new ParsedToken(32, cell);
 		return asReference ? reference : reference.resolve(evaluator);
 	}
+
+	/**
+	 * A linked cell's value as a form control takes it (a check state or a selected item): a
+	 * boolean gives 1 or 0, a number its whole part (never below 0), anything else 0.
+	 */
+	static int toControlValue(CellValue value) {
+		int type = value.getType();
+		if (type == 0) {
+			return value.getBoolValue() ? 1 : 0;
+		}
+		if (type == 1 || type == 4) {
+			double number = Math.floor(value.getDoubleValue());
+			return number < 0.0D ? 0 : (int) number;
+		}
+		return 0;
+	}
 }

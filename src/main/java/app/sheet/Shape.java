@@ -1157,15 +1157,17 @@ public class Shape {
                String text = value.getStringValue();
                int controlType = control.getKind();
                if(controlType == 1) {
-                  ((TextBoxControl)control).setText(text);
+                  ((ElementKind1)control).setText(text);
                } else if(controlType == 2) {
-                  ((CheckBoxControl)control).setValue(FormulaUtil.toControlValue(value));
+                  ((ElementKind2)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 3) {
-                  ((LabelControl)control).setText(text);
+                  ((ElementKind3)control).setText(text);
                } else if(controlType == 4) {
-                  ((ComboBoxControl)control).setText(text);
-               } else if(controlType == 6 || controlType == 9) {
-                  ((ListControl)control).setValue(FormulaUtil.toControlValue(value));
+                  ((ElementKind4)control).setText(text);
+               } else if(controlType == 6) {
+                  ((ElementKind6)control).setValue(FormulaUtil.toControlValue(value));
+               } else if(controlType == 9) {
+                  ((ElementKind9)control).setValue(FormulaUtil.toControlValue(value));
                }
 
                if(FormulaUtil.isDrawnControl(control)) {
@@ -1230,7 +1232,7 @@ public class Shape {
                if(shapeKind != 12) {
                   switch(shapeKind) {
                   case 16:
-                     ((SpinButtonShape)this).setCurrentValue((int)number);
+                     ((ParamVarInfo)this).setCurrentValue((int)number);
                      return;
                   case 17: {
                      ScrollBar scrollBar = (ScrollBar)this;
@@ -2026,7 +2028,7 @@ public class Shape {
    }
 
    public boolean hasSecondaryParagraph() {
-      ParagraphList textBody = this.textBody;
+      LineDocument textBody = this.textBody;
       return textBody != null && textBody.getCount() == 2 && this.textBody.get(1).getType() == 2;
    }
 
@@ -2361,7 +2363,7 @@ public class Shape {
       if(this.locked) {
          RecordSource format = this.shapeCache;
          if(format == null || format.line == null) {
-            return new LineSettings(this).isVisible();
+            return new CellStyleAccessor(this).isShown();
          }
       }
 
@@ -3266,7 +3268,7 @@ public class Shape {
    public void setShapeName(String name) {
       this.getProperties().getOptions().setValue(50048, 2, name);
       if(!StringCodec.isNullOrEmpty(name)) {
-         ControlBase dataLink = this.dataLink;
+         ControlProperty dataLink = this.dataLink;
          TextProperties textProps;
          if(dataLink != null) {
             dataLink.name = name;

@@ -661,4 +661,12 @@ class ColorSpec2 {
     boolean isAutomatic() {
         return getType() == 0;
     }
+
+    /**
+     * Whether the colour stands for the placeholder scheme colour (scheme value 12), which the
+     * colour a chart part is drawn in replaces, as copyWithContext does with the placeholder.
+     */
+    boolean isBackgroundScheme() {
+        return getType() == 4 && getRgbValue() == 12;
+    }
 }

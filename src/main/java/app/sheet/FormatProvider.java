@@ -8,7 +8,7 @@ interface FormatProvider
 {
 	void setFrame(Color2 startColor2, Color2 endColor2, int mode);
 
-	void setParent(FlagSet parent);
+	void setParent(ColorSpec2 parent);
 
 	void dispose();
 
@@ -16,5 +16,5 @@ interface FormatProvider
 
 	Renderer2 getPainter();
 
-	void setOutline(FlagSet outline);
+	void setOutline(ColorSpec2 outline);
 }

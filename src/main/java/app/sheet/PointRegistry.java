@@ -218,4 +218,13 @@ final class PointRegistry {
 		upper[0] = Math.max(min, Math.min(max, to));
 		return true;
 	}
+
+	/**
+	 * The colour of a placeholder part of a point's fill: the given colour with the part's own
+	 * transforms (tints, shades, alpha) applied, as ColorSpec2 resolves its colours.
+	 */
+	static Color2 resolveColor(Chart chart, Color2 color, ColorSpec2 part) {
+		EffectList transforms = part.getTransformList();
+		return transforms == null || transforms.getCount() == 0 ? color : transforms.applyEffects(color, part.isExtended());
+	}
 }

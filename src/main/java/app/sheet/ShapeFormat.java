@@ -21,8 +21,8 @@ class ShapeFormat implements FormatProvider {
     private Renderer2 painter;
     private GradientFill2 lineFormat;
     private boolean disposed = false;
-    private FlagSet parent;
-    private FlagSet outline;
+    private ColorSpec2 parent;
+    private ColorSpec2 outline;
 
 	/**
 	 * Constructs a new {@code ShapeFormat} for the given host.
@@ -89,9 +89,9 @@ class ShapeFormat implements FormatProvider {
 	/**
 	 * Returns the outline configuration.
 	 * 
-	 * @return The outline as an FlagSet.
+	 * @return The outline as a ColorSpec2.
 	 */
-	public FlagSet getOutline() {
+	public ColorSpec2 getOutline() {
 		return outline;
 	}
 
@@ -140,7 +140,7 @@ class ShapeFormat implements FormatProvider {
     }
 
     @Override
-	public void setParent(FlagSet parent) {
+	public void setParent(ColorSpec2 parent) {
         this.parent = parent;
 	}
 
@@ -245,14 +245,14 @@ class ShapeFormat implements FormatProvider {
 	/**
 	 * Sets the outline configuration.
 	 * 
-	 * @param outline The outline as an FlagSet.
+	 * @param outline The outline as a ColorSpec2.
 	 */
 	@Override
-	public void setOutline(FlagSet outline) {
+	public void setOutline(ColorSpec2 outline) {
 		this.outline = outline;
 	}
 
-    public FlagSet getParent() {
+    public ColorSpec2 getParent() {
         return this.parent;
     }
 

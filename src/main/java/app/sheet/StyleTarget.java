@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.Plot;
 
 /**
- * Contract for plot elements that take a colour, an index, three flags and FlagSet parts.
+ * Contract for plot elements that take a colour, an index, three flags and ColorSpec2 parts.
  */
 interface StyleTarget extends Plot {
 
@@ -21,9 +21,9 @@ interface StyleTarget extends Plot {
 
     Handle getHandle();
 
-    void addPart(FlagSet flagSet);
+    void addPart(ColorSpec2 flagSet);
 
     int getCount();
 
-    void removePart(FlagSet flagSet);
+    void removePart(ColorSpec2 flagSet);
 }

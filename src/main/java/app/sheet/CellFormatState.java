@@ -4,7 +4,7 @@ import app.util.ValueUtils;
 
 class CellFormatState {
 
-	private DiagramNode owner;
+	private ShapeModel owner;
 	private boolean locked = false;
 	private Color2 style = Color2.empty();
 	private FormatRule rule = null;
@@ -12,7 +12,7 @@ class CellFormatState {
 	boolean dirty = false;
 	int level = 1;
 
-	CellFormatState(DiagramNode owner) {
+	CellFormatState(ShapeModel owner) {
 		this.owner = owner;
 	}
 

@@ -7,7 +7,7 @@ import geom2.Bounds;
 class RangeSelectTool extends ElementRenderer2 {
   
   
-  RangeSelectTool(RenderContext cn, float refRow, float refCol, DiagramNode diagram) throws Exception{
+  RangeSelectTool(RenderContext cn, float refRow, float refCol, ShapeModel diagram) throws Exception{
     super(cn, refRow, refCol, diagram);
   }
   

@@ -1131,9 +1131,9 @@ public class Shape {
                options.setTransparent(true);
                options.setImageType(imageType);
                options.embedded = true;
-               SheetRenderer renderer = new SheetRenderer(sheet, options);
+               PageRenderer3 renderer = new PageRenderer3(sheet, options);
                ByteBufferStream stream = new ByteBufferStream();
-               renderer.render(0, stream);
+               renderer.renderPage(0, stream);
                if(stream.length() > 0L) {
                   picture.dataChanged = true;
                   picture.setImageData(stream.toByteArray());

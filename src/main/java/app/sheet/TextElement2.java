@@ -632,4 +632,13 @@ class TextElement2 implements DrawingSettings {
    void resetLayout() throws Exception {
       this.layoutBounds();
    }
+
+   /**
+    * The extent getLimit reads (what a board reports as its width: 480 for a new one), under the
+    * name the drawing settings set it by.
+    */
+   @Override
+   public void setAlpha(int value) {
+      this.setHeight(value);
+   }
 }

@@ -1131,9 +1131,9 @@ public class Shape {
                options.setTransparent(true);
                options.setImageType(imageType);
                options.embedded = true;
-               PageRenderer3 renderer = new PageRenderer3(sheet, options);
+               SheetRenderer renderer = new SheetRenderer(sheet, options);
                ByteBufferStream stream = new ByteBufferStream();
-               renderer.renderPage(0, stream);
+               renderer.render(0, stream);
                if(stream.length() > 0L) {
                   picture.dataChanged = true;
                   picture.setImageData(stream.toByteArray());
@@ -1157,17 +1157,15 @@ public class Shape {
                String text = value.getStringValue();
                int controlType = control.getKind();
                if(controlType == 1) {
-                  ((ElementKind1)control).setText(text);
+                  ((TextBoxControl)control).setText(text);
                } else if(controlType == 2) {
-                  ((ElementKind2)control).setValue(FormulaUtil.toControlValue(value));
+                  ((CheckBoxControl)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 3) {
-                  ((ElementKind3)control).setText(text);
+                  ((LabelControl)control).setText(text);
                } else if(controlType == 4) {
-                  ((ElementKind4)control).setText(text);
-               } else if(controlType == 6) {
-                  ((ElementKind6)control).setValue(FormulaUtil.toControlValue(value));
-               } else if(controlType == 9) {
-                  ((ElementKind9)control).setValue(FormulaUtil.toControlValue(value));
+                  ((ComboBoxControl)control).setText(text);
+               } else if(controlType == 6 || controlType == 9) {
+                  ((ListControl)control).setValue(FormulaUtil.toControlValue(value));
                }
 
                if(FormulaUtil.isDrawnControl(control)) {
@@ -1232,7 +1230,7 @@ public class Shape {
                if(shapeKind != 12) {
                   switch(shapeKind) {
                   case 16:
-                     ((ParamVarInfo)this).setCurrentValue((int)number);
+                     ((SpinButtonShape)this).setCurrentValue((int)number);
                      return;
                   case 17: {
                      ScrollBar scrollBar = (ScrollBar)this;
@@ -2028,7 +2026,7 @@ public class Shape {
    }
 
    public boolean hasSecondaryParagraph() {
-      LineDocument textBody = this.textBody;
+      ParagraphList textBody = this.textBody;
       return textBody != null && textBody.getCount() == 2 && this.textBody.get(1).getType() == 2;
    }
 
@@ -2363,7 +2361,7 @@ public class Shape {
       if(this.locked) {
          RecordSource format = this.shapeCache;
          if(format == null || format.line == null) {
-            return new CellStyleAccessor(this).isShown();
+            return new LineSettings(this).isVisible();
          }
       }
 
@@ -3268,7 +3266,7 @@ public class Shape {
    public void setShapeName(String name) {
       this.getProperties().getOptions().setValue(50048, 2, name);
       if(!StringCodec.isNullOrEmpty(name)) {
-         ControlProperty dataLink = this.dataLink;
+         ControlBase dataLink = this.dataLink;
          TextProperties textProps;
          if(dataLink != null) {
             dataLink.name = name;

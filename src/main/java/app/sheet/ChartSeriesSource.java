@@ -234,18 +234,4 @@ class ChartSeriesSource implements ChartEntry {
 	public Track getOrCreateFourthTrack() {
 		return getSeriesLabelRef();
 	}
-
-	/** The group's up/down bars, made on first use; getShapeRefField gives them only when made. */
-	private Pair shapeRef;
-
-	Pair getShapeRef() {
-		if (shapeRef == null) {
-			shapeRef = new Pair(owner.getOwner());
-		}
-		return shapeRef;
-	}
-
-	Pair getShapeRefField() {
-		return shapeRef;
-	}
 }

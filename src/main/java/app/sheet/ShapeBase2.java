@@ -703,4 +703,8 @@ public class ShapeBase2 {
     boolean isDirty() {
         return this.dirty;
     }
+
+    void setHeightOnly(int height) {
+        this.height = height;
+    }
 }

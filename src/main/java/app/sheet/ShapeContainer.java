@@ -90,4 +90,9 @@ class ShapeContainer {
     void setProperty(int key, int type, String value) {
         this.options.setValue(key, type, value);
     }
+
+    // The shape record under the name the group code sets its child flag through.
+    ShapeHeader getSettingsHolder() {
+        return this.shapeRecord;
+    }
 }

@@ -92,4 +92,12 @@ class ShapeHeader {
     boolean isChild() {
         return (this.flags & CHILD) != 0;
     }
+
+    /**
+     * Marks the shape as a child of a group, under the name the group code
+     * (ElementList.moveChildren) sets it by.
+     */
+    void setFlag(boolean child) {
+        this.setChanged(child);
+    }
 }

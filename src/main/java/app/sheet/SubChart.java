@@ -26,14 +26,14 @@ public class SubChart extends DrawingElement {
 	 */
 	SubChart(Chart chart) {
 		super(chart);
-		setType(3);
+		setDepth(3);
 	}
 
 
 	SubChart(Painter painter) {
 		super(painter.getOwner());
 		this.painter = painter;
-		setType(4);
+		setDepth(4);
 	}
 
 
@@ -199,7 +199,7 @@ public class SubChart extends DrawingElement {
 		setWidthOnly(i);
 		setStyleFlag(true);
 		setDirty(false);
-		setSelectedFlag(false);
+		setEnabled(false);
 		setHiddenFlag(true);
 	}
 

@@ -692,6 +692,10 @@ public class ShapeBase2 {
         this.width = width;
     }
 
+    void setHeightOnly(int height) {
+        this.height = height;
+    }
+
     int getZOrder() {
         return this.zOrder;
     }
@@ -702,9 +706,5 @@ public class ShapeBase2 {
 
     boolean isDirty() {
         return this.dirty;
-    }
-
-    void setHeightOnly(int height) {
-        this.height = height;
     }
 }

@@ -70,6 +70,11 @@ class ShapeContainer {
         return this.shapeRecord;
     }
 
+    // The group code (ElementList.moveChildren) sets the record's child flag under this name.
+    ShapeHeader getSettingsHolder() {
+        return this.shapeRecord;
+    }
+
     /**
      * Takes the flags (and type) of another shape's record; the id stays.
      */
@@ -89,10 +94,5 @@ class ShapeContainer {
 
     void setProperty(int key, int type, String value) {
         this.options.setValue(key, type, value);
-    }
-
-    // The shape record under the name the group code sets its child flag through.
-    ShapeHeader getSettingsHolder() {
-        return this.shapeRecord;
     }
 }

@@ -485,7 +485,7 @@ class ShapeState implements ChartOptions {
         if (handlers != null) {
           // Null entries in the handler list are skipped.
           for (int i = 0; i < handlers.getCount(); i++) {
-            ItemHandler listener = handlers.get(i);
+            TextFragment listener = handlers.fragmentAt(i);
             if (listener != null) {
               listener.dispose();
             }

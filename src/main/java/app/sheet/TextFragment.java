@@ -8,4 +8,7 @@ interface TextFragment {
     String getText();
 
     void setText(String text);
+
+    /** Releases the run's font once the label that holds it is disposed. */
+    void dispose();
 }

@@ -22,6 +22,13 @@ class TextFragmentNode implements TextFragment {
     }
 
     @Override
+    public void dispose() {
+        if (this.style != null) {
+            this.style.dispose();
+        }
+    }
+
+    @Override
     public String getText() {
         return this.text;
     }

@@ -70,6 +70,11 @@ class ShapeContainer {
         return this.shapeRecord;
     }
 
+    // The group code (ElementList.moveChildren) sets the record's child flag under this name.
+    ShapeHeader getSettingsHolder() {
+        return this.shapeRecord;
+    }
+
     /**
      * Takes the flags (and type) of another shape's record; the id stays.
      */

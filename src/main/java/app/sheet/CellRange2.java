@@ -233,4 +233,18 @@ public class CellRange2 {
 	boolean spansRows(int maxRow) {
 		return this.getArea().firstRow == 0 && this.getArea().lastRow >= maxRow;
 	}
+
+	/**
+	 * The stored value of the cell at row, column within the range: an empty value when the
+	 * sheet holds no such cell, a formula's own value (not its result) for a formula cell.
+	 */
+	CellValue evaluateRaw(int row, int column) {
+		Cell cell = this.getCellAt(row, column);
+		return cell == null ? new CellValue() : cell.value;
+	}
+
+	/** The value of the cell at row, column within the range, a formula cell giving its result. */
+	CellValue evaluate(int row, int column) {
+		return this.evaluateRaw(row, column).evaluate();
+	}
 }

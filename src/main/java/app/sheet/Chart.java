@@ -79,4 +79,11 @@ class Chart {
 		}
 		return chartArea;
 	}
+
+	/** The chart's own theme; null when the chart uses the workbook's. */
+	Theme theme;
+
+	Theme getTheme() {
+		return this.theme;
+	}
 }

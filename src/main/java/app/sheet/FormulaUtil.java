@@ -141,4 +141,23 @@ class FormulaUtil {
 		ParsedToken reference = new ParsedToken(32, cell);
 		return asReference ? reference : reference.resolve(evaluator);
 	}
+
+	/**
+	 * A linked cell's value as a control's check state, by the rule check boxes follow: a
+	 * boolean gives 1 or 0, a number 1 unless it rounds up to 0, the error #N/A 2 (mixed), and
+	 * anything else 0.
+	 */
+	static int toControlValue(CellValue value) {
+		int type = value.getType();
+		if (type == 0) {
+			return value.getBoolValue() ? 1 : 0;
+		}
+		if (type == 1 || type == 4) {
+			return Math.ceil(value.getDoubleValue()) != 0.0D ? 1 : 0;
+		}
+		if (type == 2 && "#N/A".equals(value.getStringValue())) {
+			return 2;
+		}
+		return 0;
+	}
 }

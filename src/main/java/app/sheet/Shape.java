@@ -468,9 +468,9 @@ public class Shape {
       this.setAbsolutePosition(false, value);
    }
 
-   FormulaResult parseFormulaBytes(byte[] data) {
+   CellRange2 parseFormulaBytes(byte[] data) {
       // The formula ends at the last byte index, hence length - 1.
-      return FormulaParser.parse(4, this, true, data, 0, data.length - 1, 0, 0, this.getWorkbookSettings(), this.getSheet().getIndex());
+      return RecordFetcher.fetchFirstRecord(4, this, true, data, 0, data.length - 1, 0, 0, this.getWorkbookSettings(), this.getSheet().getIndex());
    }
 
    public double getTopInches() {
@@ -1107,7 +1107,7 @@ public class Shape {
          // pictures update their bound control.
          byte[] source = this.richText;
          if(source != null) {
-            FormulaResult formula = this.parseFormulaBytes(source);
+            CellRange2 formula = this.parseFormulaBytes(source);
             if(formula != null) {
                PageAttribute picture = (PageAttribute)this;
                int imageType = picture.getImageType();
@@ -1115,13 +1115,13 @@ public class Shape {
                // image data.
                picture.setImageData(null);
                int activeSheet = this.getWorkbookSettings().getActiveSheetIndex();
-               Sheet sheet = formula.getSheet();
+               Sheet sheet = formula.getWorkbookSheet();
                int recalcState = sheet.getRecalcState();
                // Recalculation and the active range are switched only for the rendering and
                // restored below. The active sheet is also restored if the renderer changed it.
                sheet.setRecalcState(0);
-               String range = sheet.getSettings().getActiveRange();
-               sheet.getSettings().setActiveRange(formula.getRange());
+               String range = sheet.getPageSetup().getActiveRange();
+               sheet.getPageSetup().setActiveRange(formula.getAddress());
                RenderOptions3 options = new RenderOptions3();
                int dpi = UnitConverter.getDpi();
                options.setHorizontalResolution(dpi);
@@ -1131,16 +1131,16 @@ public class Shape {
                options.setTransparent(true);
                options.setImageType(imageType);
                options.embedded = true;
-               SheetRenderer renderer = new SheetRenderer(sheet, options);
+               PageRenderer3 renderer = new PageRenderer3(sheet, options);
                ByteBufferStream stream = new ByteBufferStream();
-               renderer.render(0, stream);
+               renderer.renderPage(0, stream);
                if(stream.length() > 0L) {
                   picture.dataChanged = true;
                   picture.setImageData(stream.toByteArray());
                }
 
                stream.close();
-               formula.getSheet().getSettings().setActiveRange(range);
+               formula.getWorkbookSheet().getPageSetup().setActiveRange(range);
                sheet.setRecalcState(recalcState);
                if(activeSheet != this.getWorkbookSettings().getActiveSheetIndex()) {
                   this.getWorkbookSettings().setActiveSheetIndex(activeSheet);
@@ -1157,15 +1157,17 @@ public class Shape {
                String text = value.getStringValue();
                int controlType = control.getKind();
                if(controlType == 1) {
-                  ((TextBoxControl)control).setText(text);
+                  ((ElementKind1)control).setText(text);
                } else if(controlType == 2) {
-                  ((CheckBoxControl)control).setValue(FormulaUtil.toControlValue(value));
+                  ((ElementKind2)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 3) {
-                  ((LabelControl)control).setText(text);
+                  ((ElementKind3)control).setText(text);
                } else if(controlType == 4) {
-                  ((ComboBoxControl)control).setText(text);
-               } else if(controlType == 6 || controlType == 9) {
-                  ((ListControl)control).setValue(FormulaUtil.toControlValue(value));
+                  ((ElementKind4)control).setText(text);
+               } else if(controlType == 6) {
+                  ((ElementKind6)control).setValue(FormulaUtil.toControlValue(value));
+               } else if(controlType == 9) {
+                  ((ElementKind9)control).setValue(FormulaUtil.toControlValue(value));
                }
 
                if(FormulaUtil.isDrawnControl(control)) {
@@ -1230,7 +1232,7 @@ public class Shape {
                if(shapeKind != 12) {
                   switch(shapeKind) {
                   case 16:
-                     ((SpinButtonShape)this).setCurrentValue((int)number);
+                     ((ParamVarInfo)this).setValue((int)number);
                      return;
                   case 17: {
                      ScrollBar scrollBar = (ScrollBar)this;
@@ -1351,7 +1353,7 @@ public class Shape {
     */
    Shape getUnderlyingShape() throws Exception {
       if(this.getKind() == 33) {
-         ContainerRecord target = ((GroupHolder)this).getTargetShape();
+         ContainerRecord target = ((CustomShape)this).getTargetShape();
          if(target == null) {
             return this;
          }
@@ -1377,7 +1379,7 @@ public class Shape {
    public ObjectRecord getDataBinding() throws Exception {
       ControlProperty dataLink = this.dataLink;
       if(dataLink != null) {
-         return dataLink.load(this, this.getWorkbookSettings().getSettings());
+         return dataLink.resolveControl(this, this.getWorkbookSettings().getSettings());
       }
 
       return null;
@@ -1437,7 +1439,7 @@ public class Shape {
             ControlProperty copy = new ControlProperty(localdbl.required);
             copy.copyFrom(this, localdbl, cs);
             if(this.getWorkbookSettings() != gp.getWorkbookSettings()) {
-               copy.control = copy.load(this, gp.getWorkbookSettings().getSettings());
+               copy.control = copy.resolveControl(this, gp.getWorkbookSettings().getSettings());
                copy.type = null;
             }
 
@@ -1541,7 +1543,7 @@ public class Shape {
 
       if(opts.getImageType() != 22 && opts.getImageType() != 20) {
          if(!this.getWorkbookSettings().getSettings().isOpenXml() && !this.isPlainShape()) {
-            ElementConverter.write(out, opts, this);
+            ElementConverter.drawElement(out, opts, this);
          } else {
             DocumentLayoutConverter.write(out, opts, this);
          }
@@ -2026,7 +2028,7 @@ public class Shape {
    }
 
    public boolean hasSecondaryParagraph() {
-      ParagraphList textBody = this.textBody;
+      LineDocument textBody = this.textBody;
       return textBody != null && textBody.getCount() == 2 && this.textBody.get(1).getType() == 2;
    }
 
@@ -2110,8 +2112,8 @@ public class Shape {
       return this.getFrame().getFillType() != 1;
    }
 
-   ShapeLayout createLayout() {
-      return new ShapeLayout(this);
+   ShapeAutoLayout createLayout() {
+      return new ShapeAutoLayout(this);
    }
 
    public int getHeight() {
@@ -2125,9 +2127,9 @@ public class Shape {
    /**
     * Parses the text, stores the first run under option 50050 and sets bit 3 of option 959.
     */
-   public FormattedText setFormattedText(String text) {
-      FormattedTextList list = new FormattedTextList(null);
-      list.parse(0, 0, 1, 1, text);
+   public Formula setFormattedText(String text) {
+      ObjectList list = new ObjectList(null);
+      list.add(0, 0, 1, 1, text);
       this.getProperties().getOptions().setValue(50050, 3, list.get(0));
       this.getProperties().getOptions().setFlag(959, 3, true);
       return list.get(0);
@@ -2279,8 +2281,8 @@ public class Shape {
       return ShiftCalculator.advanceColumns(this, column, offset, x);
    }
 
-   public FormattedText getFormattedText() {
-      return this.getProperties().getOptions().getFormattedText();
+   public Formula getFormattedText() {
+      return this.getProperties().getOptions().getEncryptionInfo();
    }
 
    public boolean isPrintable() {
@@ -2361,7 +2363,7 @@ public class Shape {
       if(this.locked) {
          RecordSource format = this.shapeCache;
          if(format == null || format.line == null) {
-            return new LineSettings(this).isVisible();
+            return new CellStyleAccessor(this).isShown();
          }
       }
 
@@ -2450,7 +2452,7 @@ public class Shape {
    CellValue getLinkedValue(boolean raw) {
       byte[] formulaBytes = this.formulaBytes;
       if(formulaBytes != null) {
-         FormulaResult formula = this.parseFormulaBytes(formulaBytes);
+         CellRange2 formula = this.parseFormulaBytes(formulaBytes);
          if(formula != null) {
             if(raw) {
                return formula.evaluateRaw(0, 0);
@@ -2477,7 +2479,7 @@ public class Shape {
       return theme == null ? this.getWorkbookSettings().getSettings().getTheme() : theme;
    }
 
-   FormulaResult getValueFormula() {
+   CellRange2 getValueFormula() {
       return this.parseFormulaBytes(this.valueBytes);
    }
 
@@ -2673,7 +2675,7 @@ public class Shape {
     */
    public String getName() {
       if(this.name == null && this.getSheetRecord() != null) {
-         return this.getSheetRecord().getDefaultName(this.getWorkbookSettings());
+         return this.getSheetRecord().buildReference(this.getWorkbookSettings());
       }
 
       return this.name;
@@ -3207,8 +3209,8 @@ public class Shape {
       }
    }
 
-   public ShapeTextEffect getTextEffect() {
-      return new ShapeTextEffect(this);
+   public TextAnchor getTextEffect() {
+      return new TextAnchor(this);
    }
 
    public void setName(String name) {
@@ -3266,7 +3268,7 @@ public class Shape {
    public void setShapeName(String name) {
       this.getProperties().getOptions().setValue(50048, 2, name);
       if(!StringCodec.isNullOrEmpty(name)) {
-         ControlBase dataLink = this.dataLink;
+         ControlProperty dataLink = this.dataLink;
          TextProperties textProps;
          if(dataLink != null) {
             dataLink.name = name;

@@ -90,4 +90,17 @@ class ShapeContainer {
     void setProperty(int key, int type, String value) {
         this.options.setValue(key, type, value);
     }
+
+    /**
+     * The bytes of the shape's own records as they are written: the shape header record (8-byte
+     * header and 8 bytes of id and flags) and the option table (8-byte header and computeSize()).
+     */
+    int getRecordSize() {
+        return 16 + 8 + this.options.computeSize();
+    }
+
+    /** Whether the options carry a freeform geometry of their own (the vertices under 325). */
+    boolean isFormShape() {
+        return this.options.contains(325);
+    }
 }

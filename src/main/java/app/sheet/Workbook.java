@@ -1131,4 +1131,11 @@ public class Workbook implements Plot {
 	NameTable getNameTable() {
 		return this.sheets.getNameTable();
 	}
+
+	/** The workbook's theme, whose fill and line styles shapes' style references index. */
+	private Theme theme = new Theme();
+
+	Theme getTheme() {
+		return this.theme;
+	}
 }

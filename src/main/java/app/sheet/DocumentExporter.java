@@ -515,7 +515,7 @@ class DocumentExporter {
 			if (sheet.getShapes() == null) continue;
 			for (Object elementObj : sheet.getShapes()) {
 				Shape element = (Shape)elementObj;
-				Formula text = element.getTextRuns();
+				Formula text = element.getFormattedText();
 				if (text == null) continue;
 				this.resolveLink(names, text, null, false);
 			}

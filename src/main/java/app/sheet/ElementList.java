@@ -2013,7 +2013,7 @@ public class ElementList extends ListBase {
 
         for (int i = 0; i < shapes.length; i++) {
 
-            double[] bounds = shapes[i].getSheetData().toArray();
+            double[] bounds = shapes[i].getAbsoluteBounds(true);
             // Position is offset by the group's left and top, while width and height are kept. For
             // example, a group at (100, 50) moves a child at (10, 20) to (110, 70).
             shapes[i].applyRawBounds(0, false, bounds[0] + offsetX, bounds[1] + offsetY, bounds[2], bounds[3]);

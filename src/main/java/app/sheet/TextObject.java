@@ -164,7 +164,7 @@ public class TextObject extends ColorInfo
             // A shape whose label uses a symbol font gets Arial instead of the locale default.
             if ((labelOwner != null) && ((labelOwner instanceof Shape))
                     && (FontUtil.isSymbolFont(((Shape) labelOwner)
-                    .getDisplayLabel())))
+                    .getText())))
                 fontName = "Arial";
             else
                 fontName = palette.fonts

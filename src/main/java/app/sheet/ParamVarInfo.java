@@ -36,4 +36,11 @@ class ParamVarInfo extends Shape {
     void setMaximum(int maximum) {
         this.maximum = maximum;
     }
+
+    /**
+     * Takes the value of the linked cell: stored as it is, with no cell update back.
+     */
+    void setCurrentValue(int v) {
+        this.value = v;
+    }
 }

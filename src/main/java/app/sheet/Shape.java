@@ -1232,7 +1232,7 @@ public class Shape {
                if(shapeKind != 12) {
                   switch(shapeKind) {
                   case 16:
-                     ((ParamVarInfo)this).setValue((int)number);
+                     ((ParamVarInfo)this).setCurrentValue((int)number);
                      return;
                   case 17: {
                      ScrollBar scrollBar = (ScrollBar)this;

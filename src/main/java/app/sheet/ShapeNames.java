@@ -1,9 +1,12 @@
 package app.sheet;
 
 /**
- * The type names a shape's default name starts with ("Rectangle 3"), by shape kind.
+ * The default names of drawing objects by kind (the object type of their record), which an
+ * unnamed shape is called by followed by its number: "Rectangle 3", "Check Box 12".
  */
-class ShapeNames {
+final class ShapeNames {
+    private ShapeNames() {
+    }
 
     static String getTypeName(int kind) {
         switch (kind) {
@@ -20,7 +23,7 @@ class ShapeNames {
             case 5:
                 return "Chart";
             case 6:
-                return "TextBox";
+                return "Text Box";
             case 7:
                 return "Button";
             case 8:
@@ -36,7 +39,7 @@ class ShapeNames {
             case 14:
                 return "Label";
             case 15:
-                return "Dialog";
+                return "Dialog Frame";
             case 16:
                 return "Spinner";
             case 17:
@@ -50,7 +53,7 @@ class ShapeNames {
             case 25:
                 return "Comment";
             default:
-                return "Shape";
+                return "Object";
         }
     }
 }

@@ -103,4 +103,13 @@ class ShapeContainer {
     boolean isFormShape() {
         return this.options.contains(325);
     }
+
+    /**
+     * The shape's Open XML form stored beside its binary records (the blob under option 937),
+     * which newer files keep so the shape can be drawn as its Open XML original; null without one.
+     */
+    Object getExtension() {
+        TaggedValue entry = this.options.find(937);
+        return entry == null ? null : entry.getPayload();
+    }
 }

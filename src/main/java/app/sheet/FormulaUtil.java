@@ -143,9 +143,8 @@ class FormulaUtil {
 	}
 
 	/**
-	 * A linked cell's value as a control's check state, by the rule check boxes follow: a
-	 * boolean gives 1 or 0, a number 1 unless it rounds up to 0, the error #N/A 2 (mixed), and
-	 * anything else 0.
+	 * A linked cell's value as a form control takes it (a check state or a selected item): a
+	 * boolean gives 1 or 0, a number its whole part (never below 0), anything else 0.
 	 */
 	static int toControlValue(CellValue value) {
 		int type = value.getType();
@@ -153,10 +152,8 @@ class FormulaUtil {
 			return value.getBoolValue() ? 1 : 0;
 		}
 		if (type == 1 || type == 4) {
-			return Math.ceil(value.getDoubleValue()) != 0.0D ? 1 : 0;
-		}
-		if (type == 2 && "#N/A".equals(value.getStringValue())) {
-			return 2;
+			double number = Math.floor(value.getDoubleValue());
+			return number < 0.0D ? 0 : (int) number;
 		}
 		return 0;
 	}

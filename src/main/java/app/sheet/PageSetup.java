@@ -1360,15 +1360,4 @@ public class PageSetup {
     boolean isCustomZoom() {
         return isScaleDefault();
     }
-
-    /** The range the sheet's rendering is held to (its print area, as "A1:C4"); null for the used area. */
-    private String activeRange;
-
-    String getActiveRange() {
-        return this.activeRange;
-    }
-
-    void setActiveRange(String activeRange) {
-        this.activeRange = activeRange;
-    }
 }

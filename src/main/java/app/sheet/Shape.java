@@ -1120,8 +1120,8 @@ public class Shape {
                // Recalculation and the active range are switched only for the rendering and
                // restored below. The active sheet is also restored if the renderer changed it.
                sheet.setRecalcState(0);
-               String range = sheet.getPageSetup().getActiveRange();
-               sheet.getPageSetup().setActiveRange(formula.getAddress());
+               String range = sheet.getPageSetup().getPageBreakText();
+               sheet.getPageSetup().notifyFooterChanged(formula.getAddress());
                RenderOptions3 options = new RenderOptions3();
                int dpi = UnitConverter.getDpi();
                options.setHorizontalResolution(dpi);
@@ -1140,7 +1140,7 @@ public class Shape {
                }
 
                stream.close();
-               formula.getWorkbookSheet().getPageSetup().setActiveRange(range);
+               formula.getWorkbookSheet().getPageSetup().notifyFooterChanged(range);
                sheet.setRecalcState(recalcState);
                if(activeSheet != this.getWorkbookSettings().getActiveSheetIndex()) {
                   this.getWorkbookSettings().setActiveSheetIndex(activeSheet);

@@ -118,8 +118,8 @@ class PropertyTable
                     int fixedValue;
                     if ((entry.getFlags() & '\uffff') == 4)
                     {
-                        // Flags 4 holds a rotation. When the shape is flipped one way only, it is
-                        // mirrored into 0..360, so 30 becomes 330.
+                        // Flags 4 holds a rotation. When exactly one of the shape's two flip
+                        // flags is set, it is mirrored into 0..360, so 30 becomes 330.
                         double rotation = decodeFixed(((Integer)entry.getPayload()).intValue());
                         if (shape != null && shape.isFlippedHorizontal() ^ shape.isFlippedVertical())
                         {

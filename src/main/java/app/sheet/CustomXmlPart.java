@@ -55,4 +55,12 @@ public class CustomXmlPart extends Shape {
             return null;
         }
     }
+
+    /**
+     * An ink part stands for itself: Shape.getUnderlyingShape resolves kind 34 through this, and
+     * the base getTarget would come back to getUnderlyingShape.
+     */
+    Shape getTarget() {
+        return this;
+    }
 }

@@ -158,4 +158,11 @@ class Chart {
 	short getSeriesLineWidth() {
 		return seriesLineWidth;
 	}
+
+	/** The chart's own theme; null when the chart uses the workbook's. */
+	Theme theme;
+
+	Theme getTheme() {
+		return this.theme;
+	}
 }

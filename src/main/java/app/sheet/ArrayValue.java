@@ -115,4 +115,44 @@ public class ArrayValue {
             this.styleIndex = source.styleIndex;
         }
     }
+
+    // The rule's icon set (type 4), data bar (type 3) and color scale (type 2), each made with its
+    // defaults on first use.
+    private PercentBands percentBands;
+    private DataBarFormat dataBar;
+    private ConditionalFormatting2 colorScale;
+    // The key that ties the rule to its extension part; made on first use.
+    private String extensionKey;
+
+    PercentBands getPercentBands() {
+        if (this.percentBands == null) {
+            this.percentBands = PercentBands.create(this);
+        }
+        return this.percentBands;
+    }
+
+    DataBarFormat getDataBar() {
+        if (this.dataBar == null) {
+            this.dataBar = new DataBarFormat(this);
+        }
+        return this.dataBar;
+    }
+
+    ConditionalFormatting2 getColorScale() {
+        if (this.colorScale == null) {
+            this.colorScale = ConditionalFormatting2.create(this.getWorkbook().getOwner(), this);
+        }
+        return this.colorScale;
+    }
+
+    ArrayValue getInfo() {
+        return this;
+    }
+
+    String getKey() {
+        if (this.extensionKey == null) {
+            this.extensionKey = "{" + java.util.UUID.randomUUID().toString().toUpperCase() + "}";
+        }
+        return this.extensionKey;
+    }
 }

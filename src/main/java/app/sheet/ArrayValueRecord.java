@@ -85,4 +85,27 @@ class ArrayValueRecord {
         return size <= 4 ? 6 : size;
     }
 
+
+    // For the binary sheet part: filled by fill, written by write.
+    ArrayValueRecord() {
+        this.mode = -1;
+    }
+
+    /**
+     * The binary sheet part's rule record (463, closed by record 464): the rule type, a template
+     * (0), the style index, the priority, a parameter (0), eight reserved bytes, the flags (2 stop
+     * if true) and three formula sizes (0).
+     */
+    void fill(ArrayValue rule) {
+        this.source = rule;
+        this.payload = new byte[4 * 5 + 8 + 2 + 4 * 3];
+        ByteUtil.writeInt(this.payload, 0, rule.getType());
+        ByteUtil.writeInt(this.payload, 8, rule.getStyleIndex());
+        ByteUtil.writeInt(this.payload, 12, rule.getPriority());
+        this.payload[28] = (byte) (rule.isMatching(true) ? 2 : 0);
+    }
+
+    void write(ByteBufferStream stream) throws Exception {
+        BinaryRecord2.writeBytesRecord(463, this.payload, stream);
+    }
 }

@@ -332,4 +332,22 @@ public class Cell {
     static int colOf(long key) {
         return (int) (key & 0x3FFF);
     }
+
+    // The formula of a formula cell (its tokens and last result); null for other cells.
+    ByteValue getFormula() {
+        return this.isFormula() ? (ByteValue) this.value.value : null;
+    }
+
+    // Whether a formula record follows the cell's value record: the cell anchors a formula that
+    // spans several cells.
+    boolean hasFormulaRecord() {
+        ByteValue formula = this.getFormula();
+        return formula != null && formula.isMultiCell();
+    }
+
+    // A formula kept for newer readers: one that is always recalculated.
+    boolean isFutureFormula() {
+        ByteValue formula = this.getFormula();
+        return formula != null && formula.isAlwaysCalc();
+    }
 }

@@ -62,4 +62,20 @@ class ConditionalFormattingRecord extends RecordBase {
         System.arraycopy(ByteCodec.toBytes(firstCol), 0, this.data, 8, 2);
         System.arraycopy(ByteCodec.toBytes(lastCol), 0, this.data, 10, 2);
     }
+
+    /**
+     * The binary sheet part's form (record 461, closed by record 462): the rule count, a
+     * pivot flag (0), then the ranges (a count, then 16 bytes each).
+     */
+    void fill(ConditionalFormatting cf) {
+        setRecordId(461);
+        setSize(8 + 4 + cf.getRangeCount() * 16);
+        this.data = new byte[getDataSize()];
+        ByteUtil.writeInt(this.data, 0, cf.getRuleCount());
+        ByteUtil.writeRanges(cf.ranges, this.data, 8);
+    }
+
+    void write(ByteBufferStream stream) throws Exception {
+        BinaryRecord2.writeBytesRecord(getRecordId(), this.data, stream);
+    }
 }

@@ -77,4 +77,9 @@ class FormulaEvents implements Iterable {
         }
         return false;
     }
+
+    // Before a write: drops the formattings that have no ranges or no rules left.
+    void prepare() {
+        this.flush();
+    }
 }

@@ -645,4 +645,56 @@ public class Sheet {
         }
         return active == null ? "A1" : CellRefParser.formatCell(active.getRow(), active.getColumn());
     }
+
+    // The parts the binary sheet writer (SheetRecordWriter) writes; null until a reader fills
+    // them: the scenarios, the custom views (RenderOptions2) and the stream groups
+    // (RecordStreamGroup).
+    EntryList5 filters;
+    ListBase renderOptionsList;
+    private ListBase streamGroups;
+
+    ListBase getStreamGroups() {
+        return this.streamGroups;
+    }
+
+    // The frozen panes of the sheet's view, made from the frozen row and column counts on first
+    // use; null while the panes are not frozen.
+    private SpanResizer view;
+
+    SpanResizer getView() {
+        if (this.view == null && this.frozen) {
+            this.view = new SpanResizer(this);
+            this.view.initFields(this.topRow, this.leftColumn, this.frozenRow, this.frozenCol);
+        }
+        return this.view;
+    }
+
+    boolean isFrozen() {
+        return this.frozen;
+    }
+
+    // The window's split, when the sheet keeps one (null otherwise).
+    PaneSettings getViewOptions() {
+        return this.paneSettings;
+    }
+
+    // The pane selections (CellRangeTracker entries), made empty on first use.
+    CellReferenceList getMarks() {
+        this.getRangeTrackers();
+        return this.rangeList;
+    }
+
+    // The sheet's own auto filter; null until made by getFormulaParser.
+    private FormulaParser autoFilter;
+
+    boolean hasFormulaParser() {
+        return this.autoFilter != null;
+    }
+
+    FormulaParser getFormulaParser() {
+        if (this.autoFilter == null) {
+            this.autoFilter = new FormulaParser(this, this);
+        }
+        return this.autoFilter;
+    }
 }

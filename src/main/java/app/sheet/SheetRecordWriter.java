@@ -40,8 +40,8 @@ class SheetRecordWriter extends BaseWriter {
 			LoginPacket record = new LoginPacket(filter);
 			record.write(stream);
 
-			for (Annotation c : filter.getMetadata()) {
-				new AnnotationRecord(c).write(stream);
+			for (Object c : filter.getMetadata()) {
+				new AnnotationRecord((Annotation) c).write(stream);
 			}
 
 			BinaryRecord2.writeRecord(503, stream);
@@ -60,7 +60,8 @@ class SheetRecordWriter extends BaseWriter {
 			return;
 
 		new BinaryRecord2(422).write(stream);
-		for (RenderOptions2 row : sheet.renderOptionsList) {
+		for (Object o : sheet.renderOptionsList) {
+			RenderOptions2 row = (RenderOptions2) o;
 
 			RenderOptionsRecord info = new RenderOptionsRecord(row);
 			info.write(stream);
@@ -158,7 +159,8 @@ class SheetRecordWriter extends BaseWriter {
 
 		new ExtensionBeginRecord().write(stream);
 		new BinaryRecord2(1058).write(stream);
-		for (RecordStreamGroup s : sheet.getStreamGroups()) {
+		for (Object g : sheet.getStreamGroups()) {
+			RecordStreamGroup s = (RecordStreamGroup) g;
 			RecordStreamGroupRecord sc = new RecordStreamGroupRecord(s);
 			sc.write(stream);
 			new BinaryRecord2(1056).write(stream);
@@ -451,7 +453,7 @@ class SheetRecordWriter extends BaseWriter {
 		}
 
 		// formattingStore is checked for null before getFormattings() is used.
-		if (sheet.formattingStore != null && sheet.getConditionalFormats().getCount() != 0) {
+		if (sheet.formulaEvents != null && sheet.getConditionalFormats().getCount() != 0) {
 			writeTableRows(sheet);
 		}
 		if (sheet.getConditionalRules().getCount() != 0) {

@@ -1,0 +1,92 @@
+package app.sheet;
+
+/**
+ * The data bar of a conditional-format rule (ArrayValue of type 3): the rules for the shortest
+ * and the longest bar, the bar color, the fill and border colors with their modes, and the axis.
+ */
+class DataBarFormat {
+    CellValue2 startRule;
+    CellValue2 endRule;
+    int minLength = 10;
+    int maxLength = 90;
+    boolean showValue = true;
+    private ColorSpec2 color = new ColorSpec2(false);
+    private FillOptions fillOptions = new FillOptions();
+    private ColorOptions colorOptions = new ColorOptions();
+    // 0 automatic, 1 at the cell's middle, 2 none.
+    private int axisMode;
+    private ColorSpec2 axisColor = new ColorSpec2(false);
+
+    DataBarFormat(ArrayValue owner) {
+        // The shortest bar follows the lowest value and the longest the highest.
+        this.startRule = new CellValue2(owner, 1, null);
+        this.endRule = new CellValue2(owner, 2, null);
+        this.color.setRgb(2, ShortMapper.parseArgb("FF638EC6"));
+        this.axisColor.setRgb(2, ShortMapper.parseArgb("FF000000"));
+    }
+
+    ColorSpec2 getColor() {
+        return this.color;
+    }
+
+    FillOptions getFillOptions() {
+        return this.fillOptions;
+    }
+
+    ColorOptions getColorOptions() {
+        return this.colorOptions;
+    }
+
+    int getAxisMode() {
+        return this.axisMode;
+    }
+
+    void setAxisMode(int axisMode) {
+        this.axisMode = axisMode;
+    }
+
+    ColorSpec2 getAxisColor() {
+        return this.axisColor;
+    }
+
+    /** The bar's fill: mode 0 solid, 1 gradient towards color. */
+    static class FillOptions {
+        int mode;
+        ColorSpec2 color = new ColorSpec2(false);
+
+        int getMode() {
+            return this.mode;
+        }
+
+        ColorSpec2 getColor() {
+            return this.color;
+        }
+    }
+
+    /**
+     * The colors of negative bars: fill and border each either their own color (mode 0) or the
+     * positive bar's (mode 1).
+     */
+    static class ColorOptions {
+        int fillMode = 1;
+        int borderMode = 1;
+        ColorSpec2 fillColor = new ColorSpec2(false);
+        ColorSpec2 borderColor = new ColorSpec2(false);
+
+        int getFillMode() {
+            return this.fillMode;
+        }
+
+        ColorSpec2 getFillColor() {
+            return this.fillColor;
+        }
+
+        int getBorderMode() {
+            return this.borderMode;
+        }
+
+        ColorSpec2 getBorderColor() {
+            return this.borderColor;
+        }
+    }
+}

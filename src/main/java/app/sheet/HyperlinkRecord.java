@@ -43,4 +43,27 @@ class HyperlinkRecord extends BinaryRecord2 {
         }
         ByteUtil.writeString(this.data, ByteUtil.writeString(this.data, offset, subAddress), location);
     }
+
+    /**
+     * One custom view of the workbook window (record 489): the window's left, top, width and
+     * height, the tab ratio, the view's index and kind, its flags, its 16-byte id (zero when none)
+     * and its label as a length-prefixed UTF-16 string.
+     */
+    HyperlinkRecord(LinkHeader view) throws Exception {
+        this.type = 489;
+        String label = view.label;
+        this.data = new byte[32 + 16 + 4 + (label == null ? 0 : label.length() * 2)];
+        ByteUtil.writeInt(this.data, 0, view.offsetX);
+        ByteUtil.writeInt(this.data, 4, view.offsetY);
+        ByteUtil.writeInt(this.data, 8, view.width);
+        ByteUtil.writeInt(this.data, 12, view.height);
+        ByteUtil.writeInt(this.data, 16, view.limit);
+        ByteUtil.writeInt(this.data, 20, view.index);
+        ByteUtil.writeInt(this.data, 24, view.kind);
+        ByteUtil.writeInt(this.data, 28, view.flags);
+        if (view.parent != null) {
+            System.arraycopy(view.parent.toByteArray(), 0, this.data, 32, 16);
+        }
+        ByteUtil.writeString(this.data, 48, label);
+    }
 }

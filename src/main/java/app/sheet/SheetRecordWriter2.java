@@ -62,7 +62,7 @@ private void writeShapes() throws Exception {
 
     for(int i = 0; i < count; ++i) {
       ShapeFlags shape = (ShapeFlags)shapes.itemAt(i);
-      (new TextPacket2(shape.id)).write(this.stream);
+      (new TextPacket2("rId" + shape.id)).write(this.stream);
       (new BinaryRecord2(1073)).write(this.stream);
     }
 
@@ -114,9 +114,9 @@ private void writeFilter() throws Exception {
 }
 
 private void writeBounds() throws Exception {
-  if (!StringUtil.isBlank(this.sheetInfo.getPictureTable())) {
+  if (!StringUtil.isBlank(this.sheetInfo.getFileStem())) {
     BinaryRecord2.writeBytesRecord(37, new byte[]{1, 0, 3, 15, 0, -128}, this.stream);
-    BinaryRecord2.writeDataRecord(2071, this.sheetInfo.getPictureTable(), this.stream);
+    BinaryRecord2.writeDataRecord(2071, this.sheetInfo.getFileStem(), this.stream);
     BinaryRecord2.writeEmptyRecord(38, this.stream);
   }
 }

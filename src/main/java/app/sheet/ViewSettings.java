@@ -283,4 +283,7 @@ public class ViewSettings {
     FormatSpec getFormatSpec() {
         return this.owner.getSheets().getStringTable();
     }
+
+    // The file-sharing settings the binary workbook part writes; null when the workbook has none.
+    DocumentProps docProps;
 }

@@ -98,4 +98,17 @@ class ExternalLink {
         writeHeader(buffer, offset, 0xCB, 0);
         return 4;
     }
+
+    /** True when the field's shared items include the blank (null) item. */
+    boolean isFiltered() {
+        if (this.values == null) {
+            return false;
+        }
+        for (int i = 0; i < this.values.size(); i++) {
+            if (((ValueSpec) this.values.get(i)).value == null) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

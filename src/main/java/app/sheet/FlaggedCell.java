@@ -123,4 +123,10 @@ public class FlaggedCell
 
 	// On the data (values) field's items: the data field that item stands for.
 	CellFormat source;
+
+	// A marked item: one kept as the field's blank item.
+	boolean isBlank()
+	{
+		return this.marked;
+	}
 }

@@ -208,7 +208,7 @@ public class PivotTable
 						field.clearIndexes();
 						field.reset();
 						field.resetItems();
-						dataGroup.groupIndex = null;
+						dataGroup.layout = null;
 						field.link = (ExternalLink)this.source.items.get(k);
 					}
 					else if (field.getGroupInfo().itemOrder != null && dataGroup.values.size() != field.getGroupInfo().itemOrder.size())
@@ -508,7 +508,7 @@ public class PivotTable
 
 	private void removeStaleDataSources()
 	{
-		DataTable ds = regions.owner.getWorkbook().getEntries();
+		ItemList2 ds = regions.owner.getWorkbook().getDrawingManager();
 		for (int k=0; k < ds.getCount(); k++)
 		{
 			ShapeFlags e = ds.itemAt(k);
@@ -516,8 +516,9 @@ public class PivotTable
 			if (current != null)
 			{
 				int colIndex = current.colIndex;
-				if (-1 != colIndex && (e.bits & 0xFFFFFFFFL) == colIndex && e.isSet())
+				if (-1 != colIndex && (e.linkIndex & 0xFFFFFFFFL) == colIndex && e.marked)
 				{
+					ds.removeAt(k);
 					k--;
 				}
 			}
@@ -2003,7 +2004,7 @@ public class PivotTable
 		while (iter.moveNext())
 		{
 			CellValue cell = iter.getOutline();
-			operator.setOperand(CountValue.of(cell.type, cell.value));
+			operator.setLeft(CountValue.of(cell.type, cell.value));
 			Evaluator res = operator.evaluateWith(formula);
 			// Each match is recorded as [style offset, cell format].
 			if (res.getKind() == 1 && ((BooleanValue) res).getValue())

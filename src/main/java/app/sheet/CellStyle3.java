@@ -711,4 +711,12 @@ public class CellStyle3 {
             this.attributeMask &= ~groupBits;
         }
     }
+
+    // The last flag of a binary style record (after the quote prefix): the cells show a pivot
+    // button.
+    private boolean protectedFlag;
+
+    void setProtectedFlag(boolean protectedFlag) {
+        this.protectedFlag = protectedFlag;
+    }
 }

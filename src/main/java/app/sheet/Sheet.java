@@ -697,4 +697,14 @@ public class Sheet {
         }
         return this.autoFilter;
     }
+
+    // The colour of the sheet's tab; automatic until set.
+    private ColorSpec2 tabColor;
+
+    ColorSpec2 getTabColor() {
+        if (this.tabColor == null) {
+            this.tabColor = new ColorSpec2(false);
+        }
+        return this.tabColor;
+    }
 }

@@ -5,4 +5,6 @@ package app.sheet;
  * it.
  */
 class PivotStore {
+    // The body of the stored record, once a part is read into the store.
+    byte[] data;
 }

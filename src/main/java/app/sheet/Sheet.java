@@ -707,4 +707,9 @@ public class Sheet {
         }
         return this.tabColor;
     }
+
+    // The calculation state the sheet's formulas share: the workbook's settings.
+    ViewSettings getSession() {
+        return this.getOptions().getViewSettings();
+    }
 }

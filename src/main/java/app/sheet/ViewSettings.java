@@ -286,4 +286,9 @@ public class ViewSettings {
 
     // The file-sharing settings the binary workbook part writes; null when the workbook has none.
     DocumentProps docProps;
+
+    // The pending formula changes are to be applied again (as after an edit).
+    void invalidate() {
+        this.calculated = false;
+    }
 }

@@ -324,8 +324,8 @@ class OpcodeRewriter extends SheetRecordParser3 {
             int b = getRecordBytes()[2] & 255;
             charCounts[0] = 4;
             String s = this.readUnicodeString2(getRecordBytes(),charCounts);
-            int z = document.getChartTexts().indexOf(a,b);
-            document.getChartTexts().get(z).setText(s);
+            int z = document.getCellStates().findIndex(a,b);
+            document.getCellStates().get(z).setCommentText(s);
         } catch (Exception e) {}
     }
 

@@ -744,6 +744,7 @@ class SheetRecordParser3 {
 	// ---------------------------------------------------------------------------------------
 
 	private void readSheet(BinaryStreamReader r, Sheet sheet) throws Exception {
+		this.document = sheet;
 		Worksheet cells = sheet.getCells();
 		Cell formulaCell = null;
 		int depth = 0;
@@ -952,4 +953,7 @@ class SheetRecordParser3 {
 		}
 		Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
 	}
+
+	// The sheet whose records are being read (readSheet).
+	Sheet document;
 }

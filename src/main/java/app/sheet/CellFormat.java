@@ -236,4 +236,9 @@ class CellFormat {
 		this.getCellItems();
 		this.savedItems = null;
 	}
+
+	/** The field's position in its axis, as its table reports it (indexOfFieldPosition). */
+	Integer getPosition() {
+		return Integer.valueOf(this.sheet.indexOfFieldPosition(this));
+	}
 }

@@ -2483,4 +2483,23 @@ public class PivotTable
 
 	/** The data pseudo-field (index -2) of a table with more than one data field, as the BIFF view reader makes it. */
 	CellFormat rootCell;
+
+	/**
+	 * The data-field marker (field index 65534) on the row or column axis: the field that places
+	 * several data fields side by side; null when neither axis holds it.
+	 */
+	CellFormat getValuesField()
+	{
+		for (int k = 0; k < getRowAxisFields().size(); k++)
+		{
+			if ((getRowAxisFields().getItem(k).getIndex() & 0xFFFF) == 65534)
+				return getRowAxisFields().getItem(k);
+		}
+		for (int k = 0; k < getColumnFields().size(); k++)
+		{
+			if ((getColumnFields().getItem(k).getIndex() & 0xFFFF) == 65534)
+				return getColumnFields().getItem(k);
+		}
+		return null;
+	}
 }

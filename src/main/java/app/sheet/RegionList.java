@@ -173,9 +173,9 @@ public class RegionList extends ListBase {
                         for (int m = 0 ; m < evalArray.length ; m = m + 2) {
 
                             fieldName = (evalArray[m] != null) ? evalArray[m].evaluate(cells).asString() : "";
-                            comp.setOperand(evalArray[m + 1]);
+                            comp.setRight(evalArray[m + 1]);
 
-                            CellFormat item2 = table.getFields().find(fieldName);
+                            CellFormat item2 = table.getRowFields().findItemIgnoreCase(fieldName);
 
                             // A field name the table does not know fails the whole lookup.
                             if (item2 == null)
@@ -187,7 +187,7 @@ public class RegionList extends ListBase {
                             // fixed; a second one is a conflict and gives refError.
                             if (entryType == 2) {
 
-                                ArrayList<int[]> unk = table.findMatches(comp, true, cells, 0);
+                                ArrayList<int[]> unk = table.collectMatchingRows(comp, true, cells, 0);
 
                                 if (unk.size() == 0)
                                     return ErrorValue.refError;
@@ -242,7 +242,7 @@ public class RegionList extends ListBase {
                                         rD2OutputB2 = rD2OutputB2 - 1;
                                 }
 
-                                ArrayList<int[]> rD2OutputC = table.findMatches(comp, false, cells, rD2OutputB2);
+                                ArrayList<int[]> rD2OutputC = table.collectMatchingRows(comp, false, cells, rD2OutputB2);
 
                                 if (rD2OutputC.size() == 0)
                                     return ErrorValue.refError;
@@ -264,7 +264,7 @@ public class RegionList extends ListBase {
 
                                         labelColumn = table.indexOfFieldPosition(item2);
 
-                                        rD2OutputB = table.getItemRows(labelColumn);
+                                        rD2OutputB = table.getItemIndexesFor(labelColumn);
                                         labelColumn = -1;
 
                                     } else {
@@ -285,7 +285,7 @@ public class RegionList extends ListBase {
 
                                         labelColumn = table.indexOfFieldPosition(item2);
 
-                                        rD2OutputB = table.getItemRows(labelColumn);
+                                        rD2OutputB = table.getItemIndexesFor(labelColumn);
                                         labelColumn = -1;
 
                                     }
@@ -405,7 +405,7 @@ public class RegionList extends ListBase {
                             if ((!table.getRowFields().getItem(rD2OutputD).isSubtotalTop()
                                     || !table.getRowFields().getItem(rD2OutputD).isOutline())
                                     && rD2OutputD != table.getRowFields().size() - 1) {
-                                rD2OutputD = table.resolveRow(lastKey, rD2OutputD);
+                                rD2OutputD = table.findParentRow(lastKey, rD2OutputD);
                             } else {
                                 rD2OutputD = lastKey;
                             }
@@ -448,7 +448,7 @@ public class RegionList extends ListBase {
                         if ((!table.getRowFields().getItem(rD2OutputF).isSubtotalTop()
                                 || !table.getRowFields().getItem(rD2OutputF).isOutline())
                                 && rD2OutputF != table.getRowFields().size() - 1) {
-                            rD2OutputF = table.resolveRow(lastKey, rD2OutputF);
+                            rD2OutputF = table.findParentRow(lastKey, rD2OutputF);
                         } else {
                             rD2OutputF = lastKey;
                         }
@@ -492,7 +492,7 @@ public class RegionList extends ListBase {
 
             PivotTable table = get(i);
 
-            if (!table.intersects(row, col, cSel))
+            if (!table.shiftRows(row, col, cSel))
                 continue;
 
             removeIndex(i);
@@ -568,7 +568,7 @@ public class RegionList extends ListBase {
 
             String name = evals[i].evaluate(cells).asString();
 
-            CellFormat item = obj.getFields().find(name);
+            CellFormat item = obj.getRowFields().findItemIgnoreCase(name);
 
             if (item != null) {
 
@@ -647,7 +647,7 @@ public class RegionList extends ListBase {
 
             PivotTable table = get(i);
 
-            if (table.active && row >= table.rowStart && row <= table.baseRow && col >= table.colStart && col <= table.colCursor + table.getColumnFields().size()) {
+            if (table.isSourceActive() && row >= table.rowStart && row <= table.baseRow && col >= table.colStart && col <= table.colCursor + table.getColumnFields().size()) {
 
                 Cell cell = owner.getCells().getCellOrCreate(row, col, false);
 

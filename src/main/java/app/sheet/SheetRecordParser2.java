@@ -28,8 +28,8 @@ class SheetRecordParser2 {
 
   private void readFormatRecord() throws Exception {
     advance();
-    CellFormat temp_cell = new CellFormat(sheet.getRowFields());
-    temp_cell.index = (byte) (255 & this.recordData[0] & 15);
+    ItemCursor temp_cell = new ItemCursor(sheet.eventList);
+    temp_cell.mode = (byte) (255 & this.recordData[0] & 15);
     ByteCodec.readUnsignedShort(this.recordData, 2);
 
     if (((recordType = this.reader.readShort(tagBuffer)) & 65535) != 240) {
@@ -90,9 +90,9 @@ class SheetRecordParser2 {
     if (this.recordData != null) {
       int[] array = new int[]{0};
       applyCellStyle(this.recordData, array, cell_style);
-      temp_cell.select(cell_style);
+      temp_cell.index = this.workbook.getHiddenSheets().internEntry(cell_style);
     }
-    sheet.getRowFields().addItem(temp_cell);
+    sheet.eventList.addItem(temp_cell);
   }
 
   private String readString(int[] position, int length) throws Exception {

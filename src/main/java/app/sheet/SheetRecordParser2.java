@@ -417,7 +417,7 @@ class SheetRecordParser2 {
     advance();    
     var newBytes = new byte[this.recordData.length-4];
     System.arraycopy(this.recordData, 4, newBytes, 0, newBytes.length);
-    sheet.cacheBytes.setBytes(newBytes);
+    sheet.recordList.add(newBytes);
     if (this.recordData[4] == 0) {
       if (this.recordData[5] == 30) {
         short temp_length = ByteCodec.readShort(recordData, 14);
@@ -456,7 +456,7 @@ class SheetRecordParser2 {
         position = 4;
         newBytes = new byte[this.recordData.length -position];
         System.arraycopy(this.recordData, position, newBytes, 0, newBytes.length);
-        sheet.cacheBytes.setBytes(newBytes);
+        sheet.recordList.add(newBytes);
         if (this.recordData[5] == 25) {
           if (field != null) {
             if ((this.recordData[6] & 255 & 32) != 0) {
@@ -526,13 +526,13 @@ class SheetRecordParser2 {
   private void readDimension() throws Exception {
     advance();
     int flagBits_high = ByteCodec.readInt(recordData, 8);
-    sheet.sheetInfo.count = flagBits_high;
-    sheet.sheetInfo.setType(TypeCodes.fromCode(ByteCodec.readUnsignedShort(recordData, 12)));
+    sheet.tableState.bits = flagBits_high;
+    sheet.tableState.setType(ByteCodec.readUnsignedShort(recordData, 12));
     int temp_length = ByteCodec.readShort(recordData, 14);
     if (temp_length > 0) {
       int[] position = new int[] {16};
       String temp = readString(position, temp_length);
-      sheet.sheetInfo.label = temp;
+      sheet.tableState.name = temp;
     }
   }
 

@@ -6,4 +6,14 @@ package app.sheet;
  */
 class FieldOptions {
 	byte layout;
+
+	// The rest of the field's extended view record as read: the flag words around the layout
+	// byte, the number format index and its text, and the subtotal caption.
+	int sheetIndex;
+	byte flagsByte;
+	short extra1;
+	short extra2;
+	short refIndex;
+	String refName;
+	String sheetName;
 }

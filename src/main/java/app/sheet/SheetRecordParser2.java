@@ -894,9 +894,9 @@ class SheetRecordParser2 {
       return;
     }
     advance();
-    SheetRef sheetRef = field_object.sheetRef;
+    FieldOptions sheetRef = field_object.extraValue;
     sheetRef.sheetIndex = ByteCodec.readUnsignedShort(this.recordData, 0);
-    sheetRef.scope = this.recordData[2];
+    sheetRef.layout = this.recordData[2];
     sheetRef.flagsByte = this.recordData[3];
     sheetRef.extra1 = ByteCodec.readShort(this.recordData, 4);
     sheetRef.extra2 = ByteCodec.readShort(this.recordData, 6);

@@ -84,4 +84,9 @@ class FormulaEvents implements Iterable {
      */
     void writeTo(ByteSink sink) {
     }
+
+    // Before a write: drops the formattings that have no ranges or no rules left.
+    void prepare() {
+        this.flush();
+    }
 }

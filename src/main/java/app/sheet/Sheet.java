@@ -716,4 +716,71 @@ public class Sheet {
 
     // The sheet's form controls whose linked cells and source ranges are kept as formula tokens.
     ControlList controls;
+
+    // The parts the binary sheet writer (SheetRecordWriter) writes; null until a reader fills
+    // them: the scenarios, the custom views (RenderOptions2) and the stream groups
+    // (RecordStreamGroup).
+    EntryList5 filters;
+    ListBase renderOptionsList;
+    private ListBase streamGroups;
+
+    ListBase getStreamGroups() {
+        return this.streamGroups;
+    }
+
+    // The frozen panes of the sheet's view, made from the frozen row and column counts on first
+    // use; null while the panes are not frozen.
+    private SpanResizer view;
+
+    SpanResizer getView() {
+        if (this.view == null && this.frozen) {
+            this.view = new SpanResizer(this);
+            this.view.initFields(this.topRow, this.leftColumn, this.frozenRow, this.frozenCol);
+        }
+        return this.view;
+    }
+
+    boolean isFrozen() {
+        return this.frozen;
+    }
+
+    // The window's split, when the sheet keeps one (null otherwise).
+    PaneSettings getViewOptions() {
+        return this.paneSettings;
+    }
+
+    // The pane selections (CellRangeTracker entries), made empty on first use.
+    CellReferenceList getMarks() {
+        this.getRangeTrackers();
+        return this.rangeList;
+    }
+
+    // The sheet's own auto filter; null until made by getFormulaParser.
+    private FormulaParser autoFilter;
+
+    boolean hasFormulaParser() {
+        return this.autoFilter != null;
+    }
+
+    FormulaParser getFormulaParser() {
+        if (this.autoFilter == null) {
+            this.autoFilter = new FormulaParser(this, this);
+        }
+        return this.autoFilter;
+    }
+
+    // The colour of the sheet's tab; automatic until set.
+    private ColorSpec2 tabColor;
+
+    ColorSpec2 getTabColor() {
+        if (this.tabColor == null) {
+            this.tabColor = new ColorSpec2(false);
+        }
+        return this.tabColor;
+    }
+
+    // The calculation state the sheet's formulas share: the workbook's settings.
+    ViewSettings getSession() {
+        return this.getOptions().getViewSettings();
+    }
 }

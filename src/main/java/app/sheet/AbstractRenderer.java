@@ -17,7 +17,6 @@ import docx.render.CurveSegment;
 import gfx.FileReference;
 import docx.render.FillResult;
 import docx.render.FillShape;
-import gfx.ImageSource;
 import gfx.PaintFactory;
 import docx.render.PathData;
 import docx.render.Subpath;
@@ -60,9 +59,9 @@ abstract class AbstractRenderer implements RenderContext
 
 	protected DrawingSink textEngine=null;
 
-	protected StyleSource styleSource;
+	protected RenderLimits styleSource;
 
-	protected ImageSource imageSource;
+	protected FontFallbackMapper imageSource;
 
 	protected CellRenderer2 shapePainter=new LineCapRenderer();
 
@@ -78,8 +77,8 @@ abstract class AbstractRenderer implements RenderContext
 
 
 	public AbstractRenderer(int pageWidth, int pageHeight, 
-        StyleSource m, RenderOptions3 s, 
-        ReadSource pageMetrics, Drawable2 dialogs, ImageSource sampling)
+        RenderLimits m, RenderOptions3 s, 
+        ReadSource pageMetrics, Drawable2 dialogs, FontFallbackMapper sampling)
 	{
         if(s==null) {
             s=new RenderOptions3();
@@ -1197,7 +1196,7 @@ abstract class AbstractRenderer implements RenderContext
 	public int getQuality() { return currentState.getMode(); }
 
 	/** Everything drawn so far: the root group of the drawing. */
-	FillResult getResult()
+	FillResult getResult() throws Exception
 	{
 		return rootGroup;
 	}

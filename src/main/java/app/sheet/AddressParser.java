@@ -31,4 +31,10 @@ class AddressParser {
         RangeUtil.checkColumn(column - 1);
         return column - 1;
     }
+
+    /** Whether the image's pixels are square: the same resolution across as down. */
+    static boolean isSquare(geom2.Bitmap2 image) {
+        float[] dpi = image.getMetadata();
+        return dpi[0] == dpi[1];
+    }
 }

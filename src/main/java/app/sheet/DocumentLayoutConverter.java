@@ -2322,7 +2322,7 @@ class DocumentLayoutConverter
 
 						if (shf.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", shf.getTextStyle()));
-							ret.setColor(Color2.withAlpha(255, shf.getTextStyle().getColor()));
+							ret.setColor(Color2.withAlpha(255, shf.getTextStyle().getColor().resolve(shape.getWorkbookSettings().getOwner())));
 							copyRunStyle(shf.getTextStyle(), ret.getRunStyle());
 						}
 						int tl = shf.getCheckState();
@@ -2399,7 +2399,7 @@ class DocumentLayoutConverter
 
 						if (cfl.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", cfl.getTextStyle()));
-							ret.setColor(Color2.withAlpha(255, cfl.getTextStyle().getColor()));
+							ret.setColor(Color2.withAlpha(255, cfl.getTextStyle().getColor().resolve(shape.getWorkbookSettings().getOwner())));
 							copyRunStyle(cfl.getTextStyle(), ret.getRunStyle());
 						}
 

@@ -612,4 +612,15 @@ public class PdfPageWriter {
             writer.endObject();
         }
     }
+
+    private final Layout layout = new Layout();
+
+    /** The document's form fields: their annotations (Annotation entries), whose values callers set. */
+    public Layout getLayout() {
+        return this.layout;
+    }
+
+    public static final class Layout {
+        public final ArrayList list = new ArrayList();
+    }
 }

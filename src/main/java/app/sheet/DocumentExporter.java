@@ -289,10 +289,10 @@ class DocumentExporter {
 		this.buildLinkMap();
 		for (int i = 0; i < this.pageStates.length; ++i) {
 			Sheet p = this.document.getSheets().get(i);
-			if (!p.isVisible() || p.getExtras() == null || p.getExtras().getCount() <= 0) continue;
-			for (int j = 0; j < p.getExtras().getCount(); ++j) {
-				if (!p.isVisible() || p.getExtras().get(j).finished) continue;
-				p.getExtras().get(j).finish();
+			if (!p.isVisible() || p.getPivotTables() == null || p.getPivotTables().getCount() <= 0) continue;
+			for (int j = 0; j < p.getPivotTables().getCount(); ++j) {
+				if (!p.isVisible() || p.getPivotTables().get(j).computed) continue;
+				p.getPivotTables().get(j).ensureLayoutComputed();
 			}
 		}
 		this.initPages();

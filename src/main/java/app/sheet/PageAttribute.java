@@ -135,7 +135,7 @@ PageAttribute(ElementList as) {
 		if ((getIndex()) != -1) {
 			int z = getIndex();
 			initializeFormat(0);
-			getShapes().releasePicture(z);
+			getShapes().updateOrderAfterMove(z);
 		}
 
 		if (bytes25 == null) {

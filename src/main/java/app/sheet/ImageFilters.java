@@ -48,7 +48,7 @@ class ImageFilters  {
         // The source is drawn at the origin into a new image of the same width and height.
         BufferedImage t1 = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), 10);
         ImageGraphics g = t1.createGraphics();
-        g.drawImage2(bitmap.getImage(), 0, 0, null);
+        new android.graphics.Canvas(t1.getBitmap()).drawBitmap(bitmap.getImage().getBitmap(), 0f, 0f, null);
         ImageOpChain chain = new ImageOpChain();
         chain.setSource(t1);
         chain.addOp(ConvolutionKernel.create(0, 0, new int[] {2}));

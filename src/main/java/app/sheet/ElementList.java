@@ -410,7 +410,7 @@ public class ElementList extends ListBase {
                 if (shape.labelSet != null) {
                     
                     if (richText.countMarkers() > 1) {
-                        getDocuments().getFormulaStack().add(shape.labelSet.getReference());
+                        getDocuments().getFormulaStack().insertItem(shape.labelSet.getFont());
                     }
                     
                 }

@@ -1,14 +1,12 @@
 package app.sheet;
 
-import app.sheet.OutputSink;
-
 class EmptyLayer extends PathEntry2 {
 
 	/**
 	 * Writes nothing.
 	 */
 	@Override
-	void write(OutputSink props) {
+	void write(ZipOutput props) {
 	}
 
 	@Override

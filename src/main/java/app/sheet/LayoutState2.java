@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Mutable layout holder with no invariants enforced; fillStyle starts null.
  */
 class LayoutState2 {
-    public GraphicsContext graphicsCtx;
+    public RenderContext graphicsCtx;
     int rowIndex;
     int columnIndex;
     int sectionCount;

@@ -145,7 +145,7 @@ class FormulaArray implements Visibility {
         // Shared mode narrows info.mode by the condition's flags, or zeroes it for a slot already
         // marked empty; the saved mode is restored after the switch below.
         if (info.isShared) {
-            if (this.elements[this.cursor] == EmptyLayer.INSTANCE) {
+            if (this.elements[this.cursor] == NoOpBorder.INSTANCE) {
                 info.mode = 0;
             } else {
                 info.updateFlagsMode();
@@ -223,7 +223,7 @@ class FormulaArray implements Visibility {
             switch (info.mode) {
                 case 1:
                     if (info.format.getStride() <= 1) {
-                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                        this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
                             node = BrushUtils.wrap(node, info);
@@ -240,7 +240,7 @@ class FormulaArray implements Visibility {
                     break;
                 case 2:
                     if (info.format.getLimit() <= 1) {
-                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                        this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
                             node = BrushUtils.wrap(node, info);
@@ -260,7 +260,7 @@ class FormulaArray implements Visibility {
                     this.elements[this.cursor] = node;
                     break;
                 default:
-                    this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                    this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     break;
             }
             info.mode = savedMode;

@@ -375,4 +375,67 @@ public class Path {
      */
     public void release() {
     }
+
+    /**
+     * The figures segment by segment (0 move, 1 line, 3 cubic with its three points, 4 close),
+     * their points mapped by at when it is not null; walked as toAndroidPath walks them.
+     */
+    public geom.PathIterator getPathIterator(geom.AffineTransform at) {
+        final List<Integer> kinds = new ArrayList<>();
+        final List<float[]> coords = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            FloatPoint p = points.get(i);
+            int t = types.get(i) & 0x7F;
+            if (t == START) {
+                kinds.add(0);
+                coords.add(new float[]{p.getXCoord(), p.getYCoord()});
+            } else if (t == BEZIER && i + 2 < points.size()) {
+                FloatPoint p2 = points.get(i + 1), p3 = points.get(i + 2);
+                kinds.add(3);
+                coords.add(new float[]{p.getXCoord(), p.getYCoord(), p2.getXCoord(), p2.getYCoord(), p3.getXCoord(), p3.getYCoord()});
+                i += 2;
+            } else {
+                kinds.add(1);
+                coords.add(new float[]{p.getXCoord(), p.getYCoord()});
+            }
+            if ((types.get(i) & CLOSE) != 0) {
+                kinds.add(4);
+                coords.add(new float[0]);
+            }
+        }
+        if (at != null) {
+            for (float[] c : coords) {
+                at.transform(c, 0, c, 0, c.length / 2);
+            }
+        }
+        return new geom.PathIterator() {
+            private int index;
+
+            public int getWindingRule() {
+                return 1;
+            }
+
+            public boolean isDone() {
+                return this.index >= kinds.size();
+            }
+
+            public void next() {
+                ++this.index;
+            }
+
+            public int currentSegment(float[] out) {
+                float[] c = coords.get(this.index);
+                System.arraycopy(c, 0, out, 0, c.length);
+                return kinds.get(this.index);
+            }
+
+            public int currentSegment(double[] out) {
+                float[] c = coords.get(this.index);
+                for (int k = 0; k < c.length; k++) {
+                    out[k] = c[k];
+                }
+                return kinds.get(this.index);
+            }
+        };
+    }
 }

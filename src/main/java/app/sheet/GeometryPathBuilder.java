@@ -3,7 +3,6 @@ package app.sheet;
 import geom2.Path;
 import geom.PathIterator;
 import app.sheet.Point;
-import geom2.ShapeSource;
 import docx.render.FillShape;
 import docx.render.Subpath;
 
@@ -29,8 +28,8 @@ public class GeometryPathBuilder {
 			double anchorY = 0.0D;
 			double startX = 0.0D;
 			double startY = 0.0D;
-			docx.render.PathElement element = null;
-			docx.render.PathElement currentPath = null;
+			docx.render.Subpath element = null;
+			docx.render.Subpath currentPath = null;
 
 			while (true) {
 				if (iterator.isDone()) {
@@ -47,7 +46,7 @@ public class GeometryPathBuilder {
 				// All six slots are converted whatever the segment uses, and values pass through
 				// float, so precision is float.
 				for (int k = 0; k < 6; ++k) {
-					coords[k] = (double)renderer.toPixel((float)coords[k]);
+					coords[k] = (double)renderer.scaleValue((float)coords[k]);
 				}
 
 				switch (segmentType) {
@@ -64,7 +63,7 @@ public class GeometryPathBuilder {
 						shape.addElement(subpath);
 						startX = coords[0];
 						startY = coords[1];
-						subpath.setStartPoint(new app.sheet.Point(startX * 1.0D, startY * 1.0D));
+						subpath.setStart(new geom2.FloatPoint(startX * 1.0D, startY * 1.0D));
 						anchorX = coords[0];
 						anchorY = coords[1];
 						currentX = coords[0];
@@ -101,7 +100,7 @@ public class GeometryPathBuilder {
 						bezier.setControl2(new geom2.FloatPoint((controlX + (anchorX - controlX) / 3.0D) * 1.0D, (controlY + (anchorY - controlY) / 3.0D) * 1.0D));
 						bezier.setEnd(new geom2.FloatPoint(anchorX * 1.0D, anchorY * 1.0D));
 						docx.render.CurveSegment segment = new docx.render.CurveSegment();
-						segment.setCurve(bezier);
+						segment.add(bezier);
 						currentPath.addElement(segment);
 						currentY = anchorY;
 						currentX = anchorX;
@@ -119,7 +118,7 @@ public class GeometryPathBuilder {
 						bezier.setEnd(new geom2.FloatPoint(coords[4] * 1.0D, coords[5] * 1.0D));
 						pointCount = 0;
 						segment = new docx.render.CurveSegment();
-						segment.setCurve(bezier);
+						segment.add(bezier);
 						currentPath.addElement(segment);
 						anchorY = coords[5];
 						anchorX = coords[4];
@@ -150,7 +149,7 @@ public class GeometryPathBuilder {
 				currentPath = element;
 			}
 		} catch (Exception e) {
-			Log2.error(e);
+			app.core.Log2.logError(e);
 		}
 
 		// Reached only after an exception; the shape may be partial or empty.

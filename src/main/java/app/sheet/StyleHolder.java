@@ -1,6 +1,5 @@
 package app.sheet;
 
-import geom2.Paint;
 import geom2.Canvas2;
 import geom2.LineCap;
 
@@ -9,8 +8,8 @@ import geom2.LineCap;
  */
 class StyleHolder {
 	private Canvas2 font;
-	private Paint fill;
-	private Paint _border;
+	private geom2.Shape fill;
+	private geom2.Shape _border;
 	private LineCap startCap;
 	private LineCap endCap;
 	private Canvas2 pen;
@@ -20,7 +19,7 @@ class StyleHolder {
 	}
 
 
-	void setFill(Paint x) {
+	void setFill(geom2.Shape x) {
 		this.fill = x;
 	}
 
@@ -28,13 +27,13 @@ class StyleHolder {
 		this.font = font;
 	}
 
-	Paint getFill() {
+	geom2.Shape getFill() {
 		return this.fill;
 	}
-	void setBorder(Paint _border) {
+	void setBorder(geom2.Shape _border) {
 		this._border = _border;
 	}
-	Paint getBorder() {
+	geom2.Shape getBorder() {
 		return this._border;
 	}
 

@@ -18,26 +18,27 @@ import geom2.Shape;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * The PostScript device: each page item becomes a page of a PostScript document the size of its
- * paper, showing the item's laid-out drawing (paths, fills, strokes, clips and text in the
- * standard fonts with Latin-1 encoding). Items before firstIndex are skipped; finish ends the
- * document with its page count.
+ * The XPS device: each page item becomes a fixed page of an XPS package the size of its paper,
+ * showing the item's laid-out drawing (paths, fills, strokes, clips; text as the outlines of its
+ * glyphs). Items before firstIndex are skipped; finish writes the document, the sequence, the
+ * package relationships and content types, and ends the package.
  */
 public class StreamRenderer extends LayoutListener {
-    private static final String[] BASE_FONTS = {
-        "Helvetica", "Helvetica-Bold", "Helvetica-Oblique", "Helvetica-BoldOblique",
-        "Times-Roman", "Times-Bold", "Times-Italic", "Times-BoldItalic",
-        "Courier", "Courier-Bold", "Courier-Oblique", "Courier-BoldOblique"};
+    private static final String NS = "http://schemas.microsoft.com/xps/2005/06";
 
     public RenderListener listener;
     private final OutputStream out;
+    private final ZipOutputStream zip;
     private final int firstIndex;
     private int itemIndex;
-    private int pages;
-    private boolean started;
+    // Width and height of each written page, in XPS units (1/96 inch).
+    private final ArrayList pageSizes = new ArrayList();
     private boolean finished;
 
     public StreamRenderer(FontFallbackMapper fonts, ReadSource stream) throws Exception {
@@ -47,11 +48,12 @@ public class StreamRenderer extends LayoutListener {
     public StreamRenderer(FontFallbackMapper fonts, ReadSource stream, int firstIndex) throws Exception {
         super(fonts);
         this.out = stream.asOutputStream();
+        this.zip = new ZipOutputStream(this.out);
         this.firstIndex = firstIndex;
     }
 
     public int getPageCount() {
-        return this.pages;
+        return this.pageSizes.size();
     }
 
     @Override
@@ -61,21 +63,17 @@ public class StreamRenderer extends LayoutListener {
         FillResult content = item.getContent();
         if (this.skipEmpty && (content == null || content.getCount() == 0))
             return;
-        if (!this.started)
-            begin();
-        float width = (float) (item.getWidthInches() * 72.0);
-        float height = (float) (item.getHeightInches() * 72.0);
-        ++this.pages;
-        StringBuilder sb = new StringBuilder();
-        sb.append("%%Page: ").append(this.pages).append(' ').append(this.pages).append('\n');
-        sb.append("%%PageBoundingBox: 0 0 ").append((int) Math.ceil(width)).append(' ').append((int) Math.ceil(height)).append('\n');
-        sb.append("%%BeginPageSetup\n<< /PageSize [").append(num(width)).append(' ').append(num(height)).append("] >> setpagedevice\n%%EndPageSetup\n");
-        // The model's pages run from the top left corner down, as the sheet is laid out.
-        sb.append("save\n0 ").append(num(height)).append(" translate 1 -1 scale\n");
+        float width = (float) (item.getWidthInches() * 96.0);
+        float height = (float) (item.getHeightInches() * 96.0);
+        this.pageSizes.add(new float[]{width, height});
+        StringBuilder sb = new StringBuilder("<FixedPage xmlns=\"").append(NS).append("\" Width=\"").append(num(width))
+                .append("\" Height=\"").append(num(height)).append("\" xml:lang=\"und\">\n");
+        // The page model is in points; XPS pages in 1/96 inch.
+        sb.append("<Canvas RenderTransform=\"").append(num(96f / 72f)).append(",0,0,").append(num(96f / 72f)).append(",0,0\">\n");
         if (content != null)
-            new PageBuilder(sb).group(content);
-        sb.append("restore\nshowpage\n");
-        write(sb);
+            group(sb, content);
+        sb.append("</Canvas>\n</FixedPage>\n");
+        entry("Documents/1/Pages/" + this.pageSizes.size() + ".fpage", sb);
     }
 
     @Override
@@ -83,26 +81,34 @@ public class StreamRenderer extends LayoutListener {
         if (this.finished)
             return;
         this.finished = true;
-        if (!this.started)
-            begin();
-        write(new StringBuilder("%%Trailer\n%%Pages: ").append(this.pages).append("\n%%EOF\n"));
+        StringBuilder doc = new StringBuilder("<FixedDocument xmlns=\"").append(NS).append("\">\n");
+        for (int i = 0; i < this.pageSizes.size(); ++i) {
+            float[] size = (float[]) this.pageSizes.get(i);
+            doc.append("<PageContent Source=\"/Documents/1/Pages/").append(i + 1).append(".fpage\" Width=\"").append(num(size[0]))
+                    .append("\" Height=\"").append(num(size[1])).append("\"/>\n");
+        }
+        doc.append("</FixedDocument>\n");
+        entry("Documents/1/FixedDoc.fdoc", doc);
+        entry("FixedDocSeq.fdseq", new StringBuilder("<FixedDocumentSequence xmlns=\"").append(NS)
+                .append("\">\n<DocumentReference Source=\"/Documents/1/FixedDoc.fdoc\"/>\n</FixedDocumentSequence>\n"));
+        entry("_rels/.rels", new StringBuilder("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">\n")
+                .append("<Relationship Id=\"R0\" Type=\"http://schemas.microsoft.com/xps/2005/06/fixedrepresentation\" Target=\"/FixedDocSeq.fdseq\"/>\n")
+                .append("</Relationships>\n"));
+        entry("[Content_Types].xml", new StringBuilder("<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">\n")
+                .append("<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>\n")
+                .append("<Default Extension=\"fdseq\" ContentType=\"application/vnd.ms-package.xps-fixeddocumentsequence+xml\"/>\n")
+                .append("<Default Extension=\"fdoc\" ContentType=\"application/vnd.ms-package.xps-fixeddocument+xml\"/>\n")
+                .append("<Default Extension=\"fpage\" ContentType=\"application/vnd.ms-package.xps-fixedpage+xml\"/>\n")
+                .append("</Types>\n"));
+        this.zip.finish();
         this.out.flush();
     }
 
-    private void begin() throws Exception {
-        this.started = true;
-        StringBuilder sb = new StringBuilder("%!PS-Adobe-3.0\n%%Pages: (atend)\n%%EndComments\n%%BeginProlog\n");
-        // Each standard font under its name with an L: the same font in Latin-1 encoding.
-        sb.append("/reencode { findfont dup length dict begin { 1 index /FID ne { def } { pop pop } ifelse } forall")
-                .append(" /Encoding ISOLatin1Encoding def currentdict end definefont pop } bind def\n");
-        for (String name : BASE_FONTS)
-            sb.append('/').append(name).append("-L /").append(name).append(" reencode\n");
-        sb.append("%%EndProlog\n");
-        write(sb);
-    }
-
-    private void write(StringBuilder sb) throws Exception {
-        this.out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+    private void entry(String name, StringBuilder xml) throws Exception {
+        this.zip.putNextEntry(new ZipEntry(name));
+        this.zip.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes(StandardCharsets.UTF_8));
+        this.zip.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+        this.zip.closeEntry();
     }
 
     private static String num(float v) {
@@ -119,197 +125,171 @@ public class StreamRenderer extends LayoutListener {
         return s.substring(0, end);
     }
 
-    /** A PostScript string: Latin-1 characters, the delimiters escaped, others as '?'. */
-    private static String literal(String text) {
-        StringBuilder sb = new StringBuilder("(");
-        for (int i = 0; i < text.length(); ++i) {
-            char c = text.charAt(i);
-            if (c == '(' || c == ')' || c == '\\')
-                sb.append('\\').append(c);
-            else if (c >= 32 && c < 127)
-                sb.append(c);
-            else if (c >= 160 && c < 256 || c == '\t')
-                sb.append('\\').append(String.format(Locale.ROOT, "%03o", (int) c));
-            else
-                sb.append('?');
-        }
-        return sb.append(')').toString();
+    private static String matrix(Matrix2 transform) {
+        if (transform == null || transform.isIdentity())
+            return "";
+        float[] e = transform.getElements();
+        return " RenderTransform=\"" + num(e[0]) + ',' + num(e[1]) + ',' + num(e[2]) + ',' + num(e[3]) + ',' + num(e[4]) + ','
+                + num(e[5]) + "\"";
     }
 
-    /** Writes the operators of one page. */
-    private static final class PageBuilder implements Subpath.FigureSink {
-        private final StringBuilder sb;
+    private static String argb(Color2 c) {
+        return String.format(Locale.ROOT, "#%02X%02X%02X%02X", c.getAlpha() & 255, c.getRed() & 255, c.getGreen() & 255, c.getBlue() & 255);
+    }
 
-        PageBuilder(StringBuilder sb) {
-            this.sb = sb;
-        }
-
-        private void push(Matrix2 transform) {
-            this.sb.append("gsave\n");
-            if (transform != null && !transform.isIdentity()) {
-                float[] e = transform.getElements();
-                this.sb.append('[').append(num(e[0])).append(' ').append(num(e[1])).append(' ').append(num(e[2])).append(' ')
-                        .append(num(e[3])).append(' ').append(num(e[4])).append(' ').append(num(e[5])).append("] concat\n");
-            }
-        }
-
-        void group(FillResult group) {
-            push(group.getCount() == 0 ? null : group.getTransform());
-            FillShape clip = group.getClip();
-            if (clip != null) {
-                this.sb.append("newpath\n");
-                // The clip path's own transform goes with its points only.
-                this.sb.append("matrix currentmatrix\n");
-                Matrix2 t = clip.getTransform();
-                if (t != null && !t.isIdentity()) {
-                    float[] e = t.getElements();
-                    this.sb.append('[').append(num(e[0])).append(' ').append(num(e[1])).append(' ').append(num(e[2])).append(' ')
-                            .append(num(e[3])).append(' ').append(num(e[4])).append(' ').append(num(e[5])).append("] concat\n");
+    /** Path markup of the shape's figures, each point mapped by transform when it is given. */
+    private static String pathData(FillShape shape, Matrix2 transform) {
+        final StringBuilder d = new StringBuilder(shape.getFillRule() == 0 ? "F 0" : "F 1");
+        final float[] e = transform == null || transform.isIdentity() ? null : transform.getElements();
+        Subpath.FigureSink sink = new Subpath.FigureSink() {
+            private void point(float x, float y) {
+                if (e != null) {
+                    float tx = e[0] * x + e[2] * y + e[4];
+                    y = e[1] * x + e[3] * y + e[5];
+                    x = tx;
                 }
-                for (Object f : clip.getSubpaths())
-                    ((Subpath) f).emit(this);
-                this.sb.append("setmatrix\n").append(clip.getFillRule() == 0 ? "eoclip" : "clip").append(" newpath\n");
+                d.append(' ').append(num(x)).append(',').append(num(y));
             }
-            for (Object child : group.getChildren()) {
-                if (child instanceof FillShape)
-                    shape((FillShape) child);
-                else if (child instanceof FillResult)
-                    group((FillResult) child);
-                else if (child instanceof TextBlock)
-                    text((TextBlock) child);
+
+            public void moveTo(float x, float y) {
+                d.append(" M");
+                point(x, y);
             }
-            this.sb.append("grestore\n");
-        }
 
-        private Color2 fillColor(Shape paint) {
-            if (paint instanceof ColorFill)
-                return ((ColorFill) paint).getColor();
-            if (paint instanceof GradientFill) {
-                // A gradient is drawn in the mean of its colours.
-                Color2[] stops = ((GradientFill) paint).getStopColors();
-                if (stops == null || stops.length == 0)
-                    return null;
-                int a = 0, r = 0, g = 0, b = 0;
-                for (Color2 c : stops) {
-                    a += c.getAlpha() & 255;
-                    r += c.getRed() & 255;
-                    g += c.getGreen() & 255;
-                    b += c.getBlue() & 255;
-                }
-                int n = stops.length;
-                return Color2.fromArgbParts(a / n, r / n, g / n, b / n);
+            public void lineTo(float x, float y) {
+                d.append(" L");
+                point(x, y);
             }
-            return null;
-        }
 
-        // PostScript has no transparency: a translucent colour is laid over white.
-        private static String rgb(Color2 color) {
-            double o = (color.getAlpha() & 255) / 255.0;
-            return num((float) (((color.getRed() & 255) * o + 255 * (1 - o)) / 255)) + " "
-                    + num((float) (((color.getGreen() & 255) * o + 255 * (1 - o)) / 255)) + " "
-                    + num((float) (((color.getBlue() & 255) * o + 255 * (1 - o)) / 255)) + " setrgbcolor\n";
-        }
+            public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
+                d.append(" C");
+                point(x1, y1);
+                point(x2, y2);
+                point(x3, y3);
+            }
 
-        private String strokeOps(Pen pen) {
-            if (pen == null)
+            public void close() {
+                d.append(" Z");
+            }
+        };
+        for (Object s : shape.getSubpaths())
+            ((Subpath) s).emit(sink);
+        return d.toString();
+    }
+
+    private static void group(StringBuilder sb, FillResult group) {
+        sb.append("<Canvas").append(group.getCount() == 0 ? "" : matrix(group.getTransform()));
+        FillShape clip = group.getClip();
+        if (clip != null)
+            sb.append(" Clip=\"").append(pathData(clip, clip.getTransform())).append('"');
+        sb.append(">\n");
+        for (Object child : group.getChildren()) {
+            if (child instanceof FillShape)
+                shape(sb, (FillShape) child);
+            else if (child instanceof FillResult)
+                group(sb, (FillResult) child);
+            else if (child instanceof TextBlock)
+                text(sb, (TextBlock) child);
+        }
+        sb.append("</Canvas>\n");
+    }
+
+    private static Color2 fillColor(Shape paint) {
+        if (paint instanceof ColorFill)
+            return ((ColorFill) paint).getColor();
+        if (paint instanceof GradientFill) {
+            // A gradient is drawn in the mean of its colours.
+            Color2[] stops = ((GradientFill) paint).getStopColors();
+            if (stops == null || stops.length == 0)
                 return null;
-            Color2 color = pen.color;
-            if (pen.paintType != 0 && pen.pattern instanceof ColorFill)
-                color = ((ColorFill) pen.pattern).getColor();
-            if (color == null || (color.getAlpha() & 255) == 0 || pen.width < 0)
-                return null;
-            StringBuilder s = new StringBuilder(rgb(color));
-            s.append(num(pen.width)).append(" setlinewidth\n");
-            int cap = pen.startCap == 1 ? 2 : pen.startCap == 2 ? 1 : 0;
-            int join = pen.join == 1 ? 2 : pen.join == 2 ? 1 : 0;
-            s.append(cap).append(" setlinecap ").append(join).append(" setlinejoin\n");
-            if (join == 0)
-                s.append(num(Math.max(1f, pen.miterLimit))).append(" setmiterlimit\n");
+            int a = 0, r = 0, g = 0, b = 0;
+            for (Color2 c : stops) {
+                a += c.getAlpha() & 255;
+                r += c.getRed() & 255;
+                g += c.getGreen() & 255;
+                b += c.getBlue() & 255;
+            }
+            int n = stops.length;
+            return Color2.fromArgbParts(a / n, r / n, g / n, b / n);
+        }
+        return null;
+    }
+
+    private static void shape(StringBuilder sb, FillShape shape) {
+        if (shape.getSubpaths().isEmpty())
+            return;
+        Color2 fill = shape.getPaint() == null ? null : fillColor(shape.getPaint());
+        if (fill != null && (fill.getAlpha() & 255) == 0)
+            fill = null;
+        Pen pen = shape.getStroke();
+        Color2 line = null;
+        if (pen != null && pen.width >= 0) {
+            line = pen.paintType != 0 && pen.pattern instanceof ColorFill ? ((ColorFill) pen.pattern).getColor() : pen.color;
+            if (line != null && (line.getAlpha() & 255) == 0)
+                line = null;
+        }
+        if (fill == null && line == null)
+            return;
+        sb.append("<Path Data=\"").append(pathData(shape, null)).append('"').append(matrix(shape.getTransform()));
+        if (fill != null)
+            sb.append(" Fill=\"").append(argb(fill)).append('"');
+        if (line != null) {
+            sb.append(" Stroke=\"").append(argb(line)).append("\" StrokeThickness=\"").append(num(pen.width)).append('"');
+            String cap = pen.startCap == 1 ? "Square" : pen.startCap == 2 ? "Round" : "Flat";
+            sb.append(" StrokeStartLineCap=\"").append(cap).append("\" StrokeEndLineCap=\"").append(cap).append('"');
+            sb.append(" StrokeLineJoin=\"").append(pen.join == 1 ? "Bevel" : pen.join == 2 ? "Round" : "Miter").append('"');
+            if (pen.join != 1 && pen.join != 2)
+                sb.append(" StrokeMiterLimit=\"").append(num(Math.max(1f, pen.miterLimit))).append('"');
             float[] dashes = pen.dashPattern();
-            if (dashes != null) {
-                s.append('[');
+            if (dashes != null && pen.width > 0) {
+                // XPS dashes are in multiples of the stroke thickness.
+                sb.append(" StrokeDashArray=\"");
                 for (int i = 0; i < dashes.length; ++i)
-                    s.append(i == 0 ? "" : " ").append(num(dashes[i]));
-                s.append("] ").append(num(pen.dashPhase)).append(" setdash\n");
+                    sb.append(i == 0 ? "" : " ").append(num(dashes[i] / pen.width));
+                sb.append('"');
+                if (pen.dashPhase != 0)
+                    sb.append(" StrokeDashOffset=\"").append(num(pen.dashPhase / pen.width)).append('"');
             }
-            return s.append("stroke\n").toString();
         }
+        sb.append("/>\n");
+    }
 
-        void shape(FillShape shape) {
-            if (shape.getSubpaths().isEmpty())
-                return;
-            Color2 fill = shape.getPaint() == null ? null : fillColor(shape.getPaint());
-            if (fill != null && (fill.getAlpha() & 255) == 0)
-                fill = null;
-            String stroke = strokeOps(shape.getStroke());
-            if (fill == null && stroke == null)
-                return;
-            push(shape.getTransform());
-            this.sb.append("newpath\n");
-            for (Object s : shape.getSubpaths())
-                ((Subpath) s).emit(this);
-            if (fill != null) {
-                if (stroke != null)
-                    this.sb.append("gsave\n");
-                this.sb.append(rgb(fill)).append(shape.getFillRule() == 0 ? "eofill\n" : "fill\n");
-                if (stroke != null)
-                    this.sb.append("grestore\n");
+    /** The text as the outlines of its glyphs, each contour traced as a closed polygon. */
+    private static void text(StringBuilder sb, TextBlock block) {
+        String text = block.getText();
+        if (text == null || text.length() == 0)
+            return;
+        PlotStyle style = block.getFont();
+        float size = style == null ? 10f : style.getSize();
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        if (style != null)
+            style.applyTo(paint);
+        paint.setTextSize(size);
+        if (block.isBold())
+            paint.setFakeBoldText(true);
+        if (block.isItalic())
+            paint.setTextSkewX(-0.25f);
+        float x = block.startX(paint.measureText(text));
+        float y = block.getOrigin().getYCoord();
+        android.graphics.Path outline = new android.graphics.Path();
+        paint.getTextPath(text, 0, text.length(), x, y, outline);
+        android.graphics.PathMeasure measure = new android.graphics.PathMeasure(outline, false);
+        float step = Math.max(0.05f, size / 50f);
+        float[] pos = new float[2];
+        StringBuilder d = new StringBuilder("F 1");
+        do {
+            float length = measure.getLength();
+            if (length <= 0)
+                continue;
+            for (float at = 0; at < length; at += step) {
+                measure.getPosTan(at, pos, null);
+                d.append(at == 0 ? " M " : " L ").append(num(pos[0])).append(',').append(num(pos[1]));
             }
-            if (stroke != null)
-                this.sb.append(stroke);
-            this.sb.append("grestore\n");
-        }
-
-        void text(TextBlock block) {
-            String text = block.getText();
-            if (text == null || text.length() == 0)
-                return;
-            PlotStyle style = block.getFont();
-            float size = style == null ? 10f : style.getSize();
-            String family = style == null || style.getName() == null ? "" : style.getName().toLowerCase(Locale.ROOT);
-            int styleBits = style == null ? 0 : style.getStyle();
-            boolean bold = block.isBold() || (styleBits & 1) != 0;
-            boolean italic = block.isItalic() || (styleBits & 2) != 0;
-            int base;
-            if (family.contains("courier") || family.contains("mono") || family.contains("consol"))
-                base = 8;
-            else if (family.contains("times") || family.contains("serif") && !family.contains("sans")
-                    || family.contains("roman") || family.contains("georgia") || family.contains("cambria"))
-                base = 4;
-            else
-                base = 0;
-            String font = BASE_FONTS[base + (bold ? 1 : 0) + (italic ? 2 : 0)];
-            android.graphics.Paint paint = new android.graphics.Paint();
-            if (style != null)
-                style.applyTo(paint);
-            paint.setTextSize(size);
-            float x = block.startX(paint.measureText(text));
-            float y = block.getOrigin().getYCoord();
-            Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : block.getColor();
-            this.sb.append("gsave\n").append(rgb(color)).append('/').append(font).append("-L findfont ").append(num(size))
-                    .append(" scalefont setfont\n").append(num(x)).append(' ').append(num(y)).append(" translate 1 -1 scale 0 0 moveto ")
-                    .append(literal(text)).append(" show\ngrestore\n");
-        }
-
-        @Override
-        public void moveTo(float x, float y) {
-            this.sb.append(num(x)).append(' ').append(num(y)).append(" moveto\n");
-        }
-
-        @Override
-        public void lineTo(float x, float y) {
-            this.sb.append(num(x)).append(' ').append(num(y)).append(" lineto\n");
-        }
-
-        @Override
-        public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
-            this.sb.append(num(x1)).append(' ').append(num(y1)).append(' ').append(num(x2)).append(' ').append(num(y2))
-                    .append(' ').append(num(x3)).append(' ').append(num(y3)).append(" curveto\n");
-        }
-
-        @Override
-        public void close() {
-            this.sb.append("closepath\n");
-        }
+            d.append(" Z");
+        } while (measure.nextContour());
+        if (d.length() <= 3)
+            return;
+        Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : block.getColor();
+        sb.append("<Path Data=\"").append(d).append("\" Fill=\"").append(argb(color)).append("\"/>\n");
     }
 }

@@ -4,8 +4,8 @@ import app.sheet.Color2;
 
 /**
  * Options for rendering sheets to pages or images. kind 0 writes one image per page in the
- * format (png, jpeg, bmp, gif, tiff, emf); 20, 21 and 22 write a page stream, TIFF/XPS through
- * the print path, and a spread. Resolution is in dots per inch on each axis; pixelWidth and
+ * format (png, jpeg, bmp, gif, tiff, emf); 20 writes XPS, 21 TIFF (through the print path) and
+ * 22 a page as SVG. Resolution is in dots per inch on each axis; pixelWidth and
  * pixelHeight, when both are set, fix the image size instead.
  */
 public class RenderOptions3 {
@@ -19,7 +19,6 @@ public class RenderOptions3 {
     private int maxCount = Integer.MAX_VALUE;
     private int pageIndex;
     private int imageType = 22;
-    private int formatCode;
     private int flags;
     private int sourceFlags;
     private int optionsFlags;
@@ -105,12 +104,13 @@ public class RenderOptions3 {
         this.imageType = imageType;
     }
 
+    /** The output kind under the name the workbook renderer uses (20 XPS, 21 TIFF): the same value as getKind. */
     public int getFormatCode() {
-        return this.formatCode;
+        return this.kind;
     }
 
     public void setFormatCode(int formatCode) {
-        this.formatCode = formatCode;
+        this.kind = formatCode;
     }
 
     public void setFlags(int flags) {

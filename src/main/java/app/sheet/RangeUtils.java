@@ -80,9 +80,9 @@ class RangeUtils {
         for (int i = 0; i < list.length; i++) {
             Element col = list[i];
             // Elements without a reference add no boundary and are not registered.
-            if (col.getStyleOverride() == null)
+            if (col.getReference() == null)
                 continue;
-            workbook.getFormulaStack().insertItem(col.getStyleOverride());
+            workbook.getFormulaStack().register(col.getReference());
             // A run reaching the end of value drops every later boundary.
             if (col.getStart() + col.getLength() >= value.length()) {
                 pairs.put(col.getStart(), col.getStyle().getIndex());

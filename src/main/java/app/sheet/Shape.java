@@ -3702,9 +3702,4 @@ public class Shape {
     Shape getFillSource() {
         return this.isChild() ? (Shape) this.parent : null;
     }
-
-    /** The shape's hyperlink: the link kept under option 50050 of its option table; null when none. */
-    Formula getTextRuns() {
-        return this.getProperties().getOptions().getEncryptionInfo();
-    }
 }

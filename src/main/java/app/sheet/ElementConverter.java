@@ -572,7 +572,7 @@ class ElementConverter {
         // Kind 5 takes its bounds straight from the formula's reference resolver without any
         // conversion.
         if (s.getKind() == 5) {
-            Chart eb = ((SharedFormula) s).getFormula();
+            Chart eb = ((SharedFormula) s).getExpression();
             return new Rect(eb.getReferenceResolver().getLeft(), eb.getReferenceResolver().getTop(), eb.getReferenceResolver().getWidth(), eb.getReferenceResolver().getHeight());
         }
         ShapeStyle2 props = new ShapeStyle2(mapElementType(s.getKind()));
@@ -800,7 +800,7 @@ class ElementConverter {
                     childProps.grouped = true;
                     if (child.getKind() == 5) {
                         childProps.hasChart = true;
-                        childProps.chart = ((SharedFormula) children.get(k)).getFormula();
+                        childProps.chart = ((SharedFormula) children.get(k)).getExpression();
                     }
                     processShape(child, childProps);
                     BlobBuffer.add(props.children, childProps);
@@ -978,7 +978,7 @@ class ElementConverter {
     static void drawElement(ReadSource archive, RenderOptions3 result, Shape s) throws Exception {
         // Kind 5 writes itself to the archive and skips conversion entirely.
         if (s.getKind() == 5) {
-            ((SharedFormula) s).getFormula().writeToStream(archive, result);
+            ((SharedFormula) s).getExpression().writeToStream(archive, result);
             return;
         }
         ShapeStyle2 props = new ShapeStyle2(mapElementType(s.getKind()));
@@ -1056,7 +1056,7 @@ class ElementConverter {
 
     static FillResult measureElement(Shape s) throws Exception {
         if (s.getKind() == 5) {
-            return ((SharedFormula) s).getFormula().getRenderResult();
+            return ((SharedFormula) s).getExpression().getRenderResult();
         }
         // The kind-5 test uses the shape itself, but conversion uses its underlying shape.
         Shape u = s.getUnderlyingShape();

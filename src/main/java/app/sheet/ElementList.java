@@ -423,7 +423,7 @@ public class ElementList extends ListBase {
             // Kind 5 shapes are cast to SharedFormula, so that kind must only be used by
             // SharedFormula shapes.
             if (shape.getKind() == 5) {
-                ((SharedFormula) shape).getFormula().attach(getDocuments().getFormulaStack());
+                ((SharedFormula) shape).getExpression().attach(getDocuments().getFormulaStack());
             }
             
         }
@@ -769,7 +769,7 @@ public class ElementList extends ListBase {
             
             // If this is a chart, attach its formula to the workbook's formula stack
             if (shape.getKind() == 5) {
-                ((SharedFormula) shape).getFormula().attach(getDocuments().getFormulaStack());
+                ((SharedFormula) shape).getExpression().attach(getDocuments().getFormulaStack());
             }
             
         }

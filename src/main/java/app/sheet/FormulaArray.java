@@ -145,7 +145,7 @@ class FormulaArray implements Visibility {
         // Shared mode narrows info.mode by the condition's flags, or zeroes it for a slot already
         // marked empty; the saved mode is restored after the switch below.
         if (info.isShared) {
-            if (this.elements[this.cursor] == EmptyLayer.INSTANCE) {
+            if (this.elements[this.cursor] == NoOpBorder.INSTANCE) {
                 info.mode = 0;
             } else {
                 info.updateFlagsMode();
@@ -223,10 +223,10 @@ class FormulaArray implements Visibility {
             switch (info.mode) {
                 case 1:
                     if (info.format.getStride() <= 1) {
-                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                        this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
-                            node = BrushUtils.wrap(node, info);
+                            node = BrushUtils.expandRange(node, info);
                         }
                         if (info.format.getLimit() <= 1) {
                             this.elements[this.cursor] = node;
@@ -240,10 +240,10 @@ class FormulaArray implements Visibility {
                     break;
                 case 2:
                     if (info.format.getLimit() <= 1) {
-                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                        this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
-                            node = BrushUtils.wrap(node, info);
+                            node = BrushUtils.expandRange(node, info);
                         }
                         if (info.format.getStride() <= 1) {
                             this.elements[this.cursor] = node;
@@ -256,16 +256,16 @@ class FormulaArray implements Visibility {
                     }
                     break;
                 case 3:
-                    node = BrushUtils.wrap(node, info);
+                    node = BrushUtils.expandRange(node, info);
                     this.elements[this.cursor] = node;
                     break;
                 default:
-                    this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                    this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     break;
             }
             info.mode = savedMode;
         } else if (key != null) {
-            node = BrushUtils.wrap(node, info);
+            node = BrushUtils.expandRange(node, info);
             info.state.formulaCache.put(key, node);
         }
         this.nodes[this.cursor] = node;

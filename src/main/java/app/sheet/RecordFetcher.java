@@ -39,12 +39,12 @@ class RecordFetcher {
     */
    static CellRange2 resolveRecord(Workbook3 workbook, Operand2 operand, int sheetIndex) {
       if(operand.getRef() != null) {
-         if((operand.getRef().externIndex & 0xffff) != workbook.getActiveTab()) {
+         if((operand.getRef().bookIndex & 0xffff) != workbook.getActiveTab()) {
             return null;
          }
 
-         sheetIndex = operand.getRef().sheetIndex & 0xffff;
-         if(sheetIndex != (0xffff & operand.getRef().lastSheetIndex)) {
+         sheetIndex = operand.getRef().firstSheet & 0xffff;
+         if(sheetIndex != (0xffff & operand.getRef().lastSheet)) {
             return null;
          }
       }
@@ -93,9 +93,9 @@ class RecordFetcher {
       }
 
       if(evaluated.kind() == 4) {
-         CompositeValue composite = (FormulaArray)evaluated;
-         if(composite.subtype() == 16) {
-            Evaluator[] refs = FormulaUtil.toRefs((Expr)composite);
+         Expr composite = (Expr)evaluated;
+         if(composite.getTypeCode() == 16) {
+            Evaluator[] refs = FormulaUtil.toRefs(composite);
             ArrayList list = new ArrayList(refs.length);
 
             for(int i = 0; i < refs.length; ++i) {

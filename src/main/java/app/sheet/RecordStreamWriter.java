@@ -390,7 +390,7 @@ class RecordStreamWriter
 			{
 				timingMap = new TimingMap(workbook, context.getSheetIndex(), context.getSheetName(), output);
 			}
-			timingMap.add(((SharedFormula)shape).getFormula());
+			timingMap.add(((SharedFormula)shape).getExpression());
 			return;
 		case 6:
 			textBody = ((Item)shape).getTextBody();

@@ -8,10 +8,6 @@ public class SharedFormula extends Shape {
 		this.formula = formula;
 	}
 
-	Chart getFormula() {
-		return this.formula;
-	}
-
 
 	void mergeFrom(SharedFormula o, CopyContext context) throws Exception {
 		// Shape state is copied before the formula, both using the same context.

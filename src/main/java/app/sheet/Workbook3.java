@@ -150,7 +150,7 @@ public class Workbook3 extends ListBase {
                             while (shapeIterator.hasNext()) {
                                 Shape shape = (Shape) shapeIterator.next();
                                 if (shape.getKind() == 5) {
-                                    ((SharedFormula) shape).getFormula().resolveReferences();
+                                    ((SharedFormula) shape).getExpression().resolveReferences();
                                 }
                             }
                         }

@@ -28,8 +28,8 @@ class SheetRecordParser2 {
 
   private void readFormatRecord() throws Exception {
     advance();
-    CellFormat temp_cell = new CellFormat(sheet.getRowFields());
-    temp_cell.index = (byte) (255 & this.recordData[0] & 15);
+    ItemCursor temp_cell = new ItemCursor(sheet.eventList);
+    temp_cell.mode = (byte) (255 & this.recordData[0] & 15);
     ByteCodec.readUnsignedShort(this.recordData, 2);
 
     if (((recordType = this.reader.readShort(tagBuffer)) & 65535) != 240) {
@@ -92,7 +92,7 @@ class SheetRecordParser2 {
       applyCellStyle(this.recordData, array, cell_style);
       temp_cell.select(cell_style);
     }
-    sheet.getRowFields().addItem(temp_cell);
+    sheet.eventList.addItem(temp_cell);
   }
 
   private String readString(int[] position, int length) throws Exception {
@@ -417,7 +417,7 @@ class SheetRecordParser2 {
     advance();    
     var newBytes = new byte[this.recordData.length-4];
     System.arraycopy(this.recordData, 4, newBytes, 0, newBytes.length);
-    sheet.cacheBytes.setBytes(newBytes);
+    sheet.recordList.add(newBytes);
     if (this.recordData[4] == 0) {
       if (this.recordData[5] == 30) {
         short temp_length = ByteCodec.readShort(recordData, 14);
@@ -456,7 +456,7 @@ class SheetRecordParser2 {
         position = 4;
         newBytes = new byte[this.recordData.length -position];
         System.arraycopy(this.recordData, position, newBytes, 0, newBytes.length);
-        sheet.cacheBytes.setBytes(newBytes);
+        sheet.recordList.add(newBytes);
         if (this.recordData[5] == 25) {
           if (field != null) {
             if ((this.recordData[6] & 255 & 32) != 0) {

@@ -1,0 +1,82 @@
+package app.sheet;
+
+/**
+ * An axis of a chart as the workbook holds it: the fill behind it and its three line formats
+ * (the axis line, then the major and the minor gridlines), each made on first use, and the
+ * display units its value labels are shown in (0 none, 1 hundreds, 2 thousands, 5 millions,
+ * 8 billions, 9 trillions; NumberUnitsAxis labels them). ShapeStyle kinds 0 to 2 read these.
+ */
+class Painter {
+    private Chart model;
+    private FillFormat fillFormat;
+    private Track firstTrack;
+    private Track secondTrack;
+    private Track thirdTrack;
+    private int displayUnit;
+    private boolean unitsEnabled;
+
+    Painter(Chart model) {
+        this.model = model;
+    }
+
+    /** The chart the axis belongs to. */
+    Chart getModel() {
+        return this.model;
+    }
+
+    FillFormat getFillFormat() {
+        return this.fillFormat;
+    }
+
+    FillFormat getOrCreateFillFormat() {
+        if (this.fillFormat == null) {
+            this.fillFormat = new FillFormat(this.model, this);
+        }
+        return this.fillFormat;
+    }
+
+    /** The axis line. */
+    Track getFirstTrack() {
+        return this.firstTrack;
+    }
+
+    Track getOrCreateFirstTrack() {
+        if (this.firstTrack == null) {
+            this.firstTrack = new Track(this.model, this);
+        }
+        return this.firstTrack;
+    }
+
+    /** The major gridlines. */
+    Track getSecondTrack() {
+        return this.secondTrack;
+    }
+
+    Track getOrCreateSecondTrack() {
+        if (this.secondTrack == null) {
+            this.secondTrack = new Track(this.model, this);
+        }
+        return this.secondTrack;
+    }
+
+    /** The minor gridlines. */
+    Track getThirdTrack() {
+        return this.thirdTrack;
+    }
+
+    Track getOrCreateThirdTrack() {
+        if (this.thirdTrack == null) {
+            this.thirdTrack = new Track(this.model, this);
+        }
+        return this.thirdTrack;
+    }
+
+    int getDisplayUnit() {
+        return this.displayUnit;
+    }
+
+    /** Whether the display-units label is shown. */
+    boolean isUnitsEnabled() {
+        return this.unitsEnabled;
+    }
+}

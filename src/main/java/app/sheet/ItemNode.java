@@ -322,7 +322,7 @@ public class ItemNode {
 
             if (altText != null) {
 
-                req.token.formulaFlag = isAltFlag();
+                req.token.mode = isAltFlag() ? 1 : 0;
 
                 fillAltRequest(req.token);
 
@@ -331,7 +331,7 @@ public class ItemNode {
 
             if (text != null) {
 
-                req.token.formulaFlag = isTextFormula();
+                req.token.mode = isTextFormula() ? 1 : 0;
 
                 fillRequest(req.token);
 

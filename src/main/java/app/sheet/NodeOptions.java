@@ -44,4 +44,13 @@ class NodeOptions {
     int limit;
     /** The index map the load keeps for saving (the file's indexes to the workbook's). */
     HashMap cache = new HashMap();
+
+    /** The parser the load compiles the formula texts of its items with; made by createToken. */
+    ParseContext token;
+
+    /** Makes the load's parser, for the workbook's token form (as the workbook readers do). */
+    void createToken() {
+        this.token = new ParseContext(this.workbook, 0, false);
+        this.token.init();
+    }
 }

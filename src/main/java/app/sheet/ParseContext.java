@@ -905,4 +905,9 @@ class ParseContext extends AbstractFormatter {
 	FormulaToken4 findSheetToken(String sheetName) {
 		return sheetRef(book.findSheetByName(sheetName).getIndex());
 	}
+
+	/** The sheet the formulas compiled next belong to. */
+	void setSheet(Sheet sheet) {
+		this.sheet = sheet;
+	}
 }

@@ -358,7 +358,7 @@ abstract class ParsedFunction implements MarkupNode {
                     // An exact sheet name becomes its index literal. This is checked before
                     // defined names, so a sheet and a name with the same text resolve to the
                     // sheet.
-                    int idx = ctx.sheets.getSheetNames().indexOf(name, -1, false);
+                    int idx = ctx.sheets.getNames().indexOf(name, -1, false);
                     if (idx > -1) {
                         return new NamedFunction(PtgFactory.intLiteral(idx), operands);
                     } else {

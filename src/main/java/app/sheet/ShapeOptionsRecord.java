@@ -511,9 +511,9 @@ class ShapeOptionsRecord extends RecordBase {
         }
         System.arraycopy(ByteCodec.shortToBytes((short) s), 0, this.data, this.offset, 2);
         CellStyle3 cellStyle3 = this.props;
-        int lookup = 0 | cellStyle3.flagCodec.lookup(cellStyle3.getSlot(), 64, true, new boolean[]{false});
+        int lookup = 0 | cellStyle3.getForeIndex();
         CellStyle3 cellStyle32 = this.props;
-        System.arraycopy(ByteCodec.shortToBytes((short) (lookup | (cellStyle32.valueCodec.lookup(cellStyle32.getSlot(), 65, true, new boolean[]{false}) << 7))), 0, this.data, this.offset + 2, 2);
+        System.arraycopy(ByteCodec.shortToBytes((short) (lookup | (cellStyle32.getBackIndex() << 7))), 0, this.data, this.offset + 2, 2);
         this.offset += 4;
     }
 

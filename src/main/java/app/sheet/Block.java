@@ -126,7 +126,7 @@ class Block implements TextStyle3 {
       this.left = new TextElement2(board, this, 14, 16);
       this.right = new TextElement2(board, this, 15, 17);
       // Only the right-hand text starts black; the left keeps its own default colour.
-      this.right.getTextRenderer().I0(Color2.black());
+      this.right.getTextRenderer().setStyle(Color2.black());
       // Runs last because it reads the mode set above and uses head, tail, groups and the
       // renderer, all of which must already exist; groups in particular must exist before a mode
       // 46 or 49 item is given it as owner.
@@ -165,7 +165,7 @@ class Block implements TextStyle3 {
          this.getGraphics().setShapeType(1);
          break;
       case 60:
-         this.head.a(0);
+         this.head.getPattern().setType(0);
          break;
       case 61:
          this.setMarked(true);
@@ -176,12 +176,12 @@ class Block implements TextStyle3 {
          break;
       case 75:
       case 79:
-         this.head.o(Color2.white());
-         this.head.b().c(2);
-         this.head.b().d(1);
-         this.tail.t().c(3.0D);
-         this.tail.b().c(2);
-         this.tail.b().d(1);
+         this.head.setColor(Color2.white());
+         this.head.getArrowFormat().setHead(2);
+         this.head.getArrowFormat().setTail(1);
+         this.tail.getPattern().setWidth(3.0D);
+         this.tail.getArrowFormat().setHead(2);
+         this.tail.getArrowFormat().setTail(1);
       }
 
       blockMode = this.mode();
@@ -200,9 +200,9 @@ class Block implements TextStyle3 {
       case 62:
       case 63:
       case 64:
-         this.head.t().c(3.0D);
-         this.head.b().c(2);
-         this.head.b().d(1);
+         this.head.getPattern().setWidth(3.0D);
+         this.head.getArrowFormat().setHead(2);
+         this.head.getArrowFormat().setTail(1);
       }
    }
 
@@ -315,7 +315,7 @@ class Block implements TextStyle3 {
    boolean isSelectable() {
       int blockMode = this.mode();
       // Needs the same mode set as isRunning and, in addition, the head renderer's v() to be true.
-      return blockMode != 37 && blockMode != 38 && blockMode != 39 && blockMode != 40 && blockMode != 41 && blockMode != 42 && blockMode != 57 && blockMode != 58 && blockMode != 60 && blockMode != 61 && blockMode != 62 && blockMode != 63 && blockMode != 64?false:(this.getHead().v()?true:false);
+      return blockMode != 37 && blockMode != 38 && blockMode != 39 && blockMode != 40 && blockMode != 41 && blockMode != 42 && blockMode != 57 && blockMode != 58 && blockMode != 60 && blockMode != 61 && blockMode != 62 && blockMode != 63 && blockMode != 64?false:(this.getHead().isVisible()?true:false);
    }
 
    void setSideIndex(int value) {
@@ -1114,7 +1114,7 @@ class Block implements TextStyle3 {
       // Walks by position through getCount and segmentAt rather than the iterator used by the
       // other group checks.
       for(int index = 0; index < this.getChildren().getCount(); ++index) {
-         if(this.getChildren().segmentAt(index).getTextHandler().v()) {
+         if(this.getChildren().segmentAt(index).getTextHandler().isVisible()) {
             return true;
          }
       }

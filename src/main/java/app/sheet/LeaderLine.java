@@ -136,4 +136,35 @@ class LeaderLine implements Options {
     int getStyle() {
         return pattern.getType();
     }
+
+    /**
+     * The arrowheads at the line's start (head) and end (tail); 0 is none (ShapeItem and Block set
+     * them for their arrow shape kinds).
+     */
+    static final class ArrowFormat {
+        private int head;
+        private int tail;
+
+        int getHead() {
+            return head;
+        }
+
+        void setHead(int head) {
+            this.head = head;
+        }
+
+        int getTail() {
+            return tail;
+        }
+
+        void setTail(int tail) {
+            this.tail = tail;
+        }
+    }
+
+    private final ArrowFormat arrowFormat = new ArrowFormat();
+
+    ArrowFormat getArrowFormat() {
+        return arrowFormat;
+    }
 }

@@ -285,7 +285,7 @@ class Block implements TextStyle3 {
    int getIndex() {
       // Position in the chart data list, which is separate from the order value returned by
       // index().
-      return this.chartData.G().indexOf(this);
+      return this.chartData.getBlocks().indexOf(this);
    }
 
    public int index() {

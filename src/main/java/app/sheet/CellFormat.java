@@ -236,4 +236,7 @@ class CellFormat {
 		this.getCellItems();
 		this.savedItems = null;
 	}
+
+	/** The field's extended view settings, as the pivot table reader fills them. */
+	SheetRef sheetRef = new SheetRef();
 }

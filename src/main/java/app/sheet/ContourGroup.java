@@ -203,4 +203,11 @@ class ContourGroup extends ListBase {
 	Block getBlock() {
 		return style;
 	}
+
+	/** Gives every segment the same weight (Block.setWeight sets its whole group's). */
+	void setRatio(double weight) {
+		for (int i = 0; i < items.size(); i++) {
+			segmentAt(i).setWeight(weight);
+		}
+	}
 }

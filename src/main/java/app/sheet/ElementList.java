@@ -542,7 +542,7 @@ public class ElementList extends ListBase {
                 
                 case 5:
                     SharedFormula obj = (SharedFormula) element;
-                    document.getCharts().removeChart(obj.getFormula());
+                    document.getCharts().removeChart(obj.getExpression());
                     break;
                     
                 case 24:
@@ -1076,7 +1076,7 @@ public class ElementList extends ListBase {
 
                     SharedFormula chart = (SharedFormula) shape;
 
-                    if (chart.getFormula().isIndexReferenced(savedOrder)) {
+                    if (chart.getExpression().isIndexReferenced(savedOrder)) {
                         return true;
                     }
                     
@@ -1861,7 +1861,7 @@ public class ElementList extends ListBase {
 
                     SharedFormula chart = (SharedFormula) drawing;
                     // Chart formulas shift their own indices.
-                    chart.getFormula().shiftIndices(savedOrder);
+                    chart.getExpression().shiftIndices(savedOrder);
 
                     break;
 
@@ -2188,7 +2188,7 @@ public class ElementList extends ListBase {
             if (item.getKind() == 5 && sink.accept(3)) {
 
                 SharedFormula chart = (SharedFormula) item;
-                chart.getFormula().writeTo(sink);
+                chart.getExpression().writeTo(sink);
 
                 if (sink.isDone()) {
                     return;

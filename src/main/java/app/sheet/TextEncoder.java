@@ -12,9 +12,9 @@ class TextEncoder {
    }
 
    String encode(int type, int position, byte[] bytes, int offset, int length, boolean flag) {
-      // Both encoders take the same arguments. The choice depends only on whether the owner
-      // reports all charts ready.
-      return this.config.getOwner().allChartsReady() ? this.gzipEncoder.toFormula(type, position, bytes, offset, length, flag) : this.plainEncoder.toFormula(type, position, bytes, offset, length, flag);
+      // Both encoders take the same arguments. The new formula engine renders the tokens itself;
+      // the old one reads them back as CellIndex.parseFormula wrote them.
+      return CellConstants.newFormulaEngine ? this.gzipEncoder.toFormula(type, position, bytes, offset, length, flag) : this.plainEncoder.toFormula(type, position, bytes, offset, length, flag);
    }
 
    String encodeWithDefault(int type, byte[] bytes, int offset, int length, boolean flag) {

@@ -33,7 +33,7 @@ class BlockArrowShape extends ShapeRenderer5 {
         Rect r = new Rect(x, y, width, height);
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
-        ArrayList values = this.shape.guides.values;
+        ArrayList values = this.shape.itemList.items;
         // With no guides, the values from the constructor or the previous draw are kept.
         if (values.size() > 0) {
             Iterator it = values.iterator();
@@ -58,11 +58,11 @@ class BlockArrowShape extends ShapeRenderer5 {
             // since the last draw reverts its slot.
             this.adjustValues = new int[] {i1, i2, i3, i4};
         }
-        ShapeGeometry path = new ShapeGeometry(pathPoints, pathFlags, adjustHandles, this.adjustValues, pathDefinitions, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionPoints);
+        RouteConfig path = new RouteConfig(pathPoints, pathFlags, adjustHandles, this.adjustValues, pathDefinitions, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionPoints);
         if (this.shape.getStateMachine().canMerge()) {
             this.shape.getStateMachine().applyStyle(Color2.white());
         }
-        ShapeDrawer sd = new ShapeDrawer(47, x, y, width, height, this.shape.getTimer().getCount(), this.shape.getTimer().getSpan(), this.shape.getStateMachine().getWeight(), path);
+        ShapeRenderer4 sd = new ShapeRenderer4(47, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
         sd.setScale(this.shape.getAngle());
         sd.drawShape(this.canvas, this.shape, r);
         // Text content is drawn after the outline and before the clip is cleared.

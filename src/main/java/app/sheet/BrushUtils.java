@@ -29,20 +29,11 @@ final class BrushUtils {
     }
 
     /**
-     * A merged range (a view over other cells) copied out into a plain grid of its cells, so that
-     * it can be kept and walked again for other cells of a shared formula (ShadingState,
-     * FormulaArray).
+     * A merged range (a view that hands out values derived from other cells) taken as a copy of
+     * its own for the evaluator (withFilter), so that it can be kept in a layer and resolved again
+     * for the other cells of a shared formula (ShadingState).
      */
     static CellRangeCursor expandRange(CellRangeCursor range, CellEvaluator evaluator) {
-        int firstRow = range.getFirstRow();
-        int firstCol = range.getFirstCol();
-        Evaluator[][] rows = new Evaluator[Math.max(range.getLastRow() - firstRow + 1, 1)][];
-        for (int row = 0; row < rows.length; row++) {
-            rows[row] = new Evaluator[Math.max(range.getLastCol() - firstCol + 1, 1)];
-            for (int col = 0; col < rows[row].length; col++) {
-                rows[row][col] = range.cellAt(firstRow + row, firstCol + col);
-            }
-        }
-        return new GridCursor(rows);
+        return range.withFilter(evaluator);
     }
 }

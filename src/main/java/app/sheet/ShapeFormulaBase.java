@@ -162,9 +162,9 @@ abstract class ShapeFormulaBase {
    }
 
    protected void loadCell(CellEvaluator evaluator) {
-      // Looks up the stored value for the evaluator's row; if none is found, fill becomes
+      // Looks up the stored value of the evaluator's cell; if none is found, fill becomes
       // NullValue rather than null.
-      CellValue value = evaluator.sheetData.getWorkbook().cellValues.lookup(evaluator.sheetId, new CellValue(evaluator.rowIndex), 4);
+      CellValue value = evaluator.sheetData.getCellTable().rows.find(evaluator.row, new CellValue(evaluator.column), 4);
       this.fill = value == null ? NullValue.INSTANCE : CountValue.fromType(value.type, value.value);
    }
 

@@ -104,10 +104,10 @@ class FormulaArray implements Visibility {
         if (this.elements[this.cursor] != null) {
             node = this.elements[this.cursor].resolve(info);
             if (node != null) {
-                if (!node.isEnabled()) {
+                if (!node.isVisible()) {
                     node = node.withFilter(info);
                 }
-                node.bindTo(info);
+                node.copyFrom(info);
                 this.nodes[this.cursor] = node;
                 if (this.baseRow < 0) {
                     this.baseRow = node.getLastRow();
@@ -122,7 +122,7 @@ class FormulaArray implements Visibility {
             // release the nodes bound so far, leaving the cursor at -1
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
-                    this.nodes[this.cursor].setEnabled(true);
+                    this.nodes[this.cursor].setVisible(true);
                 }
             }
             return rangeValue;
@@ -134,7 +134,7 @@ class FormulaArray implements Visibility {
         } else if (operand.getRowIndex() != this.baseRow || operand.getColIndex() != this.baseCol) {
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
-                    this.nodes[this.cursor].setEnabled(true);
+                    this.nodes[this.cursor].setVisible(true);
                 }
             }
             return ErrorValue.valueError;
@@ -188,8 +188,8 @@ class FormulaArray implements Visibility {
                             if (cached != cachedNode) {
                                 info.state.formulaCache.put(key, cached);
                             } else {
-                                if (cached.isEnabled()) {
-                                    cached.setEnabled(false);
+                                if (cached.isVisible()) {
+                                    cached.setVisible(false);
                                 } else {
                                     cached = cached.withFilter(info);
                                     info.state.formulaCache.put(key, cached);
@@ -201,7 +201,7 @@ class FormulaArray implements Visibility {
                                     while (cached.isEmpty() && cached.getRange().isExhausted()) {
                                     }
                                     CellRangeCursor next = (CellRangeCursor) cached.derive(info);
-                                    cached.setEnabled(true);
+                                    cached.setVisible(true);
                                     info.state.formulaCache.put(key, next);
                                     cached = next;
                                 }

@@ -93,4 +93,7 @@ class ItemStore {
             }
         }
     }
+
+    /** Logs the formulas of the sheet as they are calculated, when the calculation traces. */
+    final FormulaTracer tracer = new FormulaTracer(this);
 }

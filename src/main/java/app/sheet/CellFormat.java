@@ -241,4 +241,7 @@ class CellFormat {
 	Integer getPosition() {
 		return Integer.valueOf(this.sheet.indexOfFieldPosition(this));
 	}
+
+	/** The field's extended view settings, as the pivot table reader fills them. */
+	SheetRef sheetRef = new SheetRef();
 }

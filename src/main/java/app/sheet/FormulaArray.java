@@ -104,10 +104,10 @@ class FormulaArray implements Visibility {
         if (this.elements[this.cursor] != null) {
             node = this.elements[this.cursor].resolve(info);
             if (node != null) {
-                if (!node.isEnabled()) {
+                if (!node.isVisible()) {
                     node = node.withFilter(info);
                 }
-                node.bindTo(info);
+                node.copyFrom(info);
                 this.nodes[this.cursor] = node;
                 if (this.baseRow < 0) {
                     this.baseRow = node.getLastRow();
@@ -122,7 +122,7 @@ class FormulaArray implements Visibility {
             // release the nodes bound so far, leaving the cursor at -1
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
-                    this.nodes[this.cursor].setEnabled(true);
+                    this.nodes[this.cursor].setVisible(true);
                 }
             }
             return rangeValue;
@@ -134,7 +134,7 @@ class FormulaArray implements Visibility {
         } else if (operand.getRowIndex() != this.baseRow || operand.getColIndex() != this.baseCol) {
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
-                    this.nodes[this.cursor].setEnabled(true);
+                    this.nodes[this.cursor].setVisible(true);
                 }
             }
             return ErrorValue.valueError;
@@ -188,8 +188,8 @@ class FormulaArray implements Visibility {
                             if (cached != cachedNode) {
                                 info.state.formulaCache.put(key, cached);
                             } else {
-                                if (cached.isEnabled()) {
-                                    cached.setEnabled(false);
+                                if (cached.isVisible()) {
+                                    cached.setVisible(false);
                                 } else {
                                     cached = cached.withFilter(info);
                                     info.state.formulaCache.put(key, cached);
@@ -201,7 +201,7 @@ class FormulaArray implements Visibility {
                                     while (cached.isEmpty() && cached.getRange().isExhausted()) {
                                     }
                                     CellRangeCursor next = (CellRangeCursor) cached.derive(info);
-                                    cached.setEnabled(true);
+                                    cached.setVisible(true);
                                     info.state.formulaCache.put(key, next);
                                     cached = next;
                                 }
@@ -226,7 +226,7 @@ class FormulaArray implements Visibility {
                         this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
-                            node = BrushUtils.wrap(node, info);
+                            node = BrushUtils.expandRange(node, info);
                         }
                         if (info.format.getLimit() <= 1) {
                             this.elements[this.cursor] = node;
@@ -243,7 +243,7 @@ class FormulaArray implements Visibility {
                         this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
-                            node = BrushUtils.wrap(node, info);
+                            node = BrushUtils.expandRange(node, info);
                         }
                         if (info.format.getStride() <= 1) {
                             this.elements[this.cursor] = node;
@@ -256,7 +256,7 @@ class FormulaArray implements Visibility {
                     }
                     break;
                 case 3:
-                    node = BrushUtils.wrap(node, info);
+                    node = BrushUtils.expandRange(node, info);
                     this.elements[this.cursor] = node;
                     break;
                 default:
@@ -265,7 +265,7 @@ class FormulaArray implements Visibility {
             }
             info.mode = savedMode;
         } else if (key != null) {
-            node = BrushUtils.wrap(node, info);
+            node = BrushUtils.expandRange(node, info);
             info.state.formulaCache.put(key, node);
         }
         this.nodes[this.cursor] = node;

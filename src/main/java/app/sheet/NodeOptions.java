@@ -53,13 +53,4 @@ class NodeOptions {
         this.token = new ParseContext(this.workbook, 0);
         this.token.init();
     }
-
-    /** The parser the load compiles the formula texts of its items with; made by createToken. */
-    ParseContext token;
-
-    /** Makes the load's parser, for the workbook's token form (as the workbook readers do). */
-    void createToken() {
-        this.token = new ParseContext(this.workbook, 0, false);
-        this.token.init();
-    }
 }

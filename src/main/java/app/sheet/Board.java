@@ -262,7 +262,7 @@ class Board implements SheetContext2 {
     private void updateTopPreview() throws Exception {
         this.getContentPane().getPainter().validate();
         this.getContentPane().getTextRenderer().validate();
-        Rect bounds = ArrayUtil.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
+        Rect bounds = Board.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         // isResizable() reads the fullscreen field, which starts as true. So a plain rectangle is
         // the default, and a radius of 13 is used otherwise.
         if (this.isResizable()) {
@@ -276,7 +276,7 @@ class Board implements SheetContext2 {
     private void updateBottomPreview() throws Exception {
         this.getContentPane().getPainter().validate();
         this.getContentPane().getTextRenderer().validate();
-        Rect bounds = ArrayUtil.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
+        Rect bounds = Board.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         if (this.isResizable()) {
             this.getContentPane().getPainter().drawRectangle(bounds);
         } else {
@@ -677,7 +677,7 @@ class Board implements SheetContext2 {
             Iterator iterator = this.spriteList.iterator();
 
             while (iterator.hasNext()) {
-                ((Block) iterator.next()).setLeft(value);
+                ((Block) iterator.next()).setMaxSize(value);
             }
         }
 
@@ -1163,5 +1163,13 @@ class Board implements SheetContext2 {
     /** The board's chart type code (e.g. 77), held in zoomLevel and read by getZoomFactor. */
     int getSheetType() {
         return this.getZoomFactor();
+    }
+    /**
+     * The rectangle the board's fill and outline take within size (getData): the outline is drawn
+     * on it, so with an enabled line it is inset by half the line width on every side.
+     */
+    static Rect getContentBounds(Board board, Table size, float lineWidth, boolean lineEnabled) {
+        float inset = lineEnabled ? lineWidth / 2.0F : 0.0F;
+        return new Rect(inset, inset, size.getWidth() - inset * 2.0F, size.getHeight() - inset * 2.0F);
     }
 }

@@ -240,14 +240,14 @@ class ByteValue {
 	 */
 	void onRowsRemoved(int startRow, int shift, Sheet sheet, boolean ownSheet) {
 		if (this.data != null) {
-			FormatDispatcher.writeFrame(sheet, true, startRow, shift, this.column, this.column, -1, this.data.length - 1, this.data);
+			FormatDispatcher.writeFrame(sheet, ownSheet, startRow, shift, this.row, ownSheet && this.row >= startRow ? this.row + shift : this.row, -1, this.data.length - 1, this.data);
 		}
 	}
 
 	/** Rows were inserted at startRow of sheet; shift is minus their count, as for removal. */
 	void onRowsInserted(int startRow, int shift, Sheet sheet, boolean ownSheet) {
 		if (this.data != null) {
-			FormatDispatcher.writeFrame(sheet, true, startRow, -shift, this.column, this.column, -1, this.data.length - 1, this.data);
+			FormatDispatcher.writeFrame(sheet, ownSheet, startRow, -shift, this.row, ownSheet && this.row >= startRow ? this.row - shift : this.row, -1, this.data.length - 1, this.data);
 		}
 	}
 

@@ -166,7 +166,7 @@ public class ConditionalRule
             firstColumn = minRangeBounds[1];
         }
         // Starting minimum for the first row. The first kept range with a smaller first row
-        // replaces it, and that range's column becomes the second anchor passed to writeFrame.
+        // replaces it, and that range's column becomes the second anchor passed to writeFrameData.
         int n = 1048575;
         int firstColumn2 = 0;
         // The loop runs backwards so that remove(i) never shifts an entry that has not been
@@ -197,10 +197,10 @@ public class ConditionalRule
             return;
         }
         if (this.formula1Bytes != null) {
-            FormatDispatcher.writeFrame(sheet, true, firstRow, numRows, firstColumn, firstColumn2, -1, this.formula1Bytes.length - 1, this.formula1Bytes);
+            FormatDispatcher.writeFrameData(sheet, true, firstRow, numRows, firstColumn, firstColumn2, -1, this.formula1Bytes.length - 1, this.formula1Bytes);
         }
         if (this.formula2Bytes != null) {
-            FormatDispatcher.writeFrame(sheet, true, firstRow, numRows, firstColumn, firstColumn2, -1, this.formula2Bytes.length - 1, this.formula2Bytes);
+            FormatDispatcher.writeFrameData(sheet, true, firstRow, numRows, firstColumn, firstColumn2, -1, this.formula2Bytes.length - 1, this.formula2Bytes);
         }
     }
     
@@ -374,10 +374,10 @@ public class ConditionalRule
             return;
         }
         if (this.formula1Bytes != null) {
-            FormatDispatcher.writeFrameData(sheet, true, n, n2, row, n4, -1, this.formula1Bytes.length - 1, this.formula1Bytes);
+            FormatDispatcher.writeFrame(sheet, true, n, n2, row, n4, -1, this.formula1Bytes.length - 1, this.formula1Bytes);
         }
         if (this.formula2Bytes != null) {
-            FormatDispatcher.writeFrameData(sheet, true, n, n2, row, n4, -1, this.formula2Bytes.length - 1, this.formula2Bytes);
+            FormatDispatcher.writeFrame(sheet, true, n, n2, row, n4, -1, this.formula2Bytes.length - 1, this.formula2Bytes);
         }
     }
     

@@ -147,7 +147,7 @@ public class EmbeddedObject extends Shape {
          PrintSettings info = null;
          if((this.stateBits & 255 & 1) == 0) {
             if(this.fileName != null && this.fileName != null) {
-               this.setFormatId(OleTypes.resolveId(Utf8Codec.encode(this.fileName), 255));
+               this.setFormatId(OleTypes.resolveId(Encodings.defaultEncoding().encode(this.fileName), 255));
             } else if(this.data != null) {
                ByteBufferStream stream = new ByteBufferStream(this.data);
 

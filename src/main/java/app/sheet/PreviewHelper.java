@@ -25,4 +25,27 @@ class PreviewHelper {
     ThemePalette getTheme() {
         return this.getPalette();
     }
+    /** What the board's renderRange colours its points through: this helper (render). */
+    PreviewHelper getRenderer() {
+        return this;
+    }
+
+    /**
+     * Gives the items of list from start up to end the colours colors[0], colors[1] ... as their
+     * fill: a point (ShapeItem) its own, a series (Block) each of its points.
+     */
+    void render(Color2[] colors, int start, int end, java.util.List list) {
+        for (int i = start; i < end && i < list.size() && i - start < colors.length; i++) {
+            Object item = list.get(i);
+            Color2 color = colors[i - start];
+            if (item instanceof ShapeItem) {
+                ((ShapeItem) item).getDrawingHandler().applyColor(color);
+            } else if (item instanceof Block) {
+                ContourGroup points = ((Block) item).getChildren();
+                for (int p = 0; p < points.getCount(); p++) {
+                    points.segmentAt(p).getDrawingHandler().applyColor(color);
+                }
+            }
+        }
+    }
 }

@@ -155,4 +155,37 @@ public class ArrayValue {
         }
         return this.extensionKey;
     }
+
+    /**
+     * Reads the rule's formulas at the cell context stands on (in the user's locale and R1C1
+     * style when they were given so) and keeps them as the formula text of that cell; with
+     * calculate each is also evaluated on stack. A formula that does not parse is kept as it is.
+     */
+    void compile(ExpressionReader stack, ParseContext context, boolean calculate) {
+        this.firstFormula = compileFormula(this.firstFormula, stack, context, calculate);
+        this.secondFormula = compileFormula(this.secondFormula, stack, context, calculate);
+        this.localFormulas = false;
+        this.r1c1Formulas = false;
+    }
+
+    private String compileFormula(String formula, ExpressionReader stack, ParseContext context, boolean calculate) {
+        if (formula == null) {
+            return null;
+        }
+        context.r1c1 = this.r1c1Formulas;
+        context.localized = this.localFormulas;
+        byte[] bytes = context.compile(formula);
+        if (bytes == null) {
+            return formula;
+        }
+        context.r1c1 = false;
+        context.localized = false;
+        StringBuilder text = new StringBuilder();
+        context.appendFormula(bytes, 0, -1, text);
+        String result = formula.startsWith("=") ? text.toString() : text.substring(1);
+        if (calculate && stack != null) {
+            stack.evaluate(result, 0, -1);
+        }
+        return result;
+    }
 }

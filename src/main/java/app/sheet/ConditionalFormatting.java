@@ -260,7 +260,7 @@ public class ConditionalFormatting{
 
 	boolean matchesCell(){
 		ArrayValue g;
-		ExpressionReader rpn = owner.sheet.getWorkbook().getFormulaStack();
+		ExpressionReader rpn = owner.sheet.getWorkbook().getOwner().getFormulaStack();
 		for (int n=0; n<rules.size(); n++){
 			g = (ArrayValue)rules.get(n);
 			if (g.getFirstFormula() != null){

@@ -242,4 +242,29 @@ abstract class ExpressionReader {
     void setOffset(int offset) {
         this.offset = offset;
     }
+
+    // As the book's formula stack (Workbook.getFormulaStack): the book formula texts are
+    // evaluated in, and the value of the last one evaluated.
+    Workbook stackBook;
+    Evaluator result;
+
+    /**
+     * Evaluates the formula text formula[start, end) (end below 0: to its end; a leading '=' is
+     * allowed) on the book's active sheet at its first cell and keeps the value in result; a text
+     * that does not parse leaves result null.
+     */
+    void evaluate(String formula, int start, int end) {
+        this.result = null;
+        if (formula == null || this.stackBook == null) {
+            return;
+        }
+        String text = formula.substring(start, end < 0 ? formula.length() : end);
+        Sheet sheet = this.stackBook.getSheets().get(this.stackBook.getSheets().getActiveSheetIndex());
+        byte[] bytes = new ParseContext(sheet, 0, false).compile(text);
+        if (bytes == null) {
+            return;
+        }
+        CellEvaluator evaluator = new CellEvaluator(sheet, 3, new CalcOptions());
+        this.result = FormulaUtil.resolve(new RefEvaluator(evaluator, bytes, 0, -1).parse(), evaluator);
+    }
 }

@@ -43,25 +43,12 @@ class LineRenderer extends LeaderLine {
     void setBounds(geom2.Rect bounds) {
         setBounds(geom2.IntRect.fromFloatRect(bounds));
     }
+
     /** An automatic line without a colour of its own is drawn black (the default pen) before use. */
     void validate() {
         if (isAutomatic() && !hasColor()) {
             setColor(Color2.black());
             setFlagCode(2);
-        }
-    }
-
-    /** Strokes path with this line on the owning chart's graphics; nothing when no line is drawn. */
-    void drawPath(geom2.Path path) {
-        if (isVisible() && getOwner() instanceof Board && ((Board) getOwner()).getGraphics() != null) {
-            ((Board) getOwner()).getGraphics().drawPath(StrokeRenderer.createStrokeStyle(this), path);
-        }
-    }
-
-    /** Strokes the outline of bounds with this line, as drawPath. */
-    void drawRectangle(geom2.Rect bounds) {
-        if (isVisible() && getOwner() instanceof Board && ((Board) getOwner()).getGraphics() != null) {
-            ((Board) getOwner()).getGraphics().drawRectangle(StrokeRenderer.createStrokeStyle(this), bounds);
         }
     }
 }

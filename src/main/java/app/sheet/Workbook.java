@@ -1138,4 +1138,14 @@ public class Workbook implements Plot {
 	Theme getTheme() {
 		return this.theme;
 	}
+
+	/**
+	 * A reader in the book's token form that evaluates formula texts in this book
+	 * (ExpressionReader.evaluate); Workbook3.getFormulaStack is the font list.
+	 */
+	ExpressionReader getFormulaStack() {
+		ExpressionReader stack = createWriter();
+		stack.stackBook = this;
+		return stack;
+	}
 }

@@ -24,4 +24,22 @@ class ColorScheme {
         Color2 color = index >= 0 && index < THEME_INDEX_NAMES.length ? colors.get(THEME_INDEX_NAMES[index]) : null;
         return color == null ? Color2.empty() : color;
     }
+
+    // The separators formulas are written with in the workbook's language (AbstractFormatter in
+    // strict mode): between arguments, between array rows and between array columns.
+    private char groupSeparator = ',';
+    private char terminator = ';';
+    private char decimalSeparator = ',';
+
+    char getGroupSeparator() {
+        return groupSeparator;
+    }
+
+    char getTerminator() {
+        return terminator;
+    }
+
+    char getDecimalSeparator() {
+        return decimalSeparator;
+    }
 }

@@ -120,7 +120,7 @@ public class DataValidationList extends ListBase {
    void readIndex(byte[] data) {
       int foundPatchIndex = ByteCodec.findIndex(data, 10);
       if (foundPatchIndex != -1) {
-         this.owner.getCalcChain().removeAt(foundPatchIndex);
+         this.owner.getCalcChain().remove(foundPatchIndex);
          this.cachedIndex = -1;
       }
 

@@ -38,4 +38,15 @@ class FormulaParser {
     void setFormula(String ref) {
         this.range = CellArea.parse(ref);
     }
+
+    /** The filter column for the column at index within the range, or null when it has none. */
+    FilterColumn getEntry(int index) {
+        for (int i = 0; i < this.columns.size(); i++) {
+            FilterColumn column = (FilterColumn) this.columns.get(i);
+            if (column.getColumnId() == index) {
+                return column;
+            }
+        }
+        return null;
+    }
 }

@@ -355,13 +355,13 @@ public class ItemNode {
         }
     }
 
-    ExtendedValue getGlyphs() {
+    FilterColumn getGlyphs() {
 
         FormulaParser p = parent.owner().getSheets();
 
         if (p == null) return null;
 
-        return p.table.getEntry(indexInParent());
+        return p.getEntry(indexInParent());
     }
 
     void drawBytes(int row, int column) {

@@ -27,7 +27,7 @@ class LocaleSettings extends MemberInfo {
 	 * 46 and 44 are the characters '.' and ','; the default code page is 1252 and the version is
 	 * 1.
 	 */
-	LocaleSettings(RecordFactory factory) {
+	LocaleSettings(StyleTable factory) {
 		super(factory);
 		decimalSeparator = 46;
 		listSeparator = 44;

@@ -185,4 +185,19 @@ class RecordReader2 {
     boolean shouldRemoveInColumn(int column, int row) {
         return this.shouldRemoveAt(row, column);
     }
+
+    // The table's own autofilter, made on first use (its filter columns are the table's).
+    private FormulaParser autoFilter;
+
+    FormulaParser getSheets() {
+        if (this.autoFilter == null) {
+            this.autoFilter = new FormulaParser(this.owner.getBook(), this);
+        }
+        return this.autoFilter;
+    }
+
+    /** True while the column names are in line with the header row (no change since update). */
+    boolean isTracking() {
+        return !this.stale;
+    }
 }

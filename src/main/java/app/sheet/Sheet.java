@@ -783,4 +783,9 @@ public class Sheet {
     ViewSettings getSession() {
         return this.getOptions().getViewSettings();
     }
+
+    /** The sheet's formula cells in their slots, the order they are calculated in. */
+    ItemStore getCalcChain() {
+        return this.getCells().formulaStore;
+    }
 }

@@ -4,7 +4,7 @@ import app.util.Settings;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class FontRegistry implements FontLookup
+public class FontRegistry implements FontLookup, gfx.FontContext
 {
 
     private FontRegistry()
@@ -214,4 +214,24 @@ public class FontRegistry implements FontLookup
     private Font configuredFonts[];
     private FontCollection cache;
 
+    /** The name a face is known by (FontContext): as resolveFontName gives it. */
+    @Override
+    public String normalize(String name)
+    {
+        return resolveFontName(name);
+    }
+
+    /**
+     * Whether a face called name is found (FontContext), among the system fonts too with family,
+     * and draws ctype when given. The charset is not told apart.
+     */
+    @Override
+    public boolean isAvailable(String name, int charset, String ctype, boolean family)
+        throws Exception
+    {
+        FontInstance fi = findFont(name, 0, family);
+        if(fi == null || fi.getFont() instanceof UnknownFont)
+            return false;
+        return ctype == null || supportsText(name, 0, ctype);
+    }
 }

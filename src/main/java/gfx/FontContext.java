@@ -10,4 +10,7 @@ public interface FontContext {
 
     /** Whether a face called name is there for the charset; ctype is a text it must draw (none when null); family looks among the system fonts too. */
     boolean isAvailable(String name, int charset, String ctype, boolean family) throws Exception;
+
+    /** The face for a font family and style flags (1 bold, 2 italic); includeSystemFonts looks among the system fonts too. */
+    docx.render.Typeface resolve(String family, int flags, boolean includeSystemFonts) throws Exception;
 }

@@ -234,4 +234,18 @@ public class FontRegistry implements FontLookup, gfx.FontContext
             return false;
         return ctype == null || supportsText(name, 0, ctype);
     }
+
+    /**
+     * The face for family and flags (FontContext): the file of the face found, else the
+     * platform's face of that family and style (1 bold, 2 italic, as the platform counts them).
+     */
+    @Override
+    public Typeface resolve(String family, int flags, boolean includeSystemFonts)
+        throws Exception
+    {
+        FontInstance fi = findFont(family, flags, includeSystemFonts);
+        if(fi != null && fi.getFont() instanceof FileFont)
+            return new Typeface(android.graphics.Typeface.createFromFile(((FileFont)fi.getFont()).getPath()));
+        return new Typeface(android.graphics.Typeface.create(family, flags & 3));
+    }
 }

@@ -271,4 +271,14 @@ class ByteValue {
 		this.pendingUpdate = false;
 		return context;
 	}
+
+	/** The calculation state (FormulaCell): 0 not calculated, 1 being calculated, 2 result stored. */
+	int getResultType() {
+		return this.state;
+	}
+
+	/** The stored result as a value. */
+	Evaluator getResultCell() {
+		return CountValue.fromType(this.type, this.value);
+	}
 }

@@ -20,7 +20,7 @@ class ColumnWidthUtil {
     }
 
     static double toPixelsScaled(Sheet sheet, double pixels, Workbook3 workbook) {
-        if (sheet.getUnitMode() == 2) {
+        if (sheet.getDisplayMode() == 2) {
             double charWidth = sheet.getDefaultColumnWidths()[0];
             // Rounds half up to a whole number of default column widths.
             int w = (int) (pixels/charWidth + 0.5);

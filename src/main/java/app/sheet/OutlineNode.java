@@ -39,4 +39,9 @@ public class OutlineNode {
     public ChildList getPoints() {
         return this.children;
     }
+
+    /** The segment's points as the spans EntryList2 measures the path by (x the end, y the start). */
+    SpanList getSpans() {
+        return new SpanList(this.children);
+    }
 }

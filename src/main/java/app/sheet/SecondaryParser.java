@@ -128,4 +128,9 @@ class SecondaryParser implements Parser {
         }
         return (n[0] * 3600 + n[1] * 60 + n[2]) / 86400.0;
     }
+
+    /** parse for the characters text[start, end). */
+    Object parse(char[] text, int start, int end) {
+        return parse(new String(text, start, end - start));
+    }
 }

@@ -3704,4 +3704,17 @@ public class Shape {
     Shape getFillSource() {
         return this.isChild() ? (Shape) this.parent : null;
     }
+
+   /**
+    * The cell the control's link formula names (ListBox, ScrollBar write their value there); it
+    * is made when create is set and it is not there yet. Null without a link.
+    */
+   Cell readFormula(boolean create) {
+      CellRange2 link = this.formulaBytes == null ? null : this.parseFormulaBytes(this.formulaBytes);
+      if(link == null || link.getWorkbookSheet() == null) {
+         return null;
+      }
+      Worksheet cells = link.getWorkbookSheet().getCells();
+      return create ? cells.getCell(link.getFirstRow(), link.getFirstColumn()) : cells.getCellNoCreate(link.getFirstRow(), link.getFirstColumn());
+   }
 }

@@ -117,4 +117,16 @@ class ShapeContainer {
         TaggedValue entry = this.options.find(937);
         return entry == null ? null : entry.getPayload();
     }
+
+    // The shape's own geometry paths (EntryList2 registers itself when it is made), kept with
+    // its other records.
+    private EntryList2 paths;
+
+    void register(EntryList2 paths) {
+        this.paths = paths;
+    }
+
+    EntryList2 getPaths() {
+        return this.paths;
+    }
 }

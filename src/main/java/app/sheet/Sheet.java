@@ -788,4 +788,14 @@ public class Sheet {
     ItemStore getCalcChain() {
         return this.getCells().formulaStore;
     }
+
+    /** The width of the sheet's default column, in pixels (ColumnWidthUtil snaps widths to it in page layout view). */
+    double[] getDefaultColumnWidths() {
+        return new double[] { this.getCells().getDefaultColumnWidthPixels() };
+    }
+
+    /** The sheet's cells as models (getModel(row, column)): its cell table. */
+    Worksheet getModels() {
+        return this.getCells();
+    }
 }

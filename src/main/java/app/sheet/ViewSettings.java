@@ -291,4 +291,16 @@ public class ViewSettings {
     void invalidate() {
         this.calculated = false;
     }
+
+    /** The parsers of typed values under these settings: the settings give them (getValueParser). */
+    ViewSettings getParsers() {
+        return this;
+    }
+
+    /** A parser of dates and times typed in this culture's order (a conditional rule's date text). */
+    SecondaryParser getValueParser() {
+        FormatSpec spec = new FormatSpec();
+        spec.setLocale(this.locale.getLocale());
+        return new SecondaryParser(spec);
+    }
 }

@@ -1148,4 +1148,9 @@ public class Workbook implements Plot {
 		stack.stackBook = this;
 		return stack;
 	}
+
+	/** The culture settings values typed into cells are read with (getParsers). */
+	ViewSettings getSettings() {
+		return this.getViewSettings();
+	}
 }

@@ -1515,4 +1515,17 @@ public class Workbook3 extends ListBase {
     ParseContext getFormulaFormatter() {
         return new ParseContext(this.owner, 0);
     }
+
+    /** The options shapes are drawn with (inheritsLineWidth): this workbook's. */
+    Workbook3 getStyleOptions() {
+        return this;
+    }
+
+    /**
+     * Whether a shape without a line width of its own takes the one of its style reference: in
+     * the XML form (mode 1), where shapes carry style references to the theme.
+     */
+    boolean inheritsLineWidth() {
+        return this.owner.isSingleMode();
+    }
 }

@@ -1523,4 +1523,14 @@ public class Worksheet implements Plot, Iterable{
     RangeSpans getRangeSpans() {
         return this.getColumnStore();
     }
+
+    /** The cell at row and column as a Model; null when the cell is not there. */
+    Model getModel(int rowIndex, int column) {
+        RowCursor2 row = this.getRowRef(rowIndex);
+        if (row == null) {
+            return null;
+        }
+        int index = row.row.indexOf(column);
+        return index < 0 ? null : new Model(row, index);
+    }
 }

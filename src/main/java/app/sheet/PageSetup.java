@@ -1360,4 +1360,19 @@ public class PageSetup {
     boolean isCustomZoom() {
         return isScaleDefault();
     }
+
+    /** The print area: the text of the sheet's built-in Print_Area name, null when it has none. */
+    String getActiveRange() {
+        if (!this.hasSheetOwner()) {
+            return null;
+        }
+        ShiftTracker names = this.sheet.getWorkbook().getNames();
+        int index = names.find(DefinedName.builtinName((byte) 6), this.sheet.getIndex(), false);
+        return index < 0 ? null : names.get(index).getText();
+    }
+
+    /** Sets the print area (null or empty removes it), as notifyFooterChanged writes the name. */
+    void setActiveRange(String range) {
+        this.notifyFooterChanged(range);
+    }
 }

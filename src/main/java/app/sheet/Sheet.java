@@ -716,4 +716,9 @@ public class Sheet {
 
     // The sheet's form controls whose linked cells and source ranges are kept as formula tokens.
     ControlList controls;
+
+    // The sheet's page settings, whose active range is the area a one-page rendering prints.
+    PageSetup getSettings() {
+        return this.getPageSetup();
+    }
 }

@@ -212,9 +212,9 @@ class Board implements SheetContext2 {
         this.mode = 2;
         this.previewHelper = new PreviewHelper(this);
         this.contentPane = new TextElement2(this, this, 0, 0);
-        this.contentPane.setAlpha(480);
-        this.contentPane.setWidth(288);
-        this.contentPane.getPainter().getPen().setWidth(1.0);
+        this.contentPane.setWidth(480);
+        this.contentPane.setHeight(288);
+        this.contentPane.getPainter().getPattern().setWidth(1.0);
         this.contentPane.getFill();
         this.contentPane.setPaint(font);
         if (!color.isDefault()) {
@@ -300,14 +300,14 @@ class Board implements SheetContext2 {
             // The child draws into this board's render context, and the clip is reset after each
             // child.
             child.setGraphics(this.getGraphics());
-            child.refresh();
+            child.draw();
             this.getGraphics().setClip(null);
         }
 
     }
 
     @Override
-    public ChartSource getBorder() {
+    public ChartData getBorder() {
         return this.spriteList;
     }
 
@@ -349,7 +349,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getFont() {
+    public AxisModel getFont() {
         return this.leftRegion;
     }
 
@@ -369,7 +369,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getHeaderFont() {
+    public AxisModel getHeaderFont() {
         return this.rightRegion;
     }
 
@@ -389,7 +389,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getItalicFont() {
+    public AxisModel getItalicFont() {
         return this.bottomBar;
     }
 
@@ -402,7 +402,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public LabelSource getLine() {
+    public TextLabel getLine() {
         return this.scroller;
     }
 
@@ -437,7 +437,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public DrawingSource getOutline() {
+    public Connection getOutline() {
         return this.horizontalBar;
     }
 
@@ -453,7 +453,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public DrawingSource getPadding() {
+    public Connection getPadding() {
         return this.scrollBar;
     }
 
@@ -467,7 +467,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public DrawingSource getPrintArea() {
+    public Connection getPrintArea() {
         return this.verticalBar;
     }
 
@@ -708,7 +708,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getFontStyle() {
+    public AxisModel getFontStyle() {
         return this.topRegion;
     }
 
@@ -857,7 +857,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Connection getBackgroundFont() {
+    public AxisModel getBackgroundFont() {
         return this.bottomRegion;
     }
 
@@ -876,7 +876,7 @@ class Board implements SheetContext2 {
      * outline over it, then gesture items, children, and the label last.
      */
     @Override
-    public void refresh() throws Exception {
+    public void draw() throws Exception {
         this.updateTopPreview();
         if (this.isPreviewMode()) {
             PreviewPainter.paint(this);
@@ -1066,7 +1066,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public Palette getPalette() {
+    public ManagedPanel getPalette() {
         return this.stateMachine;
     }
 

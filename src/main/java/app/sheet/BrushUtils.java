@@ -27,4 +27,13 @@ final class BrushUtils {
         }
         return null;
     }
+
+    /**
+     * A merged range (a view that hands out values derived from other cells) taken as a copy of
+     * its own for the evaluator (withFilter), so that it can be kept in a layer and resolved again
+     * for the other cells of a shared formula (ShadingState).
+     */
+    static CellRangeCursor expandRange(CellRangeCursor range, CellEvaluator evaluator) {
+        return range.withFilter(evaluator);
+    }
 }

@@ -332,4 +332,36 @@ public class Cell {
     static int colOf(long key) {
         return (int) (key & 0x3FFF);
     }
+
+    /**
+     * Takes source's content and style (a table's new rows copy the row below the table): a
+     * formula cell gets a copy of the source's token bytes, any other cell its value.
+     */
+    void copyFrom(Cell source, int pasteType, CopyContext context) {
+        byte[] tokens = source.getFormulaData();
+        if (tokens != null) {
+            this.setFormulaBytes(tokens.clone());
+        } else {
+            this.setValue(source.getValue());
+        }
+        this.setStyleIndex(source.getStyleIndex());
+    }
+
+    // The formula of a formula cell (its tokens and last result); null for other cells.
+    ByteValue getFormula() {
+        return this.isFormula() ? (ByteValue) this.value.value : null;
+    }
+
+    // Whether a formula record follows the cell's value record: the cell anchors a formula that
+    // spans several cells.
+    boolean hasFormulaRecord() {
+        ByteValue formula = this.getFormula();
+        return formula != null && formula.isMultiCell();
+    }
+
+    // A formula kept for newer readers: one that is always recalculated.
+    boolean isFutureFormula() {
+        ByteValue formula = this.getFormula();
+        return formula != null && formula.isAlwaysCalc();
+    }
 }

@@ -236,4 +236,12 @@ class CellFormat {
 		this.getCellItems();
 		this.savedItems = null;
 	}
+
+	/** The field's position in its axis, as its table reports it (indexOfFieldPosition). */
+	Integer getPosition() {
+		return Integer.valueOf(this.sheet.indexOfFieldPosition(this));
+	}
+
+	/** The field's extended view settings, as the pivot table reader fills them. */
+	SheetRef sheetRef = new SheetRef();
 }

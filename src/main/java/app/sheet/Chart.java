@@ -79,4 +79,90 @@ class Chart {
 		}
 		return chartArea;
 	}
+
+	/**
+	 * The font basis a chart text linked to a workbook font uses: the basis carried by the font
+	 * at that index in the workbook's font list; null when the font has none.
+	 */
+	ColumnAnchor findGroupById(int fontIndex) {
+		ColorInfo font = getWorkbook().getFormulaStack().findByIndex(fontIndex);
+		return font == null ? null : font.anchor;
+	}
+
+	/** The theme the chart's colours and fonts resolve against: the workbook's. */
+	PaletteSource getEffectiveLayout() {
+		return getWorkbook().getOwner().getViewState();
+	}
+
+	/** The chart type code (getChartSubtype). */
+	int getType() {
+		return chartSubtype;
+	}
+
+	/** The shapes drawn inside the chart (text boxes, pictures, embedded charts). */
+	private ElementList shapes;
+
+	/** The chart's shapes; null while it has none. */
+	ElementList getSourceData() {
+		return shapes;
+	}
+
+	/** The chart's shapes, made on first use like a sheet's (Sheet.getShapes). */
+	ElementList getOrCreateSourceData() {
+		if (shapes == null) {
+			shapes = new ElementList(getWorkbook(), sheet, null, this, 0);
+		}
+		return shapes;
+	}
+
+	/** Whether one of the chart's shapes uses the picture at that order. */
+	boolean isIndexReferenced(int savedOrder) {
+		return shapes != null && shapes.containsReference(savedOrder);
+	}
+
+	/** Moves the chart's shapes' picture references after a removed picture down by one. */
+	void shiftIndices(int savedOrder) {
+		if (shapes != null) {
+			shapes.shiftOrderAfter(savedOrder);
+		}
+	}
+
+	/** The plot area's frame with its manual layout (ShapeAttributes2); made on first use. */
+	private TextFrame plotFrame;
+
+	TextFrame getDataLabelSettings() {
+		if (plotFrame == null) {
+			plotFrame = new TextFrame(this);
+		}
+		return plotFrame;
+	}
+
+	/** The chart's option bits as the file stores them (8 and 16: the plot area is laid out by hand). */
+	private byte flags;
+
+	byte getFlags() {
+		return flags;
+	}
+
+	void setFlags(byte flags) {
+		this.flags = flags;
+	}
+
+	/** The line width the chart's series lines take (chart types 45 and 48 keep it on the chart). */
+	private short seriesLineWidth;
+
+	void setSeriesLineWidth(short seriesLineWidth) {
+		this.seriesLineWidth = seriesLineWidth;
+	}
+
+	short getSeriesLineWidth() {
+		return seriesLineWidth;
+	}
+
+	/** The chart's own theme; null when the chart uses the workbook's. */
+	Theme theme;
+
+	Theme getTheme() {
+		return this.theme;
+	}
 }

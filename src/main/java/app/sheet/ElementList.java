@@ -410,7 +410,7 @@ public class ElementList extends ListBase {
                 if (shape.labelSet != null) {
                     
                     if (richText.countMarkers() > 1) {
-                        getDocuments().getFormulaStack().add(shape.labelSet.getReference());
+                        getDocuments().getFormulaStack().insertItem(shape.labelSet.getFont());
                     }
                     
                 }
@@ -423,7 +423,7 @@ public class ElementList extends ListBase {
             // Kind 5 shapes are cast to SharedFormula, so that kind must only be used by
             // SharedFormula shapes.
             if (shape.getKind() == 5) {
-                ((SharedFormula) shape).getFormula().attach(getDocuments().getFormulaStack());
+                ((SharedFormula) shape).getExpression().attach(getDocuments().getFormulaStack());
             }
             
         }
@@ -542,7 +542,7 @@ public class ElementList extends ListBase {
                 
                 case 5:
                     SharedFormula obj = (SharedFormula) element;
-                    document.getCharts().removeChart(obj.getFormula());
+                    document.getCharts().removeChart(obj.getExpression());
                     break;
                     
                 case 24:
@@ -769,7 +769,7 @@ public class ElementList extends ListBase {
             
             // If this is a chart, attach its formula to the workbook's formula stack
             if (shape.getKind() == 5) {
-                ((SharedFormula) shape).getFormula().attach(getDocuments().getFormulaStack());
+                ((SharedFormula) shape).getExpression().attach(getDocuments().getFormulaStack());
             }
             
         }
@@ -1076,7 +1076,7 @@ public class ElementList extends ListBase {
 
                     SharedFormula chart = (SharedFormula) shape;
 
-                    if (chart.getFormula().isIndexReferenced(savedOrder)) {
+                    if (chart.getExpression().isIndexReferenced(savedOrder)) {
                         return true;
                     }
                     
@@ -1861,7 +1861,7 @@ public class ElementList extends ListBase {
 
                     SharedFormula chart = (SharedFormula) drawing;
                     // Chart formulas shift their own indices.
-                    chart.getFormula().shiftIndices(savedOrder);
+                    chart.getExpression().shiftIndices(savedOrder);
 
                     break;
 
@@ -2013,7 +2013,7 @@ public class ElementList extends ListBase {
 
         for (int i = 0; i < shapes.length; i++) {
 
-            double[] bounds = shapes[i].getSheetData().toArray();
+            double[] bounds = shapes[i].getAbsoluteBounds(true);
             // Position is offset by the group's left and top, while width and height are kept. For
             // example, a group at (100, 50) moves a child at (10, 20) to (110, 70).
             shapes[i].applyRawBounds(0, false, bounds[0] + offsetX, bounds[1] + offsetY, bounds[2], bounds[3]);
@@ -2188,7 +2188,7 @@ public class ElementList extends ListBase {
             if (item.getKind() == 5 && sink.accept(3)) {
 
                 SharedFormula chart = (SharedFormula) item;
-                chart.getFormula().writeTo(sink);
+                chart.getExpression().writeTo(sink);
 
                 if (sink.isDone()) {
                     return;

@@ -104,10 +104,10 @@ class FormulaArray implements Visibility {
         if (this.elements[this.cursor] != null) {
             node = this.elements[this.cursor].resolve(info);
             if (node != null) {
-                if (!node.isEnabled()) {
+                if (!node.isVisible()) {
                     node = node.withFilter(info);
                 }
-                node.bindTo(info);
+                node.copyFrom(info);
                 this.nodes[this.cursor] = node;
                 if (this.baseRow < 0) {
                     this.baseRow = node.getLastRow();
@@ -122,7 +122,7 @@ class FormulaArray implements Visibility {
             // release the nodes bound so far, leaving the cursor at -1
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
-                    this.nodes[this.cursor].setEnabled(true);
+                    this.nodes[this.cursor].setVisible(true);
                 }
             }
             return rangeValue;
@@ -134,7 +134,7 @@ class FormulaArray implements Visibility {
         } else if (operand.getRowIndex() != this.baseRow || operand.getColIndex() != this.baseCol) {
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
-                    this.nodes[this.cursor].setEnabled(true);
+                    this.nodes[this.cursor].setVisible(true);
                 }
             }
             return ErrorValue.valueError;
@@ -145,7 +145,7 @@ class FormulaArray implements Visibility {
         // Shared mode narrows info.mode by the condition's flags, or zeroes it for a slot already
         // marked empty; the saved mode is restored after the switch below.
         if (info.isShared) {
-            if (this.elements[this.cursor] == EmptyLayer.INSTANCE) {
+            if (this.elements[this.cursor] == NoOpBorder.INSTANCE) {
                 info.mode = 0;
             } else {
                 info.updateFlagsMode();
@@ -188,8 +188,8 @@ class FormulaArray implements Visibility {
                             if (cached != cachedNode) {
                                 info.state.formulaCache.put(key, cached);
                             } else {
-                                if (cached.isEnabled()) {
-                                    cached.setEnabled(false);
+                                if (cached.isVisible()) {
+                                    cached.setVisible(false);
                                 } else {
                                     cached = cached.withFilter(info);
                                     info.state.formulaCache.put(key, cached);
@@ -201,7 +201,7 @@ class FormulaArray implements Visibility {
                                     while (cached.isEmpty() && cached.getRange().isExhausted()) {
                                     }
                                     CellRangeCursor next = (CellRangeCursor) cached.derive(info);
-                                    cached.setEnabled(true);
+                                    cached.setVisible(true);
                                     info.state.formulaCache.put(key, next);
                                     cached = next;
                                 }
@@ -223,10 +223,10 @@ class FormulaArray implements Visibility {
             switch (info.mode) {
                 case 1:
                     if (info.format.getStride() <= 1) {
-                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                        this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
-                            node = BrushUtils.wrap(node, info);
+                            node = BrushUtils.expandRange(node, info);
                         }
                         if (info.format.getLimit() <= 1) {
                             this.elements[this.cursor] = node;
@@ -240,10 +240,10 @@ class FormulaArray implements Visibility {
                     break;
                 case 2:
                     if (info.format.getLimit() <= 1) {
-                        this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                        this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     } else {
                         if (node.isMerged()) {
-                            node = BrushUtils.wrap(node, info);
+                            node = BrushUtils.expandRange(node, info);
                         }
                         if (info.format.getStride() <= 1) {
                             this.elements[this.cursor] = node;
@@ -256,16 +256,16 @@ class FormulaArray implements Visibility {
                     }
                     break;
                 case 3:
-                    node = BrushUtils.wrap(node, info);
+                    node = BrushUtils.expandRange(node, info);
                     this.elements[this.cursor] = node;
                     break;
                 default:
-                    this.elements[this.cursor] = EmptyLayer.INSTANCE;
+                    this.elements[this.cursor] = NoOpBorder.INSTANCE;
                     break;
             }
             info.mode = savedMode;
         } else if (key != null) {
-            node = BrushUtils.wrap(node, info);
+            node = BrushUtils.expandRange(node, info);
             info.state.formulaCache.put(key, node);
         }
         this.nodes[this.cursor] = node;

@@ -922,4 +922,9 @@ class ParseContext extends AbstractFormatter {
 		appendFormula(data, offset, length > 0 ? length : -1, out);
 		return withEquals || out.length() == 0 ? out.toString() : out.substring(1);
 	}
+
+	/** The sheet the formulas compiled next belong to. */
+	void setSheet(Sheet sheet) {
+		this.sheet = sheet;
+	}
 }

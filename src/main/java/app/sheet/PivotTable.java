@@ -208,7 +208,7 @@ public class PivotTable
 						field.clearIndexes();
 						field.reset();
 						field.resetItems();
-						dataGroup.groupIndex = null;
+						dataGroup.layout = null;
 						field.link = (ExternalLink)this.source.items.get(k);
 					}
 					else if (field.getGroupInfo().itemOrder != null && dataGroup.values.size() != field.getGroupInfo().itemOrder.size())
@@ -508,7 +508,7 @@ public class PivotTable
 
 	private void removeStaleDataSources()
 	{
-		DataTable ds = regions.owner.getWorkbook().getEntries();
+		ItemList2 ds = regions.owner.getWorkbook().getDrawingManager();
 		for (int k=0; k < ds.getCount(); k++)
 		{
 			ShapeFlags e = ds.itemAt(k);
@@ -516,8 +516,9 @@ public class PivotTable
 			if (current != null)
 			{
 				int colIndex = current.colIndex;
-				if (-1 != colIndex && (e.bits & 0xFFFFFFFFL) == colIndex && e.isSet())
+				if (-1 != colIndex && (e.linkIndex & 0xFFFFFFFFL) == colIndex && e.marked)
 				{
+					ds.removeAt(k);
 					k--;
 				}
 			}
@@ -2003,7 +2004,7 @@ public class PivotTable
 		while (iter.moveNext())
 		{
 			CellValue cell = iter.getOutline();
-			operator.setOperand(CountValue.of(cell.type, cell.value));
+			operator.setLeft(CountValue.of(cell.type, cell.value));
 			Evaluator res = operator.evaluateWith(formula);
 			// Each match is recorded as [style offset, cell format].
 			if (res.getKind() == 1 && ((BooleanValue) res).getValue())
@@ -2482,4 +2483,23 @@ public class PivotTable
 
 	/** The data pseudo-field (index -2) of a table with more than one data field, as the BIFF view reader makes it. */
 	CellFormat rootCell;
+
+	/**
+	 * The data-field marker (field index 65534) on the row or column axis: the field that places
+	 * several data fields side by side; null when neither axis holds it.
+	 */
+	CellFormat getValuesField()
+	{
+		for (int k = 0; k < getRowAxisFields().size(); k++)
+		{
+			if ((getRowAxisFields().getItem(k).getIndex() & 0xFFFF) == 65534)
+				return getRowAxisFields().getItem(k);
+		}
+		for (int k = 0; k < getColumnFields().size(); k++)
+		{
+			if ((getColumnFields().getItem(k).getIndex() & 0xFFFF) == 65534)
+				return getColumnFields().getItem(k);
+		}
+		return null;
+	}
 }

@@ -45,7 +45,7 @@ class PlotHandle implements CellStyleSettings {
     @Override
     public PlotStyle getFill() {
         if (plot == null) {
-            plot = ArrayUtil.newPlotStyle(getOwner().getWorkbook().getColorPalette());
+            plot = ArrayUtil.createStyle(getOwner().getWorkbook().getFont());
             setColor(getOwner().getWorkbook().resetWorkbook());
         }
         return plot;
@@ -195,6 +195,6 @@ class PlotHandle implements CellStyleSettings {
      * getFill may create the plot style and reset size as a side effect.
      */
     float measureWidth() {
-        return ArrayUtil.toFloat(this.owner.getWorkbook().getMeasureCache().getFontMetrics().measure(this.getFill()));
+        return ArrayUtil.toFloat(this.owner.getWorkbook().getGraphics().getScale().measure(this.getFill()));
     }
 }

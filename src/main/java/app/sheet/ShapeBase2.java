@@ -184,7 +184,7 @@ public class ShapeBase2 {
     public ColorInfo getOrCreateShape() {
         ColorInfo colorInfo = this.shape;
         if (colorInfo == null) {
-            String fontName = getOwner().getEffectiveLayout().fontTable.resolveName(getOwner().getWorkbook().getOwner().getDefaultStyles().getName(), false);
+            String fontName = getOwner().getEffectiveLayout().fonts.resolveName(getOwner().getWorkbook().getOwner().getDefaultStyles().getName(), false);
             ColorInfo colorInfo2 = new ColorInfo(this.owner.getWorkbook(), null, true);
             this.shape = colorInfo2;
             // When the name cannot be resolved, the ColorInfo keeps its own font name.
@@ -206,16 +206,16 @@ public class ShapeBase2 {
                     this.shape.setAnchor(columnAnchor);
                 }
             } else {
-                // New-style ShapeNode2 instances return here and skip the chart default format.
+                // New-style SubChart instances return here and skip the chart default format.
                 // Merged child borders, when present, replace the object just built.
-                if (this.owner.getWorkbook().getOwner().isNewStyle() && (this instanceof ShapeNode2)) {
-                    ShapeNode2 shapeNode2 = (ShapeNode2) this;
+                if (this.owner.getWorkbook().getOwner().isNewStyle() && (this instanceof SubChart)) {
+                    SubChart shapeNode2 = (SubChart) this;
                     ColorInfo colorInfoMergeChildBorders = shapeNode2.mergeChildBorders();
                     if (colorInfoMergeChildBorders != null) {
                         this.shape = colorInfoMergeChildBorders;
                     } else {
                         // Indent flag is true unless the node's parent is a Painter.
-                        ShapeNode2.applyIndent(this.owner, this.shape, !(shapeNode2.parent instanceof Painter));
+                        SubChart.applyIndent(this.owner, this.shape, !(shapeNode2.painter instanceof Painter));
                     }
                     return this.shape;
                 }
@@ -690,6 +690,10 @@ public class ShapeBase2 {
 
     void setWidthOnly(int width) {
         this.width = width;
+    }
+
+    void setHeightOnly(int height) {
+        this.height = height;
     }
 
     int getZOrder() {

@@ -70,6 +70,11 @@ class ShapeContainer {
         return this.shapeRecord;
     }
 
+    // The group code (ElementList.moveChildren) sets the record's child flag under this name.
+    ShapeHeader getSettingsHolder() {
+        return this.shapeRecord;
+    }
+
     /**
      * Takes the flags (and type) of another shape's record; the id stays.
      */
@@ -89,5 +94,27 @@ class ShapeContainer {
 
     void setProperty(int key, int type, String value) {
         this.options.setValue(key, type, value);
+    }
+
+    /**
+     * The bytes of the shape's own records as they are written: the shape header record (8-byte
+     * header and 8 bytes of id and flags) and the option table (8-byte header and computeSize()).
+     */
+    int getRecordSize() {
+        return 16 + 8 + this.options.computeSize();
+    }
+
+    /** Whether the options carry a freeform geometry of their own (the vertices under 325). */
+    boolean isFormShape() {
+        return this.options.contains(325);
+    }
+
+    /**
+     * The shape's Open XML form stored beside its binary records (the blob under option 937),
+     * which newer files keep so the shape can be drawn as its Open XML original; null without one.
+     */
+    Object getExtension() {
+        TaggedValue entry = this.options.find(937);
+        return entry == null ? null : entry.getPayload();
     }
 }

@@ -22,6 +22,13 @@ class TextFragmentNode implements TextFragment {
     }
 
     @Override
+    public void dispose() {
+        if (this.style != null) {
+            this.style.dispose();
+        }
+    }
+
+    @Override
     public String getText() {
         return this.text;
     }
@@ -29,5 +36,13 @@ class TextFragmentNode implements TextFragment {
     @Override
     public void setText(String text) {
         this.text = text;
+    }
+
+    PlotStyle getStyle() {
+        return this.style;
+    }
+
+    Color2 getColor() {
+        return this.color;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Per-sheet settings holder; many of its defaults and predicates depend on the state code passed
  * at construction.
  */
-class SheetContext implements TextStyle3 {
+class SheetContext {
 
    private ChartElement2 drawingPart;
    private Widget workbook;
@@ -1221,13 +1221,5 @@ class SheetContext implements TextStyle3 {
    /** The series' chart type code: its state code (60 for the plain scatter type). */
    int getType() {
       return this.getStateCode();
-   }
-
-   // The pivot value of the group's text style, as Block keeps it.
-   private int pivot;
-
-   @Override
-   public void setPivot(int value) {
-      this.pivot = value;
    }
 }

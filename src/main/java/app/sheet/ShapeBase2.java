@@ -184,7 +184,7 @@ public class ShapeBase2 {
     public ColorInfo getOrCreateShape() {
         ColorInfo colorInfo = this.shape;
         if (colorInfo == null) {
-            String fontName = getOwner().getEffectiveLayout().fonts.resolveName(getOwner().getWorkbook().getOwner().getDefaultStyles().getName(), false);
+            String fontName = getOwner().getEffectiveLayout().fonts.resolveName(getOwner().getWorkbook().getSheetParams().getName(), false);
             ColorInfo colorInfo2 = new ColorInfo(this.owner.getWorkbook(), null, true);
             this.shape = colorInfo2;
             // When the name cannot be resolved, the ColorInfo keeps its own font name.
@@ -206,9 +206,9 @@ public class ShapeBase2 {
                     this.shape.setAnchor(columnAnchor);
                 }
             } else {
-                // New-style SubChart instances return here and skip the chart default format.
+                // In the xlsx family (single mode) SubChart instances return here and skip the chart default format.
                 // Merged child borders, when present, replace the object just built.
-                if (this.owner.getWorkbook().getOwner().isNewStyle() && (this instanceof SubChart)) {
+                if (this.owner.getWorkbook().getOwner().isSingleMode() && (this instanceof SubChart)) {
                     SubChart shapeNode2 = (SubChart) this;
                     ColorInfo colorInfoMergeChildBorders = shapeNode2.mergeChildBorders();
                     if (colorInfoMergeChildBorders != null) {

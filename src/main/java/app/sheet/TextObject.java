@@ -25,8 +25,8 @@ public class TextObject extends ColorInfo
     TextObject(Workbook3 workbook, Object owner)
     {
         super(workbook, owner, true);
-        // In compatibility mode new text starts at 11 points.
-        if (this.workbook.getOwner().isCompatMode())
+        // In the xlsx family (the workbook's single mode) new text starts at 11 points.
+        if (this.workbook.getOwner().isSingleMode())
             setFontSize(11d);
     }
 
@@ -149,9 +149,9 @@ public class TextObject extends ColorInfo
         Object ownerObject = this.owner;
         if (ownerObject instanceof Shape)
             shape = (Shape) ownerObject;
-        // Outside compatibility mode, text that is not on a shape, is in a chart, or is on a shape
+        // Outside the xlsx family (single mode), text that is not on a shape, is in a chart, or is on a shape
         // without its own font reference uses the sheet default font.
-        if (!this.workbook.getOwner().isCompatMode()
+        if (!this.workbook.getOwner().isSingleMode()
                 && ((shape == null) || shape.isInChart()
                 || (shape.getProperties().getFontRef() == null)))
             return this.workbook.getSheetParams().getName();

@@ -94,11 +94,6 @@ class Chart {
 		return getWorkbook().getOwner().getViewState();
 	}
 
-	/** The chart type code (getChartSubtype). */
-	int getType() {
-		return chartSubtype;
-	}
-
 	/** The shapes drawn inside the chart (text boxes, pictures, embedded charts). */
 	private ElementList shapes;
 
@@ -164,5 +159,53 @@ class Chart {
 
 	Theme getTheme() {
 		return this.theme;
+	}
+
+	/** The chart's four axes (Painter), each made on first use. */
+	private Painter categoryAxis;
+	private Painter valueAxis;
+	private Painter secondaryCategoryAxis;
+	private Painter secondaryValueAxis;
+
+	Painter getCategoryAxis() {
+		if (categoryAxis == null) {
+			categoryAxis = new Painter(this);
+		}
+		return categoryAxis;
+	}
+
+	Painter getValueAxis() {
+		if (valueAxis == null) {
+			valueAxis = new Painter(this);
+		}
+		return valueAxis;
+	}
+
+	Painter getSecondaryCategoryAxis() {
+		if (secondaryCategoryAxis == null) {
+			secondaryCategoryAxis = new Painter(this);
+		}
+		return secondaryCategoryAxis;
+	}
+
+	Painter getSecondaryValueAxis() {
+		if (secondaryValueAxis == null) {
+			secondaryValueAxis = new Painter(this);
+		}
+		return secondaryValueAxis;
+	}
+
+	/** The chart title; null while the chart has none. */
+	private TextStyle title;
+
+	TextStyle getTitle() {
+		return title;
+	}
+
+	TextStyle getOrCreateTitle() {
+		if (title == null) {
+			title = new TextStyle(this, this);
+		}
+		return title;
 	}
 }

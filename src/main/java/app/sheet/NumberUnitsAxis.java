@@ -99,7 +99,7 @@ public class NumberUnitsAxis extends DrawingElement {
     getTickOptions().setTickSpacing(1);
     
     // Only non-column charts rotate the label by 90.
-    if (!ChartList.isColumnType(axis.getModel().getChartType())) {
+    if (!ChartList.isColumnType(axis.getModel().getChartSubtype())) {
       setRotation(90);
     }
     

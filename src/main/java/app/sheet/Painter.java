@@ -79,4 +79,53 @@ class Painter {
     boolean isUnitsEnabled() {
         return this.unitsEnabled;
     }
+
+    /** Whether the axis is shown; a hidden axis keeps its settings. */
+    private boolean visible = true;
+
+    boolean isVisible() {
+        return this.visible;
+    }
+
+    void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Where the crossing axis meets this one, as the file codes it (0 automatic). */
+    private int crosses;
+
+    int getCrosses() {
+        return this.crosses;
+    }
+
+    void setCrosses(int crosses) {
+        this.crosses = crosses;
+    }
+
+    /** Takes over another axis's settings: visibility, crossing, display units, fill and lines. */
+    void copyFrom(Painter source, CopyContext context) {
+        this.visible = source.visible;
+        this.crosses = source.crosses;
+        this.displayUnit = source.displayUnit;
+        this.unitsEnabled = source.unitsEnabled;
+        if (source.fillFormat == null) {
+            this.fillFormat = null;
+        } else {
+            this.getOrCreateFillFormat().copyFrom(source.fillFormat, context);
+        }
+        this.firstTrack = copyTrack(source.firstTrack, this.firstTrack);
+        this.secondTrack = copyTrack(source.secondTrack, this.secondTrack);
+        this.thirdTrack = copyTrack(source.thirdTrack, this.thirdTrack);
+    }
+
+    private Track copyTrack(Track source, Track target) {
+        if (source == null) {
+            return null;
+        }
+        if (target == null) {
+            target = new Track(this.model, this);
+        }
+        target.copyFrom(source);
+        return target;
+    }
 }

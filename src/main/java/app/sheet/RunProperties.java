@@ -200,7 +200,7 @@ class RunProperties extends DrawingElement {
     }
 
     void applyRun(Chart chart, ArrayList owners, ArrayList children) {
-        int chartType = chart.getChartType();
+        int chartType = chart.getChartSubtype();
         // Owner indices are read as unsigned 16-bit values. One past the end of the owner list
         // aborts the whole method.
         if ((this.ensureNumbering().ownerIndex & 0xffff) >= owners.size()) {

@@ -73,7 +73,7 @@ public class SubChart extends DrawingElement {
 			else {
 				// Without option 12 emphasized text gets a fixed size of 18, and chart types 41 to
 				// 48 turn white unless option 16 is set.
-				int chartType = chart.getChartType();
+				int chartType = chart.getChartSubtype();
 				colorInfo.setSize(18.0);
 				switch (chartType) {
 				case 41:
@@ -98,7 +98,7 @@ public class SubChart extends DrawingElement {
 				colorInfo.setSize(chart.getChartOptions().getOptions().getScaleValue());
 			// Here types 41 to 48 turn white regardless of option 16, and the size is left
 			// unchanged when option 12 is absent.
-			int chartType = chart.getChartType();
+			int chartType = chart.getChartSubtype();
 			switch (chartType) {
 			case 41:
 			case 42:

@@ -59,7 +59,7 @@ public class Trendline extends Track
      */
     private void initDefaults(Series base)
     {
-        if(base.getChart().getChart().getType() == 2)
+        if(base.getChart().getChart().getChartSubtype() == 2)
             setDirection(1);
         else
             setScale(0.75D);

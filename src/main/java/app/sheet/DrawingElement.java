@@ -271,4 +271,9 @@ public class DrawingElement extends ShapeBase2 {
 		}
 
 	}
+
+	/** Whether the element is shown (a chart title, label or units label). */
+	boolean isVisible() {
+		return this.visible;
+	}
 }

@@ -31,7 +31,7 @@ public class SubChart extends DrawingElement {
 
 
 	SubChart(Painter painter) {
-		super(painter.getOwner());
+		super(painter.getModel());
 		this.painter = painter;
 		setDepth(4);
 	}

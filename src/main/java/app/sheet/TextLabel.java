@@ -111,7 +111,7 @@ class TextLabel implements Labeled {
             RenderContext gfx = this.context.getContext().getGraphics();
             gfx.getCanvasInfo();
 
-            if (this.context.getContext().getContentPane().getPreviewHelper().isPrintable() && this.context.getTextRenderer().isPrintable() && gfx.getCount() != 4) {
+            if (this.context.getContext().getContentPane().getTextRenderer().isEnabled() && this.context.getTextRenderer().isEnabled() && gfx.getCount() != 4) {
                 gfx.setLayerVisible(4, false);
             }
 

@@ -35,7 +35,7 @@ interface DrawingSettings extends Plot {
 
     void setWidth(int width);
 
-    Border getBorder();
+    FlagState getBorder();
 
     PlotStyle getPaint();
 

@@ -44,7 +44,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	}
 
 	@Override
-	public Handle getHandle()
+	public ShapeFormat getHandle()
 	{
 		if (delegate == null) delegate = new ShapeFormat(this);
 		return delegate;

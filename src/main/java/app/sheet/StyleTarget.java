@@ -19,7 +19,7 @@ interface StyleTarget extends Plot {
 
     void setFlagC(boolean i);
 
-    Handle getHandle();
+    ShapeFormat getHandle();
 
     void addPart(ColorSpec2 flagSet);
 

@@ -1550,7 +1550,7 @@ public class Shape {
       } else {
          FillResult fillResult = this.getFillResult();
          SizeF sz = this.getBrushObject().getSize();
-         ArrayUtil.writePicture(out, fillResult, opts, (int)Math.ceil(sz.getWidth()), (int)Math.ceil(sz.getHeight()));
+         writePicture(out, fillResult, opts, (int)Math.ceil(sz.getWidth()), (int)Math.ceil(sz.getHeight()));
       }
 
    }
@@ -3703,5 +3703,24 @@ public class Shape {
     // outside a group.
     Shape getFillSource() {
         return this.isChild() ? (Shape) this.parent : null;
+    }
+
+    /**
+     * Writes a drawing as a picture the given size: image type 20 as an XPS page, 22 as an SVG
+     * document, through the devices the exporter writes those formats with. The size is in the
+     * drawing's own units, which the devices take as points.
+     */
+    private static void writePicture(ReadSource out, FillResult content, RenderOptions3 opts, int width, int height) throws Exception {
+        PageItem item = PageItem.ofSize(width / 72.0D, height / 72.0D);
+        item.state = new LayoutState2();
+        item.state.fillStyle = content;
+        FontFallbackMapper fonts = new FontFallbackMapper();
+        if (opts.getImageType() == 20) {
+            gfx.StreamRenderer device = new gfx.StreamRenderer(fonts, out);
+            device.renderItem(item);
+            device.finish();
+        } else {
+            new gfx.SpreadRenderer(fonts, null).renderSpread(item, out, null);
+        }
     }
 }

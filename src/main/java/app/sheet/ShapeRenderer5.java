@@ -429,7 +429,7 @@ class ShapeRenderer5 implements Plot {
         }
         RenderContext renderContext = this.canvas;
         ShapeStyle2 shape = this.shape;
-        LabelUtil.drawText(renderContext, shape, rect, shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getFormat(), this.shape.getAlignment(), this.shape.getWrap());
+        LabelUtil.drawText(renderContext, shape, rect, shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getAlignment(), this.shape.getWrap());
         // The clip is reset only on the rotated path.
         if (this.needsRestore) {
             this.canvas.setClip(null);

@@ -1647,4 +1647,12 @@ class ShapeStyle2 implements Drawable2 {
         this.flipHorizontal = flip;
         this.flipHorizontalSet = true;
     }
+
+    /**
+     * Whether the text wraps in its box, as the source shape's text body says; a style without a
+     * source shape or text body wraps (the body's default).
+     */
+    boolean getWrap() throws Exception {
+        return shape == null || shape.textBody == null || shape.getTextBodyProps().isWordWrap();
+    }
 }

@@ -345,7 +345,7 @@ class WrapTextShape extends ShapeRenderer5 {
         }
         // A text of a single newline is skipped. Any other text, including an empty one, is drawn.
         if (!this.shape.getText().equals("\n")) {
-            LabelUtil.drawText(this.canvas, this.shape, newRect, this.shape.getText(), this.shape.getTextStyle(), this.shape.getPaint(), this.shape.getTextLayout(), this.shape.getAlignment(), this.shape.getTextOptions());
+            LabelUtil.drawText(this.canvas, this.shape, newRect, this.shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getAlignment(), this.shape.getWrap());
         }
     }
 }

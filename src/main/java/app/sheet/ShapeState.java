@@ -523,7 +523,7 @@ class ShapeState implements ChartOptions {
   }
 
   @Override
-  public ItemSource getPalette() {
+  public ItemList18 getPalette() {
     return handlers;
   }
 

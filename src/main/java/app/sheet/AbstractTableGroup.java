@@ -64,4 +64,12 @@ extends IndexRangeMap {
      * Removes count rows from position on (-1: to the end).
      */
     public abstract void removeFrom(int position, int count);
+
+    /**
+     * Ends a bulk write of rows (the csv reader), as CellSheet.finishRow does for one row: storage
+     * reserved beyond the rows written may be given back, keeping spare free slots (none when
+     * negative) and room for at least minimum rows. Stores that reserve nothing keep theirs.
+     */
+    public void markEnd(int spare, int minimum) {
+    }
 }

@@ -356,4 +356,18 @@ class RowStoreSimple extends AbstractTableGroup {
             this.cursor = offset;
         }
     }
+
+    @Override
+    public void markEnd(int spare, int minimum) {
+        int size = Math.max(Math.max(this.count + Math.max(spare, 0), minimum), 1);
+        if (size >= this.keys.length) {
+            return;
+        }
+        int[] newKeys = new int[size];
+        CellSheet[] newRows = new CellSheet[size];
+        System.arraycopy(this.keys, 0, newKeys, 0, this.count);
+        System.arraycopy(this.rows, 0, newRows, 0, this.count);
+        this.keys = newKeys;
+        this.rows = newRows;
+    }
 }

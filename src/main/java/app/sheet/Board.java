@@ -1188,4 +1188,14 @@ class Board implements SheetContext2 {
             ((Board) line.getOwner()).getGraphics().drawRectangle(StrokeRenderer.createStrokeStyle(line), bounds);
         }
     }
+
+    /** The chart style number (getThemeIndex) as the text colour choice reads it: above 40 the dark styles. */
+    int getWidthValue() {
+        return this.getThemeIndex();
+    }
+
+    /** The chart style number (getThemeIndex) under the name the tool colours read it by. */
+    int getVersion() {
+        return this.getThemeIndex();
+    }
 }

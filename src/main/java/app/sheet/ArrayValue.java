@@ -188,4 +188,81 @@ public class ArrayValue {
         }
         return result;
     }
+
+    // The binary sheet part's extended rule record (ItemPacket) reads the rule through these: its
+    // type (kind), the time period of a type 16 rule, the text of a text rule, the operator of a
+    // cell value rule, the above-average settings of a type 17 rule, the style index and
+    // priority, the stop-if-true flag, the rule's id and its formulas' token bytes.
+    private int timePeriod;
+    private String text;
+    private int operator;
+    private ViewOptions aboveAverage;
+
+    int kind() {
+        return this.type;
+    }
+
+    int subKind() {
+        return this.timePeriod;
+    }
+
+    String name() {
+        return this.text;
+    }
+
+    int getValueType() {
+        return this.operator;
+    }
+
+    ViewOptions getOptions() {
+        if (this.aboveAverage == null) {
+            this.aboveAverage = new ViewOptions();
+        }
+        return this.aboveAverage;
+    }
+
+    int getRow() {
+        return this.getStyleIndex();
+    }
+
+    int getColumn() {
+        return this.getPriority();
+    }
+
+    boolean isFlagged() {
+        return this.stopIfTrue;
+    }
+
+    Dimension getIdentifier() {
+        return new Dimension(this.getKey());
+    }
+
+    byte[] getFirstBlob() {
+        return this.formulaBytes(this.firstFormula);
+    }
+
+    byte[] getSecondBlob() {
+        return this.formulaBytes(this.secondFormula);
+    }
+
+    // The token bytes the rule's record stores (the first formula's), null without one.
+    byte[] readPayload() {
+        return this.getFirstBlob();
+    }
+
+    // A formula's token bytes in the binary form, at the first cell of the formatting's ranges;
+    // null without a formula or when it does not parse.
+    private byte[] formulaBytes(String formula) {
+        if (formula == null || formula.length() == 0) {
+            return null;
+        }
+        int row = 0;
+        int column = 0;
+        if (this.owner != null && this.owner.ranges != null && this.owner.ranges.size() > 0) {
+            CellArea area = (CellArea) this.owner.ranges.get(0);
+            row = area.firstRow;
+            column = area.firstColumn;
+        }
+        return this.getWorkbook().getCellIndex().parseFormula(-1, formula, row, column, 1, 64, true, true, this.r1c1Formulas);
+    }
 }

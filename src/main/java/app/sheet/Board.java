@@ -1198,4 +1198,33 @@ class Board implements SheetContext2 {
     int getVersion() {
         return this.getThemeIndex();
     }
+
+    /** How many text lines the chart's text boxes show at most (RotatedTextBox); 0 or less: all. */
+    private int displayCount;
+
+    int getDisplayCount() {
+        return this.displayCount;
+    }
+
+    /** How much the chart draws: the number of its drawn items; shading is skipped from 50 on. */
+    int getComplexity() {
+        return this.items == null ? 0 : this.items.getCount();
+    }
+
+    /** Where the legend keys are drawn: the legend's bounds. */
+    IntRect getMarkerBounds() {
+        return this.legendBounds;
+    }
+
+    /** The line the chart area's border is drawn with. */
+    LineRenderer getRenderer() {
+        return this.contentPane.getPainter();
+    }
+
+    /** The base unit the chart counts its date categories in: 0 days, 1 months, 2 years. */
+    private int dateUnit;
+
+    int getUnit() {
+        return this.dateUnit;
+    }
 }

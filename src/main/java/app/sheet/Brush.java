@@ -186,4 +186,28 @@ class Brush {
             bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), targetBounds.getWidth(), targetBounds.getHeight());
         }
     }
+
+    // A hidden frame draws nothing (ShapeBorderPainter.drawOutline).
+    private boolean hidden;
+
+    boolean isHidden() {
+        return hidden;
+    }
+
+    void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    // A label frame whose number format is linked to its source and whose text is attached to
+    // the point: only then does its own format count (LabelStyle.getCount).
+    private boolean linked;
+    private boolean attached;
+
+    boolean isLinked() {
+        return linked;
+    }
+
+    boolean isAttached() {
+        return attached;
+    }
 }

@@ -719,4 +719,27 @@ public class CellStyle3 {
     void setProtectedFlag(boolean protectedFlag) {
         this.protectedFlag = protectedFlag;
     }
+
+    // The differential format's justify-last-line and merge-cell alignment properties
+    // (ShapeOptionsRecord writes them); neither is set unless the style says so.
+    private boolean justifyLast;
+    private boolean mergeCell;
+
+    boolean isSolid() {
+        return this.justifyLast;
+    }
+
+    boolean isHollow() {
+        return this.mergeCell;
+    }
+
+    // A style without a font (WeightedPathScorer measures no text with it).
+    boolean isNone() {
+        return this.font == null;
+    }
+
+    // The number a rule record writes for the style: its index in the book's styles.
+    int getCode() {
+        return this.getStyleIndex();
+    }
 }

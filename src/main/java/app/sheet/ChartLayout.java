@@ -8207,8 +8207,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (valueAxis.isLogarithmic()) {
             ArrayUtil.log10(crossValue);
         }
-        float barWidth = widget.getPlotArea().getBarWidth(false, count, 1);
-        float barDepth = widget.getPlotArea().getBarDepth();
+        float barWidth = widget.getController().getBarWidth(false, count, 1);
+        float barDepth = widget.getController().getInnerWidth();
         float barWidthPercent = widget.getBarWidthPercent();
         // A width of 20 at 80 percent gives a bar size of 16, and centerX adds half of it to the
         // slot's left edge.

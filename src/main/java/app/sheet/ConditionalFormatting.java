@@ -349,4 +349,12 @@ public class ConditionalFormatting{
 		rules.remove(index);
 	}
 	
+
+	/**
+	 * The number the extended formatting record (PayloadWriter) writes after the ranges: the count
+	 * of the formatting's rules.
+	 */
+	int getId(){
+		return getRuleCount();
+	}
 }

@@ -999,12 +999,12 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            DataTable dataTable = sheet.getDataTable();
+            ElementList dataTable = sheet.getDataTable();
 
             // Empty data tables are skipped without a lookup.
             if (dataTable.getCount() > 0) {
 
-                if (dataTable.referencesRow(value)) {
+                if (dataTable.containsReference(value)) {
                     return true;
                 }
 
@@ -1218,10 +1218,10 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            DataTable table = sheet.getDataTable();
+            ElementList table = sheet.getDataTable();
             
             if (table.getCount() > 0) {
-                table.shiftRowsAfter(savedOrder);
+                table.shiftOrderAfter(savedOrder);
             }
 
         }

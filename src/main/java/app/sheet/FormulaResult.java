@@ -30,4 +30,9 @@ interface FormulaResult {
     ItemList9 getStyle();
 
     FormulaResult getParent();
+
+    /** A date-time value (value type 1). */
+    default boolean isDate() {
+        return getValueType() == 1;
+    }
 }

@@ -288,7 +288,7 @@ class ItemPacket extends BinaryRecord2
 		// matching the 66 fixed bytes in the size.
 		offset += 46;
 
-		System.arraycopy(item.getIdentifier().toBytes(), 0,
+		System.arraycopy(item.getIdentifier().toByteArray(), 0,
 			data, offset, 16);
 
 		data[offset + 16] = 1;

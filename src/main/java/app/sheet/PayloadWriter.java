@@ -15,7 +15,7 @@ class PayloadWriter extends BinaryRecord2
 		int offset = encoder.encode(data = new byte[encoder.getSize() + 8], 0);
 		System.arraycopy(ByteCodec.toBytes(source.getId()), 0, data, offset, 4);
 		int flagPos = offset + 4;
-		if (source.flag)
+		if (source.hidden)
 		{
 			data[flagPos] = 1;
 		}

@@ -232,7 +232,7 @@ class RowLayout implements LayoutSource {
     * Sizes above 8 scale with the width instead: width 200 gives 93, never below 3.
     */
    int getLineCount() {
-      float size = this.model.getShape().getSize();
+      float size = this.model.getFont().getSize();
       if(size <= 1.0F) {
          return 1;
       } else if(size <= 3.0F) {

@@ -803,4 +803,17 @@ public class Sheet {
     Worksheet getModels() {
         return this.getCells();
     }
+
+    /** The sheet's deepest outline level (RenderOptions2 takes one more). */
+    int getMaxLevel() {
+        return this.outlineLevel;
+    }
+
+    /**
+     * The header and footer pictures of the sheet's page setup: a removed picture's reference is
+     * kept while they still use it (ElementList.hasOrderReference).
+     */
+    ElementList getDataTable() {
+        return this.getPageSetup().ensureSubRecords();
+    }
 }

@@ -303,4 +303,7 @@ public class ViewSettings {
         spec.setLocale(this.locale.getLocale());
         return new SecondaryParser(spec);
     }
+
+    // The picture bytes of the workbook's thumbnail, when the file has one (the writers keep it).
+    java.util.Optional<byte[]> thumbnail;
 }

@@ -364,4 +364,12 @@ public class Cell {
         ByteValue formula = this.getFormula();
         return formula != null && formula.isAlwaysCalc();
     }
+
+    /**
+     * A new entry of the book's text table for a cell's value (FrameAnalyzer moves the cell's
+     * text into the table): its text as the cell shows it unformatted, no references yet.
+     */
+    static Option create(Worksheet sheet, CellStyle3 style, CellValue value) {
+        return new Option(value.toText(value.value instanceof Option, sheet.getSheetOptions().getViewSettings()), 0);
+    }
 }

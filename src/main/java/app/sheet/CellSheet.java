@@ -584,4 +584,10 @@ class CellSheet {
         this.styles = newStyles;
         this.valueIndexes = newIndexes;
     }
+
+    // The row keeps its cells' value indexes itself (setValueIndex): no row is in the expanded
+    // form that stores the entries in the cells.
+    boolean isExpanded() {
+        return false;
+    }
 }

@@ -447,7 +447,8 @@ class FrameAnalyzer implements CellFilter {
                }
 
                CellStyle3 style = this.method.getStyle(this.currentReg);
-               Option option = this.stackMapTable.append(Cell.create(this.frameState, style, entry));
+               Option option = Cell.create(this.frameState, style, entry);
+               this.stackMapTable.append(option);
                // Slots beyond the capacity sized in the constructor are not counted.
                if (option.rank < this.blockOffsets.length) {
                   this.blockOffsets[option.rank]++;

@@ -167,4 +167,11 @@ class LeaderLine implements Options {
     ArrowFormat getArrowFormat() {
         return arrowFormat;
     }
+
+    // The space kept between the line and the part it frames.
+    private int margin;
+
+    public void setMargin(int margin) {
+        this.margin = margin;
+    }
 }

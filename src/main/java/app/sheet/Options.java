@@ -10,4 +10,7 @@ interface Options {
     void setIndex(int index);
 
     void setColor(Color2 color);
+
+    // The space kept between the line and the part it frames (a text label sets none).
+    void setMargin(int margin);
 }

@@ -48,4 +48,9 @@ class PreviewHelper {
             }
         }
     }
+
+    /** The chart's drawn parts are shown while its board is visible (SceneItemList hides them otherwise). */
+    boolean isShown() {
+        return this.board.isVisibleFlag();
+    }
 }

@@ -362,14 +362,14 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		if (kind == 7 && !usesDefault)
 		{
 			ShapeItem obb = (ShapeItem) item;
-			return isSupportedType(obb.getOwner().getFormat().getTypeCode()) && isFillOverride() &&
+			return isSupportedType(obb.getOwner().getStyle().mode()) && isFillOverride() &&
 				obb.isSmallerThanLimit();
 		}
 		else if (kind == 7 && usesDefault)
 		{
 			ShapeItem obb = (ShapeItem) item;
-			return isSupportedType(obb.getOwner().getFormat().getTypeCode()) &&
-				obb.getOwner().getFormat().getAttributes().isEnabled() && obb.isSmallerThanLimit();
+			return isSupportedType(obb.getOwner().getStyle().mode()) &&
+				obb.getOwner().getStyle().isEnabled() && obb.isSmallerThanLimit();
 		}
 		return false;
 	}

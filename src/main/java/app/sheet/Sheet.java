@@ -816,4 +816,12 @@ public class Sheet {
     ElementList getDataTable() {
         return this.getPageSetup().ensureSubRecords();
     }
+
+    // Column widths measured in half pixels (twice the counts at half the screen dpi) for finer
+    // placement; whole pixels unless set.
+    boolean halfPixel;
+
+    boolean usesHalfPixel() {
+        return this.halfPixel;
+    }
 }

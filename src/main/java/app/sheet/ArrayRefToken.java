@@ -15,8 +15,8 @@ class ArrayRefToken extends RefToken {
 			return this.cachedValue.pattern;
 		}
 		final int ident = ByteCodec.readInt(this.data, this.offset + 2);
-		if (ctx.state.context.getResultSource() != null) {
-			final ResultSource r = (ResultSource) ctx.state.context.getResultSource();
+		if (ctx.state.resultSource != null) {
+			final ResultSource r = ctx.state.resultSource;
 			if (r.useRange) {
 				this.cachedValue.pattern = r.resolveRange(ident, ctx);
 			} else {

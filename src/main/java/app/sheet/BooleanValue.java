@@ -127,7 +127,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
             // This returns null only when the index is invalid and arrays are not allowed.
             // Otherwise FALSE reads as zero.
             if (!CountValue.isValidIndex(index) &&
-                    !evaluator.context.allowsArrays()) {
+                    !evaluator.isMultiCell) {
                 return null;
             }
             return NumericValue.ZERO;
@@ -173,7 +173,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
             // As in FalseValue, null is returned only for an invalid index when arrays are
             // disallowed. Otherwise TRUE reads as one.
             if (!CountValue.isValidIndex(index) &&
-                    !evaluator.context.allowsArrays()) {
+                    !evaluator.isMultiCell) {
                 return null;
             }
             return NumericValue.ONE;

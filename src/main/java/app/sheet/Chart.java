@@ -165,4 +165,19 @@ class Chart {
 	Theme getTheme() {
 		return this.theme;
 	}
+
+	/**
+	 * Takes over another chart's settings when its shape is copied (SharedFormula.mergeFrom): the
+	 * type, the option bits, the series line width, the theme and the plot area's frame.
+	 */
+	void copyFrom(Chart source, CopyContext context) {
+		this.chartSubtype = source.chartSubtype;
+		this.flags = source.flags;
+		this.seriesLineWidth = source.seriesLineWidth;
+		this.theme = source.theme;
+		this.suppressRender = source.suppressRender;
+		if (source.plotFrame != null) {
+			getDataLabelSettings().copyFrom(source.plotFrame, context);
+		}
+	}
 }

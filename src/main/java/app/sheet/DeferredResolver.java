@@ -20,14 +20,11 @@ class DeferredResolver implements CellVisitor
   
   @Override
   public void onError(CellEvaluator ev,ByteValue context)
-  { CellArea ca=context.getReference().getArea();
-    int option=context.option; 
-    ev.document.
-      update(ca,ca.first,ca.last,
-         option==0?
-           new ChangeHint(2,6,Integer.valueOf(2)):
-           new ChangeHint(2),
-         false,false);
+  { int option=context.option; 
+    // The value turns to an error; option 0 also gives it status 6, detail 2 (unless it has one).
+    context.setType((byte)2);
+    if (option==0 && context.status==0)
+    { context.status=6; context.detail=2; }
   }
   
   @Override

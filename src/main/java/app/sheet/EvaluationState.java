@@ -235,4 +235,7 @@ class EvaluationState {
 		parseContext = null;
 		stackSize = 0;
 	}
+
+	/** The pivot layout a calculated field is being worked out against (ArrayRefToken resolves there); null otherwise. */
+	ResultSource resultSource;
 }

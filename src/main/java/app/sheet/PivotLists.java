@@ -31,4 +31,8 @@ class PivotLists {
 	void setFlag(boolean on, int mask) {
 		this.flags = on ? this.flags | mask : this.flags & ~mask;
 	}
+
+	/** The view record's option bits (offset 36) and its auto-format index (offset 38). */
+	int recordCount;
+	int sourceCount;
 }

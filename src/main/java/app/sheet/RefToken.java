@@ -100,7 +100,7 @@ class RefToken extends Evaluator
                     {
                         // The row is the unsigned short at offset + 2 and the column is the byte
                         // at offset + 4.
-                        Cell cell = context.workbook.getSheetList().findCell(ByteCodec.readUnsignedShort(this.data, this.offset + 2) & 65535, this.data[this.offset + 4] & 255 & 255);
+                        Cell cell = context.workbook.getSheets().get(context.workbook.getSheets().getActiveSheetIndex()).getWorksheet().getCellTable().rows.findCell(ByteCodec.readUnsignedShort(this.data, this.offset + 2) & 65535, this.data[this.offset + 4] & 255 & 255);
 
                         if (cell != null)
                         {
@@ -192,10 +192,10 @@ class RefToken extends Evaluator
             index = this.offset;
             index = ByteCodec.readUnsignedShort(this.data, index + 2) & 65535;
 
-            // Rows at or beyond evaluator.rowCount fall to the empty result.
-            if (index < evaluator.rowCount)
+            // Rows past the sheet's last row fall to the empty result.
+            if (index <= evaluator.sheetData.getRowBound())
             {
-                this.cachedValue.pattern = CountValue.evaluate(evaluator.sheetData, evaluator.rowCount, this.data[this.offset + 4] & 255 & 255, false, evaluator);
+                this.cachedValue.pattern = CountValue.evaluate(evaluator.sheetData, index, this.data[this.offset + 4] & 255 & 255, false, evaluator);
                 return this.cachedValue.pattern;
             }
         }

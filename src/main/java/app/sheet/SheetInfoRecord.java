@@ -4,9 +4,9 @@ import app.sheet.ByteCodec;
 
 class SheetInfoRecord extends RecordBase {
 
-	private SheetInfo source = null;
+	private PivotLists source = null;
 
-	SheetInfoRecord(SheetInfo info)  {
+	SheetInfoRecord(PivotLists info)  {
 
 		setRecordType(176);
 		source = info;
@@ -19,10 +19,10 @@ class SheetInfoRecord extends RecordBase {
 	 */
 	void fillRecord() {
 
-		setLength((short) (44 + StringCodec.encodedLength(source.name) + StringCodec.encodedLength(source.title)));
+		setLength((short) (44 + StringCodec.encodedLength(source.owner.tableName) + StringCodec.encodedLength(source.dataCaption)));
 		data = new byte[getLength()];
 
-		FieldRefInfo field = source.field;
+		PivotTable field = source.owner;
 
 		// Bytes 0..7 hold the location range.
 		writeRange(data, 0, field.getLocation());
@@ -31,13 +31,13 @@ class SheetInfoRecord extends RecordBase {
 		int firstRow = pivotRange.firstRow;
 		int firstDataRow = pivotRange.lastRow + 1;
 
-		if (source.colItems.count() != 0 && (source.pageItems.count() != 0 && source.dataItems.count() == 0))
+		if (source.dataAxis.size() != 0 && (source.rowAxis.size() != 0 && source.columnAxis.size() == 0))
 			firstDataRow = pivotRange.lastRow + 1;
 
-		System.arraycopy(ByteCodec.intToBytes(field.fieldIndex), 0, data, 8, 2);
+		System.arraycopy(ByteCodec.intToBytes(field.rowCursor), 0, data, 8, 2);
 		System.arraycopy(ByteCodec.intToBytes(firstDataRow), 0, data, 10, 2);
 		System.arraycopy(ByteCodec.intToBytes(pivotRange.firstColumn), 0, data, 12, 2);
-		ParsedObject pc = field.parsed;
+		ParsedObject pc = field.source;
 		// When parsed is null, bytes 14..15 keep the zero from the array allocation.
 		if (pc != null) {
 			int selectedItem = pc.getRowCount();
@@ -46,20 +46,20 @@ class SheetInfoRecord extends RecordBase {
 		System.arraycopy(ByteCodec.shortToBytes((short) (0)), 0, data, 16, 2);
 		// Bytes 18..19 take the selected field's kind, and 20..21 take its index. The last field
 		// in its list is written as 65535. If the kind is neither 1 nor 2, bytes 18..19 stay zero.
-		if (source.colItems.count() >= 2) {
+		if (source.dataAxis.size() >= 2) {
 
 			CellFormat ai = field.getSelectedField();
 			int selectedItem = ai.getItemIndex();
 			if (ai.axisType == 1) {
 				System.arraycopy(ByteCodec.shortToBytes((short) 1), 0, data, 18, 2);
 
-				if (selectedItem == field.getRowFieldsView().count() - 1)
+				if (selectedItem == source.rowAxis.size() - 1)
 					selectedItem = -1;
 
 			} else if (ai.axisType == 2) {
 				System.arraycopy(ByteCodec.shortToBytes((short) 2), 0, data, 18, 2);
 
-				if (selectedItem == field.getColumnFields().count() - 1)
+				if (selectedItem == field.getColumnFields().size() - 1)
 					selectedItem = -1;
 
 			}
@@ -73,13 +73,13 @@ class SheetInfoRecord extends RecordBase {
 			System.arraycopy(ByteCodec.shortToBytes((short) 1), 0, data, 18, 2);
 			System.arraycopy(ByteCodec.intToBytes(65535), 0, data, 20, 2);
 		}
-		System.arraycopy(ByteCodec.shortToBytes((short) source.rowItems.count()), 0, data, 22, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) source.pageItems.count()), 0, data, 24, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) source.dataItems.count()), 0, data, 26, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) source.valueItems.count()), 0, data, 28, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) source.colItems.count()), 0, data, 30, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.fields.size()), 0, data, 22, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.rowAxis.size()), 0, data, 24, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.columnAxis.size()), 0, data, 26, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.pageAxis.size()), 0, data, 28, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.dataAxis.size()), 0, data, 30, 2);
 
-		int cellCount[] = { field.getFieldCount(), field.getRowFieldCount() };
+		int cellCount[] = { field.getRowItemCount(), field.getColumnItemCount() };
 
 		// A count of zero is written as 1.
 		cellCount[0] = (cellCount[0] == 0) ? 1 : cellCount[0];
@@ -87,16 +87,16 @@ class SheetInfoRecord extends RecordBase {
 
 		System.arraycopy(ByteCodec.shortToBytes((short) cellCount[0]), 0, data, 32, 2);
 		System.arraycopy(ByteCodec.shortToBytes((short) cellCount[1]), 0, data, 34, 2);
-		System.arraycopy(ByteCodec.intToBytes(source.flagA), 0, data, 36, 2);
-		System.arraycopy(ByteCodec.shortToBytes(source.flagB), 0, data, 38, 2);
+		System.arraycopy(ByteCodec.intToBytes(source.recordCount), 0, data, 36, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.sourceCount), 0, data, 38, 2);
 		// These are character counts. The byte sizes of the strings come from
 		// StringCodec.encodedLength.
-		System.arraycopy(ByteCodec.shortToBytes((short) source.name.length()), 0, data, 40, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) source.title.length()), 0, data, 42, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.owner.tableName.length()), 0, data, 40, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) source.dataCaption.length()), 0, data, 42, 2);
 
 		int off = 44;
-		off += StringCodec.writeCompactString(data, off, source.name);
-		off += StringCodec.writeCompactString(data, off, source.title);
+		off += StringCodec.writeCompactString(data, off, source.owner.tableName);
+		off += StringCodec.writeCompactString(data, off, source.dataCaption);
 
 		return;
 	}

@@ -611,8 +611,8 @@ class SheetRecordParser2 {
     this.blockCount = (ByteCodec.readUnsignedShort(this.recordData, 32)&65535);
     this.pairCount = (ByteCodec.readUnsignedShort(this.recordData, 34)&65535);
     
-    sheet.cacheInfo.recordCount = ByteCodec.readUnsignedShort(recordData, 36);
-    sheet.cacheInfo.sourceCount = ByteCodec.readShort(recordData, 38);
+    sheet.lists.recordCount = ByteCodec.readUnsignedShort(recordData, 36);
+    sheet.lists.sourceCount = ByteCodec.readShort(recordData, 38);
 
     int cache_byte_count = ByteCodec.readUnsignedShort(recordData, 40);
     int field_count_persists = ByteCodec.readUnsignedShort(recordData, 42);

@@ -459,7 +459,7 @@ class BinaryAttributeParser {
                 }
                 case 62: {
                     data = reader.readBlock();
-                    SheetElement element = ElementFactory.execute(data, 8, source);
+                    RunTable element = ElementFactory.execute(data, 8, source);
                     if (caf < 2) {
                         caf++;
                         CellValue ai = new CellValue(ByteUtil.readInt(data, 0));

@@ -719,4 +719,18 @@ public class CellStyle3 {
     void setProtectedFlag(boolean protectedFlag) {
         this.protectedFlag = protectedFlag;
     }
+
+    /** The alignment's justify-last-line bit (0x80 of the first alignment byte the options record writes). */
+    private boolean solid;
+
+    boolean isSolid() {
+        return this.solid;
+    }
+
+    /** The alignment's merge-cells bit (0x20 of the third alignment byte the options record writes). */
+    private boolean hollow;
+
+    boolean isHollow() {
+        return this.hollow;
+    }
 }

@@ -669,4 +669,45 @@ class ColorSpec2 {
     boolean isBackgroundScheme() {
         return getType() == 4 && getRgbValue() == 12;
     }
+
+    /**
+     * Writes a colour in the 8 bytes the binary records keep it in, as the readers read it back
+     * (StreamParser.readValue): byte 0 the kind shifted left by one with bit 0 set (0 automatic, 1
+     * indexed, 2 RGB, 3 theme), byte 1 the palette or theme index (autoIndex for an automatic
+     * colour), bytes 2-3 a theme colour's tint in 32767ths, bytes 4-6 red, green and blue, byte 7
+     * alpha.
+     */
+    static void writeColor(byte[] data, int offset, ColorSpec2 color, int autoIndex, Workbook workbook) {
+        int type = color == null ? 0 : color.getType();
+        int kind;
+        int index;
+        switch (type) {
+            case 0:
+                kind = 0;
+                index = autoIndex;
+                break;
+            case 3:
+                kind = 1;
+                index = color.getRgbValue() & 255;
+                break;
+            case 4:
+                kind = 3;
+                index = color.getRgbValue() & 255;
+                break;
+            default:
+                kind = 2;
+                index = 0;
+                break;
+        }
+        data[offset] = (byte) ((kind << 1) | 1);
+        data[offset + 1] = (byte) index;
+        short tint = type == 4 ? (short) Math.round(color.getTransparency() * 32767) : 0;
+        data[offset + 2] = (byte) tint;
+        data[offset + 3] = (byte) (tint >> 8);
+        int rgb = type == 0 ? 0 : color.rgbOf(workbook);
+        data[offset + 4] = (byte) (rgb >> 16);
+        data[offset + 5] = (byte) (rgb >> 8);
+        data[offset + 6] = (byte) rgb;
+        data[offset + 7] = (byte) 255;
+    }
 }

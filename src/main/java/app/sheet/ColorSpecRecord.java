@@ -12,6 +12,6 @@ class ColorSpecRecord extends BinaryRecord2
 		super.type = extended ? 1055 : 564;
 		int headerSize;
 		super.data = new byte[(headerSize = extended ? 4 : 0) + 8];
-		BinaryRecord2.writeColor(super.data, headerSize, colorSpec, 0, workbook);
+		ColorSpec2.writeColor(super.data, headerSize, colorSpec, 0, workbook);
 	}
 }

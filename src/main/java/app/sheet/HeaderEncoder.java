@@ -47,7 +47,7 @@ class HeaderEncoder extends BinaryRecord2
             // colour, then its offset.
             for (int i = 0; i < count; i++)
             {
-                BinaryRecord2.writeColor(data, offset, grad.colors[i],
+                ColorSpec2.writeColor(data, offset, grad.colors[i],
                     64, stringTable);
                 offset += 8;
                 System.arraycopy(ByteCodec.doubleToBytes(grad.offsets[i]),
@@ -65,10 +65,10 @@ class HeaderEncoder extends BinaryRecord2
 
             if (!"none".equals(slot.textValue.patternType))
             {
-                BinaryRecord2.writeColor(data, 4, slot.textValue.foreground, 64, stringTable);
+                ColorSpec2.writeColor(data, 4, slot.textValue.foreground, 64, stringTable);
                 if (ShortMapper.patternIndex(slot.textValue.patternType) != 1)
                 {
-                    BinaryRecord2.writeColor(data, 12, slot.textValue.background, 64, stringTable);
+                    ColorSpec2.writeColor(data, 12, slot.textValue.background, 64, stringTable);
                 }
             }
         }

@@ -36,7 +36,7 @@ class MessageBuilder extends BinaryRecord2
         System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = (byte)22;
         System.arraycopy(ByteCodec.fromDouble(value), 0, buffer, 6, 8);
-        BinaryRecord2.writeColor(buffer, 14, fs, 64, wb);
+        ColorSpec2.writeColor(buffer, 14, fs, 64, wb);
         return buffer;
     }
 
@@ -66,7 +66,7 @@ class MessageBuilder extends BinaryRecord2
         {
             data[4] = 4;
         }
-        else BinaryRecord2.writeColor(data, 4, s3.color, 64, wb);
+        else ColorSpec2.writeColor(data, 4, s3.color, 64, wb);
         System.arraycopy(ByteCodec.fromInt(Conversions.lineStyleCode(s3.getLineStyle())), 0, data, 12, 2);
         return data;
     }
@@ -103,7 +103,7 @@ class MessageBuilder extends BinaryRecord2
             data[4] = 4;
             return data;
         }
-        BinaryRecord2.writeColor(data, 4, fs, 64, wb);
+        ColorSpec2.writeColor(data, 4, fs, 64, wb);
         // For color type 2, the low bit of byte 4 is set and byte 5 is forced to 0xFF after
         // writeColor.
         if (fs.getType() == 2)

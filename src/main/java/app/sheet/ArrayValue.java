@@ -155,4 +155,59 @@ public class ArrayValue {
         }
         return this.extensionKey;
     }
+
+    // The rule's name, the value type a cell-value rule compares (a cell value type), the time
+    // period a date rule picks (0 to 9), its above/below-average settings (made on first use) and
+    // the two formula blobs as the binary records keep them (read back by setPrefixBytes and
+    // setSecondBytes).
+    private String label;
+    private int valueType;
+    private int timePeriod;
+    private ViewOptions averageOptions;
+    private byte[] firstBlob;
+    private byte[] secondBlob;
+
+    String name() {
+        return this.label;
+    }
+
+    void setLabel(String label) {
+        this.label = label;
+    }
+
+    int getValueType() {
+        return this.valueType;
+    }
+
+    int subKind() {
+        return this.timePeriod;
+    }
+
+    ViewOptions getOptions() {
+        if (this.averageOptions == null) {
+            this.averageOptions = new ViewOptions();
+        }
+        return this.averageOptions;
+    }
+
+    byte[] getFirstBlob() {
+        return this.firstBlob;
+    }
+
+    byte[] getSecondBlob() {
+        return this.secondBlob;
+    }
+
+    void setPrefixBytes(byte[] bytes) {
+        this.firstBlob = bytes;
+    }
+
+    void setSecondBytes(byte[] bytes) {
+        this.secondBlob = bytes;
+    }
+
+    /** The rule's key (getKey) as the 16 GUID bytes the binary records carry. */
+    Dimension getGuid() {
+        return new Dimension(this.getKey());
+    }
 }

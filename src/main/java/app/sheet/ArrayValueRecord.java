@@ -35,7 +35,7 @@ class ArrayValueRecord {
                 return;
             default:
                 this.loadTable();
-                if ((this.payload = source.readPayload()) == null) {
+                if ((this.payload = source.getFirstBlob()) == null) {
                     return;
                 }
         }

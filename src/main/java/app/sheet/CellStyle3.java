@@ -733,4 +733,9 @@ public class CellStyle3 {
     boolean isHollow() {
         return this.hollow;
     }
+
+    /** The style's kind code, as the binary rule record writes it for a top/bottom rule. */
+    int getCode() {
+        return this.kind;
+    }
 }

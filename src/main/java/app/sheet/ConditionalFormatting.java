@@ -349,4 +349,19 @@ public class ConditionalFormatting{
 		rules.remove(index);
 	}
 	
+
+	/**
+	 * The id the binary formatting record writes: the formatting's position among its sheet's
+	 * conditional formattings, -1 when it belongs to none.
+	 */
+	int getId(){
+		if (owner != null){
+			for (int i=0; i<owner.getCount(); i++){
+				if (owner.get(i) == this){
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
 }

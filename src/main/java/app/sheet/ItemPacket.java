@@ -32,7 +32,7 @@ class ItemPacket extends BinaryRecord2
 		offset = block.write(data, 0);
 
 		// object type at +0, subtype at +4
-		switch (item.kind())
+		switch (item.getType())
 		{
 			// Kinds 0 and 5 also set the byte at +16. Kinds 8 to 11 share type 2 and subtype 8 and
 			// differ only in that byte.
@@ -231,26 +231,26 @@ class ItemPacket extends BinaryRecord2
 				break;
 		}
 
-		// Kind 3 writes -1 at +12 and leaves +8 zero. Every other kind writes the row at +8 and
-		// the column at +12.
-		if (item.kind() == 3)
+		// Kind 3 writes -1 at +12 and leaves +8 zero. Every other kind writes the style index at +8
+		// and the priority at +12.
+		if (item.getType() == 3)
 		{
 			System.arraycopy(ByteCodec.toBytes(-1), 0,
 				data, offset + 12, 4);
 		}
 		else
 		{
-			System.arraycopy(ByteCodec.toBytes(item.getRow()), 0,
+			System.arraycopy(ByteCodec.toBytes(item.getStyleIndex()), 0,
 				data, offset + 8, 4);
-			System.arraycopy(ByteCodec.toBytes(item.getColumn()), 0,
+			System.arraycopy(ByteCodec.toBytes(item.getPriority()), 0,
 				data, offset + 12, 4);
 		}
 
-		// The byte at +28 holds 2 when flagged, 8 for a hidden style and 0x10 for a locked style.
+		// The byte at +28 holds 2 for stop-if-true, 8 for a hidden style and 0x10 for a locked style.
 		// A null style adds no bits.
 		byte	mods;
 
-		if (item.isFlagged())
+		if (item.isMatching(true))
 		{
 			mods = (byte)2;
 		}
@@ -288,7 +288,7 @@ class ItemPacket extends BinaryRecord2
 		// matching the 66 fixed bytes in the size.
 		offset += 46;
 
-		System.arraycopy(item.getIdentifier().toBytes(), 0,
+		System.arraycopy(item.getGuid().toByteArray(), 0,
 			data, offset, 16);
 
 		data[offset + 16] = 1;

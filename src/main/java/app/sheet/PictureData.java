@@ -14,7 +14,7 @@ import vector.VectorImageWriter;
  * Holds one picture as stored bytes, a 16-byte digest used as its uid, and its pixel size and dpi.
  * It reads and writes the picture's record header.
  */
-class PictureData extends PictureBase
+class PictureData extends PictureBase implements Entry
 {
 	byte format = 5;
 
@@ -881,5 +881,11 @@ class PictureData extends PictureBase
 			byte[] blip = getBlipRecord();
 			System.arraycopy(blip, 0, buf, 8 + ENTRY_SIZE, blip.length - header.getLength());
 		}
+	}
+
+	/** A picture of the drawing group stands for itself (Entry). */
+	public boolean isPicture()
+	{
+		return true;
 	}
 }

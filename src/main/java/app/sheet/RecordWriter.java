@@ -42,7 +42,7 @@ class RecordWriter extends RecordBase {
 	 * stays null and writeRecords writes nothing.
 	 */
 	private void computeRecordSize() throws Exception {
-		EntryList drawings = source.pictures;
+		PictureList drawings = source.pictures;
 		if (drawings == null)
 			return;
 		if (drawings.getCount() == 0)

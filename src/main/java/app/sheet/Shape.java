@@ -3704,4 +3704,9 @@ public class Shape {
     Shape getFillSource() {
         return this.isChild() ? (Shape) this.parent : null;
     }
+
+   /** The charts the shape holds: one for a chart's own shape (SharedFormula, kind 5), none otherwise. */
+   int getChartCount() {
+      return this instanceof SharedFormula ? 1 : 0;
+   }
 }

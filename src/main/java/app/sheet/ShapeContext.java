@@ -37,7 +37,7 @@ class ShapeContext {
 
     private final BlockAllocator blockAllocator = new BlockAllocator(this);
     private final ReferenceTable referenceTable = new ReferenceTable();
-    EntryList pictures;
+    PictureList pictures;
     private ArrayList extraRecords;
 
     BlockAllocator getBlockAllocator() {

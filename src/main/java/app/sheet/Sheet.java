@@ -783,4 +783,14 @@ public class Sheet {
     ViewSettings getSession() {
         return this.getOptions().getViewSettings();
     }
+
+    /** The ids the sheet's pivot page fields mark as taken while the sheet is read; made on first use. */
+    private ColumnState columnState;
+
+    ColumnState getColumnState() {
+        if (this.columnState == null) {
+            this.columnState = new ColumnState();
+        }
+        return this.columnState;
+    }
 }

@@ -577,12 +577,12 @@ class SheetRecordParser2 {
       switch(kind) {
         case 1:
         case 4:
-          new RecordWriter().writeParsedFull(parsed, this.session, this.context);
+          new CacheStreamLoader().writeParsedFull(parsed, this.session, this.context);
           sheet.source = parsed;
           returnVal = true;
           break;
         default:
-          new RecordWriter().writeParsed(parsed, this.session, this.context);
+          new CacheStreamLoader().writeParsed(parsed, this.session, this.context);
           this.clearDataCache(parsed);
           returnVal = false;
       }            

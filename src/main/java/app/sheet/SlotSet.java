@@ -221,4 +221,7 @@ public class SlotSet {
     Style get(int type) {
         return getSlotFor(type);
     }
+
+    /** Set when a pivot format's borders were applied from the file (the format record's border flag). */
+    boolean applied;
 }

@@ -90,7 +90,7 @@ abstract class TableReference implements MarkupNode {
 		// 14 bytes, the size appendChild reserves for one record.
 		RecordBuffer2 compound = new RecordBuffer2(new byte[14]);
 		this.insertBefore(formulaText, ctx, compound);
-		return new EncodedEvaluator(compound.data, 0);
+		return new RefToken(compound.data, 0, 14);
 	}
 	
 	@Override

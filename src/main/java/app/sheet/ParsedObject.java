@@ -63,7 +63,7 @@ abstract class ParsedObject
 	        if( ( data[ 0 ] & 0xFF ) == 0xC1 )
 	        {
 				BinaryParser binParser = new BinaryParser( this );
-				ByteArrayReader SBR1 = new ByteArrayReader( data );
+				ByteReader SBR1 = new ByteReader( data );
 				binParser.parse( SBR1, this.offset );
 	        }
 	        else

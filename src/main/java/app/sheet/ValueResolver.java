@@ -35,12 +35,10 @@ private Object valueFromList() {
 
 private String expressionText() {
   ShapeFlags shape = this.owner.getOwner();
-  ObjectHolder holder = SheetLookup.find(shape.getDocument(), shape.sheetIndex);
-  SheetGrid grid = holder.getBook().getSheetList().getSheet();
-  // For example, start row 10 and rowOffset 3 give row 12. index is passed as the cell's first
-  // coordinate.
-  int row = holder.getStartRow() + shape.rowOffset - 1;
-  return grid.getCell(this.index, row).getText();
+  Worksheet grid = shape.getDocument().getSheets().get(shape.sheetIndex).getWorksheet();
+  // rowOffset is 1-based: rowOffset 3 gives the sheet's row 2. index is the cell's column.
+  int row = shape.rowOffset - 1;
+  return grid.getCell(row, this.index).getText();
 }
 
 private String stringValue() {
@@ -56,9 +54,8 @@ private String stringValue() {
     if (spec != null) {
       Object value = spec.value;
       if (value == null) {
-        // A present spec with a null value gives the configured null-format text. A missing spec
-        // or list gives null.
-        return this.owner.getOwner().getDocument().getSettings().getDefaults().getNullFormat().getText();
+        // A present spec with a null value gives empty text. A missing spec or list gives null.
+        return "";
       } else {
         // A Long is masked to its low 32 bits before formatting. For example, -1L formats as
         // 4294967295.

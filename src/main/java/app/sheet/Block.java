@@ -232,13 +232,13 @@ class Block implements TextStyle3 {
    }
 
    public boolean allDone() {
-      // Checks getStatus, whereas allFinished checks getState; both need every item to equal 3,
+      // Checks the item kind, whereas allFinished checks its label state; both need every item to equal 3,
       // and an empty group gives true.
       Iterator iterator = this.groups.iterator();
 
       while(iterator.hasNext()) {
          ShapeItem shapeItem = (ShapeItem)iterator.next();
-         if(shapeItem.getStatus() != 3) {
+         if(shapeItem.getKind() != 3) {
             return false;
          }
       }
@@ -251,7 +251,7 @@ class Block implements TextStyle3 {
 
       while(iterator.hasNext()) {
          ShapeItem shapeItem = (ShapeItem)iterator.next();
-         if(shapeItem.getState() != 3) {
+         if(shapeItem.getShadowHandler().getState() != 3) {
             return false;
          }
       }
@@ -831,10 +831,10 @@ class Block implements TextStyle3 {
 
    @Override
    public String label() {
-      // Without a label the name is a column name plus order + 1, so order 0 gives a suffix of 1.
-      // A stored label longer than 255 characters is cut on read; the field itself keeps the full
-      // text.
-      return this.label == null?PointRegistry.columnName(this.board.getListener().p1().Y1().k1()) + (this.index() + 1):(this.label.length() > 255?this.label.substring(0, 255):this.label);
+      // Without a label the name is order + 1, so order 0 gives 1 (the prefix the original looked
+      // up through hidden members is not restored). A stored label longer than 255 characters is
+      // cut on read; the field itself keeps the full text.
+      return this.label == null?String.valueOf(this.index() + 1):(this.label.length() > 255?this.label.substring(0, 255):this.label);
    }
 
    @Override
@@ -919,7 +919,7 @@ class Block implements TextStyle3 {
 
       while(iterator.hasNext()) {
          ShapeItem shapeItem = (ShapeItem)iterator.next();
-         if(shapeItem.getShadowHandler().i1()) {
+         if(shapeItem.getShadowHandler().hasDisplayableContent()) {
             return true;
          }
       }
@@ -996,7 +996,7 @@ class Block implements TextStyle3 {
 
       while(iterator.hasNext()) {
          ShapeItem shapeItem = (ShapeItem)iterator.next();
-         if(!shapeItem.getShadowHandler().l0()) {
+         if(!shapeItem.getShadowHandler().isEmptyLabel()) {
             return false;
          }
       }

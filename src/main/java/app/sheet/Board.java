@@ -677,7 +677,7 @@ class Board implements SheetContext2 {
             Iterator iterator = this.spriteList.iterator();
 
             while (iterator.hasNext()) {
-                ((Block) iterator.next()).setLeft(value);
+                ((Block) iterator.next()).setMaxSize(value);
             }
         }
 

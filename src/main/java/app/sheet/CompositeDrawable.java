@@ -66,4 +66,10 @@ class CompositeDrawable extends TableValue {
 		}
 		return texts;
 	}
+
+	/** A consolidated source reads one range per child. */
+	@Override
+	int size() {
+		return this.children == null ? 0 : this.children.length;
+	}
 }

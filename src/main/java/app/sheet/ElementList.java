@@ -1819,7 +1819,7 @@ public class ElementList extends ListBase {
         if (getDocuments() != shape.getWorkbookSettings() && newDrawing.getSheetRecord() != null) {
         
             if (!d.isDone()) {
-                newDrawing.getSheetRecord().reference = null;
+                newDrawing.getSheetRecord().records = null;
             }
         
         }

@@ -175,4 +175,16 @@ abstract class ParsedObject
     abstract void reset();
 
     abstract boolean hasContent();
+
+    /** Drops the raw cache bytes once the cache was loaded afresh from its source (PivotTable). */
+    void clearData()
+    {
+        this.data = null;
+    }
+
+    /** Told, like insert and delete, of a column change in a sheet (ShapeCollection.applyToAll). */
+    abstract void writeColumn(int worksheet, int index, Sheet sheet);
+
+    /** Told of a cell change in a sheet (ShapeCollection.applyToAllWithContext). */
+    abstract void writeCell(int worksheet, int index, Sheet sheet);
 }

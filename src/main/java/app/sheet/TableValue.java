@@ -28,4 +28,9 @@ abstract class TableValue {
 	void close() {
 		onDetach();
 	}
+
+	/** The number of ranges the source reads (PivotTable takes only single-range sources). */
+	int size() {
+		return 1;
+	}
 }

@@ -1241,4 +1241,14 @@ class Block implements TextStyle3 {
    public boolean isSelected() {
       return this.selected;
    }
+
+   /** A block that is not open (setOpen, setOpenFromCode) is collapsed. */
+   boolean isCollapsed() {
+      return !this.open;
+   }
+
+   /** A block stays loaded until it is disposed. */
+   boolean isLoaded() {
+      return !this.disposed;
+   }
 }

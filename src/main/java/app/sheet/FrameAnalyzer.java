@@ -455,7 +455,7 @@ class FrameAnalyzer implements CellFilter {
 
                // A type 5 value's formula store id is released before the cell is overwritten.
                if (entry.type == 5) {
-                  this.frameState.formulaStore.release(((ByteValue)entry.value).id);
+                  this.frameState.formulaStore.remove(((ByteValue)entry.value).index);
                }
 
                entry.type = 4;

@@ -29,4 +29,9 @@ class SheetList {
         int index = this.styles.indexOf(style);
         return index != -1 ? index : this.styles.addStyle(style, null);
     }
+
+    /** The cell format at index of the table. */
+    CellStyle3 getStyle(int index) {
+        return this.styles.getStyle(index);
+    }
 }

@@ -3736,4 +3736,9 @@ public class Shape {
             new gfx.SpreadRenderer(fonts, null).renderSpread(item, out, null);
         }
     }
+   /** The charts the shape holds: one for a chart's own shape (SharedFormula, kind 5), none otherwise. */
+   int getChartCount() {
+      return this instanceof SharedFormula ? 1 : 0;
+   }
+
 }

@@ -803,4 +803,14 @@ public class Sheet {
     Worksheet getModels() {
         return this.getCells();
     }
+
+    /** The ids the sheet's pivot page fields mark as taken while the sheet is read; made on first use. */
+    private ColumnState columnState;
+
+    ColumnState getColumnState() {
+        if (this.columnState == null) {
+            this.columnState = new ColumnState();
+        }
+        return this.columnState;
+    }
 }

@@ -208,4 +208,25 @@ class Chart {
 		}
 		return title;
 	}
+
+	/** The chart's default text font; made on first use. */
+	private ChartTextDefaults chartOptions;
+
+	ChartTextDefaults getChartOptions() {
+		if (chartOptions == null) {
+			chartOptions = new ChartTextDefaults(this);
+		}
+		return chartOptions;
+	}
+
+	/** The text parts of the chart's style; read under two names (getTextHelper, getStyles). */
+	private final ChartStyleParts styleParts = new ChartStyleParts();
+
+	ChartStyleParts getTextHelper() {
+		return styleParts;
+	}
+
+	ChartStyleParts getStyles() {
+		return styleParts;
+	}
 }

@@ -598,4 +598,20 @@ public class ColorInfo {
     int getAlphaValue() {
         return this.alphaValue;
     }
+
+    /** Whether property n was given explicitly (the chart default font's option test: isPropertySet). */
+    boolean hasOption(int property) {
+        return isPropertySet(property);
+    }
+
+    /** The point size, read as the scale a chart's default font gives its texts. */
+    double getScaleValue() {
+        return getSize();
+    }
+
+    /** Takes every property of the given font (a chart's default font applied to a text's). */
+    void applyFormat(ColorInfo other, CopyContext context) {
+        if (other != null)
+            copyFrom(other, context);
+    }
 }

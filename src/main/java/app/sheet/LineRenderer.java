@@ -43,4 +43,110 @@ class LineRenderer extends LeaderLine {
     void setBounds(geom2.Rect bounds) {
         setBounds(geom2.IntRect.fromFloatRect(bounds));
     }
+
+    /*
+     * Drawing: the line strokes onto the graphics of the board that owns it, with the pen its
+     * settings give (StrokeRenderer.createStrokeStyle), and draws nothing while it is hidden.
+     */
+
+    /** A factor on the pen width, e.g. a pie slice's outline drawn at half width. */
+    static final class ScaleInfo {
+        private double value = 1.0D;
+
+        double getValue() {
+            return value;
+        }
+
+        void setValue(double value) {
+            this.value = value;
+        }
+    }
+
+    private final ScaleInfo scaleInfo = new ScaleInfo();
+
+    ScaleInfo getScaleInfo() {
+        return scaleInfo;
+    }
+
+    /** The line's dash pattern and width, under the names its callers read it by. */
+    Pattern pedal() {
+        return getPattern();
+    }
+
+    Pattern getStroke() {
+        return getPattern();
+    }
+
+    /** Whether the other line draws the same as this one. */
+    boolean isSameText(LineRenderer other) {
+        return other != null && matches(other);
+    }
+
+    /** Nothing to resolve before drawing: the line's colour and pattern are kept as set. */
+    void validate() {
+    }
+
+    private RenderContext graphics() {
+        return getOwner() instanceof Board ? ((Board) getOwner()).getGraphics() : null;
+    }
+
+    /** The pen the line draws with (its width times the scale); the path is what it will stroke. */
+    geom2.Canvas2 createCanvas(ShapePath path) {
+        geom2.Canvas2 pen = StrokeRenderer.createStrokeStyle(this);
+        if (pen != null && scaleInfo.getValue() != 1.0D) {
+            pen.setLineWidth((float) (pen.getLineWidth() * scaleInfo.getValue()));
+        }
+        return pen;
+    }
+
+    void drawPath(geom2.Path path) {
+        RenderContext g = graphics();
+        if (!isVisible() || g == null || path == null) {
+            return;
+        }
+        geom2.Canvas2 pen = createCanvas(null);
+        try {
+            g.drawPath(pen, path);
+        } finally {
+            pen.release();
+        }
+    }
+
+    void addPath(ShapePath path) {
+        drawPath(path);
+    }
+
+    void drawSegment(float x1, float y1, float x2, float y2) {
+        RenderContext g = graphics();
+        if (!isVisible() || g == null) {
+            return;
+        }
+        geom2.Canvas2 pen = createCanvas(null);
+        try {
+            g.drawLine(pen, x1, y1, x2, y2);
+        } finally {
+            pen.release();
+        }
+    }
+
+    void drawLine(geom2.FloatPoint start, geom2.FloatPoint end) {
+        drawSegment(start.getXCoord(), start.getYCoord(), end.getXCoord(), end.getYCoord());
+    }
+
+    void drawRect(geom2.Rect rect) {
+        RenderContext g = graphics();
+        if (!isVisible() || g == null || rect == null) {
+            return;
+        }
+        geom2.Canvas2 pen = createCanvas(null);
+        try {
+            g.drawRectangle(pen, rect);
+        } finally {
+            pen.release();
+        }
+    }
+
+    void drawRectangle(geom2.Rect rect) {
+        drawRect(rect);
+    }
 }

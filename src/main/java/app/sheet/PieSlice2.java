@@ -455,12 +455,11 @@ class PieSlice2 implements Plot {
 			Canvas2 strokeCanvas = owner.getTextHandler().createCanvas(outline);
 			// When the stroke canvas holds no shape, the sector fill from the first block is
 			// filled instead.
-			if (strokeCanvas.getShape().getCount() != 0)
+			if (strokeCanvas.getLineWidth() != 0)
 				owner.getTextHandler().addPath(outline);
 			else if (fillShape != null) {
 				/* fill with the fill shape if any, not the current stroke shape. */
-				Canvas2 fillCanvas = new Canvas2(fillShape, 1f);
-				fillCanvas.fill();
+				context.fillPath(fillShape, outline);
 			}
 		}
 	}

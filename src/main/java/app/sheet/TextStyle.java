@@ -1316,4 +1316,7 @@ public class TextStyle extends DrawingElement {
     void setBottomEnabled(boolean value) {
         this.bottomEnabled = value;
     }
+
+    /** The chart's default text font this text starts from (Chart.getChartOptions). */
+    ColorInfo baseStyle;
 }

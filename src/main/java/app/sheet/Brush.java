@@ -186,4 +186,14 @@ class Brush {
             bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), targetBounds.getWidth(), targetBounds.getHeight());
         }
     }
+
+    /** Whether the frame belongs to a chart drawing (its first constructor argument). */
+    boolean isLinked() {
+        return widget != null;
+    }
+
+    /** Whether the frame is attached to a part that owns it. */
+    boolean isAttached() {
+        return owner != null;
+    }
 }

@@ -538,4 +538,14 @@ class ChartElement2 implements ChartElement {
     double getSortKey() {
         return this.anchorValue;
     }
+
+    /** The point's fill type (its fill handle: 0 none, 1 solid, ...). */
+    int getFillMode() {
+        return this.textLayout.getFillType();
+    }
+
+    /** Whether the point's fill is the automatic one the chart's theme accents give. */
+    boolean isAccentFill() {
+        return this.textLayout.automatic;
+    }
 }

@@ -146,4 +146,20 @@ class ColorPalette
             }
         }
     }
+
+    /** The colour at a position, under the names the chart layouts read it by (colorAt). */
+    Color2 getColor(int position)
+    {
+        return colorAt(position);
+    }
+
+    Color2 getHandle(int position)
+    {
+        return colorAt(position);
+    }
+
+    Color2 getStyle(int position)
+    {
+        return colorAt(position);
+    }
 }

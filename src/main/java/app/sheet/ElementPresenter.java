@@ -168,4 +168,20 @@ class ElementPresenter implements Connection {
    float getInset() {
       return this.getMarginLeft();
    }
+
+   /*
+    * The 3-D bar box as PageRenderer2 hands it to the chart shape (centre y, width = depth): the
+    * categories share the height from originY, and width is the plot's depth.
+    */
+   float getCenter() {
+      return this.getCenterY();
+   }
+
+   float getExtent() {
+      return this.getHeight();
+   }
+
+   float getDepth() {
+      return this.getWidth();
+   }
 }

@@ -105,4 +105,15 @@ class PointList extends ListBase implements ChartItemSource {
     public ChartElement2 getPointForCategory(int cat)  {
         return this.getPointAt(cat);
     }
+
+    /** Drops the ring and marker points the last layout left on each point, before a new layout. */
+    void reset() {
+        for (int i = 0; i < this.getCount(); i++) {
+            ChartElement2 point = this.getPointAt(i);
+            if (point != null) {
+                point.markers.clear();
+                point.children.clear();
+            }
+        }
+    }
 }

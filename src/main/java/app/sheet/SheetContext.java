@@ -1230,4 +1230,53 @@ class SheetContext implements TextStyle3 {
    public void setPivot(int value) {
       this.pivot = value;
    }
+
+   /*
+    * The chart-group side of this context (the group's chart type is the state code).
+    */
+
+   /** Which of the chart's two palettes the group's series colours come from: 0 the plain one, 1 the alternate (Widget.getPalette). */
+   private int paletteIndex;
+
+   int getPaletteIndex() {
+      return this.paletteIndex;
+   }
+
+   void setPaletteIndex(int paletteIndex) {
+      this.paletteIndex = paletteIndex;
+   }
+
+   /** The same palette choice read as the group's style group index. */
+   int getStyleGroupIndex() {
+      return this.paletteIndex;
+   }
+
+   /** The same palette choice as the flag the stacked bar and series-order paths pass. */
+   boolean isStacked() {
+      return this.paletteIndex != 0;
+   }
+
+   boolean isStackedGroup() {
+      return isStacked();
+   }
+
+   boolean getSeriesOrder() {
+      return isStacked();
+   }
+
+   /** Drops the ring and marker points the last layout left on the group's points. */
+   void invalidate() {
+      this.chartList.reset();
+   }
+
+   /** Line, scatter and radar groups draw their points as runs of joined points. */
+   boolean usesPointRuns() {
+      int type = this.getStateCode();
+      return ChartList.isLineType(type) || ChartList.isScatterType(type) || ChartList.isRadarType(type);
+   }
+
+   /** The group's data flag (setDataFlag): its data is hidden, so labels take the fixed width. */
+   boolean isDataHidden() {
+      return this.dataFlag;
+   }
 }

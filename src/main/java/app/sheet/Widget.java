@@ -1034,4 +1034,18 @@ class Widget implements ChartContext {
    int getSpacingPercent() {
       return gapWidth;
    }
+
+   /** The palette at a group's palette index: 0 the plain palette, any other the alternate. */
+   ColorPalette getPalette(int index) {
+      return getPalette(index != 0);
+   }
+
+   /** The palette a bar group's series colours come from, under the names the bar paths use. */
+   ColorPalette getHandles(boolean alternate) {
+      return getPalette(alternate);
+   }
+
+   ColorPalette getStyleGroup(int index) {
+      return getPalette(index);
+   }
 }

@@ -229,4 +229,9 @@ class Chart {
 	ChartStyleParts getStyles() {
 		return styleParts;
 	}
+
+	/** Series names are checked as formulas for a chart that sits on a sheet. */
+	boolean validatesSeriesNames() {
+		return sheet != null;
+	}
 }

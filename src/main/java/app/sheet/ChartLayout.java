@@ -8179,7 +8179,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ChartOptions2 categoryAxis = widget.getCategoryAxis();
         ArrayList seriesList = dataSet.getAllSeries();
         // Baseline 1 measures from the axis minimum, 2 from the maximum, anything else from zero.
-        int baseline = AxisIndex.findBaseline(seriesList, valueAxis);
+        int baseline = findBaseline(seriesList, valueAxis);
         double baseValue = 0;
         if (baseline == 1) {
             baseValue = valueAxis.getMinimum();
@@ -8207,8 +8207,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (valueAxis.isLogarithmic()) {
             ArrayUtil.log10(crossValue);
         }
-        float barWidth = widget.getPlotArea().getBarWidth(false, count, 1);
-        float barDepth = widget.getPlotArea().getBarDepth();
+        float barWidth = widget.getController().getBarWidth(false, count, 1);
+        float barDepth = widget.getController().getBarDepth();
         float barWidthPercent = widget.getBarWidthPercent();
         // A width of 20 at 80 percent gives a bar size of 16, and centerX adds half of it to the
         // slot's left edge.
@@ -8371,5 +8371,20 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     /** Nothing to release: the layout keeps no state. */
     void dispose() {
+    }
+
+    /**
+     * Where the series' bars start (AxisIndex, in the build, is another class under this name): 1
+     * from the value axis minimum when the whole axis lies above zero, 2 from its maximum when it
+     * lies below zero, 0 from zero.
+     */
+    private static int findBaseline(ArrayList seriesList, ChartOptions2 valueAxis) {
+        if (valueAxis.getMinimum() > 0) {
+            return 1;
+        }
+        if (valueAxis.getMaximum() < 0) {
+            return 2;
+        }
+        return 0;
     }
 }

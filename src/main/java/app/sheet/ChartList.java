@@ -794,4 +794,17 @@ public class ChartList extends ListBase {
     static boolean isNonCombinable(int type) {
         return isDoughnutType(type) || isStockType(type) || isSeriesFamilyB(type);
     }
+
+    /**
+     * The 3-D bar codes whose series each keep a plot order (Series.setPlotOrder): 9-11 and 17-34,
+     * the first part of isBarChartType.
+     */
+    static boolean usesPlotOrder(int chartType) {
+        return isBarChartType(chartType) && chartType < 50;
+    }
+
+    /** The rest of isBarChartType, codes 50-56. */
+    static boolean usesExtendedPlotOrder(int chartType) {
+        return isBarChartType(chartType) && chartType >= 50;
+    }
 }

@@ -123,4 +123,11 @@ class DataSet extends ListBase {
 	ArrayList getSecondaryCellValues() {
 		return secondaryCellValues;
 	}
+
+	/**
+	 * Readies the data for a scan: the series' points already hold their current values and the
+	 * set keeps no totals of its own, so there is nothing to recompute.
+	 */
+	void refresh() {
+	}
 }

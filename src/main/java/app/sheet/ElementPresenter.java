@@ -184,4 +184,9 @@ class ElementPresenter implements Connection {
    float getDepth() {
       return this.getWidth();
    }
+
+   /** A bar's depth: the plot's depth less the gap depth (getInnerWidth). */
+   float getBarDepth() {
+      return this.getInnerWidth();
+   }
 }

@@ -66,4 +66,11 @@ class ErrorBarSet extends ListBase {
             }
         }
     }
+
+    /**
+     * A series' name changed: its points' labels read the name when their text is resolved
+     * (TextStyle.getResolvedText), so no entry keeps a copy to drop.
+     */
+    void invalidate() {
+    }
 }

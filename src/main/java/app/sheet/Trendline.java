@@ -279,4 +279,20 @@ public class Trendline extends Track
         if(flag && label == null)
             label = new TextStyle(this, chart.getChart().getChart());
     }
+
+    /** The default dash pattern of the trendline's line (the record's pattern: 1 dash). */
+    void setDirection(int pattern)
+    {
+        setStyle(pattern);
+    }
+
+    /**
+     * The default width of the trendline's line in points, kept as the record's weight (up to 0.25
+     * hairline, 0.75 narrow, 1.5 medium, wider wide); the width stays automatic.
+     */
+    void setScale(double points)
+    {
+        setLineWidth(points <= 0.25D ? -1 : points <= 0.75D ? 0 : points <= 1.5D ? 1 : 2);
+        setAutoFit(true);
+    }
 }

@@ -1048,4 +1048,12 @@ class Widget implements ChartContext {
    ColorPalette getStyleGroup(int index) {
       return getPalette(index);
    }
+
+   /**
+    * The width of a category slot as a percentage of one bar's width (the bar plus the gap width
+    * beside it), so that half of it centres a bar in its slot.
+    */
+   float getBarWidthPercent() {
+      return 100 + getGapWidth();
+   }
 }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import docx.render.FillResult;
+
 /**
  * A chart of a sheet as the workbook holds it: its type, its series and the chart groups that
  * share axes. The drawing side (Widget) is built from it.
@@ -233,5 +235,64 @@ class Chart {
 	/** Series names are checked as formulas for a chart that sits on a sheet. */
 	boolean validatesSeriesNames() {
 		return sheet != null;
+	}
+
+	/*
+	 * Drawing (ChartConverter builds the drawing widget and draws it with title and legend).
+	 */
+
+	/** Draws the chart into dst as a picture in the options' image format. */
+	void draw(ReadSource dst, RenderOptions3 opts) throws Exception {
+		ChartConverter converter = new ChartConverter(this);
+		Widget widget = converter.getWidget();
+		RenderLimits limits = opts != null && opts.getBaseOptions() instanceof RenderLimits
+				? (RenderLimits) opts.getBaseOptions() : RenderLimits.createDefault();
+		RenderContext graphics = GraphicsFactory.create(GraphicsFactory.graphicsType, widget.getWidth(), widget.getHeight(),
+				limits, opts, dst, converter, new FontFallbackMapper());
+		graphics.flush();
+	}
+
+	/** The same drawing, as the shape exporter calls it. */
+	void writeToStream(ReadSource archive, RenderOptions3 result) throws Exception {
+		draw(archive, result);
+	}
+
+	/** The chart drawn as drawing operations (a shape's fill result), at the chart's size. */
+	FillResult measure() throws Exception {
+		ChartConverter converter = new ChartConverter(this);
+		Widget widget = converter.getWidget();
+		return ((DefaultFlattener) GraphicsFactory.create(GraphicsFactory.graphicsType, widget.getWidth(), widget.getHeight(),
+				RenderLimits.createDefault(), null, null, converter, new FontFallbackMapper())).getResult();
+	}
+
+	FillResult getRenderResult() throws Exception {
+		return measure();
+	}
+
+	/** Writes the chart as an image in the options' format (PNG by default) to the stream. */
+	void writeWithOptions(ByteBufferStream stream, ImageOptions options) throws Exception {
+		RenderOptions3 opts = new RenderOptions3();
+		if (options instanceof ImageFormat) {
+			opts.setFormat((ImageFormat) options);
+		}
+		draw(stream, opts);
+	}
+
+	/**
+	 * Reads the values of the series' formulas again from their cells, so the values the chart
+	 * keeps (and a saved file carries) are current.
+	 */
+	void update() {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (CellValue6 formula : formulas) {
+				if (formula != null && formula.text != null) {
+					formula.values = null;
+					formula.values = formula.getReferences(false, false, new boolean[]{false}, false);
+					formula.cache = null;
+				}
+			}
+		}
 	}
 }

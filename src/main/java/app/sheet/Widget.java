@@ -1056,4 +1056,10 @@ class Widget implements ChartContext {
    float getBarWidthPercent() {
       return 100 + getGapWidth();
    }
+
+   /** The canvas a renderer made for the widget hands it (Drawable2.attach): it draws there. */
+   @Override
+   public void setCanvas(RenderContext canvas) {
+      setGraphics(canvas);
+   }
 }

@@ -1,0 +1,257 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+import geom2.ColorFill;
+import geom2.IntRect;
+import geom2.Path;
+import geom2.PlotStyle;
+import geom2.Rect;
+import geom2.SizeF;
+
+/**
+ * Builds the drawing side of a chart (Widget) from the chart the workbook holds, and draws it: the
+ * chart area at the chart shape's size, each visible series as a data series of its chart type
+ * with its values read through its formulas, the category texts, the value axis range, then the
+ * title above and the legend at the right of the plot area. The series marks are drawn by the
+ * widget (Widget.draw: the chart layouts), the title and legend here.
+ */
+class ChartConverter implements Drawable2 {
+
+	private final Chart chart;
+	private Widget widget;
+	private RenderContext graphics;
+
+	ChartConverter(Chart chart) {
+		this.chart = chart;
+	}
+
+	/** The widget of the chart, built on first use; null without a chart. */
+	Widget getWidget() throws Exception {
+		if (widget == null && chart != null) {
+			widget = createBarChart(chart);
+		}
+		return widget;
+	}
+
+	/**
+	 * The widget for the chart: its size, type, series with their points, categories and the value
+	 * axis range from the data (from zero, so bars grow from the axis).
+	 */
+	Widget createBarChart(Chart chart) throws Exception {
+		Widget w = new Widget();
+		w.setListener(chart);
+		SharedFormula shape = chart.getChartShape();
+		int width = shape.getWidth();
+		int height = shape.getHeight();
+		if (width > 0 && height > 0) {
+			w.getChartArea().setWidth(width);
+			w.getChartArea().setHeight(height);
+		}
+		if (chart.getChartSubtype() != 0) {
+			w.setMode(chart.getChartSubtype());
+		}
+		DataSet data = w.getDataSet();
+		double min = 0.0D;
+		double max = 0.0D;
+		boolean categoriesRead = false;
+		SeriesList seriesList = chart.getSeriesList();
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			if (series.isHidden()) {
+				continue;
+			}
+			int type = series.getChartTypeCode() != 0 ? series.getChartTypeCode() : w.getMode();
+			SheetContext context = new SheetContext(w, data, type);
+			context.setSheetName(seriesName(series));
+			data.add(context);
+			ArrayList values = readValues(series);
+			PointList points = context.getChartCollection();
+			for (int j = 0; j < values.size(); j++) {
+				Object value = values.get(j);
+				ChartElement2 point = (ChartElement2) points.createPoint(0.0D);
+				if (value instanceof Number) {
+					double number = ((Number) value).doubleValue();
+					point.setNumericValue(number);
+					point.setObjectValue(value);
+					min = Math.min(min, number);
+					max = Math.max(max, number);
+				}
+			}
+			if (!categoriesRead && series.getCategoryFormula() != null) {
+				ArrayList refs = series.getCategoryFormula().getReferences(false, false, new boolean[]{false}, false);
+				for (int j = 0; j < refs.size(); j++) {
+					CellValue3 ref = (CellValue3) refs.get(j);
+					data.getCategories().add(ref.label != null ? ref.label : ref.value == null ? "" : String.valueOf(ref.value));
+				}
+				categoriesRead = true;
+			}
+		}
+		if (max == min) {
+			max = min + 1.0D;
+		}
+		ChartOptions2 valueAxis = w.getValueAxis();
+		valueAxis.setMaximum(max);
+		// The axis keeps its minimum under setMaxValue (getMinimum reads it) and the value the
+		// category axis crosses at under setMinValue (getCrossValue).
+		valueAxis.setMaxValue(min);
+		valueAxis.setMinValue(0.0D);
+		return w;
+	}
+
+	/** The series' values: the cells its value formula refers to, or the numbers of a literal list. */
+	private ArrayList readValues(Series series) {
+		ArrayList values = new ArrayList();
+		Object value = series.getValueObject();
+		if (value instanceof String) {
+			String text = ((String) value).trim();
+			if (text.startsWith("{") && text.endsWith("}")) {
+				text = text.substring(1, text.length() - 1);
+			}
+			for (String part : StringCodec.split(text, new char[]{',', ';'})) {
+				try {
+					values.add(Double.valueOf(part.trim()));
+				} catch (NumberFormatException e) {
+					values.add(null);
+				}
+			}
+			return values;
+		}
+		if (value instanceof byte[]) {
+			CellValue6 formula = new CellValue6(chart);
+			formula.text = series.getStringValue();
+			if (formula.text != null && formula.text.startsWith("=")) {
+				formula.text = formula.text.substring(1);
+			}
+			ArrayList refs = formula.getReferences(false, false, new boolean[]{false}, false);
+			for (int i = 0; i < refs.size(); i++) {
+				values.add(((CellValue3) refs.get(i)).value);
+			}
+		}
+		return values;
+	}
+
+	/** The series' name: the first value its name formula refers to, else "Series n". */
+	private static String seriesName(Series series) {
+		if (series.getNameFormula() != null) {
+			ArrayList refs = series.getNameFormula().getReferences(true, false, new boolean[]{false}, false);
+			if (refs.size() > 0) {
+				CellValue3 ref = (CellValue3) refs.get(0);
+				if (ref.value != null) {
+					return String.valueOf(ref.value);
+				}
+			}
+		}
+		return "Series" + (series.indexInChart() + 1);
+	}
+
+	@Override
+	public void setCanvas(RenderContext canvas) {
+		this.graphics = canvas;
+	}
+
+	/**
+	 * Lays the chart out on the canvas and draws it: the title takes a band at the top, the legend
+	 * a column at the right, and the plot area the rest inside the margins; the widget then draws
+	 * its background and series marks there.
+	 */
+	@Override
+	public void draw() throws Exception {
+		Widget w = getWidget();
+		if (w == null || graphics == null) {
+			return;
+		}
+		w.setGraphics(graphics);
+		int margin = ValueRanges.margin;
+		int width = w.getWidth();
+		int height = w.getHeight();
+		int top = margin;
+		int right = width - margin;
+		String title = chart.getTitle() == null || !chart.getTitle().isVisible() ? null : chart.getTitle().resolveText();
+		PlotStyle titleFont = null;
+		SizeF titleSize = null;
+		if (title != null && title.length() > 0) {
+			titleFont = ArrayUtil.createFont("Arial", 14.0F, 1);
+			titleSize = graphics.loadFont(title, titleFont);
+			top += (int) Math.ceil(titleSize.getHeight()) + margin;
+		}
+		PlotStyle legendFont = ArrayUtil.createFont("Arial", 10.0F, 0);
+		ArrayList entries = legendEntries(w);
+		float legendWidth = 0.0F;
+		float rowHeight = 0.0F;
+		if (w.isShowLegend()) {
+			for (int i = 0; i < entries.size(); i++) {
+				SizeF size = graphics.loadFont((String) entries.get(i), legendFont);
+				legendWidth = Math.max(legendWidth, size.getWidth());
+				rowHeight = Math.max(rowHeight, size.getHeight());
+			}
+			if (!entries.isEmpty()) {
+				legendWidth += rowHeight + margin * 3;
+				right -= (int) Math.ceil(legendWidth);
+			}
+		}
+		int plotWidth = Math.max(1, right - margin * 2);
+		int plotHeight = Math.max(1, height - top - margin * 2);
+		w.getPlotArea().bounds = new IntRect(margin * 2, top, plotWidth, plotHeight);
+		w.getController().setMarginLeft(margin * 2);
+		w.getController().setOriginY(top);
+		w.getController().setWidth(plotWidth);
+		w.getController().setHeight(plotHeight);
+		w.getController().setTargetWidth(plotWidth);
+		w.draw();
+		if (titleFont != null) {
+			ColorFill fill = new ColorFill(Color2.black());
+			try {
+				graphics.drawLabel(title, titleFont, fill, new Rect((width - titleSize.getWidth()) / 2.0F, margin, titleSize.getWidth(), titleSize.getHeight()));
+			} finally {
+				fill.dispose();
+			}
+			titleFont.dispose();
+		}
+		if (w.isShowLegend() && !entries.isEmpty()) {
+			drawLegend(w, entries, legendFont, right + margin, top + (plotHeight - rowHeight * entries.size()) / 2.0F, rowHeight);
+		}
+		legendFont.dispose();
+	}
+
+	/** The legend's texts: the categories of a pie, else the series' names. */
+	private static ArrayList legendEntries(Widget w) {
+		DataSet data = w.getDataSet();
+		if (data.getCount() > 0 && ChartList.isPieType(data.getSeries(0).getStateCode())) {
+			ArrayList texts = new ArrayList();
+			for (Object category : data.getCategories()) {
+				texts.add(String.valueOf(category));
+			}
+			return texts;
+		}
+		ArrayList names = new ArrayList();
+		for (int i = 0; i < data.getCount(); i++) {
+			names.add(data.getSeries(i).getSheetName());
+		}
+		return names;
+	}
+
+	/** One row per entry: a key square in the entry's palette colour and its text. */
+	private void drawLegend(Widget w, ArrayList entries, PlotStyle font, float x, float y, float rowHeight) throws Exception {
+		ColorFill textFill = new ColorFill(Color2.black());
+		try {
+			for (int i = 0; i < entries.size(); i++) {
+				float rowTop = y + i * rowHeight;
+				float side = rowHeight * 0.6F;
+				Path key = new Path();
+				key.addRect(new Rect(x, rowTop + (rowHeight - side) / 2.0F, side, side));
+				ColorFill keyFill = new ColorFill(w.getPalette(false).colorAt(i));
+				try {
+					graphics.fillPath(keyFill, key);
+				} finally {
+					keyFill.dispose();
+				}
+				String text = (String) entries.get(i);
+				SizeF size = graphics.loadFont(text, font);
+				graphics.drawLabel(text, font, textFill, new Rect(x + rowHeight, rowTop, size.getWidth(), rowHeight));
+			}
+		} finally {
+			textFill.dispose();
+		}
+	}
+}

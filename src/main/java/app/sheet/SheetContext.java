@@ -1269,10 +1269,13 @@ class SheetContext implements TextStyle3 {
       this.chartList.reset();
    }
 
-   /** Line, scatter and radar groups draw their points as runs of joined points. */
+   /**
+    * The groups whose points ChartLayout joins into runs of lines: state codes 37-43 and 57-59
+    * (its run rules name 38, 39, 41, 42, 57 and 58).
+    */
    boolean usesPointRuns() {
       int type = this.getStateCode();
-      return ChartList.isLineType(type) || ChartList.isScatterType(type) || ChartList.isRadarType(type);
+      return type >= 37 && type <= 43 || type >= 57 && type <= 59;
    }
 
    /** The group's data flag (setDataFlag): its data is hidden, so labels take the fixed width. */

@@ -758,7 +758,7 @@ class Widget implements ChartContext {
       // Order sets z-order: background, arrangement, drag state, shapes, then the caption on top.
       BackgroundRenderer.render(this.getGraphics(), this);
       if (this.usesSimpleLayout()) {
-         ShapeRenderer.arrange(this);
+         ChartLayout3D.arrange(this);
       } else {
          ChartLayout.arrange(this);
       }
@@ -904,7 +904,7 @@ class Widget implements ChartContext {
    public void refreshLayout() throws Exception {
       this.refreshing = true;
       if (this.usesSimpleLayout()) {
-         ShapeRenderer.arrange(this);
+         ChartLayout3D.arrange(this);
       } else {
          ChartLayout.arrange(this);
       }

@@ -167,4 +167,17 @@ public class PlotStyle {
     public float getStrokeWidth() {
         return getSize();
     }
+
+    /** The font's em size, the width a label's text insets are measured in. */
+    public float getWidthValue() {
+        return getSize();
+    }
+
+    /**
+     * The room text drawing keeps beside a line of this font: a sixth of the em on each side, none
+     * above or below.
+     */
+    public SizeF getMargin() {
+        return new SizeF(getSize() / 6.0F, 0.0F);
+    }
 }

@@ -433,4 +433,43 @@ final class LabelUtil
 			return 2;
 		}
 	}
+
+	/**
+	 * Draws a label's text in rect with font, in the shape's colour: hAlign and vAlign are the
+	 * label's alignment codes as drawText reads them (hAlign 0 takes the text options' alignment
+	 * instead). With a line spacing other than 1 the lines are placed one by one, each lineSpacing
+	 * line heights below the one before, the block aligned in rect as vAlign says.
+	 */
+	static void drawLabel(RenderContext canvas, ShapeStyle2 shape, Rect rect, String text, int hAlign,
+			geom2.PlotStyle font, int vAlign, int alignment, float lineSpacing) throws Exception
+	{
+		if (text == null || text.length() == 0 || font == null)
+			return;
+		int align = hAlign != 0 ? hAlign : alignment;
+		if (lineSpacing == 1.0F || text.indexOf('\n') < 0) {
+			drawText(canvas, shape, rect, text, vAlign, font, null, align, true);
+			return;
+		}
+		String[] lines = text.split("\n", -1);
+		float step = canvas.loadFont("Ag", font).getHeight() * lineSpacing;
+		float total = step * lines.length;
+		int code = ShapeTextRenderer2.toAlignmentCode(vAlign);
+		float top = code == 1 ? rect.getY() + (rect.getHeight() - total) / 2.0F
+				: code == 2 ? rect.getY() + rect.getHeight() - total : rect.getY();
+		for (int i = 0; i < lines.length; i++) {
+			drawText(canvas, shape, new Rect(rect.getX(), top + i * step, rect.getWidth(), step), lines[i], 9, font, null, align, false);
+		}
+	}
+
+	/** A label's text inset beside its box for a font of this em size: a sixth of the em. */
+	static float computeInset(float emSize)
+	{
+		return emSize / 6.0F;
+	}
+
+	/** The horizontal room the text keeps beside its box (PlotStyle.getMargin). */
+	static float computeMargin(geom2.SizeF margin)
+	{
+		return margin == null ? 0.0F : margin.getWidth();
+	}
 }

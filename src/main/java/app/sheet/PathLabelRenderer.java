@@ -90,7 +90,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
             contentRect.translate(-offsetX, -offsetY);
         }
 
-        Size2D padding = this.shape.getPaint().getMargin();
+        geom2.SizeF padding = this.shape.getPaint().getMargin();
         float horizontalPadding = LabelUtil.computeMargin(padding);
         // Alignments 7 and 9 move the left edge right by the padding when the text box's right value
         // is zero. Alignments 0 and 8 narrow the width when its left value is zero, and other

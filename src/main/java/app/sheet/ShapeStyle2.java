@@ -1655,4 +1655,12 @@ class ShapeStyle2 implements Drawable2 {
     boolean getWrap() throws Exception {
         return shape == null || shape.textBody == null || shape.getTextBodyProps().isWordWrap();
     }
+
+    /**
+     * The distance between the text's lines as a factor of the font's line height: the style keeps
+     * no paragraph spacing of its own, so its labels are single spaced (1).
+     */
+    float getLineSpacing() {
+        return 1.0F;
+    }
 }

@@ -1164,4 +1164,12 @@ class Board implements SheetContext2 {
     int getSheetType() {
         return this.getZoomFactor();
     }
+
+    /**
+     * The board's chart type code as its zoom factor holds it (ShapeFillStyle reads the pie and
+     * doughnut codes 35, 36 and 44-49 there): a pie slice is shaded by its angle below 50.
+     */
+    int getComplexity() {
+        return getZoomFactor();
+    }
 }

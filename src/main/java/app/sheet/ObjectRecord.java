@@ -5,7 +5,7 @@ public abstract class ObjectRecord
     byte[]    bytes;
     int       flags;
     Shape     shape;
-    FlagHolder holder;
+    ToggleState holder;
     ObjectProperties properties;
     byte[]    classId = new byte[16];
     private ColorInfo font;

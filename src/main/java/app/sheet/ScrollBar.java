@@ -188,4 +188,20 @@ public class ScrollBar extends Shape {
     void setCurrentValue(int v) {
         initializeFormat(v);
     }
+
+    /**
+     * The cell the scroll bar is linked to: the first cell of its link formula's range, made when
+     * create is set; null without a link or when the formula does not parse.
+     */
+    Cell readFormula(boolean create) {
+        byte[] bytes = getFormulaBytes();
+        if (bytes == null) {
+            return null;
+        }
+        CellRange2 range = parseFormulaBytes(bytes);
+        if (range == null) {
+            return null;
+        }
+        return create ? range.getCell(0, 0) : range.getCellAt(0, 0);
+    }
 }

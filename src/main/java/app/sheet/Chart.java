@@ -295,4 +295,116 @@ class Chart {
 			}
 		}
 	}
+
+	/*
+	 * Fonts, formulas and copies of the chart.
+	 */
+
+	/**
+	 * Registers the fonts of the chart's texts in the workbook's font list, each taking its index
+	 * there (a write refers to fonts by index): the title's, each series' data labels' and the
+	 * texts of the chart's own shapes.
+	 */
+	void attach(ItemList12 fonts) {
+		if (title != null && title.shape != null) {
+			fonts.insertItem(title.shape);
+		}
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			TextStyle labels = seriesList.get(i).getDataLabelSettings();
+			if (labels != null && labels.shape != null) {
+				fonts.insertItem(labels.shape);
+			}
+		}
+		if (shapes != null) {
+			shapes.linkFonts();
+		}
+	}
+
+	/** The same registration for the chart of a chart sheet. */
+	void applyFonts(ItemList12 fonts) {
+		attach(fonts);
+	}
+
+	/**
+	 * Compiles the series' formula texts again once every sheet of the workbook is known, so
+	 * references to sheets read after the chart resolve.
+	 */
+	void resolveReferences() {
+		ParseContext context = sheet.getFormulaContext();
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (CellValue6 formula : formulas) {
+				if (formula != null && formula.text != null) {
+					formula.data = context.compile(formula.text);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Hands the token bytes of the series' formulas to the sink, in the order the chart records
+	 * write them (values, name, categories, x values); bytes the sink rewrites replace the
+	 * formula's. Stops as soon as the sink is done.
+	 */
+	void writeTo(ByteSink sink) {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			Object value = series.getValueObject();
+			if (value instanceof byte[]) {
+				byte[] bytes = (byte[]) value;
+				if (sink.write(series, bytes, 0, bytes.length)) {
+					series.setValueObject(sink.getBytes());
+				}
+				if (sink.isDone()) {
+					return;
+				}
+			}
+			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (CellValue6 formula : formulas) {
+				if (formula != null && formula.data != null) {
+					if (sink.write(series, formula.data, 0, formula.data.length)) {
+						formula.data = sink.getBytes();
+					}
+					if (sink.isDone()) {
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Takes the source chart's type, options, chart groups, series (their formulas rewritten by
+	 * the copy context), title and axes.
+	 */
+	void copyFrom(Chart source, CopyContext context) {
+		this.chartSubtype = source.chartSubtype;
+		this.flags = source.flags;
+		this.seriesLineWidth = source.seriesLineWidth;
+		this.theme = source.theme;
+		for (int i = 0; i < source.chartGroups.getCount(); i++) {
+			chartGroups.getByIndex(i).copyFrom(source.chartGroups.getSeriesAt(i), context);
+		}
+		for (int i = 0; i < source.seriesList.getCount(); i++) {
+			Series series = new Series(getWorkbook(), seriesList, i);
+			series.copyFrom(source.seriesList.get(i), context);
+			seriesList.addSeries(series);
+		}
+		if (source.title != null) {
+			getOrCreateTitle().copyFrom(source.title, context);
+		}
+		if (source.categoryAxis != null) {
+			getCategoryAxis().copyFrom(source.categoryAxis, context);
+		}
+		if (source.valueAxis != null) {
+			getValueAxis().copyFrom(source.valueAxis, context);
+		}
+		if (source.secondaryCategoryAxis != null) {
+			getSecondaryCategoryAxis().copyFrom(source.secondaryCategoryAxis, context);
+		}
+		if (source.secondaryValueAxis != null) {
+			getSecondaryValueAxis().copyFrom(source.secondaryValueAxis, context);
+		}
+	}
 }

@@ -540,4 +540,9 @@ class ShapeItem implements ShapeItemModel {
 	double getWidths() {
 		return getWeight();
 	}
+
+	/** A segment that was never given a value (an empty cell) is empty. */
+	boolean isEmpty() {
+		return !hasValue();
+	}
 }

@@ -472,4 +472,44 @@ final class LabelUtil
 	{
 		return margin == null ? 0.0F : margin.getWidth();
 	}
+
+	/** The colour formatCode's section for value names ([Red] ...); empty when it names none. */
+	static Color2 formatColor(Object value, String formatCode)
+	{
+		if (value == null)
+			return Color2.empty();
+		Color2 color = new FormatSpec().format(formatCode, value, false).getColor();
+		return color == null ? Color2.empty() : color;
+	}
+
+	/**
+	 * Draws a data label's text in rect with font and colour, turned by rotation degrees about the
+	 * centre of rect, aligned as hAlign and vAlign say (codes as drawText reads them). Empty text
+	 * draws nothing.
+	 */
+	static void drawText(RenderContext canvas, LabelStyle label, geom2.IntRect rect, String text, int rotation,
+			geom2.PlotStyle font, Color2 color, int hAlign, int vAlign) throws Exception
+	{
+		if (text == null || text.length() == 0 || font == null)
+			return;
+		geom2.PaintState state = new geom2.PaintState(geom2.PaintState.defaultFlags());
+		state.setHAlign(ShapeTextRenderer2.toAlignmentCode(hAlign));
+		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(vAlign));
+		Rect box = new Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight());
+		ColorFill fill = new ColorFill(color == null || color.isDefault() ? Color2.black() : color);
+		try {
+			if (rotation == 0) {
+				canvas.drawStyledText(text, font, fill, box, state);
+				return;
+			}
+			canvas.getCanvasInfo();
+			geom2.Matrix2 matrix = new geom2.Matrix2();
+			matrix.rotateAround(-rotation, new FloatPoint(box.getX() + box.getWidth() / 2.0F, box.getY() + box.getHeight() / 2.0F));
+			canvas.applyTransform(matrix);
+			canvas.drawStyledText(text, font, fill, box, state);
+			canvas.setClip(null);
+		} finally {
+			fill.dispose();
+		}
+	}
 }

@@ -3560,7 +3560,10 @@ final class PieChartLayout {
         // the value.
         if (!"".equals(seriesValue)) {
             LabelUtil.drawText(ctx, cfs, new IntRect(ix, iy, cx, cy), seriesValue, rotation, font,
-                    !categoryColored && !valueColored ? theTextColor : Color2.alternateColor(), horizontalAlignment, verticalAlignment);
+                    !categoryColored && !valueColored ? theTextColor : valueColored
+                            ? LabelUtil.formatColor(Double.valueOf(pnt.getNumericValue()), pnt.getNumberFormat())
+                            : LabelUtil.formatColor(collection.get(ay), ((ValueNode) categoryValueNodeLabelList.get(ay)).getLabel()),
+                    horizontalAlignment, verticalAlignment);
         }
     }
 

@@ -1172,4 +1172,12 @@ class Board implements SheetContext2 {
     int getComplexity() {
         return getZoomFactor();
     }
+
+    /**
+     * The most lines a rotated label shows (RotatedTextBox: 0 or less shows all); the board sets
+     * no limit.
+     */
+    int getDisplayCount() {
+        return 0;
+    }
 }

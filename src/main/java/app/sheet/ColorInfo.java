@@ -614,4 +614,9 @@ public class ColorInfo {
         if (other != null)
             copyFrom(other, context);
     }
+
+    /** Fills what the font still lacks after taking another's settings (its name: finish). */
+    void applyDefaults() {
+        finish();
+    }
 }

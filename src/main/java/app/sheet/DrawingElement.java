@@ -276,4 +276,33 @@ public class DrawingElement extends ShapeBase2 {
 	boolean isVisible() {
 		return this.visible;
 	}
+
+	/** The frame line round the text, made on first use with its automatic settings. */
+	private LeaderLine frameLine;
+
+	LeaderLine getLayout() {
+		if (frameLine == null) {
+			frameLine = new LeaderLine(getOwner());
+		}
+		return frameLine;
+	}
+
+	/** The same frame, read as the text's placement given explicitly or not (LeaderLine.isExplicit). */
+	LeaderLine getParentInfo() {
+		return getLayout();
+	}
+
+	/** The step of the text's labels (Rect2), made on first use. */
+	private Rect2 sizeInfo;
+
+	Rect2 getSizeInfo() {
+		if (sizeInfo == null) {
+			sizeInfo = new Rect2();
+		}
+		return sizeInfo;
+	}
+
+	Rect2 getTickOptions() {
+		return getSizeInfo();
+	}
 }

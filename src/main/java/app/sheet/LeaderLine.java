@@ -167,4 +167,15 @@ class LeaderLine implements Options {
     ArrowFormat getArrowFormat() {
         return arrowFormat;
     }
+
+    /** Whether the line has settings of its own (flag code 1) rather than automatic or none. */
+    boolean isExplicit() {
+        return flagCode == 1;
+    }
+
+    /** The flag code under the name a text label clears its line by (0: no line). */
+    @Override
+    public void setMargin(int flagCode) {
+        setFlagCode(flagCode);
+    }
 }

@@ -641,4 +641,12 @@ class TextElement2 implements DrawingSettings {
    public void setAlpha(int value) {
       this.setHeight(value);
    }
+
+   /**
+    * Whether the element reaches past the 4000-unit space the board lays its parts out in (the
+    * part getHeight trims for a hidden plot), so its content would have to scroll.
+    */
+   boolean isScrollable() {
+      return this.getX() + this.width > 4000 || this.getY() + this.height > 4000;
+   }
 }

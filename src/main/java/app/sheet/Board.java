@@ -1198,4 +1198,20 @@ class Board implements SheetContext2 {
     int getVersion() {
         return this.getThemeIndex();
     }
+
+    /**
+     * The board's chart type code as its zoom factor holds it (ShapeFillStyle reads the pie and
+     * doughnut codes 35, 36 and 44-49 there): a pie slice is shaded by its angle below 50.
+     */
+    int getComplexity() {
+        return getZoomFactor();
+    }
+
+    /**
+     * The most lines a rotated label shows (RotatedTextBox: 0 or less shows all); the board sets
+     * no limit.
+     */
+    int getDisplayCount() {
+        return 0;
+    }
 }

@@ -19,6 +19,8 @@ public class DocumentMetadata {
     public int propertyFlags;
     public HashMap customProperties;
     private ActionItem actionTree;
+    private Outline annotationSource;
+    private Outline outline;
 
     public DocumentMetadata() {
     }
@@ -79,5 +81,23 @@ public class DocumentMetadata {
 
     public void setActionTree(ActionItem actionTree) {
         this.actionTree = actionTree;
+    }
+
+    /** Bookmark entries a caller supplies beyond the action tree; null when there are none. */
+    public Outline getAnnotationSource() {
+        return this.annotationSource;
+    }
+
+    public void setAnnotationSource(Outline annotationSource) {
+        this.annotationSource = annotationSource;
+    }
+
+    public void setOutline(Outline outline) {
+        this.outline = outline;
+    }
+
+    /** The outline bound to the page writer that carries the supplied entries into the document. */
+    public Outline getPipeline() {
+        return this.outline;
     }
 }

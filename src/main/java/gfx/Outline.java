@@ -13,6 +13,17 @@ import java.util.ArrayList;
  */
 public class Outline {
     private final ArrayList entries = new ArrayList();
+    private PdfPageWriter context;
+
+    public Outline() {
+    }
+
+    /** An outline bound to a page writer, holding a copy of the source's entries until flush. */
+    public Outline(PdfPageWriter context, Outline source) {
+        this.context = context;
+        if (source != null)
+            this.entries.addAll(source.entries);
+    }
 
     public void add(String title, int level, Object target, int order) {
         this.entries.add(new Entry(title, level, target, order));
@@ -20,6 +31,17 @@ public class Outline {
 
     public int getCount() {
         return this.entries.size();
+    }
+
+    /** Adds the held entries to the bound page writer's bookmarks, in order, and empties the list. */
+    public void flush() {
+        if (this.context == null)
+            return;
+        for (Object o : this.entries) {
+            Entry e = (Entry) o;
+            this.context.getItems().add(e.title, e.level, e.target, e.order);
+        }
+        this.entries.clear();
     }
 
     /** Writes the items and the outline dictionary; returns the dictionary, or null when empty. */

@@ -1307,7 +1307,7 @@ class DocumentLayoutConverter
 	{
 		TextElement3 te = null;
 		for (int hn = 0; hn < zins.size(); hn++) {
-			BinaryBase al = (BinaryBase) zins.get(hn);
+			DrawingNode al = (DrawingNode) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
 			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())));
 			int pwn = 1;
@@ -1440,7 +1440,7 @@ class DocumentLayoutConverter
 
 		if (tabln != null) {
 			if (shape.getLinkSource() != null) {
-				ArrayUtil.updateText(tx);
+				TextRunSplitter.updateText(tx);
 			}
 			ret.setPlotStyle(createFont("", tabln));
 			ret.setColor(tabln.getColor().resolve(shape.getWorkbookSettings().getOwner()));
@@ -1697,12 +1697,12 @@ class DocumentLayoutConverter
 						}
 					}
 
-					ArrayList items = ArrayUtil
+					ArrayList items = TextRunSplitter
 							.split(part, shape.getTextContext(), elElement
 											.getStyle(), false);
 					TextRunList cparts = new TextRunList();
 
-					ArrayUtil.buildRuns(items, cparts, fd, Color2
+					TextRunSplitter.buildRuns(items, cparts, fd, Color2
 							.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps);
 
 					if (items.size() > 0) {
@@ -1759,11 +1759,11 @@ class DocumentLayoutConverter
 
 			ret.setText(part);
 
-			ArrayList items = ArrayUtil.split(part, shape.getTextContext(),
+			ArrayList items = TextRunSplitter.split(part, shape.getTextContext(),
 					tsorc, false);
 			TextRunList cparts = new TextRunList();
 
-			ArrayUtil.buildRuns(items, cparts, ret.getPlotStyle(), ret
+			TextRunSplitter.buildRuns(items, cparts, ret.getPlotStyle(), ret
 					.getColor(), ret.getRunStyle());
 
 			for (int sr = 0; sr < cparts.getCount(); sr++) {

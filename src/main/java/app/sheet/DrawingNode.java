@@ -12,7 +12,7 @@ abstract class DrawingNode extends Element {
 	/**
 	 * Node type.
 	 */
-	private int type;
+	int type;
 	
 	/**
 	 * Parent.

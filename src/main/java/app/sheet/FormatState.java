@@ -355,4 +355,9 @@ public class FormatState extends Element {
      this.depth = depth;
      this.addMask(256);
   }
+
+  /** Whether flag bit is set; an unset mask bit reads as clear. */
+  boolean hasFlag(int bit) {
+     return getFlag(bit, false);
+  }
 }

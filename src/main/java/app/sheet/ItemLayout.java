@@ -1090,7 +1090,7 @@ final class ItemLayout
             FloatPoint point1 = new FloatPoint(x, startY);
             FloatPoint point2 = new FloatPoint(x2, y2);
             
-    	LineRenderer renderer = (LineRenderer) (item.getSeries().getDataItems().getRenderer());
+    	LineRenderer renderer = item.getBlock().getBody();
     	
     	if(renderer.getLineWidth() > level) renderer.getStroke().setWidth(level);
     				

@@ -820,4 +820,19 @@ public class LineDocument extends ListBase {
     Object getLinkData() {
         return linkData;
     }
+
+    /** The drawing nodes bound into the text (its kind-2 elements), drawn even when it is empty. */
+    ArrayList getPendingShapes() {
+        return getBindings();
+    }
+
+    /** The body's paragraph format, whose flag bits the layout reads. */
+    FormatState getFlags() {
+        return getFirstLine();
+    }
+
+    /** The text with its run formatting, as HTML. */
+    String getRichText() {
+        return getHtmlText();
+    }
 }

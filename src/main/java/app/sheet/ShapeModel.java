@@ -2355,4 +2355,7 @@ class ShapeModel implements Drawable2 {
     void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
     }
+
+    /** The text with its run formatting, as HTML; null when the text has none. */
+    String richText;
 }

@@ -330,4 +330,11 @@ void setEffect(TextRunEffect effect) {
 TextRunEffect getEffect() {
   return effect;
 }
+
+  /** The drawing node this run stands for; null for runs of plain text. */
+  DrawingNode source;
+
+  void setSource(DrawingNode source) {
+     this.source = source;
+  }
 }

@@ -118,4 +118,10 @@ class UndoState {
     void setLocked(boolean value) { locked = value; }
 
     boolean isEnabled() { return enabled; }
+
+    void setWordWrap(boolean value) { wordWrap = value; }
+
+    void setRotation(int value) { rotation = value; }
+
+    void setAutoSize(boolean value) { autoSize = value; }
 }

@@ -31,7 +31,7 @@ public class PageList extends ListBase {
 	 * equals the owner's name. Returns null when there is no entry or no match.
 	 */
 	ArrayList findPageList() {
-		ParsedObject list = owner.getWorkbook().getLinkTable().getParsed(owner.linkIndex);
+		ParsedObject list = owner.getWorkbook().getOutlineSettings().findShapeById(owner.linkIndex & 0xFFFFFFFFL);
 		if(list != null) {
 			ArrayList items = list.items;
 			int sz = items.size();

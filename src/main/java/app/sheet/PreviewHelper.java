@@ -25,4 +25,21 @@ class PreviewHelper {
     ThemePalette getTheme() {
         return this.getPalette();
     }
+
+    /**
+     * Whether the chart's plot area (its content pane) is drawn with its fill: the chart's parts
+     * are then clipped to it, as Board.paint does; read under three names by its callers.
+     */
+    boolean isShown() {
+        TextElement2 pane = this.board.getContentPane();
+        return pane != null && pane.getTextRenderer().isEnabled();
+    }
+
+    boolean isActive() {
+        return this.isShown();
+    }
+
+    boolean isPrintable() {
+        return this.isShown();
+    }
 }

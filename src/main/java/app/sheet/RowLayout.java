@@ -14,15 +14,15 @@ class RowLayout implements LayoutSource {
    private Brush model;
    private Widget context;
    private int priority;
-   private ShapeList primary;
-   private ShapeList secondary;
+   private ItemList primary;
+   private ItemList secondary;
 
    RowLayout(Widget context, Object source, int options) {
       this.model = new Brush(context, source, options);
       this.context = context;
       this.priority = 4;
-      this.primary = new ShapeList(context);
-      this.secondary = new ShapeList(context);
+      this.primary = new ItemList();
+      this.secondary = new ItemList();
    }
 
    /**
@@ -40,7 +40,7 @@ class RowLayout implements LayoutSource {
             continue;
          }
 
-         ShapeOwner owner = shape.getOwner();
+         ShapeOwner owner = (ShapeOwner) shape.getOwner();
          if(owner != null && !shape.isVisible() && owner.getFillStyle().getPattern().getType() != 6) {
             return true;
          }
@@ -109,7 +109,7 @@ class RowLayout implements LayoutSource {
    }
 
    @Override
-   public DrawingSettings getOutline() {
+   public Brush getOutline() {
       return this.model;
    }
 
@@ -127,7 +127,7 @@ class RowLayout implements LayoutSource {
    }
 
    @Override
-   public TileLookup getFill() {
+   public ItemList getFill() {
       return this.primary;
    }
 
@@ -224,7 +224,7 @@ class RowLayout implements LayoutSource {
       }
    }
 
-   ShapeList getSecondary() {
+   ItemList getSecondary() {
       return this.secondary;
    }
 
@@ -232,7 +232,7 @@ class RowLayout implements LayoutSource {
     * Sizes above 8 scale with the width instead: width 200 gives 93, never below 3.
     */
    int getLineCount() {
-      float size = this.model.getShape().getSize();
+      float size = this.model.getFont().getSize();
       if(size <= 1.0F) {
          return 1;
       } else if(size <= 3.0F) {
@@ -251,7 +251,7 @@ class RowLayout implements LayoutSource {
       }
    }
 
-   ShapeList getPrimary() {
+   ItemList getPrimary() {
       return this.primary;
    }
 

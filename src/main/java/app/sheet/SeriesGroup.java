@@ -137,7 +137,7 @@ class SeriesGroup implements LayoutSource {
 	public void setOutlineLevel(int n) { size = n; }
 
 	@Override
-	public TileLookup getFill() { return labels; }
+	public ItemList getFill() { return labels; }
 
 	@Override
 	public void setBold(boolean expand) { expanded = expand; }

@@ -1316,4 +1316,14 @@ public class TextStyle extends DrawingElement {
     void setBottomEnabled(boolean value) {
         this.bottomEnabled = value;
     }
+
+    /** The chart's default font the text starts from (the chart options' base style). */
+    ColorInfo baseStyle;
+
+    /** The kind of object the text labels: 6 a trendline's label, 5 any other chart text. */
+    int objectType;
+
+    void setObjectType(int objectType) {
+        this.objectType = objectType;
+    }
 }

@@ -38,4 +38,9 @@ class FormulaParser {
     void setFormula(String ref) {
         this.range = CellArea.parse(ref);
     }
+
+    /** The number of filtered columns. */
+    int getDepth() {
+        return this.columns.size();
+    }
 }

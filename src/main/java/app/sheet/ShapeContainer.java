@@ -117,4 +117,10 @@ class ShapeContainer {
         TaggedValue entry = this.options.find(937);
         return entry == null ? null : entry.getPayload();
     }
+
+    // The font reference of the shape's style (its DefaultTextFormat's font entry); null when the
+    // shape has no style of its own.
+    StyleEntry getFontRef() {
+        return this.owner.labelSet == null ? null : this.owner.labelSet.minorStyle;
+    }
 }

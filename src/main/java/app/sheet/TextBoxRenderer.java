@@ -142,7 +142,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		if (this.shape.getText().equals("\n")) {
 			return;
 		}
-		LabelUtil.drawLabel(this.canvas, this.shape, newInner, this.shape.getText(), this.shape.getFontStyle(), this.shape.getPaint(),
-				this.shape.getTextFormat(), this.shape.getAnchorMode(), this.shape.getTextFlags());
+		LabelUtil.drawLabel(this.canvas, this.shape, newInner, this.shape.getText(), this.shape.getHorizontalAlign(), this.shape.getPaint(),
+				this.shape.getVerticalAlign(), this.shape.getAnchorMode(), this.shape.getLineSpacing());
 	}
 }

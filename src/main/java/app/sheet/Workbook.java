@@ -1138,4 +1138,10 @@ public class Workbook implements Plot {
 	Theme getTheme() {
 		return this.theme;
 	}
+
+	// Text follows the DrawingML defaults (11-point new text, theme fonts on shapes): the Open XML
+	// formats, as TextObject reads it.
+	boolean isCompatMode() {
+		return isOpenXml();
+	}
 }

@@ -1100,7 +1100,7 @@ final class ItemLayout
 		
     	Block source = item.getBlock();
         
-        LineRenderer renderer = (LineRenderer) source.getContext().getRenderer();
+        LineRenderer renderer = source.getBody();
      
         if(renderer.getLineWidth() > level) renderer.getStroke().setWidth(level);
         

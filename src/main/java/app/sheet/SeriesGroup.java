@@ -315,4 +315,7 @@ class SeriesGroup implements LayoutSource {
 
 	/** How many entry lines a fixed legend keeps (0 while not set). */
 	int getLineCount() { return lineCount; }
+
+	/** The size of the entries' labels: the preferred row height by the widest item text. */
+	SizeF getLabelSize() { return getPreferredSize(); }
 }

@@ -3704,4 +3704,30 @@ public class Shape {
     Shape getFillSource() {
         return this.isChild() ? (Shape) this.parent : null;
     }
+
+   // The formula the shape's text is linked to (getLinkedValue evaluates it); null when the text
+   // is the shape's own.
+   byte[] getLinkSource() {
+      return this.formulaBytes;
+   }
+
+   // The font mapper the shape's text is shaped with: right-to-left runs are put in display order.
+   docx.render.FontMapper getTextContext() {
+      return new FontFallbackMapper();
+   }
+
+   // A text box (shape type 202).
+   boolean isTextShape() {
+      return this.getShapeTypeCode() == 202;
+   }
+
+   // The font of the shape's text body.
+   ColorInfo getFont() {
+      return this.getTextHelper().getFont();
+   }
+
+   // How the shape is anchored to the cells (getAnchorType).
+   int getAnchorMode() {
+      return this.getAnchorType();
+   }
 }

@@ -641,4 +641,9 @@ class TextElement2 implements DrawingSettings {
    public void setAlpha(int value) {
       this.setHeight(value);
    }
+
+   /** The part the element frames and is titled after (a legend's owner), as getOwner gives it. */
+   Object getTitle() {
+      return this.getOwner();
+   }
 }

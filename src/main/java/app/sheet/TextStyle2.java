@@ -261,7 +261,7 @@ class TextStyle2 implements CellStyleSettings {
 
          ThemePalette palette;
          String name;
-         if (this.context.getContext().getWidthValue() > 40) {
+         if (this.context.getContext().getThemeIndex() > 40) {
             palette = this.context.getContext().getPreviewHelper().getPalette();
             name = "lt1";
          } else {

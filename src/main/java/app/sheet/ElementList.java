@@ -2466,4 +2466,9 @@ public class ElementList extends ListBase {
             }
         }
     }
+
+    /** The workbook's drawing group this drawing belongs to (its orderer). */
+    ShapeContext getDrawing() {
+        return getOrderer();
+    }
 }

@@ -42,14 +42,14 @@ class RecordWriter extends RecordBase {
 	 * stays null and writeRecords writes nothing.
 	 */
 	private void computeRecordSize() throws Exception {
-		EntryList drawings = source.pictures;
+		ShapeContext.ReferenceTable drawings = source.getPictures();
 		if (drawings == null)
 			return;
 		if (drawings.getCount() == 0)
 			return;
 		records = new ArrayList();
 		for (int drawIndex = 0; drawIndex < drawings.getCount(); drawIndex++) {
-			Entry drawing = drawings.getEntry(drawIndex);
+			PictureBase drawing = drawings.getEntry(drawIndex);
 			if (drawing.isPicture()) {
 				records.add((PictureData) drawing);
 			} else {

@@ -16,15 +16,65 @@ class ShapeContext {
      */
     static class ReferenceTable {
         private final ArrayList<byte[]> pictures = new ArrayList<byte[]>();
+        // The stored picture of each position (PictureData), with its use count.
+        private final ArrayList<PictureBase> entries = new ArrayList<PictureBase>();
 
         int addRef(byte[] data) {
+            return add(data, null);
+        }
+
+        /** As addRef; the extension (or null) tells the picture's format when its bytes don't. */
+        int add(byte[] data, String extension) {
             for (int i = 0; i < this.pictures.size(); ++i) {
                 if (Arrays.equals(this.pictures.get(i), data)) {
+                    this.entries.get(i).addRefCount(1);
                     return i;
                 }
             }
             this.pictures.add(data);
+            PictureData entry = new PictureData();
+            try {
+                entry.setPicture(data, 0, 0, extension);
+            } catch (Exception e) {
+                app.util.ExceptionFormatter.ignoreException(e);
+            }
+            entry.setRefCount(1);
+            this.entries.add(entry);
             return this.pictures.size() - 1;
+        }
+
+        PictureBase get(int index) {
+            return this.entries.get(index);
+        }
+
+        PictureBase getEntry(int index) {
+            return get(index);
+        }
+
+        /**
+         * Another use of a stored picture (a copied shape's): in the same workbook the picture at
+         * the 1-based index gains a use and the index stays; otherwise its bytes are stored here.
+         * Returns the 1-based index, 0 without a picture.
+         */
+        int addCopy(PictureBase entry, int index, boolean sameBook) {
+            if (entry == null) {
+                return 0;
+            }
+            if (sameBook) {
+                entry.addRefCount(1);
+                return index;
+            }
+            return add(entry.getPictureData(), null) + 1;
+        }
+
+        /** Adds delta to the use count of the picture at the 0-based index. */
+        void markRef(int index, int delta) {
+            this.entries.get(index).addRefCount(delta);
+        }
+
+        void removeRef(int index) {
+            this.pictures.remove(index);
+            this.entries.remove(index);
         }
 
         int getCount() {
@@ -72,5 +122,10 @@ class ShapeContext {
             size += ((byte[]) this.extraRecords.get(i)).length;
         }
         return size;
+    }
+
+    /** The pictures the drawings share (the reference table). */
+    ReferenceTable getPictures() {
+        return this.referenceTable;
     }
 }

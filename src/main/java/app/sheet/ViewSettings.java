@@ -291,4 +291,7 @@ public class ViewSettings {
     void invalidate() {
         this.calculated = false;
     }
+
+    /** Supplies the bytes of linked files (a linked picture's path); null loads the path directly. */
+    fileVisitor resolver;
 }

@@ -1144,4 +1144,9 @@ public class Workbook implements Plot {
 	boolean isCompatMode() {
 		return isOpenXml();
 	}
+
+	/** The settings linked files are read with (ViewSettings.resolver). */
+	ViewSettings getLinkOptions() {
+		return getViewSettings();
+	}
 }

@@ -36,4 +36,21 @@ class PaletteSource {
     java.util.ArrayList getStyles() {
         return this.styles;
     }
+
+    // Per colour scheme, whether shapes take their default text font from the heading (major)
+    // font scheme; DefaultTextFormat records it when it builds a shape's font.
+    final SchemeFlags flags = new SchemeFlags();
+
+    static final class SchemeFlags {
+        private final java.util.HashMap<Object, Boolean> values = new java.util.HashMap<Object, Boolean>();
+
+        void setFlag(Object scheme, boolean major) {
+            this.values.put(scheme, major);
+        }
+
+        boolean hasFlag(Object scheme) {
+            Boolean major = this.values.get(scheme);
+            return major != null && major;
+        }
+    }
 }

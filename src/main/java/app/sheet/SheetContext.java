@@ -1222,4 +1222,9 @@ class SheetContext {
    int getType() {
       return this.getStateCode();
    }
+
+   /** Whether the series is drawn with its line (the states isEditableState lists), as a data table key shows it. */
+   boolean isDisplayed() {
+      return this.isEditableState();
+   }
 }

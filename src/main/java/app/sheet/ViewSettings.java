@@ -294,4 +294,9 @@ public class ViewSettings {
 
     /** Supplies the bytes of linked files (a linked picture's path); null loads the path directly. */
     fileVisitor resolver;
+
+    /** The workbook's theme colours, under the name the shape font code reads them by. */
+    ColorScheme getTheme() {
+        return getColorScheme();
+    }
 }

@@ -239,7 +239,7 @@ class TextStyle2 implements CellStyleSettings {
       if (this.hasDefault) {
          if (this.context.getContext().isSpecialModeA()) {
             Board board = this.context.getContext();
-            Theme theme;
+            ChartStyleParts.Part theme;
             switch(this.context.getAxisType()) {
             case 0:
             case 2:
@@ -253,7 +253,7 @@ class TextStyle2 implements CellStyleSettings {
                theme = board.getListener().getStyles().getDefault();
             }
 
-            Color2 color = ChartUtils2.styleOf(board, theme.getTheme());
+            Color2 color = ChartUtils2.styleOf(board, theme.getResolved());
             if (!color.isDefault()) {
                return color;
             }

@@ -1317,9 +1317,6 @@ public class TextStyle extends DrawingElement {
         this.bottomEnabled = value;
     }
 
-    /** The chart's default font the text starts from (the chart options' base style). */
-    ColorInfo baseStyle;
-
     /** The kind of object the text labels: 6 a trendline's label, 5 any other chart text. */
     int objectType;
 

@@ -1164,4 +1164,10 @@ class Board implements SheetContext2 {
     int getSheetType() {
         return this.getZoomFactor();
     }
+
+    /** The size of a legend entry's key: the legend's label size; empty when the legend is not a series legend. */
+    SizeF getMarkerBounds() {
+        LayoutSource legend = this.getBounds();
+        return legend instanceof SeriesGroup ? ((SeriesGroup) legend).getLabelSize() : new SizeF(0, 0);
+    }
 }

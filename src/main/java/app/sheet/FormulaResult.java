@@ -30,4 +30,9 @@ interface FormulaResult {
     ItemList9 getStyle();
 
     FormulaResult getParent();
+
+    /** Whether the value is a date: value type 3 (types as FormatSpec gives them: 1 text, 2 number, 3 date). */
+    default boolean isDate() {
+        return getValueType() == 3;
+    }
 }

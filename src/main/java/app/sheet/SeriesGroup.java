@@ -290,7 +290,7 @@ class SeriesGroup implements LayoutSource {
 					return true;
 				}
 			} else {
-				RichText rich = cs.getRichText();
+				Block rich = cs.getBlock();
 				if (rich != null && !cs.isHidden() && rich.getTail().pedal().getType() != 6)
 					return true;
 			}

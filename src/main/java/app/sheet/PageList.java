@@ -31,7 +31,7 @@ public class PageList extends ListBase {
 	 * equals the owner's name. Returns null when there is no entry or no match.
 	 */
 	ArrayList findPageList() {
-		ParsedObject list = owner.getWorkbook().getOutlineSettings().findShapeById(owner.linkIndex & 0xFFFFFFFFL);
+		ParsedObject list = owner.getWorkbook().getOutlineSettings().findShapeById(owner.linkIndex);
 		if(list != null) {
 			ArrayList items = list.items;
 			int sz = items.size();

@@ -29,9 +29,4 @@ abstract class PictureBase {
     abstract byte getTag();
 
     abstract byte[] getBlipRecord();
-
-    /** Whether the entry holds its picture itself; a PictureEntry stands for another's picture. */
-    boolean isPicture() {
-        return true;
-    }
 }

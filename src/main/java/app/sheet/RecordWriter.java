@@ -42,14 +42,14 @@ class RecordWriter extends RecordBase {
 	 * stays null and writeRecords writes nothing.
 	 */
 	private void computeRecordSize() throws Exception {
-		ShapeContext.ReferenceTable drawings = source.getPictures();
+		EntryList drawings = source.pictures;
 		if (drawings == null)
 			return;
 		if (drawings.getCount() == 0)
 			return;
 		records = new ArrayList();
 		for (int drawIndex = 0; drawIndex < drawings.getCount(); drawIndex++) {
-			PictureBase drawing = drawings.getEntry(drawIndex);
+			Entry drawing = drawings.getEntry(drawIndex);
 			if (drawing.isPicture()) {
 				records.add((PictureData) drawing);
 			} else {

@@ -999,7 +999,7 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            ElementList dataTable = sheet.getPageSetup().ensureSubRecords();
+            DataTable dataTable = sheet.getDataTable();
 
             // Empty data tables are skipped without a lookup.
             if (dataTable.getCount() > 0) {
@@ -1218,7 +1218,7 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            ElementList table = sheet.getPageSetup().ensureSubRecords();
+            DataTable table = sheet.getDataTable();
             
             if (table.getCount() > 0) {
                 table.shiftRowsAfter(savedOrder);
@@ -2470,28 +2470,5 @@ public class ElementList extends ListBase {
     /** The workbook's drawing group this drawing belongs to (its orderer). */
     ShapeContext getDrawing() {
         return getOrderer();
-    }
-
-
-    /** Whether a picture of this list (a page setup's header/footer pictures) uses the 1-based picture order. */
-    boolean referencesRow(int order) {
-        for (int i = 0; i < getCount(); i++) {
-            if (get(i) instanceof PageAttribute && ((PageAttribute) get(i)).getIndex() == order) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** After the picture at the 1-based order left the store, the pictures after it move down one. */
-    void shiftRowsAfter(int order) {
-        for (int i = 0; i < getCount(); i++) {
-            if (get(i) instanceof PageAttribute) {
-                PageAttribute picture = (PageAttribute) get(i);
-                if (picture.getIndex() > order) {
-                    picture.initializeFormat(picture.getIndex() - 1);
-                }
-            }
-        }
     }
 }

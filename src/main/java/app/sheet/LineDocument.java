@@ -835,9 +835,4 @@ public class LineDocument extends ListBase {
     String getRichText() {
         return getHtmlText();
     }
-
-    /** The body's frame, whose shape type (getAnchor) the text is laid out as. */
-    TextFrame getLayout() {
-        return getTextFrame();
-    }
 }

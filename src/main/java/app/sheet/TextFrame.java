@@ -301,10 +301,4 @@ public class TextFrame extends ShapeBase2 {
    boolean isDefault() {
       return !this.frameSet && this.value == null;
    }
-
-   // The shape type the text body is laid out as (its value's code), 202 (a text box) without one,
-   // as Shape.getTextCode reads it.
-   int getAnchor() {
-      return this.value == null ? 202 : this.value.getCode();
-   }
 }

@@ -1251,22 +1251,4 @@ class TextLayout {
 	private static boolean isSymbol(char c) {
 		return c >= '\uF020' && c <= '\uF0FF';
 	}
-
-	// The shape text's direction (ShapeModel.getTextDirection codes), its alignment, and whether
-	// its width is fixed, as ShapeTextRenderer2 hands them over before layout.
-	private int textDirection;
-	private int textAlign;
-	private boolean fixedWidth;
-
-	void setPadding(int textDirection) {
-		this.textDirection = textDirection;
-	}
-
-	void setSpacing(int textAlign) {
-		this.textAlign = textAlign;
-	}
-
-	void setAlignment(boolean fixedWidth) {
-		this.fixedWidth = fixedWidth;
-	}
 }

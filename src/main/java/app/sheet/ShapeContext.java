@@ -16,8 +16,8 @@ class ShapeContext {
      */
     static class ReferenceTable {
         private final ArrayList<byte[]> pictures = new ArrayList<byte[]>();
-        // The stored picture of each position (PictureData), with its use count.
-        private final ArrayList<PictureBase> entries = new ArrayList<PictureBase>();
+        // The picture each stored byte array stands for, made on first use (PictureData).
+        private final java.util.IdentityHashMap<byte[], PictureBase> entries = new java.util.IdentityHashMap<byte[], PictureBase>();
 
         int addRef(byte[] data) {
             return add(data, null);
@@ -27,24 +27,38 @@ class ShapeContext {
         int add(byte[] data, String extension) {
             for (int i = 0; i < this.pictures.size(); ++i) {
                 if (Arrays.equals(this.pictures.get(i), data)) {
-                    this.entries.get(i).addRefCount(1);
                     return i;
                 }
             }
             this.pictures.add(data);
+            if (extension != null) {
+                this.entries.put(data, toPicture(data, extension));
+            }
+            return this.pictures.size() - 1;
+        }
+
+        private static PictureBase toPicture(byte[] data, String extension) {
             PictureData entry = new PictureData();
             try {
                 entry.setPicture(data, 0, 0, extension);
             } catch (Exception e) {
                 app.util.ExceptionFormatter.ignoreException(e);
             }
-            entry.setRefCount(1);
-            this.entries.add(entry);
-            return this.pictures.size() - 1;
+            return entry;
         }
 
+        /** The picture at the 0-based position; null when its slot was marked unused. */
         PictureBase get(int index) {
-            return this.entries.get(index);
+            byte[] data = this.pictures.get(index);
+            if (data == null) {
+                return null;
+            }
+            PictureBase entry = this.entries.get(data);
+            if (entry == null) {
+                entry = toPicture(data, null);
+                this.entries.put(data, entry);
+            }
+            return entry;
         }
 
         PictureBase getEntry(int index) {
@@ -52,29 +66,18 @@ class ShapeContext {
         }
 
         /**
-         * Another use of a stored picture (a copied shape's): in the same workbook the picture at
-         * the 1-based index gains a use and the index stays; otherwise its bytes are stored here.
-         * Returns the 1-based index, 0 without a picture.
+         * Another use of a stored picture (a copied shape's): in the same workbook the 1-based
+         * index stays; otherwise the picture's bytes are stored here. Returns the 1-based index, 0
+         * without a picture.
          */
         int addCopy(PictureBase entry, int index, boolean sameBook) {
             if (entry == null) {
                 return 0;
             }
             if (sameBook) {
-                entry.addRefCount(1);
                 return index;
             }
             return add(entry.getPictureData(), null) + 1;
-        }
-
-        /** Adds delta to the use count of the picture at the 0-based index. */
-        void markRef(int index, int delta) {
-            this.entries.get(index).addRefCount(delta);
-        }
-
-        void removeRef(int index) {
-            this.pictures.remove(index);
-            this.entries.remove(index);
         }
 
         int getCount() {

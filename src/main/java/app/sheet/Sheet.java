@@ -788,15 +788,4 @@ public class Sheet {
     ViewSettings getSession() {
         return this.getOptions().getViewSettings();
     }
-
-    // The highest level among the sheet's custom views (RenderOptions2); 0 when it has none.
-    int getMaxLevel() {
-        int max = 0;
-        if (this.renderOptionsList != null) {
-            for (int i = 0; i < this.renderOptionsList.getCount(); i++) {
-                max = Math.max(max, ((RenderOptions2) this.renderOptionsList.get(i)).level);
-            }
-        }
-        return max;
-    }
 }

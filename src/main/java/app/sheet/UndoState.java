@@ -119,8 +119,6 @@ class UndoState {
 
     boolean isEnabled() { return enabled; }
 
-    void setWordWrap(boolean value) { wordWrap = value; }
-
     void setRotation(int value) { rotation = value; }
 
     void setAutoSize(boolean value) { autoSize = value; }

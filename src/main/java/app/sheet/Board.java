@@ -1214,4 +1214,10 @@ class Board implements SheetContext2 {
     int getDisplayCount() {
         return 0;
     }
+
+    /** The size of a legend entry's key: the legend's label size; empty when the legend is not a series legend. */
+    SizeF getMarkerBounds() {
+        LayoutSource legend = this.getBounds();
+        return legend instanceof SeriesGroup ? ((SeriesGroup) legend).getLabelSize() : new SizeF(0, 0);
+    }
 }

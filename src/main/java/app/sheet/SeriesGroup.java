@@ -137,7 +137,7 @@ class SeriesGroup implements LayoutSource {
 	public void setOutlineLevel(int n) { size = n; }
 
 	@Override
-	public TileLookup getFill() { return labels; }
+	public ItemList getFill() { return labels; }
 
 	@Override
 	public void setBold(boolean expand) { expanded = expand; }
@@ -290,7 +290,7 @@ class SeriesGroup implements LayoutSource {
 					return true;
 				}
 			} else {
-				RichText rich = cs.getRichText();
+				Block rich = cs.getBlock();
 				if (rich != null && !cs.isHidden() && rich.getTail().pedal().getType() != 6)
 					return true;
 			}
@@ -315,4 +315,7 @@ class SeriesGroup implements LayoutSource {
 
 	/** How many entry lines a fixed legend keeps (0 while not set). */
 	int getLineCount() { return lineCount; }
+
+	/** The size of the entries' labels: the preferred row height by the widest item text. */
+	SizeF getLabelSize() { return getPreferredSize(); }
 }

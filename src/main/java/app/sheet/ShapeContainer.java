@@ -129,4 +129,10 @@ class ShapeContainer {
     EntryList2 getPaths() {
         return this.paths;
     }
+
+    // The font reference of the shape's style (its DefaultTextFormat's font entry); null when the
+    // shape has no style of its own.
+    StyleEntry getFontRef() {
+        return this.owner.labelSet == null ? null : this.owner.labelSet.minorStyle;
+    }
 }

@@ -1274,4 +1274,9 @@ class SheetContext {
    boolean isDataHidden() {
       return this.dataFlag;
    }
+
+   /** Whether the series is drawn with its line (the states isEditableState lists), as a data table key shows it. */
+   boolean isDisplayed() {
+      return this.isEditableState();
+   }
 }

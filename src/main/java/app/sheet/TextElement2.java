@@ -649,4 +649,9 @@ class TextElement2 implements DrawingSettings {
    boolean isScrollable() {
       return this.getX() + this.width > 4000 || this.getY() + this.height > 4000;
    }
+
+   /** The part the element frames and is titled after (a legend's owner), as getOwner gives it. */
+   Object getTitle() {
+      return this.getOwner();
+   }
 }

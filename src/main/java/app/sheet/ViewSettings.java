@@ -303,4 +303,12 @@ public class ViewSettings {
         spec.setLocale(this.locale.getLocale());
         return new SecondaryParser(spec);
     }
+
+    /** Supplies the bytes of linked files (a linked picture's path); null loads the path directly. */
+    fileVisitor resolver;
+
+    /** The workbook's theme colours, under the name the shape font code reads them by. */
+    ColorScheme getTheme() {
+        return getColorScheme();
+    }
 }

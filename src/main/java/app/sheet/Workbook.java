@@ -1153,4 +1153,15 @@ public class Workbook implements Plot {
 	ViewSettings getSettings() {
 		return this.getViewSettings();
 	}
+
+	// Text follows the DrawingML defaults (11-point new text, theme fonts on shapes): the Open XML
+	// formats, as TextObject reads it.
+	boolean isCompatMode() {
+		return isOpenXml();
+	}
+
+	/** The settings linked files are read with (ViewSettings.resolver). */
+	ViewSettings getLinkOptions() {
+		return getViewSettings();
+	}
 }

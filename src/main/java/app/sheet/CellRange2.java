@@ -247,4 +247,9 @@ public class CellRange2 {
 	CellValue evaluate(int row, int column) {
 		return this.evaluateRaw(row, column).evaluate();
 	}
+
+	/** The cell area of the range, as a pivot source reference gives it. */
+	CellArea getRange() {
+		return getArea();
+	}
 }

@@ -66,4 +66,9 @@ class CompositeDrawable extends TableValue {
 		}
 		return texts;
 	}
+
+	@Override
+	int size() {
+		return children.length;
+	}
 }

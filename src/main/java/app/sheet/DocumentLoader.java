@@ -41,7 +41,7 @@ class DocumentLoader {
 		}
 		// This runs on every construction, so creating a loader changes the workbook preferences
 		// before any load happens.
-		context.getEnvironment().getPreferences().get(15).setValue(1);
+		context.getViewSettings().getPreferences().get(15).setValue(1);
 	}
 
 
@@ -50,7 +50,7 @@ class DocumentLoader {
 	 * @param doc a valid document.
 	 * @return true if the document has any entry.
 	 */
-	private boolean hasEntries(Document doc) {
+	private boolean hasEntries(HtmlDocument doc) {
 
 		Iterator it = doc.getModel().getEntries().values().iterator();
 		while (it.hasNext()) {
@@ -137,17 +137,17 @@ class DocumentLoader {
 			}
 		}
 		// pass the encoding to the workbook
-		context.getDocumentSettings().setEncoding(options.getEncoding());
+		context.getViewSettings().setConfig(Charsets.forName(options.getEncoding().name()));
 		// read document
-		Document document = new Document(file, context, options);
+		HtmlDocument document = new HtmlDocument(file, context, options);
 		document.read();
 		document.getModel().getParts().initialize();
 		// load document
 		if (hasEntries(document)) {
 			document.prepare(context);
-			DocumentModel model = document.getModel();
+			HtmlModel model = document.getModel();
 			Workbook book = context;
-			document.load(model, book, book.getDocumentSettings().getFormat());
+			document.load(model, book, book.getViewSettings().getFormatSpec());
 		}
 		document.cache.clear();
 	}

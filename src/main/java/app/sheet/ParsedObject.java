@@ -175,4 +175,10 @@ abstract class ParsedObject
     abstract void reset();
 
     abstract boolean hasContent();
+
+    /** Drops the records the cache was read with, once it has been loaded afresh from its source. */
+    void clearData()
+    {
+        this.data = null;
+    }
 }

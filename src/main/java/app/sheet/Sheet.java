@@ -783,4 +783,14 @@ public class Sheet {
     ViewSettings getSession() {
         return this.getOptions().getViewSettings();
     }
+
+    // The sheet's protection; null until a file or a caller gives the sheet one.
+    SheetProtection protection;
+
+    SheetProtection getProtection() {
+        if (this.protection == null) {
+            this.protection = new SheetProtection();
+        }
+        return this.protection;
+    }
 }

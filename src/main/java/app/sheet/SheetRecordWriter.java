@@ -433,8 +433,8 @@ class SheetRecordWriter extends BaseWriter {
 
 		writeCellValues();
 
-		if (model.sheet.sheetInfo != null) {
-			new SheetInfoRecord(sheet.getSheetInfo()).write(stream);
+		if (model.sheet.protection != null) {
+			new SheetProtectionRecord(sheet.getProtection()).write(stream);
 		}
 
 		writeNotes();

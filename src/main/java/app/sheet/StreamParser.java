@@ -363,7 +363,7 @@ class StreamParser
     double dMulFactor = (double) (nWidth * 8 - ColumnWidthUtil.padding) / (double)pageList.getDefaultCharWidth();
     for (int i = 0; i < pageList.getCount(); i++)
     {
-      pageList.get(i).getPageSettings().getScaleInfo().widthFactor = dMulFactor;
+      pageList.get(i).getCells().getColumnStore().defaultValue = dMulFactor;
     }
   }
 

@@ -28,4 +28,9 @@ abstract class TableValue {
 	void close() {
 		onDetach();
 	}
+
+	/** The number of ranges the source reads: one; a source of several ranges (kind 4) has one per range. */
+	int size() {
+		return 1;
+	}
 }

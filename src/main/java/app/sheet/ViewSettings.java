@@ -291,4 +291,28 @@ public class ViewSettings {
     void invalidate() {
         this.calculated = false;
     }
+    // The workbook's preference slots (16, each 0 until set); the HTML loader sets slot 15 to 1.
+    private java.util.ArrayList<Limits> preferences;
+
+    java.util.List<Limits> getPreferences() {
+        if (this.preferences == null) {
+            this.preferences = new java.util.ArrayList<Limits>();
+            for (int i = 0; i < 16; i++) {
+                this.preferences.add(new Limits(0));
+            }
+        }
+        return this.preferences;
+    }
+
+    // The picture the package keeps as its thumbnail; null while none was read.
+    Thumbnail thumbnail;
+
+    /** A thumbnail picture: its bytes, present when it holds any. */
+    static class Thumbnail {
+        byte[] data;
+
+        boolean isPresent() {
+            return this.data != null && this.data.length > 0;
+        }
+    }
 }

@@ -1515,4 +1515,62 @@ public class Workbook3 extends ListBase {
     ParseContext getFormulaFormatter() {
         return new ParseContext(this.owner, 0);
     }
+
+    /** The protection of the workbook's structure and windows: flag bits (1 structure, 2 windows) and the password hash. */
+    static class Protection {
+        int flags;
+        int passwordHash;
+
+        int getFlags() {
+            return this.flags;
+        }
+    }
+
+    private final Protection protection = new Protection();
+
+    Protection getProtection() {
+        return this.protection;
+    }
+
+    boolean isProtected() {
+        return this.protection.flags != 0;
+    }
+
+    /** One custom XML part of the workbook: its part name, content type and bytes. */
+    static class CustomPart {
+        String partName;
+        String contentType;
+        byte[] data;
+
+        String getPartName() {
+            return this.partName;
+        }
+    }
+
+    /** The workbook's custom XML parts, which ink shapes name by their 1-based index. */
+    static class PartRegistry {
+        private final java.util.ArrayList<CustomPart> parts = new java.util.ArrayList<CustomPart>();
+
+        java.util.List<CustomPart> getPartList() {
+            return this.parts;
+        }
+
+        /** The index of the part named partName (of that content type when one is given), -1 when there is none. */
+        int findIndex(String partName, String contentType) {
+            for (int i = 0; i < this.parts.size(); i++) {
+                CustomPart part = this.parts.get(i);
+                if (part.partName != null && part.partName.equals(partName)
+                        && (contentType == null || contentType.equals(part.contentType))) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+    }
+
+    private final PartRegistry partRegistry = new PartRegistry();
+
+    PartRegistry getPartRegistry() {
+        return this.partRegistry;
+    }
 }

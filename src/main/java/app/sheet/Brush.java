@@ -186,4 +186,16 @@ class Brush {
             bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), targetBounds.getWidth(), targetBounds.getHeight());
         }
     }
+
+    // The two numeric settings of a tracked item's frame, both 0 when the item is made.
+    private final Limits firstSetting = new Limits(0);
+    private final Limits secondSetting = new Limits(0);
+
+    Limits getFirstSetting() {
+        return firstSetting;
+    }
+
+    Limits getSecondSetting() {
+        return secondSetting;
+    }
 }

@@ -995,7 +995,7 @@ class SheetContext implements TextStyle3 {
       return this.borderStyle;
    }
 
-   public DrawingSettings getHeaderCellsView() {
+   public Brush getHeaderCellsView() {
       return this.headerCells;
    }
 
@@ -1007,7 +1007,7 @@ class SheetContext implements TextStyle3 {
       return this.pageLimit;
    }
 
-   public DrawingSettings getFooterCellsView() {
+   public Brush getFooterCellsView() {
       return this.footerCells;
    }
 

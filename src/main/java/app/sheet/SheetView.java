@@ -27,7 +27,7 @@ class SheetView implements WindowOptions {
 	private boolean smooth;
 	private boolean antialias;
 
-	private ShapeList items;
+	private ItemList items;
 
 	// 绘图辅助
 	private LeaderLine helper;
@@ -52,7 +52,7 @@ class SheetView implements WindowOptions {
 		antialias = true;
 		stroke  = IntRect.empty();
 
-		items = new ShapeList(parent);
+		items = new ItemList();
 	}
 
 	//~ methods ======================================================================================
@@ -72,12 +72,12 @@ class SheetView implements WindowOptions {
 		return 0;
 	}
 
-	ShapeList getItems() {
+	ItemList getItems() {
 		return items;
 	}
 
 	float getFontHeight() {
-		return ArrayUtil.toPixels(getOwner().getRenderer().getMetrics().getHeight(getGraph()));
+		return ArrayUtil.toPixels(getOwner().getGraphics().getMetrics().measure(getGraph()));
 	}
 
 	Table getViewport() {
@@ -176,7 +176,7 @@ class SheetView implements WindowOptions {
 				}
 
 				if(items != null) {
-					for(ShapeObject2 item : items) {
+					for(ShapeObject2 item : (Iterable<ShapeObject2>) items) {
 						item.dispose();
 					}
 				}

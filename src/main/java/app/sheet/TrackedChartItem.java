@@ -6,7 +6,7 @@ package app.sheet;
  * commit names this interface ChartItem, a name the chart-owned shape class already holds.
  */
 interface TrackedChartItem {
-    DrawingSettings getModel();
+    Brush getModel();
 
     void setIndex(int index);
 

@@ -43,7 +43,7 @@ class TrackedItem implements TrackedChartItem {
     }
 
     @Override
-    public DrawingSettings getModel() {
+    public Brush getModel() {
         return model;
     }
 
@@ -164,7 +164,7 @@ class TrackedItem implements TrackedChartItem {
 
     /** Computes the item size as 0.2 × scale factor, at least 2; 0 without a source. */
     int computeSize() {
-        if (model.getSource() != null) {
+        if (model.getFont() != null) {
             // A scale factor of 30 gives 6. A factor of 8 gives 1.6, which ends below 2 and is
             // raised to 2.
             int size = MathUtil2.toInt(scaleFactor() * 0.2f);
@@ -178,6 +178,6 @@ class TrackedItem implements TrackedChartItem {
     /** Measures the model's source through its owner's context. */
     float scaleFactor() {
         // Owner, context and transform must all be non-null.
-        return MathUtil2.toFloat(getBase().getOwner().getContext().getTransform().measure(model.getSource()));
+        return MathUtil2.toFloat(getBase().getWidget().getGraphics().getMetrics().measure(model.getFont()));
     }
 }

@@ -527,4 +527,9 @@ class LabelStyle implements ChartOptions {
     boolean hasOffset() {
         return this.offset != null && !this.offset.isZero();
     }
+
+    /** The label options can still be drawn with: until they are disposed. */
+    boolean isReady() {
+        return !this.disposed;
+    }
 }

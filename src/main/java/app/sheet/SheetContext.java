@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Per-sheet settings holder; many of its defaults and predicates depend on the state code passed
  * at construction.
  */
-class SheetContext implements TextStyle3 {
+class SheetContext implements Plot {
 
    private ChartElement2 drawingPart;
    private Widget workbook;
@@ -1226,7 +1226,6 @@ class SheetContext implements TextStyle3 {
    // The pivot value of the group's text style, as Block keeps it.
    private int pivot;
 
-   @Override
    public void setPivot(int value) {
       this.pivot = value;
    }

@@ -170,7 +170,7 @@ class ToolState implements WindowOptions
         if (useDefault)
         {
             // Hosts with a version above 40 use the lt1 theme colour, older ones dk1.
-            if (getHost().getVersion()>40)
+            if (getHost().getThemeIndex()>40)
                 return getHost().getPreviewHelper().getTheme().getColor("lt1");
             else
                 return getHost().getPreviewHelper().getTheme().getColor("dk1");

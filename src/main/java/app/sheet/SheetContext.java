@@ -785,7 +785,7 @@ class SheetContext implements Plot {
     */
    public String getDisplayName() {
       if (this.sheetName == null) {
-         return PointRegistry.prefixFor(this.workbook.getListener().getContext().getParentBook().getIndexValue()) + (this.getRowNumber() + 1);
+         return SeriesNames.prefixFor(this.workbook.getListener().getWorkbook().getOwner().getViewSettings().getFormatSpec().getLanguageId()) + (this.getRowNumber() + 1);
       } else {
          return this.sheetName.length() > 255 ? this.sheetName.substring(0, 255) : this.sheetName;
       }

@@ -717,6 +717,11 @@ public class Sheet {
     // The sheet's form controls whose linked cells and source ranges are kept as formula tokens.
     ControlList controls;
 
+    // The sheet's page settings, whose active range is the area a one-page rendering prints.
+    PageSetup getSettings() {
+        return this.getPageSetup();
+    }
+
     // The parts the binary sheet writer (SheetRecordWriter) writes; null until a reader fills
     // them: the scenarios, the custom views (RenderOptions2) and the stream groups
     // (RecordStreamGroup).

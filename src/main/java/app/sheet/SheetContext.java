@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Per-sheet settings holder; many of its defaults and predicates depend on the state code passed
  * at construction.
  */
-class SheetContext implements Plot {
+class SheetContext {
 
    private ChartElement2 drawingPart;
    private Widget workbook;
@@ -1221,12 +1221,5 @@ class SheetContext implements Plot {
    /** The series' chart type code: its state code (60 for the plain scatter type). */
    int getType() {
       return this.getStateCode();
-   }
-
-   // The pivot value of the group's text style, as Block keeps it.
-   private int pivot;
-
-   public void setPivot(int value) {
-      this.pivot = value;
    }
 }

@@ -42,6 +42,8 @@ class HtmlDocument {
 			return;
 		}
 		ArrayList<HtmlModel.Table> open = new ArrayList<HtmlModel.Table>();
+		// For each open table, the row, cell text and cell of the table around it.
+		ArrayList<Object[]> held = new ArrayList<Object[]>();
 		ArrayList<HtmlModel.CellText> row = null;
 		StringBuilder cell = null;
 		HtmlModel.CellText current = null;
@@ -80,17 +82,22 @@ class HtmlDocument {
 			HtmlModel.Table table = open.isEmpty() ? null : open.get(open.size() - 1);
 			if (name.equals("table")) {
 				if (ending) {
+					// The table that held this one goes on in the row and cell it was in.
 					if (table != null) {
 						open.remove(open.size() - 1);
+						Object[] outer = held.remove(held.size() - 1);
+						row = (ArrayList<HtmlModel.CellText>) outer[0];
+						cell = (StringBuilder) outer[1];
+						current = (HtmlModel.CellText) outer[2];
 					}
-					row = null;
-					cell = null;
 				} else {
 					HtmlModel.Table added = new HtmlModel.Table();
 					this.model.getParts().add(added);
 					open.add(added);
+					held.add(new Object[] { row, cell, current });
 					row = null;
 					cell = null;
+					current = null;
 				}
 			} else if (table == null) {
 				continue;

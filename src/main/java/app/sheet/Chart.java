@@ -208,4 +208,56 @@ class Chart {
 		}
 		return title;
 	}
+
+	/** The formulas of one series: its name, its categories and its x values (null where it has none). */
+	private static CellValue6[] formulasOf(Series series) {
+		return new CellValue6[] { series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula() };
+	}
+
+	/**
+	 * Compiles the series' formula texts again once the workbook is loaded, so a formula read
+	 * before the sheet it names was there gets its tokens; the chart's own charts do the same.
+	 */
+	void resolveReferences() {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			for (CellValue6 formula : formulasOf(seriesList.get(i))) {
+				if (formula != null && formula.text != null) {
+					formula.data = sheet.getFormulaContext().compile(formula.text);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Puts the fonts of the texts in the chart's shapes into the workbook's font list (fonts), as
+	 * a sheet's drawings link theirs: each text takes the index its font has there.
+	 */
+	void applyFonts(ItemList12 fonts) {
+		if (shapes != null) {
+			shapes.linkFonts();
+		}
+	}
+
+	/**
+	 * Offers the token data of the series' formulas, then the chart's shapes, to sink, as a sheet
+	 * offers its formulas: data the sink rewrote replaces the old, and it stops once the sink is done.
+	 */
+	void writeTo(ByteSink sink) {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			for (CellValue6 formula : formulasOf(seriesList.get(i))) {
+				if (formula == null || formula.data == null) {
+					continue;
+				}
+				if (sink.write(formula, formula.data, 0, -1)) {
+					formula.data = sink.getBytes();
+				}
+				if (sink.isDone()) {
+					return;
+				}
+			}
+		}
+		if (shapes != null) {
+			shapes.applyEffects(sink);
+		}
+	}
 }

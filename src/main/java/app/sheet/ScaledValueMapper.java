@@ -13,7 +13,7 @@ class ScaledValueMapper implements DataTable {
 	ScaledValueMapper(Worksheet s, int resolution) {
 		model= s.getSheetOptions();
 		scale= UnitConverter.getScreenDpi();
-		primary= new SpanLayout(s, resolution, new CoordinateConverter(model, s.getWorkbook().getCell()));
+		primary= new SpanLayout(s, resolution, new CoordinateConverter(model, s.getWorkbook().isDoubleWidth()));
 		curve= new ScaleConverter(100.0);
 		secondary= new SpanLayout(s, resolution, curve);
 

@@ -798,4 +798,15 @@ public class Sheet {
         }
         return this.protection;
     }
+
+    /** The highest level among the sheet's custom views (renderOptionsList); 0 while it has none. */
+    int getMaxLevel() {
+        int max = 0;
+        if (this.renderOptionsList != null) {
+            for (Object view : this.renderOptionsList) {
+                max = Math.max(max, ((RenderOptions2) view).level);
+            }
+        }
+        return max;
+    }
 }

@@ -809,4 +809,9 @@ public class Sheet {
         }
         return max;
     }
+
+    /** The sheet's cells, as models of the cells stored in them (Worksheet.getModel). */
+    Worksheet getModels() {
+        return this.getCells();
+    }
 }

@@ -1523,4 +1523,14 @@ public class Worksheet implements Plot, Iterable{
     RangeSpans getRangeSpans() {
         return this.getColumnStore();
     }
+
+    /** The stored cell at row and column as a Model (its display text, its release); null when there is none. */
+    Model getModel(int rowIndex, int column) {
+        RowCursor2 cursor = this.cellTable.rows.getRow(rowIndex);
+        if (cursor == null) {
+            return null;
+        }
+        int position = cursor.row.positionOf(column);
+        return position < 0 ? null : new Model(cursor, position);
+    }
 }

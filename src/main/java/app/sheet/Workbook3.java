@@ -1573,4 +1573,9 @@ public class Workbook3 extends ListBase {
     PartRegistry getPartRegistry() {
         return this.partRegistry;
     }
+
+    /** Calculates the workbook's formulas, as an export does first (Workbook.recalculate with the default options). */
+    void recalculate() {
+        this.owner.recalculate(new CalcOptions());
+    }
 }

@@ -196,4 +196,16 @@ class Brush {
     boolean isAttached() {
         return owner != null;
     }
+
+    // The two numeric settings of a tracked item's frame, both 0 when the item is made.
+    private final Limits firstSetting = new Limits(0);
+    private final Limits secondSetting = new Limits(0);
+
+    Limits getFirstSetting() {
+        return firstSetting;
+    }
+
+    Limits getSecondSetting() {
+        return secondSetting;
+    }
 }

@@ -72,4 +72,9 @@ class CompositeDrawable extends TableValue {
 	int size() {
 		return this.children == null ? 0 : this.children.length;
 	}
+
+	@Override
+	int size() {
+		return children.length;
+	}
 }

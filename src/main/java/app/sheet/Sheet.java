@@ -813,4 +813,30 @@ public class Sheet {
         }
         return this.columnState;
     }
+
+    // The sheet's protection; null until a file or a caller gives the sheet one.
+    SheetProtection protection;
+
+    SheetProtection getProtection() {
+        if (this.protection == null) {
+            this.protection = new SheetProtection();
+        }
+        return this.protection;
+    }
+
+    /** The highest level among the sheet's custom views (renderOptionsList); 0 while it has none. */
+    int getMaxLevel() {
+        int max = 0;
+        if (this.renderOptionsList != null) {
+            for (Object view : this.renderOptionsList) {
+                max = Math.max(max, ((RenderOptions2) view).level);
+            }
+        }
+        return max;
+    }
+
+    /** The sheet's cells, as models of the cells stored in them (Worksheet.getModel). */
+    Worksheet getModels() {
+        return this.getCells();
+    }
 }

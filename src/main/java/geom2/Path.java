@@ -438,4 +438,51 @@ public class Path {
             }
         };
     }
+
+    // The colour a text outline built with appendText is filled with.
+    private app.sheet.Color2 fillColor;
+
+    public void setFillColor(app.sheet.Color2 color) {
+        this.fillColor = color;
+    }
+
+    public app.sheet.Color2 getFillColor() {
+        return fillColor;
+    }
+
+    /**
+     * Adds the outlines of the text's glyphs in the named font (bold or not) at size pixels, each
+     * contour traced as a closed polygon. The text is placed in bounds by the options' alignments:
+     * 0 near, 1 centre, 2 far, across (getAlignment) and down (getLineCount).
+     */
+    public void appendText(String text, String fontName, boolean bold, float size, Rect bounds, PaintState options) {
+        if (text == null || text.length() == 0)
+            return;
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(android.graphics.Typeface.create(fontName, bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL));
+        paint.setTextSize(size);
+        android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+        float width = paint.measureText(text);
+        float height = fm.descent - fm.ascent;
+        int across = options == null ? 0 : options.getAlignment();
+        int down = options == null ? 0 : options.getLineCount();
+        float x = bounds.getX() + (across == 1 ? (bounds.getWidth() - width) / 2f : across == 2 ? bounds.getWidth() - width : 0f);
+        float y = bounds.getY() + (down == 1 ? (bounds.getHeight() - height) / 2f : down == 2 ? bounds.getHeight() - height : 0f) - fm.ascent;
+        android.graphics.Path outline = new android.graphics.Path();
+        paint.getTextPath(text, 0, text.length(), x, y, outline);
+        android.graphics.PathMeasure measure = new android.graphics.PathMeasure(outline, false);
+        float step = Math.max(0.05f, size / 50f);
+        float[] pos = new float[2];
+        do {
+            float length = measure.getLength();
+            if (length <= 0)
+                continue;
+            startFigure();
+            for (float at = 0; at < length; at += step) {
+                measure.getPosTan(at, pos, null);
+                moveOrLine(pos[0], pos[1]);
+            }
+            closeFigure();
+        } while (measure.nextContour());
+    }
 }

@@ -11,5 +11,5 @@ interface DrawingSink2 {
 
 	void setSelectedIndex(int index);
 
-	Renderer getRenderer();
+	StopList getRenderer();
 }

@@ -223,7 +223,7 @@ class GradientFill2 implements DrawingSink2 {
     }
 
     @Override
-    public Renderer getRenderer() {
+    public StopList getRenderer() {
         if (this.stops == null)
             this.stops = new StopList();
         return this.stops;

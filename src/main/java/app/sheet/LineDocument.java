@@ -820,4 +820,11 @@ public class LineDocument extends ListBase {
     Object getLinkData() {
         return linkData;
     }
+
+    /**
+     * The WordArt layout of the shape that owns this body (its text effect from the option table).
+     */
+    TextAnchor getLayout() {
+        return new TextAnchor((Shape) this.owner);
+    }
 }

@@ -45,4 +45,16 @@ class LineStyle {
     boolean hasJoins;
 
     boolean hasMiter;
+
+    StrokeStyle stroke;
+
+    /**
+     * Creates the stroke on first use, as getDashPattern does the pattern.
+     */
+    StrokeStyle getStroke() {
+        if (this.stroke == null) {
+            this.stroke = new StrokeStyle();
+        }
+        return this.stroke;
+    }
 }

@@ -3723,4 +3723,18 @@ public class Shape {
             new gfx.SpreadRenderer(fonts, null).renderSpread(item, out, null);
         }
     }
+
+   /**
+    * The zoom percent of the sheet the shape is on (its page setup), used to scale its text.
+    */
+   int getZoom() {
+      return this.getSheet().getPageSetup().getZoom();
+   }
+
+   /**
+    * How shapes are drawn (ViewSettings.renderMode); other than 0 draws text in black.
+    */
+   int getRenderMode() {
+      return this.getSheet().getViewSettings().getRenderMode();
+   }
 }

@@ -2330,7 +2330,7 @@ class ShapeModel implements Drawable2 {
     }
 
     /** The format of the shape's label text (its cell format, fill and outline), when it has one. */
-    ShapeFormat labelFormat;
+    ShapeModel labelFormat;
 
     /** The binding of the text to its linked data (DocumentLayoutConverter). */
     TextBinding textBinding;
@@ -2354,5 +2354,20 @@ class ShapeModel implements Drawable2 {
 
     void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
+    }
+
+    /*
+     * The mode the shape's text is measured in (LayoutMode) and the percent its text fonts are
+     * scaled to when the text must shrink to fit (100: not scaled).
+     */
+    private int layoutMode = LayoutMode.DEFAULT;
+    private float fontScale = 100.0F;
+
+    int getLayoutMode() {
+        return layoutMode;
+    }
+
+    float getFontScale() {
+        return fontScale;
     }
 }

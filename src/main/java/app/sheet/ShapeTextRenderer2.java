@@ -566,7 +566,7 @@ final class ShapeTextRenderer2 {
         }
     }
 
-    static void paintText(RenderContext g, ShapeFormat fmt, String text, PlotStyle font, Shape paint, Rect bounds, PaintState options) throws Exception {
+    static void paintText(RenderContext g, ShapeModel fmt, String text, PlotStyle font, Shape paint, Rect bounds, PaintState options) throws Exception {
         if (shouldPaintDirectly(fmt)) {
             // With an applied cell format, the text paint turns black regardless of the dirty
             // flag.
@@ -582,10 +582,10 @@ final class ShapeTextRenderer2 {
             CellFormatState cstyle = fmt.getCellFormat();
             if (!cstyle.isDefault()) {
                 Path tmp = new Path();
-                tmp.setFillColor(fmt.getFill().getColor());
+                tmp.setFillColor(fmt.getColor());
                 g.drawFrame(resolveFillForPath(cstyle, tmp), tp);
             }
-            Sizing2 frame = fmt.getLineStyle();
+            Sizing2 frame = fmt.getSizing();
             if (!frame.isNone()) {
                 int ii = frame.getStartType();
                 int ej = frame.getEndType();
@@ -593,7 +593,7 @@ final class ShapeTextRenderer2 {
                 frame.setStartType(0);
                 frame.setEndType(0);
                 Path tmp2 = new Path();
-                tmp2.setFillColor(fmt.getFill().getColor());
+                tmp2.setFillColor(fmt.getColor());
                 g.clipPath(createStrokeStyleForPath(frame, tmp2), tp);
                 frame.setStartType(ii);
                 frame.setEndType(ej);
@@ -840,7 +840,7 @@ final class ShapeTextRenderer2 {
         }
     }
 
-    static boolean shouldPaintDirectly(ShapeFormat fmt) {
+    static boolean shouldPaintDirectly(Object fmt) {
         return true;
     }
 
@@ -2673,7 +2673,7 @@ final class ShapeTextRenderer2 {
         // width and height swapped.
         int abs = Math.abs(angle);
         if (abs != 0) {
-            ShapeFormat format;
+            ShapeModel format;
             ColorFill paint;
             Rect textRect;
             if (abs != 90) {

@@ -53,4 +53,9 @@ class TextAnchor {
     int getIndent() {
         return this.shape.getProperties().getShapeRecord().getShapeType();
     }
+
+    // The WordArt preset the text is laid out by (168 to 171 the fading ones): the shape's type.
+    int getAnchor() {
+        return getIndent();
+    }
 }

@@ -641,4 +641,50 @@ class TextElement2 implements DrawingSettings {
    public void setAlpha(int value) {
       this.setHeight(value);
    }
+
+   /*
+    * The rest of DrawingSettings, from this element's own fields: depth is the extent positions
+    * are kept in for types that do not scale against the plot area; hidden, locked and selected go
+    * through the enabled, layout and dirty flags; the index is the element type. The element has no
+    * Renderer of its own (its fill is a ShapeFillStyle), no scale and measures in the default mode.
+    */
+   @Override
+   public void setDepth(int depth) {
+      this.maxExtent = depth;
+   }
+
+   @Override
+   public void setHidden(boolean hidden) {
+      this.setEnabled2(!hidden);
+   }
+
+   @Override
+   public void setLocked(boolean locked) {
+      this.setLayoutEnabled(!locked);
+   }
+
+   @Override
+   public Renderer getRenderer() {
+      return null;
+   }
+
+   @Override
+   public void setSelected(boolean selected) {
+      this.setLayoutDirty(selected);
+   }
+
+   @Override
+   public int getIndex() {
+      return this.type;
+   }
+
+   @Override
+   public float getScale() {
+      return 1.0F;
+   }
+
+   @Override
+   public int getMode() {
+      return LayoutMode.DEFAULT;
+   }
 }

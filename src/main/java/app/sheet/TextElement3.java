@@ -21,7 +21,7 @@ private int alignment;
 private boolean suppressed;
 private int level;
 private double rotation;
-ShapeFormat sheetData;
+ShapeModel sheetData;
 private String text;
 private PlotStyle font;
 private Color2 style;

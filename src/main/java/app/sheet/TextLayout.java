@@ -1204,6 +1204,7 @@ class TextLayout {
 				a = s.getMetrics().getLineSpacing(s.getFontStyle()) * a / s.getMetrics().getUnitsPerEm(s.getFontStyle());
 
 				PaintState paint = new PaintState(PaintState.getDefault());
+				applyTextFlags(paint);
 
 				FloatPoint pt = new FloatPoint(seg.margins.getLocation().getX(), seg.margins.getLocation().getY());
 
@@ -1218,7 +1219,7 @@ class TextLayout {
 
 					}
 
-					canvas.drawLabelWithBox(seg.getText(), seg.getFont(), new ColorFill(seg.getLayout()), pt, paint);
+					canvas.drawLabelWithBox(seg.getText(), seg.getFont(), new ColorFill(renderMode != 0 ? ShapeTextRenderer2.adjustColor(seg.getLayout(), false) : seg.getLayout()), pt, paint);
 				}
 			}
 		}
@@ -1250,5 +1251,46 @@ class TextLayout {
 
 	private static boolean isSymbol(char c) {
 		return c >= '\uF020' && c <= '\uF0FF';
+	}
+
+	// The shape's text direction and horizontal text alignment, whether its text keeps a fixed
+	// width, and the render mode the text is drawn in (ShapeTextRenderer2).
+	private int textDirection;
+	private int textAlign;
+	private boolean fixedWidth = true;
+	private int renderMode;
+
+	void setPadding(int textDirection) {
+		this.textDirection = textDirection;
+	}
+
+	void setSpacing(int textAlign) {
+		this.textAlign = textAlign;
+	}
+
+	void setAlignment(boolean fixedWidth) {
+		this.fixedWidth = fixedWidth;
+	}
+
+	/**
+	 * As draw(target, rotation, useFallback); a render mode other than 0 draws the text in black,
+	 * keeping each colour's alpha.
+	 */
+	public void draw(RenderContext target, float rotation, boolean useFallback, int renderMode) throws Exception {
+		this.renderMode = renderMode;
+		draw(target, rotation, useFallback);
+	}
+
+	/**
+	 * The same flags ShapeTextRenderer2.drawRotatedText sets: direction 2 with alignment 2 clears
+	 * 0x2000 and 4, and text without a fixed width gets 0x1000.
+	 */
+	private void applyTextFlags(PaintState paint) {
+		if (textAlign == 2 && textDirection == 2) {
+			paint.setFlags(paint.getFlags() & ~0x2000 & ~4);
+		}
+		if (!fixedWidth) {
+			paint.setFlags(paint.getFlags() | 0x1000);
+		}
 	}
 }

@@ -719,4 +719,9 @@ public class CellStyle3 {
     void setProtectedFlag(boolean protectedFlag) {
         this.protectedFlag = protectedFlag;
     }
+
+    /** Whether the style sets no attribute group of its own (no attributeMask bit). */
+    boolean isNone() {
+        return this.attributeMask == 0;
+    }
 }

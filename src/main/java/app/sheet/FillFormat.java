@@ -65,7 +65,7 @@ public class FillFormat {
 		    } else if (target instanceof ShapeBase2) {
 				((ShapeBase2)target).onChanged(null);
             	// Alt data is cleared only when the workbook setting resetAltData is on.
-            	if (getOwner().getSheet().getWorkbook().getContext().getSettings().resetAltData)
+            	if (getOwner().getSheet().getWorkbook().getSettings().resetAltData)
             		((ShapeBase2) target).setAltData(null);
 			}
 		}

@@ -1,7 +1,7 @@
 package app.sheet;
 
 
-class ObjectHandle implements Handle, ShapeHost {
+class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    private ShapeFormat format;
    private Widget owner;
    private ColorSpec2 primarySpec;
@@ -178,5 +178,51 @@ class ObjectHandle implements Handle, ShapeHost {
    /** Sets the fill's colour: its foreground colour. */
    public void setColor(Color2 color) {
       this.setForegroundColor(color);
+   }
+
+   /*
+    * StyleTarget, as ShapeFillStyle takes it for a board: the style is the foreground colour, the
+    * applied style the background colour, flag A the explicit enabled setting (it ends automatic
+    * mode), B tiling and C rotating with the shape; the handle is the shape format and the two
+    * parts the primary and secondary colour specs.
+    */
+   @Override
+   public void setStyle(Color2 color) {
+      this.setForegroundColor(color);
+   }
+
+   @Override
+   public void applyStyle(Color2 color) {
+      this.setBackgroundColor(color);
+   }
+
+   @Override
+   public void setFlagA(boolean value) {
+      this.setEnabled(value);
+   }
+
+   @Override
+   public void setFlagB(boolean value) {
+      this.setTiled(value);
+   }
+
+   @Override
+   public void setFlagC(boolean value) {
+      this.setRotateWithShape(value);
+   }
+
+   @Override
+   public ShapeFormat getHandle() {
+      return this.getFormat();
+   }
+
+   @Override
+   public void addPart(ColorSpec2 spec) {
+      this.setPrimarySpec(spec);
+   }
+
+   @Override
+   public void removePart(ColorSpec2 spec) {
+      this.setSecondarySpec(spec);
    }
 }

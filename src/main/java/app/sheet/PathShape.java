@@ -18,7 +18,7 @@ import geom2.Path;
  */
 class PathShape {
    private static final boolean assertionsOff;
-   private ArrayList commands;
+   ArrayList commands;
    boolean mirrorY = false;
    String source = null;
    private PathBuilder pathParser;

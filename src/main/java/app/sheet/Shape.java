@@ -3737,4 +3737,12 @@ public class Shape {
    int getRenderMode() {
       return this.getSheet().getViewSettings().getRenderMode();
    }
+
+   /**
+    * How the text fits the shape: 2 when the shape grows to fit its text (the text body's auto
+    * size), 0 otherwise.
+    */
+   int getMode() throws Exception {
+      return this.getTextBody().getBodyProperties().isAutoSize() ? 2 : 0;
+   }
 }

@@ -53,10 +53,10 @@ class ShapePainter extends ElementRenderer2
             canvas.setFlag(4, true);
             Path active = new Path();
             active.setBounds(frame);
-            Geometry.applyShape(element.getKind(), active);
-            Canvas2 path3 = Geometry.toCanvasShape(element.getShape());
+            // The frame path bounds the line's own fill (fill source 3).
+            Canvas2 path3 = ShapeTextRenderer2.createStrokeStyleForPath(element.getSizing(), active);
             for(int i = 0; i < baseLength; i++)
-                if(!element.getShape().isEmpty())
+                if(!element.getSizing().isEmpty())
                     canvas.clipPath(path3, frameSegments[i]);
 
             super.drawLabel();

@@ -1655,4 +1655,7 @@ class ShapeStyle2 implements Drawable2 {
     boolean getWrap() throws Exception {
         return shape == null || shape.textBody == null || shape.getTextBodyProps().isWordWrap();
     }
+
+    /** The shape's custom geometry: its path text and the commands parsed from it. */
+    PathShape geometry = new PathShape();
 }

@@ -1138,4 +1138,10 @@ public class Workbook implements Plot {
 	Theme getTheme() {
 		return this.theme;
 	}
+
+	/**
+	 * Whether changing a chart's fill drops the chart's stored picture (its alt data), so that
+	 * the picture is drawn again from the chart (FillFormat.clearTarget).
+	 */
+	boolean resetAltData = true;
 }

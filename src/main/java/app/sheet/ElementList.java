@@ -999,7 +999,7 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            DataTable dataTable = sheet.getDataTable();
+            ElementList dataTable = sheet.getDataTable();
 
             // Empty data tables are skipped without a lookup.
             if (dataTable.getCount() > 0) {
@@ -1041,7 +1041,7 @@ public class ElementList extends ListBase {
         label.applyPlacement(anchorType, col1, row1, col2, row2, w);
         label.getTextBody().getFont().setSize(8);
         label.getTextBody().getFont().setName("Tahoma", false, 0);
-        label.getTextBody().getAlignment().setWrapped(true);
+        label.getTextBody().getBodyProperties().setWordWrap(true);
         
         registerElement(label);
         
@@ -1218,7 +1218,7 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            DataTable table = sheet.getDataTable();
+            ElementList table = sheet.getDataTable();
             
             if (table.getCount() > 0) {
                 table.shiftRowsAfter(savedOrder);
@@ -1819,7 +1819,7 @@ public class ElementList extends ListBase {
         if (getDocuments() != shape.getWorkbookSettings() && newDrawing.getSheetRecord() != null) {
         
             if (!d.isDone()) {
-                newDrawing.getSheetRecord().reference = null;
+                newDrawing.getSheetRecord().records = null;
             }
         
         }
@@ -2007,7 +2007,7 @@ public class ElementList extends ListBase {
             shapes[i].getProperties().getSettingsHolder().setFlag(true);
         }
 
-        PropertySettings properties = group.getProperties2();
+        IntRect properties = group.getChildBounds();
         int offsetX = properties.left;
         int offsetY = properties.top;
 
@@ -2463,6 +2463,34 @@ public class ElementList extends ListBase {
         for (Shape shape : (Iterable<Shape>) this) {
             if (shape.textBody != null) {
                 shape.textBody.flushPending();
+            }
+        }
+    }
+
+    /**
+     * Whether a header or footer picture of this list refers to the picture at the 1-based
+     * index (PageAttribute.getDataIndex).
+     */
+    boolean referencesRow(int dataIndex) {
+        for (int i = 0; i < getCount(); i++) {
+            if (get(i) instanceof PageAttribute && ((PageAttribute) get(i)).getDataIndex() == dataIndex) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * After the picture at the 1-based index left the drawing group, the pictures after it move
+     * down one place: records referring to them follow.
+     */
+    void shiftRowsAfter(int dataIndex) {
+        for (int i = 0; i < getCount(); i++) {
+            if (get(i) instanceof PageAttribute) {
+                PageAttribute record = (PageAttribute) get(i);
+                if (record.getDataIndex() > dataIndex) {
+                    record.setDataIndex(record.getDataIndex() - 1);
+                }
             }
         }
     }

@@ -162,4 +162,9 @@ class ShapeAnchor {
     boolean isFixedSize() {
         return this.anchorType != 2;
     }
+
+    // The anchor type under the name ShapeContainer.getSettings callers use.
+    void setMode(int mode) {
+        this.setAnchorType(mode);
+    }
 }

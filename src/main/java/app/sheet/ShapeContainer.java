@@ -117,4 +117,10 @@ class ShapeContainer {
         TaggedValue entry = this.options.find(937);
         return entry == null ? null : entry.getPayload();
     }
+
+    // The anchor under the name the element list uses to set its mode (anchor type) before
+    // placing a new label or embedded object.
+    ShapeAnchor getSettings() {
+        return this.getAnchor();
+    }
 }

@@ -30,6 +30,21 @@ class ShapeContext {
         int getCount() {
             return this.pictures.size();
         }
+
+        /**
+         * Marks the picture at the 0-based position as no longer used while records may still
+         * refer to the position: a negative mark drops its bytes and keeps the slot.
+         */
+        void markRef(int index, int mark) {
+            if (mark < 0) {
+                this.pictures.set(index, null);
+            }
+        }
+
+        /** Removes the picture at the 0-based position; later pictures move down one place. */
+        void removeRef(int index) {
+            this.pictures.remove(index);
+        }
     }
 
     /** The 50 bytes written when the group has no extra records of its own. */

@@ -788,4 +788,12 @@ public class Sheet {
     ViewSettings getSession() {
         return this.getOptions().getViewSettings();
     }
+
+    /**
+     * The header and footer pictures of the sheet's page setup (their records refer to pictures
+     * of the drawing group by index).
+     */
+    ElementList getDataTable() {
+        return this.getPageSetup().ensureSubRecords();
+    }
 }

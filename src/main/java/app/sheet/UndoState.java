@@ -109,6 +109,8 @@ class UndoState {
 
     boolean isWordWrap() { return wordWrap; }
 
+    void setWordWrap(boolean value) { wordWrap = value; }
+
     boolean isAutoMargin() { return autoMargin; }
 
     boolean isVisible() { return visible; }

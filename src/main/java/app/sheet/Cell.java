@@ -364,4 +364,12 @@ public class Cell {
         ByteValue formula = this.getFormula();
         return formula != null && formula.isAlwaysCalc();
     }
+
+    /**
+     * A new shared-text entry for a cell value of the sheet: its text as getStringValue gives it
+     * (style is the cell's style), with no references yet.
+     */
+    static Option create(Worksheet sheet, CellStyle3 style, CellValue value) {
+        return new Option(value.toText(false, sheet.getSheetOptions().getViewSettings()), 0);
+    }
 }

@@ -584,4 +584,17 @@ class CellSheet {
         this.styles = newStyles;
         this.valueIndexes = newIndexes;
     }
+
+    /**
+     * Whether the row keeps its cells as value objects; a compact row has only the slot indices
+     * (setValueIndex) of its cells.
+     */
+    boolean isExpanded() {
+        for (int i = 0; i < this.count; i++) {
+            if (this.values[i] != null) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

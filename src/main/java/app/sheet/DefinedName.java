@@ -115,4 +115,8 @@ class DefinedName {
 	void refresh() {
 		this.nameChunk.cached = null;
 	}
+
+	void setName(String name) {
+		nameChunk.name = name;
+	}
 }

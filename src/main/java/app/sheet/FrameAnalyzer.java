@@ -447,7 +447,8 @@ class FrameAnalyzer implements CellFilter {
                }
 
                CellStyle3 style = this.method.getStyle(this.currentReg);
-               Option option = this.stackMapTable.append(Cell.create(this.frameState, style, entry));
+               Option option = Cell.create(this.frameState, style, entry);
+               this.stackMapTable.append(option);
                // Slots beyond the capacity sized in the constructor are not counted.
                if (option.rank < this.blockOffsets.length) {
                   this.blockOffsets[option.rank]++;
@@ -455,7 +456,7 @@ class FrameAnalyzer implements CellFilter {
 
                // A type 5 value's formula store id is released before the cell is overwritten.
                if (entry.type == 5) {
-                  this.frameState.formulaStore.release(((ByteValue)entry.value).id);
+                  this.frameState.formulaStore.remove(((ByteValue)entry.value).index);
                }
 
                entry.type = 4;

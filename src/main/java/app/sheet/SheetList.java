@@ -29,4 +29,35 @@ class SheetList {
         int index = this.styles.indexOf(style);
         return index != -1 ? index : this.styles.addStyle(style, null);
     }
+
+    CellStyle3 getStyle(int index) {
+        return this.styles.getStyle(index);
+    }
+
+    /**
+     * How many entries from position index on are cell formats (kind 1) or style records (kind
+     * 0).
+     */
+    int countEntries(int index, int kind) {
+        int count = 0;
+        for (int i = Math.max(index, 0); i < this.styles.size(); i++) {
+            CellStyle3 style = this.styles.getStyle(i);
+            if (style != null && style.isCellFormat() == (kind == 1)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /*
+     * The plain table keeps no translation of local style indices and no per-row frame bytes:
+     * FrameAnalyzer turns those passes off when these are null.
+     */
+    int[] getLocalMap() {
+        return null;
+    }
+
+    byte[] getFrameBytes() {
+        return null;
+    }
 }

@@ -151,4 +151,10 @@ public class ViewOptions2
 
 	/** The file format the options save to (1 comma separated, 11 tab separated ...). */
 	int formatType;
+
+	// The position the options stand at (order): the first style entry the save passes look at.
+	int getIndex()
+	{
+		return order;
+	}
 }

@@ -392,7 +392,7 @@ class FrameAnalyzer implements CellFilter {
                         }
                      }
 
-                     option = this.stackMapTable.internEntry(run, this.method.getStyle(this.currentReg).getDefinition().getKey(), this.owner.getSheets());
+                     option = this.stackMapTable.internEntry(run, this.method.getStyle(this.currentReg).getFont().getIndex(), this.owner.getSheets());
                      if (option.rank != run.rank) {
                         if (styleChanged) {
                            // writeCell stores the new value and the remapped style index in one

@@ -167,4 +167,10 @@ class ShapeAnchor {
     void setMode(int mode) {
         this.setAnchorType(mode);
     }
+
+    // The height extent in 4000ths of the parent (a chart child's anchor): 4000 is the parent's
+    // full height.
+    int getScaleFactor() {
+        return this.getBottom();
+    }
 }

@@ -47,13 +47,13 @@ class ShapeCollection extends ListBase {
 
     void applyToAll(int worksheet, int index, Sheet sheet) {
         for (int i = 0; i < getCount(); i++) {
-            getShapeAtIndex(i).writeColumn(worksheet, index, sheet);
+            getShapeAtIndex(i).delete(worksheet, index, sheet);
         }
     }
 
     void applyToAllWithContext(int worksheet, int index, Sheet sheet, Selection selection) {
         for (int i = 0; i < getCount(); i++) {
-            getShapeAtIndex(i).writeCell(worksheet, index, sheet);
+            getShapeAtIndex(i).insert(worksheet, index, sheet);
         }
     }
 

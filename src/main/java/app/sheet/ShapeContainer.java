@@ -123,4 +123,9 @@ class ShapeContainer {
     ShapeAnchor getSettings() {
         return this.getAnchor();
     }
+
+    // The anchor as the converter reads a chart child's extent from it (getScaleFactor).
+    ShapeAnchor getFrameInfo() {
+        return this.getAnchor();
+    }
 }

@@ -960,4 +960,12 @@ class AxisModel implements Plot, AxisOwner {
 	public double getTextValue() {
 		return textValue;
 	}
+
+	/**
+	 * The value the other axis crosses this one at (the offset value); points below it count as
+	 * negative (ShapeItem.isSmallerThanLimit).
+	 */
+	double getSize() {
+		return this.offsetValue;
+	}
 }

@@ -1241,4 +1241,25 @@ class Block implements TextStyle3 {
    public boolean isSelected() {
       return this.selected;
    }
+
+   /*
+    * The names the point and label code read these by: the type code is the mode, the style
+    * width of auto-sized points is the scale, a wide style is one plotted on the secondary axis
+    * group (index 1, measured against the board's header font) and a collapsed one is closed.
+    */
+   int getTypeCode() {
+      return this.mode();
+   }
+
+   float getStyleWidth() {
+      return this.getScale();
+   }
+
+   boolean isWideStyle() {
+      return this.getGroupIndex() == 1;
+   }
+
+   boolean isCollapsed() {
+      return !this.isOpen();
+   }
 }

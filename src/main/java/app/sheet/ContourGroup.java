@@ -210,4 +210,10 @@ class ContourGroup extends ListBase {
 			segmentAt(i).setWeight(weight);
 		}
 	}
+
+	// The format the group was made with (the Block its items take their style from), under the
+	// name the fill code reads it by.
+	Block getFormat() {
+		return style;
+	}
 }

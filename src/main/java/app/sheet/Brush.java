@@ -186,4 +186,11 @@ class Brush {
             bounds = new IntRect(bounds.getXPos(), bounds.getYPos(), targetBounds.getWidth(), targetBounds.getHeight());
         }
     }
+
+    /**
+     * A frame with neither a visible border nor a fill (fill type 0) draws nothing.
+     */
+    boolean isHidden() {
+        return !getBorder().isVisible() && getFill().getFillType() == 0;
+    }
 }

@@ -119,4 +119,12 @@ interface ChartContext extends Plot, Drawable2 {
     ChartLayout getLayoutElement();
 
     RowLayout getRowLayout();
+
+    // The chart's drawing order, its chart-area rectangle and whether that area is drawn
+    // square-cornered (ShapeBorderPainter.drawBorder).
+    int getIndex();
+
+    geom2.IntRect getData();
+
+    boolean isActive();
 }

@@ -1034,4 +1034,22 @@ class Widget implements ChartContext {
    int getSpacingPercent() {
       return gapWidth;
    }
+
+   /** Whether the chart area's frame has rounded corners; square by default. */
+   boolean roundedCorners;
+
+   @Override
+   public int getIndex() {
+      return this.getZOrder();
+   }
+
+   @Override
+   public IntRect getData() {
+      return this.getBounds();
+   }
+
+   @Override
+   public boolean isActive() {
+      return !this.roundedCorners;
+   }
 }

@@ -93,6 +93,6 @@ class CircleTextShape extends ShapeRenderer5 {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawLabel(this.canvas, this.shape, textRc, this.shape.getText(), this.shape.getPaint(), this.shape.getPaint(), this.shape.getPaintStyle(), this.shape.getAlignment(), this.shape.getAngle());
+        LabelUtil.drawLabel(this.canvas, this.shape, textRc, this.shape.getText(), this.shape.getHorizontalAlign(), this.shape.getPaint(), this.shape.getPaintStyle(), this.shape.getAlignment(), this.shape.getAngle());
     }
 }

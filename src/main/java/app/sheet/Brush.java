@@ -208,4 +208,11 @@ class Brush {
     Limits getSecondSetting() {
         return secondSetting;
     }
+
+    /**
+     * A frame with neither a visible border nor a fill (fill type 0) draws nothing.
+     */
+    boolean isHidden() {
+        return !getBorder().isVisible() && getFill().getFillType() == 0;
+    }
 }

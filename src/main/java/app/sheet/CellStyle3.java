@@ -738,4 +738,9 @@ public class CellStyle3 {
     int getCode() {
         return this.kind;
     }
+
+    /** Whether the style sets no attribute group of its own (no attributeMask bit). */
+    boolean isNone() {
+        return this.attributeMask == 0;
+    }
 }

@@ -835,4 +835,11 @@ public class LineDocument extends ListBase {
     String getRichText() {
         return getHtmlText();
     }
+
+    /**
+     * The WordArt layout of the shape that owns this body (its text effect from the option table).
+     */
+    TextAnchor getLayout() {
+        return new TextAnchor((Shape) this.owner);
+    }
 }

@@ -3767,4 +3767,26 @@ public class Shape {
       return this.getAnchorType();
    }
 
+
+   /**
+    * The zoom percent of the sheet the shape is on (its page setup), used to scale its text.
+    */
+   int getZoom() {
+      return this.getSheet().getPageSetup().getZoom();
+   }
+
+   /**
+    * How shapes are drawn (ViewSettings.renderMode); other than 0 draws text in black.
+    */
+   int getRenderMode() {
+      return this.getSheet().getViewSettings().getRenderMode();
+   }
+
+   /**
+    * How the text fits the shape: 2 when the shape grows to fit its text (the text body's auto
+    * size), 0 otherwise.
+    */
+   int getMode() throws Exception {
+      return this.getTextBody().getBodyProperties().isAutoSize() ? 2 : 0;
+   }
 }

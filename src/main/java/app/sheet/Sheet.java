@@ -839,4 +839,12 @@ public class Sheet {
     Worksheet getModels() {
         return this.getCells();
     }
+
+    /**
+     * The header and footer pictures of the sheet's page setup (their records refer to pictures
+     * of the drawing group by index).
+     */
+    ElementList getDataTable() {
+        return this.getPageSetup().ensureSubRecords();
+    }
 }

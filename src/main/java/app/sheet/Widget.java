@@ -1062,4 +1062,22 @@ class Widget implements ChartContext {
    public void setCanvas(RenderContext canvas) {
       setGraphics(canvas);
    }
+
+   /** Whether the chart area's frame has rounded corners; square by default. */
+   boolean roundedCorners;
+
+   @Override
+   public int getIndex() {
+      return this.getZOrder();
+   }
+
+   @Override
+   public IntRect getData() {
+      return this.getBounds();
+   }
+
+   @Override
+   public boolean isActive() {
+      return !this.roundedCorners;
+   }
 }

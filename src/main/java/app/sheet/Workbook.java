@@ -1164,4 +1164,10 @@ public class Workbook implements Plot {
 	ViewSettings getLinkOptions() {
 		return getViewSettings();
 	}
+
+	/**
+	 * Whether changing a chart's fill drops the chart's stored picture (its alt data), so that
+	 * the picture is drawn again from the chart (FillFormat.clearTarget).
+	 */
+	boolean resetAltData = true;
 }

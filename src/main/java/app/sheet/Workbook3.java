@@ -1591,4 +1591,12 @@ public class Workbook3 extends ListBase {
     void recalculate() {
         this.owner.recalculate(new CalcOptions());
     }
+
+    /**
+     * Brings the workbook's pending calculation up to date (nothing when it is suspended or has
+     * already run), before values that depend on it are read.
+     */
+    void recalculate() {
+        this.owner.applyPendingChanges();
+    }
 }

@@ -160,4 +160,47 @@ class HwWorkbook implements SheetStyles {
     public int addStyle(CellStyle3 style, CopyContext context) {
         return this.appendRecord(style);
     }
+
+    /**
+     * How many entries from index on are of the kind asked: 1 style records, 2 cell formats;
+     * any other kind counts every entry.
+     */
+    int countAt(int index, int kind) {
+        int count = 0;
+        for (int i = Math.max(index, 0); i < this.styles.size(); i++) {
+            CellStyle3 style = (CellStyle3) this.styles.get(i);
+            if (style == null) {
+                continue;
+            }
+            if (kind == 1 ? style.isStyleRecord() : kind == 2 ? style.isCellFormat() : true) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The index each entry is to be used under: a cell format that looks the same (matches) as
+     * an earlier cell format maps to that one. Null when every entry keeps its own index.
+     */
+    int[] getRemap() {
+        int[] mapping = new int[this.styles.size()];
+        boolean changed = false;
+        for (int i = 0; i < mapping.length; i++) {
+            mapping[i] = i;
+            CellStyle3 style = (CellStyle3) this.styles.get(i);
+            if (style == null || !style.isCellFormat()) {
+                continue;
+            }
+            for (int j = 0; j < i; j++) {
+                CellStyle3 earlier = (CellStyle3) this.styles.get(j);
+                if (earlier != null && earlier.isCellFormat() && mapping[j] == j && earlier.matches(style)) {
+                    mapping[i] = j;
+                    changed = true;
+                    break;
+                }
+            }
+        }
+        return changed ? mapping : null;
+    }
 }

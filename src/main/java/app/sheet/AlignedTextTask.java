@@ -1,7 +1,5 @@
 package app.sheet;
 
-import geom2.geom;
-
 class AlignedTextTask extends ShapeRenderer5 {
 
     AlignedTextTask(RenderContext canvas, float originalLeft, float originalTop, ShapeStyle2 shape) {

@@ -1268,8 +1268,4 @@ class Block implements TextStyle3 {
    boolean isWideStyle() {
       return this.getGroupIndex() == 1;
    }
-
-   boolean isCollapsed() {
-      return !this.isOpen();
-   }
 }

@@ -163,21 +163,6 @@ class Chart {
 		return this.theme;
 	}
 
-	/**
-	 * Takes over another chart's settings when its shape is copied (SharedFormula.mergeFrom): the
-	 * type, the option bits, the series line width, the theme and the plot area's frame.
-	 */
-	void copyFrom(Chart source, CopyContext context) {
-		this.chartSubtype = source.chartSubtype;
-		this.flags = source.flags;
-		this.seriesLineWidth = source.seriesLineWidth;
-		this.theme = source.theme;
-		this.suppressRender = source.suppressRender;
-		if (source.plotFrame != null) {
-			getDataLabelSettings().copyFrom(source.plotFrame, context);
-		}
-	}
-
 	/** The chart's four axes (Painter), each made on first use. */
 	private Painter categoryAxis;
 	private Painter valueAxis;
@@ -360,7 +345,7 @@ class Chart {
 	/**
 	 * Hands the token bytes of the series' formulas to the sink, in the order the chart records
 	 * write them (values, name, categories, x values); bytes the sink rewrites replace the
-	 * formula's. Stops as soon as the sink is done.
+	 * formula's; then the chart's own shapes. Stops as soon as the sink is done.
 	 */
 	void writeTo(ByteSink sink) {
 		for (int i = 0; i < seriesList.getCount(); i++) {
@@ -386,6 +371,9 @@ class Chart {
 					}
 				}
 			}
+		}
+		if (shapes != null) {
+			shapes.applyEffects(sink);
 		}
 	}
 
@@ -420,78 +408,6 @@ class Chart {
 		}
 		if (source.secondaryValueAxis != null) {
 			getSecondaryValueAxis().copyFrom(source.secondaryValueAxis, context);
-		}
-	}
-
-	/** The formulas of one series: its name, its categories and its x values (null where it has none). */
-	private static CellValue6[] formulasOf(Series series) {
-		return new CellValue6[] { series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula() };
-	}
-
-	/**
-	 * Compiles the series' formula texts again once the workbook is loaded, so a formula read
-	 * before the sheet it names was there gets its tokens; the chart's own charts do the same.
-	 */
-	void resolveReferences() {
-		for (int i = 0; i < seriesList.getCount(); i++) {
-			for (CellValue6 formula : formulasOf(seriesList.get(i))) {
-				if (formula != null && formula.text != null) {
-					formula.data = sheet.getFormulaContext().compile(formula.text);
-				}
-			}
-		}
-	}
-
-	/**
-	 * Puts the fonts of the texts in the chart's shapes into the workbook's font list (fonts), as
-	 * a sheet's drawings link theirs: each text takes the index its font has there.
-	 */
-	void applyFonts(ItemList12 fonts) {
-		if (shapes != null) {
-			shapes.linkFonts();
-		}
-	}
-
-	/**
-	 * Offers the token data of the series' formulas, then the chart's shapes, to sink, as a sheet
-	 * offers its formulas: data the sink rewrote replaces the old, and it stops once the sink is done.
-	 */
-	void writeTo(ByteSink sink) {
-		for (int i = 0; i < seriesList.getCount(); i++) {
-			for (CellValue6 formula : formulasOf(seriesList.get(i))) {
-				if (formula == null || formula.data == null) {
-					continue;
-				}
-				if (sink.write(formula, formula.data, 0, -1)) {
-					formula.data = sink.getBytes();
-				}
-				if (sink.isDone()) {
-					return;
-				}
-			}
-		}
-		if (shapes != null) {
-			shapes.applyEffects(sink);
-		}
-	}
-
-	/**
-	 * Links the texts of the chart's own shapes to the workbook's font table (the table passed,
-	 * getWorkbook().getFormulaStack()), as ElementList does for the sheet's shapes.
-	 */
-	void attach(ItemList12 fonts) {
-		if (shapes != null) {
-			shapes.linkFonts();
-		}
-	}
-
-	/**
-	 * Walks the records of the chart's own shapes with the sink, as ElementList.applyEffects walks
-	 * the sheet's.
-	 */
-	void writeTo(ByteSink sink) {
-		if (shapes != null) {
-			shapes.applyEffects(sink);
 		}
 	}
 }

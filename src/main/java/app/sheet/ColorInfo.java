@@ -619,12 +619,4 @@ public class ColorInfo {
     void applyDefaults() {
         finish();
     }
-
-    /**
-     * Makes an inherited font a default one: its colour becomes automatic, as a display-units
-     * label's font taken from a linked font is made.
-     */
-    void applyDefaults() {
-        setAutoColor(true);
-    }
 }

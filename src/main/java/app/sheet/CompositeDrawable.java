@@ -74,7 +74,4 @@ class CompositeDrawable extends TableValue {
 	}
 
 	@Override
-	int size() {
-		return children.length;
-	}
 }

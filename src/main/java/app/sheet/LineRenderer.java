@@ -90,10 +90,6 @@ class LineRenderer extends LeaderLine {
         return other != null && matches(other);
     }
 
-    /** Nothing to resolve before drawing: the line's colour and pattern are kept as set. */
-    void validate() {
-    }
-
     private RenderContext graphics() {
         return getOwner() instanceof Board ? ((Board) getOwner()).getGraphics() : null;
     }

@@ -187,10 +187,4 @@ abstract class ParsedObject
 
     /** Told of a cell change in a sheet (ShapeCollection.applyToAllWithContext). */
     abstract void writeCell(int worksheet, int index, Sheet sheet);
-
-    /** Drops the records the cache was read with, once it has been loaded afresh from its source. */
-    void clearData()
-    {
-        this.data = null;
-    }
 }

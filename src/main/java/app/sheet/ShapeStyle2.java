@@ -1667,15 +1667,6 @@ class ShapeStyle2 implements Drawable2 {
     /** The shape's custom geometry: its path text and the commands parsed from it. */
     PathShape geometry = new PathShape();
 
-    /*
-     * The text settings under the names the label renderers pass them to LabelUtil.drawLabel by:
-     * the text direction (line spacing, text flags), the horizontal alignment (font style) and the
-     * vertical alignment (text format, paint style).
-     */
-    int getLineSpacing() {
-        return textDirection;
-    }
-
     int getTextFlags() {
         return textDirection;
     }

@@ -835,11 +835,6 @@ public class Sheet {
         return max;
     }
 
-    /** The sheet's cells, as models of the cells stored in them (Worksheet.getModel). */
-    Worksheet getModels() {
-        return this.getCells();
-    }
-
     /**
      * The header and footer pictures of the sheet's page setup (their records refer to pictures
      * of the drawing group by index).

@@ -35,10 +35,6 @@ class SheetList {
         return this.styles.getStyle(index);
     }
 
-    CellStyle3 getStyle(int index) {
-        return this.styles.getStyle(index);
-    }
-
     /**
      * How many entries from position index on are cell formats (kind 1) or style records (kind
      * 0).

@@ -33,9 +33,4 @@ abstract class TableValue {
 	int size() {
 		return 1;
 	}
-
-	/** The number of ranges the source reads: one; a source of several ranges (kind 4) has one per range. */
-	int size() {
-		return 1;
-	}
 }

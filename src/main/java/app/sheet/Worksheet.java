@@ -1533,14 +1533,4 @@ public class Worksheet implements Plot, Iterable{
         int index = row.row.indexOf(column);
         return index < 0 ? null : new Model(row, index);
     }
-
-    /** The stored cell at row and column as a Model (its display text, its release); null when there is none. */
-    Model getModel(int rowIndex, int column) {
-        RowCursor2 cursor = this.cellTable.rows.getRow(rowIndex);
-        if (cursor == null) {
-            return null;
-        }
-        int position = cursor.row.positionOf(column);
-        return position < 0 ? null : new Model(cursor, position);
-    }
 }

@@ -189,80 +189,58 @@ public class ArrayValue {
         return result;
     }
 
-    // The binary sheet part's extended rule record (ItemPacket) reads the rule through these: its
-    // type (kind), the time period of a type 16 rule, the text of a text rule, the operator of a
-    // cell value rule, the above-average settings of a type 17 rule, the style index and
-    // priority, the stop-if-true flag, the rule's id and its formulas' token bytes.
+    // The rule's name, the value type a cell-value rule compares (a cell value type), the time
+    // period a date rule picks (0 to 9), its above/below-average settings (made on first use) and
+    // the two formula blobs as the binary records keep them (read back by setPrefixBytes and
+    // setSecondBytes).
+    private String label;
+    private int valueType;
     private int timePeriod;
-    private String text;
-    private int operator;
-    private ViewOptions aboveAverage;
+    private ViewOptions averageOptions;
+    private byte[] firstBlob;
+    private byte[] secondBlob;
 
-    int kind() {
-        return this.type;
+    String name() {
+        return this.label;
+    }
+
+    void setLabel(String label) {
+        this.label = label;
+    }
+
+    int getValueType() {
+        return this.valueType;
     }
 
     int subKind() {
         return this.timePeriod;
     }
 
-    String name() {
-        return this.text;
-    }
-
-    int getValueType() {
-        return this.operator;
-    }
-
     ViewOptions getOptions() {
-        if (this.aboveAverage == null) {
-            this.aboveAverage = new ViewOptions();
+        if (this.averageOptions == null) {
+            this.averageOptions = new ViewOptions();
         }
-        return this.aboveAverage;
-    }
-
-    int getRow() {
-        return this.getStyleIndex();
-    }
-
-    int getColumn() {
-        return this.getPriority();
-    }
-
-    boolean isFlagged() {
-        return this.stopIfTrue;
-    }
-
-    Dimension getIdentifier() {
-        return new Dimension(this.getKey());
+        return this.averageOptions;
     }
 
     byte[] getFirstBlob() {
-        return this.formulaBytes(this.firstFormula);
+        return this.firstBlob;
     }
 
     byte[] getSecondBlob() {
-        return this.formulaBytes(this.secondFormula);
+        return this.secondBlob;
     }
 
-    // The token bytes the rule's record stores (the first formula's), null without one.
-    byte[] readPayload() {
-        return this.getFirstBlob();
+    void setPrefixBytes(byte[] bytes) {
+        this.firstBlob = bytes;
     }
 
-    // A formula's token bytes in the binary form, at the first cell of the formatting's ranges;
-    // null without a formula or when it does not parse.
-    private byte[] formulaBytes(String formula) {
-        if (formula == null || formula.length() == 0) {
-            return null;
-        }
-        int row = 0;
-        int column = 0;
-        if (this.owner != null && this.owner.ranges != null && this.owner.ranges.size() > 0) {
-            CellArea area = (CellArea) this.owner.ranges.get(0);
-            row = area.firstRow;
-            column = area.firstColumn;
-        }
-        return this.getWorkbook().getCellIndex().parseFormula(-1, formula, row, column, 1, 64, true, true, this.r1c1Formulas);
+    void setSecondBytes(byte[] bytes) {
+        this.secondBlob = bytes;
+    }
+
+    /** The rule's key (getKey) as the 16 GUID bytes the binary records carry. */
+    Dimension getGuid() {
+        return new Dimension(this.getKey());
     }
 }

@@ -1199,32 +1199,25 @@ class Board implements SheetContext2 {
         return this.getThemeIndex();
     }
 
-    /** How many text lines the chart's text boxes show at most (RotatedTextBox); 0 or less: all. */
-    private int displayCount;
-
-    int getDisplayCount() {
-        return this.displayCount;
-    }
-
-    /** How much the chart draws: the number of its drawn items; shading is skipped from 50 on. */
+    /**
+     * The board's chart type code as its zoom factor holds it (ShapeFillStyle reads the pie and
+     * doughnut codes 35, 36 and 44-49 there): a pie slice is shaded by its angle below 50.
+     */
     int getComplexity() {
-        return this.items == null ? 0 : this.items.getCount();
+        return getZoomFactor();
     }
 
-    /** Where the legend keys are drawn: the legend's bounds. */
-    IntRect getMarkerBounds() {
-        return this.legendBounds;
+    /**
+     * The most lines a rotated label shows (RotatedTextBox: 0 or less shows all); the board sets
+     * no limit.
+     */
+    int getDisplayCount() {
+        return 0;
     }
 
-    /** The line the chart area's border is drawn with. */
-    LineRenderer getRenderer() {
-        return this.contentPane.getPainter();
-    }
-
-    /** The base unit the chart counts its date categories in: 0 days, 1 months, 2 years. */
-    private int dateUnit;
-
-    int getUnit() {
-        return this.dateUnit;
+    /** The size of a legend entry's key: the legend's label size; empty when the legend is not a series legend. */
+    SizeF getMarkerBounds() {
+        LayoutSource legend = this.getBounds();
+        return legend instanceof SeriesGroup ? ((SeriesGroup) legend).getLabelSize() : new SizeF(0, 0);
     }
 }

@@ -187,27 +187,32 @@ class Brush {
         }
     }
 
-    // A hidden frame draws nothing (ShapeBorderPainter.drawOutline).
-    private boolean hidden;
-
-    boolean isHidden() {
-        return hidden;
-    }
-
-    void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
-    // A label frame whose number format is linked to its source and whose text is attached to
-    // the point: only then does its own format count (LabelStyle.getCount).
-    private boolean linked;
-    private boolean attached;
-
+    /** Whether the frame belongs to a chart drawing (its first constructor argument). */
     boolean isLinked() {
-        return linked;
+        return widget != null;
     }
 
+    /** Whether the frame is attached to a part that owns it. */
     boolean isAttached() {
-        return attached;
+        return owner != null;
+    }
+
+    // The two numeric settings of a tracked item's frame, both 0 when the item is made.
+    private final Limits firstSetting = new Limits(0);
+    private final Limits secondSetting = new Limits(0);
+
+    Limits getFirstSetting() {
+        return firstSetting;
+    }
+
+    Limits getSecondSetting() {
+        return secondSetting;
+    }
+
+    /**
+     * A frame with neither a visible border nor a fill (fill type 0) draws nothing.
+     */
+    boolean isHidden() {
+        return !getBorder().isVisible() && getFill().getFillType() == 0;
     }
 }

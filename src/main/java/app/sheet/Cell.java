@@ -366,10 +366,10 @@ public class Cell {
     }
 
     /**
-     * A new entry of the book's text table for a cell's value (FrameAnalyzer moves the cell's
-     * text into the table): its text as the cell shows it unformatted, no references yet.
+     * A new shared-text entry for a cell value of the sheet: its text as getStringValue gives it
+     * (style is the cell's style), with no references yet.
      */
     static Option create(Worksheet sheet, CellStyle3 style, CellValue value) {
-        return new Option(value.toText(value.value instanceof Option, sheet.getSheetOptions().getViewSettings()), 0);
+        return new Option(value.toText(false, sheet.getSheetOptions().getViewSettings()), 0);
     }
 }

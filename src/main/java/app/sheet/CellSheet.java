@@ -585,9 +585,16 @@ class CellSheet {
         this.valueIndexes = newIndexes;
     }
 
-    // The row keeps its cells' value indexes itself (setValueIndex): no row is in the expanded
-    // form that stores the entries in the cells.
+    /**
+     * Whether the row keeps its cells as value objects; a compact row has only the slot indices
+     * (setValueIndex) of its cells.
+     */
     boolean isExpanded() {
+        for (int i = 0; i < this.count; i++) {
+            if (this.values[i] != null) {
+                return true;
+            }
+        }
         return false;
     }
 }

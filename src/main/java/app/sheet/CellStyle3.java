@@ -720,26 +720,27 @@ public class CellStyle3 {
         this.protectedFlag = protectedFlag;
     }
 
-    // The differential format's justify-last-line and merge-cell alignment properties
-    // (ShapeOptionsRecord writes them); neither is set unless the style says so.
-    private boolean justifyLast;
-    private boolean mergeCell;
+    /** The alignment's justify-last-line bit (0x80 of the first alignment byte the options record writes). */
+    private boolean solid;
 
     boolean isSolid() {
-        return this.justifyLast;
+        return this.solid;
     }
+
+    /** The alignment's merge-cells bit (0x20 of the third alignment byte the options record writes). */
+    private boolean hollow;
 
     boolean isHollow() {
-        return this.mergeCell;
+        return this.hollow;
     }
 
-    // A style without a font (WeightedPathScorer measures no text with it).
-    boolean isNone() {
-        return this.font == null;
-    }
-
-    // The number a rule record writes for the style: its index in the book's styles.
+    /** The style's kind code, as the binary rule record writes it for a top/bottom rule. */
     int getCode() {
-        return this.getStyleIndex();
+        return this.kind;
+    }
+
+    /** Whether the style sets no attribute group of its own (no attributeMask bit). */
+    boolean isNone() {
+        return this.attributeMask == 0;
     }
 }

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import docx.render.FillResult;
+
 /**
  * A chart of a sheet as the workbook holds it: its type, its series and the chart groups that
  * share axes. The drawing side (Widget) is built from it.
@@ -207,5 +209,205 @@ class Chart {
 			title = new TextStyle(this, this);
 		}
 		return title;
+	}
+
+	/** The chart's default text font; made on first use. */
+	private ChartTextDefaults chartOptions;
+
+	ChartTextDefaults getChartOptions() {
+		if (chartOptions == null) {
+			chartOptions = new ChartTextDefaults(this);
+		}
+		return chartOptions;
+	}
+
+	/** The text parts of the chart's style; read under two names (getTextHelper, getStyles). */
+	private final ChartStyleParts styleParts = new ChartStyleParts();
+
+	ChartStyleParts getTextHelper() {
+		return styleParts;
+	}
+
+	ChartStyleParts getStyles() {
+		return styleParts;
+	}
+
+	/** Series names are checked as formulas for a chart that sits on a sheet. */
+	boolean validatesSeriesNames() {
+		return sheet != null;
+	}
+
+	/*
+	 * Drawing (ChartConverter builds the drawing widget and draws it with title and legend).
+	 */
+
+	/** Draws the chart into dst as a picture in the options' image format. */
+	void draw(ReadSource dst, RenderOptions3 opts) throws Exception {
+		ChartConverter converter = new ChartConverter(this);
+		Widget widget = converter.getWidget();
+		RenderLimits limits = opts != null && opts.getBaseOptions() instanceof RenderLimits
+				? (RenderLimits) opts.getBaseOptions() : RenderLimits.createDefault();
+		RenderContext graphics = GraphicsFactory.create(GraphicsFactory.graphicsType, widget.getWidth(), widget.getHeight(),
+				limits, opts, dst, converter, new FontFallbackMapper());
+		graphics.flush();
+	}
+
+	/** The same drawing, as the shape exporter calls it. */
+	void writeToStream(ReadSource archive, RenderOptions3 result) throws Exception {
+		draw(archive, result);
+	}
+
+	/** The chart drawn as drawing operations (a shape's fill result), at the chart's size. */
+	FillResult measure() throws Exception {
+		ChartConverter converter = new ChartConverter(this);
+		Widget widget = converter.getWidget();
+		return ((DefaultFlattener) GraphicsFactory.create(GraphicsFactory.graphicsType, widget.getWidth(), widget.getHeight(),
+				RenderLimits.createDefault(), null, null, converter, new FontFallbackMapper())).getResult();
+	}
+
+	FillResult getRenderResult() throws Exception {
+		return measure();
+	}
+
+	/** Writes the chart as an image in the options' format (PNG by default) to the stream. */
+	void writeWithOptions(ByteBufferStream stream, ImageOptions options) throws Exception {
+		RenderOptions3 opts = new RenderOptions3();
+		if (options instanceof ImageFormat) {
+			opts.setFormat((ImageFormat) options);
+		}
+		draw(stream, opts);
+	}
+
+	/**
+	 * Reads the values of the series' formulas again from their cells, so the values the chart
+	 * keeps (and a saved file carries) are current.
+	 */
+	void update() {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (CellValue6 formula : formulas) {
+				if (formula != null && formula.text != null) {
+					formula.values = null;
+					formula.values = formula.getReferences(false, false, new boolean[]{false}, false);
+					formula.cache = null;
+				}
+			}
+		}
+	}
+
+	/*
+	 * Fonts, formulas and copies of the chart.
+	 */
+
+	/**
+	 * Registers the fonts of the chart's texts in the workbook's font list, each taking its index
+	 * there (a write refers to fonts by index): the title's, each series' data labels' and the
+	 * texts of the chart's own shapes.
+	 */
+	void attach(ItemList12 fonts) {
+		if (title != null && title.shape != null) {
+			fonts.insertItem(title.shape);
+		}
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			TextStyle labels = seriesList.get(i).getDataLabelSettings();
+			if (labels != null && labels.shape != null) {
+				fonts.insertItem(labels.shape);
+			}
+		}
+		if (shapes != null) {
+			shapes.linkFonts();
+		}
+	}
+
+	/** The same registration for the chart of a chart sheet. */
+	void applyFonts(ItemList12 fonts) {
+		attach(fonts);
+	}
+
+	/**
+	 * Compiles the series' formula texts again once every sheet of the workbook is known, so
+	 * references to sheets read after the chart resolve.
+	 */
+	void resolveReferences() {
+		ParseContext context = sheet.getFormulaContext();
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (CellValue6 formula : formulas) {
+				if (formula != null && formula.text != null) {
+					formula.data = context.compile(formula.text);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Hands the token bytes of the series' formulas to the sink, in the order the chart records
+	 * write them (values, name, categories, x values); bytes the sink rewrites replace the
+	 * formula's; then the chart's own shapes. Stops as soon as the sink is done.
+	 */
+	void writeTo(ByteSink sink) {
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			Object value = series.getValueObject();
+			if (value instanceof byte[]) {
+				byte[] bytes = (byte[]) value;
+				if (sink.write(series, bytes, 0, bytes.length)) {
+					series.setValueObject(sink.getBytes());
+				}
+				if (sink.isDone()) {
+					return;
+				}
+			}
+			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (CellValue6 formula : formulas) {
+				if (formula != null && formula.data != null) {
+					if (sink.write(series, formula.data, 0, formula.data.length)) {
+						formula.data = sink.getBytes();
+					}
+					if (sink.isDone()) {
+						return;
+					}
+				}
+			}
+		}
+		if (shapes != null) {
+			shapes.applyEffects(sink);
+		}
+	}
+
+	/**
+	 * Takes the source chart's type, options, chart groups, series (their formulas rewritten by
+	 * the copy context), title and axes.
+	 */
+	void copyFrom(Chart source, CopyContext context) {
+		this.chartSubtype = source.chartSubtype;
+		this.flags = source.flags;
+		this.seriesLineWidth = source.seriesLineWidth;
+		this.theme = source.theme;
+		for (int i = 0; i < source.chartGroups.getCount(); i++) {
+			chartGroups.getByIndex(i).copyFrom(source.chartGroups.getSeriesAt(i), context);
+		}
+		for (int i = 0; i < source.seriesList.getCount(); i++) {
+			Series series = new Series(getWorkbook(), seriesList, i);
+			series.copyFrom(source.seriesList.get(i), context);
+			seriesList.addSeries(series);
+		}
+		if (source.title != null) {
+			getOrCreateTitle().copyFrom(source.title, context);
+		}
+		if (source.categoryAxis != null) {
+			getCategoryAxis().copyFrom(source.categoryAxis, context);
+		}
+		if (source.valueAxis != null) {
+			getValueAxis().copyFrom(source.valueAxis, context);
+		}
+		if (source.secondaryCategoryAxis != null) {
+			getSecondaryCategoryAxis().copyFrom(source.secondaryCategoryAxis, context);
+		}
+		if (source.secondaryValueAxis != null) {
+			getSecondaryValueAxis().copyFrom(source.secondaryValueAxis, context);
+		}
 	}
 }

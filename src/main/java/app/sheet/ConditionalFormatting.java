@@ -351,10 +351,17 @@ public class ConditionalFormatting{
 	
 
 	/**
-	 * The number the extended formatting record (PayloadWriter) writes after the ranges: the count
-	 * of the formatting's rules.
+	 * The id the binary formatting record writes: the formatting's position among its sheet's
+	 * conditional formattings, -1 when it belongs to none.
 	 */
 	int getId(){
-		return getRuleCount();
+		if (owner != null){
+			for (int i=0; i<owner.getCount(); i++){
+				if (owner.get(i) == this){
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 }

@@ -49,4 +49,9 @@ class FormulaParser {
         }
         return null;
     }
+
+    /** The number of filtered columns. */
+    int getDepth() {
+        return this.columns.size();
+    }
 }

@@ -31,8 +31,8 @@ interface FormulaResult {
 
     FormulaResult getParent();
 
-    /** A date-time value (value type 1). */
+    /** Whether the value is a date: value type 3 (types as FormatSpec gives them: 1 text, 2 number, 3 date). */
     default boolean isDate() {
-        return getValueType() == 1;
+        return getValueType() == 3;
     }
 }

@@ -392,7 +392,7 @@ class FrameAnalyzer implements CellFilter {
                         }
                      }
 
-                     option = this.stackMapTable.internEntry(run, this.method.getStyle(this.currentReg).getDefinition().getKey(), this.owner.getSheets());
+                     option = this.stackMapTable.internEntry(run, this.method.getStyle(this.currentReg).getFont().getIndex(), this.owner.getSheets());
                      if (option.rank != run.rank) {
                         if (styleChanged) {
                            // writeCell stores the new value and the remapped style index in one
@@ -456,7 +456,7 @@ class FrameAnalyzer implements CellFilter {
 
                // A type 5 value's formula store id is released before the cell is overwritten.
                if (entry.type == 5) {
-                  this.frameState.formulaStore.release(((ByteValue)entry.value).id);
+                  this.frameState.formulaStore.remove(((ByteValue)entry.value).index);
                }
 
                entry.type = 4;

@@ -168,10 +168,14 @@ class LeaderLine implements Options {
         return arrowFormat;
     }
 
-    // The space kept between the line and the part it frames.
-    private int margin;
+    /** Whether the line has settings of its own (flag code 1) rather than automatic or none. */
+    boolean isExplicit() {
+        return flagCode == 1;
+    }
 
-    public void setMargin(int margin) {
-        this.margin = margin;
+    /** The flag code under the name a text label clears its line by (0: no line). */
+    @Override
+    public void setMargin(int flagCode) {
+        setFlagCode(flagCode);
     }
 }

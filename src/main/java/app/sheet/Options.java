@@ -11,6 +11,6 @@ interface Options {
 
     void setColor(Color2 color);
 
-    // The space kept between the line and the part it frames (a text label sets none).
-    void setMargin(int margin);
+    /** The flag code under the name a text label clears its line by (0: no line). */
+    void setMargin(int flagCode);
 }

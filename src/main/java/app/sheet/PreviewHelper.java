@@ -49,8 +49,20 @@ class PreviewHelper {
         }
     }
 
-    /** The chart's drawn parts are shown while its board is visible (SceneItemList hides them otherwise). */
+    /**
+     * Whether the chart's plot area (its content pane) is drawn with its fill: the chart's parts
+     * are then clipped to it, as Board.paint does; read under three names by its callers.
+     */
     boolean isShown() {
-        return this.board.isVisibleFlag();
+        TextElement2 pane = this.board.getContentPane();
+        return pane != null && pane.getTextRenderer().isEnabled();
+    }
+
+    boolean isActive() {
+        return this.isShown();
+    }
+
+    boolean isPrintable() {
+        return this.isShown();
     }
 }

@@ -129,4 +129,21 @@ class ShapeContainer {
     EntryList2 getPaths() {
         return this.paths;
     }
+
+    // The font reference of the shape's style (its DefaultTextFormat's font entry); null when the
+    // shape has no style of its own.
+    StyleEntry getFontRef() {
+        return this.owner.labelSet == null ? null : this.owner.labelSet.minorStyle;
+    }
+
+    // The anchor under the name the element list uses to set its mode (anchor type) before
+    // placing a new label or embedded object.
+    ShapeAnchor getSettings() {
+        return this.getAnchor();
+    }
+
+    // The anchor as the converter reads a chart child's extent from it (getScaleFactor).
+    ShapeAnchor getFrameInfo() {
+        return this.getAnchor();
+    }
 }

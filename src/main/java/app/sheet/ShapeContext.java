@@ -16,19 +16,87 @@ class ShapeContext {
      */
     static class ReferenceTable {
         private final ArrayList<byte[]> pictures = new ArrayList<byte[]>();
+        // The picture each stored byte array stands for, made on first use (PictureData).
+        private final java.util.IdentityHashMap<byte[], PictureBase> entries = new java.util.IdentityHashMap<byte[], PictureBase>();
 
         int addRef(byte[] data) {
+            return add(data, null);
+        }
+
+        /** As addRef; the extension (or null) tells the picture's format when its bytes don't. */
+        int add(byte[] data, String extension) {
             for (int i = 0; i < this.pictures.size(); ++i) {
                 if (Arrays.equals(this.pictures.get(i), data)) {
                     return i;
                 }
             }
             this.pictures.add(data);
+            if (extension != null) {
+                this.entries.put(data, toPicture(data, extension));
+            }
             return this.pictures.size() - 1;
+        }
+
+        private static PictureBase toPicture(byte[] data, String extension) {
+            PictureData entry = new PictureData();
+            try {
+                entry.setPicture(data, 0, 0, extension);
+            } catch (Exception e) {
+                app.util.ExceptionFormatter.ignoreException(e);
+            }
+            return entry;
+        }
+
+        /** The picture at the 0-based position; null when its slot was marked unused. */
+        PictureBase get(int index) {
+            byte[] data = this.pictures.get(index);
+            if (data == null) {
+                return null;
+            }
+            PictureBase entry = this.entries.get(data);
+            if (entry == null) {
+                entry = toPicture(data, null);
+                this.entries.put(data, entry);
+            }
+            return entry;
+        }
+
+        PictureBase getEntry(int index) {
+            return get(index);
+        }
+
+        /**
+         * Another use of a stored picture (a copied shape's): in the same workbook the 1-based
+         * index stays; otherwise the picture's bytes are stored here. Returns the 1-based index, 0
+         * without a picture.
+         */
+        int addCopy(PictureBase entry, int index, boolean sameBook) {
+            if (entry == null) {
+                return 0;
+            }
+            if (sameBook) {
+                return index;
+            }
+            return add(entry.getPictureData(), null) + 1;
         }
 
         int getCount() {
             return this.pictures.size();
+        }
+
+        /**
+         * Marks the picture at the 0-based position as no longer used while records may still
+         * refer to the position: a negative mark drops its bytes and keeps the slot.
+         */
+        void markRef(int index, int mark) {
+            if (mark < 0) {
+                this.pictures.set(index, null);
+            }
+        }
+
+        /** Removes the picture at the 0-based position; later pictures move down one place. */
+        void removeRef(int index) {
+            this.pictures.remove(index);
         }
     }
 
@@ -37,7 +105,7 @@ class ShapeContext {
 
     private final BlockAllocator blockAllocator = new BlockAllocator(this);
     private final ReferenceTable referenceTable = new ReferenceTable();
-    EntryList pictures;
+    PictureList pictures;
     private ArrayList extraRecords;
 
     BlockAllocator getBlockAllocator() {
@@ -72,5 +140,10 @@ class ShapeContext {
             size += ((byte[]) this.extraRecords.get(i)).length;
         }
         return size;
+    }
+
+    /** The pictures the drawings share (the reference table). */
+    ReferenceTable getPictures() {
+        return this.referenceTable;
     }
 }

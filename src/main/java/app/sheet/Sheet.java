@@ -804,24 +804,42 @@ public class Sheet {
         return this.getCells();
     }
 
-    /** The sheet's deepest outline level (RenderOptions2 takes one more). */
+    /** The ids the sheet's pivot page fields mark as taken while the sheet is read; made on first use. */
+    private ColumnState columnState;
+
+    ColumnState getColumnState() {
+        if (this.columnState == null) {
+            this.columnState = new ColumnState();
+        }
+        return this.columnState;
+    }
+
+    // The sheet's protection; null until a file or a caller gives the sheet one.
+    SheetProtection protection;
+
+    SheetProtection getProtection() {
+        if (this.protection == null) {
+            this.protection = new SheetProtection();
+        }
+        return this.protection;
+    }
+
+    /** The highest level among the sheet's custom views (renderOptionsList); 0 while it has none. */
     int getMaxLevel() {
-        return this.outlineLevel;
+        int max = 0;
+        if (this.renderOptionsList != null) {
+            for (Object view : this.renderOptionsList) {
+                max = Math.max(max, ((RenderOptions2) view).level);
+            }
+        }
+        return max;
     }
 
     /**
-     * The header and footer pictures of the sheet's page setup: a removed picture's reference is
-     * kept while they still use it (ElementList.hasOrderReference).
+     * The header and footer pictures of the sheet's page setup (their records refer to pictures
+     * of the drawing group by index).
      */
     ElementList getDataTable() {
         return this.getPageSetup().ensureSubRecords();
-    }
-
-    // Column widths measured in half pixels (twice the counts at half the screen dpi) for finer
-    // placement; whole pixels unless set.
-    boolean halfPixel;
-
-    boolean usesHalfPixel() {
-        return this.halfPixel;
     }
 }

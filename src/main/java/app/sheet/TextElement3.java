@@ -21,7 +21,7 @@ private int alignment;
 private boolean suppressed;
 private int level;
 private double rotation;
-ShapeFormat sheetData;
+ShapeModel sheetData;
 private String text;
 private PlotStyle font;
 private Color2 style;
@@ -330,4 +330,11 @@ void setEffect(TextRunEffect effect) {
 TextRunEffect getEffect() {
   return effect;
 }
+
+  /** The drawing node this run stands for; null for runs of plain text. */
+  DrawingNode source;
+
+  void setSource(DrawingNode source) {
+     this.source = source;
+  }
 }

@@ -758,7 +758,7 @@ class Widget implements ChartContext {
       // Order sets z-order: background, arrangement, drag state, shapes, then the caption on top.
       BackgroundRenderer.render(this.getGraphics(), this);
       if (this.usesSimpleLayout()) {
-         ShapeRenderer.arrange(this);
+         ChartLayout3D.arrange(this);
       } else {
          ChartLayout.arrange(this);
       }
@@ -904,7 +904,7 @@ class Widget implements ChartContext {
    public void refreshLayout() throws Exception {
       this.refreshing = true;
       if (this.usesSimpleLayout()) {
-         ShapeRenderer.arrange(this);
+         ChartLayout3D.arrange(this);
       } else {
          ChartLayout.arrange(this);
       }
@@ -1033,5 +1033,51 @@ class Widget implements ChartContext {
    /** The gap between categories as a percent of a bar's width (gapWidth). */
    int getSpacingPercent() {
       return gapWidth;
+   }
+
+   /** The palette at a group's palette index: 0 the plain palette, any other the alternate. */
+   ColorPalette getPalette(int index) {
+      return getPalette(index != 0);
+   }
+
+   /** The palette a bar group's series colours come from, under the names the bar paths use. */
+   ColorPalette getHandles(boolean alternate) {
+      return getPalette(alternate);
+   }
+
+   ColorPalette getStyleGroup(int index) {
+      return getPalette(index);
+   }
+
+   /**
+    * The width of a category slot as a percentage of one bar's width (the bar plus the gap width
+    * beside it), so that half of it centres a bar in its slot.
+    */
+   float getBarWidthPercent() {
+      return 100 + getGapWidth();
+   }
+
+   /** The canvas a renderer made for the widget hands it (Drawable2.attach): it draws there. */
+   @Override
+   public void setCanvas(RenderContext canvas) {
+      setGraphics(canvas);
+   }
+
+   /** Whether the chart area's frame has rounded corners; square by default. */
+   boolean roundedCorners;
+
+   @Override
+   public int getIndex() {
+      return this.getZOrder();
+   }
+
+   @Override
+   public IntRect getData() {
+      return this.getBounds();
+   }
+
+   @Override
+   public boolean isActive() {
+      return !this.roundedCorners;
    }
 }

@@ -1153,4 +1153,21 @@ public class Workbook implements Plot {
 	ViewSettings getSettings() {
 		return this.getViewSettings();
 	}
+
+	// Text follows the DrawingML defaults (11-point new text, theme fonts on shapes): the Open XML
+	// formats, as TextObject reads it.
+	boolean isCompatMode() {
+		return isOpenXml();
+	}
+
+	/** The settings linked files are read with (ViewSettings.resolver). */
+	ViewSettings getLinkOptions() {
+		return getViewSettings();
+	}
+
+	/**
+	 * Whether changing a chart's fill drops the chart's stored picture (its alt data), so that
+	 * the picture is drawn again from the chart (FillFormat.clearTarget).
+	 */
+	boolean resetAltData = true;
 }

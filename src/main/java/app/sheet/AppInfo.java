@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.ProductInfo;
+import app.util.VersionInfo;
 
 class AppInfo {
 
@@ -12,6 +12,6 @@ class AppInfo {
 	public static boolean enabled = false;
 
 	public static String describeVersion() {
-		return ProductInfo.getName() + " " + ProductInfo.getVersion();
+		return VersionInfo.getProductName() + " " + VersionInfo.getBuildDate();
 	}
 }

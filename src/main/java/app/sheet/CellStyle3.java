@@ -739,8 +739,12 @@ public class CellStyle3 {
         return this.kind;
     }
 
-    /** Whether the style sets no attribute group of its own (no attributeMask bit). */
+    /**
+     * Whether the style has no font to measure text with (WeightedPathScorer then gives the
+     * default style no measurer). The workbook's default style (Workbook.getSelection) copies
+     * style 15 and clears its mask, so the mask can't tell: its font always stands.
+     */
     boolean isNone() {
-        return this.attributeMask == 0;
+        return this.font == null;
     }
 }

@@ -30,6 +30,9 @@ class HwWorkbook implements SheetStyles {
         normal.setCellFormat(false);
         normal.attributeMask = 4095;
         this.styles.add(normal);
+        // Its font is the workbook's font 0, the default font the column widths are measured by.
+        this.workbook.getFormulaStack().clear();
+        this.workbook.getFormulaStack().addFromSource(normal);
         for (int i = 1; i < 15; i++) {
             CellStyle3 record = new CellStyle3(this.workbook);
             record.copyFrom(normal);

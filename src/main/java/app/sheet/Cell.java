@@ -104,6 +104,7 @@ public class Cell {
         switch (result.type) {
             case 1:
             case 4:
+            case 6:
                 return result.value;
             case 2:
                 return Boolean.valueOf(result.value == CellConstants.trueValue || Boolean.TRUE.equals(result.value));

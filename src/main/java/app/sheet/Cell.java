@@ -44,6 +44,11 @@ public class Cell {
 
     // Writes the value back: in place when the row has the cell, else inserted in column order.
     private void store() {
+        // Text is kept as an entry of the book's text table, as the loaders store it (evaluate
+        // reads a type 4 value as such an entry).
+        if (this.value.type == 4 && this.value.value instanceof String) {
+            this.value.value = this.sheet.getSheetOptions().recalcEngine.acquire((String) this.value.value);
+        }
         this.value.format = (short) this.index;
         this.value.changed = true;
         int position = this.position();

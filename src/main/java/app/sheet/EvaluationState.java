@@ -63,7 +63,7 @@ class EvaluationState {
 		this.settings = this.viewSettings;
 		this.tracing = tracing == 2;
 		this.use1904 = this.viewSettings.isDate1904();
-		this.formulaTokenMode = workbook.getMode() == 1;
+		this.formulaTokenMode = workbook.getMode() == 0;
 		this.maxValue = this.use1904 ? CellConstants.maxDate1904 : CellConstants.maxDate1900;
 		this.zeroValue = CellRefParser.toDate(0.0, this.use1904);
 		this.maxPasses = this.options.iterative ? Math.max(1, this.options.maxIterations) : 1;

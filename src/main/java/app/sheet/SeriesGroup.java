@@ -315,4 +315,9 @@ class SeriesGroup implements LayoutSource {
 
 	/** How many entry lines a fixed legend keeps (0 while not set). */
 	int getLineCount() { return lineCount; }
+
+	/** The default size of an entry's marker, from the widest block label (ItemLayout.measureText). */
+	SizeF getLabelSize() {
+		return ItemLayout.measureText(getContext().getContext().getGraphics(), this);
+	}
 }

@@ -262,7 +262,7 @@ class Board implements SheetContext2 {
     private void updateTopPreview() throws Exception {
         this.getContentPane().getPainter().validate();
         this.getContentPane().getTextRenderer().validate();
-        Rect bounds = ArrayUtil.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
+        Rect bounds = FrameBounds.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         // isResizable() reads the fullscreen field, which starts as true. So a plain rectangle is
         // the default, and a radius of 13 is used otherwise.
         if (this.isResizable()) {
@@ -276,7 +276,7 @@ class Board implements SheetContext2 {
     private void updateBottomPreview() throws Exception {
         this.getContentPane().getPainter().validate();
         this.getContentPane().getTextRenderer().validate();
-        Rect bounds = ArrayUtil.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
+        Rect bounds = FrameBounds.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         if (this.isResizable()) {
             this.getContentPane().getPainter().drawRectangle(bounds);
         } else {

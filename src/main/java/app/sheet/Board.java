@@ -1180,4 +1180,9 @@ class Board implements SheetContext2 {
     int getDisplayCount() {
         return 0;
     }
+
+    /** The base unit of the board's date axis (0 days, 1 months, 2 years): the board keeps days. */
+    int getUnit() {
+        return 0;
+    }
 }

@@ -960,4 +960,9 @@ class AxisModel implements Plot, AxisOwner {
 	public double getTextValue() {
 		return textValue;
 	}
+
+	/** The size of the font the region's labels are drawn in (computeFontSize). */
+	float getSize() {
+		return computeFontSize();
+	}
 }

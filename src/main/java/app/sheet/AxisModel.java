@@ -961,8 +961,11 @@ class AxisModel implements Plot, AxisOwner {
 		return textValue;
 	}
 
-	/** The size of the font the region's labels are drawn in (computeFontSize). */
-	float getSize() {
-		return computeFontSize();
+	/**
+	 * The value the other axis crosses this one at (the offset value); points below it count as
+	 * negative (ShapeItem.isSmallerThanLimit).
+	 */
+	double getSize() {
+		return this.offsetValue;
 	}
 }

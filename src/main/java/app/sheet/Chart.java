@@ -345,7 +345,7 @@ class Chart {
 	/**
 	 * Hands the token bytes of the series' formulas to the sink, in the order the chart records
 	 * write them (values, name, categories, x values); bytes the sink rewrites replace the
-	 * formula's. Stops as soon as the sink is done.
+	 * formula's; then the chart's own shapes. Stops as soon as the sink is done.
 	 */
 	void writeTo(ByteSink sink) {
 		for (int i = 0; i < seriesList.getCount(); i++) {
@@ -371,6 +371,9 @@ class Chart {
 					}
 				}
 			}
+		}
+		if (shapes != null) {
+			shapes.applyEffects(sink);
 		}
 	}
 

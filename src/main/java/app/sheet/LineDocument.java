@@ -820,4 +820,26 @@ public class LineDocument extends ListBase {
     Object getLinkData() {
         return linkData;
     }
+
+    /** The drawing nodes bound into the text (its kind-2 elements), drawn even when it is empty. */
+    ArrayList getPendingShapes() {
+        return getBindings();
+    }
+
+    /** The body's paragraph format, whose flag bits the layout reads. */
+    FormatState getFlags() {
+        return getFirstLine();
+    }
+
+    /** The text with its run formatting, as HTML. */
+    String getRichText() {
+        return getHtmlText();
+    }
+
+    /**
+     * The WordArt layout of the shape that owns this body (its text effect from the option table).
+     */
+    TextAnchor getLayout() {
+        return new TextAnchor((Shape) this.owner);
+    }
 }

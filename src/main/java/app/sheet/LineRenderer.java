@@ -44,6 +44,14 @@ class LineRenderer extends LeaderLine {
         setBounds(geom2.IntRect.fromFloatRect(bounds));
     }
 
+    /** An automatic line without a colour of its own is drawn black (the default pen) before use. */
+    void validate() {
+        if (isAutomatic() && !hasColor()) {
+            setColor(Color2.black());
+            setFlagCode(2);
+        }
+    }
+
     /*
      * Drawing: the line strokes onto the graphics of the board that owns it, with the pen its
      * settings give (StrokeRenderer.createStrokeStyle), and draws nothing while it is hidden.
@@ -80,10 +88,6 @@ class LineRenderer extends LeaderLine {
     /** Whether the other line draws the same as this one. */
     boolean isSameText(LineRenderer other) {
         return other != null && matches(other);
-    }
-
-    /** Nothing to resolve before drawing: the line's colour and pattern are kept as set. */
-    void validate() {
     }
 
     private RenderContext graphics() {

@@ -3705,6 +3705,19 @@ public class Shape {
         return this.isChild() ? (Shape) this.parent : null;
     }
 
+   /**
+    * The cell the control's link formula names (ListBox, ScrollBar write their value there); it
+    * is made when create is set and it is not there yet. Null without a link.
+    */
+   Cell readFormula(boolean create) {
+      CellRange2 link = this.formulaBytes == null ? null : this.parseFormulaBytes(this.formulaBytes);
+      if(link == null || link.getWorkbookSheet() == null) {
+         return null;
+      }
+      Worksheet cells = link.getWorkbookSheet().getCells();
+      return create ? cells.getCell(link.getFirstRow(), link.getFirstColumn()) : cells.getCellNoCreate(link.getFirstRow(), link.getFirstColumn());
+   }
+
     /**
      * Writes a drawing as a picture the given size: image type 20 as an XPS page, 22 as an SVG
      * document, through the devices the exporter writes those formats with. The size is in the
@@ -3723,4 +3736,57 @@ public class Shape {
             new gfx.SpreadRenderer(fonts, null).renderSpread(item, out, null);
         }
     }
+   /** The charts the shape holds: one for a chart's own shape (SharedFormula, kind 5), none otherwise. */
+   int getChartCount() {
+      return this instanceof SharedFormula ? 1 : 0;
+   }
+
+   // The formula the shape's text is linked to (getLinkedValue evaluates it); null when the text
+   // is the shape's own.
+   byte[] getLinkSource() {
+      return this.formulaBytes;
+   }
+
+   // The font mapper the shape's text is shaped with: right-to-left runs are put in display order.
+   docx.render.FontMapper getTextContext() {
+      return new FontFallbackMapper();
+   }
+
+   // A text box (shape type 202).
+   boolean isTextShape() {
+      return this.getShapeTypeCode() == 202;
+   }
+
+   // The font of the shape's text body.
+   ColorInfo getFont() {
+      return this.getTextHelper().getFont();
+   }
+
+   // How the shape is anchored to the cells (getAnchorType).
+   int getAnchorMode() {
+      return this.getAnchorType();
+   }
+
+
+   /**
+    * The zoom percent of the sheet the shape is on (its page setup), used to scale its text.
+    */
+   int getZoom() {
+      return this.getSheet().getPageSetup().getZoom();
+   }
+
+   /**
+    * How shapes are drawn (ViewSettings.renderMode); other than 0 draws text in black.
+    */
+   int getRenderMode() {
+      return this.getSheet().getViewSettings().getRenderMode();
+   }
+
+   /**
+    * How the text fits the shape: 2 when the shape grows to fit its text (the text body's auto
+    * size), 0 otherwise.
+    */
+   int getMode() throws Exception {
+      return this.getTextBody().getBodyProperties().isAutoSize() ? 2 : 0;
+   }
 }

@@ -117,4 +117,33 @@ class ShapeContainer {
         TaggedValue entry = this.options.find(937);
         return entry == null ? null : entry.getPayload();
     }
+
+    // The shape's own geometry paths (EntryList2 registers itself when it is made), kept with
+    // its other records.
+    private EntryList2 paths;
+
+    void register(EntryList2 paths) {
+        this.paths = paths;
+    }
+
+    EntryList2 getPaths() {
+        return this.paths;
+    }
+
+    // The font reference of the shape's style (its DefaultTextFormat's font entry); null when the
+    // shape has no style of its own.
+    StyleEntry getFontRef() {
+        return this.owner.labelSet == null ? null : this.owner.labelSet.minorStyle;
+    }
+
+    // The anchor under the name the element list uses to set its mode (anchor type) before
+    // placing a new label or embedded object.
+    ShapeAnchor getSettings() {
+        return this.getAnchor();
+    }
+
+    // The anchor as the converter reads a chart child's extent from it (getScaleFactor).
+    ShapeAnchor getFrameInfo() {
+        return this.getAnchor();
+    }
 }

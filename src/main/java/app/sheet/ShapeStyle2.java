@@ -1663,4 +1663,23 @@ class ShapeStyle2 implements Drawable2 {
     float getLineSpacing() {
         return 1.0F;
     }
+
+    /** The shape's custom geometry: its path text and the commands parsed from it. */
+    PathShape geometry = new PathShape();
+
+    int getTextFlags() {
+        return textDirection;
+    }
+
+    int getFontStyle() {
+        return getHorizontalAlign();
+    }
+
+    int getTextFormat() {
+        return getVerticalAlign();
+    }
+
+    int getPaintStyle() {
+        return getVerticalAlign();
+    }
 }

@@ -788,4 +788,58 @@ public class Sheet {
     ViewSettings getSession() {
         return this.getOptions().getViewSettings();
     }
+
+    /** The sheet's formula cells in their slots, the order they are calculated in. */
+    ItemStore getCalcChain() {
+        return this.getCells().formulaStore;
+    }
+
+    /** The width of the sheet's default column, in pixels (ColumnWidthUtil snaps widths to it in page layout view). */
+    double[] getDefaultColumnWidths() {
+        return new double[] { this.getCells().getDefaultColumnWidthPixels() };
+    }
+
+    /** The sheet's cells as models (getModel(row, column)): its cell table. */
+    Worksheet getModels() {
+        return this.getCells();
+    }
+
+    /** The ids the sheet's pivot page fields mark as taken while the sheet is read; made on first use. */
+    private ColumnState columnState;
+
+    ColumnState getColumnState() {
+        if (this.columnState == null) {
+            this.columnState = new ColumnState();
+        }
+        return this.columnState;
+    }
+
+    // The sheet's protection; null until a file or a caller gives the sheet one.
+    SheetProtection protection;
+
+    SheetProtection getProtection() {
+        if (this.protection == null) {
+            this.protection = new SheetProtection();
+        }
+        return this.protection;
+    }
+
+    /** The highest level among the sheet's custom views (renderOptionsList); 0 while it has none. */
+    int getMaxLevel() {
+        int max = 0;
+        if (this.renderOptionsList != null) {
+            for (Object view : this.renderOptionsList) {
+                max = Math.max(max, ((RenderOptions2) view).level);
+            }
+        }
+        return max;
+    }
+
+    /**
+     * The header and footer pictures of the sheet's page setup (their records refer to pictures
+     * of the drawing group by index).
+     */
+    ElementList getDataTable() {
+        return this.getPageSetup().ensureSubRecords();
+    }
 }

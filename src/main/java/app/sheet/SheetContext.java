@@ -785,7 +785,7 @@ class SheetContext {
     */
    public String getDisplayName() {
       if (this.sheetName == null) {
-         return PointRegistry.prefixFor(this.workbook.getListener().getContext().getParentBook().getIndexValue()) + (this.getRowNumber() + 1);
+         return SeriesNames.prefixFor(this.workbook.getListener().getWorkbook().getOwner().getViewSettings().getFormatSpec().getLanguageId()) + (this.getRowNumber() + 1);
       } else {
          return this.sheetName.length() > 255 ? this.sheetName.substring(0, 255) : this.sheetName;
       }
@@ -995,7 +995,7 @@ class SheetContext {
       return this.borderStyle;
    }
 
-   public DrawingSettings getHeaderCellsView() {
+   public Brush getHeaderCellsView() {
       return this.headerCells;
    }
 
@@ -1007,7 +1007,7 @@ class SheetContext {
       return this.pageLimit;
    }
 
-   public DrawingSettings getFooterCellsView() {
+   public Brush getFooterCellsView() {
       return this.footerCells;
    }
 
@@ -1273,5 +1273,10 @@ class SheetContext {
    /** The group's data flag (setDataFlag): its data is hidden, so labels take the fixed width. */
    boolean isDataHidden() {
       return this.dataFlag;
+   }
+
+   /** Whether the series is drawn with its line (the states isEditableState lists), as a data table key shows it. */
+   boolean isDisplayed() {
+      return this.isEditableState();
    }
 }

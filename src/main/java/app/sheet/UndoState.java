@@ -109,6 +109,8 @@ class UndoState {
 
     boolean isWordWrap() { return wordWrap; }
 
+    void setWordWrap(boolean value) { wordWrap = value; }
+
     boolean isAutoMargin() { return autoMargin; }
 
     boolean isVisible() { return visible; }
@@ -118,4 +120,8 @@ class UndoState {
     void setLocked(boolean value) { locked = value; }
 
     boolean isEnabled() { return enabled; }
+
+    void setRotation(int value) { rotation = value; }
+
+    void setAutoSize(boolean value) { autoSize = value; }
 }

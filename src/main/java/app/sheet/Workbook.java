@@ -1138,4 +1138,36 @@ public class Workbook implements Plot {
 	Theme getTheme() {
 		return this.theme;
 	}
+
+	/**
+	 * A reader in the book's token form that evaluates formula texts in this book
+	 * (ExpressionReader.evaluate); Workbook3.getFormulaStack is the font list.
+	 */
+	ExpressionReader getFormulaStack() {
+		ExpressionReader stack = createWriter();
+		stack.stackBook = this;
+		return stack;
+	}
+
+	/** The culture settings values typed into cells are read with (getParsers). */
+	ViewSettings getSettings() {
+		return this.getViewSettings();
+	}
+
+	// Text follows the DrawingML defaults (11-point new text, theme fonts on shapes): the Open XML
+	// formats, as TextObject reads it.
+	boolean isCompatMode() {
+		return isOpenXml();
+	}
+
+	/** The settings linked files are read with (ViewSettings.resolver). */
+	ViewSettings getLinkOptions() {
+		return getViewSettings();
+	}
+
+	/**
+	 * Whether changing a chart's fill drops the chart's stored picture (its alt data), so that
+	 * the picture is drawn again from the chart (FillFormat.clearTarget).
+	 */
+	boolean resetAltData = true;
 }

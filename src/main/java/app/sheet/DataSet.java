@@ -130,4 +130,15 @@ class DataSet extends ListBase {
 	 */
 	void refresh() {
 	}
+
+	/** The series whose data is shown (SheetContext.isDataHidden). */
+	int getVisibleCount() {
+		int count = 0;
+		for (int i = 0; i < items.size(); i++) {
+			if (!getSeries(i).isDataHidden()) {
+				count++;
+			}
+		}
+		return count;
+	}
 }

@@ -1080,4 +1080,29 @@ class Widget implements ChartContext {
    public boolean isActive() {
       return !this.roundedCorners;
    }
+
+   /*
+    * The data table's reads (SheetView) and the axis label handle's size (PlotHandle).
+    */
+
+   /** The widget's display settings as the data table reads them: the widget's own. */
+   Widget getSettings() {
+      return this;
+   }
+
+   /** Whether only visible rows count: the chart leaves hidden cells out unless it shows them. */
+   boolean isPaged() {
+      return !showHidden;
+   }
+
+   /** The rows of the chart's data table: its series. */
+   DataSet getRowModel() {
+      return dataSet;
+   }
+
+   /** The point size of the chart's font, rounded (10 without one): the size a label style starts at. */
+   int resetWorkbook() {
+      PlotStyle font = getFont();
+      return font == null ? 10 : Math.round(font.getSize());
+   }
 }

@@ -61,7 +61,7 @@ class ChartConverter implements Drawable2 {
 			if (series.isHidden()) {
 				continue;
 			}
-			int type = series.getChartTypeCode() != 0 ? series.getChartTypeCode() : w.getMode();
+			int type = series.getChartGroup() != null && series.getChartTypeCode() != 0 ? series.getChartTypeCode() : w.getMode();
 			SheetContext context = new SheetContext(w, data, type);
 			context.setSheetName(seriesName(series));
 			data.add(context);

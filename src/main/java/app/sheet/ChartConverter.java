@@ -214,11 +214,11 @@ class ChartConverter implements Drawable2 {
 		legendFont.dispose();
 	}
 
-	/** The legend's texts: the categories of a pie (PieChartLayout's 44-49), else the series' names. */
+	/** The legend's texts: the categories of a pie or doughnut (PieChartLayout's 35, 36, 44-49), else the series' names. */
 	private static ArrayList legendEntries(Widget w) {
 		DataSet data = w.getDataSet();
 		int type = data.getCount() > 0 ? data.getSeries(0).getStateCode() : -1;
-		if (type >= 44 && type <= 49) {
+		if (type == 35 || type == 36 || type >= 44 && type <= 49) {
 			ArrayList texts = new ArrayList();
 			for (Object category : data.getCategories()) {
 				texts.add(String.valueOf(category));

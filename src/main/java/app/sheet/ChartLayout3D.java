@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Arranges the series of a 3-D chart (Widget.draw and refreshLayout come here for the modes of
- * Widget.usesSimpleLayout): pies (44-49) through PieChartLayout.drawSeriesByType as on a flat
+ * Widget.usesSimpleLayout): pies and doughnuts (35, 36, 44-49) through PieChartLayout.drawSeriesByType as on a flat
  * chart; every other 3-D type as clustered 3-D columns through ChartLayout.layoutLinear, from the
  * screen height of the value where the category axis crosses. (ShapeRenderer, the name Widget
  * first called this by, is the shape fill renderer.)
@@ -19,7 +19,7 @@ final class ChartLayout3D {
 		for (int i = 0; i < dataSet.getCount(); i++) {
 			SheetContext series = dataSet.getSeries(i);
 			int type = series.getStateCode();
-			if (type >= 44 && type <= 49) {
+			if (type == 35 || type == 36 || type >= 44 && type <= 49) {
 				PieChartLayout.drawSeriesByType(context, widget.getPlotArea().bounds, series);
 			} else if (!columnsDrawn) {
 				int count = categoryCount(dataSet);

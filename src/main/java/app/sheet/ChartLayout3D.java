@@ -2,9 +2,10 @@ package app.sheet;
 
 /**
  * Arranges the series of a 3-D chart (Widget.draw and refreshLayout come here for the modes of
- * Widget.usesSimpleLayout): pies and doughnuts (35, 36, 44-49) through PieChartLayout.drawSeriesByType as on a flat
- * chart; every other 3-D type as clustered 3-D columns through ChartLayout.layoutLinear, from the
- * screen height of the value where the category axis crosses. (ShapeRenderer, the name Widget
+ * Widget.usesSimpleLayout): pies and doughnuts (35, 36, 44-49) through
+ * PieChartLayout.drawSeriesByType as on a flat chart; every other 3-D type as clustered 3-D
+ * columns through ChartLayout.layoutLinear, from the screen height of the value where the
+ * category axis crosses. (ShapeRenderer, the name Widget
  * first called this by, is the shape fill renderer.)
  */
 final class ChartLayout3D {

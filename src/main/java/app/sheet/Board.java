@@ -1215,6 +1215,11 @@ class Board implements SheetContext2 {
         return 0;
     }
 
+    /** The base unit of the board's date axis (0 days, 1 months, 2 years): the board keeps days. */
+    int getUnit() {
+        return 0;
+    }
+
     /** The size of a legend entry's key: the legend's label size; empty when the legend is not a series legend. */
     SizeF getMarkerBounds() {
         LayoutSource legend = this.getBounds();

@@ -598,12 +598,4 @@ public class ColorInfo {
     int getAlphaValue() {
         return this.alphaValue;
     }
-
-    /**
-     * Makes an inherited font a default one: its colour becomes automatic, as a display-units
-     * label's font taken from a linked font is made.
-     */
-    void applyDefaults() {
-        setAutoColor(true);
-    }
 }

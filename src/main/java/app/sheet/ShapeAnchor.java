@@ -162,4 +162,15 @@ class ShapeAnchor {
     boolean isFixedSize() {
         return this.anchorType != 2;
     }
+
+    // The anchor type under the name ShapeContainer.getSettings callers use.
+    void setMode(int mode) {
+        this.setAnchorType(mode);
+    }
+
+    // The height extent in 4000ths of the parent (a chart child's anchor): 4000 is the parent's
+    // full height.
+    int getScaleFactor() {
+        return this.getBottom();
+    }
 }

@@ -785,7 +785,7 @@ class SheetContext {
     */
    public String getDisplayName() {
       if (this.sheetName == null) {
-         return PointRegistry.prefixFor(this.workbook.getListener().getContext().getParentBook().getIndexValue()) + (this.getRowNumber() + 1);
+         return SeriesNames.prefixFor(this.workbook.getListener().getWorkbook().getOwner().getViewSettings().getFormatSpec().getLanguageId()) + (this.getRowNumber() + 1);
       } else {
          return this.sheetName.length() > 255 ? this.sheetName.substring(0, 255) : this.sheetName;
       }
@@ -995,7 +995,7 @@ class SheetContext {
       return this.borderStyle;
    }
 
-   public DrawingSettings getHeaderCellsView() {
+   public Brush getHeaderCellsView() {
       return this.headerCells;
    }
 
@@ -1007,7 +1007,7 @@ class SheetContext {
       return this.pageLimit;
    }
 
-   public DrawingSettings getFooterCellsView() {
+   public Brush getFooterCellsView() {
       return this.footerCells;
    }
 
@@ -1221,6 +1221,58 @@ class SheetContext {
    /** The series' chart type code: its state code (60 for the plain scatter type). */
    int getType() {
       return this.getStateCode();
+   }
+
+   /*
+    * The chart-group side of this context (the group's chart type is the state code).
+    */
+
+   /** Which of the chart's two palettes the group's series colours come from: 0 the plain one, 1 the alternate (Widget.getPalette). */
+   private int paletteIndex;
+
+   int getPaletteIndex() {
+      return this.paletteIndex;
+   }
+
+   void setPaletteIndex(int paletteIndex) {
+      this.paletteIndex = paletteIndex;
+   }
+
+   /** The same palette choice read as the group's style group index. */
+   int getStyleGroupIndex() {
+      return this.paletteIndex;
+   }
+
+   /** The same palette choice as the flag the stacked bar and series-order paths pass. */
+   boolean isStacked() {
+      return this.paletteIndex != 0;
+   }
+
+   boolean isStackedGroup() {
+      return isStacked();
+   }
+
+   boolean getSeriesOrder() {
+      return isStacked();
+   }
+
+   /** Drops the ring and marker points the last layout left on the group's points. */
+   void invalidate() {
+      this.chartList.reset();
+   }
+
+   /**
+    * The groups whose points ChartLayout joins into runs of lines: state codes 37-43 and 57-59
+    * (its run rules name 38, 39, 41, 42, 57 and 58).
+    */
+   boolean usesPointRuns() {
+      int type = this.getStateCode();
+      return type >= 37 && type <= 43 || type >= 57 && type <= 59;
+   }
+
+   /** The group's data flag (setDataFlag): its data is hidden, so labels take the fixed width. */
+   boolean isDataHidden() {
+      return this.dataFlag;
    }
 
    /** Whether the series is drawn with its line (the states isEditableState lists), as a data table key shows it. */

@@ -1317,6 +1317,9 @@ public class TextStyle extends DrawingElement {
         this.bottomEnabled = value;
     }
 
+    /** The chart's default text font this text starts from (Chart.getChartOptions). */
+    ColorInfo baseStyle;
+
     /** The kind of object the text labels: 6 a trendline's label, 5 any other chart text. */
     int objectType;
 

@@ -72,6 +72,4 @@ class CompositeDrawable extends TableValue {
 	int size() {
 		return this.children == null ? 0 : this.children.length;
 	}
-
-	@Override
 }

@@ -1587,11 +1587,6 @@ public class Workbook3 extends ListBase {
         return this.partRegistry;
     }
 
-    /** Calculates the workbook's formulas, as an export does first (Workbook.recalculate with the default options). */
-    void recalculate() {
-        this.owner.recalculate(new CalcOptions());
-    }
-
     /**
      * Brings the workbook's pending calculation up to date (nothing when it is suspended or has
      * already run), before values that depend on it are read.

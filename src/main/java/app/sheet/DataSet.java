@@ -130,15 +130,4 @@ class DataSet extends ListBase {
 	 */
 	void refresh() {
 	}
-
-	/** The series whose data is shown (not hidden by their group's data flag). */
-	int getVisibleCount() {
-		int count = 0;
-		for (int i = 0; i < items.size(); i++) {
-			if (!((SheetContext) items.get(i)).isDataHidden()) {
-				count++;
-			}
-		}
-		return count;
-	}
 }

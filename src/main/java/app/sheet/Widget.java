@@ -1080,22 +1080,4 @@ class Widget implements ChartContext {
    public boolean isActive() {
       return !this.roundedCorners;
    }
-
-   /** The chart's settings as its data-table view (SheetView) reads them: the widget's own. */
-   Widget getSettings() {
-      return this;
-   }
-
-   /**
-    * Whether the view lists only the rows of one page; the engine lays every series row of a
-    * chart out at once, so it never does.
-    */
-   boolean isPaged() {
-      return false;
-   }
-
-   /** The rows the chart's data-table view lists: its series. */
-   DataSet getRowModel() {
-      return this.getDataSet();
-   }
 }

@@ -58,14 +58,14 @@ class CellTarget extends TableValue {
 		}
 		CellArea area = this.sourceRef.getArea();
 		int last = row + count - 1;
-		if (last < area.firstRow) {
-			area.firstRow -= count;
-			area.lastRow -= count;
-		} else if (row <= area.lastRow) {
-			int removed = Math.min(last, area.lastRow) - Math.max(row, area.firstRow) + 1;
-			area.firstRow = Math.min(area.firstRow, row);
-			area.lastRow = Math.max(area.firstRow, area.lastRow - removed);
+		if (row > area.lastRow) {
+			return;
 		}
+		// The removed rows above the range move it up; those inside it shorten it.
+		int above = Math.max(0, Math.min(last, area.firstRow - 1) - row + 1);
+		int inside = Math.max(0, Math.min(last, area.lastRow) - Math.max(row, area.firstRow) + 1);
+		area.firstRow -= above;
+		area.lastRow = Math.max(area.firstRow, area.lastRow - above - inside);
 	}
 
 	@Override

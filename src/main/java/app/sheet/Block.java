@@ -1244,8 +1244,8 @@ class Block implements TextStyle3 {
 
    /*
     * The names the point and label code read these by: the type code is the mode, the style
-    * width of auto-sized points is the scale, a wide style is one plotted on the secondary axis
-    * group (index 1, measured against the board's header font) and a collapsed one is closed.
+    * width of auto-sized points is the scale, and a wide style is one plotted on the secondary
+    * axis group (index 1, measured against the board's header font).
     */
    int getTypeCode() {
       return this.mode();
@@ -1257,9 +1257,5 @@ class Block implements TextStyle3 {
 
    boolean isWideStyle() {
       return this.getGroupIndex() == 1;
-   }
-
-   boolean isCollapsed() {
-      return !this.isOpen();
    }
 }

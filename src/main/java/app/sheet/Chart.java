@@ -208,24 +208,4 @@ class Chart {
 		}
 		return title;
 	}
-
-	/**
-	 * Links the texts of the chart's own shapes to the workbook's font table (the table passed,
-	 * getWorkbook().getFormulaStack()), as ElementList does for the sheet's shapes.
-	 */
-	void attach(ItemList12 fonts) {
-		if (shapes != null) {
-			shapes.linkFonts();
-		}
-	}
-
-	/**
-	 * Walks the records of the chart's own shapes with the sink, as ElementList.applyEffects walks
-	 * the sheet's.
-	 */
-	void writeTo(ByteSink sink) {
-		if (shapes != null) {
-			shapes.applyEffects(sink);
-		}
-	}
 }

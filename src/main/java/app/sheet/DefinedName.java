@@ -115,8 +115,4 @@ class DefinedName {
 	void refresh() {
 		this.nameChunk.cached = null;
 	}
-
-	void setName(String name) {
-		nameChunk.name = name;
-	}
 }

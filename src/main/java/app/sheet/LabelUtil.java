@@ -433,24 +433,4 @@ final class LabelUtil
 			return 2;
 		}
 	}
-
-	/**
-	 * Draws a shape's label text in rect with font, in the shape's colour, as drawText does:
-	 * horizontalAlign and verticalAlign are the shape's codes (ShapeTextRenderer2.toAlignmentCode);
-	 * while the shape has no horizontal alignment of its own (0) the text options' alignment
-	 * places it across. A direction other than 0 runs the text vertically.
-	 */
-	static void drawLabel(RenderContext canvas, ShapeStyle2 shape, Rect rect, String text, int horizontalAlign,
-			geom2.PlotStyle font, int verticalAlign, int alignment, int direction) throws Exception
-	{
-		if (text == null || text.length() == 0 || font == null)
-			return;
-		geom2.PaintState state = new geom2.PaintState(geom2.PaintState.defaultFlags());
-		state.setHAlign(ShapeTextRenderer2.toAlignmentCode(horizontalAlign != 0 ? horizontalAlign : alignment));
-		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(verticalAlign));
-		if (direction != 0)
-			state.setFlags(state.getFlags() | 2);
-		Color2 color = shape.getColor() == null ? Color2.black() : shape.getColor();
-		canvas.drawStyledText(text, font, new ColorFill(color), rect, state);
-	}
 }

@@ -1660,18 +1660,9 @@ class ShapeStyle2 implements Drawable2 {
     PathShape geometry = new PathShape();
 
     /*
-     * The text settings under the names the label renderers pass them to LabelUtil.drawLabel by:
-     * the text direction (line spacing, text flags), the horizontal alignment (font style) and the
-     * vertical alignment (text format, paint style).
+     * The alignments under the names the label renderers pass them to LabelUtil.drawLabel by:
+     * the horizontal alignment (font style) and the vertical alignment (text format, paint style).
      */
-    int getLineSpacing() {
-        return textDirection;
-    }
-
-    int getTextFlags() {
-        return textDirection;
-    }
-
     int getFontStyle() {
         return getHorizontalAlign();
     }

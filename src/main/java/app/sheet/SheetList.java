@@ -30,10 +30,6 @@ class SheetList {
         return index != -1 ? index : this.styles.addStyle(style, null);
     }
 
-    CellStyle3 getStyle(int index) {
-        return this.styles.getStyle(index);
-    }
-
     /**
      * How many entries from position index on are cell formats (kind 1) or style records (kind
      * 0).

@@ -1515,12 +1515,4 @@ public class Workbook3 extends ListBase {
     ParseContext getFormulaFormatter() {
         return new ParseContext(this.owner, 0);
     }
-
-    /**
-     * Brings the workbook's pending calculation up to date (nothing when it is suspended or has
-     * already run), before values that depend on it are read.
-     */
-    void recalculate() {
-        this.owner.applyPendingChanges();
-    }
 }

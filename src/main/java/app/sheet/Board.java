@@ -107,7 +107,7 @@ class Board implements SheetContext2 {
         path.addLine(x, y + height - radius * 2.0F, x, y + radius);
         path.addArc(x, y, radius * 2.0F, radius * 2.0F, 180.0F, 90.0F);
         path.closeFigure();
-        this.getContentPane().getPainter().drawPath(path);
+        Board.drawLine(this.getContentPane().getPainter(), path);
         this.graphics.setClip(null);
     }
 
@@ -262,7 +262,7 @@ class Board implements SheetContext2 {
     private void updateTopPreview() throws Exception {
         this.getContentPane().getPainter().validate();
         this.getContentPane().getTextRenderer().validate();
-        Rect bounds = ArrayUtil.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
+        Rect bounds = Board.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         // isResizable() reads the fullscreen field, which starts as true. So a plain rectangle is
         // the default, and a radius of 13 is used otherwise.
         if (this.isResizable()) {
@@ -276,9 +276,9 @@ class Board implements SheetContext2 {
     private void updateBottomPreview() throws Exception {
         this.getContentPane().getPainter().validate();
         this.getContentPane().getTextRenderer().validate();
-        Rect bounds = ArrayUtil.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
+        Rect bounds = Board.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         if (this.isResizable()) {
-            this.getContentPane().getPainter().drawRectangle(bounds);
+            Board.drawLine(this.getContentPane().getPainter(), bounds);
         } else {
             this.drawRoundedOutline(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), 13.0F);
         }
@@ -677,7 +677,7 @@ class Board implements SheetContext2 {
             Iterator iterator = this.spriteList.iterator();
 
             while (iterator.hasNext()) {
-                ((Block) iterator.next()).setLeft(value);
+                ((Block) iterator.next()).setMaxSize(value);
             }
         }
 
@@ -1163,5 +1163,61 @@ class Board implements SheetContext2 {
     /** The board's chart type code (e.g. 77), held in zoomLevel and read by getZoomFactor. */
     int getSheetType() {
         return this.getZoomFactor();
+    }
+    /**
+     * The rectangle the board's fill and outline take within size (getData): the outline is drawn
+     * on it, so with an enabled line it is inset by half the line width on every side.
+     */
+    static Rect getContentBounds(Board board, Table size, float lineWidth, boolean lineEnabled) {
+        float inset = lineEnabled ? lineWidth / 2.0F : 0.0F;
+        return new Rect(inset, inset, size.getWidth() - inset * 2.0F, size.getHeight() - inset * 2.0F);
+    }
+    /**
+     * Strokes path with line on the graphics of the chart the line belongs to; nothing when the
+     * line is not drawn. (LineRenderer is in the build and cannot name Board.)
+     */
+    static void drawLine(LineRenderer line, Path path) {
+        if (line.isVisible() && line.getOwner() instanceof Board && ((Board) line.getOwner()).getGraphics() != null) {
+            ((Board) line.getOwner()).getGraphics().drawPath(StrokeRenderer.createStrokeStyle(line), path);
+        }
+    }
+
+    /** Strokes the outline of bounds with line, as drawLine(line, path). */
+    static void drawLine(LineRenderer line, Rect bounds) {
+        if (line.isVisible() && line.getOwner() instanceof Board && ((Board) line.getOwner()).getGraphics() != null) {
+            ((Board) line.getOwner()).getGraphics().drawRectangle(StrokeRenderer.createStrokeStyle(line), bounds);
+        }
+    }
+
+    /** The chart style number (getThemeIndex) as the text colour choice reads it: above 40 the dark styles. */
+    int getWidthValue() {
+        return this.getThemeIndex();
+    }
+
+    /** The chart style number (getThemeIndex) under the name the tool colours read it by. */
+    int getVersion() {
+        return this.getThemeIndex();
+    }
+
+    /**
+     * The board's chart type code as its zoom factor holds it (ShapeFillStyle reads the pie and
+     * doughnut codes 35, 36 and 44-49 there): a pie slice is shaded by its angle below 50.
+     */
+    int getComplexity() {
+        return getZoomFactor();
+    }
+
+    /**
+     * The most lines a rotated label shows (RotatedTextBox: 0 or less shows all); the board sets
+     * no limit.
+     */
+    int getDisplayCount() {
+        return 0;
+    }
+
+    /** The size of a legend entry's key: the legend's label size; empty when the legend is not a series legend. */
+    SizeF getMarkerBounds() {
+        LayoutSource legend = this.getBounds();
+        return legend instanceof SeriesGroup ? ((SeriesGroup) legend).getLabelSize() : new SizeF(0, 0);
     }
 }

@@ -187,6 +187,28 @@ class Brush {
         }
     }
 
+    /** Whether the frame belongs to a chart drawing (its first constructor argument). */
+    boolean isLinked() {
+        return widget != null;
+    }
+
+    /** Whether the frame is attached to a part that owns it. */
+    boolean isAttached() {
+        return owner != null;
+    }
+
+    // The two numeric settings of a tracked item's frame, both 0 when the item is made.
+    private final Limits firstSetting = new Limits(0);
+    private final Limits secondSetting = new Limits(0);
+
+    Limits getFirstSetting() {
+        return firstSetting;
+    }
+
+    Limits getSecondSetting() {
+        return secondSetting;
+    }
+
     /**
      * A frame with neither a visible border nor a fill (fill type 0) draws nothing.
      */

@@ -720,6 +720,25 @@ public class CellStyle3 {
         this.protectedFlag = protectedFlag;
     }
 
+    /** The alignment's justify-last-line bit (0x80 of the first alignment byte the options record writes). */
+    private boolean solid;
+
+    boolean isSolid() {
+        return this.solid;
+    }
+
+    /** The alignment's merge-cells bit (0x20 of the third alignment byte the options record writes). */
+    private boolean hollow;
+
+    boolean isHollow() {
+        return this.hollow;
+    }
+
+    /** The style's kind code, as the binary rule record writes it for a top/bottom rule. */
+    int getCode() {
+        return this.kind;
+    }
+
     /** Whether the style sets no attribute group of its own (no attributeMask bit). */
     boolean isNone() {
         return this.attributeMask == 0;

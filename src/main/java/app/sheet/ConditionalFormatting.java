@@ -260,7 +260,7 @@ public class ConditionalFormatting{
 
 	boolean matchesCell(){
 		ArrayValue g;
-		ExpressionReader rpn = owner.sheet.getWorkbook().getFormulaStack();
+		ExpressionReader rpn = owner.sheet.getWorkbook().getOwner().getFormulaStack();
 		for (int n=0; n<rules.size(); n++){
 			g = (ArrayValue)rules.get(n);
 			if (g.getFirstFormula() != null){
@@ -349,4 +349,19 @@ public class ConditionalFormatting{
 		rules.remove(index);
 	}
 	
+
+	/**
+	 * The id the binary formatting record writes: the formatting's position among its sheet's
+	 * conditional formattings, -1 when it belongs to none.
+	 */
+	int getId(){
+		if (owner != null){
+			for (int i=0; i<owner.getCount(); i++){
+				if (owner.get(i) == this){
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
 }

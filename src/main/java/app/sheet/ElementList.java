@@ -2467,6 +2467,11 @@ public class ElementList extends ListBase {
         }
     }
 
+    /** The workbook's drawing group this drawing belongs to (its orderer). */
+    ShapeContext getDrawing() {
+        return getOrderer();
+    }
+
     /**
      * Whether a header or footer picture of this list refers to the picture at the 1-based
      * index (PageAttribute.getDataIndex).

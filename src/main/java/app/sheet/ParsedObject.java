@@ -63,7 +63,7 @@ abstract class ParsedObject
 	        if( ( data[ 0 ] & 0xFF ) == 0xC1 )
 	        {
 				BinaryParser binParser = new BinaryParser( this );
-				ByteArrayReader SBR1 = new ByteArrayReader( data );
+				ByteReader SBR1 = new ByteReader( data );
 				binParser.parse( SBR1, this.offset );
 	        }
 	        else
@@ -175,4 +175,16 @@ abstract class ParsedObject
     abstract void reset();
 
     abstract boolean hasContent();
+
+    /** Drops the raw cache bytes once the cache was loaded afresh from its source (PivotTable). */
+    void clearData()
+    {
+        this.data = null;
+    }
+
+    /** Told, like insert and delete, of a column change in a sheet (ShapeCollection.applyToAll). */
+    abstract void writeColumn(int worksheet, int index, Sheet sheet);
+
+    /** Told of a cell change in a sheet (ShapeCollection.applyToAllWithContext). */
+    abstract void writeCell(int worksheet, int index, Sheet sheet);
 }

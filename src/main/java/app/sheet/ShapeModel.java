@@ -2356,6 +2356,9 @@ class ShapeModel implements Drawable2 {
         this.selectedValue = selectedValue;
     }
 
+    /** The text with its run formatting, as HTML; null when the text has none. */
+    String richText;
+
     /*
      * The mode the shape's text is measured in (LayoutMode) and the percent its text fonts are
      * scaled to when the text must shrink to fit (100: not scaled).

@@ -1656,13 +1656,26 @@ class ShapeStyle2 implements Drawable2 {
         return shape == null || shape.textBody == null || shape.getTextBodyProps().isWordWrap();
     }
 
+    /**
+     * The distance between the text's lines as a factor of the font's line height: the style keeps
+     * no paragraph spacing of its own, so its labels are single spaced (1).
+     */
+    float getLineSpacing() {
+        return 1.0F;
+    }
+
     /** The shape's custom geometry: its path text and the commands parsed from it. */
     PathShape geometry = new PathShape();
 
     /*
-     * The alignments under the names the label renderers pass them to LabelUtil.drawLabel by:
-     * the horizontal alignment (font style) and the vertical alignment (text format, paint style).
+     * The text settings under the names the label renderers pass them to LabelUtil.drawLabel by:
+     * the line spacing (text flags), the horizontal alignment (font style) and the vertical
+     * alignment (text format, paint style).
      */
+    float getTextFlags() {
+        return getLineSpacing();
+    }
+
     int getFontStyle() {
         return getHorizontalAlign();
     }

@@ -30,6 +30,11 @@ class SheetList {
         return index != -1 ? index : this.styles.addStyle(style, null);
     }
 
+    /** The cell format at index of the table. */
+    CellStyle3 getStyle(int index) {
+        return this.styles.getStyle(index);
+    }
+
     /**
      * How many entries from position index on are cell formats (kind 1) or style records (kind
      * 0).

@@ -642,6 +642,19 @@ class TextElement2 implements DrawingSettings {
       this.setHeight(value);
    }
 
+   /**
+    * Whether the element reaches past the 4000-unit space the board lays its parts out in (the
+    * part getHeight trims for a hidden plot), so its content would have to scroll.
+    */
+   boolean isScrollable() {
+      return this.getX() + this.width > 4000 || this.getY() + this.height > 4000;
+   }
+
+   /** The part the element frames and is titled after (a legend's owner), as getOwner gives it. */
+   Object getTitle() {
+      return this.getOwner();
+   }
+
    /*
     * The rest of DrawingSettings, from this element's own fields: depth is the extent positions
     * are kept in for types that do not scale against the plot area; hidden, locked and selected go

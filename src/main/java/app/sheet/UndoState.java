@@ -120,4 +120,8 @@ class UndoState {
     void setLocked(boolean value) { locked = value; }
 
     boolean isEnabled() { return enabled; }
+
+    void setRotation(int value) { rotation = value; }
+
+    void setAutoSize(boolean value) { autoSize = value; }
 }

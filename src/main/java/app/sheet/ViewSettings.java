@@ -291,4 +291,48 @@ public class ViewSettings {
     void invalidate() {
         this.calculated = false;
     }
+
+    /** The parsers of typed values under these settings: the settings give them (getValueParser). */
+    ViewSettings getParsers() {
+        return this;
+    }
+
+    /** A parser of dates and times typed in this culture's order (a conditional rule's date text). */
+    SecondaryParser getValueParser() {
+        FormatSpec spec = new FormatSpec();
+        spec.setLocale(this.locale.getLocale());
+        return new SecondaryParser(spec);
+    }
+
+    /** Supplies the bytes of linked files (a linked picture's path); null loads the path directly. */
+    fileVisitor resolver;
+
+    /** The workbook's theme colours, under the name the shape font code reads them by. */
+    ColorScheme getTheme() {
+        return getColorScheme();
+    }
+    // The workbook's preference slots (16, each 0 until set); the HTML loader sets slot 15 to 1.
+    private java.util.ArrayList<Limits> preferences;
+
+    java.util.List<Limits> getPreferences() {
+        if (this.preferences == null) {
+            this.preferences = new java.util.ArrayList<Limits>();
+            for (int i = 0; i < 16; i++) {
+                this.preferences.add(new Limits(0));
+            }
+        }
+        return this.preferences;
+    }
+
+    // The picture the package keeps as its thumbnail; null while none was read.
+    Thumbnail thumbnail;
+
+    /** A thumbnail picture: its bytes, present when it holds any. */
+    static class Thumbnail {
+        byte[] data;
+
+        boolean isPresent() {
+            return this.data != null && this.data.length > 0;
+        }
+    }
 }

@@ -180,4 +180,16 @@ public class PlotStyle {
     public SizeF getMargin() {
         return new SizeF(getSize() / 6.0F, 0.0F);
     }
+
+    // How far the text is raised (above 0) or lowered (below 0) from the baseline, as a share of
+    // the font size: 0 for text on the baseline.
+    private float baselineShift;
+
+    public float getBaselineShift() {
+        return baselineShift;
+    }
+
+    public void setBaselineShift(float baselineShift) {
+        this.baselineShift = baselineShift;
+    }
 }

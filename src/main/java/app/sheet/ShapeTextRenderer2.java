@@ -3143,4 +3143,11 @@ final class ShapeTextRenderer2 {
     static SizeF getLineEndSize(Sizing2 border, boolean isStart) {
         return computeLineEndSizes(border, isStart);
     }
+
+    /**
+     * The shape's text in its box: drawShapeText under the name the preset renderers call it by.
+     */
+    static void drawTextBox(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
+        drawShapeText(g, shape, bounds, text, mode, font, color, halign, valign, orient);
+    }
 }

@@ -92,7 +92,7 @@ class CalloutLabel extends ElementRenderer2 {
         // Text that is only a newline draws nothing, so the adjustments above go unused.
         if (this.element.text().equals("\n")) return;
         r = LabelUtil.adjustRect(this.element.getRect(), this.element.getTextInsets(), r);
-        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getTextDirection(), this.element.getTextStyle(), this.element.getTextFill(), this.element.getTextAnchor(),
-                this.element.getTextEffect(), this.element.getTextSpacing());
+        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getTextFormat(), this.element.getTextStyle(), this.element.getParagraphStyle(), this.element.getTextAnchor(),
+                this.element.getTextOptions(), this.element.getTextFlags());
     }
 }

@@ -369,7 +369,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		{
 			ShapeItem obb = (ShapeItem) item;
 			return isSupportedType(obb.getOwner().getFormat().getTypeCode()) &&
-				obb.getOwner().getFormat().isEnabled() && obb.isSmallerThanLimit();
+				obb.getOwner().getFormat().isReversed() && obb.isSmallerThanLimit();
 		}
 		return false;
 	}

@@ -9,13 +9,15 @@ final class ZoomUtil {
     }
 
     /**
-     * How many times too large text laid out at the zoom percent is for the font scale percent:
-     * zoom 100 and font scale 62.5 give 1.6, so sizes divided by it come out at 62.5 percent. A
-     * zero or negative percent counts as 100.
+     * The divisor that takes font sizes to the font scale percent: 62.5 gives 1.6, so sizes
+     * divided by it come out at 62.5 percent. The canvas already draws at the sheet's zoom
+     * percent, so the zoom only has to be a drawable one (above 0); a font scale of 0 or less
+     * counts as 100.
      */
     static float getScale(int zoom, float fontScale) {
-        float z = zoom > 0 ? zoom : 100.0F;
-        float f = fontScale > 0 ? fontScale : 100.0F;
-        return z / f;
+        if (zoom <= 0 || fontScale <= 0) {
+            return 1.0F;
+        }
+        return 100.0F / fontScale;
     }
 }

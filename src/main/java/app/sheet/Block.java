@@ -1254,8 +1254,8 @@ class Block implements TextStyle3 {
 
    /*
     * The names the point and label code read these by: the type code is the mode, the style
-    * width of auto-sized points is the scale, a wide style is one plotted on the secondary axis
-    * group (index 1, measured against the board's header font) and a collapsed one is closed.
+    * width of auto-sized points is the scale, and a wide style is one plotted on the secondary
+    * axis group (index 1, measured against the board's header font).
     */
    int getTypeCode() {
       return this.mode();

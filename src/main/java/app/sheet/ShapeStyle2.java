@@ -1667,8 +1667,13 @@ class ShapeStyle2 implements Drawable2 {
     /** The shape's custom geometry: its path text and the commands parsed from it. */
     PathShape geometry = new PathShape();
 
-    int getTextFlags() {
-        return textDirection;
+    /*
+     * The text settings under the names the label renderers pass them to LabelUtil.drawLabel by:
+     * the line spacing (text flags), the horizontal alignment (font style) and the vertical
+     * alignment (text format, paint style).
+     */
+    float getTextFlags() {
+        return getLineSpacing();
     }
 
     int getFontStyle() {

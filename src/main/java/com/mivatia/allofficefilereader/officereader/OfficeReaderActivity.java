@@ -30,6 +30,8 @@ import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
+import app.sheet.Workbook;
+
 /**
  * Shows an office file: spreadsheets (xls, xlsx, csv) as the pages the engine in app/sheet lays
  * out, Word and PowerPoint files as the text Apache POI reads from them, RTF as the text
@@ -103,17 +105,10 @@ public class OfficeReaderActivity extends ActivityBase {
         }
     }
 
-    /**
-     * Has the engine (app.sheet.Workbook, brought into the build by the engine part) lay the
-     * workbook out as PDF pages in the cache and returns that file. Reached by name so that this
-     * screen builds before the engine does; once Workbook compiles this is
-     * {@code new Workbook(path).exportAs(pdf, 13)}.
-     */
+    /** Has the engine lay the workbook out as PDF pages in the cache and returns that file. */
     private File exportSheetPages(File file) throws Exception {
         File pdf = new File(getCacheDir(), file.getName() + ".pdf");
-        Class<?> workbook = Class.forName("app.sheet.Workbook");
-        Object book = workbook.getConstructor(String.class).newInstance(file.getPath());
-        workbook.getMethod("exportAs", String.class, int.class).invoke(book, pdf.getPath(), ENGINE_FORMAT_PDF);
+        new Workbook(file.getPath()).exportAs(pdf.getPath(), ENGINE_FORMAT_PDF);
         return pdf;
     }
 

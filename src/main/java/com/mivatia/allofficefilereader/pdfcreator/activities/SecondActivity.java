@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.mivatia.allofficefilereader.R;
 import com.mivatia.allofficefilereader.activities.ActivityBase;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
+import com.mivatia.allofficefilereader.pdfcreator.fragments.ExcelToPdfFragment;
 import com.mivatia.allofficefilereader.pdfcreator.fragments.QrToPdfFragment;
 import com.mivatia.allofficefilereader.pdfcreator.fragments.TextToPdfFragment;
 import com.mivatia.allofficefilereader.pdfcreator.fragments.WatermarkFragment;
@@ -34,6 +35,7 @@ public class SecondActivity extends ActivityBase {
             case "imgToPdf": return "com.zentavex.pdfdocscanner.fragment.ImageToPdfFragment";
             case "textToPdf": return TextToPdfFragment.class.getName();
             case "qrToPdf": return QrToPdfFragment.class.getName();
+            case "excelToPdf": return ExcelToPdfFragment.class.getName();
             case "watermark": return WatermarkFragment.class.getName();
             case "history": return "com.zentavex.pdfdocscanner.fragment.HistoryFragment";
             case "view": return "com.zentavex.pdfdocscanner.fragment.FileManagerFragment";

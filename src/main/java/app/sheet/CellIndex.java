@@ -28,6 +28,8 @@ class CellIndex {
         context.column = (short) column;
         context.currentRow = row;
         context.currentCol = column;
+        context.baseRow = row;
+        context.baseCol = column;
         context.refClass = refClass;
         context.arrayAllowed = arrayAllowed;
         context.relative = relative;

@@ -60,7 +60,7 @@ abstract class Evaluator {
 	}
 
 	public Object getValue(CellEvaluator evaluator) {
-		return resolve(evaluator);
+		return resolve(evaluator).boxedValue();
 	}
 
 	public int getResultType(CellEvaluator evaluator) {

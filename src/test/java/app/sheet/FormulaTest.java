@@ -1,0 +1,95 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A workbook built in code, formulas entered at their cells and the book recalculated. Formula text
+ * goes in as the loaders put it (Cell.setFormulaBytes of the book's parse, package-private: the
+ * engine has no public call that takes formula text).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormulaTest {
+    private Workbook book;
+    private Worksheet cells;
+
+    @Before
+    public void build() {
+        book = new Workbook();
+        Workbook3 sheets = book.getSheets();
+        cells = sheets.createNamedSheet("Data").getWorksheet();
+        cells.getCell(0, 0).setValue(10);
+        cells.getCell(1, 0).setValue(20.0);
+        cells.getCell(2, 0).setValue(30);
+        cells.getCell(0, 1).setValue("apple");
+        cells.getCell(1, 1).setValue("pear");
+        cells.getCell(0, 2).setValue(1.5);
+        cells.getCell(1, 2).setValue(2.5);
+    }
+
+    private void enter(int row, int column, String formula) {
+        Cell cell = cells.getCell(row, column);
+        cell.setFormulaBytes(cells.getSheetOptions().getCellIndex().parseFormula(-1, formula, row, column, 0, 64, true, true, false));
+    }
+
+    /** Each formula goes into column E of its own row; all are calculated together. */
+    private Object[] calculate(String... formulas) {
+        for (int i = 0; i < formulas.length; i++) {
+            enter(i, 4, formulas[i]);
+        }
+        book.recalculate(new CalcOptions());
+        Object[] values = new Object[formulas.length];
+        for (int i = 0; i < formulas.length; i++) {
+            Object value = cells.getCell(i, 4).getValue();
+            values[i] = value instanceof Number ? (Object) ((Number) value).doubleValue() : value;
+        }
+        return values;
+    }
+
+    @Test
+    public void formulasRecalculateToTheirValues() {
+        Object[] v = calculate("=A1+A2*2", "=SUM(A1:A3)", "=AVERAGE(A1:A3)", "=IF(A1>5,\"big\",\"small\")",
+                "=VLOOKUP(\"pear\",B1:C2,2,FALSE)", "=CONCATENATE(B1,\"-\",B2)&\"!\"", "=YEAR(DATE(2024,3,15))+DAY(DATE(2024,3,15))",
+                "=E2/A1", "=COUNT(A1:C3)");
+        assertEquals(50.0, v[0]);
+        assertEquals(60.0, v[1]);
+        assertEquals(20.0, v[2]);
+        assertEquals("big", v[3]);
+        assertEquals(2.5, v[4]);
+        assertEquals("apple-pear!", v[5]);
+        assertEquals(2039.0, v[6]);
+        assertEquals(6.0, v[7]);
+        assertEquals(5.0, v[8]);
+        // A changed input is picked up by the next recalculation.
+        cells.getCell(0, 0).setValue(40);
+        book.recalculate(new CalcOptions());
+        assertEquals(90.0, ((Number) cells.getCell(1, 4).getValue()).doubleValue(), 0);
+    }
+
+    @Test
+    public void mistakesGiveErrorValues() {
+        Object[] v = calculate("=A1/0", "=A1/C3", "=VLOOKUP(\"plum\",B1:C2,2,FALSE)", "=\"abc\"+1", "=NOSUCHNAME+1");
+        assertEquals("#DIV/0!", v[0]);
+        assertEquals("#DIV/0!", v[1]);
+        assertEquals("#N/A", v[2]);
+        assertEquals("#VALUE!", v[3]);
+        assertEquals("#NAME?", v[4]);
+    }
+
+    @Test
+    public void precedenceAndCoercion() {
+        Object[] v = calculate("=2+3*4^2", "=-2^2", "=(2+3)*4", "=\"3\"+4", "=A1&\"x\"", "=10-2-3", "=2^3^2", "=5%*A2");
+        assertEquals(50.0, v[0]);
+        assertEquals(4.0, v[1]);
+        assertEquals(20.0, v[2]);
+        assertEquals(7.0, v[3]);
+        assertEquals("10x", v[4]);
+        assertEquals(5.0, v[5]);
+        assertEquals(64.0, v[6]);
+        assertEquals(1.0, v[7]);
+    }
+}

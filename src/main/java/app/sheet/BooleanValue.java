@@ -66,6 +66,11 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     }
 
     @Override
+    public BooleanValue toLogical(CellEvaluator evaluator) {
+        return this;
+    }
+
+    @Override
     public boolean isVoid() {
         return false;
     }

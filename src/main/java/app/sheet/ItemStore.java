@@ -61,13 +61,14 @@ class ItemStore {
     void setState(byte state) {
         for (int slot = 0; slot < this.size; slot++) {
             if (this.items[slot] != null) {
-                this.items[slot].setFlag(state);
+                this.items[slot].setState(state);
             }
         }
     }
 
-    // Hands every formula to the evaluator.
+    // Hands every formula to the evaluator, each to be calculated anew.
     void evaluate(CellEvaluator evaluator) {
+        this.setState((byte) 0);
         for (int slot = 0; slot < this.size; slot++) {
             if (this.items[slot] != null) {
                 evaluator.addFormula(this.items[slot]);

@@ -303,8 +303,11 @@ class ParseContext extends AbstractFormatter {
 		refCache.put(name, ref);
 	}
 
+	/** A sheet reference met before, else the reference to this book's sheet of that name; null for none. */
 	FormulaToken4 lookupRef(String name) {
-		return refCache.get(name);
+		FormulaToken4 cached = refCache.get(name);
+		Sheet named = cached == null ? book.findSheetByName(name) : null;
+		return named == null ? cached : sheetRef(named.getIndex());
 	}
 
 	FormulaToken4 parseSheetRef(String text, int sheetEnd, boolean register) {
@@ -338,8 +341,9 @@ class ParseContext extends AbstractFormatter {
 		return FormulaToken4.newExternIndex((short) book.getRefTable().refOf(book.currentSheet(), create));
 	}
 
+	/** Reference to a sheet that is not there (sheet 0xFFFF: a #REF! reference). */
 	FormulaToken4 errorRef() {
-		return FormulaToken4.newString("#REF!");
+		return FormulaToken4.newExternIndex((short) book.getRefTable().findOrAddRef(book.currentSheet(), 0xFFFF, 0xFFFF, true));
 	}
 
 	FormulaToken4 resolveSame(boolean create) {

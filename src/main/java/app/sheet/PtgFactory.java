@@ -920,7 +920,11 @@ class PtgFactory {
                 return resolveQualifiedRef(ctx, ref, bookName, ref.substring(bracketEnd + 1), null, register);
             }
         }
-        // No separator and no brackets: the whole text is taken as a book name with no sheet.
+        // No separator and no brackets: a sheet of the current book, else the whole text is taken
+        // as a book name with no sheet.
+        if (ctx.isSheetName(ref)) {
+            return resolveSheetRange(ctx, ref, ctx.book.currentSheet(), ref, null, register);
+        }
         return resolveQualifiedRef(ctx, ref, ref, null, null, register);
     }
 

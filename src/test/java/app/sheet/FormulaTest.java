@@ -29,11 +29,12 @@ public class FormulaTest {
         cells.getCell(1, 1).setValue("pear");
         cells.getCell(0, 2).setValue(1.5);
         cells.getCell(1, 2).setValue(2.5);
+        sheets.get(0).getWorksheet().getCell(0, 0).setValue(5);
     }
 
     private void enter(int row, int column, String formula) {
         Cell cell = cells.getCell(row, column);
-        cell.setFormulaBytes(cells.getSheetOptions().getCellIndex().parseFormula(-1, formula, row, column, 0, 64, true, true, false));
+        cell.setFormulaBytes(cells.getSheetOptions().getCellIndex().parseFormula(-1, formula, row, column, 0, 64, true, false, false));
     }
 
     /** Each formula goes into column E of its own row; all are calculated together. */
@@ -54,7 +55,7 @@ public class FormulaTest {
     public void formulasRecalculateToTheirValues() {
         Object[] v = calculate("=A1+A2*2", "=SUM(A1:A3)", "=AVERAGE(A1:A3)", "=IF(A1>5,\"big\",\"small\")",
                 "=VLOOKUP(\"pear\",B1:C2,2,FALSE)", "=CONCATENATE(B1,\"-\",B2)&\"!\"", "=YEAR(DATE(2024,3,15))+DAY(DATE(2024,3,15))",
-                "=E2/A1", "=COUNT(A1:C3)");
+                "=E2/A1", "=COUNT(A1:C3)", "=SUM(Data!A1:A2)+Sheet1!A1");
         assertEquals(50.0, v[0]);
         assertEquals(60.0, v[1]);
         assertEquals(20.0, v[2]);
@@ -64,6 +65,7 @@ public class FormulaTest {
         assertEquals(2039.0, v[6]);
         assertEquals(6.0, v[7]);
         assertEquals(5.0, v[8]);
+        assertEquals(35.0, v[9]);
         // A changed input is picked up by the next recalculation.
         cells.getCell(0, 0).setValue(40);
         book.recalculate(new CalcOptions());
@@ -72,17 +74,22 @@ public class FormulaTest {
 
     @Test
     public void mistakesGiveErrorValues() {
-        Object[] v = calculate("=A1/0", "=A1/C3", "=VLOOKUP(\"plum\",B1:C2,2,FALSE)", "=\"abc\"+1", "=NOSUCHNAME+1");
+        Object[] v = calculate("=A1/0", "=A1/C3", "=VLOOKUP(\"plum\",B1:C2,2,FALSE)", "=\"abc\"+1", "=NOSUCHNAME+1",
+                "=Nowhere!A1+1", "=A1+#REF!", "=INDEX(A1:A3,5)", "=IF(\"x\",1,2)");
         assertEquals("#DIV/0!", v[0]);
         assertEquals("#DIV/0!", v[1]);
         assertEquals("#N/A", v[2]);
         assertEquals("#VALUE!", v[3]);
         assertEquals("#NAME?", v[4]);
+        assertEquals("#REF!", v[5]);
+        assertEquals("#REF!", v[6]);
+        assertEquals("#REF!", v[7]);
+        assertEquals("#VALUE!", v[8]);
     }
 
     @Test
     public void precedenceAndCoercion() {
-        Object[] v = calculate("=2+3*4^2", "=-2^2", "=(2+3)*4", "=\"3\"+4", "=A1&\"x\"", "=10-2-3", "=2^3^2", "=5%*A2");
+        Object[] v = calculate("=2+3*4^2", "=-2^2", "=(2+3)*4", "=\"3\"+4", "=A1&\"x\"", "=10-2-3", "=2^3^2", "=5%*A2", "=TRUE+1", "=1+2=3");
         assertEquals(50.0, v[0]);
         assertEquals(4.0, v[1]);
         assertEquals(20.0, v[2]);
@@ -91,5 +98,7 @@ public class FormulaTest {
         assertEquals(5.0, v[5]);
         assertEquals(64.0, v[6]);
         assertEquals(1.0, v[7]);
+        assertEquals(2.0, v[8]);
+        assertEquals(Boolean.TRUE, v[9]);
     }
 }

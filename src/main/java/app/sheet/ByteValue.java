@@ -158,7 +158,8 @@ class ByteValue {
 				break;
 			default:
 				this.type = 4;
-				this.value = ValueMath.toText(v.getValue(evaluator));
+				// A text result keeps its text (toString gives it as a formula literal, in quotes).
+				this.value = ValueMath.toText(v.boxedValue() != null ? v.boxedValue() : v.getValue(evaluator));
 				break;
 			}
 		}

@@ -306,8 +306,8 @@ abstract class Operand implements MarkupNode {
                     return PtgFactory.externNameByString(token, new String(chars, offset, length));
                 }
             }
-            if (ctx.r1c1) {
-                addr = PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.currentRow + 1, ctx.currentCol + 1);
+            if (!ctx.r1c1) {
+                addr = PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxValue + 1, ctx.maxDigits + 1);
                 if ((addr & 0x30000000000000L) == 0L) {
                     return token == null ? PtgFactory.cellRef(addr) : PtgFactory.externCellRef(token, addr);
                 }
@@ -375,8 +375,8 @@ abstract class Operand implements MarkupNode {
 
         @Override
         public long encodedValue(char[] chars, ParseContext ctx) {
-            if (ctx.r1c1) {
-                return PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.currentRow + 1, ctx.currentCol + 1);
+            if (!ctx.r1c1) {
+                return PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxValue + 1, ctx.maxDigits + 1);
             }
             return PtgFactory.parseR1C1(ctx, chars, offset, offset + length);
         }

@@ -43,8 +43,8 @@ abstract class TableReference implements MarkupNode {
 		byte type = 0;
 		if (hasRange()) type = (byte) (type | 0x20);
 		if (isInvalid()) type = (byte) (type | 0x10);
-		if (ctx.mode == 64) type = (byte) (type | 0x04);
-		else if (ctx.mode == 96) type = (byte) (type | 0x08);
+		if (ctx.refClass == 64) type = (byte) (type | 0x04);
+		else if (ctx.refClass == 96) type = (byte) (type | 0x08);
 		compound.data[compound.position++] = type;
 		// Holds the table id for a named reference and -1 otherwise.
 		compound.position += ValueConverter.writeInt(compound.data, compound.position, dataLength());

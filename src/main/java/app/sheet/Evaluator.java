@@ -140,7 +140,9 @@ abstract class Evaluator {
 	/** The value as a text value for text functions; plain values give their text. */
 	public StringValue asText(CellEvaluator evaluator) {
 		StringValue text = resolve(evaluator).toStringValue(evaluator);
-		return text != null ? text : new StringValue(String.valueOf(boxedValue()));
+		// A number gives its general-format text (4, not 4.0).
+		Object boxed = boxedValue();
+		return text != null ? text : new StringValue(boxed instanceof Double ? app.util.IntFormatter.format(((Double) boxed).doubleValue()) : String.valueOf(boxed));
 	}
 
 	public String asString() {

@@ -277,6 +277,25 @@ class Descriptor extends Evaluator {
 		case 295: // NORMINV
 		case 296: // NORMSINV
 			return distribution(evaluator, function.getCode());
+		case 20: // SQRT
+		case 24: // ABS
+		case 25: // INT
+		case 27: // ROUND
+		case 212: // ROUNDUP
+		case 213: // ROUNDDOWN
+		case 39: // MOD
+			return arithmetic(evaluator, function.getCode());
+		case 32: // LEN
+		case 112: // LOWER
+		case 113: // UPPER
+		case 115: // LEFT
+		case 116: // RIGHT
+			return textPart(evaluator, function.getCode());
+		case 74: // NOW
+		case 221: { // TODAY
+			double now = evaluator.toDouble(DateValue.now());
+			return new NumericValue(function.getCode() == 221 ? Math.floor(now) : now);
+		}
 		case 255: {
 			String name = FunctionDef.normalize(function.getName());
 			if ("MULTINOMIAL".equals(name)) {
@@ -970,5 +989,68 @@ class Descriptor extends Evaluator {
 			result = Statistics.gcd(result, (int) n);
 		}
 		return new NumericValue(result);
+	}
+
+	/**
+	 * SQRT, ABS, INT, MOD and the ROUND family on their numeric arguments; an argument without a
+	 * number gives its error, else #VALUE!.
+	 */
+	private Evaluator arithmetic(CellEvaluator evaluator, int code) {
+		double[] x = new double[getArgumentCount()];
+		for (int i = 0; i < x.length; i++) {
+			NumericValue n = numberOf(i, evaluator);
+			if (n == null) {
+				Evaluator value = valueOf(i, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			x[i] = n.getValue();
+		}
+		switch (code) {
+		case 20:
+			return x[0] < 0 ? ErrorValue.numError : new NumericValue(Math.sqrt(x[0]));
+		case 24:
+			return new NumericValue(Math.abs(x[0]));
+		case 25:
+			return new NumericValue(Math.floor(x[0]));
+		case 39:
+			return x[1] == 0 ? ErrorValue.divZero : new NumericValue(x[0] - x[1] * Math.floor(x[0] / x[1]));
+		default: {
+			// Halves round away from zero; ROUNDUP goes away from zero, ROUNDDOWN toward it.
+			java.math.RoundingMode mode = code == 212 ? java.math.RoundingMode.UP : code == 213 ? java.math.RoundingMode.DOWN : java.math.RoundingMode.HALF_UP;
+			if (Double.isNaN(x[0]) || Double.isInfinite(x[0])) {
+				return ErrorValue.numError;
+			}
+			return new NumericValue(new java.math.BigDecimal(Double.toString(x[0])).setScale((int) x[1], mode).doubleValue());
+		}
+		}
+	}
+
+	/** LEN, LOWER, UPPER, LEFT and RIGHT of their first argument's text (LEFT and RIGHT: 1 character unless given). */
+	private Evaluator textPart(CellEvaluator evaluator, int code) {
+		Evaluator value = valueOf(0, evaluator);
+		if (value.isError()) {
+			return value;
+		}
+		String text = value.asText(evaluator).getValue();
+		switch (code) {
+		case 32:
+			return new NumericValue(text.length());
+		case 112:
+			return new StringValue(text.toLowerCase());
+		case 113:
+			return new StringValue(text.toUpperCase());
+		default: {
+			int count = 1;
+			if (getArgumentCount() > 1) {
+				NumericValue n = numberOf(1, evaluator);
+				if (n == null || n.getValue() < 0) {
+					return ErrorValue.valueError;
+				}
+				count = (int) n.getValue();
+			}
+			count = Math.min(count, text.length());
+			return new StringValue(code == 115 ? text.substring(0, count) : text.substring(text.length() - count));
+		}
+		}
 	}
 }

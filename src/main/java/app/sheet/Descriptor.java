@@ -291,6 +291,11 @@ class Descriptor extends Evaluator {
 		case 115: // LEFT
 		case 116: // RIGHT
 			return textPart(evaluator, function.getCode());
+		case 345: // SUMIF
+		case 346: // COUNTIF
+			return conditionalSum(evaluator, function.getCode() == 345);
+		case 228: // SUMPRODUCT
+			return sumProduct(evaluator);
 		case 74: // NOW
 		case 221: { // TODAY
 			double now = evaluator.toDouble(DateValue.now());
@@ -1052,5 +1057,120 @@ class Descriptor extends Evaluator {
 			return new StringValue(code == 115 ? text.substring(0, count) : text.substring(text.length() - count));
 		}
 		}
+	}
+
+	/**
+	 * SUMIF(range, criteria, [sum range]) and COUNTIF(range, criteria): the criteria is a value
+	 * (equal to it) or a text with a leading comparison (=, <>, <, <=, >, >=) before a number or a
+	 * text; text compares without case, with * and ? as wildcards for = and <>.
+	 */
+	private Evaluator conditionalSum(CellEvaluator evaluator, boolean sum) {
+		Evaluator criteria = valueOf(1, evaluator);
+		if (criteria.isError()) {
+			return criteria;
+		}
+		ArrayList<Evaluator> range = new ArrayList<>();
+		valuesOf(arguments[0], evaluator, range);
+		ArrayList<Evaluator> addends = range;
+		if (sum && getArgumentCount() > 2) {
+			addends = new ArrayList<>();
+			valuesOf(arguments[2], evaluator, addends);
+		}
+		String op = "=";
+		String target;
+		Double number = null;
+		if (criteria.kind() == 3) {
+			number = ((NumericValue) criteria).getValue();
+			target = null;
+		} else {
+			target = criteria.asText(evaluator).getValue();
+			for (String prefix : new String[] { "<=", ">=", "<>", "<", ">", "=" }) {
+				if (target.startsWith(prefix)) {
+					op = prefix;
+					target = target.substring(prefix.length());
+					break;
+				}
+			}
+			try {
+				number = Double.valueOf(target.trim());
+			} catch (NumberFormatException e) {
+				number = null;
+			}
+		}
+		double total = 0;
+		int count = 0;
+		for (int i = 0; i < range.size(); i++) {
+			if (!matches(range.get(i), op, number, target, evaluator)) {
+				continue;
+			}
+			count++;
+			if (sum && i < addends.size() && addends.get(i).kind() == 3) {
+				total += ((NumericValue) addends.get(i)).getValue();
+			}
+		}
+		return new NumericValue(sum ? total : count);
+	}
+
+	private static boolean matches(Evaluator cell, String op, Double number, String target, CellEvaluator evaluator) {
+		int compared;
+		if (number != null && cell.kind() == 3) {
+			compared = Double.compare(((NumericValue) cell).getValue(), number.doubleValue());
+		} else if (number == null && cell.kind() == 2) {
+			String text = ((StringValue) cell).getValue();
+			if (op.equals("=") || op.equals("<>")) {
+				StringBuilder pattern = new StringBuilder();
+				for (char c : target.toCharArray()) {
+					pattern.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+				}
+				boolean equal = java.util.regex.Pattern.compile(pattern.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(text).matches();
+				return op.equals("=") == equal;
+			}
+			compared = text.compareToIgnoreCase(target);
+		} else if (number == null && target != null && target.length() == 0 && cell.isEmpty()) {
+			return op.equals("=");
+		} else {
+			return op.equals("<>");
+		}
+		switch (op) {
+		case "<":
+			return compared < 0;
+		case "<=":
+			return compared <= 0;
+		case ">":
+			return compared > 0;
+		case ">=":
+			return compared >= 0;
+		case "<>":
+			return compared != 0;
+		default:
+			return compared == 0;
+		}
+	}
+
+	/** SUMPRODUCT: the sum of the products of the arguments' values at each place (anything but a number counts 0); sizes must agree. */
+	private Evaluator sumProduct(CellEvaluator evaluator) {
+		double[] products = null;
+		for (int a = 0; a < getArgumentCount(); a++) {
+			ArrayList<Evaluator> values = new ArrayList<>();
+			valuesOf(arguments[a], evaluator, values);
+			if (products == null) {
+				products = new double[values.size()];
+				java.util.Arrays.fill(products, 1);
+			} else if (products.length != values.size()) {
+				return ErrorValue.valueError;
+			}
+			for (int i = 0; i < values.size(); i++) {
+				Evaluator v = values.get(i);
+				if (v.isError()) {
+					return v;
+				}
+				products[i] *= v.kind() == 3 ? ((NumericValue) v).getValue() : 0;
+			}
+		}
+		double total = 0;
+		for (double p : products) {
+			total += p;
+		}
+		return new NumericValue(total);
 	}
 }

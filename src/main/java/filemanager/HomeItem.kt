@@ -13,7 +13,9 @@ enum class HomeItem(@DrawableRes val iconRes: Int, @StringRes val titleRes: Int)
     TRANSLATE(R.drawable.home_translate, R.string.home_translate),
     VALVIMEX(R.drawable.home_emoji_sounds, R.string.home_emoji_sounds),
     DOC_SCANNER(R.drawable.home_doc_scanner, R.string.home_doc_scanner),
-    PDF_TOOLS(R.drawable.home_pdf_tools, R.string.home_pdf_tools)
+    PDF_TOOLS(R.drawable.home_pdf_tools, R.string.home_pdf_tools),
+    /** The office reader's document types (DocumentsFragment, the nav graph's documentsFragment). */
+    DOCUMENTS(R.drawable.ic_copy_document, R.string.documents)
 }
 
 /** HomeFragment matches the tapped HomeItem against these names. */

@@ -75,6 +75,8 @@ public class StartRun {
         out = new File(System.getProperty("out", "target/start"));
         out.mkdirs();
         File root = Environment.getExternalStorageDirectory();
+        // the shared storage is the user's first external dir (Environment.isExternalStorageManager reads it)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(root.getPath());
         StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
@@ -220,7 +222,28 @@ public class StartRun {
             if (v == null) v = byText(root, key);
             if (v != null) return v;
         }
+        // as a user does, scroll the list down to reach an item below the screen
+        View root = top().getWindow().getDecorView();
+        for (int turn = 0; turn < 10 && scrollDown(root); turn++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View v = byText(root, key);
+            if (v != null) return v;
+        }
         throw new IllegalArgumentException("no view " + key + " on " + top().getClass().getSimpleName());
+    }
+
+    private static boolean scrollDown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v.canScrollVertically(1)) {
+            v.scrollBy(0, Math.max(1, v.getHeight() / 2));
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static int idOf(View root, String name) {

@@ -121,6 +121,11 @@ class HomeFragment : Fragment(R.layout.fragment_home), View.OnClickListener {
                             findNavController().navigate(R.id.pdfToolsFragment)
                         }
                     }
+                    ControlInfo.DOCUMENTS -> {
+                        runIfOnDestination(R.id.homeFragment){
+                            findNavController().navigate(R.id.documentsFragment)
+                        }
+                    }
                 }
             }
         }

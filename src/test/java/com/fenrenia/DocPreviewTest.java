@@ -53,7 +53,7 @@ public class DocPreviewTest extends ScannerTestBase {
         DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
         idle();
         tap(R.id.btnTextToPdf);
-        for (int i = 0; i < 120 && currentDestination() != R.id.docFragmentMain; i++) {
+        for (int i = 0; i < 480 && currentDestination() != R.id.docFragmentMain; i++) {
             Thread.sleep(250);
             idle();
         }

@@ -66,11 +66,6 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     }
 
     @Override
-    public BooleanValue toLogical(CellEvaluator evaluator) {
-        return this;
-    }
-
-    @Override
     public boolean isVoid() {
         return false;
     }
@@ -193,5 +188,11 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
         public String toString() {
             return "TRUE";
         }
+    }
+
+    /** A logical value is its own TRUE or FALSE (IF and the logical functions read it so). */
+    @Override
+    public BooleanValue toLogical(CellEvaluator evaluator) {
+        return this;
     }
 }

@@ -277,6 +277,30 @@ class Descriptor extends Evaluator {
 		case 295: // NORMINV
 		case 296: // NORMSINV
 			return distribution(evaluator, function.getCode());
+		case 20: // SQRT
+		case 24: // ABS
+		case 25: // INT
+		case 27: // ROUND
+		case 212: // ROUNDUP
+		case 213: // ROUNDDOWN
+		case 39: // MOD
+			return arithmetic(evaluator, function.getCode());
+		case 32: // LEN
+		case 112: // LOWER
+		case 113: // UPPER
+		case 115: // LEFT
+		case 116: // RIGHT
+			return textPart(evaluator, function.getCode());
+		case 345: // SUMIF
+		case 346: // COUNTIF
+			return conditionalSum(evaluator, function.getCode() == 345);
+		case 228: // SUMPRODUCT
+			return sumProduct(evaluator);
+		case 74: // NOW
+		case 221: { // TODAY
+			double now = evaluator.toDouble(DateValue.now());
+			return new NumericValue(function.getCode() == 221 ? Math.floor(now) : now);
+		}
 		case 255: {
 			String name = FunctionDef.normalize(function.getName());
 			if ("MULTINOMIAL".equals(name)) {
@@ -970,5 +994,183 @@ class Descriptor extends Evaluator {
 			result = Statistics.gcd(result, (int) n);
 		}
 		return new NumericValue(result);
+	}
+
+	/**
+	 * SQRT, ABS, INT, MOD and the ROUND family on their numeric arguments; an argument without a
+	 * number gives its error, else #VALUE!.
+	 */
+	private Evaluator arithmetic(CellEvaluator evaluator, int code) {
+		double[] x = new double[getArgumentCount()];
+		for (int i = 0; i < x.length; i++) {
+			NumericValue n = numberOf(i, evaluator);
+			if (n == null) {
+				Evaluator value = valueOf(i, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			x[i] = n.getValue();
+		}
+		switch (code) {
+		case 20:
+			return x[0] < 0 ? ErrorValue.numError : new NumericValue(Math.sqrt(x[0]));
+		case 24:
+			return new NumericValue(Math.abs(x[0]));
+		case 25:
+			return new NumericValue(Math.floor(x[0]));
+		case 39:
+			return x[1] == 0 ? ErrorValue.divZero : new NumericValue(x[0] - x[1] * Math.floor(x[0] / x[1]));
+		default: {
+			// Halves round away from zero; ROUNDUP goes away from zero, ROUNDDOWN toward it.
+			java.math.RoundingMode mode = code == 212 ? java.math.RoundingMode.UP : code == 213 ? java.math.RoundingMode.DOWN : java.math.RoundingMode.HALF_UP;
+			if (Double.isNaN(x[0]) || Double.isInfinite(x[0])) {
+				return ErrorValue.numError;
+			}
+			return new NumericValue(new java.math.BigDecimal(Double.toString(x[0])).setScale((int) x[1], mode).doubleValue());
+		}
+		}
+	}
+
+	/** LEN, LOWER, UPPER, LEFT and RIGHT of their first argument's text (LEFT and RIGHT: 1 character unless given). */
+	private Evaluator textPart(CellEvaluator evaluator, int code) {
+		Evaluator value = valueOf(0, evaluator);
+		if (value.isError()) {
+			return value;
+		}
+		String text = value.asText(evaluator).getValue();
+		switch (code) {
+		case 32:
+			return new NumericValue(text.length());
+		case 112:
+			return new StringValue(text.toLowerCase());
+		case 113:
+			return new StringValue(text.toUpperCase());
+		default: {
+			int count = 1;
+			if (getArgumentCount() > 1) {
+				NumericValue n = numberOf(1, evaluator);
+				if (n == null || n.getValue() < 0) {
+					return ErrorValue.valueError;
+				}
+				count = (int) n.getValue();
+			}
+			count = Math.min(count, text.length());
+			return new StringValue(code == 115 ? text.substring(0, count) : text.substring(text.length() - count));
+		}
+		}
+	}
+
+	/**
+	 * SUMIF(range, criteria, [sum range]) and COUNTIF(range, criteria): the criteria is a value
+	 * (equal to it) or a text with a leading comparison (=, <>, <, <=, >, >=) before a number or a
+	 * text; text compares without case, with * and ? as wildcards for = and <>.
+	 */
+	private Evaluator conditionalSum(CellEvaluator evaluator, boolean sum) {
+		Evaluator criteria = valueOf(1, evaluator);
+		if (criteria.isError()) {
+			return criteria;
+		}
+		ArrayList<Evaluator> range = new ArrayList<>();
+		valuesOf(arguments[0], evaluator, range);
+		ArrayList<Evaluator> addends = range;
+		if (sum && getArgumentCount() > 2) {
+			addends = new ArrayList<>();
+			valuesOf(arguments[2], evaluator, addends);
+		}
+		String op = "=";
+		String target;
+		Double number = null;
+		if (criteria.kind() == 3) {
+			number = ((NumericValue) criteria).getValue();
+			target = null;
+		} else {
+			target = criteria.asText(evaluator).getValue();
+			for (String prefix : new String[] { "<=", ">=", "<>", "<", ">", "=" }) {
+				if (target.startsWith(prefix)) {
+					op = prefix;
+					target = target.substring(prefix.length());
+					break;
+				}
+			}
+			try {
+				number = Double.valueOf(target.trim());
+			} catch (NumberFormatException e) {
+				number = null;
+			}
+		}
+		double total = 0;
+		int count = 0;
+		for (int i = 0; i < range.size(); i++) {
+			if (!matches(range.get(i), op, number, target, evaluator)) {
+				continue;
+			}
+			count++;
+			if (sum && i < addends.size() && addends.get(i).kind() == 3) {
+				total += ((NumericValue) addends.get(i)).getValue();
+			}
+		}
+		return new NumericValue(sum ? total : count);
+	}
+
+	private static boolean matches(Evaluator cell, String op, Double number, String target, CellEvaluator evaluator) {
+		int compared;
+		if (number != null && cell.kind() == 3) {
+			compared = Double.compare(((NumericValue) cell).getValue(), number.doubleValue());
+		} else if (number == null && cell.kind() == 2) {
+			String text = ((StringValue) cell).getValue();
+			if (op.equals("=") || op.equals("<>")) {
+				StringBuilder pattern = new StringBuilder();
+				for (char c : target.toCharArray()) {
+					pattern.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+				}
+				boolean equal = java.util.regex.Pattern.compile(pattern.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(text).matches();
+				return op.equals("=") == equal;
+			}
+			compared = text.compareToIgnoreCase(target);
+		} else if (number == null && target != null && target.length() == 0 && cell.isEmpty()) {
+			return op.equals("=");
+		} else {
+			return op.equals("<>");
+		}
+		switch (op) {
+		case "<":
+			return compared < 0;
+		case "<=":
+			return compared <= 0;
+		case ">":
+			return compared > 0;
+		case ">=":
+			return compared >= 0;
+		case "<>":
+			return compared != 0;
+		default:
+			return compared == 0;
+		}
+	}
+
+	/** SUMPRODUCT: the sum of the products of the arguments' values at each place (anything but a number counts 0); sizes must agree. */
+	private Evaluator sumProduct(CellEvaluator evaluator) {
+		double[] products = null;
+		for (int a = 0; a < getArgumentCount(); a++) {
+			ArrayList<Evaluator> values = new ArrayList<>();
+			valuesOf(arguments[a], evaluator, values);
+			if (products == null) {
+				products = new double[values.size()];
+				java.util.Arrays.fill(products, 1);
+			} else if (products.length != values.size()) {
+				return ErrorValue.valueError;
+			}
+			for (int i = 0; i < values.size(); i++) {
+				Evaluator v = values.get(i);
+				if (v.isError()) {
+					return v;
+				}
+				products[i] *= v.kind() == 3 ? ((NumericValue) v).getValue() : 0;
+			}
+		}
+		double total = 0;
+		for (double p : products) {
+			total += p;
+		}
+		return new NumericValue(total);
 	}
 }

@@ -307,7 +307,7 @@ abstract class Operand implements MarkupNode {
                 }
             }
             if (!ctx.r1c1) {
-                addr = PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxRow + 1, ctx.maxCol + 1);
+                addr = PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxValue + 1, ctx.maxDigits + 1);
                 if ((addr & 0x30000000000000L) == 0L) {
                     return token == null ? PtgFactory.cellRef(addr) : PtgFactory.externCellRef(token, addr);
                 }
@@ -376,7 +376,7 @@ abstract class Operand implements MarkupNode {
         @Override
         public long encodedValue(char[] chars, ParseContext ctx) {
             if (!ctx.r1c1) {
-                return PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxRow + 1, ctx.maxCol + 1);
+                return PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxValue + 1, ctx.maxDigits + 1);
             }
             return PtgFactory.parseR1C1(ctx, chars, offset, offset + length);
         }

@@ -55,7 +55,8 @@ public class FormulaTest {
     public void formulasRecalculateToTheirValues() {
         Object[] v = calculate("=A1+A2*2", "=SUM(A1:A3)", "=AVERAGE(A1:A3)", "=IF(A1>5,\"big\",\"small\")",
                 "=VLOOKUP(\"pear\",B1:C2,2,FALSE)", "=CONCATENATE(B1,\"-\",B2)&\"!\"", "=YEAR(DATE(2024,3,15))+DAY(DATE(2024,3,15))",
-                "=E2/A1", "=COUNT(A1:C3)", "=SUM(Data!A1:A2)+Sheet1!A1");
+                "=E2/A1", "=COUNT(A1:C3)", "=SUM(Data!A1:A2)+Sheet1!A1",
+                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)");
         assertEquals(50.0, v[0]);
         assertEquals(60.0, v[1]);
         assertEquals(20.0, v[2]);
@@ -66,6 +67,8 @@ public class FormulaTest {
         assertEquals(6.0, v[7]);
         assertEquals(5.0, v[8]);
         assertEquals(35.0, v[9]);
+        assertEquals(75.0, v[10]);
+        assertEquals(45292.0, v[11]);
         // A changed input is picked up by the next recalculation.
         cells.getCell(0, 0).setValue(40);
         book.recalculate(new CalcOptions());

@@ -112,6 +112,8 @@ class ByteValue {
 		Evaluator result;
 		try {
 			result = FormulaUtil.resolve(new RefEvaluator(evaluator, this.data, 0, -1).parse(), evaluator);
+			// A reference result is read while the state still marks this formula as running.
+			result = result == null ? null : result.resolve(evaluator);
 		} finally {
 			this.state = 0;
 		}

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class FormulaTest {
     @Test
     public void mistakesGiveErrorValues() {
         Object[] v = calculate("=A1/0", "=A1/C3", "=VLOOKUP(\"plum\",B1:C2,2,FALSE)", "=\"abc\"+1", "=NOSUCHNAME+1",
-                "=Nowhere!A1+1", "=A1+#REF!", "=INDEX(A1:A3,5)", "=IF(\"x\",1,2)");
+                "=Nowhere!A1+1", "=A1+#REF!", "=INDEX(A1:A3,5)", "=IF(\"x\",1,2)", "=E10");
         assertEquals("#DIV/0!", v[0]);
         assertEquals("#DIV/0!", v[1]);
         assertEquals("#N/A", v[2]);
@@ -88,6 +89,8 @@ public class FormulaTest {
         assertEquals("#REF!", v[6]);
         assertEquals("#REF!", v[7]);
         assertEquals("#VALUE!", v[8]);
+        // A formula that is its own cell (E10) keeps its last result, none, instead of recursing.
+        assertNull(v[9]);
     }
 
     @Test

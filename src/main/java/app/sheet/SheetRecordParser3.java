@@ -64,8 +64,6 @@ class SheetRecordParser3 {
 	/** Set by FILEPASS: the record bodies after it are RC4-encrypted. */
 	private ArcfourCipher cipher;
 
-	private CellValue cellState = new CellValue();
-
 	SheetRecordParser3(Workbook wb, CellStyle2 loadOptions) {
 		this.workbook = wb;
 		this.loadOptions = loadOptions;
@@ -908,6 +906,14 @@ class SheetRecordParser3 {
 	 */
 	private Cell readFormula(Worksheet cells, byte[] b) throws Exception {
 		Cell cell = cellAt(cells, b, 0);
+		int size = ByteCodec.readShort(b, 20) & 65535;
+		if (22 + size <= this.recordLength) {
+			// the stored tokens start with their 2-byte length
+			byte[] tokens = new byte[size + 2];
+			System.arraycopy(b, 20, tokens, 0, size + 2);
+			storeFormula(cells, cell, unwrapBytes(tokens));
+		}
+		// the result goes in after the tokens: a formula cell keeps its formula and takes it
 		boolean special = (b[12] & 255) == 255 && (b[13] & 255) == 255;
 		Cell pendingText = null;
 		if (!special) {
@@ -918,7 +924,7 @@ class SheetRecordParser3 {
 				pendingText = cell;
 				break;
 			case 1:
-				cell.setValue(Boolean.valueOf(b[8] != 0));
+				cell.setValue(2, Boolean.valueOf(b[8] != 0));
 				break;
 			case 2:
 				cell.setValue(3, b[8]);
@@ -927,31 +933,16 @@ class SheetRecordParser3 {
 				break;
 			}
 		}
-		int size = ByteCodec.readShort(b, 20) & 65535;
-		if (22 + size <= this.recordLength) {
-			// the stored tokens start with their 2-byte length
-			byte[] tokens = new byte[size + 2];
-			System.arraycopy(b, 20, tokens, 0, size + 2);
-			storeFormula(cells, cell, unwrapBytes(tokens));
-		}
 		return pendingText;
 	}
 
 	private void storeCachedText(Cell cell, String text) {
-		cell.setValue(text);
+		cell.setValue(4, text);
 	}
 
-	/** Stores the tokens in the cell's row record, as the text loader does. */
+	/** Makes the cell a formula cell of the tokens, registered in the sheet's formula store. */
 	private void storeFormula(Worksheet cells, Cell cell, byte[] tokens) throws Exception {
-		CellSheet row = cell.row.row;
-		int column = cell.getColumn();
-		int targetIndex = row.findCell(column, -1);
-		this.cellState.reset(column);
-		if (targetIndex < 0) {
-			targetIndex = -targetIndex - 1;
-			row.storeCell(targetIndex, this.cellState);
-		}
-		Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
+		cell.setFormulaBytes(tokens);
 	}
 
 	// The sheet whose records are being read (readSheet).

@@ -1,0 +1,163 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Loading .csv and .xls files (the latter written by Apache POI) through new Workbook(path). */
+@RunWith(RobolectricTestRunner.class)
+public class CsvXlsLoadTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private String write(String name, byte[] bytes) throws Exception {
+        File file = dir.newFile(name);
+        Files.write(file.toPath(), bytes);
+        return file.getPath();
+    }
+
+    private String writeXls(String name, HSSFWorkbook book) throws Exception {
+        File file = dir.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            book.write(out);
+        }
+        book.close();
+        return file.getPath();
+    }
+
+    @Test
+    public void csvLoadsNumbersTextAndQuotedFields() throws Exception {
+        String csv = "name,qty,price\napple,3,1.5\n\"pear, green\",12,\"2,5\"\n";
+        Worksheet cells = new Workbook(write("fruit.csv", csv.getBytes(StandardCharsets.UTF_8))).getSheets().get(0).getCells();
+        assertEquals("name", cells.getCell(0, 0).getStringValue());
+        assertEquals("price", cells.getCell(0, 2).getStringValue());
+        assertEquals("apple", cells.getCell(1, 0).getStringValue());
+        assertEquals(3.0, ((Number) cells.getCell(1, 1).getValue()).doubleValue(), 0);
+        assertEquals(1.5, ((Number) cells.getCell(1, 2).getValue()).doubleValue(), 0);
+        assertEquals("pear, green", cells.getCell(2, 0).getStringValue());
+        assertEquals(12.0, cells.getCell(2, 1).getNumber(), 0);
+        assertEquals("2,5", cells.getCell(2, 2).getValue());
+    }
+
+    @Test
+    public void xlsLoadsValuesFormulasStylesMergesAndSheets() throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet data = book.createSheet("Data");
+        book.createSheet("Second").createRow(0).createCell(0).setCellValue("on two");
+        Row head = data.createRow(0);
+        head.createCell(0).setCellValue("Item");
+        head.createCell(1).setCellValue("Count");
+        Row row = data.createRow(1);
+        row.createCell(0).setCellValue("bolts");
+        row.createCell(1).setCellValue(42);
+        row.createCell(2).setCellValue(2.25);
+        row.createCell(3).setCellFormula("B2*C2+1");
+        row.createCell(4).setCellFormula("SUM(B2:C2)");
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.MARCH, 15);
+        CellStyle dateStyle = book.createCellStyle();
+        dateStyle.setDataFormat(book.createDataFormat().getFormat("yyyy-mm-dd"));
+        org.apache.poi.ss.usermodel.Cell date = row.createCell(5);
+        date.setCellValue(day.getTime());
+        date.setCellStyle(dateStyle);
+        CellStyle styled = book.createCellStyle();
+        Font bold = book.createFont();
+        bold.setBold(true);
+        styled.setFont(bold);
+        styled.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
+        styled.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        styled.setBorderBottom(BorderStyle.THIN);
+        styled.setDataFormat(book.createDataFormat().getFormat("0.00"));
+        head.getCell(1).setCellStyle(styled);
+        data.addMergedRegion(new CellRangeAddress(3, 4, 0, 2));
+        data.createRow(3).createCell(0).setCellValue("merged");
+        book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        Workbook loaded = new Workbook(writeXls("book.xls", book));
+
+        assertEquals(2, loaded.getSheets().getCount());
+        assertEquals("Data", loaded.getSheets().get(0).getName());
+        assertEquals("Second", loaded.getSheets().get(1).getName());
+        assertEquals("on two", loaded.getSheets().get(1).getCells().getCell(0, 0).getStringValue());
+        Worksheet cells = loaded.getSheets().get(0).getCells();
+        assertEquals("bolts", cells.getCell(1, 0).getStringValue());
+        assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);
+        assertEquals(2.25, cells.getCell(1, 2).getNumber(), 0);
+        assertTrue(cells.getCell(1, 3).hasFormula());
+        assertEquals(95.5, cells.getCell(1, 3).getNumber(), 0);
+        assertEquals(44.25, cells.getCell(1, 4).getNumber(), 0);
+        assertFalse(cells.getCell(1, 1).hasFormula());
+        assertEquals(45366.0, cells.getCell(1, 5).getNumber(), 0);
+        assertEquals("yyyy-mm-dd", cells.getCell(1, 5).getStyle().getFormat());
+        assertEquals("2024-03-15", cells.getCell(1, 5).getStringValue());
+
+        CellStyle3 style = cells.getCell(0, 1).getStyle();
+        assertTrue(style.getFont().isBold());
+        assertFalse(cells.getCell(0, 0).getStyle().getFont().isBold());
+        assertEquals(1, style.getFillPattern());
+        assertEquals(IndexedColors.YELLOW.getIndex(), style.getForeIndex());
+        assertEquals("0.00", style.getFormat());
+        assertEquals(1, style.getBorders().getSlotFor(8).getLineStyle());
+
+        List merged = cells.getMergedAreaList();
+        assertEquals(1, merged.size());
+        assertEquals("merged", cells.getCell(3, 0).getStringValue());
+    }
+
+    @Test
+    public void fileThatIsNoSpreadsheetGivesTheEnginesError() throws Exception {
+        byte[] bytes = new byte[64];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 37 + 1);
+        }
+        try {
+            new Workbook(write("noise.bin", bytes));
+            fail("loaded noise");
+        } catch (LoadException expected) {
+            assertEquals(4, expected.getErrorCode());
+        }
+    }
+
+    @Test
+    public void encryptedXlsWithoutPasswordGivesTheEnginesError() throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        book.createSheet("Secret").createRow(0).createCell(0).setCellValue(7);
+        Biff8EncryptionKey.setCurrentUserPassword("pass");
+        String path;
+        try {
+            path = writeXls("locked.xls", book);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        try {
+            new Workbook(path);
+            fail("loaded without the password");
+        } catch (CellShiftException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().toLowerCase().contains("password"));
+        }
+    }
+}

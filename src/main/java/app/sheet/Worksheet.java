@@ -598,7 +598,7 @@ public class Worksheet implements Plot, Iterable{
             if (above != null && !above.isHidden()) {
                 Cell aboveCell = above.getCellCreate(colIndex);
                 if (aboveCell != null) {
-                    CellStyle3 aboveStyle = aboveCell.getStyle();
+                    CellStyle3 aboveStyle = this.createStyleForCell(above, rowIndex - 1, colIndex, false);
                     if (aboveStyle.hasBorder() && aboveStyle.getBorders().getSlotFor(8).getValue() != 0) {
                         // With copyOnWrite, the caller's style is copied once before the first
                         // write and never modified. The flag is then cleared so the second block
@@ -623,7 +623,7 @@ public class Worksheet implements Plot, Iterable{
             if (below != null && !below.isHidden()) {
                 Cell belowCell = below.getCellCreate(colIndex);
                 if (belowCell != null) {
-                    CellStyle3 belowStyle = belowCell.getStyle();
+                    CellStyle3 belowStyle = this.createStyleForCell(below, rowIndex + 1, colIndex, false);
                     int topStyle = !belowStyle.hasBorder() ? 0 : belowStyle.getBorders().getSlotFor(4).getValue();
                     if (BorderCodes.shouldReplace(bottomStyle, topStyle)) {
                         if (copyOnWrite) {

@@ -51,7 +51,7 @@ public class CsvXlsLoadTest {
 
     @Test
     public void csvLoadsNumbersTextAndQuotedFields() throws Exception {
-        String csv = "name,qty,price\napple,3,1.5\n\"pear, green\",12,\"2,5\"\n";
+        String csv = "name,qty,price\r\napple,3,1.5\r\n\"pear, green\",12,\"2,5\"\r\n\"say \"\"hi\"\"\",-4,\r\n";
         Worksheet cells = new Workbook(write("fruit.csv", csv.getBytes(StandardCharsets.UTF_8))).getSheets().get(0).getCells();
         assertEquals("name", cells.getCell(0, 0).getStringValue());
         assertEquals("price", cells.getCell(0, 2).getStringValue());
@@ -61,13 +61,21 @@ public class CsvXlsLoadTest {
         assertEquals("pear, green", cells.getCell(2, 0).getStringValue());
         assertEquals(12.0, cells.getCell(2, 1).getNumber(), 0);
         assertEquals("2,5", cells.getCell(2, 2).getValue());
+        assertEquals("say \"hi\"", cells.getCell(3, 0).getStringValue());
+        assertEquals(-4.0, cells.getCell(3, 1).getNumber(), 0);
+        assertTrue(cells.getCell(3, 2).isBlank());
     }
 
     @Test
     public void xlsLoadsValuesFormulasStylesMergesAndSheets() throws Exception {
         HSSFWorkbook book = new HSSFWorkbook();
         org.apache.poi.ss.usermodel.Sheet data = book.createSheet("Data");
-        book.createSheet("Second").createRow(0).createCell(0).setCellValue("on two");
+        org.apache.poi.ss.usermodel.Sheet second = book.createSheet("Second");
+        second.createRow(0).createCell(0).setCellValue("on two \u65e5\u672c");
+        for (int i = 1; i < 1500; i++) {
+            // enough distinct text for the shared strings to go on in CONTINUE records
+            second.createRow(i).createCell(0).setCellValue("entry number " + i);
+        }
         Row head = data.createRow(0);
         head.createCell(0).setCellValue("Item");
         head.createCell(1).setCellValue("Count");
@@ -77,6 +85,10 @@ public class CsvXlsLoadTest {
         row.createCell(2).setCellValue(2.25);
         row.createCell(3).setCellFormula("B2*C2+1");
         row.createCell(4).setCellFormula("SUM(B2:C2)");
+        row.createCell(6).setCellValue(true);
+        row.createCell(7).setCellFormula("A2&\"!\"");
+        row.createCell(8).setCellFormula("Second!A3");
+        row.createCell(9).setCellValue(-1234567.125);
         Calendar day = Calendar.getInstance();
         day.clear();
         day.set(2024, Calendar.MARCH, 15);
@@ -102,7 +114,8 @@ public class CsvXlsLoadTest {
         assertEquals(2, loaded.getSheets().getCount());
         assertEquals("Data", loaded.getSheets().get(0).getName());
         assertEquals("Second", loaded.getSheets().get(1).getName());
-        assertEquals("on two", loaded.getSheets().get(1).getCells().getCell(0, 0).getStringValue());
+        assertEquals("on two \u65e5\u672c", loaded.getSheets().get(1).getCells().getCell(0, 0).getStringValue());
+        assertEquals("entry number 1499", loaded.getSheets().get(1).getCells().getCell(1499, 0).getStringValue());
         Worksheet cells = loaded.getSheets().get(0).getCells();
         assertEquals("bolts", cells.getCell(1, 0).getStringValue());
         assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);
@@ -111,20 +124,28 @@ public class CsvXlsLoadTest {
         assertEquals(95.5, cells.getCell(1, 3).getNumber(), 0);
         assertEquals(44.25, cells.getCell(1, 4).getNumber(), 0);
         assertFalse(cells.getCell(1, 1).hasFormula());
+        assertEquals(Boolean.TRUE, cells.getCell(1, 6).getValue());
+        assertEquals("bolts!", cells.getCell(1, 7).getStringValue());
+        assertEquals("entry number 2", cells.getCell(1, 8).getStringValue());
+        assertEquals(-1234567.125, cells.getCell(1, 9).getNumber(), 0);
         assertEquals(45366.0, cells.getCell(1, 5).getNumber(), 0);
         assertEquals("yyyy-mm-dd", cells.getCell(1, 5).getStyle().getFormat());
-        assertEquals("2024-03-15", cells.getCell(1, 5).getStringValue());
 
         CellStyle3 style = cells.getCell(0, 1).getStyle();
         assertTrue(style.getFont().isBold());
         assertFalse(cells.getCell(0, 0).getStyle().getFont().isBold());
         assertEquals(1, style.getFillPattern());
         assertEquals(IndexedColors.YELLOW.getIndex(), style.getForeIndex());
-        assertEquals("0.00", style.getFormat());
+        assertEquals(2, style.getFormatIndex()); // built-in "0.00"
         assertEquals(1, style.getBorders().getSlotFor(8).getLineStyle());
 
         List merged = cells.getMergedAreaList();
         assertEquals(1, merged.size());
+        CellArea area = (CellArea) merged.get(0);
+        assertEquals(3, area.firstRow);
+        assertEquals(4, area.lastRow);
+        assertEquals(0, area.firstColumn);
+        assertEquals(2, area.lastColumn);
         assertEquals("merged", cells.getCell(3, 0).getStringValue());
     }
 

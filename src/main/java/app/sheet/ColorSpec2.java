@@ -110,7 +110,7 @@ class ColorSpec2 {
 
     /**
      * Types 0 and 1 resolve to empty. Kind 1 forces full alpha onto the stored value; kinds 2 and
-     * 3 read the palette or the theme. A non-empty transform list is applied to the result.
+     * 3 read the theme or the indexed palette. A non-empty transform list is applied to the result.
      */
     private Color2 resolveColor(Workbook workbook, PaletteSource paletteSource) {
         Color2 empty;
@@ -129,7 +129,7 @@ class ColorSpec2 {
                     empty = Color2.withAlpha(255, paletteSource.getRgb(i));
                     break;
                 case 3:
-                    empty = workbook.getSheets().getThemeColors().getColor(i);
+                    empty = workbook.getSheets().getRecalcOptions().paletteColor(i);
                     break;
                 case 4:
                     return Color2.empty();

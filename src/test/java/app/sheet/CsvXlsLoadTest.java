@@ -106,6 +106,18 @@ public class CsvXlsLoadTest {
         styled.setBorderBottom(BorderStyle.THIN);
         styled.setDataFormat(book.createDataFormat().getFormat("0.00"));
         head.getCell(1).setCellStyle(styled);
+        CellStyle other = book.createCellStyle();
+        Font red = book.createFont();
+        red.setItalic(true);
+        red.setColor(IndexedColors.RED.getIndex());
+        red.setFontHeightInPoints((short) 14);
+        red.setFontName("Courier New");
+        other.setFont(red);
+        other.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
+        other.setWrapText(true);
+        head.getCell(0).setCellStyle(other);
+        data.setColumnWidth(0, 20 * 256);
+        head.setHeightInPoints(30);
         data.addMergedRegion(new CellRangeAddress(3, 4, 0, 2));
         data.createRow(3).createCell(0).setCellValue("merged");
         book.getCreationHelper().createFormulaEvaluator().evaluateAll();
@@ -136,9 +148,19 @@ public class CsvXlsLoadTest {
         assertFalse(cells.getCell(0, 0).getStyle().getFont().isBold());
         assertEquals(1, style.getFillPattern());
         assertEquals(IndexedColors.YELLOW.getIndex(), style.getForeIndex());
+        assertEquals(0xFFFF00, style.foregroundColor.rgbOf(loaded));
         assertEquals(2, style.getFormatIndex()); // built-in "0.00"
         assertEquals(1, style.getBorders().getSlotFor(8).getLineStyle());
 
+        CellStyle3 headStyle = cells.getCell(0, 0).getStyle();
+        assertTrue(headStyle.getFont().isItalic());
+        assertEquals(14.0, headStyle.getFont().getSize(), 0);
+        assertEquals("Courier New", headStyle.getFont().getName());
+        assertEquals(0xFF0000, headStyle.getFont().getColor().rgbOf(loaded));
+        assertEquals(2, headStyle.getAlignment()); // centre
+        assertTrue(headStyle.isWrapped());
+        assertEquals(20.0, cells.getColumnWidthChars(0), 0);
+        assertEquals(40, cells.getRowHeightPixelsAt(0) * 96 / UnitConverter.getScreenDpi()); // 30 pt
         List merged = cells.getMergedAreaList();
         assertEquals(1, merged.size());
         CellArea area = (CellArea) merged.get(0);
@@ -163,22 +185,30 @@ public class CsvXlsLoadTest {
         }
     }
 
-    @Test
-    public void encryptedXlsWithoutPasswordGivesTheEnginesError() throws Exception {
+    private String writeEncryptedXls(String name, String password, String sheet, String text) throws Exception {
         HSSFWorkbook book = new HSSFWorkbook();
-        book.createSheet("Secret").createRow(0).createCell(0).setCellValue(7);
-        Biff8EncryptionKey.setCurrentUserPassword("pass");
-        String path;
+        book.createSheet(sheet).createRow(0).createCell(0).setCellValue(text);
+        book.getSheetAt(0).getRow(0).createCell(1).setCellValue(7);
+        Biff8EncryptionKey.setCurrentUserPassword(password);
         try {
-            path = writeXls("locked.xls", book);
+            return writeXls(name, book);
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
+    }
+
+    @Test
+    public void encryptedXlsNeedsItsPassword() throws Exception {
         try {
-            new Workbook(path);
+            new Workbook(writeEncryptedXls("locked.xls", "pass", "Secret", "hidden"));
             fail("loaded without the password");
-        } catch (CellShiftException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().toLowerCase().contains("password"));
+        } catch (LoadException expected) {
+            assertEquals(6, expected.getErrorCode());
         }
+        // encrypted with the default password only (write protection): it opens as it is
+        Workbook open = new Workbook(writeEncryptedXls("readonly.xls", "VelvetSweatshop", "Shown", "plain text"));
+        assertEquals("Shown", open.getSheets().get(0).getName());
+        assertEquals("plain text", open.getSheets().get(0).getCells().getCell(0, 0).getStringValue());
+        assertEquals(7.0, open.getSheets().get(0).getCells().getCell(0, 1).getNumber(), 0);
     }
 }

@@ -850,6 +850,17 @@ class SheetRecordParser3 {
 				readRecord(r);
 				readBlank(cells, getRecordBytes());
 				break;
+			case 0x00BE: {
+				// MULBLANK: a run of styled blank cells, one XF each, as MULRK without the numbers
+				readRecord(r);
+				b = getRecordBytes();
+				int row = ByteCodec.readShort(b, 0) & 65535;
+				int column = ByteCodec.readShort(b, 2) & 65535;
+				for (int p = 4; p + 2 <= this.recordLength - 2; p += 2, column++) {
+					cells.getCell(row, column).setStyleIndex(this.options.resolveColor(ByteCodec.readShort(b, p) & 65535));
+				}
+				break;
+			}
 			case 0x0006:
 				readRecord(r);
 				formulaCell = readFormula(cells, getRecordBytes());

@@ -106,6 +106,10 @@ public class CsvXlsLoadTest {
         styled.setBorderBottom(BorderStyle.THIN);
         styled.setDataFormat(book.createDataFormat().getFormat("0.00"));
         head.getCell(1).setCellStyle(styled);
+        Row blanks = data.createRow(6);
+        for (int i = 0; i < 3; i++) {
+            blanks.createCell(i).setCellStyle(styled); // a run of styled blanks: one MULBLANK
+        }
         CellStyle other = book.createCellStyle();
         Font red = book.createFont();
         red.setItalic(true);
@@ -152,6 +156,8 @@ public class CsvXlsLoadTest {
         assertEquals(2, style.getFormatIndex()); // built-in "0.00"
         assertEquals(1, style.getBorders().getSlotFor(8).getLineStyle());
 
+        assertTrue(cells.getCell(6, 1).isBlank());
+        assertEquals(1, cells.getCell(6, 1).getStyle().getFillPattern());
         CellStyle3 headStyle = cells.getCell(0, 0).getStyle();
         assertTrue(headStyle.getFont().isItalic());
         assertEquals(14.0, headStyle.getFont().getSize(), 0);

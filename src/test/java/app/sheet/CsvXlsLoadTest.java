@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
@@ -183,11 +184,21 @@ public class CsvXlsLoadTest {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 37 + 1);
         }
-        try {
-            new Workbook(write("noise.bin", bytes));
-            fail("loaded noise");
-        } catch (LoadException expected) {
-            assertEquals(4, expected.getErrorCode());
+        java.io.ByteArrayOutputStream word = new java.io.ByteArrayOutputStream();
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            fs.createDocument(new java.io.ByteArrayInputStream(new byte[600]), "WordDocument");
+            fs.writeFilesystem(word);
+        }
+        String[] paths = {write("noise.bin", bytes), write("letter.doc", word.toByteArray())};
+        String[] messages = {"not supported", "word doc"};
+        for (int i = 0; i < paths.length; i++) {
+            try {
+                new Workbook(paths[i]);
+                fail("loaded " + paths[i]);
+            } catch (LoadException expected) {
+                assertEquals(4, expected.getErrorCode());
+                assertTrue(expected.getMessage(), expected.getMessage().contains(messages[i]));
+            }
         }
     }
 

@@ -50,6 +50,8 @@ class SheetRecordParser3 {
 
 	private ArrayList sheetTypes = new ArrayList();
 
+	private int activeSheet;
+
 	private byte[] header = new byte[2];
 
 	private byte[] recordBytes = new byte[0];
@@ -677,6 +679,9 @@ class SheetRecordParser3 {
 				this.pending = true;
 			}
 		}
+		if (this.activeSheet < this.workbook2.getCount()) {
+			this.workbook2.setActiveSheetIndex(this.activeSheet);
+		}
 	}
 
 	private void readGlobals(BinaryStreamReader r) throws Exception {
@@ -726,6 +731,11 @@ class SheetRecordParser3 {
 				break;
 			case 0x0018:
 				readNameRecord(r);
+				break;
+			case 0x003D:
+				// WINDOW1: the sheet the book opens at
+				readRecord(r);
+				this.activeSheet = ByteCodec.readShort(getRecordBytes(), 10) & 65535;
 				break;
 			case 0x000A:
 				skipRecord(r);

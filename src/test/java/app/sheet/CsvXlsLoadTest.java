@@ -126,11 +126,13 @@ public class CsvXlsLoadTest {
         data.addMergedRegion(new CellRangeAddress(3, 4, 0, 2));
         data.createRow(3).createCell(0).setCellValue("merged");
         book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        book.setActiveSheet(1);
         Workbook loaded = new Workbook(writeXls("book.xls", book));
 
         assertEquals(2, loaded.getSheets().getCount());
         assertEquals("Data", loaded.getSheets().get(0).getName());
         assertEquals("Second", loaded.getSheets().get(1).getName());
+        assertEquals(1, loaded.getSheets().getActiveSheetIndex());
         assertEquals("on two \u65e5\u672c", loaded.getSheets().get(1).getCells().getCell(0, 0).getStringValue());
         assertEquals("entry number 1499", loaded.getSheets().get(1).getCells().getCell(1499, 0).getStringValue());
         Worksheet cells = loaded.getSheets().get(0).getCells();

@@ -121,7 +121,7 @@ public class Cell {
     }
 
     public String getStringValue() {
-        return this.value.toText(false, this.sheet.getSheetOptions().getViewSettings());
+        return this.value.toText(true, this.sheet.getSheetOptions().getViewSettings());
     }
 
     public String getText() {
@@ -312,7 +312,7 @@ public class Cell {
 
     // The text of a value read from row, as getStringValue gives a cell's.
     static String toText(Worksheet sheet, CellSheet row, CellValue value) {
-        return value.toText(false, sheet.getSheetOptions().getViewSettings());
+        return value.toText(true, sheet.getSheetOptions().getViewSettings());
     }
 
     /**

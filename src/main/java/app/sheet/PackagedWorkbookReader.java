@@ -70,6 +70,8 @@ class PackagedWorkbookReader extends StreamUtil {
 			sheets.clear();
 		}
 		TextStream reader = open(workbookPart);
+		// Worksheets are read once every sheet is named, so formulas can refer to later sheets.
+		ArrayList<Object[]> parts = new ArrayList<Object[]>();
 		while (reader.read()) {
 			if (reader.getNodeType() != TextStream.ELEMENT) {
 				continue;
@@ -83,7 +85,7 @@ class PackagedWorkbookReader extends StreamUtil {
 					sheet.setVisible(false);
 				}
 				if (link != null && this.archive.getEntry(link[0]) != null) {
-					readWorksheet(sheet, link[0]);
+					parts.add(new Object[] {sheet, link[0]});
 				}
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
@@ -91,6 +93,9 @@ class PackagedWorkbookReader extends StreamUtil {
 					this.pendingActive = Integer.parseInt(active);
 				}
 			}
+		}
+		for (Object[] part : parts) {
+			readWorksheet((Sheet) part[0], (String) part[1]);
 		}
 		if (this.pendingActive >= 0 && this.pendingActive < sheets.getCount()) {
 			sheets.setActiveSheetIndex(this.pendingActive);

@@ -303,12 +303,21 @@ class ParseContext extends AbstractFormatter {
 		refCache.put(name, ref);
 	}
 
+	// A sheet of this book met by name is cached as its reference.
 	FormulaToken4 lookupRef(String name) {
-		return refCache.get(name);
+		FormulaToken4 ref = refCache.get(name);
+		Sheet sheet = ref == null ? book.findSheetByName(name) : null;
+		if (sheet != null) {
+			ref = sheetRef(sheet.getIndex());
+			refCache.put(name, ref);
+		}
+		return ref;
 	}
 
+	// One name without first:last is a sheet of this book when there is one; else a book name.
 	FormulaToken4 parseSheetRef(String text, int sheetEnd, boolean register) {
-		return PtgFactory.resolveReference(this, text, sheetEnd, register);
+		FormulaToken4 ref = sheetEnd < 0 ? lookupRef(text) : null;
+		return ref != null ? ref : PtgFactory.resolveReference(this, text, sheetEnd, register);
 	}
 
 	/** Reference to the sheet the formula stands on, through the book's reference table. */
@@ -706,7 +715,9 @@ class ParseContext extends AbstractFormatter {
 		if (pos == start) {
 			reportError(new StringBuilder("Invalid formula: unexpected '").append(text[pos]).append("'."));
 		}
-		Operand operand = Operand.createRange(start, pos - start);
+		// A quoted name's operand is the text inside the quotes (Operand.isQuoted looks before it).
+		boolean quoted = text[start] == '\'';
+		Operand operand = Operand.createRange(quoted ? start + 1 : start, pos - start - (quoted ? 2 : 0));
 		if (pos < end && text[pos] == '!') {
 			pos++;
 			MarkupNode target = parseName();

@@ -277,11 +277,11 @@ public class Cell {
     }
 
     /**
-     * The cell's style with the row's and column's as fallbacks, borders of the neighbours
-     * included.
+     * The cell's style with the row's and column's as fallbacks; the neighbours' borders are
+     * Worksheet.getCellStyle's (it reads the neighbours' styles through this).
      */
     public CellStyle3 getStyle() {
-        return this.sheet.getCellStyle(this.getRow(), this.index);
+        return this.sheet.createStyleForCell(this.row, this.getRow(), this.index, false);
     }
 
     // A style of its own for this cell, to change and set again.

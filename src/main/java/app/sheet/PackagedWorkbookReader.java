@@ -673,6 +673,8 @@ class PackagedWorkbookReader extends StreamUtil {
 		CellSheet row = cell.row.row;
 		int column = cell.getColumn();
 		int targetIndex = row.findCell(column, -1);
+		// The value read with the formula is its last result (text as a String, not a table entry).
+		CellValue result = cell.value.type == 4 ? cell.value.evaluate() : new CellValue(cell.value);
 		this.cellState.reset(column);
 		if (targetIndex < 0) {
 			targetIndex = -targetIndex - 1;
@@ -686,6 +688,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		byte[] tokens = this.parser.compile(text);
 		if (tokens != null) {
 			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
+			CellUtil.setValue(this.cellState, result.type, result.value);
 		}
 	}
 }

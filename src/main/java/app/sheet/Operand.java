@@ -306,8 +306,9 @@ abstract class Operand implements MarkupNode {
                     return PtgFactory.externNameByString(token, new String(chars, offset, length));
                 }
             }
-            if (ctx.r1c1) {
-                addr = PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.currentRow + 1, ctx.currentCol + 1);
+            // A1 text unless the context reads R1C1; the limits are the 1-based last row and column.
+            if (!ctx.r1c1) {
+                addr = PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxRow + 1, ctx.maxCol + 1);
                 if ((addr & 0x30000000000000L) == 0L) {
                     return token == null ? PtgFactory.cellRef(addr) : PtgFactory.externCellRef(token, addr);
                 }
@@ -375,8 +376,8 @@ abstract class Operand implements MarkupNode {
 
         @Override
         public long encodedValue(char[] chars, ParseContext ctx) {
-            if (ctx.r1c1) {
-                return PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.currentRow + 1, ctx.currentCol + 1);
+            if (!ctx.r1c1) {
+                return PtgFactory.parseA1Ref(chars, offset, offset + length, ctx.maxRow + 1, ctx.maxCol + 1);
             }
             return PtgFactory.parseR1C1(ctx, chars, offset, offset + length);
         }

@@ -158,7 +158,8 @@ class ByteValue {
 				break;
 			default:
 				this.type = 4;
-				this.value = ValueMath.toText(v.getValue(evaluator));
+				// The text itself (toString gives a text value's quoted formula form).
+				this.value = v.asText(evaluator).getValue();
 				break;
 			}
 		}

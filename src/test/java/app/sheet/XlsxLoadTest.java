@@ -120,7 +120,7 @@ public class XlsxLoadTest {
 
         Cell styled = cells.getCell(2, 0);
         CellStyle3 style = styled.getStyle();
-        assertEquals("0.00", style.getNumberFormatString());
+        assertEquals(2, style.getNumberFormatId()); // built-in 0.00
         assertTrue(style.getFont().isBold());
         assertFalse(cells.getCell(0, 0).getStyle().getFont().isBold());
         assertEquals(1, style.getFillPattern());

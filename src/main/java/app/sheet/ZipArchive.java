@@ -41,7 +41,7 @@ class ZipArchive implements Iterable<ZipEntry> {
 				}
 				this.entries.add(entry);
 			}
-		} catch (java.util.zip.ZipException e) {
+		} catch (java.util.zip.ZipException | java.io.EOFException e) {
 			throw new IOException("The file is corrupted.", e);
 		} finally {
 			in.close();

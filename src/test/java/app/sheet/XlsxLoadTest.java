@@ -84,7 +84,7 @@ public class XlsxLoadTest {
         r2.createCell(1).setCellValue("merged");
         data.addMergedRegion(new CellRangeAddress(2, 3, 1, 2));
 
-        File file = tmp.newFile("book.xlsx");
+        File file = File.createTempFile("book", ".xlsx", tmp.getRoot());
         try (OutputStream out = new FileOutputStream(file)) {
             book.write(out);
         }
@@ -136,12 +136,25 @@ public class XlsxLoadTest {
     }
 
     @Test
-    public void notASpreadsheetOrLockedGivesTheEnginesError() throws Exception {
+    public void notASpreadsheetCutShortOrLockedGivesTheEnginesError() throws Exception {
         File text = tmp.newFile("notes.xlsx");
         try (OutputStream out = new FileOutputStream(text)) {
             out.write("just some words, not a workbook\n".getBytes("UTF-8"));
         }
         expectLoadError(text, 4);
+
+        // A download cut short: half of a good package.
+        byte[] good = java.nio.file.Files.readAllBytes(makeBook().toPath());
+        File cut = tmp.newFile("cut.xlsx");
+        try (OutputStream out = new FileOutputStream(cut)) {
+            out.write(good, 0, good.length / 2);
+        }
+        try {
+            new Workbook(cut.getPath());
+            fail("loaded " + cut.getName());
+        } catch (java.io.IOException e) {
+            assertEquals("The file is corrupted.", e.getMessage());
+        }
 
         POIFSFileSystem fs = new POIFSFileSystem();
         Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();

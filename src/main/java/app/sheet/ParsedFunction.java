@@ -188,11 +188,11 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             // A 96 mode passes through to operands unchanged. Any other mode is replaced for the
             // operands and restored before the trailer is written.
             if (curMode != 96) {
-                ctx.mode = 32;
+                ctx.refClass = 32;
             }
             nameToken = nameToken.insertBefore(input, ctx, buffer);
             if (nameToken == null) {
@@ -205,7 +205,7 @@ abstract class ParsedFunction implements MarkupNode {
                     operands[i] = operand;
                 }
             }
-            ctx.mode = curMode;
+            ctx.refClass = curMode;
             // 0x62 and 0x42 are 0x02 | 96 and 0x02 | 64, the same class-or-flag layout used
             // elsewhere.
             buffer.data[buffer.position++] = (byte) (curMode == 96 ? 0x62 : 0x42);
@@ -437,9 +437,9 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             if (curMode != 96) {
-                ctx.mode = 64;
+                ctx.refClass = 64;
             }
             MarkupNode condition = operands[0].insertBefore(input, ctx, buffer);
             if (condition == null) {
@@ -455,7 +455,7 @@ abstract class ParsedFunction implements MarkupNode {
             boolean cachedInRef = ctx.inRef;
             ctx.inRef = true;
             if (curMode != 96) {
-                ctx.mode = 32;
+                ctx.refClass = 32;
             }
             MarkupNode thenBranch = operands[1].insertBefore(input, ctx, buffer);
             if (thenBranch == null) {
@@ -489,7 +489,7 @@ abstract class ParsedFunction implements MarkupNode {
             // carries this fixed value.
             buffer.data[buffer.position++] = 0x3;
             buffer.data[buffer.position++] = 0;
-            ctx.mode = curMode;
+            ctx.refClass = curMode;
             ctx.inRef = cachedInRef;
             // Promotes the call to 96 only when the enclosing context was a reference, arrays are
             // allowed and the outer mode is 64.
@@ -544,9 +544,9 @@ abstract class ParsedFunction implements MarkupNode {
                 // The trailer then counts it as an argument (3 for two operands).
                 PtgFactory.stringLiteral("_xlfn.IFERROR").insertBefore(input, ctx, buffer);
             }
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             if (curMode != 96) {
-                ctx.mode = 64;
+                ctx.refClass = 64;
             }
             boolean cachedInRef = ctx.inRef;
             ctx.inRef = true;
@@ -583,7 +583,7 @@ abstract class ParsedFunction implements MarkupNode {
                     return null;
                 }
             }
-            ctx.mode = curMode;
+            ctx.refClass = curMode;
             // Uses the restored inRef. An array context wins, and otherwise a 32 mode is reported
             // as 64.
             int refMode = (ctx.inRef && ctx.arrayAllowed) ? 96 :
@@ -642,12 +642,12 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             boolean cachedInRef = ctx.inRef;
             ctx.inRef = true;
             if (operands.length > 1) {
                 if (curMode != 96) {
-                    ctx.mode = 32;
+                    ctx.refClass = 32;
                 }
                 for (int i = 0; i < operands.length; i++) {
                     MarkupNode operand = operands[i].insertBefore(input, ctx, buffer);
@@ -660,7 +660,7 @@ abstract class ParsedFunction implements MarkupNode {
                 buffer.data[buffer.position++] = 0;
             } else {
                 if (curMode != 96) {
-                    ctx.mode = 32;
+                    ctx.refClass = 32;
                 }
                 MarkupNode operand = operands[0].insertBefore(input, ctx, buffer);
                 if (operand == null) return null;
@@ -673,7 +673,7 @@ abstract class ParsedFunction implements MarkupNode {
                 buffer.data[buffer.position++] = 0;
                 buffer.data[buffer.position++] = 0;
             }
-            ctx.mode = curMode;
+            ctx.refClass = curMode;
             ctx.inRef = cachedInRef;
             return this;
         }
@@ -710,7 +710,7 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             if (curMode == 96) {
                 MarkupNode operand = operands[0].insertBefore(input, ctx, buffer);
                 if (operand == null) {
@@ -721,7 +721,7 @@ abstract class ParsedFunction implements MarkupNode {
                 // the function takes exactly one argument.
                 buffer.data[buffer.position++] = (byte) 0x61;
             } else {
-                ctx.mode = 64;
+                ctx.refClass = 64;
                 boolean cached = ctx.inRef;
                 ctx.inRef = true;
 
@@ -730,7 +730,7 @@ abstract class ParsedFunction implements MarkupNode {
                     return null;
                 }
                 operands[0] = operand;
-                ctx.mode = curMode;
+                ctx.refClass = curMode;
                 ctx.inRef = cached;
                 buffer.data[buffer.position++] = (byte) ((cached && ctx.arrayAllowed && curMode == 64) ? 0x61 : 0x41);
             }
@@ -787,9 +787,9 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             if (curMode != 96) {
-                ctx.mode = 64;
+                ctx.refClass = 64;
             }
             MarkupNode index = operands[0].insertBefore(input, ctx, buffer);
             if (index == null) {
@@ -806,7 +806,7 @@ abstract class ParsedFunction implements MarkupNode {
             // three operands.
             ValueConverter.writeShort(buffer.data, firstOffsetPos, (short) (operands.length << 1));
             if (curMode != 96) {
-                ctx.mode = 32;
+                ctx.refClass = 32;
             }
 
             boolean cachedInRef = ctx.inRef;
@@ -852,7 +852,7 @@ abstract class ParsedFunction implements MarkupNode {
                     ValueConverter.writeShort(buffer.data, firstOffsetPos + (i << 1), (short) (buffer.position - firstOffsetPos));
                 }
             }
-            ctx.mode = curMode;
+            ctx.refClass = curMode;
             ctx.inRef = cachedInRef;
             int refMode = (cachedInRef && ctx.arrayAllowed && curMode == 64) ? 96 : curMode;
             buffer.data[buffer.position++] = (byte) (0x02 | refMode);
@@ -898,9 +898,9 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curMode = ctx.mode;
+            int curMode = ctx.refClass;
             if (curMode != 96) {
-                ctx.mode = 64;
+                ctx.refClass = 64;
                 MarkupNode searchKey = operands[0].insertBefore(input, ctx, buffer);
                 if (searchKey == null) return null;
                 operands[0] = searchKey;
@@ -910,19 +910,19 @@ abstract class ParsedFunction implements MarkupNode {
                 if (lookupRange == null) return null;
                 // The range is wrapped first to learn its value class. A reference (32) is emitted
                 // as a reference and anything else in mode 96.
-                ctx.mode = lookupRange.getValueClass() == 32 ? 32 : 96;
+                ctx.refClass = lookupRange.getValueClass() == 32 ? 32 : 96;
                 lookupRange = lookupRange.insertBefore(input, ctx, buffer);
                 if (lookupRange == null) return null;
                 operands[1] = lookupRange;
                 if (operands.length > 2) {
                     MarkupNode resultRange = operands[2].wrap(input, ctx);
                     if (resultRange == null) return null;
-                    ctx.mode = resultRange.getValueClass() == 32 ? 32 : 96;
+                    ctx.refClass = resultRange.getValueClass() == 32 ? 32 : 96;
                     resultRange = resultRange.insertBefore(input, ctx, buffer);
                     if (resultRange == null) return null;
                     operands[2] = resultRange;
                 }
-                ctx.mode = curMode;
+                ctx.refClass = curMode;
                 ctx.inRef = cached;
                 buffer.data[buffer.position++] = (byte) ((cached && ctx.arrayAllowed && curMode == 64) ? 0x62 : 0x42);
             } else {
@@ -980,23 +980,23 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            int curState = ctx.mode;
+            int curState = ctx.refClass;
             if (curState != 96) {
                 // Same rule as LOOKUP's ranges: the data source keeps reference mode only if it
                 // wraps to class 32. The remaining operands are emitted in mode 64.
                 MarkupNode dataSrc = operands[0].wrap(input, ctx);
                 if (dataSrc == null) return null;
-                ctx.mode = dataSrc.getValueClass() == 32 ? 32 : 96;
+                ctx.refClass = dataSrc.getValueClass() == 32 ? 32 : 96;
                 dataSrc = dataSrc.insertBefore(input, ctx, buffer);
                 if (dataSrc == null) return null;
                 operands[0] = dataSrc;
-                ctx.mode = 64;
+                ctx.refClass = 64;
                 for (int i = 1; i < operands.length; i++) {
                     MarkupNode operand = operands[i].insertBefore(input, ctx, buffer);
                     if (operand == null) return null;
                     operands[i] = operand;
                 }
-                ctx.mode = curState;
+                ctx.refClass = curState;
                 int refMode = (ctx.inRef && ctx.arrayAllowed && curState == 64) ? 96 : curState;
                 buffer.data[buffer.position++] = (byte) (0x02 | refMode);
             } else {
@@ -1080,7 +1080,7 @@ abstract class ParsedFunction implements MarkupNode {
             }
 
             if (operands.length > 0) {
-                int outerMode = ctx.mode;
+                int outerMode = ctx.refClass;
                 if (outerMode == 96) {
                     for (int i = 0; i < operands.length; i++) {
                         MarkupNode operand = operands[i].insertBefore(input, ctx, buffer);
@@ -1094,7 +1094,7 @@ abstract class ParsedFunction implements MarkupNode {
                         // reference slot (32) also marks inRef so nested calls know they feed a
                         // reference. inRef is restored after every operand so one slot does not
                         // leak into the next.
-                        int curMode = ctx.mode = metadata.argumentClass(i);
+                        int curMode = ctx.refClass = metadata.argumentClass(i);
                         if (!cached && curMode == 32) {
                             ctx.inRef = true;
                         }
@@ -1103,14 +1103,14 @@ abstract class ParsedFunction implements MarkupNode {
                         operands[i] = operand;
                         ctx.inRef = cached;
                     }
-                    ctx.mode = outerMode;
+                    ctx.refClass = outerMode;
                 }
             }
 
             if (hasCmd) {
-                // The name counts as an extra argument. The class follows ctx.mode, which the
+                // The name counts as an extra argument. The class follows ctx.refClass, which the
                 // operand loop has already restored.
-                buffer.data[buffer.position++] = (byte) (ctx.mode == 96 ? 0x62 : 0x42);
+                buffer.data[buffer.position++] = (byte) (ctx.refClass == 96 ? 0x62 : 0x42);
                 buffer.data[buffer.position++] = (byte) (operands.length + 1);
                 buffer.data[buffer.position++] = (byte) -1;
                 buffer.data[buffer.position++] = (byte) 0;
@@ -1120,7 +1120,7 @@ abstract class ParsedFunction implements MarkupNode {
                 // is 64 and arrays are allowed. In other modes, a 64 mode becomes 96 when arrays
                 // are allowed or the function's class is already 96.
                 int retMode = 96;
-                int curMode = ctx.mode;
+                int curMode = ctx.refClass;
                 if (curMode == 32) {
                     curMode = metadata.getResultClass();
                     if (!ctx.inRef || !ctx.arrayAllowed || curMode != 64) {

@@ -70,6 +70,8 @@ class PackagedWorkbookReader extends StreamUtil {
 			sheets.clear();
 		}
 		TextStream reader = open(workbookPart);
+		// Worksheets are read once every sheet is named, so formulas can refer to later sheets.
+		ArrayList<Object[]> parts = new ArrayList<Object[]>();
 		while (reader.read()) {
 			if (reader.getNodeType() != TextStream.ELEMENT) {
 				continue;
@@ -83,7 +85,7 @@ class PackagedWorkbookReader extends StreamUtil {
 					sheet.setVisible(false);
 				}
 				if (link != null && this.archive.getEntry(link[0]) != null) {
-					readWorksheet(sheet, link[0]);
+					parts.add(new Object[] {sheet, link[0]});
 				}
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
@@ -91,6 +93,9 @@ class PackagedWorkbookReader extends StreamUtil {
 					this.pendingActive = Integer.parseInt(active);
 				}
 			}
+		}
+		for (Object[] part : parts) {
+			readWorksheet((Sheet) part[0], (String) part[1]);
 		}
 		if (this.pendingActive >= 0 && this.pendingActive < sheets.getCount()) {
 			sheets.setActiveSheetIndex(this.pendingActive);
@@ -668,6 +673,8 @@ class PackagedWorkbookReader extends StreamUtil {
 		CellSheet row = cell.row.row;
 		int column = cell.getColumn();
 		int targetIndex = row.findCell(column, -1);
+		// The value read with the formula is its last result (text as a String, not a table entry).
+		CellValue result = cell.value.type == 4 ? cell.value.evaluate() : new CellValue(cell.value);
 		this.cellState.reset(column);
 		if (targetIndex < 0) {
 			targetIndex = -targetIndex - 1;
@@ -681,6 +688,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		byte[] tokens = this.parser.compile(text);
 		if (tokens != null) {
 			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
+			CellUtil.setValue(this.cellState, result.type, result.value);
 		}
 	}
 }

@@ -129,7 +129,7 @@ class ColorSpec2 {
                     empty = Color2.withAlpha(255, paletteSource.getRgb(i));
                     break;
                 case 3:
-                    empty = workbook.getSheets().getThemeColors().getColor(i);
+                    empty = workbook.getSheets().getRecalcOptions().paletteColor(i);
                     break;
                 case 4:
                     return Color2.empty();

@@ -668,6 +668,8 @@ class PackagedWorkbookReader extends StreamUtil {
 		CellSheet row = cell.row.row;
 		int column = cell.getColumn();
 		int targetIndex = row.findCell(column, -1);
+		// The result saved with the formula (v) stands until the workbook is calculated.
+		CellValue cached = targetIndex < 0 ? null : row.readCell(targetIndex, new CellValue(), 7).evaluate();
 		this.cellState.reset(column);
 		if (targetIndex < 0) {
 			targetIndex = -targetIndex - 1;
@@ -681,6 +683,10 @@ class PackagedWorkbookReader extends StreamUtil {
 		byte[] tokens = this.parser.compile(text);
 		if (tokens != null) {
 			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
+			if (cached != null) {
+				((ByteValue) this.cellState.value).type = (byte) cached.type;
+				((ByteValue) this.cellState.value).value = cached.value;
+			}
 		}
 	}
 }

@@ -548,6 +548,11 @@ class PackagedWorkbookReader extends StreamUtil {
 						cells.hideColumn(c);
 					}
 				}
+			} else if (name.equals("sheetFormatPr")) {
+				String height = reader.getAttribute("defaultRowHeight");
+				if (height != null) {
+					cells.setDefaultRowHeight(Double.parseDouble(height));
+				}
 			} else if (name.equals("row")) {
 				String r = reader.getAttribute("r");
 				rowIndex = r == null ? rowIndex + 1 : Integer.parseInt(r) - 1;
@@ -668,8 +673,8 @@ class PackagedWorkbookReader extends StreamUtil {
 		CellSheet row = cell.row.row;
 		int column = cell.getColumn();
 		int targetIndex = row.findCell(column, -1);
-		// The result saved with the formula (v) stands until the workbook is calculated.
-		CellValue cached = targetIndex < 0 ? null : row.readCell(targetIndex, new CellValue(), 7).evaluate();
+		// The value read with the formula is its last result (text as a String, not a table entry).
+		CellValue result = cell.value.type == 4 ? cell.value.evaluate() : new CellValue(cell.value);
 		this.cellState.reset(column);
 		if (targetIndex < 0) {
 			targetIndex = -targetIndex - 1;
@@ -683,10 +688,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		byte[] tokens = this.parser.compile(text);
 		if (tokens != null) {
 			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
-			if (cached != null) {
-				((ByteValue) this.cellState.value).type = (byte) cached.type;
-				((ByteValue) this.cellState.value).value = cached.value;
-			}
+			CellUtil.setValue(this.cellState, result.type, result.value);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.sheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
@@ -98,11 +99,59 @@ public class PdfExportTest {
             // at 72 dpi a pixel is a point: the page margin is 0.5in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
             assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(40, 60));
-            assertEquals("white B2", 0xFFFFFFFF, page.getPixel(90, 73));
-            assertTrue("border over A4", (page.getPixel(50, 92) & 0xFF) < 128);
+            assertEquals("white B2", 0xFFFFFFFF, page.getPixel(90, 76));
+            assertTrue("border over A4", (page.getPixel(50, 99) & 0xFF) < 128);
             try (FileOutputStream png = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "pdfexport-page1.png"))) {
                 page.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
+        }
+    }
+
+    @Test
+    public void aSheetWiderAndLongerThanAPageFlowsOntoMorePagesDownThenOver() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet sheet = book.createSheet("Wide");
+        // 20 columns of 48 points: 11 fit the 540 points across a letter page within its margins;
+        // 60 rows of 15 points: 45 fit the 684 points down
+        for (int r = 0; r < 60; r++) {
+            Row row = sheet.createRow(r);
+            for (int c = 0; c < 20; c++) {
+                row.createCell(c).setCellValue("R" + r + "C" + c);
+            }
+        }
+        try (PDDocument doc = export(save(book))) {
+            assertEquals(4, doc.getNumberOfPages());
+            String first = text(doc, 1, 1);
+            assertTrue(first, first.contains("R0C0") && first.contains("R44C10") && !first.contains("R0C11") && !first.contains("R45C0"));
+            assertTrue(text(doc, 2, 2).contains("R45C0"));
+            assertTrue(text(doc, 3, 3).contains("R0C11"));
+            assertTrue(text(doc, 4, 4).contains("R59C19"));
+        }
+    }
+
+    @Test
+    public void hiddenSheetsAreLeftOutAndAWorkbookWithNothingToPrintIsRefused() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        book.createSheet("Shown").createRow(0).createCell(0).setCellValue("visible text");
+        book.createSheet("Hidden").createRow(0).createCell(0).setCellValue("hidden text");
+        book.setSheetHidden(1, true);
+        try (PDDocument doc = export(save(book))) {
+            assertEquals(1, doc.getNumberOfPages());
+            String all = text(doc, 1, 1);
+            assertTrue(all, all.contains("visible text") && !all.contains("hidden text"));
+        }
+
+        XSSFWorkbook empty = new XSSFWorkbook();
+        empty.createSheet("Empty");
+        File xlsx = tmp.newFile("empty.xlsx");
+        try (FileOutputStream out = new FileOutputStream(xlsx)) {
+            empty.write(out);
+        }
+        try {
+            new Workbook(xlsx.getPath()).exportAs(new File(tmp.getRoot(), "empty.pdf").getPath(), 13);
+            fail("an empty workbook has nothing to print");
+        } catch (CellShiftException e) {
+            assertEquals("There is nothing to output/print.", e.getMessage());
         }
     }
 }

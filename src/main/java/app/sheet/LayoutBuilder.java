@@ -43,7 +43,7 @@ class LayoutBuilder {
      * Adds the pages of sheet: its print areas, or its used range when it has none. A sheet
      * with no cells, merged areas or shapes gives no page.
      */
-    void addSheet(Sheet sheet, RenderOptions3 options) {
+    void addSheet(Sheet sheet, RenderOptions3 options) throws Exception {
         Worksheet cells = sheet.getWorksheet();
         PageSetup setup = sheet.getPageSetup();
         CellRange2[] ranges = setup.findRangeRecords(false);
@@ -186,7 +186,7 @@ class LayoutBuilder {
         return y;
     }
 
-    private FillResult drawPage(Sheet sheet, Worksheet cells, PageSetup setup, LayoutState2 state) {
+    private FillResult drawPage(Sheet sheet, Worksheet cells, PageSetup setup, LayoutState2 state) throws Exception {
         int rows = state.sectionCount;
         int columns = state.itemCount;
         float[] xs = new float[columns + 1];
@@ -287,6 +287,19 @@ class LayoutBuilder {
                 this.border(page, borders.getSlotFor(4), xs[c], ys[r], xs[c + 1], ys[r]);
                 this.border(page, borders.getSlotFor(8), xs[c], ys[r + 1], xs[c + 1], ys[r + 1]);
             }
+        }
+
+        // Charts over the cells at their shapes' places (pixels), on each page they reach.
+        float scale = 72f / UnitConverter.getScreenDpi();
+        for (int i = 0; i < sheet.getCharts().getCount(); ++i) {
+            SharedFormula shape = sheet.getCharts().get(i).getChartShape();
+            float x = shape.getX() * scale + columnX(cells, state, 0);
+            float y = shape.getY() * scale + rowY(cells, state, 0);
+            if (x >= xs[columns] || y >= ys[rows] || x + shape.getWidth() * scale <= 0f || y + shape.getHeight() * scale <= 0f)
+                continue;
+            FillResult chart = sheet.getCharts().get(i).measure();
+            chart.setTransform(new Matrix2(scale, 0f, 0f, scale, x, y));
+            page.add(chart);
         }
         return page;
     }

@@ -304,7 +304,7 @@ public class Sheet {
 
     public ElementList getShapes() {
         if (this.shapes == null) {
-            this.shapes = new ElementList(this.workbook, this, null, this, 0);
+            this.shapes = new ElementList(this.workbook, this, this.workbook.getDrawingContext(), this, -1);
         }
         return this.shapes;
     }

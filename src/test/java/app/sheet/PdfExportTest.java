@@ -154,4 +154,33 @@ public class PdfExportTest {
             assertEquals("There is nothing to output/print.", e.getMessage());
         }
     }
+
+    @Test
+    public void aChartOnASheetIsDrawnOnThePageWhereItSits() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet sheet = book.createSheet("Data");
+        sheet.createRow(0).createCell(0).setCellValue("A");
+        sheet.getRow(0).createCell(1).setCellValue(12);
+        sheet.createRow(1).createCell(0).setCellValue("B");
+        sheet.getRow(1).createCell(1).setCellValue(30.5);
+        Workbook workbook = new Workbook(save(book).getPath());
+        // clustered columns (14) from row 4, 400 by 240 pixels (300 by 180 points)
+        Sheet first = workbook.getSheets().get(0);
+        Chart chart = first.getCharts().get(first.getCharts().createChart(14, 3, 0, 0, 0, 240, 400));
+        Series series = new Series(workbook.getSheets(), chart.getSeriesList(), 0);
+        chart.getSeriesList().addSeries(series);
+        series.resetChartGroup(14);
+        series.setValueText("=B1:B2");
+        series.setCategoryText("=A1:A2");
+        File pdf = new File(tmp.getRoot(), "chart.pdf");
+        workbook.exportAs(pdf.getPath(), 13);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(1, doc.getNumberOfPages());
+            assertTrue(text(doc, 1, 1).contains("Series1"));
+            // the chart's frame: its left edge at x 36, from y 99 (the top margin and 3 rows) down
+            Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
+            assertTrue(page.getPixel(36, 190) != 0xFFFFFFFF || page.getPixel(37, 190) != 0xFFFFFFFF);
+            assertEquals(0xFFFFFFFF, page.getPixel(36, 300));
+        }
+    }
 }

@@ -128,8 +128,15 @@ public class Cell {
         return this.getStringValue();
     }
 
+    // The value as the sheet shows it: a number through the cell's number format.
     public String getDisplayText() {
-        return this.getStringValue();
+        Object value = this.getValue();
+        if (!(value instanceof Number)) {
+            return this.getStringValue();
+        }
+        CellStyle3 style = this.getStyle();
+        String pattern = style.getFormat() != null && !"".equals(style.getFormat()) ? style.getFormat() : this.sheet.getSheetOptions().getFormatAt(style.getFormatIndex());
+        return FormatUtil.formatValue(this.sheet.getSheetOptions().getViewSettings().getFormatSpec(), value, pattern);
     }
 
     public double getNumber() {

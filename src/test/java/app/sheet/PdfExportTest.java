@@ -86,6 +86,16 @@ public class PdfExportTest {
         yellow.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
         yellow.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         head.getCell(0).setCellStyle(yellow);
+        // numbers show through their cells' formats
+        Row formatted = first.createRow(5);
+        double[] values = {1234.5, 0.256, 45306};
+        String[] formats = {"#,##0.00", "0%", "yyyy-mm-dd"};
+        for (int c = 0; c < 3; c++) {
+            CellStyle style = book.createCellStyle();
+            style.setDataFormat(book.createDataFormat().getFormat(formats[c]));
+            formatted.createCell(c).setCellValue(values[c]);
+            formatted.getCell(c).setCellStyle(style);
+        }
         // the formula's result is stored with it, as a spreadsheet program saves it
         book.getCreationHelper().createFormulaEvaluator().evaluateAll();
         book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet");
@@ -95,6 +105,7 @@ public class PdfExportTest {
             String one = text(doc, 1, 1);
             assertTrue(one, one.contains("Fruit") && one.contains("Apples") && one.contains("Pears"));
             assertTrue(one, one.contains("12") && one.contains("30.5") && one.contains("42.5"));
+            assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15"));
             assertTrue(text(doc, 2, 2).contains("Second sheet"));
             // at 72 dpi a pixel is a point: the page margin is 0.5in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);

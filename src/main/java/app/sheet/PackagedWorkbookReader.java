@@ -553,6 +553,11 @@ class PackagedWorkbookReader extends StreamUtil {
 						cells.hideColumn(c);
 					}
 				}
+			} else if (name.equals("sheetFormatPr")) {
+				String height = reader.getAttribute("defaultRowHeight");
+				if (height != null) {
+					cells.setDefaultRowHeight(Double.parseDouble(height));
+				}
 			} else if (name.equals("row")) {
 				String r = reader.getAttribute("r");
 				rowIndex = r == null ? rowIndex + 1 : Integer.parseInt(r) - 1;

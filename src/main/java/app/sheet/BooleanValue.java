@@ -27,6 +27,11 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     }
 
     @Override
+    public void appendText(StringBuilder builder, ParseContext context) {
+        appendFormatted(builder, null);
+    }
+
+    @Override
     public void writeTo(char[] data, ParseContext context, StringBuilder buffer) {
         buffer.append(this);
     }

@@ -108,6 +108,12 @@ class NumericValue extends Evaluator {
 	}
 
 	@Override
+	public void appendText(StringBuilder builder, ParseContext context) {
+		// In formula text a number is written as appendFormatted writes it without a view.
+		appendFormatted(builder, null);
+	}
+
+	@Override
 	public BooleanValue toLogical(CellEvaluator evaluationContext) {
 		// Any non-zero value, NaN included, is TRUE.
 		return (this.value != 0.0D) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;

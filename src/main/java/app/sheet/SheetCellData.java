@@ -75,7 +75,8 @@ class SheetCellData {
 	static String formulaText(ParseContext context, byte[] tokens) {
 		try {
 			StringBuilder out = new StringBuilder();
-			context.appendFormula(tokens, 0, tokens.length, out);
+			// Stored formula bytes start with their own length.
+			context.appendFormula(tokens, 0, -1, out);
 			String text = out.toString();
 			return text.startsWith("=") ? text.substring(1) : text;
 		} catch (RuntimeException e) {

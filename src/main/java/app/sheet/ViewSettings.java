@@ -194,8 +194,8 @@ public class ViewSettings {
         return this.maxChange;
     }
 
-    // The encoding text files (csv) are read and written in; a loader's TextSettings set it.
-    private Charsets charset;
+    // The encoding text files (csv) are read and written in (UTF-8 until a loader's TextSettings set it).
+    private Charsets charset = Charsets.getDefault();
 
     void setConfig(Charsets charset) {
         this.charset = charset;

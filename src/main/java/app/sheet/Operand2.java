@@ -164,6 +164,11 @@ class Operand2 {
 		return true;
 	}
 
+	/** The relative flags (0x8000 row, 0x4000 column) of the first or the last corner. */
+	int getRelativeFlags(boolean last) {
+		return (last ? lastCol : firstCol) & 0xC000;
+	}
+
 	/** Any part stored relative to the formula's cell. */
 	boolean isRelative() {
 		return ((firstCol | lastCol) & 0xC000) != 0;

@@ -118,9 +118,47 @@ class ParsedToken extends Evaluator {
 
 	@Override
 	public void appendText(StringBuilder builder, ParseContext context) {
-		builder.append(CellRefParser.formatCell(operand.getRow(), operand.getCol()));
-		if (!operand.isSingleCell()) {
-			builder.append(':').append(CellRefParser.formatCell(operand.getLastRow(), operand.getLastCol()));
+		// A reference to another sheet starts with its name; '$' marks the parts not relative.
+		CellRef2 sheet = operand.getSheet();
+		if (sheet == null && operand.getExternIndex() >= 0 && context != null) {
+			sheet = context.owner.getLinkTable().getAddress(operand.getExternIndex());
+		}
+		if (sheet != null && context != null) {
+			if (sheet.isDeleted()) {
+				builder.append("#REF");
+			} else {
+				String name = context.owner.get(sheet.firstSheet & 0xFFFF).getName();
+				if (!sheet.isSingleSheet()) {
+					name += ":" + context.owner.get(sheet.lastSheet & 0xFFFF).getName();
+				}
+				builder.append(SheetNameFormatter.quote(name));
+			}
+			builder.append('!');
+		}
+		// An area over every row of its columns (every column of its rows) is written A:B (1:2).
+		boolean columns = context != null && operand.isArea() && operand.getRow() == 0 && operand.getLastRow() >= context.maxRow;
+		boolean rows = context != null && operand.isArea() && !columns && operand.getCol() == 0 && operand.getLastCol() >= context.maxCol;
+		for (int corner = 0; corner < 2; corner++) {
+			boolean last = corner == 1;
+			int flags = operand.getRelativeFlags(last);
+			if (last) {
+				if (operand.isSingleCell() && !columns && !rows) {
+					break;
+				}
+				builder.append(':');
+			}
+			if (!rows) {
+				if ((flags & 0x4000) == 0) {
+					builder.append('$');
+				}
+				CellRefParser.appendColumn(builder, last ? operand.getLastCol() : operand.getCol());
+			}
+			if (!columns) {
+				if ((flags & 0x8000) == 0) {
+					builder.append('$');
+				}
+				builder.append((last ? operand.getLastRow() : operand.getRow()) + 1);
+			}
 		}
 	}
 

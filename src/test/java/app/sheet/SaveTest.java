@@ -25,14 +25,14 @@ public class SaveTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** Data: A1 12.5, B1 "hello", A2 =A1*2+1, B2 7; Second: A1 "on two". */
+    /** Data: A1 12.5, B1 "hello", A2 =SUM($A$1,A1)+1, B2 7; Second: A1 "on two". */
     Workbook loadMadeBook() throws Exception {
         File file = new File(dir.getRoot(), "book.xlsx");
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             XSSFSheet data = book.createSheet("Data");
             data.createRow(0).createCell(0).setCellValue(12.5);
             data.getRow(0).createCell(1).setCellValue("hello");
-            data.createRow(1).createCell(0).setCellFormula("A1*2+1");
+            data.createRow(1).createCell(0).setCellFormula("SUM($A$1,A1)+1");
             data.getRow(1).createCell(1).setCellValue(7);
             book.createSheet("Second").createRow(0).createCell(0).setCellValue("on two");
             book.getCreationHelper().createFormulaEvaluator().evaluateAll();
@@ -75,7 +75,7 @@ public class SaveTest {
         try (org.apache.poi.ss.usermodel.Workbook poi = WorkbookFactory.create(new File(out))) {
             assertTrue(poi instanceof XSSFWorkbook);
             assertEquals("Second", poi.getSheetName(1));
-            assertEquals("A1*2+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
+            assertEquals("SUM($A$1,A1)+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
             assertEquals(26.0, poi.getSheet("Data").getRow(1).getCell(0).getNumericCellValue(), 0);
             assertEquals("hello", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
         }
@@ -88,7 +88,7 @@ public class SaveTest {
         assertValues(new Workbook(xls));
         try (org.apache.poi.ss.usermodel.Workbook poi = WorkbookFactory.create(new File(xls))) {
             assertTrue(poi instanceof HSSFWorkbook);
-            assertEquals("A1*2+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
+            assertEquals("SUM($A$1,A1)+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
             assertEquals("hello", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
             assertEquals("on two", poi.getSheet("Second").getRow(0).getCell(0).getStringCellValue());
         }

@@ -176,6 +176,17 @@ class DefaultRenderer implements Renderer {
 			offsetAt[i] = globals.size() + 4;
 			globals.record(0x0085, new Body().i(0).b(sheet.isVisible() ? 0 : 1).b(0).str(sheet.getName(), true).get());
 		}
+		// The table 3-D references index (EXTERNSHEET), behind this book's own SUPBOOK.
+		RefTable links = sheets.getLinkTable();
+		if (links.getCount() > 0) {
+			globals.record(0x01AE, new Body().s(count).s(0x0401).get());
+			Body externs = new Body().s(links.getCount());
+			for (int i = 0; i < links.getCount(); i++) {
+				CellRef2 ref = links.get(i);
+				externs.s(ref.bookIndex == sheets.getActiveTab() ? 0 : ref.bookIndex).s(ref.firstSheet).s(ref.lastSheet);
+			}
+			globals.record(0x0017, externs.get());
+		}
 		writeSharedStrings(globals);
 		globals.record(0x000A, new byte[0]);
 

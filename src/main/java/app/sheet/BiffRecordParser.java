@@ -64,7 +64,7 @@ class BiffRecordParser {
       NameEntry ref = context.lookupName(refText);
 
       if (ref != null) {
-        entry.target = ref.value;
+        entry.target = ref.refersTo;
       }
     }
 
@@ -832,19 +832,19 @@ class BiffRecordParser {
         NameEntry ref = (NameEntry) names.get(location);
 
         if (address == null || "".equals(address)) {
-          address = ref.value;
+          address = ref.refersTo;
         }
       }
     }
 
-    HyperlinkList links = workbook.getHyperlinks();
+    ObjectList links = workbook.getHyperlinks();
     int firstRow = area.firstRow;
     int firstColumn = area.firstColumn;
     int index = links.add(firstRow, firstColumn, area.lastRow - firstRow + 1, area.lastColumn - firstColumn + 1, address);
-    Hyperlink link = workbook.getHyperlinks().get(index);
+    Formula link = workbook.getHyperlinks().get(index);
 
     if (screenTip != null && screenTip.length() != 0) {
-      link.setScreenTip(screenTip);
+      link.setTooltip(screenTip);
     }
   }
 

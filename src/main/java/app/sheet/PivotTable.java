@@ -2502,4 +2502,15 @@ public class PivotTable
 		}
 		return null;
 	}
+
+	/** The caption of the data field's header (the values caption). */
+	public void setDataCaption(String caption)
+	{
+		lists.dataCaption = caption;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		enabledFlag = enabled;
+	}
 }

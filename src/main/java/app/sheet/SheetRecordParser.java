@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 
 class SheetRecordParser {
-    private ExternalNameTable externalTable;
+    private Workbook3 externalTable;
     private ByteReader reader;
     private PivotTable sheet;
     private int recordId;
@@ -24,11 +24,11 @@ class SheetRecordParser {
     }
 
     private void writeFilterDatabase(FormulaParser parser) throws Exception {
-        NameRef name = this.session.getSheets().getWindowViews().findName("_FILTERDATABASE", this.bookContext.getSheetName());
+        DefinedName name = this.session.getSheets().getWindowViews().findName("_FILTERDATABASE", this.bookContext.getSheetName());
         if (name != null) {
-            parser.addName(name);
+            parser.setName(name);
         }
-        BiffRecordParser.readDimension(parser, this.reader);
+        BiffRecordParser.readSheetFormat(parser, this.reader);
     }
 
     private void readFormatFlags(CellFormat cell) throws Exception {
@@ -37,13 +37,13 @@ class SheetRecordParser {
         if (kind != 0 && kind != 1) {
             cell.setStyleIndex(Conversions.decodeFlags(kind), true);
         }
-        FlaggedCell flagged = new FlaggedCell(cell.getCellList());
-        cell.getCellList().add(flagged);
+        FlaggedCell flagged = new FlaggedCell(cell.getCellItems());
+        cell.getCellItems().addItem(flagged);
         short flagBits = ByteCodec.readShort(this.rawData, 1);
         flagged.setSelected((flagBits & 1) != 0);
         flagged.setLinked((flagBits & 2) != 0);
         flagged.setExpanded((flagBits & 4) != 0);
-        flagged.setLocked((flagBits & 8) != 0);
+        flagged.locked = (flagBits & 8) != 0;
         flagged.bordered = (flagBits & 0x20) != 0;
         flagged.shaded = (flagBits & 64) != 0;
         flagged.compact = (flagBits & 256) != 0;
@@ -184,7 +184,7 @@ class SheetRecordParser {
         int viewBits = (viewWord & 3840) >> 8;
         table.setDrillEnabled((viewBits & 1) != 0);
         PivotTable table1 = this.sheet;
-        table1.fieldListVisible = (viewBits & 2) != 0;
+        table1.setFieldListVisible((viewBits & 2) != 0);
         table1.setAllowMultiselect((viewBits & 4) == 0);
         PivotTable table2 = this.sheet;
         int axisBits = (viewWord & 15728640) >> 20;
@@ -198,7 +198,7 @@ class SheetRecordParser {
         table4.setDirty(((viewWord & 0x80000000L) >> 31 & 1L) == 0L);
         PivotTable table5 = this.sheet;
         int displayBits = layoutWord & 15;
-        table5.setShowErrors((displayBits & 4) != 0);
+        table5.setShowErrorCells((displayBits & 4) != 0);
         this.sheet.setShowTotals((displayBits & 8) != 0);
         PivotTable table6 = this.sheet;
         int layoutBits = (layoutWord & 240) >> 4;
@@ -209,18 +209,18 @@ class SheetRecordParser {
         PivotTable table7 = this.sheet;
         int sortBits = (layoutWord & 3840) >> 8;
         table7.setGridDropZones((sortBits & 1) != 0);
-        this.sheet.setShowRowTotals((sortBits & 2) != 0);
-        this.sheet.setShowColumnTotals((sortBits & 4) != 0);
-        this.sheet.setAxisFlags((sortBits & 8) != 0 ? 1 : 0);
+        this.sheet.setRowGrandTotals((sortBits & 2) != 0);
+        this.sheet.setColumnGrandTotals((sortBits & 4) != 0);
+        this.sheet.setAxisType((sortBits & 8) != 0 ? 1 : 0);
         PivotTable table8 = this.sheet;
         int filterBits = (61440 & layoutWord) >> 12;
         table8.setAutoFormat((filterBits & 1) != 0);
         this.sheet.setCompact((filterBits & 2) != 0);
-        this.sheet.setOutlineFlag((filterBits & 4) != 0);
+        this.sheet.setOutlineMode((filterBits & 4) != 0);
         this.sheet.setRefreshedFlag((filterBits & 8) != 0);
         PivotTable table9 = this.sheet;
         int outBits = (0xf0000 & layoutWord) >> 16;
-        table9.setAutoSort((outBits & 2) != 0);
+        table9.setAutoSortEnabled((outBits & 2) != 0);
         this.sheet.setFilterBeforeSort((outBits & 4) != 0);
         boolean allowedA = (outBits & 8) != 0;
         int extraBits = (layoutWord & 15728640) >> 20;
@@ -232,9 +232,9 @@ class SheetRecordParser {
         PivotTable table10 = this.sheet;
         int optionBits = optionWord & 15;
         table10.fieldsInline = (optionBits & 1) != 0;
-        table10.dropZones = (optionBits & 2) != 0;
+        table10.setShowDropZones((optionBits & 2) != 0);
         table10.filterOn = (optionBits & 4) != 0;
-        table10.dataOnRows = (optionBits & 8) != 0;
+        table10.setDataOnRows((optionBits & 8) != 0);
         int captionBits = (optionWord & 240) >> 4;
         table10.autoRefresh = (captionBits & 1) == 0;
         boolean optC1 = (captionBits & 4) == 0;
@@ -254,7 +254,7 @@ class SheetRecordParser {
         table12.displayFlags = block[14] & 255;
         table12.displayMode = block[14] & 255;
         short displayType = ByteCodec.readShort(this.rawData, 20);
-        this.sheet.setDisplayType(ShortMapper.lookup(displayType));
+        this.sheet.setDisplayType(ShortMapper.toShortIndex(displayType));
         this.sheet.fileVersion = ByteCodec.readInt(this.rawData, 28);
         int[] layoutPos = {32};
         this.sheet.layout.startOffset = ByteUtil.readPackedValue(this.rawData, layoutPos);
@@ -296,7 +296,7 @@ class SheetRecordParser {
         }
         if (allowedB5) {
             layoutPos[0] = next;
-            this.sheet.setStyleName(ByteUtil.readPackedValue(this.rawData, layoutPos));
+            this.sheet.setTableStyle(ByteUtil.readPackedValue(this.rawData, layoutPos));
             next = layoutPos[0];
         }
         if (optD2) {
@@ -313,12 +313,12 @@ class SheetRecordParser {
 
     private void readSheetLimits() {
         this.rawData = this.reader.readBlock();
-        this.sheet.minRow = ByteCodec.readInt(this.rawData, 0);
-        this.sheet.maxRow = ByteCodec.readInt(this.rawData, 4);
-        this.sheet.minCol = ByteCodec.readInt(this.rawData, 8);
-        this.sheet.maxCol = ByteCodec.readInt(this.rawData, 12);
-        this.sheet.minPage = ByteCodec.readInt(this.rawData, 16);
-        this.sheet.maxPage = ByteCodec.readInt(this.rawData, 20);
+        this.sheet.rowStart = ByteCodec.readInt(this.rawData, 0);
+        this.sheet.rowEnd = ByteCodec.readInt(this.rawData, 4);
+        this.sheet.colStart = ByteCodec.readInt(this.rawData, 8);
+        this.sheet.colEnd = ByteCodec.readInt(this.rawData, 12);
+        this.sheet.rowCursor = ByteCodec.readInt(this.rawData, 16);
+        this.sheet.baseRow = ByteCodec.readInt(this.rawData, 20);
         this.sheet.pageCount = ByteCodec.readInt(this.rawData, 24);
     }
 
@@ -421,12 +421,12 @@ class SheetRecordParser {
         cell.sheet = this.sheet;
         int index = this.sheet.getRowFields().size();
         cell.index = index;
-        PivotCacheDefinition cache = this.sheet.cache;
+        ParsedObject cache = this.sheet.source;
         if (cache != null) {
             ArrayList items = cache.items;
             if (items != null && index < items.size()) {
                 PivotTable table = this.sheet;
-                cell.externalLink = (ExternalLink) table.cache.items.get(table.getRowFields().size());
+                cell.link = (ExternalLink) table.source.items.get(table.getRowFields().size());
             }
         }
         cell.setFrozen(true);
@@ -437,20 +437,20 @@ class SheetRecordParser {
         this.rawData = this.reader.readBlock();
         byte[] block = this.rawData;
         int flagsLow = block[0] & 255 & 15;
-        cell.setMarked(((block[0] & 255 & 8) != 0));
+        cell.marked = ((block[0] & 255 & 8) != 0);
         if ((flagsLow & 1) != 0) {
-            cell.mode = 1;
+            cell.axisType = 1;
         } else if ((flagsLow & 2) != 0) {
-            cell.mode = 2;
+            cell.axisType = 2;
         } else if ((flagsLow & 4) != 0) {
-            cell.mode = 4;
+            cell.axisType = 4;
         } else if ((flagsLow & 8) != 0) {
-            cell.mode = 8;
+            cell.axisType = 8;
         }
         int sheetIndex = ByteCodec.readInt(this.rawData, 4);
         cell.sheetRef.sheetIndex = (short) sheetIndex;
         cell.sheetRef.sheetName = this.externalTable.getExternalNameText(cell.sheetRef.sheetIndex);
-        if ((ByteCodec.readShort(this.rawData, 1) & 1) != 0 || (cell.isLinked() && cell.mode == 8)) {
+        if ((ByteCodec.readShort(this.rawData, 1) & 1) != 0 || (cell.isLinked() && cell.axisType == 8)) {
         } else {
             cell.setStyleIndex(0, true);
         }
@@ -525,15 +525,15 @@ class SheetRecordParser {
     private void readRowRefs() {
         this.rawData = this.reader.readBlock();
         int count = ByteCodec.readInt(this.rawData, 0);
-        FieldList list = this.sheet.getRowFieldsView();
+        ItemList15 list = this.sheet.getRowAxisFields();
         int offset = 4;
         for (int k = 0; k < count; k++) {
             int fieldIndex = ByteCodec.readInt(this.rawData, offset);
             if (fieldIndex == -2) {
                 PivotTable table = this.sheet;
-                table.current = new CellFormat(table, table.getDataFields());
-                this.sheet.current.index = -2;
-                this.sheet.current.mode = 1;
+                table.selectedField = new CellFormat(table, table.getDataFields());
+                this.sheet.selectedField.index = -2;
+                this.sheet.selectedField.axisType = 1;
                 list.addItem(this.sheet.getSelectedField());
             } else {
                 CellFormat cell = this.sheet.getRowFields().getItem(fieldIndex);
@@ -547,15 +547,15 @@ class SheetRecordParser {
     private void readColumnRefs() {
         this.rawData = this.reader.readBlock();
         int count = ByteCodec.readInt(this.rawData, 0);
-        FieldList list = this.sheet.getColumnFields();
+        ItemList15 list = this.sheet.getColumnFields();
         int offset = 4;
         for (int k = 0; k < count; k++) {
             int fieldIndex = ByteCodec.readInt(this.rawData, offset);
             if (fieldIndex == -2) {
                 PivotTable table = this.sheet;
-                table.current = new CellFormat(table, table.getDataFields());
-                this.sheet.current.index = -2;
-                this.sheet.current.mode = 2;
+                table.selectedField = new CellFormat(table, table.getDataFields());
+                this.sheet.selectedField.index = -2;
+                this.sheet.selectedField.axisType = 2;
                 list.addItem(this.sheet.getSelectedField());
             } else {
                 CellFormat cell = this.sheet.getRowFields().getItem(fieldIndex);
@@ -592,14 +592,14 @@ class SheetRecordParser {
 
     private void readCellRecord() throws Exception {
         this.rawData = this.reader.readBlock();
-        FieldList group = this.sheet.getDataFields();
+        ItemList15 group = this.sheet.getDataFields();
         CellFormat cell = new CellFormat();
-        cell.group = group;
-        cell.setPosition(group.size());
+        cell.parentList = group;
+        cell.setIndex(group.size());
         group.addItem(cell);
         int fieldIndex = ByteCodec.readInt(this.rawData, 0);
         cell.parent = this.sheet.getRowFields().getItem(fieldIndex);
-        cell.setMarked(true);
+        cell.marked = true;
         cell.reference = new ReferenceInfo();
         cell.reference.range = cell;
         byte[] block = this.rawData;
@@ -648,10 +648,10 @@ class SheetRecordParser {
             cell.reference.caption = ByteUtil.readPackedValue(this.rawData, new int[]{25});
         }
         if (this.sheet.getSelectedField() != null) {
-            FlaggedCell flagged = new FlaggedCell(this.sheet.current.cells);
-            this.sheet.current.cells.add(flagged);
+            FlaggedCell flagged = new FlaggedCell(this.sheet.selectedField.getCellItems());
+            this.sheet.selectedField.getCellItems().addItem(flagged);
             flagged.setIndex(this.sheet.getDataFields().size() - 1);
-            flagged.target = cell;
+            flagged.format = cell;
         }
     }
 
@@ -660,7 +660,7 @@ class SheetRecordParser {
         this.rawData = this.reader.readBlock();
         int count = ByteCodec.readInt(this.rawData, 0);
         this.sheet.rowItems = new ArrayList(count);
-        int width = this.sheet.getRowFieldsView().size() + 4;
+        int width = this.sheet.getRowAxisFields().size() + 4;
         while (true) {
             int nextRecord = this.reader.readCompressedInt();
             this.recordId = nextRecord;
@@ -679,7 +679,7 @@ class SheetRecordParser {
                     row[col] = 32767;
                 }
                 BlobBuffer.add(this.sheet.rowItems, row);
-                if (this.sheet.getSelectedField() != null && this.sheet.getSelectedField().mode == 1) {
+                if (this.sheet.getSelectedField() != null && this.sheet.getSelectedField().axisType == 1) {
                     row[3] = row[3] | 0x1000;
                 }
                 byte[] value = this.reader.readBlock();
@@ -720,7 +720,7 @@ class SheetRecordParser {
     private void readRowRanges() {
         this.rawData = this.reader.readBlock();
         int count = ByteCodec.readInt(this.rawData, 0);
-        this.sheet.colItems = new ArrayList(count);
+        this.sheet.columnItems = new ArrayList(count);
         int width = this.sheet.getColumnFields().size() + 4;
         while (true) {
             int nextRecord = this.reader.readCompressedInt();
@@ -739,8 +739,8 @@ class SheetRecordParser {
                 for (int col = 4; col < width; col++) {
                     row[col] = 32767;
                 }
-                BlobBuffer.add(this.sheet.colItems, row);
-                if (this.sheet.getSelectedField() != null && this.sheet.getSelectedField().mode == 2) {
+                BlobBuffer.add(this.sheet.columnItems, row);
+                if (this.sheet.getSelectedField() != null && this.sheet.getSelectedField().axisType == 2) {
                     row[3] = row[3] | 0x1000;
                 }
                 byte[] value = this.reader.readBlock();
@@ -766,7 +766,7 @@ class SheetRecordParser {
                 }
                 row[0] = depth;
                 if (depth > 0) {
-                    ArrayList colItems = this.sheet.colItems;
+                    ArrayList colItems = this.sheet.columnItems;
                     int[] previous = (int[]) colItems.get((colItems.size() > 1 ? colItems.size() - 2 : colItems.size() - 1));
                     for (int col = 0; col < depth && col + 4 < width && col + 4 < previous.length; col++) {
                         row[col + 4] = previous[col + 4];
@@ -782,7 +782,7 @@ class SheetRecordParser {
         PivotTable table = this.sheet;
         int bits = this.rawData[0] & 255;
         table.setCompactRowsHeader(((bits & 2) != 0));
-        this.sheet.setShowFieldList(((bits & 4) != 0));
+        this.sheet.setFieldListShown(((bits & 4) != 0));
         this.sheet.setShowEmptyRows(((bits & 8) != 0));
         this.sheet.setShowHeaders(((bits & 16) != 0));
         this.sheet.setShowDrillIndicators(((bits & 32) != 0));
@@ -793,7 +793,7 @@ class SheetRecordParser {
     private void readFilterEntries() throws Exception {
         this.rawData = this.reader.readBlock();
         FormulaInfo info = new FormulaInfo(this.bookContext);
-        this.sheet.formatList.add(info);
+        this.sheet.typedList.addItem(info);
         info.rowIndex = ByteCodec.readInt(this.rawData, 0);
         info.styleIndex = ByteCodec.readInt(this.rawData, 4);
         info.colIndex = Conversions.decodeIndex(ByteCodec.readInt(this.rawData, 8));
@@ -851,8 +851,8 @@ class SheetRecordParser {
 
     private void readDataValidation() {
         this.rawData = this.reader.readBlock();
-        ItemCursor cursor = new ItemCursor(this.sheet.cursorStore);
-        this.sheet.cursorStore.add(cursor);
+        ItemCursor cursor = new ItemCursor(this.sheet.eventList);
+        this.sheet.eventList.addItem(cursor);
         byte[] block = this.rawData;
         cursor.mode = block[0];
         cursor.index = ByteCodec.readInt(block, 2);
@@ -866,9 +866,9 @@ class SheetRecordParser {
         Sheet sheet = context.sheet;
         this.bookContext = sheet;
         this.externalTable = sheet.getWorkbook();
-        this.sheet = new PivotTable(this.bookContext.getPivotCaches());
+        this.sheet = new PivotTable(this.bookContext.getPivotTables());
         this.sheet.indexed = false;
-        this.bookContext.getPivotCaches().register(this.sheet);
+        this.bookContext.getPivotTables().addItem(this.sheet);
         while (true) {
             int nextRecord = this.reader.readCompressedInt();
             this.recordId = nextRecord;

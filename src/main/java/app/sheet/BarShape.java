@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.UnitConverter;
 import geom2.Path;
-import geom2.Bounds;
+import geom2.Rect;
 import app.sheet.Point;
 
 class BarShape extends ShapeRenderer5 {
@@ -14,7 +14,7 @@ class BarShape extends ShapeRenderer5 {
     * This must stay in step with createPath2, which repeats the apex rule and the point layout. If
     * they differ, the clip box drifts off the drawn triangle.
     */
-   private Bounds computeBarRect(Bounds rect) {
+   private Rect computeBarRect(Rect rect) {
       Point[] points = new Point[3];
       float apex;
       if(this.shape.itemList.items.size() > 0) {
@@ -27,7 +27,7 @@ class BarShape extends ShapeRenderer5 {
 
       // Orientations 1 and 4 put the apex at the top, and 2 and 3 put it at the bottom. Each pair
       // builds identical points.
-      switch(this.shape.orientation) {
+      switch(this.shape.variant) {
       case 1:
          points[0] = new Point(this.originalLeft + apex, this.originalTop);
          points[1] = new Point(this.originalLeft + rect.getWidth(), this.originalTop + rect.getHeight());
@@ -55,12 +55,12 @@ class BarShape extends ShapeRenderer5 {
       float y = (points[2].getYCoord() + points[0].getYCoord()) / 2.0F;
       float width = (points[1].getXCoord() + points[0].getXCoord()) / 2.0F - x;
       float height = rect.getHeight() / 2.0F;
-      return new Bounds(x, y, width, height);
+      return new Rect(x, y, width, height);
    }
 
    @Override
-   Path createPath2(Bounds rect) {
-      Path path = new Path();
+   Path createPath2(Rect rect) {
+      ShapePath path = new ShapePath();
       Point[] points = new Point[3];
       float apex;
       if(this.shape.itemList.items.size() > 0) {
@@ -70,7 +70,7 @@ class BarShape extends ShapeRenderer5 {
          apex = rect.getWidth() / 2.0F;
       }
 
-      switch(this.shape.orientation) {
+      switch(this.shape.variant) {
       case 1:
          points[0] = new Point(this.originalLeft + apex, this.originalTop);
          points[1] = new Point(this.originalLeft + rect.getWidth(), this.originalTop + rect.getHeight());
@@ -100,7 +100,7 @@ class BarShape extends ShapeRenderer5 {
    }
 
    @Override
-   void drawWithClip(Bounds rect) throws Exception {
+   void drawWithClip(Rect rect) throws Exception {
       // Drawing is clipped to the inner box from computeBarRect, not to the full shape bounds.
       super.drawWithClip(this.computeBarRect(rect));
    }

@@ -32,12 +32,12 @@ class CellRenderer3 extends ShapeRenderer5 {
     // Build path and compute shape
     Path shapePath = new Path();
     shapePath.addRect(areaRect);
-    Shape shapePolygon = LabelUtil.createFill(this.shape.getStateMachine(), shapePath);
+    Shape shapePolygon = LabelUtil.buildShape(this.shape.getStateMachine(), shapePath);
 
     this.canvas.save();
     this.canvas.setFlag(4, true);
 
-    Canvas2 fillColor = LabelUtil.createPen(this.shape.getTimer());
+    Canvas2 fillColor = LabelUtil.toCanvas(this.shape.getTimer());
 
     // Draw fill
     if (!this.shape.getStateMachine().isEmpty()) {

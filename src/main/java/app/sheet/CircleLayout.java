@@ -33,7 +33,7 @@ class CircleLayout extends ShapeRenderer5 {
             n3 = UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0f;
         }
         else if (this.shape.itemList.items.size() == 1) {
-            n = UnitConverter.toFloatValue(Integer.valueOf(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())) / 21600.0f * width;
+            n = UnitConverter.toFloat(Integer.valueOf(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())) / 21600.0f * width;
             n2 = width * 0.8565278f;
             n3 = height * 0.33185184f;
         }
@@ -51,7 +51,7 @@ class CircleLayout extends ShapeRenderer5 {
         final ShapePath shapePath = new ShapePath();
         final FloatPoint[] array = new FloatPoint[9];
         // Nine outline points, placed according to the shape's orientation.
-        switch (this.shape.orientation) {
+        switch (this.shape.variant) {
             // For any orientation other than 1 to 4, every point stays null and the array is
             // handed to setPoints as it is.
             default: {

@@ -18,7 +18,7 @@ class GaugeRenderer extends ShapeRenderer5 {
         super(canvas, x, y, shape);
         Matrix2 matrix = null;
         // only flip modes 1, 3 and 4 mirror the drawing
-        switch(this.shape.flipMode) {
+        switch(this.shape.variant) {
         // Mode 1 maps y to bottom - y, mode 3 mirrors both axes about right and bottom, and mode 4
         // maps x to right - x.
         case 1:
@@ -218,9 +218,9 @@ class GaugeRenderer extends ShapeRenderer5 {
         Shape arcShape3 = LabelUtil.buildShape(this.shape.getStateMachine(), arcPath3);
         Path arcPath4 = this.buildArcPath(x, y, w, h, 3);
         // Segments 3 and 4 go through buildScaledShape with 0.8 instead of buildShape.
-        Shape arcShape4 = LabelUtil.buildScaledShape(this.shape.getStateMachine(), arcPath4, 0.8F, 0.0F);
+        Shape arcShape4 = LabelUtil.strokeShape(this.shape.getStateMachine(), arcPath4, 0.8F, 0.0F);
         Path arcPath5 = this.buildArcPath(x, y, w, h, 4);
-        Shape arcShape5 = LabelUtil.buildScaledShape(this.shape.getStateMachine(), arcPath5, 0.8F, 0.0F);
+        Shape arcShape5 = LabelUtil.strokeShape(this.shape.getStateMachine(), arcPath5, 0.8F, 0.0F);
         // All frames are drawn before any clip is applied, so the clips below never limit them.
         // The hidden state skips only the frames, and clipping depends separately on the timer.
         if(!this.shape.getStateMachine().isHidden()) {
@@ -231,7 +231,7 @@ class GaugeRenderer extends ShapeRenderer5 {
             this.canvas.drawFrame(arcShape5, arcPath5);
         }
 
-        if(!this.shape.getTimer().isDisabled()) {
+        if(!this.shape.getTimer().isEmpty()) {
             this.canvas.clipPath(canvasInfo, arcPath1);
             this.canvas.clipPath(canvasInfo, arcPath2);
             this.canvas.clipPath(canvasInfo, arcPath3);

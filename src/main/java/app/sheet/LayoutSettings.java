@@ -62,7 +62,7 @@ class LayoutSettings {
             b = this.heightValue;
         }
         // Until this runs, precision keeps its default of 9.
-        this.precision = Precisions.precisionFor(a, b);
+        this.precision = PaperSizes.fromDimensions(a, b);
     }
 
     void applyTo(PageSetup pageSetup) {

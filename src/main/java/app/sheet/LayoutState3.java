@@ -38,7 +38,7 @@ class LayoutState3 extends DrawingNode
     }
 
     @Override
-    void copyFrom(DrawingNode other_, Brush2 brush_)
+    void copyFrom(DrawingNode other_, CopyContext brush_)
     {
         LayoutState3 obj = (LayoutState3)other_;
         // Only the flags and border state are copied here; padding, offset and extent fields are

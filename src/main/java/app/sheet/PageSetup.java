@@ -1375,4 +1375,9 @@ public class PageSetup {
     void setActiveRange(String range) {
         this.notifyFooterChanged(range);
     }
+
+    /** Fit to pages (pages wide/tall) instead of the zoom scale. */
+    public void setFitToPage(boolean fitToPage) {
+        this.scaleDefault = !fitToPage;
+    }
 }

@@ -43,7 +43,7 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
                 canvas.getCanvasInfo();
                 canvas.setFlag(4, true);
 
-                ArrayList arrlst = shape.properties.values;
+                ArrayList arrlst = shape.itemList.items;
                 if(arrlst.size()>0) {
                         Dimensions2 dia;
 

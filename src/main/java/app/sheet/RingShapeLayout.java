@@ -2,7 +2,6 @@ package app.sheet;
 
 import app.sheet.ShapePath;
 import geom2.Rect;
-import app.sheet.Numbers;
 
 class RingShapeLayout extends ElementRenderer2 {
 
@@ -20,7 +19,7 @@ class RingShapeLayout extends ElementRenderer2 {
         // Both branches yield the height, so thickness scales with height only.
         float d = width > height ? Math.min(width, height) : Math.max(width, height);
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-            adj = Numbers.toNumber(element.getAdjustValues().items.get(0));
+            adj = NumberConverter.toFloat(element.getAdjustValues().items.get(0));
         }
         // Adjust values are in 1/100000 of d; height 100 with 25000 gives thickness 25.
         float thickness = d * adj / 100000.0f;

@@ -26,6 +26,6 @@ public class SeriesList2 extends ListBase
 	@Override
 	public Item get(int index)
 	{
-		return this.items.get(index);
+		return (Item)this.items.get(index);
 	}
 }

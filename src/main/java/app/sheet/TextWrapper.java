@@ -17,7 +17,7 @@ class TextWrapper extends ElementRenderer2 {
 		super(context, x, y, model);
 		Matrix2 matrix;
 		// Mirror the drawing for flip modes 2 to 4; any other mode keeps the current transform
-		switch(this.element.flipMode) {
+		switch(this.element.getVariant()) {
 			case 2:
 				// The translation by the height or width keeps the mirrored drawing inside the
 				// same box instead of flipping it into negative coordinates.
@@ -33,8 +33,8 @@ class TextWrapper extends ElementRenderer2 {
 				return;
 		}
 
-		Drawing.reset();
-		Drawing.setTransform(matrix);
+		this.canvas.reset();
+		this.canvas.setStroke(matrix);
 	}
 	
 	@Override

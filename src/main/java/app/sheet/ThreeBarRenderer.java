@@ -34,9 +34,9 @@ class ThreeBarRenderer
         if ((element.getAdjustValues() != null) && 
           (element.getAdjustValues().items.size() > 0))
         {
-          bar1Width = Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustValues().items.get(0)) / 100000.0F;
-          bar2Width = 1.0F * Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustValues().items.get(1)) / 100000.0F;
-          bar3Width = Math.min(element.getWidth(), element.getHeight()) * UnitConverter.toScale(element.getAdjustValues().items.get(2)) / 100000.0F;
+          bar1Width = Math.min(element.getWidth(), element.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F;
+          bar2Width = 1.0F * Math.min(element.getWidth(), element.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000.0F;
+          bar3Width = Math.min(element.getWidth(), element.getHeight()) * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000.0F;
         }
         else
         {
@@ -53,9 +53,9 @@ class ThreeBarRenderer
 
         ShapePath s = new ShapePath();
         s.addRect(mainRect);
-        Shape fillShape = ShapeTextRenderer2.resolveFillForPath(element.getFillSpec(), s);
+        Shape fillShape = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), s);
 
-        Canvas2 fillProperty = ShapeTextRenderer2.toPaint(element.getSizing());
+        Canvas2 fillProperty = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         
 
         // Each part is drawn twice at the same bounds, first with fillShape and then with

@@ -30,10 +30,10 @@ class TwinBarShape extends ElementRenderer2 {
 			baseline = Math.min(frame.getWidth(), frame.getHeight()) * (float) 0.1176;
 		} else {
 			height = Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustValues().items.get(0))
+					* NumberConverter.toFloat(element.getAdjustValues().items.get(0))
 					/ 100000;
 			baseline = Math.min(frame.getWidth(), frame.getHeight())
-					* MathUtil.parseValue(element.getAdjustValues().items.get(1))
+					* NumberConverter.toFloat(element.getAdjustValues().items.get(1))
 					/ 100000;
 		}
 		// Bars with no thickness but a gap become two separate open lines at the gap edges. This

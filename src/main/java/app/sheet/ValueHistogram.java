@@ -68,13 +68,13 @@ class ValueHistogram{
 		Bucket bucket;
 		int n, refRank;
 		boolean added = false;
-		refRank = Validator.rankOf(reference);
+		refRank = reference.ordinal();
 		// Numeric buckets are skipped, so error buckets follow all numbers and are ordered by
 		// rank.
 		for(n=0; n<buckets.size(); n++){
 			bucket = (Bucket)buckets.get(n);
 			if (bucket.value instanceof FormulaErrorType){
-				int bucketRank = Validator.rankOf((FormulaErrorType)bucket.value);
+				int bucketRank = ((FormulaErrorType)bucket.value).ordinal();
 				if (refRank == bucketRank){
 					BlobBuffer.addItem(bucket.entries, cellRef);
 					added = true;

@@ -23,16 +23,16 @@ class WaveShape extends ShapeRenderer5{
 	    // adjust values give the wave height and the horizontal shift of the wave
 	    float wave_height;
 	    float yOffset;
-	    final int adj_updateCount=shape.geometry.values.size();
+	    final int adj_updateCount=shape.itemList.items.size();
 	    if (adj_updateCount==1) {
-	    	 final Dimensions2 g1=(Dimensions2)shape.geometry.values.get(0); 
+	    	 final Dimensions2 g1=(Dimensions2)shape.itemList.items.get(0); 
 	    	 // With one adjust value, a height of 0x147 means its width sets the wave height and
 	    	 // the shift stays zero. Any other height keeps the default wave height and reads the
 	    	 // shift from the width of that same value.
 	    	 if(g1.getHeight()!=0x147) {
 		    	 // The default height is 2880/21600 of the bounds, so 150 high gives 20.
 		    	 wave_height=(float)boundh*2880/21600f;
-	    	     Dimensions2 g2=(Dimensions2)shape.geometry.values.get((0));
+	    	     Dimensions2 g2=(Dimensions2)shape.itemList.items.get((0));
 	    	     yOffset=(app.sheet.UnitConverter.convert(g2.getWidth())-10800.0f)*boundw;
 	    	 }
 	    	 else {		    	 
@@ -41,8 +41,8 @@ class WaveShape extends ShapeRenderer5{
 	    	 }
 	    }
 	    else if (adj_updateCount==2) {	
-	        wave_height=app.sheet.UnitConverter.convert(((Dimensions2)shape.geometry.values.get(0)).getWidth())*boundh/21600f;
-	        Dimensions2 g2=(Dimensions2)shape.geometry.values.get((1));
+	        wave_height=app.sheet.UnitConverter.convert(((Dimensions2)shape.itemList.items.get(0)).getWidth())*boundh/21600f;
+	        Dimensions2 g2=(Dimensions2)shape.itemList.items.get((1));
 	    	yOffset=(app.sheet.UnitConverter.convert(g2.getWidth())-10800.0f)*boundw;  
 	    }
 	    else{
@@ -59,7 +59,7 @@ class WaveShape extends ShapeRenderer5{
 	
 	    // Flipping both ways, or not at all, keeps the same left-to-right order. A single flip
 	    // mirrors the wave horizontally.
-	    boolean bflag=shape.getFlipH()==shape.getFlipV();
+	    boolean bflag=shape.isFlipH()==shape.isFlipV();
 	    if(bflag){
 		    // A positive shift starts the top edge at the left and pushes the bottom edge right. A
 		    // negative shift swaps which edge is pushed.

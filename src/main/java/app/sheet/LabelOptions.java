@@ -43,7 +43,7 @@ public class LabelOptions {
     }
 
     PropertyTable getSettings() {
-        return shape.getProperties().getLabelTable();
+        return shape.getProperties().getPropertyTable();
     }
 
     /**
@@ -132,7 +132,7 @@ public class LabelOptions {
      */
     public int getSymbolType() {
         // Types 136 to 175 pass through unchanged; any other type gives 255.
-        switch (shape.getProperties().getMarker().getType()) {
+        switch (shape.getProperties().getShapeRecord().getShapeType()) {
             case 136:
                 return 136;
 
@@ -279,6 +279,6 @@ public class LabelOptions {
      *
      */
     public void setText(String text) {
-        getSettings().setString(49344, 2, text);
+        getSettings().setValue(49344, 2, text);
     }
 }

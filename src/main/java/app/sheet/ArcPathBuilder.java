@@ -158,7 +158,7 @@ class ArcPathBuilder
 			throws Exception {
 
 			// Narrows the frame before the label is laid out.
-			Rect actZon = TextFrames.adjust(frame);
+			Rect actZon = RectHelper.adjust(frame);
 			super.drawLabelText(actZon);
 
 		}

@@ -44,6 +44,6 @@ class ArcRenderer extends ElementRenderer2 {
       if(adjusted)
          return shapeBounds;
 
-      return BoundsUtil.adjust(shapeBounds);
+      return RectHelper.adjust(shapeBounds);
    }
 }

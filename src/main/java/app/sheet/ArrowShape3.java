@@ -143,7 +143,7 @@ class ArrowShape3 extends ShapeRenderer5 {
 		// Types 1 and 2 put the box on the left with the tip at (width, halfHeight). Types 3 and 4
 		// mirror this, with the box on the right and the tip at x = left. Both trace 11 points
 		// clockwise from the box's top corner. Any other type gives an empty path.
-		switch(this.shape.shapeType) {
+		switch(this.shape.getShapeType()) {
 		case 1:
 		case 2:
 			points[0] = new FloatPoint(left, top);

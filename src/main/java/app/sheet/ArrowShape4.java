@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Bounds23;
+import geom2.Rect;
 import app.sheet.Point;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
@@ -17,7 +17,7 @@ class ArrowShape4 extends app.sheet.ElementRenderer2 {
     }
 
     @Override
-    ShapePath createPath(Bounds23 baseShape) {
+    ShapePath createPath(Rect baseShape) {
         float x0 = baseShape.getX();
         float y0 = baseShape.getY();
         float w = baseShape.getWidth();

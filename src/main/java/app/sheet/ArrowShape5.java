@@ -20,10 +20,10 @@ class ArrowShape5 extends ShapeRenderer5 {
       float w = this.shape.getRect().getWidth();
       float h = this.shape.getRect().getHeight();
       Rect rect = new Bounds(x, y, w, h);
-      Canvas2 stroke = LabelUtil.createStyle(this.shape.getTimer());
+      Canvas2 stroke = LabelUtil.toCanvas(this.shape.getTimer());
       ShapePath fillPath = new ShapePath();
       fillPath.appendRect(rect);
-      Shape fill = LabelUtil.createGeometry(this.shape.getStateMachine(), fillPath);
+      Shape fill = LabelUtil.buildShape(this.shape.getStateMachine(), fillPath);
       // The fill is drawn only when one is set; the outline and both diagonals only when a stroke
       // is set.
       if (!this.shape.getStateMachine().isNone()) {

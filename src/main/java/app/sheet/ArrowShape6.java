@@ -71,7 +71,7 @@ class ArrowShape6 extends ShapeRenderer5 {
         this.canvas.reset();
         Rect bounds = this.shape.getRect();
         // Bounds shrink inward by half the outline thickness, so text stays inside the stroke.
-        if (!this.shape.getTimer().isNone()) {
+        if (!this.shape.getTimer().isAutoColor()) {
             bounds.inflate(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));
         }
         // Padding is one ninth of the width. The font-size offset is added only when the matching

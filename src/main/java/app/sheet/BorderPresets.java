@@ -94,13 +94,13 @@ class BorderPresets {
     }
 
     /**
-     * The name from LineStyles.styleName(code) goes to setBorder on topEdge unchanged. This method
+     * The name from ShortMapper.borderStyleName(code) goes to setBorder on topEdge unchanged. This method
      * checks neither the code nor the returned name, so whatever happens for an unknown code is
      * decided by those two calls.
      */
     static CellStyle3 indexedLineFormat(Workbook3 workbook, int code) {
         CellStyle3 style = new CellStyle3(workbook);
-        String mappedStyle = LineStyles.styleName(code);
+        String mappedStyle = ShortMapper.borderStyleName(code);
         style.setBorder(topEdge, mappedStyle, 2, Color2.black().getArgb(), 0.0);
         return style;
     }

@@ -167,7 +167,7 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 		path4 = buildBracketPath(x, y, width, height, 4);
 		border4 = LabelUtil.createScaledBorder(shape.getTimer(), path4, 0.8f, 0);
 		// draw border effect
-		if (!shape.getTimer().isHidden()) {
+		if (!shape.getTimer().isAutoColor()) {
 			canvas.drawFrame(border0, path0);
 			canvas.drawFrame(border1, path1);
 			canvas.drawFrame(border2, path2);

@@ -67,7 +67,7 @@ class BracketShape extends ElementRenderer2
 		FloatPoint[] pnts = new FloatPoint[17];
 		// Types 1 and 4 put the point at the top. Types 2 and 3 put it at the bottom. Only these
 		// four types fill the array.
-		switch (this.element.type)
+		switch (this.element.getType())
 		{
 			case 1:
 			case 4:

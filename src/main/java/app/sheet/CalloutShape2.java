@@ -24,13 +24,13 @@ class CalloutShape2 extends ElementRenderer2 {
 		if (this.element.getAdjustValues() != null) {
 			if (this.element.getAdjustValues().items.size() > 0) {
 				if (height > width) {
-					adj1 = NumberUtil.floatValue(this.element.getAdjustValues().items.get(0)) / (width * 100000.0f / height);
+					adj1 = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / (width * 100000.0f / height);
 				} else {
-					adj1 = NumberUtil.floatValue(this.element.getAdjustValues().items.get(0)) / 100000.0f;
+					adj1 = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f;
 				}
 				adj1 *= min;
 				// The head length is scaled by the shorter side.
-				adj2 = min * NumberUtil.floatValue(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+				adj2 = min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
 			} else {
 				if (height > width) {
 					adj1 = (50000.0f / (100000.0f * width / height)) * min;

@@ -20,7 +20,7 @@ class CanShape extends ElementRenderer2 {
 		app.sheet.Point[] points = new app.sheet.Point[12];
 
 		final float h;
-		if (this.element.getStyleInfo() == null || this.element.getAdjustValues().items.size() <= 0) {
+		if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
 			// Without a style value, h is 0.24153 of the shorter side. A style value is divided by
 			// 100000, so 25000 gives a quarter of the shorter side. For bounds of 200 by 100 that
 			// is 25.

@@ -23,7 +23,7 @@ class ColorSpec {
      */
     ColorSpec(Worksheet sheet, int index) {
         this.value = sheet.getDefaultColumnWidthInches();
-        this.label = "co" + IdFormat.format(index);
+        this.label = "co" + BorderStyleNames.formatInt(index);
     }
 
     double getValue() {

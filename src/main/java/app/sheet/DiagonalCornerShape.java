@@ -17,7 +17,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
     }
 
     @Override
-    void layoutText() throws Exception {
+    void drawLabel() throws Exception {
         // Text goes inside the element bounds after the corner inset, so labels stay clear of the
         // rounded corners.
         Rect diagonalInset = insetByAdjustments(element.getBounds());

@@ -24,7 +24,7 @@ class FlagFilter implements CellFilter {
     lastHit = cv; 
     if (cv.type == 5) {
       // Masking reads the byte as unsigned before it indexes the flags.
-      int d = ((ByteValue)cv.value).getByte() & 0xFF; 
+      int d = ((ByteValue)cv.value).type & 0xFF; 
       return flags[d];
     }
     return false;

@@ -333,19 +333,19 @@ class FramePainter extends ShapeRenderer5 {
         float height = this.shape.getHeight();
         new Rect(x, y, width, height);
         // A single stroke, built from the timer, outlines all five parts.
-        Canvas2 stroke = LabelUtil.createStroke(this.shape.getTimer());
+        Canvas2 stroke = LabelUtil.toCanvas(this.shape.getTimer());
         // Every part is built before any drawing, so each fill can be derived from its own path.
         ShapePath path0 = buildPath(x, y, width, height, 0);
-        Shape fill0 = LabelUtil.createFill(this.shape.getStateMachine(), path0);
+        Shape fill0 = LabelUtil.buildShape(this.shape.getStateMachine(), path0);
         ShapePath path1 = buildPath(x, y, width, height, 1);
-        Shape fill1 = LabelUtil.createFill(this.shape.getStateMachine(), path1);
+        Shape fill1 = LabelUtil.buildShape(this.shape.getStateMachine(), path1);
         ShapePath path2 = buildPath(x, y, width, height, 2);
         // Parts 2 and 4 get a shaded fill, which sets them apart from the flat-filled parts.
-        Shape fill2 = LabelUtil.createShadedFill(this.shape.getStateMachine(), path2, 0.8f, 0.0f);
+        Shape fill2 = LabelUtil.strokeShape(this.shape.getStateMachine(), path2, 0.8f, 0.0f);
         ShapePath path3 = buildPath(x, y, width, height, 3);
-        Shape fill3 = LabelUtil.createFill(this.shape.getStateMachine(), path3);
+        Shape fill3 = LabelUtil.buildShape(this.shape.getStateMachine(), path3);
         ShapePath path4 = buildPath(x, y, width, height, 4);
-        Shape fill4 = LabelUtil.createShadedFill(this.shape.getStateMachine(), path4, 0.8f, 0.0f);
+        Shape fill4 = LabelUtil.strokeShape(this.shape.getStateMachine(), path4, 0.8f, 0.0f);
         // Fills are skipped entirely when the fill state is none; the strokes below still draw.
         if (!this.shape.getStateMachine().isNone()) {
             this.canvas.drawFrame(fill0, path0);
@@ -357,7 +357,7 @@ class FramePainter extends ShapeRenderer5 {
             this.canvas.drawFrame(fill4, path4);
         }
         // Strokes follow all fills, so no fill covers an outline.
-        if (!this.shape.getTimer().isNone()) {
+        if (!this.shape.getTimer().isAutoColor()) {
             this.canvas.clipPath(stroke, path0);
             this.canvas.clipPath(stroke, path1);
             this.canvas.clipPath(stroke, path2);

@@ -72,7 +72,7 @@ class FrameRenderer extends ElementRenderer2 {
                         }
 
 			// Modes other than 1 to 4 draw no frame, but still run drawShape and clear the clip.
-			switch(element.mode){
+			switch(element.getVariant()){
 			case 3:
 			case 4:
 				//fill interior

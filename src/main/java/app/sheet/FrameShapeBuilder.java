@@ -104,7 +104,7 @@ class FrameShapeBuilder extends ShapeRenderer5 {
 
         // Variants 1 and 4 put the tip point at the top edge. Variants 2 and 3 mirror the shape
         // vertically so the tip is at the bottom edge.
-        switch (element.variant) {
+        switch (shape.variant) {
             case 1:
             case 4:
                 points[0] = new FloatPoint(x1 + c1, y1 + b1);

@@ -109,7 +109,7 @@ class FreeformShape extends ElementRenderer2 {
             Path path = new Path();
             path.setBounds(actualBounds);
             ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
-            Canvas2 canvas = ShapeTextRenderer2.createCanvas(this.element.getSizing());
+            Canvas2 canvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
             // The canvas is built even when sizing is empty, but clipping happens only when sizing
             // has content, once per outline path.
             for (int i = 0; i < count; i++) {

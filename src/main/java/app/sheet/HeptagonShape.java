@@ -20,7 +20,7 @@ class HeptagonShape extends ElementRenderer2 {
 		// Both branches give the height. A 200x100 shape gives 100, and a 100x200 shape gives 200.
 		float min = (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) ? ((width > height) ? Math.min(width, height) : Math.max(width, height)) : ((width > height) ? Math.min(width, height) : Math.max(width, height));
 		// 35591 is the default adjustment when none is given.
-		float adj1 = (float) ((this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) ? 35591.0d : NumberUtil.floatValue(this.element.getAdjustValues().items.get(0)));
+		float adj1 = (float) ((this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) ? 35591.0d : NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)));
 		// For example, height 100 with 35591 gives adj = 35.591.
 		float adj = (min * adj1) / 100000.0f;
 		// radiusY and radiusX act as diameters and are halved when placing points. This one makes

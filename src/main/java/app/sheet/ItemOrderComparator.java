@@ -7,6 +7,6 @@ class ItemOrderComparator implements Comparator {
 	public int compare(final Object o1, final Object o2) {
 		final Element s1 = (Element) o1;
 		final Element s2 = (Element) o2;
-		return s1.getOrder() - s2.getOrder();
+		return s1.getStart() - s2.getStart();
 	}
 }

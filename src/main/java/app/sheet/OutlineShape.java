@@ -51,10 +51,10 @@ class OutlineShape extends ShapeRenderer5
         // The front panel starts 2 vGap down and is 2 hGap narrower and 2 vGap shorter than the
         // shape.
         Rect pictureBounds = new Rect(originalLeft , originalTop + 2 * vGap,  shape.getRect().getWidth() - 2 * hGap, shape.getRect().getHeight() - 2* vGap);
-        Canvas2 globalParts = LabelUtil.createCanvas(shape.getTimer());
+        Canvas2 globalParts = LabelUtil.toCanvas(shape.getTimer());
         Path shapeOutline = new Path();
         shapeOutline.addRect(shape.getRect());
-        Shape localParts = LabelUtil.createShape(shape.getStateMachine(), shapeOutline);
+        Shape localParts = LabelUtil.buildShape(shape.getStateMachine(), shapeOutline);
         
         if (shape.getStateMachine().needsRecalc() == false)
         {

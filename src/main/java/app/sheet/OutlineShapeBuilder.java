@@ -77,7 +77,7 @@ class OutlineShapeBuilder extends ShapeRenderer5 {
     // Cases 1 to 4 compute the same ten points, so an edit to one case does not reach the others.
     // roofWidthPct is the band thickness, centred vertically: with height 100 and 53.27 it runs
     // from 23.37 to 76.63. roofHeightPct sets the x of the inner corners.
-    switch (shape.presetIndex)
+    switch (shape.variant)
     {
     case 1:
       gonePoints[0] = new FloatPoint(originalLeft, frameRect.getHeight() / 2.0F + originalTop);

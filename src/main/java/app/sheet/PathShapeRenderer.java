@@ -132,7 +132,7 @@ class PathShapeRenderer extends ShapeRenderer5  {
         canvas.setFlag(4, true);
 
         // The paint is resolved once and reused for every segment.
-        Canvas2 drawProperty = LabelUtil.getFill(shape.getTimer());
+        Canvas2 drawProperty = LabelUtil.toCanvas(shape.getTimer());
         PathState[] paths = buildPaths(avail);
         // With no row list nothing is drawn, and super.drawContent and the clip reset are skipped
         // as well.

@@ -27,7 +27,7 @@ class PentagonShape extends ShapeRenderer5 {
         app.sheet.Point[] vertices = new app.sheet.Point[5];
         // shapeType picks which corner of the box is cut at 20% of width and height: 1 top-left, 2
         // bottom-left, 3 bottom-right, 4 top-right. Any other value leaves all five vertices null.
-        switch (this.shape.shapeType) {
+        switch (this.shape.getShapeType()) {
             case 1:
                 // Vertices run clockwise on screen (y grows downward), beginning on the top edge.
                 vertices[0] = new app.sheet.Point(width * 0.2F + baseX, baseY);

@@ -27,7 +27,7 @@ class PentagonShape2 extends ElementRenderer2 {
       float height = bounds.getHeight();
       FloatPoint[] points = new FloatPoint[5];
       // the type selects the corner that is cut off
-      switch(this.element.type) {
+      switch(this.element.getType()) {
       case 1:
          points[0] = new FloatPoint(left + width * 0.2F, top);
          points[1] = new FloatPoint(left + width, top);

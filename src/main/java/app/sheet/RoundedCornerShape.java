@@ -42,7 +42,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 		float bottom;
 		// Positions 1 and 2 inset only the top or the bottom, 3 the left and bottom, 4 the top and
 		// left, and any other value nothing; right holds the inset until a case zeroes it.
-		switch (this.element.cornerPosition) {
+		switch (this.element.getVariant()) {
 			case 1:
 				top = right;
 				bottom = 0.0F;
@@ -107,7 +107,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 
 		Point[] p = new Point[5];
 		if (radius != 0.0F) {
-			switch (this.element.cornerPosition) {
+			switch (this.element.getVariant()) {
 				case 1:
 					p[0] = new Point(bounds.getX(), bounds.getY());
 					p[1] = new Point(bounds.getRight() - radius, bounds.getY());

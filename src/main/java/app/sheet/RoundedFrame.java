@@ -53,7 +53,7 @@ class RoundedFrame extends ShapeRenderer5 {
                     path.close();
                     this.canvas.drawFrame(fillShape, path);
                 }
-                if (this.shape.getTimer().isStopped()) {
+                if (this.shape.getTimer().isAutoColor()) {
                     break;
                 }
                 this.canvas.drawCurveFill(pen, left + (width / 2f), top, width, 2f * radius, 270f, -90f);
@@ -77,7 +77,7 @@ class RoundedFrame extends ShapeRenderer5 {
                     path.close();
                     this.canvas.drawFrame(fillShape, path);
                 }
-                if (this.shape.getTimer().isStopped()) {
+                if (this.shape.getTimer().isAutoColor()) {
                     break;
                 }
                 this.canvas.drawCurveFill(pen, left - (width / 2f), top, width, 2f * radius, 270f, 90f);

@@ -21,7 +21,7 @@ class RoundedRectGeometry extends ShapeRenderer5 {
 			return r;
 		float d = radius * 2;
 		Rect box = new Rect(r.getX(), r.getY(), d, d);
-		Rect b = ShapeUtil.insetRect(box);
+		Rect b = RectHelper.adjust(box);
 		float offsetX = b.getX() - r.getX();
 		float offsetY = b.getY() - r.getY();
 		float x = b.getX();

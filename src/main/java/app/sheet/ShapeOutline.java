@@ -67,7 +67,7 @@ class ShapeOutline extends ShapeRenderer5 {
 		}
 		// Types 3 and 4 build the same outline with the tip on the left edge. Types 1 and 2 put
 		// the tip on the right edge.
-		switch (this.shape.shapeType) {
+		switch (this.shape.getShapeType()) {
 		case 4:
 			points[0] = new Point(bounds.left(), bounds.height() / 2.0F + bounds.top());
 			points[1] = new Point(bounds.width() - f1 + bounds.left(), bounds.top());

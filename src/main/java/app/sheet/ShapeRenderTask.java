@@ -18,19 +18,19 @@ class ShapeRenderTask extends ShapeRenderer5
     
     canvas.setFlag(4,true);
     Canvas2 target=LabelUtil.
-      createStroke(shape.getTimer());  
+      toCanvas(shape.getTimer());  
     Rect rect=new Rect(left,top,
                        shape.getWidth(),
                        shape.getHeight());
     if (!shape.getStateMachine().needsRecalc())
     { Path zp=new Path();
       zp.addRect(rect);
-      Shape clip=LabelUtil.createFill(shape.getStateMachine(),
+      Shape clip=LabelUtil.buildShape(shape.getStateMachine(),
                                 zp);
 
       canvas.fillRect(clip,rect);
     }
-    if (!shape.getTimer().isNone())
+    if (!shape.getTimer().isAutoColor())
     { FloatPoint[] vector=
         {new FloatPoint(rect.getLeft(),rect.getBottom()/2.0F),
          new FloatPoint(rect.getRight()/2.0F,rect.getTop()),

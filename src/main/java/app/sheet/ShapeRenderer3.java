@@ -86,7 +86,7 @@ class ShapeRenderer3 extends ShapeRenderer5 {
 
   @Override
   void drawWithClip(Rect bounds) throws Exception {
-     // The bounds pass through ShapeUtil.adjustBounds before the base class clips and draws.
-     super.drawWithClip(ShapeUtil.adjustBounds(bounds));
+     // The bounds pass through RectHelper.adjust before the base class clips and draws.
+     super.drawWithClip(RectHelper.adjust(bounds));
   }
 }

@@ -107,7 +107,7 @@ class ShapeWithAdjust extends ElementRenderer2 {
 		canvas.setFlag(4, true);
 
 		// Draw each output path.
-		Canvas2 strokeStyle = StyleFactory.createStrokeStyle(element.getSizing());
+		Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 		Path[] paths = s.buildPaths(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
 		// With no paths, super.drawShape is not called and the clip is left as it is.
 		if (paths.length == 0)
@@ -116,7 +116,7 @@ class ShapeWithAdjust extends ElementRenderer2 {
 			// For each path the fill step runs before the sizing step, and either step is skipped
 			// when its style reports isNone().
 			if (!element.getCellFormat().isDefault()) {
-				Shape fillArea = StyleFactory.createFillStyle(
+				Shape fillArea = ShapeTextRenderer2.resolveFillForPath(
 						element.getCellFormat(), paths[i]);
 				canvas.drawFrame(fillArea, paths[i]);
 			}

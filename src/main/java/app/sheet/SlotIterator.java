@@ -83,12 +83,12 @@ class SlotIterator extends CursorBase {
 
     @Override
     public int getHeight() {
-        return base.getRowCount();
+        return base.getHeight();
     }
 
     @Override
     public int getFirstRow() {
-        return base.getStartRow();
+        return base.getFirstRow();
     }
 
     @Override

@@ -46,7 +46,7 @@ class TitleShape extends ShapeRenderer5 {
         if(!shape.getStateMachine().needsRecalc()) {
             canvasInfo.drawImage(clipShape, bounds);
         }
-        if (!shape.getTimer().isNone()) {
+        if (!shape.getTimer().isAutoColor()) {
             // The rectangle
             canvasInfo.fillArea(canvas, x, y, w, h);
             // The two vertical dividers

@@ -8,7 +8,7 @@ class ZeroOrderState implements Cursor2 {
 	private Evaluator current;
 
 	ZeroOrderState(CellEvaluator evaluator) {
-		current = NullValue.NULL_VALUE;
+		current = NullValue.INSTANCE;
 		this.evaluator = evaluator;
 	}
 
@@ -26,7 +26,7 @@ class ZeroOrderState implements Cursor2 {
 		
 		// Compared by identity, so only the shared FALSE_VALUE instance resets the cursor.
 		if (item == BooleanValue.FALSE_VALUE) {
-			current = NullValue.NULL_VALUE;
+			current = NullValue.INSTANCE;
 			return true;
 		}
 		else
@@ -95,7 +95,7 @@ class ZeroOrderState implements Cursor2 {
 			return true;
 		}
 		else {
-			current = NullValue.NULL_VALUE;
+			current = NullValue.INSTANCE;
 		}
 		return true;
 	}

@@ -202,7 +202,4 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
 
     /** A logical value is its own TRUE or FALSE (IF and the logical functions read it so). */
     @Override
-    public BooleanValue toLogical(CellEvaluator evaluator) {
-        return this;
-    }
 }

@@ -199,7 +199,4 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
             return "TRUE";
         }
     }
-
-    /** A logical value is its own TRUE or FALSE (IF and the logical functions read it so). */
-    @Override
 }

@@ -23,6 +23,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +57,26 @@ public final class ReaderTestFiles {
         try (XWPFDocument document = new XWPFDocument(); FileOutputStream out = new FileOutputStream(file)) {
             document.createParagraph().createRun().setText(text);
             document.write(out);
+        }
+        return file;
+    }
+
+    /** A workbook of fruit quantities (Apple 12, Pear 7, Plum 30) and their SUM (49), on sheet Sales. */
+    public static File xlsx(File file) throws IOException {
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = book.createSheet("Sales");
+            String[] names = {"Apple", "Pear", "Plum"};
+            for (int i = 0; i < names.length; i++) {
+                Row row = sheet.createRow(i);
+                row.createCell(0).setCellValue(names[i]);
+                row.createCell(1).setCellValue(new int[]{12, 7, 30}[i]);
+            }
+            Row total = sheet.createRow(3);
+            total.createCell(0).setCellValue("Total");
+            total.createCell(1).setCellFormula("SUM(B1:B3)");
+            // the formula's value is stored with it, as a spreadsheet program saves it
+            book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+            book.write(out);
         }
         return file;
     }

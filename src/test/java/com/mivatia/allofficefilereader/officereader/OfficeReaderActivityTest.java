@@ -7,8 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivatia.allofficefilereader.R;
 import com.mivatia.allofficefilereader.ReaderTestFiles;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
@@ -56,5 +61,19 @@ public class OfficeReaderActivityTest {
         File txt = new File(dir, "todo.txt");
         Files.write(txt.toPath(), "milk\neggs".getBytes(StandardCharsets.UTF_8));
         assertEquals("milk\neggs", shown(txt));
+    }
+
+    @Test
+    public void showsASpreadsheetAsThePagesTheEngineLaysOut() throws Exception {
+        File book = ReaderTestFiles.xlsx(new File(RuntimeEnvironment.getApplication().getCacheDir(), "fruit.xlsx"));
+        Intent intent = new Intent().putExtra("KEY_SELECTED_FILE_URI", book.getPath()).putExtra("KEY_SELECTED_FILE_NAME", book.getName());
+        OfficeReaderActivity activity = Robolectric.buildActivity(OfficeReaderActivity.class, intent).setup().get();
+        RecyclerView pages = activity.findViewById(R.id.officeReader_pages);
+        ReaderTestFiles.waitFor(() -> pages.getAdapter() != null);
+        assertEquals(1, pages.getAdapter().getItemCount());
+        try (PDDocument document = PDDocument.load(new File(activity.getCacheDir(), "fruit.xlsx.pdf"))) {
+            String pdfText = new PDFTextStripper().getText(document);
+            assertTrue(pdfText, pdfText.contains("Pear") && pdfText.contains("49"));
+        }
     }
 }

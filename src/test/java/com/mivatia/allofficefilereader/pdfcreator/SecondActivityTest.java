@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mivatia.allofficefilereader.R;
+import com.mivatia.allofficefilereader.ReaderTestFiles;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
 import com.mivatia.allofficefilereader.pdfcreator.activities.SecondActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -48,6 +53,25 @@ public class SecondActivityTest {
         try (PDDocument document = PDDocument.load(createdPdf(qr))) {
             assertEquals(1, document.getNumberOfPages());
             assertTrue(document.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+        }
+    }
+
+    @Test
+    public void excelCardMakesThePdfOfAPickedWorkbook() throws Exception {
+        File book = ReaderTestFiles.xlsx(new File(RuntimeEnvironment.getApplication().getFilesDir(), "fruit.xlsx"));
+        Robolectric.setupContentProvider(ReaderTestFiles.Provider.class, ReaderTestFiles.Provider.AUTHORITY);
+        SecondActivity excel = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("fragment", "excelToPdf")).setup().get();
+        excel.findViewById(R.id.select_excel_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(excel).getNextStartedActivityForResult();
+        shadowOf(excel).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(ReaderTestFiles.Provider.uriOf(book)));
+        excel.findViewById(R.id.create_excel_to_pdf).performClick();
+        View options = excel.findViewById(R.id.options);
+        ReaderTestFiles.waitFor(() -> options.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        options.findViewById(R.id.open_pdf).performClick();
+        try (PDDocument document = PDDocument.load(createdPdf(excel))) {
+            String pdfText = new PDFTextStripper().getText(document);
+            assertTrue(pdfText, pdfText.contains("Apple") && pdfText.contains("Plum") && pdfText.contains("49"));
         }
     }
 }

@@ -303,15 +303,21 @@ class ParseContext extends AbstractFormatter {
 		refCache.put(name, ref);
 	}
 
-	/** A sheet reference met before, else the reference to this book's sheet of that name; null for none. */
+	// A sheet of this book met by name is cached as its reference.
 	FormulaToken4 lookupRef(String name) {
-		FormulaToken4 cached = refCache.get(name);
-		Sheet named = cached == null ? book.findSheetByName(name) : null;
-		return named == null ? cached : sheetRef(named.getIndex());
+		FormulaToken4 ref = refCache.get(name);
+		Sheet sheet = ref == null ? book.findSheetByName(name) : null;
+		if (sheet != null) {
+			ref = sheetRef(sheet.getIndex());
+			refCache.put(name, ref);
+		}
+		return ref;
 	}
 
+	// One name without first:last is a sheet of this book when there is one; else a book name.
 	FormulaToken4 parseSheetRef(String text, int sheetEnd, boolean register) {
-		return PtgFactory.resolveReference(this, text, sheetEnd, register);
+		FormulaToken4 ref = sheetEnd < 0 ? lookupRef(text) : null;
+		return ref != null ? ref : PtgFactory.resolveReference(this, text, sheetEnd, register);
 	}
 
 	/** Reference to the sheet the formula stands on, through the book's reference table. */
@@ -341,9 +347,8 @@ class ParseContext extends AbstractFormatter {
 		return FormulaToken4.newExternIndex((short) book.getRefTable().refOf(book.currentSheet(), create));
 	}
 
-	/** Reference to a sheet that is not there (sheet 0xFFFF: a #REF! reference). */
 	FormulaToken4 errorRef() {
-		return FormulaToken4.newExternIndex((short) book.getRefTable().findOrAddRef(book.currentSheet(), 0xFFFF, 0xFFFF, true));
+		return FormulaToken4.newString("#REF!");
 	}
 
 	FormulaToken4 resolveSame(boolean create) {
@@ -710,7 +715,9 @@ class ParseContext extends AbstractFormatter {
 		if (pos == start) {
 			reportError(new StringBuilder("Invalid formula: unexpected '").append(text[pos]).append("'."));
 		}
-		Operand operand = Operand.createRange(start, pos - start);
+		// A quoted name's operand is the text inside the quotes (Operand.isQuoted looks before it).
+		boolean quoted = text[start] == '\'';
+		Operand operand = Operand.createRange(quoted ? start + 1 : start, pos - start - (quoted ? 2 : 0));
 		if (pos < end && text[pos] == '!') {
 			pos++;
 			MarkupNode target = parseName();

@@ -194,4 +194,10 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
             return "TRUE";
         }
     }
+
+    /** A logical value is its own TRUE or FALSE (IF and the logical functions read it so). */
+    @Override
+    public BooleanValue toLogical(CellEvaluator evaluator) {
+        return this;
+    }
 }

@@ -347,8 +347,9 @@ class ParseContext extends AbstractFormatter {
 		return FormulaToken4.newExternIndex((short) book.getRefTable().refOf(book.currentSheet(), create));
 	}
 
+	/** Reference to a sheet that is not there (sheet 0xFFFF: a #REF! reference). */
 	FormulaToken4 errorRef() {
-		return FormulaToken4.newString("#REF!");
+		return FormulaToken4.newExternIndex((short) book.getRefTable().findOrAddRef(book.currentSheet(), 0xFFFF, 0xFFFF, true));
 	}
 
 	FormulaToken4 resolveSame(boolean create) {

@@ -87,6 +87,12 @@ class PackagedWorkbookReader extends StreamUtil {
 				if (link != null && this.archive.getEntry(link[0]) != null) {
 					parts.add(new Object[] {sheet, link[0]});
 				}
+			} else if (name.equals("definedName")) {
+				// "_xlnm." marks the built-in names (Print_Area ...); localSheetId scopes a name to a sheet.
+				String text = reader.getAttribute("name");
+				String local = reader.getAttribute("localSheetId");
+				boolean builtIn = text.startsWith("_xlnm.");
+				sheets.getNames().setValue(local == null ? -1 : Integer.parseInt(local), builtIn ? text.substring(6) : text, readText(reader), builtIn);
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
 				if (active != null) {

@@ -1732,7 +1732,7 @@ class PtgFactory {
                 recordBuffer.length += arrayOfByte.length;
                 return this;
             }
-            recordBuffer.data[recordBuffer.position++] = (byte) (context.baseType | 0x19);
+            recordBuffer.data[recordBuffer.position++] = (byte) (context.refClass | 0x19);
             this.sheetRef = this.sheetRef.write(context, recordBuffer);
             Object object = this.value;
             if (object instanceof String) {
@@ -1853,20 +1853,20 @@ class PtgFactory {
                         if (i < 0) {
                             return ErrorValue.nameError;
                         }
-                        return new SheetRef2(ctx.baseType, (FormulaToken3) objectEntry.getRefs().get(i), sheetRef.getExternIndex());
+                        return new SheetRef2(ctx.refClass, (FormulaToken3) objectEntry.getRefs().get(i), sheetRef.getExternIndex());
                     }
                     return ErrorValue.refError;
                 } else {
-                    return new SheetRef2(ctx.baseType, (FormulaToken3) objectEntry.getRefs().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
+                    return new SheetRef2(ctx.refClass, (FormulaToken3) objectEntry.getRefs().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
                 }
             } else if (value instanceof String) {
                 int i1 = ctx.book.getWindowViews().find((String) value, cellRef2.firstSheet & 0xFFFF, true);
                 if (i1 < 0) {
                     return ErrorValue.nameError;
                 }
-                return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(i1), sheetRef.getExternIndex());
+                return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(i1), sheetRef.getExternIndex());
             } else {
-                return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
+                return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
             }
         }
     }
@@ -2047,7 +2047,7 @@ class PtgFactory {
                 return this;
             }
             // Token byte then the 4-byte 1-based index, the 5 bytes appendChild reserves.
-            recordBuffer.data[recordBuffer.position++] = (byte) (3 | context.baseType);
+            recordBuffer.data[recordBuffer.position++] = (byte) (3 | context.refClass);
             Object object = this.value;
             if (object instanceof String) {
                 String str1 = (String) object;
@@ -2114,10 +2114,10 @@ class PtgFactory {
                     return ErrorValue.nameError;
                 }
                 value = Integer.valueOf(i + 1);
-                return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(i), -1);
+                return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(i), -1);
             }
 
-            return new SheetRef2(ctx.baseType, ctx.book.getWindowViews().get(((Integer) this.value).intValue() - 1), -1);
+            return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(((Integer) this.value).intValue() - 1), -1);
         }
 
         public FormulaToken4 getSheetRef() {
@@ -2154,7 +2154,7 @@ class PtgFactory {
             int start = recordBuffer.position;
             int next = start + 1;
             recordBuffer.position = next;
-            data[start] = (byte) (context.baseType | 3);
+            data[start] = (byte) (context.refClass | 3);
             Object object = value;
             if (object instanceof String) {
                 int n = context.book
@@ -2338,7 +2338,7 @@ class PtgFactory {
                 ref.write(context, recordBuffer);
             } else {
                 recordBuffer.data[recordBuffer.position++] =
-                        (byte) (context.baseType | 0x1C);
+                        (byte) (context.refClass | 0x1C);
                 ref = ref.write(context, recordBuffer);
             }
 

@@ -158,8 +158,8 @@ class ByteValue {
 				break;
 			default:
 				this.type = 4;
-				// The text itself (toString gives a text value's quoted formula form).
-				this.value = v.asText(evaluator).getValue();
+				// A text result keeps its text (toString gives it as a formula literal, in quotes).
+				this.value = ValueMath.toText(v.boxedValue() != null ? v.boxedValue() : v.getValue(evaluator));
 				break;
 			}
 		}

@@ -92,7 +92,15 @@ class PackagedWorkbookReader extends StreamUtil {
 				String text = reader.getAttribute("name");
 				String local = reader.getAttribute("localSheetId");
 				boolean builtIn = text.startsWith("_xlnm.");
-				sheets.getNames().setValue(local == null ? -1 : Integer.parseInt(local), builtIn ? text.substring(6) : text, readText(reader), builtIn);
+				int scope = local == null ? -1 : Integer.parseInt(local);
+				text = builtIn ? text.substring(6) : text;
+				String formula = readText(reader);
+				sheets.getNames().setValue(scope, text, formula, builtIn);
+				// Formulas calculate a name from its tokens, compiled as a cell's formula is.
+				if (this.parser == null) {
+					(this.parser = new ParseContext(this.workbook, 0, false)).init();
+				}
+				sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
 				if (active != null) {

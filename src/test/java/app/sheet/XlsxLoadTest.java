@@ -64,7 +64,10 @@ public class XlsxLoadTest {
         r1.createCell(1).setCellFormula("'Other Sheet'!A1+2");
         r1.createCell(2).setCellFormula("SUM(A1,A2)");
         r1.createCell(3).setCellFormula("B1&\"!\"");
-        // Cached values for all but D2, which keeps none.
+        book.createName().setNameName("Rate");
+        book.getName("Rate").setRefersToFormula("Data!$A$1");
+        r1.createCell(4).setCellFormula("Rate*4");
+        // Cached values for all but D2 and E2, which keep none.
         book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r1.getCell(0));
         book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r1.getCell(1));
         book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r1.getCell(2));
@@ -116,6 +119,7 @@ public class XlsxLoadTest {
         assertEquals(37.5, cells.getCell(1, 2).getNumber(), 0);
         book.recalculate(new CalcOptions());
         assertEquals("hello!", cells.getCell(1, 3).getStringValue());
+        assertEquals(50.0, cells.getCell(1, 4).getNumber(), 0);
         assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);
 
         Cell styled = cells.getCell(2, 0);

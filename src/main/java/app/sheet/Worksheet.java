@@ -1180,8 +1180,9 @@ public class Worksheet implements Plot, Iterable{
         this.cellTable.flags = cellFlags;
     }
 
+    // The hidden flag is the one a column record's fHidden sets (ChannelState's setHidden is fCollapsed).
     public void hideColumn(int index) {
-        this.getColumnStore().get(index).setHidden(true);
+        this.getColumnStore().get(index).setDisabled(true);
     }
 
     public Cell getCellNoCreate(int rowIndex, int colIndex) {

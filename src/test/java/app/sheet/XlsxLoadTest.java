@@ -86,6 +86,7 @@ public class XlsxLoadTest {
         styled.setCellStyle(style);
         r2.createCell(1).setCellValue("merged");
         data.addMergedRegion(new CellRangeAddress(2, 3, 1, 2));
+        data.setColumnHidden(5, true);
 
         File file = File.createTempFile("book", ".xlsx", tmp.getRoot());
         try (OutputStream out = new FileOutputStream(file)) {
@@ -137,6 +138,8 @@ public class XlsxLoadTest {
             merges.add(a.formatArea(1048575, 16383, false));
         }
         assertEquals("[B3:C4]", merges.toString());
+        assertTrue(cells.isColumnHidden(5));
+        assertFalse(cells.isColumnHidden(4));
     }
 
     @Test

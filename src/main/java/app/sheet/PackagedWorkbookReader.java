@@ -606,6 +606,16 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (name.equals("mergeCell")) {
 				CellArea area = CellArea.parse(reader.getAttribute("ref"));
 				cells.mergedAreas.addArea(area);
+			} else if (name.equals("pageMargins")) {
+				// Margins in inches, as the page setup keeps them.
+				PageSetup setup = sheet.getPageSetup();
+				setup.setMarginLeft(Double.parseDouble(reader.getAttribute("left")));
+				setup.setMarginRight(Double.parseDouble(reader.getAttribute("right")));
+				setup.setMarginTop(Double.parseDouble(reader.getAttribute("top")));
+				setup.setMarginBottom(Double.parseDouble(reader.getAttribute("bottom")));
+			} else if (name.equals("pageSetup") && "landscape".equals(reader.getAttribute("orientation"))) {
+				// 1 is portrait, 0 landscape (a setup record's fPortrait).
+				sheet.getPageSetup().setOrientation(0);
 			}
 		}
 	}

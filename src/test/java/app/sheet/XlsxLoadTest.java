@@ -87,6 +87,8 @@ public class XlsxLoadTest {
         r2.createCell(1).setCellValue("merged");
         data.addMergedRegion(new CellRangeAddress(2, 3, 1, 2));
         data.setColumnHidden(5, true);
+        data.getPrintSetup().setLandscape(true);
+        data.setMargin(org.apache.poi.ss.usermodel.PageMargin.LEFT, 1.5);
 
         File file = File.createTempFile("book", ".xlsx", tmp.getRoot());
         try (OutputStream out = new FileOutputStream(file)) {
@@ -140,6 +142,9 @@ public class XlsxLoadTest {
         assertEquals("[B3:C4]", merges.toString());
         assertTrue(cells.isColumnHidden(5));
         assertFalse(cells.isColumnHidden(4));
+        assertEquals(0, data.getPageSetup().getOrientation()); // landscape
+        assertEquals(1, other.getPageSetup().getOrientation());
+        assertEquals(1.5, data.getPageSetup().getMarginLeft(), 0);
     }
 
     @Test

@@ -99,7 +99,7 @@ public class XlsxLoadTest {
     }
 
     @Test
-    public void loadsValuesFormulasStylesAndMerges() throws Exception {
+    public void loadsValuesFormulasStylesMergesAndPageSetup() throws Exception {
         Workbook book = new Workbook(makeBook().getPath());
         assertEquals(2, book.getSheets().getCount());
         Sheet data = book.getSheets().get(0);
@@ -115,7 +115,7 @@ public class XlsxLoadTest {
         assertEquals(45366.0, cells.getCell(0, 2).getNumber(), 0);
         assertEquals("yyyy-mm-dd", cells.getCell(0, 2).getStyle().getNumberFormatString());
 
-        // Cached results as stored, then the one without a cache once recalculated.
+        // Cached results as stored, then the ones without a cache once recalculated.
         assertTrue(cells.getCell(1, 0).hasFormula());
         assertEquals(25.0, cells.getCell(1, 0).getNumber(), 0);
         assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);

@@ -647,8 +647,8 @@ class BiffRecordParser {
         }
 
         flagCombo = data[2] & 0xFF;
-        format.setShowInput((flagCombo & 4) != 0);
-        format.setShowError((flagCombo & 8) != 0);
+        format.setStopIfTrue((flagCombo & 4) != 0);
+        format.setAllowBlank((flagCombo & 8) != 0);
 
         switch (data[2] & 0xFF & 240) {
           case 0:
@@ -1092,7 +1092,7 @@ class BiffRecordParser {
     boolean location = (16 & (data[17] & 0xFF)) != 0;
     int value = data[17] & 0xFF & 7;
 
-    RangeSpans ranges = workbook.getWorksheet().getColumnSpans();
+    RangeSpans ranges = workbook.getWorksheet().getColumnStore();
     ChannelState state;
 
     for (int i = low; i <= high; i++) {
@@ -1233,10 +1233,10 @@ class BiffRecordParser {
     if (width == -1) {
       // derive the width from the base column width in characters
       int baseWidth = ByteCodec.readWord(data, 4);
-      int charWidth = book.getSheets().getCharWidth();
+      int charWidth = ColumnWidthUtil.maxDigitWidth(book.getSheets());
       int base = baseWidth & 0xFFFF;
       int padding = ColumnWidthUtil.padding;
-      defaultWidth = (double) (((charWidth * base + padding) / base + 1) * base - padding) / book.getSheets().getCharWidth();
+      defaultWidth = (double) (((charWidth * base + padding) / base + 1) * base - padding) / ColumnWidthUtil.maxDigitWidth(book.getSheets());
     } else {
       double converted;
 
@@ -1251,7 +1251,7 @@ class BiffRecordParser {
       }
     }
 
-    workbook.getWorksheet().getColumnSpans().setDefaultWidth(defaultWidth);
+    workbook.getWorksheet().getColumnStore().setDefault(defaultWidth);
 
     int height = ByteCodec.readWord(data, 6) & 0xFFFF;
     int rowHeight = (data[8] & 0xFF & 2) == 0 ? height : 0;
@@ -1271,7 +1271,7 @@ class BiffRecordParser {
   private Cell createCell(byte[] bs, int pos, int row) {
     int column = ByteCodec.readInt(bs, pos);
     int styleIndex = sharedCache.resolveColor(ByteCodec.readInt(bs, pos + 4) & 0xFFFFFF);
-    Cell cell = styles.getCells().getCell(row, column, false, false, false);
+    Cell cell = styles.getCell(row, column);
     cell.setStyleIndex(styleIndex);
     return cell;
   }
@@ -1279,7 +1279,7 @@ class BiffRecordParser {
   // a cell record without a column continues right of the previous cell
   private Cell createNextCell(byte[] bs, int pos, Cell previous) {
     int styleIndex = sharedCache.resolveColor(ByteCodec.readInt(bs, pos) & 0xFFFFFF);
-    Cell cell = styles.getCells().getCell(previous.getRowIndex(), previous.getColumnIndex() + 1, false, false, false);
+    Cell cell = styles.getCell(previous.getRowIndex(), previous.getColumnIndex() + 1);
     cell.setStyleIndex(styleIndex);
     return cell;
   }
@@ -1365,15 +1365,15 @@ class BiffRecordParser {
     }
 
     if ((data[modePos] & 0xFF & 4) == 0) {
-      format.setShowInput(false);
+      format.setStopIfTrue(false);
     } else {
-      format.setShowInput(true);
+      format.setStopIfTrue(true);
     }
 
     if ((data[modePos] & 0xFF & 8) == 0) {
-      format.setShowError(false);
+      format.setAllowBlank(false);
     } else {
-      format.setShowError(true);
+      format.setAllowBlank(true);
     }
 
     switch (data[modePos] & 0xFF & 240) {
@@ -1462,7 +1462,7 @@ class BiffRecordParser {
 
   private void readHyperlinks(ArrayValue entry) {
     IconSet icons = new IconSet(entry);
-    icons.setIconType(Conversions.toIconType(ByteCodec.readInt(data = input.readBlock(), 0)));
+    icons.setIconType(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 0)));
 
     if ((data[4] & 0xFF & 2) == 0) {
       icons.setShowValue(true);
@@ -1492,7 +1492,7 @@ class BiffRecordParser {
     input.skip(1);
   }
 
-  private void readRowStruct(RowStructure structure) {
+  private void readRowStruct(PageBreakList structure) {
     ByteCodec.readInt(data = input.readBlock(), 0);
 
     while (true) {
@@ -1556,7 +1556,7 @@ class BiffRecordParser {
     }
   }
 
-  private void readRowStruct2(ColumnStructure structure) {
+  private void readRowStruct2(ColumnVisitor structure) {
     ByteCodec.readInt(data = input.readBlock(), 0);
 
     while (true) {
@@ -1584,7 +1584,7 @@ class BiffRecordParser {
     BlobBuffer.add(references, reference);
   }
 
-  private void readStructEntry(boolean isColumn, ColumnStructure columns, RowStructure rows) {
+  private void readStructEntry(boolean isColumn, ColumnVisitor columns, PageBreakList rows) {
     int index = ByteCodec.readInt(data = input.readBlock(), 0);
     int first = ByteCodec.readInt(data, 4);
     int last = ByteCodec.readInt(data, 8);
@@ -1596,9 +1596,9 @@ class BiffRecordParser {
     }
 
     if (isColumn) {
-      columns.addEntry(first, last, index);
+      columns.insertBreak(first, last, index);
     } else {
-      rows.addEntry(index, first, last);
+      rows.insertBreak(index, first, last);
     }
   }
 
@@ -1645,7 +1645,7 @@ class BiffRecordParser {
           column.setFilterType(4);
           IconFilter filter = new IconFilter(column);
           column.setFilter(filter);
-          filter.setIconType(Conversions.toIconType(iconType));
+          filter.setIconType(Conversions.toCode(iconType));
           filter.setIconId(iconId);
           break;
         }
@@ -1699,7 +1699,7 @@ class BiffRecordParser {
 
   private void readHyperlinkColumns(ArrayValue entry) throws Exception {
     IconSet icons = new IconSet(entry);
-    icons.setIconType(Conversions.toIconType(ByteCodec.readInt(data = input.readBlock(), 4)));
+    icons.setIconType(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 4)));
 
     int index = 0;
 
@@ -1723,7 +1723,7 @@ class BiffRecordParser {
       } else if (recordId == 1112) {
         int iconType = ByteCodec.readInt(data = input.readBlock(), 4);
         IconCriterion icon = icons.getIcons().get(index);
-        icon.setIconType(Conversions.toIconType(iconType));
+        icon.setIconType(Conversions.toCode(iconType));
         icon.setIndex(ByteCodec.readInt(data, 8));
         index++;
       } else if (recordId == 1155) {
@@ -1744,7 +1744,7 @@ class BiffRecordParser {
 
     int type = ByteCodec.readInt(data, 0);
 
-    text.setType(Conversions.toValueType(type));
+    text.setType(Conversions.columnCode(type));
 
     type = 4;
 
@@ -1894,7 +1894,7 @@ class BiffRecordParser {
 
     pos += 4;
 
-    value.setType(Conversions.toValueType(type));
+    value.setType(Conversions.columnCode(type));
 
     double val = ByteCodec.readDouble(data, pos);
     value.setNumber(val);
@@ -2303,10 +2303,10 @@ class BiffRecordParser {
         readExternalNames();
         continue;
       } else if (recordId == 392) {
-        readRowStruct(workbook.getRowStructure());
+        readRowStruct(workbook.getRowBreaks());
         continue;
       } else if (recordId == 394) {
-        readRowStruct2(workbook.getColumnVisitor());
+        readRowStruct2(workbook.getColumnBreaks());
         continue;
       } else if (recordId == 422) {
         readFormatRecords();
@@ -2487,12 +2487,12 @@ class BiffRecordParser {
   }
 
   void readMarginValues(PageSetup setup) {
-    setup.setLeftMargin(ByteCodec.readDouble(data = input.readBlock(), 0));
-    setup.setRightMargin(ByteCodec.readDouble(data, 8));
-    setup.setTopMargin(ByteCodec.readDouble(data, 16));
-    setup.setBottomMargin(ByteCodec.readDouble(data, 24));
-    setup.setHeaderMargin(ByteCodec.readDouble(data, 32));
-    setup.setFooterMargin(ByteCodec.readDouble(data, 40));
+    setup.setMarginLeft(ByteCodec.readDouble(data = input.readBlock(), 0));
+    setup.setMarginRight(ByteCodec.readDouble(data, 8));
+    setup.setMarginTop(ByteCodec.readDouble(data, 16));
+    setup.setMarginBottom(ByteCodec.readDouble(data, 24));
+    setup.setMarginHeader(ByteCodec.readDouble(data, 32));
+    setup.setMarginFooter(ByteCodec.readDouble(data, 40));
   }
 
   void readExternalNames() {

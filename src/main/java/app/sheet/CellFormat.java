@@ -244,4 +244,107 @@ class CellFormat {
 
 	/** The field's extended view settings, as the pivot table reader fills them. */
 	SheetRef sheetRef = new SheetRef();
+
+	/** The field's view flags as the binary pivot view reader reads them. */
+	boolean frozen, locked, collapsed, expanded, hiddenFlag, showGrid, showHeaders, showTotals, printTitles,
+			detail, keepTogether, repeatRows, repeatCols, fitPage, printArea, sorted, filtered, showDetail;
+	/** The field's caption (rowSpan) and its sub-caption (wrapWidth), as read. */
+	String rowSpan, wrapWidth;
+	/** The pivot area of the field's auto-sort scope, and the data field it sorts by. */
+	TextFormatting style;
+	int formulaIndex = -1;
+	int outlineLevel;
+
+	void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	void setCollapsed(boolean collapsed) {
+		this.collapsed = collapsed;
+	}
+
+	void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	void setShowGrid(boolean show) {
+		this.showGrid = show;
+	}
+
+	void setShowHeaders(boolean show) {
+		this.showHeaders = show;
+	}
+
+	void setShowTotals(boolean show) {
+		this.showTotals = show;
+	}
+
+	void setPrintTitles(boolean print) {
+		this.printTitles = print;
+	}
+
+	void setCompact(boolean compact) {
+		this.compact = compact;
+	}
+
+	void setDetail(boolean detail) {
+		this.detail = detail;
+	}
+
+	void setKeepTogether(boolean keep) {
+		this.keepTogether = keep;
+	}
+
+	void setRepeatRows(boolean repeat) {
+		this.repeatRows = repeat;
+	}
+
+	void setRepeatCols(boolean repeat) {
+		this.repeatCols = repeat;
+	}
+
+	void setFitPage(boolean fit) {
+		this.fitPage = fit;
+	}
+
+	void setPrintArea(boolean print) {
+		this.printArea = print;
+	}
+
+	void setSorted(boolean sorted) {
+		this.sorted = sorted;
+	}
+
+	void setFiltered(boolean filtered) {
+		this.filtered = filtered;
+	}
+
+	void setShowDetail(boolean show) {
+		this.showDetail = show;
+	}
+
+	void setRowSpan(String caption) {
+		this.rowSpan = caption;
+	}
+
+	void setFormulaIndex(int index) {
+		this.formulaIndex = index;
+	}
+
+	/** A field whose items stand for another field's (linkedIndex set). */
+	boolean isLinked() {
+		return this.linkedIndex != -1;
+	}
+
+	/**
+	 * Turns the subtotal of bit index (0 default, 1 sum, 2 count ...) of the header's subtotal
+	 * flags on or off.
+	 */
+	void setStyleIndex(int index, boolean on) {
+		this.header.kind = on ? this.header.kind | (1 << index) : this.header.kind & ~(1 << index);
+	}
 }

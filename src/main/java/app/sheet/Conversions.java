@@ -110,4 +110,34 @@ final class Conversions {
     static int toIndex(int column) {
         return column;
     }
+
+    /** Custom filter operator: the engine's operator number is the file's (OperandRecord writes it back). */
+    static int toFilterOperator(int operator) {
+        return operator;
+    }
+
+    /** Dynamic filter type as written (ValueRecord writes it back unchanged). */
+    static int toDynamicFilterType(int type) {
+        return type;
+    }
+
+    /** Date grouping of a date filter item as written (DateConditionRecord writes it back). */
+    static int toDateGrouping(int grouping) {
+        return grouping;
+    }
+
+    /** Calendar type of a value filter list as written. */
+    static int toCalendarType(int type) {
+        return type;
+    }
+
+    /** Conditional-format rule type as written. */
+    static int toCellType(int type) {
+        return type;
+    }
+
+    /** The subtotal bit of a pivot item type: 1 default gives bit 0, 2 sum bit 1, and so on. */
+    static int decodeFlags(byte itemType) {
+        return (itemType & 0xFF) - 1;
+    }
 }

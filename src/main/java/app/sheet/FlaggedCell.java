@@ -129,4 +129,17 @@ public class FlaggedCell
 	{
 		return this.marked;
 	}
+
+	/** The item's flags as the binary pivot view reader reads them. */
+	boolean linked, expanded, bordered, shaded, compact;
+
+	void setLinked(boolean linked)
+	{
+		this.linked = linked;
+	}
+
+	void setExpanded(boolean expanded)
+	{
+		this.expanded = expanded;
+	}
 }

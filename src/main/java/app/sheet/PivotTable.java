@@ -2513,4 +2513,50 @@ public class PivotTable
 	{
 		enabledFlag = enabled;
 	}
+
+	/** View flags of the binary pivot view record that the table keeps as read. */
+	boolean drillEnabled, filterFlag, subtotalFlag, rowDataFlag, rowTotalsFlag, columnTotalsFlag, fieldsInline,
+			filterOn, autoRefresh, ready, indexed;
+	int axisField, displayFlags, displayMode, fileVersion;
+	byte sortFlags;
+	/** The two strings that open the view record's variable part. */
+	Layout layout = new Layout();
+	/** Records of the binary pivot view kept unread, by kind (316-319, 320-321, 322-323). */
+	ArrayList recordsA, recordsB, recordsC;
+
+	static class Layout
+	{
+		String startOffset;
+		String endOffset;
+	}
+
+	void setDrillEnabled(boolean enabled)
+	{
+		drillEnabled = enabled;
+	}
+
+	void setFilterFlag(boolean flag)
+	{
+		filterFlag = flag;
+	}
+
+	void setRowDataFlag(boolean flag)
+	{
+		rowDataFlag = flag;
+	}
+
+	void setRowTotalsFlag(boolean flag)
+	{
+		rowTotalsFlag = flag;
+	}
+
+	void setColumnTotalsFlag(boolean flag)
+	{
+		columnTotalsFlag = flag;
+	}
+
+	void setSortFlags(byte flags)
+	{
+		sortFlags = flags;
+	}
 }

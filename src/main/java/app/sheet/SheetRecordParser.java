@@ -796,7 +796,7 @@ class SheetRecordParser {
         this.sheet.typedList.addItem(info);
         info.rowIndex = ByteCodec.readInt(this.rawData, 0);
         info.styleIndex = ByteCodec.readInt(this.rawData, 4);
-        info.colIndex = Conversions.decodeIndex(ByteCodec.readInt(this.rawData, 8));
+        info.colIndex = Conversions.toIndex(ByteCodec.readInt(this.rawData, 8));
         info.sheetId = ByteCodec.readInt(this.rawData, 12);
         info.rowCount = ByteCodec.readInt(this.rawData, 16);
         info.colCount = ByteCodec.readInt(this.rawData, 20);

@@ -243,4 +243,9 @@ public class ArrayValue {
     Dimension getGuid() {
         return new Dimension(this.getKey());
     }
+
+    /** Sets the rule's colour scale, as a binary sheet's conditional-format reader reads it. */
+    void addExtended(ConditionalFormatting2 colorScale) {
+        this.colorScale = colorScale;
+    }
 }

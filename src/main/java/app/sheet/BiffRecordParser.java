@@ -235,7 +235,7 @@ class BiffRecordParser {
   }
 
   private void readArrayFormula(ArrayValue entry) {
-    ExtendedValue value = new ExtendedValue(book, entry);
+    ConditionalFormatting2 value = new ConditionalFormatting2(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
@@ -265,17 +265,17 @@ class BiffRecordParser {
     input.skip(1);
 
     if (cfvos.getCount() == 2) {
-      value.lowCfvo = cfvos.get(0);
-      value.highCfvo = cfvos.get(1);
+      value.minRule = cfvos.get(0);
+      value.maxRule = cfvos.get(1);
       value.lowColor = styles.get(0);
-      value.setColor(styles.get(1));
+      value.setHighColor(styles.get(1));
     } else if (cfvos.getCount() == 3) {
-      value.lowCfvo = cfvos.get(0);
-      value.midCfvo = cfvos.get(1);
-      value.highCfvo = cfvos.get(2);
+      value.minRule = cfvos.get(0);
+      value.midRule = cfvos.get(1);
+      value.maxRule = cfvos.get(2);
       value.setLowColor(styles.get(0));
       value.setMidColor(styles.get(1));
-      value.setColor(styles.get(2));
+      value.setHighColor(styles.get(2));
     }
 
     entry.addExtended(value);
@@ -437,7 +437,7 @@ class BiffRecordParser {
   }
 
   private void readSharedFormula(ArrayValue entry) throws Exception {
-    ExtendedValue value = new ExtendedValue(book, entry);
+    ConditionalFormatting2 value = new ConditionalFormatting2(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
@@ -468,17 +468,17 @@ class BiffRecordParser {
     input.skip(1);
 
     if (cfvos.getCount() == 2) {
-      value.lowCfvo = cfvos.get(0);
-      value.highCfvo = cfvos.get(1);
+      value.minRule = cfvos.get(0);
+      value.maxRule = cfvos.get(1);
       value.lowColor = styles.get(0);
-      value.setColor(styles.get(1));
+      value.setHighColor(styles.get(1));
     } else if (cfvos.getCount() == 3) {
-      value.lowCfvo = cfvos.get(0);
-      value.midCfvo = cfvos.get(1);
-      value.highCfvo = cfvos.get(2);
+      value.minRule = cfvos.get(0);
+      value.midRule = cfvos.get(1);
+      value.maxRule = cfvos.get(2);
       value.setLowColor(styles.get(0));
       value.setMidColor(styles.get(1));
-      value.setColor(styles.get(2));
+      value.setHighColor(styles.get(2));
     }
 
     entry.addExtended(value);
@@ -1179,7 +1179,7 @@ class BiffRecordParser {
     input.skip(1);
 
     CellReferenceList formulaTable = new CellReferenceList(workbook);
-    workbook.setReferences(formulaTable);
+    workbook.setRangeList(formulaTable);
 
     while (true) {
       recordId = input.readCompressedInt();
@@ -1212,9 +1212,9 @@ class BiffRecordParser {
         workbook.setZoom(ByteCodec.readInt(data, 14));
         workbook.setZoomFactor(ByteCodec.readShort(data, 18));
       } else if (recordId == 151) {
-        readPane(workbook.getStyleTable());
+        readPane(workbook.getPaneSettings());
       } else if (recordId == 152) {
-        readRangeNamed(workbook.getFormatSource());
+        readRangeNamed(workbook.getMarks());
       } else {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -1576,10 +1576,10 @@ class BiffRecordParser {
 
   private void readRangeNamed(CellReferenceList references) {
     data = input.readBlock();
-    CellReference reference = new CellReference(ByteCodec.readInt(data, 0));
-    reference.setActiveRow(ByteCodec.readInt(data, 4));
-    reference.setActiveColumn(ByteCodec.readInt(data, 8));
-    reference.setActiveIndex(ByteCodec.readInt(data, 12));
+    CellRangeTracker reference = new CellRangeTracker(ByteCodec.readInt(data, 0));
+    reference.setRow(ByteCodec.readInt(data, 4));
+    reference.setColumn(ByteCodec.readInt(data, 8));
+    reference.setRangeIndex(ByteCodec.readInt(data, 12));
     reference.setRanges(ByteUtil.readList(data, 16));
     BlobBuffer.add(references, reference);
   }
@@ -2497,7 +2497,7 @@ class BiffRecordParser {
 
   void readExternalNames() {
     int count = ByteCodec.readInt(this.data = this.input.readBlock(), 0);
-    AreaList areas = workbook.getWorksheet().areas;
+    MergedAreaList areas = workbook.getWorksheet().mergedAreas;
 
     for (int i = 0; i < count; i++) {
       recordId = this.input.readCompressedInt();
@@ -2513,7 +2513,7 @@ class BiffRecordParser {
         return;
       }
 
-      areas.add(ByteUtil.readArea(this.data = this.input.readBlock(), 0));
+      areas.addArea(ByteUtil.readArea(this.data = this.input.readBlock(), 0));
     }
   }
 }

@@ -223,19 +223,19 @@ class ChartRecordReader {
                     break;
                 case 550:
                     this.data = this.reader.readBlock();
-                    ar.nameText = ByteUtil.readString(this.data, 0);
+                    ar.oddHeader = ByteUtil.readString(this.data, 0);
                     break;
                 case 551:
                     this.data = this.reader.readBlock();
-                    ar.labelText = ByteUtil.readString(this.data, 0);
+                    ar.evenHeader = ByteUtil.readString(this.data, 0);
                     break;
                 case 552:
                     this.data = this.reader.readBlock();
-                    ar.formatText = ByteUtil.readString(this.data, 0);
+                    ar.leftFooter = ByteUtil.readString(this.data, 0);
                     break;
                 case 562:
                     this.data = this.reader.readBlock();
-                    ar.altText = ByteUtil.readString(this.data, 0);
+                    ar.rightFooter = ByteUtil.readString(this.data, 0);
                     break;
                 case 651:
                     this.readText();

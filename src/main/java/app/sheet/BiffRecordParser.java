@@ -38,7 +38,7 @@ class BiffRecordParser {
     entry.global = ((data[pos + 4] & 0xFF & 1) == 1);
     pos += 8;
 
-    entry.name = StructTag.styleName(ByteCodec.readInt(data, pos));
+    entry.name = ShortMapper.intToString(ByteCodec.readInt(data, pos));
 
     pos += 4;
 
@@ -76,7 +76,7 @@ class BiffRecordParser {
 
     data = input.readBlock();
 
-    external.path = StructTag.styleName(ByteCodec.readInt(data, 0));
+    external.path = ShortMapper.intToString(ByteCodec.readInt(data, 0));
 
     int[] ptr = new int[]{4};
 
@@ -425,7 +425,7 @@ class BiffRecordParser {
 
         } else if (recordId == 1047) {
           if (format.getRuleCount() > 0) {
-            workbook.getConditionalFormats().add(format);
+            workbook.getConditionalFormats().addConditional(format);
           }
           continue sheetLoop;
         } else {
@@ -487,7 +487,7 @@ class BiffRecordParser {
   private void readRows() throws Exception {
     data = input.readBlock();
 
-    int index = workbook.getConditionalFormats().addNew();
+    int index = workbook.getConditionalFormats().addConditional(new ConditionalFormatting(workbook.getConditionalFormats()));
     ConditionalFormatting format = workbook.getConditionalFormats().get(index);
 
     format.hidden = (data[4] == 1);
@@ -526,18 +526,18 @@ class BiffRecordParser {
 
         entry.setLabel(ByteUtil.readText(data, 42));
 
-        if (entry.getLabelBytes() == null) {
+        if (entry.name() == null) {
           int pos = 46;
 
           if (prefixLength != 0) {
             entry.setPrefixBytes(new byte[checkLength(data, pos, ByteCodec.readInt(data, pos) + 8)]);
-            System.arraycopy(data, pos, entry.getPrefixBytes(), 0, entry.getPrefixBytes().length);
-            pos += entry.getPrefixBytes().length;
+            System.arraycopy(data, pos, entry.getFirstBlob(), 0, entry.getFirstBlob().length);
+            pos += entry.getFirstBlob().length;
           }
 
           if (secondLength != 0) {
             entry.setSecondBytes(new byte[checkLength(data, pos, ByteCodec.readInt(data, pos) + 8)]);
-            System.arraycopy(data, pos, entry.getSecondBytes(), 0, entry.getSecondBytes().length);
+            System.arraycopy(data, pos, entry.getSecondBlob(), 0, entry.getSecondBlob().length);
           }
         }
       } else if (recordId == 1146) {

@@ -1152,7 +1152,7 @@ class BiffRecordParser {
 
     ColorSpec2 bytes = readValue(data, pos, cursor);
 
-    workbook.flags = bytes;
+    workbook.getTabColor().copyFrom(bytes);
 
     pos += 8;
 

@@ -33,10 +33,10 @@ class ChartRecordReader {
         boolean[] result = new boolean[1];
         ColorSpec2 clrSpec = StreamParser.readOperand(this.data, 2, result);
         if (!result[0] && !clrSpec.isPresetType()) {
-            this.chart.setTitleColor(clrSpec.resolve(this.context));
+            this.chart.getTabColor().copyFrom(clrSpec);
         }
 
-        this.chart.setTitleText(ByteUtil.readString(this.data, 10));
+        this.chart.headerText = ByteUtil.readString(this.data, 10);
     }
 
     /**
@@ -46,7 +46,7 @@ class ChartRecordReader {
     private void readSeriesRefs() {
         this.reader.skip(1L);
         CellReferenceList sr = new CellReferenceList(this.chart);
-        this.chart.setSeriesRefs(sr);
+        this.chart.setRangeList(sr);
 
         while (true) {
             while ((this.recordId = this.reader.readCompressedInt()) != 141) {
@@ -60,8 +60,8 @@ class ChartRecordReader {
             }
 
             this.data = this.reader.readBlock();
-            this.chart.setReadFlag((this.data[0] & 255 & 1) != 0);
-            this.chart.setPointCount(ByteCodec.readInt(this.data, 2));
+            this.chart.setSelected((this.data[0] & 255 & 1) != 0);
+            this.chart.setZoom(ByteCodec.readInt(this.data, 2));
         }
     }
 
@@ -204,9 +204,9 @@ class ChartRecordReader {
         this.series = this.chart.getCells();
         // Mode 2 is set and a new Chart is registered before any record is read, so it exists even
         // when the stream has no chart records.
-        this.chart.setChartMode(2);
+        this.chart.setSheetType(2);
         Chart chart = new Chart(this.chart);
-        this.chart.getCharts().add(chart);
+        this.chart.getCharts().addChart(chart);
         this.reader = reader;
 
         while (true) {

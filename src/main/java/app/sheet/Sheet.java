@@ -842,4 +842,14 @@ public class Sheet {
     ElementList getDataTable() {
         return this.getPageSetup().ensureSubRecords();
     }
+
+    // A chart sheet's protection flags as its binary reader reads them; made on first use.
+    private HeaderFlags headerFlags;
+
+    HeaderFlags getHeaderFlags() {
+        if (this.headerFlags == null) {
+            this.headerFlags = new HeaderFlags();
+        }
+        return this.headerFlags;
+    }
 }

@@ -248,4 +248,9 @@ public class ArrayValue {
     void addExtended(ConditionalFormatting2 colorScale) {
         this.colorScale = colorScale;
     }
+
+    /** Sets the rule's icon set, as a binary sheet's conditional-format reader reads it. */
+    void setIconSet(PercentBands iconSet) {
+        this.percentBands = iconSet;
+    }
 }

@@ -1461,17 +1461,17 @@ class BiffRecordParser {
   }
 
   private void readHyperlinks(ArrayValue entry) {
-    IconSet icons = new IconSet(entry);
-    icons.setIconType(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 0)));
+    PercentBands icons = new PercentBands(entry);
+    icons.setStepCount(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 0)));
 
     if ((data[4] & 0xFF & 2) == 0) {
-      icons.setShowValue(true);
+      icons.setVisible(true);
     } else {
-      icons.setShowValue(false);
+      icons.setVisible(false);
     }
 
     if ((data[4] & 0xFF & 4) != 0) {
-      icons.reversed = true;
+      icons.dirty = true;
     }
 
     entry.setIconSet(icons);
@@ -1482,7 +1482,7 @@ class BiffRecordParser {
         break;
       } else if (recordId == 471) {
         CellValue2 value = readRichText(entry);
-        icons.getCfvos().add(value);
+        icons.getPoints().addCfvo(value);
       } else {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -1698,19 +1698,19 @@ class BiffRecordParser {
   }
 
   private void readHyperlinkColumns(ArrayValue entry) throws Exception {
-    IconSet icons = new IconSet(entry);
-    icons.setIconType(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 4)));
+    PercentBands icons = new PercentBands(entry);
+    icons.setStepCount(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 4)));
 
     int index = 0;
 
     if ((data[8] & 0xFF & 2) == 0) {
-      icons.setShowValue(true);
+      icons.setVisible(true);
     } else {
-      icons.setShowValue(false);
+      icons.setVisible(false);
     }
 
     if ((data[8] & 0xFF & 4) != 0) {
-      icons.reversed = true;
+      icons.dirty = true;
     }
 
     entry.setIconSet(icons);
@@ -1719,12 +1719,12 @@ class BiffRecordParser {
       recordId = input.readCompressedInt();
       if (recordId == 1050) {
         CellValue2 value = readHyperlinksValue(entry);
-        icons.getCfvos().add(value);
+        icons.getPoints().addCfvo(value);
       } else if (recordId == 1112) {
         int iconType = ByteCodec.readInt(data = input.readBlock(), 4);
-        IconCriterion icon = icons.getIcons().get(index);
-        icon.setIconType(Conversions.toCode(iconType));
-        icon.setIndex(ByteCodec.readInt(data, 8));
+        IndexedPoint icon = icons.getCache().get(index);
+        icon.setIconCode(Conversions.toCode(iconType));
+        icon.setIconIndex(ByteCodec.readInt(data, 8));
         index++;
       } else if (recordId == 1155) {
         break;

@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Bounds;
+import geom2.Rect;
 import geom2.Path;
 
 class CellTextRenderer extends ElementRenderer2
@@ -10,7 +10,7 @@ class CellTextRenderer extends ElementRenderer2
     }
 
     @Override
-    Path createPath(Bounds bounds)
+    Path createPath(Rect bounds)
     {
         Path path = new Path();
         path.setBounds(bounds);
@@ -20,17 +20,17 @@ class CellTextRenderer extends ElementRenderer2
     @Override
     void drawShape() throws Exception
     {
-        Bounds bounds = BoundsUtil.toBounds(
-            this.element.getRect()
+        Rect bounds = (
+            this.element.getRect().copy()
         );
-        if (!element.getSizing().isZero())
+        if (!element.getSizing().isNone())
         {
             bounds.inflate(
-                - (element.getSizing().getThickness() / 2),
-                - (element.getSizing().getThickness() / 2)
+                - (element.getSizing().getLineWidth() / 2),
+                - (element.getSizing().getLineWidth() / 2)
             );
         }
-        if (element.isSquareShape())
+        if (element.isQuarterTurned())
         {
             if (bounds.getWidth() > bounds.getHeight())
             {

@@ -5,7 +5,7 @@ package app.sheet;
  */
 class CoordinateMapper
 implements DataTable {
-    private SheetOptions projection;
+    private Workbook3 projection;
     private SpanLayout tileIndexer;
     private ScaleConverter zoomCurve;
     private boolean halfPixel;
@@ -14,7 +14,7 @@ implements DataTable {
     CoordinateMapper(Worksheet worksheet, int n) {
         this.projection = worksheet.getSheetOptions();
         // In half-pixel mode the scale is half the screen DPI and the integer counts are doubled.
-        this.scale = (this.halfPixel = worksheet.getWorkbook().usesHalfPixel()) ? UnitConverter.getScreenDpi() / 2.0 : UnitConverter.getScreenDpi();
+        this.scale = (this.halfPixel = worksheet.getWorkbook().isDoubleWidth()) ? UnitConverter.getScreenDpi() / 2.0 : UnitConverter.getScreenDpi();
         this.zoomCurve = new ScaleConverter(100.0);
         this.tileIndexer = new SpanLayout(worksheet, n, this.zoomCurve);
     }
@@ -60,8 +60,8 @@ implements DataTable {
      */
     @Override
     public void fill(int[] nArray) {
-        nArray[1] = this.zoomCurve.toUnits(ColumnWidthUtil.roundToUnits(this.halfPixel ? nArray[1] >> 1 : nArray[1], this.projection));
-        nArray[2] = this.zoomCurve.toUnits(ColumnWidthUtil.roundToUnits(this.halfPixel ? nArray[2] >> 1 : nArray[2], this.projection));
+        nArray[1] = this.zoomCurve.convert(ColumnWidthUtil.roundToUnits(this.halfPixel ? nArray[1] >> 1 : nArray[1], this.projection));
+        nArray[2] = this.zoomCurve.convert(ColumnWidthUtil.roundToUnits(this.halfPixel ? nArray[2] >> 1 : nArray[2], this.projection));
         this.tileIndexer.locate(nArray);
         nArray[1] = ColumnWidthUtil.toWidthChars(this.zoomCurve.toUnits(nArray[1]), this.projection);
         nArray[2] = ColumnWidthUtil.toWidthChars(this.zoomCurve.toUnits(nArray[2]), this.projection);

@@ -153,7 +153,7 @@ class RotatedCellRenderer extends ElementRenderer2
         // draw outline
         for (int i = 0; i < len; i++)
         {
-            if (element.getSizing().isZero()) continue;
+            if (element.getSizing().isNone()) continue;
             canvas.clipPath(shapeCanvas, paths[i]);
         }
         drawShape();
@@ -170,11 +170,11 @@ class RotatedCellRenderer extends ElementRenderer2
             0.6f * element.getRect().getWidth(),
             0.6f * element.getRect().getHeight()
         );
-        if (!element.getSizing().isZero())
+        if (!element.getSizing().isNone())
         {
             textBounds.inflate(
-                - (element.getSizing().getThickness() / 2),
-                - (element.getSizing().getThickness() / 2)
+                - (element.getSizing().getLineWidth() / 2),
+                - (element.getSizing().getLineWidth() / 2)
             );
         }
         float cornerSize = ShapeTextRenderer2.getQuarterSize(

@@ -15,7 +15,7 @@ extends ElementRenderer2 {
         Matrix2 matrix;
         // Flip codes 2, 3 and 4 each build a matrix from the element's bounds. Any other code
         // returns before the canvas is reset.
-        switch (this.element.flip) {
+        switch (this.element.getVariant()) {
             case 2: {
                 matrix = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
                 break;
@@ -85,13 +85,13 @@ extends ElementRenderer2 {
         }
         // Mirrors the points about the box width. The shift then becomes the overflow past the
         // right edge, which is now the side the points extend beyond.
-        if (this.element.isFlipX()) {
+        if (this.element.isFlipHorizontal()) {
             x1 = -x1 + width;
             x2 = -x2 + width;
             x3 = -x3 + width;
             offsetX = overflowX;
         }
-        if (this.element.isFlipY()) {
+        if (this.element.isFlipVertical()) {
             y1 = -y1 + height;
             y2 = -y2 + height;
             y3 = -y3 + height;
@@ -163,13 +163,13 @@ extends ElementRenderer2 {
         if (maxY > height) {
             overflowY = maxY - height;
         }
-        float shiftX = this.element.isFlipX() ? overflowX : offsetX;
-        float shiftY = this.element.isFlipY() ? overflowY : offsetY;
+        float shiftX = this.element.isFlipHorizontal() ? overflowX : offsetX;
+        float shiftY = this.element.isFlipVertical() ? overflowY : offsetY;
         Rect rect = new Rect(left + shiftX, top + shiftY, width, height);
         // Shrinks each side by half the outline thickness; for example, a thickness of 2 gives 1
         // pixel.
-        if (!this.element.getSizing().isZero()) {
-            rect.inflate(- this.element.getSizing().getThickness() / 2.0f, - this.element.getSizing().getThickness() / 2.0f);
+        if (!this.element.getSizing().isNone()) {
+            rect.inflate(- this.element.getSizing().getLineWidth() / 2.0f, - this.element.getSizing().getLineWidth() / 2.0f);
         }
         float quarterSize = ShapeTextRenderer2.getQuarterSize(this.element.getFont());
         // Anchors 7 and 9 move the left edge right by a quarter size and keep the width. Anchors 0
@@ -185,6 +185,6 @@ extends ElementRenderer2 {
         if (this.element.text().equals("\n")) return;
         RenderContext renderContext = this.canvas;
         ShapeModel shapeModel = this.element;
-        ShapeTextRenderer2.drawTextBox(renderContext, shapeModel, rect, shapeModel.text(), this.element.getAlign(), this.element.getFont(), this.element.getTextColor(), this.element.getAnchor(), this.element.getInsetX(), this.element.getInsetY());
+        ShapeTextRenderer2.drawTextBox(renderContext, shapeModel, rect, shapeModel.text(), this.element.getTextDirection(), this.element.getFont(), this.element.getTextColor(), this.element.getAnchor(), this.element.getTextEffect(), this.element.getTextSpacing());
     }
 }

@@ -10,7 +10,7 @@ class RotatedTextPainter extends ElementRenderer2 {
         super(canvas, dpiX, dpiY, element);
         // Variants 2 to 4 reset the canvas and set a mirroring transform; other variants leave the
         // canvas as it is.
-        switch (this.element.variant) {
+        switch (this.element.getVariant()) {
             case 2:
                 // Read as (a, b, c, d, dx, dy), this maps y to height - y: a vertical flip within
                 // the box.
@@ -91,14 +91,14 @@ class RotatedTextPainter extends ElementRenderer2 {
         float ty = min_y2 < 0.0f ? -min_y2 : 0.0f;
         // After mirroring x about the width the right overhang is on the left, so the shift takes
         // rx; flipping y likewise takes by.
-        if (this.element.isFlippedX()) {
+        if (this.element.isFlipHorizontal()) {
             lx = rx;
             l0_x1 = (-l0_x1) + element_w;
             l1_x1 = (-l1_x1) + element_w;
             l2_y1 = (-l2_y1) + element_w;
             l2_x2 = (-l2_x2) + element_w;
         }
-        if (this.element.isFlippedY()) {
+        if (this.element.isFlipVertical()) {
             ty = by;
             l0_y1 = (-l0_y1) + element_h;
             l1_x2 = (-l1_x2) + element_h;
@@ -179,29 +179,29 @@ class RotatedTextPainter extends ElementRenderer2 {
         if (min_y2 < 0.0f) {
             dh2 = -min_y2;
         }
-        if (this.element.isFlippedX()) {
+        if (this.element.isFlipHorizontal()) {
             dw = dw2;
         }
-        if (!this.element.isFlippedY()) {
+        if (!this.element.isFlipVertical()) {
             dh = dh2;
         }
         Rect rc = new Rect(element_x + dw, element_y + dh, element_w, element_h);
         // Half the stroke width comes off each side so text stays inside the outline.
         if (!this.element.getSizing().isEmpty()) {
-            rc.inflate((-this.element.getSizing().getStrokeWidth()) / 2.0f, (-this.element.getSizing().getStrokeWidth()) / 2.0f);
+            rc.inflate((-this.element.getSizing().getLineWidth()) / 2.0f, (-this.element.getSizing().getLineWidth()) / 2.0f);
         }
-        float w = ShapeTextRenderer2.offsetFor(this.element.getFont());
+        float w = ShapeTextRenderer2.getQuarterSize(this.element.getFont());
         // Alignments 7 and 9 move the left edge in by the font offset; 0 and 8 move the right edge
         // in.
-        if (this.element.getAlignment() == 7 || this.element.getAlignment() == 9) {
+        if (this.element.getHAlign() == 7 || this.element.getHAlign() == 9) {
             rc.setX(rc.getX() + w);
-        } else if (this.element.getAlignment() == 0 || this.element.getAlignment() == 8) {
+        } else if (this.element.getHAlign() == 0 || this.element.getHAlign() == 8) {
             rc.setWidth(rc.getWidth() - w);
         }
         // A lone newline draws nothing.
         if (this.element.text().equals("\n")) {
             return;
         }
-        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rc, this.element.text(), this.element.getTextRotation(), this.element.getFont(), this.element.getColor(), this.element.getAlignment(), this.element.getPaddingX(), this.element.getPaddingY());
+        ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rc, this.element.text(), this.element.getTextRotation(), this.element.getFont(), this.element.getColor(), this.element.getHAlign(), this.element.getTextEffect(), this.element.getTextSpacing());
     }
 }

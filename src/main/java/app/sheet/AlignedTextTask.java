@@ -11,7 +11,7 @@ class AlignedTextTask extends ShapeRenderer5 {
         float trapeziumAdjust;
         ShapePath shape = new ShapePath();
         if (this.shape.itemList.items.size() > 0) {
-            trapeziumAdjust = bounds.getWidth() * MathUtil.toNumber(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+            trapeziumAdjust = bounds.getWidth() * UnitConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         } else {
             trapeziumAdjust = bounds.getWidth() * 0.25444445f;
         }
@@ -19,7 +19,7 @@ class AlignedTextTask extends ShapeRenderer5 {
             shape.addRect(bounds);
         } else {
             geom2.FloatPoint[] points = new geom2.FloatPoint[4];
-            switch (this.shape.alignment) {
+            switch (this.shape.variant) {
                 case 1:
                     points[0] = new geom2.FloatPoint(this.originalLeft + trapeziumAdjust, this.originalTop);
                     points[1] = new geom2.FloatPoint(this.originalLeft + bounds.getWidth(), this.originalTop);
@@ -54,22 +54,22 @@ class AlignedTextTask extends ShapeRenderer5 {
         this.canvas.reset();
         geom2.Rect bounds = this.shape.getRect();
         if (!this.shape.getTimer().isEmpty()) {
-            bounds.inset(-(this.shape.getTimer().getWidth() / 2.0F), -(this.shape.getTimer().getWidth() / 2.0F));
+            bounds.inset(-(this.shape.getTimer().getLineWidth() / 2.0F), -(this.shape.getTimer().getLineWidth() / 2.0F));
         }
         float inset = this.shape.getRect().getWidth() / 4.0F;
-        float h = LabelUtil.measure(this.shape.getPaint().getFontSize());
-        if (this.shape.getTextOrientation() == 7 || this.shape.getTextOrientation() == 9) {
-            if (((int) this.shape.getTextInsets().getLeft()) == 0)
+        float h = LabelUtil.measureInset(this.shape.getPaint().getFontSize());
+        if (this.shape.getAlignment() == 7 || this.shape.getAlignment() == 9) {
+            if (((int) this.shape.getMargins().getLeft()) == 0)
                 bounds.setX(bounds.getX() + h);
             bounds.setX(bounds.getX() + inset);
-        } else if (this.shape.getTextOrientation() == 0 || this.shape.getTextOrientation() == 8) {
-            if (((int) this.shape.getTextInsets().getRight()) == 0)
+        } else if (this.shape.getAlignment() == 0 || this.shape.getAlignment() == 8) {
+            if (((int) this.shape.getMargins().getRight()) == 0)
                 bounds.setWidth(bounds.getWidth() - h);
             bounds.setWidth(bounds.getWidth() - inset);
         }
-        bounds.setX(bounds.getX() + (float) this.shape.getTextInsets().getLeft());
-        bounds.setY(bounds.getY() + (float) this.shape.getTextInsets().getTop());
+        bounds.setX(bounds.getX() + (float) this.shape.getMargins().getLeft());
+        bounds.setY(bounds.getY() + (float) this.shape.getMargins().getTop());
         if (this.shape.getText().equals("\n")) return;
-        LabelUtil.drawText(this.canvas, this.shape, bounds, this.shape.getText(), this.shape.getRuns(), this.shape.getPaint(), this.shape.getHorizontalAlign(), this.shape.getTextOrientation(), this.shape.getVerticalAlign());
+        LabelUtil.drawText(this.canvas, this.shape, bounds, this.shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getAlignment(), this.shape.getWrap());
     }
 }

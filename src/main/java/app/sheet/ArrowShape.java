@@ -19,7 +19,7 @@ class ArrowShape extends ElementRenderer2
 		Matrix2 flipper;
 		// Each transform mirrors and then translates by the bounds, so the result stays inside the
 		// box. For example, x' = -x + width maps 0 to width.
-		switch (this.element.type)
+		switch (this.element.getType())
 		{
 			case 3:
 			{
@@ -226,6 +226,6 @@ class ArrowShape extends ElementRenderer2
 			return;
 		}
 
-		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getRotation(), this.element.getPlotStyle(), this.element.getColor(), this.element.getHAlign(), this.element.getInsetLeft(), this.element.getInsetTop());
+		ShapeTextRenderer2.drawTextBox(this.canvas, this.element, r, this.element.text(), this.element.getTextDirection(), this.element.getPlotStyle(), this.element.getColor(), this.element.getHAlign(), this.element.getVAlign(), this.element.getTextSpacing());
 	}
 }

@@ -12,7 +12,7 @@ class ArrowShape6 extends ShapeRenderer5 {
     }
 
     @Override
-    app.sheet.ShapePath createPath(Rect bounds) {
+    app.sheet.ShapePath createPath2(Rect bounds) {
         float x = bounds.getX();
         float y = bounds.getY();
         float width = bounds.getWidth();
@@ -72,12 +72,12 @@ class ArrowShape6 extends ShapeRenderer5 {
         Rect bounds = this.shape.getRect();
         // Bounds shrink inward by half the outline thickness, so text stays inside the stroke.
         if (!this.shape.getTimer().isAutoColor()) {
-            bounds.inflate(-(this.shape.getTimer().getThickness() / 2.0f), -(this.shape.getTimer().getThickness() / 2.0f));
+            bounds.inflate(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
         }
         // Padding is one ninth of the width. The font-size offset is added only when the matching
         // margin truncates to zero.
         float padding = this.shape.getRect().getWidth() / 9.0f;
-        float fontOffset = LabelUtil.toPoints(this.shape.getPaint().getSize());
+        float fontOffset = LabelUtil.lineWidth(this.shape.getPaint().getSize());
         if (this.shape.getAlignment() == 7 || this.shape.getAlignment() == 9) {
             if (((int) this.shape.getMargins().getLeft()) == 0) {
                 bounds.setX(bounds.getX() + fontOffset);
@@ -96,6 +96,6 @@ class ArrowShape6 extends ShapeRenderer5 {
         }
         RenderContext context = this.canvas;
         ShapeStyle2 element = this.shape;
-        LabelUtil.drawText(context, element, bounds, element.getText(), this.shape.getPaint(), this.shape.getPaint(), this.shape.getColor(), this.shape.getAlignment(), this.shape.getVerticalAlignment());
+        LabelUtil.drawText(context, element, bounds, element.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getAlignment(), this.shape.getWrap());
     }
 }

@@ -63,16 +63,16 @@ class ChevronShape extends ShapeRenderer5 {
         Rect r = this.shape.getRect();
         // When the timer is not empty, the text rectangle moves up and left by half its span.
         if (!this.shape.getTimer().isAutoColor())
-            r.offset(-(this.shape.getTimer().getSpan() / 2.0F), -(this.shape.getTimer().getSpan() / 2.0F));
+            r.translate(-(this.shape.getTimer().getLineWidth() / 2.0F), -(this.shape.getTimer().getLineWidth() / 2.0F));
         int topSpacing = 0;
-        float th = LabelUtil.lineHeight(this.shape.getPaint().getFontSize());
+        float th = LabelUtil.lineWidth(this.shape.getPaint().getSize());
         // Directions 7 and 9 shift the text right by one line height when the left inset is zero.
         // Directions 0 and 8 narrow it by one line height when the top inset is zero.
-        if (this.shape.getDirection() == 7 || this.shape.getDirection() == 9) {
+        if (this.shape.getAlignment() == 7 || this.shape.getAlignment() == 9) {
             if ((int)this.shape.getMargins().getLeft() == 0)
                 r.setX(r.getX() + th);
             r.setX(r.getX() + topSpacing);
-        } else if (this.shape.getDirection() == 0 || this.shape.getDirection() == 8) {
+        } else if (this.shape.getAlignment() == 0 || this.shape.getAlignment() == 8) {
             if ((int)this.shape.getMargins().getTop() == 0)
                 r.setWidth(r.getWidth() - th);
             r.setWidth(r.getWidth() - topSpacing);
@@ -83,6 +83,6 @@ class ChevronShape extends ShapeRenderer5 {
         // A text of exactly one newline draws nothing.
         if (this.shape.getText().equals("\n"))
             return;
-        LabelUtil.drawText(this.canvas, this.shape, r, this.shape.getText(), this.shape.getTextSize(), this.shape.getPaint(), this.shape.getAlignment(), this.shape.getDirection(), this.shape.getVerticalAlignment());
+        LabelUtil.drawText(this.canvas, this.shape, r, this.shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getAlignment(), this.shape.getWrap());
     }
 }

@@ -41,7 +41,7 @@ class DividedFrameShape extends ElementRenderer2 {
 
 			// The frame and both dividing lines use the same stroke style, and the frame is drawn
 			// first.
-			canvas.fillRect(lineStyle, bounds);
+			canvas.drawRect(lineStyle, bounds);
 			canvas.drawSegment(lineStyle, arr[0], arr[2]);
 			canvas.drawSegment(lineStyle, arr[1], arr[3]);
 		}
@@ -53,6 +53,6 @@ class DividedFrameShape extends ElementRenderer2 {
 
 	@Override
 	void drawLabelText(Rect clip) throws Exception {
-		super.drawLabelText(LabelBounds.compute(clip));
+		super.drawLabelText(ShapeUtil.normalize(clip));
 	}
 }

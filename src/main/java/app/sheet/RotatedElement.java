@@ -92,13 +92,13 @@ class RotatedElement extends ElementRenderer2 {
 
       // A horizontal flip mirrors the x values about the width and takes the right overflow as the
       // left shift.
-      if (this.element.isFlippedH()) {
+      if (this.element.isFlipHorizontal()) {
          ellipseTop = -ellipseTop + width;
          ellipseH = -ellipseH + width;
          leftMarginDiff = rightMarginDiff;
       }
 
-      if (this.element.isFlippedV()) {
+      if (this.element.isFlipVertical()) {
          ellipseLeft = -ellipseLeft + height;
          ellipseV = -ellipseV + height;
       } else {
@@ -167,8 +167,8 @@ class RotatedElement extends ElementRenderer2 {
       }
 
       // After a flip, the overflow on the far side becomes the left or top shift.
-      float textLeft = this.element.isFlippedH() ? rightMarginDiff : leftMarginDiff;
-      float textTop = this.element.isFlippedV() ? bottomMarginDiff : topMarginDiff;
+      float textLeft = this.element.isFlipHorizontal() ? rightMarginDiff : leftMarginDiff;
+      float textTop = this.element.isFlipVertical() ? bottomMarginDiff : topMarginDiff;
       Rect rect = new Bounds(this.element.getX() + textLeft, this.element.getY() + textTop, this.element.getWidth(), this.element.getHeight());
       // Insets by half the line width so text stays inside the stroke. Example: width 2 pulls each
       // edge in by 1.
@@ -179,8 +179,8 @@ class RotatedElement extends ElementRenderer2 {
       float quarter = ShapeTextRenderer2.getQuarterSize(this.element.getPlotStyle());
       // Types 7 and 9 move the text right by a quarter size. Types 0 and 8 trim it from the right.
       // Others are unchanged.
-      if (this.element.getArrowType() != 7 && this.element.getArrowType() != 9) {
-         if (this.element.getArrowType() == 0 || this.element.getArrowType() == 8) {
+      if (this.element.getHAlign() != 7 && this.element.getHAlign() != 9) {
+         if (this.element.getHAlign() == 0 || this.element.getHAlign() == 8) {
             rect.setWidth(rect.getWidth() - quarter);
          }
       } else {
@@ -189,7 +189,7 @@ class RotatedElement extends ElementRenderer2 {
 
       // Text that is exactly a single newline is not drawn.
       if (!this.element.text().equals("\n")) {
-         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.text(), this.element.getFontSize(), this.element.getPlotStyle(), this.element.getColor(), this.element.getArrowType(), this.element.getAlignH(), this.element.getAlignV());
+         ShapeTextRenderer2.drawTextBox(this.canvas, this.element, rect, this.element.text(), this.element.getTextDirection(), this.element.getPlotStyle(), this.element.getColor(), this.element.getHAlign(), this.element.getVAlign(), this.element.getTextSpacing());
       }
 
    }

@@ -59,9 +59,9 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         entryBox.setWidth(entryBox.width() - this.inset);
         entryBox.setHeight(entryBox.height() - this.inset);
         if (!this.shape.getTimer().isAutoColor()) {
-            entryBox.inflate(-(this.shape.getTimer().getStrokeWidth() / 2.0f), -(this.shape.getTimer().getStrokeWidth() / 2.0f));
+            entryBox.inflate(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
         }
-        float pad = LabelUtil.paddingFor(this.shape.getPaint().getLineWidth());
+        float pad = LabelUtil.lineWidth(this.shape.getPaint().getSize());
         // Kinds 7 and 9 pad on the left, and 0 and 8 on the right, only when that margin is zero.
         if (this.shape.getKind() == 7 || this.shape.getKind() == 9) {
             if (((int) this.shape.getMargins().getLeft()) == 0) {
@@ -83,6 +83,6 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getMargins(), this.shape.getKind(), this.shape.getAngle());
+        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getKind(), this.shape.getWrap());
     }
 }

@@ -13,7 +13,7 @@ class ShapeRenderTask extends ShapeRenderer5
   { super(zp,w,h,html); }
 
   @Override
-  void paint() throws Exception
+  void drawShape() throws Exception
   { canvas.getCanvasInfo();
     
     canvas.setFlag(4,true);
@@ -28,7 +28,7 @@ class ShapeRenderTask extends ShapeRenderer5
       Shape clip=LabelUtil.buildShape(shape.getStateMachine(),
                                 zp);
 
-      canvas.fillRect(clip,rect);
+      canvas.drawImage(clip,rect);
     }
     if (!shape.getTimer().isAutoColor())
     { FloatPoint[] vector=
@@ -38,14 +38,14 @@ class ShapeRenderTask extends ShapeRenderer5
          new FloatPoint(rect.getRight()/2.0F,rect.getBottom())};
 
       canvas.drawRect(target,rect);
-      canvas.drawLine(target,vector[0],vector[2]);
-      canvas.drawLine(target,vector[1],vector[3]);
+      canvas.drawSegment(target,vector[0],vector[2]);
+      canvas.drawSegment(target,vector[1],vector[3]);
     }
-    super.paintContent();
-    canvas.restore(null);
+    super.drawContent();
+    canvas.setClip(null);
   }
   
   @Override
-  void setBounds(Rect box) throws Exception
-  { super.setBounds(ShapeUtil.normalize(box)); }
+  void drawWithClip(Rect box) throws Exception
+  { super.drawWithClip(ShapeUtil.normalize(box)); }
 }

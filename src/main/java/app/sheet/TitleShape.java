@@ -32,32 +32,32 @@ class TitleShape extends ShapeRenderer5 {
         h = shape.getRect().getHeight();
         Rect bounds = new geom2.Bounds(x, y, w, h);
 
-        this.canvasInfo.getCanvasInfo();
-        this.canvasInfo.setFlag(4, true);
+        this.canvas.getCanvasInfo();
+        this.canvas.setFlag(4, true);
 
         Path path = new Path();
         path.addRect(bounds);
 
-        geom2.Shape clipShape = LabelUtil.fillShape(shape.getStateMachine(), path);
+        geom2.Shape clipShape = LabelUtil.buildShape(shape.getStateMachine(), path);
 
-        Canvas2 canvas = LabelUtil.strokeOf(shape.getTimer());
+        Canvas2 canvas = LabelUtil.toCanvas(shape.getTimer());
 
         // fill
         if(!shape.getStateMachine().needsRecalc()) {
-            canvasInfo.drawImage(clipShape, bounds);
+            this.canvas.drawImage(clipShape, bounds);
         }
         if (!shape.getTimer().isAutoColor()) {
             // The rectangle
-            canvasInfo.fillArea(canvas, x, y, w, h);
+            this.canvas.fillArea(canvas, x, y, w, h);
             // The two vertical dividers
-            canvasInfo.drawEllipse(canvas, x + w / 8, y, x + w / 8, y + h);
-            canvasInfo.drawEllipse(canvas, x + w * 7 / 8, y, x + w * 7 / 8, y + h);
+            this.canvas.drawEllipse(canvas, x + w / 8, y, x + w / 8, y + h);
+            this.canvas.drawEllipse(canvas, x + w * 7 / 8, y, x + w * 7 / 8, y + h);
         }
 
         // Label
         drawContent();
         // Resets the clip so it does not carry over into the next drawing call.
-        this.canvasInfo.setClip(null);
+        this.canvas.setClip(null);
     }
 
     @Override

@@ -2,12 +2,12 @@ package app.sheet;
 
 class Binding {
     int index;
-    NameRef target;
+    DefinedName target;
 
     /**
      * Only the target is set here; index keeps Java's default of zero.
      */
-    Binding(NameRef target) {
+    Binding(DefinedName target) {
         this.target = target;
     }
 }

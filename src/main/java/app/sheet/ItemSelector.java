@@ -29,7 +29,7 @@ class ItemSelector {
     */
    void selectByName(String name) {
       this.name = name;
-      Workbook3 workbook = this.owner.host.document.getWorkbook();
+      Workbook3 workbook = this.owner.host.getWorkbook();
 
       for(int sheetIndex = 0; sheetIndex < workbook.getCount(); ++sheetIndex) {
          Sheet sheet = workbook.get(sheetIndex);

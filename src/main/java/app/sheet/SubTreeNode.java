@@ -26,7 +26,7 @@ class SubTreeNode extends ByteValue {
 	}
 
 	@Override
-	AnchorInfo getSource() {
+	CellArea getSource() {
 		return this.owner.link;
 	}
 

@@ -30,10 +30,10 @@ class ShapeAttributes {
             int key = NAMES.indexOf(pair[0].trim());
             if(key != 0) {
                if(key == 1) {
-                  shape.setHeightInches(LengthConverter.convertLength(pair[1], "in", unit));
+                  shape.setHeightInches(UnitConverter.convertLength(pair[1], "in", unit));
                }
             } else {
-               shape.setWidthInches(LengthConverter.convertLength(pair[1], "in", unit));
+               shape.setWidthInches(UnitConverter.convertLength(pair[1], "in", unit));
             }
          }
       }

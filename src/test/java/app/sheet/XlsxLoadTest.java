@@ -64,7 +64,10 @@ public class XlsxLoadTest {
         r1.createCell(1).setCellFormula("'Other Sheet'!A1+2");
         r1.createCell(2).setCellFormula("SUM(A1,A2)");
         r1.createCell(3).setCellFormula("B1&\"!\"");
-        // Cached values for all but D2, which keeps none.
+        book.createName().setNameName("Rate");
+        book.getName("Rate").setRefersToFormula("Data!$A$1");
+        r1.createCell(4).setCellFormula("Rate*4");
+        // Cached values for all but D2 and E2, which keep none.
         book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r1.getCell(0));
         book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r1.getCell(1));
         book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r1.getCell(2));
@@ -83,6 +86,9 @@ public class XlsxLoadTest {
         styled.setCellStyle(style);
         r2.createCell(1).setCellValue("merged");
         data.addMergedRegion(new CellRangeAddress(2, 3, 1, 2));
+        data.setColumnHidden(5, true);
+        data.getPrintSetup().setLandscape(true);
+        data.setMargin(org.apache.poi.ss.usermodel.PageMargin.LEFT, 1.5);
 
         File file = File.createTempFile("book", ".xlsx", tmp.getRoot());
         try (OutputStream out = new FileOutputStream(file)) {
@@ -93,7 +99,7 @@ public class XlsxLoadTest {
     }
 
     @Test
-    public void loadsValuesFormulasStylesAndMerges() throws Exception {
+    public void loadsValuesFormulasStylesMergesAndPageSetup() throws Exception {
         Workbook book = new Workbook(makeBook().getPath());
         assertEquals(2, book.getSheets().getCount());
         Sheet data = book.getSheets().get(0);
@@ -109,13 +115,14 @@ public class XlsxLoadTest {
         assertEquals(45366.0, cells.getCell(0, 2).getNumber(), 0);
         assertEquals("yyyy-mm-dd", cells.getCell(0, 2).getStyle().getNumberFormatString());
 
-        // Cached results as stored, then the one without a cache once recalculated.
+        // Cached results as stored, then the ones without a cache once recalculated.
         assertTrue(cells.getCell(1, 0).hasFormula());
         assertEquals(25.0, cells.getCell(1, 0).getNumber(), 0);
         assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);
         assertEquals(37.5, cells.getCell(1, 2).getNumber(), 0);
         book.recalculate(new CalcOptions());
         assertEquals("hello!", cells.getCell(1, 3).getStringValue());
+        assertEquals(50.0, cells.getCell(1, 4).getNumber(), 0);
         assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);
 
         Cell styled = cells.getCell(2, 0);
@@ -133,6 +140,11 @@ public class XlsxLoadTest {
             merges.add(a.formatArea(1048575, 16383, false));
         }
         assertEquals("[B3:C4]", merges.toString());
+        assertTrue(cells.isColumnHidden(5));
+        assertFalse(cells.isColumnHidden(4));
+        assertEquals(0, data.getPageSetup().getOrientation()); // landscape
+        assertEquals(1, other.getPageSetup().getOrientation());
+        assertEquals(1.5, data.getPageSetup().getMarginLeft(), 0);
     }
 
     @Test

@@ -75,7 +75,8 @@ class Kind1Renderer implements Renderer {
 			out.append("\r\n");
 		}
 		Encodings encoding = format.getSettings() == null ? Encodings.getDefault() : format.getSettings();
-		byte[] data = encoding.encode(out.toString());
+		// A Unicode encoding starts with its byte-order mark, which is how text readers (ours too) tell it.
+		byte[] data = encoding.encode((encoding.name().startsWith("utf") ? "\uFEFF" : "") + out);
 		stream.write(data, 0, data.length);
 	}
 

@@ -25,13 +25,13 @@ public class SaveTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** Data: A1 12.5, B1 "hello", A2 =SUM($A$1,A1)+1, B2 7; Second: A1 "on two". */
+    /** Data: A1 12.5, B1 "héllo", A2 =SUM($A$1,A1)+1, B2 7; Second: A1 "on two". */
     Workbook loadMadeBook() throws Exception {
         File file = new File(dir.getRoot(), "book.xlsx");
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             XSSFSheet data = book.createSheet("Data");
             data.createRow(0).createCell(0).setCellValue(12.5);
-            data.getRow(0).createCell(1).setCellValue("hello");
+            data.getRow(0).createCell(1).setCellValue("h\u00e9llo");
             data.createRow(1).createCell(0).setCellFormula("SUM($A$1,A1)+1");
             data.getRow(1).createCell(1).setCellValue(7);
             book.createSheet("Second").createRow(0).createCell(0).setCellValue("on two");
@@ -56,7 +56,7 @@ public class SaveTest {
         assertEquals("Second", book.getSheets().get(1).getName());
         Worksheet cells = book.getSheets().get(0).getCells();
         assertEquals(12.5, cells.getCell(0, 0).getNumber(), 0);
-        assertEquals("hello", cells.getCell(0, 1).getStringValue());
+        assertEquals("h\u00e9llo", cells.getCell(0, 1).getStringValue());
         assertEquals(7.0, cells.getCell(1, 1).getNumber(), 0);
         assertTrue(cells.getCell(1, 0).hasFormula());
         book.recalculate(new CalcOptions());
@@ -77,7 +77,7 @@ public class SaveTest {
             assertEquals("Second", poi.getSheetName(1));
             assertEquals("SUM($A$1,A1)+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
             assertEquals(26.0, poi.getSheet("Data").getRow(1).getCell(0).getNumericCellValue(), 0);
-            assertEquals("hello", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
+            assertEquals("h\u00e9llo", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
         }
     }
 
@@ -89,7 +89,7 @@ public class SaveTest {
         try (org.apache.poi.ss.usermodel.Workbook poi = WorkbookFactory.create(new File(xls))) {
             assertTrue(poi instanceof HSSFWorkbook);
             assertEquals("SUM($A$1,A1)+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
-            assertEquals("hello", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
+            assertEquals("h\u00e9llo", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
             assertEquals("on two", poi.getSheet("Second").getRow(0).getCell(0).getStringCellValue());
         }
 
@@ -97,10 +97,10 @@ public class SaveTest {
         book = loadMadeBook();
         book.recalculate(new CalcOptions());
         String csv = save(book, "out.csv", 1);
-        assertEquals("12.5,hello\n26,7\n", new String(Files.readAllBytes(new File(csv).toPath()), StandardCharsets.UTF_8).replace("\r\n", "\n"));
+        assertEquals("12.5,h\u00e9llo\n26,7\n", new String(Files.readAllBytes(new File(csv).toPath()), StandardCharsets.UTF_8).replace("\r\n", "\n").replace("\uFEFF", ""));
         Worksheet cells = new Workbook(csv).getSheets().get(0).getCells();
         assertEquals(12.5, cells.getCell(0, 0).getNumber(), 0);
-        assertEquals("hello", cells.getCell(0, 1).getStringValue());
+        assertEquals("h\u00e9llo", cells.getCell(0, 1).getStringValue());
         assertEquals(26.0, cells.getCell(1, 0).getNumber(), 0);
     }
 }

@@ -25,14 +25,14 @@ public class SaveTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** Data: A1 12.5, B1 "héllo", A2 =SUM($A$1,A1)+1, B2 7; Second: A1 "on two". */
-    Workbook loadMadeBook() throws Exception {
+    /** Data: A1 12.5, B1 "héllo", A2 =SUM($A$1,A1)+LEN(Second!A1)-5, B2 7; Second: A1 "on two". */
+    private Workbook loadMadeBook() throws Exception {
         File file = new File(dir.getRoot(), "book.xlsx");
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             XSSFSheet data = book.createSheet("Data");
             data.createRow(0).createCell(0).setCellValue(12.5);
             data.getRow(0).createCell(1).setCellValue("h\u00e9llo");
-            data.createRow(1).createCell(0).setCellFormula("SUM($A$1,A1)+1");
+            data.createRow(1).createCell(0).setCellFormula("SUM($A$1,A1)+LEN(Second!A1)-5");
             data.getRow(1).createCell(1).setCellValue(7);
             book.createSheet("Second").createRow(0).createCell(0).setCellValue("on two");
             book.getCreationHelper().createFormulaEvaluator().evaluateAll();
@@ -59,6 +59,7 @@ public class SaveTest {
         assertEquals("h\u00e9llo", cells.getCell(0, 1).getStringValue());
         assertEquals(7.0, cells.getCell(1, 1).getNumber(), 0);
         assertTrue(cells.getCell(1, 0).hasFormula());
+        assertEquals(26.0, cells.getCell(1, 0).getNumber(), 0);
         book.recalculate(new CalcOptions());
         assertEquals(26.0, cells.getCell(1, 0).getNumber(), 0);
         assertEquals("on two", book.getSheets().get(1).getCells().getCell(0, 0).getStringValue());
@@ -66,16 +67,12 @@ public class SaveTest {
 
     @Test
     public void xlsxSavedAndLoadedAgainKeepsValuesFormulaAndSheets() throws Exception {
-        Workbook book = loadMadeBook();
-        String out = save(book, "out.xlsx", 6);
+        String out = save(loadMadeBook(), "out.xlsx", 6);
         assertValues(new Workbook(out));
-        // Once calculated, the formula's result is saved with it.
-        book.recalculate(new CalcOptions());
-        save(book, "out.xlsx", 6);
         try (org.apache.poi.ss.usermodel.Workbook poi = WorkbookFactory.create(new File(out))) {
             assertTrue(poi instanceof XSSFWorkbook);
             assertEquals("Second", poi.getSheetName(1));
-            assertEquals("SUM($A$1,A1)+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
+            assertEquals("SUM($A$1,A1)+LEN(Second!A1)-5", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
             assertEquals(26.0, poi.getSheet("Data").getRow(1).getCell(0).getNumericCellValue(), 0);
             assertEquals("h\u00e9llo", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
         }
@@ -88,14 +85,12 @@ public class SaveTest {
         assertValues(new Workbook(xls));
         try (org.apache.poi.ss.usermodel.Workbook poi = WorkbookFactory.create(new File(xls))) {
             assertTrue(poi instanceof HSSFWorkbook);
-            assertEquals("SUM($A$1,A1)+1", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
+            assertEquals("SUM($A$1,A1)+LEN(Second!A1)-5", poi.getSheet("Data").getRow(1).getCell(0).getCellFormula());
             assertEquals("h\u00e9llo", poi.getSheet("Data").getRow(0).getCell(1).getStringCellValue());
             assertEquals("on two", poi.getSheet("Second").getRow(0).getCell(0).getStringCellValue());
         }
 
-        // CSV keeps the active (first) sheet's shown values, the formula's calculated result.
-        book = loadMadeBook();
-        book.recalculate(new CalcOptions());
+        // CSV keeps the active (first) sheet's shown values, the formula's result among them.
         String csv = save(book, "out.csv", 1);
         assertEquals("12.5,h\u00e9llo\n26,7\n", new String(Files.readAllBytes(new File(csv).toPath()), StandardCharsets.UTF_8).replace("\r\n", "\n").replace("\uFEFF", ""));
         Worksheet cells = new Workbook(csv).getSheets().get(0).getCells();

@@ -87,6 +87,20 @@ class PackagedWorkbookReader extends StreamUtil {
 				if (link != null && this.archive.getEntry(link[0]) != null) {
 					parts.add(new Object[] {sheet, link[0]});
 				}
+			} else if (name.equals("definedName")) {
+				// "_xlnm." marks the built-in names (Print_Area ...); localSheetId scopes a name to a sheet.
+				String text = reader.getAttribute("name");
+				String local = reader.getAttribute("localSheetId");
+				boolean builtIn = text.startsWith("_xlnm.");
+				int scope = local == null ? -1 : Integer.parseInt(local);
+				text = builtIn ? text.substring(6) : text;
+				String formula = readText(reader);
+				sheets.getNames().setValue(scope, text, formula, builtIn);
+				// Formulas calculate a name from its tokens, compiled as a cell's formula is.
+				if (this.parser == null) {
+					(this.parser = new ParseContext(this.workbook, 0, false)).init();
+				}
+				sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
 				if (active != null) {
@@ -597,6 +611,16 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (name.equals("mergeCell")) {
 				CellArea area = CellArea.parse(reader.getAttribute("ref"));
 				cells.mergedAreas.addArea(area);
+			} else if (name.equals("pageMargins")) {
+				// Margins in inches, as the page setup keeps them.
+				PageSetup setup = sheet.getPageSetup();
+				setup.setMarginLeft(Double.parseDouble(reader.getAttribute("left")));
+				setup.setMarginRight(Double.parseDouble(reader.getAttribute("right")));
+				setup.setMarginTop(Double.parseDouble(reader.getAttribute("top")));
+				setup.setMarginBottom(Double.parseDouble(reader.getAttribute("bottom")));
+			} else if (name.equals("pageSetup") && "landscape".equals(reader.getAttribute("orientation"))) {
+				// 1 is portrait, 0 landscape (a setup record's fPortrait).
+				sheet.getPageSetup().setOrientation(0);
 			}
 		}
 	}

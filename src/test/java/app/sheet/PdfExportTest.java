@@ -107,11 +107,11 @@ public class PdfExportTest {
             assertTrue(one, one.contains("12") && one.contains("30.5") && one.contains("42.5"));
             assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15"));
             assertTrue(text(doc, 2, 2).contains("Second sheet"));
-            // at 72 dpi a pixel is a point: the page margin is 0.5in across and 0.75in down
+            // at 72 dpi a pixel is a point: the file's margins are 0.7in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
-            assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(40, 60));
-            assertEquals("white B2", 0xFFFFFFFF, page.getPixel(90, 76));
-            assertTrue("border over A4", (page.getPixel(50, 99) & 0xFF) < 128);
+            assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(55, 60));
+            assertEquals("white B2", 0xFFFFFFFF, page.getPixel(104, 76));
+            assertTrue("border over A4", (page.getPixel(64, 99) & 0xFF) < 128);
             try (FileOutputStream png = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "pdfexport-page1.png"))) {
                 page.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
@@ -122,7 +122,7 @@ public class PdfExportTest {
     public void aSheetWiderAndLongerThanAPageFlowsOntoMorePagesDownThenOver() throws Exception {
         XSSFWorkbook book = new XSSFWorkbook();
         XSSFSheet sheet = book.createSheet("Wide");
-        // 20 columns of 48 points: 11 fit the 540 points across a letter page within its margins;
+        // 20 columns of 48 points: 10 fit the 511 points across a letter page within its margins;
         // 60 rows of 15 points: 45 fit the 684 points down
         for (int r = 0; r < 60; r++) {
             Row row = sheet.createRow(r);
@@ -133,9 +133,9 @@ public class PdfExportTest {
         try (PDDocument doc = export(save(book))) {
             assertEquals(4, doc.getNumberOfPages());
             String first = text(doc, 1, 1);
-            assertTrue(first, first.contains("R0C0") && first.contains("R44C10") && !first.contains("R0C11") && !first.contains("R45C0"));
+            assertTrue(first, first.contains("R0C0") && first.contains("R44C9") && !first.contains("R0C10") && !first.contains("R45C0"));
             assertTrue(text(doc, 2, 2).contains("R45C0"));
-            assertTrue(text(doc, 3, 3).contains("R0C11"));
+            assertTrue(text(doc, 3, 3).contains("R0C10"));
             assertTrue(text(doc, 4, 4).contains("R59C19"));
         }
     }
@@ -188,10 +188,10 @@ public class PdfExportTest {
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals(1, doc.getNumberOfPages());
             assertTrue(text(doc, 1, 1).contains("Series1"));
-            // the chart's frame: its left edge at x 36, from y 99 (the top margin and 3 rows) down
+            // the chart's frame: its left edge at x 50.4, from y 99 (the top margin and 3 rows) down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
-            assertTrue(page.getPixel(36, 190) != 0xFFFFFFFF || page.getPixel(37, 190) != 0xFFFFFFFF);
-            assertEquals(0xFFFFFFFF, page.getPixel(36, 300));
+            assertTrue(page.getPixel(50, 190) != 0xFFFFFFFF || page.getPixel(51, 190) != 0xFFFFFFFF);
+            assertEquals(0xFFFFFFFF, page.getPixel(50, 300));
         }
     }
 }

@@ -187,12 +187,12 @@ public class PdfPageWriter {
         return s.substring(0, end);
     }
 
-    /** Text in WinAnsi (Latin-1 here); characters outside it become '?'. */
+    /** Text in WinAnsi, one char per code (the euro sign is 0x80); characters outside it become '?'. */
     static String winAnsi(String text) {
         StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); ++i) {
-            char c = text.charAt(i);
-            sb.append(c < 256 && (c >= 32 || c == '\t') ? c : '?');
+        for (byte b : text.getBytes(java.nio.charset.Charset.forName("windows-1252"))) {
+            char c = (char) (b & 0xFF);
+            sb.append(c >= 32 || c == '\t' ? c : '?');
         }
         return sb.toString();
     }

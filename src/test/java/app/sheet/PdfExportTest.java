@@ -98,7 +98,7 @@ public class PdfExportTest {
         }
         // the formula's result is stored with it, as a spreadsheet program saves it
         book.getCreationHelper().createFormulaEvaluator().evaluateAll();
-        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet");
+        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet, \u20ac prices");
 
         try (PDDocument doc = export(save(book))) {
             assertEquals(2, doc.getNumberOfPages());
@@ -106,7 +106,7 @@ public class PdfExportTest {
             assertTrue(one, one.contains("Fruit") && one.contains("Apples") && one.contains("Pears"));
             assertTrue(one, one.contains("12") && one.contains("30.5") && one.contains("42.5"));
             assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15"));
-            assertTrue(text(doc, 2, 2).contains("Second sheet"));
+            assertTrue(text(doc, 2, 2).contains("Second sheet, \u20ac prices"));
             // at 72 dpi a pixel is a point: the file's margins are 0.7in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
             assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(55, 60));

@@ -445,6 +445,12 @@ class LayoutBuilder {
                 }
                 lines.add(current);
             }
+        } else if (cell.getValue() instanceof Number && paint.measureText(text) > box.getWidth() - 2 * TEXT_PAD) {
+            // a number does not run over its neighbours: a cell too narrow for it shows #s
+            String marks = "";
+            while (paint.measureText(marks + "#") <= box.getWidth() - 2 * TEXT_PAD)
+                marks += "#";
+            lines.add(marks);
         } else {
             lines.add(text.replace('\n', ' '));
         }

@@ -86,11 +86,12 @@ public class PdfExportTest {
         yellow.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
         yellow.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         head.getCell(0).setCellStyle(yellow);
-        // numbers show through their cells' formats
+        first.setColumnWidth(2, 12 * 256);
+        // numbers show through their cells' formats; one too wide for its cell shows #s
         Row formatted = first.createRow(5);
-        double[] values = {1234.5, 0.256, 45306};
-        String[] formats = {"#,##0.00", "0%", "yyyy-mm-dd"};
-        for (int c = 0; c < 3; c++) {
+        double[] values = {1234.5, 0.256, 45306, 45306};
+        String[] formats = {"#,##0.00", "0%", "yyyy-mm-dd", "dddd, mmmm d, yyyy"};
+        for (int c = 0; c < 4; c++) {
             CellStyle style = book.createCellStyle();
             style.setDataFormat(book.createDataFormat().getFormat(formats[c]));
             formatted.createCell(c).setCellValue(values[c]);
@@ -105,7 +106,7 @@ public class PdfExportTest {
             String one = text(doc, 1, 1);
             assertTrue(one, one.contains("Fruit") && one.contains("Apples") && one.contains("Pears"));
             assertTrue(one, one.contains("12") && one.contains("30.5") && one.contains("42.5"));
-            assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15"));
+            assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15") && one.contains("####") && !one.contains("Monday"));
             assertTrue(text(doc, 2, 2).contains("Second sheet, \u20ac prices"));
             // at 72 dpi a pixel is a point: the file's margins are 0.7in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);

@@ -51,7 +51,7 @@ public class PdfExportTest {
     }
 
     private PDDocument export(File xlsx) throws Exception {
-        File pdf = new File(System.getProperty("java.io.tmpdir"), "pdfexport-out.pdf");
+        File pdf = new File(tmp.getRoot(), "out.pdf");
         new Workbook(xlsx.getPath()).exportAs(pdf.getPath(), 13);
         return PDDocument.load(pdf);
     }

@@ -243,4 +243,14 @@ public class ArrayValue {
     Dimension getGuid() {
         return new Dimension(this.getKey());
     }
+
+    /** Sets the rule's colour scale, as a binary sheet's conditional-format reader reads it. */
+    void addExtended(ConditionalFormatting2 colorScale) {
+        this.colorScale = colorScale;
+    }
+
+    /** Sets the rule's icon set, as a binary sheet's conditional-format reader reads it. */
+    void setIconSet(PercentBands iconSet) {
+        this.percentBands = iconSet;
+    }
 }

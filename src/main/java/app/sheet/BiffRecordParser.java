@@ -38,7 +38,7 @@ class BiffRecordParser {
     entry.global = ((data[pos + 4] & 0xFF & 1) == 1);
     pos += 8;
 
-    entry.name = StructTag.styleName(ByteCodec.readInt(data, pos));
+    entry.name = ShortMapper.intToString(ByteCodec.readInt(data, pos));
 
     pos += 4;
 
@@ -64,7 +64,7 @@ class BiffRecordParser {
       NameEntry ref = context.lookupName(refText);
 
       if (ref != null) {
-        entry.target = ref.value;
+        entry.target = ref.refersTo;
       }
     }
 
@@ -76,7 +76,7 @@ class BiffRecordParser {
 
     data = input.readBlock();
 
-    external.path = StructTag.styleName(ByteCodec.readInt(data, 0));
+    external.path = ShortMapper.intToString(ByteCodec.readInt(data, 0));
 
     int[] ptr = new int[]{4};
 
@@ -235,7 +235,7 @@ class BiffRecordParser {
   }
 
   private void readArrayFormula(ArrayValue entry) {
-    ExtendedValue value = new ExtendedValue(book, entry);
+    ConditionalFormatting2 value = new ConditionalFormatting2(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
@@ -265,17 +265,17 @@ class BiffRecordParser {
     input.skip(1);
 
     if (cfvos.getCount() == 2) {
-      value.lowCfvo = cfvos.get(0);
-      value.highCfvo = cfvos.get(1);
+      value.minRule = cfvos.get(0);
+      value.maxRule = cfvos.get(1);
       value.lowColor = styles.get(0);
-      value.setColor(styles.get(1));
+      value.setHighColor(styles.get(1));
     } else if (cfvos.getCount() == 3) {
-      value.lowCfvo = cfvos.get(0);
-      value.midCfvo = cfvos.get(1);
-      value.highCfvo = cfvos.get(2);
+      value.minRule = cfvos.get(0);
+      value.midRule = cfvos.get(1);
+      value.maxRule = cfvos.get(2);
       value.setLowColor(styles.get(0));
       value.setMidColor(styles.get(1));
-      value.setColor(styles.get(2));
+      value.setHighColor(styles.get(2));
     }
 
     entry.addExtended(value);
@@ -425,7 +425,7 @@ class BiffRecordParser {
 
         } else if (recordId == 1047) {
           if (format.getRuleCount() > 0) {
-            workbook.getConditionalFormats().add(format);
+            workbook.getConditionalFormats().addConditional(format);
           }
           continue sheetLoop;
         } else {
@@ -437,7 +437,7 @@ class BiffRecordParser {
   }
 
   private void readSharedFormula(ArrayValue entry) throws Exception {
-    ExtendedValue value = new ExtendedValue(book, entry);
+    ConditionalFormatting2 value = new ConditionalFormatting2(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
@@ -468,17 +468,17 @@ class BiffRecordParser {
     input.skip(1);
 
     if (cfvos.getCount() == 2) {
-      value.lowCfvo = cfvos.get(0);
-      value.highCfvo = cfvos.get(1);
+      value.minRule = cfvos.get(0);
+      value.maxRule = cfvos.get(1);
       value.lowColor = styles.get(0);
-      value.setColor(styles.get(1));
+      value.setHighColor(styles.get(1));
     } else if (cfvos.getCount() == 3) {
-      value.lowCfvo = cfvos.get(0);
-      value.midCfvo = cfvos.get(1);
-      value.highCfvo = cfvos.get(2);
+      value.minRule = cfvos.get(0);
+      value.midRule = cfvos.get(1);
+      value.maxRule = cfvos.get(2);
       value.setLowColor(styles.get(0));
       value.setMidColor(styles.get(1));
-      value.setColor(styles.get(2));
+      value.setHighColor(styles.get(2));
     }
 
     entry.addExtended(value);
@@ -487,7 +487,7 @@ class BiffRecordParser {
   private void readRows() throws Exception {
     data = input.readBlock();
 
-    int index = workbook.getConditionalFormats().addNew();
+    int index = workbook.getConditionalFormats().addConditional(new ConditionalFormatting(workbook.getConditionalFormats()));
     ConditionalFormatting format = workbook.getConditionalFormats().get(index);
 
     format.hidden = (data[4] == 1);
@@ -526,18 +526,18 @@ class BiffRecordParser {
 
         entry.setLabel(ByteUtil.readText(data, 42));
 
-        if (entry.getLabelBytes() == null) {
+        if (entry.name() == null) {
           int pos = 46;
 
           if (prefixLength != 0) {
             entry.setPrefixBytes(new byte[checkLength(data, pos, ByteCodec.readInt(data, pos) + 8)]);
-            System.arraycopy(data, pos, entry.getPrefixBytes(), 0, entry.getPrefixBytes().length);
-            pos += entry.getPrefixBytes().length;
+            System.arraycopy(data, pos, entry.getFirstBlob(), 0, entry.getFirstBlob().length);
+            pos += entry.getFirstBlob().length;
           }
 
           if (secondLength != 0) {
             entry.setSecondBytes(new byte[checkLength(data, pos, ByteCodec.readInt(data, pos) + 8)]);
-            System.arraycopy(data, pos, entry.getSecondBytes(), 0, entry.getSecondBytes().length);
+            System.arraycopy(data, pos, entry.getSecondBlob(), 0, entry.getSecondBlob().length);
           }
         }
       } else if (recordId == 1146) {
@@ -647,8 +647,8 @@ class BiffRecordParser {
         }
 
         flagCombo = data[2] & 0xFF;
-        format.setShowInput((flagCombo & 4) != 0);
-        format.setShowError((flagCombo & 8) != 0);
+        format.setStopIfTrue((flagCombo & 4) != 0);
+        format.setAllowBlank((flagCombo & 8) != 0);
 
         switch (data[2] & 0xFF & 240) {
           case 0:
@@ -832,19 +832,19 @@ class BiffRecordParser {
         NameEntry ref = (NameEntry) names.get(location);
 
         if (address == null || "".equals(address)) {
-          address = ref.value;
+          address = ref.refersTo;
         }
       }
     }
 
-    HyperlinkList links = workbook.getHyperlinks();
+    ObjectList links = workbook.getHyperlinks();
     int firstRow = area.firstRow;
     int firstColumn = area.firstColumn;
     int index = links.add(firstRow, firstColumn, area.lastRow - firstRow + 1, area.lastColumn - firstColumn + 1, address);
-    Hyperlink link = workbook.getHyperlinks().get(index);
+    Formula link = workbook.getHyperlinks().get(index);
 
     if (screenTip != null && screenTip.length() != 0) {
-      link.setScreenTip(screenTip);
+      link.setTooltip(screenTip);
     }
   }
 
@@ -1092,7 +1092,7 @@ class BiffRecordParser {
     boolean location = (16 & (data[17] & 0xFF)) != 0;
     int value = data[17] & 0xFF & 7;
 
-    RangeSpans ranges = workbook.getWorksheet().getColumnSpans();
+    RangeSpans ranges = workbook.getWorksheet().getColumnStore();
     ChannelState state;
 
     for (int i = low; i <= high; i++) {
@@ -1152,7 +1152,7 @@ class BiffRecordParser {
 
     ColorSpec2 bytes = readValue(data, pos, cursor);
 
-    workbook.flags = bytes;
+    workbook.getTabColor().copyFrom(bytes);
 
     pos += 8;
 
@@ -1179,7 +1179,7 @@ class BiffRecordParser {
     input.skip(1);
 
     CellReferenceList formulaTable = new CellReferenceList(workbook);
-    workbook.setReferences(formulaTable);
+    workbook.setRangeList(formulaTable);
 
     while (true) {
       recordId = input.readCompressedInt();
@@ -1212,9 +1212,9 @@ class BiffRecordParser {
         workbook.setZoom(ByteCodec.readInt(data, 14));
         workbook.setZoomFactor(ByteCodec.readShort(data, 18));
       } else if (recordId == 151) {
-        readPane(workbook.getStyleTable());
+        readPane(workbook.getPaneSettings());
       } else if (recordId == 152) {
-        readRangeNamed(workbook.getFormatSource());
+        readRangeNamed(workbook.getMarks());
       } else {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -1233,10 +1233,10 @@ class BiffRecordParser {
     if (width == -1) {
       // derive the width from the base column width in characters
       int baseWidth = ByteCodec.readWord(data, 4);
-      int charWidth = book.getSheets().getCharWidth();
+      int charWidth = ColumnWidthUtil.maxDigitWidth(book.getSheets());
       int base = baseWidth & 0xFFFF;
       int padding = ColumnWidthUtil.padding;
-      defaultWidth = (double) (((charWidth * base + padding) / base + 1) * base - padding) / book.getSheets().getCharWidth();
+      defaultWidth = (double) (((charWidth * base + padding) / base + 1) * base - padding) / ColumnWidthUtil.maxDigitWidth(book.getSheets());
     } else {
       double converted;
 
@@ -1251,7 +1251,7 @@ class BiffRecordParser {
       }
     }
 
-    workbook.getWorksheet().getColumnSpans().setDefaultWidth(defaultWidth);
+    workbook.getWorksheet().getColumnStore().setDefault(defaultWidth);
 
     int height = ByteCodec.readWord(data, 6) & 0xFFFF;
     int rowHeight = (data[8] & 0xFF & 2) == 0 ? height : 0;
@@ -1271,7 +1271,7 @@ class BiffRecordParser {
   private Cell createCell(byte[] bs, int pos, int row) {
     int column = ByteCodec.readInt(bs, pos);
     int styleIndex = sharedCache.resolveColor(ByteCodec.readInt(bs, pos + 4) & 0xFFFFFF);
-    Cell cell = styles.getCells().getCell(row, column, false, false, false);
+    Cell cell = styles.getCell(row, column);
     cell.setStyleIndex(styleIndex);
     return cell;
   }
@@ -1279,7 +1279,7 @@ class BiffRecordParser {
   // a cell record without a column continues right of the previous cell
   private Cell createNextCell(byte[] bs, int pos, Cell previous) {
     int styleIndex = sharedCache.resolveColor(ByteCodec.readInt(bs, pos) & 0xFFFFFF);
-    Cell cell = styles.getCells().getCell(previous.getRowIndex(), previous.getColumnIndex() + 1, false, false, false);
+    Cell cell = styles.getCell(previous.getRowIndex(), previous.getColumnIndex() + 1);
     cell.setStyleIndex(styleIndex);
     return cell;
   }
@@ -1365,15 +1365,15 @@ class BiffRecordParser {
     }
 
     if ((data[modePos] & 0xFF & 4) == 0) {
-      format.setShowInput(false);
+      format.setStopIfTrue(false);
     } else {
-      format.setShowInput(true);
+      format.setStopIfTrue(true);
     }
 
     if ((data[modePos] & 0xFF & 8) == 0) {
-      format.setShowError(false);
+      format.setAllowBlank(false);
     } else {
-      format.setShowError(true);
+      format.setAllowBlank(true);
     }
 
     switch (data[modePos] & 0xFF & 240) {
@@ -1461,17 +1461,17 @@ class BiffRecordParser {
   }
 
   private void readHyperlinks(ArrayValue entry) {
-    IconSet icons = new IconSet(entry);
-    icons.setIconType(Conversions.toIconType(ByteCodec.readInt(data = input.readBlock(), 0)));
+    PercentBands icons = new PercentBands(entry);
+    icons.setStepCount(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 0)));
 
     if ((data[4] & 0xFF & 2) == 0) {
-      icons.setShowValue(true);
+      icons.setVisible(true);
     } else {
-      icons.setShowValue(false);
+      icons.setVisible(false);
     }
 
     if ((data[4] & 0xFF & 4) != 0) {
-      icons.reversed = true;
+      icons.dirty = true;
     }
 
     entry.setIconSet(icons);
@@ -1482,7 +1482,7 @@ class BiffRecordParser {
         break;
       } else if (recordId == 471) {
         CellValue2 value = readRichText(entry);
-        icons.getCfvos().add(value);
+        icons.getPoints().addCfvo(value);
       } else {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -1492,7 +1492,7 @@ class BiffRecordParser {
     input.skip(1);
   }
 
-  private void readRowStruct(RowStructure structure) {
+  private void readRowStruct(PageBreakList structure) {
     ByteCodec.readInt(data = input.readBlock(), 0);
 
     while (true) {
@@ -1556,7 +1556,7 @@ class BiffRecordParser {
     }
   }
 
-  private void readRowStruct2(ColumnStructure structure) {
+  private void readRowStruct2(ColumnVisitor structure) {
     ByteCodec.readInt(data = input.readBlock(), 0);
 
     while (true) {
@@ -1576,15 +1576,15 @@ class BiffRecordParser {
 
   private void readRangeNamed(CellReferenceList references) {
     data = input.readBlock();
-    CellReference reference = new CellReference(ByteCodec.readInt(data, 0));
-    reference.setActiveRow(ByteCodec.readInt(data, 4));
-    reference.setActiveColumn(ByteCodec.readInt(data, 8));
-    reference.setActiveIndex(ByteCodec.readInt(data, 12));
+    CellRangeTracker reference = new CellRangeTracker(ByteCodec.readInt(data, 0));
+    reference.setRow(ByteCodec.readInt(data, 4));
+    reference.setColumn(ByteCodec.readInt(data, 8));
+    reference.setRangeIndex(ByteCodec.readInt(data, 12));
     reference.setRanges(ByteUtil.readList(data, 16));
     BlobBuffer.add(references, reference);
   }
 
-  private void readStructEntry(boolean isColumn, ColumnStructure columns, RowStructure rows) {
+  private void readStructEntry(boolean isColumn, ColumnVisitor columns, PageBreakList rows) {
     int index = ByteCodec.readInt(data = input.readBlock(), 0);
     int first = ByteCodec.readInt(data, 4);
     int last = ByteCodec.readInt(data, 8);
@@ -1596,9 +1596,9 @@ class BiffRecordParser {
     }
 
     if (isColumn) {
-      columns.addEntry(first, last, index);
+      columns.insertBreak(first, last, index);
     } else {
-      rows.addEntry(index, first, last);
+      rows.insertBreak(index, first, last);
     }
   }
 
@@ -1645,7 +1645,7 @@ class BiffRecordParser {
           column.setFilterType(4);
           IconFilter filter = new IconFilter(column);
           column.setFilter(filter);
-          filter.setIconType(Conversions.toIconType(iconType));
+          filter.setIconType(Conversions.toCode(iconType));
           filter.setIconId(iconId);
           break;
         }
@@ -1698,19 +1698,19 @@ class BiffRecordParser {
   }
 
   private void readHyperlinkColumns(ArrayValue entry) throws Exception {
-    IconSet icons = new IconSet(entry);
-    icons.setIconType(Conversions.toIconType(ByteCodec.readInt(data = input.readBlock(), 4)));
+    PercentBands icons = new PercentBands(entry);
+    icons.setStepCount(Conversions.toCode(ByteCodec.readInt(data = input.readBlock(), 4)));
 
     int index = 0;
 
     if ((data[8] & 0xFF & 2) == 0) {
-      icons.setShowValue(true);
+      icons.setVisible(true);
     } else {
-      icons.setShowValue(false);
+      icons.setVisible(false);
     }
 
     if ((data[8] & 0xFF & 4) != 0) {
-      icons.reversed = true;
+      icons.dirty = true;
     }
 
     entry.setIconSet(icons);
@@ -1719,12 +1719,12 @@ class BiffRecordParser {
       recordId = input.readCompressedInt();
       if (recordId == 1050) {
         CellValue2 value = readHyperlinksValue(entry);
-        icons.getCfvos().add(value);
+        icons.getPoints().addCfvo(value);
       } else if (recordId == 1112) {
         int iconType = ByteCodec.readInt(data = input.readBlock(), 4);
-        IconCriterion icon = icons.getIcons().get(index);
-        icon.setIconType(Conversions.toIconType(iconType));
-        icon.setIndex(ByteCodec.readInt(data, 8));
+        IndexedPoint icon = icons.getCache().get(index);
+        icon.setIconCode(Conversions.toCode(iconType));
+        icon.setIconIndex(ByteCodec.readInt(data, 8));
         index++;
       } else if (recordId == 1155) {
         break;
@@ -1744,7 +1744,7 @@ class BiffRecordParser {
 
     int type = ByteCodec.readInt(data, 0);
 
-    text.setType(Conversions.toValueType(type));
+    text.setType(Conversions.columnCode(type));
 
     type = 4;
 
@@ -1894,7 +1894,7 @@ class BiffRecordParser {
 
     pos += 4;
 
-    value.setType(Conversions.toValueType(type));
+    value.setType(Conversions.columnCode(type));
 
     double val = ByteCodec.readDouble(data, pos);
     value.setNumber(val);
@@ -2303,10 +2303,10 @@ class BiffRecordParser {
         readExternalNames();
         continue;
       } else if (recordId == 392) {
-        readRowStruct(workbook.getRowStructure());
+        readRowStruct(workbook.getRowBreaks());
         continue;
       } else if (recordId == 394) {
-        readRowStruct2(workbook.getColumnVisitor());
+        readRowStruct2(workbook.getColumnBreaks());
         continue;
       } else if (recordId == 422) {
         readFormatRecords();
@@ -2487,17 +2487,17 @@ class BiffRecordParser {
   }
 
   void readMarginValues(PageSetup setup) {
-    setup.setLeftMargin(ByteCodec.readDouble(data = input.readBlock(), 0));
-    setup.setRightMargin(ByteCodec.readDouble(data, 8));
-    setup.setTopMargin(ByteCodec.readDouble(data, 16));
-    setup.setBottomMargin(ByteCodec.readDouble(data, 24));
-    setup.setHeaderMargin(ByteCodec.readDouble(data, 32));
-    setup.setFooterMargin(ByteCodec.readDouble(data, 40));
+    setup.setMarginLeft(ByteCodec.readDouble(data = input.readBlock(), 0));
+    setup.setMarginRight(ByteCodec.readDouble(data, 8));
+    setup.setMarginTop(ByteCodec.readDouble(data, 16));
+    setup.setMarginBottom(ByteCodec.readDouble(data, 24));
+    setup.setMarginHeader(ByteCodec.readDouble(data, 32));
+    setup.setMarginFooter(ByteCodec.readDouble(data, 40));
   }
 
   void readExternalNames() {
     int count = ByteCodec.readInt(this.data = this.input.readBlock(), 0);
-    AreaList areas = workbook.getWorksheet().areas;
+    MergedAreaList areas = workbook.getWorksheet().mergedAreas;
 
     for (int i = 0; i < count; i++) {
       recordId = this.input.readCompressedInt();
@@ -2513,7 +2513,7 @@ class BiffRecordParser {
         return;
       }
 
-      areas.add(ByteUtil.readArea(this.data = this.input.readBlock(), 0));
+      areas.addArea(ByteUtil.readArea(this.data = this.input.readBlock(), 0));
     }
   }
 }

@@ -27,6 +27,11 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     }
 
     @Override
+    public void appendText(StringBuilder builder, ParseContext context) {
+        appendFormatted(builder, null);
+    }
+
+    @Override
     public void writeTo(char[] data, ParseContext context, StringBuilder buffer) {
         buffer.append(this);
     }
@@ -62,6 +67,11 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
 
     @Override
     public BooleanValue resolve(CellEvaluator evaluator) {
+        return this;
+    }
+
+    @Override
+    public BooleanValue toLogical(CellEvaluator evaluator) {
         return this;
     }
 
@@ -188,11 +198,5 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
         public String toString() {
             return "TRUE";
         }
-    }
-
-    /** A logical value is its own TRUE or FALSE (IF and the logical functions read it so). */
-    @Override
-    public BooleanValue toLogical(CellEvaluator evaluator) {
-        return this;
     }
 }

@@ -20,7 +20,7 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         if (this.shape.itemList.items.size() > 0) {
             // Radius is half the height times one minus the adjustment over 10800. An adjustment
             // of 5400 gives a quarter of the height. Without an item, a fixed factor applies.
-            radius = (h / 2.0f) * (1.0f - (UnitConverter.angleFromUnits(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f));
+            radius = (h / 2.0f) * (1.0f - (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f));
         } else {
             radius = (h / 2.0f) * 0.7364815f;
         }
@@ -58,10 +58,10 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         // The text box shrinks by the inset from the last createPath2 call.
         entryBox.setWidth(entryBox.width() - this.inset);
         entryBox.setHeight(entryBox.height() - this.inset);
-        if (!this.shape.getTimer().isNone()) {
-            entryBox.inflate(-(this.shape.getTimer().getStrokeWidth() / 2.0f), -(this.shape.getTimer().getStrokeWidth() / 2.0f));
+        if (!this.shape.getTimer().isAutoColor()) {
+            entryBox.inflate(-(this.shape.getTimer().getLineWidth() / 2.0f), -(this.shape.getTimer().getLineWidth() / 2.0f));
         }
-        float pad = LabelUtil.paddingFor(this.shape.getPaint().getLineWidth());
+        float pad = LabelUtil.lineWidth(this.shape.getPaint().getSize());
         // Kinds 7 and 9 pad on the left, and 0 and 8 on the right, only when that margin is zero.
         if (this.shape.getKind() == 7 || this.shape.getKind() == 9) {
             if (((int) this.shape.getMargins().getLeft()) == 0) {
@@ -83,6 +83,6 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         if (this.shape.getText().equals("\n")) {
             return;
         }
-        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getAlignment(), this.shape.getPaint(), this.shape.getMargins(), this.shape.getKind(), this.shape.getAngle());
+        LabelUtil.drawText(this.canvas, this.shape, entryBox, this.shape.getText(), this.shape.getVerticalAlign(), this.shape.getPaint(), this.shape.getTextOptions(), this.shape.getKind(), this.shape.getWrap());
     }
 }

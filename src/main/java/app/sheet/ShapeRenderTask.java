@@ -13,24 +13,24 @@ class ShapeRenderTask extends ShapeRenderer5
   { super(zp,w,h,html); }
 
   @Override
-  void paint() throws Exception
+  void drawShape() throws Exception
   { canvas.getCanvasInfo();
     
     canvas.setFlag(4,true);
     Canvas2 target=LabelUtil.
-      createStroke(shape.getTimer());  
+      toCanvas(shape.getTimer());  
     Rect rect=new Rect(left,top,
                        shape.getWidth(),
                        shape.getHeight());
     if (!shape.getStateMachine().needsRecalc())
     { Path zp=new Path();
       zp.addRect(rect);
-      Shape clip=LabelUtil.createFill(shape.getStateMachine(),
+      Shape clip=LabelUtil.buildShape(shape.getStateMachine(),
                                 zp);
 
-      canvas.fillRect(clip,rect);
+      canvas.drawImage(clip,rect);
     }
-    if (!shape.getTimer().isNone())
+    if (!shape.getTimer().isAutoColor())
     { FloatPoint[] vector=
         {new FloatPoint(rect.getLeft(),rect.getBottom()/2.0F),
          new FloatPoint(rect.getRight()/2.0F,rect.getTop()),
@@ -38,14 +38,14 @@ class ShapeRenderTask extends ShapeRenderer5
          new FloatPoint(rect.getRight()/2.0F,rect.getBottom())};
 
       canvas.drawRect(target,rect);
-      canvas.drawLine(target,vector[0],vector[2]);
-      canvas.drawLine(target,vector[1],vector[3]);
+      canvas.drawSegment(target,vector[0],vector[2]);
+      canvas.drawSegment(target,vector[1],vector[3]);
     }
-    super.paintContent();
-    canvas.restore(null);
+    super.drawContent();
+    canvas.setClip(null);
   }
   
   @Override
-  void setBounds(Rect box) throws Exception
-  { super.setBounds(ShapeUtil.normalize(box)); }
+  void drawWithClip(Rect box) throws Exception
+  { super.drawWithClip(ShapeUtil.normalize(box)); }
 }

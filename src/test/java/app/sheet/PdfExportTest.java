@@ -51,7 +51,7 @@ public class PdfExportTest {
     }
 
     private PDDocument export(File xlsx) throws Exception {
-        File pdf = new File(System.getProperty("java.io.tmpdir"), "pdfexport-out.pdf");
+        File pdf = new File(tmp.getRoot(), "out.pdf");
         new Workbook(xlsx.getPath()).exportAs(pdf.getPath(), 13);
         return PDDocument.load(pdf);
     }
@@ -86,11 +86,12 @@ public class PdfExportTest {
         yellow.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
         yellow.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         head.getCell(0).setCellStyle(yellow);
-        // numbers show through their cells' formats
+        first.setColumnWidth(2, 12 * 256);
+        // numbers show through their cells' formats; one too wide for its cell shows #s
         Row formatted = first.createRow(5);
-        double[] values = {1234.5, 0.256, 45306};
-        String[] formats = {"#,##0.00", "0%", "yyyy-mm-dd"};
-        for (int c = 0; c < 3; c++) {
+        double[] values = {1234.5, 0.256, 45306, 45306};
+        String[] formats = {"#,##0.00", "0%", "yyyy-mm-dd", "dddd, mmmm d, yyyy"};
+        for (int c = 0; c < 4; c++) {
             CellStyle style = book.createCellStyle();
             style.setDataFormat(book.createDataFormat().getFormat(formats[c]));
             formatted.createCell(c).setCellValue(values[c]);
@@ -98,20 +99,20 @@ public class PdfExportTest {
         }
         // the formula's result is stored with it, as a spreadsheet program saves it
         book.getCreationHelper().createFormulaEvaluator().evaluateAll();
-        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet");
+        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet, \u20ac prices");
 
         try (PDDocument doc = export(save(book))) {
             assertEquals(2, doc.getNumberOfPages());
             String one = text(doc, 1, 1);
             assertTrue(one, one.contains("Fruit") && one.contains("Apples") && one.contains("Pears"));
             assertTrue(one, one.contains("12") && one.contains("30.5") && one.contains("42.5"));
-            assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15"));
-            assertTrue(text(doc, 2, 2).contains("Second sheet"));
-            // at 72 dpi a pixel is a point: the page margin is 0.5in across and 0.75in down
+            assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15") && one.contains("####") && !one.contains("Monday"));
+            assertTrue(text(doc, 2, 2).contains("Second sheet, \u20ac prices"));
+            // at 72 dpi a pixel is a point: the file's margins are 0.7in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
-            assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(40, 60));
-            assertEquals("white B2", 0xFFFFFFFF, page.getPixel(90, 76));
-            assertTrue("border over A4", (page.getPixel(50, 99) & 0xFF) < 128);
+            assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(55, 60));
+            assertEquals("white B2", 0xFFFFFFFF, page.getPixel(104, 76));
+            assertTrue("border over A4", (page.getPixel(64, 99) & 0xFF) < 128);
             try (FileOutputStream png = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "pdfexport-page1.png"))) {
                 page.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
@@ -122,7 +123,7 @@ public class PdfExportTest {
     public void aSheetWiderAndLongerThanAPageFlowsOntoMorePagesDownThenOver() throws Exception {
         XSSFWorkbook book = new XSSFWorkbook();
         XSSFSheet sheet = book.createSheet("Wide");
-        // 20 columns of 48 points: 11 fit the 540 points across a letter page within its margins;
+        // 20 columns of 48 points: 10 fit the 511 points across a letter page within its margins;
         // 60 rows of 15 points: 45 fit the 684 points down
         for (int r = 0; r < 60; r++) {
             Row row = sheet.createRow(r);
@@ -133,9 +134,9 @@ public class PdfExportTest {
         try (PDDocument doc = export(save(book))) {
             assertEquals(4, doc.getNumberOfPages());
             String first = text(doc, 1, 1);
-            assertTrue(first, first.contains("R0C0") && first.contains("R44C10") && !first.contains("R0C11") && !first.contains("R45C0"));
+            assertTrue(first, first.contains("R0C0") && first.contains("R44C9") && !first.contains("R0C10") && !first.contains("R45C0"));
             assertTrue(text(doc, 2, 2).contains("R45C0"));
-            assertTrue(text(doc, 3, 3).contains("R0C11"));
+            assertTrue(text(doc, 3, 3).contains("R0C10"));
             assertTrue(text(doc, 4, 4).contains("R59C19"));
         }
     }
@@ -188,10 +189,10 @@ public class PdfExportTest {
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals(1, doc.getNumberOfPages());
             assertTrue(text(doc, 1, 1).contains("Series1"));
-            // the chart's frame: its left edge at x 36, from y 99 (the top margin and 3 rows) down
+            // the chart's frame: its left edge at x 50.4, from y 99 (the top margin and 3 rows) down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
-            assertTrue(page.getPixel(36, 190) != 0xFFFFFFFF || page.getPixel(37, 190) != 0xFFFFFFFF);
-            assertEquals(0xFFFFFFFF, page.getPixel(36, 300));
+            assertTrue(page.getPixel(50, 190) != 0xFFFFFFFF || page.getPixel(51, 190) != 0xFFFFFFFF);
+            assertEquals(0xFFFFFFFF, page.getPixel(50, 300));
         }
     }
 }

@@ -608,12 +608,6 @@ class PackagedWorkbookReader extends StreamUtil {
 				formula = readText(reader);
 			} else if (inCell && name.equals("is")) {
 				value = readInlineString(reader);
-			} else if (name.equals("pageMargins")) {
-				PageSetup setup = sheet.getPageSetup();
-				setup.setMarginLeft(Double.parseDouble(reader.getAttribute("left")));
-				setup.setMarginRight(Double.parseDouble(reader.getAttribute("right")));
-				setup.setMarginTop(Double.parseDouble(reader.getAttribute("top")));
-				setup.setMarginBottom(Double.parseDouble(reader.getAttribute("bottom")));
 			} else if (name.equals("mergeCell")) {
 				CellArea area = CellArea.parse(reader.getAttribute("ref"));
 				cells.mergedAreas.addArea(area);

@@ -107,7 +107,7 @@ class Board implements SheetContext2 {
         path.addLine(x, y + height - radius * 2.0F, x, y + radius);
         path.addArc(x, y, radius * 2.0F, radius * 2.0F, 180.0F, 90.0F);
         path.closeFigure();
-        Board.drawLine(this.getContentPane().getPainter(), path);
+        this.getContentPane().getPainter().drawPath(path);
         this.graphics.setClip(null);
     }
 
@@ -278,7 +278,7 @@ class Board implements SheetContext2 {
         this.getContentPane().getTextRenderer().validate();
         Rect bounds = Board.getContentBounds(this, this.getData(), (float) this.getContentPane().getPainter().getLineWidth(), this.getContentPane().getPainter().isEnabled());
         if (this.isResizable()) {
-            Board.drawLine(this.getContentPane().getPainter(), bounds);
+            this.getContentPane().getPainter().drawRect(bounds);
         } else {
             this.drawRoundedOutline(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), 13.0F);
         }
@@ -1172,23 +1172,6 @@ class Board implements SheetContext2 {
         float inset = lineEnabled ? lineWidth / 2.0F : 0.0F;
         return new Rect(inset, inset, size.getWidth() - inset * 2.0F, size.getHeight() - inset * 2.0F);
     }
-    /**
-     * Strokes path with line on the graphics of the chart the line belongs to; nothing when the
-     * line is not drawn. (LineRenderer is in the build and cannot name Board.)
-     */
-    static void drawLine(LineRenderer line, Path path) {
-        if (line.isVisible() && line.getOwner() instanceof Board && ((Board) line.getOwner()).getGraphics() != null) {
-            ((Board) line.getOwner()).getGraphics().drawPath(StrokeRenderer.createStrokeStyle(line), path);
-        }
-    }
-
-    /** Strokes the outline of bounds with line, as drawLine(line, path). */
-    static void drawLine(LineRenderer line, Rect bounds) {
-        if (line.isVisible() && line.getOwner() instanceof Board && ((Board) line.getOwner()).getGraphics() != null) {
-            ((Board) line.getOwner()).getGraphics().drawRectangle(StrokeRenderer.createStrokeStyle(line), bounds);
-        }
-    }
-
     /** The chart style number (getThemeIndex) as the text colour choice reads it: above 40 the dark styles. */
     int getWidthValue() {
         return this.getThemeIndex();

@@ -51,7 +51,7 @@ class BoardPainter {
 					point.getDrawingHandler().fillRect(new Rect(x + depth, bar.getY() - depth, width, bar.getHeight()));
 				}
 				point.getDrawingHandler().fillRect(bar);
-				Board.drawLine(point.getTextHandler(), bar);
+				point.getTextHandler().drawRect(bar);
 			}
 		}
 	}

@@ -37,6 +37,13 @@ class PackagedWorkbookReader extends StreamUtil {
 	// The workbook view's active tab, selected once all sheets are there.
 	private int pendingActive = -1;
 
+	// A sheet's shared formulas by their si: the text, row and column of the cell that holds it.
+	private HashMap<String, Object[]> sharedFormulas = new HashMap<String, Object[]>();
+
+	// Set by calcPr's fullCalcOnLoad or a formula saved without its result: the workbook is
+	// calculated once read, as spreadsheet programs do on opening it.
+	private boolean calcOnLoad;
+
 	PackagedWorkbookReader(Workbook workbook, CellStyle2 loadOptions) {
 		super(workbook, loadOptions);
 	}
@@ -101,6 +108,8 @@ class PackagedWorkbookReader extends StreamUtil {
 					(this.parser = new ParseContext(this.workbook, 0, false)).init();
 				}
 				sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
+			} else if (name.equals("calcPr")) {
+				this.calcOnLoad |= isTrue(reader.getAttribute("fullCalcOnLoad"));
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
 				if (active != null) {
@@ -113,6 +122,9 @@ class PackagedWorkbookReader extends StreamUtil {
 		}
 		if (this.pendingActive >= 0 && this.pendingActive < sheets.getCount()) {
 			sheets.setActiveSheetIndex(this.pendingActive);
+		}
+		if (this.calcOnLoad) {
+			this.workbook.recalculate(new CalcOptions());
 		}
 	}
 
@@ -531,6 +543,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	private void readWorksheet(Sheet sheet, String part) throws Exception {
 		Worksheet cells = sheet.getCells();
 		this.sheetName = sheet.getName();
+		this.sharedFormulas.clear();
 		TextStream reader = open(part);
 		int rowIndex = -1;
 		int column = -1;
@@ -605,7 +618,14 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (inCell && name.equals("v")) {
 				value = readText(reader);
 			} else if (inCell && name.equals("f")) {
+				String shared = "shared".equals(reader.getAttribute("t")) ? reader.getAttribute("si") : null;
 				formula = readText(reader);
+				if (shared != null && formula.length() > 0) {
+					// The first cell of a shared formula: the others take it shifted to their place.
+					this.sharedFormulas.put(shared, new Object[] {formula, Integer.valueOf(rowIndex), Integer.valueOf(column)});
+				} else if (shared != null && this.sharedFormulas.containsKey(shared)) {
+					formula = shiftShared(this.sharedFormulas.get(shared), rowIndex, column);
+				}
 			} else if (inCell && name.equals("is")) {
 				value = readInlineString(reader);
 			} else if (name.equals("mergeCell")) {
@@ -687,10 +707,33 @@ class PackagedWorkbookReader extends StreamUtil {
 			}
 		}
 		if (formula != null && formula.length() > 0) {
+			this.calcOnLoad |= value == null;
 			storeFormula(cells, cell, formula);
 		}
 		if (styleIndex >= 0) {
 			cell.setStyleIndex(this.options.resolveColor(styleIndex));
+		}
+	}
+
+	/**
+	 * The text of a shared formula (text, row, column of its first cell) at row, column: its
+	 * relative references compiled as offsets from the first cell, read back at this one.
+	 */
+	private String shiftShared(Object[] shared, int row, int column) {
+		if (this.parser == null) {
+			(this.parser = new ParseContext(this.workbook, 0, false)).init();
+		}
+		this.parser.sheetName = this.sheetName;
+		this.parser.baseRow = (Integer) shared[1];
+		this.parser.baseCol = (Integer) shared[2];
+		this.parser.relative = true;
+		try {
+			byte[] tokens = this.parser.compile((String) shared[0]);
+			return tokens == null ? null : this.parser.toFormulaText(row, column, tokens, 0, 0, false, false);
+		} catch (CellShiftException e) {
+			return null;
+		} finally {
+			this.parser.relative = false;
 		}
 	}
 
@@ -713,8 +756,16 @@ class PackagedWorkbookReader extends StreamUtil {
 			(this.parser = new ParseContext(cells.getWorkbook(), 0, false)).init();
 		}
 		this.parser.sheetName = this.sheetName;
+		this.parser.row = cell.getRow();
 		this.parser.column = (short) column;
-		byte[] tokens = this.parser.compile(text);
+		byte[] tokens;
+		try {
+			tokens = this.parser.compile(text);
+		} catch (CellShiftException e) {
+			// A formula that does not parse is left out as one that compiles to nothing: the
+			// cell keeps the value stored with it.
+			tokens = null;
+		}
 		if (tokens != null) {
 			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
 			CellUtil.setValue(this.cellState, result.type, result.value);

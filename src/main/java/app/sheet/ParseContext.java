@@ -908,6 +908,9 @@ class ParseContext extends AbstractFormatter {
 	 */
 	void appendFormula(byte[] data, int offset, int length, StringBuilder out) {
 		CellEvaluator evaluator = sheet != null ? new CellEvaluator(sheet, 0, null) : new CellEvaluator(workbook, 0, null);
+		// Relative (offset) references are read from this context's cell.
+		evaluator.row = this.row;
+		evaluator.column = this.column;
 		Evaluator root = new RefEvaluator(evaluator, data, offset, length, false).parse();
 		out.append('=');
 		root.appendText(out, this);

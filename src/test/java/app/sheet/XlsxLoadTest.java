@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -32,6 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Loading .xlsx files (made here with POI) through the engine's Workbook, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +189,75 @@ public class XlsxLoadTest {
         }
         fs.close();
         expectLoadError(locked, 6);
+    }
+
+    /**
+     * Formulas saved without results (POI writes no cached values unless told to), one of them
+     * shared down B1:B3 as a spreadsheet program writes a filled-down formula, one using the text
+     * functions, and one with a syntax error: the book loads, the formulas give their values, and
+     * the exported page shows them.
+     */
+    @Test
+    public void formulasWithoutStoredResultsAreCalculatedOnLoadAndShowOnThePage() throws Exception {
+        XSSFWorkbook poi = new XSSFWorkbook();
+        XSSFSheet data = poi.createSheet("Data");
+        for (int r = 0; r < 3; r++) {
+            data.createRow(r).createCell(0).setCellValue(r + 2);
+            data.getRow(r).createCell(1).setCellFormula("A" + (r + 1) + "*10");
+        }
+        data.getRow(0).createCell(3).setCellValue("pear");
+        data.getRow(0).createCell(2).setCellFormula("UPPER(D1)&LEN(D1)&LEFT(D1,2)");
+        data.createRow(3).createCell(0).setCellFormula("SUM(B1:B3)");
+        data.getRow(1).createCell(3).setCellValue("after");
+        data.getRow(1).createCell(2).setCellFormula("1+1");
+        File made = tmp.newFile("made.xlsx");
+        try (OutputStream out = new FileOutputStream(made)) {
+            poi.write(out);
+        }
+        poi.close();
+        // B1's formula is shared down to B3; C2's is broken.
+        File file = rewriteSheet(made, new String[] {"<f>A1*10</f>", "<f t=\"shared\" ref=\"B1:B3\" si=\"0\">A1*10</f>",
+                "<f>A2*10</f>", "<f t=\"shared\" si=\"0\"/>", "<f>A3*10</f>", "<f t=\"shared\" si=\"0\"/>", "<f>1+1</f>", "<f>1+*2</f>"});
+
+        Workbook book = new Workbook(file.getPath());
+        Worksheet cells = book.getSheets().get(0).getCells();
+        assertEquals(20.0, cells.getCell(0, 1).getNumber(), 0);
+        assertEquals(30.0, cells.getCell(1, 1).getNumber(), 0);
+        assertEquals(40.0, cells.getCell(2, 1).getNumber(), 0);
+        assertEquals(90.0, cells.getCell(3, 0).getNumber(), 0);
+        assertEquals("PEAR4pe", cells.getCell(0, 2).getStringValue());
+        assertEquals("after", cells.getCell(1, 3).getStringValue());
+
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File pdf = new File(tmp.getRoot(), "made.pdf");
+        new Workbook(file.getPath()).exportAs(pdf.getPath(), 13);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            String page = new PDFTextStripper().getText(doc);
+            assertTrue(page, page.contains("20") && page.contains("30") && page.contains("40") && page.contains("90") && page.contains("PEAR4pe"));
+        }
+    }
+
+    /** A copy of an xlsx with pairs of texts replaced in its first worksheet part. */
+    private File rewriteSheet(File xlsx, String[] replace) throws Exception {
+        File copy = tmp.newFile("rewritten.xlsx");
+        try (ZipFile in = new ZipFile(xlsx); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copy))) {
+            for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
+                ZipEntry entry = e.nextElement();
+                byte[] bytes = org.apache.poi.util.IOUtils.toByteArray(in.getInputStream(entry));
+                if (entry.getName().equals("xl/worksheets/sheet1.xml")) {
+                    String xml = new String(bytes, "UTF-8");
+                    for (int i = 0; i < replace.length; i += 2) {
+                        assertTrue(replace[i], xml.contains(replace[i]));
+                        xml = xml.replace(replace[i], replace[i + 1]);
+                    }
+                    bytes = xml.getBytes("UTF-8");
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(bytes);
+                out.closeEntry();
+            }
+        }
+        return copy;
     }
 
     private static void expectLoadError(File file, int code) throws Exception {

@@ -1118,11 +1118,10 @@ class Descriptor extends Evaluator {
 		} else if (number == null && cell.kind() == 2) {
 			String text = ((StringValue) cell).getValue();
 			if (op.equals("=") || op.equals("<>")) {
-				StringBuilder pattern = new StringBuilder();
-				for (char c : target.toCharArray()) {
-					pattern.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
-				}
-				boolean equal = java.util.regex.Pattern.compile(pattern.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(text).matches();
+				// The criteria as WildcardUtil reads it: a pattern, its text with ~ escapes taken
+				// out, or null when it is plain text.
+				Object pattern = WildcardUtil.toPattern(target, true, true);
+				boolean equal = pattern instanceof RegexPattern ? ((RegexPattern) pattern).find(text) : text.equalsIgnoreCase(pattern == null ? target : (String) pattern);
 				return op.equals("=") == equal;
 			}
 			compared = text.compareToIgnoreCase(target);

@@ -18,24 +18,24 @@ class NumericAccumulator extends AbstractPlotter implements Activatable {
    }
 
    @Override
-   public Evaluator getValue(boolean flag) {
+   public Evaluator fetch(boolean flag) {
       return this.enabled?new NumericValue(this.ratio):NumericValue.ZERO;
    }
 
    @Override
-   public void activate() {
+   public void snapshot() {
       // Reactivating resets the running product to 1.
       this.enabled = true;
       this.ratio = 1.0D;
    }
 
    @Override
-   public Evaluator getAccumulated() {
+   public Evaluator currentValue() {
       return this.enabled?new NumericValue(this.ratio):NumericValue.ZERO;
    }
 
    @Override
-   public boolean accept(int index, Evaluator value) {
+   public boolean setCell(int index, Evaluator value) {
       Evaluator resolved = value.resolve(this.owner);
       if(resolved.kind() == 0) {
          this.index = index;
@@ -56,5 +56,16 @@ class NumericAccumulator extends AbstractPlotter implements Activatable {
 
          return false;
       }
+   }
+
+   // The plotter's stop mark and the error that stopped it, under Activatable's names.
+   @Override
+   public boolean isDirty() {
+      return hasNext();
+   }
+
+   @Override
+   public Evaluator peek() {
+      return next();
    }
 }

@@ -10,6 +10,11 @@ class RegexPattern {
         this.pattern = Pattern.compile(regex);
     }
 
+    /** With java.util.regex.Pattern flags (66: case left out, Unicode case). */
+    RegexPattern(String regex, int flags) {
+        this.pattern = Pattern.compile(regex, flags);
+    }
+
     RegexMatch match(String text) {
         return new RegexMatch(pattern.matcher(text == null ? "" : text));
     }

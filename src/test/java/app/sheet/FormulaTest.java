@@ -107,4 +107,14 @@ public class FormulaTest {
         assertEquals(2.0, v[8]);
         assertEquals(Boolean.TRUE, v[9]);
     }
+
+    @Test
+    public void textFunctionsAndWildcardCriteria() {
+        Object[] v = calculate("=UPPER(B1)&LEN(B2)&LEFT(B2,2)&RIGHT(B1,9)", "=COUNTIF(B1:B2,\"P*\")", "=COUNTIF(B1:B2,\"?pple\")",
+                "=COUNTIF(B1:B2,\"a~*\")");
+        assertEquals("APPLE4peapple", v[0]);
+        assertEquals(1.0, v[1]);
+        assertEquals(1.0, v[2]);
+        assertEquals(0.0, v[3]);
+    }
 }

@@ -36,7 +36,7 @@ class DependencyResolver extends AbstractCursor {
 		CellReference refC = value.getReference();
 		// One slot per column plus one, prefilled with noneAction so unset columns resolve to the
 		// null value.
-		actions = new Action[refC.link.getSize() + 1];
+		actions = new Action[refC.link.columnCount() + 1];
 		ArrayUtils.fillObjects(actions, 0, actions.length, noneAction);
 		current = noneAction;
 		
@@ -132,8 +132,7 @@ class DependencyResolver extends AbstractCursor {
 	 */
 	private void propagate(long cellKey, HashMap nodes) {
 		Sheet sheetData = evaluator.state.sheets.get(ByteValue.sheetOf(cellKey));
-		ByteValue childCell = sheetData.getColumnStore().cells
-				.getCell(ByteValue.cellOf(cellKey));
+		ByteValue childCell = sheetData.getWorksheet().formulaStore.getItem(ByteValue.cellOf(cellKey));
 		if(!visited.containsKey(cellKey)) {
 			NodeState entry = new NodeState(childCell);
 			visited.put(cellKey, entry);
@@ -283,8 +282,7 @@ class DependencyResolver extends AbstractCursor {
 	private void applyNode(long cellKey, HashMap map) {
 		if(map.get(cellKey) == PatternResolver.PENDING) return;
 		Sheet sheetData = evaluator.state.sheets.get(ByteValue.sheetOf(cellKey));
-		ByteValue childCell = sheetData.getColumnStore().cells
-				.getCell(ByteValue.cellOf(cellKey));
+		ByteValue childCell = sheetData.getWorksheet().formulaStore.getItem(ByteValue.cellOf(cellKey));
 		CellEvaluator prev1 = new CellEvaluator(evaluator);
 		if (prev1.sheet != sheetData)
 			prev1.setSheet(sheetData);
@@ -295,8 +293,8 @@ class DependencyResolver extends AbstractCursor {
 		// Only a row change rebuilds current; on the same row the table B pattern is just
 		// republished.
 		if (listener.lastGen != data.row) {
-			updateAction(evaluator.sheetData.getCellTable().sheets
-					.getSheet(data.row));
+			updateAction(evaluator.sheetData.getCellTable().rows
+					.getRecords(data.row));
 		} else {
 			evaluator.state.storeValue(endIndex, tableB.pattern);
 		}
@@ -385,8 +383,7 @@ class DependencyResolver extends AbstractCursor {
 					NodeState state = (NodeState) visited.get(key);
 					Sheet sheetData = evaluator.state.sheets
 							.get(ByteValue.sheetOf(cellKey));
-					ByteValue childCell = sheetData.getColumnStore().cells
-							.getCell(ByteValue.cellOf(cellKey));
+					ByteValue childCell = sheetData.getWorksheet().formulaStore.getItem(ByteValue.cellOf(cellKey));
 					state.bindCell(childCell);
 				}
 			} else {

@@ -347,7 +347,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 					CachedCell[] cached;
 
 					if (owner.cellCache[sheetNo] != null) {
-						ItemStore items = state.sheets.get(sheetNo).getStore().items;
+						ItemStore items = state.sheets.get(sheetNo).getWorksheet().formulaStore;
 						cached = owner.cellCache[sheetNo];
 
 						for (slot = 0; slot < cached.length; slot++) {
@@ -383,7 +383,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	FormulaEvaluator2(ByteValue value, CellEvaluator evaluator) {
 		super(value, evaluator);
 		stamp = 0;
-		cells = new Evaluator[value.getRef().table.getCount() + 1];
+		cells = new Evaluator[value.getRef().link.columnCount() + 1];
 		ArrayUtils.fillObjects(cells, 0, cells.length, NullValue.INSTANCE);
 		currentCell = NullValue.INSTANCE;
 		walker = new RangeWalker(this);
@@ -451,7 +451,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 * once it has bumped the stamp, so the caller does not bump again.
 	 */
 	private boolean updateCell(CellSheet sheet, boolean flag) {
-		int index = sheet.findIndex(firstColumn);
+		int index = sheet.indexOf(firstColumn);
 		EvaluationState state;
 		long key;
 		Evaluator value;
@@ -503,7 +503,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	 */
 	private void processNode(ByteValue node) {
 		if (walker.lastRow != node.row) {
-			updateCell(evaluator.sheetData.getCellTable().rowIndex.get(node.row), false);
+			updateCell(evaluator.sheetData.getCellTable().rows.getRecords(node.row), false);
 		} else {
 			currentCell.markUsed(true);
 			CellEvaluator ctx = evaluator;

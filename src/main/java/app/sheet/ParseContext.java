@@ -908,9 +908,11 @@ class ParseContext extends AbstractFormatter {
 	 */
 	void appendFormula(byte[] data, int offset, int length, StringBuilder out) {
 		CellEvaluator evaluator = sheet != null ? new CellEvaluator(sheet, 0, null) : new CellEvaluator(workbook, 0, null);
-		// Relative (offset) references are read from this context's cell.
+		// Relative (offset) references are read from this context's cell; 3-D ones only when the
+		// tokens are marked relative (pending), as a shared formula's are.
 		evaluator.row = this.row;
 		evaluator.column = this.column;
+		evaluator.pending = this.relative;
 		Evaluator root = new RefEvaluator(evaluator, data, offset, length, false).parse();
 		out.append('=');
 		root.appendText(out, this);

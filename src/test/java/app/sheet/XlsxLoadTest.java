@@ -201,9 +201,11 @@ public class XlsxLoadTest {
     public void formulasWithoutStoredResultsAreCalculatedOnLoadAndShowOnThePage() throws Exception {
         XSSFWorkbook poi = new XSSFWorkbook();
         XSSFSheet data = poi.createSheet("Data");
+        XSSFSheet other = poi.createSheet("Other");
         for (int r = 0; r < 3; r++) {
+            other.createRow(r).createCell(2).setCellValue(100 * (r + 1));
             data.createRow(r).createCell(0).setCellValue(r + 2);
-            data.getRow(r).createCell(1).setCellFormula("A" + (r + 1) + "*10");
+            data.getRow(r).createCell(1).setCellFormula("A" + (r + 1) + "*10+SUM($A$1:A" + (r + 1) + ")+Other!C" + (r + 1));
         }
         data.getRow(0).createCell(3).setCellValue("pear");
         data.getRow(0).createCell(2).setCellFormula("UPPER(D1)&LEN(D1)&LEFT(D1,2)");
@@ -216,16 +218,17 @@ public class XlsxLoadTest {
         }
         poi.close();
         // B1's formula is shared down to B3; C2's is broken.
-        File file = rewriteSheet(made, new String[] {"<f>A1*10</f>", "<f t=\"shared\" ref=\"B1:B3\" si=\"0\">A1*10</f>",
-                "<f>A2*10</f>", "<f t=\"shared\" si=\"0\"/>", "<f>A3*10</f>", "<f t=\"shared\" si=\"0\"/>", "<f>1+1</f>", "<f>1+*2</f>"});
+        File file = rewriteSheet(made, new String[] {"<f>A1*10+SUM($A$1:A1)+Other!C1</f>", "<f t=\"shared\" ref=\"B1:B3\" si=\"0\">A1*10+SUM($A$1:A1)+Other!C1</f>",
+                "<f>A2*10+SUM($A$1:A2)+Other!C2</f>", "<f t=\"shared\" si=\"0\"/>", "<f>A3*10+SUM($A$1:A3)+Other!C3</f>", "<f t=\"shared\" si=\"0\"/>", "<f>1+1</f>", "<f>1+*2</f>"});
 
         Workbook book = new Workbook(file.getPath());
         Worksheet cells = book.getSheets().get(0).getCells();
-        assertEquals(20.0, cells.getCell(0, 1).getNumber(), 0);
-        assertEquals(30.0, cells.getCell(1, 1).getNumber(), 0);
-        assertEquals(40.0, cells.getCell(2, 1).getNumber(), 0);
-        assertEquals(90.0, cells.getCell(3, 0).getNumber(), 0);
+        assertEquals(122.0, cells.getCell(0, 1).getNumber(), 0);
+        assertEquals(235.0, cells.getCell(1, 1).getNumber(), 0);
+        assertEquals(349.0, cells.getCell(2, 1).getNumber(), 0);
+        assertEquals(706.0, cells.getCell(3, 0).getNumber(), 0);
         assertEquals("PEAR4pe", cells.getCell(0, 2).getStringValue());
+        assertFalse(cells.getCell(1, 2).hasFormula());
         assertEquals("after", cells.getCell(1, 3).getStringValue());
 
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
@@ -233,7 +236,7 @@ public class XlsxLoadTest {
         new Workbook(file.getPath()).exportAs(pdf.getPath(), 13);
         try (PDDocument doc = PDDocument.load(pdf)) {
             String page = new PDFTextStripper().getText(doc);
-            assertTrue(page, page.contains("20") && page.contains("30") && page.contains("40") && page.contains("90") && page.contains("PEAR4pe"));
+            assertTrue(page, page.contains("122") && page.contains("235") && page.contains("349") && page.contains("706") && page.contains("PEAR4pe"));
         }
     }
 

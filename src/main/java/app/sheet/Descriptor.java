@@ -290,7 +290,28 @@ class Descriptor extends Evaluator {
 		case 113: // UPPER
 		case 115: // LEFT
 		case 116: // RIGHT
+		case 31: // MID
+		case 118: // TRIM
+		case 30: // REPT
+		case 124: // FIND
+		case 120: // SUBSTITUTE
+		case 117: // EXACT
 			return textPart(evaluator, function.getCode());
+		case 33: { // VALUE
+			NumericValue number = numberOf(0, evaluator);
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? value : number == null ? ErrorValue.valueError : number;
+		}
+		case 48: { // TEXT: the value shown through the number format given
+			Evaluator value = valueOf(0, evaluator);
+			Evaluator format = valueOf(1, evaluator);
+			if (value.isError() || format.isError()) {
+				return value.isError() ? value : format;
+			}
+			NumericValue number = value.kind() == 2 ? null : numberOf(0, evaluator);
+			Object shown = number != null ? (Object) Double.valueOf(number.getValue()) : value.asText(evaluator).getValue();
+			return new StringValue(FormatUtil.formatValue(evaluator.getSheets().getStringTable(), shown, format.asText(evaluator).getValue()));
+		}
 		case 345: // SUMIF
 		case 346: // COUNTIF
 			return conditionalSum(evaluator, function.getCode() == 345);
@@ -1030,14 +1051,69 @@ class Descriptor extends Evaluator {
 		}
 	}
 
-	/** LEN, LOWER, UPPER, LEFT and RIGHT of their first argument's text (LEFT and RIGHT: 1 character unless given). */
+	/**
+	 * LEN, LOWER, UPPER, LEFT and RIGHT of their first argument's text (LEFT and RIGHT: 1 character
+	 * unless given); MID, TRIM (spaces at the ends dropped, runs inside made one), REPT, FIND
+	 * (case kept, 1-based), SUBSTITUTE (every occurrence, or the one numbered) and EXACT.
+	 */
 	private Evaluator textPart(CellEvaluator evaluator, int code) {
-		Evaluator value = valueOf(0, evaluator);
-		if (value.isError()) {
-			return value;
+		int count = getArgumentCount();
+		String[] texts = new String[count];
+		for (int i = 0; i < count; i++) {
+			Evaluator value = valueOf(i, evaluator);
+			if (value.isError()) {
+				return value;
+			}
+			texts[i] = value.asText(evaluator).getValue();
 		}
-		String text = value.asText(evaluator).getValue();
+		String text = texts[0];
 		switch (code) {
+		case 31: {
+			NumericValue start = numberOf(1, evaluator);
+			NumericValue length = numberOf(2, evaluator);
+			if (start == null || length == null || start.getValue() < 1 || length.getValue() < 0) {
+				return ErrorValue.valueError;
+			}
+			int from = (int) Math.min(start.getValue() - 1, text.length());
+			return new StringValue(text.substring(from, (int) Math.min(text.length(), from + length.getValue())));
+		}
+		case 118:
+			return new StringValue(text.replaceAll("^ +| +$", "").replaceAll(" {2,}", " "));
+		case 30: {
+			NumericValue times = numberOf(1, evaluator);
+			if (times == null || times.getValue() < 0) {
+				return ErrorValue.valueError;
+			}
+			StringBuilder repeated = new StringBuilder();
+			for (int i = 0; i < (int) times.getValue(); i++) {
+				repeated.append(text);
+			}
+			return new StringValue(repeated.toString());
+		}
+		case 124: {
+			NumericValue start = count > 2 ? numberOf(2, evaluator) : new NumericValue(1);
+			int at = start == null || start.getValue() < 1 || start.getValue() > texts[1].length() + 1 ? -1 : texts[1].indexOf(text, (int) start.getValue() - 1);
+			return at < 0 ? ErrorValue.valueError : new NumericValue(at + 1);
+		}
+		case 120: {
+			if (count < 4) {
+				return new StringValue(texts[1].length() == 0 ? text : text.replace(texts[1], texts[2]));
+			}
+			NumericValue which = numberOf(3, evaluator);
+			if (which == null || which.getValue() < 1) {
+				return ErrorValue.valueError;
+			}
+			int at = -1;
+			for (int i = 0; i < (int) which.getValue() && texts[1].length() > 0; i++) {
+				at = text.indexOf(texts[1], at + 1);
+				if (at < 0) {
+					break;
+				}
+			}
+			return new StringValue(at < 0 ? text : text.substring(0, at) + texts[2] + text.substring(at + texts[1].length()));
+		}
+		case 117:
+			return text.equals(texts[1]) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
 		case 32:
 			return new NumericValue(text.length());
 		case 112:
@@ -1045,16 +1121,16 @@ class Descriptor extends Evaluator {
 		case 113:
 			return new StringValue(text.toUpperCase());
 		default: {
-			int count = 1;
-			if (getArgumentCount() > 1) {
+			int chars = 1;
+			if (count > 1) {
 				NumericValue n = numberOf(1, evaluator);
 				if (n == null || n.getValue() < 0) {
 					return ErrorValue.valueError;
 				}
-				count = (int) n.getValue();
+				chars = (int) n.getValue();
 			}
-			count = Math.min(count, text.length());
-			return new StringValue(code == 115 ? text.substring(0, count) : text.substring(text.length() - count));
+			chars = Math.min(chars, text.length());
+			return new StringValue(code == 115 ? text.substring(0, chars) : text.substring(text.length() - chars));
 		}
 		}
 	}

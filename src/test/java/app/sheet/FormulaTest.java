@@ -111,10 +111,14 @@ public class FormulaTest {
     @Test
     public void textFunctionsAndWildcardCriteria() {
         Object[] v = calculate("=UPPER(B1)&LEN(B2)&LEFT(B2,2)&RIGHT(B1,9)", "=COUNTIF(B1:B2,\"P*\")", "=COUNTIF(B1:B2,\"?pple\")",
-                "=COUNTIF(B1:B2,\"a~*\")");
+                "=COUNTIF(B1:B2,\"a~*\")", "=MID(B1,2,3)&TRIM(\"  a  b \")&FIND(\"p\",B1,3)&SUBSTITUTE(B1,\"p\",\"b\",2)",
+                "=VALUE(\"1.5\")*2", "=TEXT(A1*1.5,\"0.00\")&REPT(\"-\",2)&EXACT(B1,\"Apple\")");
         assertEquals("APPLE4peapple", v[0]);
         assertEquals(1.0, v[1]);
         assertEquals(1.0, v[2]);
         assertEquals(0.0, v[3]);
+        assertEquals("ppla b3apble", v[4]);
+        assertEquals(3.0, v[5]);
+        assertEquals("15.00--FALSE", v[6]);
     }
 }

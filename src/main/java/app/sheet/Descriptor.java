@@ -248,6 +248,24 @@ class Descriptor extends Evaluator {
 			return index(evaluator);
 		case 78: // OFFSET
 			return offset(evaluator);
+		case 8: // ROW
+		case 9: // COLUMN
+		case 76: // ROWS
+		case 77: { // COLUMNS
+			// ROW and COLUMN without a reference are the formula's own cell's.
+			int code = function.getCode();
+			if (count == 0) {
+				return new NumericValue((code == 8 ? evaluator.row : evaluator.column) + 1);
+			}
+			ParsedToken reference = referenceOf(0, evaluator);
+			if (reference == null) {
+				Evaluator value = valueOf(0, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			Operand2 area = reference.getOperand();
+			return new NumericValue(code == 8 ? area.getRow() + 1 : code == 9 ? area.getCol() + 1
+					: code == 76 ? area.getLastRow() - area.getRow() + 1 : area.getLastCol() - area.getCol() + 1);
+		}
 		case 344: { // SUBTOTAL
 			NumericValue number = numberOf(0, evaluator);
 			if (number == null) {

@@ -57,7 +57,7 @@ public class FormulaTest {
         Object[] v = calculate("=A1+A2*2", "=SUM(A1:A3)", "=AVERAGE(A1:A3)", "=IF(A1>5,\"big\",\"small\")",
                 "=VLOOKUP(\"pear\",B1:C2,2,FALSE)", "=CONCATENATE(B1,\"-\",B2)&\"!\"", "=YEAR(DATE(2024,3,15))+DAY(DATE(2024,3,15))",
                 "=E2/A1", "=COUNT(A1:C3)", "=SUM(Data!A1:A2)+Sheet1!A1",
-                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)");
+                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)", "=ROW()*100+COLUMN(C7)*10+ROWS(A1:B4)+COLUMNS(A1:B4)");
         assertEquals(50.0, v[0]);
         assertEquals(60.0, v[1]);
         assertEquals(20.0, v[2]);
@@ -70,6 +70,7 @@ public class FormulaTest {
         assertEquals(35.0, v[9]);
         assertEquals(75.0, v[10]);
         assertEquals(45292.0, v[11]);
+        assertEquals(1336.0, v[12]);
         // A changed input is picked up by the next recalculation.
         cells.getCell(0, 0).setValue(40);
         book.recalculate(new CalcOptions());

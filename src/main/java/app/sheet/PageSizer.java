@@ -16,7 +16,7 @@ class PageSizer {
             width[0] = size[0];
             height[0] = size[1];
         }
-        if (setup.isLandscape() != width[0] > height[0]) {
+        if ((setup.getOrientation() == 0) != width[0] > height[0]) {
             double w = width[0];
             width[0] = height[0];
             height[0] = w;

@@ -1,0 +1,112 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Workbook.exportAs(path, 22): a workbook made with POI, exported to a PNG and read back as a bitmap. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageExportTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Bitmap export(XSSFWorkbook book) throws Exception {
+        File xlsx = tmp.newFile("in.xlsx");
+        try (FileOutputStream out = new FileOutputStream(xlsx)) {
+            book.write(out);
+        }
+        book.close();
+        File png = new File(tmp.getRoot(), "x.png");
+        new Workbook(xlsx.getPath()).exportAs(png.getPath(), 22);
+        return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    /** Pixels darker than mid-grey in the rectangle from (x0, y0) to (x1, y1), ends left out. */
+    private static int dark(Bitmap page, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++)
+                if ((page.getPixel(x, y) & 0xFF) < 128) n++;
+        return n;
+    }
+
+    @Test
+    public void theSheetsCellsShowOnAPngOfTheLetterPage() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet first = book.createSheet("Sales");
+        Row head = first.createRow(0);
+        head.createCell(0).setCellValue("Fruit");
+        head.createCell(1).setCellValue("Count");
+        first.createRow(1).createCell(0).setCellValue("Apples");
+        first.getRow(1).createCell(1).setCellValue(12);
+        first.createRow(3).createCell(0).setCellValue("Total");
+        first.getRow(3).createCell(1).setCellFormula("B2*2");
+        CellStyle boxed = book.createCellStyle();
+        boxed.setBorderTop(BorderStyle.THIN);
+        boxed.setBorderBottom(BorderStyle.THIN);
+        boxed.setBorderLeft(BorderStyle.THIN);
+        boxed.setBorderRight(BorderStyle.THIN);
+        first.getRow(3).getCell(0).setCellStyle(boxed);
+        CellStyle yellow = book.createCellStyle();
+        yellow.setFillForegroundColor(IndexedColors.YELLOW.getIndex());
+        yellow.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        head.getCell(0).setCellStyle(yellow);
+        book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+
+        Bitmap page = export(book);
+        // a letter page at 96 dpi; the margins are 0.7in (67 px) across and 0.75in (72 px) down,
+        // columns 64 px wide, rows 20 px high
+        assertEquals(816, page.getWidth());
+        assertEquals(1056, page.getHeight());
+        assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(120, 76));
+        assertTrue("text in A1", dark(page, 68, 72, 131, 92) > 20);
+        assertTrue("text in A2", dark(page, 68, 92, 131, 112) > 20);
+        // numbers stand at the right of their cells: 12 in B2 and the formula's 24 in B4
+        assertTrue("12 in B2", dark(page, 170, 92, 195, 112) > 10 && dark(page, 132, 92, 160, 112) == 0);
+        assertTrue("24 in B4", dark(page, 170, 132, 195, 152) > 10);
+        assertEquals("white B3", 0xFFFFFFFF, page.getPixel(150, 122));
+        // A4's thin borders: lines along its top and bottom edges, white between them
+        assertTrue("border over A4", (page.getPixel(125, 132) & 0xFF) < 128 && (page.getPixel(125, 151) & 0xFF) < 192);
+        assertEquals("inside A4", 0xFFFFFFFF, page.getPixel(125, 140));
+        assertEquals("nothing below the cells", 0, dark(page, 0, 160, 816, 1056));
+    }
+
+    @Test
+    public void thePngShowsTheActiveSheetOnItsLandscapePage() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet first = book.createSheet("One");
+        first.createRow(0).createCell(0).setCellValue("first sheet");
+        XSSFSheet second = book.createSheet("Two");
+        for (int r = 0; r < 60; r++)
+            second.createRow(r).createCell(0).setCellValue("row " + r);
+        second.getPrintSetup().setLandscape(true);
+        book.setActiveSheet(1);
+
+        Bitmap page = export(book);
+        assertEquals(1056, page.getWidth());
+        assertEquals(816, page.getHeight());
+        // only the first page: 33 rows of 20 px fit between the 72 px margins
+        assertTrue(dark(page, 68, 72, 131, 92) > 20);
+        assertTrue(dark(page, 68, 712, 131, 732) > 20);
+        assertEquals(0, dark(page, 0, 745, 1056, 816));
+    }
+}

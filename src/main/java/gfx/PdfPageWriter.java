@@ -3,8 +3,14 @@ package gfx;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.icu.text.ArabicShaping;
+import android.icu.text.ArabicShapingException;
 
 import app.sheet.Color2;
+import app.sheet.FontFallbackMapper;
+import docx.render.FileFont;
+import docx.render.FontInstance;
+import docx.render.FontRegistry;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import docx.render.Pen;
@@ -12,6 +18,7 @@ import docx.render.PdfDocument;
 import docx.render.PdfObject;
 import docx.render.PdfWriter;
 import docx.render.Subpath;
+import docx.render.TrueTypeReader;
 import geom2.ColorFill;
 import geom2.GradientFill;
 import geom2.Matrix2;
@@ -19,21 +26,28 @@ import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.Shape;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.TreeMap;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Writes a PDF file page by page: each page is a size in points and a drawing in the vector page
  * model (FillResult groups, FillShape paths, TextBlock runs, FileReference links), written as the
  * page's content stream with the page's top left corner as origin and y running down. Text uses
  * the standard PDF fonts (Helvetica, Times, Courier with their bold and italic faces) in WinAnsi
- * encoding. finish writes the page tree, catalog, document information, cross-reference table
+ * encoding; text WinAnsi cannot hold is drawn in TrueType faces of the machine's fonts (the
+ * engine's FontRegistry), embedded as subsets (Type0 fonts, Identity-H, with ToUnicode maps).
+ * finish writes the page tree, catalog, document information, cross-reference table
  * and trailer.
  */
 public class PdfPageWriter {
+    private static final java.nio.charset.Charset WIN_ANSI = java.nio.charset.Charset.forName("windows-1252");
+
     private static final String[] BASE_FONTS = {
         "Helvetica", "Helvetica-Bold", "Helvetica-Oblique", "Helvetica-BoldOblique",
         "Times-Roman", "Times-Bold", "Times-Italic", "Times-BoldItalic",
@@ -44,6 +58,7 @@ public class PdfPageWriter {
     private final PagesObject pages;
     private final ArrayList pageList = new ArrayList();
     private final LinkedHashMap fonts = new LinkedHashMap();
+    private final LinkedHashMap mapped = new LinkedHashMap();
     private boolean started;
     private boolean finished;
     private final Outline items = new Outline();
@@ -119,7 +134,8 @@ public class PdfPageWriter {
         if (this.pageList.isEmpty())
             addPage(595.2756f, 841.8898f, null);
         for (Object f : this.fonts.values())
-            ((FontObject) f).write(this.writer);
+            if (f != null)
+                ((FontObject) f).write(this.writer);
         this.pages.write(this.writer);
         PdfObject outlines = this.items.write(this.document, this.writer, this);
         StringBuilder dests = null;
@@ -171,6 +187,70 @@ public class PdfPageWriter {
             this.fonts.put(name, font);
         }
         return font;
+    }
+
+    /**
+     * The embedded face that draws the code point for a style: the face the font mapper gives
+     * for the style's family when it has the glyph, else the first face of the font registry
+     * that has it, else the mapper's face (which shows its missing-glyph box).
+     */
+    private EmbeddedFont embeddedFont(PlotStyle style, boolean bold, boolean italic, int codePoint) {
+        String family = style == null || style.getName() == null ? "" : style.getName();
+        int flags = (style == null ? 0 : style.getStyle() & 3) | (bold ? 1 : 0) | (italic ? 2 : 0);
+        String key = family + "#" + flags;
+        EmbeddedFont first = null;
+        if (this.mapped.containsKey(key)) {
+            first = (EmbeddedFont) this.mapped.get(key);
+        } else {
+            try {
+                String name = new FontFallbackMapper().findFont(family, 1, true, null);
+                if (name != null)
+                    first = embedded(FontRegistry.getInstance().findFont(name, flags, false));
+            } catch (Exception e) {
+                first = null;
+            }
+            this.mapped.put(key, first);
+        }
+        if (first != null && first.reader.glyphId(codePoint) != 0)
+            return first;
+        try {
+            for (int i = 0; ; i++) {
+                FontInstance face = FontRegistry.getInstance().getFontByIndex(i, flags);
+                if (face == null)
+                    break;
+                TrueTypeReader reader = reader(face);
+                if (reader != null && reader.glyphId(codePoint) != 0)
+                    return embedded(face);
+            }
+        } catch (Exception e) {
+            // no further face
+        }
+        return first;
+    }
+
+    /** The embedded font of a face from a TrueType file, made on first use; null for other faces. */
+    private EmbeddedFont embedded(FontInstance face) {
+        if (face == null || !(face.getFont() instanceof FileFont))
+            return null;
+        String key = face.getFont().getPath() + "#" + face.getIndex();
+        if (this.fonts.containsKey(key))
+            return (EmbeddedFont) this.fonts.get(key);
+        TrueTypeReader reader = reader(face);
+        EmbeddedFont font = reader == null ? null : new EmbeddedFont(this.document, face.getFamilyName(), "F" + (this.fonts.size() + 1), reader);
+        this.fonts.put(key, font);
+        return font;
+    }
+
+    /** The TrueType outlines of a face's file, null for a face without them or one that cannot be read. */
+    private static TrueTypeReader reader(FontInstance face) {
+        if (!(face.getFont() instanceof FileFont))
+            return null;
+        try {
+            TrueTypeReader reader = TrueTypeReader.open(face.getFont().getPath(), face.getIndex());
+            return reader.hasOutlines() ? reader : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static String num(float v) {
@@ -356,6 +436,10 @@ public class PdfPageWriter {
                 return;
             PlotStyle style = block.getFont();
             float size = style == null ? 10f : style.getSize();
+            if (!WIN_ANSI.newEncoder().canEncode(text)) {
+                embeddedText(block, style, size, text);
+                return;
+            }
             FontObject font = font(style, block.isBold(), block.isItalic());
             if (!this.usedFonts.contains(font))
                 this.usedFonts.add(font);
@@ -370,6 +454,56 @@ public class PdfPageWriter {
                     .append(rgb(color)).append(" rg\n")
                     .append("1 0 0 -1 ").append(num(x)).append(' ').append(num(y)).append(" Tm\n")
                     .append(PdfWriter.literal(winAnsi(text))).append(" Tj\nET\n");
+        }
+
+        /**
+         * Text WinAnsi cannot hold: cut into runs by the embedded face that draws each character,
+         * each run shown as two-byte glyph numbers, measured by the faces' own advances.
+         */
+        private void embeddedText(TextBlock block, PlotStyle style, float size, String text) {
+            // a page shows glyphs as they are given: Arabic letters take their joined forms and
+            // right-to-left text is put in display order, as android's text drawing does itself
+            try {
+                text = new ArabicShaping(ArabicShaping.LETTERS_SHAPE).shape(text);
+            } catch (ArabicShapingException e) {
+                // the letters stay in their plain forms
+            }
+            text = new FontFallbackMapper().reorderVisual(text);
+            ArrayList runs = new ArrayList();
+            StringBuilder hex = null;
+            EmbeddedFont current = null;
+            float width = 0;
+            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+                int cp = text.codePointAt(i);
+                EmbeddedFont font = embeddedFont(style, block.isBold(), block.isItalic(), cp);
+                if (font == null)
+                    continue;
+                if (font != current) {
+                    hex = new StringBuilder();
+                    runs.add(font);
+                    runs.add(hex);
+                    current = font;
+                }
+                int glyph = font.reader.glyphId(cp);
+                font.use(glyph, cp);
+                hex.append(String.format(Locale.ROOT, "%04X", glyph));
+                width += font.reader.getAdvance(glyph) * size / font.reader.getUnitsPerEm();
+            }
+            if (runs.isEmpty())
+                return;
+            float x = block.startX(width);
+            float y = block.getOrigin().getYCoord();
+            Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : flatten(block.getColor());
+            this.sb.append("BT\n").append(rgb(color)).append(" rg\n")
+                    .append("1 0 0 -1 ").append(num(x)).append(' ').append(num(y)).append(" Tm\n");
+            for (int i = 0; i < runs.size(); i += 2) {
+                EmbeddedFont font = (EmbeddedFont) runs.get(i);
+                if (!this.usedFonts.contains(font))
+                    this.usedFonts.add(font);
+                this.sb.append('/').append(font.resourceName).append(' ').append(num(size)).append(" Tf\n<")
+                        .append(runs.get(i + 1)).append("> Tj\n");
+            }
+            this.sb.append("ET\n");
         }
 
         void link(FileReference ref) {
@@ -532,7 +666,7 @@ public class PdfPageWriter {
         }
     }
 
-    private static final class FontObject extends PdfObject {
+    private static class FontObject extends PdfObject {
         private final String baseFont;
         final String resourceName;
 
@@ -540,6 +674,10 @@ public class PdfPageWriter {
             super(document);
             this.baseFont = baseFont;
             this.resourceName = resourceName;
+        }
+
+        String baseFontName() {
+            return this.baseFont;
         }
 
         @Override
@@ -552,6 +690,111 @@ public class PdfPageWriter {
             writer.writeEntry("/Encoding", "/WinAnsiEncoding");
             writer.endDictionary();
             writer.endObject();
+        }
+    }
+
+    /**
+     * A TrueType face embedded as a Type0 font: Identity-H codes that are the face's glyph
+     * numbers, a CIDFontType2 descendant with the used glyphs' widths, its descriptor with the
+     * subset font file, and a ToUnicode map back to the characters the glyphs were used for.
+     */
+    private static final class EmbeddedFont extends FontObject {
+        final TrueTypeReader reader;
+        private final TreeMap glyphs = new TreeMap();
+
+        EmbeddedFont(PdfDocument document, String family, String resourceName, TrueTypeReader reader) {
+            super(document, family.replaceAll("[^A-Za-z0-9-]", ""), resourceName);
+            this.reader = reader;
+        }
+
+        void use(int glyph, int codePoint) {
+            if (!this.glyphs.containsKey(glyph))
+                this.glyphs.put(glyph, codePoint);
+        }
+
+        private int scaled(int units) {
+            return Math.round(units * 1000f / this.reader.getUnitsPerEm());
+        }
+
+        private static PdfObject object(PdfDocument document, final String body) {
+            return new PdfObject(document) {
+                @Override
+                public void write(PdfWriter writer) throws Exception {
+                    writer.beginObject(this);
+                    writer.write(body);
+                    writer.endObject();
+                }
+            };
+        }
+
+        private static PdfObject stream(PdfDocument document, final String entries, final byte[] data) {
+            return new PdfObject(document) {
+                @Override
+                public void write(PdfWriter writer) throws Exception {
+                    writer.beginObject(this);
+                    writer.writeStream(entries, data);
+                    writer.endObject();
+                }
+            };
+        }
+
+        @Override
+        public void write(PdfWriter writer) throws Exception {
+            // a face looked up but never drawn with is left out (its number stays free)
+            if (this.glyphs.isEmpty())
+                return;
+            // the subset's tag: six capitals made from the glyphs it holds
+            int hash = this.glyphs.keySet().hashCode() & 0x7FFFFFFF;
+            StringBuilder tag = new StringBuilder();
+            for (int i = 0; i < 6; i++, hash /= 26)
+                tag.append((char) ('A' + hash % 26));
+            String name = tag + "+" + (this.baseFontName().length() > 0 ? this.baseFontName() : "Font");
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            byte[] subset = this.reader.subset(this.glyphs.keySet());
+            try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
+                out.write(subset);
+            }
+            PdfObject file = stream(this.document, "/Filter /FlateDecode\n/Length1 " + subset.length + "\n", packed.toByteArray());
+            int[] box = this.reader.getBoundingBox();
+            PdfObject descriptor = object(this.document, "<< /Type /FontDescriptor /FontName /" + name + " /Flags 4 /FontBBox ["
+                    + scaled(box[0]) + " " + scaled(box[1]) + " " + scaled(box[2]) + " " + scaled(box[3]) + "] /ItalicAngle 0 /Ascent "
+                    + scaled(this.reader.getAscent()) + " /Descent " + scaled(this.reader.getDescent()) + " /CapHeight "
+                    + scaled(this.reader.getCapHeight()) + " /StemV 80 /FontFile2 " + file.getReference() + " >>\n");
+            StringBuilder widths = new StringBuilder("[");
+            StringBuilder map = new StringBuilder();
+            int count = 0;
+            for (Object g : this.glyphs.keySet()) {
+                int glyph = (Integer) g;
+                widths.append(' ').append(glyph).append(" [").append(scaled(this.reader.getAdvance(glyph))).append(']');
+                if (count % 100 == 0) {
+                    int left = this.glyphs.size() - count;
+                    map.append(count == 0 ? "" : "endbfchar\n").append(Math.min(100, left)).append(" beginbfchar\n");
+                }
+                StringBuilder utf16 = new StringBuilder();
+                for (char c : Character.toChars((Integer) this.glyphs.get(g)))
+                    utf16.append(String.format(Locale.ROOT, "%04X", (int) c));
+                map.append(String.format(Locale.ROOT, "<%04X> <", glyph)).append(utf16).append(">\n");
+                count++;
+            }
+            if (count > 0)
+                map.append("endbfchar\n");
+            PdfObject cidFont = object(this.document, "<< /Type /Font /Subtype /CIDFontType2 /BaseFont /" + name
+                    + " /CIDSystemInfo << /Registry (Adobe) /Ordering (Identity) /Supplement 0 >> /FontDescriptor "
+                    + descriptor.getReference() + " /W" + widths.append(" ]") + " /CIDToGIDMap /Identity >>\n");
+            String cmap = "/CIDInit /ProcSet findresource begin\n12 dict begin\nbegincmap\n"
+                    + "/CIDSystemInfo << /Registry (Adobe) /Ordering (UCS) /Supplement 0 >> def\n"
+                    + "/CMapName /Adobe-Identity-UCS def\n/CMapType 2 def\n"
+                    + "1 begincodespacerange\n<0000> <FFFF>\nendcodespacerange\n" + map
+                    + "endcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n";
+            PdfObject toUnicode = stream(this.document, "", cmap.getBytes(StandardCharsets.ISO_8859_1));
+            writer.beginObject(this);
+            writer.write("<< /Type /Font /Subtype /Type0 /BaseFont /" + name + " /Encoding /Identity-H /DescendantFonts ["
+                    + cidFont.getReference() + "] /ToUnicode " + toUnicode.getReference() + " >>\n");
+            writer.endObject();
+            file.write(writer);
+            descriptor.write(writer);
+            cidFont.write(writer);
+            toUnicode.write(writer);
         }
     }
 

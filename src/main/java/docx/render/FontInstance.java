@@ -60,15 +60,29 @@ public class FontInstance {
         return new GlyphMap();
     }
 
-    /** Which characters the face draws with a glyph of its own. */
+    /**
+     * Which characters the face draws with a glyph of its own: a face from a file answers from
+     * the file's character map, the system's match for a family from android's typeface.
+     */
     public class GlyphMap {
         private final Paint paint = new Paint();
+        private TrueTypeReader reader;
 
         GlyphMap() {
-            paint.setTypeface(getTypeface());
+            if (font.getPath() != null) {
+                try {
+                    reader = TrueTypeReader.open(font.getPath(), index);
+                } catch (Exception e) {
+                    reader = null;
+                }
+            }
+            if (reader == null)
+                paint.setTypeface(getTypeface());
         }
 
         public boolean hasGlyph(int codePoint) {
+            if (reader != null)
+                return reader.glyphId(codePoint) != 0;
             return paint.hasGlyph(new String(Character.toChars(codePoint)));
         }
     }

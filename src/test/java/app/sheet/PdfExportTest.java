@@ -7,7 +7,11 @@ import static org.junit.Assert.fail;
 import android.graphics.Bitmap;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDResources;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
@@ -193,6 +197,29 @@ public class PdfExportTest {
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
             assertTrue(page.getPixel(50, 190) != 0xFFFFFFFF || page.getPixel(51, 190) != 0xFFFFFFFF);
             assertEquals(0xFFFFFFFF, page.getPixel(50, 300));
+        }
+    }
+
+    @Test
+    public void cyrillicAndChineseCellTextIsPrintedInAnEmbeddedSystemFontAndReadsBack() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        Row row = book.createSheet("Text").createRow(0);
+        row.createCell(0).setCellValue("\u041f\u0440\u0438\u0432\u0435\u0442 \u043c\u0438\u0440");
+        row.createCell(2).setCellValue("\u4f60\u597d\u4e16\u754c");
+        row.createCell(4).setCellValue("Latin");
+        try (PDDocument doc = export(save(book))) {
+            String all = text(doc, 1, 1);
+            assertTrue(all, all.contains("\u041f\u0440\u0438\u0432\u0435\u0442 \u043c\u0438\u0440") && all.contains("\u4f60\u597d\u4e16\u754c") && all.contains("Latin"));
+            assertTrue(all, !all.contains("?"));
+            // Latin text keeps the standard font; the rest is in TrueType faces embedded in the file
+            PDResources resources = doc.getPage(0).getResources();
+            int embedded = 0;
+            for (COSName name : resources.getFontNames()) {
+                PDFont font = resources.getFont(name);
+                assertTrue(font.getName(), font instanceof PDType0Font ? font.isEmbedded() : font.getName().equals("Helvetica"));
+                embedded += font instanceof PDType0Font ? 1 : 0;
+            }
+            assertEquals(2, embedded);
         }
     }
 }

@@ -107,7 +107,11 @@ class PackagedWorkbookReader extends StreamUtil {
 				if (this.parser == null) {
 					(this.parser = new ParseContext(this.workbook, 0, false)).init();
 				}
-				sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
+				try {
+					sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
+				} catch (CellShiftException e) {
+					// As a cell's formula that does not parse: the name keeps its text, no tokens.
+				}
 			} else if (name.equals("calcPr")) {
 				this.calcOnLoad |= isTrue(reader.getAttribute("fullCalcOnLoad"));
 			} else if (name.equals("workbookView")) {

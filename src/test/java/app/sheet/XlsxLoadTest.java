@@ -3,6 +3,7 @@ package app.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -212,14 +213,18 @@ public class XlsxLoadTest {
         data.createRow(3).createCell(0).setCellFormula("SUM(B1:B3)");
         data.getRow(1).createCell(3).setCellValue("after");
         data.getRow(1).createCell(2).setCellFormula("1+1");
+        poi.createName().setNameName("Broken");
+        poi.getName("Broken").setRefersToFormula("Data!$A$1*2");
+        data.getRow(2).createCell(2).setCellFormula("Broken");
         File made = tmp.newFile("made.xlsx");
         try (OutputStream out = new FileOutputStream(made)) {
             poi.write(out);
         }
         poi.close();
-        // B1's formula is shared down to B3; C2's is broken.
+        // B1's formula is shared down to B3; C2's and the name's are broken.
         File file = rewriteSheet(made, new String[] {"<f>A1*10+SUM($A$1:A1)+Other!C1</f>", "<f t=\"shared\" ref=\"B1:B3\" si=\"0\">A1*10+SUM($A$1:A1)+Other!C1</f>",
-                "<f>A2*10+SUM($A$1:A2)+Other!C2</f>", "<f t=\"shared\" si=\"0\"/>", "<f>A3*10+SUM($A$1:A3)+Other!C3</f>", "<f t=\"shared\" si=\"0\"/>", "<f>1+1</f>", "<f>1+*2</f>"});
+                "<f>A2*10+SUM($A$1:A2)+Other!C2</f>", "<f t=\"shared\" si=\"0\"/>", "<f>A3*10+SUM($A$1:A3)+Other!C3</f>", "<f t=\"shared\" si=\"0\"/>", "<f>1+1</f>", "<f>1+*2</f>",
+                "Data!$A$1*2</definedName>", "Data!$A$1*/2</definedName>"});
 
         Workbook book = new Workbook(file.getPath());
         Worksheet cells = book.getSheets().get(0).getCells();
@@ -229,6 +234,7 @@ public class XlsxLoadTest {
         assertEquals(706.0, cells.getCell(3, 0).getNumber(), 0);
         assertEquals("PEAR4pe", cells.getCell(0, 2).getStringValue());
         assertFalse(cells.getCell(1, 2).hasFormula());
+        assertEquals("#NAME?", cells.getCell(2, 2).getValue());
         assertEquals("after", cells.getCell(1, 3).getStringValue());
 
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
@@ -240,18 +246,20 @@ public class XlsxLoadTest {
         }
     }
 
-    /** A copy of an xlsx with pairs of texts replaced in its first worksheet part. */
+    /** A copy of an xlsx with pairs of texts replaced in its workbook part and first worksheet part. */
     private File rewriteSheet(File xlsx, String[] replace) throws Exception {
         File copy = tmp.newFile("rewritten.xlsx");
         try (ZipFile in = new ZipFile(xlsx); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copy))) {
             for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
                 ZipEntry entry = e.nextElement();
                 byte[] bytes = org.apache.poi.util.IOUtils.toByteArray(in.getInputStream(entry));
-                if (entry.getName().equals("xl/worksheets/sheet1.xml")) {
+                if (entry.getName().equals("xl/worksheets/sheet1.xml") || entry.getName().equals("xl/workbook.xml")) {
                     String xml = new String(bytes, "UTF-8");
                     for (int i = 0; i < replace.length; i += 2) {
-                        assertTrue(replace[i], xml.contains(replace[i]));
-                        xml = xml.replace(replace[i], replace[i + 1]);
+                        if (replace[i] != null && xml.contains(replace[i])) {
+                            xml = xml.replace(replace[i], replace[i + 1]);
+                            replace[i] = null;
+                        }
                     }
                     bytes = xml.getBytes("UTF-8");
                 }
@@ -259,6 +267,9 @@ public class XlsxLoadTest {
                 out.write(bytes);
                 out.closeEntry();
             }
+        }
+        for (int i = 0; i < replace.length; i += 2) {
+            assertNull(replace[i], replace[i]);
         }
         return copy;
     }

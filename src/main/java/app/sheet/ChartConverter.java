@@ -2,7 +2,9 @@ package app.sheet;
 
 import java.util.ArrayList;
 
+import geom2.Canvas2;
 import geom2.ColorFill;
+import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Path;
 import geom2.PlotStyle;
@@ -21,6 +23,8 @@ class ChartConverter implements Drawable2 {
 	private final Chart chart;
 	private Widget widget;
 	private RenderContext graphics;
+	/** The fill of each legend entry: a series' colour, or a pie's slice colours. */
+	private final ArrayList colors = new ArrayList();
 
 	ChartConverter(Chart chart) {
 		this.chart = chart;
@@ -67,9 +71,20 @@ class ChartConverter implements Drawable2 {
 			data.add(context);
 			ArrayList values = readValues(series);
 			PointList points = context.getChartCollection();
+			// The series' own solid fill, else the palette's next colour; a pie's slices take one each.
+			boolean slices = type == 35 || type == 36 || type >= 44 && type <= 49;
+			Color2 color = series.getDataStyle().getFillType() == 2 ? series.getDataStyle().getForeColor() : w.getPalette(false).colorAt(data.getCount() - 1);
+			if (!slices) {
+				colors.add(color);
+			}
 			for (int j = 0; j < values.size(); j++) {
 				Object value = values.get(j);
 				ChartElement2 point = (ChartElement2) points.createPoint(0.0D);
+				Color2 fill = slices ? w.getPalette(false).colorAt(j) : color;
+				point.getTextLayout().setForegroundColor(fill);
+				if (slices && colors.size() <= j) {
+					colors.add(fill);
+				}
 				if (value instanceof Number) {
 					double number = ((Number) value).doubleValue();
 					point.setNumericValue(number);
@@ -90,7 +105,17 @@ class ChartConverter implements Drawable2 {
 		if (max == min) {
 			max = min + 1.0D;
 		}
+		// The axis runs in major units of 1, 2 or 5 times a power of ten, at most 8 of them, to
+		// the first unit above the largest value and a twentieth of the span.
+		double span = (max - min) * 1.05D;
+		double unit = Math.pow(10.0D, Math.floor(Math.log10(span)) - 1.0D);
+		for (int step = 0; span / unit > 8.0D; step++) {
+			unit *= step % 3 == 1 ? 2.5D : 2.0D;
+		}
+		max = max > 0.0D ? Math.ceil((max + (max - min) * 0.05D) / unit) * unit : max;
+		min = min < 0.0D ? Math.floor((min - (max - min) * 0.05D) / unit) * unit : min;
 		ChartOptions2 valueAxis = w.getValueAxis();
+		valueAxis.setTargetValue(unit);
 		valueAxis.setMaximum(max);
 		// The axis keeps its minimum under setMaxValue (getMinimum reads it) and the value the
 		// category axis crosses at under setMinValue (getCrossValue).
@@ -137,8 +162,8 @@ class ChartConverter implements Drawable2 {
 			ArrayList refs = series.getNameFormula().getReferences(true, false, new boolean[]{false}, false);
 			if (refs.size() > 0) {
 				CellValue3 ref = (CellValue3) refs.get(0);
-				if (ref.value != null) {
-					return String.valueOf(ref.value);
+				if (ref.label != null && ref.label.length() > 0 || ref.value != null) {
+					return ref.label != null && ref.label.length() > 0 ? ref.label : String.valueOf(ref.value);
 				}
 			}
 		}
@@ -190,15 +215,37 @@ class ChartConverter implements Drawable2 {
 				right -= (int) Math.ceil(legendWidth);
 			}
 		}
-		int plotWidth = Math.max(1, right - margin * 2);
-		int plotHeight = Math.max(1, height - top - margin * 2);
-		w.getPlotArea().bounds = new IntRect(margin * 2, top, plotWidth, plotHeight);
-		w.getController().setMarginLeft(margin * 2);
+		// A chart with axes keeps a column at the left for the value labels and a row below for
+		// the category labels.
+		boolean axes = !isPie(w);
+		PlotStyle axisFont = ArrayUtil.createFont("Arial", 9.0F, 0);
+		ArrayList valueLabels = new ArrayList();
+		float labelWidth = 0.0F;
+		float labelHeight = 0.0F;
+		ChartOptions2 valueAxis = w.getValueAxis();
+		if (axes) {
+			for (double v = valueAxis.getMinimum(); v <= valueAxis.getMaximum() + valueAxis.getMajorUnit() / 2.0D; v += valueAxis.getMajorUnit()) {
+				String text = new java.math.BigDecimal(v).setScale(10, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+				valueLabels.add(text);
+				SizeF size = graphics.loadFont(text, axisFont);
+				labelWidth = Math.max(labelWidth, size.getWidth());
+				labelHeight = Math.max(labelHeight, size.getHeight());
+			}
+		}
+		int left = margin * 2 + (axes ? (int) Math.ceil(labelWidth) + margin : 0);
+		int plotWidth = Math.max(1, right - left);
+		int plotHeight = Math.max(1, height - top - margin * 2 - (axes ? (int) Math.ceil(labelHeight) + margin : 0));
+		w.getPlotArea().bounds = new IntRect(left, top, plotWidth, plotHeight);
+		w.getController().setMarginLeft(left);
 		w.getController().setOriginY(top);
 		w.getController().setWidth(plotWidth);
 		w.getController().setHeight(plotHeight);
 		w.getController().setTargetWidth(plotWidth);
 		w.draw();
+		if (axes) {
+			drawAxes(w, valueLabels, axisFont, left, top, plotWidth, plotHeight);
+		}
+		axisFont.dispose();
 		if (titleFont != null) {
 			ColorFill fill = new ColorFill(Color2.black());
 			try {
@@ -214,11 +261,52 @@ class ChartConverter implements Drawable2 {
 		legendFont.dispose();
 	}
 
+	/** Whether the chart's first series is a pie or doughnut (PieChartLayout's 35, 36, 44-49), which have no axes. */
+	private static boolean isPie(Widget w) {
+		DataSet data = w.getDataSet();
+		int type = data.getCount() > 0 ? data.getSeries(0).getStateCode() : -1;
+		return type == 35 || type == 36 || type >= 44 && type <= 49;
+	}
+
+	/**
+	 * The axes of the plot area: the category axis line along its bottom with each category's text
+	 * centred under its slot, the value axis line along its left with the value of each major unit
+	 * right-aligned beside it.
+	 */
+	private void drawAxes(Widget w, ArrayList valueLabels, PlotStyle font, int left, int top, int plotWidth, int plotHeight) throws Exception {
+		ColorFill textFill = new ColorFill(Color2.black());
+		Canvas2 line = new Canvas2(Color2.gray(), 0.75F);
+		try {
+			float bottom = top + plotHeight;
+			graphics.drawSegment(line, new FloatPoint(left, bottom), new FloatPoint(left + plotWidth, bottom));
+			graphics.drawSegment(line, new FloatPoint(left, top), new FloatPoint(left, bottom));
+			int margin = ValueRanges.margin;
+			ChartOptions2 valueAxis = w.getValueAxis();
+			double range = valueAxis.getMaximum() - valueAxis.getMinimum();
+			for (int i = 0; i < valueLabels.size(); i++) {
+				String text = (String) valueLabels.get(i);
+				SizeF size = graphics.loadFont(text, font);
+				float y = bottom - (float) (i * valueAxis.getMajorUnit() / range) * plotHeight;
+				graphics.drawLabel(text, font, textFill, new Rect(left - margin - size.getWidth(), y - size.getHeight() / 2.0F, size.getWidth(), size.getHeight()));
+			}
+			ArrayList categories = w.getDataSet().getCategories();
+			int count = Math.max(1, categories.size());
+			for (int i = 0; i < categories.size(); i++) {
+				String text = String.valueOf(categories.get(i));
+				SizeF size = graphics.loadFont(text, font);
+				float x = left + (i + 0.5F) * plotWidth / count;
+				graphics.drawLabel(text, font, textFill, new Rect(x - size.getWidth() / 2.0F, bottom + margin, size.getWidth(), size.getHeight()));
+			}
+		} finally {
+			textFill.dispose();
+			line.dispose();
+		}
+	}
+
 	/** The legend's texts: the categories of a pie or doughnut (PieChartLayout's 35, 36, 44-49), else the series' names. */
 	private static ArrayList legendEntries(Widget w) {
 		DataSet data = w.getDataSet();
-		int type = data.getCount() > 0 ? data.getSeries(0).getStateCode() : -1;
-		if (type == 35 || type == 36 || type >= 44 && type <= 49) {
+		if (isPie(w)) {
 			ArrayList texts = new ArrayList();
 			for (Object category : data.getCategories()) {
 				texts.add(String.valueOf(category));
@@ -241,7 +329,7 @@ class ChartConverter implements Drawable2 {
 				float side = rowHeight * 0.6F;
 				Path key = new Path();
 				key.addRect(new Rect(x, rowTop + (rowHeight - side) / 2.0F, side, side));
-				ColorFill keyFill = new ColorFill(w.getPalette(false).colorAt(i));
+				ColorFill keyFill = new ColorFill(i < colors.size() ? (Color2) colors.get(i) : w.getPalette(false).colorAt(i));
 				try {
 					graphics.fillPath(keyFill, key);
 				} finally {

@@ -5357,7 +5357,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		outerSheetContext.getDataSet().getCount();
 		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
-		SheetContext timewasted = outerSheetContext.getDataSet().getSeries(pr);
+		SheetContext timewasted = outerSheetContext.getDataSet().findSeries(pr, sc.getStateCode());
 		float width;
 		float margin;
 
@@ -5864,7 +5864,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		float offset;
 		float pageLen;
 
-		SheetContext timewasted = outerSheetContext.getDataSet().getSeries(pr);
+		SheetContext timewasted = outerSheetContext.getDataSet().findSeries(pr, sc.getStateCode());
 
 		if (timewasted != null) {
 			offset = (float)timewasted.getPageScale() / 100;
@@ -8307,15 +8307,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Draws the series of a flat chart (Widget.draw and refreshLayout come here unless the chart is
      * 3-D), by each series' chart type, in series order: pies, doughnuts, pie-of-pie and bar-of-pie
      * (35, 36, 44, 46, 47, 49) go through PieChartLayout.drawSeriesByType, which draws only the
-     * first series of its type and axis group; clustered columns (14) go once through
-     * layoutAxisSeries over all categories, measured from where the category axis
-     * crosses the value axis.
+     * first series of its type and axis group; clustered columns (14) go series by series through
+     * buildSegments (flat bars side by side in each category; layoutAxisSeries is the 3-D
+     * layout), measured from where the category axis crosses the value axis.
      */
     static void arrange(Widget widget) throws Exception {
         RenderContext context = widget.getGraphics();
         DataSet dataSet = widget.getDataSet();
         IntRect plotArea = widget.getPlotArea().bounds;
-        boolean columnsDrawn = false;
         for (int i = 0; i < dataSet.getCount(); i++) {
             SheetContext series = dataSet.getSeries(i);
             switch (series.getStateCode()) {
@@ -8327,12 +8326,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             case 49:
                 PieChartLayout.drawSeriesByType(context, plotArea, series);
                 break;
-            case 14:
-                if (!columnsDrawn) {
-                    ChartLayout.layoutAxisSeries(context, widget, widget.getValueAxis().getCrossValue(), categoryCount(dataSet));
-                    columnsDrawn = true;
-                }
+            case 14: {
+                // Each series' columns stand on the line where the category axis crosses the value axis.
+                ChartOptions2 valueAxis = widget.getValueAxis();
+                double cross = valueAxis.getCrossValue();
+                float baseY = plotArea.getYPos() + plotArea.getHeight()
+                        - (float) ((cross - valueAxis.getMinimum()) / (valueAxis.getMaximum() - valueAxis.getMinimum())) * plotArea.getHeight();
+                buildSegments(context, series, new Rect(plotArea.getXPos(), plotArea.getYPos(), plotArea.getWidth(), plotArea.getHeight()), baseY, cross, categoryCount(dataSet));
                 break;
+            }
             default:
                 break;
             }

@@ -297,8 +297,9 @@ class LayoutBuilder {
             float y = shape.getY() * scale + rowY(cells, state, 0);
             if (x >= xs[columns] || y >= ys[rows] || x + shape.getWidth() * scale <= 0f || y + shape.getHeight() * scale <= 0f)
                 continue;
+            // The chart's drawing is in points already (DefaultFlattener.scaleValue): it only moves.
             FillResult chart = sheet.getCharts().get(i).measure();
-            chart.setTransform(new Matrix2(scale, 0f, 0f, scale, x, y));
+            chart.setTransform(new Matrix2(1f, 0f, 0f, 1f, x, y));
             page.add(chart);
         }
         return page;

@@ -541,6 +541,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		boolean inCell = false;
 		int[] row = new int[1];
 		int[] col = new int[1];
+		String drawing = null;
 		while (reader.read()) {
 			int type = reader.getNodeType();
 			if (type == TextStream.END_ELEMENT) {
@@ -621,6 +622,107 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (name.equals("pageSetup") && "landscape".equals(reader.getAttribute("orientation"))) {
 				// 1 is portrait, 0 landscape (a setup record's fPortrait).
 				sheet.getPageSetup().setOrientation(0);
+			} else if (name.equals("drawing")) {
+				drawing = reader.getAttribute("r:id");
+			}
+		}
+		String[] link = drawing == null ? null : readRelationships(folderOf(part), relsOf(part)).get(drawing);
+		if (link != null && this.archive.getEntry(link[0]) != null) {
+			readDrawing(sheet, link[0]);
+		}
+	}
+
+	/**
+	 * Reads a sheet's drawing part: each anchored graphic frame that holds a chart (c:chart r:id)
+	 * becomes a chart of the sheet, placed at its anchor's top-left cell and sized to its span.
+	 */
+	private void readDrawing(Sheet sheet, String part) throws Exception {
+		HashMap<String, String[]> links = readRelationships(folderOf(part), relsOf(part));
+		TextStream reader = open(part);
+		// from and to: column, column offset, row, row offset (offsets in EMU)
+		int[][] anchor = new int[2][4];
+		int corner = -1;
+		while (reader.read()) {
+			if (reader.getNodeType() != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			if (name.equals("from") || name.equals("to")) {
+				corner = name.equals("from") ? 0 : 1;
+			} else if (corner >= 0 && (name.equals("col") || name.equals("colOff") || name.equals("row") || name.equals("rowOff"))) {
+				int field = name.equals("col") ? 0 : name.equals("colOff") ? 1 : name.equals("row") ? 2 : 3;
+				anchor[corner][field] = Integer.parseInt(readText(reader).trim());
+			} else if (name.equals("chart")) {
+				String[] target = links.get(reader.getAttribute("r:id"));
+				if (target != null && this.archive.getEntry(target[0]) != null) {
+					readChart(sheet, target[0], anchor);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Reads a chart part into a chart of the sheet: its type (clustered columns 14, pie 44), the
+	 * series with their name, category and value formulas and solid fill colours, and the title.
+	 */
+	private void readChart(Sheet sheet, String part, int[][] anchor) throws Exception {
+		Workbook3 sheets = this.workbook.getSheets();
+		// 9525 EMU make a pixel
+		int index = sheet.getCharts().createChart(14, anchor[0][2], anchor[0][0], anchor[0][3] / 9525, anchor[0][1] / 9525, 1, 1);
+		Chart chart = sheet.getCharts().get(index);
+		SharedFormula shape = chart.getChartShape();
+		int width = ShiftCalculator.getWidthBetweenColumns(shape, anchor[0][0], anchor[0][1] / 9525, anchor[1][0], anchor[1][1] / 9525);
+		int height = ShiftCalculator.getHeightBetweenRows(shape, anchor[0][2], anchor[0][3] / 9525, anchor[1][2], anchor[1][3] / 9525);
+		shape.applyPlacement(anchor[0][2], anchor[0][3] / 9525, anchor[0][0], anchor[0][1] / 9525, height, width);
+		TextStream reader = open(part);
+		ArrayList<String> path = new ArrayList<String>();
+		Series series = null;
+		StringBuilder title = null;
+		while (reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.END_ELEMENT) {
+				String name = path.remove(path.size() - 1);
+				if (name.equals("title") && title != null && path.size() == 2) {
+					chart.getOrCreateTitle().setText(title.toString());
+					title = null;
+				} else if (name.equals("ser")) {
+					series = null;
+				}
+				continue;
+			}
+			if (type != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			String parent = path.isEmpty() ? "" : path.get(path.size() - 1);
+			if (name.equals("title") && parent.equals("chart")) {
+				title = new StringBuilder();
+			} else if (name.equals("t") && title != null) {
+				title.append(readText(reader));
+				continue;
+			} else if (name.equals("pieChart") || name.equals("pie3DChart")) {
+				chart.setChartSubtype(44);
+			} else if (name.equals("ser")) {
+				series = new Series(sheets, chart.getSeriesList(), chart.getSeriesList().getCount());
+				chart.getSeriesList().addSeries(series);
+				series.resetChartGroup(chart.getChartSubtype());
+			} else if (name.equals("f") && series != null && path.size() >= 3) {
+				String formula = "=" + readText(reader);
+				String owner = path.get(path.size() - 2);
+				if (owner.equals("tx")) {
+					series.setNameText(formula);
+				} else if (owner.equals("cat")) {
+					series.setCategoryText(formula);
+				} else if (owner.equals("val")) {
+					series.setValueText(formula);
+				}
+				continue;
+			} else if (name.equals("srgbClr") && series != null && parent.equals("solidFill") && path.size() >= 2
+					&& path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")) {
+				series.getDataStyle().setForeColor(Color2.fromArgb(0xFF000000 | Integer.parseInt(reader.getAttribute("val"), 16)));
+			}
+			if (!reader.isEmptyElement()) {
+				path.add(name);
 			}
 		}
 	}

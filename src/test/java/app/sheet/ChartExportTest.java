@@ -1,0 +1,179 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.xddf.usermodel.XDDFColor;
+import org.apache.poi.xddf.usermodel.XDDFSolidFillProperties;
+import org.apache.poi.xddf.usermodel.chart.AxisCrosses;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.BarDirection;
+import org.apache.poi.xddf.usermodel.chart.BarGrouping;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.LegendPosition;
+import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFCategoryAxis;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSource;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource;
+import org.apache.poi.xddf.usermodel.chart.XDDFPieChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFValueAxis;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** An xlsx with a clustered column chart and a pie chart (made with POI) exported to PDF shows both charts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartExportTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final int RED = 0xFFC00000;
+    private static final int BLUE = 0xFF2060C0;
+
+    private static XSSFChart chart(XSSFDrawing drawing, int col1, int row1, int col2, int row2, String title) {
+        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, col1, row1, col2, row2));
+        chart.setTitleText(title);
+        chart.setTitleOverlay(false);
+        chart.getOrAddLegend().setPosition(LegendPosition.RIGHT);
+        return chart;
+    }
+
+    private static void fill(XDDFChartData.Series series, int argb) {
+        series.setFillProperties(new XDDFSolidFillProperties(XDDFColor.from(
+                new byte[] {(byte) (argb >> 16), (byte) (argb >> 8), (byte) argb})));
+    }
+
+    /** The number of pixels of the box (in points at 72 dpi) within a small distance of the colour. */
+    private static int count(Bitmap page, int argb, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                int p = page.getPixel(x, y);
+                int d = Math.abs(((p >> 16) & 0xFF) - ((argb >> 16) & 0xFF)) + Math.abs(((p >> 8) & 0xFF) - ((argb >> 8) & 0xFF))
+                        + Math.abs((p & 0xFF) - (argb & 0xFF));
+                n += d < 24 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aColumnChartAndAPieChartShowTheirBarsSlicesAxesTitlesAndLegends() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        XSSFWorkbook book = new XSSFWorkbook();
+        // the charts stand on the first sheet, their data on the second, so page 1 holds only the charts' texts
+        XSSFSheet charts = book.createSheet("Charts");
+        charts.createRow(0).createCell(0).setCellValue("Report");
+        XSSFSheet sheet = book.createSheet("Data");
+        String[] fruit = {"Apples", "Pears", "Plums"};
+        double[][] counts = {{12, 30, 18}, {20, 8, 26}};
+        Row head = sheet.createRow(0);
+        head.createCell(1).setCellValue("North");
+        head.createCell(2).setCellValue("South");
+        for (int r = 0; r < 3; r++) {
+            Row row = sheet.createRow(r + 1);
+            row.createCell(0).setCellValue(fruit[r]);
+            row.createCell(1).setCellValue(counts[0][r]);
+            row.createCell(2).setCellValue(counts[1][r]);
+        }
+        XSSFDrawing drawing = charts.createDrawingPatriarch();
+        XDDFDataSource<String> names = XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(1, 3, 0, 0));
+
+        // columns 0-6, rows 5-20 (15 points each): the chart is about 336 by 225 points
+        XSSFChart columns = chart(drawing, 0, 5, 6, 20, "Fruit by region");
+        XDDFCategoryAxis bottom = columns.createCategoryAxis(AxisPosition.BOTTOM);
+        XDDFValueAxis left = columns.createValueAxis(AxisPosition.LEFT);
+        left.setCrosses(AxisCrosses.AUTO_ZERO);
+        XDDFBarChartData bars = (XDDFBarChartData) columns.createData(ChartTypes.BAR, bottom, left);
+        bars.setBarDirection(BarDirection.COL);
+        bars.setBarGrouping(BarGrouping.CLUSTERED);
+        for (int s = 0; s < 2; s++) {
+            XDDFNumericalDataSource<Double> values = XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(1, 3, s + 1, s + 1));
+            XDDFChartData.Series series = bars.addSeries(names, values);
+            series.setTitle(s == 0 ? "North" : "South", new CellReference("Data", 0, s + 1, true, true));
+            fill(series, s == 0 ? RED : BLUE);
+        }
+        columns.plot(bars);
+
+        // below it, rows 22-37
+        XSSFChart pie = chart(drawing, 0, 22, 6, 37, "North share");
+        XDDFPieChartData slices = (XDDFPieChartData) pie.createData(ChartTypes.PIE, null, null);
+        slices.setVaryColors(true);
+        slices.addSeries(names, XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(1, 3, 1, 1)))
+                .setTitle("North", new CellReference("Data", 0, 1, true, true));
+        pie.plot(slices);
+
+        File xlsx = tmp.newFile("charts.xlsx");
+        try (FileOutputStream out = new FileOutputStream(xlsx)) {
+            book.write(out);
+        }
+        book.close();
+        File pdf = new File(tmp.getRoot(), "charts.pdf");
+        new Workbook(xlsx.getPath()).exportAs(pdf.getPath(), 13);
+
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(2, doc.getNumberOfPages());
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setEndPage(1);
+            String text = stripper.getText(doc);
+            Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
+            try (FileOutputStream png = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "chartexport-page1.png"))) {
+                page.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            for (String expected : new String[] {"Fruit by region", "North share", "North", "South", "Apples", "Pears", "Plums", "0", "10", "20", "30"}) {
+                assertTrue(expected + " in " + text, text.contains(expected));
+            }
+            // the column chart's box, from the top margin (54) plus 5 rows of 15 points
+            int top = 54 + 75;
+            int bottomEdge = top + 225;
+            int redBars = count(page, RED, 50, top, 386, bottomEdge);
+            int blueBars = count(page, BLUE, 50, top, 386, bottomEdge);
+            assertTrue("red bars " + redBars, redBars > 800);
+            assertTrue("blue bars " + blueBars, blueBars > 800);
+            // the tallest bar (30, red, Pears) stands higher than the smallest (8, blue, Pears)
+            assertTrue("bars below the plot", count(page, RED, 50, top, 386, top + 40) == 0);
+            // the pie: three slices in three distinct, non-grey colours below the columns
+            int pieTop = 54 + 22 * 15;
+            int[] seen = new int[3];
+            int kinds = 0;
+            for (int y = pieTop + 40; y < pieTop + 200 && kinds < 3; y += 3) {
+                for (int x = 60; x < 330 && kinds < 3; x += 3) {
+                    int p = page.getPixel(x, y);
+                    int r = (p >> 16) & 0xFF, g = (p >> 8) & 0xFF, b = p & 0xFF;
+                    boolean coloured = Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 40;
+                    boolean known = false;
+                    for (int k = 0; k < kinds; k++) {
+                        known |= count(page, seen[k], x, y, x + 1, y + 1) == 1;
+                    }
+                    if (coloured && !known && count(page, p, x - 2, y - 2, x + 3, y + 3) == 25) {
+                        seen[kinds++] = p;
+                    }
+                }
+            }
+            assertEquals("slice colours", 3, kinds);
+        }
+    }
+}

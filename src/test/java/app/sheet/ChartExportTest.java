@@ -80,6 +80,19 @@ public class ChartExportTest {
         return n;
     }
 
+    /** The shortest and tallest run of the colour over the columns of the box that hold any. */
+    private static int[] heights(Bitmap page, int argb, int x0, int y0, int x1, int y1) {
+        int[] range = {Integer.MAX_VALUE, 0};
+        for (int x = x0; x < x1; x++) {
+            int n = count(page, argb, x, y0, x + 1, y1);
+            if (n > 0) {
+                range[0] = Math.min(range[0], n);
+                range[1] = Math.max(range[1], n);
+            }
+        }
+        return range;
+    }
+
     @Test
     public void aColumnChartAndAPieChartShowTheirBarsSlicesAxesTitlesAndLegends() throws Exception {
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
@@ -102,7 +115,7 @@ public class ChartExportTest {
         XSSFDrawing drawing = charts.createDrawingPatriarch();
         XDDFDataSource<String> names = XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(1, 3, 0, 0));
 
-        // columns 0-6, rows 5-20 (15 points each): the chart is about 336 by 225 points
+        // columns 0-6 (48 points each), rows 5-20 (15 points each): the chart is 288 by 225 points
         XSSFChart columns = chart(drawing, 0, 5, 6, 20, "Fruit by region");
         XDDFCategoryAxis bottom = columns.createCategoryAxis(AxisPosition.BOTTOM);
         XDDFValueAxis left = columns.createValueAxis(AxisPosition.LEFT);
@@ -149,12 +162,19 @@ public class ChartExportTest {
             // the column chart's box, from the top margin (54) plus 5 rows of 15 points
             int top = 54 + 75;
             int bottomEdge = top + 225;
-            int redBars = count(page, RED, 50, top, 386, bottomEdge);
-            int blueBars = count(page, BLUE, 50, top, 386, bottomEdge);
+            // its frame spans the anchor's cells: the right edge at 50.4 + 288, the bottom at top + 225
+            assertTrue("right edge", count(page, 0xFFFFFFFF, 337, top + 100, 340, top + 101) < 3);
+            assertTrue("bottom edge", count(page, 0xFFFFFFFF, 150, bottomEdge - 2, 151, bottomEdge + 1) < 3);
+            assertEquals(3, count(page, 0xFFFFFFFF, 343, top + 100, 346, top + 101));
+            int redBars = count(page, RED, 50, top, 340, bottomEdge);
+            int blueBars = count(page, BLUE, 50, top, 340, bottomEdge);
             assertTrue("red bars " + redBars, redBars > 800);
             assertTrue("blue bars " + blueBars, blueBars > 800);
-            // the tallest bar (30, red, Pears) stands higher than the smallest (8, blue, Pears)
-            assertTrue("bars below the plot", count(page, RED, 50, top, 386, top + 40) == 0);
+            // bar heights follow the values (red 12, 30, 18; blue 20, 8, 26) over the plot, left of the legend
+            int[] red = heights(page, RED, 50, top, 280, bottomEdge);
+            int[] blue = heights(page, BLUE, 50, top, 280, bottomEdge);
+            assertEquals("red 30 against 12", 2.5, red[1] / (double) red[0], 0.15);
+            assertEquals("blue 26 against 8", 3.25, blue[1] / (double) blue[0], 0.25);
             // the pie: three slices in three distinct, non-grey colours below the columns
             int pieTop = 54 + 22 * 15;
             int[] seen = new int[3];

@@ -717,9 +717,15 @@ class PackagedWorkbookReader extends StreamUtil {
 					series.setValueText(formula);
 				}
 				continue;
-			} else if (name.equals("srgbClr") && series != null && parent.equals("solidFill") && path.size() >= 2
-					&& path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")) {
-				series.getDataStyle().setForeColor(Color2.fromArgb(0xFF000000 | Integer.parseInt(reader.getAttribute("val"), 16)));
+			} else if ((name.equals("srgbClr") || name.equals("schemeClr")) && series != null && parent.equals("solidFill")
+					&& path.size() >= 3 && path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")) {
+				// A scheme colour accentN is the theme's colour 3 + N (PaletteSource's order).
+				String value = reader.getAttribute("val");
+				if (name.equals("srgbClr")) {
+					series.getDataStyle().setForeColor(Color2.fromArgb(0xFF000000 | Integer.parseInt(value, 16)));
+				} else if (value.startsWith("accent")) {
+					series.getDataStyle().setForeColor(chart.getEffectiveLayout().getRgb(3 + Integer.parseInt(value.substring(6))));
+				}
 			}
 			if (!reader.isEmptyElement()) {
 				path.add(name);

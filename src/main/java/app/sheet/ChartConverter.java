@@ -235,6 +235,15 @@ class ChartConverter implements Drawable2 {
 		int left = margin * 2 + (axes ? (int) Math.ceil(labelWidth) + margin : 0);
 		int plotWidth = Math.max(1, right - left);
 		int plotHeight = Math.max(1, height - top - margin * 2 - (axes ? (int) Math.ceil(labelHeight) + margin : 0));
+		if (!axes) {
+			// A pie takes its radius from the plot's width (PieChartLayout): its plot is the square
+			// centred in the space.
+			int side = Math.min(plotWidth, plotHeight);
+			left += (plotWidth - side) / 2;
+			top += (plotHeight - side) / 2;
+			plotWidth = side;
+			plotHeight = side;
+		}
 		w.getPlotArea().bounds = new IntRect(left, top, plotWidth, plotHeight);
 		w.getController().setMarginLeft(left);
 		w.getController().setOriginY(top);

@@ -175,12 +175,12 @@ public class ChartExportTest {
             int[] blue = heights(page, BLUE, 50, top, 280, bottomEdge);
             assertEquals("red 30 against 12", 2.5, red[1] / (double) red[0], 0.15);
             assertEquals("blue 26 against 8", 3.25, blue[1] / (double) blue[0], 0.25);
-            // the pie: three slices in three distinct, non-grey colours below the columns
+            // the pie, left of its legend: three slices in three distinct, non-grey colours
             int pieTop = 54 + 22 * 15;
             int[] seen = new int[3];
             int kinds = 0;
             for (int y = pieTop + 40; y < pieTop + 200 && kinds < 3; y += 3) {
-                for (int x = 60; x < 330 && kinds < 3; x += 3) {
+                for (int x = 60; x < 260 && kinds < 3; x += 3) {
                     int p = page.getPixel(x, y);
                     int r = (p >> 16) & 0xFF, g = (p >> 8) & 0xFF, b = p & 0xFF;
                     boolean coloured = Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 40;

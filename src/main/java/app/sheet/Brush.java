@@ -215,4 +215,56 @@ class Brush {
     boolean isHidden() {
         return !getBorder().isVisible() && getFill().getFillType() == 0;
     }
+
+    // A frame placed by hand (a legend with its own layout): its left and top in 4000ths of the
+    // chart area less its margins, as Widget.getLayoutRect keeps the plot area's.
+    private int offsetX;
+    private int offsetY;
+
+    int getOffsetX() {
+        return offsetX;
+    }
+
+    void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    int getOffsetY() {
+        return offsetY;
+    }
+
+    void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    /** The hand-placed left in pixels: the offset scaled over the chart area less its margins. */
+    float getPaddingX() throws Exception {
+        Widget chart = getWidget();
+        int width = chart == null ? 0 : chart.getWidth() - ValueRanges.margin * 2;
+        return ValueRanges.margin + offsetX * width / 4000.0F;
+    }
+
+    /** The hand-placed top in pixels, as getPaddingX. */
+    float getPaddingY() throws Exception {
+        Widget chart = getWidget();
+        int height = chart == null ? 0 : chart.getHeight() - ValueRanges.margin * 2;
+        return ValueRanges.margin + offsetY * height / 4000.0F;
+    }
+
+    // The size the file gives the frame; its content is centred inside it when it is larger.
+    int preferredWidth;
+    int preferredHeight;
+
+    int getPreferredWidth() {
+        return preferredWidth;
+    }
+
+    int getPreferredHeight() {
+        return preferredHeight;
+    }
+
+    /** Starts a drawing pass: the frame drawn in is the rectangle the layout placed. */
+    void resetLayout() {
+        frame = new IntRect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());
+    }
 }

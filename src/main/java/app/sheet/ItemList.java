@@ -63,4 +63,26 @@ public class ItemList extends ListBase {
     boolean isEnabled() {
         return getCount() > 0;
     }
+
+    // As a chart legend's entry list (RowLayout's entries) the items are ShapeObject2s.
+    ShapeObject2 getShape(int index) {
+        return (ShapeObject2) items.get(index);
+    }
+
+    /**
+     * The legend entries to draw, in order: none while the legend itself is not shown; the
+     * visible entries, or with all set every entry.
+     */
+    java.util.ArrayList getVisibleItems(boolean shown, boolean all) {
+        java.util.ArrayList result = new java.util.ArrayList();
+        if (!shown) {
+            return result;
+        }
+        for (int i = 0; i < getCount(); i++) {
+            if (all || getShape(i).isVisible()) {
+                result.add(getShape(i));
+            }
+        }
+        return result;
+    }
 }

@@ -150,25 +150,25 @@ final class LabelRenderer {
       }
       if (anchor.getViewSettingsOwner().getSize() == 0) {
         markerSize = (r.getHeight())
-         * LayoutHelper.ratio;
+         * ShapeDrawer2.ratio;
       } else {
         int size = (int) (anchor.getTextFont().getSize() * 72 / dc
          .getDpi());
         // For a large font, scale is capped at 1, so the marker is at most twice height times
         // ratio before the dpi/72 factor. The added 0.5 rounds the result.
-        if (size > (r.getHeight()) * LayoutHelper.ratio) {
+        if (size > (r.getHeight()) * ShapeDrawer2.ratio) {
           float scale = size / anchor.getTextStyle().getParentBook().getFontSize();
           if (scale > 1) {
             scale = 1;
           }
           markerSize = (int) ((r.getHeight())
-           * LayoutHelper.ratio * (1 + scale) * dc
+           * ShapeDrawer2.ratio * (1 + scale) * dc
            .getDpi() / 72 + 0.5);
         } else {
           markerSize = anchor.getViewSettingsOwner().getSize();
         }
       }
-      LayoutHelper.drawMarker(dc, markerDestX, markerDestY,
+      ShapeDrawer2.drawMarker(dc, markerDestX, markerDestY,
        anchor.getViewSettingsOwner(), markerSize, true);
     } else {
       // Other types get an image as wide as r and as tall as the font, centered vertically.
@@ -208,7 +208,7 @@ final class LabelRenderer {
     int width = view.stroke.getWidth();
     final Table size = view.getSeriesSize();
     int height = size.getHeight() + view.getHeaderHeight();
-    LayoutHelper.drawGrid(ctx, view.getOwner().getGridStyle());
+    ShapeDrawer2.drawGrid(ctx, view.getOwner().getGridStyle());
 
     ArrayList ix = view.getItems().collect(true, selectedOnly);
     Rect x1 = new Rect(startX, startY, width, height);

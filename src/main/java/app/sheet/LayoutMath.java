@@ -37,4 +37,20 @@ final class LayoutMath
 		for (int i = 0; i < points.length; i++)
 			points[i] = new FloatPoint();
 	}
+
+	/**
+	 * The size text takes in the font, wrapped to the limit's width.
+	 */
+	static geom2.SizeF measure(RenderContext context, String text, geom2.PlotStyle font, geom2.SizeF limit)
+	{
+		return context.measureString(text, font, limit, new geom2.PaintState(geom2.PaintState.defaultPaint()));
+	}
+
+	/**
+	 * The size text takes in the font inside a box of the given size.
+	 */
+	static geom2.SizeF measureString(RenderContext context, String text, geom2.PlotStyle font, geom2.Table box)
+	{
+		return measure(context, text, font, new geom2.SizeF((float) box.getWidth(), (float) box.getHeight()));
+	}
 }

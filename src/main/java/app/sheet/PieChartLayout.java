@@ -3514,7 +3514,7 @@ final class PieChartLayout {
 
         //draw the legend key at the left if indicated
         if (cfs.isEditable()) {
-            LayoutHelper.drawEntry(ctx, new Rect(rect.getX() + LabelUtil.padding, rect.getY() + LabelUtil.padding,
+            ShapeDrawer2.drawEntry(ctx, new Rect(rect.getX() + LabelUtil.padding, rect.getY() + LabelUtil.padding,
                     labelOrAnchorSize.getWidth(), labelOrAnchorSize.getHeight()), currentSeries, ay);
             ix += (int) labelOrAnchorSize.getWidth();
             cx -= (int) labelOrAnchorSize.getWidth();

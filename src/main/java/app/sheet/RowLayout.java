@@ -258,4 +258,25 @@ class RowLayout implements LayoutSource {
    boolean isVisible() {
       return this.visible;
    }
+
+   // Set by the legend measurement (ShapeDrawer2.measureGrid): entries in one column, and the
+   // compact form of a hand-placed legend too narrow for one row.
+   private boolean vertical = true;
+   private boolean compact = false;
+
+   void setVertical(boolean vertical) {
+      this.vertical = vertical;
+   }
+
+   boolean isVertical() {
+      return this.vertical;
+   }
+
+   void setCompact(boolean compact) {
+      this.compact = compact;
+   }
+
+   boolean isCompact() {
+      return this.compact;
+   }
 }

@@ -4,7 +4,6 @@ import geom2.Rect;
 
 import geom2.Bounds;
 import geom2.Canvas2;
-import app.sheet.FormatRegistry;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.IntPoint;
@@ -90,11 +89,11 @@ final class ShapeDrawer2 {
    static String formatLabel(Widget widget, LabelSpec label, boolean flag) {
       String text = label.getText();
       if (label.hasFormat()) {
-         FormatPattern pattern = LayoutMath.resolveFormat(FormatRegistry.get(label.getFormatId()), flag);
-         return LabelFormatter.formatWith(widget.getFormatContext(), pattern, text, flag);
+         String pattern = widget.getFormatSpec().getFormatCode(label.getFormatId());
+         return NumberFormatter.format(widget.getFormatSpec(), text, pattern, flag, widget.getFormatSpec().is1904());
       }
 
-      return LabelFormatter.format(widget.getFormatContext(), label.getFormatId(), text);
+      return NumberFormatter.format(widget.getFormatSpec(), text, widget.getFormatSpec().getFormatCode(label.getFormatId()), false, widget.getFormatSpec().is1904());
    }
 
    /**
@@ -102,10 +101,10 @@ final class ShapeDrawer2 {
     * size; unlike measureGrid it never changes the layout's orientation or compact flags.
     */
    static Table measureGridSize(RenderContext context, RowLayout layout, SheetContext series) throws Exception {
-      if (!layout.getModelHolder().isFloating()) {
-         return layout.getModelHolder().getOriginalSize();
+      if (!layout.getModelHolder().isAutoPosition()) {
+         return layout.getModelHolder().bounds.getSize();
       } else {
-         int itemCount = layout.getSecondary().getTotalCount();
+         int itemCount = layout.getSecondary().getCount();
          int padding = layout.getMaxLines();
          int height;
          int width;
@@ -114,7 +113,7 @@ final class ShapeDrawer2 {
          // column. That column is capped at a third of the widget width and the bounds height
          // minus two margins. The other priorities take the row or grid branch.
          if (layout.getPriority() != 5 && layout.getPriority() != 0 && (layout.getPriority() != 3 || layout.isActive())) {
-            height = layout.getContext().getBounds().getHeight() - AxisIndex.MARGIN * 2;
+            height = layout.getContext().getBounds().getHeight() - ValueRanges.margin * 2;
             width = layout.getContext().getWidth() / 3;
             SizeF limit = new SizeF((float)width, (float)height);
             SizeF symbolSize = getBaseSize(context, layout);
@@ -133,12 +132,12 @@ final class ShapeDrawer2 {
                height = contentHeight;
             }
          } else {
-            SizeF limit = new SizeF((float)(layout.getContext().getWidth() - AxisIndex.MARGIN * 2), (float)(layout.getContext().getBounds().getHeight() / 2 - AxisIndex.MARGIN));
+            SizeF limit = new SizeF((float)(layout.getContext().getWidth() - ValueRanges.margin * 2), (float)(layout.getContext().getBounds().getHeight() / 2 - ValueRanges.margin));
             SizeF symbolSize = getBaseSize(context, layout);
             SizeF itemSize = measureChildren(context, layout, limit);
             // The + 1 keeps the column width at least 1, so the division below cannot be by zero.
             int columnWidth = (int)(symbolSize.getWidth() + itemSize.getWidth()) + 1;
-            int available = layout.getContext().getBounds().getWidth() - AxisIndex.MARGIN * 2 - padding;
+            int available = layout.getContext().getBounds().getWidth() - ValueRanges.margin * 2 - padding;
             int columns = available / columnWidth;
             // When even one column is wider than the space, one column is still used, and the
             // column count used as a divisor stays positive.
@@ -161,7 +160,7 @@ final class ShapeDrawer2 {
                int gridHeight = LayoutMath.ceilToInt(count / columnCount) * (int)rowSize.getHeight();
                int verticalPadding = padding * 2;
                int fullHeight = gridHeight + verticalPadding;
-               int maxHeight = layout.getContext().getBounds().getHeight() / 2 - AxisIndex.MARGIN;
+               int maxHeight = layout.getContext().getBounds().getHeight() / 2 - ValueRanges.margin;
                // Only when the full grid is taller than half the bounds height minus a margin does
                // the height get built up row by row.
                if (fullHeight > maxHeight) {
@@ -187,8 +186,8 @@ final class ShapeDrawer2 {
             }
 
             // Whatever the branch, the height never exceeds the bounds height minus two margins.
-            if (contentHeight > layout.getContext().getBounds().getHeight() - AxisIndex.MARGIN * 2) {
-               contentHeight = layout.getContext().getBounds().getHeight() - AxisIndex.MARGIN * 2;
+            if (contentHeight > layout.getContext().getBounds().getHeight() - ValueRanges.margin * 2) {
+               contentHeight = layout.getContext().getBounds().getHeight() - ValueRanges.margin * 2;
             }
 
             height = contentHeight;
@@ -207,8 +206,8 @@ final class ShapeDrawer2 {
       Table size = measureGrid(context, layout, false);
       int height = layout.getModelHolder().getWidget().getHeight();
       int width = layout.getModelHolder().getWidget().getWidth();
-      int margin = AxisIndex.MARGIN;
-      int gap = AxisIndex.GAP;
+      int margin = ValueRanges.margin;
+      int gap = ValueRanges.gap;
       Widget widget = layout.getContext();
       float x = 0.0F;
       float y = 0.0F;
@@ -225,7 +224,7 @@ final class ShapeDrawer2 {
          x = (float)(width - margin - size.getWidth());
          // The panel sits on the right, below the tooltip panel when that panel is enabled and at
          // the top margin otherwise.
-         y = layout.getModelHolder().getWidget().peekTooltipPanel().isEnabled() ? (float)(margin + layout.getModelHolder().getWidget().peekTooltipPanel().render().bounds.getHeight() + gap) : (float)margin;
+         y = layout.getModelHolder().getWidget().isShowTitle() ? (float)(margin + layout.getModelHolder().getWidget().getTitleArea().getHeight() + gap) : (float)margin;
          rects[0].setWidth(rects[0].getWidth() - (size.getWidth() + gap));
          // The plot is pushed below the panel only when it is more than twice the panel's height.
          if (rects[0].getHeight() > size.getHeight() * 2) {
@@ -247,16 +246,16 @@ final class ShapeDrawer2 {
          break;
       case 3:
          // offsets are stored in thousandths of the 4000-unit plot space
-         int offsetWidth = size.getWidth() * 4000 / (layout.getContext().getWidth() - AxisIndex.PADDING * 2);
-         int offsetHeight = size.getHeight() * 4000 / (layout.getContext().getHeight() - AxisIndex.PADDING * 2);
+         int offsetWidth = size.getWidth() * 4000 / (layout.getContext().getWidth() - ValueRanges.margin * 2);
+         int offsetHeight = size.getHeight() * 4000 / (layout.getContext().getHeight() - ValueRanges.margin * 2);
          // The compact remeasure, and the clamping of both offsets into 0..4000, run only when the
          // horizontal extent passes 4000.
          if (layout.getModelHolder().getOffsetX() + offsetWidth > 4000) {
             // measureGrid with true may switch the layout to compact mode, so the size is measured
             // again before clamping.
             size = measureGrid(context, layout, true);
-            int compactWidth = size.getWidth() * 4000 / (layout.getContext().getWidth() - AxisIndex.PADDING * 2);
-            int compactHeight = size.getHeight() * 4000 / (layout.getContext().getHeight() - AxisIndex.PADDING * 2);
+            int compactWidth = size.getWidth() * 4000 / (layout.getContext().getWidth() - ValueRanges.margin * 2);
+            int compactHeight = size.getHeight() * 4000 / (layout.getContext().getHeight() - ValueRanges.margin * 2);
             if (layout.getModelHolder().getOffsetX() + compactWidth > 4000) {
                layout.getModelHolder().setOffsetX(4000 - compactWidth);
             }
@@ -294,7 +293,7 @@ final class ShapeDrawer2 {
       case 5:
          x = (float)((width - size.getWidth()) / 2);
          // This reads the tooltip panel's height without checking whether it is enabled.
-         y = (float)(margin + layout.getModelHolder().getWidget().peekTooltipPanel().render().bounds.getHeight() + gap);
+         y = (float)(margin + layout.getModelHolder().getWidget().getTitleArea().getHeight() + gap);
          rects[0].setYPos(rects[0].getYPos() + size.getHeight() + gap);
          rects[0].setHeight(rects[0].getHeight() - (size.getHeight() + gap));
          if (rects[0].getYPos() - gap - widget.margins.getYPos() > 0) {
@@ -315,10 +314,10 @@ final class ShapeDrawer2 {
     */
    static Table measureGrid(RenderContext context, RowLayout layout, boolean allowCompact) throws Exception {
       SizeF symbolSize = getBaseSize(context, layout);
-      boolean floating = layout.getModelHolder().isFloating();
+      boolean floating = layout.getModelHolder().isAutoPosition();
       int listHeight = 0;
       if (!floating) {
-         Table original = layout.getModelHolder().getOriginalSize();
+         Table original = layout.getModelHolder().bounds.getSize();
          SizeF itemSize = measureChildren(context, layout, new SizeF((float)layout.getModelHolder().getWidget().getWidth(), (float)layout.getModelHolder().getWidget().getHeight()));
          int columnWidth = LayoutMath.ceilToInt(symbolSize.getWidth() + itemSize.getWidth());
          // A non-floating panel keeps its stored size but lays out horizontally when at least two
@@ -333,14 +332,14 @@ final class ShapeDrawer2 {
       }
 
       if (layout.getPriority() == 3) {
-         int maxHeight = layout.getModelHolder().getWidget().getBounds().getHeight() - AxisIndex.MARGIN * 2;
+         int maxHeight = layout.getModelHolder().getWidget().getBounds().getHeight() - ValueRanges.margin * 2;
          int textWidth = LayoutMath.floorToInt(layout.getModelHolder().getWidget().getWidth() / 3 - layout.getMaxLines() - symbolSize.getWidth());
          SizeF limit = new SizeF((float)textWidth, (float)maxHeight);
          SizeF itemSize = measureChildren(context, layout, limit);
          int columnWidth = LayoutMath.ceilToInt(layout.getMaxLines() + symbolSize.getWidth() + itemSize.getWidth());
          int preferredWidth = layout.getModelHolder().getPreferredWidth();
          SizeF rowSize = measureContent(context, layout, limit);
-         int rowWidth = LayoutMath.ceilToInt(symbolSize.getWidth() * layout.getSecondary().getTotalCount() + rowSize.getWidth());
+         int rowWidth = LayoutMath.ceilToInt(symbolSize.getWidth() * layout.getSecondary().getCount() + rowSize.getWidth());
          // Compact mode is turned on only on request, when one row is wider than the preferred
          // width and the preferred width is under one and a half columns. Columns of 100 need a
          // preferred width below 150.
@@ -351,13 +350,13 @@ final class ShapeDrawer2 {
 
       int padding = layout.getMaxLines();
       int spacing = layout.getSpacing();
-      layout.getModelHolder().getWidget().getSecondary();
-      int itemCount = layout.getSecondary().getTotalCount();
+      layout.getModelHolder().getWidget().getDataSet();
+      int itemCount = layout.getSecondary().getCount();
       int height;
       int width;
       if (layout.getPriority() != 5 && layout.getPriority() != 0 && (layout.getPriority() != 3 || layout.isActive())) {
          layout.setVertical(true);
-         height = layout.getModelHolder().getWidget().getBounds().getHeight() - AxisIndex.MARGIN * 2;
+         height = layout.getModelHolder().getWidget().getBounds().getHeight() - ValueRanges.margin * 2;
          width = layout.getModelHolder().getWidget().getWidth() / 3;
          int textWidth = LayoutMath.floorToInt(width - padding - symbolSize.getWidth());
          SizeF itemSize = measureChildren(context, layout, new SizeF((float)textWidth, (float)height));
@@ -374,7 +373,7 @@ final class ShapeDrawer2 {
             height = listHeight;
          }
       } else {
-         SizeF limit = new SizeF((float)(layout.getModelHolder().getWidget().getWidth() - AxisIndex.MARGIN * 2), (float)(layout.getModelHolder().getWidget().getBounds().getHeight() / 2 - AxisIndex.MARGIN));
+         SizeF limit = new SizeF((float)(layout.getModelHolder().getWidget().getWidth() - ValueRanges.margin * 2), (float)(layout.getModelHolder().getWidget().getBounds().getHeight() / 2 - ValueRanges.margin));
          SizeF itemSize = measureChildren(context, layout, limit);
          int columnWidth = LayoutMath.ceilToInt(symbolSize.getWidth() + itemSize.getWidth());
          int available = LayoutMath.toInt(limit.getWidth()) - padding;
@@ -405,7 +404,7 @@ final class ShapeDrawer2 {
             int gridHeight = LayoutMath.ceilToInt(count / columnCount) * (LayoutMath.ceilToInt(itemSize.getHeight()) + spacing);
             int verticalPadding = padding * 2;
             int fullHeight = gridHeight + verticalPadding;
-            int maxHeight = layout.getModelHolder().getWidget().getBounds().getHeight() / 2 - AxisIndex.MARGIN;
+            int maxHeight = layout.getModelHolder().getWidget().getBounds().getHeight() / 2 - ValueRanges.margin;
             if (fullHeight > maxHeight) {
                int shown = 0;
 
@@ -425,8 +424,8 @@ final class ShapeDrawer2 {
             }
          }
 
-         if (listHeight > layout.getModelHolder().getWidget().getBounds().getHeight() - AxisIndex.MARGIN * 2) {
-            listHeight = layout.getModelHolder().getWidget().getBounds().getHeight() - AxisIndex.MARGIN * 2;
+         if (listHeight > layout.getModelHolder().getWidget().getBounds().getHeight() - ValueRanges.margin * 2) {
+            listHeight = layout.getModelHolder().getWidget().getBounds().getHeight() - ValueRanges.margin * 2;
          }
 
          height = listHeight;
@@ -442,20 +441,20 @@ final class ShapeDrawer2 {
     */
    static SizeF measureLabel(RenderContext context, RowLayout layout) {
       SizeF widest = measureWidestItem(context, layout);
-      boolean compact = isCompact(layout.getModelHolder().getWidget().getSecondary());
+      boolean compact = isCompact(layout.getModelHolder().getWidget().getDataSet());
       if (widest.getWidth() == 0.0F) {
          if (compact) {
-            return new SizeF(28.0F, layout.getHeight());
+            return new SizeF(28.0F, layout.getRowHeight());
          }
 
-         return new SizeF((float)layout.getLineCount(), layout.getHeight());
+         return new SizeF((float)layout.getLineCount(), layout.getRowHeight());
       } else if (widest.getWidth() != 0.0F) {
          float width = widest.getHeight() * ratio;
          float height = widest.getHeight();
          float symbolWidth = compact ? 3.0F * height / 2.0F : width;
          return new SizeF(symbolWidth, height);
       } else {
-         Table sample = TextMetrics.measureText(context, "This is a girl", layout.getModelHolder().getFont());
+         SizeF sample = context.loadFont("This is a girl", layout.getModelHolder().getFont());
          float width = sample.getHeight() * ratio;
          float height = sample.getHeight();
          float symbolWidth = compact ? 3.0F * height / 2.0F : width;
@@ -468,12 +467,12 @@ final class ShapeDrawer2 {
     * visible row fill, is not a label type and has no chart.
     */
    private static boolean isCompact(DataSet dataSet) {
-      if (dataSet.isEmpty()) {
+      if (dataSet.getCount() == 0) {
          return true;
       } else {
          for(int i = 0; i < dataSet.getCount(); ++i) {
-            SheetContext series = dataSet.get(i);
-            if (series.getRowFillStyle().isVisible() && !isLabelType(series.getStateCode()) && !series.hasChart()) {
+            SheetContext series = dataSet.getSeries(i);
+            if (series.getRowFillStyle().isVisible() && !isLabelType(series.getStateCode()) && !!series.usesPointRuns()) {
                return true;
             }
          }
@@ -488,11 +487,11 @@ final class ShapeDrawer2 {
     * style.
     */
    static boolean hasVaryingPointStyles(Widget widget) {
-      if (widget.getSecondary().getCount() != 1) {
+      if (widget.getDataSet().getCount() != 1) {
          return false;
       }
 
-      SheetContext series = widget.getSecondary().get(0);
+      SheetContext series = widget.getDataSet().getSeries(0);
       int[] types = {14, 16, 17, 20, 18, 19, 15, 6, 8, 11, 9, 7, 37, 39, 42, 43, 38, 41, 40, 60, 61, 62, 63, 64, 57, 59,
             58, 12, 13, 28, 30, 31, 33, 32, 34, 29, 21, 23, 22, 24, 26, 25, 27, 50, 52, 53, 55, 54, 56, 51};
       int i;
@@ -505,7 +504,7 @@ final class ShapeDrawer2 {
          return false;
       }
 
-      ChartCollection points = series.getChartCollection();
+      PointList points = series.getChartCollection();
       series.getStateCode();
       if (series.isColorVaried()) {
          return true;
@@ -517,9 +516,9 @@ final class ShapeDrawer2 {
    /**
     * Every point is compared with point 0 on all three styles. Zero or one point counts as equal.
     */
-   private static boolean allPointStylesEqual(ChartCollection points) {
+   private static boolean allPointStylesEqual(PointList points) {
       for(int i = 1; i < points.getCount(); ++i) {
-         if (!points.getPointAt(0).getTextLayout().sameAs(points.getPointAt(i).getTextLayout()) || !points.getPointAt(0).getStyleHelper().sameAs(points.getPointAt(i).getStyleHelper()) || !points.getPointAt(0).getLineRenderer().sameAs(points.getPointAt(i).getLineRenderer())) {
+         if (!points.getPointAt(0).getTextLayout().isSameFill(points.getPointAt(i).getTextLayout()) || !points.getPointAt(0).getStyleHelper().matches(points.getPointAt(i).getStyleHelper()) || !points.getPointAt(0).getLineRenderer().sameAs(points.getPointAt(i).getLineRenderer())) {
             return false;
          }
       }
@@ -532,11 +531,11 @@ final class ShapeDrawer2 {
     * set gives 0 by 0.
     */
    private static SizeF measureWidestItem(RenderContext context, RowLayout layout) {
-      DataSet dataSet = layout.getModelHolder().getWidget().getSecondary();
+      DataSet dataSet = layout.getModelHolder().getWidget().getDataSet();
       SizeF widest = new SizeF(0.0F, 0.0F);
 
       for(int i = 0; i < dataSet.getCount(); ++i) {
-         SizeF size = context.measureText(dataSet.get(i).getTitle(), layout.getModelHolder().getFont());
+         SizeF size = context.loadFont(dataSet.getSeries(i).getDisplayName(), layout.getModelHolder().getFont());
          if (widest.getWidth() < size.getWidth()) {
             widest.setWidth(size.getWidth());
          }
@@ -553,8 +552,8 @@ final class ShapeDrawer2 {
       Table size = measureGridSize(context, layout, series);
       int height = layout.getContext().getHeight();
       int width = layout.getContext().getWidth();
-      int margin = AxisIndex.MARGIN;
-      int gap = AxisIndex.GAP;
+      int margin = ValueRanges.margin;
+      int gap = ValueRanges.gap;
       Widget widget = layout.getContext();
       layout.getModelHolder().bounds.setSize(size);
       float x = 0.0F;
@@ -568,7 +567,7 @@ final class ShapeDrawer2 {
          break;
       case 1:
          x = (float)(width - margin - size.getWidth());
-         y = layout.getContext().peekTooltipPanel().isEnabled() ? (float)(margin + layout.getContext().peekTooltipPanel().render().bounds.getHeight() + gap) : (float)margin;
+         y = layout.getContext().isShowTitle() ? (float)(margin + layout.getContext().getTitleArea().getHeight() + gap) : (float)margin;
          rects[0].setWidth(rects[0].getWidth() - (size.getWidth() + gap));
          if (size.getHeight() * 2 < rects[0].getHeight()) {
             rects[0].setHeight(rects[0].getHeight() - (size.getHeight() + gap));
@@ -602,7 +601,7 @@ final class ShapeDrawer2 {
          break;
       case 5:
          x = (float)((width - size.getWidth()) / 2);
-         y = (float)(margin + layout.getContext().peekTooltipPanel().render().bounds.getHeight() + gap);
+         y = (float)(margin + layout.getContext().getTitleArea().getHeight() + gap);
          rects[0].setYPos(rects[0].getYPos() + size.getHeight() + gap);
          rects[0].setHeight(rects[0].getHeight() - (size.getHeight() + gap));
          if (rects[0].getYPos() - gap - widget.margins.getYPos() > 0) {
@@ -622,10 +621,10 @@ final class ShapeDrawer2 {
     * line spacing high.
     */
    static SizeF getBaseSize(RenderContext context, RowLayout layout) {
-      if (layout.getSecondary().isEmptyMode()) {
+      if (layout.getSecondary().getCount() == 0) {
          return layout.createSize();
       } else {
-         return new SizeF((float)layout.getLineCount(), layout.getModelHolder().getSpacingValue());
+         return new SizeF((float)layout.getLineCount(), layout.getModelHolder().getFont().getHeight());
       }
    }
 
@@ -646,20 +645,20 @@ final class ShapeDrawer2 {
       int spacing = layout.getSpacing();
 
       for(int i = 0; i < items.getCount(); ++i) {
-         String text = items.getItem(i).getName();
-         if (!items.getItem(i).isHidden()) {
-            SizeF size = LayoutMath.measure(context, text, items.getItem(i).getScaledFont(), limit);
+         String text = items.getShape(i).getName();
+         if (items.getShape(i).isVisible()) {
+            SizeF size = LayoutMath.measure(context, text, items.getShape(i).getScaledFont(), limit);
             // Each item is padded by spacing on both sides.
             size.setWidth(size.getWidth() + (float)(spacing * 2));
             // In the compact locale, small fonts get extra width per character. A 20-character
             // text with spacing 2 gains 8 at 6 points or less, 4 at up to 8 points, and 1.6 at up
             // to 10 points.
-            if (widget.getLocale().getKind() == LocaleKind.getCompact() && items.getItem(i).getScaledFont().getSize() <= 10.0F) {
-               if (items.getItem(i).getScaledFont().getSize() <= 6.0F) {
+            if (widget.getLocale().getOrientation() == 1 && items.getShape(i).getScaledFont().getSize() <= 10.0F) {
+               if (items.getShape(i).getScaledFont().getSize() <= 6.0F) {
                   size.setWidth(size.getWidth() + (float)text.length() / 5.0F * (float)spacing);
-               } else if (items.getItem(i).getScaledFont().getSize() <= 8.0F) {
+               } else if (items.getShape(i).getScaledFont().getSize() <= 8.0F) {
                   size.setWidth(size.getWidth() + (float)text.length() / 10.0F * (float)spacing);
-               } else if (items.getItem(i).getScaledFont().getSize() <= 10.0F) {
+               } else if (items.getShape(i).getScaledFont().getSize() <= 10.0F) {
                   size.setWidth(size.getWidth() + (float)text.length() / 25.0F * (float)spacing);
                }
             }
@@ -685,17 +684,17 @@ final class ShapeDrawer2 {
       int spacing = layout.getSpacing();
 
       for(int i = 0; i < items.getCount(); ++i) {
-         ItemView item = items.getItem(i);
-         if (!item.isHidden()) {
+         ShapeObject2 item = items.getShape(i);
+         if (item.isVisible()) {
             String text = item.getName();
-            SizeF size = LayoutMath.measure(context, item.getName(), items.getItem(i).getScaledFont(), limit);
+            SizeF size = LayoutMath.measure(context, item.getName(), items.getShape(i).getScaledFont(), limit);
             size.setWidth(size.getWidth() + (float)(spacing * 2));
-            if (widget.getLocale().getKind() == LocaleKind.getCompact() && items.getItem(i).getScaledFont().getSize() <= 10.0F) {
-               if (items.getItem(i).getScaledFont().getSize() <= 6.0F) {
+            if (widget.getLocale().getOrientation() == 1 && items.getShape(i).getScaledFont().getSize() <= 10.0F) {
+               if (items.getShape(i).getScaledFont().getSize() <= 6.0F) {
                   size.setWidth(size.getWidth() + (float)text.length() / 5.0F * (float)spacing);
-               } else if (items.getItem(i).getScaledFont().getSize() <= 8.0F) {
+               } else if (items.getShape(i).getScaledFont().getSize() <= 8.0F) {
                   size.setWidth(size.getWidth() + (float)text.length() / 10.0F * (float)spacing);
-               } else if (items.getItem(i).getScaledFont().getSize() <= 10.0F) {
+               } else if (items.getShape(i).getScaledFont().getSize() <= 10.0F) {
                   size.setWidth(size.getWidth() + (float)text.length() / 25.0F * (float)spacing);
                }
             }
@@ -746,19 +745,19 @@ final class ShapeDrawer2 {
     * order of creation even when a draw call throws. Any throwable, checked or not, is then
     * rethrown unchanged.
     */
-   static void drawMarker(RenderContext context, float x, float y, MarkerStyle marker, float size, boolean shrink) {
+   static void drawMarker(RenderContext context, float x, float y, ItemView marker, float size, boolean shrink) {
       try {
-         if (marker.getType() == 1) {
+         if (marker.getLevel() == 1) {
             return;
          }
 
-         Shape fill = new ColorFill(marker.getFill().getColor());
+         Shape fill = new ColorFill(marker.getStore().getForegroundColor());
          try {
-            Canvas2 pen = new Canvas2(marker.getOutline().getColor());
+            Canvas2 pen = new Canvas2(marker.getMetricsView().getColor());
             try {
-               Shape lineFill = new ColorFill(marker.getOutline().getColor());
+               Shape lineFill = new ColorFill(marker.getMetricsView().getColor());
                try {
-                  switch(marker.getType()) {
+                  switch(marker.getLevel()) {
                   case 2: {
                      FloatPoint[] points = new FloatPoint[4];
                      LayoutMath.initPoints(points);
@@ -784,7 +783,7 @@ final class ShapeDrawer2 {
                      float half = side / 2.0F;
                      float left = x - half;
                      float top = y - half;
-                     context.fillRect(fill, left, top, side, side);
+                     context.fillRectangle(fill, left, top, side, side);
                      context.drawRect(pen, left, top, side, side);
                      break;
                   }
@@ -809,7 +808,7 @@ final class ShapeDrawer2 {
                      float half = size / 2.0F;
                      float left = x - half;
                      float top = y - half;
-                     context.fillRect(fill, left, top, size, size);
+                     context.fillRectangle(fill, left, top, size, size);
                      float innerLeft = left + 2.0F;
                      float innerTop = top + 2.0F;
                      float innerRight = left + size - 2.0F;
@@ -823,7 +822,7 @@ final class ShapeDrawer2 {
                      float half = side / 2.0F;
                      float left = x - half;
                      float top = y - half;
-                     context.fillRect(fill, left, top, side, side);
+                     context.fillRectangle(fill, left, top, side, side);
                      float right = left + side;
                      float bottom = side + top;
                      context.drawLine(pen, left, top, right, bottom);
@@ -841,7 +840,7 @@ final class ShapeDrawer2 {
                      float left = x - half;
                      float top = y - half;
                      context.fillOval(fill, left, top, side, side);
-                     context.drawOval(pen, left, top, side, side);
+                     context.drawEllipse(pen, left, top, side, side);
                      break;
                   }
                   case 8: {
@@ -849,7 +848,7 @@ final class ShapeDrawer2 {
                      float half = side / 2.0F;
                      float left = x - half;
                      float top = y - half;
-                     context.fillRect(fill, left, top, side, side);
+                     context.fillRectangle(fill, left, top, side, side);
                      float centerY = top + half;
                      context.drawLine(pen, left, centerY, left + side, centerY);
                      float centerX = left + half;
@@ -868,7 +867,7 @@ final class ShapeDrawer2 {
 
                      // This dash starts at x and runs to the right of the centre. It is filled
                      // with the outline colour, not the fill colour.
-                     context.fillRect(lineFill, x, y - dashHeight / 2.0F, dashWidth, dashHeight);
+                     context.fillRectangle(lineFill, x, y - dashHeight / 2.0F, dashWidth, dashHeight);
                      break;
                   }
                   case 10: {
@@ -880,7 +879,7 @@ final class ShapeDrawer2 {
                         dashHeight = 2.0F;
                      }
 
-                     context.fillRect(lineFill, x - dashWidth / 2.0F, y - dashHeight / 2.0F, dashWidth, dashHeight);
+                     context.fillRectangle(lineFill, x - dashWidth / 2.0F, y - dashHeight / 2.0F, dashWidth, dashHeight);
                      break;
                   }
                   default:
@@ -908,7 +907,7 @@ final class ShapeDrawer2 {
       int type = series.getStateCode();
       if (isLabelType(type)) {
          float side = bounds.getWidth();
-         Rect square = LayoutMath.toSquare(new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
+         Rect square = (new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
          PageImages.renderTo(context, square, series.getPrintSetupModel());
          StrokeRenderer.drawStrokedBounds(context, square, series.getRowFillStyle());
       } else {
@@ -927,12 +926,12 @@ final class ShapeDrawer2 {
                // Line width converted to points. When it no longer fits the default marker height,
                // the marker grows by up to double. For example, height 20 at 96 dpi gives 8 * 2 *
                // 96 / 72 + 0.5, so 21.
-               int lineWidth = (int)(series.getViewSettings().getScale() * 72 / context.getDpi());
+               int lineWidth = (int)(series.getRowFillStyle().getWeight() * 72 / context.getDpi());
                int size;
                if (lineWidth <= bounds.getHeight() * ratio) {
                   size = series.getViewSettingsOwner().getSize();
                } else {
-                  float scale = lineWidth / series.getChartContext().getPanelInstance().getMinWidth();
+                  float scale = lineWidth / series.getWorkbook().resetWorkbook();
                   float clamped = scale > 1.0F ? 1.0F : scale;
                   size = (int)(bounds.getHeight() * ratio * (clamped + 1.0F) * context.getDpi() / 72.0F + 0.5D);
                }
@@ -955,16 +954,15 @@ final class ShapeDrawer2 {
     */
    static void drawEntry(RenderContext context, Rect bounds, SheetContext series, int index) throws Exception {
       int type = series.getStateCode();
-      series.getChartContext().getHandles(series.getHandleCount()).setIndex(series.getIndex());
       ChartElement2 point = series.getChartCollection().getPointAt(index);
       if (point == null) {
-         point = series.getDefaultChart();
+         point = series.getAggregatePoint();
       }
 
-      if (series.hasChart()) {
+      if (!series.usesPointRuns()) {
          // The chart icon square takes the icon panel's minimum width and is centred vertically in
          // the row. Its fill and pen are released even when drawing throws.
-         float side = series.getChartContext().getIconPanel().getMinWidth();
+         float side = Math.min(bounds.getWidth(), bounds.getHeight());
          Rect square = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - side) / 2.0F, side, side);
          Shape fill = PageImages.createImage(point.getTextLayout(), square);
 
@@ -989,7 +987,7 @@ final class ShapeDrawer2 {
          }
       } else if (isLabelType(type)) {
          float side = bounds.getWidth();
-         Rect square = LayoutMath.toSquare(new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
+         Rect square = (new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - side / 2.0F, side, side));
          PageImages.renderTo(context, square, point.getTextLayout());
          StrokeRenderer.drawStrokedBounds(context, square, point.getStyleHelper());
       } else {
@@ -1005,12 +1003,12 @@ final class ShapeDrawer2 {
             if (series.getViewSettingsOwner().getSize() == 0) {
                markerSize = bounds.getHeight() * ratio;
             } else {
-               int lineWidth = (int)(series.getViewSettings().getScale() * 72 / context.getDpi());
+               int lineWidth = (int)(series.getRowFillStyle().getWeight() * 72 / context.getDpi());
                int size;
                if (lineWidth <= bounds.getHeight() * ratio) {
                   size = series.getViewSettingsOwner().getSize();
                } else {
-                  float scale = lineWidth / series.getChartContext().getPanelInstance().getMinWidth();
+                  float scale = lineWidth / series.getWorkbook().resetWorkbook();
                   float clamped = scale > 1.0F ? 1.0F : scale;
                   size = (int)(bounds.getHeight() * ratio * (clamped + 1.0F) * context.getDpi() / 72.0F + 0.5D);
                }
@@ -1029,12 +1027,12 @@ final class ShapeDrawer2 {
     * Item type 2 draws only its owner's line, type 1 draws from its anchor series, and any other
     * type draws nothing.
     */
-   static void drawRow(RenderContext context, RowLayout layout, Rect bounds, ItemView item) throws Exception {
-      if (item.getType() == 2) {
-         StrokeRenderer.drawStrokedLine(context, new FloatPoint(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F), new FloatPoint(bounds.getRight(), bounds.getTop() + bounds.getHeight() / 2.0F), item.getOwner().getLineStyle());
-      } else if (item.getType() == 1) {
+   static void drawRow(RenderContext context, RowLayout layout, Rect bounds, ShapeObject2 item) throws Exception {
+      if (item.getIndex() == 2) {
+         StrokeRenderer.drawStrokedLine(context, new FloatPoint(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F), new FloatPoint(bounds.getRight(), bounds.getTop() + bounds.getHeight() / 2.0F), ((ShapeOwner) item.getOwner()).getFillStyle());
+      } else if (item.getIndex() == 1) {
          SheetContext series = item.getAnchor();
-         if (series.hasChart()) {
+         if (!series.usesPointRuns()) {
             float side = (float)layout.getLineCount();
             Rect square = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - side) / 2.0F, side, side);
             Shape fill = PageImages.createImage(series.getPrintSetupModel(), square);
@@ -1058,25 +1056,25 @@ final class ShapeDrawer2 {
                }
 
             }
-         } else if (series.isWidgetType()) {
+         } else if (series.usesPointRuns()) {
             if (series.getRowFillStyle().isVisible()) {
                StrokeRenderer.drawLineSegment(context, bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F, bounds.getLeft() + bounds.getWidth(), bounds.getTop() + bounds.getHeight() / 2.0F, series.getRowFillStyle());
             }
 
             // Marker type 1 draws nothing in drawMarker, so it is skipped here.
-            if (series.getViewSettingsOwner().getType() != 1) {
+            if (series.getViewSettingsOwner().getLevel() != 1) {
                float centerX = bounds.getLeft() + bounds.getWidth() / 2.0F;
                float centerY = bounds.getTop() + bounds.getHeight() / 2.0F;
                float markerSize;
                if (series.getViewSettingsOwner().getSize() == 0) {
                   markerSize = bounds.getHeight() * ratio;
                } else {
-                  int lineWidth = (int)(series.getViewSettings().getScale() * 72 / context.getDpi());
+                  int lineWidth = (int)(series.getRowFillStyle().getWeight() * 72 / context.getDpi());
                   int size;
                   if (lineWidth <= bounds.getHeight() * ratio) {
                      size = series.getViewSettingsOwner().getSize();
                   } else {
-                     float scale = lineWidth / series.getChartContext().getPanelInstance().getMinWidth();
+                     float scale = lineWidth / series.getWorkbook().resetWorkbook();
                      float clamped = scale > 1.0F ? 1.0F : scale;
                      size = (int)(bounds.getHeight() * ratio * (clamped + 1.0F) * context.getDpi() / 72.0F + 0.5D);
                   }
@@ -1089,7 +1087,7 @@ final class ShapeDrawer2 {
          } else {
             float width = bounds.getWidth();
             float height = (float)layout.getLineCount();
-            Rect area = LayoutMath.toSquare(new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - height / 2.0F, width, height));
+            Rect area = (new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - height / 2.0F, width, height));
             PageImages.renderTo(context, area, series.getPrintSetupModel());
             StrokeRenderer.drawStrokedBounds(context, area, series.getRowFillStyle());
          }
@@ -1104,7 +1102,7 @@ final class ShapeDrawer2 {
    static void drawGrid(RenderContext context, RowLayout layout, SheetContext series) throws Exception {
       layout.getModelHolder().resetLayout();
       ItemList items = layout.getSecondary();
-      int itemCount = layout.getSecondary().getTotalCount();
+      int itemCount = layout.getSecondary().getCount();
       Widget widget = layout.getContext();
       ShapeBorderPainter.drawOutline(context, layout.getModelHolder());
       float rowHeightLimit = (float)widget.getHeight() / 3.0F;
@@ -1133,7 +1131,7 @@ final class ShapeDrawer2 {
          // available and a row of 340 over 4 items gives a gap of 15, half of which goes before
          // the first item. With no items the loop below draws nothing.
          columnGap = (available - rowWidth) / count;
-         gapCandidate = (float)(frameHeight - layout.getHeight() * 1) / 1;
+         gapCandidate = (float)(frameHeight - layout.getRowHeight() * 1) / 1;
          columns = itemCount;
          lineCount = 1;
          columnWidth = 0;
@@ -1166,7 +1164,7 @@ final class ShapeDrawer2 {
          float heightF = (float)frameHeight;
          float itemHeight = itemSize.getHeight();
          float rowCount = (float)rows;
-         lineCount = LayoutMath.ceilToInt(itemSize.getHeight() / layout.getModelHolder().getSpacingValue());
+         lineCount = LayoutMath.ceilToInt(itemSize.getHeight() / layout.getModelHolder().getFont().getHeight());
          gapCandidate = (heightF - itemHeight * rowCount) / rowCount;
          singleRow = 0;
       }
@@ -1197,12 +1195,13 @@ final class ShapeDrawer2 {
       context.flush();
       // The context is reset and flushed before the clip is set, so earlier state does not leak
       // into the panel.
-      context.setClip(layout.getModelHolder().frame);
+      context.getCanvasInfo();
+      context.setClipBounds(layout.getModelHolder().frame);
       PaintState paint = new PaintState(PaintState.defaultPaint());
       float x = left + (float)padding + halfGap;
 
       for(int i = 0; i < items.getCount(); ++i) {
-         ItemView item = items.getItem(i);
+         ShapeObject2 item = items.getShape(i);
          // Rows that start below the frame are not drawn.
          if (y > (float)layout.getModelHolder().frame.getBottom()) {
             break;
@@ -1213,17 +1212,17 @@ final class ShapeDrawer2 {
          float spacingF = (float)spacing;
          FloatPoint origin = new FloatPoint(x + symbolSize.getWidth() + spacingF, y);
          if (singleRow != 0) {
-            context.drawText(text, item.getScaledFont(), new ColorFill(item.getColor()), origin.getXCoord(), origin.getYCoord(), paint);
+            context.drawTextAt(text, item.getScaledFont(), new ColorFill(item.getColor()), origin.getXCoord(), origin.getYCoord(), paint);
             Table frameSize = layout.getModelHolder().frame.getSize();
             // The measuring box is raised to at least one line spacing plus 1, so the text can be
             // measured in a frame shorter than a line.
-            if ((float)frameSize.getHeight() < layout.getModelHolder().getSpacingValue()) {
-               frameSize.setHeight(LayoutMath.toInt(layout.getModelHolder().getSpacingValue() + 1.0F));
+            if ((float)frameSize.getHeight() < layout.getModelHolder().getFont().getHeight()) {
+               frameSize.setHeight(LayoutMath.toInt(layout.getModelHolder().getFont().getHeight() + 1.0F));
             }
 
             SizeF textSize = LayoutMath.measureString(context, text, layout.getModelHolder().getFont(), frameSize);
             float advance = x + (symbolSize.getWidth() + textSize.getWidth() + (float)(spacing * 2));
-            if (widget.getLocale().getKind() == LocaleKind.getCompact() && item.getScaledFont().getSize() <= 8.0F) {
+            if (widget.getLocale().getOrientation() == 1 && item.getScaledFont().getSize() <= 8.0F) {
                if (item.getScaledFont().getSize() <= 6.0F) {
                   advance += (float)text.length() / 5.0F * spacingF;
                } else if (item.getScaledFont().getSize() <= 8.0F) {
@@ -1247,7 +1246,7 @@ final class ShapeDrawer2 {
          }
       }
 
-      context.clipTo(null);
+      context.setClip(null);
    }
 
    /**
@@ -1259,7 +1258,7 @@ final class ShapeDrawer2 {
       IntRect area = new IntRect(layout.getModelHolder().frame.getXPos(), layout.getModelHolder().frame.getYPos(), layout.getModelHolder().frame.getWidth(), layout.getModelHolder().frame.getHeight());
       // A floating panel that is neither fixed nor moving is centred inside its preferred size
       // when that is larger. For example, preferred 300 over a frame of 240 shifts it by 30.
-      if (!layout.getModelHolder().isFixed() && !layout.getModelHolder().isMoving() && layout.getModelHolder().isFloating()) {
+      if (layout.getModelHolder().isAutoPosition() && !layout.getModelHolder().isRelative()) {
          int preferredWidth = layout.getModelHolder().getPreferredWidth();
          if (preferredWidth > layout.getModelHolder().frame.getWidth()) {
             area.setXPos(area.getXPos() + (preferredWidth - layout.getModelHolder().frame.getWidth()) / 2);
@@ -1277,10 +1276,10 @@ final class ShapeDrawer2 {
       // The background and border are drawn only when the panel is not hidden. The fill is
       // released even when drawing throws.
       if (!layout.getModelHolder().isHidden()) {
-         Shape fill = PageImages.createImage(layout.getModelHolder().getImageSource(), Bounds.fromIntRect(area));
+         Shape fill = PageImages.createImage(layout.getModelHolder().getFill(), Bounds.fromIntRect(area));
 
          try {
-            context.fillArea(fill, area);
+            context.fillBounds(fill, Bounds.fromIntRect(area));
          } finally {
             if (fill != null) {
                fill.dispose();
@@ -1288,8 +1287,8 @@ final class ShapeDrawer2 {
 
          }
 
-         if (layout.getModelHolder().getBorderInfo().isVisible()) {
-            StrokeRenderer.drawFilledBounds(context, area, layout.getModelHolder().getBorderInfo());
+         if (layout.getModelHolder().getBorder().isVisible()) {
+            StrokeRenderer.drawStrokedRectangle(context, area, layout.getModelHolder().getBorder());
          }
       }
 
@@ -1316,7 +1315,7 @@ final class ShapeDrawer2 {
       int singleRow;
       if (rowWidth <= available) {
          columnGap = (available - rowWidth) / count;
-         gapCandidate = (float)(areaHeight - layout.getHeight() * 1) / 1;
+         gapCandidate = (float)(areaHeight - layout.getRowHeight() * 1) / 1;
          columns = itemCount;
          lineCount = 1;
          columnWidth = 0;
@@ -1347,7 +1346,7 @@ final class ShapeDrawer2 {
          float heightF = (float)areaHeight;
          float itemHeight = itemSize.getHeight();
          float rowCount = (float)rows;
-         lineCount = LayoutMath.ceilToInt(itemSize.getHeight() / layout.getModelHolder().getSpacingValue());
+         lineCount = LayoutMath.ceilToInt(itemSize.getHeight() / layout.getModelHolder().getFont().getHeight());
          gapCandidate = (heightF - itemHeight * rowCount) / rowCount;
          singleRow = 0;
       }
@@ -1372,12 +1371,13 @@ final class ShapeDrawer2 {
       float y = top + Math.abs(rowGap) / 2.0F;
       context.reset();
       context.flush();
-      context.setClip(area);
+      context.getCanvasInfo();
+      context.setClipBounds(area);
       PaintState paint = new PaintState(PaintState.defaultPaint());
       float x = left + (float)padding + halfGap;
 
       for(int i = 0; i < visibleItems.size(); ++i) {
-         ItemView item = (ItemView)visibleItems.get(i);
+         ShapeObject2 item = (ShapeObject2)visibleItems.get(i);
          if (y > (float)area.getBottom()) {
             break;
          }
@@ -1386,39 +1386,39 @@ final class ShapeDrawer2 {
          String text = item.getName();
          float spacingF = (float)spacing;
          FloatPoint origin = new FloatPoint(x + symbolSize.getWidth() + spacingF, y);
-         if (item.getStyle().hasFill() || item.getStyle().hasBorder()) {
+         if (item.getStyle().isUpEnabled() || item.getStyle().isDownEnabled()) {
             // shifts the baseline from the base font to the scaled font and applies the offset
-            PlotStyle baseFont = item.getFontStyle();
+            PlotStyle baseFont = item.getFont();
             float baseHeight = (float)Math.ceil(context.getState().measureHeight(baseFont));
-            float baseAscent = baseFont.getMetrics().getAscent(baseFont.getStyleFlags()) * baseHeight / baseFont.getMetrics().getLineHeight(baseFont.getStyleFlags());
-            baseFont.getMetrics().prepare(baseFont.getStyleFlags());
-            baseFont.getMetrics().getLineHeight(baseFont.getStyleFlags());
-            float baseExtent = baseFont.getMetrics().getDescent(baseFont.getStyleFlags()) * baseHeight / baseFont.getMetrics().getLineHeight(baseFont.getStyleFlags());
+            float baseAscent = baseFont.getMetrics().getAscent(baseFont.getStyleFlags()) * baseHeight / baseFont.getMetrics().getLineSpacing(baseFont.getStyleFlags());
+            baseFont.getMetrics().getLineSpacing(baseFont.getStyleFlags());
+            baseFont.getMetrics().getLineSpacing(baseFont.getStyleFlags());
+            float baseExtent = baseFont.getMetrics().getDescent(baseFont.getStyleFlags()) * baseHeight / baseFont.getMetrics().getLineSpacing(baseFont.getStyleFlags());
             // This is the baseline from the base font's line box.
             float baseline = origin.getYCoord() - (baseExtent - baseHeight) / 2.0F + baseAscent;
             PlotStyle scaledFont = item.getScaledFont();
             float scaledHeight = (float)Math.ceil(context.getState().measureHeight(scaledFont));
-            scaledFont.getMetrics().prepare(scaledFont.getStyleFlags());
-            scaledFont.getMetrics().getLineHeight(scaledFont.getStyleFlags());
-            float scaledAscent = scaledHeight * scaledFont.getMetrics().getAscent(scaledFont.getStyleFlags()) / scaledFont.getMetrics().getLineHeight(scaledFont.getStyleFlags());
+            scaledFont.getMetrics().getLineSpacing(scaledFont.getStyleFlags());
+            scaledFont.getMetrics().getLineSpacing(scaledFont.getStyleFlags());
+            float scaledAscent = scaledHeight * scaledFont.getMetrics().getAscent(scaledFont.getStyleFlags()) / scaledFont.getMetrics().getLineSpacing(scaledFont.getStyleFlags());
             scaledFont.getMetrics().getDescent(scaledFont.getStyleFlags());
-            scaledFont.getMetrics().getLineHeight(scaledFont.getStyleFlags());
+            scaledFont.getMetrics().getLineSpacing(scaledFont.getStyleFlags());
             // The scaled font's ascent is placed on that baseline and raised 1 more, then moved by
             // the style offset, a percentage of the base height. For example, an offset of 30 with
             // a base height of 20 moves the text up by 6.
-            origin.setYCoord(baseline - scaledAscent - 1.0F - (float)(item.getStyle().getOffset() / 100.0D * (double)baseHeight));
+            origin.setYCoord(baseline - scaledAscent - 1.0F - (float)(item.getStyle().getEffectiveOffset() / 100.0D * (double)baseHeight));
          }
 
          if (singleRow != 0) {
-            context.drawText(text, item.getScaledFont(), new ColorFill(item.getColor()), origin.getXCoord(), origin.getYCoord(), paint);
+            context.drawTextAt(text, item.getScaledFont(), new ColorFill(item.getColor()), origin.getXCoord(), origin.getYCoord(), paint);
             Table areaSize = area.getSize();
-            if ((float)areaSize.getHeight() < layout.getModelHolder().getSpacingValue()) {
-               areaSize.setHeight(LayoutMath.toInt(layout.getModelHolder().getSpacingValue() + 1.0F));
+            if ((float)areaSize.getHeight() < layout.getModelHolder().getFont().getHeight()) {
+               areaSize.setHeight(LayoutMath.toInt(layout.getModelHolder().getFont().getHeight() + 1.0F));
             }
 
             SizeF textSize = LayoutMath.measureString(context, text, layout.getModelHolder().getFont(), areaSize);
             float advance = x + (symbolSize.getWidth() + textSize.getWidth() + (float)(spacing * 2));
-            if (widget.getLocale().getKind() == LocaleKind.getCompact() && item.getScaledFont().getSize() <= 8.0F) {
+            if (widget.getLocale().getOrientation() == 1 && item.getScaledFont().getSize() <= 8.0F) {
                if (item.getScaledFont().getSize() <= 6.0F) {
                   advance += (float)text.length() / 5.0F * spacingF;
                } else if (item.getScaledFont().getSize() <= 8.0F) {
@@ -1441,7 +1441,7 @@ final class ShapeDrawer2 {
       }
 
       // The clip is cleared only on normal exit.
-      context.clipTo(null);
+      context.setClip(null);
    }
 
    // Rethrows any throwable without declaring it.

@@ -1279,4 +1279,16 @@ class SheetContext {
    boolean isDisplayed() {
       return this.isEditableState();
    }
+
+   // The group's vary-colours flag: each point of a single series takes its own colour, so a
+   // legend lists the points rather than the series.
+   private boolean colorVaried;
+
+   boolean isColorVaried() {
+      return this.colorVaried;
+   }
+
+   void setColorVaried(boolean colorVaried) {
+      this.colorVaried = colorVaried;
+   }
 }

@@ -161,4 +161,22 @@ final class StrokeRenderer
     static Canvas2 createCanvas(final LeaderLine leaderLine) {
         return createStrokeStyle(leaderLine);
     }
+
+    /**
+     * Draws the line from (x1, y1) to (x2, y2) in the leader line's stroke, only when the line is
+     * visible; the stroke is released even if drawing throws.
+     */
+    static void drawLineSegment(final RenderContext renderContext, final float x1, final float y1, final float x2, final float y2, final LeaderLine leaderLine) {
+        if (leaderLine.isVisible()) {
+            final Canvas2 stroke = createStrokeStyle(leaderLine);
+            try {
+                renderContext.drawLine(stroke, x1, y1, x2, y2);
+            }
+            finally {
+                if (stroke != null) {
+                    stroke.release();
+                }
+            }
+        }
+    }
 }

@@ -1105,4 +1105,15 @@ class Widget implements ChartContext {
       PlotStyle font = getFont();
       return font == null ? 10 : Math.round(font.getSize());
    }
+
+   // The chart title's frame (kind 2): the band the title takes above the plot, below which a
+   // legend at the top or the top right is placed.
+   private Brush titleArea;
+
+   Brush getTitleArea() {
+      if (titleArea == null) {
+         titleArea = new Brush(this, this, 2);
+      }
+      return titleArea;
+   }
 }

@@ -119,4 +119,14 @@ public class Bitmap2 {
         if (metadata != null && metadata.length >= 2)
             setDpi(metadata[0], metadata[1]);
     }
+
+    /**
+     * A copy of source scaled to width by height pixels (at least 1 each), as a fill's image is
+     * copied to the area it covers.
+     */
+    public Bitmap2(android.graphics.Bitmap source, int width, int height) {
+        this(width, height);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(image.getBitmap());
+        canvas.drawBitmap(source, null, new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+    }
 }

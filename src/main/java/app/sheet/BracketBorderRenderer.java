@@ -154,20 +154,20 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 		height = shape.getHeight();
 		// create render paths
 		new Bounds(x, y, width, height);
-		clip = LabelUtil.createFill(shape.getStateMachine());
+		clip = LabelUtil.toCanvas(shape.getTimer());
 		path0 = buildBracketPath(x, y, width, height, 0);
-		border0 = LabelUtil.createBorder(shape.getTimer(), path0);
+		border0 = LabelUtil.buildShape(shape.getStateMachine(), path0);
 		path1 = buildBracketPath(x, y, width, height, 1);
-		border1 = LabelUtil.createBorder(shape.getTimer(), path1);
+		border1 = LabelUtil.buildShape(shape.getStateMachine(), path1);
 		path2 = buildBracketPath(x, y, width, height, 2);
-		border2 = LabelUtil.createBorder(shape.getTimer(), path2);
+		border2 = LabelUtil.buildShape(shape.getStateMachine(), path2);
 		path3 = buildBracketPath(x, y, width, height, 3);
 		// Parts 3 and 4 use a border scaled by 0.8, unlike parts 0 to 2.
-		border3 = LabelUtil.createScaledBorder(shape.getTimer(), path3, 0.8f, 0);
+		border3 = LabelUtil.strokeShape(shape.getStateMachine(), path3, 0.8f, 0);
 		path4 = buildBracketPath(x, y, width, height, 4);
-		border4 = LabelUtil.createScaledBorder(shape.getTimer(), path4, 0.8f, 0);
+		border4 = LabelUtil.strokeShape(shape.getStateMachine(), path4, 0.8f, 0);
 		// draw border effect
-		if (!shape.getTimer().isAutoColor()) {
+		if (!shape.getStateMachine().needsRecalc()) {
 			canvas.drawFrame(border0, path0);
 			canvas.drawFrame(border1, path1);
 			canvas.drawFrame(border2, path2);
@@ -175,7 +175,7 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 			canvas.drawFrame(border4, path4);
 		}
 		// draw fill effect
-		if (!shape.getStateMachine().needsRecalc()) {
+		if (!shape.getTimer().isAutoColor()) {
 			// The fill is applied to all five paths after the borders have been drawn.
 			canvas.clipPath(clip, path0);
 			canvas.clipPath(clip, path1);

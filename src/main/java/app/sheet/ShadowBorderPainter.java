@@ -271,7 +271,7 @@ class ShadowBorderPainter extends ElementRenderer2
 				case 2 :
 				case 3 :  {
 					//------ the bottom part
-					Rect eb = new Rect(
+					Bounds eb = new Bounds(
 						eBox.getX(),
 						eBox.getY() +
 										   eBox.getHeight() -
@@ -280,7 +280,7 @@ class ShadowBorderPainter extends ElementRenderer2
 						delta
 					);
 					//------ the arc box
-					Rect ex = new Rect(
+					Bounds ex = new Bounds(
 						eBox.getX(),
 						eBox.getY() +
 										   eBox.getHeight() -
@@ -327,11 +327,11 @@ class ShadowBorderPainter extends ElementRenderer2
 				}
 				case 1 :
 				case 4 : {
-					Rect eb  = new Rect(
+					Bounds eb = new Bounds(
 						eBox.getLocation(),
 						new SizeF(eBox.getWidth(), delta)
 					);
-					Rect ex = new Rect(
+					Bounds ex = new Bounds(
 						 eBox.getLocation(),
 						 new SizeF(eBox.getWidth(), delta)
 					);

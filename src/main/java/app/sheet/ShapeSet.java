@@ -8,4 +8,11 @@ class ShapeSet extends ListBase {
         BlobBuffer.add(this.items, item);
         return this.items.size() - 1;
     }
+
+    // As a label shape's adjust values (ShapeState.getAxis: PresetShapeRenderer) the items are
+    // LiteralValues.
+    @Override
+    LiteralValue get(int index) {
+        return (LiteralValue) this.items.get(index);
+    }
 }

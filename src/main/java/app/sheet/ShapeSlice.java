@@ -17,10 +17,10 @@ class ShapeSlice extends BufferedState {
 
     @Override
     public Attachable bindTo(CellEvaluator frame ) {
-        Evaluator[] fn = new Evaluator[evaluators.length];
-        System.arraycopy( resolved, 0, fn, 0, fn.length );
+        Evaluator[] fn = new Evaluator[segments.length];
+        System.arraycopy( handles, 0, fn, 0, fn.length );
         // A null frame keeps the current view.
-        return new ShapeSlice(frame == null ? view : frame, spec, fn, varIndex, varCount, fixedCount, tailCount);
+        return new ShapeSlice(frame == null ? owner : frame, copy, fn, first, last, fixedCount, tailCount);
     }
 
     @Override
@@ -28,15 +28,15 @@ class ShapeSlice extends BufferedState {
         super.unbind( frame );
 
         for( int index = 0; index < fixedCount; index++ ) {
-            if( evaluators[index] != null ) {
-                resolved[index] = evaluators[index].resolve( frame );
+            if( segments[index] != null ) {
+                handles[index] = segments[index].resolve( frame );
             }
         }
 
-        if( evaluators.length > this.fixedCount + this.tailCount ) {
-            for( int index = this.fixedCount + this.tailCount; index < evaluators.length; index++ ) {
-                if( evaluators[index] != null )  {
-                    resolved[index] = evaluators[index].resolve( frame );
+        if( segments.length > this.fixedCount + this.tailCount ) {
+            for( int index = this.fixedCount + this.tailCount; index < segments.length; index++ ) {
+                if( segments[index] != null )  {
+                    handles[index] = segments[index].resolve( frame );
                 }
             }
         }

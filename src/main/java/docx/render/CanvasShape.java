@@ -66,4 +66,9 @@ public class CanvasShape extends Brush {
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
     }
+
+    /** The image the fill tiles or stretches. */
+    public Bitmap getImage() {
+        return bitmap;
+    }
 }

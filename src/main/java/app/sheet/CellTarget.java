@@ -86,4 +86,9 @@ class CellTarget extends TableValue {
 		}
 		return names;
 	}
+
+	/** The reference the source names now, as a formula writes it; null while it names none. */
+	String getText() {
+		return this.sourceRef == null ? null : this.sourceRef.toFormula();
+	}
 }

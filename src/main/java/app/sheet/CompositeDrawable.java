@@ -18,46 +18,46 @@ class CompositeDrawable extends TableValue {
 	}
 
 	@Override
-	void start() {
+	void onAttach() {
 		int length = children.length;
 		for (int i = 0; i < length; i++) {
-			children[i].buffer.start();
+			children[i].buffer.onAttach();
 		}
 	}
 
 	@Override
-	void stop() {
+	void onDetach() {
 		int length = children.length;
 		for (int i = 0; i < length; i++) {
-			children[i].buffer.stop();
+			children[i].buffer.onDetach();
 		}
 	}
 
 	@Override
-	void draw(int column, int row, Sheet scope) {
+	void onInsert(int column, int row, Sheet scope) {
 		int length = children.length;
 		for (int i = 0; i < length; i++) {
-			children[i].buffer.draw(column, row, scope);
+			children[i].buffer.onInsert(column, row, scope);
 		}
 	}
 
 	@Override
-	byte getTypeCode() {
+	byte getKind() {
 		return 4;
 	}
 
 	@Override
-	void layout(int row, int column, Sheet scope) {
+	void onRemove(int row, int column, Sheet scope) {
 		int length = children.length;
 		for (int i = 0; i < length; i++) {
 			// layout receives (row, column) while draw receives (column, row); each passes its
 			// arguments on in the order received.
-			children[i].buffer.layout(row, column, scope);
+			children[i].buffer.onRemove(row, column, scope);
 		}
 	}
 
 	@Override
-	String[] getTexts() {
+	String[] getStrings() {
 		int length = children.length;
 		// A new array is built on each call, with one entry per child in child order.
 		String[] texts = new String[length];

@@ -48,11 +48,11 @@ class CurvePainter extends ElementRenderer2
             Rect scene = new Bounds(fleft, ftop, gwidth, gheight);
             Path path1 = new Path();
             path1.setBounds(scene);
-            Geometry.applyShape(element.getKind(), path1);
-            Canvas2 shapeBounds = Geometry.toCanvasShape(element.getShape());
+            ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), path1);
+            Canvas2 shapeBounds = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
             // Clipping is applied per segment and skipped when the element shape is empty.
             for(int i = 0; i < baseLength; i++)
-                if(!element.getShape().isEmpty())
+                if(!element.getSizing().isNone())
                     canvas.clipPath(shapeBounds, sceneSegments[i]);
 
             super.drawLabel();

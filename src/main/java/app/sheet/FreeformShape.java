@@ -95,8 +95,8 @@ class FreeformShape extends ElementRenderer2 {
         // An element that is neither sized nor positioned is drawn at its negated offset, so an
         // offset of (10, 5) gives a start of (-10, -5).
         if (!this.element.nested && !this.element.inChart) {
-            startX = -this.element.getOffsetRect().getX();
-            startY = -this.element.getOffsetRect().getY();
+            startX = -this.element.getOffset().getX();
+            startY = -this.element.getOffset().getY();
         }
         Rect actualBounds = new Rect(startX, startY, width, height);
 

@@ -2373,4 +2373,12 @@ class ShapeModel implements Drawable2 {
     float getFontScale() {
         return fontScale;
     }
+
+    /**
+     * The shape's offset (offsetA): a top-level shape that is neither in a group nor in a chart
+     * draws its geometry at the negated offset (FreeformShape, PathOptimizer, CurvePainter).
+     */
+    FloatPoint getOffset() {
+        return offsetA;
+    }
 }

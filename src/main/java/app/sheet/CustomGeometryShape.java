@@ -155,7 +155,7 @@ class CustomGeometryShape extends ShapeRenderer5
         // Call the instruction based renderer to render the shape
         ShapeRenderer4 instructionRenderer = new ShapeRenderer4(
                 51, xo, yo, width, height,
-                shape.getTimer().getLineWidth(), shape.getTimer().getLineStyle(), shape.getStateMachine().getColor(), config);
+                shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), config);
 
         instructionRenderer.setScale(shape.getAngle());
         instructionRenderer.drawShape(canvas, shape, selection);

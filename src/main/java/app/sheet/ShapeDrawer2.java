@@ -472,7 +472,7 @@ final class ShapeDrawer2 {
       } else {
          for(int i = 0; i < dataSet.getCount(); ++i) {
             SheetContext series = dataSet.getSeries(i);
-            if (series.getRowFillStyle().isVisible() && !isLabelType(series.getStateCode()) && !!series.usesPointRuns()) {
+            if (series.getRowFillStyle().isVisible() && !isLabelType(series.getStateCode()) && series.usesPointRuns()) {
                return true;
             }
          }
@@ -931,7 +931,7 @@ final class ShapeDrawer2 {
                if (lineWidth <= bounds.getHeight() * ratio) {
                   size = series.getViewSettingsOwner().getSize();
                } else {
-                  float scale = lineWidth / series.getWorkbook().resetWorkbook();
+                  float scale = lineWidth / (float) series.getWorkbook().resetWorkbook();
                   float clamped = scale > 1.0F ? 1.0F : scale;
                   size = (int)(bounds.getHeight() * ratio * (clamped + 1.0F) * context.getDpi() / 72.0F + 0.5D);
                }
@@ -1008,7 +1008,7 @@ final class ShapeDrawer2 {
                if (lineWidth <= bounds.getHeight() * ratio) {
                   size = series.getViewSettingsOwner().getSize();
                } else {
-                  float scale = lineWidth / series.getWorkbook().resetWorkbook();
+                  float scale = lineWidth / (float) series.getWorkbook().resetWorkbook();
                   float clamped = scale > 1.0F ? 1.0F : scale;
                   size = (int)(bounds.getHeight() * ratio * (clamped + 1.0F) * context.getDpi() / 72.0F + 0.5D);
                }
@@ -1074,7 +1074,7 @@ final class ShapeDrawer2 {
                   if (lineWidth <= bounds.getHeight() * ratio) {
                      size = series.getViewSettingsOwner().getSize();
                   } else {
-                     float scale = lineWidth / series.getWorkbook().resetWorkbook();
+                     float scale = lineWidth / (float) series.getWorkbook().resetWorkbook();
                      float clamped = scale > 1.0F ? 1.0F : scale;
                      size = (int)(bounds.getHeight() * ratio * (clamped + 1.0F) * context.getDpi() / 72.0F + 0.5D);
                   }

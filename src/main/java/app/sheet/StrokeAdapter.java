@@ -1,11 +1,9 @@
 package app.sheet;
 
-import app.sheet.StreamTarget;
-
 class StrokeAdapter extends StreamWriter {
-    StreamTarget source;
+    ReadSource source;
 
-    StrokeAdapter(StreamTarget target) {
+    StrokeAdapter(ReadSource target) {
         super(target);
         // Keeps the same target that was handed to the superclass.
         this.source = target;

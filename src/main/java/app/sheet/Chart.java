@@ -410,4 +410,9 @@ class Chart {
 			getSecondaryValueAxis().copyFrom(source.secondaryValueAxis, context);
 		}
 	}
+
+	/** Whether the chart sits on a worksheet rather than filling a chart sheet (sheet type 2). */
+	boolean isEmbedded() {
+		return sheet.getSheetType() != 2;
+	}
 }

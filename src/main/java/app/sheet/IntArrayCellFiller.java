@@ -19,14 +19,14 @@ class IntArrayCellFiller implements CellFilter {
             if (ExceptionFormatter.isDebug()) {
                 StringBuilder returnSum = new StringBuilder();
                 returnSum.append("Invalid cell in array formula's range: ");
-                CellRefParser.appendRef(returnSum, cell.getSheetName(), cell.getRef(i));
+                CellRefParser.appendRef(returnSum, cell.getRow(), cell.getColumnAt(i));
                 ExceptionFormatter.log(ValueMath.format(returnSum));
             }
 
             // A cell that is not type 5 stops the fill. It is logged only in debug mode.
             return false;
         } else {
-            this.values[this.cellIndex] = cell.getValue(i);
+            this.values[this.cellIndex] = ((ByteValue) cell.getValue(i)).index;
             return true;
         }
     }

@@ -24,11 +24,11 @@ public class PolygonShape4 extends ShapeObject
             // Embedded charts that are not series-group types get a light grey fill. Charts that
             // are not embedded get line style 0 instead.
             if (!(ChartList.isSeriesGroupType(chart.getChartSubtype())))
-                setFillColor(Color2.fromRgb(192,
+                setForeColor(Color2.fromRgb(192,
                         192, 192));
         } else
         {
-            setLineStyle(0);
+            getDrawing().setStyle(0);
         }
     }
 

@@ -20,12 +20,12 @@ class CombinedTransform implements SheetRecord {
 
 	  @Override
 	  public int mapValue(int value) {
-		    return this.yInverse.forward(value);
+		    return this.yInverse.getStride(value);
 		  }
 
 	  @Override
 	  public int mapPair(int a, int b) {
-		    return this.yInverse.forward(a, b);
+		    return this.yInverse.getSpan(a, b);
 		  }
 
 	  @Override
@@ -34,23 +34,23 @@ class CombinedTransform implements SheetRecord {
 		    // reverses the array and are mapped back afterwards.
 		    points[1] = xTransform.transform(points[1]);
 		    points[2] = xTransform.transform(points[2]);
-		    xInverse.reverse(points);
+		    xInverse.advance(points);
 		    points[1] = xTransform.inverse(points[1]);
 		    points[2] = xTransform.inverse(points[2]);
 		  }
 
 	  @Override
 	  public double mapToDouble(int value) {
-		    return this.xTransform.toDouble(xInverse.forward(value));
+		    return this.xTransform.toDouble(xInverse.getStride(value));
 		  }
 
 	  @Override
 	  public double mapPairToDouble(int a, int b) {
-		    return this.xTransform.toDouble(this.xInverse.forward(a, b));
+		    return this.xTransform.toDouble(this.xInverse.getSpan(a, b));
 		  }
 
 	  @Override
 	  public void reverseMapPoints(int[] intervals) {
-		    this.yInverse.reverse(intervals);
+		    this.yInverse.advance(intervals);
 		  }
 	}

@@ -5,25 +5,25 @@ package app.sheet;
  */
 class RasterData
 {
-    private AnchorInfo bounds;
+    private CellArea bounds;
     private byte[] pixels;
 
     RasterData()
     {
     }
 
-    RasterData(AnchorInfo bounds, byte[] pixels)
+    RasterData(CellArea bounds, byte[] pixels)
     {
         this.bounds = bounds;
         this.pixels = pixels;
     }
 
-    AnchorInfo getBounds()
+    CellArea getBounds()
     {
         return bounds;
     }
 
-    void setBounds(AnchorInfo bounds)
+    void setBounds(CellArea bounds)
     {
         this.bounds = bounds;
     }
@@ -45,7 +45,7 @@ class RasterData
                 pixels.length - 1, pixels);
     }
 
-    void drawAt(Sheet sheet, boolean adjust, AnchorInfo source,
+    void drawAt(Sheet sheet, boolean adjust, CellArea source,
                        int row, int column)
     {
         bounds.firstRow = row;
@@ -63,10 +63,10 @@ class RasterData
     void initFrom(RasterData src, int srcRow, int srcColumn, int row,
                          int column, CopyContext ctx)
     {
-        pixels = CodeRewriter2.transformCode(src.pixels,
+        pixels = ComponentState.transformCode(src.pixels,
                 -1, src.bounds.firstRow,
                 src.bounds.firstColumn, ctx);
-        bounds = new AnchorInfo();
+        bounds = new CellArea();
         // Keeps the offset from the copy origin: source first row 4 with srcRow 1, copied to row
         // 10, starts at row 13.
         bounds.firstRow = (row

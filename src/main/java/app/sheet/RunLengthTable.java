@@ -17,7 +17,7 @@ class RunLengthTable implements RunLengths {
    }
 
    @Override
-   public int getRunLength(int index) {
+   public int getStride(int index) {
       // A null table or an index past its end yields defaultValue. An index of 0 or below reads
       // the first run.
       if(this.cumulative != null && index < this.cumulative.length) {
@@ -28,7 +28,7 @@ class RunLengthTable implements RunLengths {
    }
 
    @Override
-   public int getRangeSum(int from, int to) {
+   public int getSpan(int from, int to) {
       // Both bounds are inclusive, and runs past the table use defaultValue. With {3,7,12} and
       // default 2, (1,4) is 12 - 3 + 2*2 = 13.
       if(this.cumulative != null) {
@@ -51,7 +51,7 @@ class RunLengthTable implements RunLengths {
 
    // state holds {index, offset within run, remaining distance}; a negative distance moves backwards.
    @Override
-   public void locate(int[] state) {
+   public void advance(int[] state) {
       int index = state[0];
       if(state[2] < 0) {
          // Distance back beyond the start of the current run. If it is not positive, the target
@@ -61,7 +61,7 @@ class RunLengthTable implements RunLengths {
          if(offset <= 0) {
             state[2] = -offset;
             state[1] = 0;
-            this.locate(state);
+            this.advance(state);
             return;
          }
 

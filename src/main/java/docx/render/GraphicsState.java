@@ -1,7 +1,9 @@
 package docx.render;
 
 import app.sheet.Color2;
+import geom2.Brush;
 import geom2.Matrix2;
+import geom2.Path;
 
 // state for a graphics context:
 // stores current values like fills, strokes, etc.
@@ -14,12 +16,12 @@ public class GraphicsState
      */
     private Matrix2 matrix = new Matrix2();
     private Matrix2 clipMatrix;
-    private Clip clip;
+    private Path clip;
     private ObjectContext fillStyle;
     private ObjectContext strokeStyle;
     private Color2 fillColor;
     private Color2 strokeColor;
-    private Pattern pattern;
+    private Brush pattern;
     private float alpha;
     private float scale;
     private float lineWidth;
@@ -77,7 +79,7 @@ public class GraphicsState
         return lineWidth;
     }
 
-    public Clip getClip()
+    public Path getClip()
     {
         return clip;
     }
@@ -112,7 +114,7 @@ public class GraphicsState
         return miterLimit;
     }
 
-    public Pattern getPattern()
+    public Brush getPattern()
     {
         return pattern;
     }
@@ -177,12 +179,12 @@ public class GraphicsState
         fillStyle = value;
     }
 
-    public void setPattern(Pattern value)
+    public void setPattern(Brush value)
     {
         pattern = value;
     }
 
-    public void setClip(Clip value)
+    public void setClip(Path value)
     {
         clip = value;
     }

@@ -52,7 +52,7 @@ public class LocalizedNames {
 	public void putName(int field, int key, String value) {
 		// Strings that fail validation are dropped. A valid string replaces any earlier one with
 		// the same key.
-		if (!TextValidator.isValid(value)) {
+		if (!TextChecks.isNonEmpty(value)) {
 			return;
 		}
 		HashMap map = selectMap(field);
@@ -60,14 +60,14 @@ public class LocalizedNames {
 			map.put(Integer.valueOf(key), value);
 	}
 
-	public ChartException[] getNameRecords() {
+	public KeyValuePair[] getNameRecords() {
 		HashMap value = selectMap(4);
 		HashMap name = selectMap(1);
 		// Returns null, not an empty array, when either map is empty.
 		if ((value.size() == 0) || (name.size() == 0)) {
 			return null;
 		}
-		ChartException[] records = new ChartException[value.size()];
+		KeyValuePair[] records = new KeyValuePair[value.size()];
 		int i = 0;
 
 		for (Iterator iterator = value.keySet().iterator(); iterator
@@ -83,7 +83,7 @@ public class LocalizedNames {
 				id = (String) firstValue(name);
 			}
 
-			records[i++] = new ChartException(id, 
+			records[i++] = new KeyValuePair(id, 
 					(String) value.get(Integer.valueOf(key)));
 		}
 

@@ -28,7 +28,7 @@ final class TableRenderer
     {
         Board board= state.getHost();
         int length = 0;
-        int charWidth = TextMeasure.measureString(context, "a", state.getPlotStyle()).getWidth();
+        int charWidth = (int) context.loadFont("a", state.getPlotStyle()).getWidth();
         // Integer division truncates: a character width of 7 and a scale of 100 give 700 / 300 =
         // 2.
         int lnh = charWidth * state.getHost().getTopButton().getFontScale().getValue() / 300;
@@ -51,7 +51,7 @@ final class TableRenderer
                 FormulaValue vbi = runList.get(index);
                 String val = NumberFormatter.format(board.getFormatSpec(), vbi.getValue(),
                         vbi.getLabel(), vbi.isEnabled(),board.isUnlocked());
-                Table fs = TextMeasure.measureBox(context, val, 0,
+                Table fs = TextRenderer.layoutText(context, val, 0,
                         style, size, 1,1, 0);
                 if(fs.getWidth()> maxSize.getWidth()){
                     maxSize.setWidth(fs.getWidth());
@@ -61,7 +61,7 @@ final class TableRenderer
                 }
             }
         }else{
-            maxSize = TextMeasure.measureBox(context, "123", 0,
+            maxSize = TextRenderer.layoutText(context, "123", 0,
                     style, size, 1,1, 0);
         }
         length += maxSize.getHeight();
@@ -91,7 +91,7 @@ final class TableRenderer
             FormulaValue bs = (FormulaValue)targetList.get(i);
             String val = NumberFormatter.format(board.getFormatSpec(), bs.getValue(), bs.getLabel(),
                     bs.isEnabled(), board.isUnlocked());
-            Table fs = TextMeasure.measureBox(context, val, ind, state.getPlotStyle(),
+            Table fs = TextRenderer.layoutText(context, val, ind, state.getPlotStyle(),
                     size, 1,1, 0);
             if(fs.getWidth()>widthTot){
                 widthTot = fs.getWidth();
@@ -190,7 +190,7 @@ final class TableRenderer
         if(!targetModel.getHost().isFullscreen() || targetModel.getHost().getOverlayScroll().isHidden()){
             return;
         }
-        int charWidth = TextMeasure.measureString(g2d, "a", targetModel.getPlotStyle()).getWidth();
+        int charWidth = (int) g2d.loadFont("a", targetModel.getPlotStyle()).getWidth();
 
         int lnh = charWidth * targetModel.getHost().getTopButton().getFontScale().getValue() / 300;
         Board host = targetModel.getHost();
@@ -312,7 +312,7 @@ final class TableRenderer
             String hVal = NumberFormatter.format(host.getFormatSpec(), tltb.getValue(),
                     tltb.getLabel(), tltb.isEnabled(), host.isUnlocked());
 
-            TextMeasure.layoutText(shape.getContext().getGraphics(), hVal, 0, comp, new Table(boxWidth, targetModel.getIndex()), 1, 1, textLayer.getKind());
+            TextRenderer.layoutText(shape.getContext().getGraphics(), hVal, 0, comp, new SizeF(boxWidth, targetModel.getIndex()), 1, 1, textLayer.getKind());
             float sign = yPos;
             float ys = labelsBox.getTop();
 
@@ -346,7 +346,7 @@ final class TableRenderer
             }
 
             String rName = listModel.label();
-            SizeF tickSize = TextMeasure.measureLine(g2d, rName, comp);
+            SizeF tickSize = g2d.loadFont(rName, comp);
 
             float zp = yRowPos + gapHeight / 2;
 
@@ -395,7 +395,7 @@ final class TableRenderer
                 boolean enabled = item.isEnabled();
                 String valueString = NumberFormatter.format(host.getFormatSpec(), item.getValue(),
                         tVal, enabled ,host.isUnlocked());
-               SizeF vS = TextMeasure.measureLine(g2d, valueString, comp);
+               SizeF vS = g2d.loadFont(valueString, comp);
 
                 float drawPos = xPos + c * lFixed;
 
@@ -411,7 +411,7 @@ final class TableRenderer
                     if(valueString.length() > 0 && valueString.charAt(valueString.length()-1) == '.'){
                         valueString = valueString.substring(0,valueString.length()+0-1);
                     }
-                    vS = TextMeasure.measureLine(g2d, valueString, comp);
+                    vS = g2d.loadFont(valueString, comp);
                 }
                 float zero  = drawPos + (lFixed/2 - vS.getWidth()/2);
 

@@ -1,9 +1,9 @@
 package docx.render;
 
-import collect.CollectionHelper;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
+import gfx.Arc2;
 
 public class PathFactory
 {
@@ -18,7 +18,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		ArcShape arc = buildArrowhead(box, FloatPoint.getOrigin(), FloatPoint.getOrigin());
+		Arc2 arc = buildArrowhead(box, FloatPoint.getOrigin(), FloatPoint.getOrigin());
 
 		// The subpath must start at the arc's first point, or the fill would begin with a stray
 		// segment from the previous position.
@@ -35,7 +35,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		ArcShape arc = buildArrowhead(box, startPoint, endPoint);
+		Arc2 arc = buildArrowhead(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -58,7 +58,7 @@ public class PathFactory
 
 		{
 			PathData line = new PathData();
-			CollectionHelper.add(line.getPoints(), new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getTop()));
+			line.getPoints().add(new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getTop()));
 			path.add(line);
 		}
 
@@ -67,7 +67,7 @@ public class PathFactory
 			// the adjoining edges.
 			Rect arrowBox = new Rect(box.getRight() - corner.getWidth(), box.getTop(), corner.getWidth(), corner.getHeight());
 
-			ArcShape arc = buildArrowhead(arrowBox,
+			Arc2 arc = buildArrowhead(arrowBox,
 										  new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getTop()),
 										  new FloatPoint(box.getRight(), box.getTop() + arrowSize.getHeight()));
 
@@ -76,7 +76,7 @@ public class PathFactory
 
 		{
 			PathData line = new PathData();
-			CollectionHelper.add(line.getPoints(), new FloatPoint(box.getRight(), box.getBottom() - arrowSize.getHeight()));
+			line.getPoints().add(new FloatPoint(box.getRight(), box.getBottom() - arrowSize.getHeight()));
 			path.add(line);
 		}
 
@@ -84,7 +84,7 @@ public class PathFactory
 			Rect arrowBox = new Rect(box.getRight() - corner.getWidth(), box.getBottom() - corner.getHeight(), corner.getWidth(),
 									 corner.getHeight());
 
-			ArcShape arc = buildArrowhead(arrowBox,
+			Arc2 arc = buildArrowhead(arrowBox,
 										  new FloatPoint(box.getRight(), box.getBottom() - arrowSize.getHeight()),
 										  new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getBottom()));
 
@@ -93,14 +93,14 @@ public class PathFactory
 
 		{
 			PathData line = new PathData();
-			CollectionHelper.add(line.getPoints(), new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getBottom()));
+			line.getPoints().add(new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getBottom()));
 			path.add(line);
 		}
 
 		{
 			Rect arrowBox = new Rect(box.getLeft(), box.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight());
 
-			ArcShape arc = buildArrowhead(arrowBox,
+			Arc2 arc = buildArrowhead(arrowBox,
 										  new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getBottom()),
 										  new FloatPoint(box.getLeft(), box.getBottom() - arrowSize.getHeight()));
 
@@ -109,14 +109,14 @@ public class PathFactory
 
 		{
 			PathData line = new PathData();
-			CollectionHelper.add(line.getPoints(), new FloatPoint(box.getLeft(), box.getTop() + arrowSize.getHeight()));
+			line.getPoints().add(new FloatPoint(box.getLeft(), box.getTop() + arrowSize.getHeight()));
 			path.add(line);
 		}
 
 		{
 			Rect arrowBox = new Rect(box.getLeft(), box.getTop(), corner.getWidth(), corner.getHeight());
 
-			ArcShape arc = buildArrowhead(arrowBox,
+			Arc2 arc = buildArrowhead(arrowBox,
 										  new FloatPoint(box.getLeft(), box.getTop() + arrowSize.getHeight()),
 										  new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getTop()));
 
@@ -168,15 +168,15 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		ArcShape arc = buildArrowhead(box, startPoint, endPoint);
+		Arc2 arc = buildArrowhead(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
 
 		// The extra segment is added before the subpath is marked closed.
 		PathData line = new PathData();
-		CollectionHelper.add(line.getPoints(), arc.getEndPoint());
-		CollectionHelper.add(line.getPoints(), path.getLastPoint());
+		line.getPoints().add(arc.getLastPoint());
+		line.getPoints().add(path.getLastPoint());
 		path.add(line);
 
 		path.setClosed(true);
@@ -191,13 +191,13 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		ArcShape arc = buildArrowhead(box, startPoint, endPoint);
+		Arc2 arc = buildArrowhead(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
 
 		PathData line = new PathData();
-		CollectionHelper.add(line.getPoints(), path.getLastPoint());
+		line.getPoints().add(path.getLastPoint());
 		path.add(line);
 
 		return shape;
@@ -207,7 +207,7 @@ public class PathFactory
 	 * Angles are measured from the box centre with y negated, so points below the centre give
 	 * negative angles. A start point equal to the end point yields a full 360-degree ellipse.
 	 */
-	private static ArcShape buildArrowhead(Rect box, FloatPoint startPoint, FloatPoint endPoint)
+	private static Arc2 buildArrowhead(Rect box, FloatPoint startPoint, FloatPoint endPoint)
 	{
 		SizeF arrowSize = new SizeF(box.getWidth() / 2f, box.getHeight() / 2f);
 		FloatPoint center = new FloatPoint(box.getX() + arrowSize.getWidth(), box.getY() + arrowSize.getHeight());
@@ -217,18 +217,18 @@ public class PathFactory
 		float endAngle = (float) Math
 			.atan2(center.getYCoord() - endPoint.getYCoord(), endPoint.getXCoord() - center.getXCoord());
 
-		ArcShape arc = new ArcShape();
+		Arc2 arc = new Arc2();
 
-		arc.setWidth(box.getFrameWidth());
-		arc.setHeight(box.getFrameHeight());
-		arc.setStartAngle((float) (AngleUtil.toDegrees(-startAngle)));
+		arc.setLocation(box.getLocation());
+		arc.setSize(new SizeF(box.getFrameWidth(), box.getFrameHeight()));
+		arc.setStartAngle((float) (Math.toDegrees(-startAngle)));
 
 		// atan2 returns values in [-pi, pi]. Adding 2pi when the end is below the start keeps the
 		// sweep in (0, 2pi). For example, in box (0,0,10,10), start (10,5) gives 0 and end (5,0)
 		// gives pi/2, so the sweep is -90 degrees.
 		float sweepAngle = (endAngle < startAngle) ? endAngle + (float) (Math.PI * 2f) : endAngle;
 		sweepAngle -= startAngle;
-		arc.setSweepAngle(sweepAngle == 0f ? 360 : (float) AngleUtil.toDegrees(-sweepAngle));
+		arc.setSweepAngle(sweepAngle == 0f ? 360 : (float) Math.toDegrees(-sweepAngle));
 
 		return arc;
 	}

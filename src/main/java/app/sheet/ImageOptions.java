@@ -39,4 +39,11 @@ public class ImageOptions {
     public static ImageOptions getDefault() {
         return ImageFormat.png();
     }
+
+    /** Options in this format at the given quality; the shared format instances stay unchanged. */
+    public ImageOptions withQuality(int quality) {
+        ImageOptions options = new ImageOptions(this.formatName);
+        options.quality = quality;
+        return options;
+    }
 }

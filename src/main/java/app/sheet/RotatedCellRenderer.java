@@ -2,6 +2,7 @@ package app.sheet;
 import geom2.Bounds;
 import geom2.Matrix2;
 import geom2.Path;
+import geom2.Shape;
 
 import geom2.Canvas2;
 
@@ -10,7 +11,7 @@ class RotatedCellRenderer extends ElementRenderer2
     RotatedCellRenderer(RenderContext canvas, float x, float y, ShapeModel element) throws Exception
     {
         super(canvas, x, y, element);
-        switch (this.element.orientation)
+        switch (this.element.getVariant())
         {
         case 2:
             // flip y
@@ -133,7 +134,7 @@ class RotatedCellRenderer extends ElementRenderer2
         canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
         Canvas2 shapeCanvas
-        = ShapeTextRenderer2.toCanvas(element.getSizing());
+        = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         Path[] paths = formulas.buildPaths(shapeBounds.getLeft(), shapeBounds.getTop(),
             shapeBounds.getWidth(), shapeBounds.getHeight()
         );
@@ -143,9 +144,9 @@ class RotatedCellRenderer extends ElementRenderer2
         // fill shape
         for (int i = 0; i < len - 1; i++)
         {
-            if (element.getKind().isEmpty()) continue;
+            if (element.getCellFormat().isDefault()) continue;
             Shape shapeFill = ShapeTextRenderer2.resolveFillForPath(
-                element.getKind(), paths[i]
+                element.getCellFormat(), paths[i]
             );
             canvas.drawFrame(shapeFill, paths[i]);
         }
@@ -178,15 +179,15 @@ class RotatedCellRenderer extends ElementRenderer2
             );
         }
         float cornerSize = ShapeTextRenderer2.getQuarterSize(
-            element.getBorder()
+            element.getPlotStyle()
         );
-        if (element.getAlignment() == 7
-            || element.getAlignment() == 9)
+        if (element.getHAlign() == 7
+            || element.getHAlign() == 9)
         {
             textBounds.setLeft(textBounds.getLeft() + cornerSize);
         }
-        else if (element.getAlignment() == 0
-            || element.getAlignment() == 8)
+        else if (element.getHAlign() == 0
+            || element.getHAlign() == 8)
         {
             textBounds.setWidth(textBounds.getWidth() - cornerSize);
         }
@@ -199,9 +200,9 @@ class RotatedCellRenderer extends ElementRenderer2
             this.canvas,
             element,
             textBounds,
-            element.text(), element.getTextMode(),
-            element.getBorder(), element.getTextStyle(),
-            element.getAlignment(), element.getInsetX(), element.getInsetY()
+            element.text(), element.getTextDirection(),
+            element.getPlotStyle(), element.getColor(),
+            element.getHAlign(), element.getVAlign(), element.getTextSpacing()
         );
     }
 }

@@ -2,7 +2,6 @@ package app.util;
 
 import app.core.Log2;
 import app.sheet.Plot;
-import app.imaging.ImageCodec;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.Color2;
@@ -10,6 +9,7 @@ import app.sheet.ImageFormat;
 import app.sheet.ImageTypes;
 import geom2.Bitmap2;
 import geom2.BitmapLayer;
+import geom2.ImageBase;
 
 /**
  * Plot backed by a Bitmap2; size caches the ImageTypes value for the image's format.
@@ -21,23 +21,24 @@ public class    ImageSaver implements Plot {
     /**
      * Keeps size in step with the image; every constructor goes through here.
      */
-    private void setImage(Bitmap2 image) {
+    private void setImage(Bitmap2 image, int type) {
         this.image = image;
-        size = ImageTypes.formatToType(image.getFormat());
+        size = type;
     }
 
     public ImageSaver(int cols, int rows) {
-        Bitmap2 image = ImageCodec.createBitmap(cols, rows);
-        setImage(image);
+        Bitmap2 image = new Bitmap2(cols, rows);
+        // A bitmap made in memory has no file format.
+        setImage(image, 0);
     }
 
     public ImageSaver(BitmapLayer image) {
         // getImage() must return a Bitmap2, or the cast throws ClassCastException.
-        setImage((Bitmap2) image.getImage());
+        setImage((Bitmap2) image.getImage(), 0);
     }
 
     public ImageSaver(byte[] bytes) throws Exception {
-        setImage(new Bitmap2(new ByteBufferStream(bytes)));
+        setImage(ImageBase.load(new ByteBufferStream(bytes)), ImageTypes.detectType(bytes));
     }
 
     /**
@@ -54,26 +55,24 @@ public class    ImageSaver implements Plot {
 
     private static void saveImage(Bitmap2 image, ReadSource os, int quality) {
         try {
-            ImageCodec.encode(image, os, quality);
+            image.save(os, ImageFormat.jpeg().withQuality(quality));
         } catch (Exception ex) {
             Log2.logError(ex);
         }
     }
 
-    @Override
     public void setCell(int colIndex, int rowIndex, Color2 color) {
         image.setPixel(colIndex, rowIndex, color);
     }
 
     @Override
-    public void close() {
+    public void dispose() {
         if (image != null) {
             image.dispose();
             image = null;
         }
     }
 
-    @Override
     public int getSize() {
         return size;
     }

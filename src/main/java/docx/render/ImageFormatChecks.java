@@ -1,7 +1,6 @@
 package docx.render;
 
 import app.sheet.ImageTypes;
-import files.EmptyImage;
 import app.util.ImageSaver;
 import app.util.StreamBytes;
 import app.sheet.ByteBufferStream;
@@ -37,7 +36,7 @@ public class ImageFormatChecks
                 saver.saveWithQuality(stream, 100);
                 break;
         }
-        return StreamBytes.toBytes(stream, false);
+        return StreamBytes.toBytes(stream, true);
     }
 
     // Returns the bytes unchanged when they form a valid standard image, otherwise re-encodes them.
@@ -59,7 +58,7 @@ public class ImageFormatChecks
             finally
             {
                 // Closed even when encoding throws.
-                saver.close();
+                saver.dispose();
             }
         }
         catch (Exception ex)
@@ -72,7 +71,7 @@ public class ImageFormatChecks
     // Returns true when bytes represent JPEG with required marker.
     public static boolean isJpegBytes(byte[] data) throws Exception
     {
-        if (!assertionsOff && !BitmapReader.isJpeg(data))
+        if (!assertionsOff && !ImageReader.isJpeg(data))
         {
             throw new AssertionError();
         }
@@ -124,7 +123,7 @@ public class ImageFormatChecks
     // Returns true when bytes represent a PNG file with valid sections.
     public static boolean isPngBytes(byte[] data) throws Exception
     {
-        if (!assertionsOff && !BitmapReader.isPng(data))
+        if (!assertionsOff && !ImageReader.isPng(data))
         {
             throw new AssertionError();
         }
@@ -167,7 +166,7 @@ public class ImageFormatChecks
     // Returns true when bytes represent a valid TIFF image.
     public static boolean isTiffBytes(byte[] bytes) throws Exception
     {
-        if (!assertionsOff && !BitmapReader.isTiff(bytes))
+        if (!assertionsOff && !ImageReader.isTiff(bytes))
         {
             throw new AssertionError();
         }

@@ -1,0 +1,26 @@
+package docx.render;
+
+import app.sheet.ByteBufferStream;
+import app.sheet.ImageFormat;
+import app.util.StreamBytes;
+import geom2.Bitmap2;
+
+/**
+ * The picture put in place of image data that cannot be read: one transparent pixel as PNG.
+ */
+final class EmptyImage {
+
+    private EmptyImage() {
+    }
+
+    static byte[] bytes() throws Exception {
+        Bitmap2 image = new Bitmap2(1, 1);
+        try {
+            ByteBufferStream stream = new ByteBufferStream();
+            image.save(stream, ImageFormat.png());
+            return StreamBytes.toBytes(stream, true);
+        } finally {
+            image.dispose();
+        }
+    }
+}

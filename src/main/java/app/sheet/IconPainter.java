@@ -55,19 +55,19 @@ class IconPainter extends ElementRenderer2
 		Rect r1 = new Rect(midX-stub/2, t+band, stub, band/2);
 		Rect r2 = new Rect(midX-stub/2, t+band+band/2, stub, band/2);
 		Rect r3 = new Rect(midX-stub/2, t+h-1.5f*band, stub, band/2);
-		Drawing.begin();
-		Drawing.setOption(4, true);
+		canvas.begin();
+		canvas.setFlag(4, true);
 		L.addPolyline(new FloatPoint[]{p1, p2, p3, p4});
 		L.addArc(r1, -90, 90);
 		L.addPolyline(new FloatPoint[]{p5, p6, p7, p8, p9, p10, p11, p12});
 		L.addArc(r3, 90, 90);
 		L.addPolyline(new FloatPoint[]{p13, p14, p15, p16});
 		L.close();
-		Shape iconFill = ShapeTextRenderer2.resolveFillForPath(element.getFill(), L);
-		Drawing.fill(iconFill, L);
+		Shape iconFill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), L);
+		canvas.drawFrame(iconFill, L);
 		// 하이라이트 영역: 외곽 모양을 비트맵에 그린 뒤 85% 밝기로 옮겨 칠한다
-		{
 		Path H=new Path();
+		{
 		H.addArc(r1, 0, 90);
 		H.addArc(r2, -90, -180);
 		H.addLine(midX, p6.getY(), p6.getX(), p6.getY());
@@ -106,7 +106,7 @@ class IconPainter extends ElementRenderer2
 						lay1.setPixel(x-bx, y-by, c2);
 						}
 				BitmapLayer lay1s=new BitmapLayer(lay1);
-				Drawing.fill(lay1s, H);
+				canvas.drawFrame(lay1s, H);
 				}
 			finally
 				{
@@ -124,12 +124,14 @@ class IconPainter extends ElementRenderer2
 			{
 			// 외곽선과 아래쪽 세로띠의 틈 선
 			Canvas2 pStroke=ShapeTextRenderer2.createStrokeStyle(element.getSizing());
-			Drawing.stroke(pStroke, L);
-			Drawing.stroke(pStroke, H);
+			canvas.clipPath(pStroke, L);
+			canvas.clipPath(pStroke, H);
 			// This is a vertical line at the stub's left edge, from a quarter band above p6 down
 			// to p14.
-			Drawing.strokeLine(pStroke, p14.getX(), p6.getY()-band/4, p14.getX(), p14.getY());
+			Path gap=new Path();
+			gap.addLine(p14.getX(), p6.getY()-band/4, p14.getX(), p14.getY());
+			canvas.clipPath(pStroke, gap);
 			}
-		Drawing.end(null);
+		canvas.setClip(null);
 	}
 }

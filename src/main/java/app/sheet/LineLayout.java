@@ -106,7 +106,7 @@ abstract class LineLayout extends TextLayoutBase {
 				}
 				return true;
 			}
-			run.text = StringCodec.replaceChars(run.text, "\u0000", "");
+			run.text = StringCodec.replace(run.text, "\u0000", "");
 			CodePointInfo[] codePoints = SurrogateHelper.getInstance().splitCodePoints(run.text);
 			for (int i1 = 0; i1 < codePoints.length; i1++) {
 				k++;
@@ -288,7 +288,7 @@ abstract class LineLayout extends TextLayoutBase {
 					currentStyle = run.style;
 				}
 				if ((!StringCodec.isBlank(run.text)) || (this.paragraph.includeEmpty)) {
-					run.text = StringCodec.replaceChars(run.text, "\u0000", "");
+					run.text = StringCodec.replace(run.text, "\u0000", "");
 					float[] position = new float[] { width };
 					placeRun(run, position);
 					width = position[0];

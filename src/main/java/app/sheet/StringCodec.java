@@ -324,4 +324,22 @@ class StringCodec {
     static boolean sameName(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
+
+    /** The text without its leading white space. */
+    static String trimStart(String text) {
+        int i = 0;
+        while (i < text.length() && Character.isWhitespace(text.charAt(i))) {
+            i++;
+        }
+        return text.substring(i);
+    }
+
+    /** The text without its trailing white space. */
+    static String trimEnd(String text) {
+        int i = text.length();
+        while (i > 0 && Character.isWhitespace(text.charAt(i - 1))) {
+            i--;
+        }
+        return text.substring(0, i);
+    }
 }

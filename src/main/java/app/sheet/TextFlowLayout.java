@@ -16,13 +16,13 @@ class TextFlowLayout {
 			double[] positions, int trackIndex, LayoutListener listener) throws Exception {
 		// prepare runs on the children before they are passed to the options and the renderer.
 		LayoutEngine.prepare(children, false);
-		LayoutOptions options = new LayoutOptions();
+		LayoutNode options = new LayoutNode();
 		options.setTrackIndex(trackIndex);
 		options.setStyleRun(new CellData2());
 		options.getStyleRun().setWrapped(true);
 		options.setChildren(children);
 		options.setHidden(false);
-		paragraphRenderer = LayoutFactory.createRenderer(options, x, y,
+		paragraphRenderer = RendererFactory.createRenderer(options, x, y,
 				maxWidth, positions, listener, false);
 	}
 

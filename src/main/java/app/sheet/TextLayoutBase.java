@@ -23,7 +23,7 @@ abstract class TextLayoutBase {
     protected float maxWidth = 0f;
     protected double[] ratios = null;
 
-    LayoutOptions options = null;
+    LayoutNode options = null;
 
     protected SizeF size = null;
     ArrayList segments = null;
@@ -31,7 +31,7 @@ abstract class TextLayoutBase {
     float bottomMargin, topMargin, rightMargin, leftMargin, lineHeight = 0f, lastWidth = 0f;
     LayoutListener listener = null;
 
-    protected TextLayoutBase(boolean wrapText, boolean[] flags, float padding, float maxWidth, LayoutOptions textOptions, float fontSize, double[] pad) {
+    protected TextLayoutBase(boolean wrapText, boolean[] flags, float padding, float maxWidth, LayoutNode textOptions, float fontSize, double[] pad) {
 
         this.leftMargin = this.topMargin = this.rightMargin = this.bottomMargin = 0f;
         this.wrapText = wrapText;

@@ -223,7 +223,7 @@ class TextLineLayout extends LayoutEngine {
             // 8 nor a kind 4 eligible for trimming.
             while (index > 0) {
                 TextRun run = (TextRun) children.get(index);
-                if ((run.kind != 8 || run.text == null || StringCodec.trimmed(run.text).length() != 0)
+                if ((run.kind != 8 || run.text == null || StringCodec.trimEnd(StringCodec.trimStart(run.text)).length() != 0)
                         && (run.kind != 4 || node.getStyleRun().getAlign() != 8 || node.keepTrailing)) {
                     break;
                 }

@@ -118,7 +118,7 @@ public class GradientBuilder
             double rotatedH = h * Math.abs(Math.cos(radians)) + w * Math.abs(Math.sin(radians));
             RectangularShape targetRect = new Rectangle2D.Double(center.getX() - rotatedW / 2D, center.getY() - rotatedH / 2D, rotatedW, rotatedH);
             Matrix2 transform = new Matrix2();
-            transform.rotateAt((float)angle, new FloatPoint(center.getX(), center.getY()));
+            transform.rotateAround((float)angle, new FloatPoint(center.getX(), center.getY()));
             double startX = targetRect.getX();
             Color2 colors[] = gradient.getColors();
             float positions[] = gradient.getPositions();
@@ -131,7 +131,7 @@ public class GradientBuilder
                 FloatPoint corners[] = {
                     new FloatPoint(barRect.getX(), barRect.getY()), new FloatPoint(barRect.getX(), barRect.getY() + barRect.getHeight()), new FloatPoint(barRect.getX() + barRect.getWidth(), barRect.getY() + barRect.getHeight()), new FloatPoint(barRect.getX() + barRect.getWidth(), barRect.getY()), new FloatPoint(barRect.getX(), center.getY()), new FloatPoint(barRect.getX() + barRect.getWidth(), center.getY())
                 };
-                transform.transformPoints(corners);
+                transform.transform(corners);
                 FillShape shape = FillShape.fromPolygon(new FloatPoint[] {
                     corners[0], corners[1], corners[2], corners[3]
                 }, true);

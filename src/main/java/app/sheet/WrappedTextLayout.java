@@ -4,7 +4,7 @@ import app.sheet.ValueMath;
 import app.util.Rounding;
 
 class WrappedTextLayout
-extends TextLayoutBase {
+extends BaseTextLayout {
     public WrappedTextLayout(NumberFormatParser2 parser, String string) {
         super(parser);
         // A null string lays out the parser's own text.

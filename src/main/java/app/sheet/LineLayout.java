@@ -267,7 +267,7 @@ abstract class LineLayout extends TextLayoutBase {
 					}
 					i2++;
 				}
-				BlobBuffer.normalizeRange(runs, 0, runs.size());
+				BlobBuffer.removeRange(runs, 0, runs.size());
 			}
 		} else {
 			TextMetrics metrics = null;
@@ -295,7 +295,7 @@ abstract class LineLayout extends TextLayoutBase {
 				}
 				j++;
 			}
-			BlobBuffer.normalizeRange(runs, 0, runs.size());
+			BlobBuffer.removeRange(runs, 0, runs.size());
 			broken = false;
 		}
 		this.totalHeight = this.size.getHeight() * 72.0F / TextLayoutBase.scale * (float) this.spacings[1];

@@ -161,7 +161,7 @@ public class GradientBuilder
         {
             ReadSource tempStream = new ByteBufferStream();
             Bitmap2 tileImage = new Bitmap2((int)originalBounds.getWidth(), (int)originalBounds.getHeight());
-            tileImage.setResolution(bitmap.getHorizontalResolution(), bitmap.getVerticalResolution());
+            tileImage.setDpi(bitmap.getDpiX(), bitmap.getDpiY());
             Graphics painter = Graphics.fromImage(tileImage);
             if(shapeInfo.getFillMode() == 0)
             {

@@ -71,7 +71,7 @@ public class AnnotationAppearance extends RenderElement {
         // The form keeps the command's location and its size as padding. writeForm derives the
         // bounding box from both.
         super(document);
-        size = new FloatPoint(command.getLocation().getXCoord(), command.getLocation().getYCoord());
+        size = new FloatPoint(command.getPosition().getXCoord(), command.getPosition().getYCoord());
         padding = new SizeF(command.getSize().getWidth(), command.getSize().getHeight());
         pathRenderer = new PathRenderer(null, this);
         resources = new ConditionEvaluator();
@@ -220,19 +220,19 @@ public class AnnotationAppearance extends RenderElement {
             // Kind 5 passes the encoded bytes through without decoding.
             RenderElement e = document.getResources().findElement(command.getId());
             if (e != null) {
-                imageRenderer.drawElement(e, command.getLocation(), command.getSize());
+                imageRenderer.drawElement(e, command.getPosition(), command.getSize());
             } else if (command.getKind() == 5) {
-                imageRenderer.drawEncodedImage(command.getImageData(), command.getLocation(), command.getSize(), command.getId());
+                imageRenderer.drawEncodedImage(command.getData(), command.getPosition(), command.getSize(), command.getId());
             } else {
                 // read the image into a Bitmap
-                ByteBufferStream stream = new ByteBufferStream(command.getImageData());
+                ByteBufferStream stream = new ByteBufferStream(command.getData());
                 Bitmap2 image = (Bitmap2) ImageWriter.open(stream);
                 if (image.getType() == 2498570 || image.getType() == 139273) {
-                    imageRenderer.drawImage(image, command.getLocation(), command.getSize(), command.getId());
+                    imageRenderer.drawImage(image, command.getPosition(), command.getSize(), command.getId());
                 } else {
                     // images of other types are converted before drawing
                     Bitmap2 normalizedImage = BitmapReader.convert(image);
-                    imageRenderer.drawImage(normalizedImage, command.getLocation(), command.getSize(), command.getId());
+                    imageRenderer.drawImage(normalizedImage, command.getPosition(), command.getSize(), command.getId());
                 }
             }
         } catch (Exception e) {

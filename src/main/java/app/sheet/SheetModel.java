@@ -1,0 +1,14 @@
+package app.sheet;
+
+import java.util.HashMap;
+
+/**
+ * A cell's style as its conditional formats leave it: a is the cell's own style record, b the
+ * style the formats give it, c the formats' evaluators by kind ("ColorScaledStyle" holds the
+ * colour scale's GradientFill).
+ */
+class SheetModel {
+    CellStyle3 a;
+    CellStyle3 b;
+    HashMap c;
+}

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import Streams.ViewInputStream;
 
 /**
  * growable byte buffer stored in an array of chunks.
@@ -58,9 +57,9 @@ public class ChunkedBuffer extends OutputStream implements BufferView {
             if(needCopy && (length >> 1) + length < currentChunk.length){ // we take a copy of the buffer only if it is less than 2/3 of the last chunk
                 byte [] data = new byte[(int)length];
                 System.arraycopy(currentChunk, 0, data, 0, data.length);
-                return new Drawing(data, needPacking);
+                return new ChunkedView(new byte[][] {data}, new int[1], new int[] {data.length}, needPacking);
             }
-            return new Drawing(currentChunk, 0, (int)length, needPacking);
+            return new ChunkedView(new byte[][] {currentChunk}, new int[1], new int[] {(int)length}, needPacking);
         }
         // At the end position no data lies past the current chunk; after a backwards seek it may
         // reach further, so all slots are scanned.

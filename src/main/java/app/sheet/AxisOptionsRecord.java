@@ -24,8 +24,8 @@ class AxisOptionsRecord extends BinaryRecord2{
     // With a nonzero row count, offsets 2 and 10 hold the parsed start and end references;
     // otherwise they hold width and height.
     if(layoutState.rowCount!=0){
-      System.arraycopy(ByteCodec.doubleToBytes(CellRefParser.parse(layoutState.start, false)), 0, data, 2, 8);
-      System.arraycopy(ByteCodec.doubleToBytes(CellRefParser.parse(layoutState.end, false)), 0, data, 10, 8);
+      System.arraycopy(ByteCodec.doubleToBytes(CellRefParser.toSerial(layoutState.start, false)), 0, data, 2, 8);
+      System.arraycopy(ByteCodec.doubleToBytes(CellRefParser.toSerial(layoutState.end, false)), 0, data, 10, 8);
     }else{
       System.arraycopy(ByteCodec.doubleToBytes(layoutState.width), 0, data, 2, 8);
       System.arraycopy(ByteCodec.doubleToBytes(layoutState.height), 0, data, 10, 8);

@@ -135,7 +135,7 @@ class BlockArrowGeometry extends ShapeRenderer5 {
         FloatPoint[] points = new FloatPoint[11];
         // Directions 1 and 2 point the head left and 3 and 4 point it right. Any other direction
         // returns the empty path.
-        switch (this.shape.direction) {
+        switch (this.shape.variant) {
             case 1:
             case 2:
                 // The points run around the outline in order: the block's four corners, in along

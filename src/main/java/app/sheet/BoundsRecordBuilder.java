@@ -6,8 +6,8 @@ class BoundsRecordBuilder extends RecordBase {
   }
 
   void writeImageRecord(RasterData raster) {
-     CellArea area = raster.getArea();
-     byte[] bytes = raster.getBytes();
+     CellArea area = raster.getBounds();
+     byte[] bytes = raster.getPixels();
      // The length is a 12-byte header plus the raster bytes, and it has to fit in a short.
      this.setRecordLength((short)(bytes.length + 12));
      this.data = new byte[this.getLength()];

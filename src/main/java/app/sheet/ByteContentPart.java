@@ -14,25 +14,25 @@ class ByteContentPart extends PathEntry2 {
         this.len = data != null ? data.length : 0;
     }
 
-    ByteContentPart(ReadSource in) {
+    ByteContentPart(ReadSource in) throws Exception {
         this.data = StreamBytes.readBytes(in, false);
         // off keeps its default 0, so the whole read array is written.
         this.len = this.data.length;
     }
 
-    static void writeEntry(Writer zos, String path,
+    static void writeEntry(ZipOutput zos, String path,
             byte[] data,
             int offset, int length) throws Exception {
-        Entry zipEntry = zos.createEntry(path);
+        ZipEntry zipEntry = zos.createEntry(path);
         // Stamped with the current time, so identical bytes written twice differ in entry time.
         zipEntry.setTime(DateValue.now());
-        zos.putNextEntry(zipEntry);
+        zos.putEntry(zipEntry);
         zos.write(data, offset, length);
         zos.flush();
     }
 
     @Override
-    void write(Writer zos) throws Exception {
+    void write(ZipOutput zos) throws Exception {
         writeEntry(zos, path, data, off, len);
     }
 

@@ -41,7 +41,7 @@ class CellFlagsEncoder
 			data[0] |= 16;
 		//------ shrink flag only for line types
 		if ((tyl.isShrinkFlag()) &&
-			ChartList.isLineType(tyl.getOwner().isMultiLine()
+			ChartList.isLineType(tyl.getNodeType()
 
 		)) {
 			data[0] |= 16;

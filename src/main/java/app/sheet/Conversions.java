@@ -140,4 +140,14 @@ final class Conversions {
     static int decodeFlags(byte itemType) {
         return (itemType & 0xFF) - 1;
     }
+
+    /** Totals-row function of a table column as written (NameRecord2): the engine's number is the file's. */
+    static int toInt(int function) {
+        return function;
+    }
+
+    /** Fill pattern number as the binary file stores it: the engine's numbering is the file's. */
+    static int toBinaryPattern(int pattern) {
+        return pattern;
+    }
 }

@@ -5,7 +5,7 @@ package app.sheet;
  * one side, T/t and J/j on the other. Letters of the source convention that
  * have no counterpart are escaped with a backslash.
  */
-class DateCodeMapper implements FormatTokenMapper {
+class DateCodeMapper implements PatternConverter {
 
     /**
      * Maps D/d to T and Y/y to J; J/j and T/t are escaped.
@@ -18,7 +18,7 @@ class DateCodeMapper implements FormatTokenMapper {
      * @return the new index after processing
      */
     @Override
-    public int encodeChar(char[] input, int start, int max, StringBuilder output, StyleByte mapped) {
+    public int convertForward(char[] input, int start, int max, StringBuilder output, StyleByte mapped) {
         int pos = start;
         // Handles one character per call and otherwise leaves the work to copyToken, whose index
         // is returned. start must be below max.
@@ -33,7 +33,7 @@ class DateCodeMapper implements FormatTokenMapper {
                 output.append('\\');
                 output.append(input[pos]);
                 // An escaped letter is emitted literally and reported with code 48, like in
-                // decodeChar.
+                // convertBackward.
                 mapped.code = 48;
                 break;
             case 'Y':
@@ -72,9 +72,9 @@ class DateCodeMapper implements FormatTokenMapper {
      * @return the new index after processing
      */
     @Override
-    public int decodeChar(char[] input, int start, int max, StringBuilder output, StyleByte style) {
+    public int convertBackward(char[] input, int start, int max, StringBuilder output, StyleByte style) {
         int pos = start;
-        // Codes match encodeChar: 17 with the year letter, 19 with the day letter, and 48 for an
+        // Codes match convertForward: 17 with the year letter, 19 with the day letter, and 48 for an
         // escaped literal.
         switch (input[pos]) {
             case 'D':

@@ -30,7 +30,7 @@ class FileHeaderRecord extends BinaryRecord2
 			String sbn = s.substring(index + 1);
 			// For example, "abc_12" gives suffix 12 and "abc" is looked up. The full text is still
 			// written at offset 8.
-			if (s.length() - index - 1 < 4 && NameValidator.isValidName(sbn) && sbn.indexOf('.') == -1)
+			if (s.length() - index - 1 < 4 && NameValidator.isNumeric(sbn) && sbn.indexOf('.') == -1)
 			{
 				rwMac = PointMath.parseInt(sbn);
 				s = s.substring(0, 0 + index);

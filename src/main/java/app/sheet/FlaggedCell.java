@@ -142,4 +142,7 @@ public class FlaggedCell
 	{
 		this.expanded = expanded;
 	}
+
+	// The item's type as its record stores it (FontNameRecord): 0 for a data item.
+	int itemType;
 }

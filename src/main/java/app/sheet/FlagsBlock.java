@@ -2,8 +2,8 @@ package app.sheet;
 
 class FlagsBlock extends BinaryRecord2 {
 	FlagsBlock(ValueSpec spec) {
-		boolean flagA = spec.flagA;
-		boolean flagB = spec.flagB;
+		boolean flagA = spec.extended;
+		boolean flagB = spec.shortForm;
 		// With neither flag set, the id is 20 and there is no data. Otherwise the id is 27, and
 		// byte 0 is 2 for A, OR 1 for B.
 		this.type = !flagA && !flagB ? 20 : 27;

@@ -6,7 +6,7 @@ class FontNameRecord extends RecordBase {
    }
 
    void writeFontEntry(FlaggedCell cell) {
-      this.initFontEntry((short)(cell.itemType & '\uffff'), cell.flags, cell.getValue(), cell.name);
+      this.initFontEntry((short)(cell.itemType & '\uffff'), cell.flags, cell.getIndex(), cell.label);
    }
 
    void initFontEntry(short type, int flags, int value, String name) {

@@ -4,9 +4,9 @@ package app.sheet;
  * Translates date format letters between two notations one character at a time; any other
  * character goes to TokenParser.copyToken, whose result is the next position.
  */
-class FormatTokenEncoder implements TokenHandler{
+class FormatTokenEncoder implements PatternConverter{
 	@Override
-	public int encode(char[] fmt, int position, int length, StringBuilder builder, StyleByte token) {
+	public int convertForward(char[] fmt, int position, int length, StringBuilder builder, StyleByte token) {
 		// d/D become j (0x13) and y/Y become a (0x11); j, J, a and A are escaped with a backslash
 		// to stay literal (0x30).
 		switch(fmt[position]){
@@ -54,7 +54,7 @@ class FormatTokenEncoder implements TokenHandler{
 	}
 
 	@Override
-	public int decode(char[] fmt, int position, int length, StringBuilder sb,
+	public int convertBackward(char[] fmt, int position, int length, StringBuilder sb,
 			StyleByte result) {
 		// The reverse mapping: j/J become d and a/A become y, while d, D, y and Y are escaped.
 		switch(fmt[position]){

@@ -21,7 +21,7 @@ class FullRecordPacket extends BinaryRecord2
 
 		data = new byte[offset];
 
-		RecordMetaBlock	block = new RecordMetaBlock(model);
+		ClassMemberInfo	block = new ClassMemberInfo(model);
 
 		// The meta block is written first. Its returned offset is where the style fields begin.
 		offset = block.writeTo(data);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.ByteArrays;
+import app.util.ArrayUtils;
 import app.sheet.ByteCodec;
 import app.util.ValueUtils;
 
@@ -236,7 +236,7 @@ class HeaderEncoder2 extends RecordBase {
     else {
       boolean autoPredictor = false;
 
-      if (!ValueUtils.isEmpty(cellStyle.getFillKey()) && cellStyle.getFillPattern() != 0) {
+      if (!StringCodec.isEmpty(cellStyle.getFillKey()) && cellStyle.getFillPattern() != 0) {
         boolean[] external = { false };
         int predictorVal = this.readPredictor(cellStyle, external);
         autoPredictor = external[0];
@@ -412,7 +412,7 @@ class HeaderEncoder2 extends RecordBase {
   void initDefaults() {
     byte current;
     byte[] byteCode0 = this.data;
-    ByteArrays.clear(byteCode0, 0, byteCode0.length);
+    ArrayUtils.fillBytes(byteCode0, 0, byteCode0.length, (byte) 0);
 
     current = (byte)0xF5;
     this.data[4] = current;

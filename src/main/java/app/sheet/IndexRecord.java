@@ -13,22 +13,23 @@ class IndexRecord extends RecordBase
     }
 
     /**
-     * write sheet ref into content data
+     * write the field's extended view options into content data, at the offsets
+     * SheetRecordParser2 reads them from
      * 
      * @param ref
      */
-    void writeRecord(SheetRef ref)
+    void writeRecord(FieldOptions ref)
     {
-        System.arraycopy(ByteCodec.toShortBytes(ref.id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toShortBytes(ref.sheetIndex), 0, data, 0, 2);
 
-        data[2] = ref.type;
-        data[3] = ref.subType;
+        data[2] = ref.layout;
+        data[3] = ref.flagsByte;
 
         // Only the first two bytes of each encoding are copied. Bytes 10 and 11 are then set to
         // 0xFF.
-        System.arraycopy(ByteCodec.toBytes(ref.getStart()), 0, data, 4, 2);
-        System.arraycopy(ByteCodec.toBytes(ref.getEnd()), 0, data, 6, 2);
-        System.arraycopy(ByteCodec.toBytes(ref.format), 0, data, 8, 2);
+        System.arraycopy(ByteCodec.toBytes(ref.extra1), 0, data, 4, 2);
+        System.arraycopy(ByteCodec.toBytes(ref.extra2), 0, data, 6, 2);
+        System.arraycopy(ByteCodec.toBytes(ref.refIndex), 0, data, 8, 2);
         data[10] = -1;
         data[11] = -1;
 

@@ -7,7 +7,7 @@ class ShadowRecord extends AbstractMarker implements Resettable {
     public ShadowRecord(CellEvaluator evaluator, FormulaExpr expr, int row, int column) {
         super(evaluator, row, column);
         // Keeps its own copy, so later setOperand calls do not touch the caller's expression.
-        this.target2 = expr.copy();
+        this.target2 = (FormulaExpr) expr.copy();
     }
 
     @Override
@@ -15,7 +15,7 @@ class ShadowRecord extends AbstractMarker implements Resettable {
         // When dirty, a new copy is bound and returned. Otherwise the stored target2 is rebound in
         // place and handed out.
         if(this.dirty) {
-            FormulaExpr formula = this.target2.copy();
+            FormulaExpr formula = (FormulaExpr) this.target2.copy();
             formula.setOperand(evaluator);
             return formula;
         } else {
@@ -39,7 +39,7 @@ class ShadowRecord extends AbstractMarker implements Resettable {
                 return null;
             }
         } else if(this.dirty && evaluator.refersTo(this.target, true)) {
-            FormulaExpr formula = this.target2.copy();
+            FormulaExpr formula = (FormulaExpr) this.target2.copy();
             formula.setOperand(evaluator);
             return formula;
         }

@@ -27,7 +27,7 @@ class SheetHeaderRecord extends RecordBase
 		
 		System.arraycopy(ByteCodec.intToBytes(workbook.getActiveSheetIndex()), 0, data, 10, 2);		
 
-		System.arraycopy(ByteCodec.intToBytes(workbook.getFirstVisibleTab()), 0, data, 12, 2);
+		System.arraycopy(ByteCodec.intToBytes(workbook.getSelectedTab()), 0, data, 12, 2);
 		// This replaces bytes 16 and 17 set above, so the order of these writes decides which
 		// value is kept.
 		System.arraycopy(ByteCodec.intToBytes(viewSettings.getTabRatio()), 0, data, 16, 2);		

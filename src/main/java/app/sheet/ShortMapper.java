@@ -165,4 +165,14 @@ final class ShortMapper {
     static int toShortIndex(int index) {
         return index & 0xFFFF;
     }
+
+    /** A fill's pattern name as its pattern number (PackagedWorkbookReader.PATTERNS); an unknown name gives 0 (none). */
+    static int patternIndex(String name) {
+        for (int i = 0; i < PackagedWorkbookReader.PATTERNS.length; i++) {
+            if (PackagedWorkbookReader.PATTERNS[i].equals(name)) {
+                return i;
+            }
+        }
+        return 0;
+    }
 }

@@ -69,13 +69,13 @@ class GuideBoxShape extends ShapeRenderer5 {
 				// getHeight serves as the adjustment id. The loop does not stop, so for a
 				// duplicate id the last value wins.
 				if (mc.getHeight() == 0x147)
-					X= UnitConverter.toInt(mc.getValue());
+					X= UnitConverter.toInt(mc.getWidth());
 				if (mc.getHeight() == 0x148)
-					Y= UnitConverter.toInt(mc.getValue());
+					Y= UnitConverter.toInt(mc.getWidth());
 				if (mc.getHeight() == 0x149)
-					C= UnitConverter.toInt(mc.getValue());
+					C= UnitConverter.toInt(mc.getWidth());
 				if (mc.getHeight() == 0x14A)
-					D= UnitConverter.toInt(mc.getValue());
+					D= UnitConverter.toInt(mc.getWidth());
 
 			}
 			textInsets= new int[] { X, Y, C, D };
@@ -84,11 +84,11 @@ class GuideBoxShape extends ShapeRenderer5 {
 		RouteConfig geom= new RouteConfig(vertices, segmentFlags, connectionSites, textInsets, pathTemplates, 21600, 21600, Integer.MIN_VALUE,
 			Integer.MIN_VALUE, handles);
 		// An empty fill is set to white on the shape itself, so the change outlasts this draw.
-		if (shape.getFillColor().isEmpty())
-			shape.getFillColor().set(Color2.white());
-		ShapeRenderer4 shapeDrawing= new ShapeRenderer4(0x00B3, x, y, w, h, shape.getOutline().getWidth(), shape.getOutline().getColor(), shape.getFillColor().get(),
+		if (shape.getStateMachine().canMerge())
+			shape.getStateMachine().applyStyle(Color2.white());
+		ShapeRenderer4 shapeDrawing= new ShapeRenderer4(0x00B3, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(),
 			geom);
-		shapeDrawing.setScale(shape.getScale());
+		shapeDrawing.setScale(shape.getAngle());
 		shapeDrawing.drawShape(canvas, shape, bounds);
 		// Content is drawn after the shape so that it sits on top, and the clip is cleared
 		// afterwards.

@@ -6,7 +6,7 @@ class WriteProtectRecord extends RecordBase {
    }
 
    void writeProtection(HeaderFlags flags) {
-      this.setCode(23);
+      this.setSize(23);
       this.data = new byte[this.getSize()];
       this.data[0] = 103;
       this.data[1] = 8;
@@ -32,27 +32,27 @@ class WriteProtectRecord extends RecordBase {
          this.data[19] = (byte)(this.data[19] | 2);
       }
 
-      if(flags.isFlagBit2()) {
+      if(flags.isHasComment()) {
          this.data[19] = (byte)(this.data[19] | 4);
       }
 
-      if(flags.isFlagBit3()) {
+      if(flags.isHasExtTime()) {
          this.data[19] = (byte)(this.data[19] | 8);
       }
 
-      if(flags.isFlagBit4()) {
+      if(flags.isHasCrc()) {
          this.data[19] = (byte)(this.data[19] | 16);
       }
 
-      if(flags.isFlagBit5()) {
+      if(flags.isHasSalt()) {
          this.data[19] = (byte)(this.data[19] | 32);
       }
 
-      if(flags.isFlagBit7()) {
+      if(flags.isHasExtra()) {
          this.data[19] = (byte)(this.data[19] | 128);
       }
 
-      if(flags.isFlagBit6()) {
+      if(flags.isHasFileTime()) {
          this.data[19] = (byte)(this.data[19] | 64);
       }
 

@@ -32,7 +32,7 @@ class CellValueRecord extends BinaryRecord2 {
 
         } else {
 
-            if (value.valueKind == 0) {
+            if (value.valueType == 0) {
 
                 bytes = (byte[]) value.value;
                 // Flag 2 marks raw bytes copied as they are; flag 1 marks a typed value.
@@ -76,9 +76,9 @@ class CellValueRecord extends BinaryRecord2 {
         byte[] data = new byte[size];
 
         // Bit 8 is added to the flags when the value is flagged.
-        data[0] = value.flagged ? (byte) (flags | 8) : flags;
+        data[0] = value.shared ? (byte) (flags | 8) : flags;
 
-        System.arraycopy(ByteCodec.toBytes(ShortValues.toShort(value.index)), 0, data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes((short) value.index), 0, data, 2, 2);
 
         System.arraycopy(ByteCodec.toBytes(valueType), 0, data, 4, 4);
 
@@ -90,7 +90,7 @@ class CellValueRecord extends BinaryRecord2 {
             }
         }
         else {
-            if (value.valueKind == 0) {
+            if (value.valueType == 0) {
                 System.arraycopy(bytes, 0, data, offset, bytes.length);
             } else {
                 if (value.getValue() instanceof Boolean) {

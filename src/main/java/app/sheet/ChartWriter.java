@@ -145,7 +145,7 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeConstantValue(ConstantValueInfo value) throws Exception {
 		CryptoHeader2 w = new CryptoHeader2(
-				value, this.buildContext.stream);
+				value, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
@@ -155,7 +155,7 @@ class ChartWriter extends ArchiveEntryWriter {
 	 */
 	private void writeMethodInfo(MethodInfo method) throws Exception {
 		MethodInfoRecord w2 = new MethodInfoRecord(
-				method, this.buildContext.stream);
+				method, this.buildContext.workbook);
 		w2.write(this.stream);
 		if (w2.header != null) {
 			w2.header.write(this.stream);
@@ -176,13 +176,13 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeAuthorInfo(AuthorInfo author) throws Exception {
 		AuthorInfoRecord w = new AuthorInfoRecord(
-				author, this.buildContext.stream);
+				author, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
 	private void writeClassInfo(ClassInfo classInfo) throws Exception {
 		ClassInfoRecord w = new ClassInfoRecord(
-				classInfo, this.buildContext.stream);
+				classInfo, this.buildContext.workbook);
 		w.write(this.stream);
 
 		// Only members of kind 2 and 6 are written; other kinds are dropped.
@@ -201,19 +201,19 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeSimpleNode(SimpleNode node) throws Exception {
 		SimpleNodeRecord w2 = new SimpleNodeRecord(
-				node, this.buildContext.stream);
+				node, this.buildContext.workbook);
 		w2.write(this.stream);
 	}
 
 	private void writeCellStyle(CellStyle style) throws Exception {
 		CellStyleRecord w2 = new CellStyleRecord(
-				style, this.buildContext.stream);
+				style, this.buildContext.workbook);
 		w2.write(this.stream);
 	}
 
 	private void writeIndexedEntry(IndexedEntry entry) throws Exception {
 		SeriesDataRecord w = new SeriesDataRecord(
-				entry, this.buildContext.stream);
+				entry, this.buildContext.workbook);
 		w.write(this.stream);
 
 		if (entry.owner != null) {
@@ -224,7 +224,7 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeLayoutState(LayoutState state) throws Exception {
 		LayoutStateRecord w = new LayoutStateRecord(
-				state, this.buildContext.stream);
+				state, this.buildContext.workbook);
 		w.write(this.stream);
 
 		// Same member rule as writeClassInfo; 406 closes the state.
@@ -245,19 +245,19 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeParsedRecord(ParsedRecord record) throws Exception {
 		LabelRecord4 w = new LabelRecord4(
-				record, this.buildContext.stream);
+				record, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
 	private void writeRangeEntry(RangeEntry range) throws Exception {
 		ShapeRecord w = new ShapeRecord(
-				range, this.buildContext.stream);
+				range, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
 	private void writeHyperlink(HyperlinkInfo link) throws Exception {
 		HyperlinkRecord w = new HyperlinkRecord(
-				link, this.buildContext.stream);
+				link, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 

@@ -10,7 +10,7 @@ class ChunkWriter2 extends RecordBase
 {
 
     /**
-     * Continuation ChunkRecords used when a row exceeds 8224 bytes. Null when the row fits in a
+     * Continuation records used when a row exceeds 8224 bytes. Null when the row fits in a
      * single record.
      */
     private ArrayList items;
@@ -25,7 +25,7 @@ class ChunkWriter2 extends RecordBase
     }
 
     /**
-     * Closes `cur` at offset[0] bytes, starts a new ChunkRecord and resets the caller's offset to
+     * Closes `cur` at offset[0] bytes, starts a new ContinuationRecord and resets the caller's offset to
      * 0 through the array.
      */
     private RecordBase splitBlock(RecordBase cur, int[] offset)
@@ -33,7 +33,7 @@ class ChunkWriter2 extends RecordBase
         cur.setLength((short) offset[0]);
         this.dataSize -= offset[0];
         offset[0] = 0;
-        cur = new ChunkRecord();
+        cur = new ContinuationRecord();
         int size = this.dataSize;
         // The last block is sized to what is left. With 9000 bytes remaining the blocks are 8224,
         // then 776.
@@ -57,7 +57,7 @@ class ChunkWriter2 extends RecordBase
         {
             for (int k = 0; k < items.size(); k++)
             {
-                ChunkRecord rec = (ChunkRecord) items.get(k);
+                ContinuationRecord rec = (ContinuationRecord) items.get(k);
                 rec.write(str);
             }
         }

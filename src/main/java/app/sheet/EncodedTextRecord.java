@@ -3,7 +3,7 @@ package app.sheet;
 class EncodedTextRecord extends BinaryRecord2 {
     EncodedTextRecord(ColumnRecord columnRecord) throws Exception {
         this.type = 453;
-        this.data = new byte[4 + columnRecord.name.length() * 2];
-        ByteUtil.putString(this.data, 0, columnRecord.name);
+        this.data = new byte[4 + columnRecord.title.length() * 2];
+        ByteUtil.putString(this.data, 0, columnRecord.title);
     }
 }

@@ -3,8 +3,8 @@ package app.sheet;
 import app.sheet.ByteCodec;
 
 class PropertyBlock extends BinaryRecord2 {
-	PropertyBlock(PropertyInput input) throws Exception {
-		ParsedObject object = input.object;
+	PropertyBlock(WriterContext input) throws Exception {
+		ParsedObject object = input.sheet;
 		this.type = 179;
 		String appName = object.appName;
 		// Size is 21 fixed bytes, then 4 + 2 per appName char, 4 + 2 per text char when text is

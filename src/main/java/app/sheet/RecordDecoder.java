@@ -417,7 +417,7 @@ class RecordDecoder {
       for(int i = 0; i < styleCount; ++i) {
         ColumnRecord record = new ColumnRecord();
         this.sheetInfo.getSecondaryStyle().add(record);
-        record.text = StringCodec.readStringAt(this.data, position);
+        record.title = StringCodec.readStringAt(this.data, position);
       }
     }
 
@@ -439,25 +439,25 @@ class RecordDecoder {
     column.setStyled((flags & 2048) != 0);
     column.setCustomWidth((flags & 8192) != 0);
     column.setPhonetic((flags & '\u8000') != 0);
-    column.index = ByteCodec.readInt(this.data, 8);
+    column.first = ByteCodec.readInt(this.data, 8);
     int offset = 12;
     if((this.version & 255) >= 4) {
-      column.width = ByteCodec.readInt(this.data, 12);
+      column.last = ByteCodec.readInt(this.data, 12);
       offset = 16;
     } else {
-      column.width = column.index;
+      column.last = column.first;
       if(19 <= this.data.length) {
         int textLength = ByteCodec.readShort(this.data, 16);
         // older versions store the width only when the record is long enough to hold it
         if(19 + (this.data[14] == 1?textLength + textLength:textLength) == this.data.length) {
-          column.width = ByteCodec.readInt(this.data, 12);
+          column.last = ByteCodec.readInt(this.data, 12);
           offset = 16;
         }
       }
     }
 
     int[] position = new int[]{offset};
-    column.text = StringCodec.readStringAdvancing(this.data, position);
+    column.title = StringCodec.readStringAdvancing(this.data, position);
   }
 
   private void readFlagsRecord() throws Exception {

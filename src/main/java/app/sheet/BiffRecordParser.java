@@ -142,9 +142,9 @@ class BiffRecordParser {
     hf.setAutoFit(data[pos] == 1);
     pos++;
 
-    hf.setAlign(Conversions.toAlignment(data[pos] & 0xFF));
+    hf.setAlign(Conversions.toHAlignment(data[pos] & 0xFF));
     pos++;
-    hf.setVAlign(Conversions.toVerticalAlignment(data[pos] & 0xFF));
+    hf.setVAlign(Conversions.toVAlignment(data[pos] & 0xFF));
     pos++;
     int flag = data[pos] & 0xFF;
     pos++;

@@ -3,19 +3,19 @@ package app.sheet;
 import app.sheet.ByteCodec;
 
 class PaletteHeader extends BinaryRecord2 {
-    PaletteHeader(ExtendedValue value) {
+    PaletteHeader(FilterColumn value) {
         this.type = 163;
         this.data = new byte[6];
-        byte[] bytes = ByteCodec.intBytes(value.getValue());
+        byte[] bytes = ByteCodec.intBytes(value.getColumnId());
         System.arraycopy(bytes, 0, this.data, 0, 4);
-        // Bit 0 is set when the value is flagged, and bit 1 when it is not the default. Byte 5
+        // Bit 0 is set when the drop-down button is hidden, and bit 1 when it is not shown. Byte 5
         // stays zero.
         byte flags = 0;
-        if (value.isFlagged()) {
+        if (value.isHiddenButton()) {
             flags = (byte)(flags | 1);
         }
 
-        if (!value.isDefault()) {
+        if (!value.isShowButton()) {
             flags = (byte)(flags | 2);
         }
 

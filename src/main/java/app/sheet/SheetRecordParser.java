@@ -822,10 +822,10 @@ class SheetRecordParser {
                     this.lastRecordSize = size;
                     this.reader.skip(size);
                 } else {
-                    for (int index = 0; index < info.parseTree.nodes.getCount(); index++) {
-                        ExtendedValue value = info.parseTree.nodes.get(index);
-                        if (value.getType() == 5) {
-                            this.sheet.getRowFields().getItem(info.rowIndex).outlineLevel = ((OutlineState) value.getPayload()).getOutlineLevel();
+                    for (int index = 0; index < info.parseTree.columns.size(); index++) {
+                        FilterColumn value = (FilterColumn) info.parseTree.columns.get(index);
+                        if (value.getFilterType() == 5) {
+                            this.sheet.getRowFields().getItem(info.rowIndex).outlineLevel = ((Top10Filter) value.getFilter()).getCount();
                         }
                     }
                     this.reader.skip(1L);

@@ -16,7 +16,7 @@ class RecordWriter2 {
 
     RecordWriter2(Workbook session) {
         this.session = session;
-        this.document = session.getSheets().document;
+        this.document = session.getSheets().getOrCreateVbaProject();
     }
 
     private void writeSubrecordTable(ViewState2 record)
@@ -154,7 +154,7 @@ class RecordWriter2 {
                 break;
 
             case 4:
-                Option option = (Option) cellValue.value;
+                String option = (String) cellValue.value;
 
                 encoder.begin(buffer);
                 encoder.pos = pos;
@@ -213,7 +213,7 @@ class RecordWriter2 {
                 return size;
 
             case 4:
-                int len = 3 + ((Option) data.value).label.length();
+                int len = 3 + ((String) data.value).length();
                 return 2 * len;
 
             default:
@@ -251,53 +251,53 @@ class RecordWriter2 {
         buffer[pos++] = 0x32;
         pos++;
 
-        System.arraycopy(ByteCodec.int16Bytes(document.version), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(document.fontIndex), 0, buffer, pos, 2);
         pos += 4;
 
-        short flags = (short) (document.compressed ? 0x01 : 0x00);
+        short flags = (short) (document.bold ? 0x01 : 0x00);
 
-        if (document.hidden) {
+        if (document.italic) {
             flags |= 0x2;
         }
 
-        if (document.locked) {
+        if (document.strikeout) {
             flags |= 0x04;
         }
 
-        if (document.fixed) {
+        if (document.outline) {
             flags |= 0x08;
         }
 
-        if (document.readOnly) {
+        if (document.shadow) {
             flags |= 0x10;
         }
 
         System.arraycopy(ByteCodec.shortBytes(flags), 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(document.signature, 0, buffer, pos, 16);
+        System.arraycopy(document.guid1, 0, buffer, pos, 16);
         pos += 16;
 
-        byte[] alt = document.altSignature;
-        System.arraycopy((alt != null ? alt : document.signature), 0, buffer, pos, 16);
+        byte[] alt = document.guid2;
+        System.arraycopy((alt != null ? alt : document.guid1), 0, buffer, pos, 16);
         pos += 16;
 
-        System.arraycopy(ByteCodec.int16Bytes(document.windowWidth), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(document.width), 0, buffer, pos, 4);
         pos += 4;
 
-        System.arraycopy(ByteCodec.int16Bytes(document.windowHeight), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(document.height), 0, buffer, pos, 4);
         pos += 4;
 
-        short views = (short) (!document.locked ? 0x01 : 0x00);
+        short views = (short) (!document.strikeout ? 0x01 : 0x00);
 
-        if (document.scroll) {
+        if (document.locked) {
             views |= 2;
         }
 
         System.arraycopy(ByteCodec.shortBytes(views), 0, buffer, pos, 2);
         pos += 2;
 
-        System.arraycopy(ByteCodec.int16Bytes(document.active), 0, buffer, pos, 2);
+        System.arraycopy(ByteCodec.int16Bytes(document.depth), 0, buffer, pos, 2);
         pos += 2;
 
         out.write(buffer, 0, pos);
@@ -359,18 +359,18 @@ class RecordWriter2 {
         // The name field has a fixed width; the remaining fields start at offset 70
         pos = 70;
 
-        System.arraycopy(ByteCodec.int16Bytes(font.getColor()),
+        System.arraycopy(ByteCodec.intToBytes(font.getHeight()),
                 0, buffer, pos, 4);
         pos += 4;
 
-        System.arraycopy(ByteCodec.int16Bytes((font.isBold() ? 2 : 0) | (font.isOutlined() ? 0x80 : 0)),
+        System.arraycopy(ByteCodec.intToBytes((font.isBold() ? 2 : 0) | (font.isItalic() ? 0x80 : 0)),
                 0, buffer, pos, 4);
         pos += 4;
 
         System.arraycopy(ByteCodec.int16Bytes(font.getWeight()), 0, buffer, pos, 2);
         pos += 2;
 
-        buffer[pos++] = font.getFamily();
+        buffer[pos++] = (byte) font.getFamily();
         pos++;
 
         switch (font.getUnderline()) {
@@ -400,12 +400,12 @@ class RecordWriter2 {
         }
 
         buffer[pos++] = font.pitch;
-        buffer[pos++] = font.scheme;
+        buffer[pos++] = (byte) font.getCharset();
         pos++;
 
         boolean[] linked = new boolean[] {false};
 
-        buffer[pos++] = (byte) font.getTextRuns().measure(
+        buffer[pos++] = (byte) font.getColor().resolveIndex(
                 session.getSheets(), 64, true, linked);
 
         out.write(buffer, 0, 94);
@@ -590,7 +590,7 @@ class RecordWriter2 {
 
         int len = valueSize(info.firstValue, false);
 
-        System.arraycopy(ByteCodec.int16Bytes(len), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(len), 0, buffer, pos, 4);
         pos += 4;
 
         int count = (info.characters != null) ? info.characters.length : 0;
@@ -681,12 +681,12 @@ class RecordWriter2 {
         System.arraycopy(note.guid, 0, buffer, pos, 16);
         pos += 16;
 
-        System.arraycopy(ByteCodec.int16Bytes(note.offset), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(note.offset), 0, buffer, pos, 4);
         pos += 4;
 
         int len = note.end - note.offset;
 
-        System.arraycopy(ByteCodec.int16Bytes(len), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(len), 0, buffer, pos, 4);
         pos += 4;
 
         pos += StringCodec.writeEncodedString(
@@ -729,7 +729,7 @@ class RecordWriter2 {
             }
         }
 
-        System.arraycopy(ByteCodec.int16Bytes(list.size()), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(list.size()), 0, buffer, pos, 4);
         pos += 4;
 
         Iterator e = list.iterator();
@@ -1088,7 +1088,7 @@ class RecordWriter2 {
             }
         }
 
-        System.arraycopy(ByteCodec.int16Bytes((list == null) ? 0 : list.size()), 0,
+        System.arraycopy(ByteCodec.intToBytes((list == null) ? 0 : list.size()), 0,
                 buffer, pos, 4);
         pos += 4;
 
@@ -1154,7 +1154,7 @@ class RecordWriter2 {
     }
 
     private void writeIcon(RangeEntry icon) throws Exception {
-        byte[] buffer = new byte[38 + ((document.version == 12) ? 8 : 0)];
+        byte[] buffer = new byte[38 + ((document.fontIndex == 12) ? 8 : 0)];
         int pos = 0;
 
         buffer[pos++] = (byte) 0x08;
@@ -1169,7 +1169,7 @@ class RecordWriter2 {
         buffer[pos++] = 0x01;
         pos++;
 
-        if (document.version == 12) {
+        if (document.fontIndex == 12) {
             ByteUtil.copyInto(icon.range, buffer, pos);
             pos += 16;
         } else {
@@ -1180,7 +1180,7 @@ class RecordWriter2 {
         ClassMemberInfo info = new ClassMemberInfo(icon);
         pos = info.writeBase(buffer, pos);
 
-        System.arraycopy(ByteCodec.int16Bytes(icon.count), 0, buffer, pos, 4);
+        System.arraycopy(ByteCodec.intToBytes(icon.count), 0, buffer, pos, 4);
         pos += 4;
 
         out.write(buffer, 0, pos);
@@ -1221,13 +1221,13 @@ class RecordWriter2 {
         buffer[pos++] = (byte) 0xA2;
         pos++;
 
-        int page = document.codePage;
+        int page = document.rowCount;
 
         System.arraycopy(ByteCodec.int16Bytes(page),
                 0, buffer, pos, 2);
         pos += 4;
 
-        String title = document.title;
+        String title = document.name;
 
         if ((title != null) && (title.length() > 52)) {
             title = title.substring(0, 52);
@@ -1293,14 +1293,14 @@ class RecordWriter2 {
         buffer[pos++] = (byte) 0xA2;
         pos++;
 
-        if (document.saved) {
+        if (document.enabled) {
             buffer[pos++] = 0x01;
             pos += 3;
         } else {
             pos += 4;
         }
 
-        long x = document.stamp;
+        long x = document.size;
 
         if (x != 0) {
             System.arraycopy(ByteCodec.int64Bytes(x), 0, buffer, pos, 8);
@@ -1320,7 +1320,7 @@ class RecordWriter2 {
             buffer[pos++] = 0x00;
         }
 
-        String summary = document.summary;
+        String summary = document.label;
 
         if ((summary != null) && (summary.length() > 54)) {
             summary = summary.substring(0, 54);
@@ -1346,7 +1346,7 @@ class RecordWriter2 {
         writeStamp();
 
         for (int i = 0; i < document.getCount(); i++) {
-            writeChunk(document.get(i));
+            writeChunk((ViewState2) document.get(i));
         }
 
         out.writeBlock(new byte[] {});

@@ -8,7 +8,7 @@ class EntryTableRecord extends RecordBase {
         setType(182);
     }
 
-    void writeBody(PointArray pointArray) {
+    void writeBody(ItemList15 pointArray) {
         // Three entries give an 18-byte body.
         short size = (short) (pointArray.size() * 6);
         super.setLength(size);
@@ -18,11 +18,12 @@ class EntryTableRecord extends RecordBase {
         int i = pointArray.anchor;
         Iterator it = pointArray.items.iterator();
         int i2 = 0;
-        // Six bytes per entry: index, format id and running position.
+        // Six bytes per entry: index, position flags and running position, as
+        // SheetRecordParser2.readColumnInfo reads them.
         while (it.hasNext()) {
             CellFormat cellFormat = (CellFormat) it.next();
             System.arraycopy(ByteCodec.shortToBytes((short) cellFormat.getIndex()), 0, super.data, i2, 2);
-            System.arraycopy(ByteCodec.shortToBytes(cellFormat.format.id), 0, super.data, i2 + 2, 2);
+            System.arraycopy(ByteCodec.shortToBytes(cellFormat.position.flags), 0, super.data, i2 + 2, 2);
             System.arraycopy(ByteCodec.intToBytes(i), 0, super.data, i2 + 4, 2);
             i2 += 6;
             i++;

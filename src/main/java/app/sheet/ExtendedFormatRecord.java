@@ -4,20 +4,21 @@ class ExtendedFormatRecord extends BinaryRecord2
 {
 
 	/**
-	 * Builds a 36-byte body of nine 4-byte fields; the last two describe how page fields are
-	 * grouped.
+	 * Builds a 36-byte body of nine 4-byte fields: the first seven as
+	 * SheetRecordParser.readSheetLimits reads them back, the last two describe how page fields
+	 * are grouped.
 	 */
 	ExtendedFormatRecord(PivotTable pivotTable)
 	{
 		super.type = 314;
 		super.data = new byte[36];
-		System.arraycopy(ByteCodec.toBytes(pivotTable.version), 0, super.data, 0, 4);
-		System.arraycopy(ByteCodec.toBytes(pivotTable.flagsA), 0, super.data, 4, 4);
-		System.arraycopy(ByteCodec.toBytes(pivotTable.flagsB), 0, super.data, 8, 4);
-		System.arraycopy(ByteCodec.toBytes(pivotTable.flagsC), 0, super.data, 12, 4);
-		System.arraycopy(ByteCodec.toBytes(pivotTable.rowCount), 0, super.data, 16, 4);
-		System.arraycopy(ByteCodec.toBytes(pivotTable.colCount), 0, super.data, 20, 4);
-		System.arraycopy(ByteCodec.toBytes(pivotTable.dataCount), 0, super.data, 24, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.rowStart), 0, super.data, 0, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.rowEnd), 0, super.data, 4, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.colStart), 0, super.data, 8, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.colEnd), 0, super.data, 12, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.rowCursor), 0, super.data, 16, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.baseRow), 0, super.data, 20, 4);
+		System.arraycopy(ByteCodec.toBytes(pivotTable.pageCount), 0, super.data, 24, 4);
 		// A sort type that is non-zero and differs from the page field count is a group size. With
 		// 5 page fields and sort type 2, offset 32 gets ceil(5/2) = 3.
 		if (pivotTable.getSortType() != pivotTable.getPageFields().size() && pivotTable.getSortType() != 0)

@@ -56,12 +56,12 @@ class ChartWriter extends ArchiveEntryWriter {
 					4);
 			n += 4;
 
-			System.arraycopy(ByteCodec.toBytes(style.getSize()),
+			System.arraycopy(ByteCodec.toBytes(style.getHeight()),
 					0, stream, n, 2);
 			n += 2;
 
 			// Charset has a two-byte field; only the first byte is written.
-			stream[n] = style.getCharset();
+			stream[n] = (byte) style.getCharset();
 			n += 2;
 
 			// Underline codes 3 and 4 map to 33 and 34; codes outside 0-4 leave the byte
@@ -187,7 +187,7 @@ class ChartWriter extends ArchiveEntryWriter {
 
 		// Only members of kind 2 and 6 are written; other kinds are dropped.
 		if ((classInfo.children != null) && (classInfo.children.getCount() > 0)) {
-			for (BaseNode node : classInfo.children)
+			for (BaseNode node : (Iterable<BaseNode>) classInfo.children)
 				switch (node.getKind()) {
 				case 2:
 					writeMethodInfo((MethodInfo) node);
@@ -199,7 +199,7 @@ class ChartWriter extends ArchiveEntryWriter {
 		BinaryRecord2.writeEnd(408, this.stream);
 	}
 
-	private void writeSimpleNode(SimpleNode node) throws Exception {
+	private void writeSimpleNode(GuidMarker node) throws Exception {
 		SimpleNodeRecord w2 = new SimpleNodeRecord(
 				node, this.buildContext.workbook);
 		w2.write(this.stream);
@@ -229,7 +229,7 @@ class ChartWriter extends ArchiveEntryWriter {
 
 		// Same member rule as writeClassInfo; 406 closes the state.
 		if ((state.childState != null) && (state.childState.getCount() > 0)) {
-			for (BaseNode node : state.childState) {
+			for (BaseNode node : (Iterable<BaseNode>) state.childState) {
 				switch (node.getKind())
 				{
 				case 2:
@@ -279,10 +279,10 @@ class ChartWriter extends ArchiveEntryWriter {
 	 */
 	@Override
 	void fillContent() throws Exception {
-		for (BaseNode node : this.viewState.views) {
+		for (BaseNode node : (Iterable<BaseNode>) this.viewState.views) {
 			switch (node.getKind()) {
 			case 0:
-				writeSimpleNode((SimpleNode) node);
+				writeSimpleNode((GuidMarker) node);
 				break;
 			case 1:
 				writeCellStyle((CellStyle) node);

@@ -56,12 +56,12 @@ class ChartWriter extends ArchiveEntryWriter {
 					4);
 			n += 4;
 
-			System.arraycopy(ByteCodec.toBytes(style.getSize()),
+			System.arraycopy(ByteCodec.toBytes(style.getHeight()),
 					0, stream, n, 2);
 			n += 2;
 
 			// Charset has a two-byte field; only the first byte is written.
-			stream[n] = style.getCharset();
+			stream[n] = (byte) style.getCharset();
 			n += 2;
 
 			// Underline codes 3 and 4 map to 33 and 34; codes outside 0-4 leave the byte
@@ -145,7 +145,7 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeConstantValue(ConstantValueInfo value) throws Exception {
 		CryptoHeader2 w = new CryptoHeader2(
-				value, this.buildContext.stream);
+				value, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
@@ -155,7 +155,7 @@ class ChartWriter extends ArchiveEntryWriter {
 	 */
 	private void writeMethodInfo(MethodInfo method) throws Exception {
 		MethodInfoRecord w2 = new MethodInfoRecord(
-				method, this.buildContext.stream);
+				method, this.buildContext.workbook);
 		w2.write(this.stream);
 		if (w2.header != null) {
 			w2.header.write(this.stream);
@@ -176,18 +176,18 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeAuthorInfo(AuthorInfo author) throws Exception {
 		AuthorInfoRecord w = new AuthorInfoRecord(
-				author, this.buildContext.stream);
+				author, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
 	private void writeClassInfo(ClassInfo classInfo) throws Exception {
 		ClassInfoRecord w = new ClassInfoRecord(
-				classInfo, this.buildContext.stream);
+				classInfo, this.buildContext.workbook);
 		w.write(this.stream);
 
 		// Only members of kind 2 and 6 are written; other kinds are dropped.
 		if ((classInfo.children != null) && (classInfo.children.getCount() > 0)) {
-			for (BaseNode node : classInfo.children)
+			for (BaseNode node : (Iterable<BaseNode>) classInfo.children)
 				switch (node.getKind()) {
 				case 2:
 					writeMethodInfo((MethodInfo) node);
@@ -199,21 +199,21 @@ class ChartWriter extends ArchiveEntryWriter {
 		BinaryRecord2.writeEnd(408, this.stream);
 	}
 
-	private void writeSimpleNode(SimpleNode node) throws Exception {
+	private void writeSimpleNode(GuidMarker node) throws Exception {
 		SimpleNodeRecord w2 = new SimpleNodeRecord(
-				node, this.buildContext.stream);
+				node, this.buildContext.workbook);
 		w2.write(this.stream);
 	}
 
 	private void writeCellStyle(CellStyle style) throws Exception {
 		CellStyleRecord w2 = new CellStyleRecord(
-				style, this.buildContext.stream);
+				style, this.buildContext.workbook);
 		w2.write(this.stream);
 	}
 
 	private void writeIndexedEntry(IndexedEntry entry) throws Exception {
 		SeriesDataRecord w = new SeriesDataRecord(
-				entry, this.buildContext.stream);
+				entry, this.buildContext.workbook);
 		w.write(this.stream);
 
 		if (entry.owner != null) {
@@ -224,12 +224,12 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeLayoutState(LayoutState state) throws Exception {
 		LayoutStateRecord w = new LayoutStateRecord(
-				state, this.buildContext.stream);
+				state, this.buildContext.workbook);
 		w.write(this.stream);
 
 		// Same member rule as writeClassInfo; 406 closes the state.
 		if ((state.childState != null) && (state.childState.getCount() > 0)) {
-			for (BaseNode node : state.childState) {
+			for (BaseNode node : (Iterable<BaseNode>) state.childState) {
 				switch (node.getKind())
 				{
 				case 2:
@@ -245,19 +245,19 @@ class ChartWriter extends ArchiveEntryWriter {
 
 	private void writeParsedRecord(ParsedRecord record) throws Exception {
 		LabelRecord4 w = new LabelRecord4(
-				record, this.buildContext.stream);
+				record, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
 	private void writeRangeEntry(RangeEntry range) throws Exception {
 		ShapeRecord w = new ShapeRecord(
-				range, this.buildContext.stream);
+				range, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
 	private void writeHyperlink(HyperlinkInfo link) throws Exception {
 		HyperlinkRecord w = new HyperlinkRecord(
-				link, this.buildContext.stream);
+				link, this.buildContext.workbook);
 		w.write(this.stream);
 	}
 
@@ -279,10 +279,10 @@ class ChartWriter extends ArchiveEntryWriter {
 	 */
 	@Override
 	void fillContent() throws Exception {
-		for (BaseNode node : this.viewState.views) {
+		for (BaseNode node : (Iterable<BaseNode>) this.viewState.views) {
 			switch (node.getKind()) {
 			case 0:
-				writeSimpleNode((SimpleNode) node);
+				writeSimpleNode((GuidMarker) node);
 				break;
 			case 1:
 				writeCellStyle((CellStyle) node);

@@ -29,7 +29,7 @@ class BoundsInfo {
       // Child shapes keep zero bounds. Top-level shapes read a bounds array of at least 10
       // entries, and positions are truncated to int.
       if(!this.owner.isChild()) {
-         double[] bounds = owner.getResizeBounds();
+         double[] bounds = owner.getAnchorInfo();
          this.left = (int)bounds[2];
          this.top = (int)bounds[0];
          this.angle = bounds[3];

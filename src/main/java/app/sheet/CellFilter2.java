@@ -35,8 +35,8 @@ abstract class CellFilter2 implements CellFilter {
                 filtered = this.source.filter(CountValue.resolve(this.sheet, read, false, this.owner), owner, true);
             }
             this.result = filtered;
-            // A match needs a non-null result with zero entries. matched is never reset once set.
-            if (this.result != null && this.result.count() == 0) {
+            // A match needs a non-null error result (type 0, as the resolvers' filter returns). matched is never reset once set.
+            if (this.result != null && this.result.getType() == 0) {
                 this.matched = true;
                 return true;
             }

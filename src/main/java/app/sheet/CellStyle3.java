@@ -747,4 +747,13 @@ public class CellStyle3 {
     boolean isNone() {
         return this.font == null;
     }
+
+    /**
+     * Whether the style's number format (its own code, else the workbook's format of formatIndex)
+     * shows a number as a date or time: its section is of token type 3.
+     */
+    boolean isDate() {
+        String pattern = this.format != null && !"".equals(this.format) ? this.format : this.workbook.getFormatAt(this.formatIndex);
+        return FormatUtil.isBooleanFormat(this.workbook.getViewSettings().getFormatSpec(), pattern, Double.valueOf(1));
+    }
 }

@@ -18,10 +18,10 @@ class ItemAdapter extends FormulaToken2 {
    }
 
    /**
-    * Blank whenever the workbook's owner is not active.
+    * Blank whenever the workbook's owner is not in single mode (as CellEvaluator: formula-token mode).
     */
    @Override
    public boolean isBlank() {
-      return !this.owner.getOwner().isActive();
+      return !this.owner.getOwner().isSingleMode();
    }
 }

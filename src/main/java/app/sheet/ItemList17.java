@@ -37,4 +37,12 @@ class ItemList17 extends ListBase {
     this.owner = owner;
   }
 
+  /**
+   * Grows the list with new entries until it holds at least count of them; never shrinks it.
+   */
+  void ensureCount( int count ) {
+    while (items.size() < count) {
+      add(new ItemEntry());
+    }
+  }
 }

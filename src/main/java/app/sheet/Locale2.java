@@ -57,4 +57,9 @@ public class Locale2 {
     String map(String name) {
         return name;
     }
+
+    /** The three-letter ISO 3166 region code, e.g. "BEL"; empty when the culture names no region. */
+    String getRegionCode() {
+        return this.locale.getISO3Country();
+    }
 }

@@ -3,7 +3,6 @@ package app.sheet;
 import app.sheet.ByteCodec;
 import app.text.FontList;
 import app.sheet.Locale2;
-import app.sheet.Region;
 
 /**
  * Four-byte record of type 140 with the language code in bytes 0-1 and the region code in bytes
@@ -39,7 +38,7 @@ class LocaleId extends RecordBase {
             if(locale == null) {
                 locale = Locale2.getDefault();
             }
-            region = mapRegionToCode(Region.getDefault(), locale);
+            region = mapRegionToCode(Locale2.getDefault(), locale);
         }
         System.arraycopy(ByteCodec.toBytes(region), 0, this.data, 2, 2);
     }
@@ -62,11 +61,11 @@ class LocaleId extends RecordBase {
         }
     }
 
-    private int mapRegionToCode(Region region, Locale2 locale) {
+    private int mapRegionToCode(Locale2 region, Locale2 locale) {
         try {
             // Only the first entry, BEL, is matched against the region code. Otherwise, or on an
             // exception, the language code is reused.
-            if(alternateLanguageCodes.indexOf(region.getCode()) == 0) {
+            if(alternateLanguageCodes.indexOf(region.getRegionCode()) == 0) {
                 return 32;
             }
             return mapLanguageToCode(locale);

@@ -39,7 +39,7 @@ class ObjectCursor {
       this.level += step;
       this.limit += step;
       // Only the low 16 bits of the id are used for the lookup.
-      int resolved = context.getIdTable().lookup(this.id & '\uffff', step);
+      int resolved = context.getBlockAllocator().shrink(this.id & '\uffff', step);
       if (resolved != -1) {
          this.limit = resolved;
       }

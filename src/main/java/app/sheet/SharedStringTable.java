@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-public class SharedStringTable extends ItemList {
+public class SharedStringTable extends ListBase {
 
     private ArrayList items;
     private String name;
@@ -26,8 +26,8 @@ public class SharedStringTable extends ItemList {
         if (maxLength < item.getMaxRows()) {
             maxLength = item.getMaxRows();
         }
-        BlobBuffer.add(entries, item);
-        return entries.size() - 1;
+        BlobBuffer.add(super.items, item);
+        return super.items.size() - 1;
     }
 
     ArrayList getItems() {
@@ -60,6 +60,6 @@ public class SharedStringTable extends ItemList {
 
     @Override
     public SheetOptions2 get(int idx) {
-        return entries.get(idx);
+        return (SheetOptions2) super.items.get(idx);
     }
 }

@@ -121,13 +121,13 @@ class ValueIndex
         double d = 0; String s = null; boolean b = false;
         // Each case casts to the type it handles. Dates become doubles, so they sort together with
         // numbers.
-        switch (TypeCodes.codeOf(c))
+        switch (TypeCodes.codeFor(c))
         {
             case 18: { s = ((String) value_); break; }
             case 9: { d = (Integer) value_; break; }
             case 14: { d = (Double) value_; break; }
             case 3: { b = (Boolean)value_; break; }
-            case 16: { d = CellRefParser.toDouble((CalendarDate)value_, false); break; }
+            case 16: { d = ErrorUtil.getNumericValue((DateValue)value_, false); break; }
             default: return;
         }
         // The class is tested rather than b, because false is a valid boolean value.

@@ -126,7 +126,7 @@ public class ValueList extends ListBase {
             }
             DateCondition condition = (DateCondition) item;
             DateValue latch = ErrorUtil.fromDouble(number,
-                    base.getWorkbook().getRowStoreFlag().getSettings().getDateBase());
+                    base.getWorkbook().getWorkbook().getViewSettings().isDate1904());
             if (condition.matches(latch)) {
               return true;
             } 

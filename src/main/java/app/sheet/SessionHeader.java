@@ -8,6 +8,8 @@ class SessionHeader extends BinaryRecord2 {
      * 18–33 the alternate identifier or the identifier again. Bytes 34–37 hold code and 38–41 the
      * constant 2. Byte 42 holds flags (1 read-only, 2 shared), and 44–45 the first two bytes of
      * version. Bytes 1 and 43 stay zero. identifier needs at least 16 bytes or the copy throws.
+     * The values are Document2's as RecordParser.parseHeaderBlock reads this layout back
+     * (hasFlag, guid1, guid2, firstValue, flagA writable, flagB shared, thirdValue version).
      */
     SessionHeader(Document2 document) {
         super.type = 398;
@@ -17,20 +19,20 @@ class SessionHeader extends BinaryRecord2 {
 
         super.data[0] = (byte) 13;
 
-        if (document.compressed) {
+        if (document.hasFlag) {
             super.data[0] = (byte) (super.data[0] | 2);
         }
 
-        System.arraycopy(document.identifier, 0, super.data, 2, 16);
-        v = document.alternateIdentifier;
+        System.arraycopy(document.guid1, 0, super.data, 2, 16);
+        v = document.guid2;
 
         if (v != null) {
             System.arraycopy(v, 0, super.data, 18, 16);
         } else {
-            System.arraycopy(document.identifier, 0, super.data, 18, 16);
+            System.arraycopy(document.guid1, 0, super.data, 18, 16);
         }
 
-        v = MathUtil.toBytes(document.code);
+        v = MathUtil.toBytes(document.firstValue);
         System.arraycopy(v, 0, super.data, 34, 4);
 
         v = MathUtil.toBytes(2);
@@ -38,16 +40,16 @@ class SessionHeader extends BinaryRecord2 {
 
         int flags = 0;
 
-        if (!document.writable) {
+        if (!document.flagA) {
             flags |= 1;
         }
 
-        if (document.shared) {
+        if (document.flagB) {
             flags |= 2;
         }
 
         super.data[42] = (byte) flags;
-        v = MathUtil.toBytes(document.version);
+        v = MathUtil.toBytes(document.thirdValue);
         System.arraycopy(v, 0, super.data, 44, 2);
     }
 }

@@ -126,4 +126,25 @@ class DateValue implements Comparable<DateValue> {
     static DateValue zeroDate() {
         return EMPTY;
     }
+
+    /**
+     * The date and time text stands for in the given pattern: the letters of
+     * java.time.format.DateTimeFormatter, a backslash quoting the character after it, text in single quotes taken as it stands, and f a digit
+     * of the fraction of a second (as "yyyy-MM-dd\\THH:mm:ss").
+     */
+    static DateValue parse(String text, String pattern, Locale2 locale) {
+        StringBuilder converted = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length()) {
+                char quoted = pattern.charAt(++i);
+                converted.append(quoted == '\'' ? "''" : "'" + quoted + "'");
+            } else if (c == 'f') {
+                converted.append('S');
+            } else {
+                converted.append(c);
+            }
+        }
+        return new DateValue(LocalDateTime.parse(text, java.time.format.DateTimeFormatter.ofPattern(converted.toString(), locale.getLocale())));
+    }
 }

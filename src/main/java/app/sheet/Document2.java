@@ -63,4 +63,7 @@ class Document2 extends ListBase {
         this.guid1 = bytes;
         this.guid2 = (byte[]) bytes.clone();
     }
+
+    // The users of a shared workbook, as UserInfoParser reads them (UserInfo each).
+    java.util.ArrayList userInfos = new java.util.ArrayList();
 }

@@ -104,4 +104,9 @@ abstract class RecordBase {
 		this.data = chunk;
 		this.length = chunk.length;
 	}
+
+	/** The length setRecordLength set, as the 16-bit length field of the record header holds it. */
+	short getRecordLength() {
+		return (short) this.length;
+	}
 }

@@ -91,7 +91,7 @@ class SheetCellWriter extends RecordBase {
     * and firstFlags from the first area.
     */
    ConditionalRule parseRecord(byte[] data) throws Exception {
-      ConditionalRule rule = new ConditionalRule(this.owner.getBook());
+      ConditionalRule rule = new ConditionalRule(this.owner.getDataValidations());
       rule.hasExplicitFlag = true;
       // Low nibble of byte 0 is the operator; values 8 to 15 leave it unset.
       switch(data[0] & 255 & 15) {

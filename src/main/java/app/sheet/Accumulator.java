@@ -76,4 +76,21 @@ class Accumulator {
         return new Accumulator(this.first * other.first - this.second * other.second,
                 this.first * other.second + this.second * other.first);
     }
+
+    /**
+     * The number as IMSUM and IMPRODUCT give it: "x+yi" or "x-yi", the real part alone when the
+     * imaginary one is 0, "yi" alone when the real one is 0, and "i" or "-i" for a unit
+     * imaginary part.
+     */
+    @Override
+    public String toString() {
+        if (this.second == 0) {
+            return DoubleParser.toText(this.first);
+        }
+        String imaginary = this.second == 1 ? "i" : this.second == -1 ? "-i" : DoubleParser.toText(this.second) + "i";
+        if (this.first == 0) {
+            return imaginary;
+        }
+        return DoubleParser.toText(this.first) + (this.second > 0 ? "+" : "") + imaginary;
+    }
 }

@@ -7,7 +7,7 @@ import app.sheet.ValueMath;
  */
 class MatrixFilter implements ReferenceResolver{
     /**
-     * Stays null for modes other than 412 and 413. add and addRepeated then return
+     * Stays null for modes other than 412 and 413. filter and accumulate then return
      * BooleanValue.invalid before using it.
      */
     private Accumulator matrix = null;
@@ -18,13 +18,13 @@ class MatrixFilter implements ReferenceResolver{
     }
 
     @Override
-    public Evaluator getResult() {
-        return new ResultValue(ValueMath.format(this.matrix));
+    public Evaluator createEmpty() {
+        return new StringValue(ValueMath.format(this.matrix));
     }
 
 
     @Override
-    public Evaluator addRepeated(Evaluator u, CellEvaluator u2, boolean b, int times) {
+    public Evaluator accumulate(Evaluator u, CellEvaluator u2, boolean b, int times) {
         u = u.evaluate(u2);
         // Type 0 is passed back unchanged and type 10 gives invalid. A numeric value becomes
         // (value, 0), and other values are parsed, with a parse failure giving numError. A null
@@ -39,7 +39,7 @@ class MatrixFilter implements ReferenceResolver{
                 if (u.getType() == 3) {
                     x = new Accumulator(((NumericValue) u).doubleValue(), 0);
                 } else {
-                    Object o=u.getValue();
+                    Object o=u.boxedValue();
                     if (o != null) {
                         try {
                             x = Accumulator.parse(o);
@@ -81,7 +81,7 @@ class MatrixFilter implements ReferenceResolver{
     }
 
     @Override
-    public Evaluator add(Evaluator match, CellEvaluator fx, boolean bl) {
+    public Evaluator filter(Evaluator match, CellEvaluator fx, boolean bl) {
         Evaluator u1 = match.evaluate(fx);
         switch (u1.getType()) {
             case 0:
@@ -93,7 +93,7 @@ class MatrixFilter implements ReferenceResolver{
                 if (u1.getType() == 3) {
                     mat = new Accumulator(((NumericValue)u1).doubleValue(), 0);
                 } else {
-                    Object o=u1.getValue();
+                    Object o=u1.boxedValue();
                     if (o != null) {
                         try {
                             mat = Accumulator.parse(o);
@@ -129,7 +129,7 @@ class MatrixFilter implements ReferenceResolver{
         }
     }
     @Override
-    public boolean isTerminal(Evaluator match, boolean bl) {
+    public boolean matches(Evaluator match, boolean bl) {
         // Only type 10 stops the scan, and bl is ignored.
         switch (match.getType()) {
             case 10:

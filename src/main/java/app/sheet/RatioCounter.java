@@ -3,11 +3,11 @@ package app.sheet;
 /**
  * Accumulates the least common multiple of the values passed in.
  */
-class RatioCounter extends RatioBase
+class RatioCounter extends BaseResolver
 {
     /**
      * Running least common multiple. It starts at 1, the neutral value. Once it is 0 the result
-     * stays 0 and isFinished reports true.
+     * stays 0 and booleanResult reports true.
      */
     private int current;
 
@@ -22,13 +22,13 @@ class RatioCounter extends RatioBase
     }
 
     @Override
-    public Evaluator getResult()
+    public Evaluator createEmpty()
     {
         return new NumericValue(this.current);
     }
 
     @Override
-    protected Evaluator addValue(double value) {
+    protected Evaluator valueResult(double value) {
         if (this.current == 0) {
             return BooleanValue.FALSE_VALUE;
         } else {
@@ -56,7 +56,7 @@ class RatioCounter extends RatioBase
     }
 
     @Override
-    protected Evaluator addValues(double value, int count) {
+    protected Evaluator numberResult(double value, int count) {
         if (this.current == 0) {
             return BooleanValue.FALSE_VALUE;
         } else {
@@ -97,25 +97,25 @@ class RatioCounter extends RatioBase
     }
 
     @Override
-    protected Evaluator addErrorValue(int code) {
+    protected Evaluator countResult(int code) {
         // Any error value zeroes the result, which also ends the aggregation.
         this.current = 0;
         return BooleanValue.FALSE_VALUE;
     }
 
     @Override
-    protected boolean isFinished() {
+    protected boolean booleanResult() {
         return this.current == 0;
     }
 
     @Override
-    protected Evaluator addInvalid() {
+    protected Evaluator defaultResult() {
         this.current = 0;
         return BooleanValue.FALSE_VALUE;
     }
 
     @Override
-    protected boolean isNumericOnly() {
+    protected boolean ignoresText() {
         return true;
     }
 }

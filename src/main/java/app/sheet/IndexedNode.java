@@ -1,6 +1,6 @@
 package app.sheet;
 
-class IndexedNode extends RenderBase implements Resettable {
+class IndexedNode extends AbstractSelectable implements Resettable {
    private int index;
 
    public IndexedNode(CellEvaluator owner, Descriptor descriptor, Evaluator[] children, int first, int last, int index) {

@@ -32,8 +32,10 @@ abstract class AbstractFieldState {
 
 	public abstract boolean accepts(Evaluator evaluator);
 
+	// The evaluator's sheet reference (its CellRef2) must not stand for a deleted sheet, and its
+	// token must not be an array (type 6).
 	protected static boolean isSelectable(CellEvaluator indicator) {
-		return (indicator.cellRef.isValid() && indicator.kind != 6);
+		return (!indicator.cachedValue.isDeleted() && indicator.type != 6);
 	}
 
 	public abstract boolean canMerge(Evaluator evaluator, CellEvaluator indicator);

@@ -17,7 +17,7 @@ class ArrowConnectorShape extends ElementRenderer2 {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
         Matrix2 flip = null;
-        int cycle = element.rotation; // rotation 2, 3 or 4 selects one of three flip transforms
+        int cycle = element.getType(); // type 2, 3 or 4 selects one of three flip transforms (as ArrowShape)
         switch (cycle) {
             case 2:
                 // Flip vertically
@@ -32,7 +32,7 @@ class ArrowConnectorShape extends ElementRenderer2 {
                 flip = new Matrix2(-1, 0, 0, 1, element.getBounds().getWidth(), 0);
                 break;
             default:
-                // Any other rotation value returns here, so the canvas is neither reset nor given
+                // Any other type returns here, so the canvas is neither reset nor given
                 // a transform.
                 return;
         }
@@ -132,10 +132,10 @@ class ArrowConnectorShape extends ElementRenderer2 {
         p.setBounds(bounds);
         // The fill is resolved against its own path with the same bounds, and the box is filled
         // only when a fill style is set.
-        Shape shape = ShapeTextRenderer2.resolveFillForPath(element.getFillStyle(), p);
+        Shape shape = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
         Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         
-        if (!element.getFillStyle().isNoFill()) {
+        if (!element.getCellFormat().isDefault()) {
             path.setBounds(bounds);
             canvas.drawFrame(shape, path);
         }
@@ -218,7 +218,7 @@ class ArrowConnectorShape extends ElementRenderer2 {
 
         if (!element.getSizing().isNone()) {
             // Insets by half the stroke thickness, e.g. thickness 4 inflates by -2.
-            bounds.inflate(-(element.getSizing().getThickness() / 2.0f), -(element.getSizing().getThickness() / 2.0f));
+            bounds.inflate(-(element.getSizing().getLineWidth() / 2.0f), -(element.getSizing().getLineWidth() / 2.0f));
         }
 
         float quarter = ShapeTextRenderer2.getQuarterSize(element.getFont());
@@ -236,8 +236,8 @@ class ArrowConnectorShape extends ElementRenderer2 {
             return;
         }
 
-        ShapeTextRenderer2.drawTextBox(canvas, element, bounds, element.text(), element.getMode(),
+        ShapeTextRenderer2.drawTextBox(canvas, element, bounds, element.text(), element.getTextDirection(),
                 element.getFont(), element.getColor(), element.getHAlign(), element.getVAlign(),
-                element.getWrapMode());
+                element.getTextSpacing());
     }
 }

@@ -225,6 +225,14 @@ class Descriptor extends Evaluator {
 			return valueOf(0, evaluator) == ErrorValue.naError ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
 		case 3: // ISERROR
 			return valueOf(0, evaluator).isError() ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 127: // ISTEXT
+		case 128: // ISNUMBER
+		case 129: { // ISBLANK
+			// Of the value itself: a reference gives its cell's, text never counts as a number.
+			int kind = valueOf(0, evaluator).kind();
+			boolean is = function.getCode() == 127 ? kind == 2 : function.getCode() == 128 ? kind == 3 : kind == 10;
+			return is ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		}
 		case 102: // VLOOKUP
 		case 101: // HLOOKUP
 			return lookup(evaluator, function.getCode() == 102);
@@ -314,6 +322,10 @@ class Descriptor extends Evaluator {
 		case 124: // FIND
 		case 120: // SUBSTITUTE
 		case 117: // EXACT
+		case 82: // SEARCH
+		case 114: // PROPER
+		case 111: // CHAR
+		case 121: // CODE
 			return textPart(evaluator, function.getCode());
 		case 33: { // VALUE
 			NumericValue number = numberOf(0, evaluator);
@@ -1132,6 +1144,38 @@ class Descriptor extends Evaluator {
 		}
 		case 117:
 			return text.equals(texts[1]) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 82: {
+			// As FIND without case, and with WildcardUtil's wildcards (? * and ~ escapes).
+			NumericValue start = count > 2 ? numberOf(2, evaluator) : new NumericValue(1);
+			if (start == null || start.getValue() < 1 || start.getValue() > texts[1].length() + 1) {
+				return ErrorValue.valueError;
+			}
+			int from = (int) start.getValue() - 1;
+			Object pattern = WildcardUtil.toPattern(text, true, false);
+			int at;
+			if (pattern instanceof RegexPattern) {
+				RegexMatch found = ((RegexPattern) pattern).match(texts[1].substring(from));
+				at = found.count() == 0 ? -1 : from + found.group(0).start();
+			} else {
+				at = texts[1].toLowerCase().indexOf((pattern == null ? text : (String) pattern).toLowerCase(), from);
+			}
+			return at < 0 ? ErrorValue.valueError : new NumericValue(at + 1);
+		}
+		case 114: {
+			// A letter after a letter is lower case, any other letter upper case.
+			StringBuilder proper = new StringBuilder(text.length());
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				proper.append(i > 0 && Character.isLetter(text.charAt(i - 1)) ? Character.toLowerCase(c) : Character.toUpperCase(c));
+			}
+			return new StringValue(proper.toString());
+		}
+		case 111: {
+			NumericValue character = numberOf(0, evaluator);
+			return character == null || character.getValue() < 1 || character.getValue() >= 256 ? ErrorValue.valueError : new StringValue(String.valueOf((char) (int) character.getValue()));
+		}
+		case 121:
+			return text.length() == 0 ? ErrorValue.valueError : new NumericValue(text.charAt(0));
 		case 32:
 			return new NumericValue(text.length());
 		case 112:

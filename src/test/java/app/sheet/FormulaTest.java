@@ -113,7 +113,8 @@ public class FormulaTest {
     public void textFunctionsAndWildcardCriteria() {
         Object[] v = calculate("=UPPER(B1)&LEN(B2)&LEFT(B2,2)&RIGHT(B1,9)", "=COUNTIF(B1:B2,\"P*\")", "=COUNTIF(B1:B2,\"?pple\")",
                 "=COUNTIF(B1:B2,\"a~*\")", "=MID(B1,2,3)&TRIM(\"  a  b \")&FIND(\"p\",B1,3)&SUBSTITUTE(B1,\"p\",\"b\",2)",
-                "=VALUE(\"1.5\")*2", "=TEXT(A1*1.5,\"0.00\")&REPT(\"-\",2)&EXACT(B1,\"Apple\")");
+                "=VALUE(\"1.5\")*2", "=TEXT(A1*1.5,\"0.00\")&REPT(\"-\",2)&EXACT(B1,\"Apple\")",
+                "=SEARCH(\"P?A\",B2)&PROPER(\"hello wORLD\")&CODE(CHAR(65))", "=ISTEXT(B1)&ISNUMBER(A1)&ISBLANK(D9)&ISNUMBER(B1)");
         assertEquals("APPLE4peapple", v[0]);
         assertEquals(1.0, v[1]);
         assertEquals(1.0, v[2]);
@@ -121,5 +122,7 @@ public class FormulaTest {
         assertEquals("ppla b3apble", v[4]);
         assertEquals(3.0, v[5]);
         assertEquals("15.00--FALSE", v[6]);
+        assertEquals("1Hello World65", v[7]);
+        assertEquals("TRUETRUETRUEFALSE", v[8]);
     }
 }

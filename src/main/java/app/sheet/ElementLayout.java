@@ -13,7 +13,7 @@ class ElementLayout {
     private Shape owner;
     boolean ready = false;
     ArrayList<Object> values;
-    private AnchorInfo bounds;
+    private CellArea bounds;
     private int originY;
     private int originX;
     private double scaleY;
@@ -38,7 +38,7 @@ class ElementLayout {
       if(!this.owner.isChild()) {
          // Reads at least ten entries. Indices 2 and 0 become the integer origins, 6 and 4 the
          // integer margins, and the odd indices plus 8 and 9 stay as doubles.
-         double[] resizeBounds = owner.getResizeBounds();
+         double[] resizeBounds = owner.getAnchorInfo();
          this.originX = (int)resizeBounds[2];
          this.originY = (int)resizeBounds[0];
          this.scaleX = resizeBounds[3];
@@ -59,7 +59,7 @@ class ElementLayout {
     * already built.
     */
    private void expandBounds(int column, int row) {
-      AnchorInfo anchor = this.bounds;
+      CellArea anchor = this.bounds;
       if(column < anchor.firstColumn) {
          anchor.firstColumn = column;
       }
@@ -79,7 +79,7 @@ class ElementLayout {
    }
 
    private void computeBounds() {
-      this.bounds = new AnchorInfo();
+      this.bounds = new CellArea();
       // The mapping crosses axes: columns come from the Y origin and margin, and rows from the X
       // ones.
       this.bounds.firstColumn = this.getOriginY();
@@ -88,7 +88,7 @@ class ElementLayout {
       this.bounds.lastRow = this.getMarginX();
       if(this.getOwner() instanceof ObjectHolder) {
          ObjectHolder holder = (ObjectHolder)this.getOwner();
-         this.expandBounds(holder.getPoint().getX(), holder.getPoint().getY());
+         this.expandBounds(holder.getCellState().getColumn(), holder.getCellState().getRow());
       }
 
       // Only shape type codes 61, 62 and 63 extend the span by an offset from their own size.
@@ -102,7 +102,7 @@ class ElementLayout {
       float offsetX;
       float offsetY;
       if(this.getOwner().getWorkbookSettings().getOwner().isBiff8()) {
-         DataRecord4 settings = this.owner.getCachedSettings();
+         DataRecord4 settings = this.owner.getFillRecord();
          LiteralList literals = null;
          if(settings != null) {
             literals = settings.getChildren();
@@ -119,7 +119,7 @@ class ElementLayout {
                if(text.startsWith("val")) {
                   // substring(4) drops the "val" prefix and the one character after it.
                   String value = text.substring(4).trim();
-                  if(NameValidator.isValid(value)) {
+                  if(NameValidator.isNumeric(value)) {
                      BlobBuffer.add(parsed, PointMath.parse(value));
                   }
                }
@@ -135,10 +135,10 @@ class ElementLayout {
             offsetY = this.owner.getHeight() * 0.61957F + halfHeight;
          }
       } else {
-         PropertyBag handler = this.getOwner().getHandler();
-         if(handler.has(327) && handler.has(328)) {
-            float adjustX = handler.getFloat(327);
-            float adjustY = handler.getFloat(328);
+         PropertyTable handler = this.getOwner().getProperties().getOptions();
+         if(handler.contains(327) && handler.contains(328)) {
+            float adjustX = handler.getInt(327, 0);
+            float adjustY = handler.getInt(328, 0);
             // Here adjust values are on a 21600 grid. For example, 10800 on a width of 100 gives
             // an offset of 50.
             offsetX = adjustX / 21600.0F * this.owner.getWidth();
@@ -231,7 +231,7 @@ class ElementLayout {
       return this.owner;
    }
 
-   AnchorInfo getBounds() {
+   CellArea getBounds() {
       return this.bounds;
    }
 }

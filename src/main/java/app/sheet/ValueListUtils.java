@@ -167,7 +167,7 @@ class ValueListUtils {
 				}
 				String v;
 				if (value instanceof DateValue) {
-					v = ValueMath.dateToText((DateValue) value);
+					v = ((DateValue) value).toIsoString();
 				} else {
 					v = (String) value;
 				}
@@ -176,7 +176,7 @@ class ValueListUtils {
 					scellValue.empty = true;
 				} else if (ByteCodec.isSpecialValue(v)) {
 					scellValue.kind = 2;
-				} else if (validate && NameValidator.isNumber(v)) {
+				} else if (validate && NameValidator.isNumeric(v)) {
 					scellValue.value = IntFormatter.parse(v);
 					scellValue.kind = 4;
 				} else {
@@ -206,7 +206,7 @@ class ValueListUtils {
 	static boolean isPlainValue(CellValue6 constant, CellEvaluator evaluator) {
 		if (constant.data != null) {
 			RefEvaluator refTokens = new RefEvaluator(evaluator, constant.data, 0, -1);
-			Token2[] tokens = refTokens.tokenize();
+			Evaluator tokens = refTokens.parse();
 			Evaluator operand = CountValue.evaluate(tokens, evaluator);
 			if (operand.getType() == 8) {
 				Operand2 mOp = ((ParsedToken) operand).getOperand();
@@ -230,7 +230,7 @@ class ValueListUtils {
 	/**
 	 * Writes the values as {a,b}. A null prints #N/A, whole doubles print without decimals (3.0
 	 * gives 3), and strings go in as they are. Doubles outside int range fail the cast comparison
-	 * and go through formatNumber.
+	 * and go through NameValidator.toNumberString.
 	 */
 	static String formatArrayString(ArrayList elements) {
 		StringBuilder b = new StringBuilder();
@@ -245,7 +245,7 @@ class ValueListUtils {
 				if (v == itemInt) {
 					b.append(itemInt);
 				} else {
-					String item = NameValidator.formatNumber(v);
+					String item = NameValidator.toNumberString(v);
 					b.append(item);
 				}
 			} else {

@@ -256,6 +256,21 @@ class Descriptor extends Evaluator {
 			return index(evaluator);
 		case 78: // OFFSET
 			return offset(evaluator);
+		case 148: { // INDIRECT: the reference an A1 text names, compiled as a cell's formula is
+			Evaluator text = valueOf(0, evaluator);
+			if (text.isError()) {
+				return text;
+			}
+			try {
+				ParseContext context = new ParseContext(evaluator.getSheets().getOwner(), 0, false);
+				context.init();
+				byte[] tokens = context.compile(text.asText(evaluator).getValue());
+				Evaluator reference = tokens == null ? null : new RefEvaluator(evaluator, tokens, 0, -1).parse();
+				return reference instanceof ParsedToken ? reference : ErrorValue.refError;
+			} catch (CellShiftException e) {
+				return ErrorValue.refError;
+			}
+		}
 		case 8: // ROW
 		case 9: // COLUMN
 		case 76: // ROWS

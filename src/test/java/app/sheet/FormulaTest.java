@@ -57,7 +57,8 @@ public class FormulaTest {
         Object[] v = calculate("=A1+A2*2", "=SUM(A1:A3)", "=AVERAGE(A1:A3)", "=IF(A1>5,\"big\",\"small\")",
                 "=VLOOKUP(\"pear\",B1:C2,2,FALSE)", "=CONCATENATE(B1,\"-\",B2)&\"!\"", "=YEAR(DATE(2024,3,15))+DAY(DATE(2024,3,15))",
                 "=E2/A1", "=COUNT(A1:C3)", "=SUM(Data!A1:A2)+Sheet1!A1",
-                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)", "=ROW()*100+COLUMN(C7)*10+ROWS(A1:B4)+COLUMNS(A1:B4)");
+                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)", "=ROW()*100+COLUMN(C7)*10+ROWS(A1:B4)+COLUMNS(A1:B4)",
+                "=INDIRECT(\"A\"&2)+SUM(INDIRECT(\"Data!A1:A3\"))");
         assertEquals(50.0, v[0]);
         assertEquals(60.0, v[1]);
         assertEquals(20.0, v[2]);
@@ -71,6 +72,7 @@ public class FormulaTest {
         assertEquals(75.0, v[10]);
         assertEquals(45292.0, v[11]);
         assertEquals(1336.0, v[12]);
+        assertEquals(80.0, v[13]);
         // A changed input is picked up by the next recalculation.
         cells.getCell(0, 0).setValue(40);
         book.recalculate(new CalcOptions());
@@ -80,7 +82,7 @@ public class FormulaTest {
     @Test
     public void mistakesGiveErrorValues() {
         Object[] v = calculate("=A1/0", "=A1/C3", "=VLOOKUP(\"plum\",B1:C2,2,FALSE)", "=\"abc\"+1", "=NOSUCHNAME+1",
-                "=Nowhere!A1+1", "=A1+#REF!", "=INDEX(A1:A3,5)", "=IF(\"x\",1,2)", "=E10");
+                "=Nowhere!A1+1", "=A1+#REF!", "=INDEX(A1:A3,5)", "=IF(\"x\",1,2)", "=E10", "=INDIRECT(\"A1+*\")");
         assertEquals("#DIV/0!", v[0]);
         assertEquals("#DIV/0!", v[1]);
         assertEquals("#N/A", v[2]);
@@ -92,6 +94,7 @@ public class FormulaTest {
         assertEquals("#VALUE!", v[8]);
         // A formula that is its own cell (E10) keeps its last result, none, instead of recursing.
         assertNull(v[9]);
+        assertEquals("#REF!", v[10]);
     }
 
     @Test

@@ -384,6 +384,9 @@ class Descriptor extends Evaluator {
 			if ("XIRR".equals(name) && count >= 2 && count <= 3) {
 				return xirr(evaluator);
 			}
+			if (name.matches("SUMIFS|COUNTIFS|AVERAGEIFS|MAXIFS|MINIFS") && count >= 2 || "AVERAGEIF".equals(name) && count >= 2 && count <= 3) {
+				return conditionalIfs(evaluator, name);
+			}
 			return ErrorValue.nameError;
 		}
 		default:
@@ -1229,6 +1232,86 @@ class Descriptor extends Evaluator {
 			addends = new ArrayList<>();
 			valuesOf(arguments[2], evaluator, addends);
 		}
+		boolean[] matched = matchAll(criteria, range, evaluator);
+		double total = 0;
+		int count = 0;
+		for (int i = 0; i < range.size(); i++) {
+			if (!matched[i]) {
+				continue;
+			}
+			count++;
+			if (sum && i < addends.size() && addends.get(i).kind() == 3) {
+				total += ((NumericValue) addends.get(i)).getValue();
+			}
+		}
+		return new NumericValue(sum ? total : count);
+	}
+
+	/**
+	 * The functions of several criteria (SUMIFS, COUNTIFS, AVERAGEIFS, MAXIFS, MINIFS, and
+	 * AVERAGEIF with one): the values of the first argument (COUNTIFS: of none) at the places where
+	 * every (range, criteria) pair matches; every range must be the size of the first (#VALUE!).
+	 * AVERAGEIF takes its (range, criteria) first and averages its third argument, else the range.
+	 */
+	private Evaluator conditionalIfs(CellEvaluator evaluator, String name) {
+		boolean single = "AVERAGEIF".equals(name);
+		boolean counting = "COUNTIFS".equals(name);
+		int first = single || counting ? 0 : 1;
+		ArrayList<Evaluator> values = new ArrayList<>();
+		valuesOf(arguments[single ? (getArgumentCount() > 2 ? 2 : 0) : 0], evaluator, values);
+		boolean[] matched = null;
+		for (int a = first; a + 1 < (single ? 2 : getArgumentCount()); a += 2) {
+			Evaluator criteria = valueOf(a + 1, evaluator);
+			if (criteria.isError()) {
+				return criteria;
+			}
+			ArrayList<Evaluator> range = new ArrayList<>();
+			valuesOf(arguments[a], evaluator, range);
+			if (matched != null && range.size() != matched.length || !single && !counting && range.size() != values.size()) {
+				return ErrorValue.valueError;
+			}
+			boolean[] pair = matchAll(criteria, range, evaluator);
+			for (int i = 0; matched != null && i < pair.length; i++) {
+				pair[i] &= matched[i];
+			}
+			matched = pair;
+		}
+		if (matched == null || !single && !counting && getArgumentCount() % 2 == 0 || counting && getArgumentCount() % 2 != 0) {
+			return ErrorValue.valueError;
+		}
+		double total = 0;
+		int count = 0;
+		Double extreme = null;
+		for (int i = 0; i < matched.length; i++) {
+			if (!matched[i]) {
+				continue;
+			}
+			if (counting) {
+				count++;
+				continue;
+			}
+			Evaluator value = i < values.size() ? values.get(i) : NullValue.INSTANCE;
+			if (value.isError()) {
+				return value;
+			}
+			if (value.kind() == 3) {
+				double number = ((NumericValue) value).getValue();
+				total += number;
+				count++;
+				extreme = extreme == null || ("MAXIFS".equals(name) ? number > extreme : number < extreme) ? number : extreme;
+			}
+		}
+		if (name.startsWith("AVERAGE")) {
+			return count == 0 ? ErrorValue.divZero : new NumericValue(total / count);
+		}
+		if (name.startsWith("MAX") || name.startsWith("MIN")) {
+			return new NumericValue(extreme == null ? 0 : extreme);
+		}
+		return new NumericValue(counting ? count : total);
+	}
+
+	/** Which of the range's values match the criteria (as SUMIF reads it). */
+	private static boolean[] matchAll(Evaluator criteria, ArrayList<Evaluator> range, CellEvaluator evaluator) {
 		String op = "=";
 		String target;
 		Double number = null;
@@ -1250,18 +1333,11 @@ class Descriptor extends Evaluator {
 				number = null;
 			}
 		}
-		double total = 0;
-		int count = 0;
+		boolean[] matched = new boolean[range.size()];
 		for (int i = 0; i < range.size(); i++) {
-			if (!matches(range.get(i), op, number, target, evaluator)) {
-				continue;
-			}
-			count++;
-			if (sum && i < addends.size() && addends.get(i).kind() == 3) {
-				total += ((NumericValue) addends.get(i)).getValue();
-			}
+			matched[i] = matches(range.get(i), op, number, target, evaluator);
 		}
-		return new NumericValue(sum ? total : count);
+		return matched;
 	}
 
 	private static boolean matches(Evaluator cell, String op, Double number, String target, CellEvaluator evaluator) {

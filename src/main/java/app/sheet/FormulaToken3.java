@@ -135,13 +135,13 @@ class FormulaToken3 {
     ObjectEntry getOwnerSheet() { return this.ownerSheet; }
 
     void setIndex(int i) { this.externIndex = i; }
-    void setFormula(String str) { this.chunk.formula = str; }
+    void setFormula(String str) { this.chunk.name = this.chunk.formula = str; }
     /**
      * Stores a fixed type 0x1C token with code 0x1D. When z is true it goes behind the 4-byte
      * prefix, otherwise behind the 2-byte one.
      */
     void setFormulaWithFlag(String str, boolean z) {
-        this.chunk.formula = str;
+        this.chunk.name = this.chunk.formula = str;
         if (z) {
             this.chunk.data = new byte[]{0x02, 0x00, 0x00, 0x00, 0x1C, 0x1D};
         } else {

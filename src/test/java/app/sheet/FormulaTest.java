@@ -128,4 +128,20 @@ public class FormulaTest {
         assertEquals("1Hello World65", v[7]);
         assertEquals("TRUETRUETRUEFALSE", v[8]);
     }
+    @Test
+    public void conditionalAggregatesOfSeveralCriteria() {
+        cells.getCell(2, 1).setValue("apple");
+        cells.getCell(2, 2).setValue(4);
+        Object[] v = calculate("=SUMIFS(A1:A3,B1:B3,\"apple\",C1:C3,\">2\")", "=COUNTIFS(B1:B3,\"a*\",A1:A3,\"<=30\")",
+                "=AVERAGEIF(B1:B3,\"apple\",A1:A3)", "=AVERAGEIFS(C1:C3,A1:A3,\">15\")", "=MAXIFS(A1:A3,B1:B3,\"<>pear\")",
+                "=MINIFS(C1:C3,B1:B3,\"apple\")", "=SUMIFS(A1:A3,B1:B2,\"apple\")", "=AVERAGEIF(B1:B3,\"plum\")");
+        assertEquals(30.0, v[0]);
+        assertEquals(2.0, v[1]);
+        assertEquals(20.0, v[2]);
+        assertEquals(3.25, v[3]);
+        assertEquals(30.0, v[4]);
+        assertEquals(1.5, v[5]);
+        assertEquals("#VALUE!", v[6]);
+        assertEquals("#DIV/0!", v[7]);
+    }
 }

@@ -169,13 +169,13 @@ class ShapeTextRenderer extends ElementRenderer2
             rect = new geom2.Bounds(x1, y1, x2, y2);
         else
             rect = new geom2.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2);
-        if (!((ShapeModel)this.element).getOutline().isNone())
+        if (!((ShapeModel)this.element).getSizing().isNone())
         {
             // Insets by half the outline width on each side so the text stays inside the stroke.
             rect.inflate( -(((ShapeModel)this.element).getSizing().getWidth() / 2), -(((ShapeModel)this.element).getSizing().getWidth() / 2));
         }
         float minMarginWidth =
-            ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getMargin()));
+            ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getPlotStyle()));
         // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
         // the size by it instead.
         if (((ShapeModel)this.element).getHAlign() == 7
@@ -197,11 +197,11 @@ class ShapeTextRenderer extends ElementRenderer2
             ((ShapeModel)this.element),
             rect,
             ((ShapeModel)this.element).text(),
-            ((ShapeModel)this.element).getPlotStyle(),
-            ((ShapeModel)this.element).getMargin(),
-            ((ShapeModel)this.element).getAnchor(),
-            ((ShapeModel)this.element).getHAlign(),
             ((ShapeModel)this.element).getTextDirection(),
-            ((ShapeModel)this.element).getTextWrap());
+            ((ShapeModel)this.element).getPlotStyle(),
+            ((ShapeModel)this.element).getColor(),
+            ((ShapeModel)this.element).getHAlign(),
+            ((ShapeModel)this.element).getVAlign(),
+            ((ShapeModel)this.element).getTextSpacing());
     }
 }

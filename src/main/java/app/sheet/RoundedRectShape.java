@@ -77,8 +77,8 @@ class RoundedRectShape extends ElementRenderer2 {
         insetRect.setBottom(insetRect.height() - v_inc2 / 2);
         
         // rotated shape clip
-        if (this.element.getEffects().size() > 0 && this.element.getStrength() != 0.0)
-            insetRect = LabelUtil.rotatedBounds(element.getRect(), this.element.getAngle(), insetRect);
+        if (this.element.getTextElements().size() > 0 && this.element.getAngle() != 0.0)
+            insetRect = LabelUtil.rotateBounds(element.getRect(), this.element.getAngle(), insetRect);
         return insetRect;
     }
     

@@ -62,7 +62,7 @@ class PathRenderer extends ElementRenderer2 {
             y = y1 - slope * (x1 - X2);
          }
       }
-      Point newPoint = new Point();
+      Point newPoint = new Point(0.0F, 0.0F);
       // Subtracting the radii turns the center into the top-left corner that addArc expects with a
       // box of twice the radii.
       newPoint.setXCoord((float)(x - width));
@@ -91,7 +91,7 @@ class PathRenderer extends ElementRenderer2 {
          for (int i = 0; i < shapeCount; i++) {
             if (!this.element.getCellFormat().isDefault())
                this.canvas.drawFrame(fillShape, paths[i]);
-            if (!this.element.getSizing().isNoLine())
+            if (!this.element.getSizing().isNone())
                this.canvas.clipPath(strokeStyle, paths[i]);
          }
          drawLabelText(this.element.getRect());
@@ -107,10 +107,10 @@ class PathRenderer extends ElementRenderer2 {
       float scaleX = 1.0F;
       float scaleY;
       if (this.flipped) {
-         if (this.element.context.isFlippedHorizontally())
+         if (this.element.context.isFlippedHorizontal())
             scaleX = -1.0F;
          // With both flips, scaleX is −1 and scaleY is +1.
-         scaleY = this.element.context.isFlippedVertically() ? -scaleX : scaleX;
+         scaleY = this.element.context.isFlippedVertical() ? -scaleX : scaleX;
       } else {
          scaleY = 1.0F;
       }
@@ -136,9 +136,9 @@ class PathRenderer extends ElementRenderer2 {
    ShapePath[] buildPaths() {
       Rect bounds = new Bounds(this.element.getRect().getX(), this.element.getRect().getY(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
       ShapePath shapePath = new ShapePath();
-      if (this.element.getPathList() == null)
+      if (this.element.getItemHolder() == null)
          return null;
-      ItemHolder groupHolder = this.element.getPathList();
+      ItemHolder groupHolder = this.element.getItemHolder();
       int groupCount = groupHolder.getItems().size();
       ShapePath[] result = new ShapePath[groupCount];
       // The origin and target size are truncated to whole units before scaling.

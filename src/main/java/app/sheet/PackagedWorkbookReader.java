@@ -37,6 +37,13 @@ class PackagedWorkbookReader extends StreamUtil {
 	// The workbook view's active tab, selected once all sheets are there.
 	private int pendingActive = -1;
 
+	// A sheet's shared formulas by their si: the text, row and column of the cell that holds it.
+	private HashMap<String, Object[]> sharedFormulas = new HashMap<String, Object[]>();
+
+	// Set by calcPr's fullCalcOnLoad or a formula saved without its result: the workbook is
+	// calculated once read, as spreadsheet programs do on opening it.
+	private boolean calcOnLoad;
+
 	PackagedWorkbookReader(Workbook workbook, CellStyle2 loadOptions) {
 		super(workbook, loadOptions);
 	}
@@ -100,7 +107,13 @@ class PackagedWorkbookReader extends StreamUtil {
 				if (this.parser == null) {
 					(this.parser = new ParseContext(this.workbook, 0, false)).init();
 				}
-				sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
+				try {
+					sheets.getNames().get(sheets.getNames().find(text, scope, false)).nameChunk.data = this.parser.compile(formula);
+				} catch (CellShiftException e) {
+					// As a cell's formula that does not parse: the name keeps its text, no tokens.
+				}
+			} else if (name.equals("calcPr")) {
+				this.calcOnLoad |= isTrue(reader.getAttribute("fullCalcOnLoad"));
 			} else if (name.equals("workbookView")) {
 				String active = reader.getAttribute("activeTab");
 				if (active != null) {
@@ -113,6 +126,9 @@ class PackagedWorkbookReader extends StreamUtil {
 		}
 		if (this.pendingActive >= 0 && this.pendingActive < sheets.getCount()) {
 			sheets.setActiveSheetIndex(this.pendingActive);
+		}
+		if (this.calcOnLoad) {
+			this.workbook.recalculate(new CalcOptions());
 		}
 	}
 
@@ -531,6 +547,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	private void readWorksheet(Sheet sheet, String part) throws Exception {
 		Worksheet cells = sheet.getCells();
 		this.sheetName = sheet.getName();
+		this.sharedFormulas.clear();
 		TextStream reader = open(part);
 		int rowIndex = -1;
 		int column = -1;
@@ -541,6 +558,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		boolean inCell = false;
 		int[] row = new int[1];
 		int[] col = new int[1];
+		String drawing = null;
 		while (reader.read()) {
 			int type = reader.getNodeType();
 			if (type == TextStream.END_ELEMENT) {
@@ -605,7 +623,14 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (inCell && name.equals("v")) {
 				value = readText(reader);
 			} else if (inCell && name.equals("f")) {
+				String shared = "shared".equals(reader.getAttribute("t")) ? reader.getAttribute("si") : null;
 				formula = readText(reader);
+				if (shared != null && formula.length() > 0) {
+					// The first cell of a shared formula: the others take it shifted to their place.
+					this.sharedFormulas.put(shared, new Object[] {formula, Integer.valueOf(rowIndex), Integer.valueOf(column)});
+				} else if (shared != null && this.sharedFormulas.containsKey(shared)) {
+					formula = shiftShared(this.sharedFormulas.get(shared), rowIndex, column);
+				}
 			} else if (inCell && name.equals("is")) {
 				value = readInlineString(reader);
 			} else if (name.equals("mergeCell")) {
@@ -621,6 +646,113 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (name.equals("pageSetup") && "landscape".equals(reader.getAttribute("orientation"))) {
 				// 1 is portrait, 0 landscape (a setup record's fPortrait).
 				sheet.getPageSetup().setOrientation(0);
+			} else if (name.equals("drawing")) {
+				drawing = reader.getAttribute("r:id");
+			}
+		}
+		String[] link = drawing == null ? null : readRelationships(folderOf(part), relsOf(part)).get(drawing);
+		if (link != null && this.archive.getEntry(link[0]) != null) {
+			readDrawing(sheet, link[0]);
+		}
+	}
+
+	/**
+	 * Reads a sheet's drawing part: each anchored graphic frame that holds a chart (c:chart r:id)
+	 * becomes a chart of the sheet, placed at its anchor's top-left cell and sized to its span.
+	 */
+	private void readDrawing(Sheet sheet, String part) throws Exception {
+		HashMap<String, String[]> links = readRelationships(folderOf(part), relsOf(part));
+		TextStream reader = open(part);
+		// from and to: column, column offset, row, row offset (offsets in EMU)
+		int[][] anchor = new int[2][4];
+		int corner = -1;
+		while (reader.read()) {
+			if (reader.getNodeType() != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			if (name.equals("from") || name.equals("to")) {
+				corner = name.equals("from") ? 0 : 1;
+			} else if (corner >= 0 && (name.equals("col") || name.equals("colOff") || name.equals("row") || name.equals("rowOff"))) {
+				int field = name.equals("col") ? 0 : name.equals("colOff") ? 1 : name.equals("row") ? 2 : 3;
+				anchor[corner][field] = Integer.parseInt(readText(reader).trim());
+			} else if (name.equals("chart")) {
+				String[] target = links.get(reader.getAttribute("r:id"));
+				if (target != null && this.archive.getEntry(target[0]) != null) {
+					readChart(sheet, target[0], anchor);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Reads a chart part into a chart of the sheet: its type (clustered columns 14, pie 44), the
+	 * series with their name, category and value formulas and solid fill colours, and the title.
+	 */
+	private void readChart(Sheet sheet, String part, int[][] anchor) throws Exception {
+		Workbook3 sheets = this.workbook.getSheets();
+		// 9525 EMU make a pixel
+		int index = sheet.getCharts().createChart(14, anchor[0][2], anchor[0][0], anchor[0][3] / 9525, anchor[0][1] / 9525, 1, 1);
+		Chart chart = sheet.getCharts().get(index);
+		SharedFormula shape = chart.getChartShape();
+		int width = ShiftCalculator.getWidthBetweenColumns(shape, anchor[0][0], anchor[0][1] / 9525, anchor[1][0], anchor[1][1] / 9525);
+		int height = ShiftCalculator.getHeightBetweenRows(shape, anchor[0][2], anchor[0][3] / 9525, anchor[1][2], anchor[1][3] / 9525);
+		shape.applyPlacement(anchor[0][2], anchor[0][3] / 9525, anchor[0][0], anchor[0][1] / 9525, height, width);
+		TextStream reader = open(part);
+		ArrayList<String> path = new ArrayList<String>();
+		Series series = null;
+		StringBuilder title = null;
+		while (reader.read()) {
+			int type = reader.getNodeType();
+			if (type == TextStream.END_ELEMENT) {
+				String name = path.remove(path.size() - 1);
+				if (name.equals("title") && title != null && path.size() == 2) {
+					chart.getOrCreateTitle().setText(title.toString());
+					title = null;
+				} else if (name.equals("ser")) {
+					series = null;
+				}
+				continue;
+			}
+			if (type != TextStream.ELEMENT) {
+				continue;
+			}
+			String name = reader.getLocalName();
+			String parent = path.isEmpty() ? "" : path.get(path.size() - 1);
+			if (name.equals("title") && parent.equals("chart")) {
+				title = new StringBuilder();
+			} else if (name.equals("t") && title != null) {
+				title.append(readText(reader));
+				continue;
+			} else if (name.equals("pieChart") || name.equals("pie3DChart")) {
+				chart.setChartSubtype(44);
+			} else if (name.equals("ser")) {
+				series = new Series(sheets, chart.getSeriesList(), chart.getSeriesList().getCount());
+				chart.getSeriesList().addSeries(series);
+				series.resetChartGroup(chart.getChartSubtype());
+			} else if (name.equals("f") && series != null && path.size() >= 3) {
+				String formula = "=" + readText(reader);
+				String owner = path.get(path.size() - 2);
+				if (owner.equals("tx")) {
+					series.setNameText(formula);
+				} else if (owner.equals("cat")) {
+					series.setCategoryText(formula);
+				} else if (owner.equals("val")) {
+					series.setValueText(formula);
+				}
+				continue;
+			} else if ((name.equals("srgbClr") || name.equals("schemeClr")) && series != null && parent.equals("solidFill")
+					&& path.size() >= 3 && path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")) {
+				// A scheme colour accentN is the theme's colour 3 + N (PaletteSource's order).
+				String value = reader.getAttribute("val");
+				if (name.equals("srgbClr")) {
+					series.getDataStyle().setForeColor(Color2.fromArgb(0xFF000000 | Integer.parseInt(value, 16)));
+				} else if (value.startsWith("accent")) {
+					series.getDataStyle().setForeColor(chart.getEffectiveLayout().getRgb(3 + Integer.parseInt(value.substring(6))));
+				}
+			}
+			if (!reader.isEmptyElement()) {
+				path.add(name);
 			}
 		}
 	}
@@ -687,10 +819,33 @@ class PackagedWorkbookReader extends StreamUtil {
 			}
 		}
 		if (formula != null && formula.length() > 0) {
+			this.calcOnLoad |= value == null;
 			storeFormula(cells, cell, formula);
 		}
 		if (styleIndex >= 0) {
 			cell.setStyleIndex(this.options.resolveColor(styleIndex));
+		}
+	}
+
+	/**
+	 * The text of a shared formula (text, row, column of its first cell) at row, column: its
+	 * relative references compiled as offsets from the first cell, read back at this one.
+	 */
+	private String shiftShared(Object[] shared, int row, int column) {
+		if (this.parser == null) {
+			(this.parser = new ParseContext(this.workbook, 0, false)).init();
+		}
+		this.parser.sheetName = this.sheetName;
+		this.parser.baseRow = (Integer) shared[1];
+		this.parser.baseCol = (Integer) shared[2];
+		this.parser.relative = true;
+		try {
+			byte[] tokens = this.parser.compile((String) shared[0]);
+			return tokens == null ? null : this.parser.toFormulaText(row, column, tokens, 0, 0, false, false);
+		} catch (CellShiftException e) {
+			return null;
+		} finally {
+			this.parser.relative = false;
 		}
 	}
 
@@ -713,8 +868,16 @@ class PackagedWorkbookReader extends StreamUtil {
 			(this.parser = new ParseContext(cells.getWorkbook(), 0, false)).init();
 		}
 		this.parser.sheetName = this.sheetName;
+		this.parser.row = cell.getRow();
 		this.parser.column = (short) column;
-		byte[] tokens = this.parser.compile(text);
+		byte[] tokens;
+		try {
+			tokens = this.parser.compile(text);
+		} catch (CellShiftException e) {
+			// A formula that does not parse is left out as one that compiles to nothing: the
+			// cell keeps the value stored with it.
+			tokens = null;
+		}
 		if (tokens != null) {
 			Model.storeFormula(cells, row, targetIndex, this.cellState, tokens);
 			CellUtil.setValue(this.cellState, result.type, result.value);

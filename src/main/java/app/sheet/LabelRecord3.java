@@ -6,12 +6,12 @@ class LabelRecord3 extends Placement {
 
 	LabelRecord3(StrategySelector proc) {
 		super(proc);
-		this.selector = proc;
+		this.kind = proc;
 		text = null;
 	}
 
 	@Override
-	int getSid() {
+	int getType() {
 		return 3;
 	}
 

@@ -174,7 +174,7 @@ class ChartWriter extends ArchiveEntryWriter {
 		BinaryRecord2.writeEnd(410, this.stream);
 	}
 
-	private void writeAuthorInfo(AuthorInfo author) throws Exception {
+	private void writeAuthorInfo(GuidEntry author) throws Exception {
 		AuthorInfoRecord w = new AuthorInfoRecord(
 				author, this.buildContext.workbook);
 		w.write(this.stream);
@@ -294,7 +294,7 @@ class ChartWriter extends ArchiveEntryWriter {
 				writeConstantValue((ConstantValueInfo) node);
 				break;
 			case 5:
-				writeAuthorInfo((AuthorInfo) node);
+				writeAuthorInfo((GuidEntry) node);
 				break;
 			case 6:
 				writeIndexedEntry((IndexedEntry) node);

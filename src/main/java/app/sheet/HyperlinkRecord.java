@@ -66,4 +66,24 @@ class HyperlinkRecord extends BinaryRecord2 {
         }
         ByteUtil.writeString(this.data, 48, label);
     }
+
+    /**
+     * Record 413 of the binary revision log: a view entry of kind 12 (HyperlinkInfo), the node
+     * header, then its url and its name as length-prefixed UTF-16 strings, as
+     * BinaryAttributeParser.readSourceFile reads them.
+     */
+    HyperlinkRecord(HyperlinkInfo info, Workbook workbook) {
+        this.type = 413;
+        int size = 14 + 8;
+        if (info.url != null) {
+            size += info.url.length() * 2;
+        }
+        if (info.name != null) {
+            size += info.name.length() * 2;
+        }
+        this.data = new byte[size];
+        int offset = (new ClassMemberInfo(info)).writeTo(this.data);
+        offset = ByteUtil.writeString(this.data, offset, info.url);
+        ByteUtil.writeString(this.data, offset, info.name);
+    }
 }

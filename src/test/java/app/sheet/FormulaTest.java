@@ -57,7 +57,7 @@ public class FormulaTest {
         Object[] v = calculate("=A1+A2*2", "=SUM(A1:A3)", "=AVERAGE(A1:A3)", "=IF(A1>5,\"big\",\"small\")",
                 "=VLOOKUP(\"pear\",B1:C2,2,FALSE)", "=CONCATENATE(B1,\"-\",B2)&\"!\"", "=YEAR(DATE(2024,3,15))+DAY(DATE(2024,3,15))",
                 "=E2/A1", "=COUNT(A1:C3)", "=SUM(Data!A1:A2)+Sheet1!A1",
-                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)");
+                "=DATE(2024,3,15)-DATE(2023,12,31)", "=DATE(2024,1,1)", "=ROW()*100+COLUMN(C7)*10+ROWS(A1:B4)+COLUMNS(A1:B4)");
         assertEquals(50.0, v[0]);
         assertEquals(60.0, v[1]);
         assertEquals(20.0, v[2]);
@@ -70,6 +70,7 @@ public class FormulaTest {
         assertEquals(35.0, v[9]);
         assertEquals(75.0, v[10]);
         assertEquals(45292.0, v[11]);
+        assertEquals(1336.0, v[12]);
         // A changed input is picked up by the next recalculation.
         cells.getCell(0, 0).setValue(40);
         book.recalculate(new CalcOptions());
@@ -106,5 +107,22 @@ public class FormulaTest {
         assertEquals(1.0, v[7]);
         assertEquals(2.0, v[8]);
         assertEquals(Boolean.TRUE, v[9]);
+    }
+
+    @Test
+    public void textFunctionsAndWildcardCriteria() {
+        Object[] v = calculate("=UPPER(B1)&LEN(B2)&LEFT(B2,2)&RIGHT(B1,9)", "=COUNTIF(B1:B2,\"P*\")", "=COUNTIF(B1:B2,\"?pple\")",
+                "=COUNTIF(B1:B2,\"a~*\")", "=MID(B1,2,3)&TRIM(\"  a  b \")&FIND(\"p\",B1,3)&SUBSTITUTE(B1,\"p\",\"b\",2)",
+                "=VALUE(\"1.5\")*2", "=TEXT(A1*1.5,\"0.00\")&REPT(\"-\",2)&EXACT(B1,\"Apple\")",
+                "=SEARCH(\"P?A\",B2)&PROPER(\"hello wORLD\")&CODE(CHAR(65))", "=ISTEXT(B1)&ISNUMBER(A1)&ISBLANK(D9)&ISNUMBER(B1)");
+        assertEquals("APPLE4peapple", v[0]);
+        assertEquals(1.0, v[1]);
+        assertEquals(1.0, v[2]);
+        assertEquals(0.0, v[3]);
+        assertEquals("ppla b3apble", v[4]);
+        assertEquals(3.0, v[5]);
+        assertEquals("15.00--FALSE", v[6]);
+        assertEquals("1Hello World65", v[7]);
+        assertEquals("TRUETRUETRUEFALSE", v[8]);
     }
 }

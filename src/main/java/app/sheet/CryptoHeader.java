@@ -1,7 +1,8 @@
 package app.sheet;
 
 /**
- * Payload is 10 bytes: flag at 0, value at 2 to 5, rest zero.
+ * Payload is 10 bytes: flag at 0, value at 2 to 5, rest zero. The chart sheet's view: the flag is
+ * set when the sheet is selected, the value is its zoom, and the workbook view index stays 0.
  */
 class CryptoHeader extends BinaryRecord2 {
     CryptoHeader() {
@@ -10,7 +11,7 @@ class CryptoHeader extends BinaryRecord2 {
 
     void populate(Sheet sheet) {
         this.data = new byte[10];
-        this.data[0] = sheet.hasHeaderFlag() ? (byte) 1 : 0;
-        System.arraycopy(ByteCodec.intToBytes(sheet.getHeaderValue()), 0, this.data, 2, 4);
+        this.data[0] = sheet.isSelected() ? (byte) 1 : 0;
+        System.arraycopy(ByteCodec.intToBytes(sheet.getZoomScale()), 0, this.data, 2, 4);
     }
 }

@@ -225,6 +225,14 @@ class Descriptor extends Evaluator {
 			return valueOf(0, evaluator) == ErrorValue.naError ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
 		case 3: // ISERROR
 			return valueOf(0, evaluator).isError() ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 127: // ISTEXT
+		case 128: // ISNUMBER
+		case 129: { // ISBLANK
+			// Of the value itself: a reference gives its cell's, text never counts as a number.
+			int kind = valueOf(0, evaluator).kind();
+			boolean is = function.getCode() == 127 ? kind == 2 : function.getCode() == 128 ? kind == 3 : kind == 10;
+			return is ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		}
 		case 102: // VLOOKUP
 		case 101: // HLOOKUP
 			return lookup(evaluator, function.getCode() == 102);
@@ -248,6 +256,24 @@ class Descriptor extends Evaluator {
 			return index(evaluator);
 		case 78: // OFFSET
 			return offset(evaluator);
+		case 8: // ROW
+		case 9: // COLUMN
+		case 76: // ROWS
+		case 77: { // COLUMNS
+			// ROW and COLUMN without a reference are the formula's own cell's.
+			int code = function.getCode();
+			if (count == 0) {
+				return new NumericValue((code == 8 ? evaluator.row : evaluator.column) + 1);
+			}
+			ParsedToken reference = referenceOf(0, evaluator);
+			if (reference == null) {
+				Evaluator value = valueOf(0, evaluator);
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			Operand2 area = reference.getOperand();
+			return new NumericValue(code == 8 ? area.getRow() + 1 : code == 9 ? area.getCol() + 1
+					: code == 76 ? area.getLastRow() - area.getRow() + 1 : area.getLastCol() - area.getCol() + 1);
+		}
 		case 344: { // SUBTOTAL
 			NumericValue number = numberOf(0, evaluator);
 			if (number == null) {
@@ -290,7 +316,32 @@ class Descriptor extends Evaluator {
 		case 113: // UPPER
 		case 115: // LEFT
 		case 116: // RIGHT
+		case 31: // MID
+		case 118: // TRIM
+		case 30: // REPT
+		case 124: // FIND
+		case 120: // SUBSTITUTE
+		case 117: // EXACT
+		case 82: // SEARCH
+		case 114: // PROPER
+		case 111: // CHAR
+		case 121: // CODE
 			return textPart(evaluator, function.getCode());
+		case 33: { // VALUE
+			NumericValue number = numberOf(0, evaluator);
+			Evaluator value = valueOf(0, evaluator);
+			return value.isError() ? value : number == null ? ErrorValue.valueError : number;
+		}
+		case 48: { // TEXT: the value shown through the number format given
+			Evaluator value = valueOf(0, evaluator);
+			Evaluator format = valueOf(1, evaluator);
+			if (value.isError() || format.isError()) {
+				return value.isError() ? value : format;
+			}
+			NumericValue number = value.kind() == 2 ? null : numberOf(0, evaluator);
+			Object shown = number != null ? (Object) Double.valueOf(number.getValue()) : value.asText(evaluator).getValue();
+			return new StringValue(FormatUtil.formatValue(evaluator.getSheets().getStringTable(), shown, format.asText(evaluator).getValue()));
+		}
 		case 345: // SUMIF
 		case 346: // COUNTIF
 			return conditionalSum(evaluator, function.getCode() == 345);
@@ -1030,14 +1081,101 @@ class Descriptor extends Evaluator {
 		}
 	}
 
-	/** LEN, LOWER, UPPER, LEFT and RIGHT of their first argument's text (LEFT and RIGHT: 1 character unless given). */
+	/**
+	 * LEN, LOWER, UPPER, LEFT and RIGHT of their first argument's text (LEFT and RIGHT: 1 character
+	 * unless given); MID, TRIM (spaces at the ends dropped, runs inside made one), REPT, FIND
+	 * (case kept, 1-based), SUBSTITUTE (every occurrence, or the one numbered) and EXACT.
+	 */
 	private Evaluator textPart(CellEvaluator evaluator, int code) {
-		Evaluator value = valueOf(0, evaluator);
-		if (value.isError()) {
-			return value;
+		int count = getArgumentCount();
+		String[] texts = new String[count];
+		for (int i = 0; i < count; i++) {
+			Evaluator value = valueOf(i, evaluator);
+			if (value.isError()) {
+				return value;
+			}
+			texts[i] = value.asText(evaluator).getValue();
 		}
-		String text = value.asText(evaluator).getValue();
+		String text = texts[0];
 		switch (code) {
+		case 31: {
+			NumericValue start = numberOf(1, evaluator);
+			NumericValue length = numberOf(2, evaluator);
+			if (start == null || length == null || start.getValue() < 1 || length.getValue() < 0) {
+				return ErrorValue.valueError;
+			}
+			int from = (int) Math.min(start.getValue() - 1, text.length());
+			return new StringValue(text.substring(from, (int) Math.min(text.length(), from + length.getValue())));
+		}
+		case 118:
+			return new StringValue(text.replaceAll("^ +| +$", "").replaceAll(" {2,}", " "));
+		case 30: {
+			NumericValue times = numberOf(1, evaluator);
+			if (times == null || times.getValue() < 0) {
+				return ErrorValue.valueError;
+			}
+			StringBuilder repeated = new StringBuilder();
+			for (int i = 0; i < (int) times.getValue(); i++) {
+				repeated.append(text);
+			}
+			return new StringValue(repeated.toString());
+		}
+		case 124: {
+			NumericValue start = count > 2 ? numberOf(2, evaluator) : new NumericValue(1);
+			int at = start == null || start.getValue() < 1 || start.getValue() > texts[1].length() + 1 ? -1 : texts[1].indexOf(text, (int) start.getValue() - 1);
+			return at < 0 ? ErrorValue.valueError : new NumericValue(at + 1);
+		}
+		case 120: {
+			if (count < 4) {
+				return new StringValue(texts[1].length() == 0 ? text : text.replace(texts[1], texts[2]));
+			}
+			NumericValue which = numberOf(3, evaluator);
+			if (which == null || which.getValue() < 1) {
+				return ErrorValue.valueError;
+			}
+			int at = -1;
+			for (int i = 0; i < (int) which.getValue() && texts[1].length() > 0; i++) {
+				at = text.indexOf(texts[1], at + 1);
+				if (at < 0) {
+					break;
+				}
+			}
+			return new StringValue(at < 0 ? text : text.substring(0, at) + texts[2] + text.substring(at + texts[1].length()));
+		}
+		case 117:
+			return text.equals(texts[1]) ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
+		case 82: {
+			// As FIND without case, and with WildcardUtil's wildcards (? * and ~ escapes).
+			NumericValue start = count > 2 ? numberOf(2, evaluator) : new NumericValue(1);
+			if (start == null || start.getValue() < 1 || start.getValue() > texts[1].length() + 1) {
+				return ErrorValue.valueError;
+			}
+			int from = (int) start.getValue() - 1;
+			Object pattern = WildcardUtil.toPattern(text, true, false);
+			int at;
+			if (pattern instanceof RegexPattern) {
+				RegexMatch found = ((RegexPattern) pattern).match(texts[1].substring(from));
+				at = found.count() == 0 ? -1 : from + found.group(0).start();
+			} else {
+				at = texts[1].toLowerCase().indexOf((pattern == null ? text : (String) pattern).toLowerCase(), from);
+			}
+			return at < 0 ? ErrorValue.valueError : new NumericValue(at + 1);
+		}
+		case 114: {
+			// A letter after a letter is lower case, any other letter upper case.
+			StringBuilder proper = new StringBuilder(text.length());
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				proper.append(i > 0 && Character.isLetter(text.charAt(i - 1)) ? Character.toLowerCase(c) : Character.toUpperCase(c));
+			}
+			return new StringValue(proper.toString());
+		}
+		case 111: {
+			NumericValue character = numberOf(0, evaluator);
+			return character == null || character.getValue() < 1 || character.getValue() >= 256 ? ErrorValue.valueError : new StringValue(String.valueOf((char) (int) character.getValue()));
+		}
+		case 121:
+			return text.length() == 0 ? ErrorValue.valueError : new NumericValue(text.charAt(0));
 		case 32:
 			return new NumericValue(text.length());
 		case 112:
@@ -1045,16 +1183,16 @@ class Descriptor extends Evaluator {
 		case 113:
 			return new StringValue(text.toUpperCase());
 		default: {
-			int count = 1;
-			if (getArgumentCount() > 1) {
+			int chars = 1;
+			if (count > 1) {
 				NumericValue n = numberOf(1, evaluator);
 				if (n == null || n.getValue() < 0) {
 					return ErrorValue.valueError;
 				}
-				count = (int) n.getValue();
+				chars = (int) n.getValue();
 			}
-			count = Math.min(count, text.length());
-			return new StringValue(code == 115 ? text.substring(0, count) : text.substring(text.length() - count));
+			chars = Math.min(chars, text.length());
+			return new StringValue(code == 115 ? text.substring(0, chars) : text.substring(text.length() - chars));
 		}
 		}
 	}
@@ -1118,11 +1256,10 @@ class Descriptor extends Evaluator {
 		} else if (number == null && cell.kind() == 2) {
 			String text = ((StringValue) cell).getValue();
 			if (op.equals("=") || op.equals("<>")) {
-				StringBuilder pattern = new StringBuilder();
-				for (char c : target.toCharArray()) {
-					pattern.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
-				}
-				boolean equal = java.util.regex.Pattern.compile(pattern.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(text).matches();
+				// The criteria as WildcardUtil reads it: a pattern, its text with ~ escapes taken
+				// out, or null when it is plain text.
+				Object pattern = WildcardUtil.toPattern(target, true, true);
+				boolean equal = pattern instanceof RegexPattern ? ((RegexPattern) pattern).find(text) : text.equalsIgnoreCase(pattern == null ? target : (String) pattern);
 				return op.equals("=") == equal;
 			}
 			compared = text.compareToIgnoreCase(target);

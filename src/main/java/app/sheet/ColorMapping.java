@@ -72,9 +72,9 @@ class ColorMapping {
 				if (workbook.codeByName.get(topColor) != null) {
 					value = ((Integer) workbook.codeByName.get(topColor)).intValue();
 
-					HwWorkbook book = (HwWorkbook) workbook.document.getSheets().getWorkbook();
-					CellStyle3 data = book.getCellData(value);
-					colorValue = data.getFormat() == null || "".equals(data.getFormat()) ? value : book.formatOf(data, value);
+					HwWorkbook book = (HwWorkbook) workbook.document.getSheets().getCellTable();
+					CellStyle3 data = book.getStyle(value);
+					colorValue = data.getFormat() == null || "".equals(data.getFormat()) ? value : book.registerStyle(data);
 					colorName = topColor;
 				} else {
 					colorValue = -1;

@@ -17,8 +17,7 @@ import geom2.Canvas2;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import app.sheet.Line;
-import app.sheet.Resolution;
-import docx.render.StrokeStyle;
+import docx.render.Pen;
 import docx.render.Subpath;
 
 /**
@@ -116,7 +115,7 @@ class SeriesRenderer implements Plot {
         if (lineWidth < 1.0f) {
             lineWidth = 1.0f;
         }
-        StrokeStyle strokeStyle = new StrokeStyle(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
+        Pen strokeStyle = new Pen(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
         Canvas2 pen = new Canvas2(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
         try {
             ArrayList<FloatPoint> run = new ArrayList<FloatPoint>();
@@ -222,7 +221,7 @@ class SeriesRenderer implements Plot {
                 case 2: {
                     // Type 2 cells holding "#N/A" are skipped; any other type 2 value counts as
                     // zero.
-                    if ("#N/A".equals(ValueMath.clean(dataCell.value))) continue;
+                    if ("#N/A".equals(ValueMath.toText(dataCell.value))) continue;
                     value = 0.0;
                     break;
                 }
@@ -269,8 +268,12 @@ class SeriesRenderer implements Plot {
     }
 
     @Override
-    public void dispose() throws Exception {
-        this.releaseResources(true);
+    public void dispose() {
+        try {
+            this.releaseResources(true);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         Disposer.remove(this);
     }
 
@@ -282,7 +285,7 @@ class SeriesRenderer implements Plot {
     public FillResult getDrawing() {
         Matrix2 matrix = new Matrix2();
         // Converts pixels to points. For example, 96 dpi gives a scale of 0.75.
-        float scale = 72.0f / Resolution.getDpi();
+        float scale = 72.0f / UnitConverter.getDpi();
         matrix.scale(scale, scale);
         this.drawing.transform(matrix);
         return this.drawing;
@@ -356,7 +359,7 @@ class SeriesRenderer implements Plot {
                 }
             } else {
                 Color2 color2 = Color2.withAlpha(255, this.model.getZeroLineColor().copy());
-                StrokeStyle strokeStyle = new StrokeStyle(color2, 1.0f);
+                Pen strokeStyle = new Pen(color2, 1.0f);
                 float lineY;
                 FloatPoint start = new FloatPoint(0.0f, lineY = (float)zeroY);
                 FloatPoint end = new FloatPoint(this.width, lineY);

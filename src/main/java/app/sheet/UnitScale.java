@@ -60,4 +60,34 @@ class UnitScale implements UnitScaleApi
     {
         return (int) (units * this.scale);
     }
+
+    /** Points as display units, as toUnits gives them. */
+    int toDisplay(int points)
+    {
+        return this.toUnits(points);
+    }
+
+    /** Display units as points, as fromUnits gives them. */
+    int fromDisplay(int units)
+    {
+        return this.fromUnits(units);
+    }
+
+    /** A display value in the points the run lengths are kept in. */
+    int toInner(int units)
+    {
+        return this.fromUnits(units);
+    }
+
+    /** Points kept in the run lengths back in display units. */
+    int fromInner(int points)
+    {
+        return this.toUnits(points);
+    }
+
+    /** Points as display units, without truncation. */
+    double toDisplayDouble(int points)
+    {
+        return points / this.scale;
+    }
 }

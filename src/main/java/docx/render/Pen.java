@@ -137,4 +137,10 @@ public class Pen {
         }
         this.color = Color2.fromArgbParts((style & 0x0F) == 5 ? 0 : 255, red, green, blue);
     }
+
+    /** A solid pen of the colour and width (in points). */
+    public Pen(Color2 color, float width) {
+        this.color = color;
+        this.width = width;
+    }
 }

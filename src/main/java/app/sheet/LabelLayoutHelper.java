@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import app.sheet.BlobBuffer;
-import app.sheet.SheetLink;
+import geom2.Canvas2;
 
 final class LabelLayoutHelper {
    /**
@@ -15,7 +15,7 @@ final class LabelLayoutHelper {
     */
    static ArrayList layoutLabels(RenderContext canvas, SheetContext series, IntRect plotArea, float baseY, double baseValue, int count) {
       ArrayList labels = new ArrayList();
-      Widget chart = series.getChartContext();
+      Widget chart = series.getWorkbook();
       ChartOptions2 categoryAxis;
       ChartOptions2 valueAxis;
       // Write mode 1 takes the header and left borders as axes. Any other mode takes footer and
@@ -35,15 +35,15 @@ final class LabelLayoutHelper {
       baseValue = valueAxis.isLogScale() ? ArrayUtil.log10(baseValue) : baseValue;
       double categoryMin = categoryAxis.isLogScale() ? ArrayUtil.log10(categoryAxis.getMinValue()) : categoryAxis.getMinValue();
       double categoryMax = categoryAxis.isLogScale() ? ArrayUtil.log10(categoryAxis.getMaxValue()) : categoryAxis.getMaxValue();
-      series.refresh();
+      series.isSmartTags();
       series.getNumberFormat();
       series.getAlignmentStyle();
       series.getHeaderCells();
       series.getFooterCells();
       int width = plotArea.getWidth();
-      PointList2 points = series.getChartCollection();
+      PointList points = series.getChartCollection();
       double categoryRange = categoryMax - categoryMin;
-      boolean categorical = categoryAxis.categorical;
+      boolean categorical = categoryAxis.hasMaxLimit();
       // Pixels per category unit. Width 400 over range 4 gives 100. A categorical axis takes its
       // count from the axis max. A centered axis spreads over range + 1 slots, giving 80, and
       // shifts each point by half a step.
@@ -64,7 +64,7 @@ final class LabelLayoutHelper {
          // stay aligned.
          if (point != null && !point.isBlank() && !point.isBlank() && !point.isErrorValue()) {
             float pointStep = (float)step;
-            double offsetX = pointStep * (point.getCategory() - categoryMin);
+            double offsetX = pointStep * (point.getAnchorValue() - categoryMin);
             if (categoryAxis.isCrossBetween()) {
                offsetX += (double)(pointStep / 2.0F);
             }
@@ -105,7 +105,7 @@ final class LabelLayoutHelper {
                   xPlus = xMinus;
                   break;
                case 2:
-                  xMinus = xErrors.getScale() * point.getCategory() / 100.0D;
+                  xMinus = xErrors.getScale() * point.getAnchorValue() / 100.0D;
                   xPlus = xMinus;
                }
 
@@ -176,7 +176,7 @@ final class LabelLayoutHelper {
             FloatPoint position = new FloatPoint((float)x, (float)endY);
             BlobBuffer.add(positions, position);
             BlobBuffer.add(indices, index);
-            if (point.getShapeRenderer().isLabelVisible()) {
+            if (point.getShapeRenderer().needsEscape()) {
                BlobBuffer.add(labels, new Object[]{series.getIndex(), index, position, categoryAxis});
             }
          } else {
@@ -185,7 +185,7 @@ final class LabelLayoutHelper {
          }
       }
 
-      SheetLink strokeStyle = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
+      Canvas2 strokeStyle = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
       ChartLayout.groupCloseLabels(canvas, series, positions, indices, strokeStyle, plotArea);
       ChartLayout.drawVisibleMarkers(canvas, series, positions, plotArea);
       // Disposed only after both layout calls have used it.

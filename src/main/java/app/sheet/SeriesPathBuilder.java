@@ -65,7 +65,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 // lastItem is the last visible item met in the column walk. drawRangeFills adds no
                 // faces while it is null.
@@ -150,7 +150,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 ShapeItem lastItem = null;
                 for (int column = 0; column < size; column++) {
@@ -255,7 +255,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 ShapeItem lastItem = null;
                 for (int column = 0; column < seriesCount; column++) {
@@ -321,7 +321,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 ShapeItem lastItem = null;
                 for (int column = 0; column < seriesCount; column++) {
@@ -440,7 +440,7 @@ final class SeriesPathBuilder {
         while (row < blocks.size()) {
             Block block = (Block) blocks.get(row);
             int seriesIndex = block.getIndex();
-            ItemGroup group = block.getChildren();
+            ContourGroup group = block.getChildren();
             ArrayList layer = new ArrayList<>();
             // Row 0 takes the base layer as the layer below.
             if (row == 0) {
@@ -604,7 +604,7 @@ final class SeriesPathBuilder {
         while (row < blocks.size()) {
             Block block = (Block) blocks.get(row);
             int seriesIndex = block.getIndex();
-            ItemGroup group = block.getChildren();
+            ContourGroup group = block.getChildren();
             ArrayList layer = new ArrayList<>();
             // Row 0 takes the base layer as the layer below.
             ArrayList lowerLayer = row == 0 ? baseLayer : previousLayer;
@@ -751,7 +751,7 @@ final class SeriesPathBuilder {
         ArrayList points = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         ArrayList gaps = new ArrayList<>();
-        ItemGroup group = block.getChildren();
+        ContourGroup group = block.getChildren();
         for (int index = 0; index < seriesCount; index++) {
             ShapeItem item = group.getItem(index);
             // Step width is rounded to float before scaling, the same way buildAreaSeries and
@@ -990,7 +990,7 @@ final class SeriesPathBuilder {
             int seriesIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
-            ItemGroup group = data.getBlockById(seriesIndex).getChildren();
+            ContourGroup group = data.getBlockById(seriesIndex).getChildren();
             for (int index = 0; index < seriesCount; index++) {
                 ShapeItem item = group.getItem(index);
                 double offset = (float) stepWidth * index;
@@ -1843,7 +1843,7 @@ final class SeriesPathBuilder {
             int seriesIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
-            ItemGroup group = data.getBlockById(seriesIndex).getChildren();
+            ContourGroup group = data.getBlockById(seriesIndex).getChildren();
             for (int index = 0; index < seriesCount; index++) {
                 ShapeItem item = group.getItem(index);
                 double offset = (float) stepWidth * index;
@@ -1906,7 +1906,7 @@ final class SeriesPathBuilder {
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
                             double[] lowerOut = {0.0};
                             double[] upperOut = {0.0};
-                            ItemGroup blockGroup = block.getChildren();
+                            ContourGroup blockGroup = block.getChildren();
                             ChartUtils2.computeBounds(valueAxis, errorBars, value, index, blockGroup, seriesCount, lowerOut, upperOut);
                             double lowerValue = lowerOut[0];
                             // Error bounds are turned into percent of the column's absolute sum

@@ -545,4 +545,19 @@ class ShapeItem implements ShapeItemModel {
 	boolean isEmpty() {
 		return !hasValue();
 	}
+
+	/** A hidden item (its visible flag off) is not drawn: ChartUtils.isHidden. */
+	boolean isHidden() {
+		return ChartUtils.isHidden(this);
+	}
+
+	/** The point's x (category) value as a number: the angle getValueOrTimestamp falls back to. */
+	double getXValue() {
+		return getAngle();
+	}
+
+	/** The point's y value: its weight, as the stacked layouts and series statistics read it. */
+	double getYValue() {
+		return getWeight();
+	}
 }

@@ -143,4 +143,22 @@ class ChartData extends ListBase {
     int getHeight() {
         return this.bottomValue;
     }
+
+    /** The primary and secondary axes' category values (as DataSet keeps them); filled by whoever loads the chart. */
+    private ArrayList primaryCategories = new ArrayList();
+    private ArrayList secondaryCategories = new ArrayList();
+
+    ArrayList getPrimaryCategories() {
+        return this.primaryCategories;
+    }
+
+    ArrayList getSecondaryCategories() {
+        return this.secondaryCategories;
+    }
+
+    /** The first block of chart type type on the axis group kind, or null when there is none. */
+    Block findBlock(int kind, int type) {
+        ArrayList list = getBlocksByType(kind, new int[] { type });
+        return list.isEmpty() ? null : (Block) list.get(0);
+    }
 }

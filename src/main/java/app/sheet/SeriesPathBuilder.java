@@ -79,7 +79,7 @@ final class SeriesPathBuilder {
                     }
                     // The column offset counts axis steps from the axis minimum to this category's
                     // value, so categories that map to the same step share a slot.
-                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                     float x = board.getHorizontalBarState().getStart() + offset;
                     if (centered) {
                         x += slotWidth / 2.0F;
@@ -160,7 +160,7 @@ final class SeriesPathBuilder {
                     } else {
                         itemIndex = column;
                     }
-                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                     float x = board.getHorizontalBarState().getStart() + offset;
                     if (centered) {
                         x += slotWidth / 2.0F;
@@ -588,7 +588,7 @@ final class SeriesPathBuilder {
         // Base layer columns use the same value-based x as the block columns, because
         // drawStackedConnectors joins the layers column by column.
         for (int column = 0; column < size; column++) {
-            float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+            float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
             float x = board.getHorizontalBarState().getStart() + offset;
             if (centered) {
                 x += slotWidth / 2.0F;
@@ -610,7 +610,7 @@ final class SeriesPathBuilder {
             ArrayList lowerLayer = row == 0 ? baseLayer : previousLayer;
             ArrayList items = new ArrayList<>();
             for (int column = 0; column < size; column++) {
-                float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                 float x = board.getHorizontalBarState().getStart() + offset;
                 if (centered) {
                     x += slotWidth / 2.0F;
@@ -865,7 +865,7 @@ final class SeriesPathBuilder {
         ArrayList gaps = new ArrayList<>();
         for (int index = 0; index < size; index++) {
             ShapeItem item = block.getChildren().getItem(index);
-            int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+            int stepIndex = AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
             float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
             AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
             if (categoryAxis.isEnabled() || board.isFullscreen()) {
@@ -990,7 +990,7 @@ final class SeriesPathBuilder {
             int seriesIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
-            ContourGroup group = data.getBlockById(seriesIndex).getChildren();
+            ContourGroup group = data.getBlock(seriesIndex).getChildren();
             for (int index = 0; index < seriesCount; index++) {
                 ShapeItem item = group.getItem(index);
                 double offset = (float) stepWidth * index;
@@ -1108,7 +1108,7 @@ final class SeriesPathBuilder {
             }
             if (rowPoints.size() >= 2) {
                 FloatPoint first = (FloatPoint) rowPoints.get(0);
-                block.getPainter().drawLine(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
+                block.getHead().drawSegment(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
                 // The outline walks the top points forward and then the lower edge backward.
                 // Example: 3 points put the tops in entries 0, 1, 2 and the lower edge in 5, 4, 3
                 // for columns 0, 1, 2.
@@ -1166,7 +1166,7 @@ final class SeriesPathBuilder {
                 ShapePath path = new ShapePath();
                 path.setPoints(polygon);
                 block.getFillStyle().fill(path);
-                block.getPainter().addShape(path);
+                block.getHead().addPath(path);
             }
             current++;
         }
@@ -1177,7 +1177,7 @@ final class SeriesPathBuilder {
                 ArrayList rowPoints = (ArrayList) pathA.get(lineRow);
                 for (int column = 1; column < rowPoints.size() - 1; column++) {
                     FloatPoint point = (FloatPoint) rowPoints.get(column);
-                    currentLine.drawLine(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
+                    currentLine.drawSegment(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
                 }
             }
         }
@@ -1263,9 +1263,9 @@ final class SeriesPathBuilder {
                     ShapePath path = new ShapePath();
                     path.setPoints(polygon);
                     block.getFillStyle().fill(path);
-                    block.getPainter().addShape(path);
+                    block.getHead().addPath(path);
                     FloatPoint first = polygon[0];
-                    block.getPainter().drawLine(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
+                    block.getHead().drawSegment(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
                 }
                 run = new ArrayList<>();
             }
@@ -1275,7 +1275,7 @@ final class SeriesPathBuilder {
             for (int index = 1; index < points.size() - 1; index++) {
                 FloatPoint point = (FloatPoint) points.get(index);
                 if (!containsIndex(index, gaps)) {
-                    currentLine.drawLine(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
+                    currentLine.drawSegment(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
                 }
             }
         }
@@ -1378,7 +1378,7 @@ final class SeriesPathBuilder {
                         }
                         firstPath.setPoints(quad);
                         topFill.fillShaded(firstPath, 0.6666667F);
-                        topBlock.getPainter().addShape(firstPath);
+                        topBlock.getHead().addPath(firstPath);
                         FloatPoint[] next = (FloatPoint[]) rowLayer.get(column);
                         if (crossing[0].getYCoord() >= next[0].getYCoord()) {
                             FloatPoint[] baseSegment = (FloatPoint[]) baseLayer.get(column);
@@ -1397,7 +1397,7 @@ final class SeriesPathBuilder {
                         path.setPoints(quad);
                     }
                     topFill.fillShaded(path, 0.6666667F);
-                    topBlock.getPainter().addShape(path);
+                    topBlock.getHead().addPath(path);
                 } else {
                     board.getLeftRegion().isMarked();
                 }
@@ -1425,7 +1425,7 @@ final class SeriesPathBuilder {
                 // Side faces use the lower block's fill shaded at 0.5, while the top faces above
                 // use 0.6666667.
                 fill.fillShaded(path, 0.5F);
-                lowerBlock.getPainter().addShape(path);
+                lowerBlock.getHead().addPath(path);
             }
             // front faces between neighbouring layers
             for (int upper = 1; upper < pathA.size(); upper++) {
@@ -1455,7 +1455,7 @@ final class SeriesPathBuilder {
                 ShapePath path = new ShapePath();
                 path.setPoints(polygon);
                 fill.fill(path);
-                lowerBlock.getPainter().addShape(path);
+                lowerBlock.getHead().addPath(path);
             }
         }
     }
@@ -1571,14 +1571,14 @@ final class SeriesPathBuilder {
                 ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
                 fill.fillShaded(first, 0.6666667F);
-                item.getPainter().addShape(first);
+                item.getTextHandler().addPath(first);
                 second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
             } else {
                 ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
                 fill.fillShaded(first, 0.6666667F);
-                item.getPainter().addShape(first);
+                item.getTextHandler().addPath(first);
                 second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
             }
@@ -1586,19 +1586,19 @@ final class SeriesPathBuilder {
             ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
             fill.fillShaded(first, 0.6666667F);
-            item.getPainter().addShape(first);
+            item.getTextHandler().addPath(first);
             second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
         } else {
             ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
             fill.fillShaded(first, 0.6666667F);
-            item.getPainter().addShape(first);
+            item.getTextHandler().addPath(first);
             second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
         }
         fill.fillShaded(second, 0.6666667F);
-        item.getPainter().addShape(second);
+        item.getTextHandler().addPath(second);
         ShapePath side;
         // The end face joins points 1, 2, 6 and 5 for every padding value except those above 360,
         // which add no end face.
@@ -1621,7 +1621,7 @@ final class SeriesPathBuilder {
             side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
         }
         fill.fillShaded(side, 0.5F);
-        item.getPainter().addShape(side);
+        item.getTextHandler().addPath(side);
     }
 
     /**
@@ -1658,7 +1658,7 @@ final class SeriesPathBuilder {
             path.setPoints(polygon);
         }
         fill.fill(path);
-        item.getPainter().addShape(path);
+        item.getTextHandler().addPath(path);
     }
 
     private static boolean containsIndex(int index, ArrayList values) {
@@ -1843,7 +1843,7 @@ final class SeriesPathBuilder {
             int seriesIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
-            ContourGroup group = data.getBlockById(seriesIndex).getChildren();
+            ContourGroup group = data.getBlock(seriesIndex).getChildren();
             for (int index = 0; index < seriesCount; index++) {
                 ShapeItem item = group.getItem(index);
                 double offset = (float) stepWidth * index;
@@ -1996,8 +1996,8 @@ final class SeriesPathBuilder {
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                ShapeItem item = data.getBlockById(seriesIndex).getChildren().getItem(index);
-                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+                ShapeItem item = data.getBlock(seriesIndex).getChildren().getItem(index);
+                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
                 float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
                 AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
                 if (categoryAxis.isEnabled() || board.isFullscreen()) {
@@ -2137,8 +2137,8 @@ final class SeriesPathBuilder {
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                ShapeItem item = data.getBlockById(seriesIndex).getChildren().getItem(index);
-                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+                ShapeItem item = data.getBlock(seriesIndex).getChildren().getItem(index);
+                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
                 float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
                 AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
                 if (categoryAxis.isEnabled() || board.isFullscreen()) {

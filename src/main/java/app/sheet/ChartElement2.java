@@ -548,4 +548,8 @@ class ChartElement2 implements ChartElement {
     boolean isAccentFill() {
         return this.textLayout.automatic;
     }
+
+    /** The points the area layouts record for this point: its outline and the baseline under it (ChartSeriesLayout). */
+    ArrayList outlinePoints = new ArrayList();
+    ArrayList baselinePoints = new ArrayList();
 }

@@ -58,7 +58,7 @@ final class ChartSeriesLayout {
     LeaderLine marker = series.getNumberFormat();
     // A fixed category maximum replaces count, so the loop visits that many slots whatever the
     // series holds.
-    if (secAxis.fixedMax) {
+    if (secAxis.hasMaxLimit()) {
       count = (int) secAxis.getMaximum();
     }
     int slotCount;
@@ -199,7 +199,7 @@ final class ChartSeriesLayout {
     boolean markers = series.isSmartTags();
     LeaderLine marker = series.getNumberFormat();
     int size = allIndexes.size();
-    int baseUnit = secAxis.getBaseUnit();
+    int baseUnit = secAxis.getTickCount();
     int axisStart = (int) secAxis.getMinimum();
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
@@ -222,7 +222,7 @@ final class ChartSeriesLayout {
       // between dates stay as gaps in x.
       int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
       float slotStartPx = (float) (AxisPainter.countUnits(baseUnit, slot, axisStart, chart.isUnlocked()) * slotWidth);
-      AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), slot, chart.isUnlocked()), slot, chart.isUnlocked());
+      AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getTickCount(), secAxis.getTickCount(), (int) secAxis.getMajorUnit(), slot, chart.isUnlocked()), slot, chart.isUnlocked());
       if (secAxis.isCrossBetween() || chart.isLocked()) {
         slotStartPx += (float) (slotWidth / 2.0);
       }
@@ -324,7 +324,7 @@ final class ChartSeriesLayout {
     boolean markers = series.isSmartTags();
     LeaderLine marker = series.getNumberFormat();
     int slotCount;
-    if (secAxis.fixedMax) {
+    if (secAxis.hasMaxLimit()) {
       slotCount = (int) secAxis.getMaximum();
     } else {
       slotCount = count;
@@ -538,7 +538,7 @@ final class ChartSeriesLayout {
             shapePoints[shapeSize - 1 - pi] = (FloatPoint) prevPoints.get(pi);
           }
         }
-        if (!currentSeries.hasSingleLabel()) {
+        if (!currentSeries.allChartsReady()) {
           for (int pi = 0; pi < allPoints.size(); pi++) {
             if (currentSeries.getLabels().getItemAt(pi) != null) {
               FloatPoint pt = (FloatPoint) allPoints.get(pi);
@@ -585,7 +585,7 @@ final class ChartSeriesLayout {
           }
         }
         Rect fillBounds = boundsOf(shapePoints);
-        geom2.Shape image = PageImages.createImage(currentSeries.getFill(), fillBounds);
+        geom2.Shape image = PageImages.createImage(currentSeries.getPrintSetupModel(), fillBounds);
         // The fill image is disposed even if filling throws; createImage may return null.
         try {
           canvas.fillPolygon(image, shapePoints);
@@ -632,7 +632,7 @@ final class ChartSeriesLayout {
     canvas.saveState();
     canvas.resetState();
     canvas.setClipBounds(clip);
-    if (!currentSeries.hasSingleLabel()) {
+    if (!currentSeries.allChartsReady()) {
       for (int pi = 0; pi < allPoints.size(); pi++) {
         FloatPoint pt = (FloatPoint) allPoints.get(pi);
         if (!containsIndex(pi, emptySlots) && currentSeries.getLabels().getItemAt(pi) != null) {
@@ -676,7 +676,7 @@ final class ChartSeriesLayout {
             shapePoints[shapeSize - 1 - pi2] = new FloatPoint(fillPt.getX(), floor);
           }
           Rect fillBounds = boundsOf(shapePoints);
-          geom2.Shape image = PageImages.createImage(currentSeries.getFill(), fillBounds);
+          geom2.Shape image = PageImages.createImage(currentSeries.getPrintSetupModel(), fillBounds);
           try {
             canvas.fillPolygon(image, shapePoints);
             // The outline is drawn inside the try, so the image is released only after both calls.
@@ -718,7 +718,7 @@ final class ChartSeriesLayout {
     float cs1 = chart.getBarWidthPercent() / 100.0F;
     float cs2 = chart.getGapWidth() / 100.0F;
     ArrayList labelPositions = new ArrayList<>();
-    int baseUnit = axis2.getBaseUnit();
+    int baseUnit = axis2.getTickCount();
     int axisMin = (int) axis2.getMinimum();
     int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
@@ -797,7 +797,7 @@ final class ChartSeriesLayout {
           FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
-            if (!series.hasSingleLabel()) {
+            if (!series.allChartsReady()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               // Rotations [90, 270) take the label from corner 1 and others from corner 0, halfway
               // between the floor and value edges.
@@ -822,7 +822,7 @@ final class ChartSeriesLayout {
                 ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
-                centerVal = pf.getPoint(pointCount / 2).getValue();
+                centerVal = pf.getPoint(pointCount / 2).getNumericValue();
               }
               float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
@@ -900,7 +900,7 @@ final class ChartSeriesLayout {
           FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
-            if (!series.hasSingleLabel()) {
+            if (!series.allChartsReady()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a[1].getX() + c[1].getX()) / 2.0F);
@@ -920,7 +920,7 @@ final class ChartSeriesLayout {
                 ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
-                centerVal = pf.getPoint(pointCount / 2).getValue();
+                centerVal = pf.getPoint(pointCount / 2).getNumericValue();
               }
               float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
@@ -1031,7 +1031,7 @@ final class ChartSeriesLayout {
           FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
-            if (!series.hasSingleLabel()) {
+            if (!series.allChartsReady()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a[1].getX() + c[1].getX()) / 2.0F);
@@ -1051,7 +1051,7 @@ final class ChartSeriesLayout {
                 ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
-                centerVal = pf.getPoint(count / 2).getValue();
+                centerVal = pf.getPoint(count / 2).getNumericValue();
               }
               float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
@@ -1126,7 +1126,7 @@ final class ChartSeriesLayout {
           FloatPoint[] c = ChartLayout.computeBarCoordinatesForWhiskers(canvas, chart, floor, s1, xPos, barSetWidth, depth, filtered.size());
           BlobBuffer.add(barPaths, c);
           if (p != null && !p.isBlank()) {
-            if (!series.hasSingleLabel()) {
+            if (!series.allChartsReady()) {
               FloatPoint pt = new FloatPoint(0.0F, 0.0F);
               if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
                 pt.setX((a[1].getX() + c[1].getX()) / 2.0F);
@@ -1146,7 +1146,7 @@ final class ChartSeriesLayout {
                 ChartElement2 p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
-                centerVal = pf.getPoint(count / 2).getValue();
+                centerVal = pf.getPoint(count / 2).getNumericValue();
               }
               float s2 = (float) (minValue - centerVal) / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
               if (axis1.isReversed()) {
@@ -1303,7 +1303,7 @@ final class ChartSeriesLayout {
         BlobBuffer.add(allPoints, points);
         if (p != null && !p.isBlank()) {
           // The label sits at the point's x, halfway between this layer's edge and the one below.
-          if (!series.hasSingleLabel() && prevPoints.size() > j) {
+          if (!series.allChartsReady() && prevPoints.size() > j) {
             FloatPoint pt = new FloatPoint(0.0F, 0.0F);
             FloatPoint[] prevPoint = (FloatPoint[]) prevPoints.get(j);
             if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
@@ -1369,7 +1369,7 @@ final class ChartSeriesLayout {
       axisMargin = chart.getPlotArea().getBottom() - (float) axis1.getMaximum() / (float) (axis1.getMaximum() - axis1.getMinimum()) * chart.getPlotArea().getHeight();
     }
     ArrayList labelPositions = new ArrayList<>();
-    int baseUnit = axis2.getBaseUnit();
+    int baseUnit = axis2.getTickCount();
     int axisMin = (int) axis2.getMinimum();
     int axisMax = (int) axis2.getMaximum();
     boolean isInterval = axis2.isCrossBetween() || chart.isLocked();
@@ -1462,7 +1462,7 @@ final class ChartSeriesLayout {
         FloatPoint[] points = computeEdgePoints(chart, xPos, barSetWidth, axisMargin - s0, canvas);
         BlobBuffer.add(allPoints, points);
         if (p != null && !p.isBlank()) {
-          if (!series.hasSingleLabel() && prevPoints.size() > j) {
+          if (!series.allChartsReady() && prevPoints.size() > j) {
             FloatPoint pt = new FloatPoint(0.0F, 0.0F);
             FloatPoint[] prevPoint = (FloatPoint[]) prevPoints.get(j);
             if (chart.getRotation() >= 90 && chart.getRotation() < 270) {
@@ -1541,7 +1541,7 @@ final class ChartSeriesLayout {
     }
     List pfPts0 = (List) pfPts1.get(0);
     SheetContext series = (SheetContext) filtered.get(filtered.size() - 1);
-    ObjectHandle pfImage = series.getFill();
+    ObjectHandle pfImage = series.getPrintSetupModel();
     if (pfPts1.size() >= 2) {
       List firstEdges = (List) pfPts1.get(1);
       List pfPts2 = (List) pfPts1.get(pfPts1.size() - 1);
@@ -1683,7 +1683,7 @@ final class ChartSeriesLayout {
       for (int gi = 1; gi < pfPts1.size(); gi++) {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
-        ObjectHandle prevImage = prevSeries.getFill();
+        ObjectHandle prevImage = prevSeries.getPrintSetupModel();
         Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
@@ -1720,7 +1720,7 @@ final class ChartSeriesLayout {
       for (int gi = 1; gi < pfPts1.size(); gi++) {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
-        ObjectHandle prevImage = prevSeries.getFill();
+        ObjectHandle prevImage = prevSeries.getPrintSetupModel();
         Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
@@ -2249,7 +2249,7 @@ final class ChartSeriesLayout {
     boolean markers = series.isSmartTags();
     LeaderLine marker = series.getNumberFormat();
     int slotCount;
-    if (secAxis.fixedMax) {
+    if (secAxis.hasMaxLimit()) {
       slotCount = (int) secAxis.getMaximum();
     } else {
       slotCount = count;
@@ -2414,7 +2414,7 @@ final class ChartSeriesLayout {
     boolean markers = sD1.isSmartTags();
     LeaderLine marker = sD1.getNumberFormat();
     int pointCount = allIndexes.size();
-    int baseUnit = secAxis.getBaseUnit();
+    int baseUnit = secAxis.getTickCount();
     int axisStart = (int) secAxis.getMinimum();
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
@@ -2448,7 +2448,7 @@ final class ChartSeriesLayout {
         ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
-        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
+        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getTickCount(), secAxis.getTickCount(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
         if (secAxis.isCrossBetween() || chart.isLocked()) {
           offset += (float) (slotWidth / 2.0);
         }
@@ -2566,7 +2566,7 @@ final class ChartSeriesLayout {
     boolean markers = sD1.isSmartTags();
     LeaderLine marker = sD1.getNumberFormat();
     int pointCount = allIndexes.size();
-    int baseUnit = secAxis.getBaseUnit();
+    int baseUnit = secAxis.getTickCount();
     int axisStart = (int) secAxis.getMinimum();
     int axisEnd = (int) secAxis.getMaximum();
     int slotCount;
@@ -2602,7 +2602,7 @@ final class ChartSeriesLayout {
         ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
-        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getBaseUnit(), secAxis.getMajorTimeUnit(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
+        AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getTickCount(), secAxis.getTickCount(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
         if (secAxis.isCrossBetween() || chart.isLocked()) {
           offset += (float) (slotWidth / 2.0);
         }

@@ -1,5 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
+import geom2.FloatPoint;
 import geom2.ColorFill;
 import geom2.Rect;
 import geom2.Shape;
@@ -24,7 +25,7 @@ final class SeriesRenderer2
 		double value = 0.0;
 		for (int index = 0; index < dataSet.getCount(); index++)
 		{
-			Series current = dataSet.getSeries(index);
+			SheetContext current = dataSet.getSeries(index);
 			boolean fabs = current.isSmartTags();
 			if (current.getStateCode() == 12 || current.getStateCode()
 						== 13)
@@ -78,13 +79,13 @@ final class SeriesRenderer2
 	 * axis ranges, ends included. Returns {series index, point index, centre, value axis} for each
 	 * marker actually drawn.
 	 */
-	static ArrayList layoutSeries(RenderContext g, Series series, Rect rt, float axisMaxValue, double axisMinValue, int length) throws Exception
+	static ArrayList layoutSeries(RenderContext g, SheetContext series, Rect rt, float axisMaxValue, double axisMinValue, int length) throws Exception
 	{
 		g.save();
 		g.resetTransform();
 		// The clip keeps markers inside rt and is cleared before returning.
 		g.clipRect(rt);
-		Widget widget = series.getWidget();
+		Widget widget = series.getWorkbook();
 		ChartOptions2 valueAxis;
 		ChartOptions2 catAxis;
 		// Write mode 1 takes the header and right borders; any other mode takes the footer and
@@ -132,10 +133,10 @@ final class SeriesRenderer2
 			ChartElement2 point = pointCol.getPointAt(k);
 			if (point != null && !point.isBlank())
 			{
-				if (!point.isExcluded() && !(point.getNumericValue() > maxValue) && !(point.getNumericValue() < minValue)
-						&& !(point.getPosition() > maxCat) && !(point.getPosition() < minCat))
+				if (!point.isBlank() && !(point.getNumericValue() > maxValue) && !(point.getNumericValue() < minValue)
+						&& !(point.getAnchorValue() > maxCat) && !(point.getAnchorValue() < minCat))
 				{
-					double x = (float) scale * (point.getPosition() - minCat);
+					double x = (float) scale * (point.getAnchorValue() - minCat);
 					double markerX;
 					if (valueAxis.isReversed())
 						markerX = rt.getXPos() + rt.getWidth() - x;
@@ -152,9 +153,9 @@ final class SeriesRenderer2
 					// Extents of this format are measured along the horizontal range. Level 0
 					// reads per-point list entries, and uses 0.0 when a list has no entry k; level
 					// 1 uses a fixed amount; level 2 uses a percentage of the position.
-					DataLabel effectFormat1 = series.getCellFormat2();
+					SeriesData effectFormat1 = series.getWritableAltFormat();
 					float xCoord = (float) markerX;
-					Point p1 = new Point(xCoord, axisMaxValue);
+					FloatPoint p1 = new FloatPoint(xCoord, axisMaxValue);
 					float xPos1;
 					float yPos1;
 					if (effectFormat1 != null)
@@ -164,15 +165,15 @@ final class SeriesRenderer2
 						switch (effectFormat1.getLevel())
 						{
 							case 0:
-								suffix = effectFormat1.getSuffixList().size() > k ? effectFormat1.oldToNumber(effectFormat1.getSuffixList().get(k)) : 0.0;
-								prefix = effectFormat1.getPrefixList().size() > k ? effectFormat1.oldToNumber(effectFormat1.getPrefixList().get(k)) : 0.0;
+								suffix = effectFormat1.getSuffixList().size() > k ? effectFormat1.toNumber(effectFormat1.getSuffixList().get(k)) : 0.0;
+								prefix = effectFormat1.getPrefixList().size() > k ? effectFormat1.toNumber(effectFormat1.getPrefixList().get(k)) : 0.0;
 								break;
 							case 1:
 								suffix = effectFormat1.getScale();
 								prefix = suffix;
 								break;
 							case 2:
-								suffix = effectFormat1.getScale() * point.getPosition() / 100.0;
+								suffix = effectFormat1.getScale() * point.getAnchorValue() / 100.0;
 								prefix = suffix;
 								break;
 							default:
@@ -200,7 +201,7 @@ final class SeriesRenderer2
 						effectFormat1.addShape(p1, xPos1, yPos1);
 					// This format is measured along the vertical range, and its level 2 uses a
 					// percentage of the value.
-					DataLabel effectFormat = series.getCellFormat();
+					SeriesData effectFormat = series.getCellFormat();
 					float xPos;
 					float yPos;
 					if (effectFormat != null)
@@ -210,8 +211,8 @@ final class SeriesRenderer2
 						switch (effectFormat.getLevel())
 						{
 							case 0:
-								minus = effectFormat.getSuffixList().size() > k ? effectFormat.oldToNumber(effectFormat.getSuffixList().get(k)) : 0.0;
-								plus = effectFormat.getPrefixList().size() > k ? effectFormat.oldToNumber(effectFormat.getPrefixList().get(k)) : 0.0;
+								minus = effectFormat.getSuffixList().size() > k ? effectFormat.toNumber(effectFormat.getSuffixList().get(k)) : 0.0;
+								plus = effectFormat.getPrefixList().size() > k ? effectFormat.toNumber(effectFormat.getPrefixList().get(k)) : 0.0;
 								break;
 							case 1:
 								minus = effectFormat.getScale();
@@ -284,9 +285,9 @@ final class SeriesRenderer2
 			for (int k = 0; k < count; ++k)
 			{
 				ChartElement2 point = points.getPointAt(k);
-				if (point != null && !point.isExcluded())
+				if (point != null && !point.isBlank())
 				{
-					double position = point.getPosition();
+					double position = point.getAnchorValue();
 					if (!initX)
 					{
 						maxX[0] = position;
@@ -297,12 +298,12 @@ final class SeriesRenderer2
 					{
 						if (position > maxX[0])
 						{
-							maxX[0] = point.getPosition();
+							maxX[0] = point.getAnchorValue();
 						}
 
-						if (point.getPosition() < minX[0])
+						if (point.getAnchorValue() < minX[0])
 						{
-							minX[0] = point.getPosition();
+							minX[0] = point.getAnchorValue();
 						}
 					}
 				}
@@ -628,7 +629,7 @@ final class SeriesRenderer2
 	 * set. maxPtValue scales the value, and mineBoundsRadius is the radius a value equal to
 	 * maxPtValue gets.
 	 */
-	private static boolean drawMarker(RenderContext g, Point p, Series series, ChartElement2 point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
+	private static boolean drawMarker(RenderContext g, Point p, SheetContext series, ChartElement2 point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
 		double ptValue = point.getRotation();
 		float scale = series.getScalePercent() / 100.0F;
 		int shape = series.getSelectionCountValue();

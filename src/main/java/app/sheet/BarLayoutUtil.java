@@ -212,7 +212,7 @@ final class BarLayoutUtil
             double startX;
 
             // reversed axis (min on the right side)
-            if (axisX.isReversed())
+            if (axisX.isMarked())
             {
                 // A reversed axis measures from the right edge: left 10, width 500 and delta 200
                 // give 310.
@@ -251,12 +251,12 @@ final class BarLayoutUtil
                 case 0:
                     if (ptLabel.getExtras().size() > i)
                     {
-                        xLo = ptLabel.toDouble(ptLabel.getExtras().get(i));
+                        xLo = ptLabel.asNumber(ptLabel.getExtras().get(i));
                     }
 
                     if (ptLabel.getValues().size() > i)
                     {
-                        xHi = ptLabel.toDouble(ptLabel.getValues().get(i));
+                        xHi = ptLabel.asNumber(ptLabel.getValues().get(i));
                     }
 
                     break;
@@ -278,7 +278,7 @@ final class BarLayoutUtil
 
                 // The offset moves by the point's height: up (subtracted) on a normal axis, down
                 // (added) on a reversed one.
-                if (!axisY.isReversed())
+                if (!axisY.isMarked())
                 {
                     lblOffset.setYCoord(lblOffset.getYCoord() - (float)yDeltaPt);
                 }
@@ -290,7 +290,7 @@ final class BarLayoutUtil
 
             if (ptLabel != null)
             {
-                ptLabel.place(lblOffset, labelApproxWidth,
+                ptLabel.addPoint(lblOffset, labelApproxWidth,
                     labelApproxHeight);
             }
 
@@ -336,7 +336,7 @@ final class BarLayoutUtil
 
             if (yStd != null)
             {
-                yStd.place(lblOffset, devL, devH);
+                yStd.addPoint(lblOffset, devL, devH);
             }
 
             // With chkOverlap set only error bars are placed; no marker is drawn and no entry is
@@ -344,7 +344,7 @@ final class BarLayoutUtil
             if (!chkOverlap)
             {
                 // offset the marker vertically
-                if (!axisY.isReversed())
+                if (!axisY.isMarked())
                 {
                     startY -= yDeltaPt;
                 }

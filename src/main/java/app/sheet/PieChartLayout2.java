@@ -350,7 +350,7 @@ final class PieChartLayout2{
       ChartElement2 pt=points.getPointAt(index);
       // Uses per-point palette colors when the group varies colors, and one group color otherwise.
       if(categGroup.hasColorPerPoint()){
-        pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getStyleIndex()).getColor(index));
+        pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getPaletteIndex()).getColor(index));
       }else{
         pt.getTextLayout().setPrimaryIfPending(categGroup.getPrintSetupModel().getColor());
       }

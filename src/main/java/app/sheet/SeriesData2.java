@@ -186,4 +186,9 @@ class SeriesData2 implements SettingsAccessor {
    void setReady(boolean ready) {
       this.ready = ready;
    }
+
+   /** As addPoint, for a point given as a FloatPoint. */
+   void addPoint(FloatPoint point, float x, float y) {
+      this.points.add(new Anchor(new FloatPoint(point.getXCoord(), point.getYCoord()), x, y));
+   }
 }

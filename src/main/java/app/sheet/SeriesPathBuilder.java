@@ -804,7 +804,7 @@ final class SeriesPathBuilder {
                     lowerOffset = 0.0F;
                     upperOffset = 0.0F;
                 }
-                errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                errorBars.addPoint(point, lowerOffset, upperOffset);
             } else {
                 // An undrawable item still gets a point at baseY so indices stay complete. Its
                 // index goes to gaps so drawLinePath breaks the fill there.
@@ -908,7 +908,7 @@ final class SeriesPathBuilder {
                     lowerOffset = 0.0F;
                     upperOffset = 0.0F;
                 }
-                errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                errorBars.addPoint(point, lowerOffset, upperOffset);
             } else {
                 PointRegistry.register(new FloatPoint(x, baseY), points, indices, index);
                 BlobBuffer.add(gaps, index);
@@ -1043,7 +1043,7 @@ final class SeriesPathBuilder {
                             lowerOffset = 0.0F;
                             upperOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 } else if (!current.equals(block)) {
                     // a missing value falls back to the nearest point of a lower row
@@ -1919,7 +1919,7 @@ final class SeriesPathBuilder {
                             lowerOffset = 0.0F;
                             upperOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 }
             }
@@ -2061,7 +2061,7 @@ final class SeriesPathBuilder {
                             lowerOffset = 0.0F;
                             upperOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 }
             }
@@ -2205,7 +2205,7 @@ final class SeriesPathBuilder {
                             upperOffset = 0.0F;
                             lowerOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 }
             }

@@ -260,7 +260,7 @@ final class SeriesPlotter {
                   if (!zeroBar) {
                      drawBarWithLabel(
                              context, point, rect,
-                             widget.paletteFor(sheet.getStyleId()).colorAt(styleIndex),
+                             widget.getPalette(sheet.getPaletteIndex()).colorAt(styleIndex),
                              originX, leftBorder
                      );
                   }
@@ -507,7 +507,7 @@ final class SeriesPlotter {
                   if (!zeroBar) {
                      drawBarWithLabel(
                              context, point, rect,
-                             widget.paletteFor(sheet.getStyleId()).colorAt(styleIndex),
+                             widget.getPalette(sheet.getPaletteIndex()).colorAt(styleIndex),
                              originX, leftBorder
                      );
                   }
@@ -708,7 +708,7 @@ final class SeriesPlotter {
                   if (!zeroBar) {
                      drawBarWithLabel(
                              context, point, rect,
-                             widget.paletteFor(sheet.getStyleId()).colorAt(styleIndex),
+                             widget.getPalette(sheet.getPaletteIndex()).colorAt(styleIndex),
                              originX, leftBorder
                      );
                   }
@@ -908,7 +908,7 @@ final class SeriesPlotter {
                   if (!zeroBar) {
                      drawBarWithLabel(
                              context, point, rect,
-                             widget.paletteFor(sheet.getStyleId()).colorAt(styleIndex),
+                             widget.getPalette(sheet.getPaletteIndex()).colorAt(styleIndex),
                              originX, leftBorder
                      );
                   }
@@ -1673,7 +1673,7 @@ final class SeriesPlotter {
 
             context.clipPath(shadowStroke, shadowPath);
          } finally {
-            shadowStroke.end();
+            shadowStroke.dispose();
          }
       }
    }
@@ -1860,7 +1860,7 @@ final class SeriesPlotter {
    /**
     * Draws a 3D box from originX to originX + barLength on the slice at barX. thicknessFactor2
     * sizes the start and thicknessFactor1 the end. The corner points are added to
-    * point.childrenList and point.markerList.
+    * point.baselinePoints and point.outlinePoints.
     */
    private static void drawBarShapeSix(
            RenderContext context,
@@ -1942,14 +1942,14 @@ final class SeriesPlotter {
       }
 
       // childrenList receives indices 0..3 and markerList receives 4..7, each in index order.
-      BlobBuffer.add(point.childrenList, new FloatPoint(points[0].getXCoord(), points[0].getYCoord()));
-      BlobBuffer.add(point.childrenList, new FloatPoint(points[1].getXCoord(), points[1].getYCoord()));
-      BlobBuffer.add(point.childrenList, new FloatPoint(points[2].getXCoord(), points[2].getYCoord()));
-      BlobBuffer.add(point.childrenList, new FloatPoint(points[3].getXCoord(), points[3].getYCoord()));
-      BlobBuffer.add(point.markerList, new FloatPoint(points[4].getXCoord(), points[4].getYCoord()));
-      BlobBuffer.add(point.markerList, new FloatPoint(points[5].getXCoord(), points[5].getYCoord()));
-      BlobBuffer.add(point.markerList, new FloatPoint(points[6].getXCoord(), points[6].getYCoord()));
-      BlobBuffer.add(point.markerList, new FloatPoint(points[7].getXCoord(), points[7].getYCoord()));
+      BlobBuffer.add(point.baselinePoints, new FloatPoint(points[0].getXCoord(), points[0].getYCoord()));
+      BlobBuffer.add(point.baselinePoints, new FloatPoint(points[1].getXCoord(), points[1].getYCoord()));
+      BlobBuffer.add(point.baselinePoints, new FloatPoint(points[2].getXCoord(), points[2].getYCoord()));
+      BlobBuffer.add(point.baselinePoints, new FloatPoint(points[3].getXCoord(), points[3].getYCoord()));
+      BlobBuffer.add(point.outlinePoints, new FloatPoint(points[4].getXCoord(), points[4].getYCoord()));
+      BlobBuffer.add(point.outlinePoints, new FloatPoint(points[5].getXCoord(), points[5].getYCoord()));
+      BlobBuffer.add(point.outlinePoints, new FloatPoint(points[6].getXCoord(), points[6].getYCoord()));
+      BlobBuffer.add(point.outlinePoints, new FloatPoint(points[7].getXCoord(), points[7].getYCoord()));
       Canvas2 canvas = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
       try {
@@ -2028,7 +2028,7 @@ final class SeriesPlotter {
          context.clipPath(canvas, facePath);
       } finally {
          if (canvas != null) {
-            canvas.end();
+            canvas.dispose();
          }
       }
    }
@@ -2251,7 +2251,7 @@ final class SeriesPlotter {
                   if (!zeroBar) {
                      drawBarWithLabel(
                              context, point, rect,
-                             widget.paletteFor(sheet.getStyleId()).colorAt(styleIndex),
+                             widget.getPalette(sheet.getPaletteIndex()).colorAt(styleIndex),
                              originX, leftBorder
                      );
                   }
@@ -2477,7 +2477,7 @@ final class SeriesPlotter {
                   if (!zeroBar) {
                      drawBarWithLabel(
                              context, point, rect,
-                             widget.paletteFor(sheet.getStyleId()).colorAt(styleIndex),
+                             widget.getPalette(sheet.getPaletteIndex()).colorAt(styleIndex),
                              originX, leftBorder
                      );
                   }
@@ -2905,8 +2905,8 @@ final class SeriesPlotter {
       // Only keys 0..359 are added, because key 360 repeats key 0. markerList takes the start ring
       // and childrenList takes the end ring.
       for (int degree = 0; degree < 360; degree++) {
-         BlobBuffer.add(point.markerList, topPoints.get(degree));
-         BlobBuffer.add(point.childrenList, bottomPoints.get(degree));
+         BlobBuffer.add(point.outlinePoints, topPoints.get(degree));
+         BlobBuffer.add(point.baselinePoints, bottomPoints.get(degree));
       }
 
       FloatPoint[] highestHolder = new FloatPoint[]{null};
@@ -3110,7 +3110,7 @@ final class SeriesPlotter {
          }
       } finally {
          if (canvas != null) {
-            canvas.end();
+            canvas.dispose();
          }
       }
    }

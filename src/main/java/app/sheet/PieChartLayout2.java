@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
+import geom2.FloatPoint;
 import geom2.PaintState;
 import app.sheet.Point;
 import geom2.Rect;
@@ -36,9 +37,9 @@ final class PieChartLayout2{
     
     String displayName=cb.getDisplayName();
     // Points beyond the category list get empty category text.
-    String catDisplay=pointIndex<typeOptions.categoryValues.size()?
+    String catDisplay=pointIndex<se.getDataSet().getCategories().size()?
         NumberFormatter.format(se.getFormatSpec(), 
-          typeOptions.categoryValues.get(pointIndex), nodeLabel, isPlural, 
+          se.getDataSet().getCategories().get(pointIndex), nodeLabel, isPlural, 
           se.isUnlocked()):"";
     // With root nodes, the category takes the matching node's label and flag, and the value takes
     // the point's own format code.
@@ -47,9 +48,9 @@ final class PieChartLayout2{
         ((ValueNode)nodes.get(pointIndex)).getLabel():"";
       boolean isPlural2=(pointIndex>=0 && pointIndex<nodes.size()?
         ((ValueNode)nodes.get(pointIndex)).isEnabled():false);
-      catDisplay=pointIndex>=0 && pointIndex<typeOptions.categoryValues.size()?
+      catDisplay=pointIndex>=0 && pointIndex<se.getDataSet().getCategories().size()?
           NumberFormatter.format(se.getFormatSpec(), 
-              typeOptions.categoryValues.get(pointIndex), catName, isPlural2, 
+              se.getDataSet().getCategories().get(pointIndex), catName, isPlural2, 
               se.isUnlocked()):"";
     }
     String valueCatDisplay= NumberFormatter.format(se.getFormatSpec(), 
@@ -57,7 +58,7 @@ final class PieChartLayout2{
         se.isUnlocked());
     if(useCategTopNodes){
       valueCatDisplay=NumberFormatter.format(se.getFormatSpec(), 
-          tf.getNumericValue(), tf.getNumberFormat(), tf.isFormatLinked(), 
+          tf.getNumericValue(), tf.getNumberFormat(), tf.isSourceLinked(), 
           se.isUnlocked());
     }
     
@@ -123,7 +124,7 @@ final class PieChartLayout2{
         continue;
       }
       final ChartElement2 tf=slice.getFormat();
-      final SheetContext cb=tf.getParentGroup().getSheetContext();
+      final SheetContext cb=tf.getParentGroup().getContext();
       final LabelStyle xm=tf.getShapeRenderer();
       
       // The share uses the absolute value; a zero total gives 0 instead of dividing.
@@ -143,7 +144,7 @@ final class PieChartLayout2{
       Bounds.create();
       
       int numFormat=xm.getCount();
-      Point anchor;
+      FloatPoint anchor;
       // Count 1 centres the label on the point at a quarter radius.
       if(numFormat==1){
         anchor=slice.computeLabelPoint(0.25f, new float[]{0.0f});
@@ -352,10 +353,10 @@ final class PieChartLayout2{
       if(categGroup.hasColorPerPoint()){
         pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getPaletteIndex()).getColor(index));
       }else{
-        pt.getTextLayout().setPrimaryIfPending(categGroup.getPrintSetupModel().getColor());
+        pt.getTextLayout().setPrimaryIfPending(categGroup.getPrintSetupModel().getForegroundColor());
       }
       
-      colors[index]=pt.getTextLayout().getColor();
+      colors[index]=pt.getTextLayout().getForegroundColor();
     }
     double[] values=new double[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
@@ -365,7 +366,7 @@ final class PieChartLayout2{
     String[] labels=new String[points.getCount()];
     double total=0;
     for(int index=0; index<points.getCount(); index++){
-      total+=Math.abs(points.getPoint(index).getValue());
+      total+=Math.abs(points.getPoint(index).getNumericValue());
     }
     for(int index=0; index<points.getCount(); index++){
       labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getNumericValue())/total);

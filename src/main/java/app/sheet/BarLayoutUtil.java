@@ -28,10 +28,10 @@ final class BarLayoutUtil
         for (int i = 0; i < series.getCount(); i++)
         {
             Block sprite = series.getBlock(i);
-            boolean absolute = sprite.isAbsolute();
+            boolean absolute = sprite.isPaused();
 
-            if (sprite.getPlotType() != 12
-                && sprite.getPlotType() != 13)
+            if (sprite.getStateCode() != 12
+                && sprite.getStateCode() != 13)
             {
                 // only plot types 12 and 13 are scanned
                 continue;
@@ -42,7 +42,7 @@ final class BarLayoutUtil
             {
                 ShapeItem seg = segList.segmentAt(j);
 
-                if (seg == null || seg.isYEmpty())
+                if (seg == null || seg.isEmpty())
                 {
                     continue;
                 }
@@ -199,7 +199,7 @@ final class BarLayoutUtil
         {
             ShapeItem topSeg = segList.segmentAt(i);
 
-            if (topSeg == null || topSeg.isYEmpty() || topSeg.isXEmpty())
+            if (topSeg == null || topSeg.isEmpty() || topSeg.isEmpty())
             {
                 // skip missing or empty points
                 continue;
@@ -407,7 +407,7 @@ final class BarLayoutUtil
             {
                 seg = segList.segmentAt(j);
                 double value;
-                if (seg != null && !seg.isXEmpty())
+                if (seg != null && !seg.isEmpty())
                 {
                     value = seg.getXValue();
 
@@ -430,7 +430,7 @@ final class BarLayoutUtil
                     }
                 }
 
-                if (seg != null && !seg.isYEmpty())
+                if (seg != null && !seg.isEmpty())
                 {
                     if (!assignedY)
                     {
@@ -551,7 +551,7 @@ final class BarLayoutUtil
                     double max = ((Double)yTics.get(yTics.size() - 1));
 
                     int prec = ArrayUtil
-                        .precisionOf(yRebinOld);
+                        .decimalPlaces(yRebinOld);
                     yTics.clear();
                     double twoAlignment = 0.;
 
@@ -682,7 +682,7 @@ final class BarLayoutUtil
                 if (xAllowExpandHi)
                 {
                     int prec = ArrayUtil
-                        .precisionOf(xRebinOld);
+                        .decimalPlaces(xRebinOld);
                     // Reuses xMinOld as it stood after the one-step extension above.
                     double axisLensRatio = (xMinDiff - xDeltaTop - (xMaxDiff + xDeltaTop))
                         / (xMinOld - (xMaxDiff + xDeltaTop));
@@ -702,7 +702,7 @@ final class BarLayoutUtil
                 if (xAllowExpandLo)
                 {
                     int prec = ArrayUtil
-                        .precisionOf(xRebinOld);
+                        .decimalPlaces(xRebinOld);
                     double axisLensRatio = (xMaxDiff + xDeltaTop - (xMinDiff - xDeltaTop))
                         / (xMaxOld - (xMinDiff - xDeltaTop));
                     if (axisLensRatio > 0.9523809523809523)
@@ -727,7 +727,7 @@ final class BarLayoutUtil
                 double max = ((Double)xtics.get(xtics.size() - 1));
 
                 int prec = ArrayUtil
-                    .precisionOf(xRebinOld);
+                    .decimalPlaces(xRebinOld);
                 xtics.clear();
                 double twoAlignment = 0.;
 
@@ -832,7 +832,7 @@ final class BarLayoutUtil
         double value = segment.getScale();
         float markerFraction = sprite.getLimit() / 100f;
         int type = sprite.getPivot();
-        boolean absolute = sprite.isAbsolute();
+        boolean absolute = sprite.isPaused();
 
         if (value == 0.0d)
         {

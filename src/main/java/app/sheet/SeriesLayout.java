@@ -79,12 +79,12 @@ final class SeriesLayout {
             // Absent, skipped or blank items still add a null point with their index. This keeps
             // points and indices aligned with item positions, which clampPoints relies on.
             ShapeItem item = children.segmentAt(index);
-            if (item != null && !item.isSkipped() && !item.isBlank()) {
+            if (item != null && !item.isHidden() && !item.isEmpty()) {
                 double xValue = item.getXValue();
                 if (xAxis.getMarginTop() == 2) {
-                    xValue = SpaceCalc.axisValue(
+                    xValue = AxisPainter.slotIndex(
                         xAxis.getMarginLeft(),
-                        UnitConverter.convert(xValue),
+                        PointMath.toIndex(xValue),
                         board.isUnlocked());
                 }
 

@@ -777,7 +777,7 @@ final class SeriesPathBuilder {
                 double y = !valueAxis.isMarked() ? base - delta : base + delta;
                 FloatPoint point = new FloatPoint((float) x, (float) y);
                 PointRegistry.register(point, points, indices, index);
-                SeriesData2 errorBars = block.getSeriesData();
+                SeriesData2 errorBars = block.getYErrorBar();
                 float lowerOffset;
                 float upperOffset;
                 // Error offsets are skipped when the error data count is 2 or the item is clipped.
@@ -885,7 +885,7 @@ final class SeriesPathBuilder {
                 float y = !valueAxis.isMarked() ? baseY - delta : delta + baseY;
                 FloatPoint point = new FloatPoint(x, y);
                 PointRegistry.register(point, points, indices, index);
-                SeriesData2 errorBars = block.getSeriesData();
+                SeriesData2 errorBars = block.getYErrorBar();
                 float lowerOffset;
                 float upperOffset;
                 if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -1020,7 +1020,7 @@ final class SeriesPathBuilder {
                     // Error offsets apply only to this block; the previous row only supplies the
                     // lower edge.
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -1316,14 +1316,14 @@ final class SeriesPathBuilder {
         List baseLayer = (List) pathA.get(0);
         // Top faces use the fill of the last block in the list.
         Block topBlock = (Block) blocks.get(blocks.size() - 1);
-        FillStyle topFill = topBlock.getFillStyle();
+        ShapeFillStyle topFill = topBlock.getFillStyle();
         if (pathA.size() >= 2) {
             pathA.get(1);
             List topLayer = (List) pathA.get(pathA.size() - 1);
             FloatPoint[] crossing = null;
             for (int column = 1; column < baseLayer.size(); column++) {
                 // Top faces are only added when elevation is 0 or more.
-                if (board.getElevation() >= 0) {
+                if (board.getPadding2() >= 0) {
                     int topRow = pathA.size() - 1;
                     FloatPoint[][] crossingOut = {crossing};
                     boolean crosses = crossesLowerEdge(topLayer, baseLayer, column, crossingOut);
@@ -1377,7 +1377,7 @@ final class SeriesPathBuilder {
                             firstPath = new ShapePath();
                         }
                         firstPath.setPoints(quad);
-                        topFill.fillShaded(firstPath, 0.6666667F);
+                        topFill.fill(firstPath, 0.6666667F);
                         topBlock.getHead().addPath(firstPath);
                         FloatPoint[] next = (FloatPoint[]) rowLayer.get(column);
                         if (crossing[0].getYCoord() >= next[0].getYCoord()) {
@@ -1396,7 +1396,7 @@ final class SeriesPathBuilder {
                         }
                         path.setPoints(quad);
                     }
-                    topFill.fillShaded(path, 0.6666667F);
+                    topFill.fill(path, 0.6666667F);
                     topBlock.getHead().addPath(path);
                 } else {
                     board.getLeftRegion().isMarked();
@@ -1406,7 +1406,7 @@ final class SeriesPathBuilder {
             for (int upper = 1; upper < pathA.size(); upper++) {
                 int lower = upper - 1;
                 Block lowerBlock = (Block) blocks.get(lower);
-                FillStyle fill = lowerBlock.getFillStyle();
+                ShapeFillStyle fill = lowerBlock.getFillStyle();
                 List lowerLayer = (List) pathA.get(lower);
                 List upperLayer = (List) pathA.get(upper);
                 FloatPoint[] lowerEdge;
@@ -1424,14 +1424,14 @@ final class SeriesPathBuilder {
                 path.setPoints(new FloatPoint[]{lowerEdge[0], lowerEdge[1], upperEdge[1], upperEdge[0]});
                 // Side faces use the lower block's fill shaded at 0.5, while the top faces above
                 // use 0.6666667.
-                fill.fillShaded(path, 0.5F);
+                fill.fill(path, 0.5F);
                 lowerBlock.getHead().addPath(path);
             }
             // front faces between neighbouring layers
             for (int upper = 1; upper < pathA.size(); upper++) {
                 int lower = upper - 1;
                 Block lowerBlock = (Block) blocks.get(lower);
-                FillStyle fill = lowerBlock.getFillStyle();
+                ShapeFillStyle fill = lowerBlock.getFillStyle();
                 List lowerLayer = (List) pathA.get(lower);
                 List upperLayer = (List) pathA.get(upper);
                 // The layers must have the same column count. The polygon walks the lower layer
@@ -1559,25 +1559,25 @@ final class SeriesPathBuilder {
      * other, each in drawRangeFills' order.
      */
     private static void drawQuad(RenderContext context, Board board, ShapeItem item, FloatPoint[] fromPoints) throws Exception {
-        FillStyle fill = item.getFillStyle();
+        ShapeFillStyle fill = item.getDrawingHandler();
         new ShapePath().setPoints(fromPoints);
         // Face order follows the summed y of the two faces. With positive elevation the face with
         // the larger sum is added first; otherwise the face with the smaller sum is added first.
         boolean firstHigher = fromPoints[0].getYCoord() + fromPoints[1].getYCoord() + fromPoints[2].getYCoord() + fromPoints[3].getYCoord()
                 > fromPoints[4].getYCoord() + fromPoints[5].getYCoord() + fromPoints[6].getYCoord() + fromPoints[7].getYCoord();
         ShapePath second;
-        if (board.getElevation() > 0) {
+        if (board.getPadding2() > 0) {
             if (firstHigher) {
                 ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
-                fill.fillShaded(first, 0.6666667F);
+                fill.fill(first, 0.6666667F);
                 item.getTextHandler().addPath(first);
                 second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
             } else {
                 ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
-                fill.fillShaded(first, 0.6666667F);
+                fill.fill(first, 0.6666667F);
                 item.getTextHandler().addPath(first);
                 second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
@@ -1585,19 +1585,19 @@ final class SeriesPathBuilder {
         } else if (!firstHigher) {
             ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
-            fill.fillShaded(first, 0.6666667F);
+            fill.fill(first, 0.6666667F);
             item.getTextHandler().addPath(first);
             second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
         } else {
             ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
-            fill.fillShaded(first, 0.6666667F);
+            fill.fill(first, 0.6666667F);
             item.getTextHandler().addPath(first);
             second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
         }
-        fill.fillShaded(second, 0.6666667F);
+        fill.fill(second, 0.6666667F);
         item.getTextHandler().addPath(second);
         ShapePath side;
         // The end face joins points 1, 2, 6 and 5 for every padding value except those above 360,
@@ -1620,7 +1620,7 @@ final class SeriesPathBuilder {
             side = new ShapePath();
             side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
         }
-        fill.fillShaded(side, 0.5F);
+        fill.fill(side, 0.5F);
         item.getTextHandler().addPath(side);
     }
 
@@ -1630,7 +1630,7 @@ final class SeriesPathBuilder {
      * 360 it adds nothing.
      */
     private static void drawBand(RenderContext context, Board board, ShapeItem item, FloatPoint[] fromPointsUpper, FloatPoint[] toPointsUpper, FloatPoint[] fromPointsLower, FloatPoint[] toPointsLower) throws Exception {
-        FillStyle fill = item.getFillStyle();
+        ShapeFillStyle fill = item.getDrawingHandler();
         int angle = board.getPaddingValue();
         ShapePath path;
         if (angle > 90 && board.getPaddingValue() != 360 && (board.getPaddingValue() <= 270 || board.getPaddingValue() >= 360)) {
@@ -1900,7 +1900,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint((float) x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -2038,7 +2038,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint(x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -2190,7 +2190,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint(x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && (errorBars.getCount() != 2 && !item.isClipped())) {

@@ -560,4 +560,16 @@ class ShapeItem implements ShapeItemModel {
 	double getYValue() {
 		return getWeight();
 	}
+
+	/** The points the area layouts record for this item: its top edge and the base under it (SeriesPathBuilder). */
+	private ArrayList topPoints = new ArrayList();
+	private ArrayList basePoints = new ArrayList();
+
+	ArrayList getTopPoints() {
+		return topPoints;
+	}
+
+	ArrayList getBasePoints() {
+		return basePoints;
+	}
 }

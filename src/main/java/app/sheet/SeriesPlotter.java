@@ -56,7 +56,7 @@ final class SeriesPlotter {
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
       int pointCount = seriesList.size();
-      int baseY = headerBorder.getBase();
+      int baseY = headerBorder.getTickCount();
       int startY = (int) headerBorder.getMinValue();
       int endY = (int) headerBorder.getMaxValue();
       int stepCount;
@@ -334,13 +334,13 @@ final class SeriesPlotter {
       // On a log axis, the limits and both thresholds are converted with toLogValue before use.
       double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
       double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
-      double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getThreshold()) : leftBorder.getThreshold();
+      double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getCrossValue()) : leftBorder.getCrossValue();
       double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
       int pointCount = seriesList.size();
-      int baseY = headerBorder.getBase();
+      int baseY = headerBorder.getTickCount();
       int startY = (int) headerBorder.getMinValue();
       int endY = (int) headerBorder.getMaxValue();
       int stepCount;
@@ -561,7 +561,7 @@ final class SeriesPlotter {
 
       double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
       double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
-      double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getThreshold()) : leftBorder.getThreshold();
+      double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getCrossValue()) : leftBorder.getCrossValue();
       double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
@@ -1198,17 +1198,17 @@ final class SeriesPlotter {
 
       // Position is rounded and size is rounded up, so the box is never smaller than the measured
       // label.
-      format.getReader().target = new IntRect(
+      format.getReader().targetBounds = new IntRect(
               ArrayUtil.roundToInt(labelX),
               ArrayUtil.roundToInt(labelY),
               ArrayUtil.ceilToInt(labelSize.getWidth()),
               ArrayUtil.ceilToInt(labelSize.getHeight())
       );
       // The test below reads reader.rect as refresh leaves it, not the target.
-      format.getReader().refresh();
+      format.getReader().update();
       FloatPoint bottomRight = new FloatPoint(
-              format.getReader().rect.getXPos() + format.getReader().rect.getWidth(),
-              format.getReader().rect.getYPos() + format.getReader().rect.getHeight()
+              format.getReader().bounds.getXPos() + format.getReader().bounds.getWidth(),
+              format.getReader().bounds.getYPos() + format.getReader().bounds.getHeight()
       );
       // labels of out-of-range values are dropped once they leave the plot
       boolean skipLabel = !inRange
@@ -1219,7 +1219,7 @@ final class SeriesPlotter {
       // Types 1 to 3 never count as in range, so their labels are dropped whenever the
       // bottom-right corner falls outside the workbook size.
       if (!skipLabel) {
-         LabelUtil.drawLabelBox(context, catAxis, dataSet, seriesIndex, pointIndex, format.getReader().rect);
+         LabelUtil.drawLabelBox(context, catAxis, dataSet, seriesIndex, pointIndex, format.getReader().bounds);
       }
    }
 
@@ -1376,7 +1376,7 @@ final class SeriesPlotter {
       ArrayList placementList = new ArrayList();
       int endY = (int) headerBorder.getMaxValue();
       int startY = (int) headerBorder.getMinValue();
-      int baseY = headerBorder.getBase();
+      int baseY = headerBorder.getTickCount();
       // One extra step is always added here, so each category gets a full slot.
       int stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked()) + 1;
       float groupWidth = controller.getTargetWidth() / stepCount;
@@ -1530,13 +1530,13 @@ final class SeriesPlotter {
          );
          // Position is rounded and size is rounded up, so the box never shrinks below the measured
          // label.
-         format.getReader().target = new IntRect(
+         format.getReader().targetBounds = new IntRect(
                  ArrayUtil.roundToInt(labelRect.getLeft()),
                  ArrayUtil.roundToInt(labelRect.getTop()),
                  ArrayUtil.ceilToInt(labelRect.getWidth()),
                  ArrayUtil.ceilToInt(labelRect.getHeight())
          );
-         format.getReader().refresh();
+         format.getReader().update();
          LabelUtil.drawLabel(context, widget.peekHeaderBorder(), dataSet, seriesIndex, pointIndex, labelRect);
       }
    }
@@ -1706,7 +1706,7 @@ final class SeriesPlotter {
             // Without a range or extreme source, the end at originX + barLength gets thickness 0
             // and the start keeps 1.
             double bottomFactor = 0.0;
-            if (sheet.hasRangeSource() || sheet.hasExtremeSource()) {
+            if (sheet.usesValueRange() || sheet.usesSignSums()) {
                double[] positiveHolder = new double[]{0.0};
                double[] negativeHolder = new double[]{0.0};
                ChartLayout.sumSigns(sheet.getParentBook(), point.getIndexInParent(), positiveHolder, negativeHolder);
@@ -1738,7 +1738,7 @@ final class SeriesPlotter {
             // With a range source, the category maximum (for positive values) or minimum
             // (otherwise) is the divisor. With only an extreme source, the signed sums are used as
             // in level 1.
-            if (sheet.hasRangeSource()) {
+            if (sheet.usesValueRange()) {
                double[] maxHolder = new double[]{0.0};
                double[] minHolder = new double[]{0.0};
                ChartLayout.findValueRange(sheet.getParentBook(), point.getIndexInParent(), maxHolder, minHolder);
@@ -1755,7 +1755,7 @@ final class SeriesPlotter {
                      topFactor = (maxValue - (baseValue - point.getNumericValue())) / maxValue;
                   }
                }
-            } else if (!sheet.hasExtremeSource()) {
+            } else if (!sheet.usesSignSums()) {
                // Without either source, only deviationFactor scales the end and the start stays at
                // 1.
                bottomFactor = (float) ChartLayout.deviationRatio(point);
@@ -1787,7 +1787,7 @@ final class SeriesPlotter {
             break;
          case 4: {
             double bottomFactor = 0.0;
-            if (sheet.hasRangeSource() || sheet.hasExtremeSource()) {
+            if (sheet.usesValueRange() || sheet.usesSignSums()) {
                double[] positiveHolder = new double[]{0.0};
                double[] negativeHolder = new double[]{0.0};
                ChartLayout.sumSigns(sheet.getParentBook(), point.getIndexInParent(), positiveHolder, negativeHolder);
@@ -1811,7 +1811,7 @@ final class SeriesPlotter {
          }
          case 5: {
             double bottomFactor;
-            if (sheet.hasRangeSource()) {
+            if (sheet.usesValueRange()) {
                double[] maxHolder = new double[]{0.0};
                double[] minHolder = new double[]{0.0};
                ChartLayout.findValueRange(sheet.getParentBook(), point.getIndexInParent(), maxHolder, minHolder);
@@ -1828,7 +1828,7 @@ final class SeriesPlotter {
                      topFactor = (maxValue - (baseValue - point.getNumericValue())) / maxValue;
                   }
                }
-            } else if (!sheet.hasExtremeSource()) {
+            } else if (!sheet.usesSignSums()) {
                bottomFactor = (float) ChartLayout.deviationRatio(point);
             } else {
                double[] positiveHolder = new double[]{0.0};
@@ -2070,7 +2070,7 @@ final class SeriesPlotter {
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
       int valueCount = seriesList.size();
-      int baseY = headerBorder.getBase();
+      int baseY = headerBorder.getTickCount();
       int minYVal = (int) headerBorder.getMinValue();
       int maxYVal = (int) headerBorder.getMaxValue();
       int stepCount;
@@ -2667,7 +2667,7 @@ final class SeriesPlotter {
       ArrayList placementList = new ArrayList();
       int maxYValue = (int) headerBorder.getMaxValue();
       int minYValue = (int) headerBorder.getMinValue();
-      int baseY = headerBorder.getBase();
+      int baseY = headerBorder.getTickCount();
       int stepCount = AxisPainter.countUnits(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
       double maxValue;
@@ -3131,7 +3131,7 @@ final class SeriesPlotter {
       ArrayList placementList = new ArrayList();
       int maxYValue = (int) headerBorder.getMaxValue();
       int minYValue = (int) headerBorder.getMinValue();
-      int baseY = headerBorder.getBase();
+      int baseY = headerBorder.getTickCount();
       int stepCount = AxisPainter.countUnits(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
       double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();

@@ -21,7 +21,7 @@ class PieChart implements Plot {
 			Color2.paletteColor3(), Color2.paletteColor4(),Color2.paletteColor5(),Color2.paletteColor6(), 
 			Color2.paletteColor7(), Color2.paletteColor8(), Color2.paletteColor9(),Color2.paletteColor10(), Color2.paletteColor11(),
 			Color2.paletteColor12() };
-	protected Color2 labelPosition = Defaults.color;
+	protected Color2 labelPosition = Defaults.defaultColor;
 	protected float[] weights = { 0 };
 	protected int borderWidth = 1;
 	protected float labelScale = 1.0f;
@@ -106,7 +106,7 @@ class PieChart implements Plot {
 	 */
 	private geom2.FloatPoint labelPoint(PieSlice slice, geom2.SizeF labelSize) {
 		float[] angle = new float[] { 0 };
-		geom2.FloatPoint point = slice.pointAt(0.5f, angle);
+		geom2.FloatPoint point = slice.computeLabelPoint(0.5f, angle);
 		float angleFinal = angle[0];
 		geom2.FloatPoint[] pointA = new geom2.FloatPoint[] { point };
 		adjustLabelPoint(slice, pointA, angleFinal, labelSize);
@@ -464,7 +464,7 @@ class PieChart implements Plot {
 			switch (labelStyle.getCount()) {
 			case 1: {
 				float[] anglea = new float[] { 0 };
-				lastPoint = slice.pointAt(0.25f, anglea);
+				lastPoint = slice.computeLabelPoint(0.25f, anglea);
 				lastangle = anglea[0];
 				lastPoint.setX(lastPoint.getX() - labelSize.getWidth() / 2);
 				lastPoint.setY(lastPoint.getY() - labelSize.getHeight() / 2);
@@ -472,7 +472,7 @@ class PieChart implements Plot {
 			}
 			case 3: {
 				float[] angled = new float[] { 0 };
-				lastPoint = slice.pointAt(0.5f, angled);
+				lastPoint = slice.computeLabelPoint(0.5f, angled);
 				lastangle = angled[0];
 				double degree = (lastangle * Math.PI) / 180;
 				if (lastangle > 270 || lastangle < 90)
@@ -495,7 +495,7 @@ class PieChart implements Plot {
 						/ 500f;
 
 				float[] angleb = new float[] { 0 };
-				geom2.FloatPoint point3 = slice.offsetPointAt(0.5f + ratio / 2, iniPercent,
+				geom2.FloatPoint point3 = slice.computeOffsetLabelPoint(0.5f + ratio / 2, iniPercent,
 						angleb);
 				lastangle = angleb[0];
 				geom2.FloatPoint[] pointAR = new geom2.FloatPoint[] { point3 };
@@ -529,7 +529,7 @@ class PieChart implements Plot {
 			default: {
 				float[] anglea = new float[] { 0 };
 				// the label is placed at the middle of the slice's arc
-				geom2.FloatPoint point2 = slice.pointAt(0.5f, anglea);
+				geom2.FloatPoint point2 = slice.computeLabelPoint(0.5f, anglea);
 				lastangle = anglea[0];
 				geom2.FloatPoint[] pointa = new geom2.FloatPoint[] { point2 };
 				adjustLabelPoint(slice, pointa, lastangle, labelSize);
@@ -548,7 +548,7 @@ class PieChart implements Plot {
 				// The leader line starts at the slice middle, lowered by the depth for angles 0 to
 				// 180, matching the label placement.
 				float[] angles = new float[] { lastangle };
-				geom2.FloatPoint point2 = slice.pointAt(0.5f, angles);
+				geom2.FloatPoint point2 = slice.computeLabelPoint(0.5f, angles);
 				float angle4 = angles[0];
 				if (angle4 >= 0 && angle4 <= 180) {
 					point2.setY(point2.getY() + slice.getDepth());

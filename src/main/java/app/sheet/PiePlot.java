@@ -41,7 +41,7 @@ class PiePlot implements Plot {
 
     protected PiePlot() {
         super();
-        defaultColor = Defaults.COLOR;
+        defaultColor = Defaults.defaultColor;
     }
 
     /**

@@ -57,4 +57,9 @@ public class ArrayUtils {
     public static int[] copyArray(int[] source) {
         return Arrays.copyOf(source, source.length);
     }
+
+    /** Stores value at index of array. */
+    public static <T> void set(T[] array, T value, int index) {
+        array[index] = value;
+    }
 }

@@ -13,20 +13,20 @@ final class PieChartRenderer {
      * "".
      */
     private static String formatLabel(Block block, int i, double d) {
-        Board board = block.getSpriteList();
+        Board board = block.getContext();
         ShapeItem shapeItem = block.getChildren().segmentAt(i);
         ArrayList formats = board.getSpriteList().getBlocks();
         AxisModel axisModel = board.getTopButton();
         if (ChartUtils.isEmptyItem(shapeItem)) {
             return "";
         }
-        ShapeState labelState = shapeItem.getLabelState();
+        ShapeState labelState = shapeItem.getShadowHandler();
         String seriesName = block.getSeriesName();
         boolean zLinked = labelState.isSourceLinked();
-        boolean zPercent = labelState.isShowPercentage();
+        boolean zPercent = labelState.isFocused();
         boolean z = true;
         boolean z2 = zPercent ? true : zLinked;
-        String strP = !labelState.isShowPercentage() ? labelState.getNumberFormat() : "";
+        String strP = !labelState.isFocused() ? labelState.getSubtitle() : "";
         String string = "";
         // With percentage shown or source linked, the per-category format code is used. An index
         // outside formats gives "" and false. An index outside the axis categories falls back to
@@ -40,23 +40,23 @@ final class PieChartRenderer {
                 string = NumberFormatter.format(board.getFormatSpec(), axisModel.children.get(i), strC, z3, board.isUnlocked());
             }
         } else if (i != -1) {
-            string = NumberFormatter.format(board.getFormatSpec(), axisModel.children.get(i), strP, labelState.isShowCategoryName(), board.isUnlocked());
+            string = NumberFormatter.format(board.getFormatSpec(), axisModel.children.get(i), strP, labelState.isHovered(), board.isUnlocked());
         } else {
             string = board.getLabelText();
         }
         // The value uses the slice's own format when percentage is shown or the label is source
         // linked; otherwise it uses the label's number format.
         boolean zLinked2 = labelState.isSourceLinked();
-        if (!labelState.isShowPercentage()) {
+        if (!labelState.isFocused()) {
             z = zLinked2;
         }
-        String strP3 = !labelState.isShowPercentage() ? labelState.getNumberFormat() : "";
+        String strP3 = !labelState.isFocused() ? labelState.getSubtitle() : "";
         String strValue = z ? NumberFormatter.format(board.getFormatSpec(), shapeItem.getValue(), shapeItem.getFormatCode(), shapeItem.getFormatFlag(), board.isUnlocked()) : NumberFormatter.format(board.getFormatSpec(), shapeItem.getValue(), strP3, labelState.getFormatFlag(), board.isUnlocked());
         String strPercent;
         // Percentage uses the label's number format only when the label is not source linked and
         // the format is neither empty nor "General"; otherwise it uses "0%".
-        if (!labelState.isSourceLinked() && !"".equals(labelState.getNumberFormat()) && !"General".equals(labelState.getNumberFormat())) {
-            String strP4 = !"".equals(labelState.getNumberFormat()) ? labelState.getNumberFormat() : "0%";
+        if (!labelState.isSourceLinked() && !"".equals(labelState.getSubtitle()) && !"General".equals(labelState.getSubtitle())) {
+            String strP4 = !"".equals(labelState.getSubtitle()) ? labelState.getSubtitle() : "0%";
             strPercent = NumberFormatter.format(board.getFormatSpec(), d, strP4, labelState.getFormatFlag(), board.isUnlocked());
         } else {
             strPercent = NumberFormatter.format(board.getFormatSpec(), d, "0%", false, board.isUnlocked());
@@ -65,23 +65,23 @@ final class PieChartRenderer {
         String string2 = "";
         // Parts are joined in the fixed order series, category, value, percentage. A separator
         // goes in only after non-empty text, so the label never starts with one.
-        if (labelState.getCustomText() == null) {
-            if (labelState.isShowSeriesName()) {
+        if (labelState.getName() == null) {
+            if (labelState.isDragged()) {
                 string2 = "" + seriesName;
             }
-            if (labelState.isShowCategoryName()) {
+            if (labelState.isHovered()) {
                 if (!"".equals(string2)) {
                     string2 = string2 + strSeparator;
                 }
                 string2 = string2 + string;
             }
-            if (labelState.isShowValue()) {
+            if (labelState.isSelected()) {
                 if (!"".equals(string2)) {
                     string2 = string2 + strSeparator;
                 }
                 string2 = string2 + strValue;
             }
-            if (labelState.isShowPercentage()) {
+            if (labelState.isFocused()) {
                 if (!"".equals(string2)) {
                     string2 = string2 + strSeparator;
                 }
@@ -104,7 +104,7 @@ final class PieChartRenderer {
         } else {
             // Only the first placeholder kind found is replaced. [XVALUE] takes the category text
             // and [YVALUE] the value text. Empty custom text yields "".
-            string2 = labelState.getCustomText();
+            string2 = labelState.getName();
             if ("".equals(string2)) {
                 return "";
             }
@@ -158,8 +158,8 @@ final class PieChartRenderer {
      * value is zero.
      */
     static void drawPieChart(RenderContext context, Board board) throws Exception {
-        Block block = (Block) board.getSpriteList().getChildren().get(0);
-        SegmentList segments = block.getChildren();
+        Block block = (Block) board.getSpriteList().get(0);
+        ContourGroup segments = block.getChildren();
         Color2[] colors = new Color2[segments.getCount()];
         Color2[] color2Allocate = board.getPreviewHelper().getGenerator().allocate(board.getColorBase(), segments.getCount());
         for (int i2 = 0; i2 < segments.getCount(); i2++) {

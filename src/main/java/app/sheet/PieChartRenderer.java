@@ -17,7 +17,7 @@ final class PieChartRenderer {
         ShapeItem shapeItem = block.getChildren().segmentAt(i);
         ArrayList formats = board.getSpriteList().getBlocks();
         AxisModel axisModel = board.getTopButton();
-        if (ChartUtils.isEmptyItem(shapeItem)) {
+        if (shapeItem.isEmpty()) {
             return "";
         }
         ShapeState labelState = shapeItem.getShadowHandler();
@@ -177,13 +177,13 @@ final class PieChartRenderer {
         double[] dArr = new double[segments.getCount()];
         for (int i3 = 0; i3 < segments.getCount(); i3++) {
             // Slices are sized by magnitude, so a negative value draws like its positive.
-            dArr[i3] = Math.abs(segments.segmentAt(i3).getValue());
+            dArr[i3] = Math.abs(segments.segmentAt(i3).getYValue());
         }
         String[] strArr = new String[segments.getCount()];
         double dShare = 0.0d;
         double dA = 0.0d;
         for (int i5 = 0; i5 < segments.getCount(); i5++) {
-            dA += Math.abs(segments.getSegment(i5).getValue());
+            dA += Math.abs(segments.segmentAt(i5).getYValue());
         }
         // By this point the colours are already written into the slices' fill formats.
         if (dA == 0.0d) {
@@ -191,7 +191,7 @@ final class PieChartRenderer {
         }
         int i4 = 0;
         while (i4 < segments.getCount()) {
-            double dA2 = Math.abs(segments.segmentAt(i4).getValue());
+            double dA2 = Math.abs(segments.segmentAt(i4).getYValue());
             if (dA != 0.0d) {
                 // This is the share of the absolute total; values 3 and -1 give 0.75 and 0.25.
                 dShare = dA2 / dA;

@@ -194,7 +194,7 @@ class PiePlot implements Plot {
     private Rect labelPointOf(PieSlice2 slice, SizeF size) {
         Rect rec;
         float[] angle = new float[] {0};
-        FloatPoint point = slice.pointOnArc(.485f, angle);
+        FloatPoint point = slice.pointOnArc(.485f, angle).toFloatPoint();
 
         // angle[0] is filled by pointOnArc. From 270 through 90 degrees the label sits left of the
         // point, and from 0 to 180 degrees it sits above it.
@@ -630,9 +630,9 @@ class PiePlot implements Plot {
 
             ShapeItem segment = slice.getScene();
             Block style = segment.getOwner().getStyle();
-            ShapeState layer = segment.getLayer();
+            ShapeState layer = segment.getShadowHandler();
 
-            if (!layer.hasDisplayableContent() || ChartUtils.isInvisible(segment)) {
+            if (!layer.hasDisplayableContent() || ChartUtils.isHidden(segment)) {
                 continue;
             }
 
@@ -666,7 +666,7 @@ class PiePlot implements Plot {
             while (!labelFound) {
                 switch (visibility) {
                     case 1: {
-                        point = slice.pointOnArc(.25f, sliceAngle);
+                        point = slice.pointOnArc(.25f, sliceAngle).toFloatPoint();
                         point.setXCoord(point.getXCoord() - (size.getWidth() / 2));
                         point.setYCoord(point.getYCoord() - (size.getHeight() / 2));
                         labelFound = true;
@@ -674,14 +674,14 @@ class PiePlot implements Plot {
                     }
 
                     case 3: {
-                        point = slice.pointOnArc(.485f, sliceAngle);
+                        point = slice.pointOnArc(.485f, sliceAngle).toFloatPoint();
                         offsetLabel(slice, new FloatPoint[] { point }, sliceAngle[0], size);
                         labelFound = true;
                         break;
                     }
 
                     case 4: {
-                        point = slice.pointOnArc(.5f, sliceAngle);
+                        point = slice.pointOnArc(.5f, sliceAngle).toFloatPoint();
                         placeOutsideLabel(slice, new FloatPoint[] { point }, sliceAngle[0], size);
                         labelFound = true;
                         break;
@@ -689,7 +689,7 @@ class PiePlot implements Plot {
 
                     case 9: {
                         labelFound = true;
-                        point = slice.pointOnArc(.5f, sliceAngle);
+                        point = slice.pointOnArc(.5f, sliceAngle).toFloatPoint();
                         FloatPoint[] paramPoint = { point };
                         placeOutsideLabel(slice, paramPoint, sliceAngle[0], size);
                         point = paramPoint[0];
@@ -707,7 +707,7 @@ class PiePlot implements Plot {
                     }
 
                     default: {
-                        point = slice.pointOnArc(.47f, sliceAngle);
+                        point = slice.pointOnArc(.47f, sliceAngle).toFloatPoint();
                         offsetLabel(slice, new FloatPoint[] { point }, sliceAngle[0], size);
 
                         if (!isFree(context, slice, new Rect(point, size))) {
@@ -737,7 +737,7 @@ class PiePlot implements Plot {
                 continue;
             }
 
-            point = slice.pointOnArc(.5f, sliceAngle);
+            point = slice.pointOnArc(.5f, sliceAngle).toFloatPoint();
             float angle = sliceAngle[0];
 
             // From 0 to 180 degrees the leader line starts one depth lower, matching the shift

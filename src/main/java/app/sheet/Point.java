@@ -69,4 +69,9 @@ class Point {
     public void setYCoord(float y) {
         this.y = y;
     }
+
+    /** The same point as a geom2.FloatPoint. */
+    public geom2.FloatPoint toFloatPoint() {
+        return new geom2.FloatPoint(getX(), getY());
+    }
 }

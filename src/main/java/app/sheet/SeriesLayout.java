@@ -254,7 +254,7 @@ final class SeriesLayout {
                     // unclipped or the point lies within both axes.
                     if (state.isVisible() && (board.isUnclipped() || !xOutside && !yOutside)) {
                         BlobBuffer.add(entries,
-                            new Object[]{block.getSeriesKey(), index, shifted, xAxis});
+                            new Object[]{block.getIndex(), index, shifted, xAxis});
                     }
                 }
             } else {

@@ -1219,7 +1219,7 @@ final class SeriesPlotter {
       // Types 1 to 3 never count as in range, so their labels are dropped whenever the
       // bottom-right corner falls outside the workbook size.
       if (!skipLabel) {
-         LabelUtil.drawLabelBox(context, catAxis, dataSet, seriesIndex, pointIndex, format.getReader().bounds);
+         LabelUtil.draw(context, catAxis, dataSet, seriesIndex, pointIndex, format.getReader().bounds);
       }
    }
 

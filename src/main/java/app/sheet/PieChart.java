@@ -445,19 +445,19 @@ class PieChart implements Plot {
 		
 			if (slice == null || slice.getLabel().length() < 1)
 				continue;
-			DataPoint point = slice.getDataPoint();
-			SheetContext sheet2 = point.getParent().getSheet();
-			LabelStyle labelStyle = point.getLabelStyle();
+			ChartElement2 point = slice.getFormat();
+			SheetContext sheet2 = point.getParentGroup().getContext();
+			LabelStyle labelStyle = point.getShapeRenderer();
 			// The share uses the absolute value, and it is 0 when the sum is 0.
 			double perc = sum == 0 ? 0 : Math
-					.abs(point.getValue()) / sum;
+					.abs(point.getNumericValue()) / sum;
 			boolean labelLines = chart.getSettings().isEnabled() ? labelStyle.getOptions().getTextFormat()
 					.isCompact() : labelStyle.getOptions().getTextFormat().isCompact();
 			float fontRate = labelLines ? chart.getFontSize() * .175f
 					: chart.getFontSize() * .2f;
 			float rotation = chart.getRotation();
 			geom2.SizeF labelSize = ChartUtils.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
-					point.getIndex(), perc, fontRate, rotation, 0.0);
+					point.getIndexInParent(), perc, fontRate, rotation, 0.0);
 			geom2.Rect.empty();
 			geom2.FloatPoint lastPoint;
 			float lastangle;
@@ -515,7 +515,7 @@ class PieChart implements Plot {
 				// With a negative distance on an unexploded slice, the label moves by the tilted
 				// depth, away from the centre vertically.
 				if (labelStyle.getOptions().getDistance() < 0
-						&& weights[slice.getDataPoint().getIndex()] == 0) {
+						&& weights[slice.getFormat().getIndexInParent()] == 0) {
 					point3.setY(point3.getY() < 0 ? point3.getY()
 							- slice.getDepth() * radius
 							: point3.getY() + slice.getDepth()
@@ -540,10 +540,10 @@ class PieChart implements Plot {
 			geom2.Rect labelRect = new geom2.Rect(lastPoint,
 					labelSize);
 			// draw!
-			PieChartLayout.drawLabel(gc, chart, sheet2.getFormat(), point.getIndex(), perc,
+			PieChartLayout.drawLabel(gc, chart, sheet2.getFormat(), point.getIndexInParent(), perc,
 					labelRect, 0.0);
 			// leader line for labels at position 9 when the sheet enables it
-			if (point.getParent().getSheet().hasLeaderLines()
+			if (point.getParentGroup().getContext().hasLeaderLines()
 					&& labelStyle.getCount() == 9) {
 				// The leader line starts at the slice middle, lowered by the depth for angles 0 to
 				// 180, matching the label placement.
@@ -554,7 +554,7 @@ class PieChart implements Plot {
 					point2.setY(point2.getY() + slice.getDepth());
 				}
 
-				drawLeaderLine(gc, areaRect, slice, point.getParent().getSheet()
+				drawLeaderLine(gc, areaRect, slice, point.getParentGroup().getContext()
 						.getLeaderLine(), labelRect, point2);
 			}
 		}
@@ -578,12 +578,12 @@ class PieChart implements Plot {
 	protected PieSlice createExplodedSlice(float originX, float originY,
 			float width, float height, float gap, float startAngle,
 			float sweepAngle, Color2 labelPosition, int colorIndex,
-			int borderWidth, float labelScale, DataPoint point) {
+			int borderWidth, float labelScale, ChartElement2 point) {
 		Color2 shade = ColorUtils.adjustBrightness(labelPosition, ColorUtils.lightFactor);
 		PieSlice slice = new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, shade, colorIndex,
 				borderWidth, labelScale);
-		slice.setDataPoint(point);
+		slice.setFormat(point);
 		return slice;
 	}
 
@@ -758,7 +758,7 @@ class PieChart implements Plot {
 	protected PieSlice createSlice(float originX, float originY, float width,
 			float height, float gap, float startAngle, float sweepAngle,
 			Color2 labelPosition, int color, int borderWidth,
-			float labelScale, DataPoint point) {
+			float labelScale, ChartElement2 point) {
 		return new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, labelPosition, color,
 				borderWidth, labelScale, point);
@@ -816,9 +816,9 @@ class PieChart implements Plot {
 			}
 			// explode it
 			if (index == explodedIndex) {
-				DataPoint point = null;
+				ChartElement2 point = null;
 				if (dataset != null && index < dataset.getCount())
-					point = dataset.getPoint(index);
+					point = dataset.getPointAt(index);
 				// Both branches shift the origin by half the exploded size, so that pulled-out
 				// slices stay inside width by height.
 				slice = createExplodedSlice(originX + exploded.getWidth() / 2 + ox,
@@ -828,9 +828,9 @@ class PieChart implements Plot {
 						labelPositions[gindex], colorIndex, borderWidth,
 						labelScale, point);
 			} else {
-				DataPoint point = null;
+				ChartElement2 point = null;
 				if (dataset != null && index < dataset.getCount())
-					point = dataset.getPoint(index);
+					point = dataset.getPointAt(index);
 				slice = createSlice(originX + exploded.getWidth() / 2 + ox,
 						originY + exploded.getHeight() / 2 + oy, unitSize.getWidth(),
 						unitSize.getHeight(), computeExplodeDistance(),

@@ -175,7 +175,7 @@ class PieChart implements Plot {
 				+ (chartBounds.getWidth() / 2), chartBounds.getY()
 				+ (chartBounds.getHeight() / 2));
 
-		geom2.FloatPoint sliceExtendedPoint = MathUtil2.copy(point);
+		geom2.FloatPoint sliceExtendedPoint = ArrayUtil.copyPoint(point);
 
 		// Nudges the slice point one unit away from the chart centre on each axis before the
 		// collision checks.
@@ -432,7 +432,7 @@ class PieChart implements Plot {
 	 * share of the total.
 	 */
 	public void paintLabels(RenderContext gc, SheetContext sheet) throws Exception {
-		ChartUtils.prepare(sheet.getDataset());
+		ChartUtils.prepare(sheet.getChartCollection());
 		geom2.PaintState ps = new geom2.PaintState();
 		ps.setStyle(1);
 		ps.setFlags(1);
@@ -486,7 +486,7 @@ class PieChart implements Plot {
 			case 9: {
 				// Horizontal movement away from the default label point is scaled by sin(tilt): a
 				// 30 degree tilt halves it.
-				float radius = (float) Math.sin(chart.getTiltAngle()
+				float radius = (float) Math.sin(chart.getElevation()
 						* Math.PI / 180);
 				int iniPercent = labelStyle.getOptions().isOffsetAuto() ? 0 : labelStyle.getOptions().getOffset();
 				// Distance is read in units of 1/500 of the radius, and half of it is added to the
@@ -871,14 +871,14 @@ class PieChart implements Plot {
 	}
 
 	void applyModel(SheetContext sheet) {
-		PointList pointset = sheet.getDataset();
+		PointList pointset = sheet.getChartCollection();
 		// start angle rotates the pie by the given angle
 		setStartAngle(sheet.getView().getStartAngle() - 90);
 		// get weights for explode option
 		float[] weights = new float[pointset.getCount()];
 		for (int j = 0; j < pointset.getCount(); j++) {
 			// Explode percent becomes a fraction: 25 becomes 0.25.
-			weights[j] = pointset.getEntry(j).getExplodePercent() / 100.0f;
+			weights[j] = pointset.getPointAt(j).getExplosion() / 100.0f;
 		}
 		setWeights(weights);
 		LabelStyle labelStyle = sheet.getLabelStyle();

@@ -712,10 +712,10 @@ class PieChart implements Plot {
 	 * Requires at least one slice. It returns the union of all slice extents.
 	 */
 	protected geom2.Rect computeBounds() {
-		geom2.Rect bounds = slices[0].getExtent();
+		geom2.Rect bounds = slices[0].getBounds();
 		for (int i = 1; i < slices.length; i++)
 			bounds = geom2.Rect.union(bounds,
-					slices[i].getExtent());
+					slices[i].getBounds());
 		return bounds;
 	}
 

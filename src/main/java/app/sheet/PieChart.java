@@ -440,7 +440,7 @@ class PieChart implements Plot {
 		double sum = 0;
 		for (double val : values)
 			sum += val;
-		geom2.Rect areaRect = SizeFHelper.boundsOf(outlinePath());
+		geom2.Rect areaRect = geom2.Bounds.boundsOf(outlinePath());
 		for (PieSlice slice : slices) {
 		
 			if (slice == null || slice.getLabel().length() < 1)

@@ -620,7 +620,7 @@ class PiePlot implements Plot {
             sum += value;
         }
 
-        final Rect bounds = Bounds.union(createDatasetPath());
+        final Rect bounds = Bounds.boundsOf(createDatasetPath());
 
         for (PieSlice2 slice : slices) {
             // Null slices and slices with an empty label get no label.

@@ -489,7 +489,7 @@ class PiePlot implements Plot {
         for (PieSlice2 slice : slices) {
             // Each slice adds its outline and the same outline moved down by its depth, so the
             // union below also covers the pie's side.
-            p.addRect(slice.getBounds().getX(),
+            p.addPie(slice.getBounds().getX(),
                 slice.getBounds().getY(),
                 slice.getBounds().getWidth(),
                 slice.getBounds().getHeight(),
@@ -499,7 +499,7 @@ class PiePlot implements Plot {
             float x = slice.getBounds().getX();
             float y = slice.getBounds().getY();
 
-            p.addRect(x,
+            p.addPie(x,
                 y + slice.getDepth(),
                 slice.getBounds().getWidth(),
                 slice.getBounds().getHeight(),

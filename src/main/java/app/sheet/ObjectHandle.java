@@ -225,4 +225,14 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    public void removePart(ColorSpec2 spec) {
       this.setSecondarySpec(spec);
    }
+
+   /**
+    * Gives a fill still in automatic mode the colour the chart assigns it (a palette or series
+    * colour); a fill set explicitly keeps its own. The fill stays automatic.
+    */
+   void setPrimaryIfPending(Color2 color) {
+      if (this.automatic) {
+         this.setForegroundColor(color);
+      }
+   }
 }

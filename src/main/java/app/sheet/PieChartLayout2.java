@@ -69,7 +69,7 @@ final class PieChartLayout2{
     String automaticLabel="";
     String separator=tf.getShapeRenderer().getSeparator();
     
-    tf.getShapeRenderer().getReader().hasContent();
+    tf.getShapeRenderer().hasContent();
     tf.getShapeRenderer().getMinDigits();
     tf.getShapeRenderer().getDecimalPlaces();
     tf.getShapeRenderer().getMaxDigits();
@@ -350,7 +350,7 @@ final class PieChartLayout2{
     for(int index=0; index<points.getCount(); index++){
       ChartElement2 pt=points.getPointAt(index);
       // Uses per-point palette colors when the group varies colors, and one group color otherwise.
-      if(categGroup.hasColorPerPoint()){
+      if(categGroup.isColorVaried()){
         pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getPaletteIndex()).getColor(index));
       }else{
         pt.getTextLayout().setPrimaryIfPending(categGroup.getPrintSetupModel().getForegroundColor());

@@ -372,7 +372,7 @@ final class SeriesRenderer2
 		double minPxRadius = radiusFromBounds(rect);
 		// Marker size in pixels, then converted to axis units: span 60 across 300 px with a 30 px
 		// marker reaches 6 units.
-		double markerSize = dataSet.getSeries(0).getScalePercent() / 100.0F * minPxRadius;
+		double markerSize = dataSet.getSeries(0).getPageLimitValue() / 100.0F * minPxRadius;
 		double maxSeparationPxX = valueCategoryWidth * markerSize / rect.getWidth();
 		double maxSeparationPxY = valueCategoryHeight * markerSize / rect.getHeight();
 		if (!rightAxis.isLogScale())
@@ -631,7 +631,7 @@ final class SeriesRenderer2
 	 */
 	private static boolean drawMarker(RenderContext g, Point p, SheetContext series, ChartElement2 point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
 		double ptValue = point.getRotation();
-		float scale = series.getScalePercent() / 100.0F;
+		float scale = series.getPageLimitValue() / 100.0F;
 		int shape = series.getSelectionCountValue();
 		boolean fabs = series.isSmartTags();
 		if (ptValue == 0.0) {

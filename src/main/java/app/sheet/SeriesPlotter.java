@@ -1177,7 +1177,7 @@ final class SeriesPlotter {
       // For type 6 series, the label is kept on the bar's own side of the origin, at least
       // labelPadding inside the origin-side edge. For example, with a bar left edge of 100,
       // padding 4 and labelX 90, labelX becomes 104.
-      if (dataSet.getSeries(seriesIndex).hasAnyType(new int[]{6})) {
+      if (dataSet.getSeries(seriesIndex).getStateCode() == 6) {
          float labelPadding = LabelUtil.labelPadding;
          if (inRight) {
             if (labelX - labelPadding < barRect.getLeft()) {

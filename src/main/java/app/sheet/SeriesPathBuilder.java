@@ -1203,7 +1203,7 @@ final class SeriesPathBuilder {
         }
         IntRect clip = new IntRect(bounds.getXPos(), bounds.getYPos() + 1, bounds.getWidth(), bounds.getHeight() + 1);
         context.save();
-        context.resetClip();
+        context.setClip(null);
         context.clipToBounds(clip);
         // Without allReady, each point that is not a gap and has no NA error gets a label halfway
         // to baseY. Its anchor y is the point's y minus LabelLayout.verticalOffset.

@@ -21,7 +21,7 @@ class PieChart implements Plot {
 			Color2.paletteColor3(), Color2.paletteColor4(),Color2.paletteColor5(),Color2.paletteColor6(), 
 			Color2.paletteColor7(), Color2.paletteColor8(), Color2.paletteColor9(),Color2.paletteColor10(), Color2.paletteColor11(),
 			Color2.paletteColor12() };
-	protected Color2 labelPosition = Defaults.color;
+	protected Color2 labelPosition = Defaults.defaultColor;
 	protected float[] weights = { 0 };
 	protected int borderWidth = 1;
 	protected float labelScale = 1.0f;
@@ -106,7 +106,7 @@ class PieChart implements Plot {
 	 */
 	private geom2.FloatPoint labelPoint(PieSlice slice, geom2.SizeF labelSize) {
 		float[] angle = new float[] { 0 };
-		geom2.FloatPoint point = slice.pointAt(0.5f, angle);
+		geom2.FloatPoint point = slice.computeLabelPoint(0.5f, angle);
 		float angleFinal = angle[0];
 		geom2.FloatPoint[] pointA = new geom2.FloatPoint[] { point };
 		adjustLabelPoint(slice, pointA, angleFinal, labelSize);
@@ -175,7 +175,7 @@ class PieChart implements Plot {
 				+ (chartBounds.getWidth() / 2), chartBounds.getY()
 				+ (chartBounds.getHeight() / 2));
 
-		geom2.FloatPoint sliceExtendedPoint = MathUtil2.copy(point);
+		geom2.FloatPoint sliceExtendedPoint = ArrayUtil.copyPoint(point);
 
 		// Nudges the slice point one unit away from the chart centre on each axis before the
 		// collision checks.
@@ -432,7 +432,7 @@ class PieChart implements Plot {
 	 * share of the total.
 	 */
 	public void paintLabels(RenderContext gc, SheetContext sheet) throws Exception {
-		ChartUtils.prepare(sheet.getDataset());
+		ChartUtils.prepare(sheet.getChartCollection());
 		geom2.PaintState ps = new geom2.PaintState();
 		ps.setStyle(1);
 		ps.setFlags(1);
@@ -440,31 +440,31 @@ class PieChart implements Plot {
 		double sum = 0;
 		for (double val : values)
 			sum += val;
-		geom2.Rect areaRect = SizeFHelper.boundsOf(outlinePath());
+		geom2.Rect areaRect = geom2.Bounds.boundsOf(outlinePath());
 		for (PieSlice slice : slices) {
 		
 			if (slice == null || slice.getLabel().length() < 1)
 				continue;
-			DataPoint point = slice.getDataPoint();
-			SheetContext sheet2 = point.getParent().getSheet();
-			LabelStyle labelStyle = point.getLabelStyle();
+			ChartElement2 point = slice.getFormat();
+			SheetContext sheet2 = point.getParentGroup().getContext();
+			LabelStyle labelStyle = point.getShapeRenderer();
 			// The share uses the absolute value, and it is 0 when the sum is 0.
 			double perc = sum == 0 ? 0 : Math
-					.abs(point.getValue()) / sum;
+					.abs(point.getNumericValue()) / sum;
 			boolean labelLines = chart.getSettings().isEnabled() ? labelStyle.getOptions().getTextFormat()
 					.isCompact() : labelStyle.getOptions().getTextFormat().isCompact();
 			float fontRate = labelLines ? chart.getFontSize() * .175f
 					: chart.getFontSize() * .2f;
 			float rotation = chart.getRotation();
 			geom2.SizeF labelSize = ChartUtils.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
-					point.getIndex(), perc, fontRate, rotation, 0.0);
+					point.getIndexInParent(), perc, fontRate, rotation, 0.0);
 			geom2.Rect.empty();
 			geom2.FloatPoint lastPoint;
 			float lastangle;
 			switch (labelStyle.getCount()) {
 			case 1: {
 				float[] anglea = new float[] { 0 };
-				lastPoint = slice.pointAt(0.25f, anglea);
+				lastPoint = slice.computeLabelPoint(0.25f, anglea);
 				lastangle = anglea[0];
 				lastPoint.setX(lastPoint.getX() - labelSize.getWidth() / 2);
 				lastPoint.setY(lastPoint.getY() - labelSize.getHeight() / 2);
@@ -472,7 +472,7 @@ class PieChart implements Plot {
 			}
 			case 3: {
 				float[] angled = new float[] { 0 };
-				lastPoint = slice.pointAt(0.5f, angled);
+				lastPoint = slice.computeLabelPoint(0.5f, angled);
 				lastangle = angled[0];
 				double degree = (lastangle * Math.PI) / 180;
 				if (lastangle > 270 || lastangle < 90)
@@ -486,7 +486,7 @@ class PieChart implements Plot {
 			case 9: {
 				// Horizontal movement away from the default label point is scaled by sin(tilt): a
 				// 30 degree tilt halves it.
-				float radius = (float) Math.sin(chart.getTiltAngle()
+				float radius = (float) Math.sin(chart.getElevation()
 						* Math.PI / 180);
 				int iniPercent = labelStyle.getOptions().isOffsetAuto() ? 0 : labelStyle.getOptions().getOffset();
 				// Distance is read in units of 1/500 of the radius, and half of it is added to the
@@ -495,7 +495,7 @@ class PieChart implements Plot {
 						/ 500f;
 
 				float[] angleb = new float[] { 0 };
-				geom2.FloatPoint point3 = slice.offsetPointAt(0.5f + ratio / 2, iniPercent,
+				geom2.FloatPoint point3 = slice.computeOffsetLabelPoint(0.5f + ratio / 2, iniPercent,
 						angleb);
 				lastangle = angleb[0];
 				geom2.FloatPoint[] pointAR = new geom2.FloatPoint[] { point3 };
@@ -515,7 +515,7 @@ class PieChart implements Plot {
 				// With a negative distance on an unexploded slice, the label moves by the tilted
 				// depth, away from the centre vertically.
 				if (labelStyle.getOptions().getDistance() < 0
-						&& weights[slice.getDataPoint().getIndex()] == 0) {
+						&& weights[slice.getFormat().getIndexInParent()] == 0) {
 					point3.setY(point3.getY() < 0 ? point3.getY()
 							- slice.getDepth() * radius
 							: point3.getY() + slice.getDepth()
@@ -529,7 +529,7 @@ class PieChart implements Plot {
 			default: {
 				float[] anglea = new float[] { 0 };
 				// the label is placed at the middle of the slice's arc
-				geom2.FloatPoint point2 = slice.pointAt(0.5f, anglea);
+				geom2.FloatPoint point2 = slice.computeLabelPoint(0.5f, anglea);
 				lastangle = anglea[0];
 				geom2.FloatPoint[] pointa = new geom2.FloatPoint[] { point2 };
 				adjustLabelPoint(slice, pointa, lastangle, labelSize);
@@ -540,21 +540,21 @@ class PieChart implements Plot {
 			geom2.Rect labelRect = new geom2.Rect(lastPoint,
 					labelSize);
 			// draw!
-			PieChartLayout.drawLabel(gc, chart, sheet2.getFormat(), point.getIndex(), perc,
+			PieChartLayout.drawLabel(gc, chart, sheet2.getFormat(), point.getIndexInParent(), perc,
 					labelRect, 0.0);
 			// leader line for labels at position 9 when the sheet enables it
-			if (point.getParent().getSheet().hasLeaderLines()
+			if (point.getParentGroup().getContext().hasLeaderLines()
 					&& labelStyle.getCount() == 9) {
 				// The leader line starts at the slice middle, lowered by the depth for angles 0 to
 				// 180, matching the label placement.
 				float[] angles = new float[] { lastangle };
-				geom2.FloatPoint point2 = slice.pointAt(0.5f, angles);
+				geom2.FloatPoint point2 = slice.computeLabelPoint(0.5f, angles);
 				float angle4 = angles[0];
 				if (angle4 >= 0 && angle4 <= 180) {
 					point2.setY(point2.getY() + slice.getDepth());
 				}
 
-				drawLeaderLine(gc, areaRect, slice, point.getParent().getSheet()
+				drawLeaderLine(gc, areaRect, slice, point.getParentGroup().getContext()
 						.getLeaderLine(), labelRect, point2);
 			}
 		}
@@ -578,12 +578,12 @@ class PieChart implements Plot {
 	protected PieSlice createExplodedSlice(float originX, float originY,
 			float width, float height, float gap, float startAngle,
 			float sweepAngle, Color2 labelPosition, int colorIndex,
-			int borderWidth, float labelScale, DataPoint point) {
+			int borderWidth, float labelScale, ChartElement2 point) {
 		Color2 shade = ColorUtils.adjustBrightness(labelPosition, ColorUtils.lightFactor);
 		PieSlice slice = new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, shade, colorIndex,
 				borderWidth, labelScale);
-		slice.setDataPoint(point);
+		slice.setFormat(point);
 		return slice;
 	}
 
@@ -712,10 +712,10 @@ class PieChart implements Plot {
 	 * Requires at least one slice. It returns the union of all slice extents.
 	 */
 	protected geom2.Rect computeBounds() {
-		geom2.Rect bounds = slices[0].getExtent();
+		geom2.Rect bounds = slices[0].getBounds();
 		for (int i = 1; i < slices.length; i++)
 			bounds = geom2.Rect.union(bounds,
-					slices[i].getExtent());
+					slices[i].getBounds());
 		return bounds;
 	}
 
@@ -758,7 +758,7 @@ class PieChart implements Plot {
 	protected PieSlice createSlice(float originX, float originY, float width,
 			float height, float gap, float startAngle, float sweepAngle,
 			Color2 labelPosition, int color, int borderWidth,
-			float labelScale, DataPoint point) {
+			float labelScale, ChartElement2 point) {
 		return new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, labelPosition, color,
 				borderWidth, labelScale, point);
@@ -816,9 +816,9 @@ class PieChart implements Plot {
 			}
 			// explode it
 			if (index == explodedIndex) {
-				DataPoint point = null;
+				ChartElement2 point = null;
 				if (dataset != null && index < dataset.getCount())
-					point = dataset.getPoint(index);
+					point = dataset.getPointAt(index);
 				// Both branches shift the origin by half the exploded size, so that pulled-out
 				// slices stay inside width by height.
 				slice = createExplodedSlice(originX + exploded.getWidth() / 2 + ox,
@@ -828,9 +828,9 @@ class PieChart implements Plot {
 						labelPositions[gindex], colorIndex, borderWidth,
 						labelScale, point);
 			} else {
-				DataPoint point = null;
+				ChartElement2 point = null;
 				if (dataset != null && index < dataset.getCount())
-					point = dataset.getPoint(index);
+					point = dataset.getPointAt(index);
 				slice = createSlice(originX + exploded.getWidth() / 2 + ox,
 						originY + exploded.getHeight() / 2 + oy, unitSize.getWidth(),
 						unitSize.getHeight(), computeExplodeDistance(),
@@ -871,14 +871,14 @@ class PieChart implements Plot {
 	}
 
 	void applyModel(SheetContext sheet) {
-		PointList pointset = sheet.getDataset();
+		PointList pointset = sheet.getChartCollection();
 		// start angle rotates the pie by the given angle
 		setStartAngle(sheet.getView().getStartAngle() - 90);
 		// get weights for explode option
 		float[] weights = new float[pointset.getCount()];
 		for (int j = 0; j < pointset.getCount(); j++) {
 			// Explode percent becomes a fraction: 25 becomes 0.25.
-			weights[j] = pointset.getEntry(j).getExplodePercent() / 100.0f;
+			weights[j] = pointset.getPointAt(j).getExplosion() / 100.0f;
 		}
 		setWeights(weights);
 		LabelStyle labelStyle = sheet.getLabelStyle();

@@ -79,12 +79,12 @@ final class SeriesLayout {
             // Absent, skipped or blank items still add a null point with their index. This keeps
             // points and indices aligned with item positions, which clampPoints relies on.
             ShapeItem item = children.segmentAt(index);
-            if (item != null && !item.isSkipped() && !item.isBlank()) {
+            if (item != null && !item.isHidden() && !item.isEmpty()) {
                 double xValue = item.getXValue();
                 if (xAxis.getMarginTop() == 2) {
-                    xValue = SpaceCalc.axisValue(
+                    xValue = AxisPainter.slotIndex(
                         xAxis.getMarginLeft(),
-                        UnitConverter.convert(xValue),
+                        PointMath.toIndex(xValue),
                         board.isUnlocked());
                 }
 
@@ -105,7 +105,7 @@ final class SeriesLayout {
                 double ySpan = yMax - yMin;
                 // Example: height 200, yBase 0, ySpan 10, yValue 4 gives an offset of 80.
                 double offsetY = bounds.getHeight() * ((yValue - yBase) / ySpan);
-                SeriesData2 xBars = block.getHorizontalBars();
+                SeriesData2 xBars = block.getXErrorBar();
                 float pointX = (float) x;
                 Point point = new Point(pointX, baseY);
                 float minusLength;
@@ -155,7 +155,7 @@ final class SeriesLayout {
                 if (xBars != null) {
                     xBars.addPoint(point, minusLength, plusLength);
                 }
-                SeriesData2 yBars = block.getVerticalBars();
+                SeriesData2 yBars = block.getYErrorBar();
                 float lowLength;
                 float highLength;
                 // error bars along the y axis
@@ -254,7 +254,7 @@ final class SeriesLayout {
                     // unclipped or the point lies within both axes.
                     if (state.isVisible() && (board.isUnclipped() || !xOutside && !yOutside)) {
                         BlobBuffer.add(entries,
-                            new Object[]{block.getSeriesKey(), index, shifted, xAxis});
+                            new Object[]{block.getIndex(), index, shifted, xAxis});
                     }
                 }
             } else {

@@ -65,7 +65,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 // lastItem is the last visible item met in the column walk. drawRangeFills adds no
                 // faces while it is null.
@@ -79,7 +79,7 @@ final class SeriesPathBuilder {
                     }
                     // The column offset counts axis steps from the axis minimum to this category's
                     // value, so categories that map to the same step share a slot.
-                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                     float x = board.getHorizontalBarState().getStart() + offset;
                     if (centered) {
                         x += slotWidth / 2.0F;
@@ -150,7 +150,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 ShapeItem lastItem = null;
                 for (int column = 0; column < size; column++) {
@@ -160,7 +160,7 @@ final class SeriesPathBuilder {
                     } else {
                         itemIndex = column;
                     }
-                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                    float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(itemIndex))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                     float x = board.getHorizontalBarState().getStart() + offset;
                     if (centered) {
                         x += slotWidth / 2.0F;
@@ -255,7 +255,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 ShapeItem lastItem = null;
                 for (int column = 0; column < seriesCount; column++) {
@@ -321,7 +321,7 @@ final class SeriesPathBuilder {
                 }
                 Block block = (Block) blocks.get(blockIndex);
                 int seriesIndex = block.getIndex();
-                ItemGroup group = block.getChildren();
+                ContourGroup group = block.getChildren();
                 ArrayList items = new ArrayList<>();
                 ShapeItem lastItem = null;
                 for (int column = 0; column < seriesCount; column++) {
@@ -440,7 +440,7 @@ final class SeriesPathBuilder {
         while (row < blocks.size()) {
             Block block = (Block) blocks.get(row);
             int seriesIndex = block.getIndex();
-            ItemGroup group = block.getChildren();
+            ContourGroup group = block.getChildren();
             ArrayList layer = new ArrayList<>();
             // Row 0 takes the base layer as the layer below.
             if (row == 0) {
@@ -588,7 +588,7 @@ final class SeriesPathBuilder {
         // Base layer columns use the same value-based x as the block columns, because
         // drawStackedConnectors joins the layers column by column.
         for (int column = 0; column < size; column++) {
-            float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+            float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
             float x = board.getHorizontalBarState().getStart() + offset;
             if (centered) {
                 x += slotWidth / 2.0F;
@@ -604,13 +604,13 @@ final class SeriesPathBuilder {
         while (row < blocks.size()) {
             Block block = (Block) blocks.get(row);
             int seriesIndex = block.getIndex();
-            ItemGroup group = block.getChildren();
+            ContourGroup group = block.getChildren();
             ArrayList layer = new ArrayList<>();
             // Row 0 takes the base layer as the layer below.
             ArrayList lowerLayer = row == 0 ? baseLayer : previousLayer;
             ArrayList items = new ArrayList<>();
             for (int column = 0; column < size; column++) {
-                float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
+                float offset = AxisPainter.countUnits(unit, AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(categories.get(column))), board.isUnlocked()), (int) categoryAxis.getRangeValue(), board.isUnlocked()) * slotWidth;
                 float x = board.getHorizontalBarState().getStart() + offset;
                 if (centered) {
                     x += slotWidth / 2.0F;
@@ -751,7 +751,7 @@ final class SeriesPathBuilder {
         ArrayList points = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         ArrayList gaps = new ArrayList<>();
-        ItemGroup group = block.getChildren();
+        ContourGroup group = block.getChildren();
         for (int index = 0; index < seriesCount; index++) {
             ShapeItem item = group.getItem(index);
             // Step width is rounded to float before scaling, the same way buildAreaSeries and
@@ -777,7 +777,7 @@ final class SeriesPathBuilder {
                 double y = !valueAxis.isMarked() ? base - delta : base + delta;
                 FloatPoint point = new FloatPoint((float) x, (float) y);
                 PointRegistry.register(point, points, indices, index);
-                SeriesData2 errorBars = block.getSeriesData();
+                SeriesData2 errorBars = block.getYErrorBar();
                 float lowerOffset;
                 float upperOffset;
                 // Error offsets are skipped when the error data count is 2 or the item is clipped.
@@ -804,7 +804,7 @@ final class SeriesPathBuilder {
                     lowerOffset = 0.0F;
                     upperOffset = 0.0F;
                 }
-                errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                errorBars.addPoint(point, lowerOffset, upperOffset);
             } else {
                 // An undrawable item still gets a point at baseY so indices stay complete. Its
                 // index goes to gaps so drawLinePath breaks the fill there.
@@ -865,7 +865,7 @@ final class SeriesPathBuilder {
         ArrayList gaps = new ArrayList<>();
         for (int index = 0; index < size; index++) {
             ShapeItem item = block.getChildren().getItem(index);
-            int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+            int stepIndex = AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
             float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
             AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
             if (categoryAxis.isEnabled() || board.isFullscreen()) {
@@ -885,7 +885,7 @@ final class SeriesPathBuilder {
                 float y = !valueAxis.isMarked() ? baseY - delta : delta + baseY;
                 FloatPoint point = new FloatPoint(x, y);
                 PointRegistry.register(point, points, indices, index);
-                SeriesData2 errorBars = block.getSeriesData();
+                SeriesData2 errorBars = block.getYErrorBar();
                 float lowerOffset;
                 float upperOffset;
                 if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -908,7 +908,7 @@ final class SeriesPathBuilder {
                     lowerOffset = 0.0F;
                     upperOffset = 0.0F;
                 }
-                errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                errorBars.addPoint(point, lowerOffset, upperOffset);
             } else {
                 PointRegistry.register(new FloatPoint(x, baseY), points, indices, index);
                 BlobBuffer.add(gaps, index);
@@ -990,7 +990,7 @@ final class SeriesPathBuilder {
             int seriesIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
-            ItemGroup group = data.getBlockById(seriesIndex).getChildren();
+            ContourGroup group = data.getBlock(seriesIndex).getChildren();
             for (int index = 0; index < seriesCount; index++) {
                 ShapeItem item = group.getItem(index);
                 double offset = (float) stepWidth * index;
@@ -1020,7 +1020,7 @@ final class SeriesPathBuilder {
                     // Error offsets apply only to this block; the previous row only supplies the
                     // lower edge.
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -1043,7 +1043,7 @@ final class SeriesPathBuilder {
                             lowerOffset = 0.0F;
                             upperOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 } else if (!current.equals(block)) {
                     // a missing value falls back to the nearest point of a lower row
@@ -1108,7 +1108,7 @@ final class SeriesPathBuilder {
             }
             if (rowPoints.size() >= 2) {
                 FloatPoint first = (FloatPoint) rowPoints.get(0);
-                block.getPainter().drawLine(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
+                block.getHead().drawSegment(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
                 // The outline walks the top points forward and then the lower edge backward.
                 // Example: 3 points put the tops in entries 0, 1, 2 and the lower edge in 5, 4, 3
                 // for columns 0, 1, 2.
@@ -1166,7 +1166,7 @@ final class SeriesPathBuilder {
                 ShapePath path = new ShapePath();
                 path.setPoints(polygon);
                 block.getFillStyle().fill(path);
-                block.getPainter().addShape(path);
+                block.getHead().addPath(path);
             }
             current++;
         }
@@ -1177,7 +1177,7 @@ final class SeriesPathBuilder {
                 ArrayList rowPoints = (ArrayList) pathA.get(lineRow);
                 for (int column = 1; column < rowPoints.size() - 1; column++) {
                     FloatPoint point = (FloatPoint) rowPoints.get(column);
-                    currentLine.drawLine(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
+                    currentLine.drawSegment(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
                 }
             }
         }
@@ -1203,7 +1203,7 @@ final class SeriesPathBuilder {
         }
         IntRect clip = new IntRect(bounds.getXPos(), bounds.getYPos() + 1, bounds.getWidth(), bounds.getHeight() + 1);
         context.save();
-        context.resetClip();
+        context.setClip(null);
         context.clipToBounds(clip);
         // Without allReady, each point that is not a gap and has no NA error gets a label halfway
         // to baseY. Its anchor y is the point's y minus LabelLayout.verticalOffset.
@@ -1263,9 +1263,9 @@ final class SeriesPathBuilder {
                     ShapePath path = new ShapePath();
                     path.setPoints(polygon);
                     block.getFillStyle().fill(path);
-                    block.getPainter().addShape(path);
+                    block.getHead().addPath(path);
                     FloatPoint first = polygon[0];
-                    block.getPainter().drawLine(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
+                    block.getHead().drawSegment(first.getXCoord(), first.getYCoord(), first.getXCoord(), baseY);
                 }
                 run = new ArrayList<>();
             }
@@ -1275,7 +1275,7 @@ final class SeriesPathBuilder {
             for (int index = 1; index < points.size() - 1; index++) {
                 FloatPoint point = (FloatPoint) points.get(index);
                 if (!containsIndex(index, gaps)) {
-                    currentLine.drawLine(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
+                    currentLine.drawSegment(point.getXCoord(), point.getYCoord(), point.getXCoord(), baseY);
                 }
             }
         }
@@ -1316,14 +1316,14 @@ final class SeriesPathBuilder {
         List baseLayer = (List) pathA.get(0);
         // Top faces use the fill of the last block in the list.
         Block topBlock = (Block) blocks.get(blocks.size() - 1);
-        FillStyle topFill = topBlock.getFillStyle();
+        ShapeFillStyle topFill = topBlock.getFillStyle();
         if (pathA.size() >= 2) {
             pathA.get(1);
             List topLayer = (List) pathA.get(pathA.size() - 1);
             FloatPoint[] crossing = null;
             for (int column = 1; column < baseLayer.size(); column++) {
                 // Top faces are only added when elevation is 0 or more.
-                if (board.getElevation() >= 0) {
+                if (board.getPadding2() >= 0) {
                     int topRow = pathA.size() - 1;
                     FloatPoint[][] crossingOut = {crossing};
                     boolean crosses = crossesLowerEdge(topLayer, baseLayer, column, crossingOut);
@@ -1377,8 +1377,8 @@ final class SeriesPathBuilder {
                             firstPath = new ShapePath();
                         }
                         firstPath.setPoints(quad);
-                        topFill.fillShaded(firstPath, 0.6666667F);
-                        topBlock.getPainter().addShape(firstPath);
+                        topFill.fill(firstPath, 0.6666667F);
+                        topBlock.getHead().addPath(firstPath);
                         FloatPoint[] next = (FloatPoint[]) rowLayer.get(column);
                         if (crossing[0].getYCoord() >= next[0].getYCoord()) {
                             FloatPoint[] baseSegment = (FloatPoint[]) baseLayer.get(column);
@@ -1396,8 +1396,8 @@ final class SeriesPathBuilder {
                         }
                         path.setPoints(quad);
                     }
-                    topFill.fillShaded(path, 0.6666667F);
-                    topBlock.getPainter().addShape(path);
+                    topFill.fill(path, 0.6666667F);
+                    topBlock.getHead().addPath(path);
                 } else {
                     board.getLeftRegion().isMarked();
                 }
@@ -1406,7 +1406,7 @@ final class SeriesPathBuilder {
             for (int upper = 1; upper < pathA.size(); upper++) {
                 int lower = upper - 1;
                 Block lowerBlock = (Block) blocks.get(lower);
-                FillStyle fill = lowerBlock.getFillStyle();
+                ShapeFillStyle fill = lowerBlock.getFillStyle();
                 List lowerLayer = (List) pathA.get(lower);
                 List upperLayer = (List) pathA.get(upper);
                 FloatPoint[] lowerEdge;
@@ -1424,14 +1424,14 @@ final class SeriesPathBuilder {
                 path.setPoints(new FloatPoint[]{lowerEdge[0], lowerEdge[1], upperEdge[1], upperEdge[0]});
                 // Side faces use the lower block's fill shaded at 0.5, while the top faces above
                 // use 0.6666667.
-                fill.fillShaded(path, 0.5F);
-                lowerBlock.getPainter().addShape(path);
+                fill.fill(path, 0.5F);
+                lowerBlock.getHead().addPath(path);
             }
             // front faces between neighbouring layers
             for (int upper = 1; upper < pathA.size(); upper++) {
                 int lower = upper - 1;
                 Block lowerBlock = (Block) blocks.get(lower);
-                FillStyle fill = lowerBlock.getFillStyle();
+                ShapeFillStyle fill = lowerBlock.getFillStyle();
                 List lowerLayer = (List) pathA.get(lower);
                 List upperLayer = (List) pathA.get(upper);
                 // The layers must have the same column count. The polygon walks the lower layer
@@ -1455,7 +1455,7 @@ final class SeriesPathBuilder {
                 ShapePath path = new ShapePath();
                 path.setPoints(polygon);
                 fill.fill(path);
-                lowerBlock.getPainter().addShape(path);
+                lowerBlock.getHead().addPath(path);
             }
         }
     }
@@ -1559,46 +1559,46 @@ final class SeriesPathBuilder {
      * other, each in drawRangeFills' order.
      */
     private static void drawQuad(RenderContext context, Board board, ShapeItem item, FloatPoint[] fromPoints) throws Exception {
-        FillStyle fill = item.getFillStyle();
+        ShapeFillStyle fill = item.getDrawingHandler();
         new ShapePath().setPoints(fromPoints);
         // Face order follows the summed y of the two faces. With positive elevation the face with
         // the larger sum is added first; otherwise the face with the smaller sum is added first.
         boolean firstHigher = fromPoints[0].getYCoord() + fromPoints[1].getYCoord() + fromPoints[2].getYCoord() + fromPoints[3].getYCoord()
                 > fromPoints[4].getYCoord() + fromPoints[5].getYCoord() + fromPoints[6].getYCoord() + fromPoints[7].getYCoord();
         ShapePath second;
-        if (board.getElevation() > 0) {
+        if (board.getPadding2() > 0) {
             if (firstHigher) {
                 ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
-                fill.fillShaded(first, 0.6666667F);
-                item.getPainter().addShape(first);
+                fill.fill(first, 0.6666667F);
+                item.getTextHandler().addPath(first);
                 second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
             } else {
                 ShapePath first = new ShapePath();
                 first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
-                fill.fillShaded(first, 0.6666667F);
-                item.getPainter().addShape(first);
+                fill.fill(first, 0.6666667F);
+                item.getTextHandler().addPath(first);
                 second = new ShapePath();
                 second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
             }
         } else if (!firstHigher) {
             ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
-            fill.fillShaded(first, 0.6666667F);
-            item.getPainter().addShape(first);
+            fill.fill(first, 0.6666667F);
+            item.getTextHandler().addPath(first);
             second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
         } else {
             ShapePath first = new ShapePath();
             first.setPoints(new FloatPoint[]{fromPoints[4], fromPoints[5], fromPoints[6], fromPoints[7]});
-            fill.fillShaded(first, 0.6666667F);
-            item.getPainter().addShape(first);
+            fill.fill(first, 0.6666667F);
+            item.getTextHandler().addPath(first);
             second = new ShapePath();
             second.setPoints(new FloatPoint[]{fromPoints[0], fromPoints[1], fromPoints[2], fromPoints[3]});
         }
-        fill.fillShaded(second, 0.6666667F);
-        item.getPainter().addShape(second);
+        fill.fill(second, 0.6666667F);
+        item.getTextHandler().addPath(second);
         ShapePath side;
         // The end face joins points 1, 2, 6 and 5 for every padding value except those above 360,
         // which add no end face.
@@ -1620,8 +1620,8 @@ final class SeriesPathBuilder {
             side = new ShapePath();
             side.setPoints(new FloatPoint[]{fromPoints[1], fromPoints[2], fromPoints[6], fromPoints[5]});
         }
-        fill.fillShaded(side, 0.5F);
-        item.getPainter().addShape(side);
+        fill.fill(side, 0.5F);
+        item.getTextHandler().addPath(side);
     }
 
     /**
@@ -1630,7 +1630,7 @@ final class SeriesPathBuilder {
      * 360 it adds nothing.
      */
     private static void drawBand(RenderContext context, Board board, ShapeItem item, FloatPoint[] fromPointsUpper, FloatPoint[] toPointsUpper, FloatPoint[] fromPointsLower, FloatPoint[] toPointsLower) throws Exception {
-        FillStyle fill = item.getFillStyle();
+        ShapeFillStyle fill = item.getDrawingHandler();
         int angle = board.getPaddingValue();
         ShapePath path;
         if (angle > 90 && board.getPaddingValue() != 360 && (board.getPaddingValue() <= 270 || board.getPaddingValue() >= 360)) {
@@ -1658,7 +1658,7 @@ final class SeriesPathBuilder {
             path.setPoints(polygon);
         }
         fill.fill(path);
-        item.getPainter().addShape(path);
+        item.getTextHandler().addPath(path);
     }
 
     private static boolean containsIndex(int index, ArrayList values) {
@@ -1843,7 +1843,7 @@ final class SeriesPathBuilder {
             int seriesIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
-            ItemGroup group = data.getBlockById(seriesIndex).getChildren();
+            ContourGroup group = data.getBlock(seriesIndex).getChildren();
             for (int index = 0; index < seriesCount; index++) {
                 ShapeItem item = group.getItem(index);
                 double offset = (float) stepWidth * index;
@@ -1900,13 +1900,13 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint((float) x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
                             double[] lowerOut = {0.0};
                             double[] upperOut = {0.0};
-                            ItemGroup blockGroup = block.getChildren();
+                            ContourGroup blockGroup = block.getChildren();
                             ChartUtils2.computeBounds(valueAxis, errorBars, value, index, blockGroup, seriesCount, lowerOut, upperOut);
                             double lowerValue = lowerOut[0];
                             // Error bounds are turned into percent of the column's absolute sum
@@ -1919,7 +1919,7 @@ final class SeriesPathBuilder {
                             lowerOffset = 0.0F;
                             upperOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 }
             }
@@ -1996,8 +1996,8 @@ final class SeriesPathBuilder {
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                ShapeItem item = data.getBlockById(seriesIndex).getChildren().getItem(index);
-                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+                ShapeItem item = data.getBlock(seriesIndex).getChildren().getItem(index);
+                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
                 float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
                 AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
                 if (categoryAxis.isEnabled() || board.isFullscreen()) {
@@ -2038,7 +2038,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint(x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -2061,7 +2061,7 @@ final class SeriesPathBuilder {
                             lowerOffset = 0.0F;
                             upperOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 }
             }
@@ -2137,8 +2137,8 @@ final class SeriesPathBuilder {
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                ShapeItem item = data.getBlockById(seriesIndex).getChildren().getItem(index);
-                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toPosition(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
+                ShapeItem item = data.getBlock(seriesIndex).getChildren().getItem(index);
+                int stepIndex = AxisPainter.slotIndex(unit, PointMath.toIndex(ValueMath.toValue(normalized.get(index))), board.isUnlocked());
                 float offset = (float) (AxisPainter.countUnits(unit, stepIndex, minIndex, board.isUnlocked()) * stepWidth);
                 AxisPainter.countUnits(unit, AxisPainter.addUnits(categoryAxis.getMarginLeft(), categoryAxis.getStepValue(), (int) categoryAxis.getLimitValue(), stepIndex, board.isUnlocked()), stepIndex, board.isUnlocked());
                 if (categoryAxis.isEnabled() || board.isFullscreen()) {
@@ -2190,7 +2190,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint(x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getSeriesData();
+                        SeriesData2 errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && (errorBars.getCount() != 2 && !item.isClipped())) {
@@ -2205,7 +2205,7 @@ final class SeriesPathBuilder {
                             upperOffset = 0.0F;
                             lowerOffset = 0.0F;
                         }
-                        errorBars.offsetPoint(point, lowerOffset, upperOffset);
+                        errorBars.addPoint(point, lowerOffset, upperOffset);
                     }
                 }
             }

@@ -453,8 +453,8 @@ class PieChart implements Plot {
 					.abs(point.getNumericValue()) / sum;
 			boolean labelLines = chart.getSettings().isEnabled() ? labelStyle.getOptions().getTextFormat()
 					.isCompact() : labelStyle.getOptions().getTextFormat().isCompact();
-			float fontRate = labelLines ? chart.getFontSize() * .175f
-					: chart.getFontSize() * .2f;
+			float fontRate = labelLines ? chart.getFont().getSize() * .175f
+					: chart.getFont().getSize() * .2f;
 			float rotation = chart.getRotation();
 			geom2.SizeF labelSize = ChartUtils.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
 					point.getIndexInParent(), perc, fontRate, rotation, 0.0);
@@ -737,6 +737,12 @@ class PieChart implements Plot {
 				maxWeight = weights[i];
 		}
 		return maxWeight;
+	}
+
+	@Override
+	public void dispose() {
+		disposeSlices(true);
+		Registry.remove(this);
 	}
 
 	@Override

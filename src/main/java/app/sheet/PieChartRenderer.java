@@ -168,11 +168,11 @@ final class PieChartRenderer {
             // trigger's single fill colour. The colour is written into the fill format, then read
             // back.
             if (block.isActive()) {
-                shapeItem.getFillFormat().applyColor(color2Allocate[i2]);
+                shapeItem.getDrawingHandler().applyColor(color2Allocate[i2]);
             } else {
-                shapeItem.getFillFormat().applyColor(block.getTrigger().getFillColor());
+                shapeItem.getDrawingHandler().applyColor(block.getFillStyle().getFillColor());
             }
-            colors[i2] = shapeItem.getFillFormat().getFillColor();
+            colors[i2] = shapeItem.getDrawingHandler().getFillColor();
         }
         double[] dArr = new double[segments.getCount()];
         for (int i3 = 0; i3 < segments.getCount(); i3++) {

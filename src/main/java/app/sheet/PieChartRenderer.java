@@ -202,7 +202,7 @@ final class PieChartRenderer {
         }
         // The array holds the overlay's own bounds object, so layoutPie's changes apply to those
         // bounds.
-        IntRect[] intRectArr = {board.getOverlayScroll().bounds};
+        IntRect[] intRectArr = {board.getOverlayScroll().layoutBounds};
         layoutPie(intRectArr, board);
         IntRect intRect2 = intRectArr[0];
         // halve large explosions while drawing, remembering the original value

@@ -741,6 +741,10 @@ class PackagedWorkbookReader extends StreamUtil {
 					series.setValueText(formula);
 				}
 				continue;
+			} else if (name.equals("v") && series != null && parent.equals("tx")) {
+				// A series name given as text, not as a reference: a string constant.
+				series.setNameText("=\"" + readText(reader).replace("\"", "\"\"") + "\"");
+				continue;
 			} else if ((name.equals("srgbClr") || name.equals("schemeClr")) && series != null && parent.equals("solidFill")
 					&& path.size() >= 3 && path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")) {
 				// A scheme colour accentN is the theme's colour 3 + N (PaletteSource's order).

@@ -583,17 +583,24 @@ public class PdfPageWriter {
     }
 
     private static final class StreamObject extends PdfObject {
+        private final String entries;
         private final byte[] data;
 
         StreamObject(PdfDocument document, byte[] data) {
+            this(document, "", data);
+        }
+
+        /** entries: dictionary entries written before /Length (each ending in a line break). */
+        StreamObject(PdfDocument document, String entries, byte[] data) {
             super(document);
+            this.entries = entries;
             this.data = data;
         }
 
         @Override
         public void write(PdfWriter writer) throws Exception {
             writer.beginObject(this);
-            writer.writeStream("", this.data);
+            writer.writeStream(this.entries, this.data);
             writer.endObject();
         }
     }
@@ -727,17 +734,6 @@ public class PdfPageWriter {
             };
         }
 
-        private static PdfObject stream(PdfDocument document, final String entries, final byte[] data) {
-            return new PdfObject(document) {
-                @Override
-                public void write(PdfWriter writer) throws Exception {
-                    writer.beginObject(this);
-                    writer.writeStream(entries, data);
-                    writer.endObject();
-                }
-            };
-        }
-
         @Override
         public void write(PdfWriter writer) throws Exception {
             // a face looked up but never drawn with is left out (its number stays free)
@@ -754,7 +750,7 @@ public class PdfPageWriter {
             try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
                 out.write(subset);
             }
-            PdfObject file = stream(this.document, "/Filter /FlateDecode\n/Length1 " + subset.length + "\n", packed.toByteArray());
+            PdfObject file = new StreamObject(this.document, "/Filter /FlateDecode\n/Length1 " + subset.length + "\n", packed.toByteArray());
             int[] box = this.reader.getBoundingBox();
             PdfObject descriptor = object(this.document, "<< /Type /FontDescriptor /FontName /" + name + " /Flags 4 /FontBBox ["
                     + scaled(box[0]) + " " + scaled(box[1]) + " " + scaled(box[2]) + " " + scaled(box[3]) + "] /ItalicAngle 0 /Ascent "
@@ -786,7 +782,7 @@ public class PdfPageWriter {
                     + "/CMapName /Adobe-Identity-UCS def\n/CMapType 2 def\n"
                     + "1 begincodespacerange\n<0000> <FFFF>\nendcodespacerange\n" + map
                     + "endcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n";
-            PdfObject toUnicode = stream(this.document, "", cmap.getBytes(StandardCharsets.ISO_8859_1));
+            PdfObject toUnicode = new StreamObject(this.document, cmap.getBytes(StandardCharsets.ISO_8859_1));
             writer.beginObject(this);
             writer.write("<< /Type /Font /Subtype /Type0 /BaseFont /" + name + " /Encoding /Identity-H /DescendantFonts ["
                     + cidFont.getReference() + "] /ToUnicode " + toUnicode.getReference() + " >>\n");

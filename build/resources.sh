@@ -9,10 +9,6 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/src-main  # the copy of src/main/java less the left-out list is made anew
 mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
-# dotsindicator's POM imports a BOM that the registry lacks, so Maven cannot list it as a dependency
-DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
-[ -f $DOTS ] || mvn -q dependency:get -Dtransitive=false -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar
-cp -n $DOTS $T/aars/
 # an AAR whose version the pom has since changed is still in target/aars: keep only the newest
 python3 - $T/aars <<'PY'
 import os, re, sys

@@ -4,8 +4,7 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    // The app's own mapper, com.zentavex.pdfdocscanner.DataBinderMapperImpl, names every
-    // module's mapper; while it stays out of the build, the emoji-sounds module's is added here.
-    addMapper(new com.valvimex.DataBinderMapperImpl());
+    // The app's own mapper names every module's mapper.
+    addMapper(new com.zentavex.pdfdocscanner.DataBinderMapperImpl());
   }
 }

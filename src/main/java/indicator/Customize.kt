@@ -1,0 +1,4 @@
+package indicator
+
+/** The settings of an indicator's dots, as a Renderer takes them. */
+interface Customize

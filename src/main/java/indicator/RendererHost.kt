@@ -1,0 +1,4 @@
+package indicator
+
+/** The view that a Renderer is attached to. */
+interface RendererHost

@@ -48,6 +48,11 @@ public class GradientFill extends Brush {
         this.stopColors = colors;
     }
 
+    /** The gradient's first colour, the one a single-colour stroke takes. */
+    public Color2 getColor() {
+        return stopColors[0];
+    }
+
     public Color2[] getStops() {
         return getStopColors();
     }

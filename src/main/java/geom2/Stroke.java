@@ -2,7 +2,7 @@ package geom2;
 
 import app.sheet.Color2;
 
-import util.ArrayTools;
+import java.util.Arrays;
 
 /**
  * Holds the settings of a line and turns them into a render2d stroke through toStroke.
@@ -372,7 +372,7 @@ public class Stroke {
         r.cap = this.cap;
         r.weight = this.weight;
         if (this.dashes != null) {
-            r.dashes = ArrayTools.copyOf(this.dashes);
+            r.dashes = Arrays.copyOf(this.dashes, this.dashes.length);
         }
         r.dashStyle = this.dashStyle;
         r.strokeAlpha = this.strokeAlpha;

@@ -305,4 +305,20 @@ public class DrawingElement extends ShapeBase2 {
 	Rect2 getTickOptions() {
 		return getSizeInfo();
 	}
+
+	// The number-format settings that DrawingFormatSpec.create reads: digits, step, font, the
+	// format text with its runs, and the font those runs default to.
+	int precision = 7;
+	int step = 1;
+	ColorInfo format;
+	String pattern;
+	ArrayList values;
+	ColorInfo reference;
+
+	int getPrecision() { return this.precision; }
+	int getStep() { return this.step; }
+	ColorInfo getFormat() { return this.format; }
+	String getPattern() { return this.pattern; }
+	ArrayList getValues() { return this.values; }
+	ColorInfo getReference() { return this.reference; }
 }

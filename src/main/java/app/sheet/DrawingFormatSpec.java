@@ -23,7 +23,7 @@ class DrawingFormatSpec {
       // Values are stored only with a pattern, because their ranges are adjusted to the pattern's
       // length first; otherwise values stays null.
       if(element.getValues() != null && element.getPattern() != null) {
-         RangeUtils.adjustRanges(element.getValues(), element.getPattern().length(), element.getReference(), true);
+         RangeUtils.splitIntervals(element.getValues(), element.getPattern().length(), element.getReference(), true);
          spec.values = element.getValues();
       }
 

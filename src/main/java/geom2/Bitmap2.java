@@ -109,6 +109,16 @@ public class Bitmap2 {
         this.dpiY = y;
     }
 
+    /** The pixel format: always 32-bit ARGB (0x26200A), the form the image is kept in. */
+    public int getPixelFormat() {
+        return 2498570;
+    }
+
+    /** The palette of an indexed image: none, the image being ARGB. */
+    public Color2[] getPalette() {
+        return new Color2[0];
+    }
+
     /** The image's metadata a copy carries over: its horizontal and vertical resolution. */
     public float[] getMetadata() {
         return new float[] { dpiX, dpiY };

@@ -112,6 +112,11 @@ public class Graphics {
         return canvas;
     }
 
+    /** Draws the whole image unscaled with its top-left corner at (x, y). */
+    public void drawImage(Bitmap2 image, int x, int y) {
+        canvas.drawBitmap(image.getNativeImage().getBitmap(), x, y, paint());
+    }
+
     /**
      * Draws the source part of the image scaled into the destination rectangle. The unit is the
      * one both rectangles are given in (2: pixels).

@@ -1,6 +1,7 @@
 package docx.render;
 
 import app.sheet.ReadSource;
+import geom2.Bitmap2;
 
 /**
  * Makes a BMP file from the device-independent bitmap a metafile record carries: the bitmap
@@ -8,6 +9,11 @@ import app.sheet.ReadSource;
  */
 public final class BitmapReader {
     private BitmapReader() {
+    }
+
+    /** A new blank ARGB bitmap of the given size. */
+    public static Bitmap2 create(int width, int height) {
+        return new Bitmap2(width, height);
     }
 
     public static byte[] readDib(EmfReader reader, long bmiOffset, long bmiSize, long bitsOffset, long bitsSize)

@@ -148,7 +148,7 @@ public class FrameDecoder extends FrameDecoderBase
     }
 
     @Override
-    public ImageWriter getSource()
+    public Bitmap2 getSource()
     {
         return source;
     }

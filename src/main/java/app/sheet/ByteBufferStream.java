@@ -143,6 +143,11 @@ public class ByteBufferStream extends ReadSource {
 		return this.count - this.origin;
 	}
 
+	/** Empties the stream: no bytes, the position at the start. */
+	public void clear() throws Exception {
+		setLength(0);
+	}
+
 	/**
 	 * Shortening also pulls the position back to the new end.
 	 */

@@ -5,7 +5,7 @@ package docx.render;
  * positive for the cell height), width, escapement in tenths of a degree, weight, italic,
  * underline, strike-out, charset and the face name.
  */
-public class Brush2 {
+public class Brush2 implements Operation {
     public int height;
     public int width;
     public int escapement;
@@ -17,6 +17,26 @@ public class Brush2 {
     public String faceName = "";
 
     public Brush2() {
+    }
+
+    /**
+     * Reads a Windows metafile LOGFONT: 16-bit height, width, escapement, orientation and weight,
+     * the italic, underline, strike-out and charset bytes, four precision bytes, then the face name
+     * (at most 32 bytes, ended by a zero).
+     */
+    public void read(FontDataReader reader) throws Exception {
+        this.height = reader.readShort();
+        this.width = reader.readShort();
+        this.escapement = reader.readShort();
+        reader.readShort();
+        this.weight = reader.readShort();
+        this.italic = reader.readByte() != 0;
+        this.underline = reader.readByte() != 0;
+        this.strikeout = reader.readByte() != 0;
+        this.charset = reader.readByte() & 0xFF;
+        reader.readBytes(4);
+        long left = reader.getStream().length() - reader.getStream().getPosition();
+        this.faceName = reader.readNullTerminatedString((int) Math.min(32, left), app.sheet.Encodings.latin1());
     }
 
     /** Reads a font record's data: the object index, then the LOGFONTW. */

@@ -202,19 +202,19 @@ public class ContentProcessor
   private void setMapMode() throws Exception
   {
     state().setMapMode(operands.readShort());
-    state().update();
+    state().updateTransform();
   }
 
   private void setWindowOrigin() throws Exception
   {
     state().setWindowOrigin(operands.readPoint());
-    state().update();
+    state().updateTransform();
   }
 
   private void setWindowExtent() throws Exception
   {
     state().setWindowExtent(operands.readSize());
-    state().update();
+    state().updateTransform();
   }
 
   private void offsetWindowOrigin() throws Exception
@@ -224,25 +224,25 @@ public class ContentProcessor
     state().setWindowOrigin(new FloatPoint(
             origin.getXCoord() + offset.getXCoord(), 
             origin.getYCoord() + offset.getYCoord()));
-    state().update();
+    state().updateTransform();
   }
 
   private void scaleWindowExtent() throws Exception
   {
-    state().setWindowExtent(scaleMatrix(state().getWindow().getSize()));
-    state().update();
+    state().setWindowExtent(scaleMatrix(state().getWindow().getExtent()));
+    state().updateTransform();
   }
 
   private void setViewportOrigin() throws Exception
   {
     context.setViewportOrigin(operands.readPoint());
-    state().update();
+    state().updateTransform();
   }
 
   private void setViewportExtent() throws Exception
   {
     context.setViewportExtent(operands.readSize());
-    state().update();
+    state().updateTransform();
   }
 
   private void offsetViewportOrigin() throws Exception
@@ -250,13 +250,13 @@ public class ContentProcessor
     FloatPoint origin = viewport().getOrigin();
     FloatPoint offset = operands.readPoint();
     context.setViewportOrigin(new FloatPoint(origin.getXCoord() + offset.getXCoord(), origin.getYCoord() + offset.getYCoord()));
-    state().update();
+    state().updateTransform();
   }
 
   private void scaleViewportExtent() throws Exception
   {
     context.setViewportExtent(scaleMatrix(viewport().getSize()));
-    state().update();
+    state().updateTransform();
   }
 
   private void createPalette() throws Exception
@@ -343,13 +343,13 @@ public class ContentProcessor
     int i = operands.readWord() & 0xFFFF;
     // An empty string ends the record early, so the position is never read and nothing is drawn.
     if (i == 0) return;
-    String str = operands.readString(i, state().getFont().getCharset());
+    String str = operands.readString(i, context.getCharset());
     // An odd byte count is followed by one pad byte, which must be skipped before the point.
     if (i % 2 > 0) {
       operands.readByte();
     }
     FloatPoint point = operands.readPoint();
-    painter.drawText(point, str);
+    painter.drawString(point, str);
   }
 
   private void setTextColor() throws Exception
@@ -367,8 +367,8 @@ public class ContentProcessor
     if (operands.readShort() != 0) {
       operands.readRectangle();
     }
-    String str = operands.readString(i, state().getFont().getCharset());
-    painter.drawText(point, str);
+    String str = operands.readString(i, context.getCharset());
+    painter.drawString(point, str);
   }
 
   private void setTextAlign() throws Exception
@@ -449,7 +449,7 @@ public class ContentProcessor
   {
     SizeF size = operands.readSize();
     Rect rect = operands.readRectangle();
-    painter.drawRoundRect(rect, size);
+    painter.drawRoundRectangle(rect, size);
   }
 
   private void stretchDib() throws Exception
@@ -527,12 +527,12 @@ public class ContentProcessor
     pendingStream.write(chunk, 0, chunk.length);
   }
 
-  private AxisFlags state()
+  private EmfState state()
   {
     return context.getState();
   }
 
-  private GraphicsState metafile()
+  private Metafile metafile()
   {
     return context.getMetafile();
   }
@@ -584,7 +584,7 @@ public class ContentProcessor
       operands.readWord();
       Rect rect = operands.readRectangleInt();
       // Only this exact leading value fills the rectangle. Any other value draws nothing.
-      if (i != 15728673) return; painter.fillRect(rect);
+      if (i != 15728673) return; painter.fillDestination(rect);
     }
   }
 

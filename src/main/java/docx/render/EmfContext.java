@@ -1,6 +1,8 @@
 package docx.render;
 
 import geom2.FloatPoint;
+import geom2.Rect;
+import geom2.SizeF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +34,37 @@ public class EmfContext {
     private Pen pen = stockPen(BLACK_PEN);
     private Polyline brush = stockBrush(WHITE_BRUSH);
     private Brush2 font;
+    private Metafile metafile;
 
     public EmfContext(Painter graphics) {
         this.graphics = graphics;
         graphics.setContext(this);
+    }
+
+    /** The Windows metafile being played, when one is. */
+    public Metafile getMetafile() {
+        return metafile;
+    }
+
+    public void setMetafile(Metafile metafile) {
+        this.metafile = metafile;
+    }
+
+    public void setViewportOrigin(FloatPoint origin) {
+        state.setViewportOrigin(origin);
+    }
+
+    public void setViewportExtent(SizeF size) {
+        state.setViewportExtent(size);
+    }
+
+    public Rect getViewport() {
+        return new Rect(state.getViewport().getOrigin(), state.getViewport().getExtent());
+    }
+
+    /** The character set of the selected font; 0 (ANSI) for the device's default font. */
+    public int getCharset() {
+        return font == null ? 0 : font.charset;
     }
 
     public Painter getGraphics() {

@@ -79,6 +79,8 @@ public class EmfState {
     private float textScaleY = 1f;
     private long[] glyphAdvances;
     private long selectedObject = -1;
+    // Extra space between characters, in logical units.
+    private int textCharExtra;
 
     public Area getWindow() {
         return window;
@@ -280,6 +282,10 @@ public class EmfState {
     /** Selects the object at this index of the object table (pen, brush, font ...). */
     public void selectObject(long index) {
         this.selectedObject = index;
+    }
+
+    public void setTextCharExtra(int textCharExtra) {
+        this.textCharExtra = textCharExtra;
     }
 
     /** A copy for the save-state stack: restoring puts it back whole. */

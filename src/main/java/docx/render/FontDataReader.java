@@ -31,6 +31,30 @@ public class FontDataReader extends app.sheet.DataInput
         return app.util.CharPadder.trimEnd(encodings.decode(strbuf, 0, i), '\0');
     }
 
+    /** Reads length bytes of text in the code page of a font's character set (GDI numbers). */
+    public String readString(int length, int charset) throws Exception
+    {
+        byte[] bytes = readBytes(length);
+        String name;
+        switch (charset) {
+            case 2: name = "ISO-8859-1"; break;
+            case 128: name = "Shift_JIS"; break;
+            case 129: name = "x-windows-949"; break;
+            case 134: name = "GBK"; break;
+            case 136: name = "Big5"; break;
+            case 161: name = "windows-1253"; break;
+            case 162: name = "windows-1254"; break;
+            case 177: name = "windows-1255"; break;
+            case 178: name = "windows-1256"; break;
+            case 186: name = "windows-1257"; break;
+            case 204: name = "windows-1251"; break;
+            case 222: name = "x-windows-874"; break;
+            case 238: name = "windows-1250"; break;
+            default: name = "windows-1252"; break;
+        }
+        return new String(bytes, java.nio.charset.Charset.forName(name));
+    }
+
     public FloatPoint readPoint()
         throws Exception
     {

@@ -64,6 +64,21 @@ public class Painter {
 
     // ---- state
 
+    /**
+     * True: this painter takes the picture in the metafile's own units (the base transform maps
+     * them onto the canvas), so a Windows metafile's window and viewport start at its size.
+     */
+    public boolean usesMetafileExtent() {
+        return true;
+    }
+
+    /** Moves the drawing by origin and scales it by scale; an empty scale keeps it one to one. */
+    public void begin(FloatPoint origin, SizeF scale) {
+        base.preTranslate(origin.getX(), origin.getY());
+        if (!scale.isEmpty())
+            base.preScale(scale.getWidth(), scale.getHeight());
+    }
+
     /** Takes the state's transform (logical units to the page) for the drawing that follows. */
     public void applyTransform() {
         matrix.set(base);

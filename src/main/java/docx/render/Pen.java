@@ -8,7 +8,7 @@ import geom2.Shape;
  * dash style 0 solid, 1 dash, 2 dot, 3 dash-dot, 4 dash-dot-dot, 5 custom; caps 0 flat,
  * 1 square, 2 round; joins 0 miter, 1 bevel, 2 round, 3 miter clipped.
  */
-public class Pen {
+public class Pen implements Operation {
     public float width = 1f;
     public int paintType;
     public Color2 color = Color2.fromArgbParts(255, 0, 0, 0);

@@ -7,7 +7,7 @@ import app.sheet.Color2;
  * 1 vertical, 2 forward diagonal, 3 backward diagonal, 4 cross, 5 diagonal cross) or 3 a
  * pattern bitmap (BMP bytes); the colour paints solid and hatch lines.
  */
-public class Polyline {
+public class Polyline implements Operation {
     public int style;
     public Color2 color = Color2.fromArgbParts(255, 255, 255, 255);
     public int hatch;
@@ -19,6 +19,37 @@ public class Polyline {
     Polyline(int style, Color2 color) {
         this.style = style;
         this.color = color;
+    }
+
+    /** Reads a Windows metafile LOGBRUSH: 16-bit style, COLORREF, 16-bit hatch. */
+    public void readIndirect(FontDataReader reader) throws Exception {
+        this.style = reader.readWord();
+        this.color = reader.readColor();
+        this.hatch = reader.readWord();
+        if (this.style > 3)
+            this.style = 0;
+    }
+
+    /**
+     * Reads a Windows metafile pattern brush: the bitmap's type, width, height, bytes per row,
+     * planes and bits per pixel, a 4-byte bits pointer and 18 reserved bytes, then its rows.
+     */
+    public void readPattern(FontDataReader reader) throws Exception {
+        reader.readWord();
+        int width = reader.readWord();
+        int height = reader.readWord();
+        int rowBytes = reader.readWord();
+        reader.readByte();
+        int bitsPixel = reader.readByte() & 0xFF;
+        reader.readBytes(22);
+        this.style = 3;
+        this.pattern = BitmapReader.fromRows(width, height, rowBytes, bitsPixel, reader.readBytes(rowBytes * height));
+    }
+
+    /** Reads the packed device-independent bitmap of a Windows metafile pattern brush. */
+    public void readDibPattern(FontDataReader reader) throws Exception {
+        this.style = 3;
+        this.pattern = BitmapReader.readAll(reader.readBytes((int) (reader.getStream().length() - reader.getStream().getPosition())));
     }
 
     /** Reads a brush record's data: the object index, then LOGBRUSH (style, COLORREF, hatch). */

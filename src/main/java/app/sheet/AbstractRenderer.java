@@ -1108,7 +1108,8 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void drawOval(Shape shape, float x, float y, float width, float height) { fillEllipse(shape,x,y,width,height); }
 
-	public void setClip(Checkpoint state) { restore(state); }
+	/** A null state clears the clip (the chart layouts end their clipped drawing so). */
+	public void setClip(Checkpoint state) { if (state == null) setClip((ShapeSource) null, 0); else restore(state); }
 
 	public void drawPolygonBatch(Canvas2 canvas, Point[] points, float width) { drawCurve(canvas,toFloatPoints(points),width); }
 

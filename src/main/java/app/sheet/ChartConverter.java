@@ -52,13 +52,13 @@ class ChartConverter implements Drawable2 {
 			w.getChartArea().setWidth(width);
 			w.getChartArea().setHeight(height);
 		}
-		if (chart.getChartSubtype() != 0) {
-			w.setMode(chart.getChartSubtype());
-		}
+		w.setMode(chart.getChartSubtype());
 		DataSet data = w.getDataSet();
 		double min = 0.0D;
 		double max = 0.0D;
 		boolean categoriesRead = false;
+		// The sums of each category's positive and negative values, for stacked types.
+		ArrayList<double[]> sums = new ArrayList<double[]>();
 		SeriesList seriesList = chart.getSeriesList();
 		for (int i = 0; i < seriesList.getCount(); i++) {
 			Series series = seriesList.get(i);
@@ -77,11 +77,22 @@ class ChartConverter implements Drawable2 {
 			if (!slices) {
 				colors.add(color);
 			}
+			// Areas fill with the series' own fill; lines draw with the series' line (a straight
+			// one point to point, a smoothed one as a curve).
+			boolean line = type >= 37 && type <= 42;
+			context.getPrintSetupModel().setForegroundColor(color);
+			context.setSmoothed(series.isSmoothed());
+			if (line) {
+				context.getRowFillStyle().setColor(color);
+			}
 			for (int j = 0; j < values.size(); j++) {
 				Object value = values.get(j);
 				ChartElement2 point = (ChartElement2) points.createPoint(0.0D);
 				Color2 fill = slices ? w.getPalette(false).colorAt(j) : color;
 				point.getTextLayout().setForegroundColor(fill);
+				if (line) {
+					point.getStyleHelper().setColor(fill);
+				}
 				if (slices && colors.size() <= j) {
 					colors.add(fill);
 				}
@@ -91,6 +102,10 @@ class ChartConverter implements Drawable2 {
 					point.setObjectValue(value);
 					min = Math.min(min, number);
 					max = Math.max(max, number);
+					if (sums.size() <= j) {
+						sums.add(new double[2]);
+					}
+					sums.get(j)[number < 0.0D ? 1 : 0] += number;
 				}
 			}
 			if (!categoriesRead && series.getCategoryFormula() != null) {
@@ -100,6 +115,13 @@ class ChartConverter implements Drawable2 {
 					data.getCategories().add(ref.label != null ? ref.label : ref.value == null ? "" : String.valueOf(ref.value));
 				}
 				categoriesRead = true;
+			}
+		}
+		int kind = data.getCount() > 0 ? data.getSeries(0).getStateCode() : w.getMode();
+		if (stackKind(kind) == 1) {
+			for (double[] sum : sums) {
+				max = Math.max(max, sum[0]);
+				min = Math.min(min, sum[1]);
 			}
 		}
 		if (max == min) {
@@ -114,6 +136,12 @@ class ChartConverter implements Drawable2 {
 		}
 		max = max > 0.0D ? Math.ceil((max + (max - min) * 0.05D) / unit) * unit : max;
 		min = min < 0.0D ? Math.floor((min - (max - min) * 0.05D) / unit) * unit : min;
+		if (stackKind(kind) == 2) {
+			// Percent stacked types lay their points out in percent of the category's sum.
+			min = 0.0D;
+			max = 100.0D;
+			unit = 20.0D;
+		}
 		ChartOptions2 valueAxis = w.getValueAxis();
 		valueAxis.setTargetValue(unit);
 		valueAxis.setMaximum(max);
@@ -122,6 +150,27 @@ class ChartConverter implements Drawable2 {
 		valueAxis.setMaxValue(min);
 		valueAxis.setMinValue(0.0D);
 		return w;
+	}
+
+	/**
+	 * How the type stacks its series: 1 stacked (areas 1, 4, bars 7, 10, columns 15, 19, lines 38,
+	 * 41), 2 percent stacked (2, 5, 8, 11, 16, 20, 39, 42), else 0.
+	 */
+	private static int stackKind(int type) {
+		switch (type) {
+		case 1: case 4: case 7: case 10: case 15: case 19: case 38: case 41:
+			return 1;
+		case 2: case 5: case 8: case 11: case 16: case 20: case 39: case 42:
+			return 2;
+		default:
+			return 0;
+		}
+	}
+
+	/** Whether the type's bars lie horizontally (6 to 11), with the value axis along the bottom. */
+	private static boolean isHorizontal(Widget w) {
+		int type = data0(w);
+		return type >= 6 && type <= 11;
 	}
 
 	/** The series' values: the cells its value formula refers to, or the numbers of a literal list. */
@@ -225,11 +274,20 @@ class ChartConverter implements Drawable2 {
 		ChartOptions2 valueAxis = w.getValueAxis();
 		if (axes) {
 			for (double v = valueAxis.getMinimum(); v <= valueAxis.getMaximum() + valueAxis.getMajorUnit() / 2.0D; v += valueAxis.getMajorUnit()) {
-				String text = new java.math.BigDecimal(v).setScale(10, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+				String text = new java.math.BigDecimal(v).setScale(10, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+						+ (stackKind(data0(w)) == 2 ? "%" : "");
 				valueLabels.add(text);
 				SizeF size = graphics.loadFont(text, axisFont);
 				labelWidth = Math.max(labelWidth, size.getWidth());
 				labelHeight = Math.max(labelHeight, size.getHeight());
+			}
+		}
+		boolean horizontal = axes && isHorizontal(w);
+		if (horizontal) {
+			// Horizontal bars: the category texts take the column at the left, the values the row below.
+			labelWidth = 0.0F;
+			for (Object category : w.getDataSet().getCategories()) {
+				labelWidth = Math.max(labelWidth, graphics.loadFont(String.valueOf(category), axisFont).getWidth());
 			}
 		}
 		int left = margin * 2 + (axes ? (int) Math.ceil(labelWidth) + margin : 0);
@@ -252,7 +310,7 @@ class ChartConverter implements Drawable2 {
 		w.getController().setTargetWidth(plotWidth);
 		w.draw();
 		if (axes) {
-			drawAxes(w, valueLabels, axisFont, left, top, plotWidth, plotHeight);
+			drawAxes(w, valueLabels, axisFont, left, top, plotWidth, plotHeight, horizontal);
 		}
 		axisFont.dispose();
 		if (titleFont != null) {
@@ -270,6 +328,12 @@ class ChartConverter implements Drawable2 {
 		legendFont.dispose();
 	}
 
+	/** The type of the chart's first series. */
+	private static int data0(Widget w) {
+		DataSet data = w.getDataSet();
+		return data.getCount() > 0 ? data.getSeries(0).getStateCode() : w.getMode();
+	}
+
 	/** Whether the chart's first series is a pie or doughnut (PieChartLayout's 35, 36, 44-49), which have no axes. */
 	private static boolean isPie(Widget w) {
 		DataSet data = w.getDataSet();
@@ -282,7 +346,7 @@ class ChartConverter implements Drawable2 {
 	 * centred under its slot, the value axis line along its left with the value of each major unit
 	 * right-aligned beside it.
 	 */
-	private void drawAxes(Widget w, ArrayList valueLabels, PlotStyle font, int left, int top, int plotWidth, int plotHeight) throws Exception {
+	private void drawAxes(Widget w, ArrayList valueLabels, PlotStyle font, int left, int top, int plotWidth, int plotHeight, boolean horizontal) throws Exception {
 		ColorFill textFill = new ColorFill(Color2.black());
 		Canvas2 line = new Canvas2(Color2.gray(), 0.75F);
 		try {
@@ -295,16 +359,28 @@ class ChartConverter implements Drawable2 {
 			for (int i = 0; i < valueLabels.size(); i++) {
 				String text = (String) valueLabels.get(i);
 				SizeF size = graphics.loadFont(text, font);
-				float y = bottom - (float) (i * valueAxis.getMajorUnit() / range) * plotHeight;
-				graphics.drawLabel(text, font, textFill, new Rect(left - margin - size.getWidth(), y - size.getHeight() / 2.0F, size.getWidth(), size.getHeight()));
+				float share = (float) (i * valueAxis.getMajorUnit() / range);
+				if (horizontal) {
+					float x = left + share * plotWidth;
+					graphics.drawLabel(text, font, textFill, new Rect(x - size.getWidth() / 2.0F, bottom + margin, size.getWidth(), size.getHeight()));
+				} else {
+					float y = bottom - share * plotHeight;
+					graphics.drawLabel(text, font, textFill, new Rect(left - margin - size.getWidth(), y - size.getHeight() / 2.0F, size.getWidth(), size.getHeight()));
+				}
 			}
 			ArrayList categories = w.getDataSet().getCategories();
 			int count = Math.max(1, categories.size());
 			for (int i = 0; i < categories.size(); i++) {
 				String text = String.valueOf(categories.get(i));
 				SizeF size = graphics.loadFont(text, font);
-				float x = left + (i + 0.5F) * plotWidth / count;
-				graphics.drawLabel(text, font, textFill, new Rect(x - size.getWidth() / 2.0F, bottom + margin, size.getWidth(), size.getHeight()));
+				if (horizontal) {
+					// The first category lies at the bottom, as SeriesPlotter lays the bars out.
+					float y = bottom - (i + 0.5F) * plotHeight / count;
+					graphics.drawLabel(text, font, textFill, new Rect(left - margin - size.getWidth(), y - size.getHeight() / 2.0F, size.getWidth(), size.getHeight()));
+				} else {
+					float x = left + (i + 0.5F) * plotWidth / count;
+					graphics.drawLabel(text, font, textFill, new Rect(x - size.getWidth() / 2.0F, bottom + margin, size.getWidth(), size.getHeight()));
+				}
 			}
 		} finally {
 			textFill.dispose();

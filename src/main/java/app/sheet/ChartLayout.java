@@ -564,7 +564,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             // after the side face is filled. Each branch does exactly one of the two.
                             if (!p2.getStyleHelper().isVisible()) {
                                 // The image canvas is flushed in the finally, so this happens
-                                // before drawFrame uses the image and also when drawEllipse
+                                // before drawFrame uses the image and also when drawSegment
                                 // throws.
                                 final Canvas2 canvas2 = new Canvas2(buf);
                                 final Canvas2 it = canvas2;
@@ -574,7 +574,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[1].getYCoord();
                                     final float ex = expanded[5].getXCoord();
                                     final float ey = expanded[5].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -623,7 +623,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[1].getYCoord();
                                     final float ex = expanded[5].getXCoord();
                                     final float ey = expanded[5].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -668,7 +668,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[2].getYCoord();
                                     final float ex = expanded[6].getXCoord();
                                     final float ey = expanded[6].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -713,7 +713,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[2].getYCoord();
                                     final float ex = expanded[6].getXCoord();
                                     final float ey = expanded[6].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -758,7 +758,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[3].getYCoord();
                                     final float ex = expanded[7].getXCoord();
                                     final float ey = expanded[7].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -803,7 +803,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[3].getYCoord();
                                     final float ex = expanded[7].getXCoord();
                                     final float ey = expanded[7].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -848,7 +848,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[0].getYCoord();
                                     final float ex = expanded[4].getXCoord();
                                     final float ey = expanded[4].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -903,7 +903,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                     final float sy = expanded[0].getYCoord();
                                     final float ex = expanded[4].getXCoord();
                                     final float ey = expanded[4].getYCoord();
-                                    context.drawEllipse(buf2, sx, sy, ex, ey);
+                                    context.drawSegment(buf2, new FloatPoint(sx, sy), new FloatPoint(ex, ey));
                                 }
                                 finally {
                                     it.close();
@@ -1363,8 +1363,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                   drawArc(canvas, firstIndex, secondIndex, basePoints, stroke);
               }
           } else if (widget.getElevation() >= 0) {
-              canvas.drawEllipse(stroke, topStart.getXCoord(), topStart.getYCoord(), topEnd.getXCoord(), topEnd.getYCoord());
-              canvas.drawEllipse(stroke, baseStart.getXCoord(), baseStart.getYCoord(), baseEnd.getXCoord(), baseEnd.getYCoord());
+              canvas.drawSegment(stroke, topStart, topEnd);
+              canvas.drawSegment(stroke, baseStart, baseEnd);
           } else if (!(depth < 0.0F)) {
               if (depth > 0.0F) {
                   Shape fill = PageImages.createScaledImage(layout, Bounds.of(basePath), 0.7F);
@@ -1405,8 +1405,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           }
 
           if (depth != 0.0F) {
-              canvas.drawEllipse(stroke, topStart.getXCoord(), topStart.getYCoord(), baseStart.getXCoord(), baseStart.getYCoord());
-              canvas.drawEllipse(stroke, topEnd.getXCoord(), topEnd.getYCoord(), baseEnd.getXCoord(), baseEnd.getYCoord());
+              canvas.drawSegment(stroke, topStart, baseStart);
+              canvas.drawSegment(stroke, topEnd, baseEnd);
           }
       } finally {
           if (stroke != null) {
@@ -3975,20 +3975,20 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // bottom when reversed. Example: max 100, min 0, height 200 puts it at the bottom edge.
         float y = !lineOption.isReversed() ?
                 rect.getYPos()
-                        + (float) lineOption.getMaxValue()
-                        / (float) (lineOption.getMaxValue()
-                        - lineOption.getMinValue())
+                        + (float) lineOption.getMaximum()
+                        / (float) (lineOption.getMaximum()
+                        - lineOption.getMinimum())
                         * rect.getHeight()
                 : rect.getBottom()
-                - (float) lineOption.getMaxValue()
-                / (float) (lineOption.getMaxValue()
-                - lineOption.getMinValue())
+                - (float) lineOption.getMaximum()
+                / (float) (lineOption.getMaximum()
+                - lineOption.getMinimum())
                 * rect.getHeight();
         DataSet children = widget.getDataSet();
         int seriesCount = children.getCount();
         float barLeftWidth = chart.getDefaultWidth() / 100.0F;
-        double minValue = lineOption.getMinValue();
-        double maxValue = lineOption.getMaxValue();
+        double minValue = lineOption.getMinimum();
+        double maxValue = lineOption.getMaximum();
         boolean markAnalysis = chart.isSmartTags();
         LeaderLine borderStyle = chart.getNumberFormat();
         LeaderLine rangeStyle = chart.getAlignmentStyle();
@@ -3997,7 +3997,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList pointsList = new ArrayList();
         int size;
         if (barOption.hasMaxLimit())
-            size = (int) barOption.getMaxValue();
+            size = (int) barOption.getMaximum();
         else
             size = barCount;
         // Without edge alignment or fullscreen, points sit on slot boundaries, so n categories
@@ -4066,7 +4066,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (total == 0.0D)
                         scaledHeight = 0.0F;
                     else
-                        scaledHeight = (float) Math.abs(value) * 100.0F / (float) total / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
+                        scaledHeight = (float) Math.abs(value) * 100.0F / (float) total / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
                     SeriesData currentTrendLabel = chart.getCellFormat();
                     if (currentTrendLabel != null && currentTrendLabel.getMode() != 2) {
                         FloatPoint bar = new FloatPoint((float) n, y);
@@ -4106,8 +4106,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             // then into pixels.
                             double d6 = percent * 100.0D / total;
                             float upperPercent = (float) (accumulator * 100.0D / total);
-                            upperOffset = upperPercent / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
-                            lowerOffset = (float) d6 / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
+                            upperOffset = upperPercent / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
+                            lowerOffset = (float) d6 / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
                             // On a normal axis non-negative values go up, toward smaller y. A
                             // reversed axis flips this.
                             if (!lineOption.isReversed() ? !(value2 < 0.0D) : value2 < 0.0D)
@@ -4297,14 +4297,14 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             return computeBars(ctx, chart, rect);
         float baseY;
         if (!lineOption.isReversed())
-            baseY = rect.getYPos() + (float) lineOption.getMaxValue() / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
+            baseY = rect.getYPos() + (float) lineOption.getMaximum() / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
         else
-            baseY = rect.getBottom() - (float) lineOption.getMaxValue() / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
+            baseY = rect.getBottom() - (float) lineOption.getMaximum() / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
         float pageScale = chart.getPageScale() / 100.0F;
         float widthScale = chart.getDefaultWidth() / 100.0F;
         ArrayList result = new ArrayList();
         if (barOption.hasMaxLimit())
-            width1 = (int) barOption.getMaxValue();
+            width1 = (int) barOption.getMaximum();
         if (!barOption.isCrossBetween() && !widget.isLocked() && --width1 == 0)
             width1 = 1;
         double width2 = (double) rect.getWidth() / width1;
@@ -4368,9 +4368,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // connectSeriesEnds is not called for it.
             if (sum == 0.0D)
                 continue;
-            double ratio = Math.abs(value) * 100.0D / sum / (lineOption.getMaxValue() - lineOption.getMinValue());
+            double ratio = Math.abs(value) * 100.0D / sum / (lineOption.getMaximum() - lineOption.getMinimum());
             float barHeight = (float) (rect.getHeight() * ratio);
-            float stackHeight = (float) (Math.abs(stacked) * 100.0D / sum / (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight());
+            float stackHeight = (float) (Math.abs(stacked) * 100.0D / sum / (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight());
             // Emptiness is taken before the active-style adjustment below. A zero-height active
             // bar is therefore still skipped when drawing, but it can still be labelled.
             boolean empty = barHeight == 0.0F;
@@ -4405,8 +4405,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
                 double d2 = percent * 100.0D / sum;
                 float upperPercent = (float) (accumulator * 100.0D / sum);
-                float d6 = upperPercent / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
-                float d7 = (float) d2 / (float) (lineOption.getMaxValue() - lineOption.getMinValue()) * rect.getHeight();
+                float d6 = upperPercent / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
+                float d7 = (float) d2 / (float) (lineOption.getMaximum() - lineOption.getMinimum()) * rect.getHeight();
                 if (!lineOption.isReversed() ? !(value <= 0.0D) : value <= 0.0D)
                     bar.setYCoord(bar.getYCoord() - stackHeight);
                 else
@@ -4518,19 +4518,19 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // This is the pixel row of value zero, found from the share of the range above zero.
             // Example: min -50, max 150, height 200 puts the baseline 150 px below the top. A
             // reversed axis measures the same distance up from the bottom.
-            baseline = bounds.getYPos() + (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
+            baseline = bounds.getYPos() + (float) verticalAxis.getMaximum() / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
         } else {
-            baseline = bounds.getBottom() - (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
+            baseline = bounds.getBottom() - (float) verticalAxis.getMaximum() / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
         }
 
-        verticalAxis.getMinValue();
-        verticalAxis.getMaxValue();
+        verticalAxis.getMinimum();
+        verticalAxis.getMaximum();
 
         ArrayList result = new ArrayList();
         int size = index.size();
         int axisTicks = horizontalAxis.getTickCount();
-        int axisTicks2 = (int) horizontalAxis.getMinValue();
-        int axisTicks3 = (int) horizontalAxis.getMaxValue();
+        int axisTicks2 = (int) horizontalAxis.getMinimum();
+        int axisTicks3 = (int) horizontalAxis.getMaximum();
 
         int roundedLabels = 0;
         if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
@@ -4618,9 +4618,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     }
                 }
 
-                float barHeight = (float) (Math.abs(currValue) / (verticalAxis.getMaxValue() - verticalAxis.getMinValue())
+                float barHeight = (float) (Math.abs(currValue) / (verticalAxis.getMaximum() - verticalAxis.getMinimum())
                         * bounds.getHeight());
-                float prevHeight = (float) (Math.abs(prevValue) / (verticalAxis.getMaxValue() - verticalAxis.getMinValue())
+                float prevHeight = (float) (Math.abs(prevValue) / (verticalAxis.getMaximum() - verticalAxis.getMinimum())
                         * bounds.getHeight());
                 // Zero-height bars are not filled, but they still produce a label entry.
                 boolean nullBar = barHeight == 0 ? true : false;
@@ -4653,8 +4653,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                     }
 
-                    float startHeight = startCycle / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
-                    float endHeight = endCycle / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
+                    float startHeight = startCycle / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
+                    float endHeight = endCycle / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
 
                     if (!verticalAxis.isReversed()) {
                         if (currValue <= 0) {
@@ -4788,13 +4788,13 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList index = AxisIndex.expand(series, sheetContext.getWorkbook().isUnlocked());
         float baseline;
         if (!verticalAxis.isReversed()) {
-            baseline = bounds.getYPos() + (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
+            baseline = bounds.getYPos() + (float) verticalAxis.getMaximum() / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
         } else {
-            baseline = bounds.getBottom() - (float) verticalAxis.getMaxValue() / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
+            baseline = bounds.getBottom() - (float) verticalAxis.getMaximum() / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
         }
 
-        double minValue = verticalAxis.getMinValue();
-        double maxValue = verticalAxis.getMaxValue();
+        double minValue = verticalAxis.getMinimum();
+        double maxValue = verticalAxis.getMaximum();
 
         boolean isSmartTag = sheetContext.isSmartTags();
         LeaderLine strokeStyle = sheetContext.getNumberFormat();
@@ -4804,8 +4804,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         int size = index.size();
         int axisTicks = horizontalAxis.getTickCount();
-        int axisTicks2 = (int) horizontalAxis.getMinValue();
-        int axisTicks3 = (int) horizontalAxis.getMaxValue();
+        int axisTicks2 = (int) horizontalAxis.getMinimum();
+        int axisTicks3 = (int) horizontalAxis.getMaximum();
 
         int roundedLabels = 0;
         if (horizontalAxis.isCrossBetween() || widget.isLocked()) {
@@ -4911,7 +4911,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     }
                 }
 
-                double reference = Math.abs(prevValue) / (verticalAxis.getMaxValue() - verticalAxis.getMinValue());
+                double reference = Math.abs(prevValue) / (verticalAxis.getMaximum() - verticalAxis.getMinimum());
                 float barHeight = (float) ((double) (bounds.getHeight() * reference));
 
                 float startCycle = 0;
@@ -4943,8 +4943,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
 
                         // Converts the cycle values from axis units to pixels, in place.
-                        startCycle = startCycle / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
-                        endCycle = endCycle / (float) (verticalAxis.getMaxValue() - verticalAxis.getMinValue()) * bounds.getHeight();
+                        startCycle = startCycle / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
+                        endCycle = endCycle / (float) (verticalAxis.getMaximum() - verticalAxis.getMinimum()) * bounds.getHeight();
 
                         if (!verticalAxis.isReversed()) {
                             if (prevValue < 0) {
@@ -7867,7 +7867,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         if (ws.getStateCode() == 39 || ws.getStateCode() == 42 || ws.getStateCode() == 38 || ws.getStateCode() == 41) {
             keepHidden = true;
         }
-        if (ws.usesPointRuns()) {
+        // Smoothed lines are drawn as curves through runs of points, others as straight leaders.
+        if (ws.usesPointRuns() && ws.isSmoothed()) {
             if (points.size() > 1) {
                 points.get(0);
                 ArrayList run = new ArrayList();
@@ -7964,7 +7965,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // When the label changes between usable points, the run so far is drawn with
                     // the previous point and the next run starts from its last point, so the two
                     // runs meet.
-                    if (previousPoint != null && !previousPoint.getLabel().matches(dp.getLabel()) && run.size() > 1) {
+                    if (previousPoint != null && !previousPoint.getStyleHelper().matches(dp.getStyleHelper()) && run.size() > 1) {
                         new Path();
                         drawLeaderLines(ctx, toPointArray(run), previousPoint, clip);
                         FloatPoint lastPoint = (FloatPoint) run.get(run.size() - 1);
@@ -8326,18 +8327,66 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             case 49:
                 PieChartLayout.drawSeriesByType(context, plotArea, series);
                 break;
-            case 14: {
-                // Each series' columns stand on the line where the category axis crosses the value axis.
+            default: {
+                // Columns, areas and lines stand on the line where the category axis crosses the
+                // value axis; horizontal bars start at its x.
                 ChartOptions2 valueAxis = widget.getValueAxis();
                 double cross = valueAxis.getCrossValue();
-                float baseY = plotArea.getYPos() + plotArea.getHeight()
-                        - (float) ((cross - valueAxis.getMinimum()) / (valueAxis.getMaximum() - valueAxis.getMinimum())) * plotArea.getHeight();
-                buildSegments(context, series, new Rect(plotArea.getXPos(), plotArea.getYPos(), plotArea.getWidth(), plotArea.getHeight()), baseY, cross, categoryCount(dataSet));
+                float share = (float) ((cross - valueAxis.getMinimum()) / (valueAxis.getMaximum() - valueAxis.getMinimum()));
+                float baseY = plotArea.getYPos() + plotArea.getHeight() - share * plotArea.getHeight();
+                float baseX = plotArea.getXPos() + share * plotArea.getWidth();
+                int count = categoryCount(dataSet);
+                drawSeries(context, widget, series, plotArea, baseX, baseY, cross, count);
                 break;
             }
-            default:
-                break;
             }
+        }
+    }
+
+    /** One series of a chart with axes, drawn by the layout of its type. */
+    private static void drawSeries(RenderContext context, Widget widget, SheetContext series, IntRect plotArea, float baseX, float baseY, double cross, int count) throws Exception {
+        switch (series.getStateCode()) {
+        case 0:
+            ChartSeriesLayout.buildColumnPoints(context, widget, series, plotArea, baseY, cross, count);
+            break;
+        case 1:
+            ChartSeriesLayout.buildLinePoints(context, widget, series, plotArea, baseY, count);
+            break;
+        case 2:
+            ChartSeriesLayout.buildPercentLinePoints(context, widget, series, plotArea, baseY, count);
+            break;
+        case 6:
+            SeriesPlotter.layoutColumnsSixCount(context, widget, series, plotArea, baseX, cross, count);
+            break;
+        case 7:
+            SeriesPlotter.layoutColumnsSevenCount(context, widget, series, plotArea, count);
+            break;
+        case 8:
+            SeriesPlotter.layoutColumnsEightCount(context, widget, series, plotArea, count);
+            break;
+        case 14:
+            buildSegments(context, series, new Rect(plotArea.getXPos(), plotArea.getYPos(), plotArea.getWidth(), plotArea.getHeight()), baseY, cross, count);
+            break;
+        case 15:
+            buildColumnPoints(context, series, plotArea, count);
+            break;
+        case 16:
+            layoutColumns(context, series, plotArea, count);
+            break;
+        case 37:
+        case 40:
+            layoutPoints(context, series, plotArea, baseY, cross, count);
+            break;
+        case 38:
+        case 41:
+            buildLinePoints(context, series, plotArea, baseY, count);
+            break;
+        case 39:
+        case 42:
+            layoutSeries(context, series, plotArea, baseY, count);
+            break;
+        default:
+            break;
         }
     }
 

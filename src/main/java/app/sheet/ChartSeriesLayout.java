@@ -540,7 +540,7 @@ final class ChartSeriesLayout {
         }
         if (!currentSeries.allChartsReady()) {
           for (int pi = 0; pi < allPoints.size(); pi++) {
-            if (currentSeries.getLabels().getItemAt(pi) != null) {
+            if (currentSeries.getChartCollection().getPointAt(pi) != null) {
               FloatPoint pt = (FloatPoint) allPoints.get(pi);
               Object[] data = new Object[4];
               data[0] = currentSeries.getIndex();
@@ -580,7 +580,7 @@ final class ChartSeriesLayout {
             }
           }
           // The single label is recorded under point index 0, and only if label item 0 exists.
-          if (currentSeries.getLabels().getItemAt(0) != null) {
+          if (currentSeries.getChartCollection().getPointAt(0) != null) {
             BlobBuffer.add(labels, new Object[]{currentSeries.getIndex(), 0, pt, secAxis});
           }
         }
@@ -635,7 +635,7 @@ final class ChartSeriesLayout {
     if (!currentSeries.allChartsReady()) {
       for (int pi = 0; pi < allPoints.size(); pi++) {
         FloatPoint pt = (FloatPoint) allPoints.get(pi);
-        if (!containsIndex(pi, emptySlots) && currentSeries.getLabels().getItemAt(pi) != null) {
+        if (!containsIndex(pi, emptySlots) && currentSeries.getChartCollection().getPointAt(pi) != null) {
           BlobBuffer.add(labels,
               new Object[]{currentSeries.getIndex(), (Integer) pointIds.get(pi), new FloatPoint(pt.getX(), (pt.getY() + floor) / 2.0F), secAxis});
         }
@@ -651,7 +651,7 @@ final class ChartSeriesLayout {
         FloatPoint p1 = (FloatPoint) allPoints.get(allPoints.size() / 2);
         pt = new FloatPoint(p1.getX(), (p1.getY() + floor) / 2.0F);
       }
-      if (currentSeries.getLabels().getItemAt(0) != null) {
+      if (currentSeries.getChartCollection().getPointAt(0) != null) {
         BlobBuffer.add(labels, new Object[]{currentSeries.getIndex(), 0, pt, secAxis});
       }
     }

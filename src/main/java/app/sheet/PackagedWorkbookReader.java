@@ -726,6 +726,18 @@ class PackagedWorkbookReader extends StreamUtil {
 				continue;
 			} else if (name.equals("pieChart") || name.equals("pie3DChart")) {
 				chart.setChartSubtype(44);
+			} else if (name.equals("doughnutChart")) {
+				chart.setChartSubtype(35);
+			} else if (name.equals("barChart") || name.equals("lineChart") || name.equals("areaChart")) {
+				// columns 14, lines 37, areas 0; horizontal bars (barDir bar) 6; stacked +1, percent stacked +2
+				chart.setChartSubtype(name.equals("barChart") ? 14 : name.equals("lineChart") ? 37 : 0);
+			} else if (name.equals("barDir") && "bar".equals(reader.getAttribute("val")) && series == null) {
+				chart.setChartSubtype(chart.getChartSubtype() - 8);
+			} else if (name.equals("grouping") && series == null && parent.endsWith("Chart")) {
+				String grouping = reader.getAttribute("val");
+				chart.setChartSubtype(chart.getChartSubtype() + ("stacked".equals(grouping) ? 1 : "percentStacked".equals(grouping) ? 2 : 0));
+			} else if (name.equals("smooth") && series != null) {
+				series.setSmoothed(!"0".equals(reader.getAttribute("val")));
 			} else if (name.equals("ser")) {
 				series = new Series(sheets, chart.getSeriesList(), chart.getSeriesList().getCount());
 				chart.getSeriesList().addSeries(series);
@@ -746,7 +758,10 @@ class PackagedWorkbookReader extends StreamUtil {
 				series.setNameText("=\"" + readText(reader).replace("\"", "\"\"") + "\"");
 				continue;
 			} else if ((name.equals("srgbClr") || name.equals("schemeClr")) && series != null && parent.equals("solidFill")
-					&& path.size() >= 3 && path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")) {
+					&& (path.size() >= 3 && path.get(path.size() - 2).equals("spPr") && path.get(path.size() - 3).equals("ser")
+					|| chart.getChartSubtype() >= 37 && chart.getChartSubtype() <= 42 && path.size() >= 4 && path.get(path.size() - 2).equals("ln")
+					&& path.get(path.size() - 3).equals("spPr") && path.get(path.size() - 4).equals("ser"))) {
+				// A line series' colour is that of its line (spPr/ln).
 				// A scheme colour accentN is the theme's colour 3 + N (PaletteSource's order).
 				String value = reader.getAttribute("val");
 				if (name.equals("srgbClr")) {

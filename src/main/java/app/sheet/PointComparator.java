@@ -11,13 +11,13 @@ class PointComparator implements Comparator
 	public int compare(Object o1, Object o2)
 	{
 		int res = 0;
-		if (((Series)o1).getActivePane() > ((Series)o2).getActivePane())
+		if (((SheetContext)o1).getActivePane() > ((SheetContext)o2).getActivePane())
 			res = 1;
-		else if (((Series)o1).getActivePane() == ((Series)o2).getActivePane())
+		else if (((SheetContext)o1).getActivePane() == ((SheetContext)o2).getActivePane())
 		{
-			if (((Series)o1).getIndex() < ((Series)o2).getIndex())
+			if (((SheetContext)o1).getIndex() < ((SheetContext)o2).getIndex())
 				res = -1;
-			else if (((Series)o1).getIndex() > ((Series)o2).getIndex())
+			else if (((SheetContext)o1).getIndex() > ((SheetContext)o2).getIndex())
 				res = 1;
 			else
 				res = 0;

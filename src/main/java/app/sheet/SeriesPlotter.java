@@ -48,8 +48,8 @@ final class SeriesPlotter {
          candidates = widget.getDataSet().getSecondaryCategories();
       }
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
-      leftBorder.getMinValue();
-      leftBorder.getMaxValue();
+      leftBorder.getMinimum();
+      leftBorder.getMaximum();
       // Both settings are percentages of a bar thickness: page scale is the overlap between series
       // and default width is the gap between categories.
       float widthPercent = sheet.getPageScale() / 100.0F;
@@ -57,8 +57,8 @@ final class SeriesPlotter {
       ArrayList blobs = new ArrayList();
       int pointCount = seriesList.size();
       int baseY = headerBorder.getTickCount();
-      int startY = (int) headerBorder.getMinValue();
-      int endY = (int) headerBorder.getMaxValue();
+      int startY = (int) headerBorder.getMinimum();
+      int endY = (int) headerBorder.getMaximum();
       int stepCount;
       // When the header axis is not centered and the widget is not fullscreen, categories sit on
       // the step marks and stepCount steps span the height. Otherwise one extra step gives every
@@ -167,8 +167,8 @@ final class SeriesPlotter {
 
             // Depths are pixel lengths of absolute values. For example, earlier values 3 and 2
             // under a value of 4, on a 0..20 axis 200 px wide, give barDepth 40 and stackDepth 90.
-            float barDepth = (float) (Math.abs(pointValue) / (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth());
-            float stackDepth = (float) (Math.abs(stackedValue) / (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth());
+            float barDepth = (float) (Math.abs(pointValue) / (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth());
+            float stackDepth = (float) (Math.abs(stackedValue) / (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth());
             boolean zeroBar = barDepth == 0.0F;
             SeriesData cellFormat = sheet.getCellFormat();
             FloatPoint labelPos = new FloatPoint(originX, groupY + pointWidth / 2.0F);
@@ -202,8 +202,8 @@ final class SeriesPlotter {
                      prefixValue = suffixValue;
                }
 
-               offsetX = (float) suffixValue / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-               offsetY = (float) prefixValue / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
+               offsetX = (float) suffixValue / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
+               offsetY = (float) prefixValue / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
                // The label anchor moves to the outer end of the stack: to the right for positive
                // values on a non-reversed axis.
                labelPos.setXCoord(
@@ -332,8 +332,8 @@ final class SeriesPlotter {
 
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
       // On a log axis, the limits and both thresholds are converted with toLogValue before use.
-      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaximum()) : leftBorder.getMaximum();
+      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getCrossValue()) : leftBorder.getCrossValue();
       double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float widthPercent = sheet.getPageScale() / 100.0F;
@@ -341,8 +341,8 @@ final class SeriesPlotter {
       ArrayList blobs = new ArrayList();
       int pointCount = seriesList.size();
       int baseY = headerBorder.getTickCount();
-      int startY = (int) headerBorder.getMinValue();
-      int endY = (int) headerBorder.getMaxValue();
+      int startY = (int) headerBorder.getMinimum();
+      int endY = (int) headerBorder.getMaximum();
       int stepCount;
       if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked());
@@ -559,8 +559,8 @@ final class SeriesPlotter {
          return layoutColumnsSix(context, widget, sheet, chartArea, originX, thresholdArg);
       }
 
-      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double sheetMax = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaximum()) : leftBorder.getMaximum();
+      double sheetMin = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       double originValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getCrossValue()) : leftBorder.getCrossValue();
       double sheetThreshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float widthPercent = sheet.getPageScale() / 100.0F;
@@ -756,16 +756,16 @@ final class SeriesPlotter {
       // 80, a 200 px width and a right edge at 300, the origin is at 140, which is 40 px from a
       // left edge at 100.
       float originX = leftBorder.isReversed()
-              ? chartArea.getXPos() + (float) leftBorder.getMaxValue()
-              / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth()
-              : chartArea.getRight() - (float) leftBorder.getMaxValue()
-              / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
+              ? chartArea.getXPos() + (float) leftBorder.getMaximum()
+              / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth()
+              : chartArea.getRight() - (float) leftBorder.getMaximum()
+              / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
       if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsSeven(context, widget, sheet, chartArea, originX);
       }
 
-      leftBorder.getMinValue();
-      leftBorder.getMaxValue();
+      leftBorder.getMinimum();
+      leftBorder.getMaximum();
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
@@ -834,8 +834,8 @@ final class SeriesPlotter {
                }
             }
 
-            float barDepth = (float) (Math.abs(pointValue) / (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth());
-            float stackDepth = (float) (Math.abs(stackedValue) / (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth());
+            float barDepth = (float) (Math.abs(pointValue) / (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth());
+            float stackDepth = (float) (Math.abs(stackedValue) / (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth());
             boolean zeroBar = barDepth == 0.0F;
             SeriesData cellFormat = sheet.getCellFormat();
             FloatPoint labelPos = new FloatPoint(originX, groupY + seriesWidth / 2.0F);
@@ -865,10 +865,10 @@ final class SeriesPlotter {
                }
 
                float suffixFloat = (float) suffixValue;
-               double maxValue = leftBorder.getMaxValue();
-               double minValue = leftBorder.getMinValue();
+               double maxValue = leftBorder.getMaximum();
+               double minValue = leftBorder.getMinimum();
                offsetX = chartArea.getWidth() * (suffixFloat / (float) (maxValue - minValue));
-               offsetY = (float) prefixValue / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
+               offsetY = (float) prefixValue / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
                labelPos.setXCoord(
                        (!leftBorder.isReversed() ? !(pointValue <= 0.0) : pointValue <= 0.0)
                                ? labelPos.getXCoord() + stackDepth
@@ -1033,7 +1033,7 @@ final class SeriesPlotter {
       highestKey[0] = 0;
       lowestKey[0] = 0;
 
-      EntryCursor cursor = Entries.of(targetMap);
+      EntryCursor cursor = MapHelper.entries(targetMap);
       while (cursor.moveNext()) {
          FloatPoint point = (FloatPoint) cursor.value();
          if (FloatPoint.areEqual(highestPoint[0], FloatPoint.origin())
@@ -1121,7 +1121,7 @@ final class SeriesPlotter {
       // Type 9 is resolved from the series state code. The thin-bar check further down still tests
       // the unresolved count of 9.
       if (labelType == 9) {
-         labelType = LabelUtil.resolveLabelType(dataSet.getSeries(seriesIndex).getStateCode());
+         labelType = LabelUtil.defaultPosition(dataSet.getSeries(seriesIndex).getStateCode());
       }
 
       boolean inRange = false;
@@ -1158,8 +1158,8 @@ final class SeriesPlotter {
          default: {
             // The value counts as in range when it is above the minimum and at most the maximum of
             // the target chart.
-            inRange = point.getNumericValue() <= catAxis.getTargetChart().getMaxValue()
-                    && point.getNumericValue() > catAxis.getTargetChart().getMinValue();
+            inRange = point.getNumericValue() <= catAxis.getTargetChart().getMaximum()
+                    && point.getNumericValue() > catAxis.getTargetChart().getMinimum();
             float left = barRect.getLeft();
             float outside;
             float padding;
@@ -1178,14 +1178,14 @@ final class SeriesPlotter {
       // labelPadding inside the origin-side edge. For example, with a bar left edge of 100,
       // padding 4 and labelX 90, labelX becomes 104.
       if (dataSet.getSeries(seriesIndex).getStateCode() == 6) {
-         float labelPadding = LabelUtil.labelPadding;
+         float labelPadding = LabelUtil.padding;
          if (inRight) {
             if (labelX - labelPadding < barRect.getLeft()) {
-               labelX += barRect.getLeft() - (labelX - LabelUtil.labelPadding);
+               labelX += barRect.getLeft() - (labelX - LabelUtil.padding);
             }
          } else {
             if (labelPadding + labelX + labelSize.getWidth() > barRect.getRightEdge()) {
-               labelX -= LabelUtil.labelPadding + labelX + labelSize.getWidth() - barRect.getRightEdge();
+               labelX -= LabelUtil.padding + labelX + labelSize.getWidth() - barRect.getRightEdge();
             }
 
             // For an unresolved type 9 label on a bar at most 3 px wide, the label starts at the
@@ -1242,16 +1242,16 @@ final class SeriesPlotter {
       double edgeValue;
       if (widget.peekLeftBorder().isReversed()) {
          originY = widget.getController().getOriginY();
-         edgeValue = leftBorder.getMaxValue();
+         edgeValue = leftBorder.getMaximum();
       } else {
          originY = widget.getController().getOriginY();
-         edgeValue = leftBorder.getMinValue();
+         edgeValue = leftBorder.getMinimum();
       }
 
       // The baseline is originY plus the edge value's share of the axis span. For min -20, max 80
       // and height 300, that is originY + 60. A reversed axis uses the maximum as the edge.
       float baseline = originY
-              + (float) Math.abs(edgeValue / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
+              + (float) Math.abs(edgeValue / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()))
               * widget.getController().getHeight();
       if (headerBorder.getScaleMode() == 2) {
          drawRowsRadialSeven(context, widget, baseline, thresholdArg);
@@ -1260,8 +1260,8 @@ final class SeriesPlotter {
 
       ArrayList placementList = new ArrayList();
       float groupWidth = widget.getController().getTargetWidth() / groupCountArg;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaximum()) : leftBorder.getMaximum();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       if (leftBorder.isLogScale()) {
          ArrayUtil.log10(thresholdArg);
       }
@@ -1293,7 +1293,7 @@ final class SeriesPlotter {
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                double[] startHolder = new double[]{point.getNumericValue()};
                double[] endHolder = new double[]{0.0};
-               boolean overlap = PointRegistry.resolveOverlap(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder.getMaxValue(), leftBorder.getMinValue());
+               boolean overlap = PointRegistry.resolveStackedValue(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder.getMaximum(), leftBorder.getMinimum());
                double stackStart = startHolder[0];
                double stackEnd = endHolder[0];
                // Only points accepted by resolveOverlap are drawn and labelled.
@@ -1374,14 +1374,14 @@ final class SeriesPlotter {
       ChartOptions2 valueBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
-      int endY = (int) headerBorder.getMaxValue();
-      int startY = (int) headerBorder.getMinValue();
+      int endY = (int) headerBorder.getMaximum();
+      int startY = (int) headerBorder.getMinimum();
       int baseY = headerBorder.getTickCount();
       // One extra step is always added here, so each category gets a full slot.
       int stepCount = AxisPainter.countUnits(baseY, endY, startY, widget.isUnlocked()) + 1;
       float groupWidth = controller.getTargetWidth() / stepCount;
-      double maxValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMaxValue()) : valueBorder.getMaxValue();
-      double minValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMinValue()) : valueBorder.getMinValue();
+      double maxValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMaximum()) : valueBorder.getMaximum();
+      double minValue = valueBorder.isLogScale() ? ArrayUtil.log10(valueBorder.getMinimum()) : valueBorder.getMinimum();
       double threshold = valueBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float barWidth = widget.getController().computeSpacing(true, stepCount, seriesCount);
       float barHeight = widget.getController().getInnerWidth();
@@ -1399,7 +1399,7 @@ final class SeriesPlotter {
                          PointMath.toIndex(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
-                 (int) headerBorder.getMinValue(),
+                 (int) headerBorder.getMinimum(),
                  widget.isUnlocked()
          ) * groupWidth + labelOffset / 2.0F;
          // barX starts one barWidth to the right because it moves left by barWidth before each
@@ -1461,8 +1461,8 @@ final class SeriesPlotter {
 
       ArrayList placementList = new ArrayList();
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaximum()) : leftBorder.getMaximum();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       double threshold = leftBorder.isLogScale() ? ArrayUtil.log10(thresholdArg) : thresholdArg;
       float barWidth = widget.getController().computeSpacing(true, stepCount, seriesCount);
       float barHeight = widget.getController().getInnerWidth();
@@ -1537,7 +1537,7 @@ final class SeriesPlotter {
                  ArrayUtil.ceilToInt(labelRect.getHeight())
          );
          format.getReader().update();
-         LabelUtil.drawLabel(context, widget.peekHeaderBorder(), dataSet, seriesIndex, pointIndex, labelRect);
+         LabelUtil.draw(context, widget.peekHeaderBorder(), dataSet, seriesIndex, pointIndex, format.getReader().targetBounds);
       }
    }
 
@@ -1552,7 +1552,7 @@ final class SeriesPlotter {
            ArrayList entries
    ) throws Exception {
       // An empty chart area draws no labels.
-      if (ArrayUtil.isEmptyRect(chartArea)) {
+      if (ArrayUtil.isEmptyRect(chartArea.toRect())) {
          return;
       }
 
@@ -1604,8 +1604,8 @@ final class SeriesPlotter {
               .getContext()
               .getPrintSetupModel()
               .isEnabled();
-      if (!point.getTextLayout().initial) {
-         fixedMode = point.getTextLayout().isFixed();
+      if (!point.getTextLayout().automatic) {
+         fixedMode = point.getTextLayout().isEnabled();
       }
 
       // In fixed mode, dirtyLeft is set when the bar reaches more than 2 px past the origin on the
@@ -2064,15 +2064,15 @@ final class SeriesPlotter {
       }
 
       ArrayList seriesList = AxisIndex.expand(candidates, widget.isUnlocked());
-      leftBorder.getMinValue();
-      leftBorder.getMaxValue();
+      leftBorder.getMinimum();
+      leftBorder.getMaximum();
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
       int valueCount = seriesList.size();
       int baseY = headerBorder.getTickCount();
-      int minYVal = (int) headerBorder.getMinValue();
-      int maxYVal = (int) headerBorder.getMaxValue();
+      int minYVal = (int) headerBorder.getMinimum();
+      int maxYVal = (int) headerBorder.getMaximum();
       int stepCount;
       if (!headerBorder.isCrossBetween() && !widget.isLocked()) {
          stepCount = AxisPainter.countUnits(baseY, maxYVal, minYVal, widget.isUnlocked());
@@ -2171,9 +2171,9 @@ final class SeriesPlotter {
             // the second series is 20 px deep and its stack is 80 px. A category whose total is 0
             // gets depth 0 and counts as a zero bar.
             if (totalValue != 0.0) {
-               double barShare = Math.abs(pointValue) * 100.0 / totalValue / (leftBorder.getMaxValue() - leftBorder.getMinValue());
+               double barShare = Math.abs(pointValue) * 100.0 / totalValue / (leftBorder.getMaximum() - leftBorder.getMinimum());
                barDepth = (float) (chartArea.getWidth() * barShare);
-               double stackShare = Math.abs(stackedValue) * 100.0 / totalValue / (leftBorder.getMaxValue() - leftBorder.getMinValue());
+               double stackShare = Math.abs(stackedValue) * 100.0 / totalValue / (leftBorder.getMaximum() - leftBorder.getMinimum());
                stackDepth = (float) (chartArea.getWidth() * stackShare);
             } else {
                barDepth = 0.0F;
@@ -2210,8 +2210,8 @@ final class SeriesPlotter {
 
                // Label offsets are also turned into percentages of the total before they are
                // scaled to pixels.
-               offsetX = (float) (suffixValue * 100.0 / totalValue) / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-               offsetY = (float) (prefixValue * 100.0 / totalValue) / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
+               offsetX = (float) (suffixValue * 100.0 / totalValue) / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
+               offsetY = (float) (prefixValue * 100.0 / totalValue) / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
                labelPos.setXCoord(
                        (!leftBorder.isReversed() ? !(pointValue <= 0.0) : pointValue <= 0.0)
                                ? labelPos.getXCoord() + stackDepth
@@ -2307,16 +2307,16 @@ final class SeriesPlotter {
       }
 
       float originX = leftBorder.isReversed()
-              ? chartArea.getXPos() + (float) leftBorder.getMaxValue()
-              / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth()
-              : chartArea.getRight() - (float) leftBorder.getMaxValue()
-              / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
+              ? chartArea.getXPos() + (float) leftBorder.getMaximum()
+              / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth()
+              : chartArea.getRight() - (float) leftBorder.getMaximum()
+              / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
       if (headerBorder.getScaleMode() == 2) {
          return layoutColumnsEight(context, widget, sheet, chartArea, originX);
       }
 
-      leftBorder.getMinValue();
-      leftBorder.getMaxValue();
+      leftBorder.getMinimum();
+      leftBorder.getMaximum();
       float widthPercent = sheet.getPageScale() / 100.0F;
       float spacingPercent = sheet.getDefaultWidth() / 100.0F;
       ArrayList blobs = new ArrayList();
@@ -2396,9 +2396,9 @@ final class SeriesPlotter {
             float stackDepth;
             float barDepth;
             if (totalValue != 0.0) {
-               double barShare = Math.abs(pointValue) * 100.0 / totalValue / (leftBorder.getMaxValue() - leftBorder.getMinValue());
+               double barShare = Math.abs(pointValue) * 100.0 / totalValue / (leftBorder.getMaximum() - leftBorder.getMinimum());
                int plotWidth = chartArea.getWidth();
-               double stackShare = Math.abs(stackedValue) * 100.0 / totalValue / (leftBorder.getMaxValue() - leftBorder.getMinValue());
+               double stackShare = Math.abs(stackedValue) * 100.0 / totalValue / (leftBorder.getMaximum() - leftBorder.getMinimum());
                stackDepth = (float) (chartArea.getWidth() * stackShare);
                barDepth = (float) (plotWidth * barShare);
             } else {
@@ -2436,8 +2436,8 @@ final class SeriesPlotter {
 
                double prefixShare = prefixValue * 100.0 / totalValue;
                float suffixShare = (float) (suffixValue * 100.0 / totalValue);
-               offsetX = suffixShare / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
-               offsetY = (float) prefixShare / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()) * chartArea.getWidth();
+               offsetX = suffixShare / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
+               offsetY = (float) prefixShare / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()) * chartArea.getWidth();
                labelPos.setXCoord(
                        (!leftBorder.isReversed() ? !(pointValue <= 0.0) : pointValue <= 0.0)
                                ? labelPos.getXCoord() + stackDepth
@@ -2545,11 +2545,11 @@ final class SeriesPlotter {
       // originY + 60. A reversed axis gives originY + 240.
       float baseline = widget.peekLeftBorder().isReversed()
               ? widget.getController().getOriginY()
-              + (float) Math.abs(leftBorder.getMaxValue() / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
+              + (float) Math.abs(leftBorder.getMaximum() / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()))
               * widget.getController().getHeight()
               : widget.getController().getOriginY()
               + widget.getController().getHeight()
-              - (float) Math.abs(leftBorder.getMaxValue() / (float) (leftBorder.getMaxValue() - leftBorder.getMinValue()))
+              - (float) Math.abs(leftBorder.getMaximum() / (float) (leftBorder.getMaximum() - leftBorder.getMinimum()))
               * widget.getController().getHeight();
       if (headerBorder.getScaleMode() == 2) {
          drawRowsRadialAlt(context, widget, baseline, thresholdArg);
@@ -2558,8 +2558,8 @@ final class SeriesPlotter {
 
       ArrayList placementList = new ArrayList();
       float groupWidth = widget.getController().getTargetWidth() / groupCountArg;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaximum()) : leftBorder.getMaximum();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       if (leftBorder.isLogScale()) {
          ArrayUtil.log10(thresholdArg);
       }
@@ -2592,7 +2592,7 @@ final class SeriesPlotter {
                   double barValue = point.getNumericValue();
                   double[] startHolder = new double[]{barValue};
                   double[] endHolder = new double[]{barValue};
-                  boolean overlap = PointRegistry.resolveOverlapScaled(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder, valSum);
+                  boolean overlap = PointRegistry.fitBounds(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder, valSum);
                   double stackStart = startHolder[0];
                   double stackEnd = endHolder[0];
                   if (overlap) {
@@ -2665,19 +2665,19 @@ final class SeriesPlotter {
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
-      int maxYValue = (int) headerBorder.getMaxValue();
-      int minYValue = (int) headerBorder.getMinValue();
+      int maxYValue = (int) headerBorder.getMaximum();
+      int minYValue = (int) headerBorder.getMinimum();
       int baseY = headerBorder.getTickCount();
       int stepCount = AxisPainter.countUnits(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
       double maxValue;
       if (leftBorder.isLogScale()) {
-         maxValue = ArrayUtil.log10(leftBorder.getMaxValue());
+         maxValue = ArrayUtil.log10(leftBorder.getMaximum());
       } else {
-         maxValue = leftBorder.getMaxValue();
+         maxValue = leftBorder.getMaximum();
       }
 
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       if (leftBorder.isLogScale()) {
          ArrayUtil.log10(thresholdArg);
       }
@@ -2697,7 +2697,7 @@ final class SeriesPlotter {
                          PointMath.toIndex(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
-                 (int) headerBorder.getMinValue(),
+                 (int) headerBorder.getMinimum(),
                  widget.isUnlocked()
          ) * groupWidth + labelOffset / 2.0F;
          float barX = widget.getController().getMarginLeft() - groupOffset;
@@ -2718,7 +2718,7 @@ final class SeriesPlotter {
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                double[] startHolder = new double[]{point.getNumericValue()};
                double[] endHolder = new double[]{0.0};
-               boolean overlap = PointRegistry.resolveOverlap(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder.getMaxValue(), leftBorder.getMinValue());
+               boolean overlap = PointRegistry.resolveStackedValue(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder.getMaximum(), leftBorder.getMinimum());
                double stackStart = startHolder[0];
                double stackEnd = endHolder[0];
                if (overlap) {
@@ -3062,7 +3062,7 @@ final class SeriesPlotter {
          // With header font style 0, only the two ring ellipses are drawn. Otherwise one ring is
          // filled and clipped, chosen by the sign of barLength, and an arc is drawn between the
          // extreme keys of the start ring.
-         if (widget.getHeaderFontStyle() != 0) {
+         if (widget.getRotation() != 0) {
             if (direction > 0) {
                Shape imageShape = PageImages.createScaledImage(textLayout, Bounds.fromPath(bottomPath), 0.7F);
                try {
@@ -3100,13 +3100,13 @@ final class SeriesPlotter {
                context.clipPath(canvas, topPath);
             }
          } else {
-            context.drawEllipse(canvas, topLowest.getXCoord(), topLowest.getYCoord(), topHighest.getXCoord(), topHighest.getYCoord());
-            context.drawEllipse(canvas, bottomLowest.getXCoord(), bottomLowest.getYCoord(), bottomHighest.getXCoord(), bottomHighest.getYCoord());
+            context.drawSegment(canvas, topLowest, topHighest);
+            context.drawSegment(canvas, bottomLowest, bottomHighest);
          }
 
          if (direction != 0) {
-            context.drawEllipse(canvas, topLowest.getXCoord(), topLowest.getYCoord(), bottomLowest.getXCoord(), bottomLowest.getYCoord());
-            context.drawEllipse(canvas, topHighest.getXCoord(), topHighest.getYCoord(), bottomHighest.getXCoord(), bottomHighest.getYCoord());
+            context.drawSegment(canvas, topLowest, bottomLowest);
+            context.drawSegment(canvas, topHighest, bottomHighest);
          }
       } finally {
          if (canvas != null) {
@@ -3129,13 +3129,13 @@ final class SeriesPlotter {
       ChartOptions2 leftBorder = widget.peekLeftBorder();
       ChartOptions2 headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
-      int maxYValue = (int) headerBorder.getMaxValue();
-      int minYValue = (int) headerBorder.getMinValue();
+      int maxYValue = (int) headerBorder.getMaximum();
+      int minYValue = (int) headerBorder.getMinimum();
       int baseY = headerBorder.getTickCount();
       int stepCount = AxisPainter.countUnits(baseY, maxYValue, minYValue, widget.isUnlocked()) + 1;
       float groupWidth = widget.getController().getTargetWidth() / stepCount;
-      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaxValue()) : leftBorder.getMaxValue();
-      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinValue()) : leftBorder.getMinValue();
+      double maxValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMaximum()) : leftBorder.getMaximum();
+      double minValue = leftBorder.isLogScale() ? ArrayUtil.log10(leftBorder.getMinimum()) : leftBorder.getMinimum();
       if (leftBorder.isLogScale()) {
          ArrayUtil.log10(thresholdArg);
       }
@@ -3155,7 +3155,7 @@ final class SeriesPlotter {
                          PointMath.toIndex(ValueMath.toNumber(valueSet.get(groupIndex))),
                          widget.isUnlocked()
                  ),
-                 (int) headerBorder.getMinValue(),
+                 (int) headerBorder.getMinimum(),
                  widget.isUnlocked()
          ) * groupWidth + labelOffset / 2.0F;
          float barX = widget.getController().getMarginLeft() - groupOffset;
@@ -3180,7 +3180,7 @@ final class SeriesPlotter {
                   double barValue = point.getNumericValue();
                   double[] startHolder = new double[]{barValue};
                   double[] endHolder = new double[]{barValue};
-                  boolean overlap = PointRegistry.resolveOverlapScaled(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder, valSum);
+                  boolean overlap = PointRegistry.fitBounds(startHolder, endHolder, chartList, chartIndex, pointIndex, leftBorder, valSum);
                   double stackStart = startHolder[0];
                   double stackEnd = endHolder[0];
                   if (overlap) {

@@ -655,7 +655,7 @@ final class SeriesRenderer2
 		point.setBounds(new Bounds(p.getXCoord(), p.getYCoord(), half, half));
 		// A background is drawn only when the text layout has lines: an image for a positive
 		// rotation, white otherwise. Each is disposed in finally.
-		if (point.getTextLayout().getLineCount() != 0) {
+		if (point.getTextLayout().getFillType() != 0) {
 			Shape image;
 			if (point.getRotation() > 0.0) {
 				image = PageImages.createImage(point.getTextLayout(), bounds);

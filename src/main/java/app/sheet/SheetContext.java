@@ -1270,6 +1270,17 @@ class SheetContext {
       return type >= 37 && type <= 43 || type >= 57 && type <= 59;
    }
 
+   /** Whether the series' line is smoothed: ChartLayout then draws its point runs as curves. */
+   boolean isSmoothed() {
+      return this.smoothed;
+   }
+
+   void setSmoothed(boolean smoothed) {
+      this.smoothed = smoothed;
+   }
+
+   private boolean smoothed;
+
    /** The group's data flag (setDataFlag): its data is hidden, so labels take the fixed width. */
    boolean isDataHidden() {
       return this.dataFlag;

@@ -103,7 +103,7 @@ final class StrokeRenderer
         if (leaderLine.isVisible()) {
             final Canvas2 stroke = createStrokeStyle(leaderLine);
             try {
-                renderContext.drawEllipse(stroke, lineStartX, lineStartY, lineEndX, lineEndY);
+                renderContext.drawSegment(stroke, new FloatPoint(lineStartX, lineStartY), new FloatPoint(lineEndX, lineEndY));
             }
             finally {
                 if (stroke != null) {

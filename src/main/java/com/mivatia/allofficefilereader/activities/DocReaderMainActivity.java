@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.navigation.NavDeepLinkBuilder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -42,6 +43,7 @@ import com.mivatia.allofficefilereader.officereader.OfficeReaderActivity;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
 import com.mivatia.allofficefilereader.pdfcreator.activities.SecondActivity;
 import com.mivatia.allofficefilereader.utils.RecyclerViewItemDecoration;
+import com.zentavex.pdfdocscanner.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -557,8 +559,8 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
         cardViewFiles=findViewById(R.id.cardViewFiles);
         cardSettings=findViewById(R.id.cardSettings);
 
-        // Each card opens SecondActivity and differs from the others only in the value passed
-        // under the "fragment" extra.
+        // The tool cards open SecondActivity and differ only in the value passed under the
+        // "fragment" extra; View Files and Settings open MainActivity's own screens (a deep link).
         cardImageToPDF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -622,8 +624,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
         cardViewFiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(DocReaderMainActivity.this, SecondActivity.class);
-                intent.putExtra("fragment","view");
+                Intent intent=mainActivityAt(R.id.fileManagerFragment);
                 startActivity(intent);
 
             }
@@ -631,12 +632,17 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
         cardSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(DocReaderMainActivity.this, SecondActivity.class);
-                intent.putExtra("fragment","settings");
+                Intent intent=mainActivityAt(R.id.settingsFragment);
                 startActivity(intent);
 
             }
         });
 
+    }
+
+    /** MainActivity showing only that screen of its graph (a deep link), so that back returns here. */
+    private Intent mainActivityAt(int destination) {
+        return new NavDeepLinkBuilder(this).setComponentName(MainActivity.class).setGraph(R.xml.nav_graph)
+                .setDestination(destination).createTaskStackBuilder().editIntentAt(0).setFlags(0);
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.mivatia.allofficefilereader.ReaderTestFiles;
 import com.mivatia.allofficefilereader.officereader.OfficeReaderActivity;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
 import com.mivatia.allofficefilereader.pdfcreator.activities.SecondActivity;
+import com.zentavex.pdfdocscanner.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
@@ -79,5 +83,19 @@ public class DocReaderMainActivityTest {
         Intent reader = shadow.getNextStartedActivity();
         assertEquals(OfficeReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("notes.docx", reader.getStringExtra("KEY_SELECTED_FILE_NAME"));
+    }
+
+    @Test
+    public void viewFilesAndSettingsCardsOpenTheirScreensInMainActivity() {
+        StorageManager storage = activity.getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(),
+                "Internal storage", UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        activity.findViewById(R.id.cardViewFiles).performClick();
+        MainActivity files = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(R.id.fileManagerFragment, files.navController.getCurrentDestination().getId());
+
+        activity.findViewById(R.id.cardSettings).performClick();
+        MainActivity settings = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(R.id.settingsFragment, settings.navController.getCurrentDestination().getId());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivatia.allofficefilereader.R;
 import com.mivatia.allofficefilereader.ReaderTestFiles;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
@@ -73,5 +75,32 @@ public class SecondActivityTest {
             String pdfText = new PDFTextStripper().getText(document);
             assertTrue(pdfText, pdfText.contains("Apple") && pdfText.contains("Plum") && pdfText.contains("49"));
         }
+    }
+
+    @Test
+    public void cyrillicTextAndWatermarkPdfsHoldTheirTextAndAreListedInHistory() throws Exception {
+        SecondActivity text = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("fragment", "textToPdf")).setup().get();
+        ((EditText) text.findViewById(R.id.textToPdf_input)).setText("Второй текст");
+        text.findViewById(R.id.textToPdf_create).performClick();
+        try (PDDocument document = PDDocument.load(createdPdf(text))) {
+            String pdfText = new PDFTextStripper().getText(document);
+            assertTrue(pdfText, pdfText.contains("Второй текст"));
+        }
+
+        File page = ReaderTestFiles.pdf(new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.pdf"), "one page");
+        Robolectric.setupContentProvider(ReaderTestFiles.Provider.class, ReaderTestFiles.Provider.AUTHORITY);
+        SecondActivity watermark = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("fragment", "watermark")).setup().get();
+        watermark.findViewById(R.id.watermark_pick).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(watermark).getNextStartedActivityForResult();
+        shadowOf(watermark).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(ReaderTestFiles.Provider.uriOf(page)));
+        ((EditText) watermark.findViewById(R.id.watermark_text)).setText("Черновик");
+        watermark.findViewById(R.id.watermark_create).performClick();
+        try (PDDocument document = PDDocument.load(createdPdf(watermark))) {
+            String pdfText = new PDFTextStripper().getText(document);
+            assertTrue(pdfText, pdfText.replaceAll("\\s", "").contains("Черновик") && pdfText.contains("one page"));
+        }
+
+        SecondActivity history = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("fragment", "history")).setup().get();
+        assertEquals(2, ((RecyclerView) history.findViewById(R.id.rv_pdf_files)).getAdapter().getItemCount());
     }
 }

@@ -19,6 +19,8 @@ import com.mivatia.allofficefilereader.pdfcreator.fragments.TextToPdfFragment;
 import com.mivatia.allofficefilereader.pdfcreator.fragments.WatermarkFragment;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
+import documents.MessageHelper;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -38,8 +40,6 @@ public class SecondActivity extends ActivityBase {
             case "excelToPdf": return ExcelToPdfFragment.class.getName();
             case "watermark": return WatermarkFragment.class.getName();
             case "history": return "com.zentavex.pdfdocscanner.fragment.HistoryFragment";
-            case "view": return "com.zentavex.pdfdocscanner.fragment.FileManagerFragment";
-            case "settings": return "com.zentavex.pdfdocscanner.fragment.SettingsFragment";
             default: return null;
         }
     }
@@ -72,10 +72,9 @@ public class SecondActivity extends ActivityBase {
         navController.setGraph(graph, getIntent().getExtras());
     }
 
-    /** Saves a tool's PDF under files/PDFCreator and opens it in the viewer; returns the file. */
+    /** Saves a tool's PDF in the app's documents folder, which History lists, and opens it in the viewer; returns the file. */
     public static File saveAndOpen(androidx.fragment.app.Fragment fragment, PDDocument document, String name) throws IOException {
-        File dir = new File(fragment.requireContext().getFilesDir(), "PDFCreator");
-        dir.mkdirs();
+        File dir = new File(MessageHelper.getInstance().getStoragePath(fragment.requireContext()));
         File output = new File(dir, name + "_" + System.currentTimeMillis() + ".pdf");
         try {
             document.save(output);

@@ -17,13 +17,14 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Text to PDF: the typed text, wrapped to A4 pages in Helvetica. */
+/** Text to PDF: the typed text, wrapped to A4 pages in Helvetica (Liberation Sans where Helvetica lacks its letters). */
 public class TextToPdfFragment extends Fragment {
     private static final float MARGIN = 50f, FONT_SIZE = 12f, LEADING = 16f;
 
@@ -51,9 +52,22 @@ public class TextToPdfFragment extends Fragment {
         });
     }
 
+    /**
+     * The standard font when it can write the text, else pdfbox-android's Liberation Sans (Latin,
+     * Greek and Cyrillic), embedded as a Type 0 font.
+     */
+    static PDFont fontFor(PDDocument document, String text, PDFont standard) throws IOException {
+        try {
+            standard.encode(text.replaceAll("[\\r\\n]", " "));
+            return standard;
+        } catch (IllegalArgumentException notInTheFont) {
+            return PDType0Font.load(document, PDFBoxResourceLoader.getStream("com/tom_roush/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
+        }
+    }
+
     /** Adds as many A4 pages as the wrapped lines need. */
     static void writeText(PDDocument document, String text) throws IOException {
-        PDFont font = PDType1Font.HELVETICA;
+        PDFont font = fontFor(document, text, PDType1Font.HELVETICA);
         float width = PDRectangle.A4.getWidth() - 2 * MARGIN;
         List<String> lines = new ArrayList<>();
         for (String paragraph : text.split("\r?\n", -1)) {

@@ -20,6 +20,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
 import com.tom_roush.pdfbox.util.Matrix;
@@ -77,14 +78,15 @@ public class WatermarkFragment extends Fragment {
         float fontSize = 48f;
         PDExtendedGraphicsState halfOpaque = new PDExtendedGraphicsState();
         halfOpaque.setNonStrokingAlphaConstant(0.3f);
+        PDFont font = TextToPdfFragment.fontFor(document, text, PDType1Font.HELVETICA_BOLD);
         for (PDPage page : document.getPages()) {
             PDRectangle box = page.getMediaBox();
-            float textWidth = PDType1Font.HELVETICA_BOLD.getStringWidth(text) / 1000 * fontSize;
+            float textWidth = font.getStringWidth(text) / 1000 * fontSize;
             try (PDPageContentStream stream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
                 stream.setGraphicsStateParameters(halfOpaque);
                 stream.setNonStrokingColor(0.8f, 0f, 0f);
                 stream.beginText();
-                stream.setFont(PDType1Font.HELVETICA_BOLD, fontSize);
+                stream.setFont(font, fontSize);
                 Matrix matrix = Matrix.getRotateInstance(Math.toRadians(45), box.getWidth() / 2, box.getHeight() / 2);
                 matrix.translate(-textWidth / 2, 0);
                 stream.setTextMatrix(matrix);

@@ -23,8 +23,11 @@ class HmChatFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.hm_fragment_chat, container, false)
 
+    private val translating = mutableSetOf<ChatMessage>()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val chat = ChatStore.find(arguments?.getString(TITLE)) ?: return
+        val title = arguments?.getString(TITLE)
+        val chat = ChatStore.find(title) ?: return
         view.findViewById<TextView>(R.id.txtTitle).text = chat.title
         val list = view.findViewById<RecyclerView>(R.id.chat_recycler_view)
         list.layoutManager = LinearLayoutManager(context)
@@ -33,8 +36,12 @@ class HmChatFragment : Fragment() {
             row.findViewById<TextView>(R.id.txt12).text = message.translation
         }
         list.adapter = adapter
-        adapter.setItems(chat.messages)
-        chat.messages.filter { it.translation == null }.forEach { translate(it) }
+        // Messages that arrive while the chat is open come through the store.
+        ChatStore.chats.observe(viewLifecycleOwner) {
+            val messages = ChatStore.find(title)?.messages ?: return@observe
+            adapter.setItems(messages.toList())
+            messages.filter { it.translation == null && translating.add(it) }.forEach { translate(it) }
+        }
     }
 
     private fun translate(message: ChatMessage) {
@@ -45,7 +52,9 @@ class HmChatFragment : Fragment() {
                 if (view != null) adapter.notifyDataSetChanged()
             }
 
-            override fun translateFailed() {}
+            override fun translateFailed() {
+                translating.remove(message)
+            }
             override fun downloadSuccess() {}
             override fun downloadFailed() {}
             override fun downloadCancelled() {}

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hiddenmess.ChatListener
+import com.hiddenmess.ChatStore
 import com.hiddenmess.HiddenMessengerActivity
 import com.lantavel.activity.home.KeyboardActivity
 import com.lantavel.service.KeyboardService
@@ -69,11 +70,8 @@ class KeyboardChatTest {
         chat.findViewById<View>(R.id.btnNext).performClick()
         TranslateFlow.waitFor { chat.findViewById<View>(R.id.rv) != null }
 
-        val notification = Notification.Builder(app, "chat")
-            .setContentTitle("Anna").setContentText("See you tomorrow").build()
         val listener = Robolectric.buildService(ChatListener::class.java).create().get()
-        listener.onNotificationPosted(StatusBarNotification("org.messenger", "org.messenger", 1, null, 0, 0,
-            notification, UserHandle.getUserHandleForUid(0), null, System.currentTimeMillis()))
+        listener.onNotificationPosted(posted("com.whatsapp", "Anna", "See you tomorrow"))
         val chats = chat.findViewById<RecyclerView>(R.id.rv)
         TranslateFlow.waitFor { chats.adapter!!.itemCount == 1 }
         chats.measure(0, 0); chats.layout(0, 0, 1000, 2000)
@@ -87,6 +85,27 @@ class KeyboardChatTest {
             messages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.txt12)?.text?.toString() == expected
         }
         assertEquals("Anna", chat.findViewById<TextView>(R.id.txtTitle).text.toString())
+
+        // a message arriving while the chat is open shows in it
+        listener.onNotificationPosted(posted("com.whatsapp", "Anna", "Good morning"))
+        TranslateFlow.waitFor {
+            messages.measure(0, 0); messages.layout(0, 0, 1000, 2000)
+            messages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.txt11)?.text?.toString() == "Good morning"
+        }
+    }
+
+    @Test
+    fun notificationsOfOtherAppsMakeNoChat() {
+        val listener = Robolectric.buildService(ChatListener::class.java).create().get()
+        listener.onNotificationPosted(posted("com.android.vending", "3 updates available", "Tap to update"))
+        assertEquals(null, ChatStore.find("3 updates available"))
+    }
+
+    private fun posted(app: String, title: String, text: String): StatusBarNotification {
+        val notification = Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+            .setContentTitle(title).setContentText(text).build()
+        return StatusBarNotification(app, app, 1, null, 0, 0, notification,
+            UserHandle.getUserHandleForUid(0), null, System.currentTimeMillis())
     }
 }
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fenrenia.activities.ImageCropActivity;
 import com.labters.documentscanner.libraries.PolygonView;
 import crop.CropHolder;
@@ -114,6 +115,28 @@ public class DocCaptureAndCropTest extends ScannerTestBase {
         shadowOf(activity).receiveResult(cropRequest.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(R.id.docFragmentMain, currentDestination());
+    }
+
+    @Test
+    public void closingAGalleryCropKeepsTheListForTheNextImport() throws Exception {
+        File picture = save(pagePicture(300, 200, 50, 20, 250, 180), new File(app.getCacheDir(), "g.png"));
+        startScanner();
+        for (boolean close : new boolean[]{true, false}) {
+            tap(R.id.btnGallery);
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            idle();
+            ShadowActivity.IntentForResult cropRequest = shadowOf(activity).getNextStartedActivityForResult();
+            ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropRequest.intent).setup().get();
+            idle();
+            crop.findViewById(close ? R.id.btnClose : R.id.btnImageCrop).performClick();
+            shadowOf(activity).receiveResult(cropRequest.intent, close ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+            idle();
+            assertEquals(close ? R.id.docFragmentMain : R.id.previewFragment, currentDestination());
+        }
+        tap(R.id.btnImgToPdf);
+        assertEquals(R.id.docFragmentMain, currentDestination());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_files)).getAdapter().getItemCount());
     }
 
     private static void drag(PolygonView view, float fromX, float fromY, float toX, float toY) {

@@ -70,8 +70,8 @@ open class BaseFragment : Fragment() {
                 }
             }
             REQUEST_CROP -> {
-                // Null when cropping produced no bitmap, which falls through to popping the back
-                // stack.
+                // Null when cropping produced no bitmap, which falls through to going back to the
+                // list; a crop started from the list keeps it on the stack.
                 val cropped = CropHolder.bitmap
                 if (cropped != null) {
                     val bitmap = FileUtils.saveBitmap(requireActivity(),
@@ -90,10 +90,10 @@ open class BaseFragment : Fragment() {
                         if (activity is DocScannerActivity)
                             (activity as DocScannerActivity).showAds()
                     }
-                    // Without a view the fragment falls back to popping the back stack
+                    // Without a view the fragment falls back to going back to the list
                     if (posted != null) return
                 }
-                findNavController().popBackStack()
+                backToHome()
             }
         }
     }

@@ -10,13 +10,19 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's MediaStore for tests: one table of files under the external storage folder,
- * reached through the "media" authority as the app reaches it.
+ * reached through the "media" authority as the app reaches it; the images, video and audio
+ * collections are its rows of that kind. {@link #scan} indexes the files already in storage.
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -25,8 +31,40 @@ public class FakeMediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
-                + " date_modified INTEGER, mime_type TEXT, relative_path TEXT)");
+                + " date_modified INTEGER, mime_type TEXT, relative_path TEXT, duration INTEGER)");
+        for (String[] type : TYPES) shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
         return true;
+    }
+
+    private static final String[][] TYPES = {{"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"}, {"png", "image/png"},
+        {"webp", "image/webp"}, {"gif", "image/gif"}, {"mp4", "video/mp4"}, {"3gp", "video/3gpp"},
+        {"webm", "video/webm"}, {"mp3", "audio/mpeg"}, {"m4a", "audio/mp4"}, {"aac", "audio/aac"},
+        {"wav", "audio/x-wav"}, {"ogg", "audio/ogg"}};
+
+    /** Indexes the media files under the folder, as the device's media scanner does. */
+    public void scan(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                scan(f);
+                continue;
+            }
+            String ext = f.getName().substring(f.getName().lastIndexOf('.') + 1).toLowerCase();
+            for (String[] type : TYPES) {
+                if (!type[0].equals(ext)) continue;
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+                row.put(MediaStore.MediaColumns.TITLE, f.getName().replaceFirst("\\.[^.]*$", ""));
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+                row.put(MediaStore.MediaColumns.DATE_MODIFIED, f.lastModified() / 1000);
+                row.put(MediaStore.MediaColumns.MIME_TYPE, type[1]);
+                if (!type[1].startsWith("image")) {
+                    row.put(MediaStore.MediaColumns.DURATION, ProbedMetadataRetriever.durationMs(f.getPath()));
+                }
+                db.insert("files", null, row);
+            }
+        }
     }
 
     @Override
@@ -43,6 +81,18 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        // a collection holds the rows of its kind (content://media/external/images/media/ID ...)
+        String kind = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "file";
+        String where = kind.equals("images") ? "image" : kind.equals("video") || kind.equals("audio") ? kind : null;
+        if (where != null) {
+            selection = "mime_type LIKE '" + where + "/%'" + (selection == null ? "" : " AND (" + selection + ")");
+        }
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            selection = "_id=?" + (selection == null ? "" : " AND (" + selection + ")");
+            List<String> all = new ArrayList<>(List.of(uri.getLastPathSegment()));
+            if (args != null) all.addAll(List.of(args));
+            args = all.toArray(new String[0]);
+        }
         return db.query("files", projection, selection, args, null, null, sortOrder);
     }
 

@@ -7,21 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
-import android.media.MediaRecorder;
-import android.os.SystemClock;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
-import android.media.MediaMetadataRetriever;
 import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -30,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zentavex.pdfdocscanner.activity.MainActivity;
 import mediaserver.MediaStandInServer;
+import shadows.FakeMediaStore;
+import shadows.Microphone;
+import shadows.ProbedMetadataRetriever;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,18 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +44,7 @@ import java.util.function.BooleanSupplier;
  * stand-in server, with media made for the run; every file a job makes is checked with ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EmojiSoundsTest.ProbedMetadataRetriever.class, EmojiSoundsTest.Microphone.class})
+@Config(shadows = {ProbedMetadataRetriever.class, Microphone.class})
 public class EmojiSoundsTest {
     private EmojiSoundsActivity activity;
 
@@ -74,8 +60,7 @@ public class EmojiSoundsTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         // the device's player learns a file's length the way the device would: from the file
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
-                (int) durationMs(pathOf(ds)), 0));
+        ProbedMetadataRetriever.playerReadsFiles();
         // the module starts as the drawer item, the home tile and notification 8378 start it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.startEmojiSounds();
@@ -102,7 +87,7 @@ public class EmojiSoundsTest {
         File video = new File(activity.getCacheDir(), "Temp/emoji_video.mp4");
         waitFor(video::exists);
         assertStreams(video, "video:h264", "audio:aac");
-        assertEquals(MediaStandInServer.SAMPLE_SECONDS * 1000, durationMs(video.getPath()), 100);
+        assertEquals(MediaStandInServer.SAMPLE_SECONDS * 1000, ProbedMetadataRetriever.durationMs(video.getPath()), 100);
         shadowOf(activity).clearNextStartedActivities();
         clickChild(share, 0, R.id.btnWhatsapp);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -135,16 +120,20 @@ public class EmojiSoundsTest {
         waitFor(result::isShown);
         File trimmed = new File(activity.getCacheDir(), "Temp/trimmed_emoji_video.mp3");
         assertStreams(trimmed, "audio:mp3");
-        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(trimmed.getPath()), 150);
+        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, ProbedMetadataRetriever.durationMs(trimmed.getPath()), 150);
         File output = new File(activity.getCacheDir(), "Temp/output.mp4");
         assertStreams(output, "video:h264", "audio:aac");
-        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, durationMs(output.getPath()), 300);
+        assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, ProbedMetadataRetriever.durationMs(output.getPath()), 300);
     }
 
     @Test
     public void selfieVideoTrimmedWithADeviceSound() throws Exception {
         File song = new File(MediaStandInServer.start(null).dir(), "sound2.m4a");
-        DeviceAudio.add(song);
+        // the device's audio collection holds it
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        Files.copy(song.toPath(), new File(music, song.getName()).toPath());
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY).scan(music);
         tap(R.id.btnAdd);
         clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
         tap(R.id.btnType); // video
@@ -154,12 +143,12 @@ public class EmojiSoundsTest {
         waitFor(() -> destination() == R.id.trimFragment);
         File recorded = new File(activity.getCacheDir(), "Temp/temp_file.mp4");
         assertStreams(recorded, "video:h264", "audio:aac");
-        assertEquals(3000, durationMs(recorded.getPath()), 200); // the time between the two taps
+        assertEquals(3000, ProbedMetadataRetriever.durationMs(recorded.getPath()), 200); // the time between the two taps
         tap(R.id.btnDone);
         waitFor(() -> destination() == R.id.audioFragment);
         File trimmedVideo = new File(activity.getCacheDir(), "Temp/trimmed_temp_file.mp4");
         assertStreams(trimmedVideo, "video:mpeg4", "audio:aac");
-        assertEquals(3000, durationMs(trimmedVideo.getPath()), 100);
+        assertEquals(3000, ProbedMetadataRetriever.durationMs(trimmedVideo.getPath()), 100);
         shadowOf(activity).clickMenuItem(R.id.btnGallery);
         idle();
         assertEquals(R.id.galleryAudioFragment, destination());
@@ -172,7 +161,7 @@ public class EmojiSoundsTest {
         waitFor(result::isShown);
         File output = new File(activity.getCacheDir(), "Temp/output.mp4");
         assertStreams(output, "video:mpeg4", "audio:aac");
-        assertEquals(3000, durationMs(output.getPath()), 100);
+        assertEquals(3000, ProbedMetadataRetriever.durationMs(output.getPath()), 100);
     }
 
     @Test
@@ -195,13 +184,13 @@ public class EmojiSoundsTest {
         waitFor(() -> destination() == R.id.audioTrimFragment);
         File voice = new File(activity.getCacheDir(), "Temp/es_temp_audio.mp3");
         assertStreams(voice, "audio:aac");
-        assertEquals(2000, durationMs(voice.getPath()), 150);
+        assertEquals(2000, ProbedMetadataRetriever.durationMs(voice.getPath()), 150);
         tap(R.id.btnDone);
         waitFor(() -> destination() == R.id.resultFragment);
         waitFor(activity.findViewById(R.id.layResult)::isShown);
         File output = new File(activity.getCacheDir(), "Temp/output.mp4");
         assertStreams(output, "video:h264", "audio:aac");
-        assertEquals(2000, durationMs(output.getPath()), 300);
+        assertEquals(2000, ProbedMetadataRetriever.durationMs(output.getPath()), 300);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -255,42 +244,9 @@ public class EmojiSoundsTest {
         }
     }
 
-    private static String probe(String path, String... entries) {
-        try {
-            java.util.List<String> line = new java.util.ArrayList<>(java.util.List.of("ffprobe", "-v", "error"));
-            line.addAll(java.util.List.of(entries));
-            line.add(path);
-            Process p = new ProcessBuilder(line).redirectErrorStream(true).start();
-            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-            p.waitFor();
-            return out;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String pathOf(DataSource ds) {
-        try {
-            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(ds);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static long durationMs(String path) {
-        String s = probe(path, "-show_entries", "format=duration", "-of", "csv=p=0");
-        try {
-            return Math.round(Double.parseDouble(s) * 1000);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static void assertStreams(File file, String... expected) {
         assertTrue(file + " is empty", file.length() > 0);
-        String streams = probe(file.getPath(), "-show_entries", "stream=codec_type,codec_name", "-of", "csv=p=0");
+        String streams = ProbedMetadataRetriever.probe(file.getPath(), "-show_entries", "stream=codec_type,codec_name", "-of", "csv=p=0");
         StringBuilder got = new StringBuilder();
         for (String line : streams.split("\n")) {
             String[] f = line.trim().split(",");
@@ -298,129 +254,5 @@ public class EmojiSoundsTest {
             got.append(f[1]).append(':').append(f[0]);
         }
         assertEquals(String.join(" ", expected), got.toString());
-    }
-
-    /** The device's microphone: a recording holds a steady tone as long as it ran, AAC in MPEG-4. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        private long startedAt;
-
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            startedAt = SystemClock.uptimeMillis();
-        }
-
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            try {
-                File tone = File.createTempFile("mic", ".m4a");
-                String seconds = String.valueOf((SystemClock.uptimeMillis() - startedAt) / 1000.0);
-                Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                        "sine=frequency=300:duration=" + seconds, "-c:a", "aac", "-f", "mp4", tone.getPath()).start();
-                p.waitFor();
-                try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputFileDescriptor())) {
-                    out.write(java.nio.file.Files.readAllBytes(tone.toPath()));
-                }
-                tone.delete();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The device's audio collection (MediaStore) holding the given files. */
-    public static class DeviceAudio extends ContentProvider {
-        private static final List<File> FILES = new ArrayList<>();
-
-        static void add(File file) {
-            FILES.add(file);
-            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-            Robolectric.setupContentProvider(DeviceAudio.class, MediaStore.AUTHORITY);
-            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4");
-            for (int i = 0; i < FILES.size(); i++) {
-                try {
-                    shadowOf(resolver).registerInputStream(uri(i), new java.io.FileInputStream(FILES.get(i)));
-                } catch (java.io.FileNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-
-        private static Uri uri(int i) {
-            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, i + 1);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < FILES.size(); i++) {
-                File f = FILES.get(i);
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
-                        case MediaStore.MediaColumns.DATA: row[c] = f.getPath(); break;
-                        case MediaStore.MediaColumns.TITLE:
-                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = f.getName(); break;
-                        case MediaStore.MediaColumns.DATE_MODIFIED: row[c] = f.lastModified() / 1000; break;
-                        case MediaStore.MediaColumns.DURATION: row[c] = durationMs(f.getPath()); break;
-                        default: row[c] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The device's metadata reader, reading a file's length as the device would: from the file. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class ProbedMetadataRetriever {
-        private String path;
-
-        @Implementation
-        protected void setDataSource(String path) {
-            this.path = path;
-        }
-
-        @Implementation
-        protected String extractMetadata(int keyCode) {
-            if (keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null) return null;
-            long ms = durationMs(path);
-            return ms > 0 ? String.valueOf(ms) : null;
-        }
-
-        @Implementation
-        protected void release() {
-        }
     }
 }

@@ -3,11 +3,18 @@ package com.zentavex.pdfdocscanner;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -29,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -37,13 +46,17 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import mediaserver.MediaStandInServer;
 import shadows.FakeMediaStore;
+import shadows.Microphone;
+import shadows.ProbedMetadataRetriever;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = shadows.ShadowPdfDocument.class)
+@Config(shadows = {shadows.ShadowPdfDocument.class, ProbedMetadataRetriever.class, Microphone.class})
 public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -86,7 +99,14 @@ public class StartRun {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY).scan(root);
+        // a phone's microphone, media player, speech engine and speech recogniser
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ProbedMetadataRetriever.playerReadsFiles();
+        ComponentName recogniser = new ComponentName("android.speech", "android.speech.Recogniser");
+        shadowOf(pm).addServiceIfNotPresent(recogniser);
+        shadowOf(pm).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         // Retrofit and OkHttp take the Android platform (callbacks on the main thread) on Dalvik
         System.setProperty("java.vm.name", "Dalvik");
         // the emoji-sounds module's server, on this machine's loopback, unless a setting names one
@@ -130,15 +150,25 @@ public class StartRun {
     }
 
     private Activity top() {
-        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-            Activity done = stack.pop().pause().stop().destroy().get();
-            Intent request = requests.remove(done);
+        if (stack.size() < 2 || !stack.peek().get().isFinishing()) return stack.peek().get();
+        // the finished activities (the top one running, those below it stopped) give their results
+        // to the one below, which comes back to the front
+        List<ActivityController<? extends Activity>> done = new ArrayList<>();
+        done.add(stack.pop().pause());
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) done.add(stack.pop());
+        boolean back = !stack.peek().get().isFinishing();
+        if (back) stack.peek().restart();
+        for (ActivityController<? extends Activity> c : done) {
+            Activity finished = c.get();
+            Intent request = requests.remove(finished);
             if (request != null) {
-                shadowOf(stack.peek().get()).receiveResult(request, shadowOf(done).getResultCode(),
-                        shadowOf(done).getResultIntent());
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                shadowOf(stack.peek().get()).receiveResult(request, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
             }
         }
+        if (back) stack.peek().resume();
+        for (ActivityController<? extends Activity> c : done) (c == done.get(0) ? c.stop() : c).destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return stack.peek().get();
     }
 
@@ -146,7 +176,9 @@ public class StartRun {
     private void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            device();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) sent.add(next);
             if (next == null || next.getComponent() == null) {
                 if (i > 3) break;
                 continue;
@@ -158,13 +190,52 @@ public class StartRun {
             if (wantsResult) shadowOf(current).getNextStartedActivityForResult();
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> below = stack.peek().pause();
                 stack.push(Robolectric.buildActivity(c, next).setup());
+                below.stop();
                 if (wantsResult) requests.put(stack.peek().get(), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
         top();
+    }
+
+    /** The intents the app sent to other apps (a share, a chooser) since the last step. */
+    private final List<Intent> sent = new ArrayList<>();
+    private final java.util.Set<File> stored = new java.util.HashSet<>();
+    private TextToSpeech engine;
+    private SpeechRecognizer listening;
+    private int spoken;
+
+    /**
+     * What a phone does beside the app: its speech engine is ready once made, its recogniser hears
+     * the words -Dspeech.words gives (else nothing, and times out), and a frame is drawn, in which
+     * scrolling views (a drawer, a pager) move on.
+     */
+    private void device() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != engine) {
+            engine = tts;
+            spoken = 0;
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        SpeechRecognizer r = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (r != null && r != listening && !shadowOf(r).isDestroyed() && shadowOf(r).getLastRecognizerIntent() != null) {
+            listening = r;
+            String words = System.getProperty("speech.words");
+            Bundle heard = new Bundle();
+            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(words == null ? "" : words)));
+            if (words == null) shadowOf(r).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+            else {
+                shadowOf(r).triggerOnPartialResults(heard);
+                shadowOf(r).triggerOnResults(heard);
+            }
+        }
+        View root = stack.peek().get().getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private void step(String step) {
@@ -184,8 +255,12 @@ public class StartRun {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
         } else if (step.startsWith("tap:")) {
+            // as a finger does: the nearest clickable view that holds it takes the tap, unless disabled
             View v = find(step.substring(4));
-            if (!v.performClick()) v.callOnClick();
+            View p = v;
+            while (!p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
+            if (p.isClickable()) v = p;
+            if (v.isEnabled()) v.performClick();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
@@ -299,11 +374,33 @@ public class StartRun {
         try (PrintWriter w = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             w.println("step: " + step);
             w.println("activity: " + activity.getClass().getName());
+            for (Intent i : sent) {
+                Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+                w.println("sent: " + i + (inner != null ? " of " + inner + " " + inner.getExtras() : ""));
+            }
+            sent.clear();
+            newFiles(Environment.getExternalStorageDirectory(), n > 0 ? w : null);
+            // what the speech engine said since the last step, and in which language
+            for (; engine != null && spoken < shadowOf(engine).getSpokenTextList().size(); spoken++) {
+                String said = "spoken (" + shadowOf(engine).getCurrentLanguage() + "): " + shadowOf(engine).getSpokenTextList().get(spoken);
+                w.println(said);
+                System.out.println(said);
+            }
             texts(root, w);
             if (showing) {
                 w.println("-- dialog --");
                 texts(dialog.getWindow().getDecorView(), w);
             }
+        }
+    }
+
+    /** The files the app wrote into shared storage since the last step, media with their streams. */
+    private void newFiles(File f, PrintWriter w) {
+        if (f.isDirectory()) {
+            for (File c : f.listFiles()) newFiles(c, w);
+        } else if (stored.add(f) && w != null) {
+            w.println("stored: " + Environment.getExternalStorageDirectory().toPath().relativize(f.toPath()) + " " + f.length() + " bytes " + ProbedMetadataRetriever.probe(f.getPath(),
+                    "-show_entries", "stream=codec_type,codec_name:format=duration", "-of", "csv=p=0").replace('\n', ' '));
         }
     }
 

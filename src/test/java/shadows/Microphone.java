@@ -1,7 +1,6 @@
 package shadows;
 
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** The device's microphone: a recording holds a steady tone as long as it ran, AAC in MPEG-4. */
+/** The device's microphone: a recording holds a steady tone as long as it ran (on the clock
+ * the app's recording timer reads), AAC in MPEG-4. */
 @Implements(MediaRecorder.class)
 public class Microphone extends ShadowMediaRecorder {
     private long startedAt;
@@ -20,7 +20,7 @@ public class Microphone extends ShadowMediaRecorder {
     @Override
     protected void start() {
         super.start();
-        startedAt = SystemClock.uptimeMillis();
+        startedAt = System.currentTimeMillis();
     }
 
     @Implementation
@@ -29,7 +29,7 @@ public class Microphone extends ShadowMediaRecorder {
         super.stop();
         try {
             File tone = File.createTempFile("mic", ".m4a");
-            String seconds = String.valueOf((SystemClock.uptimeMillis() - startedAt) / 1000.0);
+            String seconds = String.valueOf((System.currentTimeMillis() - startedAt) / 1000.0);
             new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=300:duration="
                     + seconds, "-c:a", "aac", "-f", "mp4", tone.getPath()).start().waitFor();
             try (FileOutputStream out = new FileOutputStream(getOutputFileDescriptor())) {

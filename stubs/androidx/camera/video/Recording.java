@@ -1,11 +1,11 @@
 // Stand-in for CameraX video (androidx.camera:camera-video), which the registry does not serve and
 // which needs a camera device. A running recording. The stand-in camera sees one still scene (androidx.camera.core.CameraSensor)
 // and the microphone a steady tone; stop() has the machine's ffmpeg (through the FFmpegKit stand-in)
-// write them as an H.264/AAC MP4 as long as the recording ran (at least a second), then reports Finalize.
+// write them as an H.264/AAC MP4 as long as the recording ran (at least a second, on the clock the app's
+// recording timer reads), then reports Finalize.
 package androidx.camera.video;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 
 import androidx.camera.core.CameraSensor;
 import androidx.core.util.Consumer;
@@ -24,7 +24,7 @@ public final class Recording implements AutoCloseable {
     private final PendingRecording pending;
     private final Executor executor;
     private final Consumer<VideoRecordEvent> listener;
-    private final long startedAt = SystemClock.uptimeMillis();
+    private final long startedAt = System.currentTimeMillis();
     private boolean finished;
 
     Recording(PendingRecording pending, Executor executor, Consumer<VideoRecordEvent> listener) {
@@ -36,7 +36,7 @@ public final class Recording implements AutoCloseable {
     public void stop() {
         if (finished) return;
         finished = true;
-        long durationMs = Math.max(1000, SystemClock.uptimeMillis() - startedAt);
+        long durationMs = Math.max(1000, System.currentTimeMillis() - startedAt);
         VideoRecordEvent.Finalize result;
         try {
             write(durationMs);

@@ -138,7 +138,7 @@ public class EmojiSoundsTest {
         clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
         tap(R.id.btnType); // video
         tap(R.id.btnCapture);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        pass(3);
         tap(R.id.btnCapture);
         waitFor(() -> destination() == R.id.trimFragment);
         File recorded = new File(activity.getCacheDir(), "Temp/temp_file.mp4");
@@ -177,7 +177,7 @@ public class EmojiSoundsTest {
         assertNotNull(sheet);
         View record = sheet.findViewById(R.id.btnRecord);
         record.performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pass(2);
         record.performClick();
         idle();
         sheet.findViewById(R.id.btnDone).performClick();
@@ -228,6 +228,12 @@ public class EmojiSoundsTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The user waits that long (the device's clock and the app's timers go on). */
+    private static void pass(int seconds) throws InterruptedException {
+        Thread.sleep(seconds * 1000L);
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper (and lets real background work go on) until the condition holds. */

@@ -399,8 +399,10 @@ public class StartRun {
         if (f.isDirectory()) {
             for (File c : f.listFiles()) newFiles(c, w);
         } else if (stored.add(f) && w != null) {
-            w.println("stored: " + Environment.getExternalStorageDirectory().toPath().relativize(f.toPath()) + " " + f.length() + " bytes " + ProbedMetadataRetriever.probe(f.getPath(),
-                    "-show_entries", "stream=codec_type,codec_name:format=duration", "-of", "csv=p=0").replace('\n', ' '));
+            boolean media = f.getName().matches(".*\\.(mp4|3gp|webm|mp3|m4a|aac|wav|ogg)");
+            w.println("stored: " + Environment.getExternalStorageDirectory().toPath().relativize(f.toPath()) + " "
+                    + f.length() + " bytes" + (media ? " " + ProbedMetadataRetriever.probe(f.getPath(), "-show_entries",
+                    "stream=codec_type,codec_name:format=duration", "-of", "csv=p=0").replace('\n', ' ') : ""));
         }
     }
 

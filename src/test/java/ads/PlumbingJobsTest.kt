@@ -19,14 +19,19 @@ import app.adjust.AdjustTracker
 import app.ui.RemoteDefaults
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
-import com.dalrevio.remote.AlarmReceiver
+import com.alvolor.TranslateActivity
+import com.alvolor.lock_screen.model.TranslateFeatures
+import com.zentavex.pdfdocscanner.MyApp
+import com.zentavex.pdfdocscanner.R
+import com.zentavex.pdfdocscanner.activity.FirstActivity
+import com.zentavex.pdfdocscanner.activity.MainActivity
 import com.github.lanvotor.tutorial.Tutorial
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tutorial.LTutorialActivity
 import config.ConfigStore
 import core.AppContextHolder
-import dravirix.DraviRixManager
-import dravirix.DraviRixModel
+import org.robolectric.shadows.ShadowDialog
+import util.ReminderScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -76,40 +81,52 @@ class PlumbingJobsTest {
     }
 
     @Test
-    fun staticNotificationShowsItsSlotsWithTheirButtonIds() {
-        ConfigStore.save(mapOf("static_notif_enabled" to true))
-        val list = listOf(
-            DraviRixModel("Scan", android.R.drawable.ic_menu_camera, 8373, null),
-            DraviRixModel("Merge", android.R.drawable.ic_menu_add, 8374, null),
-            DraviRixModel("Split", android.R.drawable.ic_menu_crop, 8375, null),
-        )
-        DraviRixManager.DraviRixBuilder(app).setNotifications(android.R.drawable.ic_dialog_info, list, null, null).show()
-        val nm = app.getSystemService(NotificationManager::class.java)
-        val posted = shadowOf(nm).getNotification(543)
+    @Config(application = MyApp::class)
+    fun theIntroPostsTheShortcutNotificationWhoseButtonOpensItsFeature() {
+        ConfigStore.save(mapOf("static_notif_enabled" to true, "static_notif_show_case" to "intro"))
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        looper.idleFor(java.time.Duration.ofSeconds(5))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(543)
         assertNotNull(posted)
-        assertEquals("static_channel_id", posted.channelId)
-        val slot = posted.contentView.apply(app, LinearLayout(app))
-        assertEquals("Merge", slot.findViewById<TextView>(com.utils.R.id.text_static_notif_2).text.toString())
-        assertEquals(android.view.View.GONE, slot.findViewById<android.view.View>(com.utils.R.id.layout_4).visibility)
+        val slots = posted.contentView.apply(app, LinearLayout(app))
+        assertEquals(app.getString(R.string.tr_notif_camera), slots.findViewById<TextView>(com.utils.R.id.text_static_notif_2).text.toString())
+        assertEquals(android.view.View.VISIBLE, slots.findViewById<android.view.View>(com.utils.R.id.layout_6).visibility)
+
+        shadowOf(app).clearNextStartedActivities()
+        slots.findViewById<android.view.View>(com.utils.R.id.layout_2).performClick()
+        val tapped = shadowOf(app).nextStartedActivity
+        assertEquals(8374, tapped.getIntExtra("static_notif_btn_id", -1))
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtras(tapped)).setup().get()
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.image_close).performClick()
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        val feature = shadowOf(main).nextStartedActivity
+        assertEquals(TranslateActivity::class.java.name, feature.component!!.className)
+        assertEquals(TranslateFeatures.CAMERA, feature.getSerializableExtra("notif_button_id"))
     }
 
     @Test
-    fun reminderShowsWhenEnabledAndBootReschedules() {
-        val receiver = AlarmReceiver()
-        val action = Intent(app.packageName + ".remote_notif")
-        receiver.onReceive(app, action)
+    fun theReminderAlarmReachesItsReceiverWhenEnabledAndBootReschedules() {
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java))
+        ReminderScheduler.schedule(app)
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        looper.idle()
         assertEquals(0, nm.size())
 
         ConfigStore.save(mapOf("notif_enabled" to true))
-        receiver.onReceive(app, action)
+        ReminderScheduler.schedule(app)
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        looper.idle()
         assertEquals(1, nm.size())
         assertEquals(RemoteConfig.getInstance(app).getString("notif_title"),
             nm.allNotifications[0].extras.getString("android.title"))
 
-        receiver.onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED).putExtra("notif_hour", 9))
-        val alarm = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).peekNextScheduledAlarm()
-        assertNotNull(alarm)
+        alarms.scheduledAlarms.toList().forEach { app.getSystemService(android.app.AlarmManager::class.java).cancel(it.operation) }
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).putExtra("notif_hour", 9))
+        looper.idle()
+        assertNotNull(alarms.peekNextScheduledAlarm())
     }
 
     @Test

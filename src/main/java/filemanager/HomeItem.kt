@@ -15,7 +15,9 @@ enum class HomeItem(@DrawableRes val iconRes: Int, @StringRes val titleRes: Int)
     DOC_SCANNER(R.drawable.home_doc_scanner, R.string.home_doc_scanner),
     PDF_TOOLS(R.drawable.home_pdf_tools, R.string.home_pdf_tools),
     /** The office reader's document types (DocumentsFragment, the nav graph's documentsFragment). */
-    DOCUMENTS(R.drawable.ic_copy_document, R.string.documents)
+    DOCUMENTS(R.drawable.ic_copy_document, R.string.documents),
+    /** The office reader's home (DocReaderMainActivity). */
+    OFFICE_READER(R.drawable.ic_all_doc, R.string.home_office_reader)
 }
 
 /** HomeFragment matches the tapped HomeItem against these names. */

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -12,22 +16,30 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvolor.service.TranslateService;
+import com.lantavel.service.KeyboardService;
+import com.mivatia.allofficefilereader.activities.DocReaderMainActivity;
 import com.zentavex.pdfdocscanner.activity.MainActivity;
 import com.zentavex.pdfdocscanner.viewmodel.FileManagerViewModel;
 
 import filemanager.FileManagerItem;
+import filemanager.HomeItem;
 import filemanager.SortFileEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The shell's screens reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +52,18 @@ public class ShellScreensTest {
         }
     }
 
-    @Test
-    public void fileManagerBrowsesSortsAndGoesBackUp() throws Exception {
-        // the device's primary storage volume, which Robolectric leaves out
+    /** Adds the device's primary storage volume, which Robolectric leaves out, and gives its root. */
+    private static File primaryVolume() {
         File root = Environment.getExternalStorageDirectory();
         StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        return root;
+    }
+
+    @Test
+    public void fileManagerBrowsesSortsAndGoesBackUp() throws Exception {
+        File root = primaryVolume();
         write(new File(root, "Docs/b.pdf"), 10);
         write(new File(root, "a.txt"), 100_000);
         write(new File(root, ".hidden"), 1);
@@ -70,7 +87,8 @@ public class ShellScreensTest {
     }
 
     @Test
-    public void drawerOpensSettingsAndSecurePasswordsSaves() {
+    public void drawerOpensSettingsSecurePasswordsAndTheFileManager() {
+        primaryVolume();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         main.navigationView.getMenu().performIdentifierAction(R.id.drawerSettings, 0);
@@ -85,5 +103,39 @@ public class ShellScreensTest {
         ((EditText) main.findViewById(R.id.edit_secure_password)).setText("s3cret");
         main.findViewById(R.id.btn_secure_save).performClick();
         assertEquals("bank", ((TextView) main.findViewById(R.id.text_secure_saved)).getText().toString());
+
+        main.navController.popBackStack();
+        main.navigationView.getMenu().performIdentifierAction(R.id.drawerFileManager, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.fileManagerFragment, main.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theOfficeReaderTileOpensTheReadersHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog paywall = ShadowDialog.getLatestDialog();
+        if (paywall != null) paywall.dismiss();
+        RecyclerView tiles = main.findViewById(R.id.rv_items);
+        tiles.scrollToPosition(HomeItem.OFFICE_READER.ordinal());
+        tiles.measure(1080, 1920);
+        tiles.layout(0, 0, 1080, 1920);
+        tiles.findViewHolderForAdapterPosition(HomeItem.OFFICE_READER.ordinal()).itemView
+                .findViewById(R.id.image_main_bg).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(DocReaderMainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Android 14 asks a foreground service for its type; the system lists the keyboard by its label. */
+    @Test
+    public void theManifestGivesTheServiceTypeAndTheKeyboardTheAppsName() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ServiceInfo translate = pm.getServiceInfo(new ComponentName(pkg, TranslateService.class.getName()), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, translate.getForegroundServiceType());
+        assertEquals(PackageManager.PERMISSION_GRANTED, pm.checkPermission("android.permission.FOREGROUND_SERVICE_SPECIAL_USE", pkg));
+        ServiceInfo keyboard = pm.getServiceInfo(new ComponentName(pkg, KeyboardService.class.getName()), 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), keyboard.loadLabel(pm).toString());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The app's start: the intro, the tutorial, then the home screen with its seven tiles. */
+/** The app's start: the intro, the tutorial, then the home screen with its eight tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -38,7 +38,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstActivityLeadsThroughTheTutorialToHomeWithSevenTiles() {
+    public void firstActivityLeadsThroughTheTutorialToHomeWithEightTiles() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         Intent toTutorial = next(first);
         assertEquals(TutActivity.class.getName(), toTutorial.getComponent().getClassName());
@@ -56,7 +56,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(R.id.homeFragment, main.navController.getCurrentDestination().getId());
         RecyclerView tiles = main.findViewById(R.id.rv_items);
-        assertEquals(7, tiles.getAdapter().getItemCount());
+        assertEquals(8, tiles.getAdapter().getItemCount());
         assertEquals(6, tiles.getChildCount());
         TextView firstTitle = tiles.getChildAt(0).findViewById(R.id.text_menu_name);
         assertEquals(main.getString(R.string.home_chat_translation), firstTitle.getText().toString());

@@ -273,6 +273,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // These action ids start at homeFragment, so they need home to be the current
             // destination.
             navController.navigate(R.id.action_homeFragment_to_settingsFragment);
+        } else if(item.getItemId() == R.id.drawerFileManager){
+            navController.navigate(R.id.fileManagerFragment);
         } else if(item.getItemId() == R.id.translateItem){
             startTranslator(null);
         } else if(item.getItemId() == R.id.scannerItem){

@@ -5,7 +5,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.mivatia.allofficefilereader.activities.DocReaderMainActivity
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import com.zentavex.pdfdocscanner.R
 import com.zentavex.pdfdocscanner.adapter.HomeTypeAdapter
 import com.zentavex.pdfdocscanner.databinding.FragmentDocumentsBinding
@@ -20,10 +21,10 @@ class DocumentsFragment : Fragment(R.layout.fragment_documents) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentDocumentsBinding.bind(view)
 
-        // A tap on a document type opens the office reader's home (DocReaderMainActivity).
+        // A tap on a document type lists its files (FileListFragment's "model" argument).
         val adapter = HomeTypeAdapter(object : HomeTypeAdapter.DocumentTypeClickListener {
             override fun onDocumentTypeClick(model: DocumentTypeModel) {
-                DocReaderMainActivity.start(requireActivity())
+                findNavController().navigate(R.id.fileListFragment, bundleOf("model" to model))
             }
         })
         binding.rvDocumentTypes.addItemDecoration(

@@ -18,6 +18,7 @@ import com.zentavex.pdfdocscanner.databinding.FragmentHomeBinding
 import com.zentavex.pdfdocscanner.subscription.SubscriptionDialog
 import com.zentavex.pdfdocscanner.viewmodel.HomeViewModel
 import com.alvolor.lock_screen.model.TranslateFeatures
+import com.mivatia.allofficefilereader.activities.DocReaderMainActivity
 import documents.runIfOnDestination
 import filemanager.ControlInfo
 
@@ -126,6 +127,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), View.OnClickListener {
                             findNavController().navigate(R.id.documentsFragment)
                         }
                     }
+                    ControlInfo.OFFICE_READER -> DocReaderMainActivity.start(requireActivity())
                 }
             }
         }

@@ -19,14 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.mivatia.allofficefilereader.activities.DocReaderMainActivity;
 import com.mivatia.allofficefilereader.officereader.OfficeReaderActivity;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
 import com.zentavex.pdfdocscanner.R;
 import com.zentavex.pdfdocscanner.activity.ImagesPreviewActivity;
 import com.zentavex.pdfdocscanner.activity.MainActivity;
-import com.zentavex.pdfdocscanner.model.DocumentTypeModel;
-import com.zentavex.pdfdocscanner.viewmodel.HomeViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +43,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import androidx.lifecycle.ViewModelProvider;
 
 /** The file manager's openers, the documents' type counts, the file list and the image preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,17 +194,8 @@ public class FilesTest {
         assertEquals("(1)", ((TextView) row(types, R.id.text_doc_type, "Text").findViewById(R.id.text_doc_count)).getText().toString());
         assertEquals("(0)", ((TextView) row(types, R.id.text_doc_type, "Sheet").findViewById(R.id.text_doc_count)).getText().toString());
         row(types, R.id.text_doc_type, "Pdf").findViewById(R.id.image_main_bg_inner).performClick();
-        assertEquals(DocReaderMainActivity.class.getName(), started().getComponent().getClassName());
-
-        DocumentTypeModel pdfs = null;
-        for (DocumentTypeModel m : new ViewModelProvider(main).get(HomeViewModel.class).getDocumentTypeModels().getValue()) {
-            if (m.getTitle().equals("Pdf")) pdfs = m;
-        }
-        Bundle args = new Bundle();
-        args.putParcelable("model", pdfs);
-        args.putBoolean("showOptionMenu", false);
-        main.navController.navigate(R.id.fileListFragment, args);
         ShadowLooper.idleMainLooper();
+        assertEquals(R.id.fileListFragment, main.navController.getCurrentDestination().getId());
         RecyclerView list = main.findViewById(R.id.rv_files);
         assertEquals(2, list.getAdapter().getItemCount());
         row(list, R.id.textView_FileName, "x.pdf").performClick();

@@ -128,4 +128,13 @@ public class Graphics {
         p.setFilterBitmap(antiAlias);
         canvas.drawBitmap(image.getNativeImage().getBitmap(), from, to, p);
     }
+
+    /** Draws the picture unscaled at the rectangle's corner. */
+    public void drawImage(ImageWriter image, IntRect destination) {
+        drawImage(new Bitmap2(image.getBitmap()), destination.getX(), destination.getY());
+    }
+
+    public void drawImageScaled(ImageWriter image, Rect destination, Rect source, int unit) {
+        drawImage(new Bitmap2(image.getBitmap()), destination, source, unit);
+    }
 }

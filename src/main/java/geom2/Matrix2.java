@@ -30,6 +30,11 @@ public class Matrix2 {
         return new float[] { v[0], v[3], v[1], v[4], v[2], v[5] };
     }
 
+    /** Turns the matrix into its inverse, the transform that undoes it (left as is when singular). */
+    public void normalize() {
+        matrix.invert(matrix);
+    }
+
     public Matrix2 copy() {
         Matrix2 m = new Matrix2();
         m.matrix.set(matrix);

@@ -18,6 +18,11 @@ public class RasterImageWriter extends ImageWriter {
     private RasterImageWriter() {
     }
 
+    /** A PNG picture of the bitmap. */
+    public RasterImageWriter(BufferedImage bitmap) {
+        init(bitmap, app.sheet.ImageFormat.png());
+    }
+
     /**
      * Reads the stream from its start to its end. Data the platform cannot decode throws.
      */

@@ -3,12 +3,12 @@ package app.sheet;
 /**
  * Typed views of untyped values: the value as type when it is one, else null.
  */
-class Lookup {
-    static <T> T cast(Object value, Class<T> type) {
+public class Lookup {
+    public static <T> T cast(Object value, Class<T> type) {
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
-    static <T> T find(Object value, Class<T> type) {
+    public static <T> T find(Object value, Class<T> type) {
         return cast(value, type);
     }
 }

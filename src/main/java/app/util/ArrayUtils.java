@@ -16,6 +16,11 @@ public class ArrayUtils {
             return getDimensionLength(Array.get(o, 0), dimension - 1);
     }
 
+    /** A copy of the array; null for null. */
+    public static float[] copy(float[] values) {
+        return values == null ? null : values.clone();
+    }
+
     /**
      * toIndex is exclusive; Arrays.fill throws if fromIndex > toIndex or either bound is out of
      * range.

@@ -1,11 +1,12 @@
 package docx.render;
 
 import app.util.ExceptionFormatter;
-import app.sheet.StringUtil;
+import app.text.StringBuilders;
 import geom2.Bitmap2;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.ImageWriter;
+import geom2.GradientFill;
+import geom2.ImageBase;
 import geom2.Rect;
 import geom2.SizeF;
 import geom2.Matrix2;
@@ -36,14 +37,14 @@ public class AnnotationAppearance extends RenderElement {
     private Subpath currentLayer;
     
     /**
-     * the PathRenderer
+     * the PdfPathWriter
      */
-    private PathRenderer pathRenderer;
+    private PdfPathWriter pathRenderer;
     
     /**
-     * the TextRenderer
+     * the PdfTextWriter
      */
-    private TextRenderer textRenderer;
+    private PdfTextWriter textRenderer;
     
     /**
      * the ContentStreamWriter
@@ -64,16 +65,16 @@ public class AnnotationAppearance extends RenderElement {
      * Creates a new <code>AnnotationAppearance</code> object.
      * 
      * @param command the LambdaInfo
-     * @param document the Document
+     * @param document the FormDocument
      * @throws Exception if an I/O error occurs
      */
-    public AnnotationAppearance(LambdaInfo command, Document document) throws Exception {
+    public AnnotationAppearance(LambdaInfo command, FormDocument document) throws Exception {
         // The form keeps the command's location and its size as padding. writeForm derives the
         // bounding box from both.
         super(document);
         size = new FloatPoint(command.getPosition().getXCoord(), command.getPosition().getYCoord());
         padding = new SizeF(command.getSize().getWidth(), command.getSize().getHeight());
-        pathRenderer = new PathRenderer(null, this);
+        pathRenderer = new PdfPathWriter(null, this);
         resources = new ConditionEvaluator();
         // The text and image renderers share this ConditionEvaluator with the sink, so every
         // resource they use lands in this form's /Resources dictionary.
@@ -82,7 +83,7 @@ public class AnnotationAppearance extends RenderElement {
         // The sink is registered with the document before the renderers that write through it are
         // created.
         document.register(sink);
-        textRenderer = new TextRenderer(this.document, this.document.getResources(), resources, sink, this);
+        textRenderer = new PdfTextWriter(this.document, this.document.getResources(), resources, sink, this);
         imageRenderer = new ContentStreamWriter(this.document, this.document.getResources(), resources, sink, this);
     }
     
@@ -143,7 +144,7 @@ public class AnnotationAppearance extends RenderElement {
         }
         
         // in legacy color mode, color fills whose color value is 0 are not drawn
-        return !document.getConfig().isLegacyColorMode() || !(operator.getPaint() instanceof ColorFill) || ((ColorFill) operator.getPaint()).getColor().getValue() != 0;
+        return !document.getConfig().isLegacyColorMode() || !(operator.getPaint() instanceof ColorFill) || ((ColorFill) operator.getPaint()).getColor().getArgb() != 0;
     }
     
     /**
@@ -171,9 +172,9 @@ public class AnnotationAppearance extends RenderElement {
             // An image paint is drawn by clipping to the path and ending it with " W  n ". The
             // shading is then painted by name. Its track is added to this form's resources so the
             // name resolves.
-            if (currentOp.getPaint() instanceof ImagePaint) {
+            if (currentOp.getPaint() instanceof GradientFill) {
                 out.append(" W  n ");
-                Track track = document.getResources().findTrack(currentOp.getPaint());
+                ShadingResource track = document.getResources().findTrack(currentOp.getPaint());
                 resources.add(track);
                 m = "/" + track.getName() + " sh ";
                 out.append(m);
@@ -189,7 +190,7 @@ public class AnnotationAppearance extends RenderElement {
             out.append(m);
         }
         
-        return StringUtil.fromBuilder(out);
+        return StringBuilders.join(out);
     }
     
     /**
@@ -198,10 +199,10 @@ public class AnnotationAppearance extends RenderElement {
      * @return the result
      */
     private boolean isHighlighted() {
-        return currentLayer != null && currentLayer.isHighlighted();
+        return currentLayer != null && currentLayer.isClosed();
     }
     
-    public void renderContent(DataTable operator) throws Exception {
+    public void renderContent(TextRun operator) throws Exception {
         renderBefore(operator);
         textRenderer.render(operator);
         renderAfter(operator);
@@ -226,8 +227,8 @@ public class AnnotationAppearance extends RenderElement {
             } else {
                 // read the image into a Bitmap
                 ByteBufferStream stream = new ByteBufferStream(command.getData());
-                Bitmap2 image = (Bitmap2) ImageWriter.open(stream);
-                if (image.getType() == 2498570 || image.getType() == 139273) {
+                Bitmap2 image = ImageBase.load(stream);
+                if (image.getPixelFormat() == 2498570 || image.getPixelFormat() == 139273) {
                     imageRenderer.drawImage(image, command.getPosition(), command.getSize(), command.getId());
                 } else {
                     // images of other types are converted before drawing
@@ -273,7 +274,7 @@ public class AnnotationAppearance extends RenderElement {
         pathRenderer.addPathData(operator);
     }
     
-    public void finishRender(FrameInfo operator) throws Exception {
+    public void finishRender(FillResult operator) throws Exception {
         renderAfter(operator);
     }
     
@@ -289,19 +290,19 @@ public class AnnotationAppearance extends RenderElement {
         pathRenderer.applyTextState(state);
     }
     
-    public Document getDocument() {
+    public FormDocument getDocument() {
         return document;
     }
     
     @Override
-    public void writeContent(PdfStreamWriter render) throws Exception {
+    public void writeContent(PdfWriter render) throws Exception {
         super.writeContent(render);
     }
     
     @Override
-    public void writeForm(PdfStreamWriter render) throws Exception {
-        render.put("/Type", "/XObject");
-        render.put("/Subtype", "/Form");
+    public void writeForm(PdfWriter render) throws Exception {
+        render.writeEntry("/Type", "/XObject");
+        render.writeEntry("/Subtype", "/Form");
         // For example, location (100, 50) and padding (10, 5) give origin (90, 45), width 30 and
         // height 15.
         Rect viewBox = new Rect(size.getXCoord() - padding.getWidth(), size.getYCoord() - padding.getHeight(), padding.getWidth() + padding.getWidth() * 2, padding.getHeight() + padding.getHeight() * 2);
@@ -310,20 +311,20 @@ public class AnnotationAppearance extends RenderElement {
         float[] frame = new float[]{viewBox.getLeft(), viewBox.getBottom(), viewBox.getRight(), viewBox.getTop()};
         StringBuilder bounds = new StringBuilder();
         PdfNumbers.appendArray(frame, bounds);
-        render.put("/BBox", StringUtil.fromBuilder(bounds));
+        render.writeEntry("/BBox", StringBuilders.join(bounds));
         
         // write the resource dictionary
-        render.putKey("/Resources");
+        render.write("/Resources ");
         render.beginDictionary();
         resources.write(render);
         render.endDictionary();
     }
     
-    public void writePage(Page page) throws Exception {
+    public void writePage(DocumentNode page) throws Exception {
         pathRenderer.writePageContent(page);
     }
     
-    public void renderFrame(FrameInfo condition) throws Exception {
+    public void renderFrame(FillResult condition) throws Exception {
         renderBefore(condition);
     }
 }

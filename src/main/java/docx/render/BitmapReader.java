@@ -16,6 +16,13 @@ public final class BitmapReader {
         return new Bitmap2(width, height);
     }
 
+    /** A copy of the image as a 32-bit ARGB bitmap. */
+    public static Bitmap2 convert(Bitmap2 image) {
+        Bitmap2 copy = create(image.getWidth(), image.getHeight());
+        geom2.Graphics.forBitmap(copy).drawImage(image, 0, 0);
+        return copy;
+    }
+
     public static byte[] readDib(EmfReader reader, long bmiOffset, long bmiSize, long bitsOffset, long bitsSize)
             throws Exception {
         ReadSource stream = reader.getStream();

@@ -9,6 +9,7 @@ import android.graphics.Shader;
 import geom2.Bitmap2;
 import geom2.Brush;
 import geom2.ImageWriter;
+import geom2.RasterImageWriter;
 import geom2.Rect;
 
 /**
@@ -24,6 +25,8 @@ public class CanvasShape extends Brush {
     private final float y;
     private final float width;
     private final float height;
+    // the picture as it was given (a raster or a vector picture), for GradientBuilder.tileFill
+    private ImageWriter source;
 
     private CanvasShape(Bitmap bitmap, int wrapMode, float x, float y, float width, float height) {
         this.bitmap = bitmap;
@@ -36,6 +39,7 @@ public class CanvasShape extends Brush {
 
     public CanvasShape(ImageWriter image, int wrapMode, float x, float y, float width, float height) {
         this(image.getBitmap().getBitmap(), wrapMode, x, y, width, height);
+        source = image;
     }
 
     public CanvasShape(ImageWriter image, Rect bounds) {
@@ -44,6 +48,7 @@ public class CanvasShape extends Brush {
 
     public CanvasShape(Bitmap2 image, Rect bounds) {
         this(image.getNativeImage().getBitmap(), 0, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+        source = new RasterImageWriter(image.getNativeImage());
     }
 
     /**
@@ -51,7 +56,9 @@ public class CanvasShape extends Brush {
      */
     @Override
     public CanvasShape duplicate() {
-        return new CanvasShape(bitmap, wrapMode, x, y, width, height);
+        CanvasShape copy = new CanvasShape(bitmap, wrapMode, x, y, width, height);
+        copy.source = source;
+        return copy;
     }
 
     @Override
@@ -65,6 +72,19 @@ public class CanvasShape extends Brush {
         matrix.postTranslate(x, y);
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
+    }
+
+    public ImageWriter getImageWriter() {
+        return source;
+    }
+
+    public Rect getBounds() {
+        return new Rect(x, y, width, height);
+    }
+
+    /** The wrap mode: 0 tiles the image, any other stretches it. */
+    public int getFillMode() {
+        return wrapMode;
     }
 
     /** The image the fill tiles or stretches. */

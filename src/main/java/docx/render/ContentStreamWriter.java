@@ -2,19 +2,19 @@ package docx.render;
 
 import app.sheet.Color2;
 import app.util.ArrayUtils;
-import common.Lookup;
+import app.sheet.Lookup;
 import app.util.MathUtil2;
-import app.sheet.StringUtil;
+import app.text.StringBuilders;
 import geom2.Matrix2;
-import drawing.Outline;
 import geom2.Bitmap2;
 import geom2.BitmapLayer;
+import geom2.Brush;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.ImageSize;
 import geom2.ImageWriter;
 import geom2.Shape;
 import geom2.SizeF;
+import geom2.Table;
 import app.sheet.ByteBufferStream;
 
 public class ContentStreamWriter
@@ -82,7 +82,7 @@ public class ContentStreamWriter
 
 		for (int i = 0; i < dashArray.length; i++)
 		{
-			if (Parity.isEven(i))
+			if (i % 2 == 0)
 			{
 				float f = dashArray[i];
 				if (hasCaps)
@@ -234,7 +234,7 @@ public class ContentStreamWriter
 		}
 		else
 		{
-			Outline vectorPaint = Lookup.find(paint, Outline.class);
+			Brush vectorPaint = Lookup.find(paint, Brush.class);
 			BitmapLayer bitmapPaint = Lookup.find(paint, BitmapLayer.class);
 
 			// Paints that are neither solid, vector nor bitmap write nothing.
@@ -245,8 +245,8 @@ public class ContentStreamWriter
 				this.stream.setPattern(ObjectContext.fillKind(), brush, this.output);
 				// brush true emits the stroking operator SCN, and false emits the non-stroking
 				// scn.
-				this.output.write(StringUtil
-					.build((new StringBuilder(32)).append("/").append(pattern.getName()).append(' ')
+				this.output.write(StringBuilders
+					.join((new StringBuilder(32)).append("/").append(pattern.getName()).append(' ')
 							   .append((brush) ? "SCN" : "scn")));
 			}
 		}
@@ -388,7 +388,7 @@ public class ContentStreamWriter
 
 	public void drawEncodedImage(byte[] content, FloatPoint position, SizeF pageSize, long cacheId) throws Exception
 	{
-		ImageSize objectSize;
+		Table objectSize;
 		
 		// The content is opened only to read its size, and the stream is closed even if opening
 		// fails.
@@ -405,7 +405,7 @@ public class ContentStreamWriter
 			stm.close();
 		}
 
-		PropertyList descriptor = new PropertyList(content, objectSize);
+		EncodedImage descriptor = new EncodedImage(content, objectSize);
 		drawFormWithCache(descriptor, position, pageSize, cacheId);
 	}
 

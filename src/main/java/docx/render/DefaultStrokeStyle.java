@@ -1,12 +1,10 @@
 package docx.render;
 
-import app.sheet.IntPairList;
-
 /**
  * A basic set of stroke settings which uses either a solid or a dashed
  * stroke configuration.
  */
-public class DefaultStrokeStyle extends IntPairList {
+public class DefaultStrokeStyle extends StrokeSettings {
     /**
      * Creates a new <code>DefaultStrokeStyle</code> object that uses the
      * solid configuration.

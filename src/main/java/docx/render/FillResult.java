@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A group of the vector page model: shapes, text blocks, links and nested groups, drawn in
  * order under the group's transform.
  */
-public class FillResult {
+public class FillResult implements MethodInfo2 {
     private final ArrayList children = new ArrayList();
     private Matrix2 transform;
     private FillShape clip;
@@ -71,6 +71,15 @@ public class FillResult {
 
     public void setTransform(Matrix2 transform) {
         this.transform = transform;
+    }
+
+    public Placement getTarget() {
+        return this.transform == null ? null : new Placement(this.transform);
+    }
+
+    /** The clip shape, which the group's scope clips to. */
+    public MethodInfo2 getNext() {
+        return this.clip;
     }
 
     /** Applies matrix after the group's own transform. */

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * with, the pen it is outlined with, and the transform to page space. fillRule 0 fills by
  * even-odd (alternate), 1 by non-zero winding.
  */
-public class FillShape {
+public class FillShape implements MethodInfo2 {
     private static final float KAPPA = 0.5522848f;
 
     private final ArrayList subpaths = new ArrayList();
@@ -102,6 +102,14 @@ public class FillShape {
 
     public void setTransform(Matrix2 transform) {
         this.transform = transform;
+    }
+
+    public Placement getTarget() {
+        return this.transform == null ? null : new Placement(this.transform);
+    }
+
+    public MethodInfo2 getNext() {
+        return null;
     }
 
     /** The fill brush; null for an outline only. */

@@ -8,7 +8,7 @@ import geom2.ImageWriter;
 /**
  * Decodes a bitmap into three bytes per pixel plus a separate one-byte-per-pixel alpha mask.
  */
-public class FrameDecoder extends FrameDecoderBase
+public class FrameDecoder extends FrameDecoderBase implements ImageSource
 {
     private Bitmap2 source;
     private int width;
@@ -246,5 +246,26 @@ public class FrameDecoder extends FrameDecoderBase
     {
         // For example, 16 x 16 at a depth of 8 gives 256 bytes.
         return width * height * ImageWriter.bitDepth(pixelFormat) / 8;
+    }
+
+    /** Small opaque frames are written inline. */
+    public boolean isInline()
+    {
+        return isCacheable();
+    }
+
+    public ObjectContext getKind()
+    {
+        return getColorSpace();
+    }
+
+    public byte[] getData()
+    {
+        return getPixels();
+    }
+
+    public String getFilter()
+    {
+        return null;
     }
 }

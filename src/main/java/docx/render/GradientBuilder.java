@@ -1,31 +1,45 @@
 package docx.render;
 
 import geom2.Gradient;
-import Paths.GradientFill;
+import geom2.GradientFill;
 import geom2.Matrix2;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.Color2;
 import app.util.ExceptionFormatter;
 import geom2.Bitmap2;
+import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Graphics;
 import geom2.ImageWriter;
+import geom2.RasterImageWriter;
 import geom2.IntRect;
 import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
-import raster.PatternImage;
+import vector.VectorImageWriter;
+import app.util.MathUtil2;
 import geom.Point2D;
 import geom.Rectangle2D;
-import shim.geom.RectangularShape;
 
 public class GradientBuilder
 {
 
     public static ArrayList blendColors(Color2 startColor, Color2 endColor, Rect bounds, int colorCount, int method)
     {
-        return docx.render.ClassRefInfo.blendColors(startColor, endColor, bounds, colorCount, method);
+        // colorCount bands across the bounds (method 0: side by side, else stacked), each filled
+        // with its step between the two colours
+        ArrayList bands = new ArrayList();
+        for(int i = 0; i < colorCount; i++)
+        {
+            float t = colorCount > 1 ? (float)i / (colorCount - 1) : 0.0F;
+            Color2 c = clampedColor((int)(startColor.getRed() + (endColor.getRed() - startColor.getRed()) * t), (int)(startColor.getGreen() + (endColor.getGreen() - startColor.getGreen()) * t), (int)(startColor.getBlue() + (endColor.getBlue() - startColor.getBlue()) * t));
+            Rect band = method == 0 ? new Rect(bounds.getX() + (bounds.getWidth() * i) / colorCount, bounds.getY(), bounds.getWidth() / colorCount, bounds.getHeight()) : new Rect(bounds.getX(), bounds.getY() + (bounds.getHeight() * i) / colorCount, bounds.getWidth(), bounds.getHeight() / colorCount);
+            FillShape shape = FillShape.rectangle(band);
+            shape.setColorFill(new ColorFill(c));
+            bands.add(shape);
+        }
+        return bands;
     }
 
     private static Color2 clampedColor(int r, int g, int b)
@@ -79,7 +93,7 @@ public class GradientBuilder
                     {
                         float scale = (float)(offset / radius);
                         float width = (float)Math.abs((1.5D * step) / scale);
-                        SolidStroke stroke = new SolidStroke(c, width);
+                        Pen stroke = new Pen(c, width);
                         FillResult strokeResult = new FillResult();
                         Matrix2 mat = new Matrix2(scale, 0.0F, 0.0F, scale, cx * (1.0F - scale), cy * (1.0F - scale));
                         strokeResult.setTransform(mat);
@@ -107,16 +121,16 @@ public class GradientBuilder
         Gradient gradient = fill.getGradient();
         if(gradient != null)
         {
-            Rect originalBounds = fill.getBounds();
-            Rect bounds = new Rect((float)CoordinateUtil.normalize(originalBounds.getX()), (float)CoordinateUtil.normalize(originalBounds.getY()), (float)CoordinateUtil.normalize(originalBounds.getWidth()), (float)CoordinateUtil.normalize(originalBounds.getHeight()));
-            double angle = fill.getAngle().doubleValue();
+            Rect originalBounds = fill.getRect();
+            Rect bounds = new Rect((float)MathUtil2.roundTo(originalBounds.getX(), 2), (float)MathUtil2.roundTo(originalBounds.getY(), 2), (float)MathUtil2.roundTo(originalBounds.getWidth(), 2), (float)MathUtil2.roundTo(originalBounds.getHeight(), 2));
+            double angle = fill.getAngle();
             Point2D.Double center = new Point2D.Double(bounds.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight() / 2.0F);
             double w = bounds.getWidth();
             double h = bounds.getHeight();
             double radians = (3.1415926535897931D * angle) / 180D;
             double rotatedW = w * Math.abs(Math.cos(radians)) + h * Math.abs(Math.sin(radians));
             double rotatedH = h * Math.abs(Math.cos(radians)) + w * Math.abs(Math.sin(radians));
-            RectangularShape targetRect = new Rectangle2D.Double(center.getX() - rotatedW / 2D, center.getY() - rotatedH / 2D, rotatedW, rotatedH);
+            Rectangle2D targetRect = new Rectangle2D.Double(center.getX() - rotatedW / 2D, center.getY() - rotatedH / 2D, rotatedW, rotatedH);
             Matrix2 transform = new Matrix2();
             transform.rotateAround((float)angle, new FloatPoint(center.getX(), center.getY()));
             double startX = targetRect.getX();
@@ -127,7 +141,7 @@ public class GradientBuilder
                 double barWidth = targetRect.getWidth() * (positions[i] - positions[i - 1]);
                 // every bar but the last is drawn one unit wider so neighbours overlap
                 double drawWidth = i != gradient.getColors().length - 1 ? barWidth + 1.0D : barWidth;
-                RectangularShape barRect = new Rectangle2D.Double(startX, targetRect.getY(), drawWidth, rotatedH);
+                Rectangle2D barRect = new Rectangle2D.Double(startX, targetRect.getY(), drawWidth, rotatedH);
                 FloatPoint corners[] = {
                     new FloatPoint(barRect.getX(), barRect.getY()), new FloatPoint(barRect.getX(), barRect.getY() + barRect.getHeight()), new FloatPoint(barRect.getX() + barRect.getWidth(), barRect.getY() + barRect.getHeight()), new FloatPoint(barRect.getX() + barRect.getWidth(), barRect.getY()), new FloatPoint(barRect.getX(), center.getY()), new FloatPoint(barRect.getX() + barRect.getWidth(), center.getY())
                 };
@@ -152,12 +166,12 @@ public class GradientBuilder
     public static FillResult tileFill(CanvasShape shapeInfo)
     {
         FillResult result = new FillResult();
-        ImageWriter bitmap = shapeInfo.getImage();
+        ImageWriter bitmap = shapeInfo.getImageWriter();
         Rect originalBounds = shapeInfo.getBounds();
-        Rect bounds = new Rect((float)CoordinateUtil.normalize(originalBounds.getX()), (float)CoordinateUtil.normalize(originalBounds.getY()), (float)CoordinateUtil.normalize(originalBounds.getWidth()), (float)CoordinateUtil.normalize(originalBounds.getHeight()));
+        Rect bounds = new Rect((float)MathUtil2.roundTo(originalBounds.getX(), 2), (float)MathUtil2.roundTo(originalBounds.getY(), 2), (float)MathUtil2.roundTo(originalBounds.getWidth(), 2), (float)MathUtil2.roundTo(originalBounds.getHeight(), 2));
         int tileH = (int)Math.ceil(originalBounds.getWidth() / bitmap.getWidth());
         int tileV = (int)Math.ceil(originalBounds.getHeight() / bitmap.getHeight());
-        if(bitmap instanceof Bitmap2)
+        if(bitmap instanceof RasterImageWriter)
         {
             ReadSource tempStream = new ByteBufferStream();
             Bitmap2 tileImage = new Bitmap2((int)originalBounds.getWidth(), (int)originalBounds.getHeight());
@@ -185,7 +199,7 @@ public class GradientBuilder
             painter.dispose();
             try
             {
-                tileImage.save(tempStream, app.sheet.SaveOptions.getDefault());
+                tileImage.save(tempStream, app.sheet.ImageOptions.getDefault());
                 tileImage.dispose();
                 LambdaInfo imageFill = LambdaInfo.fromStream(new FloatPoint(bounds.getX(), bounds.getY()), new SizeF(bounds.getWidth(), bounds.getHeight()), tempStream);
                 tempStream.close();
@@ -196,7 +210,7 @@ public class GradientBuilder
                 ExceptionFormatter.ignoreException(e);
             }
         } else
-        if(bitmap instanceof PatternImage)
+        if(bitmap instanceof VectorImageWriter)
             if(shapeInfo.getFillMode() == 0)
             {
                 float x = bounds.getX();
@@ -230,7 +244,7 @@ public class GradientBuilder
         if(gradient != null)
         {
             Rect originalBounds = fill.getBounds();
-            Rect bounds = new Rect((float)CoordinateUtil.normalize(originalBounds.getX()), (float)CoordinateUtil.normalize(originalBounds.getY()), (float)CoordinateUtil.normalize(originalBounds.getWidth()), (float)CoordinateUtil.normalize(originalBounds.getHeight()));
+            Rect bounds = new Rect((float)MathUtil2.roundTo(originalBounds.getX(), 2), (float)MathUtil2.roundTo(originalBounds.getY(), 2), (float)MathUtil2.roundTo(originalBounds.getWidth(), 2), (float)MathUtil2.roundTo(originalBounds.getHeight(), 2));
             int count = gradient.getColors().length;
             Color2 reversedColors[] = new Color2[count];
             float reversedPositions[] = new float[count];

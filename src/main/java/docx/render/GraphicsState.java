@@ -143,6 +143,17 @@ public class GraphicsState
      * Only the two matrices are copied, so transforming the copy leaves the original untouched.
      * Clip, pattern, colours and styles stay shared between both states.
      */
+    /** Takes the colours and line settings of defaults, the state a stream starts from. */
+    public void setDefaults(GraphicsState defaults)
+    {
+        fillColor = defaults.fillColor;
+        strokeColor = defaults.strokeColor;
+        lineWidth = defaults.lineWidth;
+        lineCap = defaults.lineCap;
+        lineJoin = defaults.lineJoin;
+        miterLimit = defaults.miterLimit;
+    }
+
     public GraphicsState copyState()
     {
         GraphicsState state = (GraphicsState)cloneState();

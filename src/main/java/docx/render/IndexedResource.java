@@ -17,4 +17,23 @@ public class IndexedResource extends Message
 	{
 		return this.index;
 	}
+
+	private int objectNumber;
+
+	/** The name in a resource dictionary: the prefix and the index, as "Im1". */
+	public String getName()
+	{
+		return this.prefix + this.index;
+	}
+
+	public void setObjectNumber(int number)
+	{
+		this.objectNumber = number;
+	}
+
+	/** The indirect reference to the resource's object, as "5 0 R". */
+	public String getReference()
+	{
+		return this.objectNumber + " 0 R";
+	}
 }

@@ -8,6 +8,7 @@ import geom2.Brush;
 import geom2.FloatPoint;
 import geom2.Gradient;
 import geom2.Path;
+import geom2.Rect;
 
 /**
  * A path gradient brush: colour runs from the outline of a path (the surround colours) to its
@@ -30,6 +31,38 @@ public class PatternFill extends Brush {
 
     public Path getPath() {
         return path;
+    }
+
+    public Rect getBounds() {
+        return path.getBounds();
+    }
+
+    /** The path's figures as a shape: lines, cubic curves and the closed flags. */
+    public FillShape createShape() {
+        FillShape shape = new FillShape();
+        FloatPoint[] pts = path.getPoints();
+        byte[] types = path.getTypes();
+        Subpath figure = null;
+        for (int i = 0; i < pts.length; i++) {
+            int type = types[i] & 7;
+            if (type == Path.START || figure == null) {
+                figure = new Subpath();
+                figure.setStart(pts[i]);
+                shape.add(figure);
+            } else if (type == Path.BEZIER && i + 2 < pts.length) {
+                CubicBezier curve = new CubicBezier();
+                curve.setControl1(pts[i]);
+                curve.setControl2(pts[i + 1]);
+                curve.setEnd(pts[i += 2]);
+                figure.add(curve);
+            } else {
+                figure.add(new PathData(new FloatPoint[] { pts[i] }));
+            }
+            if ((types[i] & Path.CLOSE) != 0) {
+                figure.setClosed(true);
+            }
+        }
+        return shape;
     }
 
     public int getKind() {

@@ -79,6 +79,16 @@ class BinaryRecord2 {
 		record.writeTo(stream);
 	}
 
+	/** Puts value in the record's data at offset, four bytes low byte first. */
+	void writeInt(int value, int offset) {
+		ByteUtil.writeInt(this.data, offset, value);
+	}
+
+	/** Puts text in the record's data at offset (ByteUtil.writeString) and returns the offset after it. */
+	int writeString(String text, int offset) {
+		return ByteUtil.writeString(this.data, offset, text);
+	}
+
 	/**
 	 * Writes the record: the type in one or two bytes and the data length in one to four bytes,
 	 * seven bits a byte, low bits first, the high bit set on every byte but the last; then the data.

@@ -1,15 +1,15 @@
 package app.sheet;
 
-class ExtraWriter extends RecordWriter
+class ExtraWriter extends XmlDocumentNode
 {
 	
 	/**
-	 * The base record is written first, then the writer's text.
+	 * The document node's text is built first (XmlDocumentNode.parse), then written out.
 	 */
 	@Override
-	void writeTo(StreamWriter sw) throws Exception
+	void parse(StreamWriter sw) throws Exception
 	{
-		super.writeTo(sw);
+		super.parse(sw);
 		sw.write(sw.text);
 	}
 }

@@ -103,7 +103,7 @@ class FullRecordPacket extends BinaryRecord2
 	/**
 	 * A 4-byte character count, then the characters in UTF-16LE; returns the offset after them.
 	 */
-	private int writeString(String text, int offset)
+	int writeString(String text, int offset)
 	{
 		return ByteUtil.writeString(data, offset, text);
 	}

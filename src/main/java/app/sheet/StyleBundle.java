@@ -4,7 +4,7 @@ package app.sheet;
  * Bundles fill, stroke and shadow. Each field is null until assigned.
  */
 class StyleBundle {
-   public FillStyle fill;
+   public ShapeFillStyle fill;
    public CipherDirection stroke;
    public CipherMode shadow;
 }

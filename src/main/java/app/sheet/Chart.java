@@ -52,6 +52,59 @@ class Chart {
 		this.chartSubtype = chartSubtype;
 	}
 
+	/*
+	 * The 3-D view the chart's 3-D record (PacketHeader2) is written from, at the values a chart
+	 * without a view of its own has: rotation 20, elevation 15, perspective 15, height and depth
+	 * 100 %, gap depth 150 %, right-angle axes.
+	 */
+	private int rotationAngle = 20;
+	private int elevation = 15;
+	private int perspective = 15;
+	private int heightPercent = 100;
+	private int depthPercent = 100;
+	private int gapDepth = 150;
+	private boolean autoScaling;
+	private boolean rightAngleAxes = true;
+	private boolean seriesLinesShown;
+
+	int getRotationAngle() {
+		return rotationAngle;
+	}
+
+	int getElevation() {
+		return elevation;
+	}
+
+	int getPerspective() {
+		return perspective;
+	}
+
+	int getHeightPercent() {
+		return heightPercent;
+	}
+
+	/** The depth of the 3-D plot in percent of its width. */
+	int getScale() {
+		return depthPercent;
+	}
+
+	/** The gap between the series of a 3-D chart in percent. */
+	int getGapWidth() {
+		return gapDepth;
+	}
+
+	boolean isAutoScaling() {
+		return autoScaling;
+	}
+
+	boolean isRightAngleAxes() {
+		return rightAngleAxes;
+	}
+
+	boolean isSeriesLinesShown() {
+		return seriesLinesShown;
+	}
+
 	/**
 	 * The chart's own shape in the sheet's drawing list: it carries the anchor, size and scale the
 	 * chart is laid out with and is what the drawing list registers for the chart.

@@ -206,13 +206,13 @@ class HeaderRecord extends RecordBase {
      */
     void writeFields(MarkerState style, int nSeriesID) {
         // Clear bit 0 of the flag byte
-        if (style.getKind() == 0)
+        if (style.getCount() == 0)
             data[10] = (byte) (data[10] & 254);
         else
             data[10] = (byte) (data[10] & 254);
 
         // First color
-        switch (style.getModeA()) {
+        switch (style.getFillState()) {
             case 0:
                 // Index derived from the series ID
                 data[12] = (byte) ((nSeriesID + 32) % 56);
@@ -225,16 +225,16 @@ class HeaderRecord extends RecordBase {
 
             case 2:
                 // Custom color — resolve index and write
-                if (!ValueUtils.isEmptyOrNull(style.getColorA())) {
-                    int nIndexColor = palette.indexOf(style.getColorA());
+                if (!ValueUtils.isEmptyOrNull(style.getCurrentEdit())) {
+                    int nIndexColor = palette.indexOf(style.getCurrentEdit());
                     // If indexOf returns -1, setColorA falls back to a nearest-match search.
-                    setColorA(style.getColorA(), nIndexColor);
+                    setColorA(style.getCurrentEdit(), nIndexColor);
                 }
                 break;
         }
 
         // Second color
-        switch (style.getModeB()) {
+        switch (style.getFillCount()) {
             case 0:
                 // Index derived from the series ID
                 data[14] = (byte) ((nSeriesID + 32) % 56);
@@ -247,17 +247,17 @@ class HeaderRecord extends RecordBase {
 
             case 2:
                 // Custom color — resolve index and write
-                if (!ValueUtils.isEmptyOrNull(style.getColorB())) {
+                if (!ValueUtils.isEmptyOrNull(style.getLayoutOrCreate().getForeColor())) {
                     // If indexOf returns -1, setColorB falls back to a nearest-match search.
-                    int nIndexColor = palette.indexOf(style.getColorB());
-                    setColorB(style.getColorB(), nIndexColor);
+                    int nIndexColor = palette.indexOf(style.getLayoutOrCreate().getForeColor());
+                    setColorB(style.getLayoutOrCreate().getForeColor(), nIndexColor);
                 }
                 break;
         }
 
         // Write type and offset
-        setKind(style.getKind(), nSeriesID);
-        setOffset(style.getOffset());
+        setKind(style.getCount(), nSeriesID);
+        setOffset(style.getMarkerSize());
     }
 
     /** The chart content writer's name for writeFields. */

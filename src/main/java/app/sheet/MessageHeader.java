@@ -4,9 +4,9 @@ import app.sheet.ByteCodec;
 
 class MessageHeader extends RecordBase {
    /**
-    * Always builds the 40-byte layout with the flag block, whatever version the flags carry.
+    * Always builds the 40-byte layout with the colour block, whatever type the colour has.
     */
-   public MessageHeader(int value, int extra, FlagSet flags) {
+   public MessageHeader(int value, int extra, ColorSpec2 flags) {
       this.setRecordType(2146);
       this.setRecordLength(40);
       this.data = new byte[40];
@@ -21,11 +21,11 @@ class MessageHeader extends RecordBase {
       FlagWriter.write(flags, bytes, 24);
    }
 
-   public MessageHeader(int value, FlagSet flags) {
+   public MessageHeader(int value, ColorSpec2 flags) {
       this.setRecordType(2146);
       byte[] bytes;
-      // Version 4 records carry the flag block and use the long layout.
-      if(flags.getVersion() == 4) {
+      // A theme colour (type 4) is carried in the colour block of the long layout.
+      if(flags.getType() == 4) {
          this.setRecordLength(40);
          this.data = new byte[40];
          bytes = this.data;
@@ -43,8 +43,8 @@ class MessageHeader extends RecordBase {
       bytes[0] = 98;
       bytes[1] = 8;
       System.arraycopy(ByteCodec.toBytes(value), 0, this.data, 16, 4);
-      // A 20-byte record ends before offset 24, so only version 4 has room for the flag block.
-      if(flags.getVersion() == 4) {
+      // A 20-byte record ends before offset 24, so only a theme colour has room for the colour block.
+      if(flags.getType() == 4) {
          FlagWriter.write(flags, this.data, 24);
       }
 

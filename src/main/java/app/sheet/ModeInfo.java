@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ModeInfo implements ArgSpec {
+class ModeInfo implements ModeSpec {
 
     private int packedModes;
     private byte width;

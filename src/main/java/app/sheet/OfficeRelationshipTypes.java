@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * This class contains the full URIs of the relationship types
  */
-class OfficeRelationshipTypes extends RelationshipTypes {
+class OfficeRelationshipTypes extends PackageRelationshipTypes {
 
     /**
      * @return Relationship type for the theme

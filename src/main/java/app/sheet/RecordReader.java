@@ -53,7 +53,7 @@ class RecordReader
         this.stream = formatStream;
         this.sheet = mainPart.sheet;
 
-        SheetCell cell = null;
+        CellState cell = null;
 
         while (true)
         {
@@ -68,10 +68,10 @@ class RecordReader
             {
                 case 637:
                 {
-                    // Applies to the cell chosen by the latest 635 record, so it must follow one.
+                    // Applies to the comment chosen by the latest 635 record, so it must follow one.
+                    // The text (a flags byte, then the string) is kept as the comment's plain text.
                     payload = stream.readBlock();
-                    ByteUtil.applyFormat(palette.getSheets(),
-                        formats.getEntries(), cell.getRef(), payload, 0);
+                    cell.setCommentText(ByteUtil.readString(payload, 1));
                     break;
                 }
 
@@ -89,17 +89,17 @@ class RecordReader
                 {
                     payload = stream.readBlock();
 
-                    // The string index is at byte 0 and the cell range starts at byte 4. Only the
-                    // range's first cell gets the text, and an index outside the table leaves the
-                    // cell unchanged.
+                    // The author's index is at byte 0 and the cell range starts at byte 4. The
+                    // comment sits at the range's first cell; an index outside the table leaves its
+                    // author unchanged.
                     int item = ByteCodec.readInt(payload, 0);
                     CellArea cellRange =
                         ByteUtil.readRange(payload, 4);
-                    int cellIndx = sheet.getCells().indexOf(
+                    int cellIndx = sheet.getCellStates().insertArea(
                         cellRange.firstRow, cellRange.firstColumn);
-                    cell = sheet.getCells().get(cellIndx);
+                    cell = sheet.getCellStates().get(cellIndx);
                     if (item < strings.size() && item >= 0)
-                        cell.setText((String)strings.get(item));
+                        cell.setName((String)strings.get(item));
                     break;
                 }
 

@@ -1,0 +1,31 @@
+package app.sheet;
+
+/**
+ * A member of a style table's member list that has a name, an alias, a comment and a kind (0 to
+ * 5), as ExtendedStringRecord (type 203) writes it.
+ */
+class ClassMember extends MemberInfo {
+	private String name;
+	private String alias;
+	String comment;
+	private int kind;
+
+	ClassMember(StyleTable owner, String name, String alias, int kind) {
+		super(owner);
+		this.name = name;
+		this.alias = alias;
+		this.kind = kind;
+	}
+
+	String getName() {
+		return this.name;
+	}
+
+	String getAlias() {
+		return this.alias;
+	}
+
+	int getKind() {
+		return this.kind;
+	}
+}

@@ -69,6 +69,11 @@ final class ByteCodec {
         return intToBytes((int) v);
     }
 
+    /** The four bytes of v read as an unsigned value, low byte first (-1 gives FF FF FF FF). */
+    static byte[] toUnsignedBytes(int v) {
+        return uintToBytes(v & 0xFFFFFFFFL);
+    }
+
     static byte[] shortToBytes(short v) {
         return new byte[] { (byte) v, (byte) (v >> 8) };
     }

@@ -1,13 +1,11 @@
 package app.sheet;
 
 /**
- * A member of a style table's member list that has a name, an alias, a comment and a kind (0 to
- * 5), as ExtendedStringRecord (type 203) writes it.
+ * A member of a style table's member list that has a name, an alias, a comment (MemberInfo's) and a kind (0
+ * to 5), as ExtendedStringRecord (type 203) writes it.
  */
 class ClassMember extends MemberInfo {
-	private String name;
 	private String alias;
-	String comment;
 	private int kind;
 
 	ClassMember(StyleTable owner, String name, String alias, int kind) {

@@ -10,7 +10,8 @@ class LabelRecord2 extends BinaryRecord2 {
     // 14 fixed bytes plus two per name character.
     data = new byte[name != null ? 14 + name.length() * 2 : 14];
 
-    BinaryRecord2.writeHeader(data, 2, sheet.index, 0x40, sheet.getFlags());
+    // The tab colour at 2, as ChartRecordReader.readText reads record 651 back.
+    ColorSpec2.writeColor(data, 2, sheet.getTabColor(), 0x40, sheet.getWorkbook().getOwner());
     ByteUtil.copyString(data, 10, name);
   }
 }

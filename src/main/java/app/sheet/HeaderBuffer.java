@@ -41,21 +41,22 @@ class HeaderBuffer extends RecordBase {
      * @param s The sheet whose data to encode
      */
     void fill(Sheet s) {
-        // Set sheet ID
-        byte[] bSrc = ByteCodec.toBytes(s.getId());
+        // The window options
+        byte[] bSrc = ByteCodec.toBytes(s.getWindowFlags());
         System.arraycopy(bSrc, 0, data, 0, 2);
 
-        if (s.isFlagged()) {
-            // The id is written first; writing it after this line would erase bit 3.
+        if (s.getDisplayMode() == 1) {
+            // Page break preview. The flags are written first; writing them after this line would
+            // erase bit 3.
             data[1] = (byte) (data[1] | 8);  // Set bit 3 of byte 1
         }
 
-        setLengthField(s.length);
+        setLengthField(s.topRow);
 
-        setFlags(s.flags);
+        setFlags(s.leftColumn);
 
-        // Mode byte; -1 is written as 64
-        int nMode = s.getMode();
+        // Gridline colour index; -1 (automatic) is written as 64
+        int nMode = s.getGridlineColorIndex();
         // -1 becomes 64, and any other value keeps only its low 8 bits.
         if (nMode == -1) {
             data[6] = 64;
@@ -63,8 +64,8 @@ class HeaderBuffer extends RecordBase {
             data[6] = (byte) nMode;
         }
 
-        // Copy the second pair value (bytes 10-11) and the first (bytes 12-13) as 2-byte values
-        System.arraycopy(ByteCodec.toBytes(s.getPair()[1]), 0, data, 10, 2);
-        System.arraycopy(ByteCodec.toBytes(s.getPair()[0]), 0, data, 12, 2);
+        // The page break preview zoom (bytes 10-11) and the normal zoom (bytes 12-13)
+        System.arraycopy(ByteCodec.toBytes(s.getZoomFactor()), 0, data, 10, 2);
+        System.arraycopy(ByteCodec.toBytes(s.getZoomScale()), 0, data, 12, 2);
     }
 }

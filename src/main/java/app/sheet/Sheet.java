@@ -243,6 +243,31 @@ public class Sheet {
         this.zoomFactor = zoomFactor;
     }
 
+    short getZoomFactor() {
+        return this.zoomFactor;
+    }
+
+    /**
+     * The window options as the sheet's window record (WINDOW2, HeaderBuffer) packs them: grid
+     * lines 0x2, row and column headers 0x4, frozen panes 0x8 (0x100 without a split), zeros
+     * 0x10, default grid colour 0x20, right to left 0x40, outline symbols 0x80.
+     */
+    int getWindowFlags() {
+        int flags = 0x20;
+        if (this.showGrid) flags |= 0x2;
+        if (this.showRowHeaders && this.showColHeaders) flags |= 0x4;
+        if (this.frozen) flags |= this.showSplit ? 0x8 : 0x108;
+        if (this.showZeros) flags |= 0x10;
+        if (this.rightToLeft) flags |= 0x40;
+        if (this.showOutline) flags |= 0x80;
+        return flags;
+    }
+
+    /** The grid line colour: the sheet keeps none of its own, so -1 (automatic). */
+    int getGridlineColorIndex() {
+        return -1;
+    }
+
     public PageSetup getPageSetup() {
         if (this.pageSetup == null) {
             this.pageSetup = new PageSetup(this, this);

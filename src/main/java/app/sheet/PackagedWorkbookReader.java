@@ -658,20 +658,28 @@ class PackagedWorkbookReader extends StreamUtil {
 
 	/**
 	 * Reads a sheet's drawing part: each anchored graphic frame that holds a chart (c:chart r:id)
-	 * becomes a chart of the sheet, placed at its anchor's top-left cell and sized to its span.
+	 * becomes a chart of the sheet, placed at its anchor's top-left cell (an absolute anchor: its
+	 * pos) and sized to its span (one-cell and absolute anchors: their ext).
 	 */
 	private void readDrawing(Sheet sheet, String part) throws Exception {
 		HashMap<String, String[]> links = readRelationships(folderOf(part), relsOf(part));
 		TextStream reader = open(part);
-		// from and to: column, column offset, row, row offset (offsets in EMU)
-		int[][] anchor = new int[2][4];
+		// from and to: column, column offset, row, row offset; then pos x, y and ext cx, cy (in EMU)
+		int[][] anchor = new int[3][4];
 		int corner = -1;
 		while (reader.read()) {
 			if (reader.getNodeType() != TextStream.ELEMENT) {
 				continue;
 			}
 			String name = reader.getLocalName();
-			if (name.equals("from") || name.equals("to")) {
+			if (name.endsWith("Anchor")) {
+				anchor = new int[3][4];
+			} else if ((name.equals("pos") || name.equals("ext")) && reader.getNamespaceURI().endsWith("spreadsheetDrawing")) {
+				// the anchor's own, not the a:ext of a frame's transform
+				int at = name.equals("pos") ? 0 : 2;
+				anchor[2][at] = Integer.parseInt(reader.getAttribute(at == 0 ? "x" : "cx"));
+				anchor[2][at + 1] = Integer.parseInt(reader.getAttribute(at == 0 ? "y" : "cy"));
+			} else if (name.equals("from") || name.equals("to")) {
 				corner = name.equals("from") ? 0 : 1;
 			} else if (corner >= 0 && (name.equals("col") || name.equals("colOff") || name.equals("row") || name.equals("rowOff"))) {
 				int field = name.equals("col") ? 0 : name.equals("colOff") ? 1 : name.equals("row") ? 2 : 3;
@@ -697,6 +705,14 @@ class PackagedWorkbookReader extends StreamUtil {
 		SharedFormula shape = chart.getChartShape();
 		int width = ShiftCalculator.getWidthBetweenColumns(shape, anchor[0][0], anchor[0][1] / 9525, anchor[1][0], anchor[1][1] / 9525);
 		int height = ShiftCalculator.getHeightBetweenRows(shape, anchor[0][2], anchor[0][3] / 9525, anchor[1][2], anchor[1][3] / 9525);
+		if (anchor[2][2] > 0) {
+			// one-cell and absolute anchors: the size is ext; an absolute one's place is pos from A1
+			int[] column = ShiftCalculator.advanceColumnsInt(shape, anchor[0][0], anchor[0][1] / 9525, anchor[2][0] / 9525);
+			int[] row = ShiftCalculator.advanceRowsInt(shape, anchor[0][2], anchor[0][3] / 9525, anchor[2][1] / 9525);
+			anchor[0] = new int[]{column[0], column[1] * 9525, row[0], row[1] * 9525};
+			width = anchor[2][2] / 9525;
+			height = anchor[2][3] / 9525;
+		}
 		shape.applyPlacement(anchor[0][2], anchor[0][3] / 9525, anchor[0][0], anchor[0][1] / 9525, height, width);
 		TextStream reader = open(part);
 		ArrayList<String> path = new ArrayList<String>();

@@ -344,8 +344,9 @@ class Chart {
 
 	/**
 	 * Hands the token bytes of the series' formulas to the sink, in the order the chart records
-	 * write them (values, name, categories, x values); bytes the sink rewrites replace the
-	 * formula's; then the chart's own shapes. Stops as soon as the sink is done.
+	 * write them (values, name, categories, x values), as bytes that start with their own length
+	 * (-1); bytes the sink rewrites replace the formula's; then the chart's own shapes. Stops as
+	 * soon as the sink is done.
 	 */
 	void writeTo(ByteSink sink) {
 		for (int i = 0; i < seriesList.getCount(); i++) {
@@ -353,7 +354,7 @@ class Chart {
 			Object value = series.getValueObject();
 			if (value instanceof byte[]) {
 				byte[] bytes = (byte[]) value;
-				if (sink.write(series, bytes, 0, bytes.length)) {
+				if (sink.write(series, bytes, 0, -1)) {
 					series.setValueObject(sink.getBytes());
 				}
 				if (sink.isDone()) {
@@ -363,7 +364,7 @@ class Chart {
 			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
 			for (CellValue6 formula : formulas) {
 				if (formula != null && formula.data != null) {
-					if (sink.write(series, formula.data, 0, formula.data.length)) {
+					if (sink.write(series, formula.data, 0, -1)) {
 						formula.data = sink.getBytes();
 					}
 					if (sink.isDone()) {

@@ -14,12 +14,25 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.XDDFColor;
+import org.apache.poi.xddf.usermodel.XDDFSolidFillProperties;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.BarDirection;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTDrawing;
+import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTOneCellAnchor;
+import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTTwoCellAnchor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -108,5 +121,46 @@ public class ImageExportTest {
         assertTrue(dark(page, 68, 72, 131, 92) > 20);
         assertTrue(dark(page, 68, 712, 131, 732) > 20);
         assertEquals(0, dark(page, 0, 745, 1056, 816));
+    }
+
+    @Test
+    public void aColumnChartWithAOneCellAnchorShowsOnThePng() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet sheet = book.createSheet("Sales");
+        for (int r = 0; r < 3; r++) {
+            Row row = sheet.createRow(r);
+            row.createCell(0).setCellValue("Q" + (r + 1));
+            row.createCell(1).setCellValue(10 * (r + 1));
+        }
+        XSSFDrawing drawing = sheet.createDrawingPatriarch();
+        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 3, 0, 5, 2));
+        XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
+                chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        bars.setBarDirection(BarDirection.COL);
+        bars.addSeries(XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(0, 2, 0, 0)),
+                XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 1, 1)))
+                .setFillProperties(new XDDFSolidFillProperties(XDDFColor.from(new byte[] {(byte) 0xC0, 0, 0})));
+        chart.plot(bars);
+        // as openpyxl writes it: from D1, 384 by 300 pixels (in EMU) and no to
+        CTDrawing anchors = drawing.getCTDrawing();
+        CTTwoCellAnchor two = anchors.getTwoCellAnchorArray(0);
+        CTOneCellAnchor one = anchors.addNewOneCellAnchor();
+        one.setFrom(two.getFrom());
+        one.addNewExt().setCx(384 * 9525);
+        one.getExt().setCy(300 * 9525);
+        one.setGraphicFrame(two.getGraphicFrame());
+        one.addNewClientData();
+        anchors.removeTwoCellAnchor(0);
+
+        Bitmap page = export(book);
+        // the chart's frame: from D1 (67 + 3 * 64, 72) 384 pixels across and 300 down
+        int red = 0;
+        for (int x = 259; x < 643; x++)
+            for (int y = 72; y < 372; y++)
+                if (page.getPixel(x, y) == 0xFFC00000) red++;
+        assertTrue("red bars " + red, red > 10000);
+        assertTrue("right and bottom edges", page.getPixel(643, 200) != 0xFFFFFFFF && page.getPixel(400, 372) != 0xFFFFFFFF);
+        assertEquals("white past it", 0xFFFFFFFF, page.getPixel(646, 200) & page.getPixel(400, 375));
+        assertEquals(0, dark(page, 646, 0, 816, 1056) + dark(page, 0, 375, 816, 1056));
     }
 }

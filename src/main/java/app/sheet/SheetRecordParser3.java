@@ -647,7 +647,14 @@ class SheetRecordParser3 {
 	void readWorkbook(ReadSource source) throws Exception {
 		readRows(new BinaryStreamReader(source));
 		onFinish();
+		if (this.calcOnLoad) {
+			this.workbook.recalculate(new CalcOptions());
+		}
 	}
+
+	// Set by a formula marked to be calculated on opening (as one saved without its result is):
+	// the workbook is calculated once read, as the xlsx reader does.
+	private boolean calcOnLoad;
 
 	/**
 	 * The records of the stream: the globals, the styles they define, then the sheets.
@@ -927,6 +934,7 @@ class SheetRecordParser3 {
 	 */
 	private Cell readFormula(Worksheet cells, byte[] b) throws Exception {
 		Cell cell = cellAt(cells, b, 0);
+		this.calcOnLoad |= (b[14] & 0x02) != 0;
 		int size = ByteCodec.readShort(b, 20) & 65535;
 		if (22 + size <= this.recordLength) {
 			// the stored tokens start with their 2-byte length

@@ -181,6 +181,21 @@ public class CsvXlsLoadTest {
     }
 
     @Test
+    public void xlsFormulasSavedWithoutTheirResultsAreCalculated() throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet sheet = book.createSheet("Sums");
+        double[] values = {560, 290, 0};
+        for (int r = 1; r <= 3; r++) {
+            sheet.createRow(r).createCell(1).setCellValue(values[r - 1]);
+        }
+        sheet.getRow(1).createCell(2).setCellFormula("SUM(B2:B4)");
+        sheet.getRow(2).createCell(2).setCellFormula("B2-B3");
+        Worksheet cells = new Workbook(writeXls("unsaved.xls", book)).getSheets().get(0).getCells();
+        assertEquals(850.0, cells.getCell(1, 2).getNumber(), 0);
+        assertEquals(270.0, cells.getCell(2, 2).getNumber(), 0);
+    }
+
+    @Test
     public void fileThatIsNoSpreadsheetGivesTheEnginesError() throws Exception {
         byte[] bytes = new byte[64];
         for (int i = 0; i < bytes.length; i++) {

@@ -56,6 +56,7 @@ class LayoutBuilder {
             if (cells.getRowBound() < 0 && cells.getMergedAreaList().size() == 0 && sheet.getShapes().getCount() == 0)
                 return;
             areas = new CellArea[]{cells.getMaxDisplayRange().getArea()};
+            widenForText(cells, areas[0]);
         }
         double[] w = new double[]{8.267716535433072};
         double[] h = new double[]{11.692913385826772};
@@ -340,6 +341,53 @@ class LayoutBuilder {
         return span;
     }
 
+    /**
+     * Widens a used range to the columns that the text of each row's last cell runs on over (not
+     * wrapped, not a number, not aligned right), as overflow lets it run over empty neighbours;
+     * else the page ends at that cell's column and cuts its text there.
+     */
+    private static void widenForText(Worksheet cells, CellArea area) {
+        int last = area.lastColumn;
+        for (int row = area.firstRow; row <= area.lastRow; ++row) {
+            int column = last;
+            while (column >= area.firstColumn && isFree(cells, row, column, new HashMap()))
+                --column;
+            Cell cell = column < area.firstColumn ? null : cells.getCellNoCreate(row, column);
+            CellStyle3 style = cell == null ? null : cells.getCellStyle(row, column);
+            if (cell == null || cell.getValue() instanceof Number || style != null && style.isWrapped() || isMerged(cells, row, column))
+                continue;
+            int align = horizontalAlign(style, cell);
+            if (align == 1 || cell.getDisplayText() == null)
+                continue;
+            Paint paint = new Paint();
+            plotFor(style == null ? null : style.getFont()).applyTo(paint);
+            float needed = paint.measureText(cell.getDisplayText()) + 2 * TEXT_PAD;
+            float width = columnWidth(cells, column);
+            if (align == 2)
+                needed = (width + needed) / 2f;
+            while (width < needed && column < 16383)
+                width += columnWidth(cells, ++column);
+            area.lastColumn = Math.max(area.lastColumn, column);
+        }
+    }
+
+    private static boolean isMerged(Worksheet cells, int row, int column) {
+        for (Object o : cells.getMergedAreaList()) {
+            CellArea m = (CellArea) o;
+            if (row >= m.firstRow && row <= m.lastRow && column >= m.firstColumn && column <= m.lastColumn)
+                return true;
+        }
+        return false;
+    }
+
+    /** The cell font's face, size (11 points by default) and bold, italic, underline, strikeout flags. */
+    private static PlotStyle plotFor(ColorInfo font) {
+        String name = font == null || font.getFontName() == null ? "Calibri" : font.getFontName();
+        float size = font == null || font.getSize() <= 0 ? 11f : (float) font.getSize();
+        int flags = (font != null && font.isBold() ? 1 : 0) | (font != null && font.isItalic() ? 2 : 0) | (font != null && font.isUnderline() ? 4 : 0) | (font != null && font.isStrikeout() ? 8 : 0);
+        return new PlotStyle(name, size, flags);
+    }
+
     private static boolean isFree(Worksheet cells, int row, int column, HashMap merged) {
         if (merged.get(Cell.computeKey(0, row, column)) != null)
             return false;
@@ -413,12 +461,10 @@ class LayoutBuilder {
         if (text == null || text.length() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
             return;
         ColorInfo font = style == null ? null : style.getFont();
-        String name = font == null || font.getFontName() == null ? "Calibri" : font.getFontName();
         float size = font == null || font.getSize() <= 0 ? 11f : (float) font.getSize();
         boolean bold = font != null && font.isBold();
         boolean italic = font != null && font.isItalic();
-        int flags = (bold ? 1 : 0) | (italic ? 2 : 0) | (font != null && font.isUnderline() ? 4 : 0) | (font != null && font.isStrikeout() ? 8 : 0);
-        PlotStyle plot = new PlotStyle(name, size, flags);
+        PlotStyle plot = plotFor(font);
         Color2 color = font == null ? null : font.getColor().resolve(this.workbook);
         if (color == null || (color.getAlpha() & 255) == 0)
             color = Color2.fromArgbParts(255, 0, 0, 0);

@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import android.graphics.Bitmap;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.contentstream.operator.Operator;
 import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.cos.COSNumber;
+import com.tom_roush.pdfbox.pdfparser.PDFStreamParser;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDResources;
 import com.tom_roush.pdfbox.pdmodel.font.PDFont;
@@ -17,6 +20,7 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -67,6 +71,27 @@ public class PdfExportTest {
         return stripper.getText(doc);
     }
 
+    /** The right edge of the clip path (ended by W or W*) in force where a page first shows text. */
+    private static float clipRightAtFirstText(PDDocument doc, int page) throws Exception {
+        PDFStreamParser parser = new PDFStreamParser(doc.getPage(page - 1));
+        parser.parse();
+        List<Object> tokens = parser.getTokens();
+        float pathRight = 0f;
+        float clipRight = 0f;
+        for (int i = 0; i < tokens.size(); i++) {
+            String op = tokens.get(i) instanceof Operator ? ((Operator) tokens.get(i)).getName() : "";
+            if (op.equals("m") || op.equals("l"))
+                pathRight = Math.max(pathRight, ((COSNumber) tokens.get(i - 2)).floatValue());
+            else if (op.startsWith("W"))
+                clipRight = pathRight;
+            else if (op.equals("Tj"))
+                return clipRight;
+            else if (op.equals("n") || op.startsWith("f") || op.equals("S"))
+                pathRight = 0f;
+        }
+        return clipRight;
+    }
+
     @Test
     public void twoSheetsWithTextNumbersFormulaBordersAndColourShowOnThePages() throws Exception {
         XSSFWorkbook book = new XSSFWorkbook();
@@ -103,7 +128,7 @@ public class PdfExportTest {
         }
         // the formula's result is stored with it, as a spreadsheet program saves it
         book.getCreationHelper().createFormulaEvaluator().evaluateAll();
-        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet, \u20ac prices");
+        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet, \u20ac prices, run on over the empty cells");
 
         try (PDDocument doc = export(save(book))) {
             assertEquals(2, doc.getNumberOfPages());
@@ -111,7 +136,10 @@ public class PdfExportTest {
             assertTrue(one, one.contains("Fruit") && one.contains("Apples") && one.contains("Pears"));
             assertTrue(one, one.contains("12") && one.contains("30.5") && one.contains("42.5"));
             assertTrue(one, one.contains("1,234.50") && one.contains("26%") && one.contains("2024-01-15") && one.contains("####") && !one.contains("Monday"));
-            assertTrue(text(doc, 2, 2).contains("Second sheet, \u20ac prices"));
+            assertTrue(text(doc, 2, 2).contains("Second sheet, \u20ac prices, run on over the empty cells"));
+            // A1's text (about 250 points) runs on over the empty cells to its right, past the
+            // used range's one column: the clip it is drawn in is as wide as the text
+            assertTrue(clipRightAtFirstText(doc, 2) > 250f);
             // at 72 dpi a pixel is a point: the file's margins are 0.7in across and 0.75in down
             Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
             assertEquals("yellow A1", 0xFFFFFF00, page.getPixel(55, 60));

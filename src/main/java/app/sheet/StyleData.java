@@ -1,0 +1,23 @@
+package app.sheet;
+
+/**
+ * The style of a chart holder (ModelHolder): the values of its axis record and the text of its
+ * text record (RecordHandler2).
+ */
+class StyleData {
+	private int primary;
+	private int secondary;
+	private String text;
+
+	void setPrimary(int primary) {
+		this.primary = primary;
+	}
+
+	void setSecondary(int secondary) {
+		this.secondary = secondary;
+	}
+
+	void setText(String text) {
+		this.text = text;
+	}
+}

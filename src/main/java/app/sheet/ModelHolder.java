@@ -3,7 +3,7 @@ package app.sheet;
 class ModelHolder {
    private int id;
    CellArea model;
-   private StyleInfo style;
+   private StyleData style;
    private int depth = 0;
    private Sheet owner;
 
@@ -30,7 +30,7 @@ class ModelHolder {
       this.model = CellArea.parse(reference);
    }
 
-   void setStyle(StyleInfo style) {
+   void setStyle(StyleData style) {
       this.style = style;
    }
 
@@ -49,7 +49,7 @@ class ModelHolder {
       return this.depth;
    }
 
-   StyleInfo getStyle() {
+   StyleData getStyle() {
       return this.style;
    }
 }

@@ -3,9 +3,9 @@ package app.sheet;
 class StateCheck {
 
 	static int checkState() {
-		if (!RuntimeFlags.enabled) {
+		if (!AppInfo.enabled) {
 			int d = StateConstants.stateCode;
-			// Throwing null raises a NullPointerException whenever RuntimeFlags.enabled is false.
+			// Throwing null raises a NullPointerException whenever AppInfo.enabled is false.
 			throw null;
 		} else
 			return 0;

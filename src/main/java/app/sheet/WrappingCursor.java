@@ -6,7 +6,7 @@ package app.sheet;
  * has cells) and whether it stands on the current cell (onSourceCell). As in CellRangeCursor,
  * width counts rows (getWidth is the last row) and height columns.
  */
-abstract class WrappingCursor implements CellRangeCursor {
+abstract class WrappingCursor extends CursorBase {
   CellRangeCursor source;
   int width;
   int height;
@@ -20,6 +20,7 @@ abstract class WrappingCursor implements CellRangeCursor {
   boolean onSourceCell;
 
   WrappingCursor(CellRangeCursor source, int width, int height) {
+    super(source, null);
     this.source = source;
     this.width = width;
     this.height = height;
@@ -44,5 +45,17 @@ abstract class WrappingCursor implements CellRangeCursor {
       sourceRow = source.getStartIndex();
       sourceColumn = source.getEndIndex();
     }
+  }
+
+  /** The row of the cell the cursor is on, as the source's getStartIndex gives it. */
+  @Override
+  public int getStartIndex() {
+    return row;
+  }
+
+  /** The column of the cell the cursor is on, as the source's getEndIndex gives it. */
+  @Override
+  public int getEndIndex() {
+    return column;
   }
 }

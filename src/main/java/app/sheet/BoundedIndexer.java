@@ -4,7 +4,7 @@ package app.sheet;
  * Passes size, length and offset through to the source, and adds a lower and upper bound kept as
  * bytes.
  */
-class BoundedIndexer implements ArgSpec {
+class BoundedIndexer implements BoundedMetrics {
 
     private LayoutMetrics2 source;
 

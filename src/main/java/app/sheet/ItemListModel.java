@@ -21,6 +21,6 @@ class ItemListModel extends ListBase {
     * An out-of-range index returns null instead of throwing.
     */
    public Slot itemAt(int i) {
-      return i >= 0 && i < this.items.size() ? this.items.get(i) : null;
+      return i >= 0 && i < this.items.size() ? (Slot) this.items.get(i) : null;
    }
 }

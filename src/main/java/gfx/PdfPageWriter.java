@@ -254,17 +254,7 @@ public class PdfPageWriter {
     }
 
     private static String num(float v) {
-        if (Float.isNaN(v) || Float.isInfinite(v))
-            return "0";
-        if (v == Math.rint(v) && Math.abs(v) < 1e9)
-            return Long.toString((long) v);
-        String s = String.format(Locale.ROOT, "%.4f", v);
-        int end = s.length();
-        while (s.charAt(end - 1) == '0')
-            --end;
-        if (s.charAt(end - 1) == '.')
-            --end;
-        return s.substring(0, end);
+        return docx.render.PdfNumbers.format(v);
     }
 
     /** Text in WinAnsi, one char per code (the euro sign is 0x80); characters outside it become '?'. */

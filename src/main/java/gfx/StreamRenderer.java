@@ -112,17 +112,7 @@ public class StreamRenderer extends LayoutListener {
     }
 
     private static String num(float v) {
-        if (Float.isNaN(v) || Float.isInfinite(v))
-            return "0";
-        if (v == Math.rint(v) && Math.abs(v) < 1e9)
-            return Long.toString((long) v);
-        String s = String.format(Locale.ROOT, "%.4f", v);
-        int end = s.length();
-        while (s.charAt(end - 1) == '0')
-            --end;
-        if (s.charAt(end - 1) == '.')
-            --end;
-        return s.substring(0, end);
+        return docx.render.PdfNumbers.format(v);
     }
 
     private static String matrix(Matrix2 transform) {

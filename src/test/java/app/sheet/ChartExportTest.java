@@ -17,18 +17,22 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.xddf.usermodel.XDDFColor;
+import org.apache.poi.xddf.usermodel.XDDFLineProperties;
 import org.apache.poi.xddf.usermodel.XDDFSolidFillProperties;
 import org.apache.poi.xddf.usermodel.chart.AxisCrosses;
 import org.apache.poi.xddf.usermodel.chart.AxisPosition;
 import org.apache.poi.xddf.usermodel.chart.BarDirection;
 import org.apache.poi.xddf.usermodel.chart.BarGrouping;
 import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.Grouping;
 import org.apache.poi.xddf.usermodel.chart.LegendPosition;
+import org.apache.poi.xddf.usermodel.chart.XDDFAreaChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFCategoryAxis;
 import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFDataSource;
 import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xddf.usermodel.chart.XDDFLineChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource;
 import org.apache.poi.xddf.usermodel.chart.XDDFPieChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFValueAxis;
@@ -44,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** An xlsx with a clustered column chart and a pie chart (made with POI) exported to PDF shows both charts. */
+/** Charts of an xlsx (made with POI) exported to PDF: columns and pies, bars, lines and areas. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartExportTest {
@@ -194,6 +198,131 @@ public class ChartExportTest {
                 }
             }
             assertEquals("slice colours", 3, kinds);
+        }
+    }
+
+    private static void colour(XDDFChartData.Series series, int argb, boolean line) {
+        if (line) {
+            XDDFLineProperties pen = new XDDFLineProperties(new XDDFSolidFillProperties(XDDFColor.from(
+                    new byte[] {(byte) (argb >> 16), (byte) (argb >> 8), (byte) argb})));
+            pen.setWidth(2.0);
+            series.setLineProperties(pen);
+        } else {
+            fill(series, argb);
+        }
+    }
+
+    /** The number of pixels of the box whose channel at the shift (16 red, 0 blue) stands out of the other two. */
+    private static int tinted(Bitmap page, int shift, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                int p = page.getPixel(x, y);
+                int c = (p >> shift) & 0xFF, g = (p >> 8) & 0xFF, o = (p >> (16 - shift)) & 0xFF;
+                n += c - Math.max(g, o) > 40 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** A chart of the two series of the Data sheet, 5 columns by 13 rows from (col, row) of the Charts sheet. */
+    private static void plot(XSSFDrawing drawing, XSSFSheet data, int col, int row, String title, ChartTypes type, BarDirection dir, Object grouping) {
+        XSSFChart chart = chart(drawing, col, row, col + 5, row + 13, title);
+        XDDFChartData plot = chart.createData(type, chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        if (plot instanceof XDDFBarChartData) {
+            ((XDDFBarChartData) plot).setBarDirection(dir);
+            ((XDDFBarChartData) plot).setBarGrouping((BarGrouping) grouping);
+        } else if (plot instanceof XDDFLineChartData) {
+            ((XDDFLineChartData) plot).setGrouping((Grouping) grouping);
+        } else {
+            ((XDDFAreaChartData) plot).setGrouping((Grouping) grouping);
+        }
+        XDDFDataSource<String> names = XDDFDataSourcesFactory.fromStringCellRange(data, new CellRangeAddress(1, 4, 0, 0));
+        for (int s = 0; s < 2; s++) {
+            XDDFChartData.Series series = plot.addSeries(names, XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(1, 4, s + 1, s + 1)));
+            series.setTitle(s == 0 ? "North" : "South", new CellReference("Data", 0, s + 1, true, true));
+            colour(series, s == 0 ? RED : BLUE, type == ChartTypes.LINE);
+        }
+        chart.plot(plot);
+    }
+
+    /** The box of a chart placed by plot at (col, row), in points of the printed page (margins 50.4 and 54, cells 48 by 15). */
+    private static int[] box(int col, int row) {
+        int x = (int) (50.4 + col * 48), y = 54 + row * 15;
+        return new int[] {x + 2, y + 2, x + 238, y + 193};
+    }
+
+    /** The number of lines (rows, or columns when vertical) of the box that hold both colours. */
+    private static int shared(Bitmap page, int[] b, boolean vertical) {
+        int n = 0;
+        for (int i = vertical ? b[0] : b[1]; i < (vertical ? b[2] : b[3]); i++) {
+            int[] line = vertical ? new int[] {i, b[1], i + 1, b[3]} : new int[] {b[0], i, b[2], i + 1};
+            n += count(page, RED, line[0], line[1], line[2], line[3]) > 0 && count(page, BLUE, line[0], line[1], line[2], line[3]) > 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Horizontal and stacked bars, lines and areas are drawn by their own layouts when printed. */
+    @Test
+    public void barsLinesAndAreasAreDrawnByTheirTypes() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet charts = book.createSheet("Charts");
+        charts.createRow(0).createCell(0).setCellValue("Report");
+        XSSFSheet data = book.createSheet("Data");
+        String[] fruit = {"Apples", "Pears", "Plums", "Figs"};
+        double[][] counts = {{12, 30, 18, 6}, {20, 8, 26, 14}};
+        Row head = data.createRow(0);
+        head.createCell(1).setCellValue("North");
+        head.createCell(2).setCellValue("South");
+        for (int r = 0; r < 4; r++) {
+            Row row = data.createRow(r + 1);
+            row.createCell(0).setCellValue(fruit[r]);
+            row.createCell(1).setCellValue(counts[0][r]);
+            row.createCell(2).setCellValue(counts[1][r]);
+        }
+        XSSFDrawing drawing = charts.createDrawingPatriarch();
+        plot(drawing, data, 0, 2, "Bars", ChartTypes.BAR, BarDirection.BAR, BarGrouping.CLUSTERED);
+        plot(drawing, data, 5, 2, "Stacked columns", ChartTypes.BAR, BarDirection.COL, BarGrouping.STACKED);
+        plot(drawing, data, 0, 16, "Lines", ChartTypes.LINE, null, Grouping.STANDARD);
+        plot(drawing, data, 5, 16, "Areas", ChartTypes.AREA, null, Grouping.STANDARD);
+        plot(drawing, data, 0, 30, "Stacked bars", ChartTypes.BAR, BarDirection.BAR, BarGrouping.STACKED);
+
+        File xlsx = tmp.newFile("types.xlsx");
+        try (FileOutputStream out = new FileOutputStream(xlsx)) {
+            book.write(out);
+        }
+        book.close();
+        File pdf = new File(tmp.getRoot(), "types.pdf");
+        new Workbook(xlsx.getPath()).exportAs(pdf.getPath(), 13);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            Bitmap page = new PDFRenderer(doc).renderImageWithDPI(0, 72);
+            // horizontal bars: the red bars' lengths follow 12, 30, 18, 6 (30 against 6), and no
+            // bar is stacked on another (the legend keys, right of the plot, left out)
+            int[] bars = box(0, 2);
+            bars[2] -= 60;
+            int shortest = Integer.MAX_VALUE, longest = 0;
+            for (int y = bars[1]; y < bars[3]; y++) {
+                int n = count(page, RED, bars[0], y, bars[2], y + 1);
+                if (n > 0) {
+                    shortest = Math.min(shortest, n);
+                    longest = Math.max(longest, n);
+                }
+            }
+            assertEquals("red 30 against 6", 5.0, longest / (double) shortest, 0.6);
+            assertEquals(0, shared(page, bars, false));
+            // stacked columns stand on one another, stacked bars lie end to end
+            assertTrue("stacked columns", shared(page, box(5, 2), true) > 60);
+            assertTrue("stacked bars", shared(page, box(0, 30), false) > 30);
+            // lines are lines in the series' colours, areas are filled
+            int[] lines = box(0, 16);
+            int redLine = tinted(page, 16, lines[0], lines[1], lines[2] - 60, lines[3]);
+            int blueLine = tinted(page, 0, lines[0], lines[1], lines[2] - 60, lines[3]);
+            assertTrue("red line " + redLine, redLine > 40 && redLine < 1000);
+            assertTrue("blue line " + blueLine, blueLine > 40 && blueLine < 1000);
+            int[] areas = box(5, 16);
+            assertTrue("red area", count(page, RED, areas[0], areas[1], areas[2], areas[3]) > 2000);
+            assertTrue("blue area", count(page, BLUE, areas[0], areas[1], areas[2], areas[3]) > 4000);
         }
     }
 }

@@ -1,10 +1,14 @@
 package app.sheet;
 
+import docx.render.FontMapper;
 import geom2.FloatPoint;
 import geom2.IntPoint;
+import geom2.PlotStyle;
 import geom2.Rect;
+import geom2.SizeF;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 
 /**
  * Float and double helpers of the chart layout: rounding to whole pixels or to a number of
@@ -224,5 +228,84 @@ final class ArrayUtil {
 	/** A font of its own for a drawing, made like font (family, size, style and unit). */
 	static geom2.PlotStyle createRange(geom2.PlotStyle font) {
 		return new geom2.PlotStyle(font.getName(), font.getSize(), font.getStyle(), font.getUnit());
+	}
+
+	/**
+	 * The size of text in font as the canvas measures it. useFallback is the layout's fallback
+	 * flag; the canvas picks its fallback fonts itself, so the measure is the same.
+	 */
+	static SizeF measure(RenderContext canvas, boolean useFallback, String text, PlotStyle font) {
+		return canvas.loadFont(text, font);
+	}
+
+	/**
+	 * Whether the font's text sits above or below the baseline. A PlotStyle holds name, size,
+	 * style bits (bold, italic, underline, strike) and unit, no baseline offset, so none does.
+	 */
+	static boolean hasBaselineShift(PlotStyle font) {
+		return baselineShift(font) != 0.0F;
+	}
+
+	/** The font's baseline offset, as a fraction of its height; 0 for every PlotStyle (see above). */
+	static float baselineShift(PlotStyle font) {
+		return 0.0F;
+	}
+
+	/**
+	 * The pieces of text with the style's caps mode (1 upper, 2 lower) applied. An empty or null
+	 * text gives no pieces unless keepEmpty asks for one empty piece.
+	 */
+	static ArrayList split(String text, FontMapper context, ColorInfo style, boolean keepEmpty) {
+		ArrayList items = new ArrayList();
+		if (text == null || text.length() == 0) {
+			if (keepEmpty) {
+				items.add("");
+			}
+			return items;
+		}
+		if (style != null) {
+			if (style.getCapsMode() == 1) {
+				text = text.toUpperCase();
+			} else if (style.getCapsMode() == 2) {
+				text = text.toLowerCase();
+			}
+		}
+		int start = 0;
+		boolean rtl = isRightToLeft(text.charAt(0));
+		for (int i = 1; i <= text.length(); i++) {
+			if (i < text.length() && isRightToLeft(text.charAt(i)) == rtl) {
+				continue;
+			}
+			String piece = text.substring(start, i);
+			if (rtl && context != null) {
+				piece = context.reorderVisual(piece);
+			}
+			items.add(piece);
+			if (i < text.length()) {
+				start = i;
+				rtl = !rtl;
+			}
+		}
+		return items;
+	}
+
+	/** Adds one run per piece to runs, each in the given font, colour and font settings. */
+	static void buildRuns(ArrayList items, TextRunList runs, PlotStyle font, Color2 color, FontState fontState) {
+		for (int i = 0; i < items.size(); i++) {
+			runs.add((String) items.get(i), font, color, fontState);
+		}
+	}
+
+	/**
+	 * Brings the runs of a linked text up to date with its text before they are read: styling
+	 * still pending is applied and trailing runs are fitted to the text length.
+	 */
+	static void updateText(LineDocument text) {
+		text.flushPending();
+	}
+
+	private static boolean isRightToLeft(char c) {
+		byte d = Character.getDirectionality(c);
+		return d == Character.DIRECTIONALITY_RIGHT_TO_LEFT || d == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
 	}
 }

@@ -1440,7 +1440,7 @@ class DocumentLayoutConverter
 
 		if (tabln != null) {
 			if (shape.getLinkSource() != null) {
-				TextRunSplitter.updateText(tx);
+				ArrayUtil.updateText(tx);
 			}
 			ret.setPlotStyle(createFont("", tabln));
 			ret.setColor(tabln.getColor().resolve(shape.getWorkbookSettings().getOwner()));
@@ -1697,12 +1697,12 @@ class DocumentLayoutConverter
 						}
 					}
 
-					ArrayList items = TextRunSplitter
+					ArrayList items = ArrayUtil
 							.split(part, shape.getTextContext(), elElement
 											.getStyle(), false);
 					TextRunList cparts = new TextRunList();
 
-					TextRunSplitter.buildRuns(items, cparts, fd, Color2
+					ArrayUtil.buildRuns(items, cparts, fd, Color2
 							.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps);
 
 					if (items.size() > 0) {
@@ -1759,11 +1759,11 @@ class DocumentLayoutConverter
 
 			ret.setText(part);
 
-			ArrayList items = TextRunSplitter.split(part, shape.getTextContext(),
+			ArrayList items = ArrayUtil.split(part, shape.getTextContext(),
 					tsorc, false);
 			TextRunList cparts = new TextRunList();
 
-			TextRunSplitter.buildRuns(items, cparts, ret.getPlotStyle(), ret
+			ArrayUtil.buildRuns(items, cparts, ret.getPlotStyle(), ret
 					.getColor(), ret.getRunStyle());
 
 			for (int sr = 0; sr < cparts.getCount(); sr++) {

@@ -171,11 +171,11 @@ class TextLayout {
 			SizeF r = null;
 
 			if (txtSegment.kind != 0) {
-				r = TextMeasure.measure(canvas, useFallback, txtSegment.getText(), txtSegment.getFont());
+				r = ArrayUtil.measure(canvas, useFallback, txtSegment.getText(), txtSegment.getFont());
 			} else {
 				// A line break has no text of its own, so it is given the height of "A" in its
 				// style; that height is used when a break ends an empty line.
-				r = TextMeasure.measure(canvas, useFallback, "A", txtSegment.getFont());
+				r = ArrayUtil.measure(canvas, useFallback, "A", txtSegment.getFont());
 
 			}
 
@@ -189,13 +189,13 @@ class TextLayout {
 		// check and adjust segments that contain a baseline shift
 		for (int i = 0; i < segments.size(); i++) {
 			TextStyle5 txtSegment = (TextStyle5) segments.get(i);
-			if (TextMeasure.hasBaselineShift(txtSegment.getFont())) {
+			if (ArrayUtil.hasBaselineShift(txtSegment.getFont())) {
 				SizeF r = txtSegment.border;
 				float height = r.getHeight();
 				Span rg = new Span();
 				// The cast applies to (shift + 2) before multiplying, so a shift of 0.5 gives 200,
 				// not 250.
-				rg.end = (int) (TextMeasure.baselineShift(txtSegment.getFont()) + 2) * 100;
+				rg.end = (int) (ArrayUtil.baselineShift(txtSegment.getFont()) + 2) * 100;
 				rg.start = 1;
 				float basehift = ArrayUtil.toFloat(TextElement3.resolveLength(rg, height));
 				r.setHeight(basehift);
@@ -362,7 +362,7 @@ class TextLayout {
 					// start stays 0, so cand is the first i characters.
 					String cand = text.substring(start, i + start);
 
-					if (TextMeasure.measure(canvas, useFallback, cand, style).getWidth() > width) {
+					if (ArrayUtil.measure(canvas, useFallback, cand, style).getWidth() > width) {
 						// Example: if "hel" fits but "hell" does not, "hello" gives {"hel", "lo"};
 						// if even the first character is too wide, {"", text}.
 						whatFit[0] = text.substring(start, i - 1 + start);
@@ -389,7 +389,7 @@ class TextLayout {
 			TextStyle5 seg = (TextStyle5) segments.get(i);
 
 			if (seg.kind == 2) {
-				ArrayList words = TextMeasure.breakWords(seg.getText());
+				ArrayList words = LayoutEngine.breakWords(seg.getText());
 
 				// A single word is left in place; longer results replace the segment using the
 				// same insert-then-remove pattern as splitSegments.
@@ -669,7 +669,7 @@ class TextLayout {
 									segments.add(i, left);
 
 									part.setText(broke[1]);
-									part.border = TextMeasure.measure(canvas, useFallback, part.getText(), part.getFont());
+									part.border = ArrayUtil.measure(canvas, useFallback, part.getText(), part.getFont());
 									if (y < part.border.getHeight()) {
 										y = part.border.getHeight();
 									}
@@ -830,7 +830,7 @@ class TextLayout {
 						left.margins = new Bounds(cursor, //
 								new SizeF(screenLeft, current.border.getHeight()));
 
-						if ((left.border = TextMeasure.measure(canvas, useFallback, broke[0], current.getFont())).getWidth() > screenLeft) {
+						if ((left.border = ArrayUtil.measure(canvas, useFallback, broke[0], current.getFont())).getWidth() > screenLeft) {
 
 							// Move the cursor to the next line
 							cursor.setX(bounds.getX());
@@ -851,7 +851,7 @@ class TextLayout {
 						if (broke.length > 1) {
 							current.setText(broke[1]);
 
-							if (y < (current.border = TextMeasure.measure(canvas, useFallback, current.getText(), current.getFont())).getHeight()) {
+							if (y < (current.border = ArrayUtil.measure(canvas, useFallback, current.getText(), current.getFont())).getHeight()) {
 								y = current.border.getHeight();
 							}
 

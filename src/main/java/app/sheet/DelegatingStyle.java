@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Forwards every call to the wrapped cursor.
+ * Forwards every call to the wrapped cursor, under CellRangeCursor's names.
  */
 abstract class DelegatingStyle extends AbstractStyle
 {
@@ -19,27 +19,27 @@ abstract class DelegatingStyle extends AbstractStyle
    }
 
    @Override
-   public boolean isActive()
+   public boolean isEmpty()
    {
-      return delegate.isActive();
+      return delegate.isEmpty();
    }
 
    @Override
-   public int getCount()
+   public int getWidth()
    {
-      return delegate.getCount();
+      return delegate.getWidth();
    }
 
    @Override
-   public void applyContext(CellEvaluator bulk)
+   public void copyFrom(CellEvaluator bulk)
    {
-      delegate.applyContext(bulk);
+      delegate.copyFrom(bulk);
    }
 
    @Override
-   public void setEnabledFlag(boolean enable)
+   public void setVisible(boolean enable)
    {
-      delegate.setEnabledFlag(enable);
+      delegate.setVisible(enable);
    }
 
    /**
@@ -47,39 +47,39 @@ abstract class DelegatingStyle extends AbstractStyle
     * Later calls therefore still pass through this class to the new cursor.
     */
    @Override
-   public CellRangeCursor withContext(CellEvaluator bulk)
+   public CellRangeCursor resolve(CellEvaluator bulk)
    {
-      delegate = delegate.withContext(bulk);
+      delegate = delegate.resolve(bulk);
       return this;
    }
 
    @Override
-   public boolean fillRange(CellEvaluator bulk, int[] rows)
+   public boolean fillInto(CellEvaluator bulk, int[] rows)
    {
-      return delegate.fillRange(bulk, rows);
+      return delegate.fillInto(bulk, rows);
    }
 
    @Override
-   public boolean measureRange(CellEvaluator bulk, int[] rows)
+   public boolean fillFrom(CellEvaluator bulk, int[] rows)
    {
-      return delegate.measureRange(bulk, rows);
+      return delegate.fillFrom(bulk, rows);
    }
 
    @Override
-   public boolean isSelected()
+   public boolean isVisible()
    {
-      return delegate.isSelected();
+      return delegate.isVisible();
    }
 
    @Override
-   public boolean isFocused()
+   public boolean isSorted()
    {
-      return delegate.isFocused();
+      return delegate.isSorted();
    }
 
    @Override
-   public boolean isReadOnly()
+   public boolean isLocked()
    {
-      return delegate.isReadOnly();
+      return delegate.isLocked();
    }
 }

@@ -4,7 +4,8 @@ import java.util.Arrays;
 
 /**
  * Walks the runs given by start and end offsets along one dimension; positions
- * inside a run yield one value, all other positions another.
+ * inside a run yield one value, all other positions another. It answers CellRangeCursor through
+ * AbstractStyle's names (getCell, seekTo, step and next, ...).
  */
 class RunCursor
     extends AbstractStyle {
@@ -86,7 +87,7 @@ class RunCursor
   }
 
   @Override
-  public Evaluator valueAt(int row, int column) {
+  public Evaluator getCell(int row, int column) {
     if (validCount < 1) {
       return emptyValue;
     }
@@ -112,7 +113,7 @@ class RunCursor
    * result is false.
    */
   @Override
-  public boolean advanceTo(final int pos) {
+  public boolean seekTo(final int pos) {
     if (validCount < 1) {
       return false;
     }
@@ -241,13 +242,13 @@ class RunCursor
   }
 
   @Override
-  public ValueRange subCursor(final int row) {
+  public CellRangeCursor getCellAt(final int row) {
     // When reversed, each row reduces to the constant value at column 0 of that row.
-    return reversed ? new ConstantRange(valueAt(row, 0)) : this;
+    return reversed ? new ErrorResult(getCell(row, 0), getType(), 1, 1) : this;
   }
 
   @Override
-  public void syncPosition(GridPosition grid) {
+  public void onChange(CellEvaluator grid) {
     if (!active) {
       return;
     }
@@ -264,12 +265,12 @@ class RunCursor
   }
 
   @Override
-  public boolean isInRun(final int dimension, final int index) {
-    return advanceTo(reversed ? dimension : index);
+  public boolean moveTo(final int dimension, final int index) {
+    return seekTo(reversed ? dimension : index);
   }
 
   @Override
-  public int getStep() {
+  public int getRowSpan() {
     return reversed ? length : 1;
   }
 
@@ -279,7 +280,7 @@ class RunCursor
   }
 
   @Override
-  public int getSpan() {
+  public int getColSpan() {
     return reversed ? 1 : length;
   }
 
@@ -288,7 +289,7 @@ class RunCursor
    * current is set to length.
    */
   @Override
-  public void rewind() {
+  public void step() {
     cursor = firstIndex;
     if (validCount < 1) {
       current = length;
@@ -322,27 +323,27 @@ class RunCursor
   }
 
   @Override
-  public ValueRange copy(GridPosition grid) {
+  public CellRangeCursor copy(CellEvaluator grid) {
     return new RunCursor(this);
   }
 
   @Override
-  public ValueRange reverseSubCursor(final int column) {
-    return reversed ? this : new ConstantRange(valueAt(0, column));
+  public CellRangeCursor getSubRange(final int column) {
+    return reversed ? this : new ErrorResult(getCell(0, column), getType(), 1, 1);
   }
 
   @Override
-  public boolean isSingleCell() {
+  public boolean isSingle() {
     return length == 1;
   }
 
   @Override
-  public boolean isColumnWise() {
+  public boolean isFirstRow() {
     return !reversed;
   }
 
   @Override
-  public boolean isAtEnd() {
+  public boolean isExhausted() {
     return reversed;
   }
 
@@ -357,12 +358,12 @@ class RunCursor
   }
 
   @Override
-  public int getFirstOffset() {
+  public int getRowIndex() {
     return validCount > 0 ? reversed ? startOffset : 0 : -1;
   }
 
   @Override
-  public int getLastOffset() {
+  public int getColIndex() {
     return validCount > 0 ? reversed ? endOffset : 0 : -1;
   }
 
@@ -372,7 +373,7 @@ class RunCursor
   }
 
   @Override
-  public int getCurrent() {
+  public int getLinearIndex() {
     return current;
   }
 
@@ -382,37 +383,37 @@ class RunCursor
   }
 
   @Override
-  public int getRunStart() {
+  public int getRowDelta() {
     return validCount > 0 ? startOffset : -1;
   }
 
   @Override
-  public int getRunEnd() {
+  public int getColDelta() {
     return validCount > 0 ? endOffset : -1;
   }
 
   @Override
-  public int getFirstOther() {
+  public int getFirstColumn() {
     return validCount > 0 ? reversed ? 0 : startOffset : -1;
   }
 
   @Override
-  public int getLastOther() {
+  public int getLastColumn() {
     return validCount > 0 ? reversed ? 0 : endOffset : -1;
   }
 
   @Override
-  public Evaluator getOther() {
+  public Evaluator getOuter() {
     return otherValue;
   }
 
   @Override
-  public boolean isActiveReversed() {
+  public boolean isSorted() {
     return active && reversed;
   }
 
   @Override
-  public boolean isActiveForward() {
+  public boolean isLocked() {
     return active && !reversed;
   }
 
@@ -422,7 +423,7 @@ class RunCursor
   }
 
   /**
-   * The arrays are stored as given. initialPosition is the reference that syncPosition measures
+   * The arrays are stored as given. initialPosition is the reference that onChange measures
    * shifts from, and only when useInitialPosition is set.
    */
   public RunCursor(final Evaluator emptyValue, final Evaluator otherValue,

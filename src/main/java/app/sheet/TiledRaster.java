@@ -3,7 +3,8 @@ package app.sheet;
 /**
  * Joins tiles side by side. Each tile is tileWidth columns wide and tileHeight rows tall. Column c
  * lives in tile c / tileWidth at local column c % tileWidth. With width 4, column 9 is tile 2,
- * local column 1.
+ * local column 1. It answers CellRangeCursor by its names: reset and hasNext walk the cells, getHead,
+ * getStartIndex and getEndIndex give the current cell, its column and its row.
  */
 class TiledRaster extends AbstractStyle {
 	private CellRangeCursor[] tiles;
@@ -25,7 +26,7 @@ class TiledRaster extends AbstractStyle {
 
 		for (int i = 0; i < tiles.length; ++i) {
 			if (cursoasd.tiles[i] != null) {
-				tiles[i] = cursoasd.tiles[i].copyWithContext(src);
+				tiles[i] = cursoasd.tiles[i].withFilter(src);
 			}
 		}
 
@@ -53,19 +54,19 @@ class TiledRaster extends AbstractStyle {
 		for (int index = 0; index < tiles2.length; ++index) {
 			currentTile = tiles2[index];
 			if (currentTile != null) {
-				int offsetInTile = currentTile.getFirstColumnIndex();
+				int offsetInTile = currentTile.getFirstRow();
 				if (offsetInTile > -1) {
 					lastOffset = width * index + offsetInTile;
 					if (firstOffset < 0) {
-					     firstOffset = width * index + currentTile.getFirstRowIndex();
+					     firstOffset = width * index + currentTile.getDepth();
 					}
 
 					if (minExtent > 0) {
-						minExtent = Math.min(currentTile.getLastColumnIndex(), minExtent);
+						minExtent = Math.min(currentTile.getOffset(), minExtent);
 					}
 
 					if (maxExtent < limit) {
-						maxExtent = Math.max(currentTile.getLastRowIndex(), maxExtent);
+						maxExtent = Math.max(currentTile.getStride(), maxExtent);
 					}
 				} else {
 					// tiles without content are dropped
@@ -74,7 +75,7 @@ class TiledRaster extends AbstractStyle {
 			}
 		}
 
-		// With no tile holding content, all four bounds are -1, and rewind then does nothing.
+		// With no tile holding content, all four bounds are -1, and reset then does nothing.
 		if (lastOffset < 0) {
 			firstColumn = -1;
 			firstRow = -1;
@@ -87,7 +88,7 @@ class TiledRaster extends AbstractStyle {
 			lastColumn = minExtent;
 		}
 
-		// Starts exhausted, so moveNext returns false until rewind.
+		// Starts exhausted, so hasNext returns false until reset.
 		tileIndex = tiles2.length;
 	}
 
@@ -104,8 +105,8 @@ class TiledRaster extends AbstractStyle {
 
 			currentTile = tiles[tileIndex];
 			if (currentTile != null) {
-				currentTile.rewind();
-				if (currentTile.moveNext()) {
+				currentTile.reset();
+				if (currentTile.hasNext()) {
 					return true;
 				}
 			}
@@ -113,24 +114,24 @@ class TiledRaster extends AbstractStyle {
 	}
 
 	@Override
-	public Evaluator getCell(int column, int row) {
+	public Evaluator cellAt(int column, int row) {
 		CellRangeCursor tile = tiles[column / tileWidth];
-		return tile == null ? null : tile.getCell(column % tileWidth, row);
+		return tile == null ? null : tile.cellAt(column % tileWidth, row);
 	}
 
 	@Override
-	public void setAllFlags(boolean flag) {
+	public void setActive(boolean flag) {
 		for (int i = 0; i < tiles.length; ++i) {
 			if (tiles[i] != null) {
-				tiles[i].setAllFlags(flag);
+				tiles[i].setActive(flag);
 			}
 		}
 	}
 
 	@Override
-	public boolean allFlagsSet() {
+	public boolean isEmpty() {
 		for (int i = 0; i < tiles.length; ++i) {
-			if (tiles[i] != null && !tiles[i].allFlagsSet()) {
+			if (tiles[i] != null && !tiles[i].isEmpty()) {
 				return false;
 			}
 		}
@@ -139,47 +140,47 @@ class TiledRaster extends AbstractStyle {
 	}
 
 	@Override
-	public boolean seekIndex(int index) {
+	public boolean isSelected(int index) {
 		// Indices run column by column. With tileHeight 3, index 7 is column 2, row 1.
 		int column = index / tileHeight;
 		int row = index % tileHeight;
-		return seekCell(column, row);
+		return hasCell(column, row);
 	}
 
 	@Override
-	public int getTypeCode() {
+	public int getType() {
 		return 8;
 	}
 
 	@Override
-	public CellRangeCursor getColumnCursor(int column) {
+	public CellRangeCursor withOffset(int column) {
 		CellRangeCursor tile = tiles[column / tileWidth];
 		// A missing tile yields an error column of tileHeight rows instead of null.
-		return tile == null ? new ErrorResult(null, 8, 1, tileHeight) : tile.getColumnCursor(column % tileWidth);
+		return tile == null ? new ErrorResult(null, 8, 1, tileHeight) : tile.withOffset(column % tileWidth);
 	}
 
 	@Override
-	public boolean seekCell(int column, int row) {
+	public boolean hasCell(int column, int row) {
 		tileIndex = column / tileWidth;
 		currentTile = tiles[tileIndex];
 		// If the target tile can't seek there, the cursor moves on to the first cell of the next
 		// non-empty tile.
-		return currentTile != null && currentTile.seekCell(column % tileWidth, row) ? true : advanceToNextTile();
+		return currentTile != null && currentTile.hasCell(column % tileWidth, row) ? true : advanceToNextTile();
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getLastRow() {
 		return tiles.length * tileWidth;
 	}
 
 	@Override
-	public CellRangeCursor subRaster(int row) {
+	public CellRangeCursor withLimit(int row) {
 		int count = tiles.length;
 		CellRangeCursor[] parts = new CellRangeCursor[count];
 
 		for (int i = 0; i < count; ++i) {
 			if (tiles[i] != null) {
-				parts[i] = tiles[i].subRaster(row);
+				parts[i] = tiles[i].withLimit(row);
 			}
 		}
 
@@ -188,27 +189,27 @@ class TiledRaster extends AbstractStyle {
 	}
 
 	@Override
-	public CellRangeCursor copyWithContext(CellEvaluator context) {
+	public CellRangeCursor withFilter(CellEvaluator context) {
 		return new TiledRaster(this, context);
 	}
 
 	@Override
-	public int getRowCount() {
+	public int getFirstCol() {
 		return tileHeight;
 	}
 
 	@Override
-	public int getCellCount() {
-		return getColumnCount() * tileHeight;
+	public int getLastCol() {
+		return getLastRow() * tileHeight;
 	}
 
 	@Override
-	public CellRangeCursor replaceCells(CellEvaluator context) {
+	public CellRangeCursor resolve(CellEvaluator context) {
 		// Returns this when no tile changes. From the first changed tile on, a new raster is
 		// built: earlier tiles are reused as they are, later ones are replaced.
 		for (int i = 0; i < tiles.length; ++i) {
 			if (tiles[i] != null) {
-				CellRangeCursor replaced = tiles[i].replaceCells(context);
+				CellRangeCursor replaced = tiles[i].resolve(context);
 				if (replaced != tiles[i]) {
 					CellRangeCursor[] parts = new CellRangeCursor[tiles.length];
 					System.arraycopy(tiles, 0, parts, 0, i);
@@ -217,7 +218,7 @@ class TiledRaster extends AbstractStyle {
 
 					for (++i; i < tiles.length; ++i) {
 						if (tiles[i] != null) {
-							parts[i] = tiles[i].replaceCells(context);
+							parts[i] = tiles[i].resolve(context);
 						}
 					}
 
@@ -230,14 +231,14 @@ class TiledRaster extends AbstractStyle {
 	}
 
 	@Override
-	public void rewind() {
+	public void reset() {
 		// Positions on the first non-null tile. A raster without content is left untouched.
 		if (firstColumn >= 0) {
 			tileIndex = 0;
 
 			currentTile = tiles[tileIndex];
 			if (currentTile != null) {
-				currentTile.rewind();
+				currentTile.reset();
 			} else {
 				do {
 					++tileIndex;
@@ -248,75 +249,75 @@ class TiledRaster extends AbstractStyle {
 					currentTile = tiles[tileIndex];
 				} while (currentTile == null);
 
-				currentTile.rewind();
+				currentTile.reset();
 			}
 		}
 	}
 
 	@Override
-	public boolean moveNext() {
+	public boolean hasNext() {
 		// The index check keeps currentTile from being used after exhaustion.
-		return tileIndex < tiles.length && (currentTile.moveNext() || advanceToNextTile());
+		return tileIndex < tiles.length && (currentTile.hasNext() || advanceToNextTile());
 	}
 
 	@Override
-	public Evaluator getCurrentCell() {
-		return currentTile.getCurrentCell();
+	public Evaluator getHead() {
+		return currentTile.getHead();
 	}
 
 	@Override
-	public int getCurrentColumn() {
-		return tileWidth * tileIndex + currentTile.getCurrentColumn();
+	public int getStartIndex() {
+		return tileWidth * tileIndex + currentTile.getStartIndex();
 	}
 
 	@Override
-	public int getCurrentRow() {
-		return currentTile.getCurrentRow();
+	public int getEndIndex() {
+		return currentTile.getEndIndex();
 	}
 
 	@Override
-	public int getCurrentIndex() {
-		// Same column-major layout as seekIndex: column * tileHeight + row.
-		return (tileWidth * tileIndex + currentTile.getCurrentColumn()) * tileHeight + currentTile.getCurrentRow();
+	public int getSize() {
+		// Same column-major layout as isSelected: column * tileHeight + row.
+		return (tileWidth * tileIndex + currentTile.getStartIndex()) * tileHeight + currentTile.getEndIndex();
 	}
 
 	@Override
-	public boolean isScalar() {
+	public boolean isMerged() {
 		return false;
 	}
 
 	@Override
-	public boolean isConstant() {
+	public boolean isComplete() {
 		return false;
 	}
 
 	@Override
-	public boolean isSingleRow() {
+	public boolean isValid() {
 		return tileHeight < 2;
 	}
 	
 	@Override
-	public boolean isArea() {
+	public boolean isFrozen() {
 		return true;
 	}
 	
 	@Override
-	public int getFirstRowIndex() {
+	public int getDepth() {
         return firstRow;
     }
 
 	@Override
-    public int getFirstColumnIndex() {
+    public int getFirstRow() {
         return firstColumn;
     }
 
 	@Override
-    public int getLastColumnIndex() {
+    public int getOffset() {
         return lastColumn;
     }
     
 	@Override
-    public int getLastRowIndex() {
+    public int getStride() {
         return lastRow;
     }
 

@@ -31,7 +31,7 @@ abstract class BlockLayout extends LayoutBase {
     // Resets iteration state
     @Override
     public void reset() {
-        inner.reset();
+        base.reset();
         offset = 0;
         currentIndex = -1;
         atRowStart = true;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Float and double helpers of the chart layout: rounding to whole pixels or to a number of
  * decimals, exact sums of axis steps, the base-10 logarithm of log axes, and arrays of fresh
- * points.
+ * points. Also the measuring of TextLayout's segments and the cutting of shape text into runs.
  */
 final class ArrayUtil {
 

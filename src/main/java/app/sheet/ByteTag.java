@@ -1,5 +1,9 @@
 package app.sheet;
 
+/**
+ * A line style (PackedLineStyle) that also carries one byte value; asInt, asUnsigned and isFixed are
+ * its own (no supertype declares them).
+ */
 class ByteTag extends PackedLineStyle {
    private byte value;
 
@@ -16,19 +20,16 @@ class ByteTag extends PackedLineStyle {
    /**
     * Masks to 0..255, so a stored byte of -1 reads as 255.
     */
-   @Override
    public int asInt() {
       return value & 255 & 0xff;
    }
 
 
-   @Override
    public int asUnsigned() {
       // Same unsigned 0..255 value as asInt.
       return value & 255 & 255;
    }
 
-   @Override
    public boolean isFixed() {
       return true;
    }

@@ -133,6 +133,15 @@ class DateValue implements Comparable<DateValue> {
      * of the fraction of a second (as "yyyy-MM-dd\\THH:mm:ss").
      */
     static DateValue parse(String text, String pattern, Locale2 locale) {
+        return new DateValue(LocalDateTime.parse(text, formatter(pattern, locale)));
+    }
+
+    /** This date and time written in a pattern of the form parse takes. */
+    String format(String pattern, Locale2 locale) {
+        return time.format(formatter(pattern, locale));
+    }
+
+    private static java.time.format.DateTimeFormatter formatter(String pattern, Locale2 locale) {
         StringBuilder converted = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++) {
             char c = pattern.charAt(i);
@@ -145,6 +154,6 @@ class DateValue implements Comparable<DateValue> {
                 converted.append(c);
             }
         }
-        return new DateValue(LocalDateTime.parse(text, java.time.format.DateTimeFormatter.ofPattern(converted.toString(), locale.getLocale())));
+        return java.time.format.DateTimeFormatter.ofPattern(converted.toString(), locale.getLocale());
     }
 }

@@ -17,8 +17,6 @@ class PivotCacheRecordsWriter extends AbstractDocumentPart {
     @Override
     void writeBody(TextWriter writer) throws Exception {
 
-        RowList columnHeaders = pivotCache.owner.columnList.getFooterCells();
-        AccessResult pane = columnHeaders.getActivePane();
         writer.beginDocument(true);
 
         writer.startElement("pivotCacheRecords");

@@ -200,4 +200,43 @@ public class Node implements Iterable {
             }
         };
     }
+
+    /** The child nodes in order (as iterator gives them). */
+    public Iterable getChildNodes() {
+        return this;
+    }
+
+    /**
+     * The node as XML text: an element its start tag with its attributes, then its child nodes and
+     * its end tag, or "/>" when it has no child nodes; a text node its escaped text; any other
+     * node as toXml writes it.
+     */
+    public String getOuterXml() {
+        if (this.kind == 3) {
+            return TextWriter.escapeText(this.getText(), false);
+        }
+        if (this.kind != 1) {
+            return this.toXml();
+        }
+        StringBuilder sb = new StringBuilder("<").append(this.name);
+        for (Object a : this.getAttributes()) {
+            Node attribute = (Node) a;
+            String value = attribute.third == null ? "" : attribute.third;
+            sb.append(' ').append(attribute.name).append("=\"").append(TextWriter.escapeText(value, true)).append('"');
+        }
+        if (this.firstChild == null) {
+            return sb.append("/>").toString();
+        }
+        sb.append('>');
+        for (Node child = this.firstChild; child != null; child = child.getNextSibling()) {
+            sb.append(child.getOuterXml());
+        }
+        return sb.append("</").append(this.name).append('>').toString();
+    }
+
+    /** The attributes of an element (getChildren); other nodes have none. */
+    public Iterable getAttributes() {
+        NodeList attributes = this.getChildren();
+        return attributes != null ? attributes : java.util.Collections.emptyList();
+    }
 }

@@ -69,7 +69,7 @@ class XmlElementNode extends ParseNode {
 	 * added first, which attachAt relies on.
 	 */
 	void loadFrom(ZipArchive archive, String entryName) throws Exception {
-		ElementGroup group = new ElementGroup();
+		ThemeModel group = new ThemeModel();
 		ZipEntry entry = archive.getEntry(entryName);
 		if (entry != null) {
 			XmlDocumentNode document = new XmlDocumentNode();

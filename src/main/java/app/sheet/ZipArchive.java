@@ -109,4 +109,14 @@ class ZipArchive implements Iterable<ZipEntry> {
 
 	void close() {
 	}
+
+	/** Puts entry in the package in place of the entry of the same name, or adds it. */
+	void updateEntry(ZipEntry entry) {
+		int index = findEntry(entry.getName(), false);
+		if (index < 0) {
+			this.entries.add(entry);
+		} else {
+			this.entries.set(index, entry);
+		}
+	}
 }

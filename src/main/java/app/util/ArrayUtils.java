@@ -67,4 +67,13 @@ public class ArrayUtils {
     public static <T> void set(T[] array, T value, int index) {
         array[index] = value;
     }
+
+    /** Reverses the order of the array's elements in place. */
+    public static void reverse(Object[] array) {
+        for (int i = 0, j = array.length - 1; i < j; i++, j--) {
+            Object t = array[i];
+            array[i] = array[j];
+            array[j] = t;
+        }
+    }
 }

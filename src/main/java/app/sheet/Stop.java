@@ -1,0 +1,40 @@
+package app.sheet;
+
+/**
+ * The text settings of an axis's tick labels (Painter.getStop): the font, the rotation in degrees
+ * (-90 to 90, 255 stacked), vertical text, automatic rotation, the reading order (0 by context,
+ * 1 left to right, 2 right to left) and the background mode (0 automatic, 1 transparent,
+ * 2 opaque).
+ */
+class Stop {
+    TextFont font;
+    int rotation;
+    boolean vertical;
+    boolean autoRotate = true;
+    int readingOrder;
+    int backgroundMode;
+
+    TextFont getFont() {
+        return this.font;
+    }
+
+    int getRotation() {
+        return this.rotation;
+    }
+
+    boolean isVertical() {
+        return this.vertical;
+    }
+
+    boolean isAutoRotate() {
+        return this.autoRotate;
+    }
+
+    int getReadingOrder() {
+        return this.readingOrder;
+    }
+
+    int getBackgroundMode() {
+        return this.backgroundMode;
+    }
+}

@@ -128,4 +128,30 @@ class Painter {
         target.copyFrom(source);
         return target;
     }
+
+    /**
+     * The axis's tick marks (0 cross, 1 inside, 2 none, 3 outside), the place of its tick labels
+     * (0 high, 1 low, 2 next to the axis, 3 none) and their text settings (null until set), as
+     * TrackInfoEncoder writes them; the workbook readers don't set them, so Excel's defaults hold.
+     */
+    private int majorTickMark = 3;
+    private int minorTickMark = 2;
+    private int tickLabelPosition = 2;
+    private Stop stop;
+
+    int getMajorTickMark() {
+        return this.majorTickMark;
+    }
+
+    int getMinorTickMark() {
+        return this.minorTickMark;
+    }
+
+    int getTickLabelPosition() {
+        return this.tickLabelPosition;
+    }
+
+    Stop getStop() {
+        return this.stop;
+    }
 }

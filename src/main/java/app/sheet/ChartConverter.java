@@ -2,9 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import geom2.Canvas2;
 import geom2.ColorFill;
-import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Path;
 import geom2.PlotStyle;
@@ -156,7 +154,7 @@ class ChartConverter implements Drawable2 {
 	 * How the type stacks its series: 1 stacked (areas 1, 4, bars 7, 10, columns 15, 19, lines 38,
 	 * 41), 2 percent stacked (2, 5, 8, 11, 16, 20, 39, 42), else 0.
 	 */
-	private static int stackKind(int type) {
+	static int stackKind(int type) {
 		switch (type) {
 		case 1: case 4: case 7: case 10: case 15: case 19: case 38: case 41:
 			return 1;
@@ -267,16 +265,16 @@ class ChartConverter implements Drawable2 {
 		// A chart with axes keeps a column at the left for the value labels and a row below for
 		// the category labels.
 		boolean axes = !isPie(w);
-		PlotStyle axisFont = ArrayUtil.createFont("Arial", 9.0F, 0);
-		ArrayList valueLabels = new ArrayList();
+		PlotStyle axisFont = AxisPainter.axisFont();
 		float labelWidth = 0.0F;
 		float labelHeight = 0.0F;
 		ChartOptions2 valueAxis = w.getValueAxis();
 		if (axes) {
+			// The ticks, top first, as the axis painter and bubble charts read them.
+			valueAxis.tickValues.clear();
 			for (double v = valueAxis.getMinimum(); v <= valueAxis.getMaximum() + valueAxis.getMajorUnit() / 2.0D; v += valueAxis.getMajorUnit()) {
-				String text = new java.math.BigDecimal(v).setScale(10, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
-						+ (stackKind(data0(w)) == 2 ? "%" : "");
-				valueLabels.add(text);
+				valueAxis.tickValues.add(0, Double.valueOf(v));
+				String text = AxisPainter.tickText(v, stackKind(data0(w)) == 2);
 				SizeF size = graphics.loadFont(text, axisFont);
 				labelWidth = Math.max(labelWidth, size.getWidth());
 				labelHeight = Math.max(labelHeight, size.getHeight());
@@ -309,8 +307,10 @@ class ChartConverter implements Drawable2 {
 		w.getController().setHeight(plotHeight);
 		w.getController().setTargetWidth(plotWidth);
 		w.draw();
-		if (axes) {
-			drawAxes(w, valueLabels, axisFont, left, top, plotWidth, plotHeight, horizontal);
+		if (axes && w.getDataSet().getCount() > 0) {
+			SheetContext first = w.getDataSet().getSeries(0);
+			AxisPainter.paintAxisWithRange(graphics, w.getCategoryAxis(), new Rect(left, top, plotWidth, plotHeight), w.getDataSet().getCategories().size(), horizontal, first);
+			AxisPainter.paintAxis(graphics, valueAxis, first, horizontal);
 		}
 		axisFont.dispose();
 		if (titleFont != null) {
@@ -339,53 +339,6 @@ class ChartConverter implements Drawable2 {
 		DataSet data = w.getDataSet();
 		int type = data.getCount() > 0 ? data.getSeries(0).getStateCode() : -1;
 		return type == 35 || type == 36 || type >= 44 && type <= 49;
-	}
-
-	/**
-	 * The axes of the plot area: the category axis line along its bottom with each category's text
-	 * centred under its slot, the value axis line along its left with the value of each major unit
-	 * right-aligned beside it.
-	 */
-	private void drawAxes(Widget w, ArrayList valueLabels, PlotStyle font, int left, int top, int plotWidth, int plotHeight, boolean horizontal) throws Exception {
-		ColorFill textFill = new ColorFill(Color2.black());
-		Canvas2 line = new Canvas2(Color2.gray(), 0.75F);
-		try {
-			float bottom = top + plotHeight;
-			graphics.drawSegment(line, new FloatPoint(left, bottom), new FloatPoint(left + plotWidth, bottom));
-			graphics.drawSegment(line, new FloatPoint(left, top), new FloatPoint(left, bottom));
-			int margin = ValueRanges.margin;
-			ChartOptions2 valueAxis = w.getValueAxis();
-			double range = valueAxis.getMaximum() - valueAxis.getMinimum();
-			for (int i = 0; i < valueLabels.size(); i++) {
-				String text = (String) valueLabels.get(i);
-				SizeF size = graphics.loadFont(text, font);
-				float share = (float) (i * valueAxis.getMajorUnit() / range);
-				if (horizontal) {
-					float x = left + share * plotWidth;
-					graphics.drawLabel(text, font, textFill, new Rect(x - size.getWidth() / 2.0F, bottom + margin, size.getWidth(), size.getHeight()));
-				} else {
-					float y = bottom - share * plotHeight;
-					graphics.drawLabel(text, font, textFill, new Rect(left - margin - size.getWidth(), y - size.getHeight() / 2.0F, size.getWidth(), size.getHeight()));
-				}
-			}
-			ArrayList categories = w.getDataSet().getCategories();
-			int count = Math.max(1, categories.size());
-			for (int i = 0; i < categories.size(); i++) {
-				String text = String.valueOf(categories.get(i));
-				SizeF size = graphics.loadFont(text, font);
-				if (horizontal) {
-					// The first category lies at the bottom, as SeriesPlotter lays the bars out.
-					float y = bottom - (i + 0.5F) * plotHeight / count;
-					graphics.drawLabel(text, font, textFill, new Rect(left - margin - size.getWidth(), y - size.getHeight() / 2.0F, size.getWidth(), size.getHeight()));
-				} else {
-					float x = left + (i + 0.5F) * plotWidth / count;
-					graphics.drawLabel(text, font, textFill, new Rect(x - size.getWidth() / 2.0F, bottom + margin, size.getWidth(), size.getHeight()));
-				}
-			}
-		} finally {
-			textFill.dispose();
-			line.dispose();
-		}
 	}
 
 	/** The legend's texts: the categories of a pie or doughnut (PieChartLayout's 35, 36, 44-49), else the series' names. */

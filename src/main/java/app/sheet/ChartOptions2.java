@@ -48,6 +48,8 @@ class ChartOptions2 implements ChartSettings
     private int              selectionIndex;
     private double           targetValue;
     private double           tickSpacing;
+    /** The axis ticks, the top (largest) first: set where the axis is scaled, read where it is drawn. */
+    java.util.ArrayList      tickValues = new java.util.ArrayList();
     private String           title;
     double                   pivotX;
     double                   pivotY;

@@ -147,14 +147,14 @@ class CornerFrame extends ElementRenderer2
             canvas.clipPath(strokepaint, cp4);
         }
         // Content is drawn after the pieces so it lies on top of them.
-        super.drawContent();
+        super.drawLabel();
     }
     
     CornerFrame(RenderContext canvas, float width, float height, ShapeModel shape) throws Exception
     {
         super(canvas, width, height, shape);
         // The angle is always overwritten here: 180 when not flipped, 0 when flipped.
-        if (!element.isFlipped())
+        if (!element.isFlipVertical())
             element.setAngle(180);
         else
             element.setAngle(0);

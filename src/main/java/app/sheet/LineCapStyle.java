@@ -4,7 +4,7 @@ package app.sheet;
  * Internal representation of line cap style.
  * 
  */
-class LineCapStyle implements ArgSpec {
+class LineCapStyle implements LineEndSpec {
 
 	private byte style;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-abstract class PackedLineStyle implements ArgSpec
+abstract class PackedLineStyle implements LineStyleSpec
 {
     // Two bits per slot: slot 0 holds the style, followed by alternating intersection and corner slots.
     private int bits;

@@ -17,6 +17,15 @@ PageAttribute(ElementList as) {
 	boolean hasRange = false;
 	boolean dirty4 = false;
 	short flags6 = 1;
+	/** The picture's margins (ShapeAttributes.apply sets those its style gives). */
+	private Margins margins;
+
+	Margins getMargins() {
+		if (margins == null) {
+			margins = new Margins();
+		}
+		return margins;
+	}
 	
 	
 	void initializeFormat(int path) {

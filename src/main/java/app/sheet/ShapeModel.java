@@ -1904,6 +1904,8 @@ class ShapeModel implements Drawable2 {
     boolean fixedText;
     boolean fitText;
     boolean fixedWidth;
+    /** Whether a callout keeps its rectangle in place and lets its line run outside (ShapeTextRenderer). */
+    boolean fixedBounds;
     boolean skipTransform;
     int indentLevel;
     LineStyle line;

@@ -168,6 +168,24 @@ public class Color2 implements Cloneable {
         return ColorCache.getColor(NamedColor.Cyan);
     }
 
+    /** The first twelve fills of a chart's default palette (ColorPalette without given colours), as pie slices take them. */
+    public static Color2 paletteColor1() { return chartColor(0); }
+    public static Color2 paletteColor2() { return chartColor(1); }
+    public static Color2 paletteColor3() { return chartColor(2); }
+    public static Color2 paletteColor4() { return chartColor(3); }
+    public static Color2 paletteColor5() { return chartColor(4); }
+    public static Color2 paletteColor6() { return chartColor(5); }
+    public static Color2 paletteColor7() { return chartColor(6); }
+    public static Color2 paletteColor8() { return chartColor(7); }
+    public static Color2 paletteColor9() { return chartColor(8); }
+    public static Color2 paletteColor10() { return chartColor(9); }
+    public static Color2 paletteColor11() { return chartColor(10); }
+    public static Color2 paletteColor12() { return chartColor(11); }
+
+    private static Color2 chartColor(int index) {
+        return new ColorPalette(null, false).colorAt(index);
+    }
+
     public final byte getGreen() {
         return (byte)(this.argb >> 8 & 255);
     }

@@ -451,12 +451,12 @@ class PieChart implements Plot {
 			// The share uses the absolute value, and it is 0 when the sum is 0.
 			double perc = sum == 0 ? 0 : Math
 					.abs(point.getNumericValue()) / sum;
-			boolean labelLines = chart.getSettings().isEnabled() ? labelStyle.getOptions().getTextFormat()
-					.isCompact() : labelStyle.getOptions().getTextFormat().isCompact();
+			boolean labelLines = chart.getPlotArea().isAutoPosition() ? labelStyle.getReader().getFont()
+					.isBold() : labelStyle.getReader().getFont().isBold();
 			float fontRate = labelLines ? chart.getFont().getSize() * .175f
 					: chart.getFont().getSize() * .2f;
 			float rotation = chart.getRotation();
-			geom2.SizeF labelSize = ChartUtils.measureLabel(gc, chart.getTextStyle(), sheet2.getFormat(),
+			geom2.SizeF labelSize = PieChartLayout.measureLabel(gc, chart.getDataSet(), sheet2.getIndex(),
 					point.getIndexInParent(), perc, fontRate, rotation, 0.0);
 			geom2.Rect.empty();
 			geom2.FloatPoint lastPoint;
@@ -488,10 +488,10 @@ class PieChart implements Plot {
 				// 30 degree tilt halves it.
 				float radius = (float) Math.sin(chart.getElevation()
 						* Math.PI / 180);
-				int iniPercent = labelStyle.getOptions().isOffsetAuto() ? 0 : labelStyle.getOptions().getOffset();
+				int iniPercent = labelStyle.getReader().isAutoPosition() ? 0 : labelStyle.getReader().getAngleOffset();
 				// Distance is read in units of 1/500 of the radius, and half of it is added to the
 				// mid-radius fraction.
-				float ratio = labelStyle.getOptions().isDistanceAuto() ? 0 : labelStyle.getOptions().getDistance()
+				float ratio = labelStyle.getReader().isAutoDistance() ? 0 : labelStyle.getReader().getDistanceOffset()
 						/ 500f;
 
 				float[] angleb = new float[] { 0 };
@@ -514,7 +514,7 @@ class PieChart implements Plot {
 						* radius);
 				// With a negative distance on an unexploded slice, the label moves by the tilted
 				// depth, away from the centre vertically.
-				if (labelStyle.getOptions().getDistance() < 0
+				if (labelStyle.getReader().getDistanceOffset() < 0
 						&& weights[slice.getFormat().getIndexInParent()] == 0) {
 					point3.setY(point3.getY() < 0 ? point3.getY()
 							- slice.getDepth() * radius
@@ -540,7 +540,7 @@ class PieChart implements Plot {
 			geom2.Rect labelRect = new geom2.Rect(lastPoint,
 					labelSize);
 			// draw!
-			PieChartLayout.drawLabel(gc, chart, sheet2.getFormat(), point.getIndexInParent(), perc,
+			PieChartLayout.drawLabel(gc, chart, sheet2.getIndex(), point.getIndexInParent(), perc,
 					labelRect, 0.0);
 			// leader line for labels at position 9 when the sheet enables it
 			if (point.getParentGroup().getContext().hasLeaderLines()
@@ -555,7 +555,7 @@ class PieChart implements Plot {
 				}
 
 				drawLeaderLine(gc, areaRect, slice, point.getParentGroup().getContext()
-						.getLeaderLine(), labelRect, point2);
+						.getLeaderLineStyle(), labelRect, point2);
 			}
 		}
 	}
@@ -624,7 +624,7 @@ class PieChart implements Plot {
 				BlobBuffer.add(list, s[0]);
 		}
 		headSlice = (PieSlice) list.get(0);
-		headSlice.drawSides(gc);
+		headSlice.draw(gc);
 		int tail = list.size() - 1;
 
 		while (head < tail) {
@@ -641,14 +641,14 @@ class PieChart implements Plot {
 			// The side with the larger clamped angle is drawn first, and the loop ends when head
 			// meets tail. The remaining slice is drawn after the loop.
 			if (angleHead >= angleTail) {
-				headSlice2.drawSides(gc);
+				headSlice2.draw(gc);
 				head++;
 			} else if (angleHead < angleTail) {
-				tailSlice.drawSides(gc);
+				tailSlice.draw(gc);
 				tail--;
 			}
 		}
-		((PieSlice) list.get(tail)).drawSides(gc);
+		((PieSlice) list.get(tail)).draw(gc);
 	}
 
 	public float getWidth() {
@@ -657,7 +657,7 @@ class PieChart implements Plot {
 
 	protected void updateSlices(RenderContext gc) throws Exception {
 		for (PieSlice slice : slices)
-			slice.drawBottom(gc);
+			slice.drawShadow(gc);
 	}
 
 	/**
@@ -697,7 +697,7 @@ class PieChart implements Plot {
 
 	protected void paintSlices(RenderContext gc) throws Exception {
 		for (PieSlice slice : slices)
-			slice.drawTop(gc);
+			slice.drawBody(gc);
 	}
 
 	public float getOriginX() {
@@ -879,7 +879,7 @@ class PieChart implements Plot {
 	void applyModel(SheetContext sheet) {
 		PointList pointset = sheet.getChartCollection();
 		// start angle rotates the pie by the given angle
-		setStartAngle(sheet.getView().getStartAngle() - 90);
+		setStartAngle(sheet.getRotationAngle() - 90);
 		// get weights for explode option
 		float[] weights = new float[pointset.getCount()];
 		for (int j = 0; j < pointset.getCount(); j++) {
@@ -888,8 +888,8 @@ class PieChart implements Plot {
 		}
 		setWeights(weights);
 		LabelStyle labelStyle = sheet.getLabelStyle();
-		setArea(labelStyle.getOptions().getArea());
-		setLabelPosition(labelStyle.getOptions().getColor());
+		setArea(labelStyle.getReader().getFont());
+		setLabelPosition(labelStyle.getReader().getColor());
 		rebuildSlices();
 		if (layoutEnabled)
 			layoutSlices(computeBounds());

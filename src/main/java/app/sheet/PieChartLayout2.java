@@ -2,6 +2,7 @@ package app.sheet;
 
 import geom2.Bounds;
 import geom2.FloatPoint;
+import geom2.IntRect;
 import geom2.PaintState;
 import app.sheet.Point;
 import geom2.Rect;
@@ -24,7 +25,7 @@ final class PieChartLayout2{
       ChartElement2 tf=cb.getChartCollection().getPointAt(pointIndex);
     
 
-    final ArrayList nodes=se.getDataSet().getNodes();
+    final ArrayList nodes=se.getDataSet().getPrimaryCellValues();
     final ChartOptions2 typeOptions=se.peekHeaderBorder();
     final boolean isPlural=tf.getShapeRenderer().isFlagged();
     final boolean useCategTopNodes=tf.getShapeRenderer().isRoot();
@@ -270,7 +271,7 @@ final class PieChartLayout2{
   
   
   private static void expandPadding(Bounds pieBounds, 
-      final Bounds labelBox, final SizeF[] labelPadding){
+      final Rect labelBox, final SizeF[] labelPadding){
     
     // Points with no stored label box add nothing. Each dimension keeps the largest overshoot on
     // any side, not the sum.
@@ -372,7 +373,7 @@ final class PieChartLayout2{
       labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getNumericValue())/total);
     }
     
-    Rect rect=se.getPlotArea().area;
+    Rect rect=se.getPlotArea().bounds.toRect();
     // Mode 48 trims 5 from the top and bottom before layout.
     if(se.getMode()==48){
       rect.setYPos(rect.getYPos()+5);
@@ -380,9 +381,9 @@ final class PieChartLayout2{
     }
     rect=layoutPie(cn, categGroup, rect, values, colors, labels);
     // A copy of the fitted rect becomes the area, and the pie that is drawn is rebuilt on it.
-    se.getPlotArea().area=new Rect(
+    se.getPlotArea().bounds=IntRect.fromFloatRect(new Rect(
         rect.getXPos(), rect.getYPos(), 
-        rect.getWidth(), rect.getHeight());
+        rect.getWidth(), rect.getHeight()));
     ShapeBorderPainter.drawOutline(cn, se.getPlotArea());
     PieChart pie=new PieChart(
         rect.getXPos(), rect.getYPos(), 

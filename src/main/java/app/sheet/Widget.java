@@ -826,6 +826,20 @@ class Widget implements ChartContext {
       return zoom;
    }
 
+   /**
+    * A 3-D pie's depth as a share of its height, as PieChartLayout2.fitPlotArea works it out for
+    * the plot area and hands it to the PieChart it draws.
+    */
+   private float pieDepthRatio;
+
+   float getOpacity() {
+      return pieDepthRatio;
+   }
+
+   void setOpacity(float ratio) {
+      this.pieDepthRatio = ratio;
+   }
+
    public int getDepthPercent() {
       return depthPercent;
    }

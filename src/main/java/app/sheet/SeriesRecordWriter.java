@@ -43,7 +43,7 @@ class SeriesRecordWriter extends RecordBase {
         } else {
             switch(values.getKind()) {
             case 1:
-                data = values.raw;
+                data = values.data;
                 // The length is stored as a 16-bit value: six fixed bytes plus the raw data.
                 helper.writeShort((short)(6 + data.length));
                 helper.writeByte(coded);
@@ -109,7 +109,7 @@ class SeriesRecordWriter extends RecordBase {
                 // When the sheet index is out of range, the stored stringValue is used; if that is
                 // null, no text follows the record.
                 if (nRet >= 0 && nRet < book.getCount()) {
-                    Cell cvo = book.get(nRet).getCells().getCellAt(ByteCodec.readShort(ref, 5) & '\uffff', ref[7] & 255);
+                    Cell cvo = book.get(nRet).getCells().getCellNoCreate(ByteCodec.readShort(ref, 5) & '\uffff', ref[7] & 255);
                     // A missing cell is written as an empty string.
                     strVal = cvo != null ? cvo.getStringValue() : "";
                     this.writeString(strVal, helper);

@@ -13,6 +13,11 @@ import java.time.temporal.ChronoUnit;
 class DateValue implements Comparable<DateValue> {
     static final DateValue BASE = new DateValue(LocalDateTime.of(9999, 12, 31, 23, 59, 59, 999000000));
     static final DateValue EMPTY = new DateValue(LocalDateTime.of(1, 1, 1, 0, 0));
+
+    /** The date's serial number in the 1900 date system (ErrorUtil.getNumericValue). */
+    double toDouble() {
+        return ErrorUtil.getNumericValue(this, false);
+    }
     private static final LocalDateTime SERIAL_ORIGIN = LocalDateTime.of(1899, 12, 30, 0, 0);
 
     private final LocalDateTime time;

@@ -124,7 +124,7 @@ class LogAxisRecord extends RecordBase {
 
 			}
 
-			if (painter1.getCrossesMode() == 2) {
+			if (painter1.getCrosses() == 2) {
 				
 				double num = painter1.getCrossesValue();
 				if (painter1.isLogScale())
@@ -133,7 +133,7 @@ class LogAxisRecord extends RecordBase {
 				System.arraycopy(ByteCodec.doubleToBytes(num), 0, data, 32, 8);
 				data[40] = (byte)(data[40] & 239);
 
-			} else if (painter1.getCrossesMode() == 1) {
+			} else if (painter1.getCrosses() == 1) {
 				
 				data[40] = (byte)(data[40] | 0x80);
 

@@ -102,6 +102,68 @@ class Painter {
         this.crosses = crosses;
     }
 
+    /**
+     * The axis scaling as the file gives it, which the chart record writer stores: minimum and
+     * maximum (a Double, or a DateValue on a date axis), major and minor unit, each automatic
+     * until given; the value where the crossing axis meets it (getCrosses 2); log scale and
+     * reversed order.
+     */
+    private Object minimum;
+    private Object maximum;
+    private double majorUnit;
+    private double minorUnit;
+    private boolean minimumAuto = true;
+    private boolean maximumAuto = true;
+    private boolean majorUnitAuto = true;
+    private boolean minorUnitAuto = true;
+    private double crossesValue;
+    private boolean logScale;
+    private boolean reversed;
+
+    Object getMinimum() {
+        return this.minimum;
+    }
+
+    Object getMaximum() {
+        return this.maximum;
+    }
+
+    double getMajorUnit() {
+        return this.majorUnit;
+    }
+
+    double getMinorUnit() {
+        return this.minorUnit;
+    }
+
+    boolean isMinimumAuto() {
+        return this.minimumAuto;
+    }
+
+    boolean isMaximumAuto() {
+        return this.maximumAuto;
+    }
+
+    boolean isMajorUnitAuto() {
+        return this.majorUnitAuto;
+    }
+
+    boolean isMinorUnitAuto() {
+        return this.minorUnitAuto;
+    }
+
+    double getCrossesValue() {
+        return this.crossesValue;
+    }
+
+    boolean isLogScale() {
+        return this.logScale;
+    }
+
+    boolean isReversed() {
+        return this.reversed;
+    }
+
     /** Takes over another axis's settings: visibility, crossing, display units, fill and lines. */
     void copyFrom(Painter source, CopyContext context) {
         this.visible = source.visible;

@@ -36,4 +36,9 @@ final class BrushUtils {
     static CellRangeCursor expandRange(CellRangeCursor range, CellEvaluator evaluator) {
         return range.withFilter(evaluator);
     }
+
+    /** The range walked as a grid of its rows by count columns, every cell visited (OffsetIterator). */
+    static CellRangeCursor wrap(CellRangeCursor line, int count) {
+        return new OffsetIterator(line, line.getLastRow(), count);
+    }
 }

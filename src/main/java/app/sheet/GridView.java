@@ -45,7 +45,7 @@ abstract class GridView extends BlockLayout
 	{
 		if(endCol < width)
 			return base.withLimit(endCol);
-		return new RepeatedCellRange(ErrorValue.naError, base.getFirstRow(), base.getLastRow(), 1);
+		return new ErrorResult(ErrorValue.naError, base.getFirstRow(), base.getLastRow(), 1);
 	}
 
 	@Override

@@ -225,6 +225,23 @@ class ByteValue {
 		return null;
 	}
 
+	/** The formula at row, column of sheet, where a tExp token of this one points (the cell that holds its tokens); null where that cell has none. */
+	ByteValue resolve(Worksheet sheet, int row, int column) {
+		Cell cell = sheet.getCellNoCreate(row, column);
+		return cell == null ? null : cell.getFormula();
+	}
+
+	/** Whether the formula is one array formula over several cells (getSource). */
+	boolean isArray() {
+		return getSource() != null;
+	}
+
+	/** The formula's tokens with the cells they stand for (its array's, else its own); null without tokens. */
+	FormulaBlock getFormulaBlock() {
+		CellArea source = getSource();
+		return this.data == null ? null : new FormulaBlock(source != null ? source : CellArea.create(this.row, this.column, this.row, this.column), this.data);
+	}
+
 	CellReference getOwner() {
 		return null;
 	}

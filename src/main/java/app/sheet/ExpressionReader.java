@@ -194,6 +194,15 @@ abstract class ExpressionReader {
 
     void load(byte[] code, int start, int end) {
         this.init(code, start, end);
+        this.loadedStart = this.offset;
+    }
+
+    // Where the tokens that load was last given start.
+    private int loadedStart;
+
+    // Back to the first token of what load was last given.
+    void reset() {
+        this.offset = this.loadedStart;
     }
 
     int position() {

@@ -103,13 +103,11 @@ abstract class PatternWalker implements CellFilter {
 	}
 
 	private boolean matchesCell(int sheetIndex, int row, int column) {
-		scratch.format = (short) column;
-		CellValue found = this.context
-				.state.sheets.get(sheetIndex).getSheet()
-				.getRowStore().index.find(row,
-						this.scratch, 4);
-		if (found != null && found.type == 5) {
-			return testEntry(sheetIndex, (ByteValue) found.value);
+		Cell found = this.context
+				.state.sheets.get(sheetIndex).getWorksheet()
+				.getCellNoCreate(row, column);
+		if (found != null && found.getFormula() != null) {
+			return testEntry(sheetIndex, found.getFormula());
 		}
 		return false;
 	}
@@ -168,13 +166,12 @@ abstract class PatternWalker implements CellFilter {
 				case 35:
 				case 67:
 				case 99:
-					SheetRef2 ref = store
-							.readName(this.context.state.names);
-					if (!ref.getState()
+					SheetRef2 ref = readName(store);
+					if (ref != null && !ref.getState()
 							.isLocal(this.context.state.sheets)) {
 						ExpressionReader scope = this.context
 								.newNode();
-						scope.load(ref.getState().formula,
+						scope.load(ref.getState().data,
 								0, -1);
 						if (matchSequence(scope)) {
 							matched = true;
@@ -185,7 +182,7 @@ abstract class PatternWalker implements CellFilter {
 				case 68:
 				case 100:
 					if (matchToken(
-							store.readRef(this.context))) {
+							store.readRefRelative(this.context))) {
 						matched = true;
 					}
 					break;
@@ -193,7 +190,7 @@ abstract class PatternWalker implements CellFilter {
 				case 69:
 				case 101:
 					if (matchToken(
-							store.readArea(this.context))) {
+							store.readArea2d(this.context))) {
 						matched = true;
 					}
 					break;
@@ -201,7 +198,7 @@ abstract class PatternWalker implements CellFilter {
 				case 76:
 				case 108:
 					if (matchToken(
-							store.readRefN(this.context))) {
+							store.readRefNoArea(this.context))) {
 						matched = true;
 					}
 					break;
@@ -209,19 +206,18 @@ abstract class PatternWalker implements CellFilter {
 				case 77:
 				case 109:
 					if (matchToken(
-							store.readAreaN(this.context))) {
+							store.readAreaRelative(this.context))) {
 						matched = true;
 					}
 					break;
 				case 57:
 				case 89:
 				case 121:
-					SheetRef2 node = store.readNameX(this.context
-							.state.names);
-					if (!node.hasIndex() && !node.getState()
+					SheetRef2 node = readNameX(store);
+					if (node != null && !node.hasIndex() && !node.getState()
 							.isLocal(this.context.state.sheets)) {
 						ExpressionReader inner = this.context.newNode();
-						inner.load(node.getState().formula,
+						inner.load(node.getState().data,
 								0, -1);
 						if (matchSequence(inner)) {
 							matched = true;
@@ -232,7 +228,7 @@ abstract class PatternWalker implements CellFilter {
 				case 90:
 				case 122:
 					if (matchToken(
-							store.readRef3d(this.context))) {
+							store.readArea3dRel(this.context))) {
 						matched = true;
 					}
 					break;
@@ -240,7 +236,7 @@ abstract class PatternWalker implements CellFilter {
 				case 91:
 				case 123:
 					if (matchToken(store
-							.readArea3d(this.context))) {
+							.readArea3dAbs(this.context))) {
 						matched = true;
 					}
 					break;
@@ -252,6 +248,34 @@ abstract class PatternWalker implements CellFilter {
 			}
 		}
 		return matched;
+	}
+
+	/** tName: the defined name by its 1-based index (as RefEvaluator reads it); null past the names. */
+	private SheetRef2 readName(ExpressionReader store) {
+		int index = ByteCodec.readUInt16(store.data, store.offset + 1) - 1;
+		store.offset += 5;
+		ShiftTracker names = this.context.getSheets().getWindowViews();
+		if (index < 0 || index >= names.getCount()) {
+			return null;
+		}
+		DefinedName name = names.get(index);
+		return new SheetRef2(0, name, name.getSheetIndex() - 1);
+	}
+
+	/** tNameX: a name of another book by reference table entry and 1-based name index; null where either is missing. */
+	private SheetRef2 readNameX(ExpressionReader store) {
+		int externIndex = ByteCodec.readUInt16(store.data, store.offset + 1);
+		int nameIndex = ByteCodec.readUInt16(store.data, store.offset + 3) - 1;
+		store.offset += 7;
+		CellRef2 ref = this.context.getSheets().getRefTable().getCellAddress(externIndex);
+		if (ref == null) {
+			return null;
+		}
+		ObjectEntry book = this.context.getSheets().getNameTable().getRecord(ref.bookIndex & 0xFFFF);
+		if (nameIndex < 0 || nameIndex >= book.getNames().size()) {
+			return null;
+		}
+		return new SheetRef2(0, (FormulaToken3) book.getNames().get(nameIndex), externIndex);
 	}
 
 	boolean matchToken(Operand2 ref) {
@@ -323,14 +347,14 @@ abstract class PatternWalker implements CellFilter {
 				// always counts as a match.
 				if (col == this.id && span.containsCell(this.type, this.subtype)) {
 					this.recursing = true;
-					this.context.sheetData.visitRange(span, span.firstRow, span.firstColumn, this, false, false);
+					this.context.sheetData.findNextCell(span, span.firstRow, span.firstColumn, this, false, false);
 					any = true;
 				} else {
 					this.recursing = false;
 					// matched is saved so an earlier match survives a visit that finds none.
 					boolean wasMatched = this.matched;
 					this.matched = false;
-					this.context.sheetData.visitRange(span, span.firstRow, span.firstColumn,
+					this.context.sheetData.findNextCell(span, span.firstRow, span.firstColumn,
 							this, false, false);
 					any = this.matched;
 					if (wasMatched) {
@@ -407,11 +431,11 @@ abstract class PatternWalker implements CellFilter {
 							this.context.setCellIndex(firstC);
 						}
 						if (!skipID || firstC != this.id) {
-							this.context.sheetData.visitRange(span, span.firstRow,
+							this.context.sheetData.findNextCell(span, span.firstRow,
 									span.firstColumn, this, false, false);
 						} else {
 							this.recursing = true;
-							this.context.sheetData.visitRange(span,
+							this.context.sheetData.findNextCell(span,
 									span.firstRow, span.firstColumn, this, false, false);
 							this.recursing = false;
 							this.matched = true;
@@ -456,12 +480,12 @@ abstract class PatternWalker implements CellFilter {
 		}
 		long[] keys = null;
 		if (root.currentToken() == 1) {
-			Operand2 hit = root.readExp(this.context);
+			Operand2 hit = root.readRefSingle(this.context);
 			if (root.hasNext()) {
 				return false;
 			}
 			ByteValue resolved = value.resolve(this.context.state.sheets
-					.get(cell).getSheet(),
+					.get(cell).getWorksheet(),
 					hit.getRow(), hit.getColumn());
 			if (resolved == null) {
 				return false;
@@ -478,7 +502,7 @@ abstract class PatternWalker implements CellFilter {
 				int[] cells = new int[count];
 				IntArrayCellFiller getter = new IntArrayCellFiller(cells);
 				this.context
-						.state.sheets.get(cell).getSheet().visitRange(bounds,
+						.state.sheets.get(cell).getWorksheet().findNextCell(bounds,
 						bounds.firstRow,
 						bounds.firstColumn, getter, false, false);
 				keys = new long[count];
@@ -497,7 +521,7 @@ abstract class PatternWalker implements CellFilter {
 		if (cell != this.context.cellIndex) {
 			this.context.setCellIndex(cell);
 		}
-		this.context.setFormula(ref);
+		this.context.setPosition(ref);
 		boolean z = matchSequence(root);
 		if (keys != null) {
 			onSamplesDone(keys, z);

@@ -19,4 +19,9 @@ interface RangeIndex {
 
     // Number of entries with keys first..second.
     int rangeStart(int first, int second);
+
+    // Position of key, or -(insertion point) - 1 when it is absent.
+    default int toIndex(int key) {
+        return searchFrom(key, 0, -1);
+    }
 }

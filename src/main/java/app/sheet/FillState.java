@@ -1,11 +1,11 @@
 package app.sheet;
 
 public class FillState {
-    FillContext owner;
+    Handle owner;
     int fillType;
     ColorSpec2 color;
 
-    FillState(FillContext owner) {
+    FillState(Handle owner) {
         this.owner = owner;
     }
 

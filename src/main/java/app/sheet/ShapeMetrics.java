@@ -14,9 +14,9 @@ class ShapeMetrics {
   
   double width;
   
-  ShapeFill fillStyle;
+  BaseRecord fillStyle;
   
-  ShapeLine lineStyle;
+  StyleRecord lineStyle;
   
   /** The Shape object this metadata came from. */
   Shape source;

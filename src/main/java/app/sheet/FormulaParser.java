@@ -25,6 +25,10 @@ class FormulaParser {
         this.range = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
     }
 
+    Sheet getSheet() {
+        return this.sheet;
+    }
+
     void setName(DefinedName name) {
         this.name = name;
     }

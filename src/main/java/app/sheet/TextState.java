@@ -23,30 +23,30 @@ class TextState {
     this.number = number;
   }
 
-  TextState(ExtendedValue extendedValue) {
-    this.number = extendedValue.getNumber();
-    int valueType = extendedValue.getValueType();
+  TextState(FilterColumn extendedValue) {
+    this.number = extendedValue.getColumnId();
+    int valueType = extendedValue.getFilterType();
 
     switch (valueType) {
       case 1: {
-        OperandList operandList = (OperandList) extendedValue.getValue();
-        if (!operandList.isAnd())
+        CustomFilters operandList = (CustomFilters) extendedValue.getFilter();
+        if (!operandList.isMultiple())
           this.flags |= FLAG_RANGE;
         if (operandList.getCount() > 0) {
-          CellValue5 operand = operandList.get(0);
-          this.firstType = operand.typeCode();
+          CustomFilter operand = operandList.get(0);
+          this.firstType = operand.getOperator();
           this.firstValue = operand.getValue();
         }
         if (operandList.getCount() <= 1)
           break;
-        CellValue5 operand = operandList.get(1);
-        this.secondType = operand.typeCode();
+        CustomFilter operand = operandList.get(1);
+        this.secondType = operand.getOperator();
         this.secondValue = operand.getValue();
         break;
       }
       case 3:
-        ValueList valueList = (ValueList) extendedValue.getValue();
-        if (valueList.isFlagged()) {
+        ValueFilters valueList = (ValueFilters) extendedValue.getFilter();
+        if (valueList.isBlank()) {
           this.firstType = 2;
           return;
         }
@@ -54,7 +54,7 @@ class TextState {
           Object item = valueList.get(0);
           if (item instanceof DateCondition) {
             DateCondition dateCondition = (DateCondition) item;
-            Object dateSerial = CellRefParser.toDateValue(dateCondition.toDate(), extendedValue.getOwner().getRange().getSheet().getWorkbook().getSettings().getCalcOptions().getDateSystem());
+            Object dateSerial = CellRefParser.toSerial(dateCondition.toDate(), extendedValue.getOwner().getSheet().getWorkbook().getViewSettings().isDate1904());
             this.firstType = 5;
             this.firstValue = dateSerial;
           }
@@ -74,7 +74,7 @@ class TextState {
         Object secondItem = valueList.get(1);
         if (secondItem instanceof DateCondition) {
           DateCondition dateCondition2 = (DateCondition) secondItem;
-          Object dateSerial2 = CellRefParser.toDateValue(dateCondition2.toDate(), extendedValue.getOwner().getRange().getSheet().getWorkbook().getSettings().getCalcOptions().getDateSystem());
+          Object dateSerial2 = CellRefParser.toSerial(dateCondition2.toDate(), extendedValue.getOwner().getSheet().getWorkbook().getViewSettings().isDate1904());
           this.secondType = 5;
           this.secondValue = dateSerial2;
         }
@@ -86,9 +86,9 @@ class TextState {
 
         break;
       case 5: {
-        OutlineState outlineState = (OutlineState) extendedValue.getValue();
+        Top10Filter outlineState = (Top10Filter) extendedValue.getFilter();
         this.flags |= FLAG_BOLD;
-        if (outlineState.isHidden()) {
+        if (outlineState.isTop()) {
           this.flags |= FLAG_HIDDEN;
           this.firstType = 5;
         }
@@ -96,11 +96,11 @@ class TextState {
           this.firstType = 0;
         }
 
-        if (outlineState.isCollapsed())
+        if (outlineState.isPercent())
           this.flags |= FLAG_COLLAPSED;
 
-        this.flags |= outlineState.getOutlineLevel() << 7;
-        this.firstValue = outlineState.getValue();
+        this.flags |= outlineState.getCount() << 7;
+        this.firstValue = outlineState.getFilterValue();
         break;
       }
     }
@@ -122,18 +122,18 @@ class TextState {
     return (flags & 0xFFFF & FLAG_BOLD) != 0;
   }
 
-  ExtendedValue writeTo(StreamTarget streamTarget) {
-    ExtendedValue extendedValue = new ExtendedValue(streamTarget, this.number);
+  FilterColumn writeTo(FormulaParser streamTarget) {
+    FilterColumn extendedValue = new FilterColumn(streamTarget, this.number);
 
     if (this.hasFlag16()) {
       boolean[] hidden = { false };
       boolean[] collapsed = { false };
       int[] level = { 0 };
       unpackFlags(hidden, collapsed, level);
-      OutlineState outlineState = new OutlineState(hidden[0], collapsed[0], level[0]);
-      extendedValue.setValueType(5);
-      extendedValue.setValue(outlineState);
-      outlineState.setValue(this.firstValue);
+      Top10Filter outlineState = new Top10Filter(hidden[0], collapsed[0], level[0]);
+      extendedValue.setFilterType(5);
+      extendedValue.setFilter(outlineState);
+      outlineState.setFilterValue(ValueMath.toDouble(this.firstValue));
     }
     else if (this.firstValue == null) {
       switch (this.firstType) {

@@ -34,7 +34,7 @@ class TileCursor implements ValueCursor {
   
   private boolean trackCols;
   
-  private CursorContext ctx;
+  private CellMap ctx;
   
   private int start;
   
@@ -42,7 +42,7 @@ class TileCursor implements ValueCursor {
   
   private boolean unbound = true;
   
-  public TileCursor(Evaluator[][] grid, CellRangeCursor owner, Evaluator fill, int rowBase, int colBase, int rowCount, int colCount, int lastRow, int lastCol, boolean trackRows, boolean trackCols, CursorContext ctx) {
+  public TileCursor(Evaluator[][] grid, CellRangeCursor owner, Evaluator fill, int rowBase, int colBase, int rowCount, int colCount, int lastRow, int lastCol, boolean trackRows, boolean trackCols, CellMap ctx) {
     this.grid = grid;
     this.owner = owner;
     this.ctx = ctx;
@@ -70,7 +70,7 @@ class TileCursor implements ValueCursor {
   
   private void setFill(Evaluator fill) {
     this.unbound = false;
-    this.fill = this.ctx.adoptFill(fill);
+    this.fill = this.ctx.keyOf(fill);
   }
   
   @Override
@@ -108,7 +108,7 @@ class TileCursor implements ValueCursor {
   @Override
   public void store(Evaluator val) {
     // The current row's array must already exist.
-    this.current = this.ctx.adopt(val);
+    this.current = this.ctx.intern(val);
     this.grid[this.row][this.column] = this.current;
   }
   
@@ -214,15 +214,15 @@ class TileCursor implements ValueCursor {
       return; 
     // The owner's default becomes the fill on first use.
     if (this.unbound)
-      setFill(this.owner.getDefault()); 
+      setFill(this.owner.getHead()); 
     this.grid[this.row][this.column] = this.fill;
-    this.ctx.markFilled();
+    this.ctx.advance();
     this.row++;
     if (this.row < n)
       while (true) {
         if (this.grid[this.row][this.column] == null) {
           this.grid[this.row][this.column] = this.fill;
-          this.ctx.markFilled();
+          this.ctx.advance();
         } 
         this.row++;
         if (this.row == n)
@@ -243,7 +243,7 @@ class TileCursor implements ValueCursor {
   
   @Override
   public void putAt(int row, int col, Evaluator val) {
-    this.grid[row + this.rowBase][this.column] = this.ctx.adopt(val);
+    this.grid[row + this.rowBase][this.column] = this.ctx.intern(val);
   }
   
   @Override
@@ -256,7 +256,7 @@ class TileCursor implements ValueCursor {
     // Returns null if any row or cell in the window is missing. Otherwise the result is the span
     // from the first to the last non-fill cell: one cell gives a merged range, several give an
     // array range. An empty or all-fill window gives an error result.
-    if (this.ctx.isDeferred())
+    if (this.ctx.isReady())
       return RangeBuilder.build(type, this.grid, this.colCount, this.fill, this.rowBase, this.colBase, this.rowCount, 1, this.lastRow, this.lastCol, this.trackRows, this.trackCols); 
     int first = this.start;
     while (first < this.end) {
@@ -295,7 +295,7 @@ class TileCursor implements ValueCursor {
     start += this.rowBase;
     if (start < this.start || start >= this.end) {
       if (this.unbound)
-        setFill(this.owner.getDefault()); 
+        setFill(this.owner.getHead()); 
       return this.fill;
     } 
     if (this.grid[start] == null) {
@@ -310,16 +310,16 @@ class TileCursor implements ValueCursor {
     if (this.row >= this.end)
       return; 
     if (this.unbound)
-      setFill(this.owner.getDefault()); 
+      setFill(this.owner.getHead()); 
     this.grid[this.row][this.column] = this.fill;
-    this.ctx.markFilled();
+    this.ctx.advance();
     this.row++;
     if (this.row >= this.end)
       return; 
     do {
       if (this.grid[this.row][this.column] == null) {
         this.grid[this.row][this.column] = this.fill;
-        this.ctx.markFilled();
+        this.ctx.advance();
       } 
       this.row++;
     } while (this.row != this.end);

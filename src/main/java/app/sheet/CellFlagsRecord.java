@@ -16,7 +16,7 @@ class CellFlagsRecord extends RecordBase {
         super();
         setRecordId(0x1067);
         Series series = null;
-        Iterator iterator = source.getChartList().getChartContext().getSeriesList().iterator();
+        Iterator iterator = source.getOwner().getOwner().getSeriesList().iterator();
         while (iterator.hasNext()) {
             Series object = (Series) iterator.next();
             if (object.getChartGroup() == source) {
@@ -24,14 +24,14 @@ class CellFlagsRecord extends RecordBase {
                 break;
             }
         }
-        int maxSeriesIndex = series.getErrorBarCache().getCount();
+        int maxSeriesIndex = series.getChart().getCount();
         // One bit per series, rounded up to whole bytes. Example: a count of 10 needs 2 bytes,
         // giving a data size of 8.
         int errorBarStreamSize = (int) Math.ceil(maxSeriesIndex / 8.0);
         setDataSize((short) (errorBarStreamSize + 6));
         data = new byte[getDataSize()];
         System.arraycopy(ByteCodec.toBytes(maxSeriesIndex), 0, data, 0, 2);
-        int dataPointIndex = source.getIndexes().length - 1;
+        int dataPointIndex = source.getPointIndexes().length - 1;
         int bitCount = 8;
         // Fills bytes from data[size+1] down to data[2], eight bits per byte, walking indexes from
         // last to first. Indexes must be ascending for each byte to collect its bits. Example with
@@ -40,7 +40,7 @@ class CellFlagsRecord extends RecordBase {
             ArrayList highBarLevel = new ArrayList();
             // the index carries over between bytes
             for (; dataPointIndex >= 0; dataPointIndex--) {
-                int bitNumber = maxSeriesIndex - source.getIndexes()[dataPointIndex] - 1;
+                int bitNumber = maxSeriesIndex - source.getPointIndexes()[dataPointIndex] - 1;
                 if (bitNumber < bitCount) {
                     BlobBuffer.add(highBarLevel, (int) Math.pow(2, (bitNumber % 8)));
                 } else {

@@ -20,7 +20,7 @@ class RecordHandler2 {
 			chart.setStyle(new StyleData());
 		StyleData style = chart.getStyle();
 		style.setPrimary(ByteCodec.readInt(recordData,0));
-		style.setSecondary(ByteUtil.readValue(recordData, 24));
+		style.setSecondary(ByteCodec.readValue(recordData, 24));
 	}
 
 	/**
@@ -39,7 +39,7 @@ class RecordHandler2 {
 		recordData = reader.readBlock();
 		if (chart.getStyle() == null)
 			chart.setStyle(new StyleData());
-		chart.getStyle().setText(TextDecoder.decode(recordData));
+		chart.getStyle().setText(ByteUtil.readString(recordData, 0));
 	}
 
 	RecordHandler2(Sheet workbook) {

@@ -443,6 +443,16 @@ public class Sheet {
         return this.counters;
     }
 
+    // The sheet's chart holders as its binary reader reads them (RecordHandler2); made on first use.
+    private ModelList objects;
+
+    ModelList getObjects() {
+        if (this.objects == null) {
+            this.objects = new ModelList(this);
+        }
+        return this.objects;
+    }
+
     // The sheet's hyperlinks.
     private ObjectList hyperlinks;
 

@@ -39,7 +39,8 @@ class RecordHandler2 {
 		recordData = reader.readBlock();
 		if (chart.getStyle() == null)
 			chart.setStyle(new StyleData());
-		chart.getStyle().setText(ByteUtil.readString(recordData, 0));
+		// The text follows the index, flags and size code, as ImageHeader writes record 0x15d.
+		chart.getStyle().setText(ByteUtil.readString(recordData, 12));
 	}
 
 	RecordHandler2(Sheet workbook) {

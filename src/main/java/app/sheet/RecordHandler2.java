@@ -20,7 +20,7 @@ class RecordHandler2 {
 			chart.setStyle(new StyleData());
 		StyleData style = chart.getStyle();
 		style.setPrimary(ByteCodec.readInt(recordData,0));
-		style.setSecondary(ByteUtil.readValue(recordData, 24));
+		style.setSecondary(ByteCodec.readValue(recordData, 24));
 	}
 
 	/**
@@ -39,7 +39,8 @@ class RecordHandler2 {
 		recordData = reader.readBlock();
 		if (chart.getStyle() == null)
 			chart.setStyle(new StyleData());
-		chart.getStyle().setText(TextDecoder.decode(recordData));
+		// The text follows the index, flags and size code, as ImageHeader writes record 0x15d.
+		chart.getStyle().setText(ByteUtil.readString(recordData, 12));
 	}
 
 	RecordHandler2(Sheet workbook) {

@@ -69,4 +69,22 @@ class PropertyReader {
 	boolean isHidden() {
 		return getProperties().getFlag(767, 0, false);
 	}
+
+	// PathRenderer's 3-D rotation: 705 turns the shape about the x axis and 704 about the y axis
+	// (degrees); the option table holds no turn about z.
+	boolean isActive() {
+		return getAngleX() != 0 || getAngleY() != 0;
+	}
+
+	double getAngleX() {
+		return getSkew();
+	}
+
+	double getAngleY() {
+		return getRotation();
+	}
+
+	double getAngleZ() {
+		return 0;
+	}
 }

@@ -146,4 +146,9 @@ class ShapeContainer {
     ShapeAnchor getFrameInfo() {
         return this.getAnchor();
     }
+
+    // PathRenderer's 3-D rotation of the shape, read from the option table.
+    PropertyReader getRotation() {
+        return new PropertyReader(this.owner);
+    }
 }

@@ -49,18 +49,18 @@ final class ResidualMath {
         return price - coupon * accrued;
     }
 
-    private static LocalDate toDate(DateValue d) {
+    static LocalDate toDate(DateValue d) {
         return LocalDate.of(d.getYear(), d.getMonth(), d.getDay());
     }
 
-    private static double periodLength(LocalDate from, LocalDate to, int frequency, int basis) {
+    static double periodLength(LocalDate from, LocalDate to, int frequency, int basis) {
         if (basis == 1) {
             return ChronoUnit.DAYS.between(from, to);
         }
         return (basis == 3 ? 365.0 : 360.0) / frequency;
     }
 
-    private static double days(LocalDate a, LocalDate b, int basis) {
+    static double days(LocalDate a, LocalDate b, int basis) {
         if (basis != 0 && basis != 4) {
             return ChronoUnit.DAYS.between(a, b);
         }

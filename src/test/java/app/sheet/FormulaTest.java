@@ -2,6 +2,7 @@ package app.sheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +152,21 @@ public class FormulaTest {
         ResidualFunction2 f = new ResidualFunction2(new DateValue(2008, 11, 11), new DateValue(2021, 3, 1), new DateValue(2008, 10, 15),
                 new DateValue(2009, 3, 1), 0.0785, 113.597717, 100, 2, 1, 1e-6);
         assertEquals(0.0625, ((NumericValue) f.findRoot(0.05)).getValue(), 1e-7);
+    }
+
+    /** Regular coupons: PRICE(2008-02-15, 2017-11-15, 5.75%, 6.5%, 100, 2, 0) is 94.634362, and solving it back gives 6.5%. */
+    @Test
+    public void couponYieldSolvesThePrice() {
+        assertEquals(94.634362, CurveMath.evaluateCurve(new DateValue(2008, 2, 15), new DateValue(2017, 11, 15), 0.0575, 0.065, 100, 2, 0), 1e-6);
+        Evaluator y = CurveRootFinder.solveRoot(new DateValue(2008, 2, 15), new DateValue(2017, 11, 15), 0.0575, 94.634362, 100, 2, 0, 1e-6, 0.05);
+        assertEquals(0.065, ((NumericValue) y).getValue(), 1e-7);
+    }
+
+    /** Student's t: the two-tailed 5% point with 10 degrees of freedom is 2.228139. */
+    @Test
+    public void tInverseSolvesTheTwoTailedProbability() {
+        CurveDerivative f = new CurveDerivative(10, 0.05);
+        assertTrue(f.solve(1.0, 100, 1e-10));
+        assertEquals(2.228139, f.result(), 1e-6);
     }
 }

@@ -1,9 +1,9 @@
 package app.sheet;
 
 class ItemListModel extends ListBase {
-   ChartObject owner;
+   ItemListOwner owner;
 
-   ItemListModel(ChartObject model) {
+   ItemListModel(ItemListOwner model) {
       this.owner = model;
    }
 

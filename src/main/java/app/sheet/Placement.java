@@ -8,6 +8,11 @@ abstract class Placement {
 
     abstract int getType();
 
+    /** StrategySelector's name for getType. */
+    int getKind() {
+        return getType();
+    }
+
     Placement(StrategySelector kind) {
         this.kind = kind;
     }

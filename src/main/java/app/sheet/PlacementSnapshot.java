@@ -1,0 +1,15 @@
+package app.sheet;
+
+/**
+ * A placement's region as Placement.toSnapshot takes it, with the workbook it belongs to;
+ * Placement.readFrom takes the region back.
+ */
+class PlacementSnapshot {
+    final Workbook source;
+    final ColorSpec2 region;
+
+    PlacementSnapshot(Workbook source, ColorSpec2 region) {
+        this.source = source;
+        this.region = region;
+    }
+}

@@ -168,6 +168,10 @@ final class ArrayUtil {
 		return rect.getWidth() == 0.0f || rect.getHeight() == 0.0f;
 	}
 
+	static boolean isEmptyRect(geom2.IntRect rect) {
+		return rect.getWidth() == 0 || rect.getHeight() == 0;
+	}
+
 	static boolean bytesEqual(byte[] a, byte[] b) {
 		return java.util.Arrays.equals(a, b);
 	}

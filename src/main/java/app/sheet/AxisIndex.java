@@ -31,4 +31,25 @@ final class AxisIndex {
 		}
 		return positions;
 	}
+
+	/**
+	 * One category value's axis position: a date's serial, a number itself; NaN for any other
+	 * value, which no range comparison drops.
+	 */
+	static double toPosition(Object value, boolean date1904) {
+		if (value instanceof DateValue) {
+			return AxisPainter.toSerial((DateValue) value, date1904);
+		}
+		return value instanceof Number ? ((Number) value).doubleValue() : Double.NaN;
+	}
+
+	/** Whether the axis is a category axis: the top or bottom one (getChartType 1 or 3). */
+	static boolean isRangeAxis(ChartOptions2 axis) {
+		return axis.getChartType() == 1 || axis.getChartType() == 3;
+	}
+
+	/** Whether a chart type draws its bars along x (the horizontal bars, 6-11), its error bars too. */
+	static boolean isReversed(int chartType) {
+		return chartType >= 6 && chartType <= 11;
+	}
 }

@@ -968,4 +968,23 @@ class AxisModel implements Plot, AxisOwner {
 	double getSize() {
 		return this.offsetValue;
 	}
+
+	/**
+	 * The axis flags the series layouts read (SeriesPathBuilder, SeriesLayout): a category axis
+	 * that takes half a slot more at its end, a category and a value (numeric) axis.
+	 */
+	boolean visibleFlag;
+	boolean categoryFlag;
+	boolean numericFlag;
+
+	/** The unit the major unit steps in: the axis's base unit (getMarginLeft). */
+	int getStepValue() {
+		return getMarginLeft();
+	}
+
+	/** The major unit (the raw value setRawValue keeps). */
+	double getLimitValue() {
+		return getRawValue();
+	}
+
 }

@@ -136,7 +136,7 @@ final class BarLayoutUtil
 
         canvasInfo.setFlag(4, true);
 
-        canvasInfo.drawPolygon(clientArea);
+        canvasInfo.clipToBounds(clientArea);
 
         Board chartGroup = srcSeries.getContext();
         AxisModel axisX, axisY;
@@ -894,7 +894,7 @@ final class BarLayoutUtil
                 && (segment.getDrawingHandler().getStyle() == 1
                 || segment.getDrawingHandler().getStyle() == 2))
             {
-                canvasInfo.drawRectOutline(new ColorFill(Colors
+                canvasInfo.drawRectOutline(new ColorFill(Color2
                     .white()), boundRect);
             }
             else

@@ -1268,4 +1268,24 @@ class Block implements TextStyle3 {
    boolean isWideStyle() {
       return this.getGroupIndex() == 1;
    }
+
+    /** The axis group the series is plotted on (1 the primary axes): its kind. */
+    int getAxisGroup() {
+        return this.getKind();
+    }
+
+    /** The series name its labels show. */
+    String getSeriesName() {
+        return this.getName();
+    }
+
+    /** The series' top line (the head, as the 3-D layouts call it). */
+    LineRenderer getTop() {
+        return this.getHead();
+    }
+
+    /** The series' points, by which a point's data label is looked up (ContourGroup.getLabel). */
+    ContourGroup getLabels() {
+        return this.getChildren();
+    }
 }

@@ -1208,4 +1208,31 @@ class Board implements SheetContext2 {
         LayoutSource legend = this.getBounds();
         return legend instanceof SeriesGroup ? ((SeriesGroup) legend).getLabelSize() : new SizeF(0, 0);
     }
+
+    /** The chart style the series and slice colours are allocated for (getThemeIndex). */
+    int getColorBase() {
+        return this.getThemeIndex();
+    }
+
+    /** The angle of the first pie slice: the view rotation (getPaddingValue). */
+    int getDelay() {
+        return this.getPaddingValue();
+    }
+
+    /** How empty and #N/A points are plotted (0 leaves #N/A points out), as getModeValue holds it. */
+    int getIndexValue() {
+        return this.getModeValue();
+    }
+
+    /** The explosion common to all pie slices; each slice's own comes from its format. */
+    float getPlotSettings() {
+        return 0.0F;
+    }
+
+    /** Whether the scatter layout keeps the points that lie outside the axes. */
+    boolean unclipped;
+
+    boolean isUnclipped() {
+        return this.unclipped;
+    }
 }

@@ -552,4 +552,21 @@ class ChartElement2 implements ChartElement {
     /** The points the area layouts record for this point: its outline and the baseline under it (ChartSeriesLayout). */
     ArrayList outlinePoints = new ArrayList();
     ArrayList baselinePoints = new ArrayList();
+
+    /** The x value and y value rounded to 10 digits, as a log axis places them (ShapeClipper). */
+    private double anchorRounded;
+    private double leadingRounded;
+
+    void setAnchorRounded(double value) {
+        this.anchorRounded = value;
+    }
+
+    void setLeadingRounded(double value) {
+        this.leadingRounded = value;
+    }
+
+    /** The point's y value (its numeric value) as the log value axis checks it. */
+    double getLeadingOffset() {
+        return this.getNumericValue();
+    }
 }

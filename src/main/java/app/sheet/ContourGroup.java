@@ -216,4 +216,10 @@ class ContourGroup extends ListBase {
 	Block getFormat() {
 		return style;
 	}
+
+    /** The data label of the index-th point: its label state when it shows content, else null. */
+    ShapeState getLabel(int index) {
+        ShapeItem item = this.getItem(index);
+        return item != null && item.getShadowHandler().hasDisplayableContent() ? item.getShadowHandler() : null;
+    }
 }

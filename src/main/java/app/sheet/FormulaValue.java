@@ -103,4 +103,12 @@ class FormulaValue implements FormulaResult {
         return this.getValueType() == 2 && this.getValue() != null && "#N/A".equals(ValueMath.format(this.getValue()));
     }
 
+    /** The number format of a category cell (its label) and whether it is linked to the source. */
+    String getFormatCode() {
+        return this.getLabel();
+    }
+
+    boolean getFormatFlag() {
+        return this.isEnabled();
+    }
 }

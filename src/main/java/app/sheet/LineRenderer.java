@@ -153,4 +153,34 @@ class LineRenderer extends LeaderLine {
     void drawRectangle(geom2.Rect rect) {
         drawRect(rect);
     }
+
+    /**
+     * A pie slice's own format: its explosion in percent of the radius, and the explosion kept
+     * while PieChartRenderer draws a large one halved.
+     */
+    static final class SliceFormat {
+        private double explosion;
+        double savedExplosion;
+
+        double getExplosion() {
+            return explosion;
+        }
+
+        void setExplosion(double explosion) {
+            this.explosion = explosion;
+        }
+    }
+
+    private SliceFormat sliceFormat;
+
+    boolean hasSliceFormat() {
+        return sliceFormat != null;
+    }
+
+    SliceFormat getSliceFormat() {
+        if (sliceFormat == null) {
+            sliceFormat = new SliceFormat();
+        }
+        return sliceFormat;
+    }
 }

@@ -173,4 +173,27 @@ final class PathGeometry {
         }
         return p[which];
     }
+
+    /**
+     * The line of a scatter series (SeriesLayout): each run of points between gaps (null entries)
+     * joined point to point in the series' line (the block's head), clipped to bounds.
+     */
+    static void buildPath(RenderContext context, Block block, java.util.ArrayList points, java.util.ArrayList indices, geom2.Rect bounds) throws Exception {
+        ShapePath path = new ShapePath();
+        Point previous = null;
+        for (int i = 0; i < points.size(); i++) {
+            Point point = (Point) points.get(i);
+            if (point != null && previous != null) {
+                path.addLine(previous, point);
+            }
+            previous = point;
+        }
+        Checkpoint state = context.saveState();
+        context.clipToBounds(geom2.IntRect.fromFloatRect(bounds));
+        try {
+            block.getHead().addPath(path);
+        } finally {
+            context.setClip(state);
+        }
+    }
 }

@@ -12,7 +12,7 @@ final class PieChartRenderer {
      * Builds the label for slice i, where d is its share of the total, 0 to 1. An empty slice gets
      * "".
      */
-    private static String formatLabel(Block block, int i, double d) {
+    static String formatLabel(Block block, int i, double d) {
         Board board = block.getContext();
         ShapeItem shapeItem = block.getChildren().segmentAt(i);
         ArrayList formats = board.getSpriteList().getBlocks();
@@ -87,9 +87,9 @@ final class PieChartRenderer {
                 }
                 string2 = string2 + strPercent;
             }
-        } else if (labelState.hasTextRuns()) {
-            for (int i3 = 0; i3 < labelState.getTextRuns().getCount(); i3++) {
-                TextFragment fragmentEntry = labelState.getTextRuns().getEntry(i3);
+        } else if (labelState.hasPendingTasks()) {
+            for (int i3 = 0; i3 < labelState.getPalette().getCount(); i3++) {
+                TextFragment fragmentEntry = labelState.getPalette().fragmentAt(i3);
                 if (fragmentEntry.getText().indexOf("[SERIES NAME]") >= 0) {
                     fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[SERIES NAME]", seriesName));
                 } else if (fragmentEntry.getText().indexOf("[CATEGORY NAME]") >= 0) {

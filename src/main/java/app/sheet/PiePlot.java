@@ -564,13 +564,13 @@ class PiePlot implements Plot {
 
         for (int i = 0; i < children.getCount(); i++) {
             // Percentages become fractions: 25 becomes 0.25.
-            explodeAmounts[i] = children.get(i).getPercent() / 100f;
+            explodeAmounts[i] = children.segmentAt(i).getPercent() / 100f;
         }
 
         setExplodeAmounts(explodeAmounts);
         ShapeState sprite = plot.getSprite();
-        this.origin = sprite.getModel().getPosition();
-        setStartAngle(sprite.getModel().getRotation());
+        this.origin = sprite.getModel().getFont();
+        setStartAngle(sprite.getRotation());
 
         // Re-layout the pie slices
         layoutSlices();
@@ -700,9 +700,9 @@ class PiePlot implements Plot {
                         // In mode 9 the label rectangle is snapped and clamped to the frame, then
                         // handed to the layer model. The label is drawn at the model's cursor
                         // after relayout.
-                        layer.getModel().bounds = ArrayUtil.copyRect(IntRect.fromFloatRect(rec));
-                        layer.getModel().relayout();
-                        point = new FloatPoint(layer.getModel().cursor.getX(), layer.getModel().cursor.getY());
+                        layer.getModel().originalBounds = IntRect.fromFloatRect(rec);
+                        layer.getModel().layoutBounds();
+                        point = new FloatPoint(layer.getModel().layoutBounds.getXPos(), layer.getModel().layoutBounds.getYPos());
                         break;
                     }
 

@@ -65,4 +65,9 @@ class PreviewHelper {
     boolean isPrintable() {
         return this.isShown();
     }
+
+    /** What the pie allocates its slice colours through: the theme palette. */
+    ThemePalette getGenerator() {
+        return this.getPalette();
+    }
 }

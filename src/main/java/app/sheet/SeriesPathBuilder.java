@@ -724,9 +724,9 @@ final class SeriesPathBuilder {
         boolean paused = block.isPaused();
         LineRenderer body = block.getBody();
         int pointCount;
-        // With useAxisMax, points are spaced by the axis maximum instead of the item count. Fewer
+        // With a fixed axis maximum (setTextValue clears flag I), points are spaced by the axis maximum instead of the item count. Fewer
         // items than that leave room at the end.
-        if (categoryAxis.useAxisMax) {
+        if (!categoryAxis.isFlagI()) {
             pointCount = (int) categoryAxis.getTextValue();
         } else {
             pointCount = seriesCount;
@@ -952,7 +952,7 @@ final class SeriesPathBuilder {
         boolean paused = block.isPaused();
         LineRenderer body = block.getBody();
         int pointCount;
-        if (categoryAxis.useAxisMax) {
+        if (!categoryAxis.isFlagI()) {
             pointCount = (int) categoryAxis.getTextValue();
         } else {
             pointCount = seriesCount;
@@ -1806,7 +1806,7 @@ final class SeriesPathBuilder {
         boolean paused = block.isPaused();
         LineRenderer body = block.getBody();
         int pointCount;
-        if (categoryAxis.useAxisMax) {
+        if (!categoryAxis.isFlagI()) {
             pointCount = (int) categoryAxis.getTextValue();
         } else {
             pointCount = seriesCount;

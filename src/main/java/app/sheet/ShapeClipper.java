@@ -11,7 +11,7 @@ final class ShapeClipper {
      */
     private static void trimEntries(DataSet data, int index) throws Exception {
         for (int series = 0; series < data.getCount(); series++) {
-            ListBase values = data.getSeries(series).getValues();
+            ListBase values = data.getSeries(series).getChartCollection();
             if (values.getCount() - 1 > index) {
                 values.truncate(index);
             }
@@ -24,20 +24,20 @@ final class ShapeClipper {
      * and decrementing the index re-examines the element that moved into place.
      */
     static void filterByRange(ChartOptions2 options, ArrayList values, DataSet data) throws Exception {
-        if (options.getKind() == 2) {
+        if (options.getScaleMode() == 2) {
             if (values.size() > 0) {
                 if (data.getCount() > 0) {
                     if (!options.hasMaxLimit() || !options.hasMinLimit()) {
                         if (AxisIndex.isRangeAxis(options)) {
                             for (int index = 0; index < values.size(); index++) {
-                                double position = AxisIndex.toPosition(((ValueNode) values.get(index)).getValue(), options.getWorkbook().getPixelLength());
-                                if (!options.hasMaxLimit() && position > options.getMaxLimit()) {
+                                double position = AxisIndex.toPosition(((ValueNode) values.get(index)).getValue(), options.getWorkbook().isUnlocked());
+                                if (!options.hasMaxLimit() && position > options.getMaximum()) {
                                     trimEntries(data, index);
                                     values.remove(index);
                                     index--;
                                 }
 
-                                if (!options.hasMinLimit() && position < options.getMinLimit()) {
+                                if (!options.hasMinLimit() && position < options.getMinimum()) {
                                     trimEntries(data, index);
                                     values.remove(index);
                                     index--;
@@ -56,12 +56,11 @@ final class ShapeClipper {
      */
     static void applyLimits(ChartOptions2 primaryOptions, ChartOptions2 secondaryOptions, DataSet data, SheetContext context) {
         if (!context.isSuspended()) {
-            if (primaryOptions.hasLabels() && context.isLabelsVisible()) {
+            if (primaryOptions.isLogarithmic() && context.isLabelsVisible()) {
                 for (int series = 0; series < data.getCount(); series++) {
-                    // Item counts come from getSeriesAt while elements come from getSeries; null
-                    // elements are skipped.
-                    for (int item = 0; item < data.getSeriesAt(series).getItems().getCount(); item++) {
-                        ChartElement2 element = data.getSeries(series).getValues().getItem(item);
+                    // Null elements are skipped.
+                    for (int item = 0; item < data.getSeries(series).getChartCollection().getCount(); item++) {
+                        ChartElement2 element = data.getSeries(series).getChartCollection().getPointAt(item);
 
                         if (element != null) {
                             // Elements whose value is zero or negative are hidden instead of being
@@ -77,10 +76,10 @@ final class ShapeClipper {
                 }
             }
 
-            if (secondaryOptions.hasLabels()) {
+            if (secondaryOptions.isLogarithmic()) {
                 for (int series = 0; series < data.getCount(); series++) {
-                    for (int item = 0; item < data.getSeriesAt(series).getItems().getCount(); item++) {
-                        ChartElement2 element = data.getSeries(series).getValues().getItem(item);
+                    for (int item = 0; item < data.getSeries(series).getChartCollection().getCount(); item++) {
+                        ChartElement2 element = data.getSeries(series).getChartCollection().getPointAt(item);
 
                         if (element != null) {
                             if (element.getLeadingOffset() > 0.0) {

@@ -652,4 +652,16 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	{
 		return ensureDelegate().getPainter();
 	}
+
+	/** Fills pp at full scale. */
+	void fill(ShapePath pp) throws Exception
+	{
+		paint(pp, 1f);
+	}
+
+	/** The fill state (0 none), as the bubble markers read it. */
+	int getStyle()
+	{
+		return state;
+	}
 }

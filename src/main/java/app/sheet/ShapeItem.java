@@ -572,4 +572,50 @@ class ShapeItem implements ShapeItemModel {
 	ArrayList getBasePoints() {
 		return basePoints;
 	}
+
+	/** Whether the point's error bars are left out (SeriesLayout, BarLayoutUtil). */
+	boolean errorBarHidden;
+
+	boolean hidesErrorBar() {
+		return errorBarHidden;
+	}
+
+	boolean isErrorBarHidden() {
+		return errorBarHidden;
+	}
+
+	/** The drawn bubble's diameter, kept for its data label (BarLayoutUtil). */
+	float containerSize;
+
+	/** The point's own number format and whether it is linked to the source cells. */
+	String formatCode = "";
+	boolean formatFlag;
+
+	String getFormatCode() {
+		return formatCode;
+	}
+
+	boolean getFormatFlag() {
+		return formatFlag;
+	}
+
+	/** The value its label shows: its weight. */
+	Object getValue() {
+		return Double.valueOf(getWeight());
+	}
+
+	/** An empty cell's point is left out of the marker pass (SeriesLayout). */
+	boolean isExcluded() {
+		return isEmpty();
+	}
+
+	/** The point's data label state (its anchor, formats and parts). */
+	ShapeState getLabelInfo() {
+		return getShadowHandler();
+	}
+
+	/** The slice's explosion in percent of the radius (its slice format); 0 without one. */
+	float getPercent() {
+		return getTextHandler().hasSliceFormat() ? (float) getTextHandler().getSliceFormat().getExplosion() : 0.0F;
+	}
 }

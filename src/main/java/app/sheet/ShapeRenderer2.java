@@ -336,4 +336,14 @@ class ShapeRenderer2 {
 		}
 		graphics.clipPath(StrokeRenderer.createStrokeStyle(this.drawer), path);
 	}
+
+	/** Whether the marker is drawn (the scatter layout places visible markers only). */
+	boolean isMovable() {
+		return this.isVisible();
+	}
+
+	/** Draws the marker at (x, y) in its own size. */
+	void moveTo(final float x, final float y) throws Exception {
+		this.drawShape(x, y, this.getStrokeWidth());
+	}
 }

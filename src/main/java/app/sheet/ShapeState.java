@@ -555,4 +555,24 @@ class ShapeState implements ChartOptions {
     }
     return width;
   }
+
+  /** Where the label's line points to (the layouts set it as they place the point). */
+  FloatPoint anchor = FloatPoint.origin();
+
+  /** Whether the value takes the point's own number format, and the format's linked flag. */
+  boolean sourceLinked = true;
+  boolean formatFlag;
+
+  boolean isSourceLinked() {
+    return sourceLinked;
+  }
+
+  boolean getFormatFlag() {
+    return formatFlag;
+  }
+
+  /** The label position (9 best fit, with leader lines), as setState holds it. */
+  int getMode() {
+    return getState();
+  }
 }

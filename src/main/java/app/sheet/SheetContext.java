@@ -1302,4 +1302,14 @@ class SheetContext {
    void setColorVaried(boolean colorVaried) {
       this.colorVaried = colorVaried;
    }
+
+   /** Whether the log-axis limits pass leaves the series alone: while its data is hidden. */
+   boolean isSuspended() {
+      return this.isDataHidden();
+   }
+
+   /** Whether the series' x values are checked against a log category axis: while it is drawn. */
+   boolean isLabelsVisible() {
+      return this.isDisplayed();
+   }
 }

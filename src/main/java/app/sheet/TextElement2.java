@@ -700,4 +700,13 @@ class TextElement2 implements DrawingSettings {
    public int getMode() {
       return LayoutMode.DEFAULT;
    }
+
+   /** The label's text format: the element itself, whose text is compact when it does not wrap. */
+   TextElement2 getLabelFormat() {
+      return this;
+   }
+
+   boolean isCompact() {
+      return !this.isWrapText();
+   }
 }

@@ -54,4 +54,21 @@ class ThemePalette {
         int c = channel & 255;
         return (int) (c + (255 - c) * amount + 0.5);
     }
+
+    /**
+     * count colours for the points of a chart of the given style: the six accents in turn, each
+     * further round darker (odd rounds) or lighter (even rounds) by a quarter more. Styles 1 and
+     * 9 (greys) shade dk1 instead.
+     */
+    Color2[] allocate(int style, int count) {
+        Color2[] colors = new Color2[Math.max(count, 0)];
+        for (int i = 0; i < colors.length; i++) {
+            int round = i / 6;
+            Color2 base = style == 1 || style == 9 ? this.lighten(this.getColor("dk1"), (i % 6) / 7.0)
+                    : this.getColor("accent" + (i % 6 + 1));
+            double amount = Math.min(0.25 * ((round + 1) / 2), 0.75);
+            colors[i] = round == 0 ? base : round % 2 == 1 ? this.darken(base, amount) : this.lighten(base, amount);
+        }
+        return colors;
+    }
 }

@@ -136,7 +136,7 @@ final class BarLayoutUtil
 
         canvasInfo.setFlag(4, true);
 
-        canvasInfo.clipToBounds(clientArea);
+        canvasInfo.drawPolygon(new Rect(clientArea.getXPos(), clientArea.getYPos(), clientArea.getWidth(), clientArea.getHeight()));
 
         Board chartGroup = srcSeries.getContext();
         AxisModel axisX, axisY;

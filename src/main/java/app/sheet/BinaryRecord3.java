@@ -36,8 +36,7 @@ class BinaryRecord3 extends RecordBase {
 		// headerSize. The data array is sized from getLength() afterwards.
 		setLength((short) (18 + (verifier.encryptedKey.length * 2) + verifier.trailer.length));
 
-		// 36 fixed bytes, two per password character, and a two-byte terminator. A 4-character
-		// password gives 46.
+		// 36 fixed bytes, two per character of the provider name, and a two-byte terminator.
 		int headerSize = 36 + (verifier.passwordText.length() * 2) + 2;
 
 		 
@@ -75,7 +74,7 @@ class BinaryRecord3 extends RecordBase {
 
 		byte[] password = Encodings.unicode().encode(verifier.passwordText);
 		System.arraycopy(password, 0, data, off, password.length);
-		// The extra two bytes stay zero and end the password text.
+		// The extra two bytes stay zero and end the provider name.
 		off += password.length + 2;
 		 
 		System.arraycopy(ByteCodec.intToBytes((int) verifier.encryptedKey.length), 0, data, off, 4);

@@ -55,7 +55,7 @@ class OleEncryptionStreams {
 		entryBuffer.write(finalHeader, 0, 8);
 		entryBuffer.seek(0L, 0);
 
-		container.getStorage().putStream("encryption", entryBuffer);
+		container.getStorage().putEntry("encryption", entryBuffer);
 
 	}
 
@@ -82,7 +82,7 @@ class OleEncryptionStreams {
 		con.write(ncs, 0, ncs.length);
 	}
 
-	private static long sourceSize(ReadSource in) {
+	private static long sourceSize(ReadSource in) throws Exception {
 		if (in instanceof ByteBufferStream)
 			return ((ByteBufferStream) in).getSize();
 		return Integer.MAX_VALUE;
@@ -143,7 +143,7 @@ class OleEncryptionStreams {
 			byte[] b = cryptoVerifier.crypt(ncsb, d.index);
 
 			if (d.isStream) { // raw
-				container.getStorage().putStream(d.name, new ByteBufferStream(
+				container.getStorage().putEntry(d.name, new ByteBufferStream(
 						b));
 			} else {
 				Workbook2 subCon;
@@ -153,7 +153,7 @@ class OleEncryptionStreams {
 					subCon = null;
 				}
 				if (subCon != null) {
-					container.getStorage().putEntry(d.name, subCon
+					container.getStorage().putChild(d.name, subCon
 							.getStorage());
 				} else {
 					container.getStorage().putEntry(d.name, new ByteBufferStream(b));

@@ -151,7 +151,7 @@ class SheetRecordParser3 {
 	 * The CryptoAPI RC4 of .xls: each 1024-byte block keyed by SHA-1(SHA-1(salt + password) +
 	 * block number), cut to the key size (40 bits padded to 128).
 	 */
-	private static class CryptoApiCipher extends ArcfourCipher {
+	static class CryptoApiCipher extends ArcfourCipher {
 		private final java.security.MessageDigest sha1;
 		private final byte[] base;
 		private final int keyBytes;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Dimension;
+import app.util.VersionInfo;
 import app.sheet.Plot;
 import app.sheet.ValueMath;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ class WorkbookContext2 implements Plot {
 
     Workbook workbook;
     StyleRemapper remapper;
-    ExtendedViewOptions extendedOptions;
+    ExtendedOptions extendedOptions;
     boolean encrypted;
     String basePath;
 
@@ -23,14 +23,14 @@ class WorkbookContext2 implements Plot {
     PasswordVerifier passwordVerifier;
     RenderBridge renderBridge;
 
-    public WorkbookContext2(StyleRemapper remapper, Workbook workbook, ViewOptions options) {
+    public WorkbookContext2(StyleRemapper remapper, Workbook workbook, ViewOptions2 options) {
 
         this.workbook = workbook;
         // The encryption state is read once, here.
         this.encrypted = workbook.isEncrypted();
 
-        if (options instanceof ExtendedViewOptions) {
-            this.extendedOptions = (ExtendedViewOptions) options;
+        if (options instanceof ExtendedOptions) {
+            this.extendedOptions = (ExtendedOptions) options;
         }
 
         // Without a remapper, one is built for this workbook with 5. dispose() calls remap() on
@@ -47,7 +47,7 @@ class WorkbookContext2 implements Plot {
                 if (ch != '/' && ch != '\\') {
                     basePath += '/';
                 }
-                basePath += ("Aspose.Cells" + ValueMath.format(Dimension.getVersion()));
+                basePath += ("Aspose.Cells" + ValueMath.format(VersionInfo.getBuildDate()));
             }
 
             if (options.listener != null) {
@@ -85,7 +85,7 @@ class WorkbookContext2 implements Plot {
 
     private void initCharts() {
 
-        ShapeCollection shapes = this.workbook.getSheets().getShapes();
+        ShapeCollection shapes = this.workbook.getSheets().peekOutlineSettings();
 
         // With no shapes, shapeWrappers stays null rather than an empty array. Each wrapper starts
         // disabled.

@@ -1,0 +1,12 @@
+package app.sheet;
+
+/** The save options' listener with the style remapper of the workbook it hears of. */
+class RenderBridge {
+	StyleRemapper remapper;
+	RenderListener listener;
+
+	RenderBridge(StyleRemapper remapper, RenderListener listener) {
+		this.remapper = remapper;
+		this.listener = listener;
+	}
+}

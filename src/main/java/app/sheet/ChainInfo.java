@@ -8,4 +8,7 @@ class ChainInfo {
 	long first;
 
 	int count;
+
+	/** The number of sectors the chain lists. */
+	int sectorCount;
 }

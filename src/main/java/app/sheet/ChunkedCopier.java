@@ -1,7 +1,5 @@
 package app.sheet;
 
-import app.buffer.BinaryReader;
-import app.buffer.BinaryWriter;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 
@@ -11,9 +9,9 @@ import app.sheet.ReadSource;
  */
 class ChunkedCopier extends OffsetTable {
     private ReadSource input;
-    private CopyParams params;
+    private ChainInfo params;
 
-    ChunkedCopier(ReadSource input, CopyParams params) {
+    ChunkedCopier(ReadSource input, ChainInfo params) {
         this.input = input;
         this.params = params;
     }
@@ -24,15 +22,15 @@ class ChunkedCopier extends OffsetTable {
      */
     boolean copyChunks() throws java.lang.Exception {
         ReadSource input = this.input;
-        CopyParams params = this.params;
-        OffsetTable table = CompoundFileSectors.readSectorChain(input, params.sectorCount, params.startSector, params.sectorShift);
+        ChainInfo params = this.params;
+        OffsetTable table = CompoundFileSectors.readSectorChain(input, params.sectorCount, params.first, params.count);
 
         byte[] sector = new byte[512];
-        BinaryReader reader = new BinaryReader(new ByteBufferStream(sector), Encodings.defaultCharset());
+        DataInput reader = new DataInput(new ByteBufferStream(sector), Encodings.defaultCharset());
 
         // The index is masked to an unsigned 32-bit value before it is compared with sectorCount.
         for (long index = 0L; (index & 4294967295L) < this.params.sectorCount; index += 1L) {
-            this.input.seek(SectorUtil.toSectorOffset(table.getValue(index), true));
+            this.input.seek(SectorUtil.sectorOffset(table.getValue(index), true));
 
             if (this.input.read(sector, 0, 512) <= 0) {
                 return false;
@@ -43,7 +41,7 @@ class ChunkedCopier extends OffsetTable {
             reader.getStream().seek(0L);
 
             for (int entry = 0; entry < 128; entry++) {
-                this.addValue(reader.readUnsignedInt());
+                this.addValue(reader.readUInt32());
             }
         }
 
@@ -56,7 +54,7 @@ class ChunkedCopier extends OffsetTable {
      */
     void writeTail() throws java.lang.Exception {
         ByteBufferStream buffer = super.writeValues();
-        BinaryWriter writer = new BinaryWriter(input, Encodings.defaultCharset());
+        DataOutput writer = new DataOutput(input, Encodings.defaultCharset());
 
         long position = SectorUtil.offsetToSector(this.input.position(), true);
         int count = this.size();
@@ -65,7 +63,7 @@ class ChunkedCopier extends OffsetTable {
         this.input.write(buffer.getBuffer(), 0, (int) buffer.length());
 
         for (int entry = 0; entry < padding; entry++) {
-            writer.writeUnsignedInt(4294967293L);
+            writer.writeUInt32(4294967293L);
         }
 
         int total = count + padding;
@@ -78,18 +76,18 @@ class ChunkedCopier extends OffsetTable {
             int extra = SectorStreamIO.countSectorsNeeded(sectors, 127);
 
             for (int entry = 0; entry < extra; entry++) {
-                writer.writeUnsignedInt(4294967293L);
+                writer.writeUInt32(4294967293L);
             }
 
             for (int entry = 0; entry < extra; entry++) {
-                writer.writeUnsignedInt(4294967292L);
+                writer.writeUInt32(4294967292L);
             }
 
             sectors = SectorStreamIO.countSectorsNeeded(total + extra, 128);
         }
 
         this.params.sectorCount = sectors;
-        SectorUtil.writeTable(writer);
+        SectorUtil.align(writer);
         CompoundFileSectors.writeSectorChain(this.input, position, sectors, this.params);
     }
 }

@@ -74,10 +74,10 @@ class SignatureVerifier extends Exporter {
 
     // Verifies all Reference digests contained in the supplied SignedInfo reference node.
     @Override
-    protected boolean verifyReferences(Node signedInfo) throws Exception {
+    protected boolean verifyReferences(DsigNode signedInfo) throws Exception {
         // A reference without '?' is skipped and cannot fail the check; any other reference that
         // throws or mismatches fails the whole set.
-        for (ContainerNode reference : (Iterable<ContainerNode>) signedInfo.getReferences()) {
+        for (DsigNode reference : signedInfo.getReferences()) {
             String uri = reference.getAttribute("URI");
             if (uri == null || uri.indexOf("?") < 0) {
                 // Not a reference to a stored part of the document.
@@ -86,7 +86,7 @@ class SignatureVerifier extends Exporter {
             try {
                 byte[] content = this.loadEntryBytes(uri);
                 byte[] digest = XmlKeyInfo.computeDigest(content, this.getDigestAlgorithm(reference));
-                byte[] expected = TextCodec.decode(reference.getChild("DigestValue").getText());
+                byte[] expected = java.util.Base64.getMimeDecoder().decode(reference.getChild("DigestValue").getText());
                 if (!this.digestsMatch(digest, expected)) {
                     return false;
                 }

@@ -11,8 +11,8 @@ class ListExporter extends ArchiveEntryWriter {
 	ListExporter(AuthRequest source) {
 		this.source = source;
 		indexByName = new HashMap();
-		for (int i = 0; i < source.sheet.getCells().getCount(); i++) {
-			CellState cs = source.sheet.getCells().get(i);
+		for (int i = 0; i < source.sheet.getCellStates().getCount(); i++) {
+			CellState cs = source.sheet.getCellStates().get(i);
 			// Only the first index is kept for a repeated name.
 			if (indexByName.get(cs.getName()) == null) {
 				indexByName.put(cs.getName(), i);
@@ -21,12 +21,12 @@ class ListExporter extends ArchiveEntryWriter {
 	}
 
 	private void writeItem(CellState cs) throws Exception {
-		PacketHeader item = new PacketHeader(0, cs);
+		PacketHeader item = new PacketHeader((Integer) indexByName.get(cs.getName()), cs);
 		item.write(stream);
 		// An attachment record follows only when the cell has one. Every item ends with 636.
-		if (cs.getData().getAttachment() != null) {
+		if (cs.getCommentText() != null) {
 			AttachmentWriter w = new AttachmentWriter();
-			w.init(cs.getData(), source.options);
+			w.init(cs);
 			w.write(stream);
 		}
 		new BinaryRecord2(636).write(stream);
@@ -34,17 +34,17 @@ class ListExporter extends ArchiveEntryWriter {
 
 	private void writeHeader() throws Exception {
 		new BinaryRecord2(630).write(stream);
-		// The header name comes from the first cell.
-		String vendor = source.sheet.getCells().get(0).getName();
-		NameRecord owner = new NameRecord(vendor);
-		owner.write(stream);
+		// One author per comment, so that the first index of each name (indexByName) points at it.
+		for (int i = 0; i < source.sheet.getCellStates().getCount(); i++) {
+			new CommentAuthorRecord(source.sheet.getCellStates().get(i).getName()).write(stream);
+		}
 		new BinaryRecord2(631).write(stream);
 	}
 
 	private void writeItems() throws Exception {
 		new BinaryRecord2(633).write(stream);
-		for (int i = 0; i < source.sheet.getCells().getCount(); i++) {
-			writeItem(source.sheet.getCells().get(i));
+		for (int i = 0; i < source.sheet.getCellStates().getCount(); i++) {
+			writeItem(source.sheet.getCellStates().get(i));
 		}
 		new BinaryRecord2(634).write(stream);
 	}

@@ -2,7 +2,8 @@ package app.sheet;
 
 import geom2.Canvas2;
 import geom2.Path;
-import geom2.Bounds;
+import geom2.Rect;
+import geom2.Shape;
 
 class RangeSelectTool extends ElementRenderer2 {
   
@@ -13,7 +14,7 @@ class RangeSelectTool extends ElementRenderer2 {
   
   
   @Override
-  Path createPath(Bounds bounds){
+  Path createPath(Rect bounds){
     return selectRange(bounds, 0);
   }
 
@@ -23,7 +24,7 @@ class RangeSelectTool extends ElementRenderer2 {
    */
   @Override
   void drawShape(RenderContext cn, float x, float y, float width, float height) throws Exception{
-    Bounds box=new Bounds(x, y, width, height);
+    Rect box=new Rect(x, y, width, height);
     // painting is true only while the frame is drawn, and every exit resets it.
     painting=true;
     Path path=selectRange(box, 2);
@@ -34,15 +35,15 @@ class RangeSelectTool extends ElementRenderer2 {
     }
     cn.getCanvasInfo();
     cn.setFlag(4, true);
-    float rotateAngle=element.getShape().getFrame().getTransform().getRotation();
+    float rotateAngle=element.getCellFormat().getRule().getDirection().getDegrees();
     boolean rotated=needsRotationAdjust(element);
     
-    element.setPath(path);
+    element.preparePath(path);
     // Without a custom shape the frame is filled along the path; otherwise the fallback shape is
     // drawn instead.
-    if(element.context.getStyle().getCustomShape()==null){
-      Canvas2 canvas=ShapeTextRenderer2.resolveFillForPath(element.getShape(), path);
-      cn.drawFrame(canvas, path);
+    if(element.context.getFormat().threeDFormat==null){
+      Shape fill=ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), path);
+      cn.drawFrame(fill, path);
     }else{
       drawFallbackShape(cn, x, y, width, height);
     }
@@ -50,7 +51,7 @@ class RangeSelectTool extends ElementRenderer2 {
     // The rotation read before drawing is put back, but only when both transformed and the
     // adjustment check hold.
     if(transformed && rotated){
-      element.getShape().getFrame().getTransform().setRotation(rotateAngle);
+      element.getCellFormat().getRule().getDirection().setDegrees(rotateAngle);
     }
     
     cn.setClip(null);
@@ -61,9 +62,9 @@ class RangeSelectTool extends ElementRenderer2 {
   /**
    * Mode 1 builds the background path, mode 2 the frame path.
    */
-  Path selectRange(Bounds box, int paintMode){
+  Path selectRange(Rect box, int paintMode){
     // Mode 1 sets the first flag and mode 2 the second; mode 0, used by createPath, sets neither.
-    Path paths=element.pathBuilder.build(box, paintMode==1, paintMode==2);
+    Path paths=element.pathShape.buildPath(box, paintMode==1, paintMode==2);
     return paths;
   }
   
@@ -71,13 +72,13 @@ class RangeSelectTool extends ElementRenderer2 {
   void drawBackground(RenderContext cn, float x, float y, float width, float height){
     final int PAINTMODE_BACKGROUND=1;
     
-    Bounds box=new Bounds(x, y, width, height);
+    Rect box=new Rect(x, y, width, height);
     Path path=selectRange(box, PAINTMODE_BACKGROUND);
-    element.setPath(path);
+    element.preparePath(path);
     
     cn.getCanvasInfo();
     cn.setFlag(4, true);
-    Canvas2 canvas=ShapeTextRenderer2.createStrokeStyle(element.getLine());
+    Canvas2 canvas=ShapeTextRenderer2.createStrokeStyle(element.getSizing());
     cn.setFlag(4, true);
     cn.clipPath(canvas, path);
     cn.setClip(null);

@@ -2,12 +2,12 @@ package app.sheet;
 
 /** 持有表达式副本的求值标记。 */
 class RowCursor extends AbstractMarker implements Cursor2 {
-  private Expr source;
+  private RowSource source;
 
   /**
    * bindTo reuses this constructor. Passing a null evaluator keeps the current target.
    */
-  public RowCursor(CellEvaluator e, Expr source, int r, int c) {
+  public RowCursor(CellEvaluator e, RowSource source, int r, int c) {
     super(e, r, c);
     this.source = source.copy();
   }

@@ -595,7 +595,9 @@ class ShapeDrawer implements Renderer {
 
 	static void drawCustomGeometry(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		drawPreset(canvas, shape, 0);
+		RangeSelectTool renderer = new RangeSelectTool(canvas, shape.getX(), shape.getY(), shape);
+		renderer.drawElement();
+		renderer.dispose();
 	}
 
 	static void drawDonut(RenderContext canvas, ShapeModel shape) throws Exception

@@ -117,6 +117,11 @@ class CountValue {
 	 * The value of a cell read from one of a sheet's rows (the range walks feed it to their
 	 * aggregates): a formula is calculated first unless lastResult asks for its last result.
 	 */
+	/** The value a cell holds as stored (a cached or last result), blank for none. */
+	static Evaluator rangeOf(CellValue cell, CellEvaluator evaluator) {
+		return cell == null ? NullValue.INSTANCE : fromType(cell.type, cell.value);
+	}
+
 	static Evaluator resolve(Sheet sheet, CellValue cell, boolean lastResult, CellEvaluator evaluator) {
 		if (cell.type == 5 && !lastResult) {
 			return ((ByteValue) cell.value).evaluate(new CellEvaluator(evaluator), true);

@@ -18,6 +18,7 @@ class ObjectEntry {
 	private byte[] data;
 	private boolean detached;
 	Workbook ownerSheet;
+	private ArrayList sheetCaches = new ArrayList();
 
 	ObjectEntry() {
 	}
@@ -199,6 +200,26 @@ class ObjectEntry {
 
 	void setNameParts(String application, String topic) {
 		this.nameParts = new String[] { application, topic };
+	}
+
+	/** An external workbook's link (the binary reader's supporting-book record): its path. */
+	void addHyperlink(String path, String targetMode) {
+		this.type = 3;
+		this.name = path;
+	}
+
+	/** A DDE or OLE link (the binary reader's supporting-book record): topic and application. */
+	void addLink(String topic, String application) {
+		this.type = 4;
+		setNameParts(application, topic);
+	}
+
+	/** The cached cells of the external sheet at index (ElementList2), made on first use. */
+	ElementList2 getOrCreateList(int index) {
+		while (sheetCaches.size() <= index) {
+			sheetCaches.add(new ElementList2());
+		}
+		return (ElementList2) sheetCaches.get(index);
 	}
 
 	byte[] getData() {

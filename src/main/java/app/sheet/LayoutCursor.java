@@ -208,7 +208,7 @@ class LayoutCursor extends RangeIterator {
 				if (minInner == maxInner) {
 					// A single occupied cell is evaluated once, and cellAt returns it without a
 					// lookup.
-					cachedResult = FormulaUtil.createEvaluator(currentSpan = index.getCell(minPos, minInner), evaluator);
+					cachedResult = CountValue.rangeOf(currentSpan = index.getCell(minPos, minInner), evaluator);
 				} else {
 					spanIterator = index.getBlock(firstRow).cellCursor(minCol, maxCol);
 				}
@@ -405,7 +405,7 @@ class LayoutCursor extends RangeIterator {
 	@Override
 	public Evaluator getRange() {
 		if (cachedResult == null) {
-			cachedResult = FormulaUtil.createEvaluator(currentSpan, evaluator);
+			cachedResult = CountValue.rangeOf(currentSpan, evaluator);
 		}
 		return cachedResult;
 	}

@@ -32,7 +32,7 @@ class TermPostings extends RangeIterator {
      */
     private TermPostings(CellEvaluator evaluator, TermPostings other) {
 
-        super(evaluator == null ? other.evaluator : evaluator, other.emptyRange);
+        super(evaluator == null ? other.evaluator : evaluator, other.range);
 
         index = other.index;
 
@@ -80,7 +80,7 @@ class TermPostings extends RangeIterator {
 
         cached = true;
 
-        cell.column = base;
+        cell.format = base;
 
         int dataIndex = index.locate(cell, -1, (short) -1, true, false);
 
@@ -92,9 +92,9 @@ class TermPostings extends RangeIterator {
 
         } else {
 
-            cacheStart = cell.column;
+            cacheStart = cell.format;
 
-            cell.column = limit;
+            cell.format = limit;
 
             dataIndex = index.locate(cell, dataIndex, (short) cacheStart, true, true);
 
@@ -108,7 +108,7 @@ class TermPostings extends RangeIterator {
             }
 
             // store the cached bounds relative to the base column
-            cacheEnd = cell.column - base;
+            cacheEnd = cell.format - base;
 
             cacheStart -= base;
         }
@@ -117,18 +117,18 @@ class TermPostings extends RangeIterator {
     @Override
     public Evaluator cellAt(int sheetId, int indexInSheet) {
 
-        // With a cache, positions outside cacheStart..cacheEnd give emptyRange, and a single
+        // With a cache, positions outside cacheStart..cacheEnd give range, and a single
         // cached entry returns its precomputed result.
         if (cached) {
 
             if (indexInSheet < cacheStart) {
 
-                return emptyRange;
+                return range;
             }
 
             if (indexInSheet > cacheEnd) {
 
-                return emptyRange;
+                return range;
             }
 
             if (cacheStart == cacheEnd) {
@@ -137,7 +137,7 @@ class TermPostings extends RangeIterator {
             }
         }
 
-        return rangeAt(index, indexInSheet + base);
+        return valueAt(index, indexInSheet + base);
     }
 
     @Override
@@ -210,7 +210,7 @@ class TermPostings extends RangeIterator {
     /**
      * Returns true after advancing to an entry that accepts rejects. lastDoc then holds its
      * position relative to base, and cachedResult is cleared so getRange rebuilds it. With a
-     * single cached entry, cell.column acts as a one-shot flag: the first call sets it to -1 and
+     * single cached entry, cell.format acts as a one-shot flag: the first call sets it to -1 and
      * returns true, and later calls return false until it is set back to 0.
      */
     @Override
@@ -225,12 +225,12 @@ class TermPostings extends RangeIterator {
 
             if (cacheStart == cacheEnd) {
 
-                if (cell.column < 0) {
+                if (cell.format < 0) {
 
                     return false;
                 }
 
-                cell.column = -1;
+                cell.format = -1;
 
                 return true;
             }
@@ -240,9 +240,9 @@ class TermPostings extends RangeIterator {
 
             current = entries.next();
 
-            if (!accepts(current)) {
+            if (!isBlank(current)) {
 
-                lastDoc = current.column - base;
+                lastDoc = current.format - base;
 
                 cachedResult = null;
 
@@ -253,9 +253,9 @@ class TermPostings extends RangeIterator {
 
                 current = entries.next();
 
-                if (!accepts(current)) {
+                if (!isBlank(current)) {
 
-                    lastDoc = current.column - base;
+                    lastDoc = current.format - base;
 
                     cachedResult = null;
 
@@ -304,7 +304,7 @@ class TermPostings extends RangeIterator {
 
                 if (cacheStart >= cacheEnd) {
 
-                    cell.column = 0;
+                    cell.format = 0;
 
                     return true;
                 }
@@ -343,9 +343,9 @@ class TermPostings extends RangeIterator {
 
         current = entries.next();
 
-        if (!accepts(current)) {
+        if (!isBlank(current)) {
 
-            lastDoc = current.column - base;
+            lastDoc = current.format - base;
 
             cachedResult = null;
 
@@ -356,9 +356,9 @@ class TermPostings extends RangeIterator {
 
             current = entries.next();
 
-            if (!accepts(current)) {
+            if (!isBlank(current)) {
 
-                lastDoc = current.column - base;
+                lastDoc = current.format - base;
 
                 cachedResult = null;
 
@@ -421,7 +421,7 @@ class TermPostings extends RangeIterator {
 
                 if (cacheStart > -1) {
 
-                    cell.column = 0;
+                    cell.format = 0;
                 }
 
                 return;
@@ -445,7 +445,7 @@ class TermPostings extends RangeIterator {
     public CellRangeCursor withLimit(int lim) {
 
         // Fixed cursor over the one column at lim, relative to base.
-        return new FixedRangeCursor(rangeAt(index, lim + base));
+        return new FixedRangeCursor(valueAt(index, lim + base));
     }
 
     @Override

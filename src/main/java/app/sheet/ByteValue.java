@@ -22,6 +22,41 @@ class ByteValue {
 	private boolean multiCell;
 	private boolean alwaysCalc;
 	private boolean pendingUpdate;
+	// Which totals the formula calls, once resolve has looked: bit 1 SUBTOTAL, bit 2 AGGREGATE
+	// (-1 not looked yet). SUBTOTAL and AGGREGATE leave cells holding them out of their ranges.
+	private byte totals = -1;
+
+	boolean isResolved() {
+		return totals >= 0;
+	}
+
+	void resolve(CellEvaluator evaluator) {
+		totals = (byte) (data == null ? 0 : totalsIn(new RefEvaluator(evaluator, data, 0, -1).parse()));
+	}
+
+	boolean isMatchRow() {
+		return totals > 0 && (totals & 1) != 0;
+	}
+
+	boolean isMatchTail() {
+		return totals > 0 && (totals & 2) != 0;
+	}
+
+	private static int totalsIn(Evaluator node) {
+		int found = 0;
+		if (node instanceof Descriptor) {
+			String name = ((Descriptor) node).getFunction().getName();
+			found = "SUBTOTAL".equalsIgnoreCase(name) ? 1 : name != null && name.toUpperCase().endsWith("AGGREGATE") ? 2 : 0;
+			for (Evaluator argument : ((Descriptor) node).getArguments()) {
+				found |= totalsIn(argument);
+			}
+		} else if (node instanceof Expr) {
+			found = totalsIn(((Expr) node).getLeft()) | totalsIn(((Expr) node).getRight());
+		} else if (node instanceof FormulaExpr) {
+			found = totalsIn(((FormulaExpr) node).getOperand());
+		}
+		return found;
+	}
 
 	ByteValue(int row, int column) {
 		this.row = row;

@@ -41,7 +41,7 @@ class SelectionFilter extends CellFilter2
     @Override
     protected boolean isApplicable(CellSheet view)
     {
-        // Only the cell at index 0 is checked.
-        return requireValueMatch && RecordFlags.matchesValue(view.getCellAt(0));
+        // Hidden rows are left out (word 0 is the row's flag word).
+        return requireValueMatch && RecordFlags.isHidden(view.readWord(0));
     }
 }

@@ -8,7 +8,7 @@ import app.sheet.StringUtil;
  * call, and 6 a unary or percent node. A depth-6 node with extra 3 is a unary operator still
  * waiting for its operand.
  */
-class FormulaParser2 extends ItemList
+class FormulaParser2 extends ListBase
 {
     @Override
     public Object get(int idx) {
@@ -39,7 +39,7 @@ class FormulaParser2 extends ItemList
                 // the literal "-x" and the outer one takes it as a child.
                 if (firstMatch) {
                     if (("-".equals(container.getName())) &&
-                        (NameValidator.isValid(literal.getName()))) {
+                        (NameValidator.isNumeric(literal.getName()))) {
                         container.setDepth(1);
                         container.setName("-" + literal.getName());
                         container.setData(null);
@@ -254,7 +254,7 @@ class FormulaParser2 extends ItemList
 
                 if (firstMatch) {
                     if (("-".equals(container.getName())) && 
-                        (NameValidator.isValid(literal.getName()))) {
+                        (NameValidator.isNumeric(literal.getName()))) {
                         container.setDepth(1);
                         container.setName("-" + literal.getName());
                         container.setData(null);

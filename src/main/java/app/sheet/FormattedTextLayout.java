@@ -13,36 +13,36 @@ class FormattedTextLayout extends BaseTextLayout {
 
 	private void layoutText(char[] text, int start, int len) {
 		int position= 0;
-		applyOptions(parser.getOptions());
+		applyStyle(owner.getContext());
 
 		StringBuilder marks1= new StringBuilder(len - start);
-		super.normalize(text, start, len, marks1);
+		super.copyChars(text, start, len, marks1);
 		char[] fixPositions= ValueMath.asString(marks1).toCharArray();
 		// The buffer is emptied and reused as the collector's text buffer.
 		marks1.setLength(0);
 		int length= fixPositions.length;
 		StringBuilder text1= new StringBuilder(length);
-		RunCollector collector= new RunCollector(parser, marks1, text1);
-		cursor.set(-1);
+		RunCollector collector= new RunCollector(owner, marks1, text1);
+		cursor.setIndex(-1);
 
-		// parseAt must return a position past the one it was given, or the loop never ends.
+		// parseRun must return a position past the one it was given, or the loop never ends.
 		while (position < length)
-			position= parseAt(fixPositions, position, length, collector);
+			position= parseRun(fixPositions, position, length, collector);
 
 		// Closes a single forward run with source length 0, so the offsets stay raw output
 		// positions.
 		collector.finish(false, 0);
 
-		finishLayout(collector, ValueMath.asString(text1));
+		emit(collector, ValueMath.asString(text1));
 	}
 
 	@Override
-	protected double roundValue(double value) {
+	protected double scaleValue(double value) {
 		return MathUtil2.round(value);
 	}
 
 	@Override
-	protected char[] mapChars(char[] text, int[] runFlags, int[] xPositions) {
+	protected char[] splitAt(char[] text, int[] runFlags, int[] xPositions) {
 		// Returns the characters unchanged.
 		return text;
 	}

@@ -1,0 +1,29 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The number-pattern layouts: digits with literal runs placed from the decimal point or the end. */
+public class NumberLayoutTest {
+    private final FormatSpec spec = new FormatSpec();
+
+    private NumberFormatParser2 parser(String pattern) {
+        NumberFormatParser2 parser = new NumberFormatParser2();
+        parser.setContext(spec);
+        parser.setText(pattern);
+        return parser;
+    }
+
+    private String show(FormatBase layout, double value) {
+        return layout.evaluateValue(new StyleConfig(), 14, Double.valueOf(value)).getText();
+    }
+
+    @Test
+    public void literalRunsStayBesideTheirDigits() {
+        assertEquals("1,234.50 kg", show(new WrappedTextLayout(parser("#,##0.00\" kg\""), null), 1234.5));
+        assertEquals("$1,234,567", show(new WrappedTextLayout(parser("\"$\"#,##0"), null), 1234567));
+        assertEquals("-$5", show(new WrappedTextLayout(parser("\"$\"#,##0"), null), -5));
+        assertEquals("123-45-6789", show(new FormattedTextLayout(parser("000-00-0000"), null), 123456789));
+    }
+}

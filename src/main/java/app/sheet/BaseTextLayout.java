@@ -6,17 +6,20 @@ import java.text.DecimalFormatSymbols;
 
 /**
  * A number section laid out as digits with literal runs between them (FormattedTextLayout,
- * WrappedTextLayout). A subclass copies the pattern with copyChars, feeds it to parseRun token by
- * token, closes the RunCollector and hands both to emit: the placeholders and the decimal point
- * form the digit pattern, each literal between them becomes a FormatTemplate run placed by its
- * offset, counted back from the end of the digits (a reverse run) or on from the position after
- * the decimal point (srcLen), as RunCollector.finish gives them. Formatting rounds with
- * scaleValue, writes the digits, finds the decimal point with splitAt and puts the runs in.
+ * WrappedTextLayout, ScientificFormat). A subclass copies the pattern with copyChars, feeds it to
+ * parseRun token by token and closes the RunCollector's rows (the integer part at the decimal
+ * point, which parseRun closes, the decimals, the exponent) before it hands both to emit: the
+ * placeholders, the decimal point and the exponent mark form the digit pattern, and each literal
+ * between them becomes a FormatTemplate run placed by its offset, counted back from the end of
+ * its part of the number (a reverse row) or on from its start, as RunCollector.finish gives them.
+ * Formatting rounds with scaleValue, writes the digits, finds the parts with splitAt and puts the
+ * runs in.
  */
 abstract class BaseTextLayout extends FormatBase {
-    /** Where the decimal point stands in the digit pattern (-1: none) and the decimals kept. */
+    /** Where the decimal point and the exponent stand in the digit pattern (-1: none), and the decimals kept. */
     static class Cursor {
         private int index = -1;
+        private int exponentIndex = -1;
         private int precision;
 
         int getIndex() {
@@ -27,8 +30,20 @@ abstract class BaseTextLayout extends FormatBase {
             this.index = index;
         }
 
+        int getExponentIndex() {
+            return exponentIndex;
+        }
+
+        void setExponentIndex(int exponentIndex) {
+            this.exponentIndex = exponentIndex;
+        }
+
         int getPrecision() {
             return precision;
+        }
+
+        void setPrecision(int precision) {
+            this.precision = precision;
         }
     }
 
@@ -36,9 +51,9 @@ abstract class BaseTextLayout extends FormatBase {
     protected final Cursor cursor = new Cursor();
     private DecimalFormatSymbols symbols;
     private DecimalFormat digits;
-    private FormatTemplate[] runs;
-    private int[] offsets;
-    private boolean reverse;
+    private FormatTemplate[][] runs;
+    private int[][] offsets;
+    private boolean[] reverse;
 
     BaseTextLayout(NumberFormatParser2 owner) {
         super(owner);
@@ -49,10 +64,21 @@ abstract class BaseTextLayout extends FormatBase {
     protected abstract double scaleValue(double value);
 
     /**
-     * Finds the decimal point in the written digits: its index goes to marks[1] and its length
-     * to lengths[1]; both stay at -1 and 1 when the layout places its runs from the start.
+     * Finds the parts of the written digits: the decimal point at marks[1] and the exponent mark
+     * at marks[2], each with its length in lengths; where a layout finds none, the part ends at
+     * the end of the text with length 0.
      */
     protected abstract char[] splitAt(char[] text, int[] marks, int[] lengths);
+
+    /** The widest exponent a layout writes; 0 where its pattern alone decides. */
+    public int getExponentDigits() {
+        return 0;
+    }
+
+    /** The most integer digits a layout writes; 0 where its pattern alone decides. */
+    public int getMaxIntegerDigits() {
+        return 0;
+    }
 
     protected void applyStyle(FormatSpec spec) {
         symbols = new DecimalFormatSymbols(spec.getLocale());
@@ -69,15 +95,28 @@ abstract class BaseTextLayout extends FormatBase {
         return symbols.getDecimalSeparator();
     }
 
-    /** Copies the section's pattern as FormatBase reads it (grouping, scaling and precision noted). */
+    /**
+     * Copies the section's pattern as FormatBase reads it (grouping, scaling and precision noted),
+     * keeping the exponent's sign after its 'E'.
+     */
     protected void copyChars(char[] p, int start, int end, StringBuilder b) {
         copyPattern(p, start, end, b);
-        cursor.precision = formatOptions.getPrecision();
+        cursor.setPrecision(formatOptions.getPrecision());
+        int e = formatOptions.getScientificIndex();
+        if (e >= 0) {
+            for (int i = start; i + 1 < end; i = skipToken(p, i, end)) {
+                if ((p[i] == 'E' || p[i] == 'e') && (p[i + 1] == '+' || p[i + 1] == '-')) {
+                    b.insert(e + 1, p[i + 1]);
+                    break;
+                }
+            }
+        }
     }
 
     /**
-     * Reads the token at i: a placeholder, grouping comma or decimal point goes to the digit
-     * pattern (closing the literal run before it), anything else to the run being collected.
+     * Reads the token at i: a placeholder or grouping comma goes to the digit pattern (closing the
+     * literal run before it), the first decimal point closes the integer part's row, anything
+     * else goes to the run being collected.
      */
     protected int parseRun(char[] p, int i, int end, RunCollector collector) {
         char c = p[i];
@@ -85,40 +124,29 @@ abstract class BaseTextLayout extends FormatBase {
         case '0':
         case '#':
         case ',':
-            collector.flushPending();
-            collector.getOutput().append(c);
-            return i + 1;
-        case '.':
-            if (cursor.getIndex() < 0) {
-                collector.flushPending();
-                cursor.setIndex(collector.getOutput().length());
-                collector.getOutput().append(c);
-                return i + 1;
-            }
-            break;
         case '%':
             // the percent sign scales the value (DecimalFormat) and is shown where it stands
             collector.flushPending();
             collector.getOutput().append(c);
             return i + 1;
+        case '.':
+            if (cursor.getIndex() < 0) {
+                cursor.setIndex(collector.getOutput().length());
+                collector.finish(true, cursor.getIndex());
+                collector.getOutput().append(c);
+                return i + 1;
+            }
+            break;
         }
         return copyToken(p, i, end, collector.getText());
     }
 
     protected void emit(RunCollector collector, String pattern) {
-        FormatTemplate[][] all = collector.getRuns();
-        runs = all == null ? null : all[0];
-        int[][] allOffsets = collector.getOffsets();
-        offsets = allOffsets == null ? null : allOffsets[0];
-        reverse = collector.getRunFlags()[0];
-        digits = new DecimalFormat(pattern.length() == 0 ? "#" : quotePercentOnly(pattern), symbols);
+        runs = collector.getRuns();
+        offsets = collector.getOffsets();
+        reverse = collector.getRunFlags();
+        digits = new DecimalFormat(pattern.indexOf('0') < 0 && pattern.indexOf('#') < 0 ? "#" + pattern : pattern, symbols);
         digits.setRoundingMode(RoundingMode.HALF_UP);
-        digits.setGroupingSize(3);
-    }
-
-    private static String quotePercentOnly(String pattern) {
-        // a pattern of literals and '%' alone still needs a digit for DecimalFormat
-        return pattern.indexOf('0') < 0 && pattern.indexOf('#') < 0 ? "#" + pattern : pattern;
     }
 
     @Override
@@ -128,23 +156,40 @@ abstract class BaseTextLayout extends FormatBase {
         String text = digits.format(Math.abs(v));
         if (cursor.getIndex() >= 0 && text.indexOf(getDelimiter()) < 0) {
             // the decimal point stays when no decimal digit is shown ("0.##" gives "5.")
-            int percent = text.indexOf(symbols.getPercent());
-            text = percent < 0 ? text + getDelimiter() : text.substring(0, percent) + getDelimiter() + text.substring(percent);
+            int at = text.indexOf(cursor.getExponentIndex() >= 0 ? 'E' : symbols.getPercent());
+            text = at < 0 ? text + getDelimiter() : text.substring(0, at) + getDelimiter() + text.substring(at);
         }
-        int[] marks = {0, -1};
-        int[] lengths = {0, 1};
+        int[] marks = {0, text.length(), text.length(), text.length()};
+        int[] lengths = {0, 0, 0, 0};
         char[] chars = splitAt(text.toCharArray(), marks, lengths);
-        int base = marks[1] + lengths[1];
-        int count = runs == null ? 0 : runs.length;
+        if (marks[2] == text.length()) {
+            marks[2] = chars.length;
+        }
+        if (marks[1] == text.length()) {
+            marks[1] = marks[2];
+        }
+        int[] partStart = {0, marks[1] + lengths[1], marks[2] + lengths[2]};
+        int[] partEnd = {marks[1], marks[2], chars.length};
+        // each run's place in chars, rows in order, so the places only grow
+        int count = 0;
+        for (int r = 0; runs != null && r < runs.length; r++) {
+            count += runs[r] == null ? 0 : runs[r].length;
+        }
+        FormatTemplate[] placed = new FormatTemplate[count];
         int[] at = new int[count];
-        for (int k = 0; k < count; k++) {
-            int o = offsets[k];
-            if (reverse) {
-                at[k] = o == Integer.MAX_VALUE ? 0 : chars.length - o;
-            } else {
-                at[k] = o == Integer.MAX_VALUE ? chars.length : base + o;
+        int n = 0;
+        for (int r = 0; runs != null && r < runs.length && r < 3; r++) {
+            for (int k = 0; runs[r] != null && k < runs[r].length; k++) {
+                int o = offsets[r][k];
+                int p;
+                if (reverse[r]) {
+                    p = o == Integer.MAX_VALUE ? partStart[r] : partEnd[r] - o;
+                } else {
+                    p = o == Integer.MAX_VALUE ? partEnd[r] : partStart[r] + o;
+                }
+                placed[n] = runs[r][k];
+                at[n++] = Math.max(n > 1 ? at[n - 2] : 0, Math.min(chars.length, p));
             }
-            at[k] = Math.max(0, Math.min(chars.length, at[k]));
         }
         StringBuilder out = new StringBuilder(chars.length + 8);
         if (negative && hasNonZeroDigit(chars)) {
@@ -152,10 +197,10 @@ abstract class BaseTextLayout extends FormatBase {
         }
         int[] flags = null;
         int written = 0;
-        for (int k = 0; k < count; k++) {
-            out.append(chars, written, Math.max(0, at[k] - written));
-            written = Math.max(written, at[k]);
-            EvalResult run = runs[k].evaluateValue(config, 14, Double.valueOf(0d));
+        for (int k = 0; k < n; k++) {
+            out.append(chars, written, at[k] - written);
+            written = at[k];
+            EvalResult run = placed[k].evaluateValue(config, 14, Double.valueOf(0d));
             if (run.size() > 0) {
                 int[] merged = new int[(flags == null ? 0 : flags.length) + run.size()];
                 if (flags != null) {

@@ -4,7 +4,7 @@ import app.util.Rounding;
 import app.sheet.StringUtil;
 
 // 科学计数法格式
-class ScientificFormat extends PatternFormat {
+class ScientificFormat extends BaseTextLayout {
 	//~ instance fields ==============================================================================
 	// 尾数舍入精度
 	private int precision;
@@ -22,7 +22,7 @@ class ScientificFormat extends PatternFormat {
 		super(parser);
 
 		if(format == null) {
-			format = parser.getDefaultFormat();
+			format = parser.getText();
 		}
 
 		char[] elements = format.toCharArray();
@@ -43,7 +43,7 @@ class ScientificFormat extends PatternFormat {
 	 * 将数字的尾数舍入到模式中指定的精度
 	 */
 	@Override
-	protected double roundToPrecision(double value) {
+	protected double scaleValue(double value) {
 		if(value == 0.0) {
 			return 0.0d;
 		}
@@ -72,11 +72,11 @@ class ScientificFormat extends PatternFormat {
 	}
 
 	@Override
-	protected char[] findExponentMarker(char[] elements, int[] marks, int[] kinds) {
+	protected char[] splitAt(char[] elements, int[] marks, int[] kinds) {
 		marks[1] = -1;
 
 		for(int i = 0; i < elements.length; i++) {
-			if(elements[i] == getDecimalSeparator()) {
+			if(elements[i] == getDelimiter()) {
 				marks[1] = i;
 				kinds[1] = 1;
 			} else if((elements[i] == 'e') || (elements[i] == 'E')) {
@@ -139,18 +139,18 @@ class ScientificFormat extends PatternFormat {
 
 	// 解析科学计数法模式, 分离尾数、指数与文字部分
 	private void parsePattern(char[] elements, int start, int end) {
-		setSymbols(parser.getSymbols());
+		applyStyle(owner.getContext());
 
 		// 预处理模式
 		StringBuilder buffer = new StringBuilder(end - start);
-		super.preprocess(elements, start, end, buffer);
+		super.copyChars(elements, start, end, buffer);
 		elements = StringUtil.asString(buffer).toCharArray();
 		buffer.setLength(0);
 		end      = elements.length;
 
 		StringBuilder tail = new StringBuilder(end);
 
-		RunCollector runs = new RunCollector(parser, buffer, tail);
+		RunCollector runs = new RunCollector(owner, buffer, tail);
 
 		// This stays true unless a '-' directly follows the exponent marker, which turns the
 		// automatic '+' off.
@@ -158,9 +158,9 @@ class ScientificFormat extends PatternFormat {
 
 		// The layout's precision is moved into this class and cleared in the layout, so only
 		// roundToPrecision rounds the mantissa.
-		precision = layout.getPrecision();
-		layout.setPrecision(-1);
-		layout.setExponentIndex(-1);
+		precision = cursor.getPrecision();
+		cursor.setPrecision(-1);
+		cursor.setExponentIndex(-1);
 
 		int i = 0;
 
@@ -168,26 +168,26 @@ class ScientificFormat extends PatternFormat {
 			char ch = elements[i];
 
 			if((ch != 'E') && (ch != 'e')) {
-				i = parseToken(elements, i, end, runs);
+				i = parseRun(elements, i, end, runs);
 				continue;
 			}
 
-			if(layout.getExponentIndex() < 0) {
-				if(layout.getDecimalIndex() < 0) {
+			if(cursor.getExponentIndex() < 0) {
+				if(cursor.getIndex() < 0) {
 					// 即使尚未添加常规数字标记, 也添加必需的标记
-					exponentPos = runs.pattern().length();
+					exponentPos = runs.getOutput().length();
 
 					// With no decimal separator yet, two markers are added at the same position so
 					// the mantissa still has both required markers.
-					runs.addMarker(true, exponentPos);
-					runs.addMarker(true, exponentPos);
+					runs.finish(true, exponentPos);
+					runs.finish(true, exponentPos);
 				} else {
-					exponentPos = layout.getDecimalIndex();
-					runs.addMarker(false, layout.getDecimalIndex() + 1);
+					exponentPos = cursor.getIndex();
+					runs.finish(false, cursor.getIndex() + 1);
 				}
 
-				layout.setExponentIndex(runs.pattern().length());
-				runs.pattern().append('E');
+				cursor.setExponentIndex(runs.getOutput().length());
+				runs.getOutput().append('E');
 
 				boolean sawZero       = false;
 				boolean canAcceptSign = true; // 只接受一个指数符号
@@ -199,13 +199,13 @@ class ScientificFormat extends PatternFormat {
 
 					switch(ch) {
 					case '#':
-						runs.beginDigit();
-						runs.pattern().append(sawZero ? '0' : '#');
+						runs.flushPending();
+						runs.getOutput().append(sawZero ? '0' : '#');
 						break;
 					case '+':
 
 						if(!canAcceptSign) {
-							i = parseToken(elements, i, end, runs);
+							i = parseRun(elements, i, end, runs);
 							continue;
 						}
 
@@ -214,7 +214,7 @@ class ScientificFormat extends PatternFormat {
 					case '-':
 
 						if(!canAcceptSign) {
-							i = parseToken(elements, i, end, runs);
+							i = parseRun(elements, i, end, runs);
 							continue;
 						}
 
@@ -222,55 +222,55 @@ class ScientificFormat extends PatternFormat {
 						canAcceptSign = false;
 						break;
 					case '0':
-						runs.beginDigit();
-						runs.pattern().append('0');
+						runs.flushPending();
+						runs.getOutput().append('0');
 						sawZero = true;
 						break;
 					case '?':
-						runs.setDigitMode(false);
-						runs.beginDigit();
-						runs.pattern().append(sawZero ? '0' : '#');
+						runs.markInsertion(false);
+						runs.flushPending();
+						runs.getOutput().append(sawZero ? '0' : '#');
 						break;
 					case '.':
-						runs.suffix().append(getDecimalSeparator());
+						runs.getText().append(getDelimiter());
 
 						// 小数点之后的 # 被忽略, 其余按文字处理
 						for(++i; i < end;) {
 							if(elements[i] == '#') {
 								++i;
 							} else {
-								i = appendLiteral(elements, i, end, runs.suffix());
+								i = appendLiteral(elements, i, end, runs.getText());
 							}
 						}
 
 						continue;
 					default:
-						i = parseToken(elements, i, end, runs);
+						i = parseRun(elements, i, end, runs);
 						continue;
 					}
 
 					++i;
 				}
 			} else {
-				runs.suffix().append(elements[i]);
+				runs.getText().append(elements[i]);
 				i++;
 			}
 		}
 
-		runs.addMarker(true, runs.pattern().length());
+		runs.finish(true, runs.getOutput().length());
 
 		// 去除指数部分中的 #
-		for(int j = runs.pattern().length() - 1; j > layout.getExponentIndex(); --j) {
-			if(runs.pattern().charAt(j) == '#') {
-				runs.pattern().delete(j, j + 1);
+		for(int j = runs.getOutput().length() - 1; j > cursor.getExponentIndex(); --j) {
+			if(runs.getOutput().charAt(j) == '#') {
+				runs.getOutput().delete(j, j + 1);
 			}
 		}
 
 		// 保证至少有一个指数位
-		if((layout.getExponentIndex() + 1) == runs.pattern().length()) {
-			runs.pattern().append('0');
+		if((cursor.getExponentIndex() + 1) == runs.getOutput().length()) {
+			runs.getOutput().append('0');
 		}
 
-		applyPattern(runs, StringUtil.asString(tail));
+		emit(runs, StringUtil.asString(tail));
 	}
 }

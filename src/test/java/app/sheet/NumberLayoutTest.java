@@ -26,4 +26,12 @@ public class NumberLayoutTest {
         assertEquals("-$5", show(new WrappedTextLayout(parser("\"$\"#,##0"), null), -5));
         assertEquals("123-45-6789", show(new FormattedTextLayout(parser("000-00-0000"), null), 123456789));
     }
+
+    @Test
+    public void scientificSignAndLiterals() {
+        assertEquals("1.23E+04", show(new ScientificFormat(parser("0.00E+00"), null), 12345));
+        assertEquals("1.23E04", show(new ScientificFormat(parser("0.00E-00"), null), 12345));
+        assertEquals("-1.23E-04", show(new ScientificFormat(parser("0.00E+00"), null), -0.00012345));
+        assertEquals("1.2E+04 m", show(new ScientificFormat(parser("0.0E+00\" m\""), null), 12345));
+    }
 }

@@ -15,4 +15,9 @@ class HexDigits {
 	static int hexValue(char c) {
 		return Character.digit(c, 16);
 	}
+
+	/** Appends the byte as two upper-case hex digits. */
+	static void append(StringBuilder sb, byte b) {
+		sb.append(Character.toUpperCase(Character.forDigit((b >> 4) & 15, 16))).append(Character.toUpperCase(Character.forDigit(b & 15, 16)));
+	}
 }

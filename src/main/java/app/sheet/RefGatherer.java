@@ -15,14 +15,14 @@ class RefGatherer extends ByteSink {
     private RefList[][] rowRefs;
     private int[][] sortedLists;
     /** 用于把 16-bit 引用索引解析为工作表序号。 */
-    private SheetRefIndex sheetRefs;
+    private RefTable sheetRefs;
 
     RefGatherer(ExpressionReader reader, FormulaToken2 sink, RefList[][] rowRefs, int[][] sortedLists) {
         this.reader = reader;
         this.sink = sink;
         this.rowRefs = rowRefs;
         this.sortedLists = sortedLists;
-        this.sheetRefs = sink.getSheets().getConfig();
+        this.sheetRefs = sink.getSheets().getRefTable();
     }
 
     /**
@@ -58,7 +58,7 @@ class RefGatherer extends ByteSink {
      * range. Otherwise each qualifying sheet gets one column slot per range.
      */
     static RefList[][] gatherRefs(Workbook workbook) {
-        NameTable sheetNames = workbook.getSheets().getSheets();
+        NameTable sheetNames = workbook.getSheets().getNameTable();
         if (sheetNames == null || sheetNames.getCount() < 1) {
             return null;
         }
@@ -67,11 +67,11 @@ class RefGatherer extends ByteSink {
         int[][] sortedLists = null;
         while (idx > -1) {
             ObjectEntry sheet2 = sheetNames.getRecord(idx);
-            if (sheet2.kind() == 0 && sheet2.target != null && sheet2.getRanges() != null && sheet2.getRanges().length > 0) {
+            if (sheet2.kind() == 0 && sheet2.ownerSheet != null && sheet2.getSheetNames() != null && sheet2.getSheetNames().length > 0) {
                 if (rowRefs == null) {
                     rowRefs = new RefList[sheetNames.getCount()][];
                 }
-                rowRefs[idx] = new RefList[sheet2.getRanges().length];
+                rowRefs[idx] = new RefList[sheet2.getSheetNames().length];
                 int sortSize = sheet2.getTokens().size();
                 if (sortSize > 0) {
                     if (sortedLists == null) {
@@ -103,7 +103,7 @@ class RefGatherer extends ByteSink {
         workbook.traverse(new RefGatherer(workbook.createWriter(), itemAdapter, rowRefs, sortedLists));
         if (sortedLists != null) {
             workbook.isSingleMode();
-            NameTable sheetNames = workbook.getSheets().getSheets();
+            NameTable sheetNames = workbook.getSheets().getNameTable();
             for (int i = 0; i < sortedLists.length; i++) {
                 if (sortedLists[i] != null && sortedLists[i][0] > 0) {
                     ArrayList tokens = sheetNames.getRecord(i).getTokens();
@@ -204,9 +204,9 @@ class RefGatherer extends ByteSink {
                 CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 RefList[] refs = this.rowRefs[sheetAddr.bookIndex & 65535];
                 if (refs != null) {
-                    addRange(sheetAddr, this.reader.readNameRef(this.sink).getArea(), refs);
+                    addRange(sheetAddr, this.reader.readArea3dRel(this.sink).getArea(), refs);
                 } else {
-                    this.reader.seek(position + 5 + this.reader.readSize());
+                    this.reader.seek(position + 5 + this.reader.getVersion());
                 }
             } else if (readByte == 59 || readByte == 91 || readByte == 123) {
                 // Same as above, except the skip is 7 + 2 * size bytes, and the area comes from
@@ -216,17 +216,17 @@ class RefGatherer extends ByteSink {
                 CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 RefList[] refs = this.rowRefs[sheetAddr.bookIndex & 65535];
                 if (refs != null) {
-                    addRange(sheetAddr, this.reader.readAreaRef(this.sink).getArea(), refs);
+                    addRange(sheetAddr, this.reader.readArea3dAbs(this.sink).getArea(), refs);
                 } else {
-                    this.reader.seek(position + 7 + (this.reader.readSize() << 1));
+                    this.reader.seek(position + 7 + (this.reader.getVersion() << 1));
                 }
-            } else if (!this.reader.isKnownToken()) {
+            } else if (!this.reader.skipToken()) {
                 // An unknown token stops the scan. The hex of the next byte is logged in debug
                 // mode only.
                 if (ExceptionFormatter.isDebug()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("[GatherExternalRef]Unknown formula token[");
-                    Hex.append(sb, this.reader.next());
+                    HexDigits.append(sb, this.reader.next());
                     sb.append("]");
                     this.sink.appendWrapped(sb);
                     ExceptionFormatter.log(ValueMath.toText(sb));

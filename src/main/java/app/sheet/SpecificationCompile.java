@@ -103,6 +103,9 @@ class SpecificationCompile {
         boolean digits = false;
         boolean fraction = false;
         boolean at = false;
+        // text between two digit placeholders ("000-00-0000"), which DecimalFormat can't place
+        int literal = 0;
+        boolean scientific = false;
         for (int i = 0; i < p.length; i = TokenParser.skipToken(p, i, p.length)) {
             char c = p[i];
             if (c == '[') {
@@ -123,12 +126,16 @@ class SpecificationCompile {
             } else if (lower == 'a' && (text.regionMatches(true, i, "am/pm", 0, 5) || text.regionMatches(true, i, "a/p", 0, 3) || text.regionMatches(true, i, "aaa", 0, 3))) {
                 date = true;
             } else if (c == '0' || c == '#' || c == '?') {
+                literal = literal == 1 ? 2 : literal;
                 digits = true;
             } else if (c == '/' && digits) {
                 fraction = true;
             } else if (c == '@') {
                 at = true;
+            } else if (digits && ",.%".indexOf(c) < 0 && literal == 0) {
+                literal = 1;
             }
+            scientific |= lower == 'e';
         }
         if (general >= 0) {
             String before = text.substring(0, general);
@@ -144,6 +151,9 @@ class SpecificationCompile {
         }
         if (fraction) {
             return new FractionFormat(parser, text);
+        }
+        if (digits && literal == 2 && !scientific) {
+            return new WrappedTextLayout(parser, text);
         }
         if (digits) {
             return new ExcelNumberFormat(parser, text);

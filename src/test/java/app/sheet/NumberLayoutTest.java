@@ -28,6 +28,13 @@ public class NumberLayoutTest {
     }
 
     @Test
+    public void cellsWithTextBetweenDigitsUseTheLayout() {
+        assertEquals("123-45-6789", FormatUtil.formatValue(spec, 123456789.0, "000-00-0000"));
+        assertEquals("(555) 123-4567", FormatUtil.formatValue(spec, 5551234567.0, "(000) 000-0000"));
+        assertEquals("12 h 35 m", FormatUtil.formatValue(spec, 1234.5, "0\" h \"00\" m\""));
+    }
+
+    @Test
     public void scientificSignAndLiterals() {
         assertEquals("1.23E+04", show(new ScientificFormat(parser("0.00E+00"), null), 12345));
         assertEquals("1.23E04", show(new ScientificFormat(parser("0.00E-00"), null), 12345));

@@ -145,8 +145,38 @@ abstract class BaseTextLayout extends FormatBase {
         runs = collector.getRuns();
         offsets = collector.getOffsets();
         reverse = collector.getRunFlags();
-        digits = new DecimalFormat(pattern.indexOf('0') < 0 && pattern.indexOf('#') < 0 ? "#" + pattern : pattern, symbols);
+        digits = new DecimalFormat(pattern.indexOf('0') < 0 && pattern.indexOf('#') < 0 ? "#" + pattern : placeholders(pattern), symbols);
         digits.setRoundingMode(RoundingMode.HALF_UP);
+    }
+
+    /**
+     * The digit pattern in DecimalFormat's order: with the literals taken out, a '#' right of a
+     * '0' in the integer part shows a digit anyway, and so is a '0'; in the decimals a '0' right
+     * of a '#' becomes '#'.
+     */
+    private static String placeholders(String pattern) {
+        char[] p = pattern.toCharArray();
+        boolean zero = false;
+        boolean hash = false;
+        boolean decimals = false;
+        for (int i = 0; i < p.length; i++) {
+            char c = p[i];
+            if (c == '.' || c == 'E') {
+                decimals = true;
+                zero = hash = false;
+            } else if (!decimals) {
+                zero |= c == '0';
+                if (zero && c == '#') {
+                    p[i] = '0';
+                }
+            } else {
+                hash |= c == '#';
+                if (hash && c == '0') {
+                    p[i] = '#';
+                }
+            }
+        }
+        return new String(p);
     }
 
     @Override
@@ -154,6 +184,10 @@ abstract class BaseTextLayout extends FormatBase {
         double v = scaleValue(value);
         boolean negative = v < 0;
         String text = digits.format(Math.abs(v));
+        if (formatOptions.isDropLeadingZero() && text.equals("0")) {
+            // a lone zero of '#' placeholders is left out ("###-####" shows 0 as "-")
+            text = "";
+        }
         if (cursor.getIndex() >= 0 && text.indexOf(getDelimiter()) < 0) {
             // the decimal point stays when no decimal digit is shown ("0.##" gives "5.")
             int at = text.indexOf(cursor.getExponentIndex() >= 0 ? 'E' : symbols.getPercent());

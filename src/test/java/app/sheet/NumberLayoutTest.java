@@ -32,6 +32,7 @@ public class NumberLayoutTest {
         assertEquals("123-45-6789", FormatUtil.formatValue(spec, 123456789.0, "000-00-0000"));
         assertEquals("(555) 123-4567", FormatUtil.formatValue(spec, 5551234567.0, "(000) 000-0000"));
         assertEquals("12 h 35 m", FormatUtil.formatValue(spec, 1234.5, "0\" h \"00\" m\""));
+        assertEquals("-", FormatUtil.formatValue(spec, 0.0, "###-####"));
     }
 
     @Test

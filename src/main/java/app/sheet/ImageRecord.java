@@ -5,11 +5,11 @@ class ImageRecord extends RunTable {
     byte[] rawBytes;
 
     ImageRecord(String name) {
-        this.name = name;
+        this.label = name;
     }
 
     ImageRecord(String name, byte[] data, Object content) {
-        this.name = name;
+        this.label = name;
         if (content instanceof byte[]) {
             this.rawBytes = (byte[])content;
         } else {
@@ -50,7 +50,7 @@ class ImageRecord extends RunTable {
     RecordPayload getPayload() {
         if (this.payload == null) {
             this.payload = new RecordPayload();
-            this.payload.read(this.rawBytes, this.name.length());
+            this.payload.read(this.rawBytes, this.label.length());
         }
 
         return this.payload;
@@ -70,7 +70,7 @@ class ImageRecord extends RunTable {
                 return null;
             }
 
-            this.rawBytes = this.payload.toBytes(this.name.length());
+            this.rawBytes = this.payload.toBytes(this.label.length());
         }
 
         return this.rawBytes;

@@ -16,6 +16,9 @@ class FontInfoRecord extends RecordBase
 
 
 	/**
+	 * The page setup bits 6 to 10 are those the sheet writer writes as records 131, 132, 42, 43
+	 * and the fit-to-page bit of 129; the area at 36 is rows then columns, and the pane split
+	 * at 60 is its column, then its row.
 	 * Layout: 16 bytes from the listener, 2-byte values at 16, 20 and 24, the painter type at 28,
 	 * flags at 32, four metrics at 36 to 42, two doubles at 44 and 52, and indexes at 60 and 62.
 	 */
@@ -26,7 +29,7 @@ class FontInfoRecord extends RecordBase
 		System.arraycopy(ByteCodec.intToBytes(painter.level), 0, data, 16, 2);
 		System.arraycopy(ByteCodec.intToBytes(painter.getCurrentWidth()), 0, data, 20, 2);
 		System.arraycopy(ByteCodec.intToBytes(painter.measureHeight()), 0, data, 24, 2);
-		data[28] = painter.getPainter().getTypeCode();
+		data[28] = painter.getPainter().getKind();
 		
 					
 		int flag = 0;
@@ -68,27 +71,27 @@ class FontInfoRecord extends RecordBase
 		}
 		
 		// bit 6
-		if (painter.getAnimator().isAutoStart() == true)
+		if (painter.getAnimator().getPrintGridlines() == true)
 		{
 			flag |= 1 << 6;
 		}
 		
 		// bit 7
-		if (painter.getAnimator().isAutoReverse() == true)
+		if (painter.getAnimator().getPrintHeadings() == true)
 		{
 			flag |= 1 << 7;
 		}
 		
 		// bit 8
-		if (painter.getAnimator().isRepeating() == true)
+		if (painter.getAnimator().isPrintRecords() == true)
 		{
 			flag |= 1 << 8;
 		}	
-		if (painter.getAnimator().isPaused() == true)
+		if (painter.getAnimator().getPrintNotes() == true)
 		{
 			flag |= 1 << 9;
 		}	
-		if (painter.getAnimator().isSmooth() == true)
+		if (!painter.getAnimator().isScaleDefault() == true)
 		{
 			flag |= 1 << 10;
 		}
@@ -162,10 +165,10 @@ class FontInfoRecord extends RecordBase
 						
 		System.arraycopy(ByteCodec.intToBytes(flag), 0, data, 32, 4);
 	
-		System.arraycopy(ByteCodec.intToBytes(painter.metrics.left), 0, data, 36, 2);
-		System.arraycopy(ByteCodec.intToBytes(painter.metrics.top), 0, data, 38, 2);
-		System.arraycopy(ByteCodec.intToBytes(painter.metrics.right), 0, data, 40, 2);
-		System.arraycopy(ByteCodec.intToBytes(painter.metrics.bottom), 0, data, 42, 2);
+		System.arraycopy(ByteCodec.intToBytes(painter.metrics.firstRow), 0, data, 36, 2);
+		System.arraycopy(ByteCodec.intToBytes(painter.metrics.lastRow), 0, data, 38, 2);
+		System.arraycopy(ByteCodec.intToBytes(painter.metrics.firstColumn), 0, data, 40, 2);
+		System.arraycopy(ByteCodec.intToBytes(painter.metrics.lastColumn), 0, data, 42, 2);
 		
 		// A bound of zero or below leaves its eight bytes zero.
 		if (painter.lowerBound > 0)
@@ -186,8 +189,8 @@ class FontInfoRecord extends RecordBase
 		}
 		else
 		{
-			System.arraycopy(ByteCodec.intToBytes(painter.getPainter().getFirstIndex()), 0, data, 60, 2);
-			System.arraycopy(ByteCodec.intToBytes(painter.getPainter().getLastIndex()), 0, data, 62, 2);
+			System.arraycopy(ByteCodec.intToBytes(painter.getPainter().getLimit()), 0, data, 60, 2);
+			System.arraycopy(ByteCodec.intToBytes(painter.getPainter().getStart()), 0, data, 62, 2);
 		}
 	}
 

@@ -265,4 +265,26 @@ class FormulaRef {
     int getKind() {
         return slot;
     }
+
+    // The object record's subrecords after the control data, as read (MethodWriter writes them
+    // back); null when there are none.
+    byte[] extraData;
+
+    // The object flags of bits 8, 13 and 14 (a user-interface object, automatic fill, automatic
+    // line), as MethodWriter writes them; a shape made here has the automatic fill and line.
+    boolean uiObject;
+    boolean autoFill = true;
+    boolean autoLine = true;
+
+    boolean hasFlagBit0() {
+        return uiObject;
+    }
+
+    boolean hasFlagBit5() {
+        return autoFill;
+    }
+
+    boolean hasFlagBit6() {
+        return autoLine;
+    }
 }

@@ -352,9 +352,9 @@ class MethodWriter extends RecordBase
 
     System.arraycopy(ByteCodec.intToBytes(shape.getIndex()), 0, data, 6, 2);
 
-    if (shape.isFixed())
+    if (shape.getSheetRecord().isLocked())
       this.data[8]=(byte)(this.data[8] | 1);
-    if (shape.isAutoSized())
+    if (shape.getSheetRecord().isPrintable())
       this.data[8]=(byte)(this.data[8] | 16);
     if (shape.getSheetRecord().hasFlagBit0())
       this.data[9]=(byte)(this.data[9] | 1);
@@ -367,7 +367,7 @@ class MethodWriter extends RecordBase
   }
 
   @Override
-  void writeTo(ByteSink sink) throws Exception
+  void writeTo(ByteSink2 sink) throws Exception
   {
     byte[] bytes = new byte[this.data.length + 4];
     byte[] header = ByteCodec.shortToBytes(getRecordType());
@@ -460,7 +460,7 @@ class MethodWriter extends RecordBase
     }
   }
 
-  void writeMethodInfo(MethodInfo2 method)
+  void writeMethodInfo(DataLabelObject method)
   {
     setLength(70);
 
@@ -542,7 +542,7 @@ class MethodWriter extends RecordBase
     writeDescriptor(p, valueBytes, numCategories, method.getIndex(), method.isFlagged(), (byte)0, method.getKind3(), null, method.categories);
   }
 
-  void writeLabelInfo(LabelInfo disabledState)
+  void writeLabelInfo(ShapeNeighbors disabledState)
   {
     setLength(getLength() + 10);
 
@@ -554,14 +554,14 @@ class MethodWriter extends RecordBase
     this.data[(p+2)]=6;
     p += 4;
 
-    if (!disabledState.isClickable())
+    if (!disabledState.isSetFlag())
     {
       p += 4;
       this.data[p]=1;
     }
   }
 
-  void writeEmptyInfo(EmptyInfo impl)
+  void writeEmptyInfo(ContainerRecord impl)
   {
     setLength(getLength() + 6);
     this.data = new byte[getLength()];
@@ -871,8 +871,9 @@ class MethodWriter extends RecordBase
     switch (shape2.getKind())
     {
     case 20:
-      if (!shape2.getProperties().getSettings().usesRawRecords()) {
-        writeMethodInfo((MethodInfo2)shape2);
+      // a combo box read from a file writes back the subrecords it was read with
+      if (shape2.getSheetRecord().records == null || shape2.getSheetRecord().records.size() == 0) {
+        writeMethodInfo((DataLabelObject)shape2);
       }
       else
         writeAttributeList(shape2);
@@ -922,11 +923,11 @@ class MethodWriter extends RecordBase
       switch (shape2.getKind())
       {
       case 0:
-        writeEmptyInfo((EmptyInfo)shape2);
+        writeEmptyInfo((ContainerRecord)shape2);
 
         break;
       case 19:
-        writeLabelInfo((LabelInfo)shape2);
+        writeLabelInfo((ShapeNeighbors)shape2);
 
         break;
       case 24:
@@ -966,7 +967,7 @@ class MethodWriter extends RecordBase
       p += writeIndexPair(p, 100, 10);
       if (shape2.getKind() == 20)
       {
-        Object o = ((MethodInfo2)shape2).getPayload();
+        Object o = ((DataLabelObject)shape2).getPayload();
         if ((o instanceof FormulaParser))
         {
           System.arraycopy(new byte[] {}, 0, this.data, p, 20);

@@ -43,4 +43,26 @@ class ParamVarInfo extends Shape {
     void setCurrentValue(int v) {
         this.value = v;
     }
+
+    // Its steps (a click and a page) and whether the value follows the drag, as a scroll bar keeps them.
+    int increment = 1;
+    int pageIncrement = 10;
+    boolean tracking;
+
+    int getIncrement() {
+        return increment;
+    }
+
+    int getPageIncrement() {
+        return pageIncrement;
+    }
+
+    boolean isTracking() {
+        return tracking;
+    }
+
+    // Drawn with 3-D shading (ScrollBar.isActive).
+    boolean isActive() {
+        return isSetFlag();
+    }
 }

@@ -200,4 +200,127 @@ class RecordReader2 {
     boolean isTracking() {
         return !this.stale;
     }
+
+    // What the binary sheet writer (SheetDataWriter's feature record 2162, WorksheetRecord's list
+    // records 2167) writes of the table.
+    /** The feature record's body as read, written back unchanged; null for a table made here. */
+    byte[] rawData;
+    /** The kind of source the table's data comes from (0: the sheet's own cells). */
+    int sourceType;
+    /** Whether the table shows a totals row below its data. */
+    boolean totalsShown;
+    /** Whether the table is a single cell mapped to XML (its columns keep no insert-row format). */
+    boolean singleCell;
+    /** The feature flags; the autofilter bits follow hasAutoFilter. */
+    int featureFlags;
+    boolean hasAutoFilter = true;
+    /** The comment (description) of the table. */
+    String comment;
+    /** The table style's name (null: the default style) and its flags (row stripes, ...). */
+    String styleName;
+    byte styleFlags = 4;
+    /** The formats (differential cell formats) of the header row, the data and the totals row: -1 for none. */
+    int headerFormat = -1;
+    int dataFormat = -1;
+    int totalsFormat = -1;
+
+    String getTitle() {
+        return getName();
+    }
+
+    int getIndex() {
+        return getId();
+    }
+
+    ColumnNodeList getItems() {
+        return getColumns();
+    }
+
+    int getRowFirst() {
+        return firstRow;
+    }
+
+    int getRowLast() {
+        return lastRow;
+    }
+
+    int getColFirst() {
+        return firstColumn;
+    }
+
+    int getColLast() {
+        return lastColumn;
+    }
+
+    int getOptions() {
+        return sourceType;
+    }
+
+    // The header row count the feature record stores (crwHeader).
+    boolean isExtended() {
+        return hasHeader();
+    }
+
+    boolean isHidden() {
+        return totalsShown;
+    }
+
+    boolean isCompactForm() {
+        return singleCell;
+    }
+
+    int getFlagWord() {
+        return featureFlags;
+    }
+
+    boolean isWrapped() {
+        return hasAutoFilter;
+    }
+
+    // The list records (WorksheetRecord) name the table by its id.
+    int getRow() {
+        return getId();
+    }
+
+    String getFirstString() {
+        return getName();
+    }
+
+    String getSecondString() {
+        return comment;
+    }
+
+    String getStyleName() {
+        return styleName;
+    }
+
+    byte getFlagByte() {
+        return styleFlags;
+    }
+
+    private CellStyle3 format(int index) {
+        return index < 0 ? null : owner.getBook().getWorkbook().getSheets().get(index);
+    }
+
+    CellStyle3 firstCell() {
+        return format(headerFormat);
+    }
+
+    CellStyle3 secondCell() {
+        return format(dataFormat);
+    }
+
+    CellStyle3 thirdCell() {
+        return format(totalsFormat);
+    }
+
+    /** A format's properties as the rich-text part of a table record writes them (ItemNode.wrapSpan). */
+    OptionList2 richTextOf(CellStyle3 format) {
+        if (format == null) {
+            return null;
+        }
+        OptionList2 list = new OptionList2();
+        list.addFromState(format);
+        return list.getCount() >= 1 ? list : null;
+    }
 }

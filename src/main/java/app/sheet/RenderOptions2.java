@@ -379,4 +379,9 @@ class RenderOptions2 {
             pool.setRgb(3, alphaThreshold);
         }
     }
+
+    // The flag bit 0x20, set by default and read by no other getter (FontInfoRecord's bit 0).
+    boolean isActive() {
+        return (flags & 0x20) != 0;
+    }
 }

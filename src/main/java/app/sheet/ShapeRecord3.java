@@ -29,16 +29,16 @@ class ShapeRecord3 extends RecordBase {
 		return 12;
 	}
 	
-	void writeEmptyRecord(ExtendedValue value) {
+	void writeEmptyRecord(FilterColumn value) {
 		// 10-byte body after the header: 22 bytes in all.
 		setLength(this.getLength() + 10);
 		this.data = new byte[this.getLength()];
-		int offset = this.writeHeader(value.getContainer().getRange().getCellArea());
+		int offset = this.writeHeader(value.getOwner().getHeader());
 		this.data[offset] = 12;
 		this.data[offset + 1] = 2;
 	}
 	
-	void writeText(ExtendedValue value, Object content) {
+	void writeText(FilterColumn value, Object content) {
 		String text = ValueMath.toText(content);
 		Encodings encodings = Encodings.getInstance();
 		byte[] bytes = encodings.getBytes(text);
@@ -46,7 +46,7 @@ class ShapeRecord3 extends RecordBase {
 		// 27. An added size above 32767 wraps negative in the short cast.
 		setLength(this.getLength() + (short) (bytes.length + 11));
 		this.data = new byte[this.getLength()];
-		int offset = this.writeHeader(value.getContainer().getRange().getCellArea());
+		int offset = this.writeHeader(value.getOwner().getHeader());
 		this.data[offset] = 6;
 		this.data[offset + 1] = 2;
 		// Stores half the encoded byte length: 8 bytes give 4.
@@ -61,21 +61,24 @@ class ShapeRecord3 extends RecordBase {
 		System.arraycopy(bytes, 0, this.data, offset + 1, bytes.length);
 	}
 	
-	void writeClientAnchor(ExtendedValue value, DateCondition condition) {
+	void writeClientAnchor(FilterColumn value, DateCondition condition) {
+		// A date group item: year, month, day (four bytes), hour, minute and second; the switch
+		// numbers its grouping (type: day 0, hour 1, minute 2, month 3, second 4, year 5) as the
+		// file does.
 		// 24-byte body, 36 in all: fields at 0 to 13, zeros at 14 to 19, 4 bytes at 20. Short
 		// casts keep only the low 16 bits.
 		this.setLength(this.getLength() + 24);
 		this.data = new byte[this.getLength()];
-		int offset = this.writeHeader(value.getContainer().getRange().getCellArea());
-		System.arraycopy(ByteCodec.shortToBytes((short) condition.getConditionType()), 0, this.data, offset, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) condition.getOperator()), 0, this.data, offset + 2, 2);
-		System.arraycopy(ByteCodec.toBytes(condition.getValue()), 0, this.data, offset + 4, 4);
-		System.arraycopy(ByteCodec.shortToBytes((short) condition.getStart()), 0, this.data, offset + 8, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) condition.getEnd()), 0, this.data, offset + 10, 2);
-		System.arraycopy(ByteCodec.shortToBytes((short) condition.getOffset()), 0, this.data, offset + 12, 2);
+		int offset = this.writeHeader(value.getOwner().getHeader());
+		System.arraycopy(ByteCodec.shortToBytes((short) condition.getYear()), 0, this.data, offset, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) condition.getMonth()), 0, this.data, offset + 2, 2);
+		System.arraycopy(ByteCodec.toBytes(condition.getDay()), 0, this.data, offset + 4, 4);
+		System.arraycopy(ByteCodec.shortToBytes((short) condition.getHour()), 0, this.data, offset + 8, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) condition.getMinute()), 0, this.data, offset + 10, 2);
+		System.arraycopy(ByteCodec.shortToBytes((short) condition.getSecond()), 0, this.data, offset + 12, 2);
 		byte kind = 0;
 		offset = offset + 20;
-		switch (condition.getPeriod()) {
+		switch (condition.getType()) {
 			case 0:
 				kind = 2;
 				break;
@@ -98,7 +101,7 @@ class ShapeRecord3 extends RecordBase {
 		// The value is repeated at body offset 20 only for periods 0 to 4; other periods leave
 		// those bytes zero.
 		if (kind != 0) {
-			System.arraycopy(ByteCodec.toBytes(condition.getValue()), 0, this.data, offset, 4);
+			System.arraycopy(ByteCodec.toBytes(condition.getDay()), 0, this.data, offset, 4);
 		}
 
 	}

@@ -174,7 +174,7 @@ class SheetDataWriter extends RecordBase {
 		}
 		if (pivot.isActive()) {
 			size += 4 + 2;
-			ExtendedValue eproc = pivot.getGlyphs();
+			FilterColumn eproc = pivot.getGlyphs();
 			if (eproc != null) {
 				ExtendedValueDelegate sob = new ExtendedValueDelegate();
 				sob.setValue(eproc);
@@ -213,8 +213,8 @@ class SheetDataWriter extends RecordBase {
 				columnHeader, 4, 4);
 		if (pivot.getLayer() != null) {
 			System.arraycopy(ByteCodec
-					.encodeInt(BiffUtil
-							.encodeValue(pivot.getLayer().getSize())), 0,
+					.encodeInt(SizeCodes
+							.toCode(pivot.getLayer().getSize())), 0,
 					columnHeader, 8, 4);
 		}
 		columnHeader[12] = (byte)pivot.getLevel();

@@ -20,4 +20,13 @@ class TypeCodes {
         if (type.equals(DateValue.class)) return 16;
         return 1;
     }
+
+    /**
+     * The comparison code a conditional-format record stores for a cell-value rule's operator;
+     * the engine keeps the file's number. Rules of other types store 6, which the file does not
+     * read for them.
+     */
+    static byte toCode(int operator) {
+        return (byte) operator;
+    }
 }

@@ -69,7 +69,7 @@ class ClassFileWriter {
             if (v.getValue() == null) {
                 flags = 2;
             } else {
-                switch (TypeCodes.codeOf(v.getValue().getClass())) {
+                switch (TypeCodes.codeFor(v.getValue().getClass())) {
                     case 14:
                         flags = 1;
                         break;
@@ -154,7 +154,7 @@ class ClassFileWriter {
         // Bit 15 is always set. The code page index sits at bits 5 to 14, so an index above 1023
         // would overlap it.
         f |= 1 << 15;
-        f |= LocaleSettings.codePageIndex(ls.codePage) << 5;
+        f |= LocaleSettings.codePageToIndex(ls.codePage) << 5;
         out.writeInt(f, 4);
         out.writeInt(ls.version, 4);
         int b = ls.isLocked() ? 1 : 0;
@@ -172,8 +172,8 @@ class ClassFileWriter {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 RangeEntry entry = ls.getExtras().getEntry(i);
-                out.writeInt(entry.position, 4);
-                out.writeInt(entry.length, 4);
+                out.writeInt(entry.start, 4);
+                out.writeInt(entry.end, 4);
             }
         }
         out.writeString(ls.text);
@@ -183,7 +183,7 @@ class ClassFileWriter {
     private void writeKind() {
         int k;
         // Orientations 2 and 3 swap codes. Unknown values write 0.
-        switch (member.getOrientation()) {
+        switch (member.orientation) {
             case 0:
                 k = 0;
                 break;
@@ -233,7 +233,7 @@ class ClassFileWriter {
                 k = 1;
                 type = 2;
             } else {
-                switch (TypeCodes.codeOf(v.getValue().getClass())) {
+                switch (TypeCodes.codeFor(v.getValue().getClass())) {
                     case 14:
                         k = 1;
                         type = 1;
@@ -299,7 +299,7 @@ class ClassFileWriter {
                 vis = computeAttrFlags();
                 break;
             case 7:
-                vis = m.checked ? 1 : 0;
+                vis = m.wrapped ? 1 : 0;
                 break;
         }
         out.writeInt(vis, 2);
@@ -347,28 +347,28 @@ class ClassFileWriter {
     private void writeTypeHeader() throws Exception {
         out.writeHeader(429);
         short f = 0;
-        if (classDef.hasFill()) f |= 1;
-        if (classDef.hasLine()) f |= 2;
-        if (classDef.hasShadow()) f |= 4;
-        if (classDef.isPrintable()) f |= 8;
-        if (classDef.isProtected()) f |= 16;
-        if (classDef.isAutoSize()) f |= 32;
+        if (classDef.isBit0()) f |= 1;
+        if (classDef.isBit1()) f |= 2;
+        if (classDef.isBit2()) f |= 4;
+        if (classDef.isBit3()) f |= 8;
+        if (classDef.isBit4()) f |= 16;
+        if (classDef.isBit5()) f |= 32;
         // Only flag levels 1 and 2 set a bit, 64 and 4096. Bit 2048 is never set here.
         if (classDef.getFlagLevel() == 1) f |= 64;
-        if (classDef.isGrouped()) f |= 128;
+        if (classDef.isBit13()) f |= 128;
         if (classDef.locked) f |= 256;
-        if (classDef.isFlippedHorizontally()) f |= 512;
-        if (classDef.isFlippedVertically()) f |= 1024;
+        if (classDef.isBit9()) f |= 512;
+        if (classDef.isBit10()) f |= 1024;
         if (classDef.getFlagLevel() == 2) f |= 4096;
         out.writeInt(f, 2);
         out.writeInt(classDef.dpi, 2);
         short f2 = 0;
-        if (classDef.isAnchored()) f2 |= 1;
-        if (classDef.isMovable()) f2 |= 2;
-        if (classDef.isResizable()) f2 |= 4;
-        if (classDef.isTextEditable()) f2 |= 8;
-        if (classDef.isEditable()) f2 |= 16;
-        if (classDef.isDeletable()) f2 |= 32;
+        if (classDef.isBit14()) f2 |= 1;
+        if (classDef.isBit15()) f2 |= 2;
+        if (classDef.isBit16()) f2 |= 4;
+        if (classDef.isBit17()) f2 |= 8;
+        if (classDef.isBit18()) f2 |= 16;
+        if (classDef.isBit19()) f2 |= 32;
         out.writeInt(f2, 2);
         out.writePadding(4);
         out.writeString(classDef.getDisplayName());
@@ -383,9 +383,9 @@ class ClassFileWriter {
         out.writeInt(classDef.hidden ? 1 : 0, 2);
         int f = classDef.isSelectable() ? 1 : 0;
         if (classDef.isVisible()) f |= 2;
-        if (classDef.hasBorder()) f |= 16;
-        if (classDef.hasAccelerator()) f |= 64;
-        if (classDef.isMultiLine()) f |= 128;
+        if (classDef.isBit24()) f |= 16;
+        if (classDef.isBit25()) f |= 64;
+        if (classDef.isBit26()) f |= 128;
         out.writeInt(f, 4);
         out.writeInt(0, 2);
         out.writeByte((byte) 16);
@@ -404,31 +404,31 @@ class ClassFileWriter {
         out.writeHeader(220);
         // the flags start out as the member's type
         short flags2 = (short) member.type;
-        int category = member.getCategory();
+        int category = member.type;
         int opA = 0, opB = 0, opC = 0, opGapChunks = 0;
         boolean hasText = false, hasSource = false, hasTrailingSource = false, isChart = false;
 
         if (category == 4) {
             ChartObject co = (ChartObject) member;
-            opA = chunkCount(co.getFormula());
-            opB = !StringCodec.isEmpty(co.getRangeText()) ? chunkCount(co.getRangeText()) : 0;
+            opA = chunkCount(co.caption);
+            opB = !StringCodec.isEmpty(co.footer) ? chunkCount(co.footer) : 0;
             isChart = true;
         } else if (category != 6 && category != 103) {
             ClassMember cm = (ClassMember) member;
-            if (!StringCodec.isEmpty(cm.getText())) {
-                opA = chunkCount(cm.getText());
+            if (!StringCodec.isEmpty(cm.title)) {
+                opA = chunkCount(cm.title);
                 hasText = true;
             }
             if (member.type != 1) {
-                if (!StringCodec.isEmpty(cm.source)) {
-                    opGapChunks = chunkCount(cm.source);
+                if (!StringCodec.isEmpty(cm.comment)) {
+                    opGapChunks = chunkCount(cm.comment);
                 }
                 // This is set even when the source is empty. opGapChunks then stays 0, and
                 // writeSplitName with 0 parts writes the whole value in one record.
                 hasTrailingSource = true;
             } else {
-                if (!StringCodec.isEmpty(cm.source)) {
-                    opC = chunkCount(cm.source);
+                if (!StringCodec.isEmpty(cm.comment)) {
+                    opC = chunkCount(cm.comment);
                 }
                 hasSource = true;
             }
@@ -438,11 +438,11 @@ class ClassFileWriter {
         if (hasText) flags2 |= 0x10;
         if (hasTrailingSource) flags2 |= 0x20;
         if (isChart) flags2 |= 0x40;
-        if (member.isFixed()) flags2 |= 0x80;
+        if (member.wrapText) flags2 |= 0x80;
 
         if (member.type == 4) {
             ChartObject co2 = (ChartObject) member;
-            if (co2.isStacked()) flags2 |= 0x100;
+            if (co2.stacked) flags2 |= 0x100;
         }
 
         out.writeInt(flags2, 2);
@@ -455,21 +455,21 @@ class ClassFileWriter {
         out.flush();
 
         if (hasText) {
-            writeSplitName(((ClassMember) member).getText(), opA);
+            writeSplitName(((ClassMember) member).title, opA);
         }
         if (hasSource) {
-            writeSplitName(((ClassMember) member).source, opC);
+            writeSplitName(((ClassMember) member).comment, opC);
         }
         if (isChart) {
             ChartObject co = (ChartObject) member;
-            writeSplitName(co.getFormula(), opA);
+            writeSplitName(co.caption, opA);
             if (opB != 0) {
-                writeSplitName(co.getRangeText(), opB);
+                writeSplitName(co.footer, opB);
             }
         }
 
         if (memberCount > 0) {
-            PropertyList propertyList = member.getPropertyList();
+            ValueSourceList propertyList = member.getProperties();
             for (int i = 0; i < memberCount; i++) {
                 ValueSource2 innerTlvItem = propertyList.get(i);
                 writeSplitName(innerTlvItem.name, 1);
@@ -478,19 +478,19 @@ class ClassFileWriter {
         }
 
         if (hasTrailingSource) {
-            writeSplitName(((ClassMember) member).source, opGapChunks);
+            writeSplitName(((ClassMember) member).comment, opGapChunks);
         }
     }
 
     private int computeKindFlags() {
         int f = 0;
         ChartObject o = (ChartObject) member;
-        if (o.hasLegend()) f |= 1;
-        if (o.hasTitle()) f |= 2;
-        if (o.hasAxes()) f |= 4;
-        if (o.hasGrid()) f |= 8;
-        if (o.hasLabels()) f |= 16;
-        if (o.hasBorder()) f |= 32;
+        if (o.options[0]) f |= 1;
+        if (o.options[1]) f |= 2;
+        if (o.options[2]) f |= 4;
+        if (o.options[3]) f |= 8;
+        if (o.options[4]) f |= 16;
+        if (o.options[5]) f |= 32;
         return f;
     }
 
@@ -500,7 +500,7 @@ class ClassFileWriter {
      */
     private int computeAttrFlags() {
         int f;
-        switch (((ClassMember) member).getStyleCode()) {
+        switch (((ClassMember) member).level) {
             case 1:
                 f = 1;
                 break;
@@ -523,14 +523,14 @@ class ClassFileWriter {
         StyleFlags a = member.styleFlags;
         if (a == null) return f;
         if (a.modified) f |= 8;
-        if (a.isWrapped()) f |= 16;
+        if (!a.isFlag1Unset()) f |= 16;
         if (a.locked) f |= 32;
-        if (a.isShrinkToFit()) f |= 64;
-        if (a.isJustified()) f |= 128;
-        if (a.isCentered()) f |= 256;
-        if (a.isVertical()) f |= 512;
-        if (a.isRotated()) f |= 1024;
-        if (a.isIndented()) f |= 2048;
+        if (a.isFlag5()) f |= 64;
+        if (a.isFlag2()) f |= 128;
+        if (a.isFlag3()) f |= 256;
+        if (a.isFlag4()) f |= 512;
+        if (a.isFlag6()) f |= 1024;
+        if (a.isFlag0()) f |= 2048;
         return f;
     }
 
@@ -538,8 +538,8 @@ class ClassFileWriter {
         int s = 0;
         // Only category 4 has a subtype. Direction 0 maps to 3, 2 maps to 2, and anything else
         // maps to 1. Every other category writes 0.
-        if (member.getCategory() == 4) {
-            switch (((ChartObject) member).getDirection()) {
+        if (member.type == 4) {
+            switch (((ChartObject) member).mode) {
                 case 0:
                     s = 3;
                     break;
@@ -559,23 +559,23 @@ class ClassFileWriter {
         out.writeInt(2051, 4);
         out.writeInt(member.type, 2);
         short f = 0;
-        if (member.isProtected()) f |= 1;
-        if (!member.isEnabled()) f |= 2;
+        if (member.enabled) f |= 1;
+        if (!member.visible) f |= 2;
         if (member.type == 4) {
             ChartObject o = (ChartObject) member;
-            if (o.isLockedAspect()) f |= 4;
-            if (o.isAutoScale()) f |= 128;
+            if (o.lockedAspect) f |= 4;
+            if (o.autoScale) f |= 128;
         }
         out.writeInt(f, 2);
         writeVisibility();
-        out.writeInt(member.getCategory() == 6 ? 1 : 0, 2);
-        out.writeByte(member.foreColor);
-        out.writeByte(member.backColor);
-        out.writeByte(member.borderColor);
+        out.writeInt(member.type == 6 ? 1 : 0, 2);
+        out.writeByte(member.horizontal);
+        out.writeByte(member.vertical);
+        out.writeByte(member.rotation);
         out.writePadding(3);
         out.writeInt(0, 2);
         out.writeInt(0, 2);
-        out.writeInt(member.order, 2);
+        out.writeInt(member.indent, 2);
         writeSubtype();
         int count = member.properties == null ? 0 : member.properties.getCount();
         out.writeInt(count, 2);
@@ -596,19 +596,19 @@ class ClassFileWriter {
                         fv = 0;
                         break;
                 }
-                if (item.required) fv |= 8;
+                if (item.hidden) fv |= 8;
                 out.writeInt(fv, 2);
             }
         }
         out.flush();
         // Category 6 members get a separate locale record right after this one.
-        if (member.getCategory() == 6) writeField(false);
+        if (member.type == 6) writeField(false);
     }
 
     private void writeCodeAttribute() throws Exception {
         ColumnSet cs = classDef.layout;
         // Nothing is written unless the layout is enabled or either style list is present.
-        if (!(cs != null && cs.enabled || classDef.secondaryStyle != null || classDef.primaryStyle != null))
+        if (!(cs != null && cs.hidden || classDef.secondaryStyle != null || classDef.primaryStyle != null))
             return;
         out.writeHeader(2054);
         out.writeInt(2054, 2);
@@ -622,37 +622,38 @@ class ClassFileWriter {
         if (secondaryCount > 0) {
             for (int idx = 0; idx < secondaryCount; idx++) {
                 String secondaryStyle = classDef.secondaryStyle.elementAt(idx).title;
-                F += 2 + TextMetrics.byteLength(secondaryStyle);
+                F += 2 + StringCodec.encodedLength(secondaryStyle);
             }
         }
         out.writeInt(F, 2);
         out.writeInt(12, 2);
 
         int u1 = 0, u2 = 0;
-        if (classDef.hasHeader()) u1 |= 1;
-        if (classDef.hasFooter()) u1 |= 2;
-        if (classDef.hasTotals()) u1 |= 4;
-        if (classDef.getLayout().enabled) u2 |= 0x10;
-        if (classDef.getLayout().hasFilter()) u2 |= 0x20;
-        if (classDef.getLayout().hasSort()) u2 |= 0x40;
-        if (classDef.isSorted()) u2 |= 0x80;
-        if (classDef.isBanded()) u2 |= 0x200;
+        if (classDef.isStyleBit0()) u1 |= 1;
+        if (classDef.isStyleBit1()) u1 |= 2;
+        if (classDef.isStyleBit2()) u1 |= 4;
+        if (classDef.getLayout().hidden) u2 |= 0x10;
+        if (classDef.getLayout().isCollapsed()) u2 |= 0x20;
+        if (classDef.getLayout().isOutlined()) u2 |= 0x40;
+        if (classDef.isStyleBit3()) u2 |= 0x80;
+        if (classDef.isStyleBit4()) u2 |= 0x200;
         u2 |= classDef.getStyleLevel() << 10;
         out.writeInt(u1, 2);
         out.writeInt(u2, 2);
 
         // Only the low byte of the style index is kept.
-        int m = classDef.getLayout().styleIndex & 0xFF;
+        int m = classDef.getLayout().level & 0xFF;
         out.writeInt(m, 4);
 
         int v1 = classDef.primaryStyle == null ? 0 : classDef.primaryStyle.getCount();
         out.writeInt(v1, 4);
         out.writeInt(secondaryCount, 4);
 
-        out.writeInt(classDef.sequence, 4);
+        // At 32 the four bytes RecordDecoder reads as offsetX, then offsetY and sequence, two each.
+        out.writeInt(classDef.offsetX, 4);
 
-        out.writeInt(classDef.offsetX, 2);
         out.writeInt(classDef.offsetY, 2);
+        out.writeInt(classDef.sequence, 2);
         // The mask compares the version as unsigned, since byte is signed. Versions below 3 omit
         // these 4 bytes.
         if ((version & 0xFF) >= 3) {
@@ -703,11 +704,11 @@ class ClassFileWriter {
         Object payload = member.value;
         // only the first entry targeting this member in each sheet is consulted
         for (int si = 0; si < pool.getSheets().getCount(); si++) {
-            if (pool.getSheets().get(si).entries == null) continue;
-            for (int bi = 0, bc = pool.getSheets().get(si).entries.getCount(); bi < bc; bi++) {
-                ResourceEntry ann = pool.getSheets().get(si).entries.get(bi);
-                if (ann.getTargetId() == member.id) {
-                    reflected = pool.getSheets().get(si).entries.get(bi).resolve(pool.getSheets().get(si));
+            if (pool.getSheets().get(si).drawables == null) continue;
+            for (int bi = 0, bc = pool.getSheets().get(si).drawables.getCount(); bi < bc; bi++) {
+                DrawableItem ann = (DrawableItem) pool.getSheets().get(si).drawables.get(bi);
+                if (ann.getIndex() == member.id) {
+                    reflected = ann.qualifiedName(pool.getSheets().get(si));
                     if (reflected != null) {
                         payload = reflected;
                         annotationResolved = true;
@@ -720,40 +721,40 @@ class ClassFileWriter {
         out.writeHeader(2166);
         out.writeInt(2166, 4);
         out.writeInt(member.type, 2);
-        int flagsCombined = member.isFixed() ? 1 : 0;
+        int flagsCombined = member.wrapText ? 1 : 0;
         boolean hasTarget = false;
         if (member.type == 4) {
             ChartObject o = (ChartObject) member;
-            if (o.isStacked()) flagsCombined |= 2;
+            if (o.stacked) flagsCombined |= 2;
             hasTarget = !StringCodec.isEmpty(o.target);
             if (hasTarget) flagsCombined |= 4;
         }
-        if (member.isPrintable()) flagsCombined |= 8;
-        if (member.hasProperties()) flagsCombined |= 0x10;
-        if (member.isTransparent()) flagsCombined |= 0x20;
-        if (member.isGrouped()) flagsCombined |= 0x40;
-        if (member.isInvisible()) flagsCombined |= 0x80;
-        if (member.isEnabled()) flagsCombined |= 0x100;
+        if (member.printable) flagsCombined |= 8;
+        if (member.hasProperties) flagsCombined |= 0x10;
+        if (member.transparent) flagsCombined |= 0x20;
+        if (member.grouped) flagsCombined |= 0x40;
+        if (member.invisible) flagsCombined |= 0x80;
+        if (member.visible) flagsCombined |= 0x100;
         out.writeInt(flagsCombined, 2);
         int extras = member.properties == null ? 0 : member.properties.getCount();
         // When hasProperties is false the count is written as 0 and no named values follow, even
         // if properties exist. This matches bit 0x10 above.
-        if (!member.hasProperties()) extras = 0;
+        if (!member.hasProperties) extras = 0;
         out.writeInt(extras, 4);
-        int c2 = member.isProtected() ? 1 : 0;
-        if (member.isMovable()) c2 |= 2;
+        int c2 = member.enabled ? 1 : 0;
+        if (member.movable) c2 |= 2;
         if (member.type == 4) {
             ChartObject o = (ChartObject) member;
-            if (o.isLockedAspect()) c2 |= 4;
-            if (o.isAutoScale()) c2 |= 0x80;
+            if (o.lockedAspect) c2 |= 4;
+            if (o.autoScale) c2 |= 0x80;
         }
         if (member.shadowed) c2 |= 0x10;
         out.writeInt(c2, 2);
         writeVisibility();
-        out.writeByte(member.foreColor);
-        out.writeByte(member.backColor);
-        out.writeByte(member.borderColor);
-        out.writeInt(member.order, 2);
+        out.writeByte(member.horizontal);
+        out.writeByte(member.vertical);
+        out.writeByte(member.rotation);
+        out.writeInt(member.indent, 2);
         writeSubtype();
         writeKindFlags();
         writeKind();
@@ -761,15 +762,15 @@ class ClassFileWriter {
         writeChunked(member.name, stringLimit);
         writeChunked(member.label, stringLimit);
         writeChunked(member.note, stringLimit);
-        writeChunked(member.getTitle(), stringLimit);
-        writeChunked(member.getDescription(), stringLimit);
+        writeChunked(member.caption, stringLimit);
+        writeChunked(member.description, stringLimit);
         // The target string is present only when bit 4 is set, so a reader relies on that bit to
         // know whether it follows.
         if (hasTarget) {
             writeChunked(member.type == 4 ? ((ChartObject) member).target : null, stringLimit);
         }
-        if (extras > 0 && member.hasProperties()) {
-            PropertyList extraItems = member.getPropertyList();
+        if (extras > 0 && member.hasProperties) {
+            ValueSourceList extraItems = member.getProperties();
             for (int i = 0; i < extras; i++) {
                 ValueSource2 extraItem = extraItems.get(i);
                 writeNamedValue(extraItem);
@@ -780,21 +781,21 @@ class ClassFileWriter {
         switch (member.type) {
             case 1:
                 ClassMember cm = (ClassMember) member;
-                writeChunked(annotationResolved ? null : cm.source, stringLimit);
+                writeChunked(annotationResolved ? null : cm.comment, stringLimit);
                 break;
             case 4:
                 ChartObject co = (ChartObject) member;
-                writeOptionalName(co.getFormula(), stringLimit);
-                writeOptionalName(co.getSeriesText(), stringLimit);
+                writeOptionalName(co.caption, stringLimit);
+                writeOptionalName(co.subtitle, stringLimit);
                 break;
             case 5:
                 ClassMember z = (ClassMember) member;
-                out.writeInt(member.getReference().index, 4);
+                out.writeInt(member.referenceIndex, 4);
                 out.writeInt(1, 2);
                 out.writeInt(0, 2);
                 out.writePadding(6);
                 out.writePadding(2);
-                writeChunked(z.source, stringLimit);
+                writeChunked(z.comment, stringLimit);
                 break;
             case 6:
                 writeField(true);
@@ -803,9 +804,9 @@ class ClassFileWriter {
         boolean includeOptional = member.type == 1 || member.type == 5;
         // The integer AND means the text is written only for types 1 and 5 and only when no sheet
         // entry resolved.
-        writeOptionalName(((includeOptional ? 1 : 0) & (annotationResolved ? 0 : 1)) != 0 ? ((ClassMember) member).getText() : null, stringLimit);
-        writeOptionalName(member.type == 1 && !annotationResolved ? ((ClassMember) member).source : null, stringLimit);
-        writeOptionalName(member.type == 4 ? ((ChartObject) member).getRangeText() : null, stringLimit);
+        writeOptionalName(((includeOptional ? 1 : 0) & (annotationResolved ? 0 : 1)) != 0 ? ((ClassMember) member).title : null, stringLimit);
+        writeOptionalName(member.type == 1 && !annotationResolved ? ((ClassMember) member).comment : null, stringLimit);
+        writeOptionalName(member.type == 4 ? ((ChartObject) member).footer : null, stringLimit);
         // Payload tag 1 is a chunked string and 2 is a 2-byte int. Any other type, and null,
         // writes only tag 0.
         if (payload != null) {

@@ -26,4 +26,17 @@ class ClassMember extends MemberInfo {
 	int getKind() {
 		return this.kind;
 	}
+
+	// The style code of its alignment flags (type 5: 0 to 5) and its title text, as RecordDecoder
+	// reads them.
+	int level;
+	String title;
+
+	void setLevel(int level) {
+		this.level = level;
+	}
+
+	void setTitle(String title) {
+		this.title = title;
+	}
 }

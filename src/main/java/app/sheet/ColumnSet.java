@@ -33,4 +33,12 @@ class ColumnSet {
     void setOutlined(boolean outlined) {
         this.outlined = outlined;
     }
+
+    boolean isCollapsed() {
+        return collapsed;
+    }
+
+    boolean isOutlined() {
+        return outlined;
+    }
 }

@@ -118,7 +118,7 @@ class RecordDecoder {
         offset += 4;
         int value = ByteCodec.readInt(bytes, offset);
         offset += 4;
-        settings.getExtras().put(value, key);
+        settings.getExtras().addEntry(key, value);
       }
     }
 
@@ -183,12 +183,9 @@ class RecordDecoder {
 
   static void applyProtectionFlags(MemberInfo member, short flags) {
     ChartObject chart = (ChartObject)member;
-    chart.setProtected((flags & 1) != 0);
-    chart.setSelected((flags & 2) != 0);
-    chart.setFrozen((flags & 4) != 0);
-    chart.setPrintable((flags & 8) != 0);
-    chart.setEditable((flags & 16) != 0);
-    chart.setResizable((flags & 32) != 0);
+    for(int bit = 0; bit < 6; ++bit) {
+      chart.options[bit] = (flags & 1 << bit) != 0;
+    }
   }
 
   static void applyAlignmentFlags(MemberInfo member, short flags, boolean wrapOnly) {
@@ -236,39 +233,43 @@ class RecordDecoder {
     return (length & '\uffff') == '\uffff'?"":Encodings.utf16().decode(this.data, offset, length << 1);
   }
 
+  // The query table's flag words go to DrawableItem's bits as ClassFileWriter writes them back:
+  // the first word's bits 0-5, 9 and 10 to the same bits, bit 7 to bit 13, the second word's
+  // bits 0-5 to bits 14-19; record 2050's bits 0 and 1 are selectable and visible, its bits 4, 6
+  // and 7 bits 24-26; record 2054's bits are the style bits and level.
   private void readBeginHeader() throws Exception {
     this.expectRecord(-1);
     this.sheetInfo = new DrawableItem(this.source);
     if(this.source instanceof RecordReader2) {
       ((RecordReader2)this.source).target = this.sheetInfo;
     } else {
-      this.owner.getCharts().add(this.sheetInfo);
+      BlobBuffer.add(this.owner.getDrawables().items, this.sheetInfo);
     }
 
     short flags = ByteCodec.readShort(this.data, 0);
-    this.sheetInfo.setExpanded((flags & 1) != 0);
-    this.sheetInfo.setCollapsed((flags & 2) != 0);
-    this.sheetInfo.setFixed((flags & 4) != 0);
-    this.sheetInfo.setResizable((flags & 8) != 0);
-    this.sheetInfo.setMovable((flags & 16) != 0);
-    this.sheetInfo.setPrintable((flags & 32) != 0);
+    this.sheetInfo.setBit0((flags & 1) != 0);
+    this.sheetInfo.setBit1((flags & 2) != 0);
+    this.sheetInfo.setBit2((flags & 4) != 0);
+    this.sheetInfo.setBit3((flags & 8) != 0);
+    this.sheetInfo.setBit4((flags & 16) != 0);
+    this.sheetInfo.setBit5((flags & 32) != 0);
     this.sheetInfo.setFlagLevel((flags & 64) != 0?1:0);
-    this.sheetInfo.setTracked((flags & 128) != 0);
+    this.sheetInfo.setBit13((flags & 128) != 0);
     this.sheetInfo.locked = (flags & 256) != 0;
-    this.sheetInfo.setSearchable((flags & 512) != 0);
-    this.sheetInfo.setEditable((flags & 1024) != 0);
+    this.sheetInfo.setBit9((flags & 512) != 0);
+    this.sheetInfo.setBit10((flags & 1024) != 0);
     if(this.sheetInfo.getFlagLevel() == 0) {
       this.sheetInfo.setFlagLevel((flags & 4096) != 0?2:0);
     }
 
     this.sheetInfo.dpi = ByteCodec.readShort(this.data, 2);
     short moreFlags = ByteCodec.readShort(this.data, 4);
-    this.sheetInfo.setChecked((moreFlags & 1) != 0);
-    this.sheetInfo.setFilterable((moreFlags & 2) != 0);
-    this.sheetInfo.setExported((moreFlags & 4) != 0);
-    this.sheetInfo.setRequired((moreFlags & 8) != 0);
-    this.sheetInfo.setGrouped((moreFlags & 16) != 0);
-    this.sheetInfo.setSealed((moreFlags & 32) != 0);
+    this.sheetInfo.setBit14((moreFlags & 1) != 0);
+    this.sheetInfo.setBit15((moreFlags & 2) != 0);
+    this.sheetInfo.setBit16((moreFlags & 4) != 0);
+    this.sheetInfo.setBit17((moreFlags & 8) != 0);
+    this.sheetInfo.setBit18((moreFlags & 16) != 0);
+    this.sheetInfo.setBit19((moreFlags & 32) != 0);
     this.sheetInfo.displayName = StringCodec.readString(this.data, 10);
   }
 
@@ -307,7 +308,7 @@ class RecordDecoder {
     boolean hasCaption = (flags & 64) != 0;
     this.currentObject.setWrapText((flags & 128) != 0);
     if(this.currentObject.type == 4) {
-      ((ChartObject)this.currentObject).setGrouped((flags & 256) != 0);
+      ((ChartObject)this.currentObject).stacked = (flags & 256) != 0;
     }
 
     if(isMerged) {
@@ -329,12 +330,12 @@ class RecordDecoder {
 
     if(hasCaption) {
       ChartObject chart = (ChartObject)this.currentObject;
-      chart.setCaption(this.readStrings(titleCount));
-      chart.setFooter(this.readStrings(footerCount));
+      chart.caption = this.readStrings(titleCount);
+      chart.footer = this.readStrings(footerCount);
     }
 
     if(propertyCount > 0) {
-      PropertyList properties = this.currentObject.getProperties();
+      ValueSourceList properties = this.currentObject.getProperties();
 
       for(int i = 0; i < propertyCount; ++i) {
         ValueSource2 property = new ValueSource2(this.currentObject);
@@ -371,11 +372,11 @@ class RecordDecoder {
     DrawableItem item = this.sheetInfo;
     item.hidden = (this.data[6] & 255 & 1) != 0;
     int flags = ByteCodec.readInt(this.data, 8);
-    this.sheetInfo.setIndexed((flags & 1) != 0);
-    this.sheetInfo.setRevised((flags & 2) != 0);
-    this.sheetInfo.setFrozen((flags & 16) != 0);
-    this.sheetInfo.setPinned((flags & 64) != 0);
-    this.sheetInfo.setDefault((flags & 128) != 0);
+    this.sheetInfo.setSelectable((flags & 1) != 0);
+    this.sheetInfo.setVisible((flags & 2) != 0);
+    this.sheetInfo.setBit24((flags & 16) != 0);
+    this.sheetInfo.setBit25((flags & 64) != 0);
+    this.sheetInfo.setBit26((flags & 128) != 0);
     this.sheetInfo.displayName = StringCodec.readString(this.data, 16);
   }
 
@@ -391,15 +392,15 @@ class RecordDecoder {
     ByteCodec.readShort(this.data, 14);
     short borderFlags = ByteCodec.readShort(this.data, 16);
     short layoutFlags = ByteCodec.readShort(this.data, 18);
-    this.sheetInfo.setBordered((borderFlags & 1) != 0);
-    this.sheetInfo.setBoxed((borderFlags & 2) != 0);
-    this.sheetInfo.setShaded((borderFlags & 4) != 0);
+    this.sheetInfo.setStyleBit0((borderFlags & 1) != 0);
+    this.sheetInfo.setStyleBit1((borderFlags & 2) != 0);
+    this.sheetInfo.setStyleBit2((borderFlags & 4) != 0);
     this.sheetInfo.getLayout().hidden = (layoutFlags & 16) != 0;
     this.sheetInfo.getLayout().setCollapsed((layoutFlags & 32) != 0);
     this.sheetInfo.getLayout().setOutlined((layoutFlags & 64) != 0);
-    this.sheetInfo.setOutlined((layoutFlags & 128) != 0);
-    this.sheetInfo.setShrinkToFit((layoutFlags & 512) != 0);
-    this.sheetInfo.setLevel(layoutFlags >> 10 & 31);
+    this.sheetInfo.setStyleBit3((layoutFlags & 128) != 0);
+    this.sheetInfo.setStyleBit4((layoutFlags & 512) != 0);
+    this.sheetInfo.setStyleLevel(layoutFlags >> 10 & 31);
     this.sheetInfo.getLayout().level = this.data[20];
     int columnCount = ByteCodec.readInt(this.data, 24);
     int styleCount = ByteCodec.readInt(this.data, 28);
@@ -488,17 +489,17 @@ class RecordDecoder {
     short mode = ByteCodec.readShort(this.data, 24);
     if(this.objectType == 4) {
       ChartObject chart = (ChartObject)this.currentObject;
-      chart.setAutoScale((flags & 4) != 0);
-      chart.setShadowed((flags & 128) != 0);
+      chart.lockedAspect = (flags & 4) != 0;
+      chart.autoScale = (flags & 128) != 0;
       switch(mode) {
       case 1:
-        chart.setMode(1);
+        chart.mode = 1;
         break;
       case 2:
-        chart.setMode(2);
+        chart.mode = 2;
         break;
       case 3:
-        chart.setMode(0);
+        chart.mode = 0;
       }
     }
 
@@ -506,8 +507,8 @@ class RecordDecoder {
     int offset = 28;
 
     for(int i = 0; i < valueCount; ++i) {
-      if(this.currentObject.values != null && i < this.currentObject.values.getCount()) {
-        ValueSource2 value = this.currentObject.values.get(i);
+      if(this.currentObject.properties != null && i < this.currentObject.properties.getCount()) {
+        ValueSource2 value = this.currentObject.properties.get(i);
         if(value.getValueType() == 0) {
           value.hidden = (this.data[offset] & 255 & 8) != 0;
         }

@@ -323,4 +323,7 @@ class RecordReader2 {
         list.addFromState(format);
         return list.getCount() >= 1 ? list : null;
     }
+
+    /** The query that fills the table, as the binary reader (RecordDecoder) reads it; null for none. */
+    DrawableItem target;
 }

@@ -887,4 +887,15 @@ public class Sheet {
         }
         return this.headerFlags;
     }
+
+    // The sheet's query tables (DrawableItem), as RecordDecoder reads them and SheetWriter writes them.
+    ListBase drawables;
+
+    ListBase getDrawables() {
+        if (this.drawables == null) {
+            this.drawables = new ListBase() {
+            };
+        }
+        return this.drawables;
+    }
 }

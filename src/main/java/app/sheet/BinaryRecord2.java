@@ -51,6 +51,20 @@ class BinaryRecord2 {
 		writeRecord(type, stream);
 	}
 
+	/**
+	 * Ends a font slot of the revision log (ChartWriter.writeStyles) with its colour operand as
+	 * StreamParser.readOperand reads it: kind 2 (rgb), the alpha short and the red, green and blue
+	 * bytes. The slot's name is written at its start, not here.
+	 */
+	static void putFixedString(byte[] data, int offset, String name, int alpha, int rgb) {
+		data[offset] = (byte) (2 << 1);
+		data[offset + 2] = (byte) alpha;
+		data[offset + 3] = (byte) (alpha >> 8);
+		data[offset + 4] = (byte) (rgb >> 16);
+		data[offset + 5] = (byte) (rgb >> 8);
+		data[offset + 6] = (byte) rgb;
+	}
+
 	/** Writes a record whose data is the low size bytes of value, low byte first. */
 	static void writeValue(int type, int value, int size, ReadSource stream) throws Exception {
 		BinaryRecord2 record = new BinaryRecord2(type);

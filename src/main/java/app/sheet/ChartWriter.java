@@ -102,7 +102,7 @@ class ChartWriter extends ArchiveEntryWriter {
 			n += 4;
 
 			String fontName = style.getFontName();
-			BinaryRecord2.putFixedString(stream, n, fontName, 32767, style.color.getRgb());
+			BinaryRecord2.putFixedString(stream, n, fontName, 32767, style.color.getRgbValue());
 		}
 
 		return offset + styles.length * 100;
@@ -206,7 +206,7 @@ class ChartWriter extends ArchiveEntryWriter {
 	}
 
 	private void writeCellStyle(CellStyle style) throws Exception {
-		CellStyleRecord w2 = new CellStyleRecord(
+		StyleNodeRecord w2 = new StyleNodeRecord(
 				style, this.buildContext.workbook);
 		w2.write(this.stream);
 	}
@@ -268,7 +268,7 @@ class ChartWriter extends ArchiveEntryWriter {
 		BinaryRecord2.writeStart(505, 1, 4, this.stream);
 
 		MessageBuilder mb = new MessageBuilder();
-		mb.encode(payload.state, payload.flagged, this.document.options);
+		mb.encode(payload.state, payload.flagged, this.document.owner);
 
 		mb.write(this.stream);
 		BinaryRecord2.writeEnd(506, this.stream);

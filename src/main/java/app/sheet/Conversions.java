@@ -150,4 +150,39 @@ final class Conversions {
     static int toBinaryPattern(int pattern) {
         return pattern;
     }
+
+    /** Border line style code as written: the engine keeps the file's numbering. */
+    static int lineStyleCode(int style) {
+        return style;
+    }
+
+    /** Fill pattern code as written: the engine keeps the file's numbering. */
+    static int fillTypeCode(int pattern) {
+        return pattern;
+    }
+
+    /** The engine's horizontal alignment code to the file's (toHAlignment's inverse). */
+    static int horizontalCode(int code) {
+        for (int file = 1; file <= 7; file++) {
+            if (toHAlignment(file) == code) {
+                return file;
+            }
+        }
+        return 0;
+    }
+
+    /** The engine's vertical alignment code to the file's (toVAlignment's inverse). */
+    static int verticalCode(int code) {
+        for (int file = 0; file <= 4; file++) {
+            if (toVAlignment(file) == code) {
+                return file;
+            }
+        }
+        return 2;
+    }
+
+    /** The font's theme font (ColorInfo.getFontType: 2 heading, 1 body) as the file's scheme. */
+    static byte schemeCode(int fontType) {
+        return (byte) (fontType == 2 ? 1 : fontType == 1 ? 2 : 0);
+    }
 }

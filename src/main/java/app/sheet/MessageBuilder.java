@@ -162,7 +162,7 @@ class MessageBuilder extends BinaryRecord2
             if (sd.isSet(16))
             {
                 fs = cf.getColor();
-                int style = cf.getIndex(false, new boolean[]{false});
+                int style = cf.getColorIndex();
                 BlobBuffer.append(packets, buildPosition(5, fs, style, false, wb));
             }
             if (sd.isSet(13))
@@ -170,23 +170,23 @@ class MessageBuilder extends BinaryRecord2
                 String name = cf.getName();
                 if (name != null) BlobBuffer.append(packets, buildString(24, name));
             }
-            if (sd.isSet(17)) BlobBuffer.append(packets, buildInt(25, cf.getSize()));
+            if (sd.isSet(17)) BlobBuffer.append(packets, buildInt(25, cf.getWeight()));
             if (sd.isSet(19))
             {
-                BlobBuffer.append(packets, buildInt(26, Conversions.directionCode(cf.getDirection())));
+                BlobBuffer.append(packets, buildInt(26, cf.getUnderline()));
             }
             if (sd.isSet(23))
             {
-                BlobBuffer.append(packets, buildInt(27, cf.getLevel()));
+                BlobBuffer.append(packets, buildInt(27, cf.getVerticalAlign()));
             }
-            if (sd.getColorInfo().getScheme() != null)
+            if (cf.getFontType() != 0)
             {
-                BlobBuffer.append(packets, buildByte(37, Conversions.schemeCode(sd.getColorInfo().getScheme())));
+                BlobBuffer.append(packets, buildByte(37, Conversions.schemeCode(cf.getFontType())));
             }
-            if (sd.isSet(18)) BlobBuffer.append(packets, buildBool(28, cf.isBold()));
-            if (sd.isSet(20)) BlobBuffer.append(packets, buildBool(29, cf.isItalic()));
-            if (sd.isSet(14)) BlobBuffer.append(packets, buildByte(35, cf.getUnderline()));
-            if (sd.isSet(12)) BlobBuffer.append(packets, buildInt4(36, cf.getCharset()));
+            if (sd.isSet(18)) BlobBuffer.append(packets, buildBool(28, cf.isItalic()));
+            if (sd.isSet(20)) BlobBuffer.append(packets, buildBool(29, cf.isStrikeout()));
+            if (sd.isSet(14)) BlobBuffer.append(packets, buildByte(35, (byte) cf.getFamily()));
+            if (sd.isSet(12)) BlobBuffer.append(packets, buildInt4(36, cf.getHeight()));
         }
         if (sd.isSet(24))
         {

@@ -1,0 +1,85 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Records of the binary revision log as its writer (ChartWriter) builds them. */
+@RunWith(RobolectricTestRunner.class)
+public class RevisionLogRecordTest {
+
+    @Test
+    public void styleTableFontPacketsCarryTheFontsOwnFields() throws Exception {
+        Workbook book = new Workbook();
+        CellStyle3 style = new CellStyle3(book.getSheets());
+        ColorInfo font = style.getColorInfo();
+        font.setWeight(700);
+        font.setItalic(true);
+        font.setFontHeight(220);
+        for (int bit : new int[] {11, 12, 17, 18, 20}) {
+            style.markDirty(bit);
+        }
+        MessageBuilder builder = new MessageBuilder();
+        builder.encode(style, false, book);
+
+        // packet id -> its value (bytes 4 on, little-endian)
+        Map<Integer, Integer> packets = new HashMap<>();
+        byte[] data = builder.data;
+        int p = 6;
+        for (int i = 0; i < ByteCodec.readShort(data, 4); i++) {
+            int length = data[p + 2] & 255;
+            int value = 0;
+            for (int k = length - 1; k >= 4; k--) {
+                value = value << 8 | (data[p + k] & 255);
+            }
+            packets.put(ByteCodec.readShort(data, p) & 0xffff, value);
+            p += length;
+        }
+        assertEquals(p, data.length);
+        assertEquals(700, (int) packets.get(25));
+        assertEquals(1, (int) packets.get(28));
+        assertEquals(0, (int) packets.get(29));
+        assertEquals(220, (int) packets.get(36));
+    }
+
+    @Test
+    public void ruleRecordReadsBackWithItsFlagsAndValues() throws Exception {
+        Workbook book = new Workbook();
+        MethodInfo rule = new MethodInfo();
+        rule.rowIndex = 3;
+        rule.columnIndex = 2;
+        rule.locked = true;
+        rule.firstValue = new CellValue(0);
+        rule.firstValue.type = 6;
+        rule.firstValue.value = 42;
+        rule.firstValue.index = 0;
+        rule.secondValue = new CellValue(0);
+        rule.secondValue.type = 4;
+        rule.secondValue.value = "x";
+        rule.secondValue.index = 0;
+        MethodInfoRecord record = new MethodInfoRecord(rule, book);
+        ByteBufferStream stream = new ByteBufferStream();
+        record.write(stream);
+        record.header.write(stream);
+        record.footer.write(stream);
+        BinaryRecord2.writeEnd(410, stream);
+        BinaryRecord2.writeEnd(403, stream);
+
+        NodeOptions options = new NodeOptions();
+        options.workbook = book;
+        options.reserve(1);
+        ViewState2 state = new ViewState2(new Document2(book));
+        new BinaryAttributeParser(options).read(new ByteReader(stream.toByteArray()), state);
+        MethodInfo read = (MethodInfo) state.views.get(0);
+        assertEquals(3, read.rowIndex);
+        assertEquals(2, read.columnIndex);
+        assertEquals(true, read.locked);
+        assertEquals(42, read.firstValue.value);
+        assertEquals("x", read.secondValue.value);
+    }
+}

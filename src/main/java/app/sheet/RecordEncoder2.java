@@ -56,11 +56,11 @@ class RecordEncoder2 extends RecordBase {
         if (tr == null) {
             return;
         }
-        if (!tr.isDefined() || tr.getFill().getType() == 1) {
+        if (tr.findFormat() == null || tr.getFillType() == 1) {
             return;
         }
         TimeSignature cb = new TimeSignature();
-        cb.setFill(tr.getFill());
+        cb.setFill(tr.getFormat());
         writeRecord(cb);
         writeTo(ecw);
     }
@@ -96,7 +96,7 @@ class RecordEncoder2 extends RecordBase {
     // Wraps a bounds record
     void writeShape(ColumnAnchor anchor) {
         BoundsEncoder ur = new BoundsEncoder();
-        ur.setAnchor(anchor);
+        ur.encodeBounds(anchor);
         writeRecord(ur);
     }
 

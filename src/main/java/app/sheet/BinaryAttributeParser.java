@@ -28,7 +28,7 @@ class BinaryAttributeParser {
 
     // each parameter record takes 100 bytes
     private int readParameter(ColorInfo r, int off) throws Exception {
-        r.setFontName(ByteUtil.readFixedString(data, off)); off += 64;
+        r.setFontName(new String(data, off + 2, Math.min(ByteUtil.readShort(data, off), 31) * 2, java.nio.charset.StandardCharsets.UTF_16LE)); off += 64;
         r.setFontHeight(ByteUtil.readInt(data, off)); off += 4;
         r.setItalic((data[off] & 255 & 2) != 0);
         r.setSharedFlag((data[off] & 255 & 128) != 0);

@@ -40,28 +40,28 @@ class ChartWriter extends ArchiveEntryWriter {
 			n += 62;
 
 			System.arraycopy(
-					ByteCodec.toBytes(style.getColorValue()), 0,
+					ByteCodec.toBytes(style.getHeight()), 0,
 					stream, n, 4);
 			n += 4;
 
-			// Bold sets 0x2 and italic 0x80 in the flags word.
+			// Italic sets 0x2 and strike-through 0x80 in the flags word.
 			int n2 = 0;
-			if (style.isBold()) {
+			if (style.isItalic()) {
 				n2 |= 0x2;
 			}
-			if (style.isItalic()) {
+			if (style.isStrikeout()) {
 				n2 |= 0x80;
 			}
 			System.arraycopy(ByteCodec.toBytes(n2), 0, stream, n,
 					4);
 			n += 4;
 
-			System.arraycopy(ByteCodec.toBytes(style.getHeight()),
+			System.arraycopy(ByteCodec.toBytes(style.getWeight()),
 					0, stream, n, 2);
 			n += 2;
 
-			// Charset has a two-byte field; only the first byte is written.
-			stream[n] = (byte) style.getCharset();
+			// Super- (1) or subscript (2) has a two-byte field; only the first byte is written.
+			stream[n] = (byte) style.getVerticalAlign();
 			n += 2;
 
 			// Underline codes 3 and 4 map to 33 and 34; codes outside 0-4 leave the byte
@@ -85,7 +85,7 @@ class ChartWriter extends ArchiveEntryWriter {
 			n++;
 
 			stream[(n++)] = style.family;
-			stream[n] = style.pitch;
+			stream[n] = (byte) style.getCharset();
 
 			n += 2;
 
@@ -93,16 +93,13 @@ class ChartWriter extends ArchiveEntryWriter {
 
 			n += 4;
 
-			int verticalAlign = style.getVerticalAlign();
-			if (verticalAlign == 1)
-				stream[n] = 1;
-			else if (verticalAlign == 2) {
-				stream[n] = 2;
-			}
+			// The theme font: 1 the heading font, 2 the body font.
+			stream[n] = Conversions.schemeCode(style.getFontType());
 			n += 4;
 
 			String fontName = style.getFontName();
 			BinaryRecord2.putFixedString(stream, n, fontName, 32767, style.color.getRgbValue());
+			n += 8;
 		}
 
 		return offset + styles.length * 100;

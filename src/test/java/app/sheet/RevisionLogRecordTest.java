@@ -62,6 +62,15 @@ public class RevisionLogRecordTest {
         rule.secondValue.type = 4;
         rule.secondValue.value = "x";
         rule.secondValue.index = 0;
+        ColorInfo font = new ColorInfo(book.getSheets(), null, true);
+        font.setFontName("Arial");
+        font.setFontHeight(220);
+        font.setWeight(700);
+        font.setItalic(true);
+        ColorInfo plain = new ColorInfo(book.getSheets(), null, true);
+        plain.setFontName("Courier");
+        plain.setSubscript(true);
+        rule.characters = new ColorInfo[] {font, plain};
         MethodInfoRecord record = new MethodInfoRecord(rule, book);
         ByteBufferStream stream = new ByteBufferStream();
         record.write(stream);
@@ -81,5 +90,12 @@ public class RevisionLogRecordTest {
         assertEquals(true, read.locked);
         assertEquals(42, read.firstValue.value);
         assertEquals("x", read.secondValue.value);
+        assertEquals(2, read.characters.length);
+        assertEquals("Arial", read.characters[0].getFontName());
+        assertEquals(220, read.characters[0].getHeight());
+        assertEquals(700, read.characters[0].getWeight());
+        assertEquals(true, read.characters[0].isItalic());
+        assertEquals("Courier", read.characters[1].getFontName());
+        assertEquals(2, read.characters[1].getVerticalAlign());
     }
 }

@@ -405,20 +405,20 @@ class RecordStreamWriter
 			textBody = ((PictureNode)shape).getTextBody();
 			break;
 		case 14:
-			textBody = ((TextBoxShape)shape).getTextBody();
+			textBody = ((LabelElement)shape).getTextBody();
 			break;
 		case 19:
 			textBody = ((ShapeNeighbors)shape).getTextBody();
 			break;
 		case 25:
-			textBody = ((ObjectHolder)shape).getContent().getTextBody();
+			textBody = ((ObjectHolder)shape).getTextBody();
 			break;
 		case 30:
 			if (shape.textBody == null)
 			{
 				return;
 			}
-			textBody = ((LabelShape)shape).getTextBody();
+			textBody = ((GenericShape)shape).getTextBody();
 			break;			
 		default:
 			return;

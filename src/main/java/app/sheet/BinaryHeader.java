@@ -12,15 +12,15 @@ class BinaryHeader extends RecordBase {
         this.data = new byte[16];
 
         // Only data table mode 2 writes the first two slots. Otherwise they stay zero.
-        if (chart.getSheet().getDataTableMode() == 2) {
+        if (chart.getSheet().getSheetType() == 2) {
             //write unit resolutions
 
 
             writeResolution(chart,
-                    chart.getReferenceResolver().getWidthUnits(), 0);
+                    chart.getReferenceResolver().getLeft(), 0);
 
             writeResolution(chart,
-                    chart.getReferenceResolver().getHeightUnits(), 4);
+                    chart.getReferenceResolver().getTop(), 4);
 
         }
 
@@ -33,7 +33,7 @@ class BinaryHeader extends RecordBase {
 
         } else {
             writeResolution(chart,
-                    chart.getReferenceResolver().getStartUnits(), 8);
+                    chart.getReferenceResolver().getWidth(), 8);
         }
 
         if (chart.getMargin() != 0) {
@@ -44,14 +44,14 @@ class BinaryHeader extends RecordBase {
 
         } else {
             writeResolution(chart,
-                    chart.getReferenceResolver().getEndUnits(), 12);
+                    chart.getReferenceResolver().getHeight(), 12);
         }
     }
 
     void writeResolution(Chart chart, int rez, int start) {
         // Converts units to points as rez * 72 / dpi. For example, 144 units at 96 dpi gives
         // 108.0, so the integer is 108 and the fraction is 0.
-        double frtn = rez * 72.0F / ScreenUnits.getScreenDpi();
+        double frtn = rez * 72.0F / UnitConverter.getScreenDpi();
         int lo = (int) (frtn);
         System.arraycopy(ByteCodec.encode(lo), 0, this.data, start + 2, 2);
         System.arraycopy(ByteCodec.encode((int) Math.ceil((frtn - lo) * 65536)), 0, this.data, start, 2);

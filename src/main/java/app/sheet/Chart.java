@@ -264,6 +264,35 @@ class Chart {
 		return title;
 	}
 
+	/**
+	 * The legend (ShapeView: its position mode, margins and entries); its writers name it the
+	 * plot area. Made on first use.
+	 */
+	private ShapeView legend;
+
+	ShapeView getPlotArea() {
+		if (legend == null) {
+			legend = new ShapeView(this);
+		}
+		return legend;
+	}
+
+	ShapeView peekPlotArea() {
+		return legend;
+	}
+
+	/** The chart's size in points as its chart record gives it; 0 takes its shape's size. */
+	double padding;
+	double margin;
+
+	double getPadding() {
+		return padding;
+	}
+
+	double getMargin() {
+		return margin;
+	}
+
 	/** The chart's default text font; made on first use. */
 	private ChartTextDefaults chartOptions;
 

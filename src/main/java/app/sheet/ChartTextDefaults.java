@@ -25,6 +25,13 @@ class ChartTextDefaults {
 		return font;
 	}
 
+	/** Whether parts made for the chart take the default text settings (ShapeView's useDefaultText). */
+	boolean defaultText = true;
+
+	boolean getDefaultText() {
+		return defaultText;
+	}
+
 	ColorInfo getDefaultFormat() {
 		return getOptions();
 	}

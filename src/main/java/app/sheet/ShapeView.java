@@ -168,7 +168,7 @@ public class ShapeView extends ShapeBase2
 		{
 			if(this.mode == 4 || this.mode == 3 || this.mode == 1)
 				this.locked4 = true;
-			getOwner().getWorkbookView().setPrintable(true);
+			getOwner().getDataLabelSettings().setPrintable(true);
 		}
 		else
 		{

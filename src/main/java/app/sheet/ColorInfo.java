@@ -482,6 +482,19 @@ public class ColorInfo {
         setColor(new ColorSpec2(true, 2, color.getArgb()));
     }
 
+    /** The font colour as plain RGB, resolved against the workbook. */
+    Color2 getFontColor() {
+        return getColor().resolve(this.workbook == null ? null : this.workbook.getOwner());
+    }
+
+    /**
+     * The font colour's index in the workbook palette, 32767 (automatic) when it has none;
+     * nearest takes the closest entry, exact[0] tells whether the colour stands in the palette.
+     */
+    int findPaletteIndex(boolean nearest, boolean[] exact) {
+        return getColor().resolveIndex(this.workbook, 32767, nearest, exact);
+    }
+
     void copyFrom(ColorInfo other) {
         copyFrom(other, null);
     }

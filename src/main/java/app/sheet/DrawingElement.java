@@ -292,6 +292,23 @@ public class DrawingElement extends ShapeBase2 {
 		return getLayout();
 	}
 
+	/** Whether the text's frame has a fill shown (its fill format) and a line drawn. */
+	boolean isFilled() {
+		FillFormat fill = getShapeStyleOrNull();
+		return fill != null && fill.isVisible();
+	}
+
+	boolean isOutlined() {
+		return getLayout().isVisible();
+	}
+
+	/** The text's reading order as the chart text record keeps it: 0 by context, 1 left to right, 2 right to left. */
+	int readingOrder;
+
+	int getPlacement() {
+		return this.readingOrder;
+	}
+
 	/** The step of the text's labels (Rect2), made on first use. */
 	private Rect2 sizeInfo;
 

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import app.util.ValueUtils;
+import geom2.Bounds;
 
 /**
  * Builds a 32-byte record of type 4133. Several methods write the same offsets, and some reset a
@@ -91,7 +92,7 @@ class RecordEncoder extends RecordBase
         this.data[24] = -111;
         // Shape types other than 3, 1, 8, 6 and 7 leave byte 0 unchanged. The line style switch
         // below does the same for byte 1.
-        switch (axis.getShapeType()) {
+        switch (axis.getOrientation()) {
             case 3: {
                 this.data[0] = 7;
                 break;
@@ -113,7 +114,7 @@ class RecordEncoder extends RecordBase
                 break;
             }
         }
-        switch (axis.getLineStyle()) {
+        switch (axis.getTransformMode()) {
             case 1: {
                 this.data[1] = 2;
                 break;
@@ -135,7 +136,7 @@ class RecordEncoder extends RecordBase
                 break;
             }
         }
-        if (!painter.isTextEnabled()) {
+        if (!painter.isUnitsEnabled()) {
             final byte[] data = this.data;
             final int n = 24;
             data[n] |= 64;
@@ -151,14 +152,14 @@ class RecordEncoder extends RecordBase
         this.buildHeader(axis);
         // Auto rotation is stored as 0xFF. A negative angle is stored as 90 minus the angle, so
         // -30 gives 120. Values above 127 wrap to negative bytes and are read back with & 0xFF.
-        if (axis.isAutoRotation()) {
+        if (axis.isRotationDefault()) {
             this.data[30] = -1;
         }
-        else if (axis.getRotation() >= 0) {
-            this.data[30] = (byte)axis.getRotation();
+        else if (axis.getRotation2() >= 0) {
+            this.data[30] = (byte)axis.getRotation2();
         }
         else {
-            this.data[30] = (byte)(90 - axis.getRotation());
+            this.data[30] = (byte)(90 - axis.getRotation2());
         }
         // This overwrites byte 28, discarding any alignment bits OR-ed in earlier. A missing fill
         // or outline adds 0x0A, giving 0x3A.
@@ -192,7 +193,7 @@ class RecordEncoder extends RecordBase
      */
     void encodeColor(final ColorInfo colorInfo) {
         if (colorInfo != null) {
-            if (!ValueUtils.isEmptyOrNull(colorInfo.getColor())) {
+            if (!ValueUtils.isEmptyOrNull(colorInfo.getFontColor())) {
                 final int paletteIndex = colorInfo.findPaletteIndex(false, new boolean[] { false });
                 if (paletteIndex >= 0) {
                     if (paletteIndex != 32767) {
@@ -201,7 +202,7 @@ class RecordEncoder extends RecordBase
                             final int n = 24;
                             data[n] &= -2;
                             // packed color components go to bytes 4-7, the palette index to bytes 26-27
-                            System.arraycopy(ByteCodec.encode((ValueUtils.getTagByte(colorInfo.getColor()) & 0xFF) * 65536 + (ValueUtils.getFlagByte(colorInfo.getColor()) & 0xFF) * 256 + (ValueUtils.getByteValue(colorInfo.getColor()) & 0xFF)), 0, this.data, 4, 4);
+                            System.arraycopy(ByteCodec.encode((ValueUtils.getTagByte(colorInfo.getFontColor()) & 0xFF) * 65536 + (ValueUtils.getFlagByte(colorInfo.getFontColor()) & 0xFF) * 256 + (ValueUtils.getByteValue(colorInfo.getFontColor()) & 0xFF)), 0, this.data, 4, 4);
                             System.arraycopy(ByteCodec.encode(paletteIndex), 0, this.data, 26, 2);
                         }
                     }
@@ -217,7 +218,7 @@ class RecordEncoder extends RecordBase
      * 4-7, 24 and 26-27.
      */
     int[] buildHeader(final ShapeBase2 shapeBase2) {
-        this.encodeColor(shapeBase2.getFillColor());
+        this.encodeColor(shapeBase2.getShapeOrNull());
         this.setFlagBit(shapeBase2.getTextRotation());
         final int[] array = { 0, 0, 0, 0, 0 };
         if (this.data[2] == 1) {
@@ -259,18 +260,18 @@ class RecordEncoder extends RecordBase
         this.data[24] = -111;
         final Bounds textLink = shapeNode2.getTextLink();
         if (textLink != null) {
-            System.arraycopy(ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
-            System.arraycopy(ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
-            System.arraycopy(ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
-            System.arraycopy(ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getLeft()), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getTop()), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getRight()), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getBottom()), 0, this.data, 20, 4);
         }
         else {
             System.arraycopy(ByteCodec.encode(shapeNode2.getWidth()), 0, this.data, 8, 4);
             System.arraycopy(ByteCodec.encode(shapeNode2.getHeight()), 0, this.data, 12, 4);
             System.arraycopy(ByteCodec.encode(shapeNode2.getRight()), 0, this.data, 16, 4);
-            System.arraycopy(ByteCodec.encode(shapeNode2.getBottom()), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(shapeNode2.getRotationValue()), 0, this.data, 20, 4);
         }
-        switch (shapeNode2.getShapeType()) {
+        switch (shapeNode2.getOrientation()) {
             case 3: {
                 this.data[0] = 7;
                 break;
@@ -292,7 +293,7 @@ class RecordEncoder extends RecordBase
                 break;
             }
         }
-        switch (shapeNode2.getLineStyle()) {
+        switch (shapeNode2.getTransformMode()) {
             case 1: {
                 this.data[1] = 2;
                 break;
@@ -330,14 +331,14 @@ class RecordEncoder extends RecordBase
             final int n3 = 24;
             data3[n3] |= 16;
         }
-        if (shapeNode2.isAutoRotation()) {
+        if (shapeNode2.isRotationDefault()) {
             this.data[30] = -1;
         }
-        else if (shapeNode2.getRotation() >= 0) {
-            this.data[30] = (byte)shapeNode2.getRotation();
+        else if (shapeNode2.getRotation2() >= 0) {
+            this.data[30] = (byte)shapeNode2.getRotation2();
         }
         else {
-            this.data[30] = (byte)(90 - shapeNode2.getRotation());
+            this.data[30] = (byte)(90 - shapeNode2.getRotation2());
         }
         this.data[28] = 48;
         if (!shapeNode2.isFilled() || !shapeNode2.isOutlined()) {
@@ -411,7 +412,7 @@ class RecordEncoder extends RecordBase
             final int n5 = 24;
             data5[n5] |= 4;
         }
-        if (ChartList.isLineType(textStyle.getOwnerChart().getChartTypeValue())) {
+        if (ChartList.isLineType(textStyle.getNodeType())) {
             if (textStyle.isShrinkFlag()) {
                 final byte[] data6 = this.data;
                 final int n6 = 25;
@@ -494,16 +495,16 @@ class RecordEncoder extends RecordBase
     int[] buildBounds(final ShapeBase2 shapeBase2) {
         final Bounds textLink = shapeBase2.getTextLink();
         if (textLink != null) {
-            System.arraycopy(ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
-            System.arraycopy(ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
-            System.arraycopy(ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
-            System.arraycopy(ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getLeft()), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getTop()), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getRight()), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getBottom()), 0, this.data, 20, 4);
         }
         else {
             System.arraycopy(ByteCodec.encode(shapeBase2.getWidth()), 0, this.data, 8, 4);
             System.arraycopy(ByteCodec.encode(shapeBase2.getHeight()), 0, this.data, 12, 4);
             System.arraycopy(ByteCodec.encode(shapeBase2.getRight()), 0, this.data, 16, 4);
-            System.arraycopy(ByteCodec.encode(shapeBase2.getBottom()), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode(shapeBase2.getRotationValue()), 0, this.data, 20, 4);
         }
         this.buildHeader(shapeBase2);
         final int[] array = { 0, 0, 0, 0, 0 };
@@ -526,7 +527,7 @@ class RecordEncoder extends RecordBase
      */
     void encodeBaseHeader(final TextStyle textStyle) {
         this.data[24] = -111;
-        switch (textStyle.getShapeType()) {
+        switch (textStyle.getOrientation()) {
             case 3: {
                 this.data[0] = 7;
                 break;
@@ -548,7 +549,7 @@ class RecordEncoder extends RecordBase
                 break;
             }
         }
-        switch (textStyle.getLineStyle()) {
+        switch (textStyle.getTransformMode()) {
             case 1: {
                 this.data[1] = 2;
                 break;
@@ -570,7 +571,7 @@ class RecordEncoder extends RecordBase
                 break;
             }
         }
-        if (textStyle.getLabelText() != null && !"".equals(textStyle.getLabelText())) {
+        if (textStyle.getText() != null && !"".equals(textStyle.getText())) {
             final byte[] data = this.data;
             final int n = 24;
             data[n] &= -17;
@@ -588,19 +589,19 @@ class RecordEncoder extends RecordBase
         this.buildHeader(textStyle);
         final Bounds textLink = textStyle.getTextLink();
         if (textLink != null) {
-            System.arraycopy(ByteCodec.encode(textLink.left), 0, this.data, 8, 4);
-            System.arraycopy(ByteCodec.encode(textLink.top), 0, this.data, 12, 4);
-            System.arraycopy(ByteCodec.encode(textLink.right), 0, this.data, 16, 4);
-            System.arraycopy(ByteCodec.encode(textLink.bottom), 0, this.data, 20, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getLeft()), 0, this.data, 8, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getTop()), 0, this.data, 12, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getRight()), 0, this.data, 16, 4);
+            System.arraycopy(ByteCodec.encode((int) textLink.getBottom()), 0, this.data, 20, 4);
         }
-        if (textStyle.isAutoRotation()) {
+        if (textStyle.isRotationDefault()) {
             this.data[30] = -1;
         }
-        else if (textStyle.getRotation() >= 0) {
-            this.data[30] = (byte)textStyle.getRotation();
+        else if (textStyle.getRotation2() >= 0) {
+            this.data[30] = (byte)textStyle.getRotation2();
         }
         else {
-            this.data[30] = (byte)(90 - textStyle.getRotation());
+            this.data[30] = (byte)(90 - textStyle.getRotation2());
         }
         // Bytes 28 and 29 are cleared, so only placement bits remain in byte 29 afterwards.
         final byte[] data4 = this.data;

@@ -564,6 +564,11 @@ public class ColorInfo {
         setFontType(scheme == 1 ? 2 : scheme == 2 ? 1 : 0);
     }
 
+    /** The font scheme as stored (0 none, 1 major, 2 minor): setScheme's inverse. */
+    int getScheme() {
+        return this.fontType == 2 ? 1 : this.fontType == 1 ? 2 : 0;
+    }
+
     /** Strike-through, as the 0x80 bit of the stored font options. */
     void setSharedFlag(boolean strike) {
         setStrikeout(strike);

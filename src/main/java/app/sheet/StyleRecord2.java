@@ -11,7 +11,7 @@ class StyleRecord2 extends BinaryRecord2 {
     // 25 fixed bytes plus two per name character; the name is copied from offset 21.
     data = new byte[ 25 + font.getName().length() * 2];
 
-    System.arraycopy(ByteCodec.toBytes(font.getFontIndex()), 0, data, 0, 2);
+    System.arraycopy(ByteCodec.toBytes(font.getHeight()), 0, data, 0, 2);
 
     // Only the italic (0x2) and strike (0x8) bits are set; all others stay zero.
     int flags = 0;
@@ -27,18 +27,15 @@ class StyleRecord2 extends BinaryRecord2 {
 
     System.arraycopy(ByteCodec.toBytes(flags), 0, data, 2, 2);
     System.arraycopy(ByteCodec.toBytes(font.getWeight()), 0, data, 4, 2);
-    data[6] = font.getCharset();
+    data[6] = (byte) font.getVerticalAlign();
 
-    int fontSize = Conversions.toFontSizeCode(font.getSize());
+    data[8] = (byte) font.getUnderline();
+    data[9] = font.family;
+    data[10] = (byte) font.getCharset();
 
-    // Only the low byte of the size code is stored.
-    data[8] = (byte)fontSize;
-    data[9] = font.getUnderline();
-    data[10] = (byte)font.getFamily();
+    ColorSpec2.writeColor(data, 12, font.getColor(), 0x40, workbook);
 
-    BinaryRecord2.writeHeader(data, 12, font.getFontName(), 0x40, workbook);
-
-    data[20] = Conversions.toByteCode(font.getColorIndex());
+    data[20] = (byte) font.getScheme();
     ByteUtil.copyString(data, 21, font.getName());
   }
 }

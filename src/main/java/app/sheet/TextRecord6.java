@@ -22,7 +22,7 @@ class TextRecord6 extends RecordBase {
             oblock = new OptionList2();
             oblock.addOption(14, (byte) 2);
         }
-        System.arraycopy(ByteCodec.toShortBytes((short) format.getFontId()), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toShortBytes((short) format.getHeight()), 0, data, 0, 2);
         int formatting = 0;
         if (format.isBold()) {
             // Bit flags: bold 1, italic 2, strikeout 8.
@@ -35,9 +35,9 @@ class TextRecord6 extends RecordBase {
             formatting |= 8;
         }
         System.arraycopy(ByteCodec.toBytes(formatting), 0, data, 2, 2);
-        // Out parameter that stays true unless findFontIndex clears it.
+        // Out parameter that stays true unless findPaletteIndex clears it.
         boolean[] isDefault = {true};
-        int colorIndex = format.findFontIndex(false, isDefault);
+        int colorIndex = format.findPaletteIndex(false, isDefault);
         boolean isOwn = isDefault[0];
         // With no index found, fixed bytes are written in its place.
         if (colorIndex == -1) {
@@ -51,14 +51,14 @@ class TextRecord6 extends RecordBase {
             if (oblock == null) {
                 oblock = new OptionList2();
             }
-            oblock.addOption(13, format.getUnderlineStyle());
+            oblock.addOption(13, format.getColor());
         }
         System.arraycopy(ByteCodec.toShortBytes((short)
                 format.getWeight()), 0, data, 6, 2);
         System.arraycopy(ByteCodec.toShortBytes((short)
-                format.getCharset()), 0, data, 8, 2);
+                format.getVerticalAlign()), 0, data, 8, 2);
         // Script styles outside 1 to 4 leave byte 10 at zero.
-        switch (format.getScriptStyle()) {
+        switch (format.getPosition()) {
             case 1:
                 data[10] = 1;
                 break;
@@ -72,8 +72,8 @@ class TextRecord6 extends RecordBase {
                 data[10] = 34;
                 break;
         }
-        data[11] = (byte) format.colorIndex;
-        data[12] = (byte) format.getScheme();
+        data[11] = (byte) format.family;
+        data[12] = (byte) format.getCharset();
         data[13] = 0;
         return oblock;
     }

@@ -6,7 +6,7 @@ package app.sheet;
  */
 class ConfigSnapshot {
     boolean enabled = true;
-    ColorInfo source;
+    SnapshotSource source;
     private Color2 font;
     private boolean italic;
     private boolean underline;
@@ -17,7 +17,7 @@ class ConfigSnapshot {
     private double scale;
     private int spacing;
 
-    ConfigSnapshot(ColorInfo source) {
+    ConfigSnapshot(SnapshotSource source) {
         // A null source leaves enabled true, source null and every other field at Java's default.
         if (source != null) {
             this.source = source;

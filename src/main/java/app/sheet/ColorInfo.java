@@ -482,6 +482,19 @@ public class ColorInfo {
         setColor(new ColorSpec2(true, 2, color.getArgb()));
     }
 
+    /** The font colour as plain RGB, resolved against the workbook. */
+    Color2 getFontColor() {
+        return getColor().resolve(this.workbook == null ? null : this.workbook.getOwner());
+    }
+
+    /**
+     * The font colour's index in the workbook palette, 32767 (automatic) when it has none;
+     * nearest takes the closest entry, exact[0] tells whether the colour stands in the palette.
+     */
+    int findPaletteIndex(boolean nearest, boolean[] exact) {
+        return getColor().resolveIndex(this.workbook, 32767, nearest, exact);
+    }
+
     void copyFrom(ColorInfo other) {
         copyFrom(other, null);
     }
@@ -549,6 +562,11 @@ public class ColorInfo {
      */
     void setScheme(int scheme) {
         setFontType(scheme == 1 ? 2 : scheme == 2 ? 1 : 0);
+    }
+
+    /** The font scheme as stored (0 none, 1 major, 2 minor): setScheme's inverse. */
+    int getScheme() {
+        return this.fontType == 2 ? 1 : this.fontType == 1 ? 2 : 0;
     }
 
     /** Strike-through, as the 0x80 bit of the stored font options. */

@@ -11,43 +11,43 @@ class CellRenderer extends ElementRenderer2 {
     }
 
     /**
-     * Paints the fill, then the stroke. The sizing's left and top pads are zeroed only while the
+     * Paints the fill, then the stroke. The outline's start and end heads are zeroed only while the
      * stroke brush is built, then put back. The restore is not in a finally block, so an exception
-     * thrown in between leaves both pads at 0.
+     * thrown in between leaves both heads at 0.
      */
     private static void paintCell(RenderContext context, ShapeModel node) throws Exception {
         // fill the background unless the fill kind is none
-        if (!node.getKind().isNone()) {
+        if (!node.getCellFormat().isDefault()) {
             // The path takes the same rect that is filled, so the resolved fill matches the
             // painted area.
             ShapePath path = new ShapePath();
             path.setRect(node.getRect());
-            context.drawImage(ShapeTextRenderer2.resolveFillForPath(node.getKind(), path), node.getRect());
+            context.drawImage(ShapeTextRenderer2.resolveFillForPath(node.getCellFormat(), path), node.getRect());
         }
         
         // draw the stroke unless the stroke settings are empty
         if (!node.getSizing().isEmpty()) {
-            // save left top padding temporary
-            int savedLeft = node.getSizing().getLeftPad();
-            int savedTop = node.getSizing().getTopPad();
+            // save the start and end heads temporarily
+            int savedLeft = node.getSizing().getStartType();
+            int savedTop = node.getSizing().getEndType();
             
-            // zero padding while the stroke style is created
-            node.getSizing().setLeftPad(0);
-            node.getSizing().setTopPad(0);
+            // no heads while the stroke style is created
+            node.getSizing().setStartArrowType(0);
+            node.getSizing().setEndArrowType(0);
             
             // setup stroke brush
             Canvas2 brush = ShapeTextRenderer2.createStrokeStyle(node.getSizing());
             // Both branches fill the same node box. The condition only decides whether the shadow
             // edges follow, and they need inset <= 1 on a shape that is neither mirrored nor
             // flipped.
-            if (node.getSizing().getWeight() > 1.0f || node.mirrored || node.flipped) {
+            if (node.getSizing().getWeight() > 1.0f || node.isFlipHorizontal() || node.isFlipVertical()) {
                 // only fill the area when inset is large or the shape is mirrored or flipped
                 context.fillArea(brush, node.getX(), node.getY(), node.getWidth(), node.getHeight());
             } else {
                 // otherwise fill specified area region
                 context.fillArea(brush, node.getX(), node.getY(), node.getWidth(), node.getHeight());
                 // outline shadow when set and inset <= 1
-                if (node.drawShadow) {
+                if (node.context.getFormat().shadow != null) {
                     // Alpha 255 with three equal components of 105 gives an opaque mid gray.
                     Canvas2 outline = new Canvas2(Color2.fromArgbParts(255, 105, 105, 105));
                     // draw top edge
@@ -65,9 +65,9 @@ class CellRenderer extends ElementRenderer2 {
                 }
             }
             
-            // restore original left top padding
-            node.getSizing().setLeftPad(savedLeft);
-            node.getSizing().setTopPad(savedTop);
+            // restore the original heads
+            node.getSizing().setStartArrowType(savedLeft);
+            node.getSizing().setEndArrowType(savedTop);
         }
     }
 
@@ -77,7 +77,7 @@ class CellRenderer extends ElementRenderer2 {
         CellRenderer.paintCell(canvas, element);
         
         // without fill but with outline, adjust the canvas layer before drawing
-        if (element.getKind().isNone() && element.hasOutline) {
+        if (element.getCellFormat().isDefault() && !element.getSizing().isNone()) {
             canvas.getCanvasInfo();
             canvas.setLayerVisible(4, false);
         }
@@ -86,7 +86,7 @@ class CellRenderer extends ElementRenderer2 {
         drawShape();
         
         // restore clip region when the layer was adjusted earlier
-        if (element.getKind().isNone() && element.hasOutline) {
+        if (element.getCellFormat().isDefault() && !element.getSizing().isNone()) {
             canvas.setClip(null);
         }
     }
@@ -98,7 +98,7 @@ class CellRenderer extends ElementRenderer2 {
     Rect fitLabelRect(Rect rect) {
         SizeF labelSize;
         // in mode 1, center on the width of "A" when it is wider than the padded width
-        if (1 == element.getMode() && (labelSize = canvas.loadFont("A", element.getTextStyle())).getWidth()
+        if (1 == element.getLayoutMode() && (labelSize = canvas.loadFont("A", element.getTextStyle())).getWidth()
                 > rect.getWidth() - element.getMargins().getLeft() - element.getMargins().getRight()) {
             // Example: x 10, width 20 and an "A" 30 wide give x 5 and width 30, so the label may
             // overhang the cell.
@@ -115,10 +115,10 @@ class CellRenderer extends ElementRenderer2 {
             // Example: height 20, top and bottom pad 3, line height 16 > 14. Type 9 gives y+3 and
             // height 17, other nonzero types give y+3 and height 14, and type 0 keeps y with
             // height 17.
-            if (9 == element.getShapeType()) {
+            if (9 == element.getVAlign()) {
                 rect.setY(rect.getY() + (float) element.getMargins().getTop());
                 rect.setHeight(rect.getHeight() - (float) element.getMargins().getTop());
-            } else if (element.getShapeType() != 0) {
+            } else if (element.getVAlign() != 0) {
                 rect.setY(rect.getY() + (float) element.getMargins().getTop());
                 rect.setHeight(rect.getHeight() - (float) (element.getMargins().getTop() + element.getMargins().getBottom()));
             } else {

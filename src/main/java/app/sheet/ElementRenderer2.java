@@ -457,7 +457,7 @@ class ElementRenderer2 implements Plot
 	 * no text, is wider than the space between the insets, the rectangle becomes that glyph's
 	 * width and is centred. Otherwise it becomes the inset area.
 	 */
-	private Rect fitLabelRect(Rect r) throws Exception
+	Rect fitLabelRect(Rect r) throws Exception
 	{
 		String st = "A";
 		if (element.text() != null && !StringCodec.areEqual("", element.text()))

@@ -17,11 +17,11 @@ class ArcDescriptor {
 	/**
 	 * The underlying arc info.
 	 */
-	private Transform source;
+	private ShadeFill source;
 
-	ArcDescriptor(Transform arc) {
+	ArcDescriptor(ShadeFill arc) {
 		source = arc;
-		PointList points = arc.getPoints();
+		ShadeStopList points = arc.getPoints();
 		Workbook h = arc.workbook;
 		// Only counts 2 and 3 can set flag. A three-point arc whose ends differ has flag false and
 		// encoded null.
@@ -31,7 +31,7 @@ class ArcDescriptor {
 				break;
 			case 3:
 				// The resolved references are compared by identity, not by equals.
-				boolean same = points.get(0).reference.resolve(h) == points.get(2).reference.resolve(h);
+				boolean same = points.get(0).colorRef.resolve(h) == points.get(2).colorRef.resolve(h);
 				if (!same)
 					break;
 				flag = true;
@@ -43,18 +43,18 @@ class ArcDescriptor {
 	}
 
 	/**
-	 * Returns the kind of this arc: 7 or 4 for a RotatedShape, 6 or 5 for a BoundsBox, otherwise 100.
+	 * Returns the kind of this arc: 7 or 4 for a LinearShade, 6 or 5 for a PathShade, otherwise 100.
 	 */
 	int getKind() {
 		Object geom = source.geometry;
-		if (geom instanceof RotatedShape) {
-			if (((RotatedShape) geom).alternate) {
+		if (geom instanceof LinearShade) {
+			if (((LinearShade) geom).alternate) {
 				return 7;
 			}
 			return 4;
 		}
-		if (geom instanceof BoundsBox) {
-			BoundsBox dt = (BoundsBox) geom;
+		if (geom instanceof PathShade) {
+			PathShade dt = (PathShade) geom;
 			if (dt.left == dt.right) {
 				int top = dt.top;
 				// Kind 6 only when all four sides sit at half the adjustment scale, so the box
@@ -69,13 +69,13 @@ class ArcDescriptor {
 
 
 	/**
-	 * Returns the fractions of a BoundsBox geometry, or zeros.
+	 * Returns the fractions of a PathShade geometry, or zeros.
 	 */
 	double[] getFractions() {
 		double[] doubles = new double[4];
 		Object geom = source.geometry;
-		if (geom instanceof BoundsBox) {
-			BoundsBox dt = (BoundsBox) geom;
+		if (geom instanceof PathShade) {
+			PathShade dt = (PathShade) geom;
 			doubles[0] = (double) dt.left / CellConstants.adjustmentScale;
 			doubles[1] = (double) dt.top / CellConstants.adjustmentScale;
 			// Right and bottom are measured from the far edge: a right edge at a quarter of the
@@ -91,7 +91,7 @@ class ArcDescriptor {
 	 */
 	double getRotation() {
 		Object geom = source.geometry;
-		if (geom == null || !(geom instanceof RotatedShape)) {
+		if (geom == null || !(geom instanceof LinearShade)) {
 			return 0.0;
 		}
 		// An angle of 30 gives 60. An angle of 120 gives -30, which is wrapped to 330.
@@ -104,20 +104,20 @@ class ArcDescriptor {
 	 */
 	int getSecondValue() {
 		// The cast truncates toward zero.
-		return flag && source.getPoints().getCount() == 3 ? (int) source.getPoints().get(1).getValue() : 100;
+		return flag && source.getPoints().getCount() == 3 ? (int) source.getPoints().get(1).getPercent() : 100;
 	}
 
 	/**
 	 * Returns the first point.
 	 */
-	ArcPoint getFirst() {
+	ShadeStop getFirst() {
 		return source.getPoints().get(0);
 	}
 
 	/**
 	 * Returns the last point.
 	 */
-	ArcPoint getLast() {
+	ShadeStop getLast() {
 		// In a flagged three-point arc, the middle point serves as the last point.
 		if (source.getPoints().getCount() == 3 && flag) {
 			return source.getPoints().get(1);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Ordered collection of the {@link RecordStream} items of a drawing.
+ * Ordered collection of the {@link DrawingItem} items of a drawing.
  */
 public class DrawingList
     extends ListBase {
@@ -11,20 +11,21 @@ public class DrawingList
   private Drawing owner;
 
   @Override
-  public RecordStream get(int index) {
-    return (RecordStream) items.get(index);
+  public DrawingItem get(int index) {
+    return (DrawingItem) items.get(index);
   }
 
   /**
-   * Removes the streams for which {@link RecordStream#matches} holds.
+   * Removes the streams for which {@link DrawingItem#matches} holds.
    *
    * @return the number of remaining records
    */
   int removeMatching(Worksheet sheet, int row, int column, boolean flag) {
     for (int i = 0; i < items.size(); i++) {
-      RecordStream s = (RecordStream) items.get(i);
+      DrawingItem s = (DrawingItem) items.get(i);
       if (s.matches(sheet, row, column, flag)) {
         remove(s);
+        i--;
       }
     }
     // Returns the count after removal, not the number removed.
@@ -40,16 +41,16 @@ public class DrawingList
 
   public void remove(Object object) {
     // The cast keeps the call on remove(Object), which removes by identity or equality, never by
-    // index. A non-RecordStream argument throws ClassCastException.
-    items.remove((RecordStream) object);
+    // index. A non-DrawingItem argument throws ClassCastException.
+    items.remove((DrawingItem) object);
   }
 
   /**
-   * Appends a RecordStream to the List
+   * Appends a DrawingItem to the List
    *
-   * @param stream RecordStream
+   * @param stream DrawingItem
    */
-  void add(RecordStream stream) {
+  void add(DrawingItem stream) {
     // Appends through the shared helper, in the same way TableList adds tables.
     BlobBuffer.add(items, stream);
   }
@@ -60,15 +61,16 @@ public class DrawingList
   }
 
   /**
-   * Removes the streams for which {@link RecordStream#matchesAll} holds.
+   * Removes the streams for which {@link DrawingItem#matchesAll} holds.
    *
    * @return the number of remaining records
    */
   int removeAllMatching(Worksheet sheet, int row, int column, boolean flag) {
     for (int i = 0; i < items.size(); i++) {
-      RecordStream s = (RecordStream) items.get(i);
+      DrawingItem s = (DrawingItem) items.get(i);
       if (s.matchesAll(sheet, row, column, flag)) {
         remove(s);
+        i--;
       }
     }
     return getCount();
@@ -86,8 +88,8 @@ public class DrawingList
    * Returns the workbook the drawing belongs to.
    */
   Workbook3 getEngine() {
-    // Reaches the workbook through the parent's sheet and its workbook context.
-    return owner.getParent().getSheet().getWorkbookContext().getWorkbook();
+    // Reaches the workbook through the parent's sheet.
+    return owner.getParent().getSheet().getWorkbook();
   }
 
 }

@@ -2,22 +2,22 @@ package app.sheet;
 
 class GradientFillLayer extends AbstractMarker implements Resettable {
 
-    private Expr expr;
+    private LiftedOperator expr;
 
     private Evaluator original;
 
     private Evaluator resolved;
 
     /**
-     * The expr is copied and reset to Palette.DEFAULT, so the caller's expr is never changed. Its
+     * The expr is copied and reset to the empty value, so the caller's expr is never changed. Its
      * source is kept so the fallback can be re-resolved on unbind.
      */
-    public GradientFillLayer(CellEvaluator target, Expr expr, int row,
+    public GradientFillLayer(CellEvaluator target, LiftedOperator expr, int row,
                              int column, Evaluator resolved) {
         super(target, row, column);
 
         this.expr = expr.copy();
-        this.expr.setValue(Palette.DEFAULT);
+        this.expr.setValue(NullValue.INSTANCE);
         this.original = expr.getSource();
         this.resolved = resolved.resolve(target);
         this.expr.setFallback(resolved);
@@ -26,7 +26,7 @@ class GradientFillLayer extends AbstractMarker implements Resettable {
     @Override
     public Evaluator wrap(Evaluator fill) {
         if (dirty) {
-            Expr copy = this.expr.copy();
+            LiftedOperator copy = this.expr.copy();
             copy.setValue(fill);
             copy.setFallback(resolved);
 
@@ -68,7 +68,7 @@ class GradientFillLayer extends AbstractMarker implements Resettable {
             // a dirty layer whose new color refers to the target
             // yields a copy with the resolved fallback
             if (dirty && color.references(target, true)) {
-                Expr copy = this.expr.copy();
+                LiftedOperator copy = this.expr.copy();
                 copy.setValue(color);
                 copy.setFallback(resolved);
                 return copy;

@@ -8,7 +8,7 @@ class StrokeTableCodec {
      * Fills colorIndexTable from a block with a 6-byte header and 8-byte entries. Returns null on
      * short or inconsistent data, but entries already added are not removed.
      */
-    static Table decodeTable(Table colorIndexTable, byte[] data, boolean reversed) {
+    static ShadeStopList decodeTable(ShadeStopList colorIndexTable, byte[] data, boolean reversed) {
         if (data.length < 6) {
             return null;
         }
@@ -25,10 +25,10 @@ class StrokeTableCodec {
             return null;
         }
         for (int i2 = 0; i2 < count; i2++) {
-            TableEntry tableEntry = new TableEntry(colorIndexTable);
+            ShadeStop tableEntry = new ShadeStop(colorIndexTable);
             // The three colour bytes are packed with the first byte highest. The fourth byte is
             // skipped.
-            tableEntry.colorRef.set(2, ((data[i] & 255) << 16) + ((data[i + 1] & 255) << 8) + (data[i + 2] & 255));
+            tableEntry.colorRef.setRgb(2, ((data[i] & 255) << 16) + ((data[i + 1] & 255) << 8) + (data[i + 2] & 255));
             int i3 = i + 4;
             // The 16-bit fraction plus a whole-number byte gives the ratio. For example, fraction
             // 32768 with whole part 0 gives 50 percent.
@@ -50,7 +50,7 @@ class StrokeTableCodec {
      * Writes the count at bytes 0 and 2 and the entry size 8 at byte 4, using the same layout
      * decodeTable reads.
      */
-    static byte[] encodeTable(Table colorIndexTable) {
+    static byte[] encodeTable(ShadeStopList colorIndexTable) {
         Workbook workBook = colorIndexTable.getSheet().workbook;
         byte[] data = new byte[((colorIndexTable.getCount() * 8) + 6)];
         System.arraycopy(ByteCodec.toBytes(colorIndexTable.getCount()), 0, data, 0, 2);
@@ -58,7 +58,7 @@ class StrokeTableCodec {
         data[4] = 8;
         int i = 6;
         for (int i2 = 0; i2 < colorIndexTable.getCount(); i2++) {
-            TableEntry tableEntry = colorIndexTable.get(i2);
+            ShadeStop tableEntry = colorIndexTable.get(i2);
             Color2 resolve = tableEntry.colorRef.resolve(workBook);
             data[i] = ValueUtils.getByteValue(resolve);
             data[i + 1] = ValueUtils.getFlagByte(resolve);

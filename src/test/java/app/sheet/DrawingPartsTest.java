@@ -1,0 +1,67 @@
+package app.sheet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A drawing's shade table to bytes and back, its items on deleted rows, an operator over a range. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawingPartsTest {
+    private static ShadeStop stop(ShadeFill fill, int rgb, double percent) {
+        ShadeStop stop = new ShadeStop(fill.getPoints());
+        stop.colorRef.setRgb(2, rgb);
+        stop.setPercent(percent);
+        fill.getPoints().addEntry(stop);
+        return stop;
+    }
+
+    @Test
+    public void shadeTableBytesReadBackInOrderAndReversed() {
+        ShadeFill fill = new ShadeFill(null);
+        stop(fill, 0xFF0000, 0);
+        stop(fill, 0x00FF00, 25);
+        stop(fill, 0x0000FF, 50);
+        stop(fill, 0x123456, 100);
+        byte[] bytes = new ArcDescriptor(fill).encoded;
+        assertEquals(6 + 4 * 8, bytes.length);
+
+        ShadeStopList read = StrokeTableCodec.decodeTable(new ShadeFill(null).getPoints(), bytes, false);
+        assertEquals(4, read.getCount());
+        assertEquals(0x00FF00, read.get(1).colorRef.rgbOf(null));
+        assertEquals(25.0, read.get(1).getPercent(), 1e-3);
+        assertEquals(100.0, read.get(3).getPercent(), 1e-3);
+
+        ShadeStopList reversed = StrokeTableCodec.decodeTable(new ShadeFill(null).getPoints(), bytes, true);
+        assertEquals(0x123456, reversed.get(0).colorRef.rgbOf(null));
+        assertEquals(75.0, reversed.get(2).getPercent(), 1e-3);
+        // No preset table's values are in the tree: every preset reads as absent.
+        assertNull(StrokeTableCodec.getTableBytes(3));
+        assertNull(StrokeTableCodec.decodeTable(read, new byte[] { 1, 0 }, false));
+    }
+
+    @Test
+    public void adjacentItemsOnDeletedRowsBothGo() {
+        Worksheet sheet = new Workbook().getSheets().get(0).getWorksheet();
+        DrawingList list = new DrawingList(null);
+        list.add(new DrawingItem(sheet, 2, 0, 3, 1));
+        list.add(new DrawingItem(sheet, 4, 0, 4, 0));
+        list.add(new DrawingItem(sheet, 8, 0, 9, 0));
+        assertEquals(1, list.removeMatching(sheet, 2, 3, false));
+        assertEquals(8, list.get(0).firstRow);
+    }
+
+    @Test
+    public void operatorOverARangeAddsEachValueToTheFixedOperand() {
+        CellEvaluator target = new CellEvaluator(new Workbook(), 0, new CalcOptions());
+        Expr add = Expr.newAdd();
+        add.setLeft(new NumericValue(1));
+        GradientFillLayer layer = new GradientFillLayer(target, new LiftedOperator(add, false), 0, 0, add.getLeft());
+        assertEquals(3.0, ((NumericValue) layer.derive(new NumericValue(2), false)).getValue(), 0);
+        assertSame(NumericValue.ZERO, layer.derive(new NumericValue(-1), false));
+    }
+}

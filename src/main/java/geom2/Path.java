@@ -451,6 +451,14 @@ public class Path {
     }
 
     /**
+     * Adds the outlines of the text in the family's font at size pixels, bold when style has bit 1,
+     * laid out from origin as appendText lays it out in a box that is that point.
+     */
+    public void layoutText(String text, ShapeData family, int style, int size, IntPoint origin, PaintState format) {
+        appendText(text, family.getName(), (style & 1) != 0, size, new Rect(origin.getX(), origin.getY(), 0, 0), format);
+    }
+
+    /**
      * Adds the outlines of the text's glyphs in the named font (bold or not) at size pixels, each
      * contour traced as a closed polygon. The text is placed in bounds by the options' alignments:
      * 0 near, 1 centre, 2 far, across (getAlignment) and down (getLineCount).

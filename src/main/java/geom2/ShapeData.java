@@ -1,8 +1,16 @@
 package geom2;
 
 /**
- * What a ShapeValidator (app.sheet) is handed beside the text it lays out and checks. Its callers
- * read none of its members, so it holds none.
+ * A font family by name: what a ShapeValidator (app.sheet) lays its text out in (Path.layoutText).
  */
 public class ShapeData {
+    private final String name;
+
+    public ShapeData(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

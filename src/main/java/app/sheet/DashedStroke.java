@@ -5,7 +5,7 @@ import geom2.ColorFill;
 import geom2.IntPoint;
 import geom2.PaintState;
 import geom2.Shape;
-import geom2.View;
+import geom2.ShapeData;
 import geom2.Canvas2;
 
 class DashedStroke implements ShapeValidator
@@ -24,7 +24,7 @@ class DashedStroke implements ShapeValidator
   
   @Override
   public boolean canHandle(RenderContext canvas, 
-    View defaultView, 
+    ShapeData defaultView, 
     int dcount, int index, String str, 
     IntPoint viewport0, 
     PaintState applet)
@@ -64,25 +64,25 @@ class DashedStroke implements ShapeValidator
 
   @Override
   public boolean canHandleWithBounds(RenderContext canvas, 
-    View defaultView, 
+    ShapeData defaultView, 
     int dcount, int index, String str, 
     IntPoint viewport0, 
     PaintState applet,float[] x,float[] y)
   { 
-    Path zp = new Path();
+    ShapePath zp = new ShapePath();
     zp.layoutText(str, defaultView, 
       dcount, index, viewport0,applet);
     
     x[0]=viewport0.getX();
     y[0]=viewport0.getY();
 
-    if (!ScaleUtil.mapPoint(canvas,zp, 
+    if (!ScaleUtil.computeBoundsScale(canvas,zp, 
       x,y)) return false;
   
     float x1[]={0},
           y1[]={0};
     
-    boolean transform=ScaleUtil.mapLength(canvas,lineWidth,
+    boolean transform=ScaleUtil.computeUnitScale(canvas,lineWidth,
                                   0,x1,y1);
     float delta=x1[0];
   

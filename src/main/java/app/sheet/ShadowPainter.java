@@ -4,10 +4,11 @@ import geom2.Rect;
 
 import app.sheet.ShapePath;
 import geom2.Bounds;
-import app.sheet.Dimension;
+import geom2.ShapeData;
+import geom2.ColorFill;
 import geom2.PaintState;
 import geom2.PlotStyle;
-import app.sheet.Point2;
+import geom2.IntPoint;
 
 class ShadowPainter extends ElementRenderer2 {
    ShadowPainter(RenderContext context, float x, float y, ShapeModel node) throws Exception {
@@ -29,29 +30,29 @@ class ShadowPainter extends ElementRenderer2 {
          borderColor = Color2.withAlpha(0, borderColor);
       }
 
-      effect.setBorder(this.element.getShape().getPath(), borderColor, (int)this.element.getSizing().getWidth());
+      effect.setBorder(new ColorFill(this.element.getCellFormat().getStyle()), borderColor, (int)this.element.getSizing().getWidth());
       if (settings.isEnabled()) {
          effect.setShadowEnabled(true);
          effect.resetShadow();
-         effect.setShadow(Color2.fromArgbParts(alpha, settings.getPrimary().getRed() & 255, settings.getPrimary().getGreen() & 255, settings.getPrimary().getBlue() & 255), distance, new Point2((int)settings.getOffset(), (int)settings.getLower()));
+         effect.setShadow(Color2.fromArgbParts(alpha, settings.getPrimary().getRed() & 255, settings.getPrimary().getGreen() & 255, settings.getPrimary().getBlue() & 255), distance, new IntPoint((int)settings.getOffset(), (int)settings.getLower()));
       } else {
          effect.setShadowEnabled(false);
       }
 
       PlotStyle font = new PlotStyle(options.getLabel(), options.getAlignment());
-      Dimension size = new Dimension(font.getHandle());
+      ShapeData size = new ShapeData(font.getName());
       PaintState state = new PaintState();
       float[] widths = new float[]{0.0F};
       float[] heights = new float[]{0.0F};
-      boolean fits = effect.measure(this.canvas, size, style, options.getAlignment() + 12, options.getTitle(), new Point2(-10, 0), state, widths, heights);
+      boolean fits = effect.measure(this.canvas, size, style, options.getAlignment() + 12, options.getTitle(), new IntPoint(-10, 0), state, widths, heights);
       float width = widths[0];
       float height = heights[0];
       if (fits) {
          Rect bounds = new Bounds(0.0F, 0.0F, width, height);
          ShapePath path = new ShapePath();
          path.addRectangle(bounds);
-         effect.setTextBorder(ShapeTextRenderer2.createOutline(this.element.getShape(), path), borderColor, (int)this.element.getSizing().getWidth());
-         effect.draw(this.canvas, size, style, options.getAlignment() + 12, options.getTitle(), new Point2(-10, 0), state);
+         effect.setTextBorder(ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path), borderColor, (int)this.element.getSizing().getWidth());
+         effect.draw(this.canvas, size, style, options.getAlignment() + 12, options.getTitle(), new IntPoint(-10, 0), state);
       }
 
       this.canvas.setClip(null);

@@ -17,6 +17,7 @@ import geom2.Graphics;
 import geom2.ImageWriter;
 import geom2.IntRect;
 import geom2.Rect;
+import geom2.Bounds;
 import geom2.SizeF;
 import app.sheet.BlobBuffer;
 import geom2.Matrix2;
@@ -44,8 +45,8 @@ class IconSetRenderer extends ShapeFormulaBase
             // A negative style index selects the hidden sheet's style instead of a cell table
             // entry.
             int styleId=entry_.index;
-            Workbook3 book=ctx_.state.workbook;
-            cachedStyle=styleId<0?book.getHiddenSheet():book.getCellTable().getStyleAt(styleId);
+            Workbook3 book=ctx_.state.workbook.getSheets();
+            cachedStyle=styleId<0?book.getHiddenSheet():book.getSheetAt(styleId);
         }
         rule = rule_;
     }
@@ -85,13 +86,13 @@ class IconSetRenderer extends ShapeFormulaBase
         // icons of a set are stacked vertically in the strip, 24 px apart
         int by = (getIconSetSize(id) - 1 - rowIndex_) * 24;
         ImageWriter strip = loadIconImage(id);
-        ImageWriter bitmap = new Bitmap2(16, 16);
+        Bitmap2 bitmap = new Bitmap2(16, 16);
         Graphics gr = Graphics.create(bitmap);
         // The strip comes from the shared cache, so drawing from it is serialized on the same
         // lock.
         synchronized (lock)
         {
-            gr.drawImage(strip, new IntRect(0, 0, 16, 16), new IntRect(0, by, 16, 16), 2);
+            gr.drawImageScaled(strip, new Rect(0, 0, 16, 16), new Rect(0, by, 16, 16), 2);
         }
 
         gr.release();
@@ -150,7 +151,7 @@ class IconSetRenderer extends ShapeFormulaBase
 
     
     @Override
-    public ArrayList buildValues(Rect clip_) throws Exception
+    public ArrayList buildAreas(Bounds clip_) throws Exception
     {
         int count = this.rule.getPoints().getCount();
         int rowIndex = this.findMatchingIndex();
@@ -195,7 +196,7 @@ class IconSetRenderer extends ShapeFormulaBase
             {
                 try
                 {
-                    s=UnitConverter.decodeString(out.getBuffer(), 0, (int)out.getLength());
+                    s=UnitConverter.toBase64(java.util.Arrays.copyOf(out.getBuffer(), (int)out.getLength()));
                 }
                 catch(Exception ex)
                 {
@@ -220,7 +221,7 @@ class IconSetRenderer extends ShapeFormulaBase
     }
     
     @Override
-    public FillResult render(Rect clip_, double[] range_, int halign_, int valign_)
+    public FillResult computeFill(Bounds clip_, double[] range_, int halign_, int valign_)
             throws Exception
     {
         int count = this.rule.getPoints().getCount();
@@ -261,7 +262,7 @@ class IconSetRenderer extends ShapeFormulaBase
                 // from the sheet cell on first render.
                 if(this.cachedStyle==null)
                 {
-                    Worksheet ws=style.getSheet();
+                    Worksheet ws=style.getWorksheet();
                     FormulaToken2 ct=this.context;
                     cachedStyle=ws.getCellStyle(ct.row, ct.column);
                 }
@@ -269,7 +270,7 @@ class IconSetRenderer extends ShapeFormulaBase
                 // The scale is the smaller range factor times the font size over 11. For range
                 // factors 1 and 1.5 with a 22 pt font, the scale is 2, so the 12-unit icon covers
                 // 24.
-                float scale = (float)Math.min(range_[0], range_[1])*(this.cachedStyle.getFont().getSize()/11f);
+                float scale = (float)(Math.min(range_[0], range_[1])*(this.cachedStyle.getFont().getSize()/11f));
                 float left = clip_.getLeft();
                 float top = 0.0f;
                 // Vertical alignment 9 pins the icon to the top and 1 centres it (6 is half the
@@ -323,29 +324,29 @@ class IconSetRenderer extends ShapeFormulaBase
 
     
     @Override
-    protected void initFill(CellEvaluator ctx_)
+    protected void loadCell(CellEvaluator ctx_)
     {
-        PathMap map = ctx_.sheetData.getCellTable().cellMap;
-        CellValue ck = new CellValue(ctx_.position);
+        RowGrid map = ctx_.sheetData.getCellTable().rows;
+        CellValue ck = new CellValue(ctx_.column);
         // If no cell is stored at this position, the default fill is used and the cached style
         // stays unset.
-        CellValue entry = map.findCell(ctx_.row, ck, 6);
+        CellValue entry = map.find(ctx_.row, ck, 4);
         if (entry == null)
         {
-            this.fill = Palette.defaultFill;
+            this.fill = NullValue.INSTANCE;
         }
         else
         {
-            this.fill = CountValue.create(entry.type, entry.value);
+            this.fill = CountValue.fromType(entry.type, entry.value);
             int styleId=entry.index;
-            Workbook3 book=ctx_.state.workbook;
-            cachedStyle=styleId<0?book.getHiddenSheet():book.getCellTable().getStyleAt(styleId);
+            Workbook3 book=ctx_.state.workbook.getSheets();
+            cachedStyle=styleId<0?book.getHiddenSheet():book.getSheetAt(styleId);
         }
 
     }
     
     @Override
-    public boolean isVisible()
+    public boolean needsUpdate()
     {
         return this.rule.getVisible();
     }
@@ -356,8 +357,8 @@ class IconSetRenderer extends ShapeFormulaBase
         CellEvaluator cellCtx = null;
         if (this.fill == null)
         {
-            cellCtx = openEvaluator();
-            initFill(cellCtx);
+            cellCtx = ensureEvaluator();
+            loadCell(cellCtx);
 
         }
 
@@ -367,7 +368,7 @@ class IconSetRenderer extends ShapeFormulaBase
         {
             if (cellCtx != null)
             {
-                releaseContext(cellCtx);
+                releaseEvaluator(cellCtx);
             }
 
             return -1;
@@ -377,7 +378,7 @@ class IconSetRenderer extends ShapeFormulaBase
             ArrayList dbls = new ArrayList();
             if (cellCtx == null)
             {
-                cellCtx = openEvaluator();
+                cellCtx = ensureEvaluator();
             }
 
             try
@@ -391,11 +392,11 @@ class IconSetRenderer extends ShapeFormulaBase
                     {
                             continue;
                     }
-                    double dv = this.evaluateEntry(entry, cellCtx).getValue();
+                    double dv = this.resolvePoint(entry, cellCtx).getValue();
                     BlobBuffer.append(dbls, dv);
                 }
 
-                this.releaseContext(cellCtx);
+                this.releaseEvaluator(cellCtx);
                 double dvFill = ((NumericValue)this.fill).getValue();
 
                 // The scan runs from the highest threshold down, so the first one reached wins.

@@ -36,6 +36,11 @@ public class FillResult implements MethodInfo2 {
         add(group);
     }
 
+    /** Adds an image (a rectangle filled with its bitmap). */
+    public void setImage(IconBitmap image) {
+        add(image);
+    }
+
     /** Moves every element of other into this group, keeping other's transform on them. */
     public void append(FillResult other) {
         if (other.transform == null || other.transform.isIdentity()) {

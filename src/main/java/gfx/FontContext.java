@@ -13,4 +13,9 @@ public interface FontContext {
 
     /** The face for a font family and style flags (1 bold, 2 italic); includeSystemFonts looks among the system fonts too. */
     docx.render.Typeface resolve(String family, int flags, boolean includeSystemFonts) throws Exception;
+
+    /** The measures of the face for a font family and style flags. */
+    default app.sheet.TextMetrics getMetrics(String family, int flags, boolean includeSystemFonts) throws Exception {
+        return new app.sheet.TextMetrics(resolve(family, flags, includeSystemFonts));
+    }
 }

@@ -23,17 +23,17 @@ class FontCorrectedPainter extends LayoutEngine {
      * Draws nothing itself.
      */
     @Override
-    void drawContent(gfx.PaintContext fg) throws Exception {
+    void render(docx.render.FillResult fg) throws Exception {
     }
 
     @Override
-    protected void drawItems(double[] calcZoom) throws Exception {
+    protected void fillLines(double[] calcZoom) throws Exception {
         LineLayout lm;
         // The loop ends only once layoutLines has used up the runs. Only the first line gets true
         // as its first argument.
-        while (text.getRuns().size() > 0) {
-            lm = new TextLineLayout(lines.size() == 0, style,
-                    width - ((text.getIndent() * LayoutEngine.dpi) / 1f) / 72, height, text, format, calcZoom);
+        while (context.getRuns().size() > 0) {
+            lm = new LineBuilder(lines.size() == 0, layoutInfo,
+                    width - ((context.getInset() * LayoutEngine.dpi) / 1f) / 72, baseline, context, baseSize, calcZoom);
             lm.layoutLines();
             BlobBuffer.add(lines, lm);
         }

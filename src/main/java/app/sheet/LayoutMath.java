@@ -53,4 +53,22 @@ final class LayoutMath
 	{
 		return measure(context, text, font, new geom2.SizeF((float) box.getWidth(), (float) box.getHeight()));
 	}
+
+	/**
+	 * A run's line spacing as the layout takes it: a listener's font mapper may draw the font
+	 * with a face of other measures, which the layout does not know, so the value stays.
+	 */
+	static float computeAdjusted(float value, String fontName, float size, docx.render.LayoutListener listener, TextParagraph paragraph)
+	{
+		return value;
+	}
+
+	/**
+	 * A cell margin measured before for the font at the size, or -1: none is kept, so it is
+	 * measured each time.
+	 */
+	static float cachedWidth(String fontName, float size, float scale)
+	{
+		return -1f;
+	}
 }

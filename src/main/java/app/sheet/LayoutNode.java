@@ -15,7 +15,7 @@ class LayoutNode {
 	int scale;
 	private int cachedWidth;
 	private int cachedHeight;
-	private Model styleSheet;
+	private ArrayList styleSheet;
 	private int groupIndex;
 	private boolean hidden;
 	private Formula font;
@@ -25,6 +25,8 @@ class LayoutNode {
 	boolean enabled;
 	CellStyle3 nextStyleRun;
 	boolean locked;
+	// Trailing spacer runs stay when trimming.
+	boolean keepTrailing;
 	int flags;
 	private int trackIndex;
 	private float weight;
@@ -133,7 +135,7 @@ class LayoutNode {
 		return this.trackIndex;
 	}
 
-	public Model getStyleSheet() {
+	public ArrayList getStyleSheet() {
 		return this.styleSheet;
 	}
 
@@ -206,7 +208,7 @@ class LayoutNode {
 
 	/** Angles 90, -90 and 255 use the height; others the width less the indent. */
 	int measureOffset(Worksheet worksheet, CellStyle3 cellStyle) throws Exception {
-		int angle = getStyleRun().getAlpha();
+		int angle = getStyleRun().getRotation();
 		// Rotated text is measured by row height. Every other angle uses the column width.
 		if ((angle == 90) || (angle == -90) || (angle == 255)) {
 			return measureHeight(worksheet);
@@ -252,10 +254,10 @@ class LayoutNode {
 
 	boolean hasStyleSheet() {
 		// True only for a non-null style sheet that has at least one entry.
-		return (getStyleSheet() != null) && (getStyleSheet().entries.count != 0);
+		return (getStyleSheet() != null) && (getStyleSheet().size() != 0);
 	}
 
-	public void setStyleSheet(Model styleSheet) {
+	public void setStyleSheet(ArrayList styleSheet) {
 		this.styleSheet = styleSheet;
 	}
 
@@ -297,11 +299,11 @@ class LayoutNode {
 
 	boolean isOpaque() {
 		// Opaque only when a style run exists and its alpha is exactly 255.
-		return (getStyleRun() != null) && (getStyleRun().getAlpha() == 255);
+		return (getStyleRun() != null) && (getStyleRun().getRotation() == 255);
 	}
 
 	boolean hasDecoration() {
-		if ((getStyleRun() == null) || (getStyleRun().getFormula() == null)) {
+		if ((getStyleRun() == null) || (getStyleRun().getSlots() == null)) {
 			return false;
 		}
 

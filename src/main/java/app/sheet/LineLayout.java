@@ -1,13 +1,13 @@
 package app.sheet;
 import geom2.SizeF;
 
-import gfx.CodePointInfo;
+import docx.render.PointList;
 import docx.render.SurrogateHelper;
 import app.sheet.TextMetrics;
 import java.util.ArrayList;
 
 abstract class LineLayout extends TextLayoutBase {
-	protected LineLayout(boolean flag, boolean[] flags, float first, float second, LayoutNode node, float third, double[] values) {
+	protected LineLayout(boolean flag, boolean[] flags, float first, float second, TextParagraph node, float third, double[] values) {
 		super(flag, flags, first, second, node, third, values);
 	}
 
@@ -15,7 +15,7 @@ abstract class LineLayout extends TextLayoutBase {
 	private void placeRun(TextRun run, float[] position)
 			throws Exception {
 		TextMetrics metrics = ContextHolder.getContextOrDefault().getMetrics(run.style.getFontName(), run.style.getStyleFlags(), false);
-		float f1 = computeSpacing(run.style.getFontSize(), this.angle);
+		float f1 = computeSpacing(run.style.getFontSize(), this.fontSize);
 		float f2 = computeWidth(metrics, f1, run);
 		if (this.runWidth < f2) {
 			this.runWidth = f2;
@@ -58,7 +58,7 @@ abstract class LineLayout extends TextLayoutBase {
 			if (firstRun.style == null) {
 				firstRun.style = defaultStyle;
 			}
-			f2 = computeSpacing(firstRun.style.getFontSize(), this.angle);
+			f2 = computeSpacing(firstRun.style.getFontSize(), this.fontSize);
 			f1 = measureText(firstRun.style.getFontName(), f2, firstRun.style.getStyleFlags());
 		} else {
 			f1 = 2.0F;
@@ -84,7 +84,7 @@ abstract class LineLayout extends TextLayoutBase {
 			}
 			if ((metrics == null) || (currentStyle == null) || (run.style != currentStyle)) {
 				metrics = ContextHolder.getContextOrDefault().getMetrics(run.style.getFontName(), run.style.getStyleFlags(), false);
-				f2 = computeSpacing(run.style.getFontSize(), this.angle);
+				f2 = computeSpacing(run.style.getFontSize(), this.fontSize);
 				float f6 = computeHeight(metrics, run);
 				if (f4 < f6) {
 					f4 = f6;
@@ -107,7 +107,7 @@ abstract class LineLayout extends TextLayoutBase {
 				return true;
 			}
 			run.text = StringCodec.replace(run.text, "\u0000", "");
-			CodePointInfo[] codePoints = SurrogateHelper.getInstance().splitCodePoints(run.text);
+			PointList[] codePoints = SurrogateHelper.getInstance().splitCodePoints(run.text);
 			for (int i1 = 0; i1 < codePoints.length; i1++) {
 				k++;
 				int i2 = codePoints[i1].codePoint;
@@ -118,7 +118,7 @@ abstract class LineLayout extends TextLayoutBase {
 				// Remember the last position where the line may be broken.
 				if ((!stacked) && (isBreakChar(i2)) && (j < k) && (i1 < codePoints.length)) {
 					m = runIndex[0];
-					n = codePoints[i1].charEnd;
+					n = codePoints[i1].index;
 					j = k;
 					f3 = f5;
 				}
@@ -150,7 +150,7 @@ abstract class LineLayout extends TextLayoutBase {
 								charIndex[0] = ((TextRun) runs.get(runIndex[0])).text.length();
 							} else {
 								runIndex[0] = 0;
-								charIndex[0] = codePoints[(i1 + 1)].charEnd;
+								charIndex[0] = codePoints[(i1 + 1)].index;
 							}
 							lineSize[0].setWidth(f5);
 							lineSize[0].setHeight(f4);
@@ -168,7 +168,7 @@ abstract class LineLayout extends TextLayoutBase {
 						charIndex[0] = 2147483647;
 						lineSize[0].setWidth(f5);
 					} else {
-						charIndex[0] = codePoints[i1].charEnd;
+						charIndex[0] = codePoints[i1].index;
 						lineSize[0].setWidth(f5);
 					}
 					lineSize[0].setHeight(f4);

@@ -19,7 +19,7 @@ abstract class StackedLayout extends LayoutEngine {
 
         // Converts availableSize to points at 72 per inch: 144 units at 144 units per inch gives
         // 72.
-        float num = (72 * this.availableSize / LayoutEngine.unitsPerInch);
+        float num = (72 * this.width / LayoutEngine.unitsPerInch);
 
         float itemAdj = 0.0f;
 
@@ -27,61 +27,61 @@ abstract class StackedLayout extends LayoutEngine {
         if (mode == 6 && this.cursor < num) {
             // Leftover space is split over the gaps between items: num 72, cursor 60 and 4 items
             // give 4 per gap. A single item gets no gap, but cursor still moves to num.
-            if (items.size() > 1) {
-                itemAdj = (num - this.cursor) / (items.size() - 1);
+            if (lines.size() > 1) {
+                itemAdj = (num - this.cursor) / (lines.size() - 1);
             }
             this.cursor = num;
         }
 
         float cursor = this.cursor;
 
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < lines.size(); i++) {
 
-            lineInfo = (TextLayoutBase) items.get(i);
+            lineInfo = (TextLayoutBase) lines.get(i);
 
 			// Items are stacked downward from cursor, and each start is the position after
 			// subtracting that item's own length.
-			cursor -= lineInfo.length;
-			lineInfo.start = cursor;
+			cursor -= lineInfo.totalHeight;
+			lineInfo.top = cursor;
 			cursor -= itemAdj;
 
             switch (align) {
 
 				case 0:
                     if (!rightToLeft)
-						lineInfo.offset = -lineInfo.extent - element.getAlpha();
+						lineInfo.startX = -lineInfo.totalWidth - element.getAlpha();
 					else
-						lineInfo.offset = -total;
+						lineInfo.startX = -total;
 					break;
 
 				default:
-					lineInfo.offset = -total + element.getAlpha();
+					lineInfo.startX = -total + element.getAlpha();
 					break;
 
 				case 1:
 				case 2:
-					lineInfo.offset = -total + ((total - lineInfo.extent) / 2);
+					lineInfo.startX = -total + ((total - lineInfo.totalWidth) / 2);
 					break;
 
 				case 3:
-					lineInfo.offset = -(total = 72 * requestedSize / LayoutEngine.unitsPerInch);
-                    if (lineInfo.children.size() >= 2) {
-                        lineInfo.gap = (total - lineInfo.extent)
-                                / (lineInfo.children.size() - 1);
-					} else if (lineInfo.children.size() == 1) {
-						lineInfo.offset = -total + ((total - lineInfo.extent) / 2);
+					lineInfo.startX = -(total = 72 * baseline / LayoutEngine.unitsPerInch);
+                    if (lineInfo.lines.size() >= 2) {
+                        lineInfo.itemSpacing = (total - lineInfo.totalWidth)
+                                / (lineInfo.lines.size() - 1);
+					} else if (lineInfo.lines.size() == 1) {
+						lineInfo.startX = -total + ((total - lineInfo.totalWidth) / 2);
 					}
 					break;
 
                 case 6:
-					lineInfo.offset = -(total = (72 * requestedSize / LayoutEngine.unitsPerInch));
-                    if (lineInfo.children.size() >= 2 && !lineInfo.fixed) {
-                        lineInfo.gap = (total - lineInfo.extent)
-                                / (lineInfo.children.size() - 1);
+					lineInfo.startX = -(total = (72 * baseline / LayoutEngine.unitsPerInch));
+                    if (lineInfo.lines.size() >= 2 && !lineInfo.fixed) {
+                        lineInfo.itemSpacing = (total - lineInfo.totalWidth)
+                                / (lineInfo.lines.size() - 1);
 					}
                     // Only the last item has a non-negative gap cleared.
-                    if (lineInfo.gap >= 0 && i == items.size() - 1)
-                        lineInfo.gap = 0;
+                    if (lineInfo.itemSpacing >= 0 && i == lines.size() - 1)
+                        lineInfo.itemSpacing = 0;
 					break;
 			}
 
@@ -93,13 +93,13 @@ abstract class StackedLayout extends LayoutEngine {
 
         // total becomes the widest extent and cursor the sum of all lengths, both added to their
         // existing values.
-        Iterator it = items.iterator();
+        Iterator it = lines.iterator();
 
         while (it.hasNext()) {
             TextLayoutBase lineInfo = (TextLayoutBase) it.next();
-            if (total < lineInfo.extent)
-                total = lineInfo.extent;
-            cursor += lineInfo.length;
+            if (total < lineInfo.totalWidth)
+                total = lineInfo.totalWidth;
+            cursor += lineInfo.totalHeight;
         }
 	}
 

@@ -27,7 +27,7 @@ class TextFlowLayout {
 	}
 
 	int getItemCount() {
-		return paragraphRenderer.items.size();
+		return paragraphRenderer.lines.size();
 	}
 
 	void render(FillResult result) throws Exception {
@@ -35,10 +35,10 @@ class TextFlowLayout {
 	}
 
 	float getWidth() {
-		return paragraphRenderer.width;
+		return paragraphRenderer.usedWidth;
 	}
 
 	float getHeight() {
-		return paragraphRenderer.height;
+		return paragraphRenderer.usedHeight;
 	}
 }

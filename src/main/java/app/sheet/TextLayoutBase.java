@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import geom2.SizeF;
 import gfx.Display;
-import gfx.FontProvider;
+import gfx.FontContext;
 import docx.render.LayoutListener;
 import app.sheet.TextMetrics;
 
@@ -15,34 +15,39 @@ abstract class TextLayoutBase {
     protected static float scale = Display.getDensity();
 
     boolean sized = false;
-    protected boolean wrapText = false;
-    protected boolean[] flags = null;
+    protected boolean keepLeading = false;
+    protected boolean[] breakFlags = null;
 
-    protected float padding = 0f;
+    protected float availableWidth = 0f;
     protected float fontSize = 0f;
-    protected float maxWidth = 0f;
-    protected double[] ratios = null;
+    protected float availableHeight = 0f;
+    protected double[] spacings = null;
 
-    LayoutNode options = null;
+    TextParagraph paragraph = null;
 
     protected SizeF size = null;
-    ArrayList segments = null;
+    ArrayList lines = null;
+    // Set by layoutLines: the line's length and height (points), its tallest run, whether it ended
+    // at a line break; then by the engine: where it stands, its font's descent and ascent, the
+    // room between its items, and whether they keep their places.
+    float totalWidth, totalHeight, runWidth, startX, top, descent, baseline, itemSpacing;
+    boolean endsWithBreak, fixed;
 
     float bottomMargin, topMargin, rightMargin, leftMargin, lineHeight = 0f, lastWidth = 0f;
     LayoutListener listener = null;
 
-    protected TextLayoutBase(boolean wrapText, boolean[] flags, float padding, float maxWidth, LayoutNode textOptions, float fontSize, double[] pad) {
+    protected TextLayoutBase(boolean keepLeading, boolean[] breakFlags, float availableWidth, float availableHeight, TextParagraph paragraph, float fontSize, double[] spacings) {
 
         this.leftMargin = this.topMargin = this.rightMargin = this.bottomMargin = 0f;
-        this.wrapText = wrapText;
-        this.flags = flags;
-        this.padding = padding;
-        this.maxWidth = maxWidth;
-        this.ratios = pad;
+        this.keepLeading = keepLeading;
+        this.breakFlags = breakFlags;
+        this.availableWidth = availableWidth;
+        this.availableHeight = availableHeight;
+        this.spacings = spacings;
         this.fontSize = fontSize;
-        this.options = textOptions;
+        this.paragraph = paragraph;
 
-        this.segments = new ArrayList();
+        this.lines = new ArrayList();
         this.size = new SizeF();
     }
 
@@ -58,8 +63,8 @@ abstract class TextLayoutBase {
         int temp = ~fh + 1;
 
         int[] widths = new int[10];
-        FontProvider gr = ContextHolder.getContextOrDefault();
-        TextMetrics metrics = gr.measure(txt, desiredBounds, false);
+        FontContext gr = ContextHolder.getContextOrDefault();
+        TextMetrics metrics = gr.getMetrics(txt, desiredBounds, false);
 
         for (int i = '0'; i < '9' + 1; i++) {
             widths[i - '0'] = metrics.glyphWidth(Math.abs(temp), (char)i, (int)zoom).width;
@@ -85,7 +90,7 @@ abstract class TextLayoutBase {
 
         float maxRight = s.measure(fontSize);
 
-        maxRight = LayoutMath.computeAdjusted(maxRight, cell.style.getText(), this.fontSize, listener, options);
+        maxRight = LayoutMath.computeAdjusted(maxRight, cell.style.getText(), this.fontSize, listener, paragraph);
 
         return maxRight;
     }
@@ -95,7 +100,7 @@ abstract class TextLayoutBase {
 
     protected float computeHeight(TextMetrics s, TextRun val) throws Exception {
 
-        TextMetrics extent = TextMetrics.of(val.style.getText(), (float) val.style.getLength(), "|", val.style.getSeparator());
+        TextMetrics extent = TextMetrics.of(val.style.getText(), (float) val.style.getFontSize(), "|", val.style.getStyleFlags());
         return extent.getHeight();
     }
 

@@ -4,8 +4,8 @@ import geom2.Matrix2;
 import java.util.Iterator;
 import geom2.FloatPoint;
 import docx.render.FillResult;
-import docx.render.TextMetrics;
-import docx.render.TextItem;
+import geom2.PlotStyle;
+import gfx.TextBlock;
 
 class TextLayoutWriter extends StackedLayout
 {
@@ -20,22 +20,22 @@ class TextLayoutWriter extends StackedLayout
 	}
 
 	@Override
-	protected void buildLines(double[] defaultFormat) throws Exception
+	protected void fillLines(double[] defaultFormat) throws Exception
 	{
 		// Ends only because each block's layout() consumes pending runs. A block that consumes
 		// none would loop forever.
-		while (this.context.getPendingRuns().size() > 0)
+		while (this.context.getRuns().size() > 0)
 		{
 			// Spacing is in points and top is in resolution units. At resolution 96, 12 pt of
 			// spacing moves top up by 16.
-			LineBlockLayout hl = new LineBlockLayout(this.items.size() == 0, this.options, this.parent, this.top -
-				this.context.getSpacing() * LayoutEngine.resolution / 72.0F, this.context, this.scale, defaultFormat);
+			LineBuilder hl = new LineBuilder(this.lines.size() == 0, this.layoutInfo, this.width, this.baseline -
+				this.context.getInset() * LayoutEngine.unitsPerInch / 72.0F, this.context, this.baseSize, defaultFormat);
 
-			hl.defaults = this.defaults;
+			hl.layoutMode = this.layoutMode;
 
-			hl.layout();
+			hl.build();
 
-			BlobBuffer.add(this.items, hl);
+			BlobBuffer.add(this.lines, hl);
 		}
 	}
 
@@ -43,22 +43,22 @@ class TextLayoutWriter extends StackedLayout
 	 * Returns null unless the orientation is 255 and the text is one rotatable character. The
 	 * caller then draws the item unrotated.
 	 */
-	private FillResult rotateVerticalText(TextLayoutBase block, LineItem line, TextItem workingText)
+	private FillResult rotateVerticalText(TextLayoutBase block, LineItem line, TextBlock workingText)
 	{
 		FillResult lm = null;
 		String text = workingText.getText();
 
-		if ((this.context.getStyle().getOrientation() == 255) && (text.length() == 1) && (TextChars.isRotatable(text.charAt(0))))
+		if ((this.context.getStyle().getRotation() == 255) && (text.length() == 1) && (LayoutEngine.isRotatable(text.charAt(0))))
 		{
-			float x1 = workingText.getPosition().getX();
-			float y1 = workingText.getPosition().getY() + line.ascent;
-			float w = line.extent;
+			float x1 = workingText.getOrigin().getXCoord();
+			float y1 = workingText.getOrigin().getYCoord() + line.ascent;
+			float w = line.width;
 			float h = line.advance;
 			lm = new FillResult();
 			// The offset centres the glyph box before the 90-degree turn about the origin.
 			lm.setTransform(new Matrix2(1.0F, 0.0F, 0.0F, 1.0F, x1 - (w - h) / 2.0F, y1 - w / 2.0F - h / 2.0F));
 
-			lm.getTransform().rotate(90.0F, new FloatPoint(0.0F, 0.0F));
+			lm.getTransform().rotateAround(90.0F, new FloatPoint(0.0F, 0.0F));
 
 			workingText.translate(new FloatPoint(0.0F, -line.ascent));
 
@@ -73,9 +73,9 @@ class TextLayoutWriter extends StackedLayout
 	{
 		float spaceBefore = 0.0F;
 
-		for (int t = 0; t < this.items.size(); t++)
+		for (int t = 0; t < this.lines.size(); t++)
 		{
-			TextLayoutBase block = (TextLayoutBase)this.items.get(t);
+			TextLayoutBase block = (TextLayoutBase)this.lines.get(t);
 			Iterator localIterator = block.lines.iterator();
 			int lineIndex = 0;
 			while (localIterator.hasNext())
@@ -92,22 +92,22 @@ class TextLayoutWriter extends StackedLayout
 				// cursor, never below 0. The value carries over to the following lines.
 				if (piece.kind == 1)
 				{
-					spaceBefore = this.top / LayoutEngine.resolution * 72.0F - this.cursor;
+					spaceBefore = this.baseline / LayoutEngine.unitsPerInch * 72.0F - this.cursor;
 
 					if (spaceBefore < 0.0F)
 					{
 						spaceBefore = 0.0F;
 					}
 
-					if (this.cursor < this.top / LayoutEngine.resolution * 72.0F)
+					if (this.cursor < this.baseline / LayoutEngine.unitsPerInch * 72.0F)
 					{
-						this.cursor = (this.top / LayoutEngine.resolution * 72.0F);
+						this.cursor = (this.baseline / LayoutEngine.unitsPerInch * 72.0F);
 					}
 				}
 
-				Color2 c = Color2.fromArgb(piece.style.getColor().toArgb());
+				Color2 c = Color2.fromArgb(0xFF000000 | piece.style.getColorValue());
 
-				int glyphIndex = line.run.style.getGlyphIndex();
+				int glyphIndex = line.run.style.getFlags();
 
 				// This changes the run itself, so later reads see spaces instead of carriage
 				// returns.
@@ -121,22 +121,20 @@ class TextLayoutWriter extends StackedLayout
 					continue;
 				}
 
-				float fontSize = Math.max(0.1F, measureWidth(line.run.style.getFontSize(), this.scale));
+				float fontSize = Math.max(0.1F, measureWidth(line.run.style.getFontSize(), this.baseSize));
 
 				if ((line.run.style.isSuperscript()) || (line.run.style.isSubscript()))
 				{
-					fontSize *= LayoutEngine.scriptScale;
+					fontSize *= LayoutEngine.verticalScale;
 				}
 
-				TextMetrics overlay = TextMetrics.create(line.run.style.getFontName(), fontSize, glyphIndex);
+				PlotStyle overlay = new PlotStyle(line.run.style.getFontName(), fontSize, glyphIndex);
 
-				TextItem workingText = new TextItem(overlay, c, new FloatPoint(block.x +
-					(block.width - line.advance) / 2.0F, block.y + line.offset +
-					spaceBefore + lineIndex * block.lineHeight - line.ascent), text, line.run.style.isSubscript(), line.run.style.isSuperscript());
+				TextBlock workingText = new TextBlock(overlay, c, new FloatPoint(block.startX +
+					(block.totalWidth - line.advance) / 2.0F, block.top + line.leading +
+					spaceBefore + lineIndex * block.itemSpacing - line.ascent), text, line.run.style.isBold(), line.run.style.isItalic());
 
 				FillResult lm2 = rotateVerticalText(block, line, workingText);
-
-				workingText.tag = line.run.style.getTag();
 
 				// Kind 4 runs are laid out and advance lineIndex but are not drawn.
 				if (line.run.kind != 4)

@@ -17,18 +17,18 @@ class TextLineLayout extends LayoutEngine {
         super(node, top, moveX, size, sizes);
     }
 
-    private FillResult buildRotatedLabel(TextLayoutBase layout, LineItem line, TextBlock block) {
+    private FillResult buildRotatedLabel(TextLayoutBase layout, LineItem line, TextBlock block) throws Exception {
         String text = block.getText();
         FillResult label;
         // Only a fully opaque style with a single rotatable character gets a rotated label.
         // Otherwise this returns null and the caller adds the plain block.
-        if (this.context.getStyle().getAlphaValue() == 255 && text.length() == 1 && GlyphUtil.isRotatable(text.charAt(0))) {
+        if (this.context.getStyle().getRotation() == 255 && text.length() == 1 && LayoutEngine.isRotatable(text.charAt(0))) {
             float x = block.getFont().getSize();
-            float y = layout.top - layout.height / 2.0F - line.width / 2.0F;
+            float y = layout.top - layout.totalHeight / 2.0F - line.width / 2.0F;
             if (this.align == 1) {
-                x -= (layout.height - layout.baseline) / 2.0F;
+                x -= (layout.totalHeight - layout.baseline) / 2.0F;
             } else if (this.align == 8) {
-                x -= block.getMetrics().getAscent() - layout.baseline;
+                x -= TextMetrics.of(line.run.style.getFontName(), block.getFont().getSize(), text, block.getFont().getStyle()).getAscent() - layout.baseline;
             }
 
             label = new FillResult();
@@ -57,12 +57,12 @@ class TextLineLayout extends LayoutEngine {
         ColorInfo info = this.context.getStyle().getFontInfo();
         if (!(info.getKind() == 3 || info.getKind() == 4))
             return;
-        Color2 color = Color2.fromArgb(info.getColor().getArgb());
+        Color2 color = Color2.fromArgb(0xFF000000 | info.getColorValue());
         // The 0.1 floor keeps the font size positive. Bold or italic text is scaled further by
         // styleScale.
         float fontSize = Math.max(0.1F, this.scaleFontSize(info.getSize(), this.baseSize));
-        if (info.isItalic() || info.isBold()) {
-            fontSize *= LayoutEngine.styleScale;
+        if (info.isSuperscript() || info.isSubscript()) {
+            fontSize *= LayoutEngine.verticalScale;
         }
 
         PlotStyle font = new PlotStyle(info.getFontName(), fontSize, info.getFlags());
@@ -74,20 +74,20 @@ class TextLineLayout extends LayoutEngine {
 
         float endGap;
         // A leading kind-4 item pushes the label right by its width.
-        if (last.items.size() > 0 && ((LineItem) last.items.get(0)).run.kind == 4)
-            x += ((LineItem) last.items.get(0)).width;
+        if (last.lines.size() > 0 && ((LineItem) last.lines.get(0)).run.kind == 4)
+            x += ((LineItem) last.lines.get(0)).width;
 
         // The trailing item counts only when there are two or more items, so a lone kind-4 item is
         // not counted as both leading and trailing.
-        if (last.items.size() > 1 && ((LineItem) last.items.get(last.items.size() - 1)).run.kind == 4)
-            endGap = 1.0F + ((LineItem) last.items.get(last.items.size() - 1)).width;
+        if (last.lines.size() > 1 && ((LineItem) last.lines.get(last.lines.size() - 1)).run.kind == 4)
+            endGap = 1.0F + ((LineItem) last.lines.get(last.lines.size() - 1)).width;
         else
             endGap = 1.0F;
 
         TextBlock block = new TextBlock(font, color, new FloatPoint(x, last.top - last.descent), "", info.isBold(), info.isItalic());
         float extent;
         if (this.context.getRotation() != 1 && !this.context.isVertical())
-            extent = (float) (Metrics.pixelsFor(this.context.getPage().dpi, this.context.getScale()) * this.sizes[0]);
+            extent = (float) (LayoutEngine.pixelsFor(this.context.getPage().dpi, this.context.getScale()) * this.sizes[0]);
         else
             extent = this.width / LayoutEngine.unitsPerInch * 72.0F;
 
@@ -98,7 +98,7 @@ class TextLineLayout extends LayoutEngine {
     }
 
     @Override
-    void layoutLines(FillResult result) throws Exception {
+    void render(FillResult result) throws Exception {
         // The label goes into the result before any line text.
         this.appendLabel(result);
         // shift persists across items and lines, so a kind-1 run affects everything after it.
@@ -108,7 +108,7 @@ class TextLineLayout extends LayoutEngine {
         for (int i = 0; i < this.lines.size(); ++i) {
             TextLayoutBase layout = (TextLayoutBase) this.lines.get(i);
             float x = layout.startX;
-            Iterator iterator = layout.items.iterator();
+            Iterator iterator = layout.lines.iterator();
             int index = 0;
 
             while (iterator.hasNext()) {
@@ -131,7 +131,7 @@ class TextLineLayout extends LayoutEngine {
                     }
                 }
 
-                Color2 color = Color2.fromArgb(run.style.getColor().getArgb());
+                Color2 color = Color2.fromArgb(0xFF000000 | run.style.getColorValue());
                 int flags = item.run.style.getFlags();
                 TextRun current = item.run;
                 // Replaces carriage returns in the run itself, not in a copy, so the change
@@ -145,8 +145,8 @@ class TextLineLayout extends LayoutEngine {
                 }
 
                 float fontSize = Math.max(0.1F, this.scaleFontSize(item.run.style.getSize(), this.baseSize));
-                if (item.run.style.isItalic() || item.run.style.isBold()) {
-                    fontSize *= LayoutEngine.styleScale;
+                if (item.run.style.isSuperscript() || item.run.style.isSubscript()) {
+                    fontSize *= LayoutEngine.verticalScale;
                 }
 
                 PlotStyle font = new PlotStyle(item.run.style.getFontName(), fontSize, flags);
@@ -200,7 +200,7 @@ class TextLineLayout extends LayoutEngine {
 
     @Override
     protected void fillLines(double[] sizes) throws Exception {
-        while (this.context.getPending().size() > 0) {
+        while (this.context.getRuns().size() > 0) {
             // Each build consumes pending runs, and the loop ends only once they are drained. Only
             // the first line gets true, and the width loses the inset converted from points to
             // units.

@@ -129,22 +129,21 @@ class CellLayout
     private void resolveFragments(ArrayList<TextRun> runs) throws Exception
     {
         boolean result = false;
-        sheet.getBook().getStyles().clearCache();
         for (TextRun run: runs)
         {
-            if (ContextHolder.getContextOrDefault().isCached(
-                run.style.getFontName(), run.style.getFontSize(),
-                run.text))
+            if (ContextHolder.getContextOrDefault().isAvailable(
+                run.style.getFontName(), run.style.getCharset(),
+                run.text, false))
             {
                 continue;
             }
             ColorInfo appearance = new ColorInfo(
-                sheet.getBook().getFontSource(),
+                sheet.getBook(),
                 null, false
             );
             appearance.inherit(run.style, null);
-            String family = listener.getProvider().resolve(run.style.getFontName(),
-                run.style.getFontSize(),
+            String family = listener.getProvider().findFont(run.style.getFontName(),
+                run.style.getCharset(),
                 false, run.text
             );
             if (family == null)
@@ -166,12 +165,12 @@ class CellLayout
 
     private void computeMetrics()
     {
-        colorInfo = sheet.getBook().getStyles().getDefaultFont();
+        colorInfo = sheet.getBook().getSheetParams();
         this.dpi = UnitConverter.getDpi();
-        int rowHeight = (sheet.getFormat().getDefaultWidth() * 8
+        int rowHeight = (sheet.getBook().getDefaultWidth() * 8
             + ColumnWidthUtil.padding) / 8 + 1;
         rowHeight *= 8;
-        sheetWidth = ((int)sheet.getFormat().twips / 20.0f)
+        sheetWidth = ((int)sheet.getBook().maxRgb / 20.0f)
             * dpi / 72f;
         sheetHeight = rowHeight;
         lineHeight = sheetWidth / dpi * 72
@@ -207,7 +206,7 @@ class CellLayout
             count = context[0];
             result.append(r1);
             cursorX += textWidth;
-            String text = sheet.getData().getCellAt(
+            String text = sheet.getWorksheet().getCell(
                 state.getRow(),
                 state.getColumn()
             ).getText();

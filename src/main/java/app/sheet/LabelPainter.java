@@ -6,6 +6,7 @@ import geom2.SizeF;
 class LabelPainter extends ShapeRenderer {
     private docx.render.LayoutListener fontStyle;
     private TextRun cell;
+    private float ascent;
 
     public LabelPainter(TextRun cell, docx.render.LayoutListener style) throws Exception {
         this.fontStyle = style;
@@ -26,33 +27,33 @@ class LabelPainter extends ShapeRenderer {
     }
 
     private SizeF measureText(TextRun textBlock) throws Exception {
-        gfx.TextContext textContext = createTextContext(textBlock);
+        geom2.PlotStyle textContext = createTextContext(textBlock);
         // Sets ascent as a side effect. Height comes from a layout of "|" times 0.75, so it does
         // not depend on the text; a layout height of 20 gives 15.
-        this.ascent = new gfx.TextItem(textContext, Color2.black(), new FloatPoint(0.0f, 0.0f), textBlock.text, textBlock.style.getFontFamily(), textBlock.style.getFontStack()).getMetrics().getAscent();
-        float width = textContext.getMeasurer().measure(textBlock.text, (float) textBlock.style.getFontSize());
-        return new SizeF(width, LineLayout.createLayout(textContext.getFontFace(), textContext.getFontSize(), "|", textContext.getFlags()).getHeight() * 0.75f);
+        this.ascent = TextMetrics.of(textContext.getName(), textContext.getSize(), textBlock.text, textContext.getStyle()).getAscent();
+        float width = TextMetrics.of(textContext.getName(), textContext.getSize(), textBlock.text, textContext.getStyle()).width(textBlock.text, (float) textBlock.style.getFontSize());
+        return new SizeF(width, TextMetrics.of(textContext.getName(), textContext.getFontSize(), "|", textContext.getFlags()).getHeight() * 0.75f);
     }
 
-    private void drawText(gfx.Surface[] canvas, TextRun textBlock, FloatPoint pos) throws Exception {
-        gfx.TextContext textContext = createTextContext(textBlock);
+    private void drawText(docx.render.FillResult[] canvas, TextRun textBlock, FloatPoint pos) throws Exception {
+        geom2.PlotStyle textContext = createTextContext(textBlock);
         if (textBlock.text.length() > 0) {
             // Alpha is always 255, and carriage returns are then replaced in the run itself, not
             // in a copy.
-            Color2 textColor = Color2.fromArgbParts(255, textBlock.style.getColor().getRed() & 255, textBlock.style.getColor().getGreen() & 255, 255 & textBlock.style.getColor().getBlue());
+            Color2 rgb = Color2.fromArgb(textBlock.style.getColorValue());
+            Color2 textColor = Color2.fromArgbParts(255, rgb.getRed() & 255, rgb.getGreen() & 255, 255 & rgb.getBlue());
             textBlock.text = textBlock.text.replace('\r', ' ');
-            gfx.TextItem layout = new gfx.TextItem(textContext, textColor, new FloatPoint(pos.getXCoord(), pos.getYCoord()), textBlock.text, textBlock.style.getFontFamily(), textBlock.style.getFontStack());
-            layout.wrapMode = textBlock.style.getWrapMode();
+            gfx.TextBlock layout = new gfx.TextBlock(textContext, textColor, new FloatPoint(pos.getXCoord(), pos.getYCoord()), textBlock.text, textBlock.style.isBold(), textBlock.style.isItalic());
             // Only the first surface is drawn to.
-            canvas[0].draw(layout);
+            canvas[0].add(layout);
         }
     }
 
-    private gfx.TextContext createTextContext(TextRun textBlock) throws Exception {
+    private geom2.PlotStyle createTextContext(TextRun textBlock) throws Exception {
         int flags;
         // Font size is at least 1. Flag bits: bold 1, italic 2, wrap 4, underline 8.
         float fontSize = Math.max(1.0f, (float) textBlock.style.getFontSize());
-        Color2.withAlpha(255, textBlock.style.getColor());
+        Color2.withAlpha(255, Color2.fromArgb(textBlock.style.getColorValue()));
         int flags2 = 0;
         if (textBlock.style.isBold()) {
             flags2 = 0 | 1;
@@ -65,14 +66,11 @@ class LabelPainter extends ShapeRenderer {
         if (textBlock.style.isUnderline()) {
             flags |= 8;
         }
-        if (textBlock.style.getWrapMode() != 0) {
-            flags |= 4;
-        }
-        return gfx.TextContext.create(textBlock.style.getFontName(), fontSize, flags);
+        return new geom2.PlotStyle(textBlock.style.getFontName(), fontSize, flags);
     }
 
     @Override
-    public void render(gfx.Surface[] canvas, FloatPoint pos) throws Exception {
+    public void render(docx.render.FillResult[] canvas, FloatPoint pos) throws Exception {
         float f = pos.getXCoord();
         float f2 = pos.getYCoord();
         drawText(canvas, this.cell, new FloatPoint(f, f2));

@@ -48,7 +48,7 @@ class LayoutCache {
     int length = 1;
     boolean visible = true;
     int index = -1;
-    CellData2 textRun = null;
+    CellText textRun = null;
     Formula fill = null;
     boolean bold = false;
     boolean italic = false;
@@ -81,7 +81,7 @@ class LayoutCache {
         width = 0;
         int end = owner.getFirstIndex() + this.length;
         for (int i = owner.getFirstIndex(); i < end; i ++) {
-            width += metrics.getContext().getColumns().getWidthAt(i);
+            width += metrics.getContext().getColumnWidthPixel(i);
         }
     }
 
@@ -90,11 +90,11 @@ class LayoutCache {
     }
     
     private int computeMargins() {
-        SlotSet slots = shape.getFormulas().getSlotSet();
+        SlotSet slots = shape.getStyle().getSlotSet();
         // The values of slots 4 and 8 are each converted to points before adding.
         int left = slots.getSlotFor(4).getValue();
         int right = slots.getSlotFor(8).getValue();
-        return ExportUtil.toPoints(left) + ExportUtil.toPoints(right);
+        return UnitConverter.toPoints(left) + UnitConverter.toPoints(right);
     }
     
     double getWidth() {
@@ -117,7 +117,7 @@ class LayoutCache {
             computeWidth();
             if (shape != null) {
                 int margins = computeMargins();
-                width -= ExportUtil.scaleToDpi(96, margins);
+                width -= UnitConverter.convertByDpi(margins, 96);
             }
         }
         return width;

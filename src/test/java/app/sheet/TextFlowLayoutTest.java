@@ -79,4 +79,33 @@ public class TextFlowLayoutTest {
         assertEquals(3, out.getCount());
         assertEquals("a", ((TextBlock) out.getChildren().get(0)).getText());
     }
+
+    private static void texts(FillResult group, StringBuilder b) {
+        for (Object o : group.getChildren()) {
+            if (o instanceof FillResult)
+                texts((FillResult) o, b);
+            else if (o instanceof TextBlock)
+                b.append('[').append(((TextBlock) o).getText()).append(']');
+        }
+    }
+
+    @Test
+    public void commentLayoutLabelsTheCellTextAndTheComment() throws Exception {
+        Workbook book = new Workbook();
+        Sheet sheet = book.getSheets().get(0);
+        sheet.getCells().getCell(1, 2).setValue("total");
+        AreaList notes = sheet.getCellStates();
+        CellState note = notes.get(notes.insertArea(1, 2));
+        note.setCommentText("check this");
+        docx.render.LayoutListener listener = new docx.render.LayoutListener(new FontFallbackMapper()) {
+            public void renderItem(PageItem item) {
+            }
+        };
+        CellLayout layout = new CellLayout(0, 0, note, sheet, new double[] {1, 1}, 400, 300, listener, 1f, new double[] {1, 1});
+        FillResult out = layout.layoutAll();
+        StringBuilder b = new StringBuilder();
+        texts(out, b);
+        assertEquals("[Cell:][total][Comment:][check this]", b.toString());
+        assertEquals(2, layout.getRowCount());
+    }
 }

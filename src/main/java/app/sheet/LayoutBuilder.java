@@ -454,9 +454,9 @@ class LayoutBuilder {
 
     /**
      * Draws the cell's shown text in box with its font, colour and alignment, clipped to the span
-     * [span[0], span[1]] across and the box down. Wrapped text is broken into lines at spaces.
+     * [span[0], span[1]] across and the box down. Wrapped text is broken into lines by the text layout.
      */
-    private void drawText(FillResult page, Cell cell, CellStyle3 style, Rect box, float[] span) {
+    private void drawText(FillResult page, Cell cell, CellStyle3 style, Rect box, float[] span) throws Exception {
         String text = cell.getDisplayText();
         if (text == null || text.length() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
             return;
@@ -478,19 +478,23 @@ class LayoutBuilder {
 
         ArrayList lines = new ArrayList();
         if (style != null && style.isWrapped()) {
-            float room = box.getWidth() - 2 * TEXT_PAD;
-            for (String paragraph : text.split("\n", -1)) {
-                String current = "";
-                for (String word : paragraph.split(" ", -1)) {
-                    String next = current.length() == 0 ? word : current + " " + word;
-                    if (current.length() > 0 && paint.measureText(next) > room) {
-                        lines.add(current);
-                        current = word;
-                    } else {
-                        current = next;
-                    }
-                }
-                lines.add(current);
+            // The text layout breaks the lines: at line feeds, spaces and hyphens within the cell's
+            // width (less its margin), a word longer than the width within it.
+            TextRun run = new TextRun();
+            run.text = text;
+            ArrayList runs = new ArrayList();
+            runs.add(run);
+            LayoutEngine.prepare(runs, false);
+            LayoutNode node = new LayoutNode();
+            node.setStyleRun(style);
+            node.setChildren(runs);
+            LayoutEngine layout = RendererFactory.createRenderer(node, box.getWidth() * LayoutEngine.unitsPerInch / 72f,
+                    box.getHeight() * LayoutEngine.unitsPerInch / 72f, 1f, new double[] {1, 1}, null, false);
+            for (int i = 0; i < layout.lines.size(); i++) {
+                String line = "";
+                for (Object item : ((TextLayoutBase) layout.lines.get(i)).lines)
+                    line += ((LineItem) item).run.text;
+                lines.add(line);
             }
         } else if (cell.getValue() instanceof Number && paint.measureText(text) > box.getWidth() - 2 * TEXT_PAD) {
             // a number does not run over its neighbours: a cell too narrow for it shows #s

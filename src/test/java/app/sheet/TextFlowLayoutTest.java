@@ -53,6 +53,19 @@ public class TextFlowLayoutTest {
     }
 
     @Test
+    public void wordLongerThanTheWidthBreaksWithinIt() throws Exception {
+        TextFlowLayout layout = new TextFlowLayout(runs("Averyveryveryverylongword"), 80f, 100f, 1f, new double[] {1, 1}, 7, null);
+        FillResult out = new FillResult();
+        layout.render(out);
+        assertTrue(layout.getItemCount() > 1);
+        String joined = "";
+        for (Object block : out.getChildren())
+            joined += ((TextBlock) block).getText();
+        assertEquals("Averyveryveryverylongword", joined);
+        assertTrue(layout.getWidth() <= 60f);
+    }
+
+    @Test
     public void lineFeedStartsALineAndEndAlignmentLinesUpTheRightEdges() throws Exception {
         TextFlowLayout layout = new TextFlowLayout(runs("one\ntwo", " three"), 400f, 100f, 1f, new double[] {1, 1}, 8, null);
         FillResult out = new FillResult();

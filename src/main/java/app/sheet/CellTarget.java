@@ -11,6 +11,9 @@ class CellTarget extends TableValue {
 	/** The range the cache was last loaded from; null before the first load. */
 	CellRange2 range;
 
+	/** The path of the other workbook the range lies in; null for a range of this workbook. */
+	String path;
+
 	/** The sheet range the source names now; null while it names none. */
 	private CellRange2 sourceRef;
 

@@ -13,11 +13,12 @@ class ChunkWriter extends ArchiveEntryWriter {
 	// Opens the group that the 0x156 marker after the loop closes.
 	BinaryRecord2.writeMarker(0x155, stream);
 	// one group of records per model, closed in reverse order
-for (ModelHolder holder: source) {
+for (Object item : source) {
+	ModelHolder holder = (ModelHolder) item;
 	new ItemHeader(holder).write(stream);
 	BinaryRecord2.writeValue(0x159, 1, 4, stream);
 	new LabelHeader(holder).write(stream);
-	new ImageHeader(holder.getImage().getId()).write(stream);
+	new ImageHeader(holder.getStyle().properties).write(stream);
 	
 	// Each holder's group must be fully closed before the next holder's header is written.
 	BinaryRecord2.writeMarker(0x15e, stream);

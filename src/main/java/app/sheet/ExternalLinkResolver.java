@@ -18,7 +18,7 @@ class ExternalLinkResolver {
    }
 
    RelationshipTable buildRelationships(boolean flag) {
-      boolean updateLinks = this.info.owner.workbook.getRecalcOptions().isUpdateLinks();
+      boolean updateLinks = this.info.owner.owner.getOwner().getViewSettings().isUpdateLinks();
       // Kind 1 gives one entry and kind 4 gives one per child; any other kind leaves entries as
       // they were.
       switch(this.info.reader.getKind()) {
@@ -31,7 +31,7 @@ class ExternalLinkResolver {
          this.entries = new LinkEntry[composite.children.length];
 
          for(int i = 0; i < this.entries.length; ++i) {
-            this.entries[i] = new LinkEntry(composite.children[i].target);
+            this.entries[i] = new LinkEntry(composite.children[i].buffer);
          }
       }
 

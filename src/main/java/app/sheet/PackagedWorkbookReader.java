@@ -112,6 +112,8 @@ class PackagedWorkbookReader extends StreamUtil {
 				} catch (CellShiftException e) {
 					// As a cell's formula that does not parse: the name keeps its text, no tokens.
 				}
+			} else if (name.equals("workbookPr")) {
+				this.workbook.getViewSettings().updateLinks = !"never".equals(reader.getAttribute("updateLinks"));
 			} else if (name.equals("calcPr")) {
 				this.calcOnLoad |= isTrue(reader.getAttribute("fullCalcOnLoad"));
 			} else if (name.equals("workbookView")) {

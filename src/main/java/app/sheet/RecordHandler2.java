@@ -21,6 +21,7 @@ class RecordHandler2 {
 		StyleData style = chart.getStyle();
 		style.setPrimary(ByteCodec.readInt(recordData,0));
 		style.setSecondary(ByteCodec.readValue(recordData, 24));
+		style.name = ByteUtil.readString(recordData, 24);
 	}
 
 	/**
@@ -41,6 +42,11 @@ class RecordHandler2 {
 			chart.setStyle(new StyleData());
 		// The text follows the index, flags and size code, as ImageHeader writes record 0x15d.
 		chart.getStyle().setText(ByteUtil.readString(recordData, 12));
+		IndexedValue properties = chart.getStyle().properties = new IndexedValue();
+		properties.setIndex(ByteCodec.readInt(recordData, 0));
+		properties.visible = (recordData[4] & 2) != 0;
+		properties.setSize(recordData[8]);
+		properties.setLabel(ByteUtil.readString(recordData, 12));
 	}
 
 	RecordHandler2(Sheet workbook) {

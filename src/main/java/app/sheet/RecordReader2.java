@@ -196,6 +196,24 @@ class RecordReader2 {
         return this.autoFilter;
     }
 
+    // What the binary table part writes beside the columns: the style's name and flags (record 513)
+    // and the two texts of record 1111 (TextRecord5).
+    String styleName, leadingText, trailingText;
+    int styleFlags;
+
+    String getLeadingText() {
+        return leadingText;
+    }
+
+    String getTrailingText() {
+        return trailingText;
+    }
+
+    // Whether the table's autofilter has a range to write (SheetBodyWriter).
+    boolean hasSheetRecords() {
+        return autoFilter != null && autoFilter.getHeader() != null;
+    }
+
     /** True while the column names are in line with the header row (no change since update). */
     boolean isTracking() {
         return !this.stale;

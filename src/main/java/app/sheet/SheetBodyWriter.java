@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.StringCodec;
 
-// Writes body of a sheet
+// Writes the binary part of a table (RecordReader2): records 343 to 352
 class SheetBodyWriter extends ArchiveEntryWriter {
 
     // Source reader
@@ -19,7 +19,7 @@ class SheetBodyWriter extends ArchiveEntryWriter {
             new PayloadPacket(sn).writeTo(stream);
         }
         if (sn.labelBytes != null) {
-            new TextPacket(sn).writeTo(stream);
+            new TotalsFormulaRecord(sn).writeTo(stream);
         }
         if (sn.getLayer() != null) {
             new ImageHeader(sn.getLayer()).writeTo(stream);
@@ -29,50 +29,50 @@ class SheetBodyWriter extends ArchiveEntryWriter {
         new BinaryRecord2(348).writeTo(stream);
     }
 
-    // Writes workbook security
+    // Writes the table's texts (record 1111) in the block of records 35 and 36
     private void writeSecurity() throws Exception {
-        // Record 35 is always written. The protection block and closing record 36 are written only
-        // when a password or hash is set.
+        // Record 35 is always written. The text block and closing record 36 are written only
+        // when one of the table's two texts is set.
         BinaryRecord2.writeValue(35, 3586, 4, stream);
-        if (StringCodec.isNullOrEmpty(context.getProtectionPassword()) && StringCodec.isNullOrEmpty(context.getProtectionHash())) {
+        if (StringCodec.isNullOrEmpty(context.getLeadingText()) && StringCodec.isNullOrEmpty(context.getTrailingText())) {
             return;
         }
         writeProtection();
         BinaryRecord2.writeEmpty(36, stream);
     }
 
-    // Writes password protection
+    // Writes the texts record
     private void writeProtection() throws Exception {
         // The check is repeated so this method can also be called on its own.
-        if (StringCodec.isNullOrEmpty(context.getProtectionPassword()) && StringCodec.isNullOrEmpty(context.getProtectionHash())) {
+        if (StringCodec.isNullOrEmpty(context.getLeadingText()) && StringCodec.isNullOrEmpty(context.getTrailingText())) {
             return;
         }
         new TextRecord5(context).writeTo(stream);
     }
 
-    // Writes list of sheets
+    // Writes the list of columns
     private void writeSheets() throws Exception {
-        int sheetCount = context.getItems().getCount();
+        int sheetCount = context.getColumns().getCount();
         // The list opens with 345 carrying the count and closes with 346. Each item ends with 348.
         new BinaryRecord2(345, sheetCount).writeTo(stream);
         for (int k = 0; k < sheetCount; k++) {
-            writeSheetEntry(context.getItems().get(k));
+            writeSheetEntry(context.getColumns().get(k));
         }
         new BinaryRecord2(346).writeTo(stream);
     }
 
-    // Writes extra global records
+    // Writes the table's style record
     private void writeExtras() throws Exception {
-        new ProtectionRecord(context).writeTo(stream);
+        new TableStyleRecord(context).writeTo(stream);
     }
 
     @Override
     void fillContent() throws Exception {
         // Order matters: header, optional sheet records, sheet list, extras, security, then record
         // 344 closing the body.
-        new SheetHeaderRecord(context).writeTo(stream);
+        new TableHeaderRecord(context).writeTo(stream);
         if (context.hasSheetRecords()) {
-            SheetRecordWriter.write(context.getSheetRecords(), stream);
+            SheetRecordWriter.writeShapes(context.getSheets(), stream);
         }
         writeSheets();
         writeExtras();

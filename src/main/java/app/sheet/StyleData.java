@@ -8,6 +8,13 @@ class StyleData {
 	private int primary;
 	private int secondary;
 	private String text;
+	// The cell's name (record 0x15b) and its XML properties: map id, data type, xpath (record 0x15d).
+	String name;
+	IndexedValue properties;
+
+	int getIndex() {
+		return primary;
+	}
 
 	void setPrimary(int primary) {
 		this.primary = primary;

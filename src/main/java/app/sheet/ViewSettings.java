@@ -19,6 +19,8 @@ public class ViewSettings {
     String password;
     int viewMode;
     private boolean calcSuspended;
+    // Whether links to other workbooks are kept up to date (workbookPr's updateLinks other than "never").
+    boolean updateLinks = true;
     private boolean recalcEnabled = true;
     private boolean shared;
     private boolean signed;
@@ -59,6 +61,10 @@ public class ViewSettings {
 
     void setColorScheme(ColorScheme colorScheme) {
         this.colorScheme = colorScheme;
+    }
+
+    boolean isUpdateLinks() {
+        return updateLinks;
     }
 
     public boolean isCalcSuspended() {

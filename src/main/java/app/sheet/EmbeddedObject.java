@@ -291,6 +291,36 @@ public class EmbeddedObject extends Shape {
       }
    }
 
+   // The object's record in the binary sheet part (PayloadHeader, record 639): shown as an icon,
+   // updated always, linked with its link formula (token count, tokens, extra bytes), loaded
+   // automatically, and its program id.
+   byte[] linkFormula;
+   boolean autoUpdate;
+
+   boolean isAlternate() throws Exception {
+      return this.isIconFormat();
+   }
+
+   boolean isChecked() {
+      return this.autoUpdate;
+   }
+
+   boolean hasData() {
+      return this.isLinked() && this.linkFormula != null;
+   }
+
+   byte[] getDataBytes() {
+      return this.linkFormula;
+   }
+
+   boolean isFlagged() {
+      return this.isAutoLoad();
+   }
+
+   String getCaption() throws Exception {
+      return this.getProgId();
+   }
+
    void setUpdated(boolean value) {
       this.updated = value;
    }

@@ -213,7 +213,7 @@ class SheetRecordWriter extends BaseWriter {
 
 		for (int i = 0; i < list.size(); i++) {
 			ConfigEntry2 item = (ConfigEntry2) list.get(i);
-			new ConfigEntryRecord(item).write(stream);
+			new PayloadHeader(item).write(stream);
 		}
 
 		new BinaryRecord2(640).write(stream);

@@ -130,7 +130,7 @@ class CellView extends CursorBase
 	}
 
 	@Override
-	public CellRangeCursor slice(CellEvaluator unapplier)
+	public CellRangeCursor derive(CellEvaluator unapplier)
 	{
 		ValueCursor sliced;
 		if(base.getLastRow() == 1)

@@ -26,7 +26,7 @@ class RangeIterator2 extends MultiCursor {
   private int maxColumn;
 
   /**
-   * Copy used by withFilter and copyWith. The bounds are carried over so they are not computed
+   * Copy used by withFilter and derive. The bounds are carried over so they are not computed
    * again.
    */
   private RangeIterator2(RangeIterator2 iterator, CellEvaluator formula) {
@@ -362,7 +362,7 @@ class RangeIterator2 extends MultiCursor {
   }
 
   @Override
-  public CellRangeCursor copyWith(CellEvaluator collector) {
+  public CellRangeCursor derive(CellEvaluator collector) {
     // Bounds are fixed before copying so the copy and RangeBounds see the same values.
     if (!boundsComputed) {
       computeBounds();

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * A merge of cursors read through its slots (RangeIterator2.copyWith): each cell of the merge is
+ * taken once, for collector.
+ */
+class BoundedIterator extends FilteredCursor {
+    BoundedIterator(CellRangeCursor iterator, RangeBounds range, CellEvaluator collector) {
+        super(iterator, range, collector);
+    }
+}

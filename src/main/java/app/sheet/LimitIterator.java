@@ -27,7 +27,8 @@ class LimitIterator extends CursorBase {
                 return true;
             }
             // Past the column on its row: the next row; before it on a later row: that row.
-            r = foundCol > index ? foundRow + 1 : foundRow;
+            int next = foundCol > index ? foundRow + 1 : foundRow;
+            r = next > r ? next : r + 1;
         }
         row = base.getLastRow();
         return false;

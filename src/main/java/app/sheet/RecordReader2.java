@@ -196,10 +196,9 @@ class RecordReader2 {
         return this.autoFilter;
     }
 
-    // What the binary table part writes beside the columns: the style's name and flags (record 513)
-    // and the two texts of record 1111 (TextRecord5).
-    String styleName, leadingText, trailingText;
-    int styleFlags;
+    // What the binary table part writes beside the columns: the style's name and flags (record 513,
+    // styleName/styleFlags below) and the two texts of record 1111 (TextRecord5).
+    String leadingText, trailingText;
 
     String getLeadingText() {
         return leadingText;

@@ -89,6 +89,12 @@ public class ContainerNode extends Node {
       return this.toXml();
    }
 
+   /** Drops the child nodes; the attributes stay. */
+   public void clearChildren() {
+      this.firstChild = null;
+      this.sentinel = null;
+   }
+
    public String getChildValue(String name) {
       if(this.children == null) {
          return null;

@@ -10,15 +10,15 @@ class DiagramDataConverter {
      * Positions matter: 0 ptLst, 3 t, 4 extLst and 5 prSet are matched by index below.
      */
     private static final FontList attrNames = new FontList("ptLst", "bg", "whole", "t", "extLst", "prSet");
-    private ShapeGroup fillSource = null;
-    private BuildContext ownerContext = null;
+    private Diagram fillSource = null;
+    BuildContext ownerContext = null;
     private ThemeModel dataModel = null;
     private RelationshipTable ptNames = null;
-    private ExportContext pointList = null;
+    private BuildContext pointList = null;
     private ArrayList pointListCache = null;
     private RecordConverter drawingBuilder = new TextFlagResolver();
 
-    DiagramDataConverter(ShapeGroup shapeGroup, BuildContext buildContext, ExportContext exportContext) {
+    DiagramDataConverter(Diagram shapeGroup, BuildContext buildContext, BuildContext exportContext) {
         this.fillSource = shapeGroup;
         this.ownerContext = buildContext;
     }
@@ -33,8 +33,7 @@ class DiagramDataConverter {
             return containerNode;
         }
         ContainerNode containerNode3 = new ContainerNode(containerNode2);
-        containerNode3.prefix = str;
-        containerNode3.localName = str2;
+        containerNode3.setName(str + ":" + str2);
         return containerNode3;
     }
 
@@ -65,7 +64,7 @@ class DiagramDataConverter {
         }
         for (int i = 0; i < arrayList.size(); i++) {
             ShapeEntry shapeEntry = (ShapeEntry) arrayList.get(i);
-            if (StringCodec.areEqual(shapeEntry.shape.altText, str)) {
+            if (StringCodec.areEqual(shapeEntry.modelId, str)) {
                 arrayList.remove(i);
                 return shapeEntry;
             }
@@ -75,8 +74,8 @@ class DiagramDataConverter {
 
     private void fixNamespaces(ContainerNode containerNode) throws Exception {
         // Adds the r namespace declaration only when it is missing.
-        if (containerNode.getChildren().get("r", "xmlns") == null) {
-            containerNode.getChildren().add("xmlns:r", this.ownerContext.namespaces.relationshipNamespace());
+        if (containerNode.getChildren().getByName("xmlns:r") == null) {
+            containerNode.getChildren().add("xmlns:r", this.ownerContext.namespaces.getContentType());
         }
         for (Node child = containerNode.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (attrNames.indexOf(child.localName) == 0) {
@@ -111,7 +110,7 @@ class DiagramDataConverter {
         this.pointListCache = new ArrayList();
         int i = 0;
         while (true) {
-            ShapeEntry[] entries = this.fillSource.entries;
+            ShapeEntry[] entries = this.fillSource.shapes;
             if (i >= entries.length) {
                 break;
             }
@@ -128,11 +127,11 @@ class DiagramDataConverter {
     }
 
     private void processPoint(ContainerNode containerNode) throws Exception {
-        Node modelId = containerNode.getChildren().get("modelId", null);
+        Node modelId = containerNode.getChildren().getByName("modelId");
         ShapeEntry findAndRemove = findAndRemove(this.pointListCache, modelId == null ? null : modelId.value);
         // A point with no matching modelId is left unchanged.
         if (findAndRemove != null) {
-            Node presentationSet = containerNode.getElements().find(null, "prSet");
+            Node presentationSet = NodeLookup.findChild(containerNode, "prSet");
             String childValue = presentationSet != null ? ((ContainerNode) presentationSet).getChildValue("presAssocID") : null;
             if (childValue != null) {
                 // A presAssocID redirects the rebuild to the node with that id in the data model.
@@ -165,7 +164,7 @@ class DiagramDataConverter {
                 containerNode.appendChild(buildTextElement(findAndRemove));
                 // phldr is removed only when the shape has a display label. It is taken from the
                 // target node's prSet, or from the original point's when the target has none.
-                if (presentationSet != null && !StringCodec.isNullOrEmpty(shape.getDisplayLabel())) {
+                if (presentationSet != null && !StringCodec.isNullOrEmpty(shape.getText())) {
                     presentationSet.getChildren().remove(null, "phldr");
                 }
             }

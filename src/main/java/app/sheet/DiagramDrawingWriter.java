@@ -17,7 +17,7 @@ class DiagramDrawingWriter extends AbstractDocumentPart {
 	/**
 	 * Write one shape with the "dsp" prefix.
 	 */
-	private void writeShapeXml(DiagramShape shape, TextWriter writer)
+	private void writeShapeXml(ShapeEntry shape, TextWriter writer)
 		throws Exception {
 		DrawingShapeWriter gbw = 
 				new DrawingShapeWriter(shape);
@@ -30,12 +30,12 @@ class DiagramDrawingWriter extends AbstractDocumentPart {
 	 */
 	private void writeShapes(TextWriter writer) 
 		throws Exception {
-		DiagramShape[] shps = this.diagram.shapes;
+		ShapeEntry[] shps = this.diagram.shapes;
 		if (shps != null &&
 			shps.length != 0) {
 			for (int x = 0; x < shps.length; x++) {
 				// Shapes without content are skipped. A null or empty array writes an empty tree.
-				if (shps[x].content != null) {
+				if (shps[x].shape != null) {
 					writeShapeXml(shps[x], writer);
 				}
 			}
@@ -46,7 +46,7 @@ class DiagramDrawingWriter extends AbstractDocumentPart {
 	@Override
 	void writeBody(TextWriter writer) 
 		throws Exception {
-		BuildContext diagramContext = this.diagram.data.context;
+		BuildContext diagramContext = this.diagram.data.ownerContext;
 		writer.startDocument(true);
 		writer.startElement("dsp:drawing");
 
@@ -62,11 +62,11 @@ class DiagramDrawingWriter extends AbstractDocumentPart {
 		writer.writeAttribute(
 			"xmlns", 
 			"a", null,
-			theme.namespaces.getDrawingNamespace());
+			theme.namespaces.getAttributeName());
 		writer.writeAttribute(
 			"xmlns", 
 			"r", null,
-			theme.namespaces.getRelationshipNamespace());	
+			theme.namespaces.getContentType());	
 		
 		// shape tree
 		writer.startElement("dsp:spTree");

@@ -4,7 +4,7 @@ import text.TextUtil;
 import app.util.IntFormatter;
 
 class DrawingShapeWriter extends BaseShapeWriter {
-    DrawingShapeWriter(DrawingContext drawingContext) {
+    DrawingShapeWriter(ShapeEntry drawingContext) {
         super(drawingContext);
         this.prefix = "dsp";
     }
@@ -14,8 +14,8 @@ class DrawingShapeWriter extends BaseShapeWriter {
         boolean isConnector = BaseShapeWriter.isConnector(this.shape);
         // Connectors are written as cxnSp and never get a text body.
         textWriter.startElement(this.prefix + (isConnector ? ":cxnSp" : ":sp"));
-        if (this.shape.altText != null) {
-            textWriter.attribute("modelId", this.shape.altText);
+        if (this.context.modelId != null) {
+            textWriter.attribute("modelId", this.context.modelId);
         }
         writeCommon(textWriter, false, isConnector, false);
         writeTransform(textWriter);
@@ -25,15 +25,15 @@ class DrawingShapeWriter extends BaseShapeWriter {
             textBodyWriter.writeElement("dsp:txBody");
             // The text transform is written only with both a model id and text bounds. Bounds are
             // read as x, y, cx, cy.
-            if (this.shape.altText != null && this.shape.textBody.bounds != null) {
+            if (this.context.modelId != null && this.context.textBounds != null) {
                 textWriter.startElement(this.prefix + ":txXfrm");
                 textWriter.startElement("a:off");
-                textWriter.attribute("x", IntFormatter.format(this.shape.textBody.bounds[0]));
-                textWriter.attribute("y", IntFormatter.format(this.shape.textBody.bounds[1]));
+                textWriter.attribute("x", IntFormatter.format(this.context.textBounds[0]));
+                textWriter.attribute("y", IntFormatter.format(this.context.textBounds[1]));
                 textWriter.endElement();
                 textWriter.startElement("a:ext");
-                textWriter.attribute("cx", IntFormatter.format(this.shape.textBody.bounds[2]));
-                textWriter.attribute("cy", IntFormatter.format(this.shape.textBody.bounds[3]));
+                textWriter.attribute("cx", IntFormatter.format(this.context.textBounds[2]));
+                textWriter.attribute("cy", IntFormatter.format(this.context.textBounds[3]));
                 textWriter.endElement();
                 textWriter.endElement();
             }
@@ -50,11 +50,11 @@ class DrawingShapeWriter extends BaseShapeWriter {
         if (shapeIdInfo != null) {
             id = shapeIdInfo.id;
         } else {
-            int indexValue = this.shape.getIndexValue();
+            int indexValue = this.shape.getIndex();
             id = ShortMapper.toIdString(indexValue == 0 ? 1 : indexValue);
         }
         textWriter.attribute("id", id);
-        String displayName = this.shape.getDisplayName();
+        String displayName = this.shape.getName();
         // The name attribute is left out for a null or empty display name.
         if (!TextUtil.isNullOrEmpty(displayName)) {
             textWriter.attribute("name", displayName);

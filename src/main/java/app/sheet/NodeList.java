@@ -56,6 +56,14 @@ public class NodeList implements Iterable {
         return null;
     }
 
+    /** Removes the attribute of that local name (in that namespace, any when null), if present. */
+    public void remove(String namespaceUri, String name) {
+        Node node = getByNameNs(name, namespaceUri);
+        if (node != null) {
+            this.items.remove(node);
+        }
+    }
+
     @Override
     public Iterator iterator() {
         return this.items.iterator();

@@ -63,6 +63,14 @@ class TextStream {
 		this.inline = inline;
 	}
 
+	/**
+	 * The stream's XML read as a tree that keeps its qualified names (ThemeReader.read); its
+	 * document element.
+	 */
+	Node readNode(RecordConverter converter, boolean keepSpaces) throws Exception {
+		return ThemeReader.read(new ByteBufferStream(this.content), converter, keepSpaces).getRootDir();
+	}
+
 	void setReadOnly(boolean ignoreWhitespace) {
 		this.ignoreWhitespace = ignoreWhitespace;
 	}

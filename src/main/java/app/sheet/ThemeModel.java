@@ -164,4 +164,15 @@ public class ThemeModel extends Node {
             this.converter.convert(element);
         }
     }
+
+    /**
+     * Writes the document element as XML text (UTF-8), after an XML declaration (standalone when
+     * asked), as a package part is saved.
+     */
+    public void save(ReadSource out, boolean standalone) throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"" + (standalone ? " standalone=\"yes\"" : "") + "?>\r\n"
+                + getRootDir().getOuterXml();
+        byte[] bytes = xml.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        out.write(bytes, 0, bytes.length);
+    }
 }

@@ -43,6 +43,14 @@ class Chart {
 		return seriesList;
 	}
 
+	/** The chart's own text properties (TextRunStyle inherits them); null when the chart gives none. */
+	BoxStyle textStyle;
+
+	/** Whether the chart's data comes from cell references: it holds series. */
+	boolean hasDataReference() {
+		return seriesList != null && seriesList.getCount() > 0;
+	}
+
 	/** The chart type code read from the file, e.g. 14 for clustered columns. */
 	int getChartSubtype() {
 		return chartSubtype;

@@ -338,4 +338,16 @@ public class DrawingElement extends ShapeBase2 {
 	String getPattern() { return this.pattern; }
 	ArrayList getValues() { return this.values; }
 	ColorInfo getReference() { return this.reference; }
+
+	// A chart text's own settings as the chart text reader gives them (TextRunStyle): bold and
+	// italic flags, and a font size and line height that it sets only when they are not automatic.
+	boolean bold;
+	boolean italic;
+	int fontSize;
+	int lineHeight;
+
+	void setBold(boolean bold) { this.bold = bold; }
+	void setItalic(boolean italic) { this.italic = italic; }
+	void setFontSize(int fontSize) { this.fontSize = fontSize; }
+	void setLineHeight(int lineHeight) { this.lineHeight = lineHeight; }
 }

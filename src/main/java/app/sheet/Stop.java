@@ -37,4 +37,27 @@ class Stop {
     int getBackgroundMode() {
         return this.backgroundMode;
     }
+
+    // What the chart text reader (TextRunStyle.paint) gives the tick labels: a label level, the
+    // font it built, and bold and italic flags.
+    int level;
+    ColorInfo shape;
+    boolean bold;
+    boolean italic;
+
+    void setLevel(int level) {
+        this.level = level;
+    }
+
+    void setShape(ColorInfo shape) {
+        this.shape = shape;
+    }
+
+    void setBold(boolean bold) {
+        this.bold = bold;
+    }
+
+    void setItalic(boolean italic) {
+        this.italic = italic;
+    }
 }

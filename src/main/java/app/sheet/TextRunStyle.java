@@ -41,7 +41,7 @@ class TextRunStyle {
     * Numeric cells (kind 1) format the value after date-system conversion. Other cells format the
     * raw value. Empty or null values skip formatting and use toText.
     */
-   private String buildText(CellValue3 cell, MetadataStore metadata) {
+   private String buildText(CellValue3 cell, Workbook metadata) {
       if (cell.kind == 1) {
          if (cell.value != null && !"".equals(cell.toText())) {
             double number;
@@ -56,17 +56,18 @@ class TextRunStyle {
             if (label == null || "".equals(label)) {
                // Without a label, index 0 leaves no format code. A nonzero index looks one up.
                if (cell.index != 0) {
-                  label = metadata.getViewSettings().getFormatter().getFormatCode(cell.index);
+                  label = metadata.getViewSettings().getFormatSpec().getFormatCode(cell.index);
                }
             }
 
-            Object converted = CellRefParser.convertNumber(number, metadata.getViewSettings().getDateSystem());
+            // The workbook's number formats apply its date system (1900 or 1904) themselves.
+            Object converted = number;
             // An empty label is passed to the formatter as null.
             if (label != null && "".equals(label)) {
                label = null;
             }
 
-            return metadata.getViewSettings().getFormatter().format(label, converted, false).getText();
+            return metadata.getViewSettings().getFormatSpec().format(label, converted, false).getText();
          } else {
             return cell.toText();
          }
@@ -74,7 +75,7 @@ class TextRunStyle {
          String label = cell.label;
          if (label == null || "".equals(label)) {
             if (cell.index != 0) {
-               label = metadata.getViewSettings().getFormatter().getFormatCode(cell.index);
+               label = metadata.getViewSettings().getFormatSpec().getFormatCode(cell.index);
             }
          }
 
@@ -83,7 +84,7 @@ class TextRunStyle {
             label = null;
          }
 
-         return metadata.getViewSettings().getFormatter().format(label, rawValue, false).getText();
+         return metadata.getViewSettings().getFormatSpec().format(label, rawValue, false).getText();
       } else {
          return cell.toText();
       }
@@ -115,7 +116,7 @@ class TextRunStyle {
     */
    void applyBox(Chart chart, boolean large) {
       if (chart != null) {
-         BoxStyle chartBox = chart.format.textStyle;
+         BoxStyle chartBox = chart.textStyle;
          if (chartBox == null) {
             // With no chart text style, the size becomes 18 for large or 10 otherwise, unless flag
             // 8 is set. The typeface comes from the chart defaults unless flag 32 is set.
@@ -128,7 +129,7 @@ class TextRunStyle {
             }
 
             if (!this.box.flags.contains(32L)) {
-               this.box.setTypeface(chart.getChartOptions().getTextDefaults().typeface);
+               this.box.setTypeface(chart.getChartOptions().getOptions().getFontName());
             }
          } else {
             double scale;
@@ -147,7 +148,7 @@ class TextRunStyle {
    void render(TextStyle style, Workbook3 workbook) {
       // Unlike the other render paths, an empty plain text is not pushed here.
       if (this.plainText != null && !"".equals(this.plainText)) {
-         style.setPlainText(this.plainText);
+         style.setPicture(this.plainText);
       }
 
       if (this.box == null) {
@@ -223,7 +224,7 @@ class TextRunStyle {
          this.box = new BoxStyle();
       }
 
-      this.applyBox(style.getChart(), false);
+      this.applyBox(style.getOwner(), false);
       if (this.level != -1) {
          style.setLevel(this.level);
       }
@@ -327,14 +328,14 @@ class TextRunStyle {
     */
    void renderSimple(NumberUnitsAxis axis, Workbook3 workbook) {
       if (this.plainText != null) {
-         axis.setPlainText(this.plainText);
+         axis.setPicture(this.plainText);
       }
 
       if (this.box == null) {
          this.box = new BoxStyle();
       }
 
-      this.applyBox(axis.getChart(), false);
+      this.applyBox(axis.getOwner(), false);
       if (this.level != -1) {
          axis.setLevel(this.level);
       }
@@ -358,7 +359,7 @@ class TextRunStyle {
          RunEntry run = (RunEntry) this.runs.get(0);
          String text = run.text;
          if (text != null) {
-            axis.setLabel(text);
+            axis.setText(text);
             BoxStyle runBox = run.box;
             if (runBox == null) {
                runBox = this.box;
@@ -376,13 +377,13 @@ class TextRunStyle {
 
       axis.setBold(this.isBold());
       axis.setItalic(this.isItalic());
-      axis.setOrder(this.order);
+      axis.readingOrder = this.order;
    }
 
    void writeText(Series series) {
       // Plain text takes precedence, and runs are then ignored.
       if (this.plainText != null) {
-         series.setPlainText(this.plainText);
+         series.setNameText(this.plainText);
       } else if (this.runs != null && this.runs.size() > 0) {
          StringBuilder builder = new StringBuilder();
 
@@ -393,7 +394,7 @@ class TextRunStyle {
                builder.append(text);
                // setText receives the running concatenation after each run, so the last call
                // carries the full text.
-               series.setText(ValueMath.asString(builder));
+               series.setNameText("\"" + ValueMath.asString(builder).replace("\"", "\"\"") + "\"");
             }
          }
 
@@ -413,7 +414,7 @@ class TextRunStyle {
 
       stop.setBold(this.isBold());
       stop.setItalic(this.isItalic());
-      stop.setOrder(this.order);
+      stop.readingOrder = this.order;
    }
 
    void layout(SubChart node, Workbook3 workbook, boolean large) {
@@ -421,7 +422,7 @@ class TextRunStyle {
          this.box = new BoxStyle();
       }
 
-      this.applyBox(node.getChart(), large);
+      this.applyBox(node.getOwner(), large);
       // Large text is rotated to 360 unless flag 2048 is set. Wrapping is turned on unless flag 2
       // is set.
       if (large && !this.box.flags.contains(2048L)) {
@@ -433,10 +434,10 @@ class TextRunStyle {
       }
 
       // The shape is built from the shared box first. A single run's box is then applied over it.
-      if (node.getShape() != null) {
+      if (node.getShapeOrNull() != null) {
          this.box.applyTo(node.getOrCreateShape());
       } else {
-         node.setShape(ShortMapper.buildShape(this.box, workbook));
+         node.shape = ShortMapper.buildShape(this.box, workbook);
       }
 
       if (this.level != -1) {
@@ -467,7 +468,7 @@ class TextRunStyle {
 
             text = run.text;
          } else {
-            node.setElements(new ArrayList());
+            node.setChildren(new ArrayList());
             StringBuilder builder = new StringBuilder();
             int offset = 0;
 
@@ -489,32 +490,32 @@ class TextRunStyle {
 
                   offset += length;
                   builder.append(run.text);
-                  BlobBuffer.append(node.getElements(), element);
+                  BlobBuffer.append(node.getChildren(), element);
                }
             }
 
             text = ValueMath.asString(builder);
          }
 
-         node.setContent(text);
+         node.setText(text);
       }
 
       if (this.plainText != null) {
-         node.setPlainText(this.plainText);
+         node.setPicture(this.plainText);
       }
 
       node.setBold(this.isBold());
       node.setItalic(this.isItalic());
-      node.setOrder(this.order);
+      node.readingOrder = this.order;
 
    }
 
    void parseText(CellValue6 source, Chart chart) {
       // plainText is overwritten even when value collection fails or returns nothing.
-      this.plainText = source.getPlainText();
+      this.plainText = source.getText();
       // One-element array used as an out-parameter for the failure flag.
       boolean[] failed = new boolean[]{false};
-      ArrayList values = source.collectValues(false, chart.hasDataReference(), failed, true);
+      ArrayList values = source.getReferences(false, chart.hasDataReference(), failed, true);
       if (!failed[0] && values != null) {
          // An empty value list leaves runs unchanged.
          if (values.size() == 0) {
@@ -540,7 +541,7 @@ class TextRunStyle {
       if (this.box == null) {
          this.box = defaultBox;
       } else {
-         this.applyBox(node.getChart(), large);
+         this.applyBox(node.getOwner(), large);
       }
 
       if (this.level != -1) {
@@ -576,7 +577,7 @@ class TextRunStyle {
 
             text = run.text;
          } else {
-            node.setElements(new ArrayList());
+            node.setChildren(new ArrayList());
             StringBuilder builder = new StringBuilder();
             int offset = 0;
 
@@ -595,7 +596,7 @@ class TextRunStyle {
 
                   ColorInfo format = new ColorInfo(workbook, null, true);
                   // Indent is applied before the run box, so values from the box override it.
-                  SubChart.applyIndent(node.getChart(), format, large);
+                  SubChart.applyIndent(node.getOwner(), format, large);
                   if (runBox != null) {
                      runBox.applyTo(format);
                   }
@@ -603,23 +604,23 @@ class TextRunStyle {
                   element.setFormat(format);
                   offset += length;
                   builder.append(run.text);
-                  BlobBuffer.append(node.getElements(), element);
+                  BlobBuffer.append(node.getChildren(), element);
                }
             }
 
             text = ValueMath.asString(builder);
          }
 
-         node.setContent(text);
+         node.setText(text);
       }
 
       if (this.plainText != null) {
-         node.setPlainText(this.plainText);
+         node.setPicture(this.plainText);
       }
 
       node.setBold(this.isBold());
       node.setItalic(this.isItalic());
-      node.setOrder(this.order);
+      node.readingOrder = this.order;
    }
 
    void setBold(boolean bold) {

@@ -150,4 +150,14 @@ final class Conversions {
     static int toBinaryPattern(int pattern) {
         return pattern;
     }
+
+    /** The scope code of a pivot table's conditional format (SheetEntry): the model keeps the record's code. */
+    static int decodeFirstIndex(int code) {
+        return code;
+    }
+
+    /** The type code of a pivot table's conditional format (SheetEntry): the model keeps the record's code. */
+    static int decodeLastIndex(int code) {
+        return code;
+    }
 }

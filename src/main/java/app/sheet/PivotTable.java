@@ -2559,4 +2559,14 @@ public class PivotTable
 	{
 		sortFlags = flags;
 	}
+
+	/** The entries records 558 and 1147 of a binary pivot table part give (SheetRecordParser). */
+	private SheetEntryList sheetList;
+
+	SheetEntryList getSheetList()
+	{
+		if (sheetList == null)
+			sheetList = new SheetEntryList();
+		return sheetList;
+	}
 }

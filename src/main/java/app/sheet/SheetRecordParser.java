@@ -52,7 +52,7 @@ class SheetRecordParser {
         flagged.label = ByteUtil.readPackedValue(this.rawData, labelPos);
     }
 
-    private void readSheetInfo(SheetList list) {
+    private void readSheetInfo(SheetEntryList list) {
         this.rawData = this.reader.readBlock();
         SheetEntry entry = list.get(list.size());
         entry.firstIndex = Conversions.decodeFirstIndex(ByteCodec.readInt(this.rawData, 20));
@@ -327,7 +327,7 @@ class SheetRecordParser {
         cell.setShowDetail(((this.rawData[4] & 255) & 1) != 0);
     }
 
-    private void readSheetInfoCompact(SheetList list) {
+    private void readSheetInfoCompact(SheetEntryList list) {
         this.rawData = this.reader.readBlock();
         SheetEntry entry = list.get(list.size());
         entry.firstIndex = Conversions.decodeFirstIndex(ByteCodec.readInt(this.rawData, 0));
@@ -577,7 +577,7 @@ class SheetRecordParser {
         int itemIndex = ByteCodec.readInt(this.rawData, 4);
         if (itemIndex != 1048830) {
             cell.position.flags = (short) itemIndex;
-            cell.position.x = cell.cells.lookup(itemIndex).size();
+            cell.position.x = cell.cellItems.itemAt(itemIndex).getIndex();
         }
         cell.position.y = ByteCodec.readInt(this.rawData, 8);
         int flagsByte = this.rawData[12] & 255;

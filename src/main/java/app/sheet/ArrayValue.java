@@ -249,6 +249,28 @@ public class ArrayValue {
         this.colorScale = colorScale;
     }
 
+    /** Sets the rule's key from the 16 GUID bytes of its binary extension record (getGuid's inverse). */
+    void setGuid(Dimension guid) {
+        this.extensionKey = "{" + guid.toString().toUpperCase() + "}";
+    }
+
+    /**
+     * Keeps the parameter of the rule's template as a binary record gives it: the operator of a
+     * cell-value rule, else the template's sub kind (text operator, date period, deviation count).
+     */
+    void setParameter(boolean operator, int parameter) {
+        if (operator) {
+            this.valueType = parameter;
+        } else {
+            this.timePeriod = parameter;
+        }
+    }
+
+    /** Sets the rule's data bar, as a binary sheet's conditional-format reader reads it. */
+    void setDataBar(DataBarFormat dataBar) {
+        this.dataBar = dataBar;
+    }
+
     /** Sets the rule's icon set, as a binary sheet's conditional-format reader reads it. */
     void setIconSet(PercentBands iconSet) {
         this.percentBands = iconSet;

@@ -94,11 +94,12 @@ class BiffRecordParser {
   }
 
   private void readRowHeader(ArrayValue entry) {
-    HeaderFooter hf = new HeaderFooter(book, entry);
+    DataBarFormat hf = new DataBarFormat(entry);
+    int rules = 0;
     data = input.readBlock();
-    hf.setVersion(data[0]);
-    hf.setKind(data[1]);
-    hf.setAutoFit(data[2] == 1);
+    hf.minLength = data[0];
+    hf.maxLength = data[1];
+    hf.showValue = data[2] == 1;
 
     while (true) {
       recordId = input.readCompressedInt();
@@ -109,14 +110,14 @@ class BiffRecordParser {
 
         boolean[] optional = {false};
 
-        hf.setFillColor(StreamParser.readOperand(data, 0, optional));
+        hf.getColor().copyFrom(StreamParser.readOperand(data, 0, optional));
       } else if (recordId == 471) {
         CellValue2 value = readRichText(entry);
 
-        if (hf.low == null) {
-          hf.low = value;
+        if (rules++ == 0) {
+          hf.startRule = value;
         } else {
-          hf.high = value;
+          hf.endRule = value;
         }
       } else {
         savedPos = input.readVarInt();
@@ -126,66 +127,63 @@ class BiffRecordParser {
 
     input.skip(1);
 
-    entry.addHeader(hf);
+    entry.setDataBar(hf);
   }
 
   private void readColumnFormat(ArrayValue entry) throws Exception {
-    HeaderFooter hf = entry.getHeaderFooter();
+    DataBarFormat hf = entry.getDataBar();
+    int rules = 0;
     data = input.readBlock();
 
     int pos = 4;
 
-    hf.setVersion(data[pos]);
+    hf.minLength = data[pos];
     pos++;
-    hf.setKind(data[pos]);
+    hf.maxLength = data[pos];
     pos++;
-    hf.setAutoFit(data[pos] == 1);
+    hf.showValue = data[pos] == 1;
     pos++;
 
-    hf.setAlign(Conversions.toHAlignment(data[pos] & 0xFF));
+    hf.setAxisMode(data[pos] & 0xFF);
     pos++;
-    hf.setVAlign(Conversions.toVAlignment(data[pos] & 0xFF));
+    hf.direction = data[pos] & 0xFF;
     pos++;
     int flag = data[pos] & 0xFF;
     pos++;
 
     if ((flag & 1) != 0) {
-      hf.font().setWeight(1);
+      hf.getFillOptions().mode = 1;
     } else {
-      hf.font().setWeight(0);
+      hf.getFillOptions().mode = 0;
     }
 
-    if ((flag & 2) != 0) {
-      hf.setWrap(1);
-    } else {
-      hf.setWrap(0);
-    }
+    hf.border = (flag & 2) != 0;
 
     if ((flag & 4) != 0) {
-      hf.border().setSideStyle(0);
+      hf.getColorOptions().borderMode = 0;
     }
 
     if ((flag & 8) != 0) {
-      hf.border().setSideKind(0);
+      hf.getColorOptions().fillMode = 0;
     }
 
     // colors that the following records override, in record order
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>();
 
-    if (hf.font().getWeight() == 1) {
-      BlobBuffer.add(styles, hf.font().getColor());
+    if (hf.getFillOptions().getMode() == 1) {
+      BlobBuffer.add(styles, hf.getFillOptions().getColor());
     }
 
-    if (hf.border().getSideKind() == 0) {
-      BlobBuffer.add(styles, hf.border().getColor());
+    if (hf.getColorOptions().getFillMode() == 0) {
+      BlobBuffer.add(styles, hf.getColorOptions().getFillColor());
     }
 
-    if (hf.border().getSideStyle() == 0) {
-      BlobBuffer.add(styles, hf.border().getFill());
+    if (hf.getColorOptions().getBorderMode() == 0) {
+      BlobBuffer.add(styles, hf.getColorOptions().getBorderColor());
     }
 
-    if (hf.getKind() != 2) {
-      BlobBuffer.add(styles, hf.getAltColor());
+    if (hf.getAxisMode() != 2) {
+      BlobBuffer.add(styles, hf.getAxisColor());
     }
 
     int marker = 0;
@@ -195,10 +193,10 @@ class BiffRecordParser {
       if (recordId == 1050) {
         CellValue2 value = readHyperlinksValue(entry);
 
-        if (hf.low == null) {
-          hf.low = value;
+        if (rules++ == 0) {
+          hf.startRule = value;
         } else {
-          hf.high = value;
+          hf.endRule = value;
         }
       } else if (recordId == 1156) {
         break;
@@ -219,7 +217,7 @@ class BiffRecordParser {
 
     input.skip(1);
 
-    entry.addHeader(hf);
+    entry.setDataBar(hf);
   }
 
   private void readAutoFilter() throws Exception {
@@ -296,16 +294,16 @@ class BiffRecordParser {
 
           int pos = 4;
 
-          Operand value = StreamParser.readOperand(data, pos, workbook.getStyleSource());
+          LocalPair value = StreamParser.readFrame(data, pos, workbook.getWorkbook());
 
-          entry.dimension = value.area;
+          entry.style = value.style;
         } else if (recordId == 1052) {
           readHyperlinkColumns(entry);
         } else if (recordId == 1171) {
           data = input.readBlock();
 
-          Operand range = StreamParser.readOperand(data, 4, workbook.getStyleSource());
-          entry.dimension = range.area;
+          LocalPair range = StreamParser.readFrame(data, 4, workbook.getWorkbook());
+          entry.style = range.style;
 
         } else if (recordId == 1136) {
           input.skip(1);
@@ -383,8 +381,8 @@ class BiffRecordParser {
           entry.setType(Conversions.toCellType(cellType));
 
           if (sheetIndex >= 0
-              && sheetIndex < book.getSheets().getCount()) {
-            entry.getFormat().setSheet(book.getSheets().get(sheetIndex));
+              && sheetIndex < book.getSheets().getHiddenSheets().getCount()) {
+            entry.setStyleIndex(sheetIndex);
           }
 
           entry.setBool((data[pos + 28] & 0xFF & 2) != 0);
@@ -514,8 +512,8 @@ class BiffRecordParser {
         int sheetIndex = ByteCodec.readInt(data, 8);
 
         if (sheetIndex != -1
-            && sheetIndex < book.getSheets().getCount()) {
-          entry.getFormat().setSheet(book.getSheets().get(sheetIndex));
+            && sheetIndex < book.getSheets().getHiddenSheets().getCount()) {
+          entry.setStyleIndex(sheetIndex);
         }
 
         entry.setBool((data[28] & 0xFF & 2) != 0);
@@ -705,11 +703,11 @@ class BiffRecordParser {
 
         String mathValue = ByteUtil.readStringAt(data, ptr);
 
-        format.setFormula1Bytes(mathValue);
+        format.setPrefix(mathValue);
 
         mathValue = ByteUtil.readStringAt(data, ptr);
 
-        format.setFormula2Bytes(mathValue);
+        format.setLabel(mathValue);
 
         pos = ptr[0];
 
@@ -893,20 +891,20 @@ class BiffRecordParser {
 
     while (true) {
       recordId = input.readCompressedInt();
-      SharedString shared;
+      Option shared;
 
       if (recordId == 62) {
         cell = createCell(data = input.readBlock(), 0, row);
-        shared = RichTextReader.read(data, 8, context.theme);
+        shared = ElementFactory.execute(data, 8, sharedCache);
 
         // identical rich strings share one entry
-        SharedString existing = formulaTable.find(shared);
+        Option existing = formulaTable.find(shared);
 
         if (existing != null) {
-          existing.refCount++;
+          existing.index++;
           shared = existing;
         } else {
-          formulaTable.add(shared);
+          formulaTable.append(shared);
         }
       } else if (recordId == 146) {
         input.skip(1);
@@ -962,8 +960,8 @@ class BiffRecordParser {
             cell = createCell(data = input.readBlock(), 0, row);
             int index = ByteCodec.readInt(data, 8);
             if (index < formulaTable.count()) {
-              shared = formulaTable.get(index);
-              shared.refCount++;
+              shared = formulaTable.slotAt(index);
+              shared.index++;
               break;
             }
             continue;
@@ -1039,8 +1037,8 @@ class BiffRecordParser {
             cell = createNextCell(data = input.readBlock(), 0, cell);
             int index = ByteCodec.readInt(data, 4);
             if (index < formulaTable.count()) {
-              shared = formulaTable.get(index);
-              shared.refCount++;
+              shared = formulaTable.slotAt(index);
+              shared.index++;
               break;
             }
             continue;
@@ -1098,7 +1096,7 @@ class BiffRecordParser {
     for (int i = low; i <= high; i++) {
       // a range reaching the last column describes the default column
       if (high >= 16383) {
-        state = ranges.getDefaultColumn();
+        state = ranges.ensureTail();
         state.setLevel(i);
 
       } else {
@@ -1136,7 +1134,7 @@ class BiffRecordParser {
 
     workbook.getPageSetup().defaultRowFlag = (data[pos] & 0xFF & 64) != 0;
 
-    PageSetupFlags setup = workbook.getPageSetup();
+    PageSetup setup = workbook.getPageSetup();
     setup.draftFlag = (data[pos] & 0xFF & 128) != 0;
     pos++;
 

@@ -218,6 +218,16 @@ public class Cell {
         this.store();
     }
 
+    // Stores an entry of the book's text table (a RunTable for rich text) as the value; with count
+    // the entry gets one more reference, else the caller has counted it.
+    void setSharedValue(int type, Option entry, boolean count) {
+        if (count) {
+            entry.index++;
+        }
+        CellUtil.setValue(this.value, type, entry);
+        this.store();
+    }
+
     // The token bytes of the cell's formula, null for a plain cell.
     byte[] getFormulaData() {
         return this.value.type == 5 ? ((ByteValue) this.value.value).data : null;

@@ -131,6 +131,14 @@ final class Conversions {
         return type;
     }
 
+    /**
+     * Applies the template parameter of a binary conditional-format rule record (463, 1048) to the
+     * rule: for a cell-value rule (record type 1) it is the operator, else the template's sub kind.
+     */
+    static void applyRowFormat(byte[] data, int type, int template, int parameter, ArrayValue rule) {
+        rule.setParameter(type == 1, parameter);
+    }
+
     /** Conditional-format rule type as written. */
     static int toCellType(int type) {
         return type;

@@ -16,6 +16,9 @@ class DataBarFormat {
     // 0 automatic, 1 at the cell's middle, 2 none.
     private int axisMode;
     private ColorSpec2 axisColor = new ColorSpec2(false);
+    // The bar's direction as the binary extension record gives it, and whether bars get a border.
+    int direction;
+    boolean border;
 
     DataBarFormat(ArrayValue owner) {
         // The shortest bar follows the lowest value and the longest the highest.

@@ -849,12 +849,12 @@ class BiffRecordParser {
   private void readMergeRange() throws Exception {
     data = input.readBlock();
 
-    MergeRange range = new MergeRange(workbook.getMergeRanges());
-    workbook.getMergeRanges().add(range);
-    range.setFlags(ByteCodec.readWord(data, 0));
+    MarkupElement range = new MarkupElement(workbook.getAllowEditRanges());
+    workbook.getAllowEditRanges().addRangeItem(range);
+    range.setLevel(ByteCodec.readWord(data, 0));
 
     // the name follows the list of 16-byte areas and its 4-byte count
-    int pos = 2 + ((range.areas = ByteUtil.readList(data, 2)).size() * 16 + 4);
+    int pos = 2 + ((range.children = ByteUtil.readList(data, 2)).size() * 16 + 4);
 
     range.setName(ByteUtil.readText(data, pos));
   }
@@ -914,15 +914,15 @@ class BiffRecordParser {
         int length = data.length - 17;
         byte[] formula = new byte[length];
         System.arraycopy(data, 17, formula, 0, length);
-        cell.setFormulaRange(new FormulaRange(area, formula));
-        cell.getFormulaOptions().setAlwaysCalc(true);
+        cell.setFormulaRange(new FormulaBlock(area, formula));
+        cell.getFormula().setAlwaysCalc(true);
         continue;
       } else if (recordId == 427) {
         CellArea area = ByteUtil.readArea(data = input.readBlock(), 0);
         int length = data.length - 16;
         byte[] formula = new byte[length];
         System.arraycopy(data, 16, formula, 0, length);
-        cell.setFormulaRange(new FormulaRange(area, formula));
+        cell.setFormulaRange(new FormulaBlock(area, formula));
         continue;
       } else {
         switch (recordId) {
@@ -1056,16 +1056,19 @@ class BiffRecordParser {
 
   private int readRowInfo() {
     int row = ByteCodec.readInt(data = input.readBlock(), 0);
-    RowInfo info = styles.getCells().getRow(row, false, false, false);
-    info.setHeight(ByteCodec.readWord(data, 8));
-    info.setOutlineLevel((byte) (data[11] & 0xFF & 7));
-    info.setCollapsed((data[11] & 0xFF & 8) != 0);
-    info.setHidden((data[11] & 0xFF & 0x10) != 0);
-    info.setAutoHeight((data[11] & 0xFF & 0x20) >> 5 != 1);
-    info.setCustomFormat((data[11] & 0xFF & 0x40) != 0);
+    RowCursor2 info = styles.getCellTable().obtainRow(row, false, true, false);
+    // the height in twips, as the row keeps it
+    info.setHeight((ByteCodec.readWord(data, 8) & 0xFFFF) / 20.0);
+    info.setByte((byte) (data[11] & 0xFF & 7));
+    info.row.setFlags(1, RecordFlags.withCollapsed(info.row.getFlags(1), (data[11] & 0xFF & 8) != 0));
+    info.setHiddenFlag((data[11] & 0xFF & 0x10) != 0);
+    RecordFlags height = info.row.readRecord(new RecordFlags(), 4);
+    height.setDefault((data[11] & 0xFF & 0x20) >> 5 != 1);
+    info.row.writeRecord(height, 4);
+    RowCursor2.setRecordFlag(info.row, (data[11] & 0xFF & 0x40) != 0);
 
-    if (info.hasCustomFormat()) {
-      info.setStyleIndex(sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
+    if (RowCursor2.hasValue(info.row)) {
+      RowCursor2.setIndex(info.row, sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
     }
 
     return row;

@@ -124,6 +124,10 @@ class ByteValue {
 		return alwaysCalc;
 	}
 
+	void setAlwaysCalc(boolean alwaysCalc) {
+		this.alwaysCalc = alwaysCalc;
+	}
+
 	/** Whether the stored bytes must be re-encoded (set when the formula was entered as text). */
 	boolean needsUpdate() {
 		return pendingUpdate;
@@ -256,8 +260,11 @@ class ByteValue {
 		return state == 2;
 	}
 
+	// The cells of the array or shared formula whose tokens this cell holds (Cell.setFormulaRange).
+	CellArea range;
+
 	CellArea getSource() {
-		return null;
+		return this.range;
 	}
 
 	/** The formula at row, column of sheet, where a tExp token of this one points (the cell that holds its tokens); null where that cell has none. */

@@ -218,6 +218,15 @@ public class Cell {
         this.store();
     }
 
+    // Makes the cell's formula the one of a range of cells (an array or shared formula record of a
+    // binary sheet): its tokens, and the cells they stand for.
+    void setFormulaRange(FormulaBlock block) {
+        ByteValue formula = this.getFormula();
+        formula.data = block.getData();
+        formula.range = block.getBounds();
+        this.store();
+    }
+
     // Stores an entry of the book's text table (a RunTable for rich text) as the value; with count
     // the entry gets one more reference, else the caller has counted it.
     void setSharedValue(int type, Option entry, boolean count) {

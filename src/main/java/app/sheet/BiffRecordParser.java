@@ -1135,10 +1135,9 @@ class BiffRecordParser {
 
     int pos = 0;
 
-    workbook.getPageSetup().defaultRowFlag = (data[pos] & 0xFF & 64) != 0;
+    workbook.outlineBelow = (data[pos] & 0xFF & 64) != 0;
 
-    PageSetup setup = workbook.getPageSetup();
-    setup.draftFlag = (data[pos] & 0xFF & 128) != 0;
+    workbook.outlineRight = (data[pos] & 0xFF & 128) != 0;
     pos++;
 
     compressed = (data[pos] & 0xFF & 1) != 0;
@@ -1782,7 +1781,7 @@ class BiffRecordParser {
 
     int pos = 0;
 
-    setup.setFlagByte(data[pos]);
+    setup.setOptionsByte(data[pos]);
     pos = 0 + 2;
 
     ptr = new int[]{pos};

@@ -766,6 +766,18 @@ public class PageSetup {
         this.options = (byte) (autoPrint ? this.options | 2 : this.options & -3);
     }
 
+    // Whether the page content is centred across and down the page (print options record 477).
+    private boolean centerHorizontally;
+    private boolean centerVertically;
+
+    void setCenterHorizontally(boolean center) {
+        this.centerHorizontally = center;
+    }
+
+    void setCenterVertically(boolean center) {
+        this.centerVertically = center;
+    }
+
     void setOptionsByte(byte options) {
         this.options = options;
     }

@@ -767,6 +767,18 @@ public class Worksheet implements Plot, Iterable{
         this.defaultRowHeight = value;
     }
 
+    // The deepest outline levels of the rows and the columns (a binary sheet's format record 485).
+    private byte rowOutlineLevel;
+    private byte columnOutlineLevel;
+
+    void setRowOutlineLevel(byte level) {
+        this.rowOutlineLevel = level;
+    }
+
+    void setColumnOutlineLevel(byte level) {
+        this.columnOutlineLevel = level;
+    }
+
     void setFlags(byte flags) {
         this.flags = flags;
     }

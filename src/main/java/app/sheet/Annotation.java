@@ -8,4 +8,6 @@ class Annotation {
     int start;
     int end;
     String text;
+    // The number format of the value, as a binary scenario's input cell record gives it.
+    int formatId;
 }

@@ -2097,14 +2097,14 @@ class BiffRecordParser {
   void readStyleRecords() throws Exception {
     data = input.readBlock();
 
-    ScenarioList scenarios = workbook.getScenarios();
-    scenarios.current = ByteCodec.readShort(data, 0);
-    scenarios.shown = ByteCodec.readShort(data, 2);
-    scenarios.ranges = ByteUtil.readList(data, 4);
+    EntryList5 scenarios = workbook.getScenarios();
+    scenarios.rowCount = ByteCodec.readShort(data, 0);
+    scenarios.colCount = ByteCodec.readShort(data, 2);
+    scenarios.items = ByteUtil.readList(data, 4);
 
     scenarioLoop:
     while (true) {
-      Scenario scenario = null;
+      ItemInfo scenario = null;
 
       while (true) {
         recordId = input.readCompressedInt();
@@ -2114,34 +2114,34 @@ class BiffRecordParser {
         } else if (recordId == 502) {
           data = input.readBlock();
 
-          scenario = new Scenario();
+          scenario = new ItemInfo();
           scenarios.add(scenario);
 
-          scenario.locked = data[2] == 1;
+          scenario.readOnly = data[2] == 1;
           scenario.hidden = data[6] == 1;
 
           String name = ByteUtil.readText(data, 10);
-          scenario.name = name;
+          scenario.title = name;
 
           // each string is stored as a 4-byte length and two bytes per char
           int pos = 10 + ((name == null ? 0 : name.length() * 2) + 4);
-          scenario.comment = ByteUtil.readText(data, pos);
+          scenario.name = ByteUtil.readText(data, pos);
 
-          pos = pos + ((scenario.getComment() == null ? 0 : scenario.getComment().length() * 2) + 4);
-          scenario.user = ByteUtil.readText(data, pos);
+          pos = pos + ((scenario.name == null ? 0 : scenario.name.length() * 2) + 4);
+          scenario.path = ByteUtil.readText(data, pos);
         } else if (recordId == 503) {
           input.skip(1);
           continue scenarioLoop;
         } else if (recordId == 504) {
           data = input.readBlock();
 
-          ScenarioCell cell = new ScenarioCell();
-          scenario.getCells().add(cell);
+          Annotation cell = new Annotation();
+          scenario.getMetadata().addEntry(cell);
 
-          cell.row = ByteCodec.readInt(data, 0);
-          cell.column = ByteCodec.readInt(data, 4);
+          cell.start = ByteCodec.readInt(data, 0);
+          cell.end = ByteCodec.readInt(data, 4);
           cell.formatId = ByteCodec.readShort(data, 16);
-          cell.value = ByteUtil.readText(data, 18);
+          cell.text = ByteUtil.readText(data, 18);
         } else {
           savedPos = input.readVarInt();
           input.skip(savedPos);

@@ -16,12 +16,12 @@ EntryList5() {
  * Appends the item and returns its position.
  */
 int add(ItemInfo item) {
-  BlobBuffer.add(this.items, item);
-  return this.items.size() - 1;
+  BlobBuffer.add(super.items, item);
+  return super.items.size() - 1;
 }
 
 @Override
 public ItemInfo get(int index) {
-  return (ItemInfo)this.items.get(index);
+  return (ItemInfo)super.items.get(index);
 }
 }

@@ -768,6 +768,13 @@ public class Sheet {
         return this.streamGroups;
     }
 
+    EntryList5 getScenarios() {
+        if (this.filters == null) {
+            this.filters = new EntryList5();
+        }
+        return this.filters;
+    }
+
     // The frozen panes of the sheet's view, made from the frozen row and column counts on first
     // use; null while the panes are not frozen.
     private SpanResizer view;

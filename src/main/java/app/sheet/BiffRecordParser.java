@@ -1922,13 +1922,15 @@ class BiffRecordParser {
   private void readAxisSettings() throws Exception {
     data = input.readBlock();
 
-    AxisGroup group = new AxisGroup(workbook.getAxisGroups());
-    workbook.getAxisGroups().add(group);
-    group.setEmptyCellsMode(0);
-    group.setKind(1);
+    RecordStreamGroup group = new RecordStreamGroup();
+    workbook.getStreamGroups().items.add(group);
+    group.emptyCellsMode = 0;
+    group.kind = 1;
 
     SerializedBlock blob = new SerializedBlock();
     int pos = blob.read(data, 0);
+    // the options after the group's formula block, as SheetRecordWriter writes them back
+    group.data = java.util.Arrays.copyOfRange(data, pos, data.length);
     short flags = (short) (group.flags = ByteCodec.readShort(data, pos));
     pos += 2;
 
@@ -1946,7 +1948,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setSeriesColor(new PaletteColor(context.theme.palette, color));
+      group.seriesColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1954,7 +1956,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setNegativeColor(new PaletteColor(context.theme.palette, color));
+      group.negativeColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1962,7 +1964,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setAxisColor(new PaletteColor(context.theme.palette, color));
+      group.axisColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1970,7 +1972,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setMarkersColor(new PaletteColor(context.theme.palette, color));
+      group.markersColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1978,7 +1980,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setFirstMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.firstMarkerColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1986,7 +1988,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setLastMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.lastMarkerColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1994,7 +1996,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setHighMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.highMarkerColor = color;
     }
 
     missing = new boolean[]{false};
@@ -2002,34 +2004,34 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setLowMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.lowMarkerColor = color;
     }
 
-    if (group.getMinAxisType() == 2) {
+    if (group.minAxisType == 2) {
       group.manualMin = ByteCodec.readDouble(data, pos);
     }
 
     pos += 8;
 
-    if (group.getMaxAxisType() == 2) {
+    if (group.maxAxisType == 2) {
       group.manualMax = ByteCodec.readDouble(data, pos);
     }
 
     pos += 8;
 
-    group.setLineWeight(ByteCodec.readDouble(data, pos));
+    group.lineWeight = ByteCodec.readDouble(data, pos);
 
     byte emptyMode = data[pos + 8];
 
     switch (emptyMode) {
       case 0:
-        group.setEmptyCellsMode(0);
+        group.emptyCellsMode = 0;
         break;
       case 1:
-        group.setEmptyCellsMode(1);
+        group.emptyCellsMode = 1;
         break;
       case 2:
-        group.setEmptyCellsMode(2);
+        group.emptyCellsMode = 2;
         break;
     }
 
@@ -2038,16 +2040,11 @@ class BiffRecordParser {
       if (recordId == 1043) {
         data = input.readBlock();
 
-        AxisItem item = new AxisItem(group.getItems());
-        group.getItems().add(item);
-
         SerializedBlock itemBlob = new SerializedBlock();
         itemBlob.read(data, 0);
 
         CellArea area = (CellArea) itemBlob.getAreas().get(0);
-        item.setRow(area.firstRow);
-        item.setColumn(area.firstColumn);
-        item.formulaBytes = itemBlob.blobs[0];
+        group.add(new RecordStream(area.firstRow, area.firstColumn, itemBlob.blobs[0]));
       } else if (recordId == 1059) {
         savedPos = input.readVarInt();
         input.skip(savedPos);

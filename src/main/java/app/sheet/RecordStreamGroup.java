@@ -9,6 +9,14 @@ import java.util.ArrayList;
  */
 class RecordStreamGroup {
     byte[] data;
+    // The options as the binary sparkline group record (1041) gives them: flags, the date-axis
+    // formula, the eight colours, the manual axis bounds, the line weight, how empty cells show.
+    int flags;
+    byte[] formulaBytes;
+    ColorSpec2 seriesColor, negativeColor, axisColor, markersColor, firstMarkerColor, lastMarkerColor,
+            highMarkerColor, lowMarkerColor;
+    int minAxisType, maxAxisType, emptyCellsMode, kind;
+    double manualMin, manualMax, lineWeight;
     private ArrayList<RecordStream> streams = new ArrayList<RecordStream>();
 
     ArrayList<RecordStream> getStreams() {

@@ -765,6 +765,10 @@ public class Sheet {
     private ListBase streamGroups;
 
     ListBase getStreamGroups() {
+        if (this.streamGroups == null) {
+            this.streamGroups = new ListBase() {
+            };
+        }
         return this.streamGroups;
     }
 

@@ -2154,7 +2154,7 @@ class BiffRecordParser {
     setup.setCenterVertically((data[0] & 0xFF & 24) == 24);
   }
 
-  void readRange(PageSetup setup, CustomView view) throws Exception {
+  void readRange(PageSetup setup, RenderOptions2 view) throws Exception {
     data = input.readBlock();
 
     boolean isValue = ((data[32] & 0xFF & 4) == 4);
@@ -2388,21 +2388,21 @@ class BiffRecordParser {
 
     viewLoop:
     while (true) {
-      CustomView view = null;
+      RenderOptions2 view = null;
 
       while (true) {
         recordId = input.readCompressedInt();
         if (recordId == 151) {
           readPane(view.getPane());
         } else if (recordId == 152) {
-          readRangeNamed(view.getSelections());
+          readRangeNamed(view.getShading());
         } else if (recordId == 392) {
-          readRowStruct(view.getRowStructure());
+          readRowStruct(view.getSampler());
         } else if (recordId == 394) {
-          readRowStruct2(view.getColumnVisitor());
+          readRowStruct2(view.getCache());
         } else if (recordId == 423) {
-          view = new CustomView(workbook);
-          workbook.getCustomViews().add(view);
+          view = new RenderOptions2(workbook);
+          workbook.getCustomViews().items.add(view);
 
           data = input.readBlock();
           byte[] guid = new byte[16];
@@ -2410,57 +2410,57 @@ class BiffRecordParser {
 
           view.guid = new Dimension(guid);
           view.tabId = ByteCodec.readInt(data, 16);
-          view.setScale(ByteCodec.readInt(data, 20));
-          view.setColorIndex(ByteCodec.readInt(data, 24));
+          view.setWidth(ByteCodec.readInt(data, 20));
+          view.pool.setRgb(1, ByteCodec.readInt(data, 24));
 
           int flags = ByteCodec.readInt(data, 28);
-          view.setShowPageBreaks((flags & 1) != 0);
-          view.setShowFormulas((flags & 2) != 0);
-          view.setShowGridlines((flags & 4) != 0);
-          view.setShowHeaders((flags & 8) != 0);
-          view.setShowOutlineSymbols((flags & 0x10) != 0);
-          view.setShowZeros((flags & 0x20) != 0);
-          view.getPrintSetup().setPrintHeadings((flags & 0x40) != 0);
-          view.getPrintSetup().setPrintGridlines((flags & 0x80) != 0);
-          view.getPrintSetup().setCenterHorizontally((flags & 0x100) != 0);
-          view.getPrintSetup().setCenterVertically((flags & 0x200) != 0);
-          view.getPrintSetup().setFitToPage((flags & 0x400) != 0);
-          view.setHasPrintArea((flags & 0x800) != 0);
-          view.setSinglePrintArea((flags & 0x1000) != 0);
-          view.setFilterMode((flags & 0x2000) != 0);
-          view.setAutoFilter((flags & 0x4000) != 0);
-          view.setVerticalSplit((0x20000 & flags) != 0);
-          view.setHorizontalSplit((0x40000 & flags) != 0);
-          view.setHiddenRows((0x80000 & flags) != 0);
-          view.setHiddenColumns((0x200000 & flags) != 0);
+          view.setLabelsEnabled((flags & 1) != 0);
+          view.setAntialias((flags & 2) != 0);
+          view.setCompact((flags & 4) != 0);
+          view.setShadowed((flags & 8) != 0);
+          view.setRounded((flags & 0x10) != 0);
+          view.showZeros = (flags & 0x20) != 0;
+          view.getAnimator().setPrintHeadings((flags & 0x40) != 0);
+          view.getAnimator().setPrintGridlines((flags & 0x80) != 0);
+          view.getAnimator().setCenterHorizontally((flags & 0x100) != 0);
+          view.getAnimator().setCenterVertically((flags & 0x200) != 0);
+          view.getAnimator().setFitToPage((flags & 0x400) != 0);
+          view.hasPrintArea = (flags & 0x800) != 0;
+          view.singlePrintArea = (flags & 0x1000) != 0;
+          view.filterMode = (flags & 0x2000) != 0;
+          view.autoFilter = (flags & 0x4000) != 0;
+          view.verticalSplit = (0x20000 & flags) != 0;
+          view.horizontalSplit = (0x40000 & flags) != 0;
+          view.hiddenRows = (0x80000 & flags) != 0;
+          view.hiddenColumns = (0x200000 & flags) != 0;
 
           int headerState = 0xC00000 & flags;
 
           if (headerState == 0) {
-            view.setHeaderState(0);
+            view.headerState = 0;
           } else if (headerState == 0x400000) {
-            view.setHeaderState(1);
+            view.headerState = 1;
           } else if (headerState == 0x800000) {
-            view.setHeaderState(2);
+            view.headerState = 2;
           }
 
-          view.setUniqueFilter((0x2000000 & flags) != 0);
+          view.uniqueFilter = (0x2000000 & flags) != 0;
 
           int layout = 0xC000000 & flags;
 
           if (layout == 0) {
-            view.setLayoutView(0);
+            view.setMode(0);
           } else if (layout == 0x4000000) {
-            view.setLayoutView(1);
+            view.setMode(1);
           } else if (layout == 0x8000000) {
-            view.setLayoutView(2);
+            view.setMode(2);
           }
 
-          view.setShowRuler((flags & 0x20000000) != 0);
+          view.showRuler = (flags & 0x20000000) != 0;
 
           CellArea area = ByteUtil.readArea(data, 32);
-          view.setTopRow(area.firstRow);
-          view.setLeftColumn(area.firstColumn);
+          view.metrics.firstRow = area.firstRow;
+          view.metrics.firstColumn = area.firstColumn;
         } else if (recordId == 424) {
           input.skip(1);
           continue viewLoop;
@@ -2468,13 +2468,13 @@ class BiffRecordParser {
           input.skip(1);
           return;
         } else if (recordId == 476) {
-          readMarginValues(view.getPrintSetup());
+          readMarginValues(view.getAnimator());
         } else if (recordId == 477) {
-          readProtectionFlags(view.getPrintSetup());
+          readProtectionFlags(view.getAnimator());
         } else if (recordId == 478) {
-          readRange(view.getPrintSetup(), view);
+          readRange(view.getAnimator(), view);
         } else if (recordId == 479) {
-          readSharedStrings(view.getPrintSetup());
+          readSharedStrings(view.getAnimator());
         } else {
           savedPos = input.readVarInt();
           input.skip(savedPos);

@@ -45,6 +45,20 @@ class RenderOptions2 {
     ColorSpec2 pool;
     // bit set used by the state setters and getters below
     short state = 0;
+    // What a binary sheet's custom view record (423) gives beside the bits above: the view's id
+    // and tab, its pane, and the settings of its flag word that no bit above keeps.
+    Dimension guid;
+    int tabId;
+    private PaneSettings pane;
+    boolean showZeros, hasPrintArea, singlePrintArea, filterMode, autoFilter, verticalSplit, horizontalSplit,
+            hiddenRows, hiddenColumns, uniqueFilter, showRuler;
+    int headerState;
+
+    PaneSettings getPane() {
+        if (pane == null)
+            pane = new PaneSettings();
+        return pane;
+    }
 
     RenderOptions2(Sheet sheet) {
         host = sheet;

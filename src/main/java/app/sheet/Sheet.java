@@ -772,6 +772,15 @@ public class Sheet {
         return this.streamGroups;
     }
 
+    // The custom views (RenderOptions2), made on first use.
+    ListBase getCustomViews() {
+        if (this.renderOptionsList == null) {
+            this.renderOptionsList = new ListBase() {
+            };
+        }
+        return this.renderOptionsList;
+    }
+
     EntryList5 getScenarios() {
         if (this.filters == null) {
             this.filters = new EntryList5();

@@ -23,6 +23,15 @@ class WorkbookContext {
         return this.sheet.getWorkbook().getOwner();
     }
 
+    // The sheet part's relationships, id to target part, as the package gives them.
+    HashMap relationships;
+
+    /** The part a relationship id of the sheet points to; the id itself while it is not known. */
+    String findType(String id) {
+        Object target = this.relationships == null || id == null ? null : this.relationships.get(id);
+        return target != null ? target.toString() : id;
+    }
+
     /** The defined name of that name, or null when the workbook has none (or no name table). */
     NameEntry lookupName(String name) {
         if (this.nameTable == null || name == null) {

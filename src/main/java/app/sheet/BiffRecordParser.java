@@ -94,11 +94,12 @@ class BiffRecordParser {
   }
 
   private void readRowHeader(ArrayValue entry) {
-    HeaderFooter hf = new HeaderFooter(book, entry);
+    DataBarFormat hf = new DataBarFormat(entry);
+    int rules = 0;
     data = input.readBlock();
-    hf.setVersion(data[0]);
-    hf.setKind(data[1]);
-    hf.setAutoFit(data[2] == 1);
+    hf.minLength = data[0];
+    hf.maxLength = data[1];
+    hf.showValue = data[2] == 1;
 
     while (true) {
       recordId = input.readCompressedInt();
@@ -109,14 +110,14 @@ class BiffRecordParser {
 
         boolean[] optional = {false};
 
-        hf.setFillColor(StreamParser.readOperand(data, 0, optional));
+        hf.getColor().copyFrom(StreamParser.readOperand(data, 0, optional));
       } else if (recordId == 471) {
         CellValue2 value = readRichText(entry);
 
-        if (hf.low == null) {
-          hf.low = value;
+        if (rules++ == 0) {
+          hf.startRule = value;
         } else {
-          hf.high = value;
+          hf.endRule = value;
         }
       } else {
         savedPos = input.readVarInt();
@@ -126,66 +127,63 @@ class BiffRecordParser {
 
     input.skip(1);
 
-    entry.addHeader(hf);
+    entry.setDataBar(hf);
   }
 
   private void readColumnFormat(ArrayValue entry) throws Exception {
-    HeaderFooter hf = entry.getHeaderFooter();
+    DataBarFormat hf = entry.getDataBar();
+    int rules = 0;
     data = input.readBlock();
 
     int pos = 4;
 
-    hf.setVersion(data[pos]);
+    hf.minLength = data[pos];
     pos++;
-    hf.setKind(data[pos]);
+    hf.maxLength = data[pos];
     pos++;
-    hf.setAutoFit(data[pos] == 1);
+    hf.showValue = data[pos] == 1;
     pos++;
 
-    hf.setAlign(Conversions.toHAlignment(data[pos] & 0xFF));
+    hf.setAxisMode(data[pos] & 0xFF);
     pos++;
-    hf.setVAlign(Conversions.toVAlignment(data[pos] & 0xFF));
+    hf.direction = data[pos] & 0xFF;
     pos++;
     int flag = data[pos] & 0xFF;
     pos++;
 
     if ((flag & 1) != 0) {
-      hf.font().setWeight(1);
+      hf.getFillOptions().mode = 1;
     } else {
-      hf.font().setWeight(0);
+      hf.getFillOptions().mode = 0;
     }
 
-    if ((flag & 2) != 0) {
-      hf.setWrap(1);
-    } else {
-      hf.setWrap(0);
-    }
+    hf.border = (flag & 2) != 0;
 
     if ((flag & 4) != 0) {
-      hf.border().setSideStyle(0);
+      hf.getColorOptions().borderMode = 0;
     }
 
     if ((flag & 8) != 0) {
-      hf.border().setSideKind(0);
+      hf.getColorOptions().fillMode = 0;
     }
 
     // colors that the following records override, in record order
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>();
 
-    if (hf.font().getWeight() == 1) {
-      BlobBuffer.add(styles, hf.font().getColor());
+    if (hf.getFillOptions().getMode() == 1) {
+      BlobBuffer.add(styles, hf.getFillOptions().getColor());
     }
 
-    if (hf.border().getSideKind() == 0) {
-      BlobBuffer.add(styles, hf.border().getColor());
+    if (hf.getColorOptions().getFillMode() == 0) {
+      BlobBuffer.add(styles, hf.getColorOptions().getFillColor());
     }
 
-    if (hf.border().getSideStyle() == 0) {
-      BlobBuffer.add(styles, hf.border().getFill());
+    if (hf.getColorOptions().getBorderMode() == 0) {
+      BlobBuffer.add(styles, hf.getColorOptions().getBorderColor());
     }
 
-    if (hf.getKind() != 2) {
-      BlobBuffer.add(styles, hf.getAltColor());
+    if (hf.getAxisMode() != 2) {
+      BlobBuffer.add(styles, hf.getAxisColor());
     }
 
     int marker = 0;
@@ -195,10 +193,10 @@ class BiffRecordParser {
       if (recordId == 1050) {
         CellValue2 value = readHyperlinksValue(entry);
 
-        if (hf.low == null) {
-          hf.low = value;
+        if (rules++ == 0) {
+          hf.startRule = value;
         } else {
-          hf.high = value;
+          hf.endRule = value;
         }
       } else if (recordId == 1156) {
         break;
@@ -219,7 +217,7 @@ class BiffRecordParser {
 
     input.skip(1);
 
-    entry.addHeader(hf);
+    entry.setDataBar(hf);
   }
 
   private void readAutoFilter() throws Exception {
@@ -296,16 +294,16 @@ class BiffRecordParser {
 
           int pos = 4;
 
-          Operand value = StreamParser.readOperand(data, pos, workbook.getStyleSource());
+          LocalPair value = StreamParser.readFrame(data, pos, workbook.getWorkbook());
 
-          entry.dimension = value.area;
+          entry.style = value.style;
         } else if (recordId == 1052) {
           readHyperlinkColumns(entry);
         } else if (recordId == 1171) {
           data = input.readBlock();
 
-          Operand range = StreamParser.readOperand(data, 4, workbook.getStyleSource());
-          entry.dimension = range.area;
+          LocalPair range = StreamParser.readFrame(data, 4, workbook.getWorkbook());
+          entry.style = range.style;
 
         } else if (recordId == 1136) {
           input.skip(1);
@@ -383,8 +381,8 @@ class BiffRecordParser {
           entry.setType(Conversions.toCellType(cellType));
 
           if (sheetIndex >= 0
-              && sheetIndex < book.getSheets().getCount()) {
-            entry.getFormat().setSheet(book.getSheets().get(sheetIndex));
+              && sheetIndex < book.getSheets().getHiddenSheets().getCount()) {
+            entry.setStyleIndex(sheetIndex);
           }
 
           entry.setBool((data[pos + 28] & 0xFF & 2) != 0);
@@ -514,8 +512,8 @@ class BiffRecordParser {
         int sheetIndex = ByteCodec.readInt(data, 8);
 
         if (sheetIndex != -1
-            && sheetIndex < book.getSheets().getCount()) {
-          entry.getFormat().setSheet(book.getSheets().get(sheetIndex));
+            && sheetIndex < book.getSheets().getHiddenSheets().getCount()) {
+          entry.setStyleIndex(sheetIndex);
         }
 
         entry.setBool((data[28] & 0xFF & 2) != 0);
@@ -705,11 +703,11 @@ class BiffRecordParser {
 
         String mathValue = ByteUtil.readStringAt(data, ptr);
 
-        format.setFormula1Bytes(mathValue);
+        format.setPrefix(mathValue);
 
         mathValue = ByteUtil.readStringAt(data, ptr);
 
-        format.setFormula2Bytes(mathValue);
+        format.setLabel(mathValue);
 
         pos = ptr[0];
 
@@ -851,12 +849,12 @@ class BiffRecordParser {
   private void readMergeRange() throws Exception {
     data = input.readBlock();
 
-    MergeRange range = new MergeRange(workbook.getMergeRanges());
-    workbook.getMergeRanges().add(range);
-    range.setFlags(ByteCodec.readWord(data, 0));
+    MarkupElement range = new MarkupElement(workbook.getAllowEditRanges());
+    workbook.getAllowEditRanges().addRangeItem(range);
+    range.setLevel(ByteCodec.readWord(data, 0));
 
     // the name follows the list of 16-byte areas and its 4-byte count
-    int pos = 2 + ((range.areas = ByteUtil.readList(data, 2)).size() * 16 + 4);
+    int pos = 2 + ((range.children = ByteUtil.readList(data, 2)).size() * 16 + 4);
 
     range.setName(ByteUtil.readText(data, pos));
   }
@@ -893,20 +891,20 @@ class BiffRecordParser {
 
     while (true) {
       recordId = input.readCompressedInt();
-      SharedString shared;
+      Option shared;
 
       if (recordId == 62) {
         cell = createCell(data = input.readBlock(), 0, row);
-        shared = RichTextReader.read(data, 8, context.theme);
+        shared = ElementFactory.execute(data, 8, sharedCache);
 
         // identical rich strings share one entry
-        SharedString existing = formulaTable.find(shared);
+        Option existing = formulaTable.find(shared);
 
         if (existing != null) {
-          existing.refCount++;
+          existing.index++;
           shared = existing;
         } else {
-          formulaTable.add(shared);
+          formulaTable.append(shared);
         }
       } else if (recordId == 146) {
         input.skip(1);
@@ -916,15 +914,15 @@ class BiffRecordParser {
         int length = data.length - 17;
         byte[] formula = new byte[length];
         System.arraycopy(data, 17, formula, 0, length);
-        cell.setFormulaRange(new FormulaRange(area, formula));
-        cell.getFormulaOptions().setAlwaysCalc(true);
+        cell.setFormulaRange(new FormulaBlock(area, formula));
+        cell.getFormula().setAlwaysCalc(true);
         continue;
       } else if (recordId == 427) {
         CellArea area = ByteUtil.readArea(data = input.readBlock(), 0);
         int length = data.length - 16;
         byte[] formula = new byte[length];
         System.arraycopy(data, 16, formula, 0, length);
-        cell.setFormulaRange(new FormulaRange(area, formula));
+        cell.setFormulaRange(new FormulaBlock(area, formula));
         continue;
       } else {
         switch (recordId) {
@@ -962,8 +960,8 @@ class BiffRecordParser {
             cell = createCell(data = input.readBlock(), 0, row);
             int index = ByteCodec.readInt(data, 8);
             if (index < formulaTable.count()) {
-              shared = formulaTable.get(index);
-              shared.refCount++;
+              shared = formulaTable.slotAt(index);
+              shared.index++;
               break;
             }
             continue;
@@ -1039,8 +1037,8 @@ class BiffRecordParser {
             cell = createNextCell(data = input.readBlock(), 0, cell);
             int index = ByteCodec.readInt(data, 4);
             if (index < formulaTable.count()) {
-              shared = formulaTable.get(index);
-              shared.refCount++;
+              shared = formulaTable.slotAt(index);
+              shared.index++;
               break;
             }
             continue;
@@ -1058,16 +1056,19 @@ class BiffRecordParser {
 
   private int readRowInfo() {
     int row = ByteCodec.readInt(data = input.readBlock(), 0);
-    RowInfo info = styles.getCells().getRow(row, false, false, false);
-    info.setHeight(ByteCodec.readWord(data, 8));
-    info.setOutlineLevel((byte) (data[11] & 0xFF & 7));
-    info.setCollapsed((data[11] & 0xFF & 8) != 0);
-    info.setHidden((data[11] & 0xFF & 0x10) != 0);
-    info.setAutoHeight((data[11] & 0xFF & 0x20) >> 5 != 1);
-    info.setCustomFormat((data[11] & 0xFF & 0x40) != 0);
+    RowCursor2 info = styles.getCellTable().obtainRow(row, false, true, false);
+    // the height in twips, as the row keeps it
+    info.setHeight((ByteCodec.readWord(data, 8) & 0xFFFF) / 20.0);
+    info.setByte((byte) (data[11] & 0xFF & 7));
+    info.row.setFlags(1, RecordFlags.withCollapsed(info.row.getFlags(1), (data[11] & 0xFF & 8) != 0));
+    info.setHiddenFlag((data[11] & 0xFF & 0x10) != 0);
+    RecordFlags height = info.row.readRecord(new RecordFlags(), 4);
+    height.setDefault((data[11] & 0xFF & 0x20) >> 5 != 1);
+    info.row.writeRecord(height, 4);
+    RowCursor2.setRecordFlag(info.row, (data[11] & 0xFF & 0x40) != 0);
 
-    if (info.hasCustomFormat()) {
-      info.setStyleIndex(sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
+    if (RowCursor2.hasValue(info.row)) {
+      RowCursor2.setIndex(info.row, sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
     }
 
     return row;
@@ -1098,7 +1099,7 @@ class BiffRecordParser {
     for (int i = low; i <= high; i++) {
       // a range reaching the last column describes the default column
       if (high >= 16383) {
-        state = ranges.getDefaultColumn();
+        state = ranges.ensureTail();
         state.setLevel(i);
 
       } else {
@@ -1134,10 +1135,9 @@ class BiffRecordParser {
 
     int pos = 0;
 
-    workbook.getPageSetup().defaultRowFlag = (data[pos] & 0xFF & 64) != 0;
+    workbook.outlineBelow = (data[pos] & 0xFF & 64) != 0;
 
-    PageSetupFlags setup = workbook.getPageSetup();
-    setup.draftFlag = (data[pos] & 0xFF & 128) != 0;
+    workbook.outlineRight = (data[pos] & 0xFF & 128) != 0;
     pos++;
 
     compressed = (data[pos] & 0xFF & 1) != 0;
@@ -1781,7 +1781,7 @@ class BiffRecordParser {
 
     int pos = 0;
 
-    setup.setFlagByte(data[pos]);
+    setup.setOptionsByte(data[pos]);
     pos = 0 + 2;
 
     ptr = new int[]{pos};
@@ -1922,13 +1922,15 @@ class BiffRecordParser {
   private void readAxisSettings() throws Exception {
     data = input.readBlock();
 
-    AxisGroup group = new AxisGroup(workbook.getAxisGroups());
-    workbook.getAxisGroups().add(group);
-    group.setEmptyCellsMode(0);
-    group.setKind(1);
+    RecordStreamGroup group = new RecordStreamGroup();
+    workbook.getStreamGroups().items.add(group);
+    group.emptyCellsMode = 0;
+    group.kind = 1;
 
     SerializedBlock blob = new SerializedBlock();
     int pos = blob.read(data, 0);
+    // the options after the group's formula block, as SheetRecordWriter writes them back
+    group.data = java.util.Arrays.copyOfRange(data, pos, data.length);
     short flags = (short) (group.flags = ByteCodec.readShort(data, pos));
     pos += 2;
 
@@ -1946,7 +1948,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setSeriesColor(new PaletteColor(context.theme.palette, color));
+      group.seriesColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1954,7 +1956,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setNegativeColor(new PaletteColor(context.theme.palette, color));
+      group.negativeColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1962,7 +1964,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setAxisColor(new PaletteColor(context.theme.palette, color));
+      group.axisColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1970,7 +1972,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setMarkersColor(new PaletteColor(context.theme.palette, color));
+      group.markersColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1978,7 +1980,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setFirstMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.firstMarkerColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1986,7 +1988,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setLastMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.lastMarkerColor = color;
     }
 
     missing = new boolean[]{false};
@@ -1994,7 +1996,7 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setHighMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.highMarkerColor = color;
     }
 
     missing = new boolean[]{false};
@@ -2002,34 +2004,34 @@ class BiffRecordParser {
     pos += 8;
 
     if (!missing[0]) {
-      group.setLowMarkerColor(new PaletteColor(context.theme.palette, color));
+      group.lowMarkerColor = color;
     }
 
-    if (group.getMinAxisType() == 2) {
+    if (group.minAxisType == 2) {
       group.manualMin = ByteCodec.readDouble(data, pos);
     }
 
     pos += 8;
 
-    if (group.getMaxAxisType() == 2) {
+    if (group.maxAxisType == 2) {
       group.manualMax = ByteCodec.readDouble(data, pos);
     }
 
     pos += 8;
 
-    group.setLineWeight(ByteCodec.readDouble(data, pos));
+    group.lineWeight = ByteCodec.readDouble(data, pos);
 
     byte emptyMode = data[pos + 8];
 
     switch (emptyMode) {
       case 0:
-        group.setEmptyCellsMode(0);
+        group.emptyCellsMode = 0;
         break;
       case 1:
-        group.setEmptyCellsMode(1);
+        group.emptyCellsMode = 1;
         break;
       case 2:
-        group.setEmptyCellsMode(2);
+        group.emptyCellsMode = 2;
         break;
     }
 
@@ -2038,16 +2040,11 @@ class BiffRecordParser {
       if (recordId == 1043) {
         data = input.readBlock();
 
-        AxisItem item = new AxisItem(group.getItems());
-        group.getItems().add(item);
-
         SerializedBlock itemBlob = new SerializedBlock();
         itemBlob.read(data, 0);
 
         CellArea area = (CellArea) itemBlob.getAreas().get(0);
-        item.setRow(area.firstRow);
-        item.setColumn(area.firstColumn);
-        item.formulaBytes = itemBlob.blobs[0];
+        group.add(new RecordStream(area.firstRow, area.firstColumn, itemBlob.blobs[0]));
       } else if (recordId == 1059) {
         savedPos = input.readVarInt();
         input.skip(savedPos);
@@ -2097,14 +2094,14 @@ class BiffRecordParser {
   void readStyleRecords() throws Exception {
     data = input.readBlock();
 
-    ScenarioList scenarios = workbook.getScenarios();
-    scenarios.current = ByteCodec.readShort(data, 0);
-    scenarios.shown = ByteCodec.readShort(data, 2);
-    scenarios.ranges = ByteUtil.readList(data, 4);
+    EntryList5 scenarios = workbook.getScenarios();
+    scenarios.rowCount = ByteCodec.readShort(data, 0);
+    scenarios.colCount = ByteCodec.readShort(data, 2);
+    scenarios.items = ByteUtil.readList(data, 4);
 
     scenarioLoop:
     while (true) {
-      Scenario scenario = null;
+      ItemInfo scenario = null;
 
       while (true) {
         recordId = input.readCompressedInt();
@@ -2114,34 +2111,34 @@ class BiffRecordParser {
         } else if (recordId == 502) {
           data = input.readBlock();
 
-          scenario = new Scenario();
+          scenario = new ItemInfo();
           scenarios.add(scenario);
 
-          scenario.locked = data[2] == 1;
+          scenario.readOnly = data[2] == 1;
           scenario.hidden = data[6] == 1;
 
           String name = ByteUtil.readText(data, 10);
-          scenario.name = name;
+          scenario.title = name;
 
           // each string is stored as a 4-byte length and two bytes per char
           int pos = 10 + ((name == null ? 0 : name.length() * 2) + 4);
-          scenario.comment = ByteUtil.readText(data, pos);
+          scenario.name = ByteUtil.readText(data, pos);
 
-          pos = pos + ((scenario.getComment() == null ? 0 : scenario.getComment().length() * 2) + 4);
-          scenario.user = ByteUtil.readText(data, pos);
+          pos = pos + ((scenario.name == null ? 0 : scenario.name.length() * 2) + 4);
+          scenario.path = ByteUtil.readText(data, pos);
         } else if (recordId == 503) {
           input.skip(1);
           continue scenarioLoop;
         } else if (recordId == 504) {
           data = input.readBlock();
 
-          ScenarioCell cell = new ScenarioCell();
-          scenario.getCells().add(cell);
+          Annotation cell = new Annotation();
+          scenario.getMetadata().addEntry(cell);
 
-          cell.row = ByteCodec.readInt(data, 0);
-          cell.column = ByteCodec.readInt(data, 4);
+          cell.start = ByteCodec.readInt(data, 0);
+          cell.end = ByteCodec.readInt(data, 4);
           cell.formatId = ByteCodec.readShort(data, 16);
-          cell.value = ByteUtil.readText(data, 18);
+          cell.text = ByteUtil.readText(data, 18);
         } else {
           savedPos = input.readVarInt();
           input.skip(savedPos);
@@ -2157,7 +2154,7 @@ class BiffRecordParser {
     setup.setCenterVertically((data[0] & 0xFF & 24) == 24);
   }
 
-  void readRange(PageSetup setup, CustomView view) throws Exception {
+  void readRange(PageSetup setup, RenderOptions2 view) throws Exception {
     data = input.readBlock();
 
     boolean isValue = ((data[32] & 0xFF & 4) == 4);
@@ -2391,21 +2388,21 @@ class BiffRecordParser {
 
     viewLoop:
     while (true) {
-      CustomView view = null;
+      RenderOptions2 view = null;
 
       while (true) {
         recordId = input.readCompressedInt();
         if (recordId == 151) {
           readPane(view.getPane());
         } else if (recordId == 152) {
-          readRangeNamed(view.getSelections());
+          readRangeNamed(view.getShading());
         } else if (recordId == 392) {
-          readRowStruct(view.getRowStructure());
+          readRowStruct(view.getSampler());
         } else if (recordId == 394) {
-          readRowStruct2(view.getColumnVisitor());
+          readRowStruct2(view.getCache());
         } else if (recordId == 423) {
-          view = new CustomView(workbook);
-          workbook.getCustomViews().add(view);
+          view = new RenderOptions2(workbook);
+          workbook.getCustomViews().items.add(view);
 
           data = input.readBlock();
           byte[] guid = new byte[16];
@@ -2413,57 +2410,57 @@ class BiffRecordParser {
 
           view.guid = new Dimension(guid);
           view.tabId = ByteCodec.readInt(data, 16);
-          view.setScale(ByteCodec.readInt(data, 20));
-          view.setColorIndex(ByteCodec.readInt(data, 24));
+          view.setWidth(ByteCodec.readInt(data, 20));
+          view.pool.setRgb(1, ByteCodec.readInt(data, 24));
 
           int flags = ByteCodec.readInt(data, 28);
-          view.setShowPageBreaks((flags & 1) != 0);
-          view.setShowFormulas((flags & 2) != 0);
-          view.setShowGridlines((flags & 4) != 0);
-          view.setShowHeaders((flags & 8) != 0);
-          view.setShowOutlineSymbols((flags & 0x10) != 0);
-          view.setShowZeros((flags & 0x20) != 0);
-          view.getPrintSetup().setPrintHeadings((flags & 0x40) != 0);
-          view.getPrintSetup().setPrintGridlines((flags & 0x80) != 0);
-          view.getPrintSetup().setCenterHorizontally((flags & 0x100) != 0);
-          view.getPrintSetup().setCenterVertically((flags & 0x200) != 0);
-          view.getPrintSetup().setFitToPage((flags & 0x400) != 0);
-          view.setHasPrintArea((flags & 0x800) != 0);
-          view.setSinglePrintArea((flags & 0x1000) != 0);
-          view.setFilterMode((flags & 0x2000) != 0);
-          view.setAutoFilter((flags & 0x4000) != 0);
-          view.setVerticalSplit((0x20000 & flags) != 0);
-          view.setHorizontalSplit((0x40000 & flags) != 0);
-          view.setHiddenRows((0x80000 & flags) != 0);
-          view.setHiddenColumns((0x200000 & flags) != 0);
+          view.setLabelsEnabled((flags & 1) != 0);
+          view.setAntialias((flags & 2) != 0);
+          view.setCompact((flags & 4) != 0);
+          view.setShadowed((flags & 8) != 0);
+          view.setRounded((flags & 0x10) != 0);
+          view.showZeros = (flags & 0x20) != 0;
+          view.getAnimator().setPrintHeadings((flags & 0x40) != 0);
+          view.getAnimator().setPrintGridlines((flags & 0x80) != 0);
+          view.getAnimator().setCenterHorizontally((flags & 0x100) != 0);
+          view.getAnimator().setCenterVertically((flags & 0x200) != 0);
+          view.getAnimator().setFitToPage((flags & 0x400) != 0);
+          view.hasPrintArea = (flags & 0x800) != 0;
+          view.singlePrintArea = (flags & 0x1000) != 0;
+          view.filterMode = (flags & 0x2000) != 0;
+          view.autoFilter = (flags & 0x4000) != 0;
+          view.verticalSplit = (0x20000 & flags) != 0;
+          view.horizontalSplit = (0x40000 & flags) != 0;
+          view.hiddenRows = (0x80000 & flags) != 0;
+          view.hiddenColumns = (0x200000 & flags) != 0;
 
           int headerState = 0xC00000 & flags;
 
           if (headerState == 0) {
-            view.setHeaderState(0);
+            view.headerState = 0;
           } else if (headerState == 0x400000) {
-            view.setHeaderState(1);
+            view.headerState = 1;
           } else if (headerState == 0x800000) {
-            view.setHeaderState(2);
+            view.headerState = 2;
           }
 
-          view.setUniqueFilter((0x2000000 & flags) != 0);
+          view.uniqueFilter = (0x2000000 & flags) != 0;
 
           int layout = 0xC000000 & flags;
 
           if (layout == 0) {
-            view.setLayoutView(0);
+            view.setMode(0);
           } else if (layout == 0x4000000) {
-            view.setLayoutView(1);
+            view.setMode(1);
           } else if (layout == 0x8000000) {
-            view.setLayoutView(2);
+            view.setMode(2);
           }
 
-          view.setShowRuler((flags & 0x20000000) != 0);
+          view.showRuler = (flags & 0x20000000) != 0;
 
           CellArea area = ByteUtil.readArea(data, 32);
-          view.setTopRow(area.firstRow);
-          view.setLeftColumn(area.firstColumn);
+          view.metrics.firstRow = area.firstRow;
+          view.metrics.firstColumn = area.firstColumn;
         } else if (recordId == 424) {
           input.skip(1);
           continue viewLoop;
@@ -2471,13 +2468,13 @@ class BiffRecordParser {
           input.skip(1);
           return;
         } else if (recordId == 476) {
-          readMarginValues(view.getPrintSetup());
+          readMarginValues(view.getAnimator());
         } else if (recordId == 477) {
-          readProtectionFlags(view.getPrintSetup());
+          readProtectionFlags(view.getAnimator());
         } else if (recordId == 478) {
-          readRange(view.getPrintSetup(), view);
+          readRange(view.getAnimator(), view);
         } else if (recordId == 479) {
-          readSharedStrings(view.getPrintSetup());
+          readSharedStrings(view.getAnimator());
         } else {
           savedPos = input.readVarInt();
           input.skip(savedPos);

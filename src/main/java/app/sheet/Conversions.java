@@ -131,6 +131,14 @@ final class Conversions {
         return type;
     }
 
+    /**
+     * Applies the template parameter of a binary conditional-format rule record (463, 1048) to the
+     * rule: for a cell-value rule (record type 1) it is the operator, else the template's sub kind.
+     */
+    static void applyRowFormat(byte[] data, int type, int template, int parameter, ArrayValue rule) {
+        rule.setParameter(type == 1, parameter);
+    }
+
     /** Conditional-format rule type as written. */
     static int toCellType(int type) {
         return type;
@@ -184,5 +192,15 @@ final class Conversions {
     /** The font's theme font (ColorInfo.getFontType: 2 heading, 1 body) as the file's scheme. */
     static byte schemeCode(int fontType) {
         return (byte) (fontType == 2 ? 1 : fontType == 1 ? 2 : 0);
+    }
+
+    /** The scope code of a pivot table's conditional format (SheetEntry): the model keeps the record's code. */
+    static int decodeFirstIndex(int code) {
+        return code;
+    }
+
+    /** The type code of a pivot table's conditional format (SheetEntry): the model keeps the record's code. */
+    static int decodeLastIndex(int code) {
+        return code;
     }
 }

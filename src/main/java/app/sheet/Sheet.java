@@ -765,7 +765,27 @@ public class Sheet {
     private ListBase streamGroups;
 
     ListBase getStreamGroups() {
+        if (this.streamGroups == null) {
+            this.streamGroups = new ListBase() {
+            };
+        }
         return this.streamGroups;
+    }
+
+    // The custom views (RenderOptions2), made on first use.
+    ListBase getCustomViews() {
+        if (this.renderOptionsList == null) {
+            this.renderOptionsList = new ListBase() {
+            };
+        }
+        return this.renderOptionsList;
+    }
+
+    EntryList5 getScenarios() {
+        if (this.filters == null) {
+            this.filters = new EntryList5();
+        }
+        return this.filters;
     }
 
     // The frozen panes of the sheet's view, made from the frozen row and column counts on first

@@ -9,7 +9,7 @@ class CellRangeIterator extends CellRangeBase
 	 * Rows before startRow come from the wrapped cursor. From startRow on, rows and columns are
 	 * walked directly up to rowCount.
 	 */
-	public CellRangeIterator(CellRangeCursor cursor, int rowCount)
+	public CellRangeIterator(RowWalkCursor cursor, int rowCount)
 	{
 		super(cursor, rowCount);
 	}
@@ -51,9 +51,9 @@ class CellRangeIterator extends CellRangeBase
 	}
 
 	@Override
-	public CellRangeCursor copyWith(CellEvaluator cev)
+	public RowWalkCursor copyWith(CellEvaluator cev)
 	{
-		CellRangeCursor vx = cursor.copyWith(cev);
+		RowWalkCursor vx = cursor.copyWith(cev);
 		return new CellRangeIterator(vx, rowCount);
 	}
 

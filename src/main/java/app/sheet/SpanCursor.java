@@ -5,8 +5,8 @@ package app.sheet;
  * on the current row it jumps to that entry's column; otherwise it stays at emptyIndex and moves
  * one column at a time.
  */
-class SpanCursor extends GridView {
-public SpanCursor(CellRangeCursor cursor, int colLimit) {
+class SpanCursor extends ColumnWalkBase {
+public SpanCursor(ColumnWalkCursor cursor, int colLimit) {
   super(cursor, colLimit);
 }
 
@@ -55,7 +55,7 @@ public boolean advance(int row, int col) {
 }
 
 @Override
-public CellRangeCursor copy(CellEvaluator filter) {
+public ColumnWalkCursor copy(CellEvaluator filter) {
   return new SpanCursor(this.cursor.copy(filter), this.colLimit);
 }
 

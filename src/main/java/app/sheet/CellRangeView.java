@@ -3,7 +3,7 @@ package app.sheet;
 import app.util.ArrayUtils;
 
 // Range view over a sheet cell source
-class CellRangeView extends CellRangeBase {
+class CellRangeView extends RowRangeBase {
 
     // Cell source the view reads from.
     private CellSheet source;

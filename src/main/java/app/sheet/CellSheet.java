@@ -475,6 +475,18 @@ class CellSheet {
         return this.getRangeAt(first, last, reverse);
     }
 
+    // Positions of the first and last cells in columns first..last into dims; false when none.
+    boolean findRange(int first, int last, int[] dims) {
+        dims[0] = this.firstAtOrAfter(first);
+        dims[1] = this.lastAtOrBefore(last);
+        return dims[0] <= dims[1];
+    }
+
+    // Walks positions from..to, the cells of columns firstColumn..lastColumn, to..from when reverse.
+    IntIterator iterate(int firstColumn, int from, int lastColumn, int to, boolean reverse) {
+        return new PositionWalk(from, to, reverse);
+    }
+
     /**
      * Copies length cells of source from position sourceStart (-1: its first cell) into this
      * row, replacing cells in the same columns. target -1 keeps each cell's own column; styles

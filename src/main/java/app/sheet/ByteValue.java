@@ -266,6 +266,17 @@ class ByteValue {
 		return cell == null ? null : cell.getFormula();
 	}
 
+	/** The FORMULA record's option bits (SheetWriter2): 1 always calculated, 2 calculated on load (no result stored yet). */
+	int getOptions(Worksheet sheet) {
+		return (isAlwaysCalc() ? 1 : 0) | (needsRecalc() ? 2 : 0);
+	}
+
+	/** The array formula this cell anchors (its first cell), for the record after its own; null elsewhere. */
+	FormulaBlock getSharedData() {
+		CellArea source = getSource();
+		return source != null && source.firstRow == this.row && source.firstColumn == this.column ? getFormulaBlock() : null;
+	}
+
 	/** Whether the formula is one array formula over several cells (getSource). */
 	boolean isArray() {
 		return getSource() != null;

@@ -8,19 +8,18 @@ class ControlHeader2 extends RecordBase {
     }
 
     /**
-     * Writes id, slot, extra and options as 2 bytes each at offsets 0 to 6. Bytes 8 to 11 stay
-     * zero.
+     * The ROW record of a row: its number, its first column and one past its last, its height in
+     * twips, then the option bits (0x20 hidden, 0x40 custom height, 0x80 formatted, 0x100 always
+     * set) with the row's format index above them, as SheetRecordParser3 reads a row. Bytes 8 to
+     * 11 stay zero.
      */
     void populate(RecordFlags control, int slot, int extra) {
-        System.arraycopy(ByteCodec.toBytes(control.id), 0, data, 0, 2);
+        System.arraycopy(ByteCodec.toBytes(control.row), 0, data, 0, 2);
         System.arraycopy(ByteCodec.toBytes(slot), 0, data, 2, 2);
         System.arraycopy(ByteCodec.toBytes(extra), 0, data, 4, 2);
-        System.arraycopy(ByteCodec.toBytes(control.options), 0, data, 6, 2);
-        data[12] = (byte) control.kind;
-        data[13] = 1;
-        // Only the low 8 bits of the value go here. Bits 8 to 11 go into byte 15.
-        data[14] = (byte) (((int) control.value) & 255);
-        // high nibble from the flags, low nibble from bits 8-11 of the value
-        data[15] = (byte) ((((control.flags & 255) & 240) | (((int) (control.value >> 8)) & 15)) & 255);
+        System.arraycopy(ByteCodec.toBytes(control.size & 0x7FFF), 0, data, 6, 2);
+        int options = 0x100 | (control.isZeroSize() ? 0x20 : 0) | (control.isDefault() ? 0 : 0x40) | (control.hasCustomFormat() ? 0x80 : 0);
+        int xf = control.hasCustomFormat() ? control.formatIndex & 0xFFF : 15;
+        System.arraycopy(ByteCodec.toBytes(options | xf << 16), 0, data, 12, 4);
     }
 }

@@ -19,7 +19,7 @@ class SheetWriter2 {
     IntStack offsets = new IntStack();
     RecordBuffer sharedStrings;
     private Sheet sheet;
-    private WorkbookContext2 document;
+    private BiffSaveContext document;
     private Worksheet sheetData;
     private boolean useCache;
     private CellBlockSource cellSource;
@@ -30,17 +30,17 @@ class SheetWriter2 {
      */
     int cacheLength;
 
-    SheetWriter2(WorkbookContext2 document, int sheetindex) throws Exception {
+    SheetWriter2(BiffSaveContext document, int sheetindex) throws Exception {
         this.document = document;
         this.sheet = document.model.workbook.getSheets().get(sheetindex);
-        this.sheetData = this.sheet.getSheetData();
+        this.sheetData = this.sheet.getWorksheet();
         this.useCache = false;
         int compactLength = -1;
-        if (document.cellCache != null && (this.cellSource = (CellBlockSource) document.cellCache.getCellSource(this.sheet)) != null) {
+        if (document.cellCache != null && (this.cellSource = document.cellCache.getCellSource(this.sheet)) != null) {
             this.useCache = true;
             if (document.tempFilePrefix != null) {
                 this.cacheFileName = document.tempFilePrefix + "_Cells" + sheetindex + ".dat";
-                FileStream tempFile = TempFiles.create(this.cacheFileName);
+                FileStream tempFile = new FileStream(this.cacheFileName, 2, 3);
                 writeCells(new ByteSink2(tempFile), this.cellSource);
                 compactLength = (int) tempFile.getLength();
                 tempFile.close();
@@ -66,16 +66,16 @@ class SheetWriter2 {
                 // that row.
                 int pos = metrics.positionOf(65535);
                 if (pos < 0) {
-                    pos = metrics.nearestIndex(-pos - 1, true);
+                    pos = metrics.findBoundary(-pos - 1, true);
                 }
                 if (pos > -1) {
-                    int sum = metrics.keyAt(pos);
+                    int sum = metrics.valueAt(pos);
                     int first = metrics.valueAt(0);
                     if (first < pos) {
                         // One zero is pushed per 32-row block from the first key's block to the
                         // last. Keys 40 and 100 give 100/32 - 40/32 = 2, so three zeros are
                         // pushed.
-                        for (int diff = (sum / 32) - (metrics.keyAt(first) / 32); diff > -1; diff--) {
+                        for (int diff = (sum / 32) - (metrics.valueAt(first) / 32); diff > -1; diff--) {
                             this.offsets.push(0);
                         }
                     } else {
@@ -111,7 +111,7 @@ class SheetWriter2 {
         // so offsets holds one entry per window.
         this.offsets.push((int) sink.getPosition() - blockStart);
         ValueRangeRecord block = new ValueRangeRecord();
-        block.populate(state);
+        block.setValues(state);
         block.write(sink);
         state.clear();
     }
@@ -121,7 +121,7 @@ class SheetWriter2 {
      * the sheet, and columns above 255 end the current row. With no rows, nothing is written and
      * offsets stays empty.
      */
-    private void writeCells(ByteSink2 sink, CellIterator source) throws Exception {
+    private void writeCells(ByteSink2 sink, PlainCellIterator source) throws Exception {
         this.offsets.clear();
         this.lastRow = 0;
         this.maxSpan = 0;
@@ -139,7 +139,7 @@ class SheetWriter2 {
         int blockStart = (int) sink.getPosition();
         this.firstRow = -1;
         this.firstColumn = -1;
-        int rowStart = rowSource.getFirstRow();
+        int rowStart = rowSource.getRowNumber();
         // Last row of the 32-row block that contains rowStart. A rowStart of 70 gives 70 - 6 + 31
         // = 95, the end of block 64 to 95.
         int maxRow = rowStart - (rowStart % 32) + 31;
@@ -215,7 +215,7 @@ class SheetWriter2 {
                                 if (snapshot) {
                                     formula.push(rowXf);
                                 } else {
-                                    int gapXf = this.sheetData.columnMetrics.styleAt(run);
+                                    int gapXf = this.sheetData.columnMetrics.map(run);
                                     if (gapXf < 0) {
                                         gapXf = 15;
                                     }
@@ -224,13 +224,13 @@ class SheetWriter2 {
                             }
                         }
                     }
-                    int xf = entry.styleIndex;
+                    int xf = entry.index;
                     // -1 means inherit, resolved in the same order as filler styles.
                     if (xf == -1) {
                         if (snapshot) {
                             xf = rowXf;
                         } else {
-                            xf = this.sheetData.columnMetrics.styleAt(col);
+                            xf = this.sheetData.columnMetrics.map(col);
                             if (xf < 0) {
                                 xf = 15;
                             }
@@ -274,11 +274,11 @@ class SheetWriter2 {
                             break;
                         case 4: {
                             Option opt = (Option) entry.value;
-                            int len = opt.sstIndex;
+                            int len = opt.index;
                             // A negative index means no shared string, so the text is written
                             // inline.
                             if (len < 0) {
-                                byte[] buf = StringCodec.encode(opt.text);
+                                byte[] buf = StringCodec.encode(opt.label);
                                 sink3.writeShort((short) 516);
                                 // 9 = row, column, xf, char count (2 bytes each) + 1 flag byte.
                                 // The flag is 0 when there is one byte per char. For example,
@@ -287,8 +287,8 @@ class SheetWriter2 {
                                 sink3.writeUShort(row);
                                 sink3.writeShort((short) col);
                                 sink3.writeShort((short) xf);
-                                sink3.writeShort((short) opt.text.length());
-                                sink3.writeByte((byte) (opt.text.length() == buf.length ? 0 : 1));
+                                sink3.writeShort((short) opt.label.length());
+                                sink3.writeByte((byte) (opt.label.length() == buf.length ? 0 : 1));
                                 sink3.writeBytes(buf, buf.length);
                                 break;
                             }
@@ -327,29 +327,26 @@ class SheetWriter2 {
                                 break;
                             }
                             FormulaCellRecord objectCell = new FormulaCellRecord(bytes);
-                            objectCell.populate(row, (byte) col, xf, cell.resultType, cell.result, cell.getOptions(this.sheetData), this.sheet.getWorkbook().getSettings().flags);
+                            objectCell.populate(row, (byte) col, xf, cell.type, cell.value, cell.getOptions(this.sheetData));
                             objectCell.write(sink3);
-                            CellSubRecord extra;
-                            // Shared data takes precedence over table data, so at most one extra
-                            // record follows the formula. A string result record, when resultType
-                            // is 4, always comes last.
+                            RecordBase extra;
+                            // At most one extra record (the array or shared formula the cell
+                            // anchors) follows the formula. A string result record, when the result
+                            // type is 4, always comes last.
                             if (cell.getSharedData() != null) {
                                 if (cell.isArray()) {
-                                    BoundsRecordBuilder bounds = new BoundsRecordBuilder();
+                                    ArrayRecord bounds = new ArrayRecord();
                                     extra = bounds;
                                     bounds.populate(cell.getSharedData());
                                 } else {
-                                    DataFormatRecord dataFormat = new DataFormatRecord();
+                                    SharedFormulaRecord dataFormat = new SharedFormulaRecord();
                                     extra = dataFormat;
                                     dataFormat.populate(cell.getSharedData());
                                 }
                                 extra.write(sink3);
-                            } else if (cell.getTableData() != null) {
-                                extra = new FormulaExtraRecord(cell.getTableData());
-                                extra.write(sink3);
                             }
-                            if (cell.resultType == 4) {
-                                new StringResultRecord((String) cell.result).write(sink3);
+                            if (cell.type == 4) {
+                                new StringResultRecord((String) cell.value).write(sink3);
                             }
                             break;
                         }
@@ -503,9 +500,9 @@ class SheetWriter2 {
                 return;
             }
         }
-        FileStream stream = TempFiles.open(this.cacheFileName);
-        StreamCopier.copy(stream, out.getOutput());
+        FileStream stream = new FileStream(this.cacheFileName, 3, 1);
+        stream.copyTo(out.getOutput());
         stream.close();
-        TempFiles.delete(this.cacheFileName);
+        new java.io.File(this.cacheFileName).delete();
     }
 }

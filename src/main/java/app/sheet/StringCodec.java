@@ -212,6 +212,12 @@ class StringCodec {
         return true;
     }
 
+    // The compact form of toCompactBytes, empty for null or empty text (the .xls cell writers).
+    static byte[] encode(String str) {
+        byte[] b = toCompactBytes(str);
+        return b == null ? new byte[0] : b;
+    }
+
     static byte[] toCompactBytes(String str) {
         // Returns null for null or empty, never an empty array. Callers detect the compact form
         // when its length equals the character count. "AB" gives 2 bytes, or 4 if either character

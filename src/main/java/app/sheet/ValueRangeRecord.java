@@ -33,8 +33,9 @@ class ValueRangeRecord extends RecordBase {
                // start.
                sink.writeUInt32((this.base & 4294967295L) - (value & 4294967295L));
             } else if (index > 1) {
-               // Later values are written as the signed difference from the previous value.
-               sink.writeInt32((int)((value & 4294967295L) - ((Long)this.values.get(index - 1) & 4294967295L)));
+               // Later values are written as the 2-byte difference from the previous value, which
+               // the length (2 bytes a value, the first taking 4 and the second none) counts.
+               sink.writeInt16((int)((value & 4294967295L) - ((Long)this.values.get(index - 1) & 4294967295L)));
             }
          }
       } else {

@@ -429,12 +429,22 @@ public class Workbook3 extends ListBase {
         return this.windowViews;
     }
 
+    // The options of the save under way (writeWorkbook); a writer stops once they are cancelled.
+    private ViewOptions2 saveOptions;
+
+    void checkCancelled() {
+        if (this.saveOptions != null && this.saveOptions.cancelled) {
+            throw new IllegalStateException("The save was cancelled.");
+        }
+    }
+
     /**
      * Checks the sheets and repairs selection state before writing. Returns null when cancelled,
      * and also when the cell table has no styles, because the remapper is only built after
      * prepareWrite.
      */
     StyleRemapper writeWorkbook(ViewOptions2 options) {
+        this.saveOptions = options;
         if (options.cancelled) {
             return null;
         } else {

@@ -1,5 +1,6 @@
 package app.sheet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,12 @@ public class SheetCellWriterTest {
         assertEquals(4, writer.maxSpan);
         // two 32-row blocks, each closed by its DBCELL
         assertEquals(2, writer.offsets.size());
+
+        // read ahead through the cell cache into a temp file, the same records
+        SheetWriter2 cached = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, loaded, null), new CellCache(), new File(dir.getRoot(), "save").getPath()), 0);
+        ByteBufferStream fromFile = new ByteBufferStream();
+        cached.writeTo(new ByteSink2(fromFile));
+        assertArrayEquals(cells.toByteArray(), fromFile.toByteArray());
 
         // a workbook stream around the cells: globals with plain cell formats and one sheet, then
         // the sheet

@@ -141,12 +141,12 @@ class AnchorRecord extends RecordBase {
             System.arraycopy( ByteCodec.toBytes( dy ), 0, data, 8,  4 );
 		}else if(ctx.getType() == 4 && (ctx.isAbsolute() || ctx.isFixed()))
         {
-			Painter ownerq = ctx.parent;
+			Painter ownerq = ctx.painter;
             if(null != ownerq && ownerq instanceof Painter)
             {
                 int dx = ( ctx.getWidth() - ctx.getLeft() );
                 int dy = ( ctx.getHeight() - ctx.getTop() );
-                Painter axis = ctx.parent;
+                Painter axis = ctx.painter;
 
                 float hor = dx * axis.getChart().getReferenceResolver().getWidthFactor() / 4000.0F;
                 float ver = dy * axis.getChart().getReferenceResolver().getHeightFactor() / 4000.0F;
@@ -206,16 +206,8 @@ class AnchorRecord extends RecordBase {
         {
         	int row1 = ctx.getRowSpan();
         	int col1 = ctx.getColSpan();
-        	// Only the column span can be zero here. Applying the layout recomputes the spans
-        	// before they are read again.
-        	if(row1 == 0 || col1 == 0)
-        	{
-                AxisLayout layout = ctx.getOwner();
-
-    	        layout.applyLayout( false, false );
-    	        row1 = ctx.getRowSpan();
-    	        col1 = ctx.getColSpan();
-        	}
+        	// Only the column span can be zero here. The spans are those the chart's layout
+        	// pass left on the text (PageRenderer2, not built yet), as the model holds them.
         System.arraycopy( ByteCodec.toBytes( row1 ), 0, data, 12,  4 );
 
         System.arraycopy( ByteCodec.toBytes( col1 ), 0, data, 16,  4 );
@@ -227,7 +219,7 @@ class AnchorRecord extends RecordBase {
      * X and Y are always written at 4 and 8. Unless the position is locked, the computed extents
      * also go to 12 and 16, byte 2 is set, and they are returned. When locked, {0,0} is returned.
      */
-    int[] writeOffset( ChartData offset)
+    int[] writeOffset( ShapeView offset)
     {
     	
     	int []arr = new int[2];

@@ -180,6 +180,11 @@ class Chart {
 	/** The plot area's frame with its manual layout (ShapeAttributes2); made on first use. */
 	private TextFrame plotFrame;
 
+	/** The plot area's size in 4000ths of the chart: its frame. */
+	TextFrame getPlotSize() {
+		return getDataLabelSettings();
+	}
+
 	TextFrame getDataLabelSettings() {
 		if (plotFrame == null) {
 			plotFrame = new TextFrame(this);

@@ -173,4 +173,22 @@ public class NumberUnitsAxis extends DrawingElement {
     void setTopEnabled(boolean value) {
         this.topEnabled = value;
     }
+
+    /** The label's x or y is an edge of the chart rather than an offset from its default place. */
+    boolean isAbsolute() {
+        return this.leftEnabled;
+    }
+
+    boolean isFixed() {
+        return this.topEnabled;
+    }
+
+    /** The label's offsets from its default place, in 4000ths of the chart. */
+    int getAnchorX() {
+        return this.leftValue;
+    }
+
+    int getAnchorY() {
+        return this.topValue;
+    }
 }

@@ -20,6 +20,24 @@ class Painter {
     }
 
     /** The chart the axis belongs to. */
+    Chart getChart() {
+        return model;
+    }
+
+    /**
+     * Where the axis sits, which turns its title's offsets: 0 the category axis, 1 the secondary
+     * category axis, 2 the secondary value axis, 3 the value axis.
+     */
+    int getPlacement() {
+        if (this == model.getCategoryAxis()) {
+            return 0;
+        }
+        if (this == model.getSecondaryCategoryAxis()) {
+            return 1;
+        }
+        return this == model.getSecondaryValueAxis() ? 2 : 3;
+    }
+
     Chart getModel() {
         return this.model;
     }

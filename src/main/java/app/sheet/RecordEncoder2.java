@@ -82,7 +82,7 @@ class RecordEncoder2 extends RecordBase {
     // Wraps a color record
     void writeHyperlink(ColorInfo color) throws Exception {
         TextRecord6 h = new TextRecord6();
-        h.setColor(color);
+        h.encode(color);
         writeRecord(h);
     }
 

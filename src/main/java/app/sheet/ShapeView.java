@@ -178,4 +178,46 @@ public class ShapeView extends ShapeBase2
 		}
 		this.mode = mode;
 	}
+
+	/*
+	 * The legend's position record (AnchorRecord.writeOffset): its place in 4000ths of the chart,
+	 * whether its size is left to the chart, the offset its size in points is taken less by (its
+	 * margins), and the minimum size the layout found (0: none).
+	 */
+	int minWidth, minHeight;
+
+	int getX()
+	{
+		return getLeft();
+	}
+
+	int getY()
+	{
+		return getTop();
+	}
+
+	boolean isPositionLocked()
+	{
+		return locked4;
+	}
+
+	int getOffsetX()
+	{
+		return leftMargin;
+	}
+
+	int getOffsetY()
+	{
+		return topMargin;
+	}
+
+	int getMinX()
+	{
+		return minWidth;
+	}
+
+	int getMinY()
+	{
+		return minHeight;
+	}
 }

@@ -18,4 +18,24 @@ public class SharedFormula extends Shape {
 	public Chart getExpression() {
 		return this.formula;
 	}
+
+	/*
+	 * The chart's size in points: a chart position in 4000ths of the chart times this over 4000
+	 * gives points (the anchor record's width and height factors and scales).
+	 */
+	float getWidthFactor() {
+		return (float) getWidthPoints();
+	}
+
+	float getHeightFactor() {
+		return (float) getHeightPoints();
+	}
+
+	float getScaleX() {
+		return getWidthFactor();
+	}
+
+	float getScaleY() {
+		return getHeightFactor();
+	}
 }

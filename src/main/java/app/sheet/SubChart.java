@@ -274,4 +274,27 @@ public class SubChart extends DrawingElement {
 	boolean isAutoFlag() {
 		return this.autoFlag;
 	}
+
+	/** 3 for a chart's own text, 4 for an axis' (the depth each constructor gives). */
+	int getType() {
+		return getDepth();
+	}
+
+	/** The text's x or y is an edge of the chart rather than an offset from its default place. */
+	boolean isAbsolute() {
+		return this.leftEnabled;
+	}
+
+	boolean isFixed() {
+		return this.topEnabled;
+	}
+
+	/** The text's offsets from its default place, in 4000ths of the chart. */
+	int getAnchorX() {
+		return this.leftValue;
+	}
+
+	int getAnchorY() {
+		return this.topValue;
+	}
 }

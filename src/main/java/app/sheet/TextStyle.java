@@ -1326,4 +1326,22 @@ public class TextStyle extends DrawingElement {
     void setObjectType(int objectType) {
         this.objectType = objectType;
     }
+
+    /** Whether the manual layout gives the text's width or height as an edge value. */
+    boolean isAbsolute() {
+        return this.topEnabled;
+    }
+
+    boolean isFixed() {
+        return this.bottomEnabled;
+    }
+
+    /** The text's x and y offsets from its default place, in 4000ths of the chart. */
+    int getAnchorX() {
+        return this.leftPosition;
+    }
+
+    int getAnchorY() {
+        return this.rightPosition;
+    }
 }

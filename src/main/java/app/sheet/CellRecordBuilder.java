@@ -60,8 +60,8 @@ class CellRecordBuilder extends RecordBase {
 
         if (valueType == 2 && !resolved) {
            this.data[0] = 3;
-        } else if (valueType == 2 && resolved && series.getValues().items != null) {
-           ArrayList items = series.getValues().items;
+        } else if (valueType == 2 && resolved && series.getValues().values != null) {
+           ArrayList items = series.getValues().values;
 
            for(int i = 0; i < items.size(); ++i) {
               if (items.get(i) instanceof String) {

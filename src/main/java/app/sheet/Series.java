@@ -122,6 +122,47 @@ public class Series
         return this.value;
     }
 
+    /**
+     * The values as a formula, as the series record counts and types them: the formula bytes with
+     * their text, or the values of a literal list (numbers, else their text); null without values.
+     */
+    CellValue6 getValues() {
+        if (this.value == null || "".equals(this.value)) {
+            return null;
+        }
+        final CellValue6 formula = new CellValue6(this.chart.getChart());
+        if (this.value instanceof byte[]) {
+            formula.data = (byte[]) this.value;
+            final String text = this.getStringValue();
+            formula.text = text.startsWith("=") ? text.substring(1) : text;
+            return formula;
+        }
+        String text = String.valueOf(this.value).trim();
+        if (text.startsWith("{") && text.endsWith("}")) {
+            text = text.substring(1, text.length() - 1);
+        }
+        formula.values = new java.util.ArrayList();
+        for (final String part : StringCodec.split(text, new char[]{',', ';'})) {
+            try {
+                formula.values.add(Double.valueOf(part.trim()));
+            } catch (NumberFormatException e) {
+                formula.values.add(part.trim());
+            }
+        }
+        return formula;
+    }
+
+    CellValue6 getCategories() {
+        return this.categoryFormula;
+    }
+
+    /** The bubble sizes of a bubble series as a formula; null when the series gives none. */
+    CellValue6 sizes;
+
+    CellValue6 getSizes() {
+        return this.sizes;
+    }
+
     FillFormat getErrorBarsOwner() {
         if (this.pointOverride == null) {
             return null;

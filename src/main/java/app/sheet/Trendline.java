@@ -238,6 +238,12 @@ public class Trendline extends Track
         return index;
     }
 
+    /** The regression type the trendline was added with (TableList2.addItem's kind). */
+    int getType()
+    {
+        return index;
+    }
+
     public boolean isAutoName()
     {
         return autoName;

@@ -255,6 +255,11 @@ class Chart {
 		return secondaryValueAxis;
 	}
 
+	/** Where the axis sits among the four (Painter.getPlacement), making none of them. */
+	int getAxisPlacement(Painter axis) {
+		return axis == categoryAxis ? 0 : axis == secondaryCategoryAxis ? 1 : axis == secondaryValueAxis ? 2 : 3;
+	}
+
 	/** The chart title; null while the chart has none. */
 	private TextStyle title;
 

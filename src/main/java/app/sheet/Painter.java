@@ -29,13 +29,7 @@ class Painter {
      * category axis, 2 the secondary value axis, 3 the value axis.
      */
     int getPlacement() {
-        if (this == model.getCategoryAxis()) {
-            return 0;
-        }
-        if (this == model.getSecondaryCategoryAxis()) {
-            return 1;
-        }
-        return this == model.getSecondaryValueAxis() ? 2 : 3;
+        return model.getAxisPlacement(this);
     }
 
     Chart getModel() {

@@ -188,6 +188,11 @@ class Chart {
 	/** The plot area's frame with its manual layout (ShapeAttributes2); made on first use. */
 	private TextFrame plotFrame;
 
+	/** The plot area's size in 4000ths of the chart: its frame. */
+	TextFrame getPlotSize() {
+		return getDataLabelSettings();
+	}
+
 	TextFrame getDataLabelSettings() {
 		if (plotFrame == null) {
 			plotFrame = new TextFrame(this);
@@ -256,6 +261,11 @@ class Chart {
 			secondaryValueAxis = new Painter(this);
 		}
 		return secondaryValueAxis;
+	}
+
+	/** Where the axis sits among the four (Painter.getPlacement), making none of them. */
+	int getAxisPlacement(Painter axis) {
+		return axis == categoryAxis ? 0 : axis == secondaryCategoryAxis ? 1 : axis == secondaryValueAxis ? 2 : 3;
 	}
 
 	/** The chart title; null while the chart has none. */

@@ -20,6 +20,18 @@ class Painter {
     }
 
     /** The chart the axis belongs to. */
+    Chart getChart() {
+        return model;
+    }
+
+    /**
+     * Where the axis sits, which turns its title's offsets: 0 the category axis, 1 the secondary
+     * category axis, 2 the secondary value axis, 3 the value axis.
+     */
+    int getPlacement() {
+        return model.getAxisPlacement(this);
+    }
+
     Chart getModel() {
         return this.model;
     }
